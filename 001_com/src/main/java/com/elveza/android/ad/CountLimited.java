@@ -1,0 +1,6 @@
+package com.elveza.android.ad;
+
+public interface CountLimited {
+    int getCurrentCountOfDay();
+    int getMaxCount();
+}

@@ -1,0 +1,5 @@
+package com.elveza.android.ad;
+
+public interface StockTyped {
+    String getStockTypes();
+}

@@ -1,0 +1,7 @@
+package com.elveza.android.ad;
+
+public interface TimeRanged {
+    String getStartTime();
+
+    String getEndTime();
+}

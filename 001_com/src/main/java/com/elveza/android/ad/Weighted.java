@@ -1,0 +1,6 @@
+package com.elveza.android.ad;
+
+public interface Weighted {
+    String group();
+    int weight();
+}

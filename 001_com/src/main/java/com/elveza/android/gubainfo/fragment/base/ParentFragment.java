@@ -1,0 +1,49 @@
+package com.elveza.android.gubainfo.fragment.base;
+
+import android.os.Bundle;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.elveza.service.guba.event.GubaRequest;
+import com.elveza.sdk.home.HomeEventBuilder;
+
+import de.greenrobot.event.EventBus;
+
+public abstract class ParentFragment extends BaseFragment implements View.OnTouchListener {
+
+    public ParentFragment() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        EventBus.a().a(this);
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.a().d(this);
+        super.onDestroy();
+    }
+
+    @SuppressWarnings("unused")
+    public void onEvent(GubaRequest gubaRequest) {
+    }
+
+    @SuppressWarnings("unused")
+    public void onEvent(HomeEventBuilder event) {
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        view.setOnTouchListener(this);
+        super.onViewCreated(view, savedInstanceState);
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        // 所有页面默认消耗该事件
+        return true;
+    }
+
+}

@@ -1,0 +1,67 @@
+package com.elveza.android.gubainfo.network.req;
+
+import android.text.TextUtils;
+
+import com.elveza.android.util.UrlParamUtil;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class ReqPackage {
+  /**
+   * Returns the part before the first "?", e.g. "a/b?x=1" gives "a/b". A null URL or one without
+   * "?" gives null.
+   */
+  public static String getEndUrl(String url) {
+    String str = null;
+    if (url == null)
+      return str;
+    String[] strArray = spitReqUrl(url);
+    if (((strArray != null) && (strArray.length == 2))) {
+      str = strArray[0];
+    }
+    return str;
+  }
+
+  /**
+   * Null for a null URL. An empty map when there is no "?".
+   */
+  public static Map<String, Object> getParams(String url) {
+    if (url == null)
+      return null;
+    Map<String, Object> param = new HashMap<String, Object>();
+    String[] strArray = spitReqUrl(url);
+    String[] pArray;
+    String pName;
+    if ((strArray != null) && (strArray.length == 2)) {
+      pArray = strArray[1].split("&");
+
+      for (String aPArray : pArray) {
+        if (aPArray != null && aPArray.contains("=")) {
+          // Splits only at the first "=", so "k=a=b" maps k to "a=b". Pairs without "=" or with an
+          // empty name are skipped, and a repeated name keeps the last value.
+          pName = (aPArray.split("=", 2))[0];
+          if (!TextUtils.isEmpty(pName)) {
+            param.put(pName, (aPArray.split("=", 2))[1]);
+          }
+        }
+      }
+    }
+    return param;
+
+  }
+
+  public static String createReqUrl(String baseUrl, HashMap<String, String> paramMap) {
+    StringBuilder strBuilder = new StringBuilder(baseUrl);
+    // "?" is always appended, even for an empty map.
+    strBuilder.append("?");
+    strBuilder.append(UrlParamUtil.joinParams(paramMap));
+
+    return strBuilder.toString();
+  }
+
+  private static String[] spitReqUrl(String url) {
+    // The limit of 2 keeps any later "?" inside the query part.
+    return (null == url)? null : url.split("\\?", 2);
+  }
+}

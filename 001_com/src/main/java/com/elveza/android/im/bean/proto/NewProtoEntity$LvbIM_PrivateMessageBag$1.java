@@ -1,0 +1,34 @@
+package com.elveza.android.im.bean.proto;
+
+import cn.jiajixin.nuwa.Hack;
+
+import com.google.protobuf.dc;
+import com.google.protobuf.f;
+import com.google.protobuf.z;
+
+/**
+ * Parser for the bag message. Every parse builds a new instance through the package-private
+ * constructor, passing null for the trailing marker argument.
+ */
+final class NewProtoEntity$LvbIM_PrivateMessageBag$1 extends f
+{
+  NewProtoEntity$LvbIM_PrivateMessageBag$1()
+  {
+    // Never executed; only references Hack.class
+    if (Boolean.FALSE)
+    {
+      System.out.println(Hack.class);
+    }
+  }
+
+  @Override
+  public Object b(z input, dc extensionRegistry)
+  {
+    return parsePartialFrom(input, extensionRegistry);
+  }
+
+  public NewProtoEntity$LvbIM_PrivateMessageBag parsePartialFrom(z input, dc extensionRegistry)
+  {
+    return new NewProtoEntity$LvbIM_PrivateMessageBag(input, extensionRegistry, null);
+  }
+}

@@ -1,0 +1,7 @@
+package com.elveza.android.im.stub;
+
+/**
+ * 空缺标志
+ */
+public class EmptyMarker {
+}

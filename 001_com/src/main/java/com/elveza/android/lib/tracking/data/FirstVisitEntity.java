@@ -1,0 +1,44 @@
+package com.elveza.android.lib.tracking.data;
+
+/**
+ * Initialized fields are copied from BasicInfoEntity at construction. All others start null and
+ * are filled by the caller. deviceBrand, carrier and timezone are not copied here.
+ */
+public class FirstVisitEntity extends BaseEntity {
+    public String deviceType = "ANDROID";
+    public String deviceName = BasicInfoEntity.get().getDeviceName();
+    public String deviceId = BasicInfoEntity.get().getDeviceId();
+    public String deviceModel = BasicInfoEntity.get().getDeviceModel();
+    public String appVersion = BasicInfoEntity.get().getAppVersion();
+    public String sdkVersion = BasicInfoEntity.get().getSdkVersion();
+    public String channel = BasicInfoEntity.get().getChannel();
+    public String imei = BasicInfoEntity.get().getImei();
+    public String imei2 = BasicInfoEntity.get().getImei2();
+    public String mac = BasicInfoEntity.get().getMac();
+    public String bMac = BasicInfoEntity.get().getbMac();
+    public String keyChainId;
+    public String network;
+    public String cpuCS = BasicInfoEntity.get().getCpuCS();
+    public String cpuF = BasicInfoEntity.get().getCpuF();
+    public String cpuM = BasicInfoEntity.get().getCpuM();
+    public String osVersion = BasicInfoEntity.get().getOsVersion();
+    public String resolution = BasicInfoEntity.get().getResolution();
+    public String routeIP;
+    public String deviceScreen = BasicInfoEntity.get().getDeviceScreen();
+    public String gToken;
+    public String isRoot = BasicInfoEntity.get().getIsRoot();
+    public String latitude;
+    public String productId = BasicInfoEntity.get().getProductId();
+    public String wifiSSID;
+    public String sdcardStorageFree;
+    public String longitude;
+    public String deviceBrand;
+    public String carrier;
+    public String mobileMemoryFree;
+    public String mobileMemoryTotal;
+    public String sdcardStorageTotal;
+    public String timezone;
+    public String logId;
+    public String wifiBSSID;
+    public String serialNo = BasicInfoEntity.get().getSerialNo();
+}

@@ -1,0 +1,65 @@
+package com.elveza.android.network.connect;
+
+import b.l;
+
+/**
+ * Routes both callbacks into onSuccess and onFail and swallows anything those throw, so no
+ * exception escapes to the caller.
+ */
+public abstract class EMCallback<T> implements b.d<T> {
+    @Override
+    public final void onResponse(b.b_2<T> call, l<T> response) {
+        try {
+            // A null response yields code -1 in the failure exception.
+            if (response != null && response.c()) {
+                onSuccess(call, response);
+            } else {
+                onFail(call, new EMHttpResponseFailureException(
+                        response != null ? response.a() : -1));
+            }
+        } catch (Throwable ignored) {
+        }
+    }
+
+    @Override
+    public final void onFailure(b.b_2<T> call, Throwable e) {
+        try {
+            onFail(call, e);
+        } catch (Throwable ignored) {
+        }
+    }
+
+    /**
+     * -1 for null and for any other throwable, including transport failures passed through
+     * onFailure.
+     */
+    public static int getErrorCode(Throwable t) {
+        if (t == null || !(t instanceof EMHttpResponseFailureException)) {
+            return -1;
+        } else {
+            return ((EMHttpResponseFailureException) t).getErrorResponseCode();
+        }
+    }
+
+    public abstract void onSuccess(b.b_2<T> call, l<T> response);
+
+    public abstract void onFail(b.b_2<T> call, Throwable t);
+
+    public static class EMHttpResponseFailureException extends java.lang.Exception {
+        private int errorResponseCode;
+
+        public EMHttpResponseFailureException(int errorResponseCode) {
+            this.errorResponseCode = errorResponseCode;
+        }
+
+        public int getErrorResponseCode() {
+            return errorResponseCode;
+        }
+
+        @Override
+        public String toString() {
+            return new StringBuffer().append("[Response.code=").append(getErrorResponseCode())
+                    .append("]").append(super.toString()).toString();
+        }
+    }
+}

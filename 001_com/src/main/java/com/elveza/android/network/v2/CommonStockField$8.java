@@ -1,0 +1,18 @@
+package com.elveza.android.network.v2;
+
+import cn.jiajixin.nuwa.Hack;
+
+import com.elveza.android.network.v2.style.StockFieldStyle;
+
+final class CommonStockField$8 extends CommonStockField<Integer> {
+    CommonStockField$8(int id, String name, StockFieldStyle style) {
+        super(id, name, style, null);
+
+        // Passes the style up; Boolean.FALSE unboxes to false, so this never prints.
+        if (Boolean.FALSE) {
+            System.out.println(Hack.class);
+        }
+    }
+
+
+}

@@ -1,0 +1,16 @@
+package com.elveza.android.network.v2;
+
+import cn.jiajixin.nuwa.Hack;
+
+final class CommonStockField$86 extends CommonStockField<Integer> {
+    CommonStockField$86(int id, String name) {
+        super(id, name, null);
+
+        // Boolean.FALSE unboxes to false, so this only keeps a Hack reference.
+        if (Boolean.FALSE) {
+            System.out.println(Hack.class);
+        }
+    }
+
+
+}

@@ -1,0 +1,18 @@
+package com.elveza.android.network.v2;
+
+import cn.jiajixin.nuwa.Hack;
+
+/**
+ * Short-valued field; the branch below never runs, only references Hack.
+ */
+final class CommonStockField$98 extends CommonStockField<Short> {
+    CommonStockField$98(int id, String name) {
+        super(id, name, null);
+
+        if (Boolean.FALSE) {
+            System.out.println(Hack.class);
+        }
+    }
+
+
+}

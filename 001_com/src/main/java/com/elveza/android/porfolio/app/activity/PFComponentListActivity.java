@@ -1,0 +1,46 @@
+package com.elveza.android.porfolio.app.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+
+import cn.jiajixin.nuwa.Hack;
+
+import com.elveza.android.base.BaseActivity;
+import com.elveza.android.porfolio.R;
+import com.elveza.android.porfolio.app.fragment.PFComponentListFragment;
+import com.elveza.android.porfolio.ui.PortfolioTitleBar;
+
+public class PFComponentListActivity extends BaseActivity{
+    public PFComponentListActivity() {
+        // Never runs because Boolean.FALSE unboxes to false. It only keeps a reference to Hack.
+        if (Boolean.FALSE) {
+            System.out.println(Hack.class);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.pf_activity_component_list);
+        
+        // The title bar shows only back. The fragment gets all launching extras, which may be
+        // null.
+        PortfolioTitleBar titleBar = (PortfolioTitleBar)findViewById(R.id.title);
+        titleBar.getTitileView().setText("持仓明细");
+        titleBar.getBackView().setVisibility(View.VISIBLE);
+        titleBar.getBackView().setOnClickListener(new PFComponentListActivity$1(this));
+        titleBar.getRightTvView().setVisibility(View.GONE);
+        
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        
+        Fragment fragment = new PFComponentListFragment();
+        fragment.setArguments(getIntent().getExtras());
+        fragmentTransaction.add(R.id.container, fragment);
+        // Commits even if state was already saved, so the add may be lost.
+        fragmentTransaction.commitAllowingStateLoss();
+    }
+}

@@ -1,0 +1,28 @@
+package com.elveza.android.porfolio.app.activity;
+
+import android.view.View;
+
+import cn.jiajixin.nuwa.Hack;
+
+/**
+ * Back button handler that closes the explanation screen.
+ */
+class WhatPortfolioActivty$1 implements View.OnClickListener {
+
+
+    WhatPortfolioActivty$1(WhatPortfolioActivty activity)
+    {
+        this.activity = activity;
+        // Never true; only keeps a reference to Hack.
+        if (Boolean.FALSE) {
+            System.out.println(Hack.class);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.finish();
+    }
+
+    final WhatPortfolioActivty activity;
+}

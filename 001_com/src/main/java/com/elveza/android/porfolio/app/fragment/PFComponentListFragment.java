@@ -1,0 +1,102 @@
+package com.elveza.android.porfolio.app.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import cn.jiajixin.nuwa.Hack;
+
+import com.elveza.android.porfolio.R;
+import com.elveza.android.porfolio.app.base.PortfolioModelFragment;
+import com.elveza.android.porfolio.model.PortfolioComponentRequest;
+import com.elveza.android.porfolio.model.callback.ListCallback;
+import com.elveza.android.ui.pullablelist.PullToRefreshListView;
+import com.elveza.android.porfolio.ui.PfLoadingView;
+import com.elveza.service.portfolio.bean.DataResponse;
+import com.elveza.service.portfolio.bean.PFComponent;
+import com.elveza.service.portfolio.bean.Portfolio;
+
+import java.util.List;
+
+/**
+ * Lists the components of the portfolio passed in the arguments under arg_data_pf, with
+ * pull-to-refresh and get-more loading.
+ */
+public class PFComponentListFragment extends PortfolioModelFragment
+{
+
+    public PFComponentListFragment()
+    {
+        // The callback and refresh listener are built at construction, so they exist before
+        // onViewCreated hands them to the views and request.
+        refreshListener = new PFComponentRefreshListener(this, null);
+        portfolio = null;
+        componentCallback = new PFComponentListFragment$1(this);
+        if (Boolean.FALSE)
+        {
+            System.out.println(Hack.class);
+            return;
+        } else
+        {
+            return;
+        }
+    }
+
+    public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
+    {
+        return layoutinflater.inflate(R.layout.pf_fragment_component_list, viewgroup, false);
+    }
+
+    /**
+     * Runs after onViewCreated, so componentRequest and loadingView are already set. Without a
+     * portfolio in the arguments, the activity is closed and no request is sent.
+     */
+    public void onActivityCreated(Bundle bundle)
+    {
+        super.onActivityCreated(bundle);
+        Bundle bundle1 = getArguments();
+        if (bundle1 != null)
+            portfolio = (Portfolio)bundle1.getParcelable("arg_data_pf");
+        if (portfolio == null)
+        {
+            getActivity().finish();
+            return;
+        } else
+        {
+            loadingView.showLoading();
+            componentRequest.setAccount(portfolio.getZjzh());
+            componentRequest.send();
+            return;
+        }
+    }
+
+    public void onViewCreated(View view, Bundle bundle)
+    {
+        super.onViewCreated(view, bundle);
+        listView = (PullToRefreshListView)view.findViewById(R.id.list);
+        loadingView = (PfLoadingView)view.findViewById(R.id.loading);
+        listView.setHeaderDividersEnabled(false);
+        listView.setAutoGetMoreEnabled(true);
+        // Get-more stays off until a successful response allows it through its second flag.
+        listView.setGetMoreEnabled(false);
+        listView.setOnRefreshListener(refreshListener);
+        componentAdapter = new PFComponentAdapter(this, view.getContext());
+        componentRequest = new PortfolioComponentRequest(componentCallback);
+        addModel(componentRequest);
+        // The callbacks only call notifyDataSetChanged and never pass rows, so the adapter has to
+        // read the request's own list.
+        componentAdapter.setData(componentRequest.getDataList());
+        // The same listener serves pull-to-refresh and the loading view's reload action.
+        loadingView.setOnReloadListener(refreshListener);
+        listView.setAdapter(componentAdapter);
+    }
+
+    PullToRefreshListView listView;
+    PfLoadingView loadingView;
+    PFComponentAdapter componentAdapter;
+    PortfolioComponentRequest componentRequest;
+    private PFComponentRefreshListener refreshListener;
+    Portfolio portfolio;
+    private ListCallback<DataResponse<List<PFComponent>>> componentCallback;
+}

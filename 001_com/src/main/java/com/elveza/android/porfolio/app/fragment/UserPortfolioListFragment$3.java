@@ -1,0 +1,76 @@
+package com.elveza.android.porfolio.app.fragment;
+
+import cn.jiajixin.nuwa.Hack;
+
+import com.elveza.account.AccountConstants;
+import com.elveza.android.porfolio.model.callback.ModelCallback;
+import com.elveza.android.porfolio.util.DialogUtil;
+import com.elveza.service.portfolio.bean.DataResponse;
+import com.elveza.service.portfolio.bean.Portfolio;
+
+import java.util.List;
+
+class UserPortfolioListFragment$3 extends ModelCallback<DataResponse<List<Portfolio>>>
+{
+  final UserPortfolioListFragment fragment;
+
+  UserPortfolioListFragment$3(UserPortfolioListFragment fragment)
+  {
+    this.fragment = fragment;
+    if (Boolean.FALSE.booleanValue())
+      System.out.println(Hack.class);
+  }
+
+  @Override
+  public void onDataLoaded(boolean averageLoading, boolean dataExpired)
+  {
+    this.fragment.accountNumText.setVisibility(0);
+    this.fragment.accountNumText.setText(UserPortfolioListFragment.buildCountText("" + this.fragment.listAdapter.getCount()));
+    if (AccountConstants.UserAccount.getUID().equals(this.fragment.userId))
+    {
+      this.fragment.bottomBar.setVisibility(0);
+      this.fragment.followHintView.setVisibility(8);
+    }
+    else
+    {
+      this.fragment.bottomBar.setVisibility(8);
+      this.fragment.followHintView.setVisibility(8);
+    }
+    this.fragment.pullList.onRefreshComplete();
+    this.fragment.listAdapter.notifyDataSetChanged();
+    this.fragment.loadingView.hide();
+  }
+
+  @Override
+  public void onLoadFailed(int status, String message, boolean withData)
+  {
+    this.fragment.pullList.onRefreshComplete();
+    if (this.fragment.listAdapter.isEmpty())
+    {
+      this.fragment.bottomBar.setVisibility(8);
+      this.fragment.followHintView.setVisibility(8);
+      this.fragment.loadingView.showMessage(message);
+      return;
+    }
+    this.fragment.loadingView.hide();
+    DialogUtil.showToast(this.fragment.getActivity(), message);
+  }
+
+  @Override
+  public void onLoadFinished()
+  {
+    this.fragment.pullList.onRefreshComplete();
+    this.fragment.listAdapter.notifyDataSetChanged();
+    this.fragment.accountNumText.setVisibility(8);
+    if (AccountConstants.UserAccount.getUID().equals(this.fragment.userId))
+    {
+      this.fragment.loadingView.hide();
+      this.fragment.bottomBar.setVisibility(8);
+      this.fragment.followHintView.show(true);
+      return;
+    }
+    this.fragment.bottomBar.setVisibility(8);
+    this.fragment.followHintView.setVisibility(8);
+    this.fragment.loadingView.showMessage("");
+  }
+}

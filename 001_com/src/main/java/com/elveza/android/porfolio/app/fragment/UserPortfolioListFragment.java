@@ -1,0 +1,146 @@
+package com.elveza.android.porfolio.app.fragment;
+
+import android.os.Bundle;
+import android.text.Html;
+import android.text.Spanned;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import cn.jiajixin.nuwa.Hack;
+
+import com.elveza.account.AccountConstants;
+import com.elveza.android.porfolio.R;
+import com.elveza.android.porfolio.app.base.PortfolioModelFragment;
+import com.elveza.android.porfolio.model.UserPortfolioListModel;
+import com.elveza.android.porfolio.model.callback.ModelCallback;
+import com.elveza.android.porfolio.ui.PfFollowHintView;
+import com.elveza.android.porfolio.ui.PfLoadingView;
+import com.elveza.android.porfolio.util.DialogUtil;
+import com.elveza.android.porfolio.util.PortfolioEvent;
+import com.elveza.android.ui.pullablelist.PullToRefreshListView;
+import com.elveza.android.util.DisplayUtil;
+import com.elveza.service.portfolio.bean.DataResponse;
+import com.elveza.service.portfolio.bean.Portfolio;
+
+import java.util.List;
+
+public class UserPortfolioListFragment extends PortfolioModelFragment {
+    PfLoadingView loadingView;
+    PullToRefreshListView pullList;
+    PfFollowHintView followHintView;
+    LinearLayout bottomBar;
+    TextView accountNumText;
+    UserPortfolioListAdapter listAdapter;
+    UserPortfolioListModel loader;
+    String userId;
+
+    private boolean needsRefresh = true;
+
+    public UserPortfolioListFragment() {
+        if (Boolean.FALSE.booleanValue()) {
+            System.out.println(Hack.class);
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.pf_fragment_user_pf_list, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        pullList = (PullToRefreshListView) view.findViewById(R.id.portfolio_other_list_listview);
+        loadingView = (PfLoadingView) view.findViewById(R.id.pflv);
+        bottomBar = (LinearLayout) view.findViewById(R.id.portfolio_other_bottom);
+        View btnCreateReal = view.findViewById(R.id.btn_create_real);
+        View btnCreateVirtual = view.findViewById(R.id.btn_create_virtual);
+        followHintView = (PfFollowHintView) view.findViewById(R.id.v_follow_hint);
+        accountNumText = (TextView) view.findViewById(R.id.portfolio_other_list_account_num);
+
+        listAdapter = new UserPortfolioListAdapter(this, getActivity());
+        loader = new UserPortfolioListModel(dataCallback);
+        listAdapter.setList(loader.getList());
+        registerModel(loader);
+        pullList.setHeaderDividersEnabled(false);
+        pullList.setAutoGetMoreEnabled(true);
+        pullList.setGetMoreEnabled(false);
+        pullList.setOnRefreshListener(eventListener);
+        pullList.setOnItemClickListener(eventListener);
+        loadingView.setOnReloadListener(eventListener);
+        pullList.setAdapter(listAdapter);
+        bottomBar.setVisibility(View.GONE);
+        btnCreateVirtual.setOnClickListener(new UserPortfolioListFragment$1(this));
+        btnCreateReal.setOnClickListener(new UserPortfolioListFragment$2(this));
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            userId = args.getString("arg_user");
+        }
+        if(TextUtils.isEmpty(userId)) {
+            getActivity().finish();
+        } else {
+            loader.setUserId(userId);
+            loader.setType("0");
+        }
+    }
+
+    private void hideStatusViews() {
+        loadingView.showLoading();
+        followHintView.setVisibility(View.GONE);
+    }
+
+    public void onEvent(PortfolioEvent event) {
+        if(event.isChanged()) {
+            if (AccountConstants.UserAccount.getUID().equals(userId)) {
+                needsRefresh = true;
+            }
+        }
+    }
+
+    @Override
+    protected void loadIfNeeded() {
+        super.loadIfNeeded();
+        if(needsRefresh) {
+            needsRefresh = false;
+            refreshData();
+        }
+    }
+
+    final void refreshData() {
+        hideStatusViews();
+        loader.request();
+    }
+
+    ModelCallback<DataResponse<List<Portfolio>>> dataCallback = new UserPortfolioListFragment$3(this);
+
+
+    public static Spanned buildCountText(String text) {
+        return Html.fromHtml("<font size = \"" + DisplayUtil.dpToPx(15.0F) + "\">共</font>" + "<font color = \"#3dc2fe\" size = \"" + DisplayUtil.dpToPx(15.0F) + "\">"
+                + text + "</font>" + "<font size = \"" + DisplayUtil.dpToPx(15.0F) + "");
+    }
+
+    private UserPortfolioListListener eventListener = new UserPortfolioListListener(this, null);
+
+    private void showExchangeDialog(Portfolio portfolio) {
+        if (portfolio != null) {
+            final String accountCode = portfolio.getZjzh();
+            final String portfolioName = portfolio.getZhuheName();
+            if(!TextUtils.isEmpty(accountCode) && !TextUtils.isEmpty(portfolioName)) {
+                DialogUtil.showDialog(activity,
+                        "", getResString(R.string.portfolio_exchange_hint), "", "",
+                        new UserPortfolioListFragment$4(this, accountCode, portfolioName),
+                        new UserPortfolioListFragment$5(this));
+            }
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package com.elveza.android.porfolio.app.fragment;
+
+import cn.jiajixin.nuwa.Hack;
+
+import com.elveza.android.porfolio.model.callback.ListCallback;
+import com.elveza.service.portfolio.bean.dto.PortfolioLabelsDto;
+
+/**
+ * Callback for portfolio labels; labelsLayout is hidden (8 is View.GONE) when the list is empty or
+ * the request fails.
+ */
+class VirtualPortfolioDetailFragment$6
+  extends ListCallback<PortfolioLabelsDto>
+{
+  final VirtualPortfolioDetailFragment fragment;
+
+  VirtualPortfolioDetailFragment$6(VirtualPortfolioDetailFragment paramVirtualPortfolioDetailFragment)
+  {
+    fragment = paramVirtualPortfolioDetailFragment;
+    // Keeps a reference to Nuwa's Hack class; the branch never runs
+    if (Boolean.FALSE) {
+      System.out.println(Hack.class);
+    }
+  }
+
+  @Override
+  public void onEmpty()
+  {
+    fragment.labelsLayout.setVisibility(8);
+  }
+
+  @Override
+  public void onSuccess(boolean paramBoolean1, boolean paramBoolean2)
+  {
+    // Rendering of the returned list is left to the fragment.
+    VirtualPortfolioDetailFragment.access$15000(fragment, fragment.labelsRequest.getData());
+  }
+
+  @Override
+  public void onError(int paramInt, String paramString, boolean paramBoolean)
+  {
+    fragment.labelsLayout.setVisibility(8);
+  }
+}

@@ -1,0 +1,133 @@
+package com.elveza.android.porfolio.app.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import cn.jiajixin.nuwa.Hack;
+
+import com.elveza.android.porfolio.R;
+import com.elveza.android.porfolio.adapter.PortfolioDiscoverAdapter;
+import com.elveza.android.porfolio.app.base.PortfolioModelFragment;
+import com.elveza.android.porfolio.model.HotDiscoverLoader;
+import com.elveza.android.porfolio.model.callback.ListCallback;
+import com.elveza.android.porfolio.ui.PfLoadingView;
+import com.elveza.android.ui.pullablelist.PullToRefreshListView;
+import com.elveza.service.portfolio.bean.PortfolioRank;
+import com.elveza.service.portfolio.bean.TabAction;
+import com.elveza.service.portfolio.bean.dto.DiscoverDto;
+
+/**
+ * One ranking list. Its PortfolioRank comes from the arguments and is PROFIT_5 when there are no
+ * arguments.
+ */
+public class VirtualPortfolioListFragment
+  extends PortfolioModelFragment
+{
+  PortfolioDiscoverAdapter adapter;
+  HotDiscoverLoader dataLoader;
+  private ListCallback<DiscoverDto> dataCallback = new VirtualPortfolioListFragment$1(this);
+  PfLoadingView loadingView;
+  PullToRefreshListView listView;
+  /**
+   * One handler serves pull-to-refresh, item and reload events.
+   */
+  private ListEventHandler refreshHandler = new ListEventHandler(this, null);
+  PortfolioRank rank = PortfolioRank.PROFIT_5;
+
+  public VirtualPortfolioListFragment()
+  {
+    // Keeps a reference to Nuwa's Hack class; the branch never runs
+    if (Boolean.FALSE) {
+      System.out.println(Hack.class);
+    }
+  }
+
+  /**
+   * Static bridge that lets inner classes reach the private getLogEventName.
+   */
+  static String access$7500(VirtualPortfolioListFragment paramVirtualPortfolioListFragment, TabAction paramTabAction)
+  {
+    return paramVirtualPortfolioListFragment.getLogEventName(paramTabAction);
+  }
+
+  @Override
+  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  {
+    return paramLayoutInflater.inflate(R.layout.pf_fragment_vpf_list, paramViewGroup, false);
+  }
+
+  @Override
+  public void onViewCreated(View paramView, Bundle paramBundle)
+  {
+    super.onViewCreated(paramView, paramBundle);
+    paramBundle = getArguments();
+    if (paramBundle != null) {
+      // Arguments must carry a PortfolioRank under the class's simple name, because rank is
+      // dereferenced right below.
+      rank = ((PortfolioRank)paramBundle.getParcelable(PortfolioRank.class.getSimpleName()));
+    }
+    adapter = new PortfolioDiscoverAdapter(context, PortfolioRank.getRankType(rank));
+    dataLoader = new HotDiscoverLoader(rank.getCode(), dataCallback);
+    registerModel(dataLoader);
+    // The adapter gets the loader's data list once; later loads show up through
+    // notifyDataSetChanged in the callback.
+    adapter.setData(dataLoader.getData());
+    listView = ((PullToRefreshListView)paramView.findViewById(R.id.portfolio_disc_listview));
+    loadingView = ((PfLoadingView)paramView.findViewById(R.id.v_loading));
+    listView.setHeaderDividersEnabled(false);
+    // Auto load-more is allowed, but load-more stays off until a successful load reports more
+    // data.
+    listView.setAutoGetMoreEnabled(true);
+    listView.setGetMoreEnabled(false);
+    listView.setAdapter(adapter);
+    listView.setOnRefreshListener(refreshHandler);
+    adapter.setItemListener(refreshHandler);
+    loadingView.setOnReloadListener(refreshHandler);
+    // Request only after all listeners are attached, so the callback finds listView, adapter and
+    // loadingView set.
+    dataLoader.request();
+  }
+
+  // Maps a tab name to its click log event key
+  private String getLogEventName(TabAction paramTabAction)
+  {
+    String str;
+    switch (paramTabAction.getName())
+    {
+    case "5日排行":
+      str = "5rph.lbdj";
+      break;
+    case "20日排行":
+      str = "20rph.lbdj";
+      break;
+    case "250日排行":
+      str = "250rph.lbdj";
+      break;
+    case "总排行":
+      str = "zph.lbdj";
+      break;
+    case "常胜组合":
+      str = "cszh.lbdj";
+      break;
+    case "稳健组合":
+      str = "wjzh.lbdj";
+      break;
+    case "当日热点":
+      str = "drrd.lbdj";
+      break;
+    case "5日热点":
+      str = "5rrd.lbdj";
+      break;
+    case "20日热点":
+      str = "20rrd.lbdj";
+      break;
+    default:
+      // Unknown tab names map to an empty key.
+      str = "";
+      break;
+    }
+    return str;
+  }
+}

@@ -1,0 +1,69 @@
+package com.elveza.android.porfolio.common;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+
+import com.elveza.android.util.LocalBroadcastUtil;
+
+public class PortfolioBroadcast {
+
+    /**
+     * Registration and sending both go through LocalBroadcastUtil, so a receiver registered
+     * elsewhere with another mechanism will not get these actions.
+     */
+    private static void registerReceiver(Context context, final BroadcastReceiver broadcastReceiver, IntentFilter intentFilter) {
+        LocalBroadcastUtil.registerReceiver(context, broadcastReceiver, intentFilter);
+    }
+
+    private static void sendBroadcast(Context context, Intent intent) {
+        LocalBroadcastUtil.sendBroadcast(context, intent);
+    }
+
+    /**
+     * A null context is ignored, so callers may unregister during teardown without checking.
+     */
+    public static void unregisterReceiver(Context context, BroadcastReceiver broadcastReceiver) {
+        if (context != null) {
+            LocalBroadcastUtil.unregisterReceiver(context, broadcastReceiver);
+        }
+    }
+
+    /**
+     * Nothing is sent when context or bundle is null; the action string must match the receiver's
+     * filter exactly.
+     */
+    public static void sendAddFakeData(Context context, Bundle bundle) {
+        if (context != null && bundle != null) {
+            Intent intent = new Intent("com.action.gubainfo.portfolio.addfackdata");
+            intent.putExtras(bundle);
+            sendBroadcast(context, intent);
+        }
+    }
+
+    //发送介绍信息
+    public static void sendIntroduce(Context context, String introduceString) {
+        Intent intent = new Intent("com.action.gubainfo.portfolio.introduce");
+        Bundle bundle = new Bundle();
+        bundle.putString("introduce_content", introduceString);
+        intent.putExtras(bundle);
+        sendBroadcast(context, intent);
+    }
+
+    //发送消息通知取消挂单
+    public static void sendCancelOrder(Context context) {
+        sendBroadcast(context, new Intent("com.action.gubainfo.portfolio.cancel_order"));
+    }
+
+
+    public static void registerRefreshReceiver(Context context, BroadcastReceiver refreshReceiver) {
+        if (context != null) {
+            IntentFilter refreshIntentFilter = new IntentFilter();
+            refreshIntentFilter.addAction("com.action.gubainfo.refresh");
+            PortfolioBroadcast.registerReceiver(context
+                    , refreshReceiver, refreshIntentFilter);
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.elveza.android.porfolio.hq.request;
+
+import com.elveza.android.data.DataMap;
+import com.elveza.android.lib.net.socket.field.SocketField;
+import com.elveza.android.sdk.net.socket.protocol.nature.dto.PushType;
+import com.elveza.android.sdk.net.socket.protocol.p5066.Protocol5066Fields;
+import com.elveza.android.util.LogUtil;
+
+/**
+ * Trend Request Builder
+ */
+public class TrendRequestBuilder {
+    /**
+     * Builds a 5066 request for point time and price only, starting from timestamp. requestIndex
+     * must equal the one later given to parseTrend, or the responses are ignored.
+     */
+    public static DataMap newRequest(int requestIndex, String sid, long timestamp, PushType pushType) {
+        DataMap map = new DataMap();
+        SocketField[] keys = new SocketField[]{Protocol5066Fields.POINT_TIME, Protocol5066Fields.POINT_PRICE};
+        map.put(Protocol5066Fields.REQUEST_INDEX, requestIndex);
+        map.put(Protocol5066Fields.PUSH_TYPE, pushType);
+        map.put(Protocol5066Fields.STOCK_ID, sid);
+        map.put(Protocol5066Fields.REQUEST_FIELDS, keys);
+        LogUtil.info("PfTrade", "send hq request ,request index time :" + timestamp);
+        map.put(Protocol5066Fields.REQUEST_TIME, timestamp);
+        return map;
+    }
+}

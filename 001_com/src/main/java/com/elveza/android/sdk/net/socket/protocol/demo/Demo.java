@@ -1,0 +1,190 @@
+package com.elveza.android.sdk.net.socket.protocol.demo;
+
+import com.elveza.android.data.DataKey;
+import com.elveza.android.data.DataMap;
+import com.elveza.android.data.ValueProvider;
+import com.elveza.android.lib.net.socket.field.SocketField;
+import com.elveza.android.lib.net.socket.parser.ArrayParser;
+import com.elveza.android.lib.net.socket.parser.ByteArrayParser;
+import com.elveza.android.lib.net.socket.parser.DynamicFieldParser;
+import com.elveza.android.lib.net.socket.parser.EnumParser;
+import com.elveza.android.lib.net.socket.parser.ListParser;
+import com.elveza.android.lib.net.socket.parser.StringParser;
+import com.elveza.android.lib.net.socket.parser.StructParser;
+import com.elveza.android.lib.net.socket.parser.number.ByteParser;
+import com.elveza.android.sdk.net.socket.parser.number.ByteCodec;
+import com.elveza.android.sdk.net.socket.parser.number.CycleTypeCodec;
+import com.elveza.android.sdk.net.socket.parser.number.IntCodec;
+import com.elveza.android.sdk.net.socket.parser.number.ShortCodec;
+import com.elveza.android.sdk.net.socket.protocol.attribute.model.Attribute;
+import com.elveza.android.sdk.net.socket.protocol.attribute.parser.AttributeParser;
+
+import java.util.List;
+
+/**
+ * Demo展示框架各个字段解析器使用方法
+ */
+public final class Demo {
+
+    /**
+     * Wire values run 0 to 3. toValue narrows the stored long to a Short, and these values fit
+     * without loss.
+     */
+    public enum Operator implements ValueProvider<Short> {
+        PLUS(0),
+        MINUS(1),
+        MUTIPLY(2),
+        DIVIDE(3);
+
+        private long value;
+
+        Operator(long value) {
+            this.value = value;
+        }
+
+        /**
+         * Acts as a (short) cast. A value outside -32768 to 32767 would wrap, so new constants
+         * must stay in that range.
+         */
+        @Override
+        public Short toValue() {
+            return new Long(value).shortValue();
+        }
+    }
+
+    /**
+     * This is the text form of each operator. MUTIPLY is sent as the letter "x", not "*".
+     */
+    public enum OperatorString implements ValueProvider<String> {
+        PLUS("+"),
+        MINUS("-"),
+        MUTIPLY("x"),
+        DIVIDE("/");
+
+        private String value;
+
+        OperatorString(String value) {
+            this.value = value;
+        }
+
+        @Override
+        public String toValue() {
+            return value;
+        }
+    }
+
+    /** 简易字段 **/
+    public static final SocketField<Byte, ByteCodec> demoByteField
+            = SocketField.field("$demoField1",
+            ByteCodec.instance);
+
+    /**
+     * Declared before demoDataField because static fields initialize top to bottom. A field
+     * declared later would still be null when StructParser.of reads it.
+     */
+    public static final SocketField<Short, ShortCodec> demoShortField
+            = SocketField.field("$demoField2",
+            ShortCodec.instance);
+
+    /** 嵌套字段 **/
+    public static final SocketField<DataMap, StructParser> demoDataField
+            = SocketField.field("$demoField3",
+            StructParser.of(demoByteField, demoShortField));
+
+    /** 复合字段 **/
+    public static final SocketField<List<String>, ListParser<String>> demoStringListField
+            = SocketField.field("$demoField33",
+            ListParser.of(StringParser.listElement));
+
+    public static final SocketField<byte[], ByteArrayParser> demoBytesField
+            = SocketField.field("$demoField4",
+            ByteArrayParser.instance);
+
+    public static final SocketField<byte[], ByteArrayParser> demoBytesField4
+            = SocketField.field("$demoField44",
+            ByteArrayParser.of(4));
+
+    public static final SocketField<byte[][], ArrayParser<byte[]>> demoBytesArrayField
+            = SocketField.field("$demoField5",
+            ArrayParser.of(ByteArrayParser.instance));
+
+    public static final SocketField<byte[][], ArrayParser<byte[]>> demoBytesArrayField6
+            = SocketField.field("$demoField55",
+            ArrayParser.of(ByteArrayParser.of(6)));
+
+    public static final SocketField<Integer[], ArrayParser<Integer>> demoIntegerArrayField
+            = SocketField.field("$demoField6",
+            ArrayParser.of(IntCodec.instance));
+
+    /**
+     * Nesting ArrayParser.of adds one array level per call, so this field decodes to Integer[][].
+     */
+    public static final SocketField<Integer[][], ArrayParser<Integer[]>> demoIntegerMatrixField
+            = SocketField.field("$demoField7",
+            ArrayParser.of(ArrayParser.of(IntCodec.instance)));
+
+    public static final SocketField<String, StringParser> demoStringField
+            = SocketField.field("$demoField8",
+            StringParser.instance);
+
+    /**
+     * ISO-8859-1 maps each byte to exactly one char, so any byte sequence decodes and the string
+     * length equals the byte count.
+     */
+    public static final SocketField<String, StringParser> demoLatin1StringField
+            = SocketField.field("$demoField9",
+            StringParser.of("ISO-8859-1"));
+
+    public static final SocketField<String, StringParser> demoFixedStringField
+            = SocketField.field("$demoField10",
+            StringParser.of(20, "ISO-8859-1"));
+
+    /** 复杂结构字段 **/
+    public static final SocketField<Attribute, AttributeParser> attributeField
+            = SocketField.field("$attribute",
+            AttributeParser.instance);
+
+    public static final SocketField<List<DataMap>, ListParser<DataMap>> tableField
+            = SocketField.field("$table",
+            ListParser.of(StructParser.of(demoByteField, demoByteField)));
+
+    /** 枚举类型字段 **/
+    public static final SocketField<Operator, EnumParser<Operator, Short>> operatorField
+            = SocketField.field("$operator",
+            EnumParser.of(Operator.class, CycleTypeCodec.instance));
+
+    /**
+     * Here the enum is paired with StringParser, so it travels as text ("+", "-", "x", "/") rather
+     * than as a number as in operatorField.
+     */
+    public static final SocketField<OperatorString, EnumParser<OperatorString, String>> operatorStringField
+            = SocketField.field("$operatorString",
+            EnumParser.of(OperatorString.class, StringParser.instance));
+
+    /**
+     * These are plain keys with no parser attached. They name values in a DataMap but define no
+     * wire layout here.
+     */
+    public static final DataKey<byte[]> demoKeyBytes = DataKey.of("$demoKey1");
+
+    public static final DataKey<String> demoKeyString = DataKey.of("$demoKey2");
+
+    /** 寄存器 **/
+    public static final DynamicFieldParser.Registry<Byte> demoRegistry = new DynamicFieldParser.Registry<Byte>();
+
+    /** 注册到寄存器上的字段 **/
+    public static final SocketField<String, StringParser> codeField = demoRegistry.register((byte)0,
+            SocketField.field("$code", StringParser.instance));
+
+    /**
+     * Registered under byte 1; codeField uses byte 0. Both register calls run during class
+     * initialization, so demoRegistry must be declared above them or it would still be null.
+     */
+    public static final SocketField<Integer, IntCodec> priceField = demoRegistry.register((byte)1,
+            SocketField.field("$price", IntCodec.instance));
+
+    /** 动态表单结构字段 **/
+    public static final SocketField<SocketField<?, ?>, DynamicFieldParser<Byte>> fieldOfNameOrPrice
+            = SocketField.field("$fieldOfNameOrPrice",
+            DynamicFieldParser.of(demoRegistry, ByteParser.instance));
+}

@@ -1,0 +1,205 @@
+package com.elveza.android.sdk.net.socket.protocol.mtm6123;
+
+import com.elveza.android.data.DataKey;
+import com.elveza.android.data.DataMap;
+import com.elveza.android.data.NumberFormatUtil;
+import com.elveza.android.lib.net.socket.PacketCodec;
+import com.elveza.android.lib.net.socket.KeyedDataStore;
+import com.elveza.android.lib.net.socket.field.SocketField;
+import com.elveza.android.lib.net.socket.parser.EnumParser;
+import com.elveza.android.lib.net.socket.parser.ListParser;
+import com.elveza.android.lib.net.socket.parser.StringParser;
+import com.elveza.android.lib.net.socket.parser.StructParser;
+import com.elveza.android.sdk.net.socket.parser.number.ByteCodec;
+import com.elveza.android.sdk.net.socket.parser.number.CycleTypeCodec;
+import com.elveza.android.sdk.net.socket.parser.number.IntCodec2;
+import com.elveza.android.sdk.net.socket.parser.number.ShortCodec;
+import com.elveza.android.sdk.net.socket.parser.number.LongCodec;
+import com.elveza.android.sdk.net.socket.parser.number.UInt32Codec;
+import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
+import com.elveza.android.sdk.net.socket.protocol.p6123.dto.KlineCycleType;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.util.List;
+
+@Nature(serverType = Nature.ServerType.HISTORY, protocolId = 0x17eb)
+public class MtmKlineProtocol extends PacketCodec {
+
+  public static final SocketField<Short, ShortCodec> requestVersion = SocketField.of("$requestVersion", ShortCodec.INSTANCE);
+  public static final SocketField<Byte, ByteCodec> clientCode = SocketField.of("$clientCode", ByteCodec.INSTANCE);
+  public static final SocketField<Integer, IntCodec2> clientVersion = SocketField.of("$clientVesion", IntCodec2.INSTANCE);
+  public static final SocketField<Byte, ByteCodec> fee = SocketField.of("$fee", ByteCodec.INSTANCE);
+  public static final SocketField<Long, LongCodec> magicId = SocketField.of("$magicId", LongCodec.INSTANCE);
+  public static final SocketField<KlineCycleType, EnumParser<KlineCycleType, Short>> cycle = SocketField
+      .of("$cycle", EnumParser.of(KlineCycleType.class, CycleTypeCodec.INSTANCE));
+  public static final SocketField<Integer, IntCodec2> dueDate = SocketField.of("$dueDate", IntCodec2.INSTANCE);
+  public static final SocketField<Short, ShortCodec> requestCount = SocketField.of("$requestCount", ShortCodec.INSTANCE);
+  //请求
+  public static final SocketField<Long, LongCodec> market = SocketField.of("$market", LongCodec.INSTANCE);
+  public static final SocketField<String, StringParser> code = SocketField.of("$code", StringParser.INSTANCE);
+
+  //返回
+  public static final SocketField<Short, ShortCodec> returnCount = SocketField.of("$returnCount", ShortCodec.INSTANCE);
+
+  public static final SocketField<Integer, IntCodec2> date = SocketField.of("$date", IntCodec2.INSTANCE);
+  public static final SocketField<Long, UInt32Codec> mtm = SocketField.of("$mtm", UInt32Codec.INSTANCE);
+
+  public static final DataKey<List<DataMap>> tableData = DataKey.of("$tableData");
+
+  @Override
+  public Object encode(KeyedDataStore dataStore, Object data) {
+    return encode(dataStore, (DataMap) data);
+  }
+
+  @Override
+  public Object decode(KeyedDataStore dataStore, Object packet) {
+    return decode(dataStore, (byte[]) packet);
+  }
+
+  public byte[] encode(KeyedDataStore dataStore, DataMap data) {
+    ByteArrayOutputStream output = new ByteArrayOutputStream();
+    data.put(requestVersion, (short) 1);
+    data.put(clientCode, (byte) 3);
+    data.put(clientVersion, 1111);
+    data.put(fee, (byte) 0);
+    if (data.get(magicId) == null) {
+      data.put(magicId, 1111L);
+    }
+    if (data.get(cycle).toValue() < KlineCycleType.DAY.toValue()) {
+      data.put(dueDate, NumberFormatUtil.decodeYear(data.get(dueDate)));
+    }
+    //构造请求内容
+    StructParser.of(
+        requestVersion,
+        clientCode,
+        clientVersion,
+        fee,
+        magicId,
+        cycle,
+        dueDate,
+        requestCount,
+        market,
+        code
+    ).write(data, output);
+    return output.toByteArray();
+  }
+
+  public DataMap decode(KeyedDataStore dataStore, byte[] packet) {
+    ByteArrayInputStream input = new ByteArrayInputStream(packet);
+    //解析返回结果
+    DataMap map = (DataMap) StructParser.of(
+        returnCount,
+        magicId,
+        market,
+        code
+    ).read(input);
+
+    List<DataMap> tableData = (List<DataMap>) ListParser.ofFixed(
+        map.get(returnCount),
+        StructParser
+            .of(date, mtm)
+    ).read(input);
+
+    map.put(MtmKlineProtocol.tableData, tableData);
+
+    return map;
+  }
+
+  /**
+   * Merges the received rows into the existing [time, value] array; a merged result holds at most
+   * the old length times {@code padding} rows.
+   */
+  public static int[][] mergeHistory(int[][] oldData, List<DataMap> htlsData, boolean isMin, int padding) {
+    int[][] newData = null;
+    int newCount = 0;
+    if (htlsData != null) {
+      newCount = htlsData.size();
+    }
+
+    if (newCount > 0) {// 匹配新生成的和原有的k线数据,共享时间点
+      newData = new int[newCount][2];
+      for (int i = 0; i < newCount; i++) {
+        newData[i][0] = (isMin) ? NumberFormatUtil.encodeDateTime(htlsData.get(i).get(date))
+          : htlsData.get(i).get(date);
+        newData[i][1] = htlsData.get(i).get(mtm).intValue();
+      }
+
+      if (oldData != null) {
+        if (newData[newCount - 1][0] - oldData[oldData.length - 1][0] >= 0) {//补尾
+          int oldLen = oldData.length;// 旧数据长度
+          int nowPos = 0; // 指向新数组现索引位置
+          for (; nowPos < newCount; nowPos++) {
+            if (newData[nowPos][0] >= oldData[oldLen - 1][0]) {
+              break;
+            }
+          }
+          if (nowPos < newCount) {
+            boolean isEqualTime = (newData[nowPos][0] == oldData[oldLen - 1][0]);
+            int currentFlag = (isEqualTime) ? 1 : 0;
+            int validLen = newCount - nowPos - currentFlag;// 有效可添加的数据集长度(不算当前解析)
+            int maxLen = oldLen * padding;
+            if (!(newCount >= oldLen && isEqualTime)) {
+              int tmpLen = 0;
+              if ((oldLen + validLen) > maxLen) {
+                tmpLen = maxLen;                // 扩展时的最大缓冲
+              } else {
+                tmpLen = oldLen + validLen;        // 扩展时的非最大缓冲数量(略有扩展)
+              }
+
+              int[][] tmpData = new int[tmpLen][];
+              int newPos = (tmpData.length - validLen);        // 新数据内有效数据的开始索引位置
+              System.arraycopy(oldData, oldLen - newPos, tmpData, 0, newPos);
+              System.arraycopy(newData, nowPos, tmpData, (newPos - currentFlag), (validLen + currentFlag));
+              newData = tmpData;
+            }
+          } else {
+            newData = oldData;
+          }
+        } else {
+          int oldLen = oldData.length;// 旧数据长度
+          int currentFlag = 0;
+          int nowPos = 0;
+          for (; nowPos < oldLen; nowPos++) {
+            if (newData[newCount - 1][0] >= oldData[nowPos][0]) {
+              break;
+            }
+          }
+          if (nowPos < oldLen) {
+            boolean isEqualTime = (newData[newCount - 1][0] == oldData[nowPos][0]);
+            currentFlag = (isEqualTime) ? 1 : 0;
+            int validLen = oldLen - nowPos - currentFlag;
+            int maxLen = oldLen * padding;
+            if ((oldLen + newCount) > maxLen) {
+              int[][] tmpData = new int[maxLen][];
+              int newPos = (tmpData.length - validLen);
+              System.arraycopy(newData, newCount - newPos, tmpData, 0, newPos);
+              System.arraycopy(oldData, nowPos, tmpData, newPos - currentFlag, validLen + currentFlag);
+              newData = tmpData;
+            } else {
+              int[][] tmpData = new int[newCount + validLen][];
+              int newPos = (tmpData.length - validLen);
+              System.arraycopy(newData, newCount - newPos, tmpData, 0, newPos);
+              System.arraycopy(oldData, nowPos, tmpData, newPos - currentFlag, validLen + currentFlag);
+              newData = tmpData;
+            }
+          } else {
+            int[][] tmpData;
+            if ((oldLen + newCount) > (oldLen * padding)) {
+              tmpData = new int[oldLen * padding][];
+            } else {
+              tmpData = new int[newCount + oldLen][];
+            }
+            int nPos = (tmpData.length - oldLen);
+            System.arraycopy(newData, 0, tmpData, 0, nPos);
+            System.arraycopy(oldData, 0, tmpData, nPos, oldLen);
+            newData = tmpData;
+          }
+        }
+      }
+    } else {
+      newData = oldData;
+    }
+    return newData;
+  }
+}

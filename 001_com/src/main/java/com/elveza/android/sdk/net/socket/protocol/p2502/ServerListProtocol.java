@@ -1,0 +1,101 @@
+package com.elveza.android.sdk.net.socket.protocol.p2502;
+
+import com.elveza.android.data.DataKey;
+import com.elveza.android.data.DataMap;
+import com.elveza.android.data.ZipUtil;
+import com.elveza.android.lib.net.socket.KeyedDataStore;
+import com.elveza.android.lib.net.socket.PacketCodec;
+import com.elveza.android.lib.net.socket.field.SocketField;
+import com.elveza.android.lib.net.socket.parser.ByteArrayParser;
+import com.elveza.android.lib.net.socket.parser.CompositeParser;
+import com.elveza.android.lib.net.socket.parser.EnumParser;
+import com.elveza.android.lib.net.socket.parser.StringParser;
+import com.elveza.android.lib.net.socket.parser.primitive.Int16AsIntParser;
+import com.elveza.android.lib.net.socket.parser.primitive.Int32AsLongParser;
+import com.elveza.android.lib.net.socket.parser.primitive.Int64Parser;
+import com.elveza.android.lib.net.socket.parser.primitive.Int8AsShortParser;
+import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
+import com.elveza.android.sdk.net.socket.protocol.p2502.dto.CMD;
+import com.elveza.android.sdk.net.socket.protocol.p2502.dto.ErrorType;
+import com.elveza.android.sdk.net.socket.protocol.p2502.dto.ISPType;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+
+@Nature(serverType = Nature.ServerType.NULL, id = 2502)
+public class ServerListProtocol extends PacketCodec {
+
+    public static final SocketField<Long, Int64Parser> queryTime = SocketField.of("$time", Int64Parser.INSTANCE);
+    public static final SocketField<String, StringParser> serverListMd5 = SocketField.of("$server_list_md5", StringParser.INSTANCE);
+    public static final SocketField<CMD, EnumParser<CMD, Long>> cmdKey = SocketField.of("$cmd", EnumParser.of(CMD.class, Int32AsLongParser.INSTANCE));
+    public static final SocketField<String, StringParser> clientUuid = SocketField.of("$client_uuid", StringParser.INSTANCE);
+    public static final SocketField<String, StringParser> clientVersion = SocketField.of("$client_version", StringParser.INSTANCE);
+    public static final SocketField<Long, Int32AsLongParser> clientIp = SocketField.of("$client_ip", Int32AsLongParser.INSTANCE);
+    public static final SocketField<String, StringParser> userId = SocketField.of("$user_id", StringParser.INSTANCE);
+    public static final SocketField<Short, Int8AsShortParser> userPrivType = SocketField.of("$user_priv_type", Int8AsShortParser.INSTANCE);
+    public static final SocketField<Short, Int8AsShortParser> userLoginType = SocketField.of("$user_login_type", Int8AsShortParser.INSTANCE);
+    public static final SocketField<Short, Int8AsShortParser> userLoginError = SocketField.of("$user_login_error", Int8AsShortParser.INSTANCE);
+
+    public static final SocketField<ErrorType, EnumParser<ErrorType, Integer>> errorKey = SocketField.of("$error", EnumParser.of(ErrorType.class, Int16AsIntParser.INSTANCE));
+    public static final SocketField<ISPType, EnumParser<ISPType, Short>> ispTypeKey = SocketField.of("$user_isp_type", EnumParser.of(ISPType.class, Int8AsShortParser.INSTANCE));
+    public static final SocketField<Long, Int32AsLongParser> originalLength = SocketField.of("$original_length", Int32AsLongParser.INSTANCE);
+    /**
+     * The payload carries its own length prefix, read with Int32AsLongParser, so it can be
+     * consumed without knowing its size in advance.
+     */
+    public static final SocketField<byte[], ByteArrayParser> compressedData = SocketField.of("$compressed_data", ByteArrayParser.withLengthPrefix(Int32AsLongParser.INSTANCE));
+
+
+    public static final DataKey<String> serverListString = DataKey.of("$serverListString");
+    public static final DataKey<byte[]> unzippedData = DataKey.of("$unzippedData");
+
+
+    /**
+     * Fields are written positionally, so this order is part of the wire format. Adding, removing
+     * or reordering a key changes what the other side reads.
+     */
+    public byte[] serialize(KeyedDataStore walStore, DataMap param) {
+        ByteArrayOutputStream os = new ByteArrayOutputStream();
+        CompositeParser.of(queryTime, serverListMd5, cmdKey,
+                clientUuid, clientVersion, clientIp,
+                userId, userPrivType, userLoginType, userLoginError
+        ).write(param, os);
+        return os.toByteArray();
+    }
+
+    public DataMap deserialize(KeyedDataStore walStore, byte[] data) {
+        ByteArrayInputStream is = new ByteArrayInputStream(data);
+        // The response starts with errorKey and omits the request's md5 and user fields, so its
+        // layout is parsed separately from serialize.
+        DataMap ret = (DataMap) CompositeParser.of(errorKey, queryTime, cmdKey,
+                clientIp, ispTypeKey, originalLength, compressedData).read(is);
+
+        byte[] unzippeddata = ZipUtil.unzip(ret.get(compressedData));
+        // Both derived keys are set only when unzipping yields a non-empty result. On null or
+        // empty output, or if the conversion throws, neither key is present and the map holds only
+        // the raw fields.
+        if (unzippeddata != null && unzippeddata.length > 0) {
+            try {
+                // The text is decoded as UTF-8, and the raw unzipped bytes are also kept under
+                // unzippedData.
+                String str = new String(unzippeddata, "utf-8");
+                ret.put(serverListString, str);
+                ret.put(unzippedData, unzippeddata);
+            } catch (Exception e) {
+            }
+        }
+        return ret;
+    }
+
+
+    @Override
+    public Object encode(KeyedDataStore walStore, Object param) {
+        return serialize(walStore, (DataMap) param);
+    }
+
+    @Override
+    public Object decode(KeyedDataStore walStore, Object data) {
+        // decode expects the raw byte[] frame, and other types fail the cast.
+        return deserialize(walStore, (byte[]) data);
+    }
+}

@@ -1,0 +1,118 @@
+package com.elveza.android.sdk.net.socket.protocol.p5075;
+
+import com.elveza.android.data.DataKey;
+import com.elveza.android.data.DataMap;
+import com.elveza.android.lib.net.socket.KeyedDataStore;
+import com.elveza.android.lib.net.socket.PacketCodec;
+import com.elveza.android.lib.net.socket.field.SocketField;
+import com.elveza.android.lib.net.socket.parser.EnumParser;
+import com.elveza.android.lib.net.socket.parser.FieldListParser;
+import com.elveza.android.lib.net.socket.parser.ListParser;
+import com.elveza.android.lib.net.socket.parser.StringParser;
+import com.elveza.android.sdk.net.socket.parser.number.CycleTypeCodec;
+import com.elveza.android.sdk.net.socket.parser.number.IntCodec2;
+import com.elveza.android.sdk.net.socket.parser.number.IntCounterCodec;
+import com.elveza.android.sdk.net.socket.parser.number.LongVolumeCodec;
+import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
+import com.elveza.android.sdk.net.socket.protocol.p5075.codec.TableRowCodec;
+import com.elveza.android.sdk.net.socket.protocol.p5075.dto.DataType;
+import com.elveza.android.sdk.net.socket.protocol.p5075.dto.TableRowData;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.util.List;
+
+/**
+ * 行情表格报文
+ * <p>
+ * 请求字段: requestId, ext, code, type, position, count。
+ * 响应字段: requestId, ext, code, type, totalCount, returnCount；
+ * 价格套 (DataType.PRICE) 之后还有 decimal 和 yesterdayClose，最后是 TABLE_DATA。
+ */
+@SuppressWarnings("ALL")
+@Nature(type = Nature.ServerType.LINUX, proto = 5075)
+public class QuoteTableProtocol extends PacketCodec {
+
+    public static final SocketField<Integer, IntCounterCodec> REQUEST_ID =
+            SocketField.create("$requestId", IntCounterCodec.INSTANCE);
+
+    public static final SocketField<Integer, IntCounterCodec> EXT =
+            SocketField.create("$ext", IntCounterCodec.INSTANCE);
+
+    public static final SocketField<String, StringParser> CODE =
+            SocketField.create("code", StringParser.INSTANCE);
+
+    public static final SocketField<DataType, EnumParser<DataType, Short>> DATA_TYPE =
+            SocketField.create("$type", EnumParser.of(DataType.class, CycleTypeCodec.INSTANCE));
+
+    public static final SocketField<Integer, IntCounterCodec> POSITION =
+            SocketField.create("$position", IntCounterCodec.INSTANCE);
+
+    public static final SocketField<Integer, IntCounterCodec> COUNT =
+            SocketField.create("$count", IntCounterCodec.INSTANCE);
+
+    public static final SocketField<Integer, IntCounterCodec> TOTAL_COUNT =
+            SocketField.create("$totalCount", IntCounterCodec.INSTANCE);
+
+    public static final SocketField<Integer, IntCounterCodec> RETURN_COUNT =
+            SocketField.create("$returnCount", IntCounterCodec.INSTANCE);
+
+    /**
+     * DECIMAL and YESTERDAY_CLOSE are read only for DataType.PRICE responses. For other types they
+     * are absent from the decoded map.
+     */
+    public static final SocketField<Short, CycleTypeCodec> DECIMAL =
+            SocketField.create("$decimal", CycleTypeCodec.INSTANCE);
+    public static final SocketField<Integer, IntCodec2> YESTERDAY_CLOSE =
+            SocketField.create("$yesterdayClose", IntCodec2.INSTANCE);
+    public static final SocketField<Long, LongVolumeCodec> SELL_VOL =
+            SocketField.create("$sellVol", LongVolumeCodec.INSTANCE);
+    public static final SocketField<Long, LongVolumeCodec> BUY_VOL =
+            SocketField.create("$buyVol", LongVolumeCodec.INSTANCE);
+    public static final SocketField<Integer, IntCodec2> PRICE =
+            SocketField.create("$price", IntCodec2.INSTANCE);
+    public static final SocketField<Integer, IntCodec2> DOWN_VOL =
+            SocketField.create("$downVol", IntCodec2.INSTANCE);
+    public static final SocketField<Integer, IntCodec2> UP_VOL =
+            SocketField.create("$upVol", IntCodec2.INSTANCE);
+
+    /**
+     * A plain key rather than a SocketField, because decode fills it with the parsed row list
+     * instead of reading it as one field.
+     */
+    public static final DataKey<List<TableRowData>> TABLE_DATA = DataKey.of("$tableData");
+
+
+    @Override
+    public byte[] encode(KeyedDataStore conn, DataMap dataMap) {
+        ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
+        // The request is written in this order. The response header starts with the same four
+        // fields and then carries totalCount and returnCount in place of position and count.
+        FieldListParser.of(REQUEST_ID, EXT, CODE, DATA_TYPE, POSITION, COUNT).write(dataMap, outputStream);
+        return outputStream.toByteArray();
+    }
+
+    @Override
+    public DataMap decode(KeyedDataStore keyedDataStore, byte[] content) {
+        InputStream inputStream = new ByteArrayInputStream(content);
+        // The header comes first because its data type and returnCount decide how the rest of the
+        // content is read.
+        DataMap dataMap = FieldListParser.of(REQUEST_ID, EXT, CODE, DATA_TYPE, TOTAL_COUNT,
+                RETURN_COUNT).read(inputStream);
+        DataType dataType = dataMap.get(DATA_TYPE);
+        if (dataType == DataType.PRICE) {
+            // These two fields are read into a separate map and copied over, so the result gains
+            // them only for price data.
+            DataMap temp = FieldListParser.of(DECIMAL, YESTERDAY_CLOSE).read(inputStream);
+            dataMap.put(DECIMAL, temp.get(DECIMAL));
+            dataMap.put(YESTERDAY_CLOSE, temp.get(YESTERDAY_CLOSE));
+        }
+        // Exactly returnCount rows are read, not totalCount. Each row goes through a TableRowCodec
+        // built for the header's data type, so the row layout follows that type.
+        ListParser<TableRowData> listParser = ListParser.ofFixed(dataMap.get(RETURN_COUNT), new TableRowCodec(dataMap.get(DATA_TYPE)));
+        List<TableRowData> list = listParser.read(inputStream);
+        dataMap.put(TABLE_DATA, list);
+        return dataMap;
+    }
+}

@@ -1,0 +1,175 @@
+package com.elveza.android.sdk.net.socket.protocol.p5083;
+
+import com.elveza.android.data.DataKey;
+import com.elveza.android.data.DataMap;
+import com.elveza.android.lib.net.socket.KeyedDataStore;
+import com.elveza.android.lib.net.socket.PacketCodec;
+import com.elveza.android.lib.net.socket.field.SocketField;
+import com.elveza.android.lib.net.socket.parser.ArrayParser;
+import com.elveza.android.lib.net.socket.parser.CompositeParser;
+import com.elveza.android.lib.net.socket.parser.FieldIdParser;
+import com.elveza.android.lib.net.socket.parser.StringParser;
+import com.elveza.android.sdk.net.socket.parser.number.CycleTypeCodec;
+import com.elveza.android.sdk.net.socket.parser.number.IntCodec;
+import com.elveza.android.sdk.net.socket.parser.number.UnsignedLargeIntParser;
+import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
+import com.elveza.android.sdk.net.socket.protocol.nature.NatureKeys;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.math.BigDecimal;
+
+/**
+ * 主力资金统计协议
+ *
+ */
+@Nature(serverType = Nature.ServerType.LINUX, id = 5083)
+public class TradeStatsProtocol extends PacketCodec implements NatureKeys {
+
+    /**
+     * Maps each short field id from the wire to its field. The ids 1 to 10 registered below are
+     * the ones a response can name through this registry.
+     */
+    public static final FieldIdParser.Registry<Short> fieldIdKey = new FieldIdParser.Registry<>();
+
+    public static final SocketField<String, StringParser> codeKey = SocketField.of("code", StringParser.INSTANCE);
+    /**
+     * Length-prefixed list of field ids, with both the count and each id written with
+     * CycleTypeCodec. In a request it names the wanted fields. In a response it fixes which values
+     * follow and in what order.
+     */
+    public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> fieldIdListKey = SocketField.of("$fieldIdList", ArrayParser.of(FieldIdParser.of(fieldIdKey, CycleTypeCodec.INSTANCE)).withLengthPrefix(CycleTypeCodec.INSTANCE));
+
+    //类别 1	买入总成交股数
+    public static final SocketField<Integer, IntCodec> buyNumTotal = fieldIdKey.register((short) 1, SocketField.of("$iBuyNumTotal", IntCodec.INSTANCE));
+    //类别 2	买入总笔数
+    public static final SocketField<Integer, IntCodec> buyTradeNumTotal = fieldIdKey.register((short) 2, SocketField.of("$iBuyTradeNumTotal", IntCodec.INSTANCE));
+    //类别 3	卖出总成交股数
+    public static final SocketField<Integer, IntCodec> sellNumTotal = fieldIdKey.register((short) 3, SocketField.of("$iSellNumTotal", IntCodec.INSTANCE));
+    //类别 4	卖出总笔数
+    public static final SocketField<Integer, IntCodec> sellTradeNumTotal = fieldIdKey.register((short) 4, SocketField.of("$iSellTradeNumTotal", IntCodec.INSTANCE));
+    //类别 5	买入总数大单
+    public static final SocketField<Integer, IntCodec> buyBigSmallTotalBig = fieldIdKey.register((short) 5, SocketField.of("$iBuyBigSmallTotalBig", IntCodec.INSTANCE));
+    //类别 6	卖出总数大单
+    public static final SocketField<Integer, IntCodec> sellBigSmallTotalBig = fieldIdKey.register((short) 6, SocketField.of("$iSellBigSmallTotalBig", IntCodec.INSTANCE));
+    //类别 7	买入总数大单小单
+    public static final SocketField<Integer, IntCodec> buyBigSmallTotal = fieldIdKey.register((short) 7, SocketField.of("$iBuyBigSmallTotal", IntCodec.INSTANCE));
+    //类别 8	卖出总数大单小单
+    public static final SocketField<Integer, IntCodec> sellBigSmallTotal = fieldIdKey.register((short) 8, SocketField.of("$iSellBigSmallTotal", IntCodec.INSTANCE));
+    //类别 9	当前时间
+    public static final SocketField<Integer, IntCodec> dateTime = fieldIdKey.register((short) 9, SocketField.of("$iDateTime", IntCodec.INSTANCE));
+    //类别 10	流通股本
+    public static final SocketField<Long, UnsignedLargeIntParser> netShares = fieldIdKey.register((short) 10, SocketField.of("$liNetShares", UnsignedLargeIntParser.INSTANCE));
+
+
+    /**
+     * Holds the values decoded after the field list of a response, keyed by the registered fields.
+     */
+    public static final DataKey<DataMap> mapData = DataKey.of("$mapData");
+
+    @Override
+    public Object encode(KeyedDataStore walStore, Object param) {
+        return serialize(walStore, (DataMap) param);
+    }
+
+    @Override
+    public Object decode(KeyedDataStore walStore, Object data) {
+        return deserialize(walStore, (byte[]) data);
+    }
+
+    /**
+     * The request carries requestHeaderKey after the header, but deserialize does not read it
+     * back, so request and response layouts differ.
+     */
+    public byte[] serialize(KeyedDataStore walStore, DataMap param) {
+        ByteArrayOutputStream os = new ByteArrayOutputStream();
+        CompositeParser.of(headerKey, requestHeaderKey, codeKey, fieldIdListKey).write(param, os);
+        return os.toByteArray();
+    }
+
+    public DataMap deserialize(KeyedDataStore walStore, byte[] data) {
+        ByteArrayInputStream is = new ByteArrayInputStream(data);
+        // The fixed part must be read first, because the field list it contains decides how the
+        // rest of the buffer is parsed.
+        DataMap ret = (DataMap) CompositeParser.of(headerKey, codeKey, fieldIdListKey).read(is);
+
+        // 按返回的字段列表解析余下数据
+        SocketField<?, ?>[] fields = ret.get(fieldIdListKey);
+        // Values follow in exactly the order the server listed the ids. Reading them in any other
+        // order misreads every field after the first mismatch.
+        DataMap map = (DataMap) CompositeParser.of(fields).read(is);
+        ret.put(mapData, map);
+        return ret;
+    }
+
+    /**
+     * The passed ret is returned unchanged only when paramServerMap is null. Otherwise a fresh 1x2
+     * array {dateTime, value} replaces it.
+     */
+    public static int[][] buildStatsWithVolume(int[][] ret, DataMap paramServerMap, long lastVolume) {
+        if (paramServerMap != null) {
+            ret = new int[1][2];
+            ret[0][0] = paramServerMap.get(dateTime);
+            // A zero lastVolume or zero netShares yields 0 and avoids dividing by a zero
+            // netShares.
+            if (lastVolume == 0 || paramServerMap.get(netShares) == 0)
+                ret[0][1] = 0;
+            else {
+                int totalTrade = paramServerMap.get(buyBigSmallTotal) + paramServerMap.get(sellBigSmallTotal);
+                // The same sum is the divisor below. A zero divisor gives Infinity or NaN, which
+                // new BigDecimal(double) rejects with NumberFormatException.
+                if (totalTrade == 0) {
+                    ret[0][1] = 0;
+                } else {
+                    // The subtraction is done in int and then widened to float, so base has float
+                    // precision.
+                    float netAmount = (paramServerMap
+                            .get(sellBigSmallTotalBig) - paramServerMap
+                            .get(buyBigSmallTotalBig));
+                    // Example: sellBigSmallTotalBig 300, buyBigSmallTotalBig 100 and totals 500 +
+                    // 500 give base 0.2. With lastVolume 10 and netShares 1,000,000 the result is
+                    // 0.2 * 1e6 * 10 * 1e4 / 1e6 = 20000.
+                    double base = netAmount / (paramServerMap
+                            .get(sellBigSmallTotal) + paramServerMap.get(buyBigSmallTotal));
+                    ret[0][1] = new BigDecimal(base * 1000000.0 * lastVolume * 100.0 * 100.0
+                            / paramServerMap.get(netShares)).setScale(0, BigDecimal.ROUND_HALF_UP)
+                            .intValue();
+                }
+            }
+        }
+        return ret;
+    }
+
+
+    /**
+     * As in buildStatsWithVolume, ret comes back unchanged only for a null map.
+     */
+    public static int[][] buildStats(int[][] ret, DataMap paramServerMap) {
+        if (paramServerMap != null) {
+            ret = new int[1][2];
+            ret[0][0] = paramServerMap.get(dateTime);
+            long netIncome = paramServerMap.get(netShares);
+            // Guards the division by netShares below, since BigDecimal cannot hold the Infinity a
+            // zero divisor produces.
+            if (netIncome == 0) {
+                ret[0][1] = 0;
+            } else {
+                int buyTrades = paramServerMap.get(buyNumTotal);
+                int sellTrades = paramServerMap.get(sellNumTotal);
+                int sellTradesTotal = paramServerMap.get(sellTradeNumTotal);
+                int buyTradesTotal = paramServerMap.get(buyTradeNumTotal);
+                float divideNum = 0.5f;
+                // Example: buyNumTotal 1000, sellNumTotal 600, sellTradeNumTotal 30 and
+                // buyTradeNumTotal 10 give 0.5 * (400 + 60 - 20) = 220. With netShares 1,000,000
+                // the result is 220 * 5e5 * 1e4 / 1e6 = 1,100,000. The bracket is int arithmetic,
+                // narrowed to float before widening to double.
+                double tmp = ((float) (divideNum * ((buyTrades - sellTrades) + 2 * sellTradesTotal - 2 * buyTradesTotal)));
+                ret[0][1] = new BigDecimal(tmp * 500000.0 * 100.0 * 100.0
+                        / paramServerMap.get(netShares)).setScale(0, BigDecimal.ROUND_HALF_UP)
+                        .intValue();
+            }
+        }
+        return ret;
+    }
+
+}

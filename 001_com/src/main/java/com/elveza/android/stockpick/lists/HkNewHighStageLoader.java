@@ -1,0 +1,54 @@
+package com.elveza.android.stockpick.lists;
+
+import com.elveza.android.display.request.callback.ListCallback;
+import com.elveza.android.display.request.PagedRequest;
+import com.elveza.android.network.connect.EMRequest;
+import com.elveza.service.bean.HKNewHighStage;
+import com.elveza.service.theme.ThemeRequests;
+
+import java.util.List;
+
+/**
+ * Loads one unpaged list for stockCode over the given number of days. days is 0 until setDays is
+ * called.
+ */
+public class HkNewHighStageLoader extends
+		PagedRequest<List<HKNewHighStage>, HKNewHighStage> {
+
+	private String stockCode;
+	private int days;
+
+	public HkNewHighStageLoader(ListCallback callback) {
+		super(false, callback);
+	}
+
+	public void setStockCode(String code){
+		stockCode = code;
+	}
+
+	public void setDays(int d){
+		days = d;
+	}
+
+	@Override
+	protected EMRequest createRefreshConnection() {
+		return ThemeRequests.getInstance().requestStkPickRank(stockCode, days);
+	}
+
+	@Override
+	protected EMRequest createMoreConnection() {
+		return null;
+	}
+
+	@Override
+	protected boolean applyResult(List<HKNewHighStage> result, boolean append) {
+		boolean more = false;
+		// A null result keeps the previous rows. Otherwise the list is replaced whole and more is
+		// always false.
+		if (result != null) {
+			dataList.clear();
+			dataList.addAll(result);
+		}
+		return more;
+	}
+}

@@ -1,0 +1,137 @@
+package com.elveza.android.stocktable.ui.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v7.widget.AppCompatCheckedTextView;
+import android.view.View;
+
+import com.elveza.android.base.fragment.TitleBarFragment;
+import com.elveza.android.data.DataMap;
+import com.elveza.android.data.ValueProvider;
+import com.elveza.android.lib.net.socket.protocol.SocketField;
+import com.elveza.android.ui.tableview.ColumnInfo;
+import com.elveza.android.ui.tableview.HeaderCell;
+import com.elveza.android.ui.tableview.SortHelper;
+import com.elveza.android.ui.tableview.TableStyles;
+import com.elveza.android.ui.tableview.TableView;
+import com.elveza.android.ui.tableview.TableViewAdapter;
+import com.elveza.android.ui.titlebar.EMTitleBar;
+import com.elveza.android.util.StringUtil;
+import com.elveza.stock.bean.NearStockManager;
+import com.elveza.stock.bean.Stock;
+
+import java.util.List;
+
+/**
+ * Shared state for stock table screens: the table view, adapter, column and sort info, and the
+ * rotate animation on the title bar's right views.
+ */
+public class BaseStockTableFragment extends TitleBarFragment
+{
+    protected TableView tableView;
+    /** 表格数据适配器 */
+    protected TableViewAdapter tableLayout;
+    protected TableStyles cellFormatter;
+    /** 表格标题信息 */
+    protected ColumnInfo columnInfo;
+    /** 数据源 */
+    protected DataMap dataSource;
+    protected List<DataMap> stockList;
+    /** 排序 */
+    protected SortHelper sortHelper;
+    /** 标题栏 */
+    protected EMTitleBar titleBar;
+    protected ValueProvider<Short> shortDataCallback;
+    protected SocketField socketRequester;
+    /**
+     * Volatile so a change made on one thread is seen by threads that read isActive.
+     */
+    protected volatile boolean active = true;
+    protected volatile boolean paused = false;
+    protected HeaderCell.SortType sortType;
+    protected int columnIndex;
+    protected int sortDirection = 0;
+    protected StringBuilder sortParam = new StringBuilder("0");
+    protected String stockCode = "";
+    protected boolean requested = false;
+
+    @Override public boolean isActive()
+    {
+        return this.active;
+    }
+
+    // what 0 starts, what 1 stops the title bar refresh animation
+    private Handler messageHandler = new Handler()
+    {
+        @Override public void handleMessage(Message msg)
+        {
+            switch (msg.what)
+            {
+                case 0:
+                    if(titleBar!= null)
+                    {
+                        AppCompatCheckedTextView view = titleBar.getRightSecondaryCtv();
+                        // The primary right view is animated only when there is no secondary view.
+                        // A secondary view that is hidden or shows text gets no animation, and the
+                        // primary view is left alone.
+                        if(view == null)
+                            startRotateAnimation(titleBar.getRightCtv());
+                        else if(view.getVisibility() == View.VISIBLE && (view.getText() == null || view.getText().equals("")) )
+                        {
+                            startRotateAnimation(titleBar.getRightSecondaryCtv());
+                        }
+                    }
+                    break;
+                case 1:
+                    if(titleBar!= null)
+                    {
+                        AppCompatCheckedTextView view = titleBar.getRightSecondaryCtv();
+                        if(view == null)
+                            stopRotateAnimation(titleBar.getRightCtv());
+                        else if(view.getVisibility() == View.VISIBLE && (view.getText() == null || view.getText().equals("")))
+                        {
+                            stopRotateAnimation(titleBar.getRightSecondaryCtv());
+                        }
+                    }
+                    break;
+            }
+        }
+    };
+
+    /**
+     * Goes through the handler so the animation runs on the handler's thread, whichever thread
+     * calls this.
+     */
+    protected void postRightCtvShow()
+    {
+        messageHandler.sendEmptyMessage(0);
+    }
+
+    protected void postRightCtvHide()
+    {
+        messageHandler.sendEmptyMessage(1);
+    }
+
+    /**
+     * Does nothing unless the stock has a non-blank code and name. The manager is passed along as
+     * given.
+     */
+    protected void openStockActivity(NearStockManager nearstockManager, Stock stock)
+    {
+        if (stock == null || StringUtil.isBlank(stock.getCode()) || StringUtil.isBlank(stock.getStockName()))
+        {
+            return;
+        }
+
+        Intent intent = new Intent();
+        // The activity is named by a string, so renaming it is not caught at compile time.
+        intent.setClassName(mActivity, "com.elveza.android.activity.StockActivity");
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("stock", stock);
+        bundle.putSerializable("KEY_NEAR_STOCK_MANAGER", nearstockManager);
+        intent.putExtras(bundle);
+        startActivity(intent);
+    }
+}

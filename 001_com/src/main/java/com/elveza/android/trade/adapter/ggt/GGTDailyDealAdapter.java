@@ -1,0 +1,88 @@
+package com.elveza.android.trade.adapter.ggt;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.elveza.android.common.adapter.BaseListAdapter;
+import com.elveza.android.trade.R;
+import com.elveza.android.trade.util.DecimalCalc;
+import com.elveza.android.trade.util.TradeTextUtil;
+import com.elveza.android.trade.util.TradeUtil;
+import com.elveza.android.trade.widget.SimpleTabLayout;
+import com.elveza.service.trade.bean.ggt.GGTDailyDeal;
+import skin.lib.SkinManager;
+
+import java.util.List;
+
+/**
+ * 港股通当日成交列表adapter
+ */
+public class GGTDailyDealAdapter extends BaseListAdapter<GGTDailyDeal> {
+
+    public class DailyDealViewHolder {
+        SimpleTabLayout tabLayout;
+        View dividerLine;
+    }
+
+    public GGTDailyDealAdapter(Context context, List<GGTDailyDeal> list) {
+        super(context, list);
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        DailyDealViewHolder holder = null;
+        if (null == convertView) {
+            holder = new DailyDealViewHolder();
+            convertView = LayoutInflater.from(context).inflate(
+                    R.layout.listview_item_ggt_dailydeal, null);
+            holder.tabLayout = (SimpleTabLayout) convertView.findViewById(R.id.simple_tab_layout);
+            holder.dividerLine = convertView.findViewById(R.id.divider_line);
+            convertView.setTag(holder);
+        } else {
+            holder = (DailyDealViewHolder) convertView.getTag();
+        }
+
+        final GGTDailyDeal item = dataList.get(position);
+
+        String zqdmzqmc = TradeTextUtil.getMarketPrefixedCode(item.mMarket4, item.mZqmc9);
+        String mmlb = TradeTextUtil.getDirectionText(item.mMmlb16);
+        String purcPrice = DecimalCalc.truncate(item.mCjjg32, 3);
+        String purcTime = TradeUtil.formatTimeHms(item.mCjsj32);
+        String purcAmount = DecimalCalc.truncate(item.mCjje32, 3);
+        String purcQty = item.mCjsl32;
+        String dealYear = TradeUtil.formatCompactDate(item.mJyrq32);
+        String code = item.mZqdm9;
+        // Top line holds date, code with market, price and direction; bottom line holds time,
+        // code, quantity and amount.
+        String[] values = { dealYear, zqdmzqmc, purcPrice, mmlb };
+        String[] subValues = { purcTime, code, purcQty, purcAmount };
+        List<SimpleTabLayout.TabItem> items = SimpleTabLayout.TabBuilder.build(values, subValues);
+        applyDefaultStyle(items);
+        // mMmlb16 must be non-null. It is matched without case; "b" is checked first, so a value
+        // with both letters takes the buy colour, and one with neither takes the neutral colour.
+        if (item.mMmlb16.toLowerCase().contains("b")) {
+            items.get(3).topTextColor = SkinManager.getInstance().getColor(R.color.em_skin_color_20);
+
+        } else if (item.mMmlb16.toLowerCase().contains("s")) {
+            items.get(3).topTextColor = SkinManager.getInstance().getColor(R.color.em_skin_color_19_1);
+
+        } else {
+            items.get(3).topTextColor = SkinManager.getInstance().getColor(
+                    R.color.em_skin_color_13);
+        }
+
+        holder.tabLayout.setItems(items);
+        // The last row hides its divider. Both branches set visibility because row views are
+        // recycled.
+        if (position == dataList.size() - 1) {
+            holder.dividerLine.setVisibility(View.GONE);
+        } else {
+            holder.dividerLine.setVisibility(View.VISIBLE);
+        }
+
+        return convertView;
+    }
+
+}

@@ -1,0 +1,36 @@
+package com.elveza.android.trade.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.elveza.android.base.BaseFragment;
+import com.elveza.android.network.core.NetworkResponse;
+import com.elveza.android.network.core.RequestError;
+import com.elveza.android.trade.R;
+
+/**
+ * Shows the transfer details layout as tab 2 of TransferFragment.
+ */
+public class TransferDetailsFragment
+        extends BaseFragment
+{
+    private View rootView;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        this.rootView = inflater.inflate(R.layout.fragment_transfer_details, container, false);
+
+        return this.rootView;
+    }
+
+    /**
+     * Network responses and request errors are both ignored here.
+     */
+    @Override
+    protected void completed(NetworkResponse response) {}
+
+    @Override
+    protected void exception(Exception e, RequestError error) {}
+}

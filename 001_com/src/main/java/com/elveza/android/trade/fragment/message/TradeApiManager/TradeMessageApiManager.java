@@ -1,0 +1,124 @@
+package com.elveza.android.trade.fragment.message.TradeApiManager;
+
+import android.os.Bundle;
+
+import com.elveza.service.trade.bean.Message;
+
+import java.util.List;
+
+/**
+ * 消息中心API管理类
+ */
+public class TradeMessageApiManager {
+    /**
+     * 消息中心API类型
+     */
+    public enum TradeMessageApiType {
+        API_HK,                                 // 港股
+        API_A,                                  // A股
+    }
+
+    /**
+     * 获取消息接口
+     */
+    public static List<Message> getMessages(@com.orm.a.c_2 TradeMessageApiType type, Bundle bundle) {
+        List<Message> datas = null;
+        if (isValidType(type)) {
+            // A new API object is built for every call, so no state is kept between calls.
+            TradeMessageApi api = createApi(type);
+            datas = api.getMessages(bundle);
+        }
+        return datas;
+    }
+
+    /**
+     * 获取历史消息接口
+     */
+    public static List<Message> getHistoryMessages(@com.orm.a.c_2 TradeMessageApiType type, Bundle bundle) {
+        List<Message> datas = null;
+        if (isValidType(type)) {
+            TradeMessageApi api = createApi(type);
+            datas = api.getHistoryMessages(bundle);
+        }
+        return datas;
+    }
+
+    /**
+     * 查询消息推送配置接口
+     */
+    public static void queryMessageConfig(@com.orm.a.c_2 TradeMessageApiType type, Bundle bundle) {
+        if (isValidType(type)) {
+            TradeMessageApi api = createApi(type);
+            api.queryMessageConfig(bundle);
+        }
+    }
+
+    /**
+     * 更新消息推送配置接口
+     */
+    public static void updateMessageStatus(@com.orm.a.c_2 TradeMessageApiType type, Bundle bundle) {
+        if (isValidType(type)) {
+            TradeMessageApi api = createApi(type);
+            api.updateMessageStatus(bundle);
+        }
+    }
+
+    /**
+     * 删除消息接口
+     */
+    public static void deleteMessages(@com.orm.a.c_2 TradeMessageApiType type, Bundle bundle) {
+        if (isValidType(type)) {
+            TradeMessageApi api = createApi(type);
+            api.deleteMessages(bundle);
+        }
+    }
+
+    /**
+     * 标记消息已读接口
+     */
+    public static void markMessagesRead(@com.orm.a.c_2 TradeMessageApiType type, Bundle bundle) {
+        if (isValidType(type)) {
+            TradeMessageApi api = createApi(type);
+            api.markMessagesRead(bundle);
+        }
+    }
+
+    /**
+     * 同步消息接口
+     */
+    public static void syncMessages(@com.orm.a.c_2 TradeMessageApiType type, Bundle bundle) {
+        if (isValidType(type)) {
+            TradeMessageApi api = createApi(type);
+            api.syncMessages(bundle);
+        }
+    }
+
+    public static void clearMessages(@com.orm.a.c_2 TradeMessageApiType type, Bundle bundle) {
+        if (isValidType(type)) {
+            TradeMessageApi api = createApi(type);
+            api.clearMessages(bundle);
+        }
+    }
+
+    /**
+     * Returns null for a type not listed. With only API_HK and API_A defined, every non-null type
+     * yields an instance.
+     */
+    private static TradeMessageApi createApi(@com.orm.a.c_2 TradeMessageApiType type) {
+        TradeMessageApi api = null;
+        if (type == TradeMessageApiType.API_HK) {
+            api = new HkMessageApi();
+        } else if (type == TradeMessageApiType.API_A) {
+            api = new AShareMessageApi();
+        }
+        return api;
+    }
+
+    /**
+     * Only null is rejected. Adding an enum value without a branch in createApi would pass this
+     * check but leave the API null.
+     */
+    private static boolean isValidType(@com.orm.a.c_2 TradeMessageApiType type) {
+        return type != null;
+    }
+}

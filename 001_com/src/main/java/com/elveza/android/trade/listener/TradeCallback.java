@@ -1,0 +1,10 @@
+package com.elveza.android.trade.listener;
+
+/**
+ * Outcome callback passed to the TradeService login and launch methods.
+ */
+public interface TradeCallback {
+    void onSuccess();
+
+    void onFailure();
+}

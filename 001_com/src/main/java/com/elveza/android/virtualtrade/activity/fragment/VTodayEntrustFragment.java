@@ -1,0 +1,316 @@
+package com.elveza.android.virtualtrade.activity.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.elveza.android.network.request.RequestError;
+import com.elveza.android.ui.pullablelist.NewsPullToRefreshListView_circle;
+import com.elveza.android.ui.pullablelist.PullToRefreshListener;
+import com.elveza.android.virtualtrade.R;
+import com.elveza.android.virtualtrade.util.ToastUtil;
+import com.elveza.android.virtualtrade.activity.VTabActivity;
+import com.elveza.android.virtualtrade.activity.base.VBaseFragment;
+import com.elveza.trade.event.TradeEvent;
+import com.elveza.trade.model.TodayEntrust;
+import com.elveza.trade.parser.TodayEntrustParser;
+import com.elveza.trade.service.TradeService;
+
+import java.util.List;
+
+/**
+ * Shows today's entrusts in a pull-to-refresh list. Rows are queried from TradeService ten at a
+ * time. Results come back as TradeEvents with code 10027 or 10028 and reach the views only through
+ * the handler.
+ */
+public class VTodayEntrustFragment extends VBaseFragment {
+
+    VTabActivity tabActivity;
+    FragmentManager fragmentManager;
+    NewsPullToRefreshListView_circle listView;
+    private TextView hintView;
+
+    private LayoutInflater inflater = null;
+    private View contentView;
+
+    TodayEntrustAdapter adapter;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        return super.onCreateView(inflater, container, savedInstanceState);
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        tabActivity = (VTabActivity) this.getHostActivity();
+        fragmentManager = this.getFragmentManager();
+        initViews();
+    }
+
+    private void initViews() {
+        inflater = (LayoutInflater) this.getActivity().getSystemService(
+                Context.LAYOUT_INFLATER_SERVICE);
+        contentView = inflater.inflate(R.layout.virtual_today_trade_layout,
+                null);
+        getTitleText().setText("当日委托");
+        getTitleText().setVisibility(View.VISIBLE);
+        getRightImageButton().setVisibility(View.VISIBLE);
+        getRightButton().setVisibility(View.INVISIBLE);
+        getBackButton().setVisibility(View.VISIBLE);
+        getRightImageButton().setBackgroundResource(R.drawable.rfesh);
+        listView = (NewsPullToRefreshListView_circle) contentView
+                .findViewById(R.id.pull_refresh_list);
+        hintView = (TextView) contentView
+                .findViewById(R.id.virtual_today_trade_hint);
+
+        adapter = new TodayEntrustAdapter(this, tabActivity);
+
+        // Bottom loading stays off until a response brings a full page of 10 rows.
+        listView.setBottomEnable(false);
+        listView.setRefreshValid(true);
+
+        listView.setOnRefreshListener(new PullToRefreshListener() {
+
+            @Override
+            public void onRefresh() {//刷新
+                loadEntrust(0);
+            }
+
+            @Override
+            public void onGetDown() { //加载
+                // The current row count is the next start offset. With 10 rows listed, the next
+                // request starts at row 10.
+                loadEntrust(adapter.getDataCount());
+            }
+        });
+        getRightImageButton().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Always reloads from the first row and binds the adapter to the list again.
+                loadEntrust(0);
+                listView.setAdapter(adapter);
+            }
+        });
+        getBackButton().setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                // Looks this fragment up by tag, so the tag must match the one it was added under.
+                FragmentTransaction ft = fragmentManager.beginTransaction();
+                ft.remove(fragmentManager
+                        .findFragmentByTag("todayEntrustFragment"));
+                ft.commit();
+                tabActivity.switchFragment(100002);
+            }
+        });
+        // The content view was inflated without a parent. -1, -1 is MATCH_PARENT for width and
+        // height.
+        this.getContentLayout().addView(contentView, -1, -1);
+
+        // This hint stays up if loadEntrust sends nothing because the session id or capital
+        // account is empty.
+        showHint("加載中...");
+        listView.setAdapter(adapter);
+        //加载委托
+        loadEntrust(0);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+
+    @Override
+    protected void onLoadData() {
+    }
+
+    @Override
+    protected void handleException(Exception error, RequestError requestError) {
+
+    }
+
+    @Override
+    public boolean acceptEvent(TradeEvent event) {
+        // Only these two codes are passed on to handleEvent.
+        if (event.code == 10027
+                || event.code == 10028) {
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void handleEvent(TradeEvent event, boolean fromCache) {
+        // A cached event is never parsed. It only triggers a fresh load from the first row.
+        if (fromCache) {
+            if (event.code == 10027
+                    || event.code == 10028) {
+                loadEntrust(0);//加载委托
+            }
+        } else {
+            final int code = event.code;
+            switch (event.code) {
+                case 10027:
+                case 10028:
+                    if (event.status == 0) {
+                        List<TodayEntrust> entrusts = TodayEntrustParser.parse(event.payload);
+                        if (entrusts != null && entrusts.size() > 0) {
+                            // The event code becomes the message type, so the handler can tell
+                            // replacing from appending.
+                            postMessage(code, entrusts);
+                        } else {
+                            // An empty 10028 page while rows are listed means the end was reached.
+                            // Every other empty result shows the no-data hint and leaves any
+                            // listed rows in place.
+                            if (adapter.getDataCount() != 0 && code != 10027) {
+                                postMessage(EVENT_ENTRUST_NO_LAST_DATA, null);
+                            } else {
+                                postMessage(EVENT_ENTRUST_NO_DATA, null);
+                            }
+                        }
+                    } else {
+                        // A non-zero status is handled the same way as no network.
+                        postMessage(EVENT_NETWORK_ERROR, null);
+                    }
+                    break;
+
+            }
+        }
+    }
+
+
+    private void postMessage(int code, Object o) {
+        Message msg = new Message();
+        msg.what = code;
+        msg.obj = o;
+        handler.sendMessage(msg);
+    }
+
+    /**
+     * 加载委托
+     */
+    private void loadEntrust(int start) {
+        // Without both values no request is sent and the progress bar is not shown.
+        if (!TextUtils.isEmpty(getSid()) && !TextUtils.isEmpty(getCapAccount())) {
+            showLoading();
+            // The page size 10 must match the size checked in the handler.
+            TradeService.getInstance().queryTodayEntrust(getCapAccount(), start, 10, getSid());
+        }
+    }
+
+    private void showLoading() {
+        this.getProgressBar().setVisibility(View.VISIBLE);
+        this.getRightImageButton().setVisibility(View.GONE);
+    }
+
+    final void hideLoading() {
+        this.getProgressBar().setVisibility(View.GONE);
+        this.getRightImageButton().setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * 无网络
+     */
+    @Override
+    protected void onNetworkUnavailable() {
+        postMessage(EVENT_NETWORK_ERROR, null);
+    }
+
+    /**
+     * These message types share the handler switch with 10027 and 10028, so they must differ from
+     * both.
+     */
+    private static final int EVENT_ENTRUST_NO_DATA = 9002;
+    private static final int EVENT_ENTRUST_NO_LAST_DATA = 9001;
+    private static final int EVENT_NETWORK_ERROR = 404;
+
+    /**
+     * Created without a Looper, so it runs on the looper of the thread that constructs the
+     * fragment.
+     */
+    private Handler handler = new Handler() {
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            switch (msg.what) {
+                case EVENT_ENTRUST_NO_DATA:
+                    showHint("当前没有当日委托数据");
+                    finishRefresh();
+                    hideLoading();
+                    break;
+                case EVENT_ENTRUST_NO_LAST_DATA:
+                    hideHint();
+                    ToastUtil.show(tabActivity, "没有当日委托数据了...");
+                    finishRefresh();
+                    hideLoading();
+                    break;
+                case EVENT_NETWORK_ERROR:
+                    // With nothing listed the failure goes into the hint. Otherwise a toast is
+                    // used, so the rows stay visible.
+                    if (adapter.getDataCount() == 0) {
+                        showHint("加载失败...");
+                    } else {
+                        ToastUtil.show(tabActivity, "查询失败，请稍后再试...");
+                    }
+                    finishRefresh();
+                    hideLoading();
+                    break;
+                case 10027:
+                case 10028:
+                    hideHint();
+                    hideLoading();
+                    List<TodayEntrust> l = (List<TodayEntrust>) msg.obj;
+                    // Fewer than 10 rows marks the last page. Exactly 10 allows another bottom
+                    // load even if that load comes back empty.
+                    if (l.size() < 10) {
+                        listView.setBottomEnable(false);
+                    } else {
+                        listView.setBottomEnable(true);
+                    }
+                    // 10027 replaces the list and 10028 appends to it.
+                    if (msg.what == 10027) {
+                        adapter.setData(l);
+
+                    } else if (msg.what == 10028) {
+                        adapter.addData(l);
+                    }
+                    finishRefresh();
+                    break;
+            }
+        }
+    };
+
+    /**
+     * 展示提示语
+     */
+    private void showHint(String text) {
+        hintView.setVisibility(View.VISIBLE);
+        hintView.setText(text);
+        // Also closes the pull-to-refresh header, so any hint change ends a pull in progress.
+        finishRefresh();
+    }
+
+    final void hideHint() {
+        hintView.setVisibility(View.GONE);
+        finishRefresh();
+    }
+
+    final void finishRefresh() {
+        listView.onRefreshComplete();
+    }
+}

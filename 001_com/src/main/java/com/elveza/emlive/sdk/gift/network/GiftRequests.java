@@ -1,0 +1,105 @@
+package com.elveza.emlive.sdk.gift.network;
+
+import android.support.annotation.NonNull;
+
+import b.b_2;
+
+import com.elveza.emlive.sdk.account.AccountManager;
+import com.elveza.emlive.sdk.cash.CashApiConfig;
+import com.elveza.emlive.sdk.gift.model.BaseGiftBody;
+import com.elveza.emlive.sdk.gift.model.BatchSendOptionResponse;
+import com.elveza.emlive.sdk.gift.model.GetGiftListBody;
+import com.elveza.emlive.sdk.gift.model.GetGiftsByIdBody;
+import com.elveza.emlive.sdk.gift.model.GiftListResponse;
+import com.elveza.emlive.sdk.gift.model.SendBarrageBody;
+import com.elveza.emlive.sdk.gift.model.SendBarrageResponse;
+import com.elveza.emlive.sdk.gift.model.SendGiftBody;
+import com.elveza.emlive.sdk.gift.model.SendGiftResponse;
+import com.elribex.android.util.AppContext;
+import com.elribex.android.util.AppInfo;
+import com.elribex.android.util.DeviceInfo;
+import com.elribex.android.util.NetworkUtil;
+import com.elribex.android.util.device.DeviceIdHelper;
+import com.elribex.android.util.haitunutil.Logger;
+import com.elribex.android.util.haitunutil.config.AppConfig2;
+import com.elribex.connect.http.connector.HttpClient;
+import com.tencent.bugly.crashreport.BuglyLog;
+
+import java.util.List;
+
+public final class GiftRequests {
+    public static b_2<GiftListResponse> getGiftList() {
+        GetGiftListBody body = new GetGiftListBody();
+        fillCommonBody(body);
+        return ApiHolder.api.getGiftList(CashApiConfig.endpoint, body);
+    }
+
+    public static b_2<SendGiftResponse> sendGift(int giftNo, int channelId, String receiverUid, int sendCount, boolean isContinuedSend, int sendRemainCount, int burstsId) {
+        SendGiftBody body = new SendGiftBody();
+        fillCommonBody(body);
+        body.setChannelId(channelId);
+        body.setGiftNo(giftNo);
+        body.setReceiverUid(receiverUid);
+        body.setSendCount(sendCount);
+        body.setContinued(isContinuedSend);
+
+        if (AccountManager.getAccount() != null) {
+            body.setSenderUid(AccountManager.getAccount().getUid());
+        }
+        body.setGuid(String.valueOf(System.currentTimeMillis()));
+        body.setLiveId(channelId);
+        body.setClickCount(sendRemainCount);
+        body.setBurstsId(burstsId);
+        return ApiHolder.api.sendGift(CashApiConfig.endpoint, body);
+    }
+
+    public static b_2<SendBarrageResponse> sendBarrage(String barrageContent, int channelId) {
+        SendBarrageBody body = new SendBarrageBody();
+        fillCommonBody(body);
+        body.setSendMessage(barrageContent);
+        body.setLiveId(channelId);
+        body.setChannelId(channelId);
+        body.setGuid(String.valueOf(System.currentTimeMillis()));
+        return ApiHolder.api.sendBarrage(CashApiConfig.endpoint, body);
+    }
+
+    public static b_2<GiftListResponse> getGiftsById(@NonNull List<Integer> ids) {
+        GetGiftsByIdBody body = new GetGiftsByIdBody();
+        fillCommonBody(body);
+        body.setGiftIds(ids);
+        return ApiHolder.api.getGiftDetailListById(CashApiConfig.endpoint, body);
+    }
+
+    public static b_2<BatchSendOptionResponse> getBatchSendOptions() {
+        BaseGiftBody body = new BaseGiftBody();
+        fillCommonBody(body);
+        return ApiHolder.api.getBatchSendOption(CashApiConfig.endpoint, body);
+    }
+
+    // Lazily created API proxy
+    private static class ApiHolder {
+        private static final GiftApi api = HttpClient.ClientHolder.retrofit.a(GiftApi.class);
+    }
+
+    public static void fillCommonBody(BaseGiftBody body) {
+        if (AccountManager.getAccount() != null) {
+            body.setCtoken(AccountManager.getAccount().getCtoken());
+            body.setUtoken(AccountManager.getAccount().getUtoken());
+        } else {
+            String account_null = "GiftService fillBody account null!";
+            BuglyLog.e("GiftService fillBody", "account is null!");
+            Logger.logError(account_null);
+        }
+
+        body.setDeviceId(DeviceIdHelper.getDeviceId());
+        body.setNetwork(NetworkUtil.getNetworkType(AppContext.getContext()).toString());
+        body.setPlat("Android");
+        body.setReqtype("server");
+        body.setProductType(AppConfig2.appName);
+        String deviceType = DeviceInfo.getModel();
+        body.setModel(DeviceInfo.isEmulator(AppContext.getContext()) ? deviceType + "|Simulator" : deviceType);
+
+        body.setVersion(AppInfo.getVersionName());
+
+    }
+}

@@ -1,0 +1,146 @@
+package com.elveza.emlive.sdk.redpacket.service;
+
+import b.d;
+import b.l;
+
+import com.elveza.emlive.sdk.redpacket.RedPacketEvent;
+import com.elveza.emlive.sdk.redpacket.api.RedPacketRequests;
+import com.elveza.emlive.sdk.redpacket.model.GetGrabRedPacketListResponse;
+import com.elveza.emlive.sdk.redpacket.model.GrabRedPacketResponse;
+import com.elveza.emlive.sdk.redpacket.model.IsRedPacketHasMoneyResponse;
+import com.elveza.emlive.sdk.redpacket.model.SendRedPacketResponse;
+import com.elribex.connect.RequestHandle;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Sends red packet requests and posts each outcome as a RedPacketEvent tagged with the handle's
+ * requestId. The action types used here are 0 send, 1 grab, 3 grab list and 4 has-money. Code 1
+ * marks a result and -1 a failure message.
+ */
+public class RedPacketServiceImpl implements RedPacketService {
+    //已经抢过的红包
+    private static List<Long> grabbedIds = new ArrayList<>();
+
+    @Override
+    public RequestHandle sendRedPacket(final String ancohorUid, final String redPacketRemark,
+                                       final int liveId, final int giftNO,
+                                       final int sendPacketCount, final int sendDiamondNum) {
+        final RequestHandle handle = new RequestHandle();
+
+        b.b_2<SendRedPacketResponse> call = RedPacketRequests.sendRedPacket(ancohorUid, redPacketRemark,
+                liveId, giftNO, sendPacketCount, sendDiamondNum);
+        call.a(new d<SendRedPacketResponse>() {
+            @Override
+            public void onResponse(b.b_2<SendRedPacketResponse> call, l<SendRedPacketResponse> response) {
+                postEventResult(handle.requestId, 0, 1,
+                        null, response.d(), null);
+            }
+
+            @Override
+            public void onFailure(b.b_2<SendRedPacketResponse> call, Throwable t) {
+                postNetworkError(handle.requestId, 0);
+            }
+        });
+
+        // The callbacks read requestId from this same handle, so listeners can match each event to
+        // the handle returned here.
+        return handle.setCallback(call);
+    }
+
+    @Override
+    public RequestHandle grabRedPacket(final int liveId, final long redPacketId) {
+        final RequestHandle handle = new RequestHandle();
+
+        b.b_2<GrabRedPacketResponse> call = RedPacketRequests.grabRedPacket(liveId, redPacketId);
+        call.a(new d<GrabRedPacketResponse>() {
+            @Override
+            public void onResponse(b.b_2<GrabRedPacketResponse> call, l<GrabRedPacketResponse> response) {
+                // This check runs after the server has answered, so a repeat grab still reaches
+                // the server. Its response is then dropped and replaced by the already-grabbed
+                // message. Any response marks the id as grabbed, whatever its content.
+                if (grabbedIds.contains(redPacketId)) {
+                    postEventMessage(handle.requestId, 1, -1,
+                            "您已经抢过该红包了");
+                } else {
+                    grabbedIds.add(redPacketId);
+                    postEventResult(handle.requestId, 1, 1,
+                            null, response.d(), null);
+                }
+            }
+
+            @Override
+            public void onFailure(b.b_2<GrabRedPacketResponse> call, Throwable t) {
+                postNetworkError(handle.requestId, 1);
+            }
+        });
+
+
+        return handle.setCallback(call);
+    }
+
+    @Override
+    public RequestHandle getGrabRedPacketList(final long redPacketId) {
+        final RequestHandle handle = new RequestHandle();
+
+        b.b_2<GetGrabRedPacketListResponse> call = RedPacketRequests.getGrabRedPacketList(redPacketId);
+        call.a(new d<GetGrabRedPacketListResponse>() {
+            @Override
+            public void onResponse(b.b_2<GetGrabRedPacketListResponse> call, l<GetGrabRedPacketListResponse> response) {
+                postEventResult(handle.requestId, 3, 1,
+                        null, response.d(), null);
+            }
+
+            @Override
+            public void onFailure(b.b_2<GetGrabRedPacketListResponse> call, Throwable t) {
+                postNetworkError(handle.requestId, 3);
+            }
+        });
+
+        return handle.setCallback(call);
+    }
+
+    @Override
+    public RequestHandle isRedPacketHasMoney(final long redPacketId) {
+        final RequestHandle handle = new RequestHandle();
+
+        b.b_2<IsRedPacketHasMoneyResponse> call = RedPacketRequests.isRedPacketHasMoney(redPacketId);
+        call.a(new d<IsRedPacketHasMoneyResponse>() {
+            @Override
+            public void onResponse(b.b_2<IsRedPacketHasMoneyResponse> call, l<IsRedPacketHasMoneyResponse> response) {
+                postEventResult(handle.requestId, 4, 1,
+                        null, response.d(), null);
+            }
+
+            @Override
+            public void onFailure(b.b_2<IsRedPacketHasMoneyResponse> call, Throwable t) {
+                postNetworkError(handle.requestId, 4);
+            }
+        });
+
+        return handle.setCallback(call);
+    }
+
+    @Override
+    public boolean isGrabbed(long redPacketId) {
+        return grabbedIds.contains(redPacketId);
+    }
+
+    private static void postNetworkError(int requestId, int action) {
+        // Network failures carry code -1 and no success flag.
+        postEventMessage(requestId, action, -1, "网络不佳");
+    }
+
+    private static void postEventResult(int requestId, int action, int code, String message,
+                                        Object responseData, Object preParseData) {
+        // Only this path calls setSuccess. Every caller here passes null for the message and the
+        // extra data.
+        de.greenrobot.event.c.a().e(new RedPacketEvent().setRequestId(requestId).setType(action).setSuccess().setCode(code).setMsg(message)
+                .setData(responseData).setExtraData(preParseData));
+    }
+
+    private static void postEventMessage(int requestId, int action, int code, String message) {
+        de.greenrobot.event.c.a().e(new RedPacketEvent().setRequestId(requestId).setType(action).setCode(code).setMsg(message));
+    }
+}

@@ -1,0 +1,59 @@
+package com.elveza.emlivesdkandroid.ui;
+
+import android.content.Context;
+import android.view.View;
+import android.view.accessibility.AccessibilityEvent;
+import android.view.accessibility.AccessibilityNodeInfo;
+
+import project.android.imageprocessing.output.d;
+import project.android.imageprocessing.output.f;
+
+/**
+ * Surface-backed render view. Rotation and the listener go straight to the base class.
+ */
+public class SurfaceRenderView extends f implements RenderView {
+
+    public SurfaceRenderView(Context context) {
+        super(context);
+        this.initView(context);
+    }
+
+    private void initView(Context context) {
+    }
+
+    @Override
+    public View getView() {
+        return this;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+    }
+
+    @Override
+    public void setVideoRotation(int degree) {
+        b(degree);
+    }
+
+    @Override
+    public void setSurfaceTextureCallback(d viewListener) {
+        a(viewListener);
+    }
+
+    /**
+     * Reports TextureRenderView's class name, so accessibility services see one class name for
+     * both render views.
+     */
+    @Override
+    public void onInitializeAccessibilityEvent(AccessibilityEvent event) {
+        super.onInitializeAccessibilityEvent(event);
+        event.setClassName(TextureRenderView.class.getName());
+    }
+
+    @Override
+    public void onInitializeAccessibilityNodeInfo(AccessibilityNodeInfo info) {
+        super.onInitializeAccessibilityNodeInfo(info);
+        info.setClassName(TextureRenderView.class.getName());
+    }
+}

@@ -1,0 +1,536 @@
+package com.elveza.service.net;
+
+import android.support.v4.util.ArrayMap;
+
+import b.d;
+
+import com.elveza.account.AccountManager;
+import com.elveza.android.network.connect.http.retrofit.client.service.ApiFactory;
+import com.elveza.android.util.StringUtil;
+import com.elveza.android.util.ThreadUtil;
+import com.elveza.config.LimitUpConfig;
+import com.elveza.config.SelectStockHKConfig;
+import com.elveza.config.ThematicInvestmentConfig;
+import com.elveza.service.bean.ConvertibleBond;
+import com.elveza.service.bean.HKDKDecision;
+import com.elveza.service.bean.HKIndustryLeader;
+import com.elveza.service.bean.HKNewHighStage;
+import com.elveza.service.bean.HKStockRate;
+import com.elveza.service.bean.HKValueGrowth;
+import com.elveza.service.bean.HkActiveDeal;
+import com.elveza.service.bean.InvestNewsReq;
+import com.elveza.service.bean.InvestNewsResp;
+import com.elveza.service.bean.InvestResp;
+import com.elveza.service.bean.StkPickHKResp;
+import com.google.gson.JsonObject;
+
+import java.util.Map;
+import java.util.Random;
+
+/**
+ * 主题
+ */
+public class InvestRequests {
+    /**
+     * Created on first use and then reused by every request in this class.
+     */
+    private static InvestApi service;
+
+    private static InvestApi getService() {
+        if (service == null) {
+            service = ApiFactory.create(InvestApi.class);
+        }
+        return service;
+    }
+
+    /**
+     * Base URL and method are joined by plain concatenation. Method names have no leading slash,
+     * so ThematicInvestmentConfig.baseUrl has to end with "/"; for example, "base/" +
+     * "Theme/RecentHot".
+     */
+    private static b.b_2 _post(d<InvestResp> callback, String method, String json) {
+        String baseUrl = ThematicInvestmentConfig.baseUrl.get();
+        String url = baseUrl + method;
+        b.b_2<InvestResp> post = getService().postInvest(url, json);
+        post.a(callback);
+        return post;
+    }
+
+    /***************************************以下是基本主题请求***********************************************/
+
+    /**
+     * 最近机会
+     *
+     * @param callback 回调
+     */
+    public static b.b_2 getTodayOpportunity(d<InvestResp> callback) {
+        JsonObject json = getUidParams();
+
+        return _post(callback, "Theme/TodayOpportunity", json.toString());
+    }
+
+    /**
+     * 极速热点
+     *
+     * @param callback 回调
+     */
+    public static b.b_2 getRecentHot(d<InvestResp> callback) {
+        JsonObject json = getUidParams();
+
+        return _post(callback, "Theme/RecentHot", json.toString());
+    }
+
+    /**
+     * 个股渐进孵化
+     *
+     * @param callback 回调
+     */
+    public static b.b_2 getPrematureIncubation(d<InvestResp> callback) {
+        JsonObject json = getUidParams();
+
+        return _post(callback, "Theme/PrematureIncubation", json.toString());
+    }
+
+    /**
+     * 所有主题
+     *
+     * @param startIndex        起始索引
+     * @param pagesize          每页数量
+     * @param callback          回调
+     */
+    public static b.b_2 getAllThemes(int startIndex, int pagesize, d<InvestResp> callback) {
+        // No uid is sent here. This body uses lowercase startIndex and pageSize, while search and
+        // the limit-up calls use StartIndex and PageSize. Keep each key's case exactly as written.
+        JsonObject json = getBaseParams();
+        json.addProperty("startIndex", startIndex);
+        json.addProperty("pageSize", pagesize);
+
+        return _post(callback, "Theme/AllThemes", json.toString());
+    }
+
+    /**
+     * 获取主题信息
+     *
+     * @param categoryCode 主题id
+     * @param callback     回调
+     */
+    public static b.b_2 getDeepestThemeDetail(String categoryCode, d<InvestResp> callback) {
+        JsonObject json = getUidParams();
+        json.addProperty("CategoryCode", categoryCode);
+
+        return _post(callback, "Theme/DeepestThemeDetail", json.toString());
+    }
+
+    /**
+     * 相关主题
+     *
+     * @param categoryCode 主题id
+     * @param callback     回调
+     */
+    public static b.b_2 getRelationThemes(String categoryCode, d<InvestResp> callback) {
+        JsonObject json = getBaseParams();
+        json.addProperty("CategoryCode", categoryCode);
+
+        return _post(callback, "Theme/RelationThemes", json.toString());
+    }
+
+    /**
+     * 设置/取消自选主题
+     *
+     * @param isFollow     true:加入自选  false:取消自选
+     * @param categoryCode 主题id
+     * @param callback     回调
+     */
+    public static b.b_2 setFocusedTheme(String categoryCode, boolean isFollow, d<InvestResp> callback) {
+        JsonObject json = getUidParams();
+        json.addProperty("CategoryCode", categoryCode);
+        // Both directions send the same body, and only the endpoint changes.
+        // SetFocusedThemes.parseToList takes the same isFollow, so the parsed rows record which
+        // action they answer.
+        String method = isFollow ? "Theme/AddFocusedThemes" : "Theme/RemoveFocusedThemes";
+        return _post(callback, method, json.toString());
+    }
+
+    /**
+     * 自选主题
+     *
+     * @param callback 回调
+     */
+    public static b.b_2 getMyFocusedThemes(d<InvestResp> callback) {
+        JsonObject json = getUidParams();
+
+        return _post(callback, "Theme/MyFocusedThemes", json.toString());
+    }
+
+    /**
+     * 获取主题研报
+     *
+     * @param categoryCode 主题id
+     * @param callback     回调
+     */
+    public static b.b_2 getRptThemeHt(String categoryCode, d<InvestResp> callback) {
+        JsonObject json = getUidParams();
+        json.addProperty("CategoryCode", categoryCode);
+
+        return _post(callback, "Theme/RptThemeHt", json.toString());
+    }
+
+    /**
+     * 获取主题新闻
+     *
+     * @param callback 回调
+     */
+    public static b.b_2 getThemeNews(d<InvestNewsResp> callback, InvestNewsReq.Args args) {
+        InvestNewsReq themeNewsReq = newThemeNewsReq();
+        themeNewsReq.setArgs(args);
+
+        // Theme news goes to the URL from StockNewsListConfig, not to the theme base URL, and
+        // postNews appends /infoService to it.
+        String url = StockNewsUrl.getStockNewsUrl();
+        b.b_2<InvestNewsResp> post = getService().postNews(url, themeNewsReq);
+        post.a(callback);
+        return post;
+    }
+
+    /**
+     * 主题相关股票
+     *
+     * @param showAll      为 true 时 ShowAll 传 "0"，否则传 "1"
+     * @param categoryCode 主题code
+     * @param startIndex   起始索引
+     * @param pageSize     每页数量
+     * @param sort         排序字段
+     * @param asc          是否升序
+     * @param callback     回调
+     */
+    public static b.b_2 getRelationStocks(boolean showAll, String categoryCode, int startIndex, int pageSize,
+                                          String sort, boolean asc,
+                                          d<InvestResp> callback) {
+        JsonObject json = getBaseParams();
+        json.addProperty("CategoryCode", categoryCode);
+        json.addProperty("startIndex", startIndex);
+        json.addProperty("ShowAll", showAll ? "0" : "1");
+        // The ordering keys are sent only when sort is non-blank. asc true sends OrderType "0",
+        // and false sends "1".
+        if (StringUtil.isNotBlank(sort)) {
+            json.addProperty("OrderField", sort);
+            json.addProperty("OrderType", asc ? "0" : "1");
+        }
+        json.addProperty("pageSize", pageSize);
+
+        return _post(callback, "Theme/RelationStocks", json.toString());
+    }
+
+    /***************************************以下是拓展主题请求***********************************************/
+
+    /**
+     * 搜索主题
+     *
+     * @param words      搜索关键词
+     * @param startIndex 起始索引
+     * @param pageSize   数量
+     * @param callback   回调
+     */
+    public static b.b_2 searchThemes(String words, int startIndex, int pageSize, d<InvestResp> callback) {
+        JsonObject json = getUidParams();
+        json.addProperty("Words", words);
+        json.addProperty("StartIndex", startIndex);
+        json.addProperty("PageSize", pageSize);
+
+        return _post(callback, "Theme/RptThemeSearch", json.toString());
+    }
+
+    /**
+     * 查询主题关注情况
+     *
+     * @param categoryCodes 主题id
+     */
+    public static b.b_2 getFocusedSituation(String categoryCodes, d<InvestResp> callback) {
+        JsonObject json = getUidParams();
+        // categoryCodes is sent unchanged as one string.
+        json.addProperty("CategoryCodes", categoryCodes);
+
+        return _post(callback, "Theme/FocusedSituation", json.toString());
+    }
+
+
+    /**
+     * Built on top of getBaseParams, so uid requests carry all the base fields plus uid.
+     */
+    private static JsonObject getUidParams() {
+        JsonObject json = getBaseParams();
+        // Reads the current user's UID each time a request is built, so AccountManager.user must
+        // be set before any uid-based request is made.
+        json.addProperty("uid", AccountManager.user.getUID());
+        return json;
+    }
+
+    private static JsonObject getBaseParams() {
+        JsonObject json = new JsonObject();
+        // Every theme and limit-up body carries these three fields. version is the numeric version
+        // code, while the news request sends the version name instead.
+        json.addProperty("source", "app");
+        json.addProperty("sys", "android");
+        json.addProperty("version", ThreadUtil.getVersionCode());
+        return json;
+    }
+
+    private static InvestNewsReq newThemeNewsReq() {
+        InvestNewsReq req = new InvestNewsReq();
+        req.setMethod("themeNews");
+        req.setClient("android");
+        req.setClientVersion(ThreadUtil.getVersionName());
+        req.setClientType(ThreadUtil.getClientType());
+        // A new random int, which may be negative, and a millisecond timestamp are generated for
+        // every news request.
+        req.setRandomCode(String.valueOf(new Random().nextInt()));
+        req.setTimestamp(System.currentTimeMillis());
+        return req;
+    }
+
+
+    /***************************************以下是涨停数据分析请求***********************************************/
+
+    /**
+     * 涨停数据分析汇总信息 merageData
+     *
+     * @param date     日期
+     * @param callback 回调
+     */
+    public static b.b_2 getLimitUpMerageData(String date, d<InvestResp> callback) {
+        JsonObject json = getUidParams();
+        json.addProperty("date", date);
+
+        return requestLimitUp(callback, "LimitUp/MerageData", json.toString());
+    }
+
+    /**
+     * 涨停DNA DigDNA
+     *
+     * @param startIndex 开始序号
+     * @param pageSize   每页数量
+     * @param date       日期
+     * @param sortField  排序字段
+     * @param sortType   排序方式
+     */
+    public static b.b_2 getLimitUpDigDna(int startIndex, int pageSize, String date, String sortField, int sortType,
+                                         d<InvestResp> callback) {
+        JsonObject json = getBaseParams();
+        json.addProperty("StartIndex", startIndex);
+        json.addProperty("PageSize", pageSize);
+        // date is left out of the body when null, but an empty string is still sent.
+        if (date != null) {
+            json.addProperty("date", date);
+        }
+        if (StringUtil.isNotBlank(sortField)) {
+            json.addProperty("OrderField", sortField);
+            // OrderType is sent as a number here, unlike getLimitUpSum. Both sort keys are omitted
+            // when sortField is blank.
+            json.addProperty("OrderType", sortType);
+        }
+
+        return requestLimitUp(callback, "LimitUp/DigDNA", json.toString());
+    }
+
+
+    /**
+     * 涨停Sprint  DigSprint
+     *
+     * @param startIndex 开始序号
+     * @param pageSize   每页数量
+     * @param date       日期
+     * @param sortField  排序字段
+     * @param sortType   排序方式
+     */
+    public static b.b_2 getLimitUpDigSprint(int startIndex, int pageSize, String date, String sortField, int
+            sortType,
+                                            d<InvestResp> callback) {
+        JsonObject json = getBaseParams();
+        json.addProperty("StartIndex", startIndex);
+        json.addProperty("PageSize", pageSize);
+        if (date != null) {
+            json.addProperty("date", date);
+        }
+        if (StringUtil.isNotBlank(sortField)) {
+            json.addProperty("OrderField", sortField);
+            json.addProperty("OrderType", sortType);
+        }
+
+        return requestLimitUp(callback, "LimitUp/DigSprint", json.toString());
+    }
+
+
+    /**
+     * 涨停 Career DigRecent
+     *
+     * @param startIndex 开始序号
+     * @param pageSize   每页数量
+     * @param date       日期
+     * @param sortField  排序字段
+     * @param sortType   排序方式
+     */
+    public static b.b_2 getLimitUpDigRecent(int startIndex, int pageSize, String date, String sortField, int sortType,
+                                            d<InvestResp> callback) {
+        JsonObject json = getBaseParams();
+        json.addProperty("StartIndex", startIndex);
+        json.addProperty("PageSize", pageSize);
+        if (date != null) {
+            json.addProperty("date", date);
+        }
+        if (StringUtil.isNotBlank(sortField)) {
+            json.addProperty("OrderField", sortField);
+            json.addProperty("OrderType", sortType);
+        }
+
+        return requestLimitUp(callback, "LimitUp/DigRecent", json.toString());
+    }
+
+    /**
+     * 全板块全概念LimitUpSum
+     *
+     * @param type       类型
+     * @param startIndex 开始序号
+     * @param pageSize   每页数量
+     * @param date       日期
+     * @param sortField  排序字段
+     * @param sortType   排序方式
+     */
+    public static b.b_2 getLimitUpSum(int type, int startIndex, int pageSize, String date, String sortField, String
+            sortType, d<InvestResp> callback) {
+        JsonObject json = getBaseParams();
+        json.addProperty("Type", type);
+        json.addProperty("StartIndex", startIndex);
+        json.addProperty("PageSize", pageSize);
+        if (date != null) {
+            json.addProperty("date", date);
+        }
+        // This endpoint uses lowercase sortField and sortType and always sends both, as empty
+        // strings when no sort field is given.
+        if (StringUtil.isNotBlank(sortField)) {
+            json.addProperty("sortField", sortField);
+            json.addProperty("sortType", sortType);
+        } else {
+            json.addProperty("sortField", "");
+            json.addProperty("sortType", "");
+        }
+
+        return requestLimitUp(callback, "LimitUp/LimitUpSum", json.toString());
+    }
+
+
+    private static b.b_2 requestLimitUp(d<InvestResp> callback, String method, String json) {
+        // Limit-up requests use their own base URL from LimitUpConfig but the same postInvest
+        // call. method is appended with no separator, so the base has to end with "/".
+        String baseUrl = LimitUpConfig.baseUrl.get();
+
+        String url = baseUrl + method;
+        b.b_2<InvestResp> post = getService().postInvest(url, json);
+        post.a(callback);
+        return post;
+    }
+
+
+    /**
+     * *************************************最新选股请求区域（港股选股接口）***********************************************
+     */
+
+    public static b.b_2 getHkStockRates(String orderedField, int orderType,
+                                        d<StkPickHKResp<HKStockRate>> callback) {
+        // The Hong Kong pool lists always ask for page 1 with 200 rows, so rows after the first
+        // 200 are never fetched.
+        Map<String, String> query = newHkParams();
+        query.put("pageNum", "1");
+        query.put("pageSize", "200");
+        query.put("sortField", orderedField);
+        query.put("sortType", String.valueOf(orderType));
+        String url = SelectStockHKConfig.getHkUrl("api/StockPool/HKStockRate");
+        b.b_2<StkPickHKResp<HKStockRate>> call = getService().getHkStockRates(url, query);
+        call.a(callback);
+        return call;
+    }
+
+    public static b.b_2 getHkIndustryLeaders(String orderedField, int orderType, d<StkPickHKResp<HKIndustryLeader>> callback) {
+        Map<String, String> query = newHkParams();
+        query.put("pageNum", "1");
+        query.put("pageSize", "200");
+        query.put("sortField", orderedField);
+        query.put("sortType", String.valueOf(orderType));
+        String url = SelectStockHKConfig.getHkUrl("api/StockPool/IndustryHeader");
+        b.b_2<StkPickHKResp<HKIndustryLeader>> call = getService().getHkIndustryLeaders(url, query);
+        call.a(callback);
+        return call;
+    }
+
+    public static b.b_2 getHkValueGrowth(String orderedField, int orderType, d<StkPickHKResp<HKValueGrowth>> callback) {
+        Map<String, String> query = newHkParams();
+        query.put("pageNum", "1");
+        query.put("pageSize", "200");
+        query.put("sortField", orderedField);
+        query.put("sortType", String.valueOf(orderType));
+        String url = SelectStockHKConfig.getHkUrl("api/StockPool/ValueGrowth");
+        b.b_2<StkPickHKResp<HKValueGrowth>> call = getService().getHkValueGrowth(url, query);
+        call.a(callback);
+        return call;
+    }
+
+    public static b.b_2 getHkNewHighStage(String orderedField, int orderType, d<StkPickHKResp<HKNewHighStage>> callback) {
+        Map<String, String> query = newHkParams();
+        query.put("pageNum", "1");
+        query.put("pageSize", "200");
+        query.put("sortField", orderedField);
+        query.put("sortType", String.valueOf(orderType));
+        String url = SelectStockHKConfig.getHkUrl("api/StockPool/HighestSection");
+        b.b_2<StkPickHKResp<HKNewHighStage>> call = getService().getHkNewHighStage(url, query);
+        call.a(callback);
+        return call;
+    }
+
+    public static b.b_2 getHkDkDecisions(String orderedField, int orderType, d<StkPickHKResp<HKDKDecision>> callback) {
+        Map<String, String> query = newHkParams();
+        query.put("pageNum", "1");
+        query.put("pageSize", "200");
+        query.put("sortField", orderedField);
+        query.put("sortType", String.valueOf(orderType));
+        String url = SelectStockHKConfig.getHkUrl("api/StockPool/DKChoice");
+        b.b_2<StkPickHKResp<HKDKDecision>> call = getService().getHkDkDecisions(url, query);
+        call.a(callback);
+        return call;
+    }
+
+    public static b.b_2 getHkActiveDeals(int type, String orderedField, int orderType,
+                                         d<StkPickHKResp<HkActiveDeal>> callback) {
+        Map<String, String> query = newHkParams();
+        query.put("pageNum", "1");
+        query.put("pageSize", "200");
+        // Only this pool adds a type filter; its other parameters match the other pool requests.
+        query.put("type", String.valueOf(type));
+        query.put("sortField", orderedField);
+        query.put("sortType", String.valueOf(orderType));
+        String url = SelectStockHKConfig.getHkUrl("api/StockPool/HSHKDealTop");
+        b.b_2<StkPickHKResp<HkActiveDeal>> call = getService().getHkActiveDeals(url, query);
+        call.a(callback);
+        return call;
+    }
+
+    public static b.b_2 getConvertibleBonds(int startIndex, int pageSize, String orderedField, int orderType,
+                                            d<StkPickHKResp<ConvertibleBond>> callback) {
+        Map<String, String> query = newHkParams();
+        // The bond list pages by startIndex and a caller-chosen pageSize, unlike the pools fixed
+        // at pageNum 1 and 200 rows.
+        query.put("startIndex", String.valueOf(startIndex));
+        query.put("pageSize", String.valueOf(pageSize));
+        query.put("sortField", orderedField);
+        query.put("sortType", String.valueOf(orderType));
+        String url = SelectStockHKConfig.getHkUrl("api/StockPool/BondList");
+        b.b_2<StkPickHKResp<ConvertibleBond>> call = getService().getConvertibleBonds(url, query);
+        call.a(callback);
+        return call;
+    }
+
+    private static Map<String, String> newHkParams() {
+        // Every query map starts with appVer, the numeric version code written as a string.
+        Map<String, String> map = new ArrayMap<>();
+        map.put("appVer", String.valueOf(ThreadUtil.getVersionCode()));
+        return map;
+    }
+}

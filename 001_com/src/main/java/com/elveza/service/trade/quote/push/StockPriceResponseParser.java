@@ -1,0 +1,176 @@
+package com.elveza.service.trade.quote.push;
+
+import com.elveza.android.data.DataMap;
+import com.elveza.android.data.NumberFormatUtil;
+import com.elveza.android.lib.job.jobs.Job;
+import com.elveza.android.sdk.net.socket.protocol.common.ProtocolKeys;
+import com.elveza.android.sdk.net.socket.protocol.p5056.Protocol5056Fields;
+import com.elveza.android.util.LogUtil.Logger2;
+import com.elveza.service.trade.bean.quote.BuySellFiveRespData;
+import com.elveza.service.trade.bean.quote.StockGroupPriceData;
+
+/**
+ * Fills a StockGroupPriceData and a BuySellFiveRespData in place from one quote package. Neither
+ * object is recreated.
+ */
+public class StockPriceResponseParser {
+
+    private static final String TAG = "RespPackage5056";
+
+    /**
+     * Returns false and leaves both targets untouched when there is no response, the target is
+     * null, or the package type differs from packageType. mBuySell must not be null once a body is
+     * parsed.
+     */
+    public static boolean parse(Job response, StockGroupPriceData stockGroupPriceData, BuySellFiveRespData mBuySell, int packageType) {
+        DataMap root = response.getResponse();
+        if (root == null || stockGroupPriceData == null) {
+            return false;
+        }
+        int type = root.get(Protocol5056Fields.PACKAGE_TYPE);
+        if (type != packageType) {// 包类型不正确
+            return false;
+        }
+        boolean isPushPackage = root.get(ProtocolKeys.IS_PUSH).toBoolean();
+        // The push flag is stored before the body is read, so it is set even when the body adds
+        // nothing new.
+        stockGroupPriceData.setPush(isPushPackage);
+        Logger2.write(TAG, "isPushPackage=" + isPushPackage);
+
+        DataMap pkgBody = root.get(Protocol5056Fields.BODY);
+        parseStockGroupPrice(pkgBody, stockGroupPriceData, mBuySell);
+
+        return true;
+
+    }
+
+    /**
+     * 按规则从datamap中组织股票数据
+     */
+    private static void parseBuySellFive(DataMap pkgBody, BuySellFiveRespData mBuySell) {
+        // Each field falls back to its current value. A package that omits a level keeps the
+        // earlier one, so partial pushes merge into existing data.
+        mBuySell.buy1 = pkgBody.getOrDefault(Protocol5056Fields.BUY1, mBuySell.buy1);
+
+        mBuySell.buy1_count = pkgBody.getOrDefault(Protocol5056Fields.BUY1_COUNT, mBuySell.buy1_count);
+
+        mBuySell.buy2 = pkgBody.getOrDefault(Protocol5056Fields.BUY2, mBuySell.buy2);
+
+        mBuySell.buy2_count = pkgBody.getOrDefault(Protocol5056Fields.BUY2_COUNT, mBuySell.buy2_count);
+
+        mBuySell.buy3 = pkgBody.getOrDefault(Protocol5056Fields.BUY3, mBuySell.buy3);
+
+        mBuySell.buy3_count = pkgBody.getOrDefault(Protocol5056Fields.BUY3_COUNT, mBuySell.buy3_count);
+
+        mBuySell.buy4 = pkgBody.getOrDefault(Protocol5056Fields.BUY4, mBuySell.buy4);
+
+        mBuySell.buy4_count = pkgBody.getOrDefault(Protocol5056Fields.BUY4_COUNT, mBuySell.buy4_count);
+
+        mBuySell.buy5 = pkgBody.getOrDefault(Protocol5056Fields.BUY5, mBuySell.buy5);
+
+        mBuySell.buy5_count = pkgBody.getOrDefault(Protocol5056Fields.BUY5_COUNT, mBuySell.buy5_count);
+
+        mBuySell.sale1 = pkgBody.getOrDefault(Protocol5056Fields.SALE1, mBuySell.sale1);
+
+        mBuySell.sale1_count = pkgBody.getOrDefault(Protocol5056Fields.SALE1_COUNT, mBuySell.sale1_count);
+
+        mBuySell.sale2 = pkgBody.getOrDefault(Protocol5056Fields.SALE2, mBuySell.sale2);
+
+        mBuySell.sale2_count = pkgBody.getOrDefault(Protocol5056Fields.SALE2_COUNT, mBuySell.sale2_count);
+
+        mBuySell.sale3 = pkgBody.getOrDefault(Protocol5056Fields.SALE3, mBuySell.sale3);
+
+        mBuySell.sale3_count = pkgBody.getOrDefault(Protocol5056Fields.SALE3_COUNT, mBuySell.sale3_count);
+
+        mBuySell.sale4 = pkgBody.getOrDefault(Protocol5056Fields.SALE4, mBuySell.sale4);
+
+        mBuySell.sale4_count = pkgBody.getOrDefault(Protocol5056Fields.SALE4_COUNT, mBuySell.sale4_count);
+
+        mBuySell.sale5 = pkgBody.getOrDefault(Protocol5056Fields.SALE5, mBuySell.sale5);
+
+        mBuySell.sale5_count = pkgBody.getOrDefault(Protocol5056Fields.SALE5_COUNT, mBuySell.sale5_count);
+    }
+
+    /**
+     * Fields missing from the body keep the stock's current values. All strings and colors below
+     * are rebuilt from that merged state, not only from what this package carried.
+     */
+    private static void parseStockGroupPrice(DataMap pkgBody, StockGroupPriceData stock, BuySellFiveRespData mBuySell) {
+
+        // Levels may come in a nested sub-map. The body itself is read again at the end, and that
+        // later read wins for any key present in both.
+        DataMap pkgBodySubBs = pkgBody.get(Protocol5056Fields.BUY_SELL_FIVE);
+        if (pkgBodySubBs != null) {
+            parseBuySellFive(pkgBodySubBs, mBuySell);
+        }
+
+        stock.setYesterdayClosePrice(pkgBody.getOrDefault(Protocol5056Fields.YESTERDAY_CLOSE, stock.getYesterdayClosePrice()));
+        long settlePrice = pkgBody.getOrDefault(Protocol5056Fields.YESTERDAY_CLOSE, stock.getYesterdayClosePrice());// 昨收
+        stock.setNewPrice(pkgBody.getOrDefault(Protocol5056Fields.NEW_PRICE, stock.getNewPrice()));
+        stock.setHighPrice(pkgBody.getOrDefault(Protocol5056Fields.HIGH_PRICE, stock.getHighPrice()));
+        stock.setLowPrice(pkgBody.getOrDefault(Protocol5056Fields.LOW_PRICE, stock.getLowPrice()));
+
+        stock.setTopprice(pkgBody.getOrDefault(Protocol5056Fields.TOP_PRICE, stock.getTopprice()));
+        stock.setLimitprice(pkgBody.getOrDefault(Protocol5056Fields.LIMIT_PRICE, stock.getLimitprice()));
+
+        stock.setDelLen(pkgBody.getOrDefault(Protocol5056Fields.DEL_LEN, stock.getDelLen()));
+
+        long yesestodClose = stock.getYesterdayClosePrice();
+        long localNewPrice = stock.getNewPrice();
+
+        // 先处理各种序列化字符串
+        // 涨跌额：最新价-昨收
+        if (localNewPrice == 0) {
+            // A new price of 0 shows a dash instead of a change of minus yesterday's close.
+            stock.setStrDeltaPrice(NumberFormatUtil.DASH);
+        } else {
+            // Prices are integers scaled by delLen digits. For example, new 1234 and close 1200
+            // give a raw change of 34. The int cast truncates differences outside int range.
+            stock.setStrDeltaPrice(NumberFormatUtil.formatPrice((int) (localNewPrice - yesestodClose), stock.getDelLen(), stock.getDelLen()));
+        }
+
+        // One digit count formats every price string below, so all of them share the same scale.
+        short stockPriceDealDigital = stock.getDelLen();
+        stock.setStrYesterdayClosePrice(NumberFormatUtil.formatDecimal(yesestodClose, stockPriceDealDigital));
+        // 结算价
+        stock.setYesterdaySettle(NumberFormatUtil.computeSettle((int) localNewPrice, (int) yesestodClose));
+
+        // 最新价
+        stock.setStrNewPrice(NumberFormatUtil.formatPrice((int) localNewPrice, stock.getDelLen(), stock.getDelLen()));
+        // Storing through an int cast narrows the new price to int range.
+        stock.setNewPrice((int) localNewPrice);
+
+        // 涨跌幅
+        stock.setStrDeltaRate(NumberFormatUtil.formatDeltaRate(localNewPrice, yesestodClose));
+        // 最新价颜色
+        stock.setNewPriceColor(NumberFormatUtil.getPriceColor(localNewPrice, yesestodClose));
+
+        long localHighPrice = stock.getHighPrice();
+        stock.setStrHighPrice(NumberFormatUtil.formatDecimal(localHighPrice, stockPriceDealDigital));
+        // High and low are colored against yesterday's close, the same base used for the new
+        // price.
+        stock.setHighPriceColor(NumberFormatUtil.getPriceColor(localHighPrice, stock.getYesterdayClosePrice()));
+        stock.setHighPrice((int) localHighPrice);
+
+        long localLowPrice = stock.getLowPrice();
+        stock.setStrLowPrice(NumberFormatUtil.formatDecimal(localLowPrice, stockPriceDealDigital));
+        stock.setLowPriceColor(NumberFormatUtil.getPriceColor(localLowPrice, stock.getYesterdayClosePrice()));
+        stock.setLowPrice((int) localLowPrice);
+
+        stock.setStrOpenPrice(NumberFormatUtil.formatDecimal(settlePrice, stockPriceDealDigital));
+        stock.setOpenPriceColor(NumberFormatUtil.getPriceColor(settlePrice, stock.getYesterdayClosePrice()));
+
+        long localTopPrice = stock.getTopprice();
+        stock.setTopprice(localTopPrice);
+        stock.setStrTopPrice((NumberFormatUtil.formatDecimal(localTopPrice, stockPriceDealDigital)));
+
+        long localDownPrice = stock.getLimitprice();
+        stock.setLimitprice(localDownPrice);
+        stock.setStrDownPrice(NumberFormatUtil.formatDecimal(localDownPrice, stockPriceDealDigital));
+
+        // 处理五档
+
+        parseBuySellFive(pkgBody, mBuySell);
+
+    }
+}

@@ -1,0 +1,49 @@
+package com.elveza.service.trade.req.session;
+
+import com.elveza.android.trade.packet.TradeRequest2;
+import com.elveza.service.trade.common.TradeRule;
+import com.elveza.service.trade.req.AbstractTradeReq;
+
+import java.io.UnsupportedEncodingException;
+
+/**
+ * Request of type 0x7DE whose body is only the branch code.
+ */
+public class BranchRequest extends AbstractTradeReq
+{
+    public BranchRequest()
+    {
+        super();
+        messageType = 0x7DE;
+    }
+
+    @Override
+    public TradeRequest2 buildRequest()
+    {
+        TradeRequest2 request = new TradeRequest2(messageType);
+        try
+        {
+            request.writeBytes(encodeHeader());
+            // branchCode goes into a 10-byte field, the same width the other requests use for it.
+            byte[] branch = TradeRule.fillBytes(10, branchCode);
+            request.writeBytes(branch);
+            // This is set after the write so the length counts the header and the branch code.
+            setLength(request.toBytes().length);
+            logRequest();
+        }
+        catch (UnsupportedEncodingException e)
+        {
+            e.printStackTrace();
+        }
+        return request;
+    }
+
+    @Override
+    public String describe()
+    {
+        StringBuilder sb = new StringBuilder();
+        sb.append(super.describe()).append(",mYybdm32=").append(branchCode);
+        return sb.toString();
+
+    }
+}

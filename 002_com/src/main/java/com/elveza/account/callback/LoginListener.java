@@ -1,0 +1,12 @@
+package com.elveza.account.callback;
+
+/**
+ * Receives the result of one login request; a failure carries a code and a message.
+ */
+public interface LoginListener {
+    void onSuccess();
+
+    void onFailure(String code, String message);
+
+    void onFinish();
+}

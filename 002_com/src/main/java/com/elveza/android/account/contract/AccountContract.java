@@ -1,0 +1,6 @@
+package com.elveza.android.account.contract;
+
+/**
+ * Declares no members, so implementing it requires no methods.
+ */
+public interface AccountContract {}

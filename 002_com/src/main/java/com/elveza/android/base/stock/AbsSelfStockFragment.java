@@ -1,0 +1,48 @@
+package com.elveza.android.base.stock;
+
+import android.view.View;
+
+import com.elveza.android.base.fragment.AbsFragment;
+
+public abstract class AbsSelfStockFragment extends AbsFragment {
+    private final String className = getClass().getSimpleName();
+
+    protected boolean visible = true;
+
+    /**
+     * Returns the visibility flag set through {@link #setSelfStockVisible(boolean)}.
+     */
+    @Override
+    public boolean isFragmentVisible() {
+        return this.visible;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    public void setSelfStockVisible(boolean visible) {
+        this.visible = visible;
+    }
+
+    /**
+     * 获取页面是否显示
+     * @return 是否显示
+     */
+    public boolean isStockPageShowing() {
+        return visible && !isDetached() && !isHidden() && isResumed() && getUserVisibleHint() && isAdded()
+                && getView() != null && getView().getVisibility() == View.VISIBLE;
+    }
+    /**
+     * 子类可以override此方法。
+     */
+    public void onVisibleChanged(boolean visible) {
+
+    }
+}

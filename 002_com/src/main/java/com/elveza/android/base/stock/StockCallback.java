@@ -1,0 +1,7 @@
+package com.elveza.android.base.stock;
+
+public interface StockCallback extends BaseStockCallback {
+
+    void onTextChosen(String content);
+
+}

@@ -1,0 +1,32 @@
+package com.elveza.android.fund.centralis.ui.bean;
+
+import com.elveza.android.fund.bean.FundHomeModule;
+
+import java.util.List;
+
+public class FundMarketFunctionRecBean extends FundHomeModule {
+	private List<FundMarketFunctionRecItemBean> Items;
+	private String ImageUrl;
+
+	/**
+	 * Returns the stored list itself, not a copy; null if never assigned.
+	 */
+	public List<FundMarketFunctionRecItemBean> getItems() {
+		return Items;
+	}
+
+	public void setItems(List<FundMarketFunctionRecItemBean> items) {
+		Items = items;
+	}
+
+	public String getImageUrl() {
+		return ImageUrl;
+	}
+
+	public void setImageUrl(String imageUrl) {
+		ImageUrl = imageUrl;
+	}
+	
+	
+	
+}

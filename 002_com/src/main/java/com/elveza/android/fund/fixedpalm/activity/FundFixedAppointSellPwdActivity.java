@@ -1,0 +1,158 @@
+package com.elveza.android.fund.fixedpalm.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import java.util.Hashtable;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import com.elveza.android.fund.analytics.FundAnalytics;
+import com.elveza.android.fund.bean.fundtrade.BankCardInfo;
+import com.elveza.android.fund.bean.fundtrade.FixedFundInfo;
+import com.elveza.android.fund.fixedpalm.Layouts;
+import com.elveza.android.fund.util.PasswordEncryptor;
+import com.elveza.android.fund.util.SearchHighlighter;
+import com.elveza.android.fund.util.net.ApiUrls;
+import com.elveza.android.fund.util.request.RequestParams;
+import com.elveza.android.fund.util.user.UserManager;
+import com.elveza.android.network.http.HttpJsonResult;
+import com.elveza.android.network.http.HttpRequest;
+
+/**
+ * Password step for a fixed-term appointment sell. The overrides supply the title, amount and unit
+ * shown, and submitTrade posts the order.
+ */
+public class FundFixedAppointSellPwdActivity extends com.elveza.android.fund.base.BaseTradePasswordActivity {
+
+	private String volume = "";
+	private String redemptionFlag = "";
+
+	private FixedFundInfo fundInfo;
+	private BankCardInfo bankCard;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		this.setContentView(Layouts.f_trade_pwd_check_frame);
+		initViews();
+	}
+
+	@Override
+	public String getTradeTitle() {
+		return fundInfo.getFundName();
+	}
+
+	@Override
+	public String getTradeAmount() {
+		// Volume is shown with two decimals, next to the fixed unit string below.
+		return SearchHighlighter.formatDecimal(volume, 2);
+	}
+
+	@Override
+	public String getTradeUnit() {
+		return "份";
+	}
+
+	@Override
+	protected void onPasswordInputShown() {
+		super.onPasswordInputShown();
+		FundAnalytics.trackEvent(this, "dqb.order.mm.shuru");
+	}
+
+	@Override
+	public void submitTrade() {
+
+		HttpRequest req = new HttpRequest(ApiUrls.fixedAppointSellUrl);
+		req.setRequestType(0);
+		// 70000 ms, i.e. a 70-second timeout for this request.
+		req.setTimeout(70000L);
+
+		Hashtable<String, String> table = new Hashtable<String, String>();
+
+		table.put("Vol", volume);
+		table.put("BankAccountNo", bankCard.getAccountNo());
+		table.put("CustomerNo", UserManager.getInstance().getUser().getCustomerNo(this));
+		table.put("ExpireDate", fundInfo.getExpireDate());
+		table.put("FundCode", fundInfo.getFundCode());
+		// The typed password goes through PasswordEncryptor before it enters the form.
+		table.put("Password", PasswordEncryptor.encrypt(passwordInput.getText().toString()));
+		table.put("RedemptionFlag", redemptionFlag);
+		table.put("TotalVol", fundInfo.getTotalVol());
+
+		req.postData = RequestParams.build(this, table);
+		// Tagged 15015 to identify this trade's response.
+		req.requestId = 15015;
+		this.sendRequest(req);
+
+	}
+
+	@Override
+	protected void initData() {
+		Intent intent = getIntent();
+		// The intent is used only when it carries a FixedFundInfo; otherwise the fields are read
+		// from memory. The flag key is "Method" in the intent but "method" in memory, and each
+		// must match its writer.
+		if (intent != null && intent.getExtras() != null && intent.getSerializableExtra(FixedFundInfo.KEY) != null) {
+			volume = intent.getStringExtra("Vol");
+			redemptionFlag = intent.getStringExtra("Method");
+			fundInfo = (FixedFundInfo)intent.getSerializableExtra(FixedFundInfo.KEY);
+			bankCard = (BankCardInfo)intent.getSerializableExtra(BankCardInfo.KEY);
+		} else {
+			try{
+				fundInfo = (FixedFundInfo)readMemoryObj(FixedFundInfo.KEY);
+				bankCard = (BankCardInfo)readMemoryObj(BankCardInfo.KEY);
+				volume = (String)readMemoryObj("Vol");
+				redemptionFlag = (String)readMemoryObj("method");
+			}catch(Exception e){
+				// Any failed read, such as a bad cast, closes the page.
+				this.finish();
+			}
+		}
+	}
+
+	@Override
+	protected void loadData() {
+	}
+
+	@Override
+	public void onTradeResult(HttpJsonResult result) throws JSONException {
+		// The result page opens only when "Data" is an object. Missing fields become "" through
+		// optString.
+		JSONObject ja = new JSONObject(result.content);	
+		JSONObject jo = ja.optJSONObject("Data");		
+		if (jo != null) {
+
+			String s1 = jo.optString("ApplyDate");
+
+			String s2 = jo.optString("QueryDetailConfirmTime");
+
+			String s3 = jo.optString("FundName");
+
+			String s4 = jo.optString("FundCode");
+
+			String volume = jo.optString("QueryDetailApplyVol");
+
+			String bank = jo.optString("QueryDetailBankAccount");
+
+			String confirmTime = jo.optString("CashArriveDate");
+			
+			String desc=jo.optString("Desc");
+
+			Intent intent = new Intent(this, FundFixedFundAppointSellResultActivity.class);
+			intent.putExtra("APPLY", s1);
+			intent.putExtra("WORK", s2);
+			intent.putExtra("NAME", s3);
+			intent.putExtra("CODE", s4);
+			intent.putExtra("AMOUNT", volume);
+			intent.putExtra("BANK", bank);
+			intent.putExtra("CONFIRM", confirmTime);
+			intent.putExtra("DESC", desc);
+
+			startActivity(intent);
+			// Finishing keeps the password page off the back stack once the result is shown.
+			finish();
+		}
+	}
+}

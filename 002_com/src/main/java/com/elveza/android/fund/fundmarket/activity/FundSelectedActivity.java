@@ -1,0 +1,292 @@
+package com.elveza.android.fund.fundmarket.activity;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Message;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.elveza.android.fund.base.BaseActivity;
+import com.elveza.android.fund.fundmarket.AnimRes;
+import com.elveza.android.fund.fundmarket.DrawableRes;
+import com.elveza.android.fund.fundmarket.IdRes;
+import com.elveza.android.fund.fundmarket.LayoutRes;
+import com.elveza.android.fund.fundmarket.RawRes;
+import com.elveza.android.fund.fundmarket.adapter.CompanyListAdapter;
+import com.elveza.android.fund.fundmarket.bean.FundCompany;
+import com.elveza.android.fund.busi.TitleBarHelper;
+import com.elveza.android.fund.ui.sectionlist.AlphabetListView;
+import com.elveza.android.fund.ui.sectionlist.PinnedHeaderListView;
+import com.elveza.android.fund.ui.switchbutton.SwitchButton;
+import com.elveza.android.fund.ui.titlebar.GTitleBar;
+import com.elveza.android.fund.util.AppSettings;
+import com.elveza.android.fund.util.PreferenceUtil;
+import com.elveza.android.fund.util.common.ActivityNavigator;
+import com.elveza.android.fund.util.common.OnHttpCallback;
+import com.elveza.android.fund.util.config.ApiUrls;
+import com.elveza.android.fund.util.log.Logger;
+import com.elveza.android.network.http.HttpJsonResult;
+import com.elveza.android.network.http.HttpRequest;
+import com.elveza.android.network.http.HttpResponse;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+
+import org.apache.http.util.EncodingUtils;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 筛选页
+ */
+public class FundSelectedActivity extends BaseActivity implements
+		OnHttpCallback {
+	private static String companysDataKey = "fund_companys_data";
+	private static String canBuyKey = "fund_selected_buy";
+	private GTitleBar titleBar;
+	SwitchButton canBuySwitch;
+	private RelativeLayout expandLayout;
+	ImageView arrowImage;
+	Animation rotateAnim, rotateBackAnim;
+	AlphabetListView alphabetList;
+	private PinnedHeaderListView companyList;
+	CompanyListAdapter companyAdapter;
+
+	boolean canBuy = false;
+	boolean changed = false;
+
+	String fromType = "";
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		fromType = this.getIntent().getStringExtra("from_type");
+		setContentView(LayoutRes.f_activity_fund_selected);
+		// Loaded from preferences with a default of true; onBackPressed compares it against
+		// AppSettings.canBuyState.
+		canBuy = loadCanBuyState();
+		initViews();
+	}
+
+	@Override
+	protected void initViews() {
+		titleBar = (GTitleBar) this.findViewById(IdRes.TitleBar);
+		TitleBarHelper.initTitleBar(this, titleBar, 67, "筛选");
+		titleBar.getLeftButton().setOnClickListener(
+				new LeftButtonClickListener(this));
+		titleBar.getLeftButton().setCompoundDrawablesWithIntrinsicBounds(null,
+				null, null, null);
+		titleBar.getLeftButton().setText("取消");
+		titleBar.getLeftSpecialButton().setOnClickListener(
+				new SpecialButtonClickListener(this));
+		titleBar.getRightButton().setTextColor(Color.parseColor("#FF4400"));
+		titleBar.getRightButton().setOnClickListener(
+				new RightButtonClickListener(this));
+
+		canBuySwitch = (SwitchButton) findViewById(IdRes.can_buy_fund_swtich);
+		expandLayout = (RelativeLayout) findViewById(IdRes.layout_modifyPassword);
+		arrowImage = (ImageView) findViewById(IdRes.show_company_img);
+
+		alphabetList = (AlphabetListView) findViewById(IdRes.brand_alphabetlistview);
+		companyList = (PinnedHeaderListView) findViewById(IdRes.pinnedheader_listview);
+		companyList.setPinnedHeaderView(getLayoutInflater().inflate(
+				LayoutRes.pinnedheaderlistview_header_layout, companyList,
+				false));
+		canBuySwitch.setOnCheckedChangeListener(new CanBuyCheckListener(this));
+
+		rotateAnim = AnimationUtils
+				.loadAnimation(this, AnimRes.rotate_anim_180);
+		rotateBackAnim = AnimationUtils.loadAnimation(this,
+				AnimRes.rotate_anim_ni_180);
+
+		expandLayout.setOnClickListener(new ExpandClickListener(this));
+		alphabetList.setVisibility(View.INVISIBLE);
+
+		// Cached or bundled companies are shown first; the network reply is only cached in
+		// httpCompleted, so fresh data appears on the next visit.
+		refreshSwitch();
+		loadCompanies();
+		requestCompanies();
+
+		refreshExpandArrow();
+	}
+
+	private void loadCompanies() {
+		PreferenceUtil pref = new PreferenceUtil();
+		String json = pref.getString(this, companysDataKey);
+		// A null or empty cached string falls back to the bundled raw file.
+		if (json == null || json.length() == 0) {
+			json = readLocalCompanies();
+		}
+		parseCompanies(json);
+	}
+
+	private boolean loadCanBuyState() {
+		PreferenceUtil pref = new PreferenceUtil();
+		return pref.getBoolean(this, canBuyKey, true);
+	}
+
+	private void saveCanBuyState(boolean canBuy) {
+		PreferenceUtil pref = new PreferenceUtil();
+		pref.putBoolean(this, canBuyKey, canBuy);
+	}
+
+	/**
+	 * The position goes into static AppSettings and is restored in obtainMsg when the page is
+	 * opened again.
+	 */
+	final void saveScrollPosition() {
+		if (companyList != null)
+			AppSettings.savedPosition = companyList.getFirstVisiblePosition();
+	}
+
+	/**
+	 * The switch shows AppSettings.canBuyState, not the preference value loaded into canBuy.
+	 */
+	private void refreshSwitch() {
+		if (AppSettings.canBuyState) {
+			canBuySwitch.setChecked(true);
+		} else {
+			canBuySwitch.setChecked(false);
+		}
+	}
+
+	private void refreshExpandArrow() {
+		if (AppSettings.expandState) {
+			arrowImage.setImageResource(DrawableRes.s_fund_arraw_up);
+			alphabetList.setVisibility(View.VISIBLE);
+		} else {
+			arrowImage.setImageResource(DrawableRes.s_fund_arraw_down);
+			alphabetList.setVisibility(View.INVISIBLE);
+		}
+	}
+
+	private void requestCompanies() {
+		String url = ApiUrls.companyListUrl;
+		HttpRequest request = new HttpRequest(url);
+		Logger.debug("MKT", "url:"+request.url);
+		request.charset = "UTF-8";
+		request.requestCode = 10002;
+		this.sendRequest(request);
+	}
+
+	private String readLocalCompanies() {
+		String json = "";
+		try {
+			InputStream istr = this.getResources().openRawResource(
+					RawRes.fundcompanys);
+			byte[] bytes = new byte[istr.available()];
+			istr.read(bytes);
+			json = EncodingUtils.getString(bytes, "UTF-8");
+			istr.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return json;
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+	}
+	
+	@Override
+	public void httpCompleted(HttpResponse response) {
+		// Only JSON results are cached; the data string is stored as-is and parsed on the next
+		// load.
+		if (response != null && response instanceof HttpJsonResult) {
+			HttpJsonResult result = (HttpJsonResult) response;
+			PreferenceUtil pref = new PreferenceUtil();
+			pref.putString(this, companysDataKey, result.data);
+		}
+	}
+
+	private void parseCompanies(String json) {
+		try {
+			// An empty string, such as a failed raw read, throws JSONException here; no message is
+			// sent and the list stays empty.
+			JSONObject root = new JSONObject(json);
+			JSONArray jsonArry = root.optJSONArray("Datas");
+			// Requires a "Datas" array in the input.
+			int count = jsonArry.length();
+			for (int i = 0; i < count; i++) {
+				JSONObject temp = jsonArry.optJSONObject(i);
+				FundCompany company = new FundCompany();
+				company.setCompanyId(temp.optString("CompanyId"));
+				company.setCompanyName(temp.optString("CompanyName"));
+				company.setAbbName(temp.optString("CompanyAbbName"));
+				company.setEstabDate(temp.optString("ESTABDATE"));
+
+				// The section key is the first character of the trimmed abbreviation, so the
+				// abbreviation must not be blank.
+				String index = company.getAbbName().trim().substring(0, 1);
+
+				// Companies whose id is in selectedCodes are marked; the rest keep the FundCompany
+				// default.
+				if (AppSettings.selectedCodes != null
+						&& AppSettings.selectedCodes
+								.contains(company.getCompanyId())) {
+					company.setCanBuy(true);
+				}
+
+				// LinkedHashMap keeps sections in order of first appearance in Datas; they are not
+				// sorted.
+				if (companyGroups.get(index) == null) {
+					List<FundCompany> values = new ArrayList<FundCompany>();
+					values.add(company);
+					companyGroups.put(index, values);
+				} else {
+					List<FundCompany> values = (List<FundCompany>) companyGroups.get(index);
+					values.add(company);
+				}
+			}
+			// The adapter is built in obtainMsg on the handler's thread; the message value itself
+			// is not read there.
+			uiHandler.sendEmptyMessage(1);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	protected LinkedHashMap companyGroups = new LinkedHashMap();
+	protected LinkedHashMap sectionMap;
+
+	@Override
+	public void obtainMsg(Message msg) {
+		super.obtainMsg(msg);
+		// sectionMap refers to the same map as companyGroups; no copy is made.
+		sectionMap = companyGroups;
+		companyAdapter = new CompanyListAdapter(this, sectionMap, companyList,
+				alphabetList);
+		companyList.setOnScrollListener(companyAdapter);
+		companyList.setAdapter(companyAdapter);
+		companyList.setSelection(AppSettings.savedPosition);
+	}
+
+	@Override
+	public void onBackPressed() {
+		// 如果前后都没有改变,不设置返回结果
+		saveScrollPosition();
+		// Result 100 is set only if the can-buy state differs from AppSettings.canBuyState or
+		// changed is set.
+		if (canBuy == AppSettings.canBuyState && !changed) {
+
+		} else {
+			setResult( 100);
+		}
+		super.onBackPressed();
+	}
+
+	@Override
+	public void setGoBack() {
+		Bundle bundle = new Bundle();
+		bundle.putString("back2", this.getClass().getName());
+		ActivityNavigator.setBackExtras(bundle);
+	}
+}

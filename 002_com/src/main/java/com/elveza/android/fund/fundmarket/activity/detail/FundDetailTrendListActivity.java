@@ -1,0 +1,193 @@
+package com.elveza.android.fund.fundmarket.activity.detail;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elveza.android.fund.base.BaseActivity;
+import com.elveza.android.fund.bean.FundBean;
+import com.elveza.android.fund.fundmarket.DimenRes;
+import com.elveza.android.fund.fundmarket.IdRes;
+import com.elveza.android.fund.fundmarket.LayoutRes;
+import com.elveza.android.fund.fundmarket.adapter.FundTrendAdapter;
+import com.elveza.android.fund.ui.title.TitleBar;
+import com.elveza.android.fund.util.SearchHighlighter;
+import com.elveza.android.fund.util.ScreenUtil;
+import com.elveza.android.fund.util.config.ApiUrls;
+import com.elveza.android.fund.util.log.DebugLogger;
+import com.elveza.android.fund.util.log.Logger;
+import com.elveza.android.fund.util.navigation.ActivityNavigator;
+import com.elveza.android.fund.util.params.RequestParams;
+import com.elveza.android.network.http.HttpJsonResult;
+import com.elveza.android.network.http.HttpRequest;
+import com.elveza.android.network.http.HttpResponse;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * 基金详情页面的走势列表
+ */
+public class FundDetailTrendListActivity extends BaseActivity  {
+
+	private ListView listView;
+	FundTrendAdapter adapter;
+	private FundBean fund;
+	private int column;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(LayoutRes.f_activity_trend_list);
+		Intent intent=getIntent();
+		fund=(FundBean)intent.getSerializableExtra("fund");
+		// The column count defaults to 4. A value of 3 hides the fourth header and relabels the
+		// other three.
+		column=intent.getIntExtra("column", 4);
+		TitleBar titleBar=(TitleBar) findViewById(IdRes.titlebar); 
+		if(fund!=null){
+			if(ScreenUtil.getScreenSize(this)[0]==800){
+				titleBar.getTitleTextView().setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources()
+						.getDimensionPixelSize(DimenRes.titlebar_textsize_small));
+			}
+			// Same title layout as the detail page. Names of up to 8 characters stay on one line;
+			// longer names are split after character 8 and left-aligned, and names over 14 also
+			// get the smaller size. A "Guba" code prefix is dropped.
+			if(fund.getFundName().length()<=8){
+				if(fund.getCode().startsWith("Guba"))
+					titleBar.setTitleName(fund.getFundName()+"\n"+fund.getCode().substring(4));
+				else
+					titleBar.setTitleName(fund.getFundName()+"\n"+fund.getCode());
+			}else if(fund.getFundName().length()>14){
+				titleBar.getTitleTextView().setGravity(Gravity.LEFT);
+				titleBar.getTitleTextView().setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources()
+						.getDimensionPixelSize(DimenRes.titlebar_textsize_small));
+				if(fund.getCode().startsWith("Guba"))
+					titleBar.setTitleName(fund.getFundName().substring(0,8)+"\n"+fund.getFundName().substring(8)+" "+fund.getCode().substring(4));
+				else
+					titleBar.setTitleName(fund.getFundName().substring(0,8)+"\n"+fund.getFundName().substring(8)+" "+fund.getCode());
+			}else{
+				titleBar.getTitleTextView().setGravity(Gravity.LEFT);
+				if(fund.getCode().startsWith("Guba"))
+					titleBar.setTitleName(fund.getFundName().substring(0,8)+"\n"+fund.getFundName().substring(8)+" "+fund.getCode().substring(4));
+				else
+					titleBar.setTitleName(fund.getFundName().substring(0,8)+"\n"+fund.getFundName().substring(8)+" "+fund.getCode());
+			
+			}
+		}
+		titleBar.setActivity(this);
+		titleBar.findViewById(IdRes.query).setVisibility(View.INVISIBLE);
+		LinearLayout list_title=(LinearLayout) findViewById(IdRes.list_title);
+		// With 3 columns the headers read 日期, 每万份收益 and 7日年化收益率. Otherwise a fourth 日增长率 header is
+		// shown, centred and with no padding.
+		if (column == 3) {
+			list_title.findViewById(IdRes.text3).setVisibility(View.GONE);
+			((TextView)list_title.findViewById(IdRes.text0)).setText("日期");
+			((TextView)list_title.findViewById(IdRes.text1)).setText("每万份收益");
+			((TextView)list_title.findViewById(IdRes.text2)).setText("7日年化收益率");
+		} else {
+			((TextView)list_title.findViewById(IdRes.text0)).setText("日期");
+			((TextView)list_title.findViewById(IdRes.text1)).setText("单位净值");
+			((TextView)list_title.findViewById(IdRes.text2)).setText("累计净值");
+			TextView tv = (TextView) list_title.findViewById(IdRes.text3);
+			tv.setText("日增长率");
+			tv.setPadding(0, 0, 0, 0);
+			tv.setGravity(Gravity.CENTER);
+		}
+		
+		requestTrendList();
+		showProgress();
+		
+		listView=(ListView) findViewById(IdRes.listView);
+		adapter=new FundTrendAdapter(this,column);
+		listView.setAdapter(adapter);
+	}
+	
+	private void requestTrendList() {
+		Hashtable params = new Hashtable();
+		params.put("FCODE", fund.getCode());
+		params.put("RANGE", "n");
+		HttpRequest request = new HttpRequest(ApiUrls.FUND_TREND_LIST + RequestParams.buildQuery(this, params));
+		request.charset = "UTF-8";
+		// Request code 10040 must match the case in httpCompleted, or the response is ignored.
+		request.requestCode = 10040;
+		sendRequest(request);
+	}
+	
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		// Every back-key event, repeats included, navigates back.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			ActivityNavigator.navigateBack(this);
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+	
+	
+	@Override
+	public void httpCompleted(HttpResponse response) {
+		// Non-JSON responses are ignored and leave the progress indicator showing.
+		if (response instanceof HttpJsonResult) {
+			closeProgress();
+			HttpJsonResult jresponse = (HttpJsonResult)response;
+			switch(jresponse.requestCode){
+			case 10040:
+				JSONArray jsonArray;
+				try {
+					Logger.info(jresponse.content);
+					JSONObject json = new JSONObject(jresponse.content);
+					jsonArray = json.getJSONArray("Datas");
+					int length = jsonArray.length();
+					ArrayList<String[]> array = new ArrayList<String[]>();
+					DebugLogger.log("TotalCount:"+new JSONObject(jresponse.content).getString("TotalCount"));
+					if (length > 0) {
+						for (int i = 0; i < length; i++) {
+							JSONObject temp = jsonArray.getJSONObject(i);
+							// Each row always has four fields: date, DWJZ and LJJZ at 4 decimals,
+							// and JZZZL at 2. This holds in 3-column mode too.
+							String[] str = new String[4];
+							str[0] = temp.getString("FSRQ");
+							str[1] = SearchHighlighter.formatDecimal(temp.getString("DWJZ"), 4);
+							str[2] = SearchHighlighter.formatDecimal(temp.getString("LJJZ"), 4);
+							str[3] = SearchHighlighter.formatDecimal(temp.getString("JZZZL"), 2);
+							DebugLogger.log("JZZZL:"+temp.getString("JZZZL"));
+							array.add(str);
+						}
+					}
+					// Posted through runOnUiThread so the adapter is updated on the UI thread. An
+					// empty Datas array posts an empty list.
+					runOnUiThread(new UpdateListRunnable(this, array));
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				break;
+			default:
+				break;
+			}
+		}
+	}
+	
+	@Override
+	protected void initView() {
+	}
+	
+	@Override
+	protected void initData() {
+	}
+	
+	@Override
+	protected void setListeners() {
+	}
+	
+
+}

@@ -1,0 +1,253 @@
+package com.elveza.android.fund.fundmarket.activity.eastpass;
+
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.elveza.android.fund.base.BaseActivity;
+import com.elveza.android.fund.busi.TitleBarHelper;
+import com.elveza.android.fund.fundmarket.IdRes;
+import com.elveza.android.fund.fundmarket.LayoutRes;
+import com.elveza.android.fund.fundmarket.StringRes;
+import com.elveza.android.fund.ui.titlebar.GTitleBar;
+import com.elveza.android.fund.util.EncodeUtil;
+import com.elveza.android.fund.util.StringEncryptor;
+import com.elveza.android.fund.util.cache.SelectedFundCache;
+import com.elveza.android.fund.util.log.Logger;
+import com.elveza.android.fund.util.navigator.ActivityNavigator;
+import com.elveza.android.fund.util.request.RequestParams;
+import com.elveza.android.fund.util.url.ApiUrls;
+import com.elveza.android.network.http.BaseRequest;
+import com.elveza.android.network.http.HttpError;
+import com.elveza.android.network.http.HttpJsonResult;
+import com.elveza.android.network.http.HttpRequest;
+import com.elveza.android.network.http.HttpResponse;
+
+import java.util.Hashtable;
+
+public class FundEastModifyPasswordActivity extends BaseActivity{
+
+    EditText oldPasswordInput;
+    EditText newPasswordInput;
+    EditText confirmPasswordInput;
+
+    String newPassword;
+
+    private GTitleBar titleBar;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(LayoutRes.f_activity_sync_modifypswd);
+        initViews();
+    }
+
+    private void initViews() {
+
+        titleBar = (GTitleBar) findViewById(IdRes.TitleBar);
+        TitleBarHelper.setup(this, titleBar,
+                10,
+                getString(StringRes.rectify_password));
+
+        oldPasswordInput = (EditText) findViewById(IdRes.old_password);
+        newPasswordInput = (EditText) findViewById(IdRes.new_password);
+        confirmPasswordInput = (EditText) findViewById(IdRes.new_password_confirm);
+        View submitModifyButton = findViewById(IdRes.submit_modify);
+
+        submitModifyButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String newpwd1 = newPasswordInput.getText() + "";
+                String newpwd2 = confirmPasswordInput.getText() + "";
+
+                if (!newpwd1.equals(newpwd2)) {// 两次新密码不一致
+                    Message message = new Message();
+                    message.obj = "两次输入的新密码不一致!";
+                    errorHandler.sendMessage(message);
+                } else {// 发送修改密码请求
+                    newPassword = newpwd1;
+                    sendChangePasswordRequest(newpwd1);
+                }
+            }
+        });
+    }
+
+    Handler errorHandler = new Handler() {
+        public void dispatchMessage(
+                android.os.Message msg) {
+            String errorString = (String) msg.obj;
+            DialogHelper.show(DialogHelper.create("温馨提示",
+                    errorString, "确定",
+                    new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.cancel();
+                        }
+                    }));
+
+        }
+
+    };
+
+    Handler successHandler = new Handler() {
+        public void dispatchMessage(
+                android.os.Message msg) {
+            try {
+                DialogHelper.show(DialogHelper.createWithCancel("温馨提示", "修改密码成功", "确定",
+                                new DialogInterface.OnClickListener() {
+                                    public void onClick(DialogInterface arg0, int arg1) {
+                                        arg0.cancel();
+                                        ActivityNavigator.goBack(FundEastModifyPasswordActivity.this);
+                                    }
+                                },
+
+                                new DialogInterface.OnCancelListener() {
+                                    public void onCancel(DialogInterface arg0) {
+                                        ActivityNavigator.goBack(FundEastModifyPasswordActivity.this);
+                                    }
+                                }));
+
+            } catch (Exception e) {
+            }
+        }
+    };
+
+    /**
+     * 修改密码请求
+     *
+     * @param newpwd1 新密码
+     */
+    private void sendChangePasswordRequest(String newpwd1) {
+        startProgress();
+        String url = ApiUrls.buildUrl(ApiUrls.passwordUrl, null);
+        HttpRequest request = new HttpRequest(url);
+
+        int TAG = 1010;
+        request.requestId = TAG;
+
+        // 请求参数
+        // ukey = PI + 旧密码 + 新密码
+        Hashtable<String, String> params = new Hashtable<String, String>();
+        params.put("op", "changepass");
+
+        Logger.log("fundbase", "PI:" + SelectedFundCache.getInstance().getAccount().getPi(this));
+        params.put("ukey", SelectedFundCache.getInstance().getAccount().getPi(this)
+                + EncodeUtil.encode(SelectedFundCache.getInstance().getAccount().getPassword(this))
+                + EncodeUtil.encode(newpwd1));
+        request.params = RequestParams.toQueryString(params);
+        addRequest(request);
+
+    }
+
+    @Override
+    public boolean onKeyDown(int i, KeyEvent event) {
+        if (isFinishing()) {
+            return true;
+        }
+        switch (i) {
+            case 82: {
+                return true;
+            }
+            case 4: {
+                if (event.getRepeatCount() == 0) {
+                    ActivityNavigator.goBack(this);
+                    return true;
+                }
+                break;
+            }
+            case 84: {
+
+                return true;
+            }
+        }
+        return super.onKeyDown(i, event);
+    }
+
+    @Override
+    protected void onPreLoad() {
+    }
+
+    @Override
+    protected void onLoad() {
+    }
+
+    @Override
+    protected void onPostLoad() {
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+
+    @Override
+    public boolean acceptResponse(BaseRequest response) {
+        return true;
+    }
+
+    @Override
+    public void exception(Exception error, HttpError response) {
+        requestSuccess = false;
+        oldPasswordInput.setText("");
+        newPasswordInput.setText("");
+        confirmPasswordInput.setText("");
+        showError(error.getMessage());
+    }
+
+    @Override
+    public void httpCompleted(HttpResponse response) {
+        if (((HttpJsonResult) response).requestId == 1010) {
+            String xml = ((HttpJsonResult) response).content;
+            try {
+                handleChangeResult(xml);
+            } catch (Exception e) {
+                closeProgress();
+                Message message = new Message();
+                message.obj = "修改密码失败！";
+                errorHandler.sendMessage(message);
+                e.printStackTrace();
+            }
+        }
+    }
+
+    private void handleChangeResult(String xml) {
+        if ("10".equals(xml)) {// 密码修改成功
+            // 本地保存新密码
+            SharedPreferences passSp = getSharedPreferences("eastmoney", 0);
+            StringEncryptor mDesStandardEncrypt = new StringEncryptor(
+                    "YOUR_SYNC_LOGIN_KEY");
+            passSp.edit()
+                    .putString("PassUsrPswd", mDesStandardEncrypt.encrypt(newPassword)).commit();
+            SelectedFundCache.getInstance().getAccount().setPassword(this, newPassword);
+            successHandler.sendEmptyMessage(0);
+            closeProgress();
+        } else {
+            String Message = null;
+            if ("64".equals(xml)) {
+                Message = "ukey参数为空或太短,不到100位";
+            } else if ("65".equals(xml)) {
+                Message = "ukey的mpi验证失败";
+            } else if ("66".equals(xml)) {
+                Message = "用ukey的mpi获取原密码失败";
+            } else if ("67".equals(xml)) {
+                Message = "旧密码错误";
+            } else if ("68".equals(xml)) {
+                Message = "修改密码失败";
+            } else if ("69".equals(xml)) {
+                Message = "ukey的mpi验证异常";
+            } else {
+                Message = "修改密码失败,请重试！";
+            }
+
+            closeProgress();
+            Message message = new Message();
+            message.obj = Message;
+            errorHandler.sendMessage(message);
+        }
+    }
+}

@@ -1,0 +1,243 @@
+package com.elveza.android.fund.fundmarket.activity.eastpass;
+
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Message;
+import android.text.InputType;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.elveza.android.fund.base.BaseActivity;
+import com.elveza.android.fund.busi.TitleBarHelper;
+import com.elveza.android.fund.fundmarket.IdRes;
+import com.elveza.android.fund.fundmarket.LayoutRes;
+import com.elveza.android.fund.fundmarket.StringRes;
+import com.elveza.android.fund.ui.titlebar.GTitleBar;
+import com.elveza.android.fund.fundmarket.activity.eastpass.MessageHandler;
+import com.elveza.android.fund.util.MessageHandlerFactory;
+import com.elveza.android.fund.util.MessageReceiver;
+import com.elveza.android.fund.util.navigator.ActivityNavigator;
+import com.elveza.android.fund.util.navigator.OnHttpCallback;
+import com.elveza.android.network.http.BaseRequest;
+import com.elveza.android.network.http.HttpJsonResult;
+import com.elveza.android.network.http.HttpRequest;
+import com.elveza.android.network.http.HttpResponse;
+
+import org.json.JSONObject;
+
+/**
+ * 手机号注册
+ *
+ */
+public class FundEastRegActivity extends BaseActivity implements MessageReceiver, OnHttpCallback {
+
+    //获取验证码
+    public static String vcodeUrl = "sso.passport.example/user/pt_mob_getvcode_20140214?mob=%s";
+    //注册
+    public static String registerUrl = "sso.passport.example/user/pt_mob_reg_20140214?mob=%s&pwd1=%s&rd=%s&vcode=%s&vccookie=%s";
+    EditText accountInput, passwordInput;
+    private CheckBox agreeToggle;
+    private TextView disclaimerText;
+    protected ProgressDialog progressDialog;
+    private MessageHandler messageHandler;
+    private HttpRequest pendingRequest;
+    private final int messageError = 1005;
+    //手机号已注册
+    private final int messageAlreadyRegistered = 1006;
+    private final int messageVcodeSent = 1007;
+    private final int messageHideProgress = 1008;
+    String mobile = "", password = "";
+    private String cookie = "";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        messageHandler = MessageHandlerFactory.getInstance().create(this);
+        setContentView(LayoutRes.f_activity_reg);
+        GTitleBar titleBar = (GTitleBar) findViewById(IdRes.TitleBar);
+        TitleBarHelper.setup(this, titleBar,
+                10, "注册");
+        titleBar.getLeftButton().setOnClickListener(new RegBackClickListener(this));
+        accountInput = (EditText) findViewById(IdRes.accountinput);
+        passwordInput = (EditText) findViewById(IdRes.passwordinput);
+        accountInput.setInputType(InputType.TYPE_CLASS_NUMBER);
+        Button loginButton = (Button) findViewById(IdRes.login);
+        loginButton.setOnClickListener(new RegSubmitClickListener(this));
+
+        agreeToggle = (CheckBox) findViewById(IdRes.trade_confirmToggleButton);
+        agreeToggle.setOnCheckedChangeListener(new RegAgreementCheckedListener(this,
+                loginButton));
+        agreeToggle.setChecked(true);
+        disclaimerText = (TextView) findViewById(IdRes.mzsm);
+        disclaimerText.setOnClickListener(new RegDisclaimerClickListener(this));
+    }
+
+    final boolean isValidPhone(String number) {
+        if (number == null || number.length() < 11) {
+            Message message = new Message();
+            message.what = messageError;
+            message.obj = "手机号输入有误";
+            messageHandler.sendMessage(message);
+            return false;
+        }
+        return true;
+    }
+
+    final boolean isValidPassword(String pwd) {
+        if (pwd == null || pwd.length() == 0) {
+            Message message = new Message();
+            message.what = messageError;
+            message.obj = "请输入密码";
+            messageHandler.sendMessage(message);
+        } else if (pwd.length() < 6 || pwd.length() > 18) {
+            Message message = new Message();
+            message.what = messageError;
+            message.obj = "密码设置错误，请重新输入";
+            messageHandler.sendMessage(message);
+        } else {
+            return true;
+        }
+        return false;
+    }
+
+    final void requestVerifyCode() {
+        String url = String.format(vcodeUrl, mobile);
+        HttpRequest request = new HttpRequest(url);
+        request.requestId = 1;
+        pendingRequest = request;
+        addRequest(request);
+        showProgress("请稍后...");
+    }
+
+    @Override
+    public boolean acceptResponse(BaseRequest response) {
+        return pendingRequest == response;
+    }
+
+    @Override
+    public void httpCompleted(HttpResponse response) {
+        messageHandler.sendEmptyMessage(messageHideProgress);
+        if (response instanceof HttpJsonResult) {
+
+            HttpJsonResult result = (HttpJsonResult) response;
+
+            if (result.requestId == 1) {
+                try {
+                    JSONObject obj = new JSONObject(result.content);
+                    if ("0".equals(obj.optString("rc")) && obj.optString("data") != null) {
+                        //验证码发送成功，发送信息提示用户(输入验证码进行绑定)
+                        cookie = obj.optString("data");
+                        messageHandler.sendEmptyMessage(messageVcodeSent);
+                    } else if ("-4".equals(obj.optString("rc"))) {
+                        //手机号已注册
+                        messageHandler.sendEmptyMessage(messageAlreadyRegistered);
+                    } else if ("-2".equals(obj.optString("rc"))) {
+                        //手机号已经被注册
+                        Message message = new Message();
+                        message.what = messageError;
+                        message.obj = "该手机号已经被注册";
+                        messageHandler.sendMessage(message);
+                    } else if ("-6".equals(obj.optString("rc"))) {
+                        Message message = new Message();
+                        message.what = messageError;
+                        message.obj = "已超过当天发送次数，请明日再试";
+                        messageHandler.sendMessage(message);
+                    } else {
+                        //验证码发送失败
+                        Message message = new Message();
+                        message.what = messageError;
+                        message.obj = "发送验证码出错，请稍后再试" + obj.optString("rc");
+                        messageHandler.sendMessage(message);
+                    }
+
+                } catch (Exception e) {
+                    //验证码发送失败
+                    Message message = new Message();
+                    message.what = messageError;
+                    message.obj = "发送验证码出错，请稍后再试";
+                    messageHandler.sendMessage(message);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void setGoBack() {
+        Bundle bundle = new Bundle();
+        bundle.putString("back2", this.getClass().getName());
+        ActivityNavigator.saveGoBack(bundle);
+    }
+
+    @Override
+    public void obtainMsg(Message msg) {
+        switch (msg.what) {
+            case messageError: {
+                String str = (String) msg.obj;
+                DialogHelper.show(
+                        DialogHelper.create("温馨提示", str, "确定",
+                                new DialogInterface.OnClickListener() {
+                                    @Override
+                                    public void onClick(DialogInterface arg0, int arg1) {
+                                        arg0.cancel();
+                                    }
+                                }));
+            }
+            break;
+            case messageAlreadyRegistered: {
+                //手机号已注册
+                DialogHelper
+                        .show(DialogHelper
+                                .createTwoButton("温馨提示",
+                                        "该号码已被注册，请换一个号码注册或点击客户端的\"找回密码\"功能找回密码。",
+                                        "找回密码", "关闭",
+                                        new RetrievePasswordClickListener(this),
+                                        new DialogInterface.OnClickListener() {
+                                            @Override
+                                            public void onClick(DialogInterface arg0, int arg1) {
+                                                arg0.cancel();
+
+                                            }
+                                        }));
+            }
+            break;
+
+            case messageVcodeSent: {
+
+                setGoBack();
+                Intent intent = new Intent();
+                intent.putExtras(new Bundle());
+                //增加参数，手机号
+                intent.putExtra("mobile", mobile);
+                intent.putExtra("password", password);
+                intent.putExtra("cookie", cookie);
+                intent.setClass(this, FundEastRegVerificationActivity.class);
+                startActivity(intent);
+            }
+            break;
+            case messageHideProgress: {
+                if (progressDialog != null) {
+                    progressDialog.cancel();
+                }
+                progressDialog = null;
+            }
+            break;
+        }
+    }
+
+    protected void showProgress(String message) {
+        if (progressDialog == null || !progressDialog.isShowing()) {
+            progressDialog = new ProgressDialog(this);
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+            progressDialog.setTitle(getResources().getString(StringRes.app_name));
+            progressDialog.setMessage(message);
+            progressDialog.setIndeterminate(false);
+            progressDialog.setCancelable(true);
+            progressDialog.show();
+        }
+    }
+
+}

@@ -1,0 +1,69 @@
+package com.elveza.android.fund.fundmarket.ui.detail;
+
+import android.content.Context;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.github.mikephil.charting.listener.ChartTouchListener;
+import com.github.mikephil.charting.listener.OnChartGestureListener;
+
+/**
+ * Raw touches arrive through onTouch and go to a GestureDetector that reports back to this same
+ * object. All the chart gesture callbacks here do nothing.
+ */
+public class ChartGestureListener extends GestureDetector.SimpleOnGestureListener implements View.OnTouchListener, OnChartGestureListener {
+
+    private GestureDetector gestureDetector;
+
+    public ChartGestureListener(Context context) {
+        gestureDetector = new GestureDetector(context, this);
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        // Returns true for every event, so the view's own touch handling never sees them.
+        gestureDetector.onTouchEvent(event);
+        return true;
+    }
+
+    @Override
+    public void a(MotionEvent me) {
+
+    }
+
+    @Override
+    public void a(MotionEvent me, float dX, float dY) {
+
+    }
+
+    @Override
+    public void b(MotionEvent me) {
+
+    }
+
+    @Override
+    public void b(MotionEvent me, float dX, float dY) {
+
+    }
+
+    @Override
+    public void c(MotionEvent me) {
+
+    }
+
+    @Override
+    public void onChartFling(MotionEvent me1, MotionEvent me2, float velocityX, float velocityY) {
+
+    }
+
+    @Override
+    public void a(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
+
+    }
+
+    @Override
+    public void b(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
+
+    }
+}

@@ -1,0 +1,74 @@
+package com.elveza.android.fund.fundtrade.activity.fundbiz;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.elveza.android.fund.base.BaseActivity;
+import com.elveza.android.fund.fundtrade.bean.FundSubAccountInfoBean;
+import com.elveza.android.fund.fundtrade.bean.FundSubAccountUpdateResultBean;
+import com.elveza.android.fund.fundtrade.retrofit.FundTradeService;
+import com.elveza.android.fund.retrofit.FundRetrofit;
+import com.elveza.android.fund.retrofit.FundRxCallBack;
+import com.elveza.android.fund.retrofit.bean.BaseTradeBean;
+import com.elveza.android.fund.util.api.FundApiUrls;
+import com.elveza.android.fund.util.password.PurchaseHelper;
+import com.elveza.android.fund.util.tradeutil.TradeParamUtil;
+import com.elveza.android.fund.util.usermanager.AccountManager;
+
+import java.util.Hashtable;
+
+import retrofit2.l;
+
+/**
+ * Changes a sub-account's status and hands the server's result bean back to the calling activity.
+ */
+public class SubAccountUpdateBiz extends PurchaseHelper {
+
+    public SubAccountUpdateBiz(Context context) {
+        super(context);
+    }
+
+    public void updateSubAccount(final FundSubAccountInfoBean subAccountInfoBean, String password, String url) {
+        Hashtable<String, String> hashtable = new Hashtable<>();
+        hashtable.put("UserId", AccountManager.getInstance().getUser().getCustomerNo(context));
+        hashtable.put("SubAccountNo", subAccountInfoBean.getSubAccountNo());
+        // The no-password endpoint is called without the password
+        if (TextUtils.equals(url, FundApiUrls.disbandSubAccountNpUrl)) {
+            activityMode = false;
+        } else {
+            hashtable.put("Password", password);
+            activityMode = true;
+        }
+        // The table returned by fillParamsWithToken is what gets sent, not the one built above.
+        Hashtable<String, String> parms = TradeParamUtil.fillParamsWithToken(context, hashtable);
+        // Without a BaseActivity context nothing is sent and the screen stays open.
+        if (context instanceof BaseActivity) {
+            ((BaseActivity) context).addRxRequest(FundRetrofit.getService(FundTradeService.class).updateSubAccountStatus(url, parms), new FundRxCallBack<BaseTradeBean<FundSubAccountUpdateResultBean>>() {
+                @Override
+                public void onSuccess(BaseTradeBean<FundSubAccountUpdateResultBean> result) {
+                    onSimpleSuccess(result);
+                }
+
+                @Override
+                public void onError(l response, Throwable t) {
+                    onError2(t);
+                }
+            });
+        }
+    }
+
+    /**
+     * Both flows return the bean under "FundSubAccountUpdateResultBean" with RESULT_OK and finish.
+     * context must be an Activity for the cast.
+     */
+    @Override
+    protected <T> void onDataReceived(T data) {
+        FundSubAccountUpdateResultBean result = (FundSubAccountUpdateResultBean) data;
+        Intent intent = new Intent();
+        intent.putExtra("FundSubAccountUpdateResultBean", result);
+        ((Activity) context).setResult(Activity.RESULT_OK, intent);
+        finishActivity();
+    }
+}

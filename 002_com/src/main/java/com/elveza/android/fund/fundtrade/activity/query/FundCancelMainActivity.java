@@ -1,0 +1,115 @@
+package com.elveza.android.fund.fundtrade.activity.query;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Message;
+import android.view.View;
+
+import com.elveza.android.fund.analytics.FundAnalytics;
+import com.elveza.android.fund.base.BaseActivity;
+import com.elveza.android.fund.busi.TitleBarHelper;
+import com.elveza.android.fund.fundthrow.activity.FundThrowHomeActivity;
+import com.elveza.android.fund.fundtrade.R;
+import com.elveza.android.fund.fundtrade.activity.trade.FundWithdrawalsActivity;
+import com.elveza.android.fund.ui.titlebar.GTitleBar;
+import com.elveza.android.fund.util.FundHandler;
+import com.elveza.android.fund.util.HandlerCallback;
+import com.elveza.android.fund.util.HandlerFactory;
+import com.elveza.android.fund.util.log.Logger;
+import com.elveza.android.fund.util.navigation.ActivityNavigator;
+import com.elveza.android.fund.util.navigation.OnHttpCallback;
+
+/**
+ * Entry screen for cancelling trades. Each row in layoutIds opens the cancel flow for one product
+ * line.
+ */
+public class FundCancelMainActivity extends BaseActivity implements View.OnClickListener,HandlerCallback,OnHttpCallback{
+    /**
+     * Every id here must exist in f_activity_fund_cancel_main. initViews calls setOnClickListener
+     * on findViewById's result with no null check.
+     */
+    private int[]  layoutIds = {R.id.layout_hqb,R.id.layout_dqb,R.id.layout_zsb,R.id.layout_qt,R.id.layout_dt};
+    private GTitleBar titleBar;
+    private FundHandler presenter;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.f_activity_fund_cancel_main);
+        
+    	presenter = HandlerFactory.getInstance().createHandler(this);
+        
+        // initData and initViews are invoked here explicitly, with data first, rather than relying
+        // on the base class.
+        initData();
+        initViews();
+    }
+
+    @Override
+    protected void initViews() {
+        
+        titleBar = (GTitleBar)findViewById(R.id.TitleBar);
+        TitleBarHelper.initTitleBar(this, titleBar, 10, "交易撤单");
+        for(int id : layoutIds){
+            Logger.log("AAA", id + "");
+            findViewById(id).setOnClickListener(this);
+        }
+    }
+
+    @Override
+    protected void initData() {
+    }
+
+    @Override
+    protected void initListeners() {
+        
+    }
+
+    @Override
+    public void obtainMsg(Message msg) {
+    }
+
+	@Override
+	public void setGoBack() {
+    	// Stores this activity's class name under "back2" so the screen started next can navigate
+    	// back to it.
+    	Bundle bundel = new Bundle();
+        bundel.putString("back2", getClass().getName());
+        ActivityNavigator.setBackBundle(bundel);
+	}
+    
+    @Override
+    public void onClick(View clickView) {
+        // Called before every branch so the back bundle is already set when startActivity launches
+        // the target.
+        setGoBack();
+    	if(clickView.getId() == R.id.layout_hqb){
+            FundAnalytics.trackEvent(this, "trade.repeal.hqb");
+        	// The target is named by a string, so renaming it elsewhere is not caught at compile
+        	// time. A missing activity only fails when startActivity runs.
+        	i.setClassName(this, "com.elveza.android.fund.cashpalm.FundCashTreasureActivity");
+        	Bundle extras = new Bundle();
+	        extras.putString("cashtreasure_gopage", "cancelDeal");
+	        i.putExtras(extras);
+	        startActivity(i);
+        }else if(clickView.getId() == R.id.layout_dqb){
+            FundAnalytics.trackEvent(this, "trade.repeal.dqb");
+        	Intent i = new Intent(this, FundWithdrawalsActivity.class);
+        	// The dqb row passes business_module 3 and the zsb row passes 4. The qt row starts the
+        	// same activity without the extra.
+        	i.putExtra("business_module", 3);
+        	startActivity(i);
+        }else if(clickView.getId() == R.id.layout_zsb){
+            FundAnalytics.trackEvent(this, "trade.repeal.zsb");
+        	Intent i = new Intent(this, FundWithdrawalsActivity.class);
+        	i.putExtra("business_module", 4);
+        	startActivity(i);
+        }else if(clickView.getId() == R.id.layout_qt){
+            FundAnalytics.trackEvent(this, "trade.repeal.jijin");
+        	startActivity(new Intent(this, FundWithdrawalsActivity.class));
+        }else if(clickView.getId() == R.id.layout_dt){
+            FundAnalytics.trackEvent(this, "trade.repeal.regular");
+        	// Passes toIndex 3. The query screen passes 4 to the same activity.
+        	startActivity(new Intent(this, FundThrowHomeActivity.class).putExtra("toIndex", 3));
+        }
+    }
+}

@@ -1,0 +1,70 @@
+package com.elveza.android.fund.hybrid.h5;
+
+import android.app.Activity;
+
+import com.elveza.android.fund.base.FundHttpListenerFragment;
+import com.elveza.android.network.http.ResponseHandler;
+
+public abstract class H5Handler {
+
+	protected H5WebHelper page;
+    protected Activity activity;
+    protected FundHttpListenerFragment fragment;
+
+    protected String title;
+    protected String url;
+
+    private String logSessionCode = "";
+    
+    public void attachFragment(FundHttpListenerFragment fragment) {
+    	this.fragment = fragment;
+    	
+    	init();
+
+    	if(page != null) {
+            page.setLoadError(false);
+        }
+    }
+    
+    public void attachPage(H5WebHelper page) {
+    	this.page = page;
+        this.activity = page.getActivity();
+    }
+
+    public H5WebHelper getPage() {
+        return page;
+    }
+
+    public abstract void init();
+
+    public void onResponse(ResponseHandler handler) throws Exception {}
+
+    public void onCallbackReceived(String content) {}
+
+    public abstract String getPageName();
+
+    public String getLogSessionCode() {
+        return logSessionCode;
+    }
+
+    public void setLogSessionCode(String logSessionCode) {
+        this.logSessionCode = logSessionCode;
+    }
+
+    public boolean isAuthRequired() {
+        return false;
+    }
+
+    public boolean isTitleHidden() {
+        return false;
+    }
+    
+    protected boolean isNeedParam() {
+    	boolean needParam = false;
+    	if (activity != null && activity.getIntent() != null) {
+			needParam = activity.getIntent().getBooleanExtra("needparam",
+					false);
+		}
+    	return needParam;
+    }
+}

@@ -1,0 +1,28 @@
+package com.elveza.android.fund.retrofit.bean;
+
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.k;
+
+import java.io.Serializable;
+
+public class FundHomeModuleBean implements Serializable {
+
+    @SerializedName("Modules")
+    private k Modules;
+
+    public k getModules() {
+        return Modules;
+    }
+
+    public void setModules(k modules) {
+        Modules = modules;
+    }
+
+    @Override
+    public String toString() {
+        // Prints Modules through its own toString, or null when it is absent.
+        return "FundHomeModuleBean{" +
+                "Modules=" + Modules +
+                '}';
+    }
+}

@@ -1,0 +1,185 @@
+package com.elveza.android.fund.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import com.elveza.android.fund.FundApp;
+import com.elveza.android.fund.activity.fundtrade.FundPurchaseActivity;
+import com.elveza.android.fund.activity.fundtrade.util.FundDataBase;
+import com.elveza.android.fund.activity.fundtrade.util.PostPamams;
+import com.elveza.android.fund.bean.user.User;
+import com.elveza.android.fund.network.utils.UrlParser;
+import com.elveza.android.fund.util.log.Logger;
+import com.elveza.android.global.HttpListenerActivity;
+import com.elveza.android.network.http.ResponseInterface;
+import com.elveza.android.network.http.SpecialRequest;
+import com.elveza.android.network.http.SpecialResponse;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class FundList {
+	/**
+	 * All state is static and shared across activities. mContext holds the last activity that sent
+	 * a request and is where error dialogs appear.
+	 */
+	private static ArrayList<FundPurchaseActivity.FundInfo> mFundList = new ArrayList<FundPurchaseActivity.FundInfo>();
+	private static JSONObject mObj;
+	private static FundListCallBack dbCallBack;
+	private static Activity mContext;
+
+	public static void setFundListCallBack(FundListCallBack callBack) {
+		dbCallBack = callBack;
+	}
+
+	public static FundListCallBack getFundListCallBack() {
+		return dbCallBack;
+	}
+
+	public static ArrayList<FundPurchaseActivity.FundInfo> getList() {
+		return mFundList;
+	}
+
+	public static void setList(ArrayList<FundPurchaseActivity.FundInfo> list) {
+		mFundList = list;
+	}
+
+	public static void sendRequest(Activity ctx) {
+		mContext = ctx;
+		String uid = FundApp.mUser.getUID();
+		String version = FundDataBase.getVersion(ctx);
+		SpecialRequest request = new SpecialRequest(
+				UrlParser.getUrl(UrlParser.FUND_DO_URL, null));
+		request.msg_id = 10008;
+		Hashtable<String, String> params = new Hashtable<String, String>();
+		params.put("type", "funds");
+		params.put("p0", FundApp.mUser.getID());
+		// p1 hashes key|time|uid and p2 hashes uid|version; changing field order or the "|"
+		// separator changes the digest.
+		params.put(
+				"p1",
+				MD5.toMD5(FundApp.mUser.getKey() + "|"
+						+ TimeManager.getTimeForFund() + "|" + uid));
+		params.put("p2", MD5.toMD5(uid + "|" + version));
+		params.put("uid", uid);
+		params.put("version", version);
+		request.postParams = PostPamams.getParams(params);
+		// The request is queued only when ctx is an HttpListenerActivity; otherwise it is built
+		// and dropped.
+		if (ctx instanceof HttpListenerActivity) {
+			((HttpListenerActivity) ctx).addRequest(request);
+		}
+	}
+
+	public static void sendRequest(HttpListenerActivity context) {
+		SharedPreferences pf = PreferenceManager
+				.getDefaultSharedPreferences(context);
+		// A user stored in preferences takes precedence over the in-memory FundApp.mUser.
+		User mUser = FundApp.getUser(pf) != null ? FundApp.getUser(pf)
+				: FundApp.mUser;
+		mContext = context;
+		String uid = mUser.getUID();
+		String version = FundDataBase.getVersion(context);
+		SpecialRequest request = new SpecialRequest(
+				UrlParser.getUrl(UrlParser.FUND_DO_URL, null));
+		request.msg_id = 10008;
+		Hashtable<String, String> params = new Hashtable<String, String>();
+		params.put("type", "funds");
+		params.put("p0", mUser.getID());
+		params.put(
+				"p1",
+				MD5.toMD5(mUser.getKey() + "|" + TimeManager.getTimeForFund()
+						+ "|" + uid));
+		params.put("p2", MD5.toMD5(uid + "|" + version));
+		params.put("uid", uid);
+		params.put("version", version);
+		request.postParams = PostPamams.getParams(params);
+		context.addRequest(request);
+	}
+
+	public static boolean onGetResponse(Context context, ResponseInterface resp)
+			throws Exception {
+		boolean notLeak = false;
+		// Returns true for any msg_id 10008 SpecialResponse, even when the time check fails. A
+		// JSON parse error propagates to the caller.
+		if (resp != null && resp instanceof SpecialResponse
+				&& ((SpecialResponse) resp).msg_id == 10008) {
+			SpecialResponse response = (SpecialResponse) resp;
+			Logger.d(response.content);
+			mObj = new JSONObject(response.content);
+			if (!CheckTimeOver.check(context, mObj)) {// 时间不对，代码在这里就返回了
+				try {
+					// A terminated Thread cannot be started again, so a new one wraps the same
+					// runnable. A thread still running is left alone.
+					if (mUpdateThread.getState() == Thread.State.TERMINATED) {
+						// 线程处于终止状态，所以重新实例化一次。
+						mUpdateThread = new Thread(runnable);
+						mUpdateThread.start();
+					} else {
+						if (!mUpdateThread.isAlive())
+							mUpdateThread.start();
+					}
+
+				} catch (Exception e) {
+
+				}
+			}
+			notLeak = true;
+		}
+		return notLeak;
+	}
+
+	private static Runnable runnable = new Runnable() {
+
+		@Override
+		public void run() {
+			// Runs on the worker thread, so the callback also fires off the main thread. The list
+			// is written to FundDataBase with the server Version before the callback; mFundList
+			// itself is not changed here.
+			if (mObj != null) {
+				try {
+					if (mObj.getBoolean("succeed")) {
+						JSONObject funds = mObj.getJSONObject("funds");
+						JSONArray datas = funds.getJSONArray("Datas");
+						final String version = funds.getString("Version");
+
+						ArrayList<FundPurchaseActivity.FundInfo> tempList = new ArrayList<FundPurchaseActivity.FundInfo>();
+
+						for (int i = 0; i < datas.length(); i++) {
+							FundPurchaseActivity.FundInfo fundInfo = new FundPurchaseActivity.FundInfo(
+									datas.getJSONArray(i));
+							tempList.add(fundInfo);
+						}
+
+						FundDataBase.update(
+								FundApp.getFundAppInstance(),
+								tempList, version);
+
+						if (dbCallBack != null) {
+							dbCallBack.updateFundList();
+						}
+
+					} else {
+						Toaster.showDialog(mContext,
+								mObj.getString("desc"));
+					}
+					// mObj is cleared only after a full pass; an exception leaves it set.
+					mObj = null;
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}
+	};
+	private static Thread mUpdateThread = new Thread(runnable);
+
+	public interface FundListCallBack {
+		public void updateFundList();
+	}
+
+}

@@ -1,0 +1,87 @@
+package com.elveza.android.fund.util;
+
+import android.app.Activity;
+
+import com.elveza.android.fund.network.utils.UrlParser;
+import com.elveza.android.fund.util.log.Logger;
+import com.elveza.android.global.HttpListenerActivity;
+import com.elveza.android.network.http.ResponseInterface;
+import com.elveza.android.network.http.SpecialRequest;
+import com.elveza.android.network.http.SpecialResponse;
+
+import org.json.JSONObject;
+
+public class NoticeUtil {
+
+    private static String noticeMsg = "";
+    
+    private static boolean nHasStop = false;
+    
+    public static String getMsg(){
+        return noticeMsg;
+    }
+    
+    public static void setMsg(String msg){
+        noticeMsg = msg;
+    }
+    
+    public static boolean isStop(){
+        return nHasStop;
+    }
+    
+    public static void sendRequest(final Activity ctx){
+        SpecialRequest request=null;
+        try {
+            request=new SpecialRequest(UrlParser.SHUT_DOWN_NOTICE+"?t=1&ver="+Functions.getVersionName(ctx)+"&os=android&udid="+PhoneInfoManager.getDeviceid(ctx));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        request.msg_id = 2201;
+        if(ctx instanceof HttpListenerActivity) {
+            ((HttpListenerActivity)ctx).addRequest(request);
+        }
+    }
+    
+    public static void onGetResponse(Activity context, ResponseInterface resp) throws Exception {
+        if (resp == null) {
+            return;
+        }
+        
+        if(resp instanceof SpecialResponse){
+            if(((SpecialResponse)resp).msg_id==2201){
+                SpecialResponse  response=(SpecialResponse)resp;
+                Logger.d(response.content);
+                JSONObject mObj = new JSONObject(response.content);
+                if(mObj.getString("State").equals("1")){
+                    setMsg(mObj.optString("Cont"));
+                    nHasStop = true;                    
+                } else {
+                    setMsg("");
+                    nHasStop = false;
+                }
+            }
+        }
+    
+    }
+    
+    public static boolean judgeNotice(final Activity context){
+        nHasStop = false;
+        if(nHasStop)
+            context.runOnUiThread(new Runnable(){
+
+                @Override
+                public void run() {
+                    Toaster.showDialog(context,
+                            "温馨提示", noticeMsg, "知道了");
+                    
+                }});
+        return nHasStop;
+    }
+    
+    public static void quit(){
+        setMsg("");
+        nHasStop = false;
+        
+    }
+    
+}

@@ -1,0 +1,83 @@
+package com.elveza.android.fund.util;
+
+import android.content.Context;
+
+import com.elveza.android.fund.activity.fundtrade.util.PostPamams;
+import com.elveza.android.fund.network.utils.UrlParser;
+import com.elveza.android.network.http.HttpHandler;
+import com.elveza.android.network.http.HttpListener;
+import com.elveza.android.network.http.RequestInterface;
+import com.elveza.android.network.http.ResponseInterface;
+import com.elveza.android.network.http.SpecialRequest;
+import com.elveza.android.network.http.SpecialResponse;
+import com.elveza.android.network.net.EmNetManager;
+
+import java.net.URLEncoder;
+import java.util.Hashtable;
+
+public class SelfLoadManager implements HttpListener{
+    private static final int MESSAGE_LOG =0;
+    private static SelfLoadManager sInstance;
+    protected EmNetManager emNetManager = EmNetManager.getInstance();
+    private static Context mContext;
+    public static synchronized SelfLoadManager getInstance(Context ctx) {
+        mContext = ctx;
+        if(sInstance==null)
+            sInstance=new SelfLoadManager();
+        return sInstance;
+    }
+    
+    private SelfLoadManager(){
+        setHttpListener(this);
+    }
+
+    
+    public void setHttpListener(HttpListener httpListener) {
+        emNetManager.addHttpListener(httpListener);
+    }
+
+    
+
+    public void sendLogMessage(String content){
+        SpecialRequest request = new SpecialRequest(UrlParser.getUrl(UrlParser.FUND_DO_URL, null));
+        Hashtable<String, String> params = new Hashtable<String, String>();
+        params.put("type", "writeLog");
+        params.put("clientMessage", URLEncoder.encode(content));
+        request.postParams = PostPamams.getParams(params);
+        request.msg_id = MESSAGE_LOG;
+        sendRequest(request);
+    }
+
+    @Override
+    public void completed(ResponseInterface resp) {
+        try {
+            httpCompleted(resp);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+    
+    public void httpCompleted(ResponseInterface resp) throws Exception {
+        if (resp != null) {
+            boolean isSpecial = resp instanceof SpecialResponse;
+        }
+    }
+    
+    private void addRequest(RequestInterface request) {
+        emNetManager.addRequest(request, false, this);
+    }
+    
+    private void sendRequest(RequestInterface request) {
+        addRequest(request);
+
+    }
+    @Override
+    public void exception(Exception e, HttpHandler handler) {
+        e.printStackTrace();
+    }
+    @Override
+    public boolean acceptResponse(RequestInterface request) {
+        return true;
+    }
+
+}

@@ -1,0 +1,287 @@
+package com.elveza.android.network.server;
+
+public class ServerDescriptor extends ServerAddress {
+	public static final int NET_NONE = 0;
+	public static final int NET_MOBILE = 1;
+	public static final int NET_WIFI = 2;
+	public static final int OWNER_NONE = 0;
+	public static final int OWNER_MOBILE = 1;
+	public static final int OWNER_NET = 2;
+	public static final int OWNER_POWER = 3;
+	public static final int OWNER_RAIL = 4;
+	public static final int OWNER_EDU = 5;
+	public static final int OWNER_TEST = 9;
+	public static final int FEE_UNKNOWN = 0;
+	public static final int FEE_PAID = 1;
+	public static final int FEE_FREE = 2;
+	public static final int SVC_NONE = 0;
+	public static final int SVC_QUOTE = 1;
+	public static final int SVC_OVERSEA = 2;
+	public static final int SVC_NEWS = 3;
+	public static final int SVC_HISTORY = 4;
+	public static final int SVC_PUSH = 5;
+	public static final int SVC_PASSPORT = 6;
+	public static final int SVC_HTTP = 8;
+	public static final int SVC_FUND = 11;
+	/**
+	 * These arrays are the whitelists the setters check, and any value not listed is stored as 0.
+	 * SERVICE_KINDS lacks 8 and 11, so setServerType(8) or setServerType(11) stores 0. The
+	 * constructor stores any value unchecked.
+	 */
+	public static final int[] NET_KINDS = { 1, 2 };
+	public static final int[] OWNER_KINDS = { 1, 2, 3, 4, 5, 9 };
+	public static final int[] FEE_KINDS = { 1, 2 };
+	public static final int[] SERVICE_KINDS = { 1, 2, 3, 4, 5, 6 };
+	public static final int[] FUND_KINDS = { 11 };
+	private int carrier;
+	private int feeType;
+	private int operator;
+	private int serverType;
+
+	public ServerDescriptor(String host, int port, int serverType) {
+		super(host, port);
+		this.serverType = serverType;
+	}
+
+	public void setServerType(int serverType) {
+		int[] kinds = SERVICE_KINDS;
+		for (int kind : kinds) {
+			if (kind == serverType) {
+				this.serverType = serverType;
+				return;
+			}
+		}
+		this.serverType = 0;
+	}
+
+	public int getServerType() {
+		return this.serverType;
+	}
+
+	public void setCarrier(int carrier) {
+		int[] kinds = OWNER_KINDS;
+		for (int kind : kinds) {
+			if (carrier == kind) {
+				this.carrier = carrier;
+				return;
+			}
+		}
+		this.carrier = 0;
+	}
+
+	/**
+	 * Operator is checked against the same OWNER_KINDS list as carrier.
+	 */
+	public void setOperator(int operator) {
+		int[] kinds = OWNER_KINDS;
+		for (int kind : kinds) {
+			if (operator == kind) {
+				this.operator = operator;
+				return;
+			}
+		}
+		this.operator = 0;
+	}
+
+	public void setFeeType(int feeType) {
+		int[] kinds = FEE_KINDS;
+		for (int kind : kinds) {
+			if (feeType == kind) {
+				this.feeType = feeType;
+				return;
+			}
+		}
+		this.feeType = 0;
+	}
+
+	public int getFeeType() {
+		return this.feeType;
+	}
+
+	public int getCarrier() {
+		return this.carrier;
+	}
+
+	public int getOperator() {
+		return this.operator;
+	}
+
+	public String toString() {
+		StringBuffer buffer = new StringBuffer();
+		buffer.append("][运营商:");
+		buffer.append(describeOperator(this.operator));
+		buffer.append("][计费情况:");
+		switch (this.feeType) {
+		case 1:
+			buffer.append("收费");
+			break;
+		case 2:
+			buffer.append("免费");
+			break;
+		default:
+			buffer.append("未知");
+			break;
+		}
+		buffer.append("][服务器类型:");
+		buffer.append(describeService(this.serverType)).append("]");
+		return super.toString() + buffer.toString();
+	}
+
+	public String getOperatorName() {
+		return describeOperator(this.operator);
+	}
+
+	/**
+	 * Only serverType is added to the address. Carrier, feeType and operator never affect hashing
+	 * or equality, so descriptors differing only in those are equal.
+	 */
+	public int hashCode() {
+		return super.hashCode() * 31 + this.serverType;
+	}
+
+	public boolean equals(Object other) {
+		if (this == other) {
+			return true;
+		}
+		// super.equals already rejects null and a different class, so the cast below cannot fail.
+		if (!super.equals(other)) {
+			return false;
+		}
+		if (getClass() != other.getClass()) {
+			return false;
+		}
+		ServerDescriptor descriptor = (ServerDescriptor) other;
+
+		return this.serverType == descriptor.serverType;
+	}
+
+	public static String describeNetwork(int paramState) {
+		String str;
+		switch (paramState) {
+		case 1:
+			str = "移动网络";
+			break;
+		case 2:
+			str = "无线网络";
+			break;
+		default:
+			str = "未知网络";
+			break;
+		}
+
+		return str;
+	}
+
+	/**
+	 * Maps the OWNER_* codes to one-character labels. Every other value, including 0 and 6 to 8,
+	 * gives "未知".
+	 */
+	public static String describeOperator(int paramState) {
+		String str;
+		switch (paramState) {
+		case 1:
+			str = "移";
+			break;
+		case 2:
+			str = "网";
+			break;
+		case 3:
+			str = "电";
+			break;
+		case 4:
+			str = "铁";
+			break;
+		case 5:
+			str = "教";
+			break;
+		case 9:
+			str = "测";
+			break;
+		case 6:
+		case 7:
+		case 8:
+		default:
+			str = "未知";
+		}
+		return str;
+	}
+
+	/**
+	 * Short ASCII codes for the SVC_* values. Any unlisted value gives "unknown".
+	 */
+	public static String serviceCode(int paramState) {
+		String str;
+		switch (paramState) {
+		case 1:
+			str = "linux";
+			break;
+		case 2:
+			str = "windows";
+			break;
+		case 3:
+			str = "info";
+			break;
+		case 4:
+			str = "history";
+			break;
+		case 5:
+			str = "push";
+			break;
+		case 6:
+			str = "passport";
+			break;
+		case 11:
+			str = "jj";
+			break;
+		case 8:
+			str = "http";
+			break;
+		default:
+			str = "unknown";
+			break;
+		}
+
+		return str;
+	}
+
+	/**
+	 * The default sits mid-switch, but cases 11 and 8 below it still match directly. The default
+	 * only catches unlisted values.
+	 */
+	public static String describeService(int paramState) {
+		String str;
+		switch (paramState) {
+		case 1:
+			str = "沪深行情";
+			break;
+		case 2:
+			str = "外盘行情";
+			break;
+		case 3:
+			str = "资讯";
+			break;
+		case 4:
+			str = "历史";
+			break;
+		case 5:
+			str = "推送";
+			break;
+		case 6:
+			str = "通行证";
+			break;
+		case 7:
+		case 9:
+		case 10:
+		default:
+			str = "未知";
+			break;
+		case 11:
+			str = "基金";
+			break;
+		case 8:
+			str = "http";
+			break;
+		}
+		return str;
+	}
+}

@@ -1,0 +1,61 @@
+package com.elveza.android.sdk.net.socket.protocol.depth;
+
+import com.elveza.android.data.DataRecord;
+import com.elveza.android.lib.net.socket.Converter;
+import com.elveza.android.lib.net.socket.Session;
+import com.elveza.android.lib.net.socket.packet.Packet2;
+import com.elveza.android.lib.net.socket.parser.ArrayParser;
+import com.elveza.android.lib.net.socket.parser.RecordParser;
+import com.elveza.android.lib.net.socket.parser.StringParser;
+import com.elveza.android.sdk.net.socket.codec.basic.CountType;
+import com.elveza.android.sdk.net.socket.codec.basic.IntCodec;
+import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+
+/**
+ * 盘口
+ */
+@Nature(serverType = Nature.ServerType.LINUX, protocolId = 2204)
+public class DepthProtocol extends Converter {
+    public static final Packet2<String, StringParser> code = Packet2.of("$code", StringParser.UTF8);
+    public static final Packet2<Integer, IntCodec> prevClose = Packet2.of("$zuoShou", IntCodec.INSTANCE);
+    /**
+     * Nested array: the inner parser is built with length 2 and CountType, the outer one with
+     * defaults. Both count encodings must match what the server sends.
+     */
+    public static final Packet2<Integer[][], ArrayParser<Integer[]>> orderBook = Packet2.of("$maiMai", ArrayParser.of(
+            ArrayParser.of(2, IntCodec.INSTANCE).withCountType(CountType.INSTANCE)));
+    public static final Packet2<Integer, IntCodec> orderRatio = Packet2.of("$weiBi", IntCodec.INSTANCE);
+
+
+    @Override
+    public Object encode(Session inSession, Object data) {
+        return encode(inSession, (DataRecord) data);
+    }
+
+    @Override
+    public Object decode(Session outSession, Object data) {
+        return decode(outSession, (byte[]) data);
+    }
+
+    /**
+     * The request carries only the code field, serialized in UTF-8.
+     */
+    public byte[] encode(Session inSession, DataRecord data) {
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        RecordParser.of(code).serialize(data, bos);
+        return bos.toByteArray();
+    }
+
+    public DataRecord decode(Session outSession, byte[] data) {
+        ByteArrayInputStream bis = new ByteArrayInputStream(data);
+        // Wire order is prevClose, orderBook, orderRatio. Changing the order or a codec misreads
+        // everything after it.
+        return (DataRecord) RecordParser.of(
+                prevClose, orderBook, orderRatio
+        ).deserialize(bis);
+    }
+
+}

@@ -1,0 +1,34 @@
+package com.elveza.android.sdk.net.socket.protocol.nature;
+
+import com.elveza.android.lib.net.socket.packet.Packet2;
+import com.elveza.android.lib.net.socket.parser.EnumParser;
+import com.elveza.android.sdk.net.socket.codec.basic.ShortDaysField;
+import com.elveza.android.sdk.net.socket.codec.basic.CountType;
+import com.elveza.android.sdk.net.socket.protocol.nature.dto.PushType;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * 推送通信协议公共部分接口
+ * <p>
+ * 包含推送请求标识 {@link #pushRequestId} 和推送类型 {@link #pushType}，请求标识可通过
+ * {@link RequestIdGenerator#next()} 生成。
+ * </p>
+ */
+public interface PushProtocol {
+
+    Packet2<Integer, CountType> pushRequestId = Packet2.create("$pushRequestId", CountType.INSTANCE);
+    Packet2<PushType, EnumParser<PushType, Short>> pushType = Packet2.create("$pushType", EnumParser.create(PushType.class, ShortDaysField.INSTANCE));
+
+    class RequestIdGenerator {
+        private static AtomicInteger counter = new AtomicInteger(0);
+
+        public static int next() {
+            // Starts at 0 and increments before returning, so the first id is 1. The counter is
+            // atomic, so concurrent callers get distinct ids, but it wraps negative past
+            // Integer.MAX_VALUE.
+            return counter.incrementAndGet();
+        }
+    }
+
+}

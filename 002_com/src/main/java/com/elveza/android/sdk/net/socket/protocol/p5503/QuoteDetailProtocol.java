@@ -1,0 +1,149 @@
+package com.elveza.android.sdk.net.socket.protocol.p5503;
+
+import com.elveza.android.data.DataKey;
+import com.elveza.android.data.DataRecord;
+import com.elveza.android.lib.net.socket.Context;
+import com.elveza.android.lib.net.socket.Converter;
+import com.elveza.android.lib.net.socket.packet.Packet;
+import com.elveza.android.lib.net.socket.parser.EnumParser;
+import com.elveza.android.lib.net.socket.parser.ListParser;
+import com.elveza.android.lib.net.socket.parser.MappedParser;
+import com.elveza.android.lib.net.socket.parser.RecordParser;
+import com.elveza.android.lib.net.socket.parser.StringParser;
+import com.elveza.android.sdk.net.socket.codec.primitive.CountType;
+import com.elveza.android.sdk.net.socket.codec.primitive.EnumCodecs;
+import com.elveza.android.sdk.net.socket.codec.primitive.IntCodec2;
+import com.elveza.android.sdk.net.socket.codec.primitive.LongCodec;
+import com.elveza.android.sdk.net.socket.codec.primitive.LongPositionField;
+import com.elveza.android.sdk.net.socket.codec.primitive.ShortDaysField;
+import com.elveza.android.sdk.net.socket.security.SecurityUtil;
+import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
+import com.elveza.android.sdk.net.socket.protocol.p5503.dto.ClearType;
+import com.elveza.android.sdk.net.socket.protocol.p5503.dto.KaiPingType;
+import com.elveza.android.sdk.net.socket.protocol.p5503.dto.TradeType;
+import com.elveza.android.sdk.net.socket.protocol.p5503.request.TableRequestParam;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+
+/**
+ * Converter for protocol 5503. It sends one code with a position, time and column list, then reads
+ * a header and a length-prefixed table of rows.
+ */
+@Nature(serverType = Nature.ServerType.WINDOWS, protocolId = 5503)
+public class QuoteDetailProtocol extends Converter {
+
+    // Maps the numeric field ids to the row fields registered below
+    public final static MappedParser.FieldMap<Short> fieldIndexBuilder = new MappedParser.FieldMap<>();
+    public final static Packet<String, StringParser> code = Packet.create("$code", StringParser.UTF8);
+    public final static Packet<Integer, IntCodec2> locationGo = Packet.create("$locationGo", IntCodec2.codec);
+    public final static Packet<Long, LongCodec> dataTime = Packet.create("$dataTime", LongCodec.codec);
+    public final static Packet<Integer, CountType> requestCount = Packet.create("$requestCount", CountType.codec);
+
+    /**
+     * fieldIndexBuilder must be declared above these puts, because static fields initialise in
+     * textual order. Ids 1 to 8 each map to one row packet, and an id missing from the map cannot
+     * be resolved in fieldIdList.
+     */
+    public final static Packet<Long, LongCodec> iDate = fieldIndexBuilder.put((short)1,
+            Packet.create("$iDate", LongCodec.codec));
+    public final static Packet<Long, LongCodec> iTime = fieldIndexBuilder.put((short) 2,
+            Packet.create("$iTime", LongCodec.codec)
+    );
+    public final static Packet<Long, LongCodec> iPrice = fieldIndexBuilder.put((short) 3,
+            Packet.create("$iPrice", LongCodec.codec)
+    );
+    public final static Packet<Long, LongPositionField> liVolume = fieldIndexBuilder.put((short) 4,
+            Packet.create("$liVolume", LongPositionField.codec)
+    );
+    public final static Packet<Long, LongCodec> iTradeNum = fieldIndexBuilder.put((short) 5,
+            Packet.create("$iTradeNum", LongCodec.codec)
+    );
+    public final static Packet<Long, LongPositionField> liCurOpenInterest = fieldIndexBuilder.put((short) 6,
+            Packet.create("$liCurOpenInterest", LongPositionField.codec)
+    );
+    /**
+     * Both flag fields read their raw value through ShortDaysField, not EnumCodecs, before mapping
+     * it to the enum.
+     */
+    public final static Packet<TradeType, EnumParser<TradeType, Short>> cFlagTradeType = fieldIndexBuilder.put((short) 7,
+            Packet.create("$cFlagTradeType", EnumParser.of(TradeType.class, ShortDaysField.codec))
+    );
+    public final static Packet<KaiPingType, EnumParser<KaiPingType, Short>> cFlagKaiPing = fieldIndexBuilder.put((short) 8,
+            Packet.create("$cFlagKaiPing", EnumParser.of(KaiPingType.class, ShortDaysField.codec))
+    );
+    /**
+     * These header fields are not registered in fieldIndexBuilder, so they cannot be requested as
+     * row columns.
+     */
+    public final static Packet<Long, LongCodec> zuoShouPan = Packet.create("$zuoShouPan", LongCodec.codec);
+    public final static Packet<Long, LongCodec> position = Packet.create("$position", LongCodec.codec);
+    public final static Packet<ClearType, EnumParser<ClearType, Short>> isNeedClear = Packet.create("$isNeedClear", EnumParser.of(ClearType.class, EnumCodecs.codec));
+    /**
+     * Ids are resolved through fieldIndexBuilder, so only ids 1 to 8 are accepted. The list length
+     * is written with the EnumCodecs codec.
+     */
+    public final static Packet<Packet<?, ?>[], ListParser<Packet<?, ?>>> fieldIdList = Packet.create("$fieldIdList",
+            ListParser.of(
+                    MappedParser.<Packet<?, ?>, Short>of(
+                            fieldIndexBuilder,
+                            EnumCodecs.codec))
+            .withLength(EnumCodecs.codec));
+    /**
+     * Filled by decode; it never appears on the wire.
+     */
+    public final static DataKey<DataRecord[]> tableData = DataKey.of("$tableData");
+
+    @Override
+    public Object encode(Context context, Object param) {
+        return encode(context, (DataRecord) param);
+    }
+
+    @Override
+    public Object decode(Context context, Object input) {
+        return decode(context, (byte[]) input);
+    }
+
+    public byte[] encode(Context context, DataRecord param) {
+        // The encrypted code is set on this clone, not on the record passed in.
+        param = (DataRecord) param.clone();
+        if(SecurityUtil.isEncryptEnabled()) {
+            String code = param.get(QuoteDetailProtocol.code);
+            // A null code is left as is and written as the record holds it.
+            if(code != null) {
+                param.set(QuoteDetailProtocol.code, SecurityUtil.encryptCode(code));
+            }
+        }
+        // This sequence is the byte order written, with fieldIdList last.
+        RecordParser s = RecordParser.of(
+                QuoteDetailProtocol.code,
+                QuoteDetailProtocol.locationGo,
+                QuoteDetailProtocol.dataTime,
+                QuoteDetailProtocol.requestCount,
+                QuoteDetailProtocol.fieldIdList
+        );
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        s.write(param, bos);
+        return bos.toByteArray();
+    }
+
+    public DataRecord decode(Context context, byte[] content) {
+        ByteArrayInputStream is = new ByteArrayInputStream(content);
+        // position and fieldIdList from this header drive how each following row is parsed.
+        RecordParser header = RecordParser.of(
+                zuoShouPan,
+                position,
+                isNeedClear,
+                fieldIdList
+        );
+        DataRecord r = (DataRecord) header.read(is);
+        // The row count is a CountType prefix. Every row is parsed by TableRequestParam with the
+        // header's position and column list.
+        DataRecord[] records = (DataRecord[]) ListParser.of(new TableRequestParam(
+                r.get(position),
+                r.get(fieldIdList))
+        ).withLength(CountType.codec).read(is);
+        r.set(tableData, records);
+        return r;
+    }
+}

@@ -1,0 +1,75 @@
+package com.elveza.android.sdk.net.socket.protocol.quote2;
+
+import com.elveza.android.data.DataRecord;
+import com.elveza.android.lib.net.socket.Converter;
+import com.elveza.android.lib.net.socket.SocketContext;
+import com.elveza.android.lib.net.socket.packet.Packet2;
+import com.elveza.android.lib.net.socket.parser.ArrayCodec;
+import com.elveza.android.lib.net.socket.parser.StringParser;
+import com.elveza.android.lib.net.socket.parser.StructCodec;
+import com.elveza.android.sdk.net.socket.codec.field.IntCodec;
+import com.elveza.android.sdk.net.socket.codec.field.ShortCodec;
+import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+
+/**
+ * The request carries only the code. The response is prevClose, recordCount, then recordCount rows
+ * of two ints each, then one trailing orderRatio int.
+ */
+@Nature(serverType = Nature.ServerType.LINUX, protocolId = 0x900)
+public class QuoteDetailProtocol extends Converter
+{
+    public static final Packet2<String, StringParser> code = Packet2.of("$code", StringParser.UTF8);
+
+    public static final Packet2<Integer, IntCodec> prevClose = Packet2.of("$zuoShou", IntCodec.INSTANCE);
+
+    public static final Packet2<Short, ShortCodec> recordCount = Packet2.of("$jiLuShu", ShortCodec.INSTANCE);
+
+    public static final Packet2<Integer[][], ArrayCodec<Integer[]>> bidAskLevels = Packet2.of("$maiMai", ArrayCodec.of(ArrayCodec.of(IntCodec.INSTANCE)));
+
+    public static final Packet2<Integer, IntCodec> orderRatio = Packet2.of("$weiBi", IntCodec.INSTANCE);
+
+    @Override
+    public Object encode(SocketContext context, Object data)
+    {
+        // Any argument that is not a DataRecord fails here with a ClassCastException.
+        return encode(context, (DataRecord) data);
+    }
+
+    @Override
+    public Object decode(SocketContext context, Object data)
+    {
+        return decode(context, (byte[]) data);
+    }
+
+    public byte[] encode(SocketContext context, DataRecord data)
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        // Only the code is written. The other fields exist only in the response.
+        StructCodec.of(code).write(data, out);
+
+        return out.toByteArray();
+    }
+
+    public DataRecord decode(SocketContext context, byte[] data)
+    {
+        ByteArrayInputStream in = new ByteArrayInputStream(data);
+        // These two must be read first, because recordCount sets how many rows follow.
+        DataRecord record = (DataRecord) StructCodec.of(prevClose, recordCount).read(in);
+
+        // recordCount rows, each a pair of ints
+        Integer[][] bidAskLevels = (Integer[][]) ArrayCodec.of(record.get(recordCount), ArrayCodec.of(2, IntCodec.INSTANCE)).read(in);
+        // The rows are read by hand with a length taken from the stream, not through the codec
+        // declared on bidAskLevels.
+        record.put(QuoteDetailProtocol.bidAskLevels, bidAskLevels);
+
+        // orderRatio sits after the last row. Reading it any earlier would take bytes from the
+        // rows.
+        Integer orderRatio = (Integer) IntCodec.INSTANCE.read(in);
+        record.put(QuoteDetailProtocol.orderRatio, orderRatio);
+
+        return record;
+    }
+}

@@ -1,0 +1,88 @@
+package com.elveza.android.trade.fragment.ggt;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+
+import com.elveza.android.common.fragment.GGTBuyBaseFragment;
+import com.elveza.android.common.settings.MarketCodes;
+import com.elveza.android.hk.trade.helper.HkTradeHelper;
+import com.elveza.android.trade.R;
+import com.elveza.android.trade.adapter.ggt.GGTTabMyHoldingAdapter;
+
+/**
+ * 港股通买入交易Fragment
+ *
+ */
+public class GGTBuyFragment extends GGTBuyBaseFragment {
+
+    /**
+     * 是否可买入
+     */
+    private boolean canBuy = true;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // Set after super.onCreate. The trade mode comes from HkTradeHelper, and the screen starts
+        // in the buy type.
+        this.mTradeMode = HkTradeHelper.getGgtTradeMode();
+        this.mCurrentType = this.mBuyType;
+    }
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // Queried once the activity exists. requestStockInfo does nothing while mTradePresenter is
+        // null.
+        requestStockInfo();
+    }
+
+    @Override
+    protected boolean isBuyEnabled() {
+        return canBuy;
+    }
+
+    @Override
+    public void initTabBottom() {
+        // Scrolls to the top before the bottom tab is shown. The args tell
+        // GGTTradeTabBottomFragment that it was opened from the buy screen.
+        mScrollView.scrollTo(0, 0);
+        Bundle args = new Bundle();
+        args.putSerializable("source_to_position", GGTTabMyHoldingAdapter.SourceType.buyFragment);
+        mTabBottomFragment = (GGTTradeTabBottomFragment) showOrCreateFragment(getChildFragmentManager(), R.id.tab_bottom,
+                GGTTradeTabBottomFragment.class, "GGTTradeTabBottomFragment",
+                -1, -1, false, args);
+        mTabBottomFragment.setScrollView(mScrollView);
+    }
+
+    @Override
+    protected void requestStockInfo() {
+        if (mTradePresenter != null) {
+            mTradePresenter.queryStock(mStockCode, "");
+        }
+    }
+
+    @Override
+    public void onStockNotSupported() {
+        // Posted to the UI thread so the dialog is shown there. Tapping its button clears the
+        // input.
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                showTipDialog("暂不支持购买该股票", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        resetInput();
+                    }
+                });
+            }
+        });
+    }
+
+    @Override
+    protected String getMarketCode() {
+        return MarketCodes.HGT_MARKET_CODE;
+    }
+}

@@ -1,0 +1,61 @@
+package com.elveza.android.usa.trade.fragment;
+
+import android.os.Bundle;
+
+import com.elveza.android.common.fragment.HkSellBaseFragment;
+import com.elveza.android.hk.trade.adapter.HkPositionAdapter;
+import com.elveza.android.trade.R;
+import com.elveza.service.hk.trade.common.HkTradeDict;
+
+/**
+ * 美股卖出Fragment
+ */
+public class UsaSellFragment extends HkSellBaseFragment {
+
+    /**
+     * Runs after super.onCreate, so these values replace anything the parent set there.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.tradeDict = HkTradeDict.wtsx_usa_xjp;
+        this.mCurrentType = mDefaultType;
+    }
+
+    /**
+     * Unlike the buy page, the currency type here comes from HkTradeDict.scdm_usa.
+     */
+    @Override
+    protected String getCurrencyType() {
+        return HkTradeDict.scdm_usa.getValue();
+    }
+
+    /**
+     * Scrolls to the top, then shows or reuses the bottom fragment tagged
+     * "UsaTradeTabBottomFragment". The fragment is told the sell page is the source.
+     */
+    @Override
+    public void initBottomFragment() {
+        mScrollView.scrollTo(0, 0);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("source_to_position", HkPositionAdapter.SourceType.sellFragment);
+        bottomFragment = (UsaTradeTabBottomFragment) showOrCreateFragment(getChildFragmentManager(), R.id.tab_bottom,
+                UsaTradeTabBottomFragment.class, "UsaTradeTabBottomFragment", -1, -1, false, bundle);
+        bottomFragment.bindScrollView(mScrollView);
+    }
+
+    /**
+     * Both callbacks are deliberately empty on this page.
+     */
+    @Override
+    public void onNoop() {}
+
+    @Override
+    public void onNoop(String balance) {}
+
+    @Override
+    protected boolean isSellMode() {
+        return false;
+    }
+    
+}

@@ -1,0 +1,4 @@
+package com.elveza.android.util.helper;
+
+public final class Helper {
+}

@@ -1,0 +1,100 @@
+package com.elveza.service.trade.api;
+
+import com.elveza.connect.RequestHandle;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Every method returns a RequestHandle. The account id is always the first argument. Most optional
+ * inputs travel in a map, so the keys and values sent depend on what each caller puts there.
+ */
+public interface TradeApi {
+    RequestHandle submitTrade(int subRouter, String accountId, HashMap<String, Object> request);
+
+    RequestHandle queryFund(String accountId);
+
+    RequestHandle cancelOrder(String accountId, String cancelId, String stkCd);
+
+    /**
+     * amount is an int while price is a String, so a price is passed as text without numeric
+     * conversion.
+     */
+    RequestHandle placeOrder(String accountId, String market, String stockCode, String orderType, int amount, String price);
+
+    RequestHandle modifyOrder(String accountId, String cancelId, String market, String stockCode, String orderType, String price, @retrofit2.b.a_2 Map<String, Object> amount);
+
+    RequestHandle queryTradeRecord(String accountId, String startDate, String endDate, @retrofit2.b.a_2 Map<String, Object> query);
+
+    /**
+     * This overloads the Map version below. An argument whose declared type is HashMap binds here,
+     * and one declared as Map binds there. Changing a caller's variable type therefore changes
+     * which method runs.
+     */
+    RequestHandle queryFund(String accountId, HashMap<String, Object> request);
+
+    /**
+     * subRouter comes last here but first in submitTrade, so check argument order when copying
+     * calls between them.
+     */
+    RequestHandle queryPositionPaged(String accountId, HashMap<String, Object> request, int subRouter);
+
+    RequestHandle queryFund(String accountId, Map<String, Object> request);
+
+    RequestHandle queryDeals(String accountId);
+
+    RequestHandle queryDeals(String accountId, HashMap<String, Object> request);
+
+    RequestHandle queryEntrusts(String accountId, Map<String, Object> request);
+
+    RequestHandle queryMargin(String accountId);
+
+    /**
+     * This method and the Map overload below resolve by declared type, as with queryFund.
+     */
+    RequestHandle queryCredit(String accountId, HashMap<String, Object> request);
+
+    RequestHandle queryCredit(String accountId, Map<String, Object> request);
+
+    RequestHandle queryRepo(String accountId);
+
+    RequestHandle queryHolders(String accountId, HashMap<String, Object> request);
+
+    RequestHandle queryHolders(String accountId, Map<String, Object> request);
+
+    RequestHandle queryIpoStatus(String accountId);
+
+    RequestHandle queryBankTransfer(String accountId, Map<String, Object> request);
+
+    RequestHandle queryPosition(String accountId);
+
+    RequestHandle queryDelivery(String accountId, Map<String, Object> request);
+
+    RequestHandle queryAccount(String accountId);
+
+    RequestHandle queryIpoStatus(String accountId, Map<String, Object> request);
+
+    RequestHandle queryHistory(String accountId, Map<String, Object> request);
+
+    RequestHandle queryIpoQuota(String accountId, Map<String, Object> request);
+
+    RequestHandle queryJoinFund(String accountId, Map<String, Object> request);
+
+    RequestHandle queryKcbAccount(String accountId, Map<String, Object> request);
+
+    RequestHandle queryLimit(String accountId, Map<String, Object> request);
+
+    RequestHandle queryMargin(String accountId, Map<String, Object> request);
+
+    RequestHandle queryNewStock(String accountId, Map<String, Object> request);
+
+    RequestHandle queryOption(String accountId, Map<String, Object> request);
+
+    RequestHandle queryPlate(String accountId, Map<String, Object> request);
+
+    RequestHandle queryQuota(String accountId, Map<String, Object> request);
+
+    RequestHandle queryRepo(String accountId, Map<String, Object> request);
+
+    RequestHandle queryShares(String accountId, Map<String, Object> request);
+}

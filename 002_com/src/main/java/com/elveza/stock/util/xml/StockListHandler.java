@@ -1,0 +1,95 @@
+package com.elveza.stock.util.xml;
+
+import com.elveza.android.util.helper.LogFactory;
+import com.elveza.stock.bean.Stock;
+
+import java.io.StringReader;
+import java.util.ArrayList;
+
+import javax.xml.parsers.SAXParser;
+import javax.xml.parsers.SAXParserFactory;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.ContentHandler;
+import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
+import org.xml.sax.XMLReader;
+import org.xml.sax.helpers.DefaultHandler;
+
+/**
+ * Turns each "Stock" element into a Stock. Its fields are filled from the text of its child
+ * elements.
+ */
+public class StockListHandler extends DefaultHandler implements ContentHandler {
+
+	private LogFactory.Logger2 LOG = LogFactory.getLogger("StockListParserHandler");
+
+	/**
+	 * Static: all instances share one list, and every startDocument replaces it.
+	 */
+	static ArrayList<Stock> stocks;
+	Stock currentStock = null;
+	String currentElement;
+
+	int stockCount = 1;
+
+	@Override
+	public void startDocument() throws SAXException {
+		stocks = new ArrayList<Stock>();
+	}
+
+	@Override
+	public void characters(char[] ch, int start, int length) throws SAXException {
+		// currentElement is reset to "" at every end tag, so text between elements is not assigned
+		// to a field. Market and Type text must parse as integers.
+		if (currentElement.equals("No")) {
+			currentStock.setStockNum(new String(ch, start, length));
+		} else if (currentElement.equals("Name")) {
+			currentStock.setStockName(new String(ch, start, length));
+		} else if (currentElement.equals("Market")) {
+			currentStock.setMarket(Integer.valueOf(new String(ch, start, length)));
+		} else if (currentElement.equals("Type")) {
+			currentStock.setType(Integer.valueOf(new String(ch, start, length)));
+		}
+	}
+
+	@Override
+	public void endElement(String uri, String localName, String qName) throws SAXException {
+		currentElement = "";
+		if (localName.equals("Stock")) {
+			stocks.add(currentStock);
+			// stockCount starts at 1, so after a parse it is one more than the number of stocks.
+			stockCount++;
+		}
+	}
+
+	@Override
+	public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
+		currentElement = localName;
+		if (localName.equals("Stock")) {
+			currentStock = new Stock();
+		}
+	}
+	public ArrayList<Stock> getStocks() {
+		return stocks;
+	}
+	/**
+	 * Uses a fresh handler and returns the shared static list. Returns null, after logging, when
+	 * parsing fails.
+	 */
+	public ArrayList<Stock> parseStocks(String data) {
+		try {
+			SAXParserFactory spf = SAXParserFactory.newInstance();
+			SAXParser sp = spf.newSAXParser();
+			XMLReader xr = sp.getXMLReader();
+			StockListHandler handler = new StockListHandler();
+			xr.setContentHandler(handler);
+			xr.parse(new InputSource(new StringReader(data)));
+			return handler.getStocks();
+		} catch (Exception e) {
+			LOG.e(e, e);
+			e.printStackTrace();
+		}
+		return null;
+	}
+}

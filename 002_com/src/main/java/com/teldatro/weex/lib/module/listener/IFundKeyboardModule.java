@@ -1,0 +1,8 @@
+package com.teldatro.weex.lib.module.listener;
+
+public interface IFundKeyboardModule {
+
+    // 收起键盘
+    void hideKeyboard();
+
+}

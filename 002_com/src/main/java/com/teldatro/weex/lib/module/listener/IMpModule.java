@@ -1,0 +1,5 @@
+package com.teldatro.weex.lib.module.listener;
+
+public interface IMpModule {
+    void open(String appId);
+}

@@ -1,0 +1,45 @@
+package project.android.imageprocessing.output;
+
+import project.android.imageprocessing.input.GLImageInput;
+
+/**
+ * Passes incoming textures and their sizes to the callback without drawing, only while registered.
+ */
+public class TextureForwarder implements AudioInput {
+
+    public interface FrameCallback{
+        void onStop();
+        void onFrame(int texture, int width, int height);
+    }
+
+    private boolean registered = false;
+
+    private FrameCallback callback = null;
+
+    @Override
+    public void newTextureReady(int texture_out, GLImageInput from, boolean sync, long timestampus) {
+        if(null != callback && registered){
+            callback.onFrame(texture_out, from.getWidth(), from.getHeight());
+        }
+    }
+
+    @Override
+    public int nextAvalibleTextureIndices() {
+        return 0;
+    }
+
+    @Override
+    public void registerTextureIndices(int textureIndex, GLImageInput input) {
+        if(null != input){
+            registered = true;
+        }
+    }
+
+    @Override
+    public void unregisterTextureIndices(int textureIndex) {
+        registered = false;
+        if(null != callback){
+            callback.onStop();
+        }
+    }
+}
