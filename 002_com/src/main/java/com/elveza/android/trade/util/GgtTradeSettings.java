@@ -277,12 +277,12 @@ public class GgtTradeSettings {
      * including EMPTY_LABEL, gives -1.
      */
     private static int parseCountCode(String label) {
-        return switch (label) {
-            case FULL_POSITION_LABEL -> 1;
-            case HALF_RATIO_LABEL -> 2;
-            case THIRD_RATIO_LABEL -> 3;
-            case QUARTER_RATIO_LABEL -> 4;
-            default -> -1;
-        };
+        switch (label) {
+            case FULL_POSITION_LABEL: return 1;
+            case HALF_RATIO_LABEL: return 2;
+            case THIRD_RATIO_LABEL: return 3;
+            case QUARTER_RATIO_LABEL: return 4;
+            default: return -1;
+        }
     }
 }
