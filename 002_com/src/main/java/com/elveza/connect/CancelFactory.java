@@ -52,7 +52,7 @@ public class CancelFactory {
         @Override
         public void cancel() {
             if (retrofitCall != null) {
-                retrofitCall.c();
+                retrofitCall.cancel();
             }
         }
     }

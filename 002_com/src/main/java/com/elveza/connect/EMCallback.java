@@ -14,12 +14,12 @@ public abstract class EMCallback<T> implements Callback<T> {      //该类是自
     @Override
     public final void onResponse(Call<T> call, Response<T> response) {
         try {
-            if (response != null && response.e()) {
+            if (response != null && response.isSuccessful()) {
                 onSuccess(call, response);
             } else {
                 // A null response is reported with code -1, the same value getErrorCode returns
                 // for failures that carry no code.
-                onError(call, new EMHttpResponseFailureException(response != null ? response.b() : -1));//自定义的异常类，用于封装http请求错误的消息；
+                onError(call, new EMHttpResponseFailureException(response != null ? response.code() : -1));//自定义的异常类，用于封装http请求错误的消息；
             }
         } catch (Throwable ignored) {
         }

@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class ParamUtil {
-    protected static com.google.gson.e gson = new com.google.gson.e();
+    protected static com.google.gson.Gson gson = new com.google.gson.Gson();
 
     protected static HashMap<String, Object> createParams() {
         return new HashMap<>();

@@ -23,13 +23,13 @@ public class RequestErrorEvent extends RequestOptions {
     public static void postEventWithExtra(int code, int httpCode, String message, Object data, Object extra) {
         RequestErrorEvent requestErrorEvent = new RequestErrorEvent();
         requestErrorEvent.setErrorCode(code).setSilent().setHttpCode(httpCode).setMessage(message).setData(data).setExtra(extra);
-        de.greenrobot.event.c.a().e(requestErrorEvent);
+        de.greenrobot.event.EventBus.getDefault().post(requestErrorEvent);
     }
 
     public static void postEventWithMessage(int code, int httpCode, String message) {
         RequestErrorEvent requestErrorEvent = new RequestErrorEvent();
         requestErrorEvent.setErrorCode(code).setHttpCode(httpCode).setMessage(message);
-        de.greenrobot.event.c.a().e(requestErrorEvent);
+        de.greenrobot.event.EventBus.getDefault().post(requestErrorEvent);
     }
 
     public static void postFailure(int frequencyErrorCode) {

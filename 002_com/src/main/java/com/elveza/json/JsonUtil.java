@@ -66,7 +66,7 @@ public class JsonUtil {
 
         GsonBuilder builder = new GsonBuilder();
         if (orFlag) {
-            builder.c();
+            builder.setPrettyPrinting();
         }
 
         if (serializeVersion != null) {
@@ -79,7 +79,7 @@ public class JsonUtil {
             builder.setDateFormat(pattern);
         }
         if (serializeNullsFlag) {
-            builder.b();
+            builder.serializeNulls();
         }
         return toJson(object, type, builder);
     }

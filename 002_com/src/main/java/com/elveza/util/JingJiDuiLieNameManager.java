@@ -90,7 +90,7 @@ public class JingJiDuiLieNameManager implements Serializable {
      */
     private static Map<Integer, String> getFromDB() {
         return CacheManager.forKey(KEY_CACHE_JJDL_MD5_AND_CONTENT)
-                .load(new TypeToken<Map<Integer, String>>() {
+                .get(new TypeToken<Map<Integer, String>>() {
                 });
     }
 

@@ -104,7 +104,7 @@ public class HomePageAdItem implements AdItem {
                         endTime = DateUtil.endOfToday() + 2 * 24 * 60 * 60 * 1000;
                         break;
                     case "thisweek":
-                        endTime = DateUtil.endOfWeek();
+                        endTime = DateUtil.endOfThisWeek();
                         break;
                     case "onetime":
                         endTime = Long.MAX_VALUE;

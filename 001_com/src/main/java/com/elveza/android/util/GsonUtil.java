@@ -28,7 +28,7 @@ public class GsonUtil {
         GsonBuilder gsonBuilder = new GsonBuilder();
         if (prettyPrint) {
             // Each call builds a new Gson from these options.
-            gsonBuilder.b();
+            gsonBuilder.setPrettyPrinting();
         }
         if (version != null) {
             gsonBuilder.setVersion(version.doubleValue());
@@ -42,7 +42,7 @@ public class GsonUtil {
         gsonBuilder.setDateFormat(temp);
 
         if (enableComplexMapKeySerialization) {
-            gsonBuilder.a();
+            gsonBuilder.enableComplexMapKeySerialization();
         }
 
         return toJsonWithBuilder(object, typeOfObject, gsonBuilder);

@@ -284,14 +284,14 @@ public class GubaComplexAd {
         public void write(JsonWriter out, Map<String, String> value) throws IOException {
             // A null map takes the early return and no entries are written.
             if (value == null) {
-                out.f();
+                out.nullValue();
                 return;
             }
-            out.d();
+            out.beginObject();
             for (Map.Entry<String, String> entry : value.entrySet()) {
-                out.a(entry.getKey()).b(entry.getValue());
+                out.name(entry.getKey()).value(entry.getValue());
             }
-            out.e();
+            out.endObject();
         }
 
         @Override
@@ -300,20 +300,20 @@ public class GubaComplexAd {
             // parsed as JSON text by GsonUtil. Anything else is read as an object of key/value
             // pairs into a new HashMap. For example, {"a":"1"} and "{\"a\":\"1\"}" give the same
             // map.
-            JsonToken token = in.f();
+            JsonToken token = in.peek();
             Map<String, String> dic = null;
             if (token == JsonToken.NULL) {
-                in.j();
+                in.nextNull();
             } else if (token == JsonToken.STRING) {
-                dic = GsonUtil.fromJsonTypeToken(in.h(), new TypeToken<Map<String, String>>() {
+                dic = GsonUtil.fromJsonTypeToken(in.nextString(), new TypeToken<Map<String, String>>() {
                 });
             } else {
                 dic = new HashMap<>();
-                in.c();
-                while (in.e()) {
-                    dic.put(in.g(), in.h());
+                in.beginObject();
+                while (in.hasNext()) {
+                    dic.put(in.nextName(), in.nextString());
                 }
-                in.d();
+                in.endObject();
             }
             return dic;
         }

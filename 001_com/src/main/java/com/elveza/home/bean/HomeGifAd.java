@@ -79,7 +79,7 @@ public class HomeGifAd extends PermissionConfig implements Weighted, TimeRanged 
                     saveEndTime = DateUtil.endOfToday();
                     break;
                 case "thisWeek":
-                    saveEndTime = DateUtil.endOfWeek();
+                    saveEndTime = DateUtil.endOfThisWeek();
                     break;
             }
             if (saveEndTime > 0) {

@@ -1,4 +1,4 @@
-package com.elveza.home.config;
+package com.elveza.home.bean;
 
 import android.text.TextUtils;
 
@@ -86,6 +86,9 @@ public class HomePageData extends HomeModuleContent.BaseContentData implements C
     private String typeName;
 
     private String imageUrl = "";
+
+    @SerializedName("showid")
+    private String showId;
 
     private String logeventStr = "";
     private boolean isJumpWebFirst = false;
@@ -234,6 +237,10 @@ public class HomePageData extends HomeModuleContent.BaseContentData implements C
 
     public void setJumpAppUrl(String jumpAppUrl) {
         this.jumpAppUrl = jumpAppUrl;
+    }
+
+    public String getShowId() {
+        return showId;
     }
 
     public void setPosition(int _position) {

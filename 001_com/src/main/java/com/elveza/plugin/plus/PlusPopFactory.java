@@ -10,7 +10,7 @@ import com.elveza.plugin.Plugin;
 public interface PlusPopFactory {
     PlusPopWindowView createPopWindowView(Context context);
 
-    PlusPopManager getPlusPopManager();
+    PlusEventBridge getBasePlugin();
 
     PlusConfigProvider getPluginHost();
 

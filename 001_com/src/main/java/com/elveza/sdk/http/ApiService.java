@@ -1,15 +1,15 @@
 package com.elveza.sdk.http;
 
-import b.b.Body;
-import b.b.GET;
-import b.b.HeaderMap;
-import b.b.Multipart;
-import b.b.POST;
-import b.b.Part;
-import b.b.Path;
-import b.b.QueryMap;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.Path;
+import retrofit2.http.QueryMap;
 
-import b.Call;
+import retrofit2.Call;
 
 import java.util.Map;
 

@@ -3,10 +3,10 @@ package com.elveza.sdk.http;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import b.Call;
+import retrofit2.Call;
 
 import com.elveza.android.network.connect.EMCallback;
-import com.elveza.android.network.connect.http.retrofit.api.factory.ApiFactory;
+import com.elveza.connect.http.client.HttpClientFactory;
 import com.elveza.android.util.UrlUtil2;
 
 import java.util.HashMap;
@@ -23,7 +23,7 @@ public class HttpRequester {
 
     private static ApiService getApi() {
         if (apiService == null) {
-            apiService = ApiFactory.create(ApiService.class);
+            apiService = HttpClientFactory.getService(ApiService.class);
         }
         return apiService;
     }

@@ -1,9 +1,11 @@
 package com.elveza.service.net;
 
-import b.b.f;
-import b.b.o;
-import b.b.s;
-import b.b.u;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import retrofit2.http.QueryMap;
 
 import com.elveza.service.bean.ConvertibleBond;
 import com.elveza.service.bean.HKDKDecision;
@@ -31,50 +33,50 @@ public interface InvestApi {
      * Shared by all theme and limit-up requests. The body is a JSON string built beforehand, and
      * the endpoint name is already part of url.
      */
-    @o(a = "{http}")
-    b.b_2<InvestResp> postInvest(@s(a = "http", b = true) String url, @b.b.a_2 String body);
+    @POST("{http}")
+    Call<InvestResp> postInvest(@Path(value = "http", encoded = true) String url, @Body String body);
 
     /**
      * 涨幅榜
      */
-    @f(a = "{http}")
-    b.b_2<StkPickHKResp<HKStockRate>> getHkStockRates(@s(a = "http", b = true) String url, @u Map<String, String> queries);
+    @GET("{http}")
+    Call<StkPickHKResp<HKStockRate>> getHkStockRates(@Path(value = "http", encoded = true) String url, @QueryMap Map<String, String> queries);
 
     /**
      * 行业龙头
      */
-    @f(a = "{http}")
-    b.b_2<StkPickHKResp<HKIndustryLeader>> getHkIndustryLeaders(@s(a = "http", b = true) String url, @u Map<String, String> queries);
+    @GET("{http}")
+    Call<StkPickHKResp<HKIndustryLeader>> getHkIndustryLeaders(@Path(value = "http", encoded = true) String url, @QueryMap Map<String, String> queries);
 
     /**
      * 价值成长
      */
-    @f(a = "{http}")
-    b.b_2<StkPickHKResp<HKValueGrowth>> getHkValueGrowth(@s(a = "http", b = true) String url, @u Map<String, String> queries);
+    @GET("{http}")
+    Call<StkPickHKResp<HKValueGrowth>> getHkValueGrowth(@Path(value = "http", encoded = true) String url, @QueryMap Map<String, String> queries);
 
     /**
      * 新高阶段
      */
-    @f(a = "{http}")
-    b.b_2<StkPickHKResp<HKNewHighStage>> getHkNewHighStage(@s(a = "http", b = true) String url, @u Map<String, String> queries);
+    @GET("{http}")
+    Call<StkPickHKResp<HKNewHighStage>> getHkNewHighStage(@Path(value = "http", encoded = true) String url, @QueryMap Map<String, String> queries);
 
     /**
      * 短空抉择
      */
-    @f(a = "{http}")
-    b.b_2<StkPickHKResp<HKDKDecision>> getHkDkDecisions(@s(a = "http", b = true) String url, @u Map<String, String> queries);
+    @GET("{http}")
+    Call<StkPickHKResp<HKDKDecision>> getHkDkDecisions(@Path(value = "http", encoded = true) String url, @QueryMap Map<String, String> queries);
 
     /**
      * 活跃成交
      */
-    @f(a = "{http}")
-    b.b_2<StkPickHKResp<HkActiveDeal>> getHkActiveDeals(@s(a = "http", b = true) String url, @u Map<String, String> queries);
+    @GET("{http}")
+    Call<StkPickHKResp<HkActiveDeal>> getHkActiveDeals(@Path(value = "http", encoded = true) String url, @QueryMap Map<String, String> queries);
 
     /**
      * 可转债
      */
-    @f(a = "{http}")
-    b.b_2<StkPickHKResp<ConvertibleBond>> getConvertibleBonds(@s(a = "http", b = true) String url, @u Map<String, String> queries);
+    @GET("{http}")
+    Call<StkPickHKResp<ConvertibleBond>> getConvertibleBonds(@Path(value = "http", encoded = true) String url, @QueryMap Map<String, String> queries);
 
     /**
      * 主题投资新闻
@@ -82,8 +84,8 @@ public interface InvestApi {
      * @param url 动态
      * @param req 输入请求
      */
-    @o(a = "{http}/infoService")
-    b.b_2<InvestNewsResp> postNews(@s(a = "http", b = true) String url, @b.b.a_2 InvestNewsReq req);
+    @POST("{http}/infoService")
+    Call<InvestNewsResp> postNews(@Path(value = "http", encoded = true) String url, @Body InvestNewsReq req);
 
 
 }

@@ -2,10 +2,11 @@ package com.elveza.service.net;
 
 import android.support.v4.util.ArrayMap;
 
-import b.d;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import com.elveza.account.AccountManager;
-import com.elveza.android.network.connect.http.retrofit.client.service.ApiFactory;
+import com.elveza.connect.http.client.HttpClientFactory;
 import com.elveza.android.util.StringUtil;
 import com.elveza.android.util.ThreadUtil;
 import com.elveza.config.LimitUpConfig;
@@ -38,7 +39,7 @@ public class InvestRequests {
 
     private static InvestApi getService() {
         if (service == null) {
-            service = ApiFactory.create(InvestApi.class);
+            service = HttpClientFactory.getService(InvestApi.class);
         }
         return service;
     }
@@ -48,11 +49,11 @@ public class InvestRequests {
      * so ThematicInvestmentConfig.baseUrl has to end with "/"; for example, "base/" +
      * "Theme/RecentHot".
      */
-    private static b.b_2 _post(d<InvestResp> callback, String method, String json) {
+    private static Call _post(Callback<InvestResp> callback, String method, String json) {
         String baseUrl = ThematicInvestmentConfig.baseUrl.get();
         String url = baseUrl + method;
-        b.b_2<InvestResp> post = getService().postInvest(url, json);
-        post.a(callback);
+        Call<InvestResp> post = getService().postInvest(url, json);
+        post.enqueue(callback);
         return post;
     }
 
@@ -63,7 +64,7 @@ public class InvestRequests {
      *
      * @param callback 回调
      */
-    public static b.b_2 getTodayOpportunity(d<InvestResp> callback) {
+    public static Call getTodayOpportunity(Callback<InvestResp> callback) {
         JsonObject json = getUidParams();
 
         return _post(callback, "Theme/TodayOpportunity", json.toString());
@@ -74,7 +75,7 @@ public class InvestRequests {
      *
      * @param callback 回调
      */
-    public static b.b_2 getRecentHot(d<InvestResp> callback) {
+    public static Call getRecentHot(Callback<InvestResp> callback) {
         JsonObject json = getUidParams();
 
         return _post(callback, "Theme/RecentHot", json.toString());
@@ -85,7 +86,7 @@ public class InvestRequests {
      *
      * @param callback 回调
      */
-    public static b.b_2 getPrematureIncubation(d<InvestResp> callback) {
+    public static Call getPrematureIncubation(Callback<InvestResp> callback) {
         JsonObject json = getUidParams();
 
         return _post(callback, "Theme/PrematureIncubation", json.toString());
@@ -98,7 +99,7 @@ public class InvestRequests {
      * @param pagesize          每页数量
      * @param callback          回调
      */
-    public static b.b_2 getAllThemes(int startIndex, int pagesize, d<InvestResp> callback) {
+    public static Call getAllThemes(int startIndex, int pagesize, Callback<InvestResp> callback) {
         // No uid is sent here. This body uses lowercase startIndex and pageSize, while search and
         // the limit-up calls use StartIndex and PageSize. Keep each key's case exactly as written.
         JsonObject json = getBaseParams();
@@ -114,7 +115,7 @@ public class InvestRequests {
      * @param categoryCode 主题id
      * @param callback     回调
      */
-    public static b.b_2 getDeepestThemeDetail(String categoryCode, d<InvestResp> callback) {
+    public static Call getDeepestThemeDetail(String categoryCode, Callback<InvestResp> callback) {
         JsonObject json = getUidParams();
         json.addProperty("CategoryCode", categoryCode);
 
@@ -127,7 +128,7 @@ public class InvestRequests {
      * @param categoryCode 主题id
      * @param callback     回调
      */
-    public static b.b_2 getRelationThemes(String categoryCode, d<InvestResp> callback) {
+    public static Call getRelationThemes(String categoryCode, Callback<InvestResp> callback) {
         JsonObject json = getBaseParams();
         json.addProperty("CategoryCode", categoryCode);
 
@@ -141,7 +142,7 @@ public class InvestRequests {
      * @param categoryCode 主题id
      * @param callback     回调
      */
-    public static b.b_2 setFocusedTheme(String categoryCode, boolean isFollow, d<InvestResp> callback) {
+    public static Call setFocusedTheme(String categoryCode, boolean isFollow, Callback<InvestResp> callback) {
         JsonObject json = getUidParams();
         json.addProperty("CategoryCode", categoryCode);
         // Both directions send the same body, and only the endpoint changes.
@@ -156,7 +157,7 @@ public class InvestRequests {
      *
      * @param callback 回调
      */
-    public static b.b_2 getMyFocusedThemes(d<InvestResp> callback) {
+    public static Call getMyFocusedThemes(Callback<InvestResp> callback) {
         JsonObject json = getUidParams();
 
         return _post(callback, "Theme/MyFocusedThemes", json.toString());
@@ -168,7 +169,7 @@ public class InvestRequests {
      * @param categoryCode 主题id
      * @param callback     回调
      */
-    public static b.b_2 getRptThemeHt(String categoryCode, d<InvestResp> callback) {
+    public static Call getRptThemeHt(String categoryCode, Callback<InvestResp> callback) {
         JsonObject json = getUidParams();
         json.addProperty("CategoryCode", categoryCode);
 
@@ -180,15 +181,15 @@ public class InvestRequests {
      *
      * @param callback 回调
      */
-    public static b.b_2 getThemeNews(d<InvestNewsResp> callback, InvestNewsReq.Args args) {
+    public static Call getThemeNews(Callback<InvestNewsResp> callback, InvestNewsReq.Args args) {
         InvestNewsReq themeNewsReq = newThemeNewsReq();
         themeNewsReq.setArgs(args);
 
         // Theme news goes to the URL from StockNewsListConfig, not to the theme base URL, and
         // postNews appends /infoService to it.
         String url = StockNewsUrl.getStockNewsUrl();
-        b.b_2<InvestNewsResp> post = getService().postNews(url, themeNewsReq);
-        post.a(callback);
+        Call<InvestNewsResp> post = getService().postNews(url, themeNewsReq);
+        post.enqueue(callback);
         return post;
     }
 
@@ -203,9 +204,9 @@ public class InvestRequests {
      * @param asc          是否升序
      * @param callback     回调
      */
-    public static b.b_2 getRelationStocks(boolean showAll, String categoryCode, int startIndex, int pageSize,
+    public static Call getRelationStocks(boolean showAll, String categoryCode, int startIndex, int pageSize,
                                           String sort, boolean asc,
-                                          d<InvestResp> callback) {
+                                          Callback<InvestResp> callback) {
         JsonObject json = getBaseParams();
         json.addProperty("CategoryCode", categoryCode);
         json.addProperty("startIndex", startIndex);
@@ -231,7 +232,7 @@ public class InvestRequests {
      * @param pageSize   数量
      * @param callback   回调
      */
-    public static b.b_2 searchThemes(String words, int startIndex, int pageSize, d<InvestResp> callback) {
+    public static Call searchThemes(String words, int startIndex, int pageSize, Callback<InvestResp> callback) {
         JsonObject json = getUidParams();
         json.addProperty("Words", words);
         json.addProperty("StartIndex", startIndex);
@@ -245,7 +246,7 @@ public class InvestRequests {
      *
      * @param categoryCodes 主题id
      */
-    public static b.b_2 getFocusedSituation(String categoryCodes, d<InvestResp> callback) {
+    public static Call getFocusedSituation(String categoryCodes, Callback<InvestResp> callback) {
         JsonObject json = getUidParams();
         // categoryCodes is sent unchanged as one string.
         json.addProperty("CategoryCodes", categoryCodes);
@@ -297,7 +298,7 @@ public class InvestRequests {
      * @param date     日期
      * @param callback 回调
      */
-    public static b.b_2 getLimitUpMerageData(String date, d<InvestResp> callback) {
+    public static Call getLimitUpMerageData(String date, Callback<InvestResp> callback) {
         JsonObject json = getUidParams();
         json.addProperty("date", date);
 
@@ -313,8 +314,8 @@ public class InvestRequests {
      * @param sortField  排序字段
      * @param sortType   排序方式
      */
-    public static b.b_2 getLimitUpDigDna(int startIndex, int pageSize, String date, String sortField, int sortType,
-                                         d<InvestResp> callback) {
+    public static Call getLimitUpDigDna(int startIndex, int pageSize, String date, String sortField, int sortType,
+                                         Callback<InvestResp> callback) {
         JsonObject json = getBaseParams();
         json.addProperty("StartIndex", startIndex);
         json.addProperty("PageSize", pageSize);
@@ -342,9 +343,9 @@ public class InvestRequests {
      * @param sortField  排序字段
      * @param sortType   排序方式
      */
-    public static b.b_2 getLimitUpDigSprint(int startIndex, int pageSize, String date, String sortField, int
+    public static Call getLimitUpDigSprint(int startIndex, int pageSize, String date, String sortField, int
             sortType,
-                                            d<InvestResp> callback) {
+                                            Callback<InvestResp> callback) {
         JsonObject json = getBaseParams();
         json.addProperty("StartIndex", startIndex);
         json.addProperty("PageSize", pageSize);
@@ -369,8 +370,8 @@ public class InvestRequests {
      * @param sortField  排序字段
      * @param sortType   排序方式
      */
-    public static b.b_2 getLimitUpDigRecent(int startIndex, int pageSize, String date, String sortField, int sortType,
-                                            d<InvestResp> callback) {
+    public static Call getLimitUpDigRecent(int startIndex, int pageSize, String date, String sortField, int sortType,
+                                            Callback<InvestResp> callback) {
         JsonObject json = getBaseParams();
         json.addProperty("StartIndex", startIndex);
         json.addProperty("PageSize", pageSize);
@@ -395,8 +396,8 @@ public class InvestRequests {
      * @param sortField  排序字段
      * @param sortType   排序方式
      */
-    public static b.b_2 getLimitUpSum(int type, int startIndex, int pageSize, String date, String sortField, String
-            sortType, d<InvestResp> callback) {
+    public static Call getLimitUpSum(int type, int startIndex, int pageSize, String date, String sortField, String
+            sortType, Callback<InvestResp> callback) {
         JsonObject json = getBaseParams();
         json.addProperty("Type", type);
         json.addProperty("StartIndex", startIndex);
@@ -418,14 +419,14 @@ public class InvestRequests {
     }
 
 
-    private static b.b_2 requestLimitUp(d<InvestResp> callback, String method, String json) {
+    private static Call requestLimitUp(Callback<InvestResp> callback, String method, String json) {
         // Limit-up requests use their own base URL from LimitUpConfig but the same postInvest
         // call. method is appended with no separator, so the base has to end with "/".
         String baseUrl = LimitUpConfig.baseUrl.get();
 
         String url = baseUrl + method;
-        b.b_2<InvestResp> post = getService().postInvest(url, json);
-        post.a(callback);
+        Call<InvestResp> post = getService().postInvest(url, json);
+        post.enqueue(callback);
         return post;
     }
 
@@ -434,8 +435,8 @@ public class InvestRequests {
      * *************************************最新选股请求区域（港股选股接口）***********************************************
      */
 
-    public static b.b_2 getHkStockRates(String orderedField, int orderType,
-                                        d<StkPickHKResp<HKStockRate>> callback) {
+    public static Call getHkStockRates(String orderedField, int orderType,
+                                        Callback<StkPickHKResp<HKStockRate>> callback) {
         // The Hong Kong pool lists always ask for page 1 with 200 rows, so rows after the first
         // 200 are never fetched.
         Map<String, String> query = newHkParams();
@@ -444,61 +445,61 @@ public class InvestRequests {
         query.put("sortField", orderedField);
         query.put("sortType", String.valueOf(orderType));
         String url = SelectStockHKConfig.getHkUrl("api/StockPool/HKStockRate");
-        b.b_2<StkPickHKResp<HKStockRate>> call = getService().getHkStockRates(url, query);
-        call.a(callback);
+        Call<StkPickHKResp<HKStockRate>> call = getService().getHkStockRates(url, query);
+        call.enqueue(callback);
         return call;
     }
 
-    public static b.b_2 getHkIndustryLeaders(String orderedField, int orderType, d<StkPickHKResp<HKIndustryLeader>> callback) {
+    public static Call getHkIndustryLeaders(String orderedField, int orderType, Callback<StkPickHKResp<HKIndustryLeader>> callback) {
         Map<String, String> query = newHkParams();
         query.put("pageNum", "1");
         query.put("pageSize", "200");
         query.put("sortField", orderedField);
         query.put("sortType", String.valueOf(orderType));
         String url = SelectStockHKConfig.getHkUrl("api/StockPool/IndustryHeader");
-        b.b_2<StkPickHKResp<HKIndustryLeader>> call = getService().getHkIndustryLeaders(url, query);
-        call.a(callback);
+        Call<StkPickHKResp<HKIndustryLeader>> call = getService().getHkIndustryLeaders(url, query);
+        call.enqueue(callback);
         return call;
     }
 
-    public static b.b_2 getHkValueGrowth(String orderedField, int orderType, d<StkPickHKResp<HKValueGrowth>> callback) {
+    public static Call getHkValueGrowth(String orderedField, int orderType, Callback<StkPickHKResp<HKValueGrowth>> callback) {
         Map<String, String> query = newHkParams();
         query.put("pageNum", "1");
         query.put("pageSize", "200");
         query.put("sortField", orderedField);
         query.put("sortType", String.valueOf(orderType));
         String url = SelectStockHKConfig.getHkUrl("api/StockPool/ValueGrowth");
-        b.b_2<StkPickHKResp<HKValueGrowth>> call = getService().getHkValueGrowth(url, query);
-        call.a(callback);
+        Call<StkPickHKResp<HKValueGrowth>> call = getService().getHkValueGrowth(url, query);
+        call.enqueue(callback);
         return call;
     }
 
-    public static b.b_2 getHkNewHighStage(String orderedField, int orderType, d<StkPickHKResp<HKNewHighStage>> callback) {
+    public static Call getHkNewHighStage(String orderedField, int orderType, Callback<StkPickHKResp<HKNewHighStage>> callback) {
         Map<String, String> query = newHkParams();
         query.put("pageNum", "1");
         query.put("pageSize", "200");
         query.put("sortField", orderedField);
         query.put("sortType", String.valueOf(orderType));
         String url = SelectStockHKConfig.getHkUrl("api/StockPool/HighestSection");
-        b.b_2<StkPickHKResp<HKNewHighStage>> call = getService().getHkNewHighStage(url, query);
-        call.a(callback);
+        Call<StkPickHKResp<HKNewHighStage>> call = getService().getHkNewHighStage(url, query);
+        call.enqueue(callback);
         return call;
     }
 
-    public static b.b_2 getHkDkDecisions(String orderedField, int orderType, d<StkPickHKResp<HKDKDecision>> callback) {
+    public static Call getHkDkDecisions(String orderedField, int orderType, Callback<StkPickHKResp<HKDKDecision>> callback) {
         Map<String, String> query = newHkParams();
         query.put("pageNum", "1");
         query.put("pageSize", "200");
         query.put("sortField", orderedField);
         query.put("sortType", String.valueOf(orderType));
         String url = SelectStockHKConfig.getHkUrl("api/StockPool/DKChoice");
-        b.b_2<StkPickHKResp<HKDKDecision>> call = getService().getHkDkDecisions(url, query);
-        call.a(callback);
+        Call<StkPickHKResp<HKDKDecision>> call = getService().getHkDkDecisions(url, query);
+        call.enqueue(callback);
         return call;
     }
 
-    public static b.b_2 getHkActiveDeals(int type, String orderedField, int orderType,
-                                         d<StkPickHKResp<HkActiveDeal>> callback) {
+    public static Call getHkActiveDeals(int type, String orderedField, int orderType,
+                                         Callback<StkPickHKResp<HkActiveDeal>> callback) {
         Map<String, String> query = newHkParams();
         query.put("pageNum", "1");
         query.put("pageSize", "200");
@@ -507,13 +508,13 @@ public class InvestRequests {
         query.put("sortField", orderedField);
         query.put("sortType", String.valueOf(orderType));
         String url = SelectStockHKConfig.getHkUrl("api/StockPool/HSHKDealTop");
-        b.b_2<StkPickHKResp<HkActiveDeal>> call = getService().getHkActiveDeals(url, query);
-        call.a(callback);
+        Call<StkPickHKResp<HkActiveDeal>> call = getService().getHkActiveDeals(url, query);
+        call.enqueue(callback);
         return call;
     }
 
-    public static b.b_2 getConvertibleBonds(int startIndex, int pageSize, String orderedField, int orderType,
-                                            d<StkPickHKResp<ConvertibleBond>> callback) {
+    public static Call getConvertibleBonds(int startIndex, int pageSize, String orderedField, int orderType,
+                                            Callback<StkPickHKResp<ConvertibleBond>> callback) {
         Map<String, String> query = newHkParams();
         // The bond list pages by startIndex and a caller-chosen pageSize, unlike the pools fixed
         // at pageNum 1 and 200 rows.
@@ -522,8 +523,8 @@ public class InvestRequests {
         query.put("sortField", orderedField);
         query.put("sortType", String.valueOf(orderType));
         String url = SelectStockHKConfig.getHkUrl("api/StockPool/BondList");
-        b.b_2<StkPickHKResp<ConvertibleBond>> call = getService().getConvertibleBonds(url, query);
-        call.a(callback);
+        Call<StkPickHKResp<ConvertibleBond>> call = getService().getConvertibleBonds(url, query);
+        call.enqueue(callback);
         return call;
     }
 

@@ -6,6 +6,14 @@ import de.greenrobot.event.EventBus;
 
 public class EventRequest extends RequestBuilder {
 
+    /** Which request the event answers; subscribers switch on it. */
+    public int type;
+
+    public EventRequest setType(int type) {
+        this.type = type;
+        return this;
+    }
+
     /**
      * Posts on the default EventBus through postFull with error type 0, no message and no extra
      * object.

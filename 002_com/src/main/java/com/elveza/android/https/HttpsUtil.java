@@ -417,7 +417,7 @@ public class HttpsUtil {
 		}
 	};
 
-	static TrustManager[] trustAllManagers = new DefaultTrustManager[] { new DefaultTrustManager() };
+	static TrustManager[] trustAllManagers = new TrustAllManager[] { new TrustAllManager() };
 
 	/**
 	 * Null key and trust managers make SSLContext use the platform defaults. The defaults are set

@@ -29,8 +29,7 @@ import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.target.ViewTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.signature.ObjectKey;
-import com.elveza.android.lib_image.ImageApp;
-import com.elveza.android.lib_image.ImageRequest;
+import com.bumptech.glide.RequestBuilder;
 import com.elveza.android.lib_image.transform.SimpleTransformation;
 import com.elveza.android.lib_image.transform.WatermarkTransformation;
 import com.elveza.android.lib_image.transform.rounded.RoundedBuilder;
@@ -88,7 +87,7 @@ public class ImageLoader2
         // caller.
         try
         {
-            ImageApp.get(appContext).onLowMemory();
+            Glide.get(appContext).onLowMemory();
         }
         catch (Throwable ignored)
         {
@@ -103,7 +102,7 @@ public class ImageLoader2
         // Same rule as onLowMemory2. The level is passed through unchanged.
         try
         {
-            ImageApp.get(appContext).onTrimMemory(level);
+            Glide.get(appContext).onTrimMemory(level);
         }
         catch (Throwable ignored)
         {
@@ -153,7 +152,7 @@ public class ImageLoader2
     {
         // A resource id of 0 is replaced by the transparent drawable, so the view always gets a
         // drawable for both the loading and the failed state.
-        ImageRequest<Drawable> builder = ImageApp.with(appContext).load(url)
+        RequestBuilder<Drawable> builder = Glide.with(appContext).load(url)
                 .placeholder(placeholderRes == 0 ? R.drawable.transparent : placeholderRes)
                 .error(errorRes == 0 ? R.drawable.transparent : errorRes);
         // The size override applies only when both sizes are positive. If either is 0, both follow
@@ -185,7 +184,7 @@ public class ImageLoader2
     {
         // The defaults from init are used without the 0-to-transparent mapping that loadUrlSized
         // does.
-        ImageRequest<Drawable> builder = ImageApp.with(appContext).load(file).placeholder(placeholderRes).error(errorRes);
+        RequestBuilder<Drawable> builder = Glide.with(appContext).load(file).placeholder(placeholderRes).error(errorRes);
         if (wDp > 0 && hDp > 0)
         {
             builder.override(dpToPx(wDp), dpToPx(hDp));
@@ -211,7 +210,7 @@ public class ImageLoader2
      */
     public static void loadUri(Uri uri, ImageView targetView, int wDp, int hDp)
     {
-        ImageRequest<Drawable> builder = ImageApp.with(appContext).load(uri).placeholder(placeholderRes).error(errorRes);
+        RequestBuilder<Drawable> builder = Glide.with(appContext).load(uri).placeholder(placeholderRes).error(errorRes);
         if (wDp > 0 && hDp > 0)
         {
             builder.override(dpToPx(wDp), dpToPx(hDp));
@@ -241,7 +240,7 @@ public class ImageLoader2
     {
         // The target below is not bound to the view, so the placeholder and error drawables never
         // appear in it. The view only receives a successfully loaded bitmap.
-        ImageRequest<Bitmap> builder = ImageApp.with(appContext).asBitmap().load(url).placeholder(placeholderRes).error(errorRes);
+        RequestBuilder<Bitmap> builder = Glide.with(appContext).asBitmap().load(url).placeholder(placeholderRes).error(errorRes);
         // A weak reference keeps a pending load from holding the view, and through it its
         // Activity. The callback itself is held strongly.
         final WeakReference<ImageView> old = new WeakReference<ImageView>(imageView);
@@ -292,7 +291,7 @@ public class ImageLoader2
     {
         // Here an id of 0 falls back to init's defaults rather than to transparent. A nonzero id
         // is used for both the placeholder and the error image.
-        ImageRequest<Bitmap> builder = ImageApp.with(appContext).asBitmap().load(url)
+        RequestBuilder<Bitmap> builder = Glide.with(appContext).asBitmap().load(url)
                 .placeholder(placeholerResId == 0 ? placeholderRes : placeholerResId)
                 .error(placeholerResId == 0 ? errorRes : placeholerResId);
         if (durationDays > 0)
@@ -391,7 +390,7 @@ public class ImageLoader2
     public static void loadUriDirect(Uri uri, ImageView imageView)
     {
         // dontAnimate skips Glide's transition, so the image appears at once.
-        ImageApp.with(appContext).load(uri).placeholder(placeholderRes)
+        Glide.with(appContext).load(uri).placeholder(placeholderRes)
                 .error(errorRes).dontAnimate().into(imageView);
     }
 
@@ -410,10 +409,10 @@ public class ImageLoader2
     {
         // The memory cache is skipped on every call, so each load decodes again instead of reusing
         // an in-memory bitmap.
-        ImageRequest<Bitmap> builder = ImageApp.with(appContext).asBitmap().load(url)
+        RequestBuilder<Bitmap> builder = Glide.with(appContext).asBitmap().load(url)
                 .placeholder(placeholerResId == 0 ? R.drawable.transparent : placeholerResId)
                 .error(errorResId == 0 ? R.drawable.transparent : errorResId)
-                .dontAnimate().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.b);
+                .dontAnimate().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE);
         final WeakReference<ImageView> old = new WeakReference<ImageView>(imageView);
         builder.into(new SimpleTarget<Bitmap>()
         {
@@ -447,7 +446,7 @@ public class ImageLoader2
      */
     public static void loadPlain(final String url, final ImageView imageView, final int placeholerResId, final int errorResId)
     {
-        ImageRequest<Bitmap> builder = ImageApp.with(appContext).asBitmap().load(url)
+        RequestBuilder<Bitmap> builder = Glide.with(appContext).asBitmap().load(url)
                 .placeholder(placeholerResId == 0 ? R.drawable.transparent : placeholerResId)
                 .error(errorResId == 0 ? R.drawable.transparent : errorResId)
                 .dontAnimate();
@@ -460,7 +459,7 @@ public class ImageLoader2
      */
     public static void loadBitmapDrawable(final String url, final ImageView imageView, final int placeholerResId, final int errorResId, final ImageCallback imageCallback)
     {
-        ImageRequest<Bitmap> builder = ImageApp.with(appContext).asBitmap().load(url)
+        RequestBuilder<Bitmap> builder = Glide.with(appContext).asBitmap().load(url)
                 .placeholder(placeholerResId == 0 ? R.drawable.transparent : placeholerResId)
                 .error(errorResId == 0 ? R.drawable.transparent : errorResId)
                 .dontAnimate();
@@ -504,8 +503,8 @@ public class ImageLoader2
      */
     public static void loadWithError(String url, final ImageView imageView, int placeholerResId, final int errorResId, final int error403_404ResId)
     {
-        ImageRequest<Drawable> builder;
-        builder = ImageApp.with(appContext).load(url)
+        RequestBuilder<Drawable> builder;
+        builder = Glide.with(appContext).load(url)
                 .placeholder(placeholerResId == 0 ? R.drawable.transparent : placeholerResId)
                 .error(errorResId == 0 ? R.drawable.transparent : errorResId)
                 .dontAnimate()
@@ -521,7 +520,7 @@ public class ImageLoader2
                             return false;
                         }
 
-                        for (Exception exception : e.getRootCauses())
+                        for (Throwable exception : e.getRootCauses())
                         {
                             if (exception instanceof HttpException)
                             {
@@ -582,13 +581,13 @@ public class ImageLoader2
     {
         // wh is in pixels, not dp, and is used for both sides. The placeholder doubles as the
         // error image.
-        ImageApp.with(appContext).load(url).placeholder(placeHolder).error(placeHolder).override(wh, wh).circleCrop().into(imageView);
+        Glide.with(appContext).load(url).placeholder(placeHolder).error(placeHolder).override(wh, wh).circleCrop().into(imageView);
     }
 
     @Deprecated
     public static void loadWithTransform(String url, ImageView imageView, int placeholderRes)
     {
-        ImageApp.with(appContext).load(url).placeholder(placeholderRes == 0 ? ImageLoader2.placeholderRes : placeholderRes).error(placeholderRes == 0 ? ImageLoader2.errorRes : placeholderRes).transform(new SimpleTransformation()).into(imageView);
+        Glide.with(appContext).load(url).placeholder(placeholderRes == 0 ? ImageLoader2.placeholderRes : placeholderRes).error(placeholderRes == 0 ? ImageLoader2.errorRes : placeholderRes).transform(new SimpleTransformation()).into(imageView);
     }
 
     /**
@@ -612,7 +611,7 @@ public class ImageLoader2
 
         // An id of 0 falls back to init's defaults. Otherwise the same id serves as both
         // placeholder and error image.
-        ImageApp.with(appContext).load(url).placeholder(defaultResId == 0 ? ImageLoader2.placeholderRes : defaultResId).error(defaultResId == 0 ? ImageLoader2.errorRes : defaultResId).transform(transformation).into(imageView);
+        Glide.with(appContext).load(url).placeholder(defaultResId == 0 ? ImageLoader2.placeholderRes : defaultResId).error(defaultResId == 0 ? ImageLoader2.errorRes : defaultResId).transform(transformation).into(imageView);
     }
 
     /**
@@ -637,7 +636,7 @@ public class ImageLoader2
                 .build();
 
         WatermarkTransformation circleRipple = new WatermarkTransformation(watermark, watermarkSize);
-        ImageRequest<Drawable> glideRequest = ImageApp.with(appContext).load(url).placeholder(defaultResId == 0 ? ImageLoader2.placeholderRes : defaultResId)
+        RequestBuilder<Drawable> glideRequest = Glide.with(appContext).load(url).placeholder(defaultResId == 0 ? ImageLoader2.placeholderRes : defaultResId)
                 .error(defaultResId == 0 ? ImageLoader2.errorRes : defaultResId)
                 .transform(transformation).transform(circleRipple);
         if (durationDays > 0)
@@ -821,7 +820,7 @@ public class ImageLoader2
         {
             // Waits until the load finishes at original size. Any failure or interruption yields
             // null.
-            File cacheFile = (File) ImageApp.with(appContext).asFile()
+            File cacheFile = (File) Glide.with(appContext).asFile()
                     .load(url)
                     .submit(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
 

@@ -64,7 +64,7 @@ public class JsonUtils {
 
         GsonBuilder gsonBuilder = new GsonBuilder();
         if (complexMapKeySerialization) {
-            gsonBuilder.c();
+            gsonBuilder.enableComplexMapKeySerialization();
         }
         if (null != version) {
             gsonBuilder.setVersion(version);
@@ -74,7 +74,7 @@ public class JsonUtils {
                 StringUtil.isEmpty(datePattern) ? DATE_FORMAT : datePattern
         );
         if (outNullField) {
-            gsonBuilder.b();
+            gsonBuilder.serializeNulls();
         }
 
         return toJson(src, typeOfSrc, gsonBuilder);

@@ -7,7 +7,7 @@ import com.elveza.android.util.AppContext;
 import com.elveza.android.util.AppUtil;
 import com.elveza.android.util.JsonUtils;
 import com.elveza.android.util.helper.Logger2;
-import com.google.gson.f;
+import com.google.gson.GsonBuilder;
 
 import java.io.File;
 import java.io.Serializable;
@@ -309,7 +309,7 @@ public abstract class ConfigurableItem<T extends Serializable> {
     public void persistCurrentConfig() {
         SharedPreferences sp = AppContext.getContext().getSharedPreferences(SP_CURRENT, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
-        String json = JsonUtils.toJson(currentConfig, null, new f().h());
+        String json = JsonUtils.toJson(currentConfig, null, new GsonBuilder().disableHtmlEscaping());
         // apply() writes asynchronously.
         editor.putString(name, json).apply();
     }
@@ -336,7 +336,7 @@ public abstract class ConfigurableItem<T extends Serializable> {
 
         SharedPreferences sp = AppContext.getContext().getSharedPreferences(SP_DEFAULT, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
-        String json = JsonUtils.toJson(configuration, null, new f().h());
+        String json = JsonUtils.toJson(configuration, null, new GsonBuilder().disableHtmlEscaping());
         editor.putString(name, json).apply();
 
     }

@@ -42,6 +42,8 @@ public abstract class BaseConfigManager {
     public abstract void destroy();
 
     public static final String KEY_SP_CONFIG_MD5 = "config_md5";
+    /** Preferences file of the test addresses that the config screens set. */
+    public static final String SP_TEST_NAME = "eastmoney";
 
     /**
      * 缓存当前配置

@@ -17,7 +17,6 @@ public abstract class BaseTradeAppConfig extends BaseConfigManager implements Co
     public static final String KEY_SP_TRADECONFIG_TESTURL_ENABLE = "key_tradeconfig_testurl_enable";
     public static final String KEY_SP_TRADECONFIG_URL = "key_tradeconfig_url";
     private static final String KEY_SP_TRADECONFIG_MD5 = "config_md5";
-    private static final String SP_TEST_NAME = "eastmoney";
     private final String KEY_SP_LASTCONFIG = "sp_last_tradeconfig";
 
     public static final String KEY_SP_TRADECONFIG_IS_CHANGEMAINSERVER = "key_tradeconfig_is_changemainserver";

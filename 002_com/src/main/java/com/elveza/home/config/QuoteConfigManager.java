@@ -2,7 +2,7 @@ package com.elveza.home.config;
 
 import android.text.TextUtils;
 
-import com.elveza.android.util.helper.log;
+import com.elveza.android.util.helper.Logger2;
 import com.elveza.config.AllAppConfig;
 import com.elveza.config.F10Config;
 import com.elveza.home.bean.HomePageData;
@@ -135,7 +135,7 @@ public class QuoteConfigManager {
         F10Config.qiquanURL.update(qiquan);
       }
     } catch (Exception e) {
-      log.e(e);
+      Logger2.e(e);
     }
   }
 

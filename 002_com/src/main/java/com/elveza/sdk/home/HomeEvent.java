@@ -19,4 +19,29 @@ public class HomeEvent extends RequestOptions {
 
         public static final int FLOW_TYPE_608 = 608;
     }
+
+    /** The info type of the flow rows this event carries. */
+    public int type;
+    /** Names the flow the event belongs to, e.g. "home_old_flow". */
+    public String tag;
+
+    public HomeEvent setType(int type) {
+        this.type = type;
+        return this;
+    }
+
+    public HomeEvent setTag(String tag) {
+        this.tag = tag;
+        return this;
+    }
+
+    @Override
+    public HomeEvent setData(Object data) {
+        super.setData(data);
+        return this;
+    }
+
+    public HomeEvent build() {
+        return this;
+    }
 }

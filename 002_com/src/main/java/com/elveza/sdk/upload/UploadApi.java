@@ -26,7 +26,7 @@ public class UploadApi {
      */
     private static UploadService getService() {
         if (service == null) {
-            service = HttpClientFactory.Holder.client.create(UploadService.class);
+            service = HttpClientFactory.Holder.INSTANCE.create(UploadService.class);
         }
         return service;
     }

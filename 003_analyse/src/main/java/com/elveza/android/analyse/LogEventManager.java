@@ -55,4 +55,8 @@ public class LogEventManager {
         saveLogsToLocal(ctx, logintype, uid, tradeid);
     }
 
+    public static void saveEventBody(Context ctx, String logintype) {
+        saveLogsToLocal(ctx, logintype, null, null);
+    }
+
 }

@@ -22,7 +22,7 @@ public class TradeConfigActivity extends AbstractConfigureActivity {
     protected String defaultUrl() {
         // Trade entry for the shared config screen. Its default comes from TradeConfigManager
         // called with true.
-        return TradeConfigManager.getInstance().getTradeConfigURL(true);
+        return TradeConfigManager.getInstance().getConfigUrl(true);
     }
 
     @Override

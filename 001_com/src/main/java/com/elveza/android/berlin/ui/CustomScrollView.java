@@ -61,4 +61,8 @@ public class CustomScrollView extends NestedScrollView {
 	public void setOnTouchEventListener(TouchEventListener l){
 		touchEventListener = l;
 	}
+
+	public interface TouchEventListener {
+		boolean onTouchEvent(MotionEvent ev);
+	}
 }

@@ -20,7 +20,7 @@ public class RequestDispatcher {
      */
     public RequestDispatcher() {
         listeners = new ArrayList<>();
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -49,7 +49,7 @@ public class RequestDispatcher {
      * 释放EventBus服务
      */
     public void release() {
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
         listeners.clear();
     }
 }

@@ -19,7 +19,7 @@ public class RequestManager {
      */
     public RequestManager() {
         handlers = new ArrayList<>();
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -52,7 +52,7 @@ public class RequestManager {
      * 释放EventBus服务
      */
     public void release() {
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
         handlers.clear();
     }
 

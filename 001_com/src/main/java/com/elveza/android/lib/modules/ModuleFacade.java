@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 
+import com.elveza.android.lib.modules.handler.RouteHandler;
 import com.elveza.android.lib.modules.navigator.ModuleNavigator;
 
 import java.util.Iterator;
@@ -31,7 +32,7 @@ public class ModuleFacade {
    * Single registry for the whole process, filled by initModules and read by getService and
    * openPage.
    */
-  private static final ServiceRegistry registry = new ServiceRegistry();
+  private static final ServiceRegistry registry = Modules.registry;
 
   /**
    * 模块初始化：所有模块都需要执行的初始化工作
@@ -45,10 +46,10 @@ public class ModuleFacade {
     // are therefore available in the second pass. ServiceLoader caches the instances, so both
     // passes see the same Module objects.
     for (Module module : modules) {
-      module.dispatchApplicationCreated(application, registry);
+      module.register(application, registry);
     }
     for (Module module : modules) {
-      module.dispatchModulesCreated(application);
+      module.init(application);
     }
   }
 
@@ -57,7 +58,7 @@ public class ModuleFacade {
    */
   public static <T> T getService(Class<T> service) {
     // Returns null when nothing is registered under exactly this class.
-    return registry.get(service);
+    return registry.resolve(service);
   }
 
   /**
@@ -138,7 +139,7 @@ public class ModuleFacade {
   public  static boolean openPage(Context context, String url, String jsonParam, Bundle param) {
     // Handlers are tried in registration order, and the first to return true wins. Returns false
     // when no handler is registered for url or none succeeds.
-    List<ModuleNavigator> handlers = registry.getHandlers(url);
+    List<RouteHandler> handlers = registry.getHandlers(url);
     if (handlers != null) {
       // Nulls are replaced so navigators never receive a null string or Bundle.
       if (jsonParam == null) {
@@ -147,8 +148,8 @@ public class ModuleFacade {
       if (param == null) {
         param = ModuleNavigator.DEFAULT_BUNDLE;
       }
-      for (ModuleNavigator nav : handlers) {
-        boolean success = nav.onStart(context, jsonParam, param);
+      for (RouteHandler nav : handlers) {
+        boolean success = nav.handle(context, jsonParam, param);
         if (success) {
           return true;
         }

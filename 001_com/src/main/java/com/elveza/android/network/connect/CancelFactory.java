@@ -8,8 +8,8 @@ public class CancelFactory {
      * RuntimeException, and a null job throws NullPointerException from getClass.
      */
     static EMRequest.Cancelable createCanceler(Object job) {
-        if (job instanceof b.b_2) {
-            b.b_2 retorfit2Call = (b.b_2) job;
+        if (job instanceof retrofit2.Call) {
+            retrofit2.Call retorfit2Call = (retrofit2.Call) job;
             return new RequestCanceller(retorfit2Call);
         } else if (job instanceof Call) {
             Call okHttpCall = (Call) job;
@@ -40,20 +40,20 @@ public class CancelFactory {
     }
 
     /**
-     * {@link b.b_2#b()}
+     * {@link retrofit2.Call#cancel()}
      */
     static class RequestCanceller implements EMRequest.Cancelable {
 
-        private b.b_2 request;
+        private retrofit2.Call request;
 
-        public RequestCanceller(b.b_2 request) {
+        public RequestCanceller(retrofit2.Call request) {
             this.request = request;
         }
 
         @Override
         public void cancel() {
             if (request != null) {
-                request.b();
+                request.cancel();
             }
         }
     }

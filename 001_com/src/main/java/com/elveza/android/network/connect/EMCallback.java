@@ -1,28 +1,30 @@
 package com.elveza.android.network.connect;
 
-import b.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Routes both callbacks into onSuccess and onFail and swallows anything those throw, so no
  * exception escapes to the caller.
  */
-public abstract class EMCallback<T> implements b.d<T> {
+public abstract class EMCallback<T> implements Callback<T> {
     @Override
-    public final void onResponse(b.b_2<T> call, l<T> response) {
+    public final void onResponse(Call<T> call, Response<T> response) {
         try {
             // A null response yields code -1 in the failure exception.
-            if (response != null && response.c()) {
+            if (response != null && response.isSuccessful()) {
                 onSuccess(call, response);
             } else {
                 onFail(call, new EMHttpResponseFailureException(
-                        response != null ? response.a() : -1));
+                        response != null ? response.code() : -1));
             }
         } catch (Throwable ignored) {
         }
     }
 
     @Override
-    public final void onFailure(b.b_2<T> call, Throwable e) {
+    public final void onFailure(Call<T> call, Throwable e) {
         try {
             onFail(call, e);
         } catch (Throwable ignored) {
@@ -41,9 +43,9 @@ public abstract class EMCallback<T> implements b.d<T> {
         }
     }
 
-    public abstract void onSuccess(b.b_2<T> call, l<T> response);
+    public abstract void onSuccess(Call<T> call, Response<T> response);
 
-    public abstract void onFail(b.b_2<T> call, Throwable t);
+    public abstract void onFail(Call<T> call, Throwable t);
 
     public static class EMHttpResponseFailureException extends java.lang.Exception {
         private int errorResponseCode;

@@ -26,7 +26,7 @@ public class EMRequest {
         this.requestId = idCounter.getAndIncrement();
     }
 
-    public EMRequest attach(b.b_2 call) {
+    public EMRequest attach(retrofit2.Call call) {
         attach((Object) call);
         return this;
     }
@@ -34,7 +34,7 @@ public class EMRequest {
     /**
      * attach类如OkHttp3等提供cancel能力的类,目前支持:
      * <ul>
-     * <li>{@link b.b_2}</li>
+     * <li>{@link retrofit2.Call}</li>
      * <li>{@link okhttp3.Call}</li>
      * </ul>
      */

@@ -28,12 +28,12 @@ public class RequestEvent extends RequestBuilder {
 
     public static void postEventWithExtra(int status, int errorType, String errorMessage, Object data, Object extra){
         // Marks the event cancelled, unlike postErrorEvent, which leaves cancelled false.
-        de.greenrobot.event.c.a().e(new RequestEvent().setStatus(status).markCancelled().setErrorType(errorType)
+        de.greenrobot.event.EventBus.getDefault().post(new RequestEvent().setStatus(status).markCancelled().setErrorType(errorType)
                 .setMessage(errorMessage).setData(data).setExtra(extra));
     }
 
     public static void postErrorEvent(int status, int errorType, String errorMessage) {
-        de.greenrobot.event.c.a().e(new RequestEvent()
+        de.greenrobot.event.EventBus.getDefault().post(new RequestEvent()
                 .setStatus(status)
                 .setErrorType(errorType)
                 .setMessage(errorMessage)

@@ -5,7 +5,7 @@ import java.util.Map;
 
 public class RequestHelper {
 
-    protected static com.google.gson.e gson = new com.google.gson.e();
+    protected static com.google.gson.Gson gson = new com.google.gson.Gson();
 
     /**
      * 创建一个新的HashMap

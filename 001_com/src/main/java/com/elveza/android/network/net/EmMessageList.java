@@ -2,7 +2,7 @@ package com.elveza.android.network.net;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.elveza.android.network.http.HttpRequest;
+import com.elveza.android.network.http.Request2;
 
 import java.util.ArrayList;
 
@@ -10,34 +10,34 @@ import java.util.ArrayList;
  * Request queue that also tracks, in one slot per worker thread, the request that thread is
  * handling.
  */
-public class EmMessageList extends ArrayList<HttpRequest>
+public class EmMessageList extends ArrayList<Request2>
 {
 	private static final long serialVersionUID = 1L;
 
-	private HttpRequest[] currentHandledRequests = null;
+	private Request2[] currentHandledRequests = null;
 
 	public EmMessageList(int nFixedThreadCount)
 	{
 		// The slot count is fixed here. Slot methods throw for an index outside
 		// 0..nFixedThreadCount-1.
-		currentHandledRequests = new HttpRequest[nFixedThreadCount];
+		currentHandledRequests = new Request2[nFixedThreadCount];
 		if (Boolean.FALSE)
 		{
 			System.out.println(Hack.class);
 		}
 	}
 
-	public HttpRequest[] getCurrentHandledRequests()
+	public Request2[] getCurrentHandledRequests()
 	{
 		return currentHandledRequests;
 	}
 
-	public void setCurrentHandledRequests(HttpRequest[] currentHandledRequests)
+	public void setCurrentHandledRequests(Request2[] currentHandledRequests)
 	{
 		this.currentHandledRequests = currentHandledRequests;
 	}
 
-	public void setCurrentHandledRequest(HttpRequest req, int nIndex)
+	public void setCurrentHandledRequest(Request2 req, int nIndex)
 	{
 		currentHandledRequests[nIndex] = req;
 	}
@@ -58,16 +58,16 @@ public class EmMessageList extends ArrayList<HttpRequest>
 	 * added.
 	 */
 	@Override
-	public boolean add(HttpRequest object)
+	public boolean add(Request2 object)
 	{
-		object.setSendTime(System.currentTimeMillis());
+		object.setStartTime(System.currentTimeMillis());
 		return super.add(object);
 	}
 
 	@Override
-	public void add(int index, HttpRequest object)
+	public void add(int index, Request2 object)
 	{
-		object.setSendTime(System.currentTimeMillis());
+		object.setStartTime(System.currentTimeMillis());
 		super.add(index, object);
 	}
 }

@@ -2,8 +2,8 @@ package com.elveza.android.network.resp;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.elveza.android.network.http.ByteReader;
-import com.elveza.android.network.http.HttpResponse;
+import com.elveza.android.network.http.ByteStreamReader;
+import com.elveza.android.network.http.PacketResponse;
 import com.elveza.android.network.nsm.ServerListReader;
 import com.elveza.android.util.Logger2;
 
@@ -22,20 +22,20 @@ public class RespPackage5061
 	/**
 	 * Returns the int state read from a 5061 payload, or 0 when there is no payload.
 	 */
-	public static int getRespPackage5061(HttpResponse resp)
+	public static int getRespPackage5061(PacketResponse resp)
 	{
 		int state = 0;
 		byte[] payload = resp.getPayload(5061);
 		if (payload != null)
 		{
-			ByteReader byteReader = new ByteReader(payload);
+			ByteStreamReader byteReader = new ByteStreamReader(payload);
 			state = byteReader.readInt();
 			//解析推送模式状态
 			try
 			{
 				// The push-mode byte is optional. If reading it throws, the state is still
 				// returned and the stored push mode is left unchanged.
-				byte b = byteReader.readByte();
+				byte b = (byte) byteReader.readByte();
 				
 				// A clear low bit means push mode. For example, byte 0x02 gives true and 0x01
 				// gives false.

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * Registered under flow type 1100.
  */
-@FlowType(1100)
+@FlowType(types = 1100)
 public class IpoStyleItem extends BaseFlowItem {
     @Nullable
     List<IpoData> rows;

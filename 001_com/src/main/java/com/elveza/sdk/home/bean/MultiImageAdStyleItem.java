@@ -11,7 +11,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-@FlowType(value = 2003)
+@FlowType(types = 2003)
 public class MultiImageAdStyleItem extends BaseFlowItem {
     @Nullable
     List<ImageAdData> adlist;

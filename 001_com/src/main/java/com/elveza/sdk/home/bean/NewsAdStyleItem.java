@@ -12,7 +12,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-@FlowType(value = 2004)
+@FlowType(types = 2004)
 public class NewsAdStyleItem extends BaseFlowItem implements MultiImage.IMultiImage {
     @Nullable
     ImageAdData data;

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 /**
  * 资讯组解析类
  */
-@FlowType(1200)
+@FlowType(types = 1200)
 public class NewsGroupParser implements FlowItemParser {
 
     /**

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 /**
  * One parser serves types 2202, 2201 and 1300.
  */
-@FlowType(value = {2202, 2201, 1300})
+@FlowType(types = {2202, 2201, 1300})
 public class NewsStyleItem extends MarksFlowItem implements MultiImage.IMultiImage {
     /**
      * 大图

@@ -17,9 +17,9 @@ public abstract class JobResultHandler {
         if (state.isSuccessful()) {
             onComplete(job);
         } else if (state.isFailed()) {
-            onCancel(job);
+            onFailure(job);
         } else if (state.isCancelled()) {
-            onError(job);
+            onCancel(job);
         }
     }
 
@@ -35,7 +35,7 @@ public abstract class JobResultHandler {
      * Job 执行失败
      * @param job 任务引用
      */
-    public void onCancel(Job job) {
+    public void onFailure(Job job) {
 
     }
 
@@ -43,7 +43,7 @@ public abstract class JobResultHandler {
      * Job 被取消
      * @param job 任务引用
      */
-    public void onError(Job job) {
+    public void onCancel(Job job) {
 
     }
 

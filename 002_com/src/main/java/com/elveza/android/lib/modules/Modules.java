@@ -11,7 +11,10 @@ import android.os.Bundle;
 
 import com.elveza.android.lib.modules.handler.RouteHandler;
 
+import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
+import java.util.ServiceConfigurationError;
 import java.util.ServiceLoader;
 
 /**
@@ -22,7 +25,7 @@ public class Modules {
     /**
      * Filled by the modules in init and read by every getService and route call.
      */
-    private static final ServiceRegistry registry = new ServiceRegistry();
+    static final ServiceRegistry registry = new ServiceRegistry();
 
     private Modules() {
     }
@@ -32,7 +35,16 @@ public class Modules {
         // services from modules loaded after it. The second loop reuses the instances
         // ServiceLoader cached in the first loop. A duplicate service registration throws
         // IllegalStateException.
-        ServiceLoader<Module> modules = ServiceLoader.load(Module.class);
+        List<Module> modules = new ArrayList<>();
+        // A module listed in META-INF/services whose class is not in the build is skipped.
+        Iterator<Module> it = ServiceLoader.load(Module.class).iterator();
+        while (it.hasNext()) {
+            try {
+                modules.add(it.next());
+            } catch (ServiceConfigurationError e) {
+                e.printStackTrace();
+            }
+        }
         for (Module module : modules) {
             module.register(application, registry);
         }

@@ -33,7 +33,7 @@ public class BinaryResponse extends BaseRequest {
     }
 
     @Override
-    public List<SubRequest> getSubRequests() {
+    public List<Request2> getSubRequests() {
         return null;
     }
 

@@ -197,6 +197,15 @@ public class ByteStreamReader {
         return result;
     }
 
+    /** The next byte (0 to 255), or -1 at the end of the data. */
+    public int read() {
+        try {
+            return dataStream.read();
+        } catch (IOException e) {
+            return -1;
+        }
+    }
+
     public int readByte() {
         try {
             return dataStream.readByte();
@@ -634,6 +643,11 @@ public class ByteStreamReader {
             result[i] = (byte) readByte();
         }
         return result;
+    }
+
+    /** A block prefixed with its size, as readByteBlock. */
+    public byte[] readBytes() {
+        return readByteBlock();
     }
 
     public byte[] readByteBlock() {

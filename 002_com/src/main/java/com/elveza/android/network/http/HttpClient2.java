@@ -418,7 +418,8 @@ public class HttpClient2 {
     
     private void setRequestProperties(Request2 request) throws Exception
     {
-        Hashtable<String, String> headers = request.getHeaders();
+        @SuppressWarnings("unchecked")
+        Hashtable<String, String> headers = (Hashtable<String, String>) request.getHeaders();
         if(headers != null)
         {
             for(Enumeration<String> en = headers.keys();en.hasMoreElements();)

@@ -1,7 +1,7 @@
 package com.elveza.android.network.http;
 
 import com.elveza.android.network.net.NetConfig;
-import com.elveza.android.network.net.NetManager;
+import com.elveza.android.network.net.EmNetManager;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.Hashtable;
@@ -102,8 +102,8 @@ public class PacketRequest extends BaseRequest {
 	@Override
 	public String getUrl() {
 		// The server is looked up on every call, not stored.
-		return NetManager.getInstance().getServerByType(3)
-				.getUrl();
+		return EmNetManager.getInstance().getServerByType(3)
+				.formatAddress();
 	}
 
 	@Override

@@ -79,7 +79,7 @@ public class PacketResponse implements ResponseHandler {
         return payload.length;
     }
 
-    private void parseStream(InputStream stream, boolean wrapStart, Request request,
+    private void parseStream(InputStream stream, boolean wrapStart, Request2 request,
                              LogFactory.Logger2 logger2) throws Exception {
         try {
             if (rawBuffer == null) {
@@ -156,7 +156,7 @@ public class PacketResponse implements ResponseHandler {
         }
     }
 
-    private void parseFlaggedStream(InputStream stream, boolean wrapStart, Request request,
+    private void parseFlaggedStream(InputStream stream, boolean wrapStart, Request2 request,
                                     LogFactory.Logger2 logger2) throws Exception {
         try {
             if (rawBuffer == null) {
@@ -259,13 +259,13 @@ public class PacketResponse implements ResponseHandler {
     }
 
     @Override
-    public void parse(HttpURLConnection connection, InputStream is, Request request, boolean start)
+    public void parse(HttpURLConnection connection, InputStream is, Request2 request, boolean start)
             throws Exception {
         byte[] raw = readAll(connection, is);
         parseBytes(raw, true);
     }
 
-    public void parse(InputStream is, Request request, boolean wrapStart,
+    public void parse(InputStream is, Request2 request, boolean wrapStart,
                       LogFactory.Logger2 logger2, int logversion) throws Exception {
         if (logversion == 2) {
             parseFlaggedStream(is, true, request, logger2);
@@ -349,7 +349,7 @@ public class PacketResponse implements ResponseHandler {
     }
 
     public void parseBytesLogged(byte[] bytes, boolean start, LogFactory.Logger2 logger2,
-                                 Request request) {
+                                 Request2 request) {
         int b = 0;
         ByteStreamReader reader = new ByteStreamReader(bytes);
         try {
@@ -425,7 +425,7 @@ public class PacketResponse implements ResponseHandler {
     }
 
     public void parseBytesFlagged(byte[] bytes, boolean wrapStart, LogFactory.Logger2 logger2,
-                                  Request request) {
+                                  Request2 request) {
         int b = 0;
         ByteStreamReader reader = new ByteStreamReader(bytes);
         try {

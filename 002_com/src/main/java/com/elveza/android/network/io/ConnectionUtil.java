@@ -16,6 +16,11 @@ public class ConnectionUtil {
 
 	public static String apnName = "";
 
+	/** The current network's kind (NetworkUtil.getNetworkType), updated on connectivity changes. */
+	public static String networkType = "";
+
+	public static String appId = "";
+
 	/**
 	 * Returns null if opening the connection throws an IOException, so callers must check the
 	 * result before use.

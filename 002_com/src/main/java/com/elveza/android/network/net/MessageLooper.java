@@ -34,7 +34,7 @@ public abstract class MessageLooper implements Runnable {
 
 
     public MessageLooper(int mainNode) {
-        name = ServerNode.getNodeName(mainNode);
+        name = ServerNode.describeService(mainNode);
         messages = new ArrayList<HttpListener>();
         // The logger is built after name because buildTag reads it. An overriding buildTag that
         // runs here sees its subclass fields still unset, so subclasses rebuild the logger.

@@ -22,6 +22,9 @@ public class NetConfig {
 
     public static String proxy = "";
 
+    /** Shown in the request log of HttpClient2. */
+    public static String userAgent = "";
+
     /** 默认主地址 */
     public static String primaryHost = "203.0.113.1:1862";
 

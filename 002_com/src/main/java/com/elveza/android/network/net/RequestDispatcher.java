@@ -43,7 +43,7 @@ public abstract class RequestDispatcher {
      * @throws Exception
      */
     public RequestDispatcher(int mainNode, int maxSize) throws Exception {
-        name = ServerNode.getNodeName(mainNode);
+        name = ServerNode.describeService(mainNode);
         messageList = new EmMessageList(maxSize);
         logger = LogFactory.getLogger(buildTag());
     }

@@ -56,7 +56,7 @@ public class RequestSender extends MessageLooper {
                 // Composites are flattened depth-first into leaves, and each leaf is written and
                 // read in turn. The callback comes from the top-level request.
                 flattenRequests(flattenList, req);
-                callback = req.getListener();
+                callback = req.getHeader();
                 int size = flattenList.size();
                 for (int i = 0; i < size; i++) {
                     try {

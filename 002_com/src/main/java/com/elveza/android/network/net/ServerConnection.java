@@ -41,7 +41,7 @@ public class ServerConnection extends SocketConnection {
 
         this.targetIndex = new AtomicInteger(0);
 
-        startLooper();
+        start();
     }
 
     public ServerGroup getServerList() {

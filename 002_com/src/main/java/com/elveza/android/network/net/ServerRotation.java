@@ -9,7 +9,7 @@ import java.util.Map;
  */
 public class ServerRotation {
     private int index;
-    private List<ServerEndpoint> servers;
+    private List<ServerAddress> servers;
     private String description;
     private String label;
 
@@ -17,7 +17,7 @@ public class ServerRotation {
         this.description = "";
         this.servers = new ArrayList<>();
         this.label = label;
-        ServerEndpoint server = new ServerEndpoint(host, port);
+        ServerAddress server = new ServerAddress(host, port);
         servers.add(server);
         this.description = server + " from sharedpreferrence";
     }
@@ -33,7 +33,7 @@ public class ServerRotation {
             return;
         }
         for (String serverString : servers) {
-            this.servers.add(new ServerEndpoint(serverString));
+            this.servers.add(new ServerAddress(serverString));
             if (this.description.equals("")) {
                 this.description = serverString;
             } else {
@@ -55,11 +55,11 @@ public class ServerRotation {
      * values are skipped, and "2" adds an endpoint twice. With no weighted entry the first
      * endpoint is returned, or null if the list is empty. The cursor is rewound before and after.
      */
-    public ServerEndpoint pickServer(Map<String, String> serverTagMap) {
-        List<ServerEndpoint> tags = new ArrayList<>();
+    public ServerAddress pickServer(Map<String, String> serverTagMap) {
+        List<ServerAddress> tags = new ArrayList<>();
 
         resetIndex();
-        ServerEndpoint server = null;
+        ServerAddress server = null;
         while ((server = nextServer()) != null) {
             String repeatness = serverTagMap.get(server.toString());
             if(repeatness == null) {
@@ -88,7 +88,7 @@ public class ServerRotation {
         return server;
     }
 
-    public ServerEndpoint nextServer() {
+    public ServerAddress nextServer() {
         // Past the end it rewinds and returns null, so the next call starts over from the first
         // endpoint.
         if (this.index == this.servers.size()) {
@@ -103,8 +103,8 @@ public class ServerRotation {
      * absent.
      */
     public String nextServerAfter(String serverName) {
-        List<ServerEndpoint> servers = this.servers;
-        ServerEndpoint server = new ServerEndpoint(serverName);
+        List<ServerAddress> servers = this.servers;
+        ServerAddress server = new ServerAddress(serverName);
         for (int i = 0; i < servers.size(); i++) {
             if (servers.get(i).equals(server)) {
                 i++;

@@ -1,7 +1,6 @@
 package com.elveza.android.network.nsm;
 
 import com.elveza.android.network.io.ConnectionUtil;
-import com.elveza.android.sdk.net.socket.EmSocketManager;
 import com.elveza.android.util.GlobalPrefs;
 import com.elveza.android.util.HashUtil;
 import com.elveza.android.util.helper.DebugLog;
@@ -54,6 +53,17 @@ public class ServerListReader {
 	public static String PHONE_QUOTE_REMARK_FILENAME = "PhoneQuoteRemark.dat";
 
 	public static final String TAG = "ServerListReader";
+
+	private static volatile boolean pushModeByHeartbeat;
+
+	/** The push mode that the last 5061 heartbeat reported. */
+	public static boolean getPushModeByHeartbeat() {
+		return pushModeByHeartbeat;
+	}
+
+	public static void setPushModeByHeartbeat(boolean pushMode) {
+		pushModeByHeartbeat = pushMode;
+	}
 
 	/**
 	 * 读取serverlist文件
@@ -224,7 +234,7 @@ public class ServerListReader {
 					} else if (key.equals(KEY_PUSH_ANDROID)) {
 						fs.setDisablePushRtAndroid(value);
 						Logger2.warn(TAG, "parseFileSum KEY_PUSH_ANDROID=" + value);
-						EmSocketManager.PushConfig.setPushEnabled("0".equals(value));
+						NsmManager.setServerPushEnabled("0".equals(value));
 					} else if (key.equals(KEY_REQUEST_NEW_SERVER_LIST)) {
 						fs.setRequestNewServerList(value);
 						PriorityServerListConfig.enableNewServerList.update(

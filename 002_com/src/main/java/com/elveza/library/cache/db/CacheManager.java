@@ -7,9 +7,10 @@ import com.elveza.android.util.JsonUtils;
 import com.elveza.android.util.StringUtil;
 import com.elveza.android.util.helper.DebugLog;
 import com.google.gson.reflect.TypeToken;
-import com.orm.b_2;
-import com.orm.d;
+import com.orm.SugarContext;
+import com.orm.SugarRecord;
 import com.orm.query.Condition;
+import com.orm.query.Select;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,14 +36,14 @@ public class CacheManager {
      * 初始化本地缓存
      */
     public static void init(Context context){
-        b_2.a(context);
+        SugarContext.init(context);
     }
 
     /**
      * 关闭缓存数据库连接，不再继续使用本数据库
      */
     public static void close(){
-        b_2.b();
+        SugarContext.terminate();
     }
 
     /**
@@ -66,7 +67,7 @@ public class CacheManager {
                     long current = System.currentTimeMillis();
                     // Same rule as CacheObject.hasExpired: timestamp plus expiration_time at or
                     // before now counts as expired.
-                    d.deleteAll(CacheObject.class, "expiration_time + timestamp <="+current);
+                    SugarRecord.deleteAll(CacheObject.class, "expiration_time + timestamp <="+current);
                 }catch (Throwable e){
                     DebugLog.e(TAG, "clean cache exception!", e);
                 }
@@ -83,7 +84,7 @@ public class CacheManager {
             @Override
             public void run() {
                 try{
-                    d.deleteAll(CacheObject.class);
+                    SugarRecord.deleteAll(CacheObject.class);
                 }catch (Throwable e){
                     DebugLog.e(TAG, "clean cache exception!", e);
                 }
@@ -212,7 +213,7 @@ public class CacheManager {
                         // Always built with strict null matching, whatever ignoreNullKeys says, so
                         // it targets rows with exactly this key and version set before the new row
                         // is written.
-                        buildQuery(cacheObject, false).b();
+                        SugarRecord.deleteInTx(buildQuery(cacheObject, false).list());
                         cacheObject.save();
                     }catch (Throwable e){
                         DebugLog.e(TAG, "cache exception!", e);
@@ -302,9 +303,9 @@ public class CacheManager {
                     }
 
                     public List<CacheObject> queryCacheObjects() throws Exception {
-                        com.orm.query.a_2<CacheObject> query= buildQuery(cacheObject, ignoreNullKeys);
-                        query.c(String.valueOf(count));
-                        return query.a();
+                        Select<CacheObject> query= buildQuery(cacheObject, ignoreNullKeys);
+                        query.limit(String.valueOf(count));
+                        return query.list();
                     }
                 }).get();
                 return list;
@@ -326,7 +327,7 @@ public class CacheManager {
                 @Override
                 public void run() {
                     try{
-                        buildQuery(cacheObject, ignoreNullKeys).b();
+                        SugarRecord.deleteInTx(buildQuery(cacheObject, ignoreNullKeys).list());
                     }catch (Throwable e){
                         DebugLog.e(TAG, "delete cache exception!", e);
                     }
@@ -338,37 +339,37 @@ public class CacheManager {
          * 根据cacheObject构造sql语句，在生成query中，如果
          * keyx为null且不忽略空键，则要求该列为NULL（key1则要求非NULL）
          */
-        private com.orm.query.a_2<CacheObject> buildQuery(CacheObject cacheObject, boolean ignoreEmpty){
+        private Select<CacheObject> buildQuery(CacheObject cacheObject, boolean ignoreEmpty){
             // Example: forKey("a") alone gives key1 = 'a', key2, key3 and key4 IS NULL, and
             // version equal to the build number. With ignoreEmpty set, the null keys add no
             // clause.
-            com.orm.query.a_2<CacheObject> builder = com.orm.query.a_2.a(CacheObject.class);
+            Select<CacheObject> builder = Select.from(CacheObject.class);
             if(cacheObject.getKey1() != null){
-                builder.a(Condition.a("key1").a((Object) cacheObject.getKey1()));
+                builder.where(Condition.prop("key1").eq((Object) cacheObject.getKey1()));
             }else if(!ignoreEmpty) {
                 // Strict matching with no key1 still excludes rows whose key1 is NULL.
-                builder.e("AND key1 IS NOT NULL");
+                builder.where(Condition.prop("key1").isNotNull());
             }
             if(cacheObject.getKey2() != null){
-                builder.a(Condition.a("key2").a((Object) cacheObject.getKey2()));
+                builder.where(Condition.prop("key2").eq((Object) cacheObject.getKey2()));
             }else if(!ignoreEmpty) {
-                builder.e("AND key2 IS NULL");
+                builder.where(Condition.prop("key2").isNull());
             }
             if(cacheObject.getKey3() != null){
-                builder.a(Condition.a("key3").a((Object) cacheObject.getKey3()));
+                builder.where(Condition.prop("key3").eq((Object) cacheObject.getKey3()));
             }else if(!ignoreEmpty) {
-                builder.e("AND key3 IS NULL");
+                builder.where(Condition.prop("key3").isNull());
             }
             if(cacheObject.getKey4() != null){
-                builder.a(Condition.a("key4").a((Object) cacheObject.getKey4()));
+                builder.where(Condition.prop("key4").eq((Object) cacheObject.getKey4()));
             }else if(!ignoreEmpty) {
-                builder.e("AND key4 IS NULL");
+                builder.where(Condition.prop("key4").isNull());
             }
             if(cacheObject.getVersion() != null){
-                builder.a(Condition.a("version").a(cacheObject.getVersion()));
+                builder.where(Condition.prop("version").eq(cacheObject.getVersion()));
             }
             else if(!ignoreEmpty) {
-                builder.e("AND version IS NULL");
+                builder.where(Condition.prop("version").isNull());
             }
             return builder;
         }

@@ -2,57 +2,59 @@ package com.elveza.library.cache.db;
 
 import com.elveza.android.util.JsonUtils;
 import com.google.gson.reflect.TypeToken;
-import com.orm.a.d;
+import com.orm.SugarRecord;
+import com.orm.dsl.Column;
+import com.orm.dsl.Table;
 
 import java.io.Serializable;
 
 /**
  * 本地缓存对象。
  */
-@d(a = "CacheObject")
-public class CacheObject extends com.orm.d implements Serializable {
+@Table(name = "CacheObject")
+public class CacheObject extends SugarRecord implements Serializable {
 
-    @com.orm.a.a_2(a = "id")
+    @Column(name = "id")
     public Long id;  // 数据库生成的id
 
     /**
      * 索引一，标识唯一的缓存
      */
-    @com.orm.a.a_2(a = "key1")
+    @Column(name = "key1")
     private String key1;
 
     /**
      * 索引二，非必要索引
      */
-    @com.orm.a.a_2(a = "key2")
+    @Column(name = "key2")
     private String key2;
 
     /**
      * 索引三，非必要索引
      */
-    @com.orm.a.a_2(a = "key3")
+    @Column(name = "key3")
     private String key3;
 
     /**
      * 索引四，非必要索引
      */
-    @com.orm.a.a_2(a = "key4")
+    @Column(name = "key4")
     private String key4;
 
-    @com.orm.a.a_2(a = "data")
+    @Column(name = "data")
     private String data;  // json格式数据
 
-    @com.orm.a.a_2(a = "timestamp")
+    @Column(name = "timestamp")
     private long timestamp; // 存入缓存时刻的时间
 
     /**
      * Stored as a duration relative to timestamp, not an absolute time. With timestamp 1000 and
      * expiration_time 500, the entry counts as expired from 1500 onward, including 1500 itself.
      */
-    @com.orm.a.a_2(a = "expiration_time")
+    @Column(name = "expiration_time")
     private long expiration_time ;  // 该缓存的过期时间
 
-    @com.orm.a.a_2(a = "version")
+    @Column(name = "version")
     private Integer version; // 代表本次 build number，详见{@link AppUtil#getBuildNumber()} 区分不同版本缓存数据
 
 

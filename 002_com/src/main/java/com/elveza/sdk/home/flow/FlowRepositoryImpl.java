@@ -174,7 +174,7 @@ public class FlowRepositoryImpl implements FlowRepository {
             @Override
             public void onError(Call<String> request, Throwable t) {
                 // An error posts only the 608 code with the request id and no data.
-                EventBus.getDefault().e(
+                EventBus.getDefault().post(
                         new HomeEvent()
                                 .setErrorCode(handle.requestId)
                                 .setResultCode(HomeEvent.HomeEventCode.FLOW_TYPE_608));
@@ -220,12 +220,12 @@ public class FlowRepositoryImpl implements FlowRepository {
             if (data != null) {
                 event = event.setSilent().setData(data);
             }
-            EventBus.getDefault().e(event);
+            EventBus.getDefault().post(event);
         }
 
         @Override
         public void onError(Call<T> request, Throwable t) {
-            EventBus.getDefault().e(new HomeEvent().setErrorCode(resultCode).setResultCode(flowType));
+            EventBus.getDefault().post(new HomeEvent().setErrorCode(resultCode).setResultCode(flowType));
         }
     }
 }

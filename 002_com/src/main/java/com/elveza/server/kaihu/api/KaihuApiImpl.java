@@ -436,9 +436,9 @@ public class KaihuApiImpl implements RegistApi {
     public RequestHandle submitIdentInfo(String url, IdentInfoModel identInfo, OCRInfoModel ocrInfo) {
         RequestHandle requestHandle = new RequestHandle();
         GsonBuilder gsonBuilder = new GsonBuilder();
-        Gson gson = gsonBuilder.c().create();
-        gson.b(identInfo);
-        gson.b(ocrInfo);
+        Gson gson = gsonBuilder.disableHtmlEscaping().create();
+        gson.toJson(identInfo);
+        gson.toJson(ocrInfo);
         HashMap<String, Object> params = new HashMap<>();
         // The map holds the two model objects themselves, under the keys Ident and OCR.
         params.put("Ident", identInfo);

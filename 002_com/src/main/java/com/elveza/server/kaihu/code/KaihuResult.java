@@ -10,14 +10,14 @@ public class KaihuResult extends RequestOptions
      */
     public RequestOptions setCode(int status)
     {
-        this.code = status;
+        this.status = status;
         return this;
     }
 
     // A code of 0 means the request succeeded
     public boolean isSuccess()
     {
-        return code == 0;
+        return status == 0;
     }
     
 }

@@ -26,6 +26,6 @@ public class HomeEvent {
      * by type.
      */
     public static void post(int type, Object payload) {
-        EventBus.getDefault().e(new HomeEvent().setType(type).setPayload(payload));
+        EventBus.getDefault().post(new HomeEvent().setType(type).setPayload(payload));
     }
 }

@@ -614,7 +614,7 @@ public abstract class Graph extends Drawable implements Serializable {
      */
     public final boolean isPropertySupported(GraphProperty<?> property) {
         if (property == null) return false;
-        return isPropertySupported(property.getClass());
+        return supportedProperties.containsKey(property.getClass());
     }
 
     /**
@@ -1405,7 +1405,7 @@ public abstract class Graph extends Drawable implements Serializable {
         public void drawLine(float startX, float startY, float stopX, float stopY,
                              Paint paint) {
             if (shouldSkip(paint)) return;
-            Rect currentRect = getClipBounds();
+            Rect currentRect = new Rect(area);
             //计算出相对于该矩形框中线的垂线即可
             boolean flag;
             // Coincident end points give slope 0 and take the horizontal branch. Vertical segments
@@ -1501,7 +1501,7 @@ public abstract class Graph extends Drawable implements Serializable {
             }
             // Reversed edges are normalized above; the int cast truncates fractional edges.
             Rect rect = new Rect((int) left, (int) top, (int) right, (int) bottom);
-            Rect currentRect = getClipBounds();
+            Rect currentRect = new Rect(area);
             // intersect shrinks rect to the overlap when it returns true. The overlap contains the
             // selection exactly when the original rect did, so the contains test below gives the
             // same answer.
@@ -1531,9 +1531,8 @@ public abstract class Graph extends Drawable implements Serializable {
             // rendering of the same Graph.
             this.area = selectionArea;
             hit = false;
-            // The clip is replaced by the selection area, and getClipBounds in the draw methods
-            // reads it back as the test rectangle.
-            clipRect(selectionArea, Region.Op.REPLACE);
+            // The draw methods read the selection area as their test rectangle (a REPLACE clip,
+            // used for this before, is refused from Android 9 on).
             Graph.this.draw(this);
             return hit;
         }

@@ -4,7 +4,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-import com.elveza.android.drawing.drawable.graph.event.TouchEvent;
+import com.elveza.android.drawing.drawable.graph.touch.TouchEvent;
 import com.elveza.android.drawing.drawable.graph.property.bean.Point;
 
 /**

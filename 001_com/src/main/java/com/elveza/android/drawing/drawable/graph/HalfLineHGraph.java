@@ -2,7 +2,7 @@ package com.elveza.android.drawing.drawable.graph;
 
 import android.graphics.Paint;
 
-import com.elveza.android.drawing.drawable.graph.event.TouchEvent;
+import com.elveza.android.drawing.drawable.graph.touch.TouchEvent;
 import com.elveza.android.drawing.drawable.graph.property.bean.Point;
 
 /**

@@ -3,7 +3,7 @@ package com.elveza.android.drawing.drawable.graph;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
-import com.elveza.android.drawing.drawable.graph.event.TouchEvent;
+import com.elveza.android.drawing.drawable.graph.touch.TouchEvent;
 import com.elveza.android.drawing.drawable.graph.property.bean.Point;
 
 /**

@@ -56,7 +56,7 @@ public class JsonUtils {
             GsonBuilder builder = new GsonBuilder();
 
             if (excludesFieldsWithoutExposeAnnotation) {
-                builder.b();
+                builder.excludeFieldsWithoutExposeAnnotation();
             }
 
             //设置版本
@@ -82,7 +82,7 @@ public class JsonUtils {
             }
 
             if (serializeNulls) {
-                builder.a();
+                builder.serializeNulls();
             }
 
             json = toJson(object, type, builder);

@@ -5,6 +5,7 @@ import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
 
 import com.elveza.android.data.DataMap;
+import com.elveza.android.network.nsm.NsmManager;
 import com.elveza.android.data.IniData;
 import com.elveza.android.lib.job.JobCallback;
 import com.elveza.android.lib.job.jobs.Job;
@@ -1061,7 +1062,7 @@ public class EmSocketManager {
         }
 
         public static boolean isServerEnabled() {
-            return !serverDisabled;
+            return !serverDisabled && NsmManager.isServerPushEnabled();
         }
 
         public static void setUserEnabled(boolean enabled) {
@@ -1073,7 +1074,7 @@ public class EmSocketManager {
                     PrefUtil.getBoolean(localDisableKey, false);
             // Push counts as disabled if any one of the three switches says so. The local
             // preference is read on every call.
-            return userDisabled || disabledLocally || serverDisabled;
+            return userDisabled || disabledLocally || !isServerEnabled();
         }
     }
 

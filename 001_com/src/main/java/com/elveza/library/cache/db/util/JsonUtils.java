@@ -43,7 +43,7 @@ public class JsonUtils {
         }
         GsonBuilder gsonBuilder = new GsonBuilder();
         if(setPrettyPrint) {
-            gsonBuilder.b();
+            gsonBuilder.setPrettyPrinting();
         }
         if(version != null) {
             gsonBuilder.setVersion(version);
@@ -53,7 +53,7 @@ public class JsonUtils {
         }
         gsonBuilder.setDateFormat(dateFormatString);
         if(serAllNameNull) {
-            gsonBuilder.a();
+            gsonBuilder.serializeNulls();
         }
         return toJson(obj, type, gsonBuilder);
     }
@@ -74,10 +74,10 @@ public class JsonUtils {
         if(gsonBuilder == null) {
             gson = new Gson();
         } else {
-            gson = gsonBuilder.e();
+            gson = gsonBuilder.create();
         }
         try {
-            return type == null ? gson.a(obj) : gson.a(obj, type);
+            return type == null ? gson.toJson(obj) : gson.toJson(obj, type);
         } catch(Exception e) {
             e.printStackTrace();
         }
@@ -105,7 +105,7 @@ public class JsonUtils {
         dateFormatString = StringUtils.isEmpty(dateFormatString) ?
                 "yyyy-MM-dd HH:mm:ss" : dateFormatString;
         gsonBuilder.setDateFormat(dateFormatString);
-        Gson gson = gsonBuilder.e();
+        Gson gson = gsonBuilder.create();
         try {
             return (T)gson.fromJson(json, type);
         } catch(Exception e) {

@@ -157,7 +157,7 @@ public class MarketAdResponse {
                     closedTime = DateUtil.endOfToday() + 1000 * 60 * 60 * 24 * 2;
                     break;
                 case 3:
-                    closedTime = DateUtil.endOfWeek();
+                    closedTime = DateUtil.endOfThisWeek();
                     break;
             }
             // Nothing is written for an unknown closetype, so isClose() stays false.

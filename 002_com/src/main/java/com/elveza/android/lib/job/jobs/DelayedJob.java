@@ -45,7 +45,7 @@ public final class DelayedJob extends Job {
         this.subJob = subJob;
         this.timing = timing;
         // 关联子Job与当前Job的DataHolder
-        subJob.getDataHolder().attach(this.getDataHolder());
+        subJob.getDataHolder().setParent(this.getDataHolder());
     }
 
     public DelayedJob(Job subJob, Timing timing) {

@@ -55,14 +55,14 @@ public abstract class Converter<H, L> {
             }
 
             @Override
-            public NL encode(Spurt spurt, H data) {
+            public NL encode(SocketContext spurt, H data) {
                 // Encoding runs this converter and then next. Decoding runs them in reverse.
                 L from = Converter.this.encode(spurt, data);
                 return next.encode(spurt, from);
             }
 
             @Override
-            public H decode(Spurt spurt, NL data) {
+            public H decode(SocketContext spurt, NL data) {
                 L from = next.decode(spurt, data);
                 return Converter.this.decode(spurt, from);
             }
@@ -75,7 +75,7 @@ public abstract class Converter<H, L> {
      * @param data   源数据
      * @return 下一级编码
      */
-    public abstract L encode(Spurt spurt, H data);
+    public abstract L encode(SocketContext spurt, H data);
 
     /**
      * 终结符解码
@@ -83,5 +83,5 @@ public abstract class Converter<H, L> {
      * @param from 数据源
      * @return 解码数据
      */
-    public abstract H decode(Spurt spurt, L from);
+    public abstract H decode(SocketContext spurt, L from);
 }

@@ -8,7 +8,7 @@ import com.elveza.sdk.home.HomeEvent;
 import com.elveza.sdk.home.MessageTypes;
 import com.google.gson.reflect.TypeToken;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.util.List;
 
@@ -52,8 +52,8 @@ public class HomeHotTopics implements FlowItemParser {
         });
         // The event carries flag as its type and the home_old_flow tag shared by the old flow
         // parsers.
-        c.a()
-                .e(new HomeEvent()
+        EventBus.getDefault()
+                .post(new HomeEvent()
                         .setType(flag)
                         .setTag("home_old_flow")
                         .setData(texts).build());

@@ -50,7 +50,7 @@ public class SocketSession{
 		this.pendingPacks = new ConcurrentLinkedQueue<PendingPack>();
 		this.id = idSequence.getAndIncrement();
 		// connection must be non-null, since getDescription is called on it here.
-		this.description=connection.getDescription();
+		this.description=connection.getTraceDescription();
 		this.connection = connection;
 	}
 

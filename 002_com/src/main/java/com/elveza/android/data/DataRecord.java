@@ -1,0 +1,31 @@
+package com.elveza.android.data;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 数据记录：按{@link DataKey}存取值。
+ */
+public class DataRecord {
+
+    private final Map<DataKey<?>, Object> values = new HashMap<DataKey<?>, Object>();
+
+    @SuppressWarnings("unchecked")
+    public synchronized <V> V get(DataKey<V> key) {
+        return (V) values.get(key);
+    }
+
+    public synchronized <V> V getOrDefault(DataKey<V> key, V def) {
+        V value = get(key);
+        return value == null ? def : value;
+    }
+
+    public synchronized <V> void put(DataKey<V> key, V value) {
+        values.put(key, value);
+    }
+
+    @Override
+    public synchronized String toString() {
+        return values.toString();
+    }
+}

@@ -1,0 +1,322 @@
+package com.elveza.android.util;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.elveza.android.util.helper.Logger2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * The app's own links ("dfcft://host?query"), each bound to the handler that opens its page.
+ * A link matches the entry whose pattern it starts with, followed by the end, '?', '/' or '#'.
+ * Entries without a handler of their own open the link as a VIEW intent inside this app.
+ * No anonymous classes here: the handler files CustomURL$1.. hold those names.
+ */
+public class CustomURL {
+
+    private static final String TAG = "CustomURL";
+    public static final String CONTEXT_KEY_ACTIVITY_INSTANCE = "CONTEXT_KEY_ACTIVITY_INSTANCE";
+
+    private static final List<CustomURL> ALL = new ArrayList<>();
+
+    public static final CustomURL QuoteList = new CustomURL("dfcft://quotelist", new CustomURL$1());
+    public static final CustomURL HkTrade = new CustomURL("dfcft://hktrade", new CustomURL$2());
+    public static final CustomURL HkTradeLogin = new CustomURL("dfcft://hktradelogin", new CustomURL$3());
+    public static final CustomURL UsaTrade = new CustomURL("dfcft://usatrade", new CustomURL$4());
+    public static final CustomURL UsaTradeLogin = new CustomURL("dfcft://usatradelogin", new CustomURL$5());
+    public static final CustomURL QuickTrade = new CustomURL("dfcft://quicktrade", new CustomURL$6());
+    public static final CustomURL Fund = new CustomURL("dfcft://fund", new CustomURL$7());
+    public static final CustomURL FundTrade = new CustomURL("dfcft://fundtrade", new CustomURL$8());
+    public static final CustomURL Topic = new CustomURL("dfcft://topic", new CustomURL$9());
+    public static final CustomURL ThematicInvestment = new CustomURL("dfcft://thematicinvestment", new CustomURL$10());
+    public static final CustomURL TopTheme = new CustomURL("dfcft://toptheme", new CustomURL$11());
+    public static final CustomURL BkList = new CustomURL("dfcft://bklist", new CustomURL$12());
+    public static final CustomURL DeepestTheme = new CustomURL("dfcft://deepesttheme", new CustomURL$13());
+    public static final CustomURL LimitUp = new CustomURL("dfcft://limitup", new CustomURL$14());
+    public static final CustomURL NewsInfo = new CustomURL("dfcft://newsinfo", new CustomURL$15());
+    public static final CustomURL NewsDetail = new CustomURL("dfcft://newsdetail", new CustomURL$16());
+    public static final CustomURL LiveTopic = new CustomURL("dfcft://livetopic", new CustomURL$17());
+    public static final CustomURL TradeH5 = new CustomURL("dfcft://tradeh5", new CustomURL$18());
+    public static final CustomURL Android = new CustomURL("dfcft://android", new CustomURL$19());
+    public static final CustomURL WebH5 = new CustomURL("dfcft://webh5", new CustomURL$20());
+    public static final CustomURL Pay = new CustomURL("dfcft://pay", new CustomURL$21());
+    public static final CustomURL Call = new CustomURL("dfcft://call", new CustomURL$22());
+    public static final CustomURL MoneyFlow = new CustomURL("dfcft://moneyflow", new CustomURL$23());
+    public static final CustomURL Feature = new CustomURL("dfcft://feature", new CustomURL$24());
+    public static final CustomURL TabH5 = new CustomURL("dfcft://tabh5", new CustomURL$25());
+    public static final CustomURL Recharge = new CustomURL("dfcft://recharge", new CustomURL$26());
+    public static final CustomURL Dial = new CustomURL("tel:", new CustomURL$27());
+    public static final CustomURL MasterOpinion = new CustomURL("dfcft://masteropinion", new CustomURL$28());
+    public static final CustomURL Following = new CustomURL("dfcft://following", new CustomURL$29());
+    public static final CustomURL Login = new CustomURL("dfcft://login", new CustomURL$30());
+    public static final CustomURL AccountManager = new CustomURL("dfcft://accountmanager", new CustomURL$31());
+    public static final CustomURL FundLogical = new CustomURL("dfcft://fundlogical", new CustomURL$32());
+    public static final CustomURL FundTradeBuySell = new CustomURL("dfcft://fundtradebuysell", new CustomURL$33());
+    public static final CustomURL QuoteTool = new CustomURL("dfcft://quotetool", new CustomURL$34());
+    public static final CustomURL UserHome = new CustomURL("dfcft://userhome", new CustomURL$37());
+    public static final CustomURL Kaihu = new CustomURL("dfcft://kaihu", new CustomURL$38());
+    public static final CustomURL Ipo = new CustomURL("dfcft://ipo", new CustomURL$39());
+    public static final CustomURL Trade = new CustomURL("dfcft://trade", new CustomURL$40());
+    public static final CustomURL TradeLogin = new CustomURL("dfcft://tradelogin", new CustomURL$41());
+
+    public static final CustomURL News = new CustomURL("dfcft://news", new DefaultHandler());
+    public static final CustomURL NewsSelfNotice = new CustomURL("dfcft://newsselfnotice", new DefaultHandler());
+    public static final CustomURL NewsInfoMajor = new CustomURL("dfcft://newsinfomajor", new DefaultHandler());
+    public static final CustomURL ZuHeHome = new CustomURL("dfcft://zuhehome", new DefaultHandler());
+    public static final CustomURL ZuHeDetail = new CustomURL("dfcft://zuhedetail", new DefaultHandler());
+    public static final CustomURL GubaHome = new CustomURL("dfcft://gubahome", new DefaultHandler());
+    public static final CustomURL GubaThemeBar = new CustomURL("dfcft://gubathemebar", new DefaultHandler());
+    public static final CustomURL OnlineService = new CustomURL("dfcft://onlineservice", new DefaultHandler());
+    public static final CustomURL SelfStock = new CustomURL("dfcft://selfstock", new DefaultHandler());
+    public static final CustomURL Stock = new CustomURL("dfcft://stock", new DefaultHandler());
+    public static final CustomURL StockPickHk = new CustomURL("dfcft://stockpickhk", new DefaultHandler());
+    public static final CustomURL SystemSetting = new CustomURL("dfcft://systemsetting", new DefaultHandler());
+    public static final CustomURL Feedback = new CustomURL("dfcft://feedback", new DefaultHandler());
+    public static final CustomURL TransitH5 = new CustomURL("dfcft://transith5", new DefaultHandler());
+
+    private final String urlPattern;
+    private final UrlHandler handler;
+
+    private CustomURL(String urlPattern, UrlHandler handler) {
+        this.urlPattern = urlPattern;
+        this.handler = handler;
+        ALL.add(this);
+    }
+
+    public String getUrlPattern() {
+        return urlPattern;
+    }
+
+    public UrlHandler getHandler() {
+        return handler;
+    }
+
+    /** True when the link is this entry's pattern, alone or followed by '?', '/' or '#'. */
+    public boolean matches(String url) {
+        if (url == null) {
+            return false;
+        }
+        String lower = url.trim().toLowerCase(Locale.US);
+        if (!lower.startsWith(urlPattern)) {
+            return false;
+        }
+        if (urlPattern.endsWith(":") || lower.length() == urlPattern.length()) {
+            return true;
+        }
+        char next = lower.charAt(urlPattern.length());
+        return next == '?' || next == '/' || next == '#';
+    }
+
+    public static CustomURL getMatchedCustomURL(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return null;
+        }
+        for (CustomURL item : ALL) {
+            if (item.matches(url)) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    public static boolean canHandle(String url) {
+        return getMatchedCustomURL(url) != null;
+    }
+
+    public static boolean handle(String url) {
+        return dispatch(url, null);
+    }
+
+    public static boolean handle(String url, final HandleCallback callback) {
+        return dispatch(url, callback == null ? null : new Interceptor(callback));
+    }
+
+    public static boolean handle(String url, final OnHandleListener listener) {
+        return dispatch(url, listener == null ? null : new Interceptor(listener));
+    }
+
+    public static boolean handle(String url, final HandleListener listener) {
+        return dispatch(url, listener == null ? null : new Interceptor(listener));
+    }
+
+    public static boolean handle(String url, final HandleInterceptor interceptor) {
+        return dispatch(url, interceptor == null ? null : new Interceptor(interceptor));
+    }
+
+    public static boolean handle(String url, final UrlHandler callback) {
+        return dispatch(url, callback == null ? null : new Interceptor(callback));
+    }
+
+    /**
+     * Opens the link: the caller's callback first fills the context (and may take the link over
+     * by returning true), then the entry's handler runs. False when no entry matches.
+     */
+    private static boolean dispatch(String url, Interceptor interceptor) {
+        CustomURL matched = getMatchedCustomURL(url);
+        if (matched == null) {
+            Logger2.warn(TAG, "no handler for " + url);
+            return false;
+        }
+        UrlContext context = new UrlContext();
+        if (interceptor != null && interceptor.intercept(matched, url, context)) {
+            return true;
+        }
+        return matched.handler.dispatch(url.trim(), context);
+    }
+
+    /** Values handed from the caller to the handler, e.g. the activity under CONTEXT_KEY_ACTIVITY_INSTANCE. */
+    public interface HandleParams {
+        void put(String key, Object value);
+
+        Object get(String key);
+    }
+
+    public interface HandleState extends HandleParams {
+    }
+
+    public interface Params extends HandleParams {
+    }
+
+    public interface UrlParams extends HandleParams {
+    }
+
+    public static class UrlContext implements HandleState, Params, UrlParams {
+        private final Map<String, Object> values = new HashMap<>();
+
+        @Override
+        public void put(String key, Object value) {
+            values.put(key, value);
+        }
+
+        @Override
+        public Object get(String key) {
+            return values.get(key);
+        }
+    }
+
+    public interface HandleCallback {
+        /** Return true to take the link over; the entry's handler then doesn't run. */
+        boolean onHandle(CustomURL url, String originalUrl, HandleParams params);
+    }
+
+    public interface OnHandleListener {
+        boolean onHandle(CustomURL url, String originalUrl, HandleParams params);
+    }
+
+    public interface HandleListener {
+        boolean onHandle(CustomURL url, String originalUrl, HandleState state);
+    }
+
+    public interface HandleInterceptor {
+        boolean intercept(CustomURL url, String originalUrl, Params params);
+    }
+
+    /** Adapts the callback kinds to one call. */
+    private static final class Interceptor {
+        private final Object callback;
+
+        Interceptor(Object callback) {
+            this.callback = callback;
+        }
+
+        boolean intercept(CustomURL url, String originalUrl, UrlContext context) {
+            if (callback instanceof HandleCallback) {
+                return ((HandleCallback) callback).onHandle(url, originalUrl, context);
+            } else if (callback instanceof OnHandleListener) {
+                return ((OnHandleListener) callback).onHandle(url, originalUrl, context);
+            } else if (callback instanceof HandleListener) {
+                return ((HandleListener) callback).onHandle(url, originalUrl, context);
+            } else if (callback instanceof HandleInterceptor) {
+                return ((HandleInterceptor) callback).intercept(url, originalUrl, context);
+            } else if (callback instanceof UrlHandler) {
+                return ((UrlHandler) callback).handle(url, originalUrl, context);
+            }
+            return false;
+        }
+    }
+
+    /**
+     * Opens one kind of link. Subclasses override {@link #handleUrl} and end with
+     * super.handleUrl, which reports the link as handled.
+     */
+    public static class UrlHandler {
+        private final String targetUrl;
+        private UrlContext current;
+
+        public UrlHandler() {
+            this(null);
+        }
+
+        /** A handler standing for another link, given by {@link #getTargetUrl()}. */
+        public UrlHandler(String targetUrl) {
+            this.targetUrl = targetUrl;
+        }
+
+        public String getTargetUrl() {
+            return targetUrl;
+        }
+
+        final boolean dispatch(String url, UrlContext context) {
+            current = context;
+            try {
+                return handleUrl(url, context);
+            } finally {
+                current = null;
+            }
+        }
+
+        protected boolean handleUrl(String urlString, UrlContext urlContext) {
+            return true;
+        }
+
+        /** As a callback of {@link CustomURL#handle(String, UrlHandler)}: return true to take the link over. */
+        public boolean handle(CustomURL url, String originalUrl, UrlParams params) {
+            return false;
+        }
+
+        /**
+         * Starts the intent from the caller's activity when one was given, else from the
+         * application as a new task. False when nothing can open it.
+         */
+        protected boolean startIntent(Intent intent) {
+            Object given = current == null ? null : current.get(CONTEXT_KEY_ACTIVITY_INSTANCE);
+            Context context = given instanceof Context ? (Context) given : AppContext.getContext();
+            if (!(context instanceof Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+            try {
+                context.startActivity(intent);
+                return true;
+            } catch (ActivityNotFoundException e) {
+                Logger2.warn(TAG, "nothing opens " + intent.getData());
+                return false;
+            }
+        }
+    }
+
+    /** Opens the link as a VIEW intent inside this app. */
+    static final class DefaultHandler extends UrlHandler {
+        @Override
+        protected boolean handleUrl(String urlString, UrlContext urlContext) {
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlString));
+            intent.setPackage(AppContext.getContext().getPackageName());
+            return startIntent(intent);
+        }
+    }
+
+    public static class UrlRouter {
+        /** Opens the entry's own link, e.g. {@code News.getUrlPattern()}. */
+        public static boolean openPattern(String pattern) {
+            return handle(pattern);
+        }
+    }
+}

@@ -1,0 +1,242 @@
+/*
+ * Stand-in for the app's own servers (which cannot be had): a loopback HTTP server in the same
+ * JVM, answering from the small data files under stubs/src/main/resources/stub-server/.
+ */
+package com.elveza.stub.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.Charset;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.zip.Deflater;
+
+/**
+ * Routes:
+ * <ul>
+ * <li>GET /nsm/filesum: the FileSum text, "name=md5" of each file in nsm/ plus the switches of
+ * nsm/filesum.properties, packed as the server-list reader expects (zlib, then each unit of
+ * 20 + length % 20 bytes reversed).</li>
+ * <li>GET /nsm/serverlist: nsm/serverlist6.ini packed the same way.</li>
+ * <li>GET /data/NAME?q=&amp;page=&amp;size=: the lines of data/NAME (or what was stored under
+ * that name) that contain q, page (from 1) of size lines; POST /data/NAME stores the body.</li>
+ * </ul>
+ * Anything else answers 404.
+ */
+public class StubServer {
+
+    private static final Charset UTF8 = Charset.forName("UTF-8");
+    private static final String ROOT = "stub-server/";
+    private static final String SOURCE_DIR = "stubs/src/main/resources/" + ROOT;
+
+    private static StubServer shared;
+
+    private final HttpServer server;
+    private final Map<String, byte[]> stored = new ConcurrentHashMap<String, byte[]>();
+
+    private StubServer(HttpServer server) {
+        this.server = server;
+    }
+
+    /** Starts a server on a free loopback port. */
+    public static StubServer start() throws IOException {
+        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        final StubServer stub = new StubServer(http);
+        http.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                stub.handle(exchange);
+            }
+        });
+        http.start();
+        return stub;
+    }
+
+    /** The one server of the start command and the tests, started on first use. */
+    public static synchronized StubServer shared() throws IOException {
+        if (shared == null) {
+            shared = start();
+        }
+        return shared;
+    }
+
+    public String baseUrl() {
+        return "http://" + server.getAddress().getAddress().getHostAddress() + ":" + server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
+        byte[] body = null;
+        try {
+            if (path.equals("/nsm/filesum")) {
+                body = pack(fileSum().getBytes(UTF8));
+            } else if (path.equals("/nsm/serverlist")) {
+                byte[] ini = read("nsm/serverlist6.ini");
+                body = ini == null ? null : pack(ini);
+            } else if (path.startsWith("/data/") && path.indexOf("..") < 0) {
+                String name = path.substring("/data/".length());
+                if ("POST".equals(exchange.getRequestMethod())) {
+                    stored.put(name, readAll(exchange.getRequestBody()));
+                    body = "{\"status\":0}".getBytes(UTF8);
+                } else {
+                    body = lines(name, query);
+                }
+            }
+        } catch (Exception e) {
+            send(exchange, 500, String.valueOf(e).getBytes(UTF8));
+            return;
+        }
+        if (body == null) {
+            send(exchange, 404, "not found".getBytes(UTF8));
+        } else {
+            send(exchange, 200, body);
+        }
+    }
+
+    private byte[] lines(String name, Map<String, String> query) throws IOException {
+        byte[] data = stored.containsKey(name) ? stored.get(name) : read("data/" + name);
+        if (data == null) {
+            return null;
+        }
+        String q = query.get("q");
+        List<String> hits = new ArrayList<String>();
+        for (String line : new String(data, UTF8).split("\r?\n")) {
+            if (line.length() > 0 && (q == null || line.contains(q))) {
+                hits.add(line);
+            }
+        }
+        int size = toInt(query.get("size"), hits.size());
+        int page = Math.max(1, toInt(query.get("page"), 1));
+        StringBuilder sb = new StringBuilder();
+        for (int i = (page - 1) * size; size > 0 && i < Math.min(hits.size(), page * size); i++) {
+            sb.append(hits.get(i)).append('\n');
+        }
+        return sb.toString().getBytes(UTF8);
+    }
+
+    /** "name=md5" of the packed files, then the switches, lines ending in CRLF. */
+    private String fileSum() throws Exception {
+        StringBuilder sb = new StringBuilder();
+        byte[] list = read("nsm/serverlist6.ini");
+        if (list != null) {
+            sb.append("serverlist6.ini=").append(md5(list)).append("\r\n");
+        }
+        byte[] props = read("nsm/filesum.properties");
+        if (props != null) {
+            Properties p = new Properties();
+            p.load(new java.io.ByteArrayInputStream(props));
+            for (String key : new java.util.TreeSet<String>(p.stringPropertyNames())) {
+                sb.append(key).append('=').append(p.getProperty(key)).append("\r\n");
+            }
+        }
+        return sb.toString();
+    }
+
+    /** zlib, then the bytes of each unit of 20 + length % 20 reversed (its own inverse). */
+    static byte[] pack(byte[] plain) {
+        Deflater deflater = new Deflater();
+        deflater.setInput(plain);
+        deflater.finish();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[1024];
+        while (!deflater.finished()) {
+            out.write(buf, 0, deflater.deflate(buf));
+        }
+        deflater.end();
+        byte[] z = out.toByteArray();
+        byte[] ret = new byte[z.length];
+        int unit = 20 + z.length % 20;
+        for (int start = 0; start < z.length; start += unit) {
+            int end = Math.min(start + unit, z.length) - 1;
+            for (int j = 0; j <= end - start; j++) {
+                ret[start + j] = z[end - j];
+            }
+        }
+        return ret;
+    }
+
+    private static String md5(byte[] data) throws Exception {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
+            sb.append(Character.forDigit((b >> 4) & 0xF, 16)).append(Character.forDigit(b & 0xF, 16));
+        }
+        return sb.toString();
+    }
+
+    /** A data file from the class path, else from the source folder; null when there is none. */
+    private static byte[] read(String name) throws IOException {
+        InputStream in = StubServer.class.getClassLoader().getResourceAsStream(ROOT + name);
+        if (in == null) {
+            File f = new File(SOURCE_DIR + name);
+            if (!f.isFile()) {
+                return null;
+            }
+            in = new FileInputStream(f);
+        }
+        try {
+            return readAll(in);
+        } finally {
+            in.close();
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        int n;
+        while ((n = in.read(buf)) != -1) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private static Map<String, String> parseQuery(String raw) throws IOException {
+        Map<String, String> map = new LinkedHashMap<String, String>();
+        if (raw == null) {
+            return map;
+        }
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                map.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return map;
+    }
+
+    private static int toInt(String s, int fallback) {
+        try {
+            return s == null ? fallback : Integer.parseInt(s);
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+
+    private static void send(HttpExchange exchange, int code, byte[] body) throws IOException {
+        exchange.sendResponseHeaders(code, body.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(body);
+        out.close();
+    }
+}
