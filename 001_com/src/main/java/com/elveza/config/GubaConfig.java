@@ -174,6 +174,14 @@ public class GubaConfig {
         }
     };
 
-
-
+    /**
+     * Bare host with no scheme and no testConfig.
+     */
+    public static ConfigurableItem<String> headImgUrl = new ConfigurableItem<String>() {
+        @Override
+        protected void define() {
+            name = "股吧头像";
+            defaultConfig = "avator.stockapp.example";
+        }
+    };
 }

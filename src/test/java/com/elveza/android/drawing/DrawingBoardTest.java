@@ -19,10 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE) // real Paint and Canvas, as the hit test draws
 public class DrawingBoardTest {
 
     private DrawingBoard board;
@@ -39,10 +37,19 @@ public class DrawingBoardTest {
         return MotionEvent.obtain(t, t, action, x, y, 0);
     }
 
-    @Test
-    public void draggingTheLineMovesBothEnds() {
+    /** A line from (100,100) to (200,100). */
+    private static LineSegmentGraph newLine() {
         LineSegmentGraph line = new LineSegmentGraph();
         line.setKeyPoints(new Point[]{new Point(100, 100), new Point(200, 100)});
+        // Robolectric's legacy Paint keeps alpha apart from the colour; an opaque paint is what
+        // setColor gives on a device (the hit test skips transparent paints).
+        line.getGraphPaint().setAlpha(255);
+        return line;
+    }
+
+    @Test
+    public void draggingTheLineMovesBothEnds() {
+        LineSegmentGraph line = newLine();
         board.addGraph(line);
         assertSame(board, line.getDrawingBoard());
 
@@ -61,9 +68,7 @@ public class DrawingBoardTest {
 
     @Test
     public void touchAwayFromAnyGraphSelectsNothing() {
-        LineSegmentGraph line = new LineSegmentGraph();
-        line.setKeyPoints(new Point[]{new Point(100, 100), new Point(200, 100)});
-        board.addGraph(line);
+        board.addGraph(newLine());
 
         board.onTouchEvent(motion(MotionEvent.ACTION_DOWN, 150, 250));
         assertNull(board.getSelectedGraph());

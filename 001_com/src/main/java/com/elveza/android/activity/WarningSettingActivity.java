@@ -111,7 +111,7 @@ public class WarningSettingActivity extends BaseActivity implements View.OnFocus
 
         initViews();
         // Registration happens before getStockConfig so its 901 result is delivered here.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         // 按屏幕密度换算弹窗高度
         float density = this.getResources().getDisplayMetrics().density;
@@ -682,7 +682,7 @@ public class WarningSettingActivity extends BaseActivity implements View.OnFocus
         super.onDestroy();
 
         // Unregistering stops save and load results from reaching a destroyed page.
-        EventBus.a().d(this); // 解注册
+        EventBus.getDefault().unregister(this); // 解注册
     }
 
     /**

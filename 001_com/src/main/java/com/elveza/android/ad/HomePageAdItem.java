@@ -195,11 +195,12 @@ public class HomePageAdItem implements AdItem {
 
     @Override
     public String getStartTime() {
-        return data.getStartTime();
+        return String.valueOf(data.getStartTime());
     }
 
     @Override
     public String getEndTime() {
-        return data.getEndTime();
+        // Long.MAX_VALUE (no end) is left empty: as seconds it would overflow into the past.
+        return data.getEndTime() == Long.MAX_VALUE ? null : String.valueOf(data.getEndTime());
     }
 }

@@ -8,7 +8,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.elveza.android.base.R;
 import com.elveza.android.util.AppContext;
-import com.elveza.hotpatch.info.HotPatchInfo;
+import com.elveza.hotpatch.config.HotPatchInfo;
 
 import java.util.ArrayList;
 

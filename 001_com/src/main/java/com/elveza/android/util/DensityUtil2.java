@@ -18,6 +18,10 @@ public class DensityUtil2 {
         return (int) (dp * metrics().density + 0.5f);
     }
 
+    public static int dpToPx(android.content.Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
     public static float spToPx(float sp) {
         return sp * metrics().scaledDensity;
     }

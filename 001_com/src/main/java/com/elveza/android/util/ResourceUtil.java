@@ -19,4 +19,23 @@ public class ResourceUtil {
             return fallback;
         }
     }
+
+    public static String getString(int id) {
+        return AppContext.getContext().getString(id);
+    }
+
+    /** The string with its format arguments filled in. */
+    public static String getString(int id, Object... formatArgs) {
+        return AppContext.getContext().getString(id, formatArgs);
+    }
+
+    /** The colour in the current skin. */
+    public static int getColor(int id) {
+        return skin.lib.SkinManager.getSkinTheme().getColor(id);
+    }
+
+    /** The drawable in the current skin. */
+    public static android.graphics.drawable.Drawable getDrawable(int id) {
+        return skin.lib.SkinManager.getSkinTheme().getDrawable(id);
+    }
 }

@@ -100,7 +100,7 @@ public class AppConfigDownloadManager {
     protected AppConfigDownloadManager() {
         tag = getClass().getSimpleName();
         logger = LogFactory.getLogger(tag);
-        de.greenrobot.event.EventBus.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
     }
 
     /**

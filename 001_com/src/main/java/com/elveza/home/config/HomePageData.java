@@ -5,6 +5,8 @@ import android.text.TextUtils;
 import com.elveza.home.bean.HomeModuleContent;
 import com.google.gson.annotations.SerializedName;
 
+import java.util.Map;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -89,6 +91,24 @@ public class HomePageData extends HomeModuleContent.BaseContentData implements C
 
     @SerializedName("showid")
     private String showId;
+
+    /** Pictures for the white and the black skin; imageUrl serves when they are missing. */
+    @SerializedName("imageurl_w")
+    private String imageUrl_W;
+    @SerializedName("imageurl_b")
+    private String imageUrl_B;
+    /** How long a closed ad stays away: "oneday", "threedays", "thisweek" or "onetime". */
+    @SerializedName("closetype")
+    private String closeType;
+    @SerializedName("logeventnew")
+    private String logEventNew;
+    @SerializedName("logeventmodule")
+    private String logEventModule;
+    /** Ads of one group compete; the weight is an ad's share within its group. */
+    private String group;
+    private int weight = 1;
+    @SerializedName("permissiondic")
+    private Map<String, String> permission;
 
     private String logeventStr = "";
     private boolean isJumpWebFirst = false;
@@ -241,6 +261,38 @@ public class HomePageData extends HomeModuleContent.BaseContentData implements C
 
     public String getShowId() {
         return showId;
+    }
+
+    public String getImageUrl_W() {
+        return imageUrl_W;
+    }
+
+    public String getImageUrl_B() {
+        return imageUrl_B;
+    }
+
+    public String getCloseType() {
+        return closeType;
+    }
+
+    public String getLogEventNew() {
+        return logEventNew;
+    }
+
+    public String getLogEventModule() {
+        return logEventModule;
+    }
+
+    public String group() {
+        return group;
+    }
+
+    public int weight() {
+        return weight;
+    }
+
+    public Map<String, String> getPermission() {
+        return permission;
     }
 
     public void setPosition(int _position) {

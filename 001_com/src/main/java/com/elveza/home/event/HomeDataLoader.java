@@ -2,8 +2,8 @@ package com.elveza.home.event;
 
 import android.text.TextUtils;
 
-import b.b_2;
-import b.l;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import com.elveza.android.network.connect.EMCallback;
 import com.elveza.android.network.connect.EMRequest;
@@ -49,9 +49,9 @@ public class HomeDataLoader {
         final int requestId = emRequest.requestId;
         emRequest.attach((Object) HomeRequest.request(url, new EMCallback<String>() {
             @Override
-            public void onSuccess(b_2<String> call, l<String> response) {
+            public void onSuccess(Call<String> call, Response<String> response) {
                 if (response != null) {
-                    String data = response.d();
+                    String data = response.body();
                     // A null or empty body is reported as a failure, not as a success with no
                     // data.
                     if (data != null && !TextUtils.isEmpty(data)) {
@@ -65,7 +65,7 @@ public class HomeDataLoader {
             }
 
             @Override
-            public void onFail(b_2<String> call, Throwable t) {
+            public void onFail(Call<String> call, Throwable t) {
                 // The throwable is dropped. Listeners only see code -1 and the fixed message.
                 postFailure(requestId, type, call);
             }
@@ -80,7 +80,7 @@ public class HomeDataLoader {
     }
 
     private static void postEventWithExtra(int requestId, int type, int code, String message, Object data, Object extra) {
-        EventBus.a().e(new ConfigEvent().init().setRequestId(requestId)
+        EventBus.getDefault().post(new ConfigEvent().init().setRequestId(requestId)
                 .setType(type).init()
                 .setCode(code)
                 .setMessage(message)
@@ -94,6 +94,6 @@ public class HomeDataLoader {
     }
 
     private static void postEvent(int requestId, int type, int code, String message, Object data) {
-        EventBus.a().e(new ConfigEvent().setRequestId(requestId).setType(type).setCode(code).setMessage(message).setPayload(data));
+        EventBus.getDefault().post(new ConfigEvent().setRequestId(requestId).setType(type).setCode(code).setMessage(message).setPayload(data));
     }
 }

@@ -1,9 +1,9 @@
 package com.elveza.home.request;
 
-import b.b.f;
-import b.b.s;
-import b.b.u;
-import b.b_2;
+import retrofit2.http.GET;
+import retrofit2.http.Path;
+import retrofit2.http.QueryMap;
+import retrofit2.Call;
 
 import java.util.Map;
 
@@ -12,6 +12,6 @@ interface HomeApi {
      * The caller supplies the whole endpoint through the address placeholder. The map adds the
      * remaining request arguments.
      */
-    @f(a = "{address}")
-    b_2<String> fetchContent(@s(a = "address", b = true) String address, @u Map<String, Object> parameters);
+    @GET(value = "{address}")
+    Call<String> fetchContent(@Path(value = "address", encoded = true) String address, @QueryMap Map<String, Object> parameters);
 }

@@ -1,11 +1,11 @@
 package com.elveza.home.request;
 
-import b.b_2;
-import b.d;
-import b.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.elveza.android.network.connect.RequestHelper;
-import com.elveza.android.network.connect.http.client.ApiFactory;
+import com.elveza.connect.http.client.HttpClientFactory;
 
 import java.io.IOException;
 import java.util.Map;
@@ -18,7 +18,7 @@ public class HomeRequest extends RequestHelper {
 
     private static HomeApi getApi() {
         if (api == null) {
-            api = ApiFactory.Holder.INSTANCE.create(HomeApi.class);
+            api = HttpClientFactory.Holder.INSTANCE.create(HomeApi.class);
         }
         return api;
     }
@@ -26,11 +26,11 @@ public class HomeRequest extends RequestHelper {
     /**
      * The call runs on the caller's thread, and the callback fires before this returns.
      */
-    public static b_2<String> request(String url, d<String> callback, Map<String, Object> parameters) {
-        b_2<String> call = getApi().fetchContent(url, parameters);
+    public static Call<String> request(String url, Callback<String> callback, Map<String, Object> parameters) {
+        Call<String> call = getApi().fetchContent(url, parameters);
 
         try {
-            l<String> response = call.a();
+            Response<String> response = call.execute();
             callback.onResponse(call, response);
         } catch (IOException e) {
             e.printStackTrace();

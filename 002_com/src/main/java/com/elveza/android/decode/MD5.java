@@ -16,4 +16,14 @@ public class MD5 {
             throw new IllegalStateException(e);
         }
     }
+
+    /** The MD5 of the text's UTF-8 bytes as 32 lower-case hex digits. */
+    public static String toMD5(String text) {
+        byte[] digest = toMd5(text.getBytes(java.nio.charset.Charset.forName("UTF-8")));
+        StringBuilder sb = new StringBuilder();
+        for (byte b : digest) {
+            sb.append(String.format("%02x", b));
+        }
+        return sb.toString();
+    }
 }

@@ -28,45 +28,45 @@ public class CustomURL {
 
     private static final List<CustomURL> ALL = new ArrayList<>();
 
-    public static final CustomURL QuoteList = new CustomURL("dfcft://quotelist", new CustomURL$1());
-    public static final CustomURL HkTrade = new CustomURL("dfcft://hktrade", new CustomURL$2());
-    public static final CustomURL HkTradeLogin = new CustomURL("dfcft://hktradelogin", new CustomURL$3());
-    public static final CustomURL UsaTrade = new CustomURL("dfcft://usatrade", new CustomURL$4());
-    public static final CustomURL UsaTradeLogin = new CustomURL("dfcft://usatradelogin", new CustomURL$5());
-    public static final CustomURL QuickTrade = new CustomURL("dfcft://quicktrade", new CustomURL$6());
-    public static final CustomURL Fund = new CustomURL("dfcft://fund", new CustomURL$7());
-    public static final CustomURL FundTrade = new CustomURL("dfcft://fundtrade", new CustomURL$8());
-    public static final CustomURL Topic = new CustomURL("dfcft://topic", new CustomURL$9());
-    public static final CustomURL ThematicInvestment = new CustomURL("dfcft://thematicinvestment", new CustomURL$10());
-    public static final CustomURL TopTheme = new CustomURL("dfcft://toptheme", new CustomURL$11());
-    public static final CustomURL BkList = new CustomURL("dfcft://bklist", new CustomURL$12());
-    public static final CustomURL DeepestTheme = new CustomURL("dfcft://deepesttheme", new CustomURL$13());
-    public static final CustomURL LimitUp = new CustomURL("dfcft://limitup", new CustomURL$14());
-    public static final CustomURL NewsInfo = new CustomURL("dfcft://newsinfo", new CustomURL$15());
-    public static final CustomURL NewsDetail = new CustomURL("dfcft://newsdetail", new CustomURL$16());
-    public static final CustomURL LiveTopic = new CustomURL("dfcft://livetopic", new CustomURL$17());
-    public static final CustomURL TradeH5 = new CustomURL("dfcft://tradeh5", new CustomURL$18());
-    public static final CustomURL Android = new CustomURL("dfcft://android", new CustomURL$19());
-    public static final CustomURL WebH5 = new CustomURL("dfcft://webh5", new CustomURL$20());
-    public static final CustomURL Pay = new CustomURL("dfcft://pay", new CustomURL$21());
-    public static final CustomURL Call = new CustomURL("dfcft://call", new CustomURL$22());
-    public static final CustomURL MoneyFlow = new CustomURL("dfcft://moneyflow", new CustomURL$23());
-    public static final CustomURL Feature = new CustomURL("dfcft://feature", new CustomURL$24());
-    public static final CustomURL TabH5 = new CustomURL("dfcft://tabh5", new CustomURL$25());
-    public static final CustomURL Recharge = new CustomURL("dfcft://recharge", new CustomURL$26());
-    public static final CustomURL Dial = new CustomURL("tel:", new CustomURL$27());
-    public static final CustomURL MasterOpinion = new CustomURL("dfcft://masteropinion", new CustomURL$28());
-    public static final CustomURL Following = new CustomURL("dfcft://following", new CustomURL$29());
-    public static final CustomURL Login = new CustomURL("dfcft://login", new CustomURL$30());
-    public static final CustomURL AccountManager = new CustomURL("dfcft://accountmanager", new CustomURL$31());
-    public static final CustomURL FundLogical = new CustomURL("dfcft://fundlogical", new CustomURL$32());
-    public static final CustomURL FundTradeBuySell = new CustomURL("dfcft://fundtradebuysell", new CustomURL$33());
-    public static final CustomURL QuoteTool = new CustomURL("dfcft://quotetool", new CustomURL$34());
-    public static final CustomURL UserHome = new CustomURL("dfcft://userhome", new CustomURL$37());
-    public static final CustomURL Kaihu = new CustomURL("dfcft://kaihu", new CustomURL$38());
-    public static final CustomURL Ipo = new CustomURL("dfcft://ipo", new CustomURL$39());
-    public static final CustomURL Trade = new CustomURL("dfcft://trade", new CustomURL$40());
-    public static final CustomURL TradeLogin = new CustomURL("dfcft://tradelogin", new CustomURL$41());
+    public static final CustomURL QuoteList = new CustomURL("dfcft://quotelist", handler(1));
+    public static final CustomURL HkTrade = new CustomURL("dfcft://hktrade", handler(2));
+    public static final CustomURL HkTradeLogin = new CustomURL("dfcft://hktradelogin", handler(3));
+    public static final CustomURL UsaTrade = new CustomURL("dfcft://usatrade", handler(4));
+    public static final CustomURL UsaTradeLogin = new CustomURL("dfcft://usatradelogin", handler(5));
+    public static final CustomURL QuickTrade = new CustomURL("dfcft://quicktrade", handler(6));
+    public static final CustomURL Fund = new CustomURL("dfcft://fund", handler(7));
+    public static final CustomURL FundTrade = new CustomURL("dfcft://fundtrade", handler(8));
+    public static final CustomURL Topic = new CustomURL("dfcft://topic", handler(9));
+    public static final CustomURL ThematicInvestment = new CustomURL("dfcft://thematicinvestment", handler(10));
+    public static final CustomURL TopTheme = new CustomURL("dfcft://toptheme", handler(11));
+    public static final CustomURL BkList = new CustomURL("dfcft://bklist", handler(12));
+    public static final CustomURL DeepestTheme = new CustomURL("dfcft://deepesttheme", handler(13));
+    public static final CustomURL LimitUp = new CustomURL("dfcft://limitup", handler(14));
+    public static final CustomURL NewsInfo = new CustomURL("dfcft://newsinfo", handler(15));
+    public static final CustomURL NewsDetail = new CustomURL("dfcft://newsdetail", handler(16));
+    public static final CustomURL LiveTopic = new CustomURL("dfcft://livetopic", handler(17));
+    public static final CustomURL TradeH5 = new CustomURL("dfcft://tradeh5", handler(18));
+    public static final CustomURL Android = new CustomURL("dfcft://android", handler(19));
+    public static final CustomURL WebH5 = new CustomURL("dfcft://webh5", handler(20));
+    public static final CustomURL Pay = new CustomURL("dfcft://pay", handler(21));
+    public static final CustomURL Call = new CustomURL("dfcft://call", handler(22));
+    public static final CustomURL MoneyFlow = new CustomURL("dfcft://moneyflow", handler(23));
+    public static final CustomURL Feature = new CustomURL("dfcft://feature", handler(24));
+    public static final CustomURL TabH5 = new CustomURL("dfcft://tabh5", handler(25));
+    public static final CustomURL Recharge = new CustomURL("dfcft://recharge", handler(26));
+    public static final CustomURL Dial = new CustomURL("tel:", handler(27));
+    public static final CustomURL MasterOpinion = new CustomURL("dfcft://masteropinion", handler(28));
+    public static final CustomURL Following = new CustomURL("dfcft://following", handler(29));
+    public static final CustomURL Login = new CustomURL("dfcft://login", handler(30));
+    public static final CustomURL AccountManager = new CustomURL("dfcft://accountmanager", handler(31));
+    public static final CustomURL FundLogical = new CustomURL("dfcft://fundlogical", handler(32));
+    public static final CustomURL FundTradeBuySell = new CustomURL("dfcft://fundtradebuysell", handler(33));
+    public static final CustomURL QuoteTool = new CustomURL("dfcft://quotetool", handler(34));
+    public static final CustomURL UserHome = new CustomURL("dfcft://userhome", handler(37));
+    public static final CustomURL Kaihu = new CustomURL("dfcft://kaihu", handler(38));
+    public static final CustomURL Ipo = new CustomURL("dfcft://ipo", handler(39));
+    public static final CustomURL Trade = new CustomURL("dfcft://trade", handler(40));
+    public static final CustomURL TradeLogin = new CustomURL("dfcft://tradelogin", handler(41));
 
     public static final CustomURL News = new CustomURL("dfcft://news", new DefaultHandler());
     public static final CustomURL NewsSelfNotice = new CustomURL("dfcft://newsselfnotice", new DefaultHandler());
@@ -85,6 +85,19 @@ public class CustomURL {
 
     private final String urlPattern;
     private final UrlHandler handler;
+
+    /**
+     * The handler file CustomURL$n, found by name so that this class builds while a handler
+     * still waits for the modules it opens; a missing one leaves the in-app VIEW handler.
+     */
+    private static UrlHandler handler(int n) {
+        try {
+            return (UrlHandler) Class.forName(CustomURL.class.getName() + "$" + n).newInstance();
+        } catch (Exception | LinkageError e) {
+            Logger2.warn(TAG, "handler " + n + " missing, links open as VIEW intents: " + e);
+            return new DefaultHandler();
+        }
+    }
 
     private CustomURL(String urlPattern, UrlHandler handler) {
         this.urlPattern = urlPattern;

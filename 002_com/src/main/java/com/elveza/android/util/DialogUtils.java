@@ -526,7 +526,12 @@ public class DialogUtils {
         intent.setClass(context, DialogActivity.class);
         // The field holds a single callback, so each call replaces the one stored by the previous
         // call, and the activity receives whichever was set last.
-        DialogActivity.contentCallback = viewCallback;
+        DialogActivity.pendingCreator = new DialogUtil2.DialogCreator<Activity>() {
+            @Override
+            public void setupDialog(View contentView, Activity host) {
+                viewCallback.onViewReady(contentView, host);
+            }
+        };
 
         intent.putExtra("KEY_CONTENT_LAYOUT_ID", layoutRes);
         intent.putExtra("KEY_IS_NORMAL_ACTIVITY_THEME", isNormalActivityTheme);

@@ -19,6 +19,10 @@ public class HexUtil {
         return sb.toString();
     }
 
+    public static String toHexString(byte[] data) {
+        return bytesToHex(data);
+    }
+
     public static final byte[] hexToBytes(String hex) {
         if (hex == null)
             return null;

@@ -103,7 +103,7 @@ public class ConfigUpdater {
     }
 
     protected ConfigUpdater() {
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -970,7 +970,7 @@ public class ConfigUpdater {
 
             saveFile.delete();
         }
-        IOUtil.writeText(saveFile, content, "utf-8");
+        IOUtil.writeString(saveFile, content, "utf-8");
         String md5 = EncodeUtil.Md5Util.computeMd5(saveFile).toLowerCase().replace("\r", "").replace("\n", "").trim();
         String originMd5Str = hkGlobalConfigManager.readMd5();
         try {
@@ -1004,7 +1004,7 @@ public class ConfigUpdater {
         if (saveFile.exists()) {
             saveFile.delete();
         }
-        boolean isSaveSuccess = IOUtil.writeText(saveFile, content, "utf-8");
+        boolean isSaveSuccess = IOUtil.writeString(saveFile, content, "utf-8");
 
         String fileMD5 = EncodeUtil.Md5Util.computeMd5(saveFile).toLowerCase().replace("\r", "").replace("\n", "").trim();
         configManager.writeMd5(fileMD5);

@@ -22,7 +22,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+// Its own instrumented package gives this class a sandbox of its own, so the process-wide registry
+// it fills is not the one the program's start fills in other tests.
+@Config(application = Application.class, instrumentedPackages = {"com.elveza.android.lib.modules"})
 public class ModulesTest {
 
     @Before

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.elveza.android.base.R;
 import com.elveza.android.logevent.LogEventHelper;
-import com.elveza.android.network.notify.NotificationHelper;
+import com.elveza.android.network.notification.NotificationHelper;
 import com.elveza.android.util.LogUtil.Logger2;
 
 import skin.lib.BaseSkinFragment;

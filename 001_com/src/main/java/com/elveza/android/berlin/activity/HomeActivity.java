@@ -37,21 +37,14 @@ public class HomeActivity extends FragmentActivity {
             R.string.home_tab_me,
     };
 
-    private static boolean running;
-
     private final List<String> pages = new ArrayList<>();
     private RadioGroup tabBar;
     private int currentTab = -1;
-
-    public static boolean isRunning() {
-        return running;
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
-        running = true;
         tabBar = (RadioGroup) findViewById(R.id.home_tab_bar);
         for (int i = 0; i < PAGE_CLASSES.length; i++) {
             if (isInBuild(PAGE_CLASSES[i])) {
@@ -75,12 +68,6 @@ public class HomeActivity extends FragmentActivity {
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putInt(EXTRA_TAB_POSITION, currentTab);
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        running = false;
     }
 
     /** Shows the page of the given tab; the other pages are kept, hidden. */

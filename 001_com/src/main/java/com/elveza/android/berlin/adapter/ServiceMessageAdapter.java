@@ -80,7 +80,7 @@ public class ServiceMessageAdapter extends BaseAdapter {
         try {
             if (!TextUtils.isEmpty(dateTime)) {
                 date = NumberFormatUtil.toDateOnly(dateTime);
-                time = DateUtil.toHourMinute(dateTime);
+                time = DateUtil.formatToHourMinute(dateTime);
 
                 holder.timeView.setText(time);
                 holder.timeView.setTag(date);

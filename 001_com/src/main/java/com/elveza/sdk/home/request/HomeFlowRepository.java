@@ -4,7 +4,8 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.Log;
 
-import b.l;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import com.elveza.android.network.connect.EMCallback;
 import com.elveza.android.network.connect.EMRequest;
@@ -74,8 +75,8 @@ public class HomeFlowRepository implements HomeFlowService {
         requestBody.setMethod("advise.recommendInfo");
         request.attach((Object) HomeApi.postFlowRequest(requestBody, new EMCallback<String>() {
             @Override
-            public void onSuccess(b.b_2<String> call, l<String> response) {
-                String json = response.d();
+            public void onSuccess(Call<String> call, Response<String> response) {
+                String json = response.body();
                 // markCancelled() is applied before parsing, so the event can carry a null
                 // FlowResult when the body is rejected. The raw body is cached either way.
                 RequestBuilder event = new HomeEventBuilder().setStatus(request.requestId).setResultCode(603).markCancelled();
@@ -86,7 +87,7 @@ public class HomeFlowRepository implements HomeFlowService {
             }
 
             @Override
-            public void onFail(b.b_2<String> call, Throwable throwable) {
+            public void onFail(Call<String> call, Throwable throwable) {
                 EventBus.getDefault().post(new HomeEventBuilder().setStatus(request.requestId).setResultCode(603));
             }
         }));
@@ -100,12 +101,12 @@ public class HomeFlowRepository implements HomeFlowService {
         requestBody.setMethod("advise.deleteInfo");
         request.attach((Object) HomeApi.postFlowRequest(requestBody, new EMCallback<String>() {
             @Override
-            public void onSuccess(b.b_2<String> call, l<String> response) {
+            public void onSuccess(Call<String> call, Response<String> response) {
                 // Only a reply with code 0 adds markCancelled(). An unparsable body or any other
                 // code posts the plain event.
                 RequestBuilder event = new HomeEventBuilder().setStatus(request.requestId).setResultCode(610);
                 try {
-                    if (new JSONObject(response.d()).optInt("code", -1) == 0) {
+                    if (new JSONObject(response.body()).optInt("code", -1) == 0) {
                         event.markCancelled();
                     }
                 } catch (Exception e) {
@@ -115,7 +116,7 @@ public class HomeFlowRepository implements HomeFlowService {
             }
 
             @Override
-            public void onFail(b.b_2<String> call, Throwable throwable) {
+            public void onFail(Call<String> call, Throwable throwable) {
                 EventBus.getDefault().post(new HomeEventBuilder().setStatus(request.requestId).setResultCode(610));
             }
         }));
@@ -172,8 +173,8 @@ public class HomeFlowRepository implements HomeFlowService {
         EMRequest request = new EMRequest();
         request.attach((Object) HomeApi.getMarketAd(body, new EMCallback<MarketAdResponse>() {
             @Override
-            public void onSuccess(b.b_2<MarketAdResponse> call, l<MarketAdResponse> response) {
-                MarketAdResponse adResponse = response.d();
+            public void onSuccess(Call<MarketAdResponse> call, Response<MarketAdResponse> response) {
+                MarketAdResponse adResponse = response.body();
                 RequestBuilder event = new HomeEventBuilder().setStatus(request.requestId).setResultCode(609).setExtra(flag);
                 if (adResponse != null) {
                     event = event.markCancelled().setData(adResponse);
@@ -199,7 +200,7 @@ public class HomeFlowRepository implements HomeFlowService {
             }
 
             @Override
-            public void onFail(b.b_2<MarketAdResponse> call, Throwable throwable) {
+            public void onFail(Call<MarketAdResponse> call, Throwable throwable) {
                 EventBus.getDefault().post(new HomeEventBuilder().setStatus(request.requestId).setResultCode(609).setExtra(flag));
             }
         }));
@@ -308,8 +309,8 @@ public class HomeFlowRepository implements HomeFlowService {
         params.put("data", URLEncoder.encode(GsonUtil.toJson(body)));
         request.attach((Object) HomeApi.postOldFlow(params, new EMCallback<String>() {
             @Override
-            public void onSuccess(b.b_2<String> call, l<String> response) {
-                String oldJson = response.d();
+            public void onSuccess(Call<String> call, Response<String> response) {
+                String oldJson = response.body();
                 // Cached only when FlowDispatcher accepts the body. In that case no event is
                 // posted here.
                 if (FlowDispatcher.getInstance().parseResponse(oldJson, false)) {
@@ -320,7 +321,7 @@ public class HomeFlowRepository implements HomeFlowService {
             }
 
             @Override
-            public void onFail(b.b_2<String> call, Throwable throwable) {
+            public void onFail(Call<String> call, Throwable throwable) {
                 EventBus.getDefault().post(new HomeEventBuilder().setStatus(request.requestId).setResultCode(608));
             }
         }));
@@ -357,8 +358,8 @@ public class HomeFlowRepository implements HomeFlowService {
         }
 
         @Override
-        public void onSuccess(b.b_2<T> call, l<T> response) {
-            T responseObj = response.d();
+        public void onSuccess(Call<T> call, Response<T> response) {
+            T responseObj = response.body();
             RequestBuilder event = new HomeEventBuilder().setStatus(this.tag).setResultCode(this.eventCode).setExtra(this.extra);
             if (responseObj != null) {
                 event = event.markCancelled().setData(responseObj);
@@ -367,7 +368,7 @@ public class HomeFlowRepository implements HomeFlowService {
         }
 
         @Override
-        public void onFail(b.b_2<T> call, Throwable throwable) {
+        public void onFail(Call<T> call, Throwable throwable) {
             EventBus.getDefault().post(new HomeEventBuilder().setStatus(this.tag).setResultCode(this.eventCode).setExtra(this.extra));
         }
     }

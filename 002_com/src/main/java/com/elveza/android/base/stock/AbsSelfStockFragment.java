@@ -12,7 +12,6 @@ public abstract class AbsSelfStockFragment extends AbsFragment {
     /**
      * Returns the visibility flag set through {@link #setSelfStockVisible(boolean)}.
      */
-    @Override
     public boolean isFragmentVisible() {
         return this.visible;
     }

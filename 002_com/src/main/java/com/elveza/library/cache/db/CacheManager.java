@@ -213,7 +213,7 @@ public class CacheManager {
                         // Always built with strict null matching, whatever ignoreNullKeys says, so
                         // it targets rows with exactly this key and version set before the new row
                         // is written.
-                        SugarRecord.deleteInTx(buildQuery(cacheObject, false).list());
+                        for (CacheObject old : buildQuery(cacheObject, false).list()) old.delete();
                         cacheObject.save();
                     }catch (Throwable e){
                         DebugLog.e(TAG, "cache exception!", e);
@@ -327,7 +327,7 @@ public class CacheManager {
                 @Override
                 public void run() {
                     try{
-                        SugarRecord.deleteInTx(buildQuery(cacheObject, ignoreNullKeys).list());
+                        for (CacheObject old : buildQuery(cacheObject, ignoreNullKeys).list()) old.delete();
                     }catch (Throwable e){
                         DebugLog.e(TAG, "delete cache exception!", e);
                     }

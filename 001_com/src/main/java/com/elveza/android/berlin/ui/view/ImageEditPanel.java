@@ -354,11 +354,11 @@ public class ImageEditPanel {
                 if (!TextUtils.isEmpty(seq)) {
                     editingLayer.setText(seq.toString());
                     editingLayer.setTag(Boolean.TRUE);
-                    editingLayer.invalidate3();
+                    editingLayer.invalidate();
                 }
                 else if (editingLayer.getTag() == Boolean.TRUE) {
                     editingLayer.setText(null);
-                    editingLayer.invalidate3();
+                    editingLayer.invalidate();
                     if (forced) {
                         editingLayer.remove();
                     }

@@ -381,6 +381,13 @@ public class ImagePainter extends ViewGroup implements ImageEditor.BoundsListene
     }
 
     /**
+     * Copies the area the image is shown in (the clip rectangle of the last layout) into out.
+     */
+    public void getContentBounds(Rect out) {
+        out.set(clipRect);
+    }
+
+    /**
      * The first call only records the bounds. Later calls map every layer from the previous bounds
      * to the new ones. Example: going from 0,0,100,100 to 0,0,200,100 doubles x and keeps y.
      */

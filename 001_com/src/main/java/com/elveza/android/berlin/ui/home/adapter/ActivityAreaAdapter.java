@@ -34,8 +34,8 @@ public class ActivityAreaAdapter extends BaseQuickAdapter<HomeModuleContent.Acti
                 .setText(R.id.subTitle, data.getDesc());
 
         // title and subtitle are only shown when they have text
-        helper.a(R.id.title, !TextUtils.isEmpty(data.getTitle()))
-                .a(R.id.subTitle, !TextUtils.isEmpty(data.getDesc()));
+        helper.setGone(R.id.title, !TextUtils.isEmpty(data.getTitle()))
+                .setGone(R.id.subTitle, !TextUtils.isEmpty(data.getDesc()));
 
         img.setOnClickListener(new View.OnClickListener() {
             @Override

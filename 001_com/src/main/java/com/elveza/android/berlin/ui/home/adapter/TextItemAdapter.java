@@ -37,7 +37,7 @@ public class TextItemAdapter<T extends HomeAdItem> extends BaseQuickAdapter<T, B
     protected void convert(BaseViewHolder helper, final T item) {
         ((TextView) helper.getView(R.id.text)).setGravity(gravity);
         helper.setText(R.id.text, item.getTitle())
-                .b(R.id.text, item.isFontRed() ? redColor : SkinManager.getSkinResources().getColor(R.color.em_skin_color_13));
+                .setTextColor(R.id.text, item.isFontRed() ? redColor : SkinManager.getSkinResources().getColor(R.color.em_skin_color_13));
         // Captured at bind time. It counts header views, because getLayoutPosition includes them.
         final int position = helper.getLayoutPosition();
         helper.itemView.setOnClickListener(new View.OnClickListener() {

@@ -36,9 +36,9 @@ public class TradeAdapter extends BaseQuickAdapter<HomeTradeData, BaseViewHolder
                 (ImageView) helper.getView(R.id.trade_icon),
                 HomeConfigManager.getInstance().getResourceId(
                         mContext, item.getLabel(), "drawable"));
-        helper.a(R.id.trade_name, !TextUtils.isEmpty(item.getTitle()))
-                .a(R.id.trade_name, item.getTitle()).a(R.id.trade_brief,
-                !TextUtils.isEmpty(item.getSubtitle())).a(R.id.trade_brief,
+        helper.setGone(R.id.trade_name, !TextUtils.isEmpty(item.getTitle()))
+                .setText(R.id.trade_name, item.getTitle()).setGone(R.id.trade_brief,
+                !TextUtils.isEmpty(item.getSubtitle())).setText(R.id.trade_brief,
                 item.getSubtitle());
         // The adjusted position is what goes into getSpanWithPosition, so the width chosen here
         // follows the same span rule the grid applies.

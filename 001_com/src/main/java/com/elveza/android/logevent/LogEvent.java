@@ -1,0 +1,8 @@
+package com.elveza.android.logevent;
+
+/**
+ * Log tag of the usage-log upload.
+ */
+public class LogEvent {
+    public static final String TAG = "LogEvent";
+}
