@@ -29,4 +29,31 @@ public class ADConfig {
             defaultConfig = "";
         }
     };
+
+    /** The encrypted Hong Kong fund account, kept apart from the A-share one. */
+    public static ConfigurableItem<String> hkFundId = new ConfigurableItem<String>() {
+        @Override
+        protected void define() {
+            name = "港股fundId加密串";
+            defaultConfig = "";
+        }
+    };
+
+    /** The key the ad answers are cached under. */
+    public static ConfigurableItem<String> adCacheKey = new ConfigurableItem<String>() {
+        @Override
+        protected void define() {
+            name = "广告缓存key";
+            defaultConfig = "market_ad_cache";
+        }
+    };
+
+    /** The server line the ad requests name; part of their cache key. */
+    public static ConfigurableItem<Integer> line = new ConfigurableItem<Integer>() {
+        @Override
+        protected void define() {
+            name = "广告线路";
+            defaultConfig = 0;
+        }
+    };
 }

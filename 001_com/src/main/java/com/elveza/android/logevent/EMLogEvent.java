@@ -27,6 +27,11 @@ public class EMLogEvent {
         record(context, eventName, KIND_CLICK);
     }
 
+    /** An event on a page named by its page id (e.g. "page.shouye"), recorded as the content. */
+    public static void w(String pageId, String eventName) {
+        record(null, eventName, KIND_CLICK, pageId);
+    }
+
     public static void w(View view, String eventName, String content) {
         record(contextOf(view), eventName, KIND_CLICK, content);
     }

@@ -8,7 +8,7 @@ import java.util.Map;
  */
 public class DataRecord {
 
-    private final Map<DataKey<?>, Object> values = new HashMap<DataKey<?>, Object>();
+    protected final Map<DataKey<?>, Object> values = new HashMap<DataKey<?>, Object>();
 
     @SuppressWarnings("unchecked")
     public synchronized <V> V get(DataKey<V> key) {

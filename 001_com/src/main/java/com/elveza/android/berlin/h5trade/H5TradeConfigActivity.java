@@ -15,22 +15,22 @@ public class H5TradeConfigActivity extends AbstractConfigureActivity {
      * together.
      */
     @Override
-    protected String getEnableKey() {
+    protected String testUrlEnableKey() {
         return "key_test_trade_url_enable";
     }
 
     @Override
-    protected String getUrlKey() {
+    protected String urlKey() {
         return "key_test_trade_url";
     }
 
     @Override
-    protected String getDefaultUrl() {
+    protected String defaultUrl() {
         return "https://trade.example/";
     }
 
     @Override
-    protected String getTitleText() {
+    protected String title() {
         return "\u4ea4\u6613";
     }
     

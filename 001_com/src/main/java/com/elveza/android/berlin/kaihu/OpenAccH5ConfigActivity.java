@@ -12,14 +12,14 @@ public class OpenAccH5ConfigActivity extends AbstractConfigureActivity {
      * independently.
      */
     @Override
-    protected String getEnableKey() { return "key_test_openacc_url_enable"; }
+    protected String testUrlEnableKey() { return "key_test_openacc_url_enable"; }
 
     @Override
-    protected String getUrlKey() { return "key_test_openacc_url"; }
+    protected String urlKey() { return "key_test_openacc_url"; }
 
     @Override
-    protected String getDefaultUrl() { return "http://openaccount.example/10434"; }
+    protected String defaultUrl() { return "http://openaccount.example/10434"; }
 
     @Override
-    protected String getTitleText() { return "\u5f00\u6237"; }
+    protected String title() { return "\u5f00\u6237"; }
 }

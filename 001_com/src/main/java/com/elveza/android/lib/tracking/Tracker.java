@@ -3,7 +3,24 @@ package com.elveza.android.lib.tracking;
 import android.content.Context;
 import android.content.Intent;
 
+import android.os.SystemClock;
+import android.view.View;
+
+import com.elveza.android.lib.tracking.data.AppTrackEventEntity;
+import com.elveza.android.lib.tracking.data.TrackViewEntity;
+import com.elveza.android.lib.tracking.model.TrackData;
+import com.elveza.android.lib.tracking.model.TrackDataProcessor;
+import com.elveza.android.lib.tracking.utils.RecorderStore;
+import com.elveza.android.lib.tracking.utils.SystemUtils;
+import com.elveza.android.lib.tracking.utils.TimeFormatUtils;
+import com.elveza.android.lib.tracking.utils.TrackEventBuilder;
+import com.elveza.android.lib.tracking.utils.ViewTrackUtils;
 import com.elveza.android.util.AppContext;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.UUID;
 
 /**
  * 埋点入口（单例）：埋点模式、配置广播开关、强制上传。
@@ -15,11 +32,36 @@ public class Tracker {
 
     public static final int MODE_NORMAL = 1000;
 
+    /**
+     * Gives the app's own values (settings ...) that go with a crash report.
+     */
+    public interface ExtraProvider {
+        HashMap<String, Object> getExtras();
+    }
+
     private static volatile Tracker instance;
     private static Context context;
 
     private volatile int mode = MODE_NORMAL;
     private volatile boolean configEnabled;
+
+    private TrackDataProcessor dataProcessor;
+    private final List<String> serverUrls = new ArrayList<String>();
+    private boolean locationEnabled;
+    private String gToken;
+    private String eventId;
+    private HashMap<String, Object> appSetInfo;
+
+    /** The session starts with the tracker: one id, wall time and elapsed time per process. */
+    private final String sessionId = UUID.randomUUID().toString();
+    private final String sessionStartTime = TimeFormatUtils.nowIsoTimestamp();
+    private final long sessionStartRealtime = SystemClock.elapsedRealtime();
+
+    private String currentPage;
+    private String referPage;
+    private String pageTime;
+    private String referEventInfoId;
+    private long referStartRealtime;
 
     private Tracker() {
     }
@@ -37,6 +79,8 @@ public class Tracker {
 
     public static void init(Context ctx) {
         context = ctx.getApplicationContext();
+        // the stored counters and flags of the uploads live in preferences of this context
+        RecorderStore.init();
     }
 
     /**
@@ -82,5 +126,154 @@ public class Tracker {
         intent.putExtra("uploadAction", 1005);
         intent.putExtra("isWifiOnly", false);
         ctx.startService(intent);
+    }
+
+    public void setDataProcessor(TrackDataProcessor processor) {
+        this.dataProcessor = processor;
+    }
+
+    /**
+     * The user state as the app's processor reports it at this moment; null without a processor.
+     */
+    private TrackData currentData() {
+        TrackDataProcessor processor = dataProcessor;
+        return processor == null ? null : processor.process(null);
+    }
+
+    /** The uid (the processor puts it in the page tag). */
+    public String getUserId() {
+        TrackData data = currentData();
+        return data == null ? null : data.getPageTag();
+    }
+
+    /** The trade user name (the processor puts it in the session key). */
+    public String getTradeId() {
+        TrackData data = currentData();
+        return data == null ? null : data.getSessionKey();
+    }
+
+    /** Normal or stock-trading user (the processor puts it in the start time). */
+    public String getTradeType() {
+        TrackData data = currentData();
+        return data == null ? null : data.getStartTime();
+    }
+
+    public HashMap<String, Object> getUserParameter() {
+        TrackData data = currentData();
+        return data == null ? null : data.getCustomData();
+    }
+
+    /** Base urls of the tracking servers; upload paths ("records", "new_users"...) are appended. */
+    public List<String> getServerUrls() {
+        return serverUrls;
+    }
+
+    public boolean isLocationEnabled() {
+        return locationEnabled;
+    }
+
+    public String getGToken() {
+        return gToken;
+    }
+
+    public String getSessionId() {
+        return sessionId;
+    }
+
+    public String getSessionStartTime() {
+        return sessionStartTime;
+    }
+
+    public long getSessionStartRealtime() {
+        return sessionStartRealtime;
+    }
+
+    public String getCurrentPage() {
+        return currentPage;
+    }
+
+    public String getReferPage() {
+        return referPage;
+    }
+
+    public String getPageTime() {
+        return pageTime;
+    }
+
+    public String getReferEventInfoId() {
+        return referEventInfoId;
+    }
+
+    public long getReferStartRealtime() {
+        return referStartRealtime;
+    }
+
+    public HashMap<String, Object> getAppSetInfo() {
+        return appSetInfo;
+    }
+
+    public String getEventId() {
+        return eventId;
+    }
+
+    public void setEventId(String eventId) {
+        this.eventId = eventId;
+    }
+
+    /**
+     * Names the view for the tracking: the name stands for the view in the paths of its events.
+     */
+    public void bindView(View view, String viewId) {
+        if (view != null) {
+            view.setTag(R.id.tag_view_id, viewId);
+        }
+    }
+
+    /**
+     * Binds a parameter to the view; it goes with every event tracked on the view afterwards.
+     */
+    @SuppressWarnings("unchecked")
+    public void bindData(View view, String key, Object value) {
+        if (view == null) {
+            return;
+        }
+        HashMap<String, Object> data = (HashMap<String, Object>) view.getTag(R.id.tag_view_data);
+        if (data == null) {
+            data = new HashMap<String, Object>();
+            view.setTag(R.id.tag_view_data, data);
+        }
+        data.put(key, value);
+    }
+
+    /** Tracks an event of the given type ("click" ...) on the view, with the view's bound data. */
+    @SuppressWarnings("unchecked")
+    public void track(View view, String eventName, String eventType) {
+        if (view != null) {
+            track(view, eventName, (HashMap<String, Object>) view.getTag(R.id.tag_view_data), null, eventType, false);
+        }
+    }
+
+    /**
+     * Tracks one event of a view (a click, or an event a web page reports): the view's path and
+     * page go into a page event that the upload service caches, or sends at once when realTime.
+     */
+    public void track(View view, String eventName, HashMap<String, Object> params, String eventInfoId, boolean realTime) {
+        track(view, eventName, params, eventInfoId, "click", realTime);
+    }
+
+    private void track(View view, String eventName, HashMap<String, Object> params, String eventInfoId, String eventType, boolean realTime) {
+        if (view == null || !ServerConfig.isEnabled()) {
+            return;
+        }
+        TrackViewEntity entity = ViewTrackUtils.createViewEntity(view, SystemUtils.getSimpleClassName(view.getContext()));
+        if (entity == null) {
+            return;
+        }
+        entity.eventName = eventName;
+        entity.eventInfoId = eventInfoId != null ? eventInfoId : UUID.randomUUID().toString();
+        AppTrackEventEntity.Event event = TrackEventBuilder.buildPageEvent(entity, params, eventType);
+        if (event != null) {
+            TrackEventBuilder.uploadEvent(getContext(), event, realTime);
+        }
     }
 }

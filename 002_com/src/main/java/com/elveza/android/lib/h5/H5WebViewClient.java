@@ -335,6 +335,17 @@ public class H5WebViewClient implements H5Container, H5ChromeCallback {
     }
 
     @Override
+    public boolean onHideCustomView() {
+        Iterator<BasePlugin> iterator = pluginsByClass.values().iterator();
+        while (iterator.hasNext()) {
+            if (iterator.next().onHideCustomView()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
     public boolean onFullscreenChanged(boolean isFullscreen) {
         Iterator<BasePlugin> iterator = pluginsByClass.values().iterator();
         while (iterator.hasNext()) {

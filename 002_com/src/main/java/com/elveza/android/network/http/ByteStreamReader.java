@@ -764,6 +764,25 @@ public class ByteStreamReader {
         return -1;
     }
 
+    /** The id last read by readId or readIncrementalId. */
+    private int lastId = 0;
+
+    /**
+     * An indicator id as one unsigned byte, the way requests write field ids.
+     */
+    public int readId() {
+        lastId = read();
+        return lastId;
+    }
+
+    /**
+     * An indicator id sent as the unsigned byte step from the id read before it.
+     */
+    public int readIncrementalId() {
+        lastId += read();
+        return lastId;
+    }
+
     public boolean hasRemaining() {
         try {
             return dataStream.available() > 0 ? true : false;

@@ -12,22 +12,22 @@ public class H5FundTradeConfigActivity extends AbstractConfigureActivity {
      * so each test address is kept apart.
      */
     @Override
-    protected String getEnableKey() {
+    protected String testUrlEnableKey() {
         return "key_fundtrade_testurl_enable";
     }
 
     @Override
-    protected String getUrlKey() {
+    protected String urlKey() {
         return "key_test_fundtrade_url";
     }
 
     @Override
-    protected String getDefaultUrl() {
+    protected String defaultUrl() {
         return "http://fundtrade.example?first=true";
     }
 
     @Override
-    protected String getTitleText() {
+    protected String title() {
         return "\u57fa\u91d1\u4ea4\u6613";
     }
 }

@@ -1,5 +1,8 @@
 package com.elveza.android.lib.tracking.data;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.elveza.android.lib.tracking.ServerConfig;
 import com.elveza.android.lib.tracking.utils.JsonUtils;
 
@@ -41,11 +44,18 @@ public class AppTrackEventEntity extends BaseEntity {
     public String logId;
     public List<Event> eventList;
     
-    public List<Event> events;
-    public List<Event> sessions;
-    public List<Event> pages;
+    public List<Event> events = new ArrayList<Event>();
+    public List<Event> sessions = new ArrayList<Event>();
+    public List<Event> pages = new ArrayList<Event>();
     
     public String gToken;
+    public String language;
+
+    /** Entries held in the three lists together; a file holds at most 100. */
+    public int getEventsSize() {
+        return (events == null ? 0 : events.size()) + (sessions == null ? 0 : sessions.size())
+                + (pages == null ? 0 : pages.size());
+    }
     
     /**
      * Splits eventList by trackType into three lists, then serializes the whole entity. Each call
@@ -83,7 +93,7 @@ public class AppTrackEventEntity extends BaseEntity {
         return JsonUtils.toJson(this);
     }
         
-    public static class Event{
+    public static class Event implements Parcelable {
         public String logId;
         public String userId;
         public String tradeId;
@@ -119,6 +129,29 @@ public class AppTrackEventEntity extends BaseEntity {
         public String pageTime;
         public String tradeType;
         public String sessionLogTime;
+    
+        /** Travels in an intent as its JSON text. */
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeString(JsonUtils.toJson(this));
+        }
+
+        public static final Creator<Event> CREATOR = new Creator<Event>() {
+            @Override
+            public Event createFromParcel(Parcel in) {
+                return JsonUtils.fromJson(in.readString(), Event.class);
+            }
+
+            @Override
+            public Event[] newArray(int size) {
+                return new Event[size];
+            }
+        };
     }
 
 }

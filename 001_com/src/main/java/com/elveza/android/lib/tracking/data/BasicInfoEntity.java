@@ -51,7 +51,14 @@ public class BasicInfoEntity {
 	private String deviceBrand;
 	private String appName;
 	private String timezone;
-	private Location location;
+	// a runtime value: left out of the JSON form (Gson cannot read Location)
+	private transient Location location;
+	private String language = java.util.Locale.getDefault().toString();
+	/** Set by the app in the public info it hands to the upload service. */
+	private boolean wifiOnly;
+	private UpdateInfoEntity updateInfoEntity;
+	/** Base urls of the tracking servers that the upload service copies each file for. */
+	private java.util.List<String> serviceList;
 
 	/**
 	 * An exception stops the remaining assignments. Fields after the failing call stay null, and
@@ -205,5 +212,22 @@ public class BasicInfoEntity {
 
 	public void setLocation(Location location) {
 		this.location = location;
+	}
+
+	public String getLanguage() {
+		return language;
+	}
+
+	public boolean isWifiOnly() {
+		return wifiOnly;
+	}
+
+	/** Session ids (gToken, keyChainId, deviceId) of the current user; null until the app sets them. */
+	public UpdateInfoEntity getUpdateInfoEntity() {
+		return updateInfoEntity;
+	}
+
+	public java.util.List<String> getServiceList() {
+		return serviceList;
 	}
 }

@@ -1,6 +1,11 @@
 package com.elveza.android.lib.tracking.data;
 
-public class CrashEntity extends BaseEntity {
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.elveza.android.lib.tracking.utils.JsonUtils;
+
+public class CrashEntity extends BaseEntity implements Parcelable {
 
     /**
      * Initialized fields are copied from BasicInfoEntity at construction. All others start null
@@ -50,4 +55,27 @@ public class CrashEntity extends BaseEntity {
     public String wifiBSSID;
     public String beforeCrashOper;
     public String serialNo = BasicInfoEntity.get().getSerialNo();
+
+    /** Travels in an intent as its JSON text. */
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(toJson());
+    }
+
+    public static final Creator<CrashEntity> CREATOR = new Creator<CrashEntity>() {
+        @Override
+        public CrashEntity createFromParcel(Parcel in) {
+            return JsonUtils.fromJson(in.readString(), CrashEntity.class);
+        }
+
+        @Override
+        public CrashEntity[] newArray(int size) {
+            return new CrashEntity[size];
+        }
+    };
 }

@@ -1,10 +1,15 @@
 package com.elveza.android.lib.tracking.data;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.elveza.android.lib.tracking.utils.JsonUtils;
+
 /**
  * Initialized fields are copied from BasicInfoEntity at construction. All others start null and
  * are filled by the caller. deviceBrand, carrier and timezone are not copied here.
  */
-public class FirstVisitEntity extends BaseEntity {
+public class FirstVisitEntity extends BaseEntity implements Parcelable {
     public String deviceType = "ANDROID";
     public String deviceName = BasicInfoEntity.get().getDeviceName();
     public String deviceId = BasicInfoEntity.get().getDeviceId();
@@ -41,4 +46,27 @@ public class FirstVisitEntity extends BaseEntity {
     public String logId;
     public String wifiBSSID;
     public String serialNo = BasicInfoEntity.get().getSerialNo();
+
+    /** Travels in an intent as its JSON text. */
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(toJson());
+    }
+
+    public static final Creator<FirstVisitEntity> CREATOR = new Creator<FirstVisitEntity>() {
+        @Override
+        public FirstVisitEntity createFromParcel(Parcel in) {
+            return JsonUtils.fromJson(in.readString(), FirstVisitEntity.class);
+        }
+
+        @Override
+        public FirstVisitEntity[] newArray(int size) {
+            return new FirstVisitEntity[size];
+        }
+    };
 }

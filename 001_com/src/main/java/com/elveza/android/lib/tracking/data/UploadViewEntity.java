@@ -37,10 +37,10 @@ public class UploadViewEntity extends BaseEntity {
 		this.sdkVersionCode = BasicInfoEntity.get().getSdkVersion();
 		this.platformVersionCode = BasicInfoEntity.get().getOsVersion();
 		this.appKey = DeviceInfo.getAppKey();
-		// Width and height are both converted with the same ViewTrackUtils.getScale() factor.
-		this.screenWidth = ViewTrackUtils.convertSize(DeviceInfo.getScreenWidth(), ViewTrackUtils.getScale());
-		this.screenHeight = ViewTrackUtils.convertSize(DeviceInfo.getScreenHeight(), ViewTrackUtils.getScale());
+		// Width and height are both converted with the same ViewTrackUtils.getScaleFactor() factor.
+		this.screenWidth = ViewTrackUtils.scaleValue(DeviceInfo.getScreenWidth(), ViewTrackUtils.getScaleFactor());
+		this.screenHeight = ViewTrackUtils.scaleValue(DeviceInfo.getScreenHeight(), ViewTrackUtils.getScaleFactor());
 		// The app key is used when ServerConfig.appCode is empty.
-		this.appCode = SystemUtils.isEmpty(ServerConfig.appCode) ? DeviceInfo.getAppKey() : ServerConfig.appCode;
+		this.appCode = SystemUtils.isBlank(ServerConfig.appCode) ? DeviceInfo.getAppKey() : ServerConfig.appCode;
 	}
 }

@@ -189,7 +189,7 @@ public class HttpClient {
                 try {
                     String lastModified = conn.getHeaderField("Last-Modified");
                     if (!SystemUtils.isBlank(lastModified)) {
-                        RecorderStore.putString2(url + "Last-Modified", lastModified);
+                        RecorderStore.putString(url + "Last-Modified", lastModified);
                     }
 
                     if (conn.getResponseCode() != 200) {

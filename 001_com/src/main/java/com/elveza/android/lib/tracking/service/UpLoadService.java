@@ -36,7 +36,7 @@ public class UpLoadService extends IntentService {
         cachePath = TrackEventBuilder.getPendingFilePath();
 
         if (cachePath == null) {
-            cachePath = ServerConfig.getEventCacheDir() + SystemUtils.buildUniqueId(0);
+            cachePath = ServerConfig.getTrackCacheDir() + SystemUtils.buildUniqueId(0);
 
             trackEntity = new AppTrackEventEntity();
             trackEntity.eventList = new ArrayList<AppTrackEventEntity.Event>();
@@ -127,7 +127,7 @@ public class UpLoadService extends IntentService {
                 trackEntity.eventList = new ArrayList<AppTrackEventEntity.Event>();
                 trackEntity.eventList.add(event);
 
-                cachePath = ServerConfig.getEventCacheDir() + SystemUtils.buildUniqueId(0);
+                cachePath = ServerConfig.getTrackCacheDir() + SystemUtils.buildUniqueId(0);
             }
 
             if (cachePath != null) {
@@ -161,7 +161,7 @@ public class UpLoadService extends IntentService {
                 trackEntity.eventList = new ArrayList<AppTrackEventEntity.Event>();
                 trackEntity.eventList.add(event);
 
-                cachePath = ServerConfig.getEventCacheDir() + SystemUtils.buildUniqueId(0);
+                cachePath = ServerConfig.getTrackCacheDir() + SystemUtils.buildUniqueId(0);
             }
 
             if (cachePath != null) {
@@ -171,7 +171,7 @@ public class UpLoadService extends IntentService {
 
         // The whole cache directory is uploaded on every call, even when the event was blank or
         // unparsable.
-        UploadManager.uploadDirectory(ServerConfig.getEventCacheDir());
+        UploadManager.uploadDirectory(ServerConfig.getTrackCacheDir());
     }
 
     /**
@@ -193,7 +193,7 @@ public class UpLoadService extends IntentService {
                 trackEntity.eventList = new ArrayList<AppTrackEventEntity.Event>();
                 trackEntity.eventList.add(event);
 
-                cachePath = ServerConfig.getEventCacheDir() + SystemUtils.buildUniqueId(0);
+                cachePath = ServerConfig.getTrackCacheDir() + SystemUtils.buildUniqueId(0);
             }
 
             if (cachePath != null) {

@@ -65,17 +65,17 @@ public class UploadManager {
                                 } else {//上传失败次数加1
                                     // This only bumps the count from the value read at call time.
                                     // The file stays on disk for a later uploadPending pass.
-                                    RecorderStore.putInt2(path,retryCount + 1);
+                                    RecorderStore.putInt(path,retryCount + 1);
                                 }
                             } else {
-                                RecorderStore.putInt2(path,retryCount + 1);
+                                RecorderStore.putInt(path,retryCount + 1);
                             }
                         }
 
                         @Override
                         public void onFailure(String ex) {
                             Log.e("UploadApi", "url:" + url + " onError:" + ex);
-                            RecorderStore.putInt2(path,retryCount + 1);
+                            RecorderStore.putInt(path,retryCount + 1);
                         }
                     });
 
@@ -393,7 +393,7 @@ public class UploadManager {
                     }
                 }
 
-                RecorderStore.putBoolean2("isNewUserFirst",true);
+                RecorderStore.putBoolean("isNewUserFirst",true);
 
             }
         }

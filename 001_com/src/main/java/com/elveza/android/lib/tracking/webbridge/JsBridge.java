@@ -5,6 +5,7 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.elveza.android.lib.tracking.Tracker;
+import com.elveza.android.lib.tracking.data.AppTrackEventEntity;
 import com.elveza.android.lib.tracking.data.TrackViewEntity;
 import com.elveza.android.lib.tracking.utils.JsonUtils;
 import com.elveza.android.lib.tracking.utils.SystemUtils;
@@ -30,7 +31,7 @@ public class JsBridge {
         String eventInfoId = UUID.randomUUID().toString();
         trackViewEntity.eventInfoId = eventInfoId;
         Tracker.getInstance().setEventId(eventInfoId);
-        Map<String, Object> map = TrackEventBuilder.buildPageEvent(trackViewEntity, null, args1);
+        AppTrackEventEntity.Event map = TrackEventBuilder.buildPageEvent(trackViewEntity, null, args1);
         String value = JsonUtils.toJson(map);
         return value;
     }

@@ -1,6 +1,7 @@
 package com.elveza.android.network.v2.request;
 
-import com.elveza.android.network.a.BaseRequest;
+import com.elveza.android.network.http.BaseRequest;
+import com.elveza.android.network.http.PacketWriter;
 import com.elveza.android.util.LogUtils.Logger3;
 
 /**
@@ -27,7 +28,7 @@ public abstract class RequestBuilder<RP> {
 		 * Called after the common fields are written, so whatever a partial builder writes is
 		 * appended at the end of the request body.
 		 */
-		public abstract void writeTo(BaseRequest request);
+		public abstract void writeTo(PacketWriter request);
 	}
 	
 	

@@ -1,6 +1,8 @@
 package com.elveza.android.network.v2.request;
 
-import com.elveza.android.network.a.BaseRequest;
+import com.elveza.android.network.http.BaseRequest;
+import com.elveza.android.network.http.CompositeRequest;
+import com.elveza.android.network.http.PacketWriter;
 import com.elveza.android.network.v2.CommonStockDataGrid;
 
 import java.util.List;
@@ -29,19 +31,19 @@ public class RequestBuilder5028 extends RequestBuilder<CommonStockDataGrid> {
 			sort =stockGrid.getSortType();
 		}
 		//封装字节消息
-		BaseRequest request = new BaseRequest(5028);
+		PacketWriter request = new PacketWriter(5028);
 		request.writeByte((byte) 1);
 
-		request.writeInt8(listRange);
-		request.writeInt16(sortID);
-		request.writeInt8(sort);
-		request.writeInt16(requestPosition);
-		request.writeInt16(requestCount);
-        request.writeInt8(0);
+		request.writeByte(listRange);
+		request.writeShort(sortID);
+		request.writeByte(sort);
+		request.writeShort(requestPosition);
+		request.writeShort(requestCount);
+        request.writeByte(0);
 		// The field count goes out as one int8, followed by one int8 per field ID in list order.
-		request.writeInt8(fieldIdList.size());
+		request.writeByte(fieldIdList.size());
 		for (int i = 0; i < fieldIdList.size(); i++) {
-			request.writeInt8(fieldIdList.get(i));
+			request.writeByte(fieldIdList.get(i));
 		}
 
 		// The partial segment always comes last, after the field list; a null builder adds
@@ -49,7 +51,7 @@ public class RequestBuilder5028 extends RequestBuilder<CommonStockDataGrid> {
 		if(partialRequestBuilder != null) {
 			partialRequestBuilder.writeTo(request);
 		}
-		return request;
+		return new CompositeRequest(request, 0);
 	}
 	
 	//自选股
@@ -61,7 +63,7 @@ public class RequestBuilder5028 extends RequestBuilder<CommonStockDataGrid> {
 		stockGrid.setRequestCount(stockList.length);
 		return build(stockGrid, new PartialBuilder<String[]>(stockList) {
 			@Override
-			public void writeTo(BaseRequest request) {
+			public void writeTo(PacketWriter request) {
 				request.writeStringArray(stockList);
 			}
 		});
@@ -74,8 +76,8 @@ public class RequestBuilder5028 extends RequestBuilder<CommonStockDataGrid> {
 		stockGrid.setListRange(10);
 		return build(stockGrid, new PartialBuilder<Short>(bkId) {
 			@Override
-			public void writeTo(BaseRequest request) {
-				request.writeInt16(bkId);
+			public void writeTo(PacketWriter request) {
+				request.writeShort(bkId);
 			}
 		});
 	}

@@ -1,6 +1,8 @@
 package com.elveza.android.network.v2.request;
 
-import com.elveza.android.network.a.BaseRequest;
+import com.elveza.android.network.http.BaseRequest;
+import com.elveza.android.network.http.CompositeRequest;
+import com.elveza.android.network.http.PacketWriter;
 
 public class RequestBuilder5065 extends RequestBuilder<RequestBuilder5065.Request> {
 
@@ -47,18 +49,18 @@ public class RequestBuilder5065 extends RequestBuilder<RequestBuilder5065.Reques
 	
 	@Override
 	public BaseRequest build(Request reqParams) {
-		BaseRequest baseRequest = new BaseRequest(5065);
+		PacketWriter baseRequest = new PacketWriter(5065);
 		baseRequest.writeByte((byte)1);
 		// Fixed order and widths: type int8, version int32, permission ID int16, cached permission
 		// int8, extra long, then the uid string.
-		baseRequest.writeInt8(reqParams.requestType);
-		baseRequest.writeInt32(reqParams.clientVersion);
-		baseRequest.writeInt16(reqParams.permissionId);
-		baseRequest.writeInt8(reqParams.localCachedUserPermission);
+		baseRequest.writeByte(reqParams.requestType);
+		baseRequest.writeInt(reqParams.clientVersion);
+		baseRequest.writeShort(reqParams.permissionId);
+		baseRequest.writeByte(reqParams.localCachedUserPermission);
 		baseRequest.writeLong(reqParams.permissionExtra);
 		baseRequest.writeString(reqParams.uid);
 		
-		return baseRequest;
+		return new CompositeRequest(baseRequest, 0);
 	}
 	
 	

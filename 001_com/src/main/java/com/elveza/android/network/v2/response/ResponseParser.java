@@ -1,7 +1,7 @@
 package com.elveza.android.network.v2.response;
 
-import com.elveza.android.network.a.ByteReader;
-import com.elveza.android.network.a.HttpResponse;
+import com.elveza.android.network.http.ByteStreamReader;
+import com.elveza.android.network.http.PacketResponse;
 import com.elveza.android.network.v2.CommonStockField;
 import com.elveza.android.network.v2.CommonStockInfo;
 import com.elveza.android.util.LogUtils.Logger3;
@@ -13,7 +13,7 @@ public abstract class ResponseParser<T> {
 	/**
 	 * 注意：可能返回null
 	 */
-	public abstract T parse(HttpResponse response);
+	public abstract T parse(PacketResponse response);
 
 	public void log(String msg) {
 		Logger3.log(this.getClass().getSimpleName() , msg);
@@ -24,7 +24,7 @@ public abstract class ResponseParser<T> {
 	 * Reads one value sized by the field's declared type. A null field or any type other than
 	 * these five reads nothing and leaves the value unset.
 	 */
-	public static void readStockFieldValueFromStructResponse(CommonStockField field, CommonStockInfo stockInfo , ByteReader reader) {
+	public static void readStockFieldValueFromStructResponse(CommonStockField field, CommonStockInfo stockInfo , ByteStreamReader reader) {
 		if(field == null) {
 			Logger3.e("ResponseParser<T>" ,"no field defined !");
 			return;
@@ -32,15 +32,15 @@ public abstract class ResponseParser<T> {
 		Type type = field.getFieldType();
 		Object value = null;
 		if(type == String.class) {
-			value = reader.readString();
+			value = reader.readDefaultString();
 		}else if(type == Integer.class) {
-			value = reader.readInt32();
+			value = reader.readInt();
 		}else if(type == Long.class) {
 			value = reader.readLong();
 		}else if(type == Short.class) {
-			value = (short) reader.readInt16();
+			value = (short) reader.readShort();
 		}else if(type == Byte.class) {
-			value = (byte) reader.readInt8();
+			value = (byte) reader.readByte();
 		}
 		if(null != value) {
 			stockInfo.setFieldValue(field, value);

@@ -1,7 +1,7 @@
 package com.elveza.android.network.v2.response;
 
-import com.elveza.android.network.a.ByteReader;
-import com.elveza.android.network.a.HttpResponse;
+import com.elveza.android.network.http.ByteStreamReader;
+import com.elveza.android.network.http.PacketResponse;
 import com.elveza.android.network.v2.CommonStockDataGrid;
 import com.elveza.android.network.v2.CommonStockField;
 import com.elveza.android.network.v2.CommonStockInfo;
@@ -16,24 +16,24 @@ public class ResponseParser5028 extends ResponseParser<CommonStockDataGrid>{
 
 	
 	@Override
-	public CommonStockDataGrid parse(HttpResponse response) {
+	public CommonStockDataGrid parse(PacketResponse response) {
 		CommonStockDataGrid[] dataArr = parsePackages(response);
 		// Only the first package is returned, or null when none was read.
 		return dataArr != null && dataArr.length != 0 ? dataArr[0] : null;
 	}
 
-	public CommonStockDataGrid[] parsePackages(HttpResponse response) {
+	public CommonStockDataGrid[] parsePackages(PacketResponse response) {
 		List<CommonStockDataGrid> resultList = new ArrayList<CommonStockDataGrid>();
 		
 		
 		// Gives an empty array, never null, when the data is missing.
-		if(response == null || response.getData(5028) == null) {
+		if(response == null || response.getPayload(5028) == null) {
 			log("data is null !!!!!!!!!!!!!!!");
 			return resultList.toArray(new CommonStockDataGrid[0]);
 		}
 
-		byte[] data = response.getData(5028);
-		ByteReader brTmp = new ByteReader(data);
+		byte[] data = response.getPayload(5028);
+		ByteStreamReader brTmp = new ByteStreamReader(data);
 		CommonStockDataGrid grid = null;
 		// Packages sit back to back; each call consumes one whole package, and reading stops once
 		// no bytes remain.
@@ -42,22 +42,22 @@ public class ResponseParser5028 extends ResponseParser<CommonStockDataGrid>{
 		}
 		return resultList.toArray(new CommonStockDataGrid[0]);
 	}
-	private CommonStockDataGrid readPackage(ByteReader reader) {
+	private CommonStockDataGrid readPackage(ByteStreamReader reader) {
 		CommonStockDataGrid result = null;
-		if (reader != null && reader.remaining() > 0) {
+		if (reader != null && reader.available() > 0) {
 			result = new CommonStockDataGrid();
 			// One timestamp is taken per package and shared by all of its rows.
 			long timeStamp = System.currentTimeMillis();
-			int listRange = reader.readInt8();//列表范围
-			int isISincIndicatorId = reader.readInt8();//是否是增量ID，0: 不是
-			int indicatorNum = reader.readInt8();//指标数
+			int listRange = reader.readByte();//列表范围
+			int isISincIndicatorId = reader.readByte();//是否是增量ID，0: 不是
+			int indicatorNum = reader.readByte();//指标数
 			int[] indicatorIds = new int[indicatorNum];
 			for (int i = 0; i < indicatorNum; i++) {
 				//根据指标ID类型读取指标ID
 				indicatorIds[i] = isISincIndicatorId == 0 ? reader.readId() : reader.readIncrementalId();
 			}
-			int surplusNum = reader.readInt16();//总数量
-			int acceptCount = reader.readInt16();//本次数量
+			int surplusNum = reader.readShort();//总数量
+			int acceptCount = reader.readShort();//本次数量
 			
 			List<CommonStockInfo> stockList = new ArrayList<CommonStockInfo>();
 			// Each row is a scale byte followed by one value per indicator, in the order the IDs
@@ -65,7 +65,7 @@ public class ResponseParser5028 extends ResponseParser<CommonStockDataGrid>{
 			for (int i = 0; i < acceptCount; i++) {
 				CommonStockInfo info = new CommonStockInfo();
 				info.setListRange(listRange);
-				info.setScale((byte)reader.readInt8());
+				info.setScale((byte)reader.readByte());
 				info.setTimeStamp(timeStamp);
 				for (int indicatorId : indicatorIds) {
 					CommonStockField field = CommonStockField.getFieldById(indicatorId);

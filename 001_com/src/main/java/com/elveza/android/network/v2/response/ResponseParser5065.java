@@ -1,7 +1,7 @@
 package com.elveza.android.network.v2.response;
 
-import com.elveza.android.network.a.ByteReader;
-import com.elveza.android.network.a.HttpResponse;
+import com.elveza.android.network.http.ByteStreamReader;
+import com.elveza.android.network.http.PacketResponse;
 
 import java.io.Serializable;
 import java.util.Arrays;
@@ -9,24 +9,24 @@ import java.util.Arrays;
 public class ResponseParser5065 extends ResponseParser<ResponseParser5065.Response> {
 
 	@Override
-	public ResponseParser5065.Response parse(HttpResponse response) {
+	public ResponseParser5065.Response parse(PacketResponse response) {
 		// Returns null when there is no 5065 data.
 		ResponseParser5065.Response r = null;
-		if (response == null || response.getData(5065) == null) {
+		if (response == null || response.getPayload(5065) == null) {
 			log("data is null !!!!!!!!!!!!!!!");
 		} else {
-			byte[] data = response.getData(5065);
+			byte[] data = response.getPayload(5065);
 			r = new ResponseParser5065.Response();
 			log("data != nulldata size=" + data.length);
-			ByteReader reader = new ByteReader(data);
+			ByteStreamReader reader = new ByteStreamReader(data);
 			
 			// Read order: result int8, Shanghai/Shenzhen permission int8, extra long, Hong Kong
 			// permission int8, then 3 reserved bytes.
-			r.resultCode = (byte)reader.readInt8();//结果状态
+			r.resultCode = (byte)reader.readByte();//结果状态
 			
-			r.userHSPermission = (byte)reader.readInt8();//用户沪深权限
+			r.userHSPermission = (byte)reader.readByte();//用户沪深权限
 			r.permissionExtra = reader.readLong();
-			r.userHKPermission = (byte)reader.readInt8();//用户港股权限
+			r.userHKPermission = (byte)reader.readByte();//用户港股权限
 			r.reserved = reader.readBytes(3);
 			
 			

@@ -4,7 +4,7 @@ import android.widget.TextView;
 
 import com.elveza.android.network.v2.CommonStockField;
 import com.elveza.android.network.v2.CommonStockInfo;
-import com.elveza.android.util.CapFormat;
+import com.elveza.android.data.NumberFormatUtil;
 
 /**
  * 流通市值样式
@@ -22,7 +22,7 @@ public class LTGValueStyle extends StockFieldStyle {
 		if (value == null) {
 			value = 0;
 		}
-		view.setText(CapFormat.formatCirculatingValue(value));
+		view.setText(NumberFormatUtil.formatIntCompact(value));
 	}
 
 }

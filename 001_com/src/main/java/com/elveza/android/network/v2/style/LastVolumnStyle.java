@@ -1,6 +1,6 @@
 package com.elveza.android.network.v2.style;
 
-import common.format.PriceFormatter;
+import com.elveza.android.data.NumberFormatUtil;
 
 import android.widget.TextView;
 
@@ -40,7 +40,7 @@ public class LastVolumnStyle extends StockFieldStyle {
 			view.setTextColor(ColorGetter.getColor(1));
 		}
 
-		view.setText(PriceFormatter.formatVolume(tempV));
+		view.setText(NumberFormatUtil.formatVolume(tempV));
 	}
 
 }

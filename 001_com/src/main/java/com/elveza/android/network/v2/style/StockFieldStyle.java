@@ -1,7 +1,5 @@
 package com.elveza.android.network.v2.style;
 
-import common.format.ColorResources;
-
 import android.graphics.Color;
 import android.widget.TextView;
 
@@ -25,7 +23,7 @@ public class StockFieldStyle {
 	/**
 	 * Read once, when this class loads.
 	 */
-	public static int COLOR_BACKGROUND_HIGHLIGHT = ColorResources.getHighlightBackgroundColor();
+	public static int COLOR_BACKGROUND_HIGHLIGHT = ColorGetter.getColor(ColorGetter.TABLE_VIEW_BACKGROUND_COLOR_HIGHLIGHT);
 	public static int COLOR_BACKGROUND = Color.TRANSPARENT;
 	public static String CHAR_DASH ="—";
 	private final int fontColor;

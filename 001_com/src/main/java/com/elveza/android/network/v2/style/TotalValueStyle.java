@@ -4,7 +4,7 @@ import android.widget.TextView;
 
 import com.elveza.android.network.v2.CommonStockField;
 import com.elveza.android.network.v2.CommonStockInfo;
-import com.elveza.android.util.CapFormat;
+import com.elveza.android.data.NumberFormatUtil;
 
 /**
  * 总市值样式
@@ -22,7 +22,7 @@ public class TotalValueStyle extends StockFieldStyle {
 		if (value == null) {
 			value = 0;
 		}
-		view.setText(CapFormat.formatTotalValue(value));
+		view.setText(NumberFormatUtil.formatIntCompact(value));
 	}
 
 }

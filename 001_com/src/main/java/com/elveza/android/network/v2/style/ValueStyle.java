@@ -1,6 +1,6 @@
 package com.elveza.android.network.v2.style;
 
-import common.format.PriceFormatter;
+import com.elveza.android.data.NumberFormatUtil;
 
 import android.widget.TextView;
 
@@ -22,7 +22,7 @@ public class ValueStyle extends StockFieldStyle {
 		if (value == null) {
 			value = 0;
 		}
-		view.setText(PriceFormatter.formatValue(value));
+		view.setText(NumberFormatUtil.formatIntCompact(value));
 		// Always yellow, whatever the value.
 		view.setTextColor(COLOR_YELLOW);
 

@@ -1,6 +1,6 @@
 package com.elveza.android.network.v2.style;
 
-import common.format.PriceFormatter;
+import com.elveza.android.data.NumberFormatUtil;
 
 import android.widget.TextView;
 
@@ -18,6 +18,6 @@ public class VolumnStyle extends StockFieldStyle {
 		// Unlike LastVolumnStyle, the whole integer is the volume, with no colour bits. Colour and
 		// background are left as set before.
 		Integer vol = (Integer) data.getFieldValue(key);
-		view.setText(PriceFormatter.formatVolume(vol == null ? 0 : vol));
+		view.setText(NumberFormatUtil.formatVolume(vol == null ? 0 : vol));
 	}
 }

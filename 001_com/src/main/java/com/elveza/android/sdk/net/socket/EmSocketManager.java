@@ -573,7 +573,7 @@ public class EmSocketManager {
         }
 
         SocketToken ret;
-        switch (nature.getServerType()) {
+        switch (nature.serverType()) {
             case WINDOWS:
                 ret = selectWindowsToken();
                 break;

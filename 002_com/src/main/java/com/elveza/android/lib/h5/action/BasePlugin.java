@@ -148,6 +148,11 @@ public class BasePlugin implements H5Container, H5ChromeCallback {
     }
 
 
+    @Override
+    public boolean onHideCustomView() {
+        return false;
+    }
+
     public void setProcessing(boolean processing) {
         this.processing = processing;
     }

@@ -20,6 +20,9 @@ public interface H5ChromeCallback {
 
     boolean onHideCustomView();
 
+    /** True when the back key was consumed. */
+    boolean onBackPressed();
+
     boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result);
 
     boolean onConsoleMessage(ConsoleMessage consoleMessage);

@@ -1,6 +1,6 @@
 package com.elveza.android.lib.tracking.upload;
 
-import com.elveza.android.lib.tracking.core.utils.StringUtils;
+import com.elveza.android.lib.tracking.ServerConfig;
 
 public class UploadPaths {
 
@@ -25,15 +25,15 @@ public class UploadPaths {
     public static final String NEW_USERS_DIR = "new_users";
 
     public static String getLogDir(){
-        return StringUtils.getBaseDir() + ".tracking/log/";
+        return ServerConfig.getBaseDir() + ".tracking/log/";
     }
 
     public static String getCrashDir(){
-        return StringUtils.getBaseDir() + ".tracking/crash/";
+        return ServerConfig.getBaseDir() + ".tracking/crash/";
     }
 
     public static String getFirstVisitDir(){
-        return StringUtils.getBaseDir() + ".tracking/firstVisit/";
+        return ServerConfig.getBaseDir() + ".tracking/firstVisit/";
     }
 
     /**
@@ -41,15 +41,15 @@ public class UploadPaths {
      * records/1/.
      */
     public static String getServiceRecordsDir(){
-        return StringUtils.getBaseDir() + ".tracking/addService/records/";
+        return ServerConfig.getBaseDir() + ".tracking/addService/records/";
     }
 
     public static String getServiceCrashDir(){
-        return StringUtils.getBaseDir() + ".tracking/addService/crash/";
+        return ServerConfig.getBaseDir() + ".tracking/addService/crash/";
     }
 
     public static String getServiceNewUserDir(){
-        return StringUtils.getBaseDir() + ".tracking/addService/newUser/";
+        return ServerConfig.getBaseDir() + ".tracking/addService/newUser/";
     }
 
 }

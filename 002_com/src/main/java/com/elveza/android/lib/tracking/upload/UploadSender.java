@@ -3,11 +3,11 @@ package com.elveza.android.lib.tracking.upload;
 import com.elveza.android.lib.tracking.core.net.NetworkClient;
 import com.elveza.android.lib.tracking.core.net.HttpRequests;
 import com.elveza.android.lib.tracking.core.log.TrackLog;
-import com.elveza.android.lib.tracking.core.data.UploadResultEntity;
-import com.elveza.android.lib.tracking.core.utils.FileUtils;
-import com.elveza.android.lib.tracking.core.utils.JsonUtils;
-import com.elveza.android.lib.tracking.core.utils.PreferenceUtils;
-import com.elveza.android.lib.tracking.upload.data.AppTrackEventEntity;
+import com.elveza.android.lib.tracking.data.UploadResultEntity;
+import com.elveza.android.lib.tracking.utils.FileUtils;
+import com.elveza.android.lib.tracking.utils.JsonUtils;
+import com.elveza.android.lib.tracking.utils.RecorderStore;
+import com.elveza.android.lib.tracking.data.AppTrackEventEntity;
 
 import java.io.File;
 import java.util.HashMap;
@@ -37,14 +37,14 @@ public class UploadSender {
         // The attempt count is persisted per path and incremented before posting. Counts 0 to 3
         // each allow a post, so there are four attempts. At count 4 the file and its key are
         // removed.
-        final int retryCount = PreferenceUtils.getInt(filePath, 0);
+        final int retryCount = RecorderStore.getInt(filePath, 0);
         if (retryCount > UploadPaths.MAX_RETRY_COUNT) {
-            PreferenceUtils.remove(filePath);
-            FileUtils.deletePath(filePath);
+            RecorderStore.removeKey(filePath);
+            FileUtils.deleteFile(filePath);
             return;
         }
-        byte[] data = FileUtils.readBytes(filePath);
-        PreferenceUtils.putInt(filePath, retryCount + 1);
+        byte[] data = FileUtils.readFileBytes(filePath);
+        RecorderStore.putInt(filePath, retryCount + 1);
         if (data == null || data.length <= 0) {
             return;
         }
@@ -63,8 +63,8 @@ public class UploadSender {
                 if (rEntity == null || rEntity.reTry) {
                     return;
                 } else {
-                    FileUtils.deletePath(filePath);
-                    PreferenceUtils.remove(filePath);
+                    FileUtils.deleteFile(filePath);
+                    RecorderStore.removeKey(filePath);
                 }
             }
 
@@ -82,7 +82,7 @@ public class UploadSender {
      */
     public static void uploadFileForNewUser(final String url, final String filePath) {
         TrackLog.log("uploadInfoToServiceForNewUser||url:" + url + "||filePath:" + filePath);
-        byte[] data = FileUtils.readBytes(filePath);
+        byte[] data = FileUtils.readFileBytes(filePath);
         if (data == null || data.length <= 0) {
             return;
         }
@@ -100,7 +100,7 @@ public class UploadSender {
                     return;
                 } else {
                     // 符合条件的，不重试的，删除新用户数据
-                    FileUtils.deletePath(filePath);
+                    FileUtils.deleteFile(filePath);
                 }
             }
 
@@ -301,7 +301,7 @@ public class UploadSender {
                 if (files == null) return;
                 for (File file : files) {
                     if (isWifiOnly) {
-                        if (UploadPolicy.canUpload(file)) {
+                        if (UploadPolicy.shouldUpload(file)) {
                             uploadFileWithRetry(serviceList.get(i) + UploadPaths.RECORDS_DIR, file.getAbsolutePath());
                         }
                     } else {
@@ -320,7 +320,7 @@ public class UploadSender {
             }
 
             // 首次调用时跳过新用户目录
-            if (PreferenceUtils.getBoolean("isNewUserFirst", false)) {
+            if (RecorderStore.getBoolean("isNewUserFirst", false)) {
                 File acceptDir = new File(UploadPaths.getServiceNewUserDir() + i + "/");
                 if (acceptDir.exists()) {
                     for (File file : acceptDir.listFiles()) {
@@ -328,7 +328,7 @@ public class UploadSender {
                     }
                 }
             }
-            PreferenceUtils.putBoolean("isNewUserFirst", true);
+            RecorderStore.putBoolean("isNewUserFirst", true);
         }
     }
 

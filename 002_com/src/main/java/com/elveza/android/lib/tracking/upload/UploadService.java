@@ -6,17 +6,17 @@ import android.os.IBinder;
 import android.support.annotation.Nullable;
 import android.util.Log;
 
-import com.elveza.android.lib.tracking.core.data.BasicInfoEntity;
-import com.elveza.android.lib.tracking.core.data.CrashEntity;
-import com.elveza.android.lib.tracking.core.data.FirstVisitEntity;
-import com.elveza.android.lib.tracking.core.data.UpdateInfoEntity;
-import com.elveza.android.lib.tracking.core.thread.TaskExecutor;
-import com.elveza.android.lib.tracking.core.utils.AppContextHolder;
-import com.elveza.android.lib.tracking.core.utils.JsonUtils;
-import com.elveza.android.lib.tracking.core.utils.PreferenceUtils;
-import com.elveza.android.lib.tracking.core.utils.StringUtils;
+import com.elveza.android.lib.tracking.data.BasicInfoEntity;
+import com.elveza.android.lib.tracking.data.CrashEntity;
+import com.elveza.android.lib.tracking.data.FirstVisitEntity;
+import com.elveza.android.lib.tracking.data.UpdateInfoEntity;
+import com.elveza.android.lib.tracking.hook.ExecutorHolder;
+import com.elveza.android.lib.tracking.Tracker;
+import com.elveza.android.lib.tracking.utils.JsonUtils;
+import com.elveza.android.lib.tracking.utils.RecorderStore;
+import com.elveza.android.lib.tracking.utils.SystemUtils;
 import com.elveza.android.lib.tracking.upload.store.CrashFileStore;
-import com.elveza.android.lib.tracking.upload.data.AppTrackEventEntity;
+import com.elveza.android.lib.tracking.data.AppTrackEventEntity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -82,7 +82,7 @@ public class UploadService extends Service {
      */
     @Override
     public int onStartCommand(final Intent intent, int flags, int startId) {
-        TaskExecutor.getInstance().worker.post(new Runnable() {
+        ExecutorHolder.getInstance().pool.execute(new Runnable() {
             @Override
             public void run() {
                 processIntent(intent);
@@ -117,7 +117,7 @@ public class UploadService extends Service {
                     temp_uPLogDataEntity = new AppTrackEventEntity();
                     temp_uPLogDataEntity.events = new ArrayList<AppTrackEventEntity.Event>();
                     temp_uPLogDataEntity.events.add(event);
-                    mPath = UploadPaths.getLogDir() + StringUtils.buildFileName(0);
+                    mPath = UploadPaths.getLogDir() + SystemUtils.buildUniqueId(0);
                 }
                 if (mPath != null) {
                     CrashFileStore.writeEntity(mPath, temp_uPLogDataEntity);
@@ -140,7 +140,7 @@ public class UploadService extends Service {
                     if (uinfo != null) {
                         temp_uPLogDataEntity.gToken = uinfo.getGToken();
                         temp_uPLogDataEntity.keyChainId = uinfo.getKeyChainId();
-                        if (!StringUtils.isEmpty(uinfo.getDeviceId())){
+                        if (!SystemUtils.isBlank(uinfo.getDeviceId())){
                             temp_uPLogDataEntity.deviceId = uinfo.getDeviceId();
                         }
                     }
@@ -151,14 +151,14 @@ public class UploadService extends Service {
                     if (uinfo != null) {
                         temp_uPLogDataEntity.gToken = uinfo.getGToken();
                         temp_uPLogDataEntity.keyChainId = uinfo.getKeyChainId();
-                        if (!StringUtils.isEmpty(uinfo.getDeviceId())){
+                        if (!SystemUtils.isBlank(uinfo.getDeviceId())){
                             temp_uPLogDataEntity.deviceId = uinfo.getDeviceId();
                         }
                     }
 
                     temp_uPLogDataEntity.sessions = new ArrayList<AppTrackEventEntity.Event>();
                     temp_uPLogDataEntity.sessions.add(event);
-                    mPath = UploadPaths.getLogDir() + StringUtils.buildFileName(0);
+                    mPath = UploadPaths.getLogDir() + SystemUtils.buildUniqueId(0);
                 }
                 if (mPath != null) {
                     CrashFileStore.writeEntity(mPath, temp_uPLogDataEntity);
@@ -181,7 +181,7 @@ public class UploadService extends Service {
                     temp_uPLogDataEntity = new AppTrackEventEntity();
                     temp_uPLogDataEntity.pages = new ArrayList<AppTrackEventEntity.Event>();
                     temp_uPLogDataEntity.pages.add(event);
-                    mPath = UploadPaths.getLogDir() + StringUtils.buildFileName(0);
+                    mPath = UploadPaths.getLogDir() + SystemUtils.buildUniqueId(0);
                 }
                 if (mPath != null) {
                     CrashFileStore.writeEntity(mPath, temp_uPLogDataEntity);
@@ -204,7 +204,7 @@ public class UploadService extends Service {
     private void handleFirstVisit(Intent intent) {
         FirstVisitEntity entity = intent.getParcelableExtra("uploadData");
         if (entity != null) {
-            final String path = UploadPaths.getFirstVisitDir() + StringUtils.buildFileName(0);
+            final String path = UploadPaths.getFirstVisitDir() + SystemUtils.buildUniqueId(0);
             CrashFileStore.writeString(path, JsonUtils.toJson(entity));
             UploadSender.uploadNewUserFile(new File(path));
         }
@@ -218,7 +218,7 @@ public class UploadService extends Service {
     private void loadCurrentData() {
         mPath = CrashFileStore.getLastLogPath();
         if (mPath == null) {
-            mPath = UploadPaths.getLogDir() + StringUtils.buildFileName(0);
+            mPath = UploadPaths.getLogDir() + SystemUtils.buildUniqueId(0);
             temp_uPLogDataEntity = new AppTrackEventEntity();
         } else {
             temp_uPLogDataEntity = CrashFileStore.readEntity(mPath);
@@ -240,12 +240,12 @@ public class UploadService extends Service {
             // The public info is saved under trackSavePublicInfo so loadBasicInfo can restore it
             // on the next onCreate. JSON that fails to parse leaves the previous basicInfo in
             // place.
-            if (!StringUtils.isEmpty(info)) {
+            if (!SystemUtils.isBlank(info)) {
                 Log.e(LOG_TAG, "basicInfo:" + info);
                 BasicInfoEntity infoEntity = JsonUtils.fromJson(info, BasicInfoEntity.class);
                 if (infoEntity != null) {
                     basicInfo = infoEntity;
-                    PreferenceUtils.putString("trackSavePublicInfo", info);
+                    RecorderStore.putString("trackSavePublicInfo", info);
                 }
             }
 
@@ -294,14 +294,14 @@ public class UploadService extends Service {
 
     private void initBasicInfo() {
         // The application context is registered before preferences are read in loadBasicInfo.
-        AppContextHolder.init(getApplicationContext());
+        Tracker.init(getApplicationContext());
         basicInfo = loadBasicInfo();
         initialized = true;
     }
 
     private BasicInfoEntity loadBasicInfo() {
-        String temp = PreferenceUtils.getString("trackSavePublicInfo", null);
-        BasicInfoEntity publicInfo = StringUtils.isEmpty(temp) ? new BasicInfoEntity() : JsonUtils.fromJson(temp, BasicInfoEntity.class);
+        String temp = RecorderStore.getString("trackSavePublicInfo", null);
+        BasicInfoEntity publicInfo = SystemUtils.isBlank(temp) ? new BasicInfoEntity() : JsonUtils.fromJson(temp, BasicInfoEntity.class);
         return publicInfo;
     }
 
@@ -332,7 +332,7 @@ public class UploadService extends Service {
             }
         }
         // Each crash gets its own file under the crash dir, separate from the event log.
-        final String path = UploadPaths.getCrashDir() + StringUtils.buildFileName(0);
+        final String path = UploadPaths.getCrashDir() + SystemUtils.buildUniqueId(0);
         CrashFileStore.writeString(path, crash.toJson());
         UploadSender.uploadBreakdownFile(new File(path));
     }

@@ -43,7 +43,7 @@ public class NewsAdItemProvider extends ClosableItemProvider<NewsAdStyleItem> {
                 .setVisible(R.id.icon, false);
 
 
-        NewsItemBinder.bindImageType(item.imageType(), holder);
+        NewsItemBinder.applyLayout(item.imageType(), holder);
         holder.setText(R.id.news_title, data.getTitle())
                 .setText(R.id.brief, data.getLabel())
                 .setText(R.id.label, item.getLabel());

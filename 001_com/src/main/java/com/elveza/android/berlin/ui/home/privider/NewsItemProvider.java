@@ -38,7 +38,7 @@ public class NewsItemProvider extends ClosableItemProvider<NewsStyleItem> {
         // Captured at bind time, so a click logs by the type the row was bound with.
         final int infoType = item.getInfoType();
         NewsItemBinder.bindImages(item.imgList(), holder);
-        NewsItemBinder.bindImageType(item.imageType(), holder);
+        NewsItemBinder.applyLayout(item.imageType(), holder);
         NewsItemBinder.bindTag(holder, item.getMarks(), item.getMarksColor());
 
         TextView title = (TextView) holder.getView(R.id.news_title);

@@ -175,7 +175,7 @@ public class SocketRequestJob extends Job {
         this.packCodec = codec.withProtocol(new ProtocolKeys());
         this.paramCopy = (DataMap) param.clone();
         this.originalParam = param;
-        final String beforeName = "EmSocketRequestJob[" + nature.getServerType() + "]";
+        final String beforeName = "EmSocketRequestJob[" + nature.serverType() + "]";
         addTag(beforeName);
         // Only NatureKeys codecs carry latency and push type. Every other codec is always a plain
         // REQUEST.
@@ -218,7 +218,7 @@ public class SocketRequestJob extends Job {
         if (pushType == PushType.PUSH_REQUEST) {
             //推送包 记录其startId，其他包不记录。
             //对同一协议的请求 只有startId大的才会有效
-            pushStartIds.put(nature.getProtocolId(), getStartId());
+            pushStartIds.put(nature.protocolId(), getStartId());
         }
         startIdTag = "[startId:" + getStartId() + "]";
     }
@@ -229,8 +229,8 @@ public class SocketRequestJob extends Job {
             EmSocketManager em = EmSocketManager.getInstance();
             if (pushType == PushType.PUSH_REQUEST) {
                 //推送包 检查startId和模块生命周期
-                SocketToken tokenForServerType = em.getTokenForServerType(nature.getServerType());
-                Long lastPushed = pushStartIds.get(nature.getProtocolId());
+                SocketToken tokenForServerType = em.getTokenForServerType(nature.serverType());
+                Long lastPushed = pushStartIds.get(nature.protocolId());
                 long myStartId = getStartId();
                 // A push request is stale once a newer push request on the same protocol has been
                 // started.
@@ -252,9 +252,9 @@ public class SocketRequestJob extends Job {
             }
             if (pushType == PushType.PUSH_CANCEL) {
                 //取消推送
-                SocketToken tokenForServerType = em.getTokenForServerType(nature.getServerType());
+                SocketToken tokenForServerType = em.getTokenForServerType(nature.serverType());
                 boolean isTokenValid = tokenForServerType != null && tokenForServerType.isValid();
-                LastSent lastSent = lastSentMarks.get(nature.getProtocolId());
+                LastSent lastSent = lastSentMarks.get(nature.protocolId());
                 long startIdPushed = -1L;
                 long lastToken = -1;
                 if (lastSent != null) {
@@ -326,10 +326,10 @@ public class SocketRequestJob extends Job {
                 if (pushType == PushType.PUSH_REQUEST) {
                     //推送包 记录发送到socket上的标记
                     LastSent lastSent = new LastSent(getStartId(), token.getTokenId());
-                    lastSentMarks.put(nature.getProtocolId(), lastSent);
+                    lastSentMarks.put(nature.protocolId(), lastSent);
                 }
-                Logger2.info(TAG, "request sent! [" + nature.getServerType() +
-                        "][" + nature.getProtocolId() + "]" +
+                Logger2.info(TAG, "request sent! [" + nature.serverType() +
+                        "][" + nature.protocolId() + "]" +
                         typeName + requestId +
                         token.describe() + getTagTrace().detail() + "[" + token.getServerInfo() + "]" + startIdTag + " [len:" + bytes.length + "]" + requestText + tail);
                 // isTimeout measures from here. Until the first send, sentTime is 0, so isTimeout
@@ -354,7 +354,7 @@ public class SocketRequestJob extends Job {
                 if (token != null) {
                     //出错的token标记为无效
                     token.invalidate();
-                    Logger2.warn(TAG, "[" + nature.getServerType() + "](" + traceTag + ") invalidate current " +
+                    Logger2.warn(TAG, "[" + nature.serverType() + "](" + traceTag + ") invalidate current " +
                             "socket token! token server = " + token);
                 }
                 if (e instanceof EmSocketManager.EmSocketConnectionException) {

@@ -25,7 +25,7 @@ public class ActivityLife extends Life {
      * resumed. Only a reflection failure falls through to alive.
      */
     @Override
-    public State checkState(LoopJob job) {
+    public State check(LoopJob job) {
         State state = null;
         Activity activity = this.activity.get();
 
@@ -52,12 +52,12 @@ public class ActivityLife extends Life {
     }
 
     @Override
-    protected void onJobStart(LoopJob job) {
+    protected void onReset(LoopJob job) {
 
     }
 
     @Override
-    protected void onJobStop(LoopJob job) {
+    protected void onTick(LoopJob job) {
 
     }
 }

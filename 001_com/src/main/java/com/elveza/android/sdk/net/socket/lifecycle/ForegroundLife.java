@@ -25,7 +25,7 @@ public class ForegroundLife extends Life {
     }
 
     @Override
-    public State checkState(LoopJob job) {
+    public State check(LoopJob job) {
         State state = null;
         try {
             if (!ThreadUtil.isForeground(AppContext.getContext())) {
@@ -43,12 +43,12 @@ public class ForegroundLife extends Life {
     }
 
     @Override
-    protected void onJobStart(LoopJob job) {
+    protected void onReset(LoopJob job) {
 
     }
 
     @Override
-    protected void onJobStop(LoopJob job) {
+    protected void onTick(LoopJob job) {
 
     }
 }

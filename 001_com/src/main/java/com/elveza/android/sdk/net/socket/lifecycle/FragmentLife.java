@@ -23,7 +23,7 @@ public class FragmentLife extends Life {
      * resumed, or user-visible hint off. This never reports sleeping.
      */
     @Override
-    public State checkState(LoopJob job) {
+    public State check(LoopJob job) {
         Fragment fragment = this.fragment.get();
 
         if (fragment == null) {
@@ -40,12 +40,12 @@ public class FragmentLife extends Life {
     }
 
     @Override
-    protected void onJobStart(LoopJob job) {
+    protected void onReset(LoopJob job) {
 
     }
 
     @Override
-    protected void onJobStop(LoopJob job) {
+    protected void onTick(LoopJob job) {
 
     }
 }

@@ -91,7 +91,7 @@ public class MarketSessionLife extends Life {
     }
 
     @Override
-    public State checkState(LoopJob job) {
+    public State check(LoopJob job) {
         // With the switch off, condition.matches() is never called, so no reflective lookup
         // happens.
         boolean switchOn = job.getConfig().getOptions().isTradeTimeLimited();
@@ -101,12 +101,12 @@ public class MarketSessionLife extends Life {
     }
 
     @Override
-    protected void onJobStop(LoopJob job) {
+    protected void onTick(LoopJob job) {
 
     }
 
     @Override
-    protected void onJobStart(LoopJob job) {
+    protected void onReset(LoopJob job) {
 
     }
 

@@ -23,7 +23,7 @@ public class ViewLife extends Life {
     }
 
     @Override
-    public State checkState(LoopJob job) {
+    public State check(LoopJob job) {
         View view = this.viewRef.get();
 
         // A collected view, a view not shown, or the app in the background gives dead.
@@ -49,12 +49,12 @@ public class ViewLife extends Life {
     }
 
     @Override
-    protected void onJobStart(LoopJob job) {
+    protected void onReset(LoopJob job) {
 
     }
 
     @Override
-    protected void onJobStop(LoopJob job) {
+    protected void onTick(LoopJob job) {
 
     }
 }

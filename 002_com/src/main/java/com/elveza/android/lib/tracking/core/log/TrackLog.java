@@ -14,7 +14,7 @@ public class TrackLog {
      * 日志输出
      */
     public static void logWithTag(String tag, String msg) {
-        TrackingListener logger = TrackingHub.getInstance().getTrackingListener();
+        TrackingListener logger = TrackingHub.getInstance().getListener();
         if (logger != null) {
             logger.log(tag, msg);
         } else {
@@ -26,7 +26,7 @@ public class TrackLog {
      * 日志输出
      */
     public static void log(String msg) {
-        TrackingListener logger = TrackingHub.getInstance().getTrackingListener();
+        TrackingListener logger = TrackingHub.getInstance().getListener();
         if (logger != null) {
             logger.log(TAG_DEFAULT, msg);
         } else {

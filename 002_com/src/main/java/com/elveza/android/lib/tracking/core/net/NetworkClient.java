@@ -2,9 +2,9 @@ package com.elveza.android.lib.tracking.core.net;
 
 import android.text.TextUtils;
 
-import com.elveza.android.lib.tracking.core.thread.ThreadPool;
-import com.elveza.android.lib.tracking.core.utils.PreferenceUtils;
-import com.elveza.android.lib.tracking.core.utils.StringUtils;
+import com.elveza.android.lib.tracking.hook.ExecutorHolder;
+import com.elveza.android.lib.tracking.utils.RecorderStore;
+import com.elveza.android.lib.tracking.utils.SystemUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -70,7 +70,7 @@ public class NetworkClient {
                                 final ResponseCallback callback) {
         // Every *Async method only queues work on the ThreadPool executor and returns immediately.
         // Callbacks run later on a worker thread.
-        ThreadPool.getInstance().executor.execute(new Runnable() {
+        ExecutorHolder.getInstance().pool.execute(new Runnable() {
             @Override
             public void run() {
                 doUploadFile(urlEm, params, file, callback);
@@ -81,7 +81,7 @@ public class NetworkClient {
     public void postFormAsync(final String urlEm,
                               final Map<String, String> params,
                               final ResponseCallback callback) {
-        ThreadPool.getInstance().executor.execute(new Runnable() {
+        ExecutorHolder.getInstance().pool.execute(new Runnable() {
             @Override
             public void run() {
                 doPostForm(urlEm, params, callback);
@@ -93,7 +93,7 @@ public class NetworkClient {
                                final Map<String, String> params,
                                final ResponseCallback callback) {
         // Sends the params as a POST form body through doPostForm, the same as postFormAsync.
-        ThreadPool.getInstance().executor.execute(new Runnable() {
+        ExecutorHolder.getInstance().pool.execute(new Runnable() {
             @Override
             public void run() {
                 doPostForm(urlEm, params, callback);
@@ -104,7 +104,7 @@ public class NetworkClient {
     public void getAsync(final String urlEm,
                          final Map<String, String> params,
                          final ResponseCallback callback) {
-        ThreadPool.getInstance().executor.execute(new Runnable() {
+        ExecutorHolder.getInstance().pool.execute(new Runnable() {
             @Override
             public void run() {
                 doGet(urlEm, params, callback);
@@ -121,7 +121,7 @@ public class NetworkClient {
     public void postBytesAsync(final String urlEm,
                                final byte[] bytes,
                                final ResponseCallback callback) {
-        ThreadPool.getInstance().executor.execute(new Runnable() {
+        ExecutorHolder.getInstance().pool.execute(new Runnable() {
             @Override
             public void run() {
                 doPostBytes(urlEm, bytes, callback);
@@ -139,7 +139,7 @@ public class NetworkClient {
                                   final Map<String, String> params,
                                   final ResponseCallback callback,
                                   final boolean useCache) {
-        ThreadPool.getInstance().executor.execute(new Runnable() {
+        ExecutorHolder.getInstance().pool.execute(new Runnable() {
             @Override
             public void run() {
                 doGetWithCache(urlEm, params, callback, useCache);
@@ -609,7 +609,7 @@ public class NetworkClient {
         }
         // The stored timestamp is keyed by the full path including the query string, so each
         // distinct query keeps its own Last-Modified.
-        connection.setRequestProperty("If-Modified-Since", PreferenceUtils.getString(path + "Last-Modified", null));
+        connection.setRequestProperty("If-Modified-Since", RecorderStore.getString(path + "Last-Modified", null));
         connection.setConnectTimeout(CONNECT_TIMEOUT_MS);
 
         // -------------------- 返回体处理 --------------------
@@ -618,8 +618,8 @@ public class NetworkClient {
 
             // 保存Last-Modified
             String lastModified = connection.getHeaderField("Last-Modified");
-            if (!StringUtils.isEmpty(lastModified)) {
-                PreferenceUtils.putString(path + "Last-Modified", lastModified);
+            if (!SystemUtils.isBlank(lastModified)) {
+                RecorderStore.putString(path + "Last-Modified", lastModified);
             }
 
             // 收取返回数据
@@ -642,7 +642,7 @@ public class NetworkClient {
                 } else {
                     // 返回体为Snappy压缩数据
                     InputStream inputStream = connection.getInputStream();
-                    byte[] datas = StringUtils.readStream(inputStream);
+                    byte[] datas = SystemUtils.readStreamBytes(inputStream);
                     String strings = new String(Snappy.uncompress(datas, 0, datas.length - 1), "UTF-8");
                     callback.onSuccess(strings);
                     inputStream.close();

@@ -19,7 +19,7 @@ import java.util.List;
  * Codec for message 5016: the request carries code, dueDate and requestCount, and the reply is a
  * list of date, DDZ and addData rows.
  */
-@Nature(serverType = Nature.ServerType.LINUX,id = 5016)
+@Nature(serverType = Nature.ServerType.LINUX, protocolId = 5016)
 public class AddTableProtocol extends PacketCodec {
 
     public static final SocketField<String,StringParser> code = SocketField.of("$code", StringParser.INSTANCE);

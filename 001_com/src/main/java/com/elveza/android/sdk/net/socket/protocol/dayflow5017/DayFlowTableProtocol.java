@@ -19,7 +19,7 @@ import java.util.List;
  * Codec for message 5017: the request sends code, dueDate and requestCount, and the reply is a
  * list of date and dayFlow rows.
  */
-@Nature(serverType = Nature.ServerType.LINUX,id = 5017)
+@Nature(serverType = Nature.ServerType.LINUX, protocolId = 5017)
 public class DayFlowTableProtocol extends PacketCodec {
 
     public static final SocketField<String,StringParser> code = SocketField.of("$code", StringParser.INSTANCE);

@@ -18,20 +18,20 @@ import java.util.List;
 /**
  * @Description: DdyTable数据协议
  */
-@Nature(serverType = Nature.ServerType.LINUX, commandId = 5015)
+@Nature(serverType = Nature.ServerType.LINUX, protocolId = 5015)
 public class DdyTableProtocol extends PacketCodec {
 
     public static final SocketField<String, StringParser> code = SocketField.field("$code",
             StringParser.instance);
     public static final SocketField<Integer, IntCodec2> dueDate = SocketField.field("$dueDate",
-            IntCodec2.instance);
+            IntCodec2.INSTANCE);
     public static final SocketField<Short, ShortCodec> requestCount = SocketField.field("$requestCount",
-            ShortCodec.instance);
+            ShortCodec.INSTANCE);
 
     public static final SocketField<Integer, IntCodec2> date = SocketField.field("$date",
-            IntCodec2.instance);
+            IntCodec2.INSTANCE);
     public static final SocketField<Integer, IntCodec2> ddy = SocketField.field("$DDY",
-            IntCodec2.instance);
+            IntCodec2.INSTANCE);
 
     public static final SocketField<List<DataMap>, ListParser<DataMap>> tableData = SocketField.field("$tableData",
             ListParser.of(StructParser.of(date, ddy)));

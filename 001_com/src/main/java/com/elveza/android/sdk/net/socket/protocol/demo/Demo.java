@@ -76,7 +76,7 @@ public final class Demo {
     /** 简易字段 **/
     public static final SocketField<Byte, ByteCodec> demoByteField
             = SocketField.field("$demoField1",
-            ByteCodec.instance);
+            ByteCodec.INSTANCE);
 
     /**
      * Declared before demoDataField because static fields initialize top to bottom. A field
@@ -84,7 +84,7 @@ public final class Demo {
      */
     public static final SocketField<Short, ShortCodec> demoShortField
             = SocketField.field("$demoField2",
-            ShortCodec.instance);
+            ShortCodec.INSTANCE);
 
     /** 嵌套字段 **/
     public static final SocketField<DataMap, StructParser> demoDataField
@@ -114,14 +114,14 @@ public final class Demo {
 
     public static final SocketField<Integer[], ArrayParser<Integer>> demoIntegerArrayField
             = SocketField.field("$demoField6",
-            ArrayParser.of(IntCodec.instance));
+            ArrayParser.of(IntCodec.INSTANCE));
 
     /**
      * Nesting ArrayParser.of adds one array level per call, so this field decodes to Integer[][].
      */
     public static final SocketField<Integer[][], ArrayParser<Integer[]>> demoIntegerMatrixField
             = SocketField.field("$demoField7",
-            ArrayParser.of(ArrayParser.of(IntCodec.instance)));
+            ArrayParser.of(ArrayParser.of(IntCodec.INSTANCE)));
 
     public static final SocketField<String, StringParser> demoStringField
             = SocketField.field("$demoField8",
@@ -181,7 +181,7 @@ public final class Demo {
      * initialization, so demoRegistry must be declared above them or it would still be null.
      */
     public static final SocketField<Integer, IntCodec> priceField = demoRegistry.register((byte)1,
-            SocketField.field("$price", IntCodec.instance));
+            SocketField.field("$price", IntCodec.INSTANCE));
 
     /** 动态表单结构字段 **/
     public static final SocketField<SocketField<?, ?>, DynamicFieldParser<Byte>> fieldOfNameOrPrice

@@ -98,7 +98,7 @@ public class KlineHistoryProtocol extends PacketCodec {
      * first and is read with IntCounterCodec.
      */
     public static final SocketField<List<DataMap>, ListParser<DataMap>> tableData = SocketField.create("$tableData", ListParser.of(StructParser.of(recordDate, bigOrder, bigOrderExtra))
-            .withCounter(IntCounterCodec.INSTANCE));
+            .withCount(IntCounterCodec.INSTANCE));
 
     /**
      * The request must be a DataMap; any other type throws ClassCastException.

@@ -112,7 +112,7 @@ public class KlineHistoryProtocol extends PacketCodec {
 
         // Reads exactly returnCount rows, each holding date, close, volume and shortVolume in that
         // order.
-        List<DataMap> data = ListParser.ofFixed(value.get(returnCount), SequenceParser.of(date,close,volume, shortVolume)).read(is);
+        List<DataMap> data = ListParser.of(value.get(returnCount), SequenceParser.of(date,close,volume, shortVolume)).read(is);
 		value.put(tableData, data);
 
 		return value;

@@ -95,7 +95,7 @@ public class MtmKlineProtocol extends PacketCodec {
         code
     ).read(input);
 
-    List<DataMap> tableData = (List<DataMap>) ListParser.ofFixed(
+    List<DataMap> tableData = (List<DataMap>) ListParser.of(
         map.get(returnCount),
         StructParser
             .of(date, mtm)

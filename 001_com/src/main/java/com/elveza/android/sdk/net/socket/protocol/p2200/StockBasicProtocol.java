@@ -20,7 +20,7 @@ import java.io.ByteArrayOutputStream;
  *
  */
 
-@Nature(serverType = Nature.ServerType.LINUX, id = 2200)
+@Nature(serverType = Nature.ServerType.LINUX, protocolId = 2200)
 public class StockBasicProtocol extends PacketCodec {
 
     public static final SocketField<String, StringParser> stockCode = SocketField.of("$code", StringParser.INSTANCE);

@@ -22,7 +22,7 @@ import com.elveza.android.sdk.net.socket.protocol.p2502.dto.ISPType;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
-@Nature(serverType = Nature.ServerType.NULL, id = 2502)
+@Nature(serverType = Nature.ServerType.NULL, protocolId = 2502)
 public class ServerListProtocol extends PacketCodec {
 
     public static final SocketField<Long, Int64Parser> queryTime = SocketField.of("$time", Int64Parser.INSTANCE);

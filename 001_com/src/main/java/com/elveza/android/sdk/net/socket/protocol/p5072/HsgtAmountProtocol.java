@@ -22,7 +22,7 @@ import java.io.InputStream;
  * 请求只含 backUp；响应依次为四组 (当日可用额度, 当日成交额, 状态标志)。
  */
 @SuppressWarnings("ALL")
-@Nature(type = Nature.ServerType.LINUX, proto = 5072)
+@Nature(serverType = Nature.ServerType.LINUX, protocolId = 5072)
 public class HsgtAmountProtocol extends PacketCodec {
 
     /**

@@ -31,7 +31,7 @@ import java.util.List;
  * 价格套 (DataType.PRICE) 之后还有 decimal 和 yesterdayClose，最后是 TABLE_DATA。
  */
 @SuppressWarnings("ALL")
-@Nature(type = Nature.ServerType.LINUX, proto = 5075)
+@Nature(serverType = Nature.ServerType.LINUX, protocolId = 5075)
 public class QuoteTableProtocol extends PacketCodec {
 
     public static final SocketField<Integer, IntCounterCodec> REQUEST_ID =
@@ -110,7 +110,7 @@ public class QuoteTableProtocol extends PacketCodec {
         }
         // Exactly returnCount rows are read, not totalCount. Each row goes through a TableRowCodec
         // built for the header's data type, so the row layout follows that type.
-        ListParser<TableRowData> listParser = ListParser.ofFixed(dataMap.get(RETURN_COUNT), new TableRowCodec(dataMap.get(DATA_TYPE)));
+        ListParser<TableRowData> listParser = ListParser.of(dataMap.get(RETURN_COUNT), new TableRowCodec(dataMap.get(DATA_TYPE)));
         List<TableRowData> list = listParser.read(inputStream);
         dataMap.put(TABLE_DATA, list);
         return dataMap;

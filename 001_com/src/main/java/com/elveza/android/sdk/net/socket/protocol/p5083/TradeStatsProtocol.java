@@ -23,7 +23,7 @@ import java.math.BigDecimal;
  * 主力资金统计协议
  *
  */
-@Nature(serverType = Nature.ServerType.LINUX, id = 5083)
+@Nature(serverType = Nature.ServerType.LINUX, protocolId = 5083)
 public class TradeStatsProtocol extends PacketCodec implements NatureKeys {
 
     /**

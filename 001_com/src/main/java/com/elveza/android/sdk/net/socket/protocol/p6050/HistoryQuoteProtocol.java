@@ -26,7 +26,7 @@ import java.util.List;
  * Request and response use different layouts: the request carries client and query settings, while
  * the response starts with fee, compress, market and code before the nested day list.
  */
-@Nature(serverType = Nature.ServerType.HISTORY, id = 6050)
+@Nature(serverType = Nature.ServerType.HISTORY, protocolId = 6050)
 public class HistoryQuoteProtocol extends PacketCodec {
 
     public static final SocketField<Integer, IntCounterCodec> protocolVersion = SocketField.of("$p_version", IntCounterCodec.INSTANCE);

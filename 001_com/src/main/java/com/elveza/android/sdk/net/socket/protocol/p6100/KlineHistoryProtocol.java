@@ -24,7 +24,7 @@ import java.util.List;
 /**
  * K线历史
  */
-@Nature(serverType = Nature.ServerType.HISTORY, id = 6100)
+@Nature(serverType = Nature.ServerType.HISTORY, protocolId = 6100)
 public class KlineHistoryProtocol extends PacketCodec {
 
     public static final SocketField<String, StringParser> code = SocketField.of("$code", StringParser.DEFAULT); // 股票代码

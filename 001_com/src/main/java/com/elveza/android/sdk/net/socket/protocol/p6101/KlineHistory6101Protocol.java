@@ -27,31 +27,31 @@ public class KlineHistory6101Protocol extends PacketCodec {
     //Request
     public static final SocketField<String, StringParser> code = SocketField.of("$code", StringParser.STRING);
     //协议版本
-    public static final SocketField<Short, ShortCodec> requestVersion = SocketField.of("$requestVersion", ShortCodec.CODEC);
+    public static final SocketField<Short, ShortCodec> requestVersion = SocketField.of("$requestVersion", ShortCodec.INSTANCE);
     //通信客户端标记
-    public static final SocketField<Byte, ByteCodec> clientCode = SocketField.of("$clientCode", ByteCodec.CODEC);
+    public static final SocketField<Byte, ByteCodec> clientCode = SocketField.of("$clientCode", ByteCodec.INSTANCE);
     //通信客户端版本
-    public static final SocketField<Integer, IntCodec2> clientVersion = SocketField.of("$clientVesion", IntCodec2.CODEC);
+    public static final SocketField<Integer, IntCodec2> clientVersion = SocketField.of("$clientVesion", IntCodec2.INSTANCE);
     //单价码
-    public static final SocketField<Byte, ByteCodec> fee = SocketField.of("$fee", ByteCodec.CODEC);
+    public static final SocketField<Byte, ByteCodec> fee = SocketField.of("$fee", ByteCodec.INSTANCE);
     //市场Id
-    public static final SocketField<Byte, ByteCodec> marketID = SocketField.of("$marketID", ByteCodec.CODEC);
+    public static final SocketField<Byte, ByteCodec> marketID = SocketField.of("$marketID", ByteCodec.INSTANCE);
     //周期类型
     public static final SocketField<KlineCycleType, EnumParser<KlineCycleType, Short>> cycle = SocketField.of("$cycle", EnumParser.of(KlineCycleType.class, CycleTypeCodec.CODEC));
     //数据拉取方向
-    public static final SocketField<Byte, ByteCodec> requestMode = SocketField.of("$requestMode", ByteCodec.CODEC);
+    public static final SocketField<Byte, ByteCodec> requestMode = SocketField.of("$requestMode", ByteCodec.INSTANCE);
     //复权类型，默认不复权
-    public static final SocketField<Byte, ByteCodec> fuquan = SocketField.of("$fuquan", ByteCodec.CODEC);
+    public static final SocketField<Byte, ByteCodec> fuquan = SocketField.of("$fuquan", ByteCodec.INSTANCE);
     //请求数据开始时间
-    public static final SocketField<Integer, IntCodec2> startDate = SocketField.of("$startDate", IntCodec2.CODEC);
+    public static final SocketField<Integer, IntCodec2> startDate = SocketField.of("$startDate", IntCodec2.INSTANCE);
     //已有数据到期时间
-    public static final SocketField<Integer, IntCodec2> dueDate = SocketField.of("$dueDate", IntCodec2.CODEC);
+    public static final SocketField<Integer, IntCodec2> dueDate = SocketField.of("$dueDate", IntCodec2.INSTANCE);
     //本次需要拉取的条数
-    public static final SocketField<Short, ShortCodec> requestCount = SocketField.of("$requestCount", ShortCodec.CODEC);
+    public static final SocketField<Short, ShortCodec> requestCount = SocketField.of("$requestCount", ShortCodec.INSTANCE);
 
     //Response
-    public static final SocketField<Integer, IntCodec2> recordDate = SocketField.of("$recordDate", IntCodec2.CODEC);
-    public static final SocketField<Integer, IntCodec2> ddx = SocketField.of("$ddx", IntCodec2.CODEC);
+    public static final SocketField<Integer, IntCodec2> recordDate = SocketField.of("$recordDate", IntCodec2.INSTANCE);
+    public static final SocketField<Integer, IntCodec2> ddx = SocketField.of("$ddx", IntCodec2.INSTANCE);
     /**
      * The response body is one list: an int count, then that many rows, each a recordDate followed
      * by a ddx.

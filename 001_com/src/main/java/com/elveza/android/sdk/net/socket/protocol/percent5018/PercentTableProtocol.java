@@ -19,7 +19,7 @@ import java.util.List;
  * Codec for message 5018: the request sends code, dueDate and requestCount, and the reply is a
  * list of rows with a date and four percent values.
  */
-@Nature(serverType = Nature.ServerType.LINUX ,id = 5018)
+@Nature(serverType = Nature.ServerType.LINUX, protocolId = 5018)
 public class PercentTableProtocol extends PacketCodec {
 
     public static final SocketField<String,StringParser> code = SocketField.of("$code", StringParser.INSTANCE);

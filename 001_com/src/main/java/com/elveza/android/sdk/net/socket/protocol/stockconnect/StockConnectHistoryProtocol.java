@@ -101,7 +101,7 @@ public class StockConnectHistoryProtocol extends PacketCodec {
 		// order.
 		DataMap value = SequenceParser.of(returnCount, magicId, marketId).read(is);
 
-		List<DataMap> data = ListParser.ofFixed(value.get(returnCount), SequenceParser.of(date,shanghaiConnectVolume,shenzhenConnectVolume)).read(is);
+		List<DataMap> data = ListParser.of(value.get(returnCount), SequenceParser.of(date,shanghaiConnectVolume,shenzhenConnectVolume)).read(is);
 		value.put(tableData, data);
 
 		return value;

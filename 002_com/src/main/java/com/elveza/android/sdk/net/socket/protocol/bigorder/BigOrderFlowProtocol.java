@@ -7,9 +7,9 @@ import com.elveza.android.lib.net.socket.packet.Packet2;
 import com.elveza.android.lib.net.socket.parser.StringParser;
 import com.elveza.android.lib.net.socket.parser.StructCodec;
 import com.elveza.android.sdk.net.socket.codec.field.AmountTypeField;
-import com.elveza.android.sdk.net.socket.codec.field.CountType;
+import com.elveza.android.sdk.net.socket.parser.number.CountType;
 import com.elveza.android.sdk.net.socket.codec.field.EnumCodecs;
-import com.elveza.android.sdk.net.socket.codec.field.IntCodec2;
+import com.elveza.android.sdk.net.socket.parser.number.IntCodec2;
 import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
 
 import java.io.ByteArrayInputStream;

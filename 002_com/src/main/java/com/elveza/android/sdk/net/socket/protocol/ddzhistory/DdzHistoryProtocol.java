@@ -7,9 +7,9 @@ import com.elveza.android.lib.net.socket.packet.Packet2;
 import com.elveza.android.lib.net.socket.parser.ListParser;
 import com.elveza.android.lib.net.socket.parser.RecordParser;
 import com.elveza.android.lib.net.socket.parser.StringParser;
-import com.elveza.android.sdk.net.socket.codec.types.CountType;
-import com.elveza.android.sdk.net.socket.codec.types.IntCodec2;
-import com.elveza.android.sdk.net.socket.codec.types.ShortCodec;
+import com.elveza.android.sdk.net.socket.parser.number.CountType;
+import com.elveza.android.sdk.net.socket.parser.number.IntCodec2;
+import com.elveza.android.sdk.net.socket.parser.number.ShortCodec;
 import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
 
 import java.io.ByteArrayInputStream;

@@ -13,10 +13,10 @@ import com.elveza.android.lib.net.socket.parser.RecordParser;
 import com.elveza.android.lib.net.socket.parser.StringParser;
 import com.elveza.android.lib.net.socket.parser.FieldMap;
 import com.elveza.android.lib.net.socket.parser.primitive.ByteParser;
-import com.elveza.android.sdk.net.socket.codec.basic.ByteCodec;
+import com.elveza.android.sdk.net.socket.parser.number.ByteCodec;
 import com.elveza.android.sdk.net.socket.codec.basic.EnumCodecs;
-import com.elveza.android.sdk.net.socket.codec.basic.IntCodec;
-import com.elveza.android.sdk.net.socket.codec.basic.ShortCodec;
+import com.elveza.android.sdk.net.socket.parser.number.IntCodec;
+import com.elveza.android.sdk.net.socket.parser.number.ShortCodec;
 import com.elveza.android.sdk.net.socket.protocol.attribute.codec.AttributeCodec;
 import com.elveza.android.sdk.net.socket.protocol.attribute.model.AttributeValue;
 

@@ -2,7 +2,7 @@ package com.elveza.android.sdk.net.socket.protocol.demo;
 
 import com.elveza.android.data.DataRecord;
 import com.elveza.android.lib.net.socket.Converter;
-import com.elveza.android.lib.net.socket.Session;
+import com.elveza.android.lib.net.socket.SocketContext;
 import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
 
 /**
@@ -13,21 +13,21 @@ import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
 public final class EmptyProtocol extends Converter {
 
     @Override
-    public Object encode(Session inSession, Object data) {
+    public Object encode(SocketContext inSession, Object data) {
         // data must still be a DataRecord, or the cast throws before the null result.
         return encode(inSession, (DataRecord) data);
     }
 
     @Override
-    public Object decode(Session outSession, Object data) {
+    public Object decode(SocketContext outSession, Object data) {
         return decode(outSession, (byte[]) data);
     }
 
-    public byte[] encode(Session inSession, DataRecord data) {
+    public byte[] encode(SocketContext inSession, DataRecord data) {
         return null;
     }
 
-    public DataRecord decode(Session outSession, byte[] data) {
+    public DataRecord decode(SocketContext outSession, byte[] data) {
         return null;
     }
 

@@ -2,13 +2,13 @@ package com.elveza.android.sdk.net.socket.protocol.depth;
 
 import com.elveza.android.data.DataRecord;
 import com.elveza.android.lib.net.socket.Converter;
-import com.elveza.android.lib.net.socket.Session;
+import com.elveza.android.lib.net.socket.SocketContext;
 import com.elveza.android.lib.net.socket.packet.Packet2;
 import com.elveza.android.lib.net.socket.parser.ArrayParser;
 import com.elveza.android.lib.net.socket.parser.RecordParser;
 import com.elveza.android.lib.net.socket.parser.StringParser;
-import com.elveza.android.sdk.net.socket.codec.basic.CountType;
-import com.elveza.android.sdk.net.socket.codec.basic.IntCodec;
+import com.elveza.android.sdk.net.socket.parser.number.CountType;
+import com.elveza.android.sdk.net.socket.parser.number.IntCodec;
 import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
 
 import java.io.ByteArrayInputStream;
@@ -31,31 +31,31 @@ public class DepthProtocol extends Converter {
 
 
     @Override
-    public Object encode(Session inSession, Object data) {
+    public Object encode(SocketContext inSession, Object data) {
         return encode(inSession, (DataRecord) data);
     }
 
     @Override
-    public Object decode(Session outSession, Object data) {
+    public Object decode(SocketContext outSession, Object data) {
         return decode(outSession, (byte[]) data);
     }
 
     /**
      * The request carries only the code field, serialized in UTF-8.
      */
-    public byte[] encode(Session inSession, DataRecord data) {
+    public byte[] encode(SocketContext inSession, DataRecord data) {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        RecordParser.of(code).serialize(data, bos);
+        RecordParser.of(code).write(data, bos);
         return bos.toByteArray();
     }
 
-    public DataRecord decode(Session outSession, byte[] data) {
+    public DataRecord decode(SocketContext outSession, byte[] data) {
         ByteArrayInputStream bis = new ByteArrayInputStream(data);
         // Wire order is prevClose, orderBook, orderRatio. Changing the order or a codec misreads
         // everything after it.
         return (DataRecord) RecordParser.of(
                 prevClose, orderBook, orderRatio
-        ).deserialize(bis);
+        ).read(bis);
     }
 
 }

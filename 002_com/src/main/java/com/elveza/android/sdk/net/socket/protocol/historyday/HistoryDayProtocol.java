@@ -1,16 +1,16 @@
 package com.elveza.android.sdk.net.socket.protocol.historyday;
 
 import com.elveza.android.data.DataRecord;
-import com.elveza.android.lib.net.socket.ConvertContext;
+import com.elveza.android.lib.net.socket.SocketContext;
 import com.elveza.android.lib.net.socket.Converter;
 import com.elveza.android.lib.net.socket.packet.Packet2;
 import com.elveza.android.lib.net.socket.parser.ListParser;
 import com.elveza.android.lib.net.socket.parser.RecordParser;
 import com.elveza.android.lib.net.socket.parser.StringParser;
-import com.elveza.android.sdk.net.socket.codec.basic.ByteCodec;
-import com.elveza.android.sdk.net.socket.codec.basic.CountType;
+import com.elveza.android.sdk.net.socket.parser.number.ByteCodec;
+import com.elveza.android.sdk.net.socket.parser.number.CountType;
 import com.elveza.android.sdk.net.socket.codec.basic.EnumCodecs;
-import com.elveza.android.sdk.net.socket.codec.basic.IntCodec;
+import com.elveza.android.sdk.net.socket.parser.number.IntCodec;
 import com.elveza.android.sdk.net.socket.protocol.historyday.model.DayHistoryItem;
 import com.elveza.android.sdk.net.socket.protocol.historyday.parser.DayHistoryItemParser;
 import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
@@ -26,47 +26,47 @@ import java.util.List;
 @Nature(serverType = Nature.ServerType.HISTORY, protocolId = 0x1782)
 public class HistoryDayProtocol extends Converter {
 
-    public static final Packet2<Short, EnumCodecs> shiChangCode = Packet2.create("$shiChangCode", EnumCodecs.INSTANCE);
-    public static final Packet2<String, StringParser> code = Packet2.create("$code", StringParser.UTF8);
-    public static final Packet2<Integer, IntCodec> endTime = Packet2.create("$endTime", IntCodec.INSTANCE);
-    public static final Packet2<Byte, ByteCodec> reqDays = Packet2.create("$reqDays", ByteCodec.INSTANCE);
+    public static final Packet2<Short, EnumCodecs> shiChangCode = Packet2.of("$shiChangCode", EnumCodecs.INSTANCE);
+    public static final Packet2<String, StringParser> code = Packet2.of("$code", StringParser.UTF8);
+    public static final Packet2<Integer, IntCodec> endTime = Packet2.of("$endTime", IntCodec.INSTANCE);
+    public static final Packet2<Byte, ByteCodec> reqDays = Packet2.of("$reqDays", ByteCodec.INSTANCE);
 
-    public static final Packet2<Integer, IntCodec> historyDate = Packet2.create("$historyDate", IntCodec.INSTANCE);
+    public static final Packet2<Integer, IntCodec> historyDate = Packet2.of("$historyDate", IntCodec.INSTANCE);
     /**
      * Despite its name, this list holds DayHistoryItem rows, counted with CountType.
      */
     public static final Packet2<List<DayHistoryItem>, ListParser<DayHistoryItem>> minuteDataList =
-            Packet2.create("$minuteDataList", ListParser.of(DayHistoryItemParser.INSTANCE).withCount(CountType.INSTANCE));
+            Packet2.of("$minuteDataList", ListParser.of(DayHistoryItemParser.INSTANCE).withCount(CountType.INSTANCE));
     /**
      * Unlike HistoryMinuteProtocol, the outer day list is also counted with CountType, not
      * EnumCodecs.
      */
     public static final Packet2<List<DataRecord>, ListParser<DataRecord>> dayList =
-            Packet2.create("$dayList", ListParser.of(RecordParser.of(historyDate, minuteDataList)).withCount(CountType.INSTANCE));
+            Packet2.of("$dayList", ListParser.of(RecordParser.of(historyDate, minuteDataList)).withCount(CountType.INSTANCE));
 
     @Override
-    public Object encode(ConvertContext context, Object data) {
+    public Object encode(SocketContext context, Object data) {
         return encode(context, (DataRecord) data);
     }
 
     @Override
-    public Object decode(ConvertContext context, Object data) {
+    public Object decode(SocketContext context, Object data) {
         return decode(context, (byte[]) data);
     }
 
-    public byte[] encode(ConvertContext context, DataRecord data) {
+    public byte[] encode(SocketContext context, DataRecord data) {
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         // Field order here is the wire order of the request.
-        RecordParser.of(shiChangCode, code, endTime, reqDays).encode(data, outputStream);
+        RecordParser.of(shiChangCode, code, endTime, reqDays).write(data, outputStream);
 
         return outputStream.toByteArray();
     }
 
-    public DataRecord decode(ConvertContext context, byte[] data) {
+    public DataRecord decode(SocketContext context, byte[] data) {
         ByteArrayInputStream in = new ByteArrayInputStream(data);
         // The response repeats shiChangCode and code before dayList; endTime and reqDays are not
         // read back.
-        return (DataRecord) RecordParser.of(shiChangCode, code, dayList).decode(in);
+        return (DataRecord) RecordParser.of(shiChangCode, code, dayList).read(in);
     }
 
 }

@@ -1,16 +1,16 @@
 package com.elveza.android.sdk.net.socket.protocol.historyminute;
 
 import com.elveza.android.data.DataRecord;
-import com.elveza.android.lib.net.socket.ConvertContext;
+import com.elveza.android.lib.net.socket.SocketContext;
 import com.elveza.android.lib.net.socket.Converter;
 import com.elveza.android.lib.net.socket.packet.Packet2;
 import com.elveza.android.lib.net.socket.parser.ListParser;
 import com.elveza.android.lib.net.socket.parser.RecordParser;
 import com.elveza.android.lib.net.socket.parser.StringParser;
-import com.elveza.android.sdk.net.socket.codec.basic.ByteCodec;
-import com.elveza.android.sdk.net.socket.codec.basic.CountType;
+import com.elveza.android.sdk.net.socket.parser.number.ByteCodec;
+import com.elveza.android.sdk.net.socket.parser.number.CountType;
 import com.elveza.android.sdk.net.socket.codec.basic.EnumCodecs;
-import com.elveza.android.sdk.net.socket.codec.basic.IntCodec;
+import com.elveza.android.sdk.net.socket.parser.number.IntCodec;
 import com.elveza.android.sdk.net.socket.protocol.historyminute.model.MinuteHistoryItem;
 import com.elveza.android.sdk.net.socket.protocol.historyminute.parser.MinuteHistoryItemParser;
 import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
@@ -26,35 +26,35 @@ import java.util.List;
 @Nature(serverType = Nature.ServerType.HISTORY, protocolId = 0x177f)
 public class HistoryMinuteProtocol extends Converter {
     public static final Packet2<String, StringParser> code =
-            Packet2.create("$code", StringParser.UTF8);
+            Packet2.of("$code", StringParser.UTF8);
     public static final Packet2<Integer, IntCodec> date =
-            Packet2.create("$date", IntCodec.INSTANCE);
+            Packet2.of("$date", IntCodec.INSTANCE);
     public static final Packet2<Byte, ByteCodec> reqDays =
-            Packet2.create("$reqDays", ByteCodec.INSTANCE);
+            Packet2.of("$reqDays", ByteCodec.INSTANCE);
 
     public static final Packet2<Integer, IntCodec> historyDate =
-            Packet2.create("$historyDate", IntCodec.INSTANCE);
+            Packet2.of("$historyDate", IntCodec.INSTANCE);
     /**
      * Each day's item list carries its own count, read with CountType. The outer day list takes
      * its count from EnumCodecs instead, so the two counts go through different codecs.
      */
     public static final Packet2<List<MinuteHistoryItem>, ListParser<MinuteHistoryItem>> minuteDataList =
-            Packet2.create("$minuteDataList", ListParser.of(MinuteHistoryItemParser.INSTANCE).withCount(CountType.INSTANCE));
+            Packet2.of("$minuteDataList", ListParser.of(MinuteHistoryItemParser.INSTANCE).withCount(CountType.INSTANCE));
     public static final Packet2<List<DataRecord>, ListParser<DataRecord>> dayDataList =
-            Packet2.create("$dayDataList", ListParser.of(RecordParser.of(historyDate, minuteDataList))
+            Packet2.of("$dayDataList", ListParser.of(RecordParser.of(historyDate, minuteDataList))
                     .withCount(EnumCodecs.INSTANCE));
 
     @Override
-    public Object encode(ConvertContext context, Object data) {
+    public Object encode(SocketContext context, Object data) {
         return encode(context, (DataRecord) data);
     }
 
     @Override
-    public Object decode(ConvertContext context, Object data) {
+    public Object decode(SocketContext context, Object data) {
         return decode(context, (byte[]) data);
     }
 
-    public byte[] encode(ConvertContext context, DataRecord data) {
+    public byte[] encode(SocketContext context, DataRecord data) {
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         // Fields are written in this order, and the request bytes follow it exactly.
         RecordParser.of(code, date, reqDays)
@@ -62,7 +62,7 @@ public class HistoryMinuteProtocol extends Converter {
         return outputStream.toByteArray();
     }
 
-    public DataRecord decode(ConvertContext context, byte[] data) {
+    public DataRecord decode(SocketContext context, byte[] data) {
         ByteArrayInputStream in = new ByteArrayInputStream(data);
         // The response carries no date or reqDays; only code and dayDataList are read.
         return (DataRecord) RecordParser.of(code, dayDataList)

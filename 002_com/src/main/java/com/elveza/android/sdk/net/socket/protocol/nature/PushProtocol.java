@@ -3,7 +3,7 @@ package com.elveza.android.sdk.net.socket.protocol.nature;
 import com.elveza.android.lib.net.socket.packet.Packet2;
 import com.elveza.android.lib.net.socket.parser.EnumParser;
 import com.elveza.android.sdk.net.socket.codec.basic.ShortDaysField;
-import com.elveza.android.sdk.net.socket.codec.basic.CountType;
+import com.elveza.android.sdk.net.socket.parser.number.CountType;
 import com.elveza.android.sdk.net.socket.protocol.nature.dto.PushType;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -17,8 +17,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public interface PushProtocol {
 
-    Packet2<Integer, CountType> pushRequestId = Packet2.create("$pushRequestId", CountType.INSTANCE);
-    Packet2<PushType, EnumParser<PushType, Short>> pushType = Packet2.create("$pushType", EnumParser.create(PushType.class, ShortDaysField.INSTANCE));
+    Packet2<Integer, CountType> pushRequestId = Packet2.of("$pushRequestId", CountType.INSTANCE);
+    Packet2<PushType, EnumParser<PushType, Short>> pushType = Packet2.of("$pushType", EnumParser.create(PushType.class, ShortDaysField.INSTANCE));
 
     class RequestIdGenerator {
         private static AtomicInteger counter = new AtomicInteger(0);

@@ -2,15 +2,15 @@ package com.elveza.android.sdk.net.socket.protocol.p2110;
 
 import com.elveza.android.data.DataRecord;
 import com.elveza.android.lib.net.socket.Converter;
-import com.elveza.android.lib.net.socket.SocketConnection;
+import com.elveza.android.lib.net.socket.SocketContext;
 import com.elveza.android.lib.net.socket.packet.Packet2;
 import com.elveza.android.lib.net.socket.parser.EnumParser;
 import com.elveza.android.lib.net.socket.parser.RecordParser;
 import com.elveza.android.lib.net.socket.parser.StringParser;
-import com.elveza.android.sdk.net.socket.codec.number.CountType;
+import com.elveza.android.sdk.net.socket.parser.number.CountType;
 import com.elveza.android.sdk.net.socket.codec.number.EnumCodecs;
-import com.elveza.android.sdk.net.socket.codec.number.IntCodec2;
-import com.elveza.android.sdk.net.socket.codec.number.LongCodec;
+import com.elveza.android.sdk.net.socket.parser.number.IntCodec2;
+import com.elveza.android.sdk.net.socket.parser.number.LongCodec;
 import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
 import com.elveza.android.sdk.net.socket.protocol.p2110.dto.QuarterType;
 
@@ -20,22 +20,22 @@ import java.io.ByteArrayOutputStream;
 /**
  * 按代码查询换手、内外盘、动态、收益及季度数据
  */
-@Nature(serverType = Nature.ServerType.LINUX, id = 2110)
+@Nature(serverType = Nature.ServerType.LINUX, protocolId = 2110)
 public class QuarterQuoteProtocol extends Converter {
 
-    public static final Packet2<String, StringParser> code = Packet2.create("$code", StringParser.UTF8);
+    public static final Packet2<String, StringParser> code = Packet2.of("$code", StringParser.UTF8);
 
-    public static final Packet2<Integer, CountType> turnover = Packet2.create("$huanShou", CountType.INSTANCE);
+    public static final Packet2<Integer, CountType> turnover = Packet2.of("$huanShou", CountType.INSTANCE);
 
-    public static final Packet2<Long, LongCodec> innerVolume = Packet2.create("$neiPan", LongCodec.INSTANCE);
+    public static final Packet2<Long, LongCodec> innerVolume = Packet2.of("$neiPan", LongCodec.INSTANCE);
 
-    public static final Packet2<Long, LongCodec> outerVolume = Packet2.create("$waiPan", LongCodec.INSTANCE);
+    public static final Packet2<Long, LongCodec> outerVolume = Packet2.of("$waiPan", LongCodec.INSTANCE);
 
-    public static final Packet2<Integer, IntCodec2> dongTai = Packet2.create("$dongTai", IntCodec2.INSTANCE);
+    public static final Packet2<Integer, IntCodec2> dongTai = Packet2.of("$dongTai", IntCodec2.INSTANCE);
 
-    public static final Packet2<Integer, IntCodec2> income = Packet2.create("$shouYi", IntCodec2.INSTANCE);
+    public static final Packet2<Integer, IntCodec2> income = Packet2.of("$shouYi", IntCodec2.INSTANCE);
 
-    public static final Packet2<QuarterType, EnumParser<QuarterType, Short>> quarter = Packet2.create("$jiDu",
+    public static final Packet2<QuarterType, EnumParser<QuarterType, Short>> quarter = Packet2.of("$jiDu",
             EnumParser.of(QuarterType.class, EnumCodecs.INSTANCE));
 
     /**
@@ -43,7 +43,7 @@ public class QuarterQuoteProtocol extends Converter {
      * ClassCastException.
      */
     @Override
-    public Object encode(SocketConnection connection, Object o) {
+    public Object encode(SocketContext connection, Object o) {
         return encode(connection, (DataRecord) o);
     }
 
@@ -51,7 +51,7 @@ public class QuarterQuoteProtocol extends Converter {
      * The response payload must be a byte array; any other type fails the cast.
      */
     @Override
-    public Object decode(SocketConnection connection, Object o) {
+    public Object decode(SocketContext connection, Object o) {
         return decode(connection, (byte[]) o);
     }
 
@@ -59,7 +59,7 @@ public class QuarterQuoteProtocol extends Converter {
      * The request body carries only the code field. Every other packet in this class is read from
      * the response.
      */
-    public byte[] encode(SocketConnection connection, DataRecord input) {
+    public byte[] encode(SocketContext connection, DataRecord input) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         RecordParser.of(code).write(input, out);
         return out.toByteArray();
@@ -70,7 +70,7 @@ public class QuarterQuoteProtocol extends Converter {
      * response layout. The code is not read back, so the caller must track which code was asked
      * for.
      */
-    public DataRecord decode(SocketConnection connection, byte[] bytes) {
+    public DataRecord decode(SocketContext connection, byte[] bytes) {
         ByteArrayInputStream in = new ByteArrayInputStream(bytes);
         return (DataRecord) RecordParser.of(turnover, innerVolume, outerVolume, dongTai, income, quarter).read(in);
     }

@@ -8,8 +8,8 @@ import com.elveza.android.lib.net.socket.parser.EnumMapping;
 import com.elveza.android.lib.net.socket.parser.RecordParser;
 import com.elveza.android.lib.net.socket.parser.StringParser;
 import com.elveza.android.sdk.net.socket.codec.basic.EnumCodecs;
-import com.elveza.android.sdk.net.socket.codec.basic.IntCodec2;
-import com.elveza.android.sdk.net.socket.codec.basic.LongCodec;
+import com.elveza.android.sdk.net.socket.parser.number.IntCodec2;
+import com.elveza.android.sdk.net.socket.parser.number.LongCodec;
 import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
 import com.elveza.android.sdk.net.socket.protocol.p5020.dto.QuarterType;
 

@@ -2,13 +2,13 @@ package com.elveza.android.sdk.net.socket.protocol.p5048;
 
 import com.elveza.android.data.DataRecord;
 import com.elveza.android.lib.net.socket.Converter;
-import com.elveza.android.lib.net.socket.RequestContext;
+import com.elveza.android.lib.net.socket.SocketContext;
 import com.elveza.android.lib.net.socket.packet.Packet2;
 import com.elveza.android.lib.net.socket.parser.EnumParser;
 import com.elveza.android.lib.net.socket.parser.StringParser;
 import com.elveza.android.lib.net.socket.parser.StructParser;
-import com.elveza.android.sdk.net.socket.codec.field.IntCodec2;
-import com.elveza.android.sdk.net.socket.codec.field.LongCodec;
+import com.elveza.android.sdk.net.socket.parser.number.IntCodec2;
+import com.elveza.android.sdk.net.socket.parser.number.LongCodec;
 import com.elveza.android.sdk.net.socket.codec.field.AmountTypeField;
 import com.elveza.android.sdk.net.socket.codec.field.EnumCodecs;
 import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
@@ -100,19 +100,19 @@ public class SectorQuoteCodec extends Converter {
     }
 
     @Override
-    public Object encode(RequestContext context, Object data) {
+    public Object encode(SocketContext context, Object data) {
         return encode(context, (DataRecord) data);
     }
 
     @Override
-    public Object decode(RequestContext context, Object data) {
+    public Object decode(SocketContext context, Object data) {
         return decode(context, (byte[]) data);
     }
 
     /**
      * Only code is encoded. Any other keys in the record are ignored.
      */
-    public byte[] encode(RequestContext context, DataRecord data) {
+    public byte[] encode(SocketContext context, DataRecord data) {
         ByteArrayOutputStream os = new ByteArrayOutputStream();
         StructParser.of(code).write(data, os);
         return os.toByteArray();
@@ -122,7 +122,7 @@ public class SectorQuoteCodec extends Converter {
      * This packet list is the wire layout. Fields are read in exactly this order, placed by
      * position with no tags, so adding, removing or reordering one misreads every field after it.
      */
-    public DataRecord decode(RequestContext context, byte[] b) {
+    public DataRecord decode(SocketContext context, byte[] b) {
         return StructParser.of(code, name, lastSale, avePrice, openPrice, preClosePrice, highPrice, lowPrice, liangBi, turnOver, dealVolume,
                 dealAmount, upPrice, downPrice, outerVolume, innerVolume, earningDynamic, ltValue, shouYi, season,
                 totalValue, ltg, totalShares, earningStatic, netCapital, netValue, bankuaiCode, bankuaiName,

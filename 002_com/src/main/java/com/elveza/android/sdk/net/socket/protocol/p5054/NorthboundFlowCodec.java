@@ -2,11 +2,11 @@ package com.elveza.android.sdk.net.socket.protocol.p5054;
 
 import com.elveza.android.data.DataRecord;
 import com.elveza.android.lib.net.socket.Converter;
-import com.elveza.android.lib.net.socket.RequestContext;
+import com.elveza.android.lib.net.socket.SocketContext;
 import com.elveza.android.lib.net.socket.packet.Packet2;
 import com.elveza.android.lib.net.socket.parser.EnumParser;
 import com.elveza.android.lib.net.socket.parser.StructParser;
-import com.elveza.android.sdk.net.socket.codec.field.IntCodec2;
+import com.elveza.android.sdk.net.socket.parser.number.IntCodec2;
 import com.elveza.android.sdk.net.socket.codec.field.AmountTypeField;
 import com.elveza.android.sdk.net.socket.codec.field.EnumCodecs;
 import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
@@ -54,19 +54,19 @@ public class NorthboundFlowCodec extends Converter {
     }
 
     @Override
-    public Object encode(RequestContext context, Object data) {
+    public Object encode(SocketContext context, Object data) {
         return encode(context, (DataRecord) data);
     }
 
     @Override
-    public Object decode(RequestContext context, Object data) {
+    public Object decode(SocketContext context, Object data) {
         return decode(context, (byte[]) data);
     }
 
     /**
      * Only backUp is written. Other keys in the record are ignored.
      */
-    public byte[] encode(RequestContext context, DataRecord data) {
+    public byte[] encode(SocketContext context, DataRecord data) {
         ByteArrayOutputStream os = new ByteArrayOutputStream();
         StructParser.of(backUp).write(data, os);
         return os.toByteArray();
@@ -76,7 +76,7 @@ public class NorthboundFlowCodec extends Converter {
      * Fields are read in this exact order and placed by position alone, so the list must match the
      * reply layout field for field.
      */
-    public DataRecord decode(RequestContext context, byte[] b) {
+    public DataRecord decode(SocketContext context, byte[] b) {
         return StructParser.of(hgtTodyAvailable, hgtTodyAmount, hgtFlag, hgtTotalAvailable, hgtTotalAmount, ggtTodayAvailable,
                 ggtTodayAmount, ggtFlag, ggtTotalAvailable, ggtTotalAmount).read(new ByteArrayInputStream(b));
     }

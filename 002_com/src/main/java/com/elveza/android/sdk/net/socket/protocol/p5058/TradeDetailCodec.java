@@ -3,16 +3,16 @@ package com.elveza.android.sdk.net.socket.protocol.p5058;
 import com.elveza.android.data.DataKey;
 import com.elveza.android.data.DataRecord;
 import com.elveza.android.lib.net.socket.Converter;
-import com.elveza.android.lib.net.socket.RequestContext;
+import com.elveza.android.lib.net.socket.SocketContext;
 import com.elveza.android.lib.net.socket.packet.Packet2;
 import com.elveza.android.lib.net.socket.parser.ArrayParser;
 import com.elveza.android.lib.net.socket.parser.EnumParser;
 import com.elveza.android.lib.net.socket.parser.MappedParser;
 import com.elveza.android.lib.net.socket.parser.StringParser;
 import com.elveza.android.lib.net.socket.parser.StructParser;
-import com.elveza.android.sdk.net.socket.codec.field.IntCodec2;
-import com.elveza.android.sdk.net.socket.codec.field.LongCodec;
-import com.elveza.android.sdk.net.socket.codec.field.CountType;
+import com.elveza.android.sdk.net.socket.parser.number.IntCodec2;
+import com.elveza.android.sdk.net.socket.parser.number.LongCodec;
+import com.elveza.android.sdk.net.socket.parser.number.CountType;
 import com.elveza.android.sdk.net.socket.codec.field.EnumCodecs;
 import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
 import com.elveza.android.sdk.net.socket.protocol.nature.PushProtocol;
@@ -102,16 +102,16 @@ public class TradeDetailCodec extends Converter implements PushProtocol {
             EnumParser.of(TradeFlagType.class, EnumCodecs.SHORT)));
 
     @Override
-    public Object encode(RequestContext context, Object data){
+    public Object encode(SocketContext context, Object data){
         return encode(context, (DataRecord)data);
     }
 
     @Override
-    public Object decode(RequestContext context, Object data){
+    public Object decode(SocketContext context, Object data){
         return decode(context, (byte[])data);
     }
 
-    public byte[] encode(RequestContext context, DataRecord data) {
+    public byte[] encode(SocketContext context, DataRecord data) {
         ByteArrayOutputStream os = new ByteArrayOutputStream();
         // COUNT requests always send extpara2 as 0
         if (data.get(flag) == RequestType.COUNT) {
@@ -126,7 +126,7 @@ public class TradeDetailCodec extends Converter implements PushProtocol {
         return os.toByteArray();
     }
 
-    public DataRecord decode(RequestContext context, byte[] b) {
+    public DataRecord decode(SocketContext context, byte[] b) {
         ByteArrayInputStream ba = new ByteArrayInputStream(b);
         // The stream is shared, so the rows are read from where this header read stops. The row
         // count is read separately from totalCount.

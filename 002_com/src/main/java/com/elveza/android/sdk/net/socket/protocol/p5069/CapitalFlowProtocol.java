@@ -4,7 +4,7 @@ import com.elveza.android.data.DataKey;
 import com.elveza.android.data.DataRecord;
 import com.elveza.android.lib.net.socket.Converter;
 import com.elveza.android.lib.net.socket.SocketSession;
-import com.elveza.android.lib.net.socket.field.Packet2;
+import com.elveza.android.lib.net.socket.packet.Packet2;
 import com.elveza.android.lib.net.socket.parser.EnumParser;
 import com.elveza.android.lib.net.socket.parser.FieldArrayParser;
 import com.elveza.android.lib.net.socket.parser.ListParser;
@@ -12,11 +12,11 @@ import com.elveza.android.lib.net.socket.parser.MappedParser;
 import com.elveza.android.lib.net.socket.parser.RecordParser;
 import com.elveza.android.lib.net.socket.parser.StringParser;
 import com.elveza.android.sdk.net.socket.codec.primitive.EnumCodecs;
-import com.elveza.android.sdk.net.socket.codec.primitive.IntCodec2;
+import com.elveza.android.sdk.net.socket.parser.number.IntCodec2;
 import com.elveza.android.sdk.net.socket.codec.primitive.LongPositionField;
-import com.elveza.android.sdk.net.socket.codec.primitive.LongCodec;
+import com.elveza.android.sdk.net.socket.parser.number.LongCodec;
 import com.elveza.android.sdk.net.socket.codec.primitive.AmountTypeField;
-import com.elveza.android.sdk.net.socket.codec.primitive.CountType;
+import com.elveza.android.sdk.net.socket.parser.number.CountType;
 import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
 import com.elveza.android.sdk.net.socket.protocol.nature.PushProtocol;
 import com.elveza.android.sdk.net.socket.protocol.p5069.dto.CleanStatus;
@@ -41,136 +41,136 @@ public class CapitalFlowProtocol extends Converter implements PushProtocol {
 	/**
 	 * 被请求股票的代码
 	 */
-	public static final Packet2<String, StringParser> codeKey = Packet2.create("$code", StringParser.UTF8);
+	public static final Packet2<String, StringParser> codeKey = Packet2.of("$code", StringParser.UTF8);
 
 	/**
 	 * 时间戳
 	 */
-	public static final Packet2<Long, LongCodec> reqsTimeKey = Packet2.create("$reqsTime", LongCodec.INSTANCE);
+	public static final Packet2<Long, LongCodec> reqsTimeKey = Packet2.of("$reqsTime", LongCodec.INSTANCE);
 
 	/**
 	 * 请求周期
 	 */
-	public static final Packet2<RequestCycle, EnumParser<RequestCycle, Short>> requestCycleKey = Packet2.create("$requestCycle",
+	public static final Packet2<RequestCycle, EnumParser<RequestCycle, Short>> requestCycleKey = Packet2.of("$requestCycle",
 		EnumParser.of(RequestCycle.class, EnumCodecs.INSTANCE));
 
 	/**
 	 * 数据项id列表，每一项都将作为单独的一列返回
 	 */
-	public static final Packet2<Packet2<?, ?>[], FieldArrayParser<Packet2<?, ?>>> fieldIdListKey = Packet2.create("$fieldIdList",
+	public static final Packet2<Packet2<?, ?>[], FieldArrayParser<Packet2<?, ?>>> fieldIdListKey = Packet2.of("$fieldIdList",
 		FieldArrayParser.of(MappedParser.of(fieldIdTypeKey, EnumCodecs.INSTANCE)).withLengthParser(EnumCodecs.INSTANCE));
 
 	/**
 	 * 清除数据状态
 	 */
-	public static final Packet2<CleanStatus, EnumParser<CleanStatus, Short>> cleanDataKey = Packet2.create("$cleanData",
+	public static final Packet2<CleanStatus, EnumParser<CleanStatus, Short>> cleanDataKey = Packet2.of("$cleanData",
 		EnumParser.of(CleanStatus.class, EnumCodecs.INSTANCE));
 
 	/**
 	 * 数据总数
 	 */
-	public static final Packet2<Integer, CountType> shuJuZongShuKey = Packet2.create("$shuJuZongShu", CountType.INSTANCE);
+	public static final Packet2<Integer, CountType> shuJuZongShuKey = Packet2.of("$shuJuZongShu", CountType.INSTANCE);
 
 	/**
 	 * 数据条数
 	 */
-	public static final Packet2<Integer, CountType> dataCountKey = Packet2.create("$dataCount", CountType.INSTANCE);
+	public static final Packet2<Integer, CountType> dataCountKey = Packet2.of("$dataCount", CountType.INSTANCE);
 
 	/**
 	 * 时间戳
 	 */
 	public static final Packet2<Long, LongCodec> iTimeKey =
-		fieldIdTypeKey.put((short) 1, Packet2.create("$iTime", LongCodec.INSTANCE));
+		fieldIdTypeKey.put((short) 1, Packet2.of("$iTime", LongCodec.INSTANCE));
 
 	/**
 	 * 净股数
 	 */
 	public static final Packet2<Long, AmountTypeField> liNetSharesKey =
-		fieldIdTypeKey.put((short) 2, Packet2.create("$liNetShares", AmountTypeField.INSTANCE));
+		fieldIdTypeKey.put((short) 2, Packet2.of("$liNetShares", AmountTypeField.INSTANCE));
 
 	/**
 	 * DDX
 	 */
 	public static final Packet2<Long, LongPositionField> iDDXKey =
-		fieldIdTypeKey.put((short) 3, Packet2.create("$iDDX", LongPositionField.INSTANCE));
+		fieldIdTypeKey.put((short) 3, Packet2.of("$iDDX", LongPositionField.INSTANCE));
 
 	/**
 	 * DDX合计
 	 */
 	public static final Packet2<Long, LongPositionField> iDDXSumKey =
-		fieldIdTypeKey.put((short) 4, Packet2.create("$iDDXSum", LongPositionField.INSTANCE));
+		fieldIdTypeKey.put((short) 4, Packet2.of("$iDDXSum", LongPositionField.INSTANCE));
 
 	/**
 	 * 超大单净流入
 	 */
 	public static final Packet2<Long, LongPositionField> iSuperDecKey =
-		fieldIdTypeKey.put((short) 5, Packet2.create("$iSuperDec", LongPositionField.INSTANCE));
+		fieldIdTypeKey.put((short) 5, Packet2.of("$iSuperDec", LongPositionField.INSTANCE));
 
 	/**
 	 * 大单净流入
 	 */
 	public static final Packet2<Long, LongPositionField> iBigDecKey =
-		fieldIdTypeKey.put((short) 6, Packet2.create("$iBigDec", LongPositionField.INSTANCE));
+		fieldIdTypeKey.put((short) 6, Packet2.of("$iBigDec", LongPositionField.INSTANCE));
 
 	/**
 	 * 中单净流入
 	 */
 	public static final Packet2<Long, LongPositionField> iMiddleDecKey =
-		fieldIdTypeKey.put((short) 7, Packet2.create("$iMiddleDec", LongPositionField.INSTANCE));
+		fieldIdTypeKey.put((short) 7, Packet2.of("$iMiddleDec", LongPositionField.INSTANCE));
 
 	/**
 	 * 小单净流入
 	 */
 	public static final Packet2<Long, LongPositionField> iSmallDecKey =
-		fieldIdTypeKey.put((short) 8, Packet2.create("$iSmallDec", LongPositionField.INSTANCE));
+		fieldIdTypeKey.put((short) 8, Packet2.of("$iSmallDec", LongPositionField.INSTANCE));
 
 	/**
 	 * 资金趋势
 	 */
 	public static final Packet2<Integer, IntCodec2> iMoneyTrendKey =
-		fieldIdTypeKey.put((short) 9, Packet2.create("$iMoneyTrend", IntCodec2.INSTANCE));
+		fieldIdTypeKey.put((short) 9, Packet2.of("$iMoneyTrend", IntCodec2.INSTANCE));
 
 	/**
 	 * DDY
 	 */
 	public static final Packet2<Long, LongPositionField> iDDYKey =
-		fieldIdTypeKey.put((short) 10, Packet2.create("$iDDY", LongPositionField.INSTANCE));
+		fieldIdTypeKey.put((short) 10, Packet2.of("$iDDY", LongPositionField.INSTANCE));
 
 	/**
 	 * DDZ
 	 */
 	public static final Packet2<Long, LongPositionField> iDDZKey =
-		fieldIdTypeKey.put((short) 11, Packet2.create("$iDDZ", LongPositionField.INSTANCE));
+		fieldIdTypeKey.put((short) 11, Packet2.of("$iDDZ", LongPositionField.INSTANCE));
 
 	/**
 	 * DDZ扩展
 	 */
 	public static final Packet2<Integer, IntCodec2> iDDZExtKey =
-		fieldIdTypeKey.put((short) 12, Packet2.create("$iDDZExt", IntCodec2.INSTANCE));
+		fieldIdTypeKey.put((short) 12, Packet2.of("$iDDZExt", IntCodec2.INSTANCE));
 
 	/**
 	 * 超大单净流入k线
 	 */
 	public static final Packet2<Long, LongPositionField> iSuperDecKlineKey =
-		fieldIdTypeKey.put((short) 13, Packet2.create("$iSuperDecKline", LongPositionField.INSTANCE));
+		fieldIdTypeKey.put((short) 13, Packet2.of("$iSuperDecKline", LongPositionField.INSTANCE));
 
 	/**
 	 * 大单净流入k线
 	 */
 	public static final Packet2<Long, LongPositionField> iBigDecKlineKey =
-		fieldIdTypeKey.put((short) 14, Packet2.create("$iBigDecKline", LongPositionField.INSTANCE));
+		fieldIdTypeKey.put((short) 14, Packet2.of("$iBigDecKline", LongPositionField.INSTANCE));
 
 	/**
 	 * 中单净流入k线
 	 */
 	public static final Packet2<Long, LongPositionField> iMiddleDecKlineKey =
-		fieldIdTypeKey.put((short) 15, Packet2.create("$iMiddleDecKline", LongPositionField.INSTANCE));
+		fieldIdTypeKey.put((short) 15, Packet2.of("$iMiddleDecKline", LongPositionField.INSTANCE));
 
 	/**
 	 * 小单净流入k线
 	 */
 	public static final Packet2<Long, LongPositionField> iSmallDecKlineKey =
-		fieldIdTypeKey.put((short) 16, Packet2.create("$iSmallDecKline", LongPositionField.INSTANCE));
+		fieldIdTypeKey.put((short) 16, Packet2.of("$iSmallDecKline", LongPositionField.INSTANCE));
 
 	/**
 	 * 解码后的表格数据

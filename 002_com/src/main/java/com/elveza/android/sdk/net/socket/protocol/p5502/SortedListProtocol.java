@@ -2,7 +2,7 @@ package com.elveza.android.sdk.net.socket.protocol.p5502;
 
 import com.elveza.android.data.DataKey;
 import com.elveza.android.data.DataRecord;
-import com.elveza.android.lib.net.socket.Context;
+import com.elveza.android.lib.net.socket.SocketContext;
 import com.elveza.android.lib.net.socket.Converter;
 import com.elveza.android.lib.net.socket.packet.Packet;
 import com.elveza.android.lib.net.socket.parser.CountedParser;
@@ -11,9 +11,9 @@ import com.elveza.android.lib.net.socket.parser.ListParser;
 import com.elveza.android.lib.net.socket.parser.MappedParser;
 import com.elveza.android.lib.net.socket.parser.RecordParser;
 import com.elveza.android.lib.net.socket.parser.StringParser;
-import com.elveza.android.sdk.net.socket.codec.primitive.CountType;
+import com.elveza.android.sdk.net.socket.parser.number.CountType;
 import com.elveza.android.sdk.net.socket.codec.primitive.EnumCodecs;
-import com.elveza.android.sdk.net.socket.codec.primitive.ShortCodec;
+import com.elveza.android.sdk.net.socket.parser.number.ShortCodec;
 import com.elveza.android.sdk.net.socket.security.SecurityUtil;
 import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
 import com.elveza.android.sdk.net.socket.protocol.p5501.FieldDefinitions;
@@ -42,26 +42,26 @@ public class SortedListProtocol extends Converter {
      */
     public final static Packet<Packet<?, ?>[], ListParser<Packet<?, ?>>> fieldIdList = Packet.create("$fieldIdList", ListParser.of(MappedParser.<Packet<?, ?>, Short>of(FieldDefinitions.fieldId, EnumCodecs.codec)).withLength(EnumCodecs.codec));
     public final static Packet<RequestType, EnumParser<RequestType, Short>> requestType = Packet.create("$requestType", EnumParser.of(RequestType.class, EnumCodecs.codec));
-    public final static Packet<Short, ShortCodec> requestDataCount = Packet.create("$requestDataCount", ShortCodec.codec);
+    public final static Packet<Short, ShortCodec> requestDataCount = Packet.create("$requestDataCount", ShortCodec.INSTANCE);
     public final static Packet<String[], ListParser<String>> requestData = Packet.create("$requestData", ListParser.of(StringParser.UTF8));
-    public final static Packet<Short, ShortCodec> totalDataCount = Packet.create("$totalDataCount", ShortCodec.codec);
-    public final static Packet<Short, ShortCodec> returnDataCount = Packet.create("$returnDataCount", ShortCodec.codec);
+    public final static Packet<Short, ShortCodec> totalDataCount = Packet.create("$totalDataCount", ShortCodec.INSTANCE);
+    public final static Packet<Short, ShortCodec> returnDataCount = Packet.create("$returnDataCount", ShortCodec.INSTANCE);
     /**
      * Not part of the wire format; decode fills it with the parsed rows.
      */
     public final static DataKey<List<DataRecord>> tableData = DataKey.of("$tableData");
 
     @Override
-    public Object encode(Context context, Object param) {
+    public Object encode(SocketContext context, Object param) {
         return encode(context, (DataRecord) param);
     }
 
     @Override
-    public Object decode(Context context, Object input) {
+    public Object decode(SocketContext context, Object input) {
         return decode(context, (byte[]) input);
     }
 
-    public byte[] encode(Context context, DataRecord param) {
+    public byte[] encode(SocketContext context, DataRecord param) {
         // The encryption step below sets requestData on this clone, not on the record passed in.
         param = (DataRecord) param.clone();
         if(SecurityUtil.isEncryptEnabled()) {
@@ -100,7 +100,7 @@ public class SortedListProtocol extends Converter {
         return bos.toByteArray();
     }
 
-    public DataRecord decode(Context context, byte[] content) {
+    public DataRecord decode(SocketContext context, byte[] content) {
         ByteArrayInputStream is = new ByteArrayInputStream(content);
         // totalDataCount and returnDataCount come after the field list. Only returnDataCount
         // decides how many rows are read.

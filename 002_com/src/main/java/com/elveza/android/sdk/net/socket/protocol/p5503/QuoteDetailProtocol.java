@@ -2,7 +2,7 @@ package com.elveza.android.sdk.net.socket.protocol.p5503;
 
 import com.elveza.android.data.DataKey;
 import com.elveza.android.data.DataRecord;
-import com.elveza.android.lib.net.socket.Context;
+import com.elveza.android.lib.net.socket.SocketContext;
 import com.elveza.android.lib.net.socket.Converter;
 import com.elveza.android.lib.net.socket.packet.Packet;
 import com.elveza.android.lib.net.socket.parser.EnumParser;
@@ -10,10 +10,10 @@ import com.elveza.android.lib.net.socket.parser.ListParser;
 import com.elveza.android.lib.net.socket.parser.MappedParser;
 import com.elveza.android.lib.net.socket.parser.RecordParser;
 import com.elveza.android.lib.net.socket.parser.StringParser;
-import com.elveza.android.sdk.net.socket.codec.primitive.CountType;
+import com.elveza.android.sdk.net.socket.parser.number.CountType;
 import com.elveza.android.sdk.net.socket.codec.primitive.EnumCodecs;
-import com.elveza.android.sdk.net.socket.codec.primitive.IntCodec2;
-import com.elveza.android.sdk.net.socket.codec.primitive.LongCodec;
+import com.elveza.android.sdk.net.socket.parser.number.IntCodec2;
+import com.elveza.android.sdk.net.socket.parser.number.LongCodec;
 import com.elveza.android.sdk.net.socket.codec.primitive.LongPositionField;
 import com.elveza.android.sdk.net.socket.codec.primitive.ShortDaysField;
 import com.elveza.android.sdk.net.socket.security.SecurityUtil;
@@ -36,8 +36,8 @@ public class QuoteDetailProtocol extends Converter {
     // Maps the numeric field ids to the row fields registered below
     public final static MappedParser.FieldMap<Short> fieldIndexBuilder = new MappedParser.FieldMap<>();
     public final static Packet<String, StringParser> code = Packet.create("$code", StringParser.UTF8);
-    public final static Packet<Integer, IntCodec2> locationGo = Packet.create("$locationGo", IntCodec2.codec);
-    public final static Packet<Long, LongCodec> dataTime = Packet.create("$dataTime", LongCodec.codec);
+    public final static Packet<Integer, IntCodec2> locationGo = Packet.create("$locationGo", IntCodec2.INSTANCE);
+    public final static Packet<Long, LongCodec> dataTime = Packet.create("$dataTime", LongCodec.INSTANCE);
     public final static Packet<Integer, CountType> requestCount = Packet.create("$requestCount", CountType.codec);
 
     /**
@@ -46,18 +46,18 @@ public class QuoteDetailProtocol extends Converter {
      * be resolved in fieldIdList.
      */
     public final static Packet<Long, LongCodec> iDate = fieldIndexBuilder.put((short)1,
-            Packet.create("$iDate", LongCodec.codec));
+            Packet.create("$iDate", LongCodec.INSTANCE));
     public final static Packet<Long, LongCodec> iTime = fieldIndexBuilder.put((short) 2,
-            Packet.create("$iTime", LongCodec.codec)
+            Packet.create("$iTime", LongCodec.INSTANCE)
     );
     public final static Packet<Long, LongCodec> iPrice = fieldIndexBuilder.put((short) 3,
-            Packet.create("$iPrice", LongCodec.codec)
+            Packet.create("$iPrice", LongCodec.INSTANCE)
     );
     public final static Packet<Long, LongPositionField> liVolume = fieldIndexBuilder.put((short) 4,
             Packet.create("$liVolume", LongPositionField.codec)
     );
     public final static Packet<Long, LongCodec> iTradeNum = fieldIndexBuilder.put((short) 5,
-            Packet.create("$iTradeNum", LongCodec.codec)
+            Packet.create("$iTradeNum", LongCodec.INSTANCE)
     );
     public final static Packet<Long, LongPositionField> liCurOpenInterest = fieldIndexBuilder.put((short) 6,
             Packet.create("$liCurOpenInterest", LongPositionField.codec)
@@ -76,8 +76,8 @@ public class QuoteDetailProtocol extends Converter {
      * These header fields are not registered in fieldIndexBuilder, so they cannot be requested as
      * row columns.
      */
-    public final static Packet<Long, LongCodec> zuoShouPan = Packet.create("$zuoShouPan", LongCodec.codec);
-    public final static Packet<Long, LongCodec> position = Packet.create("$position", LongCodec.codec);
+    public final static Packet<Long, LongCodec> zuoShouPan = Packet.create("$zuoShouPan", LongCodec.INSTANCE);
+    public final static Packet<Long, LongCodec> position = Packet.create("$position", LongCodec.INSTANCE);
     public final static Packet<ClearType, EnumParser<ClearType, Short>> isNeedClear = Packet.create("$isNeedClear", EnumParser.of(ClearType.class, EnumCodecs.codec));
     /**
      * Ids are resolved through fieldIndexBuilder, so only ids 1 to 8 are accepted. The list length
@@ -95,16 +95,16 @@ public class QuoteDetailProtocol extends Converter {
     public final static DataKey<DataRecord[]> tableData = DataKey.of("$tableData");
 
     @Override
-    public Object encode(Context context, Object param) {
+    public Object encode(SocketContext context, Object param) {
         return encode(context, (DataRecord) param);
     }
 
     @Override
-    public Object decode(Context context, Object input) {
+    public Object decode(SocketContext context, Object input) {
         return decode(context, (byte[]) input);
     }
 
-    public byte[] encode(Context context, DataRecord param) {
+    public byte[] encode(SocketContext context, DataRecord param) {
         // The encrypted code is set on this clone, not on the record passed in.
         param = (DataRecord) param.clone();
         if(SecurityUtil.isEncryptEnabled()) {
@@ -127,7 +127,7 @@ public class QuoteDetailProtocol extends Converter {
         return bos.toByteArray();
     }
 
-    public DataRecord decode(Context context, byte[] content) {
+    public DataRecord decode(SocketContext context, byte[] content) {
         ByteArrayInputStream is = new ByteArrayInputStream(content);
         // position and fieldIdList from this header drive how each following row is parsed.
         RecordParser header = RecordParser.of(

@@ -9,13 +9,13 @@ import com.elveza.android.lib.net.socket.parser.EnumParser;
 import com.elveza.android.lib.net.socket.parser.ListParser;
 import com.elveza.android.lib.net.socket.parser.StringParser;
 import com.elveza.android.lib.net.socket.parser.StructParser;
-import com.elveza.android.sdk.net.socket.codec.types.ByteCodec;
-import com.elveza.android.sdk.net.socket.codec.types.CountType;
+import com.elveza.android.sdk.net.socket.parser.number.ByteCodec;
+import com.elveza.android.sdk.net.socket.parser.number.CountType;
 import com.elveza.android.sdk.net.socket.codec.types.EnumCodecs;
-import com.elveza.android.sdk.net.socket.codec.types.IntCodec2;
-import com.elveza.android.sdk.net.socket.codec.types.LongCodec;
+import com.elveza.android.sdk.net.socket.parser.number.IntCodec2;
+import com.elveza.android.sdk.net.socket.parser.number.LongCodec;
 import com.elveza.android.sdk.net.socket.codec.types.LongQuantityField;
-import com.elveza.android.sdk.net.socket.codec.types.ShortCodec;
+import com.elveza.android.sdk.net.socket.parser.number.ShortCodec;
 import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
 import com.elveza.android.sdk.net.socket.protocol.p6025.dto.ClientAgentType;
 
@@ -109,7 +109,7 @@ public class TickHistoryCodec extends Converter {
         StructParser.of(iTime,newPrice,avgPrice, liVolume, liAmount);
         // the number of rows is given by the header's total count
         List<DataRecord> records =
-                (List<DataRecord>) ListParser.ofCount(tickData.get(totalCount).intValue(), tickTable).read(bna);
+                (List<DataRecord>) ListParser.of(tickData.get(totalCount).intValue(), tickTable).read(bna);
         // tableData is a plain DataKey rather than a Packet2 because the rows are parsed by hand
         // above and attached here, not read by the header struct. For example, a totalCount of 241
         // yields a list of 241 records.

@@ -2,11 +2,11 @@ package com.elveza.android.sdk.net.socket.protocol.quote;
 
 import com.elveza.android.data.DataRecord;
 import com.elveza.android.lib.net.socket.Converter;
-import com.elveza.android.lib.net.socket.Session;
+import com.elveza.android.lib.net.socket.SocketContext;
 import com.elveza.android.lib.net.socket.packet.Packet2;
 import com.elveza.android.lib.net.socket.parser.RecordParser;
 import com.elveza.android.lib.net.socket.parser.StringParser;
-import com.elveza.android.sdk.net.socket.codec.basic.IntCodec;
+import com.elveza.android.sdk.net.socket.parser.number.IntCodec;
 import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
 
 import java.io.ByteArrayInputStream;
@@ -40,7 +40,7 @@ public class QuoteProtocol extends Converter {
      * data must be a DataRecord; anything else fails the cast with ClassCastException.
      */
     @Override
-    public Object encode(Session inSession, Object data) {
+    public Object encode(SocketContext inSession, Object data) {
         return encode(inSession, (DataRecord) data);
     }
 
@@ -48,25 +48,25 @@ public class QuoteProtocol extends Converter {
      * data must be the raw response body as a byte array.
      */
     @Override
-    public Object decode(Session outSession, Object data) {
+    public Object decode(SocketContext outSession, Object data) {
         return decode(outSession, (byte[]) data);
     }
 
-    public byte[] encode(Session inSession, DataRecord data) {
+    public byte[] encode(SocketContext inSession, DataRecord data) {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         // The request body is just the code string in UTF-8.
-        RecordParser.of(code).serialize(data, bos);
+        RecordParser.of(code).write(data, bos);
         return bos.toByteArray();
     }
 
-    public DataRecord decode(Session outSession, byte[] data) {
+    public DataRecord decode(SocketContext outSession, byte[] data) {
         ByteArrayInputStream bis = new ByteArrayInputStream(data);
         // Fields are read back to back in exactly this order, each through IntCodec. Adding,
         // removing or reordering one shifts every later field, so this list must match the
         // response layout of protocol 2203.
         return (DataRecord) RecordParser.of(
                 latestPrice, volume, amount, highPrice, lowPrice, openPrice, prevClose, floatShares, orderRatio, volumeRatio, shanghaiIndex, shanghaiIndexPrev, shenzhenIndex, shenzhenIndexPrev
-        ).deserialize(bis);
+        ).read(bis);
     }
 
 }

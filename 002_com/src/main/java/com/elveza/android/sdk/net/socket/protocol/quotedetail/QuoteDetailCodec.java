@@ -7,10 +7,10 @@ import com.elveza.android.lib.net.socket.packet.Packet2;
 import com.elveza.android.lib.net.socket.parser.ListParser;
 import com.elveza.android.lib.net.socket.parser.StringParser;
 import com.elveza.android.lib.net.socket.parser.StructParser;
-import com.elveza.android.sdk.net.socket.codec.field.CountType;
+import com.elveza.android.sdk.net.socket.parser.number.CountType;
 import com.elveza.android.sdk.net.socket.codec.field.EnumCodecs;
-import com.elveza.android.sdk.net.socket.codec.field.IntCodec;
-import com.elveza.android.sdk.net.socket.codec.field.ShortCodec;
+import com.elveza.android.sdk.net.socket.parser.number.IntCodec;
+import com.elveza.android.sdk.net.socket.parser.number.ShortCodec;
 import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
 
 import java.io.ByteArrayInputStream;

@@ -7,9 +7,9 @@ import com.elveza.android.lib.net.socket.packet.Packet2;
 import com.elveza.android.lib.net.socket.parser.StringParser;
 import com.elveza.android.lib.net.socket.parser.StructParser;
 import com.elveza.android.sdk.net.socket.codec.field.AmountTypeField;
-import com.elveza.android.sdk.net.socket.codec.field.IntCodec2;
-import com.elveza.android.sdk.net.socket.codec.field.LongCodec;
-import com.elveza.android.sdk.net.socket.codec.field.ShortCodec;
+import com.elveza.android.sdk.net.socket.parser.number.IntCodec2;
+import com.elveza.android.sdk.net.socket.parser.number.LongCodec;
+import com.elveza.android.sdk.net.socket.parser.number.ShortCodec;
 import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
 
 import java.io.ByteArrayInputStream;

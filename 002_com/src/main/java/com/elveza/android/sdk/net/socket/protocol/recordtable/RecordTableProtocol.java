@@ -1,14 +1,14 @@
 package com.elveza.android.sdk.net.socket.protocol.recordtable;
 
 import com.elveza.android.data.DataRecord;
-import com.elveza.android.lib.net.socket.ConvertContext;
+import com.elveza.android.lib.net.socket.SocketContext;
 import com.elveza.android.lib.net.socket.Converter;
 import com.elveza.android.lib.net.socket.packet.Packet2;
 import com.elveza.android.lib.net.socket.parser.ListParser;
 import com.elveza.android.lib.net.socket.parser.RecordParser;
 import com.elveza.android.lib.net.socket.parser.StringParser;
-import com.elveza.android.sdk.net.socket.codec.basic.IntCodec2;
-import com.elveza.android.sdk.net.socket.codec.basic.ShortCodec;
+import com.elveza.android.sdk.net.socket.parser.number.IntCodec2;
+import com.elveza.android.sdk.net.socket.parser.number.ShortCodec;
 import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
 
 import java.io.ByteArrayInputStream;
@@ -22,44 +22,44 @@ import java.util.List;
 public class RecordTableProtocol extends Converter {
 
     public static final Packet2<String, StringParser> code =
-            Packet2.create("$code", StringParser.UTF8);
+            Packet2.of("$code", StringParser.UTF8);
     public static final Packet2<Integer, IntCodec2> finalDate =
-            Packet2.create("$finalDate", IntCodec2.INSTANCE);
+            Packet2.of("$finalDate", IntCodec2.INSTANCE);
     public static final Packet2<Short, ShortCodec> requestCount =
-            Packet2.create("$requestCount", ShortCodec.INSTANCE);
+            Packet2.of("$requestCount", ShortCodec.INSTANCE);
     public static final Packet2<Integer, IntCodec2> date =
-            Packet2.create("$date", IntCodec2.INSTANCE);
+            Packet2.of("$date", IntCodec2.INSTANCE);
     public static final Packet2<Integer, IntCodec2> superDate =
-            Packet2.create("$super", IntCodec2.INSTANCE);
+            Packet2.of("$super", IntCodec2.INSTANCE);
     public static final Packet2<Integer, IntCodec2> bigDate =
-            Packet2.create("$big", IntCodec2.INSTANCE);
+            Packet2.of("$big", IntCodec2.INSTANCE);
     public static final Packet2<Integer, IntCodec2> midDate =
-            Packet2.create("$mid", IntCodec2.INSTANCE);
+            Packet2.of("$mid", IntCodec2.INSTANCE);
     public static final Packet2<Integer, IntCodec2> smallDate =
-            Packet2.create("$small", IntCodec2.INSTANCE);
-    public static final Packet2<List<DataRecord>, ListParser<DataRecord>> recordTableData = Packet2.create("$recordTableData",
+            Packet2.of("$small", IntCodec2.INSTANCE);
+    public static final Packet2<List<DataRecord>, ListParser<DataRecord>> recordTableData = Packet2.of("$recordTableData",
             ListParser.of(RecordParser.of(date, superDate, bigDate, midDate, smallDate)));
 
     @Override
-    public Object encode(ConvertContext context, Object data) {
+    public Object encode(SocketContext context, Object data) {
         return encode(context, (DataRecord)data);
     }
 
     @Override
-    public Object decode(ConvertContext context, Object data) {
+    public Object decode(SocketContext context, Object data) {
         return decode(context, (byte[])data);
     }
 
-    public byte[] encode(ConvertContext context, DataRecord data) {
+    public byte[] encode(SocketContext context, DataRecord data) {
         ByteArrayOutputStream outputStream =new ByteArrayOutputStream();
-        RecordParser.of(code, finalDate, requestCount).encode(data, outputStream);
+        RecordParser.of(code, finalDate, requestCount).write(data, outputStream);
         return outputStream.toByteArray();
     }
 
-    public DataRecord decode(ConvertContext context, byte[] data) {
+    public DataRecord decode(SocketContext context, byte[] data) {
         ByteArrayInputStream in = new ByteArrayInputStream(data);
         // The response has no code or count in front; only recordTableData is read.
-        return (DataRecord) RecordParser.of(recordTableData).decode(in);
+        return (DataRecord) RecordParser.of(recordTableData).read(in);
     }
 
     /**

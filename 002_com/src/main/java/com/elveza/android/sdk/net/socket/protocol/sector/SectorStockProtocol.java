@@ -7,7 +7,7 @@ import com.elveza.android.lib.net.socket.packet.Packet2;
 import com.elveza.android.lib.net.socket.parser.StringParser;
 import com.elveza.android.lib.net.socket.parser.StructCodec;
 import com.elveza.android.sdk.net.socket.codec.field.EnumCodecs;
-import com.elveza.android.sdk.net.socket.codec.field.IntCodec;
+import com.elveza.android.sdk.net.socket.parser.number.IntCodec;
 import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
 
 import java.io.ByteArrayInputStream;

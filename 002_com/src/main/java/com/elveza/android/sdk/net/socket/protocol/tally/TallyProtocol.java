@@ -2,11 +2,11 @@ package com.elveza.android.sdk.net.socket.protocol.tally;
 
 import com.elveza.android.data.DataRecord;
 import com.elveza.android.lib.net.socket.Converter;
-import com.elveza.android.lib.net.socket.Session;
+import com.elveza.android.lib.net.socket.SocketContext;
 import com.elveza.android.lib.net.socket.packet.Packet2;
 import com.elveza.android.lib.net.socket.parser.RecordParser;
 import com.elveza.android.lib.net.socket.parser.StringParser;
-import com.elveza.android.sdk.net.socket.codec.basic.ShortCodec;
+import com.elveza.android.sdk.net.socket.parser.number.ShortCodec;
 import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
 
 import java.io.ByteArrayInputStream;
@@ -28,31 +28,31 @@ public class TallyProtocol extends Converter {
 
 
     @Override
-    public Object encode(Session inSession, Object data) {
+    public Object encode(SocketContext inSession, Object data) {
         return encode(inSession, (DataRecord) data);
     }
 
     @Override
-    public Object decode(Session outSession, Object data) {
+    public Object decode(SocketContext outSession, Object data) {
         return decode(outSession, (byte[]) data);
     }
 
     /**
      * The request body is only the code string in UTF-8.
      */
-    public byte[] encode(Session inSession, DataRecord data) {
+    public byte[] encode(SocketContext inSession, DataRecord data) {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        RecordParser.of(code).serialize(data, bos);
+        RecordParser.of(code).write(data, bos);
         return bos.toByteArray();
     }
 
-    public DataRecord decode(Session outSession, byte[] data) {
+    public DataRecord decode(SocketContext outSession, byte[] data) {
         ByteArrayInputStream bis = new ByteArrayInputStream(data);
         // The three counts are read in this fixed order with ShortCodec, and code is not part of
         // the response.
         return (DataRecord) RecordParser.of(
                 upCount, zeroCount, downCount
-        ).deserialize(bis);
+        ).read(bis);
     }
 
 }

@@ -1,9 +1,9 @@
 package com.elveza.android.sdk.net.socket.protocol.historyday.parser;
 
 import com.elveza.android.lib.net.socket.parser.Codec;
-import com.elveza.android.sdk.net.socket.codec.basic.IntCodec;
-import com.elveza.android.sdk.net.socket.codec.basic.LongCodec;
-import com.elveza.android.sdk.net.socket.codec.basic.ShortCodec;
+import com.elveza.android.sdk.net.socket.parser.number.IntCodec;
+import com.elveza.android.sdk.net.socket.parser.number.LongCodec;
+import com.elveza.android.sdk.net.socket.parser.number.ShortCodec;
 import com.elveza.android.sdk.net.socket.protocol.historyday.model.DayHistoryItem;
 
 import java.io.InputStream;

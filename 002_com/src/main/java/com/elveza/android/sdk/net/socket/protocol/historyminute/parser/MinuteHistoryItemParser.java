@@ -2,8 +2,8 @@ package com.elveza.android.sdk.net.socket.protocol.historyminute.parser;
 
 import com.elveza.android.lib.net.socket.parser.Codec;
 import com.elveza.android.sdk.net.socket.codec.basic.AmountTypeField;
-import com.elveza.android.sdk.net.socket.codec.basic.IntCodec;
-import com.elveza.android.sdk.net.socket.codec.basic.ShortCodec;
+import com.elveza.android.sdk.net.socket.parser.number.IntCodec;
+import com.elveza.android.sdk.net.socket.parser.number.ShortCodec;
 import com.elveza.android.sdk.net.socket.protocol.historyminute.model.MinuteHistoryItem;
 
 import java.io.InputStream;

@@ -1,0 +1,24 @@
+package com.elveza.android.lib.h5.net;
+
+import java.util.Hashtable;
+
+/**
+ * A request that an H5 page asks the app to send (read by H5HttpClient).
+ */
+public interface IH5Req {
+
+    enum ReqMethod {
+        GET, POST
+    }
+
+    String getContentType();
+
+    String getUrl();
+
+    ReqMethod getMethod();
+
+    byte[] getBody();
+
+    /** May be null when no header was added. */
+    Hashtable<?, ?> getHeaders();
+}

@@ -1,0 +1,7 @@
+package com.elveza.server.kaihu.bean;
+
+/**
+ * Account-opening customer account.
+ */
+public class Account {
+}

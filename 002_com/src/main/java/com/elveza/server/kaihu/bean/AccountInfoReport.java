@@ -1,0 +1,7 @@
+package com.elveza.server.kaihu.bean;
+
+/**
+ * Report on the account information filled in.
+ */
+public class AccountInfoReport {
+}

@@ -1,0 +1,7 @@
+package com.elveza.server.kaihu.bean;
+
+/**
+ * One branch of a department.
+ */
+public class DepartmentInfoModel {
+}

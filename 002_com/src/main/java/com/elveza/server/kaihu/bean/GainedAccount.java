@@ -1,0 +1,7 @@
+package com.elveza.server.kaihu.bean;
+
+/**
+ * An account number granted after opening.
+ */
+public class GainedAccount {
+}
