@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.elveza.stub.server.StubServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +32,7 @@ import java.util.List;
  * The program's start under Robolectric: the real Application, then the launcher activity, then
  * each activity that the app itself starts, each screen printed and drawn to target/screens/.
  * With -Dscreen=CLASS (and -Dextras=key=value,key=value) it opens that screen the same way.
+ * The servers' stand-in starts first.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,6 +41,8 @@ public class ProgramStart {
 
     @Test
     public void startsAndFollowsTheScreens() throws Exception {
+        String base = StubServer.shared().baseUrl();
+        System.out.println("Servers' stand-in: " + base);
         String screen = System.getProperty("screen", "");
         Intent intent = new Intent();
         intent.setClassName(RuntimeEnvironment.getApplication(), screen.isEmpty() ? LAUNCHER : screen);
