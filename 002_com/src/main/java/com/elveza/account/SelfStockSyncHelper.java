@@ -42,7 +42,7 @@ public class SelfStockSyncHelper {
 
     private SelfStockSyncHelper() {
         // Every event the bus delivers reaches this object until release() unregisters it.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     private static synchronized void createInstance() {
@@ -55,7 +55,7 @@ public class SelfStockSyncHelper {
         }
 
         instance.dismissDialog();
-        EventBus.a().d(instance);
+        EventBus.getDefault().unregister(instance);
         // Dropping the listener and activity reference lets the released helper hold no activity
         // or handler.
         instance.activityRef = null;

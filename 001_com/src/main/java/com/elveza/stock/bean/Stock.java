@@ -393,7 +393,7 @@ public class Stock implements Serializable {
      * @return true，现货
      */
     public boolean isSpot() {
-        return StockCodeUtil.isSpotCode(stockCodeWithMarket);
+        return StockCodeUtil.isForexPmCode(stockCodeWithMarket);
     }
 
     /**
@@ -701,7 +701,7 @@ public class Stock implements Serializable {
      */
     public boolean isUseYesterdaySettle() {
         return StockCodeUtil.isCommodityFutures(stockCodeWithMarket)
-                || StockCodeUtil.isForeignFutures(stockCodeWithMarket) || StockCodeUtil.isSpotCode(stockCodeWithMarket)
+                || StockCodeUtil.isForeignFutures(stockCodeWithMarket) || StockCodeUtil.isForexPmCode(stockCodeWithMarket)
                 || StockCodeUtil.isOptionCode(stockCodeWithMarket);
     }
 

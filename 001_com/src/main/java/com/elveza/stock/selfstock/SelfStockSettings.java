@@ -138,7 +138,7 @@ public class SelfStockSettings {
         } else if (selfStockMode == 5) {
             return !StockCodeUtil.isFund(code);
         } else if (selfStockMode == 6) {
-            return !(StockCodeUtil.isCommodityFutures(code) || StockCodeUtil.isMetalFutures(code) || StockCodeUtil.isForeignFutures(code));
+            return !(StockCodeUtil.isCommodityFutures(code) || StockCodeUtil.isForexPmCode(code) || StockCodeUtil.isForeignFutures(code));
         }
         // An unknown mode keeps every non-blank code.
         return false;

@@ -200,9 +200,9 @@ public class StockCodeUtil {
         if (isHkCode(stockCode)) {
             // Every call runs a StockDataBaseHelper lookup. A code missing from it gives false, as
             // does any code outside "HK|".
-            StockDataBaseHelper.StockQueryResult result = StockDataBaseHelper.getInstance().queryStockByCode(stockCode);
+            StockDataBaseHelper.StockRecord result = StockDataBaseHelper.getInstance().queryStockByCode(stockCode);
             if (result != null) {
-                isHkStockType5 = result.stockType == 5;
+                isHkStockType5 = result.type == 5;
             }
         }
         return isHkStockType5;
@@ -212,9 +212,9 @@ public class StockCodeUtil {
         boolean isHkStockType6 = false;
         if (isHkCode(stockCode)) {
             // Same lookup as isHkStockType5, testing for type 6 instead.
-            StockDataBaseHelper.StockQueryResult result = StockDataBaseHelper.getInstance().queryStockByCode(stockCode);
+            StockDataBaseHelper.StockRecord result = StockDataBaseHelper.getInstance().queryStockByCode(stockCode);
             if (result != null) {
-                isHkStockType6 = result.stockType == 6;
+                isHkStockType6 = result.type == 6;
             }
         }
         return isHkStockType6;

@@ -56,7 +56,7 @@ public class DkPowerApi implements DkPowerService {
                     // is what the AES step decrypts.
                     String str = new String(Base64.decode(response.body(), Base64.NO_WRAP), "UTF-8");
                     // The key is fetched from DkConfig on every response rather than held here.
-                    content = EncodeUtil.aes.decrypt(DkConfig.dkPermissionKey.get(), str);
+                    content = EncodeUtil.Crypto.decrypt(DkConfig.dkPermissionKey.get(), str);
                 } catch (Exception e) {
 
                 }

@@ -527,7 +527,7 @@ public class StockDataBaseHelper {
         if (StringUtil.isEmpty(codeWithMarket) || StringUtil.isEmpty(market)) {
             return null;
         }
-        String stockCode = StockMarketUtil.getCodeForMarket(market, codeWithMarket);
+        String stockCode = StockMarketUtil.normalizeBoardCode(market, codeWithMarket);
 
         List<StockRecord> results = new LinkedList<>();
 
@@ -757,7 +757,7 @@ public class StockDataBaseHelper {
         if (StringUtil.isEmpty(code) || StringUtil.isEmpty(market)) {
             return null;
         }
-        String stockCode = StockMarketUtil.getCodeForMarket(market, code);
+        String stockCode = StockMarketUtil.normalizeBoardCode(market, code);
         List<StockRecord> results = new LinkedList<>();
         rwl.readLock().lock();
         try {
@@ -976,7 +976,7 @@ public class StockDataBaseHelper {
      */
     private Cursor queryNearStock(String market, String code, boolean desc) {
         String sql = String.format("SELECT code, name, market, type, pinyin FROM StockTable WHERE code %1$s '%2$s' AND market = '%3$s' ORDER BY code %4$s LIMIT 1;",
-                desc ? ">" : "<", escapeSql(StockMarketUtil.getCodeForMarket(market, code)), escapeSql(market), desc ? "asc" : "desc");
+                desc ? ">" : "<", escapeSql(StockMarketUtil.normalizeBoardCode(market, code)), escapeSql(market), desc ? "asc" : "desc");
         DebugLog.debug(TAG, sql);
         if (getDatabase() == null)
             return null;
@@ -1201,7 +1201,7 @@ public class StockDataBaseHelper {
         // just before the request.
         boolean needUpdate = !helper.isUpdating;
         if (needUpdate) {
-            needUpdate = helper.getStockIncrementId() < StockTableUpdater.latestStockIncrementId;
+            needUpdate = helper.getStockIncrementId() < StockTableUpdater.serverStockIncrementId;
         }
         if (needUpdate) {
             helper.updateSuccess = false;
@@ -1214,7 +1214,7 @@ public class StockDataBaseHelper {
             // The used-name request fires on any difference from the latest id, not only when the
             // local id is lower, and never while a used-name update is running. When neither
             // request is needed, the update counts as successful.
-            if (usedNameIncrementId != StockTableUpdater.latestUsedNameIncrementId && !helper.isUsedNameUpdating) {
+            if (usedNameIncrementId != StockTableUpdater.serverUsedNameIncrementId && !helper.isUsedNameUpdating) {
                 new UsedNameDataRequester().request();
             } else {
                 getInstance().updateSuccess = true;

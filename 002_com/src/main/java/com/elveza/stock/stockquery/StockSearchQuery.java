@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
-import com.elveza.android.util.WidthUtils;
+import com.elveza.android.util.FullWidthUtil;
 import com.elveza.stock.stockquery.StockDataBaseHelper.StockRecord;
 
 import java.util.LinkedList;
@@ -434,7 +434,7 @@ public class StockSearchQuery {
 			// searchWordNoBlanks holds the full-width form when the word has Latin letters, so
 			// names stored with full-width letters still match.
 			if (containsLetters(searchWord)) {
-				searchWordNoBlanks = WidthUtils.toFullWidth(searchWord);
+				searchWordNoBlanks = FullWidthUtil.toFullWidth(searchWord);
 			}
 			Cursor query = queryNameMatches(db, searchWord, searchWordNoBlanks, limit, marketFilter, searchUsedName);
 			readStocks(stocks, query,tradeConstraints,false);

@@ -129,7 +129,7 @@ public class SelfStockPo implements Serializable {
 	 */
 	public SelfStockPo(boolean appendCurrentUid, String groupId, StockInfoPo stockInfoPo) {
 		if (appendCurrentUid) {
-			this.uid = AccountManager.isLogin() ? AccountManager.currentAccount.getUID() : "eastmoneyAnonymousUid";
+			this.uid = AccountManager.isLoggedIn() ? AccountManager.user.getUID() : "eastmoneyAnonymousUid";
 		}
 		this.groupId = groupId;
 		this.stockInfoPo = stockInfoPo;
@@ -140,7 +140,7 @@ public class SelfStockPo implements Serializable {
 	 * a name of only spaces is trimmed to "". With no query result, tableCode and market are null
 	 * and type is 0.
 	 */
-	public static SelfStockPo buildSelfStockPo(StockDataBaseHelper.StockQueryResult queryResult, String codeWithMarket, boolean appendCurrentUid, String groupId) {
+	public static SelfStockPo buildSelfStockPo(StockDataBaseHelper.StockRecord queryResult, String codeWithMarket, boolean appendCurrentUid, String groupId) {
 
 		SelfStockPo selfStockPo;
 		if (queryResult != null) {
@@ -152,7 +152,7 @@ public class SelfStockPo implements Serializable {
 			else {
 				name = name.trim();
 			}
-			StockInfoPo stockInfoPo = new StockInfoPo(codeWithMarket, name, queryResult.tableCode, queryResult.market, queryResult.type);
+			StockInfoPo stockInfoPo = new StockInfoPo(codeWithMarket, name, queryResult.code, queryResult.market, queryResult.type);
 			selfStockPo = new SelfStockPo(appendCurrentUid, groupId, stockInfoPo);
 		}
 		else{

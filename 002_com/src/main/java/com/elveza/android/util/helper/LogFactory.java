@@ -22,6 +22,9 @@ public class LogFactory {
     /** Folder of the log files, ending with a separator; empty until init. */
     public static String LOG_DIR = "";
 
+    /** While false (after logout), lines are no longer appended to the log files. */
+    public static volatile boolean enabled = true;
+
     private static final String FILE_PREFIX = "log_";
 
     public static void init(Context context) {
@@ -66,7 +69,7 @@ public class LogFactory {
         if (DebugLog.isEnabled() || priority >= Log.WARN) {
             Log.println(priority, tag, line);
         }
-        if (priority >= Log.WARN) {
+        if (enabled && priority >= Log.WARN) {
             appendToFile(priority, tag, line);
         }
     }

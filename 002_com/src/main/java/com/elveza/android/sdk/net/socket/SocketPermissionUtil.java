@@ -1,0 +1,35 @@
+package com.elveza.android.sdk.net.socket;
+
+/**
+ * Holds the socket quote permissions of the signed-in account. clear() drops them (logout);
+ * refresh() marks them stale so they are fetched again.
+ */
+public class SocketPermissionUtil {
+
+    /**
+     * Account data the socket needs to ask for permissions.
+     */
+    public interface AccountProvider {
+        String getCid();
+
+        boolean checkLogin();
+
+        String getSso();
+    }
+
+    private static volatile int permissions = 0;
+    private static volatile boolean stale = true;
+
+    public static synchronized void clear() {
+        permissions = 0;
+        stale = true;
+    }
+
+    public static synchronized void refresh() {
+        stale = true;
+    }
+
+    public static boolean isStale() {
+        return stale;
+    }
+}
