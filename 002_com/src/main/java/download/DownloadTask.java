@@ -1,23 +1,18 @@
 package download;
 
-import java.io.File;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
- * One transfer: the address and the local file. Handed back with each progress, failure and
- * response event of UploadCallback so a caller can tell its transfers apart.
+ * What a caller of {@link HttpDownloader} hears of one transfer: the upload progress of its body,
+ * the response, or the failure. The same task object goes with each UploadCallback event, so a
+ * caller can tell its transfers apart.
  */
-public class DownloadTask {
+public abstract class DownloadTask {
 
-    public final String url;
-    public final File file;
+    public abstract void onResponse(Response response);
 
-    public DownloadTask(String url, File file) {
-        this.url = url;
-        this.file = file;
-    }
+    public abstract void onFailure(Request request, Exception e);
 
-    @Override
-    public String toString() {
-        return url + " -> " + file;
-    }
+    public abstract void onProgress(int progress);
 }

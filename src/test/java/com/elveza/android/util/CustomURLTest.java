@@ -41,7 +41,7 @@ public class CustomURLTest {
     @Test
     public void theCallerFillsTheContextAndMayTakeTheLinkOver() {
         final Object[] seen = new Object[2];
-        boolean handled = CustomURL.handle("dfcft://news?id=1", new CustomURL.HandleCallback() {
+        boolean handled = CustomURL.handle("dfcft://selfstock?id=1", new CustomURL.HandleCallback() {
             @Override
             public boolean onHandle(CustomURL url, String originalUrl, CustomURL.HandleParams params) {
                 params.put(CustomURL.CONTEXT_KEY_ACTIVITY_INSTANCE, app);
@@ -51,7 +51,7 @@ public class CustomURLTest {
             }
         });
         assertTrue(handled);
-        assertSame(CustomURL.News, seen[0]);
+        assertSame(CustomURL.SelfStock, seen[0]);
         assertSame(app, seen[1]);
         // taken over: nothing was started
         assertNull(Shadows.shadowOf(app).getNextStartedActivity());
@@ -59,19 +59,18 @@ public class CustomURLTest {
 
     @Test
     public void anEntryWithoutItsOwnHandlerOpensTheLinkInsideTheApp() {
-        CustomURL.handle(CustomURL.News.getUrlPattern() + "?id=7");
+        CustomURL.handle(CustomURL.SelfStock.getUrlPattern() + "?id=7");
         Intent started = Shadows.shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, started.getAction());
-        assertEquals("dfcft://news?id=7", started.getDataString());
+        assertEquals("dfcft://selfstock?id=7", started.getDataString());
         assertEquals(app.getPackageName(), started.getPackage());
     }
 
     @Test
-    public void aTelLinkOpensTheDialer() {
-        assertTrue(CustomURL.canHandle("tel:01012345678"));
-        CustomURL.handle("tel:01012345678");
-        Intent started = Shadows.shadowOf(app).getNextStartedActivity();
-        assertEquals(Intent.ACTION_DIAL, started.getAction());
-        assertEquals("tel:01012345678", started.getDataString());
+    public void anEntryTheCodeNamesWithoutALinkMatchesNothing() {
+        assertNull(CustomURL.News.getUrlPattern());
+        assertFalse(CustomURL.News.matches("dfcft://news"));
+        assertFalse(CustomURL.handle(CustomURL.GubaHome.getUrlPattern()));
+        assertNull(Shadows.shadowOf(app).getNextStartedActivity());
     }
 }

@@ -281,7 +281,7 @@ public class FallGroundManager {
     private static FallGroundModuleInfo getModuleInfoFromCache(String module) {
         FallGroundModuleInfo cache = null;
         try {
-            cache = CacheManager.query("fallgroundconfig").key(module).get(FallGroundModuleInfo.class);
+            cache = CacheManager.forKey("fallgroundconfig").withKey2(module).get(FallGroundModuleInfo.class);
         }catch (Exception e){
             Logger2.error("FallGroundManager", "error in getModuleInfoFromCache", e);
         }
@@ -311,7 +311,7 @@ public class FallGroundManager {
      */
     private static synchronized void saveModuleInfo(FallGroundModuleInfo moduleInfo) {
         moduleInfoCache.put(moduleInfo.getName(), moduleInfo);
-        CacheManager.query("fallgroundconfig").key(moduleInfo.getName()).put(moduleInfo);
+        CacheManager.forKey("fallgroundconfig").withKey2(moduleInfo.getName()).save(moduleInfo);
     }
 
     /*

@@ -15,6 +15,13 @@ public class ButtonLogEvent {
         EMLogEvent.record(null, eventName, EMLogEvent.KIND_CLICK);
     }
 
+    /** An event given as module and event with its parameters, e.g. an ad's exposure event. */
+    public static void log(com.elveza.android.logevent.bean.EmAppLogEventInfo info) {
+        if (info != null) {
+            EMLogEvent.record(null, name(info.getModule(), info.getEvent()), EMLogEvent.KIND_CLICK, info.getParams());
+        }
+    }
+
     public static void log(String part, String slot, Object... values) {
         EMLogEvent.record(null, name(part, slot), EMLogEvent.KIND_CLICK, texts(values));
     }

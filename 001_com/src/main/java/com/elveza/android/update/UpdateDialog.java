@@ -157,7 +157,7 @@ public class UpdateDialog extends Dialog {
         // give 4.9 × 40 = 196 px. If dip2px(9) is 18 px, adding 4 gaps × 18 gives 268 px.
         double maxHeight = (maxlines - 0.1) * DownloadHelper.getLineHeight(detailView.getTextSize());
         float lineSpace = 9.0F;
-        params.height = (int) (maxHeight + (maxlines - 1) * DensityUtil.dip2px(getContext(), lineSpace));
+        params.height = (int) (maxHeight + (maxlines - 1) * DensityUtil.dpToPx(getContext(), lineSpace));
     }
 
     private void setButtonsForType(int type) {

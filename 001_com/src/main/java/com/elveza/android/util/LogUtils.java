@@ -437,6 +437,17 @@ public class LogUtils {
         }
     }
 
+    /** An AppLogger whose lines can also go to log4j appenders, through the log4j logger of its tag. */
+    public static class Log4jLogger extends AppLogger {
+        Log4jLogger(String tag) {
+            super(tag);
+        }
+
+        public org.apache.log4j.Logger getLogger() {
+            return org.apache.log4j.Logger.getLogger(tag);
+        }
+    }
+
     public static class LoggerFactory {
         /** Folder of the log files, ending with a separator. */
         public static String logDir = LogFactory.LOG_DIR;

@@ -368,4 +368,15 @@ public class HomePageData extends HomeModuleContent.BaseContentData implements C
     public Object clone() throws CloneNotSupportedException {
         return super.clone();
     }
+
+    /** Whether the function sits among the user's home icons (set from the id list, not parsed). */
+    private transient boolean showInHome;
+
+    public boolean isShowInHome() {
+        return showInHome;
+    }
+
+    public void setShowInHome(boolean showInHome) {
+        this.showInHome = showInHome;
+    }
 }

@@ -6,7 +6,7 @@ import com.elveza.android.util.Logger2;
 import com.elveza.config.AllAppConfig;
 import com.elveza.config.F10Config;
 import com.elveza.home.bean.HomePageData;
-import com.elveza.home.util.PlateUtils;
+import com.elveza.home.parser.HomePageDataParser;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -116,7 +116,7 @@ public class QuoteConfig {
     }
 
     private void parseXuanguList(JSONArray xuanguArr) {
-        List<HomePageData> result = PlateUtils.parsePages(xuanguArr, 5);
-        PlateUtils.updatePages(quotePages, result);
+        List<HomePageData> result = HomePageDataParser.parseDataList(xuanguArr, 5);
+        HomePageDataParser.replaceContents(quotePages, result);
     }
 }

@@ -125,7 +125,7 @@ public class CarouselViewPager extends ViewPager {
 
     private void initPager(Context context) {
         //修改滚动时长
-        ViewPagerScroller.setScrollDuration(context, ViewPager.class, this, SCROLL_DURATION);
+        ViewPagerScroller.install(context, ViewPager.class, this, SCROLL_DURATION);
         setOverScrollMode(ViewPager.OVER_SCROLL_NEVER);
         // The internal listener is registered on super. The overridden setter below only stores an
         // external listener, so callers cannot replace this one.

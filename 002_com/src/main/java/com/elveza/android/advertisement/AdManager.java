@@ -164,7 +164,7 @@ public class AdManager {
             return null;
         }
 
-        ADResponse adResponse = CacheManager.forKey(CACHE_KEY).entry(cacheKey).get(ADResponse.class);
+        ADResponse adResponse = CacheManager.forKey(CACHE_KEY).withKey2(cacheKey).get(ADResponse.class);
         if (adResponse == null) {
             // 暂无缓存，获取缓存即将在后台进行，请稍后重试。
             sendRequest(adRequest);
@@ -321,7 +321,7 @@ public class AdManager {
                             adResponse.data.cacheTimestamp = System.currentTimeMillis() / 1000;
                         }
                         // 缓存仅仅保存3天
-                        CacheManager.forKey(CACHE_KEY).entry(cacheKey).expireAfter(72 * 3600 * 1000L).put(adResponse);
+                        CacheManager.forKey(CACHE_KEY).withKey2(cacheKey).withExpirationTime(72 * 3600 * 1000L).save(adResponse);
                         Logger2.debug(TAG, "sendADRequest, adResponse added to cache!");
                     }
 

@@ -360,9 +360,9 @@ public class BaseActivity extends BaseSkinActivity {
 	}
 
 	@Override
-	public void a(final SkinTheme themeValue) {
-		super.a(themeValue);
-		// The status bar style is reapplied after super.a, with failures swallowed as in
+	public void reSkin(final SkinTheme themeValue) {
+		super.reSkin(themeValue);
+		// The status bar style is reapplied after super.reSkin, with failures swallowed as in
 		// setContentView.
 		try {
 			adjustStatusBar(this);

@@ -23,7 +23,7 @@ import java.io.Serializable;
 import java.util.Hashtable;
 
 import retrofit2.b_2;
-import retrofit2.l;
+import retrofit2.Response;
 
 public class AppointRedeemHelper extends PurchaseHelper {
 
@@ -74,7 +74,7 @@ public class AppointRedeemHelper extends PurchaseHelper {
         }
 
         @Override
-        public void onError(l call, Throwable t) {
+        public void onError(Response call, Throwable t) {
             onError2(t);
         }
     };

@@ -21,7 +21,7 @@ import io.reactivex.z;
 import java.io.Serializable;
 import java.util.Hashtable;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 public class BuyFundHelper extends PurchaseHelper {
 
@@ -59,7 +59,7 @@ public class BuyFundHelper extends PurchaseHelper {
         }
 
         @Override
-        public void onError(l call, Throwable t) {
+        public void onError(Response call, Throwable t) {
             onError2(t);
         }
     };

@@ -35,7 +35,7 @@ import java.util.Hashtable;
 
 import de.greenrobot.event.EventBus;
 import retrofit2.Call;
-import retrofit2.l;
+import retrofit2.Response;
 
 public class FundPurchase extends PurchaseHelper {
     double amount;
@@ -159,7 +159,7 @@ public class FundPurchase extends PurchaseHelper {
         }
 
         @Override
-        public void onError(l call, Throwable throwable) {
+        public void onError(Response call, Throwable throwable) {
             showNetworkError();
 
             if (loadingListener != null) {
@@ -236,7 +236,7 @@ public class FundPurchase extends PurchaseHelper {
                     public void onClick(DialogInterface dialog, int which) {
                         getDialogHelper().dismissDialog();
                         // An EmptyBean event is posted before the screen closes.
-                        EventBus.getDefault().e(new EmptyBean());
+                        EventBus.getDefault().post(new EmptyBean());
                         finishActivity();
                     }
                 });

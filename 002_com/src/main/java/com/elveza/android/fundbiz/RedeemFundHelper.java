@@ -24,7 +24,7 @@ import java.io.Serializable;
 import java.util.Hashtable;
 
 import retrofit2.b_2;
-import retrofit2.l;
+import retrofit2.Response;
 
 public class RedeemFundHelper extends PurchaseHelper {
 
@@ -109,7 +109,7 @@ public class RedeemFundHelper extends PurchaseHelper {
         }
 
         @Override
-        public void onError(l call, Throwable t) {
+        public void onError(Response call, Throwable t) {
             onError2(t);
         }
     };

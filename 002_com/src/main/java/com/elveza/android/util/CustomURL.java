@@ -28,52 +28,22 @@ public class CustomURL {
 
     private static final List<CustomURL> ALL = new ArrayList<>();
 
-    public static final CustomURL QuoteList = new CustomURL("dfcft://quotelist", handler(1));
     public static final CustomURL HkTrade = new CustomURL("dfcft://hktrade", handler(2));
     public static final CustomURL HkTradeLogin = new CustomURL("dfcft://hktradelogin", handler(3));
     public static final CustomURL UsaTrade = new CustomURL("dfcft://usatrade", handler(4));
     public static final CustomURL UsaTradeLogin = new CustomURL("dfcft://usatradelogin", handler(5));
     public static final CustomURL QuickTrade = new CustomURL("dfcft://quicktrade", handler(6));
-    public static final CustomURL Fund = new CustomURL("dfcft://fund", handler(7));
     public static final CustomURL FundTrade = new CustomURL("dfcft://fundtrade", handler(8));
-    public static final CustomURL Topic = new CustomURL("dfcft://topic", handler(9));
     public static final CustomURL ThematicInvestment = new CustomURL("dfcft://thematicinvestment", handler(10));
-    public static final CustomURL TopTheme = new CustomURL("dfcft://toptheme", handler(11));
-    public static final CustomURL BkList = new CustomURL("dfcft://bklist", handler(12));
-    public static final CustomURL DeepestTheme = new CustomURL("dfcft://deepesttheme", handler(13));
-    public static final CustomURL LimitUp = new CustomURL("dfcft://limitup", handler(14));
-    public static final CustomURL NewsInfo = new CustomURL("dfcft://newsinfo", handler(15));
-    public static final CustomURL NewsDetail = new CustomURL("dfcft://newsdetail", handler(16));
-    public static final CustomURL LiveTopic = new CustomURL("dfcft://livetopic", handler(17));
-    public static final CustomURL TradeH5 = new CustomURL("dfcft://tradeh5", handler(18));
     public static final CustomURL Android = new CustomURL("dfcft://android", handler(19));
     public static final CustomURL WebH5 = new CustomURL("dfcft://webh5", handler(20));
-    public static final CustomURL Pay = new CustomURL("dfcft://pay", handler(21));
-    public static final CustomURL Call = new CustomURL("dfcft://call", handler(22));
-    public static final CustomURL MoneyFlow = new CustomURL("dfcft://moneyflow", handler(23));
-    public static final CustomURL Feature = new CustomURL("dfcft://feature", handler(24));
-    public static final CustomURL TabH5 = new CustomURL("dfcft://tabh5", handler(25));
-    public static final CustomURL Recharge = new CustomURL("dfcft://recharge", handler(26));
-    public static final CustomURL Dial = new CustomURL("tel:", handler(27));
-    public static final CustomURL MasterOpinion = new CustomURL("dfcft://masteropinion", handler(28));
-    public static final CustomURL Following = new CustomURL("dfcft://following", handler(29));
     public static final CustomURL Login = new CustomURL("dfcft://login", handler(30));
-    public static final CustomURL AccountManager = new CustomURL("dfcft://accountmanager", handler(31));
-    public static final CustomURL FundLogical = new CustomURL("dfcft://fundlogical", handler(32));
-    public static final CustomURL FundTradeBuySell = new CustomURL("dfcft://fundtradebuysell", handler(33));
-    public static final CustomURL QuoteTool = new CustomURL("dfcft://quotetool", handler(34));
-    public static final CustomURL UserHome = new CustomURL("dfcft://userhome", handler(37));
     public static final CustomURL Kaihu = new CustomURL("dfcft://kaihu", handler(38));
-    public static final CustomURL Ipo = new CustomURL("dfcft://ipo", handler(39));
     public static final CustomURL Trade = new CustomURL("dfcft://trade", handler(40));
     public static final CustomURL TradeLogin = new CustomURL("dfcft://tradelogin", handler(41));
 
-    public static final CustomURL News = new CustomURL("dfcft://news", new DefaultHandler());
-    public static final CustomURL NewsSelfNotice = new CustomURL("dfcft://newsselfnotice", new DefaultHandler());
     public static final CustomURL NewsInfoMajor = new CustomURL("dfcft://newsinfomajor", new DefaultHandler());
-    public static final CustomURL ZuHeHome = new CustomURL("dfcft://zuhehome", new DefaultHandler());
     public static final CustomURL ZuHeDetail = new CustomURL("dfcft://zuhedetail", new DefaultHandler());
-    public static final CustomURL GubaHome = new CustomURL("dfcft://gubahome", new DefaultHandler());
     public static final CustomURL GubaThemeBar = new CustomURL("dfcft://gubathemebar", new DefaultHandler());
     public static final CustomURL OnlineService = new CustomURL("dfcft://onlineservice", new DefaultHandler());
     public static final CustomURL SelfStock = new CustomURL("dfcft://selfstock", new DefaultHandler());
@@ -82,6 +52,12 @@ public class CustomURL {
     public static final CustomURL SystemSetting = new CustomURL("dfcft://systemsetting", new DefaultHandler());
     public static final CustomURL Feedback = new CustomURL("dfcft://feedback", new DefaultHandler());
     public static final CustomURL TransitH5 = new CustomURL("dfcft://transith5", new DefaultHandler());
+
+    // The code names these entries but shows no link of theirs: they hold none and match none.
+    public static final CustomURL News = new CustomURL(null, new DefaultHandler());
+    public static final CustomURL NewsSelfNotice = new CustomURL(null, new DefaultHandler());
+    public static final CustomURL ZuHeHome = new CustomURL(null, new DefaultHandler());
+    public static final CustomURL GubaHome = new CustomURL(null, new DefaultHandler());
 
     private final String urlPattern;
     private final UrlHandler handler;
@@ -115,7 +91,7 @@ public class CustomURL {
 
     /** True when the link is this entry's pattern, alone or followed by '?', '/' or '#'. */
     public boolean matches(String url) {
-        if (url == null) {
+        if (url == null || urlPattern == null) {
             return false;
         }
         String lower = url.trim().toLowerCase(Locale.US);

@@ -25,6 +25,10 @@ public class StringUtils {
         return false;
     }
 
+    public static boolean isEmpty(String text) {
+        return StringUtil.isEmpty(text);
+    }
+
     /**
      * Empty input gives an empty string. If UTF-8 encoding fails, the input comes back unencoded.
      */

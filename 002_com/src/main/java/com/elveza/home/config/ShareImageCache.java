@@ -6,7 +6,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import com.elveza.android.util.IOUtil;
-import com.elveza.android.util.helper.LogHelper;
+import com.elveza.android.util.Logger;
 import com.elveza.threadpool.EMThreadFactory;
 import com.elveza.threadpool.ThreadPriority;
 
@@ -101,7 +101,7 @@ public class ShareImageCache {
 
             final int SCALE_SIZE = 250;
 
-            LogHelper.print("AppConfigManager", "downloaded share image width is " + wImage);
+            Logger.print("AppConfigManager", "downloaded share image width is " + wImage);
             opts.inSampleSize = 1;
             if (wImage > SCALE_SIZE) {
                 // For example, width 1000 gives round(4.0)=4 and a 250-pixel-wide bitmap, width
@@ -143,7 +143,7 @@ public class ShareImageCache {
         // whether or not the download succeeded.
         if(type == TYPE_PORTFOLIO){
             if(portfolioDownloading){
-                LogHelper.print("AppConfigManager", "portfolio share image is downloading...");
+                Logger.print("AppConfigManager", "portfolio share image is downloading...");
                 return;
             }
             portfolioDownloading = true;
@@ -162,14 +162,14 @@ public class ShareImageCache {
                         // and portfolio images use one directory, so they share a count. A missing
                         // directory counts as -1 and never triggers a trim.
                         if(count >= (type == TYPE_DEFAULT ? 20 : 5)){
-                            LogHelper.print("AppConfigManager", "clearCache type:"+type);
+                            Logger.print("AppConfigManager", "clearCache type:"+type);
                             trimCache(type);
                         }
-                        LogHelper.print("AppConfigManager", "download image url:" + url);
+                        Logger.print("AppConfigManager", "download image url:" + url);
 
                         downloadToFile(url, new File(shareImagePath));
                     } else if (isImageCached(shareImagePath)) {
-                        LogHelper.print("AppConfigManager", "no need to download, "+shareImagePath+" exits.");
+                        Logger.print("AppConfigManager", "no need to download, "+shareImagePath+" exits.");
                         // A file that is already cached is only touched, which refreshes its age
                         // for trimming.
                         touchFile(shareImagePath);
@@ -177,7 +177,7 @@ public class ShareImageCache {
                 }
                 if(type == TYPE_PORTFOLIO) {
                     portfolioDownloading = false;
-                    LogHelper.print("AppConfigManager", "the download thread of portfolio share image has finished!");
+                    Logger.print("AppConfigManager", "the download thread of portfolio share image has finished!");
                 }
             }
         });
@@ -369,7 +369,7 @@ public class ShareImageCache {
                 }
                 fos.flush();
             } else {
-                LogHelper.print("AppConfigManager", "download image error code:" + con.getResponseCode());
+                Logger.print("AppConfigManager", "download image error code:" + con.getResponseCode());
                 deleteFile(tempFile);
                 contentLength = -1;
             }
@@ -395,10 +395,10 @@ public class ShareImageCache {
             // The temp file is removed on every path: here, in the catch block, and on a close
             // failure.
             deleteFile(tempFile);
-            LogHelper.print("AppConfigManager", "download image success.  size:" + count
+            Logger.print("AppConfigManager", "download image success.  size:" + count
                     + "/" + contentLength);
         } catch (Exception e) {
-            LogHelper.print("AppConfigManager", "download image url:" + url
+            Logger.print("AppConfigManager", "download image url:" + url
                     + " exception happened! " + e.toString());
             e.printStackTrace();
 

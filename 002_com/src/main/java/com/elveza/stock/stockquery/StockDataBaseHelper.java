@@ -49,7 +49,7 @@ public class StockDataBaseHelper {
     private static LogFactory.Logger2 log4j = LogFactory.getLogger(TAG);
     private SQLiteDatabase DB;
     private String filePath;
-    private StockTableUpdater stockTableUpdater;
+    // SOCKET-PENDING (quote socket layer: SocketJobBuilder, Protocol5524/5506/5520 not built yet): private StockTableUpdater stockTableUpdater;
     private volatile static StockDataBaseHelper instance;
     /**
      * The lock is static and shared by all callers. Queries take the read lock, and the bulk
@@ -70,7 +70,7 @@ public class StockDataBaseHelper {
         DebugLog.info(TAG, "stock table 初始化");
         filePath = AppContext.getContext().getFilesDir().getAbsolutePath() + "/";
         initDBData();
-        stockTableUpdater = new StockTableUpdater();
+        // SOCKET-PENDING (quote socket layer: SocketJobBuilder, Protocol5524/5506/5520 not built yet): stockTableUpdater = new StockTableUpdater();
     }
 
     /**
@@ -1182,10 +1182,11 @@ public class StockDataBaseHelper {
      * 开始股票数据更新
      */
     public void updateStockTableData() {
-        if (stockTableUpdater == null) {
-            stockTableUpdater = new StockTableUpdater();
-        }
-        stockTableUpdater.start();
+        // SOCKET-PENDING (quote socket layer: SocketJobBuilder, Protocol5524/5506/5520 not built yet): 
+        // if (stockTableUpdater == null) {
+        //     stockTableUpdater = new StockTableUpdater();
+        // }
+        // stockTableUpdater.start();
     }
 
     /**
@@ -1196,6 +1197,8 @@ public class StockDataBaseHelper {
         if (helper.getDatabase() == null) {
             return;
         }
+        // SOCKET-PENDING (quote socket layer: SocketJobBuilder, Protocol5524/5506/5520 not built yet): 
+        /*
         // A stock request starts only when no stock update is running and the local incrementId is
         // below the latest one known to StockTableUpdater. The cached id and count are refreshed
         // just before the request.
@@ -1206,7 +1209,7 @@ public class StockDataBaseHelper {
         if (needUpdate) {
             helper.updateSuccess = false;
             helper.getDBInfo();
-            new StockDataRequester().request();
+            new StockTableDataUpdater().start();
         } else {
             int usedNameIncrementId = helper.queryUsedNameIncrementId();
             log4j.info("StockDataBaseHelper stock table updateUsedNameData currentIncrementId:" + usedNameIncrementId
@@ -1215,11 +1218,12 @@ public class StockDataBaseHelper {
             // local id is lower, and never while a used-name update is running. When neither
             // request is needed, the update counts as successful.
             if (usedNameIncrementId != StockTableUpdater.serverUsedNameIncrementId && !helper.isUsedNameUpdating) {
-                new UsedNameDataRequester().request();
+                new StockUsedNameTableDataUpdater().start();
             } else {
                 getInstance().updateSuccess = true;
             }
         }
+        */
     }
 
     private class StockInsertTask implements Runnable {

@@ -68,8 +68,8 @@ public class FeatureAddFragment extends BaseFragment {
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_list);
 
-        functionConfigure = HomeIndexConfig.getInstance().getFunctionConfig();
-        selectedPages = HomeConfigManager.getInstance().getMyFunctions(functionConfigure, null);
+        functionConfigure = HomeIndexConfig.getInstance().getFunctionConfigure();
+        selectedPages = HomeConfigManager.getInstance().getHomeFunctionPages(functionConfigure, null);
         List<FunctionSection> temp = HomeConfigManager.getInstance().getFunctionSections(functionConfigure, null);
         // Holds the last entry kept, not the last one read, so a header followed only by skipped
         // items still counts as empty.
@@ -113,7 +113,7 @@ public class FeatureAddFragment extends BaseFragment {
                     for (HomePageData d : selectedPages) {
                         showIds.add(d.getShowId());
                     }
-                    HomeConfigManager.getInstance().saveMyFunctions(showIds);
+                    HomeConfigManager.getInstance().saveFunctionIds(showIds);
                     // Sends the updated list before finishing so listeners get it while this
                     // screen closes.
                     HomeEvent e = new HomeEvent().setType(752).setPayload(selectedPages);

@@ -527,7 +527,7 @@ public class HkTradeThunderBuySellFragment extends HkTradeBaseFragment implement
      */
     public void onEvent(HkTradeTimeoutEvent param) {
         requestPending = false;
-        HkTradeAccountManager.getInstance().loginTimeoutCurrrentFunc();
+        HkTradeAccountManager.getInstance().loginTimeoutCurrentFunc();
         if (isActive()) {
             Bundle bundle = new Bundle();
             bundle.putBoolean("istimeout", true);

@@ -72,7 +72,7 @@ public class CommentOfCommentAdapter extends MultiTypeAdapter<ReplyArticle> {
 
             // The holder's data bundle must hold a value for $IsReferVisble; it is unboxed here
             // and passed on to the reply dialog.
-            final boolean mIsReferVisble = holder.getDataBundle().get($IsReferVisble);
+            final boolean mIsReferVisble = holder.getParams().get($IsReferVisble);
 
             AvatarLoader.loadAvatar(headView, 10, R.drawable.guba_icon_default_head, data.getUserId(), GubaUtils.getVLevel(data.getVUserFormat()), 0);
 

@@ -20,7 +20,7 @@ public class GbTopicSearchItemAdapter extends ItemViewBinder<Topic> {
 
         // The click callback comes from the holder extras under this key. It is called without a
         // null check, so it must be supplied before a row is clicked.
-        final GbTopicSearchActivity.topicClick topicClick = holder.getExtras().get(GbTopicSearchActivity.$topicClick);
+        final GbTopicSearchActivity.topicClick topicClick = holder.getParams().get(GbTopicSearchActivity.$topicClick);
 
         // A blank nickname shows a dash placeholder, still wrapped in '#', for example
         // "#--------#".

@@ -5,9 +5,9 @@ import android.content.Intent;
 
 import com.elveza.android.h5.base.EastmoenyBaseH5Fragment;
 import com.elveza.android.h5.base.IH5IntegralManager;
-import com.elveza.android.lib.h5.client.AccountProvider;
-import com.elveza.android.lib.h5.client.H5ClientFactory;
-import com.elveza.android.lib.h5.client.JsBridgeHandler;
+import com.elveza.android.lib.h5.callback.AccountProvider;
+import com.elveza.android.lib.h5.callback.H5ClientFactory;
+import com.elveza.android.lib.h5.callback.JsBridgeHandler;
 
 public interface H5HostDelegate {
 

@@ -2,6 +2,9 @@ package com.elveza.android.h5.net;
 
 import android.text.TextUtils;
 
+import com.elveza.android.lib.h5.net.H5HttpClient;
+import com.elveza.android.lib.h5.net.IH5Req;
+
 public class H5RequestTask implements Runnable {
     private IH5Req r;
     private H5ResponseCallback c;
@@ -13,7 +16,7 @@ public class H5RequestTask implements Runnable {
 
     @Override
     public void run() {
-        String result = H5RequestExecutor.execute(r).trim();
+        String result = H5HttpClient.sendRequest(r).trim();
         result = result.replace("/\r","").replace("/\n","");
         if (!TextUtils.isEmpty(result) && result.equals("0999")){
             if (c != null)

@@ -4,6 +4,8 @@ import android.util.Log;
 import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 
+import com.elveza.android.lib.h5.util.H5Log;
+
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -80,7 +82,7 @@ public class WebJsUtil {
      */
     public static boolean invokeLocalMethod(Class clazz, Object target, String methodName, String[] params, JsPromptResult result) {
         boolean isSuccess = true;
-        WebLog.log("WebJsUtil  callLocalWebJS    methodName:" + methodName);
+        H5Log.log("WebJsUtil  callLocalWebJS    methodName:" + methodName);
         try {
             Class[] classes = new Class[params.length];
             Object[] inVokeParams = new Object[params.length];
@@ -129,7 +131,7 @@ public class WebJsUtil {
                 result.confirm();
             }
         }catch (Exception e){
-            WebLog.log("WebJsUtil callLocalWebJS    e:" + e.toString());
+            H5Log.log("WebJsUtil callLocalWebJS    e:" + e.toString());
             isSuccess = false;
         }
         return isSuccess;

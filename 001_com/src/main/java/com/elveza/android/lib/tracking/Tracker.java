@@ -105,8 +105,97 @@ public class Tracker {
         return mode;
     }
 
-    public void setTrackMode(int mode) {
+    public Tracker setTrackMode(int mode) {
         this.mode = mode;
+        return this;
+    }
+
+    // The app's start sets these in one chain (setAppId(..)...init(app)); init runs last.
+    private String appId;
+    private String appVersion;
+    private String deviceId;
+    private java.util.concurrent.Executor executor;
+    private java.util.concurrent.ScheduledExecutorService scheduledExecutor;
+    private boolean autoTrack;
+    private boolean logEnabled;
+    private boolean pageTrackEnabled;
+    private boolean collectDeviceInfo;
+    private boolean mainProcess;
+
+    /** The app's tracking id: the app code of the uploads. */
+    public Tracker setAppId(String appId) {
+        this.appId = appId;
+        ServerConfig.appCode = appId;
+        return this;
+    }
+
+    public Tracker setExecutor(java.util.concurrent.Executor executor) {
+        this.executor = executor;
+        return this;
+    }
+
+    public Tracker setScheduledExecutor(java.util.concurrent.ScheduledExecutorService scheduledExecutor) {
+        this.scheduledExecutor = scheduledExecutor;
+        return this;
+    }
+
+    public Tracker setAppVersion(String appVersion) {
+        this.appVersion = appVersion;
+        return this;
+    }
+
+    public Tracker setDebug(boolean debug) {
+        ServerConfig.isDebug = debug;
+        return this;
+    }
+
+    public Tracker setAutoTrack(boolean autoTrack) {
+        this.autoTrack = autoTrack;
+        return this;
+    }
+
+    public Tracker setLogEnabled(boolean logEnabled) {
+        this.logEnabled = logEnabled;
+        return this;
+    }
+
+    public Tracker setPageTrackEnabled(boolean pageTrackEnabled) {
+        this.pageTrackEnabled = pageTrackEnabled;
+        return this;
+    }
+
+    /** The device id of the uploads, in place of the one the device info gives. */
+    public Tracker setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
+        return this;
+    }
+
+    public Tracker setCollectDeviceInfo(boolean collectDeviceInfo) {
+        this.collectDeviceInfo = collectDeviceInfo;
+        return this;
+    }
+
+    public Tracker setMainProcess(boolean mainProcess) {
+        this.mainProcess = mainProcess;
+        return this;
+    }
+
+    /** Switches the whole tracking (events, uploads) on or off. */
+    public Tracker setEnabled(boolean enabled) {
+        ServerConfig.setEnabled(enabled);
+        return this;
+    }
+
+    public String getAppId() {
+        return appId;
+    }
+
+    public String getDeviceId() {
+        return deviceId;
+    }
+
+    public String getAppVersion() {
+        return appVersion;
     }
 
     /**

@@ -20,6 +20,25 @@ public class EmAppLogEventInfo implements Serializable {
         this.event = event;
     }
 
+    public String getModule() {
+        return module;
+    }
+
+    public String getEvent() {
+        return event;
+    }
+
+    /** The parameters that were set, in order. */
+    public String[] getParams() {
+        java.util.List<String> params = new java.util.ArrayList<String>();
+        for (String p : new String[]{p1, p2, p3}) {
+            if (p != null) {
+                params.add(p);
+            }
+        }
+        return params.toArray(new String[0]);
+    }
+
     /** The kind of the action, e.g. 3 for a click. */
     public void setO(int o) {
         this.o = o;

@@ -166,7 +166,7 @@ public class NewFeatureBadge extends MessageView {
 			shown = false;
 			// Persisted, so a later applyUri with the same key reads false and keeps the badge
 			// hidden.
-			PrefUtil.setBoolean(prefKey, false);
+			PrefUtil.putBoolean(prefKey, false);
 			hide();
 		}
 	}

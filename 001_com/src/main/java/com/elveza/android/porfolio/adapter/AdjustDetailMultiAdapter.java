@@ -75,7 +75,7 @@ public class AdjustDetailMultiAdapter extends MultiTypeAdapter {
 
         @Override
         public void bindData(ItemViewHolder holder, Object item, int position) {
-            ImageView aboutIcon = (ImageView) holder.findViewById(R.id.iv_about);
+            ImageView aboutIcon = (ImageView) holder.getView(R.id.iv_about);
             aboutIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -108,25 +108,25 @@ public class AdjustDetailMultiAdapter extends MultiTypeAdapter {
         @SuppressLint("SetTextI18n")
         public void fillAdjustItem(ItemViewHolder holder, final CPfAdjustItem item, final int pos) {
 
-            final TextView tvTradeDate = (TextView) holder.findViewById(R.id.tv_trade_date);
-            final View vDateDivider = holder.findViewById(R.id.v_date_divider);
-            final View llStockInfo = holder.findViewById(R.id.ll_stock_info);
-            final TextView tvStockName = (TextView) holder.findViewById(R.id.tv_stock_name);
-            final TextView tvStockCode = (TextView) holder.findViewById(R.id.tv_stock_code);
-            final LinearLayout llTradeInfoBuy = (LinearLayout) holder.findViewById(R.id.ll_trade_info_buy);
-            final TextView tvBuyCount = (TextView) holder.findViewById(R.id.tv_buy_count);
-            final TextView tvBuyRate = (TextView) holder.findViewById(R.id.tv_buy_rate);
-            final TextView tvBuyPrice = (TextView) holder.findViewById(R.id.tv_buy_price);
-            final View vTradeInfoDivider = holder.findViewById(R.id.v_trade_info_divider);
-            final LinearLayout llTradeInfoSell = (LinearLayout) holder.findViewById(R.id.ll_trade_info_sell);
-            final TextView tvSellCount = (TextView) holder.findViewById(R.id.tv_sell_count);
-            final TextView tvSellRate = (TextView) holder.findViewById(R.id.tv_sell_rate);
-            final TextView tvSellPrice = (TextView) holder.findViewById(R.id.tv_sell_price);
-            final TextView tvViewDetail = (TextView) holder.findViewById(R.id.tv_view_detail);
-            final LinearLayout llOperate = (LinearLayout) holder.findViewById(R.id.ll_operate);
-            final TextView tvBuy = (TextView) holder.findViewById(R.id.tv_buy);
-            final TextView tvSell = (TextView) holder.findViewById(R.id.tv_sell);
-            final TextView tvMarkets = (TextView) holder.findViewById(R.id.tv_markets);
+            final TextView tvTradeDate = (TextView) holder.getView(R.id.tv_trade_date);
+            final View vDateDivider = holder.getView(R.id.v_date_divider);
+            final View llStockInfo = holder.getView(R.id.ll_stock_info);
+            final TextView tvStockName = (TextView) holder.getView(R.id.tv_stock_name);
+            final TextView tvStockCode = (TextView) holder.getView(R.id.tv_stock_code);
+            final LinearLayout llTradeInfoBuy = (LinearLayout) holder.getView(R.id.ll_trade_info_buy);
+            final TextView tvBuyCount = (TextView) holder.getView(R.id.tv_buy_count);
+            final TextView tvBuyRate = (TextView) holder.getView(R.id.tv_buy_rate);
+            final TextView tvBuyPrice = (TextView) holder.getView(R.id.tv_buy_price);
+            final View vTradeInfoDivider = holder.getView(R.id.v_trade_info_divider);
+            final LinearLayout llTradeInfoSell = (LinearLayout) holder.getView(R.id.ll_trade_info_sell);
+            final TextView tvSellCount = (TextView) holder.getView(R.id.tv_sell_count);
+            final TextView tvSellRate = (TextView) holder.getView(R.id.tv_sell_rate);
+            final TextView tvSellPrice = (TextView) holder.getView(R.id.tv_sell_price);
+            final TextView tvViewDetail = (TextView) holder.getView(R.id.tv_view_detail);
+            final LinearLayout llOperate = (LinearLayout) holder.getView(R.id.ll_operate);
+            final TextView tvBuy = (TextView) holder.getView(R.id.tv_buy);
+            final TextView tvSell = (TextView) holder.getView(R.id.tv_sell);
+            final TextView tvMarkets = (TextView) holder.getView(R.id.tv_markets);
 
             // Only adjacent rows are merged. Equal dates separated by another date each get their
             // own label.

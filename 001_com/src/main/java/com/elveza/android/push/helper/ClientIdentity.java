@@ -7,6 +7,8 @@ import android.content.pm.PackageManager;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
+import com.elveza.android.util.HashUtil;
+
 import java.util.UUID;
 
 /**
@@ -71,7 +73,7 @@ public class ClientIdentity {
         String deviceId = PhoneInfo.getDeviceId2(context.getApplicationContext());
 
         if(!TextUtils.isEmpty(deviceId)){
-            cachedDeviceHash = HashUtil.Hasher.hash(deviceId);
+            cachedDeviceHash = HashUtil.md5(deviceId);
         }
 
         return cachedDeviceHash;

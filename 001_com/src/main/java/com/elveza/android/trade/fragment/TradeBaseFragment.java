@@ -218,7 +218,7 @@ public class TradeBaseFragment extends TBaseFragment {
      * 描述：事件绑定
      */
     protected void registerEventBus() {
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -255,7 +255,7 @@ public class TradeBaseFragment extends TBaseFragment {
 
     @Override
     public void onDestroy() {
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
         if (isNativeTrade()) {
             try {

@@ -151,7 +151,7 @@ public class SettingSelectDialog {
                 int w = ((WindowManager) context
                         .getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay()
                         .getWidth();
-                label.setLayoutParams(new AbsListView.LayoutParams(w, DensityUtil.dip2px(context, 44.0F)));
+                label.setLayoutParams(new AbsListView.LayoutParams(w, DensityUtil.dpToPx(context, 44.0F)));
 
                 holder = new ViewHolder2();
                 holder.label = view;

@@ -147,9 +147,9 @@ public class AddMinusEditText extends RelativeLayout implements View.OnClickList
     }
 
     public String getEditTextValue() {
-        // With a parser, the trimmed text is converted through toValue. Without one, the raw
+        // With a parser, the trimmed text is converted through toBaseValue. Without one, the raw
         // trimmed text is returned.
-        return valueParser != null ? valueParser.toValue(etMiddle.getRealText().toString().trim()) : etMiddle.getRealText().toString().trim();
+        return valueParser != null ? valueParser.toBaseValue(etMiddle.getRealText().toString().trim()) : etMiddle.getRealText().toString().trim();
     }
 
     public String getEditTextNumValue() {
@@ -164,7 +164,7 @@ public class AddMinusEditText extends RelativeLayout implements View.OnClickList
 
     public void setEditTextValue(String value) {
         if (valueParser != null) {
-            String[] result = valueParser.splitValue(value);
+            String[] result = valueParser.fromBaseValue(value);
             // Only the numeric part of a two-part split is shown. Any other split result leaves
             // the field unchanged.
             if (result != null && result.length == 2) {

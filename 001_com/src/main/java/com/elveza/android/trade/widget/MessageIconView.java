@@ -19,8 +19,8 @@ public class MessageIconView extends TextView {
 
         // Starts as a 15dp square until a count is set.
         setBackgroundResource(R.drawable.message_icon);
-        setWidth(DensityUtil.dip2px(context, 15));
-        setHeight(DensityUtil.dip2px(context, 15));
+        setWidth(DensityUtil.dpToPx(context, 15));
+        setHeight(DensityUtil.dpToPx(context, 15));
         setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
         setTextColor(context.getResources().getColor(R.color.trade_white));
         setGravity(Gravity.CENTER);
@@ -41,14 +41,14 @@ public class MessageIconView extends TextView {
             setVisibility(VISIBLE);
             setText(showMessageCount);
             if(showMessageCount.length() == 1) {
-                setWidth(DensityUtil.dip2px(context, 14));
-                setHeight(DensityUtil.dip2px(context, 14));
+                setWidth(DensityUtil.dpToPx(context, 14));
+                setHeight(DensityUtil.dpToPx(context, 14));
             } else if(showMessageCount.length() == 2) {
-                setWidth(DensityUtil.dip2px(context, 19));
-                setHeight(DensityUtil.dip2px(context, 14));
+                setWidth(DensityUtil.dpToPx(context, 19));
+                setHeight(DensityUtil.dpToPx(context, 14));
             } else {
-                setWidth(DensityUtil.dip2px(context, 22));
-                setHeight(DensityUtil.dip2px(context, 14));
+                setWidth(DensityUtil.dpToPx(context, 22));
+                setHeight(DensityUtil.dpToPx(context, 14));
             }
         }
 

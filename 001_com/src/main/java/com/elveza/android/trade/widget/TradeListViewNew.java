@@ -110,7 +110,7 @@ public class TradeListViewNew extends LinearLayout implements SkinListener {
                         lineView = new View(context);
                         lineView.setBackgroundColor(lineColor);
                         LayoutParams lineLayoutParam = new LayoutParams(LayoutParams.MATCH_PARENT, 1);
-                        lineLayoutParam.leftMargin = DensityUtil.dp2px(context, 15);
+                        lineLayoutParam.leftMargin = DensityUtil.dpToPx(context, 15);
                         addView(lineView, lineLayoutParam);
                     }
                 }
@@ -123,7 +123,7 @@ public class TradeListViewNew extends LinearLayout implements SkinListener {
                 //执行item加载
                 View settingItemLayout = LayoutInflater.from(context).inflate(R.layout.layout_account_config_item, null);
                 ImageView itemIcon = (ImageView) settingItemLayout.findViewById(R.id.icon);
-                ImageLoader.load(Uri.parse(item.mIconUrl), itemIcon);
+                ImageLoader.load(item.mIconUrl, itemIcon);
                 TextView itemText = (TextView) settingItemLayout.findViewById(R.id.text);
                 MessageIconView itemMessageIcon = (MessageIconView) settingItemLayout.findViewById(R.id.text_extra);
                 TextView itemContent = (TextView) settingItemLayout.findViewById(R.id.item_info);
@@ -176,7 +176,7 @@ public class TradeListViewNew extends LinearLayout implements SkinListener {
                 addView(lineView, new LayoutParams(LayoutParams.MATCH_PARENT, 1));
                 lineView = new View(context);
                 lineView.setBackgroundColor(dividerColor);
-                addView(lineView, new LayoutParams(LayoutParams.MATCH_PARENT, DensityUtil.dp2px(context, 14)));
+                addView(lineView, new LayoutParams(LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(context, 14)));
                 lineView = new View(context);
                 lineView.setBackgroundColor(lineColor);
                 addView(lineView, new LayoutParams(LayoutParams.MATCH_PARENT, 1));
@@ -220,7 +220,7 @@ public class TradeListViewNew extends LinearLayout implements SkinListener {
         }
         //2.获取对应主题的颜色配置
         ColorConfig currentColor = null;
-        Logger.info(TAG, "current theme is " + curSkin);
+        Logger.i(TAG, "current theme is " + curSkin);
         if (accountConfig != null && accountConfig.trade_home_listcolor_android != null) {
             currentColor = accountConfig.trade_home_listcolor_android.get(curSkin); //直接获取当前theme的颜色
             currentColor.dumpMsg();//console print

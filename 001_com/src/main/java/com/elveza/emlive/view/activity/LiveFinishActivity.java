@@ -288,7 +288,7 @@ public class LiveFinishActivity extends BaseQQShareActivity implements View.OnCl
       IntentNavigator.b(this, channel.getAnchor().getId());
     } else if (id == R.id.iv_wechat) {
       if (!NetworkUtil.c(getApplicationContext())) {
-        ToastUtil.a();
+        ToastUtil.show();
       } else {
         showProgressWithLabel(getResources().getString(R.string.share_loading_hint), false);
         ClickTracker.a(wechatButton);
@@ -296,7 +296,7 @@ public class LiveFinishActivity extends BaseQQShareActivity implements View.OnCl
       }
     } else if (id == R.id.iv_circle) {
       if (!NetworkUtil.c(getApplicationContext())) {
-        ToastUtil.a();
+        ToastUtil.show();
       } else {
         showProgressWithLabel(getResources().getString(R.string.share_loading_hint), false);
         ClickTracker.a(circleButton, 3500);
@@ -304,7 +304,7 @@ public class LiveFinishActivity extends BaseQQShareActivity implements View.OnCl
       }
     } else if (id == R.id.iv_weibo) {
       if (!NetworkUtil.c(getApplicationContext())) {
-        ToastUtil.a();
+        ToastUtil.show();
       } else {
         showProgressWithLabel(getResources().getString(R.string.share_loading_hint), false);
         ClickTracker.a(weiboButton);
@@ -312,7 +312,7 @@ public class LiveFinishActivity extends BaseQQShareActivity implements View.OnCl
       }
     } else if (id == R.id.iv_qq) {
       if (!NetworkUtil.c(getApplicationContext())) {
-        ToastUtil.a();
+        ToastUtil.show();
       } else {
         showProgressWithLabel(getResources().getString(R.string.share_loading_hint), false);
         ClickTracker.a(qqButton);
@@ -356,7 +356,7 @@ public class LiveFinishActivity extends BaseQQShareActivity implements View.OnCl
             event.code == 2 ? R.drawable.redtrans_btn_style : R.drawable.whitetrans_btn_style);
         following = event.code == 2;
       } else {
-        ToastUtil.a(response.getMessage());
+        ToastUtil.show(response.getMessage());
         // On a rejected or failed request the button and flag are set to the opposite of what the
         // code asked for, i.e. back to the state before the click.
         followButton.setButtonText(event.code == 2 ? R.string.follow_host : R.string.end_concern);
@@ -365,7 +365,7 @@ public class LiveFinishActivity extends BaseQQShareActivity implements View.OnCl
         following = event.code != 2;
       }
     } else {
-      ToastUtil.a();
+      ToastUtil.show();
       followButton.setButtonText(event.code == 2 ? R.string.follow_host : R.string.end_concern);
       followButton.setBackgroundResource(
           event.code == 2 ? R.drawable.whitetrans_btn_style : R.drawable.redtrans_btn_style);
@@ -381,13 +381,13 @@ public class LiveFinishActivity extends BaseQQShareActivity implements View.OnCl
         if (event.success) {
           ChannelResponse response = (ChannelResponse) event.data;
           if (response.getResult() != 1) {
-            ToastUtil.a(response.getMessage());
+            ToastUtil.show(response.getMessage());
           } else {
-            ToastUtil.a(R.string.delete_success);
+            ToastUtil.show(R.string.delete_success);
             finish();
           }
         } else {
-          ToastUtil.a();
+          ToastUtil.show();
         }
         break;
       // Cases 5, 11 and 1 all deliver final channel data and refresh the page with stats
@@ -398,10 +398,10 @@ public class LiveFinishActivity extends BaseQQShareActivity implements View.OnCl
           if (response.getResult() == 1) {
             updateChannel(response.getData(), false);
           } else {
-            ToastUtil.a(response.getMessage());
+            ToastUtil.show(response.getMessage());
           }
         } else {
-          ToastUtil.a();
+          ToastUtil.show();
         }
         break;
       case 11:
@@ -410,10 +410,10 @@ public class LiveFinishActivity extends BaseQQShareActivity implements View.OnCl
           if (response.getResult() == 1) {
             updateChannel(response.getData(), false);
           } else {
-            ToastUtil.a(response.getMessage());
+            ToastUtil.show(response.getMessage());
           }
         } else {
-          ToastUtil.a();
+          ToastUtil.show();
         }
         break;
       case 1: {
@@ -424,10 +424,10 @@ public class LiveFinishActivity extends BaseQQShareActivity implements View.OnCl
             // Once the final data is in, the cached channel id is dropped from the cache.
             cache.d("cached_channel_id");
           } else {
-            ToastUtil.a(response.getMessage());
+            ToastUtil.show(response.getMessage());
           }
         } else {
-          ToastUtil.a();
+          ToastUtil.show();
         }
         break;
       }
@@ -562,7 +562,7 @@ public class LiveFinishActivity extends BaseQQShareActivity implements View.OnCl
         break;
       case 1:
         if (event.getException() instanceof WeChatUnistallException) {
-          ToastUtil.a(R.string.we_chat_unistalled);
+          ToastUtil.show(R.string.we_chat_unistalled);
         }
         break;
       case 2:

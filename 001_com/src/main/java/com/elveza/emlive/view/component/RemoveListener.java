@@ -21,7 +21,7 @@ class RemoveListener implements Animator.AnimatorListener {
     public void onAnimationEnd(Animator animation) {
         // Flag, count and burst id are read when the exit animation ends. A cancelled animation
         // also reaches this callback.
-        EventBus.a().c(new GiftItemLayout.RemoveEvent(layout, layout.mIsTop, layout.mCurrentCnt, layout.mBustsId));
+        EventBus.getDefault().post(new GiftItemLayout.RemoveEvent(layout, layout.mIsTop, layout.mCurrentCnt, layout.mBustsId));
     }
 
     @Override

@@ -1,12 +1,14 @@
 package com.elveza.service.trade.message;
 
-import b.b.f;
-import b.b.i;
-import b.b.o;
-import b.b.s;
-import b.b.t;
-import b.b.u;
-import b.b.w;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
+import retrofit2.http.QueryMap;
+import retrofit2.http.Url;
 
 import com.elveza.service.hk.trade.bean.BaseListResponse;
 import com.elveza.service.trade.bean.MessageConfigs;
@@ -24,39 +26,39 @@ public interface MessageApi {
      * MessageCenter group: each method takes headUrl, a query map and a body map. The HK group
      * further down repeats these suffixes under /api/HK/.
      */
-    @o(a = "{headUrl}/api/MessageCenter/GetMessageMain")
-    b.b_2<Messages> getMessageMain(@s(a = "headUrl",b = true) String headUrl, @u Map<String, Object> HttpQueryParameters, @b.b.a_2 Map<String, Object> json);
+    @POST(value = "{headUrl}/api/MessageCenter/GetMessageMain")
+    Call<Messages> getMessageMain(@Path(value = "headUrl", encoded = true) String headUrl, @QueryMap Map<String, Object> HttpQueryParameters, @Body Map<String, Object> json);
 
-    @o(a = "{headUrl}/api/MessageCenter/GetMessageNew")
-    b.b_2<Messages> getMessageNew(@s(a = "headUrl",b = true) String headUrl, @u Map<String, Object> HttpQueryParameters, @b.b.a_2 Map<String, Object> json);
+    @POST(value = "{headUrl}/api/MessageCenter/GetMessageNew")
+    Call<Messages> getMessageNew(@Path(value = "headUrl", encoded = true) String headUrl, @QueryMap Map<String, Object> HttpQueryParameters, @Body Map<String, Object> json);
 
-    @o(a = "{headUrl}/api/MessageCenter/GetMessageConfig")
-    b.b_2<MessageConfigs> getMessageConfig(@s(a = "headUrl",b = true) String headUrl,@u Map<String, Object> HttpQueryParameters,@b.b.a_2 Map<String, Object> json);
+    @POST(value = "{headUrl}/api/MessageCenter/GetMessageConfig")
+    Call<MessageConfigs> getMessageConfig(@Path(value = "headUrl", encoded = true) String headUrl,@QueryMap Map<String, Object> HttpQueryParameters,@Body Map<String, Object> json);
 
-    @o(a = "{headUrl}/api/MessageCenter/GetMessageCount")
-    b.b_2<String> getMessageCount(@s(a = "headUrl",b = true) String headUrl,@u Map<String, Object> HttpQueryParameters,@b.b.a_2 Map<String, Object> json);
+    @POST(value = "{headUrl}/api/MessageCenter/GetMessageCount")
+    Call<String> getMessageCount(@Path(value = "headUrl", encoded = true) String headUrl,@QueryMap Map<String, Object> HttpQueryParameters,@Body Map<String, Object> json);
 
-    @o(a = "{headUrl}/api/MessageCenter/UpdateMessageConfig")
-    b.b_2<String> updateMessageConfig(@s(a = "headUrl",b = true) String headUrl,@u Map<String, Object> HttpQueryParameters,@b.b.a_2 Map<String, Object> json);
+    @POST(value = "{headUrl}/api/MessageCenter/UpdateMessageConfig")
+    Call<String> updateMessageConfig(@Path(value = "headUrl", encoded = true) String headUrl,@QueryMap Map<String, Object> HttpQueryParameters,@Body Map<String, Object> json);
 
-    @o(a = "{headUrl}/api/MessageCenter/SetMessageRead")
-    b.b_2<String> setMessageRead(@s(a = "headUrl",b = true) String headUrl,@u Map<String, Object> HttpQueryParameters,@b.b.a_2 Map<String, Object> json);
+    @POST(value = "{headUrl}/api/MessageCenter/SetMessageRead")
+    Call<String> setMessageRead(@Path(value = "headUrl", encoded = true) String headUrl,@QueryMap Map<String, Object> HttpQueryParameters,@Body Map<String, Object> json);
 
-    @o(a = "{headUrl}/api/MessageCenter/SetMessageDelete")
-    b.b_2<String> setMessageDelete(@s(a = "headUrl",b = true) String headUrl,@u Map<String, Object> HttpQueryParameters,@b.b.a_2 Map<String, Object> json);
+    @POST(value = "{headUrl}/api/MessageCenter/SetMessageDelete")
+    Call<String> setMessageDelete(@Path(value = "headUrl", encoded = true) String headUrl,@QueryMap Map<String, Object> HttpQueryParameters,@Body Map<String, Object> json);
 
     /**
      * DeviceInfo is the one HK path declared inside this group. MessageClient.postDeviceInfo and
      * postHkDeviceInfo each pick one of the two paths.
      */
-    @o(a = "{headUrl}/api/MessageCenter/DeviceInfo")
-    b.b_2<String> postDeviceInfo(@s(a = "headUrl",b = true) String headUrl,@u Map<String, Object> HttpQueryParameters,@b.b.a_2 Map<String, Object> json);
+    @POST(value = "{headUrl}/api/MessageCenter/DeviceInfo")
+    Call<String> postDeviceInfo(@Path(value = "headUrl", encoded = true) String headUrl,@QueryMap Map<String, Object> HttpQueryParameters,@Body Map<String, Object> json);
 
-    @o(a = "{headUrl}/api/HK/DeviceInfo")
-    b.b_2<String> postHkDeviceInfo(@s(a = "headUrl",b = true) String headUrl,@u Map<String, Object> HttpQueryParameters,@b.b.a_2 Map<String, Object> json);
+    @POST(value = "{headUrl}/api/HK/DeviceInfo")
+    Call<String> postHkDeviceInfo(@Path(value = "headUrl", encoded = true) String headUrl,@QueryMap Map<String, Object> HttpQueryParameters,@Body Map<String, Object> json);
 
-    @o(a = "{headUrl}/api/MessageCenter/SetAllRead")
-    b.b_2<String> setAllRead(@s(a = "headUrl",b = true) String headUrl,@u Map<String, Object> HttpQueryParameters,@b.b.a_2 Map<String, Object> json);
+    @POST(value = "{headUrl}/api/MessageCenter/SetAllRead")
+    Call<String> setAllRead(@Path(value = "headUrl", encoded = true) String headUrl,@QueryMap Map<String, Object> HttpQueryParameters,@Body Map<String, Object> json);
 
 
     /**
@@ -64,17 +66,17 @@ public interface MessageApi {
      * its path. They differ only in the declared response type, and queryWithHeader adds an
      * X-Requested-With value.
      */
-    @f(a = "{headUrl}")
-    b.b_2<String> queryWithHeader(@s(a = "headUrl",b = true) String headUrl, @i(a = "X-Requested-With") String headerString,@u Map<String, Object> HttpQueryParameters);
+    @GET(value = "{headUrl}")
+    Call<String> queryWithHeader(@Path(value = "headUrl", encoded = true) String headUrl, @Header(value = "X-Requested-With") String headerString,@QueryMap Map<String, Object> HttpQueryParameters);
 
-    @f(a = "{headUrl}")
-    b.b_2<String> queryHeadUrl(@s(a = "headUrl",b = true) String headUrl,@u Map<String, Object> HttpQueryParameters);
+    @GET(value = "{headUrl}")
+    Call<String> queryHeadUrl(@Path(value = "headUrl", encoded = true) String headUrl,@QueryMap Map<String, Object> HttpQueryParameters);
 
-    @f(a = "{headUrl}")
-    b.b_2<Notic> getNotic(@s(a = "headUrl",b = true) String headUrl, @u Map<String, Object> HttpQueryParameters);
+    @GET(value = "{headUrl}")
+    Call<Notic> getNotic(@Path(value = "headUrl", encoded = true) String headUrl, @QueryMap Map<String, Object> HttpQueryParameters);
 
-    @f(a = "{headUrl}")
-    b.b_2<NoticPostClickAction> getNoticPostClickAction(@s(a = "headUrl",b = true) String headUrl, @u Map<String, Object> HttpQueryParameters);
+    @GET(value = "{headUrl}")
+    Call<NoticPostClickAction> getNoticPostClickAction(@Path(value = "headUrl", encoded = true) String headUrl, @QueryMap Map<String, Object> HttpQueryParameters);
 
 
     /* 持仓广告服务 */
@@ -84,79 +86,79 @@ public interface MessageApi {
      *
      * @param map 以map形式存储的参数
      */
-    @o(a = "{headUrl}")
-    b.b_2<TradeHoldAds> postTradeHoldAds(@s(a = "headUrl",b = true) String url,
-                                       @u Map<String, Object> queryList,
-                                       @b.b.a_2 Map<String, Object> map);
+    @POST(value = "{headUrl}")
+    Call<TradeHoldAds> postTradeHoldAds(@Path(value = "headUrl", encoded = true) String url,
+                                       @QueryMap Map<String, Object> queryList,
+                                       @Body Map<String, Object> map);
 
     /**
      * These are the generic text calls; the whole URL comes from the caller, as with the bare
      * "{headUrl}" templates above.
      */
-    @o(a = "{headUrl}")
-    b.b_2<String> postRequest(@s(a = "headUrl",b = true) String headUrl,@u Map<String, Object> HttpQueryParameters,@b.b.a_2 Map<String, Object> json);
+    @POST(value = "{headUrl}")
+    Call<String> postRequest(@Path(value = "headUrl", encoded = true) String headUrl,@QueryMap Map<String, Object> HttpQueryParameters,@Body Map<String, Object> json);
 
-    @f(a = "{headUrl}")
-    b.b_2<String> queryHeadUrlText(@s(a = "headUrl",b = true) String headUrl,@u Map<String, Object> HttpQueryParameters);
+    @GET(value = "{headUrl}")
+    Call<String> queryHeadUrlText(@Path(value = "headUrl", encoded = true) String headUrl,@QueryMap Map<String, Object> HttpQueryParameters);
 
     /**
      * 港股通消息主接口
      */
-    @o(a = "{headUrl}/api/HK/GetMessageMain")
-    b.b_2<Messages> getHkMessageMain(@s(a = "headUrl",b = true) String headUrl, @u Map<String, Object> pramMap, @b.b.a_2 Map<String, Object> json);
+    @POST(value = "{headUrl}/api/HK/GetMessageMain")
+    Call<Messages> getHkMessageMain(@Path(value = "headUrl", encoded = true) String headUrl, @QueryMap Map<String, Object> pramMap, @Body Map<String, Object> json);
 
     /**
      * 港股通拉取消息列表接口
      */
-    @o(a = "{headUrl}/api/HK/GetMessageNew")
-    b.b_2<Messages> getHkMessageNew(@s(a = "headUrl",b = true) String headUrl, @u Map<String, Object> pramMap, @b.b.a_2 Map<String, Object> json);
+    @POST(value = "{headUrl}/api/HK/GetMessageNew")
+    Call<Messages> getHkMessageNew(@Path(value = "headUrl", encoded = true) String headUrl, @QueryMap Map<String, Object> pramMap, @Body Map<String, Object> json);
 
     /**
      * 港股通拉取消息配置接口
      */
-    @o(a = "{headUrl}/api/HK/GetMessageConfig")
-    b.b_2<MessageConfigs> getHkMessageConfig(@s(a = "headUrl",b = true) String headUrl, @u Map<String, Object> pramMap, @b.b.a_2 Map<String, Object> json);
+    @POST(value = "{headUrl}/api/HK/GetMessageConfig")
+    Call<MessageConfigs> getHkMessageConfig(@Path(value = "headUrl", encoded = true) String headUrl, @QueryMap Map<String, Object> pramMap, @Body Map<String, Object> json);
 
     /**
      * 港股通查询消息数量接口
      */
-    @o(a = "{headUrl}/api/HK/GetMessageCount")
-    b.b_2<String> getHkMessageCount(@s(a = "headUrl",b = true) String headUrl, @u Map<String, Object> pramMap, @b.b.a_2 Map<String, Object> json);
+    @POST(value = "{headUrl}/api/HK/GetMessageCount")
+    Call<String> getHkMessageCount(@Path(value = "headUrl", encoded = true) String headUrl, @QueryMap Map<String, Object> pramMap, @Body Map<String, Object> json);
 
     /**
      * 更新港股通消息配置接口
      */
-    @o(a = "{headUrl}/api/HK/UpdateMessageConfig")
-    b.b_2<String> updateHkMessageConfig(@s(a = "headUrl",b = true) String headUrl, @u Map<String, Object> pramMap, @b.b.a_2 Map<String, Object> json);
+    @POST(value = "{headUrl}/api/HK/UpdateMessageConfig")
+    Call<String> updateHkMessageConfig(@Path(value = "headUrl", encoded = true) String headUrl, @QueryMap Map<String, Object> pramMap, @Body Map<String, Object> json);
 
     /**
      * 港股通设置消息已读接口
      */
-    @o(a = "{headUrl}/api/HK/SetMessageRead")
-    b.b_2<String> setHkMessageRead(@s(a = "headUrl",b = true) String headUrl, @u Map<String, Object> pramMap, @b.b.a_2 Map<String, Object> json);
+    @POST(value = "{headUrl}/api/HK/SetMessageRead")
+    Call<String> setHkMessageRead(@Path(value = "headUrl", encoded = true) String headUrl, @QueryMap Map<String, Object> pramMap, @Body Map<String, Object> json);
 
     /**
      * 港股通删除消息接口
      */
-    @o(a = "{headUrl}/api/HK/SetMessageDelete")
-    b.b_2<String> setHkMessageDelete(@s(a = "headUrl",b = true) String headUrl, @u Map<String, Object> pramMap, @b.b.a_2 Map<String, Object> json);
+    @POST(value = "{headUrl}/api/HK/SetMessageDelete")
+    Call<String> setHkMessageDelete(@Path(value = "headUrl", encoded = true) String headUrl, @QueryMap Map<String, Object> pramMap, @Body Map<String, Object> json);
 
     /**
      * 港股通设置消息全部已读接口
      */
-    @o(a = "{headUrl}/api/HK/SetAllRead")
-    b.b_2<String> setHkAllRead(@s(a = "headUrl",b = true) String headUrl, @u Map<String, Object> pramMap, @b.b.a_2 Map<String, Object> json);
+    @POST(value = "{headUrl}/api/HK/SetAllRead")
+    Call<String> setHkAllRead(@Path(value = "headUrl", encoded = true) String headUrl, @QueryMap Map<String, Object> pramMap, @Body Map<String, Object> json);
 
     /**
      * There is no path template here; the URL comes entirely from the url argument. MessageClient
      * fills em_tg_session and userId from UserInfo and em_pid with a per-call 32-digit UUID.
      */
-    @o
-    b.b_2<BaseListResponse<GGTExchangeRate>> postGgtExchangeRates(@w String url, @i(a = "em_tg_session") String sessionId,
-                                                                  @i(a = "userId") String userId,
-                                                                  @i(a = "em_pid") String uuid,
-                                                                  @i(a = "Accept") String Accept,@i(a = "X-Requested-With") String XRequestedWith, @u Map<String, Object> pramMap,
-                                                                  @b.b.a_2 Map<String, Object> json
+    @POST
+    Call<BaseListResponse<GGTExchangeRate>> postGgtExchangeRates(@Url String url, @Header(value = "em_tg_session") String sessionId,
+                                                                  @Header(value = "userId") String userId,
+                                                                  @Header(value = "em_pid") String uuid,
+                                                                  @Header(value = "Accept") String Accept,@Header(value = "X-Requested-With") String XRequestedWith, @QueryMap Map<String, Object> pramMap,
+                                                                  @Body Map<String, Object> json
     );
 
 
@@ -165,14 +167,14 @@ public interface MessageApi {
      * the session id and "_ud" the customer number. protocolId is bound under the name
      * "protocolId".
      */
-    @o(a = "{headUrl}/external/GetProtocol")
-    b.b_2<BaseListResponse<QuickLoginProtocolResult>> getProtocol(@i(a = "_sd") String pid, @i(a = "_ud") String customerNo, @i(a = "em_pid") String uuid, @i(a = "Accept") String Accept, @i(a = "X-Requested-With") String XRequestedWith, @s(a = "headUrl",b = true) String headerUrl, @t(a = "protocolId") String protocolId, @b.b.a_2 Map<String, Object> json);
+    @POST(value = "{headUrl}/external/GetProtocol")
+    Call<BaseListResponse<QuickLoginProtocolResult>> getProtocol(@Header(value = "_sd") String pid, @Header(value = "_ud") String customerNo, @Header(value = "em_pid") String uuid, @Header(value = "Accept") String Accept, @Header(value = "X-Requested-With") String XRequestedWith, @Path(value = "headUrl", encoded = true) String headerUrl, @Query(value = "protocolId") String protocolId, @Body Map<String, Object> json);
 
     /**
      * Like postGgtExchangeRates, this takes the complete URL directly. protocolId, protocolName
      * and version are each bound by name, and the json map goes with them.
      */
-    @o
-    b.b_2<java.lang.String> postProtocol(@w String headerUrl, @i(a = "em_pid") String uuid,@i(a = "Accept") String Accept, @i(a = "X-Requested-With") String XRequestedWith, @t(a = "protocolId") String protocolId, @t(a = "protocolName") String protocolName, @t(a = "version") String version, @b.b.a_2 Map<String, Object> json);
+    @POST
+    Call<java.lang.String> postProtocol(@Url String headerUrl, @Header(value = "em_pid") String uuid,@Header(value = "Accept") String Accept, @Header(value = "X-Requested-With") String XRequestedWith, @Query(value = "protocolId") String protocolId, @Query(value = "protocolName") String protocolName, @Query(value = "version") String version, @Body Map<String, Object> json);
 
 }

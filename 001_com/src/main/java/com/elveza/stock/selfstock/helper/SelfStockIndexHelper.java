@@ -204,7 +204,7 @@ public class SelfStockIndexHelper {
 					String defaultName1 = DEFAULT_SH_INDEX_NAME;
 					String defaultCode2 = DEFAULT_SZ_INDEX_CODE;
 					String defaultName2 = DEFAULT_SZ_INDEX_NAME;
-					String[] deprecatedIndexCodes = IndexDisplaySettings
+					String[] deprecatedIndexCodes = SelfStockSettings
 							.getSelfStockDisplayIndexCodes();
 					// Saved display codes are used only when exactly two are stored. A saved code
 					// that is blank, or missing from getIndexNameByCode, falls back to SH or SZ.
@@ -229,7 +229,7 @@ public class SelfStockIndexHelper {
 							}
 						}
 						// 清空记录
-						IndexDisplaySettings.clearSelfStockDisplayIndexCodes();
+						SelfStockSettings.clearSelfStockDisplayIndexCodes();
 					}
 					setDefaultIndexes(po, po_indexCode1, po_indexCode2,
 							defaultCode1, defaultName1, defaultCode2,

@@ -8,8 +8,8 @@ import android.os.Environment;
 import android.view.View;
 
 import com.elveza.android.account.R;
-import com.elveza.android.account.view.CropBorderView;
-import com.elveza.android.account.view.CropZoomImageView;
+import com.elveza.android.fund.fundmore.view.CropBorderView;
+import com.elveza.android.fund.fundmore.view.CropZoomImageView;
 import com.elveza.android.util.StringUtil;
 import com.elveza.android.util.image.ImageFileUtil;
 import com.elveza.android.util.helper.Logger2;

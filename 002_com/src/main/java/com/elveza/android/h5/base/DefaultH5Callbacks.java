@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.view.View;
 
-import com.elveza.android.lib.h5.bridge.H5Delegate;
+import com.elveza.android.lib.h5.api.H5Delegate;
 
 /**
  * No-op base for H5Delegate, so subclasses override only what they need. Getters return null or

@@ -77,7 +77,12 @@ public class H5WebChromeClient implements H5ChromeCallback {
   }
 
   @Override
-  public boolean shouldIntercept() {
+  public boolean onBackPressed() {
+    return false;
+  }
+
+  @Override
+  public boolean onHideCustomView() {
     return false;
   }
 }

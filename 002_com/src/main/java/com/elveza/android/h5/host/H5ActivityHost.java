@@ -5,9 +5,9 @@ import android.content.Intent;
 
 import com.elveza.android.h5.base.EastmoenyBaseH5Fragment;
 import com.elveza.android.h5.base.IH5IntegralManager;
-import com.elveza.android.lib.h5.bridge.ChromeClient;
-import com.elveza.android.lib.h5.bridge.JsHandler;
-import com.elveza.android.lib.h5.bridge.PluginFactory;
+import com.elveza.android.lib.h5.api.ChromeClient;
+import com.elveza.android.lib.h5.api.JsHandler;
+import com.elveza.android.lib.h5.api.PluginFactory;
 
 /**
  * Activity-side contract for hosting an H5 page. It supplies the fragment, the intent, the

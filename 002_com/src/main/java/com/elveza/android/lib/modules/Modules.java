@@ -35,6 +35,8 @@ public class Modules {
         // services from modules loaded after it. The second loop reuses the instances
         // ServiceLoader cached in the first loop. A duplicate service registration throws
         // IllegalStateException.
+        // Each start (Application.onCreate; the test host makes one for every test) registers anew.
+        registry.clear();
         List<Module> modules = new ArrayList<>();
         // A module listed in META-INF/services whose class is not in the build is skipped.
         Iterator<Module> it = ServiceLoader.load(Module.class).iterator();

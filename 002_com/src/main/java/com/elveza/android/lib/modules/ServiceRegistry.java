@@ -45,6 +45,11 @@ class ServiceRegistry {
         list.add(handler);
     }
 
+    void clear() {
+        providers.clear();
+        handlers.clear();
+    }
+
     List<RouteHandler> getHandlers(String key) {
         // Null when nothing is registered; Modules.route relies on this.
         return handlers.get(key);

@@ -1,6 +1,6 @@
 package com.elveza.android.network.bean;
 
-import com.elveza.android.data.PriceFormatter;
+import app.format.ValueFormatter;
 
 import java.text.DecimalFormat;
 
@@ -109,99 +109,99 @@ public class Package5048 {
 			int ShiJin, int dec) {
 		this.code = code;
 		this.name = name;
-		this.currentPrice = PriceFormatter.formatScaled(currentPrice,
+		this.currentPrice = ValueFormatter.formatScaled(currentPrice,
 				(dec + 1), dec);
-		this.avgPrice = PriceFormatter.formatScaled(avgPrice, (dec + 1), dec);
-		this.openPrice = PriceFormatter.formatScaled(openPrice, (dec + 1), dec);
-		this.closePrice = PriceFormatter.formatScaled(closePrice, (dec + 1), dec);
+		this.avgPrice = ValueFormatter.formatScaled(avgPrice, (dec + 1), dec);
+		this.openPrice = ValueFormatter.formatScaled(openPrice, (dec + 1), dec);
+		this.closePrice = ValueFormatter.formatScaled(closePrice, (dec + 1), dec);
 		// The raw close is kept alongside its formatted string, as currentPriceInt is below.
 		this.closePriceInt = closePrice;
-		this.maxPrice = PriceFormatter.formatScaled(maxPrice, (dec + 1), dec);
-		this.minPrice = PriceFormatter.formatScaled(minPrice, (dec + 1), dec);
+		this.maxPrice = ValueFormatter.formatScaled(maxPrice, (dec + 1), dec);
+		this.minPrice = ValueFormatter.formatScaled(minPrice, (dec + 1), dec);
 		// The ratio arrives multiplied by 10000. For example, 12345 becomes 1.2345 before
 		// two-place formatting.
-		this.LB = PriceFormatter.formatDecimal(Double.toString(LB / 10000.0), 2);
+		this.LB = ValueFormatter.formatDecimalPlaces(Double.toString(LB / 10000.0), 2);
 		// Turnover arrives multiplied by 1000. For example, 2567 becomes 2.567, is formatted to
 		// two places and gets a trailing %.
-		this.changeHand = PriceFormatter.formatDecimal(
+		this.changeHand = ValueFormatter.formatDecimalPlaces(
 				Double.toString(changeHand / 1000.0), 2) + "%";
-		this.TotalCount = PriceFormatter.formatVolume(TotalCount);
-		this.TotalMoney = PriceFormatter.formatMoney(TotalMoney);
-		this.upStopPrice = PriceFormatter.formatScaled(upStopPrice, (dec + 1),
+		this.TotalCount = ValueFormatter.formatWanYi(TotalCount);
+		this.TotalMoney = ValueFormatter.formatWanYi(TotalMoney);
+		this.upStopPrice = ValueFormatter.formatScaled(upStopPrice, (dec + 1),
 				dec);
-		this.downStopPrice = PriceFormatter.formatScaled(downStopPrice, (dec + 1),
+		this.downStopPrice = ValueFormatter.formatScaled(downStopPrice, (dec + 1),
 				dec);
 		this.outVol = FormatVol(outVol);
 		this.inVol = FormatVol(inVol);
 		// Both PE and PEStatic are priced from the previous close, not the current price, and both
 		// use the season-based FormatPE.
 		this.PE = FormatPE(closePrice, season, gains, PE, dec);
-		this.liuTongShiZhi = PriceFormatter.formatMarketValue(liuTongShiZhi);
+		this.liuTongShiZhi = ValueFormatter.formatLargeNumberLong(liuTongShiZhi);
 		this.gains = FormatGains(gains);
 		// The byte is printed as its decimal value, so season 3 gives "3".
 		this.season = "" + season;
 		this.belongBK = belongBK;
-		this.DeltaRate = PriceFormatter.formatScaled(DeltaRate, dec, dec)
+		this.DeltaRate = ValueFormatter.formatScaled(DeltaRate, dec, dec)
 				+ "%";
 		this.PEStatic = FormatPE(closePrice, season, gains, PEStatic, dec);
-		this.MoneyPerStock = PriceFormatter.formatScaled(MoneyPerStock, 3,
+		this.MoneyPerStock = ValueFormatter.formatScaled(MoneyPerStock, 3,
 				2);
-		this.ShiJin = PriceFormatter.formatLong((long) ShiJin, 2);
+		this.ShiJin = ValueFormatter.formatLongOrDash((long) ShiJin, 2);
 		this.currentPriceInt = currentPrice;
 		// A blank sector name also replaces DeltaRate with the placeholder, overriding the value
 		// formatted above.
 		if (belongBK.trim().equals("")) {
-			this.belongBK = PriceFormatter.PLACEHOLDER;
-			this.DeltaRate = PriceFormatter.PLACEHOLDER;
+			this.belongBK = "—";
+			this.DeltaRate = "—";
 		}
 
-		this.zongshizhi = PriceFormatter.formatMarketValue(zongShiZhi);
-		this.liutongguben = PriceFormatter.formatShareCapital(liutongguben);
-		this.zongguben = PriceFormatter.formatShareCapital(zongguben); 
+		this.zongshizhi = ValueFormatter.formatLargeNumberLong(zongShiZhi);
+		this.liutongguben = ValueFormatter.formatLargeNumber(liutongguben);
+		this.zongguben = ValueFormatter.formatLargeNumber(zongguben); 
 
 		// A zero current price is treated as no data, so the change value shows the placeholder
 		// instead of a negative close.
 		if (currentPrice == 0) {
-			this.zdz = PriceFormatter.PLACEHOLDER;
+			this.zdz = "—";
 		} else {
-			this.zdz = PriceFormatter.formatScaled(currentPrice - closePrice,
+			this.zdz = ValueFormatter.formatScaled(currentPrice - closePrice,
 					(dec + 1), dec);
 		}
 		// These zero checks must stay after the formatting above, because they overwrite those
 		// strings. The raw ints are left untouched.
 		if (maxPrice == 0) {
-			this.maxPrice = PriceFormatter.PLACEHOLDER;
+			this.maxPrice = "—";
 		}
 		if (minPrice == 0) {
-			this.minPrice = PriceFormatter.PLACEHOLDER;
+			this.minPrice = "—";
 		}
 		if (openPrice == 0) {
-			this.openPrice = PriceFormatter.PLACEHOLDER;
+			this.openPrice = "—";
 		}
 		if (changeHand == 0) {
-			this.changeHand = PriceFormatter.PLACEHOLDER;
+			this.changeHand = "—";
 		}
 
 		
 		// Computed from the raw ints, so the placeholders above do not affect it.
-		this.zdf = PriceFormatter.formatChangePercent(currentPrice, closePrice);
+		this.zdf = ValueFormatter.formatPercent(currentPrice, closePrice);
 		
 		// Colors come from the raw ints compared with the previous close, not from the placeholder
 		// strings.
-		this.currentPriceColor = PriceFormatter.getPriceColor(currentPrice,
+		this.currentPriceColor = ValueFormatter.colorForSign(currentPrice,
 				closePrice);
-		this.avgPriceColor = PriceFormatter.getPriceColor(avgPrice, closePrice);
-		this.openPriceColor = PriceFormatter.getPriceColor(openPrice, closePrice);
+		this.avgPriceColor = ValueFormatter.colorForSign(avgPrice, closePrice);
+		this.openPriceColor = ValueFormatter.colorForSign(openPrice, closePrice);
 		this.closePriceColor = -1;
-		this.maxPriceColor = PriceFormatter.getPriceColor(maxPrice, closePrice);
-		this.minPriceColor = PriceFormatter.getPriceColor(minPrice, closePrice);
+		this.maxPriceColor = ValueFormatter.colorForSign(maxPrice, closePrice);
+		this.minPriceColor = ValueFormatter.colorForSign(minPrice, closePrice);
 		this.LBColor = -1;
 		this.changeHandColor = -1;
 		this.TotalCountColor = -1;
 		this.TotalMoneyColor = -1;
-		this.upStopPriceColor = PriceFormatter.getPriceColor(upStopPrice,
+		this.upStopPriceColor = ValueFormatter.colorForSign(upStopPrice,
 				closePrice);
-		this.downStopPriceColor = PriceFormatter.getPriceColor(downStopPrice,
+		this.downStopPriceColor = ValueFormatter.colorForSign(downStopPrice,
 				closePrice);
 		this.outVolColor = -65536;
 		this.inVolColor = -16711936;
@@ -214,8 +214,8 @@ public class Package5048 {
 		this.ShiJinColor = -1;
 		this.belongBKColor = -1;
 		// DeltaRate here is the raw int parameter, not the formatted field.
-		this.DeltaRateColor = PriceFormatter
-				.getSignColor(DeltaRate);
+		this.DeltaRateColor = ValueFormatter
+				.colorForSign(DeltaRate);
 	}
 
 	public int getDec() {
@@ -716,7 +716,7 @@ public class Package5048 {
 							strTmpVol.length() - 2) + "万";
 		}
 		if (Vol == 0) {
-			return PriceFormatter.PLACEHOLDER;
+			return "—";
 		} else {
 			return strTmpVol;
 		}
@@ -744,7 +744,7 @@ public class Package5048 {
 							strTmpVol.length() - 2) + "万";
 		}
 		if (Vol == 0) {
-			return PriceFormatter.PLACEHOLDER;
+			return "—";
 		} else {
 			return strTmpVol;
 		}
@@ -756,7 +756,7 @@ public class Package5048 {
 	 */
 	public String FormatPE(int CurrentPrice, int Season, int gains,
 			int PERate, int dec) {
-		String PEString = PriceFormatter.PLACEHOLDER;
+		String PEString = "—";
 		float tCurPrice = 0;
 		// Only dec 3 divides by 1000; dec 2 and every other value divide by 100.
 		switch (dec) {
@@ -773,7 +773,7 @@ public class Package5048 {
 		DecimalFormat df = new DecimalFormat("0.00");
 		if (PERate == 0) {
 			if (gains == 0) {
-				PEString = PriceFormatter.PLACEHOLDER;
+				PEString = "—";
 			} else {
 				// 按季度把每股收益折算为全年
 				switch (Season) {
@@ -800,7 +800,7 @@ public class Package5048 {
 				}
 			}
 		} else {
-			PEString = PriceFormatter.formatRate(PERate, 3, 2);
+			PEString = ValueFormatter.formatScaled(PERate, 3, 2);
 		}
 		return PEString;
 	}
@@ -827,13 +827,13 @@ public class Package5048 {
 		DecimalFormat df = new DecimalFormat("0.00");
 		if (PERateStatic == 0) {
 			if (gains == 0) {
-				PEString = PriceFormatter.PLACEHOLDER;
+				PEString = "—";
 			} else {
 				PEString = df
 						.format(tCurPrice / ((float) gains / 1000));
 			}
 		} else {
-			PEString = PriceFormatter.formatRate(PERateStatic, 3,
+			PEString = ValueFormatter.formatScaled(PERateStatic, 3,
 					2);
 		}
 		return PEString;
@@ -848,7 +848,7 @@ public class Package5048 {
 		String gainsString = "";
 		DecimalFormat df = new DecimalFormat("0.000");
 		if (gains == 0) {
-			gainsString = PriceFormatter.PLACEHOLDER;
+			gainsString = "—";
 		} else {
 			gainsString = df.format(((double) gains) / 1000);
 		}

@@ -17,6 +17,7 @@ public class BaseRequest implements HttpRequest {
 	protected String description; // 请求描述
 	protected long startTime; // 请求开始时间
 	private long endTime; // 请求结束时间
+	private long queuedTime; // 入队时间
 	private long elapsedTime; // 请求时长
 	protected Object data; // 请求数据
 	private int priority; // 请求优先级
@@ -76,6 +77,11 @@ public class BaseRequest implements HttpRequest {
 		this.startTime = time;
 	}
 	
+	@Override
+	public void setQueuedTime(long time) {
+		this.queuedTime = time;
+	}
+
 	@Override
 	public long getStartTime() {
 		return this.startTime;

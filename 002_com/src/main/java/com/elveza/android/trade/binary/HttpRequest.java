@@ -32,6 +32,12 @@ public interface HttpRequest {
      * @param time 请求开始时间
      */
     void setStartTime(long time);
+
+    /**
+     * 设置进入发送队列的时间
+     * @param time 入队时间
+     */
+    void setQueuedTime(long time);
     
     /**
      * 设置请求结束时间

@@ -36,7 +36,7 @@ import com.elveza.home.config.TradeAppConfig;
 import com.elveza.service.trade.event.TradeEvent;
 import com.elveza.service.trade.crypto.CryptoUtils;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -144,7 +144,7 @@ public class TradeBaseFragment extends TBaseFragment {
 	}
 
 	public void onCreate(Bundle savedInstanceState) {
-		c.a().a(this);
+		EventBus.getDefault().register(this);
 		super.onCreate(savedInstanceState);
 
 		try {
@@ -173,7 +173,7 @@ public class TradeBaseFragment extends TBaseFragment {
 	}
 
 	public void onDestroy() {
-		c.a().d(this);
+		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 		if(this.isNativeTrade()) {
 			try {

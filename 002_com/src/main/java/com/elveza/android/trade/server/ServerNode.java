@@ -38,6 +38,19 @@ public class ServerNode extends ServerInfo2 implements Comparable {
         return this.compareRank(r2);
     }
 
+    /**
+     * The name of a server type, for thread and log names: "trade", "default", or the number.
+     */
+    public static String getTypeName(int type) {
+        if (type == SERVER_TYPE_TRADE) {
+            return "trade";
+        }
+        if (type == SERVER_DEFAULT) {
+            return "default";
+        }
+        return String.valueOf(type);
+    }
+
     public ServerNode(String address, int port, int networkType) {
         super(address, port, networkType);
     }

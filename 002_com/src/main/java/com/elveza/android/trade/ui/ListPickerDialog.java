@@ -53,7 +53,7 @@ public class ListPickerDialog {
 
         LinearLayout dialogContent = (LinearLayout) LayoutInflater.from(this.context).inflate(
                 R.layout.trade_setting_dialog, null);
-        dialog = DialogUtils.createViewDialogWithTheme((Activity) context, dialogContent, R.style.Dialog_FS);
+        dialog = DialogUtils.createViewDialog((Activity) context, dialogContent, R.style.Dialog_FS);
         dialog.setCanceledOnTouchOutside(true);
 
         ListView list = (ListView) dialogContent.findViewById(R.id.list);

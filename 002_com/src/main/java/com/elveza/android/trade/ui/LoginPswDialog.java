@@ -55,7 +55,7 @@ public class LoginPswDialog {
     private View initDialog(int layoutId, boolean canceledOnTouch) {
         dialogView = LayoutInflater.from(context).inflate(layoutId, null);
         // A context that is not an Activity fails this cast with ClassCastException.
-        dialog = DialogUtils.createViewDialogWithTheme((Activity) context, dialogView, R.style.Dialog_FS);
+        dialog = DialogUtils.createViewDialog((Activity) context, dialogView, R.style.Dialog_FS);
         dialog.setCanceledOnTouchOutside(canceledOnTouch);
 
         // Width comes from the default display, so the window spans the whole screen. The height

@@ -16,6 +16,8 @@ public interface FingerprintAuth {
 		void onSuccess();
 
 		void onError(int errCode);
+
+		void onCancel();
 	}
 
 	/**

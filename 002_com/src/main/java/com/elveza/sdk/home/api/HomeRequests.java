@@ -26,7 +26,7 @@ import retrofit2.Callback;
  */
 public class HomeRequests {
 
-    private static final HomeApi api = HttpClientFactory.Holder.instance
+    private static final HomeApi api = HttpClientFactory.Holder.INSTANCE
             .create(HomeApi.class);
 
     /**

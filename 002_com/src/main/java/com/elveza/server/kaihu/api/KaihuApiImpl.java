@@ -74,7 +74,7 @@ public class KaihuApiImpl implements RegistApi {
     @Override
     public RequestHandle getRegistStatus(String url) {
         RequestHandle requestHandle = new RequestHandle();
-        Call<BaseListMessage<String>> call = RegistService.getRegistStatus(url, "");
+        Call<BaseListMessage<String>> call = RegistService.initializeRegist(url, "");
         call.enqueue(createListCallback(requestHandle.requestId, 10002, String.class));
         requestHandle.bindTarget(call);
         return requestHandle;
@@ -85,7 +85,7 @@ public class KaihuApiImpl implements RegistApi {
         RequestHandle requestHandle = new RequestHandle();
         Map<String, Object> params = new HashMap<>();
         params.put("mobile", phoneNumber);
-        Call<BaseMessage<Boolean>> call = RegistService.sendVerificationCode(url, params, new HashMap<>());
+        Call<BaseMessage<Boolean>> call = RegistService.checkNeedPvCode(url, params, new HashMap<String, String>());
         call.enqueue(createMessageCallback(requestHandle.requestId, 10003, Boolean.class));
         requestHandle.bindTarget(call);
         return requestHandle;
@@ -104,7 +104,7 @@ public class KaihuApiImpl implements RegistApi {
         params.put("smsRndValue", TradeTipStore.md5(smsKey));
         params.put("yzmRnd", smsValue);
         params.put("pvcode", bankNumber);
-        Call<BaseMessage<String>> call = RegistService.submitBankInfo(url, params);
+        Call<BaseMessage<String>> call = RegistService.sendVerificationCode(url, params);
         call.enqueue(createMessageCallback(requestHandle.requestId, 10004, String.class));
         requestHandle.bindTarget(call);
         return requestHandle;
@@ -117,7 +117,7 @@ public class KaihuApiImpl implements RegistApi {
         params.put("MobileNumber", MobileNumber);
         params.put("Origin", "Android");
         params.put("Type", "1");
-        Call<BaseMessage<Boolean>> call = RegistService.bindMobile(SessionKey, params);
+        Call<BaseMessage<Boolean>> call = RegistService.sendVoiceVerCode(SessionKey, params);
         call.enqueue(createMessageCallback(requestHandle.requestId, 10030, Boolean.class));
         requestHandle.bindTarget(call);
         return requestHandle;
@@ -137,7 +137,7 @@ public class KaihuApiImpl implements RegistApi {
         params.put("outerSource", "");
         params.put("recommandCode", recommandCode);
         params.put("otherParams", otherParams);
-        Call<BaseMessage<Account>> call = RegistService.submitAccountInfoExtra(sessionKey, params);
+        Call<BaseMessage<Account>> call = RegistService.checkVerificationCode(sessionKey, params);
         // Task id 10005 is what makes the message callback store the Set-Cookie header. Changing
         // this id would stop the cookie from being kept, and giving 10005 to another request would
         // let that request overwrite it.
@@ -151,7 +151,7 @@ public class KaihuApiImpl implements RegistApi {
         RequestHandle requestHandle = new RequestHandle();
         Map<String, Object> params = new HashMap<>();
         params.put("ver", url);
-        Call<BaseListMessage<Dict>> call = RegistService.fetchAccountByKey(kh_typepid, params);
+        Call<BaseListMessage<Dict>> call = RegistService.getOccupationList(kh_typepid, params);
         call.enqueue(createListCallback(requestHandle.requestId, 10006, Dict.class));
         requestHandle.bindTarget(call);
         return requestHandle;
@@ -162,7 +162,7 @@ public class KaihuApiImpl implements RegistApi {
         RequestHandle requestHandle = new RequestHandle();
         Map<String, Object> params = new HashMap<>();
         params.put("ver", url);
-        Call<BaseListMessage<Dict>> call = RegistService.fetchDictByKey(kh_user_info, params);
+        Call<BaseListMessage<Dict>> call = RegistService.getEducationList(kh_user_info, params);
         call.enqueue(createListCallback(requestHandle.requestId, 10007, Dict.class));
         requestHandle.bindTarget(call);
         return requestHandle;
@@ -183,7 +183,7 @@ public class KaihuApiImpl implements RegistApi {
         params.put("StartDate", startDate);
         params.put("EndDate", endDate);
         params.put("Changed", isChecked);
-        Call<BaseMessage<Boolean>> call = RegistService.submitCertInfo(url, params);
+        Call<BaseMessage<Boolean>> call = RegistService.fillInOcr(url, params);
         call.enqueue(createMessageCallback(requestHandle.requestId, 10008, Boolean.class));
         requestHandle.bindTarget(call);
         return requestHandle;
@@ -196,7 +196,7 @@ public class KaihuApiImpl implements RegistApi {
         RequestHandle requestHandle = new RequestHandle();
         Map<String, Object> params = new HashMap<>();
         params.put("ver", url);
-        Call<BaseListMessage<ProtocolInfo>> call = RegistService.updateAgreementFlag(kh_typepid, params);
+        Call<BaseListMessage<ProtocolInfo>> call = RegistService.getProtocolInfo(kh_typepid, params);
         call.enqueue(createListCallback(requestHandle.requestId, isAgree ? 12001 : 12002, ProtocolInfo.class));
         requestHandle.bindTarget(call);
         return requestHandle;
@@ -207,7 +207,7 @@ public class KaihuApiImpl implements RegistApi {
         RequestHandle requestHandle = new RequestHandle();
         Map<String, Object> params = new HashMap<>();
         params.put("ver", url);
-        Call<BaseListMessage<ProtocolInfo>> call = RegistService.fetchBankList(kh_typepid, params);
+        Call<BaseListMessage<ProtocolInfo>> call = RegistService.getFundProtocolInfo(kh_typepid, params);
         call.enqueue(createListCallback(requestHandle.requestId, 10044, ProtocolInfo.class));
         requestHandle.bindTarget(call);
         return requestHandle;
@@ -219,7 +219,7 @@ public class KaihuApiImpl implements RegistApi {
         Map<String, Object> params = new HashMap<>();
         params.put("proid", "10028");
         params.put("ver", identNo);
-        Call<BaseMessage<ProtocolInfo>> call = RegistService.fetchGainedAccountList(kh_typepid, params);
+        Call<BaseMessage<ProtocolInfo>> call = RegistService.getProtocolNew(kh_typepid, params);
         call.enqueue(createMessageCallback(requestHandle.requestId, 10048, ProtocolInfo.class));
         requestHandle.bindTarget(call);
         return requestHandle;
@@ -231,7 +231,7 @@ public class KaihuApiImpl implements RegistApi {
         HashMap<String, String> params = new HashMap<>();
         params.put("PwdTrade", tradePassword);
         params.put("PwdFund", sureTradePassword);
-        Call<BaseMessage<Boolean>> call = RegistService.submitRegistInfo(url1, params);
+        Call<BaseMessage<Boolean>> call = RegistService.registPassword(url1, params);
         call.enqueue(createMessageCallback(requestHandle.requestId, 10010, Boolean.class));
         requestHandle.bindTarget(call);
         return requestHandle;
@@ -242,7 +242,7 @@ public class KaihuApiImpl implements RegistApi {
         RequestHandle requestHandle = new RequestHandle();
         Map<String, Object> params = new HashMap<>();
         params.put("ver", url);
-        Call<BaseListMessage<Department>> call = RegistService.fetchStatusByKey(kh_region_div, params);
+        Call<BaseListMessage<Department>> call = RegistService.getDepartmentList(kh_region_div, params);
         call.enqueue(createListCallback(requestHandle.requestId, 10012, Department.class));
         requestHandle.bindTarget(call);
         return requestHandle;
@@ -253,7 +253,7 @@ public class KaihuApiImpl implements RegistApi {
         RequestHandle requestHandle = new RequestHandle();
         Map<String, Object> params = new HashMap<>();
         params.put("ver", url);
-        Call<BaseListMessage<QAEntity>> call = RegistService.fetchProtocolByKey(kh_region_code, params);
+        Call<BaseListMessage<QAEntity>> call = RegistService.getRiskQaListNew(kh_region_code, params);
         call.enqueue(createListCallback(requestHandle.requestId, 10013, QAEntity.class));
         requestHandle.bindTarget(call);
         return requestHandle;
@@ -264,7 +264,7 @@ public class KaihuApiImpl implements RegistApi {
         RequestHandle requestHandle = new RequestHandle();
         HashMap<String, List<String>> params = new HashMap<>();
         params.put("Values", keys);
-        Call<BaseMessage<String>> call = RegistService.queryListByKeys(PagesNo, params);
+        Call<BaseMessage<String>> call = RegistService.setRiskEvaluation(PagesNo, params);
         call.enqueue(createMessageCallback(requestHandle.requestId, 10014, String.class));
         requestHandle.bindTarget(call);
         return requestHandle;
@@ -275,7 +275,7 @@ public class KaihuApiImpl implements RegistApi {
         RequestHandle requestHandle = new RequestHandle();
         Map<String, Object> params = new HashMap<>();
         params.put("ver", url);
-        Call<BaseListMessage<QAEntity>> call = RegistService.fetchProtocolListByKey(kh_common, params);
+        Call<BaseListMessage<QAEntity>> call = RegistService.getRevisitQaListNew(kh_common, params);
         call.enqueue(createListCallback(requestHandle.requestId, 10015, QAEntity.class));
         requestHandle.bindTarget(call);
         return requestHandle;
@@ -286,7 +286,7 @@ public class KaihuApiImpl implements RegistApi {
         RequestHandle requestHandle = new RequestHandle();
         HashMap<String, List<String>> params = new HashMap<>();
         params.put("Values", keys);
-        Call<BaseMessage<Boolean>> call = RegistService.bindNames(SessionKey, params);
+        Call<BaseMessage<Boolean>> call = RegistService.setReview(SessionKey, params);
         call.enqueue(createMessageCallback(requestHandle.requestId, 10016, Boolean.class));
         requestHandle.bindTarget(call);
         return requestHandle;
@@ -297,7 +297,7 @@ public class KaihuApiImpl implements RegistApi {
         RequestHandle requestHandle = new RequestHandle();
         Map<String, Object> params = new HashMap<>();
         params.put("bankCode", code);
-        Call<BaseMessage<String>> call = RegistService.fetchProtocolInfoByKey(url1, params);
+        Call<BaseMessage<String>> call = RegistService.getBankTypeByCode(url1, params);
         call.enqueue(createMessageCallback(requestHandle.requestId, 10017, String.class));
         requestHandle.bindTarget(call);
         return requestHandle;
@@ -310,7 +310,7 @@ public class KaihuApiImpl implements RegistApi {
         RequestHandle requestHandle = new RequestHandle();
         Map<String, Object> params = new HashMap<>();
         params.put("ver", url);
-        Call<BaseListMessage<Bank>> call = RegistService.setAgreementFlag(kh_user_div_pro, params);
+        Call<BaseListMessage<Bank>> call = RegistService.getBankList(kh_user_div_pro, params);
         call.enqueue(createListCallback(requestHandle.requestId, isAgree ? 13001 : 13002, Bank.class));
         requestHandle.bindTarget(call);
         return requestHandle;
@@ -326,7 +326,7 @@ public class KaihuApiImpl implements RegistApi {
         params.put("BankCardNo", source);
         params.put("Pwd", ocravalidDates);
         params.put("videoType", ocravalidDatee);
-        Call<BaseMessage<Boolean>> call = RegistService.submitOcrInfo(url, params);
+        Call<BaseMessage<Boolean>> call = RegistService.bindBank(url, params);
         call.enqueue(createMessageCallback(requestHandle.requestId, 10028, Boolean.class));
         requestHandle.bindTarget(call);
         return requestHandle;
@@ -340,7 +340,7 @@ public class KaihuApiImpl implements RegistApi {
         params.put("BankName", address);
         params.put("BankCardNo", source);
         params.put("Pwd", ocravalidDates);
-        Call<BaseMessage<Boolean>> call = RegistService.submitCustomerInfo(url, params);
+        Call<BaseMessage<Boolean>> call = RegistService.reBindBank(url, params);
         call.enqueue(createMessageCallback(requestHandle.requestId, 10029, Boolean.class));
         requestHandle.bindTarget(call);
         return requestHandle;
@@ -350,7 +350,7 @@ public class KaihuApiImpl implements RegistApi {
     public RequestHandle fetchBankCardList(String kh_gjz) {
         RequestHandle requestHandle = new RequestHandle();
         HashMap<String, String> params = new HashMap<>();
-        Call<BaseMessage<Integer>> call = RegistService.fetchBankCardList(kh_gjz, params);
+        Call<BaseMessage<Integer>> call = RegistService.confirmBindBankSuccess(kh_gjz, params);
         call.enqueue(createMessageCallback(requestHandle.requestId, 10031, Integer.class));
         requestHandle.bindTarget(call);
         return requestHandle;
@@ -359,7 +359,7 @@ public class KaihuApiImpl implements RegistApi {
     @Override
     public RequestHandle fetchAccount(String kh_pagerule) {
         RequestHandle requestHandle = new RequestHandle();
-        Call<BaseMessage<Account>> call = RegistService.fetchAccount(kh_pagerule);
+        Call<BaseMessage<Account>> call = RegistService.getUserInfo(kh_pagerule);
         call.enqueue(createMessageCallback(requestHandle.requestId, 10019, Account.class));
         requestHandle.bindTarget(call);
         return requestHandle;
@@ -370,7 +370,7 @@ public class KaihuApiImpl implements RegistApi {
         // isAgree only chooses between task ids 14001 and 14002. The request itself does not
         // change.
         RequestHandle requestHandle = new RequestHandle();
-        Call<BaseListMessage<StatusModel>> call = RegistService.updateStatusFlag(kh_pagetxt);
+        Call<BaseListMessage<StatusModel>> call = RegistService.getKhStatus(kh_pagetxt);
         call.enqueue(createListCallback(requestHandle.requestId, isAgree ? 14001 : 14002, StatusModel.class));
         requestHandle.bindTarget(call);
         return requestHandle;
@@ -417,7 +417,7 @@ public class KaihuApiImpl implements RegistApi {
         }
         // The request is sent even when type matched no case. Its result then arrives under task
         // id 0.
-        Call<BaseMessage<Map>> call = RegistService.queryListPage(ticket, params);
+        Call<BaseMessage<Map>> call = RegistService.bindFields(ticket, params);
         call.enqueue(createMessageCallback(requestHandle.requestId, taskId, Map.class));
         requestHandle.bindTarget(call);
         return requestHandle;
@@ -426,7 +426,7 @@ public class KaihuApiImpl implements RegistApi {
     @Override
     public RequestHandle fetchAccountReport(String apppid) {
         RequestHandle requestHandle = new RequestHandle();
-        Call<BaseListMessage<String>> call = RegistService.fetchAccountReport(apppid);
+        Call<BaseListMessage<String>> call = RegistService.getBindNames(apppid);
         call.enqueue(createListCallback(requestHandle.requestId, 10023, String.class));
         requestHandle.bindTarget(call);
         return requestHandle;
@@ -443,7 +443,7 @@ public class KaihuApiImpl implements RegistApi {
         // The map holds the two model objects themselves, under the keys Ident and OCR.
         params.put("Ident", identInfo);
         params.put("OCR", ocrInfo);
-        Call<BaseMessage<Boolean>> call = RegistService.submitIdentInfo(url, params);
+        Call<BaseMessage<Boolean>> call = RegistService.registUserInfo(url, params);
         call.enqueue(createMessageCallback(requestHandle.requestId, 10024, Boolean.class));
         requestHandle.bindTarget(call);
         return requestHandle;
@@ -456,7 +456,7 @@ public class KaihuApiImpl implements RegistApi {
         params.put("VideoUrl", reportCode);
         params.put("VideoType", xmlString);
         params.put("Source", "Android");
-        Call<BaseMessage<Boolean>> call = RegistService.verifyCode(url, params);
+        Call<BaseMessage<Boolean>> call = RegistService.completeOpenAccount(url, params);
         call.enqueue(createMessageCallback(requestHandle.requestId, 10025, Boolean.class));
         requestHandle.bindTarget(call);
         return requestHandle;
@@ -466,7 +466,7 @@ public class KaihuApiImpl implements RegistApi {
     public RequestHandle fetchStatus(String kh_tel_vfs) {
         RequestHandle requestHandle = new RequestHandle();
         HashMap<String, String> params = new HashMap<>();
-        Call<BaseMessage<Boolean>> call = RegistService.fetchStatus(kh_tel_vfs, params);
+        Call<BaseMessage<Boolean>> call = RegistService.sendFundCodeMsg(kh_tel_vfs, params);
         call.enqueue(createMessageCallback(requestHandle.requestId, 10032, Boolean.class));
         requestHandle.bindTarget(call);
         return requestHandle;
@@ -475,7 +475,7 @@ public class KaihuApiImpl implements RegistApi {
     @Override
     public RequestHandle fetchProtocol(String appCode) {
         RequestHandle requestHandle = new RequestHandle();
-        Call<BaseMessage<AccountInfoReport>> call = RegistService.fetchProtocol(appCode);
+        Call<BaseMessage<AccountInfoReport>> call = RegistService.getAccountInfoReport(appCode);
         call.enqueue(createMessageCallback(requestHandle.requestId, 10026, AccountInfoReport.class));
         requestHandle.bindTarget(call);
         return requestHandle;
@@ -486,7 +486,7 @@ public class KaihuApiImpl implements RegistApi {
         RequestHandle requestHandle = new RequestHandle();
         HashMap<String, String> params = new HashMap<>();
         params.put("email", code);
-        Call<BaseMessage<Boolean>> call = RegistService.fetchDepartmentByKey(kh_moneytypelist, params);
+        Call<BaseMessage<Boolean>> call = RegistService.sendAccountInfoReport(kh_moneytypelist, params);
         call.enqueue(createMessageCallback(requestHandle.requestId, 10027, Boolean.class));
         requestHandle.bindTarget(call);
         return requestHandle;
@@ -500,7 +500,7 @@ public class KaihuApiImpl implements RegistApi {
         if (pwd_formal == null) {
             pwd_formal = "";
         }
-        Call<String> call = RegistService.fetchQaListByKey(kh_region_div, pwd_formal);
+        Call<String> call = RegistService.getActJsonWithAd(kh_region_div, pwd_formal);
         // The reply is read as a raw string, and the string callback reports any completed
         // response as a success.
         call.enqueue(createStringCallback(requestHandle.requestId, 10034));
@@ -511,7 +511,7 @@ public class KaihuApiImpl implements RegistApi {
     @Override
     public RequestHandle fetchProtocolList(String kh_riskreportlevel) {
         RequestHandle requestHandle = new RequestHandle();
-        Call<BaseMessage<String>> call = RegistService.fetchProtocolList(kh_riskreportlevel);
+        Call<BaseMessage<String>> call = RegistService.getHkJumpPage(kh_riskreportlevel);
         call.enqueue(createMessageCallback(requestHandle.requestId, 10035, String.class));
         requestHandle.bindTarget(call);
         return requestHandle;
@@ -520,7 +520,7 @@ public class KaihuApiImpl implements RegistApi {
     @Override
     public RequestHandle fetchProtocolInfo(String protocolMark) {
         RequestHandle requestHandle = new RequestHandle();
-        Call<String> call = RegistService.fetchProtocolInfo(protocolMark);
+        Call<String> call = RegistService.fetchUrl(protocolMark);
         call.enqueue(createStringCallback(requestHandle.requestId, 10036));
         requestHandle.bindTarget(call);
         return requestHandle;
@@ -530,7 +530,7 @@ public class KaihuApiImpl implements RegistApi {
     public RequestHandle fetchDepartment(String kh_cashType) {
         RequestHandle requestHandle = new RequestHandle();
         HashMap<String, String> params = new HashMap<>();
-        Call<BaseMessage<Boolean>> call = RegistService.fetchDepartment(kh_cashType, params);
+        Call<BaseMessage<Boolean>> call = RegistService.resetToAuditCert(kh_cashType, params);
         call.enqueue(createMessageCallback(requestHandle.requestId, 10038, Boolean.class));
         requestHandle.bindTarget(call);
         return requestHandle;
@@ -541,7 +541,7 @@ public class KaihuApiImpl implements RegistApi {
         RequestHandle requestHandle = new RequestHandle();
         HashMap<String, String> params = new HashMap<>();
         params.put("RatingLevel", level);
-        Call<BaseMessage<Boolean>> call = RegistService.fetchDepartmentList(kh_moneytypelist, params);
+        Call<BaseMessage<Boolean>> call = RegistService.saveCustRatingInfo(kh_moneytypelist, params);
         call.enqueue(createMessageCallback(requestHandle.requestId, 10039, Boolean.class));
         requestHandle.bindTarget(call);
         return requestHandle;
@@ -554,14 +554,14 @@ public class KaihuApiImpl implements RegistApi {
         params.put("type", "1");
         params.put("platForm", "16");
         params.put("version", btnid);
-        Call<BaseListMessage<NoticeInfo>> call = RegistService.fetchRiskQaList(kh_risk_report, params);
+        Call<BaseListMessage<NoticeInfo>> call = RegistService.getNoticeWithVersion(kh_risk_report, params);
         call.enqueue(createListCallback(requestHandle.requestId, 10040, NoticeInfo.class));
         requestHandle.bindTarget(call);
         return requestHandle;
     }
 
     @Override
-    public RequestHandle submitAccountInfo(String SessionKey, String merchant, String userName, String idNumber, String tsLogID, String bankNumber, String bankName, Map<String, String> mapParams) {
+    public RequestHandle submitAccountInfoMap(String SessionKey, String merchant, String userName, String idNumber, String tsLogID, String bankNumber, String bankName, Map<String, String> mapParams) {
         RequestHandle requestHandle = new RequestHandle();
         Map<String, Object> params = new HashMap<>();
         params.put("hashcode", merchant);
@@ -574,7 +574,7 @@ public class KaihuApiImpl implements RegistApi {
         params.put("sourceId", bankNumber);
         params.put("recommandCode", bankName);
         params.put("otherParams", mapParams);
-        Call<BaseMessage<Account>> call = RegistService.submitDynamicCode(SessionKey, params);
+        Call<BaseMessage<Account>> call = RegistService.checkDynamicLogin(SessionKey, params);
         call.enqueue(createMessageCallback(requestHandle.requestId, 10041, Account.class));
         requestHandle.bindTarget(call);
         return requestHandle;
@@ -583,7 +583,7 @@ public class KaihuApiImpl implements RegistApi {
     @Override
     public RequestHandle fetchQaList(String kh_phone_pwd) {
         RequestHandle requestHandle = new RequestHandle();
-        Call<BaseListMessage<String>> call = RegistService.fetchQaList(kh_phone_pwd, "");
+        Call<BaseListMessage<String>> call = RegistService.initializeBzHall(kh_phone_pwd, "");
         call.enqueue(createListCallback(requestHandle.requestId, 22001, String.class));
         return requestHandle;
     }
@@ -593,7 +593,7 @@ public class KaihuApiImpl implements RegistApi {
         RequestHandle requestHandle = new RequestHandle();
         Map<String, String> params = new HashMap<>();
         params.put("mobile", MobileNumber);
-        Call<BaseMessage<Boolean>> call = RegistService.fetchStatusList(SessionKey, params, new HashMap<String, String>());
+        Call<BaseMessage<Boolean>> call = RegistService.checkBzHallNeedPvCode(SessionKey, params, new HashMap<String, String>());
         call.enqueue(createMessageCallback(requestHandle.requestId, 22004, Boolean.class));
         requestHandle.bindTarget(call);
         return requestHandle;
@@ -606,7 +606,7 @@ public class KaihuApiImpl implements RegistApi {
         params.put("MobileNumber", MobileNumber);
         params.put("Origin", "Android");
         params.put("Type", "3");
-        Call<BaseMessage<Boolean>> call = RegistService.fetchNoticeList(SessionKey, params);
+        Call<BaseMessage<Boolean>> call = RegistService.sendBzHallVoiceVerCode(SessionKey, params);
         call.enqueue(createMessageCallback(requestHandle.requestId, 22007, Boolean.class));
         requestHandle.bindTarget(call);
         return requestHandle;
@@ -624,7 +624,7 @@ public class KaihuApiImpl implements RegistApi {
         params.put("smsRndValue", TradeTipStore.md5(sysInfo));
         params.put("yzmRnd", sysStr);
         params.put("pvcode", sourceId);
-        Call<BaseMessage<String>> call = RegistService.bindFundAccountExtra(sessionKey, params);
+        Call<BaseMessage<String>> call = RegistService.sendBzHallVerificationCode(sessionKey, params);
         call.enqueue(createMessageCallback(requestHandle.requestId, 22002, String.class));
         requestHandle.bindTarget(call);
         return requestHandle;
@@ -639,7 +639,7 @@ public class KaihuApiImpl implements RegistApi {
         params.put("source", source);
         params.put("sysInfo", sysInfo);
         params.put("sysStr", sysStr);
-        Call<BaseListMessage<GainedAccount>> call = RegistService.bindFundAccount(sessionKey, params);
+        Call<BaseListMessage<GainedAccount>> call = RegistService.gainFundCodeByMobile(sessionKey, params);
         call.enqueue(createListCallback(requestHandle.requestId, 22003, GainedAccount.class));
         requestHandle.bindTarget(call);
         return requestHandle;
@@ -652,7 +652,7 @@ public class KaihuApiImpl implements RegistApi {
         params.put("mobile", mobile);
         params.put("custName", custName);
         params.put("fundCode", fundCode);
-        Call<BaseMessage<Boolean>> call = RegistService.submitRiskInfo(sessionKey, params, new HashMap<String, Object>());
+        Call<BaseMessage<Boolean>> call = RegistService.sendBzHallFundCodeMsg(sessionKey, params, new HashMap<String, String>());
         call.enqueue(createMessageCallback(requestHandle.requestId, 22006, Boolean.class));
         requestHandle.bindTarget(call);
         return requestHandle;
@@ -671,7 +671,7 @@ public class KaihuApiImpl implements RegistApi {
         // outerSource and sourceId are always sent empty by this request.
         params.put("outerSource", "");
         params.put("sourceId", "");
-        Call<BaseMessage<String>> call = RegistService.submitBankAccount(sessionKey, params);
+        Call<BaseMessage<String>> call = RegistService.checkBindMobileVerificationCode(sessionKey, params);
         call.enqueue(createMessageCallback(requestHandle.requestId, 22005, String.class));
         requestHandle.bindTarget(call);
         return requestHandle;
@@ -684,7 +684,7 @@ public class KaihuApiImpl implements RegistApi {
         params.put("VideoUrl", videoType);
         params.put("VideoType", "1");
         params.put("Source", "Android");
-        Call<BaseMessage<Boolean>> call = RegistService.fetchRevisitQaList(sessionKey, params);
+        Call<BaseMessage<Boolean>> call = RegistService.uploadResetPwdVideo(sessionKey, params);
         call.enqueue(createMessageCallback(requestHandle.requestId, 30002, Boolean.class));
         requestHandle.bindTarget(call);
         return requestHandle;
@@ -801,7 +801,7 @@ public class KaihuApiImpl implements RegistApi {
     private void postResult(int requestId, int code, int status, String message, Object result, Object otherInfo) {
         KaihuResult kaihuResult = new KaihuResult();
         kaihuResult.setCode(0);
-        EventBus.getDefault().e(kaihuResult.setRequestId(requestId).setTaskId(code).markSucceeded().setStatus(status)
+        EventBus.getDefault().post(kaihuResult.setRequestId(requestId).setTaskId(code).markSucceeded().setStatus(status)
                 .setMessage(message).setData(result).setOtherInfo(otherInfo));
     }
 
@@ -812,7 +812,7 @@ public class KaihuApiImpl implements RegistApi {
     private void postResultText(int requestId, int code, int status, String message, String result) {
         KaihuResult kaihuResult = new KaihuResult();
         kaihuResult.setCode(-2);
-        EventBus.getDefault().e(kaihuResult.setRequestId(requestId).setTaskId(code).setStatus(status)
+        EventBus.getDefault().post(kaihuResult.setRequestId(requestId).setTaskId(code).setStatus(status)
                 .setMessage(message).setOtherInfo(result));
     }
 
@@ -823,7 +823,7 @@ public class KaihuApiImpl implements RegistApi {
     private void postResultWithData(int requestId, int code, int status, String message, Object data) {
         KaihuResult kaihuResult = new KaihuResult();
         kaihuResult.setCode(-1);
-        EventBus.getDefault().e(kaihuResult.setRequestId(requestId).setTaskId(code).setStatus(status)
+        EventBus.getDefault().post(kaihuResult.setRequestId(requestId).setTaskId(code).setStatus(status)
                 .setMessage(message).setOtherInfo(data));
     }
 
@@ -836,11 +836,11 @@ public class KaihuApiImpl implements RegistApi {
     }
 
     @Override
-    public RequestHandle submitUserInfo(String url, String userInfo) {
+    public RequestHandle fetchBankListByKey(String url, String userInfo) {
         RequestHandle requestHandle = new RequestHandle();
         Map<String, Object> params = new HashMap<>();
         params.put("userInfo", userInfo);
-        Call<BaseMessage<ArrayList>> call = RegistService.submitUserInfo(url, params);
+        Call<BaseMessage<ArrayList>> call = (Call) RegistService.getTtFundBankCardList(url, params);
         call.enqueue(createMessageCallback(requestHandle.requestId, 30003, ArrayList.class));
         requestHandle.bindTarget(call);
         return requestHandle;

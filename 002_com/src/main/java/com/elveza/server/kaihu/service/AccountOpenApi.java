@@ -40,7 +40,6 @@ public interface AccountOpenApi {
     @GET("{url}")
     Call<String> fetchUrl(@Path("url") String url);
 
-    @FormUrlEncoded
     @POST("{headUrl}api/Regist/Initialize")
     Call<BaseListMessage<String>> initializeRegist(@Path(value = "headUrl", encoded = true) String headUrl,
                                                    @Body String cert);
@@ -315,7 +314,6 @@ public interface AccountOpenApi {
      * @param body
      * @return
      */
-    @FormUrlEncoded
     @POST("{headUrl}api/BZHall/Initialize")
     Call<BaseListMessage<String>> initializeBzHall(@Path(value = "headUrl", encoded = true) String headUrl,
                                                    @Body String body);

@@ -1,6 +1,6 @@
 package com.elveza.server.kaihu.service;
 
-import com.elveza.connect.http.client.ServiceFactory;
+import com.elveza.connect.http.client.HttpClientFactory;
 import com.elveza.server.kaihu.bean.Account;
 import com.elveza.server.kaihu.bean.AccountInfoReport;
 import com.elveza.server.kaihu.bean.Bank;
@@ -36,7 +36,7 @@ public class RegistService {
      */
     private static AccountOpenApi getRetrofitClient() {
         if (retrofitClient == null) {
-            retrofitClient = ServiceFactory.Holder.instance.create(AccountOpenApi.class);
+            retrofitClient = HttpClientFactory.Holder.INSTANCE.create(AccountOpenApi.class);
         }
         return retrofitClient;
     }

@@ -22,9 +22,9 @@ public interface TradeApi {
      */
     RequestHandle placeOrder(String accountId, String market, String stockCode, String orderType, int amount, String price);
 
-    RequestHandle modifyOrder(String accountId, String cancelId, String market, String stockCode, String orderType, String price, @retrofit2.b.a_2 Map<String, Object> amount);
+    RequestHandle modifyOrder(String accountId, String cancelId, String market, String stockCode, String orderType, String price, @retrofit2.http.Body Map<String, Object> amount);
 
-    RequestHandle queryTradeRecord(String accountId, String startDate, String endDate, @retrofit2.b.a_2 Map<String, Object> query);
+    RequestHandle queryTradeRecord(String accountId, String startDate, String endDate, @retrofit2.http.Body Map<String, Object> query);
 
     /**
      * This overloads the Map version below. An argument whose declared type is HashMap binds here,

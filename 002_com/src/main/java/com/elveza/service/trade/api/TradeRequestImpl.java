@@ -66,12 +66,12 @@ public class TradeRequestImpl implements TradeApi {
             @Override
             public void onSuccess(Call<String> call, Response<String> response) {
                 String result = response.f();
-                EventBus.a().e(new TradeEvent(appCode, msgType, 0, result, null).setErrorCode(0));
+                EventBus.getDefault().post(new TradeEvent(appCode, msgType, 0, result, null).setErrorCode(0));
             }
 
             @Override
             public void onError(Call<String> call, Throwable t) {
-                EventBus.a().e(new TradeEvent(appCode, msgType, -1, "network error"));
+                EventBus.getDefault().post(new TradeEvent(appCode, msgType, -1, "network error"));
             }
         };
     }
@@ -132,15 +132,15 @@ public class TradeRequestImpl implements TradeApi {
      * from the server arrives as a non-result event with status 2.
      */
     private static void postResultWithData(int appCode, int msgType, int status, String message, Object data, Object aux) {
-        EventBus.a().e(new TradeEvent().setRequestId(appCode).setType(msgType).asResult().setStatus(status).setMessage(message).setData(data).setExtra(aux));
+        EventBus.getDefault().post(new TradeEvent().setRequestId(appCode).setType(msgType).asResult().setStatus(status).setMessage(message).setData(data).setExtra(aux));
     }
 
     private static void postError(int appCode, int msgType, int status, String message) {
-        EventBus.a().e(new TradeEvent().setRequestId(appCode).setType(msgType).setStatus(status).setMessage(message));
+        EventBus.getDefault().post(new TradeEvent().setRequestId(appCode).setType(msgType).setStatus(status).setMessage(message));
     }
 
     private static void postCodedResult(int appCode, int msgType, int resultCode, String message, Object data) {
-        EventBus.a().e(new TradeEvent().setRequestId(appCode).setType(msgType).setStatus(resultCode).setMessage(message).setExtra(data));
+        EventBus.getDefault().post(new TradeEvent().setRequestId(appCode).setType(msgType).setStatus(resultCode).setMessage(message).setExtra(data));
     }
 
     /**
@@ -354,12 +354,12 @@ public class TradeRequestImpl implements TradeApi {
             @Override
             public void onSuccess(Call<String> call, Response<String> response) {
                 String result = response.f();
-                EventBus.a().e(new TradeEvent(appCode, msgType, 0, result, null).setErrorCode(0));
+                EventBus.getDefault().post(new TradeEvent(appCode, msgType, 0, result, null).setErrorCode(0));
             }
 
             @Override
             public void onError(Call<String> call, Throwable t) {
-                EventBus.a().e(new TradeEvent(appCode, msgType, -1, "network error"));
+                EventBus.getDefault().post(new TradeEvent(appCode, msgType, -1, "network error"));
             }
         };
     }
@@ -573,12 +573,12 @@ public class TradeRequestImpl implements TradeApi {
             @Override
             public void onSuccess(Call<String> call, Response<String> response) {
                 String result = response.f();
-                EventBus.a().e(new HkTradeMessage(appCode, msgType, 0, result, null).setErrorCode(0));
+                EventBus.getDefault().post(new HkTradeMessage(appCode, msgType, 0, result, null).setErrorCode(0));
             }
 
             @Override
             public void onError(Call<String> call, Throwable t) {
-                EventBus.a().e(new HkTradeMessage(appCode, msgType, -1, "network error"));
+                EventBus.getDefault().post(new HkTradeMessage(appCode, msgType, -1, "network error"));
             }
         };
     }
@@ -606,13 +606,13 @@ public class TradeRequestImpl implements TradeApi {
                 } else {
                     // Every status other than -2 is posted as a success with status 0 and the Data
                     // list, including non-success statuses from the server.
-                    EventBus.a().e(new TradeEvent(requestHandle.requestId, 128, 0, "", response.f().Data).setErrorCode(0));
+                    EventBus.getDefault().post(new TradeEvent(requestHandle.requestId, 128, 0, "", response.f().Data).setErrorCode(0));
                 }
             }
 
             @Override
             public void onFailure(Call<BaseListResponse<GGTExchangeRate>> call, Throwable t) {
-                EventBus.a().e(new TradeEvent(requestHandle.requestId, 128, -1, "network error"));
+                EventBus.getDefault().post(new TradeEvent(requestHandle.requestId, 128, -1, "network error"));
             }
         });
         requestHandle.bindTarget(callback);
@@ -628,12 +628,12 @@ public class TradeRequestImpl implements TradeApi {
             public void onResponse(Call<BaseListResponse<QuickLoginProtocolResult>> call, Response<BaseListResponse<QuickLoginProtocolResult>> response) {
                 // The response is posted as a success with its Data whatever Status the server
                 // returned.
-                EventBus.a().e(new TradeEvent(requestHandle.requestId, 129, 0, "", response.f().Data).setErrorCode(0));
+                EventBus.getDefault().post(new TradeEvent(requestHandle.requestId, 129, 0, "", response.f().Data).setErrorCode(0));
             }
 
             @Override
             public void onFailure(Call call, Throwable t) {
-                EventBus.a().e(new TradeEvent(requestHandle.requestId, 129, -1, "network error"));
+                EventBus.getDefault().post(new TradeEvent(requestHandle.requestId, 129, -1, "network error"));
             }
         });
         requestHandle.bindTarget(callback);
@@ -684,7 +684,7 @@ public class TradeRequestImpl implements TradeApi {
             @Override
             public void onSuccess(Call<String> call, Response<String> response) {
                 String result = response.f();
-                EventBus.a().e(new TradeEvent(requestCode, msgType, 0, result, null).setErrorCode(0));
+                EventBus.getDefault().post(new TradeEvent(requestCode, msgType, 0, result, null).setErrorCode(0));
                 // The log entry is written after the event has been posted. It records only the
                 // request id, not the reply.
                 Logger2.debug("Qrqm", requestCode + " onSuccess");
@@ -692,7 +692,7 @@ public class TradeRequestImpl implements TradeApi {
 
             @Override
             public void onError(Call<String> call, Throwable t) {
-                EventBus.a().e(new TradeEvent(requestCode, msgType, -1, "network error"));
+                EventBus.getDefault().post(new TradeEvent(requestCode, msgType, -1, "network error"));
                 Logger2.debug("Qrqm", requestCode + " onFail");
             }
         };
@@ -748,12 +748,12 @@ public class TradeRequestImpl implements TradeApi {
             @Override
             public void onSuccess(Call<String> call, Response<String> response) {
                 String result = response.f();
-                EventBus.a().e(new TradeEvent(appCode, msgType, 0, result, null).setErrorCode(0));
+                EventBus.getDefault().post(new TradeEvent(appCode, msgType, 0, result, null).setErrorCode(0));
             }
 
             @Override
             public void onError(Call<String> call, Throwable t) {
-                EventBus.a().e(new TradeEvent(appCode, msgType, -1, "network error", null).setErrorCode(-2));
+                EventBus.getDefault().post(new TradeEvent(appCode, msgType, -1, "network error", null).setErrorCode(-2));
             }
         };
     }

@@ -15,7 +15,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import retrofit2.Call;
-import retrofit2.b.a_2;
+import retrofit2.http.Body;
 
 /**
  * 系统消息中心
@@ -53,43 +53,43 @@ public class MessageApi {
         return getService().putTextPlain(url, q);
     }
 
-    public static Call<Messages> getMessageMain(String url, HashMap<String, Object> q, @a_2 Map<String, Object> h) {
+    public static Call<Messages> getMessageMain(String url, HashMap<String, Object> q, @Body Map<String, Object> h) {
         return getService().getMessageMain(url, q, h);
     }
 
-    public static Call<Messages> postMessageList(String url, HashMap<String, Object> q, @a_2 Map<String, Object> h) {
+    public static Call<Messages> postMessageList(String url, HashMap<String, Object> q, @Body Map<String, Object> h) {
         return getService().postMessageList(url, q, h);
     }
 
-    public static Call<MessageConfigs> getMessageConfigs(String url, HashMap<String, Object> q, @a_2 Map<String, Object> h) {
+    public static Call<MessageConfigs> getMessageConfigs(String url, HashMap<String, Object> q, @Body Map<String, Object> h) {
         return getService().getMessageConfigs(url, q, h);
     }
 
-    public static Call<String> getText(String url, HashMap<String, Object> q, @a_2 Map<String, Object> h) {
+    public static Call<String> getText(String url, HashMap<String, Object> q, @Body Map<String, Object> h) {
         return getService().getText(url, q, h);
     }
 
-    public static Call<String> postText(String url, HashMap<String, Object> q, @a_2 Map<String, Object> h) {
+    public static Call<String> postText(String url, HashMap<String, Object> q, @Body Map<String, Object> h) {
         return getService().postText(url, q, h);
     }
 
-    public static Call<String> putText(String url, HashMap<String, Object> q, @a_2 Map<String, Object> h) {
+    public static Call<String> putText(String url, HashMap<String, Object> q, @Body Map<String, Object> h) {
         return getService().putText(url, q, h);
     }
 
-    public static Call<String> deleteText(String url, HashMap<String, Object> q, @a_2 Map<String, Object> h) {
+    public static Call<String> deleteText(String url, HashMap<String, Object> q, @Body Map<String, Object> h) {
         return getService().deleteText(url, q, h);
     }
 
-    public static Call<String> getNoticeText(String url, HashMap<String, Object> q, @a_2 Map<String, Object> h) {
+    public static Call<String> getNoticeText(String url, HashMap<String, Object> q, @Body Map<String, Object> h) {
         return getService().getNoticeText(url, q, h);
     }
 
-    public static Call<String> postNoticeText(String url, HashMap<String, Object> q, @a_2 Map<String, Object> h) {
+    public static Call<String> postNoticeText(String url, HashMap<String, Object> q, @Body Map<String, Object> h) {
         return getService().postNoticeText(url, q, h);
     }
 
-    public static Call<String> getAdText(String url, HashMap<String, Object> q, @a_2 Map<String, Object> h) {
+    public static Call<String> getAdText(String url, HashMap<String, Object> q, @Body Map<String, Object> h) {
         return getService().getAdText(url, q, h);
     }
 
@@ -130,31 +130,31 @@ public class MessageApi {
         return getService().getTradeHoldAds(url, o, h);
     }
 
-    public static Call<Messages> getMessagesHk(String url, HashMap<String, Object> q, @a_2 Map<String, Object> h) {
+    public static Call<Messages> getMessagesHk(String url, HashMap<String, Object> q, @Body Map<String, Object> h) {
         return getService().getMessagesHk(url, q, h);
     }
 
-    public static Call<Messages> postMessagesHk(String url, HashMap<String, Object> q, @a_2 Map<String, Object> h) {
+    public static Call<Messages> postMessagesHk(String url, HashMap<String, Object> q, @Body Map<String, Object> h) {
         return getService().postMessagesHk(url, q, h);
     }
 
-    public static Call<MessageConfigs> getMessageConfigsHk(String url, HashMap<String, Object> q, @a_2 Map<String, Object> h) {
+    public static Call<MessageConfigs> getMessageConfigsHk(String url, HashMap<String, Object> q, @Body Map<String, Object> h) {
         return getService().getMessageConfigsHk(url, q, h);
     }
 
-    public static Call<String> getTextHk(String url, HashMap<String, Object> q, @a_2 Map<String, Object> h) {
+    public static Call<String> getTextHk(String url, HashMap<String, Object> q, @Body Map<String, Object> h) {
         return getService().getTextHk(url, q, h);
     }
 
-    public static Call<String> postTextHk(String url, HashMap<String, Object> q, @a_2 Map<String, Object> h) {
+    public static Call<String> postTextHk(String url, HashMap<String, Object> q, @Body Map<String, Object> h) {
         return getService().postTextHk(url, q, h);
     }
 
-    public static Call<String> putTextHk(String url, HashMap<String, Object> q, @a_2 Map<String, Object> h) {
+    public static Call<String> putTextHk(String url, HashMap<String, Object> q, @Body Map<String, Object> h) {
         return getService().putTextHk(url, q, h);
     }
 
-    public static Call<String> deleteTextHk(String url, HashMap<String, Object> q, @a_2 Map<String, Object> h) {
+    public static Call<String> deleteTextHk(String url, HashMap<String, Object> q, @Body Map<String, Object> h) {
         return getService().deleteTextHk(url, q, h);
     }
 
@@ -163,7 +163,7 @@ public class MessageApi {
      * characters minus 4 dashes). Session and user id come from the current UserInfo user;
      * "application/json" and "XMLHttpRequest" are passed as fixed values.
      */
-    public static Call<BaseListResponse<GGTExchangeRate>> getGgtExchangeRates(String url, HashMap<String, Object> bestMv, @a_2 Map<String, Object> h) {
+    public static Call<BaseListResponse<GGTExchangeRate>> getGgtExchangeRates(String url, HashMap<String, Object> bestMv, @Body Map<String, Object> h) {
         String id = UUID.randomUUID().toString().replaceAll("-", "");
         return getService().getGgtExchangeRates(url, UserInfo.getInstance().getUser().getSessionId(), UserInfo.getInstance().getUser().getUserId(), id, "application/json", "XMLHttpRequest", bestMv, h);
     }
@@ -173,7 +173,7 @@ public class MessageApi {
      * session id still comes from UserInfo. The returned Call is raw, so callers pick the body
      * type.
      */
-    public static Call getWithSession(String url, String uid, String crsf, @a_2 Map<String, Object> params) {
+    public static Call getWithSession(String url, String uid, String crsf, @Body Map<String, Object> params) {
         String id = UUID.randomUUID().toString().replaceAll("-", "");
         return getService().getWithSession(UserInfo.getInstance().getUser().getSessionId(), uid, id, "application/json", "XMLHttpRequest", url, crsf, params);
     }
@@ -182,7 +182,7 @@ public class MessageApi {
      * Sends no session id; the fresh 32-character id and the caller's version, requestId and crsf
      * go to the service with the same fixed content type and requested-with values.
      */
-    public static Call postWithSession(String url, String referer, String uid, String version, String requestId, String crsf, @a_2 Map<String, Object> params) {
+    public static Call postWithSession(String url, String referer, String uid, String version, String requestId, String crsf, @Body Map<String, Object> params) {
         String id = UUID.randomUUID().toString().replaceAll("-", "");
         return getService().postWithSession(url, id, "application/json", "XMLHttpRequest", version, requestId, crsf, params);
     }

@@ -28,7 +28,7 @@ public class CryptoUtils {
 
         public static byte[] md5Digest(byte[] input) {
             try {
-                var digest = MessageDigest.getInstance("MD5");
+                MessageDigest digest = MessageDigest.getInstance("MD5");
                 digest.update(input);
                 return digest.digest();
             } catch (NoSuchAlgorithmException e) {
@@ -44,7 +44,7 @@ public class CryptoUtils {
                 digest.update(s.getBytes());
 
                 byte[] digestBytes = digest.digest();
-                var buf = new StringBuffer("");
+                StringBuffer buf = new StringBuffer("");
                 int i = 0;
 
                 for (; i < digestBytes.length; ++i) {
@@ -66,7 +66,7 @@ public class CryptoUtils {
     }
 
     public static String bytesToHex(final byte[] data) {
-        var result = new StringBuffer(data.length);
+        StringBuffer result = new StringBuffer(data.length);
 
         for (int i = 0; i < data.length; ++i) {
             int value = data[i] & 0xff;
@@ -80,11 +80,11 @@ public class CryptoUtils {
     }
 
     public static byte[] hexToBytes(String data) {
-        var result = new byte[data.length() / 2];
+        byte[] result = new byte[data.length() / 2];
         char[] hexChars = data.toCharArray();
         for (int i = 0; i < result.length; ++i) {
-            var high_bcd = charToByte(hexChars[i * 2]);
-            var low_bcd = charToByte(hexChars[i * 2 + 1]);
+            byte high_bcd = charToByte(hexChars[i * 2]);
+            byte low_bcd = charToByte(hexChars[i * 2 + 1]);
             result[i] = (byte) ((high_bcd << 4) | low_bcd);
         }
         return result;
@@ -130,10 +130,10 @@ public class CryptoUtils {
         }
 
         public static byte[] encryptBytes(byte[] key, byte[] input) throws Exception {
-            var skeySpec = new SecretKeySpec(key, 0, Math.min(key.length, Cipher.getMaxAllowedKeyLength("AES") / 8), "AES");
-            var cipher = Cipher.getInstance("AES");
+            SecretKeySpec skeySpec = new SecretKeySpec(key, 0, Math.min(key.length, Cipher.getMaxAllowedKeyLength("AES") / 8), "AES");
+            Cipher cipher = Cipher.getInstance("AES");
             // the key bytes double as the IV
-            var iv = new IvParameterSpec(key, 0, cipher.getBlockSize());
+            IvParameterSpec iv = new IvParameterSpec(key, 0, cipher.getBlockSize());
 
             cipher.init(Cipher.ENCRYPT_MODE, skeySpec, iv);
             byte[] encrypted = cipher.doFinal(input);
@@ -148,9 +148,9 @@ public class CryptoUtils {
         }
 
         public static byte[] decryptBytes(byte[] key, byte[] encData) throws Exception {
-            var skeySpec = new SecretKeySpec(key, 0, Math.min(key.length, Cipher.getMaxAllowedKeyLength("AES") / 8), "AES");
-            var cipher = Cipher.getInstance("AES");
-            var iv = new IvParameterSpec(key, 0, cipher.getBlockSize());
+            SecretKeySpec skeySpec = new SecretKeySpec(key, 0, Math.min(key.length, Cipher.getMaxAllowedKeyLength("AES") / 8), "AES");
+            Cipher cipher = Cipher.getInstance("AES");
+            IvParameterSpec iv = new IvParameterSpec(key, 0, cipher.getBlockSize());
 
             cipher.init(Cipher.DECRYPT_MODE, skeySpec, iv);
             byte[] decrypted = cipher.doFinal(encData);
@@ -160,7 +160,7 @@ public class CryptoUtils {
         // the key is the MD5 digest of the UTF-8 bytes of the given text
         private static byte[] deriveKey(String sKey) throws Exception {
 
-            var digest = MessageDigest.getInstance("MD5");
+            MessageDigest digest = MessageDigest.getInstance("MD5");
             byte[] key = digest.digest(sKey.getBytes("UTF-8"));
             return key;
         }

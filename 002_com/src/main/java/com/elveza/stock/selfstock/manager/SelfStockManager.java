@@ -14,7 +14,7 @@ import com.elveza.android.util.LocalStoreUtil;
 import com.elveza.android.util.StringUtil;
 import com.elveza.android.util.helper.Logger2;
 import com.elveza.stock.selfstock.SelfStockSettings;
-import com.elveza.stock.selfstock.db.SelfStockDbManager;
+import com.elveza.stock.selfstock.db.SelfStockDbHandler;
 import com.elveza.stock.selfstock.bean.SelectableSelfStockGroupPo;
 import com.elveza.stock.selfstock.bean.SelfDisplayKeyConfigPo;
 import com.elveza.stock.selfstock.bean.SelfStockGroupPo;
@@ -22,6 +22,8 @@ import com.elveza.stock.selfstock.bean.SelfStockIndexPo;
 import com.elveza.stock.selfstock.bean.SelfStockPo;
 import com.elveza.stock.selfstock.bean.StockInfoPo;
 import com.elveza.stock.selfstock.sync.SelfStockCodeFormatter;
+import com.elveza.stock.selfstock.helper.DisplayKeyConfigHelper;
+import com.elveza.stock.selfstock.helper.SelfStockIndexHelper;
 import com.elveza.stock.stockquery.StockDataBaseHelper;
 import com.elveza.stock.util.StockCodeJoiner;
 import com.elveza.stock.util.StockMarketUtil;
@@ -139,11 +141,11 @@ public class SelfStockManager {
             String uid = AccountManager.user.getUID();
             // Index and display-key settings stored locally are merged into the incoming groups
             // before they are written, with false passed where the init path passes true.
-            List<SelfStockIndexPo> localIndexList = SelfStockDbManager.getInstance().queryIndexList(uid);
-            SelfStockIndexHelper.syncIndex(localIndexList, list, false);
-            List<SelfDisplayKeyConfigPo> localDisplayKeyList = SelfStockDbManager.getInstance().queryPsList("self_stock_table_ps_id", uid, null, 0);
-            SelfDisplayKeyHelper.syncKeys(localDisplayKeyList, list, false);
-            ret = SelfStockDbManager.getInstance().replaceAllGroups(uid, list);
+            List<SelfStockIndexPo> localIndexList = SelfStockDbHandler.getInstance().querySelfStockIndex(uid);
+            SelfStockIndexHelper.initIndexes(localIndexList, list, false);
+            List<SelfDisplayKeyConfigPo> localDisplayKeyList = SelfStockDbHandler.getInstance().queryDisplayKey("self_stock_table_ps_id", uid, null, 0);
+            DisplayKeyConfigHelper.initDisplayKeys(localDisplayKeyList, list, false);
+            ret = SelfStockDbHandler.getInstance().insertSelfDataAfterLogin(uid, list);
             // Memory is replaced only after the database write reports success. On false the
             // previous groups stay in memory and false is returned.
             if (!ret) {
@@ -170,7 +172,7 @@ public class SelfStockManager {
         LOCK.writeLock().lock();
         try {
             groupList.clear();
-            SelfStockDbManager.getInstance().clearUserData(uid);
+            SelfStockDbHandler.getInstance().removeDatas(uid);
         } catch (Exception e) {
             Logger2.error("SelfStockManagerself stock clearDatas uid:" + uid + " >>>ex:" + e);
         } finally {
@@ -194,10 +196,10 @@ public class SelfStockManager {
             // display-key settings. It is appended to the end of the list and written
             // synchronously under the lock.
             po.setSelfStockPos(new ArrayList<>());
-            po.setSelfStockIndexPo(SelfStockIndexHelper.create(po, 1));
-            po.setSelfDisplayKeys(SelfDisplayKeyHelper.create(po, 1));
+            po.setSelfStockIndexPo(SelfStockIndexHelper.createIndexPo(po, 1));
+            po.setSelfDisplayKeys(DisplayKeyConfigHelper.buildDisplayKeys(po, 1));
             groupList.add(po);
-            SelfStockDbManager.getInstance().insertGroup(po);
+            SelfStockDbHandler.getInstance().insertStockGroup(po);
         } catch (Exception e) {
             Logger2.error("SelfStockManagerself stock addSelfGroupPo >>>ex:" + e);
         } finally {
@@ -221,7 +223,7 @@ public class SelfStockManager {
         try {
             po.setSelfStockPos(list);
             po.setIsHavedSynServerData(true);
-            SelfStockDbManager.getInstance().saveGroup(po, true);
+            SelfStockDbHandler.getInstance().insertOrUpdateStockGroupStockData(po, true);
         } catch (Exception e) {
             Logger2.error("SelfStockManagerself stock getStocksOnGroupId >>>ex:" + e);
         } finally {
@@ -403,7 +405,7 @@ public class SelfStockManager {
             EMThreadFactory.newThread().start(new Runnable() {
                 @Override
                 public void run() {
-                    SelfStockDbManager.getInstance().updateGroups(groupList);
+                    SelfStockDbHandler.getInstance().updateStockGroupInfo(groupList);
                 }
             });
 
@@ -580,7 +582,7 @@ public class SelfStockManager {
             EMThreadFactory.newThread().start(new Runnable() {
                 @Override
                 public void run() {
-                    SelfStockDbManager.getInstance().deleteGroup(uid, groupId);
+                    SelfStockDbHandler.getInstance().removeSelfStockGroupData(uid, groupId);
                 }
             });
         } catch (Exception e) {
@@ -629,7 +631,7 @@ public class SelfStockManager {
             }
 
             if (needUpdate) {
-                SelfStockDbManager.getInstance().saveGroup(po, false);
+                SelfStockDbHandler.getInstance().insertOrUpdateStockGroupStockData(po, false);
             }
         } catch (Exception e) {
             Logger2.error("SelfStockManagerself stock updateSelfGroupPo >>>ex:" + e);
@@ -673,7 +675,7 @@ public class SelfStockManager {
                 needUpdate = true;
             }
             if (needUpdate) {
-                SelfStockDbManager.getInstance().saveGroup(po, false);
+                SelfStockDbHandler.getInstance().insertOrUpdateStockGroupStockData(po, false);
             }
         } catch (Exception e) {
             Logger2.error("SelfStockManagerself stock setSelfGroupPoInfo >>>ex:" + e);
@@ -746,7 +748,7 @@ public class SelfStockManager {
             }
 
             if (needUpdate) {
-                SelfStockDbManager.getInstance().saveGroups(po1, po2, false);
+                SelfStockDbHandler.getInstance().updateTwoStockGroupStockInfo(po1, po2, false);
             }
         } catch (Exception e) {
             Logger2.error("SelfStockManagerself stock updateTwoSelfGroupPo >>>ex:" + e);
@@ -777,7 +779,7 @@ public class SelfStockManager {
                 groupPo.setGroupVersion(newVersion);
                 groupPos.add(groupPo);
             }
-            SelfStockDbManager.getInstance().updateGroups(groupPos);
+            SelfStockDbHandler.getInstance().updateStockGroupInfo(groupPos);
         } catch (Exception e) {
             Logger2.error("SelfStockManagerself stock updateSelfGroupPos >>>ex:" + e);
         } finally {
@@ -863,7 +865,7 @@ public class SelfStockManager {
                 }
                 localSelfStockIndex = groupSelfStockPosSize;
             }
-            boolean isAddToEnd = SelfStockSortConfig.isAddToEnd();
+            boolean isAddToEnd = com.elveza.stock.selfstock.helper.SelfStockSettings.getAddSelfStockToBottom();
             if (localSelfStockIndex > 0) {
                 for (int i = 0; i < localSelfStockIndex; ++i) {
                     SelfStockPo selfStockPo = groupSelfStockPos.get(i);
@@ -928,7 +930,7 @@ public class SelfStockManager {
             int count = groupSelfStockPos.size();
             int kStockCount = 0;
 
-            boolean isAddToEnd = SelfStockSortConfig.isAddToEnd();
+            boolean isAddToEnd = com.elveza.stock.selfstock.helper.SelfStockSettings.getAddSelfStockToBottom();
             Vector<String> codes = null;
             if (isAddToEnd) {
                 codes = new Vector<>(count + 1);
@@ -1169,7 +1171,7 @@ public class SelfStockManager {
             EMThreadFactory.newThread().start(new Runnable() {
                 @Override
                 public void run() {
-                    SelfStockDbManager.getInstance().updateStockBaseInfo(pos);
+                    SelfStockDbHandler.getInstance().updateSelfStockBaseInfoList(pos);
                 }
             });
         } catch (Exception e) {
@@ -1246,7 +1248,7 @@ public class SelfStockManager {
                 EMThreadFactory.newThread().start(new Runnable() {
                     @Override
                     public void run() {
-                        SelfStockDbManager.getInstance().saveStockInfo(stockInfoPo);
+                        SelfStockDbHandler.getInstance().updateSelfStockBaseInfo(stockInfoPo);
                     }
                 });
             }
@@ -1309,7 +1311,7 @@ public class SelfStockManager {
                 EMThreadFactory.newThread().start(new Runnable() {
                     @Override
                     public void run() {
-                        SelfStockDbManager.getInstance().removeStock(groupTemp, codeWithMarket);
+                        SelfStockDbHandler.getInstance().removeSelfStockData(groupTemp, codeWithMarket);
                     }
                 });
 
@@ -1377,7 +1379,7 @@ public class SelfStockManager {
             EMThreadFactory.newThread().start(new Runnable() {
                 @Override
                 public void run() {
-                    SelfStockDbManager.getInstance().removeStocks(group, delPos);
+                    SelfStockDbHandler.getInstance().removeSelfStockDatas(group, delPos);
                 }
             });
             SelfStockChangeRecorder.getInstance().recordStocksRemove(group.getGroupId(), StockCodeJoiner.formatCodes(codes), tempGroupId);
@@ -1674,7 +1676,7 @@ public class SelfStockManager {
                     uid = "eastmoneyAnonymousUid";
                 }
 
-                ArrayList<SelfStockGroupPo> selfGroupList = SelfStockDbManager.getInstance().loadGroups(uid);
+                ArrayList<SelfStockGroupPo> selfGroupList = SelfStockDbHandler.getInstance().querySelfStockGroup(uid);
                 final int selfStockGroupCount = selfGroupList.size();
 
                 // A lone group is always treated as the main one: it is renamed "自选股" and marked
@@ -1706,7 +1708,7 @@ public class SelfStockManager {
                     po.setUsing(true);
                     po.setSelfStockPos(poList);
                     currentSize = poList.size();
-                    SelfStockDbManager.getInstance().saveGroup(po, true);
+                    SelfStockDbHandler.getInstance().insertOrUpdateStockGroupStockData(po, true);
                     selfGroupList.add(po);
                 } else {
 
@@ -1727,7 +1729,7 @@ public class SelfStockManager {
                         if (po.isDefaultGroup() || isGetStock) {
                             final String groupId = po.getGroupId();
 
-                            ArrayList<SelfStockPo> selfStockList = SelfStockDbManager.getInstance().queryStockList(uid, groupId);
+                            ArrayList<SelfStockPo> selfStockList = SelfStockDbHandler.getInstance().querySelfStockDataOnGroup(uid, groupId);
                             po.setSelfStockPos(selfStockList);
 
                             // The default group is marked using as well.
@@ -1743,11 +1745,11 @@ public class SelfStockManager {
 
                 // Index and display-key settings stored locally are merged onto the loaded groups
                 // before they are published.
-                List<SelfStockIndexPo> localIndexList = SelfStockDbManager.getInstance().queryIndexList(uid);
-                SelfStockIndexHelper.syncIndex(localIndexList, selfGroupList, true);
+                List<SelfStockIndexPo> localIndexList = SelfStockDbHandler.getInstance().querySelfStockIndex(uid);
+                SelfStockIndexHelper.initIndexes(localIndexList, selfGroupList, true);
 
-                List<SelfDisplayKeyConfigPo> localDisplayKeyList = SelfStockDbManager.getInstance().queryPsList("self_stock_table_ps_id", uid, null, 0);
-                SelfDisplayKeyHelper.syncKeys(localDisplayKeyList, selfGroupList, true);
+                List<SelfDisplayKeyConfigPo> localDisplayKeyList = SelfStockDbHandler.getInstance().queryDisplayKey("self_stock_table_ps_id", uid, null, 0);
+                DisplayKeyConfigHelper.initDisplayKeys(localDisplayKeyList, selfGroupList, true);
 
                 Logger2.info(TAG, "init self stock from local uid:" + uid + " groupPo size:" + selfGroupList.size() + " default group id:" + currentGroupId + " size:" + currentSize);
 
@@ -1873,7 +1875,7 @@ public class SelfStockManager {
         List<SelfStockGroupPo> mainGroupChang = new ArrayList<>(groupCount);
 
         String codeWithMarket = po.getCodeWithMarket();
-        boolean isAddToEnd = SelfStockSortConfig.isAddToEnd();
+        boolean isAddToEnd = com.elveza.stock.selfstock.helper.SelfStockSettings.getAddSelfStockToBottom();
 
         for (int j=0; j<groupCount; ++j) {
             SelfStockGroupPo groupPo = groupPos.get(j);
@@ -2137,7 +2139,7 @@ public class SelfStockManager {
             EMThreadFactory.newThread().start(new Runnable() {
                 @Override
                 public void run() {
-                    SelfStockDbManager.getInstance().saveIndex(indexPo);
+                    SelfStockDbHandler.getInstance().updateIndexpInfo(indexPo);
                 }
             });
 
@@ -2190,7 +2192,7 @@ public class SelfStockManager {
             // If no key is displayed, a single default key for the using group is returned, so the
             // result is never empty unless an exception occurs.
             if (ret.size() == 0) {
-                ret.add(SelfDisplayKeyHelper.createDefaultKey(getGroupByDefault(false), SelfStockSettings.WORK_SITE_SUB_NO));
+                ret.add(DisplayKeyConfigHelper.createLatestKey(getGroupByDefault(false), SelfStockSettings.WORK_SITE_SUB_NO));
             }
         } catch (Exception e) {
             Logger2.error("SelfStockManagerself stock getDisplayKeyList >>>ex:" + e);
@@ -2222,7 +2224,7 @@ public class SelfStockManager {
             EMThreadFactory.newThread().start(new Runnable() {
                 @Override
                 public void run() {
-                    SelfStockDbManager.getInstance().saveDisplayKeys(keys);
+                    SelfStockDbHandler.getInstance().updateDisplayKeyInfo(keys);
                 }
             });
 
@@ -2246,7 +2248,7 @@ public class SelfStockManager {
         EMThreadFactory.newThread().start(new Runnable() {
             @Override
             public void run() {
-                SelfStockDbManager.getInstance().saveGroup(groupPo, true);
+                SelfStockDbHandler.getInstance().insertOrUpdateStockGroupStockData(groupPo, true);
             }
         });
     }
@@ -2259,7 +2261,7 @@ public class SelfStockManager {
         EMThreadFactory.newThread().start(new Runnable() {
             @Override
             public void run() {
-                SelfStockDbManager.getInstance().saveGroupList(groupPos, true);
+                SelfStockDbHandler.getInstance().updateStockGroupsStockInfo(groupPos, true);
             }
         });
     }

@@ -87,43 +87,43 @@ public class FundModule extends WXModule implements IFundCacheModule, IFundCamer
     }
 
     /**
-     * Storage calls are keyed by mWXSDKInstance.x(). The Sync variants return their result
+     * Storage calls are keyed by mWXSDKInstance.getContext(). The Sync variants return their result
      * directly to JS instead of going through a callback.
      */
     @Override
     @JSMethod(uiThread = false)
     public void setStorage(String options, JSCallback callback) {
-        CacheManager.getInstance().setStorage(mWXSDKInstance.x(), options, callback);
+        CacheManager.getInstance().setStorage(mWXSDKInstance.getContext(), options, callback);
     }
 
     @Override
     @JSMethod(uiThread = false)
     public Object setStorageSync(String options) {
-        return CacheManager.getInstance().setStorageSync(mWXSDKInstance.x(), options);
+        return CacheManager.getInstance().setStorageSync(mWXSDKInstance.getContext(), options);
     }
 
     @Override
     @JSMethod(uiThread = false)
     public void getStorage(String options, JSCallback callback) {
-        CacheManager.getInstance().getStorage(mWXSDKInstance.x(), options, callback);
+        CacheManager.getInstance().getStorage(mWXSDKInstance.getContext(), options, callback);
     }
 
     @Override
     @JSMethod(uiThread = false)
     public Object getStorageSync(String options) {
-        return CacheManager.getInstance().getStorageSync(mWXSDKInstance.x(), options);
+        return CacheManager.getInstance().getStorageSync(mWXSDKInstance.getContext(), options);
     }
 
     @Override
     @JSMethod(uiThread = false)
     public void removeStorage(String options, JSCallback callback) {
-        CacheManager.getInstance().removeStorage(mWXSDKInstance.x(), options, callback);
+        CacheManager.getInstance().removeStorage(mWXSDKInstance.getContext(), options, callback);
     }
 
     @Override
     @JSMethod(uiThread = false)
     public Object removeStorageSync(String options) {
-        return CacheManager.getInstance().removeStorageSync(mWXSDKInstance.x(), options);
+        return CacheManager.getInstance().removeStorageSync(mWXSDKInstance.getContext(), options);
     }
 
     /**
@@ -133,13 +133,13 @@ public class FundModule extends WXModule implements IFundCacheModule, IFundCamer
     @Override
     @JSMethod(uiThread = false)
     public void clearStorage(String options, JSCallback callback) {
-        CacheManager.getInstance().clearStorage(mWXSDKInstance.x(), callback);
+        CacheManager.getInstance().clearStorage(mWXSDKInstance.getContext(), callback);
     }
 
     @Override
     @JSMethod(uiThread = false)
     public void clearStorageSync(String options) {
-        CacheManager.getInstance().clearStorageSync(mWXSDKInstance.x());
+        CacheManager.getInstance().clearStorageSync(mWXSDKInstance.getContext());
     }
 
     /**
@@ -185,37 +185,37 @@ public class FundModule extends WXModule implements IFundCacheModule, IFundCamer
     @Override
     @JSMethod(uiThread = true)
     public void showToast(String options, JSCallback callback) {
-        DialogManager.getInstance().showIconToast(mWXSDKInstance.x(), options, callback);
+        DialogManager.getInstance().showIconToast(mWXSDKInstance.getContext(), options, callback);
     }
 
     @Override
     @JSMethod(uiThread = true)
     public void hideToast(String options, JSCallback callback) {
-        DialogManager.getInstance().hideActionSheet(mWXSDKInstance.x(), options);
+        DialogManager.getInstance().hideActionSheet(mWXSDKInstance.getContext(), options);
     }
 
     @Override
     @JSMethod(uiThread = true)
     public void showLoading(String options, JSCallback callback) {
-        DialogManager.getInstance().showToast(mWXSDKInstance.x(), options, callback);
+        DialogManager.getInstance().showToast(mWXSDKInstance.getContext(), options, callback);
     }
 
     @Override
     @JSMethod(uiThread = true)
     public void hideLoading(String options, JSCallback callback) {
-        DialogManager.getInstance().hideToast(mWXSDKInstance.x(), options);
+        DialogManager.getInstance().hideToast(mWXSDKInstance.getContext(), options);
     }
 
     @Override
     @JSMethod(uiThread = true)
     public void showModal(String options, JSCallback callback) {
-        DialogManager.getInstance().showModal(mWXSDKInstance.x(), options, callback);
+        DialogManager.getInstance().showModal(mWXSDKInstance.getContext(), options, callback);
     }
 
     @Override
     @JSMethod(uiThread = true)
     public void showActionSheet(String options, JSCallback callback) {
-        DialogManager.getInstance().showActionSheet(mWXSDKInstance.x(), options, callback);
+        DialogManager.getInstance().showActionSheet(mWXSDKInstance.getContext(), options, callback);
     }
 
     @Override
@@ -246,25 +246,25 @@ public class FundModule extends WXModule implements IFundCacheModule, IFundCamer
     @Override
     @JSMethod(uiThread = true)
     public void chooseImage(String options, final JSCallback callback) {
-        ImageChooser.getInstance().chooseImage(mWXSDKInstance.x(), options, callback);
+        ImageChooser.getInstance().chooseImage(mWXSDKInstance.getContext(), options, callback);
     }
 
     @Override
     @JSMethod(uiThread = true)
     public void previewImage(String options, JSCallback callback) {
-        ImageChooser.getInstance().previewImage(mWXSDKInstance.x(), options, callback);
+        ImageChooser.getInstance().previewImage(mWXSDKInstance.getContext(), options, callback);
     }
 
     @Override
     @JSMethod(uiThread = true)
     public void saveImageToPhotosAlbum(String options, JSCallback callback) {
-        ImageChooser.getInstance().saveImage(mWXSDKInstance.x(), options, callback);
+        ImageChooser.getInstance().saveImage(mWXSDKInstance.getContext(), options, callback);
     }
 
     @Override
     @JSMethod(uiThread = true)
     public void getLocation(String options, JSCallback callback) {
-        LocationHelper.getInstance().requestLocation(mWXSDKInstance.x(), options, callback);
+        LocationHelper.getInstance().requestLocation(mWXSDKInstance.getContext(), options, callback);
     }
 
     @Override
@@ -288,13 +288,13 @@ public class FundModule extends WXModule implements IFundCacheModule, IFundCamer
     @Override
     @JSMethod(uiThread = false)
     public void getSystemInfo(String options, JSCallback callback) {
-        SystemInfo.getSystemInfo(mWXSDKInstance.x(), callback);
+        SystemInfo.getSystemInfo(mWXSDKInstance.getContext(), callback);
     }
 
     @Override
     @JSMethod(uiThread = false)
     public Object getSystemInfoSync(String options) {
-        return SystemInfo.getSystemInfoSync(mWXSDKInstance.x());
+        return SystemInfo.getSystemInfoSync(mWXSDKInstance.getContext());
     }
 
     /**

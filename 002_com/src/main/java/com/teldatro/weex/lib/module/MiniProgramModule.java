@@ -14,6 +14,6 @@ public class MiniProgramModule extends WXModule implements IMpModule {
     @Override
     @JSMethod(uiThread = true)
     public void open(String appId) {
-        MiniProgramOpener.openMiniProgram(mWXSDKInstance.x(), appId);
+        MiniProgramOpener.openMiniProgram(mWXSDKInstance.getContext(), appId);
     }
 }

@@ -78,7 +78,7 @@ public class JsonUtil {
 
         GsonBuilder gb = new GsonBuilder();
         if (isLong) {
-            gb.c();
+            gb.serializeNulls();
         }
         if (version != null)
             gb.setVersion(version);
@@ -86,7 +86,7 @@ public class JsonUtil {
             format = DATE_FORMAT;
         gb.setDateFormat(format);
         if (isEmpty)
-            gb.b();
+            gb.excludeFieldsWithoutExposeAnnotation();
 
         return toJson(ob, sType, gb);
     }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.elveza.android.gubainfo.network.bean.BaseDTO;
 import com.elveza.android.gubainfo.network.bean.GubaUserDataList;
-import com.elveza.android.util.AvatarUrlUtil;
+import com.elveza.android.util.AvatarLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,7 +62,7 @@ public class RespUserDataList {
 
           // The avatar URL is built from the user id, not read from the response, so it must come
           // after uId is set.
-          gubaListData.picUrl = AvatarUrlUtil.getAvatarUrl(gubaListData.uId);
+          gubaListData.picUrl = AvatarLoader.getAvatarUrl(gubaListData.uId);
 
           // Each flag is true only for the exact text "true".
           if (jsonObject.optString("user_is_following").equals("true")) {

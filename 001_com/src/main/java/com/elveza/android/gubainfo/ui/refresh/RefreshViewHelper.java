@@ -198,7 +198,7 @@ public class RefreshViewHelper {
      * and one at 100 calls onCantRefresh.
      */
     private void finishSpinner(final float overscrollTop) {
-        Logger.c(LOG_TAG, "finishSpinner overScrollTop:" + overscrollTop);
+        Logger.d(LOG_TAG, "finishSpinner overScrollTop:" + overscrollTop);
         // Cancelling an earlier animator runs its onAnimationCancel, which clears
         // mIsAnimatorRunning before this method sets it again below.
         reset();
@@ -253,7 +253,7 @@ public class RefreshViewHelper {
 
 
     private void moveSpinner(float overscrollTop) {
-        Logger.c(LOG_TAG, "moveSpinner overScrollTop:" + overscrollTop);
+        Logger.d(LOG_TAG, "moveSpinner overScrollTop:" + overscrollTop);
         if (mOnRefreshListener != null) {
             mOnRefreshListener.onUpdatePosition(overscrollTop);
         }

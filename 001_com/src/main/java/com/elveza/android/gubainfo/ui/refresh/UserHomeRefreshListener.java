@@ -40,7 +40,7 @@ public class UserHomeRefreshListener implements RefreshViewHelper.OnRefreshListe
 
     @Override
     public void onUpdatePosition(float overscrollTop) {
-        Logger.c("onUpdatePosition", "overScrollTop:" + overscrollTop);
+        Logger.d("onUpdatePosition", "overScrollTop:" + overscrollTop);
         // Negative offsets are treated as 0, so the views never move above where they rest.
         if (overscrollTop < 0) {
             overscrollTop = 0;

@@ -4,9 +4,10 @@ import android.util.Log;
 
 import com.elveza.android.lib.tracking.data.TrackDataEntity;
 import com.elveza.android.lib.tracking.utils.TerminalMessageUtils;
-import com.elveza.android.lib.tracking.websocket.handshake.Handshake;
-import com.elveza.android.lib.tracking.websocket.client.WebSocketClientBase;
-import com.elveza.android.lib.tracking.websocket.drafts.WebSocketDraft;
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.drafts.Draft_6455;
+import org.java_websocket.framing.CloseFrame;
+import org.java_websocket.handshake.ServerHandshake;
 
 import java.io.IOException;
 import java.net.URI;
@@ -56,7 +57,7 @@ public class WebSocketConnection {
     public void disconnect(boolean isRemoved) {
         if (socket != null) {
             try {
-                if (isRemoved) socket.closeNow();
+                if (isRemoved) socket.closeConnection(CloseFrame.NORMAL, "");
                 else socket.close();
             } catch (Exception e) {
                 Log.e("WebSocketConnection", "Exception:" + e.getMessage());
@@ -65,14 +66,14 @@ public class WebSocketConnection {
         }
     }
 
-    private class SocketClient extends WebSocketClientBase {
+    private class SocketClient extends WebSocketClient {
 
         SocketClient(URI serverURI, int connectTimeout) throws InterruptedException {
-            super(serverURI, new WebSocketDraft(), null, connectTimeout);
+            super(serverURI, new Draft_6455(), null, connectTimeout);
         }
 
         @Override
-        public void onOpen(Handshake handshakeData) {
+        public void onOpen(ServerHandshake handshakeData) {
             listener.onOpen();
         }
 

@@ -55,6 +55,7 @@ public class DeviceInfo {
     }
 
     public static String getAppVersion() {
+        if (Tracker.getInstance().getAppVersion() != null) return Tracker.getInstance().getAppVersion();
         try {
             PackageInfo info = Tracker.getContext().getPackageManager().getPackageInfo(getAppPackageName(), 0);
             return info.versionName;
@@ -78,6 +79,8 @@ public class DeviceInfo {
     }
 
     public static String getDeviceId() {
+        // the id the app set on the tracker (setDeviceId) goes first
+        if (Tracker.getInstance().getDeviceId() != null) return Tracker.getInstance().getDeviceId();
         return Settings.Secure.getString(Tracker.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 

@@ -17,7 +17,7 @@ public abstract class ColorGetter {
 
 			// Loaded by name so this package needs no compile-time link to the implementation.
 			// That class needs a public no-argument constructor.
-			implementer = (ColorGetter) Class.forName("com.elveza.android.stocktable.d.b").newInstance();
+			implementer = (ColorGetter) Class.forName("com.elveza.android.network.v2.style.TableColorGetter").newInstance();
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -18,7 +18,7 @@ import com.elveza.home.bean.HomeModuleData;
 import com.elveza.home.bean.HomePageData;
 import com.elveza.home.bean.HomePlateData;
 import com.elveza.home.config.HomeIndexConfig;
-import com.elveza.library.cache.db.DbCache;
+import com.elveza.library.cache.db.CacheManager;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
@@ -492,11 +492,11 @@ public class HomeConfigManager {
 
             TypeToken<List<String>> typeToken = new TypeToken<List<String>>() {
             };
-            List<String> idList = DbCache.forKey(key).version(6004001).get(
+            List<String> idList = CacheManager.forKey(key).withVersion(6004001).get(
                     typeToken
             );
             if (idList == null) {
-                idList = DbCache.forKey(key).version(6004000).get(typeToken);
+                idList = CacheManager.forKey(key).withVersion(6004000).get(typeToken);
             }
             if (idList != null) {
                 saveFunctionIds(idList);
@@ -521,7 +521,7 @@ public class HomeConfigManager {
         if (objectCache.containsKey(key)) {
             return (E) objectCache.get(key);
         }
-        E object = DbCache.forKey(key).get(typeToken);
+        E object = CacheManager.forKey(key).get(typeToken);
         if (object != null) {
             objectCache.put(key, object);
         }
@@ -557,6 +557,22 @@ public class HomeConfigManager {
                 eventParams.put("Stock", stockId);
             }
             EMLogEvent.w(view, "view.gxh", "23", tag, (new JSONObject(eventParams)).toString());
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+    }
+
+    /**
+     * Logs an action on a feed item under the given event name, with the same parameters as
+     * logClick and the item's content id.
+     */
+    public static void logItemAction(View view, String eventName, int code, String contentId, int location) {
+        try {
+            eventParams.clear();
+            eventParams.put("Lable", "personal");
+            eventParams.put("Location", String.valueOf(location));
+            eventParams.put("gxhtype", String.valueOf(code));
+            EMLogEvent.w(view, eventName, "23", contentId, (new JSONObject(eventParams)).toString());
         } catch (Exception exception) {
             exception.printStackTrace();
         }

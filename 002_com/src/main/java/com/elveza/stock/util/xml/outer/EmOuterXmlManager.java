@@ -8,7 +8,7 @@ import com.elveza.android.module.account.sdk.R;
 import com.elveza.android.util.AppContext;
 import com.elveza.android.util.helper.DebugLog;
 import com.elveza.stock.util.StockMarketUtil;
-import com.elveza.stock.util.xml.outer.ahb.AhbSwitchEntry;
+import com.elveza.stock.util.xml.outer.ahb.AhbSwitchItem;
 import com.elveza.stock.util.xml.outer.ahb.AhbSwitchParser;
 import com.elveza.stock.util.xml.outer.market.MarketInfo;
 import com.elveza.stock.util.xml.outer.market.MarketInfoEntry;
@@ -53,7 +53,7 @@ public class EmOuterXmlManager {
 	/**
 	 * 两地ABH股票切换信息
 	 */
-	private static List<AhbSwitchEntry> AHBSwitchList;
+	private static List<AhbSwitchItem> AHBSwitchList;
 
 	/**
 	 * 初始化, 第一次读取数据
@@ -253,7 +253,7 @@ public class EmOuterXmlManager {
 	/**
 	 * 返回两地ABH股票切换信息
 	 */
-	public static final List<AhbSwitchEntry> getAHBSwitchList(Context context) {
+	public static final List<AhbSwitchItem> getAHBSwitchList(Context context) {
 
 		if (null == AHBSwitchList || AHBSwitchList.size() == 0) {
 			initAHBSwitchInfo(context);
@@ -280,7 +280,7 @@ public class EmOuterXmlManager {
 		// Clearing empties a list a caller already got from getAHBSwitchList. The parsed result is
 		// then stored as a new list object.
 		if (null == AHBSwitchList) {
-			AHBSwitchList = new ArrayList<AhbSwitchEntry>();
+			AHBSwitchList = new ArrayList<AhbSwitchItem>();
 		} else {
 			AHBSwitchList.clear();
 		}
@@ -290,13 +290,13 @@ public class EmOuterXmlManager {
 		if (!TextUtils.isEmpty(aListHEntry)) {
 
 			// A cached "ABHList" string that parses to nothing falls back to the bundled resource.
-			AHBSwitchList = AhbSwitchParser.parse(aListHEntry);
+			AHBSwitchList = AhbSwitchParser.parseSwitchList(aListHEntry);
 
 			if (null == AHBSwitchList || AHBSwitchList.size() == 0) {
 				// 缓存数据解析失败，从本地读取
 				InputStream is = context.getResources().openRawResource(RES_ID3);
 				try {
-					AHBSwitchList = AhbSwitchParser.parse(inputStreamToString(is, "UTF-8"));
+					AHBSwitchList = AhbSwitchParser.parseSwitchList(inputStreamToString(is, "UTF-8"));
 				} catch (IOException e) {
 					e.printStackTrace();
 				} finally {
@@ -314,7 +314,7 @@ public class EmOuterXmlManager {
 			InputStream is = context.getResources()
 					.openRawResource(RES_ID3);
 			try {
-				AHBSwitchList = AhbSwitchParser.parse(inputStreamToString(is, "UTF-8"));
+				AHBSwitchList = AhbSwitchParser.parseSwitchList(inputStreamToString(is, "UTF-8"));
 			} catch (IOException e) {
 				e.printStackTrace();
 			} finally {
@@ -493,9 +493,9 @@ public class EmOuterXmlManager {
 			return "";
 		}
 
-		for (AhbSwitchEntry ahbSwitchEntry : AHBSwitchList) {
-			if (stockH.equals(ahbSwitchEntry.getHCode())) {
-				return ahbSwitchEntry.getACode();
+		for (AhbSwitchItem ahbSwitchEntry : AHBSwitchList) {
+			if (stockH.equals(ahbSwitchEntry.getCodeB())) {
+				return ahbSwitchEntry.getCodeA();
 			}
 		}
 		return "";
@@ -512,9 +512,9 @@ public class EmOuterXmlManager {
 			return "";
 		}
 
-		for (AhbSwitchEntry ahbSwitchEntry : AHBSwitchList) {
-			if (stockB.equals(ahbSwitchEntry.getBCode())) {
-				return ahbSwitchEntry.getACode();
+		for (AhbSwitchItem ahbSwitchEntry : AHBSwitchList) {
+			if (stockB.equals(ahbSwitchEntry.getCodeC())) {
+				return ahbSwitchEntry.getCodeA();
 			}
 		}
 		return "";
@@ -531,9 +531,9 @@ public class EmOuterXmlManager {
 			return "";
 		}
 
-		for (AhbSwitchEntry ahbSwitchEntry : AHBSwitchList) {
-			if (stockA.equals(ahbSwitchEntry.getACode())) {
-				return ahbSwitchEntry.getBCode();
+		for (AhbSwitchItem ahbSwitchEntry : AHBSwitchList) {
+			if (stockA.equals(ahbSwitchEntry.getCodeA())) {
+				return ahbSwitchEntry.getCodeC();
 			}
 		}
 		return "";
@@ -553,10 +553,10 @@ public class EmOuterXmlManager {
 			return "";
 		}
 
-		for (AhbSwitchEntry ahbSwitchEntry : AHBSwitchList) {
+		for (AhbSwitchItem ahbSwitchEntry : AHBSwitchList) {
 			// Matches against either the A or the B code of an entry.
-			if (stock.equals(ahbSwitchEntry.getACode()) || stock.equals(ahbSwitchEntry.getBCode())) {
-				return ahbSwitchEntry.getHCode();
+			if (stock.equals(ahbSwitchEntry.getCodeA()) || stock.equals(ahbSwitchEntry.getCodeC())) {
+				return ahbSwitchEntry.getCodeB();
 			}
 		}
 		return "";
@@ -578,17 +578,17 @@ public class EmOuterXmlManager {
 			return -1;
 		}
 
-		for (AhbSwitchEntry ahbSwitchEntry : AHBSwitchList) {
-			if (stockID.equals(ahbSwitchEntry.getACode()) || stockID.equals(ahbSwitchEntry.getBCode())
-					|| stockID.equals(ahbSwitchEntry.getHCode())) {
+		for (AhbSwitchItem ahbSwitchEntry : AHBSwitchList) {
+			if (stockID.equals(ahbSwitchEntry.getCodeA()) || stockID.equals(ahbSwitchEntry.getCodeC())
+					|| stockID.equals(ahbSwitchEntry.getCodeB())) {
 				//如果字符串为空，则说明没有对应股票
-				if ("".equals(ahbSwitchEntry.getBCode())) {
+				if ("".equals(ahbSwitchEntry.getCodeC())) {
 					// 无B股对应
 					return 2;
 				}
 				// An entry with no B code returns 2 before this check, so an entry lacking both B
 				// and H also gives 2.
-				if ("".equals(ahbSwitchEntry.getHCode())) {
+				if ("".equals(ahbSwitchEntry.getCodeB())) {
 					// 无H股对应
 					return 1;
 				}

@@ -3,9 +3,9 @@ package com.teldatro.weex.lib.api.util;
 import android.os.Environment;
 import android.support.annotation.Nullable;
 
-import com.teldatro.weex.lib.extend.logger.FormatLogAdapter;
-import com.teldatro.weex.lib.extend.logger.LogFormatBuilder;
-import com.teldatro.weex.lib.extend.logger.Logger;
+import com.orhanobut.logger.AndroidLogAdapter;
+import com.orhanobut.logger.PrettyFormatStrategy;
+import com.orhanobut.logger.Logger;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -40,12 +40,12 @@ public final class FundLog {
     public static void init(final String appId, final boolean debug) {
         isDebug = debug;
 
-        final LogFormatBuilder formatStrategy =
-                LogFormatBuilder.newBuilder().showThreadInfo(true).methodCount(1).methodOffset(1).tag("@" + appId).build();
+        final PrettyFormatStrategy formatStrategy =
+                PrettyFormatStrategy.newBuilder().showThreadInfo(true).methodCount(1).methodOffset(1).tag("@" + appId).build();
 
         // The adapter answers with the debug flag captured here for every priority and tag, so
         // console output is either fully on or fully off.
-        Logger.addLogAdapter(new FormatLogAdapter(formatStrategy) {
+        Logger.addLogAdapter(new AndroidLogAdapter(formatStrategy) {
             @Override
             public boolean isLoggable(int priority, @Nullable String tag) {
                 return debug;

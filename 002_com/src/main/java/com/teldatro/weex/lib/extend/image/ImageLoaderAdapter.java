@@ -12,12 +12,12 @@ import java.io.File;
 public class ImageLoaderAdapter implements ImageLoader {
 
     @Override
-    public void a(Activity activity, String path, ImageView imageView, int width, int height) {
+    public void displayImage(Activity activity, String path, ImageView imageView, int width, int height) {
         FundRegisterCenter.getImageLoadAdapter().loadImage(activity, Uri.fromFile(new File(path)), imageView);
     }
 
     @Override
-    public void b(Activity activity, String path, ImageView imageView, int width, int height) {
+    public void displayImagePreview(Activity activity, String path, ImageView imageView, int width, int height) {
         FundRegisterCenter.getImageLoadAdapter().loadImage(activity, Uri.fromFile(new File(path)), imageView);
     }
 

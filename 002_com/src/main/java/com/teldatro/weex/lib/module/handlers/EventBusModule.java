@@ -34,8 +34,8 @@ public class  EventBusModule {
 
     public void register() {
         // 注册订阅事件
-        EventBus.getDefault().c(this);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().unregister(this);
+        EventBus.getDefault().register(this);
 
     }
 

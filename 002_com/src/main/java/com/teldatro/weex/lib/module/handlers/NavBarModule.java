@@ -25,11 +25,11 @@ public class NavBarModule {
     }
 
     /**
-     * The context from weexInstance.x() must implement IFundWxActivity. Any other context type
+     * The context from weexInstance.getContext() must implement IFundWxActivity. Any other context type
      * fails the cast with ClassCastException.
      */
-    public void setNavBarTitle(com.taobao.weex.i weexInstance, String params, JSCallback callback) {
-        Context context = weexInstance.x();
+    public void setNavBarTitle(com.taobao.weex.WXSDKInstance weexInstance, String params, JSCallback callback) {
+        Context context = weexInstance.getContext();
         // With a null context or empty params the nav bar is left unchanged, and the callback is
         // still invoked without data.
         if (context != null && !TextUtils.isEmpty(params)) {
@@ -42,8 +42,8 @@ public class NavBarModule {
         }
     }
 
-    public void setNavBarColor(com.taobao.weex.i weexInstance, String params, JSCallback callback) {
-        Context context = weexInstance.x();
+    public void setNavBarColor(com.taobao.weex.WXSDKInstance weexInstance, String params, JSCallback callback) {
+        Context context = weexInstance.getContext();
         if (context != null && !TextUtils.isEmpty(params)) {
             FundNavBarColorBean colorBean = JsonUtil.fromJson(params, FundNavBarColorBean.class);
 
@@ -54,8 +54,8 @@ public class NavBarModule {
         }
     }
 
-    public void showNavBarLoading(com.taobao.weex.i weexInstance, String params, JSCallback callback) {
-        Context context = weexInstance.x();
+    public void showNavBarLoading(com.taobao.weex.WXSDKInstance weexInstance, String params, JSCallback callback) {
+        Context context = weexInstance.getContext();
         if (context == null) {
             JsCallbackUtil.invokeSuccess(callback);
             return;
@@ -77,8 +77,8 @@ public class NavBarModule {
     }
 
 
-    public void hideNavBarLoading(com.taobao.weex.i weexInstance, JSCallback callback) {
-        Context context = weexInstance.x();
+    public void hideNavBarLoading(com.taobao.weex.WXSDKInstance weexInstance, JSCallback callback) {
+        Context context = weexInstance.getContext();
         if (context == null) {
             JsCallbackUtil.invokeSuccess(callback);
             return;

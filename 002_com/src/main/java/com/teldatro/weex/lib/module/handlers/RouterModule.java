@@ -32,7 +32,7 @@ public class RouterModule {
     }
 
     public void openWxPage(WXSDKInstance sdkInstance, String json, final JSCallback callback) {
-        Context context = sdkInstance.x();
+        Context context = sdkInstance.getContext();
 
         if (context == null || TextUtils.isEmpty(json)) {
             return;
@@ -55,7 +55,7 @@ public class RouterModule {
     }
 
     public void openWxPageAndFinish(WXSDKInstance sdkInstance, String json, final JSCallback callback) {
-        Context context = sdkInstance.x();
+        Context context = sdkInstance.getContext();
 
         if (context == null || TextUtils.isEmpty(json)) {
             return;
@@ -80,7 +80,7 @@ public class RouterModule {
 
     @com.taobao.weex.a.b_2(a = false)
     public void openWxPageNewTask(WXSDKInstance sdkInstance, String json, final JSCallback callback) {
-        Context context = sdkInstance.x();
+        Context context = sdkInstance.getContext();
 
         if (context == null || TextUtils.isEmpty(json)) {
             return;
@@ -104,7 +104,7 @@ public class RouterModule {
     }
 
     public void navigateBack(WXSDKInstance sdkInstance, String json) {
-        Context context = sdkInstance.x();
+        Context context = sdkInstance.getContext();
 
         if (context == null || TextUtils.isEmpty(json)) {
             return;
@@ -132,7 +132,7 @@ public class RouterModule {
     }
 
     public void openAppById(WXSDKInstance sdkInstance, String json, final JSCallback callback) {
-        Context context = sdkInstance.x();
+        Context context = sdkInstance.getContext();
 
         if (context == null || TextUtils.isEmpty(json)) {
             return;
@@ -167,7 +167,7 @@ public class RouterModule {
      * 离开本小程序
      */
     public void navigateToApp2(WXSDKInstance sdkInstance, String json, final JSCallback callback) {
-        Context context = sdkInstance.x();
+        Context context = sdkInstance.getContext();
         if (context == null || TextUtils.isEmpty(json)) {
             return;
         }
@@ -198,7 +198,7 @@ public class RouterModule {
      * 替换自身到外部小程序
      */
     public void redirectToApp2(WXSDKInstance sdkInstance, String json, final JSCallback callback) {
-        Context context = sdkInstance.x();
+        Context context = sdkInstance.getContext();
         if (context == null || TextUtils.isEmpty(json)) {
             return;
         }

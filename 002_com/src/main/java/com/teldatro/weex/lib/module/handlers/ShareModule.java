@@ -20,8 +20,8 @@ public class ShareModule {
         return instance;
     }
 
-    public void registerShare2(com.taobao.weex.i instance, String data, JSCallback callback) {
-        Context context = instance.x();
+    public void registerShare2(com.taobao.weex.WXSDKInstance instance, String data, JSCallback callback) {
+        Context context = instance.getContext();
         if (context == null) {
             return;
         }
@@ -125,18 +125,18 @@ public class ShareModule {
         return true;
     }
 
-    public void showShare2(com.taobao.weex.i instance) {
+    public void showShare2(com.taobao.weex.WXSDKInstance instance) {
         if(FundRegisterCenter.getShareAdapter() ==null){
             return;
         }
-        FundRegisterCenter.getShareAdapter().showShare(instance.x());
+        FundRegisterCenter.getShareAdapter().showShare(instance.getContext());
     }
 
-    public void showDefaultSetting2(com.taobao.weex.i instance) {
+    public void showDefaultSetting2(com.taobao.weex.WXSDKInstance instance) {
         if(FundRegisterCenter.getShareAdapter() ==null){
             return;
         }
-        FundRegisterCenter.getShareAdapter().showDefaultSetting(instance.x());
+        FundRegisterCenter.getShareAdapter().showDefaultSetting(instance.getContext());
 
     }
 

@@ -13,7 +13,7 @@ import com.teldatro.weex.lib.bean.navbar.FundNavBarTitle;
 import com.teldatro.weex.lib.module.listener.IFundNavBarSetter;
 import com.teldatro.weex.lib.view.widget.FundWXNavigationBar;
 import com.taobao.weex.common.Destroyable;
-import com.taobao.weex.i;
+import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.ui.component.NestedContainer;
 
 import java.util.HashMap;
@@ -115,7 +115,7 @@ public class DefaultWeexActivity extends AppCompatActivity implements IFundWxAct
     }
 
     @Override
-    public i getWXSDKInstance() {
+    public WXSDKInstance getWXSDKInstance() {
         return mWxActivityProxy.getWXSDKInstance();
     }
 
@@ -190,22 +190,22 @@ public class DefaultWeexActivity extends AppCompatActivity implements IFundWxAct
     }
 
     @Override
-    public void onViewCreated(i instance, View view) {
+    public void onViewCreated(WXSDKInstance instance, View view) {
         mWxActivityProxy.onViewCreated(instance, view);
     }
 
     @Override
-    public void onRenderSuccess(i instance, int width, int height) {
+    public void onRenderSuccess(WXSDKInstance instance, int width, int height) {
         mWxActivityProxy.onRenderSuccess(instance, width, height);
     }
 
     @Override
-    public void onRefreshSuccess(i instance, int width, int height) {
+    public void onRefreshSuccess(WXSDKInstance instance, int width, int height) {
         mWxActivityProxy.onRefreshSuccess(instance, width, height);
     }
 
     @Override
-    public void onException(i instance, String errCode, String msg) {
+    public void onException(WXSDKInstance instance, String errCode, String msg) {
         mWxActivityProxy.onException(instance, errCode, msg);
     }
 
@@ -220,7 +220,7 @@ public class DefaultWeexActivity extends AppCompatActivity implements IFundWxAct
     }
 
     @Override
-    public void onCreateNestInstance(i instance, NestedContainer container) {
+    public void onCreateNestInstance(WXSDKInstance instance, NestedContainer container) {
         mWxActivityProxy.onCreateNestInstance(instance, container);
     }
 

@@ -22,7 +22,7 @@ import com.teldatro.weex.lib.bean.db.PagesStyleBean;
 import com.teldatro.weex.lib.bean.image.ChooseImageItem;
 import com.teldatro.weex.lib.bean.navbar.FundNavBarColorBean;
 import com.teldatro.weex.lib.bean.navbar.FundNavBarTitle;
-import com.teldatro.weex.lib.extend.logger.Logger;
+import com.orhanobut.logger.Logger;
 import com.teldatro.weex.lib.miniprogramupdate.update.MiniProgramUpdateManager;
 import com.teldatro.weex.lib.miniprogramupdate.update.SimpleMiniUpdateListener;
 import com.teldatro.weex.lib.module.handlers.ScanCodeHandler;
@@ -196,8 +196,8 @@ public class FundWxActivityProxy implements IFundWxActivity {
     public void destroyWeexInstance() {
         if (mWXSDKInstance != null) {
             mWXSDKInstance.registerRenderListener((IWXRenderListener) null);
-            mWXSDKInstance.b(this);
-            mWXSDKInstance.Q();
+            mWXSDKInstance.removeOnInstanceVisibleListener(this);
+            mWXSDKInstance.destroy();
             mWXSDKInstance = null;
         }
     }
@@ -214,8 +214,8 @@ public class FundWxActivityProxy implements IFundWxActivity {
         if (mWXSDKInstance == null) {
             mWXSDKInstance = new WXSDKInstance(mActivity);
             mWXSDKInstance.registerRenderListener((IWXRenderListener) this);
-            mWXSDKInstance.a((WXSDKInstance.c) this);
-            mWXSDKInstance.a((WXSDKInstance.d) this);
+            mWXSDKInstance.setNestedInstanceInterceptor((WXSDKInstance.NestedInstanceInterceptor) this);
+            mWXSDKInstance.addOnInstanceVisibleListener((WXSDKInstance.OnInstanceVisibleListener) this);
         }
         load(listener);
     }
@@ -235,7 +235,7 @@ public class FundWxActivityProxy implements IFundWxActivity {
             return;
         }
         String wxParams = getWxParams(url);
-        mWXSDKInstance.b(getPageName(), url, getOptions(url), wxParams, WXRenderStrategy.APPEND_ASYNC);
+        mWXSDKInstance.renderByUrl(getPageName(), url, getOptions(url), wxParams, WXRenderStrategy.APPEND_ASYNC);
     }
 
     private void loadFromLocal(WeexFileUtil.WeexFileListener listener) {
@@ -332,10 +332,10 @@ public class FundWxActivityProxy implements IFundWxActivity {
     public void onDestroy() {
         ActivityStack.removeActivity(this);
         if (mWXSDKInstance != null) {
-            mInstanceIds.remove(mWXSDKInstance.w());
+            mInstanceIds.remove(mWXSDKInstance.getInstanceId());
             PageLifecycleDispatcher.fireOnUnload(mWXSDKInstance);
             mWXSDKInstance.registerRenderListener((IWXRenderListener) null);
-            mWXSDKInstance.b(this);
+            mWXSDKInstance.removeOnInstanceVisibleListener(this);
             mWXSDKInstance.onActivityDestroy();
         }
         if (mMiniProgramUpdateManager != null) {
@@ -467,7 +467,7 @@ public class FundWxActivityProxy implements IFundWxActivity {
 
     @Override
     public void refreshPage() {
-        mInstanceIds.remove(mWXSDKInstance.w());
+        mInstanceIds.remove(mWXSDKInstance.getInstanceId());
         PageLifecycleDispatcher.fireOnUnload(mWXSDKInstance);
         destroyWeexInstance();
         renderPage(this);
@@ -602,7 +602,7 @@ public class FundWxActivityProxy implements IFundWxActivity {
             jsBundleUrl = url;
         }
         String wxParams = getWxParams(url);
-        mWXSDKInstance.a(getPageName(), WeexFileUtil.readFileToString(jsBundleUrl, listener), getOptions(url), wxParams, WXRenderStrategy.APPEND_ASYNC);
+        mWXSDKInstance.render(getPageName(), WeexFileUtil.readFileToString(jsBundleUrl, listener), getOptions(url), wxParams, WXRenderStrategy.APPEND_ASYNC);
     }
 
     @Override
@@ -621,7 +621,7 @@ public class FundWxActivityProxy implements IFundWxActivity {
     @Override
     public void onViewCreated(WXSDKInstance instance, View view) {
         PageLifecycleDispatcher.fireOnLoad(mWXSDKInstance, mParams);
-        if (!mInstanceIds.contains(mWXSDKInstance.w())) {
+        if (!mInstanceIds.contains(mWXSDKInstance.getInstanceId())) {
             PageLifecycleDispatcher.fireOnShow(mWXSDKInstance);
         }
         if (mContainer != null) {
@@ -640,9 +640,9 @@ public class FundWxActivityProxy implements IFundWxActivity {
         if (null != mWxAnalyzerDelegate) {
             mWxAnalyzerDelegate.onWeexRenderSuccess(instance);
         }
-        if (!mInstanceIds.contains(instance.w())) {
+        if (!mInstanceIds.contains(instance.getInstanceId())) {
             PageLifecycleDispatcher.fireOnReady(mWXSDKInstance);
-            mInstanceIds.add(instance.w());
+            mInstanceIds.add(instance.getInstanceId());
         }
     }
 
@@ -661,7 +661,7 @@ public class FundWxActivityProxy implements IFundWxActivity {
 
     @Override
     public void onAppear() {
-        if (mInstanceIds.contains(mWXSDKInstance.w())) {
+        if (mInstanceIds.contains(mWXSDKInstance.getInstanceId())) {
             PageLifecycleDispatcher.fireOnShow(mWXSDKInstance);
             PageLifecycleDispatcher.fireOnBackAppear(mWXSDKInstance, mBackParams);
         }

@@ -15,8 +15,8 @@ public interface IFundWxActivity extends
         IFundNavBarSetter,
         WeexFileUtil.WeexFileListener,
         IWXRenderListener,
-        WXSDKInstance.c,
-        WXSDKInstance.d {
+        WXSDKInstance.NestedInstanceInterceptor,
+        WXSDKInstance.OnInstanceVisibleListener {
 
     void onCreate(Bundle savedInstanceState);
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.teldatro.weex.lib.R;
 import com.teldatro.weex.lib.bean.db.PagesStyleBean;
-import com.teldatro.weex.lib.extend.logger.Logger;
+import com.orhanobut.logger.Logger;
 
 /**
  * @description: 基金小程序自定义导航条

@@ -66,7 +66,7 @@ public class BlogItemProvider extends ClosableItemProvider<BlogStyleItem> {
                 // can be RecyclerView.NO_POSITION (-1) while the holder is being removed.
                 final int position = holder.getAdapterPosition();
                 ButtonLogEvent.logClick("information", "blog", position,
-                        HomeConfigManager.getLogIndex(position), item.getArticleId(), item.getBlogerId());
+                        HomeConfigManager.offsetPosition(position), item.getArticleId(), item.getBlogerId());
 
                 Bundle bundle = new Bundle();
                 bundle.putString("mainpostid", item.getArticleId());
@@ -79,7 +79,7 @@ public class BlogItemProvider extends ClosableItemProvider<BlogStyleItem> {
                         );
 
                 HomeTagHelper.dislikeTag(item.getArticleId());
-                HomeConfigManager.logItemClick(v, item.getInfoType(), item.getBlogerId(), position);
+                HomeConfigManager.logClick(v, item.getInfoType(), item.getBlogerId(), position);
             }
         });
     }

@@ -33,8 +33,8 @@ public class ButtonItemProvider extends BaseItemProvider<ButtonStyleItem> {
                 if (info != null) {
                     int position = holder.getAdapterPosition();
                     info.setP1(position);
-                    info.setP2(HomeConfigManager.getLogIndex(position));
-                    ButtonLogEvent.logEvent(info);
+                    info.setP2(HomeConfigManager.offsetPosition(position));
+                    ButtonLogEvent.log(info);
                 }
                 UrlOpener.openUrl(v.getContext(), item.getJumpUrl());
             }

@@ -61,7 +61,7 @@ public class CFHItemProvider extends ClosableItemProvider<CFHStyleItem> {
                 // Opened with the application context rather than the clicked view's context.
                 ModuleFacade.openPage(AppContext.get(), ModuleNames.newsModule, "cfhDetail", bundle);
 
-                HomeConfigManager.logItemClick(v, item.getInfoType(), item.getCode(), holder.getAdapterPosition());
+                HomeConfigManager.logClick(v, item.getInfoType(), item.getCode(), holder.getAdapterPosition());
             }
         });
     }

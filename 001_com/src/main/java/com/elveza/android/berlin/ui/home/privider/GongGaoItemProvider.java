@@ -103,7 +103,7 @@ public class GongGaoItemProvider extends ClosableItemProvider<GongGaoItem> {
                                     "content",
                                     bundle
                             );
-                        HomeConfigManager.logStockItemClick(v, infoType, data.getInfoCode(), data.getSecurityCode(), position);
+                        HomeConfigManager.logClickWithStock(v, infoType, data.getInfoCode(), data.getSecurityCode(), position);
                         HomeTagHelper.dislikeTag(data.getInfoCode());
 
                     } else if (FlowTypeChecks.isType1402(infoType)) { // 跳转至个股公告页面二级拦页
@@ -119,11 +119,11 @@ public class GongGaoItemProvider extends ClosableItemProvider<GongGaoItem> {
                                 "anchor",
                                 bundle
                         );
-                        HomeConfigManager.logItemClick(v, infoType, data.getSecurityName(), position);
+                        HomeConfigManager.logClick(v, infoType, data.getSecurityName(), position);
 
                     } else if (FlowTypeChecks.isType1403(infoType)) { // 跳转至自选股公告页面
                         UrlOpener.openUrl(v.getContext(), CustomURL.NewsSelfNotice.getUrlPattern());
-                        HomeConfigManager.logItemClick(v, infoType, "", position);
+                        HomeConfigManager.logClick(v, infoType, "", position);
                     }
 
                     // The announce click is logged for every type, with stock and notice counts as
@@ -131,7 +131,7 @@ public class GongGaoItemProvider extends ClosableItemProvider<GongGaoItem> {
                     int stockCount = data.getStockCount();// 关注股票数量
                     int notiCount = data.getNoticeCount();// 公告数量
                     ButtonLogEvent.logClick("information", "announce", position,
-                            HomeConfigManager.getLogIndex(position), stockCount, notiCount);
+                            HomeConfigManager.offsetPosition(position), stockCount, notiCount);
                 }
             };
             holder.itemView.setOnClickListener(listener);

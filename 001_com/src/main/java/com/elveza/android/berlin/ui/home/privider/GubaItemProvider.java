@@ -83,7 +83,7 @@ public class GubaItemProvider extends ClosableItemProvider<GubaItem> {
                         );
 
                     HomeTagHelper.dislikeTag(item.getPostId());
-                    HomeConfigManager.logItemClick(v, item.getInfoType(), item.getPostId(), holder.getAdapterPosition());
+                    HomeConfigManager.logClick(v, item.getInfoType(), item.getPostId(), holder.getAdapterPosition());
                 }
             }
         });

@@ -81,7 +81,7 @@ public class IPOItemViewProvider extends BaseItemProvider<IpoStyleItem> {
                 public void onClick(View v) {
                     int position = holder.getAdapterPosition();
                     ButtonLogEvent.logClick("information", "ipo", position,
-                            HomeConfigManager.getLogIndex(position));
+                            HomeConfigManager.offsetPosition(position));
                     Bundle bundle = new Bundle();
                     // The URL is read from config at click time, so a changed value applies
                     // without rebinding.

@@ -65,14 +65,14 @@ public class NewsItemProvider extends ClosableItemProvider<NewsStyleItem> {
                 // Type-1200 items log as "headline" with their position in the group and the
                 // comment count. All others log as "news" with their label.
                 if (FlowTypeChecks.isType1200(infoType)) {
-                    ButtonLogEvent.log("information", "headline", position, HomeConfigManager.getPageIndex(position), item.getPositionInGroup(), item.getCode(), item.getCommentCount());
+                    ButtonLogEvent.log("information", "headline", position, HomeConfigManager.offsetPosition(position), item.getPositionInGroup(), item.getCode(), item.getCommentCount());
                 } else {
-                    ButtonLogEvent.log("information", "news", position, HomeConfigManager.getPageIndex(position), item.getCode(), item.getLabel());
+                    ButtonLogEvent.log("information", "news", position, HomeConfigManager.offsetPosition(position), item.getCode(), item.getLabel());
                 }
                 // onItemClick runs only for a non-empty code. The detail page opens either way,
                 // with news_type fixed to "1".
                 if (!TextUtils.isEmpty(item.getCode())) {
-                    HomeConfigManager.onItemClick(v, item.getInfoType(), item.getCode(), position);
+                    HomeConfigManager.logClick(v, item.getInfoType(), item.getCode(), position);
                 }
                 Bundle bundle = new Bundle();
                 bundle.putString("news_id", item.getCode());

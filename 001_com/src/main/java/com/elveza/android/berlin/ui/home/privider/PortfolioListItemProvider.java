@@ -77,7 +77,7 @@ public class PortfolioListItemProvider extends BaseItemProvider<PortfolioListSty
             @Override
             public void onClick(View v) {
                 int position = holder.getAdapterPosition();
-                ButtonLogEvent.log("information", "portfolio.rank", position, HomeConfigManager.getPageIndex(position));
+                ButtonLogEvent.log("information", "portfolio.rank", position, HomeConfigManager.offsetPosition(position));
                 UrlOpener.open(v.getContext(), CustomURL.ZuHeHome.getUrlPattern());
             }
         });

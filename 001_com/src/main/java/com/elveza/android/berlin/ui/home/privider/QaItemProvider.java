@@ -91,7 +91,7 @@ public class QaItemProvider extends BaseItemProvider<QaItem> {
             @Override
             public void onClick(View v) {
                 // onItemClick always receives qId, while the tag calls use the id built above.
-                HomeConfigManager.onItemClick(v, item.getInfoType(), item.getqId(), holder.getAdapterPosition());
+                HomeConfigManager.logClick(v, item.getInfoType(), item.getqId(), holder.getAdapterPosition());
                 UrlOpener.open(v.getContext(), url);
                 HomeTagHelper.dislikeTag(id);
             }

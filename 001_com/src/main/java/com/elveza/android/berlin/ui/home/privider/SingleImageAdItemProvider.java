@@ -88,7 +88,7 @@ public class SingleImageAdItemProvider extends BaseItemProvider<SingleImageAdSty
                 int position = holder.getAdapterPosition();
                 // The log carries the item's infoCode. Navigation and the tag call use the ad
                 // data's jump URL and eid.
-                ButtonLogEvent.log("information", "ad", position, HomeConfigManager.getPageIndex(position), item.getInfoCode());
+                ButtonLogEvent.log("information", "ad", position, HomeConfigManager.offsetPosition(position), item.getInfoCode());
                 UrlOpener.open(v.getContext(), data.getJumpurl());
                 HomeTagHelper.dislikeTag(data.getEid());
             }

@@ -65,10 +65,10 @@ public class SinglePortfolioItemProvider extends ClosableItemProvider<PortfolioS
                 int position = holder.getAdapterPosition();
                 // Both branches pass zjzh; only the intent factory and log name differ.
                 if (isContest) {
-                    ButtonLogEvent.log("information", "contest.message", position, HomeConfigManager.getPageIndex(position));
+                    ButtonLogEvent.log("information", "contest.message", position, HomeConfigManager.offsetPosition(position));
                     v.getContext().startActivity(IntentFactory.createContestIntent(item.getZjzh()));
                 } else {
-                    ButtonLogEvent.log("information", "portfolio.message", position, HomeConfigManager.getPageIndex(position));
+                    ButtonLogEvent.log("information", "portfolio.message", position, HomeConfigManager.offsetPosition(position));
                     v.getContext().startActivity(IntentFactory.createPortfolioIntent(item.getZjzh()));
                 }
             }

@@ -64,13 +64,13 @@ public class TestItemProvider extends BaseItemProvider<NewsStyleItem> {
                 // The type was captured at bind time, so it chooses between the headline and news
                 // log events.
                 if (FlowTypeChecks.isType1200(type)) {
-                    ButtonLogEvent.log("information", "headline", position, HomeConfigManager.getGlobalPosition(position), item.getPositionInGroup(), item.getCode(), item.getCommentCount());
+                    ButtonLogEvent.log("information", "headline", position, HomeConfigManager.offsetPosition(position), item.getPositionInGroup(), item.getCode(), item.getCommentCount());
                 } else {
-                    ButtonLogEvent.log("information", "news", position, HomeConfigManager.getGlobalPosition(position), item.getCode(), item.getLabel());
+                    ButtonLogEvent.log("information", "news", position, HomeConfigManager.offsetPosition(position), item.getCode(), item.getLabel());
                 }
                 // Click reporting needs a non-empty code. The detail page still opens without one.
                 if (!TextUtils.isEmpty(item.getCode())) {
-                    HomeConfigManager.reportItemClick(v, item.getInfoType(), item.getCode(), position);
+                    HomeConfigManager.logClick(v, item.getInfoType(), item.getCode(), position);
                 }
                 Bundle bundle = new Bundle();
                 bundle.putString("news_id", item.getCode());

@@ -67,7 +67,7 @@ public class YanBaoItemProvider extends ClosableItemProvider<YanBaoStyleItem> {
             @Override
             public void onClick(View v) {
                 int position = holder.getAdapterPosition();
-                ButtonLogEvent.log("information", "report", position, HomeConfigManager.getGlobalPosition(position), item.getSecurityCode(), item.getInfoCode());
+                ButtonLogEvent.log("information", "report", position, HomeConfigManager.offsetPosition(position), item.getSecurityCode(), item.getInfoCode());
                 // Order on tap: log, open the page, mark the item read, then report the click. All
                 // of these use the same infoCode.
                 String infoCode = item.getInfoCode();
@@ -77,7 +77,7 @@ public class YanBaoItemProvider extends ClosableItemProvider<YanBaoStyleItem> {
                 bundle.putString("type", TYPE_YAN_BAO);
                 ModuleFacade.openPage(v.getContext(), ModuleNames.gubaModule, "content", bundle);
                 HomeFlowRepository.getInstance().markItemRead(infoCode);
-                HomeConfigManager.reportItemClick(v, item.getInfoType(), infoCode, item.getSecurityCode(), position);
+                HomeConfigManager.logClickWithStock(v, item.getInfoType(), infoCode, item.getSecurityCode(), position);
             }
         });
     }

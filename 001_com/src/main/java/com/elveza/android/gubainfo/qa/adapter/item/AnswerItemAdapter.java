@@ -61,7 +61,7 @@ public class AnswerItemAdapter extends ItemViewBinder<AnswerListV2> {
         String loginUid = AccountManager.AccountInfo2.getUID();
         final UserV2 answerUser = item.getAnswerUser().getUser();
 
-        final Context context = holder.getExtras().get(QAHomeFragment.$CONTEXT);
+        final Context context = holder.getParams().get(QAHomeFragment.$CONTEXT);
         RelativeLayout rlContent = (RelativeLayout) holder.getView(R.id.rlContent);
         TextView answerQuestion = (TextView) holder.getView(R.id.text_qa_question);
         TextView answerContent = (TextView) holder.getView(R.id.text_qa_answer);

@@ -27,7 +27,7 @@ public class HeadItemAdapter extends ItemViewBinder {
     @Override
     public void bindData(ItemViewHolder holder, Object item, int position) {
         // The context comes from the holder extras set by QAHomeFragment, not from the view.
-        final Context context = holder.getExtras().get(QAHomeFragment.$CONTEXT);
+        final Context context = holder.getParams().get(QAHomeFragment.$CONTEXT);
 
         TextView questionHall = (TextView)holder.getView(R.id.tv_question_hall);
         final TextView recommandAnswerer = (TextView)holder.getView(R.id.tv_recommand_answerer);

@@ -35,8 +35,8 @@ public class UserHomeDynamicTitleAdapter extends ItemViewBinder<DynamicTitle> {
 
     @Override
     public void bindData(ItemViewHolder itemViewHolder, final DynamicTitle mDynamicTitle, int position) {
-        RelativeLayout rl_dynamic_title = (RelativeLayout) itemViewHolder.findViewById(R.id.rl_dynamic_title);
-        final Context context = itemViewHolder.getExtras().get(UserHomeDynamicFragment.$DYNAMICCONTEXT);
+        RelativeLayout rl_dynamic_title = (RelativeLayout) itemViewHolder.getView(R.id.rl_dynamic_title);
+        final Context context = itemViewHolder.getParams().get(UserHomeDynamicFragment.$DYNAMICCONTEXT);
         // The first row gets no top margin and every other row gets 10dp. Both branches set the
         // margin because a recycled holder keeps whatever margin it had at its previous position.
         if (position == 0) {
@@ -53,9 +53,9 @@ public class UserHomeDynamicTitleAdapter extends ItemViewBinder<DynamicTitle> {
         String title = mDynamicTitle.getTitle();
         String title_more = mDynamicTitle.getTitleMore();
 
-        TextView tvTitle = (TextView) itemViewHolder.findViewById(R.id.text_dynamic_title);
-        tvTitleMore = (TextView) itemViewHolder.findViewById(R.id.text_dynamic_title_more);
-        imgMore = (ImageView) itemViewHolder.findViewById(R.id.img_dynamic_more);
+        TextView tvTitle = (TextView) itemViewHolder.getView(R.id.text_dynamic_title);
+        tvTitleMore = (TextView) itemViewHolder.getView(R.id.text_dynamic_title_more);
+        imgMore = (ImageView) itemViewHolder.getView(R.id.img_dynamic_more);
         tvTitle.setText(title);
         tvTitleMore.setText(title_more);
         // The extras context must be a DsyActivity. The ChangePage is taken from that activity's
@@ -63,7 +63,7 @@ public class UserHomeDynamicTitleAdapter extends ItemViewBinder<DynamicTitle> {
         final UserHomeHelper.ChangePage changePage = ActivityScope.of((DsyActivity) context).get(UserHomeHelper.$changePage);
 
         //判断点击那个需要移动的tab
-        final String otherUserId = itemViewHolder.getExtras().get(UserHomeDynamicFragment.$OTHERUSERID);
+        final String otherUserId = itemViewHolder.getParams().get(UserHomeDynamicFragment.$OTHERUSERID);
         // Mapping from type to page: 0→3, 2→1, 3→4, 4→5. Other types, including 1, attach no
         // listener here.
         switch (mDynamicTitle.getType()) {

@@ -28,12 +28,12 @@ public class UserHomeDynamicTitleMoreAdapter extends ItemViewBinder<DynamicTitle
     @Override
     public void bindData(ItemViewHolder itemViewHolder, DynamicTitleMore mData, int position) {
 
-        RelativeLayout rl_dynamic_title = (RelativeLayout) itemViewHolder.findViewById(R.id.rl_dynamic_title);
-        TextView tvTitleMore = (TextView) itemViewHolder.findViewById(R.id.text_dynamic_title_more);
+        RelativeLayout rl_dynamic_title = (RelativeLayout) itemViewHolder.getView(R.id.rl_dynamic_title);
+        TextView tvTitleMore = (TextView) itemViewHolder.getView(R.id.text_dynamic_title_more);
         tvTitleMore.setText(mData.getTitleBottomMore());
-        final Context mContext = itemViewHolder.getExtras().get(UserHomeDynamicFragment.$DYNAMICCONTEXT);
+        final Context mContext = itemViewHolder.getParams().get(UserHomeDynamicFragment.$DYNAMICCONTEXT);
         //判断点击哪个需要移动的页面
-        final String otherUserId = itemViewHolder.getExtras().get(UserHomeDynamicFragment.$OTHERUSERID);
+        final String otherUserId = itemViewHolder.getParams().get(UserHomeDynamicFragment.$OTHERUSERID);
         // The extras context must be a DsyActivity, or this cast fails. changePage is fetched for
         // every type but is only used by type 2.
         final UserHomeHelper.ChangePage changePage = ActivityScope.of((DsyActivity) mContext).get(UserHomeHelper.$changePage);

@@ -38,11 +38,11 @@ public class UserHomeQADZItemAdapter extends ItemViewBinder<DZData> {
         TextView tvQaAnswerToatal = holder.getView(R.id.tv_qa_answer_total);
         TextView tvQaBestTotal = holder.getView(R.id.tv_qa_best_total);
         TextView tvQaLikeTotal = holder.getView(R.id.tv_qa_like_total);
-        final Context context = holder.getStore().get(UserHomeQAFragment.$CONTEXT);
+        final Context context = holder.getParams().get(UserHomeQAFragment.$CONTEXT);
 
         // The row collapses to zero height on one's own page or when isDZ() is false. Nothing else
         // is rebound in that case, so the click listener and counts are left as they are.
-        if (UserHomeHelper.isMe(holder.getStore().get(UserHomeQAFragment.$OTHERUSERID)) || !data.isDZ()) {
+        if (UserHomeHelper.isMe(holder.getParams().get(UserHomeQAFragment.$OTHERUSERID)) || !data.isDZ()) {
             ViewGroup.LayoutParams layoutParams = dzLayout.getLayoutParams();
             layoutParams.height = 0;
             dzLayout.setLayoutParams(layoutParams);

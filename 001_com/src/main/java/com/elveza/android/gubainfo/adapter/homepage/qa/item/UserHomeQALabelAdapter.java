@@ -36,8 +36,8 @@ public class UserHomeQALabelAdapter extends ItemViewBinder<QALabel> {
 
     @Override
     public void bindData(ItemViewHolder holder, final QALabel item, int position) {
-        final Context mContext = holder.getStore().get(UserHomeQAFragment.$CONTEXT);
-        final UserHomeQAFragment.requestList requestListener = holder.getStore().get(UserHomeQAFragment.$requestList);
+        final Context mContext = holder.getParams().get(UserHomeQAFragment.$CONTEXT);
+        final UserHomeQAFragment.requestList requestListener = holder.getParams().get(UserHomeQAFragment.$requestList);
 
         labelNames = item.getLabelNames();
         // The type is reset from the item on every bind, so a choice made in the popup lasts only

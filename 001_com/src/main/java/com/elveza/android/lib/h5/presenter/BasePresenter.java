@@ -1,0 +1,50 @@
+package com.elveza.android.lib.h5.presenter;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.elveza.android.lib.h5.view.H5View;
+
+/**
+ * Base of the presenters an H5ClientFactory makes: one per H5 view and JS-method class. The page's
+ * events reach each hook; the defaults do nothing and consume nothing.
+ */
+public abstract class BasePresenter {
+
+    protected H5View h5View;
+    private final Class jsMethodsClass;
+
+    public BasePresenter(H5View h5View, Class jsMethodsClass) {
+        this.h5View = h5View;
+        this.jsMethodsClass = jsMethodsClass;
+    }
+
+    public H5View getH5View() {
+        return h5View;
+    }
+
+    public Class getJsMethodsClass() {
+        return jsMethodsClass;
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    public void onResume() {
+    }
+
+    public void onDestroy() {
+    }
+
+    public void onReceivedTitle(WebView view, String title) {
+    }
+
+    /** True when the error was handled. */
+    public boolean onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+        return false;
+    }
+
+    public boolean doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
+        return false;
+    }
+}

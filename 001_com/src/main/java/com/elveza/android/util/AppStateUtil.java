@@ -1,0 +1,33 @@
+package com.elveza.android.util;
+
+import android.app.ActivityManager;
+import android.content.Context;
+
+import java.util.List;
+
+/**
+ * The app's run state as the system sees it.
+ */
+public class AppStateUtil {
+
+    /**
+     * True when no process of the app is in the foreground (or the state can't be read).
+     */
+    public static boolean isBackground() {
+        Context context = AppContext.getContext();
+        if (context == null) {
+            return true;
+        }
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> processes = am == null ? null : am.getRunningAppProcesses();
+        if (processes == null) {
+            return true;
+        }
+        for (ActivityManager.RunningAppProcessInfo process : processes) {
+            if (process.processName.equals(context.getPackageName())) {
+                return process.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+            }
+        }
+        return true;
+    }
+}

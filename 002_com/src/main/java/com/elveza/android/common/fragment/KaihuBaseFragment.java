@@ -1,0 +1,174 @@
+package com.elveza.android.common.fragment;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.elveza.android.kaihu.R;
+import com.elveza.server.kaihu.code.KaihuResult;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * Base of the account-opening and account-service pages: a title bar over the page's own layout
+ * (getLayoutId), the page set up in initView, and the results of its requests (KaihuResult events
+ * on the default EventBus, received while the page is started) handed to complete or error.
+ */
+public abstract class KaihuBaseFragment extends Fragment {
+
+    /** The page's whole view: the title bar and the page's layout under it. */
+    protected View mParentView;
+    protected Context mContext;
+    protected String mLogTag = getClass().getSimpleName();
+
+    private TextView titleText;
+    private ImageView backView;
+    private ProgressDialog loadingDialog;
+
+    protected abstract int getLayoutId();
+
+    protected abstract void initView();
+
+    /** A request of this page succeeded. */
+    protected abstract void complete(KaihuResult result);
+
+    /** A request of this page failed; pages that show the failure override this. */
+    protected void error(KaihuResult result) {
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        mContext = context;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Context context = inflater.getContext();
+        LinearLayout root = new LinearLayout(context);
+        root.setOrientation(LinearLayout.VERTICAL);
+
+        FrameLayout titleBar = new FrameLayout(context);
+        titleBar.setBackgroundResource(R.color.kaihu_title_bar_bg);
+        int barHeight = dp(context, 48);
+        backView = new ImageView(context);
+        backView.setId(R.id.kaihu_title_back);
+        backView.setImageResource(R.drawable.kaihu_title_back);
+        backView.setScaleType(ImageView.ScaleType.CENTER);
+        backView.setVisibility(View.GONE);
+        titleBar.addView(backView, new FrameLayout.LayoutParams(barHeight, barHeight, Gravity.START | Gravity.CENTER_VERTICAL));
+        titleText = new TextView(context);
+        titleText.setId(R.id.kaihu_title_text);
+        titleText.setTextColor(getResources().getColor(R.color.kaihu_title_text));
+        titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+        titleBar.addView(titleText, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        root.addView(titleBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, barHeight));
+
+        View page = inflater.inflate(getLayoutId(), root, false);
+        root.addView(page, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
+        mParentView = root;
+        initView();
+        return mParentView;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    public void onStop() {
+        EventBus.getDefault().unregister(this);
+        super.onStop();
+    }
+
+    @Override
+    public void onDestroyView() {
+        hideLoadingDialog();
+        super.onDestroyView();
+    }
+
+    public void onEventMainThread(KaihuResult result) {
+        if (result == null || !isAdded()) {
+            return;
+        }
+        if (result.isSuccess()) {
+            complete(result);
+        } else {
+            error(result);
+        }
+    }
+
+    protected void setTitleBarText(String text) {
+        if (titleText != null) {
+            titleText.setText(text);
+        }
+    }
+
+    /** Shows the back arrow at the left of the title bar, running listener when tapped. */
+    protected void setLeftAsBack(View.OnClickListener listener) {
+        if (backView != null) {
+            backView.setVisibility(View.VISIBLE);
+            backView.setOnClickListener(listener);
+        }
+    }
+
+    /**
+     * Back from this page: the previous page of the back stack, or, on the first page, the end of
+     * the hosting screen. Returns true as the back press is always handled.
+     */
+    public boolean onBackPressed() {
+        FragmentActivity activity = getActivity();
+        if (activity == null) {
+            return false;
+        }
+        FragmentManager manager = getFragmentManager();
+        if (manager != null && manager.getBackStackEntryCount() > 0) {
+            manager.popBackStack();
+        } else {
+            activity.finish();
+        }
+        return true;
+    }
+
+    protected void showLoadingDialog() {
+        if (getActivity() == null) {
+            return;
+        }
+        if (loadingDialog == null) {
+            loadingDialog = new ProgressDialog(getActivity());
+            loadingDialog.setMessage(getString(R.string.kaihu_loading));
+            loadingDialog.setCancelable(false);
+        }
+        if (!loadingDialog.isShowing()) {
+            loadingDialog.show();
+        }
+    }
+
+    protected void hideLoadingDialog() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+    }
+
+    private static int dp(Context context, int value) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value,
+                context.getResources().getDisplayMetrics());
+    }
+}

@@ -1,0 +1,18 @@
+package com.elveza.service.trade.bean;
+
+import java.io.Serializable;
+
+/**
+ * 当日成交 (a deal of today).
+ */
+public class DailyDeal implements Serializable {
+    public String mZqdm;
+    public String mZqmc;
+    public String mCjrq;
+    public String mCjsj;
+    public String mCjjg;
+    public String mCjsl;
+    public String mCjje;
+    public String mMmlb;
+    public String mMmsm;
+}

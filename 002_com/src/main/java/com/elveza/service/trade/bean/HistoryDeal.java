@@ -1,0 +1,18 @@
+package com.elveza.service.trade.bean;
+
+import java.io.Serializable;
+
+/**
+ * 历史成交 (a past deal); jsrq is the settlement date.
+ */
+public class HistoryDeal implements Serializable {
+    public String mZqdm;
+    public String mZqmc;
+    public String mJsrq;
+    public String mCjsj;
+    public String mCjjg;
+    public String mCjsl;
+    public String mCjje;
+    public String mMmlb;
+    public String mMmsm;
+}

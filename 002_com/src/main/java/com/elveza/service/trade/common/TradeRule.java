@@ -1,0 +1,108 @@
+package com.elveza.service.trade.common;
+
+import java.io.UnsupportedEncodingException;
+import java.math.BigDecimal;
+
+/**
+ * Rules of the A-share trade protocol: fixed-width GBK text fields, the currencies, and the
+ * buy/sell direction of an entrust.
+ */
+public class TradeRule {
+    private static final String CHARSET = "GBK";
+
+    /** 币种 (currency) */
+    public enum BZ {
+        RMB, HKD, USD
+    }
+
+    /** 买卖方向 (buy or sell) */
+    public enum BS {
+        B, S
+    }
+
+    /**
+     * The GBK bytes of value in a field of exactly length bytes: zero-padded when shorter, cut
+     * when longer; a null value gives an all-zero field.
+     */
+    public static byte[] fillBytes(int length, String value) {
+        return fillBytes(length, value, CHARSET);
+    }
+
+    /** As fillBytes(length, value), in the given charset. */
+    public static byte[] fillBytes(int length, String value, String charset) {
+        byte[] field = new byte[length];
+        if (value != null) {
+            byte[] src;
+            try {
+                src = value.getBytes(charset);
+            } catch (UnsupportedEncodingException e) {
+                src = value.getBytes();
+            }
+            System.arraycopy(src, 0, field, 0, Math.min(length, src.length));
+        }
+        return field;
+    }
+
+    /** A GBK field read back as text; the zero padding stays (callers trim it). */
+    public static String toGbkString(byte[] bytes) {
+        if (bytes == null) {
+            return "";
+        }
+        try {
+            return new String(bytes, CHARSET);
+        } catch (UnsupportedEncodingException e) {
+            return new String(bytes);
+        }
+    }
+
+    /**
+     * The direction of a 买卖类别 (mmlb) code: one holding "b" (any case) is a buy, else one holding
+     * "s" is a sell; "b" is tested first, as the mmlb16 code is read elsewhere. Anything else,
+     * null included, gives null.
+     */
+    public static BS isBuyOrSellRuleAsMmlb(String mmlb) {
+        if (mmlb == null) {
+            return null;
+        }
+        String code = mmlb.toLowerCase();
+        if (code.contains("b")) {
+            return BS.B;
+        }
+        if (code.contains("s")) {
+            return BS.S;
+        }
+        return null;
+    }
+
+    /**
+     * The quote-market prefix of an A-share code, as quote ids are written ("SH600000"):
+     * codes starting with 6, 9 or 5 (Shanghai shares, B shares and funds) are "SH", all others
+     * "SZ".
+     */
+    public static String getQuoteMarket(String code) {
+        if (code != null && (code.startsWith("6") || code.startsWith("9") || code.startsWith("5"))) {
+            return "SH";
+        }
+        return "SZ";
+    }
+
+    /** The branch (营业部) code: the first four characters of a fund account. */
+    public static String getBranchCode(String account) {
+        if (account == null) {
+            return "";
+        }
+        return account.length() > 4 ? account.substring(0, 4) : account;
+    }
+
+    /** True when the text is a number equal to zero ("0", "0.000"); false for any other text. */
+    public static boolean isZeroValue(String value) {
+        if (value == null) {
+            return false;
+        }
+        try {
+            return new BigDecimal(value.trim()).signum() == 0;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package com.elveza.android.berlin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.elveza.android.data.IniData;
+import com.elveza.android.network.nsm.NsmManager;
+import com.elveza.config.ServerListConfig;
+import com.elveza.stub.server.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StubServerApplication.class)
+public class StubServerApplicationTest {
+
+    @Test
+    public void theStartUpTakesTheServerListFromTheStandIn() throws Exception {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof LauncherApplication);
+        String base = StubServer.shared().baseUrl();
+        assertEquals(base + "/nsm/filesum", ServerListConfig.getRealFileSumURL());
+
+        // The start-up's server-list check runs on its own thread: wait for the stand-in's list.
+        // (When an earlier test's Application already started the check cycle in this JVM, the
+        // start-up leaves it running: ask it to check now.)
+        NsmManager.getInstance().resume(true);
+        Map<String, String> config = null;
+        IniData data = null;
+        for (int i = 0; i < 100; i++) {
+            data = ServerListConfig.serverListIniData.get();
+            config = data == null ? null : data.getSection("[config]");
+            if (config != null && "20".equals(config.get("portfolio_push_count"))) {
+                break;
+            }
+            Thread.sleep(100);
+        }
+        assertEquals("20", config.get("portfolio_push_count"));
+        // the stand-in's two quote servers (stubs/src/main/resources/stub-server/nsm/serverlist6.ini)
+        assertEquals(2, data.getSection("[default]").size());
+    }
+}
