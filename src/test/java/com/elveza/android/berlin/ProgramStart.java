@@ -32,7 +32,8 @@ import java.util.List;
  * The program's start under Robolectric: the real Application, then the launcher activity, then
  * each activity that the app itself starts, each screen printed and drawn to target/screens/.
  * With -Dscreen=CLASS (and -Dextras=key=value,key=value) it opens that screen the same way.
- * The servers' stand-in starts first.
+ * The servers' stand-in starts first; the Application is StubServerApplication (robolectric.properties):
+ * the program's LauncherApplication, its server-list settings pointed at the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
