@@ -36,7 +36,7 @@ public class PushConnectReceiver extends BroadcastReceiver {
         // client id.
         if (NetworkUtil.isNetworkAvailable()) {
             PushLogger.log("network connected and restart push service");
-            PushManager.startPush(AppContext.getContext(), PushHelper.createPushInfo(AccountManager.currentUser));
+            PushManager.startPush(AppContext.getContext(), PushHelper.createPushInfo(AccountManager.user));
         }
     }
 }

@@ -16,7 +16,7 @@ import com.elveza.android.util.ResStringUtil;
 import com.elveza.android.util.StringUtil;
 import com.elveza.android.util.helper.Logger2;
 import com.elveza.stock.selfstock.api.SelfStockApiClient;
-import com.elveza.stock.selfstock.event.SelfStockEvent;
+import com.elveza.stock.selfstock.result.SelfStockEvent;
 import com.elveza.stock.selfstock.sync.SelfStockSyncHandler;
 import com.elveza.stock.selfstock.SelfStockSyncManager;
 

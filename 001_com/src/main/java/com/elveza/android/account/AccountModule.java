@@ -41,7 +41,7 @@ import com.elveza.stock.bean.StockInfo;
 import com.elveza.stock.manager.RecentStockManager;
 import com.elveza.stock.selfstock.bean.SelfStockGroupPo;
 import com.elveza.stock.selfstock.bean.SelfStockPo;
-import com.elveza.stock.selfstock.helper.SelfStockManager;
+import com.elveza.stock.selfstock.manager.SelfStockManager;
 import com.elveza.stock.selfstock.SelfStockSettings;
 import com.elveza.stock.util.StockCodeUtil;
 

@@ -11,10 +11,10 @@ import com.elveza.android.base.BaseActivity;
 import com.elveza.android.data.DataMap;
 import com.elveza.android.lib.job.JobCallback;
 import com.elveza.android.lib.job.jobs.Job;
-import com.elveza.android.lib.net.socket.field.SocketField;
+import com.elveza.android.lib.net.socket.packet.Packet2;
 import com.elveza.android.sdk.net.socket.job.SocketJobBuilder;
 import com.elveza.android.sdk.net.socket.lifecycle.MarketSessionLife;
-import com.elveza.android.sdk.net.socket.protocol.nature.NatureKeys;
+import com.elveza.android.sdk.net.socket.protocol.nature.PushProtocol;
 import com.elveza.android.sdk.net.socket.protocol.nature.dto.PushType;
 import com.elveza.android.sdk.net.socket.protocol.p5501.dto.HuGangTongFlag;
 import com.elveza.android.sdk.net.socket.protocol.p5501.dto.ShenGuTongFlag;
@@ -130,9 +130,9 @@ public class HKBrokerQueueActivity extends BaseActivity implements View.OnClickL
 
         DataMap dataMap = new DataMap();
         dataMap.put(P5512Protocol.STOCK_NUM, this.stock.getStockNum());
-        dataMap.put(NatureKeys.PUSH_TYPE, PushType.REQUEST);
+        dataMap.put(PushProtocol.PUSH_TYPE, PushType.REQUEST);
         dataMap.put(P5512Protocol.REQUEST_FIELDS,
-                new SocketField[]{P5512Protocol.HU_GANG_TONG_FLAG, P5512Protocol.SHEN_GU_TONG_FLAG});
+                new Packet2[]{P5512Protocol.HU_GANG_TONG_FLAG, P5512Protocol.SHEN_GU_TONG_FLAG});
         SocketJobBuilder.create(new P5512Protocol(), "HKBrokerQueueActivity_P5512").setRequestParam(dataMap)
                 .setRunOnSuccess(new JobCallback() {
                     @Override
@@ -180,7 +180,7 @@ public class HKBrokerQueueActivity extends BaseActivity implements View.OnClickL
 
         DataMap dm = new DataMap();
         dm.put(P5515Protocol.STOCK_NUM, this.stock.getStockNum());
-        dm.put(NatureKeys.PUSH_TYPE, PushType.REQUEST);
+        dm.put(PushProtocol.PUSH_TYPE, PushType.REQUEST);
         // Asks for up to 40 queue entries.
         dm.put(P5515Protocol.REQUEST_COUNT, (short) 40);
         SocketJobBuilder.create(new P5515Protocol(), "HKBrokerQueueActivity_P5515")

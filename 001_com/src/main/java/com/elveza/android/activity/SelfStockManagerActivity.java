@@ -11,7 +11,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.elveza.account.AccountConstants;
+import com.elveza.account.AccountManager;
 import com.elveza.account.request.ReqMsgNotReadCnt;
 import com.elveza.android.base.HttpListenerActivity;
 import com.elveza.android.network.http.CodedResponse;
@@ -101,7 +101,7 @@ public class SelfStockManagerActivity extends HttpListenerActivity {
 
                             if (!"".equals(data.warningInfo)) {// 如果该自选股添加过预警，则设置为已无预警类型
                                 Stock stock = new Stock(stockCode, stockName);
-                                RequestFailure r = ReqMsgNotReadCnt.getSetWarningStautsReq(AccountConstants.UserAccount.getUID(),
+                                RequestFailure r = ReqMsgNotReadCnt.getSetWarningStautsReq(AccountManager.user.getUID(),
                                                                                         stock.getCode(), stock
                                                                                                 .getStockMarketType(), "0", data.warningInfo);
                                 addRequest(r);
@@ -230,8 +230,8 @@ public class SelfStockManagerActivity extends HttpListenerActivity {
 
     private void requestUnreadCount() {
         // Skipped when logged out; the reply arrives through httpCompleted.
-        if (AccountConstants.isLogin()) {
-            addRequest(ReqMsgNotReadCnt.getUserconfig(AccountConstants.UserAccount.getUID(), null, null));
+        if (AccountManager.isLoggedIn()) {
+            addRequest(ReqMsgNotReadCnt.getUserconfig(AccountManager.user.getUID(), null, null));
         }
     }
 
@@ -282,7 +282,7 @@ public class SelfStockManagerActivity extends HttpListenerActivity {
         boolean ischange = saveStockOrder(adapter.getData());
         // The whole code list is sent to the server only when logged in and the order actually
         // changed.
-        if (AccountConstants.isLogin() && ischange) {// 顺序有变化并且已登录情况下，才提交服务器
+        if (AccountManager.isLoggedIn() && ischange) {// 顺序有变化并且已登录情况下，才提交服务器
             Vector<String> toSaveList = SelfStockManager.getInstance().getStockCodes();
             if (!toSaveList.isEmpty()) {
                 SyncManager.getInstance().sync(SyncRequest.SyncOP.SAVESTOCKLIST, SyncData.fromStockList

@@ -12,7 +12,7 @@ import com.elveza.android.data.DataMap;
 import com.elveza.android.lib.job.JobCallback;
 import com.elveza.android.lib.job.jobs.Job;
 import com.elveza.android.lib.job.jobs.LoopJob;
-import com.elveza.android.lib.net.socket.field.SocketField;
+import com.elveza.android.lib.net.socket.packet.Packet2;
 import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.sdk.net.socket.SocketManager;
 import com.elveza.android.sdk.net.socket.job.SocketJobBuilder;
@@ -331,7 +331,7 @@ public class StockMoreActivity extends BaseActivity implements HToolbarDelegate 
         requestBuilder.clear();
         requestBuilder.put(StockDetailFields.STOCK_CODE, stock.getStockNum())
                 .put(StockDetailFields.DATA_TYPE, DataType.Nothing)
-                .put(StockDetailFields.REQUEST_FIELDS, new SocketField[]{
+                .put(StockDetailFields.REQUEST_FIELDS, new Packet2[]{
                         StockDetailFields.HU_GANG_TONG_FLAG,
                         StockDetailFields.SHEN_GU_TONG_FLAG,
                 });
@@ -340,17 +340,17 @@ public class StockMoreActivity extends BaseActivity implements HToolbarDelegate 
     private void requestHuGuData() {
         requestBuilder.clear();
 
-        SocketField[] fields;
+        Packet2[] fields;
         // Sanban stocks ask for layer and trade type instead of the connect and margin flags. The
         // P5056 callback branches on the same isSBStock check to read the matching fields.
         if (stock.isSBStock()) {
             //新三板
-            fields = new SocketField[]{
+            fields = new Packet2[]{
                     Protocol5056Fields.SAN_BAN_LAYER_TYPE,
                     Protocol5056Fields.SAN_BAN_TRADE_TYPE,
             };
         } else {
-            fields = new SocketField[]{
+            fields = new Packet2[]{
                     Protocol5056Fields.SHEN_GU_TONG_FLAG,
                     Protocol5056Fields.HU_GU_TONG_FLAG,
                     Protocol5056Fields.RZRQ_FLAG,

@@ -27,7 +27,7 @@ import com.elveza.android.base.BaseActivity;
 import com.elveza.android.data.DataMap;
 import com.elveza.android.lib.job.JobCallback;
 import com.elveza.android.lib.job.jobs.Job;
-import com.elveza.android.lib.net.socket.field.SocketField;
+import com.elveza.android.lib.net.socket.packet.Packet2;
 import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.sdk.net.socket.job.SocketJobBuilder;
 import com.elveza.android.sdk.net.socket.lifecycle.MarketSessionLife;
@@ -120,15 +120,15 @@ public class WarningSettingActivity extends BaseActivity implements View.OnFocus
 
         // Settings are loaded only for a logged-in user, and the progress dialog stays until the
         // 901 result or applyWarningInfo closes it.
-        if (AccountManager.isLogin()) {
+        if (AccountManager.isLoggedIn()) {
             showProgress();
-            SelfStockWarnApi.getInstance().getStockConfig(AccountManager.accountInfo.getUID(), getMarketCode());
+            SelfStockWarnApi.getInstance().getStockConfig(AccountManager.user.getUID(), getMarketCode());
         }
 
         // 注册控件焦点控制事件
         registerListeners();
 
-        if (AccountManager.isLogin()) {
+        if (AccountManager.isLoggedIn()) {
             priceMaxEdit.setFocusableInTouchMode(true);
             priceMinEdit.setFocusableInTouchMode(true);
             rangeEdit.setFocusableInTouchMode(true);
@@ -265,7 +265,7 @@ public class WarningSettingActivity extends BaseActivity implements View.OnFocus
             @Override
             public void onClick(View v) {
                 EMLogEvent.wT(v, "zx.guanli.bygp.txszwc", stockCode);
-                if (AccountManager.isLogin()) {
+                if (AccountManager.isLoggedIn()) {
                     // Inputs are normalised first. Invalid or out-of-range entries are emptied and
                     // their switches unchecked before the comparison with the stored settings.
                     validateInputs();
@@ -486,7 +486,7 @@ public class WarningSettingActivity extends BaseActivity implements View.OnFocus
         super.onResume();
 
         // 修改未登录时候的提示语
-        if (!AccountManager.isLogin()) {
+        if (!AccountManager.isLoggedIn()) {
             tipView.setText("您需要先登录，才能开启消息推送功能");
 
             tipView.setVisibility(View.VISIBLE);
@@ -529,7 +529,7 @@ public class WarningSettingActivity extends BaseActivity implements View.OnFocus
             send1.put(StockDetailFields.REQUEST_CODE, stockCode);
             send1.put(StockDetailFields.DATA_TYPE, DataType.Nothing);
 
-            SocketField[] socketFields = new SocketField[]{StockDetailFields.STOCK_CODE,
+            Packet2[] socketFields = new Packet2[]{StockDetailFields.STOCK_CODE,
                     StockDetailFields.MARKET_CODE,
                     StockDetailFields.STOCK_NAME,
                     StockDetailFields.QUANTITY,
@@ -586,7 +586,7 @@ public class WarningSettingActivity extends BaseActivity implements View.OnFocus
             send.put(StockQuoteFields.STOCK_CODES, new String[]{stockCode});
             send.put(StockQuoteFields.START, (short) 0);// 从哪个位置开始
             send.put(StockQuoteFields.COUNT, (short) 1);// 请求总数
-            SocketField[] socketFields = new SocketField[]{StockQuoteFields.STOCK_CODE,
+            Packet2[] socketFields = new Packet2[]{StockQuoteFields.STOCK_CODE,
                     StockQuoteFields.STOCK_NAME,
                     StockQuoteFields.PRICE_QUANTITY,
                     StockQuoteFields.PRICE_VALUE,
@@ -757,7 +757,7 @@ public class WarningSettingActivity extends BaseActivity implements View.OnFocus
             try {
                 // Settings are applied only when active, for the logged-in user, and for this
                 // stock. Only the stored market code is upper-cased before comparing.
-                if (warningInfo.status.equals("1") && warningInfo.userUId.equals(AccountManager.accountInfo.getUID())
+                if (warningInfo.status.equals("1") && warningInfo.userUId.equals(AccountManager.user.getUID())
                         && warningInfo.marketCode.toUpperCase().equals(getMarketCode())) {
 
                     // 设置公告开关
@@ -833,7 +833,7 @@ public class WarningSettingActivity extends BaseActivity implements View.OnFocus
         // 设置幅值
         String delta = rangeSwitch.isChecked() ? rangeEdit.getText().toString() : null;
 
-        SelfStockWarnApi.getInstance().setStockConfig(AccountManager.accountInfo.getUID(), getMarketCode(), announcementSwitch.isChecked(), maxPrice, minPrice,
+        SelfStockWarnApi.getInstance().setStockConfig(AccountManager.user.getUID(), getMarketCode(), announcementSwitch.isChecked(), maxPrice, minPrice,
                 delta);
 
     }

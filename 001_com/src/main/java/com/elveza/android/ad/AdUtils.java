@@ -134,7 +134,7 @@ public class AdUtils {
         boolean hsLogin = tradeService.isLoggedIn();
         String hkFundId = resolveConfig(tradeService.getAppName(), ADConfig.hkFundId);
         boolean hkLogin = tradeService.isHkEnabled();
-        String uid = AccountManager.account.getUID();
+        String uid = AccountManager.user.getUID();
 
         MarketAdRequest request = new MarketAdRequest().args(new MarketAdRequest.Args()
                 .uid(uid)

@@ -78,8 +78,8 @@ public class LoginSessionManager {
         AccountConfig.modifiedAvatarTiggerTime.update(System.currentTimeMillis());//clear time
         // Must run before setLoggedIn(false) and AccountHelper.reset so the UID still belongs to
         // the leaving user. The log below relies on the same order.
-        SelfStockManager.getInstance().clearUserData(AccountManager.currentUser.getUID());
-        Logger2.log("MyApp", "login: exitLoginStatus uid=" + AccountManager.currentUser.getUID());
+        SelfStockManager.getInstance().clearUserData(AccountManager.user.getUID());
+        Logger2.log("MyApp", "login: exitLoginStatus uid=" + AccountManager.user.getUID());
         AccountManager.setLoggedIn(false);
         AccountHelper.reset();
         SelfStockManager.getInstance().reset();

@@ -160,7 +160,7 @@ public class MeUserTitle extends LinearLayout {
         meBg.setImageDrawable(SkinManager.getSkinResources().getDrawable(R.drawable.me_user_title_bg));
         userName.getPaint().setFakeBoldText(true);
         // Falls back to the user name when the nick name is null or empty.
-        String uid = TextUtils.isEmpty(AccountManager.currentUser.getNickName()) ? AccountManager.currentUser.getUserName() : AccountManager.currentUser.getNickName();
+        String uid = TextUtils.isEmpty(AccountManager.user.getNickName()) ? AccountManager.user.getUserName() : AccountManager.user.getNickName();
         userName.setText(uid);
         showSignedPrompt();
         // Must stay after userName.setText, since setRealNameTipVisible measures userName to size
@@ -176,7 +176,7 @@ public class MeUserTitle extends LinearLayout {
         else if(status == Status.LOGON_SIGNED) {
             showSigned();
         }
-        AvatarLoader.loadAvatar(userIcon, 0, R.drawable.me_default_icon, AccountManager.currentUser.getUID(), 0, 0);
+        AvatarLoader.loadAvatar(userIcon, 0, R.drawable.me_default_icon, AccountManager.user.getUID(), 0, 0);
         userInfoLayout.setVisibility(View.VISIBLE);
 
         scoreClickRegion.setVisibility(View.VISIBLE);
@@ -215,7 +215,7 @@ public class MeUserTitle extends LinearLayout {
         boolean show;
         // The tip shows only when requested, the user is non-real-name, and the reset switch is
         // on.
-        if(visible && AccountManager.currentUser.isNonRealNameUser()&& AccountConfig.userResetSwitch.get()) {
+        if(visible && AccountManager.user.isNonRealNameUser()&& AccountConfig.userResetSwitch.get()) {
             show = true;
         }
         else

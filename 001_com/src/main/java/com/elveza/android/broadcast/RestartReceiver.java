@@ -28,7 +28,7 @@ public class RestartReceiver extends BroadcastReceiver {
                 .equals(Intent.ACTION_BOOT_COMPLETED)) {
                 Logger2.debug("RestartReceiver", "==========================>>>>>>>>>>>>>>>>>>>>>>>>>RestartReceiver Start");
                 PushManager.restartPush(false,
-                    PushHelper.createPushInfo(AccountManager.currentUser));
+                    PushHelper.createPushInfo(AccountManager.user));
             }
         } catch (Exception e) {
             Logger2.error(e);

@@ -17,7 +17,7 @@ public class UrlBuilder {
      */
     public static String buildUrl(String base, boolean ali, boolean wechat) {
         // 获取 pi 值
-        String pi = AccountManager.currentUser.getPI();
+        String pi = AccountManager.user.getPI();
         // 系统版本
         String platform = Build.VERSION.RELEASE;
         // 当前版本号，

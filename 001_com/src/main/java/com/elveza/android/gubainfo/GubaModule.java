@@ -121,7 +121,7 @@ public class GubaModule extends Module {
                     // 根据登录状态决定跳转的android页面
                     if (AccountManager.isLoggedIn()) {
                         intent = new Intent(context, MyDiscussActivity.class);
-                        intent.putExtra("uid", AccountManager.account.getUID());
+                        intent.putExtra("uid", AccountManager.user.getUID());
                     } else {
                         intent = new Intent(context, DiscoverActivity.class);
                     }
@@ -221,14 +221,14 @@ public class GubaModule extends Module {
                     intent = new Intent();
                     intent.setClass(context, GubaMyFollowingActivity.class);
                     intent.putExtra("type", 100);
-                    intent.putExtra("uid", AccountManager.account.getUID());
+                    intent.putExtra("uid", AccountManager.user.getUID());
                     context.startActivity(intent);
                     ret = true;
                     break;
                 case "MyGubaFans": // 股吧我的粉丝
                     intent = new Intent();
                     intent.setClass(context, GubaPersonListActivity.class);
-                    intent.putExtra("uid", AccountManager.account.getUID());
+                    intent.putExtra("uid", AccountManager.user.getUID());
                     context.startActivity(intent);
                     ret = true;
                     break;

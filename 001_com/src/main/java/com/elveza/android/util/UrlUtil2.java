@@ -89,4 +89,14 @@ public class UrlUtil2 {
     public static String normalizeUrl(String url) {
         return formatUrl(url);
     }
+
+    /**
+     * The text in the given colour (an ARGB value), as a span over the whole text.
+     */
+    public static CharSequence colorText(String text, int color) {
+        android.text.SpannableString spannable = new android.text.SpannableString(text);
+        spannable.setSpan(new android.text.style.ForegroundColorSpan(color), 0, spannable.length(),
+                android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return spannable;
+    }
 }

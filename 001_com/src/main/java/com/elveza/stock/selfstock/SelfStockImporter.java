@@ -10,7 +10,7 @@ import com.elveza.stock.selfstock.bean.SelfStockGroupPo;
 import com.elveza.stock.selfstock.bean.SelfStockPo;
 import com.elveza.stock.selfstock.bean.StockInfoPo;
 import com.elveza.stock.selfstock.helper.SelfStockConfig;
-import com.elveza.stock.selfstock.helper.SelfStockManager;
+import com.elveza.stock.selfstock.manager.SelfStockManager;
 import com.elveza.stock.selfstock.helper.SelfStockServerManager;
 import com.elveza.stock.util.StockCodeConverter;
 

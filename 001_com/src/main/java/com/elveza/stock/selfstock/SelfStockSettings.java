@@ -22,6 +22,8 @@ public class SelfStockSettings {
     public static boolean toastShown;
     public static String cachedMessage;
     public static boolean enabled = true;
+    /** Codes per self-stock server sync request are half of this. */
+    public static final int MAX_COUNT = 20;
     /** The market filter (sub-number of the self-stock work site) whose index and display keys the self-stock table uses; new groups get it too. */
     public static final int WORK_SITE_SUB_NO = 1;
 

@@ -7,7 +7,7 @@ import com.elveza.android.util.LocalBroadcastUtil;
 import com.elveza.android.util.StringUtil;
 import com.elveza.android.util.Logger2;
 import com.elveza.stock.selfstock.api.SelfStockApi;
-import com.elveza.stock.selfstock.helper.SelfStockManager;
+import com.elveza.stock.selfstock.manager.SelfStockManager;
 import com.elveza.stock.selfstock.result.SelfStockEvent;
 import com.elveza.stock.selfstock.sync.ResponseParser;
 

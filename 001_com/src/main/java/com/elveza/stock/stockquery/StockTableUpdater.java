@@ -7,7 +7,7 @@ import com.elveza.android.data.DataMap;
 import com.elveza.android.lib.job.JobCallback;
 import com.elveza.android.lib.job.jobs.Job;
 import com.elveza.android.lib.job.jobs.LoopJob;
-import com.elveza.android.lib.net.socket.field.SocketField;
+import com.elveza.android.lib.net.socket.packet.Packet2;
 import com.elveza.android.sdk.net.socket.job.SocketJobBuilder;
 import com.elveza.android.sdk.net.socket.protocol.p5534.StockVersionProtocol;
 import com.elveza.android.sdk.net.socket.protocol.nature.dto.PushType;
@@ -39,12 +39,12 @@ public class StockTableUpdater {
 		request = new DataMap();
 		request.put(StockVersionProtocol.FUNCTION_ID, protocolId);
 		request.put(StockVersionProtocol.PUSH_TYPE, PushType.PUSH_REQUEST);
-		List<SocketField> list = new ArrayList<SocketField>(2);
+		List<Packet2> list = new ArrayList<Packet2>(2);
 		list.add(StockVersionProtocol.SERVER_STOCK_INCREMENT_ID);
 		list.add(StockVersionProtocol.SERVER_USED_NAME_INCREMENT_ID);
 		// Only these two fields are requested, so the response carries both ids and nothing else.
 		request.put(StockVersionProtocol.REQUEST_FIELDS,
-				list.toArray(new SocketField[2]));
+				list.toArray(new Packet2[2]));
 	}
 
 	public void attachActivity(Activity act) {

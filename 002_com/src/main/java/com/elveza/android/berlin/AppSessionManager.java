@@ -3,7 +3,7 @@ package com.elveza.android.berlin;
 import android.text.TextUtils;
 
 import com.elveza.account.AccountManager;
-// SYNC-PENDING (self-stock server sync: SelfStockSyncHelper needs SelfStockApiClient, SelfStockCodeFormatter parsers, SelfStockEvent, not built yet; nothing in the build starts a sync): import com.elveza.account.SelfStockSyncHelper;
+import com.elveza.account.SelfStockSyncHelper;
 import com.elveza.account.user.UserHelper;
 import com.elveza.android.broadcast.ConnectReceiver;
 import com.elveza.android.broadcast.UnLockedScreenReceiver;
@@ -85,7 +85,7 @@ public class AppSessionManager {
 
         Logger2.debug(TAG, "login: exitLoginStatus uid=" + AccountManager.user.getUID());
 
-        // SYNC-PENDING (self-stock server sync: SelfStockSyncHelper needs SelfStockApiClient, SelfStockCodeFormatter parsers, SelfStockEvent, not built yet; nothing in the build starts a sync): SelfStockSyncHelper.release(null);
+        SelfStockSyncHelper.release(null);
 
         AccountManager.refreshSelfStocks(false);
 

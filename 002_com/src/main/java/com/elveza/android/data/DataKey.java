@@ -15,6 +15,11 @@ public class DataKey<V> {
         return new DataKey<V>(name);
     }
 
+    /** The same as {@link #of}. */
+    public static <V> DataKey<V> create(String name) {
+        return new DataKey<V>(name);
+    }
+
     public String getName() {
         return name;
     }

@@ -24,6 +24,16 @@ public class DataRecord {
         values.put(key, value);
     }
 
+    /**
+     * A shallow copy: the keys and values are shared, the map is not.
+     */
+    @Override
+    public synchronized Object clone() {
+        DataRecord copy = new DataRecord();
+        copy.values.putAll(values);
+        return copy;
+    }
+
     @Override
     public synchronized String toString() {
         return values.toString();

@@ -95,15 +95,15 @@ public class HomeHkUsaConfig extends TradeConfigManager {
      * This and the other getters return null until a config has been parsed.
      */
     public List<List<TradeEntryListItem>> getHkEntryGroups() {
-        return hkStockUi != null ? hkStockUi.listMenuItems : null;
+        return hkStockUi != null ? hkStockUi.contentItemList : null;
     }
 
     public List<EntryItem> getHkEntries() {
-        return hkStockUi != null ? hkStockUi.tradeMenuItems : null;
+        return hkStockUi != null ? hkStockUi.tradeMenuList : null;
     }
 
     public List<List<TradeEntryListItem>> getHkTopGroups() {
-        return hkStockUi != null ? hkStockUi.chicangItems : null;
+        return hkStockUi != null ? hkStockUi.chicangList : null;
     }
 
     public String getHkLinkUrl() {
@@ -133,15 +133,15 @@ public class HomeHkUsaConfig extends TradeConfigManager {
     private StockUiInfo usStockUi;
 
     public List<List<TradeEntryListItem>> getUsEntryGroups() {
-        return usStockUi != null ? usStockUi.listMenuItems : null;
+        return usStockUi != null ? usStockUi.contentItemList : null;
     }
 
     public List<EntryItem> getUsEntries() {
-        return usStockUi != null ? usStockUi.tradeMenuItems : null;
+        return usStockUi != null ? usStockUi.tradeMenuList : null;
     }
 
     public List<List<TradeEntryListItem>> getUsTopGroups() {
-        return usStockUi != null ? usStockUi.chicangItems : null;
+        return usStockUi != null ? usStockUi.chicangList : null;
     }
 
     public String getUsLinkUrl() {

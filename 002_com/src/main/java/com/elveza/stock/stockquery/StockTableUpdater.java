@@ -3,7 +3,7 @@ package com.elveza.stock.stockquery;
 import com.elveza.android.data.DataRecord;
 import com.elveza.android.lib.job.JobCallback;
 import com.elveza.android.lib.job.jobs.Job;
-import com.elveza.android.lib.net.socket.key.RecordKey;
+import com.elveza.android.lib.net.socket.packet.Packet2;
 import com.elveza.android.sdk.net.socket.job.SocketJobBuilder;
 import com.elveza.android.sdk.net.socket.protocol.nature.dto.PushType;
 import com.elveza.android.sdk.net.socket.protocol.p5524.Protocol5524;
@@ -51,7 +51,7 @@ public class StockTableUpdater {
 
         // 更新increID表:证券表||常用証券名表
         requestParams.put(Protocol5524.INCREMENT_ID_TABLES,
-                increIDArray.toArray(new RecordKey[increIDArray.size()]));
+                increIDArray.toArray(new Packet2[increIDArray.size()]));
     }
 
     public void start() {

@@ -58,7 +58,7 @@ import com.elveza.android.util.StringUtils;
 import com.elveza.android.util.UserRedirect;
 import com.elveza.android.util.log.Logger;
 import com.elveza.stock.selfstock.bean.SelfStockGroupPo;
-import com.elveza.stock.selfstock.event.SelfStockEvent;
+import com.elveza.stock.selfstock.result.SelfStockEvent;
 import com.elveza.stock.selfstock.manager.SelfStockUtil;
 import com.elveza.stock.selfstock.request.SelfStockLoader;
 import com.elveza.stock.selfstock.sync.SelfStockImporter;

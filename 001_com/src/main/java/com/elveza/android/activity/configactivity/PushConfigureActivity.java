@@ -13,7 +13,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.elveza.account.AccountConstants;
+import com.elveza.account.AccountManager;
 import com.elveza.account.request.ReqMsgNotReadCnt;
 import com.elveza.android.base.BaseActivity;
 import com.elveza.android.base.R;
@@ -177,7 +177,7 @@ public class PushConfigureActivity extends BaseActivity implements View.OnClickL
 
 
             // Restarts push with the current settings for the signed-in user.
-            MessageParser.refreshPush(false, UserInfoHelper.getUserId(AccountConstants.UserAccount));
+            MessageParser.refreshPush(false, UserInfoHelper.getUserId(AccountManager.user));
 
         } else if (v.getId() == R.id.push_bt_restore) {
             // Also removes the Mi Push choice, but does not call unregisterPush.
@@ -186,7 +186,7 @@ public class PushConfigureActivity extends BaseActivity implements View.OnClickL
             // In-memory hosts are reset to fixed values, not to snapshots.
             com.elveza.android.network.net.NetworkConfig.mscStorageHost = "mscstorage.example";
             com.elveza.android.network.net.NetworkConfig.portfolioMsgHost = "msglst.example";
-            MessageParser.refreshPush(false, UserInfoHelper.getUserId(AccountConstants.UserAccount));
+            MessageParser.refreshPush(false, UserInfoHelper.getUserId(AccountManager.user));
         }
         // Shown for both buttons, even when a field was skipped or the port failed to parse.
         Toast.makeText(this, "设置成功", Toast.LENGTH_SHORT).show();

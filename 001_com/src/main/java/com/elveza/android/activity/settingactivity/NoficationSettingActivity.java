@@ -27,7 +27,7 @@ public class NoficationSettingActivity extends BaseActivity {
         setupSwitches();
         // Snapshot of the push flags when the screen opens. onPause compares against it to detect
         // whether any switch was toggled.
-        pushFlag = PushFlag.readFlags(AccountManager.accountInfo.getUID());
+        pushFlag = PushFlag.readFlags(AccountManager.user.getUID());
     }
 
     private void setupSwitches() {
@@ -62,7 +62,7 @@ public class NoficationSettingActivity extends BaseActivity {
                 @Override
                 public void onUISwitchDelegate(boolean on) {
                     // Writes the flag for whichever account is current at toggle time.
-                    PushFlag.changeFlag(AccountManager.accountInfo.getUID(), item.key, on);
+                    PushFlag.changeFlag(AccountManager.user.getUID(), item.key, on);
                     // Logging is skipped when both event names are empty, as with QA.
                     if (!TextUtils.isEmpty(item.logEventOn) || !TextUtils.isEmpty(item.logEventOff)) {
                         EMLogEvent.w(NoficationSettingActivity.this, on ? item.logEventOn : item.logEventOff);
@@ -76,7 +76,7 @@ public class NoficationSettingActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        int tempPushFlag = PushFlag.readFlags(AccountManager.accountInfo.getUID());
+        int tempPushFlag = PushFlag.readFlags(AccountManager.user.getUID());
         // Push is restarted only when the flags actually changed. Updating the snapshot keeps a
         // later pause with no new toggles from restarting it again.
         if (pushFlag != tempPushFlag) {
@@ -125,7 +125,7 @@ public class NoficationSettingActivity extends BaseActivity {
             // An item with an empty key always reads as on.
             if (TextUtils.isEmpty(key))
                 return true;
-            return needLogin ? (AccountManager.isLoggedIn() ? PushFlag.isFlagOn(AccountManager.accountInfo.getUID(), key) : false) : PushFlag.isFlagOn(AccountManager.accountInfo.getUID(), key);
+            return needLogin ? (AccountManager.isLoggedIn() ? PushFlag.isFlagOn(AccountManager.user.getUID(), key) : false) : PushFlag.isFlagOn(AccountManager.user.getUID(), key);
         }
 
         public boolean isShow() {

@@ -75,8 +75,8 @@ public abstract class ChoosePresenter<T> {
                     list.add(item.getCode());
                 }
             }
-            HomeFlowRepository.getInstance().reportColdBoot(AccountManager.currentUser.getUID(), list);
-            CacheManager.userQuery("user_portrait" + AccountManager.currentUser.getUID()).save(list);
+            HomeFlowRepository.getInstance().reportColdBoot(AccountManager.user.getUID(), list);
+            CacheManager.userQuery("user_portrait" + AccountManager.user.getUID()).save(list);
         }
     }
     /**

@@ -31,7 +31,7 @@ import com.elveza.sdk.home.HomeEventBuilder;
 import com.elveza.sdk.home.bean.old.ServiceMessageReply;
 import com.elveza.sdk.home.request.HomeFlowRepository;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,7 +72,7 @@ public class ServiceMessageFragment extends BaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        c.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Nullable
@@ -125,7 +125,7 @@ public class ServiceMessageFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        c.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void initViews() {
@@ -268,7 +268,7 @@ public class ServiceMessageFragment extends BaseFragment {
         page = refresh ? 1 : page;
         nextToken = refresh ? "" : nextToken;
         requestId = HomeFlowRepository.getInstance().
-                fetchFlowPage(AccountManager.currentUser.getUID(), ThreadUtil.getVersionCode(AppContext.getContext()) + "",
+                fetchFlowPage(AccountManager.user.getUID(), ThreadUtil.getVersionCode(AppContext.getContext()) + "",
                         ThreadUtil.getDeviceId(), page, 20, nextToken).id;
     }
 

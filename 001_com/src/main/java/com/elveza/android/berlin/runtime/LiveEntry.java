@@ -74,7 +74,7 @@ public class LiveEntry {
 
         // Account extras are added only when a user is present. Otherwise the live activity gets
         // none of them.
-        User account = AccountManager.currentUser;
+        User account = AccountManager.user;
         if (account != null) {
             intent.putExtra("EMUId", account.getUID());
             intent.putExtra("EMCToken", account.getCToken());

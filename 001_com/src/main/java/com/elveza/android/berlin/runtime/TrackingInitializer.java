@@ -59,10 +59,10 @@ public class TrackingInitializer {
 
                 // Push flags are reported only when logged in, and uid stays null otherwise.
                 if (AccountManager.isLoggedIn()) { // 已登录
-                    uid = AccountManager.currentUser.getUID();
+                    uid = AccountManager.user.getUID();
                     // Push is reported as on when any flag bit is set, meaning readFlags returns a
                     // value above 0.
-                    customData.put("pushStatus", PushFlag.readFlags(AccountManager.currentUser.getUID()) > 0);
+                    customData.put("pushStatus", PushFlag.readFlags(AccountManager.user.getUID()) > 0);
                     customData.put("pushMy", PushDispatcher.isFlagEnabled("notification_gubamessage_status"));
                     customData.put("pushOptional", PushDispatcher.isFlagEnabled("notification_warning_status"));
                     customData.put("pushCombination", PushDispatcher.isFlagEnabled("push_combination_on"));

@@ -137,13 +137,13 @@ public class PermissionManager {
         PHONEBIND("phoneBindStatus") {
             @Override
             boolean hasPermission() {
-                return AccountManager.currentUser.bindPhoneState();
+                return AccountManager.user.bindPhoneState();
             }
         },
         HSTRADEBIND("hsTradeBindStatus") {
             @Override
             boolean hasPermission() {
-                return AccountManager.currentUser.isHasSecurities();
+                return AccountManager.user.isHasSecurities();
             }
         },
         DK("dk") {

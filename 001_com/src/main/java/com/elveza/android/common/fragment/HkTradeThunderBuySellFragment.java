@@ -42,7 +42,7 @@ import com.elveza.android.util.CustomURL;
 import com.elveza.android.util.NetworkUtil;
 import com.elveza.android.util.log.Logger;
 import com.elveza.home.config.ConfigManager;
-import com.elveza.keyboard.base.KeyboardManager;
+import com.elveza.keyboard.base.TradeKeyboardManager;
 import com.elveza.service.hk.trade.api.HkTradeApi;
 import com.elveza.service.hk.trade.bean.BuySellCount;
 import com.elveza.service.hk.trade.bean.BuySellEntrust;
@@ -666,7 +666,7 @@ public class HkTradeThunderBuySellFragment extends HkTradeBaseFragment implement
             switch (msg.what) {
                 case -8: {
                     // close keyboard
-                    KeyboardManager.getInstance(getContext()).dismiss();
+                    TradeKeyboardManager.getInstance().hideKeyboard();
                     break;
                 }
                 case -9: {

@@ -44,7 +44,7 @@ import com.elveza.home.config.AdConfigManager;
 import com.elveza.home.config.HkUsaGlobalConfigManager;
 import com.elveza.home.config.TradeConfigManager2;
 import com.elveza.home.config.TradeGlobalConfigManager;
-import com.elveza.keyboard.base.KeyboardManager;
+import com.elveza.keyboard.base.TradeKeyboardManager;
 import com.elveza.service.hk.trade.event.HkTradeEvent;
 import com.elveza.service.hk.trade.bean.HkUser;
 import com.elveza.service.hk.trade.manager.HkTradeAccountManager;
@@ -514,7 +514,7 @@ public abstract class HkUsaTradeLoginFragment extends HkTradeLoginBaseFragment i
             super.handleMessage(msg);
             int what = msg.what;
 
-            EditText editText = KeyboardManager.getInstance().getEditText();
+            EditText editText = TradeKeyboardManager.getInstance().getEditText();
             Logger2.debug(logTag, what + ">>>>>>>handlerKeyboard>>>>>>>>");
             switch (what) {
                 // Moves focus on: account to password, then password to the validate code, but

@@ -29,7 +29,7 @@ import com.elveza.android.trade.ui.TradeTimePickerDialog;
 import com.elveza.android.tradefp.view.GestureFailDialog;
 import com.elveza.android.ui.titlebar.EMTitleBar;
 import com.elveza.home.config.TradeGlobalConfigManager;
-import com.elveza.keyboard.base.KeyboardManager;
+import com.elveza.keyboard.base.TradeKeyboardManager;
 import com.elveza.service.trade.api.TradeApi;
 import com.elveza.service.trade.bean.QuickLoginProtocolResult;
 import com.elveza.service.trade.common.TradeRule;
@@ -209,8 +209,8 @@ public abstract class VerifyAccountBaseFragment extends TradeBaseFragment implem
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // 当前视图被触摸时如果键盘在显示，也要隐藏他
-                if (KeyboardManager.getInstance().isKeyboardShowing()) {
-                    KeyboardManager.getInstance().dismissKeyboard();
+                if (TradeKeyboardManager.getInstance().isKeyboardShowing()) {
+                    TradeKeyboardManager.getInstance().hideKeyboard();
                 }
                 // Returning false keeps the touch unconsumed, so child views still get it after
                 // the keyboard is dismissed.

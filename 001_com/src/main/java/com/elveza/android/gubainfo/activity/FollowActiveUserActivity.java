@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.elveza.account.AccountConstants;
+import com.elveza.account.AccountManager;
 import com.elveza.android.gubainfo.activity.base.HttpListenerActivity;
 import com.elveza.android.gubainfo.adapter.UserAdapter;
 import com.elveza.android.gubainfo.network.bean.CommonResult;
@@ -250,7 +250,7 @@ public class FollowActiveUserActivity extends HttpListenerActivity {
 		} else if(requestType == REQUEST_TYPE_GET_ACTIVE_USER_RANDOM){
 			requestFailure =  ReqHotUser.createRequest("", 5);
 		} else if ( requestType == REQUEST_TYPE_FOLLOW_USER){
-			requestFailure = ReqFollowUser.createFollowUserBatchRequest(userIds.toString(), AccountConstants.userAccount.getUID());
+			requestFailure = ReqFollowUser.createFollowUserBatchRequest(userIds.toString(), AccountManager.user.getUID());
 		}
 
 		if (requestFailure != null) {

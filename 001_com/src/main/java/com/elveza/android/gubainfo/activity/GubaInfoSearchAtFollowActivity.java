@@ -368,7 +368,7 @@ private int p =1;
 		} else {
 			startProgress();
 			// This requests page p (1) with ps (13) users per page.
-			mReqId = GubaApiImpl.getInstance().requestFollowList(ps,p, AccountManager.currentAccount.getUID()).reqId;
+			mReqId = GubaApiImpl.getInstance().requestFollowList(ps,p, AccountManager.user.getUID()).reqId;
 		}
 	}
 
@@ -377,7 +377,7 @@ private int p =1;
 	 */
 	private void getMoreFollows() {
 		// Later pages are keyed by the last uid received, not by a page number.
-		mReqId = GubaApiImpl.getInstance().requestMoreFollowList(ps, AccountManager.currentAccount.getUID(), lastid).reqId;
+		mReqId = GubaApiImpl.getInstance().requestMoreFollowList(ps, AccountManager.user.getUID(), lastid).reqId;
 	}
 
 	public static class User {
@@ -523,7 +523,7 @@ private int p =1;
 	
 	private void saveAt(User user) {
 		if (user != null) {
-			String at_user = AccountManager.currentAccount.getUID();
+			String at_user = AccountManager.user.getUID();
 			if (at_user != null) {
 				SharedPreferences sp = getSharedPreferences("gubainfo", Context.MODE_PRIVATE);
 				String uids = sp.getString(SP_KEY_USER_IDS + appendUserId(at_user), null);
@@ -629,7 +629,7 @@ private int p =1;
 	
 	private void saveAt(String uids, String nicknames, String heads, String v, String fennames) {
 		LogUtil.Logger.debug(">>>>", "ids:" + uids + ", nicknames:" + nicknames + ", heads:" + heads);
-		String at_user = AccountManager.currentAccount.getUID();
+		String at_user = AccountManager.user.getUID();
 		if (at_user != null) {
 			SharedPreferences sp = getSharedPreferences("gubainfo", Context.MODE_PRIVATE);
 			// All five keys are written in one commit, so the parallel lists change together.
@@ -643,7 +643,7 @@ private int p =1;
 	}
 	
 	private void loadAt() {
-		String at_user = AccountManager.currentAccount.getUID();
+		String at_user = AccountManager.user.getUID();
 		if (at_user != null) {
 			SharedPreferences sp = getSharedPreferences("gubainfo", Context.MODE_PRIVATE);
 			String uids = sp.getString(SP_KEY_USER_IDS + appendUserId(at_user), null);

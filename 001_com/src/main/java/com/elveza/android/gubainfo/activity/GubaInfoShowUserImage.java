@@ -130,7 +130,7 @@ public class GubaInfoShowUserImage extends HttpListenerActivity {
 	 */
 	private void setUserData(){
 		// 设置头像
-		if(personalUserInfo.getUser_id()!=null && personalUserInfo.getUser_id().equals(AccountManager.currentAccount.getUID())){
+		if(personalUserInfo.getUser_id()!=null && personalUserInfo.getUser_id().equals(AccountManager.user.getUID())){
 
 			}
 			// The avatar is loaded by the returned user id, whether or not it is the current

@@ -108,10 +108,10 @@ public class HideSettingActivity extends HttpListenerActivity implements View.On
 	@Override
 	public void onEvent(GubaRequest event) {
 		// Replies to other requests are ignored. Only result code 64 is handled here.
-		if (event.requestId == mRequestId) {
+		if (event.status == mRequestId) {
 			switch (event.resultCode) {
 			case 64:
-				if(event.success) {
+				if(event.cancelled) {
 					closeProgress();
 					SimpleResponse response = (SimpleResponse)event.data;
 					// The server type is stored under KEY_HIDEINFO only when a HideInfo is held.

@@ -135,11 +135,11 @@ public class HotGuBaActivity extends HttpListenerActivity {
 	@Override
 	public void onEvent(GubaRequest event) {
 		int resultCode = event.resultCode;
-		boolean success = event.success;
+		boolean success = event.cancelled;
 		switch (resultCode) {
 		case 45:
 			// Only the newest request id counts, so replies from an earlier refresh are ignored.
-			if (mReqId == event.requestId) {
+			if (mReqId == event.status) {
 				if (success && event.data instanceof String) {
 					RespGubaListData data = RespGubaListData
 							.getRespData((String) event.data);

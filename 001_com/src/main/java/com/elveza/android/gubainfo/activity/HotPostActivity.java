@@ -137,12 +137,12 @@ public class HotPostActivity extends HttpListenerActivity {
 	@Override
 	public void onEvent(GubaRequest event) {
 		int resultCode = event.resultCode;
-		boolean success = event.success;
+		boolean success = event.cancelled;
 		switch (resultCode) {
 		case 23:
 			// Only the newest request id with result code 23 counts, so replies from an earlier
 			// refresh are ignored.
-			if (mReqId == event.requestId) {
+			if (mReqId == event.status) {
 				if (success && event.data instanceof String) {
 					RespTopPostTitleData data = RespTopPostTitleData
 							.getRespData((String) event.data);

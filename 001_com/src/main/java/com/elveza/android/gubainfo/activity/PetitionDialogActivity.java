@@ -59,7 +59,7 @@ public class PetitionDialogActivity extends HttpListenerActivity {
     public void onEvent(GubaRequest req) {
         // Replies to any other request are ignored; mRequestId holds the id of the last appeal
         // sent.
-        if (req.requestId != mRequestId) {
+        if (req.status != mRequestId) {
             return;
         }
 
@@ -72,7 +72,7 @@ public class PetitionDialogActivity extends HttpListenerActivity {
                 }
                 // Only a successful reply clears isRequest, closes the loading dialog and hands
                 // state 2 back to the caller with result code 100.
-                if (req.success) {
+                if (req.cancelled) {
                     isRequest = false;
                     DialogUtil.closeToastDialog();
                     //申诉成功后回传申诉状态

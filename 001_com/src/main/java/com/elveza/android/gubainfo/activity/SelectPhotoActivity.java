@@ -97,7 +97,7 @@ public class SelectPhotoActivity extends BaseActivity {
         setContentView(R.layout.activity_select_photo);
         setPermissinCameraHandler(cameraHandler);
         if (EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().a(this);
+            EventBus.getDefault().register(this);
         }
         Intent intent = getIntent();
         tempFilePath = intent.getStringExtra("tempFilePath");
@@ -190,7 +190,7 @@ public class SelectPhotoActivity extends BaseActivity {
                 // In blog mode only addList goes out, in a StatusResult with code 0. removeList
                 // and PhotoManager.drr are left as they are.
                 if(PhotoManager.isBlog){
-                    EventBus.getDefault().e(new StatusResult(0, addList));
+                    EventBus.getDefault().post(new StatusResult(0, addList));
                 }else {
                     // Removals run before additions, so slots freed here count against the cap of
                     // 9 below. startChanged keeps the lowest index of drr touched, and -1 means

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
-import com.elveza.account.AccountConstants;
+import com.elveza.account.AccountManager;
 import com.elveza.android.gubainfo.activity.base.HttpListenerActivity;
 import com.elveza.android.gubainfo.fragment.IndividualBarFragmentNew;
 import com.elveza.android.gubainfo.fragment.ThemeBarFragmentNew;
@@ -49,7 +49,7 @@ public class SelfSelectedBarActivityNew extends HttpListenerActivity {
 
         // The second title is used only when the uid is the signed-in user's. A missing uid gives
         // the first title.
-        if (mUId != null && mUId.equals(AccountConstants.currentUser.getUID())) {
+        if (mUId != null && mUId.equals(AccountManager.user.getUID())) {
 
             titleText = getResources().getString(R.string.gubainfo_ac_selfselect_title2);
         } else {

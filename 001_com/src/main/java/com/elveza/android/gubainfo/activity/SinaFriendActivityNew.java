@@ -167,7 +167,7 @@ public class SinaFriendActivityNew extends HttpListenerActivity {
     @Override
     public void onEvent(final GubaRequest event) {
         final int resultCode = event.resultCode;
-        final boolean success = event.success;
+        final boolean success = event.cancelled;
         switch (resultCode) {
             case 111:
                 // Only the response to the most recent friend-list request is handled. Replies to

@@ -47,7 +47,7 @@ public class EastMoneyListFragment extends PostBaseListFragment implements
 	protected void send() {
 		try{
 			// An EventBusException is swallowed so the request in super.send() still goes out.
-			EventBus.getDefault().a(this);
+			EventBus.getDefault().register(this);
 		}catch(EventBusException ebe){
 		}
 		super.send();
@@ -56,7 +56,7 @@ public class EastMoneyListFragment extends PostBaseListFragment implements
 	@Override
 	public void clearData() {
 		try {
-			EventBus.getDefault().c(this);
+			EventBus.getDefault().unregister(this);
 		}catch(EventBusException ebe){
 		}
 		if (mListView != null) {

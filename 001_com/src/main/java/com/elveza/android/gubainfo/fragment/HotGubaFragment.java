@@ -155,9 +155,9 @@ public class HotGubaFragment extends ParentFragment {
     @Override
     public void onEvent(GubaRequest request) {
         // mReqId holds only the latest request id, so responses to earlier sends are ignored.
-        if (mReqId == request.requestId) {
+        if (mReqId == request.status) {
             int resultCode = request.resultCode;
-            boolean result = request.success;
+            boolean result = request.cancelled;
             // Only result code 45 is processed. Any other code leaves isRequesting and the refresh
             // state unchanged.
             switch (resultCode) {

@@ -14,7 +14,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.elveza.account.AccountConstants;
+import com.elveza.account.AccountManager;
 import com.elveza.android.gubainfo.activity.SelfSelectedBarActivityNew;
 import com.elveza.android.gubainfo.db.manager.GubaSessionManager;
 import com.elveza.android.gubainfo.fragment.base.ParentFragment;
@@ -441,7 +441,7 @@ public class IndividualBarFragmentNew extends ParentFragment implements SwipeRef
         if (NetworkUtil.isNetworkAvailable(getBaseActivity())) {
             // A null uid argument falls back to the signed-in account. Note that the cache key
             // still uses mUid as passed.
-            addRequest(ReqSelfSelectList.createRequest(REQUESTCOUNT, pageCount, mUid == null ? AccountConstants.currentAccount.getUID() : mUid));
+            addRequest(ReqSelfSelectList.createRequest(REQUESTCOUNT, pageCount, mUid == null ? AccountManager.user.getUID() : mUid));
         } else if (stockBarList.size() <= 0) {
             errorHandler.sendEmptyMessage(MESSAGE_ID_ERROR_NETWORK_NOT_AVAILABLE);
         }

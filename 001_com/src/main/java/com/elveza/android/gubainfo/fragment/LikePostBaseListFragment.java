@@ -159,8 +159,8 @@ public abstract class LikePostBaseListFragment extends ListBaseFragment {
 
     public void onEventBackgroundThread(GubaRequest request) {
         // Responses not matching the current mRequest are dropped.
-        if (mRequest != null && request.requestId == mRequest.id) {
-            if (!request.success) {
+        if (mRequest != null && request.status == mRequest.id) {
+            if (!request.cancelled) {
                 exceptionHandler.sendEmptyMessage(0);
             } else {
                 // Assumes request.data is a String. A null parse result goes to exceptionHandler.
@@ -174,7 +174,7 @@ public abstract class LikePostBaseListFragment extends ListBaseFragment {
                     dataErrorHandler.sendEmptyMessage(0);
                 } else {
                     WrapData wd = new WrapData();
-                    wd.isFirstRequest = request.requestId == mFirstRequestId;
+                    wd.isFirstRequest = request.status == mFirstRequestId;
                     wd.postList = postList;
                     if (postList.getRe() != null) {
                         // Only the first page is written, so the cache never holds a later page.

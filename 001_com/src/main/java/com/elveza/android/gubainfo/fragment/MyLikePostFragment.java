@@ -11,7 +11,7 @@ import android.view.View;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.elveza.account.AccountConstants;
+import com.elveza.account.AccountManager;
 import com.elveza.android.gubainfo.adapter.PostListAdapter;
 import com.elveza.android.gubainfo.db.manager.GubaSessionManager;
 import com.elveza.android.gubainfo.network.bean.LikePostList;
@@ -225,7 +225,7 @@ public class MyLikePostFragment extends PostBaseListFragment
     protected boolean mustLogin()
     {
         //未指定用户或查看的是自己时需要登录
-        if(TextUtils.isEmpty(mUid) || mUid.equals(AccountConstants.UserAccount.getUID()))
+        if(TextUtils.isEmpty(mUid) || mUid.equals(AccountManager.user.getUID()))
         {
             return true;
         }

@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.elveza.account.AccountConstants;
+import com.elveza.account.AccountManager;
 import com.elveza.android.gubainfo.activity.ReplyDialogActivity;
 import com.elveza.android.gubainfo.adapter.PostReplyListAdapter;
 import com.elveza.android.gubainfo.adapter.PostReplyListAdapter.CommentClickListener;
@@ -430,7 +430,7 @@ public class PortfolioReplyFragment extends ParentFragment {
 			if (intent.getAction().equals(ACTION_ADD_FACK_DATA)) {
 				if (isAuther) {
 					// 楼主观点
-					if (mUid != null && mUid.equals(AccountConstants.userAccount.getUID())) {
+					if (mUid != null && mUid.equals(AccountManager.user.getUID())) {
 						addFackData(intent);
 					}
 				} else {

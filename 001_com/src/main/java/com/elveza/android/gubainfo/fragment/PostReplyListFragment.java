@@ -329,8 +329,8 @@ public class PostReplyListFragment extends ParentFragment{
     @Override
     public void onEvent(GubaEvent result) {
         int signal = result.type;
-        boolean isSuc = result.success;
-        int requestId = result.requestId;
+        boolean isSuc = result.cancelled;
+        int requestId = result.status;
         switch (signal) {
             case 27:
             case 29:
@@ -647,21 +647,21 @@ public class PostReplyListFragment extends ParentFragment{
         bundle.putInt("allCount",count);
         ReplyListEvent mode = new ReplyListEvent(1);
         mode.setBundle(bundle);
-        EventBus.a().c(mode);
+        EventBus.getDefault().post(mode);
     }
 
     private void postOnRefresh(){
         ReplyListEvent mode = new ReplyListEvent(2);
-        EventBus.a().c(mode);
+        EventBus.getDefault().post(mode);
     }
     private void postRefreshCompleted(){
         ReplyListEvent mode = new ReplyListEvent(3);
-        EventBus.a().c(mode);
+        EventBus.getDefault().post(mode);
     }
 
     private void postOnFakeAdd(){
         ReplyListEvent mode = new ReplyListEvent(4);
-        EventBus.a().c(mode);
+        EventBus.getDefault().post(mode);
     }
 
     public void setOnRefreshListener(RefreshListener refreshListener) {

@@ -129,12 +129,12 @@ public class RecommendFriendsListFragment extends ParentFragment implements View
 
     @Override
     public void onEvent(GubaRequest request) {
-        int reqCode = request.code;
-        boolean success = request.success;
+        int reqCode = request.errorType;
+        boolean success = request.cancelled;
         if (isRecommendList(reqCode)) {
             // Only the response to the latest recommend-list request is used; any other response
             // for code 99 is dropped here and leaves mIsRequesting untouched.
-            if (mRecommendListReqId != request.requestId) {
+            if (mRecommendListReqId != request.status) {
                 return;
             }
             try {
@@ -177,7 +177,7 @@ public class RecommendFriendsListFragment extends ParentFragment implements View
                         if (info != null) {
                             info.setIs_following(!(follow == false));
                         }
-                    } else if (mFollowReqId == request.requestId){
+                    } else if (mFollowReqId == request.status){
                         if (simpleResponse != null && simpleResponse.me != null) {
                             Toast.makeText(getActivity(), simpleResponse.me, Toast.LENGTH_SHORT).show();
                         } else {

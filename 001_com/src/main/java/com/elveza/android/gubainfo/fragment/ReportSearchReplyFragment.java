@@ -162,7 +162,7 @@ public class ReportSearchReplyFragment extends ParentFragment {
         // Events are shared across screens. Each refresh replaces emRequest, so only the reply to
         // this fragment's latest request gets past this check, and replies to older refreshes are
         // dropped.
-        if (null == request || request.requestId != emRequest.requestId) {
+        if (null == request || request.status != emRequest.requestId) {
             return; // requestId不同
         }
         // Only result code 125 is handled. refreshComplete comes after this check, so any other
@@ -172,7 +172,7 @@ public class ReportSearchReplyFragment extends ParentFragment {
         // Ending the refresh before branching means the success, empty and failure outcomes all
         // stop the indicator.
         emPtrLayout.refreshComplete();
-        if (request.success) {
+        if (request.cancelled) {
             Reports reports = (Reports) request.data;
             int rc = reports.getRc();
             String me = reports.getMe();

@@ -142,7 +142,7 @@ public class ReportSearchUserFragment extends ParentFragment {
         super.onEvent(request);
         // Each refresh replaces emRequest, so only the response to this fragment's latest request
         // is processed. Older or unrelated events are ignored.
-        if (null == request || request.requestId != emRequest.requestId) {
+        if (null == request || request.status != emRequest.requestId) {
             return; // requestId不同
         }
         // Results other than code 125 return before refreshComplete, leaving the refresh state as
@@ -152,7 +152,7 @@ public class ReportSearchUserFragment extends ParentFragment {
         // The indicator is ended before the outcome branches, so success, empty and failure all
         // stop it.
         emPtrLayout.refreshComplete();
-        if (request.success) {
+        if (request.cancelled) {
             Reports reports = (Reports) request.data;
             int rc = reports.getRc();
             String me = reports.getMe();

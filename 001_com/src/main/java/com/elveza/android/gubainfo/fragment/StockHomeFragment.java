@@ -313,11 +313,11 @@ public class StockHomeFragment extends ParentFragment {
     @Override
     public void onEvent(GubaRequest request) {
         final int type = request.requestType;
-        boolean success = request.success;
+        boolean success = request.cancelled;
         switch (type) {
             case 44:
                 // Answers to other or older requests are ignored.
-                if (mReqId == request.requestId) {
+                if (mReqId == request.status) {
                     if (success && request.data instanceof String) {
                         mGubaInfo = GubaInfo.parseData((String) request.data);
                         if (null != mGubaInfo) {

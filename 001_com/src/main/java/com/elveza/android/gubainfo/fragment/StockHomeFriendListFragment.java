@@ -130,11 +130,11 @@ public class StockHomeFriendListFragment extends ParentFragment {
     public void onEventBackgroundThread(GubaRequest request) {
         // Requests other than the one from the latest doRefresh are dropped, so a stale reply
         // cannot overwrite a newer one.
-        if (null != request && request.requestId == mRequestId) {
+        if (null != request && request.status == mRequestId) {
             final int type = request.requestType;
             switch (type) {
                 case 107:
-                    final boolean success = request.success;
+                    final boolean success = request.cancelled;
                     // Assumes data is a String or null; any other type throws here.
                     final String s = (String) request.data;
                     if (success) {

@@ -14,7 +14,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.elveza.account.AccountConstants;
+import com.elveza.account.AccountManager;
 import com.elveza.android.gubainfo.activity.SelfSelectedBarActivityNew;
 import com.elveza.android.gubainfo.db.manager.GubaSessionManager;
 import com.elveza.android.gubainfo.fragment.base.ParentFragment;
@@ -435,7 +435,7 @@ public class ThemeBarFragmentNew extends ParentFragment implements SwipeRefreshL
         if (NetworkUtil.isNetworkAvailable(getBaseActivity())) {
             // A missing "uid" argument leaves mUid null, and the signed-in account's uid is used
             // instead.
-            String uid = mUid == null ? AccountConstants.UserAccount.getUID() : mUid;
+            String uid = mUid == null ? AccountManager.user.getUID() : mUid;
             addRequest(ReqUserCollectedBar.createUserCollectedBarRequest(pageCount, REQUESTCOUNT, uid));        //拉新数据
         } else {
             if (stockBarList.size() <= 0) {

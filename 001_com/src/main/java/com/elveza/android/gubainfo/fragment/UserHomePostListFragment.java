@@ -93,7 +93,7 @@ public class UserHomePostListFragment extends PostBaseListFragment implements Re
         if (isMe()) {
             // The flag key ends with the account uid, so each account keeps its own draft error
             // state.
-            if (PrefUtil.getBoolean("has_new_draf" + AccountManager.account.getUID(), false)) {
+            if (PrefUtil.getBoolean("has_new_draf" + AccountManager.user.getUID(), false)) {
                 mHeadTxtDrafError.setVisibility(View.VISIBLE);
             } else {
                 mHeadTxtDrafError.setVisibility(View.GONE);
@@ -149,7 +149,7 @@ public class UserHomePostListFragment extends PostBaseListFragment implements Re
 
     private void showOrHideHeadView() {
         if (mHeadView != null && TextUtils.isEmpty(mUid)
-                && TextUtils.isEmpty(AccountManager.account.getUID())) {
+                && TextUtils.isEmpty(AccountManager.user.getUID())) {
             mHeadView.setVisibility(View.GONE);
         } else {
             if (mHeadView != null) {
@@ -220,20 +220,20 @@ public class UserHomePostListFragment extends PostBaseListFragment implements Re
         // On the user's own list, cached data is kept per account.
         String key = super.getKey(baseKey);
         if (isMe()) {
-            key += AccountManager.account.getUID();
+            key += AccountManager.user.getUID();
         }
         return key;
     }
 
     private boolean isMe() {
         // An empty uid counts as the logged-in user.
-        return TextUtils.isEmpty(mUid) || mUid.equals(AccountManager.account.getUID());
+        return TextUtils.isEmpty(mUid) || mUid.equals(AccountManager.user.getUID());
     }
 
     @Override
     protected boolean mustLogin() {
         // Same condition as isMe, so viewing one's own list requires login.
-        return TextUtils.isEmpty(mUid) || mUid.equals(AccountManager.account.getUID());
+        return TextUtils.isEmpty(mUid) || mUid.equals(AccountManager.user.getUID());
     }
 
     @Override

@@ -685,9 +685,9 @@ public class UserTitleFragment extends ParentFragment implements RefreshableView
 
     @Override
     public void onEvent(GubaRequest event) {
-        int reqId = event.requestId;
-        int what = event.what;
-        boolean success = event.success;
+        int reqId = event.status;
+        int what = event.resultCode;
+        boolean success = event.cancelled;
 
         switch (what) {
 

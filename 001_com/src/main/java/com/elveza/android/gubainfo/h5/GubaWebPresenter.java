@@ -245,7 +245,7 @@ public class GubaWebPresenter extends BasePresenter implements IWebGuBaH5Methods
     @Override
     public void emAddStocks(String json) {
         try {
-            if (AccountManager.isLogin()) {
+            if (AccountManager.isLoggedIn()) {
                 Logger.d(TAG, "emAddStocks");
                 JSONObject jsonObject = new JSONObject(json);
                 JSONArray jsonArray = jsonObject.optJSONArray("stocks");

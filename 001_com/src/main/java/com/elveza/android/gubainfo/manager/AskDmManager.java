@@ -64,13 +64,13 @@ public class AskDmManager {
 	public void onEvent(GubaRequest event){
 		if(mRequest == null)
 			return;
-		if(event.requestId != mRequest.requestId)
+		if(event.status != mRequest.requestId)
 			return;
 		try {
 			EventBus.getDefault().unregister(this);
 		} catch (Exception e) {
 		}
-		if(event.success)
+		if(event.cancelled)
 		{
 			if(mHandler != null)
 				{

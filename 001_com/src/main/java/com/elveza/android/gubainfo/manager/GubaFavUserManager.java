@@ -44,7 +44,7 @@ public class GubaFavUserManager {
     public void send(Handler handler) {
         this.mHandler = handler;
         try {
-            EventBus.getDefault().a(this);
+            EventBus.getDefault().register(this);
         } catch (Exception e) {
         }
 
@@ -60,16 +60,16 @@ public class GubaFavUserManager {
      * change nothing.
      */
     public void onEvent(GubaRequest gubaEvent) {
-        if (mRequest == null || gubaEvent.requestId != mRequest.requestId) {
+        if (mRequest == null || gubaEvent.status != mRequest.requestId) {
             return;
         }
 
         try {
-            EventBus.getDefault().d(this);
+            EventBus.getDefault().unregister(this);
         } catch (Exception e) {
         }
 
-        if (!gubaEvent.failed) {
+        if (!gubaEvent.cancelled) {
             if (mHandler != null) {
                 mHandler.sendMessage(getMsg(isSuccess, null));
                 mHandler = null;
@@ -101,7 +101,7 @@ public class GubaFavUserManager {
 
     public void clear() {
         try {
-            EventBus.getDefault().d(this);
+            EventBus.getDefault().unregister(this);
         } catch (Exception e) {
         }
     }

@@ -46,7 +46,7 @@ public class GubaFollowPersonManager {
     public void send(Handler handler) {
         this.mHandler = handler;
         try {
-            EventBus.getDefault().a(this);
+            EventBus.getDefault().register(this);
         } catch (Exception e) {
         }
 
@@ -66,12 +66,12 @@ public class GubaFollowPersonManager {
      * Only the response whose requestId matches mRequest is handled; all others return early.
      */
     public void onEvent(final GubaRequest gubaEvent) {
-        if (mRequest == null || gubaEvent.requestId != mRequest.requestId) {
+        if (mRequest == null || gubaEvent.status != mRequest.requestId) {
             return;
         }
 
         try {
-            EventBus.getDefault().d(this);
+            EventBus.getDefault().unregister(this);
         } catch (Exception e) {
         }
 
@@ -87,7 +87,7 @@ public class GubaFollowPersonManager {
                     }
                 }
             });
-            mHandler.sendMessage(getMsg(gubaEvent.failed));
+            mHandler.sendMessage(getMsg(gubaEvent.cancelled));
             // Dropping the handler means a repeated event cannot send a second result.
             mHandler = null;
             return;
@@ -96,7 +96,7 @@ public class GubaFollowPersonManager {
 
     public void clear() {
         try {
-            EventBus.getDefault().d(this);
+            EventBus.getDefault().unregister(this);
         } catch (Exception e) {
         }
     }

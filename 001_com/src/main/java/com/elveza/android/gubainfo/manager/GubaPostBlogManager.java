@@ -52,7 +52,7 @@ public class GubaPostBlogManager {
     public void send(Handler handler) {
         this.mHandler = handler;
         try {
-            EventBus.getDefault().a(this);
+            EventBus.getDefault().register(this);
         } catch (Exception e) {
         }
 
@@ -70,16 +70,16 @@ public class GubaPostBlogManager {
     }
 
     public void onEvent(GubaRequest gubaEvent) {
-        if (mRequest == null || gubaEvent.requestId != mRequest.requestId) {
+        if (mRequest == null || gubaEvent.status != mRequest.requestId) {
             return;
         }
 
         try {
-            EventBus.getDefault().d(this);
+            EventBus.getDefault().unregister(this);
         } catch (Exception e) {
         }
 
-        if (!gubaEvent.failed) {
+        if (!gubaEvent.cancelled) {
             if (mHandler != null) {
                 mHandler.sendMessage(getMsg(isSuccess, mGubaInfoResult));
             }
@@ -129,7 +129,7 @@ public class GubaPostBlogManager {
 
     public void clear() {
         try {
-            EventBus.getDefault().d(this);
+            EventBus.getDefault().unregister(this);
         } catch (Exception e) {
         }
     }

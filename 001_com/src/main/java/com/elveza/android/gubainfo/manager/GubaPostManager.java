@@ -70,7 +70,7 @@ public class GubaPostManager {
     public void send(Handler handler) {
         this.mHandler = handler;
         try {
-            EventBus.getDefault().a(this);
+            EventBus.getDefault().register(this);
         } catch (Exception e) {
         }
 
@@ -83,16 +83,16 @@ public class GubaPostManager {
      * Only the event whose requestId equals mRequest.requestId is processed.
      */
     public void onEvent(GubaRequest gubaEvent) {
-        if (mRequest == null || gubaEvent.requestId != mRequest.requestId) {
+        if (mRequest == null || gubaEvent.status != mRequest.requestId) {
             return;
         }
 
         try {
-            EventBus.getDefault().d(this);
+            EventBus.getDefault().unregister(this);
         } catch (Exception e) {
         }
 
-        if(!gubaEvent.failed) {
+        if(!gubaEvent.cancelled) {
             if (mHandler != null) {
                 mHandler.sendMessage(getMsg(isSuccess, mGubaInfoResult));
             }
@@ -142,7 +142,7 @@ public class GubaPostManager {
 
     public void clear() {
         try {
-            EventBus.getDefault().d(this);
+            EventBus.getDefault().unregister(this);
         } catch (Exception e) {
         }
     }

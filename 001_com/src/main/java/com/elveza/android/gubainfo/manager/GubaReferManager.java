@@ -66,7 +66,7 @@ public class GubaReferManager {
     public void send(Handler handler) {
         this.mHandler = handler;
         try {
-            EventBus.getDefault().a(this);
+            EventBus.getDefault().register(this);
         } catch (Exception e) {
         }
         // 0 is passed as the last argument on every request from this class.
@@ -75,16 +75,16 @@ public class GubaReferManager {
 
     public void onEvent(GubaRequest gubaEvent) {
         // Responses to other requests, or arriving before mRequest is set, are ignored.
-        if (mRequest == null || gubaEvent.requestId != mRequest.requestId) {
+        if (mRequest == null || gubaEvent.status != mRequest.requestId) {
             return;
         }
 
         try {
-            EventBus.getDefault().d(this);
+            EventBus.getDefault().unregister(this);
         } catch (Exception e) {
         }
 
-        if(!gubaEvent.failed) {
+        if(!gubaEvent.cancelled) {
             if (mHandler != null) {
                 mHandler.sendMessage(getMsg(isSuccess, mGubaInfoResult));
             }
@@ -133,7 +133,7 @@ public class GubaReferManager {
 
     public void clear() {
         try {
-            EventBus.getDefault().d(this);
+            EventBus.getDefault().unregister(this);
         } catch (Exception e) {
         }
     }

@@ -75,7 +75,7 @@ public class GubaReplyCommonManager {
     public void send(Handler handler) {
         this.mHandler = handler;
         try {
-            EventBus.getDefault().a(this);
+            EventBus.getDefault().register(this);
         } catch (Exception e) {
         }
         mRequest = getRequest();
@@ -89,16 +89,16 @@ public class GubaReplyCommonManager {
     public void onEvent(GubaRequest gubaEvent) {
         // Only the event matching mRequest.requestId is processed; others return before touching
         // any state.
-        if (mRequest == null || gubaEvent.requestId != mRequest.requestId) {
+        if (mRequest == null || gubaEvent.status != mRequest.requestId) {
             return;
         }
 
         try {
-            EventBus.getDefault().d(this);
+            EventBus.getDefault().unregister(this);
         } catch (Exception e) {
         }
 
-        if (!gubaEvent.failed) {
+        if (!gubaEvent.cancelled) {
             if (mHandler != null) {
                 mHandler.sendMessage(getMsg(isSuccess, mReplyData));
             }
@@ -148,7 +148,7 @@ public class GubaReplyCommonManager {
 
     public void clear() {
         try {
-            EventBus.getDefault().d(this);
+            EventBus.getDefault().unregister(this);
         } catch (Exception e) {
         }
     }

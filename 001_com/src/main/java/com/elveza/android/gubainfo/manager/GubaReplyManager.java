@@ -82,7 +82,7 @@ public class GubaReplyManager{
 	public void onEvent(final GubaRequest gubaEvent) {
 		// Every GubaRequest on the bus arrives here; only the one matching this send's requestId
 		// is handled.
-		if(mRequest == null || gubaEvent.requestId != mRequest.requestId){
+		if(mRequest == null || gubaEvent.status != mRequest.requestId){
 			return;
 		}
 		try {
@@ -90,7 +90,7 @@ public class GubaReplyManager{
 			EventBus.getDefault().unregister(this);
 		} catch (Exception e) {				
 		}
-		if (!gubaEvent.success) {
+		if (!gubaEvent.cancelled) {
 			if(mHandler!=null){
 				// The result message is queued before the toast is posted, so the handler receives
 				// it first.

@@ -74,7 +74,7 @@ public class GubaReportManager{
 	
 	public void onEvent(final GubaRequest gubaEvent) {
 		// Only the event whose requestId matches this send is handled.
-		if(mRequest == null || gubaEvent.requestId != mRequest.requestId){
+		if(mRequest == null || gubaEvent.status != mRequest.requestId){
 			return;
 		}
 		try {
@@ -99,7 +99,7 @@ public class GubaReportManager{
 			});
 			// Success comes straight from gubaEvent.success; no rc is checked and no reply body is
 			// parsed, so TAG_WRITE_DATA is always null here.
-			mHandler.sendMessage(getMsg(gubaEvent.success, null));
+			mHandler.sendMessage(getMsg(gubaEvent.cancelled, null));
 			// Clearing mHandler keeps the caller to at most one message.
 			mHandler = null;
 		}

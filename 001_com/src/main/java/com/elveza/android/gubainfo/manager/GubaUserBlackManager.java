@@ -94,14 +94,14 @@ public class GubaUserBlackManager{
 	 
 	public void onEvent(final GubaRequest gubaEvent){
 		// Only the event matching this send's requestId is handled.
-		if(mRequest == null || gubaEvent.requestId != mRequest.requestId){
+		if(mRequest == null || gubaEvent.status != mRequest.requestId){
 			return;
 		}
 		try {
 			EventBus.getDefault().unregister(this);
 		} catch (Exception e) {				
 		}
-		if (!gubaEvent.success) {
+		if (!gubaEvent.cancelled) {
 			if(mHandler != null){
 				// The result message is sent before the toast is posted and carries isSuccess and
 				// mWriteRespData as they stand.

@@ -63,14 +63,14 @@ public class GubaVoteManager{
 	public void onEvent(final GubaRequest gubaEvent) {
 		
 		// Only the event whose requestId matches this send is handled.
-		if(mRequest == null || gubaEvent.requestId != mRequest.requestId){
+		if(mRequest == null || gubaEvent.status != mRequest.requestId){
 			return;
 		}
 		try {
 			EventBus.getDefault().unregister(this);
 		} catch (Exception e) {				
 		}
-		if (!gubaEvent.success) {
+		if (!gubaEvent.cancelled) {
 			if(mHandler!=null){
 				// Failure sends the message only, with isSuccess and mWriteRespData as they stand.
 				mHandler.sendMessage(getMsg(isSuccess,mWriteRespData));

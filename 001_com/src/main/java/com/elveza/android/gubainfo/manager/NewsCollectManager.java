@@ -32,8 +32,8 @@ public class NewsCollectManager implements ArticleCollectPresenter {
             return;
         }
 
-        int reqType = gubaRequest.type;
-        boolean isSuccess = gubaRequest.success;
+        int reqType = gubaRequest.resultCode;
+        boolean isSuccess = gubaRequest.cancelled;
         String msg = gubaRequest.message;
 
         // Types 67 and 68 pick the request kind; the id check inside each case keeps out results
@@ -41,9 +41,9 @@ public class NewsCollectManager implements ArticleCollectPresenter {
         switch (reqType) {
             // 取消收藏
             case 67:
-                if (mCancelCollectRequestId == gubaRequest.requestId) {
+                if (mCancelCollectRequestId == gubaRequest.status) {
                     // A code of -1 goes to onReportResult instead of the cancel result.
-                    if (gubaRequest.code == -1) {
+                    if (gubaRequest.errorType == -1) {
                         if (mCollectListener != null) {
                             mCollectListener.onReportResult();
                         }
@@ -56,9 +56,9 @@ public class NewsCollectManager implements ArticleCollectPresenter {
                 break;
             // 收藏
             case 68:
-                if (mCollectRequestId == gubaRequest.requestId) {
+                if (mCollectRequestId == gubaRequest.status) {
                     // A code of -1 goes to showProgress instead of the collect result.
-                    if (gubaRequest.code == -1) {
+                    if (gubaRequest.errorType == -1) {
                         if (mCollectListener != null) {
                             mCollectListener.showProgress();
                         }

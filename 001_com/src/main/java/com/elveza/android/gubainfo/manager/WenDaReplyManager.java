@@ -76,7 +76,7 @@ public class WenDaReplyManager {
         try {
             // Registers before the request goes out so the reply event cannot be missed. A failure
             // to register is swallowed.
-            EventBus.a().a(this);
+            EventBus.getDefault().register(this);
         } catch (Exception e) {
             // ignore
         }
@@ -85,13 +85,13 @@ public class WenDaReplyManager {
 
     public void onEvent(GubaRequest event) {
         // Events for other requests are ignored; only the id of this manager's request matches.
-        if (mRequest == null || event.requestId != mRequest.requestId) {
+        if (mRequest == null || event.status != mRequest.requestId) {
             return;
         }
 
         try {
             // Unregisters on the first matching event; one send gets one reply.
-            EventBus.a().d(this);
+            EventBus.getDefault().unregister(this);
         } catch (Exception e) {
             // ignore
         }
@@ -99,7 +99,7 @@ public class WenDaReplyManager {
         // Both outcomes carry the raw response text. The handler is then cleared so it gets at
         // most one message.
         String str = (String) event.data;
-        if (!event.success) {
+        if (!event.cancelled) {
             if (mHandler != null) {
                 mHandler.sendMessage(getMessage(str));
                 mHandler = null;
@@ -122,7 +122,7 @@ public class WenDaReplyManager {
      */
     public void clear() {
         try {
-            EventBus.a().d(this);
+            EventBus.getDefault().unregister(this);
         } catch (Exception e) {
         }
     }

@@ -145,7 +145,7 @@ public class PostReplyList4GubaFragment extends AbsPostReplyListFragment<AbsPost
     protected boolean canAddFakeData() {
         // In look-author mode a local placeholder reply is allowed only when the signed-in account
         // is that author. A null mUserId always blocks it.
-        return !(mIsLookAuthor && (mUserId == null || !mUserId.equals(AccountManager.accountInfo.getUID())))
+        return !(mIsLookAuthor && (mUserId == null || !mUserId.equals(AccountManager.user.getUID())))
                 && super.canAddFakeData();
     }
 

@@ -196,8 +196,8 @@ public class PostReplyList4NewsFragment extends AbsPostReplyListFragment<AbsPost
         // here.
         super.onEvent(response);
 
-        if (mCountRequestId == response.requestId) {
-            if (response.success && response.data instanceof ArticleBriefInfo) {
+        if (mCountRequestId == response.status) {
+            if (response.cancelled && response.data instanceof ArticleBriefInfo) {
                 ArticleBriefInfo briefInfo = (ArticleBriefInfo) response.data;
                 // Only the first entry is used. A null or empty list leaves the label blank.
                 if (briefInfo.getRe() != null && briefInfo.getRe().size() > 0) {

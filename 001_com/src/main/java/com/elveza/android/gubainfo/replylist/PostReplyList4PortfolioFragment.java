@@ -179,7 +179,7 @@ public class PostReplyList4PortfolioFragment extends AbsPostReplyListFragment<Ab
     protected boolean canAddFakeData() {
         // A placeholder reply in look-author mode is allowed only when the signed-in account is
         // that author. A null mUserId blocks it.
-        return !(mIsLookAuthor && (mUserId == null || !mUserId.equals(AccountManager.accountInfo.getUID())))
+        return !(mIsLookAuthor && (mUserId == null || !mUserId.equals(AccountManager.user.getUID())))
                 && super.canAddFakeData();
     }
 

@@ -140,7 +140,7 @@ public class GubaInfoPetitionView extends LinearLayout implements View.OnClickLi
      * 是否登陆
      */
     private boolean isLogin() {
-        return (AccountManager.isLoggedIn() && StringUtil.isNotBlank(AccountManager.accountInfo.getPI()));
+        return (AccountManager.isLoggedIn() && StringUtil.isNotBlank(AccountManager.user.getPI()));
     }
 
     /**

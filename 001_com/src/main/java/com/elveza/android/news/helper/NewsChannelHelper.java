@@ -74,7 +74,7 @@ public class NewsChannelHelper {
 
         // Uses the cached bitmap for the configured share URL, or the bundled weixin_share
         // drawable otherwise.
-        shareBitmap = ShareImageCache.getInstance().getBitmapForUrl(imageUrl);
+        shareBitmap = ShareImageCache.getInstance().loadShareBitmap(imageUrl);
         if (shareBitmap != null) {
             LogUtil.i("em_adv", "get share bitmap from cache, bitmap size:" + shareBitmap.getByteCount());
         } else {

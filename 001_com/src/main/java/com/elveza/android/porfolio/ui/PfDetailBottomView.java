@@ -70,7 +70,7 @@ public class PfDetailBottomView extends LinearLayout implements View.OnClickList
     public void updateButtons(String uid, int accType) {
         this.operateMode = accType;
         // Own page only when uid is non-empty and equals the logged-in account's UID.
-        isSelf = !TextUtils.isEmpty(uid) && uid.equals(AccountManager.account.getUID());
+        isSelf = !TextUtils.isEmpty(uid) && uid.equals(AccountManager.user.getUID());
         if (isSelf) {
             //我的页
             followLayout.setVisibility(View.GONE);
@@ -125,7 +125,7 @@ public class PfDetailBottomView extends LinearLayout implements View.OnClickList
                     .drawable.pf_ic_more), null, null, null);
             // The push-setting item shows only when logged in; its visibility also sets the popup
             // offset in showMoreMenu.
-            if (AccountManager.isLogin()) {//显示推送设置及分界线
+            if (AccountManager.isLoggedIn()) {//显示推送设置及分界线
                 pushDivider.setVisibility(VISIBLE);
                 pushSetText.setVisibility(VISIBLE);
             } else {//隐藏推送设置及分界线

@@ -11,10 +11,10 @@ import com.elveza.android.base.BaseActivity;
 import com.elveza.android.data.DataMap;
 import com.elveza.android.lib.job.JobCallback;
 import com.elveza.android.lib.job.jobs.Job;
-import com.elveza.android.lib.net.socket.field.SocketField;
+import com.elveza.android.lib.net.socket.packet.Packet2;
 import com.elveza.android.sdk.net.socket.job.SocketJobBuilder;
 import com.elveza.android.sdk.net.socket.lifecycle.MarketSessionLife;
-import com.elveza.android.sdk.net.socket.protocol.nature.NatureKeys;
+import com.elveza.android.sdk.net.socket.protocol.nature.PushProtocol;
 import com.elveza.android.sdk.net.socket.protocol.nature.dto.PushType;
 import com.elveza.android.sdk.net.socket.protocol.p5056.Protocol5056Fields;
 import com.elveza.android.sdk.net.socket.protocol.p5056.dto.HuGuTongFlag;
@@ -178,8 +178,8 @@ public class Level2QuotationActivity extends BaseActivity implements View.OnClic
 		if (stock.getMarketType() == 0) {
 			DataMap dataMap = new DataMap();
 			dataMap.put(Protocol5056Fields.CODE, stock.getStockNum());
-			dataMap.put(NatureKeys.PUSH_TYPE, PushType.REQUEST);
-			dataMap.put(Protocol5056Fields.REQUEST_FIELDS, new SocketField[] {Protocol5056Fields.START_SEQ,
+			dataMap.put(PushProtocol.PUSH_TYPE, PushType.REQUEST);
+			dataMap.put(Protocol5056Fields.REQUEST_FIELDS, new Packet2[] {Protocol5056Fields.START_SEQ,
 					Protocol5056Fields.END_SEQ, Protocol5056Fields.RZRQ_FLAG, Protocol5056Fields.HGT_FLAG, Protocol5056Fields.SGT_FLAG});
 
 			// The 5056 and 5064 jobs start independently, so their responses can arrive in either
@@ -221,8 +221,8 @@ public class Level2QuotationActivity extends BaseActivity implements View.OnClic
 
 			DataMap queueDataMap = new DataMap();
 			queueDataMap.put(Protocol5064Fields.CODE, stock.getStockNum());
-			queueDataMap.put(NatureKeys.PUSH_TYPE, PushType.REQUEST);
-			queueDataMap.put(Protocol5064Fields.REQUEST_FIELDS, new SocketField[]{Protocol5064Fields.ITEM_POSITION,
+			queueDataMap.put(PushProtocol.PUSH_TYPE, PushType.REQUEST);
+			queueDataMap.put(Protocol5064Fields.REQUEST_FIELDS, new Packet2[]{Protocol5064Fields.ITEM_POSITION,
 					Protocol5064Fields.ITEM_PRICE, Protocol5064Fields.ITEM_VOLUME});
 			// Bid and offer start at the same list position, 50 levels each.
 			queueDataMap.put(Protocol5064Fields.REQ_BID_POSITION, quoteList.getRequestPosition());

@@ -20,11 +20,11 @@ import com.elveza.android.data.DataMap;
 import com.elveza.android.lib.job.JobCallback;
 import com.elveza.android.lib.job.jobs.Job;
 import com.elveza.android.lib.job.jobs.LoopJob;
-import com.elveza.android.lib.net.socket.field.SocketField;
+import com.elveza.android.lib.net.socket.packet.Packet2;
 import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.sdk.net.socket.job.SocketJobBuilder;
 import com.elveza.android.sdk.net.socket.lifecycle.MarketSessionLife;
-import com.elveza.android.sdk.net.socket.protocol.nature.NatureKeys;
+import com.elveza.android.sdk.net.socket.protocol.nature.PushProtocol;
 import com.elveza.android.sdk.net.socket.protocol.nature.dto.PushType;
 import com.elveza.android.sdk.net.socket.protocol.p5056.Protocol5056Fields;
 import com.elveza.android.sdk.net.socket.protocol.p5076.Protocol5076Fields;
@@ -333,7 +333,7 @@ public class BuySellDetailFragment extends ScrollChartFragment {
                 .setRequestParam(new DataMap()
                         .put(Protocol5056Fields.STOCK_CODE, getStock().getStockNum())
                         .put(Protocol5056Fields.PUSH_TYPE, PushType.REQUEST)
-                        .put(Protocol5056Fields.REQUEST_FIELDS, new SocketField[]{Protocol5056Fields.PRECISION, Protocol5056Fields.SCALE})
+                        .put(Protocol5056Fields.REQUEST_FIELDS, new Packet2[]{Protocol5056Fields.PRECISION, Protocol5056Fields.SCALE})
                 )
                 .setRunOnSuccess(new JobCallback() {
                     @Override
@@ -367,7 +367,7 @@ public class BuySellDetailFragment extends ScrollChartFragment {
     private void requestDetailHistory() {
         DataMap reqParam = new DataMap();
         reqParam.put(Protocol5076Fields.STOCK_CODE, getStock().getStockNum());
-        reqParam.put(Protocol5076Fields.REQUEST_FIELDS, new SocketField[]{
+        reqParam.put(Protocol5076Fields.REQUEST_FIELDS, new Packet2[]{
                 Protocol5076Fields.TRADE_TIME,/*成交时间*/
                 Protocol5076Fields.PRICE,/*成交价*/
                 Protocol5076Fields.VOLUME,/*成交量*/
@@ -410,14 +410,14 @@ public class BuySellDetailFragment extends ScrollChartFragment {
         }
         DataMap reqParam = new DataMap();
         reqParam.put(Protocol5076Fields.STOCK_CODE, getStock().getStockNum());
-        reqParam.put(Protocol5076Fields.REQUEST_FIELDS, new SocketField[]{
+        reqParam.put(Protocol5076Fields.REQUEST_FIELDS, new Packet2[]{
                 Protocol5076Fields.TRADE_TIME,/*成交时间*/
                 Protocol5076Fields.PRICE,/*成交价*/
                 Protocol5076Fields.VOLUME,/*成交量*/
                 Protocol5076Fields.ITEM_COUNT,/*成交商品数量*/
                 Protocol5076Fields.DIRECTION /*买卖方向*/
         });
-        reqParam.put(NatureKeys.PUSH_TYPE, PushType.REQUEST);
+        reqParam.put(PushProtocol.PUSH_TYPE, PushType.REQUEST);
         reqParam.put(Protocol5076Fields.REQUEST_TYPE, RequestType.TIME);/*查询方向*/
         // The anchor is the last cached row, which is the oldest one because the list is newest
         // first. This lets the next page continue past the rows already loaded.

@@ -22,7 +22,7 @@ import com.elveza.android.data.NumberFormatUtil;
 import com.elveza.android.lib.job.JobCallback;
 import com.elveza.android.lib.job.jobs.Job;
 import com.elveza.android.lib.job.jobs.LoopJob;
-import com.elveza.android.lib.net.socket.field.SocketField;
+import com.elveza.android.lib.net.socket.packet.Packet2;
 import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.sdk.net.socket.job.SocketJobBuilder;
 import com.elveza.android.sdk.net.socket.lifecycle.MarketSessionLife;
@@ -358,7 +358,7 @@ public class BuySellFullQueueFragment extends ScrollChartFragment {
         SocketJobBuilder.create(new P5056Fields(), "BuySellFullQueueFragment_P5056SZ")
                 .setRequestParam(new DataMap().put(P5056Fields.STOCK_CODE, getStock().getStockNum())
                         .put(P5056Fields.PUSH_TYPE, PushType.REQUEST)
-                        .put(P5056Fields.REQUEST_FIELDS, new SocketField[]{P5056Fields.PRICE_DECIMALS, P5056Fields.VOLUME_DECIMALS}))
+                        .put(P5056Fields.REQUEST_FIELDS, new Packet2[]{P5056Fields.PRICE_DECIMALS, P5056Fields.VOLUME_DECIMALS}))
                 .setRunOnSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
@@ -398,7 +398,7 @@ public class BuySellFullQueueFragment extends ScrollChartFragment {
     private void requestL2Queue() {
         DataMap params = new DataMap();
         params.put(P5063Fields.STOCK_CODE, getStock().getStockNum());
-        params.put(P5063Fields.REQUEST_FIELDS, new SocketField[]{P5063Fields.ENTRUST_VOLUME, P5063Fields.ENTRUST_STATUS});
+        params.put(P5063Fields.REQUEST_FIELDS, new Packet2[]{P5063Fields.ENTRUST_VOLUME, P5063Fields.ENTRUST_STATUS});
         SocketJobBuilder.create(new P5063Fields(), "BuySellFullQueueFragment_P5063")
                 .setRequestParam(params)
                 .setRunOnSuccess(new JobCallback() {
@@ -527,7 +527,7 @@ public class BuySellFullQueueFragment extends ScrollChartFragment {
         DataMap p5200Param = new DataMap();
         p5200Param.put(P5200Fields.STOCK_CODE, getStock().getStockNum());
         p5200Param.put(P5200Fields.PUSH_TYPE, PushType.PUSH_REQUEST);
-        p5200Param.put(P5200Fields.REQUEST_FIELDS, new SocketField[]{P5200Fields.QUEUE_PRICE, P5200Fields.QUEUE_VOLUME,
+        p5200Param.put(P5200Fields.REQUEST_FIELDS, new Packet2[]{P5200Fields.QUEUE_PRICE, P5200Fields.QUEUE_VOLUME,
                 P5200Fields.QUEUE_ORDER_COUNT, P5200Fields.QUEUE_ORDERS});
         p5200Param.put(P5200Fields.REQUEST_MODE, Short.valueOf((short) 6));
         p5200Param.put(P5200Fields.SELL_START, Integer.valueOf(0));

@@ -702,7 +702,7 @@ public class DealInfoFragment extends StockItemBaseFragment {
                 // P5058
                 DataMap requestParamDataMap = new DataMap();
                 requestParamDataMap.put(com.elveza.android.sdk.net.socket.protocol.p5058.Protocol5058Fields.CODE, stock.getStockNum());
-                requestParamDataMap.put(com.elveza.android.sdk.net.socket.protocol.nature.NatureKeys.PUSH_TYPE, PushType.REQUEST);
+                requestParamDataMap.put(com.elveza.android.sdk.net.socket.protocol.nature.PushProtocol.PUSH_TYPE, PushType.REQUEST);
                 requestParamDataMap.put(com.elveza.android.sdk.net.socket.protocol.p5058.Protocol5058Fields.REQUEST_FIELDS, new FieldKey[]{
                         com.elveza.android.sdk.net.socket.protocol.p5058.Protocol5058Fields.SEQ_NO,
                         com.elveza.android.sdk.net.socket.protocol.p5058.Protocol5058Fields.PRICE,
@@ -751,7 +751,7 @@ public class DealInfoFragment extends StockItemBaseFragment {
                 // 5514
                 DataMap requestParamDataMap = new DataMap();
                 requestParamDataMap.put(com.elveza.android.sdk.net.socket.protocol.p5514.Protocol5514Fields.CODE, stock.getStockNum());
-                requestParamDataMap.put(com.elveza.android.sdk.net.socket.protocol.nature.NatureKeys.PUSH_TYPE, PushType.REQUEST);
+                requestParamDataMap.put(com.elveza.android.sdk.net.socket.protocol.nature.PushProtocol.PUSH_TYPE, PushType.REQUEST);
                 requestParamDataMap.put(com.elveza.android.sdk.net.socket.protocol.p5514.Protocol5514Fields.REQUEST_FIELDS, new FieldKey[]{
                         com.elveza.android.sdk.net.socket.protocol.p5514.Protocol5514Fields.SEQ_NO,
                         com.elveza.android.sdk.net.socket.protocol.p5514.Protocol5514Fields.PRICE,

@@ -20,7 +20,7 @@ import com.elveza.android.data.DataMap;
 import com.elveza.android.lib.job.JobCallback;
 import com.elveza.android.lib.job.jobs.Job;
 import com.elveza.android.lib.job.jobs.LoopJob;
-import com.elveza.android.lib.net.socket.field.SocketField;
+import com.elveza.android.lib.net.socket.packet.Packet2;
 import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.sdk.net.socket.SocketManager;
 import com.elveza.android.sdk.net.socket.job.SocketJobBuilder;
@@ -631,7 +631,7 @@ public class MoneyFlowHKFragment extends StockItemBaseFragment {
             request1.put(NatureProtocol.PUSH_TYPE, PushType.REQUEST);
             request1.put(P5521.STOCK_CODE, getStock().getStockNum());
             request1.put(P5521.CYCLE_TYPE, MinuteCycleType.DAY);
-            request1.put(P5521.FIELDS, new SocketField[]{P5521.TIME, P5521.TURNOVER_SUM});
+            request1.put(P5521.FIELDS, new Packet2[]{P5521.TIME, P5521.TURNOVER_SUM});
             request1.put(P5521.START_POSITION, 0L);
             SocketJobBuilder.create(new P5521(), "P5521_MF_5days_1")
                     .setRequestParam(request1)
@@ -722,7 +722,7 @@ public class MoneyFlowHKFragment extends StockItemBaseFragment {
             DataMap request1 = new DataMap();
             request1.put(NatureProtocol.PUSH_TYPE, PushType.REQUEST);
             request1.put(P5525.STOCK_CODE, getStock().getStockNum());
-            request1.put(P5525.FIELDS, new SocketField[]{
+            request1.put(P5525.FIELDS, new Packet2[]{
                     P5525.SUPER_LARGE_BUY,
                     P5525.SUPER_LARGE_SELL,
                     P5525.LARGE_BUY,
@@ -783,7 +783,7 @@ public class MoneyFlowHKFragment extends StockItemBaseFragment {
         DataMap map = new DataMap();
         map.put(NatureProtocol.PUSH_TYPE, PushType.REQUEST);
         map.put(P5512.STOCK_CODE, getStock().getStockNum());
-        map.put(P5512.FIELDS, new SocketField[]{
+        map.put(P5512.FIELDS, new Packet2[]{
                 P5512.VOLUME,
                 P5512.PRICE_DECIMAL,
                 P5512.VOLUME_DECIMAL,

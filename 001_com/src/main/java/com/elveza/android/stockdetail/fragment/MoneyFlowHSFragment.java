@@ -25,14 +25,14 @@ import com.elveza.android.data.NumberFormatUtil;
 import com.elveza.android.lib.job.JobCallback;
 import com.elveza.android.lib.job.jobs.Job;
 import com.elveza.android.lib.job.jobs.LoopJob;
-import com.elveza.android.lib.net.socket.field.SocketField;
+import com.elveza.android.lib.net.socket.packet.Packet2;
 import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.sdk.net.socket.job.SocketJobBuilder;
 import com.elveza.android.sdk.net.socket.lifecycle.MarketSessionLife;
 import com.elveza.android.sdk.net.socket.protocol.bkrank.BkRankProtocol;
 import com.elveza.android.sdk.net.socket.protocol.dayflow5017.DayFlowTableProtocol;
 import com.elveza.android.sdk.net.socket.protocol.fivedayflow.FiveDayFlowProtocol;
-import com.elveza.android.sdk.net.socket.protocol.nature.NatureKeys;
+import com.elveza.android.sdk.net.socket.protocol.nature.PushProtocol;
 import com.elveza.android.sdk.net.socket.protocol.nature.dto.PushType;
 import com.elveza.android.sdk.net.socket.protocol.p5023.Protocol5023;
 import com.elveza.android.sdk.net.socket.protocol.p5056.Protocol5056Fields;
@@ -43,7 +43,7 @@ import com.elveza.android.sdk.net.socket.protocol.p5058.dto.RequestType;
 import com.elveza.android.sdk.net.socket.protocol.p5058.dto.TradeFlagType;
 import com.elveza.android.sdk.net.socket.protocol.p6124.Protocol6124Fields;
 import com.elveza.android.sdk.net.socket.protocol.p6124.dto.HoldingRecord;
-import com.elveza.android.sdk.net.socket.protocol.p6124.dto.KlineCycleType;
+import com.elveza.android.sdk.net.socket.protocol.p6100.dto.KlineCycleType;
 import com.elveza.android.sdk.net.socket.protocol.todayflow.TodayFlowProtocol;
 import com.elveza.android.stock.R;
 import com.elveza.android.stockdetail.adapter.BkAdapter;
@@ -546,9 +546,9 @@ public class MoneyFlowHSFragment extends StockItemBaseFragment {
             return;
         }
         DataMap params = new DataMap();
-        params.put(NatureKeys.pushTypeKey, PushType.REQUEST);
+        params.put(PushProtocol.pushTypeKey, PushType.REQUEST);
         params.put(Protocol5056Fields.stockCodeKey, getStock().getStockNum());
-        SocketField[] fields = new SocketField[] {
+        Packet2[] fields = new Packet2[] {
                 Protocol5056Fields.shareCountKey,
                 Protocol5056Fields.dayCountKey,
                 Protocol5056Fields.huGuTongKey,
@@ -599,9 +599,9 @@ public class MoneyFlowHSFragment extends StockItemBaseFragment {
             return;
         }
         DataMap params = new DataMap();
-        params.put(NatureKeys.pushTypeKey, PushType.REQUEST);
+        params.put(PushProtocol.pushTypeKey, PushType.REQUEST);
         params.put(Protocol5058Fields.stockCodeKey, getStock().getStockNum());
-        SocketField[] fields = new SocketField[] {
+        Packet2[] fields = new Packet2[] {
                 Protocol5058Fields.timeKey,
                 Protocol5058Fields.priceKey,
                 Protocol5058Fields.amountKey,

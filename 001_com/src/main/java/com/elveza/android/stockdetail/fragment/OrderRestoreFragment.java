@@ -23,12 +23,12 @@ import com.elveza.android.data.NumberFormatUtil;
 import com.elveza.android.lib.job.JobCallback;
 import com.elveza.android.lib.job.jobs.Job;
 import com.elveza.android.lib.job.jobs.LoopJob;
-import com.elveza.android.lib.net.socket.field.SocketField;
+import com.elveza.android.lib.net.socket.packet.Packet2;
 import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.sdk.net.socket.job.SocketJobBuilder;
 import com.elveza.android.sdk.net.socket.lifecycle.MarketSessionLife;
 import com.elveza.android.sdk.net.socket.protocol.common.ProtocolKeys;
-import com.elveza.android.sdk.net.socket.protocol.nature.NatureKeys;
+import com.elveza.android.sdk.net.socket.protocol.nature.PushProtocol;
 import com.elveza.android.sdk.net.socket.protocol.nature.dto.PushType;
 import com.elveza.android.sdk.net.socket.protocol.p5056.Protocol5056Fields;
 import com.elveza.android.sdk.net.socket.protocol.p5201.Protocol5201;
@@ -508,7 +508,7 @@ public class OrderRestoreFragment extends ScrollChartFragment {
 		).setRequestParam(
 				new DataMap().put(Protocol5056Fields.STOCK_CODE, getStock().getStockNum()) // 股票代码
 						.put(Protocol5056Fields.PUSH_TYPE, PushType.REQUEST) // 推送设置
-						.put(Protocol5056Fields.REQUEST_FIELDS, new SocketField[]{Protocol5056Fields.PRICE_DIGITS, Protocol5056Fields.VOLUME_DIGITS}) // 请求內容
+						.put(Protocol5056Fields.REQUEST_FIELDS, new Packet2[]{Protocol5056Fields.PRICE_DIGITS, Protocol5056Fields.VOLUME_DIGITS}) // 请求內容
 		).setRunOnSuccess(new JobCallback() {
 			@Override
 			public void run(Job job) {
@@ -531,7 +531,7 @@ public class OrderRestoreFragment extends ScrollChartFragment {
 		requestArguments.put(Protocol5201.STOCK_CODE, getStock().getStockNum()); // 股票代码
 		requestArguments.put(Protocol5201.PUSH_TYPE, PushType.PUSH_REQUEST); // 推送设置
 		requestArguments.put(Protocol5201.REQUEST_FIELDS,
-				new SocketField[]{
+				new Packet2[]{
 						Protocol5201.POSITION, Protocol5201.OFFSET, Protocol5201.TIME, Protocol5201.PRICE,
 						Protocol5201.VOLUME, Protocol5201.SELL_COUNT, Protocol5201.BUY_COUNT, Protocol5201.SELL_ORDER_ID,
 						Protocol5201.BUY_ORDER_ID, Protocol5201.TRADE_FLAG
@@ -563,9 +563,9 @@ public class OrderRestoreFragment extends ScrollChartFragment {
 	private synchronized void requestOrderPage(OrderEntry order) {
 		DataMap requestArguments = new DataMap();
 		requestArguments.put(Protocol5201.STOCK_CODE, getStock().getStockNum()); // 股票代码
-		requestArguments.put(NatureKeys.PUSH_TYPE, PushType.REQUEST); // 推送设置
+		requestArguments.put(PushProtocol.PUSH_TYPE, PushType.REQUEST); // 推送设置
 		requestArguments.put(Protocol5201.REQUEST_FIELDS,
-				new SocketField[]{
+				new Packet2[]{
 						Protocol5201.POSITION, Protocol5201.OFFSET, Protocol5201.TIME, Protocol5201.PRICE,
 						Protocol5201.VOLUME, Protocol5201.SELL_COUNT, Protocol5201.BUY_COUNT, Protocol5201.SELL_ORDER_ID,
 						Protocol5201.BUY_ORDER_ID, Protocol5201.TRADE_FLAG

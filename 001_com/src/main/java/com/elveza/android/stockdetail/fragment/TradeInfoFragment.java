@@ -18,7 +18,7 @@ import com.elveza.android.chart.ChartView;
 import com.elveza.android.data.DataMap;
 import com.elveza.android.lib.job.JobCallback;
 import com.elveza.android.lib.job.jobs.Job;
-import com.elveza.android.lib.net.socket.field.SocketField;
+import com.elveza.android.lib.net.socket.packet.Packet2;
 import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.sdk.net.socket.job.SocketJobBuilder;
 import com.elveza.android.sdk.net.socket.lifecycle.MarketSessionLife;
@@ -207,7 +207,7 @@ public class TradeInfoFragment extends ScrollChartFragment implements View.OnCli
         requestMap.put(P5074.STOCK_CODE, getStock().getStockNum());
         requestMap.put(P5074.REQUEST_TYPE, 1);
         requestMap.put(P5074.REQUEST_MODE, 1);
-        requestMap.put(P5074.REQUEST_FIELDS, new SocketField[]{
+        requestMap.put(P5074.REQUEST_FIELDS, new Packet2[]{
                 P5074.SMALL_SELL_VOLUME,
                 P5074.MIDDLE_SELL_VOLUME,
                 P5074.BIG_SELL_VOLUME,

@@ -6,7 +6,7 @@ import android.support.v4.app.Fragment;
 import com.elveza.android.data.DataMap;
 import com.elveza.android.lib.job.JobCallback;
 import com.elveza.android.lib.job.jobs.Job;
-import com.elveza.android.lib.net.socket.field.SocketField;
+import com.elveza.android.lib.net.socket.packet.Packet2;
 import com.elveza.android.sdk.net.socket.job.SocketJobBuilder;
 import com.elveza.android.sdk.net.socket.lifecycle.MarketSessionLife;
 import com.elveza.android.sdk.net.socket.protocol.p5068.P5068Protocol;
@@ -113,9 +113,9 @@ public class HQDataFetcher {
         dataMap.put(P5068Protocol.REQUEST_COUNT, (short) codeArray.length);
 
         // 根据是否需要扩展字段构建字段列表
-        SocketField[] fields = includeExtra
-            ? new SocketField[]{P5068Protocol.CODE, P5068Protocol.NAME, P5068Protocol.NEW_PRICE, P5068Protocol.TURNOVER}
-            : new SocketField[]{P5068Protocol.CODE, P5068Protocol.NAME, P5068Protocol.NEW_PRICE};
+        Packet2[] fields = includeExtra
+            ? new Packet2[]{P5068Protocol.CODE, P5068Protocol.NAME, P5068Protocol.NEW_PRICE, P5068Protocol.TURNOVER}
+            : new Packet2[]{P5068Protocol.CODE, P5068Protocol.NAME, P5068Protocol.NEW_PRICE};
         dataMap.put(P5068Protocol.REQUEST_FIELDS, fields);
 
         dataMap.put(P5068Protocol.CODES, codeArray);

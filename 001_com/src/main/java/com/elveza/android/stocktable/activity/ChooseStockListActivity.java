@@ -14,7 +14,7 @@ import com.elveza.android.data.DataMap;
 import com.elveza.android.data.NumberFormatUtil;
 import com.elveza.android.lib.job.JobCallback;
 import com.elveza.android.lib.job.jobs.Job;
-import com.elveza.android.lib.net.socket.field.SocketField;
+import com.elveza.android.lib.net.socket.packet.Packet2;
 import com.elveza.android.lib.net.socket.parser.EnumParser;
 import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.constants.ActivityNames;
@@ -46,7 +46,7 @@ import com.elveza.android.util.Logger;
 import com.elveza.config.SmartChosenConfig;
 import com.elveza.stock.bean.NearStockManager;
 import com.elveza.stock.bean.Stock;
-import com.elveza.stock.selfstock.helper.SelfStockManager;
+import com.elveza.stock.selfstock.manager.SelfStockManager;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
@@ -686,7 +686,7 @@ public class ChooseStockListActivity extends BaseActivity {
                         .SortType.class, Short.valueOf((short) sortDirection)));
                 request.put(Protocol5068Fields.REQ_START, Short.valueOf((short) scrollOffset));
                 request.put(Protocol5068Fields.REQ_COUNT, Short.valueOf((short) pageSize));
-                request.put(Protocol5068Fields.REQ_FIELDS, new SocketField[]{Protocol5068Fields.CODE, Protocol5068Fields.NAME,
+                request.put(Protocol5068Fields.REQ_FIELDS, new Packet2[]{Protocol5068Fields.CODE, Protocol5068Fields.NAME,
                         Protocol5068Fields.PRICE, Protocol5068Fields.CHANGE_RATE, Protocol5068Fields.EXTRA_FIELD, Protocol5068Fields.NET_INFLOW});
                 break;
             default:
@@ -754,7 +754,7 @@ public class ChooseStockListActivity extends BaseActivity {
                     request.put(StockQuoteFields.REQ_START, Short.valueOf((short) scrollOffset));
                     request.put(StockQuoteFields.REQ_COUNT, Short.valueOf((short) pageSize));
                     request.put(StockQuoteFields.REQ_FIELD_ID_ARRAY_TYPE, FieldIdArrayType.BYTE);
-                    request.put(StockQuoteFields.REQ_FIELDS, new SocketField[]{StockQuoteFields.CODE, StockQuoteFields.NAME,
+                    request.put(StockQuoteFields.REQ_FIELDS, new Packet2[]{StockQuoteFields.CODE, StockQuoteFields.NAME,
                             StockQuoteFields.PRICE, StockQuoteFields.CHANGE_RATE});
                     List<String> codeList = new ArrayList<>();
                     if (chosenStocks != null && chosenStocks.size() > 0) {

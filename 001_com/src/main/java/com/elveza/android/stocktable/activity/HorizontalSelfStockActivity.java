@@ -24,7 +24,7 @@ import com.elveza.android.util.Logger2;
 import com.elveza.stock.bean.Bean;
 import com.elveza.stock.selfstock.SelfStockConfig;
 import com.elveza.stock.selfstock.bean.SelfStockGroupPo;
-import com.elveza.stock.selfstock.helper.SelfStockManager;
+import com.elveza.stock.selfstock.manager.SelfStockManager;
 import com.elveza.stock.selfstock.helper.SelfStockSettings;
 
 import java.util.List;

@@ -44,7 +44,7 @@ import com.elveza.android.util.PreferenceUtil;
 import com.elveza.android.util.Logger3;
 import com.elveza.stock.bean.NearStockManager;
 import com.elveza.stock.bean.Stock;
-import com.elveza.stock.manager.SelfStockManager;
+import com.elveza.stock.selfstock.manager.SelfStockManager;
 import com.elveza.stock.manager.ServerTypeResolver;
 import com.elveza.stock.manager.SortableInfo;
 import com.elveza.stock.stocktable.bean.MoneyDDEInfo;

@@ -38,7 +38,7 @@ import com.elveza.android.ui.HToolbarDelegate;
 import com.elveza.android.ui.OnReachEndListener;
 import com.elveza.android.util.NetworkUtil2;
 import com.elveza.android.util.LogUtils.Logger3;
-import com.elveza.stock.manager.SelfStockManager;
+import com.elveza.stock.selfstock.manager.SelfStockManager;
 import com.elveza.stock.manager.ServerTypeResolver;
 import com.elveza.stock.manager.SortableInfo;
 import com.elveza.stock.bean.NearStockManager;

@@ -16,7 +16,7 @@ import com.elveza.android.ui.titlebar.EMTitleBar;
 import com.elveza.android.util.ColorUtil;
 import com.elveza.stock.bean.Bean;
 import com.elveza.stock.selfstock.bean.SelfStockGroupPo;
-import com.elveza.stock.selfstock.helper.SelfStockManager;
+import com.elveza.stock.selfstock.manager.SelfStockManager;
 import com.elveza.stock.selfstock.helper.SelfStockSettings;
 import com.elveza.stock.ui.view.CreateAndReNameStockGroupView;
 

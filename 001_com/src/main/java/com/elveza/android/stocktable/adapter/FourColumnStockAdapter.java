@@ -15,7 +15,7 @@ import com.elveza.android.stocktable.cache.bean.PriceRecord;
 import com.elveza.android.util.AppContext;
 import com.elveza.android.util.ColorUtil;
 import com.elveza.android.util.ViewCacheUtil;
-import com.elveza.stock.selfstock.helper.SelfStockManager;
+import com.elveza.stock.selfstock.manager.SelfStockManager;
 
 import java.util.Collections;
 import java.util.HashMap;

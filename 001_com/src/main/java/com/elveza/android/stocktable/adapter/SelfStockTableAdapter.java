@@ -15,7 +15,7 @@ import com.elveza.android.util.StringUtil;
 import com.elveza.stock.bean.StockInfo;
 import com.elveza.stock.selfstock.bean.SelfDisplayKeyConfigPo;
 import com.elveza.stock.selfstock.bean.SelfStockGroupPo;
-import com.elveza.stock.selfstock.helper.SelfStockManager;
+import com.elveza.stock.selfstock.manager.SelfStockManager;
 import com.elveza.stock.util.StockCodeUtil;
 
 import skin.lib.SkinManager;

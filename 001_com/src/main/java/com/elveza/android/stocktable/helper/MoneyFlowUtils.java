@@ -2,7 +2,7 @@ package com.elveza.android.stocktable.helper;
 
 import com.elveza.stock.bean.MoneyFlowInfo;
 import com.elveza.stock.selfstock.bean.SelfDisplayKeyConfigPo;
-import com.elveza.stock.selfstock.helper.SelfStockManager;
+import com.elveza.stock.selfstock.manager.SelfStockManager;
 
 import java.util.ArrayList;
 import java.util.Collections;

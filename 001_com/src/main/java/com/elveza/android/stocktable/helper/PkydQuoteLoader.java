@@ -4,7 +4,7 @@ import com.elveza.android.data.DataMap;
 import com.elveza.android.lib.job.JobCallback;
 import com.elveza.android.lib.job.jobs.Job;
 import com.elveza.android.lib.job.jobs.LoopJob;
-import com.elveza.android.lib.net.socket.field.SocketField;
+import com.elveza.android.lib.net.socket.packet.Packet2;
 import com.elveza.android.sdk.net.socket.job.SocketJobBuilder;
 import com.elveza.android.sdk.net.socket.lifecycle.MarketSessionLife;
 import com.elveza.android.sdk.net.socket.protocol.common.ProtocolKeys;
@@ -59,7 +59,7 @@ public class PkydQuoteLoader extends Observable {
 		}
 
 		DataMap reqParam = new DataMap();
-		reqParam.put(Protocol5078.fieldListKey, new SocketField[] {
+		reqParam.put(Protocol5078.fieldListKey, new Packet2[] {
 				Protocol5078.timestampKey, Protocol5078.noKey,
 				Protocol5078.msgTypeKey, Protocol5078.codeKey,
 				Protocol5078.msgContentKey });

@@ -6,7 +6,7 @@ import com.elveza.stock.bean.Bean;
 import com.elveza.stock.selfstock.SelfStockSettings;
 import com.elveza.stock.selfstock.bean.SelfStockGroupPo;
 import com.elveza.stock.selfstock.helper.SelfStockGroupConfig;
-import com.elveza.stock.selfstock.helper.SelfStockManager;
+import com.elveza.stock.selfstock.manager.SelfStockManager;
 
 import java.util.ArrayList;
 import java.util.List;

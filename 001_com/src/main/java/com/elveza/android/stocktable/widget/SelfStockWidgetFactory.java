@@ -18,9 +18,9 @@ import com.elveza.android.data.NumberFormatUtil;
 import com.elveza.android.lib.job.JobCallback;
 import com.elveza.android.lib.job.jobs.BatchJob;
 import com.elveza.android.lib.job.jobs.Job;
-import com.elveza.android.lib.net.socket.field.SocketField;
+import com.elveza.android.lib.net.socket.packet.Packet2;
 import com.elveza.android.sdk.net.socket.job.SocketJobBuilder;
-import com.elveza.android.sdk.net.socket.protocol.nature.NatureKeys;
+import com.elveza.android.sdk.net.socket.protocol.nature.PushProtocol;
 import com.elveza.android.sdk.net.socket.protocol.nature.dto.PushType;
 import com.elveza.android.sdk.net.socket.protocol.p5059.P5059;
 import com.elveza.android.sdk.net.socket.protocol.p5059.dto.RequestType;
@@ -34,7 +34,7 @@ import com.elveza.android.util.LogUtil.Logger2;
 import com.elveza.android.util.AppContext;
 import com.elveza.stock.bean.Stock;
 import com.elveza.stock.selfstock.bean.SelfStockPo;
-import com.elveza.stock.selfstock.helper.SelfStockManager;
+import com.elveza.stock.selfstock.manager.SelfStockManager;
 import com.elveza.stock.util.StockCodeUtil;
 
 import java.util.ArrayList;
@@ -326,13 +326,13 @@ class SelfStockWidgetFactory implements RemoteViewsService.RemoteViewsFactory {
         zixuanParams.clear();
 
         // S-5059请求实时
-        quoteParams.put(P5059.NATURE, NatureKeys.DEFAULT_NATURE.getValue());
+        quoteParams.put(P5059.NATURE, PushProtocol.DEFAULT_NATURE.getValue());
         quoteParams.put(P5059.PUSH_TYPE, PushType.REQUEST);
         quoteParams.put(P5059.SORT_COLUMN, Short.valueOf((short) 0));
         quoteParams.put(P5059.SORT_TYPE, SortType.ASC);
         quoteParams.put(P5059.START_INDEX, 0);
         quoteParams.put(P5059.COUNT, quoteCodes.size());
-        quoteParams.put(P5059.REQUEST_FIELDS, new SocketField[] {
+        quoteParams.put(P5059.REQUEST_FIELDS, new Packet2[] {
                 P5059.LATEST_PRICE,
                 P5059.YESTERDAY_PRICE,
                 P5059.CODE,
@@ -349,7 +349,7 @@ class SelfStockWidgetFactory implements RemoteViewsService.RemoteViewsFactory {
         zixuanParams.put(P5502.START_INDEX, 0);
         zixuanParams.put(P5502.COUNT, serverCodes.size());
         zixuanParams.put(P5502.REQUEST_FIELDS,
-                new SocketField[] {
+                new Packet2[] {
                         StockDetailFields.LATEST_PRICE,
                         StockDetailFields.QUOTE_STATUS,
                         StockDetailFields.CHANGE_RATE,

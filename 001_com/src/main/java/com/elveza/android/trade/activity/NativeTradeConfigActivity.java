@@ -12,22 +12,22 @@ public class NativeTradeConfigActivity extends AbstractConfigureActivity {
      * different so the on/off flag and the URL stay separate.
      */
     @Override
-    protected String getEnableKey() {
+    protected String testUrlEnableKey() {
         return "key_test_native_trade_url_enable";
     }
 
     @Override
-    protected String getUrlKey() {
+    protected String urlKey() {
         return "key_test_native_trade_url";
     }
 
     @Override
-    protected String getDefaultUrl() {
+    protected String defaultUrl() {
         return "http://203.0.113.10:8070";
     }
 
     @Override
-    protected String getPageTitle() {
+    protected String title() {
         return "配置服务器";
     }
 }

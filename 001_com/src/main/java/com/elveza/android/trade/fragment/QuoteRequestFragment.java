@@ -14,7 +14,7 @@ import com.elveza.android.hk.trade.util.TradePriceUtil;
 import com.elveza.android.lib.job.JobCallback;
 import com.elveza.android.lib.job.jobs.Job;
 import com.elveza.android.lib.job.jobs.LoopJob;
-import com.elveza.android.lib.net.socket.field.SocketField;
+import com.elveza.android.lib.net.socket.packet.Packet2;
 import com.elveza.android.network.quote.QuoteResponse;
 import com.elveza.android.sdk.net.socket.job.SocketJobBuilder;
 import com.elveza.android.sdk.net.socket.lifecycle.MarketSessionLife;
@@ -305,7 +305,7 @@ public class QuoteRequestFragment extends TradeBaseFragment {
         socketRequest.put(StockDetailFields.STOCK_CODE, stock.getStockNum())
                 .put(StockDetailFields.DATA_TYPE, DataType.Nothing)
                 .put(StockDetailFields.REQUEST_FIELDS,
-                        new SocketField[]{StockDetailFields.HU_GANG_TONG_FLAG, StockDetailFields.SHEN_GU_TONG_FLAG});
+                        new Packet2[]{StockDetailFields.HU_GANG_TONG_FLAG, StockDetailFields.SHEN_GU_TONG_FLAG});
     }
 
     private void startFlagLoop() {
@@ -436,7 +436,7 @@ public class QuoteRequestFragment extends TradeBaseFragment {
 
     @Override
     public void onEvent(final TradeEvent event) {
-        Logger2.info(TAG, "content1=" + event.content + ">>>>" + event.type + ">>>>" + event.isSuccess() + ">>>>>" + event.message);
+        Logger2.info(TAG, "content1=" + event.message + ">>>>" + event.type + ">>>>" + event.isSuccess() + ">>>>>" + event.message);
         // The flag only ever goes from true to false here: one failed event switches every later
         // push URL to the second address, and nothing in this class sets it back to true.
         serverAvailable = event.isSuccess() && serverAvailable;
@@ -449,9 +449,9 @@ public class QuoteRequestFragment extends TradeBaseFragment {
             case 111:
                 // Only type 111 with a non-empty payload carries quote data. Other types only
                 // update serverAvailable and refresh the title bar.
-                if (!TextUtils.isEmpty(event.data)) {
+                if (!TextUtils.isEmpty(event.message)) {
                     try {
-                        JSONObject jsonObject = new JSONObject(event.data);
+                        JSONObject jsonObject = new JSONObject(event.message);
                         QuoteResponse quoteResponse;
                         quoteController.buySellFive.buy1 = jsonObject.getJSONObject("five").getLong("b1");
                         quoteController.buySellFive.buy1_count = jsonObject.getJSONObject("five").getLong("bc1");

@@ -50,7 +50,7 @@ import com.elveza.android.util.NetworkUtil;
 import com.elveza.android.util.log.Logger;
 import com.elveza.android.util.AppContext;
 import com.elveza.home.config.HomeConfig;
-import com.elveza.keyboard.base.KeyboardManager;
+import com.elveza.keyboard.base.TradeKeyboardManager;
 import com.elveza.service.trade.bean.CommonEntrust;
 import com.elveza.service.trade.request.stock.ModifyEntrustPacket;
 import com.elveza.service.trade.request.stock.HolderQueryPacket;
@@ -694,7 +694,7 @@ public class SellFragment extends QuoteFragment implements TextWatcher, View.OnF
             switch (msg.what) {
                 default: break;
                 case -8: // keyboard hide
-                    KeyboardManager.getInstance(getContext()).hide();
+                    TradeKeyboardManager.getInstance().hideKeyboard();
                     break;
                 case -9: // 1/1
                     InputHelper.fillDividedAmount(amountInput, availableAmount, 1);

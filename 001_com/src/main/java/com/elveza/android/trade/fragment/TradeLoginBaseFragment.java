@@ -191,7 +191,7 @@ public class TradeLoginBaseFragment extends TradeBaseFragment implements LoginVi
 
     @Override
     public void onEvent(TradeEvent event) {
-        Logger2.debug("TradeLogin", "content1=" + event.content + ">>>>" + loginState + ">>>>" + event.type);
+        Logger2.debug("TradeLogin", "content1=" + event.message + ">>>>" + loginState + ">>>>" + event.type);
         // Only event types 102, 112 and 113 are handled; any other type is ignored. Of these, only
         // 102 reaches the UI, and only when its message is non-empty.
         switch (event.type) {

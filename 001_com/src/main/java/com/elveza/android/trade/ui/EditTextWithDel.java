@@ -34,7 +34,7 @@ import android.widget.TextView;
 import com.elveza.android.trade.R;
 import com.elveza.android.util.display.DensityUtil;
 import com.elveza.android.util.LogUtil;
-import com.elveza.keyboard.base.KeyboardManager;
+import com.elveza.keyboard.base.TradeKeyboardManager;
 import skin.lib.SkinManager;
 
 import java.lang.reflect.Method;
@@ -279,16 +279,15 @@ public class EditTextWithDel extends EditText {
         // nothing is shown.
         if (keyboardType != -1) {
             if (keyboardContainer != null) {
-                KeyboardManager.getInstance()
-                        .createBuilder()
+                TradeKeyboardManager.getInstance()
+                        .newBuilder()
                         .setKeyboardType(keyboardType)
                         .setEditText(this)
-                        .setAnimated(false)
                         .setSubTableMap(keyboardSubData)
                         .setKeyEnableMap(keyboardEnableKeysMap)
                         .setInterceptKeyMap(keyboardInterceptMap)
-                        .setLeftKeyHandler(leftKeyHandler)
-                        .setContainer(keyboardContainer)
+                        .setHandler(leftKeyHandler)
+                        .setNoCoverView(keyboardContainer)
                         .show(this.context);
             }
 
@@ -301,7 +300,7 @@ public class EditTextWithDel extends EditText {
 
     public void detachKeyboard() {
         if (useCustomKeyboard) {
-            KeyboardManager.getInstance().dismissKeyboard();
+            TradeKeyboardManager.getInstance().hideKeyboard();
         } else {
             InputMethodManager imm = (InputMethodManager) context.getSystemService(
                     Context.INPUT_METHOD_SERVICE);
@@ -314,7 +313,7 @@ public class EditTextWithDel extends EditText {
     public boolean isKeyboardShowing() {
         // With the system input method this always returns false.
         if (useCustomKeyboard) {
-            return KeyboardManager.getInstance().isKeyboardShowing();
+            return TradeKeyboardManager.getInstance().isKeyboardShowing();
         } else {
             return false;
         }
@@ -342,12 +341,12 @@ public class EditTextWithDel extends EditText {
         // already shown. Losing focus hides it.
         if (useCustomKeyboard) {
             if (!focused) {
-                if (KeyboardManager.getInstance().isKeyboardShowing()) {
+                if (TradeKeyboardManager.getInstance().isKeyboardShowing()) {
                     detachKeyboard();
                 }
 
             } else {
-                if (!KeyboardManager.getInstance().isKeyboardShowing() && isEnabled()) {
+                if (!TradeKeyboardManager.getInstance().isKeyboardShowing() && isEnabled()) {
                     attachKeyboard();
                 }
             }
@@ -394,7 +393,7 @@ public class EditTextWithDel extends EditText {
                     moveCursor(event);  // 移动光标到指定位置
                     requestFocus();     // 请求获取焦点
                     disableSoftInput(); // 屏蔽掉输入法
-                    if (!KeyboardManager.getInstance().isKeyboardShowing()) {
+                    if (!TradeKeyboardManager.getInstance().isKeyboardShowing()) {
                         attachKeyboard();
                         return true;
                     }
@@ -603,8 +602,8 @@ public class EditTextWithDel extends EditText {
             if (keyboardSubData != null) {
                 keyboardSubData.putAll(dataMap);
             }
-            if (KeyboardManager.getInstance().isKeyboardShowing()) {
-                KeyboardManager.getInstance().setSubTableMap(keyboardSubData);
+            if (TradeKeyboardManager.getInstance().isKeyboardShowing()) {
+                TradeKeyboardManager.getInstance().setSubTableMap(keyboardSubData);
             }
         }
     }
@@ -614,8 +613,8 @@ public class EditTextWithDel extends EditText {
              if(keyboardEnableKeysMap != null){
                 keyboardEnableKeysMap.putAll(enableKeysMap);
             }
-            if (KeyboardManager.getInstance().isKeyboardShowing()) {
-                KeyboardManager.getInstance().setKeyEnableMap(keyboardEnableKeysMap);
+            if (TradeKeyboardManager.getInstance().isKeyboardShowing()) {
+                TradeKeyboardManager.getInstance().setKeyEnableMap(keyboardEnableKeysMap);
             }
         }
     }
@@ -626,8 +625,8 @@ public class EditTextWithDel extends EditText {
              if(keyboardInterceptMap != null){
                  keyboardInterceptMap.putAll(interceptMap);
             }
-            if (KeyboardManager.getInstance().isKeyboardShowing()) {
-                KeyboardManager.getInstance().setInterceptKeyMap(keyboardInterceptMap);
+            if (TradeKeyboardManager.getInstance().isKeyboardShowing()) {
+                TradeKeyboardManager.getInstance().setInterceptKeyMap(keyboardInterceptMap);
             }
         }
     }
@@ -637,8 +636,8 @@ public class EditTextWithDel extends EditText {
             if (keyboardSubData != null) {
                 keyboardSubData.clear();
             }
-            if (KeyboardManager.getInstance().isKeyboardShowing()) {
-                KeyboardManager.getInstance().setSubTableMap(keyboardSubData);
+            if (TradeKeyboardManager.getInstance().isKeyboardShowing()) {
+                TradeKeyboardManager.getInstance().setSubTableMap(keyboardSubData);
             }
         }
     }

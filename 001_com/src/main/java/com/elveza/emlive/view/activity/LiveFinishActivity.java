@@ -66,7 +66,7 @@ import com.facebook.imagepipeline.d.g;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.umeng.analytics.MobclickAgent;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 public class LiveFinishActivity extends BaseQQShareActivity implements View.OnClickListener {
 
@@ -108,8 +108,8 @@ public class LiveFinishActivity extends BaseQQShareActivity implements View.OnCl
     super.onCreate(savedInstanceState);
     // Registered before the early finish() below, so onDestroy's unregister stays balanced on
     // every path.
-    c.a().a(this);
-    c.a().c(new ChannelInfoRequest().b(5));
+    EventBus.getDefault().register(this);
+    EventBus.getDefault().post(new ChannelInfoRequest().b(5));
 
     Intent intent = getIntent();
     if (intent != null) {
@@ -178,7 +178,7 @@ public class LiveFinishActivity extends BaseQQShareActivity implements View.OnCl
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    c.a().b(this);
+    EventBus.getDefault().unregister(this);
   }
 
   @Override

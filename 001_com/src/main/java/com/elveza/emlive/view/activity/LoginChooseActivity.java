@@ -71,7 +71,7 @@ public class LoginChooseActivity extends LoginBaseActivity implements View.OnCli
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login_choose);
-        de.greenrobot.event.c.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
 
         sessionData.setSessionOrder("page.dl");
         dismissNotifyDialog();
@@ -129,7 +129,7 @@ public class LoginChooseActivity extends LoginBaseActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        de.greenrobot.event.c.a().b(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         com.vellebex.android.socialsdk.a_2.c();
     }
 

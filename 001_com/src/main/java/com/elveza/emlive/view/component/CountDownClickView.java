@@ -9,7 +9,7 @@ import android.widget.Button;
 
 import com.elveza.emlive.sdk.gift.model.GiftItem;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 /**
  * 带有倒计时的Button，在构造函数外手动调start()方法
@@ -131,7 +131,7 @@ public class CountDownClickView extends Button {
             mListener.onTimeEnd();
             setGiftItem(null);
         }
-        c.a().c(new MultiSendEndEvent(mCurrentGiftItem));
+        EventBus.getDefault().post(new MultiSendEndEvent(mCurrentGiftItem));
     }
 
 }

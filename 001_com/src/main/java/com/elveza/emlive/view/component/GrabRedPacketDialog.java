@@ -366,8 +366,8 @@ public class GrabRedPacketDialog extends SafeDialogFragment implements RedPacket
         mAdapter.addHeaderView(mPostHeadView);
         mRecycleView.setAdapter(mAdapter);
         mRecycleView.setVisibility(View.VISIBLE);
-        // Passes the balance after grabbing and the grabbed amount to de.greenrobot.event.c.a().c.
-        de.greenrobot.event.c.a().c(new GrabRedPacketSucceedEvent(getLiveRedPacketListResponseData.getMyCurrentDiamond(), getLiveRedPacketListResponseData.getGrabDiamondNum()));
+        // Passes the balance after grabbing and the grabbed amount to de.greenrobot.event.EventBus.getDefault().post.
+        de.greenrobot.event.EventBus.getDefault().post(new GrabRedPacketSucceedEvent(getLiveRedPacketListResponseData.getMyCurrentDiamond(), getLiveRedPacketListResponseData.getGrabDiamondNum()));
     }
 
     @Override

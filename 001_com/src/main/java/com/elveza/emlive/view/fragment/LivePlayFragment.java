@@ -118,8 +118,8 @@ public class LivePlayFragment extends RTMPBaseFragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        de.greenrobot.event.c.a()
-                .c(new ChannelInfoRequest().setType(1));
+        de.greenrobot.event.EventBus.getDefault()
+                .post(new ChannelInfoRequest().setType(1));
 
         channelPresenter2 = new ChannelPresenterImpl(this);
         roomPresenter = new ImChannelPresenterImpl(this);
@@ -237,8 +237,8 @@ public class LivePlayFragment extends RTMPBaseFragment
         DirectMessageEvent directMessageEvent = new DirectMessageEvent();
         // These events are posted after leaving the channel and before super.onDestroy.
         directMessageEvent.type = 10;
-        de.greenrobot.event.c.a().c(directMessageEvent);
-        de.greenrobot.event.c.a().c(new ShareBusEvent(4, 0));
+        de.greenrobot.event.EventBus.getDefault().post(directMessageEvent);
+        de.greenrobot.event.EventBus.getDefault().post(new ShareBusEvent(4, 0));
         super.onDestroy();
     }
 

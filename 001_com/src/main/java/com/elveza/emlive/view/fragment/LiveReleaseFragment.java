@@ -123,7 +123,7 @@ public class LiveReleaseFragment extends BaseFragment implements View.OnClickLis
         super.onCreate(savedInstanceState);
         // Registers on the event bus. The matching unregister is in onDestroy, so the two calls
         // must stay paired.
-        de.greenrobot.event.c.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
         cache = CacheManager.getInstance(getContext());
         locationClient = new AMapLocationClient(getContext());
 
@@ -350,7 +350,7 @@ public class LiveReleaseFragment extends BaseFragment implements View.OnClickLis
         }
         // Unregisters after the presenter and location client are released, which balances the
         // register in onCreate.
-        de.greenrobot.event.c.a().b(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     @Override

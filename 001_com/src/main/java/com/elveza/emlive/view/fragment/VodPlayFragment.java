@@ -156,8 +156,8 @@ public class VodPlayFragment extends BaseFragment implements View.OnClickListene
             BuglyLog.d("net toast exception", ""+e);
         }
 
-        de.greenrobot.event.c.a().c(new ChannelInfoRequest().setFrom(2));
-        de.greenrobot.event.c.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().post(new ChannelInfoRequest().setFrom(2));
+        de.greenrobot.event.EventBus.getDefault().register(this);
     }
 
     @Nullable
@@ -265,8 +265,8 @@ public class VodPlayFragment extends BaseFragment implements View.OnClickListene
             recordPresenter.destroy();
         }
 
-        de.greenrobot.event.c.a().c(new ShareBusEvent(4, 0));
-        de.greenrobot.event.c.a().b(this);
+        de.greenrobot.event.EventBus.getDefault().post(new ShareBusEvent(4, 0));
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -340,7 +340,7 @@ public class GubaApiImpl implements GubaApi {
      */
     @Override
     public void updateBlackList(boolean isTrue, String username) {
-        EventBus.getDefault().post(new GubaRequest().setWhat(isTrue ? 103 : 104).setData(username));
+        EventBus.getDefault().post(new GubaRequest().setResultCode(isTrue ? 103 : 104).setData(username));
     }
 
     @Override
@@ -1142,7 +1142,7 @@ public class GubaApiImpl implements GubaApi {
     }
 
     /**
-     * Only success events are flagged with markSuccess. Subscribers should test that flag rather
+     * Only success events are flagged with markCancelled. Subscribers should test that flag rather
      * than the code: stringCallback reports success with code 0, and several callbacks report any
      * server status as success.
      */
@@ -1151,7 +1151,7 @@ public class GubaApiImpl implements GubaApi {
     }
 
     private static void postDataWithExtra(int requestId, int what, int code, String message, Object data, Object extra) {
-        EventBus.getDefault().post(new GubaRequest().setRequestId(requestId).setWhat(what).markSuccess().setCode(code).setMessage(message).setData(data).setExtra(extra));
+        EventBus.getDefault().post(new GubaRequest().setStatus(requestId).setResultCode(what).markCancelled().setErrorType(code).setMessage(message).setData(data).setExtra(extra));
     }
 
 
@@ -1160,7 +1160,7 @@ public class GubaApiImpl implements GubaApi {
      * through requestId and what.
      */
     private static void postError(int requestId, int what, int code, String message) {
-        EventBus.getDefault().post(new GubaRequest().setRequestId(requestId).setWhat(what).setCode(code).setMessage(message));
+        EventBus.getDefault().post(new GubaRequest().setStatus(requestId).setResultCode(what).setErrorType(code).setMessage(message));
     }
 
     /**
@@ -1169,7 +1169,7 @@ public class GubaApiImpl implements GubaApi {
      * is not flagged as success.
      */
     private static void postFailureWithData(int requestId, int what, int code, String message, Object data){
-        EventBus.getDefault().post(new GubaRequest().setRequestId(requestId).setWhat(what).setCode(code).setMessage(message).setExtra(data));
+        EventBus.getDefault().post(new GubaRequest().setStatus(requestId).setResultCode(what).setErrorType(code).setMessage(message).setExtra(data));
     }
 
     /**

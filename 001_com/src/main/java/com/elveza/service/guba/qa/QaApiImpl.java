@@ -327,12 +327,12 @@ public class QaApiImpl implements QaApi {
             defaultMsg, Object obj, Object extra) {
         // The code comes straight from the server body and is not checked here, so a success event
         // may still carry an error code. The request id, type and extra pass through unchanged.
-        EventBus.a().e(new GubaEvent()
-                .setRequestId(status)
-                .setType(resultCode)
-                .setSuccess()
-                .setCode(resultCodeIntegerNum)
-                .setMsg(defaultMsg)
+        EventBus.getDefault().post(new GubaEvent()
+                .setStatus(status)
+                .setResultCode(resultCode)
+                .markCancelled()
+                .setErrorType(resultCodeIntegerNum)
+                .setMessage(defaultMsg)
                 .setData(obj)
                 .setExtra(extra));
     }
@@ -344,13 +344,13 @@ public class QaApiImpl implements QaApi {
      * @param defaultMsg           默认提示
      */
     private static void postFailure(int status, int resultCode, int resultCodeIntegerNum, String defaultMsg) {
-        // Unlike postSuccess, this never calls setSuccess and sets no data or extra. Any extra
+        // Unlike postSuccess, this never calls markCancelled and sets no data or extra. Any extra
         // given to a callback therefore never reaches a failure event.
-        EventBus.a().e(new GubaEvent()
-                .setRequestId(status)
-                .setType(resultCode)
-                .setCode(resultCodeIntegerNum)
-                .setMsg(defaultMsg));
+        EventBus.getDefault().post(new GubaEvent()
+                .setStatus(status)
+                .setResultCode(resultCode)
+                .setErrorType(resultCodeIntegerNum)
+                .setMessage(defaultMsg));
     }
 
     /**

@@ -278,7 +278,7 @@ public class CPfDetailInfo {
     public boolean isSelfPf() {
         // equals is called on the account UID, so a null userid yields false, but the UID from
         // AccountManager.accountInfo must itself be non-null here.
-        return AccountManager.accountInfo.getUID().equals(userid);
+        return AccountManager.user.getUID().equals(userid);
     }
 
     /**

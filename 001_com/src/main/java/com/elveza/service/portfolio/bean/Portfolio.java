@@ -3,7 +3,7 @@ package com.elveza.service.portfolio.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.elveza.account.AccountConstants;
+import com.elveza.account.AccountManager;
 import com.elveza.android.util.StringUtils;
 
 /**
@@ -181,7 +181,7 @@ public class Portfolio implements Parcelable {
      * match against the current account UID.
      */
     public boolean isSelf() {
-        return userid != null && userid.equals(AccountConstants.UserAccount.getUID());
+        return userid != null && userid.equals(AccountManager.user.getUID());
     }
 
     public String getZjzh() {

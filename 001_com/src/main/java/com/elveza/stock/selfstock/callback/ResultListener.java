@@ -1,6 +1,6 @@
 package com.elveza.stock.selfstock.callback;
 
-import b.l;
+import retrofit2.Response;
 
 /**
  * CacheCallback handles a successful response only when isValid returns true.
@@ -11,5 +11,5 @@ public interface ResultListener<T> {
 
     void onError(Throwable throwable);
 
-    boolean isValid(l<T> response);
+    boolean isValid(Response<T> response);
 }

@@ -6,7 +6,7 @@ import com.elveza.stock.selfstock.SelfStockSettings;
 import com.elveza.stock.selfstock.api.SelfStockApi;
 import com.elveza.stock.selfstock.bean.SelfStockGroupPo;
 import com.elveza.stock.selfstock.bean.SelfStockPo;
-import com.elveza.stock.selfstock.helper.SelfStockManager;
+import com.elveza.stock.selfstock.manager.SelfStockManager;
 import com.elveza.stock.selfstock.result.SelfStockEvent;
 import com.elveza.stock.util.StockCodeConverter;
 

@@ -71,7 +71,7 @@ import com.elveza.config.AnnounceConfig;
 import com.elveza.stock.selfstock.SelfStockSyncManager;
 import com.elveza.stock.selfstock.api.SelfStockApiClient;
 import com.elveza.stock.selfstock.bean.SelfStockGroupPo;
-import com.elveza.stock.selfstock.event.SelfStockEvent;
+import com.elveza.stock.selfstock.result.SelfStockEvent;
 import com.elveza.stock.selfstock.manager.SelfStockManager;
 import com.elveza.stock.selfstock.sync.SelfStockSyncHandler;
 

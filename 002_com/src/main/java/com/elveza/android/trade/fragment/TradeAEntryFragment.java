@@ -320,11 +320,11 @@ public class TradeAEntryFragment extends TradeBaseFragment {
 
     @Override
     public void onEvent(TradeEvent event) {
-        Logger2.debug("TradeLogin", "content1=" + event.content + ">>>>" + event.requestType);
+        Logger2.debug("TradeLogin", "content1=" + event.message + ">>>>" + event.type);
         // 114 carries the new-stock count and 106 the unread message count. For 114, Data must be
         // an int, and a missing Status is read as 0. Any parse error is caught and nothing is
         // shown.
-        switch (event.requestType) {
+        switch (event.type) {
             case 114:
                 if (!TextUtils.isEmpty(event.message)) {
                     Logger2.debug("TradeLogin", "REQUEST_114MESSAGE=" + event.message);

@@ -191,7 +191,7 @@ public class TradeHoldingSwitchTabFragment extends TradeBaseFragment {
         }
 
         // Event type 118 matches the code that onResume passes to requestHoldAds.
-        if (event.eventType == 118) {
+        if (event.type == 118) {
             TradeHoldAds response = (TradeHoldAds) event.data;
             TradeHoldAdsBean bean = response.Result;
 

@@ -143,7 +143,7 @@ public class TradeHomepageManager {
             case 130:// 广告位置接口
 
                 if (event.status == 0) {
-                    String jsonStr = event.data;
+                    String jsonStr = event.message;
                     if (TextUtils.isEmpty(jsonStr)) {
                         return;
                     }
@@ -166,7 +166,7 @@ public class TradeHomepageManager {
             case 131:// 资产接口
 
                 if (event.status == 0) {
-                    String jsonStr = event.data;
+                    String jsonStr = event.message;
                     Logger2.debug(TAG, "Assert Request Data: " + jsonStr);
                     if (TextUtils.isEmpty(jsonStr)) {
                         return;

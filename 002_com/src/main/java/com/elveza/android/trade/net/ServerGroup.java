@@ -7,7 +7,7 @@ import com.elveza.android.util.AppContext;
 import com.elveza.android.util.NetworkUtils2;
 import com.elveza.android.util.helper.DebugLog;
 import com.elveza.android.util.helper.LogFactory;
-import com.elveza.android.util.helper.LogHelper;
+import com.elveza.android.util.helper.Logger2;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -136,7 +136,7 @@ public class ServerGroup implements Cloneable {
 			serversByType[i] = new ArrayList<ServerNode>();
 		}
 		for (ServerNode node : servers) {
-			int type = node.getType();
+			int type = node.getServerType();
 			for (int i = 0; i < ServerNode.VALID_SERVER_TYPES.length; i++) {
 				if (ServerNode.VALID_SERVER_TYPES[i] == type) {
 					serversByType[i].add(node);
@@ -154,7 +154,7 @@ public class ServerGroup implements Cloneable {
 			serversByType[i].clear();
 		}
 		for (ServerNode node : servers) {
-			int type = node.getType();
+			int type = node.getServerType();
 			for (int i = 0; i < ServerNode.VALID_SERVER_TYPES.length; i++) {
 				if (ServerNode.VALID_SERVER_TYPES[i] == type) {
 					serversByType[i].add(node);
@@ -227,7 +227,7 @@ public class ServerGroup implements Cloneable {
 	}
 
 	private void applyServerOrder(ServerNode node) {
-		switch (node.getOperatorType()) {
+		switch (node.getOperator()) {
 		case 1: {// 中国移动
 			node.setPriority(orderThird);
 			break;
@@ -251,7 +251,7 @@ public class ServerGroup implements Cloneable {
 	 */
 	public void clearOrder() {
 		for (ServerNode node : servers) {
-			switch (node.getOperatorType()) {
+			switch (node.getOperator()) {
 			case 1: {// 中国移动
 				node.setPriority(0);
 				break;
@@ -278,7 +278,7 @@ public class ServerGroup implements Cloneable {
 	 */
 	public void resetMeasure() {
 		for (ServerNode node : servers) {
-			switch (node.getOperatorType()) {
+			switch (node.getOperator()) {
 			case 1://中国移动
 			case 2:
 			case 3:
@@ -292,7 +292,7 @@ public class ServerGroup implements Cloneable {
 				break;
 			}
 			}
-			node.setPingTime(0L);
+			node.setDelay(0L);
 		}
 	}
 
@@ -332,7 +332,7 @@ public class ServerGroup implements Cloneable {
 		} else {
 			ignoredCount = 0;
 			for (ServerNode node : servers) {
-				if (ignoreBlocked && node.getOperatorType() == 9) {
+				if (ignoreBlocked && node.getOperator() == 9) {
 					continue;
 				}
 				ignoredCount++;
@@ -340,7 +340,7 @@ public class ServerGroup implements Cloneable {
 		}
 		int i = 0;
 		for (ServerNode node : servers) {
-			if (ignoreBlocked && node.getOperatorType() == 9) {
+			if (ignoreBlocked && node.getOperator() == 9) {
 				continue;
 			}
 
@@ -361,7 +361,7 @@ public class ServerGroup implements Cloneable {
 			}
 
 			logger.debug("measure server end:" + node);
-			node.setPingTime(time);
+			node.setDelay(time);
 			i++;
 			node.measuring = false;
 			if (listener != null) {
@@ -405,7 +405,7 @@ public class ServerGroup implements Cloneable {
 		} catch (Exception e) {
 			e.printStackTrace();
 			logger.logException(e);
-			LogHelper.e("measure", "error" + host);
+			Logger2.e("measure", "error" + host);
 		}
 		return time;
 	}
@@ -432,7 +432,7 @@ public class ServerGroup implements Cloneable {
 			socket.connect(new InetSocketAddress(ip, port), 5000);
 			time = System.currentTimeMillis() - start;
 		} catch (Exception e) {
-			LogHelper.e("measure", "error" + ip + " " + port);
+			Logger2.e("measure", "error" + ip + " " + port);
 		} finally {
 			if (socket != null) {
 				try {
@@ -458,7 +458,7 @@ public class ServerGroup implements Cloneable {
 			for (ServerNode node : servers) {
 				// Only nodes with operator types other than 0 and 9 are copied. The node objects
 				// themselves are shared with this group.
-				if (node.getOperatorType() != 0 && node.getOperatorType() != 9) {
+				if (node.getOperator() != 0 && node.getOperator() != 9) {
 					group.addServer(node);
 				}
 			}
@@ -471,21 +471,21 @@ public class ServerGroup implements Cloneable {
 	}
 
 	public String dumpServers() {
-		String str = "[是否被测速过:" + this.isMeasured() + "][本机网络制式:" + ServerNode.getNetworkTypeName(networkType) + "][本机运营商:" + ServerNode.getOperatorName(operatorType) + "]"
+		String str = "[是否被测速过:" + this.isMeasured() + "][本机网络制式:" + ServerNode.getNetworkName(networkType) + "][本机运营商:" + ServerNode.getOperatorShortName(operatorType) + "]"
 				+ "\n";
 		logger.debug(str);
 		StringBuffer sb = new StringBuffer();
 		sb.append(str);
 		for (ServerNode node : servers) {
-			sb.append(node.dump() + "\n");
-			logger.debug(node.dump());
+			sb.append(node.describe() + "\n");
+			logger.debug(node.describe());
 		}
 		logger.debug("-------------------------------------------------------------------------------------------------");
 		return sb.toString();
 	}
 
 	public String toString() {
-		String str = "[是否被测速过:" + this.isMeasured() + "][本机网络制式:" + ServerNode.getNetworkTypeName(networkType) + "][本机运营商:" + ServerNode.getOperatorName(operatorType) + "]"
+		String str = "[是否被测速过:" + this.isMeasured() + "][本机网络制式:" + ServerNode.getNetworkName(networkType) + "][本机运营商:" + ServerNode.getOperatorShortName(operatorType) + "]"
 				+ "\n";
 		logger.debug(str);
 		StringBuffer sb = new StringBuffer();
@@ -499,7 +499,7 @@ public class ServerGroup implements Cloneable {
 	}
 
 	public String describe() {
-		String str = "[是否被测速过:" + this.isMeasured() + "][本机网络制式:" + ServerNode.getNetworkTypeName(networkType) + "][本机运营商:" + ServerNode.getOperatorName(operatorType) + "]"
+		String str = "[是否被测速过:" + this.isMeasured() + "][本机网络制式:" + ServerNode.getNetworkName(networkType) + "][本机运营商:" + ServerNode.getOperatorShortName(operatorType) + "]"
 				+ "\n";
 		StringBuffer sb = new StringBuffer();
 		sb.append(str);
@@ -519,7 +519,7 @@ public class ServerGroup implements Cloneable {
 		if (node == null) {
 			return false;
 		}
-		if (node.getType() != serverType) {
+		if (node.getServerType() != serverType) {
 			return false;
 		}
 		if (forceAll) {
@@ -538,7 +538,7 @@ public class ServerGroup implements Cloneable {
 		case 1:
 		case 2:
 		case 3:
-			int operator = node.getOperatorType();
+			int operator = node.getOperator();
 			result = operator == operatorType;
 			break;
 		default:
@@ -565,10 +565,10 @@ public class ServerGroup implements Cloneable {
 				if (node == null) {
 					continue;
 				}
-				if (node.getType() != serverType) {
+				if (node.getServerType() != serverType) {
 					continue;
 				}
-				if (node.getOperatorType() == this.operatorType) {
+				if (node.getOperator() == this.operatorType) {
 					return true;
 				}
 			}
@@ -587,7 +587,7 @@ public class ServerGroup implements Cloneable {
 		for (int i = currentIndex.get(); i < sers.size(); i++) {
 			ServerNode node = sers.get(i);
 			if (isSelectable(serverType, node, massModel)) {
-				logger.debug("next:" + node + "[" + node.getState() + "]");
+				logger.debug("next:" + node + "[" + node.getDelayText() + "]");
 				// After a hit the next scan starts at a random index in [0, size). For example,
 				// with 10 servers a random value of 0.73 gives 7, and nodes before that index are
 				// skipped next time. A scan with no hit resets the index to 0 and returns null.
@@ -615,7 +615,7 @@ public class ServerGroup implements Cloneable {
 		List<ServerNode> sers = new ArrayList<ServerNode>();
 		for (ServerNode node : servers) {
 			// Operator type 9 is excluded here on top of the isSelectable rules.
-			if (isSelectable(serverType, node, masMode) && node.getOperatorType() != 9) {
+			if (isSelectable(serverType, node, masMode) && node.getOperator() != 9) {
 				sers.add(node);
 			}
 		}
@@ -678,8 +678,8 @@ public class ServerGroup implements Cloneable {
 	 */
 	public long getServerTime(String ip, int port, int serverType) {
 		for (ServerNode node : servers) {
-			if (node.getAddress().equals(ip) && node.getPort() == port && node.getType() == serverType) {
-				return node.getPingTime();
+			if (node.getAddress().equals(ip) && node.getPort() == port && node.getServerType() == serverType) {
+				return node.getDelay();
 			}
 		}
 		return 0;
@@ -687,7 +687,7 @@ public class ServerGroup implements Cloneable {
 
 	public ServerNode findServer(String ip, int port, int serverType) {
 		for (ServerNode node : servers) {
-			if (node.getAddress().equals(ip) && node.getPort() == port && node.getType() == serverType) {
+			if (node.getAddress().equals(ip) && node.getPort() == port && node.getServerType() == serverType) {
 				return node;
 			}
 		}
@@ -711,7 +711,7 @@ public class ServerGroup implements Cloneable {
 			if (matched && isSelectable(serverType, node, massModel)) {
 				return node;
 			}
-			if (node.getAddress().equals(ip) && node.getPort() == port && node.getType() == serverType) {
+			if (node.getAddress().equals(ip) && node.getPort() == port && node.getServerType() == serverType) {
 				matched = true;
 			}
 		}
@@ -751,7 +751,7 @@ public class ServerGroup implements Cloneable {
 		if (context == null) {
 			return 0;
 		} else {
-			String typeName = NetworkUtils2.getNetworkTypeName(context);
+			String typeName = NetworkUtils2.getNetworkType(context);
 			if (typeName == null) {
 				return 0;
 			}
@@ -768,7 +768,7 @@ public class ServerGroup implements Cloneable {
 			return 0;
 		}
 
-		String oper = NetworkUtils2.getOperatorName(context);
+		String oper = NetworkUtils2.getCarrierName(context);
 		if (oper == null)
 			return 0;
 

@@ -70,7 +70,7 @@ public abstract class SocketClient {
 			return false;
 		}
 
-		logger.debug("before addMessage: [" + mes.getRequestType() + "]add2First=" + add2First);
+		logger.debug("before addMessage: [" + mes.getDescription() + "]add2First=" + add2First);
 
 		// 先检查是否与正在处理还未回来的请求相同
 		HttpRequest[] currentRequests = messages.getCurrentHandledRequests();
@@ -86,11 +86,11 @@ public abstract class SocketClient {
 				if (cmes.equals(mes) && cmes.getListener() == mes.getListener()) {
 					logger.debug("this request #" + i
 							+ " is same as the one of the requests which has not come back!! ignore it. " + i + ":"
-							+ mes.getRequestInfo());
+							+ mes.getDescription());
 					return false;
 				} else {
 					logger.debug("this request is not the same as the one of the requests which has not come back!! compare it from the message list. "
-							+ i + ":self:" + mes.getRequestInfo() + " target:" + cmes.getRequestInfo());
+							+ i + ":self:" + mes.getDescription() + " target:" + cmes.getDescription());
 				}
 			}
 		}
@@ -111,18 +111,18 @@ public abstract class SocketClient {
 					logger.debug("find same message in the list, so ignore this request");
 					return false;
 				}
-				if (m1.getRequestType() == null) {
+				if (m1.getDescription() == null) {
 					logger.error("request types must not be null", new NullPointerException());
 					continue;
 				}
 
-				if (!m1.getRequestType().equals(mes.getRequestType()))
+				if (!m1.getDescription().equals(mes.getDescription()))
 					continue;
 
 				if (add2First) {
 					// A resent request keeps the queued entry and its position, and only passes
 					// its attachment to it.
-					m1.setAttachment(mes.getAttachment());
+					m1.setData(mes.getData());
 					logger.debug("this is a \"resent\" message, but there is a similar message in the list, so ignore it.");
 					return false;
 				} else {// 将队列中的替换为新进来的数据
@@ -133,7 +133,7 @@ public abstract class SocketClient {
 					return false;
 				}
 			}
-			logger.info("addMessage |->" + mes.getRequestType());
+			logger.info("addMessage |->" + mes.getDescription());
 			if (add2First) {
 				// Head insertion makes this the next request pollMessage() returns.
 				messages.add(0, mes);
@@ -147,7 +147,7 @@ public abstract class SocketClient {
 					for (int i = 0; i < this.getMessageCount(); i++) {
 						HttpRequest m = messages.get(i);
 						if (m != null) {
-							types.append("[" + m.getRequestType() + "]");
+							types.append("[" + m.getDescription() + "]");
 						}
 					}
 				}

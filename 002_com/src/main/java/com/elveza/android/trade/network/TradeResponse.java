@@ -1,6 +1,7 @@
 package com.elveza.android.trade.network;
 
 import com.elveza.android.decode.DesUtils;
+import com.elveza.android.network.trade.TradeHeaderPackage;
 import com.elveza.android.trade.binary.AbstractParser;
 import com.elveza.android.trade.binary.HttpRequest;
 import com.elveza.android.util.HexUtil;

@@ -12,6 +12,10 @@ public class ServerNode extends ServerInfo2 implements Comparable {
     // 服务器连接超时
     public static final int TIMEOUT_MS = 5000;
     public boolean checked = false;
+    /**
+     * True while ServerGroup measures this node's delay.
+     */
+    public boolean measuring = false;
 
     /**
      * 测速时延 Long型，毫秒数，可记录超时

@@ -6,9 +6,9 @@ import com.elveza.android.util.helper.Logger2;
 import com.elveza.connect.EMCallback;
 import com.elveza.connect.RequestHandle;
 import com.elveza.stock.selfstock.bean.SelfStockPo;
-import com.elveza.stock.selfstock.event.SelfStockEvent;
+import com.elveza.stock.selfstock.result.SelfStockEvent;
 import com.elveza.stock.selfstock.sync.SelfStockCodeFormatter;
-import com.elveza.stock.selfstock.request.SelfStockRequests;
+import com.elveza.stock.selfstock.api2.MyStockRequests;
 
 import java.util.ArrayList;
 
@@ -59,10 +59,10 @@ public class SelfStockApiClient implements SelfStockRequestApi {
         RequestHandle requestHandle = new RequestHandle();
         final int requestId = requestHandle.requestId;
         Logger2.log(TAG, "self stock request: getGroupBeans");
-        requestHandle.bindCall(SelfStockRequests.queryGlobalState(cid, version, new EMCallback<String>() {
+        requestHandle.bindCall(MyStockRequests.queryGlobalState(cid, version, new EMCallback<String>() {
             @Override
             public void onSuccess(Call<String> call, Response<String> response) {
-                String responseResult = response.f();
+                String responseResult = response.body();
                 Logger2.log(TAG, "self stock: getGroupBeans content:" + responseResult);
                 Object[] result = SelfStockCodeFormatter.parseGroupBeans(responseResult);
                 // The args slot is null because this query takes no group key. The parsed Object[]
@@ -87,10 +87,10 @@ public class SelfStockApiClient implements SelfStockRequestApi {
         RequestHandle requestHandle = new RequestHandle();
         final int requestId = requestHandle.requestId;
         Logger2.log(TAG, "self stock request: createGroup groupName:" + groupName);
-        requestHandle.bindCall(SelfStockRequests.queryGroupByName(cid, version, groupName, new EMCallback<String>() {
+        requestHandle.bindCall(MyStockRequests.queryGroupByName(cid, version, groupName, new EMCallback<String>() {
             @Override
             public void onSuccess(Call<String> call, Response<String> response) {
-                String responseResult = response.f();
+                String responseResult = response.body();
                 Logger2.log(TAG, "self stock:createGroup content:" + responseResult);
                 // The group name is passed to the parser along with the response and is echoed as
                 // the event's args.
@@ -116,10 +116,10 @@ public class SelfStockApiClient implements SelfStockRequestApi {
         RequestHandle requestHandle = new RequestHandle();
         final int requestId = requestHandle.requestId;
         Logger2.log(TAG, "self stock request: changeGroupName newGroupName:" + newGroupName);
-        requestHandle.bindCall(SelfStockRequests.queryMultiGroup(cid, version, oldGroupName, newGroupName, new EMCallback<String>() {
+        requestHandle.bindCall(MyStockRequests.queryMultiGroup(cid, version, oldGroupName, newGroupName, new EMCallback<String>() {
             @Override
             public void onSuccess(Call<String> call, Response<String> response) {
-                String responseResult = response.f();
+                String responseResult = response.body();
                 Logger2.log(TAG, "self stock:changeGroupName content:" + responseResult);
                 // The parser gets both names, old first. The args array below keeps the same
                 // order.
@@ -148,10 +148,10 @@ public class SelfStockApiClient implements SelfStockRequestApi {
         // Binds with bindTarget, as do the reorder (904), single-add (905) and add-to-bottom (924)
         // requests. The others use bindCall. Keep each method's binding when copying code between
         // them.
-        requestHandle.bindTarget(SelfStockRequests.deleteGroup(cid, version, groupId, new EMCallback<String>() {
+        requestHandle.bindTarget(MyStockRequests.queryDynamicGroup(cid, version, groupId, new EMCallback<String>() {
             @Override
             public void onSuccess(Call<String> call, Response<String> response) {
-                String responseResult = response.f();
+                String responseResult = response.body();
                 Logger2.log(TAG, "self stock:delSelfStockGroup content:" + responseResult);
                 boolean result = SelfStockCodeFormatter.parseDeleteGroup(responseResult);
                 // The result is a boolean from parseDeleteGroup, and the args are just the group
@@ -173,10 +173,10 @@ public class SelfStockApiClient implements SelfStockRequestApi {
         RequestHandle requestHandle = new RequestHandle();
         final int requestId = requestHandle.requestId;
         Logger2.log(TAG, "self stock request: updateSelfStockGroupsPosition groupIds:" + orderedGroupIds);
-        requestHandle.bindTarget(SelfStockRequests.updateGroupsPosition(cid, version, orderedGroupIds, new EMCallback<String>() {
+        requestHandle.bindTarget(MyStockRequests.queryGroupStockIds(cid, version, orderedGroupIds, new EMCallback<String>() {
             @Override
             public void onSuccess(Call<String> call, Response<String> response) {
-                String responseResult = response.f();
+                String responseResult = response.body();
                 Logger2.log(TAG, "self stock:updateSelfStockGroupsPosition content:" + responseResult);
                 boolean result = SelfStockCodeFormatter.parseUpdateGroupsPosition(responseResult);
                 // The ordered id string is echoed unchanged as the args, and the parsed result is
@@ -198,10 +198,10 @@ public class SelfStockApiClient implements SelfStockRequestApi {
         RequestHandle requestHandle = new RequestHandle();
         final int requestId = requestHandle.requestId;
         Logger2.log(TAG, "self stock request: addSelfStockOnGroupId groupId:" + groupId + " stockCode:" + addStockCode);
-        requestHandle.bindTarget(SelfStockRequests.addStock(cid, version, groupId, addStockCode, new EMCallback<String>() {
+        requestHandle.bindTarget(MyStockRequests.queryAllStocksSorted(cid, version, groupId, addStockCode, new EMCallback<String>() {
             @Override
             public void onSuccess(Call<String> call, Response<String> response) {
-                String responseResult = response.f();
+                String responseResult = response.body();
                 Logger2.log(TAG, "self stock:addSelfStockOnGroupId content:" + responseResult);
                 // parseAddStocks is shared with the bulk add (909) and add-to-bottom (924). All
                 // three yield an int and are told apart only by event code.
@@ -226,10 +226,10 @@ public class SelfStockApiClient implements SelfStockRequestApi {
         // The log labels the last two arguments holdGroupId and holdStockCodes. They go to
         // updateStocks in the same positions as in updateSelfStocksOnGroupIdExtHold.
         Logger2.log(TAG, "self stock request: updateSelfStocksOnGroupIdForLogin groupId:" + groupId + " stockCodes:" + modifyGroupStockCodes + " holdGroupId:" + syncModifyLength + " holdStockCodes:" + extraGroupId);
-        requestHandle.bindCall(SelfStockRequests.updateStocks(cid, version, groupId, modifyGroupStockCodes, syncModifyLength, extraGroupId, new EMCallback<String>() {
+        requestHandle.bindCall(MyStockRequests.queryUserSlotsWithHedge(cid, version, groupId, modifyGroupStockCodes, syncModifyLength, extraGroupId, new EMCallback<String>() {
             @Override
             public void onSuccess(Call<String> call, Response<String> response) {
-                String responseResult = response.f();
+                String responseResult = response.body();
                 Logger2.log(TAG, "self stock:updateSelfStocksOnGroupIdForLogin content:" + responseResult);
                 // This is the same updateStocks request as the ExtHold variant, but the raw
                 // response is posted under 923 and the subscriber parses it. The args hold all
@@ -251,10 +251,10 @@ public class SelfStockApiClient implements SelfStockRequestApi {
         RequestHandle requestHandle = new RequestHandle();
         final int requestId = requestHandle.requestId;
         Logger2.log(TAG, "self stock request: moveSelfStockFromGroups targetGroupId:" + addGroupId + " srcGroupId:" + delGroupId + " stockCodes" + stockCodes);
-        requestHandle.bindCall(SelfStockRequests.moveStocks(cid, version, addGroupId, delGroupId, stockCodes, new EMCallback<String>() {
+        requestHandle.bindCall(MyStockRequests.queryMultiStocks(cid, version, addGroupId, delGroupId, stockCodes, new EMCallback<String>() {
             @Override
             public void onSuccess(Call<String> call, Response<String> response) {
-                String responseResult = response.f();
+                String responseResult = response.body();
                 Logger2.log(TAG, "self stock:moveSelfStockFromGroups content:" + responseResult);
                 // The target group id goes first, then the source group id, matching the order of
                 // moveStocks' own arguments.
@@ -278,10 +278,10 @@ public class SelfStockApiClient implements SelfStockRequestApi {
         RequestHandle requestHandle = new RequestHandle();
         final int requestId = requestHandle.requestId;
         Logger2.log(TAG, "self stock request: updateSelfStocksOnGroupIdExtHold groupId:" + modifyGroupId + " stockCodes:" + modifyGroupStockCodes + " holdGroupId:" + syncModifyLength + " holdStockCodes:" + extraModifyLength);
-        requestHandle.bindCall(SelfStockRequests.updateStocks(cid, version, modifyGroupId, modifyGroupStockCodes, syncModifyLength, extraModifyLength, new EMCallback<String>() {
+        requestHandle.bindCall(MyStockRequests.queryUserSlotsWithHedge(cid, version, modifyGroupId, modifyGroupStockCodes, syncModifyLength, extraModifyLength, new EMCallback<String>() {
             @Override
             public void onSuccess(Call<String> call, Response<String> response) {
-                String responseResult = response.f();
+                String responseResult = response.body();
                 Logger2.log(TAG, "self stock:updateSelfStocksOnGroupIdExtHold content:" + responseResult);
                 // This is the same request as saveStockConfigPageSorted, but the response is
                 // parsed here and posted as an int under 912. The parser takes the modified group
@@ -306,10 +306,10 @@ public class SelfStockApiClient implements SelfStockRequestApi {
         Logger2.log(TAG, "self stock request: updateSelfStocksOnGroupIdForImport groupId:" + groupId + " stockCodes:" + stockCodes);
         // The last two updateStocks arguments are null here. The response is posted raw under 927
         // with only [groupId, stockCodes] as args.
-        requestHandle.bindCall(SelfStockRequests.updateStocks(cid, version, groupId, stockCodes, null, null, new EMCallback<String>() {
+        requestHandle.bindCall(MyStockRequests.queryUserSlotsWithHedge(cid, version, groupId, stockCodes, null, null, new EMCallback<String>() {
             @Override
             public void onSuccess(Call<String> call, Response<String> response) {
-                String responseResult = response.f();
+                String responseResult = response.body();
                 Logger2.log(TAG, "self stock:updateSelfStocksOnGroupIdForImport content:" + responseResult);
                 EventBus.getDefault().post(new SelfStockEvent(927, new String[]{groupId, stockCodes}, responseResult, requestId));
             }
@@ -330,10 +330,10 @@ public class SelfStockApiClient implements SelfStockRequestApi {
         Logger2.log(TAG, "self stock request: addSelfStocksOnGroupId groupId:" + groupId + " addStockCodes:" + stockCodes);
         // This is the bulk add. It parses through the same parseAddStocks as the single add, so
         // its int result is read the same way.
-        requestHandle.bindCall(SelfStockRequests.addStocks(cid, version, groupId, stockCodes, new EMCallback<String>() {
+        requestHandle.bindCall(MyStockRequests.queryStockSlots(cid, version, groupId, stockCodes, new EMCallback<String>() {
             @Override
             public void onSuccess(Call<String> call, Response<String> response) {
-                String responseResult = response.f();
+                String responseResult = response.body();
                 Logger2.log(TAG, "self stock:addSelfStocksOnGroupId content:" + responseResult);
                 int result = SelfStockCodeFormatter.parseAddStocks(groupId, responseResult);
                 EventBus.getDefault().post(new SelfStockEvent(909, new String[]{groupId, stockCodes}, result, requestId));
@@ -355,10 +355,10 @@ public class SelfStockApiClient implements SelfStockRequestApi {
         Logger2.log(TAG, "self stock request: addSelfStockToBottomOnGroupId groupId:" + groupId + " stockCode:" + stockCode);
         // The method name and the request differ. This sends addStockToBottom, and the event code
         // is 924.
-        requestHandle.bindTarget(SelfStockRequests.addStockToBottom(cid, version, groupId, stockCode, new EMCallback<String>() {
+        requestHandle.bindTarget(MyStockRequests.queryAllStocksByName(cid, version, groupId, stockCode, new EMCallback<String>() {
             @Override
             public void onSuccess(Call<String> call, Response<String> response) {
-                String responseResult = response.f();
+                String responseResult = response.body();
                 Logger2.log(TAG, "self stock:addSelfStockToBottomOnGroupId content:" + responseResult);
                 int result = SelfStockCodeFormatter.parseAddStocks(groupId, responseResult);
                 EventBus.getDefault().post(new SelfStockEvent(924, new String[]{groupId, stockCode}, result, requestId));
@@ -380,10 +380,10 @@ public class SelfStockApiClient implements SelfStockRequestApi {
         Logger2.log(TAG, "self stock request: delSelfStockOnGroupId groupId:" + groupId + " stockCode:" + stockCode);
         // orderIndexes is not part of the request. It is only handed to the parser together with
         // the response.
-        requestHandle.bindCall(SelfStockRequests.deleteStock(cid, version, groupId, stockCode, new EMCallback<String>() {
+        requestHandle.bindCall(MyStockRequests.queryDynamicStocks(cid, version, groupId, stockCode, new EMCallback<String>() {
             @Override
             public void onSuccess(Call<String> call, Response<String> response) {
-                String responseResult = response.f();
+                String responseResult = response.body();
                 Logger2.log(TAG, "self stock:delSelfStockOnGroupId content:" + responseResult);
                 // The parser gets the group id, the caller's orderIndexes, and the response. The
                 // args echo only [groupId, stockCode].
@@ -407,10 +407,10 @@ public class SelfStockApiClient implements SelfStockRequestApi {
         Logger2.log(TAG, "self stock request: delSelfStocksOnGroupId groupId:" + groupId + " delStockCodes:" + delGroupIds);
         // delGroupIds is forwarded as the stock-code argument of deleteStocks and is logged as
         // delStockCodes.
-        requestHandle.bindCall(SelfStockRequests.deleteStocks(cid, version, groupId, delGroupIds, new EMCallback<String>() {
+        requestHandle.bindCall(MyStockRequests.queryDynamicSlots(cid, version, groupId, delGroupIds, new EMCallback<String>() {
             @Override
             public void onSuccess(Call<String> call, Response<String> response) {
-                String responseResult = response.f();
+                String responseResult = response.body();
                 Logger2.log(TAG, "self stock:delSelfStocksOnGroupId content:" + responseResult);
                 // As with the single delete, orderIndexes reaches only the parser. The two deletes
                 // post 906 and 910 respectively.
@@ -432,10 +432,10 @@ public class SelfStockApiClient implements SelfStockRequestApi {
         RequestHandle requestHandle = new RequestHandle();
         final int requestId = requestHandle.requestId;
         Logger2.log(TAG, "self stock request: getSelfStocksOnGroupId groupId:" + groupId);
-        requestHandle.bindCall(SelfStockRequests.getStocks(cid, version, groupId, new EMCallback<String>() {
+        requestHandle.bindCall(MyStockRequests.queryGroupStocks(cid, version, groupId, new EMCallback<String>() {
             @Override
             public void onSuccess(Call<String> call, Response<String> response) {
-                String responseResult = response.f();
+                String responseResult = response.body();
                 Logger2.log(TAG, "self stock:getSelfStocksOnGroupId content:" + responseResult);
                 // parseStocks is called with true here and with false in saveStockConfig. Both
                 // pass the group id and both yield ArrayList<SelfStockPo>.
@@ -453,14 +453,14 @@ public class SelfStockApiClient implements SelfStockRequestApi {
     }
 
     @Override
-    public RequestHandle getSelfStocksOnGroupIdExtHold(String cid, String version, String groupId, String holdGroupId) {
+    public RequestHandle requestGroupStocks(String cid, String version, String groupId, String holdGroupId) {
         RequestHandle requestHandle = new RequestHandle();
         final int requestId = requestHandle.requestId;
         Logger2.log(TAG, "self stock request: getSelfStocksOnGroupIdExtHold groupId:" + groupId + " holdGroupId:" + holdGroupId);
-        requestHandle.bindCall(SelfStockRequests.getStocksExtHold(cid, version, groupId, holdGroupId, new EMCallback<String>() {
+        requestHandle.bindCall(MyStockRequests.queryGroupStocksWithHedge(cid, version, groupId, holdGroupId, new EMCallback<String>() {
             @Override
             public void onSuccess(Call<String> call, Response<String> response) {
-                String responseResult = response.f();
+                String responseResult = response.body();
                 Logger2.log(TAG, "self stock:getSelfStocksOnGroupIdExtHold content:" + responseResult);
                 // The result is a String[] from parseStocksExtHold. The args carry [groupId,
                 // holdGroupId].
@@ -482,10 +482,10 @@ public class SelfStockApiClient implements SelfStockRequestApi {
         RequestHandle requestHandle = new RequestHandle();
         final int requestId = requestHandle.requestId;
         Logger2.log(TAG, "self stock request: setSelfStockToHold holdGroupId:" + holdGroupId + " stockCode:" + stockCode);
-        requestHandle.bindCall(SelfStockRequests.setStockToHold(cid, version, holdGroupId, stockCode, new EMCallback<String>() {
+        requestHandle.bindCall(MyStockRequests.queryHedgeStocks(cid, version, holdGroupId, stockCode, new EMCallback<String>() {
             @Override
             public void onSuccess(Call<String> call, Response<String> response) {
-                String responseResult = response.f();
+                String responseResult = response.body();
                 Logger2.log(TAG, "self stock:setSelfStockToHold content:" + responseResult);
                 // The hold group id is given to the parser. The int result is posted with
                 // [holdGroupId, stockCode].
@@ -507,10 +507,10 @@ public class SelfStockApiClient implements SelfStockRequestApi {
         RequestHandle requestHandle = new RequestHandle();
         final int requestId = requestHandle.requestId;
         Logger2.log(TAG, "self stock request: cancelSelfStockHold holdGroupId:" + holdGroupId + " stockCode:" + stockCode);
-        requestHandle.bindCall(SelfStockRequests.cancelStockHold(cid, version, holdGroupId, stockCode, new EMCallback<String>() {
+        requestHandle.bindCall(MyStockRequests.queryHedgeStocksSorted(cid, version, holdGroupId, stockCode, new EMCallback<String>() {
             @Override
             public void onSuccess(Call<String> call, Response<String> response) {
-                String responseResult = response.f();
+                String responseResult = response.body();
                 Logger2.log(TAG, "self stock:cancelSelfStockHold content:" + responseResult);
                 // Any return value of parseCancelStockHold is not used. The event carries the raw
                 // response string as its result.
@@ -528,14 +528,14 @@ public class SelfStockApiClient implements SelfStockRequestApi {
     }
 
     @Override
-    public RequestHandle getSelfStocksOnGroupIds(@NonNull String cid, @NonNull String version, @NonNull String groupIds) {
+    public RequestHandle queryStockGroup(@NonNull String cid, @NonNull String version, @NonNull String groupIds) {
         RequestHandle requestHandle = new RequestHandle();
         final int requestId = requestHandle.requestId;
         Logger2.log(TAG, "self stock request: getSelfStocksOnGroupIds groupIds:" + groupIds);
-        requestHandle.bindCall(SelfStockRequests.getStocksOnGroupIds(cid, version, groupIds, new EMCallback<String>() {
+        requestHandle.bindCall(MyStockRequests.queryGroupSlot(cid, version, groupIds, new EMCallback<String>() {
             @Override
             public void onSuccess(Call<String> call, Response<String> response) {
-                String responseResult = response.f();
+                String responseResult = response.body();
                 Logger2.log(TAG, "self stock:getSelfStocksOnGroupIds content:" + responseResult);
                 // Passing null as the hold group id is the only difference from
                 // getSelfStocksOnGroupIdsForLogin. That method sends the same request and posts
@@ -554,16 +554,16 @@ public class SelfStockApiClient implements SelfStockRequestApi {
     }
 
     @Override
-    public RequestHandle getSelfStocksOnGroupIdsForLogin(@NonNull String cid, @NonNull String version, @NonNull String groupIds, String holdGroupId) {
+    public RequestHandle updateStockIndex(@NonNull String cid, @NonNull String version, @NonNull String groupIds, String holdGroupId) {
         RequestHandle requestHandle = new RequestHandle();
         final int requestId = requestHandle.requestId;
         Logger2.log(TAG, "self stock request: getSelfStocksOnGroupIdsForLogin groupIds:" + groupIds);
         // The hold group id is not sent with the request. It only reaches the parser and the
         // second slot of the args.
-        requestHandle.bindCall(SelfStockRequests.getStocksOnGroupIds(cid, version, groupIds, new EMCallback<String>() {
+        requestHandle.bindCall(MyStockRequests.queryGroupSlot(cid, version, groupIds, new EMCallback<String>() {
             @Override
             public void onSuccess(Call<String> call, Response<String> response) {
-                String responseResult = response.f();
+                String responseResult = response.body();
                 Logger2.log(TAG, "self stock:getSelfStocksOnGroupIdsForLogin content:" + responseResult);
                 Object[] result = SelfStockCodeFormatter.parseStocksOnGroupIds(responseResult, holdGroupId);
                 EventBus.getDefault().post(new SelfStockEvent(917, new String[]{groupIds, holdGroupId}, result, requestId));
@@ -583,10 +583,10 @@ public class SelfStockApiClient implements SelfStockRequestApi {
         RequestHandle requestHandle = new RequestHandle();
         final int requestId = requestHandle.requestId;
         Logger2.log(TAG, "self stock request: addSelfStocksOnGroupIds groupIds:" + groupIds + " stockCodes:" + stockCodes);
-        requestHandle.bindCall(SelfStockRequests.addStocksOnGroupIds(cid, version, groupIds, stockCodes, new EMCallback<String>() {
+        requestHandle.bindCall(MyStockRequests.queryAllSlotsInGroup(cid, version, groupIds, stockCodes, new EMCallback<String>() {
             @Override
             public void onSuccess(Call<String> call, Response<String> response) {
-                String responseResult = response.f();
+                String responseResult = response.body();
                 Logger2.log(TAG, "self stock:addSelfStocksOnGroupIds content:" + responseResult);
                 // The multi-group add (918), add-to-bottom (925) and delete (919) all reduce the
                 // response to a boolean through parseGroupIdsResult.
@@ -608,10 +608,10 @@ public class SelfStockApiClient implements SelfStockRequestApi {
         RequestHandle requestHandle = new RequestHandle();
         final int requestId = requestHandle.requestId;
         Logger2.log(TAG, "self stock request: addSelfStocksToBottomOnGroupIds groupIds:" + groupIds + " stockCodes:" + stockCodes);
-        requestHandle.bindCall(SelfStockRequests.addStocksToBottomOnGroupIds(cid, version, groupIds, stockCodes, new EMCallback<String>() {
+        requestHandle.bindCall(MyStockRequests.queryAllSlotsInGroupByName(cid, version, groupIds, stockCodes, new EMCallback<String>() {
             @Override
             public void onSuccess(Call<String> call, Response<String> response) {
-                String responseResult = response.f();
+                String responseResult = response.body();
                 Logger2.log(TAG, "self stock:addSelfStocksToBottomOnGroupIds content:" + responseResult);
                 boolean result = SelfStockCodeFormatter.parseGroupIdsResult(responseResult);
                 EventBus.getDefault().post(new SelfStockEvent(925, new String[]{groupIds, stockCodes}, result, requestId));
@@ -631,10 +631,10 @@ public class SelfStockApiClient implements SelfStockRequestApi {
         RequestHandle requestHandle = new RequestHandle();
         final int requestId = requestHandle.requestId;
         Logger2.log(TAG, "self stock request: delSelfStocksOnGroupIds groupIds:" + groupIds + " stockCodes:" + stockCodes);
-        requestHandle.bindCall(SelfStockRequests.deleteStocksOnGroupIds(cid, version, groupIds, stockCodes, new EMCallback<String>() {
+        requestHandle.bindCall(MyStockRequests.queryDynamicSlotsInGroup(cid, version, groupIds, stockCodes, new EMCallback<String>() {
             @Override
             public void onSuccess(Call<String> call, Response<String> response) {
-                String responseResult = response.f();
+                String responseResult = response.body();
                 Logger2.log(TAG, "self stock:delSelfStocksOnGroupIds content:" + responseResult);
                 boolean result = SelfStockCodeFormatter.parseGroupIdsResult(responseResult);
                 EventBus.getDefault().post(new SelfStockEvent(919, new String[]{groupIds, stockCodes}, result, requestId));
@@ -656,10 +656,10 @@ public class SelfStockApiClient implements SelfStockRequestApi {
         Logger2.log(TAG, "self stock request: getOtherSelfStocksOnGroupId cid:" + cid + " groupId:" + groupId);
         // This request takes no version argument. cid is echoed in the args beside groupId, so a
         // subscriber can tell which cid the list belongs to.
-        requestHandle.bindCall(SelfStockRequests.getOtherStocks(cid, groupId, new EMCallback<String>() {
+        requestHandle.bindCall(MyStockRequests.queryAdapterGroupStocks(cid, groupId, new EMCallback<String>() {
             @Override
             public void onSuccess(Call<String> call, Response<String> response) {
-                String responseResult = response.f();
+                String responseResult = response.body();
                 Logger2.log(TAG, "self stock:getOtherSelfStocksOnGroupId content:" + responseResult);
                 // The false flag to parseStocks differs from the true used for event 913.
                 ArrayList<SelfStockPo> selfStockBeans = SelfStockCodeFormatter.parseStocks(groupId, responseResult, false);
@@ -681,10 +681,10 @@ public class SelfStockApiClient implements SelfStockRequestApi {
         final int requestId = requestHandle.requestId;
         Logger2.log(TAG, "self stock request: getOtherGroupBeans cid:" + cid);
         // Like getOtherStocks, this takes only a cid and no version.
-        requestHandle.bindCall(SelfStockRequests.getOtherGroups(cid, new EMCallback<String>() {
+        requestHandle.bindCall(MyStockRequests.queryAdapterGroups(cid, new EMCallback<String>() {
             @Override
             public void onSuccess(Call<String> call, Response<String> response) {
-                String responseResult = response.f();
+                String responseResult = response.body();
                 Logger2.log(TAG, "self stock:getOtherGroupBeans content:" + responseResult);
                 // The parsed result here is a single String, unlike the Object[] posted for event
                 // 900.
@@ -708,10 +708,10 @@ public class SelfStockApiClient implements SelfStockRequestApi {
         // The log labels the four id and version arguments groupId, groupVersion, holdGroupId and
         // holdGroupVersion. They go to getStocksByVersion and to the parser in that same order.
         Logger2.log(TAG, "self stock request: getSelfStocksOnGroupIdByVersion groupId:" + orderedGroupIds + "groupVersion:" + delSelfStockOnGroupIds + " holdGroupId:" + targetGroupId + " holdGroupVersion:" + orderIndexes);
-        requestHandle.bindCall(SelfStockRequests.getStocksByVersion(cid, version, orderedGroupIds, delSelfStockOnGroupIds, targetGroupId, orderIndexes, new EMCallback<String>() {
+        requestHandle.bindCall(MyStockRequests.queryGroupVersions(cid, version, orderedGroupIds, delSelfStockOnGroupIds, targetGroupId, orderIndexes, new EMCallback<String>() {
             @Override
             public void onSuccess(Call<String> call, Response<String> response) {
-                String responseResult = response.f();
+                String responseResult = response.body();
                 Logger2.log(TAG, "self stock:getSelfStocksOnGroupIdByVersion content:" + responseResult);
                 // The parser receives the response first, then the same four arguments that were
                 // sent.

@@ -65,7 +65,7 @@ public interface SelfStockRequestApi {
      * @param groupCode     组code
      * @param pageSize      获取最新pageSize条信息
      */
-    RequestHandle queryStockConfigPageSorted(@NonNull String userCode, @NonNull String marketCode, @NonNull String stockCode, @NonNull String groupCode, String pageSize, String indexCode);
+    RequestHandle updateSelfStocksOnGroupIdExtHold(@NonNull String userCode, @NonNull String marketCode, @NonNull String stockCode, @NonNull String groupCode, String pageSize, String indexCode);
 
     /**
      * 存储-存储某个市场的配置信息
@@ -177,17 +177,17 @@ public interface SelfStockRequestApi {
     /**
      * 分组-创建新组
      */
-    RequestHandle addStockGroup(@NonNull String userCode, @NonNull String marketCode, @NonNull String groupCode,String groupName);
+    RequestHandle requestGroupStocks(@NonNull String userCode, @NonNull String marketCode, @NonNull String groupCode,String groupName);
 
     /**
      * 分组-重命名组
      */
-    RequestHandle renameStockGroup(@NonNull String userCode, @NonNull String marketCode, @NonNull String oldGroupCode, @NonNull String newName);
+    RequestHandle setSelfStockToHold(@NonNull String userCode, @NonNull String marketCode, @NonNull String oldGroupCode, @NonNull String newName);
 
     /**
      * 分组-删除组
      */
-    RequestHandle removeStockGroup(@NonNull String userCode, @NonNull String marketCode, @NonNull String groupCode,@NonNull String clearItem);
+    RequestHandle cancelSelfStockHold(@NonNull String userCode, @NonNull String marketCode, @NonNull String groupCode,@NonNull String clearItem);
 
     /**
      * 排列顺序-自选预警排序
@@ -197,15 +197,15 @@ public interface SelfStockRequestApi {
     /**
      * 排列顺序-读取排序
      */
-    RequestHandle queryStockIndex(@NonNull String userCode, @NonNull String marketCode, @NonNull String groupCode,@NonNull String indexCode);
+    RequestHandle addSelfStocksOnGroupIds(@NonNull String userCode, @NonNull String marketCode, @NonNull String groupCode,@NonNull String indexCode);
 
     /**
      * 自选-同步自选
      */
-    RequestHandle syncStockConfig(@NonNull String userCode, @NonNull String marketCode, @NonNull String groupCode, @NonNull String indexCode);
+    RequestHandle addSelfStocksToBottomOnGroupIds(@NonNull String userCode, @NonNull String marketCode, @NonNull String groupCode, @NonNull String indexCode);
 
     /**
      * 自选-同步自选
      */
-    RequestHandle uploadStockConfig(@NonNull String userCode, @NonNull String marketCode, @NonNull String groupCode, @NonNull String indexCode);
+    RequestHandle delSelfStocksOnGroupIds(@NonNull String userCode, @NonNull String marketCode, @NonNull String groupCode, @NonNull String indexCode);
 }

@@ -2265,4 +2265,182 @@ public class SelfStockManager {
             }
         });
     }
+
+    // ---- The names the self-stock screens call this manager by ----
+
+    /** The group with this id, or null. */
+    public SelfStockGroupPo getGroup(String groupId) {
+        return getGroupById(groupId);
+    }
+
+    /** true: the default group; false: the group in use (the first one if none is marked). */
+    public SelfStockGroupPo getGroup(boolean isDefaultGroup) {
+        return getGroupByDefault(isDefaultGroup);
+    }
+
+    public SelfStockGroupPo getCurrentGroup(boolean isDefaultGroup) {
+        return getGroupByDefault(isDefaultGroup);
+    }
+
+    public SelfStockGroupPo getDisplayGroup(boolean isDefaultGroup) {
+        return getGroupByDefault(isDefaultGroup);
+    }
+
+    public SelfStockGroupPo getDefaultGroup(boolean isDefaultGroup) {
+        return getGroupByDefault(isDefaultGroup);
+    }
+
+    /** The default group's id, or null without one. */
+    public String getDefaultGroupId() {
+        SelfStockGroupPo po = getGroupByDefault(true);
+        return po == null ? null : po.getGroupId();
+    }
+
+    /** Makes the group with this id the one in use; false when it is unknown or already in use. */
+    public boolean setCurrentGroup(String groupId) {
+        return changeUsingGroup(groupId);
+    }
+
+    public boolean setDisplayGroup(String groupId) {
+        return changeUsingGroup(groupId);
+    }
+
+    /** The groups, the hold group only when asked for, the default group always. */
+    public List<SelfStockGroupPo> getGroups(boolean containHoldGroup) {
+        return getGroupList(containHoldGroup, true);
+    }
+
+    /** True while the group still stands in the manager's list. */
+    public boolean isGroupValid(SelfStockGroupPo groupPo) {
+        return groupPo != null && getGroupById(groupPo.getGroupId()) != null;
+    }
+
+    /** Saves the groups' new order. */
+    public void saveGroups(ArrayList<SelfStockGroupPo> orderedGroups) {
+        updateGroupsPosition(orderedGroups);
+    }
+
+    public void saveGroupList(ArrayList<SelfStockGroupPo> orderedGroups) {
+        updateGroupsPosition(orderedGroups);
+    }
+
+    /** Stores the stocks fetched for several groups and the default group's codes. */
+    public void saveGroups(Map<String, ArrayList<SelfStockPo>> groupIdWithSelfStocks, List<String> defaultSelfStocks) {
+        synDataOnGroup(groupIdWithSelfStocks, defaultSelfStocks);
+    }
+
+    public void saveStocks(SelfStockGroupPo po, ArrayList<SelfStockPo> list) {
+        updateStocksOnGroup(po, list);
+    }
+
+    public void saveGroupStocks(SelfStockGroupPo po, ArrayList<SelfStockPo> list) {
+        updateStocksOnGroup(po, list);
+    }
+
+    public boolean isSelfStock(String codeWithMarket, boolean isDefaultGroup) {
+        return hasStock(codeWithMarket, isDefaultGroup);
+    }
+
+    /** A held stock is shown marked. */
+    public boolean isMarkedStock(String codeWithMarket) {
+        return isStockHold(codeWithMarket);
+    }
+
+    public ArrayList<SelfStockPo> getCurrentStocks(boolean isDefaultGroup) {
+        return getCopyStockList(isDefaultGroup);
+    }
+
+    public ArrayList<SelfStockPo> getSelfStockList(boolean isDefaultGroup) {
+        return getCopyStockList(isDefaultGroup);
+    }
+
+    public ArrayList<SelfStockPo> getStocks(boolean isDefaultGroup) {
+        return getCopyStockList(isDefaultGroup);
+    }
+
+    public Vector<String> getCurrentStockCodes(boolean isDefaultGroup) {
+        return getStockCodes(isDefaultGroup);
+    }
+
+    /** The codes of the group in use. */
+    public Vector<String> getCodes() {
+        return getStockCodes(false);
+    }
+
+    /** {code, name} of each stock of the group in use, in order. */
+    public List<String[]> getSelfStocks() {
+        List<String[]> ret = new ArrayList<>();
+        for (SelfStockPo po : getCopyStockList(false)) {
+            if (po != null) {
+                ret.add(new String[]{po.getCodeWithMarket(), getStockName(po.getCodeWithMarket(), false, true)});
+            }
+        }
+        return ret;
+    }
+
+    public int getSelfStockCount() {
+        return getStockCount(false);
+    }
+
+    /** The stock at this place of the group in use, or null past its end. */
+    public SelfStockPo getStock(int position) {
+        ArrayList<SelfStockPo> list = getCopyStockList(false);
+        return position >= 0 && position < list.size() ? list.get(position) : null;
+    }
+
+    public SelfStockPo getStockAt(int position) {
+        return getStock(position);
+    }
+
+    public String getCodeAt(int position) {
+        SelfStockPo po = getStock(position);
+        return po == null ? null : po.getCodeWithMarket();
+    }
+
+    /** The name of a stock of the group in use; its code when the name is missing. */
+    public String getName(String codeWithMarket, boolean isReturnCode) {
+        return getStockName(codeWithMarket, false, isReturnCode);
+    }
+
+    public String getDisplayName(String codeWithMarket, boolean isSelfStock, boolean isReturnCode) {
+        return getStockName(codeWithMarket, isSelfStock, isReturnCode);
+    }
+
+    public void deleteStocks(Vector<String> codes, boolean isHold) {
+        removeStocks(codes, isHold);
+    }
+
+    public boolean isEmpty() {
+        return isStockEmpty(false);
+    }
+
+    /** True once the groups are loaded. */
+    public boolean isActive() {
+        return isInitSuccess();
+    }
+
+    public SelfStockIndexPo getIndexPo() {
+        return getCurrentSelfStockIndex();
+    }
+
+    public SelfStockIndexPo getSelfStockIndex() {
+        return getCurrentSelfStockIndex();
+    }
+
+    public boolean saveDisplayIndexes(String indexCode1, String indexName1, String indexCode2, String indexName2) {
+        return updateIndexInfo(indexCode1, indexName1, indexCode2, indexName2);
+    }
+
+    /** null, empty, "null" or "--": no name. */
+    public static boolean isEmpty(String value) {
+        return isInvalidValue(value);
+    }
+
+    public static boolean isInvalidName(String value) {
+        return isInvalidValue(value);
+    }
+
+    public static boolean isDefaultName(String value) {
+        return isInvalidValue(value);
+    }
 }

@@ -6,9 +6,9 @@ import com.elveza.stock.selfstock.SelfStockSettings;
 import com.elveza.stock.selfstock.api.SelfStockApiClient;
 import com.elveza.stock.selfstock.bean.SelfStockGroupPo;
 import com.elveza.stock.selfstock.bean.SelfStockPo;
-import com.elveza.stock.selfstock.event.SelfStockEvent;
+import com.elveza.stock.selfstock.result.SelfStockEvent;
 import com.elveza.stock.selfstock.manager.SelfStockManager;
-import com.elveza.stock.util.StockCodeJoiner;
+import com.elveza.stock.util.StockCodeConverter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -194,7 +194,7 @@ public abstract class SelfStockSyncHandler {
                 if (StringUtil.isEmpty(groupId)) {
                     if (handler.retryCount < 3) {
                         handler.retryCount++;
-                        SelfStockApiClient.getInstance().requestGroupInfo(
+                        SelfStockApiClient.getInstance().queryStockConfig(
                                 AccountManager.user.getCToken(),
                                 AccountManager.user.getUToken());
                     } else {
@@ -268,7 +268,7 @@ public abstract class SelfStockSyncHandler {
                 // Null codes become "", so formatCodes and the later equals check always get a
                 // string; names may still be null.
                 String origCodes = rawCodes == null ? "" : rawCodes;
-                String codes = StockCodeJoiner.formatCodes("603", "SB", "ST",
+                String codes = StockCodeConverter.replaceInCodeList("603", "SB", "ST",
                         origCodes);
 
                 String[] targets = (String[]) info.getArgs();
@@ -290,8 +290,8 @@ public abstract class SelfStockSyncHandler {
                     SelfStockCodeFormatter.splitCodesAndNames(handler.selfStockList,
                             localCodes, localNames);
 
-                    Vector<String> serverCodes = StockCodeJoiner.split(codes);
-                    Vector<String> serverNames = StockCodeJoiner.split(names);
+                    Vector<String> serverCodes = StockCodeConverter.parseCodeList(codes);
+                    Vector<String> serverNames = StockCodeConverter.parseCodeList(names);
 
                     handler.codeDiffs = SelfStockCodeFormatter.findDiffs(localCodes, serverCodes);
                     handler.nameDiffs = SelfStockCodeFormatter.findDiffs(localNames, serverNames);
@@ -356,10 +356,10 @@ public abstract class SelfStockSyncHandler {
             Vector<String> names = new Vector<String>();
             SelfStockCodeFormatter.splitCodesAndNames(handler.selfStockList, codes,
                     names);
-            String codeStr = StockCodeJoiner.join(codes);
-            String nameStr = StockCodeJoiner.join(names);
+            String codeStr = StockCodeConverter.joinCodeList(codes);
+            String nameStr = StockCodeConverter.joinCodeList(names);
 
-            SelfStockApiClient.getInstance().submitGroupStocks(
+            SelfStockApiClient.getInstance().saveStockConfigPageSorted(
                     AccountManager.user.getCToken(),
                     AccountManager.user.getUToken(), groupId, codeStr,
                     indexStr, nameStr);
@@ -387,11 +387,11 @@ public abstract class SelfStockSyncHandler {
             // Server lists kept from an earlier comparison take precedence; the strings only fill
             // a list that is still null.
             if (handler.serverCodes == null) {
-                handler.serverCodes = StockCodeJoiner.split(codes);
+                handler.serverCodes = StockCodeConverter.parseCodeList(codes);
             }
 
             if (handler.serverNames == null) {
-                handler.serverNames = StockCodeJoiner.split(names);
+                handler.serverNames = StockCodeConverter.parseCodeList(names);
             }
 
             Vector<String> codeDiffs = handler.codeDiffs;
@@ -411,9 +411,9 @@ public abstract class SelfStockSyncHandler {
             // in the other.
             Vector<String> rescuedNames = SelfStockCodeFormatter.mergeDiffs(nameDiffs, handler.serverNames);
 
-            String codeStr = StockCodeJoiner.join(rescuedCodes);
-            String nameStr = StockCodeJoiner.join(rescuedNames);
-            SelfStockApiClient.getInstance().submitGroupStocks(
+            String codeStr = StockCodeConverter.joinCodeList(rescuedCodes);
+            String nameStr = StockCodeConverter.joinCodeList(rescuedNames);
+            SelfStockApiClient.getInstance().saveStockConfigPageSorted(
                     AccountManager.user.getCToken(),
                     AccountManager.user.getUToken(), groupId, codeStr, index, nameStr);
         } else if (codes != null && origCodes != null && !codes.equals(origCodes)) {
@@ -422,7 +422,7 @@ public abstract class SelfStockSyncHandler {
             codes = reverseCommaList(codes);
             names = reverseCommaList(names);
 
-            SelfStockApiClient.getInstance().submitGroupStocks(
+            SelfStockApiClient.getInstance().saveStockConfigPageSorted(
                     AccountManager.user.getCToken(),
                     AccountManager.user.getUToken(), groupId, codes, index, names);
         } else {
@@ -442,14 +442,14 @@ public abstract class SelfStockSyncHandler {
         Vector<String> nameList = null;
 
         if (codes != null) {
-            codeList = StockCodeJoiner.split(codes);
+            codeList = StockCodeConverter.parseCodeList(codes);
             if (needReverse) {
                 Collections.reverse(codeList);
             }
         }
 
         if (codes != null && names != null) {
-            nameList = StockCodeJoiner.split(names);
+            nameList = StockCodeConverter.parseCodeList(names);
             if (needReverse) {
                 Collections.reverse(nameList);
             }
@@ -494,7 +494,7 @@ public abstract class SelfStockSyncHandler {
             // Settings change only after the group list was written.
             if (success) {
                 SelfStockSettings
-                        .setPushStockEnabled(handler.isUsingGroup);
+                        .setPushEnabled(handler.isUsingGroup);
 
                 SelfStockSettings.markRefreshTime();
                 SelfStockSettings.enabled = true;
@@ -522,7 +522,7 @@ public abstract class SelfStockSyncHandler {
         }
 
         if (success) {
-            SelfStockSettings.setPushStockEnabled(handler.isUsingGroup);
+            SelfStockSettings.setPushEnabled(handler.isUsingGroup);
 
             SelfStockSettings.markRefreshTime();
 

@@ -80,7 +80,7 @@ public class BranchListHandler extends DefaultHandler implements ContentHandler 
 			xr.parse(new InputSource(new StringReader(xml)));
 			return handler.getBranches();
 		} catch (Exception e) {
-			LOG.f(e, e);
+			LOG.error(e, e);
 		}
 		return null;
 	}

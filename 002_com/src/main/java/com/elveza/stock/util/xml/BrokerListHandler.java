@@ -81,7 +81,7 @@ public class BrokerListHandler extends DefaultHandler implements ContentHandler 
 			xr.parse(new InputSource(new StringReader(xml)));
 			return handler.getBrokers();
 		} catch (Exception e) {
-			LOG.f(e, e);
+			LOG.error(e, e);
 		}
 		return null;
 	}

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.taobao.weex.bridge.JSCallback;
 
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 给js回调的数据封装
@@ -50,14 +51,14 @@ public class JsCallbackUtil {
     /**
      * 结果会返回一次
      */
-    public static void invokeFailure(HashMap<String, Object> data, JSCallback jsCallback) {
+    public static void invokeFailure(Map<String, Object> data, JSCallback jsCallback) {
         invokeFailure(data, null, jsCallback);
     }
 
     /**
      * 结果会返回一次
      */
-    public static void invokeFailure(HashMap<String, Object> data, String message, JSCallback jsCallback) {
+    public static void invokeFailure(Map<String, Object> data, String message, JSCallback jsCallback) {
         if (null != jsCallback) {
             HashMap<String, Object> resultMap = new HashMap<>();
             resultMap.put(KEY_CODE, CODE_FAILURE);

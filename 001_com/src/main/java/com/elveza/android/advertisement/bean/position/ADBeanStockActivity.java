@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.elveza.android.advertisement.bean.net.ADRequestArgs;
 import com.elveza.android.lib.modules.ModuleFacade;
 import com.elveza.android.trade.listener.TradeService;
-import com.elveza.android.util.CodecUtil;
+import com.elveza.android.util.EncodeUtil;
 import com.elveza.config.ADConfig;
 
 import java.io.Serializable;
@@ -39,7 +39,7 @@ public interface ADBeanStockActivity {
             String activeFundId = service.getTradeUrl();
             if (!TextUtils.isEmpty(activeFundId)) {// 有效值
                 try {
-                    fundId = CodecUtil.Encoder.encode(encryptDes(activeFundId.getBytes("utf-8"), DES_KEY.getBytes("utf-8")));
+                    fundId = EncodeUtil.Base64Encoder.encode(encryptDes(activeFundId.getBytes("utf-8"), DES_KEY.getBytes("utf-8")));
                 } catch (final UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -52,8 +52,8 @@ public interface ADBeanStockActivity {
                 }
             }
             this.fundId = fundId.trim();// 去空格
-            if (com.elveza.account.AccountManager.isLogin()) {
-                uid = com.elveza.account.AccountManager.currentAccount.getUID();
+            if (com.elveza.account.AccountManager.isLoggedIn()) {
+                uid = com.elveza.account.AccountManager.user.getUID();
             }
         }
 

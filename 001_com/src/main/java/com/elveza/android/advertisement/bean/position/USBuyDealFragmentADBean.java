@@ -29,7 +29,7 @@ public interface USBuyDealFragmentADBean {
             // hk
             hkFundId = AdUtils.resolveConfig(srv.getAppName(), ADConfig.hkFundId);//港股参数分离
             hkFundLogin = srv.isHkEnabled();  //是否登录
-            uid = com.elveza.account.AccountManager.currentAccount.getUID();
+            uid = com.elveza.account.AccountManager.user.getUID();
         }
 
 

@@ -61,7 +61,7 @@ public class RecommendPresenter implements IntervalDispatcher.IntervalTask {
         EventBus.getDefault().register(this);
         this.homeManager = IntervalDispatcher.getInstance();
         this.homeManager.register(getClass().getSimpleName(), this);
-        uid = AccountManager.currentUser.getUID();
+        uid = AccountManager.user.getUID();
         recommendCondition = CacheManager.userQuery("recommend_condition" + uid).readObject(String.class);
         portraitDialogShown = PrefUtil.getBoolean("portrait_set_dialog", false);
     }
@@ -80,14 +80,14 @@ public class RecommendPresenter implements IntervalDispatcher.IntervalTask {
             this.dataChanged = false;
 
             if (recommendCondition != null) {
-                CacheManager.userQuery("recommend_condition" + AccountManager.currentUser.getUID())
+                CacheManager.userQuery("recommend_condition" + AccountManager.user.getUID())
                         .save((Object) recommendCondition);
             }
 
             if (!CollectionUtil.isEmpty(cachedItems)) {
                 String cachedStr = cachedItems.size() > 30 ? GsonUtil.toJson(cachedItems.subList(0, 30))
                         : GsonUtil.toJson(cachedItems);
-                CacheManager.userQuery("recommend_last_data" + AccountManager.currentUser.getUID())
+                CacheManager.userQuery("recommend_last_data" + AccountManager.user.getUID())
                         .save((Object) cachedStr);
             }
         }
@@ -103,12 +103,12 @@ public class RecommendPresenter implements IntervalDispatcher.IntervalTask {
 
     public void loadFlow(int pageSize) {
         this.pageRequestId = HomeFlowRepository.getInstance()
-                .fetchRecommendInfo(AccountManager.currentUser.getUID(), pageSize, recommendCondition).requestId;
+                .fetchRecommendInfo(AccountManager.user.getUID(), pageSize, recommendCondition).requestId;
     }
 
     public void loadTopPage() {
         this.refreshRequestId = HomeFlowRepository.getInstance()
-                .fetchRecommendInfo(AccountManager.currentUser.getUID(), 10, recommendCondition).requestId;
+                .fetchRecommendInfo(AccountManager.user.getUID(), 10, recommendCondition).requestId;
     }
 
     /**
@@ -119,12 +119,12 @@ public class RecommendPresenter implements IntervalDispatcher.IntervalTask {
         EMThreadFactory.newThread().start(new Runnable() {
             @Override
             public void run() {
-                List<String> list = CacheManager.userQuery("user_portrait" + AccountManager.currentUser.getUID())
+                List<String> list = CacheManager.userQuery("user_portrait" + AccountManager.user.getUID())
                         .readByType(new TypeToken<List<String>>() {
                 });
                 if (list != null) {
                     RecommendPresenter.this.portraitRequestId = HomeFlowRepository.getInstance()
-                            .reportColdBoot(AccountManager.currentUser.getUID(), list).requestId;
+                            .reportColdBoot(AccountManager.user.getUID(), list).requestId;
                 }
             }
         });
@@ -139,7 +139,7 @@ public class RecommendPresenter implements IntervalDispatcher.IntervalTask {
             @Override
             public List<BaseFlowItem> call() throws Exception {
                 String strCache = CacheManager.userQuery("recommend_last_data"
-                        + AccountManager.currentUser.getUID()).readString();
+                        + AccountManager.user.getUID()).readString();
                 return HomeFlowParser.getInstance().parseItemList(strCache);
             }
         }, new Handler.Callback() {
@@ -209,7 +209,7 @@ public class RecommendPresenter implements IntervalDispatcher.IntervalTask {
                         // On code 0 the saved portrait is deleted, so loadPortrait will not send
                         // it again. Only reports not started by loadPortrait refresh the view.
                         if (response.optInt("code", -1) == 0) {
-                            CacheManager.userQuery("user_portrait" + AccountManager.currentUser.getUID()).delete();
+                            CacheManager.userQuery("user_portrait" + AccountManager.user.getUID()).delete();
                             if (portraitRequestId != eventBuilder.requestId) {
                                 view.refreshPortrait();
                             }
@@ -300,7 +300,7 @@ public class RecommendPresenter implements IntervalDispatcher.IntervalTask {
         EMThreadFactory.newThread().start(new Runnable() {
             @Override
             public void run() {
-                String cacheKey = "recommend_last_data" + AccountManager.currentUser.getUID();
+                String cacheKey = "recommend_last_data" + AccountManager.user.getUID();
                 String strCache = CacheManager.userQuery(cacheKey).readString();
                 if (strCache != null) {
                     try {

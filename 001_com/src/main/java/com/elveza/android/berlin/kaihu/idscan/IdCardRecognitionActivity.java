@@ -26,14 +26,14 @@ public class IdCardRecognitionActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setPermissinCameraHandler(cameraHandler);
+        setCameraHandler(cameraHandler);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // Android requires requestWindowFeature before setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_id_card_recognition);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            insertCameraPermissionWrapper();
+            requestCameraPermission();
         }else {
             showScanFragment();
         }

@@ -2,6 +2,7 @@ package com.elveza.android.gubainfo.network.req;
 
 import android.text.TextUtils;
 
+import com.elveza.android.network.http.RequestFailure;
 import com.elveza.android.util.UrlParamUtil;
 
 import java.util.HashMap;
@@ -58,6 +59,17 @@ public class ReqPackage {
     strBuilder.append(UrlParamUtil.joinParams(paramMap));
 
     return strBuilder.toString();
+  }
+
+  /**
+   * A request of message type requestType to baseUrl with the map joined into its form body
+   * (params); callers that need another body overwrite params afterwards.
+   */
+  public static RequestFailure createReqPackage(String baseUrl, short requestType, Map<String, String> paramMap) {
+    RequestFailure request = new RequestFailure(baseUrl);
+    request.requestType = requestType;
+    request.params = UrlParamUtil.joinParams(paramMap);
+    return request;
   }
 
   private static String[] spitReqUrl(String url) {

@@ -3,7 +3,7 @@ package com.elveza.android.gubainfo.network.req;
 import cn.jiajixin.nuwa.Hack;
 
 import com.elveza.android.gubainfo.network.util.URLUtil;
-import com.elveza.android.network.request.RequestFailure;
+import com.elveza.android.network.http.RequestFailure;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -6,8 +6,8 @@ import android.content.SharedPreferences;
 import cn.jiajixin.nuwa.Hack;
 
 import com.elveza.android.gubainfo.network.util.URLUtil;
-import com.elveza.android.network.request.RequestFailure;
-import com.elveza.android.util.StringUtils;
+import com.elveza.android.network.http.RequestFailure;
+import com.elveza.android.util.StringUtil;
 import com.elveza.android.util.AppContext;
 
 import java.util.HashMap;
@@ -27,7 +27,7 @@ public final class ReqUserInfo {
 	 */
 	public static RequestFailure createRequest(String followId) {
 		Map<String, String> params = new HashMap<String, String>();
-		if (StringUtils.isNotEmpty(followId)) {
+		if (StringUtil.isNotEmpty(followId)) {
 			params.put("followuid", followId);
 		}
 		SharedPreferences shared = AppContext.getContext().getSharedPreferences(

@@ -3,8 +3,8 @@ package com.elveza.android.gubainfo.network.req;
 import cn.jiajixin.nuwa.Hack;
 
 import com.elveza.android.gubainfo.network.util.URLUtil;
-import com.elveza.android.network.request.RequestFailure;
-import com.elveza.android.util.StringUtils;
+import com.elveza.android.network.http.RequestFailure;
+import com.elveza.android.util.StringUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -39,17 +39,17 @@ public final class ReqUserMessage {
 		// Each id is sent only when it is non-empty, so a category with no earlier id leaves its
 		// key out. With all four ids empty, the request carries no parameters.
 		Map<String, String> params = new HashMap<String, String>();
-		if (StringUtils.isNotEmpty(lastedStockPostId)) {
+		if (StringUtil.isNotEmpty(lastedStockPostId)) {
 			params.put("lastedstockpostid", lastedStockPostId);
 		}
-		if (StringUtils.isNotEmpty(lastIdStockHotPostId)) {
+		if (StringUtil.isNotEmpty(lastIdStockHotPostId)) {
 			params.put("lastidstockhotpostid",
 					lastIdStockHotPostId);
 		}
-		if (StringUtils.isNotEmpty(lastedUserPostId)) {
+		if (StringUtil.isNotEmpty(lastedUserPostId)) {
 			params.put("lasteduserpostid", lastedUserPostId);
 		}
-		if (StringUtils.isNotEmpty(lastedUserReplyId)) {
+		if (StringUtil.isNotEmpty(lastedUserReplyId)) {
 			params.put("lasteduserreplyid", lastedUserReplyId);
 		}
 

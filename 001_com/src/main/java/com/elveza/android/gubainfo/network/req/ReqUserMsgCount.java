@@ -3,8 +3,8 @@ package com.elveza.android.gubainfo.network.req;
 import cn.jiajixin.nuwa.Hack;
 
 import com.elveza.android.gubainfo.network.util.URLUtil;
-import com.elveza.android.network.request.RequestFailure;
-import com.elveza.android.util.StringUtils;
+import com.elveza.android.network.http.RequestFailure;
+import com.elveza.android.util.StringUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -33,13 +33,13 @@ public final class ReqUserMsgCount {
 		// request has no parameters.
 		Map<String, String> params = new HashMap<String, String>();
 
-		if (StringUtils.isNotEmpty(lastedstock)) {
+		if (StringUtil.isNotEmpty(lastedstock)) {
 			params.put("lastedstock", lastedstock);
 		}
-		if (StringUtils.isNotEmpty(lasteduser)) {
+		if (StringUtil.isNotEmpty(lasteduser)) {
 			params.put("lasteduser", lasteduser);
 		}
-		if (StringUtils.isNotEmpty(lastedall)) {
+		if (StringUtil.isNotEmpty(lastedall)) {
 			params.put("lastedall", lastedall);
 		}
 		return ReqPackage.createReqPackage(URLUtil.USER_MESSAGE_COUNT_URL + "",

@@ -28,7 +28,7 @@ public final class LikeReplyUtils {
         String prefix = "我赞了";
         String suffix = "的评论[赞]";
         return likeReply == null ? null : SpannableUtil.handText(prefix
-                + (AccountManager.accountInfo.getUID()
+                + (AccountManager.user.getUID()
                 .equals(likeReply.getLike_reply().getReply_user().getUser_id()) ? "我" : ReplyArticleUtils
                 .getUserNameFormat(likeReply.getLike_reply())) + suffix);
     }
@@ -43,7 +43,7 @@ public final class LikeReplyUtils {
      */
     public static CharSequence getSourceTextFormat2(LikeReply likeReply) {
         String suffix = "的评论:";
-        return likeReply == null ? null : SpannableUtil.handText((AccountManager.accountInfo.getUID()
+        return likeReply == null ? null : SpannableUtil.handText((AccountManager.user.getUID()
                 .equals(likeReply.getLike_reply().getReply_user().getUser_id()) ? "我" : ReplyArticleUtils
                 .getUserNameFormat(likeReply.getLike_reply())) + suffix + likeReply.getLike_reply().getReply_text());
     }

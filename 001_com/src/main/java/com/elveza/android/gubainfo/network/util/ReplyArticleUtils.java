@@ -77,7 +77,7 @@ public final class ReplyArticleUtils {
             // the resulting title is replaced by "评论".
             sourcePostTitle = GubaInfoUtil.getMainPostTitle(reply.getSource_post_user_nickname(),
                     reply.getSource_post_user_id(), reply.getSource_post_title(),
-                    AccountManager.accountInfo.getUID(), reply.getSource_post_ip()).replace("回复", "评论");
+                    AccountManager.user.getUID(), reply.getSource_post_ip()).replace("回复", "评论");
         }
         return reply == null ? null : SpannableUtil.handText(sourcePostTitle);
     }

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.elveza.account.AccountConstants;
+import com.elveza.account.AccountManager;
 import com.elveza.android.porfolio.R;
 import com.elveza.android.porfolio.adapter.ItemClickListener;
 import com.elveza.android.porfolio.adapter.PortfolioAdapter;
@@ -293,7 +293,7 @@ public class MyPortfolioActivity extends PortfolioModelActivity {
                                 ToastUtil.showProgress(MyPortfolioActivity.this, getResources().getString(R.string.portfolio_isRemoving), true);
                                 // Without login the portfolio is removed only locally, and the
                                 // request path is skipped.
-                                if (!AccountConstants.isLogin()) {/** 用户未登录 */
+                                if (!AccountManager.isLoggedIn()) {/** 用户未登录 */
                                     removing = false;
                                     removeLocalPortfolio(portfolio.getZjzh());
                                     PortfolioEventLogger.logEvent((short) 5, portfolio.getZjzh());
@@ -427,7 +427,7 @@ public class MyPortfolioActivity extends PortfolioModelActivity {
     final synchronized void loadPortfolios() {
         // The UID and local portfolios must be set before execute, because the loader uses both
         // for this run.
-        portfolioLoader.setUid(AccountConstants.UserAccount.getUID());
+        portfolioLoader.setUid(AccountManager.user.getUID());
         portfolioLoader.setLocalPortfolios(PortfolioManager.getInstance().getLocalPortfolios(this));
         portfolioLoader.execute();
     }
@@ -547,7 +547,7 @@ public class MyPortfolioActivity extends PortfolioModelActivity {
             } else {
                 // Without login the order is kept only locally, so success is reported without a
                 // request.
-                if (!AccountConstants.isLogin()) {/** 用户未登录 */
+                if (!AccountManager.isLoggedIn()) {/** 用户未登录 */
                     submitting = false;
                     ToastUtil.dismiss();
                     ToastUtil.show(MyPortfolioActivity.this, "保存关注顺序成功");
@@ -645,7 +645,7 @@ public class MyPortfolioActivity extends PortfolioModelActivity {
     final void clearCapAccount(String planCode) {
         SharedPreferences sp = getSharedPreferences("eastmoney_cache", 0);
         String uid = sp.getString("user_id", "");        
-        if (uid.equals(AccountConstants.UserAccount.getUID())) {
+        if (uid.equals(AccountManager.user.getUID())) {
             String capAccount = sp.getString("CAPACCOUNT", "");
             String sid = sp.getString("SID", "");
             if (!TextUtils.isEmpty(sid) && !TextUtils.isEmpty(capAccount)) {

@@ -8,7 +8,7 @@ import android.view.View;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.elveza.account.AccountConstants;
+import com.elveza.account.AccountManager;
 import com.elveza.android.base.BaseActivity;
 import com.elveza.android.porfolio.R$id;
 import com.elveza.android.porfolio.R$layout;
@@ -46,7 +46,7 @@ public class UserPortfolioListActivity extends BaseActivity {
         titleBar.getRightTvView().setVisibility(View.GONE);
         // A missing extra gives null. equals then returns false, so the other-user title is shown.
         String userId = this.getIntent().getStringExtra("arg_user");
-        if (AccountConstants.UserAccount.getUID().equals(userId)) {
+        if (AccountManager.user.getUID().equals(userId)) {
             titleBar.getTitileView().setText("我创建的组合");
         } else {
             titleBar.getTitileView().setText("他创建的组合");

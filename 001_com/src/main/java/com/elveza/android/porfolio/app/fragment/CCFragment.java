@@ -272,7 +272,7 @@ public class CCFragment extends PortfolioModelFragment {
         }
 
         @Override
-        public void onFailure(int code, String message, boolean realRequest) {
+        public void onError(int code, String message, boolean realRequest) {
             onRequestFinished();
             // A failed real request stops the refresh and disables get-more. Mode 1 always clears
             // the rows and shows the error in place. Other modes keep existing rows and use a

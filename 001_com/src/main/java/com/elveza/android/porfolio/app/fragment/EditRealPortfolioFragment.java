@@ -153,7 +153,7 @@ public class EditRealPortfolioFragment extends PortfolioModelFragment {
         }
 
         @Override
-        public void onFailure(int errorCode, String message) {
+        public void onError(int errorCode, String message) {
             progressDialog.dismiss();
             progressDialog = null;
             // Puts the switch back to the state it had before the toggle.
@@ -181,7 +181,7 @@ public class EditRealPortfolioFragment extends PortfolioModelFragment {
         }
 
         @Override
-        public void onFailure(int errorCode, String message) {
+        public void onError(int errorCode, String message) {
             progressDialog.dismiss();
             progressDialog = null;
             ToastUtil.show(getActivity(), message);

@@ -24,7 +24,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.elveza.account.AccountConstants;
+import com.elveza.account.AccountManager;
 import com.elveza.android.share.ShareTextBuilder;
 import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.network.core.BaseRequest;
@@ -364,7 +364,7 @@ public class EntrustBuyFragment extends PortfolioOldModelFragment {
         bundle.putString("PROTFOLIO_RATE",
                 portfolioRate);
         bundle.putInt("FRAGMENT_TYPE", 1);
-        bundle.putString("USERID", AccountConstants.UserAccount.getUID());
+        bundle.putString("USERID", AccountManager.user.getUID());
         ccFragment.setArguments(bundle);
         trans.add(R.id.portfolio_entrust_ccfragment_content, ccFragment,
                 "mCCFragment");

@@ -126,7 +126,7 @@ public class GubaPortfolioListFragment extends PortfolioModelFragment {
         }
 
         @Override
-        public void onNoMoreData() {
+        public void onEmpty() {
             if (getView() != null) {
                 showPortfolios(portfolioModel.getDataList());
             }

@@ -177,7 +177,7 @@ public class MarketHotFragment extends PortfolioModelFragment {
         }
 
         @Override
-        public void onNoMoreData() {
+        public void onEmpty() {
             // Redraws the rows, turns load-more off and shows the end message in the loading view,
             // whether or not any rows are present.
             hotAdapter.notifyDataSetChanged();

@@ -10,7 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.elveza.account.AccountConstants;
+import com.elveza.account.AccountManager;
 import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.porfolio.R;
 import com.elveza.android.porfolio.app.activity.EditRealPortfolioActivity;
@@ -89,7 +89,7 @@ public class RealPortfolioDetailFragment extends PortfolioModelFragment {
 				EMLogEvent.log(v, "zhxq.sz");
 				// The owner gets the edit screen, with result code 2001. Anyone else gets the
 				// push-setting screen.
-				if (portfolio.getUserid().equals(AccountConstants.UserAccount.getUID())) {
+				if (portfolio.getUserid().equals(AccountManager.user.getUID())) {
 					Intent i = EditRealPortfolioActivity.createIntent(portfolio);
 					new ActivityRequest(i).requestCode(2001).start(RealPortfolioDetailFragment.this);
 				} else {

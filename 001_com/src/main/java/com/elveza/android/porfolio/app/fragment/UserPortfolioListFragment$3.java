@@ -2,7 +2,7 @@ package com.elveza.android.porfolio.app.fragment;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.elveza.account.AccountConstants;
+import com.elveza.account.AccountManager;
 import com.elveza.android.porfolio.model.callback.ModelCallback;
 import com.elveza.android.porfolio.util.DialogUtil;
 import com.elveza.service.portfolio.bean.DataResponse;
@@ -26,7 +26,7 @@ class UserPortfolioListFragment$3 extends ModelCallback<DataResponse<List<Portfo
   {
     this.fragment.accountNumText.setVisibility(0);
     this.fragment.accountNumText.setText(UserPortfolioListFragment.buildCountText("" + this.fragment.listAdapter.getCount()));
-    if (AccountConstants.UserAccount.getUID().equals(this.fragment.userId))
+    if (AccountManager.user.getUID().equals(this.fragment.userId))
     {
       this.fragment.bottomBar.setVisibility(0);
       this.fragment.followHintView.setVisibility(8);
@@ -62,7 +62,7 @@ class UserPortfolioListFragment$3 extends ModelCallback<DataResponse<List<Portfo
     this.fragment.pullList.onRefreshComplete();
     this.fragment.listAdapter.notifyDataSetChanged();
     this.fragment.accountNumText.setVisibility(8);
-    if (AccountConstants.UserAccount.getUID().equals(this.fragment.userId))
+    if (AccountManager.user.getUID().equals(this.fragment.userId))
     {
       this.fragment.loadingView.hide();
       this.fragment.bottomBar.setVisibility(8);

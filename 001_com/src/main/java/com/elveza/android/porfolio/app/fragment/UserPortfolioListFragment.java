@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.elveza.account.AccountConstants;
+import com.elveza.account.AccountManager;
 import com.elveza.android.porfolio.R;
 import com.elveza.android.porfolio.app.base.PortfolioModelFragment;
 import com.elveza.android.porfolio.model.UserPortfolioListModel;
@@ -101,7 +101,7 @@ public class UserPortfolioListFragment extends PortfolioModelFragment {
 
     public void onEvent(PortfolioEvent event) {
         if(event.isChanged()) {
-            if (AccountConstants.UserAccount.getUID().equals(userId)) {
+            if (AccountManager.user.getUID().equals(userId)) {
                 needsRefresh = true;
             }
         }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.elveza.account.AccountConstants;
+import com.elveza.account.AccountManager;
 import com.elveza.android.porfolio.model.callback.ListCallback;
 import com.elveza.android.util.PreferenceUtil;
 import com.elveza.service.portfolio.bean.PortfolioDetailNewData;
@@ -51,7 +51,7 @@ class VirtualPortfolioDetailFragment$4
     fragment.zuheCode = localData.getIndexCode();
     VirtualPortfolioDetailFragment.access$11900(fragment, localData);
     // Another user's portfolio: prefer the locally saved position code
-    if (!AccountConstants.currentUser.getUID().equals(fragment.ownerUid))
+    if (!AccountManager.user.getUID().equals(fragment.ownerUid))
     {
       // The key is per owner ("Portfolio_yk_position" + ownerUid); an empty saved value keeps the
       // server's index code.

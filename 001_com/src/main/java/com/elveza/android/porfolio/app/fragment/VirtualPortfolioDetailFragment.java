@@ -29,7 +29,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.elveza.account.AccountConstants;
+import com.elveza.account.AccountManager;
 import com.elveza.android.navigation.ShareTextBuilder;
 import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.porfolio.R;
@@ -334,7 +334,7 @@ public class VirtualPortfolioDetailFragment extends PortfolioModelFragment {
                 }
 
                 String shareTitle;
-                if (AccountConstants.UserAccount.getUID().equals(ownerUid)) {
+                if (AccountManager.user.getUID().equals(ownerUid)) {
                     // 自己
                     shareTitle = "[" + zuheName + "]" + "累计收益率" + rateText;
                 } else {
@@ -357,7 +357,7 @@ public class VirtualPortfolioDetailFragment extends PortfolioModelFragment {
                 if (TextUtils.isEmpty(portfolioId) || ownerUid == null) {
                     return;
                 }
-                if (!AccountConstants.UserAccount.getUID().equals(ownerUid)) {
+                if (!AccountManager.user.getUID().equals(ownerUid)) {
                     return;
                 }
 
@@ -374,7 +374,7 @@ public class VirtualPortfolioDetailFragment extends PortfolioModelFragment {
                 if (TextUtils.isEmpty(portfolioId) || ownerUid == null) {
                     return;
                 }
-                if (!AccountConstants.UserAccount.getUID().equals(ownerUid)) {
+                if (!AccountManager.user.getUID().equals(ownerUid)) {
                     return;
                 }
 
@@ -386,7 +386,7 @@ public class VirtualPortfolioDetailFragment extends PortfolioModelFragment {
 
             @Override
             public void onClick(View v) {
-                if (AccountConstants.UserAccount.getUID().equals(ownerUid)) {
+                if (AccountManager.user.getUID().equals(ownerUid)) {
                     return;
                 }
                 EMLogEvent.w(v, "tzzh.gerenhuizong.gz");
@@ -476,7 +476,7 @@ public class VirtualPortfolioDetailFragment extends PortfolioModelFragment {
     // 刷新底部按钮，和是否显示关注入口
     private void updateActionButtons() {
 
-        if (AccountConstants.UserAccount.getUID().equals(ownerUid)) {
+        if (AccountManager.user.getUID().equals(ownerUid)) {
             // 自己的组合：显示买入、卖出，隐藏关注
             replyView.setCompoundDrawables(null, null, null, null);
             replyView.setCompoundDrawablePadding(0);
@@ -576,7 +576,7 @@ public class VirtualPortfolioDetailFragment extends PortfolioModelFragment {
 
         String uidComment = data.getUidComment();
         introduceView.getUnfoldTv().setTextColor(activity.getResources().getColor(R.color.portfolio_999));
-        if (TextUtils.isEmpty(uidComment) && AccountConstants.UserAccount.getUID().equals(ownerUid)) {
+        if (TextUtils.isEmpty(uidComment) && AccountManager.user.getUID().equals(ownerUid)) {
             introduceView.getUnfoldTv().setTextColor(activity.getResources().getColor(R.color.portfolio_3381e3));
             introduceView.getUnfoldTv().setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1209,7 +1209,7 @@ public class VirtualPortfolioDetailFragment extends PortfolioModelFragment {
         // 显示关注
         if (!CodeValidator.isLogin()) {// 未登录
             titleBar.getRightTvView().setVisibility(View.GONE);
-        } else if (ownerUid.equals(AccountConstants.UserAccount.getUID())) {
+        } else if (ownerUid.equals(AccountManager.user.getUID())) {
             titleBar.getRightTvView().setVisibility(View.VISIBLE);
         } else if ("1".equals(followState)) {// 如果是已关注的
             titleBar.getRightTvView().setVisibility(View.VISIBLE);
@@ -1304,7 +1304,7 @@ public class VirtualPortfolioDetailFragment extends PortfolioModelFragment {
         if (TextUtils.isEmpty(uid)) {// 无uid则不能进入到相应页面
             return;
         }
-        if (AccountConstants.UserAccount.getUID().equals(uid)) {// 如果组合管理人和用户为同一人，则进入个人中心页面
+        if (AccountManager.user.getUID().equals(uid)) {// 如果组合管理人和用户为同一人，则进入个人中心页面
             EMLogEvent.w(view, "tzzh.share.zhw.gerenzhuye");
 
             final Intent intent = new Intent();
@@ -1329,7 +1329,7 @@ public class VirtualPortfolioDetailFragment extends PortfolioModelFragment {
 
         Intent i;
 
-        if (AccountConstants.UserAccount.getUID().equals(ownerUid)) { // 是否是自己的组合
+        if (AccountManager.user.getUID().equals(ownerUid)) { // 是否是自己的组合
 
             i = ShareTextBuilder.buildOwnTradeIntent(portfolioId, false, false);
         } else {
@@ -1514,7 +1514,7 @@ public class VirtualPortfolioDetailFragment extends PortfolioModelFragment {
                     pid =
                             intent.getStringExtra(BroadcastRegistry.PF_BROADCAST_KEY_PORTFOLIO_ID);
                     if (portfolioId.equals(pid)) {
-                        if (AccountConstants.UserAccount.getUID().equals(ownerUid)) {
+                        if (AccountManager.user.getUID().equals(ownerUid)) {
                             titleBar.getRightTvView().setVisibility(View.VISIBLE);
                         }
                     }

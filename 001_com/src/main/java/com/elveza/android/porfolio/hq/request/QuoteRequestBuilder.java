@@ -1,7 +1,7 @@
 package com.elveza.android.porfolio.hq.request;
 
 import com.elveza.android.data.DataMap;
-import com.elveza.android.lib.net.socket.field.SocketField;
+import com.elveza.android.lib.net.socket.packet.Packet2;
 import com.elveza.android.sdk.net.socket.protocol.nature.dto.PushType;
 import com.elveza.android.sdk.net.socket.protocol.p5056.Protocol5056Fields;
 
@@ -17,7 +17,7 @@ public class QuoteRequestBuilder {
         DataMap map = new DataMap();
         // Only these fields are requested. Any field the response omits keeps its previous value
         // in QuoteData, because the parser falls back to the current value.
-        SocketField[] keys = new SocketField[]{Protocol5056Fields.PREV_CLOSE,
+        Packet2[] keys = new Packet2[]{Protocol5056Fields.PREV_CLOSE,
                 Protocol5056Fields.LATEST_PRICE,
                 Protocol5056Fields.OPEN_PRICE,
                 Protocol5056Fields.HIGH_PRICE,

@@ -1,7 +1,7 @@
 package com.elveza.android.porfolio.hq.request;
 
 import com.elveza.android.data.DataMap;
-import com.elveza.android.lib.net.socket.field.SocketField;
+import com.elveza.android.lib.net.socket.packet.Packet2;
 import com.elveza.android.sdk.net.socket.protocol.nature.dto.PushType;
 import com.elveza.android.sdk.net.socket.protocol.p5066.Protocol5066Fields;
 import com.elveza.android.util.LogUtil;
@@ -16,7 +16,7 @@ public class TrendRequestBuilder {
      */
     public static DataMap newRequest(int requestIndex, String sid, long timestamp, PushType pushType) {
         DataMap map = new DataMap();
-        SocketField[] keys = new SocketField[]{Protocol5066Fields.POINT_TIME, Protocol5066Fields.POINT_PRICE};
+        Packet2[] keys = new Packet2[]{Protocol5066Fields.POINT_TIME, Protocol5066Fields.POINT_PRICE};
         map.put(Protocol5066Fields.REQUEST_INDEX, requestIndex);
         map.put(Protocol5066Fields.PUSH_TYPE, pushType);
         map.put(Protocol5066Fields.STOCK_ID, sid);

@@ -21,7 +21,7 @@ import com.elveza.android.data.DataMap;
 import com.elveza.android.data.NumberFormatUtil;
 import com.elveza.android.lib.job.JobCallback;
 import com.elveza.android.lib.job.jobs.Job;
-import com.elveza.android.lib.net.socket.field.SocketField;
+import com.elveza.android.lib.net.socket.packet.Packet2;
 import com.elveza.android.sdk.net.socket.SocketManager;
 import com.elveza.android.sdk.net.socket.job.SocketJobBuilder;
 import com.elveza.android.sdk.net.socket.lifecycle.MarketSessionLife;
@@ -65,7 +65,7 @@ public class BuySellQueueDetailChartFragment extends ChartFragment {
 
     private Paint paint;
     private DataMap requestParams = new DataMap()
-            .put(Protocol5063Fields.REQUEST_FIELDS, new SocketField[] {Protocol5063Fields.ORDER_VOLUME});
+            .put(Protocol5063Fields.REQUEST_FIELDS, new Packet2[] {Protocol5063Fields.ORDER_VOLUME});
 
     private float scrollY = 0f;
     private State state;
@@ -372,7 +372,7 @@ public class BuySellQueueDetailChartFragment extends ChartFragment {
                 .request(new DataMap()
                         .put(Protocol5056Fields.STOCK_CODE, this.getStock().getStockNum())
                         .put(Protocol5056Fields.PUSH_TYPE, PushType.REQUEST)
-                        .put(Protocol5056Fields.REQUEST_FIELDS, new SocketField[]{
+                        .put(Protocol5056Fields.REQUEST_FIELDS, new Packet2[]{
                                 Protocol5056Fields.PREV_CLOSE_PRICE,
                                 Protocol5056Fields.FALLBACK_PRICE_ITEM
                         })

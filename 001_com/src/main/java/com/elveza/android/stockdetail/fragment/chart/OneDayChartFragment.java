@@ -20,7 +20,7 @@ import com.elveza.android.data.NumberFormatUtil;
 import com.elveza.android.lib.job.JobCallback;
 import com.elveza.android.lib.job.jobs.Job;
 import com.elveza.android.lib.job.jobs.LoopJob;
-import com.elveza.android.lib.net.socket.field.SocketField;
+import com.elveza.android.lib.net.socket.packet.Packet2;
 import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.sdk.net.socket.SocketManager;
 import com.elveza.android.sdk.net.socket.job.SocketJobBuilder;
@@ -1041,14 +1041,14 @@ public class OneDayChartFragment extends AbsMinuteChartFragment
         requestData.put(Protocol5056Fields.STOCK_CODE, coverStock.getStockNum());
         requestData.put(Protocol5056Fields.PUSH_TYPE, PushType.REQUEST);
 
-        List<SocketField> fields = new ArrayList<>();
+        List<Packet2> fields = new ArrayList<>();
         fields.add(Protocol5056Fields.DECIMAL_NUM);
         fields.add(Protocol5056Fields.PRE_CLOSE);
         fields.add(Protocol5056Fields.STOCK_NAME);
         fields.add(Protocol5056Fields.PRICE_STEP);
         fields.add(Protocol5056Fields.TRADE_STATUS);
 
-        SocketField[] socketFields = fields.toArray(new SocketField[0]);
+        Packet2[] socketFields = fields.toArray(new Packet2[0]);
         requestData.put(Protocol5056Fields.REQUEST_FIELDS, socketFields);
 
         return SocketJobBuilder.create(new Protocol5056Fields(), "OneDayChartFragment-P5056" + tagSuffix)
@@ -1081,7 +1081,7 @@ public class OneDayChartFragment extends AbsMinuteChartFragment
         DataMap requestData = new DataMap();
         requestData.put(Protocol5066Fields.STOCK_CODE, coverStock.getStockNum());
 
-        List<SocketField> fields = new ArrayList<>();
+        List<Packet2> fields = new ArrayList<>();
         fields.add(Protocol5066Fields.TIME);
         fields.add(Protocol5066Fields.PRICE);
         fields.add(Protocol5066Fields.AVG_PRICE);
@@ -1094,7 +1094,7 @@ public class OneDayChartFragment extends AbsMinuteChartFragment
             fields.add(Protocol5066Fields.EXTENDED_PRICE);
             fields.add(Protocol5066Fields.EXTENDED_VOLUME);
         }
-        SocketField[] socketFields = fields.toArray(new SocketField[0]);
+        Packet2[] socketFields = fields.toArray(new Packet2[0]);
         requestData.put(Protocol5066Fields.REQUEST_FIELDS, socketFields);
 
         if (!isPush) {

@@ -22,13 +22,13 @@ import com.elveza.android.data.NumberFormatUtil;
 import com.elveza.android.lib.job.JobCallback;
 import com.elveza.android.lib.job.jobs.Job;
 import com.elveza.android.lib.job.jobs.LoopJob;
-import com.elveza.android.lib.net.socket.field.SocketField;
+import com.elveza.android.lib.net.socket.packet.Packet2;
 import com.elveza.android.sdk.net.socket.job.SocketJobBuilder;
 import com.elveza.android.sdk.net.socket.job.SocketRequestJob;
 import com.elveza.android.sdk.net.socket.lifecycle.FragmentLife;
 import com.elveza.android.sdk.net.socket.lifecycle.MarketSessionLife;
 import com.elveza.android.sdk.net.socket.protocol.base.ProtocolKeys;
-import com.elveza.android.sdk.net.socket.protocol.nature.NatureKeys;
+import com.elveza.android.sdk.net.socket.protocol.nature.PushProtocol;
 import com.elveza.android.sdk.net.socket.protocol.nature.dto.PushType;
 import com.elveza.android.sdk.net.socket.protocol.p5028.StockQuoteFields;
 import com.elveza.android.sdk.net.socket.protocol.p5028.dto.FieldIdArrayType;
@@ -631,7 +631,7 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardListe
         body.put(StockQuoteFields.startIndex, (short) 0);
         body.put(StockQuoteFields.requestCount, (short) 1);
         body.put(StockQuoteFields.fieldIdArrayType, FieldIdArrayType.SHORT);
-        body.put(StockQuoteFields.fieldIds, new SocketField[]{
+        body.put(StockQuoteFields.fieldIds, new Packet2[]{
                 StockQuoteFields.latestPrice,
                 StockQuoteFields.change,
                 StockQuoteFields.volume,
@@ -755,7 +755,7 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardListe
             body.put(Protocol5056Fields.pushType, PushType.REQUEST);
         }
 
-        ArrayList<SocketField<?, ?>> fields = domesticBaseFields();
+        ArrayList<Packet2<?, ?>> fields = domesticBaseFields();
         // Each market's field list matches what its apply method reads later.
         if (stock.getMarketType() == 0) {
             fields = addDomesticFieldsA(fields);
@@ -767,7 +767,7 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardListe
             fields = addDomesticFieldsC(fields);
         }
 
-        SocketField<?, ?>[] fieldArray = new SocketField[fields.size()];
+        Packet2<?, ?>[] fieldArray = new Packet2[fields.size()];
         fields.toArray(fieldArray);
 
         body.put(Protocol5056Fields.stockCode, stock.getStockNum());
@@ -831,7 +831,7 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardListe
             body.put(Protocol5512Fields.pushType, PushType.REQUEST);
         }
 
-        ArrayList<SocketField<?, ?>> fields = overseasBaseFields();
+        ArrayList<Packet2<?, ?>> fields = overseasBaseFields();
         if (stock.isUSA()) {
             fields = addUsFields(fields);
 
@@ -842,7 +842,7 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardListe
             fields = addOtherFields(fields);
         }
 
-        SocketField<?, ?>[] fieldArray = new SocketField[fields.size()];
+        Packet2<?, ?>[] fieldArray = new Packet2[fields.size()];
         fields.toArray(fieldArray);
 
         body.put(Protocol5512Fields.stockCode, stock.getStockNum());
@@ -902,8 +902,8 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardListe
         theBuilder.build().start();
     }
 
-    private ArrayList<SocketField<?, ?>> domesticBaseFields() {
-        ArrayList<SocketField<?, ?>> list = new ArrayList<>();
+    private ArrayList<Packet2<?, ?>> domesticBaseFields() {
+        ArrayList<Packet2<?, ?>> list = new ArrayList<>();
         list.add(Protocol5056Fields.latestPrice);
         list.add(Protocol5056Fields.highPrice);
         list.add(Protocol5056Fields.lowPrice);
@@ -917,7 +917,7 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardListe
         return list;
     }
 
-    private ArrayList<SocketField<?, ?>> addDomesticFieldsA(ArrayList<SocketField<?, ?>> fields) {
+    private ArrayList<Packet2<?, ?>> addDomesticFieldsA(ArrayList<Packet2<?, ?>> fields) {
         fields.add(Protocol5056Fields.outerVolume);
         fields.add(Protocol5056Fields.averagePrice);
         fields.add(Protocol5056Fields.limitUpPrice);
@@ -946,7 +946,7 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardListe
         return fields;
     }
 
-    private ArrayList<SocketField<?, ?>> addDomesticFieldsB(ArrayList<SocketField<?, ?>> fields) {
+    private ArrayList<Packet2<?, ?>> addDomesticFieldsB(ArrayList<Packet2<?, ?>> fields) {
         fields.add(Protocol5056Fields.outerVolume);
         fields.add(Protocol5056Fields.openInterest);
         fields.add(Protocol5056Fields.szFinanceData);
@@ -954,7 +954,7 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardListe
     }
 
 
-    private ArrayList<SocketField<?, ?>> addDomesticFieldsC(ArrayList<SocketField<?, ?>> fields) {
+    private ArrayList<Packet2<?, ?>> addDomesticFieldsC(ArrayList<Packet2<?, ?>> fields) {
         fields.add(Protocol5056Fields.positionChange);
         fields.add(Protocol5056Fields.totalShares);
         fields.add(Protocol5056Fields.upCount);
@@ -1162,8 +1162,8 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardListe
         boardData.downLimitText = turnoverText;
     }
 
-    private ArrayList<SocketField<?, ?>> overseasBaseFields() {
-        ArrayList<SocketField<?, ?>> list = new ArrayList<>();
+    private ArrayList<Packet2<?, ?>> overseasBaseFields() {
+        ArrayList<Packet2<?, ?>> list = new ArrayList<>();
         list.add(Protocol5512Fields.prevClose);
         list.add(Protocol5512Fields.prevSettle);
         list.add(Protocol5512Fields.precision);
@@ -1181,7 +1181,7 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardListe
         return list;
     }
 
-    private ArrayList<SocketField<?, ?>> addUsFields(ArrayList<SocketField<?, ?>> fields) {
+    private ArrayList<Packet2<?, ?>> addUsFields(ArrayList<Packet2<?, ?>> fields) {
         fields.add(Protocol5512Fields.totalShares);
         fields.add(Protocol5512Fields.referenceHigh);
         fields.add(Protocol5512Fields.referenceLow);
@@ -1196,7 +1196,7 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardListe
         return fields;
     }
 
-    private ArrayList<SocketField<?, ?>> addGangGuFields(ArrayList<SocketField<?, ?>> fields) {
+    private ArrayList<Packet2<?, ?>> addGangGuFields(ArrayList<Packet2<?, ?>> fields) {
         fields.add(Protocol5512Fields.hkShares);
         fields.add(Protocol5512Fields.marketValue);
 
@@ -1225,7 +1225,7 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardListe
         return fields;
     }
 
-    private ArrayList<SocketField<?, ?>> addOtherFields(ArrayList<SocketField<?, ?>> fields) {
+    private ArrayList<Packet2<?, ?>> addOtherFields(ArrayList<Packet2<?, ?>> fields) {
         fields.add(Protocol5512Fields.outerVolume);
         fields.add(Protocol5512Fields.dailyIncrease);
         fields.add(Protocol5512Fields.openInterest);
@@ -1608,7 +1608,7 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardListe
         DataMap body = new DataMap();
         body.put(Protocol5502Fields.marketType, (short) 0);
         body.put(Protocol5502Fields.requestType, RequestType.T1_ZI_XUAN);
-        body.put(Protocol5502Fields.requestFields, new SocketField[]{
+        body.put(Protocol5502Fields.requestFields, new Packet2[]{
                 StockDetailFields.prevClose,
                 StockDetailFields.latestPrice,
                 StockDetailFields.precision
@@ -1666,9 +1666,9 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardListe
         DataMap body = new DataMap();
         body.put(Protocol5056Fields.stockCode, code);
 
-        body.put(Protocol5056Fields.requestFields, new SocketField<?, ?>[]{
+        body.put(Protocol5056Fields.requestFields, new Packet2<?, ?>[]{
                 Protocol5056Fields.prevClose, Protocol5056Fields.latestPrice, Protocol5056Fields.precision});
-        body.put(NatureKeys.pushType, PushType.REQUEST);
+        body.put(PushProtocol.pushType, PushType.REQUEST);
 
         SocketJobBuilder.create(new Protocol5056Fields(), "PriceBoardFragment-P5056-A")
                 .setRequestParam(body)
@@ -1706,9 +1706,9 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardListe
     private void requestPairedQuoteB(String code) {
         DataMap body = new DataMap();
         body.put(Protocol5056Fields.stockCode, code);
-        body.put(Protocol5056Fields.requestFields, new SocketField<?, ?>[]{
+        body.put(Protocol5056Fields.requestFields, new Packet2<?, ?>[]{
                 Protocol5056Fields.prevClose, Protocol5056Fields.latestPrice, Protocol5056Fields.precision});
-        body.put(NatureKeys.pushType, PushType.REQUEST);
+        body.put(PushProtocol.pushType, PushType.REQUEST);
 
         SocketJobBuilder.create(new Protocol5056Fields(), "PriceBoardFragment-P5056-B")
                 .setRequestParam(body)
@@ -1746,14 +1746,14 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardListe
         body.put(StockDetailFields.stockCode, code);
         body.put(StockDetailFields.dataType, DataType.Nothing);
 
-        body.put(StockDetailFields.requestFields, new SocketField<?, ?>[]{
+        body.put(StockDetailFields.requestFields, new Packet2<?, ?>[]{
                 StockDetailFields.prevClose,
                 StockDetailFields.latestPrice,
                 StockDetailFields.precision
         });
 
         body.put(StockDetailFields.ExtraFields.startDate, 0L);
-        body.put(StockDetailFields.ExtraFields.extraFields, new SocketField<?, ?>[0]);
+        body.put(StockDetailFields.ExtraFields.extraFields, new Packet2<?, ?>[0]);
 
         // This pairing uses P5501 and follows the HK session.
         SocketJobBuilder.create(new StockDetailFields(), "PriceBoardFragment-P5501-H")
@@ -1789,9 +1789,9 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardListe
     private void requestPairedQuoteD(String code) {
         DataMap body = new DataMap();
         body.put(Protocol5056Fields.stockCode, code);
-        body.put(Protocol5056Fields.requestFields, new SocketField<?, ?>[]{
+        body.put(Protocol5056Fields.requestFields, new Packet2<?, ?>[]{
                 Protocol5056Fields.prevClose, Protocol5056Fields.latestPrice, Protocol5056Fields.precision, Protocol5056Fields.conversionPrice});
-        body.put(NatureKeys.pushType, PushType.REQUEST);
+        body.put(PushProtocol.pushType, PushType.REQUEST);
 
         SocketJobBuilder.create(new Protocol5056Fields(), "PriceBoardFragment-P5056-Z")
                 .setRequestParam(body)
@@ -1837,7 +1837,7 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardListe
         body.put(StockQuoteFields.startIndex, (short) 0);
         body.put(StockQuoteFields.requestCount, (short) 1);
         body.put(StockQuoteFields.fieldIdArrayType, FieldIdArrayType.SHORT);
-        body.put(StockQuoteFields.fieldIds, new SocketField[]{
+        body.put(StockQuoteFields.fieldIds, new Packet2[]{
                 StockQuoteFields.summaryLabel,
                 StockQuoteFields.summaryHigh,
                 StockQuoteFields.summaryLow,

@@ -19,7 +19,7 @@ import com.elveza.android.data.NumberFormatUtil;
 import com.elveza.android.lib.job.JobCallback;
 import com.elveza.android.lib.job.jobs.Job;
 import com.elveza.android.lib.job.jobs.LoopJob;
-import com.elveza.android.lib.net.socket.field.SocketField;
+import com.elveza.android.lib.net.socket.packet.Packet2;
 import com.elveza.android.sdk.net.socket.SocketManager;
 import com.elveza.android.sdk.net.socket.job.SocketJobBuilder;
 import com.elveza.android.sdk.net.socket.job.SocketRequestJob;
@@ -117,7 +117,7 @@ public class StockTitleChartFragment extends ChartFragment {
         DataMap requestParam = new DataMap();
         requestParam.put(Protocol5056Fields.STOCK_CODE, stock.getStockNum());
         requestParam.put(Protocol5056Fields.PUSH_TYPE, PushType.REQUEST);
-        requestParam.put(Protocol5056Fields.REQUEST_FIELDS, new SocketField[]{
+        requestParam.put(Protocol5056Fields.REQUEST_FIELDS, new Packet2[]{
                 Protocol5056Fields.PREV_CLOSE,
                 Protocol5056Fields.PREV_SETTLE,
                 Protocol5056Fields.DECIMAL,
@@ -161,7 +161,7 @@ public class StockTitleChartFragment extends ChartFragment {
         DataMap requestParam = new DataMap();
         requestParam.put(StockDetailFields.STOCK_CODE, stock.getStockNum());
         requestParam.put(StockDetailFields.DATA_TYPE, DataType.Nothing);
-        requestParam.put(StockDetailFields.REQUEST_FIELDS, new SocketField[]{
+        requestParam.put(StockDetailFields.REQUEST_FIELDS, new Packet2[]{
                 StockDetailFields.PREV_CLOSE,
                 StockDetailFields.LATEST_PRICE,
                 StockDetailFields.PREV_SETTLE,
@@ -171,7 +171,7 @@ public class StockTitleChartFragment extends ChartFragment {
                 StockDetailFields.AMOUNT
         });
         requestParam.put(StockDetailFields.Minute.START_POSITION, 0L);
-        requestParam.put(StockDetailFields.Minute.REQUEST_FIELDS, new SocketField[]{});
+        requestParam.put(StockDetailFields.Minute.REQUEST_FIELDS, new Packet2[]{});
 
         SocketJobBuilder builder = SocketJobBuilder.create(new StockDetailFields(), jobCat)
                 .setRequestParam(requestParam)

@@ -297,7 +297,7 @@ public class GGTExchangeRateFragment extends TradeBaseFragment {
 
     @Override
     public void onEvent(TradeEvent event) {
-        if (event.code == 128 && event.isSuccess()) {
+        if (event.type == 128 && event.isSuccess()) {
             List<GGTExchangeRate> rateList = (List<GGTExchangeRate>) event.data;
             if (null != rateList) {
                 for (int i = 0; i < rateList.size(); i++) {

@@ -19,7 +19,7 @@ import com.elveza.android.trade.widget.TradeTitleBar;
 import com.elveza.android.util.CustomURL;
 import com.elveza.android.util.DensityUtil;
 import com.elveza.android.util.LogUtil;
-import com.elveza.keyboard.base.KeyboardManager;
+import com.elveza.keyboard.base.TradeKeyboardManager;
 import com.elveza.service.trade.bean.ggt.GGTPosition;
 import com.elveza.service.trade.common.TradeRule;
 import com.elveza.service.trade.common.UserInfo;
@@ -431,8 +431,8 @@ public class GGTTradeHoldingDetailFragment extends TradeBaseFragment implements 
         // Back is consumed only to close a showing keyboard. Otherwise false lets the host handle
         // it.
         boolean processed = false;
-        if (KeyboardManager.getInstance().isKeyboardShowing()) {
-            KeyboardManager.getInstance().dismissKeyboard();
+        if (TradeKeyboardManager.getInstance().isKeyboardShowing()) {
+            TradeKeyboardManager.getInstance().hideKeyboard();
             processed = true;
         }
         

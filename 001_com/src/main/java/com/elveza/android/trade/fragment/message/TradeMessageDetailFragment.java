@@ -159,7 +159,7 @@ public class TradeMessageDetailFragment extends TradeBaseFragment {
                 if (e != null) {
                     // A result code of -99 only closes the loading dialog and leaves the list and
                     // cursor as they are.
-                    if (e.resultCode == -99) {
+                    if (e.status == -99) {
                         postUiMessage(4, null);
                         return;
                     }

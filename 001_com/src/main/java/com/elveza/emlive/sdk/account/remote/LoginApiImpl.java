@@ -76,7 +76,7 @@ public class LoginApiImpl implements LoginApi {
     private static void postEvent(int requestId, int eventId, int code, String message, Object entry, Object param) {
         AccountEvent event = new AccountEvent().setRequestId(requestId).setEventId(eventId).success().setCode(code)
                 .setMessage(message).setData(entry).setParam(param);
-        de.greenrobot.event.c.a().e(event);
+        de.greenrobot.event.EventBus.getDefault().post(event);
     }
 
     /**
@@ -85,6 +85,6 @@ public class LoginApiImpl implements LoginApi {
     private static void postEventWithMessage(int requestId, int eventId, int code, String message) {
         AccountEvent event = new AccountEvent().setRequestId(requestId).setEventId(eventId).setCode(code)
                 .setMessage(message);
-        de.greenrobot.event.c.a().e(event);
+        de.greenrobot.event.EventBus.getDefault().post(event);
     }
 }

@@ -73,14 +73,14 @@ public class CashFacadeImpl implements CashFacade {
 
     private static void postSuccessEvent(int requestId, int action, int code, String status,
                                          Object data, Object extData) {
-        de.greenrobot.event.c.a().e(new CashEventBuilder()
+        de.greenrobot.event.EventBus.getDefault().post(new CashEventBuilder()
                 .requestId(requestId).type(action)
                 .success().code(code).msg(status)
                 .data(data).ext(extData));
     }
 
     private static void postEventData(int requestId, int action, int code, String status) {
-        de.greenrobot.event.c.a().e(new CashEventBuilder()
+        de.greenrobot.event.EventBus.getDefault().post(new CashEventBuilder()
                 .requestId(requestId).type(action)
                 .code(code).msg(status));
     }

@@ -117,10 +117,10 @@ public class GiftOperationsImpl implements GiftOperations {
     }
 
     private static void postResultEvent(int requestId, int tag, int status, String message, Object result, Object data) {
-        de.greenrobot.event.c.a().e(new GiftEvent().setRequestId(requestId).setType(tag).setSuccess().setCode(status).setMsg(message).setData(result).setExt(data));
+        de.greenrobot.event.EventBus.getDefault().post(new GiftEvent().setRequestId(requestId).setType(tag).setSuccess().setCode(status).setMsg(message).setData(result).setExt(data));
     }
 
     private static void postEvent(int requestId, int tag, int status, String message) {
-        de.greenrobot.event.c.a().e(new GiftEvent().setRequestId(requestId).setType(tag).setCode(status).setMsg(message));
+        de.greenrobot.event.EventBus.getDefault().post(new GiftEvent().setRequestId(requestId).setType(tag).setCode(status).setMsg(message));
     }
 }

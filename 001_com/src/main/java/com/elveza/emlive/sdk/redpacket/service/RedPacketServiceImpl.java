@@ -136,11 +136,11 @@ public class RedPacketServiceImpl implements RedPacketService {
                                         Object responseData, Object preParseData) {
         // Only this path calls setSuccess. Every caller here passes null for the message and the
         // extra data.
-        de.greenrobot.event.c.a().e(new RedPacketEvent().setRequestId(requestId).setType(action).setSuccess().setCode(code).setMsg(message)
+        de.greenrobot.event.EventBus.getDefault().post(new RedPacketEvent().setRequestId(requestId).setType(action).setSuccess().setCode(code).setMsg(message)
                 .setData(responseData).setExtraData(preParseData));
     }
 
     private static void postEventMessage(int requestId, int action, int code, String message) {
-        de.greenrobot.event.c.a().e(new RedPacketEvent().setRequestId(requestId).setType(action).setCode(code).setMsg(message));
+        de.greenrobot.event.EventBus.getDefault().post(new RedPacketEvent().setRequestId(requestId).setType(action).setCode(code).setMsg(message));
     }
 }

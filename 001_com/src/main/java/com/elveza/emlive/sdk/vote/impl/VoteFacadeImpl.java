@@ -36,7 +36,7 @@ public class VoteFacadeImpl implements VoteFacade {
     }
 
     private static void postSuccessEvent(int requestId, int action, int code, boolean isNetOK, String status, Object data, Object extData) {
-        de.greenrobot.event.c.a().e(new VoteEventBuilder()
+        de.greenrobot.event.EventBus.getDefault().post(new VoteEventBuilder()
                 .requestId(requestId).type(action)
                 .success().netOk(isNetOK)
                 .code(code).msg(status)
@@ -44,7 +44,7 @@ public class VoteFacadeImpl implements VoteFacade {
     }
 
     private static void postEventData(int requestId, int action, int code, String status, Object data) {
-        de.greenrobot.event.c.a().e(new VoteEventBuilder()
+        de.greenrobot.event.EventBus.getDefault().post(new VoteEventBuilder()
                 .requestId(requestId).type(action)
                 .code(code).msg(status)
                 .ext(data));

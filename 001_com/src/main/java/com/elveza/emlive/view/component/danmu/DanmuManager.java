@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -185,11 +185,11 @@ public class DanmuManager {
 
     public void registerBarrageManager() {
 
-        c.a().a( this );
+        EventBus.getDefault().register( this );
     }
 
     public void unregisterBarrageManager() {
-        c.a().b( this );
+        EventBus.getDefault().unregister( this );
         // Drops queued items so nothing is replayed after registering again.
         stopToDo();
     }

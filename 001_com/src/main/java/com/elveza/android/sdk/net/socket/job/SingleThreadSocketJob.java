@@ -2,8 +2,8 @@ package com.elveza.android.sdk.net.socket.job;
 
 import com.elveza.android.data.DataMap;
 import com.elveza.android.lib.job.jobs.Job;
-import com.elveza.android.lib.net.socket.KeyedDataStore;
-import com.elveza.android.lib.net.socket.PacketCodec;
+import com.elveza.android.lib.net.socket.SocketContext;
+import com.elveza.android.lib.net.socket.Converter;
 import com.elveza.android.lib.net.socket.parser.ParseException;
 import com.elveza.android.sdk.net.socket.factory.SocketFactory;
 import com.elveza.android.sdk.net.socket.protocol.NatureResolver;
@@ -21,23 +21,23 @@ import java.net.Socket;
  */
 public class SingleThreadSocketJob extends Job {
 
-    private final PacketCodec<DataMap, byte[]> protocol;
-    private final PacketCodec<DataMap, byte[]> requestCodec;
+    private final Converter<DataMap, byte[]> protocol;
+    private final Converter<DataMap, byte[]> requestCodec;
     private final Nature nature;
     private final String tag;
     private final DataMap requestParam;
     private final String logTag;
     private SocketFactory socketFactory;
 
-    public SingleThreadSocketJob(PacketCodec<DataMap, byte[]> protocol, DataMap requestParam) {
+    public SingleThreadSocketJob(Converter<DataMap, byte[]> protocol, DataMap requestParam) {
         this(protocol, requestParam, NatureResolver.resolve(protocol));
     }
 
-    private SingleThreadSocketJob(PacketCodec<DataMap, byte[]> protocol, DataMap requestParam, Nature nature) {
+    private SingleThreadSocketJob(Converter<DataMap, byte[]> protocol, DataMap requestParam, Nature nature) {
         this(protocol, requestParam, nature, NatureResolver.describe(nature));
     }
 
-    private SingleThreadSocketJob(PacketCodec<DataMap, byte[]> protocol, DataMap requestParam, Nature nature, String tag) {
+    private SingleThreadSocketJob(Converter<DataMap, byte[]> protocol, DataMap requestParam, Nature nature, String tag) {
         super("EmSingleThreadSocketJob[" + tag + "]");
         this.nature = nature;
         this.tag = tag;
@@ -69,7 +69,7 @@ public class SingleThreadSocketJob extends Job {
             socket = socketFactory.acquire();
 
             // 根据设置的特性组装协议包, 并发送
-            KeyedDataStore keyedDataStore = new KeyedDataStore();
+            SocketContext keyedDataStore = new SocketContext();
             // The nature is passed to the encoder through the store, so the packet is built for
             // this protocol's declared traits.
             keyedDataStore.put(ProtocolKeys.KEY_NATURE, nature);

@@ -8,11 +8,11 @@ import com.elveza.android.lib.job.JobCallback;
 import com.elveza.android.lib.job.JobFinishListener;
 import com.elveza.android.lib.job.jobs.Job;
 import com.elveza.android.lib.job.jobs.LoopJob;
-import com.elveza.android.lib.net.socket.PacketCodec;
+import com.elveza.android.lib.net.socket.Converter;
 import com.elveza.android.sdk.net.socket.lifecycle.ActivityLife;
 import com.elveza.android.sdk.net.socket.lifecycle.FragmentLife;
 import com.elveza.android.sdk.net.socket.lifecycle.ViewLife;
-import com.elveza.android.sdk.net.socket.protocol.nature.NatureKeys;
+import com.elveza.android.sdk.net.socket.protocol.nature.PushProtocol;
 import com.elveza.android.sdk.net.socket.protocol.nature.dto.PushType;
 import com.elveza.android.util.LogUtil.Logger2;
 
@@ -30,7 +30,7 @@ import java.util.List;
  */
 public class SocketJobBuilder {
 
-    private PacketCodec<DataMap, byte[]> protocol;
+    private Converter<DataMap, byte[]> protocol;
 
     private DataMap requestParam;
 
@@ -127,7 +127,7 @@ public class SocketJobBuilder {
         }
     }
 
-    private SocketJobBuilder(PacketCodec<DataMap, byte[]> protocol, String tag) {
+    private SocketJobBuilder(Converter<DataMap, byte[]> protocol, String tag) {
         requireNonNull(protocol, "protocol");
         requireNonNull(tag, "tag");
 
@@ -135,7 +135,7 @@ public class SocketJobBuilder {
         this.tag = tag;
     }
 
-    public static SocketJobBuilder create(PacketCodec<DataMap, byte[]> protocol, String tag) {
+    public static SocketJobBuilder create(Converter<DataMap, byte[]> protocol, String tag) {
         return new SocketJobBuilder(protocol, tag);
     }
 
@@ -240,16 +240,16 @@ public class SocketJobBuilder {
                         @Override
                         public void onFinish(Job at) {
                             DataMap paramsCopy = currentJob.copyParam();
-                            PacketCodec protocol = currentJob.getCodec();
+                            Converter protocol = currentJob.getCodec();
                             // a cancelled push request job sends a push cancel for itself
-                            if (protocol instanceof NatureKeys) {
-                                PushType push = paramsCopy.get(NatureKeys.KEY_PUSH_TYPE);
+                            if (protocol instanceof PushProtocol) {
+                                PushType push = paramsCopy.get(PushProtocol.KEY_PUSH_TYPE);
                                 // Only a cancelled push request triggers this. The follow-up job
                                 // reuses the parameters, switches them to PUSH_CANCEL, and targets
                                 // the original push start id.
                                 if (push == PushType.PUSH_REQUEST && currentJob.getStatus().isCancelled()) {
                                     paramsCopy.put(SocketRequestJob.pushCancelTargetKey, currentJob.getPushStartId());
-                                    paramsCopy.put(NatureKeys.KEY_PUSH_TYPE, PushType.PUSH_CANCEL);
+                                    paramsCopy.put(PushProtocol.KEY_PUSH_TYPE, PushType.PUSH_CANCEL);
                                     Logger2.warn("EmSocketJobBuilder", "auto cancel the taget push request job,  job-id: " + currentJob.getId());
                                     SocketJobBuilder
                                             .create(protocol, "")
@@ -343,7 +343,7 @@ public class SocketJobBuilder {
             }
             // This check runs before the sub-jobs are built, so each sub-builder needs
             // requestParam set already. build() would supply an empty map only later.
-            if (sub.protocol instanceof NatureKeys && sub.requestParam.get(NatureKeys.KEY_PUSH_TYPE) != PushType.REQUEST) {
+            if (sub.protocol instanceof PushProtocol && sub.requestParam.get(PushProtocol.KEY_PUSH_TYPE) != PushType.REQUEST) {
                 throw new RuntimeException("this nested sub-job must be explicit non-push job in batch job builder! tag: " + sub.tag);
             }
         }

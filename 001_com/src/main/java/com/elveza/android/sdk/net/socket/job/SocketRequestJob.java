@@ -5,15 +5,15 @@ import com.elveza.android.data.DataKey;
 import com.elveza.android.data.DataMap;
 import com.elveza.android.lib.job.jobs.Job;
 import com.elveza.android.lib.job.jobs.LoopJob;
-import com.elveza.android.lib.net.socket.KeyedDataStore;
-import com.elveza.android.lib.net.socket.PacketCodec;
+import com.elveza.android.lib.net.socket.SocketContext;
+import com.elveza.android.lib.net.socket.Converter;
 import com.elveza.android.lib.net.socket.parser.ParseException;
 import com.elveza.android.sdk.net.socket.EmSocketManager;
 import com.elveza.android.sdk.net.socket.SocketHitchReporter;
 import com.elveza.android.sdk.net.socket.protocol.NatureResolver;
 import com.elveza.android.sdk.net.socket.protocol.frame.ProtocolKeys;
 import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
-import com.elveza.android.sdk.net.socket.protocol.nature.NatureKeys;
+import com.elveza.android.sdk.net.socket.protocol.nature.PushProtocol;
 import com.elveza.android.sdk.net.socket.protocol.nature.dto.PushType;
 import com.elveza.android.sdk.net.socket.server.ServerInfo;
 import com.elveza.android.sdk.net.socket.server.SocketSession;
@@ -36,7 +36,7 @@ public class SocketRequestJob extends Job {
     /**
      * SocketResponseJob结果中的KEY 请求协议
      */
-    public static final DataKey<PacketCodec<DataMap, byte[]>> requestProtocol = DataKey.of("$requestProtocol");
+    public static final DataKey<Converter<DataMap, byte[]>> requestProtocol = DataKey.of("$requestProtocol");
     /**
      * SocketResponseJob结果中的KEY 请求参数
      */
@@ -82,11 +82,11 @@ public class SocketRequestJob extends Job {
     /**
      * 任务编码器
      */
-    private final PacketCodec<DataMap, byte[]> codec;
+    private final Converter<DataMap, byte[]> codec;
     /**
      * 打包编码器 用来打业务号包
      */
-    private final PacketCodec<DataMap, byte[]> packCodec;
+    private final Converter<DataMap, byte[]> packCodec;
     /**
      * 本次请求参数副本
      */
@@ -154,11 +154,11 @@ public class SocketRequestJob extends Job {
     private String startIdTag;
     private SocketSession session;
 
-    public SocketRequestJob(final PacketCodec<DataMap, byte[]> codec, final DataMap param) {
+    public SocketRequestJob(final Converter<DataMap, byte[]> codec, final DataMap param) {
         this(codec, param, NatureResolver.resolve(codec));
     }
 
-    private SocketRequestJob(final PacketCodec<DataMap, byte[]> codec, final DataMap param, final Nature nature) {
+    private SocketRequestJob(final Converter<DataMap, byte[]> codec, final DataMap param, final Nature nature) {
         this(codec, param, nature, NatureResolver.toTag(nature));
     }
 
@@ -167,7 +167,7 @@ public class SocketRequestJob extends Job {
      * merges change only paramCopy. originalParam is the untouched map handed back to response
      * consumers.
      */
-    private SocketRequestJob(PacketCodec<DataMap, byte[]> codec, DataMap param, Nature nature, String jobTag) {
+    private SocketRequestJob(Converter<DataMap, byte[]> codec, DataMap param, Nature nature, String jobTag) {
         super("EmSocketRequestJob[" + jobTag + "]");
         this.nature = nature;
         this.jobTag = jobTag;
@@ -177,16 +177,16 @@ public class SocketRequestJob extends Job {
         this.originalParam = param;
         final String beforeName = "EmSocketRequestJob[" + nature.serverType() + "]";
         addTag(beforeName);
-        // Only NatureKeys codecs carry latency and push type. Every other codec is always a plain
+        // Only PushProtocol codecs carry latency and push type. Every other codec is always a plain
         // REQUEST.
-        if (codec instanceof NatureKeys) {
+        if (codec instanceof PushProtocol) {
             PushType type;
-            Integer latency = this.paramCopy.get(NatureKeys.KEY_LATENCY);
+            Integer latency = this.paramCopy.get(PushProtocol.KEY_LATENCY);
             if (latency == null) {
                 //没有延迟目标的使用默认值
-                this.paramCopy.put(NatureKeys.KEY_LATENCY, NatureKeys.Latency.defaultValue());
+                this.paramCopy.put(PushProtocol.KEY_LATENCY, PushProtocol.Latency.defaultValue());
             }
-            type = this.paramCopy.get(NatureKeys.KEY_PUSH_TYPE);
+            type = this.paramCopy.get(PushProtocol.KEY_PUSH_TYPE);
             // With no explicit push type, the global push switch decides: when push is disabled,
             // the request degrades to a one-shot REQUEST.
             if (type == null) {
@@ -198,8 +198,8 @@ public class SocketRequestJob extends Job {
                 }
             }
             // The resolved type is written back, so paramCopy always holds a push type for
-            // NatureKeys codecs.
-            this.paramCopy.put(NatureKeys.KEY_PUSH_TYPE, type);
+            // PushProtocol codecs.
+            this.paramCopy.put(PushProtocol.KEY_PUSH_TYPE, type);
             this.pushType = type;
             typeName = this.pushType.toString();
         } else {
@@ -283,7 +283,7 @@ public class SocketRequestJob extends Job {
             if (valid_entrance && usable_entrance) {
                 final OutputStream out = token.getSocket().getOutputStream();
                 //构造包
-                final KeyedDataStore protocolKey = new KeyedDataStore();
+                final SocketContext protocolKey = new SocketContext();
                 //NATURE KEY
                 protocolKey.put(ProtocolKeys.KEY_NATURE, nature);
                 ParamModifier modifier = paramModifier;
@@ -299,8 +299,8 @@ public class SocketRequestJob extends Job {
                         modifier.modify(p);
                         //删除控制key
                         p.remove(pushCancelTargetKey);
-                        p.remove(NatureKeys.KEY_PUSH_TYPE);
-                        p.remove(NatureKeys.KEY_LATENCY);
+                        p.remove(PushProtocol.KEY_PUSH_TYPE);
+                        p.remove(PushProtocol.KEY_LATENCY);
                         paramCopy.putAll(p);
                         Logger2.debug(TAG, "request param modified! " + paramCopy);
                     }
@@ -377,7 +377,7 @@ public class SocketRequestJob extends Job {
         }
     }
 
-    public PacketCodec<DataMap, byte[]> getCodec() {
+    public Converter<DataMap, byte[]> getCodec() {
         return codec;
     }
 

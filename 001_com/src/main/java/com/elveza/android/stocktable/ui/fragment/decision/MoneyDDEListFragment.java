@@ -46,7 +46,7 @@ import com.elveza.android.util.Logger3;
 import com.elveza.android.util.NetworkUtil2;
 import com.elveza.stock.bean.NearStockManager;
 import com.elveza.stock.bean.Stock;
-import com.elveza.stock.manager.SelfStockManager;
+import com.elveza.stock.selfstock.manager.SelfStockManager;
 import com.elveza.stock.manager.ServerTypeResolver;
 import com.elveza.stock.manager.SortableInfo;
 import com.elveza.stock.stocktable.bean.MoneyDDEInfo;

@@ -10,7 +10,7 @@ import com.elveza.android.data.DataFormat;
 import com.elveza.android.data.DataRequest;
 import com.elveza.android.lib.job.JobCallback;
 import com.elveza.android.lib.job.jobs.Job;
-import com.elveza.android.lib.net.socket.field.SocketField;
+import com.elveza.android.lib.net.socket.packet.Packet2;
 import com.elveza.android.lib.net.socket.parser.EnumParser;
 import com.elveza.android.sdk.net.socket.builder.SocketJobBuilder;
 import com.elveza.android.sdk.net.socket.protocol.p5501.Protocol5501;
@@ -55,7 +55,7 @@ public class GoodsListFragment extends BaseStockTableFragment {
     private TableView tableView;
 
     private int sortIndex;
-    private SocketField<?, ?> sortField;
+    private Packet2<?, ?> sortField;
 
     private List<DataRequest> goodsList = new LinkedList<DataRequest>();
     private DataRequest requestParams = new DataRequest();
@@ -157,7 +157,7 @@ public class GoodsListFragment extends BaseStockTableFragment {
                 int currentSortField = requestParams.get(Protocol5502.SORT_FIELD);
                 SortType currentOrder = requestParams.get(Protocol5502.SORT_ORDER);
                 //点击的列的所有字段
-                SocketField<?, ?>[] fields = columns.getFields(columnIndex);
+                Packet2<?, ?>[] fields = columns.getFields(columnIndex);
                 // Only the first field of a column is the sort key, so the name column sorts by
                 // NAME, not CODE.
                 short clickedField = Protocol5501.LOOKUP.toCode(fields[0]);
@@ -236,7 +236,7 @@ public class GoodsListFragment extends BaseStockTableFragment {
         requestParams.put(Protocol5502.LIMIT, 30);
         // Every field read in createRow and buildStockManager must be listed here, or those reads
         // find no value.
-        requestParams.put(Protocol5502.FIELDS, new SocketField<?, ?>[]{
+        requestParams.put(Protocol5502.FIELDS, new Packet2<?, ?>[]{
                 Protocol5501.CODE, Protocol5501.NAME, Protocol5501.MARKET, Protocol5501.LATEST_PRICE,
                 Protocol5501.CHANGE_PERCENT, Protocol5501.CHANGE, Protocol5501.BUY_PRICE, Protocol5501.SELL_PRICE,
                 Protocol5501.VOLUME, Protocol5501.HOLDINGS, Protocol5501.DAILY_INCREASE, Protocol5501.PREV_CLOSE,

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 
-import com.elveza.android.lib.net.socket.field.SocketField;
+import com.elveza.android.lib.net.socket.packet.Packet2;
 import com.elveza.android.sdk.net.socket.protocol.p5068.RankingFields;
 import com.elveza.android.sdk.net.socket.protocol.p5068.dto.BanKuaiType;
 import com.elveza.android.sdk.net.socket.protocol.p5068.dto.StockType;
@@ -88,7 +88,7 @@ public class QuoteFragmentRouter {
                     HeaderCell.SortType sortType = HeaderCell.SortType.DESC;
                     // This is the column used when the caller gives none, or gives a code the
                     // lookup does not know.
-                    SocketField sortField = RankingFields.rankingField;
+                    Packet2 sortField = RankingFields.rankingField;
                     // This is a raw Map cast, so keys and values are unchecked and any Map
                     // implementation works. A non-Map extra, null included, leaves all the
                     // defaults in place.
@@ -727,7 +727,7 @@ public class QuoteFragmentRouter {
                     // assign it first. The fallback here is StockDetailFields.defaultField, not
                     // RankingFields.rankingField, because these fragments sort by
                     // StockDetailFields columns.
-                    SocketField socketField = StockDetailFields.defaultField;
+                    Packet2 socketField = StockDetailFields.defaultField;
                     sortType = HeaderCell.SortType.DESC;
                     if(extra instanceof Map) {
                         Object object = ((Map) extra).get("sort_type");
@@ -1552,7 +1552,7 @@ public class QuoteFragmentRouter {
                         }
                         Object field = ((Map) extra).get("sort_field_value");
                         if (field instanceof Short) {
-                            // sortField is declared as SocketField, so it can carry a
+                            // sortField is declared as Packet2, so it can carry a
                             // StockDetailFields value on these routes even though it held
                             // RankingFields values above.
                             sortField = StockDetailFields.SortFieldLookup.lookup((Short) field);
@@ -1707,7 +1707,7 @@ public class QuoteFragmentRouter {
                     targetFragment = CommodityRankingListFragment.newInstance("上期能源", RequestType.T0_SHI_CHANG, new String[]{"142"}, sortField, sortType);
                     break;
                 case "/gjsp": //国际商品
-                    // These cases use socketField instead of sortField. Both are SocketField and
+                    // These cases use socketField instead of sortField. Both are Packet2 and
                     // are handled identically.
                     socketField = null;
                     sortType = HeaderCell.SortType.NONE;

@@ -26,7 +26,7 @@ import com.elveza.android.util.StringUtil;
 import com.elveza.stock.selfstock.bean.IndexInfo;
 import com.elveza.stock.selfstock.bean.SelfStockIndexPo;
 import com.elveza.stock.selfstock.helper.SelfStockIndexHelper;
-import com.elveza.stock.selfstock.helper.SelfStockManager;
+import com.elveza.stock.selfstock.manager.SelfStockManager;
 
 import java.util.List;
 

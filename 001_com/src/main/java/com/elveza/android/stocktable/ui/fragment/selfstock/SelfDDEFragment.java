@@ -42,7 +42,7 @@ import com.elveza.android.util.PreferenceUtil;
 import com.elveza.android.util.NetworkUtil2;
 import com.elveza.stock.bean.NearStockManager;
 import com.elveza.stock.bean.Stock;
-import com.elveza.stock.manager.SelfStockManager;
+import com.elveza.stock.selfstock.manager.SelfStockManager;
 import com.elveza.stock.stocktable.bean.DDEInfo;
 
 import java.util.ArrayList;

@@ -18,13 +18,13 @@ import com.elveza.android.data.DataMap;
 import com.elveza.android.lib.job.JobCallback;
 import com.elveza.android.lib.job.jobs.Job;
 import com.elveza.android.lib.job.jobs.LoopJob;
-import com.elveza.android.lib.net.socket.field.SocketField;
+import com.elveza.android.lib.net.socket.packet.Packet2;
 import com.elveza.android.lifecycle.FragmentLifecycle;
 import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.sdk.net.socket.SocketManager;
 import com.elveza.android.sdk.net.socket.job.SocketJobBuilder;
 import com.elveza.android.sdk.net.socket.lifecycle.MarketSessionLife;
-import com.elveza.android.sdk.net.socket.protocol.nature.NatureKeys;
+import com.elveza.android.sdk.net.socket.protocol.nature.PushProtocol;
 import com.elveza.android.sdk.net.socket.protocol.nature.dto.PushType;
 import com.elveza.android.sdk.net.socket.protocol.p5068.P5068Protocol;
 import com.elveza.android.sdk.net.socket.protocol.p5068.dto.SortType;
@@ -46,7 +46,7 @@ import com.elveza.stock.bean.Stock;
 import com.elveza.stock.selfstock.SelfStockSettings;
 import com.elveza.stock.selfstock.bean.SelfDisplayKeyConfigPo;
 import com.elveza.stock.selfstock.bean.SelfStockPo;
-import com.elveza.stock.selfstock.helper.SelfStockManager;
+import com.elveza.stock.selfstock.manager.SelfStockManager;
 import com.elveza.stock.util.StockCodeUtil;
 
 import java.util.ArrayList;
@@ -769,7 +769,7 @@ public class SelfMoneyFlowFragment extends AbsSelfStockFragment {
             if (isMonitorSelfStock) {
                 stockQuoteParams.clear();
 
-                List<SocketField> socketFields = new ArrayList<SocketField>(keyCount + 3);
+                List<Packet2> socketFields = new ArrayList<Packet2>(keyCount + 3);
                 socketFields.add(P5528Protocol.CODE_WITH_MARKET);
                 socketFields.add(P5528Protocol.TIME_SHARE_FLAG);
                 socketFields.add(P5528Protocol.K_LINE_FLAG);
@@ -779,12 +779,12 @@ public class SelfMoneyFlowFragment extends AbsSelfStockFragment {
                 socketFields.add(P5528Protocol.NET_INFLOW_SPEED);
                 int keySize = socketFields.size();
 
-                moneyFlowParams.put(NatureKeys.PUSH_TYPE, PushType.REQUEST);
+                moneyFlowParams.put(PushProtocol.PUSH_TYPE, PushType.REQUEST);
                 moneyFlowParams.put(P5528Protocol.REQUEST_TYPE, RequestType.SelfStockCode);
 
                 //资金流量请求
                 moneyFlowParams.put(P5528Protocol.START_POSITION, 0);
-                moneyFlowParams.put(P5528Protocol.REQUEST_FIELDS, socketFields.toArray(new SocketField[keySize]));
+                moneyFlowParams.put(P5528Protocol.REQUEST_FIELDS, socketFields.toArray(new Packet2[keySize]));
                 // The codes go in the current self-stock order, which is the order the rows take
                 // when no sort key is selected.
                 moneyFlowParams.put(P5528Protocol.STOCK_CODES, selfStockCodes.toArray(new String[stockCodesCount]));
@@ -792,7 +792,7 @@ public class SelfMoneyFlowFragment extends AbsSelfStockFragment {
                 //实时行情请求初始化参数
                 moneyFlowParams.clear();
 
-                List<SocketField> socketFields = new ArrayList<SocketField>(keyCount + 4);
+                List<Packet2> socketFields = new ArrayList<Packet2>(keyCount + 4);
                 socketFields.add(P5068Protocol.CODE_WITH_MARKET);
                 socketFields.add(P5068Protocol.NAME);
                 socketFields.add(P5068Protocol.LAST_SALE);
@@ -812,7 +812,7 @@ public class SelfMoneyFlowFragment extends AbsSelfStockFragment {
                 stockQuoteParams.put(P5068Protocol.STOCK_TYPE, StockType.T0_ZI_XUAN); //t0自选股
                 stockQuoteParams.put(P5068Protocol.REQUEST_FLAG, (short) 0);
 
-                stockQuoteParams.put(P5068Protocol.REQUEST_FIELDS, socketFields.toArray(new SocketField[keySize]));
+                stockQuoteParams.put(P5068Protocol.REQUEST_FIELDS, socketFields.toArray(new Packet2[keySize]));
                 stockQuoteParams.put(P5068Protocol.STOCK_CODES, selfStockCodes.toArray(new String[stockCodesCount]));
             }
         }

@@ -53,7 +53,7 @@ import com.elveza.stock.selfstock.bean.IndexInfo;
 import com.elveza.stock.selfstock.bean.SelfStockGroupPo;
 import com.elveza.stock.selfstock.bean.SelfStockIndexPo;
 import com.elveza.stock.selfstock.helper.SelfStockIndexHelper;
-import com.elveza.stock.selfstock.helper.SelfStockManager;
+import com.elveza.stock.selfstock.manager.SelfStockManager;
 import com.elveza.stock.selfstock.helper.SelfStockSettings;
 import com.elveza.stock.ui.view.CreateAndReNameStockGroupView;
 

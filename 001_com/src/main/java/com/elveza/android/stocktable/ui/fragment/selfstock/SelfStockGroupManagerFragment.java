@@ -15,7 +15,7 @@ import com.elveza.android.ui.DragListView;
 import com.elveza.android.util.CustomURL;
 import com.elveza.stock.bean.Bean;
 import com.elveza.stock.selfstock.bean.SelfStockGroupPo;
-import com.elveza.stock.selfstock.helper.SelfStockManager;
+import com.elveza.stock.selfstock.manager.SelfStockManager;
 import com.elveza.stock.ui.view.CreateAndReNameStockGroupView;
 
 import java.util.ArrayList;

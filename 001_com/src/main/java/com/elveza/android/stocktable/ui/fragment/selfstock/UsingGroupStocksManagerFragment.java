@@ -38,7 +38,7 @@ import com.elveza.stock.selfstock.api.SelfStockApi;
 import com.elveza.stock.selfstock.api.SelfStockWarnApi;
 import com.elveza.stock.selfstock.bean.SelfStockGroupPo;
 import com.elveza.stock.selfstock.bean.SelfStockPo;
-import com.elveza.stock.selfstock.helper.SelfStockManager;
+import com.elveza.stock.selfstock.manager.SelfStockManager;
 import com.elveza.stock.selfstock.helper.SelfStockSyncManager;
 import com.elveza.stock.selfstock.result.OperationResult;
 import com.elveza.stock.selfstock.result.SelfStockEvent;

@@ -20,6 +20,16 @@ public class Packet2<T, P extends Codec> extends DataKey<T> {
         return new Packet2<T, P>(name, parser);
     }
 
+    /** The same as {@link #of}. */
+    public static <T, P extends Codec> Packet2<T, P> create(String name, P parser) {
+        return of(name, parser);
+    }
+
+    /** The same as {@link #of}. */
+    public static <T, P extends Codec> Packet2<T, P> field(String name, P parser) {
+        return of(name, parser);
+    }
+
     public P getParser() {
         return parser;
     }

@@ -16,36 +16,70 @@ import java.util.List;
 @SuppressWarnings({"rawtypes", "unchecked"})
 public class ListParser<T> extends Codec<List<T>> {
 
-    private final Codec<T> item;
+    private final Codec<?> item;
     private final int fixedCount;
     private Codec<?> counter = IntegerCodec.INSTANCE;
 
-    private ListParser(int fixedCount, Codec<T> item) {
+    private ListParser(int fixedCount, Codec<?> item) {
         this.fixedCount = fixedCount;
         this.item = item;
     }
 
     /** A list led by its item count. */
-    public static <T> ListParser<T> of(Codec<T> item) {
+    public static <T> ListParser<T> of(Codec<?> item) {
         return new ListParser<T>(-1, item);
     }
 
     /** A list of count items with no count of its own in the stream. */
-    public static <T> ListParser<T> of(int count, Codec<T> item) {
+    public static <T> ListParser<T> of(int count, Codec<?> item) {
         if (count < 0) {
             throw new IllegalArgumentException("negative count: " + count);
         }
         return new ListParser<T>(count, item);
     }
 
-    /** The codec of the leading item count. */
-    public ListParser<T> withCount(Codec<?> counter) {
-        this.counter = counter;
-        return this;
+    /** The same as {@link #of(int, Codec)}. */
+    public static <T> ListParser<T> ofLength(int count, Codec<?> item) {
+        return of(count, item);
     }
 
+    /**
+     * The codec of the leading item count. The list parser comes back typed as its caller takes
+     * it (a list of records read as DataMap may be kept as a list of DataRecord).
+     */
+    public <R> ListParser<R> withCount(Codec<?> counter) {
+        this.counter = counter;
+        return (ListParser<R>) this;
+    }
+
+    /** The same as {@link #withCount}. */
+    public <R> ListParser<R> withCountType(Codec<?> counter) {
+        return withCount(counter);
+    }
+
+    /** The same as {@link #withCount}. */
+    public <R> ListParser<R> withCountParser(Codec<?> counter) {
+        return withCount(counter);
+    }
+
+    /** The same as {@link #withCount}. */
+    public <R> ListParser<R> withCounter(Codec<?> counter) {
+        return withCount(counter);
+    }
+
+    /** The same as {@link #withCount}. */
+    public <R> ListParser<R> withLengthPrefix(Codec<?> counter) {
+        return withCount(counter);
+    }
+
+    /** The same as {@link #withCount}. */
+    public <R> ListParser<R> withLength(Codec<?> counter) {
+        return withCount(counter);
+    }
+
+    /** The list comes back raw, so callers may take it as a list of the type they expect. */
     @Override
-    public List<T> read(InputStream in) {
+    public List read(InputStream in) {
         int count = fixedCount;
         if (count < 0) {
             count = ((Number) counter.readFrom(in)).intValue();
@@ -55,7 +89,7 @@ public class ListParser<T> extends Codec<List<T>> {
         }
         List<T> list = new ArrayList<T>(count);
         for (int i = 0; i < count; i++) {
-            list.add(item.readFrom(in));
+            list.add((T) item.readFrom(in));
         }
         return list;
     }
@@ -74,7 +108,7 @@ public class ListParser<T> extends Codec<List<T>> {
             throw new IllegalArgumentException("list of " + list.size() + " items, layout wants " + fixedCount);
         }
         for (T t : list) {
-            item.writeTo(t, out);
+            ((Codec) item).writeTo(t, out);
         }
     }
 }

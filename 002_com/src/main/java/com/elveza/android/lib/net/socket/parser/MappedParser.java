@@ -67,6 +67,11 @@ public final class MappedParser<V> extends Codec<Packet2<?, ?>> {
             return v;
         }
 
+        /** The same as {@link #put}. */
+        public <T, P extends Codec<T>> Packet2<T, P> register(V k, Packet2<T, P> v) {
+            return put(k, v);
+        }
+
         public Packet2<?, ?> get(V k) {
             return keyToValue.get(k);
         }

@@ -1,5 +1,6 @@
 package com.elveza.android.lib.net.socket.parser;
 
+import com.elveza.android.data.DataMap;
 import com.elveza.android.data.DataRecord;
 import com.elveza.android.lib.net.socket.packet.Packet2;
 
@@ -19,17 +20,23 @@ public class RecordParser extends Codec<DataRecord> {
         this.fields = fields;
     }
 
+    /** The record read comes as a {@link DataMap}, so callers may take it as either type. */
     public static RecordParser of(Packet2... fields) {
         return new RecordParser(fields);
     }
 
     @Override
-    public DataRecord read(InputStream in) {
-        DataRecord record = new DataRecord();
+    public DataMap read(InputStream in) {
+        DataMap record = new DataMap();
         for (Packet2 field : fields) {
             record.put(field, field.getParser().readFrom(in));
         }
         return record;
+    }
+
+    /** The same as {@link #read}. */
+    public DataMap decode(InputStream in) {
+        return read(in);
     }
 
     /**
@@ -44,5 +51,10 @@ public class RecordParser extends Codec<DataRecord> {
             }
             field.getParser().writeTo(value, out);
         }
+    }
+
+    /** The same as {@link #write}. */
+    public void encode(DataRecord record, OutputStream out) {
+        write(record, out);
     }
 }

@@ -19,6 +19,15 @@ public final class StringParser extends Codec<String> {
      */
     public static final StringParser UTF8 = new StringParser(-1, "UTF-8");
 
+    /** The same shared instance as {@link #UTF8}. */
+    public static final StringParser INSTANCE = UTF8;
+
+    public static final StringParser instance = UTF8;
+
+    public static final StringParser DEFAULT = UTF8;
+
+    public static final StringParser STRING = UTF8;
+
     public static final StringParser GBK = new StringParser(-1, "GBK");
 
     private Codec<?> lengthPrefix;

@@ -6,7 +6,7 @@ import com.elveza.android.data.HexUtil;
 import com.elveza.android.lib.job.jobs.Job;
 import com.elveza.android.lib.job.jobs.LoopJob;
 import com.elveza.android.lib.net.socket.Converter;
-import com.elveza.android.lib.net.socket.PacketContext;
+import com.elveza.android.lib.net.socket.SocketContext;
 import com.elveza.android.lib.net.socket.parser.ParseException;
 import com.elveza.android.sdk.net.socket.EmSocketManager;
 import com.elveza.android.sdk.net.socket.ServerHitchRecorder;
@@ -211,7 +211,7 @@ public class SocketRequestJob extends Job {
             //create request bytes
             Socket server = serverConnection.getSocket();
             OutputStream requestStream = server.getOutputStream();
-            PacketContext sender = new PacketContext();
+            SocketContext sender = new SocketContext();
             sender.put(FrameProtocol.NATURE, nature);
             // Read once, so a concurrent setParamModifier cannot change the modifier between the
             // null check and its use.

@@ -10,10 +10,10 @@ import com.elveza.android.gubalib.R;
 import com.elveza.android.lib.job.JobCallback;
 import com.elveza.android.lib.job.jobs.Job;
 import com.elveza.android.lib.job.jobs.LoopJob;
-import com.elveza.android.lib.net.socket.field.SocketField;
+import com.elveza.android.lib.net.socket.packet.Packet2;
 import com.elveza.android.sdk.net.socket.job.SocketJobBuilder;
 import com.elveza.android.sdk.net.socket.lifecycle.MarketSessionLife;
-import com.elveza.android.sdk.net.socket.protocol.nature.NatureKeys;
+import com.elveza.android.sdk.net.socket.protocol.nature.PushProtocol;
 import com.elveza.android.sdk.net.socket.protocol.nature.dto.PushType;
 import com.elveza.android.sdk.net.socket.protocol.p5059.Protocol5059;
 import com.elveza.android.sdk.net.socket.protocol.p5059.dto.RequestType;
@@ -58,10 +58,10 @@ public class ReqHQUtil {
             requestParam.put(Protocol5059.REQ_TYPE, RequestType.T3_SELF_STOCK);
             requestParam.put(Protocol5059.REQ_BLOCK_ID, Integer.valueOf(0));
             requestParam.put(Protocol5059.REQ_START_POSITION, Integer.valueOf(0));
-            requestParam.put(NatureKeys.PUSH_TYPE, PushType.REQUEST);
+            requestParam.put(PushProtocol.PUSH_TYPE, PushType.REQUEST);
             requestParam.put(Protocol5059.REQ_SORT_FIELD, Short.valueOf((short) 0));
             requestParam.put(Protocol5059.REQ_SORT_ORDER, SortType.DESC);
-            SocketField[] requestFields = new SocketField[]{
+            Packet2[] requestFields = new Packet2[]{
                     Protocol5059.CODE,
                     Protocol5059.NAME,
                     Protocol5059.DELISTED_FLAG,
@@ -163,7 +163,7 @@ public class ReqHQUtil {
             requestParam.put(Protocol5502.REQ_SORT_ORDER, com.elveza.android.sdk.net.socket.protocol.p5502.dto.SortType.DESC);
             requestParam.put(Protocol5502.REQ_COUNT, Integer.valueOf(count));
             requestParam.put(Protocol5502.REQ_CODES, mCodes.toArray(new String[count]));
-            SocketField[] requestFields = new SocketField[]{StockDetailFields.CODE,
+            Packet2[] requestFields = new Packet2[]{StockDetailFields.CODE,
                     StockDetailFields.NAME,
                     StockDetailFields.NEW_PRICE,
                     StockDetailFields.VOLUME_DECIMAL,

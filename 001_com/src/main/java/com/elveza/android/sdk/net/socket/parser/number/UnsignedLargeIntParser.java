@@ -1,7 +1,6 @@
 package com.elveza.android.sdk.net.socket.parser.number;
 
-import com.elveza.android.lib.net.socket.parser.StreamParser;
-import com.elveza.android.lib.net.socket.parser.number.Int32AsLongParser;
+import com.elveza.android.lib.net.socket.parser.Codec;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -9,7 +8,7 @@ import java.io.OutputStream;
 /**
  * 无符号LargeInt解析器
  */
-public class UnsignedLargeIntParser extends StreamParser {
+public class UnsignedLargeIntParser extends Codec<Long> {
     /**
      * Shared instance. The constructor is protected so subclasses can override readValue and
      * writeValue.
@@ -20,12 +19,12 @@ public class UnsignedLargeIntParser extends StreamParser {
     }
 
     @Override
-    protected void onWriteStream(Object data, OutputStream os) throws Exception {
-        writeValue((Long) data, os);
+    protected void write(Long data, OutputStream os) throws Exception {
+        writeValue(data, os);
     }
 
     @Override
-    protected Object onReadStream(InputStream is) throws Exception {
+    protected Long read(InputStream is) throws Exception {
         return readValue(is);
     }
 
@@ -41,7 +40,7 @@ public class UnsignedLargeIntParser extends StreamParser {
     public static long readUnsignedLargeInt(InputStream is) {
         long value;
         try {
-            long u32 = Int32AsLongParser.readUnsignedInt(is);
+            long u32 = UInt32Codec.INSTANCE.readFrom(is);
 
             // top two bits: zoom exponent, value is shifted left by zoom * 4 bits
             byte zoom = (byte) ((u32 >>> 30) & 0x03);

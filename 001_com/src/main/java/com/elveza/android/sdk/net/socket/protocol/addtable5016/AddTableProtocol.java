@@ -1,12 +1,12 @@
 package com.elveza.android.sdk.net.socket.protocol.addtable5016;
 
 import com.elveza.android.data.DataMap;
-import com.elveza.android.lib.net.socket.KeyedDataStore;
-import com.elveza.android.lib.net.socket.PacketCodec;
-import com.elveza.android.lib.net.socket.field.SocketField;
+import com.elveza.android.lib.net.socket.SocketContext;
+import com.elveza.android.lib.net.socket.Converter;
+import com.elveza.android.lib.net.socket.packet.Packet2;
 import com.elveza.android.lib.net.socket.parser.ListParser;
 import com.elveza.android.lib.net.socket.parser.StringParser;
-import com.elveza.android.lib.net.socket.parser.StructParser;
+import com.elveza.android.lib.net.socket.parser.RecordParser;
 import com.elveza.android.sdk.net.socket.parser.number.IntCodec2;
 import com.elveza.android.sdk.net.socket.parser.number.ShortCodec;
 import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
@@ -20,37 +20,37 @@ import java.util.List;
  * list of date, DDZ and addData rows.
  */
 @Nature(serverType = Nature.ServerType.LINUX, protocolId = 5016)
-public class AddTableProtocol extends PacketCodec {
+public class AddTableProtocol extends Converter {
 
-    public static final SocketField<String,StringParser> code = SocketField.of("$code", StringParser.INSTANCE);
-    public static final SocketField<Integer,IntCodec2> dueDate = SocketField.of("$dueDate", IntCodec2.INSTANCE);
-    public static final SocketField<Short,ShortCodec> requestCount = SocketField.of("$requestCount", ShortCodec.INSTANCE);
-    public static final SocketField<Integer,IntCodec2> date = SocketField.of("$date", IntCodec2.INSTANCE);
-    public static final SocketField<Integer,IntCodec2> ddz = SocketField.of("$DDZ", IntCodec2.INSTANCE);
-    public static final SocketField<Integer,IntCodec2> addData = SocketField.of("$addData", IntCodec2.INSTANCE);
-    public static final SocketField<List<DataMap>,ListParser<DataMap>> tableData = SocketField.of("$tableData", ListParser.of(StructParser.of(date,ddz,addData)));
+    public static final Packet2<String,StringParser> code = Packet2.of("$code", StringParser.INSTANCE);
+    public static final Packet2<Integer,IntCodec2> dueDate = Packet2.of("$dueDate", IntCodec2.INSTANCE);
+    public static final Packet2<Short,ShortCodec> requestCount = Packet2.of("$requestCount", ShortCodec.INSTANCE);
+    public static final Packet2<Integer,IntCodec2> date = Packet2.of("$date", IntCodec2.INSTANCE);
+    public static final Packet2<Integer,IntCodec2> ddz = Packet2.of("$DDZ", IntCodec2.INSTANCE);
+    public static final Packet2<Integer,IntCodec2> addData = Packet2.of("$addData", IntCodec2.INSTANCE);
+    public static final Packet2<List<DataMap>,ListParser<DataMap>> tableData = Packet2.of("$tableData", ListParser.of(RecordParser.of(date,ddz,addData)));
 
     @Override
-    public Object encode(KeyedDataStore keyedDataStore, Object obj) {
+    public Object encode(SocketContext keyedDataStore, Object obj) {
         return encodeData(keyedDataStore, (DataMap) obj);
     }
 
     @Override
-    public Object decode(KeyedDataStore keyedDataStore, Object obj) {
+    public Object decode(SocketContext keyedDataStore, Object obj) {
         return decodeData(keyedDataStore, (byte[]) obj);
     }
 
-    public byte[] encodeData(KeyedDataStore uiStore, DataMap input){
+    public byte[] encodeData(SocketContext uiStore, DataMap input){
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         // The struct writes these fields in the order listed, so reordering them changes the
         // request bytes.
-        StructParser.of(code,dueDate,requestCount).write(input,out);
+        RecordParser.of(code,dueDate,requestCount).write(input,out);
         return out.toByteArray();
     }
 
-    public DataMap decodeData(KeyedDataStore uiStore, byte[] data){
+    public DataMap decodeData(SocketContext uiStore, byte[] data){
         ByteArrayInputStream in = new ByteArrayInputStream(data);
-        return (DataMap) StructParser.of(tableData).read(in);
+        return (DataMap) RecordParser.of(tableData).read(in);
     }
 
 

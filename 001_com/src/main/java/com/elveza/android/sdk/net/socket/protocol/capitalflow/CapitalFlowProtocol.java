@@ -2,111 +2,111 @@ package com.elveza.android.sdk.net.socket.protocol.capitalflow;
 
 import com.elveza.android.data.DataMap;
 import com.elveza.android.data.NumberFormatUtil;
-import com.elveza.android.lib.net.socket.KeyedDataStore;
-import com.elveza.android.lib.net.socket.PacketCodec;
-import com.elveza.android.lib.net.socket.field.SocketField;
+import com.elveza.android.lib.net.socket.SocketContext;
+import com.elveza.android.lib.net.socket.Converter;
+import com.elveza.android.lib.net.socket.packet.Packet2;
 import com.elveza.android.lib.net.socket.parser.EnumParser;
 import com.elveza.android.lib.net.socket.parser.ListParser;
 import com.elveza.android.lib.net.socket.parser.StringParser;
-import com.elveza.android.lib.net.socket.parser.StructParser;
+import com.elveza.android.lib.net.socket.parser.RecordParser;
 import com.elveza.android.sdk.net.socket.parser.number.ByteCodec;
 import com.elveza.android.sdk.net.socket.parser.number.IntCodec2;
 import com.elveza.android.sdk.net.socket.parser.number.ShortCodec;
 import com.elveza.android.sdk.net.socket.parser.number.CycleTypeCodec;
 import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
-import com.elveza.android.sdk.net.socket.protocol.p6121.dto.KlineCycleType;
+import com.elveza.android.sdk.net.socket.protocol.p6100.dto.KlineCycleType;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.List;
 
 @Nature(serverType = Nature.ServerType.HISTORY, protocolId = 6121)
-public class CapitalFlowProtocol extends PacketCodec {
+public class CapitalFlowProtocol extends Converter {
 
     /**
      * 证券代码
      */
-    public static final SocketField<String, StringParser> code = SocketField.create("$code", StringParser.INSTANCE);
+    public static final Packet2<String, StringParser> code = Packet2.create("$code", StringParser.INSTANCE);
 
     /**
      * 请求版本号
      */
-    public static final SocketField<Short, ShortCodec> requestVersion = SocketField.create("$requestVersion", ShortCodec.INSTANCE);
+    public static final Packet2<Short, ShortCodec> requestVersion = Packet2.create("$requestVersion", ShortCodec.INSTANCE);
 
     /**
      * 客户端代码 手机客户端--3
      */
-    public static final SocketField<Byte, ByteCodec> clientCode = SocketField.create("$clientCode", ByteCodec.INSTANCE);
+    public static final Packet2<Byte, ByteCodec> clientCode = Packet2.create("$clientCode", ByteCodec.INSTANCE);
 
     /**
      * 客户端1111
      */
-    public static final SocketField<Integer, IntCodec2> clientVersion = SocketField.create("$clientVesion", IntCodec2.INSTANCE);
+    public static final Packet2<Integer, IntCodec2> clientVersion = Packet2.create("$clientVesion", IntCodec2.INSTANCE);
 
     /**
      * 费用标识
      */
-    public static final SocketField<Byte, ByteCodec> fee = SocketField.create("$fee", ByteCodec.INSTANCE);
+    public static final Packet2<Byte, ByteCodec> fee = Packet2.create("$fee", ByteCodec.INSTANCE);
 
     /**
      * 市场ID
      */
-    public static final SocketField<Byte, ByteCodec> marketId = SocketField.create("$marketID", ByteCodec.INSTANCE);
+    public static final Packet2<Byte, ByteCodec> marketId = Packet2.create("$marketID", ByteCodec.INSTANCE);
 
     /**
      * K线类型
      */
-    public static final SocketField<KlineCycleType,EnumParser<KlineCycleType,Short>> cycle = SocketField.create("$cycle", EnumParser.of(KlineCycleType.class,CycleTypeCodec.INSTANCE));
+    public static final Packet2<KlineCycleType,EnumParser<KlineCycleType,Short>> cycle = Packet2.create("$cycle", EnumParser.of(KlineCycleType.class,CycleTypeCodec.INSTANCE));
 
     /**
      * 请求方式
      */
-    public static final SocketField<Byte, ByteCodec> requestMode = SocketField.create("$requestMode", ByteCodec.INSTANCE);
+    public static final Packet2<Byte, ByteCodec> requestMode = Packet2.create("$requestMode", ByteCodec.INSTANCE);
 
     /**
      * 复权标识,默认0
      */
-    public static final SocketField<Byte, ByteCodec> fuquan = SocketField.create("$fuquan", ByteCodec.INSTANCE);
+    public static final Packet2<Byte, ByteCodec> fuquan = Packet2.create("$fuquan", ByteCodec.INSTANCE);
 
     /**
      * 请求起始日期
      */
-    public static final SocketField<Integer, IntCodec2> startDate = SocketField.create("$startDate", IntCodec2.INSTANCE);
+    public static final Packet2<Integer, IntCodec2> startDate = Packet2.create("$startDate", IntCodec2.INSTANCE);
 
     /**
      * 请求截至日期
      */
-    public static final SocketField<Integer, IntCodec2> dueDate = SocketField.create("$dueDate", IntCodec2.INSTANCE);
+    public static final Packet2<Integer, IntCodec2> dueDate = Packet2.create("$dueDate", IntCodec2.INSTANCE);
 
     /**
      * 请求方式对应值
      */
-    public static final SocketField<Short,ShortCodec> requestCount = SocketField.create("$requestCount", ShortCodec.INSTANCE);
+    public static final Packet2<Short,ShortCodec> requestCount = Packet2.create("$requestCount", ShortCodec.INSTANCE);
 
-    public static final SocketField<Integer, IntCodec2> date = SocketField.create("$date", IntCodec2.INSTANCE);
+    public static final Packet2<Integer, IntCodec2> date = Packet2.create("$date", IntCodec2.INSTANCE);
 
-    public static final SocketField<Integer, IntCodec2> superOrder = SocketField.create("$super", IntCodec2.INSTANCE);
+    public static final Packet2<Integer, IntCodec2> superOrder = Packet2.create("$super", IntCodec2.INSTANCE);
 
-    public static final SocketField<Integer, IntCodec2> bigOrder = SocketField.create("$big", IntCodec2.INSTANCE);
+    public static final Packet2<Integer, IntCodec2> bigOrder = Packet2.create("$big", IntCodec2.INSTANCE);
 
-    public static final SocketField<Integer, IntCodec2> midOrder = SocketField.create("$mid", IntCodec2.INSTANCE);
+    public static final Packet2<Integer, IntCodec2> midOrder = Packet2.create("$mid", IntCodec2.INSTANCE);
 
-    public static final SocketField<Integer, IntCodec2> smallOrder = SocketField.create("$small", IntCodec2.INSTANCE);
+    public static final Packet2<Integer, IntCodec2> smallOrder = Packet2.create("$small", IntCodec2.INSTANCE);
 
     /**
      * Each row is read as date, superOrder, bigOrder, midOrder, smallOrder, in that order. No
      * counter codec is set here, unlike the 6103 table.
      */
-    public static final SocketField<List<DataMap>, ListParser<DataMap>> tableData = SocketField.create("$recordTableData", ListParser
-            .of(StructParser.of(date, superOrder, bigOrder, midOrder, smallOrder)));
+    public static final Packet2<List<DataMap>, ListParser<DataMap>> tableData = Packet2.create("$recordTableData", ListParser
+            .of(RecordParser.of(date, superOrder, bigOrder, midOrder, smallOrder)));
 
     @Override
-    public Object encode(KeyedDataStore store, Object request) {
+    public Object encode(SocketContext store, Object request) {
         return encode(store, (DataMap) request);
     }
 
     @Override
-    public Object decode(KeyedDataStore store, Object data) {
+    public Object decode(SocketContext store, Object data) {
         return decode(store, (byte[]) data);
     }
 
@@ -114,7 +114,7 @@ public class CapitalFlowProtocol extends PacketCodec {
      * Writes the fixed header values into the caller's map, replacing any values already there.
      * The caller supplies only code, fee, cycle, dueDate and requestCount.
      */
-    public byte[] encode(KeyedDataStore store, DataMap dataMap) {
+    public byte[] encode(SocketContext store, DataMap dataMap) {
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
@@ -131,19 +131,19 @@ public class CapitalFlowProtocol extends PacketCodec {
             // This overrides the version 1 set above, so the version depends on the cycle.
             dataMap.put(requestVersion, Short.valueOf((short) 2));
             // The converted date replaces the caller's dueDate in the same map.
-            dataMap.put(dueDate, Integer.valueOf(NumberFormatUtil.toRequestDate(dataMap.get(dueDate).intValue())));
+            dataMap.put(dueDate, Integer.valueOf(NumberFormatUtil.decodeYear(dataMap.get(dueDate).intValue())));
         }
         // This field order is the byte order sent to the server, so reordering it changes the
         // request.
-        StructParser.of(code, requestVersion, clientCode, clientVersion, fee, marketId, cycle, requestMode, fuquan, startDate, dueDate,
+        RecordParser.of(code, requestVersion, clientCode, clientVersion, fee, marketId, cycle, requestMode, fuquan, startDate, dueDate,
                 requestCount).encode(dataMap, baos);
 
         return baos.toByteArray();
     }
 
-    public DataMap decode(KeyedDataStore store, byte[] bytes) {
+    public DataMap decode(SocketContext store, byte[] bytes) {
         // The returned map holds the decoded rows under tableData.
-        return (DataMap) StructParser.of(tableData).decode(new ByteArrayInputStream(bytes));
+        return (DataMap) RecordParser.of(tableData).decode(new ByteArrayInputStream(bytes));
     }
 
     /**
@@ -159,7 +159,7 @@ public class CapitalFlowProtocol extends PacketCodec {
             for (int i = 0; i < len; i++) {
                 // Column 0 holds the date that every comparison below uses. It is first passed
                 // through transNumDate when transNumDateFormat is set.
-                newDatas[i][0] = transNumDateFormat ? NumberFormatUtil.transNumDate(recordList.get(i).get(date).intValue()) : recordList.get(i).get(date)
+                newDatas[i][0] = transNumDateFormat ? NumberFormatUtil.encodeDateTime(recordList.get(i).get(date).intValue()) : recordList.get(i).get(date)
                         .intValue();
                 newDatas[i][1] = recordList.get(i).get(superOrder).intValue();
                 newDatas[i][2] = recordList.get(i).get(bigOrder).intValue();

@@ -1,12 +1,12 @@
 package com.elveza.android.sdk.net.socket.protocol.ddytable;
 
 import com.elveza.android.data.DataMap;
-import com.elveza.android.lib.net.socket.KeyedDataStore;
-import com.elveza.android.lib.net.socket.PacketCodec;
-import com.elveza.android.lib.net.socket.field.SocketField;
+import com.elveza.android.lib.net.socket.SocketContext;
+import com.elveza.android.lib.net.socket.Converter;
+import com.elveza.android.lib.net.socket.packet.Packet2;
 import com.elveza.android.lib.net.socket.parser.ListParser;
 import com.elveza.android.lib.net.socket.parser.StringParser;
-import com.elveza.android.lib.net.socket.parser.StructParser;
+import com.elveza.android.lib.net.socket.parser.RecordParser;
 import com.elveza.android.sdk.net.socket.parser.number.IntCodec2;
 import com.elveza.android.sdk.net.socket.parser.number.ShortCodec;
 import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
@@ -19,48 +19,48 @@ import java.util.List;
  * @Description: DdyTable数据协议
  */
 @Nature(serverType = Nature.ServerType.LINUX, protocolId = 5015)
-public class DdyTableProtocol extends PacketCodec {
+public class DdyTableProtocol extends Converter {
 
-    public static final SocketField<String, StringParser> code = SocketField.field("$code",
+    public static final Packet2<String, StringParser> code = Packet2.field("$code",
             StringParser.instance);
-    public static final SocketField<Integer, IntCodec2> dueDate = SocketField.field("$dueDate",
+    public static final Packet2<Integer, IntCodec2> dueDate = Packet2.field("$dueDate",
             IntCodec2.INSTANCE);
-    public static final SocketField<Short, ShortCodec> requestCount = SocketField.field("$requestCount",
+    public static final Packet2<Short, ShortCodec> requestCount = Packet2.field("$requestCount",
             ShortCodec.INSTANCE);
 
-    public static final SocketField<Integer, IntCodec2> date = SocketField.field("$date",
+    public static final Packet2<Integer, IntCodec2> date = Packet2.field("$date",
             IntCodec2.INSTANCE);
-    public static final SocketField<Integer, IntCodec2> ddy = SocketField.field("$DDY",
+    public static final Packet2<Integer, IntCodec2> ddy = Packet2.field("$DDY",
             IntCodec2.INSTANCE);
 
-    public static final SocketField<List<DataMap>, ListParser<DataMap>> tableData = SocketField.field("$tableData",
-            ListParser.of(StructParser.of(date, ddy)));
+    public static final Packet2<List<DataMap>, ListParser<DataMap>> tableData = Packet2.field("$tableData",
+            ListParser.of(RecordParser.of(date, ddy)));
 
     @Override
-    public Object encodeObject(KeyedDataStore keyedDataStore, Object request) {
+    public Object encode(SocketContext keyedDataStore, Object request) {
         return encode(keyedDataStore, (DataMap) request);
     }
 
     @Override
-    public Object decodeObject(KeyedDataStore keyedDataStore, Object response) {
+    public Object decode(SocketContext keyedDataStore, Object response) {
         return decode(keyedDataStore, (byte[]) response);
     }
 
     /**
      * The request body is code, dueDate and requestCount written back to back in this order.
-     * Reordering the StructParser arguments changes the bytes sent.
+     * Reordering the RecordParser arguments changes the bytes sent.
      */
-    public byte[] encode(KeyedDataStore ciq7ProtocolContext, DataMap request) {
+    public byte[] encode(SocketContext ciq7ProtocolContext, DataMap request) {
         ByteArrayOutputStream byteRequest = new ByteArrayOutputStream();
-        StructParser.of(code, dueDate, requestCount).write(request, byteRequest);
+        RecordParser.of(code, dueDate, requestCount).write(request, byteRequest);
         return byteRequest.toByteArray();
     }
 
     /**
      * The response carries only the tableData list, read as rows of date followed by DDY.
      */
-    public DataMap decode(KeyedDataStore ctx, byte[] response) {
-        return StructParser.of(tableData).read(new ByteArrayInputStream(response));
+    public DataMap decode(SocketContext ctx, byte[] response) {
+        return RecordParser.of(tableData).read(new ByteArrayInputStream(response));
     }
 
     /**

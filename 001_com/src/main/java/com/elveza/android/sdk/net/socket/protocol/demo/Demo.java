@@ -3,14 +3,14 @@ package com.elveza.android.sdk.net.socket.protocol.demo;
 import com.elveza.android.data.DataKey;
 import com.elveza.android.data.DataMap;
 import com.elveza.android.data.ValueProvider;
-import com.elveza.android.lib.net.socket.field.SocketField;
-import com.elveza.android.lib.net.socket.parser.ArrayParser;
+import com.elveza.android.lib.net.socket.packet.Packet2;
+import com.elveza.android.lib.net.socket.parser.ListParser;
 import com.elveza.android.lib.net.socket.parser.ByteArrayParser;
 import com.elveza.android.lib.net.socket.parser.DynamicFieldParser;
 import com.elveza.android.lib.net.socket.parser.EnumParser;
 import com.elveza.android.lib.net.socket.parser.ListParser;
 import com.elveza.android.lib.net.socket.parser.StringParser;
-import com.elveza.android.lib.net.socket.parser.StructParser;
+import com.elveza.android.lib.net.socket.parser.RecordParser;
 import com.elveza.android.lib.net.socket.parser.number.ByteParser;
 import com.elveza.android.sdk.net.socket.parser.number.ByteCodec;
 import com.elveza.android.sdk.net.socket.parser.number.CycleTypeCodec;
@@ -74,91 +74,91 @@ public final class Demo {
     }
 
     /** 简易字段 **/
-    public static final SocketField<Byte, ByteCodec> demoByteField
-            = SocketField.field("$demoField1",
+    public static final Packet2<Byte, ByteCodec> demoByteField
+            = Packet2.field("$demoField1",
             ByteCodec.INSTANCE);
 
     /**
      * Declared before demoDataField because static fields initialize top to bottom. A field
-     * declared later would still be null when StructParser.of reads it.
+     * declared later would still be null when RecordParser.of reads it.
      */
-    public static final SocketField<Short, ShortCodec> demoShortField
-            = SocketField.field("$demoField2",
+    public static final Packet2<Short, ShortCodec> demoShortField
+            = Packet2.field("$demoField2",
             ShortCodec.INSTANCE);
 
     /** 嵌套字段 **/
-    public static final SocketField<DataMap, StructParser> demoDataField
-            = SocketField.field("$demoField3",
-            StructParser.of(demoByteField, demoShortField));
+    public static final Packet2<DataMap, RecordParser> demoDataField
+            = Packet2.field("$demoField3",
+            RecordParser.of(demoByteField, demoShortField));
 
     /** 复合字段 **/
-    public static final SocketField<List<String>, ListParser<String>> demoStringListField
-            = SocketField.field("$demoField33",
+    public static final Packet2<List<String>, ListParser<String>> demoStringListField
+            = Packet2.field("$demoField33",
             ListParser.of(StringParser.listElement));
 
-    public static final SocketField<byte[], ByteArrayParser> demoBytesField
-            = SocketField.field("$demoField4",
+    public static final Packet2<byte[], ByteArrayParser> demoBytesField
+            = Packet2.field("$demoField4",
             ByteArrayParser.instance);
 
-    public static final SocketField<byte[], ByteArrayParser> demoBytesField4
-            = SocketField.field("$demoField44",
+    public static final Packet2<byte[], ByteArrayParser> demoBytesField4
+            = Packet2.field("$demoField44",
             ByteArrayParser.of(4));
 
-    public static final SocketField<byte[][], ArrayParser<byte[]>> demoBytesArrayField
-            = SocketField.field("$demoField5",
-            ArrayParser.of(ByteArrayParser.instance));
+    public static final Packet2<byte[][], ListParser<byte[]>> demoBytesArrayField
+            = Packet2.field("$demoField5",
+            ListParser.of(ByteArrayParser.instance));
 
-    public static final SocketField<byte[][], ArrayParser<byte[]>> demoBytesArrayField6
-            = SocketField.field("$demoField55",
-            ArrayParser.of(ByteArrayParser.of(6)));
+    public static final Packet2<byte[][], ListParser<byte[]>> demoBytesArrayField6
+            = Packet2.field("$demoField55",
+            ListParser.of(ByteArrayParser.of(6)));
 
-    public static final SocketField<Integer[], ArrayParser<Integer>> demoIntegerArrayField
-            = SocketField.field("$demoField6",
-            ArrayParser.of(IntCodec.INSTANCE));
+    public static final Packet2<Integer[], ListParser<Integer>> demoIntegerArrayField
+            = Packet2.field("$demoField6",
+            ListParser.of(IntCodec.INSTANCE));
 
     /**
-     * Nesting ArrayParser.of adds one array level per call, so this field decodes to Integer[][].
+     * Nesting ListParser.of adds one array level per call, so this field decodes to Integer[][].
      */
-    public static final SocketField<Integer[][], ArrayParser<Integer[]>> demoIntegerMatrixField
-            = SocketField.field("$demoField7",
-            ArrayParser.of(ArrayParser.of(IntCodec.INSTANCE)));
+    public static final Packet2<Integer[][], ListParser<Integer[]>> demoIntegerMatrixField
+            = Packet2.field("$demoField7",
+            ListParser.of(ListParser.of(IntCodec.INSTANCE)));
 
-    public static final SocketField<String, StringParser> demoStringField
-            = SocketField.field("$demoField8",
+    public static final Packet2<String, StringParser> demoStringField
+            = Packet2.field("$demoField8",
             StringParser.instance);
 
     /**
      * ISO-8859-1 maps each byte to exactly one char, so any byte sequence decodes and the string
      * length equals the byte count.
      */
-    public static final SocketField<String, StringParser> demoLatin1StringField
-            = SocketField.field("$demoField9",
+    public static final Packet2<String, StringParser> demoLatin1StringField
+            = Packet2.field("$demoField9",
             StringParser.of("ISO-8859-1"));
 
-    public static final SocketField<String, StringParser> demoFixedStringField
-            = SocketField.field("$demoField10",
+    public static final Packet2<String, StringParser> demoFixedStringField
+            = Packet2.field("$demoField10",
             StringParser.of(20, "ISO-8859-1"));
 
     /** 复杂结构字段 **/
-    public static final SocketField<Attribute, AttributeParser> attributeField
-            = SocketField.field("$attribute",
+    public static final Packet2<Attribute, AttributeParser> attributeField
+            = Packet2.field("$attribute",
             AttributeParser.instance);
 
-    public static final SocketField<List<DataMap>, ListParser<DataMap>> tableField
-            = SocketField.field("$table",
-            ListParser.of(StructParser.of(demoByteField, demoByteField)));
+    public static final Packet2<List<DataMap>, ListParser<DataMap>> tableField
+            = Packet2.field("$table",
+            ListParser.of(RecordParser.of(demoByteField, demoByteField)));
 
     /** 枚举类型字段 **/
-    public static final SocketField<Operator, EnumParser<Operator, Short>> operatorField
-            = SocketField.field("$operator",
+    public static final Packet2<Operator, EnumParser<Operator, Short>> operatorField
+            = Packet2.field("$operator",
             EnumParser.of(Operator.class, CycleTypeCodec.instance));
 
     /**
      * Here the enum is paired with StringParser, so it travels as text ("+", "-", "x", "/") rather
      * than as a number as in operatorField.
      */
-    public static final SocketField<OperatorString, EnumParser<OperatorString, String>> operatorStringField
-            = SocketField.field("$operatorString",
+    public static final Packet2<OperatorString, EnumParser<OperatorString, String>> operatorStringField
+            = Packet2.field("$operatorString",
             EnumParser.of(OperatorString.class, StringParser.instance));
 
     /**
@@ -173,18 +173,18 @@ public final class Demo {
     public static final DynamicFieldParser.Registry<Byte> demoRegistry = new DynamicFieldParser.Registry<Byte>();
 
     /** 注册到寄存器上的字段 **/
-    public static final SocketField<String, StringParser> codeField = demoRegistry.register((byte)0,
-            SocketField.field("$code", StringParser.instance));
+    public static final Packet2<String, StringParser> codeField = demoRegistry.register((byte)0,
+            Packet2.field("$code", StringParser.instance));
 
     /**
      * Registered under byte 1; codeField uses byte 0. Both register calls run during class
      * initialization, so demoRegistry must be declared above them or it would still be null.
      */
-    public static final SocketField<Integer, IntCodec> priceField = demoRegistry.register((byte)1,
-            SocketField.field("$price", IntCodec.INSTANCE));
+    public static final Packet2<Integer, IntCodec> priceField = demoRegistry.register((byte)1,
+            Packet2.field("$price", IntCodec.INSTANCE));
 
     /** 动态表单结构字段 **/
-    public static final SocketField<SocketField<?, ?>, DynamicFieldParser<Byte>> fieldOfNameOrPrice
-            = SocketField.field("$fieldOfNameOrPrice",
+    public static final Packet2<Packet2<?, ?>, DynamicFieldParser<Byte>> fieldOfNameOrPrice
+            = Packet2.field("$fieldOfNameOrPrice",
             DynamicFieldParser.of(demoRegistry, ByteParser.instance));
 }

@@ -3,12 +3,12 @@ package com.elveza.android.sdk.net.socket.protocol.klinehistory2;
 import com.elveza.android.data.DataKey;
 import com.elveza.android.data.DataMap;
 import com.elveza.android.data.NumberFormatUtil;
-import com.elveza.android.lib.net.socket.KeyedDataStore;
-import com.elveza.android.lib.net.socket.PacketCodec;
-import com.elveza.android.lib.net.socket.field.SocketField;
+import com.elveza.android.lib.net.socket.SocketContext;
+import com.elveza.android.lib.net.socket.Converter;
+import com.elveza.android.lib.net.socket.packet.Packet2;
 import com.elveza.android.lib.net.socket.parser.EnumParser;
 import com.elveza.android.lib.net.socket.parser.ListParser;
-import com.elveza.android.lib.net.socket.parser.SequenceParser;
+import com.elveza.android.lib.net.socket.parser.RecordParser;
 import com.elveza.android.lib.net.socket.parser.StringParser;
 import com.elveza.android.sdk.net.socket.parser.number.ByteCodec;
 import com.elveza.android.sdk.net.socket.parser.number.CycleTypeCodec;
@@ -17,7 +17,7 @@ import com.elveza.android.sdk.net.socket.parser.number.LongCodec;
 import com.elveza.android.sdk.net.socket.parser.number.ShortCodec;
 import com.elveza.android.sdk.net.socket.parser.number.UInt32Codec;
 import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
-import com.elveza.android.sdk.net.socket.protocol.p6126.dto.KlineCycleType;
+import com.elveza.android.sdk.net.socket.protocol.p6100.dto.KlineCycleType;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -25,27 +25,27 @@ import java.util.List;
 
 /**
  * Request and response layout for protocol 6126 on the history server. Field order in each
- * SequenceParser call is the byte order on the wire.
+ * RecordParser call is the byte order on the wire.
  */
 @Nature(serverType = Nature.ServerType.HISTORY, protocolId = 6126)
-public class KlineHistoryProtocol extends PacketCodec {
-	public static final SocketField<Short, ShortCodec> requestVersion = SocketField.of("$requestVersion", ShortCodec.INSTANCE);
-    public static final SocketField<Byte, ByteCodec> clientCode = SocketField.of("$clientCode", ByteCodec.INSTANCE);
-    public static final SocketField<Integer, IntCodec2> clientVersion = SocketField.of("$clientVesion", IntCodec2.INSTANCE);
-    public static final SocketField<Byte, ByteCodec> fee = SocketField.of("$fee", ByteCodec.INSTANCE);
-    public static final SocketField<Long, LongCodec> magicId = SocketField.of("$magicId", LongCodec.INSTANCE);
-    public static final SocketField<KlineCycleType, EnumParser<KlineCycleType, Short>> cycle = SocketField.of("$cycle", EnumParser.of(KlineCycleType.class, CycleTypeCodec.INSTANCE));
-    public static final SocketField<Integer, IntCodec2> dueDate = SocketField.of("$dueDate", IntCodec2.INSTANCE);
-    public static final SocketField<Short, ShortCodec> requestCount = SocketField.of("$requestCount", ShortCodec.INSTANCE);
-    public static final SocketField<Long, LongCodec> market = SocketField.of("$market", LongCodec.INSTANCE);
-    public static final SocketField<String, StringParser> code = SocketField.of("$code", StringParser.INSTANCE);
+public class KlineHistoryProtocol extends Converter {
+	public static final Packet2<Short, ShortCodec> requestVersion = Packet2.of("$requestVersion", ShortCodec.INSTANCE);
+    public static final Packet2<Byte, ByteCodec> clientCode = Packet2.of("$clientCode", ByteCodec.INSTANCE);
+    public static final Packet2<Integer, IntCodec2> clientVersion = Packet2.of("$clientVesion", IntCodec2.INSTANCE);
+    public static final Packet2<Byte, ByteCodec> fee = Packet2.of("$fee", ByteCodec.INSTANCE);
+    public static final Packet2<Long, LongCodec> magicId = Packet2.of("$magicId", LongCodec.INSTANCE);
+    public static final Packet2<KlineCycleType, EnumParser<KlineCycleType, Short>> cycle = Packet2.of("$cycle", EnumParser.of(KlineCycleType.class, CycleTypeCodec.INSTANCE));
+    public static final Packet2<Integer, IntCodec2> dueDate = Packet2.of("$dueDate", IntCodec2.INSTANCE);
+    public static final Packet2<Short, ShortCodec> requestCount = Packet2.of("$requestCount", ShortCodec.INSTANCE);
+    public static final Packet2<Long, LongCodec> market = Packet2.of("$market", LongCodec.INSTANCE);
+    public static final Packet2<String, StringParser> code = Packet2.of("$code", StringParser.INSTANCE);
 
-    public static final SocketField<Short, ShortCodec> returnCount = SocketField.of("$returnCount", ShortCodec.INSTANCE);
+    public static final Packet2<Short, ShortCodec> returnCount = Packet2.of("$returnCount", ShortCodec.INSTANCE);
 
-    public static final SocketField<Long, LongCodec> date = SocketField.of("$date", LongCodec.INSTANCE);
-    public static final SocketField<Integer, IntCodec2> close = SocketField.of("$close", IntCodec2.INSTANCE);
-    public static final SocketField<Long, UInt32Codec> volume = SocketField.of("$volume", UInt32Codec.INSTANCE);
-    public static final SocketField<Long, UInt32Codec> shortVolume = SocketField.of("$shortVolume", UInt32Codec.INSTANCE);
+    public static final Packet2<Long, LongCodec> date = Packet2.of("$date", LongCodec.INSTANCE);
+    public static final Packet2<Integer, IntCodec2> close = Packet2.of("$close", IntCodec2.INSTANCE);
+    public static final Packet2<Long, UInt32Codec> volume = Packet2.of("$volume", UInt32Codec.INSTANCE);
+    public static final Packet2<Long, UInt32Codec> shortVolume = Packet2.of("$shortVolume", UInt32Codec.INSTANCE);
 
 	/**
 	 * Key for the decoded rows: one DataMap per row holding date, close, volume and shortVolume.
@@ -53,12 +53,12 @@ public class KlineHistoryProtocol extends PacketCodec {
 	public static final DataKey<List<DataMap>> tableData = DataKey.of("$tableData");
 
 	@Override
-	public Object encode(KeyedDataStore ctx, Object codeDTO) {
+	public Object encode(SocketContext ctx, Object codeDTO) {
 		return encodeRequest(ctx, (DataMap) codeDTO);
 	}
 
 	@Override
-	public Object decode(KeyedDataStore ctx, Object resp) {
+	public Object decode(SocketContext ctx, Object resp) {
 		return decodeResponse(ctx, (byte[]) resp);
 	}
 
@@ -66,7 +66,7 @@ public class KlineHistoryProtocol extends PacketCodec {
 	 * Writes header values into the caller's map before serialising, so the map keeps them
 	 * afterwards. cycle must be set, or reading its value throws.
 	 */
-	public byte[] encodeRequest(KeyedDataStore ctx, DataMap b) {
+	public byte[] encodeRequest(SocketContext ctx, DataMap b) {
 		ByteArrayOutputStream os = new ByteArrayOutputStream();
 
         b.put(requestVersion, (short) 1);
@@ -87,7 +87,7 @@ public class KlineHistoryProtocol extends PacketCodec {
         }
 
 		// Reordering, adding or removing a field shifts every later field the server reads.
-		SequenceParser.of(
+		RecordParser.of(
 		        requestVersion,
                 clientCode,
                 clientVersion,
@@ -103,16 +103,16 @@ public class KlineHistoryProtocol extends PacketCodec {
 		return os.toByteArray();
 	}
 
-	public DataMap decodeResponse(KeyedDataStore ctx, byte[] bytes) {
+	public DataMap decodeResponse(SocketContext ctx, byte[] bytes) {
 
 		ByteArrayInputStream is = new ByteArrayInputStream(bytes);
 
 		// The response header carries returnCount, which fixes how many rows follow.
-		DataMap value = SequenceParser.of(returnCount, magicId, market, code).read(is);
+		DataMap value = RecordParser.of(returnCount, magicId, market, code).read(is);
 
         // Reads exactly returnCount rows, each holding date, close, volume and shortVolume in that
         // order.
-        List<DataMap> data = ListParser.of(value.get(returnCount), SequenceParser.of(date,close,volume, shortVolume)).read(is);
+        List<DataMap> data = ListParser.of(value.get(returnCount), RecordParser.of(date,close,volume, shortVolume)).read(is);
 		value.put(tableData, data);
 
 		return value;

@@ -3,13 +3,13 @@ package com.elveza.android.sdk.net.socket.protocol.mtm6123;
 import com.elveza.android.data.DataKey;
 import com.elveza.android.data.DataMap;
 import com.elveza.android.data.NumberFormatUtil;
-import com.elveza.android.lib.net.socket.PacketCodec;
-import com.elveza.android.lib.net.socket.KeyedDataStore;
-import com.elveza.android.lib.net.socket.field.SocketField;
+import com.elveza.android.lib.net.socket.Converter;
+import com.elveza.android.lib.net.socket.SocketContext;
+import com.elveza.android.lib.net.socket.packet.Packet2;
 import com.elveza.android.lib.net.socket.parser.EnumParser;
 import com.elveza.android.lib.net.socket.parser.ListParser;
 import com.elveza.android.lib.net.socket.parser.StringParser;
-import com.elveza.android.lib.net.socket.parser.StructParser;
+import com.elveza.android.lib.net.socket.parser.RecordParser;
 import com.elveza.android.sdk.net.socket.parser.number.ByteCodec;
 import com.elveza.android.sdk.net.socket.parser.number.CycleTypeCodec;
 import com.elveza.android.sdk.net.socket.parser.number.IntCodec2;
@@ -17,47 +17,47 @@ import com.elveza.android.sdk.net.socket.parser.number.ShortCodec;
 import com.elveza.android.sdk.net.socket.parser.number.LongCodec;
 import com.elveza.android.sdk.net.socket.parser.number.UInt32Codec;
 import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
-import com.elveza.android.sdk.net.socket.protocol.p6123.dto.KlineCycleType;
+import com.elveza.android.sdk.net.socket.protocol.p6100.dto.KlineCycleType;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.List;
 
 @Nature(serverType = Nature.ServerType.HISTORY, protocolId = 0x17eb)
-public class MtmKlineProtocol extends PacketCodec {
+public class MtmKlineProtocol extends Converter {
 
-  public static final SocketField<Short, ShortCodec> requestVersion = SocketField.of("$requestVersion", ShortCodec.INSTANCE);
-  public static final SocketField<Byte, ByteCodec> clientCode = SocketField.of("$clientCode", ByteCodec.INSTANCE);
-  public static final SocketField<Integer, IntCodec2> clientVersion = SocketField.of("$clientVesion", IntCodec2.INSTANCE);
-  public static final SocketField<Byte, ByteCodec> fee = SocketField.of("$fee", ByteCodec.INSTANCE);
-  public static final SocketField<Long, LongCodec> magicId = SocketField.of("$magicId", LongCodec.INSTANCE);
-  public static final SocketField<KlineCycleType, EnumParser<KlineCycleType, Short>> cycle = SocketField
+  public static final Packet2<Short, ShortCodec> requestVersion = Packet2.of("$requestVersion", ShortCodec.INSTANCE);
+  public static final Packet2<Byte, ByteCodec> clientCode = Packet2.of("$clientCode", ByteCodec.INSTANCE);
+  public static final Packet2<Integer, IntCodec2> clientVersion = Packet2.of("$clientVesion", IntCodec2.INSTANCE);
+  public static final Packet2<Byte, ByteCodec> fee = Packet2.of("$fee", ByteCodec.INSTANCE);
+  public static final Packet2<Long, LongCodec> magicId = Packet2.of("$magicId", LongCodec.INSTANCE);
+  public static final Packet2<KlineCycleType, EnumParser<KlineCycleType, Short>> cycle = Packet2
       .of("$cycle", EnumParser.of(KlineCycleType.class, CycleTypeCodec.INSTANCE));
-  public static final SocketField<Integer, IntCodec2> dueDate = SocketField.of("$dueDate", IntCodec2.INSTANCE);
-  public static final SocketField<Short, ShortCodec> requestCount = SocketField.of("$requestCount", ShortCodec.INSTANCE);
+  public static final Packet2<Integer, IntCodec2> dueDate = Packet2.of("$dueDate", IntCodec2.INSTANCE);
+  public static final Packet2<Short, ShortCodec> requestCount = Packet2.of("$requestCount", ShortCodec.INSTANCE);
   //请求
-  public static final SocketField<Long, LongCodec> market = SocketField.of("$market", LongCodec.INSTANCE);
-  public static final SocketField<String, StringParser> code = SocketField.of("$code", StringParser.INSTANCE);
+  public static final Packet2<Long, LongCodec> market = Packet2.of("$market", LongCodec.INSTANCE);
+  public static final Packet2<String, StringParser> code = Packet2.of("$code", StringParser.INSTANCE);
 
   //返回
-  public static final SocketField<Short, ShortCodec> returnCount = SocketField.of("$returnCount", ShortCodec.INSTANCE);
+  public static final Packet2<Short, ShortCodec> returnCount = Packet2.of("$returnCount", ShortCodec.INSTANCE);
 
-  public static final SocketField<Integer, IntCodec2> date = SocketField.of("$date", IntCodec2.INSTANCE);
-  public static final SocketField<Long, UInt32Codec> mtm = SocketField.of("$mtm", UInt32Codec.INSTANCE);
+  public static final Packet2<Integer, IntCodec2> date = Packet2.of("$date", IntCodec2.INSTANCE);
+  public static final Packet2<Long, UInt32Codec> mtm = Packet2.of("$mtm", UInt32Codec.INSTANCE);
 
   public static final DataKey<List<DataMap>> tableData = DataKey.of("$tableData");
 
   @Override
-  public Object encode(KeyedDataStore dataStore, Object data) {
+  public Object encode(SocketContext dataStore, Object data) {
     return encode(dataStore, (DataMap) data);
   }
 
   @Override
-  public Object decode(KeyedDataStore dataStore, Object packet) {
+  public Object decode(SocketContext dataStore, Object packet) {
     return decode(dataStore, (byte[]) packet);
   }
 
-  public byte[] encode(KeyedDataStore dataStore, DataMap data) {
+  public byte[] encode(SocketContext dataStore, DataMap data) {
     ByteArrayOutputStream output = new ByteArrayOutputStream();
     data.put(requestVersion, (short) 1);
     data.put(clientCode, (byte) 3);
@@ -70,7 +70,7 @@ public class MtmKlineProtocol extends PacketCodec {
       data.put(dueDate, NumberFormatUtil.decodeYear(data.get(dueDate)));
     }
     //构造请求内容
-    StructParser.of(
+    RecordParser.of(
         requestVersion,
         clientCode,
         clientVersion,
@@ -85,10 +85,10 @@ public class MtmKlineProtocol extends PacketCodec {
     return output.toByteArray();
   }
 
-  public DataMap decode(KeyedDataStore dataStore, byte[] packet) {
+  public DataMap decode(SocketContext dataStore, byte[] packet) {
     ByteArrayInputStream input = new ByteArrayInputStream(packet);
     //解析返回结果
-    DataMap map = (DataMap) StructParser.of(
+    DataMap map = (DataMap) RecordParser.of(
         returnCount,
         magicId,
         market,
@@ -97,7 +97,7 @@ public class MtmKlineProtocol extends PacketCodec {
 
     List<DataMap> tableData = (List<DataMap>) ListParser.of(
         map.get(returnCount),
-        StructParser
+        RecordParser
             .of(date, mtm)
     ).read(input);
 

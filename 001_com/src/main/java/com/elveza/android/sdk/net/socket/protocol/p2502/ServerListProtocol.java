@@ -3,15 +3,15 @@ package com.elveza.android.sdk.net.socket.protocol.p2502;
 import com.elveza.android.data.DataKey;
 import com.elveza.android.data.DataMap;
 import com.elveza.android.data.ZipUtil;
-import com.elveza.android.lib.net.socket.KeyedDataStore;
-import com.elveza.android.lib.net.socket.PacketCodec;
-import com.elveza.android.lib.net.socket.field.SocketField;
+import com.elveza.android.lib.net.socket.SocketContext;
+import com.elveza.android.lib.net.socket.Converter;
+import com.elveza.android.lib.net.socket.packet.Packet2;
 import com.elveza.android.lib.net.socket.parser.ByteArrayParser;
-import com.elveza.android.lib.net.socket.parser.CompositeParser;
+import com.elveza.android.lib.net.socket.parser.RecordParser;
 import com.elveza.android.lib.net.socket.parser.EnumParser;
 import com.elveza.android.lib.net.socket.parser.StringParser;
 import com.elveza.android.lib.net.socket.parser.primitive.Int16AsIntParser;
-import com.elveza.android.lib.net.socket.parser.primitive.Int32AsLongParser;
+import com.elveza.android.sdk.net.socket.parser.number.UInt32Codec;
 import com.elveza.android.lib.net.socket.parser.primitive.Int64Parser;
 import com.elveza.android.lib.net.socket.parser.primitive.Int8AsShortParser;
 import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
@@ -23,27 +23,27 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
 @Nature(serverType = Nature.ServerType.NULL, protocolId = 2502)
-public class ServerListProtocol extends PacketCodec {
+public class ServerListProtocol extends Converter {
 
-    public static final SocketField<Long, Int64Parser> queryTime = SocketField.of("$time", Int64Parser.INSTANCE);
-    public static final SocketField<String, StringParser> serverListMd5 = SocketField.of("$server_list_md5", StringParser.INSTANCE);
-    public static final SocketField<CMD, EnumParser<CMD, Long>> cmdKey = SocketField.of("$cmd", EnumParser.of(CMD.class, Int32AsLongParser.INSTANCE));
-    public static final SocketField<String, StringParser> clientUuid = SocketField.of("$client_uuid", StringParser.INSTANCE);
-    public static final SocketField<String, StringParser> clientVersion = SocketField.of("$client_version", StringParser.INSTANCE);
-    public static final SocketField<Long, Int32AsLongParser> clientIp = SocketField.of("$client_ip", Int32AsLongParser.INSTANCE);
-    public static final SocketField<String, StringParser> userId = SocketField.of("$user_id", StringParser.INSTANCE);
-    public static final SocketField<Short, Int8AsShortParser> userPrivType = SocketField.of("$user_priv_type", Int8AsShortParser.INSTANCE);
-    public static final SocketField<Short, Int8AsShortParser> userLoginType = SocketField.of("$user_login_type", Int8AsShortParser.INSTANCE);
-    public static final SocketField<Short, Int8AsShortParser> userLoginError = SocketField.of("$user_login_error", Int8AsShortParser.INSTANCE);
+    public static final Packet2<Long, Int64Parser> queryTime = Packet2.of("$time", Int64Parser.INSTANCE);
+    public static final Packet2<String, StringParser> serverListMd5 = Packet2.of("$server_list_md5", StringParser.INSTANCE);
+    public static final Packet2<CMD, EnumParser<CMD, Long>> cmdKey = Packet2.of("$cmd", EnumParser.of(CMD.class, UInt32Codec.INSTANCE));
+    public static final Packet2<String, StringParser> clientUuid = Packet2.of("$client_uuid", StringParser.INSTANCE);
+    public static final Packet2<String, StringParser> clientVersion = Packet2.of("$client_version", StringParser.INSTANCE);
+    public static final Packet2<Long, UInt32Codec> clientIp = Packet2.of("$client_ip", UInt32Codec.INSTANCE);
+    public static final Packet2<String, StringParser> userId = Packet2.of("$user_id", StringParser.INSTANCE);
+    public static final Packet2<Short, Int8AsShortParser> userPrivType = Packet2.of("$user_priv_type", Int8AsShortParser.INSTANCE);
+    public static final Packet2<Short, Int8AsShortParser> userLoginType = Packet2.of("$user_login_type", Int8AsShortParser.INSTANCE);
+    public static final Packet2<Short, Int8AsShortParser> userLoginError = Packet2.of("$user_login_error", Int8AsShortParser.INSTANCE);
 
-    public static final SocketField<ErrorType, EnumParser<ErrorType, Integer>> errorKey = SocketField.of("$error", EnumParser.of(ErrorType.class, Int16AsIntParser.INSTANCE));
-    public static final SocketField<ISPType, EnumParser<ISPType, Short>> ispTypeKey = SocketField.of("$user_isp_type", EnumParser.of(ISPType.class, Int8AsShortParser.INSTANCE));
-    public static final SocketField<Long, Int32AsLongParser> originalLength = SocketField.of("$original_length", Int32AsLongParser.INSTANCE);
+    public static final Packet2<ErrorType, EnumParser<ErrorType, Integer>> errorKey = Packet2.of("$error", EnumParser.of(ErrorType.class, Int16AsIntParser.INSTANCE));
+    public static final Packet2<ISPType, EnumParser<ISPType, Short>> ispTypeKey = Packet2.of("$user_isp_type", EnumParser.of(ISPType.class, Int8AsShortParser.INSTANCE));
+    public static final Packet2<Long, UInt32Codec> originalLength = Packet2.of("$original_length", UInt32Codec.INSTANCE);
     /**
-     * The payload carries its own length prefix, read with Int32AsLongParser, so it can be
+     * The payload carries its own length prefix, read with UInt32Codec, so it can be
      * consumed without knowing its size in advance.
      */
-    public static final SocketField<byte[], ByteArrayParser> compressedData = SocketField.of("$compressed_data", ByteArrayParser.withLengthPrefix(Int32AsLongParser.INSTANCE));
+    public static final Packet2<byte[], ByteArrayParser> compressedData = Packet2.of("$compressed_data", ByteArrayParser.withLengthPrefix(UInt32Codec.INSTANCE));
 
 
     public static final DataKey<String> serverListString = DataKey.of("$serverListString");
@@ -54,20 +54,20 @@ public class ServerListProtocol extends PacketCodec {
      * Fields are written positionally, so this order is part of the wire format. Adding, removing
      * or reordering a key changes what the other side reads.
      */
-    public byte[] serialize(KeyedDataStore walStore, DataMap param) {
+    public byte[] serialize(SocketContext walStore, DataMap param) {
         ByteArrayOutputStream os = new ByteArrayOutputStream();
-        CompositeParser.of(queryTime, serverListMd5, cmdKey,
+        RecordParser.of(queryTime, serverListMd5, cmdKey,
                 clientUuid, clientVersion, clientIp,
                 userId, userPrivType, userLoginType, userLoginError
         ).write(param, os);
         return os.toByteArray();
     }
 
-    public DataMap deserialize(KeyedDataStore walStore, byte[] data) {
+    public DataMap deserialize(SocketContext walStore, byte[] data) {
         ByteArrayInputStream is = new ByteArrayInputStream(data);
         // The response starts with errorKey and omits the request's md5 and user fields, so its
         // layout is parsed separately from serialize.
-        DataMap ret = (DataMap) CompositeParser.of(errorKey, queryTime, cmdKey,
+        DataMap ret = (DataMap) RecordParser.of(errorKey, queryTime, cmdKey,
                 clientIp, ispTypeKey, originalLength, compressedData).read(is);
 
         byte[] unzippeddata = ZipUtil.unzip(ret.get(compressedData));
@@ -89,12 +89,12 @@ public class ServerListProtocol extends PacketCodec {
 
 
     @Override
-    public Object encode(KeyedDataStore walStore, Object param) {
+    public Object encode(SocketContext walStore, Object param) {
         return serialize(walStore, (DataMap) param);
     }
 
     @Override
-    public Object decode(KeyedDataStore walStore, Object data) {
+    public Object decode(SocketContext walStore, Object data) {
         // decode expects the raw byte[] frame, and other types fail the cast.
         return deserialize(walStore, (byte[]) data);
     }

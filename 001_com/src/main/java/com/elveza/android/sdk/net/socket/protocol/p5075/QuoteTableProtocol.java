@@ -2,11 +2,11 @@ package com.elveza.android.sdk.net.socket.protocol.p5075;
 
 import com.elveza.android.data.DataKey;
 import com.elveza.android.data.DataMap;
-import com.elveza.android.lib.net.socket.KeyedDataStore;
-import com.elveza.android.lib.net.socket.PacketCodec;
-import com.elveza.android.lib.net.socket.field.SocketField;
+import com.elveza.android.lib.net.socket.SocketContext;
+import com.elveza.android.lib.net.socket.Converter;
+import com.elveza.android.lib.net.socket.packet.Packet2;
 import com.elveza.android.lib.net.socket.parser.EnumParser;
-import com.elveza.android.lib.net.socket.parser.FieldListParser;
+import com.elveza.android.lib.net.socket.parser.RecordParser;
 import com.elveza.android.lib.net.socket.parser.ListParser;
 import com.elveza.android.lib.net.socket.parser.StringParser;
 import com.elveza.android.sdk.net.socket.parser.number.CycleTypeCodec;
@@ -32,79 +32,79 @@ import java.util.List;
  */
 @SuppressWarnings("ALL")
 @Nature(serverType = Nature.ServerType.LINUX, protocolId = 5075)
-public class QuoteTableProtocol extends PacketCodec {
+public class QuoteTableProtocol extends Converter<DataMap, byte[]> {
 
-    public static final SocketField<Integer, IntCounterCodec> REQUEST_ID =
-            SocketField.create("$requestId", IntCounterCodec.INSTANCE);
+    public static final Packet2<Integer, IntCounterCodec> REQUEST_ID =
+            Packet2.create("$requestId", IntCounterCodec.INSTANCE);
 
-    public static final SocketField<Integer, IntCounterCodec> EXT =
-            SocketField.create("$ext", IntCounterCodec.INSTANCE);
+    public static final Packet2<Integer, IntCounterCodec> EXT =
+            Packet2.create("$ext", IntCounterCodec.INSTANCE);
 
-    public static final SocketField<String, StringParser> CODE =
-            SocketField.create("code", StringParser.INSTANCE);
+    public static final Packet2<String, StringParser> CODE =
+            Packet2.create("code", StringParser.INSTANCE);
 
-    public static final SocketField<DataType, EnumParser<DataType, Short>> DATA_TYPE =
-            SocketField.create("$type", EnumParser.of(DataType.class, CycleTypeCodec.INSTANCE));
+    public static final Packet2<DataType, EnumParser<DataType, Short>> DATA_TYPE =
+            Packet2.create("$type", EnumParser.of(DataType.class, CycleTypeCodec.INSTANCE));
 
-    public static final SocketField<Integer, IntCounterCodec> POSITION =
-            SocketField.create("$position", IntCounterCodec.INSTANCE);
+    public static final Packet2<Integer, IntCounterCodec> POSITION =
+            Packet2.create("$position", IntCounterCodec.INSTANCE);
 
-    public static final SocketField<Integer, IntCounterCodec> COUNT =
-            SocketField.create("$count", IntCounterCodec.INSTANCE);
+    public static final Packet2<Integer, IntCounterCodec> COUNT =
+            Packet2.create("$count", IntCounterCodec.INSTANCE);
 
-    public static final SocketField<Integer, IntCounterCodec> TOTAL_COUNT =
-            SocketField.create("$totalCount", IntCounterCodec.INSTANCE);
+    public static final Packet2<Integer, IntCounterCodec> TOTAL_COUNT =
+            Packet2.create("$totalCount", IntCounterCodec.INSTANCE);
 
-    public static final SocketField<Integer, IntCounterCodec> RETURN_COUNT =
-            SocketField.create("$returnCount", IntCounterCodec.INSTANCE);
+    public static final Packet2<Integer, IntCounterCodec> RETURN_COUNT =
+            Packet2.create("$returnCount", IntCounterCodec.INSTANCE);
 
     /**
      * DECIMAL and YESTERDAY_CLOSE are read only for DataType.PRICE responses. For other types they
      * are absent from the decoded map.
      */
-    public static final SocketField<Short, CycleTypeCodec> DECIMAL =
-            SocketField.create("$decimal", CycleTypeCodec.INSTANCE);
-    public static final SocketField<Integer, IntCodec2> YESTERDAY_CLOSE =
-            SocketField.create("$yesterdayClose", IntCodec2.INSTANCE);
-    public static final SocketField<Long, LongVolumeCodec> SELL_VOL =
-            SocketField.create("$sellVol", LongVolumeCodec.INSTANCE);
-    public static final SocketField<Long, LongVolumeCodec> BUY_VOL =
-            SocketField.create("$buyVol", LongVolumeCodec.INSTANCE);
-    public static final SocketField<Integer, IntCodec2> PRICE =
-            SocketField.create("$price", IntCodec2.INSTANCE);
-    public static final SocketField<Integer, IntCodec2> DOWN_VOL =
-            SocketField.create("$downVol", IntCodec2.INSTANCE);
-    public static final SocketField<Integer, IntCodec2> UP_VOL =
-            SocketField.create("$upVol", IntCodec2.INSTANCE);
+    public static final Packet2<Short, CycleTypeCodec> DECIMAL =
+            Packet2.create("$decimal", CycleTypeCodec.INSTANCE);
+    public static final Packet2<Integer, IntCodec2> YESTERDAY_CLOSE =
+            Packet2.create("$yesterdayClose", IntCodec2.INSTANCE);
+    public static final Packet2<Long, LongVolumeCodec> SELL_VOL =
+            Packet2.create("$sellVol", LongVolumeCodec.INSTANCE);
+    public static final Packet2<Long, LongVolumeCodec> BUY_VOL =
+            Packet2.create("$buyVol", LongVolumeCodec.INSTANCE);
+    public static final Packet2<Integer, IntCodec2> PRICE =
+            Packet2.create("$price", IntCodec2.INSTANCE);
+    public static final Packet2<Integer, IntCodec2> DOWN_VOL =
+            Packet2.create("$downVol", IntCodec2.INSTANCE);
+    public static final Packet2<Integer, IntCodec2> UP_VOL =
+            Packet2.create("$upVol", IntCodec2.INSTANCE);
 
     /**
-     * A plain key rather than a SocketField, because decode fills it with the parsed row list
+     * A plain key rather than a Packet2, because decode fills it with the parsed row list
      * instead of reading it as one field.
      */
     public static final DataKey<List<TableRowData>> TABLE_DATA = DataKey.of("$tableData");
 
 
     @Override
-    public byte[] encode(KeyedDataStore conn, DataMap dataMap) {
+    public byte[] encode(SocketContext conn, DataMap dataMap) {
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         // The request is written in this order. The response header starts with the same four
         // fields and then carries totalCount and returnCount in place of position and count.
-        FieldListParser.of(REQUEST_ID, EXT, CODE, DATA_TYPE, POSITION, COUNT).write(dataMap, outputStream);
+        RecordParser.of(REQUEST_ID, EXT, CODE, DATA_TYPE, POSITION, COUNT).write(dataMap, outputStream);
         return outputStream.toByteArray();
     }
 
     @Override
-    public DataMap decode(KeyedDataStore keyedDataStore, byte[] content) {
+    public DataMap decode(SocketContext keyedDataStore, byte[] content) {
         InputStream inputStream = new ByteArrayInputStream(content);
         // The header comes first because its data type and returnCount decide how the rest of the
         // content is read.
-        DataMap dataMap = FieldListParser.of(REQUEST_ID, EXT, CODE, DATA_TYPE, TOTAL_COUNT,
+        DataMap dataMap = RecordParser.of(REQUEST_ID, EXT, CODE, DATA_TYPE, TOTAL_COUNT,
                 RETURN_COUNT).read(inputStream);
         DataType dataType = dataMap.get(DATA_TYPE);
         if (dataType == DataType.PRICE) {
             // These two fields are read into a separate map and copied over, so the result gains
             // them only for price data.
-            DataMap temp = FieldListParser.of(DECIMAL, YESTERDAY_CLOSE).read(inputStream);
+            DataMap temp = RecordParser.of(DECIMAL, YESTERDAY_CLOSE).read(inputStream);
             dataMap.put(DECIMAL, temp.get(DECIMAL));
             dataMap.put(YESTERDAY_CLOSE, temp.get(YESTERDAY_CLOSE));
         }

@@ -2,18 +2,18 @@ package com.elveza.android.sdk.net.socket.protocol.p5083;
 
 import com.elveza.android.data.DataKey;
 import com.elveza.android.data.DataMap;
-import com.elveza.android.lib.net.socket.KeyedDataStore;
-import com.elveza.android.lib.net.socket.PacketCodec;
-import com.elveza.android.lib.net.socket.field.SocketField;
-import com.elveza.android.lib.net.socket.parser.ArrayParser;
-import com.elveza.android.lib.net.socket.parser.CompositeParser;
+import com.elveza.android.lib.net.socket.SocketContext;
+import com.elveza.android.lib.net.socket.Converter;
+import com.elveza.android.lib.net.socket.packet.Packet2;
+import com.elveza.android.lib.net.socket.parser.ListParser;
+import com.elveza.android.lib.net.socket.parser.RecordParser;
 import com.elveza.android.lib.net.socket.parser.FieldIdParser;
 import com.elveza.android.lib.net.socket.parser.StringParser;
 import com.elveza.android.sdk.net.socket.parser.number.CycleTypeCodec;
 import com.elveza.android.sdk.net.socket.parser.number.IntCodec;
 import com.elveza.android.sdk.net.socket.parser.number.UnsignedLargeIntParser;
 import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
-import com.elveza.android.sdk.net.socket.protocol.nature.NatureKeys;
+import com.elveza.android.sdk.net.socket.protocol.nature.PushProtocol;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -24,7 +24,7 @@ import java.math.BigDecimal;
  *
  */
 @Nature(serverType = Nature.ServerType.LINUX, protocolId = 5083)
-public class TradeStatsProtocol extends PacketCodec implements NatureKeys {
+public class TradeStatsProtocol extends Converter implements PushProtocol {
 
     /**
      * Maps each short field id from the wire to its field. The ids 1 to 10 registered below are
@@ -32,34 +32,34 @@ public class TradeStatsProtocol extends PacketCodec implements NatureKeys {
      */
     public static final FieldIdParser.Registry<Short> fieldIdKey = new FieldIdParser.Registry<>();
 
-    public static final SocketField<String, StringParser> codeKey = SocketField.of("code", StringParser.INSTANCE);
+    public static final Packet2<String, StringParser> codeKey = Packet2.of("code", StringParser.INSTANCE);
     /**
      * Length-prefixed list of field ids, with both the count and each id written with
      * CycleTypeCodec. In a request it names the wanted fields. In a response it fixes which values
      * follow and in what order.
      */
-    public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> fieldIdListKey = SocketField.of("$fieldIdList", ArrayParser.of(FieldIdParser.of(fieldIdKey, CycleTypeCodec.INSTANCE)).withLengthPrefix(CycleTypeCodec.INSTANCE));
+    public static final Packet2<Packet2<?, ?>[], ListParser<Packet2<?, ?>>> fieldIdListKey = Packet2.of("$fieldIdList", ListParser.of(FieldIdParser.of(fieldIdKey, CycleTypeCodec.INSTANCE)).withLengthPrefix(CycleTypeCodec.INSTANCE));
 
     //类别 1	买入总成交股数
-    public static final SocketField<Integer, IntCodec> buyNumTotal = fieldIdKey.register((short) 1, SocketField.of("$iBuyNumTotal", IntCodec.INSTANCE));
+    public static final Packet2<Integer, IntCodec> buyNumTotal = fieldIdKey.register((short) 1, Packet2.of("$iBuyNumTotal", IntCodec.INSTANCE));
     //类别 2	买入总笔数
-    public static final SocketField<Integer, IntCodec> buyTradeNumTotal = fieldIdKey.register((short) 2, SocketField.of("$iBuyTradeNumTotal", IntCodec.INSTANCE));
+    public static final Packet2<Integer, IntCodec> buyTradeNumTotal = fieldIdKey.register((short) 2, Packet2.of("$iBuyTradeNumTotal", IntCodec.INSTANCE));
     //类别 3	卖出总成交股数
-    public static final SocketField<Integer, IntCodec> sellNumTotal = fieldIdKey.register((short) 3, SocketField.of("$iSellNumTotal", IntCodec.INSTANCE));
+    public static final Packet2<Integer, IntCodec> sellNumTotal = fieldIdKey.register((short) 3, Packet2.of("$iSellNumTotal", IntCodec.INSTANCE));
     //类别 4	卖出总笔数
-    public static final SocketField<Integer, IntCodec> sellTradeNumTotal = fieldIdKey.register((short) 4, SocketField.of("$iSellTradeNumTotal", IntCodec.INSTANCE));
+    public static final Packet2<Integer, IntCodec> sellTradeNumTotal = fieldIdKey.register((short) 4, Packet2.of("$iSellTradeNumTotal", IntCodec.INSTANCE));
     //类别 5	买入总数大单
-    public static final SocketField<Integer, IntCodec> buyBigSmallTotalBig = fieldIdKey.register((short) 5, SocketField.of("$iBuyBigSmallTotalBig", IntCodec.INSTANCE));
+    public static final Packet2<Integer, IntCodec> buyBigSmallTotalBig = fieldIdKey.register((short) 5, Packet2.of("$iBuyBigSmallTotalBig", IntCodec.INSTANCE));
     //类别 6	卖出总数大单
-    public static final SocketField<Integer, IntCodec> sellBigSmallTotalBig = fieldIdKey.register((short) 6, SocketField.of("$iSellBigSmallTotalBig", IntCodec.INSTANCE));
+    public static final Packet2<Integer, IntCodec> sellBigSmallTotalBig = fieldIdKey.register((short) 6, Packet2.of("$iSellBigSmallTotalBig", IntCodec.INSTANCE));
     //类别 7	买入总数大单小单
-    public static final SocketField<Integer, IntCodec> buyBigSmallTotal = fieldIdKey.register((short) 7, SocketField.of("$iBuyBigSmallTotal", IntCodec.INSTANCE));
+    public static final Packet2<Integer, IntCodec> buyBigSmallTotal = fieldIdKey.register((short) 7, Packet2.of("$iBuyBigSmallTotal", IntCodec.INSTANCE));
     //类别 8	卖出总数大单小单
-    public static final SocketField<Integer, IntCodec> sellBigSmallTotal = fieldIdKey.register((short) 8, SocketField.of("$iSellBigSmallTotal", IntCodec.INSTANCE));
+    public static final Packet2<Integer, IntCodec> sellBigSmallTotal = fieldIdKey.register((short) 8, Packet2.of("$iSellBigSmallTotal", IntCodec.INSTANCE));
     //类别 9	当前时间
-    public static final SocketField<Integer, IntCodec> dateTime = fieldIdKey.register((short) 9, SocketField.of("$iDateTime", IntCodec.INSTANCE));
+    public static final Packet2<Integer, IntCodec> dateTime = fieldIdKey.register((short) 9, Packet2.of("$iDateTime", IntCodec.INSTANCE));
     //类别 10	流通股本
-    public static final SocketField<Long, UnsignedLargeIntParser> netShares = fieldIdKey.register((short) 10, SocketField.of("$liNetShares", UnsignedLargeIntParser.INSTANCE));
+    public static final Packet2<Long, UnsignedLargeIntParser> netShares = fieldIdKey.register((short) 10, Packet2.of("$liNetShares", UnsignedLargeIntParser.INSTANCE));
 
 
     /**
@@ -68,12 +68,12 @@ public class TradeStatsProtocol extends PacketCodec implements NatureKeys {
     public static final DataKey<DataMap> mapData = DataKey.of("$mapData");
 
     @Override
-    public Object encode(KeyedDataStore walStore, Object param) {
+    public Object encode(SocketContext walStore, Object param) {
         return serialize(walStore, (DataMap) param);
     }
 
     @Override
-    public Object decode(KeyedDataStore walStore, Object data) {
+    public Object decode(SocketContext walStore, Object data) {
         return deserialize(walStore, (byte[]) data);
     }
 
@@ -81,23 +81,23 @@ public class TradeStatsProtocol extends PacketCodec implements NatureKeys {
      * The request carries requestHeaderKey after the header, but deserialize does not read it
      * back, so request and response layouts differ.
      */
-    public byte[] serialize(KeyedDataStore walStore, DataMap param) {
+    public byte[] serialize(SocketContext walStore, DataMap param) {
         ByteArrayOutputStream os = new ByteArrayOutputStream();
-        CompositeParser.of(headerKey, requestHeaderKey, codeKey, fieldIdListKey).write(param, os);
+        RecordParser.of(headerKey, requestHeaderKey, codeKey, fieldIdListKey).write(param, os);
         return os.toByteArray();
     }
 
-    public DataMap deserialize(KeyedDataStore walStore, byte[] data) {
+    public DataMap deserialize(SocketContext walStore, byte[] data) {
         ByteArrayInputStream is = new ByteArrayInputStream(data);
         // The fixed part must be read first, because the field list it contains decides how the
         // rest of the buffer is parsed.
-        DataMap ret = (DataMap) CompositeParser.of(headerKey, codeKey, fieldIdListKey).read(is);
+        DataMap ret = (DataMap) RecordParser.of(headerKey, codeKey, fieldIdListKey).read(is);
 
         // 按返回的字段列表解析余下数据
-        SocketField<?, ?>[] fields = ret.get(fieldIdListKey);
+        Packet2<?, ?>[] fields = ret.get(fieldIdListKey);
         // Values follow in exactly the order the server listed the ids. Reading them in any other
         // order misreads every field after the first mismatch.
-        DataMap map = (DataMap) CompositeParser.of(fields).read(is);
+        DataMap map = (DataMap) RecordParser.of(fields).read(is);
         ret.put(mapData, map);
         return ret;
     }

@@ -2,13 +2,13 @@ package com.elveza.android.sdk.net.socket.protocol.p6100;
 
 import com.elveza.android.data.DataMap;
 import com.elveza.android.data.NumberFormatUtil;
-import com.elveza.android.lib.net.socket.KeyedDataStore;
-import com.elveza.android.lib.net.socket.PacketCodec;
-import com.elveza.android.lib.net.socket.field.SocketField;
+import com.elveza.android.lib.net.socket.SocketContext;
+import com.elveza.android.lib.net.socket.Converter;
+import com.elveza.android.lib.net.socket.packet.Packet2;
 import com.elveza.android.lib.net.socket.parser.EnumParser;
 import com.elveza.android.lib.net.socket.parser.ListParser;
 import com.elveza.android.lib.net.socket.parser.StringParser;
-import com.elveza.android.lib.net.socket.parser.StructParser;
+import com.elveza.android.lib.net.socket.parser.RecordParser;
 import com.elveza.android.sdk.net.socket.parser.number.ByteCodec;
 import com.elveza.android.sdk.net.socket.parser.number.CycleTypeCodec;
 import com.elveza.android.sdk.net.socket.parser.number.IntCodec2;
@@ -25,38 +25,38 @@ import java.util.List;
  * K线历史
  */
 @Nature(serverType = Nature.ServerType.HISTORY, protocolId = 6100)
-public class KlineHistoryProtocol extends PacketCodec {
+public class KlineHistoryProtocol extends Converter {
 
-    public static final SocketField<String, StringParser> code = SocketField.of("$code", StringParser.DEFAULT); // 股票代码
-    public static final SocketField<Short, ShortCodec> requestVersion = SocketField.of("$requestVersion", ShortCodec.INSTANCE); // 请求的版本;
-    public static final SocketField<Byte, ByteCodec> clientCode = SocketField.of("$clientCode", ByteCodec.INSTANCE);  // 以区分协议的客户端
-    public static final SocketField<Integer, IntCodec2> clientVersion = SocketField.of("$clientVesion", IntCodec2.INSTANCE); // 客户端版本号
-    public static final SocketField<Byte, ByteCodec> fee = SocketField.of("$fee", ByteCodec.INSTANCE);
-    public static final SocketField<Byte, ByteCodec> marketId = SocketField.of("$marketID", ByteCodec.INSTANCE); // 市场类型
-    public static final SocketField<KlineCycleType, EnumParser<KlineCycleType, Short>> cycle = SocketField.of("$cycle", EnumParser.of(KlineCycleType.class, CycleTypeCodec.INSTANCE));  // 周期
-    public static final SocketField<Byte, ByteCodec> requestMode = SocketField.of("$requestMode", ByteCodec.INSTANCE); // 请求方式
-    public static final SocketField<Byte, ByteCodec> fuquan = SocketField.of("$fuquan", ByteCodec.INSTANCE); // 复权方式
-    public static final SocketField<Integer, IntCodec2> startDate = SocketField.of("$startDate", IntCodec2.INSTANCE); // 开始时间
-    public static final SocketField<Integer, IntCodec2> dueDate = SocketField.of("$dueDate", IntCodec2.INSTANCE); // 截止时间
-    public static final SocketField<Short, ShortCodec> requestCount = SocketField.of("$requestCount", ShortCodec.INSTANCE); // 请求条数
-    public static final SocketField<Integer, IntCodec2> recordDate = SocketField.of("$recordDate", IntCodec2.INSTANCE); // 分钟z折线图 日期
-    public static final SocketField<Integer, IntCodec2> moneyFlowTrend = SocketField.of("$moneyFlowTrend", IntCodec2.INSTANCE); // 数据
+    public static final Packet2<String, StringParser> code = Packet2.of("$code", StringParser.DEFAULT); // 股票代码
+    public static final Packet2<Short, ShortCodec> requestVersion = Packet2.of("$requestVersion", ShortCodec.INSTANCE); // 请求的版本;
+    public static final Packet2<Byte, ByteCodec> clientCode = Packet2.of("$clientCode", ByteCodec.INSTANCE);  // 以区分协议的客户端
+    public static final Packet2<Integer, IntCodec2> clientVersion = Packet2.of("$clientVesion", IntCodec2.INSTANCE); // 客户端版本号
+    public static final Packet2<Byte, ByteCodec> fee = Packet2.of("$fee", ByteCodec.INSTANCE);
+    public static final Packet2<Byte, ByteCodec> marketId = Packet2.of("$marketID", ByteCodec.INSTANCE); // 市场类型
+    public static final Packet2<KlineCycleType, EnumParser<KlineCycleType, Short>> cycle = Packet2.of("$cycle", EnumParser.of(KlineCycleType.class, CycleTypeCodec.INSTANCE));  // 周期
+    public static final Packet2<Byte, ByteCodec> requestMode = Packet2.of("$requestMode", ByteCodec.INSTANCE); // 请求方式
+    public static final Packet2<Byte, ByteCodec> fuquan = Packet2.of("$fuquan", ByteCodec.INSTANCE); // 复权方式
+    public static final Packet2<Integer, IntCodec2> startDate = Packet2.of("$startDate", IntCodec2.INSTANCE); // 开始时间
+    public static final Packet2<Integer, IntCodec2> dueDate = Packet2.of("$dueDate", IntCodec2.INSTANCE); // 截止时间
+    public static final Packet2<Short, ShortCodec> requestCount = Packet2.of("$requestCount", ShortCodec.INSTANCE); // 请求条数
+    public static final Packet2<Integer, IntCodec2> recordDate = Packet2.of("$recordDate", IntCodec2.INSTANCE); // 分钟z折线图 日期
+    public static final Packet2<Integer, IntCodec2> moneyFlowTrend = Packet2.of("$moneyFlowTrend", IntCodec2.INSTANCE); // 数据
 
-    public static final SocketField<List<DataMap>, ListParser<DataMap>> tableData = SocketField.of("$tableData", ListParser.of(
-            StructParser.of(recordDate, moneyFlowTrend)
+    public static final Packet2<List<DataMap>, ListParser<DataMap>> tableData = Packet2.of("$tableData", ListParser.of(
+            RecordParser.of(recordDate, moneyFlowTrend)
     ).withLengthPrefix(IntCounterCodec.INSTANCE)); // 分钟资金流向
 
     @Override
-    public Object encode(KeyedDataStore ds, Object o) {
+    public Object encode(SocketContext ds, Object o) {
         return encode(ds, (DataMap) o);
     }
 
     @Override
-    public Object decode(KeyedDataStore ds, Object o) {
+    public Object decode(SocketContext ds, Object o) {
         return decode(ds, (byte[]) o);
     }
 
-    public byte[] encode(KeyedDataStore ds, DataMap data) {
+    public byte[] encode(SocketContext ds, DataMap data) {
         ByteArrayOutputStream os = new ByteArrayOutputStream();
         // These seven header values are set on every call, overwriting whatever the caller's map
         // held for them. Only code, fee, cycle, dueDate and requestCount come from the caller.
@@ -75,14 +75,14 @@ public class KlineHistoryProtocol extends PacketCodec {
             data.put(dueDate, enDueDate);
         }
         // Wire order; reordering changes the request bytes.
-        StructParser structParser = StructParser.of(code, requestVersion, clientCode, clientVersion, fee, marketId, cycle, requestMode, fuquan, startDate, dueDate, requestCount);
+        RecordParser structParser = RecordParser.of(code, requestVersion, clientCode, clientVersion, fee, marketId, cycle, requestMode, fuquan, startDate, dueDate, requestCount);
         structParser.write(data, os);
         return os.toByteArray();
     }
 
-    public DataMap decode(KeyedDataStore ds, byte[] bytes) {
+    public DataMap decode(SocketContext ds, byte[] bytes) {
         ByteArrayInputStream is = new ByteArrayInputStream(bytes);
-        StructParser structParser = StructParser.of(tableData);
+        RecordParser structParser = RecordParser.of(tableData);
         return (DataMap) structParser.read(is);
     }
 

@@ -2,20 +2,20 @@ package com.elveza.android.sdk.net.socket.protocol.p6102;
 
 import com.elveza.android.data.DataMap;
 import com.elveza.android.data.NumberFormatUtil;
-import com.elveza.android.lib.net.socket.KeyedDataStore;
-import com.elveza.android.lib.net.socket.PacketCodec;
-import com.elveza.android.lib.net.socket.field.SocketField;
+import com.elveza.android.lib.net.socket.SocketContext;
+import com.elveza.android.lib.net.socket.Converter;
+import com.elveza.android.lib.net.socket.packet.Packet2;
 import com.elveza.android.lib.net.socket.parser.EnumParser;
 import com.elveza.android.lib.net.socket.parser.ListParser;
 import com.elveza.android.lib.net.socket.parser.StringParser;
-import com.elveza.android.lib.net.socket.parser.StructParser;
+import com.elveza.android.lib.net.socket.parser.RecordParser;
 import com.elveza.android.sdk.net.socket.parser.number.ByteCodec;
 import com.elveza.android.sdk.net.socket.parser.number.CycleTypeCodec;
 import com.elveza.android.sdk.net.socket.parser.number.IntCodec2;
 import com.elveza.android.sdk.net.socket.parser.number.IntCounterCodec;
 import com.elveza.android.sdk.net.socket.parser.number.ShortCodec;
 import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
-import com.elveza.android.sdk.net.socket.protocol.p6102.dto.KlineCycleType;
+import com.elveza.android.sdk.net.socket.protocol.p6100.dto.KlineCycleType;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -23,51 +23,51 @@ import java.util.List;
 
 /**历史k线6102*/
 @Nature(serverType = Nature.ServerType.HISTORY, protocolId = 6102)
-public class KlineHistory6102Protocol extends PacketCodec {
+public class KlineHistory6102Protocol extends Converter {
 
     //    Request
-    public static final SocketField<String, StringParser> code = SocketField.of("$code", StringParser.STRING);
+    public static final Packet2<String, StringParser> code = Packet2.of("$code", StringParser.STRING);
     //    协议版本
-    public static final SocketField<Short, ShortCodec> requestVersion = SocketField.of("$requestVersion", ShortCodec.INSTANCE);
+    public static final Packet2<Short, ShortCodec> requestVersion = Packet2.of("$requestVersion", ShortCodec.INSTANCE);
     //    通信客户端标记
-    public static final SocketField<Byte, ByteCodec> clientCode = SocketField.of("$clientCode", ByteCodec.INSTANCE);
+    public static final Packet2<Byte, ByteCodec> clientCode = Packet2.of("$clientCode", ByteCodec.INSTANCE);
     //    通信客户端版本
-    public static final SocketField<Integer, IntCodec2> clientVersion = SocketField.of("$clientVesion", IntCodec2.INSTANCE);
+    public static final Packet2<Integer, IntCodec2> clientVersion = Packet2.of("$clientVesion", IntCodec2.INSTANCE);
     //    单价码
-    public static final SocketField<Byte, ByteCodec> fee = SocketField.of("$fee", ByteCodec.INSTANCE);
+    public static final Packet2<Byte, ByteCodec> fee = Packet2.of("$fee", ByteCodec.INSTANCE);
     //    市场Id
-    public static final SocketField<Byte, ByteCodec> marketID = SocketField.of("$marketID", ByteCodec.INSTANCE);
+    public static final Packet2<Byte, ByteCodec> marketID = Packet2.of("$marketID", ByteCodec.INSTANCE);
     //    周期类型
-    public static final SocketField<KlineCycleType, EnumParser<KlineCycleType, Short>> cycle = SocketField.of("$cycle", EnumParser.of(KlineCycleType.class, CycleTypeCodec.CODEC));
+    public static final Packet2<KlineCycleType, EnumParser<KlineCycleType, Short>> cycle = Packet2.of("$cycle", EnumParser.of(KlineCycleType.class, CycleTypeCodec.CODEC));
     //    数据拉取方向
-    public static final SocketField<Byte, ByteCodec> requestMode = SocketField.of("$requestMode", ByteCodec.INSTANCE);
+    public static final Packet2<Byte, ByteCodec> requestMode = Packet2.of("$requestMode", ByteCodec.INSTANCE);
     //    复权类型，默认不复权
-    public static final SocketField<Byte, ByteCodec> fuquan = SocketField.of("$fuquan", ByteCodec.INSTANCE);
+    public static final Packet2<Byte, ByteCodec> fuquan = Packet2.of("$fuquan", ByteCodec.INSTANCE);
     //    请求数据开始时间
-    public static final SocketField<Integer, IntCodec2> startDate = SocketField.of("$startDate", IntCodec2.INSTANCE);
+    public static final Packet2<Integer, IntCodec2> startDate = Packet2.of("$startDate", IntCodec2.INSTANCE);
     //    已有数据到期时间
-    public static final SocketField<Integer, IntCodec2> dueDate = SocketField.of("$dueDate", IntCodec2.INSTANCE);
+    public static final Packet2<Integer, IntCodec2> dueDate = Packet2.of("$dueDate", IntCodec2.INSTANCE);
     //    本次需要拉取的条数
-    public static final SocketField<Short, ShortCodec> requestCount = SocketField.of("$requestCount", ShortCodec.INSTANCE);
+    public static final Packet2<Short, ShortCodec> requestCount = Packet2.of("$requestCount", ShortCodec.INSTANCE);
 
 
     //    Response
-    public static final SocketField<Integer, IntCodec2> recordDate = SocketField.of("$recordDate", IntCodec2.INSTANCE);
-    public static final SocketField<Integer, IntCodec2> ddy = SocketField.of("$ddy", IntCodec2.INSTANCE);
+    public static final Packet2<Integer, IntCodec2> recordDate = Packet2.of("$recordDate", IntCodec2.INSTANCE);
+    public static final Packet2<Integer, IntCodec2> ddy = Packet2.of("$ddy", IntCodec2.INSTANCE);
     /**
      * The response body is one list: an int count, then that many rows, each a recordDate followed
      * by a ddy.
      */
-    public static final SocketField<List<DataMap>, ListParser<DataMap>> tableData = SocketField.of("$tableData", ListParser.of(StructParser.of(recordDate, ddy)).withCounter(IntCounterCodec.CODEC));
+    public static final Packet2<List<DataMap>, ListParser<DataMap>> tableData = Packet2.of("$tableData", ListParser.of(RecordParser.of(recordDate, ddy)).withCounter(IntCounterCodec.CODEC));
 
     @Override
-    public Object encode(KeyedDataStore extra, Object o) {
+    public Object encode(SocketContext extra, Object o) {
         // Only a DataMap is accepted here; any other object fails the cast.
         return encodeRequest(extra, (DataMap) o);
     }
 
     @Override
-    public Object decode(KeyedDataStore extra, Object o) {
+    public Object decode(SocketContext extra, Object o) {
         // Only a byte[] is accepted; the whole array is read as one response body.
         return parseResponse(extra, (byte[]) o);
     }
@@ -76,7 +76,7 @@ public class KlineHistory6102Protocol extends PacketCodec {
      * This writes into the caller's DataMap, so the fixed values and any dueDate conversion are
      * still there after the call.
      */
-    public byte[] encodeRequest(KeyedDataStore extra, DataMap request) {
+    public byte[] encodeRequest(SocketContext extra, DataMap request) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // These defaults are always set and overwrite the caller's values; only code, fee, cycle,
         // dueDate and requestCount come from the caller.
@@ -99,15 +99,15 @@ public class KlineHistory6102Protocol extends PacketCodec {
         }
         // The field order here is the wire order. Moving or dropping a field shifts every later
         // byte.
-        StructParser.of(code, requestVersion, clientCode, clientVersion, fee, marketID, cycle, requestMode, fuquan, startDate, dueDate, requestCount)
+        RecordParser.of(code, requestVersion, clientCode, clientVersion, fee, marketID, cycle, requestMode, fuquan, startDate, dueDate, requestCount)
                 .encode(request, baos);
         return baos.toByteArray();
     }
 
-    public DataMap parseResponse(KeyedDataStore extra, byte[] data) {
+    public DataMap parseResponse(SocketContext extra, byte[] data) {
         ByteArrayInputStream bais = new ByteArrayInputStream(data);
         // Only tableData is read from the stream.
-        DataMap body = (DataMap) StructParser.of(tableData).decode(bais);
+        DataMap body = (DataMap) RecordParser.of(tableData).decode(bais);
         return body;
     }
 

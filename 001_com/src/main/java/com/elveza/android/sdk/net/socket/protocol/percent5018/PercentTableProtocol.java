@@ -1,12 +1,12 @@
 package com.elveza.android.sdk.net.socket.protocol.percent5018;
 
 import com.elveza.android.data.DataMap;
-import com.elveza.android.lib.net.socket.KeyedDataStore;
-import com.elveza.android.lib.net.socket.PacketCodec;
-import com.elveza.android.lib.net.socket.field.SocketField;
+import com.elveza.android.lib.net.socket.SocketContext;
+import com.elveza.android.lib.net.socket.Converter;
+import com.elveza.android.lib.net.socket.packet.Packet2;
 import com.elveza.android.lib.net.socket.parser.ListParser;
 import com.elveza.android.lib.net.socket.parser.StringParser;
-import com.elveza.android.lib.net.socket.parser.StructParser;
+import com.elveza.android.lib.net.socket.parser.RecordParser;
 import com.elveza.android.sdk.net.socket.parser.number.IntCodec2;
 import com.elveza.android.sdk.net.socket.parser.number.ShortCodec;
 import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
@@ -20,39 +20,39 @@ import java.util.List;
  * list of rows with a date and four percent values.
  */
 @Nature(serverType = Nature.ServerType.LINUX, protocolId = 5018)
-public class PercentTableProtocol extends PacketCodec {
+public class PercentTableProtocol extends Converter {
 
-    public static final SocketField<String,StringParser> code = SocketField.of("$code", StringParser.INSTANCE);
-    public static final SocketField<Integer,IntCodec2> dueDate = SocketField.of("$dueDate", IntCodec2.INSTANCE);
-    public static final SocketField<Short, ShortCodec> requestCount = SocketField.of("$requestCount", ShortCodec.INSTANCE);
-    public static final SocketField<Integer,IntCodec2> date = SocketField.of("$date", IntCodec2.INSTANCE);
-    public static final SocketField<Integer,IntCodec2> superPercent = SocketField.of("$superPercent", IntCodec2.INSTANCE);
-    public static final SocketField<Integer,IntCodec2> bigPercent = SocketField.of("$bigPercent", IntCodec2.INSTANCE);
-    public static final SocketField<Integer,IntCodec2> middlePercent = SocketField.of("$middlePercent", IntCodec2.INSTANCE);
-    public static final SocketField<Integer,IntCodec2> smallPercent = SocketField.of("$smallPercent", IntCodec2.INSTANCE);
-    public static final SocketField<List<DataMap>,ListParser<DataMap>> tableData = SocketField.of("$tableData", ListParser.of(StructParser.of(date,superPercent,bigPercent,middlePercent,smallPercent)));
+    public static final Packet2<String,StringParser> code = Packet2.of("$code", StringParser.INSTANCE);
+    public static final Packet2<Integer,IntCodec2> dueDate = Packet2.of("$dueDate", IntCodec2.INSTANCE);
+    public static final Packet2<Short, ShortCodec> requestCount = Packet2.of("$requestCount", ShortCodec.INSTANCE);
+    public static final Packet2<Integer,IntCodec2> date = Packet2.of("$date", IntCodec2.INSTANCE);
+    public static final Packet2<Integer,IntCodec2> superPercent = Packet2.of("$superPercent", IntCodec2.INSTANCE);
+    public static final Packet2<Integer,IntCodec2> bigPercent = Packet2.of("$bigPercent", IntCodec2.INSTANCE);
+    public static final Packet2<Integer,IntCodec2> middlePercent = Packet2.of("$middlePercent", IntCodec2.INSTANCE);
+    public static final Packet2<Integer,IntCodec2> smallPercent = Packet2.of("$smallPercent", IntCodec2.INSTANCE);
+    public static final Packet2<List<DataMap>,ListParser<DataMap>> tableData = Packet2.of("$tableData", ListParser.of(RecordParser.of(date,superPercent,bigPercent,middlePercent,smallPercent)));
 
     @Override
-    public Object encode(KeyedDataStore keyedDataStore, Object obj) {
+    public Object encode(SocketContext keyedDataStore, Object obj) {
         return encodeData(keyedDataStore, (DataMap) obj);
     }
 
     @Override
-    public Object decode(KeyedDataStore keyedDataStore, Object obj) {
+    public Object decode(SocketContext keyedDataStore, Object obj) {
         // The reply must arrive as a byte array; any other type fails the cast.
         return decodeData(keyedDataStore, (byte[]) obj);
     }
 
-    public byte[] encodeData(KeyedDataStore uiStore, DataMap input){
+    public byte[] encodeData(SocketContext uiStore, DataMap input){
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         // Changing the field order here changes the request bytes.
-        StructParser.of(code,dueDate,requestCount).write(input,out);
+        RecordParser.of(code,dueDate,requestCount).write(input,out);
         return out.toByteArray();
     }
 
-    public DataMap decodeData(KeyedDataStore uiStore,byte[] data){
+    public DataMap decodeData(SocketContext uiStore,byte[] data){
         ByteArrayInputStream in = new ByteArrayInputStream(data);
-        return (DataMap) StructParser.of(tableData).read(in);
+        return (DataMap) RecordParser.of(tableData).read(in);
     }
 
     /**

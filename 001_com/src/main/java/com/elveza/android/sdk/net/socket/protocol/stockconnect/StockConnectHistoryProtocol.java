@@ -3,12 +3,12 @@ package com.elveza.android.sdk.net.socket.protocol.stockconnect;
 import com.elveza.android.data.DataKey;
 import com.elveza.android.data.DataMap;
 import com.elveza.android.data.NumberFormatUtil;
-import com.elveza.android.lib.net.socket.KeyedDataStore;
-import com.elveza.android.lib.net.socket.PacketCodec;
-import com.elveza.android.lib.net.socket.field.SocketField;
+import com.elveza.android.lib.net.socket.SocketContext;
+import com.elveza.android.lib.net.socket.Converter;
+import com.elveza.android.lib.net.socket.packet.Packet2;
 import com.elveza.android.lib.net.socket.parser.EnumParser;
 import com.elveza.android.lib.net.socket.parser.ListParser;
-import com.elveza.android.lib.net.socket.parser.SequenceParser;
+import com.elveza.android.lib.net.socket.parser.RecordParser;
 import com.elveza.android.sdk.net.socket.parser.number.ByteCodec;
 import com.elveza.android.sdk.net.socket.parser.number.CycleTypeCodec;
 import com.elveza.android.sdk.net.socket.parser.number.IntCodec2;
@@ -16,7 +16,7 @@ import com.elveza.android.sdk.net.socket.parser.number.LongCodec;
 import com.elveza.android.sdk.net.socket.parser.number.ShortCodec;
 import com.elveza.android.sdk.net.socket.parser.number.UInt32Codec;
 import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
-import com.elveza.android.sdk.net.socket.protocol.p6127.dto.KlineCycleType;
+import com.elveza.android.sdk.net.socket.protocol.p6100.dto.KlineCycleType;
 import com.elveza.android.sdk.net.socket.protocol.p6127.dto.MarketType;
 
 import java.io.ByteArrayInputStream;
@@ -28,37 +28,37 @@ import java.util.List;
  * connect volumes instead of prices.
  */
 @Nature(serverType = Nature.ServerType.HISTORY, protocolId = 6127)
-public class StockConnectHistoryProtocol extends PacketCodec {
+public class StockConnectHistoryProtocol extends Converter {
 
-	public static final SocketField<Short, ShortCodec> requestVersion = SocketField.of("$requestVersion", ShortCodec.INSTANCE);
-	public static final SocketField<Byte, ByteCodec> clientCode = SocketField.of("$clientCode", ByteCodec.INSTANCE);
-	public static final SocketField<Integer, IntCodec2> clientVersion = SocketField.of("$clientVesion", IntCodec2.INSTANCE);
-	public static final  SocketField<Byte, ByteCodec> fee = SocketField.of("$fee", ByteCodec.INSTANCE);
-	public static final SocketField<Long, LongCodec> magicId = SocketField.of("$magicId", LongCodec.INSTANCE);
-	public static final SocketField<KlineCycleType, EnumParser<KlineCycleType, Short>> cycle = SocketField.of("$cycle", EnumParser.of(KlineCycleType.class, CycleTypeCodec.INSTANCE));
-	public static final SocketField<Integer, IntCodec2> dueDate = SocketField.of("$dueDate", IntCodec2.INSTANCE);
-	public static final SocketField<Short, ShortCodec> requestCount = SocketField.of("$requestCount", ShortCodec.INSTANCE);
-	public static final SocketField<MarketType, EnumParser<MarketType, Short>> marketId = SocketField.of("$marketId", EnumParser.of(MarketType.class, CycleTypeCodec.INSTANCE));
+	public static final Packet2<Short, ShortCodec> requestVersion = Packet2.of("$requestVersion", ShortCodec.INSTANCE);
+	public static final Packet2<Byte, ByteCodec> clientCode = Packet2.of("$clientCode", ByteCodec.INSTANCE);
+	public static final Packet2<Integer, IntCodec2> clientVersion = Packet2.of("$clientVesion", IntCodec2.INSTANCE);
+	public static final  Packet2<Byte, ByteCodec> fee = Packet2.of("$fee", ByteCodec.INSTANCE);
+	public static final Packet2<Long, LongCodec> magicId = Packet2.of("$magicId", LongCodec.INSTANCE);
+	public static final Packet2<KlineCycleType, EnumParser<KlineCycleType, Short>> cycle = Packet2.of("$cycle", EnumParser.of(KlineCycleType.class, CycleTypeCodec.INSTANCE));
+	public static final Packet2<Integer, IntCodec2> dueDate = Packet2.of("$dueDate", IntCodec2.INSTANCE);
+	public static final Packet2<Short, ShortCodec> requestCount = Packet2.of("$requestCount", ShortCodec.INSTANCE);
+	public static final Packet2<MarketType, EnumParser<MarketType, Short>> marketId = Packet2.of("$marketId", EnumParser.of(MarketType.class, CycleTypeCodec.INSTANCE));
 
-	public static final SocketField<Short, ShortCodec> returnCount = SocketField.of("$returnCount", ShortCodec.INSTANCE);
+	public static final Packet2<Short, ShortCodec> returnCount = Packet2.of("$returnCount", ShortCodec.INSTANCE);
 
-	public static final SocketField<Long, LongCodec> date = SocketField.of("$date", LongCodec.INSTANCE);
-	public static final SocketField<Long, UInt32Codec> shanghaiConnectVolume = SocketField.of("$hugutong", UInt32Codec.INSTANCE);
-	public static final SocketField<Long, UInt32Codec> shenzhenConnectVolume = SocketField.of("$shengutong", UInt32Codec.INSTANCE);
+	public static final Packet2<Long, LongCodec> date = Packet2.of("$date", LongCodec.INSTANCE);
+	public static final Packet2<Long, UInt32Codec> shanghaiConnectVolume = Packet2.of("$hugutong", UInt32Codec.INSTANCE);
+	public static final Packet2<Long, UInt32Codec> shenzhenConnectVolume = Packet2.of("$shengutong", UInt32Codec.INSTANCE);
 
 	public static final DataKey<List<DataMap>> tableData = DataKey.of("$tableData");
 
 	@Override
-	public Object encode(KeyedDataStore ctx, Object codeDTO) {
+	public Object encode(SocketContext ctx, Object codeDTO) {
 		return encodeRequest(ctx, (DataMap) codeDTO);
 	}
 
 	@Override
-	public Object decode(KeyedDataStore ctx, Object resp) {
+	public Object decode(SocketContext ctx, Object resp) {
 		return decodeResponse(ctx, (byte[]) resp);
 	}
 
-	public byte[] encodeRequest(KeyedDataStore ctx, DataMap b) {
+	public byte[] encodeRequest(SocketContext ctx, DataMap b) {
 		ByteArrayOutputStream os = new ByteArrayOutputStream();
 
 		b.put(requestVersion, (short) 1);
@@ -78,7 +78,7 @@ public class StockConnectHistoryProtocol extends PacketCodec {
 		}
 
 		// The request ends with marketId. Field order is the byte order on the wire.
-		SequenceParser.of(
+		RecordParser.of(
 				requestVersion,
 				clientCode,
 				clientVersion,
@@ -93,15 +93,15 @@ public class StockConnectHistoryProtocol extends PacketCodec {
 		return os.toByteArray();
 	}
 
-	public DataMap decodeResponse(KeyedDataStore ctx, byte[] bytes) {
+	public DataMap decodeResponse(SocketContext ctx, byte[] bytes) {
 
 		ByteArrayInputStream is = new ByteArrayInputStream(bytes);
 
 		// Reads returnCount rows after this header, each holding date and the two volumes in that
 		// order.
-		DataMap value = SequenceParser.of(returnCount, magicId, marketId).read(is);
+		DataMap value = RecordParser.of(returnCount, magicId, marketId).read(is);
 
-		List<DataMap> data = ListParser.of(value.get(returnCount), SequenceParser.of(date,shanghaiConnectVolume,shenzhenConnectVolume)).read(is);
+		List<DataMap> data = ListParser.of(value.get(returnCount), RecordParser.of(date,shanghaiConnectVolume,shenzhenConnectVolume)).read(is);
 		value.put(tableData, data);
 
 		return value;

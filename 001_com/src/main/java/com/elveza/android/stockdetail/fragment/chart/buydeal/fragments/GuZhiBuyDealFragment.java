@@ -15,11 +15,11 @@ import com.elveza.android.chart.ChartView;
 import com.elveza.android.data.DataMap;
 import com.elveza.android.lib.job.JobCallback;
 import com.elveza.android.lib.job.jobs.Job;
-import com.elveza.android.lib.net.socket.field.SocketField;
+import com.elveza.android.lib.net.socket.packet.Packet2;
 import com.elveza.android.sdk.net.socket.job.SocketJobBuilder;
 import com.elveza.android.sdk.net.socket.lifecycle.MarketSessionLife;
 import com.elveza.android.sdk.net.socket.protocol.common.ProtocolKeys;
-import com.elveza.android.sdk.net.socket.protocol.nature.NatureKeys;
+import com.elveza.android.sdk.net.socket.protocol.nature.PushProtocol;
 import com.elveza.android.sdk.net.socket.protocol.nature.dto.PushType;
 import com.elveza.android.sdk.net.socket.protocol.p5056.Protocol5056Fields;
 import com.elveza.android.sdk.net.socket.protocol.p5058.Protocol5058Fields;
@@ -181,7 +181,7 @@ public class GuZhiBuyDealFragment extends AbsBuyDealFragment {
 
 
 
-    private static final SocketField[] DEAL_DETAIL_FIELDS = new SocketField[] {
+    private static final Packet2[] DEAL_DETAIL_FIELDS = new Packet2[] {
             Protocol5058Fields.DETAIL_TIME,
             Protocol5058Fields.DETAIL_PRICE,
             Protocol5058Fields.DETAIL_VOLUME,
@@ -195,7 +195,7 @@ public class GuZhiBuyDealFragment extends AbsBuyDealFragment {
     private Job requestDealDetail(Stock stock, int size, boolean push) {
         DataMap request = new DataMap();
         if (!push) {
-            request.put(NatureKeys.PUSH_TYPE, PushType.REQUEST);
+            request.put(PushProtocol.PUSH_TYPE, PushType.REQUEST);
         }
 
         request.put(Protocol5058Fields.STOCK_CODE, stock.getStockNum());
@@ -241,10 +241,10 @@ public class GuZhiBuyDealFragment extends AbsBuyDealFragment {
     private Job requestBasicInfo(Stock stock, boolean push){
         DataMap request = new DataMap();
         if (!push) {
-            request.put(NatureKeys.PUSH_TYPE, PushType.REQUEST);
+            request.put(PushProtocol.PUSH_TYPE, PushType.REQUEST);
         }
         request.put(Protocol5056Fields.STOCK_CODE, stock.getStockNum());
-        SocketField[] socketFields = new SocketField[]{
+        Packet2[] socketFields = new Packet2[]{
                 Protocol5056Fields.STOCK_NAME,
                 Protocol5056Fields.BASE_VOLUME,
                 Protocol5056Fields.PRECISION,

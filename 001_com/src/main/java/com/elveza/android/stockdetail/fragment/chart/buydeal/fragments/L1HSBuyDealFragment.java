@@ -25,11 +25,11 @@ import com.elveza.android.data.DataMap;
 import com.elveza.android.data.NumberFormatUtil;
 import com.elveza.android.lib.job.JobCallback;
 import com.elveza.android.lib.job.jobs.Job;
-import com.elveza.android.lib.net.socket.field.SocketField;
+import com.elveza.android.lib.net.socket.packet.Packet2;
 import com.elveza.android.sdk.net.socket.job.SocketJobBuilder;
 import com.elveza.android.sdk.net.socket.lifecycle.MarketSessionLife;
 import com.elveza.android.sdk.net.socket.protocol.common.ProtocolKeys;
-import com.elveza.android.sdk.net.socket.protocol.nature.NatureKeys;
+import com.elveza.android.sdk.net.socket.protocol.nature.PushProtocol;
 import com.elveza.android.sdk.net.socket.protocol.nature.dto.PushType;
 import com.elveza.android.sdk.net.socket.protocol.p5056.Protocol5056Fields;
 import com.elveza.android.sdk.net.socket.protocol.p5058.Protocol5058Fields;
@@ -230,10 +230,10 @@ public class L1HSBuyDealFragment extends AbsBuyDealFragment {
     private Job buildTradeDetailJob(Stock stock, int dealDetailCount, boolean isPush) {
         DataMap param = new DataMap();
         if (!isPush) {
-            param.put(NatureKeys.PUSH_TYPE, PushType.REQUEST);
+            param.put(PushProtocol.PUSH_TYPE, PushType.REQUEST);
         }
         param.put(Protocol5058Fields.STOCK_NUM, stock.getStockNum());
-        param.put(Protocol5058Fields.FIELDS, new SocketField[]{Protocol5058Fields.PRICE,
+        param.put(Protocol5058Fields.FIELDS, new Packet2[]{Protocol5058Fields.PRICE,
                 Protocol5058Fields.VOLUME, Protocol5058Fields.AMOUNT,
                 Protocol5058Fields.DIRECTION, Protocol5058Fields.TIME});
         param.put(Protocol5058Fields.REQUEST_TYPE, RequestType.COUNT);
@@ -277,10 +277,10 @@ public class L1HSBuyDealFragment extends AbsBuyDealFragment {
     private Job buildBasicInfoJob(Stock stock, boolean isPush) {
         DataMap param = new DataMap();
         if (!isPush) {
-            param.put(NatureKeys.PUSH_TYPE, PushType.REQUEST);
+            param.put(PushProtocol.PUSH_TYPE, PushType.REQUEST);
         }
         param.put(Protocol5056Fields.STOCK_NUM, stock.getStockNum());
-        SocketField[] socketFields = new SocketField[]{Protocol5056Fields.SETTLE_PRICE,
+        Packet2[] socketFields = new Packet2[]{Protocol5056Fields.SETTLE_PRICE,
                 Protocol5056Fields.YESTERDAY_SETTLE_PRICE,
                 Protocol5056Fields.DECIMAL_PLACES, Protocol5056Fields.BUY_SELL_LIST
         };

@@ -17,11 +17,11 @@ import com.elveza.android.chart.ChartView;
 import com.elveza.android.data.DataMap;
 import com.elveza.android.lib.job.JobCallback;
 import com.elveza.android.lib.job.jobs.Job;
-import com.elveza.android.lib.net.socket.field.SocketField;
+import com.elveza.android.lib.net.socket.packet.Packet2;
 import com.elveza.android.sdk.net.socket.job.SocketJobBuilder;
 import com.elveza.android.sdk.net.socket.lifecycle.MarketSessionLife;
 import com.elveza.android.sdk.net.socket.protocol.common.ProtocolKeys;
-import com.elveza.android.sdk.net.socket.protocol.nature.NatureKeys;
+import com.elveza.android.sdk.net.socket.protocol.nature.PushProtocol;
 import com.elveza.android.sdk.net.socket.protocol.nature.dto.PushType;
 import com.elveza.android.sdk.net.socket.protocol.p5512.P5512;
 import com.elveza.android.sdk.net.socket.protocol.p5514.P5514;
@@ -131,10 +131,10 @@ public class SGEBuyDealFragment extends AbsBuyDealFragment {
     private Job buildP5514Job(Stock stock, boolean primary) {
         DataMap requestParam = new DataMap();
         if (!primary) {
-            requestParam.put(NatureKeys.PUSH_TYPE, PushType.REQUEST);
+            requestParam.put(PushProtocol.PUSH_TYPE, PushType.REQUEST);
         }
         requestParam.put(P5514.CODE, stock.getStockNum());
-        requestParam.put(P5514.REQUEST_FIELDS, new SocketField[]{
+        requestParam.put(P5514.REQUEST_FIELDS, new Packet2[]{
                 P5514.DEAL_TIME,
                 P5514.DEAL_PRICE,
                 P5514.DEAL_VOLUME,
@@ -193,10 +193,10 @@ public class SGEBuyDealFragment extends AbsBuyDealFragment {
     private Job buildP5512Job(Stock stock, boolean primary) {
         DataMap requestParam = new DataMap();
         if (!primary) {
-            requestParam.put(NatureKeys.PUSH_TYPE, PushType.REQUEST);
+            requestParam.put(PushProtocol.PUSH_TYPE, PushType.REQUEST);
         }
         requestParam.put(P5512.CODE, stock.getStockNum());
-        SocketField detailData[] = {
+        Packet2 detailData[] = {
                 P5512.BUY_SELL_LEVELS,
                 P5512.YESTERDAY_SETTLE,
                 P5512.LAST_PRICE,

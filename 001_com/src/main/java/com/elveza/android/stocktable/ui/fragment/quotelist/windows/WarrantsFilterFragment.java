@@ -35,12 +35,12 @@ import com.elveza.android.drawing.drawable.OutlinedRectDrawable;
 import com.elveza.android.lib.job.JobCallback;
 import com.elveza.android.lib.job.jobs.Job;
 import com.elveza.android.lib.job.jobs.LoopJob;
-import com.elveza.android.lib.net.socket.field.SocketField;
+import com.elveza.android.lib.net.socket.packet.Packet2;
 import com.elveza.android.lifecycle.KeepScreenOnManager;
 import com.elveza.android.sdk.net.socket.SocketManager;
 import com.elveza.android.sdk.net.socket.job.SocketJobBuilder;
 import com.elveza.android.sdk.net.socket.lifecycle.MarketSessionLife;
-import com.elveza.android.sdk.net.socket.protocol.nature.NatureKeys;
+import com.elveza.android.sdk.net.socket.protocol.nature.PushProtocol;
 import com.elveza.android.sdk.net.socket.protocol.nature.dto.PushType;
 import com.elveza.android.sdk.net.socket.protocol.p5512.P5512;
 import com.elveza.android.sdk.net.socket.protocol.p5530.P5530;
@@ -77,7 +77,7 @@ import com.elveza.android.util.log.Logger;
 import com.elveza.stock.bean.NearStockManager;
 import com.elveza.stock.bean.Stock;
 import com.elveza.stock.manager.WarrantIssuerManager;
-import com.elveza.stock.selfstock.helper.SelfStockManager;
+import com.elveza.stock.selfstock.manager.SelfStockManager;
 import com.elveza.stock.util.StockCodeUtil;
 
 import java.io.Serializable;
@@ -108,7 +108,7 @@ public class WarrantsFilterFragment extends BaseFragment implements View.OnClick
 
     private int minDecimals = 0, maxDecimals = 0;
 
-    private SocketField sortKey = P5530.CHANGE_RATE;
+    private Packet2 sortKey = P5530.CHANGE_RATE;
 
     private int pageSize = 30;
 
@@ -947,7 +947,7 @@ public class WarrantsFilterFragment extends BaseFragment implements View.OnClick
             @Override
             public void onClick(Cell cell, int rowIndex, int column) {
 
-                SocketField[] socketField = columns.getFields(column);
+                Packet2[] socketField = columns.getFields(column);
                 // 同列降序时再点切换为升序，其余情况切换为降序
                 if (sortKey == socketField[0] && sortOrder != HeaderCell.SortType.ASC) {
                     if (sortOrder == HeaderCell.SortType.DESC) {
@@ -1016,7 +1016,7 @@ public class WarrantsFilterFragment extends BaseFragment implements View.OnClick
 
     private DataMap buildStockRequest(String stockNum) {
         DataMap request = new DataMap();
-        request.put(P5512.CODE, stockNum).put(NatureKeys.PUSH_TYPE, PushType.REQUEST).put(P5512.FIELDS, new SocketField[] {
+        request.put(P5512.CODE, stockNum).put(PushProtocol.PUSH_TYPE, PushType.REQUEST).put(P5512.FIELDS, new Packet2[] {
                 P5512.PRICE,
                 P5512.CHANGE_RATE, P5512.RATE_DECIMAL, P5512.PRICE_DECIMAL
         });

@@ -5,8 +5,8 @@ import com.elveza.android.lib.net.socket.Converter;
 import com.elveza.android.lib.net.socket.SocketContext;
 import com.elveza.android.lib.net.socket.packet.Packet2;
 import com.elveza.android.lib.net.socket.parser.StringParser;
-import com.elveza.android.lib.net.socket.parser.StructCodec;
-import com.elveza.android.sdk.net.socket.codec.field.EnumCodecs;
+import com.elveza.android.lib.net.socket.parser.RecordParser;
+import com.elveza.android.sdk.net.socket.codec.primitive.EnumCodecs;
 import com.elveza.android.sdk.net.socket.parser.number.IntCodec2;
 import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
 
@@ -51,7 +51,7 @@ public class UserInfoProtocol extends Converter
     {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         // The list order is the wire order, so version always goes out before the token.
-        StructCodec.of(version, ssoToken).write(data, out);
+        RecordParser.of(version, ssoToken).write(data, out);
 
         return out.toByteArray();
     }
@@ -62,6 +62,6 @@ public class UserInfoProtocol extends Converter
 
         // These five fields have no length prefix or count. Moving or dropping one shifts every
         // later value onto the wrong bytes.
-        return (DataRecord) StructCodec.of(result, kickUserFlag, validStartTime, validEndTime, userPower).read(in);
+        return (DataRecord) RecordParser.of(result, kickUserFlag, validStartTime, validEndTime, userPower).read(in);
     }
 }

@@ -5,10 +5,10 @@ import com.elveza.android.lib.net.socket.Converter;
 import com.elveza.android.lib.net.socket.SocketContext;
 import com.elveza.android.lib.net.socket.packet.Packet2;
 import com.elveza.android.lib.net.socket.parser.StringParser;
-import com.elveza.android.lib.net.socket.parser.StructCodec;
-import com.elveza.android.sdk.net.socket.codec.field.AmountTypeField;
+import com.elveza.android.lib.net.socket.parser.RecordParser;
+import com.elveza.android.sdk.net.socket.codec.primitive.AmountTypeField;
 import com.elveza.android.sdk.net.socket.parser.number.CountType;
-import com.elveza.android.sdk.net.socket.codec.field.EnumCodecs;
+import com.elveza.android.sdk.net.socket.codec.primitive.EnumCodecs;
 import com.elveza.android.sdk.net.socket.parser.number.IntCodec2;
 import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
 
@@ -81,7 +81,7 @@ public class BigOrderFlowProtocol extends Converter
     {
         ByteArrayOutputStream output = new ByteArrayOutputStream();
         // Only the code is written. Every other field here is decode-only.
-        StructCodec.of(code).write(data, output);
+        RecordParser.of(code).write(data, output);
 
         return output.toByteArray();
     }
@@ -92,7 +92,7 @@ public class BigOrderFlowProtocol extends Converter
         // The list order is the wire order. The fields mix four codecs (EnumCodecs, IntCodec2,
         // AmountTypeField, CountType), so inserting or moving one field misaligns every field
         // after it. Any new field has to go where the server places it.
-        StructCodec codec = StructCodec.of(decimal, oneDayBigOrderRatio, threeDayBigOrderRatio, fiveDayBigOrderRatio, tenDayBigOrderRatio, superBigInflow, bigInflow, mediumInflow, smallInflow, superBigOutflow, bigOutflow, mediumOutflow, smallOutflow, callAuctionAmount, oneDayBigOrderRank, threeDayBigOrderRank, fiveDayBigOrderRank, tenDayBigOrderRank);
+        RecordParser codec = RecordParser.of(decimal, oneDayBigOrderRatio, threeDayBigOrderRatio, fiveDayBigOrderRatio, tenDayBigOrderRatio, superBigInflow, bigInflow, mediumInflow, smallInflow, superBigOutflow, bigOutflow, mediumOutflow, smallOutflow, callAuctionAmount, oneDayBigOrderRank, threeDayBigOrderRank, fiveDayBigOrderRank, tenDayBigOrderRank);
 
         return (DataRecord) codec.read(input);
     }

@@ -4,8 +4,8 @@ import com.elveza.android.data.DataRecord;
 import com.elveza.android.lib.net.socket.Converter;
 import com.elveza.android.lib.net.socket.SocketContext;
 import com.elveza.android.lib.net.socket.packet.Packet2;
-import com.elveza.android.lib.net.socket.parser.BytesParser;
-import com.elveza.android.lib.net.socket.parser.StructParser;
+import com.elveza.android.lib.net.socket.parser.ByteArrayParser;
+import com.elveza.android.lib.net.socket.parser.RecordParser;
 import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
 
 import java.io.ByteArrayInputStream;
@@ -18,8 +18,8 @@ public class ClientAddressCodec extends Converter {
     /**
      * Both addresses stay as raw 4-byte arrays with no conversion to text.
      */
-    public static final Packet2<byte[], BytesParser> clientIpKey = Packet2.of("$clientIp", BytesParser.of(4));
-    public static final Packet2<byte[], BytesParser> serverIpKey = Packet2.of("$serverIp", BytesParser.of(4));
+    public static final Packet2<byte[], ByteArrayParser> clientIpKey = Packet2.of("$clientIp", ByteArrayParser.of(4));
+    public static final Packet2<byte[], ByteArrayParser> serverIpKey = Packet2.of("$serverIp", ByteArrayParser.of(4));
 
     @Override
     public Object encode(SocketContext context, Object object) {
@@ -41,7 +41,7 @@ public class ClientAddressCodec extends Converter {
         ByteArrayInputStream in = new ByteArrayInputStream(object);
 
         // Client address first, then server address, 8 bytes in all.
-        return StructParser.of(clientIpKey, serverIpKey)
+        return RecordParser.of(clientIpKey, serverIpKey)
                 .read(in);
     }
 }

@@ -39,7 +39,7 @@ public class DateTimeProtocol extends Converter {
     public byte[] serialize(SocketContext context, DataRecord record) {
         ByteArrayOutputStream output = new ByteArrayOutputStream();
         // 请求参数固定为 0。
-        reservedField.getParser().write(0, output);
+        reservedField.getParser().writeTo(0, output);
         return output.toByteArray();
     }
 

@@ -75,7 +75,7 @@ public class DdxHistoryProtocol extends Converter{
         DataRecord dataRecord = (DataRecord) RecordParser.of(code,date,recordCount).read(request);
         // Exactly recordCount rows are read, each time, ddx, ddxLeiJia. Bytes after them stay
         // unread.
-        List<DataRecord> dataList = (List<DataRecord>) ListParser.of(
+        List<DataRecord> dataList = (List<DataRecord>) ListParser.<DataRecord>of(
                 dataRecord.get(recordCount).shortValue(),
                 RecordParser.of(time,ddx,ddxLeiJia)).read(request);
         dataRecord.put(records, dataList);

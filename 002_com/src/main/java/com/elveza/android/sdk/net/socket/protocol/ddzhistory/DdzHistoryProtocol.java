@@ -42,7 +42,7 @@ public class DdzHistoryProtocol extends Converter {
      * both must change together.
      */
     public final static Packet2<List<DataRecord>, ListParser<DataRecord>> tableData = Packet2.of("$tableData", 
-            ListParser.of(RecordParser.of(recordDate, ddz, ddzExtra)).withCount(CountType.INSTANCE));
+            ListParser.<DataRecord>of(RecordParser.of(recordDate, ddz, ddzExtra)).withCount(CountType.INSTANCE));
     
     @Override
     public Object encode(SocketContext context, Object obj) {

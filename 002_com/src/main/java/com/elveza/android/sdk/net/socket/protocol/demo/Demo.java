@@ -4,8 +4,8 @@ import com.elveza.android.data.DataKey;
 import com.elveza.android.data.DataRecord;
 import com.elveza.android.data.ValueEnum;
 import com.elveza.android.lib.net.socket.packet.Packet2;
-import com.elveza.android.lib.net.socket.parser.ArrayParser;
-import com.elveza.android.lib.net.socket.parser.BytesParser;
+import com.elveza.android.lib.net.socket.parser.ListParser;
+import com.elveza.android.lib.net.socket.parser.ByteArrayParser;
 import com.elveza.android.lib.net.socket.parser.EnumParser;
 import com.elveza.android.lib.net.socket.parser.ListParser;
 import com.elveza.android.lib.net.socket.parser.MappedParser;
@@ -14,7 +14,7 @@ import com.elveza.android.lib.net.socket.parser.StringParser;
 import com.elveza.android.lib.net.socket.parser.FieldMap;
 import com.elveza.android.lib.net.socket.parser.primitive.ByteParser;
 import com.elveza.android.sdk.net.socket.parser.number.ByteCodec;
-import com.elveza.android.sdk.net.socket.codec.basic.EnumCodecs;
+import com.elveza.android.sdk.net.socket.codec.primitive.EnumCodecs;
 import com.elveza.android.sdk.net.socket.parser.number.IntCodec;
 import com.elveza.android.sdk.net.socket.parser.number.ShortCodec;
 import com.elveza.android.sdk.net.socket.protocol.attribute.codec.AttributeCodec;
@@ -47,21 +47,21 @@ public final class Demo {
     //列表对象 List<String>
     public static final Packet2<List<String>, ListParser<String>> codeList = Packet2.of("$demoField33", ListParser.of(StringParser.GBK));
     //字节数组 byte[]
-    public static final Packet2<byte[], BytesParser> rawBytes = Packet2.of("$demoField4", BytesParser.DEFAULT);
+    public static final Packet2<byte[], ByteArrayParser> rawBytes = Packet2.of("$demoField4", ByteArrayParser.DEFAULT);
     //固定长度的字节数组（长度为4）
-    public static final Packet2<byte[], BytesParser> fixedBytes4 = Packet2.of("$demoField44", BytesParser
+    public static final Packet2<byte[], ByteArrayParser> fixedBytes4 = Packet2.of("$demoField44", ByteArrayParser
             .ofLength(4));
     //字节数组列表 byte[][]
-    public static final Packet2<byte[][], ArrayParser<byte[]>> bytesList = Packet2.of("$demoField5", ArrayParser.of(BytesParser.DEFAULT));
+    public static final Packet2<byte[][], ListParser<byte[]>> bytesList = Packet2.of("$demoField5", ListParser.of(ByteArrayParser.DEFAULT));
     /**
-     * Every element is exactly 6 bytes, unlike bytesList, whose elements use BytesParser.DEFAULT.
+     * Every element is exactly 6 bytes, unlike bytesList, whose elements use ByteArrayParser.DEFAULT.
      */
-    public static final Packet2<byte[][], ArrayParser<byte[]>> fixedBytesList = Packet2.of("$demoField55", ArrayParser.of(BytesParser
+    public static final Packet2<byte[][], ListParser<byte[]>> fixedBytesList = Packet2.of("$demoField55", ListParser.of(ByteArrayParser
             .ofLength(6)));
     //整数列表 Integer[]
-    public static final Packet2<Integer[], ArrayParser<Integer>> intList = Packet2.of("$demoField6", ArrayParser.of(IntCodec.INSTANCE));
+    public static final Packet2<Integer[], ListParser<Integer>> intList = Packet2.of("$demoField6", ListParser.of(IntCodec.INSTANCE));
     //整数二维列表 Integer[][]
-    public static final Packet2<Integer[][], ArrayParser<Integer[]>> intMatrix = Packet2.of("$demoField7", ArrayParser.of(ArrayParser.of(IntCodec.INSTANCE)));
+    public static final Packet2<Integer[][], ListParser<Integer[]>> intMatrix = Packet2.of("$demoField7", ListParser.of(ListParser.of(IntCodec.INSTANCE)));
     //字符串
     public static final Packet2<String, StringParser> codeString = Packet2.of("$demoField8", StringParser.UTF8);
     //字符串，声明使用"ISO-8859-1"

@@ -4,7 +4,7 @@ import com.elveza.android.data.DataRecord;
 import com.elveza.android.lib.net.socket.Converter;
 import com.elveza.android.lib.net.socket.SocketContext;
 import com.elveza.android.lib.net.socket.packet.Packet2;
-import com.elveza.android.lib.net.socket.parser.ArrayParser;
+import com.elveza.android.lib.net.socket.parser.ListParser;
 import com.elveza.android.lib.net.socket.parser.RecordParser;
 import com.elveza.android.lib.net.socket.parser.StringParser;
 import com.elveza.android.sdk.net.socket.parser.number.CountType;
@@ -25,8 +25,8 @@ public class DepthProtocol extends Converter {
      * Nested array: the inner parser is built with length 2 and CountType, the outer one with
      * defaults. Both count encodings must match what the server sends.
      */
-    public static final Packet2<Integer[][], ArrayParser<Integer[]>> orderBook = Packet2.of("$maiMai", ArrayParser.of(
-            ArrayParser.of(2, IntCodec.INSTANCE).withCountType(CountType.INSTANCE)));
+    public static final Packet2<Integer[][], ListParser<Integer[]>> orderBook = Packet2.of("$maiMai", ListParser.of(
+            ListParser.of(2, IntCodec.INSTANCE).withCountType(CountType.INSTANCE)));
     public static final Packet2<Integer, IntCodec> orderRatio = Packet2.of("$weiBi", IntCodec.INSTANCE);
 
 

@@ -6,7 +6,7 @@ import com.elveza.android.lib.net.socket.SocketContext;
 import com.elveza.android.lib.net.socket.packet.Packet2;
 import com.elveza.android.lib.net.socket.parser.ListParser;
 import com.elveza.android.lib.net.socket.parser.StringParser;
-import com.elveza.android.lib.net.socket.parser.StructParser;
+import com.elveza.android.lib.net.socket.parser.RecordParser;
 import com.elveza.android.sdk.net.socket.parser.number.IntCodec;
 import com.elveza.android.sdk.net.socket.parser.number.ShortCodec;
 import com.elveza.android.sdk.net.socket.parser.number.CountType;
@@ -32,7 +32,7 @@ public class FundFlowCodec extends Converter {
      * Each row is time, inflow and day total. The row count precedes the rows, in the form
      * CountType gives.
      */
-    public static final Packet2<List<DataRecord>, ListParser<DataRecord>> tableDataKey = Packet2.of("$tableData", ListParser.of(StructParser.of(timeKey, ddxKey, ddxSumKey)).withCountType(CountType.INSTANCE));//数据表
+    public static final Packet2<List<DataRecord>, ListParser<DataRecord>> tableDataKey = Packet2.of("$tableData", ListParser.of(RecordParser.of(timeKey, ddxKey, ddxSumKey)).withCountType(CountType.INSTANCE));//数据表
 
     @Override
     public Object encode(SocketContext context, Object object) {
@@ -48,7 +48,7 @@ public class FundFlowCodec extends Converter {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
 
         // Request order is code, start position, then requested row count; the count is a short.
-        StructParser.of(codeKey, startPositionKey, qingQiuShuKey)
+        RecordParser.of(codeKey, startPositionKey, qingQiuShuKey)
                 .write(object, out);
 
         return out.toByteArray();
@@ -59,7 +59,7 @@ public class FundFlowCodec extends Converter {
 
         // The response echoes the start position under the same key the request used. The code and
         // requested count are not echoed, so the caller must keep them.
-        return StructParser.of(startPositionKey,tableDataKey)
+        return RecordParser.of(startPositionKey,tableDataKey)
                 .read(in);
     }
 }

@@ -2,7 +2,7 @@ package com.elveza.android.sdk.net.socket.protocol.nature;
 
 import com.elveza.android.lib.net.socket.packet.Packet2;
 import com.elveza.android.lib.net.socket.parser.EnumParser;
-import com.elveza.android.sdk.net.socket.codec.basic.ShortDaysField;
+import com.elveza.android.sdk.net.socket.codec.primitive.ShortDaysField;
 import com.elveza.android.sdk.net.socket.parser.number.CountType;
 import com.elveza.android.sdk.net.socket.protocol.nature.dto.PushType;
 
@@ -19,6 +19,11 @@ public interface PushProtocol {
 
     Packet2<Integer, CountType> pushRequestId = Packet2.of("$pushRequestId", CountType.INSTANCE);
     Packet2<PushType, EnumParser<PushType, Short>> pushType = Packet2.of("$pushType", EnumParser.create(PushType.class, ShortDaysField.INSTANCE));
+
+    /** The push type key under the names callers use. */
+    Packet2<PushType, EnumParser<PushType, Short>> PUSH_TYPE = pushType;
+    Packet2<PushType, EnumParser<PushType, Short>> KEY_PUSH_TYPE = pushType;
+    Packet2<PushType, EnumParser<PushType, Short>> pushTypeKey = pushType;
 
     class RequestIdGenerator {
         private static AtomicInteger counter = new AtomicInteger(0);

@@ -8,7 +8,7 @@ import com.elveza.android.lib.net.socket.parser.EnumParser;
 import com.elveza.android.lib.net.socket.parser.RecordParser;
 import com.elveza.android.lib.net.socket.parser.StringParser;
 import com.elveza.android.sdk.net.socket.parser.number.CountType;
-import com.elveza.android.sdk.net.socket.codec.number.EnumCodecs;
+import com.elveza.android.sdk.net.socket.codec.primitive.EnumCodecs;
 import com.elveza.android.sdk.net.socket.parser.number.IntCodec2;
 import com.elveza.android.sdk.net.socket.parser.number.LongCodec;
 import com.elveza.android.sdk.net.socket.protocol.nature.Nature;

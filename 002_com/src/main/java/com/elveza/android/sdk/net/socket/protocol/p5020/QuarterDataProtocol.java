@@ -2,16 +2,16 @@ package com.elveza.android.sdk.net.socket.protocol.p5020;
 
 import com.elveza.android.data.DataRecord;
 import com.elveza.android.lib.net.socket.Converter;
-import com.elveza.android.lib.net.socket.SocketSession;
+import com.elveza.android.lib.net.socket.SocketContext;
 import com.elveza.android.lib.net.socket.packet.Packet2;
-import com.elveza.android.lib.net.socket.parser.EnumMapping;
+import com.elveza.android.lib.net.socket.parser.EnumParser;
 import com.elveza.android.lib.net.socket.parser.RecordParser;
 import com.elveza.android.lib.net.socket.parser.StringParser;
-import com.elveza.android.sdk.net.socket.codec.basic.EnumCodecs;
+import com.elveza.android.sdk.net.socket.codec.primitive.EnumCodecs;
 import com.elveza.android.sdk.net.socket.parser.number.IntCodec2;
 import com.elveza.android.sdk.net.socket.parser.number.LongCodec;
 import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
-import com.elveza.android.sdk.net.socket.protocol.p5020.dto.QuarterType;
+import com.elveza.android.sdk.net.socket.protocol.p2110.dto.QuarterType;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -31,27 +31,27 @@ public class QuarterDataProtocol extends Converter {
     /**
      * The quarter arrives as a short and is mapped onto a QuarterType constant.
      */
-    public static final Packet2<QuarterType, EnumMapping<QuarterType, Short>> jiDu = Packet2.of("$jiDu",
-            EnumMapping.of(QuarterType.class, EnumCodecs.SHORT));
+    public static final Packet2<QuarterType, EnumParser<QuarterType, Short>> jiDu = Packet2.of("$jiDu",
+            EnumParser.of(QuarterType.class, EnumCodecs.SHORT));
 
     @Override
-    public Object encode(SocketSession context, Object data) {
+    public Object encode(SocketContext context, Object data) {
         return serialize(context, (DataRecord) data);
     }
 
     @Override
-    public Object decode(SocketSession context, Object result) {
+    public Object decode(SocketContext context, Object result) {
         return parse(context, (byte[]) result);
     }
 
-    public byte[] serialize(SocketSession context, DataRecord data) {
+    public byte[] serialize(SocketContext context, DataRecord data) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         // The request body holds the code alone.
         RecordParser.of(code).write(data, out);
         return out.toByteArray();
     }
 
-    public DataRecord parse(SocketSession context, byte[] result) {
+    public DataRecord parse(SocketContext context, byte[] result) {
         // The packets are read in the order listed, which must match the server's field order;
         // reordering or dropping one shifts every later read.
         return (DataRecord) RecordParser.of(huanShou, neiPan, waiPan, dongTai, shouYi, jiDu)

@@ -3,15 +3,15 @@ package com.elveza.android.sdk.net.socket.protocol.p5025;
 import com.elveza.android.data.DataKey;
 import com.elveza.android.data.DataRecord;
 import com.elveza.android.lib.net.socket.Converter;
-import com.elveza.android.lib.net.socket.SocketSession;
+import com.elveza.android.lib.net.socket.SocketContext;
 import com.elveza.android.lib.net.socket.packet.Packet2;
-import com.elveza.android.lib.net.socket.parser.ArrayParser;
-import com.elveza.android.lib.net.socket.parser.CountedParser;
-import com.elveza.android.lib.net.socket.parser.EnumMapping;
+import com.elveza.android.lib.net.socket.parser.ListParser;
+import com.elveza.android.lib.net.socket.parser.ListParser;
+import com.elveza.android.lib.net.socket.parser.EnumParser;
 import com.elveza.android.lib.net.socket.parser.MappedParser;
 import com.elveza.android.lib.net.socket.parser.RecordParser;
 import com.elveza.android.lib.net.socket.parser.StringParser;
-import com.elveza.android.sdk.net.socket.codec.basic.EnumCodecs;
+import com.elveza.android.sdk.net.socket.codec.primitive.EnumCodecs;
 import com.elveza.android.sdk.net.socket.parser.number.LongCodec;
 import com.elveza.android.sdk.net.socket.parser.number.ShortCodec;
 import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
@@ -39,17 +39,17 @@ public class BuySellDataProtocol extends Converter implements PushProtocol {
     /**
      * On the wire this is a short count followed by one short id per requested field.
      */
-    public static final Packet2<Packet2<?, ?>[], ArrayParser<Packet2<?, ?>>> fieldIdList = Packet2.of("$fieldIdList",
-            ArrayParser.of(MappedParser.of(fieldIndexRegistry, EnumCodecs.SHORT))
+    public static final Packet2<Packet2<?, ?>[], ListParser<Packet2<?, ?>>> fieldIdList = Packet2.of("$fieldIdList",
+            ListParser.of(MappedParser.of(fieldIndexRegistry, EnumCodecs.SHORT))
                     .withCount(EnumCodecs.SHORT));
-    public static final Packet2<BuySellFlag, EnumMapping<BuySellFlag, Short>> buySellFlag = Packet2.of("$buySellFlag", EnumMapping.of(BuySellFlag.class, EnumCodecs.SHORT));
+    public static final Packet2<BuySellFlag, EnumParser<BuySellFlag, Short>> buySellFlag = Packet2.of("$buySellFlag", EnumParser.of(BuySellFlag.class, EnumCodecs.SHORT));
     public static final Packet2<Long, LongCodec> dealPrice = Packet2.of("$dealPrice", LongCodec.INSTANCE);
     public static final Packet2<Long, LongCodec> startPosition = Packet2.of("$startPosition", LongCodec.INSTANCE);
     public static final Packet2<Short, ShortCodec> count = Packet2.of("$count", ShortCodec.INSTANCE);
     // request end
 
     // response start
-    public static final Packet2<PushFlag, EnumMapping<PushFlag, Short>> pushFlag = Packet2.of("$pushFlag", EnumMapping.of(PushFlag.class, EnumCodecs.SHORT));
+    public static final Packet2<PushFlag, EnumParser<PushFlag, Short>> pushFlag = Packet2.of("$pushFlag", EnumParser.of(PushFlag.class, EnumCodecs.SHORT));
     /**
      * This shares the key name "$startPosition" with the request field startPosition.
      */
@@ -66,26 +66,26 @@ public class BuySellDataProtocol extends Converter implements PushProtocol {
             Packet2.of("$sVolume", LongCodec.INSTANCE));
     public static final Packet2<Long, LongCodec> weituo = fieldIndexRegistry.put((short) 0x02,
             Packet2.of("$iWeituo", LongCodec.INSTANCE));
-    public static final Packet2<BigFlag, EnumMapping<BigFlag, Short>> bigFlag = fieldIndexRegistry.put((short) 0x03,
-            Packet2.of("$iBigFlag", EnumMapping.of(BigFlag.class, EnumCodecs.SHORT)));
-    public static final Packet2<StatusFlag, EnumMapping<StatusFlag, Short>> statusFlag = fieldIndexRegistry.put((short) 0x04,
-            Packet2.of("$iStatus", EnumMapping.of(StatusFlag.class, EnumCodecs.SHORT)));
+    public static final Packet2<BigFlag, EnumParser<BigFlag, Short>> bigFlag = fieldIndexRegistry.put((short) 0x03,
+            Packet2.of("$iBigFlag", EnumParser.of(BigFlag.class, EnumCodecs.SHORT)));
+    public static final Packet2<StatusFlag, EnumParser<StatusFlag, Short>> statusFlag = fieldIndexRegistry.put((short) 0x04,
+            Packet2.of("$iStatus", EnumParser.of(StatusFlag.class, EnumCodecs.SHORT)));
 
     // response end
 
     public static final DataKey<List<DataRecord>> tableData = DataKey.of("$tableData");
 
     @Override
-    public Object encode(SocketSession context, Object data) {
+    public Object encode(SocketContext context, Object data) {
         return serialize(context, (DataRecord) data);
     }
 
     @Override
-    public Object decode(SocketSession context, Object result) {
+    public Object decode(SocketContext context, Object result) {
         return parse(context, (byte[]) result);
     }
 
-    public byte[] serialize(SocketSession context, DataRecord data) {
+    public byte[] serialize(SocketContext context, DataRecord data) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         // pushHeader and pushRequestHeader come from PushProtocol and lead the body. The order of
         // the packets after them is the request layout.
@@ -94,7 +94,7 @@ public class BuySellDataProtocol extends Converter implements PushProtocol {
         return out.toByteArray();
     }
 
-    public DataRecord parse(SocketSession context, byte[] result) {
+    public DataRecord parse(SocketContext context, byte[] result) {
         ByteArrayInputStream in = new ByteArrayInputStream(result);
         // The response echoes the request fields except startPosition and count, then adds
         // pushFlag. The same stream is read on below, so this order fixes where the later reads
@@ -119,7 +119,7 @@ public class BuySellDataProtocol extends Converter implements PushProtocol {
 
         // each row holds the fields requested in fieldIdList
         RecordParser fieldParser = RecordParser.of(mainData.get(fieldIdList));
-        List<DataRecord> records = (List<DataRecord>) CountedParser
+        List<DataRecord> records = (List<DataRecord>) ListParser
                 .of((int) data.get(returnCount).longValue(), fieldParser)
                 .read(in);
         mainData.put(tableData, records);

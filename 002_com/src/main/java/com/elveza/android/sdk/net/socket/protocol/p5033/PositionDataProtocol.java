@@ -3,9 +3,9 @@ package com.elveza.android.sdk.net.socket.protocol.p5033;
 import com.elveza.android.data.DataKey;
 import com.elveza.android.data.DataRecord;
 import com.elveza.android.lib.net.socket.Converter;
-import com.elveza.android.lib.net.socket.SocketSession;
+import com.elveza.android.lib.net.socket.SocketContext;
 import com.elveza.android.lib.net.socket.packet.Packet2;
-import com.elveza.android.lib.net.socket.parser.ArrayParser;
+import com.elveza.android.lib.net.socket.parser.ListParser;
 import com.elveza.android.lib.net.socket.parser.RecordParser;
 import com.elveza.android.lib.net.socket.parser.StringParser;
 import com.elveza.android.sdk.net.socket.parser.number.CountType;
@@ -48,26 +48,26 @@ public class PositionDataProtocol extends Converter {
      */
     public static final Packet2<Integer, IntCodec> position = Packet2.of("$position", IntCodec.INSTANCE);
 
-    public static final Packet2<DataRecord[], ArrayParser<DataRecord>> tableData =
-            Packet2.of("$tableData", ArrayParser.of(PositionElement.INSTANCE).withCount(CountType.INSTANCE));
+    public static final Packet2<DataRecord[], ListParser<DataRecord>> tableData =
+            Packet2.of("$tableData", ListParser.of(PositionElement.INSTANCE).withCount(CountType.INSTANCE));
 
     @Override
-    public Object encode(SocketSession context, Object data) {
+    public Object encode(SocketContext context, Object data) {
         return serialize(context, (DataRecord) data);
     }
 
     @Override
-    public Object decode(SocketSession context, Object result) {
+    public Object decode(SocketContext context, Object result) {
         return parse(context, (byte[]) result);
     }
 
-    public byte[] serialize(SocketSession context, DataRecord data) {
+    public byte[] serialize(SocketContext context, DataRecord data) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         RecordParser.of(code, startPosition, requestCount).write(data, out);
         return out.toByteArray();
     }
 
-    public DataRecord parse(SocketSession context, byte[] result) {
+    public DataRecord parse(SocketContext context, byte[] result) {
         ByteArrayInputStream in = new ByteArrayInputStream(result);
         // Read order is fixed: prevSettlement, dataPosition, then the row table.
         DataRecord data = (DataRecord) RecordParser.of(prevSettlement, dataPosition, tableData).read(in);

@@ -6,11 +6,11 @@ import com.elveza.android.lib.net.socket.SocketContext;
 import com.elveza.android.lib.net.socket.packet.Packet2;
 import com.elveza.android.lib.net.socket.parser.EnumParser;
 import com.elveza.android.lib.net.socket.parser.StringParser;
-import com.elveza.android.lib.net.socket.parser.StructParser;
+import com.elveza.android.lib.net.socket.parser.RecordParser;
 import com.elveza.android.sdk.net.socket.parser.number.IntCodec2;
 import com.elveza.android.sdk.net.socket.parser.number.LongCodec;
-import com.elveza.android.sdk.net.socket.codec.field.AmountTypeField;
-import com.elveza.android.sdk.net.socket.codec.field.EnumCodecs;
+import com.elveza.android.sdk.net.socket.codec.primitive.AmountTypeField;
+import com.elveza.android.sdk.net.socket.codec.primitive.EnumCodecs;
 import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
 import com.elveza.android.sdk.net.socket.protocol.p5048.dto.Season;
 
@@ -114,7 +114,7 @@ public class SectorQuoteCodec extends Converter {
      */
     public byte[] encode(SocketContext context, DataRecord data) {
         ByteArrayOutputStream os = new ByteArrayOutputStream();
-        StructParser.of(code).write(data, os);
+        RecordParser.of(code).write(data, os);
         return os.toByteArray();
     }
 
@@ -123,7 +123,7 @@ public class SectorQuoteCodec extends Converter {
      * position with no tags, so adding, removing or reordering one misreads every field after it.
      */
     public DataRecord decode(SocketContext context, byte[] b) {
-        return StructParser.of(code, name, lastSale, avePrice, openPrice, preClosePrice, highPrice, lowPrice, liangBi, turnOver, dealVolume,
+        return RecordParser.of(code, name, lastSale, avePrice, openPrice, preClosePrice, highPrice, lowPrice, liangBi, turnOver, dealVolume,
                 dealAmount, upPrice, downPrice, outerVolume, innerVolume, earningDynamic, ltValue, shouYi, season,
                 totalValue, ltg, totalShares, earningStatic, netCapital, netValue, bankuaiCode, bankuaiName,
                 bkChgPercent)

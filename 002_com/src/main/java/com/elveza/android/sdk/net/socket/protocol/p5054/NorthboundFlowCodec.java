@@ -5,10 +5,10 @@ import com.elveza.android.lib.net.socket.Converter;
 import com.elveza.android.lib.net.socket.SocketContext;
 import com.elveza.android.lib.net.socket.packet.Packet2;
 import com.elveza.android.lib.net.socket.parser.EnumParser;
-import com.elveza.android.lib.net.socket.parser.StructParser;
+import com.elveza.android.lib.net.socket.parser.RecordParser;
 import com.elveza.android.sdk.net.socket.parser.number.IntCodec2;
-import com.elveza.android.sdk.net.socket.codec.field.AmountTypeField;
-import com.elveza.android.sdk.net.socket.codec.field.EnumCodecs;
+import com.elveza.android.sdk.net.socket.codec.primitive.AmountTypeField;
+import com.elveza.android.sdk.net.socket.codec.primitive.EnumCodecs;
 import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
 import com.elveza.android.sdk.net.socket.protocol.p5054.dto.AmountFlag;
 
@@ -68,7 +68,7 @@ public class NorthboundFlowCodec extends Converter {
      */
     public byte[] encode(SocketContext context, DataRecord data) {
         ByteArrayOutputStream os = new ByteArrayOutputStream();
-        StructParser.of(backUp).write(data, os);
+        RecordParser.of(backUp).write(data, os);
         return os.toByteArray();
     }
 
@@ -77,7 +77,7 @@ public class NorthboundFlowCodec extends Converter {
      * reply layout field for field.
      */
     public DataRecord decode(SocketContext context, byte[] b) {
-        return StructParser.of(hgtTodyAvailable, hgtTodyAmount, hgtFlag, hgtTotalAvailable, hgtTotalAmount, ggtTodayAvailable,
+        return RecordParser.of(hgtTodyAvailable, hgtTodyAmount, hgtFlag, hgtTotalAvailable, hgtTotalAmount, ggtTodayAvailable,
                 ggtTodayAmount, ggtFlag, ggtTotalAvailable, ggtTotalAmount).read(new ByteArrayInputStream(b));
     }
 

@@ -5,15 +5,15 @@ import com.elveza.android.data.DataRecord;
 import com.elveza.android.lib.net.socket.Converter;
 import com.elveza.android.lib.net.socket.SocketContext;
 import com.elveza.android.lib.net.socket.packet.Packet2;
-import com.elveza.android.lib.net.socket.parser.ArrayParser;
+import com.elveza.android.lib.net.socket.parser.ListParser;
 import com.elveza.android.lib.net.socket.parser.EnumParser;
 import com.elveza.android.lib.net.socket.parser.MappedParser;
 import com.elveza.android.lib.net.socket.parser.StringParser;
-import com.elveza.android.lib.net.socket.parser.StructParser;
+import com.elveza.android.lib.net.socket.parser.RecordParser;
 import com.elveza.android.sdk.net.socket.parser.number.IntCodec2;
 import com.elveza.android.sdk.net.socket.parser.number.LongCodec;
 import com.elveza.android.sdk.net.socket.parser.number.CountType;
-import com.elveza.android.sdk.net.socket.codec.field.EnumCodecs;
+import com.elveza.android.sdk.net.socket.codec.primitive.EnumCodecs;
 import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
 import com.elveza.android.sdk.net.socket.protocol.nature.PushProtocol;
 import com.elveza.android.sdk.net.socket.protocol.p5058.dto.ClearStatus;
@@ -44,9 +44,9 @@ public class TradeDetailCodec extends Converter implements PushProtocol {
      * Sent as a short count followed by one short id per packet. For example, [liPrice, liVolume]
      * goes out as 2, 2, 3.
      */
-    public static final Packet2<Packet2<?, ?>[], ArrayParser<Packet2<?, ?>>> fieldIdList
+    public static final Packet2<Packet2<?, ?>[], ListParser<Packet2<?, ?>>> fieldIdList
             = Packet2.of("$fieldIdList",
-            ArrayParser.of(MappedParser.of(shortFieldKey, EnumCodecs.SHORT)).withCount(
+            ListParser.of(MappedParser.of(shortFieldKey, EnumCodecs.SHORT)).withCount(
                     EnumCodecs.SHORT));
 
     public static final Packet2<RequestType, EnumParser<RequestType, Short>> flag
@@ -121,7 +121,7 @@ public class TradeDetailCodec extends Converter implements PushProtocol {
 
         // This is the request order. The reply reads no subHeaderField, so the two layouts differ
         // right after the header.
-        StructParser.of(headerField, subHeaderField, code, fieldIdList, flag, extpara1,
+        RecordParser.of(headerField, subHeaderField, code, fieldIdList, flag, extpara1,
                 extpara2).write(data, os);
         return os.toByteArray();
     }
@@ -130,9 +130,9 @@ public class TradeDetailCodec extends Converter implements PushProtocol {
         ByteArrayInputStream ba = new ByteArrayInputStream(b);
         // The stream is shared, so the rows are read from where this header read stops. The row
         // count is read separately from totalCount.
-        DataRecord record = StructParser.of(headerField, code, fieldIdList, clearStatus, totalCount).read(ba);
+        DataRecord record = RecordParser.of(headerField, code, fieldIdList, clearStatus, totalCount).read(ba);
         // rows carry the fields requested in fieldIdList, in that order
-        DataRecord[] data = ArrayParser.of(StructParser.of(record.get(fieldIdList))).withCount(CountType.INSTANCE).read(ba);
+        DataRecord[] data = ListParser.of(RecordParser.of(record.get(fieldIdList))).withCount(CountType.INSTANCE).read(ba);
         record.put(tableData, data);
         return record;
     }

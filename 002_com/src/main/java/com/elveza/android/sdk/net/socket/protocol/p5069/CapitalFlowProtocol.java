@@ -3,7 +3,7 @@ package com.elveza.android.sdk.net.socket.protocol.p5069;
 import com.elveza.android.data.DataKey;
 import com.elveza.android.data.DataRecord;
 import com.elveza.android.lib.net.socket.Converter;
-import com.elveza.android.lib.net.socket.SocketSession;
+import com.elveza.android.lib.net.socket.SocketContext;
 import com.elveza.android.lib.net.socket.packet.Packet2;
 import com.elveza.android.lib.net.socket.parser.EnumParser;
 import com.elveza.android.lib.net.socket.parser.FieldArrayParser;
@@ -182,7 +182,7 @@ public class CapitalFlowProtocol extends Converter implements PushProtocol {
 	 * layout the server parses. Only ids registered in fieldIdTypeKey by the constants above can
 	 * appear in fieldIdListKey.
 	 */
-	public byte[] encodeRecord(SocketSession session, DataRecord $dataRecord) {
+	public byte[] encodeRecord(SocketContext session, DataRecord $dataRecord) {
 		final ByteArrayOutputStream out = new ByteArrayOutputStream();
 		// The field id list goes before reqsTime, unlike the response, which has no timestamp
 		// after the list.
@@ -200,7 +200,7 @@ public class CapitalFlowProtocol extends Converter implements PushProtocol {
 	 * Reads a response in two passes. The fixed header fields come first, then a table whose
 	 * column layout depends on the field id list just read.
 	 */
-	public DataRecord decodeRecord(SocketSession session, byte[] buf) {
+	public DataRecord decodeRecord(SocketContext session, byte[] buf) {
 		final ByteArrayInputStream in = new ByteArrayInputStream(buf);
 		// cleanData and shuJuZongShu are read only to keep the stream aligned. The row count below
 		// comes from dataCount, not shuJuZongShu.
@@ -227,13 +227,13 @@ public class CapitalFlowProtocol extends Converter implements PushProtocol {
 	}
 
 	@Override
-	public Object encode(SocketSession s, Object obj) {
+	public Object encode(SocketContext s, Object obj) {
 		// obj must be a DataRecord; anything else throws ClassCastException.
 		return encodeRecord(s, (DataRecord)obj);
 	}
 
 	@Override
-	public Object decode(SocketSession s, Object obj) {
+	public Object decode(SocketContext s, Object obj) {
 		// obj must be the raw byte array of one whole packet, starting at the header.
 		return decodeRecord(s, (byte[])obj);
 	}

@@ -4,8 +4,8 @@ import com.elveza.android.data.DataKey;
 import com.elveza.android.data.DataRecord;
 import com.elveza.android.lib.net.socket.SocketContext;
 import com.elveza.android.lib.net.socket.Converter;
-import com.elveza.android.lib.net.socket.packet.Packet;
-import com.elveza.android.lib.net.socket.parser.CountedParser;
+import com.elveza.android.lib.net.socket.packet.Packet2;
+import com.elveza.android.lib.net.socket.parser.ListParser;
 import com.elveza.android.lib.net.socket.parser.EnumParser;
 import com.elveza.android.lib.net.socket.parser.ListParser;
 import com.elveza.android.lib.net.socket.parser.MappedParser;
@@ -31,21 +31,21 @@ import java.util.List;
 @Nature(serverType = Nature.ServerType.WINDOWS, protocolId = 5502)
 public class SortedListProtocol extends Converter {
 
-    public final static Packet<Short, EnumCodecs> protocolFlag = Packet.create("$protocolFlag", EnumCodecs.codec);
-    public final static Packet<Integer, CountType> sortId = Packet.create("$sortID", CountType.codec);
-    public final static Packet<SortType, EnumParser<SortType, Short>> sortType = Packet.create("$sortType", EnumParser.of(SortType.class, EnumCodecs.codec));
-    public final static Packet<Integer, CountType> startPosition = Packet.create("$startPosition", CountType.codec);
-    public final static Packet<Integer, CountType> requestCount = Packet.create("$requestCount", CountType.codec);
+    public final static Packet2<Short, EnumCodecs> protocolFlag = Packet2.create("$protocolFlag", EnumCodecs.codec);
+    public final static Packet2<Integer, CountType> sortId = Packet2.create("$sortID", CountType.codec);
+    public final static Packet2<SortType, EnumParser<SortType, Short>> sortType = Packet2.create("$sortType", EnumParser.of(SortType.class, EnumCodecs.codec));
+    public final static Packet2<Integer, CountType> startPosition = Packet2.create("$startPosition", CountType.codec);
+    public final static Packet2<Integer, CountType> requestCount = Packet2.create("$requestCount", CountType.codec);
     /**
      * Each id is resolved through FieldDefinitions.fieldId to a row packet. The count prefix uses
      * the EnumCodecs codec, so list length and ids share one width.
      */
-    public final static Packet<Packet<?, ?>[], ListParser<Packet<?, ?>>> fieldIdList = Packet.create("$fieldIdList", ListParser.of(MappedParser.<Packet<?, ?>, Short>of(FieldDefinitions.fieldId, EnumCodecs.codec)).withLength(EnumCodecs.codec));
-    public final static Packet<RequestType, EnumParser<RequestType, Short>> requestType = Packet.create("$requestType", EnumParser.of(RequestType.class, EnumCodecs.codec));
-    public final static Packet<Short, ShortCodec> requestDataCount = Packet.create("$requestDataCount", ShortCodec.INSTANCE);
-    public final static Packet<String[], ListParser<String>> requestData = Packet.create("$requestData", ListParser.of(StringParser.UTF8));
-    public final static Packet<Short, ShortCodec> totalDataCount = Packet.create("$totalDataCount", ShortCodec.INSTANCE);
-    public final static Packet<Short, ShortCodec> returnDataCount = Packet.create("$returnDataCount", ShortCodec.INSTANCE);
+    public final static Packet2<Packet2<?, ?>[], ListParser<Packet2<?, ?>>> fieldIdList = Packet2.create("$fieldIdList", ListParser.of(MappedParser.<Packet2<?, ?>, Short>of(FieldDefinitions.fieldId, EnumCodecs.codec)).withLength(EnumCodecs.codec));
+    public final static Packet2<RequestType, EnumParser<RequestType, Short>> requestType = Packet2.create("$requestType", EnumParser.of(RequestType.class, EnumCodecs.codec));
+    public final static Packet2<Short, ShortCodec> requestDataCount = Packet2.create("$requestDataCount", ShortCodec.INSTANCE);
+    public final static Packet2<String[], ListParser<String>> requestData = Packet2.create("$requestData", ListParser.of(StringParser.UTF8));
+    public final static Packet2<Short, ShortCodec> totalDataCount = Packet2.create("$totalDataCount", ShortCodec.INSTANCE);
+    public final static Packet2<Short, ShortCodec> returnDataCount = Packet2.create("$returnDataCount", ShortCodec.INSTANCE);
     /**
      * Not part of the wire format; decode fills it with the parsed rows.
      */
@@ -114,7 +114,7 @@ public class SortedListProtocol extends Converter {
         // Columns follow the ids echoed in the response, not the ids sent in the request.
         RecordParser fieldData = RecordParser.of(r.get(fieldIdList));
         // Reads exactly returnDataCount rows. Bytes after them are left unread.
-        List<DataRecord> sps = (List<DataRecord>) CountedParser.of(r.get(returnDataCount), fieldData).read(is);
+        List<DataRecord> sps = (List<DataRecord>) ListParser.of(r.get(returnDataCount), fieldData).read(is);
         // 解密
         for(DataRecord sp: sps) {
             // code and precision are present only when their ids were in the field list. A null

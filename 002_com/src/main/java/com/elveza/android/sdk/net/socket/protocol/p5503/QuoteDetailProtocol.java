@@ -4,7 +4,7 @@ import com.elveza.android.data.DataKey;
 import com.elveza.android.data.DataRecord;
 import com.elveza.android.lib.net.socket.SocketContext;
 import com.elveza.android.lib.net.socket.Converter;
-import com.elveza.android.lib.net.socket.packet.Packet;
+import com.elveza.android.lib.net.socket.packet.Packet2;
 import com.elveza.android.lib.net.socket.parser.EnumParser;
 import com.elveza.android.lib.net.socket.parser.ListParser;
 import com.elveza.android.lib.net.socket.parser.MappedParser;
@@ -35,57 +35,57 @@ public class QuoteDetailProtocol extends Converter {
 
     // Maps the numeric field ids to the row fields registered below
     public final static MappedParser.FieldMap<Short> fieldIndexBuilder = new MappedParser.FieldMap<>();
-    public final static Packet<String, StringParser> code = Packet.create("$code", StringParser.UTF8);
-    public final static Packet<Integer, IntCodec2> locationGo = Packet.create("$locationGo", IntCodec2.INSTANCE);
-    public final static Packet<Long, LongCodec> dataTime = Packet.create("$dataTime", LongCodec.INSTANCE);
-    public final static Packet<Integer, CountType> requestCount = Packet.create("$requestCount", CountType.codec);
+    public final static Packet2<String, StringParser> code = Packet2.create("$code", StringParser.UTF8);
+    public final static Packet2<Integer, IntCodec2> locationGo = Packet2.create("$locationGo", IntCodec2.INSTANCE);
+    public final static Packet2<Long, LongCodec> dataTime = Packet2.create("$dataTime", LongCodec.INSTANCE);
+    public final static Packet2<Integer, CountType> requestCount = Packet2.create("$requestCount", CountType.codec);
 
     /**
      * fieldIndexBuilder must be declared above these puts, because static fields initialise in
      * textual order. Ids 1 to 8 each map to one row packet, and an id missing from the map cannot
      * be resolved in fieldIdList.
      */
-    public final static Packet<Long, LongCodec> iDate = fieldIndexBuilder.put((short)1,
-            Packet.create("$iDate", LongCodec.INSTANCE));
-    public final static Packet<Long, LongCodec> iTime = fieldIndexBuilder.put((short) 2,
-            Packet.create("$iTime", LongCodec.INSTANCE)
+    public final static Packet2<Long, LongCodec> iDate = fieldIndexBuilder.put((short)1,
+            Packet2.create("$iDate", LongCodec.INSTANCE));
+    public final static Packet2<Long, LongCodec> iTime = fieldIndexBuilder.put((short) 2,
+            Packet2.create("$iTime", LongCodec.INSTANCE)
     );
-    public final static Packet<Long, LongCodec> iPrice = fieldIndexBuilder.put((short) 3,
-            Packet.create("$iPrice", LongCodec.INSTANCE)
+    public final static Packet2<Long, LongCodec> iPrice = fieldIndexBuilder.put((short) 3,
+            Packet2.create("$iPrice", LongCodec.INSTANCE)
     );
-    public final static Packet<Long, LongPositionField> liVolume = fieldIndexBuilder.put((short) 4,
-            Packet.create("$liVolume", LongPositionField.codec)
+    public final static Packet2<Long, LongPositionField> liVolume = fieldIndexBuilder.put((short) 4,
+            Packet2.create("$liVolume", LongPositionField.codec)
     );
-    public final static Packet<Long, LongCodec> iTradeNum = fieldIndexBuilder.put((short) 5,
-            Packet.create("$iTradeNum", LongCodec.INSTANCE)
+    public final static Packet2<Long, LongCodec> iTradeNum = fieldIndexBuilder.put((short) 5,
+            Packet2.create("$iTradeNum", LongCodec.INSTANCE)
     );
-    public final static Packet<Long, LongPositionField> liCurOpenInterest = fieldIndexBuilder.put((short) 6,
-            Packet.create("$liCurOpenInterest", LongPositionField.codec)
+    public final static Packet2<Long, LongPositionField> liCurOpenInterest = fieldIndexBuilder.put((short) 6,
+            Packet2.create("$liCurOpenInterest", LongPositionField.codec)
     );
     /**
      * Both flag fields read their raw value through ShortDaysField, not EnumCodecs, before mapping
      * it to the enum.
      */
-    public final static Packet<TradeType, EnumParser<TradeType, Short>> cFlagTradeType = fieldIndexBuilder.put((short) 7,
-            Packet.create("$cFlagTradeType", EnumParser.of(TradeType.class, ShortDaysField.codec))
+    public final static Packet2<TradeType, EnumParser<TradeType, Short>> cFlagTradeType = fieldIndexBuilder.put((short) 7,
+            Packet2.create("$cFlagTradeType", EnumParser.of(TradeType.class, ShortDaysField.codec))
     );
-    public final static Packet<KaiPingType, EnumParser<KaiPingType, Short>> cFlagKaiPing = fieldIndexBuilder.put((short) 8,
-            Packet.create("$cFlagKaiPing", EnumParser.of(KaiPingType.class, ShortDaysField.codec))
+    public final static Packet2<KaiPingType, EnumParser<KaiPingType, Short>> cFlagKaiPing = fieldIndexBuilder.put((short) 8,
+            Packet2.create("$cFlagKaiPing", EnumParser.of(KaiPingType.class, ShortDaysField.codec))
     );
     /**
      * These header fields are not registered in fieldIndexBuilder, so they cannot be requested as
      * row columns.
      */
-    public final static Packet<Long, LongCodec> zuoShouPan = Packet.create("$zuoShouPan", LongCodec.INSTANCE);
-    public final static Packet<Long, LongCodec> position = Packet.create("$position", LongCodec.INSTANCE);
-    public final static Packet<ClearType, EnumParser<ClearType, Short>> isNeedClear = Packet.create("$isNeedClear", EnumParser.of(ClearType.class, EnumCodecs.codec));
+    public final static Packet2<Long, LongCodec> zuoShouPan = Packet2.create("$zuoShouPan", LongCodec.INSTANCE);
+    public final static Packet2<Long, LongCodec> position = Packet2.create("$position", LongCodec.INSTANCE);
+    public final static Packet2<ClearType, EnumParser<ClearType, Short>> isNeedClear = Packet2.create("$isNeedClear", EnumParser.of(ClearType.class, EnumCodecs.codec));
     /**
      * Ids are resolved through fieldIndexBuilder, so only ids 1 to 8 are accepted. The list length
      * is written with the EnumCodecs codec.
      */
-    public final static Packet<Packet<?, ?>[], ListParser<Packet<?, ?>>> fieldIdList = Packet.create("$fieldIdList",
+    public final static Packet2<Packet2<?, ?>[], ListParser<Packet2<?, ?>>> fieldIdList = Packet2.create("$fieldIdList",
             ListParser.of(
-                    MappedParser.<Packet<?, ?>, Short>of(
+                    MappedParser.<Packet2<?, ?>, Short>of(
                             fieldIndexBuilder,
                             EnumCodecs.codec))
             .withLength(EnumCodecs.codec));

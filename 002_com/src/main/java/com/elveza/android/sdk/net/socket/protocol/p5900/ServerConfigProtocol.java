@@ -5,7 +5,7 @@ import com.elveza.android.data.DataRecord;
 import com.elveza.android.lib.net.socket.Converter;
 import com.elveza.android.lib.net.socket.SocketContext;
 import com.elveza.android.lib.net.socket.packet.Packet2;
-import com.elveza.android.lib.net.socket.parser.ArrayParser;
+import com.elveza.android.lib.net.socket.parser.ListParser;
 import com.elveza.android.lib.net.socket.parser.EnumParser;
 import com.elveza.android.lib.net.socket.parser.MappedParser;
 import com.elveza.android.lib.net.socket.parser.RecordParser;
@@ -56,8 +56,8 @@ public class ServerConfigProtocol extends Converter {
      * Written as a count followed by one id per field, and both the count and the ids go through
      * EnumCodecs.
      */
-    public static final Packet2<Packet2<?, ?>[], ArrayParser<Packet2<?, ?>>> fieldIdListKey =
-            Packet2.of("$fieldIdList", ArrayParser.of(MappedParser.of(fieldIdFactory, EnumCodecs.INSTANCE)).withCountParser(EnumCodecs.INSTANCE));
+    public static final Packet2<Packet2<?, ?>[], ListParser<Packet2<?, ?>>> fieldIdListKey =
+            Packet2.of("$fieldIdList", ListParser.of(MappedParser.of(fieldIdFactory, EnumCodecs.INSTANCE)).withCountParser(EnumCodecs.INSTANCE));
     /**
      * Holds the decoded values record. This key is never written to or read from the stream
      * itself.

@@ -5,7 +5,7 @@ import com.elveza.android.data.DataRecord;
 import com.elveza.android.lib.net.socket.Converter;
 import com.elveza.android.lib.net.socket.SocketContext;
 import com.elveza.android.lib.net.socket.packet.Packet2;
-import com.elveza.android.lib.net.socket.parser.ArrayParser;
+import com.elveza.android.lib.net.socket.parser.ListParser;
 import com.elveza.android.lib.net.socket.parser.EnumParser;
 import com.elveza.android.lib.net.socket.parser.RecordParser;
 import com.elveza.android.lib.net.socket.parser.StringParser;
@@ -15,8 +15,8 @@ import com.elveza.android.sdk.net.socket.codec.primitive.EnumCodecs;
 import com.elveza.android.sdk.net.socket.parser.number.IntCodec2;
 import com.elveza.android.sdk.net.socket.parser.number.ShortCodec;
 import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
-import com.elveza.android.sdk.net.socket.protocol.p6007.dto.FuquanType;
-import com.elveza.android.sdk.net.socket.protocol.p6007.dto.KlineCycleType;
+import com.elveza.android.sdk.net.socket.protocol.p6019.dto.FuQuanType;
+import com.elveza.android.sdk.net.socket.protocol.p6100.dto.KlineCycleType;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -31,7 +31,7 @@ public class KLineCycleProtocol extends Converter {
     public static final Packet2<KlineCycleType, EnumParser<KlineCycleType, Short>> cycleKey = Packet2.of("$cycle", EnumParser.of(KlineCycleType.class, EnumCodecs.INSTANCE));
     public static final Packet2<Integer, IntCodec2> positionKey = Packet2.of("$position", IntCodec2.INSTANCE);
     public static final Packet2<Short, ShortCodec> requestCountKey = Packet2.of("$requestCount", ShortCodec.INSTANCE);
-    public static final Packet2<FuquanType, EnumParser<FuquanType, Short>> fuquanKey = Packet2.of("$fuquan", EnumParser.of(FuquanType.class, EnumCodecs.INSTANCE));
+    public static final Packet2<FuQuanType, EnumParser<FuQuanType, Short>> fuquanKey = Packet2.of("$fuquan", EnumParser.of(FuQuanType.class, EnumCodecs.INSTANCE));
 
     /**
      * Kept in the header only. Nothing here scales the integer prices by it.
@@ -82,9 +82,9 @@ public class KLineCycleProtocol extends Converter {
         // read here because it sizes the row array below.
         DataRecord header = (DataRecord) RecordParser.of(cycleKey, decimalKey, totalCountKey, returnCountKey).read(in);
         // The number of table rows is the return count from the header.
-        DataRecord[] tableData = (DataRecord[]) ArrayParser.ofLength(header.get(returnCountKey).shortValue(),
+        DataRecord[] tableData = (DataRecord[]) ListParser.ofLength(header.get(returnCountKey).shortValue(),
                 RecordParser.of(dateKey, openKey, highKey, lowKey, latestKey,
-                volumeKey, moneyKey, changehandKey)).read(in);
+                volumeKey, moneyKey, changehandKey)).read(in).toArray(new DataRecord[0]);
         // Rows are stored under tableDataKey inside the header record, so callers get one record
         // holding both.
         header.put(tableDataKey, tableData);

@@ -7,23 +7,23 @@ import com.elveza.android.lib.net.socket.packet.Packet2;
 import com.elveza.android.lib.net.socket.parser.EnumParser;
 import com.elveza.android.lib.net.socket.parser.ListParser;
 import com.elveza.android.lib.net.socket.parser.StringParser;
-import com.elveza.android.lib.net.socket.parser.StructParser;
-import com.elveza.android.sdk.net.socket.codec.types.AmountTypeField;
+import com.elveza.android.lib.net.socket.parser.RecordParser;
+import com.elveza.android.sdk.net.socket.codec.primitive.AmountTypeField;
 import com.elveza.android.sdk.net.socket.parser.number.ByteCodec;
-import com.elveza.android.sdk.net.socket.codec.types.EnumCodecs;
+import com.elveza.android.sdk.net.socket.codec.primitive.EnumCodecs;
 import com.elveza.android.sdk.net.socket.parser.number.IntCodec2;
-import com.elveza.android.sdk.net.socket.codec.types.LongPositionField;
+import com.elveza.android.sdk.net.socket.codec.primitive.LongPositionField;
 import com.elveza.android.sdk.net.socket.parser.number.ShortCodec;
 import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
-import com.elveza.android.sdk.net.socket.protocol.p6020.dto.FuQuanType;
-import com.elveza.android.sdk.net.socket.protocol.p6020.dto.KlineType;
+import com.elveza.android.sdk.net.socket.protocol.p6019.dto.FuQuanType;
+import com.elveza.android.sdk.net.socket.protocol.p6019.dto.KlineType;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.List;
 
 /**
- * Protocol 6020 on the history server. Each StructParser.of call below lists its fields in the
+ * Protocol 6020 on the history server. Each RecordParser.of call below lists its fields in the
  * order they appear on the wire, so reordering or inserting a field breaks the request or the
  * response layout.
  */
@@ -67,7 +67,7 @@ public class KlineHistoryCodec extends Converter {
     /** Long  每条K线的增仓数量 */
     public static final Packet2<Long, LongPositionField> zengCang = Packet2.of("$zengCang", LongPositionField.INSTANCE);
     /** List<DataRecord> K线表格的实际内容数据 */
-    public static final Packet2<List<DataRecord>, ListParser<DataRecord>> recordTableData = Packet2.of("$recordTableData", ListParser.of(StructParser.of(date, open, max, min, close, chengJiaoLiang, chengJiaoE, jieSuan, chiCang, zengCang)));
+    public static final Packet2<List<DataRecord>, ListParser<DataRecord>> recordTableData = Packet2.of("$recordTableData", ListParser.of(RecordParser.of(date, open, max, min, close, chengJiaoLiang, chengJiaoE, jieSuan, chiCang, zengCang)));
 
     @Override
     public Object encode(SocketContext context, Object data) {
@@ -87,7 +87,7 @@ public class KlineHistoryCodec extends Converter {
         ByteArrayOutputStream buf = new ByteArrayOutputStream();
         // Request layout in wire order: code, requested K-line type, end time, row count,
         // adjustment type.
-        StructParser.of(code, kRequestType, finalDate, requestCount, fuQuanType).write(data, buf);
+        RecordParser.of(code, kRequestType, finalDate, requestCount, fuQuanType).write(data, buf);
         return buf.toByteArray();
     }
 
@@ -96,6 +96,6 @@ public class KlineHistoryCodec extends Converter {
         // totalCount is the stock's total in the history library, while the number of rows
         // returned comes from the list parser itself, so the two need not match. Prices in each
         // row are integers scaled by pricePrecision, e.g. precision 2 and open 1234 means 12.34.
-        return (DataRecord) StructParser.of(kResponseType, pricePrecision, totalCount, recordTableData).read(new ByteArrayInputStream(data));
+        return (DataRecord) RecordParser.of(kResponseType, pricePrecision, totalCount, recordTableData).read(new ByteArrayInputStream(data));
     }
 }

@@ -8,13 +8,13 @@ import com.elveza.android.lib.net.socket.packet.Packet2;
 import com.elveza.android.lib.net.socket.parser.EnumParser;
 import com.elveza.android.lib.net.socket.parser.ListParser;
 import com.elveza.android.lib.net.socket.parser.StringParser;
-import com.elveza.android.lib.net.socket.parser.StructParser;
+import com.elveza.android.lib.net.socket.parser.RecordParser;
 import com.elveza.android.sdk.net.socket.parser.number.ByteCodec;
 import com.elveza.android.sdk.net.socket.parser.number.CountType;
-import com.elveza.android.sdk.net.socket.codec.types.EnumCodecs;
+import com.elveza.android.sdk.net.socket.codec.primitive.EnumCodecs;
 import com.elveza.android.sdk.net.socket.parser.number.IntCodec2;
 import com.elveza.android.sdk.net.socket.parser.number.LongCodec;
-import com.elveza.android.sdk.net.socket.codec.types.LongQuantityField;
+import com.elveza.android.sdk.net.socket.codec.primitive.LongQuantityField;
 import com.elveza.android.sdk.net.socket.parser.number.ShortCodec;
 import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
 import com.elveza.android.sdk.net.socket.protocol.p6025.dto.ClientAgentType;
@@ -94,7 +94,7 @@ public class TickHistoryCodec extends Converter {
         ByteArrayOutputStream buf = new ByteArrayOutputStream();
         // Request layout in wire order. The response header below starts at fee, so pVersion,
         // clientAgent and clientVersion are only ever sent, never read back.
-        StructParser.of(pVersion, clientAgent, clientVersion, fee, kTime, compress, marketId, code).write(data, buf);
+        RecordParser.of(pVersion, clientAgent, clientVersion, fee, kTime, compress, marketId, code).write(data, buf);
         return buf.toByteArray();
     }
 
@@ -102,11 +102,11 @@ public class TickHistoryCodec extends Converter {
         ByteArrayInputStream bna = new ByteArrayInputStream(data);
         // The header must be read first, because its totalCount sets how many rows follow, and the
         // rows are read from the same stream right after it.
-        DataRecord tickData = (DataRecord) StructParser.of(fee,kTime,compress,marketId,code,totalCount,closePrice).read(bna);
+        DataRecord tickData = (DataRecord) RecordParser.of(fee,kTime,compress,marketId,code,totalCount,closePrice).read(bna);
         // Each row holds, in wire order: time, index or latest price, average price, volume and
         // amount.
-        StructParser tickTable =
-        StructParser.of(iTime,newPrice,avgPrice, liVolume, liAmount);
+        RecordParser tickTable =
+        RecordParser.of(iTime,newPrice,avgPrice, liVolume, liAmount);
         // the number of rows is given by the header's total count
         List<DataRecord> records =
                 (List<DataRecord>) ListParser.of(tickData.get(totalCount).intValue(), tickTable).read(bna);

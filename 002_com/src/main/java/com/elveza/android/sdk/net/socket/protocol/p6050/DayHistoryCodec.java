@@ -7,14 +7,14 @@ import com.elveza.android.lib.net.socket.packet.Packet2;
 import com.elveza.android.lib.net.socket.parser.EnumParser;
 import com.elveza.android.lib.net.socket.parser.ListParser;
 import com.elveza.android.lib.net.socket.parser.StringParser;
-import com.elveza.android.lib.net.socket.parser.StructParser;
+import com.elveza.android.lib.net.socket.parser.RecordParser;
 import com.elveza.android.sdk.net.socket.parser.number.ByteCodec;
 import com.elveza.android.sdk.net.socket.parser.number.CountType;
 import com.elveza.android.sdk.net.socket.parser.number.IntCodec;
 import com.elveza.android.sdk.net.socket.parser.number.IntCodec2;
 import com.elveza.android.sdk.net.socket.parser.number.LongCodec;
 import com.elveza.android.sdk.net.socket.parser.number.ShortCodec;
-import com.elveza.android.sdk.net.socket.codec.types.ShortDaysField;
+import com.elveza.android.sdk.net.socket.codec.primitive.ShortDaysField;
 import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
 import com.elveza.android.sdk.net.socket.protocol.p6050.dto.ClientAgentType;
 
@@ -74,7 +74,7 @@ public class DayHistoryCodec extends Converter {
             Packet2.of("$retain", IntCodec.INSTANCE);
     /** List<DataRecord> 表格内容数据 */
     public static final Packet2<List<DataRecord>, ListParser<DataRecord>>
-            tableData2 = Packet2.of("$tableData2", ListParser.of(StructParser.of(
+            tableData2 = Packet2.of("$tableData2", ListParser.of(RecordParser.of(
             time,
             zuiXinJia,
             chengJiaoLiang,
@@ -84,7 +84,7 @@ public class DayHistoryCodec extends Converter {
     /** List<DataRecord> 表格内容数据 */
     public static final Packet2<List<DataRecord>, ListParser<DataRecord>>
             tableData1 = Packet2.of("$tableData1",
-            ListParser.of(StructParser.of(historyDate,
+            ListParser.of(RecordParser.of(historyDate,
                     closePrice,
                     tableData2))
                     .withCountParser(CountType.INSTANCE));
@@ -113,7 +113,7 @@ public class DayHistoryCodec extends Converter {
         }
         // Request layout in wire order. reqDays sits between kTime and compress, unlike the 6025
         // request.
-        StructParser.of(pVersion, clientAgent, clientVersion, fee,
+        RecordParser.of(pVersion, clientAgent, clientVersion, fee,
                 kTime,reqDays,compress,
                 marketId,code).write(data, buf);
         return buf.toByteArray();
@@ -125,7 +125,7 @@ public class DayHistoryCodec extends Converter {
         // not echoed back. Each day record holds historyDate, closePrice and its own tableData2
         // list of minute rows, so the result is two levels deep. The day count is read with
         // CountType and each minute count with LongCodec.
-        DataRecord dayData = (DataRecord) StructParser.of(fee, compress, marketId, code, tableData1).read(ain);
+        DataRecord dayData = (DataRecord) RecordParser.of(fee, compress, marketId, code, tableData1).read(ain);
         // This undoes the request-side prefix, so callers get back the code they passed in for
         // market 90.
         if (dayData.get(marketId) == 90) {

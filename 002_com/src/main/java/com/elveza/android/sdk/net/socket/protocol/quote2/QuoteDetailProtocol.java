@@ -4,9 +4,9 @@ import com.elveza.android.data.DataRecord;
 import com.elveza.android.lib.net.socket.Converter;
 import com.elveza.android.lib.net.socket.SocketContext;
 import com.elveza.android.lib.net.socket.packet.Packet2;
-import com.elveza.android.lib.net.socket.parser.ArrayCodec;
+import com.elveza.android.lib.net.socket.parser.ListParser;
 import com.elveza.android.lib.net.socket.parser.StringParser;
-import com.elveza.android.lib.net.socket.parser.StructCodec;
+import com.elveza.android.lib.net.socket.parser.RecordParser;
 import com.elveza.android.sdk.net.socket.parser.number.IntCodec;
 import com.elveza.android.sdk.net.socket.parser.number.ShortCodec;
 import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
@@ -27,7 +27,7 @@ public class QuoteDetailProtocol extends Converter
 
     public static final Packet2<Short, ShortCodec> recordCount = Packet2.of("$jiLuShu", ShortCodec.INSTANCE);
 
-    public static final Packet2<Integer[][], ArrayCodec<Integer[]>> bidAskLevels = Packet2.of("$maiMai", ArrayCodec.of(ArrayCodec.of(IntCodec.INSTANCE)));
+    public static final Packet2<Integer[][], ListParser<Integer[]>> bidAskLevels = Packet2.of("$maiMai", ListParser.of(ListParser.of(IntCodec.INSTANCE)));
 
     public static final Packet2<Integer, IntCodec> orderRatio = Packet2.of("$weiBi", IntCodec.INSTANCE);
 
@@ -48,7 +48,7 @@ public class QuoteDetailProtocol extends Converter
     {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         // Only the code is written. The other fields exist only in the response.
-        StructCodec.of(code).write(data, out);
+        RecordParser.of(code).write(data, out);
 
         return out.toByteArray();
     }
@@ -57,10 +57,10 @@ public class QuoteDetailProtocol extends Converter
     {
         ByteArrayInputStream in = new ByteArrayInputStream(data);
         // These two must be read first, because recordCount sets how many rows follow.
-        DataRecord record = (DataRecord) StructCodec.of(prevClose, recordCount).read(in);
+        DataRecord record = (DataRecord) RecordParser.of(prevClose, recordCount).read(in);
 
         // recordCount rows, each a pair of ints
-        Integer[][] bidAskLevels = (Integer[][]) ArrayCodec.of(record.get(recordCount), ArrayCodec.of(2, IntCodec.INSTANCE)).read(in);
+        Integer[][] bidAskLevels = (Integer[][]) ListParser.of(record.get(recordCount), ListParser.of(2, IntCodec.INSTANCE)).read(in);
         // The rows are read by hand with a length taken from the stream, not through the codec
         // declared on bidAskLevels.
         record.put(QuoteDetailProtocol.bidAskLevels, bidAskLevels);

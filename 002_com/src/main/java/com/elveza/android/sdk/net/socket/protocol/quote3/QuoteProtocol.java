@@ -7,7 +7,7 @@ import com.elveza.android.lib.net.socket.packet.Packet2;
 import com.elveza.android.lib.net.socket.parser.RecordParser;
 import com.elveza.android.lib.net.socket.parser.StringParser;
 import com.elveza.android.sdk.net.socket.parser.number.IntCodec2;
-import com.elveza.android.sdk.net.socket.codec.basic.AmountTypeField;
+import com.elveza.android.sdk.net.socket.codec.primitive.AmountTypeField;
 import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
 
 import java.io.ByteArrayInputStream;

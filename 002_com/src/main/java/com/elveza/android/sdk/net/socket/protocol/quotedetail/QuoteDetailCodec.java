@@ -6,9 +6,9 @@ import com.elveza.android.lib.net.socket.SocketContext;
 import com.elveza.android.lib.net.socket.packet.Packet2;
 import com.elveza.android.lib.net.socket.parser.ListParser;
 import com.elveza.android.lib.net.socket.parser.StringParser;
-import com.elveza.android.lib.net.socket.parser.StructParser;
+import com.elveza.android.lib.net.socket.parser.RecordParser;
 import com.elveza.android.sdk.net.socket.parser.number.CountType;
-import com.elveza.android.sdk.net.socket.codec.field.EnumCodecs;
+import com.elveza.android.sdk.net.socket.codec.primitive.EnumCodecs;
 import com.elveza.android.sdk.net.socket.parser.number.IntCodec;
 import com.elveza.android.sdk.net.socket.parser.number.ShortCodec;
 import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
@@ -46,7 +46,7 @@ public class QuoteDetailCodec extends Converter {
      * Each row is read as time, latest price, volume, average price, reserved, in that order. The
      * row count comes first, in the form CountType gives.
      */
-    public static final Packet2<List<DataRecord>, ListParser<DataRecord>> tableDataKey = Packet2.of("$tableData", ListParser.of(StructParser.of(timeKey, zuiXinJiaKey, cjLiangKey, junJiaKey, retainKey)).withCountType(CountType.INSTANCE));//成交明细表
+    public static final Packet2<List<DataRecord>, ListParser<DataRecord>> tableDataKey = Packet2.of("$tableData", ListParser.of(RecordParser.of(timeKey, zuiXinJiaKey, cjLiangKey, junJiaKey, retainKey)).withCountType(CountType.INSTANCE));//成交明细表
     public static final Packet2<Short, ShortCodec> zongJiLuShuKey = Packet2.of("$zongJiLuShu", ShortCodec.INSTANCE);//总记录数
 
     /**
@@ -69,7 +69,7 @@ public class QuoteDetailCodec extends Converter {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
 
         // Wire order follows the argument order: the UTF-8 code first, then the int position.
-        StructParser.of(codeKey, positionKey)
+        RecordParser.of(codeKey, positionKey)
                 .write(object, out);
 
         return out.toByteArray();
@@ -80,7 +80,7 @@ public class QuoteDetailCodec extends Converter {
 
         // Fields have no tags, so adding, dropping or reordering a key shifts every later field.
         // The total record count comes after the table, not before it.
-        return StructParser.of(codeKey, nameKey, zuoShouKey, chengJiaoLiangKey, chengJiaoEKey, xinXiDiLeiKey, wuXinPingJiKey, respPositionKey, tableDataKey, zongJiLuShuKey)
+        return RecordParser.of(codeKey, nameKey, zuoShouKey, chengJiaoLiangKey, chengJiaoEKey, xinXiDiLeiKey, wuXinPingJiKey, respPositionKey, tableDataKey, zongJiLuShuKey)
                 .read(in);
     }
 }

@@ -50,7 +50,7 @@ public class DailyQuoteHistoryProtocol extends Converter {
      * count read through CountType.
      */
     public final static Packet2<List<DataRecord>, ListParser<DataRecord>> tableData = Packet2.of("$tableData"
-            , ListParser.of(RecordParser.of(time, latestPrice, volume, averagePrice, retain)).withCount(CountType.INSTANCE));
+            , ListParser.<DataRecord>of(RecordParser.of(time, latestPrice, volume, averagePrice, retain)).withCount(CountType.INSTANCE));
 
     @Override
     public Object encode(SocketContext context, Object obj) {

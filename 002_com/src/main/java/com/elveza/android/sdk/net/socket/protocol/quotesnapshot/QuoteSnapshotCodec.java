@@ -5,8 +5,8 @@ import com.elveza.android.lib.net.socket.Converter;
 import com.elveza.android.lib.net.socket.SocketContext;
 import com.elveza.android.lib.net.socket.packet.Packet2;
 import com.elveza.android.lib.net.socket.parser.StringParser;
-import com.elveza.android.lib.net.socket.parser.StructParser;
-import com.elveza.android.sdk.net.socket.codec.field.AmountTypeField;
+import com.elveza.android.lib.net.socket.parser.RecordParser;
+import com.elveza.android.sdk.net.socket.codec.primitive.AmountTypeField;
 import com.elveza.android.sdk.net.socket.parser.number.IntCodec2;
 import com.elveza.android.sdk.net.socket.parser.number.LongCodec;
 import com.elveza.android.sdk.net.socket.parser.number.ShortCodec;
@@ -69,7 +69,7 @@ public class QuoteSnapshotCodec extends Converter {
     public byte[] encode(SocketContext context, DataRecord object) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         // The request is the code alone.
-        StructParser.of(codeKey)
+        RecordParser.of(codeKey)
                 .write(object, out);
 
         return out.toByteArray();
@@ -81,7 +81,7 @@ public class QuoteSnapshotCodec extends Converter {
         // Read order is fixed and untagged: code, name, five prices, volume ratio, turnover, two
         // amounts, two volumes, then three counts. Changing any field's codec moves where every
         // later field starts.
-        return StructParser.of(codeKey, nameKey, lastSaleKey, openPriceKey, preClosePriceKey, highPriceKey, lowPriceKey, liangBiKey, turnOverKey,
+        return RecordParser.of(codeKey, nameKey, lastSaleKey, openPriceKey, preClosePriceKey, highPriceKey, lowPriceKey, liangBiKey, turnOverKey,
                 dealVolumeKey, dealAmountKey, outerVolumeKey, innerVolumeKey, upNumKey, fairNumKey, downNumKey)
                 .read(in);
     }

@@ -5,8 +5,8 @@ import com.elveza.android.lib.net.socket.Converter;
 import com.elveza.android.lib.net.socket.SocketContext;
 import com.elveza.android.lib.net.socket.packet.Packet2;
 import com.elveza.android.lib.net.socket.parser.StringParser;
-import com.elveza.android.lib.net.socket.parser.StructCodec;
-import com.elveza.android.sdk.net.socket.codec.field.EnumCodecs;
+import com.elveza.android.lib.net.socket.parser.RecordParser;
+import com.elveza.android.sdk.net.socket.codec.primitive.EnumCodecs;
 import com.elveza.android.sdk.net.socket.parser.number.IntCodec;
 import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
 
@@ -60,7 +60,7 @@ public class SectorStockProtocol extends Converter
     public byte[] encode(SocketContext context, DataRecord data)
     {
         ByteArrayOutputStream output = new ByteArrayOutputStream();
-        StructCodec.of(code).write(data, output);
+        RecordParser.of(code).write(data, output);
 
         return output.toByteArray();
     }
@@ -70,7 +70,7 @@ public class SectorStockProtocol extends Converter
         ByteArrayInputStream input = new ByteArrayInputStream(data);
         // The member group comes first, then the leader group. Both groups are ordered string,
         // string, decimal, int, and swapping any of them misreads the stream.
-        StructCodec codec = StructCodec.of(memberCode, name, decimalNum, changeRate, leaderCode, leaderName, leaderDecimal, leaderChangeRate);
+        RecordParser codec = RecordParser.of(memberCode, name, decimalNum, changeRate, leaderCode, leaderName, leaderDecimal, leaderChangeRate);
 
         return (DataRecord) codec.read(input);
     }

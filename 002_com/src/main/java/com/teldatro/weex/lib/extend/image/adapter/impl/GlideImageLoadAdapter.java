@@ -26,9 +26,9 @@ public class GlideImageLoadAdapter implements IImageLoadAdapter
     public void loadImage(Context context, @Nullable Object imgUrl, ImageView imageView)
     {
         RequestOptions opts = new RequestOptions()
-                .g(R.drawable.mp_ic_default_image)
-                .diskCacheStrategy(DiskCacheStrategy.e);
-        Glide.c(context)
+                .placeholder(R.drawable.mp_ic_default_image)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
+        Glide.with(context)
                 .load(imgUrl)
                 .apply(opts)
                 .into(imageView);
@@ -40,7 +40,7 @@ public class GlideImageLoadAdapter implements IImageLoadAdapter
     @Override
     public void loadLocalImage(Context context, File file, ImageView imageView)
     {
-        Glide.c(context).load(file).into(imageView);
+        Glide.with(context).load(file).into(imageView);
     }
 
     /**
@@ -48,9 +48,9 @@ public class GlideImageLoadAdapter implements IImageLoadAdapter
      */
     @Override
     public void loadRoundImage(Context context, @Nullable Object imgUrl, ImageView imageView) {
-        RequestOptions opts = RequestOptions.d()
-                .diskCacheStrategy(DiskCacheStrategy.e);
-        Glide.c(context)
+        RequestOptions opts = RequestOptions.circleCropTransform()
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
+        Glide.with(context)
                 .load(imgUrl)
                 .apply(opts)
                 .into(imageView);
@@ -60,9 +60,9 @@ public class GlideImageLoadAdapter implements IImageLoadAdapter
     public void loadGif(Context context, @Nullable Object imgObj, ImageView imageView)
     {
         RequestOptions opts = new RequestOptions()
-                .g(R.drawable.mp_ic_default_image)
-                .diskCacheStrategy(DiskCacheStrategy.e);
-        Glide.c(context)
+                .placeholder(R.drawable.mp_ic_default_image)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
+        Glide.with(context)
                 .load(imgObj)
                 .apply(opts)
                 .into(imageView);
@@ -77,9 +77,9 @@ public class GlideImageLoadAdapter implements IImageLoadAdapter
     @Override
     public void loadWebP(Context context, @Nullable Object imgObj, ImageView imageView) {
         RequestOptions opts = new RequestOptions()
-                .g(R.drawable.mp_ic_default_image)
-                .diskCacheStrategy(DiskCacheStrategy.e);
-        Glide.c(context)
+                .placeholder(R.drawable.mp_ic_default_image)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
+        Glide.with(context)
                 .load(imgObj)
                 .apply(opts)
                 .into(imageView);

@@ -29,7 +29,7 @@ import com.elveza.android.data.NumberFormatUtil;
 import com.elveza.android.lifecycle.KeepScreenOnManager;
 import com.elveza.android.lib.job.JobCallback;
 import com.elveza.android.lib.job.jobs.Job;
-import com.elveza.android.lib.net.socket.field.SocketField;
+import com.elveza.android.lib.net.socket.packet.Packet2;
 import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.sdk.net.socket.job.SocketJobBuilder;
 import com.elveza.android.sdk.net.socket.protocol.p5501.StockDetailFields;
@@ -448,7 +448,7 @@ public class QuoteCommodityFragment extends QuoteTabBaseFragment {
         params.put(QuoteListProtocol.SORT_TYPE, SortType.DESC);
         params.put(QuoteListProtocol.SORT_FIELD, 0);
         params.put(QuoteListProtocol.REQUEST_COUNT, tabIndexData.length);
-        params.put(QuoteListProtocol.REQUEST_FIELDS, new SocketField[]{
+        params.put(QuoteListProtocol.REQUEST_FIELDS, new Packet2[]{
                 StockDetailFields.NAME,
                 StockDetailFields.CODE,
                 StockDetailFields.STOCK_TYPE,
@@ -488,7 +488,7 @@ public class QuoteCommodityFragment extends QuoteTabBaseFragment {
         params.put(QuoteListProtocol.SORT_TYPE, SortType.DESC);
         params.put(QuoteListProtocol.SORT_FIELD, 0);
         params.put(QuoteListProtocol.REQUEST_COUNT, views.length);
-        params.put(QuoteListProtocol.REQUEST_FIELDS, new SocketField[]{
+        params.put(QuoteListProtocol.REQUEST_FIELDS, new Packet2[]{
                 StockDetailFields.NAME,
                 StockDetailFields.CODE,
                 StockDetailFields.STOCK_TYPE,

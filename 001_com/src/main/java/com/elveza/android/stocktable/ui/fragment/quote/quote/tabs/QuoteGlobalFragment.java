@@ -20,7 +20,7 @@ import com.elveza.android.data.NumberFormatUtil;
 import com.elveza.android.interceptor.FragmentInterceptor;
 import com.elveza.android.lib.job.JobCallback;
 import com.elveza.android.lib.job.jobs.Job;
-import com.elveza.android.lib.net.socket.field.SocketField;
+import com.elveza.android.lib.net.socket.packet.Packet2;
 import com.elveza.android.lifecycle.KeepScreenOnManager;
 import com.elveza.android.sdk.net.socket.job.SocketJobBuilder;
 import com.elveza.android.sdk.net.socket.lifecycle.MarketSessionLife;
@@ -340,7 +340,7 @@ public class QuoteGlobalFragment extends QuoteTabBaseFragment {
         params.put(CommonIndexProtocol.STOCK_TYPE, StockType.T0_ZI_XUAN);
         params.put(CommonIndexProtocol.REQUEST_MODE, (short) 0);
         params.put(CommonIndexProtocol.SORT_TYPE, SortType.DESC);
-        params.put(CommonIndexProtocol.FIELD_LIST, new SocketField[]{
+        params.put(CommonIndexProtocol.FIELD_LIST, new Packet2[]{
                 CommonIndexProtocol.STOCK_CODE,
                 CommonIndexProtocol.STOCK_NAME,
                 CommonIndexProtocol.CURRENT_VALUE,
@@ -385,7 +385,7 @@ public class QuoteGlobalFragment extends QuoteTabBaseFragment {
         params.put(IndexListProtocol.SORT_ORDER, com.elveza.android.sdk.net.socket.protocol.p5502.dto.SortType.DESC);
         params.put(IndexListProtocol.SORT_FIELD, 0);
         params.put(IndexListProtocol.PAGE_SIZE, 100);
-        params.put(IndexListProtocol.FIELD_LIST, new SocketField[]{
+        params.put(IndexListProtocol.FIELD_LIST, new Packet2[]{
                 StockDetailFields.STOCK_CODE,
                 StockDetailFields.STOCK_NAME,
                 StockDetailFields.LAST_PRICE,
@@ -432,7 +432,7 @@ public class QuoteGlobalFragment extends QuoteTabBaseFragment {
         params.put(IndexListProtocol.SORT_ORDER, com.elveza.android.sdk.net.socket.protocol.p5502.dto.SortType.DESC);
         params.put(IndexListProtocol.SORT_FIELD, 0);
         params.put(IndexListProtocol.PAGE_SIZE, 6);
-        params.put(IndexListProtocol.FIELD_LIST, new SocketField[]{
+        params.put(IndexListProtocol.FIELD_LIST, new Packet2[]{
                 StockDetailFields.STOCK_CODE,
                 StockDetailFields.STOCK_NAME,
                 StockDetailFields.LAST_PRICE,
@@ -479,7 +479,7 @@ public class QuoteGlobalFragment extends QuoteTabBaseFragment {
         params.put(IndexListProtocol.SORT_ORDER, com.elveza.android.sdk.net.socket.protocol.p5502.dto.SortType.DESC);
         params.put(IndexListProtocol.SORT_FIELD, 0);
         params.put(IndexListProtocol.PAGE_SIZE, 6);
-        params.put(IndexListProtocol.FIELD_LIST, new SocketField[]{
+        params.put(IndexListProtocol.FIELD_LIST, new Packet2[]{
                 StockDetailFields.STOCK_CODE,
                 StockDetailFields.STOCK_NAME,
                 StockDetailFields.LAST_PRICE,
@@ -527,7 +527,7 @@ public class QuoteGlobalFragment extends QuoteTabBaseFragment {
         params.put(IndexListProtocol.SORT_ORDER, com.elveza.android.sdk.net.socket.protocol.p5502.dto.SortType.DESC);
         params.put(IndexListProtocol.SORT_FIELD, 0);
         params.put(IndexListProtocol.PAGE_SIZE, 100);
-        params.put(IndexListProtocol.FIELD_LIST, new SocketField[]{
+        params.put(IndexListProtocol.FIELD_LIST, new Packet2[]{
                 StockDetailFields.STOCK_CODE,
                 StockDetailFields.STOCK_NAME,
                 StockDetailFields.LAST_PRICE,
@@ -576,7 +576,7 @@ public class QuoteGlobalFragment extends QuoteTabBaseFragment {
         params.put(IndexListProtocol.SORT_ORDER, com.elveza.android.sdk.net.socket.protocol.p5502.dto.SortType.DESC);
         params.put(IndexListProtocol.SORT_FIELD, 0);
         params.put(IndexListProtocol.PAGE_SIZE, 5);
-        params.put(IndexListProtocol.FIELD_LIST, new SocketField[]{
+        params.put(IndexListProtocol.FIELD_LIST, new Packet2[]{
                 StockDetailFields.STOCK_CODE,
                 StockDetailFields.STOCK_NAME,
                 StockDetailFields.LAST_PRICE,
@@ -627,7 +627,7 @@ public class QuoteGlobalFragment extends QuoteTabBaseFragment {
         params.put(IndexListProtocol.SORT_ORDER, com.elveza.android.sdk.net.socket.protocol.p5502.dto.SortType.DESC);
         params.put(IndexListProtocol.SORT_FIELD, 0);
         params.put(IndexListProtocol.PAGE_SIZE, 5);
-        params.put(IndexListProtocol.FIELD_LIST, new SocketField[]{
+        params.put(IndexListProtocol.FIELD_LIST, new Packet2[]{
                 StockDetailFields.STOCK_CODE,
                 StockDetailFields.STOCK_NAME,
                 StockDetailFields.LAST_PRICE,

@@ -1,7 +1,7 @@
 package com.elveza.android.sdk.net.socket.protocol.historyminute.parser;
 
 import com.elveza.android.lib.net.socket.parser.Codec;
-import com.elveza.android.sdk.net.socket.codec.basic.AmountTypeField;
+import com.elveza.android.sdk.net.socket.codec.primitive.AmountTypeField;
 import com.elveza.android.sdk.net.socket.parser.number.IntCodec;
 import com.elveza.android.sdk.net.socket.parser.number.ShortCodec;
 import com.elveza.android.sdk.net.socket.protocol.historyminute.model.MinuteHistoryItem;

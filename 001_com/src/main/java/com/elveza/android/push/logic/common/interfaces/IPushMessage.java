@@ -1,0 +1,32 @@
+package com.elveza.android.push.logic.common.interfaces;
+
+import android.content.Context;
+import android.content.Intent;
+
+import java.io.Serializable;
+
+/**
+ * A push message of one kind: parse fills it from the pushed text (fields split by divide()),
+ * and the notification code asks it for its title, text, switch and the intent a tap opens. It
+ * travels in intents as a Serializable.
+ */
+public interface IPushMessage extends Serializable {
+
+    IPushMessage parse(String message);
+
+    boolean parseOk();
+
+    String divide();
+
+    Intent fillIntent(Context context);
+
+    boolean isSwitchOn(Context context);
+
+    String getShowDetail(boolean notificationBarIsMIUI);
+
+    void changeMsg(String msg);
+
+    void logEvent(Context context);
+
+    String getPushTitle(Context context);
+}

@@ -1,0 +1,33 @@
+package com.elveza.stock.stockquery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.elveza.android.berlin.LauncherApplication;
+import com.elveza.stock.bean.Stock;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+/** Stock lookups in the stock table the app ships (res/raw/stock_info.db), copied in at start. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = LauncherApplication.class)
+public class StockDataBaseHelperTest {
+
+    @Test
+    public void stocksAreFoundByCodeAndBySearchKey() {
+        StockDataBaseHelper helper = StockDataBaseHelper.getInstance();
+        Stock stock = helper.queryStockUseCode("SH600001");
+        assertEquals("Alpha Bank", stock.getStockName());
+        assertNull(helper.queryStockUseCode("SZ600001"));
+
+        List<StockDataBaseHelper.StockRecord> byCode = helper.queryStockList("60000");
+        assertEquals(2, byCode.size());
+        List<StockDataBaseHelper.StockRecord> byPinyin = helper.queryStockList("GAM");
+        assertEquals("000002", byPinyin.get(0).code);
+    }
+}
