@@ -34,7 +34,7 @@ public class SynAccountManager {
     }
 
     private SynAccountManager() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     public void synAccountData() {
@@ -88,7 +88,7 @@ public class SynAccountManager {
      * reusing this one.
      */
     public void release() {
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
         instance = null;
     }
 }

@@ -40,7 +40,7 @@ public class SynDkPowerManager {
     }
 
     private SynDkPowerManager() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     public void synDkPower() {
@@ -96,7 +96,7 @@ public class SynDkPowerManager {
     }
 
     public void release() {
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
         instance = null;
     }
 }

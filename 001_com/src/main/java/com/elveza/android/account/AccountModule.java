@@ -21,9 +21,9 @@ import com.elveza.android.h5.bean.EmH5SelfStockInfo;
 import com.elveza.android.h5.bean.EmH5SelfStockJsonInfo;
 import com.elveza.android.h5.host.H5HostDelegate;
 import com.elveza.android.lib.h5.presenter.BasePresenter;
-import com.elveza.android.lib.h5.provider.AccountProvider;
-import com.elveza.android.lib.h5.provider.H5ClientFactory;
-import com.elveza.android.lib.h5.provider.JsBridgeHandler;
+import com.elveza.android.lib.h5.callback.AccountProvider;
+import com.elveza.android.lib.h5.callback.H5ClientFactory;
+import com.elveza.android.lib.h5.callback.JsBridgeHandler;
 import com.elveza.android.lib.h5.model.AccountInfo;
 import com.elveza.android.lib.h5.model.SelfStockH5JsonInfo;
 import com.elveza.android.lib.h5.view.H5View;
@@ -64,7 +64,7 @@ public class AccountModule extends com.elveza.android.lib.modules.Module {
 
         H5HostDelegate delegate = ModuleFacade.getService(H5HostDelegate.class);
 
-        delegate.setH5ClientFactory(new H5ClientFactory() {
+        delegate.setClientFactory(new H5ClientFactory() {
             @Override
             public Class getH5JsMethodsClass() {
                 return AccountWebBridge.class;

@@ -10,7 +10,7 @@ import android.webkit.WebView;
 import com.elveza.android.h5.model.H5Model;
 import com.elveza.android.h5.presenter.CommonWebPresenter;
 import com.elveza.android.h5.presenter.H5Presenter;
-import com.elveza.android.h5.util.H5Log;
+import com.elveza.android.lib.h5.util.H5Log;
 import com.elveza.android.h5.util.WebJsUtil;
 import com.elveza.android.h5.view.H5ContainerView;
 import com.elveza.android.h5.view.H5ViewListener;

@@ -13,14 +13,14 @@ import com.elveza.android.kaihu.api.KaihuApiImpl;
 import com.elveza.android.kaihu.jsbridge.H5Bridge;
 import com.elveza.android.kaihu.jsbridge.KaihuWebPresenter;
 import com.elveza.android.kaihu.service.KaihuApi;
-import com.elveza.android.lib.h5.client.H5ClientFactory;
+import com.elveza.android.lib.h5.callback.H5ClientFactory;
 import com.elveza.android.lib.h5.presenter.BasePresenter;
 import com.elveza.android.lib.h5.view.H5View;
 import com.elveza.android.lib.modules.Module;
 import com.elveza.android.lib.modules.ModuleFacade;
 import com.elveza.android.lib.modules.holder.ModuleServiceFactory;
 import com.elveza.android.lib.modules.navigator.ModuleNavigator;
-import com.elveza.android.route.Routes;
+import com.elveza.android.constants.ModuleNames;
 
 /**
  * <p>
@@ -90,7 +90,7 @@ public class KaihuModule extends Module {
             Bundle bundle = new Bundle();
             bundle.putString("url", url);
 
-            return ModuleFacade.openPage(context, Routes.WEB, bundle);
+            return ModuleFacade.openPage(context, ModuleNames.h5Module, bundle);
         }
 
     }
@@ -108,7 +108,7 @@ public class KaihuModule extends Module {
                 return new KaihuApiImpl();
             }
         });
-        registerNavigator(Routes.KAIHU, new KaihuNavigator());
+        registerNavigator(ModuleNames.kaihuModule, new KaihuNavigator());
     }
 
     @Override
@@ -117,7 +117,7 @@ public class KaihuModule extends Module {
 
         // Registered in the post-create phase. Each H5 view gets its own presenter, and H5Bridge
         // supplies the JS methods.
-        ModuleFacade.getService(H5HostDelegate.class).registerClientFactory(new H5ClientFactory() {
+        ModuleFacade.getService(H5HostDelegate.class).setClientFactory(new H5ClientFactory() {
             @Override
             public BasePresenter create(H5View h5View) {
                 return new KaihuWebPresenter(h5View);

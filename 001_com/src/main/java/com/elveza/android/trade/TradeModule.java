@@ -17,8 +17,8 @@ import com.elveza.android.entry.config.item.action.MessageAction;
 import com.elveza.android.entry.config.item.action.MessageActionBuilder;
 import com.elveza.android.h5.host.H5HostDelegate;
 import com.elveza.android.lib.h5.H5Manager;
-import com.elveza.android.lib.h5.client.H5ClientFactory;
-import com.elveza.android.lib.h5.client.ScriptBuilder;
+import com.elveza.android.lib.h5.callback.H5ClientFactory;
+import com.elveza.android.lib.h5.callback.ScriptBuilder;
 import com.elveza.android.lib.h5.presenter.BasePresenter;
 import com.elveza.android.lib.h5.view.H5View;
 import com.elveza.android.lib.modules.Module;
@@ -81,7 +81,7 @@ public class TradeModule extends Module {
         super.onPostCreate(application);
         // This needs H5HostDelegate, a service from another module, so it runs in onPostCreate
         // rather than onCreate.
-        ModuleFacade.getService(H5HostDelegate.class).setH5ClientFactory(new H5ClientFactory() {
+        ModuleFacade.getService(H5HostDelegate.class).setClientFactory(new H5ClientFactory() {
 
             @Override
             public BasePresenter create(H5View h5WebView) {

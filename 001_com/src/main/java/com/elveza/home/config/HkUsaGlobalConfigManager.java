@@ -161,7 +161,7 @@ public class HkUsaGlobalConfigManager extends TradeGlobalConfigManager {
     @Override
     protected void requestConfig() {
         // The inherited refresh handler calls this every minute.
-        AppConfigDownloadManager.getInstance().getBackupMd5Url(this);
+        ConfigUpdater.getInstance().setHkGlobalConfigManager(this);
     }
     
     @Override

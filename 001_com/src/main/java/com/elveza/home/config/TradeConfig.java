@@ -12,7 +12,7 @@ import com.elveza.android.util.Logger;
  * Base for trade configs. Subclasses supply the bundled default config asset and the main and
  * standby URLs. Test-URL switches live in the "eastmoney" prefs, separate from mCofigSP.
  */
-public abstract class TradeConfig extends BaseConfigManager implements ConfigDownloader.ConfigHandler {
+public abstract class TradeConfig extends BaseConfigManager implements ConfigUpdater.TradeConfigCallback {
 
     public static final String KEY_SP_TRADECONFIG_URL = "key_tradeconfig_url";
     public static final String KEY_SP_TRADECONFIG_TESTURL_ENABLE = "key_tradeconfig_testurl_enable";

@@ -22,7 +22,7 @@ import org.json.JSONObject;
 /**
  * 系统全局配置文件 <p>
  */
-public class TradeGlobalConfigManager extends BaseConfigManager {
+public class TradeGlobalConfigManager extends BaseTradeAppConfig {
 
     private static TradeGlobalConfigManager instance;
 
@@ -206,7 +206,7 @@ public class TradeGlobalConfigManager extends BaseConfigManager {
     public ArrayList<YybServerMapping> yybServerMappings = new ArrayList<>();
 
     protected void requestConfig() {
-        AppConfigDownloadManager.getInstance().getMainMd5Url(this);
+        ConfigUpdater.getInstance().setGlobalTradeConfigManager(this);
     }
 
     static {
@@ -549,7 +549,7 @@ public class TradeGlobalConfigManager extends BaseConfigManager {
         // true.
         AdConfigManager.getInstance().refresh();
         if (isNewest) {
-            ModuleFacade.getService(PlusPopFactory.class).getBasePlugin().refresh();
+            ModuleFacade.getService(PlusPopFactory.class).getBasePlugin().sendRefreshEvent();
         }
     }
 

@@ -89,4 +89,18 @@ public class HqTableTextSize {
         }
         return size;
     }
+
+    /** Width in pixels of a price column: a price of 8 characters at the normal text size. */
+    public static float getPriceWidth() {
+        android.graphics.Paint paint = new android.graphics.Paint();
+        paint.setTextSize(getNormalTextSize());
+        return paint.measureText("00000.00");
+    }
+
+    /** Width in pixels of a change column: a signed percentage at the normal text size. */
+    public static float getChangeWidth() {
+        android.graphics.Paint paint = new android.graphics.Paint();
+        paint.setTextSize(getNormalTextSize());
+        return paint.measureText("+00.00%");
+    }
 }

@@ -732,15 +732,15 @@ public class BaseActivity extends BaseSkinActivity {
 	}
 
 	public boolean isTradeAccountBound() {
-		return Modules.getService(TradeService.class).isAccountBound();
+		return Modules.getService(TradeService.class).isLoginRequired();
 	}
 
 	public boolean isTradeOpened() {
-		return Modules.getService(TradeService.class).isOpened();
+		return Modules.getService(TradeService.class).isAShareOpen();
 	}
 
 	public String getTradeAccountId() {
-		return Modules.getService(TradeService.class).getAccountId();
+		return Modules.getService(TradeService.class).getTradeTitle();
 	}
 
 	public boolean isTradeSupported() {

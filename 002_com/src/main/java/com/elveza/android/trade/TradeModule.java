@@ -16,8 +16,8 @@ import com.elveza.android.common.ModuleNames;
 import com.elveza.android.h5.host.H5ActivityHost;
 import com.elveza.android.lib.h5.PluginRegistry;
 import com.elveza.android.lib.h5.action.BasePlugin;
-import com.elveza.android.lib.h5.handler.NetworkHandler;
-import com.elveza.android.lib.h5.handler.PluginFactory;
+import com.elveza.android.lib.h5.api.NetworkHandler;
+import com.elveza.android.lib.h5.api.PluginFactory;
 import com.elveza.android.lib.h5.view.H5ActivityView;
 import com.elveza.android.lib.modules.Module;
 import com.elveza.android.lib.modules.Modules;
@@ -75,9 +75,9 @@ public class TradeModule extends Module {
         super.onInitialize(application);
 
         // Every TradeH5Activity gets a TradeH5Plugin bound to its own H5ActivityView.
-        Modules.getService(H5ActivityHost.class).registerPluginFactory(new PluginFactory() {
+        Modules.getService(H5ActivityHost.class).setPageListener(new PluginFactory() {
             @Override
-            public Class getActivityClass() {
+            public Class getActionClass() {
                 return TradeH5Activity.class;
             }
 

@@ -108,6 +108,18 @@ public class SelfStockSyncRulesTest {
     }
 
     @Test
+    public void theGroupSyncAsksOnlyForGroupsWithoutStocks() {
+        List<SelfStockGroupPo> groups = new ArrayList<>();
+        SelfStockGroupPo loaded = new SelfStockGroupPo("u", "loaded", "L", "1", "1");
+        loaded.setSelfStockPos(new ArrayList<SelfStockPo>());
+        groups.add(loaded);
+        groups.add(new SelfStockGroupPo("u", "empty", "E", "1", "1"));
+        groups.add(new SelfStockGroupPo("u", SelfStockGroupPo.ANONYMOUS_GROUP_ID, "A", "1", "1"));
+        assertEquals(Arrays.asList("empty"), SelfStockCodeFormatter.extractStockCodes(groups));
+        assertNull(SelfStockCodeFormatter.extractStockCodes(null));
+    }
+
+    @Test
     @SuppressWarnings("unchecked")
     public void severalGroupsReplyKeepsTheHoldCodesApart() {
         Object[] result = SelfStockCodeFormatter.parseStocksOnGroupIds(

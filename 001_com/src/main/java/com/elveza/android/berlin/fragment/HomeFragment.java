@@ -113,7 +113,7 @@ public class HomeFragment extends BaseFragment implements ChooseFlowView<BaseFlo
         EventBus.getDefault().register(this);
         presenter = new RecommendPresenter();
 
-        presenter.attachView(this);
+        presenter.attach(this);
 
         // The refresh row is one fixed instance with a fixed code, so contains and remove can find
         // it.
@@ -147,13 +147,13 @@ public class HomeFragment extends BaseFragment implements ChooseFlowView<BaseFlo
         if(dislikePopup != null) {
             dislikePopup.dismiss();
         }
-        presenter.pause();
+        presenter.saveCache();
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        presenter.detachView();
+        presenter.detach();
         // Drops pending delayed runnables (tip hiding, scroll to top) so they do not run against a
         // destroyed view.
         handler.removeCallbacksAndMessages(null);
@@ -166,7 +166,7 @@ public class HomeFragment extends BaseFragment implements ChooseFlowView<BaseFlo
         recyclerView.setRefreshHeaderBackground(SkinManager.getInstance().getColor(R.color.em_skin_color_6));
 
         if(itemDecoration != null) {
-            itemDecoration.updateSkin();
+            itemDecoration.reloadDivider();
         }
     }
 
@@ -179,7 +179,7 @@ public class HomeFragment extends BaseFragment implements ChooseFlowView<BaseFlo
         if (topItem == null) {
             presenter.refresh();
             // 刷新读取列表项,如果已经显示无需刷新
-            presenter.loadCache();
+            presenter.loadLastCache();
         }
     }
 
@@ -237,11 +237,11 @@ public class HomeFragment extends BaseFragment implements ChooseFlowView<BaseFlo
         adapter.setHeaderCount(0);
 
         itemDecoration = new LinearDividerDecoration(getContext(), LinearLayoutManager.VERTICAL);
-        itemDecoration.setDividerPaddingLeft(0);
-        itemDecoration.setDividerPaddingRight(0);
+        itemDecoration.setLeftInset(0);
+        itemDecoration.setRightInset(0);
         recyclerView.addItemDecoration(itemDecoration);
         // With no headers the skip count is 1, so the first item gets no divider.
-        itemDecoration.setSkipItemCount(adapter.getHeaderCount() + 1);
+        itemDecoration.setStartIndex(adapter.getHeaderCount() + 1);
 
         recyclerView.setAdapter(adapter);
         recyclerView.setOnRefreshListener(new PtrRecyclerView.OnRefreshListener() {
@@ -260,7 +260,7 @@ public class HomeFragment extends BaseFragment implements ChooseFlowView<BaseFlo
             @Override
             public void onLoadMore() {
                 ButtonLogEvent.record("page", 4, "pagedown", new Object[]{Integer.valueOf(items.size() / 10)});
-                presenter.loadMore();
+                presenter.loadTopPage();
             }
         });
         recyclerView.setLastUpdateTimeKey(getClass().getName());
@@ -336,7 +336,7 @@ public class HomeFragment extends BaseFragment implements ChooseFlowView<BaseFlo
         // The presenter is asked to handle the empty case while placeholders remain or the list
         // has nothing.
         if (items.contains(emptyItem) || items.size() == 0) {
-            presenter.handleEmptyList();
+            presenter.loadLastCache();
         }
     }
 
@@ -451,7 +451,7 @@ public class HomeFragment extends BaseFragment implements ChooseFlowView<BaseFlo
             @Override
             public void onConfirm() {
                 // 删除item
-                HomeFlowRepository.getInstance().deleteRecommendInfo(AccountManager.currentAccount.getUID(), item);
+                HomeFlowRepository.getInstance().deleteRecommendInfo(AccountManager.user.getUID(), item);
                 // 刷新列表
                 int itemPosition = items.indexOf(item);
                 if (itemPosition >= 0) {
@@ -489,13 +489,13 @@ public class HomeFragment extends BaseFragment implements ChooseFlowView<BaseFlo
     }
 
     @Override
-    public void onRecommendSettingChanged() {
+    public void refreshPortrait() {
         recyclerView.autoRefresh();
         Toast.makeText(getContext(), "已按设置内容重新为您推荐", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void onNoMoreData(boolean hasMore) {
+    public void showEmpty(boolean hasMore) {
         updateEmptyState();
 
         // true shows a short floating tip. false puts the message into the load-more footer.
@@ -507,7 +507,7 @@ public class HomeFragment extends BaseFragment implements ChooseFlowView<BaseFlo
     }
 
     @Override
-    public void onLoadFailed(boolean showEmpty) {
+    public void showEnd(boolean showEmpty) {
         updateEmptyState();
 
         // true shows a floating tip. false marks the load-more footer as failed.
@@ -519,7 +519,7 @@ public class HomeFragment extends BaseFragment implements ChooseFlowView<BaseFlo
     }
 
     @Override
-    public void onRefreshData(@NonNull List<BaseFlowItem> refreshItems) {
+    public void replaceItems(@NonNull List<BaseFlowItem> refreshItems) {
         clearEmptyPlaceholder();
         // 跟上次刷新的首项比较添加刷新行
         previousTopItem = topItem;
@@ -540,7 +540,7 @@ public class HomeFragment extends BaseFragment implements ChooseFlowView<BaseFlo
     }
 
     @Override
-    public void onLoadMoreData(List<BaseFlowItem> moreList) {
+    public void appendItems(@NonNull List<BaseFlowItem> moreList) {
         clearEmptyPlaceholder();
         items.addAll(moreList);
         removeDuplicateItems();
@@ -548,7 +548,7 @@ public class HomeFragment extends BaseFragment implements ChooseFlowView<BaseFlo
     }
 
     @Override
-    public void onInitialData(List<BaseFlowItem> initList) {
+    public void showCachedItems(List<BaseFlowItem> initList) {
         // An empty or null initial list leaves the placeholders in place, but the adapter is still
         // notified.
         if(!CollectionUtil.isEmpty(initList)) {
@@ -561,13 +561,13 @@ public class HomeFragment extends BaseFragment implements ChooseFlowView<BaseFlo
     }
 
     @Override
-    public void autoRefresh() {
+    public void showError() {
         // The 100 ms delay lets pending layout settle before the scroll and refresh.
         scrollToTopDelayed(100);
     }
 
     @Override
-    public void showRecommendSettingDialog() {
+    public void showPortraitDialog() {
         DialogUtil2.showDialog(getActivity(), "推荐新闻不满意？", ResourceUtil.getString(R.string.portrait_set_tips),
                 "我想看", "取消", new DialogInterface.OnClickListener() {
                     @Override
@@ -586,12 +586,12 @@ public class HomeFragment extends BaseFragment implements ChooseFlowView<BaseFlo
     }
 
     @Override
-    public void finishRefresh() {
+    public void hideLoading() {
         recyclerView.refreshComplete();
     }
 
     @Override
-    public void clearData() {
+    public void clearItems() {
         // Empties the list without adding placeholders again.
         items.clear();
         adapter.notifyDataSetChanged();

@@ -131,7 +131,7 @@ public class StockHomeFriendListFragment extends ParentFragment {
         // Requests other than the one from the latest doRefresh are dropped, so a stale reply
         // cannot overwrite a newer one.
         if (null != request && request.status == mRequestId) {
-            final int type = request.requestType;
+            final int type = request.resultCode;
             switch (type) {
                 case 107:
                     final boolean success = request.cancelled;

@@ -4,13 +4,13 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.view.View;
 
-import com.elveza.android.lib.h5.host.H5AttachView;
+import com.elveza.android.lib.h5.view.H5AttachView;
 
 /**
  * 宿主回调的默认实现，如设置标题栏信息
  *
  */
-public abstract class H5HostAdapter implements H5AttachView {
+public abstract class H5HostAdapter extends H5WebEventListener implements H5AttachView {
 
     /**
      * 点击标题栏按钮回调

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
-import com.elveza.android.lib.h5.util.JsArrayUtils;
+import com.elveza.android.h5.util.WebJsUtil;
 import com.elveza.android.lib.h5.util.H5Log;
 import com.elveza.android.lib.h5.view.H5View;
 
@@ -66,7 +66,7 @@ public class WebViewPresenter implements H5View {
         WebView view = webViewRef.get();
         if (view != null) {
             try {
-                JsArrayUtils.executeJs(view, content);
+                WebJsUtil.executeJs(view, content);
             } catch (Exception e) {
                 e.printStackTrace();
                 H5Log.log("executeJS error");

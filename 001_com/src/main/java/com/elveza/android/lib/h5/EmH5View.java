@@ -36,9 +36,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.elveza.android.lib.h5.base.H5AttachView;
+import com.elveza.android.lib.h5.view.H5AttachView;
 import com.elveza.android.lib.h5.util.H5Log;
-import com.elveza.android.lib.h5.util.JsArrayUtils;
+import com.elveza.android.h5.util.WebJsUtil;
 import com.elveza.android.lib.h5.view.H5View;
 import com.elveza.android.lib.h5.view.WebViewEventListener;
 import com.elveza.android.lib.h5.view.ui.SmoothProgressBar;
@@ -281,7 +281,7 @@ public class EmH5View extends RelativeLayout {
      */
     public void executeJS(String newUrl) {
         try {
-            JsArrayUtils.executeJs(webView, newUrl);
+            WebJsUtil.executeJs(webView, newUrl);
         } catch (Exception e) {
             e.printStackTrace();
             H5Log.debug("executeJS error");

@@ -57,11 +57,7 @@ public class Tracker {
     private final String sessionStartTime = TimeFormatUtils.nowIsoTimestamp();
     private final long sessionStartRealtime = SystemClock.elapsedRealtime();
 
-    private String currentPage;
-    private String referPage;
-    private String pageTime;
     private String referEventInfoId;
-    private long referStartRealtime;
 
     private Tracker() {
     }
@@ -278,15 +274,15 @@ public class Tracker {
     }
 
     public String getCurrentPage() {
-        return currentPage;
+        return pageData.getPageTag();
     }
 
     public String getReferPage() {
-        return referPage;
+        return pageData.getReferPageTag();
     }
 
     public String getPageTime() {
-        return pageTime;
+        return pageData.getStartTimestamp();
     }
 
     public String getReferEventInfoId() {
@@ -294,7 +290,65 @@ public class Tracker {
     }
 
     public long getReferStartRealtime() {
-        return referStartRealtime;
+        return pageData.getStartElapsedTime();
+    }
+
+    private static final PageData pageData = new PageData();
+
+    /** The page now shown (set by the fragment callbacks), which the over-session event reports. */
+    public static PageData getTrackData() {
+        return pageData;
+    }
+
+    /**
+     * The visited page: its tag, the page before it, and when it was shown. The last page tag is
+     * the last one set that is not null.
+     */
+    public static class PageData {
+        private String pageTag;
+        private String lastPageTag;
+        private String referPageTag;
+        private String startTimestamp;
+        private long startElapsedTime;
+
+        public String getPageTag() {
+            return pageTag;
+        }
+
+        public void setPageTag(String pageTag) {
+            this.pageTag = pageTag;
+            if (pageTag != null) {
+                lastPageTag = pageTag;
+            }
+        }
+
+        public String getLastPageTag() {
+            return lastPageTag;
+        }
+
+        public String getReferPageTag() {
+            return referPageTag;
+        }
+
+        public void setReferPageTag(String referPageTag) {
+            this.referPageTag = referPageTag;
+        }
+
+        public String getStartTimestamp() {
+            return startTimestamp;
+        }
+
+        public void setStartTimestamp(String startTimestamp) {
+            this.startTimestamp = startTimestamp;
+        }
+
+        public long getStartElapsedTime() {
+            return startElapsedTime;
+        }
+
+        public void setStartElapsedTime(long startElapsedTime) {
+            this.startElapsedTime = startElapsedTime;
+        }
     }
 
     public HashMap<String, Object> getAppSetInfo() {

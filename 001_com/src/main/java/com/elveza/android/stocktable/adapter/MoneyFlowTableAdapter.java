@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * 资金流向表格数据适配器
  */
-public class MoneyFlowTableAdapter extends BaseTableAdapter {
+public class MoneyFlowTableAdapter extends BaseTableAdapter<MoneyFlowInfo> {
 
     private List<SelfDisplayKeyConfigPo> displayKeys;
     private int keyCount;

@@ -12,6 +12,9 @@ public class RecommendTag extends Observable implements Serializable {
     /** The reason every item offers: the content is not good. */
     public static final RecommendTag NOT_GOOD_TAG = new RecommendTag("0", "0", "内容质量差");
 
+    /** The reason every item offers: the reader has seen it already. */
+    public static final RecommendTag ALREADY_SEE_TAG = new RecommendTag("1", "0", "已经看过");
+
     private String tagCode;
     private String tagType;
     private String tagName;

@@ -152,7 +152,7 @@ public class HomeFlowRepository implements HomeFlowService {
         boolean cacheLook = only == 0;
         boolean forceRequest = only == 1;
         if (cacheLook || forceRequest) {
-            MarketAdResponse response = CacheManager.query(MarketAdRequest.AD_CACHE_KEY).withKey2(flag).withKey3(body.cacheKey()).getAs(MarketAdResponse.class);
+            MarketAdResponse response = CacheManager.forKey(MarketAdRequest.AD_CACHE_KEY).withKey2(flag).withKey3(body.cacheKey()).get(MarketAdResponse.class);
             if (response != null) {
                 if (response.getData() != null) {
                     Logger.log(TAG, "cache valid time" + (response.getData().getCacheUntil() - System.currentTimeMillis()));
@@ -190,7 +190,7 @@ public class HomeFlowRepository implements HomeFlowService {
                         adResponse.getData().setCacheUntil(System.currentTimeMillis() + cultureConfigTime);
                         // Stored for 259200000 ms (3 days), independent of the cacheUntil value
                         // set above.
-                        CacheManager.query(MarketAdRequest.AD_CACHE_KEY).withKey2(flag).withKey3(body.cacheKey()).expireIn(259200000L).save(adResponse);
+                        CacheManager.forKey(MarketAdRequest.AD_CACHE_KEY).withKey2(flag).withKey3(body.cacheKey()).withExpirationTime(259200000L).save(adResponse);
                         // Runs after every save, so each category holds at most three entries once
                         // trimming finishes.
                         HomeFlowRepository.this.trimAdCache(flag);
@@ -214,7 +214,7 @@ public class HomeFlowRepository implements HomeFlowService {
             @Override
             public void run() {
                 // Reads at most 100 entries of the category.
-                List<CacheObject> list = CacheManager.query(MarketAdRequest.AD_CACHE_KEY).withKey2(category).queryAll(true).list(100);
+                List<CacheObject> list = CacheManager.forKey(MarketAdRequest.AD_CACHE_KEY).withKey2(category).withIgnoreNullKeys(true).queryList(100);
                 if (list != null && list.size() > 3) {
                     // Sorted newest first by timestamp, so removing from the tail drops the
                     // oldest. A null entry counts as timestamp 0.
@@ -233,7 +233,7 @@ public class HomeFlowRepository implements HomeFlowService {
                         CacheObject obj = list.remove(list.size() - 1);
                         if (obj != null) {
                             Log.i(HomeFlowRepository.TAG, "remove ad cache : " + obj.getKey1() + "__" + obj.getKey2() + "__" + obj.getKey3());
-                            CacheManager.query(obj.getKey1()).withKey2(obj.getKey2()).withKey3(obj.getKey3()).delete();
+                            CacheManager.forKey(obj.getKey1()).withKey2(obj.getKey2()).withKey3(obj.getKey3()).delete();
                         }
                     }
                 }
@@ -242,7 +242,7 @@ public class HomeFlowRepository implements HomeFlowService {
     }
 
     public void saveFlowCache(String json) {
-        CacheManager.query("home_flow_cache").withVersion(1).save(json);
+        CacheManager.forKey("home_flow_cache").withVersion(1).save(json);
     }
 
     @Override
@@ -252,20 +252,20 @@ public class HomeFlowRepository implements HomeFlowService {
             long key = System.currentTimeMillis() / 86400000L % 7L;
             // The bucket key is always 0 to 6. For example, day 19000 since the epoch gives 19000
             // % 7 = 2.
-            Set<String> indexes = CacheManager.query("home_read_item_ids").withKey2(key + "").getAsType(new TypeToken<HashSet<String>>() {});
+            Set<String> indexes = CacheManager.forKey("home_read_item_ids").withKey2(key + "").get(new TypeToken<HashSet<String>>() {});
             if (indexes == null) {
                 indexes = new HashSet();
             }
             indexes.add(uniqueKey);
             // Each save resets this bucket's expiry to 604800000 ms (7 days).
-            CacheManager.query("home_read_item_ids").withKey2(key + "").expireIn(604800000L).save(indexes);
+            CacheManager.forKey("home_read_item_ids").withKey2(key + "").withExpirationTime(604800000L).save(indexes);
         }
     }
 
     @Override
     public Set<String> getReadItemIds() {
         // At most seven entries, one per daily bucket, merged into one set.
-        List<CacheObject> cacheObjects = CacheManager.query("home_read_item_ids").queryAll(true).list(7);
+        List<CacheObject> cacheObjects = CacheManager.forKey("home_read_item_ids").withIgnoreNullKeys(true).queryList(7);
         Set<String> ids = new HashSet();
         if (cacheObjects != null) {
             int size = cacheObjects.size();
@@ -314,7 +314,7 @@ public class HomeFlowRepository implements HomeFlowService {
                 // Cached only when FlowDispatcher accepts the body. In that case no event is
                 // posted here.
                 if (FlowDispatcher.getInstance().parseResponse(oldJson, false)) {
-                    CacheManager.query("home_old_flow_cache").withVersion(1).save(oldJson);
+                    CacheManager.forKey("home_old_flow_cache").withVersion(1).save(oldJson);
                 } else {
                     EventBus.getDefault().post(new HomeEventBuilder().setStatus(request.requestId).setResultCode(608));
                 }

@@ -18,7 +18,7 @@ import com.elveza.android.module.stock.api.R;
 import com.elveza.android.util.DialogUtil2;
 import com.elveza.android.util.ResourceUtil;
 import com.elveza.android.util.StringUtil;
-import com.elveza.stock.selfstock.api.SelfStockApi;
+import com.elveza.stock.selfstock.api.SelfStockApiClient;
 import com.elveza.stock.selfstock.bean.SelfStockGroupPo;
 import com.elveza.stock.selfstock.result.SelfStockEvent;
 
@@ -179,9 +179,9 @@ public class CreateAndReNameStockGroupView extends RelativeLayout {
 			// branch reads back.
 			showSubmitting();
 			if (StringUtil.isBlank(this.groupId)) {
-				SelfStockApi.getInstance().createGroup(AccountManager.currentUser.getCToken(), AccountManager.currentUser.getUToken(), newGroupName);
+				SelfStockApiClient.getInstance().queryStockConfigByCode(AccountManager.user.getCToken(), AccountManager.user.getUToken(), newGroupName);
 			} else {
-				SelfStockApi.getInstance().changeGroupName(AccountManager.currentUser.getCToken(), AccountManager.currentUser.getUToken(), this.groupId, newGroupName);
+				SelfStockApiClient.getInstance().queryStockConfigByGroup(AccountManager.user.getCToken(), AccountManager.user.getUToken(), this.groupId, newGroupName);
 			}
 		}
 	}

@@ -37,8 +37,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.elveza.android.lib.h5.base.H5Container;
-import com.elveza.android.lib.h5.base.H5Delegate;
+import com.elveza.android.lib.h5.api.H5Container;
+import com.elveza.android.lib.h5.api.H5Delegate;
 import com.elveza.android.lib.h5.util.H5Log;
 import com.elveza.android.lib.h5.util.JsBridge;
 import com.elveza.android.lib.h5.view.H5ActivityView;

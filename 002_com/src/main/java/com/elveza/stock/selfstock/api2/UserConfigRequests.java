@@ -3,7 +3,7 @@ package com.elveza.stock.selfstock.api2;
 import com.elveza.android.util.StringUtil;
 import com.elveza.config.PushConfig;
 import com.elveza.connect.ParamUtil;
-import com.elveza.connect.http.retrofit.client.factory.HttpClientFactory;
+import com.elveza.connect.http.client.HttpClientFactory;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

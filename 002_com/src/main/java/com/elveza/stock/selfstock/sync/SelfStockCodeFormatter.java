@@ -525,14 +525,14 @@ public class SelfStockCodeFormatter {
         }
     }
 
-    /** The ids of the groups whose stocks have not been loaded yet; null for no list. */
+    /** The ids of the server groups whose stocks have not been loaded yet (the local anonymous group has none); null for no list. */
     public static List<String> extractStockCodes(List<SelfStockGroupPo> groups) {
         if (groups == null) {
             return null;
         }
         List<String> ids = new ArrayList<>();
         for (SelfStockGroupPo group : groups) {
-            if (group != null && StringUtil.isNotEmpty(group.getGroupId()) && !group.isDefaultGroup()
+            if (group != null && StringUtil.isNotEmpty(group.getGroupId()) && !group.isAnonymousGroup()
                     && !group.isGetStock() && !ids.contains(group.getGroupId())) {
                 ids.add(group.getGroupId());
             }

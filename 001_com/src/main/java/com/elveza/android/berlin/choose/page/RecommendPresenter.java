@@ -62,7 +62,7 @@ public class RecommendPresenter implements IntervalDispatcher.IntervalTask {
         this.homeManager = IntervalDispatcher.getInstance();
         this.homeManager.register(getClass().getSimpleName(), this);
         uid = AccountManager.user.getUID();
-        recommendCondition = CacheManager.userQuery("recommend_condition" + uid).readObject(String.class);
+        recommendCondition = CacheManager.forKey("recommend_condition" + uid).get(String.class);
         portraitDialogShown = PrefUtil.getBoolean("portrait_set_dialog", false);
     }
 
@@ -80,14 +80,14 @@ public class RecommendPresenter implements IntervalDispatcher.IntervalTask {
             this.dataChanged = false;
 
             if (recommendCondition != null) {
-                CacheManager.userQuery("recommend_condition" + AccountManager.user.getUID())
+                CacheManager.forKey("recommend_condition" + AccountManager.user.getUID())
                         .save((Object) recommendCondition);
             }
 
             if (!CollectionUtil.isEmpty(cachedItems)) {
                 String cachedStr = cachedItems.size() > 30 ? GsonUtil.toJson(cachedItems.subList(0, 30))
                         : GsonUtil.toJson(cachedItems);
-                CacheManager.userQuery("recommend_last_data" + AccountManager.user.getUID())
+                CacheManager.forKey("recommend_last_data" + AccountManager.user.getUID())
                         .save((Object) cachedStr);
             }
         }
@@ -119,8 +119,8 @@ public class RecommendPresenter implements IntervalDispatcher.IntervalTask {
         EMThreadFactory.newThread().start(new Runnable() {
             @Override
             public void run() {
-                List<String> list = CacheManager.userQuery("user_portrait" + AccountManager.user.getUID())
-                        .readByType(new TypeToken<List<String>>() {
+                List<String> list = CacheManager.forKey("user_portrait" + AccountManager.user.getUID())
+                        .get(new TypeToken<List<String>>() {
                 });
                 if (list != null) {
                     RecommendPresenter.this.portraitRequestId = HomeFlowRepository.getInstance()
@@ -138,8 +138,8 @@ public class RecommendPresenter implements IntervalDispatcher.IntervalTask {
         EMThreadFactory.newThread().start(new Callable<List<BaseFlowItem>>() {
             @Override
             public List<BaseFlowItem> call() throws Exception {
-                String strCache = CacheManager.userQuery("recommend_last_data"
-                        + AccountManager.user.getUID()).readString();
+                String strCache = CacheManager.forKey("recommend_last_data"
+                        + AccountManager.user.getUID()).getString();
                 return HomeFlowParser.getInstance().parseItemList(strCache);
             }
         }, new Handler.Callback() {
@@ -155,14 +155,14 @@ public class RecommendPresenter implements IntervalDispatcher.IntervalTask {
      * Type 603 replies for any other request id are ignored.
      */
     public void onEvent(HomeEventBuilder eventBuilder) {
-        switch (eventBuilder.type) {
+        switch (eventBuilder.resultCode) {
             case 603:
-                boolean forReplace = pageRequestId == eventBuilder.requestId;
-                boolean forReplace2 = refreshRequestId == eventBuilder.requestId;
+                boolean forReplace = pageRequestId == eventBuilder.status;
+                boolean forReplace2 = refreshRequestId == eventBuilder.status;
                 if (forReplace || forReplace2) {
                     view.hideLoading();
                     FlowResult response = (FlowResult) eventBuilder.data;
-                    if (eventBuilder.success && response != null) {
+                    if (eventBuilder.cancelled && response != null) {
                         // The list is kept for isFiltered and also purged from the saved cache.
                         deletedInfoCodes = response.getDeletedInfoList();
                         if(!CollectionUtil.isEmpty(deletedInfoCodes)) {
@@ -203,14 +203,14 @@ public class RecommendPresenter implements IntervalDispatcher.IntervalTask {
                 }
                 return;
             case 613:
-                if (eventBuilder.success && eventBuilder.data != null) {
+                if (eventBuilder.cancelled && eventBuilder.data != null) {
                     try {
                         JSONObject response = new JSONObject((String) eventBuilder.data);
                         // On code 0 the saved portrait is deleted, so loadPortrait will not send
                         // it again. Only reports not started by loadPortrait refresh the view.
                         if (response.optInt("code", -1) == 0) {
-                            CacheManager.userQuery("user_portrait" + AccountManager.user.getUID()).delete();
-                            if (portraitRequestId != eventBuilder.requestId) {
+                            CacheManager.forKey("user_portrait" + AccountManager.user.getUID()).delete();
+                            if (portraitRequestId != eventBuilder.status) {
                                 view.refreshPortrait();
                             }
                             return;
@@ -238,7 +238,7 @@ public class RecommendPresenter implements IntervalDispatcher.IntervalTask {
      * such responses within a minute reach 3. The test config counts every response.
      */
     private void updateShowCount(boolean hasPortrait) {
-        if (!AccountManager.isLogin()) {
+        if (!AccountManager.isLoggedIn()) {
             return;
         }
 
@@ -259,7 +259,7 @@ public class RecommendPresenter implements IntervalDispatcher.IntervalTask {
      * config is on. The count restarts after showing.
      */
     private void maybeShowPortraitDialog() {
-        if (!AccountManager.isLogin()) {
+        if (!AccountManager.isLoggedIn()) {
             return;
         }
         if ((!this.portraitDialogShown || HomeConfig.testRecommendConfig.get())
@@ -273,7 +273,7 @@ public class RecommendPresenter implements IntervalDispatcher.IntervalTask {
     }
 
     @Override
-    public void run2() {
+    public void run() {
         this.view.showError();
     }
 
@@ -301,7 +301,7 @@ public class RecommendPresenter implements IntervalDispatcher.IntervalTask {
             @Override
             public void run() {
                 String cacheKey = "recommend_last_data" + AccountManager.user.getUID();
-                String strCache = CacheManager.userQuery(cacheKey).readString();
+                String strCache = CacheManager.forKey(cacheKey).getString();
                 if (strCache != null) {
                     try {
                         JSONArray array = new JSONArray(strCache);
@@ -322,7 +322,7 @@ public class RecommendPresenter implements IntervalDispatcher.IntervalTask {
                             for(int index : deletedIndexes) {
                                 array.put(index, "{}");
                             }
-                            CacheManager.userQuery(cacheKey).save((Object) array.toString());
+                            CacheManager.forKey(cacheKey).save((Object) array.toString());
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -175,7 +175,7 @@ public class TrackFragmentLifecycleCallBacks extends FragmentManager.FragmentLif
                                 Tracker.getTrackData().setPageTag(pageTag);
 
                                 // Uploaded only after the tag and start times are updated.
-                                TrackEventBuilder.uploadPage(Tracker.getContext(),
+                                TrackEventBuilder.uploadVisitPage(Tracker.getContext(),
                                                 TrackEventBuilder.buildOverSessionEvent());
 
                                 // At most one page switch is reported per call.
@@ -216,7 +216,7 @@ public class TrackFragmentLifecycleCallBacks extends FragmentManager.FragmentLif
                                 // 更新 PageTag
                                 Tracker.getTrackData().setPageTag(pageTag);
 
-                                TrackEventBuilder.uploadPage(Tracker.getContext(),
+                                TrackEventBuilder.uploadVisitPage(Tracker.getContext(),
                                                 TrackEventBuilder.buildOverSessionEvent());
 
                                 break;

@@ -9,10 +9,10 @@ import com.elveza.android.berlin.h5.integral.H5IntegralManagerImpl;
 import com.elveza.android.h5.base.EastmoenyBaseH5Fragment;
 import com.elveza.android.h5.base.IH5IntegralManager;
 import com.elveza.android.h5.host.H5ActivityHost;
-import com.elveza.android.lib.h5.H5Manager;
-import com.elveza.android.lib.h5.callback.ChromeClient;
-import com.elveza.android.lib.h5.callback.JsHandler;
-import com.elveza.android.lib.h5.callback.PluginFactory;
+import com.elveza.android.lib.h5.PluginRegistry;
+import com.elveza.android.lib.h5.api.ChromeClient;
+import com.elveza.android.lib.h5.api.JsHandler;
+import com.elveza.android.lib.h5.api.PluginFactory;
 import com.elveza.android.util.AppContext;
 
 /**
@@ -73,7 +73,7 @@ public class H5ModuleFactory implements H5ActivityHost {
     public void setPageListener(PluginFactory pageListener) {
         // The three setters only forward to the H5Manager instance. Parameter types follow the
         // interface, not the parameter names.
-        H5Manager.getInstance().setPageListener(pageListener);
+        PluginRegistry.getInstance().registerPlugin(pageListener);
     }
 
     /**
@@ -83,7 +83,7 @@ public class H5ModuleFactory implements H5ActivityHost {
      */
     @Override
     public void setJsHandler(ChromeClient jsHandler) {
-        H5Manager.getInstance().setJsHandler(jsHandler);
+        PluginRegistry.getInstance().setChromeClient(jsHandler);
     }
 
     /**
@@ -93,7 +93,7 @@ public class H5ModuleFactory implements H5ActivityHost {
      */
     @Override
     public void setRequestHandler(JsHandler mRequestHandler) {
-        H5Manager.getInstance().setRequestHandler(mRequestHandler);
+        PluginRegistry.getInstance().setJsHandler(mRequestHandler);
     }
 
     /**

@@ -578,6 +578,24 @@ public class HomeConfigManager {
         }
     }
 
+    /**
+     * Logs an action on a feed item like logItemAction, adding the extras as name, value pairs.
+     */
+    public static void logAction(View view, String eventName, int code, String contentId, int location, String[] extras) {
+        try {
+            eventParams.clear();
+            eventParams.put("Lable", "personal");
+            eventParams.put("Location", String.valueOf(location));
+            eventParams.put("gxhtype", String.valueOf(code));
+            for (int i = 0; extras != null && i + 1 < extras.length; i += 2) {
+                eventParams.put(extras[i], extras[i + 1]);
+            }
+            EMLogEvent.w(view, eventName, "23", contentId, (new JSONObject(eventParams)).toString());
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+    }
+
     public void reset() {
         // The next getInstance builds a new manager, which re-reads ids for the current UID.
         instance = null;

@@ -8,7 +8,8 @@ import android.os.Environment;
 import android.os.Handler;
 import android.widget.Toast;
 
-import com.elveza.android.lib.attachment.ui.ConfirmDialog;
+import com.elveza.android.lib.attachment.ui.WifiDialog;
+import com.elveza.android.util.NetworkUtil;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -73,10 +74,10 @@ public abstract class AttachmentDownloader {
             return;
         }
 
-        if (NetworkUtils2.isNetworkAvailable(activity)) {
+        if (NetworkUtil.isNetworkAvailable(activity)) {
             // Wi-Fi starts at once; other networks ask first unless the user ticked the dialog
             // checkbox before.
-            if (NetworkUtils2.isWifiConnected(activity)) {
+            if (NetworkUtil.isWifiConnected(activity)) {
                 executeDownloadTask();
             } else {
                 if (AttachmentPrefs.shouldShowDownloadDialog(activity)) {
@@ -110,7 +111,7 @@ public abstract class AttachmentDownloader {
      * Show a dialog asking for the download confirmation.
      */
     private void showDownloadConfirmDialog() {
-        new ConfirmDialog(activity).setConfirmListener(new ConfirmDialog.ConfirmListener() {
+        new WifiDialog(activity).setListener(new WifiDialog.WifiDialogListener() {
 
             @Override
             public void onConfirm(Dialog dialog, boolean checkboxState) {
@@ -130,7 +131,7 @@ public abstract class AttachmentDownloader {
                 // Declining is reported through onDownloadError, the same as a failure.
                 onDownloadError();
             }
-        }).showDialog();
+        }).show();
     }
     /*==========================================返回调用方法==========================*/
 
