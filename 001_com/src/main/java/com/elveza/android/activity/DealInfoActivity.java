@@ -10,15 +10,15 @@ import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
 
-import com.elveza.android.base.HttpListenerActivity;
+import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.broadcast.ResumeToForegroundReceiver;
 import com.elveza.android.broadcast.ReturnToAppListener;
 import com.elveza.android.network.bean.StockGroupPriceData;
 import com.elveza.android.network.http.BaseRequest;
-import com.elveza.android.network.http.HttpRequest;
-import com.elveza.android.network.http.HttpResponse;
-import com.elveza.android.network.http.NetworkResponse;
-import com.elveza.android.network.http.RequestError;
+import com.elveza.android.network.http.Request2;
+import com.elveza.android.network.http.PacketResponse;
+import com.elveza.android.network.http.ResponseHandler;
+import com.elveza.android.network.http.HttpHandler;
 import com.elveza.android.network.http.RequestGroup;
 import com.elveza.android.network.net.EMPushMode;
 import com.elveza.android.network.nsm.ServerListReader;
@@ -51,7 +51,7 @@ public class DealInfoActivity extends HttpListenerActivity implements View.OnCli
     ArrayList<DealRecord> dataList = new ArrayList<DealRecord>();
 
     DealInfoAdapter adapter;
-    private HttpRequest request;
+    private Request2 request;
 
     private Context context;
 
@@ -261,28 +261,28 @@ public class DealInfoActivity extends HttpListenerActivity implements View.OnCli
     }
 
     @Override
-    public boolean acceptResponse(HttpRequest request2) {
+    public boolean acceptResponse(Request2 request2) {
 
         return request2 == null ? false : request2.equals(request);
 
     }
 
     @Override
-    public void httpCompleted(NetworkResponse res) {
+    public void httpCompleted(ResponseHandler res) {
         if (res == null)
             return;
 
         // Once any push response arrives, later type-0 requests are skipped unless a pull refresh
         // is running.
-        if (((HttpResponse) res).isPushResponse())
+        if (((PacketResponse) res).isPushResponse())
             hasRegisterPush = true;
 
         ArrayList<DealRecord> cards = null;
         if (stock.getMarketType() == 0) {
             if (priceData == null)
                 priceData = new StockGroupPriceData();
-            BuySellDataParser.parse(screenID, (HttpResponse) res, priceData);
-            int[][] tickList = DetailParser.parseTicks(screenID, (HttpResponse) res, (byte) priceData.getDelLen(),
+            BuySellDataParser.parse(screenID, (PacketResponse) res, priceData);
+            int[][] tickList = DetailParser.parseTicks(screenID, (PacketResponse) res, (byte) priceData.getDelLen(),
                     priceData.getYesterdayClosePrice());
             // A yesterday close of 0 yields no cards, so no message is sent and the list stays
             // unchanged.
@@ -299,7 +299,7 @@ public class DealInfoActivity extends HttpListenerActivity implements View.OnCli
 
         // Push data that arrives during a pull refresh is ignored after the spinner is hidden.
         // This keeps it from mixing into the refreshed list.
-        if (((HttpResponse) res).isPushResponse() && isRefreshing)
+        if (((PacketResponse) res).isPushResponse() && isRefreshing)
             return;
 
         if (dealInfoList != null) {
@@ -549,7 +549,7 @@ public class DealInfoActivity extends HttpListenerActivity implements View.OnCli
     };
 
     @Override
-    public void exception(Exception e, RequestError error) {
+    public void exception(Exception e, HttpHandler error) {
 
         super.exception(e, error);
 

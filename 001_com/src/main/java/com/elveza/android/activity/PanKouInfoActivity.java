@@ -9,15 +9,15 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.elveza.android.base.HttpListenerActivity;
+import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.broadcast.ResumeToForegroundReceiver;
 import com.elveza.android.broadcast.ReturnToAppListener;
 import com.elveza.android.network.http.BaseRequest;
 import com.elveza.android.network.http.ByteReader;
-import com.elveza.android.network.http.HttpRequest;
-import com.elveza.android.network.http.HttpResponse;
-import com.elveza.android.network.http.NetworkResponse;
-import com.elveza.android.network.http.RequestError;
+import com.elveza.android.network.http.Request2;
+import com.elveza.android.network.http.PacketResponse;
+import com.elveza.android.network.http.ResponseHandler;
+import com.elveza.android.network.http.HttpHandler;
 import com.elveza.android.network.http.RequestGroup;
 import com.elveza.android.network.bean.MinuteBean;
 import com.elveza.android.network.bean.OptionItem;
@@ -57,7 +57,7 @@ public class PanKouInfoActivity extends HttpListenerActivity implements
 	private PankouView pankouView;
 
 	private Stock stock; // 正在显示的stock
-	private HttpRequest currentRequest;
+	private Request2 currentRequest;
 
 	private ResumeToForegroundReceiver resumeReceiver = new ResumeToForegroundReceiver(
 			new ReturnToAppListener()
@@ -226,7 +226,7 @@ public class PanKouInfoActivity extends HttpListenerActivity implements
 	}
 
 	@Override
-	public boolean acceptResponse(HttpRequest request)
+	public boolean acceptResponse(Request2 request)
 	{
 		if (request == null)
 			return false;
@@ -246,7 +246,7 @@ public class PanKouInfoActivity extends HttpListenerActivity implements
 			}
 		});
 
-		HttpRequest request = null;
+		Request2 request = null;
 
 		if (stock.getMarketType() == 0)
 		{
@@ -306,14 +306,14 @@ public class PanKouInfoActivity extends HttpListenerActivity implements
 	}
 
 	@Override
-	public void httpCompleted(NetworkResponse response)
+	public void httpCompleted(ResponseHandler response)
 	{
 		if (stock.getMarketType() == 0)
 		{
 			PriceInfo priceInfo = PriceParser.parse(
-					(HttpResponse) response, stock.getMarketType());
+					(PacketResponse) response, stock.getMarketType());
 			Package5048 pankou = PankouParser.parse(
-					(HttpResponse) response, priceInfo.getDecimal());
+					(PacketResponse) response, priceInfo.getDecimal());
 
 			if (pankou != null && pankouView != null)
 			{
@@ -321,17 +321,17 @@ public class PanKouInfoActivity extends HttpListenerActivity implements
 				postView(pankouView);
 			}
 
-			handleStatusResponse((HttpResponse) response);
+			handleStatusResponse((PacketResponse) response);
 
 		}
 		else if (stock.getMarketType() == 1
 				|| stock.getMarketType() == 4)
 		{
 			PriceInfo priceInfo = PriceParser.parse(
-					(HttpResponse) response, stock.getMarketType());
+					(PacketResponse) response, stock.getMarketType());
 
 			PankouExtBean pankouExt = PankouExtParser.parse(
-					(HttpResponse) response, priceInfo.getDecimal());
+					(PacketResponse) response, priceInfo.getDecimal());
 
 			if (pankouExt != null && pankouView != null)
 			{
@@ -341,10 +341,10 @@ public class PanKouInfoActivity extends HttpListenerActivity implements
 		} else if (stock.getMarketType() == 2)
 		{
 			PriceInfo priceInfo = PriceParser.parse(
-					(HttpResponse) response, stock.getMarketType());
+					(PacketResponse) response, stock.getMarketType());
 
 			com.elveza.android.network.bean.TransactionBean transactionBean = TransactionParser
-					.parse((HttpResponse) response, priceInfo.getDecimal());
+					.parse((PacketResponse) response, priceInfo.getDecimal());
 
 			if (transactionBean != null && pankouView != null)
 			{
@@ -355,7 +355,7 @@ public class PanKouInfoActivity extends HttpListenerActivity implements
 		} else if (stock.getMarketType() == 10)
 		{
 			OptionItem optionItem = ResponseParser
-					.parseOption((HttpResponse) response);
+					.parseOption((PacketResponse) response);
 
 			if (optionItem != null && pankouView != null)
 			{
@@ -367,7 +367,7 @@ public class PanKouInfoActivity extends HttpListenerActivity implements
 		{
 
 			MinuteBean mBean = MinuteParser
-					.parseOuterMinute((HttpResponse) response);
+					.parseOuterMinute((PacketResponse) response);
 
 			if (mBean != null && pankouView != null)
 			{
@@ -379,7 +379,7 @@ public class PanKouInfoActivity extends HttpListenerActivity implements
 				|| stock.getMarketType() == 106)
 		{
 			MinuteBean mBean = MinuteParser
-					.parseMinute((HttpResponse) response);
+					.parseMinute((PacketResponse) response);
 
 			if (mBean != null && pankouView != null)
 			{
@@ -419,7 +419,7 @@ public class PanKouInfoActivity extends HttpListenerActivity implements
 	}
 
 	@Override
-	public void exception(Exception exception, RequestError error)
+	public void exception(Exception exception, HttpHandler error)
 	{
 		super.exception(exception, error);
 		toastHandler.sendEmptyMessage(0);
@@ -440,7 +440,7 @@ public class PanKouInfoActivity extends HttpListenerActivity implements
 	 * 
 	 * @param response
 	 */
-	private void handleStatusResponse(HttpResponse response)
+	private void handleStatusResponse(PacketResponse response)
 	{
 		byte[] data = response.getModuleData(5028);
 

@@ -13,9 +13,9 @@ import android.widget.LinearLayout;
 
 import com.elveza.account.AccountManager;
 import com.elveza.account.request.ReqMsgNotReadCnt;
-import com.elveza.android.base.HttpListenerActivity;
-import com.elveza.android.network.http.CodedResponse;
+import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.network.http.NetworkResponse;
+import com.elveza.android.network.http.ResponseHandler;
 import com.elveza.android.network.http.RequestFailure;
 import com.elveza.android.stock.R;
 import com.elveza.android.ui.DragListView;
@@ -151,12 +151,12 @@ public class SelfStockManagerActivity extends HttpListenerActivity {
      * 收到网络返回的数据
      */
     @Override
-    public void httpCompleted(NetworkResponse response) {
-        // Only CodedResponse carries content; other responses are dropped silently.
-        if (response == null || !(response instanceof CodedResponse)) {
+    public void httpCompleted(ResponseHandler response) {
+        // Only NetworkResponse carries content; other responses are dropped silently.
+        if (response == null || !(response instanceof NetworkResponse)) {
             return;
         }
-        String content = ((CodedResponse) response).content;
+        String content = ((NetworkResponse) response).content;
         Logger3.info("StocksManagerActivity", "content:" + content);
 
         if (content != null && !content.trim().equals("")) {

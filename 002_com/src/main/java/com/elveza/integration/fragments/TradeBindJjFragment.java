@@ -284,9 +284,9 @@ public class TradeBindJjFragment extends TradeBaseFragment implements View.OnCli
         // Otherwise Data.BindResult decides: 0 navigates onward, 1 reports a failed session check,
         // and any other value gives a generic failure.
         if (tradeEvent.type == 211) {
-            if (tradeEvent.code == 0) {
+            if (tradeEvent.status == 0) {
                 try {
-                    String json = tradeEvent.data;
+                    String json = tradeEvent.message;
                     if (json != null) {
                         JSONObject jsonObject = new JSONObject(json);
                         int status = jsonObject.optInt("Status");

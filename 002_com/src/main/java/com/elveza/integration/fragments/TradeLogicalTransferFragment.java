@@ -177,13 +177,13 @@ public class TradeLogicalTransferFragment extends TradeBaseFragment implements V
         if (tradeEvent.type == 210) {
             try {
                 // 投服绑定状态查询时返回
-                TradeSdkHelper.logTrade(" 基金获取绑定状态返回数据：tradeEvent.msg:" + tradeEvent.msg);
-                if (tradeEvent.code != 0) {
+                TradeSdkHelper.logTrade(" 基金获取绑定状态返回数据：tradeEvent.msg:" + tradeEvent.message);
+                if (tradeEvent.status != 0) {
                     // 获取绑定状态失败
                     showMessage(State.Retry, "网络异常,请稍后重试");
                     return;
                 }
-                String jsonString = tradeEvent.msg;
+                String jsonString = tradeEvent.message;
                 Logger2.log("Bind", jsonString);
                 if (jsonString != null) {
                     JSONObject jsonObject = new JSONObject(jsonString);

@@ -414,7 +414,7 @@ public class HomeFragment extends BaseFragment implements ChooseFlowView<BaseFlo
     }
 
     @Override
-    public void showDislikePopup(View view, final BaseFlowItem item) {
+    public void onAction(View view, final BaseFlowItem item) {
         if (dislikePopup == null) {
             dislikePopup = new RecommendDislikePopup(getActivity());
         }

@@ -187,12 +187,12 @@ public class ServiceMessageFragment extends BaseFragment {
      * Result of a fetchFlowPage request, delivered with its request id.
      */
     public void onEvent(HomeEventBuilder event) {
-        switch (event.type) {
+        switch (event.resultCode) {
             // 服务消息分页请求的回调
             case 605:
-                if (requestId == event.requestId) {
+                if (requestId == event.status) {
                     loadingLayout.setStatus(2);
-                    if (event.success && event.data != null) {
+                    if (event.cancelled && event.data != null) {
                         ServiceMessageReply reply = (ServiceMessageReply) event.data;
                         if (reply.isOk()) {
                             ptrLayout.refreshComplete();

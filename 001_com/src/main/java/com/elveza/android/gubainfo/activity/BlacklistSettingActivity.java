@@ -14,7 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Toast;
 
-import com.elveza.android.gubainfo.activity.base.HttpListenerActivity;
+import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.gubainfo.db.manager.GubaSessionManager;
 import com.elveza.android.gubainfo.manager.GubaUserBlackManager;
 import com.elveza.android.gubainfo.network.bean.BlackList;

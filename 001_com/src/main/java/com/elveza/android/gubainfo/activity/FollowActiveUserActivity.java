@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.elveza.account.AccountManager;
-import com.elveza.android.gubainfo.activity.base.HttpListenerActivity;
+import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.gubainfo.adapter.UserAdapter;
 import com.elveza.android.gubainfo.network.bean.CommonResult;
 import com.elveza.android.gubainfo.network.bean.GubaUserDataList;
@@ -25,8 +25,8 @@ import com.elveza.android.gubainfo.network.resp.RespUserDataList;
 import com.elveza.android.gubainfo.ui.GTitleBar;
 import com.elveza.android.gubainfo.util.StartActivityUtils;
 import com.elveza.android.gubalib.R;
-import com.elveza.android.network.http.CodedResponse;
 import com.elveza.android.network.http.NetworkResponse;
+import com.elveza.android.network.http.ResponseHandler;
 import com.elveza.android.network.http.RequestFailure;
 import com.elveza.android.util.LogUtils.Logger2;
 import com.elveza.stock.manager.SelfStockManager;
@@ -156,9 +156,9 @@ public class FollowActiveUserActivity extends HttpListenerActivity {
 	}
 
 	@Override
-	public void httpCompleted(NetworkResponse response) {
-		if (response instanceof CodedResponse) {
-			CodedResponse httpResult = (CodedResponse)response;
+	public void httpCompleted(ResponseHandler response) {
+		if (response instanceof NetworkResponse) {
+			NetworkResponse httpResult = (NetworkResponse)response;
 			short rc = httpResult.code;
 			String httpResultString = httpResult.content;
 			Logger2.log(TAG, httpResultString);

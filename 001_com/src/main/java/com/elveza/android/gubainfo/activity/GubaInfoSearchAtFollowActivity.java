@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.elveza.account.AccountManager;
-import com.elveza.android.gubainfo.activity.base.HttpListenerActivity;
+import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.gubainfo.network.bean.BaseDTO;
 import com.elveza.android.gubainfo.network.bean.GubaUserDataList;
 import com.elveza.android.gubainfo.network.resp.RespUserDataList;

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.elveza.account.AccountManager;
-import com.elveza.android.gubainfo.activity.base.HttpListenerActivity;
+import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.gubainfo.network.bean.UserInfo;
 import com.elveza.android.gubainfo.ui.GTitleBar;
 import com.elveza.android.gubalib.R;

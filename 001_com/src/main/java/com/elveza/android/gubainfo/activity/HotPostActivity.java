@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.elveza.android.gubainfo.activity.base.HttpListenerActivity;
+import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.gubainfo.adapter.common.ListViewAdapter;
 import com.elveza.android.gubainfo.adapter.common.ListViewAdapter.AdapterDto;
 import com.elveza.android.gubainfo.adapter.common.ListViewAdapter.OnAdapterListener;

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.elveza.android.gubainfo.activity.base.HttpListenerActivity;
+import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.gubainfo.adapter.common.ListViewAdapter;
 import com.elveza.android.gubainfo.adapter.common.ViewHolder;
 import com.elveza.android.gubainfo.list.GListView;

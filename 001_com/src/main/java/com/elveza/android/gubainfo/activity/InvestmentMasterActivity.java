@@ -3,7 +3,7 @@ package com.elveza.android.gubainfo.activity;
 import android.os.Bundle;
 import android.view.View;
 
-import com.elveza.android.gubainfo.activity.base.HttpListenerActivity;
+import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.gubainfo.adapter.InvestmentMasterAdapter;
 import com.elveza.android.gubainfo.list.GListView;
 import com.elveza.android.gubainfo.network.bean.InvestmentMaster;

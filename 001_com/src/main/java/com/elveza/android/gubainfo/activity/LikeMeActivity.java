@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
-import com.elveza.android.gubainfo.activity.base.HttpListenerActivity;
+import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.gubainfo.fragment.AtMePostFragment;
 import com.elveza.android.gubainfo.fragment.LikeMePostFragment;
 import com.elveza.android.gubainfo.fragment.LikeMeReplyFragment;

@@ -6,7 +6,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
-import com.elveza.android.gubainfo.activity.base.HttpListenerActivity;
+import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.gubainfo.fragment.HotBlogFragment;
 import com.elveza.android.gubainfo.fragment.HotBlogUserFragment;
 import com.elveza.android.gubainfo.fragment.LatestBlogsFragment;

@@ -3,7 +3,7 @@ package com.elveza.android.gubainfo.activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
-import com.elveza.android.gubainfo.activity.base.HttpListenerActivity;
+import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.gubainfo.fragment.MyCommentFragment;
 import com.elveza.android.gubainfo.manager.ChangeFragmentManager;
 import com.elveza.android.gubainfo.ui.GTitleBar;

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
-import com.elveza.android.gubainfo.activity.base.HttpListenerActivity;
+import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.gubainfo.fragment.AtMePostFragment;
 import com.elveza.android.gubainfo.fragment.MyLikePostFragment;
 import com.elveza.android.gubainfo.fragment.MyLikeReplyFragment;
@@ -15,7 +15,7 @@ import com.elveza.android.gubainfo.ui.GubaTabBarBase;
 import com.elveza.android.gubainfo.ui.GubaTabBarLine;
 import com.elveza.android.gubalib.R;
 import com.elveza.android.logevent.EMLogEvent;
-import com.elveza.android.network.http.NetworkResponse;
+import com.elveza.android.network.http.ResponseHandler;
 
 /**
  * 我喜欢的 与@我的合二为一
@@ -89,7 +89,7 @@ public class MyLikeActivity extends HttpListenerActivity {
     }
 
     @Override
-    public void httpCompleted(NetworkResponse nrs) {
+    public void httpCompleted(ResponseHandler nrs) {
 
     }
 }

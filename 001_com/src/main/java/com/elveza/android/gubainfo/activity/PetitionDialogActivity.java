@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.widget.Toast;
 
-import com.elveza.android.gubainfo.activity.base.HttpListenerActivity;
+import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.gubainfo.ui.GubaInfoPetitionView;
 import com.elveza.android.gubainfo.util.DialogUtil;
 import com.elveza.android.gubalib.R;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
-import com.elveza.android.gubainfo.activity.base.HttpListenerActivity;
+import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.gubainfo.fragment.ConcernedFragment;
 import com.elveza.android.gubainfo.fragment.InviteFragment;
 import com.elveza.android.gubainfo.fragment.ToBeConcernedFragment;
@@ -16,7 +16,7 @@ import com.elveza.android.gubainfo.ui.GubaTabBarBase;
 import com.elveza.android.gubainfo.ui.GubaTabBarLine;
 import com.elveza.android.gubainfo.util.GubaDialogUtil;
 import com.elveza.android.gubalib.R;
-import com.elveza.android.network.http.NetworkResponse;
+import com.elveza.android.network.http.ResponseHandler;
 
 public class PhoneAddressBookActivity extends HttpListenerActivity {
     private GTitleBar mTitleBar;
@@ -116,7 +116,7 @@ public class PhoneAddressBookActivity extends HttpListenerActivity {
       }
 
   @Override
-  public void httpCompleted(NetworkResponse nrs) {
+  public void httpCompleted(ResponseHandler nrs) {
 
   }
 

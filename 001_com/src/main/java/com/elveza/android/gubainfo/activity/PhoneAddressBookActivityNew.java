@@ -23,7 +23,7 @@ import android.widget.Toast;
 
 import com.elveza.android.base.BaseActivity;
 import com.elveza.android.constants.ModuleNames;
-import com.elveza.android.gubainfo.activity.base.HttpListenerActivity;
+import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.gubainfo.db.manager.GubaSessionManager;
 import com.elveza.android.gubainfo.list.GListView;
 import com.elveza.android.gubainfo.network.bean.BaseDTO;

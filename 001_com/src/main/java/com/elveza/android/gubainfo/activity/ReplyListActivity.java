@@ -8,7 +8,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.elveza.android.gubainfo.activity.base.HttpListenerActivity;
+import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.gubainfo.adapter.PostReplyListAdapter;
 import com.elveza.android.gubainfo.adapter.PostReplyListAdapter.CommentClickListener;
 import com.elveza.android.gubainfo.list.GListView;
@@ -19,9 +19,9 @@ import com.elveza.android.gubainfo.network.req.ReqMainPostReplyList;
 import com.elveza.android.gubainfo.ui.ErrorLayout;
 import com.elveza.android.gubainfo.ui.GTitleBar;
 import com.elveza.android.gubalib.R;
-import com.elveza.android.network.http.CodedResponse;
 import com.elveza.android.network.http.NetworkResponse;
-import com.elveza.android.network.http.RequestError;
+import com.elveza.android.network.http.ResponseHandler;
+import com.elveza.android.network.http.HttpHandler;
 import com.elveza.android.network.http.RequestFailure;
 import com.elveza.android.ui.pullablelist.PullToRefreshListener;
 import com.elveza.android.util.LogUtils.Logger3;
@@ -153,7 +153,7 @@ public class ReplyListActivity extends HttpListenerActivity {
         } else {
             RequestFailure r = ReqMainPostReplyList.createRequest(mId, mType, mSort, PAGECOUNT, mPageId,
                     mUid);
-            r.requestId = 1042;
+            r.requestType = 1042;
             addRequest(r);
         }
 
@@ -164,10 +164,10 @@ public class ReplyListActivity extends HttpListenerActivity {
      * main-looper handler. A null or non-coded response is ignored.
      */
     @Override
-    public void httpCompleted(NetworkResponse data) {
-        if (null == data || !(data instanceof CodedResponse))
+    public void httpCompleted(ResponseHandler data) {
+        if (null == data || !(data instanceof NetworkResponse))
             return;
-        CodedResponse cr = (CodedResponse) data;
+        NetworkResponse cr = (NetworkResponse) data;
         String content = cr.content;
         Logger3.debug(TAG, "content=" + content);
         short id = cr.requestId;
@@ -241,7 +241,7 @@ public class ReplyListActivity extends HttpListenerActivity {
     };
 
     @Override
-    public void exception(Exception e, RequestError error) {
+    public void exception(Exception e, HttpHandler error) {
         super.exception(e, error);
 
         // Posted to the main-looper handler so the view changes happen on the main thread. The

@@ -6,7 +6,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.elveza.account.AccountManager;
-import com.elveza.android.gubainfo.activity.base.HttpListenerActivity;
+import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.gubainfo.fragment.IndividualBarFragmentNew;
 import com.elveza.android.gubainfo.fragment.ThemeBarFragmentNew;
 import com.elveza.android.gubainfo.manager.ChangeFragmentManager;
@@ -14,7 +14,7 @@ import com.elveza.android.gubainfo.ui.GTitleBar;
 import com.elveza.android.gubainfo.ui.GubaTabBarBase;
 import com.elveza.android.gubainfo.ui.GubaTabBarLine;
 import com.elveza.android.gubalib.R;
-import com.elveza.android.network.http.NetworkResponse;
+import com.elveza.android.network.http.ResponseHandler;
 
 /**
  * Two tabs, individual bars and theme bars, both for the uid passed in the extras.
@@ -200,7 +200,7 @@ public class SelfSelectedBarActivityNew extends HttpListenerActivity {
      * This activity sends no request itself, so nothing is handled here.
      */
     @Override
-    public void httpCompleted(NetworkResponse data) {
+    public void httpCompleted(ResponseHandler data) {
 
 
     }

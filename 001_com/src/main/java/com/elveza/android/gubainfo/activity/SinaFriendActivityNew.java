@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.elveza.android.gubainfo.activity.base.HttpListenerActivity;
+import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.gubainfo.db.manager.GubaSessionManager;
 import com.elveza.android.gubainfo.list.GListView;
 import com.elveza.android.gubainfo.network.bean.BaseDTO;

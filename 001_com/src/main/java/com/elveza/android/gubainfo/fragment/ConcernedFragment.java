@@ -28,9 +28,9 @@ import com.elveza.android.gubainfo.util.GubaUtils;
 import com.elveza.android.gubainfo.util.PhoneNumberContentThread;
 import com.elveza.android.gubainfo.util.StartActivityUtils;
 import com.elveza.android.gubalib.R;
-import com.elveza.android.network.http.CodedResponse;
 import com.elveza.android.network.http.NetworkResponse;
-import com.elveza.android.network.http.RequestError;
+import com.elveza.android.network.http.ResponseHandler;
+import com.elveza.android.network.http.HttpHandler;
 import com.elveza.android.ui.pullablelist.PullToRefreshListener;
 import com.elveza.android.util.AvatarUrlHelper;
 
@@ -171,9 +171,9 @@ public class ConcernedFragment extends ParentFragment {
     };
 
     @Override
-    public void httpCompleted(NetworkResponse response) {
-        if (response instanceof CodedResponse) {
-            CodedResponse codedResponse = (CodedResponse) response;
+    public void httpCompleted(ResponseHandler response) {
+        if (response instanceof NetworkResponse) {
+            NetworkResponse codedResponse = (NetworkResponse) response;
             final short msgCode = codedResponse.code;
             final String msgContent = codedResponse.content;
             switch (msgCode) {
@@ -207,7 +207,7 @@ public class ConcernedFragment extends ParentFragment {
     }
 
     @Override
-    public void exception(Exception excep, RequestError requestError) {
+    public void exception(Exception excep, HttpHandler requestError) {
         if (requestError != null) {
             // Only failures of the friend-list request are reported. Other requests are ignored.
             if (requestError.getUrl().contains("" + URLUtil.GUBA_FRIEND_LIST_URL)) {

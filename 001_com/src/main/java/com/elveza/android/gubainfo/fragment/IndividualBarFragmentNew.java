@@ -28,16 +28,16 @@ import com.elveza.android.gubainfo.recycleview.ItemClickListenerForRe;
 import com.elveza.android.gubainfo.ui.ErrorLayout;
 import com.elveza.android.gubainfo.util.StartActivityUtils;
 import com.elveza.android.gubalib.R;
-import com.elveza.android.network.http.CodedResponse;
 import com.elveza.android.network.http.NetworkResponse;
-import com.elveza.android.network.http.RequestError;
-import com.elveza.android.network.http.ResponseCallback;
+import com.elveza.android.network.http.ResponseHandler;
+import com.elveza.android.network.http.HttpHandler;
+import com.elveza.android.network.http.HttpListener;
 import com.elveza.android.util.NetworkUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class IndividualBarFragmentNew extends ParentFragment implements SwipeRefreshLayout.OnRefreshListener, ResponseCallback {
+public class IndividualBarFragmentNew extends ParentFragment implements SwipeRefreshLayout.OnRefreshListener, HttpListener {
     private static final int MESSAGE_ID_ERROR_NO_DATA = 1, MESSAGE_ID_ERROR_NETWORK_NOT_AVAILABLE = 2;
     private final int REQUESTCOUNT = 20;
     private final String KEY_HEAD = getClass().getSimpleName();
@@ -126,13 +126,13 @@ public class IndividualBarFragmentNew extends ParentFragment implements SwipeRef
     }
 
     @Override
-    public void httpCompleted(NetworkResponse response) {
+    public void httpCompleted(ResponseHandler response) {
         List<StockBar> result = null;
         try {
             try {
                 //1.解析结果
-                if (response instanceof CodedResponse) {
-                    resultList = RespSelfSelctedList.getRespData(((CodedResponse) response).data);
+                if (response instanceof NetworkResponse) {
+                    resultList = RespSelfSelctedList.getRespData(((NetworkResponse) response).data);
                     if (resultList != null && resultList.getDataList() != null) {
                         mTotalCount = resultList.getCount();
                         result = new ArrayList<>();
@@ -170,7 +170,7 @@ public class IndividualBarFragmentNew extends ParentFragment implements SwipeRef
     }
 
     @Override
-    public void exception(Exception exception, RequestError error) {
+    public void exception(Exception exception, HttpHandler error) {
         // A network error replaces the list with the error view only when nothing is displayed
         // yet.
         try {

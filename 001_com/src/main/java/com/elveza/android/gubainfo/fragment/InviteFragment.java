@@ -28,9 +28,9 @@ import com.elveza.android.gubainfo.network.util.URLUtil;
 import com.elveza.android.gubainfo.ui.ErrorLayout;
 import com.elveza.android.gubainfo.util.PhoneNumberContentThread;
 import com.elveza.android.gubalib.R;
-import com.elveza.android.network.http.CodedResponse;
 import com.elveza.android.network.http.NetworkResponse;
-import com.elveza.android.network.http.RequestError;
+import com.elveza.android.network.http.ResponseHandler;
+import com.elveza.android.network.http.HttpHandler;
 import com.elveza.android.ui.pullablelist.PullToRefreshListener;
 
 import java.util.ArrayList;
@@ -140,10 +140,10 @@ public class InviteFragment extends ParentFragment {
     }
 
     @Override
-    public void httpCompleted(NetworkResponse r) {
-        // Only coded responses are handled; any other NetworkResponse is ignored.
-        if (r instanceof CodedResponse) {
-            CodedResponse response = (CodedResponse) r;
+    public void httpCompleted(ResponseHandler r) {
+        // Only coded responses are handled; any other ResponseHandler is ignored.
+        if (r instanceof NetworkResponse) {
+            NetworkResponse response = (NetworkResponse) r;
             String contenVal = response.content;
             short requestId = response.requestId;
             switch (requestId) {
@@ -182,7 +182,7 @@ public class InviteFragment extends ParentFragment {
     }
 
     @Override
-    public void exception(Exception e, RequestError errorResp) {
+    public void exception(Exception e, HttpHandler errorResp) {
         if (errorResp == null)
             return;
         String reqUrl = errorResp.getUrl();

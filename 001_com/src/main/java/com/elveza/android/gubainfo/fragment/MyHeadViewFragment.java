@@ -17,8 +17,8 @@ import com.elveza.android.gubainfo.fragment.base.ParentFragment;
 import com.elveza.android.gubainfo.network.bean.BannerList;
 import com.elveza.android.gubainfo.util.StartActivityUtils;
 import com.elveza.android.gubalib.R;
-import com.elveza.android.network.http.NetworkResponse;
-import com.elveza.android.network.http.RequestError;
+import com.elveza.android.network.http.ResponseHandler;
+import com.elveza.android.network.http.HttpHandler;
 import com.elveza.android.ui.view.sliding.OnItemClickListener;
 import com.elveza.android.ui.view.sliding.OnPageScrolledListener;
 import com.elveza.android.ui.view.sliding.SlidingPlayView;
@@ -94,11 +94,11 @@ public class MyHeadViewFragment extends ParentFragment {
 	}
 	
 	@Override
-	public void httpCompleted(NetworkResponse r) {
+	public void httpCompleted(ResponseHandler r) {
 	}
 
 	@Override
-	public void exception(Exception e, RequestError errorResp) {
+	public void exception(Exception e, HttpHandler errorResp) {
 		// Errors thrown by the base handler are printed and swallowed, so they never propagate
 		// from this callback.
 		try {

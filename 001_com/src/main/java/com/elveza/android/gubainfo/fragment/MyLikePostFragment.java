@@ -17,8 +17,8 @@ import com.elveza.android.gubainfo.db.manager.GubaSessionManager;
 import com.elveza.android.gubainfo.network.bean.LikePostList;
 import com.elveza.android.gubainfo.network.req.UrlBaseList;
 import com.elveza.android.gubainfo.network.util.URLUtil;
+import com.elveza.android.network.http.ResponseHandler;
 import com.elveza.android.network.http.NetworkResponse;
-import com.elveza.android.network.http.CodedResponse;
 import com.elveza.android.util.LocalBroadcastUtil;
 import com.elveza.android.util.Logger3;
 
@@ -133,9 +133,9 @@ public class MyLikePostFragment extends PostBaseListFragment
     }
 
     @Override
-    public void httpCompleted(NetworkResponse response)
+    public void httpCompleted(ResponseHandler response)
     {
-        String content = ((CodedResponse)response).content;
+        String content = ((NetworkResponse)response).content;
         Logger3.info(TAG, "content="+content);
 
         mLikePostList = LikePostList.parseData(content);

@@ -20,8 +20,8 @@ import com.elveza.android.gubainfo.fragment.base.ParentFragment;
 import com.elveza.android.gubainfo.network.bean.ArticleShortInfo;
 import com.elveza.android.gubainfo.network.req.ReqArticleShortInfo;
 import com.elveza.android.gubalib.R;
+import com.elveza.android.network.http.ResponseHandler;
 import com.elveza.android.network.http.NetworkResponse;
-import com.elveza.android.network.http.CodedResponse;
 import com.elveza.android.util.LocalBroadcastUtil;
 import com.elveza.android.util.Logger3;
 import com.elveza.android.logevent.EMLogEvent;
@@ -131,13 +131,13 @@ public class PortfolioLikeFragment extends ParentFragment
 	}
 
 	@Override
-	public void httpCompleted(NetworkResponse response)
+	public void httpCompleted(ResponseHandler response)
 	{
-		if (response != null && response instanceof CodedResponse)
+		if (response != null && response instanceof NetworkResponse)
 		{
-			String content = ((CodedResponse) response).content;
+			String content = ((NetworkResponse) response).content;
 			Logger3.info(TAG, "content=" + content);
-			short code = ((CodedResponse) response).code;
+			short code = ((NetworkResponse) response).code;
 			ArticleShortInfo result = ArticleShortInfo.parseData(content);
 			Message msg = new Message();
 			msg.obj = result;

@@ -25,10 +25,10 @@ import com.elveza.android.gubainfo.network.bean.PostReplyList;
 import com.elveza.android.gubainfo.network.bean.PostReplyPoint;
 import com.elveza.android.gubainfo.network.req.ReqMainPostReplyList;
 import com.elveza.android.gubalib.R;
-import com.elveza.android.network.http.CodedResponse;
-import com.elveza.android.network.http.HttpRequest;
 import com.elveza.android.network.http.NetworkResponse;
-import com.elveza.android.network.http.RequestError;
+import com.elveza.android.network.http.Request2;
+import com.elveza.android.network.http.ResponseHandler;
+import com.elveza.android.network.http.HttpHandler;
 import com.elveza.android.network.http.RequestFailure;
 import com.elveza.android.util.LocalBroadcastUtil;
 import com.elveza.android.util.Logger3;
@@ -273,12 +273,12 @@ public class PortfolioReplyFragment extends ParentFragment {
 	/**
 	 * 处理请求返回
 	 */
-	synchronized public void httpCompleted(final NetworkResponse json) {
-		// Only CodedResponse results carry the code that picks which counter to update.
-		if (json == null || !(json instanceof CodedResponse)) {
+	synchronized public void httpCompleted(final ResponseHandler json) {
+		// Only NetworkResponse results carry the code that picks which counter to update.
+		if (json == null || !(json instanceof NetworkResponse)) {
 			return;
 		}
-		CodedResponse codedResponse = (CodedResponse) json;
+		NetworkResponse codedResponse = (NetworkResponse) json;
 		String content = codedResponse.responseBody;
 		Logger3.log(TAG, "content=" + content);
 		final short code = codedResponse.responseCode;
@@ -303,7 +303,7 @@ public class PortfolioReplyFragment extends ParentFragment {
 				}
 			}
 		});
-		HttpRequest request = codedResponse.getRequest();
+		Request2 request = codedResponse.getRequest();
 		Holder holder = new Holder();
 		holder.postReplyList = list;
 		holder.request = request;
@@ -313,10 +313,10 @@ public class PortfolioReplyFragment extends ParentFragment {
 		mHandlerReplyData.sendMessage(msg);
 	}
 	private static class Holder {
-		HttpRequest request;
+		Request2 request;
 		PostReplyList postReplyList;
 	}
-	public synchronized void exception(Exception ex, RequestError errorType) {
+	public synchronized void exception(Exception ex, HttpHandler errorType) {
 		super.exception(ex, errorType);
 		// This also clears isRefresh, so a failed refresh does not make a later load clear the
 		// list.
@@ -335,7 +335,7 @@ public class PortfolioReplyFragment extends ParentFragment {
 		});
 
 	}
-	public boolean acceptResponse(HttpRequest request) {
+	public boolean acceptResponse(Request2 request) {
 		return true;
 	}
 

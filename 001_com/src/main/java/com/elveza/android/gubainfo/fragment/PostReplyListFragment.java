@@ -22,8 +22,8 @@ import com.elveza.android.gubainfo.network.bean.DraftsData;
 import com.elveza.android.gubainfo.network.bean.PostReplyList;
 import com.elveza.android.gubainfo.network.bean.PostReplyPoint;
 import com.elveza.android.gubalib.R;
-import com.elveza.android.network.http.HttpRequest;
-import com.elveza.android.network.http.HttpResponse;
+import com.elveza.android.network.http.Request2;
+import com.elveza.android.network.http.PacketResponse;
 import com.elveza.android.ui.pullablelist.OnRefreshListener;
 import com.elveza.event.ReplyListEvent;
 import com.elveza.service.guba.api.GubaApi;
@@ -391,11 +391,11 @@ public class PostReplyListFragment extends ParentFragment{
     }
 
     @Override
-    public void httpCompleted(HttpResponse httpRunnable) {
+    public void httpCompleted(PacketResponse httpRunnable) {
     }
 
     @Override
-    public void exception(Exception exception, HttpRequest httpRunnable) {
+    public void exception(Exception exception, Request2 httpRunnable) {
     }
 
     private synchronized void mainCompleted() {

@@ -28,16 +28,16 @@ import com.elveza.android.gubainfo.recycleview.ItemClickListenerForRe;
 import com.elveza.android.gubainfo.ui.ErrorLayout;
 import com.elveza.android.gubainfo.util.StartActivityUtils;
 import com.elveza.android.gubalib.R;
-import com.elveza.android.network.http.RequestError;
-import com.elveza.android.network.http.ResponseCallback;
+import com.elveza.android.network.http.HttpHandler;
+import com.elveza.android.network.http.HttpListener;
+import com.elveza.android.network.http.ResponseHandler;
 import com.elveza.android.network.http.NetworkResponse;
-import com.elveza.android.network.http.CodedResponse;
 import com.elveza.android.util.NetworkUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class ThemeBarFragmentNew extends ParentFragment implements SwipeRefreshLayout.OnRefreshListener, ResponseCallback {
+public class ThemeBarFragmentNew extends ParentFragment implements SwipeRefreshLayout.OnRefreshListener, HttpListener {
     private static final String TAG = ThemeBarFragmentNew.class.getSimpleName();
     SwipeRefreshLayout   mSwipeRefreshWidget;
     ErrorLayout          mErrorLayout;
@@ -188,13 +188,13 @@ public class ThemeBarFragmentNew extends ParentFragment implements SwipeRefreshL
     }
 
     @Override
-    public void httpCompleted(NetworkResponse message) {
+    public void httpCompleted(ResponseHandler message) {
         try {
             List<StockBar> dealList = null;
             try {
 
-                if (message instanceof CodedResponse) {
-                    resultList = RespSelfSelctedList.getRespData(((CodedResponse) message).data);
+                if (message instanceof NetworkResponse) {
+                    resultList = RespSelfSelctedList.getRespData(((NetworkResponse) message).data);
                     if (resultList != null && resultList.getDataList() != null) {
                         mTotalCount = resultList.getCount();
                         dealList = new ArrayList<StockBar>();
@@ -237,7 +237,7 @@ public class ThemeBarFragmentNew extends ParentFragment implements SwipeRefreshL
     }
 
     @Override
-    public void exception(Exception e, RequestError requestError) {
+    public void exception(Exception e, HttpHandler requestError) {
         try {
             super.exception(e, requestError);
             // After a failed request the items already shown are kept. The network error appears

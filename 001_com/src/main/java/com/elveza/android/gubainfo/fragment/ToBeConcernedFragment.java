@@ -32,9 +32,9 @@ import com.elveza.android.gubainfo.util.GubaUtils;
 import com.elveza.android.gubainfo.util.PhoneNumberContentThread;
 import com.elveza.android.gubainfo.util.StartActivityUtils;
 import com.elveza.android.gubalib.R;
-import com.elveza.android.network.http.CodedResponse;
 import com.elveza.android.network.http.NetworkResponse;
-import com.elveza.android.network.http.RequestError;
+import com.elveza.android.network.http.ResponseHandler;
+import com.elveza.android.network.http.HttpHandler;
 import com.elveza.android.ui.pullablelist.PullToRefreshListener;
 import com.elveza.android.util.AvatarUrlHelper;
 import com.elveza.android.util.Logger2;
@@ -132,9 +132,9 @@ public class ToBeConcernedFragment extends ParentFragment {
 	}
 
 	@Override
-	public void httpCompleted(NetworkResponse result) {
-		if (result instanceof CodedResponse) {
-			CodedResponse mNetworkResponse = (CodedResponse) result;
+	public void httpCompleted(ResponseHandler result) {
+		if (result instanceof NetworkResponse) {
+			NetworkResponse mNetworkResponse = (NetworkResponse) result;
 			short code = mNetworkResponse.requestCode;
 			String data = mNetworkResponse.responseText;
 			switch (code) {
@@ -184,7 +184,7 @@ public class ToBeConcernedFragment extends ParentFragment {
 	}
 
 	@Override
-	public void exception(Exception exception, RequestError errorMessage) {
+	public void exception(Exception exception, HttpHandler errorMessage) {
 		// Only failures of the friend-list request reach the UI. Errors from follow requests are
 		// dropped here.
 		if (errorMessage == null || !errorMessage.getUrl().contains(URLUtil.GUBA_FRIEND_LIST_URL + "")) {

@@ -14,12 +14,12 @@ import com.elveza.android.gubainfo.network.bean.WriteRespData;
 import com.elveza.android.gubainfo.network.req.UrlBaseList;
 import com.elveza.android.gubainfo.network.util.URLUtil;
 import com.elveza.android.http.HttpHelper;
-import com.elveza.android.network.http.CodedResponse;
-import com.elveza.android.network.http.HttpRequest;
 import com.elveza.android.network.http.NetworkResponse;
-import com.elveza.android.network.http.RequestError;
+import com.elveza.android.network.http.Request2;
+import com.elveza.android.network.http.ResponseHandler;
+import com.elveza.android.network.http.HttpHandler;
 import com.elveza.android.network.http.RequestFailure;
-import com.elveza.android.network.http.ResponseCallback;
+import com.elveza.android.network.http.HttpListener;
 import com.elveza.android.network.net.NetManager;
 import com.elveza.android.network.net.NetworkConfig;
 import com.elveza.android.util.LogUtils.Logger2;
@@ -77,15 +77,15 @@ public class GubaFollowManager {
 
 		// Registered just before the request is sent and unregistered first in either callback, so
 		// it handles one request only.
-		ResponseCallback resonseCallback = new ResponseCallback() {
+		HttpListener resonseCallback = new HttpListener() {
 
 			@Override
-			public boolean acceptResponse(HttpRequest arg0) {
+			public boolean acceptResponse(Request2 arg0) {
 				return true;
 			}
 
 			@Override
-			public void completed(NetworkResponse networkresponse) {
+			public void completed(ResponseHandler networkresponse) {
 				
 				netManager.unregister(this);
 				
@@ -93,11 +93,11 @@ public class GubaFollowManager {
 				
 				// A null or non-coded response returns here before any message is sent to the
 				// handler.
-				if (null == networkresponse || !(networkresponse instanceof CodedResponse)) {
+				if (null == networkresponse || !(networkresponse instanceof NetworkResponse)) {
 					return;
 				}
 
-				CodedResponse codedResp = (CodedResponse) networkresponse;
+				NetworkResponse codedResp = (NetworkResponse) networkresponse;
 
 				String content = codedResp.content;
 				
@@ -146,7 +146,7 @@ public class GubaFollowManager {
 			}
 
 			@Override
-			public void exception(Exception exception, RequestError requesterror) {
+			public void exception(Exception exception, HttpHandler requesterror) {
 				
 				netManager.unregister(this);
 				Message msg = new Message();

@@ -7,12 +7,12 @@ import android.widget.Toast;
 
 import com.elveza.android.gubainfo.model.GubaInfoResult;
 import com.elveza.android.gubainfo.network.req.ReqPost;
-import com.elveza.android.network.http.CodedResponse;
-import com.elveza.android.network.http.HttpRequest;
 import com.elveza.android.network.http.NetworkResponse;
-import com.elveza.android.network.http.RequestError;
+import com.elveza.android.network.http.Request2;
+import com.elveza.android.network.http.ResponseHandler;
+import com.elveza.android.network.http.HttpHandler;
 import com.elveza.android.network.http.RequestFailure;
-import com.elveza.android.network.http.ResponseCallback;
+import com.elveza.android.network.http.HttpListener;
 import com.elveza.android.network.net.NetManager;
 import com.elveza.android.network.net.NetworkConfig;
 import com.elveza.android.util.AppContext;
@@ -22,7 +22,7 @@ import com.elveza.android.util.StringUtils;
 /**
  * 发表投票
  */
-public class GubaPostVoteManager implements ResponseCallback {
+public class GubaPostVoteManager implements HttpListener {
 
 	/**
 	 * Non-null only while registered with the NetManager, so send registers at most once until a
@@ -97,20 +97,20 @@ public class GubaPostVoteManager implements ResponseCallback {
 	}
 
 	@Override
-	public boolean acceptResponse(HttpRequest request) {
+	public boolean acceptResponse(Request2 request) {
 		return true;
 	}
 
 	@Override
-	public void completed(NetworkResponse result) {
+	public void completed(ResponseHandler result) {
 
 		if (emNetManager != null) {
 			emNetManager.unregister(this);
 			emNetManager = null;
 		}
 
-		// Expects a CodedResponse, and any other type throws here.
-		String content = ((CodedResponse) result).content;
+		// Expects a NetworkResponse, and any other type throws here.
+		String content = ((NetworkResponse) result).content;
 		
 		Logger3.debug("GubaPostVoteManager", "content=" + content);
 
@@ -147,7 +147,7 @@ public class GubaPostVoteManager implements ResponseCallback {
 	}
 
 	@Override
-	public void exception(Exception ee, RequestError re) {
+	public void exception(Exception ee, HttpHandler re) {
 		if (mHandler != null) {
 			// The bundle carries the current isSuccess and last parsed result. These are false and
 			// null unless an earlier response set them.

@@ -7,12 +7,12 @@ import android.widget.Toast;
 
 import com.elveza.android.gubainfo.network.bean.WriteRespData;
 import com.elveza.android.gubainfo.network.req.ReqSetArticleReplyAuthority;
-import com.elveza.android.network.http.CodedResponse;
-import com.elveza.android.network.http.HttpRequest;
 import com.elveza.android.network.http.NetworkResponse;
-import com.elveza.android.network.http.RequestError;
+import com.elveza.android.network.http.Request2;
+import com.elveza.android.network.http.ResponseHandler;
+import com.elveza.android.network.http.HttpHandler;
 import com.elveza.android.network.http.RequestFailure;
-import com.elveza.android.network.http.ResponseCallback;
+import com.elveza.android.network.http.HttpListener;
 import com.elveza.android.network.net.NetManager;
 import com.elveza.android.network.net.NetworkConfig;
 import com.elveza.android.util.AppContext;
@@ -24,7 +24,7 @@ import com.elveza.android.util.StringUtils;
  * 设置帖子的评论权限
  *
  */
-public class GubaSetArticleReplyAuthorityManager implements ResponseCallback {
+public class GubaSetArticleReplyAuthorityManager implements HttpListener {
 	
 	/**
 	 * Non-null only while registered, so repeated sends register at most once until a callback or
@@ -84,19 +84,19 @@ public class GubaSetArticleReplyAuthorityManager implements ResponseCallback {
 	}
 	
 	@Override
-	public boolean acceptResponse(HttpRequest request) {
+	public boolean acceptResponse(Request2 request) {
 		return true;
 	}
 	
 	@Override
-	public void completed(NetworkResponse result) {
+	public void completed(ResponseHandler result) {
 		if (emNetManager != null) {
 			emNetManager.unregister(this);
 			emNetManager = null;
 		}
 
-		// Expects a CodedResponse, and any other type throws here.
-		String content = ((CodedResponse) result).content;
+		// Expects a NetworkResponse, and any other type throws here.
+		String content = ((NetworkResponse) result).content;
 		Logger3.debug("GubaSetArticleReplyAuthorityManager", "content=" + content);
 		if (mHandler != null) {
 			mWriteRespData = WriteRespData.parseData(content);
@@ -128,7 +128,7 @@ public class GubaSetArticleReplyAuthorityManager implements ResponseCallback {
 	}
 	
 	@Override
-	public void exception(Exception ee, RequestError re) {
+	public void exception(Exception ee, HttpHandler re) {
 		if (mHandler != null) {
 			// Failure sends only the message, with no toast, carrying the last parsed data or
 			// null.

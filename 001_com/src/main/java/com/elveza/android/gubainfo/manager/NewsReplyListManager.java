@@ -17,11 +17,11 @@ import com.elveza.android.gubainfo.network.bean.PostReplyPoint;
 import com.elveza.android.gubainfo.network.req.ReqMainPostReplyList;
 import com.elveza.android.gubalib.R;
 import com.elveza.android.network.http.CodedRequest;
-import com.elveza.android.network.http.CodedResponse;
-import com.elveza.android.network.http.HttpRequest;
 import com.elveza.android.network.http.NetworkResponse;
-import com.elveza.android.network.http.RequestError;
-import com.elveza.android.network.http.ResponseCallback;
+import com.elveza.android.network.http.Request2;
+import com.elveza.android.network.http.ResponseHandler;
+import com.elveza.android.network.http.HttpHandler;
+import com.elveza.android.network.http.HttpListener;
 import com.elveza.android.network.net.NetManager;
 import com.elveza.android.network.net.NetworkConfig;
 
@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * Serves the paged reply list of one news item. mPostReplyPointList holds the first
  * mDividePosition entries as point replies, followed by the regular replies.
  */
-public class NewsReplyListManager implements GubaArticleReply, ResponseCallback {
+public class NewsReplyListManager implements GubaArticleReply, HttpListener {
     private int mPageId = 1;
     PostReplyListAdapter mAdapter;
     Activity mActivity;
@@ -99,7 +99,7 @@ public class NewsReplyListManager implements GubaArticleReply, ResponseCallback 
         addRequest(request);
     }
 
-    public void addRequest(HttpRequest request) {
+    public void addRequest(Request2 request) {
         // Registers with NetManager once, on first use. After destroy a new request registers
         // again.
         if (emNetManager == null) {
@@ -140,17 +140,17 @@ public class NewsReplyListManager implements GubaArticleReply, ResponseCallback 
     }
 
     @Override
-    public boolean acceptResponse(HttpRequest request) {
+    public boolean acceptResponse(Request2 request) {
         // Accepts every response. Stale ones are dropped in completed.
         return true;
     }
 
     @Override
-    public void completed(NetworkResponse response) {
-        if (response == null || !(response instanceof CodedResponse)) {
+    public void completed(ResponseHandler response) {
+        if (response == null || !(response instanceof NetworkResponse)) {
             return;
         }
-        CodedResponse coreResp = (CodedResponse) response;
+        NetworkResponse coreResp = (NetworkResponse) response;
         // Drops a response whose kind differs from the latest request, e.g. a next-page reply
         // arriving after a refresh.
         if (mCurrentReqId != coreResp.requestId) {
@@ -220,7 +220,7 @@ public class NewsReplyListManager implements GubaArticleReply, ResponseCallback 
     }
 
     @Override
-    public void exception(Exception ex, RequestError error) {
+    public void exception(Exception ex, HttpHandler error) {
         if (mDataResponseListener != null) {
             // mPageId == 1 means the failed load was a first page. Otherwise the page number steps
             // back so the next doGetDown asks for the same page again.

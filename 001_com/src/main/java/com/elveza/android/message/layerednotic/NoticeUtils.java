@@ -13,7 +13,7 @@ import com.elveza.android.message.layerednotic.queue.IpoNoticeQueue;
 import com.elveza.android.message.layerednotic.queue.PopupQueue;
 import com.elveza.android.trade.listener.TradeCallback;
 import com.elveza.android.util.LogUtil.Logger2;
-import com.elveza.keyboard.base.KeyboardManager;
+import com.elveza.keyboard.base.TradeKeyboardManager;
 import com.elveza.service.trade.bean.NoticEntity;
 import com.elveza.service.trade.event.TradeEvent;
 
@@ -104,7 +104,7 @@ public class NoticeUtils {
                                 }
 
                                 // 隐藏键盘
-                                KeyboardManager.getInstance().dismissKeyboard();
+                                TradeKeyboardManager.getInstance().hideKeyboard();
                             } catch (Exception e) {
                                 // Failures are only printed. Queues added before the failure stay
                                 // in activeViews.
@@ -350,12 +350,12 @@ public class NoticeUtils {
 
     public void onEvent(TradeEvent event) {
         if (event != null) {
-            switch (event.code) {
+            switch (event.type) {
                 case 116:
                     // The entry is dropped before parsing, so a failed or data-less response
                     // leaves the type uncached and the next refresh fetches again.
-                    if (cachedNotices != null && cachedNotices.containsKey(event.type)) {
-                        cachedNotices.remove(event.type);
+                    if (cachedNotices != null && cachedNotices.containsKey(event.status)) {
+                        cachedNotices.remove(event.status);
                     }
 
                     if (event.success) {
@@ -371,8 +371,8 @@ public class NoticeUtils {
                             // showNotices.
                             ArrayList<NoticEntity> clone = new ArrayList<>();
                             clone.addAll(notices);
-                            cachedNotices.put(event.type, clone);
-                            if (currentType == event.type) {
+                            cachedNotices.put(event.status, clone);
+                            if (currentType == event.status) {
                                 showNotices(notices);
                             }
                         }

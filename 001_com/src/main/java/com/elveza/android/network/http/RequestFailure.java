@@ -1,14 +1,14 @@
 package com.elveza.android.network.http;
 
+import java.io.UnsupportedEncodingException;
+
 /**
  * A text request over http, as the guba, account and self-stock requests build it: the url with
  * its query, an optional form body in params (sent as a POST when set), the charset of the reply
  * and two numbers the reply handlers match on (requestType, the message type; requestCode, the
- * caller's own code).
+ * caller's own code). NetworkResponse takes requestType as its code and encoding as its charset.
  */
-public class RequestFailure {
-    public String url;
-
+public class RequestFailure extends TextRequest {
     /** Form body ("a=1&b=2"); null sends a GET. */
     public String params;
 
@@ -18,25 +18,33 @@ public class RequestFailure {
 
     public int requestCode;
 
-    public boolean gzipEnabled;
-
-    public boolean compressed;
-
     public RequestFailure(String url) {
-        this.url = url;
+        super(url);
     }
 
     public RequestFailure(String url, boolean gzipEnabled, boolean compressed) {
-        this.url = url;
-        this.gzipEnabled = gzipEnabled;
-        this.compressed = compressed;
-    }
-
-    public String getUrl() {
-        return url;
+        super(url, gzipEnabled, compressed);
     }
 
     public boolean isPost() {
         return params != null;
+    }
+
+    @Override
+    public byte[] getData() {
+        if (params == null) {
+            return super.getData();
+        }
+        try {
+            return params.getBytes(encoding);
+        } catch (UnsupportedEncodingException e) {
+            return params.getBytes();
+        }
+    }
+
+    @Override
+    public int getLength() {
+        byte[] data = getData();
+        return data == null ? 0 : data.length;
     }
 }

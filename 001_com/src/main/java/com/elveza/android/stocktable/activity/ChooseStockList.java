@@ -14,11 +14,11 @@ import android.widget.Toast;
 
 import com.elveza.android.network.http.AbstractRequest;
 import com.elveza.android.network.http.BaseRequest;
-import com.elveza.android.network.http.HttpRequest;
-import com.elveza.android.network.http.HttpResponse;
+import com.elveza.android.network.http.Request2;
+import com.elveza.android.network.http.PacketResponse;
+import com.elveza.android.network.http.ResponseHandler;
 import com.elveza.android.network.http.NetworkResponse;
-import com.elveza.android.network.http.CodedResponse;
-import com.elveza.android.network.http.RequestError;
+import com.elveza.android.network.http.HttpHandler;
 import com.elveza.android.network.http.RequestFailure;
 import com.elveza.android.network.http.RequestGroup;
 import com.elveza.android.network.bean.PageBean;
@@ -72,7 +72,7 @@ public class ChooseStockList extends BaseStockTableActivity {
      * Holds the latest first and second request, so acceptResponse can match replies and
      * loadNextPage can resend the same request.
      */
-    private Hashtable<String, HttpRequest> requests = new Hashtable<String, HttpRequest>();
+    private Hashtable<String, Request2> requests = new Hashtable<String, Request2>();
     private final String firstRequestKey = "first_request";
     private final String secondRequestKey = "second_request";
     private Hashtable<String, int[]> colorCache = new Hashtable<String, int[]>();
@@ -340,7 +340,7 @@ public class ChooseStockList extends BaseStockTableActivity {
     }
 
     @Override
-    public void exception(Exception e, RequestError error) {
+    public void exception(Exception e, HttpHandler error) {
         failProgress(e.getMessage());
         // Retries on its own only for this exact timeout message, and only while nothing is shown
         // yet.
@@ -420,7 +420,7 @@ public class ChooseStockList extends BaseStockTableActivity {
     }
 
     @Override
-    public boolean acceptResponse(HttpRequest request) {
+    public boolean acceptResponse(Request2 request) {
         if (request instanceof RequestGroup
                 && (request.equals(requests.get(firstRequestKey))
                 || request.equals(requests.get(secondRequestKey)))) {
@@ -432,9 +432,9 @@ public class ChooseStockList extends BaseStockTableActivity {
     }
 
     @Override
-    public synchronized void httpCompleted(NetworkResponse response) {
-        if (response != null && response instanceof CodedResponse) {
-            CodedResponse result = (CodedResponse) response;
+    public synchronized void httpCompleted(ResponseHandler response) {
+        if (response != null && response instanceof NetworkResponse) {
+            NetworkResponse result = (NetworkResponse) response;
             switch (result.code) {
             case 1053:
                 fetchedStocks = ListParser
@@ -461,8 +461,8 @@ public class ChooseStockList extends BaseStockTableActivity {
             default:
                 break;
             }
-        } else if (response instanceof HttpResponse) {
-            HttpResponse result = (HttpResponse) response;
+        } else if (response instanceof PacketResponse) {
+            PacketResponse result = (PacketResponse) response;
             switch (listType) {
             case 0://东方金股
                 QuoteBean qb = QuoteParser.parse(result);
@@ -535,7 +535,7 @@ public class ChooseStockList extends BaseStockTableActivity {
         }
     }
 
-    private void applyQuotes(HttpResponse response) {
+    private void applyQuotes(PacketResponse response) {
         // 用价格和涨幅填充股票数据
         List<Map<String, String>> resultList = ResponseParser
                 .parse(response);

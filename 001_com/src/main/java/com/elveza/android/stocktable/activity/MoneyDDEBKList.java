@@ -19,10 +19,10 @@ import android.widget.Toast;
 import com.elveza.account.AccountConstants;
 import com.elveza.android.network.bean.DdeBaseInfo;
 import com.elveza.android.network.http.BaseRequest;
-import com.elveza.android.network.http.HttpRequest;
-import com.elveza.android.network.http.HttpResponse;
-import com.elveza.android.network.http.NetworkResponse;
-import com.elveza.android.network.http.RequestError;
+import com.elveza.android.network.http.Request2;
+import com.elveza.android.network.http.PacketResponse;
+import com.elveza.android.network.http.ResponseHandler;
+import com.elveza.android.network.http.HttpHandler;
 import com.elveza.android.network.http.RequestGroup;
 import com.elveza.android.network.manager.MinuteRequestFactory;
 import com.elveza.android.network.net.NetManager;
@@ -67,7 +67,7 @@ public class MoneyDDEBKList extends BaseStockTableActivity implements HToolbarDe
 	 */
 	List<MoneyDDEInfo> bodyList = new ArrayList<MoneyDDEInfo>();
 
-	private Hashtable<String, HttpRequest> requestList = new Hashtable<String, HttpRequest>();
+	private Hashtable<String, Request2> requestList = new Hashtable<String, Request2>();
 
 	private int retryCount = 0;
 
@@ -517,8 +517,8 @@ public class MoneyDDEBKList extends BaseStockTableActivity implements HToolbarDe
 	}
 
 	@Override
-	public void httpCompleted(NetworkResponse reponse) {
-		HttpResponse hr = (HttpResponse) reponse;
+	public void httpCompleted(ResponseHandler reponse) {
+		PacketResponse hr = (PacketResponse) reponse;
 		if (hr != null) {
             try {
                 bottomInfo.handleResponse(hr);
@@ -614,14 +614,14 @@ public class MoneyDDEBKList extends BaseStockTableActivity implements HToolbarDe
         refreshHandler.sendEmptyMessageDelayed(0, REFRESHTIME);
 	}
 
-	public synchronized void requestData(HttpRequest request, boolean flag) {
+	public synchronized void requestData(Request2 request, boolean flag) {
 		addRequest(request);
 		// Every request added here, including retries, resets the retry count.
 		retryCount = 0;
 	}
 
 	private void retryRequest() {
-		HttpRequest request = null;
+		Request2 request = null;
 		try {
 			request = requestList.get("0");
 		} catch (Exception e) {
@@ -631,7 +631,7 @@ public class MoneyDDEBKList extends BaseStockTableActivity implements HToolbarDe
 		}
 	}
 
-	private void postResponse(HttpRequest request, boolean flag) {
+	private void postResponse(Request2 request, boolean flag) {
 		Message msg = new Message();
 		msg.obj = request;
 		responseHandler.sendMessage(msg);
@@ -640,7 +640,7 @@ public class MoneyDDEBKList extends BaseStockTableActivity implements HToolbarDe
 	private Handler responseHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			HttpRequest request = (HttpRequest) msg.obj;
+			Request2 request = (Request2) msg.obj;
 			if (request != null) {
 				requestData(request, true);
 			}
@@ -744,7 +744,7 @@ public class MoneyDDEBKList extends BaseStockTableActivity implements HToolbarDe
 	};
 
 	@Override
-	public void exception(Exception e, RequestError error) {
+	public void exception(Exception e, HttpHandler error) {
         failProgress(e.getMessage());
         // Automatic retry happens only on this exact timeout message and only while both lists are
         // empty.
@@ -754,7 +754,7 @@ public class MoneyDDEBKList extends BaseStockTableActivity implements HToolbarDe
 	}
 
 	@Override
-	public boolean acceptResponse(HttpRequest request) {
+	public boolean acceptResponse(Request2 request) {
 		return requestList.get("0").equals(request);
 	}
 

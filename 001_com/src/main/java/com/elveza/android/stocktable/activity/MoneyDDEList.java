@@ -21,11 +21,11 @@ import com.elveza.account.AccountConstants;
 import com.elveza.android.constant.AppConstant;
 import com.elveza.android.network.http.DataRequest;
 import com.elveza.android.network.http.DdeHttpRequest;
-import com.elveza.android.network.http.HttpRequest;
-import com.elveza.android.network.http.HttpResponse;
+import com.elveza.android.network.http.Request2;
+import com.elveza.android.network.http.PacketResponse;
 import com.elveza.android.network.http.NetworkManager;
-import com.elveza.android.network.http.NetworkResponse;
-import com.elveza.android.network.http.RequestError;
+import com.elveza.android.network.http.ResponseHandler;
+import com.elveza.android.network.http.HttpHandler;
 import com.elveza.android.network.bean.DdeBaseInfo;
 import com.elveza.android.network.manager.MinuteRequestFactory;
 import com.elveza.android.stocktable.R;
@@ -73,7 +73,7 @@ public class MoneyDDEList extends BaseStockTableActivity implements
 	/**
 	 * 行情请求返回的request
 	 */
-	private Hashtable<String, HttpRequest> requestMap = new Hashtable<String, HttpRequest>();
+	private Hashtable<String, Request2> requestMap = new Hashtable<String, Request2>();
 	// 列表数据
 	List<MoneyDDEInfo> dataList = new ArrayList<MoneyDDEInfo>();
 
@@ -627,7 +627,7 @@ public class MoneyDDEList extends BaseStockTableActivity implements
 	}
 
 	@Override
-	public void exception(Exception e, RequestError error) {
+	public void exception(Exception e, HttpHandler error) {
 		failProgress(e.getMessage());
 		// This retries only on this exact timeout message and only while nothing has been loaded.
 		if ("网络连接超时...".equals(e.getMessage()) && dataList.size() == 0) {
@@ -636,7 +636,7 @@ public class MoneyDDEList extends BaseStockTableActivity implements
 	}
 
 	@Override
-	public boolean acceptResponse(HttpRequest req) {
+	public boolean acceptResponse(Request2 req) {
 		// Dde responses are always taken. Other responses are taken only when they match the
 		// stored requests under keys "1" and "2".
 		return req instanceof DdeHttpRequest
@@ -680,7 +680,7 @@ public class MoneyDDEList extends BaseStockTableActivity implements
 			startProgress();
 		}
 
-		HashMap<String, HttpRequest> requestSet;
+		HashMap<String, Request2> requestSet;
 		// The self-selected list asks for all stocks of one server type at once, from 0. Paging is
 		// done locally in httpCompleted. Only this branch clears requestMap; the other branches
 		// add to it.
@@ -742,8 +742,8 @@ public class MoneyDDEList extends BaseStockTableActivity implements
 	 * The response is turned into a list here and handed to dataHandler, which updates the views.
 	 */
 	@Override
-	public synchronized void httpCompleted(NetworkResponse response) {
-		HttpResponse httpResponse = requestManager.getResponse(response);
+	public synchronized void httpCompleted(ResponseHandler response) {
+		PacketResponse httpResponse = requestManager.getResponse(response);
 		if (httpResponse != null) {
 			bottomInfo.handleResponse(httpResponse);
 			List<DdeBaseInfo> info = MinuteRequestFactory

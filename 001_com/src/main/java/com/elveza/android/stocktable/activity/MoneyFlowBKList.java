@@ -21,10 +21,10 @@ import com.elveza.android.network.net.NetManager;
 import com.elveza.android.network.protocol.BaseRequest;
 import com.elveza.android.network.protocol.ByteReader;
 import com.elveza.android.network.protocol.HttpRequest;
-import com.elveza.android.network.protocol.HttpResponse;
-import com.elveza.android.network.protocol.NetworkResponse;
+import com.elveza.android.network.http.PacketResponse;
+import com.elveza.android.network.http.ResponseHandler;
 import com.elveza.android.network.protocol.PassthroughRequest;
-import com.elveza.android.network.protocol.RequestError;
+import com.elveza.android.network.http.HttpHandler;
 import com.elveza.android.network.protocol.RequestGroup;
 import com.elveza.android.stocktable.R;
 import com.elveza.android.stocktable.adapter.MoneyFlowTableAdapter;
@@ -530,7 +530,7 @@ public class MoneyFlowBKList extends BaseStockTableActivity implements
 	}
 
 	@Override
-	public void exception(Exception paramException, RequestError paramRequestError) {
+	public void exception(Exception paramException, HttpHandler paramRequestError) {
 		failProgress(paramException.getMessage());
 		String msg = paramException.getMessage();
 		// The last request is resent only for this timeout message, and only while the table has
@@ -873,13 +873,13 @@ public class MoneyFlowBKList extends BaseStockTableActivity implements
 	}
 
 	@Override
-	public void httpCompleted(NetworkResponse paramNetworkResponse) {
+	public void httpCompleted(ResponseHandler paramNetworkResponse) {
 		// Bottom info is handled first, then the big-deal (5001) and detail (5002) payloads. Any
 		// parse exception is reported with the network debug info and rethrown.
-		if (paramNetworkResponse instanceof HttpResponse) {
+		if (paramNetworkResponse instanceof PacketResponse) {
 
 			try {
-				HttpResponse localHttpResponse = (HttpResponse) paramNetworkResponse;
+				PacketResponse localHttpResponse = (PacketResponse) paramNetworkResponse;
 				bottomInfo.handleResponse(localHttpResponse);
 				byte[] arrayOfByte = localHttpResponse.getData(5001);
 				if (arrayOfByte != null) {

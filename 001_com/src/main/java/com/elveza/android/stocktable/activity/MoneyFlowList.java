@@ -18,13 +18,13 @@ import android.widget.Toast;
 
 import com.elveza.account.AccountHelper;
 import com.elveza.android.constant.StatTags;
-import com.elveza.android.network.http.RequestError;
+import com.elveza.android.network.http.HttpHandler;
 import com.elveza.android.network.http.SpecialRequest;
-import com.elveza.android.network.http.HttpRequest;
-import com.elveza.android.network.http.NetworkResponse;
+import com.elveza.android.network.http.Request2;
+import com.elveza.android.network.http.ResponseHandler;
 import com.elveza.android.network.http.BaseRequest;
 import com.elveza.android.network.http.ByteReader;
-import com.elveza.android.network.http.HttpResponse;
+import com.elveza.android.network.http.PacketResponse;
 import com.elveza.android.network.http.NetworkManager;
 import com.elveza.android.stocktable.R;
 import com.elveza.android.stocktable.adapter.MoneyFlowTableAdapter;
@@ -71,7 +71,7 @@ public class MoneyFlowList extends BaseStockTableActivity implements
 	/**
 	 * 所有服务器响应
 	 */
-	private Hashtable<String, HttpRequest> responsesByKey = new Hashtable<String, HttpRequest>();
+	private Hashtable<String, Request2> responsesByKey = new Hashtable<String, Request2>();
 
 	private BottomInfo bottomInfo;
 
@@ -627,7 +627,7 @@ public class MoneyFlowList extends BaseStockTableActivity implements
 	}
 
 	@Override
-	public void exception(Exception e, RequestError error) {
+	public void exception(Exception e, HttpHandler error) {
 		failProgress(e.getMessage());
 		// The retry matches this exact timeout message and only while no rows are shown. Any
 		// change to the text stops the retry.
@@ -637,7 +637,7 @@ public class MoneyFlowList extends BaseStockTableActivity implements
 	}
 
 	@Override
-	public boolean acceptResponse(HttpRequest request) {
+	public boolean acceptResponse(Request2 request) {
 		// Only the two requests of the latest batch, or any SpecialRequest, are accepted. Replies
 		// to earlier batches are dropped because storeResponses replaces the map.
 		return request instanceof SpecialRequest
@@ -671,7 +671,7 @@ public class MoneyFlowList extends BaseStockTableActivity implements
 	 * The map is cleared and refilled under the lock, so acceptResponse only ever sees one batch.
 	 */
 	public synchronized void storeResponses(BaseRequest[] requests) {
-		HashMap<String, HttpRequest> responseMap = requestParams
+		HashMap<String, Request2> responseMap = requestParams
 				.send(requests, this, true);
 		responsesByKey.clear();
 		responsesByKey.putAll(responseMap);
@@ -1176,10 +1176,10 @@ public class MoneyFlowList extends BaseStockTableActivity implements
 	}
 
 	@Override
-	public void httpCompleted(NetworkResponse response) {
-		if (response instanceof HttpResponse) {
+	public void httpCompleted(ResponseHandler response) {
+		if (response instanceof PacketResponse) {
 			Logger3.debug("MoneyFlowList", "httpCompleted");
-			HttpResponse httpResponse = requestParams
+			PacketResponse httpResponse = requestParams
 					.toHttpResponse(response);
 			if (httpResponse != null) {
 

@@ -39,7 +39,7 @@ import android.widget.TextView;
 import com.elveza.android.trade.R;
 import com.elveza.android.util.DensityUtil;
 import com.elveza.android.util.LogUtil;
-import com.elveza.keyboard.base.KeyboardManager;
+import com.elveza.keyboard.base.TradeKeyboardManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -167,7 +167,7 @@ public class EditTextStockQueryNew extends RelativeLayout {
      */
     public void hideKeyboard() {
         if (keyboardContainer != null) {
-            KeyboardManager.getInstance().dismissKeyboard();
+            TradeKeyboardManager.getInstance().hideKeyboard();
         }
     }
 
@@ -179,12 +179,12 @@ public class EditTextStockQueryNew extends RelativeLayout {
 
         // The custom keyboard is shown only after a container has been supplied and only if one is
         // not already showing.
-        if (null != keyboardContainer && !KeyboardManager.getInstance().isKeyboardShowing()) {
+        if (null != keyboardContainer && !TradeKeyboardManager.getInstance().isKeyboardShowing()) {
 
             if (keyboardType == -1) {
                 keyboardType = 30;
             }
-            KeyboardManager.getInstance().createBuilder()
+            TradeKeyboardManager.getInstance().newBuilder()
                 .setKeyboardType(keyboardType)
                 .bindEditText(queryEdit)
                 .setFlag(false)

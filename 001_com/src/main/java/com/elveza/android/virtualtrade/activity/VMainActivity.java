@@ -17,8 +17,8 @@ import android.widget.TextView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.elveza.android.logevent.EMLogEvent;
-import com.elveza.android.network.http.RequestError;
-import com.elveza.android.network.http.NetworkResponse;
+import com.elveza.android.network.http.HttpHandler;
+import com.elveza.android.network.http.ResponseHandler;
 import com.elveza.android.util.log.LogUtil;
 import com.elveza.android.util.log.Logger;
 import com.elveza.android.virtualtrade.R;
@@ -248,7 +248,7 @@ public class VMainActivity extends VBaseActivity {
 	}
 
 	@Override
-	protected void handleException(Exception e, RequestError error){
+	protected void handleException(Exception e, HttpHandler error){
 		// A failed request whose URL contains this string finishes the activity through message
 		// 9003.
 		if(error.getUrl().contains("trade.example/comtojson/AJAX.aspx?param = 101")){
@@ -413,7 +413,7 @@ public class VMainActivity extends VBaseActivity {
 	}
 
 	@Override
-	public void completed(NetworkResponse response) {
+	public void completed(ResponseHandler response) {
 
 	}
 }

@@ -299,7 +299,9 @@ public abstract class HttpListenerActivity extends BaseRxActivity implements Htt
 	 * @param response 网络返回
 	 * @throws Exception 异常
 	 */
-	public abstract void httpCompleted(ResponseHandler response) throws Exception;
+	public void httpCompleted(ResponseHandler response) throws Exception {
+		// Screens that take no raw http replies (the guba ones) leave this as it is.
+	}
 
 	@Override
 	public boolean acceptResponse(Request2 request) {

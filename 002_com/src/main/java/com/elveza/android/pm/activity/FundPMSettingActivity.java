@@ -15,7 +15,7 @@ import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.util.SharedPrefsUtil;
 import com.elveza.android.network.http.HttpError;
 import com.elveza.android.network.http.HttpJsonResult;
-import com.elveza.android.network.http.HttpResponse;
+import com.elveza.android.network.http.PacketResponse;
 import com.elveza.android.pm.PmSwitchController;
 import com.elveza.android.pm.util.PmUtil;
 
@@ -57,7 +57,7 @@ public class FundPMSettingActivity extends BaseActivity {
     }
 
     @Override
-    public void httpCompleted(HttpResponse response) throws JSONException {
+    public void httpCompleted(PacketResponse response) throws JSONException {
         if (response instanceof HttpJsonResult) {
             HttpJsonResult jsonResult = (HttpJsonResult) response;
 

@@ -5,9 +5,9 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.elveza.android.gubainfo.network.bean.UserInfo;
-import com.elveza.android.network.http.CodedResponse;
-import com.elveza.android.network.http.HttpRequest;
-import com.elveza.android.network.http.RequestError;
+import com.elveza.android.network.http.NetworkResponse;
+import com.elveza.android.network.http.Request2;
+import com.elveza.android.network.http.HttpHandler;
 import com.elveza.android.util.JsonUtil;
 import com.elveza.home.bean.PortfolioDataList;
 import com.elveza.home.config.BaseRequestListener;
@@ -26,7 +26,7 @@ public class DataRequestListener extends BaseRequestListener {
 	}
 
 	@Override
-	protected void performCompleted(CodedResponse resp, int what) {
+	protected void performCompleted(NetworkResponse resp, int what) {
 		int what_ = -1;
 		Bundle bundle = null;
 		Object object = null;
@@ -80,7 +80,7 @@ public class DataRequestListener extends BaseRequestListener {
 			// that goes into the bundle.
 			object = respString;
 			try {
-				HttpRequest request = resp.getRequest();// 请求里带上被关注者UID
+				Request2 request = resp.getRequest();// 请求里带上被关注者UID
 				if (request != null && request.getTag() != null) {
 					// The bundle is created before the cast, so a non-String tag still sends an
 					// empty bundle.
@@ -100,7 +100,7 @@ public class DataRequestListener extends BaseRequestListener {
 	}
 
 	@Override
-	public void exception(Exception e, RequestError error) {
+	public void exception(Exception e, HttpHandler error) {
 		super.exception(e, error);
 		// Failures arrive as what -2 carrying the error message.
 		sendMessage(error.getErrorMessage(), null, -2);

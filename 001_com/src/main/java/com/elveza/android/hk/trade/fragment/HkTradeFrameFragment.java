@@ -7,7 +7,7 @@ import com.elveza.android.common.fragment.HkTradeBaseFragment;
 import com.elveza.android.common.fragment.HkTradeFrameBaseFragment;
 import com.elveza.android.trade.fragment.TradeBaseFragment;
 import com.elveza.android.util.LogUtil.Logger2;
-import com.elveza.keyboard.base.KeyboardManager;
+import com.elveza.keyboard.base.TradeKeyboardManager;
 import com.elveza.service.hk.trade.common.HkTradeDict;
 
 import skin.lib.BaseSkinFragment;
@@ -109,12 +109,12 @@ public class HkTradeFrameFragment extends HkTradeFrameBaseFragment {
 
     @Override
     public boolean isKeyboardShowing() {
-        return KeyboardManager.getInstance().isKeyboardShowing();
+        return TradeKeyboardManager.getInstance().isKeyboardShowing();
     }
 
     @Override
     public void dismissKeyboard() {
-        KeyboardManager.getInstance().dismissKeyboard();
+        TradeKeyboardManager.getInstance().hideKeyboard();
     }
 
     @Override

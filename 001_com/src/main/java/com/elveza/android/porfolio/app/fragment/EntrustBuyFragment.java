@@ -28,8 +28,8 @@ import com.elveza.account.AccountManager;
 import com.elveza.android.share.ShareTextBuilder;
 import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.network.core.BaseRequest;
-import com.elveza.android.network.core.HttpResponse;
-import com.elveza.android.network.core.NetworkResponse;
+import com.elveza.android.network.http.PacketResponse;
+import com.elveza.android.network.http.ResponseHandler;
 import com.elveza.android.network.core.RequestGroup;
 import com.elveza.android.network.bean.Package5048;
 import com.elveza.android.network.bean.PriceInfo;
@@ -427,10 +427,10 @@ public class EntrustBuyFragment extends PortfolioOldModelFragment {
      * 处理网络响应
      */
     @Override
-    protected void onQuoteResponse(NetworkResponse response) {
-        if (response instanceof HttpResponse) {
+    protected void onQuoteResponse(ResponseHandler response) {
+        if (response instanceof PacketResponse) {
             PriceInfo data = PriceParser.parse(
-                    (HttpResponse) response,
+                    (PacketResponse) response,
                     new Stock(stockCode, "").getMarketType());
             if (data != null) {
                 priceScale = data.getDecimalCount();

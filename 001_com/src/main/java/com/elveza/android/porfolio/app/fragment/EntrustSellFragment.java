@@ -27,8 +27,8 @@ import android.widget.TextView;
 import com.elveza.account.UserAccount;
 import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.network.base.BaseRequest;
-import com.elveza.android.network.base.HttpResponse;
-import com.elveza.android.network.base.NetworkResponse;
+import com.elveza.android.network.http.PacketResponse;
+import com.elveza.android.network.http.ResponseHandler;
 import com.elveza.android.network.base.RequestGroup;
 import com.elveza.android.network.bean.PriceInfo;
 import com.elveza.android.network.net.NetManager;
@@ -690,9 +690,9 @@ public class EntrustSellFragment extends PortfolioOldModelFragment {
     private FragmentManager childFragmentManager;
 
     @Override
-    protected void handleResponse(NetworkResponse response) {
-        if (response instanceof HttpResponse) {
-            HttpResponse resp = (HttpResponse) response;
+    protected void handleResponse(ResponseHandler response) {
+        if (response instanceof PacketResponse) {
+            PacketResponse resp = (PacketResponse) response;
             Stock stock = new Stock(stockCode, "");
             PriceInfo priceInfo = PriceParser.parse(resp, stock
                     .getMarketType());

@@ -16,9 +16,9 @@ import android.widget.TextView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.elveza.android.network.base.BaseRequest;
-import com.elveza.android.network.base.HttpResponse;
-import com.elveza.android.network.base.NetworkResponse;
-import com.elveza.android.network.base.RequestError;
+import com.elveza.android.network.http.PacketResponse;
+import com.elveza.android.network.http.ResponseHandler;
+import com.elveza.android.network.http.HttpHandler;
 import com.elveza.android.network.base.RequestGroup;
 import com.elveza.android.network.net.NetManager;
 import com.elveza.android.network.req.LevelQuoteRequest;
@@ -249,9 +249,9 @@ public class EntrustWDFragment extends PortfolioOldBaseFragment {
     }
 
     @Override
-    protected void onResult(NetworkResponse paramNetworkResponse) {
-        if ((paramNetworkResponse instanceof HttpResponse)) {
-            BuySellFiveData fiveData = DepthParser.parse((HttpResponse) paramNetworkResponse);// 五档数据的解析类对象
+    protected void onResult(ResponseHandler paramNetworkResponse) {
+        if ((paramNetworkResponse instanceof PacketResponse)) {
+            BuySellFiveData fiveData = DepthParser.parse((PacketResponse) paramNetworkResponse);// 五档数据的解析类对象
             if (fiveData != null) {
                 if (type == 1) {
                     Logger2.e("TAG", "买入五档进行刷新");
@@ -510,7 +510,7 @@ public class EntrustWDFragment extends PortfolioOldBaseFragment {
      * 覆写父类的方法
      */
     @Override
-    protected void onError(Exception paramException, RequestError paramRequestError) {
+    protected void onError(Exception paramException, HttpHandler paramRequestError) {
         super.onError(paramException, paramRequestError);
     }
 

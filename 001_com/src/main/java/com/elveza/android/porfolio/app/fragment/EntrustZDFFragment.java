@@ -14,9 +14,9 @@ import android.widget.TextView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.elveza.android.network.core.BaseRequest;
-import com.elveza.android.network.core.HttpResponse;
-import com.elveza.android.network.core.NetworkResponse;
-import com.elveza.android.network.core.RequestError;
+import com.elveza.android.network.http.PacketResponse;
+import com.elveza.android.network.http.ResponseHandler;
+import com.elveza.android.network.http.HttpHandler;
 import com.elveza.android.network.core.RequestGroup;
 import com.elveza.android.network.bean.Package5048;
 import com.elveza.android.network.net.NetManager;
@@ -109,9 +109,9 @@ public class EntrustZDFFragment extends PortfolioOldBaseFragment {
     }
 
     @Override
-    protected void handleResponse(NetworkResponse response) {
-        if (response instanceof HttpResponse) {
-            HttpResponse detailResponse = (HttpResponse) response;
+    protected void handleResponse(ResponseHandler response) {
+        if (response instanceof PacketResponse) {
+            PacketResponse detailResponse = (PacketResponse) response;
             // The market stored by setStock goes to the parser. A null result is dropped and never
             // reaches updateViews.
             Package5048 pkg5048 = PankouParser.parse(detailResponse, market);
@@ -122,7 +122,7 @@ public class EntrustZDFFragment extends PortfolioOldBaseFragment {
     }
 
     @Override
-    protected void onRequestError(Exception e, RequestError error) {
+    protected void onRequestError(Exception e, HttpHandler error) {
         super.onRequestError(e, error);
     }
 

@@ -13,12 +13,12 @@ import android.view.View;
 import android.view.ViewConfiguration;
 
 import format.price.PriceFormatter;
-import com.elveza.android.base.HttpListenerActivity;
+import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.network.http.BaseRequest;
-import com.elveza.android.network.http.HttpRequest;
-import com.elveza.android.network.http.HttpResponse;
+import com.elveza.android.network.http.Request2;
+import com.elveza.android.network.http.PacketResponse;
 import com.elveza.android.network.http.NetworkManager;
-import com.elveza.android.network.http.NetworkResponse;
+import com.elveza.android.network.http.ResponseHandler;
 import com.elveza.android.network.http.RequestGroup;
 import com.elveza.android.network.bean.StockGroupPriceData;
 import com.elveza.android.network.req.MinuteDataReqFactory;
@@ -53,13 +53,13 @@ public abstract class AbsMinuteFiveFragment extends StockDetailFragment {
 
     protected Logger4 log4j;
     protected Context mContext;
-    private HttpRequest mLastSendAHRequest;
-    private HttpRequest mLastSendPushRequest;
+    private Request2 mLastSendAHRequest;
+    private Request2 mLastSendPushRequest;
     protected MinuteFiveController minuteController;
     protected int minDate=-1;
     protected MinFiveGroupView minGroupView;
     protected NetworkManager resps = new NetworkManager();
-    protected Hashtable<String, HttpRequest> autoHash = new Hashtable<String, HttpRequest>();
+    protected Hashtable<String, Request2> autoHash = new Hashtable<String, Request2>();
 
     protected GestureDetector detector;
 
@@ -105,7 +105,7 @@ public abstract class AbsMinuteFiveFragment extends StockDetailFragment {
             if (showProgress)
                 ((HttpListenerActivity) mContext).startProgress();
 
-            HashMap<String, HttpRequest> tempResps = null;
+            HashMap<String, Request2> tempResps = null;
             List<BaseRequest> reqList = null;
 
             if(stock.isStockOptions()) {
@@ -210,7 +210,7 @@ public abstract class AbsMinuteFiveFragment extends StockDetailFragment {
     }
 
     @Override
-    public boolean acceptResponse(HttpRequest handler) {
+    public boolean acceptResponse(Request2 handler) {
        // Only replies to the latest autoHash entries "1", "2" and "3", or to the last A/H or push
        // request, are handled here.
        if (handler.equals(autoHash.get("2")) ||
@@ -244,12 +244,12 @@ public abstract class AbsMinuteFiveFragment extends StockDetailFragment {
     }
 
     @Override
-    public void onCompleted(NetworkResponse response) {
+    public void onCompleted(ResponseHandler response) {
         Logger2.log("MinuteFiveFragment", "StockActivity_FiveDay_KineLine_Request_End");
         // A 5028 A/H price reply is consumed here on its own and ends handling. Only other replies
         // go on to minute-line parsing.
         if (stock.isToWindowsServer()  ) {
-        	StockGroupPriceData amount = get5028AHPriceData( (HttpResponse) response);
+        	StockGroupPriceData amount = get5028AHPriceData( (PacketResponse) response);
         	if( amount != null ) {
         		isApriceBack = true;
         		
@@ -266,8 +266,8 @@ public abstract class AbsMinuteFiveFragment extends StockDetailFragment {
             mHandler.sendEmptyMessage(0);
         }
 
-        Set<String> keys = ((HttpResponse) response).b().keySet();
-        String result = stock.getStockNum() + " resp comeback===>>" + ((HttpResponse) response).i();
+        Set<String> keys = ((PacketResponse) response).b().keySet();
+        String result = stock.getStockNum() + " resp comeback===>>" + ((PacketResponse) response).i();
         for (String key : keys) {
             result = result + key + ",";
         }
@@ -275,7 +275,7 @@ public abstract class AbsMinuteFiveFragment extends StockDetailFragment {
 
         // resp may be null. Each market branch below checks it, apart from type 3, which passes it
         // straight on.
-        HttpResponse resp = resps.getHttpResponse(response);
+        PacketResponse resp = resps.getHttpResponse(response);
 
         if (resp == null) {
             log4j.debug("request resp is null");
@@ -311,7 +311,7 @@ public abstract class AbsMinuteFiveFragment extends StockDetailFragment {
 
             // Push minute data is merged into what has built up so far. It is then marked not
             // merged, so setMinData can combine it with the request data.
-            GzqhMinLineData data = MinLineParser.parse(screenID, (HttpResponse) response);
+            GzqhMinLineData data = MinLineParser.parse(screenID, (PacketResponse) response);
             if (data != null) {
                 minuteRespData = minuteController.mergeMinuteData(data, minuteRespData);
                 minuteRespData.setMerged(false);
@@ -588,14 +588,14 @@ public abstract class AbsMinuteFiveFragment extends StockDetailFragment {
      * five-minute support. A response whose c() is true and whose d() is 5056 also counts as
      * success, and decLen is forced to 2 so later formatting has a positive precision.
      */
-    private boolean respSuccess(NetworkResponse response){
+    private boolean respSuccess(ResponseHandler response){
         boolean suc=(minuteController.getViewData().decLen>0 &&
             (pushDataBack&&requestDataBack)&&
             minuteController.supportFiveMinute()
         );
-        if( response != null && ((HttpResponse) response).c()){
-            if(((HttpResponse) response).d() == 5056) {
-                log4j.debug("isValidEmptyPkg five===>>>>>>>>>>>>"+((HttpResponse) response).c()+","+((HttpResponse) response).d());
+        if( response != null && ((PacketResponse) response).c()){
+            if(((PacketResponse) response).d() == 5056) {
+                log4j.debug("isValidEmptyPkg five===>>>>>>>>>>>>"+((PacketResponse) response).c()+","+((PacketResponse) response).d());
                 suc=true;
                 minuteController.getViewData().decLen=2;
             }
@@ -612,7 +612,7 @@ public abstract class AbsMinuteFiveFragment extends StockDetailFragment {
         return new BuySellFiveData();
     }
 
-    private void getRespWindows(HttpResponse resp) {
+    private void getRespWindows(PacketResponse resp) {
         if (stock.isStockOptions()) {
             if (!isLineShow()) {
                 if (getState() == 0) {

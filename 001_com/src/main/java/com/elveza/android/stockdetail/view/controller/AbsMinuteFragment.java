@@ -17,12 +17,12 @@ import android.view.ViewConfiguration;
 import price.format.PriceFormatter;
 
 import com.elveza.android.activity.StockMoreActivity;
-import com.elveza.android.base.HttpListenerActivity;
+import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.network.http.BaseRequest;
-import com.elveza.android.network.http.HttpRequest;
-import com.elveza.android.network.http.HttpResponse;
-import com.elveza.android.network.http.NetworkResponse;
+import com.elveza.android.network.http.Request2;
+import com.elveza.android.network.http.PacketResponse;
+import com.elveza.android.network.http.ResponseHandler;
 import com.elveza.android.network.http.RequestGroup;
 import com.elveza.android.network.bean.BuySellItem;
 import com.elveza.android.network.bean.BuySellQueueData2;
@@ -88,8 +88,8 @@ public abstract class AbsMinuteFragment extends StockDetailFragment{
 									}
 								};
 
-	protected HttpRequest		mLastSendRequest;
-	protected HttpRequest		mLastSendAHRequest;
+	protected Request2		mLastSendRequest;
+	protected Request2		mLastSendAHRequest;
 
 	private int					eventX		= 0;
 	protected MinGroupView		minGroupView;
@@ -142,7 +142,7 @@ public abstract class AbsMinuteFragment extends StockDetailFragment{
 	public void send(HttpListenerActivity activity,boolean showProgress)
 	{
 		if (stock != null){
-			HttpRequest req = null;
+			Request2 req = null;
 			log4j.debug("send2===>>>>>>" + stock.getStockNum() + "," + stock.getStockName()); 
 			// Each send bumps screenID. The same id is passed to the response parsers in
 			// onCompleted.
@@ -205,7 +205,7 @@ public abstract class AbsMinuteFragment extends StockDetailFragment{
 	}
 
 	@Override
-	public boolean acceptResponse(HttpRequest request)
+	public boolean acceptResponse(Request2 request)
 	{
 		boolean ret = false;
 		if (null == request){
@@ -255,16 +255,16 @@ public abstract class AbsMinuteFragment extends StockDetailFragment{
 	}
 
 	@Override
-	public void onCompleted(NetworkResponse netresponse)
+	public void onCompleted(ResponseHandler netresponse)
 	{
 		Logger2.log("MinuteFragment", "start onCompleted timePass==>>>" + (System.currentTimeMillis() - sendStartTime) + ",     " + stock);
 		long startTime = System.currentTimeMillis();
-		CommonBaseResp comresp = minuteController.getCommonBaseResp((HttpResponse) netresponse);
+		CommonBaseResp comresp = minuteController.getCommonBaseResp((PacketResponse) netresponse);
 
-		BaojiaData b = minuteController.getBaojiaResp((HttpResponse) netresponse);
+		BaojiaData b = minuteController.getBaojiaResp((PacketResponse) netresponse);
 		if (stock.isStockOptions()){
-			GzqhMinLineData minLine = minuteController.getGZQHMinLineData((HttpResponse) netresponse);
-			BuySellFiveData wuDangData = minuteController.getWuDangData((HttpResponse) netresponse);
+			GzqhMinLineData minLine = minuteController.getGZQHMinLineData((PacketResponse) netresponse);
+			BuySellFiveData wuDangData = minuteController.getWuDangData((PacketResponse) netresponse);
 			b.setYesterdayClosePrice(minuteController.getPriceData().getYesterdayClosePrice());
 			if (minuteController.setViewData(b, comresp, minLine, wuDangData, null)){
 				if (getState() == 0){
@@ -285,7 +285,7 @@ public abstract class AbsMinuteFragment extends StockDetailFragment{
 			}else {
 				// An AH price reply only refreshes the AH price and returns. The progress
 				// indicator and minute view are left to the main reply.
-				StockGroupPriceData aPriceData = get5028AHPriceData((HttpResponse) netresponse);
+				StockGroupPriceData aPriceData = get5028AHPriceData((PacketResponse) netresponse);
 				if (aPriceData != null) {
 					isApriceBack = true;
 					refreshAHPriceData(aPriceData);
@@ -293,7 +293,7 @@ public abstract class AbsMinuteFragment extends StockDetailFragment{
 				}else {
 					// If the minute line cannot be read, the whole stock is switched again on the
 					// UI thread, which resends. This repeats for as long as parsing fails.
-					if (!minuteController.getMinLineDataOut((HttpResponse) netresponse) ) {
+					if (!minuteController.getMinLineDataOut((PacketResponse) netresponse) ) {
 						((Activity) mContext).runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
@@ -302,7 +302,7 @@ public abstract class AbsMinuteFragment extends StockDetailFragment{
 						});
 						return;
 					}else{
-						TimeRange timeRange = OuterTimeParser.parse((HttpResponse) netresponse);
+						TimeRange timeRange = OuterTimeParser.parse((PacketResponse) netresponse);
 						if(timeRange != null){
 							minuteController.getViewData().startTime = 
 									minuteController.formatTime(timeRange.getStartTime());
@@ -333,15 +333,15 @@ public abstract class AbsMinuteFragment extends StockDetailFragment{
 				mHandler.sendEmptyMessage(0);
 			}
 
-			int[] date = DateTimeParser.parse((HttpResponse) netresponse);
+			int[] date = DateTimeParser.parse((PacketResponse) netresponse);
 			boolean show = false;
 
 			if (stock.getMarketType() == 0){
-				DetailData detailData = DetailParser.parse(screenID, (HttpResponse) netresponse,
+				DetailData detailData = DetailParser.parse(screenID, (PacketResponse) netresponse,
 						(byte) minuteController.getViewData().decLen, minuteController.getViewData().getClosePrice());
-				BuySellDataParser.parse(screenID, (HttpResponse) netresponse,new StockGroupPriceData(), minuteController.lastBuySellFiveData);
+				BuySellDataParser.parse(screenID, (PacketResponse) netresponse,new StockGroupPriceData(), minuteController.lastBuySellFiveData);
 
-				minuteController.setMinLineDataPush(MinLineParser.parse(screenID, (HttpResponse) netresponse));
+				minuteController.setMinLineDataPush(MinLineParser.parse(screenID, (PacketResponse) netresponse));
 				minuteController.setDetailDataPush(detailData);
 				minuteController.setsetBuySellDataPush(minuteController.getViewData().decLen, minuteController.lastBuySellFiveData);
 
@@ -358,9 +358,9 @@ public abstract class AbsMinuteFragment extends StockDetailFragment{
 				}
 
 			}else if (stock.getMarketType() == 2){
-				DetailData detailData = DetailParser.parse(screenID, (HttpResponse) netresponse,(byte) minuteController.getViewData().decLen, minuteController.getViewData().getClosePrice());
-				BuySellDataParser.parse(screenID, (HttpResponse) netresponse,new StockGroupPriceData(), minuteController.lastBuySellFiveData);
-				minuteController.setMinLineDataPush(MinLineParser.parse(screenID, (HttpResponse) netresponse));
+				DetailData detailData = DetailParser.parse(screenID, (PacketResponse) netresponse,(byte) minuteController.getViewData().decLen, minuteController.getViewData().getClosePrice());
+				BuySellDataParser.parse(screenID, (PacketResponse) netresponse,new StockGroupPriceData(), minuteController.lastBuySellFiveData);
+				minuteController.setMinLineDataPush(MinLineParser.parse(screenID, (PacketResponse) netresponse));
 				minuteController.setDetailDataPush(detailData);
 				minuteController.setsetBuySellDataPushGZQH(minuteController.getViewData().decLen, minuteController.lastBuySellFiveData);
 
@@ -370,7 +370,7 @@ public abstract class AbsMinuteFragment extends StockDetailFragment{
 				}
 			}else if (stock.getMarketType() == 5 || stock.getMarketType() == 1 
 					|| stock.getMarketType() == 4){
-				minuteController.setMinLineDataPush(MinLineParser.parse(screenID, (HttpResponse) netresponse));
+				minuteController.setMinLineDataPush(MinLineParser.parse(screenID, (PacketResponse) netresponse));
 				show = respSuccess(netresponse);
 			}
 
@@ -746,8 +746,8 @@ public abstract class AbsMinuteFragment extends StockDetailFragment{
 		return ret;
 	}
 	//push返回回调
-	public void onOuterPushCompleted(NetworkResponse netresponse) {
-		minuteController.setMinLineDataPush(OuterMinLineParser.parse(screenID, (HttpResponse) netresponse));
+	public void onOuterPushCompleted(ResponseHandler netresponse) {
+		minuteController.setMinLineDataPush(OuterMinLineParser.parse(screenID, (PacketResponse) netresponse));
 		// Push replies are drawn only once a positive decimal length has been set.
 		boolean show = minuteController.getViewData().decLen > 0 ;
 
@@ -895,12 +895,12 @@ public abstract class AbsMinuteFragment extends StockDetailFragment{
 		minuteController.getViewData().endTime = endTimeSplite1;
 		
 	}
-	protected boolean respSuccess(NetworkResponse netresponse){
+	protected boolean respSuccess(ResponseHandler netresponse){
 		boolean ret = minuteController.getViewData().decLen > 0;
-		log4j.debug("isValidEmptyPkg===>>>>>>>>>>>>"+((HttpResponse) netresponse).isEmptyPackage()+","+((HttpResponse) netresponse).getPackageId());
+		log4j.debug("isValidEmptyPkg===>>>>>>>>>>>>"+((PacketResponse) netresponse).isEmptyPackage()+","+((PacketResponse) netresponse).getPackageId());
 		// 5056 空包时按两位小数显示
-		if (((HttpResponse) netresponse).isEmptyPackage()
-				&& ((HttpResponse) netresponse).getPackageId() == 5056) {
+		if (((PacketResponse) netresponse).isEmptyPackage()
+				&& ((PacketResponse) netresponse).getPackageId() == 5056) {
 			minuteController.getViewData().decLen = 2 ;
 			ret = true;
 		

@@ -7,7 +7,7 @@ import android.view.ViewConfiguration;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.elveza.android.base.HttpListenerActivity;
+import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.stock.R;
 import com.elveza.android.stockdetail.chart.index.IndexFactory;
 import com.elveza.android.util.NetworkUtil2;

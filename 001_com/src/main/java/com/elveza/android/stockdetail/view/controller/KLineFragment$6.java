@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.elveza.android.base.HttpListenerActivity;
+import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.setting.MaSettingStore;
 import com.elveza.android.util.NetworkUtil2;
 

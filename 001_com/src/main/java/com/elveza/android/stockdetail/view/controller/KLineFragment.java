@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.elveza.account.AccountConstants;
 import com.elveza.android.activity.HorizontalStockActivity;
 import com.elveza.android.activity.StockActivity;
-import com.elveza.android.base.HttpListenerActivity;
+import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.berlin.ScreenSize;
 import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.network.bean.BaojiaData;
@@ -30,10 +30,10 @@ import com.elveza.android.network.bean.IntradayStaticData;
 import com.elveza.android.network.bean.StockGroupPriceData;
 import com.elveza.android.network.http.BaseRequest;
 import com.elveza.android.network.http.ByteReader;
-import com.elveza.android.network.http.HttpRequest;
-import com.elveza.android.network.http.HttpResponse;
+import com.elveza.android.network.http.Request2;
+import com.elveza.android.network.http.PacketResponse;
 import com.elveza.android.network.http.NetworkManager;
-import com.elveza.android.network.http.NetworkResponse;
+import com.elveza.android.network.http.ResponseHandler;
 import com.elveza.android.network.http.RequestGroup;
 import com.elveza.android.network.req.BoardPriceRequest;
 import com.elveza.android.network.req.BuySellReqFactory;
@@ -163,8 +163,8 @@ public class KLineFragment extends StockDetailFragment {
     public int[][] todayMoneyData;
 
     AlertDialog jxAlert;
-    private HttpRequest mLastSendRequest;
-    private HttpRequest mLastSendAHRequest;
+    private Request2 mLastSendRequest;
+    private Request2 mLastSendAHRequest;
 
     /**
      * W5036 请求对象
@@ -179,8 +179,8 @@ public class KLineFragment extends StockDetailFragment {
 
     private NetworkManager resps = new NetworkManager();
     private NetworkManager resps_history = new NetworkManager();
-    private Hashtable<String, HttpRequest> autoHash = new Hashtable<String, HttpRequest>();
-    private Hashtable<String, HttpRequest> autoHash_history = new Hashtable<String, HttpRequest>();
+    private Hashtable<String, Request2> autoHash = new Hashtable<String, Request2>();
+    private Hashtable<String, Request2> autoHash_history = new Hashtable<String, Request2>();
     private String ahcode = "";
     private StockGroupPriceData aStockGroupPriceData = null;
 
@@ -536,7 +536,7 @@ public class KLineFragment extends StockDetailFragment {
         }
 
         baseRequests.add(StaticDataRequest.create(this.code));
-        HashMap<String, HttpRequest> reqs = resps_history.sendRequests(baseRequests.toArray(new BaseRequest[0]), (HttpListenerActivity) mContext);
+        HashMap<String, Request2> reqs = resps_history.sendRequests(baseRequests.toArray(new BaseRequest[0]), (HttpListenerActivity) mContext);
         autoHash_history.clear();
         autoHash_history.putAll(reqs);
     }
@@ -1597,11 +1597,11 @@ public class KLineFragment extends StockDetailFragment {
             }
 
             if (isAutoHandler) {
-                HashMap<String, HttpRequest> reqs2 = resps_history.sendRequests(baseRequests.toArray(new BaseRequest[0]), activity);
+                HashMap<String, Request2> reqs2 = resps_history.sendRequests(baseRequests.toArray(new BaseRequest[0]), activity);
                 autoHash_history.clear();
                 autoHash_history.putAll(reqs2);
             } else {
-                HashMap<String, HttpRequest> reqs = resps.sendRequests(baseRequests.toArray(new BaseRequest[0]), activity);
+                HashMap<String, Request2> reqs = resps.sendRequests(baseRequests.toArray(new BaseRequest[0]), activity);
                 autoHash.clear();
                 autoHash.putAll(reqs);
             }
@@ -1715,11 +1715,11 @@ public class KLineFragment extends StockDetailFragment {
             baseRequests.add(QuoteRequest.create(code, (byte) 1));
 
             if (isAutoHandler) {
-                HashMap<String, HttpRequest> reqs2 = resps_history.sendRequests(baseRequests.toArray(new BaseRequest[0]), activity);
+                HashMap<String, Request2> reqs2 = resps_history.sendRequests(baseRequests.toArray(new BaseRequest[0]), activity);
                 autoHash_history.clear();
                 autoHash_history.putAll(reqs2);
             } else {
-                HashMap<String, HttpRequest> reqs = resps.sendRequests(baseRequests.toArray(new BaseRequest[0]), activity);
+                HashMap<String, Request2> reqs = resps.sendRequests(baseRequests.toArray(new BaseRequest[0]), activity);
                 autoHash.clear();
                 autoHash.putAll(reqs);
             }
@@ -1735,7 +1735,7 @@ public class KLineFragment extends StockDetailFragment {
     }
 
 
-    public HttpRequest getPushRequest(short screenId, byte mode, BaseRequest ab) {
+    public Request2 getPushRequest(short screenId, byte mode, BaseRequest ab) {
         BaseRequest bs[] = new BaseRequest[]{BuySellReqFactory.createStockRequest(screenId, mode, stock.getStockNum())};
 
         List<BaseRequest> basereqs = new ArrayList<BaseRequest>(Arrays.asList(bs));
@@ -1746,20 +1746,20 @@ public class KLineFragment extends StockDetailFragment {
         return createRequestByMode(mode, basereqs.toArray(new BaseRequest[0]));
     }
 
-    public HttpRequest getGZQHRequest(short screenId, byte mode) {
+    public Request2 getGZQHRequest(short screenId, byte mode) {
         return createRequestByMode(mode, new BaseRequest[]{BuySellReqFactory.createFuturesRequest(screenId, mode, stock.getStockNum())});
     }
 
-    public HttpRequest getBkRequest(short screenId, byte mode) {
+    public Request2 getBkRequest(short screenId, byte mode) {
         return createRequestByMode(mode, new BaseRequest[]{BuySellReqFactory.createBoardRequest(screenId, mode, stock.getStockNum())});
     }
 
-    public static HttpRequest createRequestByMode(byte mode, BaseRequest[] bs) {
+    public static Request2 createRequestByMode(byte mode, BaseRequest[] bs) {
         return new RequestGroup(bs, 0, true, true, (byte) 5);
     }
 
     @Override
-    public boolean acceptResponse(HttpRequest request) {
+    public boolean acceptResponse(Request2 request) {
         if (request == null) {
             return false;
         } else {
@@ -1792,11 +1792,11 @@ public class KLineFragment extends StockDetailFragment {
     }
 
     @Override
-    public synchronized void onCompleted(NetworkResponse response) {
+    public synchronized void onCompleted(ResponseHandler response) {
         if (response == null) {
             return;
         }
-        if (((HttpResponse) response).isPushRemoved()) {
+        if (((PacketResponse) response).isPushRemoved()) {
             Logger3.e("KLineFragment", ">>>>>>>Push package isRemove>>>>>>>>>");
             hasRegisterPush = true;
             return;
@@ -1855,7 +1855,7 @@ public class KLineFragment extends StockDetailFragment {
         }
         requestTimes++;
 
-        HttpResponse httpResponse = resps_history.getResponse(response);
+        PacketResponse httpResponse = resps_history.getResponse(response);
         if (httpResponse == null || httpResponse.getPackages().size() == 0) {
             httpResponse = resps.getResponse(response);
         }

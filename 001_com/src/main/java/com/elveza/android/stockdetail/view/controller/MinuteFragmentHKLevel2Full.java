@@ -12,13 +12,13 @@ import android.view.View;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.elveza.android.base.HttpListenerActivity;
+import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.berlin.ScreenSize;
 import com.elveza.android.config.Level2Switch;
 import com.elveza.android.network.http.BaseRequest;
-import com.elveza.android.network.http.HttpRequest;
-import com.elveza.android.network.http.HttpResponse;
-import com.elveza.android.network.http.NetworkResponse;
+import com.elveza.android.network.http.Request2;
+import com.elveza.android.network.http.PacketResponse;
+import com.elveza.android.network.http.ResponseHandler;
 import com.elveza.android.network.http.RequestGroup;
 import com.elveza.android.network.bean.StockGroupPriceData;
 import com.elveza.android.network.bean.DetailData;
@@ -51,7 +51,7 @@ import java.util.List;
 @SuppressLint({"ValidFragment", "HandlerLeak"})
 public class MinuteFragmentHKLevel2Full extends AbsMinuteFragment {
 
-    protected HttpRequest mLastSendTimeRequest;
+    protected Request2 mLastSendTimeRequest;
 
     // The controller must exist before initMinuteViewDataLevel2, which writes into its view data.
     public MinuteFragmentHKLevel2Full(StockGroupViewFull rootView, Context context) {
@@ -152,22 +152,22 @@ public class MinuteFragmentHKLevel2Full extends AbsMinuteFragment {
     }
 
     @Override
-    public void onCompleted(NetworkResponse netRequest) {
+    public void onCompleted(ResponseHandler netRequest) {
         Logger2.log("MinuteFragment", "start onCompleted timePass==>>>" + (System.currentTimeMillis() - sendStartTime) + ",     " + stock);
         long start1 = System.currentTimeMillis();
 
         // 获取分时分钟数据
-        minuteController.setMinLineDataPush(OuterMinLineParser.parse(screenID, (HttpResponse) netRequest));
+        minuteController.setMinLineDataPush(OuterMinLineParser.parse(screenID, (PacketResponse) netRequest));
         // decLen is read only after the minute-line data is parsed, and the detail parser below
         // takes it, so the minute-line parse must stay first. The views are redrawn only when
         // decLen is above 0.
         boolean formatPrice = minuteController.getViewData().decLen > 0;//如果有新的小数位数产生 则重新格式化价格数据
         minuteController.setDetailDataDec();//设置明细的价格小数位
-        DetailData stockDetail = OuterDetailParser.parse(screenID, (HttpResponse) netRequest, (byte) minuteController.getViewData().decLen, minuteController.getViewData().getClosePrice(), true);//true 表示为push数据
+        DetailData stockDetail = OuterDetailParser.parse(screenID, (PacketResponse) netRequest, (byte) minuteController.getViewData().decLen, minuteController.getViewData().getClosePrice(), true);//true 表示为push数据
         minuteController.setDetailDataPush(stockDetail);
-        OuterBuySellParser.parse((HttpResponse) netRequest, screenID, list);
+        OuterBuySellParser.parse((PacketResponse) netRequest, screenID, list);
         minuteController.formattBuySellData(list, map);
-        TimeRange timeRange = OuterTimeParser.parse((HttpResponse) netRequest);
+        TimeRange timeRange = OuterTimeParser.parse((PacketResponse) netRequest);
         if (timeRange != null) {
             minuteController.getViewData().startTime = MinuteController.formatTime(timeRange.getStart());
             minuteController.getViewData().endTime = MinuteController.formatTime(timeRange.getEnd());
@@ -298,7 +298,7 @@ public class MinuteFragmentHKLevel2Full extends AbsMinuteFragment {
      * 当获取开收盘时间时  不覆写的话 将返回false
      */
     @Override
-    public boolean acceptResponse(HttpRequest response) {
+    public boolean acceptResponse(Request2 response) {
         // Accepts whatever the base class accepts, plus the separate open/close-time request group
         // sent last; a null response is logged and rejected.
         boolean result = super.acceptResponse(response);

@@ -16,13 +16,13 @@ import android.widget.ListView;
 
 import com.elveza.android.activity.StockActivity;
 import com.elveza.android.activity.StockMoreActivity;
-import com.elveza.android.base.HttpListenerActivity;
+import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.berlin.ScreenSize;
 import com.elveza.android.level2.Level2Switch;
 import com.elveza.android.logevent.EMLogEvent;
-import com.elveza.android.network.http.HttpRequest;
-import com.elveza.android.network.http.HttpResponse;
-import com.elveza.android.network.http.NetworkResponse;
+import com.elveza.android.network.http.Request2;
+import com.elveza.android.network.http.PacketResponse;
+import com.elveza.android.network.http.ResponseHandler;
 import com.elveza.android.network.bean.BuySellQueueData2;
 import com.elveza.android.network.bean.DetailData;
 import com.elveza.android.network.bean.StockGroupPriceData;
@@ -476,7 +476,7 @@ public class MinuteFragmentLevel2 extends AbsMinuteFragment
             ((HttpListenerActivity)mContext).startProgress();
         }
         // 发分时请求
-        HttpRequest minBitMap =
+        Request2 minBitMap =
             minuteController.getPushRequestLevel2(screenID, mode, stock.isJiJin(), isQianDang(), getRequestAB());
         
         autoSendWindowsAHReq();
@@ -496,7 +496,7 @@ public class MinuteFragmentLevel2 extends AbsMinuteFragment
     }
     
     @Override
-    public void onCompleted(NetworkResponse response)
+    public void onCompleted(ResponseHandler response)
     {
         
         Logger2.log("MinuteFragment",
@@ -505,9 +505,9 @@ public class MinuteFragmentLevel2 extends AbsMinuteFragment
         
         // Date and time are read for every market, and the bundle below is set even when the rest
         // is not parsed.
-        int[] dateAndTime = DateTimeParser.parse((HttpResponse)response);
+        int[] dateAndTime = DateTimeParser.parse((PacketResponse)response);
         
-        HttpResponse resp = (HttpResponse)response;
+        PacketResponse resp = (PacketResponse)response;
         int msgWhat = 0;
         boolean success = false;
         DetailData detailData = null;
@@ -524,12 +524,12 @@ public class MinuteFragmentLevel2 extends AbsMinuteFragment
             minuteController.setDetailDataPush(detailData);
             
             // 五档委买卖序列Map
-            BuySellQueueParser.parse(screenID, buySellQueueData, (HttpResponse)response);
+            BuySellQueueParser.parse(screenID, buySellQueueData, (PacketResponse)response);
             if (isQianDang())
             {
                 // The qiandang parser's result becomes the handler's message code; the other path
                 // sends 0.
-                msgWhat = QianDangParser.parse(screenID, (HttpResponse)response, list);
+                msgWhat = QianDangParser.parse(screenID, (PacketResponse)response, list);
             }
             else
             {

@@ -10,12 +10,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 
-import com.elveza.android.base.HttpListenerActivity;
+import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.berlin.ScreenSize;
 import com.elveza.android.level2.Level2Switch;
-import com.elveza.android.network.http.HttpRequest;
-import com.elveza.android.network.http.HttpResponse;
-import com.elveza.android.network.http.NetworkResponse;
+import com.elveza.android.network.http.Request2;
+import com.elveza.android.network.http.PacketResponse;
+import com.elveza.android.network.http.ResponseHandler;
 import com.elveza.android.network.bean.DetailData;
 import com.elveza.android.network.bean.StockGroupPriceData;
 import com.elveza.android.network.resp.BuySellDataParser;
@@ -222,7 +222,7 @@ public class MinuteFragmentLevel2Full extends AbsMinuteFragment
             ((HttpListenerActivity) mContext).startProgress(); // 弹出正在请求的图标
         }
 
-        HttpRequest request = minuteController.getPushRequestLevel2(screenID, mode,
+        Request2 request = minuteController.getPushRequestLevel2(screenID, mode,
                 stock.isJiJin(), isQianDang(), getRequestAB());
 
         autoSendWindowsAHReq();
@@ -244,12 +244,12 @@ public class MinuteFragmentLevel2Full extends AbsMinuteFragment
 
 
     @Override
-    public void onCompleted(NetworkResponse httpResponse)
+    public void onCompleted(ResponseHandler httpResponse)
     {
         Logger2.log("MinuteFragment", "start onCompleted timePass==>>>" + (System.currentTimeMillis() - sendStartTime) + ",     "
                 + stock);
         long startTime = System.currentTimeMillis();
-        HttpResponse response = (HttpResponse) httpResponse;
+        PacketResponse response = (PacketResponse) httpResponse;
 
         int[] dt = DateTimeParser.parse(response);
 

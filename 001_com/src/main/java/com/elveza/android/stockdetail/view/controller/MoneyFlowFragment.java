@@ -13,10 +13,10 @@ import com.elveza.android.activity.settingactivity.SystemSettingActivity;
 import com.elveza.android.base.StockItemBaseFragment;
 import com.elveza.android.moneyflow.MoneyFlowManager;
 import com.elveza.android.network.http.BaseRequest;
-import com.elveza.android.network.http.HttpRequest;
-import com.elveza.android.network.http.HttpResponse;
+import com.elveza.android.network.http.Request2;
+import com.elveza.android.network.http.PacketResponse;
 import com.elveza.android.network.http.NetworkManager;
-import com.elveza.android.network.http.NetworkResponse;
+import com.elveza.android.network.http.ResponseHandler;
 import com.elveza.android.stock.R;
 import com.elveza.android.util.NetworkUtil2;
 import com.elveza.stock.bean.Stock;
@@ -28,7 +28,7 @@ import java.util.List;
 public class MoneyFlowFragment extends StockItemBaseFragment {
     private static final String TAG = "MoneyFlowFragment";
     /** 专门纪录所有请求回应的地方 */
-    private Hashtable<String, HttpRequest> autoHash = new Hashtable<String, HttpRequest>();
+    private Hashtable<String, Request2> autoHash = new Hashtable<String, Request2>();
     /** 返回纪录所有action的响应 */
     private NetworkManager resps = new NetworkManager();
     private View mView;
@@ -91,7 +91,7 @@ public class MoneyFlowFragment extends StockItemBaseFragment {
     }
 
     @Override
-    public boolean acceptResponse(HttpRequest request) {
+    public boolean acceptResponse(Request2 request) {
         boolean result = false;
         if (request != null) {
             if (stock.isToWindowsServer()) {
@@ -113,7 +113,7 @@ public class MoneyFlowFragment extends StockItemBaseFragment {
         if (mMoneyFlow != null) {
             List<BaseRequest> reqList = mMoneyFlow.getRequests();
 
-            HashMap<String, HttpRequest> map = resps.sendRequests(reqList.toArray(new BaseRequest[0]), responseListener);
+            HashMap<String, Request2> map = resps.sendRequests(reqList.toArray(new BaseRequest[0]), responseListener);
             autoHash.clear();
             autoHash.putAll(map);
 
@@ -121,10 +121,10 @@ public class MoneyFlowFragment extends StockItemBaseFragment {
     }
 
     @Override
-    public void completed(NetworkResponse nr) {
+    public void completed(ResponseHandler nr) {
         try {
             //协议数据前处理
-            HttpResponse response = resps.parseResponse(nr);
+            PacketResponse response = resps.parseResponse(nr);
             //处理并显示数据
             mMoneyFlow.handleResponse(response);
 

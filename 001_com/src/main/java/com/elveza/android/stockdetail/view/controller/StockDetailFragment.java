@@ -12,12 +12,12 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.elveza.android.activity.HorizontalStockActivity;
-import com.elveza.android.base.HttpListenerActivity;
+import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.base.stock.StockDetailBase;
 import com.elveza.android.network.http.BaseRequest;
 import com.elveza.android.network.http.ByteReader;
-import com.elveza.android.network.http.HttpRequest;
-import com.elveza.android.network.http.HttpResponse;
+import com.elveza.android.network.http.Request2;
+import com.elveza.android.network.http.PacketResponse;
 import com.elveza.android.network.http.RequestGroup;
 import com.elveza.android.network.bean.StockGroupPriceData;
 import com.elveza.android.network.req.BuySellReqFactory;
@@ -222,7 +222,7 @@ public abstract class StockDetailFragment extends StockDetailBase {
         stockActivity.updatePriceBar(retColor, vStrs);
     }
 
-    public HttpRequest getOuterRequestABH() {
+    public Request2 getOuterRequestABH() {
         String stock = this.stock.getStockNum();
         int whichKind = EmOuterXmlManager.checkStockABHType(stock);
         if (whichKind == 2) {
@@ -237,12 +237,12 @@ public abstract class StockDetailFragment extends StockDetailBase {
         return null;
     }
 
-    private HttpRequest getOuterRequestBothABH() {
+    private Request2 getOuterRequestBothABH() {
         // 目前与只请求AH相同
         return geOuterRequestOnlyAH();
     }
 
-    private HttpRequest getOuterRequestOnlyAB() {
+    private Request2 getOuterRequestOnlyAB() {
         String pOtherStockCode = "";
         int[] needfield = {};
         BaseRequest reqa = OuterPositionRequest.create(pOtherStockCode, needfield);
@@ -254,7 +254,7 @@ public abstract class StockDetailFragment extends StockDetailBase {
         return new RequestGroup(br, 0, true);
     }
 
-    private HttpRequest geOuterRequestOnlyAH() {
+    private Request2 geOuterRequestOnlyAH() {
         String pOtherStockCode = EmOuterXmlManager.queryResultHForAB(stock.getStockNum());
         int[] needfield = {};
         BaseRequest reqa = OuterPositionRequest.create(pOtherStockCode, needfield);
@@ -321,7 +321,7 @@ public abstract class StockDetailFragment extends StockDetailBase {
         return retRequest;
     }
 
-    public HttpRequest getARequestForH() {
+    public Request2 getARequestForH() {
         RequestGroup retRequest = null;
         boolean draw = stock.isGangGu();
         if (!draw) {
@@ -341,7 +341,7 @@ public abstract class StockDetailFragment extends StockDetailBase {
         return retRequest;
     }
 
-    public HttpRequest getPushRequestAForH(byte priority) {
+    public Request2 getPushRequestAForH(byte priority) {
         RequestGroup retRequest = null;
         boolean draw = stock.isGangGu();
         if (!draw) {
@@ -386,7 +386,7 @@ public abstract class StockDetailFragment extends StockDetailBase {
         return request;
     }
 
-    public StockGroupPriceData get5028AHPriceData(HttpResponse response) {
+    public StockGroupPriceData get5028AHPriceData(PacketResponse response) {
         StockGroupPriceData retData = null;
         boolean draw = stock.isGangGu();
         if (!draw) {
@@ -559,7 +559,7 @@ public abstract class StockDetailFragment extends StockDetailBase {
      * @param stock
      * @return
      */
-    public HttpRequest getBdFroGzqhRequest(Stock stock, HttpListenerActivity activityParam) {
+    public Request2 getBdFroGzqhRequest(Stock stock, HttpListenerActivity activityParam) {
         return new RequestGroup(new BaseRequest[] { getBdFroGzqStructReq(stock) }, 0, true);
     }
 

@@ -18,7 +18,7 @@ import com.elveza.android.activity.StockMoreActivity;
 import com.elveza.android.activity.WarningSettingActivity;
 import com.elveza.android.activity.settingactivity.SystemSettingActivity;
 import com.elveza.android.base.BaseActivity;
-import com.elveza.android.base.HttpListenerActivity;
+import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.base.stock.StockBaseFragment;
 import com.elveza.android.base.stock.StockGroupBtnClickListener;
 import com.elveza.android.constant.AppConstants;
@@ -31,10 +31,10 @@ import com.elveza.android.network.bean.PriceInfo;
 import com.elveza.android.network.bean.StockGroupPriceData;
 import com.elveza.android.network.bean.TransactionBean;
 import com.elveza.android.network.http.ByteReader;
-import com.elveza.android.network.http.HttpRequest;
-import com.elveza.android.network.http.HttpResponse;
-import com.elveza.android.network.http.NetworkResponse;
-import com.elveza.android.network.http.RequestError;
+import com.elveza.android.network.http.Request2;
+import com.elveza.android.network.http.PacketResponse;
+import com.elveza.android.network.http.ResponseHandler;
+import com.elveza.android.network.http.HttpHandler;
 import com.elveza.android.network.resp.AHPriceParser;
 import com.elveza.android.network.resp.BaojiaParser;
 import com.elveza.android.network.resp.BuySellDataParser;
@@ -137,7 +137,7 @@ public class StockGroupFragment
       }
     }
   };
-  private HttpRequest mLastSendRequest;
+  private Request2 mLastSendRequest;
   /**
    * Allows at most one automatic resend per resume. onResume clears it again.
    */
@@ -334,12 +334,12 @@ public class StockGroupFragment
     return (StockGroupPriceData)localObject;
   }
   
-  private StockGroupPriceData getPriceDataBy5028(HttpResponse paramHttpResponse)
+  private StockGroupPriceData getPriceDataBy5028(PacketResponse paramHttpResponse)
   {
     return ResponseParser.parse5028(paramHttpResponse);
   }
   
-  private StockGroupPriceData getPriceDataBy5028QH(HttpResponse paramHttpResponse, StockGroupPriceData paramStockGroupPriceData)
+  private StockGroupPriceData getPriceDataBy5028QH(PacketResponse paramHttpResponse, StockGroupPriceData paramStockGroupPriceData)
   {
     return ResponseParser.parse5028QH(paramHttpResponse, paramStockGroupPriceData);
   }
@@ -507,7 +507,7 @@ public class StockGroupFragment
    * byte, code string, margin flag byte, HK flag byte, int price, int close. Every field must be
    * consumed to keep the reader aligned.
    */
-  private boolean get5028ABandFLAG(HttpResponse paramHttpResponse)
+  private boolean get5028ABandFLAG(PacketResponse paramHttpResponse)
   {
     byte[] arrayOfByte = paramHttpResponse.getData(5028);
     if (arrayOfByte != null)
@@ -586,7 +586,7 @@ public class StockGroupFragment
    * Creates ahPriceData before dispatching, so it exists even when parsing fails. Types 2 and 3
    * share the AH parser.
    */
-  private boolean getPriceDataBy5501(NetworkResponse paramNetworkResponse)
+  private boolean getPriceDataBy5501(ResponseHandler paramNetworkResponse)
   {
     int i = EmOuterXmlManager.checkStockABHType(this.mStock.getStockNum());
     if (this.ahPriceData == null) {
@@ -609,10 +609,10 @@ public class StockGroupFragment
    * close, and two length bytes. Only the first length byte is used for formatting. Only the Ex
    * fields are filled here.
    */
-  private boolean getPriceData5501AB(NetworkResponse paramNetworkResponse)
+  private boolean getPriceData5501AB(ResponseHandler paramNetworkResponse)
   {
     boolean bool = false;
-    byte[] arrayOfByte = ((HttpResponse)paramNetworkResponse).getData(5501);
+    byte[] arrayOfByte = ((PacketResponse)paramNetworkResponse).getData(5501);
     if ((arrayOfByte != null) && (arrayOfByte.length != 0))
     {
       ByteReader localByteReader = new ByteReader(arrayOfByte);
@@ -655,10 +655,10 @@ public class StockGroupFragment
    * close, change rate and colour. The second fills the Ex price and Ex close. Each block formats
    * both of its prices with its own first length byte.
    */
-  private boolean getPriceData5501AH(NetworkResponse paramNetworkResponse)
+  private boolean getPriceData5501AH(ResponseHandler paramNetworkResponse)
   {
     boolean bool = false;
-    byte[] arrayOfByte = ((HttpResponse)paramNetworkResponse).getData(5501);
+    byte[] arrayOfByte = ((PacketResponse)paramNetworkResponse).getData(5501);
     if ((arrayOfByte != null) && (arrayOfByte.length != 0))
     {
       ByteReader localByteReader = new ByteReader(arrayOfByte);
@@ -715,7 +715,7 @@ public class StockGroupFragment
     return bool;
   }
   
-  private boolean getPriceData5501ABH(NetworkResponse paramNetworkResponse)
+  private boolean getPriceData5501ABH(ResponseHandler paramNetworkResponse)
   {
     return false;
   }
@@ -723,7 +723,7 @@ public class StockGroupFragment
   /**
    * The server flag on the stock decides which push format the response uses.
    */
-  private void getPushResp(NetworkResponse paramNetworkResponse)
+  private void getPushResp(ResponseHandler paramNetworkResponse)
   {
     if (this.mStock.isToWindowsServer()) {
       getPushRespWindows(paramNetworkResponse);
@@ -738,14 +738,14 @@ public class StockGroupFragment
    * onCompleted, so it draws with current values. handleABH runs in between so the pair block sees
    * the fresh priceData.
    */
-  private void getPushRespLinux(NetworkResponse paramNetworkResponse)
+  private void getPushRespLinux(ResponseHandler paramNetworkResponse)
   {
     if (this.priceData == null)
     {
       this.priceData = new StockGroupPriceData();
       this.priceData.setStock(this.mStock);
     }
-    if (BuySellDataParser.parse(this.screenID, (HttpResponse)paramNetworkResponse, this.priceData, this.currentFragment.getWudangData()))
+    if (BuySellDataParser.parse(this.screenID, (PacketResponse)paramNetworkResponse, this.priceData, this.currentFragment.getWudangData()))
     {
       checkAndRefreshAH(this.ahPriceData);
       this.stockGroupView.refreshPriceBar(this.priceData);
@@ -768,7 +768,7 @@ public class StockGroupFragment
     // difference times 1000, here 12400, which is positive.
     if (this.mStock.getMarketType() == 2)
     {
-      getPriceDataBy5028QH((HttpResponse)paramNetworkResponse, this.priceData);
+      getPriceDataBy5028QH((PacketResponse)paramNetworkResponse, this.priceData);
       float f1 = Float.parseFloat(PriceFormatter.formatDecimal(this.priceData.getBdPriceInt(), this.priceData.getBdDecNumber()));
       float f2 = Float.parseFloat(PriceFormatter.formatDecimal(this.priceData.getNewPrice(), this.priceData.getDelLen()));
       this.priceData.setQixianCha(String.valueOf(ColorResources.round(f2 - f1, 2)));
@@ -782,7 +782,7 @@ public class StockGroupFragment
    * The fragment is updated either way, and the HK title flag is sent only when the fragment is in
    * state 1.
    */
-  private void getPushRespWindows(NetworkResponse paramNetworkResponse)
+  private void getPushRespWindows(ResponseHandler paramNetworkResponse)
   {
     log4j.debug("getPushRespWindows========>>>>>>>>");
     if (this.priceData == null)
@@ -790,7 +790,7 @@ public class StockGroupFragment
       this.priceData = new StockGroupPriceData();
       this.priceData.setStock(this.mStock);
     }
-    boolean bool = WindowsPushParser.parse(this.screenID, (HttpResponse)paramNetworkResponse, this.priceData);
+    boolean bool = WindowsPushParser.parse(this.screenID, (PacketResponse)paramNetworkResponse, this.priceData);
     this.currentFragment.setClosePrice(this.priceData.getYesterdayClosePrice());
     this.currentFragment.setDecLen(this.priceData.getDelLen());
     this.currentFragment.setUpDownPrice(this.priceData.getLowPrice(), this.priceData.getHighPrice());
@@ -814,7 +814,7 @@ public class StockGroupFragment
    * Applies only to non-Windows stocks of market type 0. It handles the 5501 pair quote and then
    * the AH parser result. Title flags are posted here only for non-push responses.
    */
-  private void handleABH(NetworkResponse paramNetworkResponse)
+  private void handleABH(ResponseHandler paramNetworkResponse)
   {
     if ((!this.mStock.isToWindowsServer()) && (this.mStock.getMarketType() == 0))
     {
@@ -823,7 +823,7 @@ public class StockGroupFragment
         checkAndRefreshAH(this.ahPriceData);
         this.stockGroupView.refreshPriceBar(this.priceData);
       }
-      StockGroupPriceData localStockGroupPriceData = AHPriceParser.parse(this.screenID, (HttpResponse)paramNetworkResponse, this.ahPriceData);
+      StockGroupPriceData localStockGroupPriceData = AHPriceParser.parse(this.screenID, (PacketResponse)paramNetworkResponse, this.ahPriceData);
       if (localStockGroupPriceData != null)
       {
         if (this.mStock.isAShare())
@@ -840,7 +840,7 @@ public class StockGroupFragment
           this.stockGroupView.refreshPriceBar(this.priceData);
         }
       }
-      if (!((HttpResponse)paramNetworkResponse).isPush())
+      if (!((PacketResponse)paramNetworkResponse).isPush())
       {
         Message localMessage = new Message();
         localMessage.what = 0;
@@ -938,7 +938,7 @@ public class StockGroupFragment
    * overwrite the display.
    */
   @Override
-  public void onCompleted(NetworkResponse paramNetworkResponse)
+  public void onCompleted(ResponseHandler paramNetworkResponse)
   {
     if (!checkAndRemoveResp(paramNetworkResponse, this.mStock)) {}
     PriceInfo localPriceInfo;
@@ -949,10 +949,10 @@ public class StockGroupFragment
       getPushResp(paramNetworkResponse);
       return;
     }
-    localPriceInfo = PriceParser.parse((HttpResponse)paramNetworkResponse, this.mStock.getMarketType());
+    localPriceInfo = PriceParser.parse((PacketResponse)paramNetworkResponse, this.mStock.getMarketType());
     if ((localPriceInfo != null) && (this.currentFragment != null) && (!this.currentFragment.isLineShow()))
     {
-      localPackage5048 = PankouParser.parse((HttpResponse)paramNetworkResponse, localPriceInfo.getDecLen());
+      localPackage5048 = PankouParser.parse((PacketResponse)paramNetworkResponse, localPriceInfo.getDecLen());
       if (localPackage5048 != null)
       {
         localObject = getPriceDataBy5048(localPackage5048, localPriceInfo.getDecLen());
@@ -964,7 +964,7 @@ public class StockGroupFragment
           this.stockGroupView.refreshAH(this.ahPriceData);
         }
       }
-      localObject = TransactionParser.parse((HttpResponse)paramNetworkResponse, localPriceInfo.getDecLen());
+      localObject = TransactionParser.parse((PacketResponse)paramNetworkResponse, localPriceInfo.getDecLen());
       if ((localObject != null) && ((this.mStock.getMarketType() == 1) || (this.mStock.getMarketType() == 4)))
       {
         localObject = getPriceDataBy5049((TransactionBean)localObject, localPriceInfo.getDecLen());
@@ -972,7 +972,7 @@ public class StockGroupFragment
         refreshTitleBar((StockGroupPriceData)localObject);
         this.currentFragment.setPriceBarDat((StockGroupPriceData)localObject);
       }
-      localObject = PankouExtParser.parse((HttpResponse)paramNetworkResponse, localPriceInfo.getDecLen());
+      localObject = PankouExtParser.parse((PacketResponse)paramNetworkResponse, localPriceInfo.getDecLen());
       if ((localObject != null) && (this.mStock.getMarketType() == 2))
       {
         localObject = getPriceDataBy5050((PankouExtBean)localObject, localPriceInfo.getDecLen());
@@ -982,7 +982,7 @@ public class StockGroupFragment
       }
       if (this.mStock.isStockOptions())
       {
-        localObject = getPriceDataBy5028((HttpResponse)paramNetworkResponse);
+        localObject = getPriceDataBy5028((PacketResponse)paramNetworkResponse);
         if (localObject != null)
         {
           this.stockGroupView.refreshPriceBar((StockGroupPriceData)localObject);
@@ -990,10 +990,10 @@ public class StockGroupFragment
           this.currentFragment.setPriceBarDat((StockGroupPriceData)localObject);
         }
       }
-      BaojiaData localBaojiaData = BaojiaParser.parse((HttpResponse)paramNetworkResponse);
+      BaojiaData localBaojiaData = BaojiaParser.parse((PacketResponse)paramNetworkResponse);
       // The gate checks the raw 2203 block, not the parsed object, so the builder gets a non-null
       // quote only if BaojiaParser succeeds on present data.
-      if ((((HttpResponse)paramNetworkResponse).getData(2203) != null) && ((this.mStock.getMarketType() == 3) || (this.mStock.getMarketType() == 5)))
+      if ((((PacketResponse)paramNetworkResponse).getData(2203) != null) && ((this.mStock.getMarketType() == 3) || (this.mStock.getMarketType() == 5)))
       {
         localObject = getPriceDataBy2203(localBaojiaData, localPriceInfo.getDecLen());
         this.stockGroupView.refreshPriceBar((StockGroupPriceData)localObject);
@@ -1020,7 +1020,7 @@ public class StockGroupFragment
         }
         return;
       }
-      if (get5028ABandFLAG((HttpResponse)paramNetworkResponse)) {
+      if (get5028ABandFLAG((PacketResponse)paramNetworkResponse)) {
         checkAndRefreshAH(this.ahPriceData);
       }
     }
@@ -1036,7 +1036,7 @@ public class StockGroupFragment
    * failure until the fragment reaches state 2.
    */
   @Override
-  public void exception(Exception paramException, RequestError paramRequestError)
+  public void exception(Exception paramException, HttpHandler paramRequestError)
   {
     if ((this.currentFragment != null) && (!this.hasSendExceptionRequest))
     {
@@ -1427,7 +1427,7 @@ public class StockGroupFragment
    * is left to the current fragment.
    */
   @Override
-  public boolean acceptResponse(HttpRequest paramHttpRequest)
+  public boolean acceptResponse(Request2 paramHttpRequest)
   {
     if (paramHttpRequest == null) {
       return false;

@@ -11,16 +11,16 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.elveza.android.activity.settingactivity.SystemSettingActivity;
-import com.elveza.android.base.HttpListenerActivity;
+import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.base.stock.StockBaseFragment;
 import com.elveza.android.base.stock.StockGroupBtnClickListener;
 import com.elveza.android.constant.AppConstant;
 import com.elveza.android.level2.Level2Switch;
 import com.elveza.android.logevent.EMLogEvent;
-import com.elveza.android.network.http.HttpResponse;
-import com.elveza.android.network.http.HttpRequest;
-import com.elveza.android.network.http.NetworkResponse;
-import com.elveza.android.network.http.RequestError;
+import com.elveza.android.network.http.PacketResponse;
+import com.elveza.android.network.http.Request2;
+import com.elveza.android.network.http.ResponseHandler;
+import com.elveza.android.network.http.HttpHandler;
 import com.elveza.android.network.bean.BaojiaData;
 import com.elveza.android.network.bean.Package5048;
 import com.elveza.android.network.bean.PankouExtBean;
@@ -73,7 +73,7 @@ public class StockGroupFragmentFull extends StockBaseFragment {
 	/**
 	 * 当前页面最新一次请求
 	 */
-	private HttpRequest mLastSendRequest;
+	private Request2 mLastSendRequest;
 	
 	private Stock stock;
 
@@ -366,7 +366,7 @@ public class StockGroupFragmentFull extends StockBaseFragment {
 		}
 	}
 	
-	private void getPushResp(NetworkResponse response) {
+	private void getPushResp(ResponseHandler response) {
 		if (stock.isToWindowsServer()) {
 			getPushRespWindows(response);
 		} else {
@@ -374,7 +374,7 @@ public class StockGroupFragmentFull extends StockBaseFragment {
 		}
 	}
 
-	private void getPushRespWindows(NetworkResponse response) {
+	private void getPushRespWindows(ResponseHandler response) {
 		// 显示报价板数据
 		log4j.debug("getPushRespWindows========>>>>>>>>");
 		// priceData is created lazily and reused across pushes, so the parser merges each push
@@ -383,7 +383,7 @@ public class StockGroupFragmentFull extends StockBaseFragment {
 			priceData = new StockGroupPriceData();
 			priceData.setStock(stock);
 		}
-		boolean flag = WindowsPushParser.parse(screenID, (HttpResponse) response, priceData);
+		boolean flag = WindowsPushParser.parse(screenID, (PacketResponse) response, priceData);
 		if (flag) {
 			currentFragment.refreshPriceBarFull2(priceData);
 			currentFragment.setPriceBarDat(priceData);
@@ -397,14 +397,14 @@ public class StockGroupFragmentFull extends StockBaseFragment {
 		currentFragment.onCompleted(response);
 	}
 
-	private void getPushRespLinux(NetworkResponse response) {
+	private void getPushRespLinux(ResponseHandler response) {
 		if (priceData == null) {
 			priceData = new StockGroupPriceData();
 			priceData.setStock(stock);
 		}
 		// Unlike the Windows path, this parser also fills the fragment's wudang data, and start
 		// and end times are passed on.
-		boolean bFlag = BuySellDataParser.parse(screenID, (HttpResponse) response, priceData, currentFragment.getWudangData());
+		boolean bFlag = BuySellDataParser.parse(screenID, (PacketResponse) response, priceData, currentFragment.getWudangData());
 		if (bFlag) {
 			currentFragment.refreshPriceBarFull2(priceData);
 			currentFragment.setPriceBarDat(priceData);
@@ -418,7 +418,7 @@ public class StockGroupFragmentFull extends StockBaseFragment {
 	}
 
 	@Override
-	public void onCompleted(NetworkResponse response) {
+	public void onCompleted(ResponseHandler response) {
 		// Runs first, before any parsing, so every response is checked against the current stock.
 		checkAndRemoveResp(response, stock);
 
@@ -428,13 +428,13 @@ public class StockGroupFragmentFull extends StockBaseFragment {
 			getPushResp(response);
 		} else {
 			PriceInfo priceInfo = PriceParser.parse(
-					(HttpResponse) response, stock.getMarketType());
+					(PacketResponse) response, stock.getMarketType());
 			// Package parsing is skipped entirely when no price info is parsed or while the
 			// fragment reports isLineShow.
 			if (priceInfo != null && currentFragment != null&& !currentFragment.isLineShow()) {
 				// 5048
 				Package5048 base5048 = PankouParser
-						.parse((HttpResponse) response,
+						.parse((PacketResponse) response,
 								priceInfo.getDecLen());
 				if (base5048 != null) {
 					StockGroupPriceData tmpPriceData = getPriceDataBy5048(
@@ -444,7 +444,7 @@ public class StockGroupFragmentFull extends StockBaseFragment {
 				}
 				// 5049
 				TransactionBean base5049 = TransactionParser
-						.parse((HttpResponse) response,
+						.parse((PacketResponse) response,
 								priceInfo.getDecLen());
 				if (base5049 != null
 						&& (stock.getMarketType() == 1 || stock
@@ -456,7 +456,7 @@ public class StockGroupFragmentFull extends StockBaseFragment {
 				}
 				// 5050
 				PankouExtBean base5050 = PankouExtParser
-						.parse((HttpResponse) response,
+						.parse((PacketResponse) response,
 								priceInfo.getDecLen());
 				if (base5050 != null
 						&& (stock.getMarketType() == 2)) {
@@ -467,9 +467,9 @@ public class StockGroupFragmentFull extends StockBaseFragment {
 				}
 				// 2203
 				BaojiaData baojiaData = BaojiaParser
-						.parse((HttpResponse) response);
+						.parse((PacketResponse) response);
 				// This tests for the raw 2203 package, not for a non-null baojiaData.
-				if (((HttpResponse) response).getPackage(2203) != null
+				if (((PacketResponse) response).getPackage(2203) != null
 						&& (stock.getMarketType() == 3 || stock
 								.getMarketType() == 5)) {
 					StockGroupPriceData tmpPriceData = getPriceDataBy2203(
@@ -479,7 +479,7 @@ public class StockGroupFragmentFull extends StockBaseFragment {
 				}
 				//期权 5028
 				if (stock.isStockOptions()) {
-					StockGroupPriceData tmpPriceData = getPriceDataBy5028((HttpResponse) response);
+					StockGroupPriceData tmpPriceData = getPriceDataBy5028((PacketResponse) response);
 					if (tmpPriceData != null) {
 						// Options update the group view's price bar directly, not through
 						// refreshPriceBarFull2.
@@ -492,13 +492,13 @@ public class StockGroupFragmentFull extends StockBaseFragment {
 			// type 0, and a 5501 package present.
 			if (stock.isToWindowsServer()
 					|| stock.getMarketType() != 0
-					|| ((HttpResponse) response).getPackage(5501) == null) {
+					|| ((PacketResponse) response).getPackage(5501) == null) {
 				currentFragment.onCompleted(response);
 			}
 		}
 	}
 	
-	private StockGroupPriceData getPriceDataBy5028(HttpResponse response) {
+	private StockGroupPriceData getPriceDataBy5028(PacketResponse response) {
 		return ResponseParser.parseOptionPriceData(response);
 	}
 
@@ -627,7 +627,7 @@ public class StockGroupFragmentFull extends StockBaseFragment {
 	}
 
 	@Override
-	public void exception(Exception e, RequestError requestError) {
+	public void exception(Exception e, HttpHandler requestError) {
 	}
 
 	@Override
@@ -673,7 +673,7 @@ public class StockGroupFragmentFull extends StockBaseFragment {
 
 
 	@Override
-	public boolean acceptResponse(HttpRequest request) {
+	public boolean acceptResponse(Request2 request) {
 		// A null request is rejected. A request equal to mLastSendRequest is always accepted.
 		// Otherwise the current fragment decides, and super decides only when there is no
 		// fragment.

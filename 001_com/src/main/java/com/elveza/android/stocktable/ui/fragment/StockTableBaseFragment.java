@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.elveza.android.activity.settingactivity.SystemSettingActivity;
 import com.elveza.android.base.BaseFragment;
-import com.elveza.android.network.http.HttpRequest;
-import com.elveza.android.network.http.RequestError;
+import com.elveza.android.network.http.Request2;
+import com.elveza.android.network.http.HttpHandler;
 import com.elveza.android.stocktable.R;
 
 import java.util.Hashtable;
@@ -25,7 +25,7 @@ public abstract class StockTableBaseFragment extends BaseFragment {
     public int selectedIndex = -1; // 默认选中的
     public byte currentState = stateInactive;
 
-    protected Hashtable<String, HttpRequest> requestCache = new Hashtable<String, HttpRequest>();
+    protected Hashtable<String, Request2> requestCache = new Hashtable<String, Request2>();
 
     /**
      * 是否正在刷新,状态
@@ -94,7 +94,7 @@ public abstract class StockTableBaseFragment extends BaseFragment {
     }
 
     @Override
-    protected void exception(Exception e, RequestError requestError) {
+    protected void exception(Exception e, HttpHandler requestError) {
         // Posted rather than shown directly so the dialog is built on the handler's Looper, the
         // thread that created this fragment.
         Message msg = Message.obtain();

@@ -14,10 +14,10 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.elveza.android.network.http.RequestError;
-import com.elveza.android.network.http.ResponseCallback;
-import com.elveza.android.network.http.HttpRequest;
-import com.elveza.android.network.http.NetworkResponse;
+import com.elveza.android.network.http.HttpHandler;
+import com.elveza.android.network.http.HttpListener;
+import com.elveza.android.network.http.Request2;
+import com.elveza.android.network.http.ResponseHandler;
 import com.elveza.android.network.net.NetManager;
 import com.elveza.android.util.Logger2;
 import com.elveza.android.virtualtrade.R;
@@ -43,7 +43,7 @@ import java.util.List;
  * 统一添加了弹出和关闭进度框
  * 统一添加销毁初始化了按钮
  */
-public abstract class VBaseActivity extends Activity implements ResponseCallback
+public abstract class VBaseActivity extends Activity implements HttpListener
 {
 	/**
 	 * Taken from NetManager in onCreate. Responses reach this activity only between onResume and
@@ -194,7 +194,7 @@ public abstract class VBaseActivity extends Activity implements ResponseCallback
 	}
 
 	@Override
-	public void completed(NetworkResponse response)
+	public void completed(ResponseHandler response)
 	{
 	}
 
@@ -351,10 +351,10 @@ public abstract class VBaseActivity extends Activity implements ResponseCallback
 	 * @param e
 	 * @param error
 	 */
-	protected abstract void handleException(Exception e, RequestError error);
+	protected abstract void handleException(Exception e, HttpHandler error);
 
 	@Override
-	public void exception(Exception e, RequestError error)
+	public void exception(Exception e, HttpHandler error)
 	{
 		handleException(e, error);
 	}
@@ -391,7 +391,7 @@ public abstract class VBaseActivity extends Activity implements ResponseCallback
 	 * @return
 	 */
 	@Override
-	public boolean acceptResponse(HttpRequest request)
+	public boolean acceptResponse(Request2 request)
 	{
 		return true;
 	}

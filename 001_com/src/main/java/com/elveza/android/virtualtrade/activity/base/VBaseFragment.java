@@ -19,9 +19,9 @@ import android.widget.TextView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.elveza.android.base.fragment.HttpListenerFragment;
-import com.elveza.android.network.http.RequestError;
-import com.elveza.android.network.http.HttpRequest;
-import com.elveza.android.network.http.NetworkResponse;
+import com.elveza.android.network.http.HttpHandler;
+import com.elveza.android.network.http.Request2;
+import com.elveza.android.network.http.ResponseHandler;
 import com.elveza.android.util.Logger2;
 import com.elveza.android.virtualtrade.R;
 import com.elveza.android.virtualtrade.util.ToastUtil;
@@ -259,7 +259,7 @@ public abstract class VBaseFragment extends HttpListenerFragment
 	}
 
 	@Override
-	public void httpCompleted(NetworkResponse response)
+	public void httpCompleted(ResponseHandler response)
 	{
 	}
 
@@ -286,7 +286,7 @@ public abstract class VBaseFragment extends HttpListenerFragment
 	}
 
 	@Override
-	public void exception(Exception e, RequestError error)
+	public void exception(Exception e, HttpHandler error)
 	{
 		handleException(e, error);
 	}
@@ -297,7 +297,7 @@ public abstract class VBaseFragment extends HttpListenerFragment
 	 * @param e
 	 * @param error
 	 */
-	protected abstract void handleException(Exception e, RequestError error);
+	protected abstract void handleException(Exception e, HttpHandler error);
 
 	protected abstract void onNetworkUnavailable();
 
@@ -306,7 +306,7 @@ public abstract class VBaseFragment extends HttpListenerFragment
 	 * queued.
 	 */
 	@Override
-	public void addRequest(HttpRequest request)
+	public void addRequest(Request2 request)
 	{
 		// 网络不可用
 		if (!NetworkChecker.isNetworkAvailable(activity))

@@ -11,9 +11,9 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 
 import com.elveza.android.base.fragment.HttpListenerFragment;
-import com.elveza.android.network.http.HttpRequest;
-import com.elveza.android.network.http.NetworkResponse;
-import com.elveza.android.network.http.RequestError;
+import com.elveza.android.network.http.Request2;
+import com.elveza.android.network.http.ResponseHandler;
+import com.elveza.android.network.http.HttpHandler;
 import com.elveza.android.util.Logger2;
 import com.elveza.android.virtualtrade.R;
 import com.elveza.android.virtualtrade.activity.helper.NetworkChecker;
@@ -39,7 +39,7 @@ public abstract class VGeneralBaseFragment extends HttpListenerFragment {
      * Called from exception() for any failed request; subclasses report the failure to their own
      * UI.
      */
-    protected abstract void onException(Exception exception, RequestError errorCode);
+    protected abstract void onException(Exception exception, HttpHandler errorCode);
 
     /**
      * Called from addRequest when no network is available. The request is then dropped, not
@@ -150,7 +150,7 @@ public abstract class VGeneralBaseFragment extends HttpListenerFragment {
     }
 
     @Override
-    public void httpCompleted(NetworkResponse networkResponse) {
+    public void httpCompleted(ResponseHandler networkResponse) {
     }
 
     private void fetchFirstId(String mret, String userCode) {
@@ -166,12 +166,12 @@ public abstract class VGeneralBaseFragment extends HttpListenerFragment {
     }
 
     @Override
-    public void exception(Exception exception, RequestError errorCode) {
+    public void exception(Exception exception, HttpHandler errorCode) {
         onException(exception, errorCode);
     }
 
     @Override
-    public void addRequest(HttpRequest httpRequest) {
+    public void addRequest(Request2 httpRequest) {
         if (!NetworkChecker.isNetworkAvailable(activity)) {
             onNetworkError();
             ToastUtil.show(activity, getResources().getString(R.string.network_error));

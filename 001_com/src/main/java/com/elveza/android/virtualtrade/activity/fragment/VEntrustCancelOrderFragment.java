@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.elveza.android.network.http.RequestError;
+import com.elveza.android.network.http.HttpHandler;
 import com.elveza.android.ui.pullablelist.NewsPullToRefreshListView_circle;
 import com.elveza.android.ui.pullablelist.PullToRefreshListener;
 import com.elveza.android.util.Logger2;
@@ -215,7 +215,7 @@ public class VEntrustCancelOrderFragment extends VGeneralBaseFragment {
     }
 
 	@Override
-	protected void onException(Exception exception, RequestError errorCode) {
+	protected void onException(Exception exception, HttpHandler errorCode) {
 		postResult(404, null);
 	}
 

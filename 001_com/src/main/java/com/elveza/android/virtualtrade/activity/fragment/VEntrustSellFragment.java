@@ -21,9 +21,9 @@ import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.network.bean.Package5048;
 import com.elveza.android.network.bean.PriceInfo;
 import com.elveza.android.network.http.BaseRequest;
-import com.elveza.android.network.http.HttpResponse;
-import com.elveza.android.network.http.NetworkResponse;
-import com.elveza.android.network.http.RequestError;
+import com.elveza.android.network.http.PacketResponse;
+import com.elveza.android.network.http.ResponseHandler;
+import com.elveza.android.network.http.HttpHandler;
 import com.elveza.android.network.http.RequestGroup;
 import com.elveza.android.network.net.NetManager;
 import com.elveza.android.network.req.CapitalFlowRequest;
@@ -799,10 +799,10 @@ public class VEntrustSellFragment extends VGeneralBaseFragment {
     }
 
     @Override
-    public void httpCompleted(NetworkResponse result)
+    public void httpCompleted(ResponseHandler result)
     {
-        if ((result instanceof HttpResponse)) {
-            HttpResponse httpResponse = (HttpResponse)result;
+        if ((result instanceof PacketResponse)) {
+            PacketResponse httpResponse = (PacketResponse)result;
 
             // The market comes from the stock code held when the reply arrives. It is not taken
             // from the code the request was sent for.
@@ -839,7 +839,7 @@ public class VEntrustSellFragment extends VGeneralBaseFragment {
     }
 
     @Override
-    protected void onException(Exception exp, RequestError error)
+    protected void onException(Exception exp, HttpHandler error)
     {
     }
 

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.elveza.android.logevent.EMLogEvent;
-import com.elveza.android.network.http.RequestError;
+import com.elveza.android.network.http.HttpHandler;
 import com.elveza.android.virtualtrade.R;
 import com.elveza.android.virtualtrade.activity.VTabActivity;
 import com.elveza.android.virtualtrade.activity.base.VBaseFragment;
@@ -299,7 +299,7 @@ public class VHistoryFragment extends VBaseFragment {
     }
 
     @Override
-    protected void handleException(Exception e, RequestError requestError) {
+    protected void handleException(Exception e, HttpHandler requestError) {
     }
 
     @Override

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.elveza.android.logevent.EMLogEvent;
-import com.elveza.android.network.http.RequestError;
+import com.elveza.android.network.http.HttpHandler;
 import com.elveza.android.virtualtrade.R;
 import com.elveza.android.virtualtrade.activity.VMainActivity;
 import com.elveza.android.virtualtrade.activity.VTabActivity;
@@ -302,7 +302,7 @@ public class VMoreFragment extends VBaseFragment {
 
 
     @Override
-    protected void handleException(Exception e, RequestError requestError) {
+    protected void handleException(Exception e, HttpHandler requestError) {
     }
 
     @Override

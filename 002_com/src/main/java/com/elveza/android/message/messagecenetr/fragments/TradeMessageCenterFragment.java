@@ -142,7 +142,7 @@ public class TradeMessageCenterFragment extends TradeBaseFragment implements Vie
             case 107:
             case 121: {
                 if (null != tradeEvent) {
-                    if (tradeEvent.resultCode == -99) {
+                    if (tradeEvent.status == -99) {
                         postMessage(MSG_SESSION_EXPIRED, null);
                     } else if (tradeEvent.data != null) {
                         // The list is replaced, not appended, so the event data must hold the

@@ -171,7 +171,7 @@ public class TradeMessageDetailFragment extends TradeBaseFragment {
             case 103:
             case 120: {
                 if (null != tradeEvent) {
-                    if (tradeEvent.resultCode == -99) {
+                    if (tradeEvent.status == -99) {
                         postMessage(MSG_SESSION_EXPIRED, null);
                     } else if (tradeEvent.data != null) {
                         // Only a first-page response starts a fresh list; later pages append.

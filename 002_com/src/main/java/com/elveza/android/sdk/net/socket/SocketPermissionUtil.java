@@ -17,6 +17,10 @@ public class SocketPermissionUtil {
         String getSso();
     }
 
+    /** Bits of permissions: Shanghai/Shenzhen and Hong Kong level-2 quotes. */
+    private static final int HS_LEVEL2 = 1;
+    private static final int HK_LEVEL2 = 1 << 1;
+
     private static volatile int permissions = 0;
     private static volatile boolean stale = true;
 
@@ -27,6 +31,14 @@ public class SocketPermissionUtil {
 
     public static synchronized void refresh() {
         stale = true;
+    }
+
+    public static boolean hasHsLevel2() {
+        return (permissions & HS_LEVEL2) != 0;
+    }
+
+    public static boolean hasHkLevel2() {
+        return (permissions & HK_LEVEL2) != 0;
     }
 
     public static boolean isStale() {

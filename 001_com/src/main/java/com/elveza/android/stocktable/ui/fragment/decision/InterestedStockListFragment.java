@@ -17,11 +17,11 @@ import android.content.Intent;
 
 import com.elveza.android.network.http.AbstractRequest;
 import com.elveza.android.network.http.BaseRequest;
-import com.elveza.android.network.http.CodedResponse;
-import com.elveza.android.network.http.HttpRequest;
-import com.elveza.android.network.http.HttpResponse;
 import com.elveza.android.network.http.NetworkResponse;
-import com.elveza.android.network.http.RequestError;
+import com.elveza.android.network.http.Request2;
+import com.elveza.android.network.http.PacketResponse;
+import com.elveza.android.network.http.ResponseHandler;
+import com.elveza.android.network.http.HttpHandler;
 import com.elveza.android.network.http.RequestFailure;
 import com.elveza.android.network.http.RequestGroup;
 import com.elveza.android.network.bean.PageBean;
@@ -63,7 +63,7 @@ public class InterestedStockListFragment extends BaseStockTableFragment {
     List<ChooseStockInfo> stocks;
     StockTableAdapter adapter;
 
-    private Hashtable<String, HttpRequest> requestMap = new Hashtable<String, HttpRequest>();
+    private Hashtable<String, Request2> requestMap = new Hashtable<String, Request2>();
     private final String firstRequestKey = "first_request";
     private final String secondRequestKey = "second_request";
 
@@ -152,7 +152,7 @@ public class InterestedStockListFragment extends BaseStockTableFragment {
     }
 
     @Override
-    public boolean acceptResponse(HttpRequest request) {
+    public boolean acceptResponse(Request2 request) {
 
         // && binds tighter than ||: a RequestGroup is accepted when it is either stored request, a
         // RequestFailure only when it is the first one.
@@ -164,7 +164,7 @@ public class InterestedStockListFragment extends BaseStockTableFragment {
     }
 
     @Override
-    public void exception(Exception e, RequestError error) {
+    public void exception(Exception e, HttpHandler error) {
 
         failProgress(e.getMessage());
 
@@ -177,14 +177,14 @@ public class InterestedStockListFragment extends BaseStockTableFragment {
     }
 
     @Override
-    public void httpCompleted(NetworkResponse r) {
+    public void httpCompleted(ResponseHandler r) {
 
         if (r == null) {
             return;
         }
 
-        if (r != null && r instanceof CodedResponse) {
-            CodedResponse cr = (CodedResponse) r;
+        if (r != null && r instanceof NetworkResponse) {
+            NetworkResponse cr = (NetworkResponse) r;
             switch (cr.code) {
                 // Code 1053 carries only the stock list, so quotes come from a second request and
                 // this branch never posts to dataHandler; the table is filled when that reply
@@ -201,9 +201,9 @@ public class InterestedStockListFragment extends BaseStockTableFragment {
                     break;
             }
 
-        } else if (r instanceof HttpResponse) {
+        } else if (r instanceof PacketResponse) {
 
-            HttpResponse rr = (HttpResponse) r;
+            PacketResponse rr = (PacketResponse) r;
 
             switch (type) {
                 case 0:
@@ -564,7 +564,7 @@ public class InterestedStockListFragment extends BaseStockTableFragment {
         }
     }
 
-    private void applyQuotes(HttpResponse quote) {
+    private void applyQuotes(PacketResponse quote) {
         List<Map<String, String>> response = ResponseParser.parse(quote);
 
         for (Map<String, String> values : response) {

@@ -19,10 +19,10 @@ import android.widget.Toast;
 
 import com.elveza.android.network.bean.DdeBaseInfo;
 import com.elveza.android.network.http.BaseRequest;
-import com.elveza.android.network.http.HttpRequest;
-import com.elveza.android.network.http.HttpResponse;
-import com.elveza.android.network.http.NetworkResponse;
-import com.elveza.android.network.http.RequestError;
+import com.elveza.android.network.http.Request2;
+import com.elveza.android.network.http.PacketResponse;
+import com.elveza.android.network.http.ResponseHandler;
+import com.elveza.android.network.http.HttpHandler;
 import com.elveza.android.network.http.RequestGroup;
 import com.elveza.android.network.manager.MinuteRequestFactory;
 import com.elveza.android.network.net.NetManager;
@@ -59,7 +59,7 @@ import java.util.Vector;
 @SuppressLint("HandlerLeak")
 public class MoneyDDEBKListFragment extends BaseStockTableFragment implements HToolbarDelegate {
 
-	private Hashtable<String, HttpRequest> requests = new Hashtable<String, HttpRequest>();
+	private Hashtable<String, Request2> requests = new Hashtable<String, Request2>();
 	StockTableAdapter2 adapter;
 	List<MoneyDDEInfo> infoList = new ArrayList<MoneyDDEInfo>();
 	List<MoneyDDEInfo> topList = new ArrayList<MoneyDDEInfo>();
@@ -332,7 +332,7 @@ public class MoneyDDEBKListFragment extends BaseStockTableFragment implements HT
 	}
 
 	@Override
-	public void exception(Exception e, RequestError error) {
+	public void exception(Exception e, HttpHandler error) {
 		failProgress(e.getMessage());
 		// Retries automatically on timeout only while nothing has been shown yet.
 		if ("网络连接超时...".equals(e.getMessage()) && infoList.size() == 0 && topList.size() == 0) {
@@ -354,7 +354,7 @@ public class MoneyDDEBKListFragment extends BaseStockTableFragment implements HT
 	}
 
 	private void resendLastRequest() {
-		HttpRequest request = null;
+		Request2 request = null;
 		try {
 			request = requests.get("0");
 		} catch (Exception e) {}
@@ -363,12 +363,12 @@ public class MoneyDDEBKListFragment extends BaseStockTableFragment implements HT
 		}
 	}
 
-	public synchronized void sendRequest(HttpRequest request, boolean addPageinfo) {
+	public synchronized void sendRequest(Request2 request, boolean addPageinfo) {
 		addRequest(request);
 	}
 
 	@Override
-	public boolean acceptResponse(HttpRequest request) {
+	public boolean acceptResponse(Request2 request) {
 		Logger3.debug("MoneyDDEBKList", "acceptResponse ==>>" + requests.get("0").equals(request));
 		return requests.get("0").equals(request);
 	}
@@ -432,7 +432,7 @@ public class MoneyDDEBKListFragment extends BaseStockTableFragment implements HT
 		requests.put("0", group);
 	}
 
-	private void postRequestMessage(HttpRequest request, boolean addPageinfo) {
+	private void postRequestMessage(Request2 request, boolean addPageinfo) {
 		Message msg = new Message();
 		msg.obj = request;
 		// Requests go through the handler, so sending happens on that handler's thread after
@@ -443,7 +443,7 @@ public class MoneyDDEBKListFragment extends BaseStockTableFragment implements HT
 	private Handler requestHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
-			HttpRequest request = (HttpRequest) msg.obj;
+			Request2 request = (Request2) msg.obj;
 			if (request != null) {
 				sendRequest(request, true);
 			}
@@ -477,8 +477,8 @@ public class MoneyDDEBKListFragment extends BaseStockTableFragment implements HT
 	
 	private Map<String, MoneyDDEInfo> infoMap = new HashMap<String, MoneyDDEInfo>();
 	@Override
-	public void httpCompleted(NetworkResponse request) {
-		HttpResponse response = (HttpResponse) request;
+	public void httpCompleted(ResponseHandler request) {
+		PacketResponse response = (PacketResponse) request;
 		if (response != null) {
 			try {
 				info.handleResponse(response);

@@ -22,12 +22,12 @@ import android.widget.Toast;
 import com.elveza.account.AccountConstants;
 import com.elveza.android.constant.TrackConstants;
 import com.elveza.android.network.http.BaseRequest;
-import com.elveza.android.network.http.HttpRequest;
-import com.elveza.android.network.http.HttpResponse;
+import com.elveza.android.network.http.Request2;
+import com.elveza.android.network.http.PacketResponse;
 import com.elveza.android.network.http.ListRequest;
 import com.elveza.android.network.http.NetworkManager;
-import com.elveza.android.network.http.NetworkResponse;
-import com.elveza.android.network.http.RequestError;
+import com.elveza.android.network.http.ResponseHandler;
+import com.elveza.android.network.http.HttpHandler;
 import com.elveza.android.network.bean.DdeBaseInfo;
 import com.elveza.android.network.manager.MinuteRequestFactory;
 import com.elveza.android.stocktable.R;
@@ -63,7 +63,7 @@ import java.util.Vector;
 @SuppressLint("HandlerLeak")
 public class MoneyDDEListFragment extends BaseStockTableFragment implements HToolbarDelegate {
     StockTableAdapter2 tableAdapter;
-	private Hashtable<String, HttpRequest> responses = new Hashtable<String, HttpRequest>();
+	private Hashtable<String, Request2> responses = new Hashtable<String, Request2>();
 
 	private int listRangeExtra;// 列表范围2
     private byte listRange = 106;// 列表范围
@@ -505,7 +505,7 @@ public class MoneyDDEListFragment extends BaseStockTableFragment implements HToo
 	}
 
 	@Override
-	public void exception(Exception e, RequestError error) {
+	public void exception(Exception e, HttpHandler error) {
 		failProgress(e.getMessage());
         // Retry only on a timeout, and only while the table is still empty.
         if ("网络连接超时...".equals(e.getMessage()) && dataList.size() == 0) {
@@ -514,7 +514,7 @@ public class MoneyDDEListFragment extends BaseStockTableFragment implements HToo
 	}
 
 	@Override
-	public boolean acceptResponse(HttpRequest request) {
+	public boolean acceptResponse(Request2 request) {
 		// Any list request is accepted, as well as the two requests stored under keys "1" and "2".
 		return (request instanceof ListRequest) || request.equals(responses.get("2")) || request.equals(responses.get("1"));
 	}
@@ -562,7 +562,7 @@ public class MoneyDDEListFragment extends BaseStockTableFragment implements HToo
 			BaseRequest request2 = bottomInfo.buildRequest((String) null);
 			BaseRequest[] requests = new BaseRequest[]{
 					request1, request2};
-			HashMap<String, HttpRequest> hashMap = requestManager.requestAll(requests, this, false);
+			HashMap<String, Request2> hashMap = requestManager.requestAll(requests, this, false);
 			// The watchlist branch replaces the stored requests. The other branches add to them
 			// under the same keys.
 			responses.clear();
@@ -575,7 +575,7 @@ public class MoneyDDEListFragment extends BaseStockTableFragment implements HToo
 			BaseRequest request2 = bottomInfo.buildRequest((String) null);
 			BaseRequest[] requests = new BaseRequest[]{
 					request1, request2};
-			HashMap<String, HttpRequest> hashMap = requestManager.requestAll(requests, this);
+			HashMap<String, Request2> hashMap = requestManager.requestAll(requests, this);
 			responses.putAll(hashMap);
 			request1.cancel();
 			request2.cancel();
@@ -587,7 +587,7 @@ public class MoneyDDEListFragment extends BaseStockTableFragment implements HToo
 			BaseRequest request2 = bottomInfo.buildRequest((String) null);
 			BaseRequest[] requests = new BaseRequest[]{
 					request1, request2};
-			HashMap<String, HttpRequest> hashMap = requestManager.requestAll(requests, this);
+			HashMap<String, Request2> hashMap = requestManager.requestAll(requests, this);
 			responses.putAll(hashMap);
 			request1.cancel();
 			request2.cancel();
@@ -596,9 +596,9 @@ public class MoneyDDEListFragment extends BaseStockTableFragment implements HToo
 
 	// 请求成功后
 	@Override
-	public void httpCompleted(NetworkResponse response) {
+	public void httpCompleted(ResponseHandler response) {
 		if (response != null) {
-			HttpResponse res = requestManager.parseResponse(response);
+			PacketResponse res = requestManager.parseResponse(response);
 			if (res != null) {
 				bottomInfo.handleResponse(res);
 				List<DdeBaseInfo> dataResultList = MinuteRequestFactory.parseList(res);

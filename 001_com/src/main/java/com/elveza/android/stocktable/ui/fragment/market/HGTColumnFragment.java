@@ -24,10 +24,10 @@ import com.elveza.android.network.bean.OptionPage;
 import com.elveza.android.network.bean.OuterRankingResponse;
 import com.elveza.android.network.http.BaseRequest;
 import com.elveza.android.network.http.ByteReader;
-import com.elveza.android.network.http.HttpRequest;
-import com.elveza.android.network.http.HttpResponse;
+import com.elveza.android.network.http.Request2;
+import com.elveza.android.network.http.PacketResponse;
 import com.elveza.android.network.http.NetworkManager;
-import com.elveza.android.network.http.NetworkResponse;
+import com.elveza.android.network.http.ResponseHandler;
 import com.elveza.android.network.req.HGTAmountRequest;
 import com.elveza.android.network.req.RequestFactory2;
 import com.elveza.android.network.req.outer.OuterPositionRequest;
@@ -630,7 +630,7 @@ public class HGTColumnFragment extends BaseStockTableFragment {
 
         BaseRequest[] reqs = new BaseRequest[] { index_req, index_req_gg, hs_all, hs_all_gg, hk_all, hk_all_gg,
                 ahb_gg, ahb_gg_hk, rate, amount_gg };
-        HashMap<String, HttpRequest> map = requestManager.sendRequests(reqs, this);
+        HashMap<String, Request2> map = requestManager.sendRequests(reqs, this);
 
         requestMap.clear();
         requestMap.putAll(map);
@@ -638,7 +638,7 @@ public class HGTColumnFragment extends BaseStockTableFragment {
     }
 
     @Override
-    public boolean acceptResponse(HttpRequest request) {
+    public boolean acceptResponse(Request2 request) {
         boolean result = false;
         try {
             if (requestMap.get("1").equals(request) || requestMap.get("2").equals(request)) {
@@ -650,11 +650,11 @@ public class HGTColumnFragment extends BaseStockTableFragment {
     }
 
     @Override
-    public synchronized void httpCompleted(NetworkResponse response) {
+    public synchronized void httpCompleted(ResponseHandler response) {
         if (response != null) {
             LogUtils.e("HGTColumnFragment", "httpCompleted");
-            if (response instanceof HttpResponse) {
-                HttpResponse resp = (HttpResponse) response;
+            if (response instanceof PacketResponse) {
+                PacketResponse resp = (PacketResponse) response;
                 if (resp.getMsgId() == 1) {
                     hsLoaded = true;
 
@@ -712,7 +712,7 @@ public class HGTColumnFragment extends BaseStockTableFragment {
         }
     }
 
-    private boolean parseOuterRanking(HttpResponse resp) {
+    private boolean parseOuterRanking(PacketResponse resp) {
         boolean result = false;
         if (resp != null) {
             byte[] data_all = resp.getData(5501);

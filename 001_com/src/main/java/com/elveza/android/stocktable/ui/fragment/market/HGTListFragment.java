@@ -20,9 +20,9 @@ import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.network.bean.OptionPage;
 import com.elveza.android.network.bean.OuterRankingResponse;
 import com.elveza.android.network.http.BaseRequest;
-import com.elveza.android.network.http.HttpRequest;
-import com.elveza.android.network.http.HttpResponse;
-import com.elveza.android.network.http.NetworkResponse;
+import com.elveza.android.network.http.Request2;
+import com.elveza.android.network.http.PacketResponse;
+import com.elveza.android.network.http.ResponseHandler;
 import com.elveza.android.network.http.RequestGroup;
 import com.elveza.android.network.req.RequestFactory2;
 import com.elveza.android.network.req.outer.OuterRankingRequestFactory;
@@ -381,7 +381,7 @@ public class HGTListFragment extends BaseStockTableFragment {
     }
 
     @Override
-    public boolean acceptResponse(HttpRequest request) {
+    public boolean acceptResponse(Request2 request) {
         boolean b = false;
         try {
             // Before the first request the map has no "0" entry, so this throws. The catch turns
@@ -394,12 +394,12 @@ public class HGTListFragment extends BaseStockTableFragment {
     }
 
     @Override
-    public synchronized void httpCompleted(NetworkResponse nr) {
-        HttpResponse response = null;
+    public synchronized void httpCompleted(ResponseHandler nr) {
+        PacketResponse response = null;
         OptionPage rankingPage = null;
         OuterRankingResponse outerRankingPage = null;
         if (nr != null) {
-            response = (HttpResponse) nr;
+            response = (PacketResponse) nr;
             if (isHs) {
                 rankingPage = ResponseParser.parseRanking(response, priceMap);
             } else {

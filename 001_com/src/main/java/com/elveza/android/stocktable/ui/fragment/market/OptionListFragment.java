@@ -15,11 +15,11 @@ import android.widget.Toast;
 
 import com.elveza.android.constant.GlobalFlags;
 import com.elveza.android.logevent.EMLogEvent;
-import com.elveza.android.network.http.HttpRequest;
-import com.elveza.android.network.http.HttpResponse;
+import com.elveza.android.network.http.Request2;
+import com.elveza.android.network.http.PacketResponse;
 import com.elveza.android.network.http.NetworkManager;
-import com.elveza.android.network.http.NetworkResponse;
-import com.elveza.android.network.http.RequestError;
+import com.elveza.android.network.http.ResponseHandler;
+import com.elveza.android.network.http.HttpHandler;
 import com.elveza.android.network.http.RequestGroup;
 import com.elveza.android.network.http.BaseRequest;
 import com.elveza.android.network.bean.OptionPage;
@@ -144,9 +144,9 @@ public class OptionListFragment extends BaseStockTableFragment {
 	}
 
 	@Override
-	public void httpCompleted(NetworkResponse networkResponse) {
-		if (networkResponse instanceof HttpResponse) {
-			HttpResponse response = networkManager
+	public void httpCompleted(ResponseHandler networkResponse) {
+		if (networkResponse instanceof PacketResponse) {
+			PacketResponse response = networkManager
 					.toHttpResponse(networkResponse);
 			if (response != null) {
 				bottomInfo.update(response);
@@ -193,7 +193,7 @@ public class OptionListFragment extends BaseStockTableFragment {
 
 		new RequestGroup(requests, 0, true, true);
 
-		HashMap<String, HttpRequest> httpRequestMap = networkManager
+		HashMap<String, Request2> httpRequestMap = networkManager
 				.sendRequests(requests, this);
 		// Replacing the map means acceptResponse only matches this latest pair of requests, looked
 		// up under keys "1" and "2". Responses to older requests are dropped.
@@ -214,7 +214,7 @@ public class OptionListFragment extends BaseStockTableFragment {
 	}
 
 	@Override
-	public boolean acceptResponse(HttpRequest request) {
+	public boolean acceptResponse(Request2 request) {
 		boolean accept = false;
 		try {
 			// Any exception during the lookup is treated as "not ours".
@@ -403,7 +403,7 @@ public class OptionListFragment extends BaseStockTableFragment {
 
 	@Override
 	public void exception(final Exception paramException,
-			RequestError requestError) {
+			HttpHandler requestError) {
 		failProgress(paramException.getMessage());
 		// A timeout with nothing shown resends at once, and keeps doing so for as long as timeouts
 		// repeat and the list stays empty.

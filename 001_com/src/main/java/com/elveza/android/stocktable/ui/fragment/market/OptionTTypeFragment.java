@@ -16,9 +16,9 @@ import android.widget.Toast;
 
 import com.elveza.android.constant.RequestConstant;
 import com.elveza.android.network.http.BaseRequest;
-import com.elveza.android.network.http.HttpRequest;
-import com.elveza.android.network.http.HttpResponse;
-import com.elveza.android.network.http.NetworkResponse;
+import com.elveza.android.network.http.Request2;
+import com.elveza.android.network.http.PacketResponse;
+import com.elveza.android.network.http.ResponseHandler;
 import com.elveza.android.network.http.RequestGroup;
 import com.elveza.android.network.bean.OptionItem;
 import com.elveza.android.network.bean.OptionPage;
@@ -268,9 +268,9 @@ public class OptionTTypeFragment extends BaseStockTableFragment {
 
     @SuppressWarnings("deprecation")
     @Override
-    public synchronized void httpCompleted(NetworkResponse response) {
+    public synchronized void httpCompleted(ResponseHandler response) {
         if (null != response) {
-            HttpResponse hp = (HttpResponse) response;
+            PacketResponse hp = (PacketResponse) response;
 
             // Expiration dates are re-parsed on every response.
             expirationDates = ExpirationParser.parseExpirations(hp); /* 到期日期列表 */
@@ -305,7 +305,7 @@ public class OptionTTypeFragment extends BaseStockTableFragment {
      * @param request 当前的请求
      */
     @Override
-    public boolean acceptResponse(HttpRequest request) {
+    public boolean acceptResponse(Request2 request) {
         boolean result = false;
         try {
             // Any exception while comparing counts as a response that is not ours.
@@ -339,7 +339,7 @@ public class OptionTTypeFragment extends BaseStockTableFragment {
      */
     private void requestData() {
         // Nothing is resent until sendRequests has stored a group.
-        if (requests.get(String.valueOf(0)) instanceof HttpRequest) {
+        if (requests.get(String.valueOf(0)) instanceof Request2) {
             RequestConstant.requestSent = true;
             Logger3.log(RequestConstant.logPrefix + "_" + this.title);
             this.addRequest(requests.get(String.valueOf(0)));

@@ -20,10 +20,10 @@ import cn.jiajixin.nuwa.Hack;
 import com.elveza.android.constant.LogKeys;
 import com.elveza.android.network.http.BaseRequest;
 import com.elveza.android.network.http.CacheRequest;
-import com.elveza.android.network.http.HttpRequest;
-import com.elveza.android.network.http.HttpResponse;
-import com.elveza.android.network.http.NetworkResponse;
-import com.elveza.android.network.http.RequestError;
+import com.elveza.android.network.http.Request2;
+import com.elveza.android.network.http.PacketResponse;
+import com.elveza.android.network.http.ResponseHandler;
+import com.elveza.android.network.http.HttpHandler;
 import com.elveza.android.network.http.RequestGroup;
 import com.elveza.android.network.bean.OptionPage;
 import com.elveza.android.network.req.RequestFactory2;
@@ -128,9 +128,9 @@ public class RankWithinFiveMinuteFragment extends BaseStockTableFragment {
   }
   
   @Override
-  public void httpCompleted(NetworkResponse response) {
-    if (response instanceof HttpResponse) {
-      HttpResponse resp = (HttpResponse) response;
+  public void httpCompleted(ResponseHandler response) {
+    if (response instanceof PacketResponse) {
+      PacketResponse resp = (PacketResponse) response;
       // Parses against the previous round's latestPrices; applyRankData refills them only after
       // this.
       rankData = ResponseParser.parseRank(resp, latestPrices);
@@ -147,7 +147,7 @@ public class RankWithinFiveMinuteFragment extends BaseStockTableFragment {
   }
 
   @Override
-  public boolean acceptResponse(HttpRequest request) {
+  public boolean acceptResponse(Request2 request) {
     boolean check = false;
     if (request instanceof CacheRequest) {
       check = true;
@@ -333,7 +333,7 @@ public class RankWithinFiveMinuteFragment extends BaseStockTableFragment {
   }
   
   @Override
-  public void exception(Exception exception, RequestError errorType) {
+  public void exception(Exception exception, HttpHandler errorType) {
     failProgress(exception.getMessage());
     // Retries automatically only on a timeout, and only while nothing is shown.
     if ("网络连接超时...".equals(exception.getMessage()) && displayList.size() == 0) {

@@ -13,10 +13,10 @@ import android.widget.TextView;
 import com.elveza.android.constant.EventConstants;
 import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.network.http.BaseRequest;
-import com.elveza.android.network.http.HttpRequest;
-import com.elveza.android.network.http.HttpResponse;
+import com.elveza.android.network.http.Request2;
+import com.elveza.android.network.http.PacketResponse;
 import com.elveza.android.network.http.NetworkManager;
-import com.elveza.android.network.http.NetworkResponse;
+import com.elveza.android.network.http.ResponseHandler;
 import com.elveza.android.network.http.RequestGroup;
 import com.elveza.android.network.v2.CommonStockDataGrid;
 import com.elveza.android.network.v2.CommonStockField;
@@ -227,7 +227,7 @@ public class RankingListFragmentGuZhuan extends BaseStockTableFragment {
             };
             // Only the group's hashCode is used, as an id in the log line.
             RequestGroup reqGroup = new RequestGroup(reqs, 0, true, true);
-            HashMap<String, HttpRequest> hashMap = requestManager.sendRequests(reqs, this);
+            HashMap<String, Request2> hashMap = requestManager.sendRequests(reqs, this);
             // Replaced rather than merged; requestData and acceptResponse read only entries "1"
             // and "2".
             requestMap.clear();
@@ -257,13 +257,13 @@ public class RankingListFragmentGuZhuan extends BaseStockTableFragment {
     }
 
     @Override
-    public void httpCompleted(NetworkResponse response) {
+    public void httpCompleted(ResponseHandler response) {
         // Responses of any other type are ignored.
-        if (response instanceof HttpResponse) {
+        if (response instanceof PacketResponse) {
             logger.info("RankingListGuZhuan http compelete ");
             EventLogger.logEvent(EventConstants.responseEventPrefix + "_" + stockGrid.getSortType() + "_"
                     + stockGrid.getSortField() + "_" + titleName);
-            HttpResponse httpResp = requestManager.parseResponse(response);
+            PacketResponse httpResp = requestManager.parseResponse(response);
             if (httpResp != null) {
                 // Progress is dismissed only when the response parses; a null result leaves it
                 // showing.
@@ -303,7 +303,7 @@ public class RankingListFragmentGuZhuan extends BaseStockTableFragment {
     };
 
     @Override
-    public boolean acceptResponse(HttpRequest request) {
+    public boolean acceptResponse(Request2 request) {
         boolean accept = false;
         try {
             // Only the two current requests match, so replies to replaced requests are dropped;

@@ -21,9 +21,9 @@ import com.elveza.android.base.stock.AbsSelfStockFragment;
 import com.elveza.android.constant.AppConstants;
 import com.elveza.android.observer.DDEDataObserver;
 import com.elveza.android.network.http.RequestGroup;
-import com.elveza.android.network.http.HttpResponse;
-import com.elveza.android.network.http.HttpRequest;
-import com.elveza.android.network.http.NetworkResponse;
+import com.elveza.android.network.http.PacketResponse;
+import com.elveza.android.network.http.Request2;
+import com.elveza.android.network.http.ResponseHandler;
 import com.elveza.android.network.http.BaseRequest;
 import com.elveza.android.network.req.RequestFactory2;
 import com.elveza.android.network.resp.ResponseParser;
@@ -99,7 +99,7 @@ public class SelfDDEFragment extends AbsSelfStockFragment
 	byte sortOrder = 0; //当前排序方式，0为降序
 	
 	//最近一次的请求，key为"0"
-	protected Hashtable<String, HttpRequest> requestMap = new Hashtable<String, HttpRequest>(); 
+	protected Hashtable<String, Request2> requestMap = new Hashtable<String, Request2>(); 
 
 	//附加参数（报价）map，key为代码，value为最新报价
 	protected Hashtable<String, Integer> priceMap = new Hashtable<String, Integer>();
@@ -586,16 +586,16 @@ public class SelfDDEFragment extends AbsSelfStockFragment
 	}
 
 	@Override
-	public synchronized void httpCompleted(NetworkResponse response) {
+	public synchronized void httpCompleted(ResponseHandler response) {
 		
-		if (response instanceof HttpResponse) {
+		if (response instanceof PacketResponse) {
 			bottomInfo.handleResponse(response); //更新底部信息栏
 			// With no rows expected, an empty response still counts as data, so no resend follows.
 			if (totalCount == 0){
 				hasData = true;
 			}
 			
-			List<DDEInfo> newList = ResponseParser.parseDDEInfoList((HttpResponse) response, priceMap); //解析DDE更新数据
+			List<DDEInfo> newList = ResponseParser.parseDDEInfoList((PacketResponse) response, priceMap); //解析DDE更新数据
 
 			if (newList != null && newList.size() > 0){
 				// totalCount is the number of codes, not the rows returned.
@@ -613,7 +613,7 @@ public class SelfDDEFragment extends AbsSelfStockFragment
 	}
 
 	@Override
-	public boolean acceptResponse(HttpRequest request) {
+	public boolean acceptResponse(Request2 request) {
 		boolean flag = false;
 		try {
 			// Only the latest group is accepted. A null request throws here and is treated as not

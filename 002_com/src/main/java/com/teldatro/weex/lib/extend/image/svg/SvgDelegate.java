@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
-import com.taobao.weex.h;
+import com.taobao.weex.WXEnvironment;
 
 /**
  * SvgHelper builds this class by reflection. It needs a public no-arg constructor and
@@ -28,7 +28,7 @@ public class SvgDelegate
 
         // FIT_CENTER scales the picture to fit inside the view.
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        Glide.c(h.i())
+        Glide.with(WXEnvironment.getApplication())
                 .as(PictureDrawable.class)
                 .transition(DrawableTransitionOptions.withCrossFade())
                 .listener(new SvgRequestListener())
@@ -38,8 +38,8 @@ public class SvgDelegate
 
     private static void registerSvgModule()
     {
-        Glide glide = Glide.b(h.i());
+        Glide glide = Glide.get(WXEnvironment.getApplication());
         SvgGlideModule svgGlideModule = new SvgGlideModule();
-        svgGlideModule.registerComponents(h.i(), glide, glide.j());
+        svgGlideModule.registerComponents(WXEnvironment.getApplication(), glide, glide.getRegistry());
     }
 }

@@ -3,6 +3,7 @@ package com.teldatro.weex.lib.extend.image.svg;
 import android.graphics.Picture;
 import android.graphics.drawable.PictureDrawable;
 
+import com.bumptech.glide.load.Options;
 import com.bumptech.glide.load.engine.Resource;
 import com.bumptech.glide.load.resource.SimpleResource;
 import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
@@ -19,9 +20,9 @@ public class SvgDrawableTranscoder implements ResourceTranscoder<SVG, PictureDra
      * picture when drawn.
      */
     @Override
-    public Resource<PictureDrawable> transcode(Resource<SVG> toTranscode)
+    public Resource<PictureDrawable> transcode(Resource<SVG> toTranscode, Options options)
     {
-        SVG svg = toTranscode.c();
+        SVG svg = toTranscode.get();
         Picture picture = svg.renderToPicture();
         PictureDrawable drawable = new PictureDrawable(picture);
         return new SimpleResource<PictureDrawable>(drawable);

@@ -6,12 +6,12 @@ import android.support.annotation.NonNull;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Registry;
-import com.bumptech.glide.d.d;
+import com.bumptech.glide.module.LibraryGlideModule;
 import com.caverock.androidsvg.SVG;
 
 import java.io.InputStream;
 
-public class SvgGlideModule extends d
+public class SvgGlideModule extends LibraryGlideModule
 {
     public SvgGlideModule()
     {
@@ -27,6 +27,6 @@ public class SvgGlideModule extends d
     {
         registry
                 .register(SVG.class, PictureDrawable.class, new SvgDrawableTranscoder())
-                .a(InputStream.class, SVG.class, new SvgStreamDecoder());
+                .append(InputStream.class, SVG.class, new SvgStreamDecoder());
     }
 }

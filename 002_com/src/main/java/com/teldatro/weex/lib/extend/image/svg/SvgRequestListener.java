@@ -30,7 +30,7 @@ public class SvgRequestListener implements RequestListener
     @Override
     public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource)
     {
-        ((ImageView)((ViewTarget) target).c()).setLayerType(View.LAYER_TYPE_NONE, null);
+        ((ImageView)((ViewTarget) target).getView()).setLayerType(View.LAYER_TYPE_NONE, null);
         return false;
     }
 
@@ -40,7 +40,7 @@ public class SvgRequestListener implements RequestListener
      */
     public boolean onPictureReady(PictureDrawable resource, Object model, Target<PictureDrawable> target, DataSource dataSource, boolean isFirstResource)
     {
-        ((ImageView) ((ViewTarget) target).c()).setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+        ((ImageView) ((ViewTarget) target).getView()).setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         return false;
     }
 }

@@ -1,0 +1,14 @@
+// Stand-in for com.taobao.weex.WXEnvironment of the Weex SDK (not served by any registry): the
+// engine's environment. Only the application the engine was set up with is kept here.
+package com.taobao.weex;
+
+import android.app.Application;
+
+public class WXEnvironment {
+
+    public static Application sApplication;
+
+    public static Application getApplication() {
+        return sApplication;
+    }
+}
