@@ -19,7 +19,7 @@ import com.elveza.android.base.BaseActivity;
 import com.elveza.android.base.R;
 import com.elveza.android.push.logic.common.MessageParser;
 import com.elveza.android.push.logic.common.config.NotificationHelper;
-import com.elveza.android.push.logic.common.config.PushPreferences;
+import com.elveza.android.push.logic.common.util.PushPreferences;
 import com.elveza.user.UserInfoHelper;
 import com.xiaomi.mipush.sdk.MiPushClient;
 

@@ -72,7 +72,7 @@ public class DisplaySettingsActivity extends BaseActivity implements View.OnClic
                 public void onClick(DialogInterface dialog, int which) {
                     // which is the row position, so 0 is the "l" size and 1 the "n" size, matching
                     // the array order below. The index is stored before the label is updated.
-                    HqTableTextSize.setIndex(which);
+                    HqTableTextSize.setTextSizeMode(which);
                     switch (which) {
                         case 0:
                             textSizeLabel.setText(ResourceUtil.getString(R.string.hq_list_text_size_l));
@@ -113,7 +113,7 @@ public class DisplaySettingsActivity extends BaseActivity implements View.OnClic
     }
 
     private static int getTextSizeIndex() {
-        int index = HqTableTextSize.getIndex();
+        int index = HqTableTextSize.getTextSizeMode();
         // Any stored index outside 0..1 falls back to 0. For example, a stored 2 shows the "l"
         // option.
         if (index < 0 || index > 1) {

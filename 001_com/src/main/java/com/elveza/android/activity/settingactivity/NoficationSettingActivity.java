@@ -80,7 +80,7 @@ public class NoficationSettingActivity extends BaseActivity {
         // Push is restarted only when the flags actually changed. Updating the snapshot keeps a
         // later pause with no new toggles from restarting it again.
         if (pushFlag != tempPushFlag) {
-            PushManager.restartPush(false, PushHelper.createPushInfo(AccountManager.accountInfo));
+            PushManager.restartPush(false, PushHelper.createPushInfo(AccountManager.user));
             pushFlag = tempPushFlag;
         }
     }

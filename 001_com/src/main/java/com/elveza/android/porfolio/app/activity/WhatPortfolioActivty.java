@@ -6,9 +6,7 @@ import android.view.View;
 import cn.jiajixin.nuwa.Hack;
 
 import com.elveza.android.base.BaseActivity;
-import com.elveza.android.porfolio.R$id;
-import com.elveza.android.porfolio.R$layout;
-import com.elveza.android.porfolio.R$string;
+import com.elveza.android.porfolio.R;
 import com.elveza.android.porfolio.ui.PortfolioTitleBar;
 
 /**
@@ -27,15 +25,15 @@ public class WhatPortfolioActivty extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(R$layout.portfolio_what_layout);
+        this.setContentView(R.layout.portfolio_what_layout);
         initViews();
 
     }
 
     private void initViews() {
-        titleBar = (PortfolioTitleBar) this.findViewById(R$id.portfolio_title);
+        titleBar = (PortfolioTitleBar) this.findViewById(R.id.portfolio_title);
         // The title comes from a string resource, not a literal like the other screens.
-        titleBar.getTitileView().setText(getResources().getString(R$string.portfolio_what_tzzh));
+        titleBar.getTitileView().setText(getResources().getString(R.string.portfolio_what_tzzh));
 
         titleBar.getBackView().setVisibility(View.VISIBLE);
 
