@@ -41,4 +41,15 @@ public class SearchConfig {
         }
     };
 
+    /**
+     * Off until switched on from the about page; opens the search test page.
+     */
+    public static ConfigurableItem<Boolean> enableTestPage = new ConfigurableItem<Boolean>() {
+        @Override
+        protected void define() {
+            name = "是否开启测试页";
+            defaultConfig = false;
+        }
+    };
+
 }

@@ -29,7 +29,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import skin.lib.e;
+import skin.lib.SkinManager;
 
 public class ShareImageHelper {
     private static final LogFactory.Logger logger = LogFactory.getLogger("WeixinUtil");
@@ -100,9 +100,9 @@ public class ShareImageHelper {
             // Otherwise it takes the a call.
             if (isSendToFriend) {
                 scene.setMergeTitleDesc(true);
-                com.vellebex.android.socialsdk.a_2.b((Context) activity, scene);
+                com.vellebex.android.socialsdk.ShareHelper.shareWithMergedTitle((Context) activity, scene);
             } else {
-                com.vellebex.android.socialsdk.a_2.a((Context) activity, scene);
+                com.vellebex.android.socialsdk.ShareHelper.share((Context) activity, scene);
             }
         }
 
@@ -143,9 +143,9 @@ public class ShareImageHelper {
         }
         if (isSendToFriend) {
             scene.setMergeTitleDesc(true);
-            com.vellebex.android.socialsdk.a_2.b((Context) activity, scene);
+            com.vellebex.android.socialsdk.ShareHelper.shareWithMergedTitle((Context) activity, scene);
         } else {
-            com.vellebex.android.socialsdk.a_2.a((Context) activity, scene);
+            com.vellebex.android.socialsdk.ShareHelper.share((Context) activity, scene);
         }
     }
 
@@ -160,8 +160,8 @@ public class ShareImageHelper {
      */
     public static Bitmap captureStockPage(Activity activity, View rl_title, View infoView, View viewList, View rl_bottom, List<View> pre_views) {
 
-        e.b().getColor(R.color.title_bar_bg);
-        int bgColor = e.b().getColor(R.color.stock_minute_bg_color);
+        SkinManager.getSkinResources().getColor(R.color.title_bar_bg);
+        int bgColor = SkinManager.getSkinResources().getColor(R.color.stock_minute_bg_color);
 
         // Returns null when viewList contains no ListView, before any bitmap is allocated.
         ListView lv = findListView(viewList);
@@ -324,7 +324,7 @@ public class ShareImageHelper {
      */
     public static Bitmap captureStockPageWithBar(Activity activity, View rl_title, View infoView, View viewList) {
 
-        e.b().getColor(R.color.title_bar_bg);
+        SkinManager.getSkinResources().getColor(R.color.title_bar_bg);
         int totalheight;
         // The total height is title, info view, viewList and QR block.
         totalheight = rl_title.getHeight() + infoView.getHeight();
@@ -408,8 +408,8 @@ public class ShareImageHelper {
     }
 
     public static Bitmap createQrImage(String hint) {
-        int grayColor = e.b().getColor(R.color.stock_minute_text_gray_color);
-        int normalColor = e.b().getColor(R.color.stock_minute_text_normal_color);
+        int grayColor = SkinManager.getSkinResources().getColor(R.color.stock_minute_text_gray_color);
+        int normalColor = SkinManager.getSkinResources().getColor(R.color.stock_minute_text_normal_color);
         // The block is as wide as the screen. Example: a 1080 px screen gives a 432 × 432 QR code
         // on an 864 px tall block.
         int rheight = ScreenUtil.getScreenWidth();
@@ -420,7 +420,7 @@ public class ShareImageHelper {
         // Crops the square scaled copy to 0.8 of the screen width in height.
         qrBmp = Bitmap.createBitmap(qrBmp, 0, 0, ScreenUtil.getScreenWidth(), (int) (ScreenUtil.getScreenWidth() * 0.8));
 
-        int bgColor = e.b().getColor(R.color.stock_minute_bg_color);
+        int bgColor = SkinManager.getSkinResources().getColor(R.color.stock_minute_bg_color);
         Canvas canvas = new Canvas(qrBmp);
         Paint tpaint = new Paint();
         tpaint.setColor(bgColor);
@@ -476,9 +476,9 @@ public class ShareImageHelper {
         scene.setId(activity.hashCode());
         if (isSendToFriend) {
             scene.setMergeTitleDesc(true);
-            com.vellebex.android.socialsdk.a_2.b((Context) activity, scene);
+            com.vellebex.android.socialsdk.ShareHelper.shareWithMergedTitle((Context) activity, scene);
         } else {
-            com.vellebex.android.socialsdk.a_2.a((Context) activity, scene);
+            com.vellebex.android.socialsdk.ShareHelper.share((Context) activity, scene);
         }
     }
 
@@ -497,9 +497,9 @@ public class ShareImageHelper {
         scene.setImagePath(filePath);
         if (blub) {
             scene.setMergeTitleDesc(true);
-            com.vellebex.android.socialsdk.a_2.b((Context) activity, scene);
+            com.vellebex.android.socialsdk.ShareHelper.shareWithMergedTitle((Context) activity, scene);
         } else {
-            com.vellebex.android.socialsdk.a_2.a((Context) activity, scene);
+            com.vellebex.android.socialsdk.ShareHelper.share((Context) activity, scene);
         }
     }
 }

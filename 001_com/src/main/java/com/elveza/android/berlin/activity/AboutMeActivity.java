@@ -28,13 +28,12 @@ import com.elveza.android.logevent.helper.PhoneInfoHelper;
 import com.elveza.android.ui.DialogHelper;
 import com.elveza.android.ui.titlebar.EMTitleBar;
 import com.elveza.android.util.AppContext;
-import com.elveza.android.util.ConfirmDialogs;
 import com.elveza.android.util.CustomURL;
-import com.elveza.android.util.LogUtil.LogFactory;
+import com.elveza.android.util.LogFactory;
 import com.elveza.android.util.LogUtil.Logger;
 import com.elveza.android.util.ThreadUtil;
 import com.elveza.android.util.UrlOpener;
-import com.elveza.android.util.ZipUtil;
+import com.elveza.android.util.ZipUtil2;
 import com.elveza.config.AnnounceConfig;
 import com.elveza.config.SearchConfig;
 
@@ -71,7 +70,7 @@ public class AboutMeActivity extends BaseActivity implements View.OnClickListene
     private void initViews() {
         titleBar2 = findViewById(R.id.TitleBar);
         titleBar2.setTitleText("关于我们");
-        titleBar2.setLeftClickListener(new View.OnClickListener() {
+        titleBar2.setLeftOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -131,7 +130,7 @@ public class AboutMeActivity extends BaseActivity implements View.OnClickListene
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.eastmoney) {
-            ConfirmDialogs.showConfirmDialog(this, null, null, "访问示例财经网官方网站？", "确定",
+            com.elveza.android.util.DialogHelper.showDialog(this, null, null, "访问示例财经网官方网站？", "确定",
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
@@ -149,7 +148,7 @@ public class AboutMeActivity extends BaseActivity implements View.OnClickListene
             cmb.setText(s);
             Toast.makeText(this, "微信号\""+s+"\"已复制", Toast.LENGTH_SHORT).show();
         }else if (id == R.id.xinlang){
-            ConfirmDialogs.showConfirmDialog(this, null, null, "访问示例财经网微博？", "确定",
+            com.elveza.android.util.DialogHelper.showDialog(this, null, null, "访问示例财经网微博？", "确定",
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
@@ -333,7 +332,7 @@ public class AboutMeActivity extends BaseActivity implements View.OnClickListene
                         files.add(file);
                     }
                 }
-                ZipUtil.zipFiles(files, zipFile);
+                ZipUtil2.zipFiles(files, zipFile);
                 Logger.info(AboutMeActivity.class.getSimpleName(), "zip file success");
                 return zipFile;
             }

@@ -1,0 +1,33 @@
+// Stand-in for the social share SDK's share scene model (com.vellebex.android.socialsdk.model.SocialShareScene).
+package com.vellebex.android.socialsdk.model;
+
+import android.graphics.Bitmap;
+
+import java.io.File;
+
+public class SocialShareScene {
+    private final String appName;
+    private final String title;
+    private final String desc;
+    private final Bitmap thumbnail;
+    private final String url;
+    private int id;
+    private boolean imgType;
+    private String imagePath;
+    private boolean mergeTitleDesc;
+    private File shareFile;
+
+    public SocialShareScene(String appName, String title, String desc, Bitmap thumbnail, String url) {
+        this.appName = appName;
+        this.title = title;
+        this.desc = desc;
+        this.thumbnail = thumbnail;
+        this.url = url;
+    }
+
+    public void setId(int id) { this.id = id; }
+    public void setImgType(boolean imgType) { this.imgType = imgType; }
+    public void setImagePath(String imagePath) { this.imagePath = imagePath; }
+    public void setMergeTitleDesc(boolean mergeTitleDesc) { this.mergeTitleDesc = mergeTitleDesc; }
+    public void setShareFile(File shareFile) { this.shareFile = shareFile; }
+}
