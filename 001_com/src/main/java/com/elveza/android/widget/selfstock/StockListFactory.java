@@ -8,6 +8,8 @@ import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 
 import com.elveza.android.base.R;
+import com.elveza.stock.selfstock.bean.SelfStockPo;
+import com.elveza.stock.selfstock.manager.SelfStockManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,6 +42,14 @@ public class StockListFactory implements RemoteViewsService.RemoteViewsFactory {
     @Override
     public void onDataSetChanged() {
         refreshing = false;
+        // The rows are the default group's self stocks; prices come with the quotes.
+        stocks.clear();
+        for (SelfStockPo po : SelfStockManager.getInstance().getCopyStockList(true)) {
+            StockInfo stock = new StockInfo();
+            stock.setCode(po.getCodeWithMarket());
+            stock.setName(po.getName());
+            stocks.add(stock);
+        }
     }
 
     @Override

@@ -299,9 +299,7 @@ public abstract class HttpListenerActivity extends BaseRxActivity implements Htt
 	 * @param response 网络返回
 	 * @throws Exception 异常
 	 */
-	public void httpCompleted(ResponseHandler response) throws Exception {
-		// Screens that take no raw http replies (the guba ones) leave this as it is.
-	}
+	public abstract void httpCompleted(ResponseHandler response) throws Exception;
 
 	@Override
 	public boolean acceptResponse(Request2 request) {
