@@ -27,4 +27,23 @@ public class InputUtil {
         }
         return intPart + "." + sb;
     }
+
+    /** Whether the database has a table of that name; a null name or a failed query counts as none. */
+    public static boolean tableExists(android.database.sqlite.SQLiteDatabase database, String tableName) {
+        if (database == null || tableName == null) {
+            return false;
+        }
+        android.database.Cursor cursor = null;
+        try {
+            cursor = database.rawQuery("select count(*) from sqlite_master where type = 'table' and name = ?",
+                    new String[]{tableName.trim()});
+            return cursor.moveToNext() && cursor.getInt(0) > 0;
+        } catch (Exception e) {
+            return false;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+    }
 }

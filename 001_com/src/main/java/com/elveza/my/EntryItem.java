@@ -6,7 +6,9 @@ import org.json.JSONObject;
 
 /**
  * A grid entry of the trade config (a quick-entry icon): its menu name, which the trade pages
- * look entries up by, and the link it opens. A null object gives an entry with both null.
+ * look entries up by (also its key), and the link it opens; its title, description (tips), icon
+ * (name), whether it needs a login (islogin "1"), its status ("0" shown), type ("h5" a web page)
+ * and log event id. A null object gives an entry with all null.
  */
 public class EntryItem implements Serializable {
 
@@ -16,11 +18,32 @@ public class EntryItem implements Serializable {
 
     private String linkUrl;
 
+    private String title;
+
+    private String desc;
+
+    private String name;
+
+    private String islogin;
+
+    private String status;
+
+    private String type;
+
+    private String logEventId;
+
     public static EntryItem parseData(JSONObject jObj) {
         EntryItem item = new EntryItem();
         if (jObj != null) {
             item.menuName = jObj.optString("menuname", null);
             item.linkUrl = jObj.optString("linkurl", null);
+            item.title = jObj.optString("title", null);
+            item.desc = jObj.optString("desc", null);
+            item.name = jObj.optString("name", null);
+            item.islogin = jObj.optString("islogin", null);
+            item.status = jObj.optString("status", null);
+            item.type = jObj.optString("type", null);
+            item.logEventId = jObj.optString("logeventid", null);
         }
         return item;
     }
@@ -31,5 +54,78 @@ public class EntryItem implements Serializable {
 
     public String getLinkUrl() {
         return linkUrl;
+    }
+
+    /** A copy the caller may change without touching the config's entry. */
+    public static EntryItem copy(EntryItem other) {
+        EntryItem item = new EntryItem();
+        item.menuName = other.menuName;
+        item.linkUrl = other.linkUrl;
+        item.title = other.title;
+        item.desc = other.desc;
+        item.name = other.name;
+        item.islogin = other.islogin;
+        item.status = other.status;
+        item.type = other.type;
+        item.logEventId = other.logEventId;
+        return item;
+    }
+
+    public String getKey() {
+        return menuName;
+    }
+
+    public void setKey(String key) {
+        this.menuName = key;
+    }
+
+    public String getUrl() {
+        return linkUrl;
+    }
+
+    public void setUrl(String url) {
+        this.linkUrl = url;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getDesc() {
+        return desc;
+    }
+
+    /** The tips shown under the title (the description). */
+    public void setTips(String tips) {
+        this.desc = tips;
+    }
+
+    /** The icon: its name in the config, or its full address once prefixed. */
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getIconUrl() {
+        return name;
+    }
+
+    public String getIslogin() {
+        return islogin;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public String getLogEventId() {
+        return logEventId;
     }
 }

@@ -85,7 +85,7 @@ public class PushHelper {
         // is true or the app is not running.
         if (!PushDispatcher.isMiPush(context) && AndroidUtils.isAppRunning(context) && receiver == null) {
             receiver = new PushConnectReceiver();
-            PushManager.registerConnectReceiver(context, receiver);
+            PushManager.registerNetworkReceiver(context, receiver);
         }
     }
 }

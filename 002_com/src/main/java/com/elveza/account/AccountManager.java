@@ -7,6 +7,7 @@ import com.elveza.account.bean.FundUser;
 import com.elveza.account.bean.User;
 import com.elveza.account.handler.AccountStateHelper;
 import com.elveza.android.data.ChangeNotifier;
+import com.elveza.android.observer.Observer2;
 import com.elveza.android.sdk.net.socket.SocketPermissionUtil;
 import com.elveza.android.util.AppContext;
 import com.elveza.android.util.StringUtil;
@@ -107,6 +108,17 @@ public class AccountManager implements SocketPermissionUtil.AccountProvider {
 
     public static ChangeNotifier<User> getUserCache() {
         return userCache;
+    }
+
+    private static final AccountManager instance = new AccountManager();
+
+    public static AccountManager getInstance() {
+        return instance;
+    }
+
+    /** The observer hears each change of the user that goes through the user cache. */
+    public void addObserver(Observer2<User> observer) {
+        userCache.addObserver(observer);
     }
 
     @Override

@@ -26,4 +26,18 @@ public class PriorityServerListConfig {
             defaultConfig = 8;
         }
     };
+
+    /** The last new server list that the server gave (2502): the list text and the user's ISP. */
+    public static class NewServerListResponse implements java.io.Serializable {
+        public String serverListString;
+        public short ispType;
+    }
+
+    public static ConfigurableItem<NewServerListResponse> newServerListResponse = new ConfigurableItem<NewServerListResponse>() {
+        @Override
+        protected void define() {
+            name = "新服务器列表";
+            defaultConfig = new NewServerListResponse();
+        }
+    };
 }

@@ -145,4 +145,9 @@ public class QAConfig {
      */
     public static String getQaQuestionDetailUrl() { return qaHomeH5BaseUrl.get() + "/qajul/html/question-detail.html?qid=";}
 
+    /**
+     * Ends in "?aid=" awaiting the answer id; the caller then adds "&qid=" and the question id.
+     */
+    public static String getQaAnswerDetailUrl() { return qaHomeH5BaseUrl.get() + "/qajul/html/answer-detail.html?aid=";}
+
 }

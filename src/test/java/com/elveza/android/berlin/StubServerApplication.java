@@ -1,6 +1,7 @@
 package com.elveza.android.berlin;
 
 import com.elveza.android.util.AppContext;
+import com.elveza.config.HomeConfig;
 import com.elveza.config.ServerListConfig;
 import com.elveza.stub.server.StubServer;
 
@@ -32,5 +33,16 @@ public class StubServerApplication extends LauncherApplication {
         ServerListConfig.isGraySwitcher.updateCurrentConfig(false);
         ServerListConfig.serverListURL.updateCurrentConfig(base + "/nsm/serverlist");
         ServerListConfig.fileSumURL.updateCurrentConfig(base + "/nsm/filesum");
+        // The home flow's recommend service (HomeRequests.postFlowRequest adds /infoService).
+        HomeConfig.flowEndpoint.updateCurrentConfig(base + "/advise");
+        // The message center's service messages (HomeRequests.fetchServiceMessages).
+        com.elveza.config.PushConfig.serviceMessagePoint.updateCurrentConfig(base);
+        // The quote socket servers (every group) at the quote socket stand-in; the start-up's
+        // code-table update asks them.
+        try {
+            com.elveza.android.sdk.net.socket.QuoteStandIn.pointServerListAtIt();
+        } catch (Exception e) {
+            throw new IllegalStateException("quote socket stand-in did not start", e);
+        }
     }
 }

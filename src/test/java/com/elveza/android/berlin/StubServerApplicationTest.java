@@ -41,7 +41,8 @@ public class StubServerApplicationTest {
             Thread.sleep(100);
         }
         assertEquals("20", config.get("portfolio_push_count"));
-        // the stand-in's two quote servers (stubs/src/main/resources/stub-server/nsm/serverlist6.ini)
-        assertEquals(2, data.getSection("[default]").size());
+        // the stand-in's quote server groups lvs1, lvs2, lvs4, lvs9
+        // (stubs/src/main/resources/stub-server/nsm/serverlist6.ini)
+        assertEquals(4, data.getSection("[default]").size());
     }
 }

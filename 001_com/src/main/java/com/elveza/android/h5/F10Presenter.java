@@ -44,7 +44,7 @@ public class F10Presenter extends BasePresenter implements F10JsBridge{
 			String title = json.optString("title");
 			String path = json.optString("url");
 			String rightbtntype = json.optString("rightbtntype");
-			path = resolveUrl(path, mH5WebView.getUrl());
+			path = resolveUrl(path, h5View.getUrl());
 			title = extractFunctionCall(title);
 			Bundle bundle = new Bundle();
 			bundle.putString("url", path);
@@ -84,7 +84,7 @@ public class F10Presenter extends BasePresenter implements F10JsBridge{
 				okbtn = new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						mH5WebView.loadJavaScript(okbtevent + "()");
+						h5View.executeJs(okbtevent + "()");
 						dialog.dismiss();
 					}
 				};
@@ -96,7 +96,7 @@ public class F10Presenter extends BasePresenter implements F10JsBridge{
 				cnacelbt = new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						mH5WebView.loadJavaScript(cnacelbtevent + "()");
+						h5View.executeJs(cnacelbtevent + "()");
 						dialog.dismiss();
 					}
 				};

@@ -30,6 +30,8 @@ public class PageEventTracker {
     private final Fragment fragment;
     private final OnSendListener sendListener;
     private final TrackerListener trackerListener;
+    /** Set by the fund screens when the app exits through their exit path. */
+    public boolean isExit = false;
     private long startWallTime;
     private long startClock;
 

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.elveza.android.push.helper.MessageCollector;
 import com.elveza.android.push.helper.PushDispatcher;
 import com.elveza.android.push.helper.PushTextFormatter;
-import com.elveza.android.push.interfaces.IPushMessage;
+import com.elveza.android.push.logic.common.interfaces.IPushMessage;
 import com.elveza.android.util.LogFactory;
 
 /**

@@ -11,7 +11,7 @@ import com.elveza.android.push.bean.PushAccount;
 import com.elveza.android.push.helper.AndroidUtils;
 import com.elveza.android.push.helper.ClientIdentity;
 import com.elveza.android.push.helper.PushDispatcher;
-import com.elveza.android.push.interfaces.IPushMessage;
+import com.elveza.android.push.logic.common.interfaces.IPushMessage;
 import com.elveza.android.push.interfaces.MessageHandler;
 import com.elveza.android.push.sdk.PushLogger;
 import com.elveza.android.push.sdk.PushService;
@@ -19,7 +19,7 @@ import com.elveza.android.push.sdk.client.PushSdkClient;
 import com.elveza.android.push.xiaomi.XiaomiPushClient;
 import com.elveza.android.util.AppContext;
 import com.elveza.android.util.ThreadUtil;
-import com.elveza.android.util.log.LogHelper;
+import com.elveza.android.util.log.LogUtil;
 import com.elveza.config.PushConfig;
 
 public class PushManager {
@@ -39,7 +39,7 @@ public class PushManager {
         //uid 注册
         PushClient.getInstance().registerUid(uid, new PushClient.UidCallback() {
             @Override
-            public void onRegistered() {
+            public void onUidReceived() {
                 boolean running = AndroidUtils.isAppRunning(AppContext.getContext());
                 if (!running) return;
                 registerPushClient(account);
@@ -80,12 +80,12 @@ public class PushManager {
         PushLogger.setLogCallback(new PushLogger.SdkLogCallback() {
             @Override
             public void onDebug(String s) {
-                LogHelper.debug("PushService", s);
+                LogUtil.debug("PushService", s);
             }
 
             @Override
             public void onError(String s) {
-                LogHelper.error("PushService", s);
+                LogUtil.error("PushService", s);
             }
         });
         if (PushDispatcher.isMiPush(context)) {

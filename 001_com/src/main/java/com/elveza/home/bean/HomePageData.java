@@ -112,6 +112,9 @@ public class HomePageData extends HomeModuleContent.BaseContentData implements C
 
     private String logeventStr = "";
     private boolean isJumpWebFirst = false;
+    /** Tag text under a function's icon, and its background colour. */
+    private String subtitle;
+    private String subbackcolor;
 
     private static final String KEY_TITLE = "title";
     private static final String KEY_LABEL = "label";
@@ -217,6 +220,14 @@ public class HomePageData extends HomeModuleContent.BaseContentData implements C
         }
 
         return spBean;
+    }
+
+    public String getSubtitle() {
+        return subtitle;
+    }
+
+    public String getSubbackcolor() {
+        return subbackcolor;
     }
 
     public String getTitle() {

@@ -36,8 +36,8 @@ import com.elveza.android.fund.util.CommonUtils;
 import com.elveza.android.fund.util.ImageUtils;
 import com.elveza.android.fund.util.GlobalDataHolder;
 import com.elveza.android.fund.util.ImageLoader2;
-import com.elveza.android.fund.util.NavigationUtil;
-import com.elveza.android.fund.util.NavigationUtil.ActivityBackStack;
+import com.elveza.android.fund.util.navigation.GoBackListener;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.permission.FundPermissionCamera;
 import com.elveza.android.fund.util.selectphoto.bean.PhotoFolderInfo;
 import com.elveza.android.fund.util.selectphoto.bean.PhotoInfo;
@@ -49,7 +49,7 @@ import java.util.List;
 /**
  * 选择相册图片
  */
-public class FundBaseSelectImageActivity extends BaseActivity implements NavigationUtil.GoBackListener {
+public class FundBaseSelectImageActivity extends BaseActivity implements GoBackListener {
 	public final static int REQUEST_PICK_IMAGE = 1;
 	public final static int REQUEST_PREVIEW = 2;
 	public final static int REQUEST_CAMERA = 3;
@@ -302,7 +302,7 @@ public class FundBaseSelectImageActivity extends BaseActivity implements Navigat
 		// recorded.
 		File cameraDir = getApplicationContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
 		if (cameraDir == null) {
-			fundDialogUtil.showMessage("外部存储暂不可用");
+			fundDialogUtil.showWarning("外部存储暂不可用");
 			return null;
 		} else {
 			// Records this screen on the back stack before leaving for the camera.

@@ -37,7 +37,7 @@ public class FundChangeIpActivity extends BaseActivity {
 				String newIp = ipInput.getText().toString();
 				// Whitespace-only input is rejected, but non-blank input is used untrimmed.
 				if (newIp.trim().equals("")) {
-					fundDialogUtil.showTipDialog("请输入地址");
+					fundDialogUtil.showWarning("请输入地址");
 					return;
 				}
 				if (!newIp.startsWith("http")) {
@@ -48,7 +48,7 @@ public class FundChangeIpActivity extends BaseActivity {
 						getPreference(), newIp, newIp, ServerAddressManager.loginAddressKeys);
 				ServerAddressManager.getInstance(FundChangeIpActivity.this).setManualInputIp(true);
 				ServerAddressManager.getInstance(FundChangeIpActivity.this).applyCustomBaseAddress();
-				fundDialogUtil.showTipDialog("切换为：" + newIp);
+				fundDialogUtil.showWarning("切换为：" + newIp);
 			}
 
 		});
@@ -62,13 +62,13 @@ public class FundChangeIpActivity extends BaseActivity {
 			public void onClick(View v) {
 				String emIp = emIpInput.getText().toString();
 				if (emIp.trim().equals("")) {
-					fundDialogUtil.showTipDialog("请输入地址");
+					fundDialogUtil.showWarning("请输入地址");
 					return;
 				}
 				if (!emIp.startsWith("http")) {
 					emIp = "http://" + emIp;
 				}
-				fundDialogUtil.showTipDialog("切换为：" + emIp);
+				fundDialogUtil.showWarning("切换为：" + emIp);
 				// This only changes the static field in memory. Nothing is saved here.
 				FundApiUrls.statTgUrl = emIp;
 			}

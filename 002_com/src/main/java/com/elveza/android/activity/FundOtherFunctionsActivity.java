@@ -160,7 +160,7 @@ public class FundOtherFunctionsActivity extends BaseActivity implements View.OnC
 	public void onClick(View v) {
 		if (v.getId() == R.id.btnRecover) {
 			// Discards any manual toggle and restores the stop state from the global stop config.
-			ActivityUtil.setStopped(FundGlobalConfigManager.getInstance().getStopConfig(this).isStopped());
+			ActivityUtil.setStopped(FundGlobalConfigManager.getInstance().getShutDownInfo(this).isShutDown());
 			tvTingku.setText("是否停库：" + ActivityUtil.isStopped());
 			tingkuEnabled = false;
 		} else if (v.getId() == R.id.tv_tingku) {
@@ -181,7 +181,7 @@ public class FundOtherFunctionsActivity extends BaseActivity implements View.OnC
 			// Saved as "Fidu.apk" under the storage root; each progress value is shown as plain
 			// text.
 			FileDownloader.getInstance().download(etDownload.getText().toString(),
-					StorageDirs.getRootPath(this) + "Fidu.apk", new ProgressCallback() {
+					StorageDirs.getExternalAppDir(this) + "Fidu.apk", new ProgressCallback() {
 
 						@Override
 						public void onSuccess(Response response) {
@@ -227,7 +227,7 @@ public class FundOtherFunctionsActivity extends BaseActivity implements View.OnC
 				@Override
 				public void run() {
 					FileDownloader.getInstance().downloadInSegments(etDownload.getText().toString(),
-							StorageDirs.getRootPath(FundOtherFunctionsActivity.this) + "FiduS.apk", 10, new ProgressCallback() {
+							StorageDirs.getExternalAppDir(FundOtherFunctionsActivity.this) + "FiduS.apk", 10, new ProgressCallback() {
 
 								@Override
 								public void onSuccess(Response response) {
@@ -287,12 +287,12 @@ public class FundOtherFunctionsActivity extends BaseActivity implements View.OnC
 		} else if (v.getId() == R.id.btnliveness) {
 
 			saveBackTarget();
-			FundNavigator.startByClassName(this, "com.elveza.android.fund.funduser.activity.family.FundFamilyAssetsActivity");
+			FundNavigator.startNamedActivity(this, "com.elveza.android.fund.funduser.activity.family.FundFamilyAssetsActivity");
 		} else if (v.getId() == R.id.btnContact) {
 			contactPermission.requestContacts();
 		} else if (v.getId() == R.id.test) {
 			saveBackTarget();
-			FundNavigator.startByClassName(this, "com.elveza.android.fund.funduser.activity.family.FundFamilyWelcomeActivity");
+			FundNavigator.startNamedActivity(this, "com.elveza.android.fund.funduser.activity.family.FundFamilyWelcomeActivity");
 
 		} else if (v.getId() == R.id.statistics) {
 			// Flips the stored "openStatisticsDebug" flag. The button label is only updated on

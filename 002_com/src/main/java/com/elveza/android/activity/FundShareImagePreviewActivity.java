@@ -186,7 +186,7 @@ public class FundShareImagePreviewActivity extends BaseActivity implements View.
 	}
 
 	@Override
-	public void onPrepare() {
+	public void shouldShowGuide() {
 	}
 
 	@Override

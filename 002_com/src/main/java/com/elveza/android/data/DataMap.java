@@ -19,7 +19,7 @@ public class DataMap extends DataRecord implements Cloneable {
         return (V) values.remove(key);
     }
 
-    public synchronized void putAll(DataMap other) {
+    public synchronized void putAll(DataRecord other) {
         if (other == null || other == this) {
             return;
         }

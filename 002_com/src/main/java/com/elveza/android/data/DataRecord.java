@@ -24,6 +24,10 @@ public class DataRecord {
         values.put(key, value);
     }
 
+    public synchronized void clear() {
+        values.clear();
+    }
+
     /**
      * A shallow copy: the keys and values are shared, the map is not.
      */

@@ -8,7 +8,7 @@ import com.elveza.android.logevent.LogEventSender;
 import com.elveza.android.logevent.bean.EmAppUpdateEventInfo;
 import com.elveza.android.sdk.net.socket.job.SocketJobBuilder;
 import com.elveza.android.sdk.net.socket.protocol.p5506.Protocol5506;
-import com.elveza.android.sdk.net.socket.protocol.p5506.dto.StockItem;
+import com.elveza.android.sdk.net.socket.protocol.p5506.dto.StockUpdateItem;
 import com.elveza.android.util.helper.LogFactory;
 
 import java.util.LinkedList;
@@ -23,7 +23,7 @@ public class StockTableDataUpdater {
     // server返回的当前更新到的IncrementID
     private long incrementId;
     /** server返回的列表 */
-    private List<StockItem> stockItems;
+    private List<StockUpdateItem> stockItems;
     /** 本地当前的表容量 */
     private int stockCount;
     /** 重发次数 */
@@ -138,7 +138,7 @@ public class StockTableDataUpdater {
                     try {
                         int size = stockList.size();
                         for (int i = 0; i < size; i++) {
-                            StockItem stock = (StockItem) stockList
+                            StockUpdateItem stock = (StockUpdateItem) stockList
                                     .get(i);
                             // Running maximum; items above the server id are skipped while
                             // incrementId still advances. Example: start 4, server 7, items 5, 3,
@@ -149,7 +149,7 @@ public class StockTableDataUpdater {
                             if (incrementId > serviceIncrementID) {
                                 continue;
                             }
-                            stock.keyword = wrapWithBars(stock.keyword);
+                            stock.pinyin = wrapWithBars(stock.pinyin);
                             stock.incrementId = incrementId;
                             stockItems.add(stock);
                             stockCount++;

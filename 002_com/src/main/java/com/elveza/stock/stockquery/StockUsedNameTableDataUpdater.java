@@ -5,7 +5,7 @@ import com.elveza.android.lib.job.JobCallback;
 import com.elveza.android.lib.job.jobs.Job;
 import com.elveza.android.sdk.net.socket.job.SocketJobBuilder;
 import com.elveza.android.sdk.net.socket.protocol.p5520.Protocol5520;
-import com.elveza.android.sdk.net.socket.protocol.p5520.dto.UsedNameItem;
+import com.elveza.android.sdk.net.socket.protocol.p5520.dto.UsedNameUpdateItem;
 import com.elveza.android.util.helper.LogFactory;
 
 import java.util.LinkedList;
@@ -21,7 +21,7 @@ public class StockUsedNameTableDataUpdater {
     /** server返回的当前更新到的IncrementID */
     private long incrementId;
     /** server返回的列表 */
-    private List<UsedNameItem> usedNameItems;
+    private List<UsedNameUpdateItem> usedNameItems;
     /** 本地当前的表容量 */
     private int dataCount;
     /** 重发次数 */
@@ -140,7 +140,7 @@ public class StockUsedNameTableDataUpdater {
                     try {
                         int size = usedNameList.size();
                         for (int i = 0; i < size; i++) {
-                            UsedNameItem stock = (UsedNameItem) usedNameList
+                            UsedNameUpdateItem stock = (UsedNameUpdateItem) usedNameList
                                     .get(i);
                             // 维护最大IncrementID
                             incrementId = Math.max(stock.incrementId,
@@ -151,7 +151,7 @@ public class StockUsedNameTableDataUpdater {
                             if (incrementId > serviceIncrementID) {
                                 continue;
                             }
-                            stock.usedName = wrapWithBars(stock.usedName);
+                            stock.pinyin = wrapWithBars(stock.pinyin);
                             stock.incrementId = incrementId;
                             usedNameItems.add(stock);
                             dataCount++;

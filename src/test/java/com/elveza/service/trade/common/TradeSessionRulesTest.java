@@ -12,6 +12,7 @@ import android.app.Application;
 import com.elveza.service.trade.bean.User;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +24,7 @@ import java.util.ArrayList;
 @Config(application = Application.class)
 public class TradeSessionRulesTest {
 
+    @Before
     @After
     public void tearDown() {
         UserInfo.getInstance().loginOutAllFunc();

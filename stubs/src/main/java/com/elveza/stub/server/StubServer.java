@@ -34,6 +34,9 @@ import java.util.zip.Deflater;
  * nsm/filesum.properties, packed as the server-list reader expects (zlib, then each unit of
  * 20 + length % 20 bytes reversed).</li>
  * <li>GET /nsm/serverlist: nsm/serverlist6.ini packed the same way.</li>
+ * <li>POST /advise/infoService: the home flow server, by the body's method (HomeFlowStub).</li>
+ * <li>The trade web services' paths (TradeStub).</li>
+ * <li>GET .../messagecenter/servicemessagelist: the service messages, paged (ServiceMessageStub).</li>
  * <li>GET /data/NAME?q=&amp;page=&amp;size=: the lines of data/NAME (or what was stored under
  * that name) that contain q, page (from 1) of size lines; POST /data/NAME stores the body.</li>
  * </ul>
@@ -49,6 +52,9 @@ public class StubServer {
 
     private final HttpServer server;
     private final Map<String, byte[]> stored = new ConcurrentHashMap<String, byte[]>();
+    private final HomeFlowStub homeFlow = new HomeFlowStub();
+    private final TradeStub trade = new TradeStub();
+    private final ServiceMessageStub serviceMessages = new ServiceMessageStub();
 
     private StubServer(HttpServer server) {
         this.server = server;
@@ -94,6 +100,12 @@ public class StubServer {
             } else if (path.equals("/nsm/serverlist")) {
                 byte[] ini = read("nsm/serverlist6.ini");
                 body = ini == null ? null : pack(ini);
+            } else if (path.equals("/advise/infoService") && "POST".equals(exchange.getRequestMethod())) {
+                body = homeFlow.answer(readAll(exchange.getRequestBody()));
+            } else if (serviceMessages.handles(path)) {
+                body = serviceMessages.answer(query);
+            } else if (trade.handles(path)) {
+                body = trade.answer(path, query, readAll(exchange.getRequestBody()));
             } else if (path.startsWith("/data/") && path.indexOf("..") < 0) {
                 String name = path.substring("/data/".length());
                 if ("POST".equals(exchange.getRequestMethod())) {
@@ -185,7 +197,7 @@ public class StubServer {
     }
 
     /** A data file from the class path, else from the source folder; null when there is none. */
-    private static byte[] read(String name) throws IOException {
+    static byte[] read(String name) throws IOException {
         InputStream in = StubServer.class.getClassLoader().getResourceAsStream(ROOT + name);
         if (in == null) {
             File f = new File(SOURCE_DIR + name);

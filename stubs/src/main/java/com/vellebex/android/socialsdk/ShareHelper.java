@@ -11,4 +11,7 @@ public class ShareHelper {
 
     public static void shareWithMergedTitle(Context context, SocialShareScene scene) {
     }
+
+    public static void shareWithBitmap(Context context, SocialShareScene scene, boolean mergeTitleDesc) {
+    }
 }

@@ -18,18 +18,21 @@ import android.widget.TextView;
 
 import com.elveza.android.base.BaseActivity;
 import com.elveza.android.berlin.R;
-import com.elveza.android.berlin.adapter.AllFunctionAdapter;
-import com.elveza.android.berlin.adapter.CurrentFunctionAdapter;
-import com.elveza.android.berlin.ui.home.model.FunctionGroupItem;
-import com.elveza.android.berlin.ui.home.HomePageDataManager;
-import com.elveza.android.berlin.ui.home.HomePageDataRequest;
+import com.chad.library.adapter.base.callback.ItemDragAndSwipeCallback;
+import com.chad.library.adapter.base.listener.OnItemDragListener;
+import com.elveza.android.berlin.adapter.FunctionSectionAdapter;
+import com.elveza.android.berlin.adapter.HomePageAdapter;
+import com.elveza.android.berlin.ui.home.bean.FunctionSection;
+import com.elveza.android.berlin.ui.home.HomeConfigManager;
+import com.elveza.android.berlin.ui.home.HomeEvent;
+import com.elveza.android.berlin.ui.home.LegacyItemClickListener;
 import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.ui.TitleBar;
-import com.elveza.android.util.ViewPulseUtil;
+import com.elveza.android.util.ViewUtil;
 import com.elveza.android.util.log.AppLog;
 import com.elveza.home.bean.FunctionConfigure;
 import com.elveza.home.bean.HomePageData;
-import com.elveza.home.config.FunctionConfigManager;
+import com.elveza.home.config.HomeIndexConfig;
 
 import de.greenrobot.event.EventBus;
 
@@ -46,10 +49,10 @@ public class FunctionManagerActivity extends BaseActivity {
 
     private TitleBar titleBar;
     private RecyclerView currentFunctionList, allFunctionList;
-    private CurrentFunctionAdapter currentFunctionAdapter;
+    private HomePageAdapter currentFunctionAdapter;
     private List<HomePageData> currentFunctions;
-    private AllFunctionAdapter allFunctionAdapter;
-    private List<FunctionGroupItem> allFunctionItems;
+    private FunctionSectionAdapter allFunctionAdapter;
+    private List<FunctionSection> allFunctionItems;
     private ItemTouchHelper touchHelper;
     private boolean editMode;
     private boolean dataChanged;
@@ -81,15 +84,15 @@ public class FunctionManagerActivity extends BaseActivity {
     }
 
     private void loadData() {
-        FunctionConfigure function = FunctionConfigManager.getInstance().getFunctionConfigure();
+        FunctionConfigure function = HomeIndexConfig.getInstance().getFunctionConfigure();
         if (function != null) {
             // Snapshot used to rebuild both lists when edit mode is left without saving. If the
             // manager returns null, configure stays null, but the lists are still built from that
             // null value.
             configure = function.clone();
         }
-        currentFunctions = HomePageDataManager.getInstance().getHomeFunctions(function, null);
-        allFunctionItems = HomePageDataManager.getInstance().getAllFunctionItems(function, null);
+        currentFunctions = HomeConfigManager.getInstance().getHomeFunctionPages(function, null);
+        allFunctionItems = HomeConfigManager.getInstance().getFunctionSections(function, null);
     }
 
     private void initAllFunctionList() {
@@ -97,20 +100,20 @@ public class FunctionManagerActivity extends BaseActivity {
         allFunctionList.setNestedScrollingEnabled(false);
         allFunctionList.setItemAnimator(null);
         allFunctionList.setLayoutManager(new StaggeredGridLayoutManager(4, StaggeredGridLayoutManager.VERTICAL));
-        allFunctionAdapter = new AllFunctionAdapter(R.layout.item_function, R.layout.item_function_group_head, allFunctionItems);
+        allFunctionAdapter = new FunctionSectionAdapter(R.layout.item_function, R.layout.item_function_group_head, allFunctionItems);
         // Tapping the corner badge of an item adds it to the home list. Items already shown are
         // ignored.
-        allFunctionAdapter.a(new com.chad.library.a.a.a_2.b_2() {
+        allFunctionAdapter.setAddClickListener(new LegacyItemClickListener() {
             @Override
-            public void a(com.chad.library.a.a.a_2 adapter, final View view, final int position) {
+            public void onClick(final View view, final int position) {
                 if (view.getId() == R.id.right_top_rl) {
-                    final HomePageData data = allFunctionItems.get(position).data;
+                    final HomePageData data = allFunctionItems.get(position).t;
                     if (data.isShowInHome()) {
                         return;
                     }
                     // The list changes only in the animation-end callback, so the badge finishes
                     // its 100 ms scale first.
-                    ViewPulseUtil.pulse(view, 500);
+                    ViewUtil.disableClickTemporarily(view, 500);
                     playScaleAnimation(view.findViewById(R.id.right_top_image), new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
@@ -124,7 +127,7 @@ public class FunctionManagerActivity extends BaseActivity {
                             // Reaching the 7th item puts every tile into the full state, so the
                             // whole grid is redrawn. Otherwise only the tapped item changes.
                             if (currentFunctions.size() >= 7) {
-                                allFunctionAdapter.setFull(true);
+                                allFunctionAdapter.setAddDisabled(true);
                                 allFunctionAdapter.notifyDataSetChanged();
                             } else {
                                 allFunctionAdapter.notifyItemChanged(position);
@@ -153,36 +156,36 @@ public class FunctionManagerActivity extends BaseActivity {
         currentFunctionList = (RecyclerView) findViewById(R.id.list_current_function);
         currentFunctionList.setNestedScrollingEnabled(false);
         currentFunctionList.setLayoutManager(new GridLayoutManager(this, 4));
-        currentFunctionAdapter = new CurrentFunctionAdapter(R.layout.item_function, currentFunctions);
-        com.chad.library.a.a.b.a_2 callback = new com.chad.library.a.a.b.a_2(currentFunctionAdapter);
+        currentFunctionAdapter = new HomePageAdapter(R.layout.item_function, currentFunctions);
+        ItemDragAndSwipeCallback callback = new ItemDragAndSwipeCallback(currentFunctionAdapter);
         touchHelper = new ItemTouchHelper(callback);
-        currentFunctionAdapter.a(new com.chad.library.a.a.d.a_2() {
+        currentFunctionAdapter.setOnItemDragListener(new OnItemDragListener() {
             @Override
-            public void a(RecyclerView.ViewHolder source, int from) {
+            public void onItemDragStart(RecyclerView.ViewHolder source, int from) {
 
             }
 
             @Override
-            public void a(RecyclerView.ViewHolder source, int from, RecyclerView.ViewHolder target, int to) {
+            public void onItemDragMoving(RecyclerView.ViewHolder source, int from, RecyclerView.ViewHolder target, int to) {
 
             }
 
             // A drag that ends counts as a change, so a new order is saved even when no items were
             // added or removed.
             @Override
-            public void b(RecyclerView.ViewHolder source, int to) {
+            public void onItemDragEnd(RecyclerView.ViewHolder source, int to) {
                 AppLog.log(LOG_TAG, "onItemDragEnd pos : " + to);
                 dataChanged = true;
             }
         });
-        currentFunctionAdapter.a(new com.chad.library.a.a.a_2.b_2() {
+        currentFunctionAdapter.setAddClickListener(new LegacyItemClickListener() {
             @Override
-            public void a(com.chad.library.a.a.a_2 adapter, final View view, final int position) {
+            public void onClick(final View view, final int position) {
                 // removing lets only one removal run at a time. It is cleared 500 ms after the
                 // removal, or at once if the position is stale.
                 if (view.getId() == R.id.right_top_rl && !removing) {
                     removing = true;
-                    ViewPulseUtil.pulse(view, 500);
+                    ViewUtil.disableClickTemporarily(view, 500);
                     playScaleAnimation(view.findViewById(R.id.right_top_image), new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
@@ -199,11 +202,11 @@ public class FunctionManagerActivity extends BaseActivity {
                             // Dropping below 7 clears the full state on every tile. If the list
                             // was not full, only the removed item's tile in the all-functions list
                             // is updated.
-                            if (currentFunctions.size() < 7 && allFunctionAdapter.isFull()) {
-                                allFunctionAdapter.setFull(false);
+                            if (currentFunctions.size() < 7 && allFunctionAdapter.isAddDisabled()) {
+                                allFunctionAdapter.setAddDisabled(false);
                                 allFunctionAdapter.notifyDataSetChanged();
                             } else {
-                                allFunctionAdapter.updateItem(data);
+                                allFunctionAdapter.refreshItem(data);
                             }
                             currentFunctionAdapter.notifyItemRemoved(position);
                             dataChanged = true;
@@ -237,22 +240,22 @@ public class FunctionManagerActivity extends BaseActivity {
         if (editMode) {
             titleBar.setRightText("保存");
             if (touchHelper != null) {
-                currentFunctionAdapter.a(touchHelper);
+                currentFunctionAdapter.enableDragItem(touchHelper);
             }
         } else {
             titleBar.setRightText("编辑");
-            currentFunctionAdapter.f();
+            currentFunctionAdapter.disableDragItem();
         }
         if (!exit && dataChanged) {
-            currentFunctions = HomePageDataManager.getInstance().getHomeFunctions(configure, currentFunctions);
-            allFunctionItems = HomePageDataManager.getInstance().getAllFunctionItems(configure, allFunctionItems);
+            currentFunctions = HomeConfigManager.getInstance().getHomeFunctionPages(configure, currentFunctions);
+            allFunctionItems = HomeConfigManager.getInstance().getFunctionSections(configure, allFunctionItems);
             dataChanged = false;
         } else if (exit && dataChanged) {
             saveData();
             dataChanged = false;
         }
         // Recomputed here because the lists may have just been rebuilt.
-        allFunctionAdapter.setFull(currentFunctions.size() >= 7);
+        allFunctionAdapter.setAddDisabled(currentFunctions.size() >= 7);
         currentFunctionAdapter.setEditMode(editMode);
         allFunctionAdapter.setEditMode(editMode);
     }
@@ -267,13 +270,13 @@ public class FunctionManagerActivity extends BaseActivity {
             for (HomePageData d : currentFunctions) {
                 ids.add(d.getShowId());
             }
-            HomePageDataManager.getInstance().saveShowIds(ids);
-            EventBus.getDefault().d(new HomePageDataRequest()
-                    .setTask(752)
-                    .setData(currentFunctions));
+            HomeConfigManager.getInstance().saveFunctionIds(ids);
+            EventBus.getDefault().post(new HomeEvent()
+                    .setType(752)
+                    .setPayload(currentFunctions));
             // Re-snapshot after saving, so a later exit without saving rebuilds to the saved
             // state, not the one at load.
-            FunctionConfigure function = FunctionConfigManager.getInstance().getFunctionConfigure();
+            FunctionConfigure function = HomeIndexConfig.getInstance().getFunctionConfigure();
             if (function != null) {
                 configure = function.clone();
             }

@@ -91,13 +91,13 @@ public class ImageEditorActivity extends BaseActivity {
             this.editorView = new ImageEditPanel((AdjustKeyboardLayout) this.findViewById(R.id.image_editor_container));
             this.titleBar = (EMTitleBar) this.findViewById(R.id.title_bar);
             this.titleBar.setTitleText(this.getString(R.string.image_editor_title));
-            this.titleBar.setLeftClickListener(new View.OnClickListener() {
+            this.titleBar.setLeftOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
                     ImageEditorActivity.this.showExitDialog();
                 }
             });
-            this.titleBar.setRightClickListener(new View.OnClickListener() {
+            this.titleBar.setRightOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
                     // Reads params at click time, so the flag from the latest intent applies.

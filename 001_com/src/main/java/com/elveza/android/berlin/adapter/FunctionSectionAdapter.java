@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.chad.library.a.a.c_2;
-import com.chad.library.a.a.d_2;
+import com.chad.library.adapter.base.BaseSectionQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.elveza.android.berlin.R;
 import com.elveza.android.berlin.ui.home.HomeConfigManager;
 import com.elveza.android.berlin.ui.home.HomeViewUtil;
@@ -28,7 +28,7 @@ import skin.lib.SkinManager;
  * Sectioned grid of home functions. In edit mode each item shows a corner badge, and taps on it go
  * to the add listener.
  */
-public class FunctionSectionAdapter extends c_2 {
+public class FunctionSectionAdapter extends BaseSectionQuickAdapter<FunctionSection, BaseViewHolder> {
 
     private boolean editMode;
     private boolean addDisabled;
@@ -38,13 +38,13 @@ public class FunctionSectionAdapter extends c_2 {
 
     // Binds a section header
     @Override
-    protected void a(d_2 helper, com.chad.library.a.a.c.a_2 section) {
+    protected void convertHead(BaseViewHolder helper, FunctionSection section) {
         bindSection(helper, (FunctionSection) section);
     }
 
     // Binds a function item inside a section
     @Override
-    protected void a(d_2 helper, Object item) {
+    protected void convert(BaseViewHolder helper, FunctionSection item) {
         bindItem(helper, (FunctionSection) item);
     }
 
@@ -56,19 +56,19 @@ public class FunctionSectionAdapter extends c_2 {
      * Only the first section gets the thick divider and later ones get the thin line.
      * dividerHidden removes both, and it only affects the first section.
      */
-    protected void bindSection(d_2 helper, FunctionSection item) {
-        helper.a(R.id.header, item.header);
+    protected void bindSection(BaseViewHolder helper, FunctionSection item) {
+        helper.setText(R.id.header, item.header);
         boolean isFirst = item.isFirstSection();
         if (isFirst && dividerHidden) {
-            helper.a(R.id.thick_divider).setVisibility(View.GONE);
-            helper.a(R.id.line_divider).setVisibility(View.GONE);
+            helper.getView(R.id.thick_divider).setVisibility(View.GONE);
+            helper.getView(R.id.line_divider).setVisibility(View.GONE);
         } else {
-            helper.a(R.id.thick_divider).setVisibility(isFirst ? View.VISIBLE : View.GONE);
-            helper.a(R.id.line_divider).setVisibility(isFirst ? View.GONE : View.VISIBLE);
+            helper.getView(R.id.thick_divider).setVisibility(isFirst ? View.VISIBLE : View.GONE);
+            helper.getView(R.id.line_divider).setVisibility(isFirst ? View.GONE : View.VISIBLE);
         }
         // The icon is hidden when there is no URL, so a recycled header never keeps another
         // section's icon.
-        final ImageView iconView = (ImageView) helper.a(R.id.group_icon);
+        final ImageView iconView = (ImageView) helper.getView(R.id.group_icon);
         if (!TextUtils.isEmpty(item.getHeaderImageUrl())) {
             iconView.setVisibility(View.VISIBLE);
             ImageLoader.load(item.getHeaderImageUrl(), iconView, 0);
@@ -77,41 +77,41 @@ public class FunctionSectionAdapter extends c_2 {
         }
     }
 
-    protected void bindItem(final d_2 helper, FunctionSection item) {
+    protected void bindItem(final BaseViewHolder helper, FunctionSection item) {
         final HomePageData data = item.t;
 
-        helper.a(R.id.function_name, data.getTitle());
+        helper.setText(R.id.function_name, data.getTitle());
 
         if (editMode) {
             helper.itemView.setBackgroundDrawable(SkinManager.getSkinTheme().getDrawable(R.drawable.square_ccc));
             // Items already on the home page show the added badge. Others show add, or its
             // disabled form while addDisabled is set.
             if (data.isShowInHome()) {
-                helper.a(R.id.right_top_rl, true).a(R.id.right_top_image, R.drawable
+                helper.setGone(R.id.right_top_rl, true).setImageResource(R.id.right_top_image, R.drawable
                         .icon_function_added);
             } else {
-                helper.a(R.id.right_top_rl, true).a(R.id.right_top_image, addDisabled ? R.drawable
+                helper.setGone(R.id.right_top_rl, true).setImageResource(R.id.right_top_image, addDisabled ? R.drawable
                         .icon_function_add_disable : R.drawable.icon_function_add);
             }
-            helper.a(R.id.right_top_rl, new View.OnClickListener() {
+            helper.setOnClickListener(R.id.right_top_rl, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (addClickListener != null) {
-                        addClickListener.onClick(v, helper.getLayoutPosition() - d());
+                        addClickListener.onClick(v, helper.getLayoutPosition() - getHeaderLayoutCount());
                     }
                 }
             });
         } else {
             helper.itemView.setBackgroundResource(R.color.transparent);
-            helper.a(R.id.right_top_rl, false);
+            helper.setGone(R.id.right_top_rl, false);
         }
-        int defaultResId = HomeConfigManager.getInstance().getResourceId(k_2, data.getLabel(), "drawable");
-        ImageLoader.load(data.getIconUrl(), (ImageView) helper.a(R.id.function_icon), defaultResId);
+        int defaultResId = HomeConfigManager.getInstance().getResourceId(mContext, data.getLabel(), "drawable");
+        ImageLoader.load(data.getIconUrl(), (ImageView) helper.getView(R.id.function_icon), defaultResId);
 
-        final TextView labelView = (TextView) helper.a(R.id.label);
+        final TextView labelView = (TextView) helper.getView(R.id.label);
         // Tag width is a quarter of the screen minus 40dp. For example, a 1080px screen at density
         // 3 gives (1080 - 120) / 4 = 240px.
-        int width = (ScreenUtil.screenWidth(k_2) - DensityUtil2.dpToPx(40.0F)) / 4;
+        int width = (ScreenUtil.screenWidth(mContext) - DensityUtil2.dpToPx(40.0F)) / 4;
         final String subtitle = data.getSubtitle();
         // The subtitle shows only outside edit mode, when it is non-empty and not yet dismissed
         // for this show id and text.
@@ -120,12 +120,12 @@ public class FunctionSectionAdapter extends c_2 {
         if (shouldDisplay) {
             labelView.setVisibility(View.VISIBLE);
             labelView.setText(subtitle);
-            HomeViewUtil.applyTagStyle(k_2, labelView, data.getSubbackcolor(), width);
+            HomeViewUtil.applyTagStyle(mContext, labelView, data.getSubbackcolor(), width);
         } else {
             labelView.setVisibility(View.GONE);
         }
 
-        final ImageView iconView = (ImageView) helper.a(R.id.function_icon);
+        final ImageView iconView = (ImageView) helper.getView(R.id.function_icon);
         // Returning false leaves the event unconsumed, so the click listener still fires. UP and
         // CANCEL both reset the filter, so an aborted press does not keep the press effect.
         helper.itemView.setOnTouchListener(new View.OnTouchListener() {
@@ -180,8 +180,8 @@ public class FunctionSectionAdapter extends c_2 {
 
     public void refreshItem(HomePageData data) {
         // Matches by reference, not equals, and refreshes only the first match at loop index i.
-        for (int i = 0; i < n.size(); i++) {
-            FunctionSection section = (FunctionSection) n.get(i);
+        for (int i = 0; i < mData.size(); i++) {
+            FunctionSection section = (FunctionSection) mData.get(i);
             if (section.t == data) {
                 notifyItemChanged(i);
                 break;

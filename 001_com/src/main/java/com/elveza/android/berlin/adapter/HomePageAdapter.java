@@ -6,7 +6,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.chad.library.a.a.d_2;
+import com.chad.library.adapter.base.BaseItemDraggableAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.elveza.android.berlin.R;
 import com.elveza.android.berlin.ui.home.HomeConfigManager;
 import com.elveza.android.berlin.ui.home.HomeViewUtil;
@@ -28,7 +29,7 @@ import skin.lib.SkinManager;
  * Flat grid of home functions. In edit mode, taps on the item itself do nothing and only the
  * corner control reacts.
  */
-public class HomePageAdapter extends com.chad.library.a.a.a_2<HomePageData, d_2> {
+public class HomePageAdapter extends BaseItemDraggableAdapter<HomePageData, BaseViewHolder> {
 
     private boolean editMode;
     private LegacyItemClickListener addClickListener;
@@ -38,45 +39,45 @@ public class HomePageAdapter extends com.chad.library.a.a.a_2<HomePageData, d_2>
     }
 
     @Override
-    protected void a(final d_2 helper, final HomePageData data) {
+    protected void convert(final BaseViewHolder helper, final HomePageData data) {
 
-        helper.a(R.id.function_name, data.getTitle());
+        helper.setText(R.id.function_name, data.getTitle());
 
         if (editMode) {
             helper.itemView.setBackgroundDrawable(SkinManager.getSkinTheme().getDrawable(R.drawable.square_ccc));
-            helper.a(R.id.right_top_rl, true);
+            helper.setGone(R.id.right_top_rl, true);
         } else {
             helper.itemView.setBackgroundResource(R.color.transparent);
-            helper.a(R.id.right_top_rl, false);
+            helper.setGone(R.id.right_top_rl, false);
         }
         // The corner listener is set in both modes, but the corner view is visible only in edit
         // mode.
-        helper.a(R.id.right_top_rl, new View.OnClickListener() {
+        helper.setOnClickListener(R.id.right_top_rl, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (addClickListener != null) {
-                    addClickListener.onClick(v, helper.getLayoutPosition() - d());
+                    addClickListener.onClick(v, helper.getLayoutPosition() - getHeaderLayoutCount());
                 }
             }
         });
-        int defaultResId = HomeConfigManager.getInstance().getResourceId(k_2, data.getLabel(), "drawable");
-        ImageLoader.load(data.getIconUrl(), (ImageView) helper.a(R.id.function_icon), defaultResId);
+        int defaultResId = HomeConfigManager.getInstance().getResourceId(mContext, data.getLabel(), "drawable");
+        ImageLoader.load(data.getIconUrl(), (ImageView) helper.getView(R.id.function_icon), defaultResId);
 
-        final TextView labelView = (TextView) helper.a(R.id.label);
+        final TextView labelView = (TextView) helper.getView(R.id.label);
         // Same tag width rule as the sectioned adapter: a quarter of the screen minus 40dp.
-        int width = (ScreenUtil.screenWidth(k_2) - DensityUtil2.dpToPx(40.0F)) / 4;
+        int width = (ScreenUtil.screenWidth(mContext) - DensityUtil2.dpToPx(40.0F)) / 4;
         final String subtitle = data.getSubtitle();
         boolean shouldDisplay = !editMode && !TextUtils.isEmpty(subtitle) && !HomeConfigManager.getInstance()
                 .isSubtitleDismissed(data.getShowId(), subtitle);
         if (shouldDisplay) {
             labelView.setVisibility(View.VISIBLE);
             labelView.setText(subtitle);
-            HomeViewUtil.applyTagStyle(k_2, labelView, data.getSubbackcolor(), width);
+            HomeViewUtil.applyTagStyle(mContext, labelView, data.getSubbackcolor(), width);
         } else {
             labelView.setVisibility(View.GONE);
         }
 
-        final ImageView iconView = (ImageView) helper.a(R.id.function_icon);
+        final ImageView iconView = (ImageView) helper.getView(R.id.function_icon);
         // Returning false keeps the click listener working. UP and CANCEL clear the press effect.
         helper.itemView.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -104,7 +105,7 @@ public class HomePageAdapter extends com.chad.library.a.a.a_2<HomePageData, d_2>
                 ButtonLogEvent.log("btn", "allpage.btn", data.getTypeName(), data.getTitle());
                 // The web URL wins when both are set. The app URL is used only when the web URL is
                 // empty.
-                UrlOpener.openUrl(k_2, !TextUtils.isEmpty(data.getJumpWebUrl()) ? data.getJumpWebUrl() : data
+                UrlOpener.openUrl(mContext, !TextUtils.isEmpty(data.getJumpWebUrl()) ? data.getJumpWebUrl() : data
                         .getJumpAppUrl());
 
                 // The subtitle is dismissed only after the click is logged and the URL opened.

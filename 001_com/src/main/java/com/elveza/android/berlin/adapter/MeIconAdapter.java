@@ -6,7 +6,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.chad.library.a.a.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.elveza.account.AccountManager;
 import com.elveza.android.berlin.R;
 import com.elveza.android.constants.ModuleNames;
@@ -17,16 +18,16 @@ import com.elveza.home.bean.MeConfigData;
 
 import java.util.List;
 
-public class MeIconAdapter extends com.chad.library.a.a.b_2<MeConfigData.IconChild, d_2> {
+public class MeIconAdapter extends BaseQuickAdapter<MeConfigData.IconChild, BaseViewHolder> {
 
     public MeIconAdapter(int layoutResId, List<MeConfigData.IconChild> data) {
         super(layoutResId, data);
     }
 
     @Override
-    protected void a(d_2 helper, final MeConfigData.IconChild item) {
-        helper.a(R.id.item_name, item.getTitle());
-        ImageLoader.load(item.getIconurl(), (ImageView) helper.a(R.id.item_image));
+    protected void convert(BaseViewHolder helper, final MeConfigData.IconChild item) {
+        helper.setText(R.id.item_name, item.getTitle());
+        ImageLoader.load(item.getIconurl(), (ImageView) helper.getView(R.id.item_image));
 
         View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
@@ -54,6 +55,6 @@ public class MeIconAdapter extends com.chad.library.a.a.b_2<MeConfigData.IconChi
             }
         };
         // Image and name share one listener, so either opens the same target.
-        helper.a(R.id.item_image, onClickListener).a(R.id.item_name, onClickListener);
+        helper.setOnClickListener(R.id.item_image, onClickListener).setOnClickListener(R.id.item_name, onClickListener);
     }
 }

@@ -103,8 +103,8 @@ public class FeatureManageFragment extends BaseFragment {
     }
 
     private void loadData() {
-        functionConfigure = HomeIndexConfig.getInstance().getFunctionConfig();
-        myPages = HomeConfigManager.getInstance().getMyFunctions(functionConfigure, null);
+        functionConfigure = HomeIndexConfig.getInstance().getFunctionConfigure();
+        myPages = HomeConfigManager.getInstance().getHomeFunctionPages(functionConfigure, null);
         allSections = HomeConfigManager.getInstance().getFunctionSections(functionConfigure, null);
     }
 
@@ -131,7 +131,7 @@ public class FeatureManageFragment extends BaseFragment {
                         return;
                     }
 
-                    ViewUtil.disableTemporarily(view, 500);
+                    ViewUtil.disableClickTemporarily(view, 500);
 
                     final Animator.AnimatorListener listener = new AnimatorListenerAdapter() {
                         @Override
@@ -227,7 +227,7 @@ public class FeatureManageFragment extends BaseFragment {
                     }
                     animating = true;
 
-                    ViewUtil.disableTemporarily(view, 500);
+                    ViewUtil.disableClickTemporarily(view, 500);
 
                     final Animator.AnimatorListener listener = new AnimatorListenerAdapter() {
                         @Override
@@ -336,7 +336,7 @@ public class FeatureManageFragment extends BaseFragment {
         }
         // 放弃编辑
         if (!save && dataChanged) {
-            myPages = HomeConfigManager.getInstance().getMyFunctions(functionConfigure, myPages);
+            myPages = HomeConfigManager.getInstance().getHomeFunctionPages(functionConfigure, myPages);
             allSections = HomeConfigManager.getInstance().getFunctionSections(functionConfigure, allSections);
             dataChanged = false;
         } else if (save && dataChanged) {
@@ -368,7 +368,7 @@ public class FeatureManageFragment extends BaseFragment {
             }
             labels.add(data.getLabel());
         }
-        HomeConfigManager.getInstance().saveMyFunctions(showIds);
+        HomeConfigManager.getInstance().saveFunctionIds(showIds);
 
         HomeEvent e = new HomeEvent().setType(752).setPayload(myPages);
         EventBus.getDefault().post(e);
@@ -378,7 +378,7 @@ public class FeatureManageFragment extends BaseFragment {
         EMLogEvent.wEventContent(getView(), "jgg.btn.edit.complete", params);
 
         // Refreshed so that a later discard reloads from the config as it stands after this save.
-        functionConfigure = HomeIndexConfig.getInstance().getFunctionConfig();
+        functionConfigure = HomeIndexConfig.getInstance().getFunctionConfigure();
     }
 
     /**

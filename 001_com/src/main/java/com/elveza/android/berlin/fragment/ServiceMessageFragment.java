@@ -144,7 +144,7 @@ public class ServiceMessageFragment extends BaseFragment {
                 ServiceMessageReply.Item item = messages.get(position);
                 EMLogEvent.logClick(null, item.getClickAction(), "9", item.getThirdMsgID());
                 UrlOpener.open(getContext(), messages.get(position).getLink());
-                HomeTagHelper.markRead(item.getThirdMsgID());
+                HomeTagHelper.dislikeTag(item.getThirdMsgID());
             }
         });
         loadingLayout.setOnClickListener(new View.OnClickListener() {
@@ -269,7 +269,7 @@ public class ServiceMessageFragment extends BaseFragment {
         nextToken = refresh ? "" : nextToken;
         requestId = HomeFlowRepository.getInstance().
                 fetchFlowPage(AccountManager.user.getUID(), ThreadUtil.getVersionCode(AppContext.getContext()) + "",
-                        ThreadUtil.getDeviceId(), page, 20, nextToken).id;
+                        ThreadUtil.getDeviceId(), page, 20, nextToken).requestId;
     }
 
     private void showEmptyState() {

@@ -26,7 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.elveza.android.base.BaseActivity;
-import com.elveza.android.h5.base.BackPressHandler;
+import com.elveza.android.h5.base.H5Predicate;
 import com.elveza.android.h5.base.EastmoenyBaseH5Fragment;
 import com.elveza.android.h5.base.H5WebEventListener;
 import com.elveza.android.h5.host.H5ViewHolder;
@@ -49,7 +49,7 @@ public class H5Fragment extends EastmoenyBaseH5Fragment implements H5ViewHolder,
     /**
      * Consulted by isInterceptClose; while null, closing is never intercepted.
      */
-    private BackPressHandler interceptor;
+    private H5Predicate interceptor;
 
     /**
      * 标题布局
@@ -180,7 +180,7 @@ public class H5Fragment extends EastmoenyBaseH5Fragment implements H5ViewHolder,
     protected View.OnClickListener refreshClickListener = (new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            refresh();
+            reload();
         }
     });
 
@@ -233,7 +233,7 @@ public class H5Fragment extends EastmoenyBaseH5Fragment implements H5ViewHolder,
         // "d" and "w" leave the view's colors as they are; only "b" sets theme colors.
         if (!themeType.equals("d")) {
             if (themeType.equals("b")) {
-                webView.setThemeColors(SkinManager.getInstance().getId(R.color.page_bg),
+                webView.setTitleBarStyle(SkinManager.getInstance().getId(R.color.page_bg),
                         getResources().getColor(R.color.em_h5_text_error));
             }
         }
@@ -260,7 +260,7 @@ public class H5Fragment extends EastmoenyBaseH5Fragment implements H5ViewHolder,
         if (CustomURL.canHandle(url)) {
             CustomURL.handle(url);
             if (getActivity() instanceof BaseActivity) {
-                ((BaseActivity) getRootActivity()).superFinish();
+                ((BaseActivity) getRootActivity()).finishWithoutRedirect();
             } else {
                 getRootActivity().finish();
             }
@@ -412,7 +412,7 @@ public class H5Fragment extends EastmoenyBaseH5Fragment implements H5ViewHolder,
     }
 
     @Override
-    public void showTips(boolean show, String url, final String jumpUrl) {
+    public void showResult(boolean show, String url, final String jumpUrl) {
         tipsLayout.setVisibility(show ? View.VISIBLE : View.GONE);
         tipsText.setText(url);
         tipsLayout.setOnClickListener(new View.OnClickListener() {
@@ -479,7 +479,7 @@ public class H5Fragment extends EastmoenyBaseH5Fragment implements H5ViewHolder,
     }
 
     @Override
-    public void refresh() {
+    public void reload() {
         if (webView != null) {
             webView.reload();
         }
@@ -496,7 +496,7 @@ public class H5Fragment extends EastmoenyBaseH5Fragment implements H5ViewHolder,
 
     @Override
     public boolean isInterceptClose() {
-        return interceptor != null ? interceptor.shouldIntercept() : false;
+        return interceptor != null ? interceptor.isAllowed() : false;
     }
 
     @Override
@@ -622,7 +622,7 @@ public class H5Fragment extends EastmoenyBaseH5Fragment implements H5ViewHolder,
     }
 
     @Override
-    public H5WebViewClient getJsPresenter() {
+    public H5WebViewClient getLoader() {
         return webView.getWebH5JSPresenter();
     }
 
@@ -632,7 +632,7 @@ public class H5Fragment extends EastmoenyBaseH5Fragment implements H5ViewHolder,
     }
 
     @Override
-    public void setBackPressHandler(BackPressHandler interceptor) {
+    public void setCondition(H5Predicate interceptor) {
         this.interceptor = interceptor;
     }
 }

@@ -21,7 +21,6 @@ import com.elveza.android.common.view.CommonItemView;
 import com.elveza.android.common.view.OnlineTimePickerDialog;
 import com.elveza.android.common.view.VerifyAccountView;
 import com.elveza.android.common.view.gridpasswordview.GridPasswordView;
-import com.elveza.android.network.connect.EMRequest;
 import com.elveza.android.trade.R;
 import com.elveza.android.trade.fragment.TradeBaseFragment;
 import com.elveza.android.trade.ui.TradeSelectDialog;
@@ -30,7 +29,8 @@ import com.elveza.android.tradefp.view.GestureFailDialog;
 import com.elveza.android.ui.titlebar.EMTitleBar;
 import com.elveza.home.config.TradeGlobalConfigManager;
 import com.elveza.keyboard.base.TradeKeyboardManager;
-import com.elveza.service.trade.api.TradeApi;
+import com.elveza.connect.RequestHandle;
+import com.elveza.service.trade.api.TradeRequestImpl;
 import com.elveza.service.trade.bean.QuickLoginProtocolResult;
 import com.elveza.service.trade.common.TradeRule;
 import com.elveza.service.trade.common.UserInfo;
@@ -61,13 +61,13 @@ public abstract class VerifyAccountBaseFragment extends TradeBaseFragment implem
     private boolean passwordIncomplete; // 密码是否输入完整
     private boolean agreeProtocol = true; // 同意协议
     private View checkBoxIcon; // 同意协议view
-    protected QuickLoginProtocolResult protocolResult; //sevices层快速登录协议文本，有可能为null
+    protected QuickLoginProtocolResult protocol; //sevices层快速登录协议文本，有可能为null
     private boolean waitingForProtocol; // 是否等待协议接口返回，返回后立即打开协议内容页面
-    private EMRequest request;
+    private RequestHandle request;
     private CommonItemView onlineTimeItem;
     private TextView onlineTimeoutView;
     protected Bundle arguments;
-    protected String funcId;
+    protected String account;
     protected boolean fromHomePage;
 
     protected boolean fromLoginSettingPage;
@@ -93,14 +93,14 @@ public abstract class VerifyAccountBaseFragment extends TradeBaseFragment implem
      * @param account 参数验证
      */
     private void checkAccount(String account) {
-        // This only warns: onCreate still assigns the value to funcId and carries on, so later
-        // code has to handle an empty funcId itself.
+        // This only warns: onCreate still assigns the value to account and carries on, so later
+        // code has to handle an empty account itself.
         if (TextUtils.isEmpty(account)) {
             showToastDialog("资金帐号不能为空!");
         }
     }
 
-    protected int[] getOnlineTimeValues() {
+    protected int[] getSupportedTypes() {
         return TradeConstants.ONLINE_TIME_VALUES;
     }
 
@@ -108,19 +108,19 @@ public abstract class VerifyAccountBaseFragment extends TradeBaseFragment implem
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity = this.getActivity();
-        // funcId has to be read here, before initData and the protocol query, because the query
+        // account has to be read here, before createPresenter and the protocol query, because the query
         // sends it as User_id and uses it to get the branch code.
         arguments = getArguments();
         if (arguments != null) {
-            String account = arguments.getString("funcid");
-            checkAccount(account);
-            funcId = account;
+            String funcId = arguments.getString("funcid");
+            checkAccount(funcId);
+            account = funcId;
             fromHomePage = arguments.getBoolean("isFromHomePage");
             fromLoginSettingPage = arguments.getBoolean("isFromLoginSettingPage");
         }
 
-        initData();
-        // This first fetch is silent (no progress dialog), so protocolResult is often ready before
+        createPresenter();
+        // This first fetch is silent (no progress dialog), so protocol is often ready before
         // the user taps the protocol link.
         queryQuickLoginProtocol(false);
     }
@@ -146,13 +146,13 @@ public abstract class VerifyAccountBaseFragment extends TradeBaseFragment implem
         extras.put("Yjxx", UserInfo.getInstance().getUser().getHardwareinfo());
         extras.put("Czxt", Build.MODEL + " Android" + Build.VERSION.RELEASE);
         extras.put("Version", 100208);
-        extras.put("User_id", funcId);
+        extras.put("User_id", account);
         extras.put("Type", "113");
-        extras.put("Yybdm", TradeRule.getBranchCode(funcId));
+        extras.put("Yybdm", TradeRule.getBranchCode(account));
         extras.put("Protocalid", "10016");
 
-        request = TradeApi.getInstance()
-            .requestProtocol(TradeGlobalConfigManager.tradeBaseUrl, funcId, "10016", extras);
+        request = TradeRequestImpl.getInstance()
+            .queryTradeRecord(TradeGlobalConfigManager.tradeBaseUrl, account, "10016", extras);
     }
 
     @Override
@@ -166,17 +166,20 @@ public abstract class VerifyAccountBaseFragment extends TradeBaseFragment implem
                 hideProgressDialog();
                 if (event.isSuccess()) {
                     List<QuickLoginProtocolResult> data = (List<QuickLoginProtocolResult>) event.data;
-                    // An empty or null list keeps any earlier protocolResult rather than clearing
+                    // An empty or null list keeps any earlier protocol rather than clearing
                     // it.
                     if (data != null && data.size() > 0) {
-                        protocolResult = data.get(0);
+                        protocol = data.get(0);
                     }
-                    if (protocolResult != null && protocolResult.Content != null) {
+                    if (protocol != null && protocol.Content != null) {
                         // The content page opens only when the user tapped the link before the
                         // text arrived. A background fetch with no tap just caches the result.
                         if (waitingForProtocol) {
                             waitingForProtocol = false;
                             openProtocolContent();
+                        }
+                        if (rootView != null) {
+                            onPageReady();
                         }
                     }
                 }
@@ -189,14 +192,14 @@ public abstract class VerifyAccountBaseFragment extends TradeBaseFragment implem
      */
     private void openProtocolContent() {
         Intent intent = new Intent(getActivity(), ProtocolContentActivity.class);
-        intent.putExtra("PROTOCOL_CONTENT", protocolResult.Content);
+        intent.putExtra("PROTOCOL_CONTENT", protocol.Content);
         startActivity(intent);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // presenter must be set by this point (for example from initData), or this call throws.
+        // presenter must be set by this point (from createPresenter), or this call throws.
         presenter.destroy();
     }
 
@@ -260,13 +263,12 @@ public abstract class VerifyAccountBaseFragment extends TradeBaseFragment implem
                 }
                 password = psw;
                 if (b && validateInput()) {
-                    verifyAccount(funcId, password);
+                    verifyAccount(account, password);
                 }
             }
         });
 
-        titleNameView.setText(getTitleText());
-        accountView.setText(funcId);
+        updateViews();
 
         passwordView.bindKeyboard(keyboardContainer, 13);
 
@@ -282,10 +284,40 @@ public abstract class VerifyAccountBaseFragment extends TradeBaseFragment implem
         /* 会话保持超时时长 */
         onlineTimeoutView = (TextView) rootView.findViewById(R.id.online_timeout_tv);
         onlineTimeoutView.setOnClickListener(this);
-        restoreOnlineTimeout(funcId);
+        restoreOnlineTimeout(account);
 
         TextView accountPrefixTv = (TextView) rootView.findViewById(R.id.account_prefix_tv);
         accountPrefixTv.setText(getTitleText());
+        onPageReady();
+    }
+
+    /**
+     * The page's views are set up, and again each time the protocol text has arrived.
+     */
+    @Override
+    public void onPageReady() {
+    }
+
+    protected void updateViews() {
+        titleNameView.setText(getTitleText());
+        accountView.setText(account);
+    }
+
+    /**
+     * 账户类型: 1 A股 (this page), 3 港美股
+     */
+    protected int getAccountType() {
+        return 1;
+    }
+
+    /**
+     * The session timeout index picked (or restored) on this page, else the default one.
+     */
+    protected int getSelectedTimePosition() {
+        if (onlineTimeoutView.getTag() == null) {
+            return getDefaultOnlineTimePosition();
+        }
+        return (int) onlineTimeoutView.getTag();
     }
 
 
@@ -298,7 +330,7 @@ public abstract class VerifyAccountBaseFragment extends TradeBaseFragment implem
         } else if (id == R.id.fast_login_protocol_text) {
             // With no cached text, the tap sets waitingForProtocol and fetches again with a
             // progress dialog; onEvent opens the page when the reply arrives.
-            if (protocolResult == null) {
+            if (protocol == null) {
                 waitingForProtocol = true;
                 queryQuickLoginProtocol(true);
             } else {
@@ -306,7 +338,7 @@ public abstract class VerifyAccountBaseFragment extends TradeBaseFragment implem
             }
         } else if (id == R.id.sure_btn) {
             if (validateInput()) {
-                verifyAccount(funcId, password);
+                verifyAccount(account, password);
             }
         } else if (id == R.id.online_time) {
             showOnlineTimeDialog();
@@ -319,13 +351,13 @@ public abstract class VerifyAccountBaseFragment extends TradeBaseFragment implem
      * 会话保持超时时长
      */
     private void showOnlineTimeoutDialog() {
-        if (!TextUtils.isEmpty(funcId)) {
+        if (!TextUtils.isEmpty(account)) {
             final String[] onlineTimes = getActivity().getResources().getStringArray(R.array.trade_online_times);
             int checkedPosition;
             // The tag holds the index picked in this session and takes priority over the stored
-            // value for funcId.
+            // value for account.
             if (onlineTimeoutView.getTag() == null) {
-                checkedPosition = getOnlineTimePosition(funcId);
+                checkedPosition = getSavedTimePosition(account);
             } else {
                 checkedPosition = (int) onlineTimeoutView.getTag();
             }
@@ -370,6 +402,7 @@ public abstract class VerifyAccountBaseFragment extends TradeBaseFragment implem
         // The timeout choice is saved only after verification succeeds, so an abandoned attempt
         // leaves the stored value as it was.
         saveOnlineTimeout();
+        finishWithQuickLoginEnabled();
     }
 
     protected void saveOnlineTimeout() {
@@ -380,12 +413,12 @@ public abstract class VerifyAccountBaseFragment extends TradeBaseFragment implem
         } else {
             onlineTimeoutPosition = (int) onlineTimeoutView.getTag();
         }
-        saveOnlineTimePosition(funcId, onlineTimeoutPosition);
+        saveTimePosition(account, onlineTimeoutPosition);
     }
 
     private void restoreOnlineTimeout(String action) {
         String[] onlineTimes = activity.getResources().getStringArray(R.array.trade_online_times);
-        int onlineTimePosition = getOnlineTimePosition(action);
+        int onlineTimePosition = getSavedTimePosition(action);
         // A stored position past the end of the array leaves the view's text and tag unset.
         // saveOnlineTimeout and getOnlineTimeValue then use their defaults.
         if (onlineTimes.length > onlineTimePosition) {
@@ -395,11 +428,11 @@ public abstract class VerifyAccountBaseFragment extends TradeBaseFragment implem
         }
     }
 
-    protected int getOnlineTimePosition(String action) {
+    protected int getSavedTimePosition(String action) {
         return TradeLocalManager.getTradeOnlineTimePosition(activity, action);
     }
 
-    protected void saveOnlineTimePosition(String action, int position) {
+    protected void saveTimePosition(String action, int position) {
         TradeLocalManager.saveTradeOnlineTimePosition(activity, action, position);
     }
 
@@ -471,11 +504,11 @@ public abstract class VerifyAccountBaseFragment extends TradeBaseFragment implem
         if (onlineTimePosition < 0) {
             onlineTimePosition = 0;
         }
-        int[] onlineTimeValues = getOnlineTimeValues();
+        int[] onlineTimeValues = getSupportedTypes();
         if (onlineTimePosition < onlineTimeValues.length) {
             onlineTime = onlineTimeValues[onlineTimePosition];
         } else {
-            // An empty values array would throw here, so getOnlineTimeValues must return at least
+            // An empty values array would throw here, so getSupportedTypes must return at least
             // one element.
             onlineTime = onlineTimeValues[onlineTimeValues.length - 1];
         }
@@ -488,7 +521,7 @@ public abstract class VerifyAccountBaseFragment extends TradeBaseFragment implem
      */
     private boolean validateInput() {
         // The checks run in a fixed order and only the first failing one shows a message.
-        String account = funcId;
+        String account = this.account;
         if (TextUtils.isEmpty(account)) {
             showToastDialog("资金帐号不能为空!");
         } else if (!passwordIncomplete) {
@@ -510,7 +543,7 @@ public abstract class VerifyAccountBaseFragment extends TradeBaseFragment implem
      * @param text 文本
      * @param onClicked 点击事件，可为空
      */
-    protected void showConfirmDialog(final String text, final View.OnClickListener onClicked) {
+    protected void showErrorDialog(final String text, final View.OnClickListener onClicked) {
         final GestureFailDialog dialog = new GestureFailDialog(activity);
         // The dialog can only be closed with its button, so the password is always cleared before
         // onClicked runs.
@@ -548,5 +581,5 @@ public abstract class VerifyAccountBaseFragment extends TradeBaseFragment implem
     /**
      * 初始化数据
      */
-    protected abstract void initData();
+    protected abstract void createPresenter();
 }

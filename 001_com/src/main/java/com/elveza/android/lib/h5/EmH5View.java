@@ -85,71 +85,109 @@ public class EmH5View extends RelativeLayout {
         this.host = host;
         jsPresenter.attachView(new H5View() {
             @Override
+            public Activity getActivity() {
+                return getRootActivity();
+            }
+
+            @Override
+            public void onRefresh() {
+                EmH5View.this.reload();
+            }
+
+            @Override
+            public void closeView() {
+                closeWindow();
+            }
+
+            @Override
+            public void executeJs(String content) {
+                executeJS(content);
+            }
+
+            @Override
+            public void onUrlChanged(String url) {
+            }
+
+            @Override
+            public void setHideWebView(boolean isHide) {
+                setErrorVisible(isHide);
+            }
+
+            @Override
+            public String getUrl() {
+                return getCurrentUrl();
+            }
+
+            @Override
+            public void setVisibilityWhenLoaded(int visibility) {
+                webView.setVisibility(visibility);
+            }
+
+            @Override
+            public void loadUrlAndClearHistory(String url) {
+                loadUrlClearHistory(url);
+            }
+
+            @Override
+            public void handleResult(int requestCode, String result) {
+            }
+
+            @Override
+            public void handleEvent(String key, String data) {
+            }
+
             public void setTitleBar(String title, String params) {
                 EmH5View.this.setTitleBar(title,params);
             }
 
-            @Override
             public Activity getRootActivity() {
                 return EmH5View.this.getRootActivity();
             }
 
-            @Override
             public void closeWindow() {
                 EmH5View.this.closeWindow();
             }
 
-            @Override
             public void executeJS(String arg) {
                 EmH5View.this.executeJS(arg);
             }
 
-            @Override
             public void goBack() {
                 EmH5View.this.goBack();
             }
 
-            @Override
             public void showToast(String msg) {
                 EmH5View.this.showToast(msg);
             }
 
-            @Override
             public void setErrorVisible(boolean errorVisibile) {
                 EmH5View.this.setErrorVisible(errorVisibile);
             }
 
-            @Override
             public String getCurrentUrl() {
                 return EmH5View.this.getCurrentUrl();
             }
 
-            @Override
             public void setProgress(int newProgress) {
                 EmH5View.this.setProgress(newProgress);
             }
 
-            @Override
             public void loadUrl(String url) {
                 EmH5View.this.loadUrl(url);
             }
 
-            @Override
             public void loadUrlClearHistory(String newUrl) {
                 EmH5View.this.loadUrlClearHistory(newUrl);
             }
 
-            @Override
             public Bundle getFragmentArguments() {
                 return EmH5View.this.getFragmentArguments();
             }
 
-            @Override
             public void showLoading(int isLoading, String arg) {
                 EmH5View.this.showLoading(isLoading,arg);
             }
 
-            @Override
             public void notifyPageFinished() {
                 EmH5View.this.notifyPageFinished();
             }
@@ -371,7 +409,9 @@ public class EmH5View extends RelativeLayout {
         public void onProgressChanged(WebView webView, int newProgress) {
             super.onProgressChanged(webView, newProgress);
             H5Log.debug("onProgressChanged  newProgress:" + newProgress);
-            jsPresenter.onProgressChanged(newProgress);
+            if (!jsPresenter.onProgressChanged(newProgress)) {
+                setProgress(newProgress);
+            }
         }
     }
 

@@ -78,7 +78,7 @@ public class NoticeLinks {
                         ModuleFacade.openPage(context, ModuleNames.tradeModule, bundle);
                     } else {
                         // 无需登录，并传入参数为url的H5页面
-                        Intent h5 = ModuleFacade.getService(H5HostDelegate.class).getIntent(context);
+                        Intent h5 = ModuleFacade.getService(H5HostDelegate.class).getIntent();
                         h5.putExtra("url", linkUrl);
                         h5.putExtra("rightbtn", "刷新");
                         h5.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -173,7 +173,7 @@ public class NoticeLinks {
         // title_color and label_color are color resource ids, resolved through getResources().
         paint.setColor(context.getResources().getColor(title_color));
 
-        float titleSize = DensityUtil.dp2px(context, 12);
+        float titleSize = DensityUtil.dpToPx(context, 12);
         paint.setTextSize(titleSize);
         // The title is centered with its baseline at 32% of the height. Example: height 300 gives
         // y = 96.
@@ -183,7 +183,7 @@ public class NoticeLinks {
         canvas.drawText(title, bg_width * 0.5F, title_y, paint);
 
         // 画副标题
-        float subSize = DensityUtil.dp2px(context, 10);
+        float subSize = DensityUtil.dpToPx(context, 10);
         float sub_title_height = textHeight(title);
         // The subtitle baseline sits below the title by the title's text height plus 10dp. It is
         // still drawn at the 12dp title size; subSize only adds spacing.
@@ -191,7 +191,7 @@ public class NoticeLinks {
         canvas.drawText(sub_title, bg_width * 0.5F, sub_title_y, paint);
 
         // 数量与金额至少要分在两行
-        paint.setTextSize(DensityUtil.dp2px(context, 10));
+        paint.setTextSize(DensityUtil.dpToPx(context, 10));
         float num_width = 0;
         float money_width = 0;
         int width_x = 0;
@@ -205,7 +205,7 @@ public class NoticeLinks {
             //画标号和数量
             float cur_height = sub_title_y;
 
-            float diff = DensityUtil.dp2px(context, 24);
+            float diff = DensityUtil.dpToPx(context, 24);
             float sub_height = textHeight(sub_title);
             // Line baselines: subtitle baseline + subtitle text height + 24dp, then + number text
             // height + 10dp.
@@ -222,7 +222,7 @@ public class NoticeLinks {
             canvas.drawText(num_content, num_label_width + current_v, cur_height, paint);
 
             //画标号和金额
-            float sub_diff = DensityUtil.dp2px(context, 10);
+            float sub_diff = DensityUtil.dpToPx(context, 10);
             float num_unit_height = textHeight(num_content);
             cur_height = num_unit_height + sub_diff + cur_height;
             paint.setTextAlign(Paint.Align.LEFT);
@@ -237,7 +237,7 @@ public class NoticeLinks {
         } else if (num_width < money_width) {
             //画标号和数量
             float cur_height = sub_title_y;
-            float diff = DensityUtil.dp2px(context, 24);
+            float diff = DensityUtil.dpToPx(context, 24);
             float sub_height = textHeight(sub_title);
             cur_height += sub_height + diff;
 
@@ -252,7 +252,7 @@ public class NoticeLinks {
             canvas.drawText(num_content, (float) (bg_width * 0.5F + money_width / 2), cur_height, paint);
 
             //画标号和金额
-            float sub_diff = DensityUtil.dp2px(context, 10);
+            float sub_diff = DensityUtil.dpToPx(context, 10);
 
             float num_unit_height = textHeight(num_content);
             cur_height = num_unit_height + sub_diff + cur_height;
@@ -268,7 +268,7 @@ public class NoticeLinks {
         } else {
             //画标号和数量
             float cur_height = sub_title_y;
-            float diff = DensityUtil.dp2px(context, 24);
+            float diff = DensityUtil.dpToPx(context, 24);
             float sub_height = textHeight(sub_title);
             cur_height += sub_height + diff;
 
@@ -286,7 +286,7 @@ public class NoticeLinks {
             canvas.drawText(num_content, num_label_width + current_v, cur_height, paint);
 
             //画标号和金额
-            float sub_diff = DensityUtil.dp2px(context, 10);
+            float sub_diff = DensityUtil.dpToPx(context, 10);
             float num_unit_height = textHeight(num_content);
             cur_height = num_unit_height + sub_diff + cur_height;
 

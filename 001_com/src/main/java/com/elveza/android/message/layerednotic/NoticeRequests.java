@@ -1,11 +1,13 @@
 package com.elveza.android.message.layerednotic;
 
-import com.elveza.android.util.LogUtil.Logger2;
+import com.elveza.android.util.helper.Logger2;
 import com.elveza.android.util.ThreadUtil;
 import com.elveza.home.config.TradeGlobalConfigManager;
 import com.elveza.service.hk.trade.manager.HkTradeAccountManager;
 import com.elveza.service.trade.common.UserInfo;
-import com.elveza.service.trade.request.TradeRequestClient;
+import com.elveza.connect.EMCallback;
+import com.elveza.service.trade.api.TradeRequestImpl;
+import com.elveza.service.trade.api2.MessageApi;
 
 import java.util.HashMap;
 
@@ -23,7 +25,8 @@ public class NoticeRequests {
         params.put("version", ThreadUtil.getVersionName());
         params.put("userId", getUserId2());
 
-        TradeRequestClient.getInstance().get(
+        // The reply comes as TradeEvent 116 whose status is the notice type (see NoticeUtils).
+        TradeRequestImpl.getInstance().submitTrade(
                 type,
                 TradeGlobalConfigManager.getInstance().noticeGetUrl,
                 params);
@@ -46,9 +49,18 @@ public class NoticeRequests {
         map.put("platForm", 4);
         map.put("version", ThreadUtil.getVersionName());
 
-        TradeRequestClient.getInstance().post(
+        // A click report: nothing waits for its reply.
+        MessageApi.postFormText(
                 TradeGlobalConfigManager.getInstance().noticeSaveUrl,
-                map);
+                new HashMap<String, Object>(), map).enqueue(new EMCallback<String>() {
+            @Override
+            public void onSuccess(retrofit2.Call<String> call, retrofit2.Response<String> response) {
+            }
+
+            @Override
+            public void onError(retrofit2.Call<String> call, Throwable t) {
+            }
+        });
     }
 
     private static String getUserId2() {

@@ -12,7 +12,7 @@ import com.elveza.android.message.layerednotic.queue.BannerNotice;
 import com.elveza.android.message.layerednotic.queue.IpoNoticeQueue;
 import com.elveza.android.message.layerednotic.queue.PopupQueue;
 import com.elveza.android.trade.listener.TradeCallback;
-import com.elveza.android.util.LogUtil.Logger2;
+import com.elveza.android.util.helper.Logger2;
 import com.elveza.keyboard.base.TradeKeyboardManager;
 import com.elveza.service.trade.bean.NoticEntity;
 import com.elveza.service.trade.event.TradeEvent;
@@ -239,6 +239,21 @@ public class NoticeUtils {
         if (fragment != null) {
             refresh(fragment.getContext(), type, canRefresh, marketType);
         }
+    }
+
+    /**
+     * Shows the notices of the type (the same as refresh without a callback).
+     */
+    public synchronized void showNotice(Context context, int type, boolean canRefresh, MarketType marketType) {
+        refresh(context, type, canRefresh, marketType, null);
+    }
+
+    /**
+     * True when no notice of the type still waits to be confirmed: none is cached, or every
+     * cached one may be closed.
+     */
+    public synchronized boolean isNoticeConfirmed(int type) {
+        return isAllClosable(type);
     }
 
     // 判断缓存中的公告是否全部都可以关闭

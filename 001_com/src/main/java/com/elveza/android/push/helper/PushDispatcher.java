@@ -11,7 +11,7 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.elveza.android.push.PushFlag;
-import com.elveza.android.push.interfaces.IPushMessage;
+import com.elveza.android.push.logic.common.interfaces.IPushMessage;
 import com.elveza.android.push.interfaces.MessageHandler;
 import com.elveza.config.PushConfig;
 
@@ -150,7 +150,7 @@ public class PushDispatcher {
         }
 
         if (!TextUtils.isEmpty(clientKey)) {
-            cachedId = HashUtil.Hasher.hash(clientKey);
+            cachedId = com.elveza.android.util.HashUtil.md5(clientKey);
         }
 
         return cachedId;

@@ -41,6 +41,9 @@ public class StockContestStyleItem extends BaseFlowItem {
         String imageUrl;
         @Nullable
         List<StockContestData> list;
+        // The page of the whole ranking, opened from the row's title and its more button.
+        @Nullable
+        String listUrl;
 
         @Nullable
         public String getName() {
@@ -55,6 +58,11 @@ public class StockContestStyleItem extends BaseFlowItem {
         @Nullable
         public List<StockContestData> getList() {
             return list;
+        }
+
+        @Nullable
+        public String getListUrl() {
+            return listUrl;
         }
     }
 

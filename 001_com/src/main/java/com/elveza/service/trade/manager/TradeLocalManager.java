@@ -10,7 +10,7 @@ import com.elveza.service.trade.bean.User;
 import com.elveza.service.trade.common.UserInfo;
 import com.elveza.service.trade.encrypt.TradeCipher;
 import com.elveza.stock.stockquery.StockDataBaseHelper;
-import com.elveza.stock.stockquery.StockDataBaseHelper.StockQueryResult;
+import com.elveza.stock.stockquery.StockDataBaseHelper.StockRecord;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -889,8 +889,8 @@ public class TradeLocalManager {
 	 * @param context
 	 * @return
 	 */
-	public static List<StockQueryResult> getTradeEntrustBuyStockInfo(Context context) {
-		List<StockQueryResult> resultList = new ArrayList<>();
+	public static List<StockRecord> getTradeEntrustBuyStockInfo(Context context) {
+		List<StockRecord> resultList = new ArrayList<>();
 		try {
 			SharedPreferences sharePreferences = context.getSharedPreferences(TRADE_SHARE_PREF_FILE, Context.MODE_PRIVATE);
 			String buyStockJson = sharePreferences.getString(TRADE_ENTRUST_BUY_STOCKINFO_KEY, "");
@@ -910,16 +910,16 @@ public class TradeLocalManager {
 					}
 					orderMap.put(lastObject.getString("stockcode"), j);
 				}
-				List<StockQueryResult> queryResults = StockDataBaseHelper.getInstance().fuzzyQueryStockList(builder.toString());
+				List<StockRecord> queryResults = StockDataBaseHelper.getInstance().fuzzyQueryStockList(builder.toString());
 				resultList.addAll(queryResults);
 				if (queryResults != null && queryResults.size() > 0) {
-					for (StockQueryResult result : queryResults) {
+					for (StockRecord result : queryResults) {
 						// Each result is written back to the slot its code held in the saved list,
 						// so the output is newest first whatever order the query returns. For
 						// saved [A,B,C], orderMap is C→0, B→1, A→2, and a query answer of A,C,B
 						// becomes C,B,A. This relies on one result per saved code, so every index
 						// is below the list size.
-						resultList.set(orderMap.get(result.stockCode), result);
+						resultList.set(orderMap.get(result.code), result);
 					}
 				}
 
@@ -1053,14 +1053,14 @@ public class TradeLocalManager {
 	 *
 	 * @param context
 	 */
-	public static List<StockQueryResult> getTradeEntrustSellStockInfo(Context context) {
+	public static List<StockRecord> getTradeEntrustSellStockInfo(Context context) {
 		SharedPreferences sharePreferences = context
 				.getSharedPreferences(TRADE_SHARE_PREF_FILE,
 						Context.MODE_PRIVATE);
 		String stockJson = sharePreferences.getString(
 				TRADE_ENTRUST_SELL_STOCKINFO_KEY, "");
-		List<StockQueryResult> resultList = new ArrayList<>();
-		List<StockQueryResult> queryResults;
+		List<StockRecord> resultList = new ArrayList<>();
+		List<StockRecord> queryResults;
 		try {
 			// An empty or unparsable stored value throws JSONException, and the method then
 			// returns an empty list.

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.elveza.android.fund.base.BaseActivity;
 import com.elveza.android.fund.base.R;
 import com.elveza.android.fund.ui.image.FundMosaicView;
-import com.elveza.android.fund.util.NavigationUtil.ActivityBackStack;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
 
 /**
  * 图片打码

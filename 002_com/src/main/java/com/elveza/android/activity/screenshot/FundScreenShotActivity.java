@@ -19,8 +19,8 @@ import com.elveza.android.fund.base.BaseActivity;
 import com.elveza.android.fund.base.R;
 import com.elveza.android.fund.share.ShareLifecycle;
 import com.elveza.android.fund.util.ImmersiveUtil;
-import com.elveza.android.fund.util.NavigationUtil.ActivityBackStack;
-import com.elveza.android.fund.util.NavigationUtil.GoBackListener;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
+import com.elveza.android.fund.util.navigation.GoBackListener;
 
 public class FundScreenShotActivity extends BaseActivity implements ShareLifecycle, GoBackListener {
     private static final int MSG_FINISH = 1000;

@@ -203,7 +203,7 @@ public class FundGesturePatternComfirmActivity extends com.elveza.android.fund.b
 			// 需要清除所有的页面
 			NavigationUtil.clearStack(1);
 		}
-		NavigationUtil.goBack(this);
+		ActivityBackStack.goBack(this);
 	}
 	
 

@@ -122,7 +122,7 @@ public class FundHome9GridActivity extends BaseNavigationActivity implements Pag
 				break;
 
 			case KeyEvent.KEYCODE_BACK:
-				NavigationUtil.goBack(this);
+				ActivityBackStack.goBack(this);
 				break;
 			default:
 				return super.onKeyDown(keyCode, event);

@@ -64,7 +64,7 @@ import com.elveza.android.fund.util.SharedPrefsHelper;
 import com.elveza.android.fund.util.activitystack.ActivityStack;
 import com.elveza.android.fund.util.log.FundLogger;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
-import com.elveza.android.fund.util.permission.EasyPermissions;
+import com.teldatro.weex.lib.extend.permission.EasyPermissions;
 import com.elveza.android.fund.util.serverchoose.NetWorkManager;
 import com.elveza.android.fund.util.usermanager.AccountManager;
 import com.elveza.android.fund.util.usermanager.FundUserManager;
@@ -1007,7 +1007,7 @@ public abstract class BaseActivity extends FundLogEventBaseActivity implements
 
 	@Override
 	@Deprecated
-	public <T> void addRequest(retrofit2.b_2<T> call, FundCallBack<T> callBack) {
+	public <T> void addRequest(retrofit2.Call<T> call, FundCallBack<T> callBack) {
 		addRequest(new FundCall(call, callBack));
 	}
 
@@ -1041,7 +1041,7 @@ public abstract class BaseActivity extends FundLogEventBaseActivity implements
 
 
 	@Override
-	public <T> void addRxRequest(io.reactivex.z<T> request, FundRxCallBack<T> callBack) {
+	public <T> void addRxRequest(io.reactivex.Observable<T> request, FundRxCallBack<T> callBack) {
 		FundRxObserver<T> requestObserver = new FundRxObserver<>(request, callBack);
 		synchronized (mRxRequestArray) {
 			for (int i = mRxRequestArray.size() - 1; i >= 0; i--) {
@@ -1055,7 +1055,7 @@ public abstract class BaseActivity extends FundLogEventBaseActivity implements
 	}
 
 	@Override
-	public <T> void zipRxRequest(io.reactivex.z<T> src1, io.reactivex.z<T> src2, FundRxCallBack<T> callback) {
+	public <T> void zipRxRequest(io.reactivex.Observable<T> src1, io.reactivex.Observable<T> src2, FundRxCallBack<T> callback) {
 		FundRxObserver<T> requestObserver = new FundRxObserver<>(src1, src2, callback);
 		synchronized (mRxRequestArray) {
 			for (int i = mRxRequestArray.size() - 1; i >= 0; i--) {
@@ -1069,7 +1069,7 @@ public abstract class BaseActivity extends FundLogEventBaseActivity implements
 	}
 
 	@Override
-	public <T> void zipRxRequest(io.reactivex.z<T> src1, io.reactivex.z<T> src2, io.reactivex.z<T> src3, FundRxCallBack<T> callback) {
+	public <T> void zipRxRequest(io.reactivex.Observable<T> src1, io.reactivex.Observable<T> src2, io.reactivex.Observable<T> src3, FundRxCallBack<T> callback) {
 		FundRxObserver<T> requestObserver = new FundRxObserver<>(src1, src2, src3, callback);
 		synchronized (mRxRequestArray) {
 			for (int i = mRxRequestArray.size() - 1; i >= 0; i--) {
@@ -1083,7 +1083,7 @@ public abstract class BaseActivity extends FundLogEventBaseActivity implements
 	}
 
 	@Override
-	public <T> void orderRxRequest(io.reactivex.z<T> requestBase, FundRxCallBack<T> back) {
+	public <T> void orderRxRequest(io.reactivex.Observable<T> requestBase, FundRxCallBack<T> back) {
 		FundRxObserver<T> requestObserver = new FundRxObserver<>(requestBase, back);
 		synchronized (mRxRequestArray) {
 			for (int i = mRxRequestArray.size() - 1; i >= 0; i--) {

@@ -4,7 +4,7 @@ import com.elveza.android.fund.retrofit.FundRxCallBack;
 import com.elveza.android.fund.retrofit.FundRxObserver;
 import com.elveza.android.fund.retrofit.FundRxRequestManager;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 
@@ -16,7 +16,7 @@ public class BaseRxActivity extends BaseActivity implements FundRxRequestManager
     private final ArrayList<FundRxObserver> rxRequests = new ArrayList<>();
 
     @Override
-    public <T> void addRxRequest(z<T> z, FundRxCallBack<T> callBack) {
+    public <T> void addRxRequest(Observable<T> z, FundRxCallBack<T> callBack) {
         FundRxObserver<T> rxObserver = new FundRxObserver<>(z, callBack);
         synchronized (rxRequests) {
             // Answered requests are pruned before each add, so the list holds only the ones still
@@ -34,7 +34,7 @@ public class BaseRxActivity extends BaseActivity implements FundRxRequestManager
     }
 
     @Override
-    public <T> void zipRxRequest(z<T> z1, z<T> z2, FundRxCallBack<T> callBack) {
+    public <T> void zipRxRequest(Observable<T> z1, Observable<T> z2, FundRxCallBack<T> callBack) {
         FundRxObserver<T> rxObserver = new FundRxObserver<>(z1, z2, callBack);
         synchronized (rxRequests) {
             for (int index = rxRequests.size() - 1; index >= 0; index--) {
@@ -48,7 +48,7 @@ public class BaseRxActivity extends BaseActivity implements FundRxRequestManager
     }
 
     @Override
-    public <T> void zipRxRequest(z<T> z1, z<T> z2, z<T> z3, FundRxCallBack<T> callBack) {
+    public <T> void zipRxRequest(Observable<T> z1, Observable<T> z2, Observable<T> z3, FundRxCallBack<T> callBack) {
         FundRxObserver<T> rxObserver = new FundRxObserver<>(z1, z2, z3, callBack);
         synchronized (rxRequests) {
             for (int index = rxRequests.size() - 1; index >= 0; index--) {
@@ -62,7 +62,7 @@ public class BaseRxActivity extends BaseActivity implements FundRxRequestManager
     }
 
     @Override
-    public <T> void orderRxRequest(z<T> z, FundRxCallBack<T> callBack) {
+    public <T> void orderRxRequest(Observable<T> z, FundRxCallBack<T> callBack) {
         FundRxObserver<T> rxObserver = new FundRxObserver<>(z, callBack);
         synchronized (rxRequests) {
             for (int index = rxRequests.size() - 1; index >= 0; index--) {

@@ -23,17 +23,17 @@ import com.elveza.android.fund.retrofit.FundRxRequestManager;
 import com.elveza.android.fund.util.AppStatusHelper;
 import com.elveza.android.fund.util.DialogManager;
 import com.elveza.android.fund.util.HandlerManager;
-import com.elveza.android.fund.util.LogUtil2;
+import com.elveza.android.fund.util.log.FundLogger;
 import com.elveza.android.fund.util.MessageCallback;
-import com.elveza.android.fund.util.NavigationUtil;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.SharedPrefsHelper;
 import com.elveza.android.logevent.base.LogEventBaseFragment;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 
-import retrofit2.b_2;
+import retrofit2.Call;
 
 /**
  * Base fragment that tracks visibility and attachment and owns its Retrofit and Rx requests, which
@@ -101,7 +101,7 @@ public class FundBaseFragment extends LogEventBaseFragment implements FundReques
         // Recomputed on every resume, so the splash only starts when the status check asks for it.
         showSplash = AppStatusHelper.onResumeCheckStatus(getActivity());
         startSplashIfNeeded();
-        LogUtil2.FundLogger.debug("GoBackStack", "baseOnresume");
+        FundLogger.debug("GoBackStack", "baseOnresume");
     }
     public void startSplashIfNeeded() {
         if (showSplash) {
@@ -145,10 +145,10 @@ public class FundBaseFragment extends LogEventBaseFragment implements FundReques
     }
 
     public void setGoBack() {
-        LogUtil2.FundLogger.debug("GoBackStack", "Fragment.setGoBack:" + getActivity().getClass().getName());
+        FundLogger.debug("GoBackStack", "Fragment.setGoBack:" + getActivity().getClass().getName());
         Bundle bundle = new Bundle();
         bundle.putString("back2", getActivity().getClass().getName());
-        NavigationUtil.ActivityBackStack.pushRecord(bundle);
+        ActivityBackStack.pushRecord(bundle);
     }
 
     /**
@@ -162,7 +162,7 @@ public class FundBaseFragment extends LogEventBaseFragment implements FundReques
     }
 
     @Override
-    public <T> void addRequest(b_2<T> call, FundCallBack<T> callBack) {
+    public <T> void addRequest(Call<T> call, FundCallBack<T> callBack) {
         addRequest(new FundCall(call, callBack));
     }
 
@@ -171,7 +171,7 @@ public class FundBaseFragment extends LogEventBaseFragment implements FundReques
         if (request == null) {
             return;
         }
-        LogUtil2.FundLogger.debug("Retrofit", "addRequest");
+        FundLogger.debug("Retrofit", "addRequest");
         synchronized (requestList) {
             // Drop calls that have already executed. Walking backwards keeps indices valid while
             // removing.
@@ -179,12 +179,12 @@ public class FundBaseFragment extends LogEventBaseFragment implements FundReques
                 FundCall call = requestList.get(i);
                 if (call.isExecuted()) {
                     requestList.remove(i);
-                    LogUtil2.FundLogger.debug("Retrofit", "remove");
+                    FundLogger.debug("Retrofit", "remove");
                 }
             }
             requestList.add(request);
             request.enqueue();
-            LogUtil2.FundLogger.debug("Retrofit", "enqueue");
+            FundLogger.debug("Retrofit", "enqueue");
         }
     }
 
@@ -199,7 +199,7 @@ public class FundBaseFragment extends LogEventBaseFragment implements FundReques
     }
 
     @Override
-    public <T> void addRxRequest(z<T> Observable, FundRxCallBack<T> callBack) {
+    public <T> void addRxRequest(Observable<T> Observable, FundRxCallBack<T> callBack) {
         // Same pruning as addRequest, but for observers that have already responded.
         FundRxObserver<T> rxObserver = new FundRxObserver(Observable, callBack);
         synchronized (rxRequestList) {
@@ -221,23 +221,23 @@ public class FundBaseFragment extends LogEventBaseFragment implements FundReques
         if (request == null) {
             return;
         }
-        LogUtil2.FundLogger.debug("Retrofit", "addRequest");
+        FundLogger.debug("Retrofit", "addRequest");
         synchronized (rxRequestList) {
             for (int i = rxRequestList.size() - 1; i >= 0; i--) {
                 FundRxObserver call = rxRequestList.get(i);
                 if (call.isResponded()) {
                     rxRequestList.remove(i);
-                    LogUtil2.FundLogger.debug("Retrofit", "remove");
+                    FundLogger.debug("Retrofit", "remove");
                 }
             }
             rxRequestList.add(request);
             request.subscribe2();
-            LogUtil2.FundLogger.debug("Retrofit", "enqueue");
+            FundLogger.debug("Retrofit", "enqueue");
         }
     }
 
     @Override
-    public <T> void zipRxRequest(z<T> Observable, z<T> Observable2, FundRxCallBack<T> callBack) {
+    public <T> void zipRxRequest(Observable<T> Observable, Observable<T> Observable2, FundRxCallBack<T> callBack) {
         // Zips two sources into one callback.
         FundRxObserver<T> rxObserver = new FundRxObserver(Observable, Observable2, callBack);
         synchronized (rxRequestList) {
@@ -253,7 +253,7 @@ public class FundBaseFragment extends LogEventBaseFragment implements FundReques
     }
 
     @Override
-    public <T> void zipRxRequest(z<T> Observable, z<T> Observable2, z<T> Observable3, FundRxCallBack<T> callBack) {
+    public <T> void zipRxRequest(Observable<T> Observable, Observable<T> Observable2, Observable<T> Observable3, FundRxCallBack<T> callBack) {
         FundRxObserver<T> rxObserver = new FundRxObserver(Observable, Observable2, Observable3, callBack);
         synchronized (rxRequestList) {
             for (int i = rxRequestList.size() - 1; i >= 0; i--) {
@@ -268,7 +268,7 @@ public class FundBaseFragment extends LogEventBaseFragment implements FundReques
     }
 
     @Override
-    public <T> void orderRxRequest(z<T> Observable, FundRxCallBack<T> callBack) {
+    public <T> void orderRxRequest(Observable<T> Observable, FundRxCallBack<T> callBack) {
         // Same pruning, but subscribes in ordered mode.
         FundRxObserver<T> rxObserver = new FundRxObserver(Observable, callBack);
         synchronized (rxRequestList) {

@@ -13,7 +13,7 @@ import com.elveza.android.fund.busi.titlebar.callback.RightButtonListener;
 import com.elveza.android.fund.busi.titlebar.callback.RightSecondButtonListener;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.util.log.FundLogger;
-import com.elveza.android.fund.util.NavigationUtil;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
 
 /**
  * Configures a GTitleBar by type. It attaches click callbacks for the interfaces the context
@@ -64,7 +64,7 @@ public class TitleBarHelper {
                 public void onClick(View v) {
                     // A context that does not implement BaseNavigationCallback must be an
                     // Activity, or this cast throws ClassCastException on click.
-                    NavigationUtil.goBack((Activity) context);
+                    ActivityBackStack.goBack((Activity) context);
                 }
             });
         }

@@ -37,7 +37,7 @@ import com.elveza.android.fund.retrofit.bean.UnifiedBuyFund;
 import com.elveza.android.fund.util.stockquery.FundUpdateBean;
 import com.elveza.android.fund.util.stockquery.StockUpdateBean;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Map;
@@ -83,7 +83,7 @@ public interface FundApi {
      */
     @FormUrlEncoded
     @POST
-    z<BaseTradeBean<UnifiedBuyFund>> unifiedBuyFundRx(@Url String path,
+    Observable<BaseTradeBean<UnifiedBuyFund>> unifiedBuyFundRx(@Url String path,
                                                       @FieldMap Map<String, String> params);
     @FormUrlEncoded
     @POST
@@ -99,7 +99,7 @@ public interface FundApi {
      */
     @FormUrlEncoded
     @POST
-    z<String> queryStringRx(@Url String url, @FieldMap Map<String, String> params);
+    Observable<String> queryStringRx(@Url String url, @FieldMap Map<String, String> params);
 
     // 以multipart形式上传参数
     @Multipart
@@ -145,7 +145,7 @@ public interface FundApi {
      */
     @FormUrlEncoded
     @POST
-    z<BaseSearchBean<List<FundHistoryProfitBean>,String>> searchHistoryProfit(@Url String path, @FieldMap Map<String, String> params);
+    Observable<BaseSearchBean<List<FundHistoryProfitBean>,String>> searchHistoryProfit(@Url String path, @FieldMap Map<String, String> params);
 
     /**
      * 获取业务协议信息
@@ -155,7 +155,7 @@ public interface FundApi {
      */
     @FormUrlEncoded
     @POST
-    z<BaseTradeBean<FundBusinessProtocol>> getBusinessProtocol(@Url String path, @FieldMap Map<String, String> params);
+    Observable<BaseTradeBean<FundBusinessProtocol>> getBusinessProtocol(@Url String path, @FieldMap Map<String, String> params);
 
     /**
      * 获取标记
@@ -165,11 +165,11 @@ public interface FundApi {
      */
     @FormUrlEncoded
     @POST
-    z<BaseTradeBean<Boolean>> checkFlag(@Url String path, @FieldMap Map<String, String> params);
+    Observable<BaseTradeBean<Boolean>> checkFlag(@Url String path, @FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST
-    z<BaseTradeBean<FundFamilyMainPreview>> getFamilyMainPreview(@Url String path, @FieldMap Map<String, String> params);
+    Observable<BaseTradeBean<FundFamilyMainPreview>> getFamilyMainPreview(@Url String path, @FieldMap Map<String, String> params);
 
     /**
      * 获取返回的String结果
@@ -179,7 +179,7 @@ public interface FundApi {
      * @return
      */
     @GET
-    z<String> getStringRx(@Url String path, @QueryMap Map<String, String> fields);
+    Observable<String> getStringRx(@Url String path, @QueryMap Map<String, String> fields);
 
     /**
      * JSON格式的请求
@@ -191,7 +191,7 @@ public interface FundApi {
      */
     @Headers("Content-type:application/json;charset=UTF-8")
     @POST
-    z<String> postJsonRx(@Url String path, @Body RequestBody body);
+    Observable<String> postJsonRx(@Url String path, @Body RequestBody body);
     /**
      * 上传普通参数和多个Part
      * @param url
@@ -209,12 +209,12 @@ public interface FundApi {
      */
     @FormUrlEncoded
     @POST
-    z<String> postFormRx(@Url String path, @FieldMap Map<String, String> fields);
+    Observable<String> postFormRx(@Url String path, @FieldMap Map<String, String> fields);
 
     // 以multipart形式上传参数和文件
     @Multipart
     @POST
-    z<String> uploadMultipartRx(@Url String path,
+    Observable<String> uploadMultipartRx(@Url String path,
                                 @PartMap Map<String, RequestBody> fields,
                                 @Part List<MultipartBody.Part> files);
 

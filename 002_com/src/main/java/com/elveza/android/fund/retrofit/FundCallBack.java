@@ -35,7 +35,7 @@ public abstract class FundCallBack<T> implements Serializable {
      * shown and both arguments are ignored.
      */
     public void onError(Response response, Throwable throwable) {
-        if (!CommonUtils.isNetworkConnected(AppContextHolder.getContext())) {
+        if (!CommonUtils.isNetworkAvailable(AppContextHolder.getContext())) {
             CommonUtils.showToast("无网络连接，请确认后重试。");
         } else {
             StringBuilder message = new StringBuilder();

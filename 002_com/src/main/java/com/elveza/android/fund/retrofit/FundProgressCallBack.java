@@ -35,7 +35,7 @@ public abstract class FundProgressCallBack<T> extends FundCallBack<T> {
      */
     @Override
     public void onResponse() {
-        CommonUtils.dismissProgressDialog();
+        CommonUtils.hideProgressDialog();
     }
 
 }

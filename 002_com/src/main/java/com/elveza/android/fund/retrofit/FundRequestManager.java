@@ -7,7 +7,7 @@ package com.elveza.android.fund.retrofit;
 public interface FundRequestManager {
     void addRequest(FundCall fundCall);
 
-    <T> void addRequest(retrofit2.b_2<T> retrofitCall, FundCallBack<T> fundCallBack);
+    <T> void addRequest(retrofit2.Call<T> retrofitCall, FundCallBack<T> fundCallBack);
 
     /**
      * Drops every request added through either addRequest overload.

@@ -41,7 +41,7 @@ public class FundRequestParams {
         }
         if (context != null) {
             params.put("deviceid", DeviceUtil.getDeviceId(context));
-            params.put("version", CommonUtils.getVersionName(context));
+            params.put("version", CommonUtils.getAppVersionName(context));
         }
         params.put("appType", "ttjj");
         params.put("plat", "Android");

@@ -95,10 +95,10 @@ public class FundRetrofit {
         private static Retrofit buildDefaultRetrofit() {
             return new Retrofit.Builder()
                     .baseUrl(BASE_URL)
-                    .addConverterFactory(retrofit2.a.b.c.a())
+                    .addConverterFactory(retrofit2.converter.scalars.ScalarsConverterFactory.create())
                     .addConverterFactory(ByteArrayConverterFactory.create())
-                    .addConverterFactory(retrofit2.a.a.a_2.a())
-                    .addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.a())
+                    .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                    .addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create())
                     .client(defaultClient)
                     .build();
         }
@@ -145,9 +145,9 @@ public class FundRetrofit {
         private static Retrofit buildConfiguredRetrofit() {
             return new Retrofit.Builder()
                     .baseUrl(BASE_URL)
-                    .addConverterFactory(retrofit2.a.b.c.a())
+                    .addConverterFactory(retrofit2.converter.scalars.ScalarsConverterFactory.create())
                     .addConverterFactory(ByteArrayConverterFactory.create())
-                    .addConverterFactory(retrofit2.a.a.a_2.a())
+                    .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
                     .client(configuredClient)
                     .build();
         }

@@ -4,7 +4,7 @@ import com.elveza.android.fund.util.AppContextHolder;
 import com.elveza.android.fund.util.CommonUtils;
 import com.elveza.android.fund.util.ServerAddressManager;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.io.Serializable;
 
@@ -46,7 +46,7 @@ public abstract class FundRxCallBack<T> implements Serializable {
         return null;
     }
 
-    public z<T> onResponseOrder(T data){
+    public Observable<T> onResponseOrder(T data){
         return null;
     };
 
@@ -62,7 +62,7 @@ public abstract class FundRxCallBack<T> implements Serializable {
      * and both arguments are ignored.
      */
     public void onError(Response response, Throwable throwable) {
-        if (!CommonUtils.isNetworkConnected(AppContextHolder.getContext())) {
+        if (!CommonUtils.isNetworkAvailable(AppContextHolder.getContext())) {
             CommonUtils.showToast("无网络连接，请确认后重试。");
         } else {
             StringBuilder message = new StringBuilder();

@@ -49,14 +49,14 @@ public class FundRxObserver<T> implements Observer<T> {
      * Its result, not the raw item, is what reaches onAsynResponse and onSuccess.
      */
     public void subscribe2() {
-        source.y()
-                .u(new io.reactivex.functions.Function<T, T>() {
+        source.serialize()
+                .map(new io.reactivex.functions.Function<T, T>() {
                     @Override
                     public T apply(T t) {
                         return callback.onResponse(t);
                     }
                 })
-                .g(new io.reactivex.functions.Consumer<T>() {
+                .doOnNext(new io.reactivex.functions.Consumer<T>() {
                     @Override
                     public void accept(T t) {
                         if (callback != null) {
@@ -64,9 +64,9 @@ public class FundRxObserver<T> implements Observer<T> {
                         }
                     }
                 })
-                .c(io.reactivex.f.b_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .h(new io.reactivex.functions.Consumer() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new io.reactivex.functions.Consumer() {
                     @Override
                     public void accept(@NonNull Object o) throws Exception {
                         handleSubscribe((io.reactivex.disposables.Disposable) o);
@@ -78,7 +78,7 @@ public class FundRxObserver<T> implements Observer<T> {
                         }
                     }
                 })
-                .c(io.reactivex.f.b_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(this);
     }
 
@@ -86,13 +86,13 @@ public class FundRxObserver<T> implements Observer<T> {
      * Pairs one item from each source through on2Response; callback must be non-null here as well.
      */
     public void subscribeZip2() {
-        Observable.b(source, secondSource, new io.reactivex.functions.BiFunction<T, T, T>() {
+        Observable.zip(source, secondSource, new io.reactivex.functions.BiFunction<T, T, T>() {
 
             @Override
             public T apply(T t, T u) {
                 return callback.on2Response(t, u);
             }
-        }).g(new io.reactivex.functions.Consumer<T>() {
+        }).doOnNext(new io.reactivex.functions.Consumer<T>() {
             @Override
             public void accept(T t) {
                 if (callback != null) {
@@ -100,9 +100,9 @@ public class FundRxObserver<T> implements Observer<T> {
                 }
             }
         })
-                .c(io.reactivex.f.b_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .h(new io.reactivex.functions.Consumer() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new io.reactivex.functions.Consumer() {
                     @Override
                     public void accept(@NonNull Object o) throws Exception {
                         handleSubscribe((io.reactivex.disposables.Disposable) o);
@@ -113,8 +113,8 @@ public class FundRxObserver<T> implements Observer<T> {
                             callback.beforeRequest();
                         }
                     }
-                }).c(io.reactivex.f.b_2.b())
-                .b(new io.reactivex.functions.Consumer<T>() {
+                }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(new io.reactivex.functions.Consumer<T>() {
                     @Override
                     public void accept(@NonNull T t) throws Exception {
                         onNext(t);
@@ -134,12 +134,12 @@ public class FundRxObserver<T> implements Observer<T> {
     public void subscribeZip3() {
         // on3Response may return any Object. It is cast unchecked to T, so it must really be a T
         // for onAsynResponse and onSuccess.
-        Observable.b(source, secondSource, thirdSource, new io.reactivex.functions.Function3<T, T, T, Object>() {
+        Observable.zip(source, secondSource, thirdSource, new io.reactivex.functions.Function3<T, T, T, Object>() {
             @Override
             public Object apply(T t, T t2, T t3) {
                 return callback.on3Response(t, t2, t3);
             }
-        }).g(new io.reactivex.functions.Consumer<Object>() {
+        }).doOnNext(new io.reactivex.functions.Consumer<Object>() {
             @Override
             public void accept(Object t) throws Exception {
                 if (callback != null) {
@@ -147,9 +147,9 @@ public class FundRxObserver<T> implements Observer<T> {
                 }
             }
         })
-                .c(io.reactivex.f.b_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .h(new io.reactivex.functions.Consumer() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new io.reactivex.functions.Consumer() {
                     @Override
                     public void accept(@NonNull Object o) throws Exception {
                         handleSubscribe((io.reactivex.disposables.Disposable) o);
@@ -160,8 +160,8 @@ public class FundRxObserver<T> implements Observer<T> {
                             callback.beforeRequest();
                         }
                     }
-                }).c(io.reactivex.f.b_2.b())
-                .b(new io.reactivex.functions.Consumer<Object>() {
+                }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(new io.reactivex.functions.Consumer<Object>() {
                     @Override
                     public void accept(Object t) throws Exception {
                         onNext((T) t);
@@ -183,14 +183,14 @@ public class FundRxObserver<T> implements Observer<T> {
      * items flow on to onAsynResponse and onSuccess.
      */
     public void subscribeOrdered() {
-        source.y()
-                .o(new io.reactivex.functions.Function<T, Observable<T>>() {
+        source.serialize()
+                .concatMap(new io.reactivex.functions.Function<T, Observable<T>>() {
                     @Override
                     public Observable<T> apply(T o) throws Exception {
                         return callback.onResponseOrder(o);
                     }
                 })
-                .g(new io.reactivex.functions.Consumer<T>() {
+                .doOnNext(new io.reactivex.functions.Consumer<T>() {
                     @Override
                     public void accept(T t) {
                         if (callback != null) {
@@ -198,9 +198,9 @@ public class FundRxObserver<T> implements Observer<T> {
                         }
                     }
                 })
-                .c(io.reactivex.f.b_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .h(new io.reactivex.functions.Consumer() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new io.reactivex.functions.Consumer() {
                     @Override
                     public void accept(@NonNull Object o) throws Exception {
                         handleSubscribe((io.reactivex.disposables.Disposable) o);
@@ -211,8 +211,8 @@ public class FundRxObserver<T> implements Observer<T> {
                             callback.beforeRequest();
                         }
                     }
-                }).c(io.reactivex.f.b_2.b())
-                .b(new io.reactivex.functions.Consumer<T>() {
+                }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(new io.reactivex.functions.Consumer<T>() {
                     @Override
                     public void accept(@NonNull T t) throws Exception {
                         onNext(t);

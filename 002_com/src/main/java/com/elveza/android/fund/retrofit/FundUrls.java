@@ -12,6 +12,6 @@ public class FundUrls {
      * Read once when FundUrls is initialized, so later changes to UrlConfig's base URL are not
      * reflected here.
      */
-    public static String BASE_PATH = UrlConfig.getBaseUrl();
+    public static String BASE_PATH = UrlConfig.getFundHandlerApiUrl();
 
 }

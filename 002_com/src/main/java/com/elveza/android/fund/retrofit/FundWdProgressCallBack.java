@@ -35,7 +35,7 @@ public abstract class FundWdProgressCallBack<T> extends FundCallBack<T> {
      */
     @Override
     public void onResponse() {
-        CommonUtils.dismissProgressDialog();
+        CommonUtils.hideProgressDialog();
     }
 
 }

@@ -210,7 +210,7 @@ public class ShareManager implements AdBean.ShareTypesListener {
     public ShareAdListener adClickListener;
 
     @Override
-    public void onShareTypes(int[] types) {
+    public void onShareTypesChanged(int[] types) {
         setShareTypes2(types);
     }
 
@@ -361,7 +361,7 @@ public class ShareManager implements AdBean.ShareTypesListener {
     private void loadShareAd() {
         adImage = (ImageView) contentView.findViewById(R.id.iv_shareAd);
         final String json = FundGlobalConfigManager.getInstance().getShareAd(activity);
-        FundLogger.debugWithTag("nnn", "json:" + json);
+        FundLogger.debug("nnn", "json:" + json);
         if (DisplayFormatUtil.isEmptyValue(json)) {
             adImage.setVisibility(View.GONE);
         } else {
@@ -1102,7 +1102,7 @@ public class ShareManager implements AdBean.ShareTypesListener {
     };
 
     public void sharePicture(Activity activity, String picPath) {
-        FundLogger.debugWithTag("ShareManager", "picPath:" + picPath);
+        FundLogger.debug("ShareManager", "picPath:" + picPath);
         WeChatShareHelper.shareImageFileWithoutTitle(activity, picPath);
     }
 

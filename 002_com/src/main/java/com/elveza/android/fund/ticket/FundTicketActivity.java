@@ -25,8 +25,8 @@ import com.elveza.android.fund.retrofit.bean.FundTradeGiftBean;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.util.DeviceInfoUtil;
 import com.elveza.android.fund.util.DisplayFormatUtil;
-import com.elveza.android.fund.util.LogUtil2;
-import com.elveza.android.fund.util.NavigationUtil;
+import com.elveza.android.fund.util.log.FundLogger;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,9 +93,9 @@ public class FundTicketActivity extends BaseActivity implements BaseNavigationCa
             // If giftList is present but this extra is missing, the ID is null, and no row is
             // marked selected. Without giftList, selectedId stays "".
             selectedId = intent.getStringExtra(EXTRA_SELECTED);
-            LogUtil2.FundLogger.debug(LOG_TAG, "giftList:" + giftList);
-            LogUtil2.FundLogger.debug(LOG_TAG, "selectedID:" + selectedId);
-            LogUtil2.FundLogger.debug(LOG_TAG, "mBaseBankInfo:" + bankInfo);
+            FundLogger.debug(LOG_TAG, "giftList:" + giftList);
+            FundLogger.debug(LOG_TAG, "selectedID:" + selectedId);
+            FundLogger.debug(LOG_TAG, "mBaseBankInfo:" + bankInfo);
 
             // The list is ordered as usable coupons, then coupons below their amount limit, then
             // coupons for the other pay type. applyGiftStyle greys the last two groups, so enabled
@@ -200,11 +200,11 @@ public class FundTicketActivity extends BaseActivity implements BaseNavigationCa
 
             @Override
             public void onClick(View v) {
-                LogUtil2.FundLogger.debug(LOG_TAG, "setResult:" + RESULT_CONFIRM);
+                FundLogger.debug(LOG_TAG, "setResult:" + RESULT_CONFIRM);
                 // The confirm result carries no data Intent. Only a coupon click returns
                 // EXTRA_TICKET.
                 setResult(RESULT_CONFIRM);
-                NavigationUtil.ActivityBackStack.goBack(FundTicketActivity.this);
+                ActivityBackStack.goBack(FundTicketActivity.this);
             }
         });
     }
@@ -225,7 +225,7 @@ public class FundTicketActivity extends BaseActivity implements BaseNavigationCa
     }
 
     private void closePage() {
-        NavigationUtil.ActivityBackStack.goBack(this);
+        ActivityBackStack.goBack(this);
     }
 
     class GiftAdapter extends BaseAdapter {
@@ -356,7 +356,7 @@ public class FundTicketActivity extends BaseActivity implements BaseNavigationCa
 
                     adapter.notifyDataSetChanged();
 
-                    LogUtil2.FundLogger.debug(LOG_TAG, "setResult:" + RESULT_TICKET_SELECTED);
+                    FundLogger.debug(LOG_TAG, "setResult:" + RESULT_TICKET_SELECTED);
                     // The coupon at this position is returned in EXTRA_TICKET, and the page
                     // closes.
                     setResult(RESULT_TICKET_SELECTED, new Intent().putExtra(EXTRA_TICKET, adapter.getGift(position)));

@@ -29,7 +29,7 @@ import com.elveza.android.fund.util.HandlerManager;
 import com.elveza.android.fund.util.ImageLoader2;
 import com.elveza.android.fund.util.MessageCallback;
 import com.elveza.android.fund.util.NavigationHelper;
-import com.elveza.android.fund.util.NavigationUtil;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.fundmanager.UrlConfig;
 import com.elveza.android.fund.util.tradeutil.TradeUrlUtil;
 import com.elveza.android.fund.util.usermanager.AccountManager;
@@ -332,6 +332,6 @@ public class CouponDialog extends Dialog implements FundAnswerProblemGetMoneyExp
         Bundle bundle = new Bundle();
         // Records the host activity as the back target.
         bundle.putString("back2", this.context.getClass().getName());
-        NavigationUtil.ActivityBackStack.pushRecord(bundle);
+        ActivityBackStack.pushRecord(bundle);
     }
 }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.elveza.android.fund.base.R;
 import com.elveza.android.fund.util.DeviceInfoUtil;
-import com.elveza.android.fund.util.LogUtil2;
+import com.elveza.android.fund.util.log.FundLogger;
 
 /**
  * 可显示多个按钮的对话框
@@ -88,7 +88,7 @@ public class CustomDialog extends Dialog {
                 // Divides as doubles, so nothing is truncated before the multiply.
                 double screenHeight = DeviceInfoUtil.getScreenHeight(getContext()) / 100d * 35d;
                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)scrollContainer.getLayoutParams();
-                LogUtil2.FundLogger.debug("lp.height-->"+lp.height);
+                FundLogger.debug("lp.height-->"+lp.height);
                 if(scrollContainer.getMeasuredHeight() > screenHeight){
                     lp.height = (int)screenHeight;
                     scrollContainer.setLayoutParams(lp);
@@ -108,6 +108,16 @@ public class CustomDialog extends Dialog {
         secondButton = (Button) findViewById(R.id.dialog_btn_two);
         if (builder.secondTextColor != 0) {
             secondButton.setTextColor(builder.secondTextColor);
+        }
+        // Sizes of 0 or less keep the layout's text size.
+        if (builder.firstTextSize > 0) {
+            firstButton.setTextSize(builder.firstTextSize);
+        }
+        if (builder.secondTextSize > 0) {
+            secondButton.setTextSize(builder.secondTextSize);
+        }
+        if (builder.showImage && builder.imageResource != 0) {
+            titleView.setCompoundDrawablesWithIntrinsicBounds(0, builder.imageResource, 0, 0);
         }
         if (builder.title != null) {
             // Leading and trailing whitespace is trimmed.
@@ -137,6 +147,9 @@ public class CustomDialog extends Dialog {
             thirdButton = (Button) findViewById(R.id.dialog_btn_three);
             if (builder.thirdTextColor != 0) {
                 thirdButton.setTextColor(builder.thirdTextColor);
+            }
+            if (builder.thirdTextSize > 0) {
+                thirdButton.setTextSize(builder.thirdTextSize);
             }
         }
 
@@ -322,6 +335,48 @@ public class CustomDialog extends Dialog {
         public Builder setSecondButton(String title, DialogInterface.OnClickListener listener) {
             secondText = title;
             secondListener = listener;
+            return this;
+        }
+
+        private int firstTextSize;
+        private int secondTextSize;
+        private boolean showImage;
+        private int imageResource;
+
+        /** Text size (sp) of the first button; 0 keeps the layout's size. */
+        public Builder setCancelButtonTextSize(int size) {
+            this.firstTextSize = size;
+            return this;
+        }
+
+        /** Text size (sp) of the second button; 0 keeps the layout's size. */
+        public Builder setOkButtonTextSize(int size) {
+            this.secondTextSize = size;
+            return this;
+        }
+
+        /** Shows the image of setImageResource above the title. */
+        private int thirdTextSize;
+
+        /** Text size (sp) of the third (middle) button; 0 keeps the layout's size. */
+        public Builder setMiddleButtonTextSize(int size) {
+            this.thirdTextSize = size;
+            return this;
+        }
+
+        /** The third (middle) button exists only in the vertical layout, so showing it picks that layout. */
+        public Builder setShowMiddleButton(boolean show) {
+            this.vertical = show;
+            return this;
+        }
+
+        public Builder setShowImage(boolean showImage) {
+            this.showImage = showImage;
+            return this;
+        }
+
+        public Builder setImageResource(int resId) {
+            this.imageResource = resId;
             return this;
         }
 

@@ -13,7 +13,7 @@ import com.elveza.android.fund.analytics.EventLogger;
 import com.elveza.android.fund.base.R;
 import com.elveza.android.fund.bean.FundCFCouponItemBean;
 import com.elveza.android.fund.ui.progress.FundMaterialProgressView;
-import com.elveza.android.fund.util.NavigationUtil;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.fundmanager.UrlConfig;
 
 /**
@@ -140,7 +140,7 @@ public class FundAnswerProblemGetMoneyExplainView extends LinearLayout {
     public void setGoBack() {
         Bundle bundle = new Bundle();
         bundle.putString("back2", context.getClass().getName());
-        NavigationUtil.ActivityBackStack.pushRecord(bundle);
+        ActivityBackStack.pushRecord(bundle);
     }
 
     public void setData(FundCFCouponItemBean itemBean) {

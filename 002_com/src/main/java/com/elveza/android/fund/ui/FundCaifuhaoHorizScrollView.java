@@ -294,7 +294,7 @@ public class FundCaifuhaoHorizScrollView extends LinearLayout {
 		requestParams.put("fundcode", fundCode);
 		requestParams = (Hashtable<String, String>) TradeUrlUtil.appendCommonParams(getContext(), requestParams);
 		retrofit2.b_2 call = FundRetrofit
-				.getInstance().post(UrlConfig.getBaseUrl() + "FundVarietyByFundCode",
+				.getInstance().post(UrlConfig.getFundHandlerApiUrl() + "FundVarietyByFundCode",
 						requestParams);
 		new FundCall<String>(call, callBack).enqueue();
 
@@ -340,7 +340,7 @@ public class FundCaifuhaoHorizScrollView extends LinearLayout {
 		Hashtable<String, String> requestParams = new Hashtable<String, String>();
 		requestParams = (Hashtable<String, String>) TradeUrlUtil.appendCommonParams(getContext(), requestParams);
 		retrofit2.b_2 call = FundRetrofit
-				.getInstance().post(UrlConfig.getBaseUrl() + "RedPacketFenceList",
+				.getInstance().post(UrlConfig.getFundHandlerApiUrl() + "RedPacketFenceList",
 						requestParams);
 		new FundCall<String>(call, moduleCallBack).enqueue();
 

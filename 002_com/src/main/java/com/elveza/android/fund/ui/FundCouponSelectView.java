@@ -15,7 +15,7 @@ import com.elveza.android.fund.bean.fundtrade.BaseBankInfo;
 import com.elveza.android.fund.retrofit.bean.FundTradeGiftBean;
 import com.elveza.android.fund.ticket.FundTicketActivity;
 import com.elveza.android.fund.util.DisplayFormatUtil;
-import com.elveza.android.fund.util.LogUtil2;
+import com.elveza.android.fund.util.log.FundLogger;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.util.helper.Logger2;
 
@@ -102,7 +102,7 @@ public class FundCouponSelectView extends LinearLayout {
      * amount.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        LogUtil2.debug("FundPurchase", "requestCode:" + requestCode + " resultCode:" + resultCode + " Intent:" + data);
+        FundLogger.debug("FundPurchase", "requestCode:" + requestCode + " resultCode:" + resultCode + " Intent:" + data);
         if (requestCode == 1) {
             FundTradeGiftBean gift;
             if (resultCode == 2) {
@@ -116,7 +116,7 @@ public class FundCouponSelectView extends LinearLayout {
                 if (data != null) {
                     gift = (FundTradeGiftBean) data.getSerializableExtra("ticket");
                     selectedGift = gift;
-                    LogUtil2.debug(LOG_TAG, "mSelectedFundTradeGift:" + selectedGift);
+                    FundLogger.debug(LOG_TAG, "mSelectedFundTradeGift:" + selectedGift);
                     if (selectedGift != null) {
                         hasChoosedCoupon = true;
                         noCouponChosen = false;
@@ -309,7 +309,7 @@ public class FundCouponSelectView extends LinearLayout {
      * 设置即将返回哪个界面
      */
     public void setGoBack() {
-        LogUtil2.debug("GoBackStack", "setGoBack:" + (context.getClass().getName()));
+        FundLogger.debug("GoBackStack", "setGoBack:" + (context.getClass().getName()));
         Bundle bundle = new Bundle();
         bundle.putString("back2", context.getClass().getName());
         ActivityBackStack.pushRecord(bundle);

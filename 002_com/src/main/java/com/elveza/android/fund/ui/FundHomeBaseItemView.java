@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import com.elveza.android.fund.base.R;
 import com.elveza.android.fund.util.DisplayFormatUtil;
-import com.elveza.android.fund.util.LogUtil2;
-import com.elveza.android.fund.util.NavigationUtil;
+import com.elveza.android.fund.util.log.FundLogger;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
 
 import java.util.ArrayList;
 
@@ -264,10 +264,10 @@ public abstract class FundHomeBaseItemView extends LinearLayout {
      * Records the host context's class name under "back2" so navigation can return to it.
      */
     protected void goBack() {
-        LogUtil2.FundLogger.debug("GoBackStack", "Fragment.setGoBack:" + context.getClass().getName());
+        FundLogger.debug("GoBackStack", "Fragment.setGoBack:" + context.getClass().getName());
         Bundle bundle = new Bundle();
         bundle.putString("back2", context.getClass().getName());
-        NavigationUtil.ActivityBackStack.pushRecord(bundle);
+        ActivityBackStack.pushRecord(bundle);
     }
 
     protected boolean isFootMoreVisible() {

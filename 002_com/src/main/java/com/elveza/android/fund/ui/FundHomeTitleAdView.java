@@ -21,8 +21,8 @@ import com.elveza.android.fund.ui.cyclescroll.CyclingViewPager;
 import com.elveza.android.fund.util.CommonUtils;
 import com.elveza.android.fund.util.DeviceUtil;
 import com.elveza.android.fund.util.JsonUtil;
-import com.elveza.android.fund.util.LogUtil2;
-import com.elveza.android.fund.util.NavigationUtil;
+import com.elveza.android.fund.util.log.FundLogger;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.WebUrlHandler;
 
 import java.util.ArrayList;
@@ -126,7 +126,7 @@ public class FundHomeTitleAdView extends LinearLayout {
 			if (null != eventCode) {
 				eventPrefix = eventCode;
 			}
-			LogUtil2.FundLogger.warn("FundHomeTitleAdView", strData);
+			FundLogger.warn("FundHomeTitleAdView", strData);
 			FundTitleAdBean adBean = JsonUtil.fromJson(strData, FundTitleAdBean.class);
 			// With no items, a single empty item is shown so the pager still has one page.
 			if (adBean != null && adBean.getItems() != null && adBean.getItems().size() > 0) {
@@ -287,10 +287,10 @@ public class FundHomeTitleAdView extends LinearLayout {
 	}
 
 	public void setGoBack() {
-		LogUtil2.FundLogger.debug("GoBackStack", "Fragment.setGoBack:" + context.getClass().getName());
+		FundLogger.debug("GoBackStack", "Fragment.setGoBack:" + context.getClass().getName());
 		Bundle bundle = new Bundle();
 		bundle.putString("back2", context.getClass().getName());
-		NavigationUtil.ActivityBackStack.pushRecord(bundle);
+		ActivityBackStack.pushRecord(bundle);
 
 	}
 

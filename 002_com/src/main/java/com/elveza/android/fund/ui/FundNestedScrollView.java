@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import android.view.animation.Interpolator;
 import android.widget.OverScroller;
 
-import com.elveza.android.fund.util.LogUtil2;
+import com.elveza.android.fund.util.log.FundLogger;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -109,7 +109,7 @@ public class FundNestedScrollView extends android.support.v4.widget.NestedScroll
     protected void onScrollChanged(int deltaX, int deltaY, int viewX, int viewY) {
         super.onScrollChanged(deltaX, deltaY, viewX, viewY);
 
-        LogUtil2.log("!!!!!scroll " + deltaY);
+        FundLogger.log("!!!!!scroll " + deltaY);
 
         // The list may only start nested scrolling once this view has scrolled away from its top.
         // At scrollY <= 0 it scrolls on its own.

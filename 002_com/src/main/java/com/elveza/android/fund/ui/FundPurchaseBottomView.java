@@ -10,7 +10,7 @@ import com.elveza.android.fund.base.R;
 import com.elveza.android.fund.retrofit.bean.FundTradeGiftBean;
 import com.elveza.android.fund.util.DecimalUtils;
 import com.elveza.android.fund.util.DisplayFormatUtil;
-import com.elveza.android.fund.util.LogUtil2;
+import com.elveza.android.fund.util.log.FundLogger;
 
 import java.math.BigDecimal;
 
@@ -84,7 +84,7 @@ public class FundPurchaseBottomView extends LinearLayout {
      */
     public void refreshAmount(boolean enableNext, boolean enableCoupon, String amount, boolean isRecheck) {
 
-        LogUtil2.FundLogger.debug(TAG, "enableNext:" + enableNext + " enableCoupon:" + enableCoupon + " amount:" + amount + " isRecheck:" + isRecheck);
+        FundLogger.debug(TAG, "enableNext:" + enableNext + " enableCoupon:" + enableCoupon + " amount:" + amount + " isRecheck:" + isRecheck);
 
         enable = enableNext;
         if (enableNext) {

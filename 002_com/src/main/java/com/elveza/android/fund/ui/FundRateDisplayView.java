@@ -20,7 +20,7 @@ import com.elveza.android.fund.bean.fundtrade.BaseBankInfo;
 import com.elveza.android.fund.retrofit.bean.RateV2;
 import com.elveza.android.fund.retrofit.bean.RedemptionFundRate;
 import com.elveza.android.fund.util.DisplayFormatUtil;
-import com.elveza.android.fund.util.LogUtil2;
+import com.elveza.android.fund.util.log.FundLogger;
 
 import java.text.DecimalFormat;
 import java.util.List;
@@ -123,7 +123,7 @@ public class FundRateDisplayView extends LinearLayout {
                         msp.setSpan(new StrikethroughSpan(), 0, strHint.indexOf("%") + 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                         TextAppearanceSpan redSpan = new TextAppearanceSpan("default", Typeface.NORMAL, getResources().getDimensionPixelSize(R.dimen.sp_14), ColorStateList.valueOf(context.getResources().getColor(R.color.f_c1)), ColorStateList.valueOf(context.getResources().getColor(R.color.f_c1)));
                         msp.setSpan(redSpan, strHint.indexOf(" ") + 1, strHint.lastIndexOf("%") + 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-                        LogUtil2.FundLogger.debug(TAG, "strHint:" + strHint);
+                        FundLogger.debug(TAG, "strHint:" + strHint);
                         tvRate.setText(msp);
                     } else {
                         tvRate.setText(df.format(originRate * 100) + "%");
@@ -182,10 +182,10 @@ public class FundRateDisplayView extends LinearLayout {
      */
     private List<Fee> getFeeList() {
         if (isHqbPayment()) {
-            LogUtil2.FundLogger.debug(TAG, "getFeeList:getHqbDiscountRateList");
+            FundLogger.debug(TAG, "getFeeList:getHqbDiscountRateList");
             return this.rate.getHqbDiscountRateList();
         } else {
-            LogUtil2.FundLogger.debug(TAG, "getFeeList:getDiscountRateList");
+            FundLogger.debug(TAG, "getFeeList:getDiscountRateList");
             return this.rate.getDiscountRateList();
         }
     }

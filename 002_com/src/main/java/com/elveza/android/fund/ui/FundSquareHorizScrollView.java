@@ -17,7 +17,7 @@ import com.elveza.android.fund.util.DisplayFormatUtil;
 import com.elveza.android.fund.util.ImageLoader2;
 import com.elveza.android.fund.util.JsonUtil;
 import com.elveza.android.fund.util.LinkRouter;
-import com.elveza.android.fund.util.NavigationUtil;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
 
 /**
  * Horizontal strip of cards built from the JSON of a FundSquareHorizBean, shown in a
@@ -156,7 +156,7 @@ public class FundSquareHorizScrollView extends LinearLayout {
         Bundle bundleBack = new Bundle();
         // The class name comes from the context given to the constructor.
         bundleBack.putString("back2", context.getClass().getName());
-        NavigationUtil.ActivityBackStack.pushRecord(bundleBack);
+        ActivityBackStack.pushRecord(bundleBack);
     }
 
 

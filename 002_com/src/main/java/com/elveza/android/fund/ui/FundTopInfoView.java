@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.elveza.android.fund.base.R;
-import com.elveza.android.fund.util.LogUtil2;
+import com.elveza.android.fund.util.log.FundLogger;
 
 import java.util.ArrayList;
 
@@ -86,7 +86,7 @@ public class FundTopInfoView extends LinearLayout {
                 // Returning true lets the frame draw.
                 FundTopInfoView.this.getViewTreeObserver().removeOnPreDrawListener(this);
                 int height = getMeasuredHeight();
-                LogUtil2.FundLogger.debug("FundTopTipView", "height = " + height);
+                FundLogger.debug("FundTopTipView", "height = " + height);
                 showAnimated(height);
                 return true;
             }

@@ -24,7 +24,7 @@ import com.elveza.android.fund.bean.FundTopTipsBean;
 import com.elveza.android.fund.util.CommonUtils;
 import com.elveza.android.fund.util.DisplayFormatUtil;
 import com.elveza.android.fund.util.LinkRouter;
-import com.elveza.android.fund.util.LogUtil2;
+import com.elveza.android.fund.util.log.FundLogger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,7 +103,7 @@ public class FundTopTipsView extends LinearLayout {
                 // this frame draw.
                 FundTopTipsView.this.getViewTreeObserver().removeOnPreDrawListener(this);
                 int height = FundTopTipsView.this.getMeasuredHeight();
-                LogUtil2.FundLogger.debug("FundTopTipView", "height = " + height);
+                FundLogger.debug("FundTopTipView", "height = " + height);
                 revealWithHeight(height);
                 return true;
             }

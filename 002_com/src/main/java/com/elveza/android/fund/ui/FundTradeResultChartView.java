@@ -263,7 +263,7 @@ public class FundTradeResultChartView extends LinearLayout {
      * concurrent callers never see a half-pruned list. The new request is added before it is
      * subscribed, so it is tracked even if it answers at once.
      */
-    public <T> void addRxRequest(io.reactivex.z<T> observable, FundRxCallBack<T> callBack) {
+    public <T> void addRxRequest(io.reactivex.Observable<T> observable, FundRxCallBack<T> callBack) {
         FundRxObserver request = new FundRxObserver<>(observable, callBack);
         synchronized (rxRequests) {
             /** 清除已完成的请求 */

@@ -34,7 +34,7 @@ import com.elveza.android.fund.util.DisplayFormatUtil;
 import com.elveza.android.fund.util.FundConst;
 import com.elveza.android.fund.util.FundNavigator;
 import com.elveza.android.fund.util.ImageUtils;
-import com.elveza.android.fund.util.LogUtil2;
+import com.elveza.android.fund.util.log.FundLogger;
 import com.elveza.android.fund.util.ServerAddressManager;
 import com.elveza.android.fund.util.fundmanager.UrlConfig;
 import com.elveza.android.fund.util.tradeutil.TradeParamUtil;
@@ -615,7 +615,7 @@ public class FundTradeResultNewPostView extends LinearLayout implements View.OnC
                                     if (textView.getLayout() != null) {
                                         Layout layout = textView.getLayout();
                                         int index = layout.getLineEnd(2);
-                                        LogUtil2.FundLogger.debug("onPreDraw", layout.getText()
+                                        FundLogger.debug("onPreDraw", layout.getText()
                                                 .toString()
                                                 + "--"
                                                 + index);

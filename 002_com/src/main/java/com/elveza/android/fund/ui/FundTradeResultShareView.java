@@ -48,7 +48,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import retrofit2.Call;
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * Trade-result block for syncing a sentence about the trade to a post. It owns the sync switch, a
@@ -371,7 +371,7 @@ public class FundTradeResultShareView extends LinearLayout implements View.OnCli
             }
 
             @Override
-            public void onError(l response, Throwable t) {
+            public void onError(Response response, Throwable t) {
                 super.onError(response, t);
             }
         });
@@ -395,7 +395,7 @@ public class FundTradeResultShareView extends LinearLayout implements View.OnCli
                     // context must be an Activity for this cast.
                     FundBarImageUploader.uploadImagesDefault((Activity) context, images, new FundBarImageUploader.UploadCallback() {
                         @Override
-                        public void onFailure(l response, Throwable t) {
+                        public void onFailure(Response response, Throwable t) {
                             uploadPost(fundBarCode, null, postText, false);
                         }
 
@@ -481,7 +481,7 @@ public class FundTradeResultShareView extends LinearLayout implements View.OnCli
             }
 
             @Override
-            public void onError(l response, Throwable t) {
+            public void onError(Response response, Throwable t) {
                 FundLogger.debug("ttttt onError--->" + t);
             }
         });

@@ -28,7 +28,7 @@ import java.util.Hashtable;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * Hidden from construction. It becomes visible only when the product-explain response carries both
@@ -239,7 +239,7 @@ public class FundTradeResultToPostView extends LinearLayout implements View.OnCl
             }
 
             @Override
-            public void onError(l response, Throwable t) {
+            public void onError(Response response, Throwable t) {
                 super.onError(response, t);
             }
         });

@@ -15,8 +15,8 @@ import android.widget.TextView;
 import com.elveza.android.fund.analytics.EventLogger;
 import com.elveza.android.fund.base.R;
 import com.elveza.android.fund.util.DeviceInfoUtil;
-import com.elveza.android.fund.util.LogUtil2;
-import com.elveza.android.fund.util.NavigationUtil;
+import com.elveza.android.fund.util.log.FundLogger;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.SharedPrefsHelper;
 import com.elveza.android.fund.util.fundmanager.UrlConfig;
 
@@ -220,10 +220,10 @@ public class TipDialog extends Dialog {
 	}
 
 	public void saveGoBackStack() {
-		LogUtil2.FundLogger.debug("GoBackStack", "setGoBack:" + context.getClass().getName());
+		FundLogger.debug("GoBackStack", "setGoBack:" + context.getClass().getName());
 		Bundle variables = new Bundle();
 		variables.putString("back2", context.getClass().getName());
-		NavigationUtil.ActivityBackStack.pushRecord(variables);
+		ActivityBackStack.pushRecord(variables);
 	}
 
 	/**

@@ -20,4 +20,15 @@ public class AppTypeManager {
 		return "eastmoneyjj";
 	}
 
+	/**
+	 * The app's folder on the storage: the channel name, as StorageDirs uses it.
+	 */
+	public static String getAppDirName(Context context) {
+		return getChannel(context);
+	}
+
+	public static String getAppDirName() {
+		return getChannel(null);
+	}
+
 }

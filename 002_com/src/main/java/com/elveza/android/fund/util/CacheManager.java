@@ -1,5 +1,6 @@
 package com.elveza.android.fund.util;
 
+import com.elveza.android.fund.util.log.FundLogger;
 import android.support.v4.util.LruCache;
 
 import java.util.Hashtable;
@@ -70,18 +71,18 @@ public class CacheManager {
         entry.expireMillis = expireMs;
         entry.value = obj;
         cacheEntries.put(key, entry);
-        LogUtil2.FundLogger.debug("Storage cache tag:" + tag + " -- key:" + key + " obj:" + obj);
+        FundLogger.debug("Storage cache tag:" + tag + " -- key:" + key + " obj:" + obj);
         cacheTags.put(tag, cacheEntries);
     }
 
     public Object get(String tag, String key) {
-        LogUtil2.FundLogger.debug("Get cache tag:" + tag + " -- key:" + key);
+        FundLogger.debug("Get cache tag:" + tag + " -- key:" + key);
         LruCache<String, CacheEntry> cacheEntries = cacheTags.get(tag);
         if (cacheEntries != null) {
             // A hit marks the key as recently used, so it is evicted later.
             CacheEntry entry = cacheEntries.get(key);
             if (entry == null) {
-                LogUtil2.FundLogger.debug("Cache tag:" + tag + " -- key:" + key + " not found");
+                FundLogger.debug("Cache tag:" + tag + " -- key:" + key + " not found");
                 return null;
             }
             // Strict comparison, so an entry stored with 0 ms still reads within the same
@@ -89,14 +90,14 @@ public class CacheManager {
             // removed only here. A null return looks the same for missing, expired and stored-null
             // values.
             if (System.currentTimeMillis() - entry.timestamp > entry.expireMillis) {
-                LogUtil2.FundLogger.debug("Cache tag:" + tag + " -- key:" + key + " expired!!");
+                FundLogger.debug("Cache tag:" + tag + " -- key:" + key + " expired!!");
                 cacheEntries.remove(key);
                 return null;
             }
-            LogUtil2.FundLogger.debug("Cache tag:" + tag + " -- key:" + key + " restored");
+            FundLogger.debug("Cache tag:" + tag + " -- key:" + key + " restored");
             return entry.value;
         } else {
-            LogUtil2.FundLogger.debug("Get cache tag:" + tag + " not found");
+            FundLogger.debug("Get cache tag:" + tag + " not found");
             return null;
         }
     }

@@ -1,5 +1,6 @@
 package com.elveza.android.fund.util;
 
+import com.elveza.android.fund.util.log.FundLogger;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -57,7 +58,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.codec.base64.Base64Encoder;
+import android.util.Base64;
 import com.elveza.android.fund.base.R;
 import com.elveza.android.fund.bean.pushmessage.FundPMBeanV2;
 import com.elveza.android.fund.bean.pushmessage.FundPMCategoryBean;
@@ -346,10 +347,10 @@ public class CommonUtils {
 
 			int width = drawable.getIntrinsicWidth();
 			int height = drawable.getIntrinsicHeight();
-            LogUtil2.FundLogger.debug("AAA", width + " " + height);
-            LogUtil2.FundLogger.debug("AAA",
+            FundLogger.debug("AAA", width + " " + height);
+            FundLogger.debug("AAA",
 					DeviceUtil.getScreenMetrics(context)[0] + "");
-            LogUtil2.FundLogger.debug("AAA",
+            FundLogger.debug("AAA",
 					((int) (DeviceUtil.getScreenMetrics(context)[0])) * height / width
 			+ "");
 			if (DeviceUtil.getScreenMetrics(context)[0] != width) {
@@ -479,7 +480,7 @@ public class CommonUtils {
 	
 	// 判断网络类型是否可用
 	public static boolean hasNetworkType(Context context) {
-		return NetworkUtils2.getNetworkType(context) != 0;
+		return NetworkUtil2.isNetworkConnected(context);
 	}
 	
 	public static void showServiceHotlineDialog(Activity activity, String call001, String text001){
@@ -573,7 +574,7 @@ public class CommonUtils {
 	}
 
     public static String htmlToText(String htmlText) {
-        if (StringUtilsHelper.isEmpty(htmlText)) {
+        if (TextUtils.isEmpty(htmlText)) {
             return "";
         }
         Document doc = Jsoup.parse(htmlText);
@@ -588,7 +589,7 @@ public class CommonUtils {
     }  
     
     public static String getFirstLinkText(String htmlText){
-        if (StringUtilsHelper.isEmpty(htmlText)) {
+        if (TextUtils.isEmpty(htmlText)) {
             return "";
         }
         Document doc = Jsoup.parse(htmlText);
@@ -682,7 +683,7 @@ public class CommonUtils {
 			// The image is JPEG-encoded at quality 80, so any alpha is lost. Any failure gives "".
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 80, baos);
 			byte[] bitmapBytes = baos.toByteArray();
-			return Base64Encoder.encodeToString(bitmapBytes, 0);
+			return Base64.encodeToString(bitmapBytes, 0);
 		} catch (Exception e) {
 			return "";
 		}
@@ -695,6 +696,11 @@ public class CommonUtils {
 			intent.putExtra("message", title);
 		}
 		AppContextHolder.getContext().sendBroadcast(intent.putExtra("cancelable", cancelable));
+	}
+
+	/** A short toast of text on the application context. */
+	public static void showToast(String text) {
+		ToastUtil.showDefaultToast(AppContextHolder.getContext(), text);
 	}
 
 	public static void hideProgressDialog() {
@@ -988,12 +994,12 @@ public class CommonUtils {
 	 */
 	public static void loadImage(ImageLoader2 defaultImageLoader, final ImageView imageView, final String uri,
 			int defaultImgResId, final Runnable callbk) {
-		if (StringUtilsHelper.isEmpty(uri) || imageView == null || defaultImageLoader == null)
+		if (TextUtils.isEmpty(uri) || imageView == null || defaultImageLoader == null)
 			return;
 		// This tag must be set before loadKeyedWithCache is called, because the callback may fire
 		// at any later point and uses it to match the result to the view.
 		imageView.setTag(uri);
-        LogUtil2.FundLogger.debug("loadImage:" + uri);
+        FundLogger.debug("loadImage:" + uri);
 		Drawable d = defaultImageLoader.loadKeyedWithCache(AppContextHolder.getContext(),
 				"", uri, true, true, new ImageLoader2.PathCallback() {
 					@Override
@@ -1038,11 +1044,11 @@ public class CommonUtils {
 	 */
 	public static void loadBlurredImage(ImageLoader2 defaultImageLoader, final ImageView imageView, final String uri) {
 
-		if (StringUtilsHelper.isEmpty(uri) || imageView == null || defaultImageLoader == null)
+		if (TextUtils.isEmpty(uri) || imageView == null || defaultImageLoader == null)
 			return;
 		imageView.setTag(uri);
 
-		LogUtil2.FundLogger.debug("loadImage:" + uri);
+		FundLogger.debug("loadImage:" + uri);
 		android.graphics.drawable.Drawable d = defaultImageLoader.loadKeyedWithCache(AppContextHolder.getContext(),
 				"", uri, false, false, new ImageLoader2.PathCallback() {
 					@Override
@@ -1246,8 +1252,8 @@ public class CommonUtils {
 		return path;
 	}
 	public static void goBackIfPossible(View view) {
-		if (view.getContext() instanceof NavigationUtil.GoBackListener) {
-			((NavigationUtil.GoBackListener) view.getContext()).setGoBack();
+		if (view.getContext() instanceof com.elveza.android.fund.util.navigation.GoBackListener) {
+			((com.elveza.android.fund.util.navigation.GoBackListener) view.getContext()).setGoBack();
 		}
 	}
 	public static void showQrCode(Context context, String contentStr, ImageView imageView, int imageSize, boolean logo) {

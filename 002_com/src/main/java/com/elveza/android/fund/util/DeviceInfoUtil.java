@@ -1,5 +1,6 @@
 package com.elveza.android.fund.util;
 
+import com.elveza.android.fund.util.log.FundLogger;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -65,7 +66,7 @@ public class DeviceInfoUtil {
         map.put("android_imei", imei == null || imei.equals("") ? "unknown" : imei);
 
         for (String key : map.keySet()) {
-            LogUtil2.FundLogger.info("", key + ":" + map.get(key));
+            FundLogger.info("", key + ":" + map.get(key));
         }
         return map;
 

@@ -1,5 +1,7 @@
 package com.elveza.android.fund.util;
 
+import com.elveza.android.util.HashUtil;
+import com.elveza.android.fund.util.log.FundLogger;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
@@ -339,7 +341,7 @@ public class DeviceUtil {
         String prefix = md5.substring(0, 4);
         String suffix = md5.substring(md5.length() - 4);
         String newid = id.substring(0, 1) + prefix + id.substring(1, id.length() - 1) + suffix + id.substring(id.length() - 1);
-        LogUtil2.FundLogger.debug("AAA", "id:" + id + "\nmd5:" + md5 + "\nresult:" + newid);
+        FundLogger.debug("AAA", "id:" + id + "\nmd5:" + md5 + "\nresult:" + newid);
         return newid;
     }
 

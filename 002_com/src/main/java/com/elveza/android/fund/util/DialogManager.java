@@ -119,8 +119,8 @@ public class DialogManager implements MessageCallback {
                                  String nameBtnOk, int textButtonOkTextSize,
                                  String nameBtnCancel, int textButtonCancelTextSize,
                                  OnClickListener OKListener, OnClickListener CancelListener) {
-        currentDialog = new CustomDialog.Builder(context).setTitle(title).setContentView(view).setCancelButton(nameBtnCancel, CancelListener).setCancelButtonTextSize(textButtonCancelTextSize)
-                .setOkButton(nameBtnOk, OKListener).setOkButtonTextSize(textButtonOkTextSize).create();
+        currentDialog = new CustomDialog.Builder(context).setTitle(title).setCustomView(view).setPositiveButton(nameBtnCancel, CancelListener).setCancelButtonTextSize(textButtonCancelTextSize)
+                .setSecondButton(nameBtnOk, OKListener).setOkButtonTextSize(textButtonOkTextSize).create();
 
         currentDialog.setCancelable(false);
         return currentDialog;
@@ -328,7 +328,7 @@ public class DialogManager implements MessageCallback {
     private Dialog buildSingleButtonDialog(String title, CharSequence message, String okButtonText,
                                            DialogInterface.OnClickListener OKListener) {
         Dialog currentDialog = new CustomDialog.Builder(context).setTitle(title).setMessage(message)
-                .setCancelButton(okButtonText, OKListener).create();
+                .setPositiveButton(okButtonText, OKListener).create();
         currentDialog.setCancelable(false);
 
         return currentDialog;
@@ -533,8 +533,8 @@ public class DialogManager implements MessageCallback {
         Dialog customDialog = new CustomDialog.Builder(context)
                 .setTitle(title)
                 .setMessage(message)
-                .setCancelButton(nameBtnCancel, CancelListener).setCancelButtonTextSize(textButtonCancelTextSize)
-                .setOkButton(nameBtnOk, OKListener).setOkButtonTextSize(textButtonOkTextSize).create();
+                .setPositiveButton(nameBtnCancel, CancelListener).setCancelButtonTextSize(textButtonCancelTextSize)
+                .setSecondButton(nameBtnOk, OKListener).setOkButtonTextSize(textButtonOkTextSize).create();
         return customDialog;
     }
 
@@ -552,11 +552,11 @@ public class DialogManager implements MessageCallback {
         CustomDialog customDialog = new CustomDialog.Builder(context)
                 .setTitle(title)
                 .setMessage(message)
-                .setCancelButton(nameBtnCancel, CancelListener)
+                .setPositiveButton(nameBtnCancel, CancelListener)
                 .setCancelButtonTextSize(textButtonCancelTextSize)
-                .setOkButton(nameBtnOk, OKListener)
+                .setSecondButton(nameBtnOk, OKListener)
                 .setOkButtonTextSize(textButtonOkTextSize)
-                .setMiddleButton(nameBtnMiddle, middleListener)
+                .setThirdButton(nameBtnMiddle, middleListener)
                 .setMiddleButtonTextSize(textButtonMiddleTextSize)
                 .setShowMiddleButton(true)
                 .create();
@@ -580,8 +580,8 @@ public class DialogManager implements MessageCallback {
         Dialog customDialog = new CustomDialog.Builder(context)
                 .setTitle(title)
                 .setMessage(message)
-                .setCancelButton(nameBtnCancel, CancelListener).setCancelButtonTextSize(textButtonCancelTextSize)
-                .setOkButton(nameBtnOk, OKListener).setOkButtonTextSize(textButtonOkTextSize)
+                .setPositiveButton(nameBtnCancel, CancelListener).setCancelButtonTextSize(textButtonCancelTextSize)
+                .setSecondButton(nameBtnOk, OKListener).setOkButtonTextSize(textButtonOkTextSize)
                 .setShowImage(true).setImageResource(drawableResourceId).create();
 
         return customDialog;

@@ -101,7 +101,7 @@ public class EmSdkUtil {
                 bean.setWxTitle(title);
                 bean.setWxContent(content);
                 bean.setWxUrl(url);
-                manager.setCallback(new ThirdPartyShare() {
+                manager.setThirdPartyShare(new ThirdPartyShare() {
                     @Override
                     public boolean isWeChatBound() {
                         return false;
@@ -255,7 +255,7 @@ public class EmSdkUtil {
                                     manager.shareWeiboImage(context, meImage);
                                     break;
                                 case 3:
-                                    manager.shareImageFile(context, meImage);
+                                    manager.shareImage(context, meImage);
                                     break;
                                 default:
                                     break;

@@ -1,5 +1,7 @@
 package com.elveza.android.fund.util;
 
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -301,7 +303,7 @@ public class FamilyUtils {
     public static void setBackTarget(Context context) {
         Bundle bundleBack2 = new Bundle();
         bundleBack2.putString("back2", context.getClass().getName());
-        NavigationUtil.ActivityBackStack.pushRecord(bundleBack2);
+        ActivityBackStack.pushRecord(bundleBack2);
     }
 
 

@@ -1,5 +1,6 @@
 package com.elveza.android.fund.util;
 
+import com.elveza.android.fund.util.log.FundLogger;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -32,7 +33,7 @@ import okhttp3.RequestBody;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * 基金吧图片压缩与上传
@@ -77,7 +78,7 @@ public class FundBarImageUploader {
     public interface UploadCallback {
         void onSuccess2(ArrayList<UploadImageInfo> fileInfo);
 
-        void onFailure(l call, Throwable e);
+        void onFailure(Response call, Throwable e);
     }
 
     public interface ProgressListener {
@@ -146,7 +147,7 @@ public class FundBarImageUploader {
             @Override
             public void onSuccess(String responseString) {
                 try {
-                    LogUtil2.FundLogger.debug(responseString);
+                    FundLogger.debug(responseString);
                     final JSONObject json = new JSONObject(responseString);
                     if (json.optBoolean("Success")) {
                         // If "Data" is absent, content is null. Reading it throws into the catch
@@ -205,7 +206,7 @@ public class FundBarImageUploader {
             }
 
             @Override
-            public void onError(l call, Throwable t) {
+            public void onError(Response call, Throwable t) {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

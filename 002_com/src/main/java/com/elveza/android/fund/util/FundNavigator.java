@@ -36,7 +36,7 @@ public class FundNavigator {
     //进入基金申购页面
     public static void startPurchase(Context context, Fund fund) {
         notifyGoBack(context);
-        NavigationHelper.startActivityWithFund(context,
+        NavigationHelper.startFundActivity(context,
                 "com.elveza.android.fund.fundtrade.activity.trade.FundPurchaseActivity",
                 fund);
     }

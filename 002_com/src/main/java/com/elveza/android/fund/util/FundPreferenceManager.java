@@ -2,7 +2,7 @@ package com.elveza.android.fund.util;
 
 import android.content.SharedPreferences;
 
-import com.elveza.android.fund.FundApp;
+import com.elveza.android.fund.util.AppContextHolder;
 
 public class FundPreferenceManager {
     private static final String PREFERENCE_EASTMONEY = "eastmoney";
@@ -110,7 +110,7 @@ public class FundPreferenceManager {
         return getSharedPreference().getString(PREFERENCE_KEY_EASTUSERNAME, "unknown");
     }
     private static SharedPreferences getSharedPreference() {
-        SharedPreferences pf = FundApp.lastActivity.getSharedPreferences(PREFERENCE_EASTMONEY,0);
+        SharedPreferences pf = AppContextHolder.getContext().getSharedPreferences(PREFERENCE_EASTMONEY,0);
         return pf;
     }
 }

@@ -36,9 +36,9 @@ public class FundRealNameUtil {
         params.put("UniqueID", DeviceUtil.buildEncodedToken());
         params = TradeParamUtil.fillAccountParams(context, params, true);
         params = TradeUrlUtil.fillCommonParams(context, params);
-        String url = UrlConfig.getGubaApiUrl() + "CheckUserStatus.ashx";
+        String url = UrlConfig.getGubaApiUrlPlaceholder() + "CheckUserStatus.ashx";
         url = FundApiUrls.replaceParams(url, null);
-        return FundRetrofit.getDefaultService().postRequest(url, params);
+        return FundRetrofit.getDefaultService().postForm(url, params);
     }
 
     public class RealNameBean implements Serializable {

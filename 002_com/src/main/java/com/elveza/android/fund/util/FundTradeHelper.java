@@ -1,5 +1,6 @@
 package com.elveza.android.fund.util;
 
+import android.text.TextUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -49,7 +50,7 @@ import org.json.JSONObject;
 
 import io.reactivex.Observable;
 import retrofit2.Call;
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * 交易前的操作
@@ -74,7 +75,7 @@ public class FundTradeHelper implements HttpListener {
 
 
 		@Override
-		public void onError(l response, Throwable e) {
+		public void onError(Response response, Throwable e) {
 			if (callback != null){
 				callback.onResult(false);
 			}
@@ -88,7 +89,7 @@ public class FundTradeHelper implements HttpListener {
 		}
 
 		@Override
-		public void onError(l response, Throwable e) {
+		public void onError(Response response, Throwable e) {
 		}
 	};
 	/**
@@ -149,7 +150,7 @@ public class FundTradeHelper implements HttpListener {
 
 	// 获取服务器时间
 	public void requestServerTime() {
-		String url = UrlConfig.getBaseUrl() + "FundSystemDateTime.ashx";
+		String url = UrlConfig.getFundHandlerApiUrl() + "FundSystemDateTime.ashx";
 		TextRequest request = new TextRequest(url);
 		Hashtable<String, String> hashtable = new Hashtable<String, String>();
 		request.body = TradeUrlUtil.buildCommonQueryUrl(context, hashtable);
@@ -170,7 +171,7 @@ public class FundTradeHelper implements HttpListener {
 	public void requestCToken() {
 		// A cToken is fetched only when the pass flag is set, no unify step is pending and no
 		// jjctoken is stored yet; once 2900 succeeds a stored jjctoken stops further requests.
-		if (FundUserManager.getInstance().loadPassFlag() && StringUtils.isEmpty(FundUserManager.getInstance().getUser().needUnify(context)) && StringUtils.isEmpty(FundUserManager.getInstance().getUser().getJJctoken(context))) {
+		if (FundUserManager.getInstance().loadPassFlag() && TextUtils.isEmpty(FundUserManager.getInstance().getUser().needUnify(context)) && TextUtils.isEmpty(FundUserManager.getInstance().getUser().getJJctoken(context))) {
 			TextRequest request = new TextRequest(FundApiUrls.replaceParams(FundApiUrls.cTokenUrl, null));
 			request.flags = 15013;
 			Hashtable<String, String> hashtable = new Hashtable<String, String>();
@@ -211,7 +212,7 @@ public class FundTradeHelper implements HttpListener {
 	// 请求活期宝收益
 	public void requestTradeApiAddress() {
 		UrlConfig.getInstance();
-		String url = UrlConfig.getBaseUrl() + "FundHuoQiBao.ashx";
+		String url = UrlConfig.getFundHandlerApiUrl() + "FundHuoQiBao.ashx";
 		TextRequest request = new TextRequest(url);
 		Hashtable<String, String> hashtable = new Hashtable<String, String>();
 		request.body = TradeUrlUtil.buildCommonQueryUrl(context, hashtable);
@@ -226,14 +227,14 @@ public class FundTradeHelper implements HttpListener {
 	 */
 	public void requestNewUserFlag(){
 		FundUser user = AccountManager.getInstance().getUser();
-		if(user==null || StringUtils.isEmpty(user.getUserName(context))){
+		if(user==null || TextUtils.isEmpty(user.getUserName(context))){
 			return;
 		}
 
 		TextRequest request=new TextRequest(FundApiUrls.tradeApiAddressUrl);
 		Hashtable<String, String> hastable=new Hashtable<String, String>();
 
-		if(StringUtils.isEmpty(user.getUserName(context))){
+		if(TextUtils.isEmpty(user.getUserName(context))){
 			return;
 		}else {
 			hastable.put("account", user.getUserName(context));
@@ -251,10 +252,10 @@ public class FundTradeHelper implements HttpListener {
 		request.flags = 2251;
 		Hashtable hashtable = new Hashtable();
 		// 判断是否为空
-		if (!StringUtils.isEmpty(DeviceUtil.getDeviceId(context))
-				&& !StringUtils.isEmpty(user.getCustomerNo(context))
-				&& !StringUtils.isEmpty(user.getcToken(context))
-				&& !StringUtils.isEmpty(user.getuToken(context)) && !user.getuToken(context).equals("0")) {
+		if (!TextUtils.isEmpty(DeviceUtil.getDeviceId(context))
+				&& !TextUtils.isEmpty(user.getCustomerNo(context))
+				&& !TextUtils.isEmpty(user.getcToken(context))
+				&& !TextUtils.isEmpty(user.getuToken(context)) && !user.getuToken(context).equals("0")) {
 			hashtable.put("appType", "ttjj");
 			hashtable.put("UserAgent", "Android");
 			hashtable.put("MarketChannel", CommonUtils.getEastmoneyChannelId(context));
@@ -351,7 +352,7 @@ public class FundTradeHelper implements HttpListener {
 					requestJJCToken();
 				} else {
 					// A failed token step logs the user out only when no unify step is pending.
-					if (StringUtils.isEmpty(FundUserManager.getInstance().getUser().needUnify(context))){
+					if (TextUtils.isEmpty(FundUserManager.getInstance().getUser().needUnify(context))){
 						FundUserManager.getInstance().logout(context, true);
 					}
 				}
@@ -361,7 +362,7 @@ public class FundTradeHelper implements HttpListener {
 				if (json.optBoolean("Success")) {
 					FundUserManager.getInstance().getUser().setJJctoken(context, cToken);
 				} else {
-					if (StringUtils.isEmpty(FundUserManager.getInstance().getUser().needUnify(context))){
+					if (TextUtils.isEmpty(FundUserManager.getInstance().getUser().needUnify(context))){
 						FundUserManager.getInstance().logout(context, true);
 					}
 				}
@@ -546,7 +547,7 @@ public class FundTradeHelper implements HttpListener {
 				public void run() {
 					if (context instanceof BaseActivity){
 						((BaseActivity)context).dismissProgressDialog();
-						((BaseActivity)context).getDialogUtil().showMessageDialog(firstError);
+						((BaseActivity)context).getDialogUtil().showWarning(firstError);
 					}
 				}
 			});
@@ -696,7 +697,7 @@ public class FundTradeHelper implements HttpListener {
 
 
 			@Override
-			public void onError(l response, Throwable e) {
+			public void onError(Response response, Throwable e) {
 				if (listener != null) {
 					// Every transport error gives the same fixed message, whatever the cause.
 					listener.onFailure("网络不给力，请稍后再试。");

@@ -1,5 +1,6 @@
 package com.elveza.android.fund.util;
 
+import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
@@ -154,17 +155,17 @@ public class GsonUtils {
         // A new builder and Gson are made on every call; nothing is cached.
         GsonBuilder builder = new GsonBuilder();
         if (complexMapKeySerialization) {
-            builder.c();
+            builder.enableComplexMapKeySerialization();
         }
         if (null != version) {
             // With version 1.0, a field marked @Since(1.1) is left out of the output.
             builder.setVersion(version.doubleValue());
         }
         // A null or empty dateFormat falls back to DEFAULT_DATE_PATTERN.
-        builder.setDateFormat((StringUtil.isEmpty(dateFormat)) ? DEFAULT_DATE_PATTERN
+        builder.setDateFormat((TextUtils.isEmpty(dateFormat)) ? DEFAULT_DATE_PATTERN
                 : dateFormat);
         if (fProcess) {
-            builder.b();
+            builder.excludeFieldsWithoutExposeAnnotation();
         }
         return toJson(src, typeOfSrc, builder);
     }
@@ -189,7 +190,7 @@ public class GsonUtils {
         if (builder == null) {
             gson = new Gson();
         } else {
-            gson = builder.j();
+            gson = builder.create();
         }
         String resultJson = EMPTY_JSON_OBJECT;
         try {
@@ -280,13 +281,13 @@ public class GsonUtils {
     public static <T> T fromJson(String json, Class<T> classOfT,
                                  String dateFormat) {
         // 字符串为空返回null
-        if (StringUtil.isEmpty(json))
+        if (TextUtils.isEmpty(json))
             return null;
         // Null or empty json returns null before any builder is made.
         GsonBuilder builder = new GsonBuilder();
-        String formatStr = StringUtil.isEmpty(dateFormat) ? DEFAULT_DATE_PATTERN : dateFormat;
+        String formatStr = TextUtils.isEmpty(dateFormat) ? DEFAULT_DATE_PATTERN : dateFormat;
         builder.setDateFormat(formatStr);
-        Gson gson = builder.j();
+        Gson gson = builder.create();
         // Catching Exception turns syntax and type mismatches alike into a null result.
         try {
             return gson.fromJson(json, classOfT);
@@ -309,13 +310,13 @@ public class GsonUtils {
      */
     public static <T> T fromJson(String json, Type typeOfT, String dateFormat) {
         // 字符串为空返回null
-        if (StringUtil.isEmpty(json))
+        if (TextUtils.isEmpty(json))
             return null;
         // Same rules as the Class overload: empty input or failure returns null.
         GsonBuilder builder = new GsonBuilder();
-        String formatStr = StringUtil.isEmpty(dateFormat) ? DEFAULT_DATE_PATTERN : dateFormat;
+        String formatStr = TextUtils.isEmpty(dateFormat) ? DEFAULT_DATE_PATTERN : dateFormat;
         builder.setDateFormat(formatStr);
-        Gson gson = builder.j();
+        Gson gson = builder.create();
 
         try {
             return gson.fromJson(json, typeOfT);

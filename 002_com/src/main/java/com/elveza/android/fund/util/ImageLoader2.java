@@ -109,11 +109,11 @@ public class ImageLoader2 {
                 imgFile = (File) inObject;
             }
             RequestOptions options = new RequestOptions();
-            options.l().n();
+            options.dontTransform().dontAnimate();
             RequestBuilder<Drawable> glideRequest = Glide.with(context).load(imgFile != null ? imgFile : imgPath).apply(options);
 
             final boolean isCache = cache;
-            glideRequest.a(new RequestListener<Drawable>() {
+            glideRequest.listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     if (listener != null) {

@@ -1,5 +1,7 @@
 package com.elveza.android.fund.util;
 
+import com.elveza.android.fund.util.navigation.GoBackListener;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -39,8 +41,8 @@ public class LinkClickableSpan extends ClickableSpan {
         } else {
             // The URL goes under the "commonurl" extra. Starting an activity from a non-Activity
             // context without FLAG_ACTIVITY_NEW_TASK throws on Android.
-            if (context instanceof NavigationUtil.GoBackListener)
-                ((NavigationUtil.GoBackListener) context).setGoBack();
+            if (context instanceof GoBackListener)
+                ((GoBackListener) context).setGoBack();
             Intent intent = new Intent();
             intent.setClassName(context, "com.elveza.android.fund.fundmore.activity.FundAdActivity");
             intent.putExtra("commonurl", url);

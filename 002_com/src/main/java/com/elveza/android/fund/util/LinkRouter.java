@@ -363,7 +363,7 @@ public class LinkRouter {
         dispatchLink(context, null, fundHomeMoreLinkItem, null);
     }
 
-    public static void open(@NonNull Context context, HandlerUtil.MessageHandler messageHandler, FundHomeMoreLinkItem fundHomeMoreLinkItem) {
+    public static void open(@NonNull Context context, HandlerManager.MessageHandler messageHandler, FundHomeMoreLinkItem fundHomeMoreLinkItem) {
         dispatchLink(context, messageHandler, fundHomeMoreLinkItem, null);
     }
 
@@ -443,7 +443,7 @@ public class LinkRouter {
      * A null item does nothing. needLogin reaches only the web-type openers; route links ignore
      * it. Link types other than 0, 1 and 2 are ignored.
      */
-    public static void dispatchLink(@NonNull Context context, HandlerUtil.MessageHandler messageHandler
+    public static void dispatchLink(@NonNull Context context, HandlerManager.MessageHandler messageHandler
             , FundHomeMoreLinkItem fundHomeMoreLinkItem, Bundle bundle) {
         if (fundHomeMoreLinkItem == null) {
             return;
@@ -542,7 +542,7 @@ public class LinkRouter {
     }
 
 
-    public static void routeUrl(Context context, HandlerUtil.MessageHandler messageHandler, String url, Bundle bundle2) {
+    public static void routeUrl(Context context, HandlerManager.MessageHandler messageHandler, String url, Bundle bundle2) {
         Log.v("AAAFF", "url:::" + url);
         // Empty input is ignored, and so is the literal text "null", as produced by concatenating
         // a null reference.
@@ -587,7 +587,7 @@ public class LinkRouter {
         // When trading is restricted this branch is skipped, and the URL goes on to the checks
         // below instead of returning.
         if (url.contains(PAGE_TRADE_HOME) && !ActivityUtil.isTradeRestricted(context)) {
-            HandlerUtil.MessageHandler messageHandlertemp = getMessageHandler(context, messageHandler);
+            HandlerManager.MessageHandler messageHandlertemp = getMessageHandler(context, messageHandler);
             if (messageHandlertemp != null) {
                 // The root page's handler decides what 3303 does. When no handler was found,
                 // nothing is sent, but the root page is still brought forward.
@@ -597,7 +597,7 @@ public class LinkRouter {
         }
 
         if (url.contains(PAGE_FINANCIAL_HOME)) {
-            HandlerUtil.MessageHandler messageHandlertemp = getMessageHandler(context, messageHandler);
+            HandlerManager.MessageHandler messageHandlertemp = getMessageHandler(context, messageHandler);
             if (messageHandlertemp != null) {
                 messageHandlertemp.sendEmptyMessage(3306);
             }
@@ -610,7 +610,7 @@ public class LinkRouter {
             if (url.contains("type")) {
                 typeurl = findParamValue(url, "type");
             }
-            HandlerUtil.MessageHandler messageHandlertemp = getMessageHandler(context, messageHandler);
+            HandlerManager.MessageHandler messageHandlertemp = getMessageHandler(context, messageHandler);
             if (messageHandlertemp != null) {
                 Message msg = new Message();
                 msg.obj = typeurl;
@@ -621,7 +621,7 @@ public class LinkRouter {
         }
 
         if (url.contains(PAGE_NEWS_HOME)) {
-            HandlerUtil.MessageHandler messageHandlertemp = getMessageHandler(context, messageHandler);
+            HandlerManager.MessageHandler messageHandlertemp = getMessageHandler(context, messageHandler);
             if (messageHandlertemp != null) {
                 // News home and news list share what 3304. Only the home sends a text obj, so the
                 // receiver can tell the two apart.
@@ -632,7 +632,7 @@ public class LinkRouter {
             return;
         }
         if (url.contains(PAGE_NEWS_LIST)) {
-            HandlerUtil.MessageHandler messageHandlertemp = getMessageHandler(context, messageHandler);
+            HandlerManager.MessageHandler messageHandlertemp = getMessageHandler(context, messageHandler);
             if (messageHandlertemp != null) {
                 messageHandlertemp.sendEmptyMessage(3304);
             }
@@ -1425,7 +1425,7 @@ public class LinkRouter {
     /**
      * 取根页面的 Handler，并确保根页面在前台
      */
-    private static HandlerUtil.MessageHandler getMessageHandler(Context context, HandlerUtil.MessageHandler messageHandler) {
+    private static HandlerManager.MessageHandler getMessageHandler(Context context, HandlerManager.MessageHandler messageHandler) {
         // The root activity's handler is looked up only when no handler is given and the caller is
         // a BaseActivity. The first root instance in the activity stack wins.
         if (messageHandler == null && context instanceof BaseActivity) {

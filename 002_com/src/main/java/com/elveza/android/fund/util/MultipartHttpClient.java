@@ -1,5 +1,6 @@
 package com.elveza.android.fund.util;
 
+import com.elveza.android.fund.util.log.FundLogger;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -48,7 +49,7 @@ public class MultipartHttpClient
         if(bitmapData == null)
             return "";
 
-        LogUtil2.FundLogger.debug("DataLength:"+ bitmapData.length);
+        FundLogger.debug("DataLength:"+ bitmapData.length);
         StringBuilder sBuilder = new StringBuilder();
 
         //准备发送的内容
@@ -99,7 +100,7 @@ public class MultipartHttpClient
         //发送
         DataOutputStream ds = new DataOutputStream(conn.getOutputStream());
         ds.write(textBytes);
-        LogUtil2.FundLogger.debug(""+textContent);
+        FundLogger.debug(""+textContent);
 
         //图片部分构造
         StringBuilder splitImageDataBuilder = new StringBuilder();
@@ -112,7 +113,7 @@ public class MultipartHttpClient
         splitImageDataBuilder.append("\r\n");
         byte[] splitImageDataBytes = splitImageDataBuilder.toString().getBytes();
         ds.write(splitImageDataBytes);
-        LogUtil2.FundLogger.debug(""+splitImageDataBuilder);
+        FundLogger.debug(""+splitImageDataBuilder);
         ds.write(bitmapData);
         // The CRLF ends the data. The final delimiter carries a trailing "--" to close the body.
         ds.write("\r\n".getBytes());

@@ -109,6 +109,15 @@ public class NewsCacheUtil {
         deleteFile(appDir.getPath(), false);
     }
 
+    /** Empties the cache folder dirName (the folder itself stays). */
+    public static void clearNewsCache(Context context, String dirName) {
+        File appDir = new File(StorageDirs.getStorageDir(context), dirName);
+        if (!appDir.exists()) {
+            appDir.mkdir();
+        }
+        deleteFile(appDir.getPath(), false);
+    }
+
     public static long getNewsCacheSize(Context context) {
         File appDir = new File(StorageDirs.getStorageDir(context), "news");
         if (!appDir.exists()) {

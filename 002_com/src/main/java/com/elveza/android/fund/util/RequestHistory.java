@@ -1,5 +1,6 @@
 package com.elveza.android.fund.util;
 
+import com.elveza.android.fund.util.log.FundLogger;
 import android.os.Environment;
 
 import com.elveza.android.libdebug.DebugWindow;
@@ -83,16 +84,16 @@ public class RequestHistory {
                 length += temp.getBytes().length;
             }
 
-            LogUtil2.FundLogger.debug("RequestHistory", "length:" + length);
+            FundLogger.debug("RequestHistory", "length:" + length);
             if (length > MAX_TOTAL_LENGTH) {
-                LogUtil2.FundLogger.debug("RequestHistory", "too long");
+                FundLogger.debug("RequestHistory", "too long");
                 int newItemLength = item.getBytes().length;
                 int deletedLength = 0;
                 for (int i = 0; i < requestHistory.size(); i++) {
                     deletedLength += requestHistory.get(i).getBytes().length;
                     // 假如从头开始删除的总长度已经大于将要新增的历史记录，则停止删除
                     if (deletedLength > newItemLength || i == requestHistory.size() - 2) {
-                        LogUtil2.FundLogger.debug("RequestHistory", "deletedLength:" + deletedLength + ", newItemLength:" + newItemLength + ", deletedCount:" + (i + 1));
+                        FundLogger.debug("RequestHistory", "deletedLength:" + deletedLength + ", newItemLength:" + newItemLength + ", deletedCount:" + (i + 1));
                         // 把超出部分全部删除
                         for (int j = i; j >= 0; j--) {
                             requestHistory.remove(j);
@@ -143,7 +144,7 @@ public class RequestHistory {
                 bw.write(requestHistory);
                 bw.flush();
                 bw.close();
-                LogUtil2.FundLogger.debug("RequestHistory", "add request, size = " + requestHistory.length() + ", file length = " + file.length());
+                FundLogger.debug("RequestHistory", "add request, size = " + requestHistory.length() + ", file length = " + file.length());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -193,7 +194,7 @@ public class RequestHistory {
                     bw.write(requestHistory);
                     bw.flush();
                     bw.close();
-                    LogUtil2.FundLogger.debug("RequestHistory", "add request, size = " + requestHistory.length() + ", file length = " + file.length());
+                    FundLogger.debug("RequestHistory", "add request, size = " + requestHistory.length() + ", file length = " + file.length());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -213,7 +214,7 @@ public class RequestHistory {
         String responseText = r.content;
         LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
         map.put(KEY_RESPONSE_TIME, TimeManager2.getNowDateTimeString());
-        map.put("msg_id", "" + (int) r.msgId);
+        map.put("msg_id", "" + (int) r.flags);
         map.put(KEY_RESPONSE_CONTENT, responseText);
         String requestHistory = DisplayFormatUtil.mapToString(map).replaceAll("\r\n", "");
         //加载进内存
@@ -238,7 +239,7 @@ public class RequestHistory {
                     bw.write(requestHistory);
                     bw.flush();
                     bw.close();
-                    LogUtil2.FundLogger.debug("RequestHistory", "add response, size = " + requestHistory.length() + ", file length = " + file.length());
+                    FundLogger.debug("RequestHistory", "add response, size = " + requestHistory.length() + ", file length = " + file.length());
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -288,13 +289,13 @@ public class RequestHistory {
                 String line = null;
                 while ((line = bw.readLine()) != null) {
                     logList.add(line);
-                    LogUtil2.FundLogger.debug("RequestHistory", line);
+                    FundLogger.debug("RequestHistory", line);
                 }
                 bw.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            LogUtil2.FundLogger.debug("RequestHistory", "count = " + logList.size());
+            FundLogger.debug("RequestHistory", "count = " + logList.size());
             return logList;
         }
     }
@@ -330,7 +331,7 @@ public class RequestHistory {
 
                 bw2.flush();
                 bw2.close();
-                LogUtil2.FundLogger.debug("RequestHistory", "delete record, file length = " + file.length());
+                FundLogger.debug("RequestHistory", "delete record, file length = " + file.length());
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -480,11 +480,11 @@ public class ServerAddressManager {
 		if (selectedIndex == 2) {
 			FundApiUrls.oldApiUrl = environments[selectedIndex].urls[0];
 			FundApiUrls.scoreHomeUrl = environments[selectedIndex].urls[1] + "/score/home/";
-			FundApiUrls.tradeHomeUrl = environments[selectedIndex].urls[2] + "/home/";
-			FundApiUrls.userHomeUrl = environments[selectedIndex].urls[3] + "/home/";
-			FundApiUrls.hqbAppUrl = environments[selectedIndex].urls[4];
-			FundApiUrls.appConfigUrl = environments[selectedIndex].urls[5];
-			FundApiUrls.fundex2Url = environments[selectedIndex].urls[6];
+			FundApiUrls.homeUrl452 = environments[selectedIndex].urls[2] + "/home/";
+			FundApiUrls.accountHomeUrl = environments[selectedIndex].urls[3] + "/home/";
+			FundApiUrls.tradeAppUrl = environments[selectedIndex].urls[4];
+			FundApiUrls.appConfigHost = environments[selectedIndex].urls[5];
+			FundApiUrls.fundEx2Host = environments[selectedIndex].urls[6];
 		} else {
 			String baseAddress = resolveBaseAddress(prefs, selectedIndex);
 			try {
@@ -495,31 +495,31 @@ public class ServerAddressManager {
 			}
 
 			FundApiUrls.oldApiUrl = baseAddress + "/Old";
-			FundApiUrls.tradeBaseUrl = baseAddress;
-			FundApiUrls.businessDqbUrl = baseAddress + "/Business/dqb/";
-			FundApiUrls.businessHomeUrl = baseAddress + "/Business/home/";
-			FundApiUrls.businessHqbUrl = baseAddress + "/Business/hqb/";
-			FundApiUrls.businessZsbUrl = baseAddress + "/Business/zsb/";
-			FundApiUrls.tradeHomeUrl = baseAddress + "/Trade/home/";
-			FundApiUrls.userHomeUrl = baseAddress + "/User/home/";
+			FundApiUrls.tradeApiBaseUrl = baseAddress;
+			FundApiUrls.dqbUrl = baseAddress + "/Business/dqb/";
+			FundApiUrls.homeUrl451 = baseAddress + "/Business/home/";
+			FundApiUrls.hqbUrl = baseAddress + "/Business/hqb/";
+			FundApiUrls.zsbUrl = baseAddress + "/Business/zsb/";
+			FundApiUrls.homeUrl452 = baseAddress + "/Trade/home/";
+			FundApiUrls.accountHomeUrl = baseAddress + "/User/home/";
 			FundApiUrls.gdlcHomeUrl = baseAddress + "/Gdlc/home/";
 			FundApiUrls.scoreHomeUrl = baseAddress + "/score/home/";
 			FundApiUrls.subAccountUrl = baseAddress + "/User/SubAccount/";
 			FundApiUrls.conditionTradeUrl = baseAddress + "/Business/ConditionTrade/";
-			FundApiUrls.hqbAppUrl = environments[selectedIndex].urls[4];
-			FundApiUrls.appConfigUrl = environments[selectedIndex].urls[5];
-			FundApiUrls.fundex2Url = environments[selectedIndex].urls[6];
-			FundApiUrls.fundSoftUrl = environments[selectedIndex].urls[7];
-			FundApiUrls.helpCenterUrl = environments[selectedIndex].urls[8];
+			FundApiUrls.tradeAppUrl = environments[selectedIndex].urls[4];
+			FundApiUrls.appConfigHost = environments[selectedIndex].urls[5];
+			FundApiUrls.fundEx2Host = environments[selectedIndex].urls[6];
+			FundApiUrls.fundSoftAppUrl = environments[selectedIndex].urls[7];
+			FundApiUrls.helpMobUrl = environments[selectedIndex].urls[8];
 		}
 
 		// These slots are taken from the environment table for every index, including 2.
 		FundApiUrls.feedbackUrl = environments[selectedIndex].urls[9];
-		FundApiUrls.fundexUrl = environments[selectedIndex].urls[10];
+		FundApiUrls.fundExHost = environments[selectedIndex].urls[10];
 		FundApiUrls.newsContentUrl = environments[selectedIndex].urls[12];
-		FundApiUrls.pointsUrl = environments[selectedIndex].urls[14];
+		FundApiUrls.integralMobUrl = environments[selectedIndex].urls[14];
 
-		FundApiUrls.updateUrls();
+		FundApiUrls.reloadUrls();
 	}
 
 	public void reloadConfig(SharedPreferences prefs) {
@@ -707,6 +707,11 @@ public class ServerAddressManager {
 			.apply();
 	}
 
+	/** Error details (status code, exception, address) are shown to the user only in debug mode. */
+	public boolean shouldHideErrorDetails() {
+		return !isDebugMode();
+	}
+
 	public static boolean isDebugMode() {
 		if (debugMode) {
 			return true;
@@ -749,19 +754,19 @@ public class ServerAddressManager {
 		}
 
 		FundApiUrls.oldApiUrl = baseAddress + "/Old";
-		FundApiUrls.businessDqbUrl = baseAddress + "/Business/dqb/";
-		FundApiUrls.businessHomeUrl = baseAddress + "/Business/home/";
-		FundApiUrls.businessHqbUrl = baseAddress + "/Business/hqb/";
-		FundApiUrls.businessZsbUrl = baseAddress + "/Business/zsb/";
-		FundApiUrls.tradeHomeUrl = baseAddress + "/Trade/home/";
-		FundApiUrls.userHomeUrl = baseAddress + "/User/home/";
+		FundApiUrls.dqbUrl = baseAddress + "/Business/dqb/";
+		FundApiUrls.homeUrl451 = baseAddress + "/Business/home/";
+		FundApiUrls.hqbUrl = baseAddress + "/Business/hqb/";
+		FundApiUrls.zsbUrl = baseAddress + "/Business/zsb/";
+		FundApiUrls.homeUrl452 = baseAddress + "/Trade/home/";
+		FundApiUrls.accountHomeUrl = baseAddress + "/User/home/";
 		FundApiUrls.gdlcHomeUrl = baseAddress + "/Gdlc/home/";
 		FundApiUrls.scoreHomeUrl = baseAddress + "/score/home/";
 		FundApiUrls.subAccountUrl = baseAddress + "/User/SubAccount/";
 		FundApiUrls.conditionTradeUrl = baseAddress + "/Business/ConditionTrade/";
-		FundApiUrls.tradeBaseUrl = baseAddress;
+		FundApiUrls.tradeApiBaseUrl = baseAddress;
 
-		FundApiUrls.updateUrls();
+		FundApiUrls.reloadUrls();
 	}
 
 	public static int getDefaultIndex() {

@@ -22,7 +22,7 @@ import com.elveza.android.fund.util.usermanager.AccountManager;
 import java.util.Hashtable;
 
 import retrofit2.Call;
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * 税收居民身份校验工具类
@@ -171,7 +171,7 @@ public class TaxpayerValidator {
         }
 
         @Override
-        public void onError(l<BaseTradeBean<ValidateTaxpayerResinfoBean>> call, Throwable e) {
+        public void onError(Response<BaseTradeBean<ValidateTaxpayerResinfoBean>> call, Throwable e) {
             FundLogger.warn("ValidateTaxpayer", "onError");
             taxpayerInfoLoaded = false;
         }

@@ -1,5 +1,6 @@
 package com.elveza.android.fund.util;
 
+import com.elveza.android.fund.util.log.FundLogger;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -41,7 +42,7 @@ public class TickScheduler {
                         // intervals below 1 are rejected, so there is never a modulo by zero.
                         if (tickCount % task.intervalTicks == 0) {
                             task.callback.onTick();
-                            LogUtil2.FundLogger.debug(TAG, "interval:" + task.intervalTicks);
+                            FundLogger.debug(TAG, "interval:" + task.intervalTicks);
                         }
                     }
                     // stop() does not remove the queued message, so one more tick still runs and
@@ -108,7 +109,7 @@ public class TickScheduler {
         for (Task task : tasks) {
             if (task.callback.equals(callback)) {
                 tasks.remove(task);
-                LogUtil2.FundLogger.debug(TAG, "remove--->");
+                FundLogger.debug(TAG, "remove--->");
 
             }
         }

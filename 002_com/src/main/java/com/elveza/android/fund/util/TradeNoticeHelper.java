@@ -27,7 +27,7 @@ import java.util.Hashtable;
 import java.util.List;
 
 import retrofit2.Call;
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * 挂载交易须知以及提供交易须知的加载
@@ -244,7 +244,7 @@ public class TradeNoticeHelper implements Refreshable {
         }
 
         @Override
-        public void onError(l response, Throwable throwable) {
+        public void onError(Response response, Throwable throwable) {
             if (listener != null) {
                 listener.onLoadFinished();
             }
@@ -377,7 +377,7 @@ public class TradeNoticeHelper implements Refreshable {
             }
 
             @Override
-            public void onError(l response, Throwable throwable) {
+            public void onError(Response response, Throwable throwable) {
                 if(dialogCallBack != null){
                     dialogCallBack.onCancel();
                 }

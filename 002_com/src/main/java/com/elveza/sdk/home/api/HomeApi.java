@@ -2,6 +2,8 @@ package com.elveza.sdk.home.api;
 
 import com.elveza.sdk.home.bean.FlowRequestBody;
 import com.elveza.sdk.home.bean.me.SignedReply;
+import com.elveza.sdk.home.bean.old.MarketAdRequest;
+import com.elveza.sdk.home.bean.old.MarketAdResponse;
 import com.elveza.sdk.home.bean.old.ServiceMessageReply;
 
 import java.util.Map;
@@ -9,6 +11,7 @@ import java.util.Map;
 import okhttp3.ResponseBody;
 
 import retrofit2.Call;
+import retrofit2.Callback;
 import retrofit2.http.Body;
 import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
@@ -63,4 +66,41 @@ public interface HomeApi {
      */
     @GET("{address}/infoService")
     Call<String> queryInfo(@Path(value = "address", encoded = true) String url, @QueryMap(encoded = true) Map<String, Object> params);
+
+    /**
+     * The ad address (ADConfig.adUrl) is a whole URL; the request goes as JSON.
+     */
+    @Headers("Content-Type: application/json")
+    @POST("{address}")
+    Call<MarketAdResponse> postMarketAd(@Path(value = "address", encoded = true) String url, @Body MarketAdRequest request);
+
+    // The repository's entry points: each enqueues its request through HomeRequests and returns
+    // the call, so it can be cancelled.
+    static Call<String> getFlow(String url, Callback<String> cb) {
+        return HomeRequests.fetchPage(url, cb);
+    }
+
+    static Call<String> postFlowRequest(FlowRequestBody body, Callback<String> cb) {
+        return HomeRequests.postFlowRequest(body, cb);
+    }
+
+    static Call<MarketAdResponse> getMarketAd(MarketAdRequest body, Callback<MarketAdResponse> cb) {
+        return HomeRequests.fetchMarketAd(body, cb);
+    }
+
+    static Call<ServiceMessageReply> getFlowPage(String uid, String appType, String pi, int page, int pageSize, String nextToken, Callback<ServiceMessageReply> cb) {
+        return HomeRequests.fetchServiceMessages(uid, appType, pi, page, pageSize, nextToken, cb);
+    }
+
+    static Call<SignedReply> getFlowDetail(String productType, String pi, String ct, String ut, String version, Callback<SignedReply> cb) {
+        return HomeRequests.signIn(productType, pi, ct, ut, version, cb);
+    }
+
+    static Call<SignedReply> getFlowExtra(String productType, String pi, String ct, String ut, String version, Callback<SignedReply> cb) {
+        return HomeRequests.getSignInfo(productType, pi, ct, ut, version, cb);
+    }
+
+    static Call<String> postOldFlow(Map<String, Object> params, Callback<String> cb) {
+        return HomeRequests.fetchCdn(params, cb);
+    }
 }

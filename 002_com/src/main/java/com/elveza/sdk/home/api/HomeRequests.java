@@ -5,11 +5,15 @@ import android.text.TextUtils;
 import com.elveza.android.util.ChannelInfo;
 import com.elveza.android.util.AppContext;
 import com.elveza.android.util.DeviceUtil;
+import com.elveza.config.ADConfig;
 import com.elveza.config.HomeConfig;
 import com.elveza.config.MeConfig;
 import com.elveza.config.PushConfig;
 import com.elveza.connect.http.client.HttpClientFactory;
+import com.elveza.sdk.home.bean.FlowRequestBody;
 import com.elveza.sdk.home.bean.me.SignedReply;
+import com.elveza.sdk.home.bean.old.MarketAdRequest;
+import com.elveza.sdk.home.bean.old.MarketAdResponse;
 import com.elveza.sdk.home.bean.old.ServiceMessageReply;
 
 import java.util.HashMap;
@@ -92,6 +96,21 @@ public class HomeRequests {
         // Params go in as they are, because queryInfo marks the query map encoded. Callers must
         // escape the values themselves.
         Call<String> request = api.queryInfo(buildUrl(HomeConfig.cdnEndPoint.get(), true), params);
+        request.enqueue(cb);
+        return request;
+    }
+
+    /**
+     * The flow server (HomeConfig.flowEndpoint) answers each FlowRequestBody by its method.
+     */
+    public static Call<String> postFlowRequest(FlowRequestBody body, Callback<String> cb) {
+        Call<String> request = api.postInfoService(buildUrl(HomeConfig.flowEndpoint.get(), true), body);
+        request.enqueue(cb);
+        return request;
+    }
+
+    public static Call<MarketAdResponse> fetchMarketAd(MarketAdRequest body, Callback<MarketAdResponse> cb) {
+        Call<MarketAdResponse> request = api.postMarketAd(buildUrl(ADConfig.adUrl.get(), true), body);
         request.enqueue(cb);
         return request;
     }

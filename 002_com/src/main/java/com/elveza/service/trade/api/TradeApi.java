@@ -12,7 +12,7 @@ import java.util.Map;
 public interface TradeApi {
     RequestHandle submitTrade(int subRouter, String accountId, HashMap<String, Object> request);
 
-    RequestHandle queryFund(String accountId);
+    RequestHandle queryCredit(String accountId);
 
     RequestHandle cancelOrder(String accountId, String cancelId, String stkCd);
 
@@ -27,11 +27,10 @@ public interface TradeApi {
     RequestHandle queryTradeRecord(String accountId, String startDate, String endDate, @retrofit2.http.Body Map<String, Object> query);
 
     /**
-     * This overloads the Map version below. An argument whose declared type is HashMap binds here,
-     * and one declared as Map binds there. Changing a caller's variable type therefore changes
-     * which method runs.
+     * The method names follow TradeRequestImpl's, which callers use; several names do not tell
+     * what the request is (queryTradeRecord fetches a protocol text, modifyOrder signs one).
      */
-    RequestHandle queryFund(String accountId, HashMap<String, Object> request);
+    RequestHandle queryPosition(String accountId, HashMap<String, Object> request);
 
     /**
      * subRouter comes last here but first in submitTrade, so check argument order when copying
@@ -43,36 +42,33 @@ public interface TradeApi {
 
     RequestHandle queryDeals(String accountId);
 
-    RequestHandle queryDeals(String accountId, HashMap<String, Object> request);
+    RequestHandle queryDealsWithParams(String accountId, HashMap<String, Object> request);
 
     RequestHandle queryEntrusts(String accountId, Map<String, Object> request);
 
-    RequestHandle queryMargin(String accountId);
+    RequestHandle queryHolders(String accountId);
 
-    /**
-     * This method and the Map overload below resolve by declared type, as with queryFund.
-     */
-    RequestHandle queryCredit(String accountId, HashMap<String, Object> request);
+    RequestHandle queryCreditWithParams(String accountId, HashMap<String, Object> request);
 
-    RequestHandle queryCredit(String accountId, Map<String, Object> request);
+    RequestHandle queryCreditMap(String accountId, Map<String, Object> request);
 
-    RequestHandle queryRepo(String accountId);
+    RequestHandle queryBankTransfer(String accountId);
 
-    RequestHandle queryHolders(String accountId, HashMap<String, Object> request);
+    RequestHandle queryHoldersWithParams(String accountId, HashMap<String, Object> request);
 
-    RequestHandle queryHolders(String accountId, Map<String, Object> request);
+    RequestHandle queryHoldersMap(String accountId, Map<String, Object> request);
 
     RequestHandle queryIpoStatus(String accountId);
 
-    RequestHandle queryBankTransfer(String accountId, Map<String, Object> request);
+    RequestHandle queryBankTransferMap(String accountId, Map<String, Object> request);
 
-    RequestHandle queryPosition(String accountId);
+    RequestHandle queryDelivery(String accountId);
 
-    RequestHandle queryDelivery(String accountId, Map<String, Object> request);
+    RequestHandle queryDeliveryMap(String accountId, Map<String, Object> request);
 
     RequestHandle queryAccount(String accountId);
 
-    RequestHandle queryIpoStatus(String accountId, Map<String, Object> request);
+    RequestHandle queryIpoStatusMap(String accountId, Map<String, Object> request);
 
     RequestHandle queryHistory(String accountId, Map<String, Object> request);
 

@@ -65,7 +65,7 @@ public class TradeRequestImpl implements TradeApi {
 
             @Override
             public void onSuccess(Call<String> call, Response<String> response) {
-                String result = response.f();
+                String result = response.body();
                 EventBus.getDefault().post(new TradeEvent(appCode, msgType, 0, result, null).setErrorCode(0));
             }
 
@@ -84,7 +84,7 @@ public class TradeRequestImpl implements TradeApi {
         return new EMCallback<Messages>() {
             @Override
             public void onSuccess(Call<Messages> b_, Response<Messages> response) {
-                Messages result = response.f();
+                Messages result = response.body();
                 Logger2.e("Trade", result.Status + ">>>>>>" + result.Message);
                 if (result.Status != 1)
                     postError(appCode, msgType, result.Status, result.Message);
@@ -107,7 +107,7 @@ public class TradeRequestImpl implements TradeApi {
         return new EMCallback<MessageConfigs>() {
             @Override
             public void onSuccess(Call<MessageConfigs> b_, Response<MessageConfigs> response) {
-                MessageConfigs result = response.f();
+                MessageConfigs result = response.body();
                 Logger2.e("Trade", result.Status + ">>>>>>" + result.Message);
                 if (result.Status != 1)
                     postError(appCode, msgType, result.Status, result.Message);
@@ -190,7 +190,7 @@ public class TradeRequestImpl implements TradeApi {
         RequestHandle requestHandle = new RequestHandle();
         // A new, empty path-parameter map is built on every call, so no values carry over between
         // requests.
-        Call<Messages> callback = MessageApi.getMessageList(type, new HashMap<String, Object>(), params);
+        Call<Messages> callback = MessageApi.getMessageMain(type, new HashMap<String, Object>(), params);
         callback.enqueue(messagesCallback(requestHandle.requestId, 103));
         requestHandle.bindTarget(callback);
         return requestHandle;
@@ -353,7 +353,7 @@ public class TradeRequestImpl implements TradeApi {
 
             @Override
             public void onSuccess(Call<String> call, Response<String> response) {
-                String result = response.f();
+                String result = response.body();
                 EventBus.getDefault().post(new TradeEvent(appCode, msgType, 0, result, null).setErrorCode(0));
             }
 
@@ -396,7 +396,7 @@ public class TradeRequestImpl implements TradeApi {
         return new EMCallback<Notic>() {
             @Override
             public void onSuccess(Call<Notic> b_, Response<Notic> response) {
-                Notic result = response.f();
+                Notic result = response.body();
 
                 switch (result.Status) {
                     case 0:
@@ -449,7 +449,7 @@ public class TradeRequestImpl implements TradeApi {
             @Override
             public void onSuccess(Call<NoticPostClickAction> b_,
                                   Response<NoticPostClickAction> response) {
-                NoticPostClickAction result = response.f();
+                NoticPostClickAction result = response.body();
                 switch (result.Status) {
                     case 0:
                         Logger2.debug("Notic request: ", "点击事件响应：Success");
@@ -475,7 +475,7 @@ public class TradeRequestImpl implements TradeApi {
                 if (msgType == 119) {
                     Logger2.debug("getTradeHoldAdsCallback: ", "-------------------> close Success");
                 } else if (msgType == 118) {
-                    TradeHoldAds result = response.f();
+                    TradeHoldAds result = response.body();
                     // The result event carries status -1 and an empty message. Subscribers must
                     // rely on the result flag and the data, not on the status.
                     postResult(requestCode, msgType, -1, "", result);
@@ -572,7 +572,7 @@ public class TradeRequestImpl implements TradeApi {
 
             @Override
             public void onSuccess(Call<String> call, Response<String> response) {
-                String result = response.f();
+                String result = response.body();
                 EventBus.getDefault().post(new HkTradeMessage(appCode, msgType, 0, result, null).setErrorCode(0));
             }
 
@@ -593,7 +593,7 @@ public class TradeRequestImpl implements TradeApi {
                 // Status -2 sends a local login-timeout broadcast carrying istimeout=true and the
                 // current user id instead of posting a TradeEvent. A subscriber waiting on type
                 // 128 gets no event in that case.
-                if (response.f().Status == -2) {
+                if (response.body().Status == -2) {
                     try {
                         Intent intent = new Intent("com.elveza.trade.login.outtime.fragment.action");
                         intent.putExtra("istimeout", true);
@@ -606,7 +606,7 @@ public class TradeRequestImpl implements TradeApi {
                 } else {
                     // Every status other than -2 is posted as a success with status 0 and the Data
                     // list, including non-success statuses from the server.
-                    EventBus.getDefault().post(new TradeEvent(requestHandle.requestId, 128, 0, "", response.f().Data).setErrorCode(0));
+                    EventBus.getDefault().post(new TradeEvent(requestHandle.requestId, 128, 0, "", response.body().Data).setErrorCode(0));
                 }
             }
 
@@ -628,7 +628,7 @@ public class TradeRequestImpl implements TradeApi {
             public void onResponse(Call<BaseListResponse<QuickLoginProtocolResult>> call, Response<BaseListResponse<QuickLoginProtocolResult>> response) {
                 // The response is posted as a success with its Data whatever Status the server
                 // returned.
-                EventBus.getDefault().post(new TradeEvent(requestHandle.requestId, 129, 0, "", response.f().Data).setErrorCode(0));
+                EventBus.getDefault().post(new TradeEvent(requestHandle.requestId, 129, 0, "", response.body().Data).setErrorCode(0));
             }
 
             @Override
@@ -641,7 +641,7 @@ public class TradeRequestImpl implements TradeApi {
     }
 
     @Override
-    public RequestHandle modifyOrder(String type, String modifyType, String zjzh, String uid, String transId, String tranId, @retrofit2.b.a_2 Map<String, Object> param) {
+    public RequestHandle modifyOrder(String type, String modifyType, String zjzh, String uid, String transId, String tranId, @retrofit2.http.Body Map<String, Object> param) {
         RequestHandle requestHandle = new RequestHandle();
         Call callback = MessageApi.postWithSession(type, modifyType, zjzh, uid, transId, tranId, param);
         callback.enqueue(new Callback<String>() {
@@ -663,7 +663,7 @@ public class TradeRequestImpl implements TradeApi {
     public RequestHandle queryRepo(String type, Map<String, Object> param) {
 
         RequestHandle requestHandle = new RequestHandle();
-        Call<String> callback = MessageApi.getRepoText(type, new HashMap<String, Object>(), param);
+        Call<String> callback = MessageApi.postFormText(type, new HashMap<String, Object>(), param);
         callback.enqueue(qrqmStringCallback(requestHandle.requestId, 130));
         requestHandle.bindTarget(callback);
         return requestHandle;
@@ -683,7 +683,7 @@ public class TradeRequestImpl implements TradeApi {
 
             @Override
             public void onSuccess(Call<String> call, Response<String> response) {
-                String result = response.f();
+                String result = response.body();
                 EventBus.getDefault().post(new TradeEvent(requestCode, msgType, 0, result, null).setErrorCode(0));
                 // The log entry is written after the event has been posted. It records only the
                 // request id, not the reply.
@@ -747,7 +747,7 @@ public class TradeRequestImpl implements TradeApi {
 
             @Override
             public void onSuccess(Call<String> call, Response<String> response) {
-                String result = response.f();
+                String result = response.body();
                 EventBus.getDefault().post(new TradeEvent(appCode, msgType, 0, result, null).setErrorCode(0));
             }
 

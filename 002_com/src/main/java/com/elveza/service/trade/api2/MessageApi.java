@@ -1,6 +1,6 @@
 package com.elveza.service.trade.api2;
 
-import com.elveza.connect.http.restful.retrofit.factory.ServiceFactory;
+import com.elveza.connect.http.client.HttpClientFactory;
 import com.elveza.service.hk.trade.bean.BaseListResponse;
 import com.elveza.service.trade.bean.MessageConfigs;
 import com.elveza.service.trade.bean.Messages;
@@ -29,7 +29,7 @@ public class MessageApi {
      */
     private static MessageService getService() {
         if (service == null) {
-            service = ServiceFactory.create(MessageService.class);
+            service = HttpClientFactory.getService(MessageService.class);
         }
         return service;
     }
@@ -40,17 +40,17 @@ public class MessageApi {
      */
     public static Call<String> getTextPlain(String url) {
         HashMap<String, Object> q = new HashMap<>();
-        return getService().getTextPlain(url, q);
+        return getService().fetchPageB(url, q);
     }
 
     public static Call<String> postTextPlain(String url) {
         HashMap<String, Object> q = new HashMap<>();
-        return getService().postTextPlain(url, q);
+        return getService().fetchPageC(url, q);
     }
 
     public static Call<String> putTextPlain(String url) {
         HashMap<String, Object> q = new HashMap<>();
-        return getService().putTextPlain(url, q);
+        return getService().fetchPageD(url, q);
     }
 
     public static Call<Messages> getMessageMain(String url, HashMap<String, Object> q, @Body Map<String, Object> h) {
@@ -58,39 +58,39 @@ public class MessageApi {
     }
 
     public static Call<Messages> postMessageList(String url, HashMap<String, Object> q, @Body Map<String, Object> h) {
-        return getService().postMessageList(url, q, h);
+        return getService().getMessageNew(url, q, h);
     }
 
     public static Call<MessageConfigs> getMessageConfigs(String url, HashMap<String, Object> q, @Body Map<String, Object> h) {
-        return getService().getMessageConfigs(url, q, h);
+        return getService().getMessageConfig(url, q, h);
     }
 
     public static Call<String> getText(String url, HashMap<String, Object> q, @Body Map<String, Object> h) {
-        return getService().getText(url, q, h);
+        return getService().getMessageCount(url, q, h);
     }
 
     public static Call<String> postText(String url, HashMap<String, Object> q, @Body Map<String, Object> h) {
-        return getService().postText(url, q, h);
+        return getService().updateMessageConfig(url, q, h);
     }
 
     public static Call<String> putText(String url, HashMap<String, Object> q, @Body Map<String, Object> h) {
-        return getService().putText(url, q, h);
+        return getService().updateMessageState(url, q, h);
     }
 
     public static Call<String> deleteText(String url, HashMap<String, Object> q, @Body Map<String, Object> h) {
-        return getService().deleteText(url, q, h);
+        return getService().setMessageRead(url, q, h);
     }
 
     public static Call<String> getNoticeText(String url, HashMap<String, Object> q, @Body Map<String, Object> h) {
-        return getService().getNoticeText(url, q, h);
+        return getService().setMessageDelete(url, q, h);
     }
 
     public static Call<String> postNoticeText(String url, HashMap<String, Object> q, @Body Map<String, Object> h) {
-        return getService().postNoticeText(url, q, h);
+        return getService().postDeviceInfo(url, q, h);
     }
 
     public static Call<String> getAdText(String url, HashMap<String, Object> q, @Body Map<String, Object> h) {
-        return getService().getAdText(url, q, h);
+        return getService().postDeviceHeart(url, q, h);
     }
 
     /**
@@ -98,32 +98,32 @@ public class MessageApi {
      */
     public static Call<String> getTextWithForm(String url) {
         HashMap<String, Object> q = new HashMap<>();
-        return getService().getTextWithForm(url, q);
+        return getService().fetchPageE(url, q);
     }
 
     public static Call<String> postTextWithForm(String url) {
         HashMap<String, Object> q = new HashMap<>();
-        return getService().postTextWithForm(url, q);
+        return getService().fetchPageF(url, q);
     }
 
     public static Call<String> putTextWithForm(String url) {
         HashMap<String, Object> q = new HashMap<>();
-        return getService().putTextWithForm(url, q);
+        return getService().fetchPageG(url, q);
     }
 
     public static Call<String> getResponseText(String url, HashMap<String, Object> q) {
-        return getService().getResponseText(url, q);
+        return getService().fetchPageJ(url, q);
     }
 
     /**
      * These take Map rather than HashMap, so any map implementation may be passed.
      */
     public static Call<Notic> getNotic(String url, Map<String, Object> o) {
-        return getService().getNotic(url, o);
+        return getService().fetchNotic(url, o);
     }
 
     public static Call<NoticPostClickAction> getNoticPostClick(String url, Map<String, Object> o) {
-        return getService().getNoticPostClick(url, o);
+        return getService().fetchNoticPostClickAction(url, o);
     }
 
     public static Call<TradeHoldAds> getTradeHoldAds(String url, Map<String, Object> o, Map<String, Object> h) {
@@ -131,31 +131,31 @@ public class MessageApi {
     }
 
     public static Call<Messages> getMessagesHk(String url, HashMap<String, Object> q, @Body Map<String, Object> h) {
-        return getService().getMessagesHk(url, q, h);
+        return getService().getHkMessageMain(url, q, h);
     }
 
     public static Call<Messages> postMessagesHk(String url, HashMap<String, Object> q, @Body Map<String, Object> h) {
-        return getService().postMessagesHk(url, q, h);
+        return getService().getHkMessageNew(url, q, h);
     }
 
     public static Call<MessageConfigs> getMessageConfigsHk(String url, HashMap<String, Object> q, @Body Map<String, Object> h) {
-        return getService().getMessageConfigsHk(url, q, h);
+        return getService().getHkMessageConfig(url, q, h);
     }
 
     public static Call<String> getTextHk(String url, HashMap<String, Object> q, @Body Map<String, Object> h) {
-        return getService().getTextHk(url, q, h);
+        return getService().getHkMessageCount(url, q, h);
     }
 
     public static Call<String> postTextHk(String url, HashMap<String, Object> q, @Body Map<String, Object> h) {
-        return getService().postTextHk(url, q, h);
+        return getService().updateHkMessageConfig(url, q, h);
     }
 
     public static Call<String> putTextHk(String url, HashMap<String, Object> q, @Body Map<String, Object> h) {
-        return getService().putTextHk(url, q, h);
+        return getService().setHkMessageRead(url, q, h);
     }
 
     public static Call<String> deleteTextHk(String url, HashMap<String, Object> q, @Body Map<String, Object> h) {
-        return getService().deleteTextHk(url, q, h);
+        return getService().setHkMessageDelete(url, q, h);
     }
 
     /**
@@ -165,7 +165,7 @@ public class MessageApi {
      */
     public static Call<BaseListResponse<GGTExchangeRate>> getGgtExchangeRates(String url, HashMap<String, Object> bestMv, @Body Map<String, Object> h) {
         String id = UUID.randomUUID().toString().replaceAll("-", "");
-        return getService().getGgtExchangeRates(url, UserInfo.getInstance().getUser().getSessionId(), UserInfo.getInstance().getUser().getUserId(), id, "application/json", "XMLHttpRequest", bestMv, h);
+        return getService().getGgtExchangeRate(url, UserInfo.getInstance().getUser().getSessionId(), UserInfo.getInstance().getUser().getUserId(), id, "application/json", "XMLHttpRequest", bestMv, h);
     }
 
     /**
@@ -175,7 +175,7 @@ public class MessageApi {
      */
     public static Call getWithSession(String url, String uid, String crsf, @Body Map<String, Object> params) {
         String id = UUID.randomUUID().toString().replaceAll("-", "");
-        return getService().getWithSession(UserInfo.getInstance().getUser().getSessionId(), uid, id, "application/json", "XMLHttpRequest", url, crsf, params);
+        return getService().getQuickLoginProtocol(UserInfo.getInstance().getUser().getSessionId(), uid, id, "application/json", "XMLHttpRequest", url, crsf, params);
     }
 
     /**
@@ -184,29 +184,29 @@ public class MessageApi {
      */
     public static Call postWithSession(String url, String referer, String uid, String version, String requestId, String crsf, @Body Map<String, Object> params) {
         String id = UUID.randomUUID().toString().replaceAll("-", "");
-        return getService().postWithSession(url, id, "application/json", "XMLHttpRequest", version, requestId, crsf, params);
+        return getService().saveProtocol(url, id, "application/json", "XMLHttpRequest", version, requestId, crsf, params);
     }
 
     public static Call<String> postFormText(String url, Map<String, Object> q, Map<String, Object> h) {
-        return getService().postFormText(url, q, h);
+        return getService().postRequest(url, q, h);
     }
 
     public static Call<String> getFormText(String url, Map<String, Object> q) {
-        return getService().getFormText(url, q);
+        return getService().getAddressing(url, q);
     }
 
     /**
      * Header values here are String-typed, unlike the Object-valued h maps above.
      */
     public static Call<String> getHeadedText(String url, Map<String, Object> q, Map<String, String> h) {
-        return getService().getHeadedText(url, q, h);
+        return getService().fetchPageWithHeaders(url, q, h);
     }
 
     public static Call<String> postHeadedText(String url, Map<String, Object> q, Map<String, String> h) {
-        return getService().postHeadedText(url, q, h);
+        return getService().fetchPageWithHeaders2(url, q, h);
     }
 
     public static Call<String> putHeadedText(String url, Map<String, Object> q, Map<String, String> h) {
-        return getService().putHeadedText(url, q, h);
+        return getService().fetchPageWithHeaders3(url, q, h);
     }
 }

@@ -25,6 +25,11 @@ public class SocialShareScene {
         this.url = url;
     }
 
+    public SocialShareScene(int id, String desc, Bitmap thumbnail) {
+        this(null, null, desc, thumbnail, null);
+        this.id = id;
+    }
+
     public void setId(int id) { this.id = id; }
     public void setImgType(boolean imgType) { this.imgType = imgType; }
     public void setImagePath(String imagePath) { this.imagePath = imagePath; }

@@ -27,7 +27,7 @@ import com.elveza.android.base.BaseFragment;
 import com.elveza.android.base.R;
 import com.elveza.android.util.AppContext;
 import com.elveza.android.util.LogUtils;
-import com.elveza.android.util.ViewUtils;
+import com.elveza.android.util.ViewUtil;
 import com.intsig.idcardscan.sdk.IDCardScanSDK;
 import com.intsig.idcardscan.sdk.ResultData;
 
@@ -231,10 +231,10 @@ public class IdCardScanFragment extends BaseFragment implements Camera.PreviewCa
     @Override
     public void showScanningState() {
         // 设置失败提示
-        ViewUtils.setVisibility(View.GONE, scanContainer, scanBackground, modifyButton, okButton);
+        ViewUtil.setVisibilityAll(View.GONE, scanContainer, scanBackground, modifyButton, okButton);
         // INVISIBLE rather than GONE keeps the result rows' space in the layout.
-        ViewUtils.setVisibility(View.INVISIBLE, nameText, sexText, nationText, addressText, idNumberText);
-        ViewUtils.setVisibility(View.VISIBLE, resultLayout, imageView, maskLayout, takeButton, selectButton, failTipsText);
+        ViewUtil.setVisibilityAll(View.INVISIBLE, nameText, sexText, nationText, addressText, idNumberText);
+        ViewUtil.setVisibilityAll(View.VISIBLE, resultLayout, imageView, maskLayout, takeButton, selectButton, failTipsText);
         failTipsText.setText(timeoutMessage);
     }
 
@@ -247,18 +247,18 @@ public class IdCardScanFragment extends BaseFragment implements Camera.PreviewCa
 
     @Override
     public void showResult(ResultData data) {
-        ViewUtils.setVisibility(View.GONE, scanContainer, scanBackground, takeButton, selectButton, failTipsText);
-        ViewUtils.setVisibility(View.VISIBLE, resultLayout, imageView, maskLayout, rescanButton, modifyButton, okButton);
+        ViewUtil.setVisibilityAll(View.GONE, scanContainer, scanBackground, takeButton, selectButton, failTipsText);
+        ViewUtil.setVisibilityAll(View.VISIBLE, resultLayout, imageView, maskLayout, rescanButton, modifyButton, okButton);
         if (data.isFront()) {
             nameText.setText("姓名：" + data.getName());
             sexText.setText("性别：" + data.getSex());
             nationText.setText("民族：" + data.getNational());
             addressText.setText("住址：" + data.getAddress());
             idNumberText.setText("身份证号:" + data.getId());
-            ViewUtils.setVisibility(View.VISIBLE, nameText, sexText, nationText, addressText, idNumberText);
+            ViewUtil.setVisibilityAll(View.VISIBLE, nameText, sexText, nationText, addressText, idNumberText);
         } else {
-            ViewUtils.setVisibility(View.VISIBLE, sexText, nationText);
-            ViewUtils.setVisibility(View.INVISIBLE, nameText, addressText, idNumberText);
+            ViewUtil.setVisibilityAll(View.VISIBLE, sexText, nationText);
+            ViewUtil.setVisibilityAll(View.INVISIBLE, nameText, addressText, idNumberText);
             sexText.setText("签发机关：" + data.getIssueauthority());
             nationText.setText("有效期限：" + data.getValidity());
         }
@@ -267,16 +267,16 @@ public class IdCardScanFragment extends BaseFragment implements Camera.PreviewCa
     @Override
     public void showPromptState() {
         // 设置失败提示
-        ViewUtils.setVisibility(View.GONE, scanContainer, scanBackground, modifyButton, okButton);
-        ViewUtils.setVisibility(View.INVISIBLE, nameText, sexText, nationText, addressText, idNumberText);
-        ViewUtils.setVisibility(View.VISIBLE, resultLayout, imageView, maskLayout, takeButton, selectButton, failTipsText);
+        ViewUtil.setVisibilityAll(View.GONE, scanContainer, scanBackground, modifyButton, okButton);
+        ViewUtil.setVisibilityAll(View.INVISIBLE, nameText, sexText, nationText, addressText, idNumberText);
+        ViewUtil.setVisibilityAll(View.VISIBLE, resultLayout, imageView, maskLayout, takeButton, selectButton, failTipsText);
         failTipsText.setText("请扫描身份证" + (isFront ? "正面" : "反面"));
     }
 
     @Override
     public void showRetakeState() {
-        ViewUtils.setVisibility(View.VISIBLE, scanContainer, scanBackground);
-        ViewUtils.setVisibility(View.GONE, resultLayout, imageView, maskLayout, failTipsText);
+        ViewUtil.setVisibilityAll(View.VISIBLE, scanContainer, scanBackground);
+        ViewUtil.setVisibilityAll(View.GONE, resultLayout, imageView, maskLayout, failTipsText);
     }
 
     private void initViews() {

@@ -3,6 +3,7 @@ package com.elveza.android.lib.h5.presenter;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import com.elveza.android.lib.h5.view.H5AttachView;
 import com.elveza.android.lib.h5.view.H5View;
 
 /**
@@ -12,6 +13,8 @@ import com.elveza.android.lib.h5.view.H5View;
 public abstract class BasePresenter {
 
     protected H5View h5View;
+    /** The page's host (title bar, activity, permissions); set when the presenter joins a page. */
+    protected H5AttachView attachView;
     private final Class jsMethodsClass;
 
     public BasePresenter(H5View h5View, Class jsMethodsClass) {
@@ -21,6 +24,10 @@ public abstract class BasePresenter {
 
     public H5View getH5View() {
         return h5View;
+    }
+
+    public void setAttachView(H5AttachView attachView) {
+        this.attachView = attachView;
     }
 
     public Class getJsMethodsClass() {

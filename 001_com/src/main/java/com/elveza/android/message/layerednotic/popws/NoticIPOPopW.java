@@ -24,7 +24,7 @@ import android.webkit.WebViewClient;
 import android.widget.PopupWindow;
 import android.widget.Toast;
 
-import com.elveza.android.callback.ItemClickListener;
+import com.elveza.android.listener.ItemClickListener;
 import com.elveza.android.message.layerednotic.NoticeLinks;
 import com.elveza.android.message.layerednotic.NoticeRequests;
 import com.elveza.android.message.layerednotic.queue.PopupQueue;

@@ -10,8 +10,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.elveza.android.porfolio.R$id;
-import com.elveza.android.porfolio.R$layout;
+import com.elveza.android.porfolio.R;
 import com.elveza.android.porfolio.app.base.PortfolioModelActivity;
 import com.elveza.android.porfolio.ui.PortfolioTitleBar;
 
@@ -54,7 +53,7 @@ public class TradeSettingActivity extends PortfolioModelActivity {
     @Override
     protected void onCreate( Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(R$layout.portfolio_trade_setting_layout);
+        this.setContentView(R.layout.portfolio_trade_setting_layout);
         // This file must be the one TradeSettingActivity$6 writes to, or saved choices will not
         // show.
         preferences = this.getSharedPreferences("eastmoney_cache", Context.MODE_PRIVATE);
@@ -62,20 +61,20 @@ public class TradeSettingActivity extends PortfolioModelActivity {
     }
 
     private void initViews() {
-        titleBar = (PortfolioTitleBar)this.findViewById(R$id.portfolio_title);
+        titleBar = (PortfolioTitleBar)this.findViewById(R.id.portfolio_title);
         titleBar.getTitileView().setText("交易设置");
         titleBar.getBackView().setVisibility(View.VISIBLE);
         titleBar.getBackView().setOnClickListener(new TradeSettingActivity$1(this));
 
-        buyPriceLayout = (RelativeLayout)this.findViewById(R$id.portfolio_more_mrjg);
-        buyQuantityLayout = (RelativeLayout)this.findViewById(R$id.portfolio_more_mrsl);
-        sellPriceLayout = (RelativeLayout)this.findViewById(R$id.portfolio_more_mcjg);
-        sellQuantityLayout = (RelativeLayout)this.findViewById(R$id.portfolio_more_mcsl);
+        buyPriceLayout = (RelativeLayout)this.findViewById(R.id.portfolio_more_mrjg);
+        buyQuantityLayout = (RelativeLayout)this.findViewById(R.id.portfolio_more_mrsl);
+        sellPriceLayout = (RelativeLayout)this.findViewById(R.id.portfolio_more_mcjg);
+        sellQuantityLayout = (RelativeLayout)this.findViewById(R.id.portfolio_more_mcsl);
 
-        buyPriceText = (TextView)this.findViewById(R$id.portfolio_more_mrjg_tv);
-        buyQuantityText = (TextView)this.findViewById(R$id.portfolio_more_mrsl_tv);
-        sellPriceText = (TextView)this.findViewById(R$id.portfolio_more_mcjg_tv);
-        sellQuantityText = (TextView)this.findViewById(R$id.portfolio_more_mcsl_tv);
+        buyPriceText = (TextView)this.findViewById(R.id.portfolio_more_mrjg_tv);
+        buyQuantityText = (TextView)this.findViewById(R.id.portfolio_more_mrsl_tv);
+        sellPriceText = (TextView)this.findViewById(R.id.portfolio_more_mcjg_tv);
+        sellQuantityText = (TextView)this.findViewById(R.id.portfolio_more_mcsl_tv);
 
         // Each row's listener logs an event and opens a choice dialog that writes to its own
         // preference key.

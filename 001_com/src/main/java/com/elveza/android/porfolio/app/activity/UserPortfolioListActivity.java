@@ -10,8 +10,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.elveza.account.AccountManager;
 import com.elveza.android.base.BaseActivity;
-import com.elveza.android.porfolio.R$id;
-import com.elveza.android.porfolio.R$layout;
+import com.elveza.android.porfolio.R;
 import com.elveza.android.porfolio.app.fragment.UserPortfolioListFragment;
 import com.elveza.android.porfolio.ui.PortfolioTitleBar;
 
@@ -31,12 +30,12 @@ public class UserPortfolioListActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(R$layout.pf_activity_user_pf_list);
+        this.setContentView(R.layout.pf_activity_user_pf_list);
         initViews();
     }
 
     private void initViews() {
-        titleBar = (PortfolioTitleBar) this.findViewById(R$id.portfolio_title);
+        titleBar = (PortfolioTitleBar) this.findViewById(R.id.portfolio_title);
         titleBar.setVisibility(View.VISIBLE);
         titleBar.getBackView().setVisibility(View.VISIBLE);
 
@@ -56,7 +55,7 @@ public class UserPortfolioListActivity extends BaseActivity {
         Fragment fragment = new UserPortfolioListFragment();
         // All intent extras, including "arg_user", are handed to the fragment as its arguments.
         fragment.setArguments(getIntent().getExtras());
-        fragTransaction.add(R$id.portfolio_detail_content, fragment);
+        fragTransaction.add(R.id.portfolio_detail_content, fragment);
         // This commits even after state has been saved instead of throwing. The fragment add can
         // then be lost if the activity is restored.
         fragTransaction.commitAllowingStateLoss();

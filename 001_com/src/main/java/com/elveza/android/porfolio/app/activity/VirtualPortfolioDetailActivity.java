@@ -11,8 +11,7 @@ import android.text.TextUtils;
 import cn.jiajixin.nuwa.Hack;
 
 import com.elveza.android.base.BaseActivity;
-import com.elveza.android.porfolio.R$id;
-import com.elveza.android.porfolio.R$layout;
+import com.elveza.android.porfolio.R;
 import com.elveza.android.porfolio.app.fragment.VirtualPortfolioDetailFragment;
 
 /**
@@ -29,7 +28,7 @@ public class VirtualPortfolioDetailActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(R$layout.pf_activity_vpf_detail);
+        this.setContentView(R.layout.pf_activity_vpf_detail);
 
         try {
             Intent intent = this.getIntent();
@@ -63,7 +62,7 @@ public class VirtualPortfolioDetailActivity extends BaseActivity {
         FragmentTransaction fragTransaction = fragMan.beginTransaction();
         Fragment fragment = new VirtualPortfolioDetailFragment();
         fragment.setArguments(getIntent().getExtras());
-        fragTransaction.add(R$id.container, fragment);
+        fragTransaction.add(R.id.container, fragment);
         // State loss is tolerated here, so a commit after state is saved does not throw.
         fragTransaction.commitAllowingStateLoss();
     }

@@ -48,15 +48,15 @@ public class EmSocketManager {
 
     private static final String TAG = "EmSocketManager";
 
-    public static final ServerFilter windowsServerFilter = ServerFilter.builder().lvs("lvs1").build();//Windows
-    public static final ServerFilter lvs2ServerFilter = ServerFilter.builder().lvs("lvs2").build();//Linux
-    public static final ServerFilter linuxFeeServerFilter = ServerFilter.builder().lvs("lvs2").fee().build();//Linux（收费）
-    public static final ServerFilter linuxFreeServerFilter = ServerFilter.builder().lvs("lvs2").free().build();//Linux（免费）
-    public static final ServerFilter historyServerFilter = ServerFilter.builder().lvs("lvs4").build();//历史记录
-    public static final ServerFilter lvs3ServerFilter = ServerFilter.builder().lvs("lvs3").build();
-    public static final ServerFilter lvs5ServerFilter = ServerFilter.builder().lvs("lvs5").build();
-    public static final ServerFilter lvs6ServerFilter = ServerFilter.builder().lvs("lvs6").build();
-    public static final ServerFilter linuxSuperL2ServerFilter = ServerFilter.builder().lvs("lvs9").build();//超级L2行情
+    public static final ServerFilter windowsServerFilter = ServerFilter.builder().addNames("lvs1").build();//Windows
+    public static final ServerFilter lvs2ServerFilter = ServerFilter.builder().addNames("lvs2").build();//Linux
+    public static final ServerFilter linuxFeeServerFilter = ServerFilter.builder().addNames("lvs2").requireEnabled().build();//Linux（收费）
+    public static final ServerFilter linuxFreeServerFilter = ServerFilter.builder().addNames("lvs2").requireDisabled().build();//Linux（免费）
+    public static final ServerFilter historyServerFilter = ServerFilter.builder().addNames("lvs4").build();//历史记录
+    public static final ServerFilter lvs3ServerFilter = ServerFilter.builder().addNames("lvs3").build();
+    public static final ServerFilter lvs5ServerFilter = ServerFilter.builder().addNames("lvs5").build();
+    public static final ServerFilter lvs6ServerFilter = ServerFilter.builder().addNames("lvs6").build();
+    public static final ServerFilter linuxSuperL2ServerFilter = ServerFilter.builder().addNames("lvs9").build();//超级L2行情
 
     private static Random random = new Random();
 
@@ -116,7 +116,7 @@ public class EmSocketManager {
      * filterServers throws otherwise, so these defaults are never empty.
      */
     private void loadDefaultServers() {
-        ServerListParser parser = ServerListParser.parse(ServerListConfig.serverListIniData.getOriginalDefaultConfig());
+        ServerListParser parser = ServerListParser.fromIniData(ServerListConfig.serverListIniData.getOriginalDefaultConfig());
         List<ServerInfo> serverInfoList = parser.getServers();
 
         if (serverInfoList == null || serverInfoList.size() == 0) {
@@ -161,7 +161,7 @@ public class EmSocketManager {
     private void initServerListSources() {
         ServerListSource chosen = null;
         ServerListParser ingredientsParser =
-                ServerListParser.parse(ServerListConfig.serverListIniData.get());
+                ServerListParser.fromIniData(ServerListConfig.serverListIniData.get());
         // init MANUAL_LIST
         ManualServerListConfig.ManualServerInfo[] linuxManualServerInfos =
                 ManualServerListConfig.manualLinuxServerList.get();
@@ -247,7 +247,7 @@ public class EmSocketManager {
 
         if (newServerListResponse != null && newServerListResponse.serverListString != null) {
             IniData serverListIniData = IniData.fromString(newServerListResponse.serverListString);
-            List<ServerInfo> newList = ServerListParser.parse(serverListIniData).getServers();
+            List<ServerInfo> newList = ServerListParser.fromIniData(serverListIniData).getServers();
             if (newList.size() > 0) {
                 ServerListSource newListSource = new ServerListSource(ServerListSource.SourceType.NEW_LIST, newList);
                 sourcesByType.put(ServerListSource.SourceType.NEW_LIST, newListSource);
@@ -369,13 +369,13 @@ public class EmSocketManager {
 
                 // we have no OLD_LIST, let's fix it first!
                 ServerListParser oldListParser =
-                        ServerListParser.parse(ServerListConfig.serverListIniData.get());
+                        ServerListParser.fromIniData(ServerListConfig.serverListIniData.get());
 
                 List<ServerInfo> serverInfos = oldListParser.getServers();
                 if (serverInfos == null || serverInfos.size() == 0) {
                     // give up, using the source from package
                     oldListParser =
-                            ServerListParser.parse(ServerListConfig.serverListIniData.getOriginalDefaultConfig());
+                            ServerListParser.fromIniData(ServerListConfig.serverListIniData.getOriginalDefaultConfig());
                     serverInfos = oldListParser.getServers();
                     Logger2.warn(TAG, "syncServerListSource(), backup-default OLD_LIST is empty! using list in package! size: " +
                             serverInfos.size());
@@ -448,8 +448,8 @@ public class EmSocketManager {
             for (ServerInfo si : sourceServerList) {
                 // Entries are dropped only when both the overseas and the unknown checks are
                 // false. Every other source type keeps its list unfiltered.
-                boolean isHaiWaiEntry = si.serverType == "[hw_f]" || si.serverType == "[hw_p]";
-                boolean isUnknownEntry = si.serverType == "[wz_f]" || si.serverType == "[wz_p]";
+                boolean isHaiWaiEntry = si.typeName == "[hw_f]" || si.typeName == "[hw_p]";
+                boolean isUnknownEntry = si.typeName == "[wz_f]" || si.typeName == "[wz_p]";
                 if (!isHaiWaiEntry && !isUnknownEntry) {
                     serverInfos.add(si);
                 }
@@ -845,7 +845,7 @@ public class EmSocketManager {
                 if (serverInfo == null) {
                     continue;
                 }
-                Subscriber networkSubscriber = Subscriber.getNetworkSubscriber(serverInfo.serverType);
+                Subscriber networkSubscriber = Subscriber.getNetworkSubscriber(serverInfo.typeName);
                 if (networkSubscriber == subscriber) {
                     preferred.add(serverInfo);
                 }
@@ -943,8 +943,8 @@ public class EmSocketManager {
         requestData.put(DeviceInfoRequest.DEVICE_ID, deviceId);
         Logger2.info(TAG, "submitDeviceInfoForHistory deviceId=" + deviceId);
         SocketJobBuilder.create(new DeviceInfoRequest(), "submitDeviceInfoForHistory-P6999")
-                .requestData(requestData)
-                .callback(new JobCallback() {
+                .setRequestParam(requestData)
+                .setRunOnSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
                         DataMap result = job.getResponse();
@@ -960,8 +960,8 @@ public class EmSocketManager {
         DataMap requestData = new DataMap();
         Logger2.info(TAG, "logServerIPForWindows() P5526");
         SocketJobBuilder.create(new WindowsServerIpRequest(), "logServerIPForWindows-P5526")
-                .requestData(requestData)
-                .callback(new JobCallback() {
+                .setRequestParam(requestData)
+                .setRunOnSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
                         DataMap result = job.getResponse();
@@ -982,8 +982,8 @@ public class EmSocketManager {
 
         Logger2.info(TAG, "logServerIPForLinux() P5043");
         SocketJobBuilder.create(new LinuxServerIpRequest(), "logServerIPForLinux-P5043")
-                .requestData(requestData)
-                .callback(new JobCallback() {
+                .setRequestParam(requestData)
+                .setRunOnSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
                         DataMap result = job.getResponse();

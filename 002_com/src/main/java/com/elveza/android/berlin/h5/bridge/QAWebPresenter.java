@@ -148,7 +148,7 @@ public class QAWebPresenter extends BasePlugin implements QaJsBridge {
 				file.createNewFile();
 				recorder = new AudioRecorder(file);
 				recordStopped = false;
-				recorder.start2(); 
+				recorder.start(); 
 			} catch (IOException e) {
 				// 录音失败时，通知JS层
 				browserView.loadUrl("onRecordFailed()");

@@ -532,6 +532,19 @@ public class HomeConfigManager {
         return functionIdList != null;
     }
 
+    private static final String SUBTITLE_DISMISSED_KEY = "home_function_subtitle_dismissed_";
+
+    /**
+     * A subtitle tapped away stays hidden for that function until its text changes.
+     */
+    public boolean isSubtitleDismissed(String showId, String subtitle) {
+        return subtitle != null && subtitle.equals(GlobalPrefs.getString(SUBTITLE_DISMISSED_KEY + showId, null));
+    }
+
+    public void dismissSubtitle(String showId, String subtitle) {
+        GlobalPrefs.putString(SUBTITLE_DISMISSED_KEY + showId, subtitle);
+    }
+
     /**
      * One map shared by every log call and cleared at the start of each.
      */

@@ -1,6 +1,6 @@
 package com.elveza.android.fund.bean.fundtrade;
 
-import com.elveza.android.fund.util.LogUtil2;
+import com.elveza.android.fund.util.log.FundLogger;
 
 import java.io.Serializable;
 
@@ -47,7 +47,7 @@ public class FixedHomeBean implements Serializable {
 	public FixedHomeBean(JSONObject json) {
 		// json must not be null, because toString() on a null reference throws before any field is
 		// set. The whole object is logged, including keys the bean ignores.
-		LogUtil2.FundLogger.debug(json.toString());
+		FundLogger.debug(json.toString());
 		setFundCode(json.optString("FundCode"));
 		setFundName(json.optString("FundName"));
 		setAvailVol(json.optString("AvailVol"));

@@ -2,7 +2,7 @@ package com.elveza.android.fund.bean.fundtrade;
 
 import java.io.Serializable;
 
-import com.elveza.android.fund.util.LogUtil2;
+import com.elveza.android.fund.util.log.FundLogger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -29,7 +29,7 @@ public class RedemptionConfirmBean implements Serializable {
 	 * fields stay null, and the exception is swallowed, so a partly filled object is returned.
 	 */
 	public RedemptionConfirmBean(JSONObject json) {
-		LogUtil2.FundLogger.debug(json.toString());
+		FundLogger.debug(json.toString());
 		try {
 			setBankName(json.getString("BankName"));
 			setBankCardNo(json.getString("BankCardNo"));

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.elveza.android.fund.util.AppContextHolder;
-import com.elveza.android.fund.util.LogUtil2;
+import com.elveza.android.fund.util.log.FundLogger;
 
 import java.util.ArrayList;
 
@@ -156,7 +156,7 @@ public class FundPushMessageDao {
                     values.put("pushType", pushInfo.getPushType());
 
                     database.replace(TABLE_NAME, null, values);
-                    LogUtil2.FundLogger.debug("androidpn_FundPMDatabase", "FundPMBean saved");
+                    FundLogger.debug("androidpn_FundPMDatabase", "FundPMBean saved");
                 }
                 // Trimmed once after the whole batch, so a batch can briefly exceed
                 // maxMessageCount inside the transaction.
@@ -256,7 +256,7 @@ public class FundPushMessageDao {
             ContentValues values = new ContentValues();
             values.put("hasRead", true);
             int rows = database.update(TABLE_NAME, values, "messageID=?", new String[]{message.getMessageID() + ""});
-            LogUtil2.FundLogger.debug("androidpn_FundPMDatabase", "update:" + rows);
+            FundLogger.debug("androidpn_FundPMDatabase", "update:" + rows);
         }
     }
 

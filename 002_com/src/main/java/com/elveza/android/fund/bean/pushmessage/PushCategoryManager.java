@@ -3,7 +3,7 @@ package com.elveza.android.fund.bean.pushmessage;
 import android.content.SharedPreferences;
 
 import com.elveza.android.fund.util.JsonUtil;
-import com.elveza.android.fund.util.LogUtil2;
+import com.elveza.android.fund.util.log.FundLogger;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ public class PushCategoryManager {
         for (FundPMCategoryBean bean : beanList) {
             if (bean != null) {
                 categories.add(bean);
-                LogUtil2.FundLogger.debug(PushConstants.LOG_TAG, bean.toString());
+                FundLogger.debug(PushConstants.LOG_TAG, bean.toString());
             }
         }
     }
@@ -54,10 +54,10 @@ public class PushCategoryManager {
      */
     public void setCategories(List<FundPMCategoryBean> categories) {
         if (categories == null || categories.size() == 0) {
-            LogUtil2.FundLogger.debug(PushConstants.LOG_TAG, "setCategories");
+            FundLogger.debug(PushConstants.LOG_TAG, "setCategories");
             return;
         }
-        LogUtil2.FundLogger.debug(PushConstants.LOG_TAG, "setCategories size = " + categories.size());
+        FundLogger.debug(PushConstants.LOG_TAG, "setCategories size = " + categories.size());
 
         // Walks backwards so that removing index i does not shift entries still to be checked.
         for (int i = categories.size() - 1; i >= 0; i--) {
@@ -70,7 +70,7 @@ public class PushCategoryManager {
         this.categories.clear();
         this.categories.addAll(categories);
 
-        LogUtil2.FundLogger.debug(PushConstants.LOG_TAG, this.categories.toString());
+        FundLogger.debug(PushConstants.LOG_TAG, this.categories.toString());
         SharedPreferences sp = PushMessageHelper.getPushPreferences();
         sp.edit().putString(PushConstants.SP_KEY_CATEGORIES, JsonUtil.toJson(this.categories)).apply();
     }

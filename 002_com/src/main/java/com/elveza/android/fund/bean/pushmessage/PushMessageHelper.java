@@ -107,10 +107,10 @@ public class PushMessageHelper {
                     push = new Bundle();
                     push.putString("key_push_message_verify_customerno", bean.getCustomerNo());
                 }
-                LinkRouter.open(context, bean.getLink(), push, "ts.app.info." + categoryBean.getCategoryCode());
+                LinkRouter.openPushLink(context, bean.getLink(), push, "ts.app.info." + categoryBean.getCategoryCode());
             }
         } else {
-            LinkRouter.open(context, bean.getLink(), null, "ts.app.info");
+            LinkRouter.openPushLink(context, bean.getLink(), null, "ts.app.info");
         }
         readOneMessage(bean.getCategoryCode(), cb);
     }
@@ -231,7 +231,7 @@ public class PushMessageHelper {
         Hashtable<String, String> params = new Hashtable<>();
         params.put("Method", "ReadOneMessageNew");
         params.put("CategoryCode", categoryCode);
-        Call<String> baseCall = FundRetrofit.getDefaultService().post(readUrl, wrapRequestParams(params));
+        Call<String> baseCall = FundRetrofit.getDefaultService().postForm(readUrl, wrapRequestParams(params));
         FundCallBack<String> cb = new FundCallBack<String>() {
             @Override
             public void onSuccess(String s) {

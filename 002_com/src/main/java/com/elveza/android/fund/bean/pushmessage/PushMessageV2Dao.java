@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.elveza.android.fund.util.DisplayFormatUtil;
-import com.elveza.android.fund.util.LogUtil2;
+import com.elveza.android.fund.util.log.FundLogger;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -312,7 +312,7 @@ public class PushMessageV2Dao {
             int maxCount = category.getMaxSize();
             HashSet<FundPMBeanV2> messages = queryMessagesByCategory(categoryCode);
             int size = messages.size();
-            LogUtil2.FundLogger.debug(PushConstants.LOG_TAG, "Category " + categoryCode + " message count:" + size + ", maxCount:" + maxCount);
+            FundLogger.debug(PushConstants.LOG_TAG, "Category " + categoryCode + " message count:" + size + ", maxCount:" + maxCount);
             if (size > maxCount) {
                 ArrayList<FundPMBeanV2> messageList = new ArrayList<>();
                 messageList.addAll(messages);

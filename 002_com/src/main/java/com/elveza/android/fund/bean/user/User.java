@@ -1,6 +1,6 @@
 package com.elveza.android.fund.bean.user;
 
-import com.elveza.android.fund.util.Functions;
+import com.elveza.android.fund.util.DisplayFormatUtil;
 import com.elveza.android.fund.util.FundPreferenceManager;
 
 import java.io.Serializable;
@@ -68,7 +68,7 @@ public class User implements Serializable {
 	}
 
 	public String getUserName() {
-		if (Functions.isNull(mUsrName)) {
+		if (DisplayFormatUtil.isEmptyValue(mUsrName)) {
 			mUsrName = FundPreferenceManager.getUserName();
 		}
 		return mUsrName;
@@ -80,7 +80,7 @@ public class User implements Serializable {
 	}
 
 	public String getNickName() {
-		if (Functions.isNull(mNickName)) {
+		if (DisplayFormatUtil.isEmptyValue(mNickName)) {
 			mNickName = FundPreferenceManager.getNickName();
 		}
 		return mNickName;
@@ -92,7 +92,7 @@ public class User implements Serializable {
 	}
 
 	public String getUserPswd() {
-		if (Functions.isNull(mUsrPswd)) {
+		if (DisplayFormatUtil.isEmptyValue(mUsrPswd)) {
 			mUsrPswd = FundPreferenceManager.getUserPswd();
 		}
 		return mUsrPswd;
@@ -145,7 +145,7 @@ public class User implements Serializable {
 	}
 
 	public String getUID() {
-		if (Functions.isNull(mUID)) {
+		if (DisplayFormatUtil.isEmptyValue(mUID)) {
 			mUID = FundPreferenceManager.getUID();
 		}
 		return mUID;
@@ -157,7 +157,7 @@ public class User implements Serializable {
 	}
 
 	public String getKey() {
-		if (Functions.isNull(mKey)) {
+		if (DisplayFormatUtil.isEmptyValue(mKey)) {
 			mKey = FundPreferenceManager.getKey();
 		}
 		return mKey;
@@ -191,7 +191,7 @@ public class User implements Serializable {
 	private String mEastUserName;// 东财用户名
 
 	public String getmEastUserName() {
-		if (Functions.isNull(mEastUserName)) {
+		if (DisplayFormatUtil.isEmptyValue(mEastUserName)) {
 			mEastUserName = FundPreferenceManager.getEastUserName();
 		}
 		return mEastUserName;
@@ -230,11 +230,11 @@ public class User implements Serializable {
 	}
 
 	private static String mask(String value) {
-		return Functions.isNull(value) ? value : "******";
+		return DisplayFormatUtil.isEmptyValue(value) ? value : "******";
 	}
 
 	public String getmTips() {
-		if (Functions.isNull(mTips)) {
+		if (DisplayFormatUtil.isEmptyValue(mTips)) {
 			mTips = FundPreferenceManager.getmTips();
 		}
 		return mTips;
@@ -255,7 +255,7 @@ public class User implements Serializable {
 	}
 
 	public String getCertificateNo() {
-		if (Functions.isNull(certificateNo)) {
+		if (DisplayFormatUtil.isEmptyValue(certificateNo)) {
 			certificateNo = FundPreferenceManager.getCertificateNo();
 		}
 		return certificateNo;
@@ -267,7 +267,7 @@ public class User implements Serializable {
 	}
 
 	public String getMobilePhone() {
-		if (Functions.isNull(mobilePhone)) {
+		if (DisplayFormatUtil.isEmptyValue(mobilePhone)) {
 			mobilePhone = FundPreferenceManager.getMobilePhone();
 		}
 		return mobilePhone;
@@ -312,7 +312,7 @@ public class User implements Serializable {
 	}
 
 	public String getcToken() {
-		if (Functions.isNull(cToken)) {
+		if (DisplayFormatUtil.isEmptyValue(cToken)) {
 			cToken = FundPreferenceManager.getcToken();
 		}
 		return cToken;
@@ -324,7 +324,7 @@ public class User implements Serializable {
 	}
 
 	public String getuToken() {
-		if (Functions.isNull(uToken)) {
+		if (DisplayFormatUtil.isEmptyValue(uToken)) {
 			uToken = FundPreferenceManager.getuToken();
 		}
 		return uToken;
@@ -336,7 +336,7 @@ public class User implements Serializable {
 	}
 
 	public String getmLoginName() {
-		if (Functions.isNull(mLoginName)) {
+		if (DisplayFormatUtil.isEmptyValue(mLoginName)) {
 			mLoginName = FundPreferenceManager.getmLoginName();
 		}
 		return mLoginName;

@@ -17,8 +17,8 @@ import com.elveza.android.util.ndk.crypt.LoginCrypt;
 import java.io.Serializable;
 import java.util.Hashtable;
 
-import retrofit2.b_2;
-import retrofit2.l;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * 用户信息，加密保存在本地
@@ -650,7 +650,7 @@ public class UserEM implements Serializable {
 
         // The response is printed only when non-null. enqueue returns at once, and the caller gets
         // no result or completion signal.
-        b_2 call = FundRetrofit.getDefaultService().postRequest(UrlConfig.APP_COLLECT3_URL + "api/AppPushManager.ashx", PushMessageHelper.wrapRequestParams(pram));
+        Call call = FundRetrofit.getDefaultService().postForm(UrlConfig.appCollect3Url + "api/AppPushManager.ashx", PushMessageHelper.wrapRequestParams(pram));
 
         new FundCall<>(call, new FundCallBack<String>() {
 
@@ -663,7 +663,7 @@ public class UserEM implements Serializable {
 
             // Errors are ignored, and a failed clear is not retried.
             @Override
-            public void onError(l call, Throwable e) {
+            public void onError(Response call, Throwable e) {
 
             }
         }).enqueue();
@@ -682,7 +682,7 @@ public class UserEM implements Serializable {
 
         // This posts to the same endpoint as ClearPassPostLogin; the two requests differ only by
         // the Method value.
-        b_2 call = FundRetrofit.getDefaultService().postRequest(UrlConfig.APP_COLLECT3_URL + "api/AppPushManager.ashx", PushMessageHelper.wrapRequestParams(pram));
+        Call call = FundRetrofit.getDefaultService().postForm(UrlConfig.appCollect3Url + "api/AppPushManager.ashx", PushMessageHelper.wrapRequestParams(pram));
 
         new FundCall<>(call, new FundCallBack<String>() {
 
@@ -694,7 +694,7 @@ public class UserEM implements Serializable {
             // Errors are ignored here as well, so a failed registration leaves no trace on the
             // client.
             @Override
-            public void onError(l call, Throwable e) {
+            public void onError(Response call, Throwable e) {
 
             }
         }).enqueue();

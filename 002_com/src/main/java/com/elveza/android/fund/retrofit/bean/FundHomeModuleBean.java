@@ -1,20 +1,20 @@
 package com.elveza.android.fund.retrofit.bean;
 
 import com.google.gson.annotations.SerializedName;
-import com.google.gson.k;
+import com.google.gson.JsonElement;
 
 import java.io.Serializable;
 
 public class FundHomeModuleBean implements Serializable {
 
     @SerializedName("Modules")
-    private k Modules;
+    private JsonElement Modules;
 
-    public k getModules() {
+    public JsonElement getModules() {
         return Modules;
     }
 
-    public void setModules(k modules) {
+    public void setModules(JsonElement modules) {
         Modules = modules;
     }
 

@@ -177,7 +177,7 @@ public class FundCTokenInterceptor implements Interceptor {
 		param.put("DeviceOS", ver);
 
 		BaseTradeBean<String> response = FundRetrofit.getDefaultService()
-				.getCToken(FundApiUrls.replaceParams(FundApiUrls.cTokenUrl, null), param).a().f();
+				.postTradeString(FundApiUrls.replaceParams(FundApiUrls.cTokenUrl, null), param).execute().body();
 		if (!response.isSuccess()) {
 			throw new IOException(response.getFirstError());
 		}

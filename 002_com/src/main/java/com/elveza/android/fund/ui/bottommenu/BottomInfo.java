@@ -44,7 +44,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 import retrofit2.Call;
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * Shows two quotes with their changes, colored by direction. The last values are kept in a static
@@ -113,7 +113,7 @@ public class BottomInfo extends LinearLayout implements HttpListener {
 		}
 
 		@Override
-		public void onError(l call, Throwable t) {
+		public void onError(Response call, Throwable t) {
 			FundLogger.error("Bottominfo","retrofitRequests onError");
 		}
 	};

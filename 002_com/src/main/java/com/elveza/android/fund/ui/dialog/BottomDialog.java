@@ -13,8 +13,8 @@ import android.widget.RelativeLayout;
 
 import com.elveza.android.fund.base.R;
 import com.elveza.android.fund.util.DeviceInfoUtil;
-import com.elveza.android.fund.util.LogUtil2;
-import com.elveza.android.fund.util.NavigationUtil;
+import com.elveza.android.fund.util.log.FundLogger;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +51,7 @@ public class BottomDialog extends Dialog implements DialogInterface.OnDismissLis
 	public void addView(View view) {
 		if(views.size() == 0) {
 			contentLayout.removeAllViews();
-			LogUtil2.FundLogger.debug(TAG,"addView---------->"+view);
+			FundLogger.debug(TAG,"addView---------->"+view);
 			contentLayout.addView(view);
 		}
 		// A clickable child consumes its own taps, so they never reach the dismiss listener on
@@ -165,15 +165,15 @@ public class BottomDialog extends Dialog implements DialogInterface.OnDismissLis
 	 * Pushes the host context's class name under "back2".
 	 */
 	public void recordGoBack() {
-			LogUtil2.FundLogger.debug("GoBackStack","setGoBack:"+context.getClass().getName());
+			FundLogger.debug("GoBackStack","setGoBack:"+context.getClass().getName());
 			Bundle b = new Bundle();
 			b.putString("back2", context.getClass().getName());
-			NavigationUtil.ActivityBackStack.pushRecord(b);
+			ActivityBackStack.pushRecord(b);
 	}
 
 	@Override
 	public void onDismiss(DialogInterface dialog) {
-		LogUtil2.FundLogger.debug(TAG,"onDismiss--------->");
+		FundLogger.debug(TAG,"onDismiss--------->");
 	}
 
 	public void dismissIfShowing(){

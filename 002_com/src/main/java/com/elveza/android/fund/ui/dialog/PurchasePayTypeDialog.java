@@ -58,7 +58,7 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * Bottom dialog listing the ways to pay for the current Mode. The main page shows the rows built
@@ -1398,7 +1398,7 @@ public class PurchasePayTypeDialog extends BottomDialog {
         }
 
         @Override
-        public void onError(l call, Throwable t) {
+        public void onError(Response call, Throwable t) {
             FundLogger.error(TAG2, "onError sendBankInfo");
             hideLoading();
             toastHelper.sendToastMessage("网络不给力，请稍后再试");

@@ -13,7 +13,7 @@ import com.elveza.android.fund.base.R;
 import com.elveza.android.fund.share.ShareManager;
 import com.elveza.android.fund.util.DisplayFormatUtil;
 import com.elveza.android.fund.util.ImageLoader2;
-import com.elveza.android.fund.util.LogUtil2;
+import com.elveza.android.fund.util.log.FundLogger;
 
 import java.util.List;
 
@@ -53,7 +53,7 @@ public class GridShareAdapter extends BaseAdapter {
     public GridShareAdapter(Context context, List<ShareManager.ShareItem> items) {
         this.context = context;
         this.items = items;
-        LogUtil2.debug("nnn", "" + items);
+        FundLogger.debug("nnn", "" + items);
     }
 
     @Override

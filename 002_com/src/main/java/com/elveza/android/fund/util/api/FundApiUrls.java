@@ -1,7 +1,7 @@
 package com.elveza.android.fund.util.api;
 
 import com.elveza.android.fund.util.fundmanager.UrlConfig;
-import com.elveza.android.fund.util.LogUtil2;
+import com.elveza.android.fund.util.log.FundLogger;
 
 /**
  * Holds endpoint addresses as mutable static strings. Most are built at class initialization by
@@ -62,6 +62,10 @@ public class FundApiUrls {
      * field, not tradeApiHost.
      */
     public static String tradeApiBaseUrl = tradeApiHost;
+    /** Base of the services of the pre-3.8.0 official environment; set by ServerAddressManager. */
+    public static String oldApiUrl = tradeApiHost + "/Old";
+    public static String gdlcHomeUrl = tradeApiHost + "/Gdlc/home/";
+    public static String newsContentUrl = "";
     public static String subAccountUrl = tradeApiHost + "/User/SubAccount/";
     public static String conditionTradeUrl = tradeApiHost + "/Business/ConditionTrade/";
     /**
@@ -425,7 +429,7 @@ public class FundApiUrls {
                 i++;
             }
         }
-        LogUtil2.FundLogger.error("PPPP", str);
+        FundLogger.error("PPPP", str);
         return str;
     }
 

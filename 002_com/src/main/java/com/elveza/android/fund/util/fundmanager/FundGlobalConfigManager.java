@@ -63,7 +63,7 @@ public class FundGlobalConfigManager {
     public Call<String> getRetrofitRequest(Context context) {
         Hashtable<String, String> param = TradeParamUtil.fillAppParams(context, new Hashtable<String, String>());
         String baseUrl = ServerAddressManager.getInstance(context).getGlobalConfigUrl();
-        Call<String> call = FundRetrofit.getDefaultService().requestGet(baseUrl, param);
+        Call<String> call = FundRetrofit.getDefaultService().getString(baseUrl, param);
         return call;
     }
 

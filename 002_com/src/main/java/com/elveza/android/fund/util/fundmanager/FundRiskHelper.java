@@ -264,7 +264,7 @@ public class FundRiskHelper {
 				m.put("UserId", customerNo);
 				TradeUrlUtil.fillParamsMap(context, m);
 
-				retrofit2.b_2<BaseTradeBean<FundIsNeedPop>> call = FundRetrofit.getService(FundApi.class)
+				retrofit2.Call<BaseTradeBean<FundIsNeedPop>> call = FundRetrofit.getService(FundApi.class)
 						.<FundIsNeedPop>isNeedPopForR1(FundApiUrls.isNeedPopForR1Url, m);
 				// The request is only queued when the context is a BaseActivity; otherwise the
 				// built call is dropped.
@@ -287,7 +287,7 @@ public class FundRiskHelper {
 		m.put("UserId", customerNo);
 		TradeUrlUtil.fillParamsMap(context, m);
 
-		retrofit2.b_2<BaseTradeBean<FundUpdateCustomerRiskToR2>> call = FundRetrofit.getService(FundApi.class)
+		retrofit2.Call<BaseTradeBean<FundUpdateCustomerRiskToR2>> call = FundRetrofit.getService(FundApi.class)
 				.<FundUpdateCustomerRiskToR2>updateCustomerRiskToR2(FundApiUrls.updateRiskToR2Url, m);
 		if (context instanceof BaseActivity) {
 			((BaseActivity) context).addRequest(call, updateRiskCallback);
@@ -306,7 +306,7 @@ public class FundRiskHelper {
 		m.put("FundCode", fundCode);
 		TradeUrlUtil.fillParamsMap(context, m);
 
-		retrofit2.b_2<BaseTradeBean<FundNoticeStayTrace>> call = FundRetrofit.getService(FundApi.class)
+		retrofit2.Call<BaseTradeBean<FundNoticeStayTrace>> call = FundRetrofit.getService(FundApi.class)
 				.<FundNoticeStayTrace>noticeStayTrace(FundApiUrls.noticeStayTraceUrl, m);
 		if (context instanceof BaseActivity) {
 			((BaseActivity) context).addRequest(call, noticeTraceCallback);
@@ -330,7 +330,7 @@ public class FundRiskHelper {
 		m.put("BType", bType);
 		TradeUrlUtil.fillParamsMap(context, m);
 
-		retrofit2.b_2<BaseTradeBean<FundUserRiskMatchFund>> call = FundRetrofit.getService(FundApi.class)
+		retrofit2.Call<BaseTradeBean<FundUserRiskMatchFund>> call = FundRetrofit.getService(FundApi.class)
 				.<FundUserRiskMatchFund>userRiskMatchFund(FundApiUrls.userRiskMatchFundUrl, m);
 		if (context instanceof BaseActivity) {
 			((BaseActivity) context).addRequest(call, riskMatchCallback);

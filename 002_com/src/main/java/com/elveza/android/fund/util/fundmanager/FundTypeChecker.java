@@ -264,7 +264,7 @@ public class FundTypeChecker {
         StockQueryHelper sh = StockQueryHelper.getInstance(context);
         Fund fund = new Fund();
         // This wraps the looked-up code in a temporary Fund so the Fund-based check can be reused.
-        fund.setmFundTypeCode(sh.getFundTypeCode(fundCode));
+        fund.setmFundTypeCode(sh.getFundCodeBase(fundCode));
         return FundTypeChecker.getInstance().isFirstSegmentHFund(fund);
     }
 
@@ -274,11 +274,11 @@ public class FundTypeChecker {
     public boolean isFirstSegmentHInFundList(Context context, String fundCode) {
         StockQueryHelper sh = StockQueryHelper.getInstance(context);
 
-        ArrayList<Fund> arrfund = sh.queryFundList(fundCode);
+        ArrayList<Fund> arrfund = sh.queryFundsByType(Fund.CodeType.Normal, fundCode, 1);
         // Returns false when the list query finds nothing. Otherwise it tests the first result of
         // the details query.
         if (arrfund != null && arrfund.size() > 0) {
-            Fund fund = (Fund) sh.queryFundDetails(fundCode).get(0);
+            Fund fund = (Fund) sh.queryFundsByType(Fund.CodeType.Normal, fundCode, 1).get(0);
             return FundTypeChecker.getInstance().isFirstSegmentHFund(fund);
         } else {
             return false;

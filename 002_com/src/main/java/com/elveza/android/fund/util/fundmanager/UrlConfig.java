@@ -149,7 +149,7 @@ public class UrlConfig {
         }
         Hashtable<String, String> params = TradeParamUtil.fillAppParams(context, new Hashtable<String, String>());
         String shortUrlInfoUrl = ServerAddressManager.getInstance(context).getShortUrlInfoUrl();
-        return FundRetrofit.getDefaultService().requestString(shortUrlInfoUrl, params);
+        return FundRetrofit.getDefaultService().getString(shortUrlInfoUrl, params);
     }
 
     /**
@@ -552,6 +552,10 @@ public class UrlConfig {
         return marketUrl + "FundMApi/";
     }
 
+    public static String getFundHandlerApiUrl() {
+        return marketUrl + "FundMHandler/";
+    }
+
     public static String getFundMNewApiUrl() {
         return marketUrl + "FundMNewApi/";
     }
@@ -752,6 +756,44 @@ public class UrlConfig {
 
     public static String getWisdomPeriodTradeUrl() {
         return highEndManagerUrl + slashIfMissing(highEndManagerUrl) + "Weex/WisdomPeriodTrade/";
+    }
+
+    /** Roots of the Weex pages that WeexUrlHelper opens: "<page>.weex.js" is appended to them. */
+    public static String getDepositTradeRootUrl() {
+        return getDepositTradeUrl();
+    }
+
+    public static String getBankCardRootUrl() {
+        return unitUrl + slashIfMissing(unitUrl) + "Weex/BankCard/";
+    }
+
+    public static String getComboHomeRootUrl() {
+        return getComboShowUrl();
+    }
+
+    public static String getSetComboNameRootUrl() {
+        return getCreateComboUrl();
+    }
+
+    public static String getAccountRootUrl() {
+        return unitUrl + slashIfMissing(unitUrl) + "Weex/Account/";
+    }
+
+    /** The H5 entry of choosing funds; its Weex page lies under getChooseFundWeexRootUrl. */
+    public static String getChooseFundEntryUrl() {
+        return unitUrl + slashIfMissing(unitUrl) + "ChooseFund/index.html";
+    }
+
+    public static String getChooseFundWeexRootUrl() {
+        return getConfigProposalUrl();
+    }
+
+    public static String getHotPlanRootUrl() {
+        return getDepositPlanUrl();
+    }
+
+    public static String getPlanListRootUrl() {
+        return getInvestmentPlanWeexUrl();
     }
 
     public static String getCelueQaUrl() {

@@ -16,14 +16,14 @@ import com.elveza.android.fund.retrofit.bean.FundZhbChannelBean;
 import com.elveza.android.fund.retrofit.interceptor.BurstInterceptor;
 import com.elveza.android.fund.util.DisplayFormatUtil;
 import com.elveza.android.fund.util.JsonUtil;
-import com.elveza.android.fund.util.LogUtil2;
+import com.elveza.android.fund.util.log.FundLogger;
 import com.elveza.android.fund.util.ServerAddressManager;
 import com.elveza.android.fund.util.SharedPrefsHelper;
 import com.elveza.android.fund.util.sqlite.ChannelItem;
 import com.elveza.android.fund.util.tradeutil.TradeParamUtil;
 import com.google.gson.reflect.TypeToken;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -93,7 +93,7 @@ public class ZhbChannelManager {
 
         String url = ServerAddressManager.getInstance(context).getProductExplainBaseUrl();
 
-        z<String> observable =
+        Observable<String> observable =
                 FundRetrofit.getService(FundApi.class).queryStringRx(url, hashtable);
 
         // onSuccess is left empty, so onAsynResponse below is the only handling of a successful
@@ -276,7 +276,7 @@ public class ZhbChannelManager {
                         channelItems.add(channelItem);
                     }
                 }
-                LogUtil2.FundLogger.debug("NewColumns", "second time--->"
+                FundLogger.debug("NewColumns", "second time--->"
                         + channelItems);
             }
         } else { // 本地保存的用户频道为空，以接口返回的为准
@@ -302,7 +302,7 @@ public class ZhbChannelManager {
                 }
 
             }
-            LogUtil2.FundLogger.debug("NewColumns", "first time--->" + channelItems);
+            FundLogger.debug("NewColumns", "first time--->" + channelItems);
             // Saving makes the next call take the saved-id branch. If no channel is top, "" is
             // stored and the next call takes this branch again.
             saveUserChannels(channelItems);
@@ -372,7 +372,7 @@ public class ZhbChannelManager {
         if (idStr.endsWith("_")) {
             idStr = idStr.substring(0, idStr.length() - 1);
         }
-        LogUtil2.FundLogger.debug(LOG_TAG, idStr);
+        FundLogger.debug(LOG_TAG, idStr);
 
         saveUserChannelIds(idStr);
     }
@@ -396,7 +396,7 @@ public class ZhbChannelManager {
         if (!TextUtils.isEmpty(idsStr)) {
             ids = idsStr.split("_");
         }
-        LogUtil2.FundLogger.debug("NewColumns", "userids:" + ids);
+        FundLogger.debug("NewColumns", "userids:" + ids);
         return ids;
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.elveza.android.fund.util.DeviceUtil;
-import com.elveza.android.fund.util.LogUtil2.FundLogger;
+import com.elveza.android.fund.util.log.FundLogger;
 import com.squareup.picasso.Transformation;
 
 /**

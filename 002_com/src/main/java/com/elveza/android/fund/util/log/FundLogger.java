@@ -61,6 +61,10 @@ public class FundLogger {
 		}
 	}
 
+	public static void log(String msg) {
+		debug(msg);
+	}
+
 	public static void debug(String msg) {
 		if (ServerAddressManager.isDebugMode()) {
 			Log.d(TAG, "" + msg);

@@ -11,7 +11,7 @@ import com.elveza.android.fund.retrofit.bean.BaseSearchBean;
 import com.elveza.android.fund.retrofit.bean.FundSelfOperBean;
 import com.elveza.android.fund.retrofit.bean.FundSelfZhbOperBean;
 import com.elveza.android.fund.retrofit.interceptor.BurstInterceptor;
-import com.elveza.android.fund.util.LogUtil2.FundLogger;
+import com.elveza.android.fund.util.log.FundLogger;
 import com.elveza.android.fund.util.fundmanager.UrlConfig;
 import com.elveza.android.fund.util.tradeutil.TradeUrlUtil;
 import com.elveza.android.fund.util.usermanager.AccountManager;
@@ -21,7 +21,7 @@ import java.util.Hashtable;
 import java.util.List;
 
 import retrofit2.Call;
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * 描述：Fund自选基金登陆同步接口
@@ -211,7 +211,7 @@ public class FundSyncManager {
             }
         }
         @Override
-        public void onError(l result, Throwable t) {
+        public void onError(Response result, Throwable t) {
             FundLogger.debug(TAG, "error");
             if (fundCallback != null) {
                 // Every transport error maps to the same failure with an empty code.
@@ -246,7 +246,7 @@ public class FundSyncManager {
         }
 
         @Override
-        public void onError(l result, Throwable t) {
+        public void onError(Response result, Throwable t) {
             FundLogger.debug(TAG, "error");
             if (zhbCallback != null) {
                 zhbCallback.onFailure(null, "", "网络不给力");

@@ -153,16 +153,16 @@ public class FundSyncManager2 implements HttpListener {
         }
 
         NetworkResponse response = (NetworkResponse) request;
-        if (importJson(response.data))
+        if (importJson(response.content))
             return;
 
         // On success, fetch-only mode reports the codes (what 6); otherwise the new codes are
         // imported (what 3). syncing is cleared in finally on every path.
-        if (response.type == TYPE_HOLD_FUNDS) {
+        if (response.flags == TYPE_HOLD_FUNDS) {
             try {
 
-                FundLogger.debug("持仓基金>>>>>>>>", response.data);
-                JSONObject result = new JSONObject(response.data);
+                FundLogger.debug("持仓基金>>>>>>>>", response.content);
+                JSONObject result = new JSONObject(response.content);
                 JSONObject jsonObject;
                 if (result.optBoolean("Success")) {
                     jsonObject = result.optJSONObject("Data");
@@ -359,7 +359,7 @@ public class FundSyncManager2 implements HttpListener {
             // and what 3 posted only if that succeeds; a failure posts what 2 and the list stays
             // unsaved.
             if (FundUserManager.getInstance().loadPassFlag()) {
-                FundSyncManager.getInstance(context).syncFundCodes(new FundSyncManager.SyncCallback() {
+                FundSyncManager.getInstance(context).addFunds(new FundSyncManager.SyncCallback() {
                     @Override
                     public void onSuccess3(Object data) {
                         FundLogger.debug(TAG, "import add success");
@@ -500,7 +500,7 @@ public class FundSyncManager2 implements HttpListener {
         };
 
         FundLogger.debug("zhbpass", "syncFund callback:" + scallback);
-        FundSyncManager.getInstance(context).fetchFunds(scallback);
+        FundSyncManager.getInstance(context).queryFunds(scallback);
     }
 
 
@@ -587,7 +587,7 @@ public class FundSyncManager2 implements HttpListener {
             }
         };
 
-        FundSyncManager.getInstance(context).fetchMergedFunds(scallback, FundUserManager.getInstance().getFundCodeTimeString(context));
+        FundSyncManager.getInstance(context).updateFunds(scallback, FundUserManager.getInstance().getFundCodeTimeString(context));
     }
 
     /**
@@ -609,23 +609,23 @@ public class FundSyncManager2 implements HttpListener {
         fid.setFcode(fundcode);
         fid.setFname(fundname);
         String selfFundType;
-        if (fundtype.equals(FundConst.FundTypeConst.FUND_TYPE_1)) {
-            selfFundType = FundConst.FundTypeConst.SELF_TYPE_1;
-        } else if (fundtype.equals(FundConst.FundTypeConst.FUND_TYPE_2)) {
-            selfFundType = FundConst.FundTypeConst.SELF_TYPE_2;
-        } else if (fundtype.equals(FundConst.FundTypeConst.FUND_TYPE_3)) {
-            selfFundType = FundConst.FundTypeConst.SELF_TYPE_3;
-        } else if (fundtype.equals(FundConst.FundTypeConst.FUND_TYPE_5)) {
-            selfFundType = FundConst.FundTypeConst.SELF_TYPE_5;
-        } else if (fundtype.equals(FundConst.FundTypeConst.FUND_TYPE_4)) {
-            selfFundType = FundConst.FundTypeConst.SELF_TYPE_4;
+        if (fundtype.equals(FundConst.FundTypeNames.FUND_TYPE_BOND)) {
+            selfFundType = FundConst.FundTypeNames.SELF_TYPE_BOND;
+        } else if (fundtype.equals(FundConst.FundTypeNames.FUND_TYPE_HYBRID)) {
+            selfFundType = FundConst.FundTypeNames.SELF_TYPE_HYBRID;
+        } else if (fundtype.equals(FundConst.FundTypeNames.FUND_TYPE_INDEX)) {
+            selfFundType = FundConst.FundTypeNames.SELF_TYPE_INDEX;
+        } else if (fundtype.equals(FundConst.FundTypeNames.FUND_TYPE_OTHER)) {
+            selfFundType = FundConst.FundTypeNames.SELF_TYPE_OTHER;
+        } else if (fundtype.equals(FundConst.FundTypeNames.FUND_TYPE_QDII)) {
+            selfFundType = FundConst.FundTypeNames.SELF_TYPE_QDII;
         } else {
-            selfFundType = FundConst.FundTypeConst.SELF_TYPE_DEFAULT;
+            selfFundType = FundConst.FundTypeNames.SELF_TYPE_GENERAL;
         }
 
         // This code always gets the default self type, whatever its fund type.
         if (fundcode.equals("511880")) {
-            selfFundType = FundConst.FundTypeConst.SELF_TYPE_DEFAULT;
+            selfFundType = FundConst.FundTypeNames.SELF_TYPE_GENERAL;
         }
         fid.setSelfType(selfFundType);
         fid.setEitime(timestring);
@@ -754,7 +754,7 @@ public class FundSyncManager2 implements HttpListener {
         };
 
         FundLogger.debug("zhbpass", "synczhb callback:" + scallback);
-        FundSyncManager.getInstance(context).fetchZhbFunds(scallback);
+        FundSyncManager.getInstance(context).queryZhbFunds(scallback);
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.elveza.android.fund.util.DialogManager;
 import com.elveza.android.fund.util.DisplayFormatUtil;
 import com.elveza.android.fund.util.FundConst;
 import com.elveza.android.fund.util.HandlerManager;
-import com.elveza.android.fund.util.LogUtil2.FundLogger;
+import com.elveza.android.fund.util.log.FundLogger;
 import com.elveza.android.fund.util.LoginTokenHelper;
 import com.elveza.android.fund.util.TimeManager2;
 import com.elveza.android.fund.util.stockquery.StockQueryHelper;

@@ -507,7 +507,7 @@ public class SelfFundManager2 {
     public void addFundByCode(Context context, String code) {
         // The queryPinyin result becomes the name argument and the queryName result becomes the
         // type argument.
-        addFund(context, code, FundUserManager.queryPinyin(context, code), FundUserManager.queryName(context, code));
+        addFund(context, code, FundUserManager.queryFundPinyin(context, code), FundUserManager.queryFundName(context, code));
     }
 
     /**

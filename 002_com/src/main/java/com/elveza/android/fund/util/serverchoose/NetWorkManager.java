@@ -28,6 +28,11 @@ public class NetWorkManager {
 	 * reads or sets it.
 	 */
 	public static boolean connected;
+
+	/** Switches the app's network use on or off (off when the app exits). */
+	public static void setEnabled(boolean enabled) {
+		connected = enabled;
+	}
 	/**
 	 * 判断是否网络可用
 	 */

@@ -3,7 +3,7 @@ package com.elveza.android.fund.util.stockquery;
 import android.os.Handler;
 import android.os.Message;
 
-import com.elveza.android.fund.util.LogUtil2;
+import com.elveza.android.fund.util.log.FundLogger;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -93,7 +93,7 @@ public class PingTester {
             socket.setSoLinger(true, 0);
             result = (float) (System.currentTimeMillis() - startTime);
         } catch (Exception e) {
-            LogUtil2.FundLogger.error("Server_ping", "error" + address + " " + port);
+            FundLogger.error("Server_ping", "error" + address + " " + port);
             e.printStackTrace();
             result = (float) startTime; //error
         } finally {
@@ -263,10 +263,10 @@ public class PingTester {
         // Only a single-entry list with pingOnce set skips real pinging. pingOnce is a Boolean, so
         // null throws on unboxing.
         if (pingOnce && list.size() == 1) {
-            LogUtil2.FundLogger.verbose("getPingAll", "one address,not ping");
+            FundLogger.verbose("getPingAll", "one address,not ping");
             pingEntryAsync(list.get(0), callback, true);
         } else {
-            LogUtil2.FundLogger.verbose("getPingAll", "more than one address,need ping");
+            FundLogger.verbose("getPingAll", "more than one address,need ping");
             // Each map gets its own task and is updated in place. Callbacks arrive in completion
             // order, not list order.
             for (int i = 0; i < list.size(); ++i)

@@ -17,7 +17,7 @@ import com.elveza.android.fund.util.DisplayFormatUtil;
 import com.elveza.android.fund.util.FundConst;
 import com.elveza.android.fund.util.SimpleTextWatcher;
 import com.elveza.android.fund.util.fundmanager.UrlConfig;
-import com.elveza.android.fund.util.LogUtil2;
+import com.elveza.android.fund.util.log.FundLogger;
 import com.elveza.android.fund.util.tradeutil.TradeUrlUtil;
 import com.elveza.android.fund.util.usermanager.FundUserManager;
 
@@ -41,7 +41,7 @@ public class StockQueryHelper {
     private static final boolean DEBUG = false;
 
     private StockQueryHelper() {
-        LogUtil2.debug(TAG, "constructor");
+        FundLogger.debug(TAG, "constructor");
         context = AppContextHolder.getContext();
         String path = context.getDatabasePath(dbDirName).toString();
 
@@ -77,12 +77,12 @@ public class StockQueryHelper {
             SQLiteDatabase sqLiteDatabase = getNormalDatabase();
             boolean tableExists = tableExists(sqLiteDatabase, stockTableName);
             if (!tableExists) {
-                LogUtil2.debug(TAG, "normalDatabase not exist, start copy");
+                FundLogger.debug(TAG, "normalDatabase not exist, start copy");
                 // The connection opened for the check is closed before its file is replaced. The
                 // next getNormalDatabase then opens the bundled copy instead of the empty database
                 // the check created.
                 sqLiteDatabase.close();
-                LogUtil2.debug(TAG, "----->copy" + normalDbPath);
+                FundLogger.debug(TAG, "----->copy" + normalDbPath);
                 long time = System.currentTimeMillis();
                 InputStream is = context.getResources().openRawResource(R.raw.fund520);
                 FileOutputStream fos = new FileOutputStream(normalDbPath);
@@ -93,7 +93,7 @@ public class StockQueryHelper {
                 }
                 fos.close();
                 is.close();
-                LogUtil2.debug(TAG, "normalDatabase copy complete. time cost:"
+                FundLogger.debug(TAG, "normalDatabase copy complete. time cost:"
                         + (System.currentTimeMillis() - time));
             }
         } catch (Exception e) {
@@ -266,15 +266,15 @@ public class StockQueryHelper {
     }
 
     public Fund getFund(String code) {
-        Fund fund = StockCursorQuery.findFundByCode(getActiveDatabase(), code);
+        Fund fund = StockCursorQuery.findFundByTrimedCode(getActiveDatabase(), code);
         return fund;
     }
 
     public String getFundCode(String code) {
 
-        String fundCode = StockCursorQuery.findFundTypeByCode(getActiveDatabase(), code);
+        String fundCode = StockCursorQuery.findFundTypeByTrimedCode(getActiveDatabase(), code);
         if (DisplayFormatUtil.isEmptyValue(fundCode)) {
-            LogUtil2.debug("SQH", "FundCode--->" + code);
+            FundLogger.debug("SQH", "FundCode--->" + code);
             fundCode = ((FundConst.FundTypeNames) null).value;
 
         }
@@ -284,9 +284,9 @@ public class StockQueryHelper {
 
     public String getUserFundCode(String code) {
 
-        String fundCode = StockCursorQuery.findFundTypeCodeByCode(getActiveDatabase(), code);
+        String fundCode = StockCursorQuery.findFundTypeCodeByTrimedCode(getActiveDatabase(), code);
         if (DisplayFormatUtil.isEmptyValue(fundCode)) {
-            LogUtil2.debug("SQH", "FundCode--->" + code);
+            FundLogger.debug("SQH", "FundCode--->" + code);
             fundCode = ((FundConst.FundTypeNames) null).value;
 
         }
@@ -295,9 +295,9 @@ public class StockQueryHelper {
     }
 
     public String getFundCodeBase(String code) {
-        String fundCode = StockCursorQuery.findFundTypeCodeByCode(getActiveDatabase(), code);
+        String fundCode = StockCursorQuery.findFundTypeCodeByTrimedCode(getActiveDatabase(), code);
         if (DisplayFormatUtil.isEmptyValue(fundCode)) {
-            LogUtil2.debug("SQH", "FundCode--->" + code);
+            FundLogger.debug("SQH", "FundCode--->" + code);
             fundCode = ((FundConst.FundTypeNames) null).value;
         }
         return fundCode;
@@ -305,9 +305,9 @@ public class StockQueryHelper {
 
     public String getFundName(String code) {
 
-        String fundName = StockCursorQuery.findFundNameByCode(getActiveDatabase(), code);
+        String fundName = StockCursorQuery.findFundNameByTrimedCode(getActiveDatabase(), code);
         if (DisplayFormatUtil.isEmptyValue(fundName)) {
-            LogUtil2.debug("SQH", "FundCode--->" + code + " FundName:" + fundName);
+            FundLogger.debug("SQH", "FundCode--->" + code + " FundName:" + fundName);
         }
 
         return fundName;
@@ -356,7 +356,7 @@ public class StockQueryHelper {
         String codeQuery = "%" + SimpleTextWatcher.escapeSearchText(pattern) + "%";
 
         ArrayList<Fund> results = new ArrayList<Fund>();
-        LogUtil2.debug(TAG, sql);
+        FundLogger.debug(TAG, sql);
         Cursor cursor = getActiveDatabase().rawQuery(sql, new String[]{codeQuery});
 
         if (cursor != null) {
@@ -448,7 +448,7 @@ public class StockQueryHelper {
 
     private ArrayList<Fund> queryFunds(String query, String[] args) {
         ArrayList<Fund> funds = new ArrayList<Fund>();
-        LogUtil2.debug(TAG, query);
+        FundLogger.debug(TAG, query);
         Cursor cursor = getActiveDatabase().rawQuery(query, args);
 
         if (cursor != null) {
@@ -541,7 +541,7 @@ public class StockQueryHelper {
         // A limit of 0 or less adds no limit clause. Rows come ordered by weight, then code.
         String sql = "select code,name,stockMarket,stockMarketDetail,category,jp,mark,stockURL from RealSTable where code like ? or name like ? or jp like ? or qp like ? escape '/'"
                 + " order by weight, code" + (limit > 0 ? " limit " + limit : "");
-        LogUtil2.debug("FundSearchDebug", sql);
+        FundLogger.debug("FundSearchDebug", sql);
         Cursor cursor = getActiveDatabase().rawQuery(sql,
                 new String[]{codeQuery, codeQuery, codeQuery, codeQuery});
 
@@ -638,7 +638,7 @@ public class StockQueryHelper {
 
                     realsgCodes.addAll(getRelatedCodes(code));
                 }
-                LogUtil2.debug(TAG, "time cost : " + (System.currentTimeMillis() - time) + "ms");
+                FundLogger.debug(TAG, "time cost : " + (System.currentTimeMillis() - time) + "ms");
                 db.setTransactionSuccessful();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -786,9 +786,9 @@ public class StockQueryHelper {
         public void requestUpdate() {
             try {
                 fetchFundUpdate();
-                LogUtil2.debug(TAG, "sendUpdateRequest");
+                FundLogger.debug(TAG, "sendUpdateRequest");
             } catch (Exception e) {
-                LogUtil2.debug(TAG, e.getMessage());
+                FundLogger.debug(TAG, e.getMessage());
                 e.printStackTrace();
             }
         }
@@ -810,7 +810,7 @@ public class StockQueryHelper {
                     }
 
                     TradeUrlUtil.buildCommonQueryUrl(context, headers);
-                    LogUtil2.debug(TAG, "current fund version:" + edition);
+                    FundLogger.debug(TAG, "current fund version:" + edition);
 
                     Call<BaseSearchBean<List<FundUpdateBean>, FundUpdateBean.FundUpdateExpansion>> call = FundRetrofit
                             .getService(FundApi.class)
@@ -826,8 +826,8 @@ public class StockQueryHelper {
                         fundUpdates.addAll(bean.Datas);
                     }
 
-                    LogUtil2.debug(TAG, "remote fund version:" + fundVersion);
-                    LogUtil2.debug(TAG, "fund update list size = " + bean.Datas.size());
+                    FundLogger.debug(TAG, "remote fund version:" + fundVersion);
+                    FundLogger.debug(TAG, "fund update list size = " + bean.Datas.size());
 
                     // The stock fetch runs inside the same task, after the fund fetch. When the
                     // fund request throws, the stock tables are not refreshed on that run either.
@@ -845,7 +845,7 @@ public class StockQueryHelper {
             }
 
             TradeUrlUtil.buildCommonQueryUrl(context, headers);
-            LogUtil2.debug(TAG, "current stock version:" + edition);
+            FundLogger.debug(TAG, "current stock version:" + edition);
 
             Call<BaseSearchBean<List<StockUpdateBean>, String>> call = FundRetrofit.getService(FundApi.class)
                     .searchStockUpdates(UrlConfig.getMobileSearchUrl() + "FundStockStopwatch.ashx", headers);
@@ -853,8 +853,8 @@ public class StockQueryHelper {
             BaseSearchBean<List<StockUpdateBean>, String> stockUpdateListInfo = new FundCall<BaseSearchBean<List<StockUpdateBean>, String>>(call, null).executeOrThrow();
 
             stockVersion = stockUpdateListInfo.Expansion;
-            LogUtil2.debug(TAG, "remote stock version:" + stockVersion);
-            LogUtil2.debug(TAG, "stock update list count = " + stockUpdateListInfo.Datas.size());
+            FundLogger.debug(TAG, "remote stock version:" + stockVersion);
+            FundLogger.debug(TAG, "stock update list count = " + stockUpdateListInfo.Datas.size());
             // The stock list is emptied on every run, so an empty response applies no stock
             // changes.
             stockUpdates.clear();
@@ -866,35 +866,35 @@ public class StockQueryHelper {
             if (fundUpdates.size() > 0 || stockUpdates.size() > 0) {
 
                 synchronized (normalDbPath) {
-                    LogUtil2.debug(TAG, "start update tempDatabase fund");
+                    FundLogger.debug(TAG, "start update tempDatabase fund");
                     SQLiteDatabase tempdb = getTempDatabase();
                     boolean tableExists = StockQueryHelper.this.tableExists(tempdb, stockTableName);
                     // The temp database is seeded by copying the normal file whole, so StockTable,
                     // RealSTable and TableVersion all start from the normal contents before the
                     // same updates are applied to both.
                     if (!tableExists) {
-                        LogUtil2.debug(TAG, "tempDatabase not exist, start copy");
+                        FundLogger.debug(TAG, "tempDatabase not exist, start copy");
                         // The temp connection is closed before its file is overwritten, and
                         // reopened afterwards, so the later writes go to the copied file.
                         tempdb.close();
                         copyTempDatabase();
                         tempdb = getTempDatabase();
-                        LogUtil2.debug(TAG, "tempDatabase copy complete");
+                        FundLogger.debug(TAG, "tempDatabase copy complete");
                     }
                     applyFundUpdates(tempdb, fundUpdates);
 
                     setTableVersion(tempdb, stockTableName, fundVersion);
-                    LogUtil2.debug(TAG, tempdb.getPath() + ">>>>>fund version:" + fundVersion);
-                    LogUtil2.debug(TAG, "update tempDatabase fund complete");
+                    FundLogger.debug(TAG, tempdb.getPath() + ">>>>>fund version:" + fundVersion);
+                    FundLogger.debug(TAG, "update tempDatabase fund complete");
 
-                    LogUtil2.debug(TAG, "start update tempDatabase stock");
+                    FundLogger.debug(TAG, "start update tempDatabase stock");
                     applyStockUpdates(tempdb, stockUpdates);
                     setTableVersion(tempdb, realStockTableName, stockVersion);
-                    LogUtil2.debug(TAG, tempdb.getPath() + ">>>>>stock version:" + stockVersion);
+                    FundLogger.debug(TAG, tempdb.getPath() + ">>>>>stock version:" + stockVersion);
 
-                    LogUtil2.debug(TAG, "update tempDatabase stock complete");
+                    FundLogger.debug(TAG, "update tempDatabase stock complete");
 
-                    LogUtil2.debug(TAG, "start update normalDatabase fund");
+                    FundLogger.debug(TAG, "start update normalDatabase fund");
 
                     SQLiteDatabase db = getNormalDatabase();
                     // The order here is what keeps readers consistent. The temp database already
@@ -904,17 +904,17 @@ public class StockQueryHelper {
                     updating = true;
                     applyFundUpdates(db, fundUpdates);
                     setTableVersion(db, stockTableName, fundVersion);
-                    LogUtil2.debug(TAG, db.getPath() + ">>>>>fund version:" + fundVersion);
-                    LogUtil2.debug(TAG, "update normalDatabase fund complete");
+                    FundLogger.debug(TAG, db.getPath() + ">>>>>fund version:" + fundVersion);
+                    FundLogger.debug(TAG, "update normalDatabase fund complete");
 
-                    LogUtil2.debug(TAG, "start update normalDatabase stock");
+                    FundLogger.debug(TAG, "start update normalDatabase stock");
 
                     applyStockUpdates(db, stockUpdates);
                     setTableVersion(db, realStockTableName, stockVersion);
-                    LogUtil2.debug(TAG, db.getPath() + ">>>>>stock version:" + stockVersion);
+                    FundLogger.debug(TAG, db.getPath() + ">>>>>stock version:" + stockVersion);
                     updating = false;
 
-                    LogUtil2.debug(TAG, "update normalDatabase stock complete");
+                    FundLogger.debug(TAG, "update normalDatabase stock complete");
                 }
             }
         }
@@ -943,7 +943,7 @@ public class StockQueryHelper {
             } finally {
                 db.endTransaction();
             }
-            LogUtil2.debug(TAG, "delete:" + numDelete + ", replace:" + numReplace);
+            FundLogger.debug(TAG, "delete:" + numDelete + ", replace:" + numReplace);
         }
 
         private void replaceFund(SQLiteDatabase db, FundUpdateBean f) {
@@ -961,7 +961,7 @@ public class StockQueryHelper {
         private void copyTempDatabase() {
 
             try {
-                LogUtil2.debug(TAG, "----->copy" + tempDbPath);
+                FundLogger.debug(TAG, "----->copy" + tempDbPath);
                 InputStream is = new FileInputStream(normalDbPath);
                 FileOutputStream fos = new FileOutputStream(tempDbPath);
                 byte[] buffer = new byte[8192];
@@ -1002,7 +1002,7 @@ public class StockQueryHelper {
             } finally {
                 db.endTransaction();
             }
-            LogUtil2.debug(TAG,
+            FundLogger.debug(TAG,
                     "delete:" + numDelete + ", replace:" + numReplace + ", insert:" + numInsert);
         }
 

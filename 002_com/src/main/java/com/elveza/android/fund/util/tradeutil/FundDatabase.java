@@ -348,7 +348,7 @@ public class FundDatabase {
      */
     private static List<FundInfo> stockInfoList(Context carryAccountBean, String code) {
         // Substring match on code. The LIKE in this query uses '/' as its escape character.
-        String processedStr = "%" + SimpleTextWatcher.escapeLike(code) + "%";
+        String processedStr = "%" + SimpleTextWatcher.escapeSearchText(code) + "%";
 
         List<FundInfo> stockInfoList = new ArrayList<FundInfo>();
         SQLiteDatabase db = openDatabase(carryAccountBean);
@@ -382,7 +382,7 @@ public class FundDatabase {
     private static List<FundInfo> searchByName(Context carryAccountBean, String seachName) {
         List<FundInfo> stockInfoList = new ArrayList<FundInfo>();
 
-        String processedStr = "%" + SimpleTextWatcher.escapeLike(seachName) + "%";
+        String processedStr = "%" + SimpleTextWatcher.escapeSearchText(seachName) + "%";
 
         SQLiteDatabase db = openDatabase(carryAccountBean);
         if (db == null) {

@@ -12,7 +12,7 @@ import com.elveza.android.fund.util.AppContextHolder;
 import com.elveza.android.fund.util.CommonUtils;
 import com.elveza.android.fund.util.DeviceUtil;
 import com.elveza.android.fund.util.DisplayFormatUtil;
-import com.elveza.android.fund.util.LogUtil2;
+import com.elveza.android.fund.util.log.FundLogger;
 import com.elveza.android.fund.util.usermanager.AccountManager;
 import com.elveza.android.fund.util.usermanager.FundUserManager;
 
@@ -125,7 +125,7 @@ public class TradeParamUtil {
 
 		params.put(reqNoKey, String.valueOf(System.currentTimeMillis()));
 		// Logged through toLogString, so token values appear as "***".
-		LogUtil2.FundLogger.verbose(toLogString(params));
+		FundLogger.verbose(toLogString(params));
 		return params;
 	}
 
@@ -324,7 +324,7 @@ public class TradeParamUtil {
 			String key = type.nextElement();
 			tempInfo.append(connector + key + "=" + params.get(key));
 		}
-		LogUtil2.FundLogger.debug(tempInfo.toString());
+		FundLogger.debug(tempInfo.toString());
 		return tempInfo.toString();
 	}
 

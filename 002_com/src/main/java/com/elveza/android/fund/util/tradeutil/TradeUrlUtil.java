@@ -10,7 +10,7 @@ import com.elveza.android.fund.util.CommonUtils;
 import com.elveza.android.fund.util.DeviceIdUtil;
 import com.elveza.android.fund.util.DeviceUtil;
 import com.elveza.android.fund.util.DialogManager;
-import com.elveza.android.fund.util.LogUtil2;
+import com.elveza.android.fund.util.log.FundLogger;
 import com.elveza.android.fund.util.ServerAddressManager;
 import com.elveza.android.fund.util.usermanager.AccountManager;
 import com.elveza.android.fund.util.usermanager.FundUserManager;
@@ -50,7 +50,7 @@ public class TradeUrlUtil {
             String key = type.nextElement();
             tempInfo.append(separator + key + "=" + params.get(key));
         }
-        LogUtil2.FundLogger.debug(tempInfo.toString());
+        FundLogger.debug(tempInfo.toString());
         return tempInfo.toString();
     }
 
@@ -214,7 +214,7 @@ public class TradeUrlUtil {
             tempInfo.append("&"+key+"="+params.get(key));
         }
         // toLogString masks cToken and uToken, so their values stay out of the verbose log.
-        LogUtil2.FundLogger.verbose(TradeParamUtil.toLogString(params));
+        FundLogger.verbose(TradeParamUtil.toLogString(params));
         return tempInfo.toString();
     }
 
@@ -295,7 +295,7 @@ public class TradeUrlUtil {
             String key = type.nextElement();
             tempInfo.append("&"+key+"="+params.get(key));
         }
-        LogUtil2.FundLogger.verbose(TradeParamUtil.toLogString(params));
+        FundLogger.verbose(TradeParamUtil.toLogString(params));
         return tempInfo.toString();
     }
 
@@ -323,7 +323,7 @@ public class TradeUrlUtil {
                     if(errorCode==121){
                         return true;
                     }
-                    dialogManager.showErrorMessage(message);
+                    dialogManager.showWarning(message);
                 }
                 hasError = true;
             }

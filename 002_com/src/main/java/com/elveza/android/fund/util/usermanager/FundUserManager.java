@@ -41,7 +41,6 @@ import com.elveza.android.fund.util.selfmanager.FundSyncManager2;
 import com.elveza.android.fund.util.selfmanager.SelfFundManager2;
 import com.elveza.android.fund.util.stockquery.StockQueryHelper;
 import com.elveza.android.fund.util.tradeutil.TradeUrlUtil;
-import com.elveza.android.util.helper.Logger;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.Hashtable;
@@ -49,7 +48,7 @@ import java.util.List;
 import java.util.Vector;
 
 import retrofit2.Call;
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * 本地自选基金、通行证用户信息管理，包括自选基金文件的读写、登录、退出等
@@ -478,6 +477,21 @@ public class FundUserManager {
         return JsonUtil.toJson(selfFunds);
     }
 
+    /** The fund's name in the code table. */
+    public static String getFundName(Context context, String fundCode) {
+        return StockQueryHelper.getInstance(context).getFundName(fundCode);
+    }
+
+    /** The fund's type name in the code table (e.g. 股票型). */
+    public static String getFundType(Context context, String fundCode) {
+        return StockQueryHelper.getInstance(context).getFundCode(fundCode);
+    }
+
+    /** The fund's type code in the code table. */
+    public static String getFundTypeCode(Context context, String fundCode) {
+        return StockQueryHelper.getInstance(context).getFundCodeBase(fundCode);
+    }
+
     public static String queryFundName(Context context, String fundCode) {
         return StockQueryHelper.getInstance(context).getUserFundCode(fundCode);
     }
@@ -645,14 +659,14 @@ public class FundUserManager {
     private FundCallBack<BaseSearchBean> favorCallback = new FundCallBack<BaseSearchBean>() {
         @Override
         public void onSuccess(BaseSearchBean result) {
-            Logger.debug("FundFavour", result.toString());
+            FundLogger.debug("FundFavour", result.toString());
             if (result.ErrCode == 0) {
                 markFavorSynced();
             }
         }
 
         @Override
-        public void onError(l call, Throwable t) {
+        public void onError(Response call, Throwable t) {
 
         }
     };
@@ -662,10 +676,10 @@ public class FundUserManager {
         params.put("FCODES", buildFavorCodes());
 
 
-        Logger.debug("FundFavour", params.get("FCODES"));
+        FundLogger.debug("FundFavour", params.get("FCODES"));
 
         params = TradeUrlUtil.fillCommonParams(AppContextHolder.getContext(), params);
-        Call call = FundRetrofit.getService(FundApi.class).queryBaseSearch(UrlConfig.getBaseUrl() + "FundFavorNLgoin.ashx", params);
+        Call call = FundRetrofit.getService(FundApi.class).queryBaseSearch(UrlConfig.getFundHandlerApiUrl() + "FundFavorNLgoin.ashx", params);
         new FundCall(call, favorCallback).enqueue();
 
     }
@@ -897,7 +911,7 @@ public class FundUserManager {
                 }
 
                 @Override
-                public void onError(l call, Throwable t) {
+                public void onError(Response call, Throwable t) {
                     activity.closeProgress();
                     Toast.makeText(activity, "网络异常，请稍候重试", Toast.LENGTH_SHORT).show();
                 }

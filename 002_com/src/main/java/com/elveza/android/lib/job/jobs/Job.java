@@ -3,7 +3,9 @@ package com.elveza.android.lib.job.jobs;
 import com.elveza.android.data.DataKey;
 import com.elveza.android.data.DataRecord;
 import com.elveza.android.data.ThrowableUtils;
+import com.elveza.android.data.DataMap;
 import com.elveza.android.lib.job.JobCallback;
+import com.elveza.android.lib.job.JobFinishListener;
 import com.elveza.android.lib.job.JobQueue;
 import com.elveza.android.lib.job.JobResultHandler;
 import com.elveza.android.lib.job.JobSession;
@@ -766,6 +768,23 @@ public abstract class Job {
         }
         
         
+        /** Not started yet (the other form of this API). */
+        public boolean isWaiting() {
+            return code == Code.UNSTARTED;
+        }
+        
+        
+        public boolean isRunning() {
+            return isUndone();
+        }
+        
+        
+        /** Succeeded, failed or cancelled. */
+        public boolean isFinished() {
+            return code == Code.SUCCESSFUL || code == Code.FAILED || code == Code.CANCELLED;
+        }
+        
+        
         @Override
         public String toString() {
             return "state: " + code.name() + " - msg: " + message + " | err: " + ThrowableUtils.describe(error);
@@ -791,6 +810,7 @@ public abstract class Job {
         JobCallback successCallback;
         JobCallback failureCallback;
         JobCallback cancelCallback;
+        JobFinishListener finishListener;
         
         
         protected JobCallbacks() {
@@ -805,6 +825,9 @@ public abstract class Job {
             final JobResultHandler r = this.listener;
             if (r != null)
                 r.dispatch(job);
+            final JobFinishListener f = this.finishListener;
+            if (f != null)
+                f.onFinish(job);
         }
         
         
@@ -926,5 +949,80 @@ public abstract class Job {
                 + "[" + state + "]";
     }
     
+    
+    /* ------------- the other form of this API (then/onFail/loop/setTag), used by the quote socket jobs ------------- */
+    
+    /** Runs this job, then next (one by one; see {@link #batchWith(Job...)}). */
+    public final Job then(Job next) {
+        return batchWith(next);
+    }
+    
+    
+    public final Job onFail(JobCallback r) {
+        return onFailure(r);
+    }
+    
+    
+    /** Called after the job has ended, however it ended. */
+    public final Job onFinish(JobFinishListener l) {
+        this.callbacks.finishListener = l;
+        return this;
+    }
+    
+    
+    public final LoopJob loop() {
+        return repeat();
+    }
+    
+    
+    public final Job setTag(String tag) {
+        return withTag(tag);
+    }
+    
+    
+    public final State getStatus() {
+        return state;
+    }
+    
+    
+    public final void cancel() {
+        markCancelPending();
+    }
+    
+    
+    /** The result data as a DataMap (a plain DataRecord result is copied into one). */
+    public DataMap getResult() {
+        final DataRecord r = getResultData();
+        if (r == null || r instanceof DataMap) {
+            return (DataMap) r;
+        }
+        final DataMap copy = new DataMap();
+        copy.putAll(r);
+        return copy;
+    }
+    
+    
+    public DataMap getResponse() {
+        return getResult();
+    }
+    
+    
+    public void setResult(DataMap result) {
+        setResultData(result);
+    }
+    
+    
+    public void attachKeys(DataMap result) {
+        setResultData(result);
+    }
+    
+    
+    /**
+     * Hands the current result to the success callback now, while the job goes on: the response
+     * job of a push request does so for each push it receives.
+     */
+    public final void dispatchResult() {
+        callbacks.onComplete(this);
+    }
     
 }

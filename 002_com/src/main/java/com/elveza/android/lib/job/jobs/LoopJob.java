@@ -412,4 +412,15 @@ public final class LoopJob extends Job {
         }
     }
     
+    /* ---- the other form of this API (quote socket jobs): setInterval/setLives ---- */
+
+    public LoopJob setInterval(long millis) {
+        return sleep(millis);
+    }
+
+
+    public LoopJob setLives(Life... lives) {
+        return addLife(lives);
+    }
+
 }

@@ -44,4 +44,11 @@ public class SocketPermissionUtil {
     public static boolean isStale() {
         return stale;
     }
+
+    /**
+     * A 5065 push that no request waits for tells of changed permissions: they are fetched again.
+     */
+    public static void handleOrphanPush(com.elveza.android.sdk.net.socket.server.PendingPack pack, boolean freeServer) {
+        refresh();
+    }
 }

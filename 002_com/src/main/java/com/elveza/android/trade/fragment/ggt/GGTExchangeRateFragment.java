@@ -138,13 +138,13 @@ public class GGTExchangeRateFragment extends TradeBaseFragment {
      */
     private void showRateType(int selectedIndex) {
         if (selectedIndex == 0) {
-            listHeadView.showStringList(new String[]{getString(R.string.trade_refer_exchange_rate), getString(R.string.trade_sgt_title), getString(R.string.trade_hgt_title)});
+            listHeadView.setTitles(new String[]{getString(R.string.trade_refer_exchange_rate), getString(R.string.trade_sgt_title), getString(R.string.trade_hgt_title)});
             updateRates(0);
         } else if (selectedIndex == 1) {
-            listHeadView.showStringList(new String[]{getString(R.string.trade_settlement_rate), getString(R.string.trade_sgt_title), getString(R.string.trade_hgt_title)});
+            listHeadView.setTitles(new String[]{getString(R.string.trade_settlement_rate), getString(R.string.trade_sgt_title), getString(R.string.trade_hgt_title)});
             updateRates(1);
         } else if (selectedIndex == 2) {
-            listHeadView.showStringList(new String[]{getString(R.string.trade_settlement_rate), getString(R.string.trade_sgt_title), getString(R.string.trade_hgt_title)});
+            listHeadView.setTitles(new String[]{getString(R.string.trade_settlement_rate), getString(R.string.trade_sgt_title), getString(R.string.trade_hgt_title)});
             updateRates(2);
         }
     }
@@ -326,7 +326,7 @@ public class GGTExchangeRateFragment extends TradeBaseFragment {
         params.put("User_id", UserInfo.getInstance().getUser().getUserId());
         params.put("Type", "259");
         params.put("Yybdm", UserInfo.getInstance().getUser().getYybdm());
-        String url = TradeAppConfig.tradeHost + "/External/GetHKExchangeRate?" + TradeUrlUtil.getUrlParams();
+        String url = TradeAppConfig.hostUrl + "/External/GetHKExchangeRate?" + TradeUrlUtil.getUrlParams();
         TradeRequestImpl.getInstance().queryQuota(url, params);
     }
 

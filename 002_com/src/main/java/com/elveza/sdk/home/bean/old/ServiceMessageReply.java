@@ -45,6 +45,8 @@ public class ServiceMessageReply {
         private String Abstract;
         private String pushDateTime;
         private String clickAction;
+        /** The page the message opens. */
+        private String link;
 
         public String getThirdMsgID() {
             return thirdMsgID;
@@ -68,6 +70,10 @@ public class ServiceMessageReply {
 
         public String getClickAction() {
             return clickAction;
+        }
+
+        public String getLink() {
+            return link;
         }
     }
 }

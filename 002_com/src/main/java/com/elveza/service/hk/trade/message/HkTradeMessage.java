@@ -23,11 +23,11 @@ public class HkTradeMessage extends RequestOptions {
     }
 
     /**
-     * status is stored as httpStatus and error_no as resultCode; status itself is not set here.
+     * status is stored as httpCode and error_no as resultCode; status itself is not set here.
      */
     public HkTradeMessage(int status, int errorCode, int error_no,
                           String message, Object data, Object extra) {
-        this.httpStatus = status;
+        this.httpCode = status;
         this.errorCode = errorCode;
         this.resultCode = error_no;
         this.message = message;

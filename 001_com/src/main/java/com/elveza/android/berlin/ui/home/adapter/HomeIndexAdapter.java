@@ -79,7 +79,7 @@ public class HomeIndexAdapter extends RecyclerView.Adapter{
         holder.title.setText(data.getTitle());
         final String subtitle = data.getSubtitle();
         // the label is shown until the user has clicked the item once
-        if (TextUtils.isEmpty(subtitle) || HomeConfigManager.getInstance().isLabelClicked(data.getShowId(), subtitle)) {
+        if (TextUtils.isEmpty(subtitle) || HomeConfigManager.getInstance().isSubtitleDismissed(data.getShowId(), subtitle)) {
             holder.subtitle.setVisibility(View.GONE);
         } else {
             holder.subtitle.setVisibility(View.VISIBLE);
@@ -103,7 +103,7 @@ public class HomeIndexAdapter extends RecyclerView.Adapter{
                 // The label is recorded with the subtitle captured at bind time. A later,
                 // different subtitle for the same show id is therefore shown again.
                 if (holder.subtitle.getVisibility() == View.VISIBLE) {
-                    HomeConfigManager.getInstance().markLabelClicked(data.getShowId(), subtitle);
+                    HomeConfigManager.getInstance().dismissSubtitle(data.getShowId(), subtitle);
                     holder.subtitle.setVisibility(View.GONE);
                 }
                 if ("more".equals(data.getShowId())) {

@@ -62,7 +62,7 @@ public class StockContestAdapter extends RecyclerView.Adapter {
                 // bind time is logged as the last argument.
                 int adapterPosition = holder.getAdapterPosition();
                 ButtonLogEvent.log("information", "contest.rank",
-                        adapterPosition, HomeConfigManager.mapPosition(adapterPosition),
+                        adapterPosition, HomeConfigManager.offsetPosition(adapterPosition),
                         adapterPosition, position);
                 UrlOpener.open(v.getContext(), rank.getListUrl());
             }
@@ -87,7 +87,7 @@ public class StockContestAdapter extends RecyclerView.Adapter {
                     public void onClick(View v) {
                         int adapterPosition = holder.getAdapterPosition();
                         ButtonLogEvent.log("information", "contest.user",
-                                adapterPosition, HomeConfigManager.mapPosition(adapterPosition),
+                                adapterPosition, HomeConfigManager.offsetPosition(adapterPosition),
                                 adapterPosition, data.getInfoUrl());
                         UrlOpener.open(v.getContext(), data.getInfoUrl());
                     }

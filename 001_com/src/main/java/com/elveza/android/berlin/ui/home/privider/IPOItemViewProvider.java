@@ -86,7 +86,7 @@ public class IPOItemViewProvider extends BaseItemProvider<IpoStyleItem> {
                     // The URL is read from config at click time, so a changed value applies
                     // without rebinding.
                     bundle.putString("url", IpoConfig.ipoUrl.get());
-                        ModuleFacade.open(
+                        ModuleFacade.openPage(
                                 AppContext.get(),
                                 ModuleNames.h5Module,
                                 bundle

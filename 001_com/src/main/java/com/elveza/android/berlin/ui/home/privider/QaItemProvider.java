@@ -13,7 +13,7 @@ import com.elveza.android.lib.modules.ModuleFacade;
 import com.elveza.android.util.AppContext;
 import com.elveza.android.util.UrlOpener;
 import com.elveza.config.QAConfig;
-import com.elveza.guba.api.GubaApiService;
+import com.elveza.search.SearchFactory;
 import com.elveza.sdk.home.bean.QaItem;
 
 import java.text.DecimalFormat;
@@ -23,14 +23,14 @@ public class QaItemProvider extends BaseItemProvider<QaItem> {
      * Set in onViewHolderCreated. onBindViewHolder calls it with no null check, so binding needs a
      * holder to have been created first.
      */
-    private GubaApiService mGubaApiService;
+    private SearchFactory mGubaApiService;
     int moneyBgColor;
 
     @Override
     protected void onViewHolderCreated(ViewGroup parent, CommonViewHolder holder) {
         super.onViewHolderCreated(parent, holder);
         moneyBgColor = AppContext.getContext().getResources().getColor(R.color.transparent);
-        mGubaApiService = ModuleFacade.getService(GubaApiService.class);
+        mGubaApiService = ModuleFacade.getService(SearchFactory.class);
     }
 
     @Override

@@ -46,7 +46,7 @@ public class TestItemProvider extends BaseItemProvider<NewsStyleItem> {
 
         holder.setText(R.id.news_title, item.getTitle())
                 .setText(R.id.brief, item.getSource())
-                .setText(R.id.time, DateUtil.formatRelativeTime(item.getUpdateTime()))
+                .setText(R.id.time, DateUtil.formatChineseRelative(item.getUpdateTime()))
                 .setText(R.id.label, item.getCommentCount() + "评论");
 
         holder.setVisible(R.id.brief, !TextUtils.isEmpty(item.getSource()))

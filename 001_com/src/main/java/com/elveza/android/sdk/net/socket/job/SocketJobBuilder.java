@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.elveza.android.data.DataKey;
 import com.elveza.android.data.DataMap;
+import com.elveza.android.data.DataRecord;
 import com.elveza.android.lib.job.JobCallback;
 import com.elveza.android.lib.job.JobFinishListener;
 import com.elveza.android.lib.job.jobs.Job;
@@ -167,6 +168,29 @@ public class SocketJobBuilder {
         return this;
     }
 
+    /* The names that the code-table updaters use (request/onSuccess/onFail/persistent). */
+
+    public SocketJobBuilder request(DataRecord requestParam) {
+        requireNonNull(requestParam, "requestParam");
+        DataMap param = new DataMap();
+        param.putAll(requestParam);
+        return setRequestParam(param);
+    }
+
+    public SocketJobBuilder onSuccess(JobCallback runOnSuccess) {
+        return setRunOnSuccess(runOnSuccess);
+    }
+
+    public SocketJobBuilder onFail(JobCallback runOnFail) {
+        return setRunOnFail(runOnFail);
+    }
+
+    /** Bound to no lifecycle: a push request keeps its pushes coming until it is cancelled. */
+    public SocketJobBuilder persistent() {
+        lifeCycles.clear();
+        return this;
+    }
+
     public SocketJobBuilder enableLooping() {
         // This resets the timeout to 5000 ms, so call setTimeoutMillis after enableLooping or its
         // value is lost.
@@ -248,7 +272,7 @@ public class SocketJobBuilder {
                                 // reuses the parameters, switches them to PUSH_CANCEL, and targets
                                 // the original push start id.
                                 if (push == PushType.PUSH_REQUEST && currentJob.getStatus().isCancelled()) {
-                                    paramsCopy.put(SocketRequestJob.pushCancelTargetKey, currentJob.getPushStartId());
+                                    paramsCopy.put(SocketRequestJob.pushCancelTargetKey, currentJob.getStartId());
                                     paramsCopy.put(PushProtocol.KEY_PUSH_TYPE, PushType.PUSH_CANCEL);
                                     Logger2.warn("EmSocketJobBuilder", "auto cancel the taget push request job,  job-id: " + currentJob.getId());
                                     SocketJobBuilder
@@ -263,17 +287,17 @@ public class SocketJobBuilder {
             if (looping) {
                 LoopJob.Life aliveLife = new LoopJob.Life() {
                     @Override
-                    public State checkState(LoopJob job) {
+                    public State check(LoopJob job) {
                         // 请求与响应任一死亡, 即代表此次心跳链结束
                         return currentJob.getStatus().isFinished() || responseJobBuilder.getStatus().isFinished() ? State.STATE_DEAD : State.STATE_ALIVE;
                     }
 
                     @Override
-                    protected void onLoopStart(LoopJob job) {
+                    protected void onTick(LoopJob job) {
                     }
 
                     @Override
-                    protected void onLoopStop(LoopJob job) {
+                    protected void onReset(LoopJob job) {
                     }
                 };
                 // The alive check joins the bound lifecycles, so the loop stops once either the

@@ -1,6 +1,5 @@
 package com.elveza.android.sdk.net.socket.job;
 
-import com.elveza.android.data.ByteFormat;
 import com.elveza.android.data.DataKey;
 import com.elveza.android.data.DataMap;
 import com.elveza.android.lib.job.jobs.Job;
@@ -11,7 +10,7 @@ import com.elveza.android.lib.net.socket.parser.ParseException;
 import com.elveza.android.sdk.net.socket.EmSocketManager;
 import com.elveza.android.sdk.net.socket.SocketHitchReporter;
 import com.elveza.android.sdk.net.socket.protocol.NatureResolver;
-import com.elveza.android.sdk.net.socket.protocol.frame.ProtocolKeys;
+import com.elveza.android.sdk.net.socket.protocol.frame.FrameProtocol;
 import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
 import com.elveza.android.sdk.net.socket.protocol.nature.PushProtocol;
 import com.elveza.android.sdk.net.socket.protocol.nature.dto.PushType;
@@ -19,6 +18,7 @@ import com.elveza.android.sdk.net.socket.server.ServerInfo;
 import com.elveza.android.sdk.net.socket.server.SocketSession;
 import com.elveza.android.sdk.net.socket.server.SocketToken;
 import com.elveza.android.util.LogUtil.Logger2;
+import com.elveza.android.util.HexUtil;
 import com.elveza.android.util.NetworkUtil;
 
 import java.io.IOException;
@@ -172,11 +172,11 @@ public class SocketRequestJob extends Job {
         this.nature = nature;
         this.jobTag = jobTag;
         this.codec = codec;
-        this.packCodec = codec.withProtocol(new ProtocolKeys());
+        this.packCodec = codec.andThen(new FrameProtocol());
         this.paramCopy = (DataMap) param.clone();
         this.originalParam = param;
         final String beforeName = "EmSocketRequestJob[" + nature.serverType() + "]";
-        addTag(beforeName);
+        setChannel(beforeName);
         // Only PushProtocol codecs carry latency and push type. Every other codec is always a plain
         // REQUEST.
         if (codec instanceof PushProtocol) {
@@ -206,12 +206,12 @@ public class SocketRequestJob extends Job {
             this.pushType = PushType.REQUEST;
             typeName = PushType.REQUEST.toString();
         }
-        traceTag = "#" + getJobId() + "[" + jobTag + "]" + typeName;
+        traceTag = "#" + getId() + "[" + jobTag + "]" + typeName;
     }
 
 
     @Override
-    protected final void recordStartId() {
+    protected final void onPrepare() {
         // The last recorded start wins per protocol id. execute then cancels any push whose
         // startId is below the stored one. For example, if starts 7 and 9 are recorded, job 7 is
         // cancelled.
@@ -245,7 +245,7 @@ public class SocketRequestJob extends Job {
                 // never reaches the socket.
                 if (isPushLifeOver()) {
                     //此推送所在的模块已结束 不再执行
-                    String warn = "push job life is over! [in request] TagTrace:" + getTagTrace().detail();
+                    String warn = "push job life is over! [in request] TagTrace:" + getDataHolder().getPath();
                     Logger2.info(TAG, warn + traceTag + "[" + (tokenForServerType != null ? tokenForServerType.getServerInfo() : null) + "]");
                     return Job.State.cancelled(warn);
                 }
@@ -261,7 +261,7 @@ public class SocketRequestJob extends Job {
                     startIdPushed = lastSent.startId;
                     lastToken = lastSent.token;
                 }
-                long targetStartId = paramCopy.get(pushCancelTargetKey, -1L);
+                long targetStartId = paramCopy.getOrDefault(pushCancelTargetKey, -1L);
                 // Short-circuit order matters: getTokenId is only reached when the token is valid
                 // and non-null. A missing target key reads as -1. The cancel must name exactly the
                 // last sent push and must go out on the same token.
@@ -285,7 +285,7 @@ public class SocketRequestJob extends Job {
                 //构造包
                 final SocketContext protocolKey = new SocketContext();
                 //NATURE KEY
-                protocolKey.put(ProtocolKeys.KEY_NATURE, nature);
+                protocolKey.put(FrameProtocol.NATURE, nature);
                 ParamModifier modifier = paramModifier;
                 byte[] bytes = requestBytes;
                 // Bytes are encoded once and cached. While a modifier is set, they are re-encoded
@@ -308,9 +308,9 @@ public class SocketRequestJob extends Job {
                     // requestId.
                     bytes = packCodec.encode(protocolKey, paramCopy);
                     requestBytes = bytes;
-                    requestText = ByteFormat.toText(bytes);
+                    requestText = HexUtil.toHexString(bytes);
                     tail = "";
-                    requestId = "" + protocolKey.get(ProtocolKeys.KEY_HEAD);
+                    requestId = "" + protocolKey.get(FrameProtocol.STATUS);
                 }
 
                 // The listener sees the chosen token before any bytes are written.
@@ -331,11 +331,11 @@ public class SocketRequestJob extends Job {
                 Logger2.info(TAG, "request sent! [" + nature.serverType() +
                         "][" + nature.protocolId() + "]" +
                         typeName + requestId +
-                        token.describe() + getTagTrace().detail() + "[" + token.getServerInfo() + "]" + startIdTag + " [len:" + bytes.length + "]" + requestText + tail);
+                        token.describe() + getDataHolder().getPath() + "[" + token.getServerInfo() + "]" + startIdTag + " [len:" + bytes.length + "]" + requestText + tail);
                 // isTimeout measures from here. Until the first send, sentTime is 0, so isTimeout
                 // reports true.
                 sentTime = System.currentTimeMillis();
-                return Job.State.done();
+                return Job.State.successful();
             }
             String warn = "token not usable, undone! " +
                     "isValid=" + valid_entrance +
@@ -346,7 +346,7 @@ public class SocketRequestJob extends Job {
                 lastBadToken = token;
                 Logger2.info(TAG, warn + ", " + traceTag + "[" + token.getServerInfo() + "]");
             }
-            return Job.State.pending(warn);
+            return Job.State.undone(warn);
         } catch (Exception e) {
             Logger2.error(TAG, traceTag + "request error! " + e.getMessage(), e);
             // Only IO and parse failures invalidate the token. Other exceptions just fail the job.
@@ -365,7 +365,7 @@ public class SocketRequestJob extends Job {
                     // logged.
                     if (NetworkUtil.isConnected()) {
                         //网络正常但无法建立连接 拉黑此服务器
-                        SocketHitchReporter.record("EmSocketConnectionException[network is fine](" + badServer + ")");
+                        SocketHitchReporter.report("EmSocketConnectionException[network is fine](" + badServer + ")");
                         Logger2.debug(TAG, traceTag + "bad server will be added! " + badServer);
                         SocketHitchReporter.addBadServer(ServerInfo.HitchType.NETWORK_HITCH, badServer);
                     } else {
@@ -373,7 +373,7 @@ public class SocketRequestJob extends Job {
                     }
                 }
             }
-            return Job.State.failed("request error " + e).withError(e);
+            return Job.State.failed("request error " + e).setError(e);
         }
     }
 
@@ -424,7 +424,7 @@ public class SocketRequestJob extends Job {
     }
 
     public String getTraceDescription() {
-        return getTagTrace().detail();
+        return getDataHolder().getPath();
     }
 
     public SocketToken getToken() {
@@ -459,7 +459,7 @@ public class SocketRequestJob extends Job {
         }
         for (LoopJob.Life life : lives) {
             try {
-                if (life.checkState(null) == LoopJob.Life.State.STATE_DEAD) {
+                if (life.check(null) == LoopJob.Life.State.STATE_DEAD) {
                     Logger2.info(TAG, "push job life is over! life=" + life);
                     return true;
                 }

@@ -27,4 +27,17 @@ public class FunctionSection extends SectionEntity<HomePageData> {
     public boolean isFirstSection() {
         return firstSection;
     }
+
+    /**
+     * Icon beside a header's title; none when empty.
+     */
+    private String headerImageUrl;
+
+    public String getHeaderImageUrl() {
+        return headerImageUrl;
+    }
+
+    public void setHeaderImageUrl(String headerImageUrl) {
+        this.headerImageUrl = headerImageUrl;
+    }
 }

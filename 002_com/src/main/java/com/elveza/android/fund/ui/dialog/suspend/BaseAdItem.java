@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import com.elveza.android.fund.util.NavigationUtil;
+import com.elveza.android.fund.util.navigation.GoBackListener;
 
 public abstract class BaseAdItem implements SuspendManager.SuspendItem{
     protected Context context;
@@ -23,8 +23,8 @@ public abstract class BaseAdItem implements SuspendManager.SuspendItem{
     }
 
     public void recordGoBack() {
-        if(context instanceof NavigationUtil.GoBackListener){
-            ((NavigationUtil.GoBackListener)context).setGoBack();
+        if(context instanceof GoBackListener){
+            ((GoBackListener)context).setGoBack();
         }
     }
 

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import com.elveza.android.fund.bean.FundHomeMoreLinkItem;
 import com.elveza.android.fund.bean.FundModuleModel;
-import com.elveza.android.fund.util.LogUtil2;
+import com.elveza.android.fund.util.log.FundLogger;
 import com.elveza.android.fund.util.SharedPrefsHelper;
 import com.elveza.android.fund.util.fundmanager.ZhbChannelManager;
 import com.squareup.picasso.Callback;
@@ -44,7 +44,7 @@ public class SuspendAdItem extends BaseAdItem {
             //尚未展示且图片未下载时预先下载图片
             if(item!=null&&!TextUtils.isEmpty(item.getC2())&&!isShown(item.getC2())
                     &&!isImageDownloaded(item.getC2())&&!TextUtils.isEmpty(item.getC1())) {
-                LogUtil2.FundLogger.debug(TAG,"图片下载:"+item.getC1());
+                FundLogger.debug(TAG,"图片下载:"+item.getC1());
                 // fetch fills Picasso's cache without a target. a() persists the downloaded flag.
                 // b() does nothing, so a later message 95 tries again.
                 Picasso.with(context)
@@ -52,7 +52,7 @@ public class SuspendAdItem extends BaseAdItem {
                         .fetch(new Callback() {
                     @Override
                     public void a() {
-                        LogUtil2.FundLogger.debug(TAG,"图片下载成功:"+item.getC1());
+                        FundLogger.debug(TAG,"图片下载成功:"+item.getC1());
                         persistImageDownloaded(item.getC2());
                     }
 
@@ -129,7 +129,7 @@ public class SuspendAdItem extends BaseAdItem {
     @Override
     public void markShown() {
         if(item!=null&&!TextUtils.isEmpty(item.getC2())) {
-            LogUtil2.FundLogger.debug(TAG, "弹窗");
+            FundLogger.debug(TAG, "弹窗");
             persistShown(item.getC2());
         }
     }

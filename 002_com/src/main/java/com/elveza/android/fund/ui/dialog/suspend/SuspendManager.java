@@ -16,7 +16,7 @@ import com.elveza.android.fund.TrackerPackage;
 import com.elveza.android.fund.base.R;
 import com.elveza.android.fund.bean.FundHomeMoreLinkItem;
 import com.elveza.android.fund.util.LinkRouter;
-import com.elveza.android.fund.util.NavigationUtil;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -179,7 +179,7 @@ public class SuspendManager {
         public void recordGoBack() {
             Bundle b = new Bundle();
             b.putString("back2", getClass().getName());
-            NavigationUtil.ActivityBackStack.pushRecord(b);
+            ActivityBackStack.pushRecord(b);
         }
     }
 

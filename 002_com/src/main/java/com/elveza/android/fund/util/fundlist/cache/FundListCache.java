@@ -3,7 +3,7 @@ package com.elveza.android.fund.util.fundlist.cache;
 import android.content.Context;
 
 import com.elveza.android.fund.bean.fundtrade.FixedFundChooseData;
-import com.elveza.android.fund.util.LocalFileUtil;
+import com.elveza.android.fund.util.FileUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -99,7 +99,7 @@ public class FundListCache {
 
 	public void loadXjbFile(String path){
 		List<String> lsret = new Vector<String>();
-		String data = LocalFileUtil.readFile(appContext,path);
+		String data = FileUtil.readFile(appContext,path);
 		if (data != null) {
 			// Splitting "001;002;" gives ["001","002"] because String.split drops trailing empty
 			// pieces. An empty file yields one empty code.
@@ -189,7 +189,7 @@ public class FundListCache {
 
 	public void loadDqbFile(String path){
 		List<String> lsret = new Vector<String>();
-		String data = LocalFileUtil.readFile(appContext,path);
+		String data = FileUtil.readFile(appContext,path);
 		if (data != null) {
 			String[] arr = data.split(";");
 			for(String code:arr){
@@ -255,7 +255,7 @@ public class FundListCache {
 
 	public void loadZsbFile(String path){
 		List<String> lsret = new Vector<String>();
-		String data = LocalFileUtil.readFile(appContext,path);
+		String data = FileUtil.readFile(appContext,path);
 		if (data != null) {
 			String[] arr = data.split(";");
 			for(String code:arr){
@@ -283,7 +283,7 @@ public class FundListCache {
 			}
 			try {
 				// Any write failure is swallowed and the in-memory list stays as it is.
-				LocalFileUtil.writeFile(appContext,fileName, joinDqbCodes());
+				FileUtil.writeFile(appContext,fileName, joinDqbCodes());
 			} catch (Exception e) {
 
 			}
@@ -307,7 +307,7 @@ public class FundListCache {
 				e.printStackTrace();
 			}
 			try {
-				LocalFileUtil.writeFile(appContext,fileName, joinXjbCodes());
+				FileUtil.writeFile(appContext,fileName, joinXjbCodes());
 			} catch (Exception e) {
 
 			}
@@ -331,7 +331,7 @@ public class FundListCache {
 				e.printStackTrace();
 			}
 			try {
-				LocalFileUtil.writeFile(appContext,fileName, joinZsbCodes());
+				FileUtil.writeFile(appContext,fileName, joinZsbCodes());
 			} catch (Exception e) {
 
 			}

@@ -34,18 +34,18 @@ public class SocketResponseJob extends Job {
         if (requestJob == null) {
             throw new IllegalArgumentException("requestJob is null");
         }
-        setChannel(RESPONSE_TAG + "[" + requestJob.getNature().getServerType() + "]");
+        setChannel(RESPONSE_TAG + "[" + requestJob.getNature().serverType() + "]");
         this.requestJob = requestJob;
     }
 
     @Override
     protected State execute() {
         try {
-            SocketToken serverConnection = requestJob.getServerConnection();
+            SocketToken serverConnection = requestJob.getToken();
             // A dropped connection cannot deliver this response, so the job fails instead of
             // waiting.
             if (!serverConnection.isValid()) {
-                String invalid = "token invalid, fail this response job! " + requestJob.getDescription()
+                String invalid = "token invalid, fail this response job! " + requestJob.getTraceDescription()
                         + ", " + serverConnection;
                 Logger2.info(RESPONSE_TAG, invalid);
                 return State.failed(invalid);
@@ -54,7 +54,7 @@ public class SocketResponseJob extends Job {
             if (requestJob.getPushType() == PushType.PUSH_REQUEST) {
                 if (requestJob.isPushLifeOver()) {
                     Logger2.info(RESPONSE_TAG, "push job life is over! [in response] request job -->"
-                            + requestJob.getDescription() + ", " + serverConnection
+                            + requestJob.getTraceDescription() + ", " + serverConnection
                     );
                     return State.cancelled("push job life is over! [in response] request job -->");
                 }
@@ -63,41 +63,41 @@ public class SocketResponseJob extends Job {
             SocketSession session = requestJob.getSession();
             // A timeout counts only while the session is still STARTED. The token is invalidated,
             // and the throw lands in the catch, which fails with an empty result.
-            if (requestJob.isTimedOut() && session.getState() == SocketSession.State.STARTED) {
+            if (requestJob.isTimeout() && session.getState() == SocketSession.State.STARTED) {
                 serverConnection.invalidate();
-                Logger2.error(RESPONSE_TAG, "[" + requestJob.getNature().getServerType()
+                Logger2.error(RESPONSE_TAG, "[" + requestJob.getNature().serverType()
                                 + "]request timeout! invalidate current socket token! " + serverConnection
                 );
-                throw new Exception("request timeout! " + requestJob.getDescription()
+                throw new Exception("request timeout! " + requestJob.getTraceDescription()
                         + "invalidate current connection: " + serverConnection);
             }
 
-            Nature.ServerType serverType = requestJob.getNature().getServerType();
+            Nature.ServerType serverType = requestJob.getNature().serverType();
             // Responses reach the session only through the unpack job reading the socket, so one
             // must be running before polling.
             ensureUnpackJob(serverType);
 
             // At most one response is handled per run. Further queued responses wait for the next
             // run, which the undone states below trigger.
-            if (session.hasResponse()) {
-                float timeCost = (System.currentTimeMillis() - requestJob.getLastSendTime()) / 1000f;
-                PendingPack responsePack = session.pollResponse();
+            if (session.hasPendingPack()) {
+                float timeCost = (System.currentTimeMillis() - requestJob.getSentTime()) / 1000f;
+                PendingPack responsePack = session.pollPendingPack();
 
                 // An error response carries only the nature id and status. The body is not
                 // decoded.
-                if (responsePack.status.isError()) {
+                if (responsePack.nature.isError()) {
                     DataRecord errorData = new DataRecord();
-                    errorData.put(FrameProtocol.NATURE_ID, responsePack.natureId);
-                    errorData.put(FrameProtocol.STATUS, responsePack.status);
+                    errorData.put(FrameProtocol.NATURE_ID, responsePack.command);
+                    errorData.put(FrameProtocol.STATUS, responsePack.nature);
                     setResultData(errorData);
                     String s = "server return error! check if request is bad. ["
                             + serverType + "]"
-                            + "[" + responsePack.natureId + "]" + responsePack.status
+                            + "[" + responsePack.command + "]" + responsePack.nature
 
                             + "timeCost(" + timeCost + ")"
-                            + "(#" + getId() + ")[len:" + responsePack.data.length + "]"
-                            + getDataHolder().getTag()+ requestJob.getTraceTag() + "["
-                            + serverConnection + "] request->" + requestJob.getDescription();
+                            + "(#" + getId() + ")[len:" + responsePack.payload.length + "]"
+                            + getDataHolder().getSessionName()+ requestJob.getTraceTag() + "["
+                            + serverConnection + "] request->" + requestJob.getTraceDescription();
                     Logger2.info(RESPONSE_TAG, s);
 
                     return State.failed(s);
@@ -105,31 +105,31 @@ public class SocketResponseJob extends Job {
                     DataRecord body;
                     // An absent or empty body skips decoding and yields an empty record.
                     if (responsePack.body != null && responsePack.body.length > 0) {
-                        body = (DataRecord) requestJob.getRequestProtocol()
-                                .decode(responsePack.context, responsePack.body);
+                        body = (DataRecord) requestJob.getCodec()
+                                .decode(responsePack.packet, responsePack.body);
                     } else {
                         body = new DataRecord();
                     }
-                    body.put(FrameProtocol.NATURE_ID, responsePack.natureId);
-                    body.put(FrameProtocol.STATUS, responsePack.status);
+                    body.put(FrameProtocol.NATURE_ID, responsePack.command);
+                    body.put(FrameProtocol.STATUS, responsePack.nature);
                     body.put(FrameProtocol.BODY, responsePack.body);
                     setResultData(body);
 
                     String s = "[logId:" + logIdCounter.incrementAndGet() + "]"
                             + "response received! ["
                             + serverType + "]"
-                            + "[" + responsePack.natureId + "]" + responsePack.status
+                            + "[" + responsePack.command + "]" + responsePack.nature
 
                             + "timeCost(" + timeCost + ")"
                             + "(#" + getId()
-                            + ")[len:" + responsePack.data.length+"]"
-                            + getDataHolder().getTag()+ requestJob.getTraceTag() + "["
-                            + serverConnection + "] request->" + requestJob.getDescription();
+                            + ")[len:" + responsePack.payload.length+"]"
+                            + getDataHolder().getSessionName()+ requestJob.getTraceTag() + "["
+                            + serverConnection + "] request->" + requestJob.getTraceDescription();
                     Logger2.info(RESPONSE_TAG, s);
                     // Push responses, and responses of nature 5065, are also handed to the push
                     // dispatcher.
                     if (requestJob.getPushType() == PushType.PUSH_REQUEST
-                            || requestJob.getNature().getId() == 5065
+                            || requestJob.getNature().protocolId() == 5065
                     ) {
                         PushResponseDispatcher.dispatch(this);
                     }
@@ -144,7 +144,7 @@ public class SocketResponseJob extends Job {
                     setResultData(new DataRecord());
                     return State.cancelled();
                 }
-                if (session.hasResponse()) {
+                if (session.hasPendingPack()) {
                     Logger2.info(RESPONSE_TAG, "session over and receiving last responseData!");
                     return State.undone("response last receiving...");
                 } else {
@@ -155,9 +155,9 @@ public class SocketResponseJob extends Job {
             }
         } catch (Exception e) {
             Logger2.exception(RESPONSE_TAG, "#" + getId() + " response error!" + e.getMessage()
-                            + ", " + getDataHolder().getTag()+ requestJob.getTraceTag()
-                            + "[" + requestJob.getServerConnection() + "]"
-                            + " request->" + requestJob.getDescription(),
+                            + ", " + getDataHolder().getSessionName()+ requestJob.getTraceTag()
+                            + "[" + requestJob.getToken() + "]"
+                            + " request->" + requestJob.getTraceDescription(),
                     e
             );
             // Even the empty result gets the request's param, protocol and server info through
@@ -168,16 +168,16 @@ public class SocketResponseJob extends Job {
     }
 
     public String getTag() {
-        return getDataHolder().getTag();
+        return getDataHolder().getSessionName();
     }
 
     @Override
     public void setResultData(DataRecord resultData) {
         // A null result passes through without request metadata.
         if (resultData != null) {
-            resultData.put(SocketRequestJob.PARAM_KEY, requestJob.getOriginalParam());
-            resultData.put(SocketRequestJob.PROTOCOL_KEY, requestJob.getRequestProtocol());
-            resultData.put(SocketRequestJob.SERVER_INFO_KEY, requestJob.getServerConnection().getServerInfo());
+            resultData.put(SocketRequestJob.requestParam, requestJob.getOriginalParam());
+            resultData.put(SocketRequestJob.requestProtocol, requestJob.getCodec());
+            resultData.put(SocketRequestJob.serverInfo, requestJob.getToken().getServerInfo());
         }
         super.setResultData(resultData);
     }

@@ -41,7 +41,7 @@ public class SocketUnPackJob extends Job {
         SocketToken nullableToken = null;
         try {
             SocketToken serverConnection = EmSocketManager.getInstance()
-                    .getToken(serverType);
+                    .getTokenForServerType(serverType);
             nullableToken = serverConnection;
 
             // With no valid token the job fails and stops looping. Reading resumes only when a new
@@ -60,16 +60,16 @@ public class SocketUnPackJob extends Job {
 
             String packTag = "[PendingPack@" + pendingResponse.hashCode()+"]";
             Logger2.info(UNPACK_TAG, "package received! ["
-                            + serverType + "][" + pendingResponse.natureId
-                            + "]" + pendingResponse.status + serverConnection.getLogInfo()+ packTag + serverConnection + pendingResponse
+                            + serverType + "][" + pendingResponse.command
+                            + "]" + pendingResponse.nature + serverConnection.describe()+ packTag + serverConnection + pendingResponse
                     );
             // A pack that no open session claims is only logged and then dropped.
             boolean orphan = !serverConnection.dispatch(pendingResponse);
             if (orphan) {
                 Logger2.info(UNPACK_TAG, "[" + serverType + "]" + serverConnection
                                 + " package received but is an orphan! "
-                                + packTag + " " + pendingResponse.natureId + "]" + pendingResponse.status
-                                + "[len:" + pendingResponse.data.length + "]");
+                                + packTag + " " + pendingResponse.command + "]" + pendingResponse.nature
+                                + "[len:" + pendingResponse.payload.length + "]");
             }
 
             //通知对应服务器类型的接收监听

@@ -2,7 +2,7 @@ package com.elveza.android.sdk.net.socket.server;
 
 import com.elveza.android.data.BytesUtil;
 import com.elveza.android.lib.net.socket.SocketPacket;
-import com.elveza.android.sdk.net.socket.protocol.packet.attribute.AttributeValue;
+import com.elveza.android.sdk.net.socket.protocol.attribute.model.AttributeValue;
 
 public class PendingPack{
 	

@@ -18,6 +18,15 @@ public class ServerInfo {
         this.lvs = lvs;
     }
 
+    /** Why a server was put on the bad-server list (SocketHitchReporter). */
+    public enum HitchType {
+        NETWORK_HITCH, DATA_HITCH
+    }
+
+    public boolean isFee() {
+        return isPaid();
+    }
+
     public String getAddress() {
         return host + ":" + port;
     }

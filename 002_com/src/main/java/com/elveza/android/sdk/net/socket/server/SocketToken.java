@@ -68,7 +68,7 @@ public final class SocketToken {
         return store;
     }
 
-    public SocketSession createSession(SocketRequestJob connection) {
+    public SocketSession openSession(SocketRequestJob connection) {
         SocketSession session = new SocketSession(connection);
         // State is set before offer, inside the lock that dispatchPack also holds, so dispatch
         // never sees a session with a null state.
@@ -108,7 +108,7 @@ public final class SocketToken {
      * <li>2.当前preferred为空</li>
      * </ul>
      */
-    public boolean matchesPreferred(Nature nature) {
+    public boolean canBeUsedBy(Nature nature) {
         // A local copy, so a concurrent clearPreferredGuard cannot turn the field null between the
         // check and the comparison.
         Nature preferredGuard = this.preferredGuard;
@@ -116,18 +116,33 @@ public final class SocketToken {
             return true;
         }
 
-        return (nature.getType() == preferredGuard.getType()) && (nature.getCommand() == preferredGuard.getCommand());
+        return (nature.serverType() == preferredGuard.serverType()) && (nature.protocolId() == preferredGuard.protocolId());
     }
 
     public void setPreferredGuard(Nature preferredGuard) {
         this.preferredGuard = preferredGuard;
     }
 
+    private com.elveza.android.sdk.net.socket.SocketManager.LoginHandler loginHandler;
+
+    public void setLoginHandler(com.elveza.android.sdk.net.socket.SocketManager.LoginHandler loginHandler) {
+        this.loginHandler = loginHandler;
+    }
+
+    public com.elveza.android.sdk.net.socket.SocketManager.LoginHandler getLoginHandler() {
+        return loginHandler;
+    }
+
+    /** A server-list change drops the connection; the next request opens a new one. */
+    public void reset() {
+        invalidate();
+    }
+
     public void clearPreferredGuard() {
         this.preferredGuard = null;
     }
 
-    public long getId() {
+    public long getTokenId() {
         return id;
     }
 
@@ -135,7 +150,7 @@ public final class SocketToken {
         return createdAt;
     }
 
-    public String getUptimeText() {
+    public String describe() {
         long uptimeLong = (System.currentTimeMillis() - this.createdAt);
 
         // ms -> seconds
@@ -145,7 +160,7 @@ public final class SocketToken {
         return "(socket time:" + uptimeDouble + ")";
     }
 
-    public synchronized void close() {
+    public synchronized void invalidate() {
         try{
             // valid is cleared first, so isUsable reports false even if close throws.
             this.valid = false;
@@ -162,7 +177,7 @@ public final class SocketToken {
      * <li>2.socket的状态为isConnected且not isClosed</li>
      * </ul>
      */
-    public synchronized boolean isUsable() {
+    public synchronized boolean isValid() {
         return valid && !socket.isClosed() && socket.isConnected();
     }
 
@@ -178,7 +193,7 @@ public final class SocketToken {
      * @return 包是否被接收，未配对的推送包返回false
      * @throws SocketTokenException 未配对的非推送包
      */
-    public boolean dispatchPack(PendingPack pendingPack) throws Exception{
+    public boolean dispatch(PendingPack pendingPack) throws Exception{
         short command = pendingPack.command;
         boolean matched = false;
         boolean isPush = pendingPack.nature.isPush();
@@ -188,7 +203,7 @@ public final class SocketToken {
             for (Iterator<SocketSession> i = sessions.iterator(); i.hasNext(); ) {
                 SocketSession session = i.next();
                 PushType pushType = session.getConnection().getPushType();
-                short sessionCommand = session.getConnection().getNature().getCommand();
+                short sessionCommand = session.getConnection().getNature().protocolId();
                 // Command 5065 goes to the first queued session with the same command, whatever
                 // its state, and moves it to PUSH_RECEIVING.
                 if (command == 5065) {
@@ -257,11 +272,11 @@ public final class SocketToken {
             for (Iterator<SocketSession> i = sessions.iterator(); i.hasNext(); ) {
                 SocketSession session = i.next();
                 PushType pushType = session.getConnection().getPushType();
-                short sessionCommand = session.getConnection().getNature().getCommand();
+                short sessionCommand = session.getConnection().getNature().protocolId();
                 long sessionId = session.getConnection().getStartId();
 
                 if (temp != null && session.getState() == SocketSession.State.PUSH_RECEIVING) {
-                    short tempSessionCommand = temp.getConnection().getNature().getCommand();
+                    short tempSessionCommand = temp.getConnection().getNature().protocolId();
                     long tempSessionId = temp.getConnection().getStartId();
 
                     if (sessionCommand == tempSessionCommand && tempSessionId > sessionId) {
@@ -285,7 +300,7 @@ public final class SocketToken {
             // as accepted.
             if (command == 5065) {
                 Logger2.warn(LOG_TAG, "[P5065] orphan received! serverInfo=" + this.serverInfo);
-                SocketPermissionUtil.handleOrphanPush(pendingPack,this.serverInfo.isBackup());
+                SocketPermissionUtil.handleOrphanPush(pendingPack,!this.serverInfo.isPaid());
                 return true; // 接住吧
             } else if(!isPush){ // 未配对的非推送包
                 // An unmatched non-push reply throws instead of returning false, and is logged

@@ -88,12 +88,12 @@ public final class ServerFilter {
             // With a flag set, a server that is neither test nor production is dropped in both
             // modes.
             if (requiredTestServer != null) {
-                if ((requiredTestServer && !serverInfo.isTestServer()) || (!requiredTestServer && !serverInfo.isProductionServer())) {
+                if ((requiredTestServer && !serverInfo.isPaid()) || (!requiredTestServer && serverInfo.isPaid())) {
                     continue;
                 }
             }
             // Membership uses String.equals, so the match is exact and case-sensitive.
-            if (requiredNames.size() > 0 && !requiredNames.contains(serverInfo.name)) {
+            if (requiredNames.size() > 0 && !requiredNames.contains(serverInfo.lvs)) {
                 continue;
             }
             if (requiredHosts.size() > 0 && !requiredHosts.contains(serverInfo.host)) {

@@ -14,7 +14,7 @@ public @interface Nature {
 
     ServerType serverType();
 
-    int protocolId();
+    short protocolId();
 
     /**
      * The server groups of the server list: WINDOWS is "lvs1", LINUX "lvs2", HISTORY "lvs4";

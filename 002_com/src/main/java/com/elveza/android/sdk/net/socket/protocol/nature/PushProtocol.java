@@ -1,5 +1,6 @@
 package com.elveza.android.sdk.net.socket.protocol.nature;
 
+import com.elveza.android.data.DataKey;
 import com.elveza.android.lib.net.socket.packet.Packet2;
 import com.elveza.android.lib.net.socket.parser.EnumParser;
 import com.elveza.android.sdk.net.socket.codec.primitive.ShortDaysField;
@@ -24,6 +25,19 @@ public interface PushProtocol {
     Packet2<PushType, EnumParser<PushType, Short>> PUSH_TYPE = pushType;
     Packet2<PushType, EnumParser<PushType, Short>> KEY_PUSH_TYPE = pushType;
     Packet2<PushType, EnumParser<PushType, Short>> pushTypeKey = pushType;
+
+    /**
+     * How soon the caller wants pushes (ms); a request job puts the default in when the caller
+     * gave none. No protocol body carries it.
+     */
+    DataKey<Integer> KEY_LATENCY = DataKey.of("$pushLatency");
+
+    class Latency {
+        /** 0: push as soon as the data change (a guess; nothing in the code sets another value). */
+        public static Integer defaultValue() {
+            return 0;
+        }
+    }
 
     class RequestIdGenerator {
         private static AtomicInteger counter = new AtomicInteger(0);

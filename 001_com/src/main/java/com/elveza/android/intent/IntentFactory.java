@@ -1,0 +1,33 @@
+package com.elveza.android.intent;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import com.elveza.android.util.AppContext;
+
+/**
+ * Intents of the app's own pages that a row opens: the detail page of a simulated portfolio
+ * (pf_type 0) or of a stock contest account (pf_type 1), by fund account (zjzh), through the
+ * app's portfolio detail address.
+ */
+public class IntentFactory {
+
+    public static Intent createPortfolioIntent(String zjzh) {
+        return portfolioDetail(zjzh, 0);
+    }
+
+    public static Intent createContestIntent(String zjzh) {
+        return portfolioDetail(zjzh, 1);
+    }
+
+    private static Intent portfolioDetail(String zjzh, int type) {
+        Uri uri = Uri.parse("dfcft://zuhedetail").buildUpon()
+                .appendQueryParameter("zjzh", zjzh == null ? "" : zjzh)
+                .appendQueryParameter("pf_type", String.valueOf(type))
+                .build();
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+        intent.setPackage(AppContext.getContext().getPackageName());
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        return intent;
+    }
+}

@@ -1,0 +1,58 @@
+package com.elveza.android.sdk.net.socket;
+
+import com.elveza.android.sdk.net.socket.server.ServerInfo;
+import com.elveza.android.sdk.net.socket.server.SocketToken;
+import com.elveza.android.util.Logger2;
+
+/**
+ * The paid (level-2) quote lines: whether the account needs one, and the tokens of the paid Linux
+ * and super-L2 lines once EmSocketManager has opened them.
+ */
+public final class SocketManager {
+
+    private static final String TAG = "SocketManager";
+
+    /** What a paid line does right after it is opened: it marks the account's permissions stale. */
+    public interface LoginHandler {
+        void onTokenCreated(SocketToken token);
+    }
+
+    public static final LoginHandler linuxLoginHandler = new LoginHandler() {
+        @Override
+        public void onTokenCreated(SocketToken token) {
+            SocketPermissionUtil.refresh();
+        }
+    };
+
+    public static final LoginHandler superL2LoginHandler = linuxLoginHandler;
+
+    private static volatile SocketToken linuxToken;
+    private static volatile SocketToken superL2Token;
+
+    private SocketManager() {
+    }
+
+    /** A paid Linux line is needed when the account has level-2 quotes. */
+    public static boolean needFeeServer() {
+        return SocketPermissionUtil.hasHsLevel2() || SocketPermissionUtil.hasHkLevel2();
+    }
+
+    public static void attachLinuxToken(SocketToken token) {
+        linuxToken = token;
+        if (token.getLoginHandler() != null) {
+            token.getLoginHandler().onTokenCreated(token);
+        }
+    }
+
+    public static void attachSuperL2Token(SocketToken token) {
+        superL2Token = token;
+        if (token.getLoginHandler() != null) {
+            token.getLoginHandler().onTokenCreated(token);
+        }
+    }
+
+    public static void onFeeServerConnected(ServerInfo serverInfo) {
+        Logger2.info(TAG, "fee server connected: " + serverInfo);
+        SocketPermissionUtil.refresh();
+    }
+}

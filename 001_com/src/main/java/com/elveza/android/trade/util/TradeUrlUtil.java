@@ -1,0 +1,50 @@
+package com.elveza.android.trade.util;
+
+import com.elveza.android.util.ThreadUtil;
+import com.elveza.service.trade.bean.User;
+import com.elveza.service.trade.common.UserInfo;
+import com.elveza.system.SystemInfo;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
+/**
+ * URL parts of the trade pages.
+ */
+public class TradeUrlUtil {
+
+    /**
+     * The query of the current A-share trade user that trade web addresses carry, without a
+     * leading "?": name (_un), session (_sd), system and app versions (_ov, _av) and device (_me);
+     * empty values are left out. "" when no user is logged in.
+     */
+    public static String getQueryParams() {
+        User user = UserInfo.getInstance().getUser();
+        if (user == null) {
+            return "";
+        }
+        StringBuilder query = new StringBuilder();
+        append(query, "_un", user.getKhmc());
+        append(query, "_sd", user.getmToken());
+        append(query, "_ov", SystemInfo.getOsVersion());
+        append(query, "_av", ThreadUtil.getAppVersion());
+        append(query, "_me", user.getHardwareinfo());
+        return query.toString();
+    }
+
+    /** The same user query, as the exchange-rate and other external pages name it. */
+    public static String getUrlParams() {
+        return getQueryParams();
+    }
+
+    private static void append(StringBuilder query, String key, String value) {
+        if (value == null || value.length() == 0) {
+            return;
+        }
+        try {
+            query.append(query.length() == 0 ? "" : "&").append(key).append('=').append(URLEncoder.encode(value, "UTF-8"));
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+    }
+}

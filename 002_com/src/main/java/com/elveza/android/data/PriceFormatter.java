@@ -1,0 +1,89 @@
+package com.elveza.android.data;
+
+import android.graphics.Color;
+
+import java.math.BigDecimal;
+import java.util.Locale;
+
+/**
+ * Formats quote numbers for display. Prices come as scaled integers: the value times 10 to the
+ * power of the decimal length (12345 with decLen 2 is "123.45").
+ */
+public class PriceFormatter {
+
+    /** Shown where a value is missing. */
+    public static final String EMPTY_VALUE = "—";
+    public static final String PLACEHOLDER = EMPTY_VALUE;
+    public static final String NO_PRICE = EMPTY_VALUE;
+    public static final String PRICE_PLACEHOLDER = EMPTY_VALUE;
+    /** The full-width minus that some replies use instead of "-". */
+    public static final String NEGATIVE_SIGN = "－";
+
+    /** Price colours: rise, fall, unchanged. */
+    public static final int COLOR_UP = Color.rgb(0xE8, 0x30, 0x30);
+    public static final int COLOR_DOWN = Color.rgb(0x1E, 0xA0, 0x3C);
+    public static final int COLOR_FLAT = Color.rgb(0x80, 0x80, 0x80);
+
+    /** A scaled price as a decimal text with decLen places: format(12345, 2) is "123.45". */
+    public static String format(long value, int decLen) {
+        if (decLen <= 0) {
+            return String.valueOf(value);
+        }
+        return BigDecimal.valueOf(value, decLen).toPlainString();
+    }
+
+    /** As format, but a value of 0 or less (no price) gives EMPTY_VALUE. */
+    public static String formatPrice(long value, int decLen) {
+        if (value <= 0) {
+            return EMPTY_VALUE;
+        }
+        return format(value, decLen);
+    }
+
+    /** A forex quote (isWaihui) shows decLen2 places, any other decLen places. */
+    public static String formatPrice(long value, int decLen, int decLen2, boolean isWaihui) {
+        return formatPrice(value, isWaihui ? decLen2 : decLen);
+    }
+
+    public static String formatPrice(long value, int decLen, boolean isWaihui) {
+        return formatPrice(value, decLen);
+    }
+
+    /** As formatPrice, but a zero price still shows as a number. */
+    public static String formatIntPrice(long value, int decLen, boolean isWaihui) {
+        return format(value, decLen);
+    }
+
+    /** Volumes: plain up to 10000, then in units of 10 thousand ("万") or 100 million ("亿"). */
+    public static String formatVolume(long volume) {
+        long abs = Math.abs(volume);
+        if (abs < 10000L) {
+            return String.valueOf(volume);
+        }
+        if (abs < 100000000L) {
+            return String.format(Locale.US, "%.2f万", volume / 10000.0);
+        }
+        return String.format(Locale.US, "%.2f亿", volume / 100000000.0);
+    }
+
+    /** The change of price against close in percent with two places ("1.25%", "-0.50%"). */
+    public static String formatRate(double price, double close) {
+        if (close == 0) {
+            return EMPTY_VALUE;
+        }
+        return String.format(Locale.US, "%.2f%%", (price - close) * 100.0 / close);
+    }
+
+    /** Rise colour above close, fall colour below, flat otherwise (and without a close). */
+    public static int getPriceColor(double price, double close) {
+        if (close == 0 || price == close) {
+            return COLOR_FLAT;
+        }
+        return price > close ? COLOR_UP : COLOR_DOWN;
+    }
+
+    /** A price kept at ten times its scale back to its scale, rounded half up. */
+    public static int roundPrice(int tenfoldPrice) {
+        return (int) Math.round(tenfoldPrice / 10.0);
+    }
+}

@@ -1,0 +1,16 @@
+package com.elveza.android.fund.share;
+
+/**
+ * How a share that ShareManager started ended, told to the screen that started it.
+ */
+public interface ShareLifecycle {
+
+    /** The share went through. */
+    void shouldShowGuide();
+
+    /** The user cancelled the share. */
+    void onFinish();
+
+    /** The share failed. */
+    void reset();
+}

@@ -1,0 +1,43 @@
+package com.elveza.android.fund.util;
+
+import android.content.Context;
+
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
+
+/**
+ * Screen-wide switches of the fund screens: whether the service is stopped for maintenance
+ * ("停库"), and the records of the back stack.
+ */
+public class ActivityUtil {
+
+    private static boolean stopped = false;
+
+    public static boolean isStopped() {
+        return stopped;
+    }
+
+    public static void setStopped(boolean isStopped) {
+        stopped = isStopped;
+    }
+
+    /**
+     * Whether the basic account functions are stopped: they are while the service is stopped.
+     */
+    public static boolean isBaseStopped(Context context) {
+        return stopped;
+    }
+
+    /** Whether screens are locked against opening: they are while the service is stopped. */
+    public static boolean isLocked(Context context) {
+        return stopped;
+    }
+
+    /** Whether trading is restricted: it is while the service is stopped. */
+    public static boolean isTradeRestricted(Context context) {
+        return stopped;
+    }
+
+    public static void clearActivityRecords() {
+        ActivityBackStack.clearRecords();
+    }
+}

@@ -1,0 +1,251 @@
+package com.elveza.android.fund.util;
+
+import android.content.Context;
+import android.os.Build;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Hashtable;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * Formatting helpers of the fund screens.
+ */
+public class DisplayFormatUtil {
+
+    /**
+     * True for null, blank text and the literal "null" that the servers send for a missing value.
+     */
+    public static boolean isEmptyValue(String value) {
+        return value == null || value.equals("null") || value.trim().equals("");
+    }
+
+    public static int dpToPx(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static boolean isMarshmallowOrLater() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
+    }
+
+    /**
+     * One "key:value" line per entry, each ended by CRLF; a null map gives "".
+     */
+    public static String mapToString(Map<String, String> map) {
+        StringBuilder sb = new StringBuilder();
+        if (map != null) {
+            for (Map.Entry<String, String> entry : map.entrySet()) {
+                sb.append(entry.getKey()).append(":").append(entry.getValue()).append("\r\n");
+            }
+        }
+        return sb.toString();
+    }
+
+    /**
+     * A record line of the request history (entries of {@link #mapToString} joined on one line)
+     * shown one entry a line: a line break goes before each known key but the first.
+     */
+    public static String formatRequest(String line) {
+        if (line == null) {
+            return "";
+        }
+        // The keys of RequestHistory's records.
+        String[] keys = {"请求时间", "请求地址", "请求参数", "返回时间", "返回长度", "返回内容", "msg_id"};
+        String result = line;
+        for (String key : keys) {
+            String k = key.endsWith(":") ? key : key + ":";
+            int index = result.indexOf(k);
+            if (index > 0) {
+                result = result.substring(0, index) + "\n" + result.substring(index);
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Splits a fund name and code for a title and its subtitle: the name (or "" for an empty
+     * one) and the code.
+     */
+    public static String[] splitTextPairShort(String name, String code) {
+        return new String[]{isEmptyValue(name) ? "" : name.trim(), isEmptyValue(code) ? "" : code.trim()};
+    }
+
+    /** True for null and "" only; blank text is not empty. */
+    public static boolean isEmpty(String value) {
+        return value == null || value.length() == 0;
+    }
+
+    /**
+     * A packed yyMMddHHmm int as yyyyMMddHHmm (the century taken as 20).
+     */
+    public static String packedIntToString(int packed) {
+        return "20" + String.format("%010d", Integer.valueOf(packed));
+    }
+
+    /**
+     * "a=1&b=2" as a table {a=1, b=2}; a pair without "=" maps to "", empty keys are skipped.
+     */
+    public static Hashtable<String, String> parseQueryParams(String query) {
+        Hashtable<String, String> table = new Hashtable<String, String>();
+        if (query == null) {
+            return table;
+        }
+        for (String pair : query.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            if (key.length() > 0) {
+                table.put(key, value);
+            }
+        }
+        return table;
+    }
+
+    /** Text for a log line: null as "null", line breaks removed. */
+    public static String formatForLog(String text) {
+        return text == null ? "null" : text.replace("\r", "").replace("\n", "");
+    }
+
+    /**
+     * The part between the first '-' and the first space after it: "2019-05-06 00:00:00" gives
+     * "05-06". Without a '-' the text is returned as it is; without a space, all after the '-'.
+     */
+    public static String extractBetweenDashSpace(String text) {
+        if (text == null) {
+            return null;
+        }
+        int dash = text.indexOf('-');
+        if (dash < 0) {
+            return text;
+        }
+        int space = text.indexOf(' ', dash);
+        return space < 0 ? text.substring(dash + 1) : text.substring(dash + 1, space);
+    }
+
+    /** The integer in text, or 0 when it is none. */
+    public static int parseIntDefault(String text) {
+        try {
+            return Integer.parseInt(text.trim());
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /** The number in text with its thousands commas removed, or 0 when it is none. */
+    public static double parseDoubleNoComma(String text) {
+        try {
+            return Double.parseDouble(text.replace(",", "").trim());
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    private static final String DATE_HOUR_PATTERN = "yyyy-MM-dd HH";
+
+    /** Now as "yyyy-MM-dd HH". */
+    public static String currentDateHour() {
+        return new SimpleDateFormat(DATE_HOUR_PATTERN, Locale.CHINA).format(new Date());
+    }
+
+    /**
+     * Whole days from the first "yyyy-MM-dd HH" time to the second (negative when the second is
+     * earlier); text in another form throws IllegalArgumentException.
+     */
+    public static long daysBetween(String from, String to) {
+        SimpleDateFormat format = new SimpleDateFormat(DATE_HOUR_PATTERN, Locale.CHINA);
+        try {
+            long diff = format.parse(to).getTime() - format.parse(from).getTime();
+            return diff / (24L * 60 * 60 * 1000);
+        } catch (ParseException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    /**
+     * The number in text rounded half up to places decimals ("1.23456", 4 gives "1.2346"); text
+     * that is no number is returned as it is.
+     */
+    public static String formatDecimal(String text, int places) {
+        try {
+            return new BigDecimal(text.replace(",", "").trim()).setScale(places, RoundingMode.HALF_UP).toPlainString();
+        } catch (Exception e) {
+            return text;
+        }
+    }
+
+    /** A net value with four decimals. */
+    public static String formatFourDecimalsString(String text) {
+        return formatDecimal(text, 4);
+    }
+
+    /** A rate or change with two decimals. */
+    public static String formatDoubleString(String text) {
+        return formatDecimal(text, 2);
+    }
+
+    /** An amount with two decimals. */
+    public static String formatTwoDecimalsDouble(double value) {
+        return new BigDecimal(String.valueOf(value)).setScale(2, RoundingMode.HALF_UP).toPlainString();
+    }
+
+    /**
+     * Four decimals below 1 in size, else two ("0.12345" gives "0.1235", "12.345" gives
+     * "12.35").
+     */
+    public static String formatAdaptiveDecimal(double value) {
+        int places = Math.abs(value) < 1 ? 4 : 2;
+        return new BigDecimal(String.valueOf(value)).setScale(places, RoundingMode.HALF_UP).toPlainString();
+    }
+
+    /** The number in text rounded half up to a whole number; text that is no number as it is. */
+    public static String formatIntegerString(String text) {
+        return formatDecimal(text, 0);
+    }
+
+    private static final String DATE_TIME_PATTERN = "yyyy-MM-dd HH:mm:ss";
+
+    /** Now as "yyyy-MM-dd HH:mm:ss". */
+    public static String getCurrentTimeString() {
+        return new SimpleDateFormat(DATE_TIME_PATTERN, Locale.CHINA).format(new Date());
+    }
+
+    /** Whether the time is missing or not "yyyy-MM-dd HH:mm:ss". */
+    public static boolean isInvalidTime(String time) {
+        if (isEmptyValue(time)) {
+            return true;
+        }
+        SimpleDateFormat format = new SimpleDateFormat(DATE_TIME_PATTERN, Locale.CHINA);
+        format.setLenient(false);
+        try {
+            format.parse(time);
+            return false;
+        } catch (ParseException e) {
+            return true;
+        }
+    }
+
+    /**
+     * Compares two dates "yyyy-MM-dd" (any time after them is ignored): negative when the first
+     * is earlier, 0 when the same day, positive when later. Text that is no date sorts first.
+     */
+    public static int compareDate(String first, String second) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
+        long a;
+        long b;
+        try {
+            a = format.parse(first).getTime();
+        } catch (Exception e) {
+            a = Long.MIN_VALUE;
+        }
+        try {
+            b = format.parse(second).getTime();
+        } catch (Exception e) {
+            b = Long.MIN_VALUE;
+        }
+        return a < b ? -1 : (a == b ? 0 : 1);
+    }
+}

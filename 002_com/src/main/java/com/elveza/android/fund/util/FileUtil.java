@@ -1,0 +1,87 @@
+package com.elveza.android.fund.util;
+
+import android.content.Context;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Small text files in the app's private files folder, and file copies.
+ */
+public class FileUtil {
+
+    /** The file's text (UTF-8), or null when it is missing or unreadable. */
+    public static String readFile(Context context, String fileName) {
+        InputStream in = null;
+        try {
+            in = context.openFileInput(fileName);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+            return out.toString("UTF-8");
+        } catch (IOException e) {
+            return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
+        }
+    }
+
+    /** Replaces the file's text; false when it cannot be written. A null text writes "". */
+    public static boolean writeFile(Context context, String fileName, String text) {
+        FileOutputStream out = null;
+        try {
+            out = context.openFileOutput(fileName, Context.MODE_PRIVATE);
+            out.write((text == null ? "" : text).getBytes("UTF-8"));
+            return true;
+        } catch (IOException e) {
+            return false;
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+            }
+        }
+    }
+
+    /** Copies the file's bytes to target (replacing it); false when either cannot be used. */
+    public static boolean copyFile(File source, File target) {
+        InputStream in = null;
+        FileOutputStream out = null;
+        try {
+            in = new FileInputStream(source);
+            out = new FileOutputStream(target);
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+            return true;
+        } catch (IOException e) {
+            return false;
+        } finally {
+            try {
+                if (in != null) {
+                    in.close();
+                }
+                if (out != null) {
+                    out.close();
+                }
+            } catch (IOException ignored) {
+            }
+        }
+    }
+}

@@ -1,0 +1,77 @@
+package com.elveza.android.fund.util;
+
+import java.util.HashMap;
+
+/**
+ * Constants and app-wide state of the fund screens.
+ */
+public class FundConst {
+
+    /** Requests and responses are kept in the request history also outside debug mode. */
+    public static boolean RECORD_REQUESTS = false;
+
+    /** Set when the app exits through BaseActivity.appExit. */
+    public static boolean exitFlag = false;
+
+    /** Text kept between screens until the app exits. */
+    public static String cachedText = "";
+
+    /** Data kept between screens until the app exits. */
+    public static HashMap<String, Object> cachedData = new HashMap<String, Object>();
+
+    /** State of the current account: pass (通行证) and fund account. */
+    public enum AccStateType {
+        SUCCESS_ONLY_PASS, SUCCESS_BOTH, SUCCESS_BOTH_UNVALID, FAIL_UNLOGIN_JJ_NO_PASS,
+        FAIL_LOGIN_JJ_NO_PASS, FAIL_NOTHING, FAIL_STOP_BASE
+    }
+
+    /** What the fund bar search looks for. */
+    public enum BarSearchType {
+        SearchFund, SearchFriends, SearchTopic
+    }
+
+    /** Fund types: FUND_TYPE_* as the code table names them, SELF_TYPE_* as the self list stores them. */
+    public interface FundTypeNames {
+        String FUND_TYPE_GENERAL = "gupiao";
+        String FUND_TYPE_BOND = "zhaiquan";
+        String FUND_TYPE_HYBRID = "hunhe";
+        String FUND_TYPE_INDEX = "zhishu";
+        String FUND_TYPE_QDII = "qdii";
+        String FUND_TYPE_OTHER = "qita";
+
+        String SELF_TYPE_GENERAL = "1";
+        String SELF_TYPE_BOND = "2";
+        String SELF_TYPE_HYBRID = "3";
+        String SELF_TYPE_INDEX = "4";
+        String SELF_TYPE_QDII = "5";
+        String SELF_TYPE_OTHER = "6";
+
+        /** Type names of the code table, with the short prefix a fund name gets in lists. */
+        String firstType = "股票型";
+        String firstPrefix = "[股票]";
+        String secondType = "混合型";
+        String secondPrefix = "[混合]";
+        String thirdType = "债券型";
+        String thirdPrefix = "[债券]";
+        String fourthType = "指数型";
+        String fourthPrefix = "[指数]";
+        String fifthType = "QDII";
+        String fifthPrefix = "[QDII]";
+        String defaultPrefix = "";
+        /** Type code of a fund the code table does not know. */
+        String value = "";
+
+        String FIRST_TYPE = firstType;
+        String FIRST_TYPE_PREFIX = "股";
+        String SECOND_TYPE = secondType;
+        String SECOND_TYPE_PREFIX = "混";
+        String THIRD_TYPE = thirdType;
+        String THIRD_TYPE_PREFIX = "债";
+        String FOURTH_TYPE = fourthType;
+        String FOURTH_TYPE_PREFIX = "指";
+        String FIFTH_TYPE = fifthType;
+        String FIFTH_TYPE_PREFIX = "Q";
+        String SIXTH_TYPE = "货币型";
+        String SIXTH_TYPE_PREFIX = "货";
+    }
+}

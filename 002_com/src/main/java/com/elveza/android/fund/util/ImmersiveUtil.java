@@ -1,0 +1,24 @@
+package com.elveza.android.fund.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Build;
+
+/**
+ * Status bar helpers.
+ */
+public class ImmersiveUtil {
+
+    /**
+     * 0: the status bar keeps the system colour (before Marshmallow no dark status bar text is
+     * possible); 1: a light status bar with dark text can be used.
+     */
+    public static int getStatusBarMode(Activity activity) {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? 1 : 0;
+    }
+
+    public static int getStatusBarHeight(Context context) {
+        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+    }
+}

@@ -1,0 +1,24 @@
+package com.elveza.android.sdk.net.socket.protocol.p6025.dto;
+
+import com.elveza.android.data.ValueProvider;
+
+/**
+ * The client kind of a tick history query (6025); the code sends ANDROID. The values are a guess.
+ */
+public enum ClientAgentType implements ValueProvider<Short> {
+    UNKNOWN(0), // 未知
+    ANDROID(1), // 安卓
+    IOS(2), // 苹果
+    PC(3); // 电脑
+
+    private final short value;
+
+    ClientAgentType(int value) {
+        this.value = (short) value;
+    }
+
+    @Override
+    public Short toValue() {
+        return value;
+    }
+}

@@ -1,0 +1,89 @@
+package com.elveza.android.berlin.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.elveza.android.berlin.R;
+import com.elveza.android.berlin.activity.HomeActivity;
+import com.elveza.android.berlin.activity.SplashActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The home page of the home screen, reached the way the program goes (splash, then home), shows
+ * the recommend flow that the servers' stand-in serves from stub-server/home/recommend.txt.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeFragmentTest {
+
+    private static final File ITEMS = new File("stubs/src/main/resources/stub-server/home/recommend.txt");
+
+    @Test
+    public void homePageListsTheFirstPageOfTheRecommendFlow() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        Intent home = shadowOf(splash).getNextStartedActivity();
+        assertNotNull("the splash opens the home screen", home);
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        Fragment page = activity.getSupportFragmentManager().findFragmentById(R.id.home_content);
+        assertTrue("the first page is the home page", page instanceof HomeFragment);
+        RecyclerView list = (RecyclerView) page.getView().findViewById(R.id.ptr_recycler);
+
+        // The first refresh asks for a page of 10: one row for each of the first ten items of the
+        // data, in order, each row's title led by the item's title.
+        List<String> expected = new ArrayList<>();
+        List<String> lines = Files.readAllLines(ITEMS.toPath(), StandardCharsets.UTF_8);
+        for (int i = 0; i < 10; i++) {
+            expected.add(new JSONObject(lines.get(i)).getJSONObject("itemData").getString("title"));
+        }
+
+        List<String> shown = new ArrayList<>();
+        for (int waited = 0; waited < 100 && shown.size() < expected.size(); waited++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 20000);
+            shown = newsTitles(list);
+        }
+        assertEquals(expected.size(), list.getAdapter().getItemCount());
+        assertEquals(expected.size(), shown.size());
+        for (int i = 0; i < expected.size(); i++) {
+            assertTrue(shown.get(i) + " shows " + expected.get(i), shown.get(i).startsWith(expected.get(i)));
+        }
+    }
+
+    private static List<String> newsTitles(ViewGroup list) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View title = list.getChildAt(i).findViewById(R.id.news_title);
+            if (title instanceof TextView && title.getVisibility() == View.VISIBLE
+                    && ((TextView) title).getText().length() > 0) {
+                titles.add(((TextView) title).getText().toString());
+            }
+        }
+        return titles;
+    }
+}

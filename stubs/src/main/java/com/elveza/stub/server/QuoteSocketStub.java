@@ -1,0 +1,321 @@
+/*
+ * Stand-in for the app's quote socket servers (which cannot be had): a loopback TCP server in the
+ * same JVM that reads the frames the app's socket jobs send and answers each from what it knows
+ * itself (its clock, the connection's addresses, the devices that told it their id).
+ */
+package com.elveza.stub.server;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.EOFException;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.Charset;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Frames both ways (FrameProtocol): protocol id (2 bytes), attribute word (2 bytes; 0x8000 =
+ * refused), body length (4 bytes), all big-endian, then the body. Bodies use the app's field
+ * layouts: int little-endian 4 bytes, strings a 2-byte little-endian length then UTF-8.
+ * <ul>
+ * <li>5023 date and time: the stand-in's clock, yyyyMMdd and HHmmss.</li>
+ * <li>5043 Linux server ip: the client's and the server's IPv4 address of this connection.</li>
+ * <li>5526 Windows server ip: the server's address of this connection as text.</li>
+ * <li>6999 device info: stores the device id, answers the client's address as text.</li>
+ * <li>5524 code-table versions: the highest increment id of quote/stocktable.txt and of
+ * quote/usednames.txt.</li>
+ * <li>5506 / 5520 code-table rows: the rows of those files after the client's increment id, a
+ * page of {@link #PAGE} at a time (result flag 1 when the client claims an id the table never
+ * reached).</li>
+ * </ul>
+ * Any other protocol gets an empty, refused frame.
+ */
+public class QuoteSocketStub {
+
+    private static final Charset UTF8 = Charset.forName("UTF-8");
+    public static final int ATTR_ERROR = 0x8000;
+    public static final int PAGE = 2;
+
+    private static QuoteSocketStub shared;
+
+    private final ServerSocket server;
+    private final Map<String, String> devices = new ConcurrentHashMap<String, String>();
+    private final AtomicInteger answered = new AtomicInteger();
+
+    private QuoteSocketStub(ServerSocket server) {
+        this.server = server;
+    }
+
+    /**
+     * Starts a server on loopback port 18601, where the served server list (nsm/serverlist6.ini)
+     * puts every quote server group, or on the next free port when that one is taken; the app
+     * keeps quote server ports as a short, so the port must stay below 32768.
+     */
+    public static QuoteSocketStub start() throws IOException {
+        ServerSocket socket = null;
+        for (int port = 18601; socket == null; port++) {
+            ServerSocket s = new ServerSocket();
+            try {
+                s.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
+                socket = s;
+            } catch (IOException busy) {
+                s.close();
+                if (port >= 18700) {
+                    throw busy;
+                }
+            }
+        }
+        final QuoteSocketStub stub = new QuoteSocketStub(socket);
+        Thread accept = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                stub.acceptLoop();
+            }
+        }, "quote-socket-stub");
+        accept.setDaemon(true);
+        accept.start();
+        return stub;
+    }
+
+    public static synchronized QuoteSocketStub shared() throws IOException {
+        if (shared == null) {
+            shared = start();
+        }
+        return shared;
+    }
+
+    public String host() {
+        return server.getInetAddress().getHostAddress();
+    }
+
+    public int port() {
+        return server.getLocalPort();
+    }
+
+    /** The device ids that 6999 requests have told the stand-in, with the address they came from. */
+    public Map<String, String> devices() {
+        return devices;
+    }
+
+    public int answeredCount() {
+        return answered.get();
+    }
+
+    public void stop() throws IOException {
+        server.close();
+    }
+
+    private void acceptLoop() {
+        while (!server.isClosed()) {
+            try {
+                final Socket client = server.accept();
+                Thread t = new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        serve(client);
+                    }
+                }, "quote-socket-stub-client");
+                t.setDaemon(true);
+                t.start();
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    private void serve(Socket client) {
+        try {
+            DataInputStream in = new DataInputStream(client.getInputStream());
+            OutputStream out = client.getOutputStream();
+            while (true) {
+                short protocolId;
+                try {
+                    protocolId = in.readShort();
+                } catch (EOFException end) {
+                    break;
+                }
+                in.readUnsignedShort();
+                byte[] body = new byte[in.readInt()];
+                in.readFully(body);
+                byte[] answer = answer(protocolId, body, client);
+                synchronized (out) {
+                    out.write(frame(protocolId, answer == null ? ATTR_ERROR : 0, answer == null ? new byte[0] : answer));
+                    out.flush();
+                }
+                answered.incrementAndGet();
+            }
+        } catch (IOException e) {
+            // the client went away
+        } finally {
+            try {
+                client.close();
+            } catch (IOException ignore) {
+            }
+        }
+    }
+
+    byte[] answer(short protocolId, byte[] body, Socket client) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        switch (protocolId) {
+            case 5023: {
+                Date now = new Date();
+                writeIntLE(out, Integer.parseInt(new SimpleDateFormat("yyyyMMdd").format(now)));
+                writeIntLE(out, Integer.parseInt(new SimpleDateFormat("HHmmss").format(now)));
+                return out.toByteArray();
+            }
+            case 5043:
+                out.write(ipv4(client.getInetAddress()));
+                out.write(ipv4(client.getLocalAddress()));
+                return out.toByteArray();
+            case 5526:
+                writeString(out, client.getLocalAddress().getHostAddress());
+                return out.toByteArray();
+            case 6999: {
+                String deviceId = readString(body, 0);
+                String from = client.getInetAddress().getHostAddress();
+                devices.put(deviceId, from);
+                writeString(out, from);
+                return out.toByteArray();
+            }
+            case 5524: {
+                int asked = readIntLE(body, 0);
+                writeIntLE(out, asked);
+                out.write(1);
+                out.write(0);
+                writeLongLE(out, maxIncrementId(table("stocktable.txt")));
+                writeLongLE(out, maxIncrementId(table("usednames.txt")));
+                return out.toByteArray();
+            }
+            case 5506:
+                return rows(table("stocktable.txt"), readLongLE(body, 0), false);
+            case 5520:
+                return rows(table("usednames.txt"), readLongLE(body, 0), true);
+            default:
+                return null;
+        }
+    }
+
+    /** The data lines of quote/NAME, split at commas. */
+    static java.util.List<String[]> table(String name) throws IOException {
+        java.util.List<String[]> rows = new java.util.ArrayList<String[]>();
+        byte[] data = StubServer.read("quote/" + name);
+        if (data == null) {
+            return rows;
+        }
+        for (String line : new String(data, UTF8).split("\r?\n")) {
+            if (line.length() > 0 && !line.startsWith("#")) {
+                rows.add(line.split(","));
+            }
+        }
+        return rows;
+    }
+
+    private static long maxIncrementId(java.util.List<String[]> rows) {
+        long max = 0;
+        for (String[] row : rows) {
+            max = Math.max(max, Long.parseLong(row[0]));
+        }
+        return max;
+    }
+
+    /** Result flag, the table's increment id, then the next page of rows after {@code after}. */
+    private static byte[] rows(java.util.List<String[]> rows, long after, boolean usedNames) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        long max = maxIncrementId(rows);
+        java.util.List<String[]> page = new java.util.ArrayList<String[]>();
+        for (String[] row : rows) {
+            if (Long.parseLong(row[0]) > after && page.size() < PAGE) {
+                page.add(row);
+            }
+        }
+        writeShortLE(out, after > max ? 1 : 0);
+        writeLongLE(out, max);
+        writeShortLE(out, page.size());
+        for (String[] r : page) {
+            writeLongLE(out, Long.parseLong(r[0]));
+            out.write(Integer.parseInt(r[1]));
+            if (usedNames) {
+                // primaryId, code, market, pinyin, name, nameType
+                writeLongLE(out, Long.parseLong(r[2]));
+                writeString(out, r[3]);
+                writeIntLE(out, Integer.parseInt(r[4]));
+                writeString(out, r[5]);
+                writeString(out, r[6]);
+                writeIntLE(out, Integer.parseInt(r[7]));
+            } else {
+                // code, market, type, name, pinyin
+                writeString(out, r[2]);
+                writeIntLE(out, Integer.parseInt(r[3]));
+                writeIntLE(out, Integer.parseInt(r[4]));
+                writeString(out, r[5]);
+                writeString(out, r[6]);
+            }
+        }
+        return out.toByteArray();
+    }
+
+    private static void writeShortLE(ByteArrayOutputStream out, int v) {
+        out.write(v & 0xFF);
+        out.write((v >> 8) & 0xFF);
+    }
+
+    private static void writeLongLE(ByteArrayOutputStream out, long v) {
+        for (int i = 0; i < 8; i++) {
+            out.write((int) (v >>> (8 * i)) & 0xFF);
+        }
+    }
+
+    private static int readIntLE(byte[] b, int off) {
+        return (b[off] & 0xFF) | ((b[off + 1] & 0xFF) << 8) | ((b[off + 2] & 0xFF) << 16) | ((b[off + 3] & 0xFF) << 24);
+    }
+
+    private static long readLongLE(byte[] b, int off) {
+        long v = 0;
+        for (int i = 7; i >= 0; i--) {
+            v = (v << 8) | (b[off + i] & 0xFF);
+        }
+        return v;
+    }
+
+    static byte[] frame(short protocolId, int attribute, byte[] body) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeShort(protocolId);
+        out.writeShort(attribute);
+        out.writeInt(body.length);
+        out.write(body);
+        return bytes.toByteArray();
+    }
+
+    private static byte[] ipv4(InetAddress address) {
+        byte[] a = address.getAddress();
+        return a.length == 4 ? a : new byte[]{127, 0, 0, 1};
+    }
+
+    private static void writeIntLE(ByteArrayOutputStream out, int v) {
+        for (int i = 0; i < 4; i++) {
+            out.write((v >>> (8 * i)) & 0xFF);
+        }
+    }
+
+    private static void writeString(ByteArrayOutputStream out, String s) throws IOException {
+        byte[] b = s.getBytes(UTF8);
+        out.write(b.length & 0xFF);
+        out.write((b.length >> 8) & 0xFF);
+        out.write(b);
+    }
+
+    private static String readString(byte[] body, int offset) {
+        int len = (body[offset] & 0xFF) | ((body[offset + 1] & 0xFF) << 8);
+        return new String(body, offset + 2, len, UTF8);
+    }
+}
