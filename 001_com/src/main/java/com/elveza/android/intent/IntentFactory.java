@@ -20,6 +20,13 @@ public class IntentFactory {
         return portfolioDetail(zjzh, 1);
     }
 
+    /**
+     * The contest account of a ranked player, shown as the contest's detail page.
+     */
+    public static Intent createAccountIntent(String zjzh) {
+        return portfolioDetail(zjzh, 1);
+    }
+
     private static Intent portfolioDetail(String zjzh, int type) {
         Uri uri = Uri.parse("dfcft://zuhedetail").buildUpon()
                 .appendQueryParameter("zjzh", zjzh == null ? "" : zjzh)

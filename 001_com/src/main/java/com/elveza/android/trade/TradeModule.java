@@ -26,8 +26,8 @@ import com.elveza.android.lib.modules.ModuleFacade;
 import com.elveza.android.lib.modules.navigator.ModuleNavigator;
 import com.elveza.android.lib.modules.holder.ModuleServiceFactory;
 import com.elveza.android.navigation.NavigatorKeys;
-import com.elveza.android.push.PushMessageManager;
-import com.elveza.android.push.bean.TradeMessage;
+import com.elveza.android.push.PushManager;
+import com.elveza.android.push.logic.eastmoney.bean.TradeMessage;
 import com.elveza.android.trade.h5.H5JsBridge;
 import com.elveza.android.trade.h5.TradeH5Presenter;
 import com.elveza.android.trade.h5.bean.TradeH5UserInfo;
@@ -57,7 +57,7 @@ public class TradeModule extends Module {
     @Override
     protected void onCreate(Application application) {
         // 注册通知消息
-        PushMessageManager.register(TradeMessage.class, new TradeMessageListener());
+        PushManager.registerMessageListener(TradeMessage.class, new TradeMessageListener());
         // 注册Module向外提供的Service服务
         registerService(TradeService.class, new ModuleServiceFactory() {
 

@@ -24,6 +24,18 @@ public class DataRecord {
         values.put(key, value);
     }
 
+    /** Puts every value of other into this record (other's values win). */
+    public void merge(DataRecord other) {
+        if (other == null || other == this) {
+            return;
+        }
+        synchronized (other) {
+            synchronized (this) {
+                values.putAll(other.values);
+            }
+        }
+    }
+
     public synchronized void clear() {
         values.clear();
     }

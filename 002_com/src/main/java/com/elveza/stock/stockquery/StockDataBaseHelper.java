@@ -49,7 +49,7 @@ public class StockDataBaseHelper {
     private static LogFactory.Logger2 log4j = LogFactory.getLogger(TAG);
     private SQLiteDatabase DB;
     private String filePath;
-    // SOCKET-PENDING (quote socket layer: SocketJobBuilder, Protocol5524/5506/5520 not built yet): private StockTableUpdater stockTableUpdater;
+    private StockTableUpdater stockTableUpdater;
     private volatile static StockDataBaseHelper instance;
     /**
      * The lock is static and shared by all callers. Queries take the read lock, and the bulk
@@ -70,7 +70,7 @@ public class StockDataBaseHelper {
         DebugLog.info(TAG, "stock table 初始化");
         filePath = AppContext.getContext().getFilesDir().getAbsolutePath() + "/";
         initDBData();
-        // SOCKET-PENDING (quote socket layer: SocketJobBuilder, Protocol5524/5506/5520 not built yet): stockTableUpdater = new StockTableUpdater();
+        stockTableUpdater = new StockTableUpdater();
     }
 
     /**
@@ -1182,11 +1182,10 @@ public class StockDataBaseHelper {
      * 开始股票数据更新
      */
     public void updateStockTableData() {
-        // SOCKET-PENDING (quote socket layer: SocketJobBuilder, Protocol5524/5506/5520 not built yet): 
-        // if (stockTableUpdater == null) {
-        //     stockTableUpdater = new StockTableUpdater();
-        // }
-        // stockTableUpdater.start();
+        if (stockTableUpdater == null) {
+            stockTableUpdater = new StockTableUpdater();
+        }
+        stockTableUpdater.start();
     }
 
     /**
@@ -1197,8 +1196,6 @@ public class StockDataBaseHelper {
         if (helper.getDatabase() == null) {
             return;
         }
-        // SOCKET-PENDING (quote socket layer: SocketJobBuilder, Protocol5524/5506/5520 not built yet): 
-        /*
         // A stock request starts only when no stock update is running and the local incrementId is
         // below the latest one known to StockTableUpdater. The cached id and count are refreshed
         // just before the request.
@@ -1223,7 +1220,6 @@ public class StockDataBaseHelper {
                 getInstance().updateSuccess = true;
             }
         }
-        */
     }
 
     private class StockInsertTask implements Runnable {

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +16,7 @@ import android.widget.TextView;
 
 import com.elveza.android.berlin.R;
 import com.elveza.android.berlin.activity.HomeActivity;
+import com.elveza.android.berlin.activity.RecommendSettingActivity;
 import com.elveza.android.berlin.activity.SplashActivity;
 
 import org.json.JSONObject;
@@ -21,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -73,6 +78,28 @@ public class HomeFragmentTest {
         for (int i = 0; i < expected.size(); i++) {
             assertTrue(shown.get(i) + " shows " + expected.get(i), shown.get(i).startsWith(expected.get(i)));
         }
+    }
+
+    @Test
+    public void portraitDialogLeadsToTheRecommendSettings() {
+        // The portrait dialog is an AppCompat dialog, so the home needs an AppCompat theme (as the
+        // manifest gives the activities that need one).
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class);
+        controller.get().setTheme(R.style.Theme_AppCompat_Light_NoActionBar);
+        HomeActivity activity = controller.setup().get();
+        ShadowLooper.idleMainLooper();
+        HomeFragment page = (HomeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.home_content);
+
+        page.showPortraitDialog();
+        ShadowLooper.idleMainLooper();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull("the dialog asks what to recommend", dialog);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(RecommendSettingActivity.class.getName(), next.getComponent().getClassName());
     }
 
     private static List<String> newsTitles(ViewGroup list) {

@@ -12,6 +12,7 @@ import com.elveza.android.common.activity.VerifyAccountActivity;
 import com.elveza.service.hk.trade.manager.HkTradeAccountManager;
 import com.elveza.service.hk.trade.manager.HkTradeLocalManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,11 @@ public class GMVerifyAccountFragmentTest {
     @Before
     public void setUp() throws Exception {
         TradeStandIn.pointTradeHostsAndLogIn();
+    }
+
+    @After
+    public void tearDown() {
+        TradeStandIn.logOut();
     }
 
     @Test

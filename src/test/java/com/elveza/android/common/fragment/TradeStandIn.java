@@ -59,6 +59,12 @@ public final class TradeStandIn {
         HkTradeAccountManager.getInstance().setCurrentFundId(HK_ACCOUNT);
     }
 
+    /** Logs the accounts out again, so no other test sees them. */
+    public static void logOut() {
+        UserInfo.getInstance().loginOutAllFunc();
+        HkTradeAccountManager.getInstance().loginOutAllFunc();
+    }
+
     /** Types the digits one by one into the password grid, as its keyboard does. */
     public static void typePassword(View root, String digits) {
         EditText input = findEditText(root);

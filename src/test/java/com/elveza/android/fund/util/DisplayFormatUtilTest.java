@@ -71,4 +71,22 @@ public class DisplayFormatUtilTest {
         assertEquals("50/%//a/_b", SimpleTextWatcher.escapeSearchText("50%/a_b"));
         assertEquals("", SimpleTextWatcher.escapeSearchText(null));
     }
+
+    @Test
+    public void netValuesAndAmountsAreRoundedHalfUp() {
+        assertEquals("1.2346", DisplayFormatUtil.formatFourDecimalsString("1.23456"));
+        assertEquals("1,2a", DisplayFormatUtil.formatDoubleString("1,2a"));
+        assertEquals("1234.57", DisplayFormatUtil.formatDoubleString("1,234.565"));
+        assertEquals("0.13", DisplayFormatUtil.formatTwoDecimalsDouble(0.125));
+        assertEquals("0.1235", DisplayFormatUtil.formatAdaptiveDecimal(0.12345));
+        assertEquals("12.35", DisplayFormatUtil.formatAdaptiveDecimal(12.345));
+    }
+
+    @Test
+    public void footprintDatesCompareByDay() {
+        assertTrue(DisplayFormatUtil.compareDate("2026-12-13 23:59:59", "2026-12-14 00:00:01") < 0);
+        assertEquals(0, DisplayFormatUtil.compareDate("2026-12-14 08:00:00", "2026-12-14 20:00:00"));
+        assertTrue(DisplayFormatUtil.isInvalidTime("2026-13-14 08:00:00"));
+        assertFalse(DisplayFormatUtil.isInvalidTime(DisplayFormatUtil.getCurrentTimeString()));
+    }
 }

@@ -146,7 +146,14 @@ public class QuoteSocketStub {
                 in.readUnsignedShort();
                 byte[] body = new byte[in.readInt()];
                 in.readFully(body);
-                byte[] answer = answer(protocolId, body, client);
+                byte[] answer;
+                try {
+                    answer = answer(protocolId, body, client);
+                } catch (RuntimeException e) {
+                    // a body the stand-in cannot read is refused like an unknown protocol
+                    System.err.println("quote stand-in: protocol " + protocolId + " refused: " + e);
+                    answer = null;
+                }
                 synchronized (out) {
                     out.write(frame(protocolId, answer == null ? ATTR_ERROR : 0, answer == null ? new byte[0] : answer));
                     out.flush();

@@ -37,6 +37,7 @@ import java.util.zip.Deflater;
  * <li>POST /advise/infoService: the home flow server, by the body's method (HomeFlowStub).</li>
  * <li>The trade web services' paths (TradeStub).</li>
  * <li>GET .../messagecenter/servicemessagelist: the service messages, paged (ServiceMessageStub).</li>
+ * <li>GET .../JS.aspx: the simulated-portfolio server, by its type parameter (PortfolioStub).</li>
  * <li>GET /data/NAME?q=&amp;page=&amp;size=: the lines of data/NAME (or what was stored under
  * that name) that contain q, page (from 1) of size lines; POST /data/NAME stores the body.</li>
  * </ul>
@@ -55,6 +56,7 @@ public class StubServer {
     private final HomeFlowStub homeFlow = new HomeFlowStub();
     private final TradeStub trade = new TradeStub();
     private final ServiceMessageStub serviceMessages = new ServiceMessageStub();
+    private final PortfolioStub portfolio = new PortfolioStub();
 
     private StubServer(HttpServer server) {
         this.server = server;
@@ -104,6 +106,8 @@ public class StubServer {
                 body = homeFlow.answer(readAll(exchange.getRequestBody()));
             } else if (serviceMessages.handles(path)) {
                 body = serviceMessages.answer(query);
+            } else if (portfolio.handles(path)) {
+                body = portfolio.answer(query);
             } else if (trade.handles(path)) {
                 body = trade.answer(path, query, readAll(exchange.getRequestBody()));
             } else if (path.startsWith("/data/") && path.indexOf("..") < 0) {

@@ -120,7 +120,7 @@ public class FunctionSectionAdapter extends BaseSectionQuickAdapter<FunctionSect
         if (shouldDisplay) {
             labelView.setVisibility(View.VISIBLE);
             labelView.setText(subtitle);
-            HomeViewUtil.applyTagStyle(mContext, labelView, data.getSubbackcolor(), width);
+            HomeViewUtil.setLabelStyle(mContext, labelView, data.getSubbackcolor(), width);
         } else {
             labelView.setVisibility(View.GONE);
         }

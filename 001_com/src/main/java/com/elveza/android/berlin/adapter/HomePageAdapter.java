@@ -72,7 +72,7 @@ public class HomePageAdapter extends BaseItemDraggableAdapter<HomePageData, Base
         if (shouldDisplay) {
             labelView.setVisibility(View.VISIBLE);
             labelView.setText(subtitle);
-            HomeViewUtil.applyTagStyle(mContext, labelView, data.getSubbackcolor(), width);
+            HomeViewUtil.setLabelStyle(mContext, labelView, data.getSubbackcolor(), width);
         } else {
             labelView.setVisibility(View.GONE);
         }

@@ -57,10 +57,6 @@ public class H5JSPresenter extends H5WebViewClient {
         return pluginHandler;
     }
 
-    public BasePresenter getPresenter(Class jsMethodsClass) {
-        return presenters.get(jsMethodsClass);
-    }
-
     public void dispatchNewIntent(Intent intent) {
     }
 

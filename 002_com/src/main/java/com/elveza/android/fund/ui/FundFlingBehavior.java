@@ -14,7 +14,7 @@ import android.view.View;
 public class FundFlingBehavior extends AppBarLayout.Behavior {
 
     @Override
-    public boolean onNestedFling(CoordinatorLayout coordinatorLayout, View child, View target, float velocityX, float velocityY, boolean consumed) {
+    public boolean onNestedFling(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target, float velocityX, float velocityY, boolean consumed) {
         // This behavior must be attached to an AppBarLayout, or the cast fails.
         return handleNestedFling(coordinatorLayout, (AppBarLayout) child, target, velocityX, velocityY, consumed);
     }

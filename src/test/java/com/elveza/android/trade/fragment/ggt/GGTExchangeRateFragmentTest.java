@@ -10,6 +10,7 @@ import com.elveza.android.common.fragment.TradeStandIn;
 import com.elveza.android.hk.trade.widget.TabLayoutView;
 import com.elveza.android.trade.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,11 @@ public class GGTExchangeRateFragmentTest {
     @Before
     public void setUp() throws Exception {
         TradeStandIn.pointTradeHostsAndLogIn();
+    }
+
+    @After
+    public void tearDown() {
+        TradeStandIn.logOut();
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.elveza.service.trade.bean.User;
 import com.elveza.service.trade.bean.ggt.GGTBill;
 import com.elveza.service.trade.common.UserInfo;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +26,11 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class GGTTradeBillDetailFragmentTest {
+
+    @After
+    public void tearDown() {
+        UserInfo.getInstance().loginOutAllFunc();
+    }
 
     @Test
     public void theBillIsShownAsTitleValueRows() {

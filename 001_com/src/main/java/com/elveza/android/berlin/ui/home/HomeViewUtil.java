@@ -3,12 +3,7 @@ package com.elveza.android.berlin.ui.home;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
-import android.content.Context;
-import android.graphics.Color;
-import android.graphics.drawable.GradientDrawable;
 import android.widget.TextView;
-
-import com.elveza.android.util.DensityUtil2;
 
 import com.elveza.android.util.DensityUtil2;
 
@@ -40,25 +35,6 @@ public class HomeViewUtil {
     }
 
     /**
-     * A function's tag: white text on a rounded background of the given "#RRGGBB" colour (red when
-     * the colour can't be read), at most maxWidth pixels wide.
-     */
-    public static void applyTagStyle(Context context, TextView textView, String color, int maxWidth) {
-        int bgColor = Color.RED;
-        try {
-            bgColor = Color.parseColor(color);
-        } catch (Exception e) {
-            // keeps red
-        }
-        GradientDrawable background = new GradientDrawable();
-        background.setColor(bgColor);
-        background.setCornerRadius(DensityUtil2.dpToPx(8.0F));
-        textView.setBackgroundDrawable(background);
-        textView.setTextColor(Color.WHITE);
-        textView.setMaxWidth(maxWidth);
-    }
-
-    /**
      * A corner label: white text on a rounded background of the given colour ("#rrggbb"; red when
      * missing or unreadable), at most maxWidth pixels wide.
      */
@@ -78,5 +54,12 @@ public class HomeViewUtil {
         label.setTextColor(Color.WHITE);
         label.setMaxWidth(maxWidth);
         label.setSingleLine(true);
+    }
+
+    /**
+     * A count for a label: 12345 gives "1.2万", 9999 stays "9999".
+     */
+    public static String formatCount(int count) {
+        return HomeViewUtils.formatCount(count);
     }
 }

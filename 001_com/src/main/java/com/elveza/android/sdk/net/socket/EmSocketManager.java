@@ -97,12 +97,18 @@ public class EmSocketManager {
      * still be null here. If the constructor throws, the class fails to initialise and every
      * getInstance() call fails with it.
      */
-    private static EmSocketManager instance = new EmSocketManager();
+    private static EmSocketManager instance;
 
     public static IpLogQueue linuxIpLog = new IpLogQueue();
     public static IpLogQueue windowsIpLog = new IpLogQueue();
 
-    public static EmSocketManager getInstance() {
+    public static synchronized EmSocketManager getInstance() {
+        // Built on first use rather than when the class loads: without a readable packaged server
+        // list the constructor throws, and a class whose initializer threw could never be used
+        // again; this way the next call tries anew.
+        if (instance == null) {
+            instance = new EmSocketManager();
+        }
         return instance;
     }
 

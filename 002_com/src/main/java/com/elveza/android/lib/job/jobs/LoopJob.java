@@ -423,4 +423,9 @@ public final class LoopJob extends Job {
         return addLife(lives);
     }
 
+
+    public com.elveza.android.lib.job.JobConfig getConfig() {
+        return com.elveza.android.lib.job.JobConfig.INSTANCE;
+    }
+
 }

@@ -18,4 +18,16 @@ public class DateFormatFormatterTest {
         assertEquals("2019-03", new DateFormatTitleFormatter(new SimpleDateFormat("yyyy-MM", Locale.US)).format(day).toString());
         assertEquals("2019年03月", new DateFormatTitleFormatter().format(day).toString());
     }
+
+    @Test
+    public void weekDaysShowTheirShortNameInTheDefaultLocale() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.US);
+        try {
+            assertEquals("Sun", WeekDayFormatter.DEFAULT.format(java.util.Calendar.SUNDAY).toString());
+            assertEquals("Sat", WeekDayFormatter.DEFAULT.format(java.util.Calendar.SATURDAY).toString());
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
 }

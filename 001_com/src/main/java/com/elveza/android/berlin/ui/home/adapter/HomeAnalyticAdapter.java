@@ -59,7 +59,7 @@ public class HomeAnalyticAdapter extends BaseQuickAdapter<HomeModuleContent.Home
             @Override
             public void onClick(View v) {
                 // own posts open the guba home, others open the user page
-                if (AccountManager.AccountInfo2.getUID().equals(data.getUser_id())) {
+                if (AccountManager.user.getUID().equals(data.getUser_id())) {
                     UrlOpener.open(mContext, CustomURL.GubaHome.getUrlPattern());
                 } else {
                     Bundle bundle = new Bundle();

@@ -317,9 +317,11 @@ public class SocketRequestJob extends Job {
                 if (tokenListener != null) {
                     tokenListener.accept(token);
                 }
+                // The session is opened before the bytes go out: a reply that the unpack job reads
+                // at once must find it, or the token takes it for an orphan and is dropped.
+                session = token.openSession(this);
                 //发送包
                 out.write(bytes);
-                session = token.openSession(this);
                 // The mark is recorded only after write and openSession succeed. A failed send
                 // leaves the previous mark, so cancels keep matching what actually reached the
                 // socket.

@@ -77,6 +77,11 @@ public final class StringParser extends Codec<String> {
         return new StringParser(fl, charset);
     }
 
+    /** The same as {@link #ofFixedLengthCharset}. */
+    public static StringParser create(int fl, String charset) {
+        return ofFixedLengthCharset(fl, charset);
+    }
+
     public StringParser withLengthPrefix(Codec<?> fixed) {
         ParserUtils.checkLengthPrefix(fixed);
         this.lengthPrefix = fixed;

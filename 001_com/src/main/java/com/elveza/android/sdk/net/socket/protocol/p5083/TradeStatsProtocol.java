@@ -7,7 +7,7 @@ import com.elveza.android.lib.net.socket.Converter;
 import com.elveza.android.lib.net.socket.packet.Packet2;
 import com.elveza.android.lib.net.socket.parser.ListParser;
 import com.elveza.android.lib.net.socket.parser.RecordParser;
-import com.elveza.android.lib.net.socket.parser.FieldIdParser;
+import com.elveza.android.lib.net.socket.parser.MappedParser;
 import com.elveza.android.lib.net.socket.parser.StringParser;
 import com.elveza.android.sdk.net.socket.parser.number.CycleTypeCodec;
 import com.elveza.android.sdk.net.socket.parser.number.IntCodec;
@@ -30,7 +30,7 @@ public class TradeStatsProtocol extends Converter implements PushProtocol {
      * Maps each short field id from the wire to its field. The ids 1 to 10 registered below are
      * the ones a response can name through this registry.
      */
-    public static final FieldIdParser.Registry<Short> fieldIdKey = new FieldIdParser.Registry<>();
+    public static final MappedParser.FieldMap<Short> fieldIdKey = new MappedParser.FieldMap<>();
 
     public static final Packet2<String, StringParser> codeKey = Packet2.of("code", StringParser.INSTANCE);
     /**
@@ -38,7 +38,7 @@ public class TradeStatsProtocol extends Converter implements PushProtocol {
      * CycleTypeCodec. In a request it names the wanted fields. In a response it fixes which values
      * follow and in what order.
      */
-    public static final Packet2<Packet2<?, ?>[], ListParser<Packet2<?, ?>>> fieldIdListKey = Packet2.of("$fieldIdList", ListParser.of(FieldIdParser.of(fieldIdKey, CycleTypeCodec.INSTANCE)).withLengthPrefix(CycleTypeCodec.INSTANCE));
+    public static final Packet2<Packet2<?, ?>[], ListParser<Packet2<?, ?>>> fieldIdListKey = Packet2.of("$fieldIdList", ListParser.of(MappedParser.of(fieldIdKey, CycleTypeCodec.INSTANCE)).withLengthPrefix(CycleTypeCodec.INSTANCE));
 
     //类别 1	买入总成交股数
     public static final Packet2<Integer, IntCodec> buyNumTotal = fieldIdKey.register((short) 1, Packet2.of("$iBuyNumTotal", IntCodec.INSTANCE));

@@ -14,7 +14,7 @@ import com.elveza.android.sdk.net.socket.parser.number.IntCodec2;
 import com.elveza.android.sdk.net.socket.parser.number.IntCounterCodec;
 import com.elveza.android.sdk.net.socket.parser.number.LongCodec;
 import com.elveza.android.sdk.net.socket.parser.number.ShortCodec;
-import com.elveza.android.sdk.net.socket.parser.number.ShortValueCodec;
+import com.elveza.android.sdk.net.socket.parser.number.ShortCodec;
 import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
 import com.elveza.android.sdk.net.socket.protocol.p6050.dto.ClientAgentType;
 
@@ -30,11 +30,11 @@ import java.util.List;
 public class HistoryQuoteProtocol extends Converter {
 
     public static final Packet2<Integer, IntCounterCodec> protocolVersion = Packet2.of("$p_version", IntCounterCodec.INSTANCE);
-    public static final Packet2<ClientAgentType, EnumParser<ClientAgentType, Short>> clientAgent = Packet2.of("$client_agent", EnumParser.of(ClientAgentType.class, ShortValueCodec.INSTANCE));
+    public static final Packet2<ClientAgentType, EnumParser<ClientAgentType, Short>> clientAgent = Packet2.of("$client_agent", EnumParser.of(ClientAgentType.class, ShortCodec.INSTANCE));
     public static final Packet2<Integer, IntCodec2> clientVersion = Packet2.of("$client_version", IntCodec2.INSTANCE);
     public static final Packet2<Byte, ByteCodec> fee = Packet2.of("$fee", ByteCodec.INSTANCE);
     public static final Packet2<Long, LongCodec> kTime = Packet2.of("$k_time", LongCodec.INSTANCE);
-    public static final Packet2<Short, ShortValueCodec> reqDays = Packet2.of("$reqDays", ShortValueCodec.INSTANCE);
+    public static final Packet2<Short, ShortCodec> reqDays = Packet2.of("$reqDays", ShortCodec.INSTANCE);
     public static final Packet2<Byte, ByteCodec> compress = Packet2.of("$compress", ByteCodec.INSTANCE);
     public static final Packet2<Long, LongCodec> marketId = Packet2.of("$market_id", LongCodec.INSTANCE);
     public static final Packet2<String, StringParser> code = Packet2.of("$code", StringParser.DEFAULT);

@@ -135,7 +135,7 @@ public class StockConnectHistoryProtocol extends Converter {
 			for (int i = 0; i < newDataLen; i++) {
                 long[] temp = new long[3];
 				// In minute mode the date is narrowed to int before convertDate.
-				temp[0] = isMinute ? NumberFormatUtil.convertDate(backData.get(i).get(date).intValue()) : backData.get(i).get(date).longValue();
+				temp[0] = isMinute ? NumberFormatUtil.encodeDateTime(backData.get(i).get(date).intValue()) : backData.get(i).get(date).longValue();
 				temp[1] = backData.get(i).get(shanghaiConnectVolume).longValue();
 				temp[2] = backData.get(i).get(shenzhenConnectVolume).longValue();
 

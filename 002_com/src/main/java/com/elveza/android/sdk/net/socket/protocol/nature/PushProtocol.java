@@ -27,6 +27,19 @@ public interface PushProtocol {
     Packet2<PushType, EnumParser<PushType, Short>> pushTypeKey = pushType;
 
     /**
+     * The same two fields under the names of the body layouts (5025): the push type heads every
+     * body, the request id follows it in a request.
+     */
+    Packet2<PushType, EnumParser<PushType, Short>> pushHeader = pushType;
+    Packet2<Integer, CountType> pushRequestHeader = pushRequestId;
+    /** The same again under the names of the 5058 layout. */
+    Packet2<PushType, EnumParser<PushType, Short>> headerField = pushType;
+    Packet2<Integer, CountType> subHeaderField = pushRequestId;
+    /** And under the names of the 5069 and 5083 layouts. */
+    Packet2<PushType, EnumParser<PushType, Short>> headerKey = pushType;
+    Packet2<Integer, CountType> requestHeaderKey = pushRequestId;
+
+    /**
      * How soon the caller wants pushes (ms); a request job puts the default in when the caller
      * gave none. No protocol body carries it.
      */

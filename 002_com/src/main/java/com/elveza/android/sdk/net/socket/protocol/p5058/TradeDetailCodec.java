@@ -132,7 +132,7 @@ public class TradeDetailCodec extends Converter implements PushProtocol {
         // count is read separately from totalCount.
         DataRecord record = RecordParser.of(headerField, code, fieldIdList, clearStatus, totalCount).read(ba);
         // rows carry the fields requested in fieldIdList, in that order
-        DataRecord[] data = ListParser.of(RecordParser.of(record.get(fieldIdList))).withCount(CountType.INSTANCE).read(ba);
+        DataRecord[] data = (DataRecord[]) ListParser.of(RecordParser.of(record.get(fieldIdList))).withCount(CountType.INSTANCE).read(ba).toArray(new DataRecord[0]);
         record.put(tableData, data);
         return record;
     }

@@ -6,7 +6,6 @@ import com.elveza.android.lib.net.socket.Converter;
 import com.elveza.android.lib.net.socket.SocketContext;
 import com.elveza.android.lib.net.socket.packet.Packet2;
 import com.elveza.android.lib.net.socket.parser.EnumParser;
-import com.elveza.android.lib.net.socket.parser.FieldArrayParser;
 import com.elveza.android.lib.net.socket.parser.ListParser;
 import com.elveza.android.lib.net.socket.parser.MappedParser;
 import com.elveza.android.lib.net.socket.parser.RecordParser;
@@ -57,8 +56,8 @@ public class CapitalFlowProtocol extends Converter implements PushProtocol {
 	/**
 	 * 数据项id列表，每一项都将作为单独的一列返回
 	 */
-	public static final Packet2<Packet2<?, ?>[], FieldArrayParser<Packet2<?, ?>>> fieldIdListKey = Packet2.of("$fieldIdList",
-		FieldArrayParser.of(MappedParser.of(fieldIdTypeKey, EnumCodecs.INSTANCE)).withLengthParser(EnumCodecs.INSTANCE));
+	public static final Packet2<Packet2<?, ?>[], ListParser<Packet2<?, ?>>> fieldIdListKey = Packet2.of("$fieldIdList",
+		ListParser.of(MappedParser.of(fieldIdTypeKey, EnumCodecs.INSTANCE)).withLengthPrefix(EnumCodecs.INSTANCE));
 
 	/**
 	 * 清除数据状态

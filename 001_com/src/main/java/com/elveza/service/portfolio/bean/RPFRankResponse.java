@@ -1,0 +1,7 @@
+package com.elveza.service.portfolio.bean;
+
+/**
+ * A portfolio server item, filled from the reply by Gson.
+ */
+public class RPFRankResponse {
+}

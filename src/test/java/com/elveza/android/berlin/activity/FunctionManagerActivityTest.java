@@ -1,0 +1,103 @@
+package com.elveza.android.berlin.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.elveza.android.berlin.R;
+import com.elveza.android.berlin.ui.home.HomeConfigManager;
+import com.elveza.config.AllAppConfig;
+import com.elveza.home.bean.HomePageData;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class FunctionManagerActivityTest {
+
+    /** Home shows f1 and f2 of one group of f1, f2 and f3. */
+    @Before
+    public void setUp() throws Exception {
+        JSONArray all = new JSONArray();
+        for (String id : new String[]{"f1", "f2", "f3"}) {
+            all.put(new JSONObject().put("showid", id).put("title", "Fn " + id).put("label", "label_" + id));
+        }
+        JSONObject icons = new JSONObject()
+                .put("index", new JSONArray(Arrays.asList("f1", "f2")))
+                .put("group", new JSONArray().put(new JSONObject().put("name", "Group A")
+                        .put("content", new JSONArray(Arrays.asList("f1", "f2", "f3")))))
+                .put("allicon", all);
+        AllAppConfig.indexConfig.update(new JSONObject()
+                .put("indexconfig", new JSONObject().put("iconlink", icons.toString())).toString());
+        HomeConfigManager.getInstance().saveFunctionIds(new ArrayList<>(Arrays.asList("f1", "f2")));
+    }
+
+    private static List<String> homeIds() {
+        List<String> ids = new ArrayList<>();
+        for (HomePageData d : HomeConfigManager.getInstance().getHomeFunctionPages(null, null)) {
+            ids.add(d.getShowId());
+        }
+        return ids;
+    }
+
+    private static View itemAt(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 480, list.getMeasuredHeight());
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void editRemovesAFunctionAndSaveStoresTheNewOrder() {
+        FunctionManagerActivity activity = Robolectric.buildActivity(FunctionManagerActivity.class).setup().get();
+        RecyclerView mine = activity.findViewById(R.id.list_current_function);
+        RecyclerView all = activity.findViewById(R.id.list_all_function);
+        assertEquals(2, mine.getAdapter().getItemCount());
+        assertEquals(4, all.getAdapter().getItemCount());
+
+        TextView edit = activity.findViewById(R.id.edit);
+        edit.performClick();
+        assertEquals("保存", edit.getText().toString());
+
+        itemAt(mine, 0).findViewById(R.id.right_top_rl).performClick(); // remove f1
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(1, mine.getAdapter().getItemCount());
+
+        edit.performClick();
+        assertEquals("编辑", edit.getText().toString());
+        assertEquals(Arrays.asList("f2"), homeIds());
+    }
+
+    @Test
+    public void backInEditModeDropsTheAddedFunction() {
+        FunctionManagerActivity activity = Robolectric.buildActivity(FunctionManagerActivity.class).setup().get();
+        RecyclerView mine = activity.findViewById(R.id.list_current_function);
+        RecyclerView all = activity.findViewById(R.id.list_all_function);
+        activity.findViewById(R.id.edit).performClick();
+
+        itemAt(all, 3).findViewById(R.id.right_top_rl).performClick(); // add f3
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(3, mine.getAdapter().getItemCount());
+
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        assertEquals(Arrays.asList("f1", "f2"), homeIds());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+}

@@ -1,0 +1,60 @@
+package com.elveza.stock.stockquery;
+
+import static org.junit.Assert.assertEquals;
+
+import com.elveza.android.sdk.net.socket.QuoteStandIn;
+import com.elveza.android.util.AppContext;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The start-up's code-table update: the versions push (5524) tells the table is behind, the rows
+ * after the packaged table come a page at a time (5506) and land in the local table; a second
+ * round brings the former names (5520). The quote socket stand-in answers from its own tables.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StockTableUpdaterTest {
+
+    @Before
+    public void standIn() throws Exception {
+        AppContext.init(RuntimeEnvironment.getApplication());
+        QuoteStandIn.pointServerListAtIt();
+    }
+
+    @Test
+    public void theCodeTablesCatchUpWithTheServer() throws Exception {
+        StockDataBaseHelper helper = StockDataBaseHelper.getInstance();
+        // the start-up's own update may be under way: let it end, then go back to the packaged
+        // table
+        waitFor(helper, -1, false);
+        helper.dumpStockTable();
+        assertEquals(1, helper.getStockIncrementId());
+        assertEquals(1, helper.queryUsedNameIncrementId());
+        int packaged = helper.getCurrentStockCount();
+
+        helper.updateStockTableData();
+        waitFor(helper, 6, false);
+        // stand-in rows 2..6: four codes added, one of them deleted again
+        assertEquals(6, helper.getStockIncrementId());
+        assertEquals(packaged + 3, helper.getCurrentStockCount());
+
+        StockDataBaseHelper.updateData();
+        waitFor(helper, 3, true);
+        assertEquals(3, helper.queryUsedNameIncrementId());
+    }
+
+    private static void waitFor(StockDataBaseHelper helper, int incrementId, boolean usedNames) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            int now = usedNames ? helper.queryUsedNameIncrementId() : helper.getStockIncrementId();
+            if ((incrementId < 0 || now == incrementId) && !helper.isUpdating && !helper.isUsedNameUpdating) {
+                return;
+            }
+            Thread.sleep(100);
+        }
+    }
+}

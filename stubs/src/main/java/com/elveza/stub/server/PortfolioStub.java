@@ -1,0 +1,104 @@
+/*
+ * Stand-in for the simulated-portfolio server (which cannot be had): answers GET .../JS.aspx by its
+ * "type" parameter from the data files under portfolio/.
+ */
+package com.elveza.stub.server;
+
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * One item a line (JSON). By type:
+ * <ul>
+ * <li>rank_list: the lines of rank.txt whose "code" is the code parameter;</li>
+ * <li>rank_items: the lines of rank.txt whose "rankType" is the rankType parameter;</li>
+ * <li>today_entrust: the lines of entrust.txt whose "zjzh" is the zjzh parameter;</li>
+ * <li>cancelable_orders: those of them whose "canCancel" is "1";</li>
+ * <li>charts: all lines of charts.txt;</li>
+ * <li>push_state: the lines of pushstate.txt whose "zjzh" is the zjzh parameter.</li>
+ * </ul>
+ * The answer holds count lines from the 0-based startIndex, as
+ * {"result":0,"listData":[...],"listSize":n} where n counts all matching lines. Any other type
+ * answers result -1.
+ */
+class PortfolioStub {
+    private static final Charset UTF8 = Charset.forName("UTF-8");
+
+    boolean handles(String path) {
+        return path.endsWith("/JS.aspx");
+    }
+
+    byte[] answer(Map<String, String> query) throws Exception {
+        String type = query.get("type");
+        String file;
+        String key = null;
+        String value = null;
+        boolean cancelableOnly = false;
+        if ("rank_list".equals(type)) {
+            file = "rank.txt";
+            key = "code";
+            value = query.get("code");
+        } else if ("rank_items".equals(type)) {
+            file = "rank.txt";
+            key = "rankType";
+            value = query.get("rankType");
+        } else if ("today_entrust".equals(type) || "cancelable_orders".equals(type)) {
+            file = "entrust.txt";
+            key = "zjzh";
+            value = query.get("zjzh");
+            cancelableOnly = "cancelable_orders".equals(type);
+        } else if ("charts".equals(type)) {
+            file = "charts.txt";
+        } else if ("push_state".equals(type)) {
+            file = "pushstate.txt";
+            key = "zjzh";
+            value = query.get("zjzh");
+        } else {
+            return "{\"result\":-1,\"message\":\"unknown type\"}".getBytes(UTF8);
+        }
+        byte[] data = StubServer.read("portfolio/" + file);
+        List<String> hits = new ArrayList<String>();
+        for (String line : new String(data == null ? new byte[0] : data, UTF8).split("\r?\n")) {
+            if (line.trim().length() == 0) {
+                continue;
+            }
+            if (key != null && (value == null || !value.equals(field(line, key)))) {
+                continue;
+            }
+            if (cancelableOnly && !"1".equals(field(line, "canCancel"))) {
+                continue;
+            }
+            hits.add(line);
+        }
+        int start = Math.max(0, toInt(query.get("startIndex"), 0));
+        int count = Math.max(1, toInt(query.get("count"), 20));
+        StringBuilder list = new StringBuilder();
+        for (int i = start; i < Math.min(hits.size(), start + count); i++) {
+            list.append(list.length() == 0 ? "" : ",").append(hits.get(i));
+        }
+        return ("{\"result\":0,\"message\":\"\",\"listData\":[" + list + "],\"listSize\":" + hits.size() + "}")
+                .getBytes(UTF8);
+    }
+
+    /** The string value of a top-level key of a one-line JSON object; null when absent. */
+    private static String field(String json, String key) {
+        String marker = "\"" + key + "\":\"";
+        int start = json.indexOf(marker);
+        if (start < 0) {
+            return null;
+        }
+        start += marker.length();
+        int end = json.indexOf('"', start);
+        return end < 0 ? null : json.substring(start, end);
+    }
+
+    private static int toInt(String s, int fallback) {
+        try {
+            return Integer.parseInt(s);
+        } catch (Exception e) {
+            return fallback;
+        }
+    }
+}
