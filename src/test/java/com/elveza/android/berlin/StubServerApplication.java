@@ -37,6 +37,11 @@ public class StubServerApplication extends LauncherApplication {
         HomeConfig.flowEndpoint.updateCurrentConfig(base + "/advise");
         // The message center's service messages (HomeRequests.fetchServiceMessages).
         com.elveza.config.PushConfig.serviceMessagePoint.updateCurrentConfig(base);
+        // The trade hosts (their defaults name fixed addresses) at the stand-in's trade services.
+        com.elveza.home.config.TradeGlobalConfigManager.tradeBaseUrl = base;
+        com.elveza.home.config.TradeGlobalConfigManager.getInstance().noticeGetUrl = base + "/api/NoticeApi/GetLayerNoticeList";
+        com.elveza.home.config.TradeGlobalConfigManager.getInstance().noticeSaveUrl = base + "/api/NoticeApi/SaveLayerNoticeClick";
+        com.elveza.home.config.TradeAppConfig.hostUrl = base;
         // The quote socket servers (every group) at the quote socket stand-in; the start-up's
         // code-table update asks them.
         try {
