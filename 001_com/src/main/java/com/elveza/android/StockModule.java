@@ -15,14 +15,14 @@ import com.elveza.android.handler.StockInfoResolver;
 import com.elveza.android.h5.F10JsBridge;
 import com.elveza.android.h5.F10Presenter;
 import com.elveza.android.lib.h5.H5Manager;
-import com.elveza.android.lib.h5.factory.H5ClientFactory;
+import com.elveza.android.lib.h5.callback.H5ClientFactory;
 import com.elveza.android.lib.h5.presenter.BasePresenter;
 import com.elveza.android.lib.h5.view.H5View;
 import com.elveza.android.lib.modules.Module;
 import com.elveza.android.lib.modules.navigator.ModuleNavigator;
 import com.elveza.android.lib.modules.holder.ModuleServiceFactory;
 import com.elveza.android.push.PushManager;
-import com.elveza.android.push.bean.MarketMessage;
+import com.elveza.android.push.logic.eastmoney.bean.MarketMessage;
 import com.elveza.android.push.helper.PushTextFormatter;
 import com.elveza.android.stockpick.activity.DeepestThemeDetailActivity;
 import com.elveza.android.stockpick.activity.LimitUpExposeActivity;
@@ -68,7 +68,7 @@ public class StockModule extends Module {
 
 		registerNavigator(ModuleNames.stockModule, new StockNavigator());
 		// 初始化H5ClientFactory
-		H5Manager.getInstance().setClientFactory(new H5ClientFactory() {
+		H5Manager.getInstance().registerJsMethods(new H5ClientFactory() {
 
 			@Override
 			public BasePresenter create(H5View h5View) {

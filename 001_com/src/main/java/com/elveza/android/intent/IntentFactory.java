@@ -27,6 +27,13 @@ public class IntentFactory {
         return portfolioDetail(zjzh, 1);
     }
 
+    /**
+     * The detail page of a portfolio of the given pf_type, by fund account.
+     */
+    public static Intent createIntent(int type, String zjzh) {
+        return portfolioDetail(zjzh, type);
+    }
+
     private static Intent portfolioDetail(String zjzh, int type) {
         Uri uri = Uri.parse("dfcft://zuhedetail").buildUpon()
                 .appendQueryParameter("zjzh", zjzh == null ? "" : zjzh)

@@ -18,7 +18,7 @@ import com.elveza.android.porfolio.app.fragment.UserCreatePfListFragment;
 import com.elveza.android.porfolio.push.CombinationPushHandler;
 import com.elveza.android.porfolio.common.PfNavigator;
 import com.elveza.android.push.PushManager;
-import com.elveza.android.push.bean.CombinationMessage;
+import com.elveza.android.push.logic.eastmoney.bean.CombinationMessage;
 
 /**
  * 对外的Portfolio模块

@@ -6,8 +6,8 @@ import android.view.View;
 
 import com.elveza.android.intent.IntentFactory;
 import com.elveza.android.logevent.EMLogEvent;
-import com.elveza.android.push.bean.CombinationMessage;
-import com.elveza.android.push.interfaces.IPushMessage;
+import com.elveza.android.push.logic.eastmoney.bean.CombinationMessage;
+import com.elveza.android.push.logic.common.interfaces.IPushMessage;
 import com.elveza.android.push.interfaces.MessageHandler;
 
 public class CombinationPushHandler implements MessageHandler {

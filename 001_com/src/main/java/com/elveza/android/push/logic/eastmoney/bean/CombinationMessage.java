@@ -113,7 +113,7 @@ public class CombinationMessage extends EmPushMessage {
         return cType == TYPE_VIRTUAL;
     }
 
-    private boolean isRealCmb() {
+    public boolean isRealCmb() {
         return cType == TYPE_REAL;
     }
 
