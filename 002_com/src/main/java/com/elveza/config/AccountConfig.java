@@ -140,6 +140,15 @@ public class AccountConfig {
         }
     };
     //是否显示绑定手机号的操作
+    /** Whether the login screen offers login by an SMS active code beside the account login. */
+    public static ConfigurableItem<Boolean> openPassportActiveCodeLogin = new ConfigurableItem<Boolean>() {
+        @Override
+        protected void define() {
+            name = "是否开启激活码登录";
+            defaultConfig = true;
+        }
+    };
+
     public static ConfigurableItem<Boolean> isShowBindMobile = new ConfigurableItem<Boolean>() {
         @Override
         protected void define() {

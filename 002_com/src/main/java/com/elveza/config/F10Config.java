@@ -50,6 +50,13 @@ public class F10Config {
             defaultConfig = "http://f9.samplefin.example/soft/fund/f10_qiquan.php?fc=";
         }
     };
+    public static ConfigurableItem<String> zhaiquanURL = new ConfigurableItem<String>() {
+        @Override
+        protected void define() {
+            name = "债券";
+            defaultConfig = "https://h5.samplefin.example/F10Bond/V/Index";
+        }
+    };
     public static ConfigurableItem<String> newsResearchReportURL = new ConfigurableItem<String>() {
         @Override
         protected void define() {

@@ -37,11 +37,21 @@ public class StubServerApplication extends LauncherApplication {
         HomeConfig.flowEndpoint.updateCurrentConfig(base + "/advise");
         // The message center's service messages (HomeRequests.fetchServiceMessages).
         com.elveza.config.PushConfig.serviceMessagePoint.updateCurrentConfig(base);
+        // The news services (NewsUrlBuilder: article content and column lists).
+        com.elveza.config.NewsConfig.baseNewsURL.updateCurrentConfig(base + "/news");
+        com.elveza.config.NewsConfig.newsContentURL.updateCurrentConfig(base + "/news/api/content");
+        com.elveza.config.NewsConfig.newsTabSelfURL.updateCurrentConfig(base + "/news/self");
         // The trade hosts (their defaults name fixed addresses) at the stand-in's trade services.
         com.elveza.home.config.TradeGlobalConfigManager.tradeBaseUrl = base;
         com.elveza.home.config.TradeGlobalConfigManager.getInstance().noticeGetUrl = base + "/api/NoticeApi/GetLayerNoticeList";
         com.elveza.home.config.TradeGlobalConfigManager.getInstance().noticeSaveUrl = base + "/api/NoticeApi/SaveLayerNoticeClick";
         com.elveza.home.config.TradeAppConfig.hostUrl = base;
+        // The NEEQ deal pages (DealSanBanFragment appends <code>.html).
+        com.elveza.config.SanBanConfig.prefixURL.updateCurrentConfig(base + "/neeq/deal/");
+        // The company profile pages of Shanghai/Shenzhen stocks (F10Fragment adds ?fc=).
+        com.elveza.config.F10Config.hushenURL.updateCurrentConfig(base + "/F10/V/indexv1");
+        // The real-portfolio server (its rankings: PfService.requestRankList with a rank id).
+        com.elveza.config.RealTradeConfig.realPfUrl.updateCurrentConfig(base + "/rpf/JS.aspx");
         // The quote socket servers (every group) at the quote socket stand-in; the start-up's
         // code-table update asks them.
         try {

@@ -35,8 +35,30 @@ public class WXSDKInstance {
     private NestedInstanceInterceptor nestedInstanceInterceptor;
     private final List<OnInstanceVisibleListener> visibleListeners = new ArrayList<>();
 
+    private String bundleUrl;
+    private int instanceViewPortWidth = 750;
+
     public WXSDKInstance(Context context) {
         this.context = context;
+        WXSDKManager.getInstance().register(this);
+    }
+
+    /** The address of the page's script bundle, as given to renderByUrl. */
+    public String getBundleUrl() {
+        return bundleUrl;
+    }
+
+    /** The width of the page in its own units (750 unless the page sets another). */
+    public int getInstanceViewPortWidth() {
+        return instanceViewPortWidth;
+    }
+
+    public void setInstanceViewPortWidth(int width) {
+        instanceViewPortWidth = width;
+    }
+
+    /** An element's event for the page's script; no script runs here, so it goes nowhere. */
+    public void fireEvent(String ref, String type, Map<String, Object> data) {
     }
 
     public Context getContext() {
@@ -70,6 +92,7 @@ public class WXSDKInstance {
     }
 
     public void renderByUrl(String pageName, String url, Map<String, Object> options, String jsonInitData, WXRenderStrategy flag) {
+        bundleUrl = url;
         if (renderListener != null) {
             renderListener.onException(this, "-1", NO_ENGINE);
         }
@@ -95,6 +118,7 @@ public class WXSDKInstance {
     }
 
     public void destroy() {
+        WXSDKManager.getInstance().unregister(this);
         renderListener = null;
         nestedInstanceInterceptor = null;
         visibleListeners.clear();

@@ -89,20 +89,20 @@ public class AccountModule extends com.elveza.android.lib.modules.Module {
                 if (isLogin) {
                     final EmH5AccountInfo accountInfo = new EmH5AccountInfo();
 
-                    accountInfo.pi = AccountManager.accountInfo.getPI();
-                    accountInfo.ct = AccountManager.accountInfo.getCToken();
-                    accountInfo.ut = AccountManager.accountInfo.getUToken();
-                    accountInfo.uid = AccountManager.accountInfo.getUID();
-                    accountInfo.nickname = AccountManager.accountInfo.getNickName();
-                    accountInfo.setC1(AccountManager.accountInfo.getC1());
-                    accountInfo.setC2(AccountManager.accountInfo.getC2());
-                    accountInfo.setCid(AccountManager.accountInfo.getCID());
-                    accountInfo.setHas_qq(AccountManager.accountInfo.isBindQQ());
-                    accountInfo.setHas_wechat(AccountManager.accountInfo.getIsBindWX());
-                    accountInfo.setSso(AccountManager.accountInfo.getSSO());
-                    accountInfo.setHas_bindphone(AccountManager.accountInfo.isBindPhone());
-                    if (AccountManager.accountInfo.bindPhoneState()) {
-                        accountInfo.setBindphone(AccountManager.accountInfo.getuMobPhone());
+                    accountInfo.pi = AccountManager.user.getPI();
+                    accountInfo.ct = AccountManager.user.getCToken();
+                    accountInfo.ut = AccountManager.user.getUToken();
+                    accountInfo.uid = AccountManager.user.getUID();
+                    accountInfo.nickname = AccountManager.user.getNickName();
+                    accountInfo.setC1(AccountManager.user.getC1());
+                    accountInfo.setC2(AccountManager.user.getC2());
+                    accountInfo.setCid(AccountManager.user.getCID());
+                    accountInfo.setHas_qq(AccountManager.user.isBindQQ());
+                    accountInfo.setHas_wechat(AccountManager.user.getIsBindWX());
+                    accountInfo.setSso(AccountManager.user.getSSO());
+                    accountInfo.setHas_bindphone(AccountManager.user.isBindPhone());
+                    if (AccountManager.user.bindPhoneState()) {
+                        accountInfo.setBindphone(AccountManager.user.getuMobPhone());
                     }
                     //Socket
                     accountInfo.setLevel2_permistion(SocketManager.isLevel2Permission());
@@ -126,7 +126,7 @@ public class AccountModule extends com.elveza.android.lib.modules.Module {
                     accountInfo.setLoginHSTrade(TradeLocalManager.isHasLoginAccount(AppContext.getContext()));
                     accountInfo.setLoginGMTrade(HkTradeLocalManager.isHasLoginAccount(AppContext.getContext()));
 
-                    accountInfo.setHasSecurities(AccountManager.accountInfo.isHasSecurities());
+                    accountInfo.setHasSecurities(AccountManager.user.isHasSecurities());
 
                     return accountInfo;
                 } else {
@@ -159,7 +159,7 @@ public class AccountModule extends com.elveza.android.lib.modules.Module {
             public boolean hasDkPermission() {
                 boolean hasPermission = false;
                 try {
-                    if ((AccountManager.accountInfo != null && AccountManager.accountInfo.getPermissionStatus() == 3)
+                    if ((AccountManager.user != null && AccountManager.user.getPermissionStatus() == 3)
                             || SocketManager.isDecisionPermission() || SocketManager.isMasterPermission()) {
                         hasPermission = true;
                     }

@@ -137,7 +137,7 @@ public class HKBrokerQueueActivity extends BaseActivity implements View.OnClickL
                 .setRunOnSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
-                        DataMap responseDataMap = job.getResponseData();
+                        DataMap responseDataMap = job.getResponse();
                         if (responseDataMap != null) {
                             DataMap flagsMap = responseDataMap.get(P5512Protocol.RESPONSE_FIELDS);
                             if (flagsMap != null) {
@@ -195,7 +195,7 @@ public class HKBrokerQueueActivity extends BaseActivity implements View.OnClickL
                                 .getRightCtv());
                     }
                 });
-                DataMap dm = job.getResponseData();
+                DataMap dm = job.getResponse();
                 if (dm != null) {
                     // Assumes all three counts are present whenever a response map exists;
                     // unboxing a missing one would throw.

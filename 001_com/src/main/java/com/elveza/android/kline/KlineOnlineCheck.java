@@ -10,9 +10,9 @@ public class KlineOnlineCheck {
      */
     public static final boolean isOnline() {
         try {
-            if ((com.elveza.account.AccountManager.AccountInfo2 != null
-                    && com.elveza.account.AccountManager.AccountInfo2.getPermissionStatus() == 3)
-                    || SocketManager.isPermissionGranted() || SocketManager.isExtraPermissionGranted()) {
+            if ((com.elveza.account.AccountManager.user != null
+                    && com.elveza.account.AccountManager.user.getPermissionStatus() == 3)
+                    || SocketManager.isDecisionPermission() || SocketManager.isMasterPermission()) {
                 return true;
             }
         } catch (Exception e) {

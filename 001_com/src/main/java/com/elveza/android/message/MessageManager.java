@@ -26,4 +26,15 @@ public class MessageManager {
     public static synchronized void reset() {
         clearAllMessages();
     }
+
+    /** The unread count of the given message types, the user's and everyone's together. */
+    public static synchronized int getUnreadCount(String[] types) {
+        int count = 0;
+        for (String type : types) {
+            Integer user = userCounts.get(type);
+            Integer all = allCounts.get(type);
+            count += (user == null ? 0 : user) + (all == null ? 0 : all);
+        }
+        return count;
+    }
 }

@@ -19,7 +19,7 @@ import com.elveza.android.news.activity.handler.BigNewsMessageHandler;
 import com.elveza.android.news.impl.NewsTabFactoryImpl;
 import com.elveza.android.news.fragments.NewsTabFactory;
 import com.elveza.android.push.PushManager;
-import com.elveza.android.push.bean.BigNewsMessage;
+import com.elveza.android.push.logic.eastmoney.bean.BigNewsMessage;
 
 /**
  * Module entry for news. On creation it registers the push handler, the tab factory service and
@@ -31,7 +31,7 @@ public class NewsModule extends com.elveza.android.lib.modules.Module {
     protected void onCreate(Application application) {
         // Pushes of type BigNewsMessage are routed to this handler once the module has been
         // created.
-        PushManager.registerMessageHandler(BigNewsMessage.class, new BigNewsMessageHandler());
+        PushManager.registerMessageListener(BigNewsMessage.class, new BigNewsMessageHandler());
 
         // Makes NewsTabFactory available to other modules through the service registry. Each call
         // to create() builds a new NewsTabFactoryImpl.

@@ -8,8 +8,10 @@ import android.support.annotation.NonNull;
 import android.widget.Toast;
 
 import com.elveza.android.base.R;
-import com.elveza.android.callback.ItemClickListener;
+import com.elveza.android.listener.ItemClickListener;
 import com.elveza.android.ui.DialogHelper;
+import com.elveza.android.util.ResStringUtil;
+import com.elveza.android.util.helper.Logger2;
 import com.vellebex.android.socialsdk.model.SocialShareScene;
 
 import java.util.ArrayList;
@@ -20,6 +22,93 @@ import java.util.ArrayList;
  * The listener is told about every click, including the no-op and error positions.
  */
 public class ShareHelper {
+
+    /**
+     * Tag shared by every log line this helper writes.
+     */
+    private final String logTag = "EMShareHelper";
+
+    private ShareHandler listener;
+
+    private ShareHelper() {
+    }
+
+    /**
+     * The holder class is initialised on the first call, so exactly one instance is created,
+     * lazily and thread-safely.
+     */
+    public static ShareHelper getInstance() {
+        return InstanceHolder.instance;
+    }
+
+    private static class InstanceHolder {
+        private static final ShareHelper instance = new ShareHelper();
+    }
+
+    /**
+     * 设置监听
+     *
+     * @param listener 此shareHandler
+     */
+    public void setListener(ShareHandler listener) {
+        // Only one handler is kept; a new call replaces the old one, and null restores the
+        // built-in share behaviour.
+        this.listener = listener;
+    }
+
+    /**
+     * 分享链接内容
+     *
+     * @param activity      发起分享的页面
+     * @param linkUrl       链接
+     * @param title         标题
+     * @param description   描述
+     * @param shareIcon     小图标
+     * @param thumbnailIcon 缩略图
+     * @param linkParams    附加参数
+     */
+    public void shareLink(@NonNull Activity activity, @NonNull String linkUrl, @NonNull String title,
+                          @NonNull String description, Bitmap shareIcon,
+                          Bitmap thumbnailIcon, String linkParams) {
+        Logger2.info(logTag, "content share invoked , link url: " + linkUrl + ",title: " + title + ",description: " + description);
+
+        boolean result = false;
+        // A handler that returns true takes over the share completely; false, or no handler, falls
+        // through to the system chooser.
+        if (listener != null && listener.onContentShare(activity, linkUrl, title, description, shareIcon, thumbnailIcon, linkParams)) {
+            result = true;
+        }
+
+//        默认分享动作
+        if (!result) {
+            Intent intent = new Intent();
+            intent.setAction(Intent.ACTION_SEND);
+            intent.setType("text/plain");
+            // Produces "【title】", the description, the link and "来自：@<app name>", each on its own
+            // line.
+            intent.putExtra(Intent.EXTRA_TEXT, "【" + title + "】\n" + description + "\n" + linkUrl + "\n来自：@" + ResStringUtil.getString(R.string.app_name));
+            activity.startActivity(Intent.createChooser(intent, "分享到"));
+        }
+    }
+
+    /**
+     * Callback that can take over a share; returning true stops the default behaviour.
+     */
+    public interface ShareHandler {
+        /**
+         * 内容分享
+         *
+         * @return 是否已处理过了分享内容， true 监听到处理， false 没有处理
+         */
+        boolean onContentShare(@NonNull Activity activity, @NonNull String linkUrl, @NonNull String title, @NonNull String description, Bitmap shareIcon, Bitmap thumbnailIcon, String mobileConf);
+
+        /**
+         * 图片分享
+         *
+         * @return 是否已处理过了分享内容， true 监听到处理， false 没有处理
+         */
+        boolean onBitmapShare(@NonNull Activity activity, Bitmap shareBitmap, String mobileConf);
+    }
 
     /**
      * Unboxes into an int array, so a null list or a null element throws NullPointerException
@@ -218,7 +307,7 @@ public class ShareHelper {
         // instance.
         shreScene = new SocialShareScene(activity.hashCode(), activity.getResources().getString(R.string.app_name),
                 title, content, image_url, url);
-        com.vellebex.android.socialsdk.a_2.b(activity, shreScene);
+        com.vellebex.android.socialsdk.ShareHelper.share(activity, shreScene);
     }
 
     public static void shareImageWithText(@NonNull String url, @NonNull String txt, Bitmap bmp, @NonNull Activity activity) {
@@ -226,12 +315,12 @@ public class ShareHelper {
         // units; it does not use buildShareText below.
         String content = ShareTextBuilder.buildShareText(txt, url, activity.getString(R.string.app_name));
         SocialShareScene shreScene = new SocialShareScene(activity.hashCode(), content, bmp/*can be null*/);
-        com.vellebex.android.socialsdk.a_2.a(activity, shreScene, false);
+        com.vellebex.android.socialsdk.ShareHelper.shareWithBitmap(activity, shreScene, false);
     }
 
     public static void shareImage(@NonNull Activity activity, @NonNull String txt, Bitmap bmp) {
         SocialShareScene shreScene = new SocialShareScene(activity.hashCode(), txt, bmp/*can be null*/);
-        com.vellebex.android.socialsdk.a_2.a(activity, shreScene, false);
+        com.vellebex.android.socialsdk.ShareHelper.shareWithBitmap(activity, shreScene, false);
     }
 
     public interface BitmapProvider {

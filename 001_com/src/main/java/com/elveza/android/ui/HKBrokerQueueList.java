@@ -9,11 +9,11 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.elveza.android.berlin.LoginSessionManager;
+import com.elveza.android.berlin.AppSessionManager;
 import com.elveza.android.stock.R;
 import com.elveza.android.ui.pullablelist.NewsPullToRefreshListView_circle;
 import com.elveza.stock.bean.Stock;
-import com.elveza.stock.manager.JingJiDuiLieNameManager;
+import com.elveza.util.JingJiDuiLieNameManager;
 
 public class HKBrokerQueueList extends NewsPullToRefreshListView_circle {
 
@@ -39,19 +39,19 @@ public class HKBrokerQueueList extends NewsPullToRefreshListView_circle {
 
   public class BrokerQueueAdapter extends BaseAdapter {
     private LayoutInflater inflater;
-    private com.elveza.android.sdk.net.socket.protocol.hk.BrokerQueueProtocol.BrokerQueue queue;
+    private com.elveza.android.sdk.net.socket.protocol.p5515.dto.BrokerQueueData queue;
     private String brokerName;
     private int brokerCode;
     private String brokerCode2;
     private int buyStart;
     private int sellStart;
 
-    public BrokerQueueAdapter(LayoutInflater inflater, com.elveza.android.sdk.net.socket.protocol.hk.BrokerQueueProtocol.BrokerQueue queue) {
+    public BrokerQueueAdapter(LayoutInflater inflater, com.elveza.android.sdk.net.socket.protocol.p5515.dto.BrokerQueueData queue) {
       this.inflater = inflater;
       setQueue(queue);
     }
 
-    public void setQueue(com.elveza.android.sdk.net.socket.protocol.hk.BrokerQueueProtocol.BrokerQueue queue) {
+    public void setQueue(com.elveza.android.sdk.net.socket.protocol.p5515.dto.BrokerQueueData queue) {
       this.queue = queue;
       // A new queue resets both start offsets.
       buyStart = sellStart = 0;
@@ -144,7 +144,7 @@ public class HKBrokerQueueList extends NewsPullToRefreshListView_circle {
         float shizi = paint.measureText("88888888");
         // Padding is (launchCount / columns − width of "88888888") / 4. For example, 720/6=120 and
         // a width of 100 give 5. The result goes negative when the text is wider.
-        float od = (LoginSessionManager.launchCount / number) - shizi;
+        float od = (AppSessionManager.launchCount / number) - shizi;
         return od / 4;
     }
 

@@ -70,7 +70,7 @@ public class RecentStockManager {
 				StockDataBaseHelper helper = StockDataBaseHelper.getInstance();
 
 				// 先从数据库中查询，不存在对应的股票则直接返回
-				StockInfo stockinfo = helper.queryStockByCode(code);
+				StockDataBaseHelper.StockRecord stockinfo = helper.queryStockByCode(code);
 				if (stockinfo == null) {
 					return;
 				}

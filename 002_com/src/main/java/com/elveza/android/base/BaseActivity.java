@@ -181,6 +181,29 @@ public class BaseActivity extends BaseSkinActivity {
 	}
 
 	/**
+	 * Turns the given refresh view of a title bar round until closeTitleProgress(view); a view
+	 * already turning goes on as it is.
+	 */
+	public void startTitleProgress(View refreshView) {
+		if (refreshView == null || refreshView.getAnimation() != null) {
+			return;
+		}
+		android.view.animation.RotateAnimation rotate = new android.view.animation.RotateAnimation(0, 360,
+				android.view.animation.Animation.RELATIVE_TO_SELF, 0.5f, android.view.animation.Animation.RELATIVE_TO_SELF, 0.5f);
+		rotate.setDuration(800);
+		rotate.setRepeatCount(android.view.animation.Animation.INFINITE);
+		rotate.setInterpolator(new android.view.animation.LinearInterpolator());
+		refreshView.startAnimation(rotate);
+	}
+
+	/** Stops the turning started by startTitleProgress(view). */
+	public void closeTitleProgress(View refreshView) {
+		if (refreshView != null) {
+			refreshView.clearAnimation();
+		}
+	}
+
+	/**
 	 * 显示默认类型的等待框(进度条或者标题栏的小圈)
 	 */
 	public void showDefaultProgress() {

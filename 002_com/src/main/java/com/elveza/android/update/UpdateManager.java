@@ -368,7 +368,7 @@ public class UpdateManager
                     try
                     {
                         ZipUtil2 task = new ZipUtil2();
-                        task.new ZipTask(FilePaths.DATA_DIR + "Security.zip", FilePaths.DATA_DIR, versionCode + "")
+                        task.new UnzipThread(FilePaths.DATA_DIR + "Security.zip", FilePaths.DATA_DIR, versionCode + "")
                             .start();
 
                     }

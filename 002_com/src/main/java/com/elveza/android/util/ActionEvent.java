@@ -484,6 +484,8 @@ public class ActionEvent {
     public static final String ZX_LIST_ZIXUAN_XW = "zx.list.zixuan.xw";
     public static final String ZX_LIST_ZIXUAN_GG = "zx.list.zixuan.gg";
     public static final String ZX_LIST_ZIXUAN_YB = "zx.list.zixuan.yb";
+    /** The self news tabs by index: all, news, announcements, reports (TabSelfNewsGroupFragment). */
+    public static final String[] SELF_NEWS_TAB_EVENTS = {ZX_LIST_ZIXUAN_ALL, ZX_LIST_ZIXUAN_XW, ZX_LIST_ZIXUAN_GG, ZX_LIST_ZIXUAN_YB};
     public static final String _1 = "1";
     public static final String _11 = "11";
     public static final String _16 = "16";
@@ -2027,10 +2029,8 @@ public class ActionEvent {
         // Empty means "no event". Each case either assigns a key or leaves this as it is, and the
         // isEmpty check at the end turns an untouched value into a silent return.
         String event = "";
-        // url must be non-null, because a switch on a null enum reference throws
-        // NullPointerException before any case is tried.
-        switch (url) {
-            case SelfStock:
+        // CustomURL entries are single instances, so each is told apart by reference.
+        if (url == CustomURL.SelfStock) {
                 // This is a plain substring test on the raw action text, not a parsed query
                 // parameter, so the text counts wherever it sits in action. The null check has to
                 // come first, because contains on a null action would throw NullPointerException.
@@ -2041,27 +2041,20 @@ public class ActionEvent {
                 } else {
                     event = JGG_BTN_ZIXUANGU;
                 }
-                break;
-            case Discover:
+        } else if (url == CustomURL.Discover) {
                 // 发现高手按钮点击数
                 event = PAGE_FAXIANGAOSHOU;
-                break;
-            case NewsData:
+        } else if (url == CustomURL.NewsData) {
                 event = JGG_BTN_SHUJU;
-                break;
-            case News:
+        } else if (url == CustomURL.News) {
                 event = JGG_BTN_CAIJINGZIXUN;
-                break;
-            case GubaHome:
+        } else if (url == CustomURL.GubaHome) {
                 event = JGG_BTN_GUBA;
-                break;
-            case Trade:
+        } else if (url == CustomURL.Trade) {
                 event = JGG_BTN_WEITUO;
-                break;
-            case KaiHu:
+        } else if (url == CustomURL.KaiHu) {
                 event = JGG_BTN_KAIHU;
-                break;
-            case MoneyFlow:
+        } else if (url == CustomURL.MoneyFlow) {
                 // Same substring rule as SelfStock. Only an action containing "menu=0" logs
                 // JGG_BTN_ZIJINLIU. Any other text, an action with no menu at all, or a null
                 // action logs JGG_BTN_DDE.
@@ -2070,21 +2063,14 @@ public class ActionEvent {
                 } else {
                     event = JGG_BTN_DDE;
                 }
-                break;
-            case Dfjg:
+        } else if (url == CustomURL.Dfjg) {
                 event = JGG_BTN_JINGU;
-                break;
-            case Ttjj:
+        } else if (url == CustomURL.Ttjj) {
                 event = JGG_BTN_JIJIN;
-                break;
-            case XgIPO:
+        } else if (url == CustomURL.XgIPO) {
                 event = JGG_BTN_XINGU;
-                break;
-            // Any other CustomURL value keeps event empty, so nothing is logged for it.
-            default:
-                break;
-
         }
+        // Any other CustomURL value keeps event empty, so nothing is logged for it.
         // TextUtils.isEmpty is true for both null and "", so no blank event name ever reaches the
         // logger from here.
         if (!TextUtils.isEmpty(event)) {

@@ -58,6 +58,13 @@ public class CustomURL {
     public static final CustomURL NewsSelfNotice = new CustomURL(null, new DefaultHandler());
     public static final CustomURL ZuHeHome = new CustomURL(null, new DefaultHandler());
     public static final CustomURL GubaHome = new CustomURL(null, new DefaultHandler());
+    public static final CustomURL Discover = new CustomURL(null, new DefaultHandler());
+    public static final CustomURL NewsData = new CustomURL(null, new DefaultHandler());
+    public static final CustomURL KaiHu = new CustomURL(null, new DefaultHandler());
+    public static final CustomURL MoneyFlow = new CustomURL(null, new DefaultHandler());
+    public static final CustomURL Dfjg = new CustomURL(null, new DefaultHandler());
+    public static final CustomURL Ttjj = new CustomURL(null, new DefaultHandler());
+    public static final CustomURL XgIPO = new CustomURL(null, new DefaultHandler());
 
     private final String urlPattern;
     private final UrlHandler handler;

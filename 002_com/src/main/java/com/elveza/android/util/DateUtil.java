@@ -30,6 +30,10 @@ public class DateUtil
 	public static final SimpleDateFormat TIME_FORMAT = new SimpleDateFormat("HH:mm:ss");
 	/** 时间段格式（时、分） */
 	public static final SimpleDateFormat HOUR_MINUTE_FORMAT				= new SimpleDateFormat("HH:mm");
+	/** 年、月、日、时、分 */
+	public static final SimpleDateFormat minuteFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+	/** 年、月、日 */
+	public static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
 	static {
 		// Only TIME_FORMAT is pinned to GMT+0, so formatHms shows a millisecond count as a plain
@@ -773,4 +777,25 @@ public class DateUtil
         c.set(Calendar.MILLISECOND, 999);
         return c.getTime().getTime();
     }
+
+	/**
+	 * A "yyyy-MM-dd HH:mm:ss" time in the given format; a time that does not parse comes back as
+	 * it was.
+	 */
+	public static String formatTime(String time, SimpleDateFormat format) {
+		if (time == null) {
+			return null;
+		}
+		try {
+			Date date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time);
+			return format.format(date);
+		} catch (ParseException e) {
+			return time;
+		}
+	}
+
+	/** The current year, "yyyy". */
+	public static String currentYear() {
+		return String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
+	}
 }

@@ -213,4 +213,19 @@ public class ViewUtil
         return location;
     }
 
+
+    /** Disables the view (against a second tap) and enables it again after the given milliseconds. */
+    public static void disableTemporarily(final View view, long millis) {
+        if (view == null) {
+            return;
+        }
+        view.setEnabled(false);
+        view.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                view.setEnabled(true);
+            }
+        }, millis);
+    }
+
 }

@@ -48,6 +48,13 @@ public class StockMarketUtil {
     }
 
 
+    /** A main-board A share (SH6..., SZ00..., SZ30...), whose six digits alone name it. */
+    public static boolean isCodeOnlyStock(String stockCodeWithMarket) {
+        return stockCodeWithMarket != null && !stockCodeWithMarket.contains(SEPARATOR)
+                && (stockCodeWithMarket.startsWith("SH6") || stockCodeWithMarket.startsWith("SZ00")
+                || stockCodeWithMarket.startsWith("SZ30"));
+    }
+
     /**
      * 根据 股票代码 来判断是否是上海股票
      */

@@ -10,6 +10,7 @@ import android.content.Intent;
 
 import com.elveza.android.base.R;
 import com.elveza.android.util.AppContext;
+import com.elveza.stock.selfstock.manager.SelfStockManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,7 +57,8 @@ public class SelfStockWidgetProviderTest {
         android.widget.RemoteViewsService.RemoteViewsFactory factory = service.onGetViewFactory(serviceIntent);
         factory.onDataSetChanged();
         assertFalse(StockListFactory.refreshing);
-        assertEquals(0, factory.getCount());
+        // One row a self stock of the default group (other tests may have added some).
+        assertEquals(SelfStockManager.getInstance().getCopyStockList(true).size(), factory.getCount());
     }
 
     @Test

@@ -17,7 +17,10 @@ import java.util.Map;
  * <li>today_entrust: the lines of entrust.txt whose "zjzh" is the zjzh parameter;</li>
  * <li>cancelable_orders: those of them whose "canCancel" is "1";</li>
  * <li>charts: all lines of charts.txt;</li>
- * <li>push_state: the lines of pushstate.txt whose "zjzh" is the zjzh parameter.</li>
+ * <li>push_state: the lines of pushstate.txt whose "zjzh" is the zjzh parameter;</li>
+ * <li>real_rank: the lines of realrank.txt whose "code" is the code parameter, answered as
+ * {"result":0,"rankid":id,"data":[...]} where id is the "rankid" of those lines (the ranking's
+ * snapshot); a rankid parameter other than "0" and id answers result -1 (the ranking moved on).</li>
  * </ul>
  * The answer holds count lines from the 0-based startIndex, as
  * {"result":0,"listData":[...],"listSize":n} where n counts all matching lines. Any other type
@@ -55,6 +58,8 @@ class PortfolioStub {
             file = "pushstate.txt";
             key = "zjzh";
             value = query.get("zjzh");
+        } else if ("real_rank".equals(type)) {
+            return realRank(query);
         } else {
             return "{\"result\":-1,\"message\":\"unknown type\"}".getBytes(UTF8);
         }
@@ -80,6 +85,32 @@ class PortfolioStub {
         }
         return ("{\"result\":0,\"message\":\"\",\"listData\":[" + list + "],\"listSize\":" + hits.size() + "}")
                 .getBytes(UTF8);
+    }
+
+    /** A page of the real-portfolio ranking of the code, within its current snapshot. */
+    private byte[] realRank(Map<String, String> query) throws Exception {
+        byte[] data = StubServer.read("portfolio/realrank.txt");
+        String code = query.get("code");
+        List<String> hits = new ArrayList<String>();
+        String rankId = null;
+        for (String line : new String(data == null ? new byte[0] : data, UTF8).split("\r?\n")) {
+            if (line.trim().length() > 0 && code != null && code.equals(field(line, "code"))) {
+                hits.add(line);
+                rankId = field(line, "rankid");
+            }
+        }
+        String asked = query.get("rankid");
+        if (asked != null && !"0".equals(asked) && !asked.equals(rankId)) {
+            return "{\"result\":-1,\"message\":\"ranking changed\"}".getBytes(UTF8);
+        }
+        int start = Math.max(0, toInt(query.get("startIndex"), 0));
+        int count = Math.max(1, toInt(query.get("count"), 20));
+        StringBuilder list = new StringBuilder();
+        for (int i = start; i < Math.min(hits.size(), start + count); i++) {
+            list.append(list.length() == 0 ? "" : ",").append(hits.get(i));
+        }
+        return ("{\"result\":0,\"message\":\"\",\"rankid\":\"" + (rankId == null ? "" : rankId)
+                + "\",\"data\":[" + list + "]}").getBytes(UTF8);
     }
 
     /** The string value of a top-level key of a one-line JSON object; null when absent. */

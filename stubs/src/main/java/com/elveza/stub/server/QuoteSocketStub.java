@@ -36,7 +36,12 @@ import java.util.concurrent.atomic.AtomicInteger;
  * <li>5506 / 5520 code-table rows: the rows of those files after the client's increment id, a
  * page of {@link #PAGE} at a time (result flag 1 when the client claims an id the table never
  * reached).</li>
+ * <li>5512 / 5515 Hong Kong flags and broker queue: see {@link HkQuoteStub}.</li>
+ * <li>5061 / 5204 / 5517 heartbeats (the request id, an int): the line's row of
+ * quote/heartbeat.txt, its server state (5061 and 5204 an int, 5517 a short) and, for 5061 and
+ * 5517, its flag byte (5061: low bit set = no push).</li>
  * </ul>
+ * A table can be replaced while the stand-in runs ({@link #store}), as a server's data changes.
  * Any other protocol gets an empty, refused frame.
  */
 public class QuoteSocketStub {
@@ -50,6 +55,8 @@ public class QuoteSocketStub {
     private final ServerSocket server;
     private final Map<String, String> devices = new ConcurrentHashMap<String, String>();
     private final AtomicInteger answered = new AtomicInteger();
+    private final Map<String, String> stored = new ConcurrentHashMap<String, String>();
+    private final Map<Short, AtomicInteger> heard = new ConcurrentHashMap<Short, AtomicInteger>();
 
     private QuoteSocketStub(ServerSocket server) {
         this.server = server;
@@ -110,6 +117,21 @@ public class QuoteSocketStub {
         return answered.get();
     }
 
+    /** How many requests of this protocol the stand-in has read. */
+    public int heardCount(int protocolId) {
+        AtomicInteger n = heard.get((short) protocolId);
+        return n == null ? 0 : n.get();
+    }
+
+    /** Replaces the table quote/NAME with these lines (null: back to the shipped file). */
+    public void store(String name, String lines) {
+        if (lines == null) {
+            stored.remove(name);
+        } else {
+            stored.put(name, lines);
+        }
+    }
+
     public void stop() throws IOException {
         server.close();
     }
@@ -146,6 +168,11 @@ public class QuoteSocketStub {
                 in.readUnsignedShort();
                 byte[] body = new byte[in.readInt()];
                 in.readFully(body);
+                AtomicInteger count = heard.get(protocolId);
+                if (count == null) {
+                    heard.put(protocolId, count = new AtomicInteger());
+                }
+                count.incrementAndGet();
                 byte[] answer;
                 try {
                     answer = answer(protocolId, body, client);
@@ -206,15 +233,41 @@ public class QuoteSocketStub {
                 return rows(table("stocktable.txt"), readLongLE(body, 0), false);
             case 5520:
                 return rows(table("usednames.txt"), readLongLE(body, 0), true);
+            case 5061:
+            case 5204:
+            case 5517: {
+                readIntLE(body, 0); // the request id; a body without one is refused
+                String[] line = null;
+                for (String[] row : table("heartbeat.txt")) {
+                    if (Integer.parseInt(row[0]) == protocolId) {
+                        line = row;
+                    }
+                }
+                if (line == null) {
+                    return null;
+                }
+                if (protocolId == 5517) {
+                    writeShortLE(out, Integer.parseInt(line[1]));
+                } else {
+                    writeIntLE(out, Integer.parseInt(line[1]));
+                }
+                if (protocolId != 5204) {
+                    out.write(Integer.parseInt(line[2]));
+                }
+                return out.toByteArray();
+            }
+            case 5512:
+            case 5515:
+                return HkQuoteStub.answer(protocolId, body, this);
             default:
                 return null;
         }
     }
 
-    /** The data lines of quote/NAME, split at commas. */
-    static java.util.List<String[]> table(String name) throws IOException {
+    /** The data lines of quote/NAME (or of what was stored under NAME), split at commas. */
+    java.util.List<String[]> table(String name) throws IOException {
         java.util.List<String[]> rows = new java.util.ArrayList<String[]>();
-        byte[] data = StubServer.read("quote/" + name);
+        byte[] data = stored.containsKey(name) ? stored.get(name).getBytes(UTF8) : StubServer.read("quote/" + name);
         if (data == null) {
             return rows;
         }

@@ -38,6 +38,8 @@ import java.util.zip.Deflater;
  * <li>The trade web services' paths (TradeStub).</li>
  * <li>GET .../messagecenter/servicemessagelist: the service messages, paged (ServiceMessageStub).</li>
  * <li>GET .../JS.aspx: the simulated-portfolio server, by its type parameter (PortfolioStub).</li>
+ * <li>GET /news/api/content, /news/api/list, /news/api/yw: the news services (NewsStub).</li>
+ * <li>POST /news/self: the self-stock news list (SelfNewsStub).</li>
  * <li>GET /data/NAME?q=&amp;page=&amp;size=: the lines of data/NAME (or what was stored under
  * that name) that contain q, page (from 1) of size lines; POST /data/NAME stores the body.</li>
  * </ul>
@@ -57,6 +59,10 @@ public class StubServer {
     private final TradeStub trade = new TradeStub();
     private final ServiceMessageStub serviceMessages = new ServiceMessageStub();
     private final PortfolioStub portfolio = new PortfolioStub();
+    private final NewsStub news = new NewsStub();
+    private final SanBanStub sanBan = new SanBanStub();
+    private final F10Stub f10 = new F10Stub();
+    private final SelfNewsStub selfNews = new SelfNewsStub();
 
     private StubServer(HttpServer server) {
         this.server = server;
@@ -106,6 +112,14 @@ public class StubServer {
                 body = homeFlow.answer(readAll(exchange.getRequestBody()));
             } else if (serviceMessages.handles(path)) {
                 body = serviceMessages.answer(query);
+            } else if (selfNews.handles(path)) {
+                body = selfNews.answer(readAll(exchange.getRequestBody()));
+            } else if (f10.handles(path)) {
+                body = f10.answer(query);
+            } else if (sanBan.handles(path)) {
+                body = sanBan.answer(path, query);
+            } else if (news.handles(path)) {
+                body = news.answer(path, query);
             } else if (portfolio.handles(path)) {
                 body = portfolio.answer(query);
             } else if (trade.handles(path)) {

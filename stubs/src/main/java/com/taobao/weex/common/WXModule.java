@@ -6,4 +6,8 @@ import com.taobao.weex.WXSDKInstance;
 
 public abstract class WXModule {
     public WXSDKInstance mWXSDKInstance;
+
+    /** Called when the page's activity is destroyed. */
+    public void onActivityDestroy() {
+    }
 }

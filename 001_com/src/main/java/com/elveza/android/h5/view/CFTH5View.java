@@ -98,6 +98,11 @@ public class CFTH5View extends EmH5View {
         return ua + theme;
     }
 
+    /** The page background and the text colour, both as colour resources. */
+    public void setColors(int pageBgColorRes, int textColorRes) {
+        setTitleBarStyle(pageBgColorRes, getResources().getColor(textColorRes));
+    }
+
     @Override
     public void setTitleBarStyle(@DrawableRes int titlebarBg, @ColorInt int titleBarTextColor) {
         super.setTitleBarStyle(titlebarBg, titleBarTextColor);

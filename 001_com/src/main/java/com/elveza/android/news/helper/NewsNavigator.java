@@ -139,7 +139,7 @@ public class NewsNavigator {
             // The URL goes through processUrl before being handed to the H5 host, with zoom
             // enabled.
             String url = UrlUtil2.processUrl(webUrl);
-            Intent intent = ModuleFacade.getService(H5HostDelegate.class).getIntent(context);
+            Intent intent = ModuleFacade.getService(H5HostDelegate.class).createIntent(context);
             Bundle bundle = new Bundle();
             bundle.putString("url", url);
             bundle.putBoolean("supportzoom", true);

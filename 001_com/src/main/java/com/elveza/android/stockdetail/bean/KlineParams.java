@@ -1,6 +1,6 @@
 package com.elveza.android.stockdetail.bean;
 
-import com.elveza.android.sdk.net.socket.protocol.synonym.$KlineCycleType;
+import com.elveza.android.sdk.net.socket.protocol.p6100.dto.KlineCycleType;
 import com.elveza.android.stockdetail.indicator.StockBar;
 
 /**
@@ -9,7 +9,7 @@ import com.elveza.android.stockdetail.indicator.StockBar;
  */
 public class KlineParams {
     public String stockCode = "SH600000";
-    public $KlineCycleType cycleType = $KlineCycleType.DAY;
+    public KlineCycleType cycleType = KlineCycleType.DAY;
     public boolean adjusted = true;
     public long[][] priceMatrix; //周期价格
     public long[][] volumeMatrix; //周期成交量

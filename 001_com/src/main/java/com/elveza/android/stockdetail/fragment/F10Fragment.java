@@ -112,7 +112,7 @@ public class F10Fragment extends StockItemBaseFragment implements View.OnClickLi
         if (getStock() != null) {
             String url = h5View.getCurrentUrl();
             if (!TextUtils.isEmpty(url) && url.contains("preload") && url.contains(getStock().getCode()) && url.contains(FallGroundManager.baseDir)) {
-                h5View.callJs("loadPage()");
+                h5View.executeJS("loadPage()");
             } else {
                 loadF10Page();
             }
@@ -152,10 +152,10 @@ public class F10Fragment extends StockItemBaseFragment implements View.OnClickLi
         String stockTypeID = "";
         // With no database match the market and type IDs stay empty; a failed encoding leaves fn
         // empty.
-        StockDataBaseHelper.StockQueryResult result = StockDataBaseHelper.getInstance().queryStockByCode(stock.getStockCodeWithMarket());
+        StockDataBaseHelper.StockRecord result = StockDataBaseHelper.getInstance().queryStockByCode(stock.getStockCodeWithMarket());
         if (result != null){
-            stockMarketID = result.marketId;
-            stockTypeID = result.typeId + "";
+            stockMarketID = result.market;
+            stockTypeID = result.type + "";
         }
 
         String fn = "";
@@ -184,20 +184,20 @@ public class F10Fragment extends StockItemBaseFragment implements View.OnClickLi
                 e.printStackTrace();
                 resultF10Url = F10Config.gangguURL.get() + "?" + baseQueryPart;
             }
-        }else if (StockCodeUtil.isAmex(stock.getStockNum()) || StockCodeUtil.isNasdaq(stock.getStockNum()) || StockCodeUtil.isNyse(stock.getStockNum())){
+        }else if (StockCodeUtil.isAmexCode(stock.getStockNum()) || StockCodeUtil.isNasdaqCode(stock.getStockNum()) || StockCodeUtil.isNyseCode(stock.getStockNum())){
             final String baseQueryPart = staticQueryParams + "&fc=" + stock.getCode();
             String queryStr = baseQueryPart;
             try {
                 final FallGroundModuleInfo usf10module = FallGroundManager.getModuleInfo(FallGroundManager.usf10Module);
 
                 String stockNum = stock.getStockNum();
-                if(StockCodeUtil.isAmex(stockNum)){
+                if(StockCodeUtil.isAmexCode(stockNum)){
                     // queryStr ends with the fc value, so the suffix is added to the code, e.g.
                     // fc=ABC becomes fc=ABC.O.
                     queryStr += ".A";
-                }else if(StockCodeUtil.isNasdaq(stockNum)){
+                }else if(StockCodeUtil.isNasdaqCode(stockNum)){
                     queryStr += ".O";
-                }else if(StockCodeUtil.isNyse(stockNum)){
+                }else if(StockCodeUtil.isNyseCode(stockNum)){
                     queryStr += ".N";
                 }
                 if (usf10module != null) {

@@ -165,11 +165,11 @@ public class BbiIndicator extends BaseIndicator {
 		drawLabels(
 				canvas,
 				this.bounds,
-				NumberFormatUtil.formatDoubleScaled(min,
+				NumberFormatUtil.formatDoubleSmart(min,
 						this.input.unit,(StockCodeUtil.isForexMarket(this.input.stockCode))),
-				NumberFormatUtil.formatDoubleScaled((min + max) / 2,
+				NumberFormatUtil.formatDoubleSmart((min + max) / 2,
 						this.input.unit,(StockCodeUtil.isForexMarket(this.input.stockCode))),
-				NumberFormatUtil.formatDoubleScaled(max, this.input.unit,(StockCodeUtil.isForexMarket(this.input.stockCode))));
+				NumberFormatUtil.formatDoubleSmart(max, this.input.unit,(StockCodeUtil.isForexMarket(this.input.stockCode))));
 	}
 
 	/**
@@ -193,7 +193,7 @@ public class BbiIndicator extends BaseIndicator {
 			legendItems[0].text = "BBI:" + NumberFormatUtil.DASH;
 		} else {
 			legendItems[0].text = ("BBI:" + NumberFormatUtil
-					.formatDoubleScaled(this.bandValues[index], this.input.unit,
+					.formatDoubleSmart(this.bandValues[index], this.input.unit,
 							(StockCodeUtil.isForexMarket(this.input.stockCode))));
 		}
 		return legendItems;

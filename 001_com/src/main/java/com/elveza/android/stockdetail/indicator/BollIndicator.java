@@ -219,10 +219,10 @@ public class BollIndicator extends BaseIndicator {
 					canvas,
 					this.bounds,
 					NumberFormatUtil
-							.formatDoubleScaled(min, this.input.unit, StockCodeUtil.isForexMarket(this.input.stockCode)),
-					NumberFormatUtil.formatDoubleScaled((min + max) / 2,
+							.formatDoubleSmart(min, this.input.unit, StockCodeUtil.isForexMarket(this.input.stockCode)),
+					NumberFormatUtil.formatDoubleSmart((min + max) / 2,
 							this.input.unit, StockCodeUtil.isForexMarket(this.input.stockCode)),
-					NumberFormatUtil.formatDoubleScaled(max, this.input.unit, StockCodeUtil.isForexMarket(this.input.stockCode)));
+					NumberFormatUtil.formatDoubleSmart(max, this.input.unit, StockCodeUtil.isForexMarket(this.input.stockCode)));
 		}
 
 		/**
@@ -258,15 +258,15 @@ public class BollIndicator extends BaseIndicator {
 				legendItems[2].text = "LOW:" + NumberFormatUtil.DASH;
 			} else {
 				legendItems[0].text = "MID:" + NumberFormatUtil
-						.formatDoubleScaled(this.bandValues[1][index], this.input.unit, 
+						.formatDoubleSmart(this.bandValues[1][index], this.input.unit, 
 								StockCodeUtil.isForexMarket(this.input.stockCode));
 
 				legendItems[1].text = "UP:" + NumberFormatUtil
-						.formatDoubleScaled(this.bandValues[0][index], this.input.unit, 
+						.formatDoubleSmart(this.bandValues[0][index], this.input.unit, 
 								StockCodeUtil.isForexMarket(this.input.stockCode));
 
 				legendItems[2].text = "LOW:" + NumberFormatUtil
-						.formatDoubleScaled(this.bandValues[2][index], this.input.unit, 
+						.formatDoubleSmart(this.bandValues[2][index], this.input.unit, 
 								StockCodeUtil.isForexMarket(this.input.stockCode));
 			}
 			return legendItems;

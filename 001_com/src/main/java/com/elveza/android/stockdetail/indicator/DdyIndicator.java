@@ -5,7 +5,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Rect;
 
-import com.elveza.android.sdk.net.socket.protocol.synonym.$KlineCycleType;
+import com.elveza.android.sdk.net.socket.protocol.p6100.dto.KlineCycleType;
 import com.elveza.android.stock.R;
 import com.elveza.android.stockdetail.index.StockIndicators;
 import com.elveza.android.util.AppContext;
@@ -188,7 +188,7 @@ public class DdyIndicator extends BaseIndicator {
         double[] data = null;
         // Cycles below DAY divide the raw value by 10000 and others by 1000. For example, 500
         // becomes 0.05 or 0.5.
-        int scale = cycleType < $KlineCycleType.DAY.toValue() ? 10000 : 1000;
+        int scale = cycleType < KlineCycleType.DAY.toValue() ? 10000 : 1000;
 
         // 第0个序列，通过读取实际的数据点得到
         series[0] = data = extractValues(records, scale);

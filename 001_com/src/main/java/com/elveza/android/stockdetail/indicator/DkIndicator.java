@@ -160,9 +160,9 @@ public class DkIndicator extends BaseIndicator {
 		canvas.restore();
 
 		// 设置刻度值
-		drawLabels(canvas, bounds, NumberFormatUtil.formatDoubleScaled(maxValue, this.input.unit, StockCodeUtil.isForexMarket(this.input.stockCode)),
-				NumberFormatUtil.formatDoubleScaled(((minValue + maxValue) / 2), this.input.unit, StockCodeUtil.isForexMarket(this.input.stockCode)), 
-				NumberFormatUtil.formatDoubleScaled(minValue, this.input.unit, StockCodeUtil.isForexMarket(this.input.stockCode)));
+		drawLabels(canvas, bounds, NumberFormatUtil.formatDoubleSmart(maxValue, this.input.unit, StockCodeUtil.isForexMarket(this.input.stockCode)),
+				NumberFormatUtil.formatDoubleSmart(((minValue + maxValue) / 2), this.input.unit, StockCodeUtil.isForexMarket(this.input.stockCode)), 
+				NumberFormatUtil.formatDoubleSmart(minValue, this.input.unit, StockCodeUtil.isForexMarket(this.input.stockCode)));
 	}
 
 	/**

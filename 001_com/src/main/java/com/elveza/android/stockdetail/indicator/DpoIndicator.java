@@ -183,7 +183,7 @@ public class DpoIndicator extends BaseIndicator {
 
         for (int i = 0; i < length; ++i) {
             // Prices arrive scaled by 10^scale. With scale 2, 1234 becomes 12.34.
-            closePrices[i] = bars[i].closePrice / (double) unit;
+            closePrices[i] = bars[i].close / (double) unit;
 
             if (i < p[0] / 2 + 1)
                 values[0][i] = 0.0d;

@@ -106,12 +106,12 @@ public class EmaIndicator extends BaseIndicator {
 
             // Maps emax to the top edge and emin to the bottom. With emax 11, emin 9 and height
             // 200, a close of 10 lands at y + 100.
-            startY = y - height * (NumberFormatUtil.divideByPow10(input.records[i].closePrice, input.scale) - emax)
+            startY = y - height * (NumberFormatUtil.divideByPow10(input.records[i].close, input.scale) - emax)
                     / (emax - emin);
-            endY = y - height * (NumberFormatUtil.divideByPow10(input.records[i].openPrice, input.scale) - emax)
+            endY = y - height * (NumberFormatUtil.divideByPow10(input.records[i].open, input.scale) - emax)
                     / (emax - emin);
             // Equal open and close count as rising.
-            if (input.records[i].openPrice <= input.records[i].closePrice) {
+            if (input.records[i].open <= input.records[i].close) {
                 paint.setColor(highColor);
             } else {
                 paint.setColor(negativeColor);
@@ -121,11 +121,11 @@ public class EmaIndicator extends BaseIndicator {
             int addWidth = input.barWidth > 2 ? 1 : 0;
 
             // Open equals close, so the body becomes a horizontal line.
-            if (input.records[i].closePrice == input.records[i].openPrice) {
+            if (input.records[i].close == input.records[i].open) {
                 paint.setStyle(Paint.Style.FILL);
                 canvas.drawLine((int) startX + leftStart, (int) startY, (int) endX - addWidth - leftStart,
                         (int) endY, paint);
-            } else if (input.records[i].closePrice > input.records[i].openPrice) {
+            } else if (input.records[i].close > input.records[i].open) {
                 // A rising body is hollow, from close down to open. A falling body is filled with
                 // its top at the open.
                 paint.setStyle(Paint.Style.STROKE);
@@ -141,21 +141,21 @@ public class EmaIndicator extends BaseIndicator {
             paint.setStyle(Paint.Style.FILL);
             j = x + (i - input.minValue) * barWidth + barWidth / 2;
 
-            startY = y - height * (NumberFormatUtil.divideByPow10(input.records[i].openPrice, input.scale) - emax)
+            startY = y - height * (NumberFormatUtil.divideByPow10(input.records[i].open, input.scale) - emax)
                     / (emax - emin);
-            endY = y - height * (NumberFormatUtil.divideByPow10(input.records[i].lowPrice, input.scale) - emax)
+            endY = y - height * (NumberFormatUtil.divideByPow10(input.records[i].low, input.scale) - emax)
                     / (emax - emin);
 
             // A negative low, or a low above the open, draws no lower wick.
-            if (input.records[i].lowPrice >= 0 && input.records[i].lowPrice <= input.records[i].openPrice)
+            if (input.records[i].low >= 0 && input.records[i].low <= input.records[i].open)
                 canvas.drawLine((int) j, (int) startY, (int) j, (int) endY, paint);
 
-            startY = y - height * (NumberFormatUtil.divideByPow10(input.records[i].highPrice, input.scale) - emax)
+            startY = y - height * (NumberFormatUtil.divideByPow10(input.records[i].high, input.scale) - emax)
                     / (emax - emin);
-            endY = y - height * (NumberFormatUtil.divideByPow10(input.records[i].closePrice, input.scale) - emax)
+            endY = y - height * (NumberFormatUtil.divideByPow10(input.records[i].close, input.scale) - emax)
                     / (emax - emin);
 
-            if (input.records[i].highPrice >= 0 && input.records[i].closePrice <= input.records[i].highPrice)
+            if (input.records[i].high >= 0 && input.records[i].close <= input.records[i].high)
                 canvas.drawLine((int) j, (int) startY, (int) j, (int) endY, paint);
 
             // The last visible bar has no next point, so no EMA segment starts there.
@@ -178,9 +178,9 @@ public class EmaIndicator extends BaseIndicator {
         // Restored before the labels so they are drawn outside the clip.
         canvas.restore();
 
-        drawLabels(canvas, bounds, NumberFormatUtil.convertStockDataToFZ(emax, input.unit, StockCodeUtil
-                .isForexMarket(input.stockCode)), NumberFormatUtil.convertStockDataToFZ((emax + emin) / 2.0f,
-                input.unit, StockCodeUtil.isForexMarket(input.stockCode)), NumberFormatUtil.convertStockDataToFZ(emin,
+        drawLabels(canvas, bounds, NumberFormatUtil.formatDoubleSmart(emax, input.unit, StockCodeUtil
+                .isForexMarket(input.stockCode)), NumberFormatUtil.formatDoubleSmart((emax + emin) / 2.0f,
+                input.unit, StockCodeUtil.isForexMarket(input.stockCode)), NumberFormatUtil.formatDoubleSmart(emin,
                 input.unit, StockCodeUtil.isForexMarket(input.stockCode)));
     }
 
@@ -201,13 +201,13 @@ public class EmaIndicator extends BaseIndicator {
         items[0] = new LegendItem();
         items[0].color = ema1Color;
         items[0].text = "EMA1:"
-                + NumberFormatUtil.convertStockDataToFZ(emaValues[0][currentMaxIndex], input.unit, StockCodeUtil
+                + NumberFormatUtil.formatDoubleSmart(emaValues[0][currentMaxIndex], input.unit, StockCodeUtil
                         .isForexMarket(input.stockCode));
 
         items[1] = new LegendItem();
         items[1].color = ema2Color;
         items[1].text = "EMA2:"
-                + NumberFormatUtil.convertStockDataToFZ(emaValues[1][currentMaxIndex], input.unit, StockCodeUtil
+                + NumberFormatUtil.formatDoubleSmart(emaValues[1][currentMaxIndex], input.unit, StockCodeUtil
                         .isForexMarket(input.stockCode));
 
         return items;

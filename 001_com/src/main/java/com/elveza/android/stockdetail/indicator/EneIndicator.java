@@ -124,13 +124,13 @@ public class EneIndicator extends BaseIndicator {
             startX = x + (i - input.minValue) * barWidth;
             endX = startX + input.barWidth;
 
-            startY = y - height * (NumberFormatUtil.divideByPow10(input.records[i].closePrice, input.scale) - emax)
+            startY = y - height * (NumberFormatUtil.divideByPow10(input.records[i].close, input.scale) - emax)
                     / (emax - emin);
-            endY = y - height * (NumberFormatUtil.divideByPow10(input.records[i].openPrice, input.scale) - emax)
+            endY = y - height * (NumberFormatUtil.divideByPow10(input.records[i].open, input.scale) - emax)
                     / (emax - emin);
 
             // Equal open and close count as rising.
-            if (input.records[i].openPrice <= input.records[i].closePrice) {
+            if (input.records[i].open <= input.records[i].close) {
                 paint.setColor(highColor);
             } else {
                 paint.setColor(negativeColor);
@@ -140,11 +140,11 @@ public class EneIndicator extends BaseIndicator {
             int addWidth = input.barWidth > 2 ? 1 : 0;
 
             // Open equals close, so startY equals endY and the body becomes a horizontal line.
-            if (input.records[i].closePrice == input.records[i].openPrice) {
+            if (input.records[i].close == input.records[i].open) {
                 paint.setStyle(Paint.Style.FILL);
                 canvas.drawLine((int) startX + leftStart, (int) startY, (int) endX - addWidth - leftStart,
                         (int) endY, paint);
-            } else if (input.records[i].closePrice > input.records[i].openPrice) {
+            } else if (input.records[i].close > input.records[i].open) {
                 // A rising body is hollow, running from the close edge down to the open. A falling
                 // body is filled with its top at the open.
                 paint.setStyle(Paint.Style.STROKE);
@@ -161,22 +161,22 @@ public class EneIndicator extends BaseIndicator {
             // Horizontal centre of the bar, where both wicks are drawn.
             j = x + (i - input.minValue) * barWidth + barWidth / 2;
 
-            startY = y - height * (NumberFormatUtil.divideByPow10(input.records[i].openPrice, input.scale) - emax)
+            startY = y - height * (NumberFormatUtil.divideByPow10(input.records[i].open, input.scale) - emax)
                     / (emax - emin);
-            endY = y - height * (NumberFormatUtil.divideByPow10(input.records[i].lowPrice, input.scale) - emax)
+            endY = y - height * (NumberFormatUtil.divideByPow10(input.records[i].low, input.scale) - emax)
                     / (emax - emin);
 
             // A negative low, or a low above the open, draws no lower wick.
-            if (input.records[i].lowPrice >= 0 && input.records[i].lowPrice <= input.records[i].openPrice)
+            if (input.records[i].low >= 0 && input.records[i].low <= input.records[i].open)
                 canvas.drawLine((int) j, (int) startY, (int) j, (int) endY, paint);
 
-            startY = y - height * (NumberFormatUtil.divideByPow10(input.records[i].highPrice, input.scale) - emax)
+            startY = y - height * (NumberFormatUtil.divideByPow10(input.records[i].high, input.scale) - emax)
                     / (emax - emin);
-            endY = y - height * (NumberFormatUtil.divideByPow10(input.records[i].closePrice, input.scale) - emax)
+            endY = y - height * (NumberFormatUtil.divideByPow10(input.records[i].close, input.scale) - emax)
                     / (emax - emin);
 
             // The upper wick likewise needs a non-negative high at or above the close.
-            if (input.records[i].highPrice >= 0 && input.records[i].closePrice <= input.records[i].highPrice)
+            if (input.records[i].high >= 0 && input.records[i].close <= input.records[i].high)
                 canvas.drawLine((int) j, (int) startY, (int) j, (int) endY, paint);
 
             // No band segment before params[0] - 1, and none from the last visible bar, which has
@@ -205,9 +205,9 @@ public class EneIndicator extends BaseIndicator {
 
         canvas.restore();
 
-        drawLabels(canvas, bounds, NumberFormatUtil.convertStockDataToFZ(emax, input.unit, StockCodeUtil
-                .isForexMarket(input.stockCode)), NumberFormatUtil.convertStockDataToFZ((emax + emin) / 2.0f,
-                input.unit, StockCodeUtil.isForexMarket(input.stockCode)), NumberFormatUtil.convertStockDataToFZ(emin,
+        drawLabels(canvas, bounds, NumberFormatUtil.formatDoubleSmart(emax, input.unit, StockCodeUtil
+                .isForexMarket(input.stockCode)), NumberFormatUtil.formatDoubleSmart((emax + emin) / 2.0f,
+                input.unit, StockCodeUtil.isForexMarket(input.stockCode)), NumberFormatUtil.formatDoubleSmart(emin,
                 input.unit, StockCodeUtil.isForexMarket(input.stockCode)));
     }
 
@@ -241,13 +241,13 @@ public class EneIndicator extends BaseIndicator {
             // Each text uses the band drawn in that item's colour: bands[1] with upperColor,
             // bands[0] with eneColor.
             items[0].text = "ENE:"
-                    + NumberFormatUtil.convertStockDataToFZ(bands[1][currentMaxIndex], input.unit, StockCodeUtil
+                    + NumberFormatUtil.formatDoubleSmart(bands[1][currentMaxIndex], input.unit, StockCodeUtil
                             .isForexMarket(input.stockCode));
             items[1].text = "UPPER:"
-                    + NumberFormatUtil.convertStockDataToFZ(bands[0][currentMaxIndex], input.unit, StockCodeUtil
+                    + NumberFormatUtil.formatDoubleSmart(bands[0][currentMaxIndex], input.unit, StockCodeUtil
                             .isForexMarket(input.stockCode));
             items[2].text = "LOWER:"
-                    + NumberFormatUtil.convertStockDataToFZ(bands[2][currentMaxIndex], input.unit, StockCodeUtil
+                    + NumberFormatUtil.formatDoubleSmart(bands[2][currentMaxIndex], input.unit, StockCodeUtil
                             .isForexMarket(input.stockCode));
         }
 

@@ -5,7 +5,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Rect;
 
-import com.elveza.android.sdk.net.socket.protocol.synonym.$KlineCycleType;
+import com.elveza.android.sdk.net.socket.protocol.p6100.dto.KlineCycleType;
 import com.elveza.android.stock.R;
 import com.elveza.android.stockdetail.index.StockIndicators;
 import com.elveza.android.util.AppContext;
@@ -150,7 +150,7 @@ public class FundGameIndicator extends BaseIndicator
 			return null;
 
 		// 日K以下周期换算单位为10000，其余为1000
-		int nUnit = cycleType < $KlineCycleType.DAY.toValue() ? 10000 : 1000;
+		int nUnit = cycleType < KlineCycleType.DAY.toValue() ? 10000 : 1000;
 		double[][] close = toScaledSeries(stockBars, nUnit);
 		int offset = Math.min(Math.abs(count - len), periods[0]);
 		double[][] sms = new double[4][close[0].length];

@@ -118,7 +118,7 @@ public class SelfStockInfoActivity extends BaseActivity {
                 temp = "资讯";
                 break;
             case 2:
-                temp = AccountManager.isLogin() ? "股吧" : "热门股吧";
+                temp = AccountManager.isLoggedIn() ? "股吧" : "热门股吧";
                 break;
         }
 

@@ -303,7 +303,7 @@ public final class TradeUtil {
 
     public static void openWebPage(Activity ctx, String url) {
         try {
-            Intent intent = ModuleFacade.getService(H5HostDelegate.class).createIntent();
+            Intent intent = ModuleFacade.getService(H5HostDelegate.class).createIntent(ctx);
             // Restricts intent resolution to this app's own package, so only the in-app H5 host
             // can receive the url extra.
             intent.setPackage(AppContext.getContext().getPackageName());
@@ -623,26 +623,25 @@ public final class TradeUtil {
      */
     public static ArrayList<EditTextStockQueryNew.SearchItem> searchStocks(String keyword) {
         ArrayList<EditTextStockQueryNew.SearchItem> dataList = new ArrayList<>();
-        List<StockDataBaseHelper.StockQueryResult> results = StockDataBaseHelper.getInstance().queryStockList(keyword);
+        List<StockDataBaseHelper.StockRecord> results = StockDataBaseHelper.getInstance().queryStockList(keyword);
         if (results != null && results.size() > 0) {
             int size = results.size();
             for (int i = 0; i < size; i++) {
-                StockDataBaseHelper.StockQueryResult result = results.get(i);
+                StockDataBaseHelper.StockRecord result = results.get(i);
                 String stockCode = result.code;
                 String stockName = result.name != null ? result.name.replaceAll("\\s*", "") : result.name;// 过滤掉所有空白字符
                 // codeType is parsed without a catch, so a non-numeric value propagates a
                 // NumberFormatException to the caller.
-                if (isTradableCode(Integer.parseInt(result.codeType), result.code)) {
+                if (isTradableCode(Integer.parseInt(result.market), result.code)) {
                     String stockMarketFlag = StockDataBaseHelper.getStockMarketFlagUseResult(AppContext.getContext(), result);
 
-                    LogUtil.log("stockquery result..:" + result.codeType, stockMarketFlag + ">>>>>" + stockCode + ">>>>" + stockName);
+                    LogUtil.log("stockquery result..:" + result.market, stockMarketFlag + ">>>>>" + stockCode + ">>>>" + stockName);
                     if (stockMarketFlag != null) {
                         EditTextStockQueryNew.SearchItem dataItem = new EditTextStockQueryNew.SearchItem();
                         dataItem.code = stockCode;
-                        dataItem.stockId = result.stockId;
                         dataItem.name = stockName;
-                        dataItem.marketTypeName = StockDataBaseHelper.getMarketTypeName(result);
-                        dataItem.marketFlag = stockMarketFlag;
+                        dataItem.type = StockDataBaseHelper.getMarketTypeName(result);
+                        dataItem.market = stockMarketFlag;
                         dataList.add(dataItem);
                     }
                 }

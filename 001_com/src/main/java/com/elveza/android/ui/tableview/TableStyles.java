@@ -40,8 +40,8 @@ public class TableStyles {
 	private void reloadStyles() {
 		// Sizes are read in px and converted to sp, because CellStyle sizes are sp. The cast
 		// truncates, so 15.7 sp becomes 15.
-		int mTextSize = (int) DensityUtil2.pxToSp(HqTableTextSize.getTextSize());
-		int mDataSize = (int) DensityUtil2.pxToSp(HqTableTextSize.getDataTextSize());
+		int mTextSize = (int) DensityUtil2.pxToSp(HqTableTextSize.getNormalTextSize());
+		int mDataSize = (int) DensityUtil2.pxToSp(HqTableTextSize.getLargeTextSize());
 		flatStyle = new CellStyle(mDataSize, ColorUtil.getColor(R.color.em_skin_color_12), ColorUtil.getColor(R.color.em_skin_color_4));
 		headerStyle = new CellStyle(mDataSize, ColorUtil.getColor(R.color.em_skin_color_28), ColorUtil.getColor(R.color.em_skin_color_4));
 		upStyle = new CellStyle(mDataSize, ColorUtil.getColor(R.color.em_skin_color_20), ColorUtil.getColor(R.color.em_skin_color_4));

@@ -1,6 +1,6 @@
 package com.elveza.service.news.bean;
 
-import com.google.gson.a.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 

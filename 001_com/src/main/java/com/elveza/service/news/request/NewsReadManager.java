@@ -13,6 +13,8 @@ import java.util.List;
  */
 public class NewsReadManager {
 
+    private static final long DAY_MS = 24L * 60 * 60 * 1000;
+
     private static NewsReadManager instance;
 
     public static synchronized NewsReadManager getInstance() {
@@ -38,5 +40,20 @@ public class NewsReadManager {
             }
         }
         return ids;
+    }
+
+    /**
+     * Adds the id to today's bucket, which then expires seven days after this save.
+     */
+    public void markRead(String id) {
+        String day = String.valueOf(System.currentTimeMillis() / DAY_MS % 7);
+        HashSet<String> today = CacheManager.forKey("news").withKey2("read_news_ids").withKey3(day)
+                .get(new TypeToken<HashSet<String>>() {});
+        if (today == null) {
+            today = new HashSet<>();
+        }
+        today.add(id);
+        CacheManager.forKey("news").withKey2("read_news_ids").withKey3(day)
+                .withExpirationTime(7 * DAY_MS).save(today);
     }
 }

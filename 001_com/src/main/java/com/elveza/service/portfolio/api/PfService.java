@@ -43,6 +43,16 @@ public class PfService {
     }
 
     /**
+     * count portfolios of the real-portfolio ranking code, from startIndex, within the ranking
+     * snapshot rankId ("0": the current one; the reply names the snapshot).
+     */
+    public EMRequest requestRankList(String code, String rankId, int startIndex, int count) {
+        EMRequest request = new EMRequest();
+        request.attach(PfRequests.getRealRankList(code, rankId, startIndex, count, new PfCallback(request.requestId)));
+        return request;
+    }
+
+    /**
      * count ranked portfolios of one ranking type, from startIndex.
      */
     public EMRequest requestRankListByType(String rankType, int startIndex, int count) {

@@ -5,6 +5,7 @@ import com.elveza.service.portfolio.bean.PfCancelableOrderItem;
 import com.elveza.service.portfolio.bean.PfChartsItem;
 import com.elveza.service.portfolio.bean.PfPushState;
 import com.elveza.service.portfolio.bean.PfTodayEntrustItem;
+import com.elveza.service.portfolio.bean.RPFRankResponse;
 import com.elveza.service.portfolio.bean.VPfRankItem;
 import com.elveza.service.portfolio.bean.base.PfLDR;
 
@@ -17,7 +18,8 @@ import retrofit2.Callback;
 
 /**
  * The portfolio server's calls. Every call goes to the simulated-portfolio address
- * ({@link PfUrls#getMoNiZhuHeUrl()}); its "type" parameter names the operation. The PfApi method of
+ * ({@link PfUrls#getMoNiZhuHeUrl()}), the real-portfolio ranking to the real-portfolio address
+ * ({@link PfUrls#getRealPfUrl()}); its "type" parameter names the operation. The PfApi method of
  * each call is the one whose reply type the call's callers read.
  */
 public class PfRequests {
@@ -49,6 +51,21 @@ public class PfRequests {
         params.put("startIndex", String.valueOf(startIndex));
         params.put("count", String.valueOf(count));
         Call<PfLDR<List<VPfRankItem>>> call = getService().getRankList(PfUrls.getMoNiZhuHeUrl(), params);
+        call.enqueue(callback);
+        return call;
+    }
+
+    /**
+     * count portfolios of the real-portfolio ranking code, from the 0-based startIndex, within the
+     * ranking snapshot rankId ("0": the current one).
+     */
+    public static Call getRealRankList(String code, String rankId, int startIndex, int count, Callback<RPFRankResponse> callback) {
+        Map<String, String> params = params("real_rank");
+        params.put("code", code);
+        params.put("rankid", rankId);
+        params.put("startIndex", String.valueOf(startIndex));
+        params.put("count", String.valueOf(count));
+        Call<RPFRankResponse> call = getService().getRankResponse(PfUrls.getRealPfUrl(), params);
         call.enqueue(callback);
         return call;
     }

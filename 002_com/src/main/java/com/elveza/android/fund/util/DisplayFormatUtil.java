@@ -144,6 +144,29 @@ public class DisplayFormatUtil {
         }
     }
 
+    /**
+     * A number in text with thousands commas in its whole part ("12345.6" gives "12,345.6");
+     * text that is no plain number comes back as it is.
+     */
+    public static String formatNumberWithCommas(String text) {
+        if (text == null || !text.trim().matches("-?\\d+(\\.\\d*)?")) {
+            return text;
+        }
+        String number = text.trim();
+        String sign = number.startsWith("-") ? "-" : "";
+        String digits = sign.isEmpty() ? number : number.substring(1);
+        int dot = digits.indexOf('.');
+        String whole = dot < 0 ? digits : digits.substring(0, dot);
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < whole.length(); i++) {
+            if (i > 0 && (whole.length() - i) % 3 == 0) {
+                sb.append(',');
+            }
+            sb.append(whole.charAt(i));
+        }
+        return sign + sb + (dot < 0 ? "" : digits.substring(dot));
+    }
+
     private static final String DATE_HOUR_PATTERN = "yyyy-MM-dd HH";
 
     /** Now as "yyyy-MM-dd HH". */

@@ -1,5 +1,6 @@
 package com.elveza.android.fund.util;
 
+import com.elveza.android.fund.util.log.FundLogger;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
 
 import android.app.Activity;
@@ -226,7 +227,7 @@ public class FamilyUtils {
                             mCurrentUser.getTradeApiBaseAddressBackup(context), ServerAddressManager.loginAddressKeys);
                 }
                 FundUserManager.getInstance().restoreLogin(context);
-                LogUtil.FundLogger.debug("AAAFF", "账户切换成功");
+                FundLogger.debug("AAAFF", "账户切换成功");
                 AccountManager.getInstance().refreshTokens(context);
             }
         }
@@ -238,7 +239,7 @@ public class FamilyUtils {
      */
     public static boolean handleAccountLogin(Activity activity, SharedPreferences preferences, String targetAcc, String rawName) {
         if (!AccountManager.isLoggedInKey(activity, targetAcc)) {//是否已经加入账户库
-            LogUtil.FundLogger.debug("AAAFF", "新账户登录");
+            FundLogger.debug("AAAFF", "新账户登录");
             setBackTarget(activity);//设置返回
             Bundle bundle = new Bundle();
             bundle.putBoolean("multiacc", true);
@@ -252,7 +253,7 @@ public class FamilyUtils {
         } else {//在账户库
             FundUser currentUser = AccountManager.getInstance().getUser();
             int state = currentUser.getAccState(activity, targetAcc);
-            LogUtil.FundLogger.debug("AAAFF", targetAcc + "&&&" + state);
+            FundLogger.debug("AAAFF", targetAcc + "&&&" + state);
 
             if (state == 0) {//账户此时状态完全通过，直接切换到账户
                 if (AccountManager.isFingerprintEnabled(activity, targetAcc) && AccountManager.isFingerprintLockEnabled(activity, targetAcc)) {
@@ -260,7 +261,7 @@ public class FamilyUtils {
                     AppStatusHelper.startReturnActivity(activity, targetAcc);
                     return true;
                 } else {//切换账户
-                    LogUtil.FundLogger.debug("AAAFF", "完全通过");
+                    FundLogger.debug("AAAFF", "完全通过");
                     currentUser.setCurrentKey(activity, targetAcc);
                     if (!currentUser.getTradeApiBaseAddress(activity).equals("")) {
 
@@ -268,18 +269,18 @@ public class FamilyUtils {
                                 currentUser.getTradeApiBaseAddressBackup(activity), ServerAddressManager.loginAddressKeys);
                     }
                     FundUserManager.getInstance().restoreLogin(activity);
-                    LogUtil.FundLogger.debug("AAAFF", "账户切换成功");
+                    FundLogger.debug("AAAFF", "账户切换成功");
 
                     AccountManager.getInstance().refreshTokens(activity);
                     return false;
                 }
             } else if (state == 1) {//需要验证
-                LogUtil.FundLogger.debug("AAAFF", "需要验证");
+                FundLogger.debug("AAAFF", "需要验证");
                 setBackTarget(activity);
                 AppStatusHelper.startReturnActivity(activity, targetAcc);
                 return true;
             } else if (state == 2) {//重新登录
-                LogUtil.FundLogger.debug("AAAFF", "重新登录");
+                FundLogger.debug("AAAFF", "重新登录");
                 setBackTarget(activity);
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("multiacc", true);

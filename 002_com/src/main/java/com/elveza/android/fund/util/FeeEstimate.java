@@ -1,5 +1,6 @@
 package com.elveza.android.fund.util;
 
+import com.elveza.android.fund.util.log.FundLogger;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Typeface;
@@ -34,7 +35,7 @@ public class FeeEstimate {
      */
     public static void showEstimatedFee(Context context, List<Fee> feeList, FundInfo info, TextView feeTxtView,
                                         String amount, TextView notesTxtTV) {
-        LogUtil.FundLogger.debug("feelist---->" + feeList);
+        FundLogger.debug("feelist---->" + feeList);
         if (feeList == null || feeTxtView == null) {
             return;
         }
@@ -107,7 +108,7 @@ public class FeeEstimate {
                                     strFeeTmp.indexOf("省") + 1,
                                     strFeeTmp.lastIndexOf("元"),
                                     Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-                            LogUtil.FundLogger.debug("strHint:" + strFeeTmp);
+                            FundLogger.debug("strHint:" + strFeeTmp);
                             feeTxtView.setText(ss);
                         } catch (Exception e) {
                         }

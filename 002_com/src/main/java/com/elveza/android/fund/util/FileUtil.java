@@ -2,17 +2,35 @@ package com.elveza.android.fund.util;
 
 import android.content.Context;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
 
 /**
  * Small text files in the app's private files folder, and file copies.
  */
 public class FileUtil {
+
+    /** The file's lines (UTF-8), one entry a line, without the line ends. */
+    public static ArrayList<String> readLines(File file) throws IOException {
+        ArrayList<String> lines = new ArrayList<String>();
+        BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));
+        try {
+            String line;
+            while ((line = reader.readLine()) != null) {
+                lines.add(line);
+            }
+        } finally {
+            reader.close();
+        }
+        return lines;
+    }
 
     /** The file's text (UTF-8), or null when it is missing or unreadable. */
     public static String readFile(Context context, String fileName) {

@@ -254,7 +254,7 @@ public class FundBarImageUploader {
         }
 
 
-        io.reactivex.z observable = FundRetrofit.getService(FundApi.class).uploadMultipartRx(url, fileForms, requestBodies);
+        io.reactivex.Observable observable = FundRetrofit.getService(FundApi.class).uploadMultipartRx(url, fileForms, requestBodies);
 
         // Requests from a BaseRxActivity go through the activity's addRxRequest. Any other
         // activity gets a standalone observer.

@@ -1,5 +1,6 @@
 package com.elveza.android.fund.util;
 
+import com.elveza.android.fund.util.log.FundLogger;
 import android.content.Context;
 import android.support.annotation.Nullable;
 
@@ -55,7 +56,7 @@ public class FundTransferHints {
 			double dd = Double.parseDouble(d);
 			double yd = Double.parseDouble(DisplayFormatUtil.formatStringSuffixless(y, 2));
 			double zd = Double.parseDouble(DisplayFormatUtil.formatStringSuffixless(z, 2));
-			LogUtil.FundLogger.warn("validate90p", "M = " + M + "，x = " + x + "，sum = " + sum + "，a = " + a
+			FundLogger.warn("validate90p", "M = " + M + "，x = " + x + "，sum = " + sum + "，a = " + a
 			                     + "，b = " + b + "，p = " + p + "，c = " + cd
 			                     + "，d = " + dd + "，y = " + yd + "，z = " + zd);
 			// The amount that can go out while b still stays behind. For example, sum 1000 and b
@@ -181,7 +182,7 @@ public class FundTransferHints {
 			double rest = sum - b;
 			// min4 adds rest to the limits and is used only for partial transfers.
 			double min4 = Math.min(rest, min3);
-			LogUtil.FundLogger.warn("validate100p", "M = " + M + "，n = " + n + "，x = " + x + "，sum = " + sum + "，a = " + a
+			FundLogger.warn("validate100p", "M = " + M + "，n = " + n + "，x = " + x + "，sum = " + sum + "，a = " + a
 			                     + "，b = " + b + "，p = " + p + "，c = " + cd
 			                     + "，d = " + dd + "，y = " + yd + "，z = " + zd + "，hhh = " + hhh + "，min3 = " + min3 + "，min4 = " + min4);
 			// 全部转出
@@ -242,7 +243,7 @@ public class FundTransferHints {
 			double mallowSale = Double.parseDouble(leftfenhong);
 			double mlowestRedeemMoney = Double.parseDouble(DisplayFormatUtil.formatStringSuffixless(lowestRedeemMoney, 2));
 			double mrule09 = Double.parseDouble(DisplayFormatUtil.formatStringSuffixless(rule09, 2));
-			LogUtil.FundLogger.warn("validate90p", "M = " + mFenHong + "，x = " + mSuggestFonHong + "，a = " + mLeftfenhong + "，b = " + mallowSale + "，rule09 = " + mrule09
+			FundLogger.warn("validate90p", "M = " + mFenHong + "，x = " + mSuggestFonHong + "，a = " + mLeftfenhong + "，b = " + mallowSale + "，rule09 = " + mrule09
 			        + "，rule11 = " + mlowestRedeemMoney);
 			// When the amount exceeds the available share, the minimum check runs before the upper
 			// limit.

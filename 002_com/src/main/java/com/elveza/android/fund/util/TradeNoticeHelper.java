@@ -300,7 +300,7 @@ public class TradeNoticeHelper implements Refreshable {
         params.put("UserId", AccountManager.getInstance().getUser().getCustomerNo(context));
         params.put("BusinType", bizType);
         TradeParamUtil.fillParamsWithToken(context, params);
-        io.reactivex.z protocolObservable =
+        io.reactivex.Observable protocolObservable =
                 FundRetrofit.getService(FundApi.class).getBusinessProtocol(FundApiUrls.businessProtocolUrl, params);
 
         FundRxCallBack<BaseTradeBean<FundBusinessProtocol>> protocolCallBack = new FundRxCallBack<BaseTradeBean<FundBusinessProtocol>>() {

@@ -150,7 +150,7 @@ public class LoginPswDialog {
                 case Keyboard.KEYCODE_CANCEL: {
                     // The keyboard is hidden before onBack, and it is hidden even when no listener
                     // is set.
-                    passwordInput.dismissKeyboardView();
+                    passwordInput.detachKeyboard();
                     if (listener != null) {
                         listener.onBack();
                     }

@@ -211,8 +211,8 @@ public class EditTextStockQueryNew extends RelativeLayout {
 
         TradeKeyboardManager.getInstance().newBuilder()
                 .setKeyboardType(keyboardType)
-                .bindEditText(editText)
-                .setOption(false)
+                .setEditText(editText)
+                .setPreviewEnabled(false)
                 .setHandler(new Handler() {
                     // Every message from the keyboard first runs autoQuery, then is forwarded to
                     // the handler given by setQueryHandler, if any.
@@ -318,7 +318,7 @@ public class EditTextStockQueryNew extends RelativeLayout {
         this.outerScrollView = m_scrMain;
 
         if (listView != null) {
-            ((TradeListViewV2) listView).setParentView(outerScrollView);
+            ((TradeListViewV3) listView).setParentView(outerScrollView);
             // The list's layout height is captured here as the default height for
             // showListView(boolean).
             outerListViewHeight = listView.getLayoutParams().height;

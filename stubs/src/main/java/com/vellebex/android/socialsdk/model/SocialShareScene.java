@@ -25,6 +25,12 @@ public class SocialShareScene {
         this.url = url;
     }
 
+    public SocialShareScene(int id, String appName, String title, String desc, String imagePath, String url) {
+        this(appName, title, desc, null, url);
+        this.id = id;
+        this.imagePath = imagePath;
+    }
+
     public SocialShareScene(int id, String desc, Bitmap thumbnail) {
         this(null, null, desc, thumbnail, null);
         this.id = id;

@@ -8,6 +8,7 @@ public class ShareBusEvent {
 
     private final int platform;
     private final int id;
+    private int type;
 
     public ShareBusEvent(int platform, int id) {
         this.platform = platform;
@@ -16,6 +17,11 @@ public class ShareBusEvent {
 
     public int getPlatform() {
         return platform;
+    }
+
+    /** 0 success, 1 failure, 2 cancel, 4 interrupted (as the subscribers read it). */
+    public int getType() {
+        return type;
     }
 
     public int getId() {

@@ -49,13 +49,12 @@ public class H5IntegralManagerImpl implements IH5IntegralManager {
     public void addCount(IH5IntegralManager.TYPE type, int count) {
         if (AccountManager.isLoggedIn()) {
             resetIfNewDay();
-            String key = type.toString() + "_" + AccountManager.AccountInfo2.getUID();
+            String key = type.toString() + "_" + AccountManager.user.getUID();
             int nCount = prefs.getInt(key, 0) + count;
             prefs.edit().putInt(key, nCount).commit();
         }
     }
 
-    @Override
     public void addCount(IH5IntegralManager.TYPE type) {
         addCount(type, 1);
     }
@@ -63,17 +62,16 @@ public class H5IntegralManagerImpl implements IH5IntegralManager {
     /**
      * 添加类型+code的次数，firstCode加前[]
      */
-    @Override
     public void addCodeOnce(IH5IntegralManager.TYPE type, String firstCode) {
         if (AccountManager.isLoggedIn()) {
             resetIfNewDay();
-            String codesKey = type.toString() + "_CODES_" + AccountManager.AccountInfo2.getUID();
+            String codesKey = type.toString() + "_CODES_" + AccountManager.user.getUID();
             String codes = prefs.getString(codesKey, "");
             // Codes are stored bracketed, so "[12]" never matches inside "[123]". A code already
             // seen today leaves the count unchanged.
             if (TextUtils.isEmpty(codes) || !codes.contains("[" + firstCode + "]")) {
                 codes = codes + "[" + firstCode + "]";
-                String key = type.toString() + "_" + AccountManager.AccountInfo2.getUID();
+                String key = type.toString() + "_" + AccountManager.user.getUID();
                 int nCount = prefs.getInt(key, 0) + 1;
                 // The count and the code list are written in one commit, so they stay in step.
                 prefs.edit().putInt(key, nCount).putString(codesKey, codes).commit();
@@ -102,14 +100,12 @@ public class H5IntegralManagerImpl implements IH5IntegralManager {
         }
     }
 
-    @Override
     public void register() {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
     }
 
-    @Override
     public void unregister() {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
@@ -117,12 +113,40 @@ public class H5IntegralManagerImpl implements IH5IntegralManager {
 
     }
 
+    @Override
+    public void recordEvent(IH5IntegralManager.TYPE type) {
+        addCount(type);
+    }
+
+    @Override
+    public void addIntegral(IH5IntegralManager.TYPE type, int value) {
+        addCount(type, value);
+    }
+
+    @Override
+    public void recordEventData(IH5IntegralManager.TYPE type, String data) {
+        addCodeOnce(type, data);
+    }
+
+    @Override
+    public void onPageShown() {
+        resetIfNewDay();
+    }
+
+    @Override
+    public void refresh() {
+    }
+
+    @Override
+    public void clear2() {
+    }
+
     public int getCount(IH5IntegralManager.TYPE type) {
         // -1 means "not logged in", as distinct from a real count of 0.
         int nCount = -1;
         if (AccountManager.isLoggedIn()) {
             resetIfNewDay();
-            String key = type.toString() + "_" + AccountManager.AccountInfo2.getUID();
+            String key = type.toString() + "_" + AccountManager.user.getUID();
             nCount = prefs.getInt(key, 0);
         }
         return nCount;

@@ -29,26 +29,26 @@ public abstract class PfModelFragment extends PfBaseFragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // ON_CREATE is dispatched once the activity is created, not in onCreate.
-        lifecycle.dispatchEvent(Lifecycle.Event.ON_CREATE);
+        lifecycle.dispatch(Lifecycle.Event.ON_CREATE);
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        lifecycle.dispatchEvent(Lifecycle.Event.ON_START);
+        lifecycle.dispatch(Lifecycle.Event.ON_START);
     }
 
     @Override
     protected void onCustomResumed() {
         super.onCustomResumed();
         // Resume and pause events follow the custom callbacks, not onResume and onPause.
-        lifecycle.dispatchEvent(Lifecycle.Event.ON_RESUME);
+        lifecycle.dispatch(Lifecycle.Event.ON_RESUME);
     }
 
     @Override
     protected void onCustomPaused() {
         super.onCustomPaused();
-        lifecycle.dispatchEvent(Lifecycle.Event.ON_PAUSE);
+        lifecycle.dispatch(Lifecycle.Event.ON_PAUSE);
     }
 
     @Override
@@ -56,10 +56,10 @@ public abstract class PfModelFragment extends PfBaseFragment {
         super.onDestroy();
         // Observers get ON_DESTROY first. Requests are cancelled and released only after that, and
         // the registry is cleared last.
-        lifecycle.dispatchEvent(Lifecycle.Event.ON_DESTROY);
+        lifecycle.dispatch(Lifecycle.Event.ON_DESTROY);
         modelManager.cancelAll();
         modelManager.release();
-        lifecycle.clear();
+        lifecycle.release();
     }
 
     public RequestManager getModelManager() {

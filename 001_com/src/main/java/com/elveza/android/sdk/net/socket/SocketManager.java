@@ -37,6 +37,22 @@ public final class SocketManager {
         return SocketPermissionUtil.hasHsLevel2() || SocketPermissionUtil.hasHkLevel2();
     }
 
+    public static boolean isLevel2Permission() {
+        return SocketPermissionUtil.hasHsLevel2();
+    }
+
+    public static boolean isLevel2HkPermission() {
+        return SocketPermissionUtil.hasHkLevel2();
+    }
+
+    public static boolean isMasterPermission() {
+        return SocketPermissionUtil.hasMaster();
+    }
+
+    public static boolean isDecisionPermission() {
+        return SocketPermissionUtil.hasDecision();
+    }
+
     public static void attachLinuxToken(SocketToken token) {
         linuxToken = token;
         if (token.getLoginHandler() != null) {

@@ -31,6 +31,7 @@ import java.util.Hashtable;
 import java.util.LinkedHashSet;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -797,10 +798,10 @@ public class StockQueryHelper {
             // submit() keeps any exception thrown by this task inside the returned Future, which
             // is dropped. A failed request or parse therefore ends the run quietly, and the catch
             // in requestUpdate only sees failures to submit.
-            executor.submit(new Runnable() {
+            executor.submit(new Callable<Void>() {
 
                 @Override
-                public void run() {
+                public Void call() throws Exception {
                     String edition = getTableVersion(stockTableName);
                     Hashtable<String, String> headers = new Hashtable<String, String>();
 
@@ -832,12 +833,12 @@ public class StockQueryHelper {
                     // The stock fetch runs inside the same task, after the fund fetch. When the
                     // fund request throws, the stock tables are not refreshed on that run either.
                     fetchStockUpdate(getTableVersion(realStockTableName));
-
+                    return null;
                 }
             });
         }
 
-        private void fetchStockUpdate(String edition) {
+        private void fetchStockUpdate(String edition) throws Exception {
             Hashtable<String, String> headers = new Hashtable<String, String>();
 
             if (edition != null) {

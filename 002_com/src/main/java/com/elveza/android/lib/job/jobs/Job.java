@@ -985,6 +985,12 @@ public abstract class Job {
     }
     
     
+    /** Started and not ended yet (still waiting in its queue or running). */
+    public final boolean isAlive() {
+        return started && !state.isFinished();
+    }
+    
+    
     public final void cancel() {
         markCancelPending();
     }

@@ -20,6 +20,9 @@ public class SocketPermissionUtil {
     /** Bits of permissions: Shanghai/Shenzhen and Hong Kong level-2 quotes. */
     private static final int HS_LEVEL2 = 1;
     private static final int HK_LEVEL2 = 1 << 1;
+    /** Master and decision (paid analysis) permissions. */
+    private static final int MASTER = 1 << 2;
+    private static final int DECISION = 1 << 3;
 
     private static volatile int permissions = 0;
     private static volatile boolean stale = true;
@@ -39,6 +42,14 @@ public class SocketPermissionUtil {
 
     public static boolean hasHkLevel2() {
         return (permissions & HK_LEVEL2) != 0;
+    }
+
+    public static boolean hasMaster() {
+        return (permissions & MASTER) != 0;
+    }
+
+    public static boolean hasDecision() {
+        return (permissions & DECISION) != 0;
     }
 
     public static boolean isStale() {

@@ -21,6 +21,12 @@ public class HkTradeLocalManager {
                 .getInt(account, ONLINE_TIME_DEFAULT_POSITION);
     }
 
+    /** Whether an HK/US trade account has logged in here before: one has its settings saved. */
+    public static boolean isHasLoginAccount(Context context) {
+        return context != null && !context.getSharedPreferences(HK_TRADE_SHARE_PREF_FILE, Context.MODE_PRIVATE)
+                .getAll().isEmpty();
+    }
+
     /** Saves the session timeout index under the account; an empty account saves nothing. */
     public static void saveTradeOnlineTimePosition(Context context, String account, int position) {
         if (!TextUtils.isEmpty(account) && context != null) {

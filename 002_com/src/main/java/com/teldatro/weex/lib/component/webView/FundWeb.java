@@ -19,7 +19,7 @@ public class FundWeb extends WXWeb {
         // baseUrl 取实例地址的 scheme://authority
         String baseUrl = null;
         try {
-            Uri uri = Uri.parse(WXSDKManager.d().c(getInstanceId()).S());
+            Uri uri = Uri.parse(WXSDKManager.getInstance().getSDKInstance(getInstanceId()).getBundleUrl());
             String scheme = uri.getScheme();
             String authority = uri.getAuthority();
             if (!TextUtils.isEmpty(scheme) && !TextUtils.isEmpty(authority)) {

@@ -56,7 +56,7 @@ public class LocationHelper {
                         RespLocation respLocation =
                                 new RespLocation(location.getLongitude(), location.getLatitude(),
                                         location.getSpeed(), location.getAccuracy(), location.getAltitude());
-                        JsCallbackUtil.invokeSuccess(respLocation.createDataMap(), callback);
+                        JsCallbackUtil.invokeFailure(respLocation.createDataMap(), callback);
                     } else {
                         JsCallbackUtil.invokeFailure(callback);
                     }

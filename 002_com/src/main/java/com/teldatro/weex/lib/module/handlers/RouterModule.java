@@ -78,7 +78,7 @@ public class RouterModule {
         JsCallbackUtil.invokeFailure(callback);
     }
 
-    @com.taobao.weex.a.b_2(a = false)
+    @com.taobao.weex.annotation.JSMethod(uiThread = false)
     public void openWxPageNewTask(WXSDKInstance sdkInstance, String json, final JSCallback callback) {
         Context context = sdkInstance.getContext();
 

@@ -1,5 +1,7 @@
 package com.elveza.android.sdk.net.socket.monitor;
 
+import com.elveza.android.sdk.net.socket.heartbeat.P5061Heartbeat;
+
 /**
  * Told of each pack that the Linux quote line receives; keeps when the last one came, which tells
  * whether the line is alive.
@@ -15,6 +17,8 @@ public final class LinuxReceiveMonitor {
     public static void onPackReceived() {
         lastReceivedAt = System.currentTimeMillis();
         receivedCount++;
+        // a line that answers keeps its heartbeat going (one heartbeat job at a time)
+        P5061Heartbeat.start();
     }
 
     public static long getLastReceivedAt() {

@@ -1,5 +1,7 @@
 package com.elveza.android.sdk.net.socket.monitor;
 
+import com.elveza.android.sdk.net.socket.heartbeat.P5204Heartbeat;
+
 /**
  * Told of each pack that the SuperL2 quote line receives; keeps when the last one came, which tells
  * whether the line is alive.
@@ -15,6 +17,8 @@ public final class SuperL2ReceiveMonitor {
     public static void onPackReceived() {
         lastReceivedAt = System.currentTimeMillis();
         receivedCount++;
+        // a line that answers keeps its heartbeat going (one heartbeat job at a time)
+        P5204Heartbeat.start();
     }
 
     public static long getLastReceivedAt() {

@@ -135,7 +135,7 @@ public class ImageChooser {
 
                     @Override
                     public void onChooseImageCancel() {
-                        JsCallbackUtil.invokeFailure("cancel", callback);
+                        JsCallbackUtil.invokeSuccess("cancel", callback);
                     }
                 });
                 ImageChooser.this.callback = callback;
@@ -160,7 +160,7 @@ public class ImageChooser {
         }
         resp.setTempFilePaths(tempFilePaths);
         resp.setTempFiles(tempFiles);
-        JsCallbackUtil.invokeSuccess(resp.createDataMap(), callback);
+        JsCallbackUtil.invokeFailure(resp.createDataMap(), callback);
     }
 
     //----------------选择图片 end----------------
@@ -177,7 +177,7 @@ public class ImageChooser {
         String filePath = null;
         try {
             if (json.contains("filePath")) {
-                filePath = new JsonParser().parse(json).t().c("filePath").d();
+                filePath = new JsonParser().parse(json).getAsJsonObject().get("filePath").getAsString();
             }
         } catch (Exception e) {
             FundLog.e(e.getMessage());

@@ -11,7 +11,7 @@ import com.teldatro.weex.lib.util.MiniProgramRegistry;
 import com.taobao.weex.adapter.IWXImgLoaderAdapter;
 import com.taobao.weex.common.WXImageStrategy;
 import com.taobao.weex.dom.WXImageQuality;
-import com.taobao.weex.h;
+import com.taobao.weex.WXEnvironment;
 
 import java.io.File;
 
@@ -50,7 +50,7 @@ public class FPWxImageLoadAdapter implements IWXImgLoaderAdapter
             if (MiniProgramRegistry.isStaticPath(strategy.placeHolder))
             {
                 File placeHolderFile = new File(MiniProgramRegistry.resolveStaticPath(strategy.placeHolder));
-                FundRegisterCenter.getImageLoadAdapter().loadLocalImage(h.i(), placeHolderFile, view);
+                FundRegisterCenter.getImageLoadAdapter().loadLocalImage(WXEnvironment.getApplication(), placeHolderFile, view);
             }
         }
 
@@ -76,12 +76,12 @@ public class FPWxImageLoadAdapter implements IWXImgLoaderAdapter
                 if (imageUrl.endsWith(".gif"))//加载GIF图片
                 {
                     File gifFile = new File(MiniProgramRegistry.resolveStaticPath(imageUrl));
-                    FundRegisterCenter.getImageLoadAdapter().loadGif(h.i(), Uri.fromFile(gifFile), view);
+                    FundRegisterCenter.getImageLoadAdapter().loadGif(WXEnvironment.getApplication(), Uri.fromFile(gifFile), view);
                 }
                 else if(imageUrl.endsWith(".webp"))//加载WebP图片
                 {
                     File webPFile = new File(MiniProgramRegistry.resolveStaticPath(imageUrl));
-                    FundRegisterCenter.getImageLoadAdapter().loadWebP(h.i(), Uri.fromFile(webPFile), view);
+                    FundRegisterCenter.getImageLoadAdapter().loadWebP(WXEnvironment.getApplication(), Uri.fromFile(webPFile), view);
                 }
                 else
                 {
@@ -100,12 +100,12 @@ public class FPWxImageLoadAdapter implements IWXImgLoaderAdapter
             }
         }
 
-        com.taobao.weex.j.d().a(runnable, 0L);
+        com.taobao.weex.WXSDKManager.getInstance().postOnUiThread(runnable, 0L);
     }
 
     private void loadObjectImage(Object objImg, ImageView view)
     {
-        FundRegisterCenter.getImageLoadAdapter().loadImage(h.i(), objImg, view);
+        FundRegisterCenter.getImageLoadAdapter().loadImage(WXEnvironment.getApplication(), objImg, view);
     }
 
     /**
@@ -131,7 +131,7 @@ public class FPWxImageLoadAdapter implements IWXImgLoaderAdapter
     private void loadLocalFile(String localUrl, ImageView view)
     {
         File localFile = new File(MiniProgramRegistry.resolveStaticPath(localUrl));
-        FundRegisterCenter.getImageLoadAdapter().loadLocalImage(h.i(), localFile, view);
+        FundRegisterCenter.getImageLoadAdapter().loadLocalImage(WXEnvironment.getApplication(), localFile, view);
     }
 
     private interface ImageLoadListener

@@ -1,0 +1,129 @@
+package com.elveza.android.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.elveza.android.base.BaseActivity;
+import com.elveza.android.stock.R;
+import com.elveza.stock.bean.NearStockManager;
+import com.elveza.stock.bean.Stock;
+
+/**
+ * The quote page of one stock. It opens with the "stock" extra and, optionally, the list it was
+ * picked from ("KEY_NEAR_STOCK_MANAGER"); swiping the pager moves through that list. The title
+ * shows the current stock's name and code, and the current stock is kept in
+ * NearStockManager.mStock for the screens opened from here without a stock.
+ */
+public class StockActivity extends BaseActivity {
+
+    private Stock stock;
+    private NearStockManager nearStockManager;
+    private ViewPager viewPager;
+    private TextView titleName;
+    private TextView titleCode;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_stock);
+        titleName = (TextView) findViewById(R.id.stock_title_name);
+        titleCode = (TextView) findViewById(R.id.stock_title_code);
+        viewPager = (ViewPager) findViewById(R.id.stock_pager);
+        findViewById(R.id.stock_title_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int page) {
+                nearStockManager.setCurrentPosition(page);
+                Stock next = nearStockManager.getStockAt(page);
+                if (next != null) {
+                    showStock(next);
+                }
+            }
+        });
+        readIntent(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        readIntent(intent);
+    }
+
+    /** Without a stock there is nothing to show: the page closes. */
+    private void readIntent(Intent intent) {
+        Stock s = (Stock) intent.getSerializableExtra("stock");
+        if (s == null) {
+            finish();
+            return;
+        }
+        NearStockManager near = (NearStockManager) intent.getSerializableExtra("KEY_NEAR_STOCK_MANAGER");
+        int position = near == null ? -1 : near.getPosition(s.getStockCodeWithMarket());
+        if (position < 0) {
+            // A stock that is not in the list it came with is shown alone.
+            near = NearStockManager.newInstance();
+            near.add(s.getStockCodeWithMarket(), s.getStockName());
+            position = 0;
+        }
+        nearStockManager = near;
+        nearStockManager.setCurrentPosition(position);
+        showStock(s);
+        viewPager.setAdapter(new StockPagerAdapter());
+        viewPager.setCurrentItem(position, false);
+    }
+
+    private void showStock(Stock s) {
+        stock = s;
+        NearStockManager.mStock = s;
+        titleName.setText(s.getStockName());
+        titleCode.setText(s.getCode());
+    }
+
+    public Stock getStock() {
+        return stock;
+    }
+
+    public ViewPager getViewPager() {
+        return viewPager;
+    }
+
+    /** One page a stock of the list. */
+    private class StockPagerAdapter extends PagerAdapter {
+
+        @Override
+        public int getCount() {
+            return nearStockManager.getCount();
+        }
+
+        @Override
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Stock s = nearStockManager.getStockAt(position);
+            TextView page = new TextView(StockActivity.this);
+            page.setGravity(Gravity.CENTER_HORIZONTAL);
+            page.setText(s.getStockName() + " " + s.getCode());
+            container.addView(page);
+            return page;
+        }
+
+        @Override
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
+        }
+    }
+}

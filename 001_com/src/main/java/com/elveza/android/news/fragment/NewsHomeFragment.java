@@ -1,0 +1,139 @@
+package com.elveza.android.news.fragment;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.elveza.android.news.R;
+import com.elveza.android.news.bean.NewsColumn;
+import com.elveza.android.news.helper.NewsColumnManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 资讯首页: the locked news columns (NewsColumnManager) as a row of tabs over the page of the chosen
+ * column. Columns whose page this build has get a tab; the pages are kept, hidden, once shown.
+ */
+public class NewsHomeFragment extends NewsBaseFragment {
+
+    private final List<NewsColumn> shownColumns = new ArrayList<NewsColumn>();
+    private LinearLayout columnBar;
+    private int currentColumn = -1;
+    /** Column index (NewsColumn.getIndex) asked for before the view existed. */
+    private int pendingColumnIndex = -1;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.news_fragment_home, container, false);
+        columnBar = (LinearLayout) root.findViewById(R.id.news_home_columns);
+        shownColumns.clear();
+        for (NewsColumn column : NewsColumnManager.getLockedColumns()) {
+            if (hasPage(column)) {
+                addColumnTab(inflater, shownColumns.size(), column);
+                shownColumns.add(column);
+            }
+        }
+        currentColumn = -1;
+        return root;
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        int position = positionOf(pendingColumnIndex);
+        pendingColumnIndex = -1;
+        switchColumn(position < 0 ? 0 : position);
+    }
+
+    /**
+     * Shows the column whose index (NewsColumn.getIndex, as NewsColumnManager.getColumnIndexById
+     * gives it) is columnIndex; subIndex picks a sub tab in columns that have them, -1 for none.
+     * An index without a shown column changes nothing.
+     */
+    public void selectColumn(int columnIndex, int subIndex) {
+        if (columnBar == null) {
+            pendingColumnIndex = columnIndex;
+            return;
+        }
+        int position = positionOf(columnIndex);
+        if (position >= 0) {
+            switchColumn(position);
+        }
+    }
+
+    public int getCurrentColumn() {
+        return currentColumn;
+    }
+
+    private int positionOf(int columnIndex) {
+        for (int i = 0; i < shownColumns.size(); i++) {
+            if (shownColumns.get(i).getIndex() == columnIndex) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static boolean hasPage(NewsColumn column) {
+        return "ywjh".equals(column.getId()) || "zhibo".equals(column.getId());
+    }
+
+    private static Fragment createPage(NewsColumn column) {
+        Bundle arguments = new Bundle();
+        arguments.putString("column", column.getColumnId());
+        Fragment page = "zhibo".equals(column.getId()) ? new Tab7X24GroupFragment() : new TabHeadlinesFragment();
+        page.setArguments(arguments);
+        return page;
+    }
+
+    private void addColumnTab(LayoutInflater inflater, final int position, NewsColumn column) {
+        TextView tab = new TextView(inflater.getContext());
+        tab.setText(column.getName());
+        tab.setGravity(Gravity.CENTER);
+        int padding = (int) (16 * inflater.getContext().getResources().getDisplayMetrics().density);
+        tab.setPadding(padding, 0, padding, 0);
+        tab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                switchColumn(position);
+            }
+        });
+        columnBar.addView(tab, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
+    }
+
+    private void switchColumn(int position) {
+        if (position == currentColumn || position < 0 || position >= shownColumns.size() || !isAdded()) {
+            return;
+        }
+        FragmentManager manager = getChildFragmentManager();
+        FragmentTransaction transaction = manager.beginTransaction();
+        for (int i = 0; i < shownColumns.size(); i++) {
+            String tag = "news_column_" + shownColumns.get(i).getId();
+            Fragment page = manager.findFragmentByTag(tag);
+            if (i == position) {
+                if (page == null) {
+                    transaction.add(R.id.news_home_container, createPage(shownColumns.get(i)), tag);
+                } else {
+                    transaction.show(page);
+                }
+            } else if (page != null) {
+                transaction.hide(page);
+            }
+        }
+        transaction.commitAllowingStateLoss();
+        currentColumn = position;
+        for (int i = 0; i < columnBar.getChildCount(); i++) {
+            TextView tab = (TextView) columnBar.getChildAt(i);
+            tab.setSelected(i == position);
+            tab.setTextColor(getResources().getColor(i == position ? R.color.shell_tab_text_selected : R.color.shell_tab_text));
+        }
+    }
+}

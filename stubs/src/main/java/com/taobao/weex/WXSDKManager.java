@@ -1,0 +1,39 @@
+// Stand-in for com.taobao.weex.WXSDKManager of the Weex SDK (not served by any registry): knows
+// the live page instances by id and runs work on the main thread.
+package com.taobao.weex;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.concurrent.ConcurrentHashMap;
+
+public class WXSDKManager {
+
+    private static final WXSDKManager INSTANCE = new WXSDKManager();
+
+    private final ConcurrentHashMap<String, WXSDKInstance> instances = new ConcurrentHashMap<>();
+    private Handler uiHandler;
+
+    public static WXSDKManager getInstance() {
+        return INSTANCE;
+    }
+
+    public WXSDKInstance getSDKInstance(String instanceId) {
+        return instanceId == null ? null : instances.get(instanceId);
+    }
+
+    void register(WXSDKInstance instance) {
+        instances.put(instance.getInstanceId(), instance);
+    }
+
+    void unregister(WXSDKInstance instance) {
+        instances.remove(instance.getInstanceId());
+    }
+
+    public synchronized void postOnUiThread(Runnable runnable, long delayMillis) {
+        if (uiHandler == null) {
+            uiHandler = new Handler(Looper.getMainLooper());
+        }
+        uiHandler.postDelayed(runnable, delayMillis);
+    }
+}
