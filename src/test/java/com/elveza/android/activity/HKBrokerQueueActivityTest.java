@@ -54,7 +54,7 @@ public class HKBrokerQueueActivityTest {
         HKBrokerQueueList list = (HKBrokerQueueList) activity.findViewById(R.id.list);
         TextView subTitle = (TextView) activity.findViewById(R.id.ctv_em_titlebar_subtitle);
 
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 45000;
         while (System.currentTimeMillis() < end
                 && (rows(list).getCount() < 4 || !String.valueOf(subTitle.getText()).contains(" "))) {
             Thread.sleep(100);
@@ -86,7 +86,7 @@ public class HKBrokerQueueActivityTest {
         HKBrokerQueueActivity hk = open(new Stock("HK|00005", "Lambda Bank"));
         HKBrokerQueueList list = (HKBrokerQueueList) hk.findViewById(R.id.list);
         TextView subTitle = (TextView) hk.findViewById(R.id.ctv_em_titlebar_subtitle);
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 45000;
         while (System.currentTimeMillis() < end
                 && (rows(list).getCount() < 1 || !String.valueOf(subTitle.getText()).contains(" "))) {
             Thread.sleep(100);

@@ -11,4 +11,14 @@ public class WXEnvironment {
     public static Application getApplication() {
         return sApplication;
     }
+
+    private static volatile boolean sApkDebugable;
+
+    public static void setApkDebugable(boolean debugable) {
+        sApkDebugable = debugable;
+    }
+
+    public static boolean isApkDebugable() {
+        return sApkDebugable;
+    }
 }

@@ -50,7 +50,7 @@ public class EMSDKManager {
         // entry id; the same order is kept in every launcher below.
         AccountManager.getFundUser().clearState();
         AccountManager.getFundUser().setAdid(from);
-        TradeLauncher.getInstance().openTradeHome(context);
+        TradeLauncher.getInstance().openTradeFund(context);
     }
 
     /**
@@ -64,7 +64,7 @@ public class EMSDKManager {
         AccountManager.getFundUser().clearState();
         AccountManager.getFundUser().setAdid(from);
 
-        TradeLauncher.getInstance().openBuy(context, stockName, stockCode, transactionType);
+        TradeLauncher.getInstance().openTradeWithParams(context, stockName, stockCode, transactionType);
     }
 
     /**
@@ -77,7 +77,7 @@ public class EMSDKManager {
         AccountManager.getFundUser().clearState();
         AccountManager.getFundUser().setAdid(from);
 
-        TradeLauncher.getInstance().openSell(context, stockName, stockCode, transactionType);
+        TradeLauncher.getInstance().openTradeFundWithParams(context, stockName, stockCode, transactionType);
     }
 
     /**
@@ -90,7 +90,7 @@ public class EMSDKManager {
         AccountManager.getFundUser().clearState();
         AccountManager.getFundUser().setAdid(from);
 
-        TradeLauncher.getInstance().openCancel(context);
+        TradeLauncher.getInstance().openTradeHome(context);
     }
 
     /**
@@ -117,7 +117,7 @@ public class EMSDKManager {
         AccountManager.getFundUser().clearState();
         AccountManager.getFundUser().setSpacileTitle(isSpecialTitle);
         AccountManager.getFundUser().setAdid(from);
-        TradeLauncher.getInstance().openKaihu(context);
+        TradeLauncher.getInstance().openTradeLogin(context);
     }
 
 
@@ -134,7 +134,7 @@ public class EMSDKManager {
         AccountManager.getFundUser().clearState();
         AccountManager.getFundUser().setSpacileTitle(isSpecialTitle);
 
-        TradeLauncher.getInstance().openKaihuLink(context, fromUrl);
+        TradeLauncher.getInstance().openTradeByAccount(context, fromUrl);
     }
 
 

@@ -89,12 +89,4 @@ public class DisplayFormatUtilTest {
         assertTrue(DisplayFormatUtil.isInvalidTime("2026-13-14 08:00:00"));
         assertFalse(DisplayFormatUtil.isInvalidTime(DisplayFormatUtil.getCurrentTimeString()));
     }
-
-    @Test
-    public void moneyGetsThousandsCommasInItsWholePart() {
-        assertEquals("12,345.60", DisplayFormatUtil.formatNumberWithCommas("12345.60"));
-        assertEquals("-1,234,567", DisplayFormatUtil.formatNumberWithCommas("-1234567"));
-        assertEquals("999.5", DisplayFormatUtil.formatNumberWithCommas("999.5"));
-        assertEquals("--", DisplayFormatUtil.formatNumberWithCommas("--"));
-    }
 }

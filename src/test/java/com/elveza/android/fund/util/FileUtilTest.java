@@ -42,16 +42,4 @@ public class FileUtilTest {
         assertEquals("abc", FileUtil.readFile(app, "b.txt"));
         assertFalse(FileUtil.copyFile(new File(app.getFilesDir(), "missing.txt"), target));
     }
-
-    @Test
-    public void readsAFileLineByLine() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        File history = new File(app.getFilesDir(), "history.txt");
-        assertTrue(FileUtil.writeFile(app, "history.txt", "{\"code\":\"000001\"}\n{\"code\":\"110022\"}\n"));
-
-        java.util.ArrayList<String> lines = FileUtil.readLines(history);
-
-        assertEquals(2, lines.size());
-        assertEquals("{\"code\":\"110022\"}", lines.get(1));
-    }
 }

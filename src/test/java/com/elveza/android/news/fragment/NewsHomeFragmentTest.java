@@ -9,12 +9,12 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elveza.android.berlin.activity.HomeActivity;
 import com.elveza.android.news.R;
 import com.elveza.android.news.activity.NewsDetailActivity;
+import com.elveza.stock.selfstock.manager.SelfStockManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +32,14 @@ public class NewsHomeFragmentTest {
     public void theNewsTabListsTheHeadlinesAndOpensOne() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
+        // the (anonymous) user's self stocks, as the app loads and adds them
+        SelfStockManager.getInstance().initSelfStockFromLocal();
+        for (int waited = 0; waited < 100 && !SelfStockManager.getInstance().isInitSuccess(); waited++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(SelfStockManager.getInstance().addStockByCode("SH600000", "浦发银行", false));
+        assertTrue(SelfStockManager.getInstance().addStockByCode("SZ000001", "平安银行", false));
         android.widget.RadioGroup tabs = (android.widget.RadioGroup) home.findViewById(com.elveza.android.berlin.R.id.home_tab_bar);
         for (int i = 0; i < tabs.getChildCount(); i++) {
             if (home.getString(com.elveza.android.berlin.R.string.home_tab_news).equals(((TextView) tabs.getChildAt(i)).getText().toString())) {
@@ -47,35 +55,70 @@ public class NewsHomeFragmentTest {
         assertEquals("要闻", ((TextView) columns.getChildAt(0)).getText().toString());
         assertTrue(columns.getChildAt(0).isSelected());
 
-        ListView list = (ListView) page.getView().findViewById(R.id.news_list);
-        for (int waited = 0; waited < 100 && list.getAdapter().getCount() < 3; waited++) {
+        android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) page.getView().findViewById(R.id.news_list);
+        for (int waited = 0; waited < 100 && list.getAdapter().getItemCount() < 3; waited++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
         // the b101 headline column of the stand-in, in its order
-        assertEquals(3, list.getAdapter().getCount());
-        assertEquals("国务院常务会议部署稳就业举措", list.getAdapter().getItem(0));
+        assertEquals(3, list.getAdapter().getItemCount());
         assertEquals(View.GONE, page.getView().findViewById(R.id.news_list_state).getVisibility());
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        assertEquals("国务院常务会议部署稳就业举措", ((TextView) list.getChildAt(0).findViewById(R.id.news_title)).getText().toString());
 
-        list.performItemClick(null, 1, 1);
+        list.getChildAt(1).performClick();
         Intent detail = shadowOf(home).getNextStartedActivity();
         assertNotNull(detail);
         assertEquals(NewsDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("H0002", detail.getStringExtra("news_id"));
 
-        // the 7x24 column: its own running news, in a page of its own
-        assertEquals("7x24", ((TextView) columns.getChildAt(1)).getText().toString());
+        // the self column: the news of the self stocks, all kinds first
+        assertEquals("自选", ((TextView) columns.getChildAt(1)).getText().toString());
         columns.getChildAt(1).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(1, ((NewsHomeFragment) page).getCurrentColumn());
+        Fragment self = page.getChildFragmentManager().findFragmentByTag("news_column_999");
+        assertTrue(self instanceof TabSelfNewsGroupFragment);
+        assertEquals(5, selfList(self, "mTabSelfNewsFragmentForAll", 5).getAdapter().getItemCount());
+        // a link to the self notices picks the column and its announcements tab
+        ((NewsHomeFragment) page).selectColumn(com.elveza.android.news.helper.NewsColumnManager.getColumnIndexById("999"), 2);
+        ShadowLooper.idleMainLooper();
+        assertTrue(self.getView().findViewById(R.id.notice_tv).isSelected());
+        assertEquals(2, selfList(self, "mTabSelfNewsFragmentForNotice", 2).getAdapter().getItemCount());
+
+        // the 7x24 column: its own running news, in a page of its own
+        assertEquals("7x24", ((TextView) columns.getChildAt(2)).getText().toString());
+        columns.getChildAt(2).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, ((NewsHomeFragment) page).getCurrentColumn());
         Fragment live = page.getChildFragmentManager().findFragmentByTag("news_column_zhibo");
         assertTrue(live instanceof Tab7X24GroupFragment);
-        ListView liveList = (ListView) live.getView().findViewById(R.id.news_list);
-        for (int waited = 0; waited < 100 && liveList.getAdapter().getCount() < 2; waited++) {
+        android.support.v7.widget.RecyclerView liveList = (android.support.v7.widget.RecyclerView) live.getView().findViewById(R.id.news_self_list);
+        for (int waited = 0; waited < 100 && liveList.getAdapter().getItemCount() < 2; waited++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
-        assertEquals(2, liveList.getAdapter().getCount());
-        assertEquals("沪指午盘涨0.5% 券商板块走强", liveList.getAdapter().getItem(0));
+        assertEquals(2, liveList.getAdapter().getItemCount());
+        liveList.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        liveList.layout(0, 0, 480, 4000);
+        // its time, then its digest
+        assertEquals("11:30   午盘", ((com.elveza.android.news.ui.NewsFoldedTextView) liveList.getChildAt(0).findViewById(R.id.tv_title)).getText());
+        liveList.getChildAt(0).performClick();
+        Intent liveDetail = shadowOf(home).getNextStartedActivity();
+        assertEquals(NewsDetailActivity.class.getName(), liveDetail.getComponent().getClassName());
+        assertEquals("Z0001", liveDetail.getStringExtra("news_id"));
+    }
+
+    private static android.support.v7.widget.RecyclerView selfList(Fragment group, String tag, int expected) throws Exception {
+        Fragment list = group.getChildFragmentManager().findFragmentByTag(tag);
+        assertNotNull(tag, list);
+        android.support.v7.widget.RecyclerView view = (android.support.v7.widget.RecyclerView) list.getView().findViewById(R.id.news_self_list);
+        for (int waited = 0; waited < 100 && view.getAdapter().getItemCount() < expected; waited++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        return view;
     }
 }

@@ -21,6 +21,7 @@ import com.teldatro.weex.lib.view.activity.DefaultWeexActivity;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.bridge.JSCallback;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,6 +74,11 @@ public class FundModuleTest {
         activity = Robolectric.buildActivity(DefaultWeexActivity.class, intent).get();
         module = new FundModule();
         module.mWXSDKInstance = new WXSDKInstance(activity);
+    }
+
+    @After
+    public void tearDown() {
+        MiniProgramRegistry.setCurrentAppId(null);
     }
 
     @Test

@@ -27,8 +27,9 @@ public class NewsHomeFragment extends NewsBaseFragment {
     private final List<NewsColumn> shownColumns = new ArrayList<NewsColumn>();
     private LinearLayout columnBar;
     private int currentColumn = -1;
-    /** Column index (NewsColumn.getIndex) asked for before the view existed. */
+    /** Column index (NewsColumn.getIndex) and sub tab asked for before the view existed. */
     private int pendingColumnIndex = -1;
+    private int pendingSubIndex = -1;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -51,6 +52,8 @@ public class NewsHomeFragment extends NewsBaseFragment {
         int position = positionOf(pendingColumnIndex);
         pendingColumnIndex = -1;
         switchColumn(position < 0 ? 0 : position);
+        selectSubTab(pendingSubIndex);
+        pendingSubIndex = -1;
     }
 
     /**
@@ -61,11 +64,25 @@ public class NewsHomeFragment extends NewsBaseFragment {
     public void selectColumn(int columnIndex, int subIndex) {
         if (columnBar == null) {
             pendingColumnIndex = columnIndex;
+            pendingSubIndex = subIndex;
             return;
         }
         int position = positionOf(columnIndex);
         if (position >= 0) {
             switchColumn(position);
+            selectSubTab(subIndex);
+        }
+    }
+
+    /** The self news column's sub tab (0 all, 1 news, 2 announcements, 3 reports); -1 keeps it. */
+    private void selectSubTab(int subIndex) {
+        if (subIndex < 0 || currentColumn < 0) {
+            return;
+        }
+        getChildFragmentManager().executePendingTransactions();
+        Fragment page = getChildFragmentManager().findFragmentByTag("news_column_" + shownColumns.get(currentColumn).getId());
+        if (page instanceof TabSelfNewsGroupFragment) {
+            ((TabSelfNewsGroupFragment) page).selectTab(subIndex);
         }
     }
 
@@ -83,13 +100,20 @@ public class NewsHomeFragment extends NewsBaseFragment {
     }
 
     private static boolean hasPage(NewsColumn column) {
-        return "ywjh".equals(column.getId()) || "zhibo".equals(column.getId());
+        return "ywjh".equals(column.getId()) || "999".equals(column.getId()) || "zhibo".equals(column.getId());
     }
 
     private static Fragment createPage(NewsColumn column) {
         Bundle arguments = new Bundle();
         arguments.putString("column", column.getColumnId());
-        Fragment page = "zhibo".equals(column.getId()) ? new Tab7X24GroupFragment() : new TabHeadlinesFragment();
+        Fragment page;
+        if ("999".equals(column.getId())) {
+            page = new TabSelfNewsGroupFragment();
+        } else if ("zhibo".equals(column.getId())) {
+            page = new Tab7X24GroupFragment();
+        } else {
+            page = new TabHeadlinesFragment();
+        }
         page.setArguments(arguments);
         return page;
     }

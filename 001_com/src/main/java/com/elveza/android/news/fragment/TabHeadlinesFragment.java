@@ -1,23 +1,22 @@
 package com.elveza.android.news.fragment;
 
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
-import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import com.elveza.android.constants.ModuleNames;
-import com.elveza.android.lib.modules.ModuleFacade;
 import com.elveza.android.news.R;
+import com.elveza.android.news.adapter.SelectedNewsAdapter;
+import com.elveza.android.news.helper.NewsNavigator;
 import com.elveza.android.news.helper.NewsUrlBuilder;
 import com.elveza.android.util.GsonUtil;
 import com.elveza.connect.http.client.HttpClientFactory;
 import com.elveza.service.news.bean.NewsItem;
 import com.elveza.service.news.bean.NewsListResp;
+import com.elveza.service.news.request.NewsReadManager;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -31,7 +30,8 @@ import okhttp3.Response;
 /**
  * 要闻: the news of a headline column (argument "column", the column's code, b101 when none) from
  * the headline list service (NewsUrlBuilder.ywListUrl), a page of PAGE_SIZE at a time; reaching
- * the end of the list asks for the page after the last id shown. A row opens the news detail page.
+ * the end of the list asks for the page after the last id shown. Each row is a title and its date
+ * (SelectedNewsAdapter) and opens the news detail page.
  */
 public class TabHeadlinesFragment extends NewsBaseFragment {
 
@@ -39,7 +39,7 @@ public class TabHeadlinesFragment extends NewsBaseFragment {
     static final int PAGE_SIZE = 20;
 
     private final List<NewsItem> items = new ArrayList<NewsItem>();
-    private ArrayAdapter<String> adapter;
+    private SelectedNewsAdapter adapter;
     private TextView stateView;
     private boolean loading;
     private boolean hasMore = true;
@@ -54,30 +54,25 @@ public class TabHeadlinesFragment extends NewsBaseFragment {
                 loadMore();
             }
         });
-        ListView list = (ListView) root.findViewById(R.id.news_list);
-        adapter = new ArrayAdapter<String>(inflater.getContext(), android.R.layout.simple_list_item_1);
-        for (NewsItem item : items) {
-            adapter.add(item.getTitle());
-        }
-        list.setAdapter(adapter);
-        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        RecyclerView list = (RecyclerView) root.findViewById(R.id.news_list);
+        list.setLayoutManager(new LinearLayoutManager(inflater.getContext()));
+        adapter = new SelectedNewsAdapter() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                NewsItem item = items.get(position);
-                Bundle bundle = new Bundle();
-                bundle.putString("news_id", item.getNewsid());
-                bundle.putString("news_type", item.getNewstype());
-                ModuleFacade.openPage(getActivity(), ModuleNames.newsModule, "detail", bundle);
-            }
-        });
-        list.setOnScrollListener(new AbsListView.OnScrollListener() {
-            @Override
-            public void onScrollStateChanged(AbsListView view, int scrollState) {
+            protected boolean isHighlighted(String newsId) {
+                return NewsReadManager.getInstance().getReadNewsIds().contains(newsId);
             }
 
             @Override
-            public void onScroll(AbsListView view, int first, int visible, int total) {
-                if (total > 0 && first + visible >= total) {
+            protected void onNewsClick(View itemView, NewsItem news, int position) {
+                NewsNavigator.openNewsDetail(itemView.getContext(), itemView, news.getNewsid(), news.getNewstype(), false);
+            }
+        };
+        adapter.setDataList(items);
+        list.setAdapter(adapter);
+        list.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                if (dy > 0 && !recyclerView.canScrollVertically(1)) {
                     loadMore();
                 }
             }
@@ -92,17 +87,7 @@ public class TabHeadlinesFragment extends NewsBaseFragment {
 
     private String column() {
         String column = getArguments() == null ? null : getArguments().getString("column");
-        return column == null ? defaultColumn() : column;
-    }
-
-    /** The column code used when the arguments name none. */
-    protected String defaultColumn() {
-        return DEFAULT_COLUMN;
-    }
-
-    /** The address of the page of the column after the news start (null: the first page). */
-    protected String listUrl(String column, String start) {
-        return NewsUrlBuilder.ywListUrl(column, PAGE_SIZE, start);
+        return column == null ? DEFAULT_COLUMN : column;
     }
 
     /** Asks for the next page, unless one is on its way or the last came. */
@@ -112,7 +97,7 @@ public class TabHeadlinesFragment extends NewsBaseFragment {
         }
         loading = true;
         String start = items.isEmpty() ? null : items.get(items.size() - 1).getNewsid();
-        String url = listUrl(column(), start);
+        String url = NewsUrlBuilder.ywListUrl(column(), PAGE_SIZE, start);
         HttpClientFactory.create().newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -143,10 +128,8 @@ public class TabHeadlinesFragment extends NewsBaseFragment {
                 }
                 List<NewsItem> page = resp.getNews() == null ? new ArrayList<NewsItem>() : resp.getNews();
                 hasMore = page.size() >= PAGE_SIZE;
-                for (NewsItem item : page) {
-                    items.add(item);
-                    adapter.add(item.getTitle());
-                }
+                items.addAll(page);
+                adapter.notifyDataSetChanged();
                 stateView.setText(R.string.data_empty);
                 stateView.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
             }

@@ -167,6 +167,12 @@ public class DisplayFormatUtil {
         return sign + sb + (dot < 0 ? "" : digits.substring(dot));
     }
 
+    /** The colour of a colour resource, read through the application's resources. */
+    @SuppressWarnings("deprecation")
+    public static int getColorRes(int colorResId) {
+        return AppContextHolder.getContext().getResources().getColor(colorResId);
+    }
+
     private static final String DATE_HOUR_PATTERN = "yyyy-MM-dd HH";
 
     /** Now as "yyyy-MM-dd HH". */

@@ -30,7 +30,7 @@ import com.elveza.integration.trade.TradeSessionManager;
 import com.elveza.linkface.recog.env.RecogEnvManager;
 import com.elveza.recognize.beans.IdResult;
 import com.elveza.recognize.beans.RecognizeResult;
-import com.elveza.recognize.callback.ScanCallback;
+import com.elveza.recognize.contract.ScanCallback;
 import com.elveza.recognize.consts.RecogConsts;
 import com.elveza.recognize.facade.RecogManager;
 import com.elveza.service.trade.bean.Assets;
@@ -594,8 +594,8 @@ public class EmSdkUtil {
         RecogManager instance = RecogManager.getInstance(context, b);
         instance.startScanWithMode(RecogConsts.RECOG_TYPE.ID_SCAN, front ? RecogConsts.RECOG_MODE.FRONT : RecogConsts.RECOG_MODE.REAR, new ScanCallback() {
             @Override
-            public void onResult(RecognizeResult recognizeResult) {
-                if (recognizeResult != null && recognizeResult.getStatus() == 1) {
+            public void onScanResult(RecognizeResult recognizeResult) {
+                if (recognizeResult != null && recognizeResult.getState() == RecogConsts.STATE_RUNNING) {
                     RecogConsts.RECOG_CHANNEL channel = recognizeResult.getChannel();
                     if (channel == RecogConsts.RECOG_CHANNEL.CAMERA_CHANNEL ||
                             channel == RecogConsts.RECOG_CHANNEL.GALLERY_CHANNEL) {
@@ -605,7 +605,7 @@ public class EmSdkUtil {
                     } else if (channel == RecogConsts.RECOG_CHANNEL.SCAN_CHANNEL) {
                         // The cast assumes that every result from the scan channel is an IdResult.
                         IdResult res = (IdResult) recognizeResult;
-                        if (res.getIdCardInfo() != null) {
+                        if (res.getCardInfo() != null) {
                             if (listener != null)
                                 listener.onRecogResult(res);
                         }

@@ -22,37 +22,29 @@ public class TradeRule {
 
     /**
      * The GBK bytes of value in a field of exactly length bytes: zero-padded when shorter, cut
-     * when longer; a null value gives an all-zero field.
+     * when longer; a null value gives an all-zero field. An unknown charset is the caller's to
+     * handle (the packet builders catch it).
      */
-    public static byte[] fillBytes(int length, String value) {
+    public static byte[] fillBytes(int length, String value) throws UnsupportedEncodingException {
         return fillBytes(length, value, CHARSET);
     }
 
     /** As fillBytes(length, value), in the given charset. */
-    public static byte[] fillBytes(int length, String value, String charset) {
+    public static byte[] fillBytes(int length, String value, String charset) throws UnsupportedEncodingException {
         byte[] field = new byte[length];
         if (value != null) {
-            byte[] src;
-            try {
-                src = value.getBytes(charset);
-            } catch (UnsupportedEncodingException e) {
-                src = value.getBytes();
-            }
+            byte[] src = value.getBytes(charset);
             System.arraycopy(src, 0, field, 0, Math.min(length, src.length));
         }
         return field;
     }
 
     /** A GBK field read back as text; the zero padding stays (callers trim it). */
-    public static String toGbkString(byte[] bytes) {
+    public static String toGbkString(byte[] bytes) throws UnsupportedEncodingException {
         if (bytes == null) {
             return "";
         }
-        try {
-            return new String(bytes, CHARSET);
-        } catch (UnsupportedEncodingException e) {
-            return new String(bytes);
-        }
+        return new String(bytes, CHARSET);
     }
 
     /**

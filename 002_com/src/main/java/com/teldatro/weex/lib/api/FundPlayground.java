@@ -13,7 +13,7 @@ import com.teldatro.weex.lib.R;
 import com.teldatro.weex.lib.api.util.FundLog;
 import com.teldatro.weex.lib.bean.db.MiniProgramResponse;
 import com.teldatro.weex.lib.bean.miniUpdate.MiniProgramInitEntity;
-import com.teldatro.weex.lib.component.FundWeexRichText;
+import com.elveza.android.fund.hybrid.weex.component.FundWeexRichText;
 import com.teldatro.weex.lib.component.canlender.FWCalendar;
 import com.teldatro.weex.lib.component.chart.FundChartUnzipUtil;
 import com.teldatro.weex.lib.component.chart.FundEChart;
@@ -56,7 +56,7 @@ import com.teldatro.weex.lib.util.MainThreadPoster;
 import com.taobao.weex.InitConfig;
 import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.common.WXException;
-import com.taobao.weex.h;
+import com.taobao.weex.WXEnvironment;
 import com.taobao.weex.scroll.FundScrollComponent;
 
 import java.io.IOException;
@@ -91,7 +91,7 @@ public final class FundPlayground {
         AppContext.init(application);
         // The log tag comes from the host's app_name resource.
         FundLog.init(application.getResources().getString(R.string.app_name), fundDebug);
-        h.a(fundDebug);
+        WXEnvironment.setApkDebugable(fundDebug);
         OkHttpProvider.configure(initEntity.getOkHttpClient(), fundDebug);
         SystemInfo.setVersion(initEntity.getVersionName());
         NetworkModule.getInstance().setSaveDir(config.getFileSaveDirectory());
@@ -120,8 +120,8 @@ public final class FundPlayground {
     private static void initWeex(Application application, FundPlaygroundConfig config) {
         WXSDKEngine.initialize(application,
                 new InitConfig.Builder()
-                        .a(new FPWxImageLoadAdapter())
-                        .a(new LottieAnimationAdapter())
+                        .setImgAdapter(new FPWxImageLoadAdapter())
+                        .setLottieAdapter(new LottieAnimationAdapter())
                         .build());
         try {
             WXSDKEngine.registerModule("fund", FundModule.class);

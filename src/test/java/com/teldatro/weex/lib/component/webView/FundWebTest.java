@@ -13,6 +13,7 @@ import com.teldatro.weex.lib.util.MiniProgramRegistry;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.ui.action.BasicComponentData;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,12 @@ public class FundWebTest {
         MiniProgramRegistry.setRootPath("/data/mp/");
         MiniProgramRegistry.setCurrentAppId("app1");
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        MiniProgramRegistry.setRootPath(null);
+        MiniProgramRegistry.setCurrentAppId(null);
     }
 
     @Test

@@ -8,18 +8,18 @@ import com.airbnb.lottie.LottieCompositionFactory;
 import com.airbnb.lottie.LottieListener;
 import com.teldatro.weex.lib.extend.thread.WXThreadFactory;
 import com.teldatro.weex.lib.util.MiniProgramRegistry;
-import com.taobao.weex.d_2;
+import com.taobao.weex.adapter.IWXLottieAdapter;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 
-public class LottieAnimationAdapter implements d_2
+public class LottieAnimationAdapter implements IWXLottieAdapter<LottieAnimationView>
 {
     /**
      * Only static-path ".json" animations are loaded. Any other value is ignored without error.
      */
     @Override
-    public void a(String anim, LottieAnimationView view)
+    public void loadAnimation(String anim, LottieAnimationView view)
     {
         if(view == null
                 || view.getLayoutParams() == null
@@ -49,8 +49,8 @@ public class LottieAnimationAdapter implements d_2
             {
                 try {
                     FileInputStream fis = new FileInputStream(MiniProgramRegistry.toRootedStaticPath(jsonPath));
-                    LottieCompositionFactory.a(fis, null)
-                            .a(new LottieListener<LottieComposition>() {
+                    LottieCompositionFactory.fromJsonInputStream(fis, null)
+                            .addListener(new LottieListener<LottieComposition>() {
                                 @Override
                                 public void onResult(LottieComposition composition)
                                 {

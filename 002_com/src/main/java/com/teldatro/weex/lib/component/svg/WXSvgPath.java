@@ -1,0 +1,18 @@
+package com.teldatro.weex.lib.component.svg;
+
+import android.view.View;
+
+import com.taobao.weex.WXSDKInstance;
+import com.taobao.weex.ui.action.BasicComponentData;
+import com.taobao.weex.ui.component.WXComponent;
+import com.taobao.weex.ui.component.WXVContainer;
+
+/**
+ * The "path" element inside a page's svg element.
+ */
+public class WXSvgPath extends WXComponent<View> {
+
+    public WXSvgPath(WXSDKInstance instance, WXVContainer parent, BasicComponentData basicComponentData) {
+        super(instance, parent, basicComponentData);
+    }
+}
