@@ -40,6 +40,13 @@ public class AccountManager implements SocketPermissionUtil.AccountProvider {
      *
      * @return true:已登录，false:未登录
      */
+    /** Set when the signed-in account changed (a login result came in) since the last read. */
+    private static volatile boolean accountChanged;
+
+    public static void setAccountChanged(boolean changed) {
+        accountChanged = changed;
+    }
+
     public static synchronized boolean isLoggedIn() {
         return StringUtil.isNotEmpty(user.getUID());
     }

@@ -52,6 +52,8 @@ public class StubServerApplication extends LauncherApplication {
         com.elveza.config.F10Config.hushenURL.updateCurrentConfig(base + "/F10/V/indexv1");
         // The real-portfolio server (its rankings: PfService.requestRankList with a rank id).
         com.elveza.config.RealTradeConfig.realPfUrl.updateCurrentConfig(base + "/rpf/JS.aspx");
+        // The simulated-portfolio server (rankings, user portfolios, search, create: PfService).
+        com.elveza.config.PortfolioConfig.baseUrl.updateCurrentConfig(base);
         // The quote socket servers (every group) at the quote socket stand-in; the start-up's
         // code-table update asks them.
         try {

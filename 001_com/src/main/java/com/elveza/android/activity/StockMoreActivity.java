@@ -228,7 +228,7 @@ public class StockMoreActivity extends BaseActivity implements HToolbarDelegate 
     }
 
     @Override
-    public boolean onTabSelected(View v, int index) {
+    public boolean onItemSelected(View v, int index) {
 
         try {
             logTabEvent(index);
@@ -237,7 +237,7 @@ public class StockMoreActivity extends BaseActivity implements HToolbarDelegate 
             deactivateOtherFragments(index);
             Map.Entry<String, String> entry = getEntryAt(index);
             Class<?> aClass = Class.forName(entry.getValue());
-            currentFragment = (StockItemBaseFragment) FragmentUtil.showFragment(getSupportFragmentManager(), R.id.container, aClass, "Fragment-tag-" + index);
+            currentFragment = (StockItemBaseFragment) FragmentUtil.showFragment(getSupportFragmentManager(), R.id.container, aClass.asSubclass(android.support.v4.app.Fragment.class), "Fragment-tag-" + index);
             currentFragment.bindStock(stock);
             currentFragment.activate();
         } catch (Exception e) {

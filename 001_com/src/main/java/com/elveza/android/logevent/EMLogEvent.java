@@ -19,6 +19,15 @@ public class EMLogEvent {
     public static final String KIND_CLICK = "click";
     public static final String KIND_VIEW = "view";
 
+    /**
+     * An event that an H5 page logs, as JSON {"eventName": ..., "content": ...}; bad JSON throws
+     * JSONException (the page's bridge ignores it).
+     */
+    public static void logH5Event(Context context, String json) throws org.json.JSONException {
+        org.json.JSONObject event = new org.json.JSONObject(json);
+        record(context, event.optString("eventName"), KIND_CLICK, event.optString("content"));
+    }
+
     public static void w(View view, String eventName) {
         record(contextOf(view), eventName, KIND_CLICK);
     }

@@ -14,4 +14,15 @@ public class MarketTextUtils {
         }
         return (code == null ? "" : code) + " " + tag;
     }
+
+    /** The code, then each non-empty tag after a space. */
+    public static String join(String code, String... tags) {
+        StringBuilder text = new StringBuilder(code == null ? "" : code);
+        for (String tag : tags) {
+            if (!TextUtils.isEmpty(tag)) {
+                text.append(' ').append(tag);
+            }
+        }
+        return text.toString();
+    }
 }

@@ -296,9 +296,22 @@ public class BaseActivity extends BaseSkinActivity {
 		return false;
 	}
 
+	/** Between onResume and onPause: the activity is in front and takes input. */
+	private boolean idle;
+
+	/** Not finishing and not destroyed. */
+	public boolean isAlive() {
+		return !isFinishing() && !isDestroyed();
+	}
+
+	public boolean isIdle() {
+		return idle;
+	}
+
 	@Override
 	protected void onPause() {
 		super.onPause();
+		idle = false;
 
 		// 记录 logsession
 		logEventTracker.onPause();
@@ -359,6 +372,7 @@ public class BaseActivity extends BaseSkinActivity {
 		// 记录 logsession
 		logEventTracker.onResume();
 		super.onResume();
+		idle = true;
 		checkPermissions();
 
 		SelfStockSyncHelper.startSync(true, false, this);

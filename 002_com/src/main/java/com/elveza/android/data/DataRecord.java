@@ -20,8 +20,9 @@ public class DataRecord {
         return value == null ? def : value;
     }
 
-    public synchronized <V> void put(DataKey<V> key, V value) {
+    public synchronized <V> DataRecord put(DataKey<V> key, V value) {
         values.put(key, value);
+        return this;
     }
 
     /** Puts every value of other into this record (other's values win). */

@@ -232,9 +232,9 @@ public class TradeFundTabMyHoldingFragment extends TradeListBaseFragment<Positio
     private void requestHoldings(){
         BinaryWriter writer = null;
         if(stockDetailEnabled){
-            writer = new StockPositionReq((short)2000, accountKey, "", 0, currencyType, this.session, this.fundId).build();
+            writer = new StockPositionReq((short)2000, accountKey, "", 0, currencyType, this.session, this.fundId).buildPacket();
         } else {
-            writer = new StockDetailReq((short)303, "", accountKey, "", 0, currencyType).build();
+            writer = new StockDetailReq((short)303, "", accountKey, "", 0, currencyType).buildPacket();
         }
         TradeRequest request = new TradeRequest(writer, 0, null);
         sendRequest(request);

@@ -141,7 +141,7 @@ public class TradeSessionManager implements HttpListener {
         Logger2.info("Trade_SDK", "request assert params: session:" + (TextUtils.isEmpty(session) ? "" : "***") + ", account:" + account + ", isFundLogin:" + isFundLogin);
         // All three are required. Otherwise nothing is sent and the callback never fires.
         if (isFundLogin && !TextUtils.isEmpty(session) && !TextUtils.isEmpty(account)) {
-            BinaryWriter binaryWriter = new StockPositionReq((short) 2000, accountId, "", 0, currency, session, account).buildRequest();
+            BinaryWriter binaryWriter = new StockPositionReq((short) 2000, accountId, "", 0, currency, session, account).buildPacket();
             TradeRequest request = new TradeRequest(binaryWriter, 0, null);
             sendRequest(request);
         }

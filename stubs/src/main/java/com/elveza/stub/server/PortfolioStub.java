@@ -18,6 +18,10 @@ import java.util.Map;
  * <li>cancelable_orders: those of them whose "canCancel" is "1";</li>
  * <li>charts: all lines of charts.txt;</li>
  * <li>push_state: the lines of pushstate.txt whose "zjzh" is the zjzh parameter;</li>
+ * <li>user_pf: the lines of userpf.txt whose "uid" is the uid parameter (the portfolios a user
+ * created);</li>
+ * <li>create_pf: stores a portfolio of the uid and name parameters (see create);</li>
+ * <li>search_pf: the lines of rank.txt whose "zuheName" holds the key parameter;</li>
  * <li>real_rank: the lines of realrank.txt whose "code" is the code parameter, answered as
  * {"result":0,"rankid":id,"data":[...]} where id is the "rankid" of those lines (the ranking's
  * snapshot); a rankid parameter other than "0" and id answers result -1 (the ranking moved on).</li>
@@ -28,6 +32,8 @@ import java.util.Map;
  */
 class PortfolioStub {
     private static final Charset UTF8 = Charset.forName("UTF-8");
+    /** Portfolios created through create_pf, as userpf.txt lines. */
+    private static final List<String> CREATED = new ArrayList<String>();
 
     boolean handles(String path) {
         return path.endsWith("/JS.aspx");
@@ -39,6 +45,7 @@ class PortfolioStub {
         String key = null;
         String value = null;
         boolean cancelableOnly = false;
+        boolean partOfName = false;
         if ("rank_list".equals(type)) {
             file = "rank.txt";
             key = "code";
@@ -58,6 +65,17 @@ class PortfolioStub {
             file = "pushstate.txt";
             key = "zjzh";
             value = query.get("zjzh");
+        } else if ("user_pf".equals(type)) {
+            file = "userpf.txt";
+            key = "uid";
+            value = query.get("uid");
+        } else if ("search_pf".equals(type)) {
+            file = "rank.txt";
+            key = "zuheName";
+            value = query.get("key");
+            partOfName = true;
+        } else if ("create_pf".equals(type)) {
+            return create(query);
         } else if ("real_rank".equals(type)) {
             return realRank(query);
         } else {
@@ -65,11 +83,24 @@ class PortfolioStub {
         }
         byte[] data = StubServer.read("portfolio/" + file);
         List<String> hits = new ArrayList<String>();
-        for (String line : new String(data == null ? new byte[0] : data, UTF8).split("\r?\n")) {
+        String text = new String(data == null ? new byte[0] : data, UTF8);
+        if ("userpf.txt".equals(file)) {
+            synchronized (CREATED) {
+                for (String line : CREATED) {
+                    text += "\n" + line;
+                }
+            }
+        }
+        for (String line : text.split("\r?\n")) {
             if (line.trim().length() == 0) {
                 continue;
             }
-            if (key != null && (value == null || !value.equals(field(line, key)))) {
+            if (partOfName) {
+                String name = field(line, key);
+                if (value == null || value.length() == 0 || name == null || !name.contains(value)) {
+                    continue;
+                }
+            } else if (key != null && (value == null || !value.equals(field(line, key)))) {
                 continue;
             }
             if (cancelableOnly && !"1".equals(field(line, "canCancel"))) {
@@ -85,6 +116,35 @@ class PortfolioStub {
         }
         return ("{\"result\":0,\"message\":\"\",\"listData\":[" + list + "],\"listSize\":" + hits.size() + "}")
                 .getBytes(UTF8);
+    }
+
+    /**
+     * Creates a portfolio of the uid named name: refused (result -1) when the name is empty or the
+     * user already has a portfolio of that name; else stored (user_pf lists it) and answered with
+     * its new account zjzh.
+     */
+    private byte[] create(Map<String, String> query) throws Exception {
+        String uid = query.get("uid") == null ? "" : query.get("uid");
+        String name = query.get("name") == null ? "" : query.get("name").trim();
+        if (name.length() == 0 || name.contains("\"")) {
+            return "{\"result\":-1,\"message\":\"invalid name\"}".getBytes(UTF8);
+        }
+        byte[] data = StubServer.read("portfolio/userpf.txt");
+        String text = new String(data == null ? new byte[0] : data, UTF8);
+        synchronized (CREATED) {
+            for (String line : CREATED) {
+                text += "\n" + line;
+            }
+            for (String line : text.split("\r?\n")) {
+                if (uid.equals(field(line, "uid")) && name.equals(field(line, "zuheName"))) {
+                    return "{\"result\":-1,\"message\":\"name in use\"}".getBytes(UTF8);
+                }
+            }
+            String zjzh = String.valueOf(80009000 + CREATED.size());
+            CREATED.add("{\"uid\":\"" + uid + "\",\"zjzh\":\"" + zjzh + "\",\"zuheName\":\"" + name
+                    + "\",\"masterType\":\"模拟组合\",\"masterValue\":\"164000\",\"ykRate\":\"0.00\",\"rateForApp\":\"0.00\"}");
+            return ("{\"result\":0,\"message\":\"\",\"zjzh\":\"" + zjzh + "\"}").getBytes(UTF8);
+        }
     }
 
     /** A page of the real-portfolio ranking of the code, within its current snapshot. */

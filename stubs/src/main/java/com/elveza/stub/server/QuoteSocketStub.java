@@ -37,6 +37,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * page of {@link #PAGE} at a time (result flag 1 when the client claims an id the table never
  * reached).</li>
  * <li>5512 / 5515 Hong Kong flags and broker queue: see {@link HkQuoteStub}.</li>
+ * <li>5501 / 5056 trade flags of a stock: see {@link StockFlagsStub}.</li>
  * <li>5061 / 5204 / 5517 heartbeats (the request id, an int): the line's row of
  * quote/heartbeat.txt, its server state (5061 and 5204 an int, 5517 a short) and, for 5061 and
  * 5517, its flag byte (5061: low bit set = no push).</li>
@@ -259,6 +260,9 @@ public class QuoteSocketStub {
             case 5512:
             case 5515:
                 return HkQuoteStub.answer(protocolId, body, this);
+            case 5501:
+            case 5056:
+                return StockFlagsStub.answer(protocolId, body, this);
             default:
                 return null;
         }

@@ -16,11 +16,12 @@ import com.elveza.android.gubaproj.R;
 import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.trade.activity.TradeFrameActivity;
 import com.elveza.android.trade.fragment.TradeBaseFragment;
-import com.elveza.android.trade.widget.OnLeftClickedListener;
 import com.elveza.android.trade.widget.TradeTitleBar;
 import com.elveza.android.util.CustomURL;
 import com.elveza.android.util.Logger3;
+import com.elveza.home.config.TradeAppConfig;
 import com.elveza.home.config.TradeConfigManager;
+import com.elveza.my.EntryItem;
 import com.elveza.my.TradeMenuItem;
 
 import java.util.ArrayList;
@@ -132,18 +133,18 @@ public class TradeEntryMoreFragment extends TradeBaseFragment {
     /**
      * Copies the visible menu entries and pads the list with nulls to fill the last grid row.
      */
-    private ArrayList<TradeMenuItem> filterVisibleMenus(List<TradeMenuItem> menus) {
+    private ArrayList<TradeMenuItem> filterVisibleMenus(List<EntryItem> menus) {
         // A null config list returns null, not an empty list. Null entries are skipped, and only
         // items whose display flag is "0" are kept.
         ArrayList<TradeMenuItem> result = null;
         if (menus != null) {
             result = new ArrayList<>();
-            for (TradeMenuItem menu : menus) {
+            for (EntryItem menu : menus) {
             	if(menu!=null){
 	                TradeMenuItem clone = TradeMenuItem.copyOf(menu);
 	                // The icon path from config is relative and gets the resource base prefixed
 	                // here.
-	                clone.setIconUrl(TradeConfigManager.TRADE_BASE_RES_URL + menu.getIconUrl());
+	                clone.setIconUrl(TradeAppConfig.resourceUrl + menu.getIconUrl());
 	                if ("0".equals(clone.getDisplayFlag())) {
 	                    result.add(clone);
 	                }
@@ -294,12 +295,11 @@ public class TradeEntryMoreFragment extends TradeBaseFragment {
 	private void initTitleBar(){
 		titleBar=(TradeTitleBar) this.getView().findViewById(R.id.titlebar_layout);
 		titleBar.setVisibility(View.VISIBLE);
-		titleBar.setTitle("\u8bc1\u5238\u4ea4\u6613");
-		titleBar.showLeftButton();
-		titleBar.setOnLeftClickedListener(new OnLeftClickedListener() {
+		titleBar.updateTitle("\u8bc1\u5238\u4ea4\u6613");
+		titleBar.setOnLeftClickedListener(new TradeTitleBar.LeftClickListener() {
 			
 			@Override
-			public void onLeftClicked() {
+			public void onLeftClick() {
 				closeFragment();
 			}
 		});

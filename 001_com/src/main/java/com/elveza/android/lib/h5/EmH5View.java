@@ -36,6 +36,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.elveza.android.lib.h5.api.H5Delegate;
+import com.elveza.android.lib.h5.view.H5ActivityView;
 import com.elveza.android.lib.h5.view.H5AttachView;
 import com.elveza.android.lib.h5.util.H5Log;
 import com.elveza.android.h5.util.WebJsUtil;
@@ -192,6 +194,35 @@ public class EmH5View extends RelativeLayout {
                 EmH5View.this.notifyPageFinished();
             }
         }, host, bundle);
+        // the page's plugins (PluginRegistry, e.g. the shell's H5JsBridge) see the page through this view
+        jsPresenter.init(new H5ActivityView() {
+            public void setTitle(String title) { setTitleBar(title, null); }
+            public void setSubtitle(String subtitle) { }
+            public int getToolbarHeight() { return 0; }
+            public void dismissDialog() { if (progressDialog != null) progressDialog.dismiss(); }
+            public String getTitle() { return webView == null ? null : webView.getTitle(); }
+            public void finishPage() { closeWindow(); }
+            public void refresh() { reload(); }
+            public void setLoading(boolean isError) { setErrorVisible(isError); }
+            public void setUrl(String url) { EmH5View.this.loadUrl(url); }
+            public void setStatusBarColor(int progress) { setProgress(progress); }
+            public int getProgress() { return webView == null ? 0 : webView.getProgress(); }
+            public void showMessage(int type, String msg) { showToast(msg); }
+            public Activity getActivity() { return getRootActivity(); }
+            public Bundle getArguments() { return getFragmentArguments(); }
+            public boolean canGoBack() { return webView != null && webView.canGoBack(); }
+            /** A page address loads; anything else is a script for the page. */
+            public void loadUrl(String url) {
+                if (url != null && (url.startsWith("http") || url.startsWith("file:"))) {
+                    EmH5View.this.loadUrl(url);
+                } else {
+                    executeJS(url);
+                }
+            }
+            public void clearHistory() { if (webView != null) webView.clearHistory(); }
+            public void evaluateScript(String script, String sign) { executeJS(script); }
+            public void onBackPressed() { goBack(); }
+        }, host instanceof H5Delegate ? (H5Delegate) host : null, bundle);
     }
 
     public void onNewIntent(Intent intent) {

@@ -26,7 +26,8 @@ import java.util.Map;
  * The page's side of EmH5View: the web view's events go to the presenters that the modules'
  * H5ClientFactory made (H5Manager) and to the host's WebViewEventListener. A page calls a
  * presenter through the injected "eastmoney" object, which reaches onJsPrompt as
- * prompt(methodName, arguments). As the host's loader (H5PageHost.getLoader) it carries no plugins.
+ * prompt(methodName, arguments). Calls no presenter declares go on to the page's plugins
+ * (PluginRegistry, attached by init as in H5WebViewClient).
  */
 public class H5JSPresenter extends H5WebViewClient {
 
@@ -70,6 +71,7 @@ public class H5JSPresenter extends H5WebViewClient {
         for (BasePresenter presenter : presenters.values()) {
             presenter.onResume();
         }
+        super.onResume();
     }
 
     public void dispatchPause() {
@@ -79,6 +81,7 @@ public class H5JSPresenter extends H5WebViewClient {
         for (BasePresenter presenter : presenters.values()) {
             presenter.onDestroy();
         }
+        super.onDestroy();
     }
 
     /** The page-side object with every method of the presenters' JS-method classes. */
@@ -87,7 +90,9 @@ public class H5JSPresenter extends H5WebViewClient {
             return;
         }
         H5Log.log("load js");
-        h5View.executeJs(WebJsUtil.buildJsBridgeScript(new ArrayList<Class>(presenters.keySet())));
+        ArrayList<Class> jsMethodsClasses = new ArrayList<Class>(presenters.keySet());
+        jsMethodsClasses.addAll(getPluginClasses());
+        h5View.executeJs(WebJsUtil.buildJsBridgeScript(jsMethodsClasses));
         h5View.executeJs("window.addEventListener('DOMContentLoaded', function() {prompt('"
                 + domCompleteKey + "', new Date().getTime());});");
     }
@@ -162,7 +167,8 @@ public class H5JSPresenter extends H5WebViewClient {
                 return true;
             }
         }
-        return false;
+        // then the page's plugins (PluginRegistry)
+        return dispatchPluginPrompt(view, url, message, defaultValue, result);
     }
 
     private static boolean declares(Class jsMethodsClass, String methodName) {

@@ -1,6 +1,7 @@
 package com.elveza.android.porfolio.common;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.elveza.android.intent.IntentFactory;
 
@@ -14,5 +15,18 @@ public class PfNavigator {
      */
     public static void openDetail(Context context, int type, String zjzh) {
         context.startActivity(IntentFactory.createIntent(type, zjzh));
+    }
+
+    /**
+     * Opens the app's search page (the activity that answers ACTION_SEARCH in this package); does
+     * nothing when no page answers it.
+     */
+    public static void openSearch(Context context) {
+        Intent intent = new Intent(Intent.ACTION_SEARCH);
+        intent.setPackage(context.getPackageName());
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (intent.resolveActivity(context.getPackageManager()) != null) {
+            context.startActivity(intent);
+        }
     }
 }

@@ -53,6 +53,33 @@ public class PfService {
     }
 
     /**
+     * Creates a simulated portfolio named name for the user uid.
+     */
+    public EMRequest requestCreatePf(String uid, String name) {
+        EMRequest request = new EMRequest();
+        request.attach(PfRequests.createPortfolio(uid, name, new PfCallback(request.requestId)));
+        return request;
+    }
+
+    /**
+     * Page pageNo (1-based) of pageSize portfolios whose name holds keyword.
+     */
+    public EMRequest requestSearch(String keyword, int pageNo, int pageSize) {
+        EMRequest request = new EMRequest();
+        request.attach(PfRequests.searchPortfolios(keyword, pageNo, pageSize, new PfCallback(request.requestId)));
+        return request;
+    }
+
+    /**
+     * count portfolios created by the user uid, from startIndex.
+     */
+    public EMRequest requestUserPfList(String uid, int startIndex, int count) {
+        EMRequest request = new EMRequest();
+        request.attach(PfRequests.getUserPortfolios(uid, startIndex, count, new PfCallback(request.requestId)));
+        return request;
+    }
+
+    /**
      * count ranked portfolios of one ranking type, from startIndex.
      */
     public EMRequest requestRankListByType(String rankType, int startIndex, int count) {

@@ -4,4 +4,19 @@ package com.elveza.service.portfolio.bean;
  * A portfolio server item, filled from the reply by Gson.
  */
 public class RPfDetailInfo {
+    private String zjzh;
+    private String zuheName;
+    private String ykRate;
+
+    public String getZjzh() {
+        return zjzh;
+    }
+
+    public String getZuheName() {
+        return zuheName;
+    }
+
+    public String getYkRate() {
+        return ykRate;
+    }
 }

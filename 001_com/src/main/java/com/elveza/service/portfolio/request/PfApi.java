@@ -35,6 +35,7 @@ import com.elveza.service.portfolio.bean.PfSearchResp;
 import com.elveza.service.portfolio.bean.PfTodayDealItem;
 import com.elveza.service.portfolio.bean.PfTodayEntrustItem;
 import com.elveza.service.portfolio.bean.PfTrendInfo;
+import com.elveza.service.portfolio.bean.CreatePortfolioResponse;
 import com.elveza.service.portfolio.bean.RPFRankResponse;
 import com.elveza.service.portfolio.bean.RPfCreateResp;
 import com.elveza.service.portfolio.bean.RPfDetail;
@@ -68,6 +69,9 @@ interface PfApi {
 
     @GET("{http}")
     Call<PfDR<List<RPfDetailInfo>>> getRealHoldDetails(@Path(value = "http", encoded = true) String httpUrl, @QueryMap Map<String, String> params);
+
+    @GET("{http}")
+    Call<CreatePortfolioResponse> createPortfolio(@Path(value = "http", encoded = true) String httpUrl, @QueryMap Map<String, String> params);
 
     @GET("{http}")
     Call<PfLDR<List<VPfRankItem>>> getRankList(@Path(value = "http", encoded = true) String httpUrl, @QueryMap Map<String, String> params);

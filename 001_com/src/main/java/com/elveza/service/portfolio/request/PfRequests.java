@@ -5,6 +5,8 @@ import com.elveza.service.portfolio.bean.PfCancelableOrderItem;
 import com.elveza.service.portfolio.bean.PfChartsItem;
 import com.elveza.service.portfolio.bean.PfPushState;
 import com.elveza.service.portfolio.bean.PfTodayEntrustItem;
+import com.elveza.service.portfolio.bean.CreatePortfolioResponse;
+import com.elveza.service.portfolio.bean.PfSearchResp;
 import com.elveza.service.portfolio.bean.RPFRankResponse;
 import com.elveza.service.portfolio.bean.VPfRankItem;
 import com.elveza.service.portfolio.bean.base.PfLDR;
@@ -66,6 +68,44 @@ public class PfRequests {
         params.put("startIndex", String.valueOf(startIndex));
         params.put("count", String.valueOf(count));
         Call<RPFRankResponse> call = getService().getRankResponse(PfUrls.getRealPfUrl(), params);
+        call.enqueue(callback);
+        return call;
+    }
+
+    /**
+     * Creates a simulated portfolio named name for the user uid; the reply names its account.
+     */
+    public static Call createPortfolio(String uid, String name, Callback<CreatePortfolioResponse> callback) {
+        Map<String, String> params = params("create_pf");
+        params.put("uid", uid == null ? "" : uid);
+        params.put("name", name);
+        Call<CreatePortfolioResponse> call = getService().createPortfolio(PfUrls.getMoNiZhuHeUrl(), params);
+        call.enqueue(callback);
+        return call;
+    }
+
+    /**
+     * Page pageNo (1-based) of pageSize portfolios whose name holds key.
+     */
+    public static Call searchPortfolios(String key, int pageNo, int pageSize, Callback<PfSearchResp> callback) {
+        Map<String, String> params = params("search_pf");
+        params.put("key", key);
+        params.put("startIndex", String.valueOf((pageNo - 1) * pageSize));
+        params.put("count", String.valueOf(pageSize));
+        Call<PfSearchResp> call = getService().searchPf(PfUrls.getMoNiZhuHeUrl(), params);
+        call.enqueue(callback);
+        return call;
+    }
+
+    /**
+     * count portfolios created by the user uid, from the 0-based startIndex.
+     */
+    public static Call getUserPortfolios(String uid, int startIndex, int count, Callback<PfLDR<List<VPfRankItem>>> callback) {
+        Map<String, String> params = params("user_pf");
+        params.put("uid", uid);
+        params.put("startIndex", String.valueOf(startIndex));
+        params.put("count", String.valueOf(count));
+        Call<PfLDR<List<VPfRankItem>>> call = getService().getRankList(PfUrls.getMoNiZhuHeUrl(), params);
         call.enqueue(callback);
         return call;
     }

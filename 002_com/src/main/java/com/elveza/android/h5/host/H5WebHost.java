@@ -15,4 +15,7 @@ public interface H5WebHost {
 
   void notifyResult(boolean isSucess, String webNotify, String callback);
 
+  /** Shows (or hides) the bar above the page with the text and the link it opens. */
+  void showRemindBar(boolean isShow, String content, String url);
+
 }

@@ -88,6 +88,11 @@ public class H5WebViewClient implements H5Container, H5ChromeCallback {
         browserView.setLoading(errorShown);
     }
 
+    /** The page asks for the error view: shown as after a failed load. */
+    public void showErrorPage(WebView view, int errorCode, String description, String failingUrl) {
+        onReceivedError(view, errorCode, description, failingUrl);
+    }
+
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         boolean handled = ActivityResultHelper.handleActivityResult(browserView.getActivity(), requestCode, resultCode, data, new ActivityResultHelper.ResultCallback() {
@@ -354,6 +359,22 @@ public class H5WebViewClient implements H5Container, H5ChromeCallback {
             }
         }
         return false;
+    }
+
+    /** Hands a page's prompt to the plugins; true when one of them took the call. */
+    protected boolean dispatchPluginPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
+        Iterator<BasePlugin> iterator = pluginsByClass.values().iterator();
+        while (iterator.hasNext()) {
+            if (iterator.next().onJsPrompt(view, url, message, defaultValue, result)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The JS-method classes of the page's plugins. */
+    protected ArrayList<Class> getPluginClasses() {
+        return new ArrayList<Class>(pluginsByClass.keySet());
     }
 
     public DefaultPlugin getModelPlugin() {

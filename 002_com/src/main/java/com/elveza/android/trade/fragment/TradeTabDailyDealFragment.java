@@ -85,7 +85,7 @@ public class TradeTabDailyDealFragment extends TradeListBaseFragment<DailyDeal> 
 
     private void requestDailyDeal() {
         // this.mDwc and getQueryCount() give the page position and the page size to the query.
-        BinaryWriter req = new StockQueryRequest("", this.mDwc, getQueryCount()).build();
+        BinaryWriter req = new StockQueryRequest("", this.mDwc, getQueryCount()).buildPacket();
         sendRequest(new TradeRequest(req, 0, null));
     }
 

@@ -221,7 +221,7 @@ public class TradeTabDailyEntrustFragment extends TradeListBaseFragment<DailyEnt
     };
 
     private void revokeDailyEntrust(List<DailyEntrustC> list) {
-        BinaryWriter req = new DailyEntrustReq(list).build();
+        BinaryWriter req = new DailyEntrustReq(list).buildPacket();
         sendRequest(new TradeRequest(req, 0, null));
     }
 

@@ -187,9 +187,9 @@ public class TradeTabMyHoldingFragment extends TradeListBaseFragment<Position> {
     private void requestHoldings() {
         BinaryWriter m;
         if (useNewDetail) {
-            m = new StockPositionReq((short) 2000, stockCode, "", 0, currency).build();
+            m = new StockPositionReq((short) 2000, stockCode, "", 0, currency).buildPacket();
         } else {
-            m = new StockDetailReq((short) 303, "", stockCode, "", 0, currency).build();
+            m = new StockDetailReq((short) 303, "", stockCode, "", 0, currency).buildPacket();
         }
 
         TradeRequest request = new TradeRequest(m, 0, null);

@@ -220,13 +220,13 @@ implements View.OnClickListener, CloseCallbackAware {
 
 	private void requestEntrustList() {
 		// The list reply comes back as msg 305, the id returned by getMsgId.
-		BinaryWriter m = new StockCodeRequest("", "").build();
+		BinaryWriter m = new StockCodeRequest("", "").buildPacket();
 		TradeRequest request = new TradeRequest(m, 0, null);
 		sendRequest(request);
 	}
 
 	private void requestRevoke(List<DailyEntrustC> dailyEntrustList) {
-		BinaryWriter m = new DailyEntrustReq(dailyEntrustList).build();
+		BinaryWriter m = new DailyEntrustReq(dailyEntrustList).buildPacket();
 		TradeRequest request = new TradeRequest(m, 0, null);
 		sendRequest(request);
 	}

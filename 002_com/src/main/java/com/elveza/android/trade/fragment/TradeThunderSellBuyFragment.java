@@ -725,7 +725,7 @@ public class TradeThunderSellBuyFragment extends TradeBaseFragment implements Vi
      * 查询可用余额
      */
     private void queryAssets() {
-        BinaryWriter writer = new MoneyTypeRequest((short) 2001, TradeRule.marketToCurrency(market)).build();
+        BinaryWriter writer = new MoneyTypeRequest((short) 2001, TradeRule.marketToCurrency(market)).buildPacket();
         TradeRequest request = new TradeRequest(writer, 0, null);
         sendRequest(request);
     }
@@ -755,7 +755,7 @@ public class TradeThunderSellBuyFragment extends TradeBaseFragment implements Vi
                 if (stockMarket != null && stockMarket.startsWith("HK")) {
                     queryRiskParams = 1;
                 }
-                BinaryWriter writer = new StockHolderOrderReq(stockCode, stockName, type, tempPrice, queryRiskParams).build();
+                BinaryWriter writer = new StockHolderOrderReq(stockCode, stockName, type, tempPrice, queryRiskParams).buildPacket();
                 TradeRequest request = new TradeRequest(writer, 0, null, true);
                 sendRequest(request);
             }

@@ -197,7 +197,7 @@ public class PfRankListFragment extends PfListBaseFragment<RankItemRefreshLoader
         if (rankType.isReal()) {
             rankDataLoader.reload();
         } else {
-            model.request();
+            model.startRefresh();
         }
     }
 
@@ -372,8 +372,8 @@ public class PfRankListFragment extends PfListBaseFragment<RankItemRefreshLoader
         // room for the arrow.
         this.titleView.setMaxWidth(Integer.MAX_VALUE);
 
-        titleBar.setRightDrawable(SkinManager.getInstance().getId(R.drawable.em_search_button));
-        titleBar.setRightClickListener(new View.OnClickListener() {
+        titleBar.setRightDrawableRes(SkinManager.getInstance().getId(R.drawable.em_search_button));
+        titleBar.setRightOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 EMLogEvent.logClick(v, "zhlb.nav.search");
@@ -436,7 +436,7 @@ public class PfRankListFragment extends PfListBaseFragment<RankItemRefreshLoader
     };
 
     //刷新
-    private class RankRefreshHandler extends PtrRefreshHandler implements PfSortTabView.SortTabListener, PullToRefreshListView.OnRefreshListener {
+    private class RankRefreshHandler implements PtrRefreshHandler, PfSortTabView.SortTabListener, PullToRefreshListView.OnRefreshListener {
         /**
          * 下拉刷新
          */
@@ -446,7 +446,7 @@ public class PfRankListFragment extends PfListBaseFragment<RankItemRefreshLoader
         }
 
         @Override
-        public void onRefresh() {
+        public void onRefresh5() {
 
         }
 
@@ -454,11 +454,11 @@ public class PfRankListFragment extends PfListBaseFragment<RankItemRefreshLoader
          * 加载更多
          */
         @Override
-        public void onGetMore() {
+        public void onLoadMore() {
             if (rankType.isReal()) {
                 rankDataLoader.loadMore();
             } else {
-                ((RankItemRefreshLoader) model).requestMore();
+                ((RankItemRefreshLoader) model).startMore();
             }
         }
 
@@ -489,14 +489,14 @@ public class PfRankListFragment extends PfListBaseFragment<RankItemRefreshLoader
             ptrLayout.finishRefresh(false);
             ((PullToRefreshListView) listView).setGetMoreEnabled(false);
             if (adapter.isEmpty()) {
-                loadingView.showError(msg);
+                loadingView.showMessage(msg);
             } else {
-                loadingView.hideLoading();
+                loadingView.hide();
                 showTip(msg);
             }
         } else {
             // 加载更多
-            ((PullToRefreshListView) listView).getMoreFailed();
+            ((PullToRefreshListView) listView).showFailureBottom();
         }
     }
 
@@ -529,7 +529,7 @@ public class PfRankListFragment extends PfListBaseFragment<RankItemRefreshLoader
         adapter.notifyDataSetChanged();
         if (isUpdate) {
             ptrLayout.refreshComplete();
-            loadingView.hideLoading();
+            loadingView.hide();
         }
         ((PullToRefreshListView) listView).setGetMoreEnabled(hasMore);
     }
@@ -561,8 +561,8 @@ public class PfRankListFragment extends PfListBaseFragment<RankItemRefreshLoader
             loader = new PfRankDetailLoader(listener);
             adapter = new PfRankAdapter(context);
 
-            getModelManager().register(loader);
-            adapter.setDataList(loader.getDataList());
+            getModelManager().addHandler(loader);
+            adapter.setData(loader.getDataList());
         }
 
         BaseListAdapter getAdapter() {
@@ -570,11 +570,11 @@ public class PfRankListFragment extends PfListBaseFragment<RankItemRefreshLoader
         }
 
         void reload() {
-            loader.request();
+            loader.startRefresh();
         }
 
         void loadMore() {
-            loader.requestMore();
+            loader.startMore();
         }
 
         /**

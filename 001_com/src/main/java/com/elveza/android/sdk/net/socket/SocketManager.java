@@ -53,6 +53,16 @@ public final class SocketManager {
         return SocketPermissionUtil.hasDecision();
     }
 
+    /** Hong Kong trade ticks come with the Hong Kong level-2 quotes. */
+    public static boolean isHkDealAvailable() {
+        return SocketPermissionUtil.hasHkLevel2();
+    }
+
+    /** Whether the paid Linux line has been opened. */
+    public static boolean isSocketReady() {
+        return linuxToken != null;
+    }
+
     public static void attachLinuxToken(SocketToken token) {
         linuxToken = token;
         if (token.getLoginHandler() != null) {

@@ -7,7 +7,7 @@ import android.support.v7.app.AlertDialog;
 
 import com.elveza.android.common.fragment.TradeListBaseFragment;
 import com.elveza.android.trade.R;
-import com.elveza.android.trade.protocol.TradeRequest2;
+import com.elveza.android.trade.binary.BinaryWriter;
 import com.elveza.android.trade.protocol.TradeResult;
 import com.elveza.android.trade.fragment.TradeEntrustBaseFragment;
 import com.elveza.android.trade.network.TradeRequest;
@@ -140,7 +140,7 @@ public class GGTTradeEntrustFragment extends TradeEntrustBaseFragment {
             }
         } else {// 需要向服务器查询签约状态
             // The reply is picked up in completed() by its message id, 2014.
-            TradeRequest2 tr = new BranchRequest().buildRequest();
+            BinaryWriter tr = new BranchRequest().buildPacket();
             TradeRequest request1 = new TradeRequest(tr, 0, null);
             sendRequest(request1);
         }

@@ -1,6 +1,6 @@
 package com.elveza.service.trade.req.session;
 
-import com.elveza.android.trade.packet.TradeRequest2;
+import com.elveza.android.trade.binary.BinaryWriter;
 import com.elveza.service.trade.common.TradeRule;
 import com.elveza.service.trade.req.AbstractTradeReq;
 
@@ -14,22 +14,22 @@ public class BranchRequest extends AbstractTradeReq
     public BranchRequest()
     {
         super();
-        messageType = 0x7DE;
+        requestCode = 0x7DE;
     }
 
     @Override
-    public TradeRequest2 buildRequest()
+    public BinaryWriter buildPacket()
     {
-        TradeRequest2 request = new TradeRequest2(messageType);
+        BinaryWriter request = new BinaryWriter(requestCode);
         try
         {
-            request.writeBytes(encodeHeader());
+            request.writeBytes(getHeader());
             // branchCode goes into a 10-byte field, the same width the other requests use for it.
             byte[] branch = TradeRule.fillBytes(10, branchCode);
             request.writeBytes(branch);
             // This is set after the write so the length counts the header and the branch code.
-            setLength(request.toBytes().length);
-            logRequest();
+            setLength(request.toByteArray().length);
+            afterWrite();
         }
         catch (UnsupportedEncodingException e)
         {
@@ -39,10 +39,10 @@ public class BranchRequest extends AbstractTradeReq
     }
 
     @Override
-    public String describe()
+    public String getRequestInfo()
     {
         StringBuilder sb = new StringBuilder();
-        sb.append(super.describe()).append(",mYybdm32=").append(branchCode);
+        sb.append(super.getRequestInfo()).append(",mYybdm32=").append(branchCode);
         return sb.toString();
 
     }

@@ -1,6 +1,6 @@
 package com.elveza.service.trade.req.session;
 
-import com.elveza.android.trade.packet.TradeRequest2;
+import com.elveza.android.trade.binary.BinaryWriter;
 import com.elveza.android.util.AppContext;
 import com.elveza.android.util.device.DeviceIdentifier;
 import com.elveza.service.trade.common.TradeRule;
@@ -19,7 +19,7 @@ public class DeviceRegisterRequest extends AbstractTradeReq
     public DeviceRegisterRequest(Map<ParamsKey, String> params)
     {
         super();
-        messageType = 0xA3;
+        requestCode = 0xA3;
         userId = params.get(ParamsKey.UserId);
         // branchCode is derived from userId, so it follows whatever UserId holds.
         branchCode = TradeRule.getBranchCode(userId);
@@ -29,16 +29,16 @@ public class DeviceRegisterRequest extends AbstractTradeReq
         timeout = Integer.valueOf(params.get(ParamsKey.Timeout));
     }
     @Override
-    public TradeRequest2 buildRequest()
+    public BinaryWriter buildPacket()
     {
-        TradeRequest2 request = new TradeRequest2(messageType);
+        BinaryWriter request = new BinaryWriter(requestCode);
         try
         {
             byte[] bybdm = TradeRule.fillBytes(10, branchCode);
             byte[] btag = TradeRule.fillBytes(32,"Z");
             byte[] bUserId = TradeRule.fillBytes(32, userId);
             byte[] bDeviceId = null;
-            request.writeBytes(encodeHeader());
+            request.writeBytes(getHeader());
             request.writeBytes(bybdm);   
             request.writeBytes(btag);
             request.writeBytes(bUserId);
@@ -53,8 +53,8 @@ public class DeviceRegisterRequest extends AbstractTradeReq
             // The timeout is sent as decimal text in 32 bytes; for example, 30 becomes "30".
             byte[] bTimeout = TradeRule.fillBytes(32, String.valueOf(timeout));
             request.writeBytes(bTimeout);
-            setLength(request.toBytes().length);
-            logRequest();
+            setLength(request.toByteArray().length);
+            afterWrite();
         }
         catch (UnsupportedEncodingException e)
         {
@@ -64,10 +64,10 @@ public class DeviceRegisterRequest extends AbstractTradeReq
     }
 
     @Override
-    public String describe()
+    public String getRequestInfo()
     {
         StringBuilder sb = new StringBuilder();
-        sb.append(super.describe()).append(",mYybdm32=").append(branchCode).append(",mUser_id_lx2=Z").append(",mUserId32=").append(userId).append(",mSbh=").append(deviceId);
+        sb.append(super.getRequestInfo()).append(",mYybdm32=").append(branchCode).append(",mUser_id_lx2=Z").append(",mUserId32=").append(userId).append(",mSbh=").append(deviceId);
         return sb.toString();
     }
 

@@ -1,6 +1,6 @@
 package com.elveza.service.trade.req.session;
 
-import com.elveza.android.trade.packet.TradeRequest2;
+import com.elveza.android.trade.binary.BinaryWriter;
 import com.elveza.service.trade.common.TradeRule;
 import com.elveza.service.trade.req.AbstractTradeReq;
 
@@ -17,25 +17,25 @@ public class IntValueRequest extends AbstractTradeReq
     public IntValueRequest(int value)
     {
         super();
-        messageType = 0x72;
+        requestCode = 0x72;
         this.value = value;
     }
 
     @Override
-    public TradeRequest2 buildRequest()
+    public BinaryWriter buildPacket()
     {
-        TradeRequest2 request = new TradeRequest2(0x72);
+        BinaryWriter request = new BinaryWriter(0x72);
         try
         {
             byte[] btag = TradeRule.fillBytes(10, branchCode);
             // The value is sent as decimal text: 42 becomes "42" and -5 becomes "-5". The longest
             // int, -2147483648, needs 11 of the 32 bytes.
             byte[] bvalue = TradeRule.fillBytes(32, String.valueOf(value));
-            request.writeBytes(encodeHeader());
+            request.writeBytes(getHeader());
             request.writeBytes(btag);
             request.writeBytes(bvalue);
-            setLength(request.toBytes().length);
-            logRequest();
+            setLength(request.toByteArray().length);
+            afterWrite();
         }
         catch (UnsupportedEncodingException e)
         {
@@ -45,10 +45,10 @@ public class IntValueRequest extends AbstractTradeReq
     }
 
     @Override
-    public String describe()
+    public String getRequestInfo()
     {
         StringBuilder sb = new StringBuilder();
-        sb.append(super.describe());
+        sb.append(super.getRequestInfo());
         return sb.toString();
     }
 

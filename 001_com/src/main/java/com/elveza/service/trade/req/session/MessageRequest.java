@@ -1,6 +1,6 @@
 package com.elveza.service.trade.req.session;
 
-import com.elveza.android.trade.packet.TradeRequest2;
+import com.elveza.android.trade.binary.BinaryWriter;
 import com.elveza.service.trade.common.TradeRule;
 import com.elveza.service.trade.req.AbstractTradeReq;
 
@@ -12,19 +12,19 @@ import java.io.UnsupportedEncodingException;
 public class MessageRequest extends AbstractTradeReq
 {
     @Override
-    public TradeRequest2 buildRequest()
+    public BinaryWriter buildPacket()
     {
-        TradeRequest2 request = new TradeRequest2(0x70);
+        BinaryWriter request = new BinaryWriter(0x70);
         try
         {
-            request.writeBytes(encodeHeader());
+            request.writeBytes(getHeader());
             // A null token becomes empty text before padding. The token goes in the header and is
             // repeated here in a 64-byte field.
             token = token == null ? "" : token;
             byte[] bToken = TradeRule.fillBytes(64, token);
             request.writeBytes(bToken);
-            setLength(request.toBytes().length);
-            logRequest();
+            setLength(request.toByteArray().length);
+            afterWrite();
         }
         catch (UnsupportedEncodingException e)
         {
@@ -34,16 +34,16 @@ public class MessageRequest extends AbstractTradeReq
     }
 
     @Override
-    public String describe()
+    public String getRequestInfo()
     {
         StringBuilder sb = new StringBuilder();
-        sb.append(super.describe());
+        sb.append(super.getRequestInfo());
         return sb.toString();
     }
 
     public MessageRequest()
     {
         super();
-        messageType = 0x70;
+        requestCode = 0x70;
     }
 }

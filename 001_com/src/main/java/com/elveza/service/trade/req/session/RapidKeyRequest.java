@@ -1,6 +1,6 @@
 package com.elveza.service.trade.req.session;
 
-import com.elveza.android.trade.packet.TradeRequest2;
+import com.elveza.android.trade.binary.BinaryWriter;
 import com.elveza.service.trade.common.TradeRule;
 import com.elveza.service.trade.req.AbstractTradeReq;
 
@@ -15,7 +15,7 @@ public class RapidKeyRequest extends AbstractTradeReq
     public RapidKeyRequest(Map<ParamsKey, String> params,  String mac)
     {
         super();
-        messageType = 0xA4;
+        requestCode = 0xA4;
         userId = params.get(ParamsKey.UserId);
         branchCode = TradeRule.getBranchCode(userId);
         phone = params.get(ParamsKey.Sjhm);
@@ -26,9 +26,9 @@ public class RapidKeyRequest extends AbstractTradeReq
     }
 
     @Override
-    public TradeRequest2 buildRequest()
+    public BinaryWriter buildPacket()
     {
-        TradeRequest2 request = new TradeRequest2(messageType);
+        BinaryWriter request = new BinaryWriter(requestCode);
         try
         {
             byte[] bybdm = TradeRule.fillBytes(10, branchCode);  
@@ -36,14 +36,14 @@ public class RapidKeyRequest extends AbstractTradeReq
             // notice takes 128 bytes here and follows the user id in the body.
             byte[] bNotice32Byte = TradeRule.fillBytes(128, notice);      
             byte[] bRapidKeyByte = TradeRule.fillBytes(64, rapidKey);
-            request.writeBytes(encodeHeader());
+            request.writeBytes(getHeader());
             request.writeBytes(bybdm);
             request.writeBytes(bUserId);
             request.writeBytes(bNotice32Byte);
             request.writeBytes(bRapidKeyByte);
             // This is set after the key is written so the length covers the whole body.
-            setLength(request.toBytes().length);
-            logRequest();
+            setLength(request.toByteArray().length);
+            afterWrite();
         }
         catch (UnsupportedEncodingException e)
         {
@@ -53,10 +53,10 @@ public class RapidKeyRequest extends AbstractTradeReq
     }
 
     @Override
-    public String describe()
+    public String getRequestInfo()
     {
         StringBuilder sb = new StringBuilder();
-        sb.append(super.describe()).append(",mYybdm32=").append(branchCode).append(",mUserId32=").append(userId).append(",mYjxx32=").append(notice).append(",mRapidKey=").append(rapidKey);
+        sb.append(super.getRequestInfo()).append(",mYybdm32=").append(branchCode).append(",mUserId32=").append(userId).append(",mYjxx32=").append(notice).append(",mRapidKey=").append(rapidKey);
         return sb.toString();
     }
 

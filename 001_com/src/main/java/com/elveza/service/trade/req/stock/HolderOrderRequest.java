@@ -1,6 +1,6 @@
 package com.elveza.service.trade.req.stock;
 
-import com.elveza.android.trade.packet.TradeRequest2;
+import com.elveza.android.trade.binary.BinaryWriter;
 import com.elveza.service.trade.bean.StockHolder;
 import com.elveza.service.trade.common.TradeRule;
 import com.elveza.service.trade.common.UserInfo;
@@ -23,7 +23,7 @@ public class HolderOrderRequest extends AbstractTradeReq
     public HolderOrderRequest(String stockCode, String stockName, String jylb32, String wtjg32, int gpsl)
     {
         super();
-        messageType = 0x7d3;
+        requestCode = 0x7d3;
         this.stockCode = stockCode;
         this.stockName = stockName;
         this.tradeType = jylb32;
@@ -38,7 +38,7 @@ public class HolderOrderRequest extends AbstractTradeReq
     public HolderOrderRequest(String stockCode, String stockName, String jylb32, String wtjg32, int gpsl, String market, String gddm)
     {
         super();
-        messageType = 0x7d3;
+        requestCode = 0x7d3;
         this.stockCode = stockCode;
         this.stockName = stockName;
         this.tradeType = jylb32;
@@ -50,9 +50,9 @@ public class HolderOrderRequest extends AbstractTradeReq
     }
 
     @Override
-    public TradeRequest2 buildRequest()
+    public BinaryWriter buildPacket()
     {
-        TradeRequest2 request = new TradeRequest2(messageType);
+        BinaryWriter request = new BinaryWriter(requestCode);
         try
         {
             byte[] btag = TradeRule.fillBytes(10, "");
@@ -61,7 +61,7 @@ public class HolderOrderRequest extends AbstractTradeReq
             byte[] bwtjg32 = TradeRule.fillBytes(32, entrustPrice);
             byte[] bjylb32 = TradeRule.fillBytes(4, tradeType);
             // 包头和包体数据组合
-            request.writeBytes(encodeHeader());
+            request.writeBytes(getHeader());
             request.writeBytes(btag);
             request.writeBytes(bzqdm);
             request.writeBytes(bzqmc);
@@ -98,8 +98,8 @@ public class HolderOrderRequest extends AbstractTradeReq
                 request.writeBytes(bgddm32);
             }
             // This is taken after the holder entries so their variable length is counted.
-            setLength(request.toBytes().length);
-            logRequest();
+            setLength(request.toByteArray().length);
+            afterWrite();
         }
         catch (UnsupportedEncodingException e)
         {
@@ -109,10 +109,10 @@ public class HolderOrderRequest extends AbstractTradeReq
     }
 
     @Override
-    public String describe()
+    public String getRequestInfo()
     {
         StringBuilder sb = new StringBuilder();
-        sb.append(super.describe()).append(",zqdm= ").append(stockCode).append(",zqmc= ").append(stockName).append(",mJylb32= ").append(tradeType).append(",mWtjg32= ").append(entrustPrice);
+        sb.append(super.getRequestInfo()).append(",zqdm= ").append(stockCode).append(",zqmc= ").append(stockName).append(",mJylb32= ").append(tradeType).append(",mWtjg32= ").append(entrustPrice);
         
         // This reads the user's holder list even when a custom holder was sent, so the log can
         // differ from the packet.

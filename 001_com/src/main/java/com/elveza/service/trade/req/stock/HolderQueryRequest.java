@@ -1,6 +1,6 @@
 package com.elveza.service.trade.req.stock;
 
-import com.elveza.android.trade.packet.TradeRequest2;
+import com.elveza.android.trade.binary.BinaryWriter;
 import com.elveza.service.trade.common.TradeRule;
 import com.elveza.service.trade.req.AbstractTradeReq;
 
@@ -15,13 +15,13 @@ public class HolderQueryRequest extends AbstractTradeReq
     {
         super();
         this.stockCode = stockCode;
-        messageType = 0x259;
+        requestCode = 0x259;
     }
 
     @Override
-    public TradeRequest2 buildRequest()
+    public BinaryWriter buildPacket()
     {
-        TradeRequest2 request = new TradeRequest2(0x259);
+        BinaryWriter request = new BinaryWriter(0x259);
         try
         {
             byte[] btag = TradeRule.fillBytes(10, "");
@@ -30,15 +30,15 @@ public class HolderQueryRequest extends AbstractTradeReq
             byte[] bjjlx = TradeRule.fillBytes(32, "52");
             byte[] bremarks1 = TradeRule.fillBytes(32, "000710");
             byte[] bzqdm = TradeRule.fillBytes(32, stockCode);
-            request.writeBytes(encodeHeader());
+            request.writeBytes(getHeader());
             request.writeBytes(btag);
             request.writeBytes(bjjlx);
             request.writeBytes(bremarks1);
             request.writeInt(10);
             request.writeBytes(bzqdm);
             // This is set after the last write so the length covers the header and the body.
-            setLength(request.toBytes().length);
-            logRequest();
+            setLength(request.toByteArray().length);
+            afterWrite();
         }
         catch (UnsupportedEncodingException e)
         {
@@ -48,11 +48,11 @@ public class HolderQueryRequest extends AbstractTradeReq
     }
 
     @Override
-    public String describe()
+    public String getRequestInfo()
     {
         StringBuilder sb = new StringBuilder();
         // Logs only the common fields, not the stock code.
-        sb.append(super.describe());
+        sb.append(super.getRequestInfo());
         return sb.toString();
     }
 

@@ -1,6 +1,6 @@
 package com.elveza.service.trade.req.stock;
 
-import com.elveza.android.trade.packet.TradeRequest2;
+import com.elveza.android.trade.binary.BinaryWriter;
 import com.elveza.service.trade.common.TradeRule;
 import com.elveza.service.trade.req.AbstractTradeReq;
 
@@ -16,13 +16,13 @@ public class StockInfoRequest extends AbstractTradeReq
         super();
         this.stockCode = stockCode;
         this.market = market;
-        messageType = 0x16D;
+        requestCode = 0x16D;
     }
 
     @Override
-    public TradeRequest2 buildRequest()
+    public BinaryWriter buildPacket()
     {
-        TradeRequest2 request = new TradeRequest2(messageType);
+        BinaryWriter request = new BinaryWriter(requestCode);
         try
         {
             // The first 10-byte field carries branchCode.
@@ -30,13 +30,13 @@ public class StockInfoRequest extends AbstractTradeReq
             byte[] bgpdm = TradeRule.fillBytes(32, stockCode);
             // Here the market gets 8 bytes, not the 4 bytes used for market in the other requests.
             byte[] bgpzt = TradeRule.fillBytes(8, market);
-            request.writeBytes(encodeHeader());
+            request.writeBytes(getHeader());
             request.writeBytes(bdate);
             request.writeBytes(bgpdm);
             request.writeBytes(bgpzt);
             // This is set after the last write so the length covers the header and the body.
-            setLength(request.toBytes().length);
-            logRequest();
+            setLength(request.toByteArray().length);
+            afterWrite();
 
         }
         catch (UnsupportedEncodingException e)
@@ -48,10 +48,10 @@ public class StockInfoRequest extends AbstractTradeReq
     }
 
     @Override
-    public String describe()
+    public String getRequestInfo()
     {
         StringBuilder sb = new StringBuilder();
-        sb.append(super.describe()).append(",mStockCode=").append(stockCode).append(",mMarket=").append(market);
+        sb.append(super.getRequestInfo()).append(",mStockCode=").append(stockCode).append(",mMarket=").append(market);
 
         return sb.toString();
     }

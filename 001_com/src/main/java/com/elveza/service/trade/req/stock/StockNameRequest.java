@@ -1,6 +1,6 @@
 package com.elveza.service.trade.req.stock;
 
-import com.elveza.android.trade.packet.TradeRequest2;
+import com.elveza.android.trade.binary.BinaryWriter;
 import com.elveza.service.trade.common.TradeRule;
 import com.elveza.service.trade.req.AbstractTradeReq;
 
@@ -14,7 +14,7 @@ public class StockNameRequest extends AbstractTradeReq
     public StockNameRequest(String stockCode, String stockName, String market, String entrustProp, String ms)
     {
         super();
-        messageType = 0x13AA;
+        requestCode = 0x13AA;
         this.stockCode = stockCode;
         this.stockName = stockName;
         this.market = market;
@@ -23,9 +23,9 @@ public class StockNameRequest extends AbstractTradeReq
     }
 
     @Override
-    public TradeRequest2 buildRequest()
+    public BinaryWriter buildPacket()
     {
-        TradeRequest2 request = new TradeRequest2(messageType);
+        BinaryWriter request = new BinaryWriter(requestCode);
         try
         {
             byte[] btag = TradeRule.fillBytes(10, "");
@@ -38,7 +38,7 @@ public class StockNameRequest extends AbstractTradeReq
             // encoding.
             byte[] bzqmc = TradeRule.fillBytes(32, this.stockName, "GB2312");
             // 包头和包体数据组合
-            request.writeBytes(encodeHeader());
+            request.writeBytes(getHeader());
             request.writeBytes(btag);
             request.writeBytes(bmarket);
             request.writeBytes(bentrustProp);
@@ -46,8 +46,8 @@ public class StockNameRequest extends AbstractTradeReq
             request.writeBytes(bzqdm);
             request.writeBytes(bzqmc);
             // This is set after the name is written so the length includes it.
-            setLength(request.toBytes().length);
-            logRequest();
+            setLength(request.toByteArray().length);
+            afterWrite();
         }
         catch (UnsupportedEncodingException e)
         {
@@ -57,10 +57,10 @@ public class StockNameRequest extends AbstractTradeReq
     }
 
     @Override
-    public String describe()
+    public String getRequestInfo()
     {
         StringBuilder sb = new StringBuilder();
-        sb.append(super.describe()).append(",zqdm= ").append(stockCode).append(",zqmc= ").append(stockName);
+        sb.append(super.getRequestInfo()).append(",zqdm= ").append(stockCode).append(",zqmc= ").append(stockName);
         return sb.toString();
     }
 

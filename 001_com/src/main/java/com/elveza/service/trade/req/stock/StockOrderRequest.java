@@ -1,6 +1,6 @@
 package com.elveza.service.trade.req.stock;
 
-import com.elveza.android.trade.packet.TradeRequest2;
+import com.elveza.android.trade.binary.BinaryWriter;
 import com.elveza.service.trade.common.TradeRule;
 import com.elveza.service.trade.req.AbstractTradeReq;
 
@@ -13,10 +13,10 @@ import java.io.UnsupportedEncodingException;
 public class StockOrderRequest extends AbstractTradeReq
 {
 
-    public StockOrderRequest(short messageType, String stockCode, String market, String dwc, int position, String moneyType)
+    public StockOrderRequest(short requestCode, String stockCode, String market, String dwc, int position, String moneyType)
     {
         super();
-        this.messageType = messageType;
+        this.requestCode = requestCode;
         this.stockCode = stockCode;
         this.market = market;
         this.dwc = dwc;
@@ -25,10 +25,10 @@ public class StockOrderRequest extends AbstractTradeReq
     }
 
     @Override
-    public TradeRequest2 buildRequest()
+    public BinaryWriter buildPacket()
     {
-        // The packet type is the literal 0x12f, whatever messageType holds.
-        TradeRequest2 request = new TradeRequest2(0x12f);
+        // The packet type is the literal 0x12f, whatever requestCode holds.
+        BinaryWriter request = new BinaryWriter(0x12f);
         try
         {
             byte[] btag = TradeRule.fillBytes(10, "");
@@ -37,7 +37,7 @@ public class StockOrderRequest extends AbstractTradeReq
             byte[] bdwc = TradeRule.fillBytes(32, dwc);
             byte[] bmoneyType = TradeRule.fillBytes(4, moneyType);
             // 包头和包体数据组合
-            request.writeBytes(encodeHeader());
+            request.writeBytes(getHeader());
             // The write order fixes the body layout: fields of 10, 32, 4 and 32 bytes, then an
             // int, then 4 bytes.
             request.writeBytes(btag);
@@ -47,8 +47,8 @@ public class StockOrderRequest extends AbstractTradeReq
             request.writeInt(position);
             request.writeBytes(bmoneyType);
             // This is set after every write so the length counts the header and the whole body.
-            setLength(request.toBytes().length);
-            logRequest();
+            setLength(request.toByteArray().length);
+            afterWrite();
         }
         catch (UnsupportedEncodingException e)
         {
@@ -60,10 +60,10 @@ public class StockOrderRequest extends AbstractTradeReq
     }
 
     @Override
-    public String describe()
+    public String getRequestInfo()
     {
         StringBuilder sb = new StringBuilder();
-        sb.append(super.describe()).append(",zqdm=").append(stockCode).append(",market=").append(market).append(",dwc=").append(dwc).append(",position=").append(position).append(",moneyType=")
+        sb.append(super.getRequestInfo()).append(",zqdm=").append(stockCode).append(",market=").append(market).append(",dwc=").append(dwc).append(",position=").append(position).append(",moneyType=")
                 .append(moneyType);
         return sb.toString();
     }

@@ -1,13 +1,13 @@
 package com.elveza.service.trade.req.stock;
 
-import com.elveza.android.trade.packet.TradeRequest2;
+import com.elveza.android.trade.binary.BinaryWriter;
 import com.elveza.service.trade.common.TradeRule;
 import com.elveza.service.trade.req.AbstractTradeReq;
 
 import java.io.UnsupportedEncodingException;
 
 /**
- * Queries by stock code and money type. messageType is always 0x7e0.
+ * Queries by stock code and money type. requestCode is always 0x7e0.
  */
 public class StockQueryRequest extends AbstractTradeReq
 {
@@ -17,13 +17,13 @@ public class StockQueryRequest extends AbstractTradeReq
         this.stockCode = stockCode;
         this.market = market;
         this.moneyType = moneyType;
-        messageType = 0x7e0;
+        requestCode = 0x7e0;
     }
 
     @Override
-    public TradeRequest2 buildRequest()
+    public BinaryWriter buildPacket()
     {
-        TradeRequest2 request = new TradeRequest2(messageType);
+        BinaryWriter request = new BinaryWriter(requestCode);
         try
         {
             byte[] bTag = TradeRule.fillBytes(10, "");
@@ -34,7 +34,7 @@ public class StockQueryRequest extends AbstractTradeReq
             byte[] bgdgc = TradeRule.fillBytes(32, "");
             byte[] strJyws = TradeRule.fillBytes(4, "");
             // 包头和包体数据组合
-            request.writeBytes(encodeHeader());
+            request.writeBytes(getHeader());
             // The blank strings and zero ints hold every later field at its position. Only the
             // money type and the stock code carry values.
             request.writeBytes(bTag);
@@ -48,8 +48,8 @@ public class StockQueryRequest extends AbstractTradeReq
             request.writeInt(0);
             request.writeBytes(strJyws);
             // This is set last so the length covers the header and all the placeholder fields.
-            setLength(request.toBytes().length);
-            logRequest();
+            setLength(request.toByteArray().length);
+            afterWrite();
         }
         catch (UnsupportedEncodingException e)
         {
@@ -59,10 +59,10 @@ public class StockQueryRequest extends AbstractTradeReq
     }
 
     @Override
-    public String describe()
+    public String getRequestInfo()
     {
         StringBuilder sb = new StringBuilder();
-        sb.append(super.describe()).append(",zqdm=").append(stockCode).append(",moneyType=").append(moneyType);
+        sb.append(super.getRequestInfo()).append(",zqdm=").append(stockCode).append(",moneyType=").append(moneyType);
         return sb.toString();
     }
 

@@ -11,11 +11,10 @@ import android.widget.Toast;
 
 import com.elveza.account.AccountManager;
 import com.elveza.account.SelfStockSyncHelper;
-import com.elveza.account.SynAccountManager;
 import com.elveza.account.SynDkPowerManager;
 import com.elveza.account.callback.LoginListener;
 import com.elveza.account.handler.AccountEventHandler;
-import com.elveza.account.api2.AccountLoginApi;
+import com.elveza.account.api2.AccountService;
 import com.elveza.account.message.ActionMessage;
 import com.elveza.android.base.BaseActivity;
 import com.elveza.android.base.R;
@@ -80,7 +79,7 @@ public class H5JsBridge extends BasePlugin implements H5JsInterface {
     
     public H5JsBridge(H5ActivityView fragment) {
         super(fragment, H5JsInterface.class);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -182,8 +181,8 @@ public class H5JsBridge extends BasePlugin implements H5JsInterface {
 
                             @Override
                             public void onSuccess(Call<String> call, Response<String> response) {
-                                H5Log.log("httpGetMethod onSuccess   " + response.f());
-                                H5JsBridge.this.client.getModelPlugin().onRequestResult(true, response.f(), callbackName);
+                                H5Log.log("httpGetMethod onSuccess   " + response.body());
+                                H5JsBridge.this.client.getModelPlugin().onRequestResult(true, response.body(), callbackName);
                             }
 
                             @Override
@@ -202,8 +201,8 @@ public class H5JsBridge extends BasePlugin implements H5JsInterface {
                         UploadApi.post(req.getUrl(), params, rawJsonPostParams, new EMCallback<String>() {
                             @Override
                             public void onSuccess(Call<String> call, Response<String> response) {
-                                H5Log.log("httpPostMethod onSuccess   " + response.f());
-                                H5JsBridge.this.client.getModelPlugin().onRequestResult(true, response.f(), uploadCallbackName);
+                                H5Log.log("httpPostMethod onSuccess   " + response.body());
+                                H5JsBridge.this.client.getModelPlugin().onRequestResult(true, response.body(), uploadCallbackName);
                             }
 
                             @Override
@@ -247,7 +246,7 @@ public class H5JsBridge extends BasePlugin implements H5JsInterface {
                                    String mimetype, long contentLength) {
         H5Log.log("downloadFile    mimetype=" + mimetype + ",length=" + contentLength);
         if (mimetype != null && mimetype.toLowerCase().contains("application/pdf")) {
-            AttachmentLauncher.open(browserView.getActivity(), url);
+            AttachmentLauncher.openAttachment(browserView.getActivity(), url);
             return true;
         }
         try {
@@ -270,25 +269,25 @@ public class H5JsBridge extends BasePlugin implements H5JsInterface {
         this.params = null;
         
         // 注销事件监听
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private Bitmap shareBitmap;
 
     private void shareWithImage(DefaultPlugin pc, String method, String title, String iconUrl, String url, String content, JSONObject params) {
         loadBitmap(iconUrl);
-        ShareHelper.getInstance().share(browserView.getActivity(), url, title, content, shareBitmap, shareBitmap, iconUrl);
+        ShareHelper.getInstance().shareLink(browserView.getActivity(), url, title, content, shareBitmap, shareBitmap, iconUrl);
     }
 
     private void loadBitmap(String iconUrl) {
         ShareImageCache.getInstance()
-                .load(iconUrl, 4);
+                .downloadImage(iconUrl, 4);
         if (shareBitmap != null && !shareBitmap.isRecycled()) {
             shareBitmap.recycle();
             shareBitmap = null;
         }
         shareBitmap = ShareImageCache.getInstance()
-                .getBitmap(iconUrl, 4);
+                .loadBitmapByType(iconUrl, 4);
         shareBitmap = shareBitmap != null ? shareBitmap
                 : BitmapFactory.decodeResource(
                         AppContext.getContext()
@@ -349,15 +348,15 @@ public class H5JsBridge extends BasePlugin implements H5JsInterface {
             int status = jsonObject.optInt("status");
             final String message = jsonObject.optString("message");
             if (status == 1) {
-                AccountManager.setVStatus(true);
+                AccountManager.saveVFlag(true);
             } else if (status == 0) {
-                AccountManager.setVStatus(false);
+                AccountManager.saveVFlag(false);
             }
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     if (!TextUtils.isEmpty(message)) {
-                        browserView.showMessage(message);
+                        browserView.showMessage(0, message);
                     }
                     browserView.onBackPressed();
                 }
@@ -370,7 +369,7 @@ public class H5JsBridge extends BasePlugin implements H5JsInterface {
     @Override
     public void emactivation() {
         DebugLog.error(TAG, "emactivation");
-        SocketPermissionUtil.reactivate();
+        SocketPermissionUtil.refresh();
     }
 
     /**
@@ -379,7 +378,7 @@ public class H5JsBridge extends BasePlugin implements H5JsInterface {
     @JavascriptInterface
     @Override
     public void getUserPermissions() {
-        SynDkPowerManager.getInstance().sync();
+        SynDkPowerManager.getInstance().synDkPower();
     }
 
     /**
@@ -409,7 +408,7 @@ public class H5JsBridge extends BasePlugin implements H5JsInterface {
             String hasUMobPhone = jsonObject.getString("UMobPhoneActed");
             // 绑定成功的时候才更新
             if (hasUMobPhone.equals("1")) {
-                AccountManager.updatePhone(phone, hasUMobPhone);
+                AccountManager.saveBindPhone(phone, hasUMobPhone);
             }
             mainHandler.post(new Runnable() {
                 @Override
@@ -434,9 +433,9 @@ public class H5JsBridge extends BasePlugin implements H5JsInterface {
             boolean bindphone = (result == 1);
             if (bindphone) {
                 if (pageArgs != null && pageArgs.getBoolean("bind_phone_no_activity", false)) {
-                    AccountManager.updatePhone(AccountManager.user.getuMobPhone(), "1");
+                    AccountManager.saveBindPhone(AccountManager.user.getuMobPhone(), "1");
                 }
-                SynAccountManager.getInstance().sync();
+                syncAccount();
             }
 
             boolean isClose = jsonObject.optBoolean("closeview", false);
@@ -479,11 +478,11 @@ public class H5JsBridge extends BasePlugin implements H5JsInterface {
         try {
             String module = new JSONObject(json).optString("module");
             if (module.equals("passport")) {
-                SynAccountManager.getInstance().sync();
+                syncAccount();
             } else if (module.equals("dkPoint")) {
-                SynDkPowerManager.getInstance().sync();
+                SynDkPowerManager.getInstance().synDkPower();
             } else if (module.equals("optionalStock")) {
-                SelfStockSyncHelper.sync(false, false, null);
+                SelfStockSyncHelper.startSync(false, false, null);
             } else if (module.equals("pushCount")) {
                 MessageCountService.requestCount();
             }
@@ -522,9 +521,9 @@ public class H5JsBridge extends BasePlugin implements H5JsInterface {
             loginCallbackName = jsonObject.optString("callbackname");
 
             if (!TextUtils.isEmpty(ct) && !TextUtils.isEmpty(ut)) {
-                AccountLoginApi.getInstance().loginByToken(uid, ct, ut);
+                accountService().autoLoginByCToken(uid, ct, ut);
             } else if (!TextUtils.isEmpty(apicontext)) {
-                AccountLoginApi.getInstance().loginByApiContext(apicontext);
+                accountService().getUserInfoUseApiContext(apicontext);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -613,11 +612,11 @@ public class H5JsBridge extends BasePlugin implements H5JsInterface {
                 String[] tagarr = tag.split(",");
                 for (int j = 0; j < tagarr.length; j++) {
                     if ("zixun".equals(tagarr[j])) {
-                        jsonObjectItem.put(tagarr[j], H5IntegralManagerImpl.getInstance().getStatus(IH5IntegralManager.TYPE.OPEN_NEWS));
+                        jsonObjectItem.put(tagarr[j], H5IntegralManagerImpl.getInstance().getCount(IH5IntegralManager.TYPE.OPEN_NEWS));
                     } else if ("mystock".equals(tagarr[j])) {
-                        jsonObjectItem.put(tagarr[j], H5IntegralManagerImpl.getInstance().getStatus(IH5IntegralManager.TYPE.ADD_STOCK));
+                        jsonObjectItem.put(tagarr[j], H5IntegralManagerImpl.getInstance().getCount(IH5IntegralManager.TYPE.ADD_STOCK));
                     } else if ("share".equals(tagarr[j])) {
-                        jsonObjectItem.put(tagarr[j], H5IntegralManagerImpl.getInstance().getStatus(IH5IntegralManager.TYPE.SHARE));
+                        jsonObjectItem.put(tagarr[j], H5IntegralManagerImpl.getInstance().getCount(IH5IntegralManager.TYPE.SHARE));
                     }
 
                 }
@@ -664,8 +663,8 @@ public class H5JsBridge extends BasePlugin implements H5JsInterface {
                 bindTradeCloasePage = true;
             }
 
-            if (status == 1 && AccountManager.isLogin()) {
-                AccountManager.setTradeAccountBound(true);
+            if (status == 1 && AccountManager.isLoggedIn()) {
+                AccountManager.saveHasSecurities(true);
                 if (bindTradeCloasePage) {
                     browserView.onBackPressed();
                 }
@@ -681,8 +680,8 @@ public class H5JsBridge extends BasePlugin implements H5JsInterface {
         try {
             JSONObject jsonObject = new JSONObject(json);
             int status = jsonObject.optInt("status");
-            if (status == 1 && AccountManager.isLogin()) {
-                AccountManager.setTradeAccountBound(false);
+            if (status == 1 && AccountManager.isLoggedIn()) {
+                AccountManager.saveHasSecurities(false);
 
             }
         } catch (Exception e) {
@@ -717,6 +716,18 @@ public class H5JsBridge extends BasePlugin implements H5JsInterface {
                     AccountManager.setAccountChanged(true);
                 }
             });
+        }
+    }
+
+    /** The account part's login service (its AccountLoginApi, registered with Modules). */
+    private AccountService accountService() {
+        return Modules.getService(AccountService.class);
+    }
+
+    /** Logs in again with the stored tokens, so the account data is read anew. */
+    private void syncAccount() {
+        if (AccountManager.isLoggedIn()) {
+            accountService().autoLoginByCToken(AccountManager.user.getUID(), AccountManager.user.getCToken(), AccountManager.user.getUToken());
         }
     }
 

@@ -2,8 +2,14 @@ package com.elveza.android.berlin.h5.module;
 
 import android.app.Application;
 
+import com.elveza.android.berlin.h5.bridge.H5JsBridge;
+import com.elveza.android.berlin.h5.jsbridge.H5JsInterface;
 import com.elveza.android.h5.host.H5ActivityHost;
+import com.elveza.android.lib.h5.action.BasePlugin;
+import com.elveza.android.lib.h5.api.PluginFactory;
+import com.elveza.android.lib.h5.view.H5ActivityView;
 import com.elveza.android.lib.modules.Module;
+import com.elveza.android.lib.modules.Modules;
 import com.elveza.android.lib.modules.provider.Provider;
 
 /**
@@ -19,6 +25,22 @@ public class H5HostModule extends Module {
             @Override
             public H5ActivityHost get() {
                 return host;
+            }
+        });
+    }
+
+    /** Every H5 page gets the shell's bridge (H5JsBridge), keyed by the methods it answers. */
+    @Override
+    protected void onPostCreate(Application application) {
+        Modules.getService(H5ActivityHost.class).setPageListener(new PluginFactory() {
+            @Override
+            public Class getActionClass() {
+                return H5JsInterface.class;
+            }
+
+            @Override
+            public BasePlugin createPlugin(H5ActivityView view) {
+                return new H5JsBridge(view);
             }
         });
     }

@@ -83,4 +83,30 @@ public class H5Request implements IH5Req {
     public Hashtable<?, ?> getHeaders() {
         return this.headers;
     }
+
+    //请求参数
+    private Hashtable params;
+    //回调的js方法
+    private String callbackName;
+
+    public void addParam(Object key, Object value) {
+        if (this.params == null) {
+            this.params = new Hashtable();
+        }
+        this.params.put(key, value);
+    }
+
+    public void setCallbackName(String callbackName) {
+        this.callbackName = callbackName;
+    }
+
+    @Override
+    public Hashtable<?, ?> getParams() {
+        return this.params;
+    }
+
+    @Override
+    public String getCallbackName() {
+        return this.callbackName;
+    }
 }

@@ -21,4 +21,10 @@ public interface IH5Req {
 
     /** May be null when no header was added. */
     Hashtable<?, ?> getHeaders();
+
+    /** The form fields of the request; may be null. */
+    Hashtable<?, ?> getParams();
+
+    /** The page's JS function that receives the reply. */
+    String getCallbackName();
 }

@@ -7,6 +7,9 @@ import java.util.ArrayList;
  * sub-job's last state.
  */
 public final class LoopJob extends Job {
+
+    /** The interval and timeout of a looping socket job, as SocketJobBuilder.enableLooping sets it. */
+    public static final long DEFAULT_TIMEOUT = 5000L;
     
     /**
      * These three lives keep no state, so one instance is shared by all loops.

@@ -1,7 +1,6 @@
 package com.elveza.service.trade.req.entrust;
 
 import com.elveza.android.trade.binary.BinaryWriter;
-import com.elveza.service.trade.bean.CommonEntrust;
 import com.elveza.service.trade.bean.DailyEntrustC;
 import com.elveza.service.trade.common.TradeRule;
 import com.elveza.service.trade.req.AbstractTradeReq;
@@ -17,20 +16,20 @@ public class DailyEntrustReq extends AbstractTradeReq {
 
     public DailyEntrustReq(List<DailyEntrustC> params) {
         this.entrusts = params;
-        this.command = 202;
+        this.requestCode = 202;
     }
 
     @Override
-    public BinaryWriter buildRequest() {
-        BinaryWriter writer = new BinaryWriter(this.command);
+    public BinaryWriter buildPacket() {
+        BinaryWriter writer = new BinaryWriter(this.requestCode);
         try {
-            writer.writeBytes(getHeaderBytes());
+            writer.writeBytes(getHeader());
             writer.writeBytes(TradeRule.fillBytes(10, ""));
             // With a null list no count is written and the body ends after the blank field; an
             // empty list writes a count of zero.
             if (this.entrusts != null) {
                 writer.writeInt(this.entrusts.size());
-                for (CommonEntrust wt : this.entrusts) {
+                for (DailyEntrustC wt : this.entrusts) {
                     byte[] part1 = TradeRule.fillBytes(32, wt.mWtbh);
                     byte[] part2 = TradeRule.fillBytes(32, wt.mWtrq);
                     writer.writeBytes(part1);
@@ -39,8 +38,8 @@ public class DailyEntrustReq extends AbstractTradeReq {
             }
             // Must stay after the last write, since the length is taken from everything written so
             // far.
-            setBodyLength(writer.toByteArray().length);
-            logRequest();
+            setLength(writer.toByteArray().length);
+            afterWrite();
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -48,12 +47,12 @@ public class DailyEntrustReq extends AbstractTradeReq {
     }
 
     @Override
-    public String toLogString() {
+    public String getRequestInfo() {
         String result;
         // With a null list the log string is null, not the base text.
         if (this.entrusts != null) {
-            result = null + super.toLogString() + ",mCount= " + this.entrusts.size();
-            for (CommonEntrust wt : this.entrusts) {
+            result = null + super.getRequestInfo() + ",mCount= " + this.entrusts.size();
+            for (DailyEntrustC wt : this.entrusts) {
                 result = result + "----item:wt.mWtbh=" + wt.mWtbh + "wt.mWtrq=" + wt.mWtrq;
             }
         } else {

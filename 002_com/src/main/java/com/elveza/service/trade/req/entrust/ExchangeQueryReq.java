@@ -15,14 +15,14 @@ public class ExchangeQueryReq extends AbstractTradeReq {
 
     public ExchangeQueryReq(String stock) {
         stockCode = stock;
-        command = 601;
+        requestCode = 601;
     }
 
     @Override
-    public BinaryWriter buildRequest() {
+    public BinaryWriter buildPacket() {
         BinaryWriter binaryWriter = new BinaryWriter(601);
         try {
-            binaryWriter.writeBytes(getHeaderBytes());
+            binaryWriter.writeBytes(getHeader());
 
             binaryWriter.writeBytes(TradeRule.fillBytes(10, ""));
 
@@ -40,9 +40,9 @@ public class ExchangeQueryReq extends AbstractTradeReq {
 
             binaryWriter.writeBytes(f4_zqdm);
 
-            setBodyLength(binaryWriter.toByteArray().length);
+            setLength(binaryWriter.toByteArray().length);
 
-            logRequest();
+            afterWrite();
 
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -51,8 +51,8 @@ public class ExchangeQueryReq extends AbstractTradeReq {
     }
 
     @Override
-    public String toLogString() {
+    public String getRequestInfo() {
         // Adds nothing to the base log, so the stock code is not logged.
-        return super.toLogString();
+        return super.getRequestInfo();
     }
 }

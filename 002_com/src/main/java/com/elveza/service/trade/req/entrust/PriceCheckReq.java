@@ -15,7 +15,7 @@ public class PriceCheckReq extends AbstractTradeReq {
     public String stockCode;
 
     public PriceCheckReq(short command, String zhbh, String market, String gddm, String zqdm, String macthPrice) {
-        this.command = command;
+        this.requestCode = command;
         this.branchCode = zhbh;
         this.market = market;
         this.holderCode = gddm;
@@ -24,7 +24,7 @@ public class PriceCheckReq extends AbstractTradeReq {
     }
 
     @Override
-    public BinaryWriter buildRequest() {
+    public BinaryWriter buildPacket() {
         // The writer always uses 203, whatever command the constructor received.
         BinaryWriter writer = new BinaryWriter(203);
         try {
@@ -33,7 +33,7 @@ public class PriceCheckReq extends AbstractTradeReq {
             byte[] part3 = TradeRule.fillBytes(32, this.holderCode);
             byte[] part5 = TradeRule.fillBytes(32, this.stockCode);
             byte[] part6 = TradeRule.fillBytes(32, this.price);
-            writer.writeBytes(getHeaderBytes());
+            writer.writeBytes(getHeader());
             writer.writeBytes(TradeRule.fillBytes(10, ""));
             // The wire order is market, holder, stock and price, then the branch code last, not
             // the order the arrays are built in.
@@ -42,7 +42,7 @@ public class PriceCheckReq extends AbstractTradeReq {
             writer.writeBytes(part5);
             writer.writeBytes(part6);
             writer.writeBytes(part4);
-            setBodyLength(writer.toByteArray().length);
+            setLength(writer.toByteArray().length);
             Logger2.log("TAG", ",market= " + this.market + ",mGddm32= " + this.holderCode + ",mZqdm32= " + this.stockCode + ",mWtjg32= " + this.price);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -55,6 +55,6 @@ public class PriceCheckReq extends AbstractTradeReq {
      * the branch code.
      */
     @Override
-    public void logRequest() {
+    public void afterWrite() {
     }
 }

@@ -18,7 +18,7 @@ public class StockDetailReq extends AbstractTradeReq {
     private String moneyType;
 
     public StockDetailReq(short command, String zqdm, String market, String mWtlb, int position, String mMoneyType) {
-        this.command = command;
+        this.requestCode = command;
         this.stockCode = zqdm;
         this.market = market;
         this.tradeType = mWtlb;
@@ -27,7 +27,7 @@ public class StockDetailReq extends AbstractTradeReq {
     }
 
     @Override
-    public BinaryWriter buildRequest() {
+    public BinaryWriter buildPacket() {
         // Always 303, whatever command the constructor set.
         BinaryWriter writer = new BinaryWriter(303);
         try {
@@ -36,7 +36,7 @@ public class StockDetailReq extends AbstractTradeReq {
             byte[] part4 = TradeRule.fillBytes(4, this.market);
             byte[] part5 = TradeRule.fillBytes(32, this.tradeType);
             byte[] moneyTypeByte = TradeRule.fillBytes(4, this.moneyType);
-            writer.writeBytes(getHeaderBytes());
+            writer.writeBytes(getHeader());
             writer.writeBytes(part2);
             writer.writeBytes(part3);
             writer.writeBytes(part4);
@@ -45,8 +45,8 @@ public class StockDetailReq extends AbstractTradeReq {
             // moving it shifts every later field.
             writer.writeInt(this.position);
             writer.writeBytes(moneyTypeByte);
-            setBodyLength(writer.toByteArray().length);
-            logRequest();
+            setLength(writer.toByteArray().length);
+            afterWrite();
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -54,7 +54,7 @@ public class StockDetailReq extends AbstractTradeReq {
     }
 
     @Override
-    public String toLogString() {
-        return super.toLogString() + ",zqdm=" + this.stockCode + ",market=" + this.market + ",dwc=" + this.tradeType + ",position=" + this.position + ",moneyType=" + this.moneyType;
+    public String getRequestInfo() {
+        return super.getRequestInfo() + ",zqdm=" + this.stockCode + ",market=" + this.market + ",dwc=" + this.tradeType + ",position=" + this.position + ",moneyType=" + this.moneyType;
     }
 }

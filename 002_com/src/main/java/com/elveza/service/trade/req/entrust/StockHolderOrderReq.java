@@ -26,7 +26,7 @@ public class StockHolderOrderReq extends AbstractTradeReq {
      * Without market and holder code, buildRequest sends the user's full holder list.
      */
     public StockHolderOrderReq(String zqdm, String mZqmc, String mJylb, String mMatchPrice, int mScbs) {
-        this.command = 2003;
+        this.requestCode = 2003;
         this.stockCode = zqdm;
         this.stockName = mZqmc;
         this.tradeType = mJylb;
@@ -39,7 +39,7 @@ public class StockHolderOrderReq extends AbstractTradeReq {
      * With market and holder code, exactly this one pair is sent under a count of 1.
      */
     public StockHolderOrderReq(String zqdm, String mZqmc, String mJylb, String mMatchPrice, int mScbs, String market, String gddm) {
-        this.command = 2003;
+        this.requestCode = 2003;
         this.stockCode = zqdm;
         this.stockName = mZqmc;
         this.tradeType = mJylb;
@@ -51,8 +51,8 @@ public class StockHolderOrderReq extends AbstractTradeReq {
     }
 
     @Override
-    public BinaryWriter buildRequest() {
-        BinaryWriter writer = new BinaryWriter(this.command);
+    public BinaryWriter buildPacket() {
+        BinaryWriter writer = new BinaryWriter(this.requestCode);
         try {
             byte[] part2 = TradeRule.fillBytes(10, "");
             byte[] byte_zqdm = TradeRule.fillBytes(32, this.stockCode);
@@ -60,7 +60,7 @@ public class StockHolderOrderReq extends AbstractTradeReq {
             byte[] byte_zqmc = TradeRule.fillBytes(32, this.stockName, "GB2312");
             byte[] byte_jylb = TradeRule.fillBytes(4, this.tradeType);
             byte[] byte_market_price = TradeRule.fillBytes(32, this.price);
-            writer.writeBytes(getHeaderBytes());
+            writer.writeBytes(getHeader());
             writer.writeBytes(part2);
             writer.writeBytes(byte_zqdm);
             writer.writeBytes(byte_zqmc);
@@ -95,8 +95,8 @@ public class StockHolderOrderReq extends AbstractTradeReq {
                     writer.writeBytes(part7);
                 }
             }
-            setBodyLength(writer.toByteArray().length);
-            logRequest();
+            setLength(writer.toByteArray().length);
+            afterWrite();
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -104,8 +104,8 @@ public class StockHolderOrderReq extends AbstractTradeReq {
     }
 
     @Override
-    public String toLogString() {
-        String str = super.toLogString() + ",zqdm= " + this.stockCode + ",zqmc= " + this.stockName + ",mJylb32= " + this.tradeType + ",mWtjg32= " + this.price;
+    public String getRequestInfo() {
+        String str = super.getRequestInfo() + ",zqdm= " + this.stockCode + ",zqmc= " + this.stockName + ",mJylb32= " + this.tradeType + ",mWtjg32= " + this.price;
         // The log always lists the user's holders, even when a single given holder was sent.
         List<StockHolder> holderList = UserInfo.getInstance().getUser().getmHolderList();
         str = str + ",count=" + (holderList != null ? holderList.size() : 0);

@@ -15,28 +15,28 @@ public class StockHoldingReq extends AbstractTradeReq {
     private String tradeType;
 
     public StockHoldingReq(short command, String market, String mWtlb, int position) {
-        this.command = command;
+        this.requestCode = command;
         this.market = market;
         this.tradeType = mWtlb;
         this.position = position;
     }
 
     @Override
-    public BinaryWriter buildRequest() {
+    public BinaryWriter buildPacket() {
         // Always 301, whatever command the constructor received.
         BinaryWriter writer = new BinaryWriter(301);
         try {
             byte[] part2 = TradeRule.fillBytes(10, "");
             byte[] part3 = TradeRule.fillBytes(4, this.market);
             byte[] part4 = TradeRule.fillBytes(32, this.tradeType);
-            writer.writeBytes(getHeaderBytes());
+            writer.writeBytes(getHeader());
             writer.writeBytes(part2);
             writer.writeBytes(part3);
             writer.writeBytes(part4);
             // The body ends with the position; the length below is taken after it.
             writer.writeInt(this.position);
-            setBodyLength(writer.toByteArray().length);
-            logRequest();
+            setLength(writer.toByteArray().length);
+            afterWrite();
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -44,7 +44,7 @@ public class StockHoldingReq extends AbstractTradeReq {
     }
 
     @Override
-    public String toLogString() {
-        return super.toLogString() + ",market= " + this.market + ",dwc= " + this.tradeType + ",position= " + this.position;
+    public String getRequestInfo() {
+        return super.getRequestInfo() + ",market= " + this.market + ",dwc= " + this.tradeType + ",position= " + this.position;
     }
 }

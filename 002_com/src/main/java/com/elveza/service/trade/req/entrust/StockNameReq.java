@@ -16,7 +16,7 @@ public class StockNameReq extends AbstractTradeReq {
 
     public StockNameReq(String zqdm, String mZqmc, String mMarket, String mZqdl, String mZqly) {
         // The command is fixed here, since this constructor takes none.
-        command = 5034;
+        requestCode = 5034;
         stockCode = zqdm;
         stockName = mZqmc;
         marketCode = mMarket;
@@ -25,8 +25,8 @@ public class StockNameReq extends AbstractTradeReq {
     }
 
     @Override
-    public BinaryWriter buildRequest() {
-        BinaryWriter writer = new BinaryWriter(command);
+    public BinaryWriter buildPacket() {
+        BinaryWriter writer = new BinaryWriter(requestCode);
         try {
             byte[] part2 = TradeRule.fillBytes(10, "");
             // Three 4-wide codes come before the stock code, in market, second, third order.
@@ -37,15 +37,15 @@ public class StockNameReq extends AbstractTradeReq {
             // Only the name is encoded as GB2312; every other field uses the two-argument
             // fillBytes.
             byte[] part7 = TradeRule.fillBytes(32, stockName, "GB2312");
-            writer.writeBytes(getHeaderBytes());
+            writer.writeBytes(getHeader());
             writer.writeBytes(part2);
             writer.writeBytes(part3);
             writer.writeBytes(part4);
             writer.writeBytes(part5);
             writer.writeBytes(part6);
             writer.writeBytes(part7);
-            setBodyLength(writer.toByteArray().length);
-            logRequest();
+            setLength(writer.toByteArray().length);
+            afterWrite();
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -53,7 +53,7 @@ public class StockNameReq extends AbstractTradeReq {
     }
 
     @Override
-    public String toLogString() {
-        return super.toLogString() + ",zqdm= " + stockCode + ",zqmc= " + stockName;
+    public String getRequestInfo() {
+        return super.getRequestInfo() + ",zqdm= " + stockCode + ",zqmc= " + stockName;
     }
 }

@@ -17,7 +17,7 @@ public class StockPositionReq extends AbstractTradeReq {
     private String moneyType;
 
     public StockPositionReq(short command, String market, String mWtlb, int position, String mMoneyType) {
-        this.command = command;
+        this.requestCode = command;
         this.market = market;
         this.tradeType = mWtlb;
         this.position = position;
@@ -25,7 +25,7 @@ public class StockPositionReq extends AbstractTradeReq {
     }
 
     public StockPositionReq(short command, String market, String mWtlb, int position, String mMoneyType, String zqdm, String gddm) {
-        this.command = command;
+        this.requestCode = command;
         this.market = market;
         this.tradeType = mWtlb;
         this.position = position;
@@ -35,16 +35,16 @@ public class StockPositionReq extends AbstractTradeReq {
     }
 
     @Override
-    public BinaryWriter buildRequest() {
+    public BinaryWriter buildPacket() {
         // Unlike the detail and holding requests, this one uses the command given to the
         // constructor.
-        BinaryWriter writer = new BinaryWriter(this.command);
+        BinaryWriter writer = new BinaryWriter(this.requestCode);
         try {
             byte[] part2 = TradeRule.fillBytes(10, "");
             byte[] part3 = TradeRule.fillBytes(4, this.market);
             byte[] part4 = TradeRule.fillBytes(32, this.tradeType);
             byte[] moneyTypeByte = TradeRule.fillBytes(4, this.moneyType);
-            writer.writeBytes(getHeaderBytes());
+            writer.writeBytes(getHeader());
             writer.writeBytes(part2);
             writer.writeBytes(part3);
             writer.writeBytes(part4);
@@ -53,8 +53,8 @@ public class StockPositionReq extends AbstractTradeReq {
             // This zero is always sent after the money type and is counted in the body length.
             writer.writeInt(0);
             // Must stay after the last write, or the zero above would be left out of the length.
-            setBodyLength(writer.toByteArray().length);
-            logRequest();
+            setLength(writer.toByteArray().length);
+            afterWrite();
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -62,7 +62,7 @@ public class StockPositionReq extends AbstractTradeReq {
     }
 
     @Override
-    public String toLogString() {
-        return super.toLogString() + ",market=" + this.market + ",dwc=" + this.tradeType + ",position=" + this.position + ",moneyType=" + this.moneyType;
+    public String getRequestInfo() {
+        return super.getRequestInfo() + ",market=" + this.market + ",dwc=" + this.tradeType + ",position=" + this.position + ",moneyType=" + this.moneyType;
     }
 }

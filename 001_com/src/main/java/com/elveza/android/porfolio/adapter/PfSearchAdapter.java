@@ -1,0 +1,36 @@
+package com.elveza.android.porfolio.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import com.elveza.android.porfolio.R;
+import com.elveza.android.porfolio.common.PfNavigator;
+import com.elveza.service.portfolio.bean.PfSearchItem;
+
+/**
+ * Rows of a portfolio search: the name and the profit rate. A tap opens the portfolio's detail.
+ */
+public class PfSearchAdapter extends BaseListAdapter<PfSearchItem> {
+
+    public PfSearchAdapter(Context context) {
+        super(context);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.pf_item_rank;
+    }
+
+    @Override
+    public void bindView(View convertView, final PfSearchItem item, int position) {
+        ((TextView) convertView.findViewById(R.id.pf_tv_rank_name)).setText(item.getZuheName());
+        ((TextView) convertView.findViewById(R.id.pf_tv_rank_value)).setText(item.getYkRate() == null ? "--" : item.getYkRate() + "%");
+        convertView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                PfNavigator.openDetail(v.getContext(), 0, item.getZjzh());
+            }
+        });
+    }
+}

@@ -1,0 +1,79 @@
+package com.elveza.android.sdk.net.socket.protocol.p5056;
+
+import com.elveza.android.data.DataKey;
+import com.elveza.android.data.DataMap;
+import com.elveza.android.lib.net.socket.Converter;
+import com.elveza.android.lib.net.socket.SocketContext;
+import com.elveza.android.lib.net.socket.packet.Packet2;
+import com.elveza.android.lib.net.socket.parser.EnumParser;
+import com.elveza.android.lib.net.socket.parser.StringParser;
+import com.elveza.android.sdk.net.socket.parser.number.ByteCodec;
+import com.elveza.android.sdk.net.socket.parser.number.ShortCodec;
+import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
+import com.elveza.android.sdk.net.socket.protocol.nature.PushProtocol;
+import com.elveza.android.sdk.net.socket.protocol.nature.dto.PushType;
+import com.elveza.android.sdk.net.socket.protocol.p5056.dto.HuGuTongFlag;
+import com.elveza.android.sdk.net.socket.protocol.p5056.dto.RongZiRongQuanFlag;
+import com.elveza.android.sdk.net.socket.protocol.p5056.dto.SanBanLayerType;
+import com.elveza.android.sdk.net.socket.protocol.p5056.dto.SanBanTradeType;
+import com.elveza.android.sdk.net.socket.protocol.p5056.dto.ShenGuTongFlag;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Protocol 5056 of the linux quote line: the trade flags of one stock. The request is the push
+ * type (two bytes), the stock code and the asked fields (a two-byte count, then each field's
+ * number: its place in FIELDS, from 1); the reply is a two-byte count, then per field its number
+ * and value byte, put under RESPONSE_DATA.
+ */
+@Nature(serverType = Nature.ServerType.LINUX, protocolId = 5056)
+public class Protocol5056Fields extends Converter<DataMap, byte[]> implements PushProtocol {
+
+    public static final Packet2<String, StringParser> STOCK_CODE = Packet2.of("$p5056_stockCode", StringParser.UTF8);
+    public static final DataKey<Packet2[]> REQUEST_FIELDS = DataKey.of("$p5056_requestFields");
+    public static final DataKey<DataMap> RESPONSE_DATA = DataKey.of("$p5056_responseData");
+    public static final Packet2<HuGuTongFlag, EnumParser<HuGuTongFlag, Byte>> HU_GU_TONG_FLAG =
+            Packet2.of("$p5056_huGuTongFlag", EnumParser.of(HuGuTongFlag.class, ByteCodec.INSTANCE));
+    public static final Packet2<ShenGuTongFlag, EnumParser<ShenGuTongFlag, Byte>> SHEN_GU_TONG_FLAG =
+            Packet2.of("$p5056_shenGuTongFlag", EnumParser.of(ShenGuTongFlag.class, ByteCodec.INSTANCE));
+    public static final Packet2<RongZiRongQuanFlag, EnumParser<RongZiRongQuanFlag, Byte>> RZRQ_FLAG =
+            Packet2.of("$p5056_rzrqFlag", EnumParser.of(RongZiRongQuanFlag.class, ByteCodec.INSTANCE));
+    public static final Packet2<SanBanLayerType, EnumParser<SanBanLayerType, Byte>> SAN_BAN_LAYER_TYPE =
+            Packet2.of("$p5056_sanBanLayerType", EnumParser.of(SanBanLayerType.class, ByteCodec.INSTANCE));
+    public static final Packet2<SanBanTradeType, EnumParser<SanBanTradeType, Byte>> SAN_BAN_TRADE_TYPE =
+            Packet2.of("$p5056_sanBanTradeType", EnumParser.of(SanBanTradeType.class, ByteCodec.INSTANCE));
+
+    private static final List<Packet2> FIELDS = Arrays.<Packet2>asList(HU_GU_TONG_FLAG, SHEN_GU_TONG_FLAG,
+            RZRQ_FLAG, SAN_BAN_LAYER_TYPE, SAN_BAN_TRADE_TYPE);
+
+    @Override
+    public byte[] encode(SocketContext context, DataMap param) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ShortCodec.INSTANCE.writeTo(param.getOrDefault(PUSH_TYPE, PushType.REQUEST).toValue(), out);
+        StringParser.UTF8.writeTo(param.getOrDefault(STOCK_CODE, ""), out);
+        Packet2[] fields = param.getOrDefault(REQUEST_FIELDS, new Packet2[0]);
+        ShortCodec.INSTANCE.writeTo((short) fields.length, out);
+        for (Packet2 field : fields) {
+            ShortCodec.INSTANCE.writeTo((short) (FIELDS.indexOf(field) + 1), out);
+        }
+        return out.toByteArray();
+    }
+
+    @Override
+    public DataMap decode(SocketContext context, byte[] bytes) {
+        InputStream in = new ByteArrayInputStream(bytes);
+        DataMap values = new DataMap();
+        int count = ShortCodec.INSTANCE.readFrom(in);
+        for (int i = 0; i < count; i++) {
+            Packet2 field = FIELDS.get(ShortCodec.INSTANCE.readFrom(in) - 1);
+            values.put(field, field.getParser().readFrom(in));
+        }
+        DataMap reply = new DataMap();
+        reply.put(RESPONSE_DATA, values);
+        return reply;
+    }
+}

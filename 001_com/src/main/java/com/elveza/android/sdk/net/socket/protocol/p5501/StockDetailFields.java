@@ -1,0 +1,69 @@
+package com.elveza.android.sdk.net.socket.protocol.p5501;
+
+import com.elveza.android.data.DataKey;
+import com.elveza.android.data.DataMap;
+import com.elveza.android.lib.net.socket.Converter;
+import com.elveza.android.lib.net.socket.SocketContext;
+import com.elveza.android.lib.net.socket.packet.Packet2;
+import com.elveza.android.lib.net.socket.parser.EnumParser;
+import com.elveza.android.lib.net.socket.parser.StringParser;
+import com.elveza.android.sdk.net.socket.parser.number.ByteCodec;
+import com.elveza.android.sdk.net.socket.parser.number.ShortCodec;
+import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
+import com.elveza.android.sdk.net.socket.protocol.p5501.dto.DataType;
+import com.elveza.android.sdk.net.socket.protocol.p5501.dto.HuGangTongFlag;
+import com.elveza.android.sdk.net.socket.protocol.p5501.dto.ShenGuTongFlag;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Protocol 5501 of the windows quote line: the detail fields of one stock. The request is the
+ * stock code, the data type (two bytes), and the asked fields (a two-byte count, then each field's
+ * number: its place in FIELDS, from 1); the reply is a two-byte count, then per field its number
+ * and value, put under RESPONSE_DATA.
+ */
+@Nature(serverType = Nature.ServerType.WINDOWS, protocolId = 5501)
+public class StockDetailFields extends Converter<DataMap, byte[]> {
+
+    public static final Packet2<String, StringParser> STOCK_CODE = Packet2.of("$p5501_stockCode", StringParser.UTF8);
+    public static final DataKey<DataType> DATA_TYPE = DataKey.of("$p5501_dataType");
+    public static final DataKey<Packet2[]> REQUEST_FIELDS = DataKey.of("$p5501_requestFields");
+    public static final DataKey<DataMap> RESPONSE_DATA = DataKey.of("$p5501_responseData");
+    public static final Packet2<HuGangTongFlag, EnumParser<HuGangTongFlag, Byte>> HU_GANG_TONG_FLAG =
+            Packet2.of("$p5501_huGangTongFlag", EnumParser.of(HuGangTongFlag.class, ByteCodec.INSTANCE));
+    public static final Packet2<ShenGuTongFlag, EnumParser<ShenGuTongFlag, Byte>> SHEN_GU_TONG_FLAG =
+            Packet2.of("$p5501_shenGuTongFlag", EnumParser.of(ShenGuTongFlag.class, ByteCodec.INSTANCE));
+
+    private static final List<Packet2> FIELDS = Arrays.<Packet2>asList(HU_GANG_TONG_FLAG, SHEN_GU_TONG_FLAG);
+
+    @Override
+    public byte[] encode(SocketContext context, DataMap param) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        StringParser.UTF8.writeTo(param.getOrDefault(STOCK_CODE, ""), out);
+        ShortCodec.INSTANCE.writeTo(param.getOrDefault(DATA_TYPE, DataType.Nothing).toValue(), out);
+        Packet2[] fields = param.getOrDefault(REQUEST_FIELDS, new Packet2[0]);
+        ShortCodec.INSTANCE.writeTo((short) fields.length, out);
+        for (Packet2 field : fields) {
+            ShortCodec.INSTANCE.writeTo((short) (FIELDS.indexOf(field) + 1), out);
+        }
+        return out.toByteArray();
+    }
+
+    @Override
+    public DataMap decode(SocketContext context, byte[] bytes) {
+        InputStream in = new ByteArrayInputStream(bytes);
+        DataMap values = new DataMap();
+        int count = ShortCodec.INSTANCE.readFrom(in);
+        for (int i = 0; i < count; i++) {
+            Packet2 field = FIELDS.get(ShortCodec.INSTANCE.readFrom(in) - 1);
+            values.put(field, field.getParser().readFrom(in));
+        }
+        DataMap reply = new DataMap();
+        reply.put(RESPONSE_DATA, values);
+        return reply;
+    }
+}

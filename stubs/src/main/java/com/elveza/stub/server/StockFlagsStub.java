@@ -1,0 +1,71 @@
+/*
+ * Stand-in for the trade-flag protocols of the app's quote servers (which cannot be had): answers
+ * 5501 and 5056 of the quote socket stand-in from the data files under quote/.
+ */
+package com.elveza.stub.server;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.Charset;
+
+/**
+ * Bodies as QuoteSocketStub's (little-endian numbers, strings a 2-byte length then UTF-8).
+ * <ul>
+ * <li>5501 detail fields (windows line): request = stock code, data type (2), asked fields (2-byte
+ * count, field numbers of 2 bytes: 1 Shanghai connect, 2 Shenzhen connect); reply = the count,
+ * then per asked field its number and value byte, from quote/hkflags.txt (a stock not there has
+ * 0, 0).</li>
+ * <li>5056 trade flags (linux line): request = push type (2), stock code, asked fields (count,
+ * numbers 1 Shanghai connect, 2 Shenzhen connect, 3 margin, 4 third-board layer, 5 third-board
+ * trade method); reply as 5501's, from quote/stockflags.txt (the trade method as its letter's
+ * byte; a stock not there has 0 everywhere).</li>
+ * </ul>
+ */
+class StockFlagsStub {
+    private static final Charset UTF8 = Charset.forName("UTF-8");
+
+    static byte[] answer(short protocolId, byte[] body, QuoteSocketStub stub) throws IOException {
+        int[] at = {protocolId == 5056 ? 2 : 0};
+        String code = readString(body, at);
+        if (protocolId == 5501) {
+            at[0] += 2; // the data type
+        }
+        String[] flags = {code, "0", "0", "0", "0", "0"};
+        for (String[] row : stub.table(protocolId == 5501 ? "hkflags.txt" : "stockflags.txt")) {
+            if (row[0].equals(code)) {
+                flags = row;
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        int count = readShort(body, at);
+        writeShort(out, count);
+        for (int i = 0; i < count; i++) {
+            int field = readShort(body, at);
+            if (field < 1 || field >= flags.length) {
+                return null;
+            }
+            String value = flags[field].trim();
+            writeShort(out, field);
+            out.write(Character.isLetter(value.charAt(0)) ? value.charAt(0) : Integer.parseInt(value));
+        }
+        return out.toByteArray();
+    }
+
+    private static int readShort(byte[] b, int[] at) {
+        int v = (b[at[0]] & 0xFF) | ((b[at[0] + 1] & 0xFF) << 8);
+        at[0] += 2;
+        return v;
+    }
+
+    private static String readString(byte[] b, int[] at) {
+        int len = readShort(b, at);
+        String s = new String(b, at[0], len, UTF8);
+        at[0] += len;
+        return s;
+    }
+
+    private static void writeShort(ByteArrayOutputStream out, int v) {
+        out.write(v & 0xFF);
+        out.write((v >> 8) & 0xFF);
+    }
+}
