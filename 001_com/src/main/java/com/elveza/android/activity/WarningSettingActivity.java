@@ -38,12 +38,13 @@ import com.elveza.android.sdk.net.socket.protocol.p5501.StockDetailFields;
 import com.elveza.android.sdk.net.socket.protocol.p5501.dto.DataType;
 import com.elveza.android.stock.R;
 import com.elveza.android.ui.titlebar.EMTitleBar;
+import com.elveza.android.util.LoginHelper2;
 import com.elveza.android.util.Logger2;
 import com.elveza.android.util.StringUtil;
 import com.elveza.stock.bean.StockInfo;
 import com.elveza.stock.bean.WarningInfo;
 import com.elveza.stock.selfstock.api.SelfStockWarnApi;
-import com.elveza.stock.selfstock.helper.SelfStockManager;
+import com.elveza.stock.selfstock.manager.SelfStockManager;
 import com.elveza.stock.selfstock.result.OperationResult;
 import com.elveza.stock.ui.SelfStockDialog;
 import com.elveza.stock.util.StockCodeUtil;
@@ -1153,4 +1154,13 @@ public class WarningSettingActivity extends BaseActivity implements View.OnFocus
         }
     }
 
+
+    /** A logged-out user is sent to the login page; returns whether the user is logged in. */
+    private boolean checkLoginState(android.content.Context context) {
+        if (!AccountManager.isLoggedIn()) {
+            LoginHelper2.getInstance().startLogin(context);
+            return false;
+        }
+        return true;
+    }
 }

@@ -38,6 +38,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * reached).</li>
  * <li>5512 / 5515 Hong Kong flags and broker queue: see {@link HkQuoteStub}.</li>
  * <li>5501 / 5056 trade flags of a stock: see {@link StockFlagsStub}.</li>
+ * <li>5028 stock list quotes: see {@link StockQuoteStub}.</li>
  * <li>5061 / 5204 / 5517 heartbeats (the request id, an int): the line's row of
  * quote/heartbeat.txt, its server state (5061 and 5204 an int, 5517 a short) and, for 5061 and
  * 5517, its flag byte (5061: low bit set = no push).</li>
@@ -263,6 +264,8 @@ public class QuoteSocketStub {
             case 5501:
             case 5056:
                 return StockFlagsStub.answer(protocolId, body, this);
+            case 5028:
+                return StockQuoteStub.answer(body, this);
             default:
                 return null;
         }

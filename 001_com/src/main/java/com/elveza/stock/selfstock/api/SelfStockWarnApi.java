@@ -1,7 +1,7 @@
 package com.elveza.stock.selfstock.api;
 
-import b.b_2;
-import b.l;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import com.elveza.android.network.connect.EMCallback;
 import com.elveza.android.network.connect.EMRequest;
@@ -51,14 +51,14 @@ public class SelfStockWarnApi {
         EMRequest request = new EMRequest();
         request.attach(UserConfigRequests.requestUserCfg(groupId, new EMCallback<String>() {
             @Override
-            public void onSuccess(b_2<String> call, l<String> response) {
-                String value = response.d();
+            public void onSuccess(Call<String> call, Response<String> response) {
+                String value = response.body();
                 Logger2.log("SelfStockWarnApi", "self stock warn: getStocksConfig content:" + value);
                 EventBus.getDefault().post(new OperationResult(900, groupId, value));
             }
 
             @Override
-            public void onFail(b_2<String> call, Throwable t) {
+            public void onFail(Call<String> call, Throwable t) {
                 Logger2.log("SelfStockWarnApi", "self stock warn:getStocksConfig network errorCode:" + getErrorCode(t));
                 EventBus.getDefault().post(new OperationResult(-1, 900));
             }
@@ -75,14 +75,14 @@ public class SelfStockWarnApi {
         EMRequest request = new EMRequest();
         request.attach(UserConfigRequests.requestUserCfgWithValue(groupId, stockCode, new EMCallback<String>() {
             @Override
-            public void onSuccess(b_2<String> call, l<String> response) {
-                String value = response.d();
+            public void onSuccess(Call<String> call, Response<String> response) {
+                String value = response.body();
                 Logger2.log("SelfStockWarnApi", "self stock warn: getStockConfig marketCode:" + stockCode + " content:" + value);
                 EventBus.getDefault().post(new OperationResult(901, stockCode, value));
             }
 
             @Override
-            public void onFail(b_2<String> call, Throwable t) {
+            public void onFail(Call<String> call, Throwable t) {
                 Logger2.log("SelfStockWarnApi", "self stock warn:getStockConfig network errorCode:" + getErrorCode(t));
                 EventBus.getDefault().post(new OperationResult(-1, 901));
             }
@@ -102,14 +102,14 @@ public class SelfStockWarnApi {
         EMRequest request = new EMRequest();
         request.attach(UserConfigRequests.setUserCfg(uid, groupId, isOverWrite, stockCode, stockSource, name, new com.elveza.android.network.connect.EMCallback<String>() {
             @Override
-            public void onSuccess(b_2<String> call, l<String> response) {
-                String value = response.d();
+            public void onSuccess(Call<String> call, Response<String> response) {
+                String value = response.body();
                 Logger2.log("SelfStockWarnApi", "self stock warn action: setStockConfig content:" + value);
                 EventBus.getDefault().post(new OperationResult(902, null, value));
             }
 
             @Override
-            public void onFail(b_2<String> call, Throwable t) {
+            public void onFail(Call<String> call, Throwable t) {
                 Logger2.log("SelfStockWarnApi", "self stock warn action:setStockConfig network errorCode:" + getErrorCode(t));
                 EventBus.getDefault().post(new OperationResult(-1, 902));
             }

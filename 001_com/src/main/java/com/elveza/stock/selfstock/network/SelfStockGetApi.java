@@ -1,8 +1,9 @@
 package com.elveza.stock.selfstock.network;
 
-import b.b.f;
-import b.b.s;
-import b.b.u;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Path;
+import retrofit2.http.QueryMap;
 
 import java.util.Map;
 
@@ -11,6 +12,6 @@ import java.util.Map;
  */
 public interface SelfStockGetApi {
 
-    @f(a = "{host}")
-    b.b_2<String> getFromHost(@s(a = "host", b = true) String host, @u Map<String, String> fields);
+    @GET(value = "{host}")
+    Call<String> getFromHost(@Path(value = "host", encoded = true) String host, @QueryMap Map<String, String> fields);
 }

@@ -1,6 +1,7 @@
 package com.elveza.stock.selfstock.network;
 
-import b.d;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import com.elveza.android.network.connect.RequestHelper;
 import com.elveza.android.network.connect.http.client.api.factory.ApiFactory;
@@ -34,28 +35,28 @@ public class UserConfigRequests extends RequestHelper {
         return host.startsWith("http") ? host : "http://" + host;
     }
 
-    public static b.b_2 requestUserCfg(String userId, d<String> callback) {
+    public static Call requestUserCfg(String userId, Callback<String> callback) {
         Map<String, String> params = buildBaseParams(userId);
-        b.b_2<String> call = getApi().getFromHost(getServerUrl() + "/UserCfgGet.aspx", params);
-        call.a(callback);
+        Call<String> call = getApi().getFromHost(getServerUrl() + "/UserCfgGet.aspx", params);
+        call.enqueue(callback);
         return call;
     }
 
     /**
      * The same value is sent under both b and c.
      */
-    public static b.b_2 requestUserCfgWithValue(String userId, String value, d<String> callback) {
+    public static Call requestUserCfgWithValue(String userId, String value, Callback<String> callback) {
         Map<String, String> params = buildBaseParams(userId);
         params.put("b", value);
         params.put("c", value);
-        b.b_2<String> call = getApi().getFromHost(getServerUrl() + "/UserCfgGet.aspx", params);
-        call.a(callback);
+        Call<String> call = getApi().getFromHost(getServerUrl() + "/UserCfgGet.aspx", params);
+        call.enqueue(callback);
         return call;
     }
 
-    public static b.b_2 setUserCfg(String userId, String key, boolean msgOn,
+    public static Call setUserCfg(String userId, String key, boolean msgOn,
             String freeEvent, String crossLimitEvent, String crossLowEvent,
-            d<String> callback) {
+            Callback<String> callback) {
         Map<String, String> params = buildBaseParams(userId);
         params.put("b", key);
         // Off is encoded as "2", not "0", and the same flag goes to c, d and e; k below uses "1"
@@ -82,8 +83,8 @@ public class UserConfigRequests extends RequestHelper {
         // even with msgOn false.
         boolean pushMsgtoggle = msgOn || StringUtil.isNotBlank(freeEvent) || StringUtil.isNotBlank(crossLimitEvent) || StringUtil.isNotBlank(crossLowEvent);
         params.put("k", pushMsgtoggle ? "1" : "0");
-        b.b_2<String> call = getApi().getFromHost(getServerUrl() + "/UserCfgSet.aspx", params);
-        call.a(callback);
+        Call<String> call = getApi().getFromHost(getServerUrl() + "/UserCfgSet.aspx", params);
+        call.enqueue(callback);
         return call;
     }
 

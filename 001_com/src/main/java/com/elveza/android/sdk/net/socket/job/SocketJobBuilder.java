@@ -237,6 +237,12 @@ public class SocketJobBuilder {
         return this;
     }
 
+    /** Binds a market-session life (MarketSessionLife): the job sleeps outside that session. */
+    public SocketJobBuilder bindSessionLife(LoopJob.Life sessionLife) {
+        lifeCycles.add(sessionLife);
+        return this;
+    }
+
     public Job build() {
         Job job;
         if (batch) {

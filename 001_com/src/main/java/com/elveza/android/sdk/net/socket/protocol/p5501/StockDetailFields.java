@@ -8,6 +8,8 @@ import com.elveza.android.lib.net.socket.packet.Packet2;
 import com.elveza.android.lib.net.socket.parser.EnumParser;
 import com.elveza.android.lib.net.socket.parser.StringParser;
 import com.elveza.android.sdk.net.socket.parser.number.ByteCodec;
+import com.elveza.android.sdk.net.socket.parser.number.IntCodec;
+import com.elveza.android.sdk.net.socket.parser.number.LongCodec;
 import com.elveza.android.sdk.net.socket.parser.number.ShortCodec;
 import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
 import com.elveza.android.sdk.net.socket.protocol.p5501.dto.DataType;
@@ -24,7 +26,7 @@ import java.util.List;
  * Protocol 5501 of the windows quote line: the detail fields of one stock. The request is the
  * stock code, the data type (two bytes), and the asked fields (a two-byte count, then each field's
  * number: its place in FIELDS, from 1); the reply is a two-byte count, then per field its number
- * and value, put under RESPONSE_DATA.
+ * and value, put under RESPONSE_DATA (and STOCK_DATA).
  */
 @Nature(serverType = Nature.ServerType.WINDOWS, protocolId = 5501)
 public class StockDetailFields extends Converter<DataMap, byte[]> {
@@ -38,12 +40,25 @@ public class StockDetailFields extends Converter<DataMap, byte[]> {
     public static final Packet2<ShenGuTongFlag, EnumParser<ShenGuTongFlag, Byte>> SHEN_GU_TONG_FLAG =
             Packet2.of("$p5501_shenGuTongFlag", EnumParser.of(ShenGuTongFlag.class, ByteCodec.INSTANCE));
 
-    private static final List<Packet2> FIELDS = Arrays.<Packet2>asList(HU_GANG_TONG_FLAG, SHEN_GU_TONG_FLAG);
+    /** The code to ask for, when STOCK_CODE is not given. */
+    public static final DataKey<String> REQUEST_CODE = DataKey.of("$p5501_requestCode");
+    /** The asked fields of the reply, as RESPONSE_DATA. */
+    public static final DataKey<DataMap> STOCK_DATA = DataKey.of("$p5501_stockData");
+    public static final Packet2<String, StringParser> MARKET_CODE = Packet2.of("$p5501_marketCode", StringParser.UTF8);
+    public static final Packet2<String, StringParser> STOCK_NAME = Packet2.of("$p5501_stockName", StringParser.UTF8);
+    public static final Packet2<Long, LongCodec> QUANTITY = Packet2.of("$p5501_quantity", LongCodec.INSTANCE);
+    public static final Packet2<Integer, IntCodec> LAST_SALE_PRICE = Packet2.of("$p5501_lastSalePrice", IntCodec.INSTANCE);
+    public static final Packet2<Integer, IntCodec> STOCK_CHANGE = Packet2.of("$p5501_stockChange", IntCodec.INSTANCE);
+    public static final Packet2<Short, ShortCodec> PRICE_QUANTITY = Packet2.of("$p5501_priceQuantity", ShortCodec.INSTANCE);
+    public static final Packet2<Short, ShortCodec> PRICE_VALUE = Packet2.of("$p5501_priceValue", ShortCodec.INSTANCE);
+
+    private static final List<Packet2> FIELDS = Arrays.<Packet2>asList(HU_GANG_TONG_FLAG, SHEN_GU_TONG_FLAG,
+            STOCK_CODE, MARKET_CODE, STOCK_NAME, QUANTITY, LAST_SALE_PRICE, STOCK_CHANGE, PRICE_QUANTITY, PRICE_VALUE);
 
     @Override
     public byte[] encode(SocketContext context, DataMap param) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        StringParser.UTF8.writeTo(param.getOrDefault(STOCK_CODE, ""), out);
+        StringParser.UTF8.writeTo(param.getOrDefault(STOCK_CODE, param.getOrDefault(REQUEST_CODE, "")), out);
         ShortCodec.INSTANCE.writeTo(param.getOrDefault(DATA_TYPE, DataType.Nothing).toValue(), out);
         Packet2[] fields = param.getOrDefault(REQUEST_FIELDS, new Packet2[0]);
         ShortCodec.INSTANCE.writeTo((short) fields.length, out);
@@ -64,6 +79,7 @@ public class StockDetailFields extends Converter<DataMap, byte[]> {
         }
         DataMap reply = new DataMap();
         reply.put(RESPONSE_DATA, values);
+        reply.put(STOCK_DATA, values);
         return reply;
     }
 }
