@@ -29,6 +29,8 @@ import java.util.List;
  * type (two bytes), the stock code and the asked fields (a two-byte count, then each field's
  * number: its place in FIELDS, from 1); the reply is a two-byte count, then per field its number
  * and value byte, put under RESPONSE_DATA.
+ * This layout is this build's own (the first commit does not hold the real one); the quote
+ * socket stand-in speaks the same.
  */
 @Nature(serverType = Nature.ServerType.LINUX, protocolId = 5056)
 public class Protocol5056Fields extends Converter<DataMap, byte[]> implements PushProtocol {
