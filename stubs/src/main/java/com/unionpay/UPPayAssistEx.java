@@ -11,4 +11,23 @@ public class UPPayAssistEx {
                                     String orderInfo, String mode) {
         return -1;
     }
+
+    /** Returns -1: no UnionPay client, so the order with this tn is never paid. */
+    public static int startPay(Activity activity, String spId, String sysProvider, String tn, String mode) {
+        return -1;
+    }
+
+    /** Returns -1: no UnionPay client, so the SE payment is never made. */
+    public static int startSEPay(Activity activity, String spId, String sysProvider, String tn, String mode,
+                                 String seType) {
+        return -1;
+    }
+
+    /** No phone wallet (SE pay) is present here: the callback always gets an error. */
+    public static int getSEPayInfo(Activity activity, UPQuerySEPayInfoCallback callback) {
+        if (callback != null) {
+            callback.onError("", "", "01", "SE pay not available");
+        }
+        return -1;
+    }
 }

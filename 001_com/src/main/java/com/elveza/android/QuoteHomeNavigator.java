@@ -106,19 +106,15 @@ public class QuoteHomeNavigator extends BasePlugin {
 
         CustomURL matchedURL = CustomURL.getMatchedCustomURL(url);
         if (matchedURL != null) {
-            switch (matchedURL) {
-                case HomePageQuote:
+            if (matchedURL == CustomURL.HomePageQuote) {
                     showView(parseViewCode(Uri.parse(url).getPath()));
                     handled = true;
-                    break;
-                case QuoteDecision:
+            } else if (matchedURL == CustomURL.QuoteDecision) {
                     showView(parseQuoteCode(Uri.parse(url).getPath()));
                     handled = true;
-                    break;
-                case Level2PermissionFailed:
+            } else if (matchedURL == CustomURL.Level2PermissionFailed) {
                     SocketManager.reset();
                     handled = true;
-                    break;
             }
         }
 

@@ -92,20 +92,17 @@ public class SelfStockNavigator extends BasePlugin {
 
     CustomURL matchedURL = CustomURL.getMatchedCustomURL(url);
     if (matchedURL != null) {
-      switch (matchedURL) {
-        case MyGuFriend:           //我的股友
+      if (matchedURL == CustomURL.MyGuFriend) {           //我的股友
           // These cases call selfStockFragment directly, so getFragment must already have built
           // it.
           getCallback().showPlugin(this);
           selfStockFragment.showGuFriend();
           handled = true;
-          break;
-        case VirtualTrade:         //虚拟炒股
+      } else if (matchedURL == CustomURL.VirtualTrade) {         //虚拟炒股
           getCallback().showPlugin(this);
           selfStockFragment.switchTab(1);
           handled = true;
-          break;
-        case SelfPortfolio:        //自选组合
+      } else if (matchedURL == CustomURL.SelfPortfolio) {        //自选组合
           getCallback().showPlugin(this);
           // A missing or non-numeric index falls back to tab 0.
           String indexString = Uri.parse(url).getQueryParameter("index");
@@ -116,8 +113,7 @@ public class SelfStockNavigator extends BasePlugin {
             selfStockFragment.switchTab(0);
           }
           handled = true;
-          break;
-        case SelfStock:
+      } else if (matchedURL == CustomURL.SelfStock) {
           // selfcode takes precedence over index, and both empty give 10100. A parse failure
           // reports handled without showing anything.
           String code = Uri.parse(url).getQueryParameter("selfcode");
@@ -134,8 +130,7 @@ public class SelfStockNavigator extends BasePlugin {
             }
           } catch (Exception e) {
             e.printStackTrace();
-            handled = true;
-            break;
+            return true;
           }
           // 1 is treated as 10200, which opens SelfStockInfoActivity instead of switching the
           // fragment child.
@@ -151,7 +146,6 @@ public class SelfStockNavigator extends BasePlugin {
             showFragment();
           }
           handled = true;
-          break;
       }
     }
 

@@ -41,6 +41,8 @@ public class StubServerApplication extends LauncherApplication {
         com.elveza.config.NewsConfig.baseNewsURL.updateCurrentConfig(base + "/news");
         com.elveza.config.NewsConfig.newsContentURL.updateCurrentConfig(base + "/news/api/content");
         com.elveza.config.NewsConfig.newsTabSelfURL.updateCurrentConfig(base + "/news/self");
+        // The live list (the home's live tab).
+        com.elveza.config.ZhiboConfig.baseZhiboURL.updateCurrentConfig(base + "/live");
         // The trade hosts (their defaults name fixed addresses) at the stand-in's trade services.
         com.elveza.home.config.TradeGlobalConfigManager.tradeBaseUrl = base;
         com.elveza.home.config.TradeGlobalConfigManager.getInstance().noticeGetUrl = base + "/api/NoticeApi/GetLayerNoticeList";
@@ -54,6 +56,17 @@ public class StubServerApplication extends LauncherApplication {
         com.elveza.config.RealTradeConfig.realPfUrl.updateCurrentConfig(base + "/rpf/JS.aspx");
         // The simulated-portfolio server (rankings, user portfolios, search, create: PfService).
         com.elveza.config.PortfolioConfig.baseUrl.updateCurrentConfig(base);
+        // The guba (stock forum) server: posts, replies, users (GubaStub).
+        com.elveza.config.GubaConfig.baseUrl.updateCurrentConfig(base + "/guba");
+        // The passport server (AccountEventHandler.getBaseUrl: logins, profile updates).
+        com.elveza.config.AccountConfig.appPassport.updateCurrentConfig(base + "/passport");
+        // The A-share trade socket server (TradeNetManager's first address) at the trade socket
+        // stand-in.
+        try {
+            com.elveza.android.trade.net.TradeNetConfig.defaultUrl = com.elveza.stub.server.TradeSocketStub.shared().address();
+        } catch (IOException e) {
+            throw new IllegalStateException("trade socket stand-in did not start", e);
+        }
         // The quote socket servers (every group) at the quote socket stand-in; the start-up's
         // code-table update asks them.
         try {

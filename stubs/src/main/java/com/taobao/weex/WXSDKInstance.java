@@ -43,6 +43,15 @@ public class WXSDKInstance {
         WXSDKManager.getInstance().register(this);
     }
 
+    /**
+     * The Lottie adapter the engine was started with (its InitConfig), or null before the engine
+     * starts or when it was given none.
+     */
+    public com.taobao.weex.adapter.IWXLottieAdapter getLottieAdapter() {
+        InitConfig config = WXSDKEngine.getInitConfig();
+        return config == null ? null : config.getLottieAdapter();
+    }
+
     /** The address of the page's script bundle, as given to renderByUrl. */
     public String getBundleUrl() {
         return bundleUrl;

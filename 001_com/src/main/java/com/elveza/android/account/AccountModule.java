@@ -7,6 +7,8 @@ import android.os.Bundle;
 
 import com.elveza.account.AccountManager;
 import com.elveza.account.LoginHelper;
+import com.elveza.account.api2.AccountLoginApi;
+import com.elveza.account.api2.AccountService;
 import com.elveza.android.account.activity.AccountManagerActivity;
 import com.elveza.android.account.activity.BindPhoneGuideActivity;
 import com.elveza.android.account.activity.CropActivity;
@@ -28,6 +30,7 @@ import com.elveza.android.lib.h5.model.AccountInfo;
 import com.elveza.android.lib.h5.model.SelfStockH5JsonInfo;
 import com.elveza.android.lib.h5.view.H5View;
 import com.elveza.android.lib.modules.ModuleFacade;
+import com.elveza.android.lib.modules.holder.ModuleServiceFactory;
 import com.elveza.android.lib.modules.navigator.ModuleNavigator;
 import com.elveza.android.lifecycle.RecentRecords;
 import com.elveza.android.message.MessageManager;
@@ -56,6 +59,12 @@ public class AccountModule extends com.elveza.android.lib.modules.Module {
     @Override
     protected void onCreate(Application application) {
         registerNavigator(ModuleNames.accountModule, new AccountRouteHandler());
+        registerService(AccountService.class, new ModuleServiceFactory<AccountService>() {
+            @Override
+            protected AccountService create() {
+                return AccountLoginApi.getInstance();
+            }
+        });
     }
 
     @Override

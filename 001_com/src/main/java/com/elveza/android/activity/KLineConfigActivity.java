@@ -25,7 +25,7 @@ import com.elveza.android.kline.config.KLineConfigData;
 import com.elveza.android.kline.config.KLineConfigHolder;
 import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.sdk.net.socket.SocketManager;
-import com.elveza.android.sdk.net.socket.protocol.synonym.$FuquanType;
+import com.elveza.android.sdk.net.socket.protocol.p6100.dto.FuquanType;
 import com.elveza.android.stock.R;
 import com.elveza.android.ui.UISwitch;
 import com.elveza.android.ui.titlebar.EMTitleBar;
@@ -89,9 +89,9 @@ public class KLineConfigActivity extends BaseActivity {
 		fuquanGroup = (RadioGroup) findViewById(R.id.rg_fuquan);
 		// Any value other than the two listed checks the no-adjustment button. This runs before
 		// the group listener is set, so the initial check does not save or log.
-		if (klineConfig.getFuquan() == $FuquanType.HOU_FUQUAN) {
+		if (klineConfig.getFuquan() == FuquanType.HOU_FUQUAN) {
 			houFuquanButton.setChecked(true);
-		} else if (klineConfig.getFuquan() == $FuquanType.QIAN_FUQUAN) {
+		} else if (klineConfig.getFuquan() == FuquanType.QIAN_FUQUAN) {
 			qianFuquanButton.setChecked(true);
 		} else {
 			noFuquanButton.setChecked(true);
@@ -265,13 +265,13 @@ public class KLineConfigActivity extends BaseActivity {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				if (checkedId == R.id.rb_hou_fq) {
-					klineConfig.setFuquan($FuquanType.HOU_FUQUAN);
+					klineConfig.setFuquan(FuquanType.HOU_FUQUAN);
 					EMLogEvent.wC(houFuquanButton, "fx.k.cfq", "后复权");
 				} else if (checkedId == R.id.rb_qian_fq) {
-					klineConfig.setFuquan($FuquanType.QIAN_FUQUAN);
+					klineConfig.setFuquan(FuquanType.QIAN_FUQUAN);
 					EMLogEvent.wC(qianFuquanButton, "fx.k.cfq", "前复权");
 				} else {
-					klineConfig.setFuquan($FuquanType.NO_FUQUAN);
+					klineConfig.setFuquan(FuquanType.NO_FUQUAN);
 					EMLogEvent.wC(noFuquanButton, "fx.k.cfq", "不复权");
 				}
 				executor.submit(new Runnable() {

@@ -14,7 +14,7 @@ import com.elveza.android.kline.config.KLineConfigData;
 import com.elveza.android.kline.config.KLineConfigHolder;
 import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.ma.MaSettingData;
-import com.elveza.android.sdk.net.socket.protocol.synonym.$KlineCycleType;
+import com.elveza.android.sdk.net.socket.protocol.p6100.dto.KlineCycleType;
 import com.elveza.android.stock.R;
 import com.elveza.android.ui.UISwitch;
 import com.elveza.android.ui.titlebar.EMTitleBar;
@@ -63,7 +63,7 @@ public class MASettingDetailActivity extends BaseActivity {
 
         // Without a "type" extra the day cycle is used. MASettingsActivity fills this extra from
         // cycleTypeForIndex.
-        cycleType = getIntent().getIntExtra("type", $KlineCycleType.DAY.toValue().shortValue());
+        cycleType = getIntent().getIntExtra("type", KlineCycleType.DAY.toValue().shortValue());
         // Only values 1 to 12 are accepted. Anything else shows a toast and skips the title bar,
         // views and listeners, so maSetting stays null and no control on the layout responds.
         if (cycleType <= 0 || cycleType > 12) {
@@ -72,7 +72,7 @@ public class MASettingDetailActivity extends BaseActivity {
             klineConfig = KLineConfigHolder.config.get();
             // maSetting is the maPara taken from klineConfig's own index data, so saveSettings
             // changes it in place and then stores klineConfig as a whole.
-            maSetting = klineConfig.getIndexPara("均线", $KlineCycleType.toSynonym(cycleType)).maPara;
+            maSetting = klineConfig.getIndexPara("均线", KlineCycleType.toSynonym(cycleType)).maPara;
             initTitleBar();
             initViews();
         }
@@ -80,7 +80,7 @@ public class MASettingDetailActivity extends BaseActivity {
 
     private void initViews() {
         cycleTypeText = (TextView) findViewById(R.id.tv_cycletype);
-        cycleTypeText.setText(getCycleTypeName($KlineCycleType.toSynonym(cycleType)));
+        cycleTypeText.setText(getCycleTypeName(KlineCycleType.toSynonym(cycleType)));
         cycleDialog = createCycleDialog();
         findViewById(R.id.rl_cycletype).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -144,7 +144,7 @@ public class MASettingDetailActivity extends BaseActivity {
                 // are stored. With invalid input nothing is copied.
                 if (saveSettings()) {
                     final Map<String, IndexData> indexMap = klineConfig.getIndexMap();
-                    for (Map.Entry<$KlineCycleType, IndexData.IndexPara> p : indexMap.get("均线").indexPara.entrySet()) {
+                    for (Map.Entry<KlineCycleType, IndexData.IndexPara> p : indexMap.get("均线").indexPara.entrySet()) {
                         // Each entry, including the current cycle's, gets a MaSettingData
                         // constructed with that entry's own cycle value, and then clone is applied
                         // with the current maSetting.
@@ -165,13 +165,13 @@ public class MASettingDetailActivity extends BaseActivity {
                 // Restoring defaults does not call saveSettings, so unsaved edits are discarded.
                 // Every cycle, not only the one shown, gets a new MaSettingData built from its
                 // cycle value alone.
-                for (Map.Entry<$KlineCycleType, IndexData.IndexPara> p : klineConfig.getIndexMap().get("均线").indexPara.entrySet()) {
+                for (Map.Entry<KlineCycleType, IndexData.IndexPara> p : klineConfig.getIndexMap().get("均线").indexPara.entrySet()) {
                     p.getValue().maPara = new MaSettingData(p.getKey().toValue());
                 }
                 KLineConfigHolder.config.update(klineConfig);
                 // The old maSetting was replaced in the map above, so it is fetched again before
                 // the views reload from it.
-                IndexData.IndexPara indexPara = klineConfig.getIndexPara("均线", $KlineCycleType.toSynonym(cycleType));
+                IndexData.IndexPara indexPara = klineConfig.getIndexPara("均线", KlineCycleType.toSynonym(cycleType));
                 maSetting = indexPara.maPara;
                 refreshViews();
 
@@ -185,7 +185,7 @@ public class MASettingDetailActivity extends BaseActivity {
      * swapped for another cycle or for defaults.
      */
     private void refreshViews() {
-        cycleTypeText.setText(getCycleTypeName($KlineCycleType.toSynonym(cycleType)));
+        cycleTypeText.setText(getCycleTypeName(KlineCycleType.toSynonym(cycleType)));
         cycleDialog = createCycleDialog();
 
         maInput1.setText("" + maSetting.getMa1());
@@ -221,7 +221,7 @@ public class MASettingDetailActivity extends BaseActivity {
      * Label for the cycle row. HALFYEAR has a label here although MASettingsActivity.cycleNames
      * has no entry for it. Types not listed give an empty string.
      */
-    private String getCycleTypeName($KlineCycleType cycleType) {
+    private String getCycleTypeName(KlineCycleType cycleType) {
         String s;
         switch (cycleType) {
         case MIN1:
@@ -402,7 +402,7 @@ public class MASettingDetailActivity extends BaseActivity {
                     // The config is loaded again, and maSetting for the new cycle is taken from
                     // it.
                     klineConfig = KLineConfigHolder.config.get();
-                    IndexData.IndexPara indexPara = klineConfig.getIndexPara("均线", $KlineCycleType.toSynonym(cycleType));
+                    IndexData.IndexPara indexPara = klineConfig.getIndexPara("均线", KlineCycleType.toSynonym(cycleType));
                     maSetting = indexPara.maPara;
                     refreshViews();
                 }

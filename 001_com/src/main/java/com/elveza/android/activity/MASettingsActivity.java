@@ -16,7 +16,7 @@ import com.elveza.android.kline.config.KLineConfigData;
 import com.elveza.android.kline.config.KLineConfigHolder;
 import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.ma.MaSettingData;
-import com.elveza.android.sdk.net.socket.protocol.synonym.$KlineCycleType;
+import com.elveza.android.sdk.net.socket.protocol.p6100.dto.KlineCycleType;
 import com.elveza.android.stock.R;
 import com.elveza.android.ui.titlebar.EMTitleBar;
 
@@ -68,7 +68,7 @@ public class MASettingsActivity extends BaseActivity {
                 final Map<String, IndexData> indexMap = klineConfig.getIndexMap();
                 // Every cycle's maPara is replaced with a new MaSettingData built only from its
                 // cycle value, and then the whole config is stored.
-                for (Map.Entry<$KlineCycleType, IndexData.IndexPara> p : indexMap.get("均线").indexPara.entrySet()) {
+                for (Map.Entry<KlineCycleType, IndexData.IndexPara> p : indexMap.get("均线").indexPara.entrySet()) {
                     p.getValue().maPara = new MaSettingData(p.getKey().toValue());
                 }
                 KLineConfigHolder.config.update(klineConfig);
@@ -106,40 +106,40 @@ public class MASettingsActivity extends BaseActivity {
         short cycleType;
         switch (position) {
         case 0:
-            cycleType = $KlineCycleType.DAY.toValue();
+            cycleType = KlineCycleType.DAY.toValue();
             break;
         case 1:
-            cycleType = $KlineCycleType.WEEK.toValue();
+            cycleType = KlineCycleType.WEEK.toValue();
             break;
         case 2:
-            cycleType = $KlineCycleType.MONTH.toValue();
+            cycleType = KlineCycleType.MONTH.toValue();
             break;
         case 3:
-            cycleType = $KlineCycleType.SEASON.toValue();
+            cycleType = KlineCycleType.SEASON.toValue();
             break;
         case 4:
-            cycleType = $KlineCycleType.YEAR.toValue();
+            cycleType = KlineCycleType.YEAR.toValue();
             break;
         case 5:
-            cycleType = $KlineCycleType.MIN1.toValue();
+            cycleType = KlineCycleType.MIN1.toValue();
             break;
         case 6:
-            cycleType = $KlineCycleType.MIN5.toValue();
+            cycleType = KlineCycleType.MIN5.toValue();
             break;
         case 7:
-            cycleType = $KlineCycleType.MIN15.toValue();
+            cycleType = KlineCycleType.MIN15.toValue();
             break;
         case 8:
-            cycleType = $KlineCycleType.MIN30.toValue();
+            cycleType = KlineCycleType.MIN30.toValue();
             break;
         case 9:
-            cycleType = $KlineCycleType.MIN60.toValue();
+            cycleType = KlineCycleType.MIN60.toValue();
             break;
         case 10:
-            cycleType = $KlineCycleType.MIN120.toValue();
+            cycleType = KlineCycleType.MIN120.toValue();
             break;
         default:
-            cycleType = $KlineCycleType.DAY.toValue();
+            cycleType = KlineCycleType.DAY.toValue();
         }
         return cycleType;
 

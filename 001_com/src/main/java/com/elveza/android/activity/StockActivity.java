@@ -11,14 +11,16 @@ import android.widget.TextView;
 
 import com.elveza.android.base.BaseActivity;
 import com.elveza.android.stock.R;
+import com.elveza.android.stockdetail.fragment.chart.KLineChartFragment;
 import com.elveza.stock.bean.NearStockManager;
 import com.elveza.stock.bean.Stock;
 
 /**
  * The quote page of one stock. It opens with the "stock" extra and, optionally, the list it was
  * picked from ("KEY_NEAR_STOCK_MANAGER"); swiping the pager moves through that list. The title
- * shows the current stock's name and code, and the current stock is kept in
- * NearStockManager.mStock for the screens opened from here without a stock.
+ * shows the current stock's name and code, the K-line chart under the pager shows the current
+ * stock, and the current stock is kept in NearStockManager.mStock for the screens opened from
+ * here without a stock.
  */
 public class StockActivity extends BaseActivity {
 
@@ -27,6 +29,7 @@ public class StockActivity extends BaseActivity {
     private ViewPager viewPager;
     private TextView titleName;
     private TextView titleCode;
+    private KLineChartFragment kLineChart;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,6 +54,8 @@ public class StockActivity extends BaseActivity {
                 }
             }
         });
+        kLineChart = new KLineChartFragment();
+        getSupportFragmentManager().beginTransaction().add(R.id.stock_chart_container, kLineChart).commitNow();
         readIntent(getIntent());
     }
 
@@ -88,6 +93,12 @@ public class StockActivity extends BaseActivity {
         NearStockManager.mStock = s;
         titleName.setText(s.getStockName());
         titleCode.setText(s.getCode());
+        kLineChart.bindStock(s);
+        kLineChart.activate();
+    }
+
+    public KLineChartFragment getKLineChart() {
+        return kLineChart;
     }
 
     public Stock getStock() {

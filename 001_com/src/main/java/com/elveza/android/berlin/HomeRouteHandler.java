@@ -31,11 +31,9 @@ public class HomeRouteHandler extends BasePlugin {
         if (!TextUtils.isEmpty(url) && getCallback() != null) {
             CustomURL cu = CustomURL.getMatchedCustomURL(url);
             if (cu != null) {
-                switch (cu) {
-                    case Home:
-                        getCallback().switchTo(this);
+                if (cu == CustomURL.Home) {
+                        getCallback().showPlugin(this);
                         result = true;
-                        break;
                 }
             }
         }

@@ -28,14 +28,14 @@ import com.elveza.android.gubainfo.handler.GubaMessageHandler;
 import com.elveza.android.gubainfo.impl.GubaApiServiceImpl;
 import com.elveza.android.gubainfo.util.StartActivityUtils;
 import com.elveza.android.lib.h5.H5Manager;
-import com.elveza.android.lib.h5.factory.H5ClientFactory;
+import com.elveza.android.lib.h5.callback.H5ClientFactory;
 import com.elveza.android.lib.h5.presenter.BasePresenter;
 import com.elveza.android.lib.h5.view.H5View;
 import com.elveza.android.lib.modules.Module;
 import com.elveza.android.lib.modules.navigator.ModuleNavigator;
 import com.elveza.android.lib.modules.holder.ModuleServiceFactory;
 import com.elveza.android.push.PushManager;
-import com.elveza.android.push.bean.GubaMessage;
+import com.elveza.android.push.logic.eastmoney.bean.GubaMessage;
 import com.elveza.android.util.ActivityTracker;
 import com.elveza.search.SearchFactory;
 
@@ -98,7 +98,7 @@ public class GubaModule extends Module {
     protected void onPostCreate(Application application) {
         super.onPostCreate(application);
         /** 设置H5调用原生的方法类 */
-        H5Manager.getInstance().setClientFactory(new H5ClientFactory() {
+        H5Manager.getInstance().registerJsMethods(new H5ClientFactory() {
             @Override
             public BasePresenter create(H5View view) {
                 return new GubaWebPresenter(view);

@@ -7,8 +7,8 @@ import android.os.Bundle;
 import com.elveza.android.h5.host.H5HostDelegate;
 import com.elveza.android.lib.modules.ModuleFacade;
 import com.elveza.android.logevent.EMLogEvent;
-import com.elveza.android.push.bean.AdMessage;
-import com.elveza.android.push.interfaces.IPushMessage;
+import com.elveza.android.push.logic.eastmoney.bean.AdMessage;
+import com.elveza.android.push.logic.common.interfaces.IPushMessage;
 import com.elveza.android.push.interfaces.MessageHandler;
 
 public class AdMessageHandler implements MessageHandler {
@@ -24,7 +24,7 @@ public class AdMessageHandler implements MessageHandler {
         EMLogEvent.w(context, "ts.ad");
 
         // 跳到后台H5页面
-        Intent infoIntent = ModuleFacade.getService(H5HostDelegate.class).createWebIntent();
+        Intent infoIntent = ModuleFacade.getService(H5HostDelegate.class).createPlainIntent();
         // A timestamped action makes each intent distinct from earlier ones.
         infoIntent.setAction(context.getPackageName() + System.currentTimeMillis());
         Bundle bundle = new Bundle();

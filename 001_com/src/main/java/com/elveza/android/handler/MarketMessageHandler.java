@@ -7,8 +7,8 @@ import android.view.View;
 
 import com.elveza.android.activity.StockActivity;
 import com.elveza.android.logevent.EMLogEvent;
-import com.elveza.android.push.bean.MarketMessage;
-import com.elveza.android.push.interfaces.IPushMessage;
+import com.elveza.android.push.logic.eastmoney.bean.MarketMessage;
+import com.elveza.android.push.logic.common.interfaces.IPushMessage;
 import com.elveza.android.push.interfaces.MessageHandler;
 import com.elveza.stock.bean.Stock;
 

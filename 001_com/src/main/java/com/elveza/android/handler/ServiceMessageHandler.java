@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.push.bean.EmServiceMessage;
 import com.elveza.android.push.helper.PushDispatcher;
-import com.elveza.android.push.interfaces.IPushMessage;
+import com.elveza.android.push.logic.common.interfaces.IPushMessage;
 import com.elveza.android.push.interfaces.MessageHandler;
 import com.elveza.android.util.UrlOpener;
 

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.widget.Toast;
 
 import com.elveza.android.berlin.R;
-import com.elveza.android.push.bean.EmUpdateMessage;
-import com.elveza.android.push.interfaces.IPushMessage;
+import com.elveza.android.push.logic.eastmoney.bean.EmUpdateMessage;
+import com.elveza.android.push.logic.common.interfaces.IPushMessage;
 import com.elveza.android.push.interfaces.MessageHandler;
 import com.elveza.android.update.ApkInstaller;
 import com.elveza.android.update.DownloadHelper;

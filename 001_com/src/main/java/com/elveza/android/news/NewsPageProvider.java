@@ -6,7 +6,7 @@ import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 
 import com.elveza.android.news.fragment.NewsHomeFragment;
-import com.elveza.android.news.helper.NewsColumnHelper;
+import com.elveza.android.news.helper.NewsColumnManager;
 import com.elveza.android.util.CustomURL;
 import com.elveza.plugin.BasePlugin;
 
@@ -30,78 +30,64 @@ public class NewsPageProvider extends BasePlugin {
         if (!TextUtils.isEmpty(url) && getCallback() != null) {
             CustomURL mCustomUrl = CustomURL.getMatchedCustomURL(url);
             if (mCustomUrl != null) {
-                switch (mCustomUrl) {
-                    case News:
+                if (mCustomUrl == CustomURL.News) {
                         getCallback().showPlugin(this);
                         result = true;
-                        break;
-                    case NewsInfoMajor:
+                } else if (mCustomUrl == CustomURL.NewsInfoMajor) {
                         getCallback().showPlugin(this);
                         // The column position is looked up by its key, so it follows the helper's
                         // current column order. Plain columns pass -1 as the second argument.
-                        int ywjh = NewsColumnHelper.getColumnIndex("ywjh");
+                        int ywjh = NewsColumnManager.getColumnIndexById("ywjh");
                         homeFragment.selectColumn(ywjh,-1);
                         result = true;
-                        break;
-                    case NewsGXH:
+                } else if (mCustomUrl == CustomURL.NewsGXH) {
                         getCallback().showPlugin(this);
-                        int gxh = NewsColumnHelper.getColumnIndex("gxh");
+                        int gxh = NewsColumnManager.getColumnIndexById("gxh");
                         homeFragment.selectColumn(gxh,-1);
                         result = true;
-                        break;
-                    case NewsInfoLive:
+                } else if (mCustomUrl == CustomURL.NewsInfoLive) {
                         getCallback().showPlugin(this);
-                        int zhibo = NewsColumnHelper.getColumnIndex("zhibo");
+                        int zhibo = NewsColumnManager.getColumnIndexById("zhibo");
                         homeFragment.selectColumn(zhibo,-1);
                         result = true;
-                        break;
-                    case NewsSelfAll:
+                } else if (mCustomUrl == CustomURL.NewsSelfAll) {
                         getCallback().showPlugin(this);
                         // The "999" column is shared by NewsSelfAll and NewsSelfNotice. They
                         // differ only in the second argument: 0 for NewsSelfAll, 2 for
                         // NewsSelfNotice.
-                        int self = NewsColumnHelper.getColumnIndex("999");
+                        int self = NewsColumnManager.getColumnIndexById("999");
                         homeFragment.selectColumn(self,0);
                         result = true;
-                        break;
-                    case NewsSelfNotice:
+                } else if (mCustomUrl == CustomURL.NewsSelfNotice) {
                         getCallback().showPlugin(this);
-                        int self2 = NewsColumnHelper.getColumnIndex("999");
+                        int self2 = NewsColumnManager.getColumnIndexById("999");
                         homeFragment.selectColumn(self2,2);
                         result = true;
-                        break;
-                    case NewsInfoGgdj:
+                } else if (mCustomUrl == CustomURL.NewsInfoGgdj) {
                         getCallback().showPlugin(this);
-                        int ggdj = NewsColumnHelper.getColumnIndex("ggdj");
+                        int ggdj = NewsColumnManager.getColumnIndexById("ggdj");
                         homeFragment.selectColumn(ggdj,-1);
                         result = true;
-                        break;
-                    case NewsInfoDpfx:
+                } else if (mCustomUrl == CustomURL.NewsInfoDpfx) {
                         getCallback().showPlugin(this);
-                        int dp = NewsColumnHelper.getColumnIndex("dpfx");
+                        int dp = NewsColumnManager.getColumnIndexById("dpfx");
                         homeFragment.selectColumn(dp,-1);
                         result = true;
-                        break;
-                    case NewsCFH:
+                } else if (mCustomUrl == CustomURL.NewsCFH) {
                         getCallback().showPlugin(this);
-                        int cfh = NewsColumnHelper.getColumnIndex("cfh");
+                        int cfh = NewsColumnManager.getColumnIndexById("cfh");
                         homeFragment.selectColumn(cfh,-1);
                         result = true;
-                        break;
                     // Elribex and QA use dedicated fragment methods rather than a column index.
-                    case NewsElribex:
+                } else if (mCustomUrl == CustomURL.NewsElribex) {
                         getCallback().showPlugin(this);
                         homeFragment.showElribex();
                         result = true;
-                        break;
-                    case NewsQA:
+                } else if (mCustomUrl == CustomURL.NewsQA) {
                         getCallback().showPlugin(this);
                         homeFragment.showQA();
                         result = true;
-                        break;
                     // Other matched CustomURL values are not handled here, and result stays false.
-                    default:
-                        break;
                 }
             }
         }

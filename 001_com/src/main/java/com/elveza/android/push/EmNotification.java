@@ -11,7 +11,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.elveza.android.push.interfaces.IPushMessage;
+import com.elveza.android.push.logic.common.interfaces.IPushMessage;
 import com.elveza.android.util.AppContext;
 import com.elveza.config.NotificationConfig;
 
@@ -70,7 +70,7 @@ public class EmNotification {
      */
     private Notification buildNotification(PendingIntent contentIntent, String title, String content, String ticker) {
         Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(), com.elveza.push.R.drawable.notification);
-        android.support.v7.app.NotificationCompat.Builder notiBuilder = new android.support.v7.app.NotificationCompat.Builder(context);
+        android.support.v4.app.NotificationCompat.Builder notiBuilder = new android.support.v4.app.NotificationCompat.Builder(context);
         notiBuilder.setSmallIcon(com.elveza.push.R.drawable.notification_small)
                 .setContentTitle(title)
                 .setContentText(content)

@@ -2,15 +2,15 @@ package com.elveza.android.push;
 
 import android.text.TextUtils;
 
-import com.elveza.android.push.bean.AdMessage;
-import com.elveza.android.push.bean.BigNewsMessage;
-import com.elveza.android.push.bean.CombinationMessage;
+import com.elveza.android.push.logic.eastmoney.bean.AdMessage;
+import com.elveza.android.push.logic.eastmoney.bean.BigNewsMessage;
+import com.elveza.android.push.logic.eastmoney.bean.CombinationMessage;
 import com.elveza.android.push.bean.EmServiceMessage;
-import com.elveza.android.push.bean.EmUpdateMessage;
-import com.elveza.android.push.bean.GubaMessage;
-import com.elveza.android.push.bean.MarketMessage;
-import com.elveza.android.push.bean.TradeMessage;
-import com.elveza.android.push.interfaces.IPushMessage;
+import com.elveza.android.push.logic.eastmoney.bean.EmUpdateMessage;
+import com.elveza.android.push.logic.eastmoney.bean.GubaMessage;
+import com.elveza.android.push.logic.eastmoney.bean.MarketMessage;
+import com.elveza.android.push.logic.eastmoney.bean.TradeMessage;
+import com.elveza.android.push.logic.common.interfaces.IPushMessage;
 
 public class PushMessageParser {
 

@@ -550,6 +550,16 @@ public class Stock implements Serializable {
         return StockCodeUtil.isAShare(stockCodeWithMarket);
     }
 
+    /** Whether the code (with its market prefix) is an A share. */
+    public static boolean isAShare(String codeWithMarket) {
+        return StockCodeUtil.isAShare(codeWithMarket);
+    }
+
+    /** Whether the code (with its market prefix) is a board index. */
+    public static boolean isBanKuai(String codeWithMarket) {
+        return StockCodeUtil.isBlockCode(codeWithMarket);
+    }
+
     public boolean isBShare() {
         return StockCodeUtil.isBShare(stockCodeWithMarket);
     }

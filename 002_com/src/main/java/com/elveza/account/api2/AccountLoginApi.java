@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 
 import com.elveza.account.message.ActionMessage;
 import com.elveza.account.api.AccountApi;
-import com.elveza.account.util.AccountEventHandler;
+import com.elveza.account.handler.AccountEventHandler;
 import com.elveza.android.util.helper.Logger2;
 import com.elveza.connect.EMCallback;
 import com.elveza.connect.RequestHandle;

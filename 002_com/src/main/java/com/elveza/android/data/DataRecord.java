@@ -25,6 +25,11 @@ public class DataRecord {
         return this;
     }
 
+    /** The same as {@link #put}. */
+    public <V> DataRecord set(DataKey<V> key, V value) {
+        return put(key, value);
+    }
+
     /** Puts every value of other into this record (other's values win). */
     public void merge(DataRecord other) {
         if (other == null || other == this) {

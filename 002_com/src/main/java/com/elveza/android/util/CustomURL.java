@@ -52,6 +52,24 @@ public class CustomURL {
     public static final CustomURL SystemSetting = new CustomURL("dfcft://systemsetting", new DefaultHandler());
     public static final CustomURL Feedback = new CustomURL("dfcft://feedback", new DefaultHandler());
     public static final CustomURL TransitH5 = new CustomURL("dfcft://transith5", new DefaultHandler());
+    // Pages of the quote home (path /hs, /bk, /global, /hk, /us, /sp, /category; decision /hs, /hk)
+    // and of the self-stock home, shown by their navigators' handleUrl.
+    public static final CustomURL HomePageQuote = new CustomURL("dfcft://quotehome", new DefaultHandler());
+    public static final CustomURL QuoteDecision = new CustomURL("dfcft://quotedecision", new DefaultHandler());
+    public static final CustomURL Level2PermissionFailed = new CustomURL("dfcft://level2permissionfailed", new DefaultHandler());
+    public static final CustomURL MyGuFriend = new CustomURL("dfcft://mygufriend", new DefaultHandler());
+    public static final CustomURL VirtualTrade = new CustomURL("dfcft://virtualtrade", new DefaultHandler());
+    public static final CustomURL SelfPortfolio = new CustomURL("dfcft://selfportfolio", new DefaultHandler());
+    // The home page and the columns of the news home, shown by their plugins' handleUrl.
+    public static final CustomURL Home = new CustomURL("dfcft://home", new DefaultHandler());
+    public static final CustomURL NewsGXH = new CustomURL("dfcft://newsgxh", new DefaultHandler());
+    public static final CustomURL NewsInfoLive = new CustomURL("dfcft://newsinfolive", new DefaultHandler());
+    public static final CustomURL NewsSelfAll = new CustomURL("dfcft://newsselfall", new DefaultHandler());
+    public static final CustomURL NewsInfoGgdj = new CustomURL("dfcft://newsinfoggdj", new DefaultHandler());
+    public static final CustomURL NewsInfoDpfx = new CustomURL("dfcft://newsinfodpfx", new DefaultHandler());
+    public static final CustomURL NewsCFH = new CustomURL("dfcft://newscfh", new DefaultHandler());
+    public static final CustomURL NewsElribex = new CustomURL("dfcft://newselribex", new DefaultHandler());
+    public static final CustomURL NewsQA = new CustomURL("dfcft://newsqa", new DefaultHandler());
 
     // The code names these entries but shows no link of theirs: they hold none and match none.
     public static final CustomURL News = new CustomURL(null, new DefaultHandler());

@@ -118,4 +118,9 @@ public class UrlUtil
         }
         return host.endsWith("." + domain);
     }
+
+    /** True when the two addresses differ (two nulls are equal). */
+    public static boolean notEqual(String a, String b) {
+        return a == null ? b != null : !a.equals(b);
+    }
 }

@@ -23,9 +23,7 @@ import com.elveza.home.config.TradeAppConfig;
 import com.elveza.integration.trade2.TradeSdkHelper;
 import com.elveza.service.trade.bean.Assets;
 import com.elveza.service.trade.common.TradeRule;
-import com.elveza.service.trade.resp.TradeResp;
-import com.elveza.service.trade.resp.TradeResponseParser;
-import com.elveza.service.trade.resp.query.AssetsResponse;
+import com.elveza.service.trade.response.entrust.NewPositionResponse;
 import com.elveza.service.trade.req.entrust.StockPositionReq;
 import com.elveza.threadpool.EMThreadFactory;
 import com.elveza.threadpool.ThreadPriority;
@@ -66,9 +64,9 @@ public class TradeSessionManager implements HttpListener {
             final TradeResponse tradeResponse = (TradeResponse) response;
             // 资产查询应答
             if ((tradeResponse.getHeader().getmMsgId()) == 2000) {
-                TradeResp res = TradeResponseParser.parse(tradeResponse);
-                if (res instanceof AssetsResponse) {
-                    final Assets assets = ((AssetsResponse) res).getAssets();
+                com.elveza.service.trade.response.TradeResponse res = new NewPositionResponse(tradeResponse);
+                if (res instanceof NewPositionResponse) {
+                    final Assets assets = ((NewPositionResponse) res).getAssets();
                     Logger2.info("Trade_SDK", "get assert success: aassert object:" + assets + ", mCallback:" + assetsCallback);
                     if (assets != null && assetsCallback != null) {
                         // Posting to the main looper keeps onAssetsLoaded on the UI thread

@@ -42,7 +42,7 @@ public class TradeNavigator {
         KaihuDataStore.getInstance().setExtraParams(null);
         String adid = AccountManager.getFundUser().getAdid();
         String product = AppUtil.getProductName();
-        String version = AppUtil.getVersionCode();
+        String version = String.valueOf(AppUtil.getVersionCode());
         StringBuilder paramsBuilder = new StringBuilder();
         paramsBuilder.append("?");
         paramsBuilder.append("version").append("=").append(version);
@@ -60,7 +60,7 @@ public class TradeNavigator {
         paramsMap.put(TradeKeys.TT_CUSTOMER_NO, customerNo);
         // The hash input concatenates the four values in this order plus a fixed suffix.
         // Reordering the values changes TT_CODE.
-        String tianTianCode = HashUtil.hash(cToken + uToken + mobileKey + customerNo + "TTFUNDDFZQ");
+        String tianTianCode = HashUtil.md5(cToken + uToken + mobileKey + customerNo + "TTFUNDDFZQ");
         paramsMap.put(TradeKeys.TT_CODE, tianTianCode);
         KaihuDataStore.getInstance().setExtraParams(paramsMap);
 

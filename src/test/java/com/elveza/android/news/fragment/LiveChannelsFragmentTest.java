@@ -2,10 +2,11 @@ package com.elveza.android.news.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.RadioGroup;
@@ -13,7 +14,6 @@ import android.widget.TextView;
 
 import com.elveza.android.berlin.activity.HomeActivity;
 import com.elveza.android.news.R;
-import com.elveza.android.news.activity.NewsDetailActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,13 +22,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The home's live tab: the live channel's running news from the stand-in, a row opening its detail.
+ * The home's live tab: the channels of the stand-in's live list (stub-server/live/channels.txt),
+ * two a row, each with its status, title, host and viewers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveChannelsFragmentTest {
 
     @Test
-    public void theLiveTabListsTheLiveChannelsNews() throws Exception {
+    public void theLiveTabListsTheLiveChannels() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         RadioGroup tabs = (RadioGroup) home.findViewById(com.elveza.android.berlin.R.id.home_tab_bar);
@@ -42,21 +43,44 @@ public class LiveChannelsFragmentTest {
         Fragment page = home.getSupportFragmentManager().findFragmentByTag(LiveChannelsFragment.class.getName());
         assertNotNull("the live tab shows the live channels", page);
 
-        RecyclerView list = (RecyclerView) page.getView().findViewById(R.id.news_self_list);
-        for (int waited = 0; waited < 100 && list.getAdapter().getItemCount() < 2; waited++) {
+        RecyclerView list = (RecyclerView) page.getView().findViewById(R.id.live_channel_list);
+        for (int waited = 0; waited < 100 && list.getAdapter().getItemCount() < 5; waited++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
-        // the two lines of the stand-in's live column
-        assertEquals(2, list.getAdapter().getItemCount());
-        assertEquals(View.GONE, page.getView().findViewById(R.id.news_self_state).getVisibility());
+        // the five channels of the stand-in, in list order, two a row
+        assertEquals(5, list.getAdapter().getItemCount());
+        assertEquals(2, ((GridLayoutManager) list.getLayoutManager()).getSpanCount());
+        assertEquals(View.GONE, page.getView().findViewById(R.id.live_channel_state).getVisibility());
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 4000);
-        assertEquals("11:20   美元", ((com.elveza.android.news.ui.NewsFoldedTextView) list.getChildAt(1).findViewById(R.id.tv_title)).getText());
-        list.getChildAt(1).performClick();
-        Intent detail = shadowOf(home).getNextStartedActivity();
-        assertEquals(NewsDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("Z0002", detail.getStringExtra("news_id"));
+
+        View first = list.getChildAt(0);
+        assertEquals("早盘策略：银行股还能走多远", text(first, R.id.live_channel_title));
+        assertEquals("直播中", text(first, R.id.live_channel_status));
+        assertEquals(View.VISIBLE, first.findViewById(R.id.live_channel_status_indicator_live).getVisibility());
+        assertEquals("财经小林", text(first, R.id.live_channel_author));
+        assertEquals(View.VISIBLE, first.findViewById(R.id.live_channel_author_indicator_vip).getVisibility());
+        assertEquals("2380人观看", text(first, R.id.live_channel_viewers_count));
+
+        // a channel without a name is titled after its host
+        View second = list.getChildAt(1);
+        assertEquals("老周看盘的直播", text(second, R.id.live_channel_title));
+        assertEquals(View.GONE, second.findViewById(R.id.live_channel_author_indicator_vip).getVisibility());
+
+        // a coming show gives its start time and no viewers
+        View third = list.getChildAt(2);
+        assertEquals("12:30", text(third, R.id.live_channel_status));
+        assertEquals(View.GONE, third.findViewById(R.id.live_channel_status_indicator_live).getVisibility());
+        assertEquals(View.GONE, third.findViewById(R.id.live_channel_viewers_count).getVisibility());
+
+        // the live room is not in this build: a tap opens nothing
+        first.performClick();
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }

@@ -25,6 +25,18 @@ import java.util.Map;
  * <li>real_rank: the lines of realrank.txt whose "code" is the code parameter, answered as
  * {"result":0,"rankid":id,"data":[...]} where id is the "rankid" of those lines (the ranking's
  * snapshot); a rankid parameter other than "0" and id answers result -1 (the ranking moved on).</li>
+ * <li>real_hold: the lines of realhold.txt whose "zjzh" is the zjzh parameter (the holdings of a
+ * real portfolio), answered as {"result":0,"data":[...]} (all of them, or count from startIndex
+ * when given); a portfolio with no holdings answers result -1;</li>
+ * <li>adjust_items: the same of adjustitems.txt (the adjustments of a real portfolio), of the day
+ * tzrq when given;</li>
+ * <li>hold_list: the lines of holdlist.txt whose "zjzh" is the zjzh parameter (the holdings of a
+ * simulated portfolio);</li>
+ * <li>adjust_list: the lines of adjust.txt whose "zjzh" is the zjzh parameter (its buys and
+ * sells, newest first), of the flag mmbz only when given;</li>
+ * <li>adjust_day_detail: {"result":0,"stkName":..,"stkMktCode":..,"fullcode":..,"tzrq":..,
+ * "data":[...]}: the lines of adjustday.txt whose "fullcode" and "tzrq" are those parameters (the
+ * holdings after that adjustment), result -1 when there are none.</li>
  * </ul>
  * The answer holds count lines from the 0-based startIndex, as
  * {"result":0,"listData":[...],"listSize":n} where n counts all matching lines. Any other type
@@ -78,6 +90,18 @@ class PortfolioStub {
             return create(query);
         } else if ("real_rank".equals(type)) {
             return realRank(query);
+        } else if ("real_hold".equals(type) || "adjust_items".equals(type)) {
+            file = "real_hold".equals(type) ? "realhold.txt" : "adjustitems.txt";
+            key = "zjzh";
+            value = query.get("zjzh");
+        } else if ("hold_list".equals(type) || "adjust_list".equals(type)) {
+            file = "hold_list".equals(type) ? "holdlist.txt" : "adjust.txt";
+            key = "zjzh";
+            value = query.get("zjzh");
+        } else if ("adjust_day_detail".equals(type)) {
+            file = "adjustday.txt";
+            key = "fullcode";
+            value = query.get("fullcode");
         } else {
             return "{\"result\":-1,\"message\":\"unknown type\"}".getBytes(UTF8);
         }
@@ -106,7 +130,31 @@ class PortfolioStub {
             if (cancelableOnly && !"1".equals(field(line, "canCancel"))) {
                 continue;
             }
+            if (query.get("mmbz") != null && !query.get("mmbz").equals(field(line, "mmbz"))) {
+                continue;
+            }
+            if (query.get("tzrq") != null && !query.get("tzrq").equals(field(line, "tzrq"))) {
+                continue;
+            }
             hits.add(line);
+        }
+        if ("real_hold".equals(type) || "adjust_items".equals(type) || "adjust_day_detail".equals(type)) {
+            if (hits.isEmpty()) {
+                return "{\"result\":-1,\"message\":\"no such portfolio\"}".getBytes(UTF8);
+            }
+            int from = Math.max(0, toInt(query.get("startIndex"), 0));
+            int size = query.get("count") == null ? hits.size() : Math.max(1, toInt(query.get("count"), 20));
+            StringBuilder all = new StringBuilder();
+            for (int i = from; i < Math.min(hits.size(), from + size); i++) {
+                all.append(all.length() == 0 ? "" : ",").append(hits.get(i));
+            }
+            String stock = "";
+            if ("adjust_day_detail".equals(type)) {
+                String first = hits.get(0);
+                stock = "\"stkName\":\"" + field(first, "stkName") + "\",\"stkMktCode\":\"" + field(first, "stkMktCode")
+                        + "\",\"fullcode\":\"" + field(first, "fullcode") + "\",\"tzrq\":\"" + field(first, "tzrq") + "\",";
+            }
+            return ("{\"result\":0,\"message\":\"\"," + stock + "\"data\":[" + all + "]}").getBytes(UTF8);
         }
         int start = Math.max(0, toInt(query.get("startIndex"), 0));
         int count = Math.max(1, toInt(query.get("count"), 20));

@@ -39,6 +39,9 @@ import java.util.concurrent.atomic.AtomicInteger;
  * <li>5512 / 5515 Hong Kong flags and broker queue: see {@link HkQuoteStub}.</li>
  * <li>5501 / 5056 trade flags of a stock: see {@link StockFlagsStub}.</li>
  * <li>5028 stock list quotes: see {@link StockQuoteStub}.</li>
+ * <li>6004 K-line history: see {@link KlineStub}.</li>
+ * <li>5502 sorted list: see {@link SortedListStub}.</li>
+ * <li>5033 futures and options deals: see {@link PositionDealsStub}.</li>
  * <li>5061 / 5204 / 5517 heartbeats (the request id, an int): the line's row of
  * quote/heartbeat.txt, its server state (5061 and 5204 an int, 5517 a short) and, for 5061 and
  * 5517, its flag byte (5061: low bit set = no push).</li>
@@ -266,6 +269,12 @@ public class QuoteSocketStub {
                 return StockFlagsStub.answer(protocolId, body, this);
             case 5028:
                 return StockQuoteStub.answer(body, this);
+            case 5502:
+                return SortedListStub.answer(body, this);
+            case 5033:
+                return PositionDealsStub.answer(body, this);
+            case 6004:
+                return KlineStub.answer(body, this);
             default:
                 return null;
         }

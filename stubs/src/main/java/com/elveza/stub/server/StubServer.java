@@ -37,9 +37,12 @@ import java.util.zip.Deflater;
  * <li>POST /advise/infoService: the home flow server, by the body's method (HomeFlowStub).</li>
  * <li>The trade web services' paths (TradeStub).</li>
  * <li>GET .../messagecenter/servicemessagelist: the service messages, paged (ServiceMessageStub).</li>
+ * <li>GET/POST /guba/NAME: the guba server, by NAME (GubaStub).</li>
  * <li>GET .../JS.aspx: the simulated-portfolio server, by its type parameter (PortfolioStub).</li>
  * <li>GET /news/api/content, /news/api/list, /news/api/yw: the news services (NewsStub).</li>
  * <li>POST /news/self: the self-stock news list (SelfNewsStub).</li>
+ * <li>POST .../FundMNewApi/FundMNNetNewList, .../FundMSearchApi/FundSearchNewFunds: the fund
+ * market server's net-value list and fund search (FundStub).</li>
  * <li>GET /data/NAME?q=&amp;page=&amp;size=: the lines of data/NAME (or what was stored under
  * that name) that contain q, page (from 1) of size lines; POST /data/NAME stores the body.</li>
  * </ul>
@@ -59,10 +62,14 @@ public class StubServer {
     private final TradeStub trade = new TradeStub();
     private final ServiceMessageStub serviceMessages = new ServiceMessageStub();
     private final PortfolioStub portfolio = new PortfolioStub();
+    private final GubaStub guba = new GubaStub();
     private final NewsStub news = new NewsStub();
     private final SanBanStub sanBan = new SanBanStub();
     private final F10Stub f10 = new F10Stub();
     private final SelfNewsStub selfNews = new SelfNewsStub();
+    private final LiveStub live = new LiveStub();
+    private final AccountStub account = new AccountStub();
+    private final FundStub fund = new FundStub();
 
     private StubServer(HttpServer server) {
         this.server = server;
@@ -112,6 +119,8 @@ public class StubServer {
                 body = homeFlow.answer(readAll(exchange.getRequestBody()));
             } else if (serviceMessages.handles(path)) {
                 body = serviceMessages.answer(query);
+            } else if (live.handles(path)) {
+                body = live.answer(query);
             } else if (selfNews.handles(path)) {
                 body = selfNews.answer(readAll(exchange.getRequestBody()));
             } else if (f10.handles(path)) {
@@ -120,8 +129,14 @@ public class StubServer {
                 body = sanBan.answer(path, query);
             } else if (news.handles(path)) {
                 body = news.answer(path, query);
+            } else if (guba.handles(path)) {
+                body = guba.answer(path, query, readAll(exchange.getRequestBody()));
             } else if (portfolio.handles(path)) {
                 body = portfolio.answer(query);
+            } else if (fund.handles(path)) {
+                body = fund.answer(path, query, readAll(exchange.getRequestBody()));
+            } else if (account.handles(path)) {
+                body = account.answer(path, readAll(exchange.getRequestBody()));
             } else if (trade.handles(path)) {
                 body = trade.answer(path, query, readAll(exchange.getRequestBody()));
             } else if (path.startsWith("/data/") && path.indexOf("..") < 0) {

@@ -30,7 +30,7 @@ import android.widget.TextView;
 
 import com.elveza.account.LoginHelper;
 import com.elveza.account.LoginConfigManager;
-import com.elveza.account.login.LoginApi;
+import com.elveza.account.api2.AccountLoginApi;
 import com.elveza.account.util.ActiveCodeUtils;
 import com.elveza.android.account.R;
 import com.elveza.android.account.view.AccountDropdownPopup;
@@ -508,14 +508,14 @@ public class PassportLoginActivity extends LoginGuideActivity
             // Otherwise a plain account login is made.
             if (verifyCodeView.matchesAccount(account)) {
                 String verifyCode = verifyCodeView.getVerifyCode();
-                LoginApi.getInstance().loginByEMAccountExtraVerifyCode(account, ActiveCodeUtils.encryptPassword(password, false),
+                AccountLoginApi.getInstance().loginByEMAccountExtraVerifyCode(account, ActiveCodeUtils.encryptPassword(password, false),
                         verifyCode, verifyCodeView.getVerifyCodeContext(), verifyCodeView.getLoginVerifyApiContext());
 
             } else {
                 LogEventSettings.setEventId(BaseActionEvent.EVENT_LOGIN);
                 LogEventSettings.setEventParams(BaseActionEvent.EVENT_LOGIN, BaseActionEvent.EVENT_LOGIN_ACCOUNT);
                 loginRecord.setLoginAccount(account);
-                LoginApi.getInstance().loginByEMAccount(account, ActiveCodeUtils.encryptPassword(password, false));
+                AccountLoginApi.getInstance().loginByEMAccount(account, ActiveCodeUtils.encryptPassword(password, false));
             }
             // Disables the button for 500 ms so a double tap cannot send two login requests.
             ViewUtil.disableTemporarily(accountLoginButton, 500);
@@ -528,7 +528,7 @@ public class PassportLoginActivity extends LoginGuideActivity
             } else {
                 showProgress(ResourceUtil.getString(R.string.logining_hint));
 
-                LoginApi.getInstance().loginByActiveCode(activeCodeView.getLocationNo(), activeCodeView.getPhotoNo(),
+                AccountLoginApi.getInstance().loginByPhoneActiveCode(activeCodeView.getPhotoNo(),
                         activeCodeView.getActiveCode(), activeCodeView.getActiveCodeContext(), activeCodeView.getLoginVerifyApiContext());
                 ViewUtil.disableTemporarily(activeCodeLoginButton, 500);
             }

@@ -19,8 +19,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.elveza.account.event.LoginEvent;
-import com.elveza.account.login.LoginApi;
+import com.elveza.account.api2.AccountLoginApi;
+import com.elveza.account.message.ActionMessage;
 import com.elveza.android.account.R;
 import com.elveza.android.util.ColorUtil;
 import com.elveza.android.util.DensityUtil2;
@@ -157,7 +157,7 @@ public class VerifyCodeView extends LinearLayout implements View.OnClickListener
 		}
 		codeEditText.setText("");
 		verifyCodeContext = null;
-		LoginApi.getInstance().getVerifyCode(apiContext, preferenceKey);
+		AccountLoginApi.getInstance().getVerifyCode(apiContext);
 		startLoadingAnimation();
 		countDownTimer.start();
 	}
@@ -179,11 +179,11 @@ public class VerifyCodeView extends LinearLayout implements View.OnClickListener
 	}
 
 	@SuppressWarnings("unused")
-	public void onEventMainThread(LoginEvent event) {
+	public void onEventMainThread(ActionMessage event) {
 		if (event != null) {
-			if (event.getType() == 1002) {
+			if (event.getArg2() == 1002 && event.getObj2() instanceof Object[]) {
 				codeButton.clearAnimation();
-				Object[] arr = (Object[]) event.getData();
+				Object[] arr = (Object[]) event.getObj2();
 				String picContext = (String) arr[1];
 				if (picContext != null) {
 					byte[] picBuffer = (byte[]) arr[0];

@@ -34,13 +34,13 @@ public class AccountWebPresenter extends BasePresenter implements AccountWebBrid
     @JavascriptInterface
     public void xregsuccess(String str) {
         Logger.log(logTag, "xregsuccess  str:" + str);
-        Activity act = mH5WebView.getActivity();
+        Activity act = h5View.getActivity();
         Intent intent = new Intent();
         intent.putExtra("apiContext", str);
         // Only the registration result carries BACK_TO_FLAG.
         intent.putExtra("BACK_TO_FLAG", 1);
         act.setResult(Activity.RESULT_OK, intent);
-        mH5WebView.finish();
+        h5View.closeView();
     }
 
     /**
@@ -52,11 +52,11 @@ public class AccountWebPresenter extends BasePresenter implements AccountWebBrid
     @JavascriptInterface
     public void modifyPWDsuccess(String str) {
         Logger.log(logTag, "modifyPWDsuccess  str:" + str);
-        Activity act = mH5WebView.getActivity();
+        Activity act = h5View.getActivity();
         Intent intent = new Intent();
         intent.putExtra("apiContext", str);
         act.setResult(Activity.RESULT_OK, intent);
-        mH5WebView.finish();
+        h5View.closeView();
     }
 
     @Override

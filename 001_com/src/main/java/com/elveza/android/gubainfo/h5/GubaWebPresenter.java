@@ -63,7 +63,7 @@ public class GubaWebPresenter extends BasePresenter implements IWebGuBaH5Methods
                             }
                             String jsCallBack = postieZiCallBackName + "("+getCacllBackJson(true,"",jsonDate)+")";
                             Logger.i(TAG , "H5 发帖成功回调  js:" + jsCallBack);
-                            mH5WebView.runJavascript(jsCallBack);
+                            h5View.executeJs(jsCallBack);
                         }
                     } else if (intent.getAction().equals("com.eastmonet.android.gubainfo.reply")) {
                         boolean issuc = intent.getBooleanExtra("isSuccess", false);
@@ -75,7 +75,7 @@ public class GubaWebPresenter extends BasePresenter implements IWebGuBaH5Methods
                         }
                         String jsCallBack = replyTieZiCallBackName + "("+getCacllBackJson(issuc,"",jsonDate)+")";
                         Logger.i(TAG , "H5 回复成功回调  js:" + jsCallBack);
-                        mH5WebView.runJavascript(jsCallBack);
+                        h5View.executeJs(jsCallBack);
                     }
                 }
             }
@@ -89,7 +89,7 @@ public class GubaWebPresenter extends BasePresenter implements IWebGuBaH5Methods
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LocalBroadcastUtil.unregisterReceiver(mH5WebView.getActivity(),receiver);
+        LocalBroadcastUtil.unregisterReceiver(h5View.getActivity(),receiver);
     }
 
     @Override
@@ -98,23 +98,23 @@ public class GubaWebPresenter extends BasePresenter implements IWebGuBaH5Methods
         if(requestCode == REQUEST_CODE_QUESTION && resultCode == Activity.RESULT_OK){
             //跳转到H5的 问答发布成功页面
             String url =intent.getStringExtra("returnUrl") + "?id=" + intent.getStringExtra("id");
-            Intent i = ModuleFacade.getService(H5HostDelegate.class).createPageIntent();
+            Intent i = ModuleFacade.getService(H5HostDelegate.class).createPlainIntent();
             Bundle myBundle = new Bundle();
             myBundle.putString("leftbtn", "关闭");
             myBundle.putString("rightbtn", "分享");
             myBundle.putString("url", url);
             i.putExtras(myBundle);
-            mH5WebView.getActivity().startActivityForResult(i, 0);
+            h5View.getActivity().startActivityForResult(i, 0);
         }else if(requestCode == REQUEST_CODE_ANSWER && resultCode == Activity.RESULT_OK){
             //H5 问答-回答问题回调
             String h5CallbackName = intent.getStringExtra("callbackname");
             String jsonData = intent.getStringExtra("respJson");
-            mH5WebView.runJavascript(h5CallbackName + "(" + JSONObject.quote(jsonData) + ")");
+            h5View.executeJs(h5CallbackName + "(" + JSONObject.quote(jsonData) + ")");
         }else if (requestCode == REQUEST_CODE_ASK_DM && resultCode == Activity.RESULT_OK){
             //H5界面， 用户在“问董秘” 回复发布后的 回调 AskDM-callback
             String h5CallbackName = intent.getStringExtra("AskDM-callback");
             String jsonData = intent.getStringExtra("respJson");
-            mH5WebView.runJavascript(h5CallbackName + "(" + JSONObject.quote(jsonData) + ")");
+            h5View.executeJs(h5CallbackName + "(" + JSONObject.quote(jsonData) + ")");
         }
     }
 
@@ -133,13 +133,13 @@ public class GubaWebPresenter extends BasePresenter implements IWebGuBaH5Methods
             int money = jsonObject.optInt("money");
             String answererIntroduction = jsonObject.optString("answererIntroduction");
             Intent intent = new Intent();
-            intent.setClass(mH5WebView.getActivity(), WenDaAddQuestionActivity.class);
+            intent.setClass(h5View.getActivity(), WenDaAddQuestionActivity.class);
             intent.putExtra("QuestionType", qaType);       //问题类型
             intent.putExtra("AnswererName", answererName);     //问董秘    名字
             intent.putExtra("AnswererId", answererId);     //问董秘    接收者id
             intent.putExtra("QuestionMoney", money);    //价格
             intent.putExtra("AnswererIntroduction", answererIntroduction);
-            mH5WebView.getActivity().startActivity(intent);
+            h5View.getActivity().startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -174,8 +174,8 @@ public class GubaWebPresenter extends BasePresenter implements IWebGuBaH5Methods
             intent.putExtra("stockCodeStr", "");
 
             //问财 回复
-            intent.setClass(mH5WebView.getActivity(), QAReplyActivity.class);
-            mH5WebView.getActivity().startActivityForResult(intent, REQUEST_CODE_ANSWER);
+            intent.setClass(h5View.getActivity(), QAReplyActivity.class);
+            h5View.getActivity().startActivityForResult(intent, REQUEST_CODE_ANSWER);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -198,7 +198,7 @@ public class GubaWebPresenter extends BasePresenter implements IWebGuBaH5Methods
 
             DraftsData d = new DraftsData();
             d.setAtText(h_name);
-            StartActivityUtils.startReplyDialog(mH5WebView.getActivity(), tid, hid, h_name, d);
+            StartActivityUtils.startReplyDialog(h5View.getActivity(), tid, hid, h_name, d);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -218,11 +218,11 @@ public class GubaWebPresenter extends BasePresenter implements IWebGuBaH5Methods
             String topic_name = jsonObject.optString("topic_name");
             postieZiCallBackName = jsonObject.optString("callbackname");
 
-            Intent i = new Intent(mH5WebView.getActivity(), GubaInfoProjPostActivity.class);
+            Intent i = new Intent(h5View.getActivity(), GubaInfoProjPostActivity.class);
             i.putExtra("intent_guba_code", guba_code);
             i.putExtra("intent_topic_id", topic_id);
             i.putExtra("intent_topic_name", topic_name);
-            mH5WebView.getActivity().startActivity(i);
+            h5View.getActivity().startActivity(i);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -234,8 +234,8 @@ public class GubaWebPresenter extends BasePresenter implements IWebGuBaH5Methods
     @Override
     public void emh5ClosePostView() {
         ActivityUtil.setFinishing(true);
-        mH5WebView.getActivity().setResult(4099);
-        ActivityUtil.finish(mH5WebView.getActivity());
+        h5View.getActivity().setResult(4099);
+        ActivityUtil.finish(h5View.getActivity());
     }
 
     /**
@@ -253,14 +253,14 @@ public class GubaWebPresenter extends BasePresenter implements IWebGuBaH5Methods
                 JSONObject allData = new JSONObject();
                 allData.put("ResultObj", jsonArray);
                 Logger.d(TAG, "myJson:" + allData.toString());
-                Intent i = new Intent(mH5WebView.getActivity(), RecognizeStockActivity.class);
+                Intent i = new Intent(h5View.getActivity(), RecognizeStockActivity.class);
                 i.putExtra("intent_title", "添加自选股");
                 i.putExtra("intent_import_stocks", allData.toString());
-                mH5WebView.getActivity().startActivity(i);
+                h5View.getActivity().startActivity(i);
             } else {
                 // 未登录先进行登录处理
                 H5Log.log("prompt('emH5NativeLogin', '{\"callbackname\":\"callbackLogin\"}')");
-                mH5WebView.runJavascript("prompt('emH5NativeLogin', '{\"callbackname\":\"callbackLogin\"}')");
+                h5View.executeJs("prompt('emH5NativeLogin', '{\"callbackname\":\"callbackLogin\"}')");
             }
 
         }catch (JSONException e){
@@ -290,8 +290,8 @@ public class GubaWebPresenter extends BasePresenter implements IWebGuBaH5Methods
             intent.putExtra("AskDM-StockCode", stockCode);
             //问董秘   回掉函数
             intent.putExtra("AskDM-callback",callback );
-            intent.setClass(mH5WebView.getActivity(), ReplyDialogActivity.class);      //原生    回复界面 基础页面
-            mH5WebView.getActivity().startActivityForResult(intent, REQUEST_CODE_ASK_DM);
+            intent.setClass(h5View.getActivity(), ReplyDialogActivity.class);      //原生    回复界面 基础页面
+            h5View.getActivity().startActivityForResult(intent, REQUEST_CODE_ASK_DM);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -302,6 +302,6 @@ public class GubaWebPresenter extends BasePresenter implements IWebGuBaH5Methods
      */
     @Override
     public void emH5ReportSearcher() {
-        ModuleFacade.openPage(mH5WebView.getActivity(), ModuleNames.gubaModule, "ReportSearch");
+        ModuleFacade.openPage(h5View.getActivity(), ModuleNames.gubaModule, "ReportSearch");
     }
 }

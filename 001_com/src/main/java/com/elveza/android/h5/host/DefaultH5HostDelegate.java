@@ -70,4 +70,9 @@ public class DefaultH5HostDelegate implements H5HostDelegate {
     public Intent createIntent(Context from) {
         return pageHost().createIntent(from);
     }
+
+    @Override
+    public Intent createPlainIntent() {
+        return getIntent();
+    }
 }

@@ -29,4 +29,7 @@ public interface H5HostDelegate {
 
 	public Intent createIntent(Context from);
 
+	/** A web page intent with no source context (its url goes in as the "url" extra). */
+	public Intent createPlainIntent();
+
 }

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.elveza.android.ma.MaSettingData;
 import com.elveza.android.ma.MaSettingStore;
-import com.elveza.android.sdk.net.socket.protocol.synonym.$FuquanType;
-import com.elveza.android.sdk.net.socket.protocol.synonym.$KlineCycleType;
+import com.elveza.android.sdk.net.socket.protocol.p6100.dto.FuquanType;
+import com.elveza.android.sdk.net.socket.protocol.p6100.dto.KlineCycleType;
 import com.elveza.android.util.PrefUtil;
 import com.elveza.android.util.AppContext;
 
@@ -25,9 +25,9 @@ public class IndexConfigMigrator {
         PrefUtil.remove(FUQUAN_SHARE_KEY);
     }
 
-    private static $FuquanType readFuquanType() {
-        return $FuquanType.toSynonym(PrefUtil.getInt(FUQUAN_SHARE_KEY,
-                $FuquanType.QIAN_FUQUAN.toValue().shortValue()));
+    private static FuquanType readFuquanType() {
+        return FuquanType.toSynonym(PrefUtil.getInt(FUQUAN_SHARE_KEY,
+                FuquanType.QIAN_FUQUAN.toValue().shortValue()));
     }
 
     //指标相关
@@ -164,18 +164,18 @@ public class IndexConfigMigrator {
                 mData.indexName = "";
                 IndexData.IndexPara indexPara = new IndexData.IndexPara();
                 indexPara.otherPara = IndexParamTable.getPeriods(mData.indexName);
-                mData.indexPara.put($KlineCycleType.MIN1, indexPara);
-                mData.indexPara.put($KlineCycleType.MIN5, indexPara);
-                mData.indexPara.put($KlineCycleType.MIN15, indexPara);
-                mData.indexPara.put($KlineCycleType.MIN30, indexPara);
-                mData.indexPara.put($KlineCycleType.MIN60, indexPara);
-                mData.indexPara.put($KlineCycleType.MIN120, indexPara);
-                mData.indexPara.put($KlineCycleType.DAY, indexPara);
-                mData.indexPara.put($KlineCycleType.WEEK, indexPara);
-                mData.indexPara.put($KlineCycleType.MONTH, indexPara);
-                mData.indexPara.put($KlineCycleType.SEASON, indexPara);
-                mData.indexPara.put($KlineCycleType.HALFYEAR, indexPara);
-                mData.indexPara.put($KlineCycleType.YEAR, indexPara);
+                mData.indexPara.put(KlineCycleType.MIN1, indexPara);
+                mData.indexPara.put(KlineCycleType.MIN5, indexPara);
+                mData.indexPara.put(KlineCycleType.MIN15, indexPara);
+                mData.indexPara.put(KlineCycleType.MIN30, indexPara);
+                mData.indexPara.put(KlineCycleType.MIN60, indexPara);
+                mData.indexPara.put(KlineCycleType.MIN120, indexPara);
+                mData.indexPara.put(KlineCycleType.DAY, indexPara);
+                mData.indexPara.put(KlineCycleType.WEEK, indexPara);
+                mData.indexPara.put(KlineCycleType.MONTH, indexPara);
+                mData.indexPara.put(KlineCycleType.SEASON, indexPara);
+                mData.indexPara.put(KlineCycleType.HALFYEAR, indexPara);
+                mData.indexPara.put(KlineCycleType.YEAR, indexPara);
                 data.getIndexMap().put(mData.indexName, mData);
 
 
@@ -193,18 +193,18 @@ public class IndexConfigMigrator {
                 mData.indexName = "";
                 IndexData.IndexPara indexPara = new IndexData.IndexPara();
                 indexPara.otherPara = IndexParamTable.getPeriods(mData.indexName);
-                mData.indexPara.put($KlineCycleType.MIN1, indexPara);
-                mData.indexPara.put($KlineCycleType.MIN5, indexPara);
-                mData.indexPara.put($KlineCycleType.MIN15, indexPara);
-                mData.indexPara.put($KlineCycleType.MIN30, indexPara);
-                mData.indexPara.put($KlineCycleType.MIN60, indexPara);
-                mData.indexPara.put($KlineCycleType.MIN120, indexPara);
-                mData.indexPara.put($KlineCycleType.DAY, indexPara);
-                mData.indexPara.put($KlineCycleType.WEEK, indexPara);
-                mData.indexPara.put($KlineCycleType.MONTH, indexPara);
-                mData.indexPara.put($KlineCycleType.SEASON, indexPara);
-                mData.indexPara.put($KlineCycleType.HALFYEAR, indexPara);
-                mData.indexPara.put($KlineCycleType.YEAR, indexPara);
+                mData.indexPara.put(KlineCycleType.MIN1, indexPara);
+                mData.indexPara.put(KlineCycleType.MIN5, indexPara);
+                mData.indexPara.put(KlineCycleType.MIN15, indexPara);
+                mData.indexPara.put(KlineCycleType.MIN30, indexPara);
+                mData.indexPara.put(KlineCycleType.MIN60, indexPara);
+                mData.indexPara.put(KlineCycleType.MIN120, indexPara);
+                mData.indexPara.put(KlineCycleType.DAY, indexPara);
+                mData.indexPara.put(KlineCycleType.WEEK, indexPara);
+                mData.indexPara.put(KlineCycleType.MONTH, indexPara);
+                mData.indexPara.put(KlineCycleType.SEASON, indexPara);
+                mData.indexPara.put(KlineCycleType.HALFYEAR, indexPara);
+                mData.indexPara.put(KlineCycleType.YEAR, indexPara);
                 data.getIndexMap().put(mData.indexName, mData);
                 needReset = true;
             }
@@ -304,41 +304,41 @@ public class IndexConfigMigrator {
 
                     IndexData mData = (IndexData) data.getIndexMap().get("");
                     IndexData.IndexPara maIndexPara = new IndexData.IndexPara();
-                    maIndexPara.maPara = MaSettingStore.toMaSettingData(MaSettingStore.loadSetting($KlineCycleType.MIN1));
-                    mData.indexPara.put($KlineCycleType.MIN1, maIndexPara);
+                    maIndexPara.maPara = MaSettingStore.toMaSettingData(MaSettingStore.loadSetting(KlineCycleType.MIN1));
+                    mData.indexPara.put(KlineCycleType.MIN1, maIndexPara);
                     maIndexPara = new IndexData.IndexPara();
-                    maIndexPara.maPara = MaSettingStore.toMaSettingData(MaSettingStore.loadSetting($KlineCycleType.MIN5));
-                    mData.indexPara.put($KlineCycleType.MIN5, maIndexPara);
+                    maIndexPara.maPara = MaSettingStore.toMaSettingData(MaSettingStore.loadSetting(KlineCycleType.MIN5));
+                    mData.indexPara.put(KlineCycleType.MIN5, maIndexPara);
                     maIndexPara = new IndexData.IndexPara();
-                    maIndexPara.maPara = MaSettingStore.toMaSettingData(MaSettingStore.loadSetting($KlineCycleType.MIN15));
-                    mData.indexPara.put($KlineCycleType.MIN15, maIndexPara);
+                    maIndexPara.maPara = MaSettingStore.toMaSettingData(MaSettingStore.loadSetting(KlineCycleType.MIN15));
+                    mData.indexPara.put(KlineCycleType.MIN15, maIndexPara);
                     maIndexPara = new IndexData.IndexPara();
-                    maIndexPara.maPara = MaSettingStore.toMaSettingData(MaSettingStore.loadSetting($KlineCycleType.MIN30));
-                    mData.indexPara.put($KlineCycleType.MIN30, maIndexPara);
+                    maIndexPara.maPara = MaSettingStore.toMaSettingData(MaSettingStore.loadSetting(KlineCycleType.MIN30));
+                    mData.indexPara.put(KlineCycleType.MIN30, maIndexPara);
                     maIndexPara = new IndexData.IndexPara();
-                    maIndexPara.maPara = MaSettingStore.toMaSettingData(MaSettingStore.loadSetting($KlineCycleType.MIN60));
-                    mData.indexPara.put($KlineCycleType.MIN60, maIndexPara);
+                    maIndexPara.maPara = MaSettingStore.toMaSettingData(MaSettingStore.loadSetting(KlineCycleType.MIN60));
+                    mData.indexPara.put(KlineCycleType.MIN60, maIndexPara);
                     maIndexPara = new IndexData.IndexPara();
-                    maIndexPara.maPara = MaSettingStore.toMaSettingData(MaSettingStore.loadSetting($KlineCycleType.MIN120));
-                    mData.indexPara.put($KlineCycleType.MIN120, maIndexPara);
+                    maIndexPara.maPara = MaSettingStore.toMaSettingData(MaSettingStore.loadSetting(KlineCycleType.MIN120));
+                    mData.indexPara.put(KlineCycleType.MIN120, maIndexPara);
                     maIndexPara = new IndexData.IndexPara();
-                    maIndexPara.maPara = MaSettingStore.toMaSettingData(MaSettingStore.loadSetting($KlineCycleType.DAY));
-                    mData.indexPara.put($KlineCycleType.DAY, maIndexPara);
+                    maIndexPara.maPara = MaSettingStore.toMaSettingData(MaSettingStore.loadSetting(KlineCycleType.DAY));
+                    mData.indexPara.put(KlineCycleType.DAY, maIndexPara);
                     maIndexPara = new IndexData.IndexPara();
-                    maIndexPara.maPara = MaSettingStore.toMaSettingData(MaSettingStore.loadSetting($KlineCycleType.WEEK));
-                    mData.indexPara.put($KlineCycleType.WEEK, maIndexPara);
+                    maIndexPara.maPara = MaSettingStore.toMaSettingData(MaSettingStore.loadSetting(KlineCycleType.WEEK));
+                    mData.indexPara.put(KlineCycleType.WEEK, maIndexPara);
                     maIndexPara = new IndexData.IndexPara();
-                    maIndexPara.maPara = MaSettingStore.toMaSettingData(MaSettingStore.loadSetting($KlineCycleType.MONTH));
-                    mData.indexPara.put($KlineCycleType.MONTH, maIndexPara);
+                    maIndexPara.maPara = MaSettingStore.toMaSettingData(MaSettingStore.loadSetting(KlineCycleType.MONTH));
+                    mData.indexPara.put(KlineCycleType.MONTH, maIndexPara);
                     maIndexPara = new IndexData.IndexPara();
-                    maIndexPara.maPara = new MaSettingData($KlineCycleType.MIN1.toValue().shortValue());
-                    mData.indexPara.put($KlineCycleType.SEASON, maIndexPara);
+                    maIndexPara.maPara = new MaSettingData(KlineCycleType.MIN1.toValue().shortValue());
+                    mData.indexPara.put(KlineCycleType.SEASON, maIndexPara);
                     maIndexPara = new IndexData.IndexPara();
-                    maIndexPara.maPara = new MaSettingData($KlineCycleType.MIN1.toValue().shortValue());
-                    mData.indexPara.put($KlineCycleType.HALFYEAR, maIndexPara);
+                    maIndexPara.maPara = new MaSettingData(KlineCycleType.MIN1.toValue().shortValue());
+                    mData.indexPara.put(KlineCycleType.HALFYEAR, maIndexPara);
                     maIndexPara = new IndexData.IndexPara();
-                    maIndexPara.maPara = new MaSettingData($KlineCycleType.MIN1.toValue().shortValue());
-                    mData.indexPara.put($KlineCycleType.YEAR, maIndexPara);
+                    maIndexPara.maPara = new MaSettingData(KlineCycleType.MIN1.toValue().shortValue());
+                    mData.indexPara.put(KlineCycleType.YEAR, maIndexPara);
 
                     needSave = true;
                     MaSettingStore.clear();

@@ -5,7 +5,7 @@ import android.graphics.Rect;
 
 import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.ma.MaSettingData;
-import com.elveza.android.sdk.net.socket.protocol.synonym.$KlineCycleType;
+import com.elveza.android.sdk.net.socket.protocol.p6100.dto.KlineCycleType;
 import com.elveza.android.stockdetail.indicator.BaseIndicator;
 import com.elveza.android.stockdetail.indicator.MtmIndicator;
 import com.elveza.android.stockdetail.indicator.VolumeIndicator;
@@ -87,14 +87,14 @@ public class IndexData implements Serializable{
     public static final String KX_SHJK = "fx.k.zb.shjk";
     public static final String KX_JGJK = "fx.k.zb.jgjk";
     //指标名称
-    @com.google.gson.a.c(a = "indexName", b ="a")
+    @com.google.gson.annotations.SerializedName(value = "indexName", alternate = {"a"})
     public String indexName = "成交量";
     //指标显示状态
-    @com.google.gson.a.c(a = "isOn", b ="b")
+    @com.google.gson.annotations.SerializedName(value = "isOn", alternate = {"b"})
     public boolean isOn = true;
     //指标参数
-    @com.google.gson.a.c(a = "indexPara", b ="c")
-    public Map<$KlineCycleType,IndexPara> indexPara = new HashMap<>();
+    @com.google.gson.annotations.SerializedName(value = "indexPara", alternate = {"c"})
+    public Map<KlineCycleType,IndexPara> indexPara = new HashMap<>();
 
     /**
      * Builds the chart object for an indicator name. The name must match a case label exactly,
@@ -331,10 +331,10 @@ public class IndexData implements Serializable{
      * missing maPara or otherPara.
      */
     public static class IndexPara implements Serializable {
-        @com.google.gson.a.c(a = "maPara", b ="a")
+        @com.google.gson.annotations.SerializedName(value = "maPara", alternate = {"a"})
         public MaSettingData maPara;
         //指标参数
-        @com.google.gson.a.c(a = "otherPara", b ="b")
+        @com.google.gson.annotations.SerializedName(value = "otherPara", alternate = {"b"})
         public int[] otherPara;
     }
 }

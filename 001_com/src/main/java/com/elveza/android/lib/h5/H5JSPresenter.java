@@ -37,6 +37,18 @@ public class H5JSPresenter extends H5WebViewClient {
     private final String loadSuccessKey = "isloadJsSuccess";
     private final String domCompleteKey = "DOM_COMPLETE";
     private final PluginHandler pluginHandler = new PluginHandler();
+    /** False: the presenters answer no bridge call of the page (an alternate address's page). */
+    private boolean enabled = true;
+    /** 4: the page is an alternate address that replaced a failing one; its errors go to no presenter. */
+    private int mode;
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public void setMode(int mode) {
+        this.mode = mode;
+    }
 
     public void attachView(H5View view, H5AttachView host, Bundle bundle) {
         h5View = view;
@@ -45,6 +57,7 @@ public class H5JSPresenter extends H5WebViewClient {
             BasePresenter presenter = factory.create(view);
             if (presenter != null && factory.getH5JsMethodsClass() != null) {
                 presenter.setAttachView(host);
+                presenter.setWebH5JSPresenter(this);
                 presenters.put(factory.getH5JsMethodsClass(), presenter);
             }
         }
@@ -130,7 +143,7 @@ public class H5JSPresenter extends H5WebViewClient {
 
     @Override
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-        for (BasePresenter presenter : presenters.values()) {
+        for (BasePresenter presenter : mode == 4 ? new java.util.ArrayList<BasePresenter>() : presenters.values()) {
             if (presenter.onReceivedError(view, errorCode, description, failingUrl)) {
                 return;
             }
@@ -159,7 +172,7 @@ public class H5JSPresenter extends H5WebViewClient {
             return true;
         }
         for (Map.Entry<Class, BasePresenter> entry : presenters.entrySet()) {
-            if (declares(entry.getKey(), message)) {
+            if (enabled && declares(entry.getKey(), message)) {
                 String[] args = TextUtils.isEmpty(defaultValue) ? new String[0] : defaultValue.split("\\&\\$\\$\\&");
                 if (!WebJsUtil.invokeLocalMethod(entry.getValue().getClass(), entry.getValue(), message, args, result)) {
                     result.cancel();

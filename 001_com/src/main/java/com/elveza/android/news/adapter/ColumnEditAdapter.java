@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.elveza.android.news.R;
-import com.elveza.android.news.adapter.callback.ItemTouchCallback;
+import com.elveza.android.news.adapter.touch.ItemTouchCallback;
 import com.elveza.android.util.ResourceUtil;
 import com.elveza.android.util.ViewUtil;
 

@@ -86,6 +86,16 @@ public class NewsHomeFragment extends NewsBaseFragment {
         }
     }
 
+    /** The question-and-answer column ("qa"), as a link to it asks; nothing when it has no tab. */
+    public void showQA() {
+        selectColumn(NewsColumnManager.getColumnIndexById("qa"), -1);
+    }
+
+    /** The column of id "elribex", as a link to it asks; nothing when the column list has none. */
+    public void showElribex() {
+        selectColumn(NewsColumnManager.getColumnIndexById("elribex"), -1);
+    }
+
     public int getCurrentColumn() {
         return currentColumn;
     }

@@ -37,11 +37,11 @@ public class NewsViewUtil {
             animation = AnimationUtils.loadAnimation(parent.getContext(),
                 com.elveza.android.news.R.anim.news_translate_in_and_out);
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
-                DensityUtil.dp2px(parent.getContext(), 30.0F));
+                DensityUtil.dpToPx(parent.getContext(), 30.0F));
             lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             // The top margin is -31dp, 1dp more than the 30dp height, which places the view fully
             // above the parent's top edge until the animation moves it.
-            lp.topMargin = -DensityUtil.dp2px(parent.getContext(), 31.0F);
+            lp.topMargin = -DensityUtil.dpToPx(parent.getContext(), 31.0F);
             tvToast = new TextView(parent.getContext());
             tvToast.setId(R.id.news_base_toast);
             tvToast.setLayoutParams(lp);

@@ -2,14 +2,15 @@ package com.elveza.android.news.impl;
 
 import android.support.v4.app.Fragment;
 
+import com.elveza.android.news.NewsPageProvider;
 import com.elveza.android.news.fragment.NewsHomeFragment;
 import com.elveza.android.news.fragments.NewsTabFactory;
 import com.elveza.plugin.Plugin;
 
 /**
  * NewsModule's NewsTabFactory service: the news home. The pages whose fragments this build lacks
- * (the info, CFH, topic and search tabs and the news container plugin) come back null; callers
- * then show nothing in their place.
+ * (the info, CFH, topic and search tabs) come back null; callers then show nothing in their place.
+ * The status provider is the news container plugin (NewsPageProvider), which opens the news links.
  */
 public class NewsTabFactoryImpl implements NewsTabFactory {
 
@@ -30,7 +31,7 @@ public class NewsTabFactoryImpl implements NewsTabFactory {
 
     @Override
     public Plugin getStatusProvider() {
-        return null;
+        return new NewsPageProvider();
     }
 
     @Override

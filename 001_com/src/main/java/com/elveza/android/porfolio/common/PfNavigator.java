@@ -1,9 +1,12 @@
 package com.elveza.android.porfolio.common;
 
 import android.content.Context;
+import android.app.Activity;
 import android.content.Intent;
 
 import com.elveza.android.intent.IntentFactory;
+import com.elveza.android.porfolio.app.activity.PfShellActivity;
+import com.elveza.android.porfolio.app.fragment.RPfHoldDetailFragment;
 
 /**
  * Opens the portfolio pages.
@@ -28,5 +31,20 @@ public class PfNavigator {
         if (intent.resolveActivity(context.getPackageManager()) != null) {
             context.startActivity(intent);
         }
+    }
+
+    /**
+     * Opens the holdings of the portfolio pfCode (named pfName, owned by ownerUid) in the shell.
+     */
+    public static void openHoldingDetail(Context context, String pfCode, String pfName, String ownerUid) {
+        Intent intent = new Intent(context, PfShellActivity.class);
+        intent.putExtra("fragment_class", RPfHoldDetailFragment.class);
+        intent.putExtra("arg_pf_code", pfCode);
+        intent.putExtra("arg_pf_name", pfName);
+        intent.putExtra("arg_uid", ownerUid);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 }

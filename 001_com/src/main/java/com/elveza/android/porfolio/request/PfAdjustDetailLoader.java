@@ -55,7 +55,8 @@ public class PfAdjustDetailLoader extends PagedRequest<CPfAdjustDayDetailDR<List
     }
 
     @Override
-    protected CPfAdjustDayDetailDR<List<CPfHold>> convert(boolean refresh, CPfAdjustDayDetailDR more, CPfAdjustDayDetailDR old) {
+    protected CPfAdjustDayDetailDR<List<CPfHold>> convert(boolean refresh, Object originData, Object old) {
+        CPfAdjustDayDetailDR more = (CPfAdjustDayDetailDR) originData;
 
         if (refresh && listener != null) {
             listener.onStockInfo(more.getStkName(), more.getStkMktCode(), more.getFullcode(), more.getTzrq());

@@ -5,8 +5,8 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.elveza.android.push.EmNotification;
-import com.elveza.android.push.bean.MarketMessage;
-import com.elveza.android.push.interfaces.IPushMessage;
+import com.elveza.android.push.logic.eastmoney.bean.MarketMessage;
+import com.elveza.android.push.logic.common.interfaces.IPushMessage;
 import com.elveza.android.util.AppContext;
 import com.elveza.android.util.CollectionUtil;
 import com.elveza.android.util.LogUtil;

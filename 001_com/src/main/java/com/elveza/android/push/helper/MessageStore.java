@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.elveza.android.push.bean.MarketMessage;
+import com.elveza.android.push.logic.eastmoney.bean.MarketMessage;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

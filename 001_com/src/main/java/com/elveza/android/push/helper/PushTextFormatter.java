@@ -3,8 +3,8 @@ package com.elveza.android.push.helper;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.elveza.android.push.bean.MarketMessage;
-import com.elveza.android.push.interfaces.IPushMessage;
+import com.elveza.android.push.logic.eastmoney.bean.MarketMessage;
+import com.elveza.android.push.logic.common.interfaces.IPushMessage;
 import com.elveza.android.push.interfaces.TextProvider;
 
 /**
@@ -21,14 +21,14 @@ public class PushTextFormatter {
      */
     public static String resolveText(String originText , String langTag){
         if (textProvider!=null){
-            originText = textProvider.resolveText(originText , langTag);
+            originText = textProvider.queryStockName(originText , langTag);
         }
         return originText;
     }
 
     public static String resolveResource(Context context, String langTag) {
         if (textProvider != null){
-            return textProvider.resolveResource( context ,langTag);
+            return textProvider.formatMarketName( context ,langTag);
         }
         return "";
     }
@@ -58,7 +58,7 @@ public class PushTextFormatter {
      */
     public static String translate(String code) {
         if (textProvider!=null){
-        return textProvider.translate(code) ;
+        return textProvider.getMarketPrefix(code) ;
         }
         return "";
     }

@@ -21,7 +21,7 @@ import com.elveza.android.sdk.net.socket.lifecycle.MarketSessionLife;
 import com.elveza.android.sdk.net.socket.protocol.common.ProtocolKeys;
 import com.elveza.android.sdk.net.socket.protocol.nature.dto.PushType;
 import com.elveza.android.sdk.net.socket.protocol.p2200.StockBasicProtocol;
-import com.elveza.android.sdk.net.socket.protocol.p5033.Protocol5033Fields;
+import com.elveza.android.sdk.net.socket.protocol.p5033.PositionDataProtocol;
 import com.elveza.android.sdk.net.socket.protocol.p5056.Protocol5056Fields;
 import com.elveza.android.sdk.net.socket.protocol.p5058.dto.RequestType;
 import com.elveza.android.sdk.net.socket.protocol.p5501.StockDetailFields;
@@ -416,27 +416,27 @@ public class DealInfoFragment extends StockItemBaseFragment {
 
                 // P5503
                 DataMap requestParamDataMap1 = new DataMap();
-                requestParamDataMap1.put(com.elveza.android.sdk.net.socket.protocol.p5503.Protocol5503Fields.CODE, stock.getStockNum());
-                requestParamDataMap1.put(com.elveza.android.sdk.net.socket.protocol.p5503.Protocol5503Fields.REQUEST_FIELDS, new FieldKey[]{
-                        com.elveza.android.sdk.net.socket.protocol.p5503.Protocol5503Fields.SEQ_NO,
-                        com.elveza.android.sdk.net.socket.protocol.p5503.Protocol5503Fields.PRICE,
-                        com.elveza.android.sdk.net.socket.protocol.p5503.Protocol5503Fields.VOLUME,
-                        com.elveza.android.sdk.net.socket.protocol.p5503.Protocol5503Fields.TAG,
-                        com.elveza.android.sdk.net.socket.protocol.p5503.Protocol5503Fields.SESSION_TYPE
+                requestParamDataMap1.put(com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.code, stock.getStockNum());
+                requestParamDataMap1.put(com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.fieldIdList, new FieldKey[]{
+                        com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.iTime,
+                        com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.iPrice,
+                        com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.liVolume,
+                        com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.cFlagTradeType,
+                        com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.iDate
                 });
                 // loadData always sends START_INDEX -1 and START_TIME 0; loadMore sends the
                 // negated oldest index and a time instead.
-                requestParamDataMap1.put(com.elveza.android.sdk.net.socket.protocol.p5503.Protocol5503Fields.START_INDEX, -1);
-                requestParamDataMap1.put(com.elveza.android.sdk.net.socket.protocol.p5503.Protocol5503Fields.START_TIME, 0L);
-                requestParamDataMap1.put(com.elveza.android.sdk.net.socket.protocol.p5503.Protocol5503Fields.COUNT, size);
-                SocketJobBuilder.create(new com.elveza.android.sdk.net.socket.protocol.p5503.Protocol5503Fields(), "DealInfoFragment_USA_P5503_1")
+                requestParamDataMap1.put(com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.locationGo, -1);
+                requestParamDataMap1.put(com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.dataTime, 0L);
+                requestParamDataMap1.put(com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.requestCount, size);
+                SocketJobBuilder.create(new com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol(), "DealInfoFragment_USA_P5503_1")
                         .setRequestParam(requestParamDataMap1)
                         .setRunOnSuccess(new JobCallback() {
                             @Override
                             public void run(Job job) {
                                 DataMap dataMap = job.getResponse();
                                 if (dataMap != null) {
-                                    DataMap[] dataMaps = dataMap.get(com.elveza.android.sdk.net.socket.protocol.p5503.Protocol5503Fields.DEAL_LIST);
+                                    DataMap[] dataMaps = dataMap.get(com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.tableData);
                                     if (dataMaps != null && dataMaps.length > 0) {
                                         if (sequence != 0) {
                                             Message message = new Message();
@@ -493,13 +493,13 @@ public class DealInfoFragment extends StockItemBaseFragment {
 
                 // P5033
                 DataMap requestParamDataMap1 = new DataMap();
-                requestParamDataMap1.put(Protocol5033Fields.CODE, stock.getStockNum());
+                requestParamDataMap1.put(PositionDataProtocol.code, stock.getStockNum());
                 // loadData always starts options at index -1; loadMore sends a computed index
                 // instead.
-                requestParamDataMap1.put(Protocol5033Fields.START_INDEX, -1);
+                requestParamDataMap1.put(PositionDataProtocol.startPosition, -1);
                 // COUNT is sent as a short, so sizes above 32767 would wrap.
-                requestParamDataMap1.put(Protocol5033Fields.COUNT, (short) size);
-                SocketJobBuilder.create(new Protocol5033Fields(), "DealInfoFragment_GGQQ_P5033_1")
+                requestParamDataMap1.put(PositionDataProtocol.requestCount, (short) size);
+                SocketJobBuilder.create(new PositionDataProtocol(), "DealInfoFragment_GGQQ_P5033_1")
                         .setRequestParam(requestParamDataMap1)
                         .setRunOnSuccess(new JobCallback() {
                             @Override
@@ -561,27 +561,27 @@ public class DealInfoFragment extends StockItemBaseFragment {
 
                 // P5503
                 DataMap requestParamDataMap1 = new DataMap();
-                requestParamDataMap1.put(com.elveza.android.sdk.net.socket.protocol.p5503.Protocol5503Fields.CODE, stock.getStockNum());
-                requestParamDataMap1.put(com.elveza.android.sdk.net.socket.protocol.p5503.Protocol5503Fields.REQUEST_FIELDS, new FieldKey[]{
-                        com.elveza.android.sdk.net.socket.protocol.p5503.Protocol5503Fields.SEQ_NO,
-                        com.elveza.android.sdk.net.socket.protocol.p5503.Protocol5503Fields.PRICE,
-                        com.elveza.android.sdk.net.socket.protocol.p5503.Protocol5503Fields.VOLUME,
-                        com.elveza.android.sdk.net.socket.protocol.p5503.Protocol5503Fields.STATUS,
-                        com.elveza.android.sdk.net.socket.protocol.p5503.Protocol5503Fields.TAG,
-                        com.elveza.android.sdk.net.socket.protocol.p5503.Protocol5503Fields.POSITION,
-                        com.elveza.android.sdk.net.socket.protocol.p5503.Protocol5503Fields.SESSION_TYPE
+                requestParamDataMap1.put(com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.code, stock.getStockNum());
+                requestParamDataMap1.put(com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.fieldIdList, new FieldKey[]{
+                        com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.iTime,
+                        com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.iPrice,
+                        com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.liVolume,
+                        com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.liCurOpenInterest,
+                        com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.cFlagTradeType,
+                        com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.cFlagKaiPing,
+                        com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.iDate
                 });
-                requestParamDataMap1.put(com.elveza.android.sdk.net.socket.protocol.p5503.Protocol5503Fields.START_INDEX, -1);
-                requestParamDataMap1.put(com.elveza.android.sdk.net.socket.protocol.p5503.Protocol5503Fields.START_TIME, 0L);
-                requestParamDataMap1.put(com.elveza.android.sdk.net.socket.protocol.p5503.Protocol5503Fields.COUNT, size);
-                SocketJobBuilder.create(new com.elveza.android.sdk.net.socket.protocol.p5503.Protocol5503Fields(), "DealInfoFragment_SPQH_P5503_1")
+                requestParamDataMap1.put(com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.locationGo, -1);
+                requestParamDataMap1.put(com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.dataTime, 0L);
+                requestParamDataMap1.put(com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.requestCount, size);
+                SocketJobBuilder.create(new com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol(), "DealInfoFragment_SPQH_P5503_1")
                         .setRequestParam(requestParamDataMap1)
                         .setRunOnSuccess(new JobCallback() {
                             @Override
                             public void run(Job job) {
                                 DataMap dataMap = job.getResponse();
                                 if (dataMap != null) {
-                                    DataMap[] dataMaps = dataMap.get(com.elveza.android.sdk.net.socket.protocol.p5503.Protocol5503Fields.DEAL_LIST);
+                                    DataMap[] dataMaps = dataMap.get(com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.tableData);
                                     if (dataMaps != null && dataMaps.length > 0) {
                                         if (sequence != 0) {
                                             Message message = new Message();
@@ -643,25 +643,25 @@ public class DealInfoFragment extends StockItemBaseFragment {
 
                 // P5503
                 DataMap requestParamDataMap1 = new DataMap();
-                requestParamDataMap1.put(com.elveza.android.sdk.net.socket.protocol.p5503.Protocol5503Fields.CODE, stock.getStockNum());
-                requestParamDataMap1.put(com.elveza.android.sdk.net.socket.protocol.p5503.Protocol5503Fields.REQUEST_FIELDS, new FieldKey[]{
-                        com.elveza.android.sdk.net.socket.protocol.p5503.Protocol5503Fields.SEQ_NO,
-                        com.elveza.android.sdk.net.socket.protocol.p5503.Protocol5503Fields.PRICE,
-                        com.elveza.android.sdk.net.socket.protocol.p5503.Protocol5503Fields.VOLUME,
-                        com.elveza.android.sdk.net.socket.protocol.p5503.Protocol5503Fields.TAG,
-                        com.elveza.android.sdk.net.socket.protocol.p5503.Protocol5503Fields.SESSION_TYPE
+                requestParamDataMap1.put(com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.code, stock.getStockNum());
+                requestParamDataMap1.put(com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.fieldIdList, new FieldKey[]{
+                        com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.iTime,
+                        com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.iPrice,
+                        com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.liVolume,
+                        com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.cFlagTradeType,
+                        com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.iDate
                 });
-                requestParamDataMap1.put(com.elveza.android.sdk.net.socket.protocol.p5503.Protocol5503Fields.START_INDEX, -1);
-                requestParamDataMap1.put(com.elveza.android.sdk.net.socket.protocol.p5503.Protocol5503Fields.START_TIME, 0L);
-                requestParamDataMap1.put(com.elveza.android.sdk.net.socket.protocol.p5503.Protocol5503Fields.COUNT, size);
-                SocketJobBuilder.create(new com.elveza.android.sdk.net.socket.protocol.p5503.Protocol5503Fields(), "DealInfoFragment_GJQH_P5503_1")
+                requestParamDataMap1.put(com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.locationGo, -1);
+                requestParamDataMap1.put(com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.dataTime, 0L);
+                requestParamDataMap1.put(com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.requestCount, size);
+                SocketJobBuilder.create(new com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol(), "DealInfoFragment_GJQH_P5503_1")
                         .setRequestParam(requestParamDataMap1)
                         .setRunOnSuccess(new JobCallback() {
                             @Override
                             public void run(Job job) {
                                 DataMap dataMap = job.getResponse();
                                 if (dataMap != null) {
-                                    DataMap[] dataMaps = dataMap.get(com.elveza.android.sdk.net.socket.protocol.p5503.Protocol5503Fields.DEAL_LIST);
+                                    DataMap[] dataMaps = dataMap.get(com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.tableData);
                                     if (dataMaps != null && dataMaps.length > 0) {
                                         if (sequence != 0) {
                                             Message message = new Message();
@@ -809,29 +809,29 @@ public class DealInfoFragment extends StockItemBaseFragment {
                 seqText = seqText.substring(2, 12);
                 // P5503
                 DataMap requestParamDataMap = new DataMap();
-                requestParamDataMap.put(com.elveza.android.sdk.net.socket.protocol.p5503.Protocol5503Fields.CODE, stock.getStockNum());
-                requestParamDataMap.put(com.elveza.android.sdk.net.socket.protocol.p5503.Protocol5503Fields.REQUEST_FIELDS, new FieldKey[]{
-                        com.elveza.android.sdk.net.socket.protocol.p5503.Protocol5503Fields.SEQ_NO,
-                        com.elveza.android.sdk.net.socket.protocol.p5503.Protocol5503Fields.PRICE,
-                        com.elveza.android.sdk.net.socket.protocol.p5503.Protocol5503Fields.VOLUME,
-                        com.elveza.android.sdk.net.socket.protocol.p5503.Protocol5503Fields.TAG,
-                        com.elveza.android.sdk.net.socket.protocol.p5503.Protocol5503Fields.SESSION_TYPE
+                requestParamDataMap.put(com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.code, stock.getStockNum());
+                requestParamDataMap.put(com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.fieldIdList, new FieldKey[]{
+                        com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.iTime,
+                        com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.iPrice,
+                        com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.liVolume,
+                        com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.cFlagTradeType,
+                        com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.iDate
                 });
                 // START_INDEX is the oldest record's index negated. COUNT asks for one row more
                 // than a page, so size 61 requests 62. The extra row overlaps the oldest record
                 // already listed, and mergeDealsDesc skips it when the indexes match.
-                requestParamDataMap.put(com.elveza.android.sdk.net.socket.protocol.p5503.Protocol5503Fields.START_INDEX, dealItems.get(dealItems.size() - 1).getIndex() * -1);
-                requestParamDataMap.put(com.elveza.android.sdk.net.socket.protocol.p5503.Protocol5503Fields.START_TIME, Long.parseLong(seqText));
-                requestParamDataMap.put(com.elveza.android.sdk.net.socket.protocol.p5503.Protocol5503Fields.COUNT, size + 1);
+                requestParamDataMap.put(com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.locationGo, dealItems.get(dealItems.size() - 1).getIndex() * -1);
+                requestParamDataMap.put(com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.dataTime, Long.parseLong(seqText));
+                requestParamDataMap.put(com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.requestCount, size + 1);
 
-                SocketJobBuilder.create(new com.elveza.android.sdk.net.socket.protocol.p5503.Protocol5503Fields(), "DealInfoFragment_USA_P5503_2")
+                SocketJobBuilder.create(new com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol(), "DealInfoFragment_USA_P5503_2")
                         .setRequestParam(requestParamDataMap)
                         .setRunOnSuccess(new JobCallback() {
                             @Override
                             public void run(Job job) {
                                 DataMap dataMap = job.getResponse();
                                 if (dataMap != null) {
-                                    DataMap[] dataMaps = dataMap.get(com.elveza.android.sdk.net.socket.protocol.p5503.Protocol5503Fields.DEAL_LIST);
+                                    DataMap[] dataMaps = dataMap.get(com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.tableData);
                                     if (dataMaps != null && sequence != 0) {
                                         Message message = new Message();
                                         message.what = 5503;
@@ -857,12 +857,12 @@ public class DealInfoFragment extends StockItemBaseFragment {
                 // P5033
                 int seq = Math.max(0, dealItems.get(dealItems.size() - 1).getIndex() - size - 1);
                 DataMap requestParamDataMap = new DataMap();
-                requestParamDataMap.put(Protocol5033Fields.CODE, stock.getStockNum());
-                requestParamDataMap.put(Protocol5033Fields.START_INDEX, seq);
+                requestParamDataMap.put(PositionDataProtocol.code, stock.getStockNum());
+                requestParamDataMap.put(PositionDataProtocol.startPosition, seq);
                 // COUNT is sent as a short, so a size above 32767 would wrap. For example, 40000
                 // becomes -25536.
-                requestParamDataMap.put(Protocol5033Fields.COUNT, (short) size);
-                SocketJobBuilder.create(new Protocol5033Fields(), "DealInfoFragment_GGQQ_P5033_2")
+                requestParamDataMap.put(PositionDataProtocol.requestCount, (short) size);
+                SocketJobBuilder.create(new PositionDataProtocol(), "DealInfoFragment_GGQQ_P5033_2")
                         .setRequestParam(requestParamDataMap)
                         .setRunOnSuccess(new JobCallback() {
                             @Override
@@ -896,29 +896,29 @@ public class DealInfoFragment extends StockItemBaseFragment {
                 seqText = seqText.substring(2, 12);
                 // P5503
                 DataMap requestParamDataMap = new DataMap();
-                requestParamDataMap.put(com.elveza.android.sdk.net.socket.protocol.p5503.Protocol5503Fields.CODE, stock.getStockNum());
-                requestParamDataMap.put(com.elveza.android.sdk.net.socket.protocol.p5503.Protocol5503Fields.REQUEST_FIELDS, new FieldKey[]{
-                        com.elveza.android.sdk.net.socket.protocol.p5503.Protocol5503Fields.SEQ_NO,
-                        com.elveza.android.sdk.net.socket.protocol.p5503.Protocol5503Fields.PRICE,
-                        com.elveza.android.sdk.net.socket.protocol.p5503.Protocol5503Fields.VOLUME,
-                        com.elveza.android.sdk.net.socket.protocol.p5503.Protocol5503Fields.STATUS,
-                        com.elveza.android.sdk.net.socket.protocol.p5503.Protocol5503Fields.TAG,
-                        com.elveza.android.sdk.net.socket.protocol.p5503.Protocol5503Fields.POSITION,
-                        com.elveza.android.sdk.net.socket.protocol.p5503.Protocol5503Fields.SESSION_TYPE
+                requestParamDataMap.put(com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.code, stock.getStockNum());
+                requestParamDataMap.put(com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.fieldIdList, new FieldKey[]{
+                        com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.iTime,
+                        com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.iPrice,
+                        com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.liVolume,
+                        com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.liCurOpenInterest,
+                        com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.cFlagTradeType,
+                        com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.cFlagKaiPing,
+                        com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.iDate
                 });
                 // This is the same backward paging as the US branch: negated oldest index, the
                 // start time above, and one extra row.
-                requestParamDataMap.put(com.elveza.android.sdk.net.socket.protocol.p5503.Protocol5503Fields.START_INDEX, dealItems.get(dealItems.size() - 1).getIndex() * -1);
-                requestParamDataMap.put(com.elveza.android.sdk.net.socket.protocol.p5503.Protocol5503Fields.START_TIME, Long.parseLong(seqText));
-                requestParamDataMap.put(com.elveza.android.sdk.net.socket.protocol.p5503.Protocol5503Fields.COUNT, size + 1);
-                SocketJobBuilder.create(new com.elveza.android.sdk.net.socket.protocol.p5503.Protocol5503Fields(), "DealInfoFragment_SPQH_P5503_2")
+                requestParamDataMap.put(com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.locationGo, dealItems.get(dealItems.size() - 1).getIndex() * -1);
+                requestParamDataMap.put(com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.dataTime, Long.parseLong(seqText));
+                requestParamDataMap.put(com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.requestCount, size + 1);
+                SocketJobBuilder.create(new com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol(), "DealInfoFragment_SPQH_P5503_2")
                         .setRequestParam(requestParamDataMap)
                         .setRunOnSuccess(new JobCallback() {
                             @Override
                             public void run(Job job) {
                                 DataMap dataMap = job.getResponse();
                                 if (dataMap != null) {
-                                    DataMap[] dataMaps = dataMap.get(com.elveza.android.sdk.net.socket.protocol.p5503.Protocol5503Fields.DEAL_LIST);
+                                    DataMap[] dataMaps = dataMap.get(com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.tableData);
                                     if (dataMaps != null && sequence != 0) {
                                         Message message = new Message();
                                         message.what = 55031;
@@ -947,27 +947,27 @@ public class DealInfoFragment extends StockItemBaseFragment {
                 seqText = seqText.substring(2, 12);
                 // P5503
                 DataMap requestParamDataMap = new DataMap();
-                requestParamDataMap.put(com.elveza.android.sdk.net.socket.protocol.p5503.Protocol5503Fields.CODE, stock.getStockNum());
-                requestParamDataMap.put(com.elveza.android.sdk.net.socket.protocol.p5503.Protocol5503Fields.REQUEST_FIELDS, new FieldKey[]{
-                        com.elveza.android.sdk.net.socket.protocol.p5503.Protocol5503Fields.SEQ_NO,
-                        com.elveza.android.sdk.net.socket.protocol.p5503.Protocol5503Fields.PRICE,
-                        com.elveza.android.sdk.net.socket.protocol.p5503.Protocol5503Fields.VOLUME,
-                        com.elveza.android.sdk.net.socket.protocol.p5503.Protocol5503Fields.TAG,
-                        com.elveza.android.sdk.net.socket.protocol.p5503.Protocol5503Fields.SESSION_TYPE
+                requestParamDataMap.put(com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.code, stock.getStockNum());
+                requestParamDataMap.put(com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.fieldIdList, new FieldKey[]{
+                        com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.iTime,
+                        com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.iPrice,
+                        com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.liVolume,
+                        com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.cFlagTradeType,
+                        com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.iDate
                 });
                 // This is the same backward paging as the US branch: negated oldest index, the
                 // start time above, and one extra row.
-                requestParamDataMap.put(com.elveza.android.sdk.net.socket.protocol.p5503.Protocol5503Fields.START_INDEX, dealItems.get(dealItems.size() - 1).getIndex() * -1);
-                requestParamDataMap.put(com.elveza.android.sdk.net.socket.protocol.p5503.Protocol5503Fields.START_TIME, Long.parseLong(seqText));
-                requestParamDataMap.put(com.elveza.android.sdk.net.socket.protocol.p5503.Protocol5503Fields.COUNT, size + 1);
-                SocketJobBuilder.create(new com.elveza.android.sdk.net.socket.protocol.p5503.Protocol5503Fields(), "DealInfoFragment_GJQH_P5503_2")
+                requestParamDataMap.put(com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.locationGo, dealItems.get(dealItems.size() - 1).getIndex() * -1);
+                requestParamDataMap.put(com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.dataTime, Long.parseLong(seqText));
+                requestParamDataMap.put(com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.requestCount, size + 1);
+                SocketJobBuilder.create(new com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol(), "DealInfoFragment_GJQH_P5503_2")
                         .setRequestParam(requestParamDataMap)
                         .setRunOnSuccess(new JobCallback() {
                             @Override
                             public void run(Job job) {
                                 DataMap dataMap = job.getResponse();
                                 if (dataMap != null) {
-                                    DataMap[] dataMaps = dataMap.get(com.elveza.android.sdk.net.socket.protocol.p5503.Protocol5503Fields.DEAL_LIST);
+                                    DataMap[] dataMaps = dataMap.get(com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.tableData);
                                     if (dataMaps != null && sequence != 0) {
                                         Message message = new Message();
                                         message.what = 55032;
@@ -1150,12 +1150,12 @@ public class DealInfoFragment extends StockItemBaseFragment {
         ArrayList<TradeDetails.TradeRecord> deals = new ArrayList<TradeRecord>();
         if (size > 0) {
             for (int i = 0; i < size; i++) {
-                int seqNo = dataMaps[i].get(com.elveza.android.sdk.net.socket.protocol.p5503.Protocol5503Fields.SEQ_NO).intValue();
-                int price = dataMaps[i].get(com.elveza.android.sdk.net.socket.protocol.p5503.Protocol5503Fields.PRICE).intValue();
-                int volume = dataMaps[i].get(com.elveza.android.sdk.net.socket.protocol.p5503.Protocol5503Fields.VOLUME).intValue();
-                int tag = dataMaps[i].get(com.elveza.android.sdk.net.socket.protocol.p5503.Protocol5503Fields.TAG).toValue();
-                int sessionType = dataMaps[i].get(com.elveza.android.sdk.net.socket.protocol.p5503.Protocol5503Fields.SESSION_TYPE).intValue();
-                int index = dataMaps[i].get(com.elveza.android.sdk.net.socket.protocol.p5503.Protocol5503Fields.INDEX).intValue();
+                int seqNo = dataMaps[i].get(com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.iTime).intValue();
+                int price = dataMaps[i].get(com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.iPrice).intValue();
+                int volume = dataMaps[i].get(com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.liVolume).intValue();
+                int tag = dataMaps[i].get(com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.cFlagTradeType).toValue();
+                int sessionType = dataMaps[i].get(com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.iDate).intValue();
+                int index = dataMaps[i].get(com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.position).intValue();
                 // Missing indexes are filled in the same way as in parseHkDeals, counting up from
                 // the newest record's index.
                 if (index == -1) {
@@ -1208,12 +1208,12 @@ public class DealInfoFragment extends StockItemBaseFragment {
         ArrayList<TradeDetails.TradeRecord> deals = new ArrayList<TradeRecord>();
         if (size > 0) {
             for (int i = 0; i < size; i++) {
-                int seqNo = dataMaps[i].get(com.elveza.android.sdk.net.socket.protocol.p5503.Protocol5503Fields.SEQ_NO).intValue();
-                int price = dataMaps[i].get(com.elveza.android.sdk.net.socket.protocol.p5503.Protocol5503Fields.PRICE).intValue();
-                int volume = dataMaps[i].get(com.elveza.android.sdk.net.socket.protocol.p5503.Protocol5503Fields.VOLUME).intValue();
-                int tag = dataMaps[i].get(com.elveza.android.sdk.net.socket.protocol.p5503.Protocol5503Fields.TAG).toValue();
-                int sessionType = dataMaps[i].get(com.elveza.android.sdk.net.socket.protocol.p5503.Protocol5503Fields.SESSION_TYPE).intValue();
-                int index = dataMaps[i].get(com.elveza.android.sdk.net.socket.protocol.p5503.Protocol5503Fields.INDEX).intValue();
+                int seqNo = dataMaps[i].get(com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.iTime).intValue();
+                int price = dataMaps[i].get(com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.iPrice).intValue();
+                int volume = dataMaps[i].get(com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.liVolume).intValue();
+                int tag = dataMaps[i].get(com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.cFlagTradeType).toValue();
+                int sessionType = dataMaps[i].get(com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.iDate).intValue();
+                int index = dataMaps[i].get(com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.position).intValue();
 
                 // Missing indexes are filled in the same way as in parseHkDeals, counting up from
                 // the newest record's index.
@@ -1271,14 +1271,14 @@ public class DealInfoFragment extends StockItemBaseFragment {
         ArrayList<TradeDetails.TradeRecord> deals = new ArrayList<TradeRecord>();
         if (size > 0) {
             for (int i = 0; i < size; i++) {
-                int seqNo = dataMaps[i].get(com.elveza.android.sdk.net.socket.protocol.p5503.Protocol5503Fields.SEQ_NO).intValue();
-                int price = dataMaps[i].get(com.elveza.android.sdk.net.socket.protocol.p5503.Protocol5503Fields.PRICE).intValue();
-                int volume = dataMaps[i].get(com.elveza.android.sdk.net.socket.protocol.p5503.Protocol5503Fields.VOLUME).intValue();
-                int status = dataMaps[i].get(com.elveza.android.sdk.net.socket.protocol.p5503.Protocol5503Fields.STATUS).intValue();
-                int tag = dataMaps[i].get(com.elveza.android.sdk.net.socket.protocol.p5503.Protocol5503Fields.TAG).toValue();
-                int position = dataMaps[i].get(com.elveza.android.sdk.net.socket.protocol.p5503.Protocol5503Fields.POSITION).toValue();
-                int sessionType = dataMaps[i].get(com.elveza.android.sdk.net.socket.protocol.p5503.Protocol5503Fields.SESSION_TYPE).intValue();
-                int index = dataMaps[i].get(com.elveza.android.sdk.net.socket.protocol.p5503.Protocol5503Fields.INDEX).intValue();
+                int seqNo = dataMaps[i].get(com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.iTime).intValue();
+                int price = dataMaps[i].get(com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.iPrice).intValue();
+                int volume = dataMaps[i].get(com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.liVolume).intValue();
+                int status = dataMaps[i].get(com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.liCurOpenInterest).intValue();
+                int tag = dataMaps[i].get(com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.cFlagTradeType).toValue();
+                int position = dataMaps[i].get(com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.cFlagKaiPing).toValue();
+                int sessionType = dataMaps[i].get(com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.iDate).intValue();
+                int index = dataMaps[i].get(com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.position).intValue();
                 // Missing indexes are filled in the same way as in parseHkDeals, counting up from
                 // the newest record's index.
                 if (index == -1) {
@@ -1315,8 +1315,8 @@ public class DealInfoFragment extends StockItemBaseFragment {
     public ArrayList<TradeDetails.TradeRecord> parseOptionDeals(DataMap dataMap, int flag) {
         // SEQUENCE is divided by 10 with integer division, so 12345 becomes 1234. The result is
         // then used as the prePrice seed and stored in every record.
-        int sequence = dataMap.get(Protocol5033Fields.SEQUENCE).intValue() / 10;
-        DataMap[] dataMaps = dataMap.get(Protocol5033Fields.DEAL_LIST);
+        int sequence = dataMap.get(PositionDataProtocol.dataPosition).intValue() / 10;
+        DataMap[] dataMaps = dataMap.get(PositionDataProtocol.tableData);
         int size = dataMaps.length;
         if (size == 0) {
             noMoreData = true;
@@ -1338,13 +1338,13 @@ public class DealInfoFragment extends StockItemBaseFragment {
         ArrayList<TradeDetails.TradeRecord> deals = new ArrayList<TradeRecord>();
         if (size > 0) {
             for (int i = 0; i < size; i++) {
-                int seqNo = dataMaps[i].get(Protocol5033Fields.SEQ_NO).intValue();
-                int price = dataMaps[i].get(Protocol5033Fields.PRICE).intValue();
-                int volume = dataMaps[i].get(Protocol5033Fields.VOLUME).intValue();
-                int type = dataMaps[i].get(Protocol5033Fields.TYPE).intValue();
-                int tag = dataMaps[i].get(Protocol5033Fields.TAG).toValue();
-                int status = dataMaps[i].get(Protocol5033Fields.STATUS).toValue();
-                int position = dataMaps[i].get(Protocol5033Fields.POSITION).intValue();
+                int seqNo = dataMaps[i].get(PositionDataProtocol.time).intValue();
+                int price = dataMaps[i].get(PositionDataProtocol.dealPrice).intValue();
+                int volume = dataMaps[i].get(PositionDataProtocol.volume).intValue();
+                int type = dataMaps[i].get(PositionDataProtocol.mixData).intValue();
+                int tag = dataMaps[i].get(PositionDataProtocol.maiMaiType).toValue();
+                int status = dataMaps[i].get(PositionDataProtocol.propertyType).toValue();
+                int position = dataMaps[i].get(PositionDataProtocol.holdings).intValue();
                 // A row with position -1 gets a number counted up from the newest record's index.
                 // With a head index of 500, such rows become 501, 502 and so on in row order.
                 if (position == -1) {

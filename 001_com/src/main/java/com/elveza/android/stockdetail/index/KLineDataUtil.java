@@ -1,7 +1,7 @@
 package com.elveza.android.stockdetail.index;
 
 import com.elveza.android.sdk.net.socket.protocol.p6124.dto.HoldingRecord;
-import com.elveza.android.sdk.net.socket.protocol.synonym.$KlineCycleType;
+import com.elveza.android.sdk.net.socket.protocol.p6100.dto.KlineCycleType;
 import com.elveza.android.stockdetail.fragment.chart.KLineChartFragment;
 import com.elveza.android.util.DensityUtil2;
 import com.elveza.service.bean.RZRQInfo;
@@ -497,7 +497,7 @@ public class KLineDataUtil {
      * @param newBars                 修改或者添加的数据
      * @param type                    当前的周期
      */
-    public static long[][] mergeLongBars(long[][] oldBars, long[][] newBars, $KlineCycleType type) {
+    public static long[][] mergeLongBars(long[][] oldBars, long[][] newBars, KlineCycleType type) {
         if (oldBars == null) {
             return newBars;
         }
@@ -511,7 +511,7 @@ public class KLineDataUtil {
         // Cycles whose value is greater than DAY's only ever combine with the last old bar. Both
         // arrays must be non-empty here, because oldBars[oldlen - 1] and newBars[0] are read with
         // no length check.
-        if (type.toValue().shortValue() > $KlineCycleType.DAY.toValue().shortValue()) {
+        if (type.toValue().shortValue() > KlineCycleType.DAY.toValue().shortValue()) {
             switch (type) {
                 case WEEK:
                     if (isSameWeek((int) oldBars[oldlen - 1][0], (int) newBars[0][0])) {
@@ -670,7 +670,7 @@ public class KLineDataUtil {
      * @param newBars                 修改或者添加的数据
      * @param type                    当前的周期
      */
-    public static int[][] mergeIntBars(int[][] oldBars, int[][] newBars, $KlineCycleType type) {
+    public static int[][] mergeIntBars(int[][] oldBars, int[][] newBars, KlineCycleType type) {
         if (oldBars == null) {
             return newBars;
         }
@@ -682,7 +682,7 @@ public class KLineDataUtil {
         int oldlen = oldBars.length;
         int compare;
         int index;
-        if (type.toValue().shortValue() > $KlineCycleType.DAY.toValue().shortValue()) {
+        if (type.toValue().shortValue() > KlineCycleType.DAY.toValue().shortValue()) {
             switch (type) {
                 case WEEK:
                     if (isSameWeek(oldBars[oldlen - 1][0], newBars[0][0])) {
@@ -795,7 +795,7 @@ public class KLineDataUtil {
      * @param newBars                 修改或者添加的数据
      * @param type                    当前的周期
      */
-    public static long[][] appendLongBars(long[][] oldBars, long[][] newBars, $KlineCycleType type) {
+    public static long[][] appendLongBars(long[][] oldBars, long[][] newBars, KlineCycleType type) {
         if (oldBars == null) {
             return newBars;
         }
@@ -809,7 +809,7 @@ public class KLineDataUtil {
         int index;
         // Same rules as mergeIntBars, applied to long bars: a same-period merge sums every column
         // after the time.
-        if (type.toValue().shortValue() > $KlineCycleType.DAY.toValue().shortValue()) {
+        if (type.toValue().shortValue() > KlineCycleType.DAY.toValue().shortValue()) {
             switch (type) {
                 case WEEK:
                     if (isSameWeek((int) oldBars[oldlen - 1][0], (int) newBars[0][0])) {
@@ -982,7 +982,7 @@ public class KLineDataUtil {
      *
      * @return 返回毫秒
      */
-    public static int getCycleMillis($KlineCycleType type) {
+    public static int getCycleMillis(KlineCycleType type) {
         // Only day and shorter cycles have a fixed span here; every other cycle returns -1. DAY is
         // 86,400,000 ms, well inside int range.
         switch (type) {
@@ -1011,7 +1011,7 @@ public class KLineDataUtil {
      * instead. Hour and minute are parsed for every cycle, so klinetime needs at least 13
      * characters, with the hour at index 9 and the minute at index 11, even for daily keys.
      */
-    public static int toTimeKey($KlineCycleType type, String klinetime) {
+    public static int toTimeKey(KlineCycleType type, String klinetime) {
         int y = Integer.parseInt(klinetime.substring(0, 4));
         int mon = Integer.parseInt(klinetime.substring(4, 6));
         int d = Integer.parseInt(klinetime.substring(6, 8));

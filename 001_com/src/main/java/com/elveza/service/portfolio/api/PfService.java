@@ -124,6 +124,240 @@ public class PfService {
         return request;
     }
 
+    /**
+     * The holdings of the real portfolio pfCode, all in one reply.
+     */
+    public EMRequest requestHoldItems(String pfCode) {
+        EMRequest request = new EMRequest();
+        request.attach(PfRequests.getRealHoldItems(pfCode, new PfCallback(request.requestId)));
+        return request;
+    }
+
+    /**
+     * count holdings of the simulated portfolio code, from startIndex.
+     */
+    public EMRequest requestHoldList(String code, int startIndex, int count) {
+        EMRequest request = new EMRequest();
+        request.attach(PfRequests.getHoldList(code, startIndex, count, new PfCallback(request.requestId)));
+        return request;
+    }
+
+    /**
+     * count adjustments (buys and sells) of the portfolio code, newest first, from startIndex.
+     */
+    public EMRequest requestAdjustList(String code, int startIndex, int count) {
+        EMRequest request = new EMRequest();
+        request.attach(PfRequests.getAdjustList(code, null, startIndex, count, new PfCallback(request.requestId)));
+        return request;
+    }
+
+    /**
+     * The same, of one category only (its buy/sell flag).
+     */
+    public EMRequest requestCategoryAdjustList(String code, String category, int startIndex, int count) {
+        EMRequest request = new EMRequest();
+        request.attach(PfRequests.getAdjustList(code, category, startIndex, count, new PfCallback(request.requestId)));
+        return request;
+    }
+
+    /**
+     * The adjustments of the real portfolio pfCode on the day adjustDate (all days when null),
+     * count of them from the 1-based startIndex.
+     */
+    public EMRequest requestAdjustItems(String pfCode, String adjustDate, int startIndex, int count) {
+        EMRequest request = new EMRequest();
+        request.attach(PfRequests.getAdjustItems(pfCode, adjustDate, startIndex, count, new PfCallback(request.requestId)));
+        return request;
+    }
+
+    /**
+     * The adjustments of the account, page pageIndex (from 1) of pageSize.
+     */
+    public EMRequest getAdjustItems(String accountId, int pageIndex, int pageSize) {
+        return requestAdjustItems(accountId, null, (pageIndex - 1) * pageSize + 1, pageSize);
+    }
+
+    /**
+     * count holdings of the real portfolio accountId, from startIndex.
+     */
+    public EMRequest getHoldItems(String accountId, int startIndex, int count) {
+        EMRequest request = new EMRequest();
+        request.attach(PfRequests.getRealHoldItems(accountId, startIndex, count, new PfCallback(request.requestId)));
+        return request;
+    }
+
+    /**
+     * The holdings after the adjustment of the stock fullCode (named stkName, market code
+     * stkMktCode) on tradeDate, count of them from the 1-based startIndex.
+     */
+    public EMRequest requestAdjustDayDetail(String stkName, String stkMktCode, String fullCode, String tradeDate, int startIndex, int count) {
+        EMRequest request = new EMRequest();
+        request.attach(PfRequests.getAdjustDayDetail(stkName, stkMktCode, fullCode, tradeDate, startIndex, count, new PfCallback(request.requestId)));
+        return request;
+    }
+
+    /**
+     * The detail of the real portfolio pfCode.
+     */
+    public EMRequest requestPfDetail(String pfCode) {
+        EMRequest request = new EMRequest();
+        request.attach(PfRequests.requestPfDetail(pfCode, new PfCallback(request.requestId)));
+        return request;
+    }
+
+    /**
+     * The basic information (name, owner, creation) of the portfolio pfCode.
+     */
+    public EMRequest requestPfBasicInfo(String pfCode) {
+        EMRequest request = new EMRequest();
+        request.attach(PfRequests.requestPfBasicInfo(pfCode, new PfCallback(request.requestId)));
+        return request;
+    }
+
+    /**
+     * The shares of the portfolio code's holdings by stock and industry.
+     */
+    public EMRequest requestPieInfo(String code) {
+        EMRequest request = new EMRequest();
+        request.attach(PfRequests.requestPieInfo(code, new PfCallback(request.requestId)));
+        return request;
+    }
+
+    /**
+     * The profit trend of the portfolio pfCode over period, beside the index stockCode.
+     */
+    public EMRequest requestTrend(String stockCode, String period, String pfCode) {
+        EMRequest request = new EMRequest();
+        request.attach(PfRequests.requestTrend(stockCode, period, pfCode, new PfCallback(request.requestId)));
+        return request;
+    }
+
+    /**
+     * The profit trend of the portfolio code from startDate to endDate.
+     */
+    public EMRequest requestTrendInfo(String code, String startDate, String endDate) {
+        EMRequest request = new EMRequest();
+        request.attach(PfRequests.requestTrendInfo(code, startDate, endDate, new PfCallback(request.requestId)));
+        return request;
+    }
+
+    /**
+     * The labels of the portfolio code.
+     */
+    public EMRequest requestLabelList(String code) {
+        EMRequest request = new EMRequest();
+        request.attach(PfRequests.requestLabelList(code, new PfCallback(request.requestId)));
+        return request;
+    }
+
+    /**
+     * The detail of the simulated portfolio code.
+     */
+    public EMRequest requestDetailInfo(String code) {
+        EMRequest request = new EMRequest();
+        request.attach(PfRequests.requestDetailInfo(code, new PfCallback(request.requestId)));
+        return request;
+    }
+
+    /**
+     * The information items of the portfolio pfCode.
+     */
+    public EMRequest requestPfInfoList(String pfCode) {
+        EMRequest request = new EMRequest();
+        request.attach(PfRequests.requestPfInfoList(pfCode, new PfCallback(request.requestId)));
+        return request;
+    }
+
+    /**
+     * count portfolios related to pfCode that hold the stock stkCode, from startIndex.
+     */
+    public EMRequest requestRelatedItems(String pfCode, String stkCode, int startIndex, int count) {
+        EMRequest request = new EMRequest();
+        request.attach(PfRequests.requestRelatedItems(pfCode, stkCode, startIndex, count, new PfCallback(request.requestId)));
+        return request;
+    }
+
+    /**
+     * count of today's deals of the portfolio pfCode, from startIndex.
+     */
+    public EMRequest requestTodayDeal(String pfCode, int startIndex, int count) {
+        EMRequest request = new EMRequest();
+        request.attach(PfRequests.requestTodayDeal(pfCode, startIndex, count, new PfCallback(request.requestId)));
+        return request;
+    }
+
+    /**
+     * The adjustments of the portfolio code by month.
+     */
+    public EMRequest requestAdjustMonthList(String code) {
+        EMRequest request = new EMRequest();
+        request.attach(PfRequests.requestAdjustMonthList(code, new PfCallback(request.requestId)));
+        return request;
+    }
+
+    /**
+     * Page pageIndex of pageSize users who follow the portfolios of userKey.
+     */
+    public EMRequest requestConcernUsers(int pageIndex, int pageSize, String userKey) {
+        EMRequest request = new EMRequest();
+        request.attach(PfRequests.requestConcernUsers(pageIndex, pageSize, userKey, new PfCallback(request.requestId)));
+        return request;
+    }
+
+    /**
+     * The details of the portfolios code, narrowed by the filter.
+     */
+    public EMRequest requestLocalDetailInfoList(String code, String filter) {
+        EMRequest request = new EMRequest();
+        request.attach(PfRequests.requestLocalDetailInfoList(code, filter, new PfCallback(request.requestId)));
+        return request;
+    }
+
+    /**
+     * The details of the portfolios pfCode, of the filter type.
+     */
+    public EMRequest requestDetailInfoList(String pfCode, String filterType) {
+        EMRequest request = new EMRequest();
+        request.attach(PfRequests.requestDetailInfoList(pfCode, filterType, new PfCallback(request.requestId)));
+        return request;
+    }
+
+    /**
+     * count portfolios operated along with pfCode, from startIndex.
+     */
+    public EMRequest requestOperatePfList(String pfCode, int startIndex, int count) {
+        EMRequest request = new EMRequest();
+        request.attach(PfRequests.requestOperatePfList(pfCode, startIndex, count, new PfCallback(request.requestId)));
+        return request;
+    }
+
+    /**
+     * count past deals of the account from startDate to endDate, from startIndex.
+     */
+    public EMRequest getHisDeal(String accountId, int startIndex, int count, String startDate, String endDate) {
+        EMRequest request = new EMRequest();
+        request.attach(PfRequests.getHisDeal(accountId, startIndex, count, startDate, endDate, new PfCallback(request.requestId)));
+        return request;
+    }
+
+    /**
+     * count past orders of the account from startDate to endDate, from startIndex.
+     */
+    public EMRequest getHisEntrust(String accountId, int startIndex, int count, String startDate, String endDate) {
+        EMRequest request = new EMRequest();
+        request.attach(PfRequests.getHisEntrust(accountId, startIndex, count, startDate, endDate, new PfCallback(request.requestId)));
+        return request;
+    }
+
+    /**
+     * The extra information of the portfolio pfCode.
+     */
+    public EMRequest requestPfExt(String pfCode) {
+        EMRequest request = new EMRequest();
+        request.attach(PfRequests.requestPfExt(pfCode, new PfCallback(request.requestId)));
+        return request;
+    }
+
     private static class PfCallback<T extends IResponse> extends EMCallback<T> {
         private final int requestId;
 

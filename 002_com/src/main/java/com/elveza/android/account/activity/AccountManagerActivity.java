@@ -31,7 +31,7 @@ import android.widget.Toast;
 import com.elveza.account.AccountManager;
 import com.elveza.account.api2.AccountLoginApi;
 import com.elveza.account.callback.LoginListener;
-import com.elveza.account.event.AccountEventHandler;
+import com.elveza.account.handler.AccountEventHandler;
 import com.elveza.account.message.ActionMessage;
 import com.elveza.android.account.R;
 import com.elveza.android.account.cache.RecentUserCache;
@@ -244,7 +244,7 @@ import java.util.Hashtable;
             // Each slot keeps the order of itemIds: slot 0 is change password and slot 2 is change
             // phone. Later code indexes by these positions.
             itemViews[i] = (MoreListItemView) findViewById(itemIds[i]);
-            itemViews[i].setTextViewTextSize(16, TypedValue.COMPLEX_UNIT_SP);
+            itemViews[i].setTitleTextSize(16, TypedValue.COMPLEX_UNIT_SP);
 
             /**
              * 设置了页面显示标志时隐藏列表项
@@ -560,7 +560,7 @@ import java.util.Hashtable;
         if (action.getWhat() != pendingRequestId)
             return;
 
-        AccountEventHandler.handleResult(action, new LoginListener() {
+        AccountEventHandler.handleEvent(action, new LoginListener() {
 
             @Override public void onSuccess() {
                 // showTitleProgress closes the progress dialog.

@@ -33,8 +33,8 @@ import com.elveza.account.callback.LoginListener;
 import com.elveza.account.callback.StateListener;
 import com.elveza.account.message.ActionMessage;
 import com.elveza.account.message.EventMessage;
-import com.elveza.account.util.AccountEventHandler;
-import com.elveza.account.util.PasswordHelper;
+import com.elveza.account.handler.AccountEventHandler;
+import com.elveza.account.util.PasswordHasher;
 import com.elveza.android.account.R;
 import com.elveza.android.account.cache.RecentUserCache;
 import com.elveza.android.account.view.AccountSelectPopup;
@@ -354,7 +354,7 @@ public class LoginActivity extends com.elveza.android.base.BaseActivity implemen
                         String verifyCode = verifyCodeView.getVerifyCode();
                         AccountLoginApi.getInstance()
                                 .loginByEMAccountExtraVerifyCode(account,
-                                        PasswordHelper.encrypt(password, false),
+                                        PasswordHasher.md5(password, false),
                                         verifyCode,
                                         verifyCodeView.getVerifyCodeContext(),
                                         verifyCodeView.getLoginVerifyApiContext());
@@ -362,7 +362,7 @@ public class LoginActivity extends com.elveza.android.base.BaseActivity implemen
                         EMActionEventHelper.startEvent(BaseActionEvent.LOGIN);
                         EMActionEventHelper.startStep(BaseActionEvent.LOGIN, BaseActionEvent.STEP_ACCOUNT);
                         loginEventInfo.setLoginAccount(account);
-                        AccountLoginApi.getInstance().loginByEMAccount(account, PasswordHelper.encrypt(password, false));
+                        AccountLoginApi.getInstance().loginByEMAccount(account, PasswordHasher.md5(password, false));
                     }
 
                     // Blocks a second tap for 500 ms so one login request is not sent twice.

@@ -192,7 +192,7 @@ public class ModifyNickNameActivity extends BaseActivity {
         }else{
             remainCountTxt.setTextColor( 0xffff0000);
         }
-        String rule = ResStringUtil.getString(R.string.input_count_hint,remainCount);
+        String rule = ResStringUtil.getFormatString(R.string.input_count_hint,remainCount);
 
         remainCountTxt.setText(rule);
     }
@@ -237,7 +237,7 @@ public class ModifyNickNameActivity extends BaseActivity {
         AccountEventHandler.handleEvent(msg, new LoginListener() {
             @Override
             public void onSuccess() {
-                showLoginOrRegisterDialog(ResStringUtil.getString(R.string.network_error_hint));
+                ToastHelper.show(ResStringUtil.getString(R.string.network_error_hint));
             }
 
             @Override

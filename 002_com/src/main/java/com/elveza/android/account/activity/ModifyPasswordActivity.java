@@ -15,7 +15,7 @@ import android.widget.EditText;
 import com.elveza.account.AccountManager;
 import com.elveza.account.api2.AccountLoginApi;
 import com.elveza.account.callback.LoginListener;
-import com.elveza.account.util.AccountEventHandler;
+import com.elveza.account.handler.AccountEventHandler;
 import com.elveza.account.util.PasswordHasher;
 import com.elveza.account.message.ActionMessage;
 import com.elveza.android.account.R;
@@ -229,7 +229,7 @@ public class ModifyPasswordActivity extends BaseActivity {
             return;
         }
 
-        if (!AccountManager.checkLogin()) {
+        if (!AccountManager.getInstance().checkLogin()) {
             return;
         }
 
@@ -269,7 +269,7 @@ public class ModifyPasswordActivity extends BaseActivity {
 
         // 1013: 修改密码请求的返回
         if(message.getArg2()== 1013){
-            AccountEventHandler.handle(message, new LoginListener() {
+            AccountEventHandler.handleEvent(message, new LoginListener() {
                 @Override
                 public void onSuccess() {
                     postMessage(ResStringUtil.getString(R.string.network_error_hint));

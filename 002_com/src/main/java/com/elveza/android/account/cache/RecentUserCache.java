@@ -174,7 +174,7 @@ public class RecentUserCache {
         users.add(0, current);
 
         // 保存用户
-        CacheManager.forKey(LAST_USER_LOGIN_KEY).withType(CACHE_TYPE).withDuration(CACHE_DURATION).save(users);
+        CacheManager.forKey(LAST_USER_LOGIN_KEY).withVersion(CACHE_TYPE).withExpirationTime(CACHE_DURATION).save(users);
     }
 
     /**
@@ -182,7 +182,7 @@ public class RecentUserCache {
      */
     public synchronized void loadUsers() {
         loaded = true;
-        users = CacheManager.forKey(LAST_USER_LOGIN_KEY).withType(CACHE_TYPE).load(
+        users = CacheManager.forKey(LAST_USER_LOGIN_KEY).withVersion(CACHE_TYPE).get(
                 new TypeToken<List<UserAccount>>() {
                 }, null);
     }

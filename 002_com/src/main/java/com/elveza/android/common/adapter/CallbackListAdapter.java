@@ -78,5 +78,14 @@ public abstract class CallbackListAdapter<T> extends BaseAdapter {
 
         public void onItemActionDetailed(String item, String itemName, String action, String actionSucName);
 
+        /** A row's buy action (the holdings list): stock code and name. */
+        public void onBuyClick(String code, String name);
+
+        /** A row's sell action: stock code, name, market and shareholder account. */
+        public void onSellClick(String code, String name, String market, String gddm);
+
+        /** A row's quote action: stock code and name. */
+        public void onQuoteClick(String code, String name);
+
     }
 }

@@ -15,7 +15,7 @@ import com.elveza.android.trade.network.TradeResponse;
 import com.elveza.android.util.AppContext;
 import com.elveza.android.util.AppIdentity;
 import com.elveza.android.util.AppUtil;
-import com.elveza.android.util.device.DeviceIdUtil;
+import com.elveza.android.util.device.EuidUtil;
 import com.elveza.android.util.helper.Logger2;
 import com.elveza.trade.prefs.TradeUrlStore;
 import com.elveza.service.trade.bean.User;
@@ -24,7 +24,7 @@ import com.elveza.service.trade.common.UserInfo;
 import com.elveza.service.trade.manager.TradeLocalManager;
 import com.elveza.service.trade.req.login.LoginRequest;
 import com.elveza.service.trade.response.MessageResponse;
-import com.elveza.service.trade.crypto.Base64Utils;
+import com.elveza.service.trade.crypto.CryptoUtils.Base64Utils;
 
 import java.util.LinkedHashMap;
 
@@ -307,7 +307,7 @@ public class LoginPresenter extends ALoginBasePresenter implements  LoginPresent
     protected void submitLogin() {
 
         String mTradeUrl = TradeUrlStore.getTradeMobileSecret(AppContext.getContext());
-        String mBrokerId = Base64Utils.encodeBase64(DeviceIdUtil.getEuid(AppContext.getContext()).getBytes());
+        String mBrokerId = Base64Utils.encodeBase64(EuidUtil.getEuid(AppContext.getContext()).getBytes());
         String appId = AppIdentity.getAppId(AppContext.getContext());
 
         // The Base64 device euid is sent both as the fourth argument and as the MAC. The uid is

@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.elveza.android.fund.FundApp;
 import com.elveza.android.fund.R;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
-import com.elveza.android.fund.ui.titlebar.TitleFactory;
+import com.elveza.android.fund.busi.TitleBarHelper;
 import com.elveza.android.fund.util.AlertUtil;
 
 /**
@@ -45,7 +45,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 	@Override
 	public void initView() {
 		mTitleBar = (GTitleBar) findViewById(R.id.TitleBar);
-		TitleFactory.setTitlebar(this, mTitleBar, 10,
+		TitleBarHelper.setup(this, mTitleBar, 10,
 				"关于&联系我们");
 
 		tvVersion = (TextView) findViewById(R.id.version);

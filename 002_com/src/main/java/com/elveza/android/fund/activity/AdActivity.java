@@ -49,7 +49,7 @@ import com.elveza.android.fund.stockquery.StockQueryHelper;
 import com.elveza.android.fund.ui.Interface.BaseInterface.RightSecondButtonClickable;
 import com.elveza.android.fund.ui.ProgressWebView;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
-import com.elveza.android.fund.ui.titlebar.TitleFactory;
+import com.elveza.android.fund.busi.TitleBarHelper;
 import com.elveza.android.fund.update.UpdateDialog;
 import com.elveza.android.fund.util.CheckCurrentTask;
 import com.elveza.android.fund.util.Functions;
@@ -61,7 +61,7 @@ import com.elveza.android.fund.util.text.TextUtils;
 import com.elveza.android.fund.weibo.ShareSinaWeiboActivity;
 import com.elveza.android.fund.weibo.ShareTXWeiboActivity;
 import com.elveza.android.fund.wxapi.WXEntryActivity;
-import com.elveza.android.global.HttpListenerActivity;
+import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.network.http.ResponseInterface;
 import com.elveza.android.network.http.SpecialRequest;
 import com.elveza.android.network.http.SpecialResponse;
@@ -237,7 +237,7 @@ public class AdActivity extends HttpListenerActivity implements RightSecondButto
     @Override
     protected void initView() {
         mTitleBar = (GTitleBar) findViewById(R.id.titlebar_ad);
-        TitleFactory.setTitlebar(this, mTitleBar, 99, adbean.getActivityTitle());
+        TitleBarHelper.setup(this, mTitleBar, 99, adbean.getActivityTitle());
         mTitleBar.getLeftButton().setOnClickListener(new View.OnClickListener() {
 
             @Override

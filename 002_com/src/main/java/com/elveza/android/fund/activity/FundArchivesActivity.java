@@ -35,9 +35,9 @@ import com.elveza.android.fund.ui.bottommenu.BottomMenu;
 import com.elveza.android.fund.ui.pullableList.OnRefreshListener;
 import com.elveza.android.fund.ui.pullableList.PullableList;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
-import com.elveza.android.fund.util.HandlerInterface;
-import com.elveza.android.fund.util.MyHandlerManager;
-import com.elveza.android.global.HttpListenerActivity;
+import com.elveza.android.fund.util.MessageCallback;
+import com.elveza.android.fund.util.HandlerManager;
+import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.network.http.HttpHandler;
 import com.elveza.android.network.http.RequestInterface;
 import com.elveza.android.network.http.ResponseInterface;
@@ -62,7 +62,7 @@ import org.json.JSONObject;
  * 
  */
 public class FundArchivesActivity extends HttpListenerActivity implements FundDetailActivityGroup.Dragable,
-        HandlerInterface {
+        MessageCallback {
     /** Tag */
     private static final String Tag = "FundArchivesActivity";
     /** 底部菜单 */
@@ -138,7 +138,7 @@ public class FundArchivesActivity extends HttpListenerActivity implements FundDe
 
     // 进度条的handler
 
-    private MyHandlerManager.MyHandler mHandler;
+    private HandlerManager.MessageHandler mHandler;
 
     private FrameLayout listContentFrame;
 
@@ -251,7 +251,7 @@ public class FundArchivesActivity extends HttpListenerActivity implements FundDe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        mHandler = MyHandlerManager.getHandlerManager().getHandler(this);
+        mHandler = HandlerManager.getInstance().getMessageHandler(this);
         FundApp.activityList.remove(this);
 
         setContentView(R.layout.activity_fundarchive);

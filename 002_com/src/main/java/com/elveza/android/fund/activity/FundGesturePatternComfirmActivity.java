@@ -18,6 +18,7 @@ import com.elveza.android.fund.util.MessageHandler;
 import com.elveza.android.fund.util.lockpattern.LockPatternUtils;
 import com.elveza.android.fund.util.lockpattern.LockPatternView;
 import com.elveza.android.fund.util.navigation.NavigationUtil;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.user.UserManager;
 
 import java.util.List;

@@ -18,6 +18,7 @@ import com.elveza.android.fund.util.RefreshListener;
 import com.elveza.android.fund.util.http.HttpListener;
 import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.navigation.NavigationUtil;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.network.packet.NetTask;
 import com.elveza.android.network.packet.ResponsePacket;
 

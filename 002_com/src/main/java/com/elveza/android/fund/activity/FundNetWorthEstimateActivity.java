@@ -25,7 +25,7 @@ import com.elveza.android.fund.activity.fundtrade.FundRedemptionActivity;
 import com.elveza.android.fund.activity.fundtrade.FundRedemptionNextActivity;
 import com.elveza.android.fund.activity.fundtrade.LoginActivity;
 import com.elveza.android.fund.activity.fundtrade.fundthrow.FundThrowPurchaseActivity;
-import com.elveza.android.fund.activity.fundtrade.util.AssetsData;
+import com.elveza.android.fund.bean.fundtrade.AssetsData;
 import com.elveza.android.fund.activity.fundtrade.util.PostPamams;
 import com.elveza.android.fund.bean.Fund;
 import com.elveza.android.fund.network.req.ReqFundBaseData;
@@ -36,9 +36,9 @@ import com.elveza.android.fund.ui.paintview.NetWorthPaintView;
 import com.elveza.android.fund.ui.pricebar.PriceBar;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.util.Functions;
-import com.elveza.android.fund.util.HandlerInterface;
-import com.elveza.android.fund.util.MD5;
-import com.elveza.android.fund.util.MyHandlerManager;
+import com.elveza.android.fund.util.MessageCallback;
+import com.elveza.android.decode.MD5;
+import com.elveza.android.fund.util.HandlerManager;
 import com.elveza.android.fund.util.TimeManager;
 import com.elveza.android.fund.util.Toaster;
 import com.elveza.android.fund.util.TradeLauncher;
@@ -63,7 +63,7 @@ import org.json.JSONObject;
  * reads isDragable() to decide whether a horizontal drag belongs to it or to the chart cursor.
  */
 public class FundNetWorthEstimateActivity extends RequestBaseActivity implements
-		FundDetailActivityGroup.Dragable, HandlerInterface {
+		FundDetailActivityGroup.Dragable, MessageCallback {
 	/**
 	 * Message codes posted to mHandler and handled in obtainMsg. They must stay distinct from each
 	 * other and from NET_LESS.
@@ -105,7 +105,7 @@ public class FundNetWorthEstimateActivity extends RequestBaseActivity implements
 	GestureDetector gestureDetector = null;
 
 	
-	private MyHandlerManager.MyHandler mHandler;
+	private HandlerManager.MessageHandler mHandler;
 	
 	private SpecialRequest mSpecialRequest;
 	private HttpHandler mHttpHandler;
@@ -188,7 +188,7 @@ public class FundNetWorthEstimateActivity extends RequestBaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		
 		super.onCreate(savedInstanceState);
-		mHandler = MyHandlerManager.getHandlerManager().getHandler(this);  
+		mHandler = HandlerManager.getInstance().getMessageHandler(this);  
 		this.closeProgressBar();//销毁loading对话框
 		FundApp.activityList.remove(this);
 		// 定义屏幕分辨率
@@ -922,7 +922,7 @@ public class FundNetWorthEstimateActivity extends RequestBaseActivity implements
 		switch (msg.what){
 		case NET_LESS:
 			mTitleBar.stopProgressbar();
-    		fundDialogUtil.showDialog(CONNECTION_FAILED);
+    		fundDialogUtil.showWarning(CONNECTION_FAILED);
     		break;
 		case CLOSE_PROGRESS:
 			mTitleBar.stopProgressbar();
@@ -952,7 +952,7 @@ public class FundNetWorthEstimateActivity extends RequestBaseActivity implements
 			break;
 		case OVER_TIME:
 			mTitleBar.stopProgressbar();
-			fundDialogUtil.showDialog(CONNECTION_OVERTIME);
+			fundDialogUtil.showWarning(CONNECTION_OVERTIME);
 			break;
 		}
 		

@@ -17,8 +17,8 @@ import com.elveza.android.fund.ui.NavigateBar;
 import com.elveza.android.fund.ui.bottommenu.BottomInfo;
 import com.elveza.android.fund.ui.table.TableView;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
-import com.elveza.android.fund.ui.titlebar.TitleFactory;
-import com.elveza.android.fund.util.backstack.GoBackable;
+import com.elveza.android.fund.busi.TitleBarHelper;
+import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.network.http.HttpHandler;
 import com.elveza.android.network.http.RequestInterface;
 import com.elveza.android.network.http.ResponseInterface;
@@ -28,7 +28,7 @@ import com.elveza.android.network.http.ResponseInterface;
  * fixed-investment ranking; every callback is forwarded to the helper of whichever tab is current.
  */
 public class FundRankingActivity extends RequestBaseActivity
-		implements LeftButtonClickable, RightButtonClickable, RightSecondButtonClickable, TableView.ScrollRefreshListener, GoBackable {
+		implements LeftButtonClickable, RightButtonClickable, RightSecondButtonClickable, TableView.ScrollRefreshListener, GoBackListener {
 	public RelativeLayout rlFundThrow;
 	public RelativeLayout rlGainsRanking;
 	private BottomInfo bottomInfo;
@@ -87,7 +87,7 @@ public class FundRankingActivity extends RequestBaseActivity
 
 	private void initTitleBar() {
 		mTitleBar = (GTitleBar) findViewById(R.id.TitleBar);
-		TitleFactory.setTitlebar(this, mTitleBar, 30, "基金排行");
+		TitleBarHelper.setup(this, mTitleBar, 30, "基金排行");
 
 		mTitleBar.getRightSecondButton().setVisibility(View.GONE);
 

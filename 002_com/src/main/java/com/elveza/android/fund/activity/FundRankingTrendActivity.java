@@ -38,7 +38,7 @@ import com.elveza.android.fund.activity.fundtrade.FundRedemptionActivity;
 import com.elveza.android.fund.activity.fundtrade.FundRedemptionNextActivity;
 import com.elveza.android.fund.activity.fundtrade.LoginActivity;
 import com.elveza.android.fund.activity.fundtrade.fundthrow.FundThrowPurchaseActivity;
-import com.elveza.android.fund.activity.fundtrade.util.AssetsData;
+import com.elveza.android.fund.bean.fundtrade.AssetsData;
 import com.elveza.android.fund.activity.fundtrade.util.PostPamams;
 import com.elveza.android.fund.bean.Fund;
 import com.elveza.android.fund.network.req.ReqFundBaseData;
@@ -51,9 +51,9 @@ import com.elveza.android.fund.ui.paintview.RankTrendPaintView;
 import com.elveza.android.fund.ui.pricebar.PriceBar;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.util.Functions;
-import com.elveza.android.fund.util.HandlerInterface;
-import com.elveza.android.fund.util.MD5;
-import com.elveza.android.fund.util.MyHandlerManager;
+import com.elveza.android.fund.util.MessageCallback;
+import com.elveza.android.decode.MD5;
+import com.elveza.android.fund.util.HandlerManager;
 import com.elveza.android.fund.util.TimeManager;
 import com.elveza.android.fund.util.Toaster;
 import com.elveza.android.fund.util.TradeLauncher;
@@ -77,7 +77,7 @@ import org.json.JSONObject;
  * 基金排名走势
  */
 public class FundRankingTrendActivity extends RequestBaseActivity implements
-		FundDetailActivityGroup.Dragable, HandlerInterface {
+		FundDetailActivityGroup.Dragable, MessageCallback {
 	public static final String KEY_FUND = "fund";
 	public static final String KEY_TARGET = "target";
 	public static final String KEY_RETURN = "returnA";
@@ -104,7 +104,7 @@ public class FundRankingTrendActivity extends RequestBaseActivity implements
 	 */
 	private String[] dateSign = { "y", "3y", "6y", "n", "2n", "3y" };
 	private Hashtable<String, String> chartDatas = new Hashtable<String, String>();
-	private MyHandlerManager.MyHandler mHandler;
+	private HandlerManager.MessageHandler mHandler;
 	private boolean isfisrt;
 	private int chooseItem = 0;
 	private GestureDetector gestureDetector = null;
@@ -158,7 +158,7 @@ public class FundRankingTrendActivity extends RequestBaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		mHandler = MyHandlerManager.getHandlerManager().getHandler(this);
+		mHandler = HandlerManager.getInstance().getMessageHandler(this);
 		closeProgressBar();
 		// Removes this activity from the app-wide list when it is created.
 		FundApp.activityList.remove(this);
@@ -1121,12 +1121,12 @@ public class FundRankingTrendActivity extends RequestBaseActivity implements
 			break;
 		case NET_LESS:
 			mTitleBar.stopProgressbar();
-			fundDialogUtil.showDialog(CONNECTION_FAILED);
+			fundDialogUtil.showWarning(CONNECTION_FAILED);
 
 			break;
 		case OVER_TIME:
 			mTitleBar.stopProgressbar();
-			fundDialogUtil.showDialog(CONNECTION_OVERTIME);
+			fundDialogUtil.showWarning(CONNECTION_OVERTIME);
 			break;
 		default:
 			break;

@@ -19,13 +19,13 @@ import com.elveza.android.fund.ui.list.DragListAdapter;
 import com.elveza.android.fund.ui.list.DragListView;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.util.Functions;
-import com.elveza.android.fund.util.GoBackable;
-import com.elveza.android.fund.util.HandlerInterface;
-import com.elveza.android.fund.util.MyHandlerManager;
+import com.elveza.android.fund.util.navigation.GoBackListener;
+import com.elveza.android.fund.util.MessageCallback;
+import com.elveza.android.fund.util.HandlerManager;
 import com.elveza.android.fund.util.TextFileOperation;
 import com.elveza.android.fund.util.Toaster;
 import com.elveza.android.fundsync.activity.LoginActivity;
-import com.elveza.android.global.HttpListenerActivity;
+import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.network.http.ResponseInterface;
 
 import java.util.ArrayList;
@@ -36,8 +36,8 @@ import java.util.List;
  * global list and written to file, and the screen returns result 1 if anything changed, 0
  * otherwise.
  */
-public class FundSelfSelectFundManagerActivity extends HttpListenerActivity implements GoBackable,
-		HandlerInterface {
+public class FundSelfSelectFundManagerActivity extends HttpListenerActivity implements GoBackListener,
+		MessageCallback {
 	public static final String ISFROMSELFMANAGE = "isFromSelfManage";
 	/**
 	 * The tab order must match the indices in onTopMenuClicked: 0 open, 1 currency, 2 financial, 3
@@ -48,7 +48,7 @@ public class FundSelfSelectFundManagerActivity extends HttpListenerActivity impl
 	private Button[] mNavButtons = new Button[2];
 	private byte mTopMenuSelect = 0;
 	private GTitleBar mTitleBar;
-	private MyHandlerManager.MyHandler mHandler;
+	private HandlerManager.MessageHandler mHandler;
 	private FundApp global = null;
 	/**
 	 * Result code from the sync login screen; when it is returned, the "sync complete" toast is
@@ -68,7 +68,7 @@ public class FundSelfSelectFundManagerActivity extends HttpListenerActivity impl
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_fund_select_manager);
-		mHandler = MyHandlerManager.getHandlerManager().getHandler(this);
+		mHandler = HandlerManager.getInstance().getMessageHandler(this);
 		global = (FundApp) getApplicationContext();
 		hasChanged = false;
 

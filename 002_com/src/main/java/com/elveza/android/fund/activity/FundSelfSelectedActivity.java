@@ -24,7 +24,7 @@ import com.elveza.android.fund.FundApp;
 import com.elveza.android.fund.R;
 import com.elveza.android.fund.activity.fundtrade.FundRedemptionNextActivity;
 import com.elveza.android.fund.activity.fundtrade.LoginActivity;
-import com.elveza.android.fund.activity.fundtrade.util.AssetsData;
+import com.elveza.android.fund.bean.fundtrade.AssetsData;
 import com.elveza.android.fund.activity.fundtrade.util.PostPamams;
 import com.elveza.android.fund.activity.listutil.BaseTypeItem;
 import com.elveza.android.fund.activity.listutil.SelfCurrencyFundTypeItem;
@@ -45,15 +45,15 @@ import com.elveza.android.fund.ui.bottommenu.BottomInfo;
 import com.elveza.android.fund.ui.table.FeelEndScrollView;
 import com.elveza.android.fund.ui.table.TableView;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
-import com.elveza.android.fund.ui.titlebar.TitleFactory;
+import com.elveza.android.fund.busi.TitleBarHelper;
 import com.elveza.android.fund.ui.utils.Utils;
 import com.elveza.android.fund.util.ConstSP;
 import com.elveza.android.fund.util.Functions;
 import com.elveza.android.fund.util.FundObjectStorageManager;
-import com.elveza.android.fund.util.GoBackable;
-import com.elveza.android.fund.util.HandlerInterface;
-import com.elveza.android.fund.util.MD5;
-import com.elveza.android.fund.util.MyHandlerManager;
+import com.elveza.android.fund.util.navigation.GoBackListener;
+import com.elveza.android.fund.util.MessageCallback;
+import com.elveza.android.decode.MD5;
+import com.elveza.android.fund.util.HandlerManager;
 import com.elveza.android.fund.util.TextFileOperation;
 import com.elveza.android.fund.util.TimeManager;
 import com.elveza.android.fund.util.Toaster;
@@ -76,7 +76,7 @@ import org.json.JSONObject;
 /**
  * 自选基金
  */
-public class FundSelfSelectedActivity extends RequestBaseActivity implements LeftButtonClickable, GoBackable, HandlerInterface,
+public class FundSelfSelectedActivity extends RequestBaseActivity implements LeftButtonClickable, GoBackListener, MessageCallback,
         View.OnClickListener {
     public static final String TAG = FundSelfSelectedActivity.class.getName();
     public static final String IMPORTSELFUND = "importselffund";
@@ -89,7 +89,7 @@ public class FundSelfSelectedActivity extends RequestBaseActivity implements Lef
     public static final int MSG_OVER_TIME = 88;
 
     public static final int MSG_SYNC_ERROR = 0;
-    private MyHandlerManager.MyHandler mHandler;
+    private HandlerManager.MessageHandler mHandler;
 
     private Hashtable<String, RequestInterface> autoHash = new Hashtable<String, RequestInterface>();
 
@@ -177,7 +177,7 @@ public class FundSelfSelectedActivity extends RequestBaseActivity implements Lef
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fundselfselected);
-        mHandler = MyHandlerManager.getHandlerManager().getHandler(this);
+        mHandler = HandlerManager.getInstance().getMessageHandler(this);
         BaseTypeItem.setActivityType(BaseTypeItem.FundListType.TYPE_SELFFUND);
         // The cached open-fund list is restored before init, so the table can show it before the
         // first response arrives.
@@ -254,7 +254,7 @@ public class FundSelfSelectedActivity extends RequestBaseActivity implements Lef
 
     private void initTitleBar() {
         mTitleBar = (GTitleBar) findViewById(R.id.TitleBar);
-        TitleFactory.setTitlebar(this, mTitleBar, 10, "自选基金");
+        TitleBarHelper.setup(this, mTitleBar, 10, "自选基金");
         mTitleBar.setCustomRightButton(0, "管理", new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {

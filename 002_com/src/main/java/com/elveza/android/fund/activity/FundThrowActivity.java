@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.elveza.android.fund.FundApp;
 import com.elveza.android.fund.R;
 import com.elveza.android.fund.activity.fundtrade.FundRedemptionNextActivity;
-import com.elveza.android.fund.activity.fundtrade.util.AssetsData;
+import com.elveza.android.fund.bean.fundtrade.AssetsData;
 import com.elveza.android.fund.activity.listutil.BaseTypeItem;
 import com.elveza.android.fund.adapter.FundThrowAdapter;
 import com.elveza.android.fund.bean.Fund;
@@ -34,10 +34,10 @@ import com.elveza.android.fund.ui.bottommenu.BottomInfo;
 import com.elveza.android.fund.ui.table.FeelEndScrollView;
 import com.elveza.android.fund.ui.table.TableView;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
-import com.elveza.android.fund.ui.titlebar.TitleFactory;
+import com.elveza.android.fund.busi.TitleBarHelper;
 import com.elveza.android.fund.ui.utils.Utils;
 import com.elveza.android.fund.util.Toaster;
-import com.elveza.android.fund.util.backstack.GoBackable;
+import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.network.http.HttpHandler;
 import com.elveza.android.network.http.RequestInterface;
 import com.elveza.android.network.http.ResponseInterface;
@@ -54,7 +54,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class FundThrowActivity extends RequestBaseActivity implements LeftButtonClickable, RightButtonClickable, RightSecondButtonClickable,
-			TableView.ScrollRefreshListener, GoBackable {
+			TableView.ScrollRefreshListener, GoBackListener {
 
 	public Button[] mNavButtons = new Button[5];
 	public Fund mFund;
@@ -171,7 +171,7 @@ public class FundThrowActivity extends RequestBaseActivity implements LeftButton
 
 	private void initTitleBar() {
 		mTitleBar = (GTitleBar) findViewById(R.id.TitleBar);
-		TitleFactory.setTitlebar(this, mTitleBar, 30, "选择定投基金");
+		TitleBarHelper.setup(this, mTitleBar, 30, "选择定投基金");
 		mTitleBar.getRightSecondButton().setVisibility(View.GONE);
 	}
 

@@ -32,7 +32,7 @@ import com.elveza.android.fund.activity.fundtrade.FundRedemptionActivity;
 import com.elveza.android.fund.activity.fundtrade.FundRedemptionNextActivity;
 import com.elveza.android.fund.activity.fundtrade.LoginActivity;
 import com.elveza.android.fund.activity.fundtrade.fundthrow.FundThrowPurchaseActivity;
-import com.elveza.android.fund.activity.fundtrade.util.AssetsData;
+import com.elveza.android.fund.bean.fundtrade.AssetsData;
 import com.elveza.android.fund.activity.fundtrade.util.PostPamams;
 import com.elveza.android.fund.bean.Fund;
 import com.elveza.android.fund.network.req.ReqFundBaseData;
@@ -45,9 +45,9 @@ import com.elveza.android.fund.ui.bottommenu.BottomMenu;
 import com.elveza.android.fund.ui.pricebar.PriceBar;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.util.Functions;
-import com.elveza.android.fund.util.HandlerInterface;
-import com.elveza.android.fund.util.MD5;
-import com.elveza.android.fund.util.MyHandlerManager;
+import com.elveza.android.fund.util.MessageCallback;
+import com.elveza.android.decode.MD5;
+import com.elveza.android.fund.util.HandlerManager;
 import com.elveza.android.fund.util.TimeManager;
 import com.elveza.android.fund.util.Toaster;
 import com.elveza.android.fund.util.TradeLauncher;
@@ -76,7 +76,7 @@ import org.json.JSONObject;
  * 基金走势和估值Activity
  */
 public class FundTrendActivity extends RequestBaseActivity implements
-		FundDetailActivityGroup.Dragable, HandlerInterface {
+		FundDetailActivityGroup.Dragable, MessageCallback {
 
 	public static final String KEY_FUND = "fund";
 	public static final String KEY_TARGET = "target";
@@ -121,7 +121,7 @@ public class FundTrendActivity extends RequestBaseActivity implements
 	private byte mTopMenuSelect = 0;
 	private LinearLayout selectLayout;
 	private Fund mFund;
-	private MyHandlerManager.MyHandler mHandler;
+	private HandlerManager.MessageHandler mHandler;
 	private FundDetailActivityGroup mParent;
 	private int minLineHeight;
 	private int minLineWidth;
@@ -157,7 +157,7 @@ public class FundTrendActivity extends RequestBaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		mHandler = MyHandlerManager.getHandlerManager().getHandler(this);
+		mHandler = HandlerManager.getInstance().getMessageHandler(this);
 		closeProgressBar();
 		FundApp.activityList.remove(this);
 		minLineWidth = getScreemWidth();
@@ -1645,12 +1645,12 @@ public class FundTrendActivity extends RequestBaseActivity implements
 
 		case NET_MISTAKE:
 			mTitleBar.stopProgressbar();
-			fundDialogUtil.showDialog(CONNECTION_OVERTIME);
+			fundDialogUtil.showWarning(CONNECTION_OVERTIME);
 			break;
 			
 		case NET_LESS:
 			mTitleBar.stopProgressbar();
-			fundDialogUtil.showDialog(CONNECTION_FAILED);
+			fundDialogUtil.showWarning(CONNECTION_FAILED);
 			break;
 
 		default:

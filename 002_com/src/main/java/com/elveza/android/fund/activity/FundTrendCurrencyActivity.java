@@ -29,7 +29,7 @@ import com.elveza.android.fund.activity.fundtrade.FundRedemptionActivity;
 import com.elveza.android.fund.activity.fundtrade.FundRedemptionNextActivity;
 import com.elveza.android.fund.activity.fundtrade.LoginActivity;
 import com.elveza.android.fund.activity.fundtrade.fundthrow.FundThrowPurchaseActivity;
-import com.elveza.android.fund.activity.fundtrade.util.AssetsData;
+import com.elveza.android.fund.bean.fundtrade.AssetsData;
 import com.elveza.android.fund.activity.fundtrade.util.PostPamams;
 import com.elveza.android.fund.bean.Fund;
 import com.elveza.android.fund.network.req.ReqFundBaseData;
@@ -42,9 +42,9 @@ import com.elveza.android.fund.ui.bottommenu.BottomMenu;
 import com.elveza.android.fund.ui.pricebar.PriceBar;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.util.Functions;
-import com.elveza.android.fund.util.HandlerInterface;
-import com.elveza.android.fund.util.MD5;
-import com.elveza.android.fund.util.MyHandlerManager;
+import com.elveza.android.fund.util.MessageCallback;
+import com.elveza.android.decode.MD5;
+import com.elveza.android.fund.util.HandlerManager;
 import com.elveza.android.fund.util.TimeManager;
 import com.elveza.android.fund.util.Toaster;
 import com.elveza.android.fund.util.TradeLauncher;
@@ -73,7 +73,7 @@ import org.json.JSONObject;
  * 说明：基金详情页的货币基金净值界面
  */
 public class FundTrendCurrencyActivity extends RequestBaseActivity implements
-		FundDetailActivityGroup.Dragable,HandlerInterface {
+		FundDetailActivityGroup.Dragable,MessageCallback {
 	public static final String KEY_FUND = "fund";
 	public static final String KEY_RETURN = "returnA";
 	public static final String KEY_TARGET = "target";// 目标跳转的Activity
@@ -138,7 +138,7 @@ public class FundTrendCurrencyActivity extends RequestBaseActivity implements
 	private LinearLayout mLJSYLHintLayout;
 	private TextView[] rateTextViews = new TextView[3];
 	private boolean isFirst;
-	private MyHandlerManager.MyHandler mHandler;
+	private HandlerManager.MessageHandler mHandler;
 	private byte mTopMenuSelect=0;
 	private FundApp global=null;
 	GestureDetector gestureDetector = null;  //手势监听
@@ -274,7 +274,7 @@ public class FundTrendCurrencyActivity extends RequestBaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		mHandler = MyHandlerManager.getHandlerManager().getHandler(this);
+		mHandler = HandlerManager.getInstance().getMessageHandler(this);
 		closeProgressBar();
 		FundApp.activityList.remove(this);
 		minLineWidth = getScreemWidth();
@@ -1351,7 +1351,7 @@ public class FundTrendCurrencyActivity extends RequestBaseActivity implements
 		switch (msg.what) {
 		case 999:
 			mTitleBar.stopProgressbar();
-			fundDialogUtil.showDialog(CONNECTION_FAILED);
+			fundDialogUtil.showWarning(CONNECTION_FAILED);
 			break;
 		case 1002:
 			mTitleBar.stopProgressbar();
@@ -1381,7 +1381,7 @@ public class FundTrendCurrencyActivity extends RequestBaseActivity implements
 			break;
 		case 1010:
 			mTitleBar.stopProgressbar();
-			fundDialogUtil.showDialog(CONNECTION_OVERTIME);
+			fundDialogUtil.showWarning(CONNECTION_OVERTIME);
 			break;
 		case 1004:
 			minuteView.paint();

@@ -26,14 +26,14 @@ import com.elveza.android.fund.activity.indexpalm.FundIndexPurchaseActivity;
 import com.elveza.android.fund.activity.indexpalm.beans.FundIndexPalmPurchaseBean;
 import com.elveza.android.fund.bean.user.User;
 import com.elveza.android.fund.util.FundObjectStorageManager;
-import com.elveza.android.fund.util.HandlerInterface;
-import com.elveza.android.fund.util.MyHandlerManager;
+import com.elveza.android.fund.util.MessageCallback;
+import com.elveza.android.fund.util.HandlerManager;
 import com.elveza.android.fund.util.lockpattern.LockPatternUtils;
 import com.elveza.android.fund.util.lockpattern.LockPatternView;
 
 import java.util.List;
 
-public class GesturePatternComfirmActivity extends BaseActivity implements HandlerInterface, View.OnClickListener {
+public class GesturePatternComfirmActivity extends BaseActivity implements MessageCallback, View.OnClickListener {
 
 	private LockPatternView lockPatternView;
 	private SharedPreferences pf;
@@ -41,7 +41,7 @@ public class GesturePatternComfirmActivity extends BaseActivity implements Handl
 
 	private TextView tips;
 	private TextView name;
-	private MyHandlerManager.MyHandler mHandler;
+	private HandlerManager.MessageHandler mHandler;
 	private TextView forget_geture_pwd, change_other_account;
 	private int remainOpp = 5;
 	public static final String COMMON_ONRESULT = "common_onresult";
@@ -51,7 +51,7 @@ public class GesturePatternComfirmActivity extends BaseActivity implements Handl
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_gesture_pattern_comfirm);
-		mHandler = MyHandlerManager.getHandlerManager().getHandler(this);
+		mHandler = HandlerManager.getInstance().getMessageHandler(this);
 		pf = getPreference();
 		// finish() does not end onCreate, so the views below are still set up even when no pattern
 		// is stored and the setup screen is started.

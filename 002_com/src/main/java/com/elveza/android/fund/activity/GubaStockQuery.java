@@ -39,7 +39,7 @@ import com.elveza.android.fund.ui.keyboard.LeftKeyBoardView;
 import com.elveza.android.fund.ui.keyboard.StockQueryKeyBoardView;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.ui.titlebar.TitleFactory;
-import com.elveza.android.fund.util.GoBackable;
+import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.network.http.HttpHandler;
 import com.elveza.android.network.http.RequestInterface;
 import com.elveza.android.network.http.ResponseInterface;
@@ -58,7 +58,7 @@ import org.json.JSONTokener;
  * 个股查询页面
  */
 public class GubaStockQuery extends RequestBaseActivity implements
-		GoBackable, SearchTiTle {
+		GoBackListener, SearchTiTle {
 	// 查询线程是否运行
 	private boolean isRun = false;
 	private boolean allowSuggest;

@@ -18,13 +18,13 @@ import com.elveza.android.fund.R;
 import com.elveza.android.fund.activity.fundtrade.LoginActivity;
 import com.elveza.android.fund.network.utils.UrlParser;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
-import com.elveza.android.fund.ui.titlebar.TitleFactory;
+import com.elveza.android.fund.busi.TitleBarHelper;
 import com.elveza.android.fund.util.Const;
 import com.elveza.android.fund.util.Functions;
-import com.elveza.android.fund.util.GoBackable;
+import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.ServerIPManager;
 import com.elveza.android.fund.util.Toaster;
-import com.elveza.android.global.HttpListenerActivity;
+import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.network.http.RequestInterface;
 import com.elveza.android.network.http.ResponseInterface;
 import com.elveza.android.speedtest.NetworkSpeedMeasurement;
@@ -33,7 +33,7 @@ import com.elveza.android.speedtest.NetworkSpeedMeasurement;
  * IP选择类
  * 
  */
-public class IPSelectActivity extends HttpListenerActivity implements View.OnClickListener, GoBackable {
+public class IPSelectActivity extends HttpListenerActivity implements View.OnClickListener, GoBackListener {
     private GTitleBar mTitleBar;
 
     private TextView tvIPActivity;
@@ -64,7 +64,7 @@ public class IPSelectActivity extends HttpListenerActivity implements View.OnCli
 
     private void initUI() {
         mTitleBar = (GTitleBar) findViewById(R.id.TitleBar);
-        TitleFactory.setTitlebar(IPSelectActivity.this, mTitleBar, 10, "IP切换");
+        TitleBarHelper.setup(IPSelectActivity.this, mTitleBar, 10, "IP切换");
         listView = (ListView) findViewById(R.id.lviplist);
         mAdapter = new MyAdapter();
         listView.setAdapter(mAdapter);

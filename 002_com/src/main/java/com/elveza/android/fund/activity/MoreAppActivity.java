@@ -21,9 +21,9 @@ import com.elveza.android.fund.network.bean.PackageMoreApps;
 import com.elveza.android.fund.ui.Interface.BaseInterface.RightSecondButtonClickable;
 import com.elveza.android.fund.ui.MyListView;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
-import com.elveza.android.fund.ui.titlebar.TitleFactory;
+import com.elveza.android.fund.busi.TitleBarHelper;
 import com.elveza.android.fund.update.MoreAppInfoHelper;
-import com.elveza.android.global.HttpListenerActivity;
+import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.network.http.ResponseInterface;
 
 import java.util.List;
@@ -49,7 +49,7 @@ public class MoreAppActivity extends HttpListenerActivity implements RightSecond
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_more_app);
         mTitleBar = (GTitleBar) findViewById(R.id.TitleBar);
-        TitleFactory.setTitlebar(MoreAppActivity.this, mTitleBar, 88, "更多精彩应用");
+        TitleBarHelper.setup(MoreAppActivity.this, mTitleBar, 88, "更多精彩应用");
 
         listView = (MyListView) findViewById(R.id.more_app_list);
         adapter = new MoreAppListAdatper(this);
@@ -147,7 +147,7 @@ public class MoreAppActivity extends HttpListenerActivity implements RightSecond
                     }
                 });
             } else if (msg.what == 1) {// 显示错误
-                fundDialogUtil.showDialog("网络不给力，请稍后重试");
+                fundDialogUtil.showWarning("网络不给力，请稍后重试");
             }
         }
     };

@@ -31,12 +31,12 @@ import com.elveza.android.fund.ui.MoreListItemView;
 import com.elveza.android.fund.ui.MyListView;
 import com.elveza.android.fund.ui.bottommenu.BottomMenu;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
-import com.elveza.android.fund.ui.titlebar.TitleFactory;
+import com.elveza.android.fund.busi.TitleBarHelper;
 import com.elveza.android.fund.update.MoreAppInfoHelper;
 import com.elveza.android.fund.update.UpdateDialog;
 import com.elveza.android.fund.util.FileOperation;
 import com.elveza.android.fund.util.Functions;
-import com.elveza.android.fund.util.GoBackable;
+import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.log.Logger;
 import com.elveza.android.fundsync.activity.DisclaimerActivity;
 import com.elveza.android.fundsync.activity.LoginActivity;
@@ -51,7 +51,7 @@ import java.util.Map;
  * 更多菜单功能模块主界面
  */
 public class MoreListActivity extends RequestBaseActivity implements
-		View.OnClickListener, GoBackable {
+		View.OnClickListener, GoBackListener {
 
 	public static Handler mHandler;
 	public static boolean isFirstMore = true;
@@ -103,7 +103,7 @@ public class MoreListActivity extends RequestBaseActivity implements
 	private void initUI() {
 
 		mTitleBar = (GTitleBar) findViewById(R.id.TitleBar);
-		TitleFactory.setTitlebar(this, mTitleBar, 10, "更多");
+		TitleBarHelper.setup(this, mTitleBar, 10, "更多");
 		mTitleBar.setOnTitleLongClickListener(new View.OnLongClickListener() {
 
 			@Override

@@ -14,12 +14,12 @@ import com.elveza.android.fund.FundApp;
 import com.elveza.android.fund.R;
 import com.elveza.android.fund.data.manager.StockManager;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
-import com.elveza.android.fund.ui.titlebar.TitleFactory;
-import com.elveza.android.fund.util.GoBackable;
+import com.elveza.android.fund.busi.TitleBarHelper;
+import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fundsync.activity.LoginActivity;
 import com.elveza.android.fundsync.activity.ModifyPasswordActivity;
 
-public class RoamingAccountManager extends BaseActivity implements View.OnClickListener,GoBackable{
+public class RoamingAccountManager extends BaseActivity implements View.OnClickListener,GoBackListener{
     
     private int[] countManagerItemId = {// 账户管理的条目
     R.id.item2, R.id.item3 };
@@ -191,7 +191,7 @@ public class RoamingAccountManager extends BaseActivity implements View.OnClickL
      */
     private void initTitle() {
 	GTitleBar title = (GTitleBar) findViewById(R.id.TitleBar);
-	TitleFactory.setTitlebar(this, title, 10, getString(R.string.account_manager));
+	TitleBarHelper.setup(this, title, 10, getString(R.string.account_manager));
     }
 
     /**

@@ -12,9 +12,9 @@ import com.elveza.android.fund.bean.user.User;
 import com.elveza.android.fund.network.utils.UrlParser;
 import com.elveza.android.fund.util.Functions;
 import com.elveza.android.fund.util.FundList;
-import com.elveza.android.fund.util.HandlerInterface;
-import com.elveza.android.fund.util.MD5;
-import com.elveza.android.fund.util.MyHandlerManager;
+import com.elveza.android.fund.util.MessageCallback;
+import com.elveza.android.decode.MD5;
+import com.elveza.android.fund.util.HandlerManager;
 import com.elveza.android.fund.util.TimeManager;
 import com.elveza.android.global.HttpListenerService;
 import com.elveza.android.network.http.ResponseInterface;
@@ -30,8 +30,8 @@ import org.json.JSONObject;
  * Started-only service that refreshes the asset tokens, then downloads the fund list, and stops
  * itself when the chain ends.
  */
-public class UpdateInfoService extends HttpListenerService implements HandlerInterface{
-	private MyHandlerManager.MyHandler mHandler;
+public class UpdateInfoService extends HttpListenerService implements MessageCallback{
+	private HandlerManager.MessageHandler mHandler;
 	private SharedPreferences pf;
 	
     /**
@@ -45,7 +45,7 @@ public class UpdateInfoService extends HttpListenerService implements HandlerInt
     @Override  
     public void onCreate() {  
         super.onCreate();  
-        mHandler = MyHandlerManager.getHandlerManager().getHandler(this);
+        mHandler = HandlerManager.getInstance().getMessageHandler(this);
         pf = getPreference();
     }
 

@@ -23,7 +23,7 @@ import com.elveza.android.fund.util.Formattion;
 import com.elveza.android.fund.util.Functions;
 import com.elveza.android.fund.util.TextFileOperation;
 import com.elveza.android.fund.util.TradeLauncher;
-import com.elveza.android.fund.util.backstack.GoBackable;
+import com.elveza.android.fund.util.navigation.GoBackListener;
 
 import java.util.List;
 
@@ -246,14 +246,14 @@ public class FundThrowAdapter extends TableView.TableAdapter {
                     R.color.fund_list_buy_disable));
             colView.setBackgroundResource(R.drawable.curve_reg_bg);
         }
-        // The host must implement GoBackable, or the cast throws ClassCastException.
+        // The host must implement GoBackListener, or the cast throws ClassCastException.
         // FundRankingActivity opens the purchase screen through TradeLauncher. FundThrowActivity
         // passes the Fund in an intent under the "fund" extra. Any other host opens nothing.
         colView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                ((GoBackable) mContext).setGoBack();
+                ((GoBackListener) mContext).setGoBack();
                 // Copies the row into a Fund, so the next screen gets code, name, type and
                 // watchlist state.
                 Fund fund = new Fund();

@@ -20,9 +20,9 @@ import android.widget.TextView;
 import com.elveza.android.fund.retrofit.bean.BaseTradeBean;
 import com.elveza.android.fund.util.CommonUtils;
 import com.elveza.android.fund.util.DisplayFormatUtil;
-import com.elveza.android.fund.util.FingerprintPackage.FingerprintTradeController;
-import com.elveza.android.fund.util.FingerprintPackage.FingerprintTradeController.LockStateListener;
-import com.elveza.android.fund.util.FingerprintPackage.FingerprintTradeController.VerifyResultCallback;
+import com.elveza.android.fund.util.fingerprint.FingerprintTradeController;
+import com.elveza.android.fund.util.fingerprint.FingerprintTradeController.LockStateListener;
+import com.elveza.android.fund.util.fingerprint.FingerprintTradeController.VerifyResultCallback;
 import com.elveza.android.fund.util.AppStatusHelper;
 import com.elveza.android.fund.util.NavigationHelper;
 import com.elveza.android.fund.util.log.FundLogger;
@@ -339,11 +339,11 @@ public abstract class FundBasePasswordActivity extends HttpListenerActivity
 			@Override
 			public void run() {
 				view.setVisibility(View.GONE);
-				Dialog dialog = fundDialogUtil.createTwoButtonDialog("交易密码错误", (CharSequence) null, "忘记密码", "重试", new DialogInterface.OnClickListener() {
+				Dialog dialog = fundDialogUtil.showMessageDialog("交易密码错误", (CharSequence) null, "忘记密码", "重试", new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(DialogInterface arg0, int arg1) {
-						fundDialogUtil.dismissDialog();
+						fundDialogUtil.dismissCurrentDialog();
 						Intent intent = new Intent();
 						intent.setClassName(FundBasePasswordActivity.this,
 								"com.elveza.android.fund.funduser.activity.usermanager.pwd.FundForgetPasswordStep1");
@@ -353,11 +353,11 @@ public abstract class FundBasePasswordActivity extends HttpListenerActivity
 				}, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						fundDialogUtil.dismissDialog();
+						fundDialogUtil.dismissCurrentDialog();
 					}
 				});
 				dialog.setOnCancelListener(FundBasePasswordActivity.this);
-				fundDialogUtil.showDialog(dialog);
+				fundDialogUtil.showDialogNotCancelable(dialog);
 			}
 		});
 	}
@@ -371,7 +371,7 @@ public abstract class FundBasePasswordActivity extends HttpListenerActivity
 			@Override
 			public void run() {
 				view.setVisibility(View.GONE);
-				Dialog dialog = fundDialogUtil.createTwoButtonDialog(
+				Dialog dialog = fundDialogUtil.showMessageDialog(
 						(String) null,
 						(CharSequence) s,
 						"忘记密码",
@@ -380,7 +380,7 @@ public abstract class FundBasePasswordActivity extends HttpListenerActivity
 
 							@Override
 							public void onClick(DialogInterface arg0, int arg1) {
-								fundDialogUtil.dismissDialog();
+								fundDialogUtil.dismissCurrentDialog();
 								Intent intent = new Intent();
 								intent.setClassName(FundBasePasswordActivity.this,
 										"com.elveza.android.fund.funduser.activity.usermanager.pwd.FundForgetPasswordStep1");
@@ -390,11 +390,11 @@ public abstract class FundBasePasswordActivity extends HttpListenerActivity
 						}, new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								fundDialogUtil.dismissDialog();
+								fundDialogUtil.dismissCurrentDialog();
 							}
 						});
 				dialog.setOnCancelListener(FundBasePasswordActivity.this);
-				fundDialogUtil.showDialog(dialog);
+				fundDialogUtil.showDialogNotCancelable(dialog);
 			}
 		});
 	}
@@ -404,7 +404,7 @@ public abstract class FundBasePasswordActivity extends HttpListenerActivity
 			@Override
 			public void run() {
 				view.setVisibility(View.GONE);
-				Dialog dialog = fundDialogUtil.createTwoButtonDialog(
+				Dialog dialog = fundDialogUtil.showMessageDialog(
 						(String) null,
 						(CharSequence) firstError,
 						"取消",
@@ -413,7 +413,7 @@ public abstract class FundBasePasswordActivity extends HttpListenerActivity
 
 							@Override
 							public void onClick(DialogInterface arg0, int arg1) {
-								fundDialogUtil.dismissDialog();
+								fundDialogUtil.dismissCurrentDialog();
 								// This logs out, clears the stack, resets the saved root tab to 0
 								// and then leaves this screen.
 								AccountManager.getInstance().logoutAccount(FundBasePasswordActivity.this, true, true);
@@ -428,7 +428,7 @@ public abstract class FundBasePasswordActivity extends HttpListenerActivity
 						}, new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								fundDialogUtil.dismissDialog();
+								fundDialogUtil.dismissCurrentDialog();
 								Intent intent = new Intent();
 								intent.setClassName(FundBasePasswordActivity.this,
 										"com.elveza.android.fund.funduser.activity.usermanager.pwd.FundForgetPasswordStep1");
@@ -437,7 +437,7 @@ public abstract class FundBasePasswordActivity extends HttpListenerActivity
 							}
 						});
 				dialog.setOnCancelListener(FundBasePasswordActivity.this);
-				fundDialogUtil.showDialog(dialog);
+				fundDialogUtil.showDialogNotCancelable(dialog);
 			}
 		});
 	}
@@ -448,15 +448,15 @@ public abstract class FundBasePasswordActivity extends HttpListenerActivity
 			@Override
 			public void run() {
 				view.setVisibility(View.GONE);
-				Dialog dialog = fundDialogUtil.createSingleButtonDialog(null, msg, "确定",
+				Dialog dialog = fundDialogUtil.showSingleButtonDialog(null, msg, "确定",
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								fundDialogUtil.dismissDialog();
+								fundDialogUtil.dismissCurrentDialog();
 							}
 						});
 				dialog.setOnCancelListener(FundBasePasswordActivity.this);
-				fundDialogUtil.showDialog(dialog);
+				fundDialogUtil.showDialogNotCancelable(dialog);
 			}
 		});
 	}

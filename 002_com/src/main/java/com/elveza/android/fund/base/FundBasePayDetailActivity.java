@@ -215,7 +215,7 @@ public abstract class FundBasePayDetailActivity extends BaseActivity implements 
 
             // Only 确定 reports the cancellation through callback.onResult(true); 取消 just closes the
             // dialog and the trade screen stays as it is.
-            fundDialogUtil.createTwoButtonDialog(null, "取消后交易将申请失败，请确认是否取消付款？",
+            fundDialogUtil.showMessageDialogWithResIds(null, "取消后交易将申请失败，请确认是否取消付款？",
                     "取消", getResources().getColor(R.color.f_c6),
                     "确定", getResources().getColor(R.color.f_c1),
                     new DialogInterface.OnClickListener() {
@@ -261,17 +261,17 @@ public abstract class FundBasePayDetailActivity extends BaseActivity implements 
             @Override
             public void run() {
                 //跳出弹窗显示message
-                Dialog dialog = fundDialogUtil.createSingleButtonDialog(null,
+                Dialog dialog = fundDialogUtil.showSingleButtonDialog(null,
                         message, "确定", new DialogInterface.OnClickListener() {
 
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                fundDialogUtil.dismissDialog();
+                                fundDialogUtil.dismissCurrentDialog();
                                 finish();
 
                             }
                         });
-                fundDialogUtil.showDialog(dialog);
+                fundDialogUtil.showDialogNotCancelable(dialog);
             }
         });
     }

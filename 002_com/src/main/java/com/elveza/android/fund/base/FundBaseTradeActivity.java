@@ -210,7 +210,7 @@ public abstract class FundBaseTradeActivity extends BaseActivity implements View
                 // The code panel is hidden while the dialog shows; the button brings it back and
                 // reopens the keyboard after 300 ms.
                 icodeLayout.setVisibility(View.GONE);
-                Dialog dialog = fundDialogUtil.createSingleButtonDialog((title == null ? null : title),
+                Dialog dialog = fundDialogUtil.showSingleButtonDialog((title == null ? null : title),
                         message, (button == null ? "确定" : button), new DialogInterface.OnClickListener() {
 
                             @Override
@@ -222,10 +222,10 @@ public abstract class FundBaseTradeActivity extends BaseActivity implements View
                                         codeView.showInputMethod();
                                     }
                                 }, 300);
-                                fundDialogUtil.dismissDialog();
+                                fundDialogUtil.dismissCurrentDialog();
                             }
                         });
-                fundDialogUtil.showDialog(dialog);
+                fundDialogUtil.showDialogNotCancelable(dialog);
 
             }
         });
@@ -240,16 +240,16 @@ public abstract class FundBaseTradeActivity extends BaseActivity implements View
                 if (icodeLayout != null)
                     icodeLayout.setVisibility(View.GONE);
                 //跳出弹窗显示message
-                Dialog dialog = fundDialogUtil.createSingleButtonDialog(null,
+                Dialog dialog = fundDialogUtil.showSingleButtonDialog(null,
                         message, "确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                fundDialogUtil.dismissDialog();
+                                fundDialogUtil.dismissCurrentDialog();
                                 finish();
 
                             }
                         });
-                fundDialogUtil.showDialog(dialog);
+                fundDialogUtil.showDialogNotCancelable(dialog);
             }
         });
 

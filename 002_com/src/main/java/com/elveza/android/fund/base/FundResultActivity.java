@@ -28,7 +28,7 @@ import com.elveza.android.fund.util.BankList;
 import com.elveza.android.fund.util.CommonUtils;
 import com.elveza.android.fund.util.DisplayFormatUtil;
 import com.elveza.android.fund.util.ErrorDialogUtil;
-import com.elveza.android.fund.util.FingerprintPackage.FingerprintTradeController;
+import com.elveza.android.fund.util.fingerprint.FingerprintTradeController;
 import com.elveza.android.fund.util.activitystack.ActivityStack;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.navigation.GoBackListener;

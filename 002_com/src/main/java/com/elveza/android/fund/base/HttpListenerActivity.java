@@ -192,7 +192,7 @@ public abstract class HttpListenerActivity extends BaseRxActivity implements Htt
 						}
 						else {
 							closeProgress();
-							fundDialogUtil.b(jsonobj.getString("FirstError"));
+							fundDialogUtil.showWarning(jsonobj.getString("FirstError"));
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -239,7 +239,7 @@ public abstract class HttpListenerActivity extends BaseRxActivity implements Htt
 						// once per process across all these activities.
 						if (!tokenExpiredShown) {
 							tokenExpiredShown = true;
-							fundDialogUtil.c("登录状态已过期，请重新登录");
+							fundDialogUtil.showToastMessage("登录状态已过期，请重新登录");
 						}
 					}
 					closeProgressDialog();
@@ -313,7 +313,7 @@ public abstract class HttpListenerActivity extends BaseRxActivity implements Htt
 		if (msg == null || msg.equals("")) {
 			msg = "数据为空";
 		}
-		fundDialogUtil.b(msg);
+		fundDialogUtil.showWarning(msg);
 	}
 
 	private final Handler noticeHandler = new Handler() {
@@ -349,10 +349,10 @@ public abstract class HttpListenerActivity extends BaseRxActivity implements Htt
 		HttpListenerActivity.this.runOnUiThread(new Runnable() {
 			public void run() {
 				if (!CommonUtils.isNetworkAvailable(HttpListenerActivity.this)) {
-					fundDialogUtil.a("无网络连接，请确认后重试。");
+					fundDialogUtil.sendToastMessage("无网络连接，请确认后重试。");
 				}
 				else if (e.getMessage() != null) {
-					fundDialogUtil.a("网络不给力，请稍后重试");
+					fundDialogUtil.sendToastMessage("网络不给力，请稍后重试");
 				}
 			}
 		});

@@ -318,7 +318,7 @@ public class FundCashTreasureActivity extends HttpListenerActivity implements Th
     private void showPdfDialog() {
         Dialog pdfDialog = fundDialogUtil.createDialog(getString(R.string.cashtrasuretitle),
                 getString(R.string.cashtrasurecontent), "关闭", null);
-        fundDialogUtil.showDialog(pdfDialog);
+        fundDialogUtil.showDialogNotCancelable(pdfDialog);
     }
 
     private void closeActivity() {
@@ -463,7 +463,7 @@ public class FundCashTreasureActivity extends HttpListenerActivity implements Th
                 dialog.dismiss();
             }
         });
-        fundDialogUtil.showDialog(dialog);
+        fundDialogUtil.showDialogNotCancelable(dialog);
     }
 
     private void switchDomain() {
@@ -821,7 +821,7 @@ public class FundCashTreasureActivity extends HttpListenerActivity implements Th
                     dialog.dismiss();
                 }
             });
-            fundDialogUtil.showDialog(dialog);
+            fundDialogUtil.showDialogNotCancelable(dialog);
         } else if (msg.what == MSG_RETRY) {
 
             dialog = fundDialogUtil.createDialog("温馨提示", "网络不给力，点击确认重试", "确认", new DialogInterface.OnClickListener() {
@@ -835,7 +835,7 @@ public class FundCashTreasureActivity extends HttpListenerActivity implements Th
                     dialog.dismiss();
                 }
             });
-            fundDialogUtil.showDialog(dialog);
+            fundDialogUtil.showDialogNotCancelable(dialog);
         }
     }
 

@@ -254,7 +254,7 @@ public class CouponDialog extends Dialog implements FundAnswerProblemGetMoneyExp
         }
 
         @Override
-        public void onError(retrofit2.l call, Throwable t) {
+        public void onError(retrofit2.Response call, Throwable t) {
         }
     };
 

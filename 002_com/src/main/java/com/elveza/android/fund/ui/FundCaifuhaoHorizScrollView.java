@@ -293,7 +293,7 @@ public class FundCaifuhaoHorizScrollView extends LinearLayout {
 		Hashtable<String, String> requestParams = new Hashtable<String, String>();
 		requestParams.put("fundcode", fundCode);
 		requestParams = (Hashtable<String, String>) TradeUrlUtil.appendCommonParams(getContext(), requestParams);
-		retrofit2.b_2 call = FundRetrofit
+		retrofit2.Call call = FundRetrofit
 				.getInstance().post(UrlConfig.getFundHandlerApiUrl() + "FundVarietyByFundCode",
 						requestParams);
 		new FundCall<String>(call, callBack).enqueue();
@@ -329,7 +329,7 @@ public class FundCaifuhaoHorizScrollView extends LinearLayout {
 
 		// Errors are ignored and the current cards stay.
 		@Override
-		public void onError(retrofit2.l call, Throwable t) {
+		public void onError(retrofit2.Response call, Throwable t) {
 		}
 	};
 
@@ -339,7 +339,7 @@ public class FundCaifuhaoHorizScrollView extends LinearLayout {
 	public void couponRequest() {
 		Hashtable<String, String> requestParams = new Hashtable<String, String>();
 		requestParams = (Hashtable<String, String>) TradeUrlUtil.appendCommonParams(getContext(), requestParams);
-		retrofit2.b_2 call = FundRetrofit
+		retrofit2.Call call = FundRetrofit
 				.getInstance().post(UrlConfig.getFundHandlerApiUrl() + "RedPacketFenceList",
 						requestParams);
 		new FundCall<String>(call, moduleCallBack).enqueue();

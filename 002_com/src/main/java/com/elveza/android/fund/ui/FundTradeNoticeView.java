@@ -654,7 +654,7 @@ public class FundTradeNoticeView extends LinearLayout{
 
     private FundCallBack<FundProductExplainBean> noticeCallback = new FundCallBack<FundProductExplainBean>() {
         @Override
-        public void onError(retrofit2.l call, Throwable t) {
+        public void onError(retrofit2.Response call, Throwable t) {
             // An error also counts as finished, so callers waiting on the load are released.
             if (loadListener != null){
                 loadListener.onLoadFinished();

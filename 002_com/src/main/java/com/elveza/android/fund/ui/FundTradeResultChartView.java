@@ -87,7 +87,7 @@ public class FundTradeResultChartView extends LinearLayout {
         }
 
         @Override
-        public void onError(retrofit2.l call, Throwable t) {
+        public void onError(retrofit2.Response call, Throwable t) {
             chartView.setDatas(null, true);
         }
     };
@@ -131,7 +131,7 @@ public class FundTradeResultChartView extends LinearLayout {
         }
 
         @Override
-        public void onError(retrofit2.l call, Throwable t) {
+        public void onError(retrofit2.Response call, Throwable t) {
             chartView.setDatas(null, true);
         }
     };

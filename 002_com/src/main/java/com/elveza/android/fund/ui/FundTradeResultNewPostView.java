@@ -335,7 +335,7 @@ public class FundTradeResultNewPostView extends LinearLayout implements View.OnC
 
         String url = ServerAddressManager.getInstance(activity).getProductExplainUrl();
 
-        activity.addRxRequest(FundRetrofit.getDefaultService().request(url, requestValue), new FundRxCallBack<String>() {
+        activity.addRxRequest(FundRetrofit.getDefaultService().postFormRx(url, requestValue), new FundRxCallBack<String>() {
             @Override
             public void beforeRequest() {
 
@@ -388,7 +388,7 @@ public class FundTradeResultNewPostView extends LinearLayout implements View.OnC
             }
 
             @Override
-            public void onError(retrofit2.l call, Throwable e) {
+            public void onError(retrofit2.Response call, Throwable e) {
                 super.onError(call, e);
             }
         });
@@ -658,7 +658,7 @@ public class FundTradeResultNewPostView extends LinearLayout implements View.OnC
 
         String url = UrlConfig.getFundMcNewUrl() + "TransPostNote";
 
-        activity.addRxRequest(FundRetrofit.getDefaultService().request(url, requestValue), new FundRxCallBack<String>() {
+        activity.addRxRequest(FundRetrofit.getDefaultService().postFormRx(url, requestValue), new FundRxCallBack<String>() {
             @Override
             public void beforeRequest() {
 
@@ -692,7 +692,7 @@ public class FundTradeResultNewPostView extends LinearLayout implements View.OnC
             }
 
             @Override
-            public void onError(retrofit2.l call, Throwable e) {
+            public void onError(retrofit2.Response call, Throwable e) {
             }
         });
     }
@@ -737,7 +737,7 @@ public class FundTradeResultNewPostView extends LinearLayout implements View.OnC
 
         String url = UrlConfig.getFundMcNewUrl() + "TransPostReward";
 
-        activity.addRxRequest(FundRetrofit.getDefaultService().request(url, requestValue), new FundRxCallBack<String>() {
+        activity.addRxRequest(FundRetrofit.getDefaultService().postFormRx(url, requestValue), new FundRxCallBack<String>() {
 
             @Override
             public void beforeRequest() {
@@ -801,7 +801,7 @@ public class FundTradeResultNewPostView extends LinearLayout implements View.OnC
             }
 
             @Override
-            public void onError(retrofit2.l call, Throwable e) {
+            public void onError(retrofit2.Response call, Throwable e) {
                 ToastUtil.showToast(context, "网络不给力，请稍后重试");
                 showRewardDialog(); //财富币领取弹框，网络不给力，弹框依然显示
             }

@@ -24,13 +24,13 @@ import com.elveza.android.fund.bean.ShareBean;
 import com.elveza.android.fund.ui.Interface.ActivityInterface.WeiboShareable;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.util.ImageUtil;
-import com.elveza.android.fund.util.backstack.GoBackable;
+import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.network.http.ResponseInterface;
 
 /**
  * 微博分享界面
  */
-public class ShareWeiboActivity extends RequestBaseActivity implements WeiboShareable, GoBackable {
+public class ShareWeiboActivity extends RequestBaseActivity implements WeiboShareable, GoBackListener {
     String content;
     protected String url;
     protected ShareBean mShareBean;

@@ -67,7 +67,7 @@ public class TabMyHoldingsAdapter extends CallbackListAdapter<Position> {
             viewHolder.optionSellLayout = (LinearLayout) root.findViewById(R.id.option_sell_layout);
             viewHolder.optionBuyLayout = (LinearLayout) root.findViewById(R.id.option_buy_layout);
 
-            viewHolder.head.showStringList(new String[]{"股票/市值", "持仓/可用", "现价/成本", "盈亏"});
+            viewHolder.head.setTitles(new String[]{"股票/市值", "持仓/可用", "现价/成本", "盈亏"});
             viewHolder.head.setBackgroundColor(context.getResources().getColor(R.color.general_gray9));
             viewHolder.head.setTextSize(12.0F);
             viewHolder.head.setTextColor(context.getResources().getColor(R.color.general_gray2));
@@ -97,7 +97,7 @@ public class TabMyHoldingsAdapter extends CallbackListAdapter<Position> {
         // the profit/loss column for the colouring below.
         List<SimpleTabLayout.TabItem> data = SimpleTabLayout.TabListBuilder.buildTabs(new String[]{formatMarketCode(holding.mZqdm, holding.mZqmc), holding.getZqsl(), DecimalUtils.truncateScale(holding.getZxjg(), 3), ljyk},
                 new String[]{DecimalUtils.truncateScale(holding.getZxsz(), 3), holding.getKysl(),
-                        DecimalUtils.truncateScale(holding.getCbjg(), 3), DecimalUtils.truncateScale(holding.getYkbl())});
+                        DecimalUtils.truncateScale(holding.getCbjg(), 3), DecimalUtils.truncateScale(holding.getYkbl(), 2)});
         data.get(3).titleColor = colorResId;
         data.get(3).contentColor = colorResId;
         // The first column is left-aligned and the rest right-aligned, so the numbers line up

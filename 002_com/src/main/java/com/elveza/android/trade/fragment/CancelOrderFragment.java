@@ -83,7 +83,7 @@ public class CancelOrderFragment extends TradeListBaseFragment<DailyEntrustC> {
         contentLayout = (LinearLayout) rootView.findViewById(R.id.content);
         headView = (ListHeadView) rootView.findViewById(R.id.list_head_view);
         // Each of the four header columns holds two stacked fields of a row.
-        headView.showStringList(new String[] { "股票/时间", "委价/均价", "委量/成交", "状态/操作" });
+        headView.setTitles(new String[] { "股票/时间", "委价/均价", "委量/成交", "状态/操作" });
         headView.setBackgroundColor(mActivity.getResources().getColor(R.color.general_gray9));
         headView.setTextSize(12.0F);
         headView.setTextColor(mActivity.getResources().getColor(R.color.general_gray2));

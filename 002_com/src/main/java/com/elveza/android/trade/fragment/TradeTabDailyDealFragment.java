@@ -55,7 +55,7 @@ public class TradeTabDailyDealFragment extends TradeListBaseFragment<DailyDeal> 
         super.initViewLastChance();
 
         listHeadView = (ListHeadView) mRootView.findViewById(R.id.list_head_view);
-        listHeadView.showStringList(new String[]{"时间", "名称/代码", "价格/数量", "方向/金额"});
+        listHeadView.setTitles(new String[]{"时间", "名称/代码", "价格/数量", "方向/金额"});
 
         listHeadView.setBackgroundColor(mActivity.getResources().getColor(R.color.general_gray9));
         listHeadView.setTextSize(14);

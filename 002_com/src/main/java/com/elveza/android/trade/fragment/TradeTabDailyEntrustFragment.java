@@ -77,7 +77,7 @@ public class TradeTabDailyEntrustFragment extends TradeListBaseFragment<DailyEnt
         super.initViewLastChance();
 
         listHeadView = (ListHeadView) mRootView.findViewById(R.id.list_head_view);
-        listHeadView.showStringList(new String[]{"股票/时间", "委价/均价", "委量/成交", "状态/操作"});
+        listHeadView.setTitles(new String[]{"股票/时间", "委价/均价", "委量/成交", "状态/操作"});
 
         listHeadView.setBackgroundColor(mActivity.getResources().getColor(R.color.general_gray9));
         listHeadView.setTextSize(14);

@@ -42,7 +42,7 @@ public class TradeTabHistoryEntrustFragment extends TradeListBaseFragment<Histor
         });
 
         listHeadView = (ListHeadView) mRootView.findViewById(R.id.list_head_view);
-        listHeadView.showStringList(new String[]{"股票/时间", "委价/均价", "委量/成交", "方向/状态"});
+        listHeadView.setTitles(new String[]{"股票/时间", "委价/均价", "委量/成交", "方向/状态"});
 
         listHeadView.setBackgroundColor(mActivity.getResources().getColor(R.color.general_gray9));
         listHeadView.setTextSize(14);

@@ -74,7 +74,7 @@ public class TradeTabMyHoldingFragment extends TradeListBaseFragment<Position> {
     @Override
     protected void initAdapter() {
         ArrayList<Position> adapterData = new ArrayList<Position>();
-        adapter = new TabMyHoldingsAdapter(mActivity, adapterData);
+        mAdapter = new TabMyHoldingsAdapter(mActivity, adapterData);
     }
 
     @Override
@@ -91,22 +91,22 @@ public class TradeTabMyHoldingFragment extends TradeListBaseFragment<Position> {
         // false.
         if ("".equals(currency) && !hasOnlyRmbAccount()) {
             // 如果是在默认持仓列表中，并且有非人民币外币的账户
-            ((TabMyHoldingsAdapter) adapter).setSelectable(true);
+            ((TabMyHoldingsAdapter) mAdapter).setSelectable(true);
         } else {
-            ((TabMyHoldingsAdapter) adapter).setSelectable(false);
+            ((TabMyHoldingsAdapter) mAdapter).setSelectable(false);
         }
-        adapter.setCallback(callback);
+        mAdapter.setListener(callback);
 
         if (sourceType == SourceType.positionFragment) {
-            ((TabMyHoldingsAdapter) adapter).setSourceType(SourceType.positionFragment);
+            ((TabMyHoldingsAdapter) mAdapter).setSourceType(SourceType.positionFragment);
         } else if (sourceType == SourceType.sellFragment) {
-            ((TabMyHoldingsAdapter) adapter).setSourceType(SourceType.sellFragment);
+            ((TabMyHoldingsAdapter) mAdapter).setSourceType(SourceType.sellFragment);
         } else if (sourceType == SourceType.buyFragment) {
-            ((TabMyHoldingsAdapter) adapter).setSourceType(SourceType.buyFragment);
+            ((TabMyHoldingsAdapter) mAdapter).setSourceType(SourceType.buyFragment);
         }
 
-        headView = (ListHeadView) rootView.findViewById(R.id.head);
-        headView.showStringList(new String[]{"股票/市值", "持仓/可用", "现价/成本", "盈亏"
+        headView = (ListHeadView) mRootView.findViewById(R.id.head);
+        headView.setTitles(new String[]{"股票/市值", "持仓/可用", "现价/成本", "盈亏"
         });
         headView.setBackgroundColor(mActivity.getResources().getColor(R.color.general_gray9));
         headView.setTextSize(14.0F);
@@ -119,15 +119,15 @@ public class TradeTabMyHoldingFragment extends TradeListBaseFragment<Position> {
      * replaced.
      */
     @Override
-    protected void requestData() {
-        if (adapter != null && adapter instanceof TabMyHoldingsAdapter) {
-            ((TabMyHoldingsAdapter) adapter).clearSelection();
+    protected void sendQuery() {
+        if (mAdapter != null && mAdapter instanceof TabMyHoldingsAdapter) {
+            ((TabMyHoldingsAdapter) mAdapter).clearSelection();
         }
         requestHoldings();
     }
 
     @Override
-    protected int getMsgId() {
+    protected int getFunctionId() {
         // Must match the id built in requestHoldings; onResponse branches on these same two
         // values.
         return useNewDetail ? 2000 : 303;
@@ -148,12 +148,12 @@ public class TradeTabMyHoldingFragment extends TradeListBaseFragment<Position> {
     }
 
     @Override
-    protected String getBottomTips() {
+    protected String getBottomTip() {
         return mActivity.getResources().getString(R.string.query_list_bottom_my_holding);
     }
 
     @Override
-    protected String getEmptyTips() {
+    protected String getEmptyTip() {
         return mActivity.getResources().getString(R.string.tips_empty_my_holding);
     }
 
@@ -338,7 +338,7 @@ public class TradeTabMyHoldingFragment extends TradeListBaseFragment<Position> {
             return "";
         }
 
-        List<Position> list = adapter.getData();
+        List<Position> list = mAdapter.getItems();
         if (list != null) {
             for (Position p : list) {
                 if (p != null && p.mZqdm.equals(stockCode)) {

@@ -27,4 +27,15 @@ public class ImageFileUtil {
             out.close();
         }
     }
+
+    /** The bitmap shrunk (keeping its proportions) to fit maxWidth x maxHeight; a fitting one as it is. */
+    public static Bitmap scaleBitmap(Bitmap bitmap, int maxWidth, int maxHeight) {
+        int w = bitmap.getWidth();
+        int h = bitmap.getHeight();
+        if (w <= maxWidth && h <= maxHeight) {
+            return bitmap;
+        }
+        float scale = Math.min((float) maxWidth / w, (float) maxHeight / h);
+        return Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(w * scale)), Math.max(1, Math.round(h * scale)), true);
+    }
 }

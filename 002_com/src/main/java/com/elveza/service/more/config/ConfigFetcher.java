@@ -12,7 +12,7 @@ public class ConfigFetcher {
     private static ConfigService getService() {
         // Created from the shared client on first use and reused afterwards.
         if (service == null) {
-            service = HttpClientFactory.Holder.client.create(
+            service = HttpClientFactory.Holder.INSTANCE.create(
                     ConfigService.class);
         }
         return service;

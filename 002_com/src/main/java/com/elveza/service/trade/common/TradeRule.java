@@ -97,4 +97,29 @@ public class TradeRule {
             return false;
         }
     }
+
+    /**
+     * True for a southbound-connect (港股通) holding of an A-share account: a Hong Kong code, five
+     * digits, where A-share codes have six.
+     */
+    public static boolean isHgtOrSgt(String code) {
+        return code != null && code.length() == 5 && code.matches("\\d{5}");
+    }
+
+    /**
+     * The market a money type's holdings belong to, as the holdings list heads them: RMB the A
+     * shares, USD the Shanghai B shares, HKD the Shenzhen B shares; any other type as it is.
+     */
+    public static String currencyToMarket(String moneyType) {
+        if (BZ.RMB.name().equals(moneyType)) {
+            return "A股";
+        }
+        if (BZ.USD.name().equals(moneyType)) {
+            return "沪B";
+        }
+        if (BZ.HKD.name().equals(moneyType)) {
+            return "深B";
+        }
+        return moneyType;
+    }
 }

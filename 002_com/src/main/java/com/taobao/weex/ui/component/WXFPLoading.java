@@ -46,6 +46,6 @@ public class WXFPLoading extends WXComponent<FundLoadingView> {
         if (!fileName.endsWith("json")) {
             fileName = fileName.concat(".json");
         }
-        getInstance().B().a(fileName, getHostView().getLottieAnimView());
+        getInstance().getLottieAdapter().loadAnimation(fileName, getHostView().getLottieAnimView());
     }
 }

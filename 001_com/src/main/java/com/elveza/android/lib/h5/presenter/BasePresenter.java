@@ -6,6 +6,9 @@ import android.webkit.WebView;
 import com.elveza.android.lib.h5.view.H5AttachView;
 import com.elveza.android.lib.h5.view.H5View;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Base of the presenters an H5ClientFactory makes: one per H5 view and JS-method class. The page's
  * events reach each hook; the defaults do nothing and consume nothing.
@@ -15,6 +18,8 @@ public abstract class BasePresenter {
     protected H5View h5View;
     /** The page's host (title bar, activity, permissions); set when the presenter joins a page. */
     protected H5AttachView attachView;
+    /** The page's bridge side (set when the presenter joins a page). */
+    protected com.elveza.android.lib.h5.H5JSPresenter webH5JSPresenter;
     private final Class jsMethodsClass;
 
     public BasePresenter(H5View h5View, Class jsMethodsClass) {
@@ -28,6 +33,10 @@ public abstract class BasePresenter {
 
     public void setAttachView(H5AttachView attachView) {
         this.attachView = attachView;
+    }
+
+    public void setWebH5JSPresenter(com.elveza.android.lib.h5.H5JSPresenter webH5JSPresenter) {
+        this.webH5JSPresenter = webH5JSPresenter;
     }
 
     public Class getJsMethodsClass() {
@@ -53,5 +62,21 @@ public abstract class BasePresenter {
 
     public boolean doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
         return false;
+    }
+
+    /**
+     * The JSON a page's callback receives: result 0 when it worked, -1 when not, the message, and
+     * the data (an empty object when there is none).
+     */
+    protected String getCacllBackJson(boolean success, String message, JSONObject data) {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("result", success ? 0 : -1);
+            json.put("message", message == null ? "" : message);
+            json.put("data", data == null ? new JSONObject() : data);
+        } catch (JSONException e) {
+            // keys and values are plain; nothing to do
+        }
+        return json.toString();
     }
 }

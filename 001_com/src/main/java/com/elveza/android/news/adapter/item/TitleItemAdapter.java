@@ -21,8 +21,8 @@ public class TitleItemAdapter extends ItemViewBinder {
      * Index 0 hides the divider, so the first title has no line above it.
      */
     public void bindTitle(ItemViewHolder holder, String title, int index) {
-        View v_line = holder.findView(R.id.v_line);
-        TextView tvTitle = (TextView) holder.findView(R.id.tv_title);
+        View v_line = holder.getView(R.id.v_line);
+        TextView tvTitle = (TextView) holder.getView(R.id.tv_title);
 
         if (index == 0) {
             v_line.setVisibility(View.GONE);

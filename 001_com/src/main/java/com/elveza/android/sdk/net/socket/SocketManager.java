@@ -1,6 +1,7 @@
 package com.elveza.android.sdk.net.socket;
 
 import com.elveza.android.sdk.net.socket.server.ServerInfo;
+import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
 import com.elveza.android.sdk.net.socket.server.SocketToken;
 import com.elveza.android.util.Logger2;
 
@@ -75,6 +76,27 @@ public final class SocketManager {
         if (token.getLoginHandler() != null) {
             token.getLoginHandler().onTokenCreated(token);
         }
+    }
+
+    private static volatile boolean suspended;
+
+    /** While suspended (the quote pages are out of sight) the pages send no new quote requests. */
+    public static void setSuspended(boolean suspend) {
+        suspended = suspend;
+    }
+
+    public static boolean isSuspended() {
+        return suspended;
+    }
+
+    /** Whether the quote line of the Linux servers is open. */
+    public static boolean isConnected() {
+        return EmSocketManager.getInstance().getTokenForServerType(Nature.ServerType.LINUX) != null;
+    }
+
+    /** Resets every quote line; each opens again (with the account's current rights) on next use. */
+    public static void reset() {
+        EmSocketManager.getInstance().refreshCurrentServers();
     }
 
     public static void onFeeServerConnected(ServerInfo serverInfo) {

@@ -39,7 +39,7 @@ import com.elveza.android.sdk.net.socket.protocol.p5056.dto.StockStatus;
 import com.elveza.android.sdk.net.socket.protocol.p5501.StockDetailFields;
 import com.elveza.android.sdk.net.socket.protocol.p5501.dto.DataType;
 import com.elveza.android.sdk.net.socket.protocol.p5501.dto.TradeFlag;
-import com.elveza.android.sdk.net.socket.protocol.p5502.Protocol5502Fields;
+import com.elveza.android.sdk.net.socket.protocol.p5502.SortedListProtocol;
 import com.elveza.android.sdk.net.socket.protocol.p5502.dto.RequestType;
 import com.elveza.android.sdk.net.socket.protocol.p5512.Protocol5512Fields;
 import com.elveza.android.sdk.net.socket.protocol.p5512.dto.TradeStatus;
@@ -1606,26 +1606,26 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardListe
 
     private void requestExchangeRates() {
         DataMap body = new DataMap();
-        body.put(Protocol5502Fields.marketType, (short) 0);
-        body.put(Protocol5502Fields.requestType, RequestType.T1_ZI_XUAN);
-        body.put(Protocol5502Fields.requestFields, new Packet2[]{
+        body.put(SortedListProtocol.protocolFlag, (short) 0);
+        body.put(SortedListProtocol.requestType, RequestType.T1_ZI_XUAN);
+        body.put(SortedListProtocol.fieldIdList, new Packet2[]{
                 StockDetailFields.prevClose,
                 StockDetailFields.latestPrice,
                 StockDetailFields.precision
         });
-        body.put(Protocol5502Fields.sortField, 0);
-        body.put(Protocol5502Fields.startIndex, 0);
-        body.put(Protocol5502Fields.sortType, com.elveza.android.sdk.net.socket.protocol.p5502.dto.SortType.DESC);
+        body.put(SortedListProtocol.sortId, 0);
+        body.put(SortedListProtocol.startPosition, 0);
+        body.put(SortedListProtocol.sortType, com.elveza.android.sdk.net.socket.protocol.p5502.dto.SortType.DESC);
         // Two results, one for each code listed below.
-        body.put(Protocol5502Fields.requestCount, 2);
-        body.put(Protocol5502Fields.stockCodes, new String[]{
+        body.put(SortedListProtocol.requestCount, 2);
+        body.put(SortedListProtocol.requestData, new String[]{
                 "CNYFOREX|HKDCNYI",
                 "CNYFOREX|USDCNYI"
         });
 
         // Runs all day with a 5 s timeout. Nothing here calls refresh; the amend board shows the
         // rates on its next amendJob redraw.
-        SocketJobBuilder.create(new Protocol5502Fields(), "PriceBoardFragment-P5502")
+        SocketJobBuilder.create(new SortedListProtocol(), "PriceBoardFragment-P5502")
                 .setRequestParam(body)
                 .enableLooping()
                 .setTimeoutMillis(5000L)
@@ -1636,7 +1636,7 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardListe
                     @Override
                     public void run(Job job) {
                         DataMap response = job.getOutput();
-                        List<DataMap> data = response.get(Protocol5502Fields.resultList);
+                        List<DataMap> data = response.get(SortedListProtocol.tableData);
 
                         // Index 0 is read as HKD and index 1 as USD, the order of the codes in the
                         // request. Any other result size only logs and keeps the old rate texts.

@@ -31,7 +31,7 @@ import com.elveza.android.stockdetail.view.StockGroupViewFull;
 import com.elveza.android.util.Logger4;
 import com.elveza.android.util.LoggerFactory;
 import com.elveza.stock.bean.Stock;
-import com.elveza.util.xml.outer.EmOuterXmlManager;
+import com.elveza.stock.util.xml.outer.EmOuterXmlManager;
 
 import java.util.Vector;
 

@@ -59,7 +59,7 @@ import com.elveza.android.util.Logger4;
 import com.elveza.android.util.LoggerFactory;
 import com.elveza.stock.bean.Stock;
 import com.elveza.stock.stockquery.StockDataBaseHelper;
-import com.elveza.util.xml.outer.EmOuterXmlManager;
+import com.elveza.stock.util.xml.outer.EmOuterXmlManager;
 
 import java.text.DecimalFormat;
 

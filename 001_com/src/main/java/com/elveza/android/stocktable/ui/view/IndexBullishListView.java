@@ -19,7 +19,7 @@ import com.elveza.android.sdk.net.socket.protocol.nature.NatureProtocol;
 import com.elveza.android.sdk.net.socket.protocol.nature.dto.PushType;
 import com.elveza.android.sdk.net.socket.protocol.p5059.Protocol5059;
 import com.elveza.android.sdk.net.socket.protocol.p5501.Protocol5501;
-import com.elveza.android.sdk.net.socket.protocol.p5502.Protocol5502;
+import com.elveza.android.sdk.net.socket.protocol.p5502.SortedListProtocol;
 import com.elveza.android.sdk.net.socket.protocol.p5502.dto.RequestType;
 import com.elveza.android.sdk.net.socket.protocol.p5502.dto.SortType;
 import com.elveza.android.stock.R;
@@ -369,12 +369,12 @@ public class IndexBullishListView extends RelativeLayout implements View.OnClick
         // primaryRequest stays null and requestPrimaryQuotes does nothing.
         if (primaryCodes != null) {
             primaryRequest = new DataRequest();
-            primaryRequest.set(Protocol5502.SORT_FIELD, (short) 0);
-            primaryRequest.set(Protocol5502.REQUEST_TYPE, RequestType.T1_ZI_XUAN);
-            primaryRequest.set(Protocol5502.REQUEST_FIELDS, getBase5502RequestFields());
-            primaryRequest.set(Protocol5502.START_POSITION, 0);
-            primaryRequest.set(Protocol5502.SORT_OPTION, 0);
-            primaryRequest.set(Protocol5502.SORT_TYPE, SortType.DESC);
+            primaryRequest.set(SortedListProtocol.protocolFlag, (short) 0);
+            primaryRequest.set(SortedListProtocol.requestType, RequestType.T1_ZI_XUAN);
+            primaryRequest.set(SortedListProtocol.fieldIdList, getBase5502RequestFields());
+            primaryRequest.set(SortedListProtocol.startPosition, 0);
+            primaryRequest.set(SortedListProtocol.sortId, 0);
+            primaryRequest.set(SortedListProtocol.sortType, SortType.DESC);
         }
     }
 
@@ -495,13 +495,13 @@ public class IndexBullishListView extends RelativeLayout implements View.OnClick
             int size = primaryCodes.size();
             // CODE_COUNT and CODES are set together from the same size so they always agree.
             if (size > 0) {
-                primaryRequest.set(Protocol5502.CODE_COUNT, size);
-                primaryRequest.set(Protocol5502.CODES, primaryCodes.toArray(new String[size]));
-                primaryQuoteJob = SocketJobBuilder.create(new Protocol5502(), "IndexBullishListView-P5502").setRequest(primaryRequest).setCallback(new JobCallback() {
+                primaryRequest.set(SortedListProtocol.requestCount, size);
+                primaryRequest.set(SortedListProtocol.requestData, primaryCodes);
+                primaryQuoteJob = SocketJobBuilder.create(new SortedListProtocol(), "IndexBullishListView-P5502").setRequest(primaryRequest).setCallback(new JobCallback() {
                     @Override
                     public void onSuccess(Job job) {
                         List<DataRequest> results = job.getResponse().get(
-                                Protocol5502.RESULT_LIST);
+                                SortedListProtocol.tableData);
                         onPrimaryQuotes(results);
                     }
                 }).withDefaultConfig().setOwner(this).setPriority(RequestPriority.HIGH).build();

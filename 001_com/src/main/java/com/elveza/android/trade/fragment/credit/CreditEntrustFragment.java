@@ -40,7 +40,7 @@ import com.elveza.service.trade.response.packet.MaxVolumeResponse;
 import com.elveza.stock.bean.Stock;
 import com.elveza.stock.stockquery.StockDataBaseHelper;
 import com.elveza.stock.stockquery.StockQueryResult;
-import com.elveza.util.xml.outer.EmOuterXmlManager;
+import com.elveza.stock.util.xml.outer.EmOuterXmlManager;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,5 +1,6 @@
 package com.elveza.android.ui.ptrlayout.recycler;
 
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,5 +54,19 @@ public class HeaderWrapperAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (position >= headerCount) {
             inner.onBindViewHolder(holder, position - headerCount);
         }
+    }
+
+    /** A plain row holder, for adapters whose rows need nothing more. */
+    public static class RecyclerHolderBase extends RecyclerView.ViewHolder {
+
+        public RecyclerHolderBase(View itemView) {
+            super(itemView);
+        }
+    }
+
+    /** An adapter in a grid that says how many spans each of its rows takes. */
+    public interface SpanSizeProvider {
+
+        int getSpanSize(GridLayoutManager layoutManager, int position);
     }
 }

@@ -33,10 +33,10 @@ import com.elveza.android.fund.util.Functions;
 import com.elveza.android.fund.util.ServerIPManager;
 import com.elveza.android.fund.util.TimeManager;
 import com.elveza.android.fund.util.TradeLauncher;
-import com.elveza.android.fund.util.backstack.GoBackable;
+import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.log.Logger;
 import com.elveza.android.fund.util.text.TextUtils;
-import com.elveza.android.global.HttpListenerActivity;
+import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.network.http.HttpHandler;
 import com.elveza.android.network.http.ResponseInterface;
 
@@ -44,7 +44,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 import java.util.Map;
 
-public class CashTransferActivity extends HttpListenerActivity implements GoBackable {
+public class CashTransferActivity extends HttpListenerActivity implements GoBackListener {
 	private String loadUrl;
 	public static final String KEY_CASHTREASURE = "crashtreasure";
 	public static final String TAG = "CashTreasureActivity";

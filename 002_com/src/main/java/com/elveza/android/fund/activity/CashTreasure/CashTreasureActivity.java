@@ -48,23 +48,23 @@ import com.elveza.android.fund.network.utils.UrlParser;
 import com.elveza.android.fund.ui.utils.Utils;
 import com.elveza.android.fund.util.CheckCurrentTask;
 import com.elveza.android.fund.util.Functions;
-import com.elveza.android.fund.util.HandlerInterface;
+import com.elveza.android.fund.util.MessageCallback;
 import com.elveza.android.fund.util.ImageUtil;
-import com.elveza.android.fund.util.MD5;
-import com.elveza.android.fund.util.MyHandlerManager;
+import com.elveza.android.decode.MD5;
+import com.elveza.android.fund.util.HandlerManager;
 import com.elveza.android.fund.util.SelfLoadManager;
 import com.elveza.android.fund.util.ServerIPManager;
 import com.elveza.android.fund.util.TimeManager;
 import com.elveza.android.fund.util.Toaster;
 import com.elveza.android.fund.util.TradeLauncher;
 import com.elveza.android.fund.util.adutil.DownloadAsyncTask;
-import com.elveza.android.fund.util.backstack.GoBackable;
+import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.log.Logger;
 import com.elveza.android.fund.util.text.TextUtils;
 import com.elveza.android.fund.weibo.ShareSinaWeiboActivity;
 import com.elveza.android.fund.weibo.ShareTXWeiboActivity;
 import com.elveza.android.fund.wxapi.WXEntryActivity;
-import com.elveza.android.global.HttpListenerActivity;
+import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.network.http.HttpHandler;
 import com.elveza.android.network.http.ResponseInterface;
 import com.elveza.android.network.http.SpecialRequest;
@@ -90,7 +90,7 @@ import org.json.JSONObject;
  * 活期宝公用
  */
 public class CashTreasureActivity extends HttpListenerActivity implements
-		GoBackable, HandlerInterface {
+		GoBackListener, MessageCallback {
 	public static final String TAG = CashTreasureActivity.class.getName();
 	public static final String KEY_RECHARGE = "key_charge";
 	public static final String FromTradeMain = "fromTradeMain";
@@ -144,13 +144,13 @@ public class CashTreasureActivity extends HttpListenerActivity implements
 
 	Dialog pdfDialog;
 
-	private MyHandlerManager.MyHandler mHandler;
+	private HandlerManager.MessageHandler mHandler;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		mHandler = MyHandlerManager.getHandlerManager().getHandler(this);
+		mHandler = HandlerManager.getInstance().getMessageHandler(this);
 
 		JAVASCRIPT_SETNEWBRANCH = "javascript:window.nativeFeatures={set_branch_bank:true,hqbBuyFund:true,transfer:true,huodong:"
 				+ hasHuoDong

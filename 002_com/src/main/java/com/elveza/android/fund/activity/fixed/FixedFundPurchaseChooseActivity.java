@@ -34,17 +34,17 @@ import com.elveza.android.fund.stockquery.StockQueryHelper;
 import com.elveza.android.fund.ui.Interface.BaseInterface.RightSecondButtonClickable;
 import com.elveza.android.fund.ui.NavigateBarNoAnim;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
-import com.elveza.android.fund.ui.titlebar.TitleFactory;
+import com.elveza.android.fund.busi.TitleBarHelper;
 import com.elveza.android.fund.util.CheckCurrentTask;
 import com.elveza.android.fund.util.CheckTimeOver;
 import com.elveza.android.fund.util.Formattion;
 import com.elveza.android.fund.util.Functions;
-import com.elveza.android.fund.util.HandlerInterface;
-import com.elveza.android.fund.util.MD5;
-import com.elveza.android.fund.util.MyHandlerManager;
+import com.elveza.android.fund.util.MessageCallback;
+import com.elveza.android.decode.MD5;
+import com.elveza.android.fund.util.HandlerManager;
 import com.elveza.android.fund.util.TimeManager;
 import com.elveza.android.fund.util.Toaster;
-import com.elveza.android.fund.util.backstack.GoBackable;
+import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.log.Logger;
 import com.elveza.android.network.http.HttpHandler;
 import com.elveza.android.network.http.RequestInterface;
@@ -64,10 +64,10 @@ import org.json.JSONObject;
 /**
  * 定期宝——选基金
  */
-public class FixedFundPurchaseChooseActivity extends RequestBaseActivity implements HandlerInterface, GoBackable, RightSecondButtonClickable, View.OnClickListener {
+public class FixedFundPurchaseChooseActivity extends RequestBaseActivity implements MessageCallback, GoBackListener, RightSecondButtonClickable, View.OnClickListener {
 
     private RequestInterface mLastReuqest;
-    private MyHandlerManager.MyHandler mHandler;
+    private HandlerManager.MessageHandler mHandler;
     private Dialog mDialog;
     /**
      * This is the message code that obtainMsg turns into a tip dialog.
@@ -104,7 +104,7 @@ public class FixedFundPurchaseChooseActivity extends RequestBaseActivity impleme
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mHandler = MyHandlerManager.getHandlerManager().getHandler(this);
+        mHandler = HandlerManager.getInstance().getMessageHandler(this);
         if (FundApp.WIDTH == 640)
             setContentView(R.layout.activity_fixedfund_purchase_choose_640);
         else
@@ -132,7 +132,7 @@ public class FixedFundPurchaseChooseActivity extends RequestBaseActivity impleme
 
     private void initTitleBar() {
         mTitleBar = (GTitleBar) findViewById(R.id.title_fixedfund_choose);
-        TitleFactory.setTitlebar(this, mTitleBar, 88, "存款（买基金）");
+        TitleBarHelper.setup(this, mTitleBar, 88, "存款（买基金）");
     }
 
     @Override

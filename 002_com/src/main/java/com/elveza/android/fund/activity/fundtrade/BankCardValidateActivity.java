@@ -19,19 +19,19 @@ import com.elveza.android.fund.activity.fundtrade.util.BankInfo;
 import com.elveza.android.fund.activity.fundtrade.util.PostPamams;
 import com.elveza.android.fund.network.utils.UrlParser;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
-import com.elveza.android.fund.ui.titlebar.TitleFactory;
+import com.elveza.android.fund.busi.TitleBarHelper;
 import com.elveza.android.fund.util.BankList;
 import com.elveza.android.fund.util.CheckCurrentTask;
 import com.elveza.android.fund.util.CheckTimeOver;
 import com.elveza.android.fund.util.Functions;
-import com.elveza.android.fund.util.HandlerInterface;
-import com.elveza.android.fund.util.MD5;
-import com.elveza.android.fund.util.MyHandlerManager;
+import com.elveza.android.fund.util.MessageCallback;
+import com.elveza.android.decode.MD5;
+import com.elveza.android.fund.util.HandlerManager;
 import com.elveza.android.fund.util.TimeManager;
 import com.elveza.android.fund.util.Toaster;
-import com.elveza.android.fund.util.backstack.GoBackable;
+import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.log.Logger;
-import com.elveza.android.global.HttpListenerActivity;
+import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.network.http.HttpHandler;
 import com.elveza.android.network.http.ResponseInterface;
 import com.elveza.android.network.http.SpecialRequest;
@@ -46,7 +46,7 @@ import org.json.JSONObject;
 /**
  * 银行卡验证
  */
-public class BankCardValidateActivity extends HttpListenerActivity implements HandlerInterface, View.OnClickListener, GoBackable, DialogInterface.OnClickListener {
+public class BankCardValidateActivity extends HttpListenerActivity implements MessageCallback, View.OnClickListener, GoBackListener, DialogInterface.OnClickListener {
 	private static final int MSG_GETBRANCH = 1;
 	private static final int MSG_GETCITY = 0;
 	// 提交成功
@@ -65,7 +65,7 @@ public class BankCardValidateActivity extends HttpListenerActivity implements Ha
 	private AlertDialog dialogProvince;
 	private AlertDialog dialogCity;
 	private AlertDialog dialogBranch;
-	private MyHandlerManager.MyHandler mHandler;
+	private HandlerManager.MessageHandler mHandler;
 
 	private String province;
 	private String city;
@@ -89,7 +89,7 @@ public class BankCardValidateActivity extends HttpListenerActivity implements Ha
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_bankcard_invalidate);
-		mHandler = MyHandlerManager.getHandlerManager().getHandler(this);
+		mHandler = HandlerManager.getInstance().getMessageHandler(this);
 		getIntentData();
 		if (bankInfo != null) {
 			initView();
@@ -237,7 +237,7 @@ public class BankCardValidateActivity extends HttpListenerActivity implements Ha
 	@Override
 	protected void initView() {
 		mTitleBar = (GTitleBar) findViewById(R.id.titlebar_bankcard_invalidate);
-		TitleFactory.setTitlebar(this, mTitleBar, 10, "填写支行信息");
+		TitleBarHelper.setup(this, mTitleBar, 10, "填写支行信息");
 		textview_cardname = (TextView) findViewById(R.id.textview_cardname);
 		textview_cardhint = (TextView) findViewById(R.id.textview_cardhint);
 		textview_cardhint.setText(Html.fromHtml("<font color='#385487'><u>" + BankList.getBankPhoneCall(bankInfo.getBankCode()) + "</u></font>"));

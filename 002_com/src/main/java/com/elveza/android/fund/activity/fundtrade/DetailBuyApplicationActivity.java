@@ -61,7 +61,7 @@ public class DetailBuyApplicationActivity extends DetailTradeQueryBaseActivity {
 					valueList[7] = result.getString("AppAmount") + "元";
 					valueList[8] = result.getString("AppState");
 				} else {
-					fundDialogUtil.showDialog(obj.getString("FirstError"));
+					fundDialogUtil.showWarning(obj.getString("FirstError"));
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -63,7 +63,7 @@ public class DetailConfirmBuyApplicationActivity extends DetailTradeQueryBaseAct
 					valueList[9] = Functions.filterNull(result.getString("CfmVol")) + "份";
 					valueList[10] = Functions.filterNull(result.getString("CfmState"));
 				} else {
-					fundDialogUtil.showDialog(obj.getString("FirstError"));
+					fundDialogUtil.showWarning(obj.getString("FirstError"));
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

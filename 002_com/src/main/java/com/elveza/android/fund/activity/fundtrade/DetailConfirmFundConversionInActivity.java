@@ -67,7 +67,7 @@ public class DetailConfirmFundConversionInActivity extends DetailTradeQueryBaseA
 					valueList[9] = Datalist.getString("CfmState");
 
 				} else {
-					fundDialogUtil.showDialog(json.getString("FirstError"));
+					fundDialogUtil.showWarning(json.getString("FirstError"));
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

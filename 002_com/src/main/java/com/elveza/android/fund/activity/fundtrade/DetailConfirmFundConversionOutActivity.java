@@ -66,7 +66,7 @@ public class DetailConfirmFundConversionOutActivity extends DetailTradeQueryBase
 				} else {
 					// getString throws if "FirstError" is missing too; the catch then swallows it
 					// and no dialog appears.
-					fundDialogUtil.showDialog(json.getString("FirstError"));
+					fundDialogUtil.showWarning(json.getString("FirstError"));
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

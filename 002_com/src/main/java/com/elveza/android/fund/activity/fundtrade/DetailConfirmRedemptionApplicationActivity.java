@@ -64,7 +64,7 @@ public class DetailConfirmRedemptionApplicationActivity extends DetailTradeQuery
 					valueList[11] = Datalist.getString("CfmState");
 
 				} else {
-					fundDialogUtil.showDialog(json.getString("FirstError"));
+					fundDialogUtil.showWarning(json.getString("FirstError"));
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -54,7 +54,7 @@ public class DetailConfirmSetBonusActivity extends DetailTradeQueryBaseActivity 
 					valueList[5] = Datalist.getString("CfmState");
 
 				} else {
-					fundDialogUtil.showDialog(json.getString("FirstError"));
+					fundDialogUtil.showWarning(json.getString("FirstError"));
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

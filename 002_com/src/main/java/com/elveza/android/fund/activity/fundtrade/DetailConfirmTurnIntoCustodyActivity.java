@@ -64,7 +64,7 @@ public class DetailConfirmTurnIntoCustodyActivity extends DetailTradeQueryBaseAc
 					valueList[11] = Datalist.getString("CfmState");
 
 				} else {
-					fundDialogUtil.showDialog(json.getString("FirstError"));
+					fundDialogUtil.showWarning(json.getString("FirstError"));
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

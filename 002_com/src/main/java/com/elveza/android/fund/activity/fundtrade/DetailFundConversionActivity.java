@@ -68,7 +68,7 @@ public class DetailFundConversionActivity extends DetailTradeQueryBaseActivity {
 					valueList[11] = Datalist.getString("AppState");
 
 				} else {
-					fundDialogUtil.showDialog(json.getString("FirstError"));
+					fundDialogUtil.showWarning(json.getString("FirstError"));
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

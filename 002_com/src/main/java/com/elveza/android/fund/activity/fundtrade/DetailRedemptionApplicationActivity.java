@@ -64,7 +64,7 @@ public class DetailRedemptionApplicationActivity extends DetailTradeQueryBaseAct
 
 				} else {
 					// Throws if "FirstError" is also absent; the catch then drops it silently.
-					fundDialogUtil.showDialog(json.getString("FirstError"));
+					fundDialogUtil.showWarning(json.getString("FirstError"));
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

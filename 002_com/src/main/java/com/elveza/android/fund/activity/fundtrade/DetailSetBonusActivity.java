@@ -57,7 +57,7 @@ public class DetailSetBonusActivity extends DetailTradeQueryBaseActivity {
 					valueList[5] = result.getString("AppState");
 				} else {
 					// 交易处失败，弹窗提示，继续留在当前页
-					fundDialogUtil.showDialog(obj.getString("FirstError"));
+					fundDialogUtil.showWarning(obj.getString("FirstError"));
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -67,7 +67,7 @@ public class DetailTurnIntoCustodyActivity extends DetailTradeQueryBaseActivity 
 					valueList[10] = result.getString("AppState");
 				} else {
 					// 交易处失败，弹窗提示，继续留在当前页
-					fundDialogUtil.showDialog(obj.getString("FirstError"));
+					fundDialogUtil.showWarning(obj.getString("FirstError"));
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

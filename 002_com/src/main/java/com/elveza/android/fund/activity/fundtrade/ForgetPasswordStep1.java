@@ -19,11 +19,11 @@ import com.elveza.android.fund.activity.fundtrade.util.PostPamams;
 import com.elveza.android.fund.network.utils.UrlParser;
 import com.elveza.android.fund.ui.sortlistview.ClearEditText;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
-import com.elveza.android.fund.ui.titlebar.TitleFactory;
+import com.elveza.android.fund.busi.TitleBarHelper;
 import com.elveza.android.fund.util.Functions;
-import com.elveza.android.fund.util.GoBackable;
+import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.log.Logger;
-import com.elveza.android.global.HttpListenerActivity;
+import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.network.http.ResponseInterface;
 import com.elveza.android.network.http.SpecialRequest;
 import com.elveza.android.network.http.SpecialResponse;
@@ -39,7 +39,7 @@ import org.json.JSONObject;
 /**
  * 忘记交易密码步骤1
  */
-public class ForgetPasswordStep1 extends HttpListenerActivity implements View.OnClickListener, GoBackable,
+public class ForgetPasswordStep1 extends HttpListenerActivity implements View.OnClickListener, GoBackListener,
 		ClearEditText.ClearEditTextWatcher {
 
 	public static final String KEY_MOBILE_PHONE = "mobile_phone";
@@ -101,7 +101,7 @@ public class ForgetPasswordStep1 extends HttpListenerActivity implements View.On
 	@Override
 	protected void initView() {
 		mTitleBar = (GTitleBar) findViewById(R.id.gt_title);
-		TitleFactory.setTitlebar(this, mTitleBar, 10, "忘记密码");
+		TitleBarHelper.setup(this, mTitleBar, 10, "忘记密码");
 		mTitleBar.setCustomRightButton(0, "下一步", this);
 		mTitleBar.setRightButtonVisibility(View.VISIBLE);
 

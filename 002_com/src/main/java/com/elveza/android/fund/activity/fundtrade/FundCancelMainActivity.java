@@ -15,10 +15,10 @@ import com.elveza.android.fund.activity.fundtrade.fundthrow.FundThrowHomeActivit
 import com.elveza.android.fund.activity.indexpalm.FundIndexCancelChooseActivity;
 import com.elveza.android.fund.ui.SlipButton;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
-import com.elveza.android.fund.ui.titlebar.TitleFactory;
-import com.elveza.android.fund.util.GoBackable;
-import com.elveza.android.fund.util.HandlerInterface;
-import com.elveza.android.fund.util.MyHandlerManager;
+import com.elveza.android.fund.busi.TitleBarHelper;
+import com.elveza.android.fund.util.navigation.GoBackListener;
+import com.elveza.android.fund.util.MessageCallback;
+import com.elveza.android.fund.util.HandlerManager;
 import com.elveza.android.fund.util.log.Logger;
 
 /**
@@ -26,12 +26,12 @@ import com.elveza.android.fund.util.log.Logger;
  */
 public class FundCancelMainActivity extends BaseActivity
 		implements
-			HandlerInterface,
+			MessageCallback,
 			View.OnClickListener,
 			SlipButton.OnChangedListener,
-			GoBackable {
+			GoBackListener {
 	private GTitleBar titleBar;
-	private MyHandlerManager.MyHandler mHandler;
+	private HandlerManager.MessageHandler mHandler;
 	/**
 	 * Clickable entries of the layout. Every ID must resolve to a LinearLayout in
 	 * activity_fund_cancel_main, or initView fails on the cast or on a null view.
@@ -48,14 +48,14 @@ public class FundCancelMainActivity extends BaseActivity
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_fund_cancel_main);
-		mHandler = MyHandlerManager.getHandlerManager().getHandler(this);
+		mHandler = HandlerManager.getInstance().getMessageHandler(this);
 		getIntentData();
 		initView();
 	}
 
 	protected void initView() {
 		titleBar = (GTitleBar) findViewById(R.id.TitleBar);
-		TitleFactory.setTitlebar(this, titleBar, 10, "交易撤单");
+		TitleBarHelper.setup(this, titleBar, 10, "交易撤单");
 
 		for(int i=0;i<IDs.length;i++) {
 			Logger.v("AAA", IDs[i]+"");

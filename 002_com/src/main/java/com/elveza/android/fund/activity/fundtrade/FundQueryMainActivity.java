@@ -15,22 +15,22 @@ import com.elveza.android.fund.activity.fundtrade.fundthrow.FundThrowHomeActivit
 import com.elveza.android.fund.activity.indexpalm.FundIndexQueryTransationActivity;
 import com.elveza.android.fund.ui.SlipButton;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
-import com.elveza.android.fund.ui.titlebar.TitleFactory;
-import com.elveza.android.fund.util.GoBackable;
-import com.elveza.android.fund.util.HandlerInterface;
-import com.elveza.android.fund.util.MyHandlerManager;
+import com.elveza.android.fund.busi.TitleBarHelper;
+import com.elveza.android.fund.util.navigation.GoBackListener;
+import com.elveza.android.fund.util.MessageCallback;
+import com.elveza.android.fund.util.HandlerManager;
 
 /**
  * 基金交易的查询首页。
  */
 public class FundQueryMainActivity extends BaseActivity
 		implements
-			HandlerInterface,
+			MessageCallback,
 			View.OnClickListener,
 			SlipButton.OnChangedListener,
-			GoBackable {
+			GoBackListener {
 	private GTitleBar titleBar;
-	private MyHandlerManager.MyHandler mHandler;
+	private HandlerManager.MessageHandler mHandler;
 	/**
 	 * Same five entries as the cancel screen. Each must resolve to a LinearLayout in the layout
 	 * set below.
@@ -48,13 +48,13 @@ public class FundQueryMainActivity extends BaseActivity
 		super.onCreate(savedInstanceState);
 		// Reuses the cancel screen's layout, so only the title text and the click targets differ.
 		setContentView(R.layout.activity_fund_cancel_main);
-		mHandler = MyHandlerManager.getHandlerManager().getHandler(this);
+		mHandler = HandlerManager.getInstance().getMessageHandler(this);
 		getIntentData();
 		initView();
 	}
 	protected void initView() {
 		titleBar = (GTitleBar) findViewById(R.id.TitleBar);
-		TitleFactory.setTitlebar(this, titleBar, 10, "交易查询");
+		TitleBarHelper.setup(this, titleBar, 10, "交易查询");
 		for(int i=0;i<IDs.length;i++) {
 			LinearLayout ll = (LinearLayout)findViewById(IDs[i]);
 			ll.setOnClickListener(this);

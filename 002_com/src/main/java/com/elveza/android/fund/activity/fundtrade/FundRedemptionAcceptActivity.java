@@ -18,7 +18,7 @@ import com.elveza.android.fund.FundApp;
 import com.elveza.android.fund.R;
 import com.elveza.android.fund.activity.RequestBaseActivity;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
-import com.elveza.android.fund.ui.titlebar.TitleFactory;
+import com.elveza.android.fund.busi.TitleBarHelper;
 import com.elveza.android.fund.util.CheckCurrentTask;
 import com.elveza.android.fund.util.log.Logger;
 import com.elveza.android.network.http.ResponseInterface;
@@ -120,7 +120,7 @@ public class FundRedemptionAcceptActivity extends RequestBaseActivity {
 
 	private void initTitleBar() {
 		mTitleBar = (GTitleBar) findViewById(R.id.title_fund);
-		TitleFactory.setTitlebar(this, mTitleBar, 31, "申请受理");
+		TitleBarHelper.setup(this, mTitleBar, 31, "申请受理");
 		// "完成" returns through FundApp.GoBack to the trade home, the same as the back key.
 		mTitleBar.setCustomRightButton(0, "完成", new View.OnClickListener() {
 

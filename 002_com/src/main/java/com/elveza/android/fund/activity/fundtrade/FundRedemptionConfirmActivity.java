@@ -18,21 +18,21 @@ import android.widget.TextView;
 
 import com.elveza.android.fund.FundApp;
 import com.elveza.android.fund.R;
-import com.elveza.android.fund.activity.fundtrade.util.AssetsData;
+import com.elveza.android.fund.bean.fundtrade.AssetsData;
 import com.elveza.android.fund.activity.fundtrade.util.PostPamams;
 import com.elveza.android.fund.activity.fundtrade.util.RedemptionConfirmBean;
 import com.elveza.android.fund.network.utils.UrlParser;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
-import com.elveza.android.fund.ui.titlebar.TitleFactory;
+import com.elveza.android.fund.busi.TitleBarHelper;
 import com.elveza.android.fund.util.BankList;
 import com.elveza.android.fund.util.CheckCurrentTask;
 import com.elveza.android.fund.util.CheckTimeOver;
 import com.elveza.android.fund.util.Formattion;
-import com.elveza.android.fund.util.MD5;
+import com.elveza.android.decode.MD5;
 import com.elveza.android.fund.util.Toaster;
-import com.elveza.android.fund.util.backstack.GoBackable;
+import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.log.Logger;
-import com.elveza.android.global.HttpListenerActivity;
+import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.network.http.HttpHandler;
 import com.elveza.android.network.http.ResponseInterface;
 import com.elveza.android.network.http.SpecialRequest;
@@ -47,7 +47,7 @@ import org.json.JSONObject;
  * 赎回确认界面
  *
  */
-public class FundRedemptionConfirmActivity extends HttpListenerActivity implements GoBackable {
+public class FundRedemptionConfirmActivity extends HttpListenerActivity implements GoBackListener {
 
     private GTitleBar mTitleBar;
     /**赎回确认界面显示信息相关**/
@@ -135,7 +135,7 @@ public class FundRedemptionConfirmActivity extends HttpListenerActivity implemen
 
     private void initTitleBar() {
         mTitleBar = (GTitleBar) findViewById(R.id.title_fund);
-        TitleFactory.setTitlebar(this, mTitleBar, 10, "预览确认");
+        TitleBarHelper.setup(this, mTitleBar, 10, "预览确认");
     }
 
     @Override

@@ -62,19 +62,19 @@ import com.elveza.android.fund.bean.Fund;
 import com.elveza.android.fund.network.utils.UrlParser;
 import com.elveza.android.fund.ui.Interface.BaseInterface.LeftButtonClickable;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
-import com.elveza.android.fund.ui.titlebar.TitleFactory;
+import com.elveza.android.fund.busi.TitleBarHelper;
 import com.elveza.android.fund.util.DisplayUtil;
 import com.elveza.android.fund.util.Functions;
 import com.elveza.android.fund.util.FundList;
 import com.elveza.android.fund.util.FundObjectStorageManager;
 import com.elveza.android.fund.util.PreLoadManager;
 import com.elveza.android.fund.util.ServerIPManager;
-import com.elveza.android.fund.util.TimeManager;
+import com.elveza.android.fund.util.TimeManager2;
 import com.elveza.android.fund.util.Toaster;
-import com.elveza.android.fund.util.backstack.GoBackable;
+import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.log.Logger;
 import com.elveza.android.fundsync.activity.DisclaimerActivity;
-import com.elveza.android.global.HttpListenerActivity;
+import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.network.http.Connector;
 import com.elveza.android.network.http.HttpHandler;
 import com.elveza.android.network.http.RequestInterface;
@@ -89,7 +89,7 @@ import java.util.TimerTask;
 import org.json.JSONObject;
 
 public class LoginActivity extends HttpListenerActivity implements
-		View.OnClickListener, GoBackable, ProgressHandler, LeftButtonClickable,
+		View.OnClickListener, GoBackListener, ProgressHandler, LeftButtonClickable,
 		TextWatcher,View.OnFocusChangeListener,TextView.OnEditorActionListener {
 	public static final String TAG = LoginActivity.class.getName();
 	private Fund mFund;
@@ -303,7 +303,7 @@ public class LoginActivity extends HttpListenerActivity implements
 		mImageView_rightIcon=(ImageView) findViewById(R.id.imageview_rightIcon);
 		mImageView_triangle=(ImageView) findViewById(R.id.imageview_triangle);
 		
-		TitleFactory.setTitlebar(this, mTitleBar, 10,
+		TitleBarHelper.setup(this, mTitleBar, 10,
 				"交易登录");
 		mTitleBar.getRightButton().setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -663,7 +663,7 @@ public class LoginActivity extends HttpListenerActivity implements
 
 				long l = Long.parseLong(mTime);
 				Logger.d("Long.parseLongTime>>>>>>>>", mTime);
-				TimeManager.setServerTime((int) (l / 1000000),
+				TimeManager2.setServerTime((int) (l / 1000000),
 						(int) (l % 1000000));
 				mTime = mTime.substring(0, mTime.length() - 2);
 				sendLoginRequest();

@@ -9,17 +9,17 @@ import android.widget.RelativeLayout;
 
 import com.elveza.android.fund.FundApp;
 import com.elveza.android.fund.R;
-import com.elveza.android.fund.activity.fundtrade.util.AssetsData;
+import com.elveza.android.fund.bean.fundtrade.AssetsData;
 import com.elveza.android.fund.activity.fundtrade.util.MyAssetsList;
 import com.elveza.android.fund.activity.fundtrade.util.PostPamams;
 import com.elveza.android.fund.network.utils.UrlParser;
 import com.elveza.android.fund.ui.Interface.BaseInterface.RightSecondButtonClickable;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
-import com.elveza.android.fund.ui.titlebar.TitleFactory;
+import com.elveza.android.fund.busi.TitleBarHelper;
 import com.elveza.android.fund.util.CheckCurrentTask;
-import com.elveza.android.fund.util.backstack.GoBackable;
+import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.log.Logger;
-import com.elveza.android.global.HttpListenerActivity;
+import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.network.http.HttpHandler;
 import com.elveza.android.network.http.ResponseInterface;
 import com.elveza.android.network.http.SpecialRequest;
@@ -32,7 +32,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class MyAssetsActivity extends HttpListenerActivity implements
-		GoBackable, RightSecondButtonClickable, MyAssetsList.OnMyAssertRefreshListener {
+		GoBackListener, RightSecondButtonClickable, MyAssetsList.OnMyAssertRefreshListener {
 	private GTitleBar mTitleBar;
 	/**
 	 * Message codes for mRefreshHandler only; they must stay distinct from each other.
@@ -74,7 +74,7 @@ public class MyAssetsActivity extends HttpListenerActivity implements
 		mAssetsList.setMyAssertRefreshListener(this);
 		mTitleBar = (GTitleBar) findViewById(R.id.title_myAssets);
 		mTextView_noFund = (RelativeLayout) findViewById(R.id.textView_noFund);
-		TitleFactory.setTitlebar(this, mTitleBar,
+		TitleBarHelper.setup(this, mTitleBar,
 				88, "我的资产");
 
 	}

@@ -23,14 +23,14 @@ import com.elveza.android.fund.activity.fundtrade.util.PostPamams;
 import com.elveza.android.fund.bean.Fund;
 import com.elveza.android.fund.network.utils.UrlParser;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
-import com.elveza.android.fund.ui.titlebar.TitleFactory;
+import com.elveza.android.fund.busi.TitleBarHelper;
 import com.elveza.android.fund.util.BankList;
 import com.elveza.android.fund.util.CheckCurrentTask;
-import com.elveza.android.fund.util.MD5;
+import com.elveza.android.decode.MD5;
 import com.elveza.android.fund.util.Toaster;
-import com.elveza.android.fund.util.backstack.GoBackable;
+import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.log.Logger;
-import com.elveza.android.global.HttpListenerActivity;
+import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.network.http.HttpHandler;
 import com.elveza.android.network.http.ResponseInterface;
 import com.elveza.android.network.http.SpecialRequest;
@@ -42,7 +42,7 @@ import java.util.Hashtable;
 import org.json.JSONObject;
 
 public class PurchasePreviewActivity extends HttpListenerActivity implements
-		View.OnClickListener, GoBackable {
+		View.OnClickListener, GoBackListener {
 
 	public static final String FUND_NAME = "FP_FUND_NAME";
 	public static final String FUND_CODE = "FP_FUND_CODE";
@@ -270,7 +270,7 @@ public class PurchasePreviewActivity extends HttpListenerActivity implements
 		mButton_purchaseConfirm = (Button) findViewById(R.id.button_purchaseConfirm);
 
 		mTitleBar = (GTitleBar) findViewById(R.id.titlebar_purchasePreview);
-		TitleFactory.setTitlebar(PurchasePreviewActivity.this, mTitleBar,
+		TitleBarHelper.setup(PurchasePreviewActivity.this, mTitleBar,
 				10, "预览付款");
 
 		for (int i = 0; i < LINE_ID.length; i++) {

@@ -28,17 +28,17 @@ import com.elveza.android.fund.network.utils.UrlParser;
 import com.elveza.android.fund.ui.Interface.BaseInterface.LeftButtonClickable;
 import com.elveza.android.fund.ui.Interface.BaseInterface.RightSecondButtonClickable;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
-import com.elveza.android.fund.ui.titlebar.TitleFactory;
+import com.elveza.android.fund.busi.TitleBarHelper;
 import com.elveza.android.fund.util.CheckCurrentTask;
 import com.elveza.android.fund.util.FriendlyTipsManager;
 import com.elveza.android.fund.util.Functions;
 import com.elveza.android.fund.util.FundList;
 import com.elveza.android.fund.util.SelfLoadManager;
 import com.elveza.android.fund.util.Toaster;
-import com.elveza.android.fund.util.backstack.GoBackable;
+import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.log.Logger;
 import com.elveza.android.fundsync.activity.DisclaimerActivity;
-import com.elveza.android.global.HttpListenerActivity;
+import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.network.http.HttpHandler;
 import com.elveza.android.network.http.ResponseInterface;
 import com.elveza.android.network.http.SpecialRequest;
@@ -49,7 +49,7 @@ import java.util.Hashtable;
 
 import org.json.JSONObject;
 
-public class TradeMainActivity extends HttpListenerActivity implements GoBackable,
+public class TradeMainActivity extends HttpListenerActivity implements GoBackListener,
         LeftButtonClickable, RightSecondButtonClickable, View.OnClickListener {
     public static final String KEY_TRADEMAINACTIVITY = "trademain";
     public static final String TAG = TradeMainActivity.class.getName();
@@ -138,7 +138,7 @@ public class TradeMainActivity extends HttpListenerActivity implements GoBackabl
 		});
 		this.mTextView_friendlyWord = (TextView) findViewById(R.id.textView_name);
 		mTextView_friendlyWord.setText("您好，" + FundApp.getFundAppInstance().mUser.getNickName());
-		TitleFactory.setTitlebar(this, mTitleBar,
+		TitleBarHelper.setup(this, mTitleBar,
 				88, "基金交易");
         findViewById(R.id.tvShowSafe).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -28,9 +28,9 @@ import com.elveza.android.fund.ui.NavigateBarNoAnim;
 import com.elveza.android.fund.ui.table.FeelEndScrollView;
 import com.elveza.android.fund.ui.table.TableView;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
-import com.elveza.android.fund.ui.titlebar.TitleFactory;
+import com.elveza.android.fund.busi.TitleBarHelper;
 import com.elveza.android.fund.util.CheckCurrentTask;
-import com.elveza.android.fund.util.backstack.GoBackable;
+import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.log.Logger;
 import com.elveza.android.network.http.HttpHandler;
 import com.elveza.android.network.http.RequestInterface;
@@ -51,7 +51,7 @@ import org.json.JSONObject;
  * in memory and slides that window as the user scrolls to either end.
  */
 public class TradeQueryActivity extends RequestBaseActivity implements
-		GoBackable {
+		GoBackListener {
 
 	private final String TAG = "TradeQueryActivity";
 
@@ -91,7 +91,7 @@ public class TradeQueryActivity extends RequestBaseActivity implements
 
 	private void initTitleBar() {
 		this.mTitleBar = (GTitleBar) findViewById(R.id.TitleBar);
-		TitleFactory.setTitlebar(TradeQueryActivity.this, mTitleBar,
+		TitleBarHelper.setup(TradeQueryActivity.this, mTitleBar,
 				10, "交易查询");
 	}
 
@@ -185,7 +185,7 @@ public class TradeQueryActivity extends RequestBaseActivity implements
 
 			if (!obj.getBoolean("Success")) {
 				closeProgress();
-				fundDialogUtil.showDialog(obj.getString("Message"));
+				fundDialogUtil.showWarning(obj.getString("Message"));
 			} else {
 
 				if (response.msg_id == curState) {

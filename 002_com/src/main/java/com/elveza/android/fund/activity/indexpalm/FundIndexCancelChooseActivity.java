@@ -27,16 +27,16 @@ import com.elveza.android.fund.bean.user.User;
 import com.elveza.android.fund.network.utils.UrlParser;
 import com.elveza.android.fund.ui.Interface.BaseInterface.RightSecondButtonClickable;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
-import com.elveza.android.fund.ui.titlebar.TitleFactory;
+import com.elveza.android.fund.busi.TitleBarHelper;
 import com.elveza.android.fund.util.CheckCurrentTask;
 import com.elveza.android.fund.util.CheckTimeOver;
-import com.elveza.android.fund.util.HandlerInterface;
-import com.elveza.android.fund.util.MD5;
-import com.elveza.android.fund.util.MyHandlerManager;
+import com.elveza.android.fund.util.MessageCallback;
+import com.elveza.android.decode.MD5;
+import com.elveza.android.fund.util.HandlerManager;
 import com.elveza.android.fund.util.TimeManager;
 import com.elveza.android.fund.util.Toaster;
 import com.elveza.android.fund.util.log.Logger;
-import com.elveza.android.global.HttpListenerActivity;
+import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.network.http.ResponseInterface;
 import com.elveza.android.network.http.SpecialRequest;
 import com.elveza.android.network.http.SpecialResponse;
@@ -49,7 +49,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class FundIndexCancelChooseActivity extends HttpListenerActivity implements HandlerInterface, RightSecondButtonClickable {
+public class FundIndexCancelChooseActivity extends HttpListenerActivity implements MessageCallback, RightSecondButtonClickable {
 
 	private LinearLayout mupLearLayout;
 	private RelativeLayout txtTip;
@@ -62,7 +62,7 @@ public class FundIndexCancelChooseActivity extends HttpListenerActivity implemen
 	
 	private FundIndexPalmCancelBean pastFixedWithdrawalsBean;
 
-	private MyHandlerManager.MyHandler mHandler;
+	private HandlerManager.MessageHandler mHandler;
 	private final int REFRESH_NODATA = 888;
 	private final int REFRESH_STATUS = 899;
 	private final int REFRESH__LIST = 666;
@@ -72,7 +72,7 @@ public class FundIndexCancelChooseActivity extends HttpListenerActivity implemen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_fund_index_cancel_choose);
-		mHandler = MyHandlerManager.getHandlerManager().getHandler(this);
+		mHandler = HandlerManager.getInstance().getMessageHandler(this);
 		initView();
 	}
 
@@ -223,7 +223,7 @@ public class FundIndexCancelChooseActivity extends HttpListenerActivity implemen
 
 	private void initTitleBar() {
 		mTitleBar = (GTitleBar) findViewById(R.id.fixed_withdrawals_titlebar);
-		TitleFactory.setTitlebar(this, mTitleBar, 88, "指数宝撤单");
+		TitleBarHelper.setup(this, mTitleBar, 88, "指数宝撤单");
 	}
 
 	private void initListView() {

@@ -20,15 +20,15 @@ import com.elveza.android.fund.activity.indexpalm.beans.FundIndexRedeemConfirmBe
 import com.elveza.android.fund.bean.user.User;
 import com.elveza.android.fund.network.utils.UrlParser;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
-import com.elveza.android.fund.ui.titlebar.TitleFactory;
+import com.elveza.android.fund.busi.TitleBarHelper;
 import com.elveza.android.fund.util.CheckCurrentTask;
-import com.elveza.android.fund.util.HandlerInterface;
-import com.elveza.android.fund.util.MD5;
-import com.elveza.android.fund.util.MyHandlerManager;
+import com.elveza.android.fund.util.MessageCallback;
+import com.elveza.android.decode.MD5;
+import com.elveza.android.fund.util.HandlerManager;
 import com.elveza.android.fund.util.Toaster;
-import com.elveza.android.fund.util.backstack.GoBackable;
+import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.log.Logger;
-import com.elveza.android.global.HttpListenerActivity;
+import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.network.http.HttpHandler;
 import com.elveza.android.network.http.ResponseInterface;
 import com.elveza.android.network.http.SpecialRequest;
@@ -39,7 +39,7 @@ import java.util.Hashtable;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class FundIndexCancelPreviewActivity extends HttpListenerActivity implements HandlerInterface, GoBackable {
+public class FundIndexCancelPreviewActivity extends HttpListenerActivity implements MessageCallback, GoBackListener {
 
 	private GTitleBar mTitleBar;
 	private Button btnCommit;
@@ -63,7 +63,7 @@ public class FundIndexCancelPreviewActivity extends HttpListenerActivity impleme
 	private final int REFRESH_WITHDRAWALS = 888;// 撤单受理成功，跳转结果页
 	private final int REFRESH__ERROR = 666;// 撤单失败
 
-	private MyHandlerManager.MyHandler mHandler;
+	private HandlerManager.MessageHandler mHandler;
 	AlertDialog.Builder builder;
 	AlertDialog dialog;
 
@@ -73,7 +73,7 @@ public class FundIndexCancelPreviewActivity extends HttpListenerActivity impleme
 
 		setContentView(R.layout.activity_fund_index_cancel_preview);
 
-		mHandler = MyHandlerManager.getHandlerManager().getHandler(this);
+		mHandler = HandlerManager.getInstance().getMessageHandler(this);
 
 		initView();
 		getIntentData();
@@ -88,7 +88,7 @@ public class FundIndexCancelPreviewActivity extends HttpListenerActivity impleme
 
 	private void initTitleBar() {
 		mTitleBar = (GTitleBar) findViewById(R.id.title_fund);
-		TitleFactory.setTitlebar(this, mTitleBar, 10, "撤单确认");
+		TitleBarHelper.setup(this, mTitleBar, 10, "撤单确认");
 	}
 
 	@Override

@@ -12,7 +12,7 @@ import com.elveza.android.fund.activity.RequestBaseActivity;
 import com.elveza.android.fund.activity.fundtrade.util.FixedWithdrawalsConfirm;
 import com.elveza.android.fund.activity.indexpalm.beans.FundIndexPalmCancelBean;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
-import com.elveza.android.fund.ui.titlebar.TitleFactory;
+import com.elveza.android.fund.busi.TitleBarHelper;
 import com.elveza.android.fund.util.CheckCurrentTask;
 import com.elveza.android.fund.util.log.Logger;
 import com.elveza.android.network.http.ResponseInterface;
@@ -52,7 +52,7 @@ public class FundIndexCancelResultActivity extends RequestBaseActivity {
 
 	private void initTitleBar() {
 		mTitleBar = (GTitleBar) findViewById(R.id.title_fund);
-		TitleFactory.setTitlebar(this, mTitleBar, 31, "撤单申请受理");
+		TitleBarHelper.setup(this, mTitleBar, 31, "撤单申请受理");
 		mTitleBar.setCustomRightButton(0, "完成", new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -24,15 +24,15 @@ import com.elveza.android.fund.bean.user.User;
 import com.elveza.android.fund.network.utils.UrlParser;
 import com.elveza.android.fund.ui.Interface.BaseInterface.RightSecondButtonClickable;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
-import com.elveza.android.fund.ui.titlebar.TitleFactory;
+import com.elveza.android.fund.busi.TitleBarHelper;
 import com.elveza.android.fund.util.CheckCurrentTask;
 import com.elveza.android.fund.util.FriendlyTipsManager;
 import com.elveza.android.fund.util.Functions;
-import com.elveza.android.fund.util.HandlerInterface;
-import com.elveza.android.fund.util.MyHandlerManager;
-import com.elveza.android.fund.util.TimeManager;
+import com.elveza.android.fund.util.MessageCallback;
+import com.elveza.android.fund.util.HandlerManager;
+import com.elveza.android.util.TimeManager;
 import com.elveza.android.fund.util.log.Logger;
-import com.elveza.android.global.HttpListenerActivity;
+import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.network.http.HttpHandler;
 import com.elveza.android.network.http.ResponseInterface;
 import com.elveza.android.network.http.SpecialRequest;
@@ -50,7 +50,7 @@ import org.json.JSONObject;
 /**
  * 指数宝 — 我的持仓
  */
-public class FundIndexPalmHomeActivity extends HttpListenerActivity implements HandlerInterface,
+public class FundIndexPalmHomeActivity extends HttpListenerActivity implements MessageCallback,
         RightSecondButtonClickable, FundIndexPalmHomeScrollView.SafeOnClick,
         FundIndexPalmHomeScrollView.OrderwithdrawlClick, FundIndexPalmHomeScrollView.OnRefreshListener {
     public static final String TAG = FundIndexPalmHomeActivity.class.getName();
@@ -75,7 +75,7 @@ public class FundIndexPalmHomeActivity extends HttpListenerActivity implements H
     private final int REFRESH_MAIN_OVERTIME = 866;  // 主数据超时
     private final int RELOAD_BEAN = 989;  // 重置数据显示
 
-    private MyHandlerManager.MyHandler mHandler;
+    private HandlerManager.MessageHandler mHandler;
     private boolean isRefresh = false;
     private AlertDialog mQuitDialog;
     private final String DIALOG_TITLE = "确认退出";
@@ -88,7 +88,7 @@ public class FundIndexPalmHomeActivity extends HttpListenerActivity implements H
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fund_index_palm_home);
-        mHandler = MyHandlerManager.getHandlerManager().getHandler(this);
+        mHandler = HandlerManager.getInstance().getMessageHandler(this);
         FriendlyTipsManager.sendGetFriendlyTipsRequest(this);  // 友好的提示
     }
 
@@ -101,7 +101,7 @@ public class FundIndexPalmHomeActivity extends HttpListenerActivity implements H
         contentList.setMyRefreshListener(this);
 
         mTitleBar = (GTitleBar) findViewById(R.id.title_myFixed_home);
-        TitleFactory.setTitlebar(this, mTitleBar, 88, "指数宝");
+        TitleBarHelper.setup(this, mTitleBar, 88, "指数宝");
 
         rlHintFixedHome = (RelativeLayout) findViewById(R.id.rlHintFixedHome);
         tvTradeMainHint = (TextView) findViewById(R.id.tvTradeMainHint);

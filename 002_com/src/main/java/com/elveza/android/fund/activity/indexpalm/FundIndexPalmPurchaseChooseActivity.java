@@ -32,16 +32,16 @@ import com.elveza.android.fund.stockquery.StockQueryHelper;
 import com.elveza.android.fund.ui.Interface.BaseInterface.RightSecondButtonClickable;
 import com.elveza.android.fund.ui.NavigateBarNoAnim;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
-import com.elveza.android.fund.ui.titlebar.TitleFactory;
+import com.elveza.android.fund.busi.TitleBarHelper;
 import com.elveza.android.fund.util.CheckCurrentTask;
 import com.elveza.android.fund.util.Formattion;
 import com.elveza.android.fund.util.Functions;
-import com.elveza.android.fund.util.HandlerInterface;
-import com.elveza.android.fund.util.MyHandlerManager;
+import com.elveza.android.fund.util.MessageCallback;
+import com.elveza.android.fund.util.HandlerManager;
 import com.elveza.android.fund.util.Toaster;
-import com.elveza.android.fund.util.backstack.GoBackable;
+import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.log.Logger;
-import com.elveza.android.global.HttpListenerActivity;
+import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.network.http.RequestInterface;
 import com.elveza.android.network.http.ResponseInterface;
 import com.elveza.android.network.http.SpecialRequest;
@@ -57,8 +57,8 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class FundIndexPalmPurchaseChooseActivity extends HttpListenerActivity implements HandlerInterface,
-        GoBackable, RightSecondButtonClickable, View.OnClickListener {
+public class FundIndexPalmPurchaseChooseActivity extends HttpListenerActivity implements MessageCallback,
+        GoBackListener, RightSecondButtonClickable, View.OnClickListener {
 
     public static final String TAG = FundIndexPalmPurchaseChooseActivity.class.getName();
 
@@ -93,7 +93,7 @@ public class FundIndexPalmPurchaseChooseActivity extends HttpListenerActivity im
     // 当前选中的顶部分类标签
     private byte mTopMenuSelect = 0;
 
-    private MyHandlerManager.MyHandler mHandler;
+    private HandlerManager.MessageHandler mHandler;
 
     /**
      * TOPMENUTEXT and TOPMENUINT are matched by index: tab label i goes with filter code i.
@@ -114,7 +114,7 @@ public class FundIndexPalmPurchaseChooseActivity extends HttpListenerActivity im
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fund_index_palm_purchase_choose);
-        mHandler = MyHandlerManager.getHandlerManager().getHandler(this);
+        mHandler = HandlerManager.getInstance().getMessageHandler(this);
         getIntentData();
         initView();
         // Resets the shared static sort index so the list opens on the first sort label,
@@ -141,9 +141,9 @@ public class FundIndexPalmPurchaseChooseActivity extends HttpListenerActivity im
         mTitleBar = (GTitleBar) findViewById(R.id.title_fixedfund_choose);
 
         if (from != null && from.equals("fundthrow"))
-            TitleFactory.setTitlebar(this, mTitleBar, 88, "选择定投基金");
+            TitleBarHelper.setup(this, mTitleBar, 88, "选择定投基金");
         else
-            TitleFactory.setTitlebar(this, mTitleBar, 88, "选择指数宝基金");
+            TitleBarHelper.setup(this, mTitleBar, 88, "选择指数宝基金");
 
     }
 

@@ -17,15 +17,15 @@ import com.elveza.android.fund.bean.user.User;
 import com.elveza.android.fund.network.utils.UrlParser;
 import com.elveza.android.fund.ui.Interface.BaseInterface.RightSecondButtonClickable;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
-import com.elveza.android.fund.ui.titlebar.TitleFactory;
+import com.elveza.android.fund.busi.TitleBarHelper;
 import com.elveza.android.fund.util.CheckCurrentTask;
-import com.elveza.android.fund.util.HandlerInterface;
-import com.elveza.android.fund.util.MyHandlerManager;
-import com.elveza.android.fund.util.TimeManager;
+import com.elveza.android.fund.util.MessageCallback;
+import com.elveza.android.fund.util.HandlerManager;
+import com.elveza.android.util.TimeManager;
 import com.elveza.android.fund.util.Toaster;
-import com.elveza.android.fund.util.backstack.GoBackable;
+import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.log.Logger;
-import com.elveza.android.global.HttpListenerActivity;
+import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.network.http.HttpHandler;
 import com.elveza.android.network.http.RequestInterface;
 import com.elveza.android.network.http.ResponseInterface;
@@ -41,7 +41,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class FundIndexPalmRedeemChooseActivity extends HttpListenerActivity implements HandlerInterface, GoBackable,
+public class FundIndexPalmRedeemChooseActivity extends HttpListenerActivity implements MessageCallback, GoBackListener,
         RightSecondButtonClickable {
     public static String mRiskName = null;
     public static int iRiskLevel = -999;
@@ -50,7 +50,7 @@ public class FundIndexPalmRedeemChooseActivity extends HttpListenerActivity impl
     private ScrollView mIndexFundScrollView;
     private GTitleBar mTitleBar;
     private RequestInterface lastRequset;
-    private MyHandlerManager.MyHandler mHandler;
+    private HandlerManager.MessageHandler mHandler;
     private PullToRefreshScrollView mPullRefreshScrollView;
     private RelativeLayout mTextView_noFund;
 
@@ -62,7 +62,7 @@ public class FundIndexPalmRedeemChooseActivity extends HttpListenerActivity impl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fund_index_palm_redeem_choose);
-        mHandler = MyHandlerManager.getHandlerManager().getHandler(this);
+        mHandler = HandlerManager.getInstance().getMessageHandler(this);
         getIntentData();
         initView();
     }
@@ -86,7 +86,7 @@ public class FundIndexPalmRedeemChooseActivity extends HttpListenerActivity impl
         mIndexFundList = (FundIndexPalmRedeemChooseScrollView) findViewById(R.id.my_assets_data);
         mTitleBar = (GTitleBar) findViewById(R.id.title_myAssets);
         mTextView_noFund = (RelativeLayout) findViewById(R.id.textView_noFund);
-        TitleFactory.setTitlebar(this, mTitleBar, 88, "持仓详情");
+        TitleBarHelper.setup(this, mTitleBar, 88, "持仓详情");
 
         mPullRefreshScrollView = (PullToRefreshScrollView) findViewById(R.id.refresh_view);
         mPullRefreshScrollView.getLoadingLayoutProxy().setLastUpdatedLabel(updateTime());

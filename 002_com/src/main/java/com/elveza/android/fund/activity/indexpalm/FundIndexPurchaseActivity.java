@@ -47,17 +47,17 @@ import com.elveza.android.fund.bean.user.User;
 import com.elveza.android.fund.data.manager.SpecialFundManager;
 import com.elveza.android.fund.network.utils.UrlParser;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
-import com.elveza.android.fund.ui.titlebar.TitleFactory;
+import com.elveza.android.fund.busi.TitleBarHelper;
 import com.elveza.android.fund.util.CheckCurrentTask;
 import com.elveza.android.fund.util.Functions;
 import com.elveza.android.fund.util.FundList;
-import com.elveza.android.fund.util.HandlerInterface;
-import com.elveza.android.fund.util.MyHandlerManager;
+import com.elveza.android.fund.util.MessageCallback;
+import com.elveza.android.fund.util.HandlerManager;
 import com.elveza.android.fund.util.Toaster;
 import com.elveza.android.fund.util.TradeLauncher;
-import com.elveza.android.fund.util.backstack.GoBackable;
+import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.log.Logger;
-import com.elveza.android.global.HttpListenerActivity;
+import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.network.http.HttpHandler;
 import com.elveza.android.network.http.ResponseInterface;
 import com.elveza.android.network.http.SpecialRequest;
@@ -70,8 +70,8 @@ import java.util.Hashtable;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class FundIndexPurchaseActivity extends HttpListenerActivity implements HandlerInterface, AbsListView.OnScrollListener, View.OnClickListener,
-    TextWatcher, View.OnFocusChangeListener, AdapterView.OnItemClickListener, GoBackable, FundList.FundListCallBack {
+public class FundIndexPurchaseActivity extends HttpListenerActivity implements MessageCallback, AbsListView.OnScrollListener, View.OnClickListener,
+    TextWatcher, View.OnFocusChangeListener, AdapterView.OnItemClickListener, GoBackListener, FundList.FundListCallBack {
     
 	public static final String TAG = FundIndexPurchaseActivity.class.getName();
     /**传递数据标示，必须存在*/
@@ -114,7 +114,7 @@ public class FundIndexPurchaseActivity extends HttpListenerActivity implements H
     private final int REFRESH_LIST = 101;
     private final int REFRESH_HQB_HINT = 188; //刷新活期宝支付的提示信息
     
-    private MyHandlerManager.MyHandler mHandler;
+    private HandlerManager.MessageHandler mHandler;
     private final int SET_SELECTED_FUND = 104;
     private final int UPDATE_LIST = 105;
     
@@ -285,7 +285,7 @@ public class FundIndexPurchaseActivity extends HttpListenerActivity implements H
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fund_index_purchase);
-        mHandler = MyHandlerManager.getHandlerManager().getHandler(this);
+        mHandler = HandlerManager.getInstance().getMessageHandler(this);
         
         getIntentData();
         initView();
@@ -511,7 +511,7 @@ public class FundIndexPurchaseActivity extends HttpListenerActivity implements H
         mListView_fundList.setOnItemClickListener(this);
         mListView_fundList.setOnScrollListener(this);
         
-        TitleFactory.setTitlebar(this, titleBar, 10, "买入指数宝");
+        TitleBarHelper.setup(this, titleBar, 10, "买入指数宝");
        
 	mButton_next.setOnClickListener(this);
 		 

@@ -40,20 +40,20 @@ import com.elveza.android.fund.network.utils.UrlParser;
 import com.elveza.android.fund.stockquery.StockQueryHelper;
 import com.elveza.android.fund.ui.RadioItem;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
-import com.elveza.android.fund.ui.titlebar.TitleFactory;
+import com.elveza.android.fund.busi.TitleBarHelper;
 import com.elveza.android.fund.util.CheckCurrentTask;
 import com.elveza.android.fund.util.CheckTimeOver;
 import com.elveza.android.fund.util.Formattion;
 import com.elveza.android.fund.util.Functions;
-import com.elveza.android.fund.util.HandlerInterface;
-import com.elveza.android.fund.util.MD5;
+import com.elveza.android.fund.util.MessageCallback;
+import com.elveza.android.decode.MD5;
 import com.elveza.android.fund.util.NumberToChinese;
 import com.elveza.android.fund.util.TimeManager;
 import com.elveza.android.fund.util.Toaster;
-import com.elveza.android.fund.util.backstack.GoBackable;
+import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.log.Logger;
 import com.elveza.android.fund.util.text.TextUtils;
-import com.elveza.android.global.HttpListenerActivity;
+import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.network.http.ResponseInterface;
 import com.elveza.android.network.http.SpecialRequest;
 import com.elveza.android.network.http.SpecialResponse;
@@ -67,7 +67,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class FundIndexPurchasePayActivity extends HttpListenerActivity implements HandlerInterface, TextWatcher, View.OnClickListener, GoBackable {
+public class FundIndexPurchasePayActivity extends HttpListenerActivity implements MessageCallback, TextWatcher, View.OnClickListener, GoBackListener {
 
 	private ImageView mImageView_logo;
 	private TextView mTextView_payment;
@@ -209,7 +209,7 @@ public class FundIndexPurchasePayActivity extends HttpListenerActivity implement
 		textview_hint.setText(getIntent().getStringExtra("hint"));
 
 		GTitleBar titleBar = (GTitleBar) findViewById(R.id.titlebar);
-		TitleFactory.setTitlebar(this, titleBar, 10, "买入指数宝");
+		TitleBarHelper.setup(this, titleBar, 10, "买入指数宝");
 
 		mEditText_purchaseAmount.addTextChangedListener(this);
 

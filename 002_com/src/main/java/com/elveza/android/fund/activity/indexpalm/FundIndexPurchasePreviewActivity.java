@@ -24,14 +24,14 @@ import com.elveza.android.fund.bean.Fund;
 import com.elveza.android.fund.bean.user.User;
 import com.elveza.android.fund.network.utils.UrlParser;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
-import com.elveza.android.fund.ui.titlebar.TitleFactory;
+import com.elveza.android.fund.busi.TitleBarHelper;
 import com.elveza.android.fund.util.BankList;
 import com.elveza.android.fund.util.CheckCurrentTask;
-import com.elveza.android.fund.util.MD5;
+import com.elveza.android.decode.MD5;
 import com.elveza.android.fund.util.Toaster;
-import com.elveza.android.fund.util.backstack.GoBackable;
+import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.log.Logger;
-import com.elveza.android.global.HttpListenerActivity;
+import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.network.http.HttpHandler;
 import com.elveza.android.network.http.ResponseInterface;
 import com.elveza.android.network.http.SpecialRequest;
@@ -45,7 +45,7 @@ import org.json.JSONObject;
 /**
  * 指数理财-预览付款页面
  */
-public class FundIndexPurchasePreviewActivity extends HttpListenerActivity implements View.OnClickListener,GoBackable{
+public class FundIndexPurchasePreviewActivity extends HttpListenerActivity implements View.OnClickListener,GoBackListener{
 
 	private final int APPLY_ACCEPTED = 1001;// 指令已提交
 	private final int CLOSE_PROGRESS_DIALOG = 1002; // 关闭动画
@@ -253,7 +253,7 @@ public class FundIndexPurchasePreviewActivity extends HttpListenerActivity imple
 		mEditText_tradePassword = (EditText)findViewById(R.id.edittext_tradePassword);
 		mButton_purchaseConfirm = (Button)findViewById(R.id.button_purchaseConfirm);
 		mTitleBar = (GTitleBar) findViewById(R.id.titlebar_purchasePreview);
-		TitleFactory.setTitlebar(this, mTitleBar, 10, "预览付款");
+		TitleBarHelper.setup(this, mTitleBar, 10, "预览付款");
 
 		for(int i = 0;i<LINE_ID.length;++i){
 			setLineText(i);

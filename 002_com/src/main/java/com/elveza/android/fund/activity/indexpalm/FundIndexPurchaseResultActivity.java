@@ -17,7 +17,7 @@ import com.elveza.android.fund.R;
 import com.elveza.android.fund.activity.BaseActivity;
 import com.elveza.android.fund.bean.Fund;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
-import com.elveza.android.fund.ui.titlebar.TitleFactory;
+import com.elveza.android.fund.busi.TitleBarHelper;
 import com.elveza.android.fund.util.CheckCurrentTask;
 import com.elveza.android.fund.util.NumberToChinese;
 
@@ -58,7 +58,7 @@ public class FundIndexPurchaseResultActivity extends BaseActivity implements and
 		mImageView_result = (ImageView) findViewById(R.id.imageView_result);
 		tv_wronginfo = (TextView) findViewById(R.id.tv_wronginfo);
 
-		TitleFactory.setTitlebar(this, mTitleBar, 22, "申请受理");
+		TitleBarHelper.setup(this, mTitleBar, 22, "申请受理");
 		mTitleBar.setCustomRightButton(0, "完成", new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

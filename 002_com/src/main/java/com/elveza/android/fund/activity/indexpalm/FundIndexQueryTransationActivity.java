@@ -28,11 +28,11 @@ import com.elveza.android.fund.ui.NavigateBarNoAnim;
 import com.elveza.android.fund.ui.table.FeelEndScrollView;
 import com.elveza.android.fund.ui.table.TableView;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
-import com.elveza.android.fund.ui.titlebar.TitleFactory;
+import com.elveza.android.fund.busi.TitleBarHelper;
 import com.elveza.android.fund.util.CheckCurrentTask;
-import com.elveza.android.fund.util.backstack.GoBackable;
+import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.log.Logger;
-import com.elveza.android.global.HttpListenerActivity;
+import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.network.http.RequestInterface;
 import com.elveza.android.network.http.ResponseInterface;
 import com.elveza.android.network.http.SpecialRequest;
@@ -50,7 +50,7 @@ import org.json.JSONObject;
  * nav bar. For each table the *List field holds the last page parsed from the server, and the
  * mStock*List field holds the rows shown, a window of at most two 20-row pages.
  */
-public class FundIndexQueryTransationActivity extends HttpListenerActivity implements GoBackable {
+public class FundIndexQueryTransationActivity extends HttpListenerActivity implements GoBackListener {
 
 	/**
 	 * Order matches nav indexes 0-2 and msg ids 10035, 10036, 10037.
@@ -242,7 +242,7 @@ public class FundIndexQueryTransationActivity extends HttpListenerActivity imple
 
 	private void initTitleBar() {
 		mTitleBar = (GTitleBar) findViewById(R.id.TitleBar);
-		TitleFactory.setTitlebar(this, mTitleBar, 10, "交易查询");
+		TitleBarHelper.setup(this, mTitleBar, 10, "交易查询");
 	}
 
 	private void initNavButtons() {

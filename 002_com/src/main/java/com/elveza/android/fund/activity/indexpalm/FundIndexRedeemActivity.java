@@ -40,20 +40,20 @@ import com.elveza.android.fund.bean.user.User;
 import com.elveza.android.fund.network.utils.UrlParser;
 import com.elveza.android.fund.stockquery.StockQueryHelper;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
-import com.elveza.android.fund.ui.titlebar.TitleFactory;
+import com.elveza.android.fund.busi.TitleBarHelper;
 import com.elveza.android.fund.util.BankList;
 import com.elveza.android.fund.util.CheckCurrentTask;
 import com.elveza.android.fund.util.CheckTimeOver;
 import com.elveza.android.fund.util.Formattion;
 import com.elveza.android.fund.util.Functions;
 import com.elveza.android.fund.util.FundList;
-import com.elveza.android.fund.util.MD5;
+import com.elveza.android.decode.MD5;
 import com.elveza.android.fund.util.NumberToChinese;
 import com.elveza.android.fund.util.TimeManager;
 import com.elveza.android.fund.util.Toaster;
-import com.elveza.android.fund.util.backstack.GoBackable;
+import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.log.Logger;
-import com.elveza.android.global.HttpListenerActivity;
+import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.network.http.HttpHandler;
 import com.elveza.android.network.http.ResponseInterface;
 import com.elveza.android.network.http.SpecialRequest;
@@ -71,7 +71,7 @@ import org.json.JSONObject;
  * Sells shares of an index fund either to the linked bank card or to a cash-bag fund, checks the
  * amount limits, then requests a preview before opening the confirm screen.
  */
-public class FundIndexRedeemActivity extends HttpListenerActivity implements GoBackable {
+public class FundIndexRedeemActivity extends HttpListenerActivity implements GoBackListener {
     public static final String HQB_FLAG = "cash";
     private GTitleBar mTitleBar;
 
@@ -612,7 +612,7 @@ public class FundIndexRedeemActivity extends HttpListenerActivity implements GoB
 
     private void initTitleBar() {
         mTitleBar = (GTitleBar) findViewById(R.id.title_fund);
-        TitleFactory.setTitlebar(this, mTitleBar, 10, "卖出指数宝");
+        TitleBarHelper.setup(this, mTitleBar, 10, "卖出指数宝");
     }
 
     protected void sendRequestGetNextDate() {

@@ -24,16 +24,16 @@ import com.elveza.android.fund.activity.indexpalm.beans.FundIndexPalmFundBean;
 import com.elveza.android.fund.bean.user.User;
 import com.elveza.android.fund.network.utils.UrlParser;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
-import com.elveza.android.fund.ui.titlebar.TitleFactory;
+import com.elveza.android.fund.busi.TitleBarHelper;
 import com.elveza.android.fund.util.BankList;
 import com.elveza.android.fund.util.CheckCurrentTask;
 import com.elveza.android.fund.util.CheckTimeOver;
 import com.elveza.android.fund.util.Formattion;
-import com.elveza.android.fund.util.MD5;
+import com.elveza.android.decode.MD5;
 import com.elveza.android.fund.util.Toaster;
-import com.elveza.android.fund.util.backstack.GoBackable;
+import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.log.Logger;
-import com.elveza.android.global.HttpListenerActivity;
+import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.network.http.HttpHandler;
 import com.elveza.android.network.http.ResponseInterface;
 import com.elveza.android.network.http.SpecialRequest;
@@ -48,7 +48,7 @@ import org.json.JSONObject;
  * 赎回预览确认
  *
  */
-public class FundIndexRedeemPreviewActivity extends HttpListenerActivity implements GoBackable{
+public class FundIndexRedeemPreviewActivity extends HttpListenerActivity implements GoBackListener{
 
 
 	private GTitleBar mTitleBar;//标题
@@ -171,7 +171,7 @@ public class FundIndexRedeemPreviewActivity extends HttpListenerActivity impleme
 		
 	private void initTitleBar(){
 		mTitleBar = (GTitleBar)findViewById(R.id.title_fund);
-		TitleFactory.setTitlebar(this, mTitleBar, 10, "预览确认");
+		TitleBarHelper.setup(this, mTitleBar, 10, "预览确认");
 	}
 	
 	@Override

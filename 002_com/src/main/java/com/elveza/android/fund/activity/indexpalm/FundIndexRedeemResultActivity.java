@@ -18,7 +18,7 @@ import com.elveza.android.fund.FundApp;
 import com.elveza.android.fund.R;
 import com.elveza.android.fund.activity.RequestBaseActivity;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
-import com.elveza.android.fund.ui.titlebar.TitleFactory;
+import com.elveza.android.fund.busi.TitleBarHelper;
 import com.elveza.android.fund.util.CheckCurrentTask;
 import com.elveza.android.fund.util.log.Logger;
 import com.elveza.android.network.http.ResponseInterface;
@@ -131,7 +131,7 @@ public class FundIndexRedeemResultActivity extends RequestBaseActivity {
 
 	private void initTitleBar() {
 		mTitleBar = (GTitleBar) findViewById(R.id.title_fund);
-		TitleFactory.setTitlebar(this, mTitleBar,
+		TitleBarHelper.setup(this, mTitleBar,
 				31, "申请受理");
 		mTitleBar.setCustomRightButton(0, "完成", new View.OnClickListener() {
 

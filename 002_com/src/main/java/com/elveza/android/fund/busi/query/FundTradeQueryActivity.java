@@ -21,6 +21,7 @@ import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.util.LoginChecker;
 import com.elveza.android.fund.util.api.ApiUrls;
 import com.elveza.android.fund.util.common.ActivityNavigator;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.common.OnHttpCallback;
 import com.elveza.android.fund.util.log.Logger;
 import com.elveza.android.fund.util.request.RequestParams;
@@ -567,7 +568,7 @@ public class FundTradeQueryActivity extends BaseActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back is consumed and routed through ActivityNavigator instead of the default finish.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			ActivityNavigator.goBack(FundTradeQueryActivity.this);
+			ActivityBackStack.goBack(FundTradeQueryActivity.this);
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
@@ -580,7 +581,7 @@ public class FundTradeQueryActivity extends BaseActivity implements
 		// The class name is recorded under "back2" for the navigator's back handling.
 		extra.putString("back2", this.getClass().getName());
 
-		ActivityNavigator.setBackExtras(extra);
+		ActivityBackStack.pushRecord(extra);
 	}
 
 	final void showTip() {

@@ -39,9 +39,9 @@ import com.elveza.android.fund.util.DeviceUtil;
 import com.elveza.android.fund.util.DisplayFormatUtil;
 import com.elveza.android.fund.util.HandlerManager;
 import com.elveza.android.fund.util.JsonUtil;
-import com.elveza.android.fund.util.LogUtil2.FundLogger;
+import com.elveza.android.fund.util.log.FundLogger;
 import com.elveza.android.fund.util.NavigationHelper;
-import com.elveza.android.fund.util.NavigationUtil.ActivityBackStack;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.ServerAddressManager;
 import com.elveza.android.fund.util.fundmanager.FundGlobalConfigManager;
 import com.elveza.android.fund.util.tradeutil.TradeParamUtil;
@@ -57,7 +57,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * Two-page screen inside a FundPagingScrollView. Page one shows the cached top yield and a charge
@@ -575,7 +575,7 @@ public class FundCashHmNewerFragment extends FundBaseFragment {
             }
 
             @Override
-            public void onError(l response, Throwable t) {
+            public void onError(Response response, Throwable t) {
 
                 super.onError(response, t);
                 FundLogger.error("ProductExplain", "onError:" + Thread.currentThread().getName());

@@ -72,7 +72,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import retrofit2.Call;
-import retrofit2.l;
+import retrofit2.Response;
 
 public class FundCashHmUserFragment extends FundBaseFragment {
     private static final int MSG_LOAD_FAILED = 1500;
@@ -371,7 +371,7 @@ public class FundCashHmUserFragment extends FundBaseFragment {
         }
 
         @Override
-        public void onError(l response, Throwable throwable) {
+        public void onError(Response response, Throwable throwable) {
             scrollView.hideIncomeReport();
         }
 
@@ -495,7 +495,7 @@ public class FundCashHmUserFragment extends FundBaseFragment {
 
     private FundCallBack<String> tipsCallBack = new FundCallBack<String>() {
         @Override
-        public void onError(l response, Throwable throwable) {
+        public void onError(Response response, Throwable throwable) {
             subscriber.sendEmptyMessage(MSG_LOAD_FAILED);
             subscriber.sendEmptyMessage(MSG_REFRESH_COMPLETE);
         }
@@ -533,7 +533,7 @@ public class FundCashHmUserFragment extends FundBaseFragment {
 
     private FundCallBack<String> mainCallBack = new FundCallBack<String>() {
         @Override
-        public void onError(l response, Throwable throwable) {
+        public void onError(Response response, Throwable throwable) {
             isNewComer = true;
             subscriber.sendEmptyMessage(MSG_LOAD_FAILED);
             subscriber.sendEmptyMessage(MSG_REFRESH_COMPLETE);
@@ -871,7 +871,7 @@ public class FundCashHmUserFragment extends FundBaseFragment {
 
     private FundCallBack<String> configCallBack = new FundCallBack<String>() {
         @Override
-        public void onError(l response, Throwable throwable) {
+        public void onError(Response response, Throwable throwable) {
             // A failed config request leaves both the center list and the cached config untouched.
             FundLogger.logLong("AAAFF", "hqbConfigCallBack:" + response);
             FundLogger.logLong("AAAFF", "hqbConfigCallBack:" + response);

@@ -34,7 +34,7 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.Hashtable;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 public class FundCashSelectChargeModeActivity extends BaseActivity implements GoBackListener {
     public static String titleKey = "title";
@@ -78,7 +78,7 @@ public class FundCashSelectChargeModeActivity extends BaseActivity implements Go
         }
 
         @Override
-        public void onError(l call, Throwable t) {
+        public void onError(Response call, Throwable t) {
             super.onError(call, t);
         }
 

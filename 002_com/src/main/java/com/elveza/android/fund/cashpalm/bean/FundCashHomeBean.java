@@ -1,6 +1,6 @@
 package com.elveza.android.fund.cashpalm.bean;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
@@ -62,9 +62,9 @@ public class FundCashHomeBean implements Serializable {
     }
 
 
-    @c(a = "HqbBankCards")
+    @SerializedName(value = "HqbBankCards")
     private List<FundCashBankBean> cardList;
-    @c(a = "HqbBalanceDetailList")
+    @SerializedName(value = "HqbBalanceDetailList")
     private List<FundCashBalanceDetailBean> detailBeanList;
 
     /**

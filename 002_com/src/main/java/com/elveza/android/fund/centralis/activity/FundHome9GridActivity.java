@@ -15,6 +15,7 @@ import com.elveza.android.fund.util.HandlerFactory;
 import com.elveza.android.fund.util.MessageCallback;
 import com.elveza.android.fund.util.MessageHandler;
 import com.elveza.android.fund.util.navigation.ActivityNavigator;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.navigation.GoBackHandler;
 import com.elveza.android.network.http.HttpError;
 import com.elveza.android.network.http.HttpResponse;
@@ -111,7 +112,7 @@ public class FundHome9GridActivity extends BaseActivity implements com.elveza.an
 		// Records this class name under "back2" so ActivityNavigator knows which screen to return
 		// to.
 		pBundle.putString("back2", this.getClass().getName());
-		ActivityNavigator.setBackInfo(pBundle);
+		ActivityBackStack.pushRecord(pBundle);
 	}
 
 	
@@ -143,7 +144,7 @@ public class FundHome9GridActivity extends BaseActivity implements com.elveza.an
 		// Back goes through ActivityNavigator.goBack rather than the default finish. Any other key
 		// falls through to the base class.
 		if(keyCode == KeyEvent.KEYCODE_BACK) {
-			ActivityNavigator.goBack(this);
+			ActivityBackStack.goBack(this);
 		}
 		else
 			return super.onKeyDown(keyCode, event);

@@ -55,7 +55,7 @@ import okhttp3.RequestBody;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * Lists browsed funds grouped by date, with an edit mode for selecting and deleting them.
@@ -157,7 +157,7 @@ public class FundHomeFootprintsActivity extends BaseRxActivity implements RightB
 			}
 
 			@Override
-			public void onError(l call, Throwable ex) {
+			public void onError(Response call, Throwable ex) {
 
 			}
 
@@ -203,12 +203,12 @@ public class FundHomeFootprintsActivity extends BaseRxActivity implements RightB
 		params.put("pageSize", "10000");
 		Hashtable<String, String> requestParams = TradeParamUtil.fillUserParams(this, params);
 
-		retrofit2.b_2 call = FundRetrofit.getDefaultService().requestWithParams(UrlConfig
+		retrofit2.Call call = FundRetrofit.getDefaultService().requestWithParams(UrlConfig
 				.getFundNfInfoUrl(), requestParams);
 
 		FundCallBack<String> callBack = new FundCallBack<String>() {
 			@Override
-			public void onError(l call, Throwable ex) {
+			public void onError(Response call, Throwable ex) {
 
 			}
 
@@ -369,7 +369,7 @@ public class FundHomeFootprintsActivity extends BaseRxActivity implements RightB
 		fundDialogUtil.buildConfirmDialog(null, msg, "取消", "删除", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				fundDialogUtil.dismissDialog();
+				fundDialogUtil.dismissCurrentDialog();
 
 				//资金-我的足迹-取消删除统计
 				EventLogger.logClick(FundHomeFootprintsActivity.this,"zj.pz.del.cancel");
@@ -384,7 +384,7 @@ public class FundHomeFootprintsActivity extends BaseRxActivity implements RightB
 				funds.removeAll(deletedFunds);
 				adapter.refresh();
 				adapter.notifyDataSetChanged();
-				fundDialogUtil.dismissDialog();
+				fundDialogUtil.dismissCurrentDialog();
 				selectDeleteView.setText("删除");
 				selectedCount = 0;
 

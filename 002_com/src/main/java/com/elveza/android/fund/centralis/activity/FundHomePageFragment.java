@@ -100,7 +100,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 public class FundHomePageFragment extends FundHttpListenerFragment {
     //回到顶部过程结束后重置滚动标记
@@ -818,7 +818,7 @@ public class FundHomePageFragment extends FundHttpListenerFragment {
                         }
 
                         @Override
-                        public void onError(l request, Throwable ex) {
+                        public void onError(Response request, Throwable ex) {
                         }
                     });
         }

@@ -115,7 +115,7 @@ import okhttp3.Response;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * 类说明：首页功能入口
@@ -319,7 +319,7 @@ public class FundRootActivity extends HttpListenerActivity implements View.OnCli
         }
 
         try {
-            fundDialogUtil.dismissDialog();
+            fundDialogUtil.dismissCurrentDialog();
             // 回退栈只保留第一条记录
             if (ActivityBackStack.stackSize() > 1) {
                 ActivityBackStack.resizeStack(1);
@@ -1329,7 +1329,7 @@ public class FundRootActivity extends HttpListenerActivity implements View.OnCli
                     }
 
                     @Override
-                    public void onError(l call, Throwable error) {
+                    public void onError(Response call, Throwable error) {
 
                     }
                 });
@@ -1634,7 +1634,7 @@ public class FundRootActivity extends HttpListenerActivity implements View.OnCli
     private FundCallBack<BasePMBean<FundIndexUnReadBean<FundUnreadCountBean>>> unreadCallback = new FundCallBack<BasePMBean<FundIndexUnReadBean<FundUnreadCountBean>>>() {
 
         @Override
-        public void onError(l call, Throwable error) {
+        public void onError(Response call, Throwable error) {
         }
 
         @Override
@@ -1651,7 +1651,7 @@ public class FundRootActivity extends HttpListenerActivity implements View.OnCli
     private FundCallBack<BasePMBean<List<FundPMIndexMessageBean>>> pushCallback = new FundCallBack<BasePMBean<List<FundPMIndexMessageBean>>>() {
 
         @Override
-        public void onError(l call, Throwable error) {
+        public void onError(Response call, Throwable error) {
 
         }
 

@@ -19,8 +19,8 @@ import com.elveza.android.fund.util.DeviceInfoUtil;
 import com.elveza.android.fund.util.DisplayFormatUtil;
 import com.elveza.android.fund.util.ImageLoader2;
 import com.elveza.android.fund.util.LinkRouter;
-import com.elveza.android.fund.util.LogUtil2;
-import com.elveza.android.fund.util.NavigationUtil;
+import com.elveza.android.fund.util.log.FundLogger;
+import com.elveza.android.fund.util.navigation.GoBackListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,7 +104,7 @@ public class FundGridAdapter extends BaseAdapter {
 						.dpToPx(context, 6.0F)) - DisplayFormatUtil.dpToPx(context, 6.0F);
 				int textWidth = (int) viewHolder.topTagText.getPaint()
 						.measureText(item.getBackgroundWord());
-				LogUtil2.FundLogger.warn("FundMarketChildGridAdapter", "usiW = " + usiW + " , textWidth = " + textWidth);
+				FundLogger.warn("FundMarketChildGridAdapter", "usiW = " + usiW + " , textWidth = " + textWidth);
 				RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) viewHolder.topTagLayout
 						.getLayoutParams();
 				// Wider text shifts the tag left by the overflow, but never by more than 15dp from
@@ -162,8 +162,8 @@ public class FundGridAdapter extends BaseAdapter {
 				LinkRouter.openWithLog(context, item.getLink(),
 						"fund.list."+String.valueOf(position), "19", item.getLink().getLinkTo());
 
-				if(context instanceof NavigationUtil.GoBackListener){
-					((NavigationUtil.GoBackListener)context).setGoBack();
+				if(context instanceof GoBackListener){
+					((GoBackListener)context).setGoBack();
 				}
 			}
 		});

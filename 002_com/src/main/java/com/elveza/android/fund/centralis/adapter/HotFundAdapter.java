@@ -28,7 +28,7 @@ import com.elveza.android.fund.util.ActivityUtil;
 import com.elveza.android.fund.util.DisplayFormatUtil;
 import com.elveza.android.fund.util.FundNavigator;
 import com.elveza.android.fund.util.NavigationHelper;
-import com.elveza.android.fund.util.NavigationUtil;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
 
 import java.util.Vector;
 
@@ -151,7 +151,7 @@ public class HotFundAdapter extends BaseAdapter {
         Bundle bundle = new Bundle();
         bundle.putString("back2",
                 context.getClass().getName());
-        NavigationUtil.ActivityBackStack.pushRecord(bundle);
+        ActivityBackStack.pushRecord(bundle);
     }
 
     private class HotFundViewHolder {

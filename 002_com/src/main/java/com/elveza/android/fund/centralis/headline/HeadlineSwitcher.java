@@ -22,7 +22,7 @@ import com.elveza.android.fund.util.CommonUtils;
 import com.elveza.android.fund.util.DisplayFormatUtil;
 import com.elveza.android.fund.util.ImageLoader2;
 import com.elveza.android.fund.util.LinkRouter;
-import com.elveza.android.fund.util.NavigationUtil;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.log.FundLogger;
 
 import java.util.ArrayList;
@@ -185,7 +185,7 @@ public class HeadlineSwitcher extends BindableViewHolder<FundSMHeadlineBean> {
         FundLogger.debug("GoBackStack", "Fragment.setGoBack:" + context.getClass().getName());
         Bundle bundle = new Bundle();
         bundle.putString("back2", context.getClass().getName());
-        NavigationUtil.ActivityBackStack.pushRecord(bundle);
+        ActivityBackStack.pushRecord(bundle);
     }
 
 }

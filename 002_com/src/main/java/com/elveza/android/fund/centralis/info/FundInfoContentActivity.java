@@ -23,7 +23,7 @@ import com.elveza.android.fund.share.ShareSinaWeiboActivity;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.util.buttommenu.BottomMenu;
 import com.elveza.android.fund.util.log.Logger;
-import com.elveza.android.fund.util.navigation.ActivityNavigator;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.navigation.GoBackHandler;
 import com.elveza.android.fund.util.request.RequestParams;
 import com.elveza.android.fund.util.share.QqShareListener;
@@ -370,7 +370,7 @@ public class FundInfoContentActivity extends BaseActivity implements TitleBarCal
 	public void setGoBack() {
 		Bundle mBundle = new Bundle();
 		mBundle.putString("back2", this.getClass().getName());
-		ActivityNavigator.setBackInfo( mBundle );
+		ActivityBackStack.pushRecord( mBundle );
 	}
 
 

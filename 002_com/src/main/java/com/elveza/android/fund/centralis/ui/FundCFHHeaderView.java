@@ -28,7 +28,7 @@ import com.elveza.android.fund.util.tradeutil.TradeUrlUtil;
 
 import java.util.Hashtable;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * 文档详情,彩富号头部组件
@@ -133,7 +133,7 @@ public class FundCFHHeaderView extends LinearLayout {
             hashtable.put("PassportID", FundUserManager.getInstance().getUser().getUid());
             // The result is cast back to Hashtable, so fillParamsMap must return that type.
             hashtable = (Hashtable<String, String>) TradeUrlUtil.fillParamsMap(getContext(), hashtable);
-            retrofit2.b_2 addOrRemoveCall;
+            retrofit2.Call addOrRemoveCall;
             // The current state picks the endpoint: a subscribed author is unsubscribed, otherwise
             // subscribed.
             if (article.getCaifuhaoExtend().isSubsribe()) {
@@ -238,7 +238,7 @@ public class FundCFHHeaderView extends LinearLayout {
         }
 
         @Override
-        public void onError(l<String> response, Throwable t) {
+        public void onError(Response<String> response, Throwable t) {
         }
     };
 }

@@ -24,8 +24,8 @@ import com.elveza.android.fund.util.CommonUtils;
 import com.elveza.android.fund.util.DeviceUtil;
 import com.elveza.android.fund.util.JsonUtil;
 import com.elveza.android.fund.util.WebUrlHandler;
-import com.elveza.android.fund.util.LogUtil2.FundLogger;
-import com.elveza.android.fund.util.NavigationUtil.ActivityBackStack;
+import com.elveza.android.fund.util.log.FundLogger;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
 
 import java.util.ArrayList;
 

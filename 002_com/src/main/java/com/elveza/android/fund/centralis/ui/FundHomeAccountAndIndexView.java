@@ -38,7 +38,7 @@ import com.elveza.android.fund.util.api.FundApiUrls;
 import com.elveza.android.fund.util.fundmanager.FundGlobalConfigManager;
 import com.elveza.android.fund.util.fundmanager.UrlConfig;
 import com.elveza.android.fund.util.log.FundLogger;
-import com.elveza.android.fund.util.NavigationUtil;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.tradeutil.TradeParamUtil;
 import com.elveza.android.fund.util.usermanager.AccountManager;
 
@@ -52,7 +52,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import retrofit2.Call;
-import retrofit2.l;
+import retrofit2.Response;
 
 public class FundHomeAccountAndIndexView extends LinearLayout implements MessageCallback {
     private final String stockInfoKey = "stock_info";
@@ -228,7 +228,7 @@ public class FundHomeAccountAndIndexView extends LinearLayout implements Message
         }
 
         @Override
-        public void onError(l call, Throwable t) {
+        public void onError(Response call, Throwable t) {
             FundLogger.error("FundHomeIndexView", "retrofitRequests onError");
         }
     };
@@ -268,7 +268,7 @@ public class FundHomeAccountAndIndexView extends LinearLayout implements Message
             }
         }
         @Override
-        public void onError(l call, Throwable t) {
+        public void onError(Response call, Throwable t) {
         }
     };
 
@@ -567,7 +567,7 @@ public class FundHomeAccountAndIndexView extends LinearLayout implements Message
         // Pushes a navigation record naming the root activity under "back2" before leaving this
         // screen.
         mbundle.putString("back2", "com.elveza.android.fund.centralis.activity.FundRootActivity");
-        NavigationUtil.pushRecord(mbundle);
+        ActivityBackStack.pushRecord(mbundle);
     }
 
     /**

@@ -16,7 +16,7 @@ import com.elveza.android.fund.util.DeviceUtil;
 import com.elveza.android.fund.util.ImageLoader2;
 import com.elveza.android.fund.util.JsonUtil;
 import com.elveza.android.fund.util.LinkRouter;
-import com.elveza.android.fund.util.LogUtil2.FundLogger;
+import com.elveza.android.fund.util.log.FundLogger;
 
 /**
  * Single-image ad that is hidden until setData receives non-empty JSON. The whole view is the

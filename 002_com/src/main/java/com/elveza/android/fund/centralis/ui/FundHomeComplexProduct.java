@@ -22,7 +22,7 @@ import com.elveza.android.fund.util.MessageListener;
 import com.elveza.android.fund.util.MessageHandlerFactory;
 import com.elveza.android.fund.util.MessageHandler;
 import com.elveza.android.fund.util.net.ApiUrls;
-import com.elveza.android.fund.util.navigation.ActivityNavigator;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.network.http.HttpError;
 import com.elveza.android.network.http.HttpListener;
 import com.elveza.android.network.http.ResponseInfo;
@@ -280,7 +280,7 @@ public class FundHomeComplexProduct extends LinearLayout implements
 	public void openLogin() {
 		Bundle bundle = new Bundle();
 		bundle.putString("back2", this.context.getClass().getName());
-		ActivityNavigator.saveBackInfo(bundle);
+		ActivityBackStack.pushRecord(bundle);
 	}
 
 }

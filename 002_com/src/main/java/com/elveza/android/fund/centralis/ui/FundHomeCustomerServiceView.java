@@ -18,8 +18,8 @@ import com.elveza.android.fund.util.CommonUtils;
 import com.elveza.android.fund.util.FundNavigator;
 import com.elveza.android.fund.util.DeviceUtil;
 import com.elveza.android.fund.util.DisplayFormatUtil;
-import com.elveza.android.fund.util.LogUtil2;
-import com.elveza.android.fund.util.NavigationUtil;
+import com.elveza.android.fund.util.log.FundLogger;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -115,11 +115,11 @@ public class FundHomeCustomerServiceView extends FundHomeBaseItemView {
         public void recordGoBack() {
             // Stores the hosting context's class name under "back2" so navigation can return to
             // this page.
-            LogUtil2.FundLogger.debug("GoBackStack", "Fragment.setGoBack:" + context.getClass().getName());
+            FundLogger.debug("GoBackStack", "Fragment.setGoBack:" + context.getClass().getName());
 
             Bundle bundle = new Bundle();
             bundle.putString("back2", context.getClass().getName());
-            NavigationUtil.ActivityBackStack.pushRecord(bundle);
+            ActivityBackStack.pushRecord(bundle);
         }
     }
 

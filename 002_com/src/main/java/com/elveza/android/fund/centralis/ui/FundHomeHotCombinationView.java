@@ -52,8 +52,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import retrofit2.b_2;
-import retrofit2.l;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Home-page section that lists hot combinations, each with a follow toggle. The content list is
@@ -85,7 +85,7 @@ public class FundHomeHotCombinationView extends FundHomeBaseItemView {
         // bindFoot still runs when the state request fails, so a follow tapped before login is
         // still attempted.
         @Override
-        public void onError(l call, Throwable ex) {
+        public void onError(Response call, Throwable ex) {
             bindFoot();
         }
 
@@ -312,7 +312,7 @@ public class FundHomeHotCombinationView extends FundHomeBaseItemView {
         }
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), postParams.toString());
-        b_2 call = FundRetrofit.getInstance().postJson(postUrl, body);
+        Call call = FundRetrofit.getInstance().postJson(postUrl, body);
         // The request is only queued when the context is a BaseActivity. Otherwise nothing is sent
         // and focuseCallback never runs.
         if (mContext instanceof BaseActivity) {
@@ -511,12 +511,12 @@ public class FundHomeHotCombinationView extends FundHomeBaseItemView {
         } else {
             RequestParameters = TradeParamUtil.fillAccountParams(AppContextHolder.getContext(), postParams, false);
         }
-        b_2 call = FundRetrofit.getInstance().postForm(postUrl, RequestParameters);
+        Call call = FundRetrofit.getInstance().postForm(postUrl, RequestParameters);
         if (mContext instanceof BaseActivity) {
             ((BaseActivity) mContext).addRequest(call, new FundCallBack<String>() {
 
                 @Override
-                public void onError(l call, Throwable ex) {
+                public void onError(Response call, Throwable ex) {
                     onAttentionError(position);
                 }
 
@@ -548,11 +548,11 @@ public class FundHomeHotCombinationView extends FundHomeBaseItemView {
         } else {
             RequestParameters = TradeParamUtil.fillAccountParams(AppContextHolder.getContext(), postParams, false);
         }
-        b_2 call = FundRetrofit.getInstance().postForm(postUrl, RequestParameters);
+        Call call = FundRetrofit.getInstance().postForm(postUrl, RequestParameters);
         if (mContext instanceof BaseActivity) {
             ((BaseActivity) mContext).addRequest(call, new FundCallBack<String>() {
                 @Override
-                public void onError(l call, Throwable ex) {
+                public void onError(Response call, Throwable ex) {
                     onAttentionError(position);
                 }
 

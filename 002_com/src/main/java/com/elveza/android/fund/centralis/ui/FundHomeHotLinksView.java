@@ -33,7 +33,7 @@ import java.util.Hashtable;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * Home module that lists hot links, one row per item. The title bar can carry an ad and the footer
@@ -207,7 +207,7 @@ public class FundHomeHotLinksView extends FundHomeBaseItemView {
     private void bindFoot() {
         Hashtable<String, String> urlParams = FundParamsManager.getInstance().buildModuleParams(context);
         String url = ServerAddressManager.getInstance(context).getHomeNewDynamicUrl();
-        retrofit2.b_2 request = FundRetrofit.getDefaultService().requestWithParams(url, urlParams);
+        retrofit2.Call request = FundRetrofit.getDefaultService().requestWithParams(url, urlParams);
         // The request is queued through the hosting BaseActivity. Any other context sends no
         // request.
         if (context instanceof BaseActivity) {
@@ -248,7 +248,7 @@ public class FundHomeHotLinksView extends FundHomeBaseItemView {
 
                 // On error the current rows stay as they are.
                 @Override
-                public void onError(l response, Throwable t) {
+                public void onError(Response response, Throwable t) {
                 }
             });
         }

@@ -33,7 +33,7 @@ import java.util.List;
 import org.json.JSONArray;
 
 import retrofit2.Call;
-import retrofit2.l;
+import retrofit2.Response;
 
 public class FundHomeIndexBottomView extends LinearLayout implements MessageCallback {
     private static final int MSG_REFRESH_INDEX = 10030;
@@ -281,7 +281,7 @@ public class FundHomeIndexBottomView extends LinearLayout implements MessageCall
         }
 
         @Override
-        public void onError(l call, Throwable t) {
+        public void onError(Response call, Throwable t) {
             FundLogger.error("FundHomeIndexView", "retrofitRequests onError");
         }
     };

@@ -38,7 +38,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * Header showing two index quotes. The cached last response is shown at once, then network data
@@ -363,7 +363,7 @@ public class FundHomeIndexView extends LinearLayout {
 			}
 		}
 		@Override
-		public void onError(l<String> call, Throwable t) {
+		public void onError(Response<String> call, Throwable t) {
 			FundLogger.error("FundHomeIndexView","retrofitRequests onError");
 		}
 	};
@@ -419,7 +419,7 @@ public class FundHomeIndexView extends LinearLayout {
 		Hashtable<String, String> params = new Hashtable<>();
 		params.put("noooooLog", "true");
 		String url = FundApiUrls.numericApplicationUrl+"?type=CT&cmd=0000011,3990012,3990062&sty=E1FD&st=z&sr=&p=&ps=&cb=callback&js=&token=YOUR_API_TOKEN";
-		retrofit2.b_2<String> call = FundRetrofit.getService(FundApi.class).postForm(url, params);
+		retrofit2.Call<String> call = FundRetrofit.getService(FundApi.class).postForm(url, params);
 		FundCall<String> call1=new FundCall<>(call,quoteCallback);
 		call1.enqueue();
 	}

@@ -35,8 +35,8 @@ import com.elveza.android.fund.util.NavigationHelper;
 import com.elveza.android.fund.util.SharedPrefsHelper;
 import com.elveza.android.fund.util.api.FundApiUrls;
 import com.elveza.android.fund.util.fundmanager.FundGlobalConfigManager;
-import com.elveza.android.fund.util.LogUtil2.FundLogger;
-import com.elveza.android.fund.util.NavigationUtil;
+import com.elveza.android.fund.util.log.FundLogger;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.tradeutil.TradeUrlUtil;
 import com.elveza.android.fund.util.usermanager.AccountManager;
 import com.elveza.android.network.http.HttpHandler;
@@ -572,7 +572,7 @@ public class FundHomeMyAccountView extends LinearLayout implements View.OnClickL
 
 		Bundle bundle = new Bundle();
 		bundle.putString("back2", "com.elveza.android.fund.centralis.activity.FundRootActivity");
-		NavigationUtil.ActivityBackStack.pushRecord(bundle);
+		ActivityBackStack.pushRecord(bundle);
 	}
 	/**
 	 * This is filled lazily by getPreference. Several methods read the field directly, so

@@ -31,7 +31,7 @@ import com.elveza.android.fund.util.FundNavigator;
 import com.elveza.android.fund.util.ImageLoader2;
 import com.elveza.android.fund.util.JsonUtil;
 import com.elveza.android.fund.util.LinkRouter;
-import com.elveza.android.fund.util.LogUtil2;
+import com.elveza.android.fund.util.log.FundLogger;
 import com.elveza.android.fund.util.NewsCacheManager;
 
 import java.util.ArrayList;
@@ -229,7 +229,7 @@ public class FundHomeNewsView extends FundHomeBaseItemView {
 	}
 
 	public void setData(final String json) {
-		LogUtil2.FundLogger.debug("FundHomeNewsView", json);
+		FundLogger.debug("FundHomeNewsView", json);
 		FundHomeNewsBean f10Bean = JsonUtil.fromJson(json, FundHomeNewsBean.class);
 		// If the JSON does not parse, the call returns and the title, foot and rows stay as they
 		// were.
@@ -248,7 +248,7 @@ public class FundHomeNewsView extends FundHomeBaseItemView {
 		for (int i = 0; i < items.length; i++) {
 			if (items[i] != null) {
 				final FundHomeNewsItem item = items[i];
-				LogUtil2.FundLogger.debug("FundHomeNewsView", items[i].toString());
+				FundLogger.debug("FundHomeNewsView", items[i].toString());
 				NewsItemView itemView = new NewsItemView(getContext());
 				itemView.bind(item, i);
 				// Only index 0 hides its divider. If item 0 is null, no row hides it.

@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.elveza.android.fund.centralis.R;
 import com.elveza.android.fund.util.CommonUtils;
 import com.elveza.android.fund.util.DisplayFormatUtil;
-import com.elveza.android.fund.util.NavigationUtil;
-import com.elveza.android.fund.util.log.LogUtil;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
+import com.elveza.android.fund.util.log.FundLogger;
 
 /**
  * Home page row with one text link. Tapping it records the current screen for going back, then
@@ -84,9 +84,9 @@ public class FundHomeShowSafeView extends LinearLayout {
 	protected void recordGoBack() {
 		// The pushed Bundle holds the fully qualified class name of the hosting context under
 		// "back2".
-		LogUtil.debug("GoBackStack", "Fragment.setGoBack:" + context.getClass().getName());
+		FundLogger.debug("GoBackStack", "Fragment.setGoBack:" + context.getClass().getName());
 		Bundle bd = new Bundle();
 		bd.putString("back2", context.getClass().getName());
-		NavigationUtil.ActivityBackStack.pushRecord(bd);
+		ActivityBackStack.pushRecord(bd);
 	}
 }

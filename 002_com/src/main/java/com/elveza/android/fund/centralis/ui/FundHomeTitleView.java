@@ -38,9 +38,9 @@ import com.elveza.android.fund.util.FundNavigator;
 import com.elveza.android.fund.util.HandlerManager;
 import com.elveza.android.fund.util.ImageLoader2;
 import com.elveza.android.fund.util.ImageUtils;
-import com.elveza.android.fund.util.LogUtil2;
+import com.elveza.android.fund.util.log.FundLogger;
 import com.elveza.android.fund.util.NavigationHelper;
-import com.elveza.android.fund.util.NavigationUtil;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.ServerAddressManager;
 import com.elveza.android.fund.util.SharedPrefsHelper;
 import com.elveza.android.fund.util.TimeManager2;
@@ -492,7 +492,7 @@ public class FundHomeTitleView extends LinearLayout implements HttpListener {
                                                 return;
                                             }
 
-                                            LogUtil2.FundLogger.debug("AAAFF",
+                                            FundLogger.debug("AAAFF",
                                                     "完全通过");
                                             AccountManager
                                                     .getInstance()
@@ -545,7 +545,7 @@ public class FundHomeTitleView extends LinearLayout implements HttpListener {
                                         } else {
                                             if (result == 1) {
                                                 lastAccountKey = AccountManager.getInstance().getCurrentKey2(context);
-                                                LogUtil2.FundLogger.debug(
+                                                FundLogger.debug(
                                                         "AAAFF", "需要验证");
                                                 setGoBack();
                                                 AppStatusHelper.startReturnActivity( context, loginKey);
@@ -553,7 +553,7 @@ public class FundHomeTitleView extends LinearLayout implements HttpListener {
                                             } else {
                                                 if (result == 2) {
                                                     // 跳登录页面前的准备动作
-                                                    LogUtil2.FundLogger.debug(
+                                                    FundLogger.debug(
                                                             "AAAFF", "重新登录");
                                                     setGoBack();
                                                     Intent intent = new Intent();
@@ -604,7 +604,7 @@ public class FundHomeTitleView extends LinearLayout implements HttpListener {
         myResume();
         String key = AccountManager.getInstance().getCurrentKey2(context);
 
-        LogUtil2.FundLogger.debug("lastKey:" + lastAccountKey + ", currentKey:" + key);
+        FundLogger.debug("lastKey:" + lastAccountKey + ", currentKey:" + key);
         if (lastAccountKey != null && !lastAccountKey.equals(key)) {
             PushRequests.setLogin();
         }
@@ -725,7 +725,7 @@ public class FundHomeTitleView extends LinearLayout implements HttpListener {
                         // Only a plain switch, not an added account, reports success and notifies
                         // the listener.
                         if (!addacc) {
-                            LogUtil2.FundLogger.debug("AAAFF",
+                            FundLogger.debug("AAAFF",
                                     "账户切换成功");
                             showCenterToast("账户切换成功");
                             if (changeAccountListener != null)
@@ -747,11 +747,11 @@ public class FundHomeTitleView extends LinearLayout implements HttpListener {
      * so back returns here. It needs a non-null context, unlike the guarded callers.
      */
     public void setGoBack() {
-        LogUtil2.FundLogger.debug("GoBackStack",
+        FundLogger.debug("GoBackStack",
                 "Fragment.setGoBack:" + context.getClass().getName());
         Bundle bundle = new Bundle();
         bundle.putString("back2", context.getClass().getName());
-        NavigationUtil.ActivityBackStack.pushRecord(bundle);
+        ActivityBackStack.pushRecord(bundle);
     }
 
     public void notifyDataChanged(String message) {

@@ -17,7 +17,7 @@ import com.elveza.android.fund.centralis.Ids;
 import com.elveza.android.fund.centralis.Layouts;
 import com.elveza.android.fund.fundmore.activity.FundAdActivity;
 import com.elveza.android.fund.util.AdItem;
-import com.elveza.android.fund.util.navigation.ActivityNavigator;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
 
 import java.util.ArrayList;
 
@@ -125,7 +125,7 @@ public class FundHotInvestmentView extends LinearLayout implements
 	public void openLogin() {
 		Bundle bundle = new Bundle();
 		bundle.putString("back2", this.context.getClass().getName());
-		ActivityNavigator.saveBackInfo(bundle);
+		ActivityBackStack.pushRecord(bundle);
 	}
 
 	/**

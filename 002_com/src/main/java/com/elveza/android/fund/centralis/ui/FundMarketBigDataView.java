@@ -18,7 +18,7 @@ import com.elveza.android.fund.util.CommonUtils;
 import com.elveza.android.fund.util.DisplayFormatUtil;
 import com.elveza.android.fund.util.JsonUtil;
 import com.elveza.android.fund.util.LinkRouter;
-import com.elveza.android.fund.util.LogUtil2.FundLogger;
+import com.elveza.android.fund.util.log.FundLogger;
 import com.elveza.android.fund.util.SharedPrefsHelper;
 
 import java.util.ArrayList;

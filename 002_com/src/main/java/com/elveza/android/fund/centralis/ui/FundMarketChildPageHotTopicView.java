@@ -15,7 +15,7 @@ import com.elveza.android.fund.ui.FundHomeBaseItemView;
 import com.elveza.android.fund.util.CommonUtils;
 import com.elveza.android.fund.util.JsonUtil;
 import com.elveza.android.fund.util.LinkRouter;
-import com.elveza.android.fund.util.NavigationUtil.GoBackListener;
+import com.elveza.android.fund.util.navigation.GoBackListener;
 
 import java.util.ArrayList;
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.elveza.android.fund.centralis.R;
 import com.elveza.android.fund.util.CommonUtils;
-import com.elveza.android.fund.util.LogUtil2;
+import com.elveza.android.fund.util.log.FundLogger;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -103,7 +103,7 @@ public class FundNetErrorView extends LinearLayout {
 			public void run() {
 				if (!isNetworkAvailable()) {
 					// 没有连接网络
-					LogUtil2.FundLogger.warn("NetWork state off");
+					FundLogger.warn("NetWork state off");
 					handler.sendEmptyMessage(MSG_SHOW_ERROR);
 				} else {
 					// The hide message is sent only while the bar is visible, to avoid posting

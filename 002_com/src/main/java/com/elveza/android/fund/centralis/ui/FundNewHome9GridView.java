@@ -23,7 +23,7 @@ import com.elveza.android.fund.util.DisplayFormatUtil;
 import com.elveza.android.fund.util.HandlerManager;
 import com.elveza.android.fund.util.JsonUtil;
 import com.elveza.android.fund.util.LinkRouter;
-import com.elveza.android.fund.util.NavigationUtil;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.ServerAddressManager;
 import com.elveza.android.fund.util.SharedPrefsHelper;
 import com.squareup.picasso.Picasso;
@@ -1869,6 +1869,6 @@ public class FundNewHome9GridView extends LinearLayout{
     public void setGoBack() {
         Bundle bundle = new Bundle();
         bundle.putString("back2", "com.elveza.android.fund.centralis.activity.FundRootActivity");
-        NavigationUtil.ActivityBackStack.pushRecord(bundle);
+        ActivityBackStack.pushRecord(bundle);
     }
 }

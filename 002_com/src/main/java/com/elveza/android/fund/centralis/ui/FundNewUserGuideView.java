@@ -15,7 +15,7 @@ import com.elveza.android.fund.centralis.ui.bean.FundHomeNewUserGuideBean2;
 import com.elveza.android.fund.util.JsonUtil;
 import com.elveza.android.fund.util.LinkRouter;
 import com.elveza.android.fund.util.SharedPrefsHelper;
-import com.elveza.android.fund.util.NavigationUtil;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.usermanager.AccountManager;
 
 /**
@@ -149,7 +149,7 @@ public class FundNewUserGuideView extends LinearLayout {
     public void setGoBack() {
         Bundle bundle = new Bundle();
         bundle.putString("back2", context.getClass().getName());
-        NavigationUtil.pushRecord(bundle);
+        ActivityBackStack.pushRecord(bundle);
     }
 
 

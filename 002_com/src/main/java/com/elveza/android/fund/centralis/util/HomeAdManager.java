@@ -17,8 +17,8 @@ import com.elveza.android.fund.centralis.ui.bean.FundHomePageAdBean;
 import com.elveza.android.fund.util.DisplayFormatUtil;
 import com.elveza.android.fund.util.JsonUtil;
 import com.elveza.android.fund.util.LinkRouter;
-import com.elveza.android.fund.util.LogUtil2;
-import com.elveza.android.fund.util.NavigationUtil;
+import com.elveza.android.fund.util.log.FundLogger;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.SharedPrefsHelper;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
@@ -45,7 +45,7 @@ public class HomeAdManager{
     }
 
     public void handleResponse(String json){
-        LogUtil2.FundLogger.debug("xxxxxx","handle首页广告"+json);
+        FundLogger.debug("xxxxxx","handle首页广告"+json);
         if (DisplayFormatUtil.isEmptyValue(json)) {
             return;
         }
@@ -55,7 +55,7 @@ public class HomeAdManager{
         if (adBean!=null&&adBean.getType().equals("SuspensionAd")&&adBean.getItems() != null && adBean.getItems().size() > 0) {
 
             final String url = adBean.getItems().get(0).getUrl();//广告url
-           LogUtil2.FundLogger.debug("xxxxxx","URL："+url);
+           FundLogger.debug("xxxxxx","URL："+url);
             if (!DisplayFormatUtil.isEmptyValue(url)) {
                 // A URL that has been shown is stored under itself as the key, so a match means
                 // this ad was already shown.
@@ -68,19 +68,19 @@ public class HomeAdManager{
                         SharedPrefsHelper.getPreferences(activity).edit().putString(tempImageKey, "").putBoolean(oldCacheKey, false).apply();
                     }
 
-                    LogUtil2.FundLogger.debug("xxxxxx","新图片来了");
+                    FundLogger.debug("xxxxxx","新图片来了");
                     String cacheUrl = url+CACHE_SUFFIX;
                     // The cached flag is stored under the URL plus "_h".
                     boolean cached = SharedPrefsHelper.getPreferences(activity).getBoolean(cacheUrl, false);
                     if (!cached) {
-                        LogUtil2.FundLogger.debug("xxxxxx","图片未下载，前去下载");  //没下载
+                        FundLogger.debug("xxxxxx","图片未下载，前去下载");  //没下载
                         // The first response only fetches the image, and the ad appears on a later
                         // response once the flag is set. A failed fetch leaves the flag false, so
                         // the next response tries again.
                         Picasso.with(activity).load(url).fetch(new Callback() {
                             @Override
                             public void a() {//图片加载完毕的缓存操作
-                                LogUtil2.FundLogger.debug("xxxxxx","图片下载成功");
+                                FundLogger.debug("xxxxxx","图片下载成功");
 
                                 SharedPrefsHelper.getPreferences(activity).edit().putBoolean(url+CACHE_SUFFIX, true).apply();
                             }
@@ -94,18 +94,18 @@ public class HomeAdManager{
                         // Without ROOT_GUIDE_500 the ad is not marked as shown, so it is tried
                         // again next time.
                         if (SharedPrefsHelper.getPreferences(activity).getString("ROOT_GUIDE_500",null) != null){ //新手指引展示完后展示广告
-                            LogUtil2.FundLogger.debug("xxxxxx","下载成功后的展示");
+                            FundLogger.debug("xxxxxx","下载成功后的展示");
                             showAd(url);
                             // The URL is marked only after showing, so it is skipped from now on.
                             SharedPrefsHelper.getPreferences(activity).edit().putString(url, url).putString(KEY_AD_IMAGE, url).apply();
                         }else {
-                            LogUtil2.FundLogger.debug("xxxxxx","新手指引还未显示，等下次再展示广告");
+                            FundLogger.debug("xxxxxx","新手指引还未显示，等下次再展示广告");
                         }
 
 
                     }
                 } else {
-                    LogUtil2.FundLogger.debug("xxxxxx","老图片不展示");
+                    FundLogger.debug("xxxxxx","老图片不展示");
                 }
             }
         }
@@ -179,7 +179,7 @@ public class HomeAdManager{
         public void saveBackTarget() {
             Bundle bundle = new Bundle();
             bundle.putString("back2", this.getClass().getName());
-            NavigationUtil.ActivityBackStack.pushRecord(bundle);
+            ActivityBackStack.pushRecord(bundle);
         }
     }
 

@@ -27,7 +27,7 @@ import com.elveza.android.fund.util.ImageLoader2;
 import com.elveza.android.fund.util.JsonUtil;
 import com.elveza.android.fund.util.LinkRouter;
 import com.elveza.android.fund.util.MessageCallback;
-import com.elveza.android.fund.util.NavigationUtil;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.SharedPrefsHelper;
 import com.elveza.android.fund.util.fundmanager.HomeConfigManager;
 
@@ -421,7 +421,7 @@ public class TyjPopupManager implements MessageCallback, AnimationListener {
         public void saveBackTarget() {
             Bundle bundle = new Bundle();
             bundle.putString("back2", this.getClass().getName());
-            NavigationUtil.ActivityBackStack.pushRecord(bundle);
+            ActivityBackStack.pushRecord(bundle);
         }
     }
 

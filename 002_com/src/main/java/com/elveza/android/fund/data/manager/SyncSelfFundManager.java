@@ -11,7 +11,7 @@ import com.elveza.android.fund.network.req.SyncRequest;
 import com.elveza.android.fund.network.utils.UrlParser;
 import com.elveza.android.fund.stockquery.StockQueryHelper;
 import com.elveza.android.fund.util.Functions;
-import com.elveza.android.fund.util.MyHandlerManager;
+import com.elveza.android.fund.util.HandlerManager;
 import com.elveza.android.fund.util.TextFileOperation;
 import com.elveza.android.fund.util.log.Logger;
 import com.elveza.android.network.http.HttpHandler;
@@ -550,7 +550,7 @@ public class SyncSelfFundManager implements HttpListener {
         }
     }
 
-    public void importFund(MyHandlerManager.MyHandler handler) {
+    public void importFund(HandlerManager.MessageHandler handler) {
         // Starts from the app's current list so alreadyAdded sees existing selections. The
         // parallel lists are cleared so a previous import's funds are not resent.
         selfFundList = FundApp.getFundAppInstance().getSelfStockList();

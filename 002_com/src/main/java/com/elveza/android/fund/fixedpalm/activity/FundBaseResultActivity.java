@@ -8,7 +8,7 @@ import com.elveza.android.fund.base.BaseActivity;
 import com.elveza.android.fund.busi.TitleBarHelper;
 import com.elveza.android.fund.fixedpalm.R;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
-import com.elveza.android.fund.util.NavigationUtil;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
 
 /**
  * Shared "request accepted" screen. Both the 完成 button and the back key lead to
@@ -46,7 +46,7 @@ public class FundBaseResultActivity extends BaseActivity implements View.OnClick
     }
 
     private void navigateHome() {
-        NavigationUtil.gotoActivity(this, FundFixedHomeActivity.class);
+        ActivityBackStack.gotoActivity(this, FundFixedHomeActivity.class);
     }
 
     @Override

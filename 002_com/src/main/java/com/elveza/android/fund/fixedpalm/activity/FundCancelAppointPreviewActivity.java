@@ -39,7 +39,7 @@ public class FundCancelAppointPreviewActivity extends BasePreviewActivity {
     public void onClick(View v) {
         // An empty password is refused locally, so no request is sent.
         if (passwordEdit.getText().length() == 0) {
-            fundDialogUtil.showDialog("请输入交易密码！");
+            fundDialogUtil.showWarning("请输入交易密码！");
         } else {
             TextRequest requestAccept = new TextRequest(FundApiUrls.cancelAppointmentUrl);
             Hashtable<String, String> reqParams = new Hashtable<String, String>();

@@ -19,6 +19,7 @@ import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.util.LoginChecker;
 import com.elveza.android.fund.util.SearchHighlighter;
 import com.elveza.android.fund.util.navigation.ActivityNavigator;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.network.http.HttpResponse;
 
 /**
@@ -161,7 +162,7 @@ public class FundFixedDetailTradeQueryActivity extends com.elveza.android.fund.b
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back goes through ActivityNavigator.goBack and is consumed here.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			ActivityNavigator.goBack(this);
+			ActivityBackStack.goBack(this);
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);

@@ -17,7 +17,7 @@ import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.util.AmountFormatter;
 import com.elveza.android.fund.util.AppStatusHelper;
 import com.elveza.android.fund.util.DeviceUtil;
-import com.elveza.android.fund.util.NavigationUtil;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
 
 /**
  * Result page for an accepted appointed withdrawal. It fills seven label/value rows from intent
@@ -77,10 +77,10 @@ public class FundFixedFundAppointSellResultActivity extends BaseActivity impleme
 
                     // The target class is named by a string. A rename of that class is not caught
                     // at compile time and only shows up when this runs.
-                    NavigationUtil.startActivityClearing(FundFixedFundAppointSellResultActivity.this,
+                    ActivityBackStack.startActivityClearing(FundFixedFundAppointSellResultActivity.this,
                             "com.elveza.android.fund.fundtrade.activity.hold.FundHoldDetailActivity");
                 } else {
-                    NavigationUtil.gotoActivity(FundFixedFundAppointSellResultActivity.this,
+                    ActivityBackStack.gotoActivity(FundFixedFundAppointSellResultActivity.this,
                             FundFixedHomeActivity.class);
                 }
             }
@@ -197,10 +197,10 @@ public class FundFixedFundAppointSellResultActivity extends BaseActivity impleme
             // handling also runs after this navigation.
             if (getIntent().getBooleanExtra("hold", false)) {
 
-                NavigationUtil.startActivityClearing(FundFixedFundAppointSellResultActivity.this,
+                ActivityBackStack.startActivityClearing(FundFixedFundAppointSellResultActivity.this,
                         "com.elveza.android.fund.fundtrade.activity.hold.FundHoldDetailActivity");
             } else {
-                NavigationUtil.gotoActivity(FundFixedFundAppointSellResultActivity.this,
+                ActivityBackStack.gotoActivity(FundFixedFundAppointSellResultActivity.this,
                         FundFixedHomeActivity.class);
             }
         }

@@ -453,7 +453,7 @@ public class FundFixedFundPurchaseChooseActivity extends HttpListenerActivity im
                     // State "5" only shows the stop-trading message instead of opening the
                     // purchase screen.
                     if (item.getFundState().equals("5")) {
-                        fundDialogUtil.b("停止交易");
+                        fundDialogUtil.showWarning("停止交易");
                     } else {
                         Intent intent = new Intent();
                         intent.setClassName(FundFixedFundPurchaseChooseActivity.this,
@@ -621,7 +621,7 @@ public class FundFixedFundPurchaseChooseActivity extends HttpListenerActivity im
     public void obtainMsg(Message msg) {
 
         if (msg.what == errorWhat) {
-            fundDialogUtil.b((String)msg.obj);
+            fundDialogUtil.showWarning((String)msg.obj);
         }
     }
 }

@@ -34,7 +34,7 @@ import com.elveza.android.fund.util.SharedPrefsUtil;
 import com.elveza.android.fund.util.config.ApiUrls;
 import com.elveza.android.fund.util.data.local.FixedFundDataManager;
 import com.elveza.android.fund.util.log.Logger;
-import com.elveza.android.fund.util.navigation.ActivityNavigator;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.navigation.OnHttpCallback;
 import com.elveza.android.fund.util.request.RequestParams;
 import com.elveza.android.fund.util.user.UserManager;
@@ -524,7 +524,7 @@ public class FundFixedFundPurchaseNextActivity extends BaseActivity implements
 		case KeyEvent.KEYCODE_BACK:
 			// The back key is handed to the navigator and consumed, so the default finish does not
 			// run.
-			ActivityNavigator.goBack(this);
+			ActivityBackStack.goBack(this);
 			return true;
 		default:
 			return super.onKeyDown(keyCode, event);
@@ -537,7 +537,7 @@ public class FundFixedFundPurchaseNextActivity extends BaseActivity implements
 		// This activity is recorded as the back target before another page is opened, so going
 		// back from there returns here.
 		bundle.putString("back2", getClass().getName());
-		ActivityNavigator.setBackTarget(bundle);
+		ActivityBackStack.pushRecord(bundle);
 	}
 
 	public void beforeTextChanged(CharSequence charsequence, int i, int j, int k) {

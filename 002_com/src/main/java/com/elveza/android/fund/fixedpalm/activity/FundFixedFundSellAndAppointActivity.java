@@ -315,7 +315,7 @@ public class FundFixedFundSellAndAppointActivity extends HttpListenerActivity
                             } else {
                                 // A non-success reply shows the server's FirstError text. A JSON
                                 // error here is only logged and leaves the list unchanged.
-                                fundDialogUtil.showDialog(object.getString("FirstError"));
+                                fundDialogUtil.showWarning(object.getString("FirstError"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -385,11 +385,11 @@ public class FundFixedFundSellAndAppointActivity extends HttpListenerActivity
                                     }
                                 }
                             } else {
-                                fundDialogUtil.showDialog(object.getString("FirstError"));
+                                fundDialogUtil.showWarning(object.getString("FirstError"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            fundDialogUtil.showDialog("数据异常，请稍候再试");
+                            fundDialogUtil.showWarning("数据异常，请稍候再试");
                         }
                         // This runs after parsing whether or not it succeeded. Exactly one entry
                         // skips the chooser and opens the sell page directly; any other count goes

@@ -228,11 +228,11 @@ public class FundFixedFundSellNextActivity extends HttpListenerActivity
 				EventLogger.logClick(FundFixedFundSellNextActivity.this, "dqb.sell.jine.next");
 				// 下一步
 				if (payType.equals("0")) {
-					fundDialogUtil.b("请选择卖出资金到活期宝或关联银行卡!");
+					fundDialogUtil.showWarning("请选择卖出资金到活期宝或关联银行卡!");
 					return;
 				}
 				if (selectedBank == null) {
-					fundDialogUtil.b("未获取到银行信息");
+					fundDialogUtil.showWarning("未获取到银行信息");
 					return;
 				}
 				try {
@@ -276,12 +276,12 @@ public class FundFixedFundSellNextActivity extends HttpListenerActivity
 					if (shareDecimal.compareTo(
 							new BigDecimal(bankList.getMinSh())) < 0 &&
 							shareDecimal.compareTo(moneyOrShareDecimal) != 0) {
-						fundDialogUtil.b("取款金额不能低于"
+						fundDialogUtil.showWarning("取款金额不能低于"
 								+ bankList.getMinSh() + "元");
 						return;
 					}
 					if (remainAmount < 0) {
-						fundDialogUtil.b("超出可用金额，请修改卖出金额");
+						fundDialogUtil.showWarning("超出可用金额，请修改卖出金额");
 						return;
 					}
 					if (payType.equals(CASH_PAY_TYPE)) {
@@ -316,18 +316,18 @@ public class FundFixedFundSellNextActivity extends HttpListenerActivity
 							return;
 						}
 						if (cashExcess < 0) {
-							fundDialogUtil.b("卖出份额不能低于"
+							fundDialogUtil.showWarning("卖出份额不能低于"
 									+ minVol
 									+ "份");
 							return;
 						}
 					}
 				} catch (ArithmeticException e) {
-					fundDialogUtil.b("取款金额必须大于0元");
+					fundDialogUtil.showWarning("取款金额必须大于0元");
 					return;
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
-					fundDialogUtil.b("请输入取款金额");
+					fundDialogUtil.showWarning("请输入取款金额");
 					return;
 				}
 				// The remainder must be either zero or at least MinHold. Example: available 1000,
@@ -335,14 +335,14 @@ public class FundFixedFundSellNextActivity extends HttpListenerActivity
 				// passes.
 				if (remainAmount > 0
 						&& remainAmount < bankList.getMinHoldDouble()) {
-					fundDialogUtil.b("剩余金额不能低于" + bankList.getMinHold()
+					fundDialogUtil.showWarning("剩余金额不能低于" + bankList.getMinHold()
 							+ "元");
 					return;
 				}
 
 				// 活期宝默认充值基金暂停申购时提示
 				if (!cashBagCanIn && payType.equals(CASH_PAY_TYPE)) {
-					fundDialogUtil.b("活期宝默认充值基金暂停申购,请更换设置");
+					fundDialogUtil.showWarning("活期宝默认充值基金暂停申购,请更换设置");
 					return;
 				}
 
@@ -601,7 +601,7 @@ public class FundFixedFundSellNextActivity extends HttpListenerActivity
 							message.obj = bankList;
 							handler.sendMessage(message);
 						} else {
-							fundDialogUtil.b(json.getString("FirstError"));
+							fundDialogUtil.showWarning(json.getString("FirstError"));
 							break;
 						}
 					} catch (JSONException e) {

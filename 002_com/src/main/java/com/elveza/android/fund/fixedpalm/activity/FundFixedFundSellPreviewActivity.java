@@ -209,7 +209,7 @@ public class FundFixedFundSellPreviewActivity extends HttpListenerActivity
 			if (v.getId() == R.id.btn_confirm) {
 				// An empty password shows a prompt and sends nothing.
 				if (passwordEdit.getText().toString().equals("")) {
-					fundDialogUtil.showDialog("请输入交易密码");
+					fundDialogUtil.showWarning("请输入交易密码");
 				} else {
 					// Disabled to block duplicate submissions. Only dismissHandler re-enables it,
 					// and only when loadingDialog exists.
@@ -418,7 +418,7 @@ public class FundFixedFundSellPreviewActivity extends HttpListenerActivity
 	public void obtainMsg(Message msg) {
 		// Only errorMsgWhat is handled; any other code is dropped.
 		if (msg.what == errorMsgWhat) {
-			fundDialogUtil.showDialog((String) msg.obj);
+			fundDialogUtil.showWarning((String) msg.obj);
 		}
 	}
 }

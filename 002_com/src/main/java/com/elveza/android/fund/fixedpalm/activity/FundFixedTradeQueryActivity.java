@@ -29,6 +29,7 @@ import com.elveza.android.fund.util.LogUtil;
 import com.elveza.android.fund.util.LoginChecker;
 import com.elveza.android.fund.util.ScreenUtil;
 import com.elveza.android.fund.util.navigation.ActivityNavigator;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.config.ApiUrls;
 import com.elveza.android.fund.util.params.RequestParams;
 import com.elveza.android.fund.util.account.UserManager;
@@ -335,7 +336,7 @@ public class FundFixedTradeQueryActivity extends BaseActivity implements
         Bundle bundle = new Bundle();
         // Records this class under "back2" so that ActivityNavigator.back can return here.
         bundle.putString("back2", this.getClass().getName());
-        ActivityNavigator.saveBackInfo(bundle);
+        ActivityBackStack.pushRecord(bundle);
     }
 
 
@@ -387,7 +388,7 @@ public class FundFixedTradeQueryActivity extends BaseActivity implements
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back is handed to ActivityNavigator and consumed. Other keys get the default handling.
         if (keyCode == event.KEYCODE_BACK) {
-            ActivityNavigator.back(this);
+            ActivityBackStack.goBack(this);
             return true;
         }
         return super.onKeyDown(keyCode, event);

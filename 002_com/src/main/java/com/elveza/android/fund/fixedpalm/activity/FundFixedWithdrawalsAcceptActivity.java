@@ -13,8 +13,8 @@ import com.elveza.android.fund.busi.TitleBarHelper;
 import com.elveza.android.fund.fixedpalm.R;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.util.LoginUtil;
-import com.elveza.android.fund.util.log.LogUtil;
-import com.elveza.android.fund.util.navigation.NavigationUtil;
+import com.elveza.android.fund.util.log.FundLogger;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.network.http.HttpResponse;
 
 /**
@@ -54,7 +54,7 @@ public class FundFixedWithdrawalsAcceptActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View arg0) {
-				NavigationUtil.goBackTo(FundFixedWithdrawalsAcceptActivity.this, FundFixedWithdrawalsActivity.class);
+				ActivityBackStack.goBackTo(FundFixedWithdrawalsAcceptActivity.this, FundFixedWithdrawalsActivity.class);
 			}
 		});
 		titleBar.setRightButtonVisibility(0);
@@ -91,7 +91,7 @@ public class FundFixedWithdrawalsAcceptActivity extends BaseActivity {
 			nameText.setText(withdrawalsInfo.getFundName());
 			bankCardText.setText(withdrawalsInfo.getBankCard());
 			chargeText.setText(withdrawalsInfo.getCharge());
-			LogUtil.debug(">>>>>>>>>>>>>AppVol>", withdrawalsInfo.getAppVol());
+			FundLogger.debug(">>>>>>>>>>>>>AppVol>", withdrawalsInfo.getAppVol());
 			// 存款显示为金额，其余显示为份额
 			if(type.equals("定期宝存款")){
 				moneyText.setText(withdrawalsInfo.getAppVol()+"元");
@@ -125,7 +125,7 @@ public class FundFixedWithdrawalsAcceptActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back is consumed and routed the same way as the Done button.
 		if (keyCode == KeyEvent.KEYCODE_BACK) { 
-			NavigationUtil.goBackTo(FundFixedWithdrawalsAcceptActivity.this, FundFixedWithdrawalsActivity.class);
+			ActivityBackStack.goBackTo(FundFixedWithdrawalsAcceptActivity.this, FundFixedWithdrawalsActivity.class);
 			return true;
 		}  
 		return super.onKeyDown(keyCode, event);

@@ -24,8 +24,9 @@ import com.elveza.android.fund.fixedpalm.R;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.util.LoginUtil;
 import com.elveza.android.fund.util.ToastUtil;
-import com.elveza.android.fund.util.log.LogUtil;
+import com.elveza.android.fund.util.log.FundLogger;
 import com.elveza.android.fund.util.navigation.NavigationUtil;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.params.ParamsUtil;
 import com.elveza.android.fund.util.url.FundUrls;
 import com.elveza.android.fund.util.user.UserManager;
@@ -192,7 +193,7 @@ public class FundFixedWithdrawalsActivity extends BaseActivity implements
 					break;
 					
 				case 9865:
-					LogUtil.debug("定期宝撤单New>>>>>>>>",
+					FundLogger.debug("定期宝撤单New>>>>>>>>",
 							httpResponse.content);
 					jsonObject = new JSONObject(httpResponse.content);
 					// Read with getBoolean here, while showConfirmAlert compares getString with
@@ -300,7 +301,7 @@ public class FundFixedWithdrawalsActivity extends BaseActivity implements
 		jsonObject = new JSONObject(responseString);
 		if (jsonObject.getString("Success").equals("true")) {
 
-			LogUtil.debug(
+			FundLogger.debug(
 					">>>>>>next_content>>", responseString);
 			String workDayString;
 			JSONObject dataString = jsonObject.getJSONObject("Data");
@@ -403,7 +404,7 @@ public class FundFixedWithdrawalsActivity extends BaseActivity implements
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) { 
-			NavigationUtil.goBack(this);
+			ActivityBackStack.goBack(this);
 			return true;
 		}  
 		return super.onKeyDown(keyCode, event);

@@ -24,9 +24,10 @@ import com.elveza.android.fund.util.DateUtil;
 import com.elveza.android.fund.util.EncryptUtil;
 import com.elveza.android.fund.util.LoginUtil;
 import com.elveza.android.fund.util.ToastUtil;
-import com.elveza.android.fund.util.log.LogUtil;
-import com.elveza.android.fund.util.navigation.GoBackable;
+import com.elveza.android.fund.util.log.FundLogger;
+import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.navigation.NavigationUtil;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.params.ParamsUtil;
 import com.elveza.android.fund.util.url.FundUrls;
 import com.elveza.android.fund.util.user.UserManager;
@@ -44,7 +45,7 @@ import org.json.JSONObject;
  * Shows the chosen FixedRevokeBean and asks for the trade password before submitting the revoke.
  * On success it opens FundFixedWithdrawalsAcceptActivity.
  */
-public class FundFixedWithdrawalsConfirmActivity extends BaseActivity implements GoBackable {
+public class FundFixedWithdrawalsConfirmActivity extends BaseActivity implements GoBackListener {
 	
 	private TextView dateText,workdayText,typeText,nameText,bankCardText,moneyText,bottomLeftText,bottomRightText,bottomSecondLeftText,bottomSecondRightText;
 	private EditText pwdInput;
@@ -192,7 +193,7 @@ public class FundFixedWithdrawalsConfirmActivity extends BaseActivity implements
 				StringResponse httpResponse = (StringResponse)response;
 				switch (httpResponse.requestId) {
 				case 10118:
-					LogUtil.debug("定期宝撤单受理>>>>>>>>",
+					FundLogger.debug("定期宝撤单受理>>>>>>>>",
 							httpResponse.content);
 					try {
 						JSONObject jsonObject = new JSONObject(httpResponse.content);
@@ -299,7 +300,7 @@ public class FundFixedWithdrawalsConfirmActivity extends BaseActivity implements
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) { 
-			NavigationUtil.goBack(this);
+			ActivityBackStack.goBack(this);
 			return true;
 		}  
 		return super.onKeyDown(keyCode, event);

@@ -53,7 +53,7 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * 发帖全部评论页面
@@ -575,7 +575,7 @@ public class FundBarArticleAllCommentActivity extends BaseActivity implements Ba
         }
 
         @Override
-        public void onError(l call, Throwable t) {
+        public void onError(Response call, Throwable t) {
             closeProgress();
             super.onError(call, t);
         }
@@ -617,7 +617,7 @@ public class FundBarArticleAllCommentActivity extends BaseActivity implements Ba
         }
 
         @Override
-        public void onError(l call, Throwable t) {
+        public void onError(Response call, Throwable t) {
             closeProgress();
             super.onError(call, t);
         }
@@ -1023,7 +1023,7 @@ public class FundBarArticleAllCommentActivity extends BaseActivity implements Ba
             }
 
             @Override
-            public void onError(l call, Throwable t) {
+            public void onError(Response call, Throwable t) {
                 closeProgress();
                 super.onError(call, t);
                 FundLogger.error("CommentaryDelete", "onError:" + Thread.currentThread().getName());

@@ -32,8 +32,8 @@ import com.elveza.android.fund.util.usermanager.FundUserManager;
 import java.util.Hashtable;
 import java.util.List;
 
-import retrofit2.b_2;
-import retrofit2.l;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Comment list for one post, fetched in pages of PAGE_SIZE from the URL built from topicId. A
@@ -240,7 +240,7 @@ public class FundBarArticleCommentFragment extends FundBaseFragment implements S
         return new FundCall<>(createApi(pageIndex), createCallback(pageIndex));
     }
 
-    public b_2<FundBarBaseBean<List<FundBarCommentBean>>> createApi(int pageIndex) {
+    public Call<FundBarBaseBean<List<FundBarCommentBean>>> createApi(int pageIndex) {
         // topicId is appended to the base URL, so it must be set through setQueryParams or
         // onNewSearch before the first load.
         return FundRetrofit.getService(FundBarApi.class).getCommentList(UrlConfig.getFundMcNewUrl() + getTopicId(), buildParams(pageIndex));
@@ -281,7 +281,7 @@ public class FundBarArticleCommentFragment extends FundBaseFragment implements S
             }
 
             @Override
-            public void onError(l<FundBarBaseBean<List<FundBarCommentBean>>> call, Throwable t) {
+            public void onError(Response<FundBarBaseBean<List<FundBarCommentBean>>> call, Throwable t) {
                 super.onError(call, t);
                 hasLoaded = false;
                 onRequestError(call, t);
@@ -377,7 +377,7 @@ public class FundBarArticleCommentFragment extends FundBaseFragment implements S
      * Stops the spinner and disables swipe and nested scrolling. The rows and the load-more footer
      * are left as they are.
      */
-    public void onRequestError(l<FundBarBaseBean<List<FundBarCommentBean>>> call, Throwable t) {
+    public void onRequestError(Response<FundBarBaseBean<List<FundBarCommentBean>>> call, Throwable t) {
         if (getSwipeRefreshLayout() == null)
             return;
         if (getRecyclerView() == null)

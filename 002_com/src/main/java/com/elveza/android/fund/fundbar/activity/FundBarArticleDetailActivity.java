@@ -59,7 +59,7 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 public class FundBarArticleDetailActivity extends com.elveza.android.fund.base.BaseActivity implements com.elveza.android.fund.busi.titlebar.callback.BaseNavigationCallback, FundBarNewArticleDetailFragment.ArticleListener, GoBackListener {
 
@@ -127,7 +127,7 @@ public class FundBarArticleDetailActivity extends com.elveza.android.fund.base.B
         }
 
         @Override
-        public void onError(l response, Throwable t) {
+        public void onError(Response response, Throwable t) {
             super.onError(response, t);
         }
     };
@@ -999,7 +999,7 @@ public class FundBarArticleDetailActivity extends com.elveza.android.fund.base.B
             }
 
             @Override
-            public void onError(l call, Throwable t) {
+            public void onError(Response call, Throwable t) {
                 closeProgress();
                 super.onError(call, t);
                 FundLogger.error("CommentaryDelete", "onError:" +Thread.currentThread().getName());

@@ -45,7 +45,7 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Locale;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * Article column of one user, loaded 20 per page. Pull-to-refresh reloads page 1, and the title
@@ -257,7 +257,7 @@ public class FundBarCFHListActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public void onError(l<FundBarBaseBean<List<FundProfileCFHArticleBean>>> call, Throwable t) {
+        public void onError(Response<FundBarBaseBean<List<FundProfileCFHArticleBean>>> call, Throwable t) {
             super.onError(call, t);
             // Only a page-1 load has a spinner to stop. pageIndex is not rolled back after a
             // failed load-more.

@@ -35,7 +35,7 @@ import com.elveza.android.fund.util.FundConst;
 import com.elveza.android.fund.util.ImmersiveUtil;
 import com.elveza.android.fund.util.JsonUtil;
 import com.elveza.android.fund.util.KeyboardHeightHelper;
-import com.elveza.android.fund.util.StringUtil;
+import com.elveza.android.util.StringUtil;
 import com.elveza.android.fund.util.fundmanager.FundTypeChecker;
 import com.elveza.android.fund.util.fundmanager.UrlConfig;
 import com.elveza.android.fund.util.log.FundLogger;
@@ -49,7 +49,7 @@ import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * 评论与回复的输入页面
@@ -100,12 +100,12 @@ public class FundBarCommentReplyActivity extends BaseActivity implements GoBackL
                     }
                 }, 200);// 发布成功 延时200ms失去出现才关闭页面
             } else { // 弹框显示error_info
-                fundDialogUtil.showDialog(bean.getFirstError());
+                fundDialogUtil.showWarning(bean.getFirstError());
             }
         }
 
         @Override
-        public void onError(l call, Throwable e) {
+        public void onError(Response call, Throwable e) {
             commentReplyView.disMissLoading();
             isSubmitting = false;
             isSending = false;

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.elveza.android.fund.EventLogger;
+import com.elveza.android.fund.analytics.EventLogger;
 import com.elveza.android.fund.busi.TitleBarHelper;
 import com.elveza.android.fund.busi.titlebar.callback.BaseNavigationCallback;
 import com.elveza.android.fund.base.BaseActivity;
@@ -33,9 +33,9 @@ import com.elveza.android.fund.ui.FundMoreRecyclerView;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.util.DisplayFormatUtil;
 import com.elveza.android.fund.util.ImageUtils;
-import com.elveza.android.fund.util.FundLogger;
-import com.elveza.android.fund.util.ActivityBackStack;
-import com.elveza.android.fund.util.GoBackListener;
+import com.elveza.android.fund.util.log.FundLogger;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
+import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.fundmanager.UrlConfig;
 import com.elveza.android.fund.util.selfmanager.FundSyncManager;
 import com.elveza.android.fund.util.tradeutil.TradeUrlUtil;
@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * 基金吧热点吧列表
@@ -267,14 +267,14 @@ public class FundBarHotBarListActivity extends BaseActivity implements
                         recyclerView.onError();
 
                     } else {
-                        fundDialogUtil.showDialog(baseBean.getFirstError());
+                        fundDialogUtil.showWarning(baseBean.getFirstError());
                     }
                 }
             }
         }
 
         @Override
-        public void onError(l call, Throwable t) {
+        public void onError(Response call, Throwable t) {
             FundLogger.warn(TAG, "onError = " + t.getMessage());
 
             super.onError(call, t);

@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * 热门话题榜列表
@@ -237,7 +237,7 @@ public class FundBarHotTopicListActivity extends BaseActivity implements BaseNav
         }
 
         @Override
-        public void onError(l call, Throwable t) {
+        public void onError(Response call, Throwable t) {
             FundLogger.warn(TAG, "onError = " + t.getMessage());
             super.onError(call, t);
             if (refreshLayout.isRefreshing()) {

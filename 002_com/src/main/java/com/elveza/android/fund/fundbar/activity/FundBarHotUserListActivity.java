@@ -39,7 +39,7 @@ import com.elveza.android.fund.retrofit.interceptor.FundCTokenInterceptor;
 import com.elveza.android.fund.ui.FundMoreRecyclerView;
 import com.elveza.android.fund.ui.FundNestedScrollView;
 import com.elveza.android.fund.ui.FundTopInfoView;
-import com.elveza.android.fund.ui.ToastUtil;
+import com.elveza.android.fund.util.ToastUtil;
 import com.elveza.android.fund.ui.circleportrait.FundCircularImage;
 import com.elveza.android.fund.ui.swipe.FundSwipeRefreshLayout;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
@@ -63,7 +63,7 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * 人气用户榜
@@ -224,13 +224,13 @@ public class FundBarHotUserListActivity extends BaseActivity implements BaseNavi
 					}
 
 				} else {
-					fundDialogUtil.showDialog(result.getFirstError());
+					fundDialogUtil.showWarning(result.getFirstError());
 				}
 			}
 		}
 
 		@Override
-		public void onError(l call, Throwable t) {
+		public void onError(Response call, Throwable t) {
 			super.onError(call, t);
 			closeProgress();
 		}
@@ -874,7 +874,7 @@ public class FundBarHotUserListActivity extends BaseActivity implements BaseNavi
 					if (weekPage > 1) {
 						weekRecycler.onError();
 					} else {
-						fundDialogUtil.showDialog(result.getFirstError());
+						fundDialogUtil.showWarning(result.getFirstError());
 					}
 				}
 
@@ -882,7 +882,7 @@ public class FundBarHotUserListActivity extends BaseActivity implements BaseNavi
 		}
 
 		@Override
-		public void onError(l call, Throwable t) {
+		public void onError(Response call, Throwable t) {
 			FundLogger.warn("FundBarMonthandWeekFragment", "onError = " + t.getMessage());
 			super.onError(call, t);
 			if (refreshLayout.isRefreshing()) {
@@ -1016,7 +1016,7 @@ public class FundBarHotUserListActivity extends BaseActivity implements BaseNavi
 					if (monthPage > 1) {
 						monthRecycler.onError();
 					} else {
-						fundDialogUtil.showDialog(result.getFirstError());
+						fundDialogUtil.showWarning(result.getFirstError());
 					}
 				}
 
@@ -1024,7 +1024,7 @@ public class FundBarHotUserListActivity extends BaseActivity implements BaseNavi
 		}
 
 		@Override
-		public void onError(l call, Throwable t) {
+		public void onError(Response call, Throwable t) {
 			FundLogger.warn("FundBarMonthandWeekFragment", "onError = " + t.getMessage());
 			super.onError(call, t);
 			if (refreshLayout.isRefreshing()) {
@@ -1204,7 +1204,7 @@ public class FundBarHotUserListActivity extends BaseActivity implements BaseNavi
 					}
 
 					@Override
-					public void onError(l call, Throwable t) {
+					public void onError(Response call, Throwable t) {
 						super.onError(call, t);
 						FundLogger.error("CommunityBoardUserConfig", "onError:"
 								+ Thread.currentThread().getName());

@@ -33,7 +33,7 @@ import java.util.Hashtable;
 import java.util.List;
 
 import retrofit2.Call;
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * 帖子列表
@@ -130,7 +130,7 @@ public class FundBarListFragment extends FundBarListBaseFragment<FundBarListBean
             }
 
             @Override
-            public void onError(l call, Throwable t) {
+            public void onError(Response call, Throwable t) {
                 super.onError(call, t);
                 onLoadFailed(call, t);
             }
@@ -188,7 +188,7 @@ public class FundBarListFragment extends FundBarListBaseFragment<FundBarListBean
     /**
      * A failed load keeps the current list and only stops the spinner.
      */
-    public void onLoadFailed(l call, Throwable t) {
+    public void onLoadFailed(Response call, Throwable t) {
         if (getRefreshLayout().isRefreshing()) {
             getRefreshLayout().setRefreshing(false);
         }

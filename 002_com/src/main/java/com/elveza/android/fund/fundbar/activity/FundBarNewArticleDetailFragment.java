@@ -74,7 +74,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 public class FundBarNewArticleDetailFragment extends FundBaseFragment {
 
@@ -934,7 +934,7 @@ public class FundBarNewArticleDetailFragment extends FundBaseFragment {
 		}
 
 		@Override
-		public void onError(l response, Throwable t) {
+		public void onError(Response response, Throwable t) {
 			super.onError(response, t);
 		}
 	};
@@ -1091,7 +1091,7 @@ public class FundBarNewArticleDetailFragment extends FundBaseFragment {
 			}
 
 			@Override
-			public void onError(l response, Throwable t) {
+			public void onError(Response response, Throwable t) {
 				activity.closeProgress();
 				super.onError(response, t);
 				FundLogger.error("PostDel", "onError:" + Thread.currentThread().getName());

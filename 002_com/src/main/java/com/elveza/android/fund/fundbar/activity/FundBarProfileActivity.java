@@ -78,7 +78,7 @@ import com.elveza.android.fund.util.ImmersiveUtil;
 import com.elveza.android.fund.util.NavigationHelper;
 import com.elveza.android.fund.util.SharedPrefsHelper;
 import com.elveza.android.fund.util.fundmanager.UrlConfig;
-import com.elveza.android.fund.util.LogUtil2;
+import com.elveza.android.fund.util.log.FundLogger;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.selfmanager.FundSyncManager;
@@ -92,7 +92,7 @@ import java.util.Collections;
 import java.util.Hashtable;
 import java.util.List;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * Community profile page for a user or, with only a manager id, for a fund manager. A pinned
@@ -236,7 +236,7 @@ public class FundBarProfileActivity extends BaseActivity implements BaseNavigati
                                                     @Override
                                                     public void onClick(DialogInterface dialog, int which) {
                                                         EventLogger.logClick(FundBarProfileActivity.this, "grzy.hmdan.jiaru.cancel");
-                                                        fundDialogUtil.dismissDialog();
+                                                        fundDialogUtil.dismissCurrentDialog();
                                                     }
                                                 },
                                                 new DialogInterface.OnClickListener() {
@@ -244,7 +244,7 @@ public class FundBarProfileActivity extends BaseActivity implements BaseNavigati
                                                     public void onClick(DialogInterface dialog, int which) {
                                                         EventLogger.logClick(FundBarProfileActivity.this, "grzy.hmdan.jiaru");
                                                         blacklistUser(true);
-                                                        fundDialogUtil.dismissDialog();
+                                                        fundDialogUtil.dismissCurrentDialog();
                                                     }
                                                 })
                                                 .show();
@@ -650,7 +650,7 @@ public class FundBarProfileActivity extends BaseActivity implements BaseNavigati
     }
 
     public void loadMoreDynamic() {
-        LogUtil2.debug("onDynamicListLoadMore");
+        FundLogger.debug("onDynamicListLoadMore");
         // Moves to the next page before requesting it. The request then reads pageIndex and takes
         // the last loaded item as its cursor.
         pageIndex++;
@@ -725,7 +725,7 @@ public class FundBarProfileActivity extends BaseActivity implements BaseNavigati
     private FundCallBack<FundBarBaseBean<FundMBUserBasicInfoBean>> userInfoCallback = new FundCallBack<FundBarBaseBean<FundMBUserBasicInfoBean>>() {
 
         @Override
-        public void onError(l call, Throwable t) {
+        public void onError(Response call, Throwable t) {
             super.onError(call, t);
             onRequestFinished();
         }
@@ -982,7 +982,7 @@ public class FundBarProfileActivity extends BaseActivity implements BaseNavigati
         }
 
         @Override
-        public void onError(l call, Throwable t) {
+        public void onError(Response call, Throwable t) {
             super.onError(call, t);
             onRequestFinished();
         }
@@ -1016,7 +1016,7 @@ public class FundBarProfileActivity extends BaseActivity implements BaseNavigati
         }
 
         @Override
-        public void onError(l call, Throwable t) {
+        public void onError(Response call, Throwable t) {
             super.onError(call, t);
             onRequestFinished();
         }
@@ -1151,7 +1151,7 @@ public class FundBarProfileActivity extends BaseActivity implements BaseNavigati
         }
 
         @Override
-        public void onError(l call, Throwable t) {
+        public void onError(Response call, Throwable t) {
             super.onError(call, t);
             closeProgress();
         }
@@ -1367,7 +1367,7 @@ public class FundBarProfileActivity extends BaseActivity implements BaseNavigati
         }
 
         @Override
-        public void onError(l call, Throwable t) {
+        public void onError(Response call, Throwable t) {
             super.onError(call, t);
             onRequestFinished();
         }
@@ -1423,7 +1423,7 @@ public class FundBarProfileActivity extends BaseActivity implements BaseNavigati
         }
 
         @Override
-        public void onError(l call, Throwable t) {
+        public void onError(Response call, Throwable t) {
             super.onError(call, t);
             closeProgress();
         }
@@ -1707,7 +1707,7 @@ public class FundBarProfileActivity extends BaseActivity implements BaseNavigati
     public FundCallBack<FundBarBaseBean<List<FundBarListBean>>> dynamicCallback = new FundCallBack<FundBarBaseBean<List<FundBarListBean>>>() {
 
         @Override
-        public void onError(l call, Throwable t) {
+        public void onError(Response call, Throwable t) {
             super.onError(call, t);
             onRequestFinished();
         }

@@ -40,7 +40,7 @@ import com.elveza.android.fund.util.usermanager.FundUserManager;
 import java.util.Hashtable;
 import java.util.List;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * 吧推荐大V
@@ -191,7 +191,7 @@ public class FundBarRecommendUserActivity extends BaseActivity implements SwipeR
         }
 
         @Override
-        public void onError(l<FundBarBaseBean<List<FundBarRecommendUserBean>>> call, Throwable t) {
+        public void onError(Response<FundBarBaseBean<List<FundBarRecommendUserBean>>> call, Throwable t) {
             super.onError(call, t);
             refreshLayout.setRefreshing(false);
         }
@@ -301,7 +301,7 @@ public class FundBarRecommendUserActivity extends BaseActivity implements SwipeR
         }
 
         @Override
-        public void onError(l<FundBarBaseBean<Boolean>> call, Throwable t) {
+        public void onError(Response<FundBarBaseBean<Boolean>> call, Throwable t) {
             super.onError(call, t);
             // On error the progress dialog is still closed and the follow state stays as it was.
             closeProgress();

@@ -35,7 +35,7 @@ import com.elveza.android.fund.util.usermanager.FundUserManager;
 import java.util.ArrayList;
 import java.util.Hashtable;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * Screen for reporting a user: one reason is picked from a fixed list and sent with the followed
@@ -145,7 +145,7 @@ public class FundBarReportActivity extends BaseActivity implements View.OnClickL
         }
 
         @Override
-        public void onError(l<FundBarBaseBean<FundMBUserBasicInfoBean>> call, Throwable t) {
+        public void onError(Response<FundBarBaseBean<FundMBUserBasicInfoBean>> call, Throwable t) {
         }
     };
 
@@ -237,7 +237,7 @@ public class FundBarReportActivity extends BaseActivity implements View.OnClickL
 
     private FundCallBack<FundBarBaseBean<Boolean>> reportCallback = new FundCallBack<FundBarBaseBean<Boolean>>() {
         @Override
-        public void onError(l<FundBarBaseBean<Boolean>> call, Throwable t) {
+        public void onError(Response<FundBarBaseBean<Boolean>> call, Throwable t) {
             closeProgress();
             fundDialogUtil.showMessage("举报失败");
         }

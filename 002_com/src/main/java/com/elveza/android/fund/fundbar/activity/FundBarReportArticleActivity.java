@@ -31,7 +31,7 @@ import com.elveza.android.fund.util.usermanager.FundUserManager;
 import java.util.ArrayList;
 import java.util.Hashtable;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * Screen for reporting an article: sends the article id as postid, with empty replyid and
@@ -185,7 +185,7 @@ public class FundBarReportArticleActivity extends BaseActivity implements View.O
                     }
 
                     @Override
-                    public void onError(l<FundBarBaseBean<Boolean>> call, Throwable t) {
+                    public void onError(Response<FundBarBaseBean<Boolean>> call, Throwable t) {
                         // Progress is closed before the base error handling runs.
                         closeProgress();
                         super.onError(call, t);

@@ -22,7 +22,7 @@ import com.elveza.android.fund.util.navigation.GoBackListener;
 
 import java.util.ArrayList;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * Picks a new background image from the album or the camera and uploads it. On success it returns
@@ -97,7 +97,7 @@ public class FundBarUploadImageActivity extends BaseActivity implements BaseNavi
     }
 
     @Override
-    public void onFailure(l call, Throwable t) {
+    public void onFailure(Response call, Throwable t) {
         // The screen stays open after a failure so the user can pick again. A toast appears only
         // when the error carries a message.
         closeProgress();

@@ -41,7 +41,7 @@ import com.elveza.android.fund.util.usermanager.FundUserManager;
 import java.util.ArrayList;
 import java.util.Hashtable;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * Shows one user's fans or followed users, page by page. The extra "fundbar_userlist_type" picks
@@ -95,7 +95,7 @@ public class FundBarUserListActivity extends BaseActivity implements BaseNavigat
 
 
         @Override
-        public void onError(l call, Throwable error) {
+        public void onError(Response call, Throwable error) {
             super.onError(call, error);
             // The flag is cleared on every outcome; otherwise loadUsers would return early from
             // then on.

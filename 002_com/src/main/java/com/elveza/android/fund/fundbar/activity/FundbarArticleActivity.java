@@ -21,7 +21,7 @@ import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.util.DeviceUtil;
 import com.elveza.android.fund.util.BackNavigable;
 import com.elveza.android.fund.util.buttommenu.BottomMenu;
-import com.elveza.android.fund.util.navigation.ActivityNavigator;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.account.SelectedFundCache;
 import com.elveza.android.network.http.HttpJsonResult;
 import com.elveza.android.network.http.HttpRequest;
@@ -319,7 +319,7 @@ public class FundbarArticleActivity extends BaseActivity implements BusiCallback
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == event.KEYCODE_BACK) {
-            ActivityNavigator.back(this);
+            ActivityBackStack.goBack(this);
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -328,6 +328,6 @@ public class FundbarArticleActivity extends BaseActivity implements BusiCallback
     public void navigateWithBack() {
         Bundle bundle = new Bundle();
         bundle.putString("back2", this.getClass().getName());
-        ActivityNavigator.saveBackInfo(bundle);
+        ActivityBackStack.pushRecord(bundle);
     }
 }

@@ -25,7 +25,7 @@ import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.util.cache.SelectedFundCache;
 import com.elveza.android.fund.util.data.FundDataManager;
 import com.elveza.android.fund.util.log.Logger;
-import com.elveza.android.fund.util.navigation.ActivityNavigator;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.navigation.OnHttpCallback;
 import com.elveza.android.network.http.HttpCompletedListener;
 import com.elveza.android.network.http.HttpJsonResult;
@@ -94,7 +94,7 @@ public class FundbarHomeActivity extends BaseActivity implements
 		Bundle bundle = new Bundle();
 		bundle.putString("back2", getClass().getName());
 		bundle.putInt("iIndexState", indexState);
-		ActivityNavigator.saveBackState(bundle);
+		ActivityBackStack.pushRecord(bundle);
 	}
 
 	@Override
@@ -145,7 +145,7 @@ public class FundbarHomeActivity extends BaseActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (!isFinishing()) {
 			if (keyCode == KeyEvent.KEYCODE_BACK) {
-				ActivityNavigator.goBack(this);
+				ActivityBackStack.goBack(this);
 			} else {
 				return super.onKeyDown(keyCode, event);
 			}
@@ -312,7 +312,7 @@ public class FundbarHomeActivity extends BaseActivity implements
 	@Override
 	public void onLeftButtonClick() {
 		FundAnalytics.onEvent(this, "jjba.nav.return");
-		ActivityNavigator.goBack(this);
+		ActivityBackStack.goBack(this);
 	}
 
 	@Override

@@ -15,6 +15,7 @@ import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.util.cache.SelectedFundCache;
 import com.elveza.android.fund.util.data.FundDataManager;
 import com.elveza.android.fund.util.navigation.ActivityNavigator;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.navigation.OnHttpCallback;
 import com.elveza.android.network.http.HttpJsonResult;
 import com.elveza.android.network.http.HttpRequest;
@@ -119,7 +120,7 @@ public class FundbarPostArticleActivity extends BaseActivity implements
 	public void setGoBack() {
 		Bundle bundle = new Bundle();
 		bundle.putString("back2", getClass().getName());
-		ActivityNavigator.saveBackState(bundle);
+		ActivityBackStack.pushRecord(bundle);
 	}
 
 	@Override
@@ -128,7 +129,7 @@ public class FundbarPostArticleActivity extends BaseActivity implements
 			// Only the first back press navigates; auto-repeats go to the default handler.
 			if (keyCode == KeyEvent.KEYCODE_BACK
 					&& event.getRepeatCount() == 0) {
-				ActivityNavigator.goBack(this);
+				ActivityBackStack.goBack(this);
 			} else {
 				return super.onKeyDown(keyCode, event);
 			}

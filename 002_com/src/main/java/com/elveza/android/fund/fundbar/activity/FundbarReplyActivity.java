@@ -17,6 +17,7 @@ import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.util.cache.SelectedFundCache;
 import com.elveza.android.fund.util.login.LoginChecker;
 import com.elveza.android.fund.util.navigation.ActivityNavigator;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.network.http.HttpJsonResult;
 import com.elveza.android.network.http.HttpRequest;
 import com.elveza.android.network.http.HttpResponse;
@@ -124,7 +125,7 @@ public class FundbarReplyActivity extends BaseActivity implements View.OnClickLi
     public void rememberReturnPage() {
         Bundle bundle = new Bundle();
         bundle.putString("back2", this.getClass().getName());
-        ActivityNavigator.saveReturnPage(bundle);
+        ActivityBackStack.pushRecord(bundle);
     }
 
     @Override
@@ -133,7 +134,7 @@ public class FundbarReplyActivity extends BaseActivity implements View.OnClickLi
         // the default finish.
         if (!this.isFinishing()) {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
-                ActivityNavigator.navigateBack(this);
+                ActivityBackStack.goBack(this);
             } else {
                 return super.onKeyDown(keyCode, event);
             }

@@ -1,7 +1,7 @@
 package com.elveza.android.fund.fundbar.bean;
 
 import com.elveza.android.fund.bean.FundHomeMoreLinkItem;
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
@@ -748,7 +748,7 @@ public class FundBarArticleBean implements Serializable {
         public String FCode;
         public String ShortName;
         public String Title;
-        @c(a = "imgurl")
+        @SerializedName(value = "imgurl")
         public String ImgUrl;
         public String Id;
         public String Name;

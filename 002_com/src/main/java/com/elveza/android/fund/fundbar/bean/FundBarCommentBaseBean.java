@@ -1,6 +1,6 @@
 package com.elveza.android.fund.fundbar.bean;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
@@ -15,19 +15,19 @@ public class FundBarCommentBaseBean implements Serializable{
      * TopicId is an int while Id is a long. Copying an Id into an int would corrupt any value
      * above 2147483647.
      */
-    @c(a = "topicid")
+    @SerializedName(value = "topicid")
     protected int TopicId;
-    @c(a = "id")
+    @SerializedName(value = "id")
     protected long Id;
-    @c(a = "code")
+    @SerializedName(value = "code")
     protected String Code;
-    @c(a = "passportid")
+    @SerializedName(value = "passportid")
     protected String PassportId;
-    @c(a = "nicheng")
+    @SerializedName(value = "nicheng")
     protected String NiCheng;
-    @c(a = "textend")
+    @SerializedName(value = "textend")
     protected String Textend;
-    @c(a = "replykeywords")
+    @SerializedName(value = "replykeywords")
     protected List<FundBarReplyKeyWordsBean> ReplyKeyWords;
 
     public int getTopicId() {

@@ -1,6 +1,6 @@
 package com.elveza.android.fund.fundbar.bean;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
@@ -10,27 +10,27 @@ import java.util.List;
  */
 public class FundBarCommentBean extends FundBarCommentBaseBean implements Serializable {
 
-    @c(a = "gender")
+    @SerializedName(value = "gender")
     private int Gender;
-    @c(a = "time")
+    @SerializedName(value = "time")
     private String Time;
     /**
      * Child replies are only base beans. They carry no gender, time, like count or fold state.
      */
-    @c(a = "child_replays")
+    @SerializedName(value = "child_replays")
     private List<FundBarCommentBaseBean> ChildReplays;
-    @c(a = "user_v")
+    @SerializedName(value = "user_v")
     private int UserV;
-    @c(a = "mgrid")
+    @SerializedName(value = "mgrid")
     private String MgrId;
-    @c(a = "likecount")
+    @SerializedName(value = "likecount")
     private int LikeCount;
     /**
      * Not derived from ChildReplays, and nothing here keeps it equal to ChildReplays.size().
      */
-    @c(a = "child_replays_num")
+    @SerializedName(value = "child_replays_num")
     private int ChildReplaysNum;
-    @c(a = "is_delete")
+    @SerializedName(value = "is_delete")
     private boolean IsDeleted;
     private boolean HasAddLike;
     private boolean IsFake;//是否早期的假数据

@@ -1,7 +1,7 @@
 package com.elveza.android.fund.fundbar.bean;
 
 import com.elveza.android.fund.bean.FundHomeMoreLinkItem;
-import com.google.gson.k;
+import com.google.gson.JsonElement;
 
 import java.io.Serializable;
 import java.util.List;
@@ -484,7 +484,7 @@ public class FundBarListBean implements Serializable {
         private String WebUrl;
         private String WapUrl;
         private FundHomeMoreLinkItem AppUrl;
-        private k Infos;
+        private JsonElement Infos;
 
         public int getTYPE() {
             return TYPE;
@@ -534,7 +534,7 @@ public class FundBarListBean implements Serializable {
             AppUrl = appUrl;
         }
 
-        public k getInfos() {
+        public JsonElement getInfos() {
             return Infos;
         }
 

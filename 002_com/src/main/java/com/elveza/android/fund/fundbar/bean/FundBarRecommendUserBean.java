@@ -28,7 +28,7 @@ import com.elveza.android.fund.util.usermanager.FundUserManager;
 import java.io.Serializable;
 import java.util.List;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * 推荐高手
@@ -134,7 +134,7 @@ public class FundBarRecommendUserBean implements FundBarCallbacks, Serializable 
                             // is not changed until the server confirms.
                             FundBarUtils.followUser((FundRequestManager) context, user.getPassportId(), !user.UserIsFollowing, new FundCallBack<FundBarBaseBean<Boolean>>() {
                                 @Override
-                                public void onError(l call, Throwable error) {
+                                public void onError(Response call, Throwable error) {
                                     // Only the progress is closed. The follow state and the button
                                     // stay as they were.
                                     super.onError(call, error);

@@ -1,6 +1,6 @@
 package com.elveza.android.fund.fundbar.bean;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 搜索中的用户搜索
@@ -13,55 +13,55 @@ public class FundBarUserBean extends FundBarSearchBaseBean {
      * capitalised. The two do not match, so renaming a field leaves its annotation string as it
      * is.
      */
-    @c(a = "user_nickname")
+    @SerializedName(value = "user_nickname")
     private String UserNickName;
-    @c(a = "user_name")
+    @SerializedName(value = "user_name")
     private String UserName;
     /**
      * UserV and Gender are int and UserIsMajia is boolean, so a missing value reads 0 or false.
      * That cannot be told apart from a received 0 or false.
      */
-    @c(a = "user_v")
+    @SerializedName(value = "user_v")
     private int UserV;
     
-    @c(a = "user_type")
+    @SerializedName(value = "user_type")
     private String userType;
     
-    @c(a = "passportid")
+    @SerializedName(value = "passportid")
     private String PassportId;
     
-    @c(a = "user_is_majia")
+    @SerializedName(value = "user_is_majia")
     private boolean UserIsMajia;
-    @c(a = "user_age")
+    @SerializedName(value = "user_age")
     private String UserAge;
     
-    @c(a = "user_influ_level")
+    @SerializedName(value = "user_influ_level")
     private String UserInfluLevel;
-    @c(a = "user_level")
+    @SerializedName(value = "user_level")
     private String UserLevel;
-    @c(a = "user_black_type")
+    @SerializedName(value = "user_black_type")
     private String UserBlackType;
-    @c(a = "user_first_en_name")
+    @SerializedName(value = "user_first_en_name")
     private String UserFirstEnName;
     
     /**
      * The fan count is text, not a number. Parse it before comparing or summing; Integer.parseInt
      * throws on an empty string.
      */
-    @c(a = "user_fans_count")
+    @SerializedName(value = "user_fans_count")
     private String UserFansCount;
-    @c(a = "user_description")
+    @SerializedName(value = "user_description")
     private String UserDescription;
-    @c(a = "user_introduce")
+    @SerializedName(value = "user_introduce")
     private String UserIntroduce;
     
-    @c(a = "gender")
+    @SerializedName(value = "gender")
     private int Gender;
     /**
      * Mgrid is text, and its accessors are getMgrid and setMgrid, not getMGRID as in
      * FundMBUserBasicInfoBean.
      */
-    @c(a = "mgrid")
+    @SerializedName(value = "mgrid")
     private String Mgrid;
 
     public String getPassportId() {

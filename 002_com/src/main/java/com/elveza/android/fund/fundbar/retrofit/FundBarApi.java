@@ -34,16 +34,16 @@ import com.elveza.android.fund.fundbar.retrofit.bean.FundBarOpenSelectFundBean;
 import com.elveza.android.fund.fundbar.retrofit.bean.FundUserListBean;
 import com.elveza.android.fund.retrofit.bean.BaseSearchBean;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import retrofit2.Call;
-import retrofit2.b.d;
-import retrofit2.b.e;
-import retrofit2.b.o;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 import retrofit2.http.Url;
 
 /**
@@ -57,239 +57,239 @@ public interface FundBarApi {
      * A returned Call does nothing until it is executed or enqueued, and a Retrofit Call may run
      * only once; clone it to retry.
      */
-    @o
-    @e
-    Call<FundBarBaseBean<FundBarFindRecommendBean>> findRecommend(@Url String str, @d Map<String, String> map);
+    @POST
+    @FormUrlEncoded
+    Call<FundBarBaseBean<FundBarFindRecommendBean>> findRecommend(@Url String str, @FieldMap Map<String, String> map);
 
-    @o
-    @e
-    Call<BaseSearchBean<FundBarManagerBean, String>> searchManager(@Url String str, @d Map<String, String> map);
+    @POST
+    @FormUrlEncoded
+    Call<BaseSearchBean<FundBarManagerBean, String>> searchManager(@Url String str, @FieldMap Map<String, String> map);
 
-    @o
-    @e
-    Call<FundBarBaseBean<List<FundBarArticleBean>>> getArticles(@Url String str, @d Map<String, String> map);
+    @POST
+    @FormUrlEncoded
+    Call<FundBarBaseBean<List<FundBarArticleBean>>> getArticles(@Url String str, @FieldMap Map<String, String> map);
 
-    @o
-    @e
-    Call<FundBarBaseBean<List<FundBarCommentBean>>> getComments(@Url String str, @d Map<String, String> map);
+    @POST
+    @FormUrlEncoded
+    Call<FundBarBaseBean<List<FundBarCommentBean>>> getComments(@Url String str, @FieldMap Map<String, String> map);
 
-    @o
-    @e
-    Call<BaseSearchBean<List<FundBarStockBean>, String>> searchStock(@Url String str, @d Map<String, String> map);
+    @POST
+    @FormUrlEncoded
+    Call<BaseSearchBean<List<FundBarStockBean>, String>> searchStock(@Url String str, @FieldMap Map<String, String> map);
 
     /**
      * Unlike the other BaseSearchBean replies, the second type argument here is
      * FundBarNetExpansionBean rather than String, so that part of the reply is parsed as an
      * object.
      */
-    @o
-    @e
-    Call<BaseSearchBean<List<FundBarNetDiagramBean>, FundBarNetExpansionBean>> getNetDiagram(@Url String str, @d Map<String, String> map);
+    @POST
+    @FormUrlEncoded
+    Call<BaseSearchBean<List<FundBarNetDiagramBean>, FundBarNetExpansionBean>> getNetDiagram(@Url String str, @FieldMap Map<String, String> map);
 
-    @o
-    @e
-    Call<BaseSearchBean<List<FundBarRankDiagramBean>, String>> getRankDiagram(@Url String str, @d Map<String, String> map);
+    @POST
+    @FormUrlEncoded
+    Call<BaseSearchBean<List<FundBarRankDiagramBean>, String>> getRankDiagram(@Url String str, @FieldMap Map<String, String> map);
 
-    @o
-    @e
-    Call<BaseSearchBean<List<FundBarTotalProfitBean>, String>> getTotalProfit(@Url String str, @d Map<String, String> map);
+    @POST
+    @FormUrlEncoded
+    Call<BaseSearchBean<List<FundBarTotalProfitBean>, String>> getTotalProfit(@Url String str, @FieldMap Map<String, String> map);
 
     /**
      * Same reply type as getTotalProfit but returned as z instead of a Call; keep both element
      * types in step so both parse the same reply.
      */
-    @o
-    @e
-    z<BaseSearchBean<List<FundBarTotalProfitBean>, String>> getTotalProfitObservable(@Url String str, @d Map<String, String> map);
+    @POST
+    @FormUrlEncoded
+    Observable<BaseSearchBean<List<FundBarTotalProfitBean>, String>> getTotalProfitObservable(@Url String str, @FieldMap Map<String, String> map);
 
-    @o
-    @e
-    Call<FundBarBaseBean<FundBarBoardBean>> getBoard(@Url String str, @d Map<String, String> map);
+    @POST
+    @FormUrlEncoded
+    Call<FundBarBaseBean<FundBarBoardBean>> getBoard(@Url String str, @FieldMap Map<String, String> map);
 
     /**
      * Signature identical to getComments; only the URL the caller passes tells the two apart.
      */
-    @o
-    @e
-    Call<FundBarBaseBean<List<FundBarCommentBean>>> getCommentsPage(@Url String str, @d Map<String, String> map);
+    @POST
+    @FormUrlEncoded
+    Call<FundBarBaseBean<List<FundBarCommentBean>>> getCommentsPage(@Url String str, @FieldMap Map<String, String> map);
 
-    @o
-    @e
-    Call<FundBarBaseBean<FundBarReplyBean>> getReply(@Url String str, @d Map<String, String> map);
+    @POST
+    @FormUrlEncoded
+    Call<FundBarBaseBean<FundBarReplyBean>> getReply(@Url String str, @FieldMap Map<String, String> map);
 
     /**
      * The payload type is Object, so no bean is mapped for the body and callers get nothing typed
      * beyond FundBarBaseBean itself.
      */
-    @o
-    @e
-    Call<FundBarBaseBean<Object>> submit(@Url String str, @d Map<String, String> map);
+    @POST
+    @FormUrlEncoded
+    Call<FundBarBaseBean<Object>> submit(@Url String str, @FieldMap Map<String, String> map);
 
     /**
      * The Boolean payload is boxed and can be null, so unboxing it directly can throw.
      */
-    @o
-    @e
-    Call<FundBarBaseBean<Boolean>> follow(@Url String str, @d Map<String, String> map);
+    @POST
+    @FormUrlEncoded
+    Call<FundBarBaseBean<Boolean>> follow(@Url String str, @FieldMap Map<String, String> map);
 
-    @o
-    @e
-    Call<FundBarBaseBean<Boolean>> unfollow(@Url String str, @d Map<String, String> map);
+    @POST
+    @FormUrlEncoded
+    Call<FundBarBaseBean<Boolean>> unfollow(@Url String str, @FieldMap Map<String, String> map);
 
-    @o
-    @e
-    Call<FundBarBaseBean<Boolean>> likePost(@Url String str, @d Map<String, String> map);
+    @POST
+    @FormUrlEncoded
+    Call<FundBarBaseBean<Boolean>> likePost(@Url String str, @FieldMap Map<String, String> map);
 
-    @o
-    @e
-    Call<FundBarBaseBean<Boolean>> unlikePost(@Url String str, @d Map<String, String> map);
+    @POST
+    @FormUrlEncoded
+    Call<FundBarBaseBean<Boolean>> unlikePost(@Url String str, @FieldMap Map<String, String> map);
 
-    @o
-    @e
-    Call<FundBarBaseBean<Boolean>> favorPost(@Url String str, @d Map<String, String> map);
+    @POST
+    @FormUrlEncoded
+    Call<FundBarBaseBean<Boolean>> favorPost(@Url String str, @FieldMap Map<String, String> map);
 
     /**
      * Same reply shape as deleteItem, returned as z instead of a Call.
      */
-    @o
-    @e
-    z<FundBarBaseBean<Object>> deleteItemObservable(@Url String str, @d Map<String, String> map);
+    @POST
+    @FormUrlEncoded
+    Observable<FundBarBaseBean<Object>> deleteItemObservable(@Url String str, @FieldMap Map<String, String> map);
 
-    @o
-    @e
-    Call<FundBarBaseBean<FundCommunityFollowFavorInfoBean>> getFollowFavorInfo(@Url String str, @d Map<String, String> map);
+    @POST
+    @FormUrlEncoded
+    Call<FundBarBaseBean<FundCommunityFollowFavorInfoBean>> getFollowFavorInfo(@Url String str, @FieldMap Map<String, String> map);
 
-    @o
-    @e
-    Call<FundBarBaseBean<List<FundCompositeList2Bean>>> getCompositeList(@Url String str, @d Map<String, String> map);
+    @POST
+    @FormUrlEncoded
+    Call<FundBarBaseBean<List<FundCompositeList2Bean>>> getCompositeList(@Url String str, @FieldMap Map<String, String> map);
 
-    @o
-    @e
-    Call<FundBarBaseBean<List<FundProfileCFHArticleBean>>> getCfhArticles(@Url String str, @d Map<String, String> map);
+    @POST
+    @FormUrlEncoded
+    Call<FundBarBaseBean<List<FundProfileCFHArticleBean>>> getCfhArticles(@Url String str, @FieldMap Map<String, String> map);
 
-    @o
-    @e
-    Call<FundBarBaseBean<FundCFHColumnBean>> getCfhColumn(@Url String str, @d Map<String, String> map);
+    @POST
+    @FormUrlEncoded
+    Call<FundBarBaseBean<FundCFHColumnBean>> getCfhColumn(@Url String str, @FieldMap Map<String, String> map);
 
-    @o
-    @e
-    Call<FundBarBaseBean<List<FundBarRecommendUserBean>>> getRecommendUsers(@Url String str, @d Map<String, String> map);
+    @POST
+    @FormUrlEncoded
+    Call<FundBarBaseBean<List<FundBarRecommendUserBean>>> getRecommendUsers(@Url String str, @FieldMap Map<String, String> map);
 
-    @o
-    @e
-    Call<FundBarBaseBean<Boolean>> updateStatus(@Url String str, @d Map<String, String> map);
+    @POST
+    @FormUrlEncoded
+    Call<FundBarBaseBean<Boolean>> updateStatus(@Url String str, @FieldMap Map<String, String> map);
 
     /**
      * Counterpart of updateStatus that returns z rather than a Call.
      */
-    @o
-    @e
-    z<FundBarBaseBean<Boolean>> updateStatusObservable(@Url String str, @d Map<String, String> map);
+    @POST
+    @FormUrlEncoded
+    Observable<FundBarBaseBean<Boolean>> updateStatusObservable(@Url String str, @FieldMap Map<String, String> map);
 
-    @o
-    @e
-    z<FundBarBaseBean<FundBarHotUserConfigBean>> getHotUserConfig(@Url String str, @d Map<String, String> map);
+    @POST
+    @FormUrlEncoded
+    Observable<FundBarBaseBean<FundBarHotUserConfigBean>> getHotUserConfig(@Url String str, @FieldMap Map<String, String> map);
 
-    @o
-    @e
-    Call<FundBarBaseBean<FundMBUserBasicInfoBean>> getUserBasicInfo(@Url String str, @d Map<String, String> map);
+    @POST
+    @FormUrlEncoded
+    Call<FundBarBaseBean<FundMBUserBasicInfoBean>> getUserBasicInfo(@Url String str, @FieldMap Map<String, String> map);
 
-    @o
-    @e
-    Call<FundBarBaseBean<List<FundBarListBean>>> getBarList(@Url String str, @d Map<String, String> map);
+    @POST
+    @FormUrlEncoded
+    Call<FundBarBaseBean<List<FundBarListBean>>> getBarList(@Url String str, @FieldMap Map<String, String> map);
 
-    @o
-    @e
-    Call<FundBarBaseBean<List<FundBarLikeArticleBean>>> getLikedArticles(@Url String str, @d Map<String, String> map);
+    @POST
+    @FormUrlEncoded
+    Call<FundBarBaseBean<List<FundBarLikeArticleBean>>> getLikedArticles(@Url String str, @FieldMap Map<String, String> map);
 
-    @o
-    @e
-    Call<FundBarBaseBean<List<FundBarLikeReplyBean>>> getLikedReplies(@Url String str, @d Map<String, String> map);
+    @POST
+    @FormUrlEncoded
+    Call<FundBarBaseBean<List<FundBarLikeReplyBean>>> getLikedReplies(@Url String str, @FieldMap Map<String, String> map);
 
-    @o
-    @e
-    Call<BaseSearchBean<List<FundMBManagerPassBean>, String>> searchMbManagerPass(@Url String str, @d Map<String, String> map);
+    @POST
+    @FormUrlEncoded
+    Call<BaseSearchBean<List<FundMBManagerPassBean>, String>> searchMbManagerPass(@Url String str, @FieldMap Map<String, String> map);
 
-    @o
-    @e
-    Call<FundBarBaseBean<FundBarPostRewardBean>> rewardPost(@Url String str, @d Map<String, String> map);
+    @POST
+    @FormUrlEncoded
+    Call<FundBarBaseBean<FundBarPostRewardBean>> rewardPost(@Url String str, @FieldMap Map<String, String> map);
 
-    @o
-    @e
-    Call<FundBarBaseBean<FundBarPostRewardBean>> rewardReply(@Url String str, @d Map<String, String> map);
+    @POST
+    @FormUrlEncoded
+    Call<FundBarBaseBean<FundBarPostRewardBean>> rewardReply(@Url String str, @FieldMap Map<String, String> map);
 
-    @o
-    @e
-    Call<FundBarBaseBean<Boolean>> followBar(@Url String str, @d Map<String, String> map);
+    @POST
+    @FormUrlEncoded
+    Call<FundBarBaseBean<Boolean>> followBar(@Url String str, @FieldMap Map<String, String> map);
 
-    @o
-    @e
-    Call<FundBarBaseBean<Boolean>> unfollowBar(@Url String str, @d Map<String, String> map);
+    @POST
+    @FormUrlEncoded
+    Call<FundBarBaseBean<Boolean>> unfollowBar(@Url String str, @FieldMap Map<String, String> map);
 
-    @o
-    @e
-    Call<FundBarBaseBean<Boolean>> followUser(@Url String str, @d Map<String, String> map);
+    @POST
+    @FormUrlEncoded
+    Call<FundBarBaseBean<Boolean>> followUser(@Url String str, @FieldMap Map<String, String> map);
 
-    @o
-    @e
-    Call<FundBarBaseBean<Boolean>> unfollowUser(@Url String str, @d Map<String, String> map);
+    @POST
+    @FormUrlEncoded
+    Call<FundBarBaseBean<Boolean>> unfollowUser(@Url String str, @FieldMap Map<String, String> map);
 
     /**
      * Same types as getBarList; the two differ only by the URL passed.
      */
-    @o
-    @e
-    Call<FundBarBaseBean<List<FundBarListBean>>> getBarListPage(@Url String str, @d Map<String, String> map);
+    @POST
+    @FormUrlEncoded
+    Call<FundBarBaseBean<List<FundBarListBean>>> getBarListPage(@Url String str, @FieldMap Map<String, String> map);
 
     /**
      * Declared as ArrayList rather than List, so the parsed data is a concrete ArrayList and can
      * be handed on as one Serializable value.
      */
-    @o
-    @e
-    Call<FundBarBaseBean<ArrayList<FundUserListBean>>> getUserList(@Url String str, @d Map<String, String> map);
+    @POST
+    @FormUrlEncoded
+    Call<FundBarBaseBean<ArrayList<FundUserListBean>>> getUserList(@Url String str, @FieldMap Map<String, String> map);
 
-    @o
-    @e
-    Call<FundBarBaseBean<FundBarOpenSelectFundBean>> getOpenSelectFund(@Url String str, @d Map<String, String> map);
+    @POST
+    @FormUrlEncoded
+    Call<FundBarBaseBean<FundBarOpenSelectFundBean>> getOpenSelectFund(@Url String str, @FieldMap Map<String, String> map);
 
     /**
      * Parses into the same single-flag bean as getOpenSelectFund.
      */
-    @o
-    @e
-    Call<FundBarBaseBean<FundBarOpenSelectFundBean>> getOpenSelectFundList(@Url String str, @d Map<String, String> map);
+    @POST
+    @FormUrlEncoded
+    Call<FundBarBaseBean<FundBarOpenSelectFundBean>> getOpenSelectFundList(@Url String str, @FieldMap Map<String, String> map);
 
-    @o
-    @e
-    Call<FundBarBaseBean<FundBarHotUserBean>> getHotUser(@Url String str, @d Map<String, String> map);
+    @POST
+    @FormUrlEncoded
+    Call<FundBarBaseBean<FundBarHotUserBean>> getHotUser(@Url String str, @FieldMap Map<String, String> map);
 
-    @o
-    @e
-    Call<FundBarBaseBean<List<FundBarHotTopicBean>>> getHotTopics(@Url String str, @d Map<String, String> map);
+    @POST
+    @FormUrlEncoded
+    Call<FundBarBaseBean<List<FundBarHotTopicBean>>> getHotTopics(@Url String str, @FieldMap Map<String, String> map);
 
-    @o
-    @e
-    Call<FundBarBaseBean<List<FundBarHotBarBean>>> getHotBars(@Url String str, @d Map<String, String> map);
+    @POST
+    @FormUrlEncoded
+    Call<FundBarBaseBean<List<FundBarHotBarBean>>> getHotBars(@Url String str, @FieldMap Map<String, String> map);
 
-    @o
-    @e
-    Call<FundBarBaseBean<Boolean>> deleteArticle(@Url String str, @d Map<String, String> map);
+    @POST
+    @FormUrlEncoded
+    Call<FundBarBaseBean<Boolean>> deleteArticle(@Url String str, @FieldMap Map<String, String> map);
 
-    @o
-    @e
-    Call<FundBarBaseBean<List<FundBarUserBean>>> getBarUsers(@Url String str, @d Map<String, String> map);
+    @POST
+    @FormUrlEncoded
+    Call<FundBarBaseBean<List<FundBarUserBean>>> getBarUsers(@Url String str, @FieldMap Map<String, String> map);
 
-    @o
-    @e
-    Call<FundBarBaseBean<List<FundBarSearchTopicBean>>> searchTopics(@Url String str, @d Map<String, String> map);
+    @POST
+    @FormUrlEncoded
+    Call<FundBarBaseBean<List<FundBarSearchTopicBean>>> searchTopics(@Url String str, @FieldMap Map<String, String> map);
 
-    @o
-    @e
-    Call<BaseSearchBean<List<FundBarSearchFundBean>, String>> searchFunds(@Url String str, @d Map<String, String> map);
+    @POST
+    @FormUrlEncoded
+    Call<BaseSearchBean<List<FundBarSearchFundBean>, String>> searchFunds(@Url String str, @FieldMap Map<String, String> map);
 
-    @o
-    @e
-    Call<FundBarBaseBean<Object>> deleteItem(@Url String str, @d Map<String, String> map);
+    @POST
+    @FormUrlEncoded
+    Call<FundBarBaseBean<Object>> deleteItem(@Url String str, @FieldMap Map<String, String> map);
 
 }

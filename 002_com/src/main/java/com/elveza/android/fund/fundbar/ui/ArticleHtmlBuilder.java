@@ -4,7 +4,7 @@ import com.elveza.android.fund.fundbar.bean.FundBarArticleBean;
 import com.elveza.android.fund.util.EmotionMap;
 import com.elveza.android.fund.util.FontSizeUtil;
 import com.elveza.android.fund.util.JsonUtil;
-import com.elveza.android.fund.util.StringUtil;
+import com.elveza.android.util.StringUtil;
 
 import java.util.List;
 import java.util.regex.Matcher;

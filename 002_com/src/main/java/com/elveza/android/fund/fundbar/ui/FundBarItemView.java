@@ -66,18 +66,18 @@ import com.elveza.android.fund.util.LinkRouter;
 import com.elveza.android.fund.util.RichTextHelper;
 import com.elveza.android.fund.util.DisplayFormatUtil;
 import com.elveza.android.fund.util.fundmanager.UrlConfig;
-import com.elveza.android.fund.util.NavigationUtil.GoBackListener;
+import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.tradeutil.TradeParamUtil;
 import com.elveza.android.fund.util.usermanager.FundUserManager;
 import com.google.gson.Gson;
-import com.google.gson.k;
+import com.google.gson.JsonElement;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 
 import retrofit2.Call;
-import retrofit2.l;
+import retrofit2.Response;
 
 public class FundBarItemView extends LinearLayout implements View.OnClickListener, InsertableView {
 
@@ -672,7 +672,7 @@ public class FundBarItemView extends LinearLayout implements View.OnClickListene
         String title = "";
         String image = null;
         String content = "";
-        k infos = extend.getInfos();
+        JsonElement infos = extend.getInfos();
         Gson gson = new Gson();
         // Each TYPE parses its own bean from infos. A parse failure keeps the defaults set above,
         // meaning the default image and empty text.
@@ -1029,7 +1029,7 @@ public class FundBarItemView extends LinearLayout implements View.OnClickListene
             }
 
             @Override
-            public void onError(l response, Throwable t) {
+            public void onError(Response response, Throwable t) {
                 super.onError(response, t);
                 closeProgress();
             }
@@ -1089,7 +1089,7 @@ public class FundBarItemView extends LinearLayout implements View.OnClickListene
             }
 
             @Override
-            public void onError(l response, Throwable t) {
+            public void onError(Response response, Throwable t) {
                 super.onError(response, t);
                 closeProgress();
             }

@@ -29,8 +29,8 @@ import com.elveza.android.fund.util.TimeManager2;
 import com.elveza.android.fund.util.api.FundApiUrls;
 import com.elveza.android.fund.util.fundmanager.FundTypeChecker;
 import com.elveza.android.fund.util.fundmanager.UrlConfig;
-import com.elveza.android.fund.util.LogUtil2;
-import com.elveza.android.fund.util.NavigationUtil;
+import com.elveza.android.fund.util.log.FundLogger;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.tradeutil.TradeParamUtil;
 import com.elveza.android.fund.util.tradeutil.TradeUrlUtil;
 import com.elveza.android.fund.util.usermanager.AccountManager;
@@ -41,7 +41,7 @@ import java.util.Hashtable;
 import org.json.JSONObject;
 
 import retrofit2.Call;
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * Shows a fund's intraday estimate or last net value and refreshes it once a minute on a
@@ -119,7 +119,7 @@ public class FundBarProductvaluationView extends LinearLayout implements Message
 
     @Override
     protected void onDetachedFromWindow() {
-        LogUtil2.FundLogger.warn("FundHomeIndexView", "onDetachedFromWindow");
+        FundLogger.warn("FundHomeIndexView", "onDetachedFromWindow");
         // Stops polling so the thread does not keep issuing requests for a view that is no longer
         // shown.
         stopReqThread();
@@ -143,7 +143,7 @@ public class FundBarProductvaluationView extends LinearLayout implements Message
             if (pollingTask == null) {
                 pollingTask = new PollingRunnable();
                 new Thread(pollingTask).start();
-                LogUtil2.FundLogger.warn("FundHomeIndexView", "startReqThread");
+                FundLogger.warn("FundHomeIndexView", "startReqThread");
             }
         }
     }
@@ -156,7 +156,7 @@ public class FundBarProductvaluationView extends LinearLayout implements Message
     public void stopReqThread() {
         polling = false;
         pollingTask = null;
-        LogUtil2.FundLogger.warn("FundHomeIndexView", "stopReqThread");
+        FundLogger.warn("FundHomeIndexView", "stopReqThread");
     }
 
     class PollingRunnable implements Runnable {
@@ -200,14 +200,14 @@ public class FundBarProductvaluationView extends LinearLayout implements Message
         params.put("FCODE", fundCode);
         params.put("noooooLog", "true");
         params = TradeUrlUtil.fillCommonParams(getContext(), params);
-        Call<String> call = FundRetrofit.getDefaultService().request(FundApiUrls.mnbValuationDetailUrl, params);
+        Call<String> call = FundRetrofit.getDefaultService().postForm(FundApiUrls.mnbValuationDetailUrl, params);
         new FundCall<String>(call, indexCallback).enqueue();
     }
 
     private FundCallBack<String> indexCallback = new FundCallBack<String>() {
         @Override
         public void onSuccess(String response) {
-            LogUtil2.FundLogger.debug("FundHomeIndexView", "retrofitRequests onSuccess :+" + response);
+            FundLogger.debug("FundHomeIndexView", "retrofitRequests onSuccess :+" + response);
 
             try {
                 JSONObject json = new JSONObject(response.toString());
@@ -270,8 +270,8 @@ public class FundBarProductvaluationView extends LinearLayout implements Message
 
 
         @Override
-        public void onError(l response, Throwable t) {
-            LogUtil2.FundLogger.error("FundHomeIndexView", "retrofitRequests onError");
+        public void onError(Response response, Throwable t) {
+            FundLogger.error("FundHomeIndexView", "retrofitRequests onError");
         }
     };
 
@@ -286,7 +286,7 @@ public class FundBarProductvaluationView extends LinearLayout implements Message
         params.put("evaluateCode", "");
         params.put("noooooLog", "true");
         params = TradeParamUtil.fillTradeParams(getContext(), params, true);
-        Call<String> call = FundRetrofit.getDefaultService().request(UrlConfig.getSubAccountUrl() + "GetSubAccountInfo", params);
+        Call<String> call = FundRetrofit.getDefaultService().postForm(UrlConfig.getSubAccountUrl() + "GetSubAccountInfo", params);
         new FundCall<String>(call, detailCallback).enqueue();
     }
 
@@ -297,7 +297,7 @@ public class FundBarProductvaluationView extends LinearLayout implements Message
     private FundCallBack<String> detailCallback = new FundCallBack<String>() {
         @Override
         public void onSuccess(String responseString) {
-            LogUtil2.FundLogger.error("FundBarProductValuationView", "retrofitRequests onSuccess:+" + responseString);
+            FundLogger.error("FundBarProductValuationView", "retrofitRequests onSuccess:+" + responseString);
             try {
                 JSONObject json = new JSONObject(responseString);
                 JSONObject result = json.optJSONObject("Data");
@@ -341,9 +341,9 @@ public class FundBarProductvaluationView extends LinearLayout implements Message
         }
 
         @Override
-        public void onError(l response, Throwable t) {
+        public void onError(Response response, Throwable t) {
             super.onError(response, t);
-            LogUtil2.FundLogger.error("FundBarProductValuationView", "retrofitRequests onError");
+            FundLogger.error("FundBarProductValuationView", "retrofitRequests onError");
         }
     };
 
@@ -410,6 +410,6 @@ public class FundBarProductvaluationView extends LinearLayout implements Message
     public void setGoBack() {
         Bundle record = new Bundle();
         record.putString("back2", getContext().getClass().getName());
-        NavigationUtil.ActivityBackStack.pushRecord(record);
+        ActivityBackStack.pushRecord(record);
     }
 }

@@ -23,7 +23,7 @@ import com.elveza.android.fund.fundbar.util.FundBarUtils;
 import com.elveza.android.fund.ui.SpanClickListener;
 import com.elveza.android.fund.util.CommonUtils;
 import com.elveza.android.fund.util.DisplayFormatUtil;
-import com.elveza.android.fund.util.NavigationUtil;
+import com.elveza.android.fund.util.navigation.GoBackListener;
 
 /**
  * A single text view that shows "nickname: reply" with highlighted keywords, emoticons and profile
@@ -95,8 +95,8 @@ public class FundBarReplyView extends TextView {
                 if (CommonUtils.isRapidClick()) {
                     return;
                 }
-                if (getContext() instanceof NavigationUtil.GoBackListener) {
-                    ((NavigationUtil.GoBackListener) getContext()).setGoBack();
+                if (getContext() instanceof GoBackListener) {
+                    ((GoBackListener) getContext()).setGoBack();
                 }
                 Intent intent = new Intent(getContext(), FundBarArticleDetailActivity.class);
                 intent.putExtra("f_key_bar_article_id", commentBean.getTopicId());

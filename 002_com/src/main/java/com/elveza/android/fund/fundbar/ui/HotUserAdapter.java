@@ -15,7 +15,7 @@ import com.elveza.android.fund.fundbar.bean.FundBarHotUserBean;
 import com.elveza.android.fund.fundbar.util.FundBarUtils;
 import com.elveza.android.fund.util.DisplayFormatUtil;
 import com.elveza.android.fund.util.ImageUtils;
-import com.elveza.android.fund.util.NavigationUtil;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -166,6 +166,6 @@ public class HotUserAdapter extends RecyclerView.Adapter implements View.OnClick
     public void rememberBackPage() {
         Bundle bundle = new Bundle();
         bundle.putString("back2", getClass().getName());
-        NavigationUtil.ActivityBackStack.pushRecord(bundle);
+        ActivityBackStack.pushRecord(bundle);
     }
 }

@@ -70,7 +70,7 @@ import java.util.Vector;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 public class FundBarUtils {
 
@@ -169,7 +169,7 @@ public class FundBarUtils {
             }
 
             @Override
-            public void onError(l call, Throwable t) {
+            public void onError(Response call, Throwable t) {
                 if (callBack != null) {
                     callBack.onError(call, t);
                 }

@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * Picks an image from the camera or the gallery, optionally crops it, and uploads it. The hosting
@@ -285,7 +285,7 @@ public class ImageUploader {
     private FundCallBack<FundBarBaseBean<Boolean>> uploadResultCallback = new FundCallBack<FundBarBaseBean<Boolean>>() {
 
         @Override
-        public void onError(l call, Throwable t) {
+        public void onError(Response call, Throwable t) {
             uploading = false;
             ((BaseActivity) activity).closeProgressDialog();
             dialogManager.sendToastMessage("提交失败");

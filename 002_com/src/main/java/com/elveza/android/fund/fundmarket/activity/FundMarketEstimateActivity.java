@@ -40,7 +40,7 @@ import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.util.AppSettings;
 import com.elveza.android.fund.util.DensityUtil;
 import com.elveza.android.fund.util.cache.SelectedFundCache;
-import com.elveza.android.fund.util.navigation.ActivityNavigator;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.network.http.HttpJsonResult;
 import com.elveza.android.network.http.HttpMessage;
 import com.elveza.android.network.http.HttpRequest;
@@ -387,7 +387,7 @@ public class FundMarketEstimateActivity extends BaseActivity implements
     public void rememberReturnPage() {
         Bundle bundle = new Bundle();
         bundle.putString("back2", this.getClass().getName());
-        ActivityNavigator.saveReturnPage(bundle);
+        ActivityBackStack.pushRecord(bundle);
     }
 
     @Override
@@ -453,7 +453,7 @@ public class FundMarketEstimateActivity extends BaseActivity implements
         // again.
         AppSettings.hotDotMessage = "";
         AppSettings.hotDotCount = 0;
-        ActivityNavigator.navigateBack(this);
+        ActivityBackStack.goBack(this);
     }
 
     private Handler handler = new EstimateHandler(this);

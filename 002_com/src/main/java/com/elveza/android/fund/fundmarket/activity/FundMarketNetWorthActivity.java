@@ -50,6 +50,7 @@ import com.elveza.android.fund.util.DensityUtil;
 import com.elveza.android.fund.util.cache.SelectedFundCache;
 import com.elveza.android.fund.util.log.Logger;
 import com.elveza.android.fund.util.navigator.ActivityNavigator;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.navigator.OnHttpCallback;
 import com.elveza.android.network.http.HttpJsonRequest;
 import com.elveza.android.network.http.HttpJsonResult;
@@ -651,7 +652,7 @@ public class FundMarketNetWorthActivity extends BaseActivity implements RequestC
         // This activity's class name is saved under "back2" before search opens, so
         // ActivityNavigator can return here.
         bundle.putString("back2", getClass().getName());
-        ActivityNavigator.saveBackInfo(bundle);
+        ActivityBackStack.pushRecord(bundle);
     }
 
     @Override
@@ -681,6 +682,6 @@ public class FundMarketNetWorthActivity extends BaseActivity implements RequestC
         // The hot-dot text is cleared so onResume hides the dot on the next visit.
         AppSettings.hotDotText = "";
         AppSettings.hotDotCount = 0;
-        ActivityNavigator.goBack(this);
+        ActivityBackStack.goBack(this);
     }
 }

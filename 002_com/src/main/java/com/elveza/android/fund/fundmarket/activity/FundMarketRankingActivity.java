@@ -20,7 +20,7 @@ import com.elveza.android.fund.ui.FundTab;
 import com.elveza.android.fund.ui.swipe.OnSwipeRefreshListener;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.util.AppSettings;
-import com.elveza.android.fund.util.navigation.ActivityNavigator;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.navigation.OnHttpCallback;
 import com.elveza.android.network.http.HttpError;
 import com.elveza.android.network.http.HttpRequest;
@@ -210,7 +210,7 @@ public class FundMarketRankingActivity extends BaseActivity implements RequestCa
 	public void setGoBack() {
 		Bundle b = new Bundle();
 		b.putString("back2", this.getClass().getName());
-		ActivityNavigator.saveBackInfo(b);
+		ActivityBackStack.pushRecord(b);
 	}
 
 	@Override
@@ -243,7 +243,7 @@ public class FundMarketRankingActivity extends BaseActivity implements RequestCa
 			// does.
 			AppSettings.filterKeyword = "";
 			AppSettings.filterIndex = 0;
-			ActivityNavigator.goBack(this);
+			ActivityBackStack.goBack(this);
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);

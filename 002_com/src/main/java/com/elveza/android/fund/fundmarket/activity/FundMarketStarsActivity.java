@@ -31,7 +31,7 @@ import com.elveza.android.fund.ui.table.TableView;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.util.DisplayUtil;
 import com.elveza.android.fund.util.cache.SelectedFundCache;
-import com.elveza.android.fund.util.navigation.ActivityNavigator;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.network.http.HttpJsonRequest;
 import com.elveza.android.network.http.HttpJsonResult;
 import com.elveza.android.network.http.HttpRequest;
@@ -332,7 +332,7 @@ public class FundMarketStarsActivity extends BaseActivity implements RequestCall
 	public void saveBackTarget() {
 		Bundle b = new Bundle();
 		b.putString("back2", this.getClass().getName());
-		ActivityNavigator.saveBackInfo(b);
+		ActivityBackStack.pushRecord(b);
 	}
 
 	@Override
@@ -392,7 +392,7 @@ public class FundMarketStarsActivity extends BaseActivity implements RequestCall
 
 	/** 后退动作。接收按Back键 */
 	private void goBack() {
-		ActivityNavigator.goBack(this);
+		ActivityBackStack.goBack(this);
 	}
 
 	@Override

@@ -25,7 +25,7 @@ import com.elveza.android.fund.util.DeviceUtil;
 import com.elveza.android.fund.util.FileUtil;
 import com.elveza.android.fund.util.SearchHighlighter;
 import com.elveza.android.fund.util.SearchInputWatcher;
-import com.elveza.android.fund.util.common.ActivityNavigator;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.common.OnHttpCallback;
 import com.elveza.android.fund.util.data.FundDataManager;
 import com.elveza.android.network.http.HttpResponse;
@@ -288,7 +288,7 @@ public class FundSearchActivity extends BaseActivity implements TextWatcher,
 		if (id == IdRes.imageview_clearInput) {
 			searchInput.setText("");
 		} else if (id == IdRes.textview_cancel) {
-			ActivityNavigator.back(this);
+			ActivityBackStack.goBack(this);
 		}
 	}
 
@@ -346,6 +346,6 @@ public class FundSearchActivity extends BaseActivity implements TextWatcher,
 	public void setGoBack() {
 		Bundle bundle = new Bundle();
 		bundle.putString("back2", this.getClass().getName());
-		ActivityNavigator.setBackExtras(bundle);
+		ActivityBackStack.pushRecord(bundle);
 	}
 }

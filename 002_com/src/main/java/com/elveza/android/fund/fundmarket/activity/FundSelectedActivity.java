@@ -24,7 +24,7 @@ import com.elveza.android.fund.ui.switchbutton.SwitchButton;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.util.AppSettings;
 import com.elveza.android.fund.util.PreferenceUtil;
-import com.elveza.android.fund.util.common.ActivityNavigator;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.common.OnHttpCallback;
 import com.elveza.android.fund.util.config.ApiUrls;
 import com.elveza.android.fund.util.log.Logger;
@@ -287,6 +287,6 @@ public class FundSelectedActivity extends BaseActivity implements
 	public void setGoBack() {
 		Bundle bundle = new Bundle();
 		bundle.putString("back2", this.getClass().getName());
-		ActivityNavigator.setBackExtras(bundle);
+		ActivityBackStack.pushRecord(bundle);
 	}
 }

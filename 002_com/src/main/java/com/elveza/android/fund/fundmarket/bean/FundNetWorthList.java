@@ -5,7 +5,7 @@ import android.content.Context;
 import com.elveza.android.fund.bean.FundNetWorth;
 import com.elveza.android.fund.bean.PagingState;
 import com.elveza.android.fund.util.FundConst;
-import com.elveza.android.fund.util.LogUtil2;
+import com.elveza.android.fund.util.log.FundLogger;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -107,18 +107,18 @@ public class FundNetWorthList extends PagingState implements Serializable {
 	public void addNewItem(FundNetWorth item) {
 		if (isUpLoad()) {
 			mList.add(0, item);
-			LogUtil2.FundLogger.debug("MKT", "size:" + mList.size());
+			FundLogger.debug("MKT", "size:" + mList.size());
 			if (mList.size() > 60) {
 				mList.remove(mList.size() - 1);
 			}
-			LogUtil2.FundLogger.debug("MKT", "size:" + mList.size());
+			FundLogger.debug("MKT", "size:" + mList.size());
 		} else {
 			mList.add(item);
-			LogUtil2.FundLogger.debug("MKT", "size:" + mList.size());
+			FundLogger.debug("MKT", "size:" + mList.size());
 			if (mList.size() > 60) {
 				mList.remove(0);
 			}
-			LogUtil2.FundLogger.debug("MKT", "size:" + mList.size());
+			FundLogger.debug("MKT", "size:" + mList.size());
 		}
 	}
 
@@ -132,7 +132,7 @@ public class FundNetWorthList extends PagingState implements Serializable {
 		}
 
 		if (isUpLoad()) {
-			LogUtil2.FundLogger.debug("MKT", "isUpload------->" + (getRequestCount() * 2));
+			FundLogger.debug("MKT", "isUpload------->" + (getRequestCount() * 2));
 			mList.addAll(0, itemList);
 			if (mList.size() > getRequestCount() * 2) {
 				while (mList.size() > getRequestCount() * 2) {
@@ -140,7 +140,7 @@ public class FundNetWorthList extends PagingState implements Serializable {
 				}
 			}
 		} else {
-			LogUtil2.FundLogger.debug("MKT", "isDownLoad------->" + (getRequestCount() * 2));
+			FundLogger.debug("MKT", "isDownLoad------->" + (getRequestCount() * 2));
 			mList.addAll(itemList);
 			if (mList.size() > getRequestCount() * 2) {
 				for (int i = 0; i < getRequestCount(); i++) {

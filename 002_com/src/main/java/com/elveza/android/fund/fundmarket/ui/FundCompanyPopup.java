@@ -40,7 +40,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import retrofit2.Call;
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * 基金公司筛选器弹窗，从左侧滑出
@@ -299,7 +299,7 @@ public class FundCompanyPopup {
             }
 
             @Override
-            public void onError(l error, Throwable throwable) {
+            public void onError(Response error, Throwable throwable) {
 
             }
         }).enqueue();

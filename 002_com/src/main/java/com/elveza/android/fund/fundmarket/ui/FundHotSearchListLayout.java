@@ -19,7 +19,7 @@ import com.elveza.android.fund.fundmarket.R;
 import com.elveza.android.fund.retrofit.bean.FundHotSearchBean;
 import com.elveza.android.fund.util.DisplayFormatUtil;
 import com.elveza.android.fund.util.LinkRouter;
-import com.elveza.android.fund.util.NavigationUtil;
+import com.elveza.android.fund.util.navigation.GoBackListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,8 +39,8 @@ public class FundHotSearchListLayout extends LinearLayout {
             super.onItemClick(model);
             // The go-back flag is set before the type check, so it is set even for the types that
             // are skipped.
-            if (getContext() instanceof NavigationUtil.GoBackListener) {
-                NavigationUtil.GoBackListener goBackListener = (NavigationUtil.GoBackListener) getContext();
+            if (getContext() instanceof GoBackListener) {
+                GoBackListener goBackListener = (GoBackListener) getContext();
                 goBackListener.setGoBack();
 
             }

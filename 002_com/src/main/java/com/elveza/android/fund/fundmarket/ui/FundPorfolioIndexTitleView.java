@@ -26,14 +26,14 @@ import com.elveza.android.fund.retrofit.FundCallBack;
 import com.elveza.android.fund.retrofit.bean.BaseNewsBean;
 import com.elveza.android.fund.retrofit.bean.FundSelfOperBean;
 import com.elveza.android.fund.util.DisplayFormatUtil;
-import com.elveza.android.fund.util.LogUtil2;
+import com.elveza.android.fund.util.log.FundLogger;
 import com.elveza.android.fund.util.SharedPrefsHelper;
 import com.elveza.android.fund.util.TimeManager2;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * Header for the portfolio list: it shows an index quote and three entries (ranking, news,
@@ -185,7 +185,7 @@ public class FundPorfolioIndexTitleView extends LinearLayout implements StockInd
             if (isHKFund() && index.size() > 3) {
                 i = 3;
             }
-            LogUtil2.FundLogger.debug(TAG, "onGetStockIndex-->" + i);
+            FundLogger.debug(TAG, "onGetStockIndex-->" + i);
             indexValueView.setText(index.get(i).getIndex());
             indexRateView.setText(index.get(i).getRatio());
             indexValueView.setTextColor(context.getResources().getColor(DisplayFormatUtil.colorResForString(index.get(i).getDelt())));
@@ -311,7 +311,7 @@ public class FundPorfolioIndexTitleView extends LinearLayout implements StockInd
         }
 
         @Override
-        public void onError(l call, Throwable t) {
+        public void onError(Response call, Throwable t) {
             newsDot.setVisibility(View.GONE);
         }
     };
@@ -331,7 +331,7 @@ public class FundPorfolioIndexTitleView extends LinearLayout implements StockInd
         }
 
         @Override
-        public void onError(l call, Throwable t) {
+        public void onError(Response call, Throwable t) {
             discussDot.setVisibility(View.GONE);
         }
     };

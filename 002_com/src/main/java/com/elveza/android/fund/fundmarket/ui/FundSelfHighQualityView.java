@@ -48,7 +48,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import retrofit2.Call;
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * 自选优质基金部分
@@ -176,7 +176,7 @@ public class FundSelfHighQualityView extends FundHomeBaseItemView {
 		}
 
 		@Override
-		public void onError(l error, Throwable ex) {
+		public void onError(Response error, Throwable ex) {
 		}
 	};
 

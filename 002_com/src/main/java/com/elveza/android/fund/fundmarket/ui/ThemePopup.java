@@ -37,7 +37,7 @@ import java.util.Set;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * Full-screen popup listing fund themes grouped by initial, with pinned headers and an alphabet
@@ -241,7 +241,7 @@ public class ThemePopup {
 
         String url = UrlConfig.getFundMNewApiUrl()
                 + "FundMNSubjectList";
-        retrofit2.b_2 call = FundRetrofit.getDefaultService()
+        retrofit2.Call call = FundRetrofit.getDefaultService()
                 .requestString(
                         url,
                         TradeUrlUtil.fillCommonParams(context, null));
@@ -253,7 +253,7 @@ public class ThemePopup {
                 }
 
                 @Override
-                public void onError(l call, Throwable t) {
+                public void onError(Response call, Throwable t) {
 
                     showLoadError();
                 }

@@ -8,7 +8,7 @@ import com.elveza.android.fund.fundmarket.bean.FundIndexGroupBean;
 import com.elveza.android.fund.fundmarket.bean.FundOptionBean;
 import com.elveza.android.fund.util.ApiUrlPackage;
 import com.elveza.android.fund.util.FundConst;
-import com.elveza.android.fund.util.LogUtil2;
+import com.elveza.android.fund.util.log.FundLogger;
 import com.elveza.android.fund.util.fundmanager.UrlConfig;
 import com.elveza.android.fund.util.tradeutil.TradeUrlUtil;
 import com.elveza.android.network.http.NetworkResponse;
@@ -47,7 +47,7 @@ public class FundListApi {
         Hashtable<String, String> params = buildListParams(fundType, sortColumn, sort, pageIndex, pageSize);
 
         TextRequest request = new TextRequest(UrlConfig.getFundApiBaseUrl() + "FundNetList.ashx");
-        LogUtil2.FundLogger.debug("MKT", "url:" + request.url);
+        FundLogger.debug("MKT", "url:" + request.url);
         // The parameters travel in the request body. buildValuationDetailUrl instead appends them
         // to the URL.
         request.body = TradeUrlUtil.buildCommonQueryUrl(context, params);
@@ -84,7 +84,7 @@ public class FundListApi {
 
         TextRequest request = new TextRequest(UrlConfig.getFundApiBaseUrl() + "FundValuationDetail.ashx" +
                 TradeUrlUtil.buildUrlWithCommonParams(context, params));
-        LogUtil2.FundLogger.debug("MKT", "url:" + request.url);
+        FundLogger.debug("MKT", "url:" + request.url);
         request.responseCharset = "UTF-8";
         request.flags = 30014;
 
@@ -98,7 +98,7 @@ public class FundListApi {
         params.put("Fcodes", codes);
 
         TextRequest request = new TextRequest(UrlConfig.getFundApiBaseUrl() + "FundFavorInformation.ashx");
-        LogUtil2.FundLogger.debug("MKT", "url:" + request.url);
+        FundLogger.debug("MKT", "url:" + request.url);
         request.responseCharset = "UTF-8";
         request.body = TradeUrlUtil.buildCommonQueryUrl(context, params);
         request.flags = 10020;

@@ -30,7 +30,7 @@ import com.elveza.android.fund.ui.switchbutton.SwitchButton;
 import com.elveza.android.fund.util.CommonUtils;
 import com.elveza.android.fund.util.DialogManager;
 import com.elveza.android.fund.util.DisplayFormatUtil;
-import com.elveza.android.fund.util.LogUtil2;
+import com.elveza.android.fund.util.log.FundLogger;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.fundmanager.UrlConfig;
 import com.elveza.android.fund.util.tradeutil.TradeParamUtil;
@@ -330,7 +330,7 @@ public class RemindSettingManager {
         @Override
         public void onSuccess(BaseSearchBean<ArrayList<FundPorfolioAlertBean>,FundPorfolioAlertExpensionBean> response) {
             stopLoading();
-            LogUtil2.FundLogger.debug(logTag, "result:" + response);
+            FundLogger.debug(logTag, "result:" + response);
             if (response.getErrCode() == 0) {
                 // Only load results go to the callback. A successful save closes the screen
                 // instead.
@@ -367,7 +367,7 @@ public class RemindSettingManager {
         }
 
         @Override
-        public void onError(retrofit2.l call, Throwable t) {
+        public void onError(retrofit2.Response call, Throwable t) {
             stopLoading();
             if (operation.equals("g")) {
                 showRequestFailed();
@@ -400,7 +400,7 @@ public class RemindSettingManager {
         bundle.put("REMINDTYPEINFO", remindInfo);
         bundle.put("REMINDTYPE", "1");
         TradeParamUtil.fillUserParams(context, bundle);
-        retrofit2.b call = FundRetrofit.getService(FundMarketApi.class).fetchPortfolioAlerts(UrlConfig.getFundMNewApiUrl()+"FundMNFavorRemind", bundle);
+        retrofit2.Call call = FundRetrofit.getService(FundMarketApi.class).fetchPortfolioAlerts(UrlConfig.getFundMNewApiUrl()+"FundMNFavorRemind", bundle);
         if(context instanceof BaseActivity){
             ((BaseActivity)context).addRequest(call,requestCallback);
         }else{

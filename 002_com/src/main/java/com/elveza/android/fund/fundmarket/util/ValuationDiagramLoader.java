@@ -11,7 +11,7 @@ import com.elveza.android.fund.retrofit.FundCallBack;
 import com.elveza.android.fund.retrofit.FundRetrofit;
 import com.elveza.android.fund.retrofit.interceptor.BurstInterceptor;
 import com.elveza.android.fund.util.ApiUrlPackage;
-import com.elveza.android.fund.util.LogUtil2;
+import com.elveza.android.fund.util.log.FundLogger;
 import com.elveza.android.fund.util.fundmanager.UrlConfig;
 import com.elveza.android.fund.util.tradeutil.TradeParamUtil;
 
@@ -120,7 +120,7 @@ public class ValuationDiagramLoader {
 
         // Transport failures produce no callback to the listener.
         @Override
-        public void onError(retrofit2.l call, Throwable t) {
+        public void onError(retrofit2.Response call, Throwable t) {
 
         }
     };
@@ -136,17 +136,17 @@ public class ValuationDiagramLoader {
      * Then the new call is stored and started.
      */
     public void addRequest(FundCall represent) {
-        LogUtil2.FundLogger.debug("Retrofit", "addRequest");
+        FundLogger.debug("Retrofit", "addRequest");
         synchronized (pendingRequests) {
             for (int i = pendingRequests.size() - 1; i >= 0; i--) {
                 if (pendingRequests.get(i).isExecuted()) {
                     pendingRequests.remove(i);
-                    LogUtil2.FundLogger.debug("Retrofit", "remove");
+                    FundLogger.debug("Retrofit", "remove");
                 }
             }
             pendingRequests.add(represent);
             represent.enqueue();
-            LogUtil2.FundLogger.debug("Retrofit", "enqueue");
+            FundLogger.debug("Retrofit", "enqueue");
         }
     }
 }

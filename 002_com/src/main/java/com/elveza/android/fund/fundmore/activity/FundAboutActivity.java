@@ -57,7 +57,7 @@ import java.util.Hashtable;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * About screen: contact entries, the demon mode toggle, log sharing, IP-switch entry and the help,
@@ -92,7 +92,7 @@ public class FundAboutActivity extends BaseActivity implements OnClickListener {
         }
 
         @Override
-        public void onError(l call, Throwable t) {
+        public void onError(Response call, Throwable t) {
             closeProgress();
             super.onError(call, t);
         }
@@ -156,13 +156,13 @@ public class FundAboutActivity extends BaseActivity implements OnClickListener {
                                         FundConst.demonMode = true;
                                         logLayout.setVisibility(View.VISIBLE);
                                         identifyText.setVisibility(View.VISIBLE);
-                                        fundDialogUtil.dismissDialog();
+                                        fundDialogUtil.dismissCurrentDialog();
                                     }
                                 }, new DialogInterface.OnClickListener() {
 
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {// 取消
-                                        fundDialogUtil.dismissDialog();
+                                        fundDialogUtil.dismissCurrentDialog();
                                     }
                                 }).show();
 
@@ -175,13 +175,13 @@ public class FundAboutActivity extends BaseActivity implements OnClickListener {
                                         FundConst.demonMode = false;
                                         logLayout.setVisibility(View.GONE);
                                         identifyText.setVisibility(View.GONE);
-                                        fundDialogUtil.dismissDialog();
+                                        fundDialogUtil.dismissCurrentDialog();
                                     }
                                 }, new DialogInterface.OnClickListener() {
 
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {// 取消
-                                        fundDialogUtil.dismissDialog();
+                                        fundDialogUtil.dismissCurrentDialog();
                                     }
                                 }).show();
                     }
@@ -219,7 +219,7 @@ public class FundAboutActivity extends BaseActivity implements OnClickListener {
     private void shareLog() {
         DialogManager dialogHelper = new DialogManager(this);
 
-        dialogHelper.showDialog(
+        dialogHelper.showDialogNotCancelable(
                 dialogHelper.createChoiceDialog("分享到", "微信", "邮箱", new DialogInterface.OnClickListener() {
 
                     @Override

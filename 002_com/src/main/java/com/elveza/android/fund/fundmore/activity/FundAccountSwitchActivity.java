@@ -47,7 +47,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 public class FundAccountSwitchActivity extends BaseActivity implements BaseNavigationCallback, GoBackListener {
     private static final int editResetMessageWhat = 2001;// 复原是否可以编辑状态
@@ -183,7 +183,7 @@ public class FundAccountSwitchActivity extends BaseActivity implements BaseNavig
         paramas.put("verifyTocken", "false");
         paramas = TradeParamUtil.fillCommonParams(this, paramas, false);
 
-        retrofit2.b_2<String> call = FundRetrofit.getDefaultService().post(
+        retrofit2.Call<String> call = FundRetrofit.getDefaultService().postForm(
                 FundApiUrls.familyInfoUrl, paramas);
         addRequest(new FundCall<String>(call, new FundCallBack<String>() {
             @Override
@@ -212,7 +212,7 @@ public class FundAccountSwitchActivity extends BaseActivity implements BaseNavig
             }
 
             @Override
-            public void onError(l error, Throwable t) {
+            public void onError(Response error, Throwable t) {
                 closeProgressDialog();
                 familyBlock.setVisibility(View.GONE);
                 showAccountList(null);
@@ -507,7 +507,7 @@ public class FundAccountSwitchActivity extends BaseActivity implements BaseNavig
         }
         paramas = TradeParamUtil.fillParamsWithToken(this, paramas);
 
-        retrofit2.b_2<String> call = FundRetrofit.getDefaultService().post(
+        retrofit2.Call<String> call = FundRetrofit.getDefaultService().postForm(
                 url, paramas);
         addRequest(new FundCall<String>(call, new FundCallBack<String>() {
             @Override
@@ -555,7 +555,7 @@ public class FundAccountSwitchActivity extends BaseActivity implements BaseNavig
             }
 
             @Override
-            public void onError(l error, Throwable t) {
+            public void onError(Response error, Throwable t) {
                 fundDialogUtil.showErrorTip("操作失败，请稍候重试");
             }
         }));

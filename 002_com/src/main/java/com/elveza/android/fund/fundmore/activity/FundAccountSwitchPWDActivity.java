@@ -22,7 +22,7 @@ import java.util.Hashtable;
 
 import org.json.JSONObject;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * Password check before deleting a family member or disbanding a family account. sendRequest2
@@ -86,7 +86,7 @@ public class FundAccountSwitchPWDActivity extends FundBasePasswordActivity{
         }
         // Keep the returned map; the request is built from it, not from the original hs.
         hs = TradeParamUtil.fillParamsWithToken(this, hs);
-        io.reactivex.z<String> request = FundRetrofit.getDefaultService().requestWithParams(deleteUrl, hs);
+        io.reactivex.Observable<String> request = FundRetrofit.getDefaultService().requestWithParams(deleteUrl, hs);
         addRxRequest(request, new FundRxCallBack<String>() {
             @Override
             public void onSuccess(String s) {
@@ -121,7 +121,7 @@ public class FundAccountSwitchPWDActivity extends FundBasePasswordActivity{
             }
 
             @Override
-            public void onError(l response, Throwable throwable) {
+            public void onError(Response response, Throwable throwable) {
                 showErrorMessage("网络不给力，请稍后重试。");
             }
         });
@@ -144,7 +144,7 @@ public class FundAccountSwitchPWDActivity extends FundBasePasswordActivity{
             hs.put("MemberId", memberId);
         }
         hs = TradeParamUtil.fillParamsWithToken(this, hs);
-        io.reactivex.z<String> request = FundRetrofit.getDefaultService().requestWithParams(deleteNpUrl, hs);
+        io.reactivex.Observable<String> request = FundRetrofit.getDefaultService().requestWithParams(deleteNpUrl, hs);
         addRxRequest(request, new FundRxCallBack<String>() {
             @Override
             public void onSuccess(String s) {
@@ -174,7 +174,7 @@ public class FundAccountSwitchPWDActivity extends FundBasePasswordActivity{
             }
 
             @Override
-            public void onError(l response, Throwable t) {
+            public void onError(Response response, Throwable t) {
                 showErrorMessage("网络不给力，请稍后重试。");
             }
         });

@@ -23,7 +23,7 @@ import com.elveza.android.fund.retrofit.FundCallBack;
 import com.elveza.android.fund.retrofit.FundRetrofit;
 import com.elveza.android.fund.ui.switchbutton.SwitchButton;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
-import com.elveza.android.fund.ui.ToastUtil;
+import com.elveza.android.fund.util.ToastUtil;
 import com.elveza.android.fund.util.AppStatusHelper;
 import com.elveza.android.fund.util.DialogManager;
 import com.elveza.android.fund.util.DisplayFormatUtil;
@@ -37,7 +37,7 @@ import com.elveza.android.fund.util.usermanager.AccountManager;
 import java.util.ArrayList;
 import java.util.Hashtable;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * Lists the user's usual devices, toggles usual-device verification and deletes devices. Row
@@ -67,7 +67,7 @@ public class FundDeviceManageActivity extends BaseActivity implements GoBackList
      */
     private FundCallBack protectStatusCallBack = new FundCallBack() {
         @Override
-        public void onError(l call, Throwable t) {
+        public void onError(Response call, Throwable t) {
             updateSwitchState(false);
         }
 
@@ -92,7 +92,7 @@ public class FundDeviceManageActivity extends BaseActivity implements GoBackList
      */
     private FundCallBack deviceListCallBack = new FundCallBack() {
         @Override
-        public void onError(l call, Throwable t) {
+        public void onError(Response call, Throwable t) {
         }
 
         @Override
@@ -113,7 +113,7 @@ public class FundDeviceManageActivity extends BaseActivity implements GoBackList
      */
     private FundCallBack setProtectCallBack = new FundCallBack() {
         @Override
-        public void onError(l call, Throwable t) {
+        public void onError(Response call, Throwable t) {
             ToastUtil.show(FundDeviceManageActivity.this, "操作失败，请重试");
             if (validateSwitch.isChecked()) {
                 validateSwitch.setChecked(false, false);
@@ -196,14 +196,14 @@ public class FundDeviceManageActivity extends BaseActivity implements GoBackList
                         public void onClick(DialogInterface dialog, int which) {
                             EventLogger.logClick(FundDeviceManageActivity.this, "sbgl.close.cancel");
                             dialog.dismiss();
-                            dialogHelper.dismissDialog();
+                            dialogHelper.dismissCurrentDialog();
                         }
                     }, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             EventLogger.logClick(FundDeviceManageActivity.this, "sbgl.close.continue");
                             dialog.dismiss();
-                            dialogHelper.dismissDialog();
+                            dialogHelper.dismissCurrentDialog();
                             // This must be true by the time the dismiss listener runs, or the
                             // switch is flipped back to on.
                             protectConfirmed = true;
@@ -243,7 +243,7 @@ public class FundDeviceManageActivity extends BaseActivity implements GoBackList
         String url = FundApiUrls.accountHomeUrl + "HasProtectedUsualDevice";
         Hashtable<String, String> params = new Hashtable<>();
         params.put("UserId", AccountManager.getInstance().getUser().getCustomerNo(this));
-        addRequest(FundRetrofit.getDefaultService().request(url, TradeUrlUtil.fillParamsMap(this, params)), protectStatusCallBack);
+        addRequest(FundRetrofit.getDefaultService().postForm(url, TradeUrlUtil.fillParamsMap(this, params)), protectStatusCallBack);
     }
 
     private void updateSwitchState(boolean isProtected) {
@@ -286,7 +286,7 @@ public class FundDeviceManageActivity extends BaseActivity implements GoBackList
         String url = FundApiUrls.accountHomeUrl + "GetFreUsedDevices";
         Hashtable<String, String> params = new Hashtable<>();
         params.put("UserId", AccountManager.getInstance().getUser().getCustomerNo(this));
-        addRequest(FundRetrofit.getDefaultService().request(url, TradeUrlUtil.fillParamsMap(this, params)), deviceListCallBack);
+        addRequest(FundRetrofit.getDefaultService().postForm(url, TradeUrlUtil.fillParamsMap(this, params)), deviceListCallBack);
     }
 
     private void setProtectRequest(boolean protect) {
@@ -294,7 +294,7 @@ public class FundDeviceManageActivity extends BaseActivity implements GoBackList
         Hashtable<String, String> params = new Hashtable<>();
         params.put("UserId", AccountManager.getInstance().getUser().getCustomerNo(this));
         params.put("On", protect + "");
-        addRequest(FundRetrofit.getDefaultService().request(url, TradeUrlUtil.fillParamsMap(this, params)), setProtectCallBack);
+        addRequest(FundRetrofit.getDefaultService().postForm(url, TradeUrlUtil.fillParamsMap(this, params)), setProtectCallBack);
     }
 
     /**
@@ -425,7 +425,7 @@ public class FundDeviceManageActivity extends BaseActivity implements GoBackList
         Hashtable<String, String> params = new Hashtable<>();
         params.put("UserId", AccountManager.getInstance().getUser().getCustomerNo(this));
         params.put("DeviceInfoId", device.getDeviceInfoId());
-        retrofit2.b_2 request = FundRetrofit.getDefaultService().request(url, TradeUrlUtil.fillParamsMap(this, params));
+        retrofit2.Call request = FundRetrofit.getDefaultService().postForm(url, TradeUrlUtil.fillParamsMap(this, params));
         // The callback gets no request context, so the target is kept in fields. A second delete
         // sent before the first returns overwrites them.
         this.pendingDevice = device;
@@ -435,7 +435,7 @@ public class FundDeviceManageActivity extends BaseActivity implements GoBackList
 
     private FundCallBack deleteDeviceCallBack = new FundCallBack() {
         @Override
-        public void onError(l call, Throwable t) {
+        public void onError(Response call, Throwable t) {
             closeProgressDialog();
             ToastUtil.show(FundDeviceManageActivity.this, "删除失败，请重试");
         }

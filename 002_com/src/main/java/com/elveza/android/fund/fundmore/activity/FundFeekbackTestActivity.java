@@ -128,21 +128,21 @@ public class FundFeekbackTestActivity extends HttpListenerActivity {
 				// must read it within the same submit.
 				requestId = UUID.randomUUID().toString();
 				if (TextUtils.isEmpty(content)) {
-					fundDialogUtil.showDialog(fundDialogUtil.createDialog("温馨提示：", "请留下反馈信息", "确定",
+					fundDialogUtil.showDialogNotCancelable(fundDialogUtil.createDialog("温馨提示：", "请留下反馈信息", "确定",
 							new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
-									fundDialogUtil.dismissDialog();
+									fundDialogUtil.dismissCurrentDialog();
 								}
 							}));
 					return;
 				}
 				if (TextUtils.isEmpty(rtx)) {
-					fundDialogUtil.showDialog(fundDialogUtil.createDialog("温馨提示：", "请留下你的RTX号码", "确定",
+					fundDialogUtil.showDialogNotCancelable(fundDialogUtil.createDialog("温馨提示：", "请留下你的RTX号码", "确定",
 							new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
-									fundDialogUtil.dismissDialog();
+									fundDialogUtil.dismissCurrentDialog();
 								}
 							}));
 					return;
@@ -218,11 +218,11 @@ public class FundFeekbackTestActivity extends HttpListenerActivity {
 				this.photoPath = "";
 			}
 			if (TextUtils.isEmpty(this.photoPath)) {
-				fundDialogUtil.showDialog(fundDialogUtil.createDialog(null, "请重新选择图片", "确定",
+				fundDialogUtil.showDialogNotCancelable(fundDialogUtil.createDialog(null, "请重新选择图片", "确定",
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								fundDialogUtil.dismissDialog();
+								fundDialogUtil.dismissCurrentDialog();
 							}
 						}));
 				return;
@@ -762,7 +762,7 @@ public class FundFeekbackTestActivity extends HttpListenerActivity {
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						fundDialogUtil.dismissDialog();
+						fundDialogUtil.dismissCurrentDialog();
 						// The RTX number is saved only when the result dialog's button is pressed,
 						// after both success and failure.
 						FundFeekbackTestActivity.this.getPreference().edit()

@@ -33,7 +33,7 @@ import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.fund.busi.TitleBarHelper;
 import com.elveza.android.fund.fundmore.R;
 import com.elveza.android.fund.retrofit.FundCallBack;
-import com.elveza.android.fund.ui.ToastUtil;
+import com.elveza.android.fund.util.ToastUtil;
 import com.elveza.android.fund.ui.candle.FundCandalTestActivity;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.util.BrokerSdkUtil;
@@ -48,6 +48,7 @@ import com.elveza.android.fund.util.fundmanager.UrlConfig;
 import com.elveza.android.fund.util.log.FundLogger;
 import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.NavigationUtil;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.permission.FundPermissionCamera;
 import com.elveza.android.fund.util.usermanager.AccountManager;
 import com.elveza.android.libdebug.DebugWindow;
@@ -155,7 +156,7 @@ public class FundIPSelectActivity extends HttpListenerActivity implements View.O
 			@Override
 			public void onClick(View v) {
 				// The strategy list opens only when CommonUtils.isRapidClick() returns true.
-				// setGoBack first records this class so NavigationUtil.goBack can return here.
+				// setGoBack first records this class so ActivityBackStack.goBack can return here.
 				if(CommonUtils.isRapidClick()) {
 					setGoBack();
 					Intent intent = new Intent();
@@ -504,7 +505,7 @@ public class FundIPSelectActivity extends HttpListenerActivity implements View.O
 								}
 								
 								UrlConfig urlConfig = UrlConfig.getInstance();
-								retrofit2.b_2 call = urlConfig.createRetrofitCall(FundIPSelectActivity.this);
+								retrofit2.Call call = urlConfig.createRetrofitCall(FundIPSelectActivity.this);
 								addRequest(call, new FundCallBack<String>() {
 									@Override
 									public void onSuccess(String result) {
@@ -521,13 +522,13 @@ public class FundIPSelectActivity extends HttpListenerActivity implements View.O
 									// never reaches the second success and the switch is not
 									// applied.
 									@Override
-									public void onError(retrofit2.l error, Throwable throwable) {
+									public void onError(retrofit2.Response error, Throwable throwable) {
 
 									}
 								});
 
 								FundGlobalConfigManager fundGlobalConfigManager = FundGlobalConfigManager.getInstance();
-								retrofit2.b_2 globalCall = fundGlobalConfigManager.getRetrofitRequest(FundIPSelectActivity.this);
+								retrofit2.Call globalCall = fundGlobalConfigManager.getRetrofitRequest(FundIPSelectActivity.this);
 								addRequest(globalCall, new FundCallBack<String>() {
 									@Override
 									public void onSuccess(String result) {
@@ -540,7 +541,7 @@ public class FundIPSelectActivity extends HttpListenerActivity implements View.O
                                     }
 
 									@Override
-									public void onError(retrofit2.l error, Throwable throwable) {
+									public void onError(retrofit2.Response error, Throwable throwable) {
 
 									}
 								});
@@ -643,7 +644,7 @@ public class FundIPSelectActivity extends HttpListenerActivity implements View.O
 		// screen.
 		bundle.putString("back2", this.getClass()
 				.getName());
-		NavigationUtil.pushRecord(bundle);
+		ActivityBackStack.pushRecord(bundle);
 	}
 
 	@Override
@@ -662,12 +663,12 @@ public class FundIPSelectActivity extends HttpListenerActivity implements View.O
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Key events are consumed while finishing. Back goes through NavigationUtil.goBack instead
+		// Key events are consumed while finishing. Back goes through ActivityBackStack.goBack instead
 		// of the default finish.
 		if (isFinishing())
 			return true;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			NavigationUtil.goBack(this);
+			ActivityBackStack.goBack(this);
 			return true;
 		} else {
 			return super.onKeyDown(keyCode, event);

@@ -13,7 +13,7 @@ import com.elveza.android.fund.fundmore.bean.FundDeviceBean;
 import com.elveza.android.fund.fundmore.bean.FundTradeOptResult;
 import com.elveza.android.fund.retrofit.FundCallBack;
 import com.elveza.android.fund.retrofit.FundRetrofit;
-import com.elveza.android.fund.ui.ToastUtil;
+import com.elveza.android.fund.util.ToastUtil;
 import com.elveza.android.fund.ui.sortlistview.ClearEditText;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.util.AppStatusHelper;
@@ -26,7 +26,7 @@ import com.elveza.android.fund.util.usermanager.AccountManager;
 
 import java.util.Hashtable;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * Renames one device passed in as the serializable "device" extra. On success it returns the
@@ -43,7 +43,7 @@ public class FundModifyDeviceNameActivity extends BaseActivity implements GoBack
     private FundCallBack callback = new FundCallBack() {
 
         @Override
-        public void onError(l response, Throwable t) {
+        public void onError(Response response, Throwable t) {
             closeProgressDialog();
             ToastUtil.show(FundModifyDeviceNameActivity.this, "网络不给力，请重试！");
         }

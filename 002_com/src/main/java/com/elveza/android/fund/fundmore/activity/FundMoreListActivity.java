@@ -34,6 +34,7 @@ import com.elveza.android.fund.util.SharedPrefsUtil;
 import com.elveza.android.fund.util.account.SelectedFundCache;
 import com.elveza.android.fund.util.activity.ActivityStack;
 import com.elveza.android.fund.util.common.ActivityNavigator;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.common.OnHttpCallback;
 import com.elveza.android.fund.util.config.ApiUrls;
 import com.elveza.android.network.http.HttpRequest;
@@ -342,7 +343,7 @@ public class FundMoreListActivity extends BaseActivity implements
 			Bundle bundle = data.getExtras();
 			boolean flag = bundle.getBoolean("NFinish", false);
 			if (flag) {
-				ActivityNavigator.goBack(this);
+				ActivityBackStack.goBack(this);
 			}
 			break;
 		default:
@@ -355,7 +356,7 @@ public class FundMoreListActivity extends BaseActivity implements
 		// Stores this class name under "back2" so the next screen can navigate back here.
 		Bundle bundle = new Bundle();
 		bundle.putString("back2", getClass().getName());
-		ActivityNavigator.setBackBundle(bundle);
+		ActivityBackStack.pushRecord(bundle);
 	}
 
 	@Override
@@ -373,7 +374,7 @@ public class FundMoreListActivity extends BaseActivity implements
 				// Back goes through ActivityNavigator rather than the default finish.
 				isShowing = false;
 				goFordwardFlag = true;
-				ActivityNavigator.goBack(this);
+				ActivityBackStack.goBack(this);
 
 				return true;
 			} else {

@@ -8,7 +8,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.elveza.android.fund.EventLogger;
+import com.elveza.android.fund.analytics.EventLogger;
 import com.elveza.android.fund.base.BaseActivity;
 import com.elveza.android.fund.busi.TitleBarHelper;
 import com.elveza.android.fund.fundmore.R;
@@ -18,8 +18,8 @@ import com.elveza.android.fund.util.ActivityUtil;
 import com.elveza.android.fund.util.DisplayFormatUtil;
 import com.elveza.android.fund.util.NavigationHelper;
 import com.elveza.android.fund.util.SharedPrefsHelper;
-import com.elveza.android.fund.util.ActivityBackStack;
-import com.elveza.android.fund.util.GoBackListener;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
+import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.usermanager.AccountManager;
 
 /**

@@ -16,15 +16,15 @@ import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.util.DeviceIdUtil;
 import com.elveza.android.fund.util.FundConst;
 import com.elveza.android.fund.util.fundmanager.UrlConfig;
-import com.elveza.android.fund.util.FundLogger;
-import com.elveza.android.fund.util.ActivityBackStack;
+import com.elveza.android.fund.util.log.FundLogger;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.tradeutil.TradeParamUtil;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.Hashtable;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * Screen laid out as an "About us" page. The contact rows are used to try out the BaseRxActivity
@@ -117,7 +117,7 @@ public class FundRxTestActivity extends BaseRxActivity implements View.OnClickLi
             // Adds the shared request parameters to the table before it is passed to the service.
             TradeParamUtil.fillTradeParams(this, ht, true);
 
-            z<String> request = FundRetrofit.getDefaultService().requestString(UrlConfig.getFundMcNewUrl() + "FundBarInfo", ht);
+            Observable<String> request = FundRetrofit.getDefaultService().requestString(UrlConfig.getFundMcNewUrl() + "FundBarInfo", ht);
 
             // Single request, with callbacks for the asynchronous response and for success, to
             // compare the threads each one runs on.
@@ -134,7 +134,7 @@ public class FundRxTestActivity extends BaseRxActivity implements View.OnClickLi
                 }
 
                 @Override
-                public void onError(l call, Throwable error) {
+                public void onError(Response call, Throwable error) {
                     FundLogger.error("SPG","onError:" + Thread.currentThread().getName());
                 }
 
@@ -150,7 +150,7 @@ public class FundRxTestActivity extends BaseRxActivity implements View.OnClickLi
 
             TradeParamUtil.fillTradeParams(this, ht, true);
 
-            z<String> request = FundRetrofit.getDefaultService().requestString(UrlConfig.getFundMcNewUrl() + "FundBarInfo", ht);
+            Observable<String> request = FundRetrofit.getDefaultService().requestString(UrlConfig.getFundMcNewUrl() + "FundBarInfo", ht);
 
             addRxRequest(request, new FundRxCallBack<String>() {
                 @Override
@@ -165,7 +165,7 @@ public class FundRxTestActivity extends BaseRxActivity implements View.OnClickLi
                 }
 
                 @Override
-                public void onError(l call, Throwable error) {
+                public void onError(Response call, Throwable error) {
                     FundLogger.error("SPG","onError:" + Thread.currentThread().getName());
                 }
 
@@ -181,7 +181,7 @@ public class FundRxTestActivity extends BaseRxActivity implements View.OnClickLi
 
             TradeParamUtil.fillTradeParams(this, ht, true);
 
-            z<String> firstRequest = FundRetrofit.getDefaultService().requestString(UrlConfig.getFundMcNewUrl() + "FundBarInfo", ht);
+            Observable<String> firstRequest = FundRetrofit.getDefaultService().requestString(UrlConfig.getFundMcNewUrl() + "FundBarInfo", ht);
 
 
             Hashtable<String, String> ht2 = new Hashtable<String, String>();
@@ -189,7 +189,7 @@ public class FundRxTestActivity extends BaseRxActivity implements View.OnClickLi
 
             TradeParamUtil.fillTradeParams(this, ht2, true);
 
-            z<String> secondRequest = FundRetrofit.getDefaultService().requestString(UrlConfig.getFundMcNewUrl() + "FundBarInfo", ht2);
+            Observable<String> secondRequest = FundRetrofit.getDefaultService().requestString(UrlConfig.getFundMcNewUrl() + "FundBarInfo", ht2);
 
             // Combines two requests for different fund codes. on2Response receives both bodies and
             // returns one joined string.
@@ -215,7 +215,7 @@ public class FundRxTestActivity extends BaseRxActivity implements View.OnClickLi
                 }
 
                 @Override
-                public void onError(l call, Throwable error) {
+                public void onError(Response call, Throwable error) {
                     FundLogger.error("SPG","onError:" + Thread.currentThread().getName());
                 }
 
@@ -231,7 +231,7 @@ public class FundRxTestActivity extends BaseRxActivity implements View.OnClickLi
 
             TradeParamUtil.fillTradeParams(this, ht, true);
 
-            z<String> request = FundRetrofit.getDefaultService().requestString(UrlConfig.getFundMcNewUrl() + "FundBarInfo", ht);
+            Observable<String> request = FundRetrofit.getDefaultService().requestString(UrlConfig.getFundMcNewUrl() + "FundBarInfo", ht);
 
             // Chained requests. The second request is only built inside onResponseOrder, from the
             // first result, so it cannot start before the first response arrives.
@@ -248,7 +248,7 @@ public class FundRxTestActivity extends BaseRxActivity implements View.OnClickLi
                 }
 
                 @Override
-                public z<String> onResponseOrder(String result) {
+                public Observable<String> onResponseOrder(String result) {
                     FundLogger.error("SPG","onResponseOrder:" + Thread.currentThread().getName());
                     FundLogger.error("SPG","onResponseOrder result:" + result);
                     Hashtable<String, String> ht2 = new Hashtable<String, String>();
@@ -256,12 +256,12 @@ public class FundRxTestActivity extends BaseRxActivity implements View.OnClickLi
 
                     TradeParamUtil.fillTradeParams(FundRxTestActivity.this, ht2, true);
 
-                    z<String> nextRequest = FundRetrofit.getDefaultService().requestString(UrlConfig.getFundMcNewUrl() + "FundBarInfo", ht2);
+                    Observable<String> nextRequest = FundRetrofit.getDefaultService().requestString(UrlConfig.getFundMcNewUrl() + "FundBarInfo", ht2);
                     return nextRequest;
                 }
 
                 @Override
-                public void onError(l call, Throwable error) {
+                public void onError(Response call, Throwable error) {
                     FundLogger.error("SPG","onError:" + Thread.currentThread().getName());
                 }
 

@@ -19,7 +19,7 @@ import com.elveza.android.fund.retrofit.FundCallBack;
 import com.elveza.android.fund.retrofit.FundRetrofit;
 import com.elveza.android.fund.ui.switchbutton.SwitchButton;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
-import com.elveza.android.fund.ui.ToastUtil;
+import com.elveza.android.fund.util.ToastUtil;
 import com.elveza.android.fund.util.AppStatusHelper;
 import com.elveza.android.fund.util.DialogManager;
 import com.elveza.android.fund.util.FundNavigator;
@@ -34,7 +34,7 @@ import com.elveza.android.fund.util.usermanager.AccountManager;
 
 import java.util.Hashtable;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * 设置
@@ -231,7 +231,7 @@ public class FundSettingsPasswordActivity extends BaseActivity implements View.O
         }
 
         @Override
-        public void onError(l call, Throwable error) {
+        public void onError(Response call, Throwable error) {
             singleDeviceSwitch.setChecked(false, false);
             singleDeviceTip.setVisibility(View.VISIBLE);
         }
@@ -261,7 +261,7 @@ public class FundSettingsPasswordActivity extends BaseActivity implements View.O
         }
 
         @Override
-        public void onError(l call, Throwable error) {
+        public void onError(Response call, Throwable error) {
             revertSingleDeviceSwitch();
             ToastUtil.showToast(FundSettingsPasswordActivity.this, "操作失败，请重试");
         }
@@ -285,7 +285,7 @@ public class FundSettingsPasswordActivity extends BaseActivity implements View.O
         }
 
         @Override
-        public void onError(l call, Throwable error) {
+        public void onError(Response call, Throwable error) {
             updateProtectState(false);
         }
     };
@@ -298,7 +298,7 @@ public class FundSettingsPasswordActivity extends BaseActivity implements View.O
         String url = FundApiUrls.accountHomeUrl + "IsSingleDeviceLogin";
         Hashtable<String, String> params = new Hashtable<String, String>();
         params.put("UserId", AccountManager.getInstance().getUser().getCustomerNo(FundSettingsPasswordActivity.this));
-        addRequest(FundRetrofit.getDefaultService().request(url,
+        addRequest(FundRetrofit.getDefaultService().postForm(url,
                 TradeUrlUtil.fillParamsMap(FundSettingsPasswordActivity.this, params)), queryCallBack);
     }
 
@@ -308,7 +308,7 @@ public class FundSettingsPasswordActivity extends BaseActivity implements View.O
         params.put("UserId", AccountManager.getInstance().getUser().getCustomerNo(FundSettingsPasswordActivity.this));
         // The flag is sent as the text "true" or "false".
         params.put("On", tag + "");
-        addRequest(FundRetrofit.getDefaultService().request(url,
+        addRequest(FundRetrofit.getDefaultService().postForm(url,
                 TradeUrlUtil.fillParamsMap(FundSettingsPasswordActivity.this, params)), setCallBack);
     }
 
@@ -330,7 +330,7 @@ public class FundSettingsPasswordActivity extends BaseActivity implements View.O
         String url = FundApiUrls.accountHomeUrl + "HasProtectedUsualDevice";
         Hashtable<String, String> params = new Hashtable<String, String>();
         params.put("UserId", AccountManager.getInstance().getUser().getCustomerNo(FundSettingsPasswordActivity.this));
-        addRequest(FundRetrofit.getDefaultService().request(url,
+        addRequest(FundRetrofit.getDefaultService().postForm(url,
                 TradeUrlUtil.fillParamsMap(FundSettingsPasswordActivity.this, params)), protectedDeviceCallBack);
     }
 

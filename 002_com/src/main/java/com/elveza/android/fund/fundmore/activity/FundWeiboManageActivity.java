@@ -12,6 +12,7 @@ import com.elveza.android.fund.share.WeiboShareManager;
 import com.elveza.android.fund.share.weibo.ShareHelper;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.util.navigation.ActivityNavigator;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.navigation.OnHttpCallback;
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
@@ -101,7 +102,7 @@ public class FundWeiboManageActivity extends FundBaseActivity implements OnHttpC
         Bundle bundle = new Bundle();
         bundle.putBoolean("needClean", true);
         bundle.putString("back2", this.getClass().getName());
-        ActivityNavigator.setBackBundle(bundle);
+        ActivityBackStack.pushRecord(bundle);
     }
 
     @Override
@@ -122,7 +123,7 @@ public class FundWeiboManageActivity extends FundBaseActivity implements OnHttpC
             // Back is consumed and routed through ActivityNavigator instead of the default finish;
             // every other key keeps its default handling.
             case KeyEvent.KEYCODE_BACK:
-                ActivityNavigator.goBack(this);
+                ActivityBackStack.goBack(this);
                 result = true;
                 break;
             default:

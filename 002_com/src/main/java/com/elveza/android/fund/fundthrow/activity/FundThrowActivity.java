@@ -32,7 +32,7 @@ import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.util.AppSettings;
 import com.elveza.android.fund.util.ScreenUtil;
 import com.elveza.android.fund.util.cache.SelectedFundCache;
-import com.elveza.android.fund.util.navigation.ActivityNavigator;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.navigation.OnHttpCallback;
 import com.elveza.android.network.http.HttpError;
 import com.elveza.android.network.http.HttpRequest;
@@ -181,7 +181,7 @@ public class FundThrowActivity extends BaseActivity implements RequestCallback, 
 	public void setGoBack() {
 		Bundle bundle = new Bundle();
 		bundle.putString("back2", this.getClass().getName());
-		ActivityNavigator.setBackBundle(bundle);
+		ActivityBackStack.pushRecord(bundle);
 	}
 
 	@SuppressWarnings("unused")
@@ -388,7 +388,7 @@ public class FundThrowActivity extends BaseActivity implements RequestCallback, 
 		// selectedFundText.
 		AppSettings.selectedFundCount = 0;
 		AppSettings.selectedFundText = "";
-		ActivityNavigator.goBack(this);
+		ActivityBackStack.goBack(this);
 	}
 
 	@Override

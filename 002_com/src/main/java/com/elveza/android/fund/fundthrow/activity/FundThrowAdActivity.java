@@ -40,7 +40,7 @@ import com.elveza.android.fund.util.SimpleTextWatcher;
 import com.elveza.android.fund.util.fundmanager.UrlConfig;
 import com.elveza.android.fund.util.log.FundLogger;
 import com.elveza.android.fund.util.navigation.GoBackListener;
-import com.elveza.android.fund.util.NavigationUtil;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.search.PurchaseSearchAdapter;
 import com.elveza.android.fund.util.tradeutil.FundDatabase;
 import com.elveza.android.fund.util.tradeutil.FundListManager;
@@ -352,7 +352,7 @@ public class FundThrowAdActivity extends HttpListenerActivity implements BaseNav
         Bundle backStr = new Bundle();
         // The "back2" entry holds this activity's class name.
         backStr.putString("back2", this.getClass().getName());
-        NavigationUtil.pushRecord(backStr);
+        ActivityBackStack.pushRecord(backStr);
     }
 
 

@@ -16,6 +16,7 @@ import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.util.LoginChecker;
 import com.elveza.android.fund.util.ScreenUtil;
 import com.elveza.android.fund.util.navigation.ActivityNavigator;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
 
 /**
  * 申请受理Activity
@@ -187,7 +188,7 @@ public class FundThrowApplyAcceptedActivity extends FundBaseActivity implements 
 				// One back step is set before navigating. The key then still falls through to
 				// super.onKeyDown.
 				ActivityNavigator.setBackSteps(1);
-				ActivityNavigator.goBack(this);
+				ActivityBackStack.goBack(this);
 				break;
 		}
 		return super.onKeyDown(keyCode, event);

@@ -1087,7 +1087,7 @@ public class FundThrowCreateActivity extends HttpListenerActivity implements Tex
         params.put("PeriodType", "4");
         params.put("RationDate", "1");
 
-        addRequest(FundRetrofit.getDefaultService().post(FundApiUrls.replaceParams(FundApiUrls.nextDateUrl, null),
+        addRequest(FundRetrofit.getDefaultService().postForm(FundApiUrls.replaceParams(FundApiUrls.nextDateUrl, null),
                 TradeUrlUtil.fillParamsMap(this, params)), new FundCallBack<String>() {
 
             @Override
@@ -1123,7 +1123,7 @@ public class FundThrowCreateActivity extends HttpListenerActivity implements Tex
         params.put("PeriodType", currentCycle);
         params.put("RationDate", currentPeriodDay);
         params.put(BurstInterceptor.ignoreBurstKey, "true");
-        addRequest(FundRetrofit.getDefaultService().post(FundApiUrls.replaceParams(FundApiUrls.nextDateUrl, null),
+        addRequest(FundRetrofit.getDefaultService().postForm(FundApiUrls.replaceParams(FundApiUrls.nextDateUrl, null),
                 TradeUrlUtil.fillParamsMap(this, params)), new FundCallBack<String>() {
 
             @Override
@@ -1208,7 +1208,7 @@ public class FundThrowCreateActivity extends HttpListenerActivity implements Tex
         addRequest(requestUrl);
 
         // The same parameters are also posted here. Only this response is passed to parseFeeRate.
-        addRequest(FundRetrofit.getDefaultService().post(FundApiUrls.rateV2Url,
+        addRequest(FundRetrofit.getDefaultService().postForm(FundApiUrls.rateV2Url,
                 TradeUrlUtil.fillParamsMap(this, params)), new FundCallBack<String>() {
 
             @Override
@@ -1363,7 +1363,7 @@ public class FundThrowCreateActivity extends HttpListenerActivity implements Tex
     private void checkFundDeductable(String fcode) {
         Hashtable<String, String> params = new Hashtable<String, String>();
         params.put("fundCode", fcode);
-        addRequest(FundRetrofit.getDefaultService().post(FundApiUrls.replaceParams(FundApiUrls.fundInfoUrl, null),
+        addRequest(FundRetrofit.getDefaultService().postForm(FundApiUrls.replaceParams(FundApiUrls.fundInfoUrl, null),
                 TradeUrlUtil.fillParamsMap(this, params)), new FundCallBack<String>() {
             @Override
             public void onSuccess(String response) {

@@ -15,7 +15,7 @@ import com.elveza.android.fund.fundthrow.R;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.util.BankList;
 import com.elveza.android.fund.util.log.FundLogger;
-import com.elveza.android.fund.util.NavigationUtil;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
 
 /**
  * 定投创建结果页
@@ -171,7 +171,7 @@ public class FundThrowCreateResultActivity extends BaseActivity {
 
     /** 回到定投首页 */
     private void goHome() {
-        NavigationUtil.gotoActivity(this, FundThrowHomeActivity.class);
+        ActivityBackStack.gotoActivity(this, FundThrowHomeActivity.class);
     }
 
     @Override

@@ -40,7 +40,7 @@ import com.elveza.android.fund.util.AppStatusHelper;
 import com.elveza.android.fund.util.CommonUtils;
 import com.elveza.android.fund.util.DialogManager;
 import com.elveza.android.fund.util.DisplayFormatUtil;
-import com.elveza.android.fund.util.FingerprintPackage.FingerprintTradeController;
+import com.elveza.android.fund.util.fingerprint.FingerprintTradeController;
 import com.elveza.android.fund.util.FundConst;
 import com.elveza.android.fund.util.api.FundApiUrls;
 import com.elveza.android.fund.util.fundmanager.UrlConfig;
@@ -63,7 +63,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * Detail screen for one investment plan. It shows the plan header, either the next-charge module
@@ -292,7 +292,7 @@ public class FundThrowDetailProductActivity extends HttpListenerActivity impleme
         hashtable.put("fdCode", plan.FundCode);
 
         Hashtable params = TradeParamUtil.buildParams(this, hashtable, false);
-        retrofit2.b_2 call = FundRetrofit.getInstance().postForm(UrlConfig.dealInqueryInterfaceUrl + "Origination/GetQueryInfoListFromBody", params);
+        retrofit2.Call call = FundRetrofit.getInstance().postForm(UrlConfig.dealInqueryInterfaceUrl + "Origination/GetQueryInfoListFromBody", params);
         helpCall = new FundCall<>(call, projectCallBack);
         addRequest(helpCall);
     }
@@ -543,7 +543,7 @@ public class FundThrowDetailProductActivity extends HttpListenerActivity impleme
     private FundCallBack<String> projectCallBack = new FundCallBack<String>() {
 
         @Override
-        public void onError(l call, Throwable t) {
+        public void onError(Response call, Throwable t) {
             Message message = mHandler.obtainMessage();
             message.what = msgProductsError;
             message.obj = "网络异常,请点击重试";
@@ -717,7 +717,7 @@ public class FundThrowDetailProductActivity extends HttpListenerActivity impleme
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         openEditPlan();
-                                        fundDialogUtil.dismissDialog();
+                                        fundDialogUtil.dismissCurrentDialog();
                                     }
                                 }).show();
                             } else {
@@ -734,7 +734,7 @@ public class FundThrowDetailProductActivity extends HttpListenerActivity impleme
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         onSuspendClick();
-                                        fundDialogUtil.dismissDialog();
+                                        fundDialogUtil.dismissCurrentDialog();
                                     }
                                 }).show();
                             } else {
@@ -751,7 +751,7 @@ public class FundThrowDetailProductActivity extends HttpListenerActivity impleme
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         onTerminateClick();
-                                        fundDialogUtil.dismissDialog();
+                                        fundDialogUtil.dismissCurrentDialog();
                                     }
                                 }).show();
                             } else {

@@ -236,10 +236,10 @@ public class FundThrowHomeActivity extends HttpListenerActivity implements View.
                                 // Each date is shown without its first five characters, and only
                                 // when it is longer than five. A null date is left out entirely.
                                 String dialogMessage = "当前计划正在执行中"+(currWorkDay!=null&&currWorkDay.length()>5?("("+currWorkDay.substring(5)+")"):"")+"，现在变更计划将于下一工作日生效"+(nextWorkDay!=null&&nextWorkDay.length()>5?("("+nextWorkDay.substring(5)+")"):"");
-                                fundDialogUtil.createTwoButtonDialog("温馨提醒", (CharSequence) dialogMessage, "取消", "继续", new DialogInterface.OnClickListener() {
+                                fundDialogUtil.showMessageDialog("温馨提醒", (CharSequence) dialogMessage, "取消", "继续", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        fundDialogUtil.dismissDialog();
+                                        fundDialogUtil.dismissCurrentDialog();
                                         planList.closeMenu();
                                         // Keeps the list as it is on the next onResume instead of
                                         // reloading it.
@@ -249,7 +249,7 @@ public class FundThrowHomeActivity extends HttpListenerActivity implements View.
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         handlePlanAction(position);
-                                        fundDialogUtil.dismissDialog();
+                                        fundDialogUtil.dismissCurrentDialog();
                                     }
                                 }).show();
                                 // The action runs only from the "继续" button; the dialog path ends
@@ -257,7 +257,7 @@ public class FundThrowHomeActivity extends HttpListenerActivity implements View.
                                 return true;
                             }
                             handlePlanAction(position);
-                            fundDialogUtil.dismissDialog();
+                            fundDialogUtil.dismissCurrentDialog();
                         }
                         return false;
                     }

@@ -26,7 +26,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.elveza.android.fund.EventLogger;
+import com.elveza.android.fund.analytics.EventLogger;
 import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.fund.bean.Fee;
 import com.elveza.android.fund.bean.Fund;
@@ -43,10 +43,10 @@ import com.elveza.android.fund.util.BankList;
 import com.elveza.android.fund.util.CommonUtils;
 import com.elveza.android.fund.util.DisplayFormatUtil;
 import com.elveza.android.fund.util.GlobalDataHolder;
-import com.elveza.android.fund.util.FundApiUrls;
+import com.elveza.android.fund.util.api.FundApiUrls;
 import com.elveza.android.fund.util.fundlist.cache.FundListCache;
 import com.elveza.android.fund.util.FundLogger;
-import com.elveza.android.fund.util.ActivityBackStack;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.tradeutil.FundDatabase;
 import com.elveza.android.fund.util.tradeutil.FundListManager;
 import com.elveza.android.fund.util.tradeutil.TradeUrlUtil;
@@ -661,7 +661,7 @@ public class FundThrowPurchaseActivity extends HttpListenerActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                fundDialogUtil.showDialog(fundDialogUtil.createNoticeDialog(null, msg, "知道了", new DialogInterface.OnClickListener() {
+                fundDialogUtil.showDialogNotCancelable(fundDialogUtil.createNoticeDialog(null, msg, "知道了", new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

@@ -14,7 +14,7 @@ import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.util.LoginChecker;
 import com.elveza.android.fund.util.SearchHighlighter;
 import com.elveza.android.fund.util.data.config.FundConfigManager;
-import com.elveza.android.fund.util.navigation.ActivityNavigator;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.network.http.HttpResponse;
 
 /** 
@@ -161,7 +161,7 @@ public class FundThrowTerminateResultActivity extends BaseActivity{
 		if ((keyCode == KeyEvent.KEYCODE_BACK)) {
 			// Back goes to FundThrowHomeActivity instead of the previous screen. Returning true
 			// consumes the event, so the default back handling never runs.
-			ActivityNavigator.backTo(this, FundThrowHomeActivity.class);
+			ActivityBackStack.gotoActivity(this, FundThrowHomeActivity.class);
 			
 			return true;			
 		}

@@ -20,7 +20,7 @@ import com.elveza.android.fund.util.usermanager.AccountManager;
 import java.util.Hashtable;
 
 import retrofit2.Call;
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * 新建定投
@@ -97,7 +97,7 @@ public class AddRationPlanTask extends PurchaseHelper {
         }
 
         @Override
-        public void onError(l call, Throwable t) {
+        public void onError(Response call, Throwable t) {
             onError2(t);
         }
     };

@@ -18,7 +18,7 @@ import com.elveza.android.fund.util.usermanager.AccountManager;
 import java.util.Hashtable;
 
 import retrofit2.Call;
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * 修改定投
@@ -79,7 +79,7 @@ public class ModifyRationPlanTask extends PurchaseHelper {
         }
 
         @Override
-        public void onError(l call, Throwable t) {
+        public void onError(Response call, Throwable t) {
             onError2(t);
         }
     };

@@ -20,7 +20,7 @@ import com.elveza.android.fund.util.usermanager.AccountManager;
 import java.util.Hashtable;
 
 import retrofit2.Call;
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * 暂停任务
@@ -67,7 +67,7 @@ public class PausePlanTask extends PurchaseHelper {
         }
 
         @Override
-        public void onError(l call, Throwable t) {
+        public void onError(Response call, Throwable t) {
             onError2(t);
         }
     };

@@ -19,7 +19,7 @@ import com.elveza.android.fund.util.usermanager.AccountManager;
 import java.util.Hashtable;
 
 import retrofit2.Call;
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * 终止任务
@@ -66,7 +66,7 @@ public class StopPlanTask extends PurchaseHelper {
         }
 
         @Override
-        public void onError(l call, Throwable t) {
+        public void onError(Response call, Throwable t) {
             onError2(t);
         }
     };

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.elveza.android.fund.EventLogger;
+import com.elveza.android.fund.analytics.EventLogger;
 import com.elveza.android.fund.bean.FundInfo;
 import com.elveza.android.fund.bean.fundtrade.InvestmentPlanDetail;
 import com.elveza.android.fund.fundthrow.R;

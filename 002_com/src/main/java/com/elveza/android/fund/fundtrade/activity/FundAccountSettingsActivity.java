@@ -49,8 +49,8 @@ import java.util.Hashtable;
 
 import org.json.JSONObject;
 
-import retrofit2.b_2;
-import retrofit2.l;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Account management screen. Each onResume redraws it from the current trade account and passport
@@ -204,14 +204,14 @@ public class FundAccountSettingsActivity extends BaseActivity implements View.On
         params.put("verifyTocken", "false");
         // The table returned by the builder is the one sent, so keep the reassignment.
         params = TradeParamUtil.buildTradeParams(this, params, false);
-        b_2<String> call = FundRetrofit.getDefaultService().requestWithParams(FundApiUrls.myAssetUserInfoUrl, params);
+        Call<String> call = FundRetrofit.getDefaultService().requestWithParams(FundApiUrls.myAssetUserInfoUrl, params);
         addRequest(new FundCall(call, accountInfoCallback));
     }
 
     private FundCallBack<String> accountInfoCallback = new FundCallBack<String>() {
 
         @Override
-        public void onError(l call, Throwable t) {
+        public void onError(Response call, Throwable t) {
             fundDialogUtil.showMessageDialog("网络异常，请稍候重试");
         }
 
@@ -302,7 +302,7 @@ public class FundAccountSettingsActivity extends BaseActivity implements View.On
         p.put("PlatformId", "1");
         p.put("verifyTocken", "false");
         p = TradeParamUtil.buildTradeParams(this, p, false);
-        b_2<String> call = FundRetrofit.getDefaultService().requestWithParams(UrlConfig.getBindUrl() + "api/Point/Passport/GetTokenInfo", p);
+        Call<String> call = FundRetrofit.getDefaultService().requestWithParams(UrlConfig.getBindUrl() + "api/Point/Passport/GetTokenInfo", p);
         addRequest(new FundCall(call, tokenInfoCallback));
     }
 
@@ -329,7 +329,7 @@ public class FundAccountSettingsActivity extends BaseActivity implements View.On
 
         // Failures are ignored, so the mobile field keeps the "--" set in onResume.
         @Override
-        public void onError(l call, Throwable t) {
+        public void onError(Response call, Throwable t) {
         }
     };
     /**
@@ -360,7 +360,7 @@ public class FundAccountSettingsActivity extends BaseActivity implements View.On
         }
 
         @Override
-        public void onError(l call, Throwable t) {
+        public void onError(Response call, Throwable t) {
             updateDeviceProtectView(false);
         }
     };
@@ -405,11 +405,11 @@ public class FundAccountSettingsActivity extends BaseActivity implements View.On
         Hashtable<String, String> params = new Hashtable<String, String>();
         params.put("UID", FundUserManager.getInstance().getUser().getUid());
         params = TradeParamUtil.buildBarParams(this, params);
-        b_2<String> call = FundRetrofit.getDefaultService().requestWithParams(UrlConfig.getFundBarUrl() + "FundBarUserInfo.ashx", params);
+        Call<String> call = FundRetrofit.getDefaultService().requestWithParams(UrlConfig.getFundBarUrl() + "FundBarUserInfo.ashx", params);
         addRequest(new FundCall(call, new FundCallBack<String>() {
 
             @Override
-            public void onError(l call, Throwable t) {
+            public void onError(Response call, Throwable t) {
             }
 
             @Override

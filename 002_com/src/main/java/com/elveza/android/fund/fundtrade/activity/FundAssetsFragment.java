@@ -119,7 +119,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * description:我的首页
@@ -1636,7 +1636,7 @@ public class FundAssetsFragment extends FundBaseFragment implements OnClickListe
                 }
 
                 @Override
-                public void onError(l error, Throwable e) {
+                public void onError(Response error, Throwable e) {
                     //界面未登录时走下面的逻辑，刷新
                     if (!AccountManager.getInstance().hasCurrentKey(getActivity())) {
                         if (refreshLayout.isRefreshing()) {
@@ -2061,7 +2061,7 @@ public class FundAssetsFragment extends FundBaseFragment implements OnClickListe
                 }
 
                 @Override
-                public void onError(l error, Throwable e) {
+                public void onError(Response error, Throwable e) {
                     if (refreshLayout.isRefreshing()) {
                         refreshLayout.refreshComplete();
                     }
@@ -2213,7 +2213,7 @@ public class FundAssetsFragment extends FundBaseFragment implements OnClickListe
 
             // Failures are ignored, and the cached family data stays on screen.
             @Override
-            public void onError(l retrofitError, Throwable throwable) {
+            public void onError(Response retrofitError, Throwable throwable) {
 
             }
 

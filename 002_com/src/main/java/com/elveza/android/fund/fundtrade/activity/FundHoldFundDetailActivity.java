@@ -50,6 +50,7 @@ import com.elveza.android.fund.util.SellPageLauncher;
 import com.elveza.android.fund.util.SharedPrefsUtil;
 import com.elveza.android.fund.util.config.ApiUrls;
 import com.elveza.android.fund.util.navigation.ActivityNavigator;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.navigation.OnHttpCallback;
 import com.elveza.android.fund.util.params.RequestParams;
 import com.elveza.android.fund.util.user.UserManager;
@@ -239,7 +240,7 @@ public class FundHoldFundDetailActivity extends BaseActivity implements
             public void onClick(View view) {
                 setGoBack();
                 FundHoldFundDetailActivity.this.finish();
-                ActivityNavigator.goBack(FundHoldFundDetailActivity.this);
+                ActivityBackStack.goBack(FundHoldFundDetailActivity.this);
             }
         });
 
@@ -254,14 +255,14 @@ public class FundHoldFundDetailActivity extends BaseActivity implements
 
         Bundle bundle=new Bundle();
         bundle.putString("back2",FundHoldFundDetailActivity.this.getClass().getName());
-        ActivityNavigator.setBackBundle(bundle);
+        ActivityBackStack.pushRecord(bundle);
 
     }
     @Override
     public void onBackPressed() {
         super.onBackPressed();
         FundAnalytics.onEvent(this, "net.nav.return");
-        ActivityNavigator.goBack(this);
+        ActivityBackStack.goBack(this);
     }
 
     private void initTagViews() {

@@ -26,11 +26,11 @@ import com.elveza.android.fund.ui.FundTradeNoticeView;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.util.AppStatusHelper;
 import com.elveza.android.fund.util.DisplayFormatUtil;
-import com.elveza.android.fund.util.FundApiUrls;
+import com.elveza.android.fund.util.api.FundApiUrls;
 import com.elveza.android.fund.util.fingerprint.FingerprintTradeController;
-import com.elveza.android.fund.util.FundLogger;
-import com.elveza.android.fund.util.ActivityBackStack;
-import com.elveza.android.fund.util.GoBackListener;
+import com.elveza.android.fund.util.log.FundLogger;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
+import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.password.PurchaseHelper;
 import com.elveza.android.fund.util.tradeutil.FundDatabase;
 import com.elveza.android.fund.util.tradeutil.TradeParamUtil;
@@ -39,7 +39,7 @@ import com.elveza.android.fund.util.usermanager.AccountManager;
 import java.util.Hashtable;
 import java.util.List;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * Screen for one fund's share merge: a preview fills the out and in share lists and the merge
@@ -280,7 +280,7 @@ public class FundMergerShareActivity extends BaseActivity implements View.OnClic
         }
 
         @Override
-        public void onError(l call, Throwable error) {
+        public void onError(Response call, Throwable error) {
             // A network failure shows the error view with no dialog and leaves previewLoaded as it
             // was.
             showError();

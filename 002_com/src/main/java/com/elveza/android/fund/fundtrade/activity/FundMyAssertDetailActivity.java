@@ -15,6 +15,7 @@ import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.util.LoginChecker;
 import com.elveza.android.fund.util.TradeNavigator;
 import com.elveza.android.fund.util.navigation.ActivityNavigator;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.network.http.HttpResponse;
 
 import java.util.ArrayList;
@@ -98,7 +99,7 @@ public class FundMyAssertDetailActivity extends BaseActivity implements View.OnC
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if ((keyCode == KeyEvent.KEYCODE_BACK)) {
 			// Back goes through ActivityNavigator.goBack and is consumed here.
-			ActivityNavigator.goBack(this);
+			ActivityBackStack.goBack(this);
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);

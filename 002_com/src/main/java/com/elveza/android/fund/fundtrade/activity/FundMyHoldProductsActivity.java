@@ -16,7 +16,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.elveza.android.fund.EventLogger;
+import com.elveza.android.fund.analytics.EventLogger;
 import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.fund.fundtrade.R;
 import com.elveza.android.fund.fundtrade.ui.FundHoldProductsTabLayout;
@@ -24,7 +24,7 @@ import com.elveza.android.fund.fundtrade.util.FundHoldTabInfo;
 import com.elveza.android.fund.ui.FundViewPager;
 import com.elveza.android.fund.util.AppStatusHelper;
 import com.elveza.android.fund.util.CommonUtils;
-import com.elveza.android.fund.util.ActivityBackStack;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.network.http.ResponseHandler;
 
 import java.util.ArrayList;

@@ -22,7 +22,7 @@ import com.elveza.android.fund.util.AppSettings;
 import com.elveza.android.fund.util.SearchHighlighter;
 import com.elveza.android.fund.util.fund.FundDataManager;
 import com.elveza.android.fund.util.log.Logger;
-import com.elveza.android.fund.util.navigation.ActivityNavigator;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.navigation.OnHttpCallback;
 import com.elveza.android.fund.util.request.RequestParams;
 import com.elveza.android.fund.util.url.ApiUrls;
@@ -266,7 +266,7 @@ public class FundProductsActivity extends BaseActivity implements View.OnClickLi
 	public void setGoBack() {
 		Bundle b = new Bundle();
 		b.putString("back2", getClass().getName());
-		ActivityNavigator.setBackTarget(b);
+		ActivityBackStack.pushRecord(b);
 	}
 
 	@Override

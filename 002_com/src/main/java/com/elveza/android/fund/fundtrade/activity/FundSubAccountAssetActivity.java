@@ -12,7 +12,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.elveza.android.fund.EventLogger;
+import com.elveza.android.fund.analytics.EventLogger;
 import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.fund.busi.TitleBarHelper;
 import com.elveza.android.fund.busi.titlebar.callback.BaseNavigationCallback;
@@ -33,12 +33,12 @@ import com.elveza.android.fund.util.DisplayFormatUtil;
 import com.elveza.android.fund.util.FundConst;
 import com.elveza.android.fund.util.FundNavigator.AdPageNavigator;
 import com.elveza.android.fund.util.WeexUrlHelper;
-import com.elveza.android.fund.util.FundApiUrls;
+import com.elveza.android.fund.util.api.FundApiUrls;
 import com.elveza.android.fund.util.fundmanager.FundGlobalConfigManager;
 import com.elveza.android.fund.util.fundmanager.UrlConfig;
-import com.elveza.android.fund.util.FundLogger;
-import com.elveza.android.fund.util.ActivityBackStack;
-import com.elveza.android.fund.util.GoBackListener;
+import com.elveza.android.fund.util.log.FundLogger;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
+import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.tradeutil.TradeParamUtil;
 import com.elveza.android.fund.util.tradeutil.TradeUrlUtil;
 import com.elveza.android.fund.util.usermanager.AccountManager;
@@ -50,7 +50,7 @@ import java.util.Hashtable;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 public class FundSubAccountAssetActivity extends HttpListenerActivity
         implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener,
@@ -244,7 +244,7 @@ public class FundSubAccountAssetActivity extends HttpListenerActivity
             }
 
             @Override
-            public void onError(l response, Throwable t) {
+            public void onError(Response response, Throwable t) {
                 if (isRefreshViewShowing()) {
                     refreshView.dismissProgressByError();
                 } else {
@@ -290,7 +290,7 @@ public class FundSubAccountAssetActivity extends HttpListenerActivity
                     }
 
                     @Override
-                    public void onError(l response, Throwable t) {
+                    public void onError(Response response, Throwable t) {
                         FundLogger.debug(LOG_TAG, "FZHBatchGetUserInfos code:" + response.b());
                     }
                 });

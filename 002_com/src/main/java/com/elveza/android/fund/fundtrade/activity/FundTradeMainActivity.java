@@ -34,8 +34,9 @@ import com.elveza.android.fund.util.ToastUtils;
 import com.elveza.android.fund.util.VersionUtils;
 import com.elveza.android.fund.util.config.FundConst;
 import com.elveza.android.fund.util.log.Logger;
-import com.elveza.android.fund.util.navigation.GoBackable;
+import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.navigation.NavigationUtil;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.net.ParamsBuilder;
 import com.elveza.android.fund.util.net.ResponseChecker;
 import com.elveza.android.fund.util.user.UserManager;
@@ -56,7 +57,7 @@ import org.json.JSONObject;
  * optional notice hint, and reloads data on resume unless a refresh was suppressed.
  */
 public class FundTradeMainActivity extends BaseActivity implements View.OnClickListener,
-        OnLeftButtonClickListener, OnRightSecondButtonClickListener, GoBackable {
+        OnLeftButtonClickListener, OnRightSecondButtonClickListener, GoBackListener {
 
     AssetSectionView firstSection;
     AssetSectionView secondSection;
@@ -264,7 +265,7 @@ public class FundTradeMainActivity extends BaseActivity implements View.OnClickL
         if (UserManager.getInstance().isLoggedIn(this)) {
             NavigationUtil.setBackMode(1);
         }
-        NavigationUtil.goBack(this);
+        ActivityBackStack.goBack(this);
     }
 
     @Override

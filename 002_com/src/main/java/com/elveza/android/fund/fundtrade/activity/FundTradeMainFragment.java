@@ -31,7 +31,7 @@ import com.elveza.android.fund.util.FundDialogUtil;
 import com.elveza.android.fund.util.FundHandler;
 import com.elveza.android.fund.util.PreferenceUtil;
 import com.elveza.android.fund.util.SharedPrefsUtil;
-import com.elveza.android.fund.util.StringUtil;
+import com.elveza.android.util.StringUtil;
 import com.elveza.android.fund.util.TradeConfig;
 import com.elveza.android.fund.util.TradeNoticeUtil;
 import com.elveza.android.fund.util.config.ApiUrls;

@@ -19,7 +19,7 @@ import com.elveza.android.fund.fundtrade.bean.FundSubAccountAsset;
 import com.elveza.android.fund.util.DisplayFormatUtil;
 import com.elveza.android.fund.util.FundNavigator;
 import com.elveza.android.fund.util.NavigationHelper;
-import com.elveza.android.fund.util.NavigationUtil;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.WeexUrlHelper;
 
 import java.util.ArrayList;
@@ -422,6 +422,6 @@ public class ComboAssetHolder extends RecyclerView.ViewHolder {
     private void recordBackNavigation() {
         Bundle bundle = new Bundle();
         bundle.putString("back2", context.getClass().getName());
-        NavigationUtil.ActivityBackStack.pushRecord(bundle);
+        ActivityBackStack.pushRecord(bundle);
     }
 }

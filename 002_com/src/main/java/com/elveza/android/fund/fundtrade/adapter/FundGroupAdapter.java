@@ -37,7 +37,7 @@ import com.elveza.android.fund.util.DisplayFormatUtil;
 import com.elveza.android.fund.util.FundNavigator;
 import com.elveza.android.fund.util.LinkRouter;
 import com.elveza.android.fund.util.NavigationHelper;
-import com.elveza.android.fund.util.NavigationUtil;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.WeexUrlHelper;
 
 import java.util.ArrayList;
@@ -652,7 +652,7 @@ public class FundGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         Bundle extras = new Bundle();
         // Pushes the host context's class name under "back2" as the page return record.
         extras.putString("back2", context.getClass().getName());
-        NavigationUtil.ActivityBackStack.pushRecord(extras);
+        ActivityBackStack.pushRecord(extras);
     }
 
     public void setListener(GroupClickListener listener) {

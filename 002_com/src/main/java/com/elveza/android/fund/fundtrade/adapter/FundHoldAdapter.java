@@ -18,7 +18,7 @@ import com.elveza.android.fund.fundtrade.bean.FundSubAccountAssetDetail;
 import com.elveza.android.fund.fundtrade.bean.FundSummary;
 import com.elveza.android.fund.fundtrade.bean.HoldDetail;
 import com.elveza.android.fund.fundtrade.util.FundTipsViewBinder;
-import com.elveza.android.fund.util.NavigationUtil;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.SharedPrefsHelper;
 
 import java.util.ArrayList;
@@ -199,7 +199,7 @@ public class FundHoldAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private void putBackNavigation() {
         Bundle bundle = new Bundle();
         bundle.putString("back2", mContext.getClass().getName());
-        NavigationUtil.ActivityBackStack.pushRecord(bundle);
+        ActivityBackStack.pushRecord(bundle);
     }
 
     public interface OnLastTransactionListener {

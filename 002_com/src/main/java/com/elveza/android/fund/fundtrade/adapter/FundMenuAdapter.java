@@ -23,7 +23,7 @@ import com.elveza.android.fund.fundtrade.activity.trade.FundRedemptionActivity;
 import com.elveza.android.fund.fundtrade.activity.transfer.FundTransferFromActivity;
 import com.elveza.android.fund.ui.FundBadgeView;
 import com.elveza.android.fund.util.fundmanager.UrlConfig;
-import com.elveza.android.fund.util.NavigationUtil.GoBackListener;
+import com.elveza.android.fund.util.navigation.GoBackListener;
 
 import java.util.ArrayList;
 

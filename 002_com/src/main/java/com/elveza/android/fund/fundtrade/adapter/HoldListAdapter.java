@@ -19,8 +19,8 @@ import com.elveza.android.fund.fundtrade.bean.HoldDetail;
 import com.elveza.android.fund.fundtrade.bean.HoldZhbDetail;
 import com.elveza.android.fund.fundtrade.util.FundTipsViewBinder;
 import com.elveza.android.fund.util.CommonUtils;
-import com.elveza.android.fund.util.LogUtil2;
-import com.elveza.android.fund.util.NavigationUtil;
+import com.elveza.android.fund.util.log.FundLogger;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.fundmanager.UrlConfig;
 
 import java.util.Collections;
@@ -90,7 +90,7 @@ public class HoldListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         return;
                     }
                     FundSummary itemInfo = holdList.get(position);
-                    LogUtil2.FundLogger.debug("--->" + position);
+                    FundLogger.debug("--->" + position);
                     // The return record is pushed before the next screen starts, so that screen
                     // can find its way back here.
                     recordReturnPage();
@@ -239,6 +239,6 @@ public class HoldListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // Stores the host screen's class name under "back2" so a later screen can return to it.
         Bundle bundle = new Bundle();
         bundle.putString("back2", context.getClass().getName());
-        NavigationUtil.ActivityBackStack.pushRecord(bundle);
+        ActivityBackStack.pushRecord(bundle);
     }
 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.elveza.android.fund.fundtrade.R;
 import com.elveza.android.fund.fundtrade.util.MeConfigManager.AdItem;
 import com.elveza.android.fund.util.LinkRouter;
-import com.elveza.android.fund.util.NavigationUtil;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,6 +92,6 @@ public class LogoutGridAdapter extends BaseAdapter {
         // Stores the given screen's class name under "back2" for the navigation back stack.
         Bundle bundle = new Bundle();
         bundle.putString("back2", context.getClass().getName());
-        NavigationUtil.ActivityBackStack.pushRecord(bundle);
+        ActivityBackStack.pushRecord(bundle);
     }
 }

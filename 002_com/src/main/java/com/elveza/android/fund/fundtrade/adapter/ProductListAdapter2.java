@@ -15,7 +15,7 @@ import com.elveza.android.fund.fundtrade.R;
 import com.elveza.android.fund.fundtrade.bean.FundProductListItem;
 import com.elveza.android.fund.util.CommonUtils;
 import com.elveza.android.fund.util.LinkRouter;
-import com.elveza.android.fund.util.NavigationUtil;
+import com.elveza.android.fund.util.navigation.GoBackListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -137,8 +137,8 @@ public class ProductListAdapter2 extends BaseAdapter {
                     // "trade.buy.f1.2".
                     LinkRouter.openWithLog(context, item.getMoreLink(),"trade.buy.f1."+String.valueOf(position),"19",item.getMoreLink().getLinkTo());
                     // setGoBack is called only when the host context implements GoBackListener.
-                    if (context instanceof NavigationUtil.GoBackListener) {
-                        ((NavigationUtil.GoBackListener) context).setGoBack();
+                    if (context instanceof GoBackListener) {
+                        ((GoBackListener) context).setGoBack();
                     }
                 }
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.elveza.android.fund.fundtrade.R;
 import com.elveza.android.fund.fundtrade.util.MeConfigManager;
 import com.elveza.android.fund.util.LinkRouter;
-import com.elveza.android.fund.util.NavigationUtil;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,7 +92,7 @@ public class TradeBottomAdapter extends BaseAdapter {
 	public void putBackTarget(Context context) {
 		Bundle bundle = new Bundle();
 		bundle.putString("back2", context.getClass().getName());
-		NavigationUtil.ActivityBackStack.pushRecord(bundle);
+		ActivityBackStack.pushRecord(bundle);
 	}
 
 	private class TradeBottomViewHolder {

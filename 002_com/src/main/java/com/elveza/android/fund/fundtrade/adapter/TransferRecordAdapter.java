@@ -23,7 +23,7 @@ import com.elveza.android.fund.ui.loading.FundLoadFooterView;
 import com.elveza.android.fund.ui.loading.FundRefreshView;
 import com.elveza.android.fund.util.ApiUrlPackage;
 import com.elveza.android.fund.util.DisplayFormatUtil;
-import com.elveza.android.fund.util.NavigationUtil;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
 
 import java.util.List;
 
@@ -482,6 +482,6 @@ public class TransferRecordAdapter extends BaseAdapter {
     public void saveBackStack() {
         Bundle bundle = new Bundle();
         bundle.putString("back2", context.getClass().getName());
-        NavigationUtil.ActivityBackStack.pushRecord(bundle);
+        ActivityBackStack.pushRecord(bundle);
     }
 }

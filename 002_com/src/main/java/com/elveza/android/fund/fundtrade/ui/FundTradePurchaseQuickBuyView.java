@@ -38,7 +38,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 import retrofit2.Call;
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * Lists recommended funds from "RecommendFundsByBigData", one row each with the name, the yield
@@ -175,7 +175,7 @@ public class FundTradePurchaseQuickBuyView extends LinearLayout {
         }
 
         @Override
-        public void onError(l response, Throwable t) {
+        public void onError(Response response, Throwable t) {
             FundLogger.warn("FundTradePurchaseQuickBuyView", "retrofitRequests onError");
             refreshView.dismissProgressByError();
         }

@@ -29,7 +29,7 @@ import com.elveza.android.fund.fundtrade.util.FundDetailDialogCallback;
 import com.elveza.android.fund.retrofit.FundRetrofit;
 import com.elveza.android.fund.retrofit.FundRxCallBack;
 import com.elveza.android.fund.retrofit.bean.BaseTradeBean;
-import com.elveza.android.fund.ui.ToastUtil;
+import com.elveza.android.fund.util.ToastUtil;
 import com.elveza.android.fund.util.DialogManager;
 import com.elveza.android.fund.util.DisplayFormatUtil;
 import com.elveza.android.fund.util.FundNavigator;
@@ -41,8 +41,8 @@ import com.elveza.android.fund.util.usermanager.AccountManager;
 
 import java.util.Hashtable;
 
-import io.reactivex.z;
-import retrofit2.l;
+import io.reactivex.Observable;
+import retrofit2.Response;
 
 /**
  * Bottom sheet that lists the fund's share accounts. Without a callback, a tap leads to a plan
@@ -147,7 +147,7 @@ public class SellCardDialog {
                                         params.put("SubAccountNo", account.getSubAccountNo());
                                         params.put("UserId", AccountManager.getInstance().getUser().getCustomerNo(context));
                                         TradeParamUtil.fillParamsWithToken(context, params);
-                                        z<BaseTradeBean<FundMappingInfos>> request = FundRetrofit.getService(FundTradeService.class).queryFundMapping(FundApiUrls.mappingRationPlanListUrl, params);
+                                        Observable<BaseTradeBean<FundMappingInfos>> request = FundRetrofit.getService(FundTradeService.class).queryFundMapping(FundApiUrls.mappingRationPlanListUrl, params);
                                         if (context instanceof BaseActivity)
                                             ((BaseActivity) context).addRxRequest(request, new FundRxCallBack<BaseTradeBean<FundMappingInfos>>() {
                                                 @Override
@@ -163,7 +163,7 @@ public class SellCardDialog {
                                                 }
 
                                                 @Override
-                                                public void onError(l response, Throwable t) {
+                                                public void onError(Response response, Throwable t) {
                                                     super.onError(response, t);
                                                     if (context instanceof BaseActivity)
                                                         ((BaseActivity) context).closeProgressDialog();

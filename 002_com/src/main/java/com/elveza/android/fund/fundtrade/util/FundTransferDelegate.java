@@ -31,8 +31,8 @@ import com.elveza.android.fund.retrofit.interceptor.FundCTokenInterceptor;
 import com.elveza.android.fund.util.ApiUrlPackage;
 import com.elveza.android.fund.util.CommonUtils;
 import com.elveza.android.fund.util.DisplayFormatUtil;
-import com.elveza.android.fund.util.LogUtil2;
-import com.elveza.android.fund.util.NavigationUtil;
+import com.elveza.android.fund.util.log.FundLogger;
+import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.tradeutil.TradeUrlUtil;
 import com.elveza.android.fund.util.usermanager.AccountManager;
 import com.elveza.android.network.NetworkPackage.NetworkResponse;
@@ -47,7 +47,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import retrofit2.Call;
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * @Description 基金转换操作代理
@@ -186,11 +186,11 @@ public class FundTransferDelegate {
 
     public static void startAlmightTransfer(Context c, FundTransferable transferable, BankInfo bankInfo, boolean hold,
                                             FundSubAccountInfo subAccountInfo) {
-        if (c instanceof NavigationUtil.GoBackListener) {
-            ((NavigationUtil.GoBackListener) c).setGoBack();
+        if (c instanceof GoBackListener) {
+            ((GoBackListener) c).setGoBack();
         }
         // transferable and bankInfo must be non-null; toString is called on both here.
-        LogUtil2.FundLogger.warn("startAlmightTransferActivity  1",
+        FundLogger.warn("startAlmightTransferActivity  1",
             " FundTransferable = " + transferable.toString() + ",BankInfo = " + bankInfo.toString());
         Intent intent = new Intent(c, FundTransferAlmightBuyActivity.class);
         // This entry always starts the type 2 flow.
@@ -206,8 +206,8 @@ public class FundTransferDelegate {
 
     public void goToTransferTo(FundTransferable transferable, FundSubAccountInfo mSubAccountInfo, BankInfo bankInfo) {
         EventLogger.logClick(activity, "trade.zh.zc");
-        if (activity instanceof NavigationUtil.GoBackListener) {
-            ((NavigationUtil.GoBackListener) activity).setGoBack();
+        if (activity instanceof GoBackListener) {
+            ((GoBackListener) activity).setGoBack();
         }
         // No type extra is set on this intent.
         Intent intent = new Intent(activity, FundTransferToActivity.class);
@@ -224,8 +224,8 @@ public class FundTransferDelegate {
     }
 
     public void goToTransferConfirm(FundTransferable transferable, FundInfo fundInfo, BankInfo bankInfo, String traceId) {
-        if (activity instanceof NavigationUtil.GoBackListener) {
-            ((NavigationUtil.GoBackListener) activity).setGoBack();
+        if (activity instanceof GoBackListener) {
+            ((GoBackListener) activity).setGoBack();
         }
         Intent intent = new Intent(activity, FundTransferConfirmActivity.class);
         intent.putExtra(EXTRA_TYPE, transferType);
@@ -246,8 +246,8 @@ public class FundTransferDelegate {
     public void goToTransferPwd(FundTransferable transferable, FundInfo fundInfo, BankInfo bankInfo, String share,
                                 boolean isLargeRedemption, String traceId, String blockHqb, boolean isTransAll) {
 
-        if (activity instanceof NavigationUtil.GoBackListener) {
-            ((NavigationUtil.GoBackListener) activity).setGoBack();
+        if (activity instanceof GoBackListener) {
+            ((GoBackListener) activity).setGoBack();
         }
         EventLogger.logClick(activity, "trade.zh.fene.done");
         Intent intent = new Intent(activity, FundTransferPwdActivity.class);
@@ -302,21 +302,21 @@ public class FundTransferDelegate {
             // success or failure.
             if (baseTradeBean != null && baseTradeBean.getData() != null) {
                 FundTransferableRetrofitBean fundTransferableRetrofitBean = baseTradeBean.getData();
-                LogUtil2.FundLogger.warn("FundTransferDelegate",
+                FundLogger.warn("FundTransferDelegate",
                     "onSuccess GetTransFromFundListCallback FundTransferableRetrofitBean == "
                             + fundTransferableRetrofitBean.toString());
                 if (listener != null) {
                     listener.onFundTransferableLoaded(fundTransferableRetrofitBean);
                 } else {
-                    LogUtil2.FundLogger.warn("FundTransferDelegate",
+                    FundLogger.warn("FundTransferDelegate",
                         "onSuccess GetTransFromFundListCallback interface  ftfgIf is  null ");
                 }
             }
         }
 
         @Override
-        public void onError(l response, Throwable t) {
-            LogUtil2.FundLogger.warn("FundTransferDelegate", "onError GetTransFromFundListCallback");
+        public void onError(Response response, Throwable t) {
+            FundLogger.warn("FundTransferDelegate", "onError GetTransFromFundListCallback");
             if (listener != null) {
                 // The value handed on as errCode is the throwable's message.
                 listener.onFundTransferableFailed(t.getMessage());
@@ -366,7 +366,7 @@ public class FundTransferDelegate {
                     JSONArray jAvailableFundList = jData.getJSONArray("AvailableFundList");
                     for (int i = 0; i < jAvailableFundList.length(); i++) {
                         JSONObject jAvailableFund = jAvailableFundList.getJSONObject(i);
-                        LogUtil2.FundLogger.debug("availableFund:" + jAvailableFund);
+                        FundLogger.debug("availableFund:" + jAvailableFund);
 
                         JSONArray jTransIntoFunds = jAvailableFund.getJSONArray("TransIntoFunds");
                         String fundTypeName = jAvailableFund.getString("FundTypeName");
@@ -412,7 +412,7 @@ public class FundTransferDelegate {
         Hashtable<String, String> params = new Hashtable<String, String>();
         params.put("FundOut", fundCodeOut);
         params.put("FundIn", fundCodeIn);
-        LogUtil2.FundLogger.warn("FundTransferDelegate", "bankCardNo = " + bankCardNo);
+        FundLogger.warn("FundTransferDelegate", "bankCardNo = " + bankCardNo);
         params.put("BankCardNo", bankCardNo);
         params.put("Uid", AccountManager.getInstance().getUser().getCustomerNo(activity));
         params.put(FundCTokenInterceptor.tokenErrorStopKey, "true");
@@ -434,19 +434,19 @@ public class FundTransferDelegate {
             // A null body or null Data reaches neither preview listener method.
             if (baseTradeBean != null && baseTradeBean.getData() != null) {
                 FundTransferRetrofitDataBean fundTransferRetrofitDataBean = baseTradeBean.getData();
-                LogUtil2.FundLogger.warn("FundTransferDelegate",
+                FundLogger.warn("FundTransferDelegate",
                     "onSuccess ----SFTransferPreviewCallback --" + fundTransferRetrofitDataBean.toString());
                 if (previewListener != null) {
                     previewListener.onPreviewLoaded(fundTransferRetrofitDataBean);
                 } else {
-                    LogUtil2.FundLogger.warn("FundTransferDelegate", "SFTransferPreviewCallback superFdi is null");
+                    FundLogger.warn("FundTransferDelegate", "SFTransferPreviewCallback superFdi is null");
                 }
             }
         }
 
         @Override
-        public void onError(l response, Throwable t) {
-            LogUtil2.FundLogger.warn("FundTransferDelegate", "onError SFTransferPreviewCallback");
+        public void onError(Response response, Throwable t) {
+            FundLogger.warn("FundTransferDelegate", "onError SFTransferPreviewCallback");
             if (previewListener != null) {
                 previewListener.onPreviewFailed(t.getMessage());
             }
@@ -474,7 +474,7 @@ public class FundTransferDelegate {
         BankSupportInfo bankTipInfo;
         bankTipInfo = null;
         JSONObject jObj = new JSONObject(response.body);
-        LogUtil2.FundLogger.debug("transferInfo", response.body);
+        FundLogger.debug("transferInfo", response.body);
         boolean success = jObj.optBoolean("Success");
         if (success) {
             JSONObject jData = jObj.optJSONObject("Data");

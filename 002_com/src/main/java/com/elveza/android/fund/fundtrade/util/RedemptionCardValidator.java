@@ -25,8 +25,8 @@ import com.elveza.android.fund.util.usermanager.AccountManager;
 
 import java.util.Hashtable;
 
-import retrofit2.b_2;
-import retrofit2.l;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * 卖出多卡校验：封装 IsValidRedemption 接口调用与相关弹窗逻辑。
@@ -112,7 +112,7 @@ public class RedemptionCardValidator {
         params.put(FundCTokenInterceptor.tokenErrorStopKey, "true");
         TradeParamUtil.fillParams(context, params);
 
-        b_2<BaseTradeBean<FundIsValidRedemptionBean>> callCheck =
+        Call<BaseTradeBean<FundIsValidRedemptionBean>> callCheck =
                 FundRetrofit.getService(FundTradeService.class).checkValidRedemption(FundApiUrls.isValidRedemptionUrl, params);
         // The request is only sent through a BaseActivity host. Otherwise nothing is sent and
         // validated keeps its previous value.
@@ -145,7 +145,7 @@ public class RedemptionCardValidator {
         }
 
         @Override
-        public void onError(l t, Throwable exp) {
+        public void onError(Response t, Throwable exp) {
             super.onError(t, exp);
             hideProgress();
             validated = false;

@@ -114,7 +114,7 @@ public class FundBindMobileActivity extends HttpListenerActivity implements View
 
             public void run() {
                 if (!CommonUtils.isNetworkConnected(FundBindMobileActivity.this)) {
-                    fundDialogUtil.showDialog(fundDialogUtil.createSingleButtonDialog("",
+                    fundDialogUtil.showDialogNotCancelable(fundDialogUtil.showSingleButtonDialog("",
                             "无网络连接，请确认后重试。", "知道了",
                             new DialogInterface.OnClickListener() {
                                 @Override
@@ -195,7 +195,7 @@ public class FundBindMobileActivity extends HttpListenerActivity implements View
             }
 
             @Override
-            public void onError(retrofit2.l call, Throwable throwable) {
+            public void onError(retrofit2.Response call, Throwable throwable) {
                 closeProgressDialog();
                 super.onError(call, throwable);
             }
@@ -240,7 +240,7 @@ public class FundBindMobileActivity extends HttpListenerActivity implements View
             }
 
             @Override
-            public void onError(retrofit2.l call, Throwable throwable) {
+            public void onError(retrofit2.Response call, Throwable throwable) {
                 closeProgressDialog();
                 super.onError(call, throwable);
             }

@@ -249,7 +249,7 @@ public class FundFingerprintSettingActivity extends BaseActivity implements Comp
             if (isChecked) {
 
                 fundDialogUtil
-                .createTwoButtonDialog("未设置系统指纹",
+                .showMessageDialogWithResIds("未设置系统指纹",
                         "请先前往手机设置中添加指纹，再尝试开启指纹" + (id == R.id.btnacc ? "登录" : "交易"),
                         "取消", 0, "去添加", getResources()
                         .getColor(R.color.f_c1),

@@ -21,7 +21,7 @@ import com.elveza.android.fund.retrofit.FundCallBack;
 import com.elveza.android.fund.ui.ConfirmDialog;
 import com.elveza.android.fund.util.EmSdkUtil;
 import com.elveza.android.fund.util.FamilyUtils;
-import com.elveza.android.fund.util.FingerprintPackage.FingerprintAuthenticator;
+import com.elveza.android.fund.util.fingerprint.FingerprintAuthenticator;
 import com.elveza.android.fund.util.HandlerManager;
 import com.elveza.android.fund.util.MessageCallback;
 import com.elveza.android.fund.util.fundmanager.FundGlobalConfigManager;
@@ -33,7 +33,7 @@ import com.elveza.android.fund.util.usermanager.AccountManager;
 
 import java.util.List;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 public class FundGesturePatternActivity extends BaseActivity implements MessageCallback {
     private LockPatternView lockPatternView;
@@ -83,7 +83,7 @@ public class FundGesturePatternActivity extends BaseActivity implements MessageC
         findViewById(R.id.jump).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                fundDialogUtil.createTwoButtonDialog("\u6e29\u99a8\u63d0\u793a", "\u8bbe\u7f6e\u624b\u52bf\u5bc6\u7801\uff0c\u767b\u5f55\u66f4\u5b89\u5168\u5feb\u6377\uff0c\u786e\u8ba4\u8df3\u8fc7 ? ( \u8df3\u8fc7\u540e\u5982\u9700\u5f00\u542f\uff0c\u53ef\u5728\u201c\u5b89\u5168\u4e2d\u5fc3\u201d\u4e2d\u8bbe\u7f6e )", "\u53d6\u6d88", 0, "\u8df3\u8fc7",
+                fundDialogUtil.showMessageDialogWithResIds("\u6e29\u99a8\u63d0\u793a", "\u8bbe\u7f6e\u624b\u52bf\u5bc6\u7801\uff0c\u767b\u5f55\u66f4\u5b89\u5168\u5feb\u6377\uff0c\u786e\u8ba4\u8df3\u8fc7 ? ( \u8df3\u8fc7\u540e\u5982\u9700\u5f00\u542f\uff0c\u53ef\u5728\u201c\u5b89\u5168\u4e2d\u5fc3\u201d\u4e2d\u8bbe\u7f6e )", "\u53d6\u6d88", 0, "\u8df3\u8fc7",
                         getResources().getColor(R.color.f_c1), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -149,7 +149,7 @@ public class FundGesturePatternActivity extends BaseActivity implements MessageC
     protected void onPause() {
         super.onPause();
         // Dialogs from fundDialogUtil are dismissed so none remain attached while paused.
-        fundDialogUtil.dismissDialog();
+        fundDialogUtil.dismissCurrentDialog();
     }
 
     private void initViews() {
@@ -369,7 +369,7 @@ public class FundGesturePatternActivity extends BaseActivity implements MessageC
             if (openFingerprint) {
                 startFingerprintVerify(false);
             } else {
-                fundDialogUtil.createTwoButtonDialog(null, "\u662f\u5426\u5f00\u542f\u6307\u7eb9\u89e3\u9501?", "\u53d6\u6d88", 0, "\u5f00\u542f", getResources()
+                fundDialogUtil.showMessageDialogWithResIds(null, "\u662f\u5426\u5f00\u542f\u6307\u7eb9\u89e3\u9501?", "\u53d6\u6d88", 0, "\u5f00\u542f", getResources()
                         .getColor(R.color.f_c1), new DialogInterface.OnClickListener() {
 
                     @Override
@@ -411,7 +411,7 @@ public class FundGesturePatternActivity extends BaseActivity implements MessageC
             if (loadingDialog != null && loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
             }
-            fundDialogUtil.createTwoButtonDialog("\u672a\u8bbe\u7f6e\u7cfb\u7edf\u6307\u7eb9", "\u8bf7\u5148\u524d\u5f80\u624b\u673a\u8bbe\u7f6e\u4e2d\u6dfb\u52a0\u6307\u7eb9,\u7136\u540e\u53ef\u5728\"\u8bbe\u7f6e-\u5b89\u5168\u4e2d\u5fc3\"\u4e2d\u8bbe\u7f6e", "\u77e5\u9053\u4e86", 0,
+            fundDialogUtil.showMessageDialogWithResIds("\u672a\u8bbe\u7f6e\u7cfb\u7edf\u6307\u7eb9", "\u8bf7\u5148\u524d\u5f80\u624b\u673a\u8bbe\u7f6e\u4e2d\u6dfb\u52a0\u6307\u7eb9,\u7136\u540e\u53ef\u5728\"\u8bbe\u7f6e-\u5b89\u5168\u4e2d\u5fc3\"\u4e2d\u8bbe\u7f6e", "\u77e5\u9053\u4e86", 0,
                     "\u8df3\u8f6c", getResources().getColor(R.color.f_c1), new DialogInterface.OnClickListener() {
 
                         @Override
@@ -540,7 +540,7 @@ public class FundGesturePatternActivity extends BaseActivity implements MessageC
                         break;
                 }
                 if (displayDialog) {
-                    fundDialogUtil.dismissDialog();
+                    fundDialogUtil.dismissCurrentDialog();
                     // The verification dialog is reused to show the error, with its message
                     // recoloured red below.
                     loadingDialog.showDialog(tip, R.color.f_c1, new String[]{"\u53d6\u6d88"}, new ConfirmDialog.ButtonListener() {
@@ -671,7 +671,7 @@ public class FundGesturePatternActivity extends BaseActivity implements MessageC
             if (shouldReturn && !getFromType().equals("login")) {
                 handler.sendEmptyMessage(10003);
             } else {
-                fundDialogUtil.createTwoButtonDialog("\u63d0\u793a", "\u624b\u52bf\u5bc6\u7801\uff0c\u767b\u5f55\u66f4\u5b89\u5168\u5feb\u6377\uff0c\u786e\u8ba4\u8df3\u8fc7 ? ( \u8df3\u8fc7\u540e\u5982\u9700\u5f00\u542f\uff0c\u53ef\u5728\u5b89\u5168\u4e2d\u5fc3\u4e2d\u8bbe\u7f6e )", "\u53d6\u6d88", 0, "\u8df3\u8fc7",
+                fundDialogUtil.showMessageDialogWithResIds("\u63d0\u793a", "\u624b\u52bf\u5bc6\u7801\uff0c\u767b\u5f55\u66f4\u5b89\u5168\u5feb\u6377\uff0c\u786e\u8ba4\u8df3\u8fc7 ? ( \u8df3\u8fc7\u540e\u5982\u9700\u5f00\u542f\uff0c\u53ef\u5728\u5b89\u5168\u4e2d\u5fc3\u4e2d\u8bbe\u7f6e )", "\u53d6\u6d88", 0, "\u8df3\u8fc7",
                         getResources().getColor(R.color.f_c1), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -717,7 +717,7 @@ public class FundGesturePatternActivity extends BaseActivity implements MessageC
                 }
 
                 @Override
-                public void onError(l call, Throwable error) {
+                public void onError(Response call, Throwable error) {
                     // Falls back to a fixed message when the error carries none.
                     Toast.makeText(FundGesturePatternActivity.this, error.getMessage() == null ? "\u7f51\u7edc\u4e0d\u7ed9\u529b\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5\u3002" : error.getMessage(), Toast.LENGTH_SHORT).show();
                 }

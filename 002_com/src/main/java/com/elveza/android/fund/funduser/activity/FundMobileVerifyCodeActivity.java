@@ -168,7 +168,7 @@ public class FundMobileVerifyCodeActivity extends HttpListenerActivity implement
             }
 
             @Override
-            public void onError(retrofit2.l pCall, Throwable pError) {
+            public void onError(retrofit2.Response pCall, Throwable pError) {
                 FundMobileVerifyCodeActivity.this.closeProgressDialog();
                 super.onError(pCall, pError);
             }
@@ -230,7 +230,7 @@ public class FundMobileVerifyCodeActivity extends HttpListenerActivity implement
             }
 
             @Override
-            public void onError(retrofit2.l pCall, Throwable pError) {
+            public void onError(retrofit2.Response pCall, Throwable pError) {
                 FundMobileVerifyCodeActivity.this.closeProgressDialog();
                 super.onError(pCall, pError);
             }

@@ -91,7 +91,7 @@ public class FundModifyPasswordActivity extends HttpListenerActivity implements 
                                         intent.putExtras(bundle);
                                         FundModifyPasswordActivity.this.startActivity(intent);
                                     }
-                                    FundModifyPasswordActivity.this.fundDialogUtil.dismissDialog();
+                                    FundModifyPasswordActivity.this.fundDialogUtil.dismissCurrentDialog();
                                 }
                             }));
                         }
@@ -184,7 +184,7 @@ public class FundModifyPasswordActivity extends HttpListenerActivity implements 
                     this.fundDialogUtil.showDialog(this.fundDialogUtil.buildTipDialog(null, "交易密码不能含有或超过6个连续重复字符！", "确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dlg, int which) {
-                            FundModifyPasswordActivity.this.fundDialogUtil.dismissDialog();
+                            FundModifyPasswordActivity.this.fundDialogUtil.dismissCurrentDialog();
                         }
                     }));
                     return;
@@ -207,7 +207,7 @@ public class FundModifyPasswordActivity extends HttpListenerActivity implements 
         this.fundDialogUtil.showDialog(this.fundDialogUtil.buildTipDialog("温馨提示", message, "确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dlg, int which) {
-                FundModifyPasswordActivity.this.fundDialogUtil.dismissDialog();
+                FundModifyPasswordActivity.this.fundDialogUtil.dismissCurrentDialog();
             }
         }));
     }

@@ -34,7 +34,8 @@ import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.util.CommonUtils;
 import com.elveza.android.fund.util.HandlerManager;
 import com.elveza.android.fund.util.MessageCallback;
-import com.elveza.android.fund.util.NavigationUtil;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
+import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.serverchoose.NetWorkManager;
 import com.elveza.android.fund.util.usermanager.FundUserManager;
 import com.elveza.android.network.http.ResponseHandler;
@@ -51,7 +52,7 @@ import org.json.JSONObject;
  * 
  */
 public class FundOpenAccountHtml5Activity extends HttpListenerActivity implements BaseNavigationCallback,
-		LeftSpecialButtonListener, RightSecondButtonListener, MessageCallback, NavigationUtil.GoBackListener {
+		LeftSpecialButtonListener, RightSecondButtonListener, MessageCallback, GoBackListener {
 
 	// 移动设备属性
 	private static final String APP_NAME_KEY = "appname";
@@ -157,13 +158,13 @@ public class FundOpenAccountHtml5Activity extends HttpListenerActivity implement
 					return true;
 				}
 				if (url.toLowerCase().contains(BACK_HOME_URL)) {
-					NavigationUtil.ActivityBackStack.resizeStack(1);
-					NavigationUtil.ActivityBackStack.goBack(FundOpenAccountHtml5Activity.this);
+					ActivityBackStack.resizeStack(1);
+					ActivityBackStack.goBack(FundOpenAccountHtml5Activity.this);
 					return true;
 				}
 
 				if (url.toLowerCase().contains(TRADE_LOGIN_URL)) {
-					NavigationUtil.ActivityBackStack.resizeStack(1);
+					ActivityBackStack.resizeStack(1);
 					Intent intent2 = new Intent(FundOpenAccountHtml5Activity.this, FundLoginActivity.class);
 					startActivity(intent2);
 					finish();
@@ -291,7 +292,7 @@ public class FundOpenAccountHtml5Activity extends HttpListenerActivity implement
 			}
 			return super.onKeyDown(keyCode, event);
 		} else {
-			NavigationUtil.ActivityBackStack.goBack(this);
+			ActivityBackStack.goBack(this);
 			return true;
 		}
 	}
@@ -306,7 +307,7 @@ public class FundOpenAccountHtml5Activity extends HttpListenerActivity implement
 	public void setGoBack() {
 		Bundle savedInstanceState = new Bundle();
 		savedInstanceState.putString("back2", getClass().getName());
-		NavigationUtil.ActivityBackStack.pushRecord(savedInstanceState);
+		ActivityBackStack.pushRecord(savedInstanceState);
 	}
 
 	@Override
@@ -318,7 +319,7 @@ public class FundOpenAccountHtml5Activity extends HttpListenerActivity implement
 
 	@Override
 	public void onLeftSpecialButtonClick() {
-		NavigationUtil.ActivityBackStack.goBack(this);
+		ActivityBackStack.goBack(this);
 	}
 
 	@Override
@@ -358,7 +359,7 @@ public class FundOpenAccountHtml5Activity extends HttpListenerActivity implement
 				if (webView.canGoBack())
 					webView.goBack();
 				else
-					NavigationUtil.ActivityBackStack.goBack(FundOpenAccountHtml5Activity.this);
+					ActivityBackStack.goBack(FundOpenAccountHtml5Activity.this);
 			} else {// Call js method: window.eastmoney.goBack()
 				webView.loadUrl("javascript:window.eastmoney.goBack()");
 			}
@@ -374,15 +375,15 @@ public class FundOpenAccountHtml5Activity extends HttpListenerActivity implement
 			public void run() {
 
 				if (type == 1) { // 结束当前页面
-					NavigationUtil.ActivityBackStack.goBack(FundOpenAccountHtml5Activity.this);
+					ActivityBackStack.goBack(FundOpenAccountHtml5Activity.this);
 				} else {
 					if (webView != null) {
 						if (webView.canGoBack())
 							webView.goBack();
 						else
-							NavigationUtil.ActivityBackStack.goBack(FundOpenAccountHtml5Activity.this);
+							ActivityBackStack.goBack(FundOpenAccountHtml5Activity.this);
 					} else
-						NavigationUtil.ActivityBackStack.goBack(FundOpenAccountHtml5Activity.this);
+						ActivityBackStack.goBack(FundOpenAccountHtml5Activity.this);
 				}
 			}
 		});

@@ -11,7 +11,7 @@ import com.elveza.android.decode.MD5;
 import com.elveza.android.fund.analytics.EventLogger;
 import com.elveza.android.fund.base.FundBasePasswordActivity;
 import com.elveza.android.fund.funduser.fundbiz.PwdVerifyBiz;
-import com.elveza.android.fund.util.NavigationUtil;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.api.FundApiUrls;
 import com.elveza.android.fund.util.loading.LoadingHelper;
 import com.elveza.android.fund.util.tradeutil.TradeUrlUtil;
@@ -203,7 +203,7 @@ public class FundPwdCheckActivity extends FundBasePasswordActivity implements Lo
 
 	private void finishWithSuccess() {
 		setResult(-1000);
-		NavigationUtil.ActivityBackStack.goBack(this);
+		ActivityBackStack.goBack(this);
 	}
 
 	private void finishWithValid(boolean isValid) {
@@ -233,12 +233,12 @@ public class FundPwdCheckActivity extends FundBasePasswordActivity implements Lo
 
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					fundDialogUtil.dismissDialog();
+					fundDialogUtil.dismissCurrentDialog();
 					scrollView.setVisibility(View.VISIBLE);
 				}
 			};
 
-			fundDialogUtil.showDialog(
+			fundDialogUtil.showDialogNotCancelable(
 					fundDialogUtil.createDialog(null, errorMsg, "确定", yesClickListener));
 		}
 			break;

@@ -27,7 +27,7 @@ import com.elveza.android.fund.util.api.FundApiUrls;
 import com.elveza.android.fund.util.fundmanager.UrlConfig;
 import com.elveza.android.fund.util.log.FundLogger;
 import com.elveza.android.fund.util.navigation.GoBackListener;
-import com.elveza.android.fund.util.NavigationUtil;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.tradeutil.TradeUrlUtil;
 import com.elveza.android.fund.util.usermanager.AccountManager;
 import com.elveza.android.logevent.EMLogEvent;
@@ -200,7 +200,7 @@ public class FundTradeAccountSettingActivity extends HttpListenerActivity implem
     public void setGoBack() {
         Bundle backlists = new Bundle();
         backlists.putString("back2", this.getClass().getName());
-        NavigationUtil.pushRecord(backlists);
+        ActivityBackStack.pushRecord(backlists);
     }
 
     @Override
@@ -243,8 +243,8 @@ public class FundTradeAccountSettingActivity extends HttpListenerActivity implem
                     AccountManager.logoutAccount(FundTradeAccountSettingActivity.this, true, true);
                     // Keeps only one navigation record so goBack does not return into account
                     // screens after logout.
-                    NavigationUtil.resizeStack(1);
-                    NavigationUtil.goBack(FundTradeAccountSettingActivity.this);
+                    ActivityBackStack.resizeStack(1);
+                    ActivityBackStack.goBack(FundTradeAccountSettingActivity.this);
                 }
             }).show();
         } else if (v.getId() == R.id.layout_risk_access) {

@@ -39,7 +39,7 @@ import java.util.Hashtable;
 
 import org.json.JSONObject;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 public class FundValidateMobileActivity extends HttpListenerActivity implements View.OnClickListener, GoBackListener {
     /**
@@ -193,7 +193,7 @@ if (isMobileBound){
         requestParams.put("UserId", AccountManager.getInstance().getUser().getCustomerNo(this));
         requestParams.put("MobilePhone",mobilePhone);
         final Hashtable<String, String> params = TradeParamUtil.fillCommonParams(this, requestParams,false);
-        addRequest(FundRetrofit.getDefaultService().request(FundApiUrls.isBindChangePhoneUrl, params)
+        addRequest(FundRetrofit.getDefaultService().postForm(FundApiUrls.isBindChangePhoneUrl, params)
                 , new FundCallBack<String>() {
                     @Override
                     public void onSuccess(String jsonObject) {
@@ -233,7 +233,7 @@ if (isMobileBound){
                     }
 
                     @Override
-                    public void onError(l call, Throwable e) {
+                    public void onError(Response call, Throwable e) {
                         closeProgressDialog();
                         super.onError(call, e);
                     }
@@ -281,7 +281,7 @@ if (isMobileBound){
 
         String url = FundApiUrls.sendCodeChangePhoneUrl + "?" + contextId +
                 TradeUrlUtil.toQueryStringForContext(this, requestParams);
-        addRequest(FundRetrofit.getDefaultService().request(url,new Hashtable<>())
+        addRequest(FundRetrofit.getDefaultService().postForm(url,new Hashtable<>())
                 , new FundCallBack<String>() {
 
                     @Override
@@ -311,7 +311,7 @@ if (isMobileBound){
                     }
 
                     @Override
-                    public void onError(l call, Throwable e) {
+                    public void onError(Response call, Throwable e) {
                         closeProgressDialog();
                         super.onError(call, e);
                     }
@@ -336,7 +336,7 @@ if (isMobileBound){
         String url = FundApiUrls.accountHomeUrl + "DeviceFirstLoginSendCode" + "?" + contextId +
                 TradeUrlUtil.toQueryStringForContext(this, requestParams);
 
-        addRequest(FundRetrofit.getDefaultService().request(url, new Hashtable<>())
+        addRequest(FundRetrofit.getDefaultService().postForm(url, new Hashtable<>())
                 , new FundCallBack<String>() {
 
                     @Override
@@ -365,7 +365,7 @@ if (isMobileBound){
                     }
 
                     @Override
-                    public void onError(l call, Throwable e) {
+                    public void onError(Response call, Throwable e) {
                         closeProgressDialog();
                         super.onError(call, e);
                     }

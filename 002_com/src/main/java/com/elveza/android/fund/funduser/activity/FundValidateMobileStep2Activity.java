@@ -14,7 +14,7 @@ import java.util.Hashtable;
 
 import org.json.JSONObject;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * Second step for an already bound number. The user enters the SMS code, and submit checks it with
@@ -53,7 +53,7 @@ public class FundValidateMobileStep2Activity extends FundBaseVerifySmsStep2Activ
         // Parameters go through fillParamsMap here, while the resend request packs them into the
         // URL query instead.
         String url = FundApiUrls.accountHomeUrl + "DeviceFirstLoginVerifyCode";
-        addRequest(FundRetrofit.getDefaultService().request(url,TradeUrlUtil.fillParamsMap(this,params))
+        addRequest(FundRetrofit.getDefaultService().postForm(url,TradeUrlUtil.fillParamsMap(this,params))
                 , new FundCallBack<String>() {
 
                     @Override
@@ -89,7 +89,7 @@ public class FundValidateMobileStep2Activity extends FundBaseVerifySmsStep2Activ
                     }
 
                     @Override
-                    public void onError(l call, Throwable e) {
+                    public void onError(Response call, Throwable e) {
                         super.onError(call, e);
                         closeProgress();
                     }
@@ -117,7 +117,7 @@ public class FundValidateMobileStep2Activity extends FundBaseVerifySmsStep2Activ
 
         String url = FundApiUrls.accountHomeUrl + "DeviceFirstLoginSendCode" + "?" + contextId + TradeUrlUtil.toQueryStringForContext(this, params);
 
-        addRequest(FundRetrofit.getDefaultService().request(url, new Hashtable<>())
+        addRequest(FundRetrofit.getDefaultService().postForm(url, new Hashtable<>())
                 , new FundCallBack<String>() {
 
                     @Override
@@ -161,7 +161,7 @@ public class FundValidateMobileStep2Activity extends FundBaseVerifySmsStep2Activ
                     }
 
                     @Override
-                    public void onError(l call, Throwable e) {
+                    public void onError(Response call, Throwable e) {
                         super.onError(call, e);
                         closeProgress();
                     }

@@ -26,7 +26,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import retrofit2.Call;
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * Cancels a bank card with a form post. On success it turns off the fingerprint lock, then shows a
@@ -83,7 +83,7 @@ public class BankCardCancelBiz extends PurchaseHelper {
         }
 
         @Override
-        public void onError(l call, Throwable t) {
+        public void onError(Response call, Throwable t) {
             onRequestError(t);
         }
     };

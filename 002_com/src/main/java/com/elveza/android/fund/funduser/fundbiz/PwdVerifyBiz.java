@@ -20,7 +20,7 @@ import java.util.Hashtable;
 import org.json.JSONObject;
 
 import retrofit2.Call;
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * Verifies the trade password with the server, then either finishes the activity or notifies the
@@ -74,7 +74,7 @@ public class PwdVerifyBiz extends PurchaseHelper {
         }
 
         @Override
-        public void onError(l call, Throwable t) {
+        public void onError(Response call, Throwable t) {
             onRequestError(t);
         }
     };

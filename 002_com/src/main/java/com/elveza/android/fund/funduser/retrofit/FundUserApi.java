@@ -9,7 +9,7 @@ import com.elveza.android.fund.funduser.retrofit.bean.FundInviteFamilyMember;
 import com.elveza.android.fund.retrofit.bean.BaseTradeBean;
 import com.elveza.android.fund.util.family.FundFamilyMain;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -46,26 +46,26 @@ public interface FundUserApi {
 
     @FormUrlEncoded
     @POST
-    z<BaseTradeBean<FundAddFamily>> addFamily(@Url String url, @FieldMap Map<String, String> stringHashtable);
+    Observable<BaseTradeBean<FundAddFamily>> addFamily(@Url String url, @FieldMap Map<String, String> stringHashtable);
 
     @FormUrlEncoded
     @POST
-    z<BaseTradeBean<FundInviteFamilyMember>> inviteFamilyMember(@Url String url, @FieldMap Map<String, String> stringHashtable);
+    Observable<BaseTradeBean<FundInviteFamilyMember>> inviteFamilyMember(@Url String url, @FieldMap Map<String, String> stringHashtable);
 
     /**
      * Data is a bare Boolean. FundRespondInvitation is not used here.
      */
     @FormUrlEncoded
     @POST
-    z<BaseTradeBean<Boolean>> respondFamilyInvitation(@Url String url, @FieldMap Map<String, String> stringHashtable);
+    Observable<BaseTradeBean<Boolean>> respondFamilyInvitation(@Url String url, @FieldMap Map<String, String> stringHashtable);
 
     @FormUrlEncoded
     @POST
-    z<BaseTradeBean<FundGetCelueIndexQA>> getCelueIndexQa(@Url String url, @FieldMap Map<String, String> stringHashtable);
+    Observable<BaseTradeBean<FundGetCelueIndexQA>> getCelueIndexQa(@Url String url, @FieldMap Map<String, String> stringHashtable);
 
     @FormUrlEncoded
     @POST
-    z<BaseTradeBean<FundFamilyMain>> getFamilyMain(@Url String url, @FieldMap Map<String, String> stringHashtable);
+    Observable<BaseTradeBean<FundFamilyMain>> getFamilyMain(@Url String url, @FieldMap Map<String, String> stringHashtable);
 
 
 }

@@ -37,7 +37,7 @@ import java.util.Hashtable;
 
 import org.json.JSONObject;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * 家庭账户底部菜单弹窗，包括家庭成员和管理式两类
@@ -246,7 +246,7 @@ public class FamilyManageBottomDialog extends LinearLayout {
 			params.put("MemberId", memberId);
 		}
 		Hashtable<String, String> requestParams = TradeParamUtil.appendCommonParams(context, params);
-		retrofit2.b_2 call = FundRetrofit.getDefaultService().request(url, requestParams);
+		retrofit2.Call call = FundRetrofit.getDefaultService().postForm(url, requestParams);
 
 		FundCall fundCall = new FundCall<>(call, new FundCallBack<String>() {
 			@Override
@@ -275,7 +275,7 @@ public class FamilyManageBottomDialog extends LinearLayout {
 			}
 
 			@Override
-			public void onError(l request, Throwable ex) {
+			public void onError(Response request, Throwable ex) {
 				closeProgressDialog();
 				dialogUtil.sendWarningMessage("操作失败，请稍候重试");
 			}

@@ -40,8 +40,8 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import retrofit2.b_2;
-import retrofit2.l;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Static launchers for the change-card screens. Each one reads state from the current activity's
@@ -793,7 +793,7 @@ public class ChangeCardNavigator {
         params.put("IsFaceRecognition", isFaceRecogntion + "");
 
         params = TradeParamUtil.buildParams(activity, params, false);
-        b_2 call = FundRetrofit.getInstance().post(FundApiUrls.changeCardV2Url, params);
+        Call call = FundRetrofit.getInstance().post(FundApiUrls.changeCardV2Url, params);
         FundCall<String> fundCall = new FundCall<String>(call, new FundCallBack<String>() {
             @Override
             public void onSuccess(String result) {
@@ -826,7 +826,7 @@ public class ChangeCardNavigator {
             }
 
             @Override
-            public void onError(l response, Throwable e) {
+            public void onError(Response response, Throwable e) {
                 if (callBack != null) {
                     callBack.onError(response, e);
                 }

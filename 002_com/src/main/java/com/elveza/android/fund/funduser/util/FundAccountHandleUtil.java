@@ -21,7 +21,7 @@ import com.elveza.android.fund.util.ServerAddressManager;
 import com.elveza.android.fund.util.SharedPrefsHelper;
 import com.elveza.android.fund.util.api.FundApiUrls;
 import com.elveza.android.fund.util.fundmanager.UrlConfig;
-import com.elveza.android.fund.util.LogUtil2;
+import com.elveza.android.fund.util.log.FundLogger;
 import com.elveza.android.fund.util.tradeutil.TradeParamUtil;
 import com.elveza.android.fund.util.tradeutil.TradeUrlUtil;
 import com.elveza.android.fund.util.usermanager.AccountManager;
@@ -225,7 +225,7 @@ public class FundAccountHandleUtil {
 
 			@Override
 			public void onSuccess(String response) {
-				LogUtil2.debug(response);
+				FundLogger.debug(response);
 				try {
 					JSONObject result = new JSONObject(response);
 					boolean hasSecAcc = result.optBoolean("Data");
@@ -238,7 +238,7 @@ public class FundAccountHandleUtil {
 			}
 		};
 		FundCall<String> call = new FundCall<>(
-				FundRetrofit.getDefaultService().request(FundApiUrls.hasSecuritiesAccountUrl,
+				FundRetrofit.getDefaultService().postForm(FundApiUrls.hasSecuritiesAccountUrl,
 						dealParams), fundCallBack);
 		call.enqueue();
 	}
@@ -286,7 +286,7 @@ public class FundAccountHandleUtil {
 	public static boolean handleLoginJson(Context context, String tLoginName, String json) {
 		boolean result = false;
 		try {
-			LogUtil2.debug("LLL", "handleLoginJson");
+			FundLogger.debug("LLL", "handleLoginJson");
 			SharedPreferences preferences = SharedPrefsHelper.getPreferences(context);
 			JSONObject jsonObject = new JSONObject(json);
 			result = jsonObject.getBoolean("Success");
@@ -383,7 +383,7 @@ public class FundAccountHandleUtil {
 		params.put("SceneType", sceneType + "");
 		params.put(FundCTokenInterceptor.tokenErrorStopKey, "true");
 		Hashtable<String, String> hashParams = TradeUrlUtil.fillParamsMap(mContext, params);
-		return FundRetrofit.getDefaultService().request(
+		return FundRetrofit.getDefaultService().postForm(
 				FundApiUrls.replaceParams(
 						FundApiUrls.inferencePassportUrl,
 						null), hashParams);
@@ -397,7 +397,7 @@ public class FundAccountHandleUtil {
 	 * @throws Exception
 	 */
 	public LoginDataBean parseInferenceResult(Context mContext, String response, boolean isOldReg) throws Exception {
-		LogUtil2.verbose("HHH", "parseInferenceResult");
+		FundLogger.verbose("HHH", "parseInferenceResult");
 		LoginDataBean mLoginDataBean = new LoginDataBean();
 		JSONObject jsonObject = new JSONObject(response.toString());
 		if (jsonObject.optBoolean("Success")) {
@@ -503,7 +503,7 @@ public class FundAccountHandleUtil {
 		params.put("MPI", MPIPassportCToken);
 		params.put("BoundCToken", BoundCToken);
 		Hashtable<String, String> hashParams = TradeUrlUtil.fillParamsMap(mContext, params);
-		return FundRetrofit.getDefaultService().request(FundApiUrls.replaceParams(FundApiUrls.bindPassportUrl, null), hashParams);
+		return FundRetrofit.getDefaultService().postForm(FundApiUrls.replaceParams(FundApiUrls.bindPassportUrl, null), hashParams);
 	}
 
 	/**
@@ -546,7 +546,7 @@ public class FundAccountHandleUtil {
 		params.put("MPI", MPIPassportCToken);
 		params.put("BoundCToken", BoundCToken);
 		Hashtable<String, String> hashParams = TradeUrlUtil.fillParamsMap(mContext, params);
-		return FundRetrofit.getDefaultService().request(FundApiUrls.replaceParams(FundApiUrls.changePassportUrl, null), hashParams);
+		return FundRetrofit.getDefaultService().postForm(FundApiUrls.replaceParams(FundApiUrls.changePassportUrl, null), hashParams);
 	}
 
 
@@ -578,7 +578,7 @@ public class FundAccountHandleUtil {
 		Hashtable<String, String> params = new Hashtable<>();
 		params.put("UserId", AccountManager.getInstance().getUser().getCustomerNo(mContext));
 		Hashtable<String, String> dealparams = TradeUrlUtil.fillParamsMap(mContext, params);
-		return FundRetrofit.getDefaultService().request(FundApiUrls.replaceParams(FundApiUrls.allocatedPassportUrl, null), dealparams);
+		return FundRetrofit.getDefaultService().postForm(FundApiUrls.replaceParams(FundApiUrls.allocatedPassportUrl, null), dealparams);
 	}
 
 	/**
@@ -615,7 +615,7 @@ public class FundAccountHandleUtil {
 		// The caller's string is sent unchanged as the UID parameter.
 		params.put("UID",accounArr);
 		Hashtable<String,String> hashParam =  TradeUrlUtil.fillCommonParams(mContext,params);
-		return FundRetrofit.getDefaultService().request(UrlConfig.getFundMNewApiUrl() + "FundMNFavorCount", hashParam);
+		return FundRetrofit.getDefaultService().postForm(UrlConfig.getFundMNewApiUrl() + "FundMNFavorCount", hashParam);
 	}
 
 	/**

@@ -14,8 +14,8 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
-import retrofit2.b_2;
-import retrofit2.l;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Repeats the queueHeartUrl request for one appFlowNo on a single background thread. All state is
@@ -57,13 +57,13 @@ public class PeriodicRequestScheduler {
                 params.put("licenseKey",licenseKey);
                 // 填充公共参数并发起请求
                 Hashtable<String, String> realParams  = TradeUrlUtil.fillCommonParams(context, params);
-                b_2 call=FundRetrofit.getDefaultService().request(FundApiUrls.queueHeartUrl,realParams);
+                Call call=FundRetrofit.getDefaultService().postForm(FundApiUrls.queueHeartUrl,realParams);
                 FundCall<String> fundCall=new FundCall<>(call, new FundCallBack<String>() {
                     @Override
                     public void onSuccess(String result) {
                     }
                     @Override
-                    public void onError(l call, Throwable t) {
+                    public void onError(Response call, Throwable t) {
                     }
                 });
                 fundCall.enqueue();

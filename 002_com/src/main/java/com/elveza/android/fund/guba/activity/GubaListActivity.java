@@ -28,8 +28,8 @@ import com.elveza.android.fund.ui.bottommenu.BottomMenu;
 import com.elveza.android.fund.ui.pullableList.OnRefreshListener;
 import com.elveza.android.fund.ui.pullableList.PullableList;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
-import com.elveza.android.fund.util.HandlerInterface;
-import com.elveza.android.fund.util.MyHandlerManager;
+import com.elveza.android.fund.util.MessageCallback;
+import com.elveza.android.fund.util.HandlerManager;
 import com.elveza.android.fund.util.TextFileOperation;
 import com.elveza.android.fund.util.log.Logger;
 import com.elveza.android.network.http.Connector;
@@ -48,7 +48,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class GubaListActivity extends RequestBaseActivity implements FundDetailActivityGroup.Dragable,
-		HandlerInterface {
+		MessageCallback {
 	private FundDetailActivityGroup parent;
 	private GTitleBar mTitleBar;
 	final int NUM = 20;// 每页文章数
@@ -135,14 +135,14 @@ public class GubaListActivity extends RequestBaseActivity implements FundDetailA
 		FundApp.activityList.remove(this);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.guba_list);
-		mHandler = MyHandlerManager.getHandlerManager().getHandler(this);
+		mHandler = HandlerManager.getInstance().getMessageHandler(this);
 		 getIntentData();
 		dbHelper = new DatabaseHelper( this);
 	}
 
 	private PullableList listView;
 
-	private MyHandlerManager.MyHandler mHandler;
+	private HandlerManager.MessageHandler mHandler;
 
 	ProgressBar pb;
 	LinearLayout layout;

@@ -12,7 +12,7 @@ import com.elveza.android.fund.util.BankList;
 import com.elveza.android.fund.util.DisplayFormatUtil;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
@@ -266,7 +266,7 @@ public class BridgeUtils {
     /**
      * 转Map
      */
-    public static Map<String, Object> gsonToMap(m json) {
+    public static Map<String, Object> gsonToMap(JsonObject json) {
         Gson gson = new GsonBuilder().d().j();
         java.lang.reflect.Type type = new TypeToken<Map<String, Object>>() {
         }.getType();

@@ -1100,8 +1100,8 @@ public abstract class HybridJsBridge implements HybridBridge, JsBridgeHost, Http
             if (DisplayFormatUtil.isEmptyValue(addCardCallback)) {
                 addCardCallback = "addcardresult";
             }
-            com.google.gson.m gson = new com.google.gson.m();
-            gson.f(arg);
+            com.google.gson.JsonObject gson = new com.google.gson.JsonObject();
+            gson.remove(arg);
             log.debug("test--->" + gson);
             String bankCode = json.optString("bankcode");
             String bankCardNo = json.optString("bankcardno");
@@ -1863,10 +1863,10 @@ public abstract class HybridJsBridge implements HybridBridge, JsBridgeHost, Http
         final String url = BridgeUtils.extractDecodedArgs(arg);
 
         try {
-            com.google.gson.m json = GsonUtils.fromJson(url, com.google.gson.m.class);
-            upSePayCallback = json.c(CALLBACK_METHOD_KEY).d();
-            String tn = json.c("tn").d();
-            String payType = json.c("payType").d();
+            com.google.gson.JsonObject json = GsonUtils.fromJson(url, com.google.gson.JsonObject.class);
+            upSePayCallback = json.get(CALLBACK_METHOD_KEY).getAsString();
+            String tn = json.get("tn").getAsString();
+            String payType = json.get("payType").getAsString();
             UPPayAssistEx.startSEPay(getHostActivity(), null, null, tn, "00", payType);
         } catch (Exception e) {
             e.printStackTrace();
@@ -2035,8 +2035,8 @@ public abstract class HybridJsBridge implements HybridBridge, JsBridgeHost, Http
                 bankDialog.showDialog();
                 bankDialog.reloadBankList();
             } else if (!DisplayFormatUtil.isEmptyValue(addCardCallback)) {
-                final com.google.gson.m json = new com.google.gson.m();
-                json.a("bankcardno", CashCache.addedBankCardNo);
+                final com.google.gson.JsonObject json = new com.google.gson.JsonObject();
+                json.addProperty("bankcardno", CashCache.addedBankCardNo);
                 callWithGson(addCardCallback, json);
 
                 GlobalDataHolder.getInstance().getDataMap().remove("addnewcardfromactivity");
@@ -2477,16 +2477,16 @@ public abstract class HybridJsBridge implements HybridBridge, JsBridgeHost, Http
     }
 
     protected void sendVerifyResult(boolean isSuccess, String result) {
-        final com.google.gson.m json = new com.google.gson.m();
-        json.a("result", isSuccess ? "1" : "0");
-        json.a("ctoken", AccountManager.getInstance().getUser().getcToken(getHostActivity()));
-        json.a("utoken", AccountManager.getInstance().getUser().getuToken(getHostActivity()));
-        json.a("deviceid", DeviceUtil.getDeviceId(getHostActivity()));
+        final com.google.gson.JsonObject json = new com.google.gson.JsonObject();
+        json.addProperty("result", isSuccess ? "1" : "0");
+        json.addProperty("ctoken", AccountManager.getInstance().getUser().getcToken(getHostActivity()));
+        json.addProperty("utoken", AccountManager.getInstance().getUser().getuToken(getHostActivity()));
+        json.addProperty("deviceid", DeviceUtil.getDeviceId(getHostActivity()));
         if (!DisplayFormatUtil.isEmptyValue(result)) {
-            json.a("password", result);
-            json.a("type", "2");
+            json.addProperty("password", result);
+            json.addProperty("type", "2");
         } else {
-            json.a("type", "1");
+            json.addProperty("type", "1");
         }
         callWithGson(bankCallback, json);
     }
@@ -2606,7 +2606,7 @@ public abstract class HybridJsBridge implements HybridBridge, JsBridgeHost, Http
     public abstract void loadUrl(String url);
 
     @Override
-    public abstract void callWithGson(String callBack, com.google.gson.m gson);
+    public abstract void callWithGson(String callBack, com.google.gson.JsonObject gson);
 
     @Override
     public abstract void callWithJson(String callBack, JSONObject json);

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.elveza.android.fund.util.DialogManager;
 import com.elveza.android.network.http.Request2;
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 
 import org.json.JSONObject;
 
@@ -17,7 +17,7 @@ public interface JsBridgeHost {
     /**
      * 以gson方式回调js函数
      */
-    void callWithGson(String methodName, m json);
+    void callWithGson(String methodName, JsonObject json);
 
     /**
      * 以json方式回调js函数

@@ -23,7 +23,7 @@ import com.elveza.android.fund.util.FundNavigator;
 import com.elveza.android.fund.util.FundTradeHelper;
 import com.elveza.android.fund.util.LoginTokenHelper;
 import com.elveza.android.fund.util.NavigationHelper;
-import com.elveza.android.fund.util.NavigationUtil;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.SharedPrefsHelper;
 import com.elveza.android.fund.util.WeexUrlHelper;
 import com.elveza.android.fund.util.fundmanager.FundGlobalConfigManager;
@@ -388,8 +388,8 @@ public class NativeActionHandler {
 
     public void openSearch(String path) {
         String activityFrom = "com.elveza.android.fund.fundmarket.activity.search.FundSearchActivity";
-        if (NavigationUtil.ActivityBackStack.containsActivity(activityFrom)) {
-            NavigationUtil.ActivityBackStack.startActivityReplacing(getActivity(), activityFrom);
+        if (ActivityBackStack.containsActivity(activityFrom)) {
+            ActivityBackStack.startActivityReplacing(getActivity(), activityFrom);
         } else {
             try {
                 String json = BridgeUtils.getJsonParam(path);

@@ -23,7 +23,7 @@ import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.util.DisplayFormatUtil;
 import com.elveza.android.fund.util.api.FundApiUrls;
 import com.elveza.android.fund.util.log.FundLogger;
-import com.elveza.android.fund.util.NavigationUtil;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.network.http.NetworkResponse;
 import com.elveza.android.network.http.ResponseHandler;
 import com.elveza.android.network.http.TextRequest;
@@ -281,7 +281,7 @@ public abstract class FundBaseHtmlFragment extends FundHttpListenerFragment
     }
 
     protected void hideLoading() {
-        NavigationUtil.goBack(getActivity());
+        ActivityBackStack.goBack(getActivity());
     }
 
     public void hideRefreshView() {
@@ -391,7 +391,7 @@ public abstract class FundBaseHtmlFragment extends FundHttpListenerFragment
                 jsBridge.openRootActivity();
             }
         } else {
-            // hideLoading leaves the page via NavigationUtil.goBack; it does not hide a loader.
+            // hideLoading leaves the page via ActivityBackStack.goBack; it does not hide a loader.
             hideLoading();
         }
     }

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.elveza.android.fund.base.FundBasePasswordActivity;
 import com.elveza.android.fund.util.CryptoUtil;
-import com.elveza.android.fund.util.NavigationUtil;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.network.http.NetworkResponse;
 
 /**
@@ -52,7 +52,7 @@ public class FundH5PwdActivity extends FundBasePasswordActivity {
         String passwordEncrypt = CryptoUtil.encrypt(passwordEdit.getText().toString().trim());
         intent.putExtra("h5pwd", passwordEncrypt);
         setResult(10013, intent);
-        NavigationUtil.goBack(this);
+        ActivityBackStack.goBack(this);
     }
 
 }

@@ -3,7 +3,7 @@ package com.elveza.android.fund.hybrid.h5;
 import android.content.Intent;
 
 import com.elveza.android.fund.base.FundBaseTradeActivity;
-import com.elveza.android.fund.util.NavigationUtil;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
 
 public class FundPurchaseTradeHybricActivity extends FundBaseTradeActivity {
     private String icode;
@@ -48,7 +48,7 @@ public class FundPurchaseTradeHybricActivity extends FundBaseTradeActivity {
         Intent intent = getIntent();
         intent.putExtra("icode", icode);
         setResult(13, intent);
-        NavigationUtil.goBack(FundPurchaseTradeHybricActivity.this);
+        ActivityBackStack.goBack(FundPurchaseTradeHybricActivity.this);
     }
 
     /**

@@ -43,9 +43,9 @@ import com.elveza.android.fund.util.AppStatusHelper;
 import com.elveza.android.fund.util.CommonUtils;
 import com.elveza.android.fund.util.DialogManager;
 import com.elveza.android.fund.util.DisplayFormatUtil;
-import com.elveza.android.fund.util.LogUtil2;
+import com.elveza.android.fund.util.log.FundLogger;
 import com.elveza.android.fund.util.NavigationHelper;
-import com.elveza.android.fund.util.NavigationUtil;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.NetworkUtil2;
 import com.elveza.android.fund.util.StorageDirs;
 import com.elveza.android.fund.util.WeexUrlHelper;
@@ -141,7 +141,7 @@ public class H5WebHelper {
      */
     public void dispatchMessage(Message msg) {
         if (msg.what == 23345) {
-            NavigationUtil.ActivityBackStack.goBack(getActivity());
+            ActivityBackStack.goBack(getActivity());
         } else {
             weexBridge.handleMessage(msg);
         }
@@ -313,7 +313,7 @@ public class H5WebHelper {
 
             @Override
             public void onReceivedTitle(WebView view, String title) {
-                LogUtil2.FundLogger.debug(TAG, "onReceivedTitle:" + title);
+                FundLogger.debug(TAG, "onReceivedTitle:" + title);
                 if (webViewListener != null) {
                     webViewListener.onReceivedTitle2(view, title);
                 }
@@ -355,7 +355,7 @@ public class H5WebHelper {
             public void doUpdateVisitedHistory(WebView view, String url,
                                                boolean isReload) {
                 super.doUpdateVisitedHistory(view, url, isReload);
-                LogUtil2.FundLogger.debug("TTT", "doUpdateVisitedHistory");
+                FundLogger.debug("TTT", "doUpdateVisitedHistory");
                 if (FundSettings.isHqbClearCash()) {
                     FundSettings.setHqbClearCash(false);
                     webView.clearHistory();
@@ -365,7 +365,7 @@ public class H5WebHelper {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view,
                                                     String overrideUrl) {
-                LogUtil2.FundLogger.debug(TAG, "shouldOverrideUrlLoading:"
+                FundLogger.debug(TAG, "shouldOverrideUrlLoading:"
                         + overrideUrl);
                 lastOverrideUrl = overrideUrl;
                 try {
@@ -405,7 +405,7 @@ public class H5WebHelper {
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                LogUtil2.FundLogger.debug(TAG, "onPageStarted--->" + url);
+                FundLogger.debug(TAG, "onPageStarted--->" + url);
                 DebugWindow.addLog("h5", url);
                 pageLoading = false;
                 pendingJs = "";
@@ -523,7 +523,7 @@ public class H5WebHelper {
             if (!DisplayFormatUtil.isEmptyValue(pendingJs)) {
                 runPendingJs();
             } else {
-                LogUtil2.FundLogger.debug("AAA", "webView.goBack()");
+                FundLogger.debug("AAA", "webView.goBack()");
                 goBackInWeb();
             }
         }
@@ -627,7 +627,7 @@ public class H5WebHelper {
         } else {
             webView.loadUrl(actionName);
         }
-        LogUtil2.FundLogger.debug(actionName);
+        FundLogger.debug(actionName);
         DebugWindow.addLog("h5", actionName);
         loadError = false;
     }
@@ -669,16 +669,16 @@ public class H5WebHelper {
         if (getActivity().getIntent().getBooleanExtra("shouldFinish", false)) {
             getActivity().finish();
         } else {
-            NavigationUtil.ActivityBackStack.goBack(getActivity());
+            ActivityBackStack.goBack(getActivity());
         }
     }
 
     public void setGoBackStack() {
 
-        LogUtil2.FundLogger.debug("GoBackStack", "Fragment.setGoBack:" + getActivity().getClass().getName());
+        FundLogger.debug("GoBackStack", "Fragment.setGoBack:" + getActivity().getClass().getName());
         Bundle record = new Bundle();
         record.putString("back2", getActivity().getClass().getName());
-        NavigationUtil.ActivityBackStack.pushRecord(record);
+        ActivityBackStack.pushRecord(record);
     }
 
     protected class DownloadHandler implements DownloadListener {
@@ -741,7 +741,7 @@ public class H5WebHelper {
     public void destroyWebView() {
         if (webView != null) {
             weexBridge.onDestroy();
-            LogUtil2.FundLogger.verbose("baseHtml", "   destory  ");
+            FundLogger.verbose("baseHtml", "   destory  ");
             webView.loadUrl(null);
             if (webView.getParent() != null) {
                 ((ViewGroup) webView.getParent()).removeView(webView);

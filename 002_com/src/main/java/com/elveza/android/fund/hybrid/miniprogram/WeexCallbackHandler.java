@@ -10,9 +10,9 @@ import com.elveza.android.fund.share.ShareManager;
 import com.elveza.android.fund.ui.FundTab;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.util.DialogManager;
-import com.elveza.android.fund.util.LogUtil2;
+import com.elveza.android.fund.util.log.FundLogger;
 import com.elveza.android.libdebug.DebugWindow;
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 import com.taobao.weex.i;
 
 import java.util.HashMap;
@@ -147,7 +147,7 @@ public class WeexCallbackHandler extends HybridJsBridge {
     }
 
     @Override
-    public void callWithGson(String responseId, m jsonObject) {
+    public void callWithGson(String responseId, JsonObject jsonObject) {
         Map<String, Object> map = new HashMap<>();
         // A null object still sends the callback, with an empty map.
         if(jsonObject != null){
@@ -171,7 +171,7 @@ public class WeexCallbackHandler extends HybridJsBridge {
             }
             dispatchCallback(responseId, map);
         } catch (JSONException e) {
-            LogUtil2.debug("weex executeJSONObjectCallback exception");
+            FundLogger.debug("weex executeJSONObjectCallback exception");
             e.printStackTrace();
         }
     }

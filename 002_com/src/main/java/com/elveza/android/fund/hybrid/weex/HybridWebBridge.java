@@ -31,7 +31,7 @@ import com.elveza.android.fund.util.fundmanager.UrlConfig;
 import com.elveza.android.fund.util.tradeutil.TradeUrlUtil;
 import com.elveza.android.fund.util.usermanager.AccountManager;
 import com.elveza.android.fund.util.usermanager.FundUserManager;
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 
 import java.util.Vector;
 
@@ -411,7 +411,7 @@ public class HybridWebBridge extends HybridJsBridge
     }
 
     @Override
-    public void callWithGson(String jsCallBack, m data)
+    public void callWithGson(String jsCallBack, JsonObject data)
     {
         if (data != null) {
             host.callJs(jsCallBack + "(" + data.toString() + ")");

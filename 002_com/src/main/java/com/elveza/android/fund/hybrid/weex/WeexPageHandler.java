@@ -26,7 +26,7 @@ import com.elveza.android.fund.util.tradeutil.TradeUrlUtil;
 import com.elveza.android.fund.util.usermanager.AccountManager;
 import com.elveza.android.fund.bean.extra.RangeInfo;
 import com.elveza.android.libdebug.DebugWindow;
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 import com.taobao.weex.i;
 
 import java.util.HashMap;
@@ -378,7 +378,7 @@ public class WeexPageHandler extends HybridJsBridge {
     }
 
     @Override
-    public void callWithGson(String callbackName, m jsonElement) {
+    public void callWithGson(String callbackName, JsonObject jsonElement) {
         Map<String, Object> params = new HashMap<>();
         dispatchCallback(callbackName, jsonElement != null ? BridgeUtils.gsonToMap(jsonElement) : params);
     }

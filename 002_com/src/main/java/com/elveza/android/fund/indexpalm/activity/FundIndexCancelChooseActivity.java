@@ -25,8 +25,9 @@ import com.elveza.android.fund.util.MessageCallback;
 import com.elveza.android.fund.util.MessageHandler;
 import com.elveza.android.fund.util.NetworkUtil;
 import com.elveza.android.fund.util.ToastUtil;
-import com.elveza.android.fund.util.log.LogUtil;
+import com.elveza.android.fund.util.log.FundLogger;
 import com.elveza.android.fund.util.navigation.NavigationUtil;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.params.ParamsUtil;
 import com.elveza.android.fund.util.url.UrlConfig;
 import com.elveza.android.fund.util.user.UserManager;
@@ -131,7 +132,7 @@ public class FundIndexCancelChooseActivity extends BaseActivity implements OnTit
                 switch (entityData.requestCode) {
                     case 5682:
                         Log.v("AAA", "日期：" + entityData.content);
-                        LogUtil.log("AAA", "日期：" + entityData.content);
+                        FundLogger.log("AAA", "日期：" + entityData.content);
                         JSONObject jsonObject = new JSONObject(entityData.content);
                         if (jsonObject.getBoolean("Success")) {
                             JSONObject dataObject = jsonObject.getJSONObject("Data");
@@ -262,7 +263,7 @@ public class FundIndexCancelChooseActivity extends BaseActivity implements OnTit
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event){
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            NavigationUtil.goBack(this);
+            ActivityBackStack.goBack(this);
             return true;
         } else {
             return super.onKeyDown(keyCode, event);

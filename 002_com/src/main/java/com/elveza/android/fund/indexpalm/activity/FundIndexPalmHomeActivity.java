@@ -229,7 +229,7 @@ public class FundIndexPalmHomeActivity extends HttpListenerActivity implements B
     @Override
     protected void onResume() {
         super.onResume();
-        fundDialogUtil.dismissDialog();
+        fundDialogUtil.dismissCurrentDialog();
         // On each resume with a logged-in user, the views and listeners are rebound and a refresh
         // is started again.
         if (AppStatusHelper.checkLoginAndRedirect(this) && AccountManager.getInstance().hasLogined(this)) {

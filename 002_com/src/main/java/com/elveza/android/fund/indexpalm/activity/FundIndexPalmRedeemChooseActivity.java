@@ -212,11 +212,11 @@ public class FundIndexPalmRedeemChooseActivity extends HttpListenerActivity impl
 
                                 @Override
                                 public void run() {
-                                    fundDialogUtil.showDialog(fundDialogUtil.createDialog(null, firstError, "确定", new DialogInterface.OnClickListener() {
+                                    fundDialogUtil.showDialogNotCancelable(fundDialogUtil.createDialog(null, firstError, "确定", new DialogInterface.OnClickListener() {
 
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int which) {
-                                                    fundDialogUtil.dismissDialog();
+                                                    fundDialogUtil.dismissCurrentDialog();
                                                 }
                                             })
                                     );

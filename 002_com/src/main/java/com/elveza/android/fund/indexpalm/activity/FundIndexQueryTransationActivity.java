@@ -29,6 +29,7 @@ import com.elveza.android.fund.ui.table.TableView;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.util.LoginChecker;
 import com.elveza.android.fund.util.common.ActivityNavigator;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.common.OnHttpCallback;
 import com.elveza.android.fund.util.log.Logger;
 import com.elveza.android.fund.util.request.RequestParams;
@@ -487,7 +488,7 @@ public class FundIndexQueryTransationActivity extends BaseActivity implements On
 			 // default handling.
 			 if (keyCode == KeyEvent.KEYCODE_BACK) {		
 				 result = true;
-				 ActivityNavigator.goBack(this);
+				 ActivityBackStack.goBack(this);
 		   } else {
 			   result = super.onKeyDown(keyCode, event);
 		 }
@@ -500,7 +501,7 @@ public class FundIndexQueryTransationActivity extends BaseActivity implements On
 			Bundle thisActivityBundle = new Bundle();
 			thisActivityBundle.putString("back2",
 			getClass().getName());
-			ActivityNavigator.setBackBundle(thisActivityBundle);
+			ActivityBackStack.pushRecord(thisActivityBundle);
 		}
 		
 		/**

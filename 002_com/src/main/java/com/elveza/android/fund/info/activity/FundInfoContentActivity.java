@@ -24,7 +24,7 @@ import com.elveza.android.fund.util.AppCache;
 import com.elveza.android.fund.util.ToastUtil;
 import com.elveza.android.fund.util.buttommenu.BottomMenu;
 import com.elveza.android.fund.util.goback.GoBackManager;
-import com.elveza.android.fund.util.goback.GoBackable;
+import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.log.Logger;
 import com.elveza.android.fund.util.share.WeixinShareUtil;
 import com.elveza.android.network.http.HttpRequest;
@@ -48,7 +48,7 @@ import org.jsoup.safety.Whitelist;
 public class FundInfoContentActivity extends BaseActivity
 		implements
 			com.elveza.android.fund.busi.titlebar.listener.TextSizeToggleListener,
-			GoBackable {
+			GoBackListener {
 	ArrayList fundInfoList;
 	private HttpRequest articleRequest;
 	private IWXAPI weixinApi;

@@ -37,7 +37,7 @@ import java.lang.reflect.Type;
 import java.util.Hashtable;
 import java.util.List;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * Paged list for one channel. The cached first page shows at once, pull-to-refresh reloads page 1,
@@ -196,7 +196,7 @@ public class FundCaifuhaoFragment extends FundBaseFragment implements FundSlidin
         addRequest(FundRetrofit.getService(NewsApi.class).requestCaifuhao(
                 UrlConfig.appNewsUrl + "PagedInfoListByColumn", params), new FundCallBack<BaseNewsBean<FundCaifuhaoBean.FundCaifuhaoDataBean>>() {
             @Override
-            public void onError(l call, Throwable t) {
+            public void onError(Response call, Throwable t) {
                 super.onError(call, t);
                 loadingMore = false;
                 if (pageIndex == 1) {

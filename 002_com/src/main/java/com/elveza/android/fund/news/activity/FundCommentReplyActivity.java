@@ -34,7 +34,7 @@ import com.elveza.android.fund.util.DisplayFormatUtil;
 import com.elveza.android.fund.util.FundConst;
 import com.elveza.android.fund.util.KeyboardHeightHelper;
 import com.elveza.android.fund.util.NavigationHelper;
-import com.elveza.android.fund.util.StringUtil;
+import com.elveza.android.util.StringUtil;
 import com.elveza.android.fund.util.api.FundApiUrls;
 import com.elveza.android.fund.util.fundmanager.UrlConfig;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
@@ -54,7 +54,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * Full-screen editor for replying to an article. On success it returns RESULT_OK with REPLY_TEXT,
@@ -396,7 +396,7 @@ public class FundCommentReplyActivity extends HttpListenerActivity implements Go
             }
 
             @Override
-            public void onError(l response, Throwable t) {
+            public void onError(Response response, Throwable t) {
                 responseHandler.sendEmptyMessage(2);
             }
         });

@@ -76,7 +76,7 @@ import java.util.Hashtable;
 
 import org.json.JSONObject;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 public class FundNewsArticleActivity extends BaseActivity implements
 		GoBackListener {
@@ -597,15 +597,15 @@ public class FundNewsArticleActivity extends BaseActivity implements
 			}
 			params.put("PassportID", FundUserManager.getInstance().getUser().getUid());
 			params = (Hashtable<String, String>) TradeUrlUtil.fillInfoParamsLegacy(this, params);
-			retrofit2.b_2 call;
+			retrofit2.Call call;
 			if(article.getCaifuhaoExtend().isSubsribe()){//已关注  点击取消
-				call = FundRetrofit.getDefaultService().post(UrlConfig.getCfhUnsubscribeUrl(), params);
+				call = FundRetrofit.getDefaultService().postForm(UrlConfig.getCfhUnsubscribeUrl(), params);
 				article.getCaifuhaoExtend().setSubsribe(false);
 				commentsFragment.getWebView().loadUrl("javascript:noCfuDingyuStyle()");
 				updateSubscribeButton(false);
 			}else{
 				commentsFragment.getWebView().loadUrl("javascript:haveCfuDingyuStyle()");
-				call = FundRetrofit.getDefaultService().post(UrlConfig.getCfhSubscribeUrl(), params);
+				call = FundRetrofit.getDefaultService().postForm(UrlConfig.getCfhSubscribeUrl(), params);
 				article.getCaifuhaoExtend().setSubsribe(true);
 				updateSubscribeButton(true);
 			}
@@ -1002,7 +1002,7 @@ public class FundNewsArticleActivity extends BaseActivity implements
 		Hashtable<String, String> mParams = (Hashtable<String, String>) TradeUrlUtil.fillInfoParamsLegacy(this, (FundUserManager.getInstance().loadPassFlag() ? TradeParamUtil.fillAccountParams(AppContextHolder.getAppContext(), params, true) :
 				TradeParamUtil.fillAccountParams(AppContextHolder.getAppContext(), params, false)));
 		UrlConfig.getCfhAppUrl();
-		retrofit2.b_2 call = FundRetrofit.getDefaultService().get(UrlConfig.appNewsUrl+"ArticleDetail",mParams);
+		retrofit2.Call call = FundRetrofit.getDefaultService().get(UrlConfig.appNewsUrl+"ArticleDetail",mParams);
 		addRequest(call, articleCallback);
 	}
 
@@ -1017,7 +1017,7 @@ public class FundNewsArticleActivity extends BaseActivity implements
 		}
 
 		@Override
-		public void onError(l errorResponse, Throwable t) {
+		public void onError(Response errorResponse, Throwable t) {
 			mHandler.sendEmptyMessage(MSG_LOAD_FAILED);
 		}
 	};
@@ -1072,7 +1072,7 @@ public class FundNewsArticleActivity extends BaseActivity implements
 		params.put("PassportId",FundUserManager.getInstance().getUser().getUid());
 		Hashtable<String, String> mParams = (Hashtable<String, String>) TradeUrlUtil.fillParamsMap(FundNewsArticleActivity.this, params);
 		String mUrlPrefix = UrlConfig.getCfhArticleUrl();
-		retrofit2.b_2 call = FundRetrofit.getDefaultService().post(mUrlPrefix + "IsSubscribe", mParams);
+		retrofit2.Call call = FundRetrofit.getDefaultService().postForm(mUrlPrefix + "IsSubscribe", mParams);
 		addRequest(call, new FundCallBack() {
 			@Override
 			public void onSuccess(Object response) {
@@ -1095,7 +1095,7 @@ public class FundNewsArticleActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void onError(l errorResponse, Throwable t) {
+			public void onError(Response errorResponse, Throwable t) {
 			}
 		});
 	}
@@ -1236,7 +1236,7 @@ public class FundNewsArticleActivity extends BaseActivity implements
 		params.put("UniqueID", DeviceUtil.buildEncodedToken());
 		Hashtable<String, String> mParams = (Hashtable<String, String>) TradeUrlUtil
 				.fillCommonParams(this, TradeParamUtil.fillAccountParams(AppContextHolder.getAppContext(), params, true));
-		retrofit2.b_2 call = FundRetrofit.getDefaultService().get(UrlConfig.getGubaApiUrl() + "CheckUserStatus.ashx", mParams);
+		retrofit2.Call call = FundRetrofit.getDefaultService().get(UrlConfig.getGubaApiUrl() + "CheckUserStatus.ashx", mParams);
 		addRequest(call,userStatusCallback);
 	}
 
@@ -1302,7 +1302,7 @@ public class FundNewsArticleActivity extends BaseActivity implements
 		}
 
 		@Override
-		public void onError(l errorResponse, Throwable t) {
+		public void onError(Response errorResponse, Throwable t) {
 			openCommentEditor();
 		}
 	};
@@ -1356,7 +1356,7 @@ public class FundNewsArticleActivity extends BaseActivity implements
 		}
 
 		@Override
-		public void onError(l errorResponse, Throwable t) {
+		public void onError(Response errorResponse, Throwable t) {
 			toggleSubscribeFromWeb();
 		}
 

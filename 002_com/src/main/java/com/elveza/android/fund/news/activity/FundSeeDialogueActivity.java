@@ -53,7 +53,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * Shows the replies of one dialog under an article, fetched page by page from GetDialog, with a
@@ -383,7 +383,7 @@ public class FundSeeDialogueActivity extends HttpListenerActivity implements GoB
         Hashtable<String, String> Params2 = TradeUrlUtil.fillInfoParams(
                 AppContextHolder.getContext(), Params);
 
-        addRequest(FundRetrofit.getDefaultService().request(requestUrl, Params2), new FundCallBack<String>() {
+        addRequest(FundRetrofit.getDefaultService().postForm(requestUrl, Params2), new FundCallBack<String>() {
             @Override
             public void onSuccess(String data) {
                 parseComments(data);
@@ -392,7 +392,7 @@ public class FundSeeDialogueActivity extends HttpListenerActivity implements GoB
             // Shares message 2 with parse failures, so the page rollback in obtainMsg applies here
             // too.
             @Override
-            public void onError(l call, Throwable t) {
+            public void onError(Response call, Throwable t) {
                 Message m = new Message();
                 m.what = 2;
                 m.obj = "出错了";

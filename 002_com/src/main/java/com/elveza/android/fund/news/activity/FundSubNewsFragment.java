@@ -48,7 +48,7 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * 资讯频道下的新闻列表部分
@@ -482,7 +482,7 @@ public class FundSubNewsFragment extends FundHttpListenerFragment implements Fun
     FundCallBack<BaseNewsBean<FundCaifuhaoBean.FundCaifuhaoDataBean>> newsCallback = new FundCallBack<BaseNewsBean<FundCaifuhaoBean.FundCaifuhaoDataBean>>() {
 
         @Override
-        public void onError(l call, Throwable throwable) {
+        public void onError(Response call, Throwable throwable) {
             if (newsList.size() == 0) {
                 Message message = Message.obtain();
                 message.what = MSG_NETWORK_ERROR;

@@ -24,7 +24,7 @@ import com.elveza.android.fund.ui.FundMoreRecyclerView;
 import com.elveza.android.fund.util.DeviceUtil;
 import com.elveza.android.fund.util.DisplayFormatUtil;
 import com.elveza.android.fund.util.ImageLoader2;
-import com.elveza.android.fund.util.LogUtil2;
+import com.elveza.android.fund.util.log.FundLogger;
 import com.elveza.android.fund.util.NewsCacheManager;
 import com.elveza.android.fund.util.SharedPrefsHelper;
 import com.elveza.android.libdebug.DebugWindow;
@@ -375,7 +375,7 @@ public class CaifuhaoNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // Shows the refresh marker set by updateRefreshFlag. A click hides it and calls onDone
         // only when a refresh listener exists; otherwise the click does nothing.
         if (items.get(position).isShowRefresh()){
-            LogUtil2.FundLogger.debug("FundNews","position1");
+            FundLogger.debug("FundNews","position1");
             viewHolder.refreshView.setVisibility(View.VISIBLE);
             viewHolder.refreshView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -476,7 +476,7 @@ public class CaifuhaoNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
                 String msg = "getCode:" + items.get(i).getCode() + " lastUpdateCode:" + code + " i:"
                         + i;
-                LogUtil2.FundLogger.debug("FundNews", msg);
+                FundLogger.debug("FundNews", msg);
                 DebugWindow.addLog("ys", msg);
                 items.get(i).setShowRefresh(false);
                 continue;
@@ -485,7 +485,7 @@ public class CaifuhaoNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             refreshShown = true;
             String msg = "显示刷新的位置 " + "getCode: " + items.get(i).getCode()
                     + " lastUpdateCode:" + code + " i:" + i;
-            LogUtil2.FundLogger.debug("FundNews", msg);
+            FundLogger.debug("FundNews", msg);
             DebugWindow.addLog("ys", msg);
             break;
         }

@@ -38,8 +38,8 @@ import com.elveza.android.fund.util.FundUtilHolder;
 import com.elveza.android.fund.util.ImageLoader2;
 import com.elveza.android.fund.util.ImageUtils;
 import com.elveza.android.fund.util.RichTextHelper;
-import com.elveza.android.fund.util.StringUtil;
-import com.elveza.android.fund.util.LogUtil2;
+import com.elveza.android.util.StringUtil;
+import com.elveza.android.fund.util.log.FundLogger;
 import com.elveza.android.fund.util.usermanager.FundUserManager;
 import com.elveza.android.util.helper.Logger2;
 
@@ -334,7 +334,7 @@ public class CommentListAdapter extends BaseAdapter {
 						// cut fails (e.g. end below 4), the exception is caught and the text stays
 						// as first set.
 						int end = tvLayout.getLineEnd(2);
-						LogUtil2.debug("onPreDraw", tvLayout.getText().toString() + "--" + end);
+						FundLogger.debug("onPreDraw", tvLayout.getText().toString() + "--" + end);
 						try {
 							builder.replace(end - 4, builder.length(), "");
 							builder.append("...全文");

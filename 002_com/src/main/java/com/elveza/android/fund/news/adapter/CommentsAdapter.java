@@ -43,7 +43,7 @@ import com.elveza.android.fund.util.FundUtilHolder;
 import com.elveza.android.fund.util.ImageUtils;
 import com.elveza.android.fund.util.NavigationHelper;
 import com.elveza.android.fund.util.RichTextHelper;
-import com.elveza.android.fund.util.StringUtil;
+import com.elveza.android.util.StringUtil;
 import com.elveza.android.fund.util.log.FundLogger;
 import com.elveza.android.fund.util.usermanager.FundUserManager;
 import com.elveza.android.util.helper.Logger2;

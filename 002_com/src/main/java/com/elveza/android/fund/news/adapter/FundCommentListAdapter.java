@@ -42,10 +42,10 @@ import com.elveza.android.fund.util.FundNavigator;
 import com.elveza.android.fund.util.FundUtilHolder;
 import com.elveza.android.fund.util.ImageLoader2;
 import com.elveza.android.fund.util.ImageUtils;
-import com.elveza.android.fund.util.LogUtil2;
+import com.elveza.android.fund.util.log.FundLogger;
 import com.elveza.android.fund.util.NavigationHelper;
 import com.elveza.android.fund.util.RichTextHelper;
-import com.elveza.android.fund.util.StringUtil;
+import com.elveza.android.util.StringUtil;
 import com.elveza.android.fund.util.usermanager.FundUserManager;
 import com.elveza.android.util.helper.Logger2;
 
@@ -415,7 +415,7 @@ public class FundCommentListAdapter extends BaseAdapter {
                         // line ends at index 90, the text keeps indices 0 to 85 and grows to 91
                         // characters with the suffix.
                         int curLastVisibleCharacterPositon = layout.getLineEnd(2);
-                        LogUtil2.FundLogger.debug("onPreDraw", layout.getText().toString() + "--" + curLastVisibleCharacterPositon);
+                        FundLogger.debug("onPreDraw", layout.getText().toString() + "--" + curLastVisibleCharacterPositon);
                         try {
                             builder.replace(curLastVisibleCharacterPositon - 4, builder.length(), "");
                             builder.append("...全文");
@@ -494,7 +494,7 @@ public class FundCommentListAdapter extends BaseAdapter {
                     if (comment.isFoldSource()) {
                         final Layout layout = textView.getLayout();
                         int curLastVisibleCharacterPositon = layout.getLineEnd(2);
-                        LogUtil2.FundLogger.debug("onPreDraw", layout.getText().toString() + "--" + curLastVisibleCharacterPositon);
+                        FundLogger.debug("onPreDraw", layout.getText().toString() + "--" + curLastVisibleCharacterPositon);
                         try {
                             builder.replace(curLastVisibleCharacterPositon - 4, builder.length(), "");
                             builder.append("...全文");

@@ -13,7 +13,7 @@ import com.elveza.android.fund.news.bean.NewsItem2;
 import com.elveza.android.fund.news.util.NewsCallback;
 import com.elveza.android.fund.ui.FundMoreRecyclerView;
 import com.elveza.android.fund.util.DisplayFormatUtil;
-import com.elveza.android.fund.util.LogUtil2;
+import com.elveza.android.fund.util.log.FundLogger;
 import com.elveza.android.fund.util.NewsCacheManager;
 import com.elveza.android.fund.util.SharedPrefsHelper;
 import com.elveza.android.libdebug.DebugWindow;
@@ -192,7 +192,7 @@ public class SimpleNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 }
                 String msg = "getOrderTimeValue:" + items.get(i).getTitle() + " lastUpdateCode:" + code + " i:"
                         + i;
-                LogUtil2.FundLogger.debug("FundNews", msg);
+                FundLogger.debug("FundNews", msg);
                 DebugWindow.addLog("ys", msg);
                 items.get(i).setPhoto(false);
                 continue;
@@ -201,7 +201,7 @@ public class SimpleNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             refreshShown = true;
             String msg = "显示刷新的位置 " + "getCode: " + items.get(i).getTitle()
                     + " lastUpdateCode:" + code + " i:" + i;
-            LogUtil2.FundLogger.debug("FundNews", msg);
+            FundLogger.debug("FundNews", msg);
             DebugWindow.addLog("ys", msg);
             break;
         }

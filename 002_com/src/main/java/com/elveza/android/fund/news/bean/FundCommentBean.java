@@ -13,7 +13,7 @@ import com.elveza.android.fund.base.BaseActivity;
 import com.elveza.android.fund.util.AppContextHolder;
 import com.elveza.android.fund.util.FundNavigator;
 import com.elveza.android.fund.util.RichTextHelper;
-import com.elveza.android.fund.util.StringUtil;
+import com.elveza.android.util.StringUtil;
 
 import java.io.Serializable;
 

@@ -30,7 +30,7 @@ import com.elveza.android.fund.util.tradeutil.TradeUrlUtil;
 import java.util.ArrayList;
 import java.util.Hashtable;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 public class FundCFHRecentlyNewsView extends LinearLayout {
 
@@ -90,7 +90,7 @@ public class FundCFHRecentlyNewsView extends LinearLayout {
 		Hashtable dataParams = (Hashtable) TradeUrlUtil.fillParamsMap(getContext(), urlParams);
 		String action = "CFHArticleTop";
 		String urlKey=UrlConfig.getCfhAppUrl();
-		retrofit2.b_2 call = FundRetrofit.getDefaultService().requestUrl(urlKey+ action, dataParams);
+		retrofit2.Call call = FundRetrofit.getDefaultService().requestUrl(urlKey+ action, dataParams);
 		// The request is sent only from a BaseActivity; from any other context nothing is
 		// requested and the block stays hidden.
 		if(context instanceof BaseActivity){
@@ -104,7 +104,7 @@ public class FundCFHRecentlyNewsView extends LinearLayout {
 	 */
 	private FundCallBack callback=new FundCallBack() {
 		@Override
-		public void onError(l call, Throwable t) {
+		public void onError(Response call, Throwable t) {
 			rootLayout.setVisibility(View.GONE);
 		}
 

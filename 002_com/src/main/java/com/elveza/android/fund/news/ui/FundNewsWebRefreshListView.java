@@ -16,7 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.elveza.android.fund.news.R;
-import com.elveza.android.fund.util.StringUtil;
+import com.elveza.android.util.StringUtil;
 import com.elveza.android.util.helper.Logger2;
 
 public class FundNewsWebRefreshListView extends ListView implements

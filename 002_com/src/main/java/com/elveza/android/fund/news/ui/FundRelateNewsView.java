@@ -32,7 +32,7 @@ import com.elveza.android.fund.util.tradeutil.TradeUrlUtil;
 import java.util.Hashtable;
 import java.util.List;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 public class FundRelateNewsView extends LinearLayout {
 
@@ -52,7 +52,7 @@ public class FundRelateNewsView extends LinearLayout {
 
 	private FundCallBack callback = new FundCallBack() {
 		@Override
-		public void onError(l call, Throwable t) {
+		public void onError(Response call, Throwable t) {
 			// Any failure leaves the whole block hidden.
 			rootLayout.setVisibility(View.GONE);
 		}
@@ -152,7 +152,7 @@ public class FundRelateNewsView extends LinearLayout {
 		Hashtable<String, String> mapNewsParams = (Hashtable<String, String>) TradeUrlUtil
 				.fillParamsMap(getContext(), ps);
 		String url = UrlConfig.getArticleRelationUrl();
-		retrofit2.b_2 call = FundRetrofit.getDefaultService().request(url, mapNewsParams);
+		retrofit2.Call call = FundRetrofit.getDefaultService().postForm(url, mapNewsParams);
 
 		// The request is queued only through a BaseActivity. With any other context nothing is
 		// sent and the block stays hidden.

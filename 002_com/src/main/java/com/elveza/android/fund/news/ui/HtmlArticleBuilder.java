@@ -8,7 +8,7 @@ import com.elveza.android.fund.news.util.NewsRenderResult;
 import com.elveza.android.fund.news.util.NewsTextUtil;
 import com.elveza.android.fund.util.DisplayFormatUtil;
 import com.elveza.android.fund.util.FontSizeUtil;
-import com.elveza.android.fund.util.StringUtil;
+import com.elveza.android.util.StringUtil;
 
 import java.util.List;
 

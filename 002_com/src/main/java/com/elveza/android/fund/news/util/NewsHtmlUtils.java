@@ -9,7 +9,7 @@ import com.elveza.android.fund.bean.FundCaifuhaoBean;
 import com.elveza.android.fund.news.bean.NewsDetail;
 import com.elveza.android.fund.news.bean.NewsItem2;
 import com.elveza.android.fund.util.DisplayFormatUtil;
-import com.elveza.android.fund.util.StringUtil;
+import com.elveza.android.util.StringUtil;
 import com.elveza.android.fund.util.log.FundLogger;
 
 import java.io.ByteArrayOutputStream;

@@ -6,7 +6,7 @@ import android.util.Base64;
 
 import com.elveza.android.fund.news.bean.NewsImage;
 import com.elveza.android.fund.news.bean.NewsLinkItem;
-import com.elveza.android.fund.util.StringUtil;
+import com.elveza.android.util.StringUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.text.DecimalFormat;

@@ -102,7 +102,7 @@ public class FundRiskHelper {
 
 		// Errors are ignored and the date is not saved, so a later call retries.
 		@Override
-		public void onError(retrofit2.l call, Throwable t) {
+		public void onError(retrofit2.Response call, Throwable t) {
 
 		}
 
@@ -115,7 +115,7 @@ public class FundRiskHelper {
 		}
 
 		@Override
-		public void onError(retrofit2.l call, Throwable t) {
+		public void onError(retrofit2.Response call, Throwable t) {
 			((BaseActivity) context).dismissProgressDialog();
 		}
 	};
@@ -145,7 +145,7 @@ public class FundRiskHelper {
 		}
 
 		@Override
-		public void onError(retrofit2.l call, Throwable t) {
+		public void onError(retrofit2.Response call, Throwable t) {
 			((BaseActivity) context).dismissProgressDialog();
 			showNetworkError();
 		}
@@ -248,7 +248,7 @@ public class FundRiskHelper {
 		}
 
 		@Override
-		public void onError(retrofit2.l call, Throwable t) {
+		public void onError(retrofit2.Response call, Throwable t) {
 			((BaseActivity) context).dismissProgressDialog();
 			showNetworkError();
 		}

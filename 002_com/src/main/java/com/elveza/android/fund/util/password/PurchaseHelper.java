@@ -12,8 +12,8 @@ import com.elveza.android.fund.bean.fundtrade.BaseBankInfo;
 import com.elveza.android.fund.retrofit.bean.BaseTradeBean;
 import com.elveza.android.fund.ui.dialog.PurchasePayTypeDialog;
 import com.elveza.android.fund.util.DialogManager;
-import com.elveza.android.fund.util.FingerprintPackage.FingerprintSettings;
-import com.elveza.android.fund.util.FingerprintPackage.FingerprintTradeController;
+import com.elveza.android.fund.util.fingerprint.FingerprintSettings;
+import com.elveza.android.fund.util.fingerprint.FingerprintTradeController;
 import com.elveza.android.fund.util.log.FundLogger;
 
 import org.json.JSONObject;

@@ -144,7 +144,7 @@ public class EntrustAndHoldingAdapter extends BaseExpandableListAdapter {
 		this.entrustStockName = stockName;
 		notifyDataSetChanged();
 		if (headView != null && entrustStockCode != null && entrustStockName != null) {
-		    headView.showStringList(new String[]{context.getResources().getString(R.string.trade_tiny_daily_entrust_stock_format, entrustStockName, entrustStockCode)});
+		    headView.setTitles(new String[]{context.getResources().getString(R.string.trade_tiny_daily_entrust_stock_format, entrustStockName, entrustStockCode)});
 		}
 		
 	}
@@ -460,12 +460,12 @@ public class EntrustAndHoldingAdapter extends BaseExpandableListAdapter {
 		headView = (ListHeadView) view.findViewById(R.id.list_head_view);
 		headView.setTextColor(context.getResources().getColor(R.color.topmenu_black));
 		headView.setTextSize(16.0F);
-		headView.showStringList(new String[] {
+		headView.setTitles(new String[] {
 		        context.getResources().getString(R.string.trade_tiny_daily_entrust_stock_format, entrustStockName, entrustStockCode)
 		});
 		
 		ListHeadView columnHeaderView = (ListHeadView) view.findViewById(R.id.daily_entrust_list);
-		columnHeaderView.showStringList(new String[] {"时间", "类型/状态", "委价/均价", "委量/已成"});
+		columnHeaderView.setTitles(new String[] {"时间", "类型/状态", "委价/均价", "委量/已成"});
 		columnHeaderView.setTextColor(context.getResources().getColor(R.color.general_gray2));
 		columnHeaderView.setBackgroundColor(Color.parseColor("#F9F9F9"));
 		return view;
@@ -479,10 +479,10 @@ public class EntrustAndHoldingAdapter extends BaseExpandableListAdapter {
 		ListHeadView titleHeaderView = (ListHeadView) view.findViewById(R.id.position_list_head);
 		titleHeaderView.setTextColor(context.getResources().getColor(R.color.topmenu_black));
 		titleHeaderView.setTextSize(16.0F);
-		titleHeaderView.showStringList(new String[] {"持仓"});
+		titleHeaderView.setTitles(new String[] {"持仓"});
 		
 		ListHeadView columnHeaderView = (ListHeadView) view.findViewById(R.id.my_holdings_list);
-		columnHeaderView.showStringList(new String[] {"市值", "盈亏", "持仓/可用", "成本/现价"});
+		columnHeaderView.setTitles(new String[] {"市值", "盈亏", "持仓/可用", "成本/现价"});
 		columnHeaderView.setTextColor(context.getResources().getColor(R.color.general_gray2));
 		columnHeaderView.setBackgroundColor(Color.parseColor("#F9F9F9"));
 		

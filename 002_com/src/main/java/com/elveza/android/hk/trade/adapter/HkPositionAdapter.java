@@ -170,14 +170,14 @@ public class HkPositionAdapter extends BaseDataAdapter<Position> {
             if(position == 0){
                 viewHolder.titleText.setVisibility(View.VISIBLE);
                 viewHolder.listHead.setVisibility(View.VISIBLE);
-                viewHolder.listHead.showStringList(new String[]{"股票/市值", "持仓/可用", "现价/成本", "盈亏"});
+                viewHolder.listHead.setTitles(new String[]{"股票/市值", "持仓/可用", "现价/成本", "盈亏"});
                 viewHolder.titleText.setText(getPositionTitle(model));
             }else {
                 // 币种发生改变表示为新的分组,修改title
                 if(!items.get(position - 1).getmHblx().equals(model.getmHblx())){
                     viewHolder.titleText.setVisibility(View.VISIBLE);
                     viewHolder.listHead.setVisibility(View.VISIBLE);
-                    viewHolder.listHead.showStringList(new String[]{"股票/市值", "持仓/可用", "现价/成本", "盈亏"});
+                    viewHolder.listHead.setTitles(new String[]{"股票/市值", "持仓/可用", "现价/成本", "盈亏"});
                     viewHolder.titleText.setText(getPositionTitle(model));
                 }else{
                     viewHolder.titleText.setVisibility(View.GONE);
@@ -189,7 +189,7 @@ public class HkPositionAdapter extends BaseDataAdapter<Position> {
             viewHolder.titleText.setVisibility(View.GONE);
             // 始终需要设置一下,防止重用
             if (position == 0) {
-                viewHolder.listHead.showStringList(new String[]{"股票/市值", "持仓/可用", "现价/成本", "盈亏"});
+                viewHolder.listHead.setTitles(new String[]{"股票/市值", "持仓/可用", "现价/成本", "盈亏"});
                 viewHolder.listHead.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.listHead.setVisibility(View.GONE);

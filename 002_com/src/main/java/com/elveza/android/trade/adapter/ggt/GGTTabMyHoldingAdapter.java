@@ -86,7 +86,7 @@ public class GGTTabMyHoldingAdapter extends CallbackListAdapter<GGTPosition> {
             h.optionBuyLayout = (LinearLayout) v.findViewById(R.id.option_buy_layout);
 
             // Header setup runs only when a row is inflated; recycled rows keep it.
-            h.head.showStringList(new String[] { "股票/市值", "持仓/可用", "现价/成本", "盈亏" });
+            h.head.setTitles(new String[] { "股票/市值", "持仓/可用", "现价/成本", "盈亏" });
             h.head.setBackgroundColor(context.getResources().getColor(R.color.general_gray9));
             h.head.setTextSize(12);
             h.head.setTextColor(context.getResources().getColor(R.color.general_gray2));

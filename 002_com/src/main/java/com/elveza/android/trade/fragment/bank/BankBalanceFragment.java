@@ -84,7 +84,7 @@ public class BankBalanceFragment extends TradeBaseFragment {
         listView = (TradeListViewV3) rootView.findViewById(R.id.bank_balance_list);
         emptyView = (TextView) rootView.findViewById(R.id.empty_list);
         headView = (ListHeadView) rootView.findViewById(R.id.list_head_view);
-        headView.showStringList(new String[]{
+        headView.setTitles(new String[]{
                 getString(R.string.trade_list_title_time),
                 getString(R.string.trade_list_title_transfer_fund),
                 getString(R.string.trade_list_title_fund_balance),

@@ -71,7 +71,7 @@ public class GGTCancelOrderFragment extends TradeListBaseFragment<GGTDailyEntrus
 
         contentLayout = (LinearLayout) mRootView.findViewById(R.id.content);
         headView = (ListHeadView) mRootView.findViewById(R.id.list_head_view);
-        headView.showStringList(new String[]{"股票/时间", "委价/均价", "委量/成交", "状态/操作"});
+        headView.setTitles(new String[]{"股票/时间", "委价/均价", "委量/成交", "状态/操作"});
         headView.setBackgroundColor(mActivity.getResources().getColor(R.color.general_gray9));
         headView.setTextSize(12);
         headView.setTextColor(mActivity.getResources().getColor(R.color.general_gray2));

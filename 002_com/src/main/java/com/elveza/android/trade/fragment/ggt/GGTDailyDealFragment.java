@@ -45,7 +45,7 @@ public class GGTDailyDealFragment extends TradeListBaseFragment<GGTDailyDeal> {
         super.initViewLastChance();
 
         headView = (ListHeadView) mRootView.findViewById(R.id.list_head_view);
-        headView.showStringList(new String[]{"时间", "名称/代码", "价格/数量", "方向/金额"});
+        headView.setTitles(new String[]{"时间", "名称/代码", "价格/数量", "方向/金额"});
         headView.setBackgroundColor(mActivity.getResources().getColor(R.color.general_gray9));
         headView.setTextSize(14);
         headView.setTextColor(mActivity.getResources().getColor(R.color.general_gray2));

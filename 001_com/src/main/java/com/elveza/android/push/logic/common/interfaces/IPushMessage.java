@@ -29,4 +29,13 @@ public interface IPushMessage extends Serializable {
     void logEvent(Context context);
 
     String getPushTitle(Context context);
+
+    /** True when the message is too old to show. */
+    boolean isOutOfDate();
+
+    /**
+     * How it is shown: "1" a notification, "2" a notification while the app is in the
+     * background, anything else (null too) a popup in the foreground and else a notification.
+     */
+    String showType();
 }

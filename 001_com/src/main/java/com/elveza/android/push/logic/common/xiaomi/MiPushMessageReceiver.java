@@ -10,7 +10,7 @@ import com.xiaomi.mipush.sdk.MiPushMessage;
 import com.xiaomi.mipush.sdk.PushMessageReceiver;
 
 /**
- * Only b(Context, MiPushMessage) acts on a message, passing it to MiPushClickHandler after
+ * Only onNotificationMessageClicked acts on a message, passing it to MiPushClickHandler after
  * logging. The other callbacks only log. Each calls toString on its message, so a null message
  * throws.
  */
@@ -24,28 +24,28 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
     }
 
     @Override
-    public void a(Context context, MiPushMessage message) {
+    public void onReceivePassThroughMessage(Context context, MiPushMessage message) {
         Log.e("MiPush", "onReceivePassThroughMessage is called. " + message.toString());
     }
 
     @Override
-    public void b(Context context, MiPushMessage message) {
+    public void onNotificationMessageClicked(Context context, MiPushMessage message) {
         Log.i("MiPush", "onNotificationMessageClicked : " + message.toString());
         MiPushClickHandler.handleClick(context, message);
     }
 
     @Override
-    public void c(Context context, MiPushMessage message) {
+    public void onNotificationMessageArrived(Context context, MiPushMessage message) {
         Log.i("MiPush", "onNotificationMessageArrived : " + message.toString() );
     }
 
     @Override
-    public void a(Context context, MiPushCommandMessage message) {
+    public void onCommandResult(Context context, MiPushCommandMessage message) {
         Log.i("MiPush", "onCommandResult is called. " + message.toString());
     }
 
     @Override
-    public void b(Context context, MiPushCommandMessage message) {
+    public void onReceiveRegisterResult(Context context, MiPushCommandMessage message) {
         Log.i("MiPush", "onReceiveRegisterResult is called. " + message.toString());
     }
 }

@@ -90,8 +90,17 @@ public class EmPushMessage implements IPushMessage {
     /**
      * Subclasses that do not override this never expire.
      */
-    protected boolean isOutOfDate() {
+    public boolean isOutOfDate() {
         return false;
+    }
+
+    /** No display form of its own: a popup in the foreground, else a notification. */
+    public String showType() {
+        return null;
+    }
+
+    public String getDataTime() {
+        return dataTime;
     }
 
     /**

@@ -161,4 +161,14 @@ public class LivePushMessage implements IPushMessage {
     public String getPushTitle(Context context) {
         return context.getResources().getString(R.string.app_name);
     }
+
+    /** Live pushes don't expire. */
+    public boolean isOutOfDate() {
+        return false;
+    }
+
+    /** No display form of its own: a popup in the foreground, else a notification. */
+    public String showType() {
+        return null;
+    }
 }

@@ -10,7 +10,7 @@ import com.elveza.android.data.NumberFormatUtil;
 import com.elveza.android.kline.DKIndex;
 import com.elveza.android.kline.config.IndexData;
 import com.elveza.android.kline.config.KLineConfigData;
-import com.elveza.android.sdk.net.socket.protocol.synonym.$KlineCycleType;
+import com.elveza.android.sdk.net.socket.protocol.p6100.dto.KlineCycleType;
 import com.elveza.android.stock.R;
 import com.elveza.android.stockdetail.bean.KlineParams;
 import com.elveza.android.stockdetail.indicator.BaseIndicator;
@@ -335,7 +335,7 @@ public class IndexLayer extends ChartView.ChartLayer
 				((HoldingChangeIndicator) indexRenderer).drawPlaceholder(canvas, (byte) 0);
 			}else {
 				// On non-daily cycles, these types show their mode-1 notice instead of a chart.
-				if(sharedData.cycleType != $KlineCycleType.DAY){
+				if(sharedData.cycleType != KlineCycleType.DAY){
 					Logger.log("IndexLayer", "check 2");
 					switch (indexType) {
 						case "主力意愿":
@@ -383,7 +383,7 @@ public class IndexLayer extends ChartView.ChartLayer
 							}
 							break;
 						case "DDZ":
-							if(fragment.ddzData == null && sharedData.cycleType == $KlineCycleType.DAY){
+							if(fragment.ddzData == null && sharedData.cycleType == KlineCycleType.DAY){
 								return;
 							}
 							break;
@@ -393,17 +393,17 @@ public class IndexLayer extends ChartView.ChartLayer
 							}
 							break;
 						case "散户线":
-							if(fragment.retailData == null && sharedData.cycleType == $KlineCycleType.DAY){
+							if(fragment.retailData == null && sharedData.cycleType == KlineCycleType.DAY){
 								return;
 							}
 							break;
 						case "主力意愿":
-							if(fragment.intentData == null && sharedData.cycleType == $KlineCycleType.DAY){
+							if(fragment.intentData == null && sharedData.cycleType == KlineCycleType.DAY){
 								return;
 							}
 							break;
 						case "沪深港通净额":
-							if(fragment.northData == null && sharedData.cycleType == $KlineCycleType.DAY){
+							if(fragment.northData == null && sharedData.cycleType == KlineCycleType.DAY){
 								return;
 							}
 							break;
@@ -426,7 +426,7 @@ public class IndexLayer extends ChartView.ChartLayer
 				}
 
 				// The two monitor indices are charted only on the 15-minute cycle.
-				if (sharedData.cycleType != $KlineCycleType.MIN15) {
+				if (sharedData.cycleType != KlineCycleType.MIN15) {
 
 					Logger.log("IndexLayer", "check 5");
 					switch (indexType) {

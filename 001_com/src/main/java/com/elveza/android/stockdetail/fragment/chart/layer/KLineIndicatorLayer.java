@@ -11,7 +11,7 @@ import com.elveza.android.chart.ChartView;
 import com.elveza.android.data.NumberFormatUtil;
 import com.elveza.android.drawing.coordinate.KLineCoordinateConverter;
 import com.elveza.android.kline.DKIndex;
-import com.elveza.android.sdk.net.socket.protocol.synonym.$KlineCycleType;
+import com.elveza.android.sdk.net.socket.protocol.p6100.dto.KlineCycleType;
 import com.elveza.android.stock.R;
 import com.elveza.android.stockdetail.bean.KlineParams;
 import com.elveza.android.stockdetail.indicator.BaseIndicator;
@@ -220,11 +220,11 @@ public class KLineIndicatorLayer extends ChartView.ChartLayer {
                 double lowPriceLocal = (double) lowPrice / scal;
                 long[] xAxis = new long[klineData.klines.length];
                 for (int i = 0; i < xAxis.length; i++) {
-                    xAxis[i] = fragment.getCycleType().toValue() >= $KlineCycleType.DAY.toValue() ? klineData.klines[i][0] : Long.valueOf(NumberFormatUtil.toDateTime((int) klineData.klines[i][0]));
+                    xAxis[i] = fragment.getCycleType().toValue() >= KlineCycleType.DAY.toValue() ? klineData.klines[i][0] : Long.valueOf(NumberFormatUtil.toDateTime((int) klineData.klines[i][0]));
                 }
                 long highXAxis = klineData.klines[klineData.startIndex][0];
                 long lowXAxis = klineData.klines[Math.min(klineData.klines.length, klineData.startIndex + klineData.visibleCount) - 1][0];
-                if (fragment.getCycleType().toValue() < $KlineCycleType.DAY.toValue()) {
+                if (fragment.getCycleType().toValue() < KlineCycleType.DAY.toValue()) {
                     highXAxis = Long.valueOf(NumberFormatUtil.toDateTime((int) highXAxis));
                     lowXAxis = Long.valueOf(NumberFormatUtil.toDateTime((int) lowXAxis));
                 }

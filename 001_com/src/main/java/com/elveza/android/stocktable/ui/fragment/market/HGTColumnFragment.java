@@ -50,7 +50,7 @@ import com.elveza.stock.stocktable.bean.AHPremiumInfo;
 import com.elveza.stock.stocktable.bean.HGTAmountInfo;
 import com.elveza.stock.stocktable.bean.RankingStockInfo;
 import com.elveza.stock.stocktable.bean.outer.OuterRankingInfo;
-import com.elveza.util.xml.outer.EmOuterXmlManager;
+import com.elveza.stock.util.xml.outer.EmOuterXmlManager;
 import com.elveza.util.xml.outer.bean.AHBSwitch;
 
 import quote.calc.ColorResources;

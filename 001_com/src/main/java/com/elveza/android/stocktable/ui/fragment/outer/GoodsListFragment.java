@@ -14,7 +14,7 @@ import com.elveza.android.lib.net.socket.packet.Packet2;
 import com.elveza.android.lib.net.socket.parser.EnumParser;
 import com.elveza.android.sdk.net.socket.builder.SocketJobBuilder;
 import com.elveza.android.sdk.net.socket.protocol.p5501.Protocol5501;
-import com.elveza.android.sdk.net.socket.protocol.p5502.Protocol5502;
+import com.elveza.android.sdk.net.socket.protocol.p5502.SortedListProtocol;
 import com.elveza.android.sdk.net.socket.protocol.p5502.dto.RequestType;
 import com.elveza.android.sdk.net.socket.protocol.p5502.dto.SortType;
 import com.elveza.android.stock.R;
@@ -154,27 +154,27 @@ public class GoodsListFragment extends BaseStockTableFragment {
         cellClickListener = new Cell.OnCellClickListener() {
             @Override
             public void onClick(Cell clickedCell, int rowIndex, int columnIndex) {
-                int currentSortField = requestParams.get(Protocol5502.SORT_FIELD);
-                SortType currentOrder = requestParams.get(Protocol5502.SORT_ORDER);
+                int currentSortField = requestParams.get(SortedListProtocol.sortId);
+                SortType currentOrder = requestParams.get(SortedListProtocol.sortType);
                 //点击的列的所有字段
                 Packet2<?, ?>[] fields = columns.getFields(columnIndex);
                 // Only the first field of a column is the sort key, so the name column sorts by
                 // NAME, not CODE.
                 short clickedField = Protocol5501.LOOKUP.toCode(fields[0]);
-                requestParams.put(Protocol5502.SORT_FIELD, (int) clickedField);
+                requestParams.put(SortedListProtocol.sortId, (int) clickedField);
                 // Clicking the current sort column turns DESC into ASC, and ASC falls to the else
                 // branch and goes back to DESC. A newly clicked column always starts at DESC.
                 if (clickedField == currentSortField && currentOrder != SortType.ASC) {
                     if (currentOrder == SortType.DESC) {
-                        requestParams.put(Protocol5502.SORT_ORDER, SortType.ASC);
+                        requestParams.put(SortedListProtocol.sortType, SortType.ASC);
                     }
                 } else {
-                    requestParams.put(Protocol5502.SORT_ORDER, SortType.DESC);
+                    requestParams.put(SortedListProtocol.sortType, SortType.DESC);
                 }
                 // A new ordering makes the loaded page meaningless, so paging restarts from the
                 // top.
                 pageOffset = 0;
-                requestParams.put(Protocol5502.OFFSET, pageOffset);
+                requestParams.put(SortedListProtocol.startPosition, pageOffset);
                 requestGoodsList();
             }
         };
@@ -185,7 +185,7 @@ public class GoodsListFragment extends BaseStockTableFragment {
      */
     private void requestGoodsList() {
         showProgress();
-        SocketJobBuilder.create(new Protocol5502(), "GoodsListFragment-P5502")
+        SocketJobBuilder.create(new SortedListProtocol(), "GoodsListFragment-P5502")
                 .withRequest(requestParams)
                 .withCallback(new JobCallback() {
                     @Override
@@ -195,7 +195,7 @@ public class GoodsListFragment extends BaseStockTableFragment {
                         // The server reports the field it actually sorted by, and the row data
                         // uses that value rather than the one requested.
                         responseSortField = result.get(Protocol5502.RESPONSE_SORT_FIELD).shortValue();
-                        goodsList = result.get(Protocol5502.RESULT_LIST);
+                        goodsList = result.get(SortedListProtocol.tableData);
                         updateTable(goodsList);
                     }
                 })
@@ -229,21 +229,21 @@ public class GoodsListFragment extends BaseStockTableFragment {
      * 初始化网络请求参数
      */
     private void initRequestParams() {
-        requestParams.put(Protocol5502.SERVICE_TYPE, (short) 0);
-        requestParams.put(Protocol5502.SORT_FIELD, sortIndex);
-        requestParams.put(Protocol5502.SORT_ORDER, (SortType) sortType);
-        requestParams.put(Protocol5502.OFFSET, pageOffset);
-        requestParams.put(Protocol5502.LIMIT, 30);
+        requestParams.put(SortedListProtocol.protocolFlag, (short) 0);
+        requestParams.put(SortedListProtocol.sortId, sortIndex);
+        requestParams.put(SortedListProtocol.sortType, (SortType) sortType);
+        requestParams.put(SortedListProtocol.startPosition, pageOffset);
+        requestParams.put(SortedListProtocol.requestCount, 30);
         // Every field read in createRow and buildStockManager must be listed here, or those reads
         // find no value.
-        requestParams.put(Protocol5502.FIELDS, new Packet2<?, ?>[]{
+        requestParams.put(SortedListProtocol.fieldIdList, new Packet2<?, ?>[]{
                 Protocol5501.CODE, Protocol5501.NAME, Protocol5501.MARKET, Protocol5501.LATEST_PRICE,
                 Protocol5501.CHANGE_PERCENT, Protocol5501.CHANGE, Protocol5501.BUY_PRICE, Protocol5501.SELL_PRICE,
                 Protocol5501.VOLUME, Protocol5501.HOLDINGS, Protocol5501.DAILY_INCREASE, Protocol5501.PREV_CLOSE,
                 Protocol5501.DECIMAL_PLACES, Protocol5501.UNIT
         });
-        requestParams.put(Protocol5502.REQUEST_TYPE, EnumParser.parse(RequestType.class, (short) requestType));
-        requestParams.put(Protocol5502.CODES, new String[]{marketId});
+        requestParams.put(SortedListProtocol.requestType, EnumParser.parse(RequestType.class, (short) requestType));
+        requestParams.put(SortedListProtocol.requestData, new String[]{marketId});
     }
 
     private void initRowData() {
@@ -391,7 +391,7 @@ public class GoodsListFragment extends BaseStockTableFragment {
                         // visible row 50 with 12 rows on screen gives offset 38, clamped to 0 near
                         // the top.
                         pageOffset = Math.max(firstVisibleRow - tableView.getRowCountInDisplay(), 0);
-                        requestParams.put(Protocol5502.OFFSET, pageOffset);
+                        requestParams.put(SortedListProtocol.startPosition, pageOffset);
                         requestGoodsList();
                     }
                 }

@@ -82,7 +82,7 @@ public class SelfStockGroupManagerFragment extends AbsFragment implements View.O
 
       @Override
       public void onGroupDelete(Bean bean) {
-        SelfStockManager.getInstance().removeGroup(bean.getCode());
+        SelfStockManager.getInstance().deleteGroup(bean.getCode());
         loadGroups();
       }
     });
@@ -157,7 +157,7 @@ public class SelfStockGroupManagerFragment extends AbsFragment implements View.O
     CreateAndReNameStockGroupView.show(mActivity, code, name,
         new CreateAndReNameStockGroupView.OnBackListener() {
           @Override
-          public void onBack(boolean isOk, String groupCode, String newName) {
+          public void onSaveResult(boolean isOk, String newName, String groupCode) {
             // Reloads only when the dialog was confirmed.
             if (isOk) {
               loadGroups();
@@ -171,7 +171,7 @@ public class SelfStockGroupManagerFragment extends AbsFragment implements View.O
     // cannot be dragged, renamed or deleted here.
     synchronized (groupBeans) {
       groupBeans.clear();
-      List<SelfStockGroupPo> groups = SelfStockManager.getInstance().getGroupList(
+      List<SelfStockGroupPo> groups = SelfStockManager.getInstance().getGroups(
           false);
       final int groupSize = groups.size();
       for (int i = 0; i < groupSize; i++) {

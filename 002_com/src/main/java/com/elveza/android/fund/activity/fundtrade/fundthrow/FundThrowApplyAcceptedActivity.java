@@ -14,7 +14,7 @@ import com.elveza.android.fund.activity.fundtrade.TradeMainActivity;
 import com.elveza.android.fund.bean.Fund;
 import com.elveza.android.fund.ui.PreviewItem;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
-import com.elveza.android.fund.ui.titlebar.TitleFactory;
+import com.elveza.android.fund.busi.TitleBarHelper;
 import com.elveza.android.fund.util.CheckCurrentTask;
 
 public class FundThrowApplyAcceptedActivity extends BaseActivity implements View.OnClickListener {
@@ -60,7 +60,7 @@ public class FundThrowApplyAcceptedActivity extends BaseActivity implements View
         mTextView_result = (TextView) findViewById(R.id.textView_result);
         mImageView_result = (ImageView) findViewById(R.id.imageView_result);
         tv_wronginfo = (TextView) findViewById(R.id.tv_wronginfo);
-        TitleFactory.setTitlebar(this, mTitleBar, 22, "受理详情");
+        TitleBarHelper.setup(this, mTitleBar, 22, "受理详情");
         mTitleBar.setCustomRightButton(0, "完成", new View.OnClickListener() {
             @Override
             public void onClick(View v) {

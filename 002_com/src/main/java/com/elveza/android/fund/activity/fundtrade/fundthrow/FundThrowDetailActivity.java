@@ -15,15 +15,15 @@ import com.elveza.android.fund.data.manager.SpecialFundManager;
 import com.elveza.android.fund.network.utils.UrlParser;
 import com.elveza.android.fund.ui.PreviewItem;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
-import com.elveza.android.fund.ui.titlebar.TitleFactory;
+import com.elveza.android.fund.busi.TitleBarHelper;
 import com.elveza.android.fund.util.CheckCurrentTask;
 import com.elveza.android.fund.util.Formattion;
-import com.elveza.android.fund.util.HandlerInterface;
-import com.elveza.android.fund.util.MyHandlerManager;
+import com.elveza.android.fund.util.MessageCallback;
+import com.elveza.android.fund.util.HandlerManager;
 import com.elveza.android.fund.util.Toaster;
-import com.elveza.android.fund.util.backstack.GoBackable;
+import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.log.Logger;
-import com.elveza.android.global.HttpListenerActivity;
+import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.network.http.HttpHandler;
 import com.elveza.android.network.http.ResponseInterface;
 import com.elveza.android.network.http.SpecialRequest;
@@ -38,7 +38,7 @@ import org.json.JSONObject;
  * Shows one investment plan, loaded from the server by its serial number. The plan arrives as the
  * Parcelable extra "Detail".
  */
-public class FundThrowDetailActivity extends HttpListenerActivity implements GoBackable, HandlerInterface, View.OnClickListener {
+public class FundThrowDetailActivity extends HttpListenerActivity implements GoBackListener, MessageCallback, View.OnClickListener {
     private final int MSG_REFRESH = 1002;
     private final int CREATE_TIPS_DIALOG = 1003;
     private GTitleBar mTitleBar;
@@ -48,7 +48,7 @@ public class FundThrowDetailActivity extends HttpListenerActivity implements GoB
     private String sno; // 当前定投的流水号
     private String mFundName, mFundCode, mChargetype, mPayBankName, mPayBankCard, mAmountOrVol, mPeriodName, mPeriodType, mPayBankCode,
             mRemark; // 基金名称，基金代码，扣款方式，支付账户，充值日期，充值金额，备注
-    private MyHandlerManager.MyHandler mHandler;
+    private HandlerManager.MessageHandler mHandler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,7 +56,7 @@ public class FundThrowDetailActivity extends HttpListenerActivity implements GoB
         setContentView(R.layout.activity_fundthrow_detail);
         // Parsed response fields reach the views through this handler, as MSG_REFRESH handled in
         // obtainMsg.
-        mHandler = MyHandlerManager.getHandlerManager().getHandler(this);
+        mHandler = HandlerManager.getInstance().getMessageHandler(this);
         // getIntentData must run first: initView checks mFundCode, and the request needs sno.
         getIntentData();
         initView();
@@ -111,7 +111,7 @@ public class FundThrowDetailActivity extends HttpListenerActivity implements GoB
     // 标题栏
     private void initTitleBar() {
         mTitleBar = (GTitleBar) findViewById(R.id.title_fund);
-        TitleFactory.setTitlebar(this, mTitleBar, 10, "定投详情");
+        TitleBarHelper.setup(this, mTitleBar, 10, "定投详情");
         mTitleBar.setRightButtonVisibility(View.VISIBLE);
         mTitleBar.setCustomRightButton(R.color.transparent, "历史扣款", new View.OnClickListener() {
             @Override

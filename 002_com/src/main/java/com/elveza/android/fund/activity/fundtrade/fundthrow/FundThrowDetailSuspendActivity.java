@@ -15,15 +15,15 @@ import com.elveza.android.fund.data.manager.SpecialFundManager;
 import com.elveza.android.fund.network.utils.UrlParser;
 import com.elveza.android.fund.ui.PreviewItem;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
-import com.elveza.android.fund.ui.titlebar.TitleFactory;
+import com.elveza.android.fund.busi.TitleBarHelper;
 import com.elveza.android.fund.util.CheckCurrentTask;
 import com.elveza.android.fund.util.Formattion;
-import com.elveza.android.fund.util.HandlerInterface;
-import com.elveza.android.fund.util.MyHandlerManager;
+import com.elveza.android.fund.util.MessageCallback;
+import com.elveza.android.fund.util.HandlerManager;
 import com.elveza.android.fund.util.Toaster;
-import com.elveza.android.fund.util.backstack.GoBackable;
+import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.log.Logger;
-import com.elveza.android.global.HttpListenerActivity;
+import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.network.http.HttpHandler;
 import com.elveza.android.network.http.ResponseInterface;
 import com.elveza.android.network.http.SpecialRequest;
@@ -39,7 +39,7 @@ import org.json.JSONObject;
  * 定投详情
  */
 public class FundThrowDetailSuspendActivity extends HttpListenerActivity implements
-		GoBackable, HandlerInterface, View.OnClickListener {
+		GoBackListener, MessageCallback, View.OnClickListener {
 
 	/**
 	 * Comes from the "Detail" extra. When it is absent, sno and mFundCode stay null.
@@ -67,7 +67,7 @@ public class FundThrowDetailSuspendActivity extends HttpListenerActivity impleme
 	private TextView tvTerminate;
 	private TextView tvModify;
 	// 线程通迅
-	private MyHandlerManager.MyHandler mHandler;
+	private HandlerManager.MessageHandler mHandler;
 	private final int MSG_REFRESH = 1002;
 	private final int CREATE_TIPS_DIALOG = 1003;
 	protected void onCreate(Bundle savedInstanceState) {
@@ -76,7 +76,7 @@ public class FundThrowDetailSuspendActivity extends HttpListenerActivity impleme
 		// before sendGetDetailRequest, which posts sno.
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_fundthrow_detail_suspend);
-		mHandler = MyHandlerManager.getHandlerManager().getHandler(this);
+		mHandler = HandlerManager.getInstance().getMessageHandler(this);
 		getIntentData();
 		initView();
 
@@ -139,7 +139,7 @@ public class FundThrowDetailSuspendActivity extends HttpListenerActivity impleme
 
 	private void initTitleBar() {
 		mTitleBar = (GTitleBar) findViewById(R.id.title_fund);
-		TitleFactory.setTitlebar(this, mTitleBar, 10,
+		TitleBarHelper.setup(this, mTitleBar, 10,
 				"定投详情");
 
 		mTitleBar.setRightButtonVisibility(View.VISIBLE);

@@ -15,16 +15,16 @@ import com.elveza.android.fund.data.manager.SpecialFundManager;
 import com.elveza.android.fund.network.utils.UrlParser;
 import com.elveza.android.fund.ui.PreviewItem;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
-import com.elveza.android.fund.ui.titlebar.TitleFactory;
+import com.elveza.android.fund.busi.TitleBarHelper;
 import com.elveza.android.fund.util.CheckCurrentTask;
 import com.elveza.android.fund.util.Formattion;
 import com.elveza.android.fund.util.Functions;
-import com.elveza.android.fund.util.HandlerInterface;
-import com.elveza.android.fund.util.MyHandlerManager;
+import com.elveza.android.fund.util.MessageCallback;
+import com.elveza.android.fund.util.HandlerManager;
 import com.elveza.android.fund.util.Toaster;
-import com.elveza.android.fund.util.backstack.GoBackable;
+import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.log.Logger;
-import com.elveza.android.global.HttpListenerActivity;
+import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.network.http.ResponseInterface;
 import com.elveza.android.network.http.SpecialRequest;
 import com.elveza.android.network.http.SpecialResponse;
@@ -34,10 +34,10 @@ import java.util.Hashtable;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class FundThrowDetailWithdrawalActivity extends HttpListenerActivity implements GoBackable, HandlerInterface, View.OnClickListener{
+public class FundThrowDetailWithdrawalActivity extends HttpListenerActivity implements GoBackListener, MessageCallback, View.OnClickListener{
 	private final int MSG_REFRESH = 1002;
 	private final int CREATE_TIPS_DIALOG = 1003;
-	private MyHandlerManager.MyHandler mHandler;
+	private HandlerManager.MessageHandler mHandler;
 	/** 撤单详情 */
 	private RevokeDetail rDetail;
 	private GTitleBar mTitleBar;
@@ -74,7 +74,7 @@ public class FundThrowDetailWithdrawalActivity extends HttpListenerActivity impl
 		// Intent data must be read before initView, which checks mFundCode for the label, and
 		// before the request, which posts sno.
 		setContentView(R.layout.activity_fundthrow_detail_withdrawal);
-		mHandler = MyHandlerManager.getHandlerManager().getHandler(this);
+		mHandler = HandlerManager.getInstance().getMessageHandler(this);
 		getIntentData();
 		initView();
 		sendGetDetailWithdrawalRequest();
@@ -124,7 +124,7 @@ public class FundThrowDetailWithdrawalActivity extends HttpListenerActivity impl
 	}
 	private void initTitleBar(){
 		mTitleBar = (GTitleBar) this.findViewById(R.id.title_fund);
-		TitleFactory.setTitlebar(this, mTitleBar, 10, "定投撤单");
+		TitleBarHelper.setup(this, mTitleBar, 10, "定投撤单");
 	}
 
 	@Override

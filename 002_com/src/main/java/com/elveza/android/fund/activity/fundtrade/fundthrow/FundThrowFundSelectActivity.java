@@ -28,13 +28,13 @@ import com.elveza.android.fund.bean.FundHqb;
 import com.elveza.android.fund.network.utils.UrlParser;
 import com.elveza.android.fund.stockquery.StockQueryHelper;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
-import com.elveza.android.fund.ui.titlebar.TitleFactory;
+import com.elveza.android.fund.busi.TitleBarHelper;
 import com.elveza.android.fund.util.Formattion;
 import com.elveza.android.fund.util.Functions;
-import com.elveza.android.fund.util.HandlerInterface;
-import com.elveza.android.fund.util.MyHandlerManager;
+import com.elveza.android.fund.util.MessageCallback;
+import com.elveza.android.fund.util.HandlerManager;
 import com.elveza.android.fund.util.Toaster;
-import com.elveza.android.global.HttpListenerActivity;
+import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.network.http.ResponseInterface;
 import com.elveza.android.network.http.SpecialRequest;
 import com.elveza.android.network.http.SpecialResponse;
@@ -49,12 +49,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class FundThrowFundSelectActivity extends HttpListenerActivity implements HandlerInterface{
+public class FundThrowFundSelectActivity extends HttpListenerActivity implements MessageCallback{
 	
 	public static final String TAG = FundIndexPalmPurchaseChooseActivity.class.getName();
 
 	/** handler **/
-	private MyHandlerManager.MyHandler mHandler;
+	private HandlerManager.MessageHandler mHandler;
 
 	private GTitleBar mTitleBar;
 
@@ -74,7 +74,7 @@ public class FundThrowFundSelectActivity extends HttpListenerActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		mHandler = MyHandlerManager.getHandlerManager().getHandler(this);
+		mHandler = HandlerManager.getInstance().getMessageHandler(this);
 		setContentView(R.layout.fund_throw_select_fund_layout);
 		initView();
 		sendHqbRequest();
@@ -85,7 +85,7 @@ public class FundThrowFundSelectActivity extends HttpListenerActivity implements
 	 */
 	private void initTitleBar() {
 		mTitleBar = (GTitleBar) findViewById(R.id.titlebar_hqb_fund_select);
-		TitleFactory.setTitlebar(this, mTitleBar, 10, "选择定期充值基金");
+		TitleBarHelper.setup(this, mTitleBar, 10, "选择定期充值基金");
 	}
 
 	@Override

@@ -19,13 +19,13 @@ import com.elveza.android.fund.ui.Interface.BaseInterface.RightSecondButtonClick
 import com.elveza.android.fund.ui.pullableList.OnRefreshListener;
 import com.elveza.android.fund.ui.pullableList.PullableList;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
-import com.elveza.android.fund.ui.titlebar.TitleFactory;
-import com.elveza.android.fund.util.HandlerInterface;
-import com.elveza.android.fund.util.MyHandlerManager;
+import com.elveza.android.fund.busi.TitleBarHelper;
+import com.elveza.android.fund.util.MessageCallback;
+import com.elveza.android.fund.util.HandlerManager;
 import com.elveza.android.fund.util.Toaster;
-import com.elveza.android.fund.util.backstack.GoBackable;
+import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.log.Logger;
-import com.elveza.android.global.HttpListenerActivity;
+import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.network.http.HttpHandler;
 import com.elveza.android.network.http.HttpListener;
 import com.elveza.android.network.http.ResponseInterface;
@@ -41,7 +41,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class FundThrowHistoricalDeductionActivity extends HttpListenerActivity implements RightSecondButtonClickable,
-        GoBackable, HttpListener, HandlerInterface {
+        GoBackListener, HttpListener, MessageCallback {
 
     private int mPage = 1;
     private int mPageCount = 20;
@@ -52,7 +52,7 @@ public class FundThrowHistoricalDeductionActivity extends HttpListenerActivity i
     private HistoryListAdapter mAdapter;
     private boolean mIsBottomRefresh = false;
 
-    private MyHandlerManager.MyHandler mHandler;
+    private HandlerManager.MessageHandler mHandler;
     private ArrayList<HashMap<String, String>> copyHistoryList = new ArrayList<HashMap<String, String>>();
     private ArrayList<HashMap<String, String>> historyList = new ArrayList<HashMap<String, String>>();
 
@@ -71,7 +71,7 @@ public class FundThrowHistoricalDeductionActivity extends HttpListenerActivity i
         // Window features must be requested before setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_fundthrow_historialdeduction);
-        mHandler = MyHandlerManager.getHandlerManager().getHandler(this);
+        mHandler = HandlerManager.getInstance().getMessageHandler(this);
 
         getIntentData();
         initView();
@@ -134,7 +134,7 @@ public class FundThrowHistoricalDeductionActivity extends HttpListenerActivity i
 
     private void initHead() {
         gubaHead = (GTitleBar) findViewById(R.id.guba_main_head);
-        TitleFactory.setTitlebar(this, gubaHead, 88, "历史扣款");
+        TitleBarHelper.setup(this, gubaHead, 88, "历史扣款");
     }
 
     @Override

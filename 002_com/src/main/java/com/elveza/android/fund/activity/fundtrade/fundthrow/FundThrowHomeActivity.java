@@ -42,16 +42,16 @@ import com.elveza.android.fund.ui.Interface.BaseInterface.RightButtonClickable;
 import com.elveza.android.fund.ui.NavigateBarNoAnim;
 import com.elveza.android.fund.ui.NavigateBarNoAnim.OnNavigateClickListener;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
-import com.elveza.android.fund.ui.titlebar.TitleFactory;
+import com.elveza.android.fund.busi.TitleBarHelper;
 import com.elveza.android.fund.util.CheckCurrentTask;
 import com.elveza.android.fund.util.CheckTimeOver;
 import com.elveza.android.fund.util.Formattion;
-import com.elveza.android.fund.util.GoBackable;
-import com.elveza.android.fund.util.MD5;
+import com.elveza.android.fund.util.navigation.GoBackListener;
+import com.elveza.android.decode.MD5;
 import com.elveza.android.fund.util.TimeManager;
 import com.elveza.android.fund.util.Toaster;
 import com.elveza.android.fund.util.log.Logger;
-import com.elveza.android.global.HttpListenerActivity;
+import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.network.http.HttpHandler;
 import com.elveza.android.network.http.RequestInterface;
 import com.elveza.android.network.http.ResponseInterface;
@@ -65,7 +65,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class FundThrowHomeActivity extends HttpListenerActivity implements RightButtonClickable, OnClickListener, GoBackable, OnNavigateClickListener
+public class FundThrowHomeActivity extends HttpListenerActivity implements RightButtonClickable, OnClickListener, GoBackListener, OnNavigateClickListener
 {
 	/**
 	 * Labels for navigate-bar positions 0, 1 and 2, which onNavigateClicked maps to the plan,
@@ -252,7 +252,7 @@ public class FundThrowHomeActivity extends HttpListenerActivity implements Right
 	{
 		mLayoutInflater = LayoutInflater.from(this);
 		GTitleBar titlebar = (GTitleBar) findViewById(R.id.titleBar);
-		TitleFactory.setTitlebar(this, titlebar, 10, "定投");
+		TitleBarHelper.setup(this, titlebar, 10, "定投");
 		TextView titleRightButton = titlebar.getRightButton();
 		titleRightButton.setBackgroundResource(0);
 		titleRightButton.setVisibility(View.VISIBLE);

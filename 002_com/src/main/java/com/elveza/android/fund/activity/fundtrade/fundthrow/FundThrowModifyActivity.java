@@ -21,17 +21,17 @@ import com.elveza.android.fund.activity.fundtrade.util.FundDataBase;
 import com.elveza.android.fund.activity.fundtrade.util.PostPamams;
 import com.elveza.android.fund.network.utils.UrlParser;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
-import com.elveza.android.fund.ui.titlebar.TitleFactory;
+import com.elveza.android.fund.busi.TitleBarHelper;
 import com.elveza.android.fund.util.CheckCurrentTask;
 import com.elveza.android.fund.util.Formattion;
 import com.elveza.android.fund.util.Functions;
-import com.elveza.android.fund.util.HandlerInterface;
-import com.elveza.android.fund.util.MyHandlerManager;
+import com.elveza.android.fund.util.MessageCallback;
+import com.elveza.android.fund.util.HandlerManager;
 import com.elveza.android.fund.util.Toaster;
-import com.elveza.android.fund.util.backstack.GoBackable;
+import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.log.Logger;
 import com.elveza.android.fund.util.text.TextUtils;
-import com.elveza.android.global.HttpListenerActivity;
+import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.network.http.HttpHandler;
 import com.elveza.android.network.http.ResponseInterface;
 import com.elveza.android.network.http.SpecialRequest;
@@ -46,7 +46,7 @@ import java.util.Hashtable;
 
 import org.json.JSONObject;
 
-public class FundThrowModifyActivity extends HttpListenerActivity implements GoBackable, HandlerInterface, View.OnClickListener {
+public class FundThrowModifyActivity extends HttpListenerActivity implements GoBackListener, MessageCallback, View.OnClickListener {
 	private TextView tvFundName, tvFundDesc, tvPayAccount, tvAutoDebitPeriod, tvAutoDebitDate, tvNextDebitDate,
 			tvMinValue;
 	private EditText etMoney, etRemark;
@@ -83,7 +83,7 @@ public class FundThrowModifyActivity extends HttpListenerActivity implements GoB
 	private FundPurchaseActivity.FundInfo fund;// 基金数据
 	private final double mMaxDefault = 99999999.99; // 最大交易总额
 
-	private MyHandlerManager.MyHandler mHandler;
+	private HandlerManager.MessageHandler mHandler;
 
 	private String mInputBefore, mChargetype;
 	final static public int MSG_REFRESH = 1000;
@@ -179,7 +179,7 @@ public class FundThrowModifyActivity extends HttpListenerActivity implements GoB
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		mHandler = MyHandlerManager.getHandlerManager().getHandler(this);
+		mHandler = HandlerManager.getInstance().getMessageHandler(this);
 		setContentView(R.layout.activity_fundthrow_modify);
 		initMap();
 		getIntentData();
@@ -246,7 +246,7 @@ public class FundThrowModifyActivity extends HttpListenerActivity implements GoB
 
 	@Override
 	protected void initView() {
-		TitleFactory.setTitlebar(this, (GTitleBar) findViewById(R.id.titlebar), 10,
+		TitleBarHelper.setup(this, (GTitleBar) findViewById(R.id.titlebar), 10,
 				"定投修改");
 		tvFundName = (TextView) findViewById(R.id.tv_fund_name);
 		tvFundDesc = (TextView) findViewById(R.id.tv_fund_desc);
@@ -438,7 +438,7 @@ public class FundThrowModifyActivity extends HttpListenerActivity implements GoB
 			// The text views are updated in obtainMsg through the handler.
 			mHandler.sendEmptyMessage(MSG_REFRESH_MINVALUE);
 		} else {
-			fundDialogUtil.showDialog(obj.getString("desc"));
+			fundDialogUtil.showWarning(obj.getString("desc"));
 		}
 	}
 
@@ -449,7 +449,7 @@ public class FundThrowModifyActivity extends HttpListenerActivity implements GoB
 			mNextDate = obj.getJSONObject("Data").getString("NextDay");
 			mHandler.sendEmptyMessage(MSG_REFRESH); // 更新下次扣款日期
 		} else {
-			fundDialogUtil.showDialog(obj.getString("FirstError"));
+			fundDialogUtil.showWarning(obj.getString("FirstError"));
 		}
 	}
 

@@ -15,17 +15,17 @@ import com.elveza.android.fund.data.manager.SpecialFundManager;
 import com.elveza.android.fund.network.utils.UrlParser;
 import com.elveza.android.fund.ui.PreviewItem;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
-import com.elveza.android.fund.ui.titlebar.TitleFactory;
+import com.elveza.android.fund.busi.TitleBarHelper;
 import com.elveza.android.fund.util.CheckCurrentTask;
 import com.elveza.android.fund.util.Formattion;
 import com.elveza.android.fund.util.Functions;
-import com.elveza.android.fund.util.HandlerInterface;
-import com.elveza.android.fund.util.MD5;
-import com.elveza.android.fund.util.MyHandlerManager;
+import com.elveza.android.fund.util.MessageCallback;
+import com.elveza.android.decode.MD5;
+import com.elveza.android.fund.util.HandlerManager;
 import com.elveza.android.fund.util.Toaster;
-import com.elveza.android.fund.util.backstack.GoBackable;
+import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.log.Logger;
-import com.elveza.android.global.HttpListenerActivity;
+import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.network.http.HttpHandler;
 import com.elveza.android.network.http.ResponseInterface;
 import com.elveza.android.network.http.SpecialRequest;
@@ -37,11 +37,11 @@ import java.util.Hashtable;
 
 import org.json.JSONObject;
 
-public class FundThrowModifyPreviewActivity extends HttpListenerActivity implements GoBackable, HandlerInterface, View.OnClickListener {
+public class FundThrowModifyPreviewActivity extends HttpListenerActivity implements GoBackListener, MessageCallback, View.OnClickListener {
     private final int MSG_SUCCESS = 1002;
     private final int CREATE_TIPS_DIALOG = 1003;
 
-    private MyHandlerManager.MyHandler mHandler;
+    private HandlerManager.MessageHandler mHandler;
 
     private GTitleBar mTitleBar;
     private PreviewItem piFundName, piChargeType, piPayAccount, piChargeDate, piChargePeriod, piChargeAmount,
@@ -59,7 +59,7 @@ public class FundThrowModifyPreviewActivity extends HttpListenerActivity impleme
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fundthrow_modify_preview);
 
-        mHandler = MyHandlerManager.getHandlerManager().getHandler(this);
+        mHandler = HandlerManager.getInstance().getMessageHandler(this);
 
         getIntentData();
         initView();
@@ -120,7 +120,7 @@ public class FundThrowModifyPreviewActivity extends HttpListenerActivity impleme
 
     private void initTitleBar() {
         mTitleBar = (GTitleBar) findViewById(R.id.title_fund);
-        TitleFactory.setTitlebar(this, mTitleBar, 10, "定投预览");
+        TitleBarHelper.setup(this, mTitleBar, 10, "定投预览");
     }
 
     protected void getIntentData() {

@@ -37,19 +37,19 @@ import com.elveza.android.fund.bean.Fund;
 import com.elveza.android.fund.bean.user.User;
 import com.elveza.android.fund.network.utils.UrlParser;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
-import com.elveza.android.fund.ui.titlebar.TitleFactory;
+import com.elveza.android.fund.busi.TitleBarHelper;
 import com.elveza.android.fund.util.CheckCurrentTask;
 import com.elveza.android.fund.util.CheckTimeOver;
 import com.elveza.android.fund.util.Formattion;
 import com.elveza.android.fund.util.Functions;
 import com.elveza.android.fund.util.FundList;
-import com.elveza.android.fund.util.MD5;
+import com.elveza.android.decode.MD5;
 import com.elveza.android.fund.util.NumberToChinese;
 import com.elveza.android.fund.util.TimeManager;
 import com.elveza.android.fund.util.Toaster;
 import com.elveza.android.fund.util.log.Logger;
 import com.elveza.android.fund.util.text.TextUtils;
-import com.elveza.android.global.HttpListenerActivity;
+import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.network.http.ResponseInterface;
 import com.elveza.android.network.http.SpecialRequest;
 import com.elveza.android.network.http.SpecialResponse;
@@ -380,9 +380,9 @@ public class FundThrowPurchaseActivity extends HttpListenerActivity
     @Override
     protected void initView() {
         if(fromDefaultCharge){
-            TitleFactory.setTitlebar(this, (GTitleBar) findViewById(R.id.titlebar), 10, "定期充值");
+            TitleBarHelper.setup(this, (GTitleBar) findViewById(R.id.titlebar), 10, "定期充值");
         }else{
-            TitleFactory.setTitlebar(this, (GTitleBar) findViewById(R.id.titlebar), 10, "基金定投");
+            TitleBarHelper.setup(this, (GTitleBar) findViewById(R.id.titlebar), 10, "基金定投");
         }
 
         pFundCodeTextView = (TextView) findViewById(R.id.fund_name);
@@ -697,7 +697,7 @@ public class FundThrowPurchaseActivity extends HttpListenerActivity
             
             
         } else {
-            fundDialogUtil.showDialog(obj.getString("FirstError"));
+            fundDialogUtil.showWarning(obj.getString("FirstError"));
         }
     }
 
@@ -898,7 +898,7 @@ public class FundThrowPurchaseActivity extends HttpListenerActivity
                 });
             }
         }else{
-            fundDialogUtil.showDialog(obj.getString("FirstError"));
+            fundDialogUtil.showWarning(obj.getString("FirstError"));
         }
         closeProgress();
     }     

@@ -19,13 +19,13 @@ import com.elveza.android.fund.data.manager.SpecialFundManager;
 import com.elveza.android.fund.network.utils.UrlParser;
 import com.elveza.android.fund.ui.PreviewItem;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
-import com.elveza.android.fund.ui.titlebar.TitleFactory;
+import com.elveza.android.fund.busi.TitleBarHelper;
 import com.elveza.android.fund.util.CheckCurrentTask;
-import com.elveza.android.fund.util.MD5;
+import com.elveza.android.decode.MD5;
 import com.elveza.android.fund.util.Toaster;
-import com.elveza.android.fund.util.backstack.GoBackable;
+import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.log.Logger;
-import com.elveza.android.global.HttpListenerActivity;
+import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.network.http.HttpHandler;
 import com.elveza.android.network.http.ResponseInterface;
 import com.elveza.android.network.http.SpecialRequest;
@@ -37,7 +37,7 @@ import java.util.Hashtable;
 import org.json.JSONObject;
 
 public class FundThrowPurchasePreviewActivity extends HttpListenerActivity
-        implements View.OnClickListener, GoBackable
+        implements View.OnClickListener, GoBackListener
 {
 
     public static final String FUND_NAME = "Ft_FUND_NAME";

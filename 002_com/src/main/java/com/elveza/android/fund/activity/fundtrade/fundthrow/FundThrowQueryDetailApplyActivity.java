@@ -13,15 +13,15 @@ import com.elveza.android.fund.bean.fundtrade.InvestmentApplyDetail;
 import com.elveza.android.fund.network.utils.UrlParser;
 import com.elveza.android.fund.ui.PreviewItem;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
-import com.elveza.android.fund.ui.titlebar.TitleFactory;
+import com.elveza.android.fund.busi.TitleBarHelper;
 import com.elveza.android.fund.util.CheckCurrentTask;
 import com.elveza.android.fund.util.Formattion;
-import com.elveza.android.fund.util.HandlerInterface;
-import com.elveza.android.fund.util.MyHandlerManager;
+import com.elveza.android.fund.util.MessageCallback;
+import com.elveza.android.fund.util.HandlerManager;
 import com.elveza.android.fund.util.Toaster;
-import com.elveza.android.fund.util.backstack.GoBackable;
+import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.log.Logger;
-import com.elveza.android.global.HttpListenerActivity;
+import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.network.http.ResponseInterface;
 import com.elveza.android.network.http.SpecialRequest;
 import com.elveza.android.network.http.SpecialResponse;
@@ -34,7 +34,7 @@ import org.json.JSONObject;
 /**
  * 定投申请的交易详情
  */
-public class FundThrowQueryDetailApplyActivity extends HttpListenerActivity implements GoBackable, HandlerInterface, View.OnClickListener {
+public class FundThrowQueryDetailApplyActivity extends HttpListenerActivity implements GoBackListener, MessageCallback, View.OnClickListener {
 
     private GTitleBar mTitleBar;
     private InvestmentApplyDetail iDetail;
@@ -63,14 +63,14 @@ public class FundThrowQueryDetailApplyActivity extends HttpListenerActivity impl
     private PreviewItem piRemark;
     private final int MSG_REFRESH = 1002;
     private final int CREATE_TIPS_DIALOG = 1003;
-    private MyHandlerManager.MyHandler mHandler;
+    private HandlerManager.MessageHandler mHandler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fundthrow_query_detail_apply);
 
-        mHandler = MyHandlerManager.getHandlerManager().getHandler(this);
+        mHandler = HandlerManager.getInstance().getMessageHandler(this);
 
         getIntentData();
         initView();

@@ -13,15 +13,15 @@ import com.elveza.android.fund.bean.fundtrade.InvestmentConfirmDetail;
 import com.elveza.android.fund.network.utils.UrlParser;
 import com.elveza.android.fund.ui.PreviewItem;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
-import com.elveza.android.fund.ui.titlebar.TitleFactory;
+import com.elveza.android.fund.busi.TitleBarHelper;
 import com.elveza.android.fund.util.CheckCurrentTask;
 import com.elveza.android.fund.util.Formattion;
-import com.elveza.android.fund.util.HandlerInterface;
-import com.elveza.android.fund.util.MyHandlerManager;
+import com.elveza.android.fund.util.MessageCallback;
+import com.elveza.android.fund.util.HandlerManager;
 import com.elveza.android.fund.util.Toaster;
-import com.elveza.android.fund.util.backstack.GoBackable;
+import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.log.Logger;
-import com.elveza.android.global.HttpListenerActivity;
+import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.network.http.ResponseInterface;
 import com.elveza.android.network.http.SpecialRequest;
 import com.elveza.android.network.http.SpecialResponse;
@@ -31,7 +31,7 @@ import java.util.Hashtable;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class FundThrowQueryDetailConfirmActivity extends HttpListenerActivity implements GoBackable, HandlerInterface,View.OnClickListener{
+public class FundThrowQueryDetailConfirmActivity extends HttpListenerActivity implements GoBackListener, MessageCallback,View.OnClickListener{
 
     private final int MSG_REFRESH = 1002;
     private final int CREATE_TIPS_DIALOG = 1003;
@@ -43,14 +43,14 @@ public class FundThrowQueryDetailConfirmActivity extends HttpListenerActivity im
     private GTitleBar mTitleBar;
 
     private String mConfirmDate,mBusinType,mFundCode,mFundName,mChargeType,mPayAmount,mCharge,mConfirmNav,mConfirmVol,mStatus,mRemarks,mReletiveBank;
-    private MyHandlerManager.MyHandler mHandler;
+    private HandlerManager.MessageHandler mHandler;
 
     /** Called when the activity is first created. */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fundthrow_query_detail_confirm);
-        mHandler = MyHandlerManager.getHandlerManager().getHandler(this);
+        mHandler = HandlerManager.getInstance().getMessageHandler(this);
         getIntentData();
         initView();
         sendApplyConfirmRequest();
@@ -96,7 +96,7 @@ public class FundThrowQueryDetailConfirmActivity extends HttpListenerActivity im
     
     private void initTitleBar(){
 		mTitleBar = (GTitleBar) findViewById(R.id.title_fund);
-		TitleFactory.setTitlebar(this, mTitleBar, 10, "交易详情");
+		TitleBarHelper.setup(this, mTitleBar, 10, "交易详情");
 	}
 
 

@@ -13,7 +13,7 @@ import com.elveza.android.fund.activity.RequestBaseActivity;
 import com.elveza.android.fund.data.manager.SpecialFundManager;
 import com.elveza.android.fund.ui.PreviewItem;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
-import com.elveza.android.fund.ui.titlebar.TitleFactory;
+import com.elveza.android.fund.busi.TitleBarHelper;
 import com.elveza.android.fund.util.Formattion;
 import com.elveza.android.network.http.ResponseInterface;
 
@@ -40,7 +40,7 @@ public class FundThrowRecoverResultActivity extends RequestBaseActivity{
 	
 	private void initTitleBar(){
 		mTitleBar = (GTitleBar) findViewById(R.id.title_fund);
-		TitleFactory.setTitlebar(this, mTitleBar, 31, "定投恢复");
+		TitleBarHelper.setup(this, mTitleBar, 31, "定投恢复");
 		mTitleBar.setCustomRightButton(0, "完成", new View.OnClickListener() {
 			
 			@Override

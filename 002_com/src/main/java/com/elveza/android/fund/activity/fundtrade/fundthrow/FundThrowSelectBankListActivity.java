@@ -21,10 +21,10 @@ import com.elveza.android.fund.activity.RequestBaseActivity;
 import com.elveza.android.fund.activity.fundtrade.util.BankCardHelper;
 import com.elveza.android.fund.activity.fundtrade.util.BankInfo;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
-import com.elveza.android.fund.ui.titlebar.TitleFactory;
+import com.elveza.android.fund.busi.TitleBarHelper;
 import com.elveza.android.fund.util.BankList;
 import com.elveza.android.fund.util.CheckCurrentTask;
-import com.elveza.android.fund.util.backstack.GoBackable;
+import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.network.http.ResponseInterface;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ import java.util.ArrayList;
 /**
  * 选择支付账户
  */
-public class FundThrowSelectBankListActivity extends RequestBaseActivity implements View.OnClickListener, GoBackable, AdapterView.OnItemClickListener {
+public class FundThrowSelectBankListActivity extends RequestBaseActivity implements View.OnClickListener, GoBackListener, AdapterView.OnItemClickListener {
 	private GTitleBar mTitleBar;
 	private ListView lv_mbankcards;
 
@@ -111,7 +111,7 @@ public class FundThrowSelectBankListActivity extends RequestBaseActivity impleme
 	@Override
 	protected void initView() {
 		mTitleBar = (GTitleBar) findViewById(R.id.fund_throw_select_banklist_titlebar);
-		TitleFactory.setTitlebar(this, mTitleBar, 10, "选择支付账户");
+		TitleBarHelper.setup(this, mTitleBar, 10, "选择支付账户");
 		lv_mbankcards = (ListView) findViewById(R.id.fund_throw_select_banklist_mbankcards);
 		lv_mbankcards.setOnItemClickListener(this);
 		mBKAdapter = new MyBankCardAdapter();

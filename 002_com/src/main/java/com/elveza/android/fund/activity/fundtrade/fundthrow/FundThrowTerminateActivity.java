@@ -15,16 +15,16 @@ import com.elveza.android.fund.data.manager.SpecialFundManager;
 import com.elveza.android.fund.network.utils.UrlParser;
 import com.elveza.android.fund.ui.PreviewItem;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
-import com.elveza.android.fund.ui.titlebar.TitleFactory;
+import com.elveza.android.fund.busi.TitleBarHelper;
 import com.elveza.android.fund.util.CheckCurrentTask;
 import com.elveza.android.fund.util.Formattion;
-import com.elveza.android.fund.util.HandlerInterface;
-import com.elveza.android.fund.util.MD5;
-import com.elveza.android.fund.util.MyHandlerManager;
+import com.elveza.android.fund.util.MessageCallback;
+import com.elveza.android.decode.MD5;
+import com.elveza.android.fund.util.HandlerManager;
 import com.elveza.android.fund.util.Toaster;
-import com.elveza.android.fund.util.backstack.GoBackable;
+import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.log.Logger;
-import com.elveza.android.global.HttpListenerActivity;
+import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.network.http.HttpHandler;
 import com.elveza.android.network.http.ResponseInterface;
 import com.elveza.android.network.http.SpecialRequest;
@@ -34,8 +34,8 @@ import java.util.Hashtable;
 
 import org.json.JSONObject;
 
-public class FundThrowTerminateActivity extends HttpListenerActivity implements GoBackable, HandlerInterface, View.OnClickListener {
-	private MyHandlerManager.MyHandler mHandler;
+public class FundThrowTerminateActivity extends HttpListenerActivity implements GoBackListener, MessageCallback, View.OnClickListener {
+	private HandlerManager.MessageHandler mHandler;
 	private final int MSG_REFRESH = 1002;
 	private final int MSG_SUCCESS = 1003;
 	private GTitleBar mTitleBar;
@@ -55,7 +55,7 @@ public class FundThrowTerminateActivity extends HttpListenerActivity implements 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_fundthrow_terminate);
-		mHandler = MyHandlerManager.getHandlerManager().getHandler(this);
+		mHandler = HandlerManager.getInstance().getMessageHandler(this);
 		getIntentData();
 		initView();
 	}
@@ -109,7 +109,7 @@ public class FundThrowTerminateActivity extends HttpListenerActivity implements 
 
 	private void initTitleBar() {
 		mTitleBar = (GTitleBar) findViewById(R.id.title_fund);
-		TitleFactory.setTitlebar(this, mTitleBar, 10, "定投终止");
+		TitleBarHelper.setup(this, mTitleBar, 10, "定投终止");
 	}
 
 	@Override

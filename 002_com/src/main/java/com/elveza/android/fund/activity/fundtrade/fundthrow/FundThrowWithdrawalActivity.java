@@ -17,15 +17,15 @@ import com.elveza.android.fund.data.manager.SpecialFundManager;
 import com.elveza.android.fund.network.utils.UrlParser;
 import com.elveza.android.fund.ui.PreviewItem;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
-import com.elveza.android.fund.ui.titlebar.TitleFactory;
+import com.elveza.android.fund.busi.TitleBarHelper;
 import com.elveza.android.fund.util.CheckCurrentTask;
 import com.elveza.android.fund.util.Functions;
-import com.elveza.android.fund.util.HandlerInterface;
-import com.elveza.android.fund.util.MyHandlerManager;
+import com.elveza.android.fund.util.MessageCallback;
+import com.elveza.android.fund.util.HandlerManager;
 import com.elveza.android.fund.util.Toaster;
-import com.elveza.android.fund.util.backstack.GoBackable;
+import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.log.Logger;
-import com.elveza.android.global.HttpListenerActivity;
+import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.network.http.HttpHandler;
 import com.elveza.android.network.http.ResponseInterface;
 import com.elveza.android.network.http.SpecialRequest;
@@ -38,7 +38,7 @@ import org.json.JSONObject;
 /**
  * 撤单申请页
  */
-public class FundThrowWithdrawalActivity extends HttpListenerActivity implements GoBackable, HandlerInterface, View.OnClickListener
+public class FundThrowWithdrawalActivity extends HttpListenerActivity implements GoBackListener, MessageCallback, View.OnClickListener
 {
 	private GTitleBar mTitleBar;
 
@@ -46,7 +46,7 @@ public class FundThrowWithdrawalActivity extends HttpListenerActivity implements
 
 	private final int MSG_SUCCESS = 1003;
 
-	private MyHandlerManager.MyHandler mHandler;
+	private HandlerManager.MessageHandler mHandler;
 
 	// 申请编号
 	private String sno;
@@ -116,7 +116,7 @@ public class FundThrowWithdrawalActivity extends HttpListenerActivity implements
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_fundthrow_withdrawal);
-		mHandler = MyHandlerManager.getHandlerManager().getHandler(this);
+		mHandler = HandlerManager.getInstance().getMessageHandler(this);
 		getIntentData();
 		initView();
 		sendGetDetailWithdrawalRequest();
@@ -175,7 +175,7 @@ public class FundThrowWithdrawalActivity extends HttpListenerActivity implements
 	private void initTitleBar()
 	{
 		mTitleBar = (GTitleBar) findViewById(R.id.title_fund);
-		TitleFactory.setTitlebar(this, mTitleBar, 10, "定投撤单");
+		TitleBarHelper.setup(this, mTitleBar, 10, "定投撤单");
 	}
 
 	@Override

@@ -21,7 +21,7 @@ import com.elveza.android.fund.activity.fundtrade.DetailTradeQueryBaseActivity;
 import com.elveza.android.fund.activity.fundtrade.TradeQueryActivity;
 import com.elveza.android.fund.ui.table.TableView;
 import com.elveza.android.fund.util.Formattion;
-import com.elveza.android.fund.util.backstack.GoBackable;
+import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.log.Logger;
 import com.elveza.android.fund.util.text.TextUtils;
 
@@ -32,7 +32,7 @@ import java.util.List;
  * Table adapter for confirmed trade query rows. The left half shows fund name and code, the right
  * half business type, amount and volume. Rows with a page name open a detail screen.
  */
-public class TradeQueryConfirmAdapter extends TableView.TableAdapter implements GoBackable {
+public class TradeQueryConfirmAdapter extends TableView.TableAdapter implements GoBackListener {
 	private static final String TAG = "TradeQueryConfirmAdapter";
 	private LayoutInflater mInflater;
 	private Context mContext;

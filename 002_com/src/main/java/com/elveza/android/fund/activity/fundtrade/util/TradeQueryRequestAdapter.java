@@ -20,7 +20,7 @@ import com.elveza.android.fund.activity.fundtrade.DetailTurnIntoCustodyActivity;
 import com.elveza.android.fund.activity.fundtrade.TradeQueryActivity;
 import com.elveza.android.fund.ui.table.TableView;
 import com.elveza.android.fund.util.Formattion;
-import com.elveza.android.fund.util.backstack.GoBackable;
+import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.log.Logger;
 import com.elveza.android.fund.util.text.TextUtils;
 
@@ -30,7 +30,7 @@ import java.util.List;
 /**
  * 交易查询-申请列表
  */
-public class TradeQueryRequestAdapter extends TableView.TableAdapter implements GoBackable {
+public class TradeQueryRequestAdapter extends TableView.TableAdapter implements GoBackListener {
 
     private static final String TAG = "TradeQueryRequestAdapter";
 

@@ -27,7 +27,7 @@ import com.elveza.android.fund.activity.FundDetailActivityGroup;
 import com.elveza.android.fund.activity.fixed.FixedFundSellNextActivity;
 import com.elveza.android.fund.activity.fundtrade.LoginActivity;
 import com.elveza.android.fund.activity.fundtrade.fundthrow.FundThrowHomeActivity;
-import com.elveza.android.fund.activity.fundtrade.util.AssetsData;
+import com.elveza.android.fund.bean.fundtrade.AssetsData;
 import com.elveza.android.fund.activity.indexpalm.FundIndexCancelChooseActivity;
 import com.elveza.android.fund.activity.indexpalm.FundIndexPalmPurchaseChooseActivity;
 import com.elveza.android.fund.activity.indexpalm.FundIndexQueryTransationActivity;

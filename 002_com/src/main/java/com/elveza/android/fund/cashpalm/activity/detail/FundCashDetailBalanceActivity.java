@@ -25,7 +25,7 @@ import com.elveza.android.fund.util.usermanager.AccountManager;
 import java.util.ArrayList;
 import java.util.Hashtable;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * Balance detail screen. On creation it requests a fund recommendation and shows that tip text as
@@ -63,7 +63,7 @@ public class FundCashDetailBalanceActivity extends BaseActivity implements
 		}
 
 		@Override
-		public void onError(l call, Throwable t) {
+		public void onError(Response call, Throwable t) {
 
 		}
 
@@ -107,7 +107,7 @@ public class FundCashDetailBalanceActivity extends BaseActivity implements
 			params = (Hashtable<String, String>) TradeUrlUtil.fillParamsMap(this,
 					params);
 
-			retrofit2.b_2 call = FundRetrofit.getDefaultService().request(
+			retrofit2.Call call = FundRetrofit.getDefaultService().postForm(
 					url, params);
 			addRequest(call, recommendCallback);
 		}

@@ -32,7 +32,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * Screen showing unavailable balance entries and their total, with a help link on the title bar's
@@ -130,7 +130,7 @@ public class FundCashDetailUnusableActivity extends BaseActivity {
         // The map returned by fillCommonParams, not the local map, is what gets sent.
         Hashtable<String, String> newparams = TradeParamUtil
                 .fillCommonParams(this, params, false);
-        retrofit2.b_2 call = FundRetrofit.getDefaultService().request(
+        retrofit2.Call call = FundRetrofit.getDefaultService().postForm(
                 FundApiUrls.hqbUnAvaBalanceDetailUrl, newparams);
         addRequest(new FundCall(call, balanceCallback));
 
@@ -140,7 +140,7 @@ public class FundCashDetailUnusableActivity extends BaseActivity {
     private FundCallBack<String> balanceCallback = new FundCallBack<String>() {
 
         @Override
-        public void onError(l call, Throwable t) {
+        public void onError(Response call, Throwable t) {
             loadingBoard.dismissProgressByError();
         }
 

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * 描述 估算未付收益 详情
@@ -130,7 +130,7 @@ public class FundCashEstimateProfitFragment extends FundBaseFragment {
 	private FundProgressCallBack callBack = new FundProgressCallBack() {
 
 		@Override
-		public void onError(l call, Throwable t) {
+		public void onError(Response call, Throwable t) {
 			// The error board stays up, and its refresh click sends the request again.
 			hideLoading();
 			refreshView.dismissProgressByError();
@@ -177,7 +177,7 @@ public class FundCashEstimateProfitFragment extends FundBaseFragment {
 		// sent.
 		params.put("UserId", AccountManager.getInstance().getUser().getCustomerNo(getActivity()));
 		Hashtable<String, String> newParams = (Hashtable) TradeUrlUtil.fillParamsMap(getActivity(), params);
-		addRequest(FundRetrofit.getDefaultService().request(url,newParams), callBack);
+		addRequest(FundRetrofit.getDefaultService().postForm(url,newParams), callBack);
 	}
 
 

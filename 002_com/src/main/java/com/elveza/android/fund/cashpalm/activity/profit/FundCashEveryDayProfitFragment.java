@@ -36,7 +36,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * 描述： 活期宝每日收益
@@ -176,12 +176,12 @@ public class FundCashEveryDayProfitFragment extends FundBaseFragment {
 		Hashtable<String, String> params = new Hashtable<>();
 		params.put("UserId", AccountManager.getInstance().getUser().getCustomerNo(getActivity()));
 		Hashtable<String, String> newParams = (Hashtable) TradeUrlUtil.fillParamsMap(getActivity(), params);
-		addRequest(FundRetrofit.getDefaultService().request(url,newParams), profitCallBack);
+		addRequest(FundRetrofit.getDefaultService().postForm(url,newParams), profitCallBack);
 	}
 
 	private FundProgressCallBack profitCallBack = new FundProgressCallBack() {
 		@Override
-		public void onError(l call, Throwable t) {
+		public void onError(Response call, Throwable t) {
 			stopRefreshing();
 			refreshView.dismissProgressByError();
 		}
@@ -228,7 +228,7 @@ public class FundCashEveryDayProfitFragment extends FundBaseFragment {
 		// Both CustomerNo and UserId carry the customer number.
 		params.put("UserId", AccountManager.getInstance().getUser().getCustomerNo(getActivity()));
 		Hashtable<String, String> newParams = (Hashtable) TradeUrlUtil.fillParamsMap(getActivity(), params);
-		addRequest(FundRetrofit.getDefaultService().request(url,newParams), topTipsCallBack);
+		addRequest(FundRetrofit.getDefaultService().postForm(url,newParams), topTipsCallBack);
 	}
 
 	/**
@@ -253,7 +253,7 @@ public class FundCashEveryDayProfitFragment extends FundBaseFragment {
 		}
 
 		@Override
-		public void onError(l call, Throwable t) {
+		public void onError(Response call, Throwable t) {
 
 		}
 	};

@@ -35,7 +35,7 @@ import com.elveza.android.fund.util.usermanager.AccountManager;
 
 import java.util.Hashtable;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * 货币基金累计收益页面
@@ -208,7 +208,7 @@ public class FundCashTotalProfitActivity  extends BaseActivity implements GoBack
         // ClassCastException.
         params = (Hashtable<String, String>) TradeUrlUtil.fillParamsMap(this, params);
 
-        addRequest(FundRetrofit.getDefaultService().post(url, params),
+        addRequest(FundRetrofit.getDefaultService().postForm(url, params),
             progressCallBack);
     }
 
@@ -267,7 +267,7 @@ public class FundCashTotalProfitActivity  extends BaseActivity implements GoBack
         }
 
         @Override
-        public void onError(l call, Throwable throwable) {
+        public void onError(Response call, Throwable throwable) {
             stopRefresh();
             loadingBoard.dismissProgressByError();
         }

@@ -44,7 +44,7 @@ import com.elveza.android.fund.util.usermanager.AccountManager;
 import java.util.ArrayList;
 import java.util.Hashtable;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 public class FundCashMultRechargeActivity extends BaseActivity
     implements View.OnClickListener, BaseNavigationCallback, PurchasePayTypeDialog.BankSelectedListener, GoBackListener {
@@ -167,7 +167,7 @@ public class FundCashMultRechargeActivity extends BaseActivity
 
         addRequest(FundRetrofit.getService(CashPalmApi.class).rechargeBankCards(url, TradeUrlUtil.fillParamsMap(this, paramsTable)),
             new FundCallBack<BaseTradeBean<FundCashRechargeBankCardData>>() {
-                @Override public void onError(l call, Throwable throwable) {
+                @Override public void onError(Response call, Throwable throwable) {
                     super.onError(call, throwable);
                     closeProgress();
                 }

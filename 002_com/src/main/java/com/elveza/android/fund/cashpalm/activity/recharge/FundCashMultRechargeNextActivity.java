@@ -55,7 +55,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 public class FundCashMultRechargeNextActivity extends BaseActivity implements View.OnClickListener, BaseNavigationCallback, ListChooseDialog.OnSelectListener, GoBackListener, FundRiskHelper.TraceListener {
     private static final String tipInfo = "为实现额度最大化，智能分配结合你的持仓情况，分配的过程中可能出现小数";
@@ -167,7 +167,7 @@ public class FundCashMultRechargeNextActivity extends BaseActivity implements Vi
         }
 
         @Override
-        public void onError(l call, Throwable t) {
+        public void onError(Response call, Throwable t) {
             onLoadFailed();
         }
     };
@@ -367,7 +367,7 @@ public class FundCashMultRechargeNextActivity extends BaseActivity implements Vi
         params.put("Uid", AccountManager.getInstance().getUser().getCustomerNo(this));
         params.put("MethodType", "Recharge");
 
-        retrofit2.b<String> call = FundRetrofit.getDefaultService().requestString(
+        retrofit2.Call<String> call = FundRetrofit.getDefaultService().requestString(
                 FundApiUrls.hqbRechargeFundsUrl,
                 params);
 
@@ -419,7 +419,7 @@ public class FundCashMultRechargeNextActivity extends BaseActivity implements Vi
         }
 
         @Override
-        public void onError(l call, Throwable t) {
+        public void onError(Response call, Throwable t) {
             // A failed multi-fund request only closes the progress indicator. The previous list
             // stays on screen.
             onLoadFinished();

@@ -269,7 +269,7 @@ public class FundCashRechargeActivity extends BaseActivity implements View.OnCli
             }
 
             @Override
-            public void onError(retrofit2.l call, final Throwable t) {
+            public void onError(retrofit2.Response call, final Throwable t) {
                 super.onError(call, t);
                 closeProgress();
             }
@@ -309,7 +309,7 @@ public class FundCashRechargeActivity extends BaseActivity implements View.OnCli
                         couponSelectView.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    fundDialogUtil.c(response.getErrorMessage());
+                    fundDialogUtil.showToastMessage(response.getErrorMessage());
                 }
             }
 
@@ -320,7 +320,7 @@ public class FundCashRechargeActivity extends BaseActivity implements View.OnCli
             }
 
             @Override
-            public void onError(retrofit2.l call, Throwable t) {
+            public void onError(retrofit2.Response call, Throwable t) {
                 super.onError(call, t);
                 closeProgress();
             }
@@ -458,7 +458,7 @@ public class FundCashRechargeActivity extends BaseActivity implements View.OnCli
             return;
         }
         if (!inputMoneyView.enableNext()) {
-            fundDialogUtil.c(inputMoneyView.getWrongInfo());
+            fundDialogUtil.showToastMessage(inputMoneyView.getWrongInfo());
             return;
         }
         // True means a taxpayer step is still outstanding, so submission stops here.

@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.Map;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * 智能多基金互转
@@ -230,7 +230,7 @@ public class FundCashMultTransferActivity extends BaseActivity implements View.O
     private FundCallBack<FundCashBanksResult> bankCardCallBack = new FundCallBack<FundCashBanksResult>() {
         
         @Override
-        public void onError(l call,
+        public void onError(Response call,
                 Throwable error) {
             super.onError(call, error);
             closeProgress();
@@ -305,7 +305,7 @@ public class FundCashMultTransferActivity extends BaseActivity implements View.O
         }
 
         @Override
-        public void onError(l call,
+        public void onError(Response call,
                 Throwable error) {
             closeProgress();
         }

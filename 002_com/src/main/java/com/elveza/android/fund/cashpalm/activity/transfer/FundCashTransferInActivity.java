@@ -37,7 +37,7 @@ import java.util.Hashtable;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * 选择转入基金列表界面
@@ -153,7 +153,7 @@ public class FundCashTransferInActivity extends BaseActivity implements GoBackLi
 			}
 
 			@Override
-			public void onError(l retrofitError, Throwable error) {
+			public void onError(Response retrofitError, Throwable error) {
 				topTipsButtonView.setVisibility(View.GONE);
 			}
 		};
@@ -187,7 +187,7 @@ public class FundCashTransferInActivity extends BaseActivity implements GoBackLi
 		params.put("screen", CommonUtils.getScreenSize(FundCashTransferInActivity.this));
 		params.put("MarketChannel", CommonUtils.getMarketChannelId(FundCashTransferInActivity.this));
 		params.put("ProductType", "HQBSelector");
-		retrofit2.b_2 call = FundRetrofit.getDefaultService().getWithParams(
+		retrofit2.Call call = FundRetrofit.getDefaultService().getWithParams(
 				UrlConfig.appConfigUrl + "/config/notice/", params);
 		addRequest(new FundCall(call, configCallBack));
 	}
@@ -252,7 +252,7 @@ public class FundCashTransferInActivity extends BaseActivity implements GoBackLi
 		}
 
 		@Override
-		public void onError(l retrofitError, Throwable error) {
+		public void onError(Response retrofitError, Throwable error) {
 
 		}
 	};

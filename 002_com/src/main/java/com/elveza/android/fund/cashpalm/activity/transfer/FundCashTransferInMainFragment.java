@@ -46,7 +46,7 @@ import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * Shows a recommended-fund header above a two-tab pager of funds. As TraceListener it gets the
@@ -365,7 +365,7 @@ public class FundCashTransferInMainFragment extends FundBaseFragment implements 
         }
 
         @Override
-        public void onError(l le, Throwable ta) {
+        public void onError(Response le, Throwable ta) {
             //充值基金列表
             stopItemRefreshing();
             loadingBoard.dismissProgressByError();
@@ -442,7 +442,7 @@ public class FundCashTransferInMainFragment extends FundBaseFragment implements 
         }
 
         @Override
-        public void onError(l le, Throwable ta) {
+        public void onError(Response le, Throwable ta) {
             // A failed recommendation only hides the header. The fund list still loads.
             headerLayout.setVisibility(View.GONE);
             headerTagLayout.setVisibility(View.GONE);

@@ -44,7 +44,7 @@ import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.util.AppStatusHelper;
 import com.elveza.android.fund.util.CommonUtils;
 import com.elveza.android.fund.util.DisplayFormatUtil;
-import com.elveza.android.fund.util.FingerprintPackage.FingerprintTradeController;
+import com.elveza.android.fund.util.fingerprint.FingerprintTradeController;
 import com.elveza.android.fund.util.FundConst;
 import com.elveza.android.fund.util.JsonUtil;
 import com.elveza.android.fund.util.TaxpayerValidator;
@@ -58,7 +58,7 @@ import com.elveza.android.fund.util.usermanager.AccountManager;
 import java.util.ArrayList;
 import java.util.Hashtable;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 public class FundCashTransferMainActivity extends BaseActivity implements PurchaseHelper.LoadingCallback, GoBackListener, FingerprintTradeController.VerifyResultCallback {
     private boolean submitting;
@@ -358,7 +358,7 @@ public class FundCashTransferMainActivity extends BaseActivity implements Purcha
 
         addRequest(FundRetrofit.getService(CashPalmApi.class).rate(FundApiUrls.rateV2Url, map), new FundCallBack<BaseTradeBean<RateV2>>() {
             @Override
-            public void onError(l call, Throwable t) {
+            public void onError(Response call, Throwable t) {
                 requestBankList();
 
             }
@@ -427,7 +427,7 @@ public class FundCashTransferMainActivity extends BaseActivity implements Purcha
     FundProgressCallBack<BaseTradeBean<RedemptionFundRate>> noticeCallBack = new FundProgressCallBack<BaseTradeBean<RedemptionFundRate>>() {
 
         @Override
-        public void onError(l call, Throwable t) {
+        public void onError(Response call, Throwable t) {
             super.onError(call, t);
         }
 
@@ -714,7 +714,7 @@ public class FundCashTransferMainActivity extends BaseActivity implements Purcha
         }
 
         @Override
-        public void onError(l call, Throwable t) {
+        public void onError(Response call, Throwable t) {
             dismissProgress();
 
         }

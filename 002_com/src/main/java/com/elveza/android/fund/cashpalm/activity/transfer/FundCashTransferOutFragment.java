@@ -39,7 +39,7 @@ import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * Lists the user's holdings that can be transferred into the fund passed under KEY_FUND_IN. That
@@ -184,7 +184,7 @@ public class FundCashTransferOutFragment extends FundBaseFragment {
         mapFill.put("UserId", AccountManager.getInstance().getUser().getCustomerNo(getActivity()));
         mapFill.put("Ascending", "true");
         mapFill = (Hashtable<String, String>) TradeUrlUtil.fillParamsMap(getActivity(), mapFill);
-        addRequest(FundRetrofit.getDefaultService().request(hqbBalanceDetailUrl, mapFill), requestCallback);
+        addRequest(FundRetrofit.getDefaultService().postForm(hqbBalanceDetailUrl, mapFill), requestCallback);
     }
 
     private FundProgressCallBack requestCallback = new FundProgressCallBack() {
@@ -240,7 +240,7 @@ public class FundCashTransferOutFragment extends FundBaseFragment {
         }
 
         @Override
-        public void onError(@NonNull l call, @NonNull Throwable t) {
+        public void onError(@NonNull Response call, @NonNull Throwable t) {
             stopRefresh();
             loadingView.dismissProgressByError();
         }

@@ -67,7 +67,7 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.Map;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * <pre>
@@ -232,7 +232,7 @@ public class FundCashWithdrawActivity extends BaseActivity implements CashWithdr
             }
 
             @Override
-            public void onError(l responseData, Throwable error) {
+            public void onError(Response responseData, Throwable error) {
                 topTipsButtonView.setRightButton("");
                 topTipsButtonView.setVisibility(View.GONE);
             }
@@ -272,7 +272,7 @@ public class FundCashWithdrawActivity extends BaseActivity implements CashWithdr
             }
 
             @Override
-            public void onError(l responseData, Throwable error) {
+            public void onError(Response responseData, Throwable error) {
                 if (!normalCashTipShown) {
                     topTipsButtonView.setVisibility(View.GONE);
                 }
@@ -722,7 +722,7 @@ public class FundCashWithdrawActivity extends BaseActivity implements CashWithdr
         }
 
         @Override
-        public void onError(l responseData, Throwable error) {
+        public void onError(Response responseData, Throwable error) {
             super.onError(responseData, error);
             closeProgress();
         }

@@ -20,8 +20,8 @@ import com.elveza.android.fund.util.usermanager.AccountManager;
 import java.io.Serializable;
 import java.util.Hashtable;
 
-import retrofit2.b_2;
-import retrofit2.l;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Submits a transfer identified by contextId. The amount is not sent, only kept for the success
@@ -46,7 +46,7 @@ public class CashMultTransferBiz extends PurchaseHelper {
         }
 
         @Override
-        public void onError(l call, Throwable error) {
+        public void onError(Response call, Throwable error) {
             onError2(error);
         }
     };
@@ -75,7 +75,7 @@ public class CashMultTransferBiz extends PurchaseHelper {
 
         TradeParamUtil.fillParams(context, params);
 
-        b_2<BaseTradeBean<FundCashTransferBean>> call= FundRetrofit.getService(CashPalmApi.class).transfer(url, params);
+        Call<BaseTradeBean<FundCashTransferBean>> call= FundRetrofit.getService(CashPalmApi.class).transfer(url, params);
         // If the context is not a BaseActivity, nothing is sent and no callback runs.
         if(context instanceof BaseActivity){
             ((BaseActivity)context).addRequest(call,transferCallBack);

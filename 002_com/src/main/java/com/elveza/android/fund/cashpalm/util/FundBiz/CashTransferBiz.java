@@ -20,8 +20,8 @@ import com.elveza.android.fund.util.usermanager.AccountManager;
 import java.io.Serializable;
 import java.util.Hashtable;
 
-import retrofit2.b_2;
-import retrofit2.l;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Submits a transfer between the given FundOut and FundIn codes. setBankInfo must be called before
@@ -48,7 +48,7 @@ public class CashTransferBiz extends PurchaseHelper{
         }
 
         @Override
-        public void onError(l call, Throwable error) {
+        public void onError(Response call, Throwable error) {
             onError2(error);
         }
     };
@@ -80,7 +80,7 @@ public class CashTransferBiz extends PurchaseHelper{
 
         TradeParamUtil.fillParams(context, params);
 
-        b_2<BaseTradeBean<FundCashTransferBean>> call= FundRetrofit.getService(CashPalmApi.class).transfer(url, params);
+        Call<BaseTradeBean<FundCashTransferBean>> call= FundRetrofit.getService(CashPalmApi.class).transfer(url, params);
         // If the context is not a BaseActivity, the request is never sent and no callback runs.
         if(context instanceof BaseActivity){
             ((BaseActivity)context).addRequest(call,transferCallBack);

@@ -19,8 +19,8 @@ import com.elveza.android.fund.util.usermanager.AccountManager;
 
 import java.util.Hashtable;
 
-import retrofit2.b_2;
-import retrofit2.l;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Sends a cash withdrawal and opens the result screen. setBankInfo must be called before a
@@ -45,7 +45,7 @@ public class CashWithdrawBiz extends PurchaseHelper {
         }
 
         @Override
-        public void onError(l call, Throwable error) {
+        public void onError(Response call, Throwable error) {
             onError2(error);
         }
     };
@@ -77,7 +77,7 @@ public class CashWithdrawBiz extends PurchaseHelper {
 
         TradeParamUtil.fillParams(context, params);
 
-        b_2<BaseTradeBean<FundCashWithdrawResultBean>> call= FundRetrofit.getService(CashPalmApi.class).withdraw(url, params);
+        Call<BaseTradeBean<FundCashWithdrawResultBean>> call= FundRetrofit.getService(CashPalmApi.class).withdraw(url, params);
 
 
         // If the context is not a BaseActivity, the request is never sent and no callback runs.

@@ -33,11 +33,11 @@ import com.elveza.android.fund.util.fundmanager.UrlConfig;
 import com.elveza.android.fund.util.log.FundLogger;
 import com.elveza.android.fund.util.tradeutil.TradeUrlUtil;
 import com.elveza.android.fund.util.navigation.GoBackListener;
-import com.elveza.android.fund.util.NavigationUtil;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
 
 import java.util.Hashtable;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 //明星经理
 public class FundCaifuhaoChildStarmanagerActivity extends BaseActivity implements GoBackListener {
@@ -79,7 +79,7 @@ public class FundCaifuhaoChildStarmanagerActivity extends BaseActivity implement
         titleBar.getLeftButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NavigationUtil.goBack(FundCaifuhaoChildStarmanagerActivity.this);
+                ActivityBackStack.goBack(FundCaifuhaoChildStarmanagerActivity.this);
             }
         });
 
@@ -281,7 +281,7 @@ public class FundCaifuhaoChildStarmanagerActivity extends BaseActivity implement
         }
 
         @Override
-        public void onError(l<FundCaifuhaoStarManBean> call, Throwable ex) {
+        public void onError(Response<FundCaifuhaoStarManBean> call, Throwable ex) {
             // pageIndex is unchanged on failure, so a retry asks for the same page again.
             Toast.makeText(FundCaifuhaoChildStarmanagerActivity.this, "网络不给力，加载失败", Toast.LENGTH_SHORT).show();
             refreshLayout.setRefreshing(false);
@@ -292,6 +292,6 @@ public class FundCaifuhaoChildStarmanagerActivity extends BaseActivity implement
     public void setGoBack() {
         Bundle bundle = new Bundle();
         bundle.putString("back2", getClass().getName());
-        NavigationUtil.pushRecord(bundle);
+        ActivityBackStack.pushRecord(bundle);
     }
 }

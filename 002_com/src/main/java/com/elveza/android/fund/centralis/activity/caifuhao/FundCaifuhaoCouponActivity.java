@@ -6,7 +6,7 @@ import com.elveza.android.fund.base.BaseActivity;
 import com.elveza.android.fund.busi.TitleBarUtil;
 import com.elveza.android.fund.centralis.R;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
-import com.elveza.android.fund.util.NavigationUtil;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
 
 /**
  * Shows only the "财富号红包" title bar over its layout.
@@ -34,6 +34,6 @@ public class FundCaifuhaoCouponActivity extends BaseActivity {
     public void navigateBack() {
         Bundle bundle = new Bundle();
         bundle.putString("back2", getClass().getName());
-        NavigationUtil.pushRecord(bundle);
+        ActivityBackStack.pushRecord(bundle);
     }
 }

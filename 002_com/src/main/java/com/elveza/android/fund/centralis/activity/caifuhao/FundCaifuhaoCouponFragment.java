@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * Shows a paged list, 20 items per request, with pull-to-refresh and load-more. Network callbacks
@@ -170,7 +170,7 @@ public class FundCaifuhaoCouponFragment extends FundBaseFragment {
 
     FundCallBack<BaseNewsBean<FundCaifuhaoBean.FundCaifuhaoDataBean>> dataCallback = new FundCallBack<BaseNewsBean<FundCaifuhaoBean.FundCaifuhaoDataBean>>() {
         @Override
-        public void onError(l call, Throwable error) {
+        public void onError(Response call, Throwable error) {
             // With nothing on screen the whole page shows the error and a tap retries. Otherwise
             // pageIndex 1 means a refresh failed and the old rows stay, and any higher page shows
             // the footer retry.

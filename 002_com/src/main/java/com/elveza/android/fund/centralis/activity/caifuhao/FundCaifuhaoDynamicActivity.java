@@ -20,6 +20,7 @@ import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.util.DisplayFormatUtil;
 import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.NavigationUtil;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.usermanager.FundUserManager;
 
 import java.util.ArrayList;
@@ -147,7 +148,7 @@ public class FundCaifuhaoDynamicActivity extends BaseActivity implements BaseNav
         Bundle goback = new Bundle();
         // Stores this activity's class name under "back2" so NavigationUtil can return here.
         goback.putString("back2", this.getClass().getName());
-        NavigationUtil.pushRecord(goback);
+        ActivityBackStack.pushRecord(goback);
     }
 
     /**
@@ -156,7 +157,7 @@ public class FundCaifuhaoDynamicActivity extends BaseActivity implements BaseNav
     @Override
     public void onLeftButtonClick() {
         EventLogger.logClick(this, "cfhdt.nav.return");
-        NavigationUtil.goBack(this);
+        ActivityBackStack.goBack(this);
     }
 
     @Override

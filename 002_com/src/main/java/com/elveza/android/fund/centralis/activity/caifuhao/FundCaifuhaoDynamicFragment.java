@@ -29,7 +29,7 @@ import com.elveza.android.fund.util.usermanager.FundUserManager;
 import java.util.ArrayList;
 import java.util.Hashtable;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * Paged list of caifuhao articles. The "type" argument picks the source: 0 loads all articles, and
@@ -194,7 +194,7 @@ public class FundCaifuhaoDynamicFragment extends FundBaseFragment {
 		}
 
 		@Override
-		public void onError(l response, Throwable t) {
+		public void onError(Response response, Throwable t) {
 			refreshLayout.setRefreshing(false);
 			super.onError(response, t);
 			recyclerView.onError();

@@ -40,7 +40,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * Home page built from server config modules. The config is cached in shared preferences under
@@ -148,7 +148,7 @@ public class FundCaifuhaoHomeFragment extends FundBaseFragment {
 
     private FundCallBack homeCallback = new FundCallBack() {
         @Override
-        public void onError(l response, Throwable throwable) {
+        public void onError(Response response, Throwable throwable) {
             // On failure only the spinner stops, and the modules already on screen stay.
             refreshLayout.setRefreshing(false);
         }

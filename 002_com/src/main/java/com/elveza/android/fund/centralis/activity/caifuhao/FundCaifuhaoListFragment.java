@@ -33,7 +33,7 @@ import com.elveza.android.fund.util.usermanager.FundUserManager;
 import java.util.ArrayList;
 import java.util.Hashtable;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * 已订阅、全部-列表界面
@@ -257,7 +257,7 @@ public class FundCaifuhaoListFragment extends FundBaseFragment implements Caifuh
         }
 
         @Override
-        public void onError(l call, Throwable t) {
+        public void onError(Response call, Throwable t) {
             super.onError(call, t);
             refreshLayout.setRefreshing(false);
             recyclerView.onError();
@@ -294,7 +294,7 @@ public class FundCaifuhaoListFragment extends FundBaseFragment implements Caifuh
         }
 
         @Override
-        public void onError(l t, Throwable error) {
+        public void onError(Response t, Throwable error) {
 
         }
     };

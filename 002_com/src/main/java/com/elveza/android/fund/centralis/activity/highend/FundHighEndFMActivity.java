@@ -67,7 +67,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * High-end finance home page. It shows the module list from the cached config straight away, then
@@ -187,7 +187,7 @@ public class FundHighEndFMActivity extends BaseActivity implements TitleBarListe
         }
 
         @Override
-        public void onError(l call, Throwable t) {
+        public void onError(Response call, Throwable t) {
             Log.i(tag, "onError");
         }
     };
@@ -300,7 +300,7 @@ public class FundHighEndFMActivity extends BaseActivity implements TitleBarListe
                 }
 
                 @Override
-                public void onError(l call, Throwable t) {
+                public void onError(Response call, Throwable t) {
                     showExplainDialog();
                 }
 

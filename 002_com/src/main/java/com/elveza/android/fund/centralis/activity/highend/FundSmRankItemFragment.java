@@ -57,7 +57,7 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * One ranking page inside FundSMRankFragment's ViewPager. The Checkable state tracks whether the
@@ -437,7 +437,7 @@ public class FundSmRankItemFragment extends FundBaseTableViewFragment implements
         }
 
         @Override
-        public void onError(l call, Throwable t) {
+        public void onError(Response call, Throwable t) {
             tableView.refreshComplete();
             // The failed footer is shown only when paging past the first page. A failed first load
             // shows just the toast.

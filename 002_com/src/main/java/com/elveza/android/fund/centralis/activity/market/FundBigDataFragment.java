@@ -35,7 +35,7 @@ import com.elveza.android.fund.util.tradeutil.TradeUrlUtil;
 
 import java.util.Hashtable;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 public class FundBigDataFragment extends FundBaseFragment {
 
@@ -120,7 +120,7 @@ public class FundBigDataFragment extends FundBaseFragment {
         }
 
         @Override
-        public void onError(l call, Throwable ee) {
+        public void onError(Response call, Throwable ee) {
             showEmptyView();
         }
 

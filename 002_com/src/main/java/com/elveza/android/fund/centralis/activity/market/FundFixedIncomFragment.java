@@ -57,8 +57,8 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import retrofit2.b_2;
-import retrofit2.l;
+import retrofit2.Call;
+import retrofit2.Response;
 
 public class FundFixedIncomFragment extends FundBaseFragment {
     private static final int MSG_RESERVED_2103 = 2103;
@@ -803,7 +803,7 @@ public class FundFixedIncomFragment extends FundBaseFragment {
             String url = UrlConfig.appConfigUrl + "config/FixedIncomeFinance/";
             Hashtable<String, String> parmars = new Hashtable<String, String>();
             parmars.put("appVersion", CommonUtils.getAppVersionName(getActivity()));
-            b_2 call = FundRetrofit.getDefaultService().request(url, parmars);
+            Call call = FundRetrofit.getDefaultService().postForm(url, parmars);
             addRequest(new FundCall(call, headerCallback));
         }
     }
@@ -863,7 +863,7 @@ public class FundFixedIncomFragment extends FundBaseFragment {
 
             String requestUrl = UrlConfig.getFundMNewApiUrl() + "fundmnfixedincome";
             Hashtable<String, String> moreOtherParams = TradeUrlUtil.fillCommonParams(getActivity(), commonWebParams);
-            b_2 call = FundRetrofit.getDefaultService().request(requestUrl, moreOtherParams);
+            Call call = FundRetrofit.getDefaultService().postForm(requestUrl, moreOtherParams);
             addRequest(new FundCall(call, listCallback));
         }
     }
@@ -952,7 +952,7 @@ public class FundFixedIncomFragment extends FundBaseFragment {
         }
 
         @Override
-        public void onError(l call, Throwable t) {
+        public void onError(Response call, Throwable t) {
             subscriber.sendEmptyMessage(MSG_REFRESH_DONE);
             // The refresh spinner is stopped first, then the full-page error board is shown.
             subscriber.sendEmptyMessage(MSG_HEADER_ERROR);
@@ -1067,7 +1067,7 @@ public class FundFixedIncomFragment extends FundBaseFragment {
         }
 
         @Override
-        public void onError(l call, Throwable t) {
+        public void onError(Response call, Throwable t) {
             // A network error on page 1 shows the list board's error state. On later pages it
             // shows the footer retry text instead.
             if (pageIndex == 1) { //首页请求

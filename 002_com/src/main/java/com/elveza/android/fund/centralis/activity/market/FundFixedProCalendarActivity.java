@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * 稳健理财产品日历
@@ -242,7 +242,7 @@ public class FundFixedProCalendarActivity extends BaseActivity implements BaseNa
         }
 
         @Override
-        public void onError(l call, Throwable ee) {
+        public void onError(Response call, Throwable ee) {
             super.onError(call, ee);
             showContent(false);
         }

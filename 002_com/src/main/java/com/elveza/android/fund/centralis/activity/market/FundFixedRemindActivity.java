@@ -39,7 +39,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * This screen lets the user turn sale reminders on or off, set a term range and a minimum rate,
@@ -279,7 +279,7 @@ public class FundFixedRemindActivity extends BaseActivity implements BaseNavigat
     private void requestUserToken() {
         Hashtable<String, String> params = new Hashtable<String, String>();
         params.put("Uid", AccountManager.getInstance().getUser().getCustomerNo(this));
-        retrofit2.b_2 call = FundRetrofit.getDefaultService().requestString(UrlConfig.getFundMNewApiUrl() + "FundMNToken", TradeUrlUtil.fillCommonParams(this, params));
+        retrofit2.Call call = FundRetrofit.getDefaultService().requestString(UrlConfig.getFundMNewApiUrl() + "FundMNToken", TradeUrlUtil.fillCommonParams(this, params));
         addRequest(new FundCall(call, new FundCallBack<String>() {
             @Override
             public void onSuccess(String content) {
@@ -303,7 +303,7 @@ public class FundFixedRemindActivity extends BaseActivity implements BaseNavigat
         params.put("Operation", "g");
         params.put("REMINDTYPEINFO", "SALEAUTOTERMSTART");
         params.put("REMINDTYPE", "2");
-        retrofit2.b_2 call = FundRetrofit.getDefaultService().requestString(UrlConfig.getFundMNewApiUrl() + "FundMNRemind", TradeUrlUtil.fillCommonParams(this, params));
+        retrofit2.Call call = FundRetrofit.getDefaultService().requestString(UrlConfig.getFundMNewApiUrl() + "FundMNRemind", TradeUrlUtil.fillCommonParams(this, params));
         addRequest(new FundCall(call, new FundCallBack<String>() {
             @Override
             public void onResponse() {
@@ -314,7 +314,7 @@ public class FundFixedRemindActivity extends BaseActivity implements BaseNavigat
             }
 
             @Override
-            public void onError(l response, Throwable t) {
+            public void onError(Response response, Throwable t) {
                 super.onError(response, t);
                 if (progressView != null) {
                     progressView.setVisibility(View.GONE);
@@ -364,7 +364,7 @@ public class FundFixedRemindActivity extends BaseActivity implements BaseNavigat
         // off, it sends "SALEAUTOTERMSTART_" with nothing after the underscore.
         params.put("REMINDTYPEINFO", "SALEAUTOTERMSTART_" + (remindSwitch.isChecked() ? dateStart + "," + dateEnd + "," + rate : ""));
         params.put("REMINDTYPE", "2");
-        retrofit2.b_2 call = FundRetrofit.getDefaultService().requestString(UrlConfig.getFundMNewApiUrl() + "FundMNRemind", TradeUrlUtil.fillCommonParams(this, params));
+        retrofit2.Call call = FundRetrofit.getDefaultService().requestString(UrlConfig.getFundMNewApiUrl() + "FundMNRemind", TradeUrlUtil.fillCommonParams(this, params));
         addRequest(new FundCall(call, new FundCallBack<String>() {
             @Override
             public void onSuccess(String content) {
@@ -380,7 +380,7 @@ public class FundFixedRemindActivity extends BaseActivity implements BaseNavigat
         // Common parameters are filled twice: first by TradeParamUtil, then by TradeUrlUtil on the
         // combined table.
         Hashtable fullParams = TradeParamUtil.fillCommonParams(this, params, false);
-        retrofit2.b_2 call = FundRetrofit.getDefaultService().requestString(UrlConfig.getFundMNewApiUrl() + "FundMNGDLCRemindInfoList", TradeUrlUtil.fillCommonParams(this, fullParams));
+        retrofit2.Call call = FundRetrofit.getDefaultService().requestString(UrlConfig.getFundMNewApiUrl() + "FundMNGDLCRemindInfoList", TradeUrlUtil.fillCommonParams(this, fullParams));
         addRequest(new FundCall(call, new FundCallBack<String>() {
             @Override
             public void onSuccess(String content) {

@@ -32,8 +32,9 @@ import com.elveza.android.fund.ui.swipe.FundSwipeRefreshLayout;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.util.DeviceUtil;
 import com.elveza.android.fund.util.DisplayFormatUtil;
-import com.elveza.android.fund.util.LogUtil2;
-import com.elveza.android.fund.util.NavigationUtil;
+import com.elveza.android.fund.util.log.FundLogger;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
+import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.fundmanager.UrlConfig;
 import com.elveza.android.fund.util.usermanager.AccountManager;
 
@@ -41,9 +42,9 @@ import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
 
-import retrofit2.l;
+import retrofit2.Response;
 
-public class FundMarketChildFundPageActivity extends BaseActivity implements NavigationUtil.GoBackListener {
+public class FundMarketChildFundPageActivity extends BaseActivity implements GoBackListener {
     private GTitleBar titleBar;
     private FundSwipeRefreshLayout refreshLayout;
     private FundLisenerScrollView scrollView;
@@ -57,7 +58,7 @@ public class FundMarketChildFundPageActivity extends BaseActivity implements Nav
         }
 
         @Override
-        public void onError(l response, Throwable t) {
+        public void onError(Response response, Throwable t) {
             // On failure the views already shown, whether cached or from an earlier refresh, are
             // left in place. Only the spinner is stopped.
             Toast.makeText(FundMarketChildFundPageActivity.this, "网络不给力，加载失败", Toast.LENGTH_SHORT).show();
@@ -104,7 +105,7 @@ public class FundMarketChildFundPageActivity extends BaseActivity implements Nav
             @Override
             public void onClick(View v) {
                 EventLogger.logClick(FundMarketChildFundPageActivity.this, "fund.nav.return");
-                NavigationUtil.ActivityBackStack.goBack(FundMarketChildFundPageActivity.this);
+                ActivityBackStack.goBack(FundMarketChildFundPageActivity.this);
             }
         });
         titleBar.getRightButton().setVisibility(View.VISIBLE);
@@ -256,9 +257,9 @@ public class FundMarketChildFundPageActivity extends BaseActivity implements Nav
     @Override
     public void setGoBack() {
         // Records this activity's class name under "back2" on the shared back stack.
-        LogUtil2.FundLogger.debug("GoBackStack", "Fragment.setGoBack:" + this.getClass().getName());
+        FundLogger.debug("GoBackStack", "Fragment.setGoBack:" + this.getClass().getName());
         Bundle bundle = new Bundle();
         bundle.putString("back2", this.getClass().getName());
-        NavigationUtil.ActivityBackStack.pushRecord(bundle);
+        ActivityBackStack.pushRecord(bundle);
     }
 }

@@ -47,7 +47,7 @@ import com.elveza.android.fund.util.fundmanager.UrlConfig;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * /活动/优选基金
@@ -141,7 +141,7 @@ public class FundMarketChildPageOptiFundActivity extends BaseActivity implements
     private void loadData() {
         String appConfigUrl = UrlConfig.appConfigUrl;
         String optiFundAcUrl = appConfigUrl + "config/FundOptimization/";
-        addRequest(FundRetrofit.getDefaultService().request(optiFundAcUrl, FundMarketConfig.getInstance().buildRequestParams(this)), requestCallback);
+        addRequest(FundRetrofit.getDefaultService().postForm(optiFundAcUrl, FundMarketConfig.getInstance().buildRequestParams(this)), requestCallback);
     }
 
     private FundProgressCallBack requestCallback = new FundProgressCallBack() {
@@ -151,7 +151,7 @@ public class FundMarketChildPageOptiFundActivity extends BaseActivity implements
         }
 
         @Override
-        public void onError(l call, Throwable throwable) {
+        public void onError(Response call, Throwable throwable) {
             // Both the swipe spinner and the loading board are stopped, so either way of retrying
             // can run again.
             refreshLayout.setRefreshing(false);

@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 public class FundMarketChildPageTacticsActivity extends BaseActivity implements BaseNavigationCallback, GoBackListener {
 
@@ -355,7 +355,7 @@ public class FundMarketChildPageTacticsActivity extends BaseActivity implements 
         }
 
         @Override
-        public void onError(l call, Throwable t) {
+        public void onError(Response call, Throwable t) {
             super.onError(call, t);
             refreshLayout.setRefreshing(false);
         }

@@ -45,7 +45,7 @@ import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 public class FundMarketMainFragment extends FundBaseFragment {
     private View rootView;
@@ -56,7 +56,7 @@ public class FundMarketMainFragment extends FundBaseFragment {
     private HandlerManager.MessageHandler marketListener;
     private FundProgressCallBack requestCallback = new FundProgressCallBack() {
         @Override
-        public void onError(l task, Throwable exception) {
+        public void onError(Response task, Throwable exception) {
             // The spinner is always stopped, whether or not the error view ends up shown.
             refreshLayout.setRefreshing(false);
             showErrorView();

@@ -55,7 +55,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * 策转跳转用详情页面
@@ -235,7 +235,7 @@ public class FundStrategyShowActivity extends BaseActivity
 		}
 
 		@Override
-		public void onError(l call, Throwable error) {
+		public void onError(Response call, Throwable error) {
 			refreshLayout.setRefreshing(false);
 			loadingBoard.dismissProgressByError();
 			Toast.makeText(FundStrategyShowActivity.this, "网络不给力，加载失败", Toast.LENGTH_SHORT).show();
@@ -412,7 +412,7 @@ public class FundStrategyShowActivity extends BaseActivity
 		}
 
 		@Override
-		public void onError(l call, Throwable error) {
+		public void onError(Response call, Throwable error) {
 
 		}
 

@@ -51,7 +51,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * Builds the page from a module list cached in shared preferences. It fetches the config on
@@ -325,7 +325,7 @@ public class FundCombinationMarketHomeFragment extends FundBaseFragment {
      */
     private FundCallBack requestCallback = new FundCallBack() {
         @Override
-        public void onError(l call, Throwable t) {
+        public void onError(Response call, Throwable t) {
             if (resultListener != null) {
                 resultListener.onResult(false, null);
             }

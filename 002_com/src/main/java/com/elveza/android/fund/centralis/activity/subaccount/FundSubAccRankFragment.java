@@ -45,7 +45,7 @@ import com.elveza.android.fund.util.tradeutil.TradeParamUtil;
 import java.util.Hashtable;
 import java.util.List;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * Ranked table of sub-accounts. loadData and loadNextPage request nothing themselves. They only
@@ -263,7 +263,7 @@ public class FundSubAccRankFragment extends FundBaseTableViewFragment {
             }
 
             @Override
-            public void onError(l call, Throwable e) {
+            public void onError(Response call, Throwable e) {
                 // A failed request is not retried at once. It only registers a callback, so the
                 // float bar can request the list again later.
                 getFloatBar().getZhutiListener(new FundSubAccListFloatBar.ZhutiCallback() {
@@ -405,7 +405,7 @@ public class FundSubAccRankFragment extends FundBaseTableViewFragment {
         }
 
         @Override
-        public void onError(l call, Throwable e) {
+        public void onError(Response call, Throwable e) {
             if (hostListener != null)
                 hostListener.closeProgress();
             // The retry footer is always shown. The float bar header is hidden only when nothing

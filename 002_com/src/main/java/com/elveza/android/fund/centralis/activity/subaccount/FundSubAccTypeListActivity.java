@@ -24,7 +24,7 @@ import com.elveza.android.fund.util.tradeutil.TradeParamUtil;
 import java.util.Hashtable;
 import java.util.List;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * Hosts FundSubAccTypeListFragment. Most SubAccFloatHost methods are no-ops, and the fragment gets
@@ -89,7 +89,7 @@ public class FundSubAccTypeListActivity extends BaseActivity implements SubAccFl
             }
 
             @Override
-            public void onError(l call, Throwable e) {
+            public void onError(Response call, Throwable e) {
                 // A failed request is not retried at once. The float bar calls back through
                 // onZhutiEmpty to request again.
                 floatBar.getZhutiListener(new FundSubAccTypeListFloatBar.ZhutiListener() {

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 public class FundSubAccTypeListFragment extends FundBaseFragment {
     private static final int MSG_LOAD_FIRST_PAGE = 2100;
@@ -318,7 +318,7 @@ public class FundSubAccTypeListFragment extends FundBaseFragment {
                 }
 
                 @Override
-                public void onError(l<BaseTradeBean<FundSubAccRankBean>> call, Throwable t) {
+                public void onError(Response<BaseTradeBean<FundSubAccRankBean>> call, Throwable t) {
                     // Network failures show the not-found layout.
                     super.onError(call, t);
                     if (notFoundLayout != null){

@@ -39,7 +39,7 @@ import com.elveza.android.fund.util.tradeutil.TradeParamUtil;
 import java.util.Hashtable;
 import java.util.List;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 public class FundSubAccountStrategyListActivity extends BaseActivity implements BaseNavigationCallback, SubAccFloatHost, GoBackListener {
 
@@ -384,7 +384,7 @@ public class FundSubAccountStrategyListActivity extends BaseActivity implements 
             }
 
             @Override
-            public void onError(l<FundSubAccRankAdBean> call, Throwable t) {
+            public void onError(Response<FundSubAccRankAdBean> call, Throwable t) {
                 super.onError(call, t);
             }
         };

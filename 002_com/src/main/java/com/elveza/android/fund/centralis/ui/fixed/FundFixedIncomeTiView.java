@@ -34,8 +34,8 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import retrofit2.b_2;
-import retrofit2.l;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Header block with two tappable entries, a product calendar and a remind list. It is filled from
@@ -155,7 +155,7 @@ public class FundFixedIncomeTiView extends LinearLayout {
         params = TradeParamUtil.fillCommonParams(getContext(), params, false);
         // The request carries UserId and IsBuyCount=true, plus the common parameters filled by
         // both util calls.
-        b_2 call = FundRetrofit.getDefaultService().request(UrlConfig.getFundMNewApiUrl() + "FundMNGDLCRemindInfoList", TradeUrlUtil.fillCommonParams(getContext(), params));
+        Call call = FundRetrofit.getDefaultService().postForm(UrlConfig.getFundMNewApiUrl() + "FundMNGDLCRemindInfoList", TradeUrlUtil.fillCommonParams(getContext(), params));
         ((BaseActivity) activity).addRequest(new FundCall(call, callback));
     }
 
@@ -166,7 +166,7 @@ public class FundFixedIncomeTiView extends LinearLayout {
     private FundCallBack<String> callback = new FundCallBack<String>() {
 
         @Override
-        public void onError(l response, Throwable t) {
+        public void onError(Response response, Throwable t) {
 
         }
 

@@ -27,9 +27,9 @@ import com.elveza.android.fund.util.HandlerManager;
 import com.elveza.android.fund.util.ImageLoader2;
 import com.elveza.android.fund.util.JsonUtil;
 import com.elveza.android.fund.util.LinkRouter;
-import com.elveza.android.fund.util.LogUtil2;
+import com.elveza.android.fund.util.log.FundLogger;
 import com.elveza.android.fund.util.MessageCallback;
-import com.elveza.android.fund.util.NavigationUtil;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
 
 import java.util.ArrayList;
 
@@ -230,12 +230,12 @@ public class FundRollingNewsView extends LinearLayout implements MessageCallback
      * Pushes the current context's class name under "back2" so the opened page can return here.
      */
     protected void recordBackStack() {
-        LogUtil2.FundLogger.debug("GoBackStack", "Fragment.setGoBack:" + context.getClass().getName());
+        FundLogger.debug("GoBackStack", "Fragment.setGoBack:" + context.getClass().getName());
 
         Bundle params = new Bundle();
         params.putString("back2", context.getClass().getName());
 
-        NavigationUtil.ActivityBackStack.pushRecord(params);
+        ActivityBackStack.pushRecord(params);
     }
 
 

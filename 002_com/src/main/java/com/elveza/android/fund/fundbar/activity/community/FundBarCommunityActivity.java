@@ -42,7 +42,7 @@ import com.elveza.android.fund.util.usermanager.FundUserManager;
 
 import java.util.Hashtable;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * Community settings for the logged-in user: avatar, nickname, introduction, privacy,
@@ -93,7 +93,7 @@ public class FundBarCommunityActivity extends BaseActivity implements View.OnCli
     private FundCallBack<BaseTradeBean<FundUserCommunityStatus>> bindingStatusCallback = new FundCallBack<BaseTradeBean<FundUserCommunityStatus>>() {
         // Errors are ignored, and the rebinding entry stays as the layout left it.
         @Override
-        public void onError(l call, Throwable error) {
+        public void onError(Response call, Throwable error) {
         }
 
         @Override
@@ -211,7 +211,7 @@ public class FundBarCommunityActivity extends BaseActivity implements View.OnCli
      */
     private FundCallBack<FundBarBaseBean<FundMBUserBasicInfoBean>> userInfoCallback = new FundCallBack<FundBarBaseBean<FundMBUserBasicInfoBean>>() {
         @Override
-        public void onError(l call, Throwable error) {
+        public void onError(Response call, Throwable error) {
             // On failure only the progress is closed; the texts keep their previous values.
             closeProgress();
         }
@@ -319,7 +319,7 @@ public class FundBarCommunityActivity extends BaseActivity implements View.OnCli
                             dialog.dismiss();
                         }
                     });
-            fundDialogUtil.showDialog(dialog);
+            fundDialogUtil.showDialogNotCancelable(dialog);
         } else if (view.getId() == R.id.tv_f_account_exit) {
             EventLogger.logClick(this, "grzy.sqsz.tuichu");
             showExitDialog();
@@ -343,7 +343,7 @@ public class FundBarCommunityActivity extends BaseActivity implements View.OnCli
                 }
 
         );
-        fundDialogUtil.showDialog(dialog);
+        fundDialogUtil.showDialogNotCancelable(dialog);
     }
 
     private void exitAccount() {

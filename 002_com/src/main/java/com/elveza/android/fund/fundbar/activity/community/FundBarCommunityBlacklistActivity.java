@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 
 import com.elveza.android.fund.adapter.BaseRecyclerAdapter;
 import com.elveza.android.fund.adapter.RecyclerViewHolder;
-import com.elveza.android.fund.EventLogger;
+import com.elveza.android.fund.analytics.EventLogger;
 import com.elveza.android.fund.base.BaseActivity;
 import com.elveza.android.fund.busi.TitleBarHelper;
 import com.elveza.android.fund.busi.titlebar.callback.BaseNavigationCallback;
@@ -34,9 +34,9 @@ import com.elveza.android.fund.util.ImageLoader2;
 import com.elveza.android.fund.util.PageParams;
 import com.elveza.android.fund.util.ToastUtil;
 import com.elveza.android.fund.util.fundmanager.UrlConfig;
-import com.elveza.android.fund.util.FundLogger;
-import com.elveza.android.fund.util.ActivityBackStack;
-import com.elveza.android.fund.util.GoBackListener;
+import com.elveza.android.fund.util.log.FundLogger;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
+import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.tradeutil.TradeParamUtil;
 import com.elveza.android.fund.util.usermanager.AccountManager;
 import com.elveza.android.fund.util.usermanager.FundUserManager;
@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * Lists the users this account has blocked, page by page. Each row can be unblocked after a
@@ -98,7 +98,7 @@ public class FundBarCommunityBlacklistActivity extends BaseActivity implements B
 
     private FundCallBack<FundBarBaseBean<ArrayList<FundUserListBean>>> listCallback = new FundCallBack<FundBarBaseBean<ArrayList<FundUserListBean>>>() {
         @Override
-        public void onError(l call, Throwable t) {
+        public void onError(Response call, Throwable t) {
             super.onError(call, t);
             loading = false;
             // Made visible so the error state shows even when the very first load fails.
@@ -260,7 +260,7 @@ public class FundBarCommunityBlacklistActivity extends BaseActivity implements B
             }
         }, null, "yssz.hmdan.jiechu.cancel");
         dialog.setCanceledOnTouchOutside(true);
-        fundDialogUtil.showDialog(dialog);
+        fundDialogUtil.showDialogNotCancelable(dialog);
     }
 
     private void removeBlacklistUser(String passportId) {
@@ -276,7 +276,7 @@ public class FundBarCommunityBlacklistActivity extends BaseActivity implements B
 
     private FundCallBack<FundBarBaseBean<Boolean>> removeCallback = new FundCallBack<FundBarBaseBean<Boolean>>() {
         @Override
-        public void onError(l call, Throwable t) {
+        public void onError(Response call, Throwable t) {
             super.onError(call, t);
             loading = false;
             closeProgress();

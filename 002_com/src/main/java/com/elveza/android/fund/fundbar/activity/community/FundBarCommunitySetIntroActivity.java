@@ -30,7 +30,7 @@ import com.elveza.android.fund.util.usermanager.FundUserManager;
 
 import java.util.Hashtable;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * Screen for editing the user's signature. The text is capped at maxIntroLength characters and is
@@ -67,7 +67,7 @@ public class FundBarCommunitySetIntroActivity extends BaseActivity implements Ba
         }
 
         @Override
-        public void onError(l call, Throwable t) {
+        public void onError(Response call, Throwable t) {
             FundBarCommunitySetIntroActivity.this.closeProgress();
             FundBarCommunitySetIntroActivity.this.fundDialogUtil.showMessage("提交失败");
         }

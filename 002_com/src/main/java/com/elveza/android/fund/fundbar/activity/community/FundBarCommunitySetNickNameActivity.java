@@ -32,7 +32,7 @@ import com.elveza.android.fund.util.usermanager.FundUserManager;
 
 import java.util.Hashtable;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * Screen for editing the nickname. Input is limited by display width while typing and by char
@@ -66,7 +66,7 @@ public class FundBarCommunitySetNickNameActivity extends BaseActivity implements
         }
 
         @Override
-        public void onError(l call, Throwable t) {
+        public void onError(Response call, Throwable t) {
             FundBarCommunitySetNickNameActivity.this.closeProgress();
             FundBarCommunitySetNickNameActivity.this.fundDialogUtil.showMessage("提交失败");
         }

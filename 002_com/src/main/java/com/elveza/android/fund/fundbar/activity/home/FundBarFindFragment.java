@@ -37,7 +37,7 @@ import java.util.Hashtable;
 import java.util.List;
 
 import retrofit2.Call;
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * 发现
@@ -115,7 +115,7 @@ public class FundBarFindFragment extends FundBarListFragment implements FundBarI
 
 	private FundCallBack<FundBarBaseBean<FundBarFindRecommendBean>> findCallback = new FundCallBack<FundBarBaseBean<FundBarFindRecommendBean>>() {
 		@Override
-		public void onError(l call, Throwable t) {
+		public void onError(Response call, Throwable t) {
 			super.onError(call, t);
 			if (getActivity() instanceof BaseActivity)
 				((BaseActivity) getActivity()).closeProgress();

@@ -12,8 +12,8 @@ import com.elveza.android.fund.fundbar.R;
 import com.elveza.android.fund.fundbar.util.FundBarUtils;
 import com.elveza.android.fund.fundbar.util.Refreshable;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
-import com.elveza.android.fund.util.ActivityBackStack;
-import com.elveza.android.fund.util.GoBackListener;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
+import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.usermanager.FundUserManager;
 
 /**

@@ -55,7 +55,7 @@ import com.elveza.android.fund.retrofit.FundRetrofit;
 import com.elveza.android.fund.retrofit.bean.BaseSearchBean;
 import com.elveza.android.fund.ui.FundFaceView;
 import com.elveza.android.fund.ui.FundKeyWordEditText;
-import com.elveza.android.fund.ui.ToastUtil;
+import com.elveza.android.fund.util.ToastUtil;
 import com.elveza.android.fund.ui.loading.FundLoadingView;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.util.CommonUtils;
@@ -95,7 +95,7 @@ import java.util.regex.Pattern;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * Screen for writing a post, repost or news reply. It holds the text with keyword spans, photos or
@@ -188,7 +188,7 @@ public class FundBarPostActivity extends BaseRxActivity implements GoBackListene
         }
 
         @Override
-        public void onError(l call, Throwable error) {
+        public void onError(Response call, Throwable error) {
 
         }
     };
@@ -243,7 +243,7 @@ public class FundBarPostActivity extends BaseRxActivity implements GoBackListene
         }
 
         @Override
-        public void onError(l call, Throwable throwable) {
+        public void onError(Response call, Throwable throwable) {
 
             hideLoading();
             ToastUtil.show(FundBarPostActivity.this, "发表失败");
@@ -924,7 +924,7 @@ public class FundBarPostActivity extends BaseRxActivity implements GoBackListene
                             }
 
                             @Override
-                            public void onFailure(l call, Throwable error) {
+                            public void onFailure(Response call, Throwable error) {
                                 if (error != null && error.getMessage() != null && error.getMessage().length() > 0) {
                                     ToastUtil.show(FundBarPostActivity.this, error.getMessage());
                                 } else {
@@ -972,7 +972,7 @@ public class FundBarPostActivity extends BaseRxActivity implements GoBackListene
                                     }
 
                                     @Override
-                                    public void onFailure(l call, Throwable error) {
+                                    public void onFailure(Response call, Throwable error) {
                                         if (error != null && error.getMessage() != null && error.getMessage().length() > 0) {
                                             ToastUtil.show(FundBarPostActivity.this, error.getMessage());
                                         } else {
@@ -1108,7 +1108,7 @@ public class FundBarPostActivity extends BaseRxActivity implements GoBackListene
             }
 
             @Override
-            public void onError(l call, Throwable throwable) {
+            public void onError(Response call, Throwable throwable) {
                 super.onError(call, throwable);
                 hideLoading();
                 ToastUtil.show(FundBarPostActivity.this, "发表失败");
@@ -1502,7 +1502,7 @@ public class FundBarPostActivity extends BaseRxActivity implements GoBackListene
             }
 
             @Override
-            public void onError(l call, Throwable error) {
+            public void onError(Response call, Throwable error) {
                 View childView = deleteView.getmContentView();
                 if (childView != null && childView instanceof FundBarItemeModuleView) {
                     ((FundBarItemeModuleView) childView).getTopTittle().setText("暂无基金经理");
@@ -1572,7 +1572,7 @@ public class FundBarPostActivity extends BaseRxActivity implements GoBackListene
             }
 
             @Override
-            public void onError(l call, Throwable error) {
+            public void onError(Response call, Throwable error) {
                 View childView = deleteView.getmContentView();
                 if (childView != null && childView instanceof FundBarItemeModuleView) {
                     ((FundBarItemeModuleView) childView).getBottomDes().setText("暂无重仓股票");

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.elveza.android.fund.EventLogger;
+import com.elveza.android.fund.analytics.EventLogger;
 import com.elveza.android.fund.base.BaseRxActivity;
 import com.elveza.android.fund.bean.fundtrade.FundSubAccountInfo;
 import com.elveza.android.fund.busi.TitleBarHelper;
@@ -31,7 +31,7 @@ import com.elveza.android.fund.retrofit.FundRetrofit;
 import com.elveza.android.fund.retrofit.FundRxCallBack;
 import com.elveza.android.fund.ui.FundKeyWordEditText;
 import com.elveza.android.fund.ui.FundTradeResultChartView;
-import com.elveza.android.fund.ui.ToastUtil;
+import com.elveza.android.fund.util.ToastUtil;
 import com.elveza.android.fund.ui.image.BitmapUtil;
 import com.elveza.android.fund.ui.loading.FundLoadingView;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
@@ -40,8 +40,8 @@ import com.elveza.android.fund.util.DisplayFormatUtil;
 import com.elveza.android.fund.util.FundBarImageUploader;
 import com.elveza.android.fund.util.ImageUtils;
 import com.elveza.android.fund.util.fundmanager.UrlConfig;
-import com.elveza.android.fund.util.ActivityBackStack;
-import com.elveza.android.fund.util.GoBackListener;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
+import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.tradeutil.TradeParamUtil;
 import com.elveza.android.fund.util.usermanager.AccountManager;
 
@@ -49,7 +49,7 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * Compose screen for a post about a finished trade. isZuhe switches the title, hint, chart source,
@@ -275,7 +275,7 @@ public class FundBarPostTradeActivity extends BaseRxActivity implements GoBackLi
 							publishPost();
 						}
 						@Override
-						public void onFailure(l call, Throwable t) {
+						public void onFailure(Response call, Throwable t) {
 							publishPost();
 						}
 					});
@@ -352,7 +352,7 @@ public class FundBarPostTradeActivity extends BaseRxActivity implements GoBackLi
 		}
 
 		@Override
-		public void onError(l call, Throwable t) {
+		public void onError(Response call, Throwable t) {
 			hideSendingState();
 			ToastUtil.showToast(FundBarPostTradeActivity.this, "发表失败");
 		}
@@ -580,7 +580,7 @@ public class FundBarPostTradeActivity extends BaseRxActivity implements GoBackLi
 					}
 
 					@Override
-					public void onError(l call, Throwable t) {
+					public void onError(Response call, Throwable t) {
 						super.onError(call, t);
 						hideSendingState();
 						ToastUtil.showToast(getApplicationContext(), publishFailMsg);

@@ -31,7 +31,7 @@ import com.elveza.android.fund.retrofit.FundCallBack;
 import com.elveza.android.fund.retrofit.FundRetrofit;
 import com.elveza.android.fund.retrofit.FundRxCallBack;
 import com.elveza.android.fund.ui.FundKeyWordEditText;
-import com.elveza.android.fund.ui.ToastUtil;
+import com.elveza.android.fund.util.ToastUtil;
 import com.elveza.android.fund.ui.image.ImageDecodeUtil;
 import com.elveza.android.fund.ui.loading.FundLoadingView;
 import com.elveza.android.fund.util.CommonUtils;
@@ -51,7 +51,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * 发表交易结果
@@ -501,7 +501,7 @@ public class FundBarPostTradeResultActivity extends BaseRxActivity implements Go
                         }
 
                         @Override
-                        public void onFailure(l call, Throwable t) {
+                        public void onFailure(Response call, Throwable t) {
                             // A failed upload still publishes. imageIds keeps whatever value it
                             // already had (null on a first attempt), so the post goes out without
                             // the image extra.
@@ -625,7 +625,7 @@ public class FundBarPostTradeResultActivity extends BaseRxActivity implements Go
                     }
 
                     @Override
-                    public void onError(l retrofitError, Throwable throwable) {
+                    public void onError(Response retrofitError, Throwable throwable) {
                         super.onError(retrofitError, throwable);
                         // The same rule as the posted branch in onSuccess applies here.
                         if (posted) {
@@ -718,7 +718,7 @@ public class FundBarPostTradeResultActivity extends BaseRxActivity implements Go
         }
 
         @Override
-        public void onError(l retrofitError, Throwable throwable) {
+        public void onError(Response retrofitError, Throwable throwable) {
             hideLoading();
             ToastUtil.showToast(FundBarPostTradeResultActivity.this, "发表失败");
         }

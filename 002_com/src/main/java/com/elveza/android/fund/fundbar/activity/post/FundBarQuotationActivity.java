@@ -44,7 +44,7 @@ import com.elveza.android.fund.ui.lineCart.LineCartSettings;
 import com.elveza.android.fund.ui.loading.FundRefreshView;
 import com.elveza.android.fund.ui.sortlistview.ClearEditText;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
-import com.elveza.android.fund.ui.ToastUtil;
+import com.elveza.android.fund.util.ToastUtil;
 import com.elveza.android.fund.util.CommonUtils;
 import com.elveza.android.fund.util.DeviceInfoUtil;
 import com.elveza.android.fund.util.DialogManager;
@@ -57,7 +57,7 @@ import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.tradeutil.TradeParamUtil;
 import com.elveza.android.fund.util.tradeutil.TradeUrlUtil;
 import com.elveza.android.fund.util.usermanager.AccountManager;
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -67,7 +67,7 @@ import java.util.List;
 import java.util.Map;
 
 import retrofit2.Call;
-import retrofit2.l;
+import retrofit2.Response;
 
 public class FundBarQuotationActivity extends BaseActivity implements GoBackListener {
     private GTitleBar titleBar;
@@ -251,7 +251,7 @@ public class FundBarQuotationActivity extends BaseActivity implements GoBackList
         }
 
         @Override
-        public void onError(l call, Throwable t) {
+        public void onError(Response call, Throwable t) {
             FundBarQuotationActivity.this.refreshView.dismissProgress();
             FundBarQuotationActivity.this.lineChart.setDatas(null, true);
             FundBarQuotationActivity.this.showNoYieldState();
@@ -294,7 +294,7 @@ public class FundBarQuotationActivity extends BaseActivity implements GoBackList
         }
 
         @Override
-        public void onError(l call, Throwable t) {
+        public void onError(Response call, Throwable t) {
             FundBarQuotationActivity.this.refreshView.dismissProgress();
             FundBarQuotationActivity.this.lineChart.setDatas(null, true);
             FundBarQuotationActivity.this.showNoRankState();
@@ -306,7 +306,7 @@ public class FundBarQuotationActivity extends BaseActivity implements GoBackList
      */
     private FundCallBack tradePointCallback = new FundCallBack() {
         @Override
-        public void onError(l call, Throwable t) {
+        public void onError(Response call, Throwable t) {
             FundBarQuotationActivity.this.showCenterDotInfo();
             FundBarQuotationActivity.this.restoreSavedLabels();
         }
@@ -361,7 +361,7 @@ public class FundBarQuotationActivity extends BaseActivity implements GoBackList
             }
         }
 
-        m gson = new m();
+        JsonObject gson = new JsonObject();
         this.inputMethodManager = (InputMethodManager) this.getSystemService("input_method");
         // initTitleBar reads isNetQuotation, so it has to run after the intent has set the mode.
         this.initTitleBar();
@@ -670,7 +670,7 @@ public class FundBarQuotationActivity extends BaseActivity implements GoBackList
                     ToastUtil.show(FundBarQuotationActivity.this, "标签内容不能为空");
                 }
 
-                FundBarQuotationActivity.this.fundDialogUtil.dismissDialog();
+                FundBarQuotationActivity.this.fundDialogUtil.dismissCurrentDialog();
             }
         });
         editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -690,7 +690,7 @@ public class FundBarQuotationActivity extends BaseActivity implements GoBackList
                         ToastUtil.show(FundBarQuotationActivity.this, "标签内容不能为空");
                     }
 
-                    FundBarQuotationActivity.this.fundDialogUtil.dismissDialog();
+                    FundBarQuotationActivity.this.fundDialogUtil.dismissCurrentDialog();
                 }
 
                 // Returning false leaves the editor's default handling of the action in place.
@@ -1036,7 +1036,7 @@ public class FundBarQuotationActivity extends BaseActivity implements GoBackList
             pTabRangeDays.put("Span", this.currentRangeDays);
             Map<String, String> params = TradeUrlUtil.fillParamsMap(this, pTabRangeDays);
             String url = FundApiUrls.buyAndSellPointUrl;
-            this.addRequest(FundRetrofit.getDefaultService().request(url, params), this.tradePointCallback);
+            this.addRequest(FundRetrofit.getDefaultService().postForm(url, params), this.tradePointCallback);
         }
 
     }

@@ -55,7 +55,7 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 public class FundBarSearchActivity extends BaseActivity implements GoBackListener {
 
@@ -388,13 +388,13 @@ public class FundBarSearchActivity extends BaseActivity implements GoBackListene
                 if (pageState.pageIndex > 1) {
                     recyclerView.onError();
                 } else {
-                    fundDialogUtil.b(bean.getFirstError());
+                    fundDialogUtil.showWarning(bean.getFirstError());
                 }
             }
         }
 
         @Override
-        public void onError(l call, Throwable t) {
+        public void onError(Response call, Throwable t) {
             // A transport error on page 1 only closes the progress and leaves the list as it was.
             super.onError(call, t);
             closeProgress();
@@ -554,14 +554,14 @@ public class FundBarSearchActivity extends BaseActivity implements GoBackListene
                     if (pageState.pageIndex > 1) {
                         recyclerView.onError();
                     } else {
-                        fundDialogUtil.b(bean.getErrMsg());
+                        fundDialogUtil.showWarning(bean.getErrMsg());
                     }
                 }
             }
         }
 
         @Override
-        public void onError(l call, Throwable t) {
+        public void onError(Response call, Throwable t) {
             super.onError(call, t);
             closeProgress();
             if (pageState.pageIndex > 1) {
@@ -662,16 +662,16 @@ public class FundBarSearchActivity extends BaseActivity implements GoBackListene
                     // Falls back to a fixed network-failure message when the server gives no error
                     // text.
                     if (DisplayFormatUtil.isEmptyValue(bean.getFirstError())){
-                        fundDialogUtil.b("网络不给力，加载失败");
+                        fundDialogUtil.showWarning("网络不给力，加载失败");
                     }else {
-                        fundDialogUtil.b(bean.getFirstError());
+                        fundDialogUtil.showWarning(bean.getFirstError());
                     }
                 }
             }
         }
 
         @Override
-        public void onError(l call, Throwable t) {
+        public void onError(Response call, Throwable t) {
             super.onError(call, t);
             closeProgress();
             if (pageState.pageIndex > 1) {

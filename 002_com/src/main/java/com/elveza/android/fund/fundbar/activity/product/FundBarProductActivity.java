@@ -93,7 +93,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * 盖子吧列表详情，代表一个基金的贴子列表页
@@ -213,7 +213,7 @@ public class FundBarProductActivity extends BaseActivity implements View.OnClick
                 }
 
                 @Override
-                public void onError(l call, Throwable e) {
+                public void onError(Response call, Throwable e) {
                     super.onError(call, e);
                 }
             });
@@ -275,7 +275,7 @@ public class FundBarProductActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public void onError(l call, Throwable e) {
+        public void onError(Response call, Throwable e) {
             super.onError(call, e);
         }
     };
@@ -556,7 +556,7 @@ public class FundBarProductActivity extends BaseActivity implements View.OnClick
      */
     private FundCallBack infoCallback = new FundCallBack() {
         @Override
-        public void onError(l call, Throwable e) {
+        public void onError(Response call, Throwable e) {
             if (!errorShown) {
                 setupAdapter(-1);
                 errorShown = true;
@@ -1161,7 +1161,7 @@ public class FundBarProductActivity extends BaseActivity implements View.OnClick
                 }
 
                 @Override
-                public void onError(l call, Throwable t) {
+                public void onError(Response call, Throwable t) {
                     closeProgress();
                     Toast.makeText(FundBarProductActivity.this, "网络异常，请稍候重试", Toast.LENGTH_SHORT).show();
                 }

@@ -19,7 +19,7 @@ import java.util.Hashtable;
 import java.util.List;
 
 import retrofit2.Call;
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * Paged post list for one fund bar tab; the fragment is also the item binder of its own adapter.
@@ -128,7 +128,7 @@ public class FundBarProductListFragment
             }
 
             @Override
-            public void onError(l<FundBarBaseBean<List<FundBarListBean>>> call, Throwable t) {
+            public void onError(Response<FundBarBaseBean<List<FundBarListBean>>> call, Throwable t) {
                 super.onError(call, t);
                 handleError(call, t);
             }
@@ -179,7 +179,7 @@ public class FundBarProductListFragment
      * Only resets the refresh layout and nested scrolling; the items and load-more state are left
      * as they are.
      */
-    public void handleError(l<FundBarBaseBean<List<FundBarListBean>>> call, Throwable t) {
+    public void handleError(Response<FundBarBaseBean<List<FundBarListBean>>> call, Throwable t) {
         if (getRefreshLayout().isRefreshing()) {
             getRefreshLayout().setRefreshing(false);
         }

@@ -19,7 +19,7 @@ import com.elveza.android.fund.fundbar.R;
 import com.elveza.android.fund.fundbar.activity.post.FundBarQuotationActivity;
 import com.elveza.android.fund.fundbar.adapter.SearchResultAdapter;
 import com.elveza.android.fund.fundbar.bean.FundBarSearchFundBean;
-import com.elveza.android.fund.ui.ToastUtil;
+import com.elveza.android.fund.util.ToastUtil;
 import com.elveza.android.fund.util.DisplayFormatUtil;
 import com.elveza.android.fund.util.FundNavigator;
 import com.elveza.android.fund.util.fundmanager.FundTypeChecker;

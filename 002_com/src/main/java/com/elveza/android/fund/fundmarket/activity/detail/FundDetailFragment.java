@@ -121,7 +121,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 public class FundDetailFragment extends FundBaseFragment
         implements GenericItemAdapter.ItemBinder,
@@ -1434,7 +1434,7 @@ public class FundDetailFragment extends FundBaseFragment
         params.put("FCODE", fundDetail.getFundCode());
         Hashtable<String, String> mapUrl = TradeUrlUtil.buildParams(getContext(), params);
         String url = FundApiUrls.MNBINFORMATION_URL + TradeUrlUtil.toQueryString(mapUrl);
-        retrofit2.b call = FundRetrofit.getDefaultService().request(url, new Hashtable<String, String>());
+        retrofit2.Call call = FundRetrofit.getDefaultService().postForm(url, new Hashtable<String, String>());
         new FundCall<>(call, new FundCallBack<String>() {
             @Override
             public void onSuccess(String json) {
@@ -1523,7 +1523,7 @@ public class FundDetailFragment extends FundBaseFragment
             }
 
             @Override
-            public void onError(l throwable, Throwable t) {
+            public void onError(Response throwable, Throwable t) {
                 if (getActivity() == null) return;
                 if (refreshLayout != null && refreshLayout.isRefreshing()) {
                     refreshLayout.setRefreshing(false);
@@ -1586,7 +1586,7 @@ public class FundDetailFragment extends FundBaseFragment
         }
 
         @Override
-        public void onError(l throwable, Throwable t) {
+        public void onError(Response throwable, Throwable t) {
             super.onError(throwable, t);
         }
     };
@@ -1645,11 +1645,11 @@ public class FundDetailFragment extends FundBaseFragment
                 Hashtable<String, String> hashtable = new Hashtable<>();
                 hashtable.put("FCODE", fundDetail.getFundCode());
                 Hashtable<String, String> maps = TradeUrlUtil.buildParams(getContext(), hashtable);
-                retrofit2.b call = FundRetrofit.getDefaultService().request(
+                retrofit2.Call call = FundRetrofit.getDefaultService().postForm(
                         FundApiUrls.VARIETIEVALUATIONDETAIL_URL, maps);
                 new FundCall<>(call, new FundCallBack<String>() {
                     @Override
-                    public void onError(l throwable, Throwable t) {
+                    public void onError(Response throwable, Throwable t) {
                     }
 
                     @Override
@@ -1873,7 +1873,7 @@ public class FundDetailFragment extends FundBaseFragment
                     String url = FundApiUrls.NUMBERIC_APPLICATION_URL + "?type=CT&sty=E1FDTA&st=z&sr=" +
                             "&p=&ps=&cb=callback" + "&js=&token=YOUR_API_TOKEN&cmd=" +
                             fundDetail.getINDEXCODE() + fundDetail.getINDEXTEXCH();
-                    retrofit2.b call = FundRetrofit.getDefaultService().requestWithForm(url, hashNube);
+                    retrofit2.Call call = FundRetrofit.getDefaultService().requestWithForm(url, hashNube);
                     new FundCall<>(call, new FundCallBack<String>() {
                         @Override
                         public void onSuccess(String baseJson) {
@@ -2176,7 +2176,7 @@ public class FundDetailFragment extends FundBaseFragment
             }
 
             @Override
-            public void onError(l throwable, Throwable t) {
+            public void onError(Response throwable, Throwable t) {
                 FundLogger.warn("CaifuhaoCoupons", "****fail");
             }
         });
@@ -2267,11 +2267,11 @@ public class FundDetailFragment extends FundBaseFragment
                                 : selectedScale == R.id.scale_5n ? "5n"
                                         : selectedScale == R.id.scale_jn ? "jn" : "ln");
                 Hashtable<String, String> maps = TradeUrlUtil.buildParams(getContext(), hashtable);
-                retrofit2.b call = FundRetrofit.getDefaultService().request(
+                retrofit2.Call call = FundRetrofit.getDefaultService().postForm(
                         FundApiUrls.YIELDDIAGRAM_URL, maps);
                 new FundCall<>(call, new FundCallBack<String>() {
                     @Override
-                    public void onError(l throwable, Throwable t) {
+                    public void onError(Response throwable, Throwable t) {
                         if (getActivity() == null) {
                             return;
                         }
@@ -2734,7 +2734,7 @@ public class FundDetailFragment extends FundBaseFragment
         hashtable.put("FCODE", fundDetail.getFundCode());
         Hashtable<String, String> maps = TradeUrlUtil.buildParams(getContext(), hashtable);
         String url = UrlConfig.getBaseUrl() + "FundMNPeriodIncrease";
-        retrofit2.b call = FundRetrofit.getDefaultService().request(url, maps);
+        retrofit2.Call call = FundRetrofit.getDefaultService().postForm(url, maps);
         new FundCall<>(call, new FundCallBack<String>() {
             @Override
             public void onSuccess(String json) {
@@ -2792,10 +2792,10 @@ public class FundDetailFragment extends FundBaseFragment
         Hashtable<String, String> maps = TradeUrlUtil.buildParams(getContext(), hashtable);
         String unusedUrl = UrlConfig.getBaseUrl() + "FundMNHisNetList";
         String url = FundApiUrls.HIS_NET_LIST_URL;
-        retrofit2.b call = FundRetrofit.getDefaultService().request(url, maps);
+        retrofit2.Call call = FundRetrofit.getDefaultService().postForm(url, maps);
         new FundCall<>(call, new FundCallBack<String>() {
             @Override
-            public void onError(l throwable, Throwable t) {
+            public void onError(Response throwable, Throwable t) {
                 if (getActivity() == null) {
                     return;
                 }
@@ -2947,7 +2947,7 @@ public class FundDetailFragment extends FundBaseFragment
         Hashtable<String, String> maps = TradeUrlUtil.buildParams(getContext(), hashtable);
         FundCall fundCall;
         if (!fundDetail.isBond() && !fundDetail.isGradeBondA()) {
-            retrofit2.b call = FundRetrofit.getDefaultService().request(
+            retrofit2.Call call = FundRetrofit.getDefaultService().postForm(
                     FundApiUrls.STOCK_POSITION_URL, maps);
             fundCall = new FundCall<>(call, new FundCallBack<String>() {
                 @Override
@@ -2988,7 +2988,7 @@ public class FundDetailFragment extends FundBaseFragment
                 }
 
                 @Override
-                public void onError(l throwable, Throwable t) {
+                public void onError(Response throwable, Throwable t) {
                     if (getActivity() == null) {
                         return;
                     }
@@ -2997,7 +2997,7 @@ public class FundDetailFragment extends FundBaseFragment
                 }
             });
         } else {
-            retrofit2.b call = FundRetrofit.getDefaultService().request(
+            retrofit2.Call call = FundRetrofit.getDefaultService().postForm(
                     FundApiUrls.BOND_POSITION_URL, maps);
             fundCall = new FundCall<>(call, new FundCallBack<String>() {
                 @Override
@@ -3030,7 +3030,7 @@ public class FundDetailFragment extends FundBaseFragment
                 }
 
                 @Override
-                public void onError(l throwable, Throwable t) {
+                public void onError(Response throwable, Throwable t) {
                     if (getActivity() == null) {
                         return;
                     }
@@ -3046,7 +3046,7 @@ public class FundDetailFragment extends FundBaseFragment
         Hashtable<String, String> hashtable = new Hashtable<>();
         hashtable.put("FCODE", fundDetail.getFundCode());
         Hashtable<String, String> maps = TradeUrlUtil.buildParams(getContext(), hashtable);
-        retrofit2.b call = FundRetrofit.getDefaultService().request(FundApiUrls.PIT_INFO_URL, maps);
+        retrofit2.Call call = FundRetrofit.getDefaultService().postForm(FundApiUrls.PIT_INFO_URL, maps);
         new FundCall<>(call, new FundCallBack<String>() {
             @Override
             public void onSuccess(String json) {
@@ -3105,7 +3105,7 @@ public class FundDetailFragment extends FundBaseFragment
         hashtable.put("RANGE", range);
         Hashtable<String, String> maps = TradeUrlUtil.buildParams(getContext(), hashtable);
         // Gold values are already percentages, so unlike the NAV series they are not scaled.
-        retrofit2.b call = FundRetrofit.getDefaultService().request(FundApiUrls.GOLD_CHART_URL, maps);
+        retrofit2.Call call = FundRetrofit.getDefaultService().postForm(FundApiUrls.GOLD_CHART_URL, maps);
         new FundCall<>(call, new FundCallBack<String>() {
             @Override
             public void onSuccess(String json) {
@@ -3171,7 +3171,7 @@ public class FundDetailFragment extends FundBaseFragment
             hashtable.put("FundCode", fundCode);
             Hashtable<String, String> maps = TradeParamUtil.buildUserParams(getContext(),
                     hashtable, false);
-            retrofit2.b call = FundRetrofit.getDefaultService().requestWithForm(FundApiUrls.COST_PRICE_URL, maps);
+            retrofit2.Call call = FundRetrofit.getDefaultService().requestWithForm(FundApiUrls.COST_PRICE_URL, maps);
             new FundCall<>(call, new FundCallBack<String>() {
                 @Override
                 public void onSuccess(String json) {
@@ -3193,7 +3193,7 @@ public class FundDetailFragment extends FundBaseFragment
                 }
 
                 @Override
-                public void onError(l throwable, Throwable t) {
+                public void onError(Response throwable, Throwable t) {
                 }
             }).enqueue();
         }
@@ -3259,7 +3259,7 @@ public class FundDetailFragment extends FundBaseFragment
         }
 
         @Override
-        public void onError(l call, Throwable t) {
+        public void onError(Response call, Throwable t) {
         }
     };
 

@@ -37,7 +37,7 @@ import com.elveza.android.fund.util.buttommenu.BottomMenu;
 import com.elveza.android.fund.util.DeviceUtil;
 import com.elveza.android.fund.util.data.FundDataManager;
 import com.elveza.android.fund.util.log.Logger;
-import com.elveza.android.fund.util.navigation.ActivityNavigator;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.navigation.OnHttpCallback;
 import com.elveza.android.fund.util.selected.SelectedFundCache;
 
@@ -439,7 +439,7 @@ public class FundDetailFragmentActivity extends BaseFragmentActivity implements 
         Bundle bundle = new Bundle();
         // Records this class name under "back2" as the back target.
         bundle.putString("back2", FundDetailFragmentActivity.class.getName());
-        ActivityNavigator.saveBackTarget(bundle);
+        ActivityBackStack.pushRecord(bundle);
     }
 
 	private boolean active = true;
@@ -527,7 +527,7 @@ public class FundDetailFragmentActivity extends BaseFragmentActivity implements 
         Intent intent = new Intent();
         intent.putExtra("isadd", fund.isFavorite());
         setResult(187, intent);
-        ActivityNavigator.navigateBack(this);
+        ActivityBackStack.goBack(this);
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.elveza.android.fund.busi.titlebar.callback.RightSecondButtonListener;
 import com.elveza.android.fund.fundmarket.R;
 import com.elveza.android.fund.fundmarket.bean.detail.FundDetail;
 import com.elveza.android.fund.fundmarket.ui.detail.FundDetailBottomMenu;
-import com.elveza.android.fund.util.GoBackListener;
+import com.elveza.android.fund.util.navigation.GoBackListener;
 
 public class FundDetailHtmlActivity extends BaseActivity implements BaseNavigationCallback,LeftSpecialButtonListener,RightSecondButtonListener,GoBackListener {
     private FundDetail fundDetail;

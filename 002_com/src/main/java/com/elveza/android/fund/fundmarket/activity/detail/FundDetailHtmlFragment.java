@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebView;
 
-import com.elveza.android.fund.EventLogger;
+import com.elveza.android.fund.analytics.EventLogger;
 import com.elveza.android.fund.busi.TitleBarHelper;
 import com.elveza.android.fund.fundmarket.R;
 import com.elveza.android.fund.fundmarket.bean.detail.FundDetail;

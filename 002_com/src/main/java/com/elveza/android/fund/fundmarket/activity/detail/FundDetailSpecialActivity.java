@@ -13,7 +13,7 @@ import android.view.ViewStub;
 import android.view.animation.AnimationUtils;
 import android.widget.Toast;
 
-import com.elveza.android.fund.EventLogger;
+import com.elveza.android.fund.analytics.EventLogger;
 import com.elveza.android.fund.base.BaseActivity;
 import com.elveza.android.fund.base.FundBaseFragment;
 import com.elveza.android.fund.bean.FundInfo;
@@ -22,8 +22,8 @@ import com.elveza.android.fund.fundmarket.R;
 import com.elveza.android.fund.share.ShareManager;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.util.FundNavigator;
-import com.elveza.android.fund.util.ActivityBackStack;
-import com.elveza.android.fund.util.GoBackListener;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
+import com.elveza.android.fund.util.navigation.GoBackListener;
 
 import java.util.ArrayList;
 import java.util.List;

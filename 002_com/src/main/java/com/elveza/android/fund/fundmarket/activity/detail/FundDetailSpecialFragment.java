@@ -23,7 +23,7 @@ import com.elveza.android.fund.ui.FundWebView;
 import com.elveza.android.fund.ui.loading.FundRefreshView;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.util.fundmanager.UrlConfig;
-import com.elveza.android.fund.util.ActivityBackStack;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.tradeutil.TradeUrlUtil;
 
 public class FundDetailSpecialFragment extends FundBaseFragment implements H5WebHelper.WebViewListener {

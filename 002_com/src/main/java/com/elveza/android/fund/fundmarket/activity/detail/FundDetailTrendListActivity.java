@@ -22,7 +22,7 @@ import com.elveza.android.fund.util.ScreenUtil;
 import com.elveza.android.fund.util.config.ApiUrls;
 import com.elveza.android.fund.util.log.DebugLogger;
 import com.elveza.android.fund.util.log.Logger;
-import com.elveza.android.fund.util.navigation.ActivityNavigator;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.params.RequestParams;
 import com.elveza.android.network.http.HttpJsonResult;
 import com.elveza.android.network.http.HttpRequest;
@@ -127,7 +127,7 @@ public class FundDetailTrendListActivity extends BaseActivity  {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Every back-key event, repeats included, navigates back.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			ActivityNavigator.navigateBack(this);
+			ActivityBackStack.goBack(this);
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);

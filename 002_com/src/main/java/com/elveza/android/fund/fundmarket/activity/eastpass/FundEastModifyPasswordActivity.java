@@ -19,7 +19,7 @@ import com.elveza.android.fund.util.EncodeUtil;
 import com.elveza.android.fund.util.StringEncryptor;
 import com.elveza.android.fund.util.cache.SelectedFundCache;
 import com.elveza.android.fund.util.log.Logger;
-import com.elveza.android.fund.util.navigator.ActivityNavigator;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.request.RequestParams;
 import com.elveza.android.fund.util.url.ApiUrls;
 import com.elveza.android.network.http.BaseRequest;
@@ -101,13 +101,13 @@ public class FundEastModifyPasswordActivity extends BaseActivity{
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface arg0, int arg1) {
                                         arg0.cancel();
-                                        ActivityNavigator.goBack(FundEastModifyPasswordActivity.this);
+                                        ActivityBackStack.goBack(FundEastModifyPasswordActivity.this);
                                     }
                                 },
 
                                 new DialogInterface.OnCancelListener() {
                                     public void onCancel(DialogInterface arg0) {
-                                        ActivityNavigator.goBack(FundEastModifyPasswordActivity.this);
+                                        ActivityBackStack.goBack(FundEastModifyPasswordActivity.this);
                                     }
                                 }));
 
@@ -154,7 +154,7 @@ public class FundEastModifyPasswordActivity extends BaseActivity{
             }
             case 4: {
                 if (event.getRepeatCount() == 0) {
-                    ActivityNavigator.goBack(this);
+                    ActivityBackStack.goBack(this);
                     return true;
                 }
                 break;

@@ -20,7 +20,7 @@ import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.fundmarket.activity.eastpass.MessageHandler;
 import com.elveza.android.fund.util.MessageHandlerFactory;
 import com.elveza.android.fund.util.MessageReceiver;
-import com.elveza.android.fund.util.navigator.ActivityNavigator;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.navigator.OnHttpCallback;
 import com.elveza.android.network.http.BaseRequest;
 import com.elveza.android.network.http.HttpJsonResult;
@@ -169,7 +169,7 @@ public class FundEastRegActivity extends BaseActivity implements MessageReceiver
     public void setGoBack() {
         Bundle bundle = new Bundle();
         bundle.putString("back2", this.getClass().getName());
-        ActivityNavigator.saveGoBack(bundle);
+        ActivityBackStack.pushRecord(bundle);
     }
 
     @Override

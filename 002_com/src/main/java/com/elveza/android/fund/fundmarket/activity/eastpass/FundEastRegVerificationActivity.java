@@ -19,6 +19,7 @@ import com.elveza.android.fund.util.CallbackHandler;
 import com.elveza.android.fund.util.HandlerFactory;
 import com.elveza.android.fund.util.MessageCallback;
 import com.elveza.android.fund.util.navigation.ActivityNavigator;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.navigation.OnHttpCallback;
 import com.elveza.android.network.http.BaseRequest;
 import com.elveza.android.network.http.BaseResponse;

@@ -13,7 +13,7 @@ import com.elveza.android.fund.busi.TitleBarHelper;
 import com.elveza.android.fund.fundmarket.R;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.util.cache.SelectedFundCache;
-import com.elveza.android.fund.util.navigation.ActivityNavigator;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.navigation.OnHttpCallback;
 
 /**
@@ -117,7 +117,7 @@ public class FundRoamingAccountActivity extends TemplateActivity implements View
 	public void setGoBack() {
 		Bundle bundle = new Bundle();
 		bundle.putString("back2", getClass().getName());
-		ActivityNavigator.setBackTarget(bundle);
+		ActivityBackStack.pushRecord(bundle);
 	}
 
 	@Override
@@ -125,7 +125,7 @@ public class FundRoamingAccountActivity extends TemplateActivity implements View
 		boolean ret = true;
 		if (!isFinishing()) {
 			if (keyCode == KeyEvent.KEYCODE_BACK) {
-				ActivityNavigator.navigateBack(this);
+				ActivityBackStack.goBack(this);
 			} else {
 				ret = super.onKeyDown(keyCode, event);
 			}

@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * 每个子公募tab页
@@ -233,7 +233,7 @@ public class FundEstimateItemFragment extends FundBaseTableViewFragment {
         // sourceTag records the query of the latest list request; onRefresh compares against it to
         // decide whether to reload.
         sourceTag = buildQueryString(params);
-        addRequest(FundRetrofit.getDefaultService().request(UrlConfig.getFundMNewApiUrl() + "FundMNValuationList", TradeUrlUtil.fillCommonParams(getActivity(), params)),
+        addRequest(FundRetrofit.getDefaultService().postForm(UrlConfig.getFundMNewApiUrl() + "FundMNValuationList", TradeUrlUtil.fillCommonParams(getActivity(), params)),
                 progressCallBack);
     }
 
@@ -519,7 +519,7 @@ public class FundEstimateItemFragment extends FundBaseTableViewFragment {
         params.put("plat", "Android");
         params.put("product", "EFund");
 
-        addRequest(FundRetrofit.getDefaultService().request(UrlConfig.getRankFundUrl() + "FundValuationDetail.ashx", params), new FundProgressCallBack() {
+        addRequest(FundRetrofit.getDefaultService().postForm(UrlConfig.getRankFundUrl() + "FundValuationDetail.ashx", params), new FundProgressCallBack() {
             @Override
             public void beforeRequest() {
             }
@@ -612,7 +612,7 @@ public class FundEstimateItemFragment extends FundBaseTableViewFragment {
             }
 
             @Override
-            public void onError(l retrofit, Throwable t) {
+            public void onError(Response retrofit, Throwable t) {
                 // The update-time view reports failure only for manual refreshes.
                 if (!isAuto) {
                     notifyParentState(false);
@@ -688,7 +688,7 @@ public class FundEstimateItemFragment extends FundBaseTableViewFragment {
         }
 
         @Override
-        public void onError(l retrofit, Throwable t) {
+        public void onError(Response retrofit, Throwable t) {
             //网络请求失败
             if (mainFragment != null && mainFragment.getUpdateTimeView() != null) {
                 notifyParentState(false);

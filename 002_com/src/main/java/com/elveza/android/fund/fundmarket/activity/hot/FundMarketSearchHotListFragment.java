@@ -36,7 +36,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * One page of the hot-search list inside a pager. `position` selects which list is fetched and
@@ -134,7 +134,7 @@ public class FundMarketSearchHotListFragment extends FundBaseFragment {
         }
 
         @Override
-        public void onError(l request, Throwable t) {
+        public void onError(Response request, Throwable t) {
             updateLoadState(true);
         }
 

@@ -32,7 +32,7 @@ import com.elveza.android.fund.util.FundConst;
 import com.elveza.android.fund.util.FundNavigator;
 import com.elveza.android.fund.util.JsonUtil;
 import com.elveza.android.fund.util.fundmanager.UrlConfig;
-import com.elveza.android.fund.util.LogUtil2;
+import com.elveza.android.fund.util.log.FundLogger;
 import com.elveza.android.fund.util.tradeutil.TradeUrlUtil;
 
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 public class FundNetWorthItemFragment extends FundBaseTableViewFragment {
     private String levelOneValue = "";
@@ -79,7 +79,7 @@ public class FundNetWorthItemFragment extends FundBaseTableViewFragment {
         }
 
         @Override
-        public void onError(l call, Throwable t) {
+        public void onError(Response call, Throwable t) {
 
             tableView.refreshComplete();
             if (pageIndex > 1) {
@@ -253,7 +253,7 @@ public class FundNetWorthItemFragment extends FundBaseTableViewFragment {
             pageResults.clear();
         }
         String requestUrl = UrlConfig.getFundMNewApiUrl() + "FundMNNetNewList";
-        addRequest(FundRetrofit.getDefaultService().request(requestUrl, TradeUrlUtil.fillCommonParams(getActivity(), params)), progressCallback);
+        addRequest(FundRetrofit.getDefaultService().postForm(requestUrl, TradeUrlUtil.fillCommonParams(getActivity(), params)), progressCallback);
     }
 
     public Hashtable<String, String> measureRightWidth() {
@@ -448,7 +448,7 @@ public class FundNetWorthItemFragment extends FundBaseTableViewFragment {
                     @Override
                     public void run() {
                         marketHeight = mainFragment.getNoticeLayout().getMeasuredHeight();
-                        LogUtil2.debug("netWorthitem--", marketHeight + "--");
+                        FundLogger.debug("netWorthitem--", marketHeight + "--");
                         mainFragment.onNewSearch("key_market_base_main_fragment");
                     }
                 });

@@ -42,7 +42,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * 基金筛选
@@ -280,7 +280,7 @@ public class FundFilterFragment extends DialogFragment {
         // The old result is cleared so a confirm made before this response arrives never passes on
         // the previous result.
         lastResult = null;
-        retrofit2.b_2<String> urlRetrofitCall = FundRetrofit.getDefaultService().request(url, TradeUrlUtil.fillCommonParams(context, params));
+        retrofit2.Call<String> urlRetrofitCall = FundRetrofit.getDefaultService().postForm(url, TradeUrlUtil.fillCommonParams(context, params));
         FundCall<String> fundCall = new FundCall<>(urlRetrofitCall, new FundCallBack<String>() {
             @Override
             public void onSuccess(String result) {
@@ -306,7 +306,7 @@ public class FundFilterFragment extends DialogFragment {
             }
 
             @Override
-            public void onError(l rtError, Throwable ex) {
+            public void onError(Response rtError, Throwable ex) {
 
             }
         });

@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.Iterator;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * Table fragment for one ranking tab. The parent's notice, filter and bottom layouts are shared by
@@ -79,7 +79,7 @@ public class FundRankingItemFragment
   private FundProgressCallBack requestCallback = new FundProgressCallBack()
   {
     @Override
-    public void onError(l call, Throwable throwable) {
+    public void onError(Response call, Throwable throwable) {
       tableView.refreshComplete();
       if (pageIndex > 1) {
         adapter.showLoadFailed(loadFailedView);
@@ -297,7 +297,7 @@ public class FundRankingItemFragment
     // sourceTag keeps the query built before the common parameters are added, so onRefresh can
     // compare it with a freshly built one.
     sourceTag = buildQueryString(dataTable);
-    addRequest(FundRetrofit.getDefaultService().request(
+    addRequest(FundRetrofit.getDefaultService().postForm(
         UrlConfig.getFundMNewApiUrl() + "FundMNRankNewList", 
         TradeUrlUtil.fillCommonParams(getActivity(), dataTable)), 
       this.requestCallback);

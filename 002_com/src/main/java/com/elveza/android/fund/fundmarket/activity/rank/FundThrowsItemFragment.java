@@ -33,7 +33,7 @@ import com.elveza.android.fund.util.tradeutil.TradeUrlUtil;
 import java.util.ArrayList;
 import java.util.Hashtable;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * One tab of the investment rank list. Rows come from FundMNInvestmentRankList, a page at a time,
@@ -58,7 +58,7 @@ public class FundThrowsItemFragment extends FundBaseTableViewFragment {
     private boolean loaded;
     private FundProgressCallBack requestCallback = new FundProgressCallBack() {
         @Override
-        public void onError(l call, Throwable t) {
+        public void onError(Response call, Throwable t) {
             tableView.refreshComplete();
             if (pageIndex > 1) {
                 adapter.showLoadFailed(loadFailedView);

@@ -61,7 +61,8 @@ import com.elveza.android.fund.util.DisplayFormatUtil;
 import com.elveza.android.fund.util.FundSearchHistoryUtil;
 import com.elveza.android.fund.util.ImageLoader2;
 import com.elveza.android.fund.util.JsonUtil;
-import com.elveza.android.fund.util.NavigationUtil;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
+import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.SimpleTextWatcher;
 import com.elveza.android.fund.util.TimeManager2;
 import com.elveza.android.fund.util.fundmanager.FundTypeChecker;
@@ -81,7 +82,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * 更多搜索结果界面，根据 SearchType 展示不同类型的搜索结果。
@@ -91,7 +92,7 @@ public class FundMoreSearchActivity extends BaseActivity implements View.OnClick
                                                         PullableList.OnRefreshListener,
                                                         OnPullableListTouchedListener,
                                                         FundSearchEditText.OnSearchListener,
-                                                        NavigationUtil.GoBackListener {
+                                                        GoBackListener {
 
     public static final String KEY_SEARCH_KEYWORD = "search_keyword";
     public static final String      KEY_SEARCH_GAODUAN        = "search_gaoduan";
@@ -554,9 +555,9 @@ public class FundMoreSearchActivity extends BaseActivity implements View.OnClick
                 EventLogger.logClick(this, "search.htmore.cancel");
             }
             // Closes the unified search page as well, so cancel leaves both pages at once.
-            NavigationUtil.ActivityBackStack.finishActivities(
+            ActivityBackStack.finishActivities(
                     FundSearchActivity.class.getName());//同时关闭统一搜索页面
-            NavigationUtil.ActivityBackStack.goBack(this);
+            ActivityBackStack.goBack(this);
         }
     }
 
@@ -592,7 +593,7 @@ public class FundMoreSearchActivity extends BaseActivity implements View.OnClick
                 EventLogger.logClick(this, "search.jjb.return");
                 break;
         }
-        NavigationUtil.ActivityBackStack.goBack(this);
+        ActivityBackStack.goBack(this);
     }
 
     @Override
@@ -711,7 +712,7 @@ public class FundMoreSearchActivity extends BaseActivity implements View.OnClick
             closeProgress();
         }
 
-        @Override public void onError(l<BaseSearchBean<FundSubjectSearchBean[], String>> call, Throwable t) {
+        @Override public void onError(Response<BaseSearchBean<FundSubjectSearchBean[], String>> call, Throwable t) {
             super.onError(call, t);
             closeProgress();
         }
@@ -734,7 +735,7 @@ public class FundMoreSearchActivity extends BaseActivity implements View.OnClick
             closeProgress();
         }
 
-        @Override public void onError(l<String> call, Throwable t) {
+        @Override public void onError(Response<String> call, Throwable t) {
             super.onError(call, t);
             closeProgress();
         }
@@ -768,7 +769,7 @@ public class FundMoreSearchActivity extends BaseActivity implements View.OnClick
             closeProgress();
         }
 
-        @Override public void onError(l<String> call, Throwable t) {
+        @Override public void onError(Response<String> call, Throwable t) {
             super.onError(call, t);
             closeProgress();
         }
@@ -798,7 +799,7 @@ public class FundMoreSearchActivity extends BaseActivity implements View.OnClick
             closeProgress();
         }
 
-        @Override public void onError(l<BaseSearchBean<FundBarSearchBean[], String>> call, Throwable t) {
+        @Override public void onError(Response<BaseSearchBean<FundBarSearchBean[], String>> call, Throwable t) {
             super.onError(call, t);
             closeProgress();
         }
@@ -842,7 +843,7 @@ public class FundMoreSearchActivity extends BaseActivity implements View.OnClick
             }
         }
 
-        @Override public void onError(l<String> call, Throwable t) {
+        @Override public void onError(Response<String> call, Throwable t) {
             super.onError(call, t);
             closeProgress();
         }
@@ -853,7 +854,7 @@ public class FundMoreSearchActivity extends BaseActivity implements View.OnClick
             closeProgress();
         }
 
-        @Override public void onError(l<BaseSearchBean<FundTopicSearchBean[], String>> call, Throwable t) {
+        @Override public void onError(Response<BaseSearchBean<FundTopicSearchBean[], String>> call, Throwable t) {
             super.onError(call, t);
             closeProgress();
         }
@@ -875,7 +876,7 @@ public class FundMoreSearchActivity extends BaseActivity implements View.OnClick
             closeProgress();
         }
 
-        @Override public void onError(l<BaseSearchBean<FundCompanyManagerSearchBean[], String>> call, Throwable t) {
+        @Override public void onError(Response<BaseSearchBean<FundCompanyManagerSearchBean[], String>> call, Throwable t) {
             super.onError(call, t);
             closeProgress();
         }
@@ -912,7 +913,7 @@ public class FundMoreSearchActivity extends BaseActivity implements View.OnClick
             }
         }
 
-        @Override public void onError(l<BaseNewsBean<SearchInfoBean>> call, Throwable t) {
+        @Override public void onError(Response<BaseNewsBean<SearchInfoBean>> call, Throwable t) {
             super.onError(call, t);
             closeProgress();
         }
@@ -971,7 +972,7 @@ public class FundMoreSearchActivity extends BaseActivity implements View.OnClick
             }
         }
 
-        @Override public void onError(l<BaseSearchBean<FundCaifuhaoSearchBean[], String>> call, Throwable t) {
+        @Override public void onError(Response<BaseSearchBean<FundCaifuhaoSearchBean[], String>> call, Throwable t) {
             super.onError(call, t);
             closeProgress();
         }
@@ -1068,7 +1069,7 @@ public class FundMoreSearchActivity extends BaseActivity implements View.OnClick
             }
         }
 
-        @Override public void onError(l<String> call, Throwable t) {
+        @Override public void onError(Response<String> call, Throwable t) {
             super.onError(call, t);
             closeProgress();
         }
@@ -1121,7 +1122,7 @@ public class FundMoreSearchActivity extends BaseActivity implements View.OnClick
     public void setGoBack() {
         Bundle extras = new Bundle();
         extras.putString("back2", this.getClass().getName());
-        NavigationUtil.ActivityBackStack.pushRecord(extras);
+        ActivityBackStack.pushRecord(extras);
     }
 
     /**

@@ -75,6 +75,7 @@ import com.elveza.android.fund.util.fundmanager.FundSettings;
 import com.elveza.android.fund.util.log.FundLogger;
 import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.NavigationUtil;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.selfmanager.FundSyncManager;
 import com.elveza.android.fund.util.stockquery.StockQueryHelper;
 import com.elveza.android.fund.util.usermanager.FundUserManager;
@@ -100,7 +101,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * Search screen. Typing runs a live search across ten result tabs. With an empty box it shows
@@ -426,13 +427,13 @@ public class FundSearchActivity extends BaseActivity implements ViewPager.OnPage
     protected void onDestroy() {
         super.onDestroy();
         stockQueryHelper.setFundUpdateFlag(false);
-        if (NavigationUtil.stack != null) {
-            for (int i = 0; i < NavigationUtil.stack.size(); i++) {
+        if (ActivityBackStack.stack != null) {
+            for (int i = 0; i < ActivityBackStack.stack.size(); i++) {
                 // setGoBack pushes one record per jump away from this screen. All of them are
                 // dropped here; i is stepped back so the entry shifted into slot i is still
                 // checked.
-                if (NavigationUtil.stack.get(i).getString("back2").equals(this.getClass().getName())) {
-                    NavigationUtil.stack.remove(i);
+                if (ActivityBackStack.stack.get(i).getString("back2").equals(this.getClass().getName())) {
+                    ActivityBackStack.stack.remove(i);
                     i--;
                 }
             }
@@ -830,7 +831,7 @@ public class FundSearchActivity extends BaseActivity implements ViewPager.OnPage
         }
 
         @Override
-        public void onError(l call, Throwable t) {
+        public void onError(Response call, Throwable t) {
             closeProgress();
             super.onError(call, t);
         }
@@ -942,7 +943,7 @@ public class FundSearchActivity extends BaseActivity implements ViewPager.OnPage
         // Each jump pushes one record naming this screen. onDestroy removes them again.
         Bundle mBundle = new Bundle();
         mBundle.putString("back2", this.getClass().getName());
-        NavigationUtil.pushRecord(mBundle);
+        ActivityBackStack.pushRecord(mBundle);
     }
 
     BroadcastReceiver fundChangeReceiver = new BroadcastReceiver() {
@@ -1066,7 +1067,7 @@ public class FundSearchActivity extends BaseActivity implements ViewPager.OnPage
 
 
         @Override
-        public void onError(l call, Throwable t) {
+        public void onError(Response call, Throwable t) {
             super.onError(call, t);
             requesting = false;
             closeProgress();
@@ -1217,7 +1218,7 @@ public class FundSearchActivity extends BaseActivity implements ViewPager.OnPage
         if (isHardKey) {
             EventLogger.logClick(this, "search.return");
         }
-        NavigationUtil.goBack(FundSearchActivity.this);
+        ActivityBackStack.goBack(FundSearchActivity.this);
     }
 
     private void refreshHistoryView() {

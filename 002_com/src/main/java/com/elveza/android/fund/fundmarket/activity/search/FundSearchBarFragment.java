@@ -24,7 +24,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * Runs two searches per keyword: a paged list of posts held in bars, and a single page of fund
@@ -91,7 +91,7 @@ public class FundSearchBarFragment extends FundSearchFragment<FundBarSearchBean>
         }
 
         @Override
-        public void onError(l call, Throwable t) {
+        public void onError(Response call, Throwable t) {
             super.onError(call, t);
             activity.closeProgress();
             loading = false;
@@ -123,7 +123,7 @@ public class FundSearchBarFragment extends FundSearchFragment<FundBarSearchBean>
         }
 
         @Override
-        public void onError(l call, Throwable t) {
+        public void onError(Response call, Throwable t) {
             super.onError(call, t);
             activity.closeProgress();
             hasResults = false;

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * Paged search that appends each page to caifuhaos until a new search clears it.
@@ -55,7 +55,7 @@ public class FundSearchCaifuhaoFragment extends FundSearchFragment<FundCaifuhaoS
         }
 
         @Override
-        public void onError(l call, Throwable t) {
+        public void onError(Response call, Throwable t) {
             super.onError(call, t);
             activity.closeProgress();
             showErrorMessage("网络不给力，请点击重试");

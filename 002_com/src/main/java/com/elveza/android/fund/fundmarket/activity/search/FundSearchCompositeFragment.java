@@ -35,7 +35,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * Builds its own layout instead of the base list layout. When nothing matches, it shows
@@ -133,7 +133,7 @@ public class FundSearchCompositeFragment extends FundSearchFragment<FundSearchCo
             }
 
             @Override
-            public void onError(l call, Throwable t) {
+            public void onError(Response call, Throwable t) {
                 super.onError(call, t);
                 loading = false;
                 activity.closeProgress();
@@ -184,7 +184,7 @@ public class FundSearchCompositeFragment extends FundSearchFragment<FundSearchCo
 
         // Failures are ignored and the module area keeps whatever it showed before.
         @Override
-        public void onError(l call, Throwable t) {
+        public void onError(Response call, Throwable t) {
         }
     };
 

@@ -15,7 +15,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * Stock search tab. Pages are accumulated in results and shown together with the server's
@@ -76,7 +76,7 @@ public class FundSearchStockFragment extends FundSearchFragment<FundSearchStockB
         }
 
         @Override
-        public void onError(l call, Throwable t) {
+        public void onError(Response call, Throwable t) {
             super.onError(call, t);
             activity.closeProgress();
             showErrorMessage("网络不给力，请点击重试");

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * Topic search tab. The response arrives already typed, so no JSON is parsed here.
@@ -39,7 +39,7 @@ public class FundSearchTopicFragment extends FundSearchFragment<FundTopicSearchB
         }
 
         @Override
-        public void onError(l call, Throwable t) {
+        public void onError(Response call, Throwable t) {
             super.onError(call, t);
             activity.closeProgress();
             showErrorMessage("网络不给力，请点击重试");

@@ -11,7 +11,7 @@ import com.elveza.android.fund.retrofit.FundCallBack;
 import com.elveza.android.fund.retrofit.FundRetrofit;
 import com.elveza.android.fund.util.CommonUtils;
 import com.elveza.android.fund.util.DeviceUtil;
-import com.elveza.android.fund.util.LogUtil2;
+import com.elveza.android.fund.util.log.FundLogger;
 import com.elveza.android.fund.util.ServerAddressManager;
 
 import okhttp3.MediaType;
@@ -19,7 +19,7 @@ import okhttp3.RequestBody;
 
 import org.json.JSONObject;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * Bound service that collects search records and posts them as a single JSON document.
@@ -88,12 +88,12 @@ public class FundSearchUploadService extends Service {
                 
                 @Override
                 public void onSuccess(String response) {
-                    LogUtil2.FundLogger.debug("FundSearch", "Upload search histories:" + response);
+                    FundLogger.debug("FundSearch", "Upload search histories:" + response);
                     stopSelf();
                 }
                 
                 @Override
-                public void onError(l call, Throwable t) {
+                public void onError(Response call, Throwable t) {
                     super.onError(call, t);
                     stopSelf();
                 }

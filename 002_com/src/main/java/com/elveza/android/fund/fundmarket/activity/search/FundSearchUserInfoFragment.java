@@ -15,7 +15,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * User search tab. Pages are accumulated in results and shown with the server's TotalCount.
@@ -68,7 +68,7 @@ public class FundSearchUserInfoFragment extends FundSearchFragment<FundSearchUse
         }
 
         @Override
-        public void onError(l call, Throwable t) {
+        public void onError(Response call, Throwable t) {
             super.onError(call, t);
             activity.closeProgress();
             showErrorMessage("网络不给力，请点击重试");

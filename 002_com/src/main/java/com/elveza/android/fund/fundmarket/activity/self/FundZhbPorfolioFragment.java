@@ -44,7 +44,7 @@ import com.elveza.android.fund.util.HandlerManager;
 import com.elveza.android.fund.util.ActivityUtil;
 import com.elveza.android.fund.util.NavigationHelper;
 import com.elveza.android.fund.util.fundmanager.ZhbChannelManager;
-import com.elveza.android.fund.util.LogUtil2;
+import com.elveza.android.fund.util.log.FundLogger;
 import com.elveza.android.fund.util.selfmanager.FundSyncManager2;
 import com.elveza.android.fund.util.sqlite.ChannelItem;
 import com.elveza.android.fund.util.DisplayFormatUtil;
@@ -480,7 +480,7 @@ public class FundZhbPorfolioFragment extends FundBasePorfolioZhbFragment {
         slidingTabView.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int arg0) {
-                LogUtil2.FundLogger.debug("FCounter", "onPageSelected-->" + arg0);
+                FundLogger.debug("FCounter", "onPageSelected-->" + arg0);
                 selectedIndex = arg0;
                 if (channelItems.size() > selectedIndex && channelItems.get(selectedIndex).getId() != null) {
                     EventLogger.logClick(getActivity(), "favor.combo.label." + channelItems.get(selectedIndex).getId());
@@ -633,7 +633,7 @@ public class FundZhbPorfolioFragment extends FundBasePorfolioZhbFragment {
         if (channelItems != null) {
             for (int i = 0; i < channelItems.size(); i++) {
                 tabNames.add(channelItems.get(i).getName());
-                LogUtil2.FundLogger.debug("NewsColumns", "tabname:" + tabNames.get(i));
+                FundLogger.debug("NewsColumns", "tabname:" + tabNames.get(i));
             }
 
         }
@@ -679,7 +679,7 @@ public class FundZhbPorfolioFragment extends FundBasePorfolioZhbFragment {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         visibleToUser = !hidden;
-        LogUtil2.FundLogger.debug("FundSelf", "onhiddenchanged-->" + hidden);
+        FundLogger.debug("FundSelf", "onhiddenchanged-->" + hidden);
 
     }
 
@@ -810,7 +810,7 @@ public class FundZhbPorfolioFragment extends FundBasePorfolioZhbFragment {
         if (channelItems != null) {
             if (channelItems.size() > 0) {
                 for (ChannelItem channelItem : channelItems) {
-                    LogUtil2.FundLogger.debug("NewsColumns", channelItem.toString());
+                    FundLogger.debug("NewsColumns", channelItem.toString());
                 }
             }
         }

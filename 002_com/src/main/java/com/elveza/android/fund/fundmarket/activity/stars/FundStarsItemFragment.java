@@ -36,7 +36,7 @@ import com.elveza.android.fund.util.tradeutil.TradeUrlUtil;
 import java.util.ArrayList;
 import java.util.Hashtable;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * One tab of the fund rating list. It pages through FundMNGradeList, sorted by the chosen column.
@@ -61,7 +61,7 @@ public class FundStarsItemFragment extends FundBaseTableViewFragment {
         }
 
         @Override
-        public void onError(l call, Throwable error) {
+        public void onError(Response call, Throwable error) {
             tableView.refreshComplete();
             // The "load failed" footer appears only when a later page fails. A failed first page
             // only shows the toast.

@@ -28,7 +28,7 @@ import com.elveza.android.fund.retrofit.FundRequestManager;
 import com.elveza.android.fund.retrofit.FundRetrofit;
 import com.elveza.android.fund.retrofit.bean.BaseSearchBean;
 import com.elveza.android.fund.ui.FundTabBar;
-import com.elveza.android.fund.ui.ToastUtil;
+import com.elveza.android.fund.util.ToastUtil;
 import com.elveza.android.fund.ui.circleportrait.FundCircularImage;
 import com.elveza.android.fund.ui.circleportrait.FundRoundCornerImageView;
 import com.elveza.android.fund.util.CommonUtils;
@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * Basic-info section of the fund detail screen, covering the basic info, manager, company,
@@ -128,13 +128,13 @@ public class FundDetailBasicInfoView extends LinearLayout implements View.OnClic
             // params table is shared by all three calls below.
             params.put("FCODE", fundDetail == null ? "" : fundDetail.getFundCode());
             TradeParamUtil.fillUserParams(getContext(), params);
-            retrofit2.b<BaseSearchBean<FundMNBaseInfoBean, String>> call = FundRetrofit.getService(FundMarketApi.class).h(UrlConfig.getFundMNewApiUrl() + "FundMNBaseInfo", params);
+            retrofit2.Call<BaseSearchBean<FundMNBaseInfoBean, String>> call = FundRetrofit.getService(FundMarketApi.class).h(UrlConfig.getFundMNewApiUrl() + "FundMNBaseInfo", params);
             ((FundRequestManager) getContext()).addRequest(new FundCall<>(call, baseInfoCallBack));
 
-            retrofit2.b<BaseSearchBean<List<FundMNMangerListBean>, String>> managerCall = FundRetrofit.getService(FundMarketApi.class).i(UrlConfig.getFundMNewApiUrl() + "FundMNMangerList", params);
+            retrofit2.Call<BaseSearchBean<List<FundMNMangerListBean>, String>> managerCall = FundRetrofit.getService(FundMarketApi.class).i(UrlConfig.getFundMNewApiUrl() + "FundMNMangerList", params);
             ((FundRequestManager) getContext()).addRequest(new FundCall<>(managerCall, managerCallBack));
 
-            retrofit2.b<BaseSearchBean<FundMNBonusDetailBean, String>> bonusCall = FundRetrofit.getService(FundMarketApi.class).j(UrlConfig.getFundMNewApiUrl() + "FundMNBonusDetail", params);
+            retrofit2.Call<BaseSearchBean<FundMNBonusDetailBean, String>> bonusCall = FundRetrofit.getService(FundMarketApi.class).j(UrlConfig.getFundMNewApiUrl() + "FundMNBonusDetail", params);
             ((FundRequestManager) getContext()).addRequest(new FundCall<>(bonusCall, bonusCallBack));
 
         }
@@ -343,7 +343,7 @@ public class FundDetailBasicInfoView extends LinearLayout implements View.OnClic
         }
 
         @Override
-        public void onError(l<String> call, Throwable e) {
+        public void onError(Response<String> call, Throwable e) {
             updateManagerState(false);
         }
     };
@@ -435,7 +435,7 @@ public class FundDetailBasicInfoView extends LinearLayout implements View.OnClic
         }
 
         @Override
-        public void onError(l<String> call, Throwable e) {
+        public void onError(Response<String> call, Throwable e) {
         }
     };
 

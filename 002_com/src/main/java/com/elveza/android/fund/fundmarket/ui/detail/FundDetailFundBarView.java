@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * Discussion preview for a fund: up to five posts, plus a link to the fund's discussion page.
@@ -135,7 +135,7 @@ public class FundDetailFundBarView extends LinearLayout implements View.OnClickL
         params.put(TradeParamUtil.userIdKey, AccountManager.getInstance().getUser().getCustomerNo(AppContextHolder.getAppContext()));
         params.put(TradeParamUtil.passportIdKey, FundUserManager.getInstance().getUser().getUid());
         TradeParamUtil.fillTradeParams(AppContextHolder.getAppContext(), params, true);
-        retrofit2.b_2 request = FundRetrofit.getService(FundBarApi.class).getFundBarAllList(UrlConfig.getFundMcNewUrl() + "FundBarAllList", params);
+        retrofit2.Call request = FundRetrofit.getService(FundBarApi.class).getFundBarAllList(UrlConfig.getFundMcNewUrl() + "FundBarAllList", params);
         // The request is only sent when the host context is a FundRequestManager. Otherwise no
         // callback runs and the loading text stays visible.
         if (getContext() instanceof FundRequestManager) {
@@ -187,7 +187,7 @@ public class FundDetailFundBarView extends LinearLayout implements View.OnClickL
         }
 
         @Override
-        public void onError(l call, Throwable error) {
+        public void onError(Response call, Throwable error) {
             moreText.setVisibility(GONE);
             loadingText.setVisibility(GONE);
             // An error ends with the same posting prompt as an empty result.

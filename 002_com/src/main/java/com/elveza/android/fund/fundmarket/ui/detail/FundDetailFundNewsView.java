@@ -28,7 +28,7 @@ import java.util.Hashtable;
 import java.util.List;
 
 import retrofit2.Call;
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * 通栏-基金资讯
@@ -146,7 +146,7 @@ public class FundDetailFundNewsView extends LinearLayout implements View.OnClick
         }
 
         @Override
-        public void onError(l call, Throwable t) {
+        public void onError(Response call, Throwable t) {
             moreTextView.setVisibility(GONE);
             loadingTextView.setVisibility(GONE);
             // After an error the link shows the "no news" text and cannot be clicked.

@@ -43,7 +43,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 public class FundDetailHoldInfo extends LinearLayout implements View.OnClickListener, FundDetailContract {
 
@@ -270,7 +270,7 @@ public class FundDetailHoldInfo extends LinearLayout implements View.OnClickList
         params.put("pageSize", "1");
         params = TradeParamUtil.fillTradeParams(context, params, false);
         String url = UrlConfig.getFundMNewApiUrl() + "FundMNAssetAllocation";
-        activity.addRxRequest(FundRetrofit.getDefaultService().request(url, params), new FundRxCallBack<String>() {
+        activity.addRxRequest(FundRetrofit.getDefaultService().postFormRx(url, params), new FundRxCallBack<String>() {
             @Override
             public void onAsynResponse(String response) {
 
@@ -287,7 +287,7 @@ public class FundDetailHoldInfo extends LinearLayout implements View.OnClickList
             }
 
             @Override
-            public void onError(l call, Throwable t) {
+            public void onError(Response call, Throwable t) {
                 setNoDataStyle("暂无资产分布数据");
             }
         });
@@ -540,7 +540,7 @@ public class FundDetailHoldInfo extends LinearLayout implements View.OnClickList
         params.put("FCODE", fundDetail.getFundCode());
         params = TradeParamUtil.fillTradeParams(context, params, false);
         String url = UrlConfig.getFundMNewApiUrl() + "FundMNSectorAllocation";
-        activity.addRxRequest(FundRetrofit.getDefaultService().request(url, params), new FundRxCallBack<String>() {
+        activity.addRxRequest(FundRetrofit.getDefaultService().postFormRx(url, params), new FundRxCallBack<String>() {
             @Override
             public void onAsynResponse(String response) {
 
@@ -557,7 +557,7 @@ public class FundDetailHoldInfo extends LinearLayout implements View.OnClickList
             }
 
             @Override
-            public void onError(l call, Throwable t) {
+            public void onError(Response call, Throwable t) {
                 setNoDataStyle("暂无行业分布数据");
             }
 

@@ -27,7 +27,7 @@ import java.util.Hashtable;
 
 import org.json.JSONObject;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * 统一的持仓模块
@@ -249,7 +249,7 @@ public class FundDetailHoldModuleView extends LinearLayout implements View.OnCli
         params.put("FCODE", detail.getFundCode());
         Hashtable<String, String> par = TradeParamUtil.fillTradeParams(context, params, false);
         String url = UrlConfig.getFundMNewApiUrl() + "FundMNInvestMoneyManagement";
-        baseActivity.addRxRequest(FundRetrofit.getDefaultService().request(url, par), new FundRxCallBack<String>() {
+        baseActivity.addRxRequest(FundRetrofit.getDefaultService().postFormRx(url, par), new FundRxCallBack<String>() {
             @Override
             public void beforeRequest() {
 
@@ -291,7 +291,7 @@ public class FundDetailHoldModuleView extends LinearLayout implements View.OnCli
             }
 
             @Override
-            public void onError(l response, Throwable t) {
+            public void onError(Response response, Throwable t) {
 
             }
 

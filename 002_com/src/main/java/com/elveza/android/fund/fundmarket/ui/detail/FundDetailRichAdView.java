@@ -45,7 +45,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * Vertical list of ad rows fetched per fund. A row the user closes stays hidden for its
@@ -120,7 +120,7 @@ public class FundDetailRichAdView extends LinearLayout implements FundDetailCont
         params.put("FundCode", fundDetail.getFundCode());
         params = TradeParamUtil.fillAppParams(getContext(), params);
         String url = UrlConfig.personalConfigUrl + "usercenter/FundDetailAd";
-        baseActivity.addRxRequest(FundRetrofit.getDefaultService().request(url, params), new FundRxCallBack<String>() {
+        baseActivity.addRxRequest(FundRetrofit.getDefaultService().postFormRx(url, params), new FundRxCallBack<String>() {
             @Override
             public void beforeRequest() {
 
@@ -147,7 +147,7 @@ public class FundDetailRichAdView extends LinearLayout implements FundDetailCont
             }
 
             @Override
-            public void onError(l response, Throwable e) {
+            public void onError(Response response, Throwable e) {
                 removeAllViews();
             }
         });

@@ -32,7 +32,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * 基金规模信息
@@ -96,7 +96,7 @@ public class FundDetailScaleinfo extends LinearLayout implements View.OnClickLis
         String urlBase = UrlConfig.getFundMNewApiUrl();
         String url = "FundMNAssetsList";
         url = urlBase + url;
-        activity.addRxRequest(FundRetrofit.getDefaultService().post(url, params), new FundRxCallBack<String>() {
+        activity.addRxRequest(FundRetrofit.getDefaultService().postFormRx(url, params), new FundRxCallBack<String>() {
             @Override
             public void onSuccess(String o) {
                 try {
@@ -149,7 +149,7 @@ public class FundDetailScaleinfo extends LinearLayout implements View.OnClickLis
             }
 
             @Override
-            public void onError(l response, Throwable t) {
+            public void onError(Response response, Throwable t) {
                 updateMoreInfo(false);
             }
 

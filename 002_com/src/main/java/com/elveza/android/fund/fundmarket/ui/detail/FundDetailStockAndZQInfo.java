@@ -266,7 +266,7 @@ public class FundDetailStockAndZQInfo extends LinearLayout implements View.OnCli
             }
 
             @Override
-            public void onError(retrofit2.l call, Throwable t) {
+            public void onError(retrofit2.Response call, Throwable t) {
             }
 
             @Override
@@ -339,7 +339,7 @@ public class FundDetailStockAndZQInfo extends LinearLayout implements View.OnCli
             }
 
             @Override
-            public void onError(retrofit2.l call, Throwable t) {
+            public void onError(retrofit2.Response call, Throwable t) {
             }
 
             @Override

@@ -16,7 +16,7 @@ import com.elveza.android.fund.util.CommonUtils;
 import com.elveza.android.fund.util.DisplayFormatUtil;
 import com.elveza.android.fund.util.JsonUtil;
 import com.elveza.android.fund.util.LinkRouter;
-import com.elveza.android.fund.util.NavigationUtil;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
 
 public class FundReportUnscrambleView extends LinearLayout {
     private Context context;
@@ -167,6 +167,6 @@ public class FundReportUnscrambleView extends LinearLayout {
     public void setGoBack() {
         Bundle mBundle = new Bundle();
         mBundle.putString("back2", context.getClass().getName());
-        NavigationUtil.ActivityBackStack.pushRecord(mBundle);
+        ActivityBackStack.pushRecord(mBundle);
     }
 }

@@ -33,7 +33,7 @@ import java.util.Hashtable;
 import java.util.List;
 
 import retrofit2.Call;
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * Lists the user's history funds. Rows first show the local Fund entries; once the server replies,
@@ -86,7 +86,7 @@ public class FundSearchHistoryCategoryView extends FundSearchCategoryView<List<?
 
             // Errors are ignored; the rows stay on the local data without yield.
             @Override
-            public void onError(l errorInfo, Throwable e) {
+            public void onError(Response errorInfo, Throwable e) {
             }
         };
     }

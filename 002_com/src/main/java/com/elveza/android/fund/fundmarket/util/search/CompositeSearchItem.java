@@ -21,12 +21,12 @@ import com.elveza.android.fund.bean.Fund;
 import com.elveza.android.fund.fundmarket.R;
 import com.elveza.android.fund.fundmarket.bean.search.FundSearchCompositeBean;
 import com.elveza.android.fund.retrofit.bean.FundSelfZhbOperBean;
-import com.elveza.android.fund.ui.ToastUtil;
+import com.elveza.android.fund.util.ToastUtil;
 import com.elveza.android.fund.util.CommonUtils;
 import com.elveza.android.fund.util.DisplayFormatUtil;
 import com.elveza.android.fund.util.FundNavigator;
 import com.elveza.android.fund.util.SharedPrefsHelper;
-import com.elveza.android.fund.util.LogUtil2;
+import com.elveza.android.fund.util.log.FundLogger;
 import com.elveza.android.fund.util.selfmanager.FundSyncManager;
 import com.elveza.android.fund.util.usermanager.FundUserManager;
 
@@ -275,11 +275,11 @@ public class CompositeSearchItem extends BaseSearchItem<FundSearchCompositeBean>
                         // If nothing fits, maxWords stays unset.
                         for (; index < sample.length(); index++) {
                             float measureText = paint.measureText(sample.substring(index));
-                            LogUtil2.debug("FundSearchDebug", "length:" + (sample.length() - index)
+                            FundLogger.debug("FundSearchDebug", "length:" + (sample.length() - index)
                                     + ",text width:" + measureText + ",max width:" + FundSearchResultView.maxNameWidth);
                             if (measureText <= FundSearchResultView.maxNameWidth - offset) {
                                 FundSearchResultView.maxWords = sample.length() - index;
-                                LogUtil2.debug("FundSearchDebug", "sMaxWords:" + FundSearchResultView.maxWords);
+                                FundLogger.debug("FundSearchDebug", "sMaxWords:" + FundSearchResultView.maxWords);
                                 break;
                             }
                         }

@@ -32,7 +32,7 @@ import com.elveza.android.fund.util.CommonUtils;
 import com.elveza.android.fund.util.DisplayFormatUtil;
 import com.elveza.android.fund.util.FundNavigator;
 import com.elveza.android.fund.util.FundSearchHistoryUtil;
-import com.elveza.android.fund.util.LogUtil2;
+import com.elveza.android.fund.util.log.FundLogger;
 import com.elveza.android.fund.util.SharedPrefsHelper;
 import com.elveza.android.fund.util.fundmanager.FundTypeChecker;
 import com.elveza.android.fund.util.stockquery.StockQueryHelper;
@@ -267,10 +267,10 @@ public class HoldFundSearchItem extends
                             String s = charMap.substring(i);
                             int tmp = charMap.length() - i;
                             float w = p.measureText(s);
-                            LogUtil2.FundLogger.debug("FundSearchDebug", "length:" + tmp + ",text width:" + w + ",max width:" + FundSearchResultView.maxNameWidth);
+                            FundLogger.debug("FundSearchDebug", "length:" + tmp + ",text width:" + w + ",max width:" + FundSearchResultView.maxNameWidth);
                             if (w <= (FundSearchResultView.maxNameWidth - padding)) {
                                 FundSearchResultView.maxNameChars = tmp;
-                                LogUtil2.FundLogger.debug("FundSearchDebug", "sMaxWords:" + FundSearchResultView.maxNameChars);
+                                FundLogger.debug("FundSearchDebug", "sMaxWords:" + FundSearchResultView.maxNameChars);
                                 break;
                             }
                         }

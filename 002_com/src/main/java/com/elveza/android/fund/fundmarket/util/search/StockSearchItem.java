@@ -26,7 +26,7 @@ import com.elveza.android.fund.util.DisplayFormatUtil;
 import com.elveza.android.fund.util.FundConst;
 import com.elveza.android.fund.util.FundNavigator;
 import com.elveza.android.fund.util.LinkRouter;
-import com.elveza.android.fund.util.LogUtil2;
+import com.elveza.android.fund.util.log.FundLogger;
 
 /**
  * Search result row for a stock. It reuses the fund result layout, with the add button kept
@@ -126,7 +126,7 @@ public class StockSearchItem extends BaseSearchItem<FundSearchStockBean> impleme
         if (!DisplayFormatUtil.isEmptyValue(data.getRedirectUrl())) {
             FundNavigator.notifyGoBack(context);
             LinkRouter.open(context,data.getLINK());
-            LogUtil2.debug("FundSearchDebug", data.getLINK().getLinkTo());
+            FundLogger.debug("FundSearchDebug", data.getLINK().getLinkTo());
             return;
         }
         // The launch intent is null when the stock app is not installed, and that changes only the

@@ -24,7 +24,7 @@ import com.elveza.android.fund.util.DisplayFormatUtil;
 import com.elveza.android.fund.util.FundNavigator;
 import com.elveza.android.fund.util.LinkRouter;
 import com.elveza.android.fund.util.fundmanager.FundTypeChecker;
-import com.elveza.android.fund.util.LogUtil2;
+import com.elveza.android.fund.util.log.FundLogger;
 
 import java.util.HashSet;
 
@@ -237,10 +237,10 @@ public class ThemeSearchItem extends BaseSearchItem<FundSearchSubjectBean> imple
                         for (; s < max.length(); s++) {
                             String sub = max.substring(s);
                             float sw = p.measureText(sub);
-                            LogUtil2.debug("FundSearchDebug", "length:" + (max.length() - s) + ",text width:" + sw + ",max width:" + FundSearchResultView.maxNameWidth);
+                            FundLogger.debug("FundSearchDebug", "length:" + (max.length() - s) + ",text width:" + sw + ",max width:" + FundSearchResultView.maxNameWidth);
                             if (sw <= FundSearchResultView.maxNameWidth - padding) {
                                 FundSearchResultView.maxNameChars = max.length() - s;
-                                LogUtil2.debug("FundSearchDebug", "sMaxWords:" + FundSearchResultView.maxNameChars);
+                                FundLogger.debug("FundSearchDebug", "sMaxWords:" + FundSearchResultView.maxNameChars);
                                 break;
                             }
                         }

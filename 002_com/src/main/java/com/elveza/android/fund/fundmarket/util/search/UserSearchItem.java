@@ -112,7 +112,7 @@ public class UserSearchItem extends BaseSearchItem<FundSearchUserInfoBean> imple
 		}
 
 		@Override
-		public void onError(retrofit2.l t0, Throwable t1) {
+		public void onError(retrofit2.Response t0, Throwable t1) {
 			super.onError(t0, t1);
 			if (context != null && context instanceof BaseActivity) {
 				((BaseActivity) context).closeProgress();

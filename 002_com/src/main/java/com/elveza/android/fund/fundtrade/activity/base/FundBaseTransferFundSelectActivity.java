@@ -324,7 +324,7 @@ public abstract class FundBaseTransferFundSelectActivity extends BaseRxActivity 
 
 		addRxRequest(
 				FundRetrofit
-						.getDefaultService().post(FundApiUrls.holdingFundsUrl, paramsWithToken),
+						.getDefaultService().postForm(FundApiUrls.holdingFundsUrl, paramsWithToken),
 				new FundRxCallBack<String>() {
 					@Override
 					public void onSuccess(String response) {
@@ -441,7 +441,7 @@ public abstract class FundBaseTransferFundSelectActivity extends BaseRxActivity 
 		TradeParamUtil.fillParamsWithToken(FundBaseTransferFundSelectActivity.this, params);
 
 		addRxRequest(FundRetrofit
-						.getDefaultService().post(FundApiUrls.fundInfoUrl, params),
+						.getDefaultService().postFormRx(FundApiUrls.fundInfoUrl, params),
 				new FundRxCallBack<String>() {
 					@Override
 					public void onSuccess(String response) {
@@ -456,7 +456,7 @@ public abstract class FundBaseTransferFundSelectActivity extends BaseRxActivity 
 					}
 
 					@Override
-					public void onError(retrofit2.l response, Throwable e) {
+					public void onError(retrofit2.Response response, Throwable e) {
 						super.onError(response, e);
 						closeProgress();
 					}
@@ -513,7 +513,7 @@ public abstract class FundBaseTransferFundSelectActivity extends BaseRxActivity 
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				fundDialogUtil.showDialog(fundDialogUtil.createDialog((String) null, (CharSequence) message, "了解详情", "知道了",
+				fundDialogUtil.showDialogNotCancelable(fundDialogUtil.createDialog((String) null, (CharSequence) message, "了解详情", "知道了",
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
@@ -525,12 +525,12 @@ public abstract class FundBaseTransferFundSelectActivity extends BaseRxActivity 
 								intent.setClassName(FundBaseTransferFundSelectActivity.this,
 										"com.elveza.android.fund.fundmore.activity.FundAdActivity");
 								startActivity(intent);
-								fundDialogUtil.dismissDialog();
+								fundDialogUtil.dismissCurrentDialog();
 							}
 						}, new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								fundDialogUtil.dismissDialog();
+								fundDialogUtil.dismissCurrentDialog();
 							}
 						}));
 			}

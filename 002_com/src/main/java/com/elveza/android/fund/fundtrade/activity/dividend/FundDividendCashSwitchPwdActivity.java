@@ -25,7 +25,7 @@ import java.util.Hashtable;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 public class FundDividendCashSwitchPwdActivity extends FundBasePasswordActivity {
     private String password;
@@ -64,7 +64,7 @@ public class FundDividendCashSwitchPwdActivity extends FundBasePasswordActivity 
         }
 
         @Override
-        public void onError(l call, Throwable t) {
+        public void onError(Response call, Throwable t) {
             submitting = false;
             closeProgressDialog();
             showMessageDialog((CommonUtils.isNetworkAvailable(FundDividendCashSwitchPwdActivity.this)) ?

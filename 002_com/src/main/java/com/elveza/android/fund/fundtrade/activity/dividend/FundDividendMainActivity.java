@@ -65,7 +65,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 public class FundDividendMainActivity extends HttpListenerActivity implements RightButtonListener,
         GoBackListener,FingerprintTradeController.FallbackCallback {
@@ -549,7 +549,7 @@ public class FundDividendMainActivity extends HttpListenerActivity implements Ri
         }
 
         @Override
-        public void onError(l call, Throwable error) {
+        public void onError(Response call, Throwable error) {
             loading = false;
             closeProgressDialog();
             revertSwitch();

@@ -21,7 +21,7 @@ import com.elveza.android.fund.ui.FundTopTipView;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.util.AppStatusHelper;
 import com.elveza.android.fund.util.CommonUtils;
-import com.elveza.android.fund.util.FingerprintPackage.FingerprintTradeController;
+import com.elveza.android.fund.util.fingerprint.FingerprintTradeController;
 import com.elveza.android.fund.util.FundNavigator;
 import com.elveza.android.fund.util.api.FundApiUrls;
 import com.elveza.android.fund.util.callback.TradeCallbacks;

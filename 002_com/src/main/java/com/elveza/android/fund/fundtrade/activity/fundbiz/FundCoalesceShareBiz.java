@@ -21,7 +21,7 @@ import java.io.Serializable;
 import java.util.Hashtable;
 
 import retrofit2.Call;
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * Sends a share-coalesce request and, on success, opens the merger result screen with the returned
@@ -81,7 +81,7 @@ public class FundCoalesceShareBiz extends PurchaseHelper {
         }
 
         @Override
-        public void onError(l response, Throwable t) {
+        public void onError(Response response, Throwable t) {
             onError2(t);
         }
 

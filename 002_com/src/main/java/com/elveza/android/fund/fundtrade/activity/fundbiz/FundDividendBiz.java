@@ -21,7 +21,7 @@ import java.io.Serializable;
 import java.util.Hashtable;
 
 import retrofit2.Call;
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * 基金分红方式
@@ -72,7 +72,7 @@ public class FundDividendBiz extends PurchaseHelper {
         }
 
         @Override
-        public void onError(l response, Throwable t) {
+        public void onError(Response response, Throwable t) {
             onError2(t);
         }
 

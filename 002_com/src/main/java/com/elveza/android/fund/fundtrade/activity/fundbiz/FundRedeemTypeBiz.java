@@ -17,7 +17,7 @@ import com.elveza.android.fund.util.usermanager.AccountManager;
 import java.util.Hashtable;
 
 import retrofit2.Call;
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * 赎回方式
@@ -70,7 +70,7 @@ public class FundRedeemTypeBiz extends PurchaseHelper {
         }
 
         @Override
-        public void onError(l response, Throwable t) {
+        public void onError(Response response, Throwable t) {
             onError2(t);
         }
 

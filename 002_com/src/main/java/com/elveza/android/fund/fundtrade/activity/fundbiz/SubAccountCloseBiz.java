@@ -19,7 +19,7 @@ import com.elveza.android.fund.util.usermanager.AccountManager;
 
 import java.util.Hashtable;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * Shuts down a sub-account by sending ShutDownSubAccount as "true" together with the sub-account
@@ -54,7 +54,7 @@ public class SubAccountCloseBiz extends PurchaseHelper {
                 }
 
                 @Override
-                public void onError(l response, Throwable t) {
+                public void onError(Response response, Throwable t) {
                     onError2(t);
                 }
             });

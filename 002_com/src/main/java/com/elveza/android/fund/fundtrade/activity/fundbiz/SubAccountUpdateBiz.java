@@ -19,7 +19,7 @@ import com.elveza.android.fund.util.usermanager.AccountManager;
 
 import java.util.Hashtable;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * Changes a sub-account's status and hands the server's result bean back to the calling activity.
@@ -52,7 +52,7 @@ public class SubAccountUpdateBiz extends PurchaseHelper {
                 }
 
                 @Override
-                public void onError(l response, Throwable t) {
+                public void onError(Response response, Throwable t) {
                     onError2(t);
                 }
             });

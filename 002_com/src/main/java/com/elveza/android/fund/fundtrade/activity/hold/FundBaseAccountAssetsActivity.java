@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 public class FundBaseAccountAssetsActivity extends BaseActivity implements BaseNavigationCallback, FundSwipeRefreshLayout.RefreshListener, GoBackListener {
 
@@ -69,7 +69,7 @@ public class FundBaseAccountAssetsActivity extends BaseActivity implements BaseN
                 if (isLoadingViewShown()) {
                     loadingView.dismissProgressByErrorSimple(bean.getFirstError());
                 } else {
-                    fundDialogUtil.showDialog(bean.getFirstError());
+                    fundDialogUtil.showWarning(bean.getFirstError());
                     hideRefreshing();
                 }
                 return;
@@ -106,7 +106,7 @@ public class FundBaseAccountAssetsActivity extends BaseActivity implements BaseN
         }
 
         @Override
-        public void onError(l call, Throwable throwable) {
+        public void onError(Response call, Throwable throwable) {
             FundLogger.d(TAG, "onError = " + throwable.getMessage());
             if (isLoadingViewShown()) {
                 loadingView.dismissProgressByError();

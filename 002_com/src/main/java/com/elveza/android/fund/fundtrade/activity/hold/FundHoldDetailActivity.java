@@ -49,7 +49,7 @@ import com.elveza.android.fund.fundtrade.util.DividendBean;
 import com.elveza.android.fund.retrofit.FundRetrofit;
 import com.elveza.android.fund.retrofit.FundRxCallBack;
 import com.elveza.android.fund.ui.PagerSlidingTabStrip;
-import com.elveza.android.fund.ui.ToastUtil;
+import com.elveza.android.fund.util.ToastUtil;
 import com.elveza.android.fund.ui.loading.FundRefreshView;
 import com.elveza.android.fund.ui.scrollviewpager.FundScrollTabHolderFragment;
 import com.elveza.android.fund.ui.scrollviewpager.ScrollTabHolder;
@@ -84,7 +84,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * Tab
@@ -627,7 +627,7 @@ public class FundHoldDetailActivity extends HttpListenerActivity implements View
                     }
 
                     @Override
-                    public void onError(l response, Throwable e) {
+                    public void onError(Response response, Throwable e) {
                         super.onError(response, e);
                         // A failed query hides the dot.
                         commentDot.setVisibility(View.GONE);

@@ -58,7 +58,7 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 public class FundHoldFundFragment extends FundBaseFragment implements AppBarLayout.OnOffsetChangedListener,
         View.OnClickListener, FundSwipeRefreshLayout.RefreshListener, GoBackListener {
@@ -653,7 +653,7 @@ public class FundHoldFundFragment extends FundBaseFragment implements AppBarLayo
         }
 
         @Override
-        public void onError(l response, Throwable t) {
+        public void onError(Response response, Throwable t) {
             FundLogger.warn(TAG, "onError = " + t.getMessage());
             super.onError(response, t);
             hideRefreshing();
@@ -753,7 +753,7 @@ public class FundHoldFundFragment extends FundBaseFragment implements AppBarLayo
         // When the inline list error view is showing, the error stays there. Otherwise the base
         // class handles it and the swipe spinner is stopped.
         @Override
-        public void onError(l response, Throwable t) {
+        public void onError(Response response, Throwable t) {
             FundLogger.warn(TAG, "onError = " + t.getMessage());
             if (isListVisible()) {
                 listRefreshView.dismissProgressByError();
@@ -856,7 +856,7 @@ public class FundHoldFundFragment extends FundBaseFragment implements AppBarLayo
         // Same split as the list callback: inline asset error view if visible, else base handling
         // plus stopping the spinner.
         @Override
-        public void onError(l response, Throwable t) {
+        public void onError(Response response, Throwable t) {
             FundLogger.warn(TAG, "onError = " + t.getMessage());
             if (isAssetVisible()) {
                 assetRefreshView.dismissProgressByError();
@@ -953,7 +953,7 @@ public class FundHoldFundFragment extends FundBaseFragment implements AppBarLayo
         }
 
         @Override
-        public void onError(l response, Throwable t) {
+        public void onError(Response response, Throwable t) {
             FundLogger.warn(TAG, "onError = " + t.getMessage());
             if (isListVisible()) {
                 listRefreshView.dismissProgressByError();

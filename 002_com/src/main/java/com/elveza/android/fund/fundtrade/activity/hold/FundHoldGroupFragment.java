@@ -52,7 +52,7 @@ import com.elveza.android.fund.util.usermanager.AccountManager;
 
 import java.util.Hashtable;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * 子账户
@@ -365,7 +365,7 @@ public class FundHoldGroupFragment extends FundBaseFragment implements FundSwipe
                     }
 
                     @Override
-                    public void onError(l call, Throwable t) {
+                    public void onError(Response call, Throwable t) {
                         if (isLoadRefreshVisible() == false) {
                             super.onError(call, t);
                             stopRefreshing();
@@ -440,7 +440,7 @@ public class FundHoldGroupFragment extends FundBaseFragment implements FundSwipe
                 }
 
                 @Override
-                public void onError(l call, Throwable t) {
+                public void onError(Response call, Throwable t) {
                     FundLogger.warn(TAG, "onError = " + t.getMessage());
 
                     if (isLoadRefreshVisible()) {

@@ -45,7 +45,7 @@ import com.elveza.android.fund.util.JsonUtil;
 import com.elveza.android.fund.util.LinkClickableSpan;
 import com.elveza.android.fund.util.LinkRouter;
 import com.elveza.android.fund.util.WeexUrlHelper;
-import com.elveza.android.fund.util.FingerprintPackage.FingerprintTradeController;
+import com.elveza.android.fund.util.fingerprint.FingerprintTradeController;
 import com.elveza.android.fund.util.api.FundApiUrls;
 import com.elveza.android.fund.util.fundmanager.FundGlobalConfigManager;
 import com.elveza.android.fund.util.log.FundLogger;
@@ -66,7 +66,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 public class FundHoldHeaderFragment extends FundHttpListenerFragment implements PurchaseHelper.LoadingCallback, FingerprintTradeController.VerifyResultCallback {
 
@@ -556,7 +556,7 @@ public class FundHoldHeaderFragment extends FundHttpListenerFragment implements 
         params.put("UserId", AccountManager.getInstance().getUser().getCustomerNo(getActivity()));
         params.put("AreaId", AccountManager.getInstance().getUser().getZone(getActivity()));
 
-        addRequest(FundRetrofit.getDefaultService().post(url, TradeUrlUtil.fillParamsMap(getActivity(), params)), sellTypeCallback);
+        addRequest(FundRetrofit.getDefaultService().postForm(url, TradeUrlUtil.fillParamsMap(getActivity(), params)), sellTypeCallback);
     }
 
     /**
@@ -1021,7 +1021,7 @@ public class FundHoldHeaderFragment extends FundHttpListenerFragment implements 
         }
 
         @Override
-        public void onError(l call, Throwable t) {
+        public void onError(Response call, Throwable t) {
         }
     };
 
@@ -1047,7 +1047,7 @@ public class FundHoldHeaderFragment extends FundHttpListenerFragment implements 
         }
 
         @Override
-        public void onError(l call, Throwable t) {
+        public void onError(Response call, Throwable t) {
         }
     };
 
@@ -1085,7 +1085,7 @@ public class FundHoldHeaderFragment extends FundHttpListenerFragment implements 
         }
 
         @Override
-        public void onError(l call, Throwable t) {
+        public void onError(Response call, Throwable t) {
         }
     };
 
@@ -1096,7 +1096,7 @@ public class FundHoldHeaderFragment extends FundHttpListenerFragment implements 
         String url = FundApiUrls.nextWorkDayUrl;
         Hashtable<String, String> params = new Hashtable<String, String>();
         params.put("uid", AccountManager.getInstance().getUser().getCustomerNo(getActivity()));
-        addRequest(FundRetrofit.getDefaultService().post(url, TradeUrlUtil.fillParamsMap(getActivity(), params)), nextWorkDayCallback);
+        addRequest(FundRetrofit.getDefaultService().postForm(url, TradeUrlUtil.fillParamsMap(getActivity(), params)), nextWorkDayCallback);
     }
 
     /**
@@ -1111,7 +1111,7 @@ public class FundHoldHeaderFragment extends FundHttpListenerFragment implements 
         Hashtable<String, String> params = new Hashtable<String, String>();
         params.put("UserId", AccountManager.getInstance().getUser().getCustomerNo(getActivity()));
         params.put("FundCode", detailBean.getFundCode());
-        addRequest(FundRetrofit.getDefaultService().post(url, TradeUrlUtil.fillParamsMap(getActivity(), params)), redeemTypeCallback);
+        addRequest(FundRetrofit.getDefaultService().postForm(url, TradeUrlUtil.fillParamsMap(getActivity(), params)), redeemTypeCallback);
     }
 
     private void showSellTypePicker() {

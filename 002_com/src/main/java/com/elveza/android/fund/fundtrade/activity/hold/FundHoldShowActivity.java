@@ -27,6 +27,7 @@ import com.elveza.android.fund.util.DisplayFormatUtil;
 import com.elveza.android.fund.util.GlobalDataHolder;
 import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.NavigationUtil;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -239,7 +240,7 @@ public class FundHoldShowActivity extends BaseActivity implements GoBackListener
         EventLogger.logClick(this, "jjcp.nav.return");
         // Saves the current tab so the next open without accountType starts on it.
         getPreference().edit().putInt(PREF_KEY_TAB_INDEX, viewPager.getCurrentItem()).apply();
-        NavigationUtil.goBack(this);
+        ActivityBackStack.goBack(this);
     }
 
     @Override
@@ -322,7 +323,7 @@ public class FundHoldShowActivity extends BaseActivity implements GoBackListener
         Bundle bundle = new Bundle();
         bundle.putString("back2",
                 this.getClass().getName());
-        NavigationUtil.pushRecord(bundle);
+        ActivityBackStack.pushRecord(bundle);
     }
 
     @Override

@@ -43,7 +43,7 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 public class FundNetWorthHistoryFragment extends FundScrollTabHolderFragment implements ViewTreeObserver.OnGlobalLayoutListener {
     private static final String ARG_POSITION = "position";
@@ -270,7 +270,7 @@ public class FundNetWorthHistoryFragment extends FundScrollTabHolderFragment imp
 
         String url = UrlConfig.getFundMNewApiUrl() + "FundMNTradeTrendCollect";
 
-        addRequest(FundRetrofit.getDefaultService().request(url, TradeUrlUtil.fillCommonParams(getActivity(), params)),
+        addRequest(FundRetrofit.getDefaultService().postForm(url, TradeUrlUtil.fillCommonParams(getActivity(), params)),
                 trendCallBack);
     }
 
@@ -294,7 +294,7 @@ public class FundNetWorthHistoryFragment extends FundScrollTabHolderFragment imp
         Map<String, String> paramsMap = TradeUrlUtil.fillParamsMap(getActivity(), params);
 
         String url = FundApiUrls.buyAndSellPointUrl;
-        addRequest(FundRetrofit.getDefaultService().request(url, paramsMap), tradePointCallBack);
+        addRequest(FundRetrofit.getDefaultService().postForm(url, paramsMap), tradePointCallBack);
     }
 
     private FundProgressCallBack tradePointCallBack = new FundProgressCallBack() {
@@ -326,7 +326,7 @@ public class FundNetWorthHistoryFragment extends FundScrollTabHolderFragment imp
         }
 
         @Override
-        public void onError(l call, Throwable t) {
+        public void onError(Response call, Throwable t) {
             // On failure the unmarked trend list is still cached, so switching back to this range
             // does not refetch.
             if (trendList != null && trendList.size() > 0) {
@@ -433,7 +433,7 @@ public class FundNetWorthHistoryFragment extends FundScrollTabHolderFragment imp
         }
 
         @Override
-        public void onError(l call, Throwable t) {
+        public void onError(Response call, Throwable t) {
             showLoadError();
         }
 

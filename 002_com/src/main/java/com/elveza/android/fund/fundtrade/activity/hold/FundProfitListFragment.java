@@ -43,7 +43,7 @@ import java.util.List;
 
 import org.json.JSONException;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 public class FundProfitListFragment extends FundScrollTabHolderFragment implements ViewTreeObserver.OnGlobalLayoutListener {
 
@@ -116,7 +116,7 @@ public class FundProfitListFragment extends FundScrollTabHolderFragment implemen
 		}
 
 		@Override
-		public void onError(l call, Throwable t) {
+		public void onError(Response call, Throwable t) {
 			subscriber.sendEmptyMessage(errorMsgWhat);
 		}
 

@@ -36,8 +36,8 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 
-import retrofit2.b_2;
-import retrofit2.l;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Drives the purchase screens. It fetches fund info, bank lists, fee rates, tax, redemption rates,
@@ -68,7 +68,7 @@ public class FundPurchasePresenter {
         }
 
         @Override
-        public void onError(l call, Throwable t) {
+        public void onError(Response call, Throwable t) {
             FundLogger.error(TAG, "onError sendFee");
             if (t != null) {
                 t.printStackTrace();
@@ -93,7 +93,7 @@ public class FundPurchasePresenter {
         }
 
         @Override
-        public void onError(l call, Throwable t) {
+        public void onError(Response call, Throwable t) {
             FundLogger.error(TAG, "onError sendBankInfo");
             view.dismissLoading();
             bankLoading = false;
@@ -110,7 +110,7 @@ public class FundPurchasePresenter {
         }
 
         @Override
-        public void onError(l call, Throwable t) {
+        public void onError(Response call, Throwable t) {
             view.showError("网络不给力，请稍后再试");
         }
     };
@@ -212,7 +212,7 @@ public class FundPurchasePresenter {
         // it rather than being overwritten by this assignment.
         feeLoading = true;
 
-        b_2<BaseTradeBean<RateV2>> call =
+        Call<BaseTradeBean<RateV2>> call =
                 FundRetrofit.getService(FundTradeService.class).queryFundRate(FundApiUrls.rateV3Url, params);
         // Requests are queued only through a BaseActivity. With any other context no request is
         // sent, and neither loading flag is cleared by a callback.
@@ -260,7 +260,7 @@ public class FundPurchasePresenter {
         TradeUrlUtil.fillParamsMap(context, params);
         bankLoading = true;
 
-        b_2<BaseTradeBean<BankWithHqb>> call =
+        Call<BaseTradeBean<BankWithHqb>> call =
                 FundRetrofit.getService(FundTradeService.class).queryBankWithHqb(FundApiUrls.bankWithHqbV2Url, params);
         if (context instanceof BaseActivity) {
             ((BaseActivity) context).addRequest(call, bankCallback);
@@ -332,7 +332,7 @@ public class FundPurchasePresenter {
         params.put(TradeParamUtil.ctokenHeaderKey, "true");
         TradeUrlUtil.fillParamsMap(context, params);
 
-        b_2<BaseTradeBean<GetFundInfo>> call =
+        Call<BaseTradeBean<GetFundInfo>> call =
                 FundRetrofit.getService(FundTradeService.class).queryFundInfo(FundApiUrls.fundInfoUrl, params);
         if (context instanceof BaseActivity) {
             ((BaseActivity) context).addRequest(call, fundInfoCallback);
@@ -400,7 +400,7 @@ public class FundPurchasePresenter {
         params.put(TradeParamUtil.ctokenHeaderKey, "true");
         TradeUrlUtil.fillParamsMap(context, params);
 
-        b_2<BaseTradeBean<RedemptionFundRate>> call =
+        Call<BaseTradeBean<RedemptionFundRate>> call =
                 FundRetrofit.getService(FundTradeService.class).queryRedemptionRate(FundApiUrls.redemptionFundRateUrl, params);
         if (context instanceof BaseActivity) {
             ((BaseActivity) context).addRequest(call, redemptionRateCallback);
@@ -419,7 +419,7 @@ public class FundPurchasePresenter {
         }
 
         @Override
-        public void onError(l call, Throwable t) {
+        public void onError(Response call, Throwable t) {
         }
     };
 
@@ -441,7 +441,7 @@ public class FundPurchasePresenter {
 
 
         // The map returned by fillParamsMap is passed directly as the request parameters.
-        b_2<BaseTradeGiftBean<BaseTradeGiftBean.SecondTradeGiftBean<FundTradeGiftBean>>> call =
+        Call<BaseTradeGiftBean<BaseTradeGiftBean.SecondTradeGiftBean<FundTradeGiftBean>>> call =
                 FundRetrofit.getService(FundApi.class).getTradeGifts(UrlConfig.getTradeGiftListUrl(), TradeUrlUtil.fillParamsMap(context, params));
         if (context instanceof BaseActivity) {
             ((BaseActivity) context).addRequest(call, giftCallback);
@@ -467,7 +467,7 @@ public class FundPurchasePresenter {
         }
 
         @Override
-        public void onError(l call, Throwable t) {
+        public void onError(Response call, Throwable t) {
         }
     };
 
@@ -481,7 +481,7 @@ public class FundPurchasePresenter {
         params.put(TradeParamUtil.ctokenHeaderKey, "true");
         TradeUrlUtil.fillParamsMap(context, params);
 
-        b_2<BaseTradeBean<String>> call =
+        Call<BaseTradeBean<String>> call =
                 FundRetrofit.getService(FundTradeService.class).queryStatus(FundApiUrls.fundFinancialRoundUrl, params);
         if (context instanceof BaseActivity) {
             ((BaseActivity) context).addRequest(call, stringCallback);
@@ -500,7 +500,7 @@ public class FundPurchasePresenter {
         }
 
         @Override
-        public void onError(l call, Throwable t) {
+        public void onError(Response call, Throwable t) {
             // Only a status request failure clears this flag. Success never sets it back to true.
             lastRequestOk = false;
         }
@@ -512,7 +512,7 @@ public class FundPurchasePresenter {
         nameValuePairs.put("FundCode", TextUtils.isEmpty(fundCode)?fundcode:fundCode);
         nameValuePairs.put(TradeParamUtil.ctokenHeaderKey,"true");
         TradeUrlUtil.fillParamsMap(context, nameValuePairs);
-        b_2<BaseTradeBean< FundSubAccountListParentBean>> call = FundRetrofit.getService(FundTradeService.class).querySubAccountList(FundApiUrls.subAccountListUrl, nameValuePairs);
+        Call<BaseTradeBean< FundSubAccountListParentBean>> call = FundRetrofit.getService(FundTradeService.class).querySubAccountList(FundApiUrls.subAccountListUrl, nameValuePairs);
         if (context instanceof BaseActivity) {
             ((BaseActivity) context).addRequest(call, subAccountCallback);
         }

@@ -16,7 +16,7 @@ import com.elveza.android.fund.util.FundHandler;
 import com.elveza.android.fund.util.HandlerCallback;
 import com.elveza.android.fund.util.HandlerFactory;
 import com.elveza.android.fund.util.log.Logger;
-import com.elveza.android.fund.util.navigation.ActivityNavigator;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.navigation.OnHttpCallback;
 
 /**
@@ -74,7 +74,7 @@ public class FundCancelMainActivity extends BaseActivity implements View.OnClick
     	// back to it.
     	Bundle bundel = new Bundle();
         bundel.putString("back2", getClass().getName());
-        ActivityNavigator.setBackBundle(bundel);
+        ActivityBackStack.pushRecord(bundel);
 	}
     
     @Override

@@ -24,7 +24,7 @@ import com.elveza.android.fund.ui.pulltorefresh.PullToRefreshBase;
 import com.elveza.android.fund.ui.pulltorefresh.PullToRefreshListView;
 import com.elveza.android.fund.util.ActionRegistry;
 import com.elveza.android.fund.util.BackNavigable;
-import com.elveza.android.fund.util.NavigationUtil;
+import com.elveza.android.fund.util.FundNavigator;
 import com.elveza.android.fund.util.ActivityNavigator;
 import com.elveza.android.fund.util.fundmanager.FundUrlConfig;
 import com.elveza.android.fund.util.pageback.PageBackHelper;
@@ -408,7 +408,7 @@ public class FundNewFragment extends FundHttpListenerFragment implements PullToR
                 fundInfo.setName(queryFundBean.getShortName());
                 fundInfoList.add(fundInfo);
             }
-            NavigationUtil.FundNavigator.startFundDetail(getActivity(), fundInfoList, position);
+            FundNavigator.startFundDetail(getActivity(), fundInfoList, position);
         }
     }
 

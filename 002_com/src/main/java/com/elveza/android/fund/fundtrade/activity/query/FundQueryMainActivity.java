@@ -16,7 +16,7 @@ import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.util.FundHandler;
 import com.elveza.android.fund.util.HandlerCallback;
 import com.elveza.android.fund.util.HandlerFactory;
-import com.elveza.android.fund.util.navigation.ActivityNavigator;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.navigation.OnHttpCallback;
 
 /**
@@ -71,7 +71,7 @@ public class FundQueryMainActivity extends BaseActivity implements View.OnClickL
 	public void setGoBack() {
     	Bundle bundel = new Bundle();
         bundel.putString("back2", getClass().getName());
-        ActivityNavigator.setBackBundle(bundel);
+        ActivityBackStack.pushRecord(bundel);
 	}
     
     @Override

@@ -25,7 +25,7 @@ import com.elveza.android.fund.ui.pulltorefresh.PullToRefreshBase;
 import com.elveza.android.fund.ui.pulltorefresh.PullToRefreshListView;
 import com.elveza.android.fund.util.ActionRegistry;
 import com.elveza.android.fund.util.BackNavigable;
-import com.elveza.android.fund.util.NavigationUtil;
+import com.elveza.android.fund.util.FundNavigator;
 import com.elveza.android.fund.util.ActivityNavigator;
 import com.elveza.android.fund.util.fundmanager.FundUrlConfig;
 import com.elveza.android.fund.util.cache.LocalFundCache;
@@ -549,7 +549,7 @@ public class FundSelectedFragment extends FundHttpListenerFragment implements Pu
                 fundInfo.setName(queryFundBean.getShortName());
                 fundInfoList.add(fundInfo);
             }
-            NavigationUtil.FundNavigator.startFundDetail(getActivity(), fundInfoList, position);
+            FundNavigator.startFundDetail(getActivity(), fundInfoList, position);
         }
     }
 

@@ -44,7 +44,7 @@ import com.elveza.android.fund.util.MessageCallback;
 import com.elveza.android.fund.util.NavigationHelper;
 import com.elveza.android.fund.util.ServerAddressManager;
 import com.elveza.android.fund.util.SimpleTextWatcher;
-import com.elveza.android.fund.util.log.LogUtil;
+import com.elveza.android.fund.util.log.FundLogger;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.search.PurchaseSearchAdapter;
@@ -360,7 +360,7 @@ public class FundTradePurchaseMainActivity extends HttpListenerActivity implemen
 
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                LogUtil.debug("onScrollStateChanged:" + scrollState);
+                FundLogger.debug("onScrollStateChanged:" + scrollState);
                 // Dragging the results drops focus, and the focus listener then hides the cover
                 // and keyboard.
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL)

@@ -41,7 +41,7 @@ import com.elveza.android.fund.util.fundmanager.FundTypeChecker;
 import com.elveza.android.fund.util.fundmanager.UrlConfig;
 import com.elveza.android.fund.util.api.FundApiUrls;
 import com.elveza.android.fund.util.fundlist.cache.FundListCache;
-import com.elveza.android.fund.util.LogUtil2;
+import com.elveza.android.fund.util.log.FundLogger;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.stockquery.StockQueryHelper;
@@ -337,7 +337,7 @@ public class FundChangePurchaseActivity extends BaseActivity implements View.OnC
                 ActivityBackStack.goBack(FundChangePurchaseActivity.this);
             }
         });
-        fundDialogUtil.showDialog(dialog);
+        fundDialogUtil.showDialogNotCancelable(dialog);
     }
 
     @Override
@@ -352,7 +352,7 @@ public class FundChangePurchaseActivity extends BaseActivity implements View.OnC
 
     @Override
     public void showFeeRate(RateV2 rateInfo) {
-        LogUtil2.debug(LOG_TAG, "getFeeRateInfo" + rateInfo);
+        FundLogger.debug(LOG_TAG, "getFeeRateInfo" + rateInfo);
 
         // If fundInfo or the rate is missing, neither the fee estimate nor the limit check runs,
         // and amountValid keeps its previous value.

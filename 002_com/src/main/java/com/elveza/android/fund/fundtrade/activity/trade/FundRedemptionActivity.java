@@ -153,7 +153,7 @@ public class FundRedemptionActivity extends HttpListenerActivity implements GoBa
                     } else {
                         // The server's "FirstError" text is shown in a dialog. If that key is
                         // missing, the JSONException is only printed.
-                        fundDialogUtil.showDialog(jsonObject.getString("FirstError"));
+                        fundDialogUtil.showWarning(jsonObject.getString("FirstError"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -325,7 +325,7 @@ public class FundRedemptionActivity extends HttpListenerActivity implements GoBa
             // shown and the detail screen is not opened.
             String fundType = StockQueryHelper.getInstance(FundRedemptionActivity.this).getUserFundCode(fundCode);
             if (DisplayFormatUtil.isEmptyValue(fundType)) {
-                fundDialogUtil.showDialog("暂无数据");
+                fundDialogUtil.showWarning("暂无数据");
                 return;
             }
             fund.setmFundCode(fundCode);

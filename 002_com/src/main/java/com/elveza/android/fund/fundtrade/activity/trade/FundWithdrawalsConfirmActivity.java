@@ -22,9 +22,10 @@ import com.elveza.android.fund.util.EncryptUtil;
 import com.elveza.android.fund.util.NetworkUtil;
 import com.elveza.android.fund.util.ToastUtil;
 import com.elveza.android.fund.util.TokenUtil;
-import com.elveza.android.fund.util.log.LogUtil;
+import com.elveza.android.fund.util.log.FundLogger;
 import com.elveza.android.fund.util.navigation.Navigable;
 import com.elveza.android.fund.util.navigation.NavigationUtil;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.params.ParamsUtil;
 import com.elveza.android.fund.util.url.UrlConfig;
 import com.elveza.android.fund.util.user.UserManager;
@@ -210,7 +211,7 @@ public class FundWithdrawalsConfirmActivity extends BaseActivity implements Navi
             // The whole body is parsed once up front so FirstError can be read on failure. Content
             // that is not JSON throws here, before either request code is handled.
             JSONObject jsonObject = new JSONObject(entityData.content);
-            LogUtil.debug("response = " + entityData.content);
+            FundLogger.debug("response = " + entityData.content);
             switch (entityData.requestCode)
             {
             	case 10031:
@@ -320,7 +321,7 @@ public class FundWithdrawalsConfirmActivity extends BaseActivity implements Navi
         if (keyCode == KeyEvent.KEYCODE_BACK)
         {
             // Back leaves through NavigationUtil rather than the default key handling.
-            NavigationUtil.goBack(this);
+            ActivityBackStack.goBack(this);
             return true;
         }
         else

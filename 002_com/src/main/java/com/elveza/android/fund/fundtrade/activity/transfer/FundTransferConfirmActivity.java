@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.elveza.android.fund.EventLogger;
+import com.elveza.android.fund.analytics.EventLogger;
 import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.fund.bean.FundInfo;
 import com.elveza.android.fund.bean.fundtrade.BankInfo;
@@ -52,12 +52,12 @@ import com.elveza.android.fund.util.SharedPrefsHelper;
 import com.elveza.android.fund.util.TaxpayerValidator;
 import com.elveza.android.fund.util.ToastUtil;
 import com.elveza.android.fund.util.TradeNoticeHelper;
-import com.elveza.android.fund.util.FundApiUrls;
+import com.elveza.android.fund.util.api.FundApiUrls;
 import com.elveza.android.fund.util.fingerprint.FingerprintTradeController;
 import com.elveza.android.fund.util.fundmanager.FundTypeChecker;
-import com.elveza.android.fund.util.FundLogger;
-import com.elveza.android.fund.util.ActivityBackStack;
-import com.elveza.android.fund.util.GoBackListener;
+import com.elveza.android.fund.util.log.FundLogger;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
+import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.password.PurchaseHelper;
 import com.elveza.android.fund.util.stockquery.StockQueryHelper;
 import com.elveza.android.network.http.NetworkResponse;
@@ -480,14 +480,14 @@ public class FundTransferConfirmActivity extends HttpListenerActivity implements
     }
 
     private void showTipDialog(String message) {
-        Dialog mDialog = fundDialogUtil.createSingleButtonDialog("温馨提示", message, "知道了", new DialogInterface.OnClickListener() {
+        Dialog mDialog = fundDialogUtil.showSingleButtonDialog("温馨提示", message, "知道了", new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 ActivityBackStack.goBack(FundTransferConfirmActivity.this);
             }
         });
-        fundDialogUtil.showDialog(mDialog);
+        fundDialogUtil.showDialogNotCancelable(mDialog);
     }
 
     private void initTransferTabs() {

@@ -54,7 +54,7 @@ import com.elveza.android.fund.ui.ptrviews.PtrClassicFrameLayout;
 import com.elveza.android.fund.ui.ptrviews.PtrFrameLayout;
 import com.elveza.android.fund.ui.ptrviews.a_2;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
-import com.elveza.android.fund.ui.ToastUtil;
+import com.elveza.android.fund.util.ToastUtil;
 import com.elveza.android.fund.util.AppStatusHelper;
 import com.elveza.android.fund.util.FundNavigator;
 import com.elveza.android.fund.util.DisplayFormatUtil;
@@ -76,7 +76,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * 基金转换：选择持仓中可转换的基金
@@ -622,7 +622,7 @@ public class FundTransferFromActivity extends HttpListenerActivity
                                 // Only the first mapping's plan id is used to build the detail
                                 // page URL. An empty result or an error just closes the progress
                                 // dialog.
-                                io.reactivex.z call = FundRetrofit.getService(FundTradeService.class).queryFundMapping(FundApiUrls.mappingRationPlanListUrl, pairs);
+                                io.reactivex.Observable call = FundRetrofit.getService(FundTradeService.class).queryFundMapping(FundApiUrls.mappingRationPlanListUrl, pairs);
 
                                 addRxRequest(call, new FundRxCallBack<BaseTradeBean<FundMappingInfos>>() {
                                     @Override
@@ -638,7 +638,7 @@ public class FundTransferFromActivity extends HttpListenerActivity
                                     }
 
                                     @Override
-                                    public void onError(l response, Throwable throwable) {
+                                    public void onError(Response response, Throwable throwable) {
                                         super.onError(response, throwable);
                                         closeProgressDialog();
 
@@ -654,7 +654,7 @@ public class FundTransferFromActivity extends HttpListenerActivity
                                 dialog.dismiss();
                             }
                         });
-                fundDialogUtil.showDialog(showDialog);
+                fundDialogUtil.showDialogNotCancelable(showDialog);
             } else if (account != null && account.getBanks() != null && account.getBanks().size() > 1) {
                 if (DisplayFormatUtil.isEmptyValue(account.getSubAccountNo())) {
                     BankCardSelectDialog bankCardSelectDialog = new BankCardSelectDialog(FundTransferFromActivity.this, detail, null, account, this);

@@ -1,7 +1,7 @@
 package com.elveza.android.fund.fundtrade.retrofit.bean;
 
 import com.elveza.android.fund.bean.FundHomeMoreLinkItem;
-import com.google.gson.k;
+import com.google.gson.JsonElement;
 
 import java.io.Serializable;
 import java.util.List;
@@ -394,7 +394,7 @@ public class FundHoldBarListBean implements Serializable {
         private String WebUrl;//web链接
         private String WapUrl;//wap链接
         private FundHomeMoreLinkItem AppUrl;//app链接
-        private k Infos; // 基金/基金经理/话题内容
+        private JsonElement Infos; // 基金/基金经理/话题内容
 
         public int getTYPE() {
             return TYPE;
@@ -444,7 +444,7 @@ public class FundHoldBarListBean implements Serializable {
             AppUrl = appUrl;
         }
 
-        public k getInfos() {
+        public JsonElement getInfos() {
             return Infos;
         }
 

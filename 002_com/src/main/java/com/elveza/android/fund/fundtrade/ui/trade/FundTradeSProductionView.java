@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * 持仓列表
@@ -287,7 +287,7 @@ public class FundTradeSProductionView extends LinearLayout {
     params.put(TradeParamUtil.cTokenKey, cToken);
     params.put(TradeParamUtil.uTokenKey, uToken);
 
-    io.reactivex.z apply = FundRetrofit.getDefaultService().checkTokenValid(FundApiUrls.isValidTokenUrl, params);
+    io.reactivex.Observable apply = FundRetrofit.getDefaultService().checkTokenValid(FundApiUrls.isValidTokenUrl, params);
     FundRxObserver observer = new FundRxObserver<>(apply, new FundRxCallBack<BaseTradeBean<Boolean>>() {
 
       @Override
@@ -302,7 +302,7 @@ public class FundTradeSProductionView extends LinearLayout {
       }
 
       @Override
-      public void onError(l response, Throwable e) {
+      public void onError(Response response, Throwable e) {
 
       }
     });

@@ -38,7 +38,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * Lists the banks returned by the server. Tapping a bank opens card-number entry for it.
@@ -140,7 +140,7 @@ public class FundAddBankcardChooseBankActivity extends BaseActivity implements
 		}
 
 		@Override
-		public void onError(l call, Throwable t) {
+		public void onError(Response call, Throwable t) {
 			super.onError(call, t);
 			closeProgress();
 		}

@@ -53,8 +53,8 @@ import java.util.Locale;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import retrofit2.b_2;
-import retrofit2.l;
+import retrofit2.Call;
+import retrofit2.Response;
 
 public class FundBankCardDetailActivity extends BaseActivity implements View.OnClickListener, BaseNavigationCallback, RightButtonListener
         , PurchaseHelper.LoadingCallback, GoBackListener, FingerprintTradeController.VerifyResultCallback {
@@ -213,7 +213,7 @@ public class FundBankCardDetailActivity extends BaseActivity implements View.OnC
         params.put("UserId", customerNo);
         params.put("BankAccountNo", bankInfo.getAccountNo());
         Hashtable<String, String> table = TradeParamUtil.fillCommonParams(this,params, false);
-        final b_2 call = FundRetrofit.getDefaultService().post(FundApiUrls.userBankDetailUrl, TradeUrlUtil.fillParamsMap(this, table));
+        final Call call = FundRetrofit.getDefaultService().postForm(FundApiUrls.userBankDetailUrl, TradeUrlUtil.fillParamsMap(this, table));
         addRequest(call, new FundCallBack<String>() {
 
             @Override
@@ -297,7 +297,7 @@ public class FundBankCardDetailActivity extends BaseActivity implements View.OnC
             }
 
             @Override
-            public void onError(l call, Throwable t) {
+            public void onError(Response call, Throwable t) {
                 super.onError(call, t);
                 closeProgress();
                 resetCardViews();
@@ -431,7 +431,7 @@ public class FundBankCardDetailActivity extends BaseActivity implements View.OnC
         table.put("OriginalBankCardNo", bankInfo.getBankCardNo());
         table.put("OriginalBankAccountNo", bankInfo.getAccountNo());
         table = TradeParamUtil.fillCommonParams(this, table, false);
-        final b_2 call = FundRetrofit.getDefaultService().post(FundApiUrls.checkChangeCardV2Url, table);
+        final Call call = FundRetrofit.getDefaultService().postForm(FundApiUrls.checkChangeCardV2Url, table);
         addRequest(new FundCall<>(call, new FundCallBack<String>() {
             @Override
             public void onSuccess(String content) {
@@ -497,7 +497,7 @@ public class FundBankCardDetailActivity extends BaseActivity implements View.OnC
             }
 
             @Override
-            public void onError(l call, Throwable t) {
+            public void onError(Response call, Throwable t) {
                 super.onError(call, t);
                 closeProgress();
             }
@@ -516,7 +516,7 @@ public class FundBankCardDetailActivity extends BaseActivity implements View.OnC
         table.put("UserId", AccountManager.getInstance().getUser().getCustomerNo(this));
         table.put("OriginalBankAccountNo", bankInfo.getAccountNo());
         table = TradeParamUtil.fillCommonParams(this, table, false);
-        final b_2 call = FundRetrofit.getDefaultService().post(FundApiUrls.currentBankCodeChangeInfoUrl, TradeUrlUtil.fillParamsMap(this, table));
+        final Call call = FundRetrofit.getDefaultService().postForm(FundApiUrls.currentBankCodeChangeInfoUrl, TradeUrlUtil.fillParamsMap(this, table));
         addRequest(new FundCall<>(call, new FundCallBack<String>() {
             @Override
             public void onSuccess(final String content) {
@@ -626,7 +626,7 @@ public class FundBankCardDetailActivity extends BaseActivity implements View.OnC
             }
 
             @Override
-            public void onError(l call, Throwable t) {
+            public void onError(Response call, Throwable t) {
                 super.onError(call, t);
                 closeProgress();
             }
@@ -643,10 +643,10 @@ public class FundBankCardDetailActivity extends BaseActivity implements View.OnC
         params.put("BankAccount", bankInfo.getAccountNo());
         params.put("UserId", AccountManager.getInstance().getUser().getCustomerNo(this));
 
-        b_2 call = FundRetrofit.getDefaultService().post(FundApiUrls.canRevokeBankAccountUrl, TradeUrlUtil.fillParamsMap(this, params));
+        Call call = FundRetrofit.getDefaultService().postForm(FundApiUrls.canRevokeBankAccountUrl, TradeUrlUtil.fillParamsMap(this, params));
         addRequest(call, new FundCallBack<String>() {
             @Override
-            public void onError(l call, Throwable t) {
+            public void onError(Response call, Throwable t) {
                 super.onError(call, t);
                 closeProgress();
             }

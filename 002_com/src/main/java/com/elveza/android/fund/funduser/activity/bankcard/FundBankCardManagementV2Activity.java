@@ -33,7 +33,7 @@ import com.elveza.android.fund.util.usermanager.AccountManager;
 
 import java.util.Hashtable;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * Lists the user's bank cards stacked in a RelativeLayout, and links to adding a card, the
@@ -101,7 +101,7 @@ public class FundBankCardManagementV2Activity extends BaseActivity implements Vi
                 FundApiUrls.BANKS_WITH_OPEN_TIME_URL, TradeUrlUtil.fillParamsMapWithFlag(this, header, false)),
                 new FundCallBack<BaseTradeBean<FundBankWithOpenTimeBean>>() {
             @Override
-            public void onError(l call, Throwable error) {
+            public void onError(Response call, Throwable error) {
                 super.onError(call, error);
                 // Progress is closed on both the error and the response path, so it never stays up
                 // after a failure.

@@ -15,7 +15,7 @@ import java.io.Serializable;
 
 import org.json.JSONObject;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * Step one of verifying or changing a card's reserved mobile. It sends the SMS request and, on
@@ -81,7 +81,7 @@ public class FundBankCardMobileModifyStep1Activity extends FundBaseVerifySmsStep
 			}
 
 			@Override
-			public void onError(l call, Throwable error) {
+			public void onError(Response call, Throwable error) {
 				super.onError(call, error);
 				closeProgress();
 			}

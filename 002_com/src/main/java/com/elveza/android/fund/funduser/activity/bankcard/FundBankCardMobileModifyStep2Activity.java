@@ -19,7 +19,7 @@ import java.util.Hashtable;
 
 import org.json.JSONObject;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * Step two of the reserved-mobile flow. It submits the SMS code with the ContextID from step one
@@ -88,7 +88,7 @@ public class FundBankCardMobileModifyStep2Activity extends FundBaseVerifySmsStep
 			}
 
 			@Override
-			public void onError(l call, Throwable error) {
+			public void onError(Response call, Throwable error) {
 				super.onError(call, error);
 				closeProgress();
 			}
@@ -144,7 +144,7 @@ public class FundBankCardMobileModifyStep2Activity extends FundBaseVerifySmsStep
 			}
 
 			@Override
-			public void onError(l call, Throwable error) {
+			public void onError(Response call, Throwable error) {
 				super.onError(call, error);
 				closeProgress();
 			}

@@ -41,7 +41,7 @@ import java.util.Hashtable;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * Lists the pay channels of one bank card, passed in as a BankInfo extra. Each row's button leads
@@ -136,7 +136,7 @@ public class FundBankcardPayChannelActivity extends BaseActivity implements View
                 }
 
                 @Override
-                public void onError(l call, Throwable error) {
+                public void onError(Response call, Throwable error) {
                     super.onError(call, error);
                     closeProgress();
                 }
@@ -205,7 +205,7 @@ public class FundBankcardPayChannelActivity extends BaseActivity implements View
                     intent.putExtra("FundPayChannelInfo", info);
                     startActivity(intent);
                 } else {
-                    fundDialogUtil.b("移动端暂不支持该通道的" + (info.hasOpen() ? REVERIFY_TEXT : "开通") + "，请去示例理财官网-我的账户-银行卡管理完成操作");
+                    fundDialogUtil.showWarning("移动端暂不支持该通道的" + (info.hasOpen() ? REVERIFY_TEXT : "开通") + "，请去示例理财官网-我的账户-银行卡管理完成操作");
                 }
             }
         }
@@ -226,7 +226,7 @@ public class FundBankcardPayChannelActivity extends BaseActivity implements View
         // requires.
         params.put("Sponsor", info.getSponsor() + "");
         params.put("MobilePhone", "");
-        addRequest(FundRetrofit.getDefaultService().request(FundApiUrls.yjktOpenPayChannelUrl,
+        addRequest(FundRetrofit.getDefaultService().postForm(FundApiUrls.yjktOpenPayChannelUrl,
                 TradeUrlUtil.fillParamsMap(this, params)), new FundCallBack<String>() {
 
             @Override
@@ -250,14 +250,14 @@ public class FundBankcardPayChannelActivity extends BaseActivity implements View
                     // With no FirstError nothing is shown, so such a reply ends silently once the
                     // progress closes.
                     if (!DisplayFormatUtil.isEmptyValue(firstError))
-                        fundDialogUtil.b(firstError);
+                        fundDialogUtil.showWarning(firstError);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
 
             @Override
-            public void onError(l call, Throwable error) {
+            public void onError(Response call, Throwable error) {
                 super.onError(call, error);
                 closeProgress();
             }

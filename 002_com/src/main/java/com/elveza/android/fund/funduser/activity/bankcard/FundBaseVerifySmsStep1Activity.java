@@ -226,7 +226,7 @@ public abstract class FundBaseVerifySmsStep1Activity extends BaseActivity implem
             submitButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    fundDialogUtil.b(phoneInput.getText().length() == 0 ? "请输入手机号" : "请输入正确的手机号");
+                    fundDialogUtil.showWarning(phoneInput.getText().length() == 0 ? "请输入手机号" : "请输入正确的手机号");
                 }
             });
         }

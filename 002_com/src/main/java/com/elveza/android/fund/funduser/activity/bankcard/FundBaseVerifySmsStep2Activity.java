@@ -19,7 +19,7 @@ import com.elveza.android.fund.ui.CodeDialog;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.util.CommonUtils;
 import com.elveza.android.fund.util.navigation.GoBackListener;
-import com.elveza.android.fund.util.NavigationUtil;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.fundmanager.FundGlobalConfigManager;
 
 import java.util.concurrent.ExecutorService;
@@ -126,7 +126,7 @@ public abstract class FundBaseVerifySmsStep2Activity extends BaseActivity implem
             nextButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    fundDialogUtil.b("请输入短信验证码");
+                    fundDialogUtil.showWarning("请输入短信验证码");
                 }
             });
         }
@@ -288,6 +288,6 @@ public abstract class FundBaseVerifySmsStep2Activity extends BaseActivity implem
         Bundle bundle = new Bundle();
         // Records this page's class name under "back2" for the navigation stack.
         bundle.putString("back2", FundBaseVerifySmsStep2Activity.this.getClass().getName());
-        NavigationUtil.pushRecord(bundle);
+        ActivityBackStack.pushRecord(bundle);
     }
 }

@@ -15,7 +15,7 @@ import com.elveza.android.fund.ui.CodeDialog;
 import com.elveza.android.fund.util.AppContextHolder;
 import com.elveza.android.fund.util.DisplayFormatUtil;
 import com.elveza.android.fund.util.api.FundApiUrls;
-import com.elveza.android.fund.util.NavigationUtil;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.tradeutil.TradeUrlUtil;
 import com.elveza.android.fund.util.usermanager.AccountManager;
 
@@ -163,7 +163,7 @@ public class FundOpenPayChannelVerifySmsStep1Activity extends FundBaseVerifySmsS
                             //错误信息
                             String msg = retObj.optString("FirstError");
                             if (!DisplayFormatUtil.isEmptyValue(msg)) {
-                                fundDialogUtil.b(msg);
+                                fundDialogUtil.showWarning(msg);
                                 return;
                             }
                         }
@@ -202,12 +202,12 @@ public class FundOpenPayChannelVerifySmsStep1Activity extends FundBaseVerifySmsS
             params.putAll(DisplayFormatUtil.parseQueryParams(certificatesVerifyCode));
         }
 
-        return FundRetrofit.getDefaultService().post(FundApiUrls.sendCodeChangeChannelUrl, TradeUrlUtil.fillParamsMap(AppContextHolder.getContext(), params));
+        return FundRetrofit.getDefaultService().postForm(FundApiUrls.sendCodeChangeChannelUrl, TradeUrlUtil.fillParamsMap(AppContextHolder.getContext(), params));
     }
 
     @Override
     public void onLeftButtonClick() {
-        NavigationUtil.goBack(this);
+        ActivityBackStack.goBack(this);
         EventLogger.logClick(this, "yhkxq.zfrz.return");
     }
 

@@ -10,7 +10,7 @@ import com.elveza.android.fund.retrofit.FundRetrofit;
 import com.elveza.android.fund.util.DisplayFormatUtil;
 import com.elveza.android.fund.util.ToastUtil;
 import com.elveza.android.fund.util.api.FundApiUrls;
-import com.elveza.android.fund.util.NavigationUtil;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.tradeutil.TradeUrlUtil;
 
 import java.io.Serializable;
@@ -72,7 +72,7 @@ public class FundOpenPayChannelVerifySmsStep2Activity extends FundBaseVerifySmsS
         params.put("ContextID", contextId);
         // Sent as typed. This path is reachable only when the input has exactly 6 characters.
         params.put("PhoneVerifyCode", codeEdit.getText().toString());
-        addRequest(FundRetrofit.getDefaultService().post(FundApiUrls.quickOpenPayChannelUrl, TradeUrlUtil.fillParamsMap(this, params)), new FundCallBack<String>() {
+        addRequest(FundRetrofit.getDefaultService().postForm(FundApiUrls.quickOpenPayChannelUrl, TradeUrlUtil.fillParamsMap(this, params)), new FundCallBack<String>() {
             @Override
             public void onResponse() {
                 super.onResponse();
@@ -102,14 +102,14 @@ public class FundOpenPayChannelVerifySmsStep2Activity extends FundBaseVerifySmsS
                             ToastUtil.showDefaultToast(FundOpenPayChannelVerifySmsStep2Activity.this, "您已" + (isFirst ? "开通"
                                     : "重新认证") + "该支付通道");
                             // The toast wording follows isFirst: opened or re-verified.
-                            NavigationUtil.gotoActivity(FundOpenPayChannelVerifySmsStep2Activity.this, FundBankcardPayChannelActivity.class);
+                            ActivityBackStack.gotoActivity(FundOpenPayChannelVerifySmsStep2Activity.this, FundBankcardPayChannelActivity.class);
                             return;
                         }
                     }
                     //错误信息
                     String msg = retObj.optString("FirstError");
                     if (!DisplayFormatUtil.isEmptyValue(msg)) {
-                        fundDialogUtil.b(msg);
+                        fundDialogUtil.showWarning(msg);
                         return;
                     }
                 } catch (Exception e) {
@@ -172,7 +172,7 @@ public class FundOpenPayChannelVerifySmsStep2Activity extends FundBaseVerifySmsS
                             }
                             String msg = retObj.optString("FirstError");
                             if (!DisplayFormatUtil.isEmptyValue(msg)) {
-                                fundDialogUtil.b(msg);
+                                fundDialogUtil.showWarning(msg);
                             }
                         }
                     }

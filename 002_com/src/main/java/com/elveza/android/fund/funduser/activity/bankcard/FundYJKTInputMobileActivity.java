@@ -23,7 +23,7 @@ import java.util.Hashtable;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * 一键开通或重新认证支付通道
@@ -117,7 +117,7 @@ public class FundYJKTInputMobileActivity extends FundBaseVerifySmsStep1Activity 
 					String firsterror = obj.optString("FirstError");
 					// An empty FirstError shows nothing, so the page just stays open.
 					if (!DisplayFormatUtil.isEmptyValue(firsterror)) {
-						fundDialogUtil.showDialog(firsterror);
+						fundDialogUtil.showWarning(firsterror);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -126,7 +126,7 @@ public class FundYJKTInputMobileActivity extends FundBaseVerifySmsStep1Activity 
 
 			// The progress dialog is closed in onError and onResponse, not in onSuccess.
 			@Override
-			public void onError(l call, Throwable exception) {
+			public void onError(Response call, Throwable exception) {
 				super.onError(call, exception);
 				closeProgress();
 			}

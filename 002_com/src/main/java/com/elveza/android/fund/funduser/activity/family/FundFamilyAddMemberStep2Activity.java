@@ -29,7 +29,7 @@ import com.elveza.android.fund.util.tradeutil.TradeParamUtil;
 
 import java.util.Hashtable;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * 邀请成员方式：已注册用户直接加入家庭，或未注册用户开户后加入家庭
@@ -98,7 +98,7 @@ public class FundFamilyAddMemberStep2Activity extends BaseActivity implements Vi
 		}
 
 		@Override
-		public void onError(final l call, final Throwable exception) {
+		public void onError(final Response call, final Throwable exception) {
 			GlobalDataHolder.getInstance().getDataMap().put("familyaccount", null);
 			closeProgressDialog();
 			navigateToFamilyList();

@@ -60,7 +60,7 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 public class FundFamilyAssetsActivity extends BaseActivity implements BaseNavigationCallback, FamilyModuleAdapter.AccountChangeCallback, CycleDatePickerDialog.DateSelectListener, GoBackListener {
 
@@ -470,7 +470,7 @@ public class FundFamilyAssetsActivity extends BaseActivity implements BaseNaviga
 
             // A failed token check is ignored and the page stays as built.
             @Override
-            public void onError(l response, Throwable t) {
+            public void onError(Response response, Throwable t) {
             }
         });
     }
@@ -548,7 +548,7 @@ public class FundFamilyAssetsActivity extends BaseActivity implements BaseNaviga
         }
 
         @Override
-        public void onError(l response, Throwable t) {
+        public void onError(Response response, Throwable t) {
             faqLoaded = true;
         }
     };
@@ -597,7 +597,7 @@ public class FundFamilyAssetsActivity extends BaseActivity implements BaseNaviga
         }
 
         @Override
-        public void onError(l response, Throwable t) {
+        public void onError(Response response, Throwable t) {
             Log.i(tag, "onError");
             closeProgressDialog();
             clearAssetsCache();

@@ -33,7 +33,7 @@ import com.elveza.android.fund.util.usermanager.AccountManager;
 
 import java.util.Hashtable;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * Form where the current user invites a family member by real name and bound mobile number. A
@@ -295,7 +295,7 @@ public class FundFamilyInviteMemberActivty extends BaseActivity implements BaseN
             }
         }
 
-        public void onError(l response, Throwable t) {
+        public void onError(Response response, Throwable t) {
             super.onError(response, t);
             closeProgressDialog();
         }

@@ -31,7 +31,7 @@ import com.elveza.android.fund.util.usermanager.AccountManager;
 
 import java.util.Hashtable;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * Shows a received invitation that the current user can accept or refuse. With the manager page
@@ -176,7 +176,7 @@ public class FundFamilyInviteRespondActivity extends BaseActivity implements Vie
         }
         else if (v.getId() == R.id.tv_refuse) {
             EventLogger.logClick(this, "famaccount.invited.refuse");
-            fundDialogUtil.showDialog(fundDialogUtil.createConfirmDialog(null, "拒绝接受" + FamilyUtils.maskName(managerName) + "的邀请吗?",
+            fundDialogUtil.showDialogNotCancelable(fundDialogUtil.createConfirmDialog(null, "拒绝接受" + FamilyUtils.maskName(managerName) + "的邀请吗?",
                     "取消", getResources().getColor(R.color.f_c6), "确定拒绝",
                     getResources().getColor(R.color.f_c1), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
@@ -238,7 +238,7 @@ public class FundFamilyInviteRespondActivity extends BaseActivity implements Vie
         }
 
         // Only the progress dialog is closed; super.onError is not called here.
-        public void onError(l response, Throwable e) {
+        public void onError(Response response, Throwable e) {
             closeProgressDialog();
         }
     };

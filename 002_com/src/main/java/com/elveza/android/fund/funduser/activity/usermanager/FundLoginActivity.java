@@ -39,7 +39,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.elveza.android.decode.MD5;
-import com.elveza.android.fund.EventLogger;
+import com.elveza.android.fund.analytics.EventLogger;
 import com.elveza.android.fund.base.BaseActivity;
 import com.elveza.android.fund.bean.FundBaseBean;
 import com.elveza.android.fund.bean.FundHomeMoreLinkItem;
@@ -73,13 +73,13 @@ import com.elveza.android.fund.util.LinkRouter;
 import com.elveza.android.fund.util.RequestHistory;
 import com.elveza.android.fund.util.ServerAddressManager;
 import com.elveza.android.fund.util.SharedPrefsHelper;
-import com.elveza.android.fund.util.FundApiUrls;
+import com.elveza.android.fund.util.api.FundApiUrls;
 import com.elveza.android.fund.util.fingerprint.FingerprintAuthenticator;
 import com.elveza.android.fund.util.fundmanager.AdConfigManager;
 import com.elveza.android.fund.util.fundmanager.FundGlobalConfigManager;
 import com.elveza.android.fund.util.FundLogger;
-import com.elveza.android.fund.util.ActivityBackStack;
-import com.elveza.android.fund.util.GoBackListener;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
+import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.tradeutil.TradeParamUtil;
 import com.elveza.android.fund.util.tradeutil.TradeUrlUtil;
 import com.elveza.android.fund.util.usermanager.AccountManager;
@@ -94,7 +94,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 public class FundLoginActivity extends BaseActivity implements TextWatcher, View.OnClickListener,
         View.OnFocusChangeListener, TextView.OnEditorActionListener, BaseNavigationCallback, GoBackListener {
@@ -162,7 +162,7 @@ public class FundLoginActivity extends BaseActivity implements TextWatcher, View
 
     private FundCallBack adCallback = new FundCallBack() {
         @Override
-        public void onError(l call, Throwable ex) {
+        public void onError(Response call, Throwable ex) {
 
         }
 
@@ -193,13 +193,13 @@ public class FundLoginActivity extends BaseActivity implements TextWatcher, View
         }
 
         @Override
-        public void onError(l call, Throwable ex) {
+        public void onError(Response call, Throwable ex) {
         }
     };
 
     private FundCallBack loginCallback = new FundCallBack() {
         @Override
-        public void onError(l call, Throwable ex) {
+        public void onError(Response call, Throwable ex) {
             showLoginError(ex);
         }
 
@@ -220,7 +220,7 @@ public class FundLoginActivity extends BaseActivity implements TextWatcher, View
 
     private FundCallBack unifyCallback = new FundCallBack() {
         @Override
-        public void onError(l call, Throwable ex) {
+        public void onError(Response call, Throwable ex) {
             proceedAfterLogin();
         }
 
@@ -265,7 +265,7 @@ public class FundLoginActivity extends BaseActivity implements TextWatcher, View
 
     private FundCallBack resultCallback = new FundCallBack() {
         @Override
-        public void onError(l call, Throwable ex) {
+        public void onError(Response call, Throwable ex) {
             proceedAfterLogin();
 
         }
@@ -497,25 +497,25 @@ public class FundLoginActivity extends BaseActivity implements TextWatcher, View
         hashtable.put("mobileKey", mobileKey);//设备id
         hashtable.put("DeviceName", android.os.Build.MANUFACTURER);//设备制造商
         hashtable.put("DeviceType", android.os.Build.MODEL);//设备型号
-        addRequest(FundRetrofit.getDefaultService().post(FundApiUrls.replaceParams(FundApiUrls.cTokenUrl, null), TradeUrlUtil.fillParamsMap(FundLoginActivity.this, hashtable)), tokenCallback);
+        addRequest(FundRetrofit.getDefaultService().postForm(FundApiUrls.replaceParams(FundApiUrls.cTokenUrl, null), TradeUrlUtil.fillParamsMap(FundLoginActivity.this, hashtable)), tokenCallback);
     }
 
     private void validateAndLogin() {
         final DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                fundDialogUtil.dismissDialog();
+                fundDialogUtil.dismissCurrentDialog();
             }
         };
         if (usernameInput.getText().toString().trim().length() == 0) {
             String customText = "请输入交易账号！";
-            fundDialogUtil.createSingleButtonDialog(null, customText, "确定", listener).show();
+            fundDialogUtil.showSingleButtonDialog(null, customText, "确定", listener).show();
         } else if (passwordInput.getText().length() == 0) {
             String customText = "请输入交易密码！";
-            fundDialogUtil.createSingleButtonDialog(null, customText, "确定", listener).show();
+            fundDialogUtil.showSingleButtonDialog(null, customText, "确定", listener).show();
         } else if (ctoken == null || ctoken.equals("") || DisplayFormatUtil.isMostlyPunctuation(ctoken)) {
             String customText = "网络异常，请稍后重试(CT)";
-            fundDialogUtil.createSingleButtonDialog(null, customText, "确定", listener).show();
+            fundDialogUtil.showSingleButtonDialog(null, customText, "确定", listener).show();
             requestDeviceInfo();
         } else {
             if (usingSavedUsername)
@@ -554,7 +554,7 @@ public class FundLoginActivity extends BaseActivity implements TextWatcher, View
         String mobileKey = DeviceUtil.getDeviceId(this);
         params.put("mobileKey", mobileKey);
         params.put(TradeParamUtil.cTokenKey, ctoken);
-        addRequest(FundRetrofit.getDefaultService().post(FundApiUrls.replaceParams(FundApiUrls.loginCheckUrl, null), TradeParamUtil.fillCommonParams(this, params, true)), loginCallback);
+        addRequest(FundRetrofit.getDefaultService().postForm(FundApiUrls.replaceParams(FundApiUrls.loginCheckUrl, null), TradeParamUtil.fillCommonParams(this, params, true)), loginCallback);
     }
 
     private void showLoginError(final Throwable ex) {
@@ -675,7 +675,7 @@ public class FundLoginActivity extends BaseActivity implements TextWatcher, View
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             dialog.dismiss();
-                                            fundDialogUtil.createSingleButtonDialog("温馨提示", FundGesturePatternActivity.fingerprintSkipTip, "知道了", new DialogInterface.OnClickListener() {
+                                            fundDialogUtil.showSingleButtonDialog("温馨提示", FundGesturePatternActivity.fingerprintSkipTip, "知道了", new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int which) {
                                                     if (dialog != null) {
@@ -1281,7 +1281,7 @@ public class FundLoginActivity extends BaseActivity implements TextWatcher, View
             if (progressView != null && progressView.getVisibility() == View.VISIBLE)
                 return;
             if (HttpUtil.isWapNetwork(this) && shouldShowWapHint()) {
-                fundDialogUtil.createTwoButtonDialog("温馨提示", (CharSequence) getResources().getString(R.string.waphint), "设置",
+                fundDialogUtil.showMessageDialog("温馨提示", (CharSequence) getResources().getString(R.string.waphint), "设置",
                         "不再提醒", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {

@@ -18,7 +18,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.elveza.android.fund.EventLogger;
+import com.elveza.android.fund.analytics.EventLogger;
 import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.fund.busi.TitleBarHelper;
 import com.elveza.android.fund.busi.titlebar.callback.BaseNavigationCallback;
@@ -33,10 +33,10 @@ import com.elveza.android.fund.util.CommonUtils;
 import com.elveza.android.fund.util.DeviceUtil;
 import com.elveza.android.fund.util.ServerAddressManager;
 import com.elveza.android.fund.util.ToastUtil;
-import com.elveza.android.fund.util.FundApiUrls;
+import com.elveza.android.fund.util.api.FundApiUrls;
 import com.elveza.android.fund.util.fundmanager.FundGlobalConfigManager;
-import com.elveza.android.fund.util.ActivityBackStack;
-import com.elveza.android.fund.util.GoBackListener;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
+import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.tradeutil.TradeUrlUtil;
 import com.elveza.android.fund.util.usermanager.AccountManager;
 import com.elveza.android.network.http.HttpHandler;
@@ -200,7 +200,7 @@ public class VerifySmsStep1 extends HttpListenerActivity implements BaseNavigati
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 EventLogger.logClick(VerifySmsStep1.this, "kh.fsyzm.done");
-                                fundDialogUtil.dismissDialog();
+                                fundDialogUtil.dismissCurrentDialog();
                                 showProgressDialog("短信发送中", true);
                                 requestSmsCode(VerifySmsStep1.this, phoneNumber, familyManagerName);
                             }
@@ -208,7 +208,7 @@ public class VerifySmsStep1 extends HttpListenerActivity implements BaseNavigati
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 EventLogger.logClick(VerifySmsStep1.this, "kh.fsyzm.cancel");
-                                fundDialogUtil.dismissDialog();
+                                fundDialogUtil.dismissCurrentDialog();
                             }
                         }).show();
                     }

@@ -193,7 +193,7 @@ public class VerifySmsStep2 extends HttpListenerActivity implements
 
         // A failed login request still leaves this screen through jumpAfterLogin.
         @Override
-        public void onError(retrofit2.l call, Throwable error) {
+        public void onError(retrofit2.Response call, Throwable error) {
             jumpAfterLogin();
         }
 
@@ -229,7 +229,7 @@ public class VerifySmsStep2 extends HttpListenerActivity implements
         }
 
         @Override
-        public void onError(retrofit2.l call, Throwable error) {
+        public void onError(retrofit2.Response call, Throwable error) {
             jumpAfterLogin();
         }
 
@@ -946,7 +946,7 @@ public class VerifySmsStep2 extends HttpListenerActivity implements
 
     private Dialog createExitDialog() {
         String msg = "短信校验码可能会略有延迟，确定返回吗？";
-        return fundDialogUtil.createTwoButtonDialog(null, msg, "等待", getResources().getColor(R.color.f_c6), "返回"
+        return fundDialogUtil.showMessageDialogWithResIds(null, msg, "等待", getResources().getColor(R.color.f_c6), "返回"
                 , getResources().getColor(R.color.f_c6), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -971,7 +971,7 @@ public class VerifySmsStep2 extends HttpListenerActivity implements
      */
     private Dialog createNoMessageDialog() {
         String msg = noMessageTip;
-        Dialog dialog = fundDialogUtil.createSingleButtonDialog(null, msg, "知道了", noMessageListener);
+        Dialog dialog = fundDialogUtil.showSingleButtonDialog(null, msg, "知道了", noMessageListener);
         try {
 
             ((CustomDialog) dialog).getSecondButton().setTextColor(getResources().getColor(R.color.f_c1));
@@ -1112,23 +1112,23 @@ public class VerifySmsStep2 extends HttpListenerActivity implements
                 String title = bundle.getString("title");
                 String btnTitle = bundle.getString("btnPositiveContent");
 
-                final Dialog dialog = fundDialogUtil.createSingleButtonDialog(title, contentText, btnTitle,
+                final Dialog dialog = fundDialogUtil.showSingleButtonDialog(title, contentText, btnTitle,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-                                fundDialogUtil.dismissDialog();
+                                fundDialogUtil.dismissCurrentDialog();
                                 CashCache.bankCardNo = bankCardNo;
                                 ActivityBackStack.gotoActivity(VerifySmsStep2.this,
                                         FundBankCardManagementV2Activity.class);
                             }
                         });
-                fundDialogUtil.showDialog(dialog);
+                fundDialogUtil.showDialogNotCancelable(dialog);
                 break;
             // Switches the selected pay channel when the bank has more than one, then returns to
             // the previous screen.
             case MSG_ADD_CARD_FAILED:
                 requestSuccess = false;
-                final Dialog addDialog = fundDialogUtil.createSingleButtonDialog(null, "添加卡失败，请重试", "知道了",
+                final Dialog addDialog = fundDialogUtil.showSingleButtonDialog(null, "添加卡失败，请重试", "知道了",
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface paramDialogInterface, int paramInt) {
@@ -1137,10 +1137,10 @@ public class VerifySmsStep2 extends HttpListenerActivity implements
                                     bankInfo.changeSelectedPayChannel();
                                 }
                                 ActivityBackStack.goBack(VerifySmsStep2.this);
-                                fundDialogUtil.dismissDialog();
+                                fundDialogUtil.dismissCurrentDialog();
                             }
                         });
-                fundDialogUtil.showDialog(addDialog);
+                fundDialogUtil.showDialogNotCancelable(addDialog);
                 break;
             case MSG_FIRST_ERROR_TIP:
                 loadingDialog.refreshCode(null, true, null);
@@ -1157,11 +1157,11 @@ public class VerifySmsStep2 extends HttpListenerActivity implements
             // activity named in "addnewcardfromactivity" if non-empty, else to bank card
             // management.
             case MSG_BANK_ADDED_DIALOG:
-                final Dialog dialog2 = fundDialogUtil.createSingleButtonDialog(null, (String) msg.obj, "确定",
+                final Dialog dialog2 = fundDialogUtil.showSingleButtonDialog(null, (String) msg.obj, "确定",
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-                                fundDialogUtil.dismissDialog();
+                                fundDialogUtil.dismissCurrentDialog();
                                 CashCache.bankCardNo = bankCardNo;
                                 if (SharedPrefsHelper.getPreferences(VerifySmsStep2.this).getBoolean(
                                         "fromSelectNewBankCard", false)) {
@@ -1192,7 +1192,7 @@ public class VerifySmsStep2 extends HttpListenerActivity implements
                                 }
                             }
                         });
-                fundDialogUtil.showDialog(dialog2);
+                fundDialogUtil.showDialogNotCancelable(dialog2);
                 break;
 
             // A successful send restarts the countdown and closes the captcha dialog, if one was

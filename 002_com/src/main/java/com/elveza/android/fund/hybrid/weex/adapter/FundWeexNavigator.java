@@ -8,7 +8,7 @@ import com.elveza.android.fund.util.WeexUrlHelper;
 import com.elveza.android.fund.util.log.FundLogger;
 import com.taobao.weex.appfram.navigator.a_2;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -117,7 +117,7 @@ public class FundWeexNavigator implements a_2 {
                     RangeInfo rangeInfo = new RangeInfo();
                     rangeInfo.setLabel(url);
                     rangeInfo.setStartPosition(0);
-                    c.a().e(rangeInfo);
+                    EventBus.getDefault().post(rangeInfo);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

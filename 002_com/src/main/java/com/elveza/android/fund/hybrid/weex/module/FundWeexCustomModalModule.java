@@ -153,7 +153,7 @@ public class FundWeexCustomModalModule extends WXSDKEngine.DestroyableModule{
 
         Dialog dialog = fundDialogUtil.createDialog(title, message, null, 0, okTitle, okColor,
             null, onPosClickListener);
-        fundDialogUtil.showDialog(dialog);
+        fundDialogUtil.showDialogNotCancelable(dialog);
         tracking(dialog);
     }
 
@@ -242,7 +242,7 @@ public class FundWeexCustomModalModule extends WXSDKEngine.DestroyableModule{
         // both to get a single button.
         Dialog dialog = fundDialogUtil.createDialog(title, message, cancelTitle, cancelColor, okTitle,
             okColor, onNegClickListener, onPosClickListener);
-        fundDialogUtil.showDialog(dialog);
+        fundDialogUtil.showDialogNotCancelable(dialog);
         tracking(dialog);
     }
 

@@ -52,7 +52,7 @@ import com.elveza.android.fund.util.DeviceUtil;
 import com.elveza.android.fund.util.DisplayFormatUtil;
 import com.elveza.android.fund.util.FundNavigator;
 import com.elveza.android.fund.util.LinkRouter;
-import com.elveza.android.fund.util.StringUtil;
+import com.elveza.android.util.StringUtil;
 import com.elveza.android.fund.util.api.FundApiUrls;
 import com.elveza.android.fund.util.fundmanager.UrlConfig;
 import com.elveza.android.fund.util.log.FundLogger;
@@ -70,7 +70,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 public class FundNewsCommentsFragment extends FundBaseFragment {
 
@@ -124,7 +124,7 @@ public class FundNewsCommentsFragment extends FundBaseFragment {
         }
 
         @Override
-        public void onError(l call, Throwable t) {
+        public void onError(Response call, Throwable t) {
             subscriber.sendEmptyMessage(2);
         }
     };
@@ -146,7 +146,7 @@ public class FundNewsCommentsFragment extends FundBaseFragment {
     };
     private FundCallBack verifyCallback = new FundCallBack() {
         @Override
-        public void onError(l call, Throwable t) {
+        public void onError(Response call, Throwable t) {
             openReplyPage();
         }
 
@@ -301,7 +301,7 @@ public class FundNewsCommentsFragment extends FundBaseFragment {
         }
 
         params = TradeUrlUtil.fillInfoParams(getActivity(), params);
-        addRequest(FundRetrofit.getDefaultService().request(UrlConfig.appNewsUrl + "GetNewsReplyList", params), replyCallback);
+        addRequest(FundRetrofit.getDefaultService().postForm(UrlConfig.appNewsUrl + "GetNewsReplyList", params), replyCallback);
     }
 
     public void refreshItem(int fontSizeProgress) {
@@ -559,7 +559,7 @@ public class FundNewsCommentsFragment extends FundBaseFragment {
         params.put("UniqueID", DeviceUtil.buildEncodedToken());
         params = TradeParamUtil.fillAccountParams(AppContextHolder.getContext(), params, true);
         params = TradeUrlUtil.fillCommonParams(baseActivity, params);
-        addRequest(FundRetrofit.getDefaultService().request(UrlConfig.getGubaApiUrl() + "CheckUserStatus.ashx", params), verifyCallback);
+        addRequest(FundRetrofit.getDefaultService().postForm(UrlConfig.getGubaApiUrl() + "CheckUserStatus.ashx", params), verifyCallback);
     }
 
     private void openVerifyPage() {

@@ -19,7 +19,7 @@ import com.elveza.android.sdk.net.socket.protocol.p5059.Protocol5059;
 import com.elveza.android.sdk.net.socket.protocol.p5059.dto.RequestType;
 import com.elveza.android.sdk.net.socket.protocol.p5059.dto.SortType;
 import com.elveza.android.sdk.net.socket.protocol.p5501.StockDetailFields;
-import com.elveza.android.sdk.net.socket.protocol.p5502.Protocol5502;
+import com.elveza.android.sdk.net.socket.protocol.p5502.SortedListProtocol;
 import com.elveza.android.util.StringUtil;
 import com.elveza.android.util.Logger2;
 import com.elveza.stock.util.StockCodeUtil;
@@ -156,20 +156,20 @@ public class ReqHQUtil {
 
             int count = mCodes.size();
             DataMap requestParam = new DataMap();
-            requestParam.put(Protocol5502.REQ_SORT_FIELD, Short.valueOf((short) 0));
-            requestParam.put(Protocol5502.REQ_TYPE, com.elveza.android.sdk.net.socket.protocol.p5502.dto.RequestType.T1_ZI_XUAN);
-            requestParam.put(Protocol5502.REQ_BLOCK_ID, Integer.valueOf((int) 0));
-            requestParam.put(Protocol5502.REQ_START_POSITION, Integer.valueOf(0));
-            requestParam.put(Protocol5502.REQ_SORT_ORDER, com.elveza.android.sdk.net.socket.protocol.p5502.dto.SortType.DESC);
-            requestParam.put(Protocol5502.REQ_COUNT, Integer.valueOf(count));
-            requestParam.put(Protocol5502.REQ_CODES, mCodes.toArray(new String[count]));
+            requestParam.put(SortedListProtocol.protocolFlag, Short.valueOf((short) 0));
+            requestParam.put(SortedListProtocol.requestType, com.elveza.android.sdk.net.socket.protocol.p5502.dto.RequestType.T1_ZI_XUAN);
+            requestParam.put(SortedListProtocol.sortId, Integer.valueOf((int) 0));
+            requestParam.put(SortedListProtocol.startPosition, Integer.valueOf(0));
+            requestParam.put(SortedListProtocol.sortType, com.elveza.android.sdk.net.socket.protocol.p5502.dto.SortType.DESC);
+            requestParam.put(SortedListProtocol.requestCount, Integer.valueOf(count));
+            requestParam.put(SortedListProtocol.requestData, mCodes);
             Packet2[] requestFields = new Packet2[]{StockDetailFields.CODE,
                     StockDetailFields.NAME,
                     StockDetailFields.NEW_PRICE,
                     StockDetailFields.VOLUME_DECIMAL,
                     StockDetailFields.PRICE_DECIMAL,
                     StockDetailFields.UP_DOWN};
-            requestParam.put(Protocol5502.REQ_FIELDS, requestFields);
+            requestParam.put(SortedListProtocol.fieldIdList, java.util.Arrays.<Packet2<?, ?>>asList(requestFields));
 
             String jobName = fragment.getClass().getCanonicalName() + "_" + "Index-P5502";
 
@@ -177,14 +177,14 @@ public class ReqHQUtil {
             // alter it.
             LoopJob.Life time_controller = getTimeManagerLife(mCodes);
 
-            return SocketJobBuilder.create(new Protocol5502(), jobName)
+            return SocketJobBuilder.create(new SortedListProtocol(), jobName)
                     .setRequestParam(requestParam)
                     .setRunOnSuccess(new JobCallback() {
                         @Override
                         public void run(Job job) {
                             DataMap responseParam = job.getResponse();
 
-                            List<DataMap> list = responseParam.get(Protocol5502.RESP_LIST);
+                            List<DataMap> list = responseParam.get(SortedListProtocol.tableData);
 
                             Map<String, HQData> map = new HashMap<>();
 

@@ -14,6 +14,9 @@ public class CountType extends Codec<Integer> {
 
     public static final CountType INSTANCE = new CountType();
 
+    /** The same as {@link #INSTANCE}. */
+    public static final CountType codec = INSTANCE;
+
     protected CountType() {
     }
 

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * One tab's news list. "type" 0, 1 or 2 picks the endpoint, the empty hint and the cache slot.
@@ -282,7 +282,7 @@ public class FundPorfolioNewsFragment extends FundBaseFragment {
 		}
 
 		@Override
-		public void onError(l call, Throwable t) {
+		public void onError(Response call, Throwable t) {
 			super.onError(call, t);
 			// The spinner must stop on transport errors too.
 			refreshLayout.setRefreshing(false);

@@ -22,7 +22,7 @@ import com.elveza.android.fund.fundmarket.activity.self.ranking.compare.FundPorf
 import com.elveza.android.fund.fundmarket.adapter.FundCompareAdapter;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.util.DisplayFormatUtil;
-import com.elveza.android.fund.util.NavigationUtil;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
 
 import java.util.ArrayList;
 
@@ -170,7 +170,7 @@ public class FundPorfolioRankingActivity  extends BaseActivity implements BaseNa
     public void recordBackTarget() {
         Bundle bundle = new Bundle();
         bundle.putString("back2", this.getClass().getName());
-        NavigationUtil.ActivityBackStack.pushRecord(bundle);
+        ActivityBackStack.pushRecord(bundle);
     }
 
     @Override
@@ -181,7 +181,7 @@ public class FundPorfolioRankingActivity  extends BaseActivity implements BaseNa
 
     private void goBack() {
 
-        NavigationUtil.ActivityBackStack.navigateBack(this);
+        ActivityBackStack.navigateBack(this);
         EventLogger.logClick(FundPorfolioRankingActivity.this,"column.rank.nav.return");
     }
 

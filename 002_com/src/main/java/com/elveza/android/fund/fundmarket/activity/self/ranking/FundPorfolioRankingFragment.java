@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * Ranking table for the funds passed in the intent. The request filters by the fund codes in
@@ -276,7 +276,7 @@ public class FundPorfolioRankingFragment extends FundPorfolioBaseRankingFragment
 
         // Page index with a page size of 500.
         Hashtable<String, String> hashtable = FundListApi.buildValuationParams(tabType.getFCODES(), selectField, sortType, FCOUNTTYPES, pageIndex, 500);
-        addRequest(FundRetrofit.getDefaultService().request(UrlConfig.getFundMNewApiUrl()+"FundMNRankList", TradeUrlUtil.fillCommonParams(getActivity(), hashtable)), requestCallback);
+        addRequest(FundRetrofit.getDefaultService().postForm(UrlConfig.getFundMNewApiUrl()+"FundMNRankList", TradeUrlUtil.fillCommonParams(getActivity(), hashtable)), requestCallback);
     }
 
     /**
@@ -297,7 +297,7 @@ public class FundPorfolioRankingFragment extends FundPorfolioBaseRankingFragment
         }
 
         @Override
-        public void onError(l call, Throwable t) {
+        public void onError(Response call, Throwable t) {
             tableView.refreshComplete();
             // The failure footer is used only for later pages. Page 1 shows only the toast.
             if (pageIndex > 1) {

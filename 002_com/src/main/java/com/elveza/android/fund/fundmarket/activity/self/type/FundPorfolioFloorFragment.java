@@ -29,7 +29,7 @@ import com.elveza.android.fund.retrofit.FundRetrofit;
 import com.elveza.android.fund.retrofit.bean.FundSelfOperBean;
 import com.elveza.android.fund.retrofit.interceptor.BurstInterceptor;
 import com.elveza.android.fund.ui.RotateImageView;
-import com.elveza.android.fund.ui.ToastUtil;
+import com.elveza.android.fund.util.ToastUtil;
 import com.elveza.android.fund.ui.bottommenu.BottomUpdateTime;
 import com.elveza.android.fund.ui.bottommenu.FundMarketCenter;
 import com.elveza.android.fund.ui.swipe.FundSwipeRefreshLayout;
@@ -51,8 +51,8 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import retrofit2.b_2;
-import retrofit2.l;
+import retrofit2.Call;
+import retrofit2.Response;
 
 public class FundPorfolioFloorFragment extends FundPorfolioBaseFragment {
     /**
@@ -428,7 +428,7 @@ public class FundPorfolioFloorFragment extends FundPorfolioBaseFragment {
         params.put(BurstInterceptor.ignoreBurstKey, "true");
 
         params = TradeParamUtil.fillUserParams(getSafeContext(), params);
-        b_2 call = FundRetrofit.getDefaultService().requestData(UrlConfig.getFundNfInfoUrl(), params);
+        Call call = FundRetrofit.getDefaultService().requestData(UrlConfig.getFundNfInfoUrl(), params);
         fundRequest = new FundCall<String>(call, responseCallback);
         addRequest(fundRequest);
 
@@ -452,7 +452,7 @@ public class FundPorfolioFloorFragment extends FundPorfolioBaseFragment {
 
     private FundCallBack<String> responseCallback = new FundCallBack<String>() {
         @Override
-        public void onError(l call,
+        public void onError(Response call,
                             Throwable exception) {
             // MSG_LOAD_DONE is sent first so isRequesting is cleared and the spinner stops, even
             // when the error is not shown.

@@ -28,7 +28,7 @@ import com.elveza.android.fund.retrofit.FundRetrofit;
 import com.elveza.android.fund.retrofit.bean.FundSelfOperBean;
 import com.elveza.android.fund.retrofit.interceptor.BurstInterceptor;
 import com.elveza.android.fund.ui.RotateImageView;
-import com.elveza.android.fund.ui.ToastUtil;
+import com.elveza.android.fund.util.ToastUtil;
 import com.elveza.android.fund.ui.bottommenu.BottomUpdateTime;
 import com.elveza.android.fund.ui.bottommenu.FundMarketCenter;
 import com.elveza.android.fund.ui.swipe.FundSwipeRefreshLayout;
@@ -50,7 +50,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import retrofit2.Call;
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * 基金组合页---基金总览
@@ -361,7 +361,7 @@ public class FundPorfolioGeneralFragment extends FundPorfolioBaseFragment {
     private FundCallBack<String> responseCallback = new FundCallBack<String>() {
 
         @Override
-        public void onError(l call, Throwable t) {
+        public void onError(Response call, Throwable t) {
             subscriber.sendEmptyMessage(MSG_STOP_REFRESH);
             // The spinner is always stopped, but the error is reported only while the root tab id
             // is 2. obtainMsg repeats the same check.

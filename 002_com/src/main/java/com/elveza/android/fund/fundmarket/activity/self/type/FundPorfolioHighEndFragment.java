@@ -16,7 +16,7 @@ import com.elveza.android.fund.fundmarket.activity.self.FundPorfolioFragment;
 import com.elveza.android.fund.fundmarket.bean.porfolio.FundPorfolioBean;
 import com.elveza.android.fund.fundmarket.ui.FundOptionMenu;
 import com.elveza.android.fund.retrofit.bean.FundSelfOperBean;
-import com.elveza.android.fund.ui.ToastUtil;
+import com.elveza.android.fund.util.ToastUtil;
 import com.elveza.android.fund.ui.swipe.FundSwipeRefreshLayout;
 import com.elveza.android.fund.util.FundConst;
 import com.elveza.android.fund.util.FundNavigator;

@@ -29,7 +29,7 @@ import com.elveza.android.fund.retrofit.FundCallBack;
 import com.elveza.android.fund.retrofit.FundRetrofit;
 import com.elveza.android.fund.retrofit.bean.FundSelfOperBean;
 import com.elveza.android.fund.ui.RotateImageView;
-import com.elveza.android.fund.ui.ToastUtil;
+import com.elveza.android.fund.util.ToastUtil;
 import com.elveza.android.fund.ui.bottommenu.BottomUpdateTime;
 import com.elveza.android.fund.ui.bottommenu.FundMarketCenter;
 import com.elveza.android.fund.ui.swipe.FundSwipeRefreshLayout;
@@ -51,8 +51,8 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import retrofit2.b_2;
-import retrofit2.l;
+import retrofit2.Call;
+import retrofit2.Response;
 
 public class FundPorfolioOpenListFragment extends FundPorfolioBaseFragment {
 
@@ -496,7 +496,7 @@ public class FundPorfolioOpenListFragment extends FundPorfolioBaseFragment {
         params.put("CompanyId", FundConst.ErrorCodeAo);
         Hashtable<String, String> t = TradeParamUtil.fillUserParams(getSafeContext(), params);
 
-        b_2<String> call = FundRetrofit.getDefaultService().post(UrlConfig.getFundNfInfoUrl(), t);
+        Call<String> call = FundRetrofit.getDefaultService().postForm(UrlConfig.getFundNfInfoUrl(), t);
         fundRequest = new FundCall<>(call, fundCallBack);
         addRequest(fundRequest);
     }
@@ -851,7 +851,7 @@ public class FundPorfolioOpenListFragment extends FundPorfolioBaseFragment {
         }
 
         @Override
-        public void onError(final l httpException, final Throwable error) {
+        public void onError(final Response httpException, final Throwable error) {
             subscriber.sendEmptyMessage(MSG_STOP_SPINNER);
             // Like MSG_SHOW_ERROR, the error is dropped unless "root_tab_id" equals 2.
             if (getSharedPrefs().getInt("root_tab_id", 0) != 2) {

@@ -28,7 +28,7 @@ import com.elveza.android.fund.retrofit.FundRxObserver;
 import com.elveza.android.fund.retrofit.bean.BaseTradeBean;
 import com.elveza.android.fund.retrofit.bean.FundSelfZhbOperBean;
 import com.elveza.android.fund.retrofit.interceptor.BurstInterceptor;
-import com.elveza.android.fund.ui.ToastUtil;
+import com.elveza.android.fund.util.ToastUtil;
 import com.elveza.android.fund.ui.loading.FundRefreshView;
 import com.elveza.android.fund.ui.swipe.FundSwipeRefreshLayout;
 import com.elveza.android.fund.util.AppContextHolder;
@@ -45,13 +45,13 @@ import com.elveza.android.fund.util.tradeutil.TradeParamUtil;
 import com.elveza.android.fund.util.usermanager.AccountManager;
 import com.google.gson.reflect.TypeToken;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 public class FundZhbPorfolioSubFragment extends FundBaseFragment {
 
@@ -297,7 +297,7 @@ public class FundZhbPorfolioSubFragment extends FundBaseFragment {
         }
 
         @Override
-        public void onError(l call, Throwable t) {
+        public void onError(Response call, Throwable t) {
             // Errors are reported only while the stored root tab id is 2; on other tabs they are
             // dropped without a message.
             if (getSharedPrefs().getInt("root_tab_id", 0) != 2) {
@@ -387,7 +387,7 @@ public class FundZhbPorfolioSubFragment extends FundBaseFragment {
 
         Hashtable<String, String> newparam = TradeParamUtil.fillTradeParams(getSafeContext(), params, false);
 
-        z observable = FundRetrofit.getDefaultService().request(UrlConfig.getSubAccountUrl() + "GetCompositeInfo", newparam);
+        Observable observable = FundRetrofit.getDefaultService().postFormRx(UrlConfig.getSubAccountUrl() + "GetCompositeInfo", newparam);
 
         portfolioRequest = new FundRxObserver<>(observable, dataCallback);
         enqueueRxRequest(portfolioRequest);

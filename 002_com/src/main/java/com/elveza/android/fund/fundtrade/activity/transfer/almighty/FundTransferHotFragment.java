@@ -432,7 +432,7 @@ public class FundTransferHotFragment extends FundHttpListenerFragment implements
         }
 
         @Override
-        public void onError(retrofit2.l call, Throwable error) {
+        public void onError(retrofit2.Response call, Throwable error) {
             handler.sendEmptyMessage(MSG_LOAD_ERROR);
         }
     };

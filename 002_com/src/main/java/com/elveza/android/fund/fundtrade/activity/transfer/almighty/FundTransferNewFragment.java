@@ -49,7 +49,7 @@ import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 public class FundTransferNewFragment extends com.elveza.android.fund.base.FundHttpListenerFragment implements PullToRefreshBase.OnRefreshListener<ListView>, MessageCallback, FundRiskHelper.TraceListener {
     private static final int MSG_DATA_OK = 100;
@@ -349,7 +349,7 @@ public class FundTransferNewFragment extends com.elveza.android.fund.base.FundHt
         }
 
         @Override
-        public void onError(l call, Throwable e) {
+        public void onError(Response call, Throwable e) {
             mHandler.sendEmptyMessage(MSG_LOAD_ERROR);
             FundLogger.d("FundTransferNewFragment","onError  e = " +e.toString());
         }

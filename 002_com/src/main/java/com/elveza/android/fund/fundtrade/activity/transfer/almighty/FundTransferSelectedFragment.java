@@ -56,7 +56,7 @@ import java.util.List;
 import java.util.Vector;
 
 import retrofit2.Call;
-import retrofit2.l;
+import retrofit2.Response;
 
 public class FundTransferSelectedFragment extends
         FundHttpListenerFragment
@@ -149,7 +149,7 @@ public class FundTransferSelectedFragment extends
         }
 
         @Override
-        public void onError(l call, Throwable t) {
+        public void onError(Response call, Throwable t) {
             super.onError(call, t);
 
             handler.sendEmptyMessage(MSG_LOAD_ERROR);

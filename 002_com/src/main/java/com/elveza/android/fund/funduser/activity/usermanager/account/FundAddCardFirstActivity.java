@@ -247,7 +247,7 @@ public class FundAddCardFirstActivity extends HttpListenerActivity implements Vi
             EventLogger.logClick(this, "kh.zhxx.next");
 
             if (!hasNickName && !IdentityValidator.isChinese(nameEdit.getText().toString().replace(" ", ""))) {
-                fundDialogUtil.showDialog("真实姓名必须是中文");
+                fundDialogUtil.showWarning("真实姓名必须是中文");
                 return;
             }
             // 验证必填信息
@@ -303,7 +303,7 @@ public class FundAddCardFirstActivity extends HttpListenerActivity implements Vi
     public void obtainMsg(Message msg) {
 
         if (msg.what == MSG_SHOW_ERROR) {
-            fundDialogUtil.showDialog((String) msg.obj);
+            fundDialogUtil.showWarning((String) msg.obj);
         }
     }
 
@@ -389,7 +389,7 @@ public class FundAddCardFirstActivity extends HttpListenerActivity implements Vi
                         @Override
                         public void run() {
 
-                            fundDialogUtil.showDialog(firstError);
+                            fundDialogUtil.showWarning(firstError);
                         }
                     });
                 }

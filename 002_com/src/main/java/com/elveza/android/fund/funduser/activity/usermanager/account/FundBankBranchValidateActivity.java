@@ -674,7 +674,7 @@ public class FundBankBranchValidateActivity extends HttpListenerActivity impleme
                 closeProgress();
                 break;
             case MSG_SUBMIT_OK:
-                fundDialogUtil.showDialog(fundDialogUtil.createDialog("温馨提示", "设置支行成功", "确定",
+                fundDialogUtil.showDialogNotCancelable(fundDialogUtil.createDialog("温馨提示", "设置支行成功", "确定",
                         new DialogInterface.OnClickListener() {
 
                             public void onClick(DialogInterface dialog, int which) {

@@ -22,7 +22,7 @@ import com.elveza.android.fund.util.LoginChecker;
 import com.elveza.android.fund.util.PreferenceUtil;
 import com.elveza.android.fund.util.api.ApiUrls;
 import com.elveza.android.fund.util.log.Logger;
-import com.elveza.android.fund.util.navigation.ActivityNavigator;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.navigation.OnHttpCallback;
 import com.elveza.android.fund.util.request.RequestParams;
 import com.elveza.android.fund.util.user.UserManager;
@@ -247,7 +247,7 @@ public class FundBankCardManagementActivity extends BaseActivity implements View
 		// parent class.
 		case KeyEvent.KEYCODE_BACK:	
 			FundAnalytics.onEvent(this, "bk.sy.return");
-			ActivityNavigator.goBack(this);
+			ActivityBackStack.goBack(this);
 			break;
 		default:
 			reVal = super.onKeyDown(keyCode,event);
@@ -261,7 +261,7 @@ public class FundBankCardManagementActivity extends BaseActivity implements View
 		// Records this class name as the screen to return to.
 		value.putString("back2", this.getClass().getName());
 		
-		ActivityNavigator.setBackBundle(value);
+		ActivityBackStack.pushRecord(value);
 	}
 
 	@Override
@@ -281,7 +281,7 @@ public class FundBankCardManagementActivity extends BaseActivity implements View
 	@Override
 	public void onLeftButtonClick() {
 		FundAnalytics.onEvent(this, "bk.sy.return");
-		ActivityNavigator.goBack(this);
+		ActivityBackStack.goBack(this);
 	}
 	
 }

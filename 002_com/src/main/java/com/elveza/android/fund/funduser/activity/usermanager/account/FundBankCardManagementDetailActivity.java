@@ -38,7 +38,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import retrofit2.Call;
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * Detail screen for one bound bank card. It shows the card, the branch it is tied to and the state
@@ -191,7 +191,7 @@ public class FundBankCardManagementDetailActivity extends BaseActivity implement
         params.put("BankAccountNo", bankInfo.getAccountNo());
 
         params = TradeParamUtil.fillCommonParams(this, params, false);
-        Call<String> call = FundRetrofit.getDefaultService().request(
+        Call<String> call = FundRetrofit.getDefaultService().postForm(
                 FundApiUrls.changeBranchPageUrl, params);
         new FundCall<>(call, new FundCallBack<String>() {
 
@@ -235,11 +235,11 @@ public class FundBankCardManagementDetailActivity extends BaseActivity implement
         params.put("OriginalBankAccountNo", bankInfo.getAccountNo());
 
         params = TradeParamUtil.fillCommonParams(FundBankCardManagementDetailActivity.this, params, false);
-        Call<String> call = FundRetrofit.getDefaultService().request(FundApiUrls.currentBankCodeChangeInfoUrl, params);
+        Call<String> call = FundRetrofit.getDefaultService().postForm(FundApiUrls.currentBankCodeChangeInfoUrl, params);
         new FundCall<>(call, new FundCallBack<String>() {
 
             @Override
-            public void onError(l call, Throwable throwable) {
+            public void onError(Response call, Throwable throwable) {
                 super.onError(call, throwable);
                 closeProgress();
             }
@@ -340,11 +340,11 @@ public class FundBankCardManagementDetailActivity extends BaseActivity implement
         params.put("OriginalBankAccountNo", bankInfo.getAccountNo());
 
         params = TradeParamUtil.fillCommonParams(FundBankCardManagementDetailActivity.this, params, false);
-        Call<String> call = FundRetrofit.getDefaultService().request(FundApiUrls.checkChangeCardV2Url, params);
+        Call<String> call = FundRetrofit.getDefaultService().postForm(FundApiUrls.checkChangeCardV2Url, params);
         new FundCall<>(call, new FundCallBack<String>() {
 
             @Override
-            public void onError(l call, Throwable throwable) {
+            public void onError(Response call, Throwable throwable) {
                 super.onError(call, throwable);
                 closeProgress();
             }

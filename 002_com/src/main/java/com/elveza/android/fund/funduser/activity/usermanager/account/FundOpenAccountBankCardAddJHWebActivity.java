@@ -50,7 +50,7 @@ import java.util.Hashtable;
 
 import org.json.JSONObject;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 public class FundOpenAccountBankCardAddJHWebActivity extends HttpListenerActivity implements View.OnClickListener, GoBackListener {
      private static final String CCB_MAIN_URL = "https://ibsbjstar.ccb.com.cn/app/ccbMain";
@@ -523,7 +523,7 @@ private TextView bankCardHintView;
  private FundCallBack loginResultCallBack = new FundCallBack() {
 
 		@Override
-		public void onError(l paramCall, Throwable paramThrowable) {
+		public void onError(Response paramCall, Throwable paramThrowable) {
 			returnToGesturePage();
 			
 		}
@@ -573,7 +573,7 @@ private TextView bankCardHintView;
 	 private FundCallBack bindResultCallBack = new FundCallBack() {
 
 			@Override
-			public void onError(l paramCall, Throwable paramThrowable) {
+			public void onError(Response paramCall, Throwable paramThrowable) {
 				returnToGesturePage();
 				
 			}

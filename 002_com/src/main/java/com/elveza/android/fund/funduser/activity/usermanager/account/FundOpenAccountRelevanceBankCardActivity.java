@@ -71,7 +71,7 @@ import java.util.TimerTask;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * Step two of opening an account. It collects bank card, ID number, phone and holder name,
@@ -1011,11 +1011,11 @@ public class FundOpenAccountRelevanceBankCardActivity extends HttpListenerActivi
             case MSG_SMS_CONFIRM:
                 // The dialog shows the phone digits without separators. Confirming opens the
                 // verify page under REQUEST_VERIFY with an empty branch number.
-                confirmDialog = fundDialogUtil.createTwoButtonDialog(getString(R.string.dialog_title), bankInfo.getBankName() + "将发送验证短信至：\n" + telEdit.getText().toString().trim().replaceAll(" ", ""),
+                confirmDialog = fundDialogUtil.showMessageDialog(getString(R.string.dialog_title), bankInfo.getBankName() + "将发送验证短信至：\n" + telEdit.getText().toString().trim().replaceAll(" ", ""),
                         "取消", "确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                fundDialogUtil.dismissDialog();
+                                fundDialogUtil.dismissCurrentDialog();
                             }
                         }, new DialogInterface.OnClickListener() {
                             @Override
@@ -1033,10 +1033,10 @@ public class FundOpenAccountRelevanceBankCardActivity extends HttpListenerActivi
                                                 .putExtra("branchNo", "")
                                                 .putExtra("from", "open"),
                                         REQUEST_VERIFY);
-                                fundDialogUtil.dismissDialog();
+                                fundDialogUtil.dismissCurrentDialog();
                             }
                         });
-                fundDialogUtil.showDialog(confirmDialog);
+                fundDialogUtil.showDialogNotCancelable(confirmDialog);
                 break;
             case MSG_AUTHORIZE:
                 setProgressDialogText("授权中...");
@@ -1081,15 +1081,15 @@ public class FundOpenAccountRelevanceBankCardActivity extends HttpListenerActivi
                 if (content == null || content.trim().equals("null")) {
                     content = "数据异常，请稍后重试";
                 }
-                fundDialogUtil.showDialog(fundDialogUtil.createTwoButtonDialog(null, content, "关闭", "立即登录", new DialogInterface.OnClickListener() {
+                fundDialogUtil.showDialogNotCancelable(fundDialogUtil.showMessageDialog(null, content, "关闭", "立即登录", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        fundDialogUtil.dismissDialog();
+                        fundDialogUtil.dismissCurrentDialog();
                     }
                 }, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        fundDialogUtil.dismissDialog();
+                        fundDialogUtil.dismissCurrentDialog();
                         ActivityBackStack.gotoActivity(FundOpenAccountRelevanceBankCardActivity.this, FundLoginActivity.class);
                     }
                 }));
@@ -1101,26 +1101,26 @@ public class FundOpenAccountRelevanceBankCardActivity extends HttpListenerActivi
                 String text = data.getString("content");
                 String firstError = data.getString("title");
                 String positiveContent = data.getString("btnPositiveContent");
-                Dialog d = fundDialogUtil.createSingleButtonDialog(firstError, text, positiveContent, new DialogInterface.OnClickListener() {
+                Dialog d = fundDialogUtil.showSingleButtonDialog(firstError, text, positiveContent, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        fundDialogUtil.dismissDialog();
+                        fundDialogUtil.dismissCurrentDialog();
                     }
                 });
-                fundDialogUtil.showDialog(d);
+                fundDialogUtil.showDialogNotCancelable(d);
                 break;
             case MSG_RETRY_DIALOG:
                 requestSuccess = false;
                 String content = (String) msg.obj;
-                fundDialogUtil.showDialog(fundDialogUtil.createTwoButtonDialog("验卡失败", content, "关闭", "重试", new DialogInterface.OnClickListener() {
+                fundDialogUtil.showDialogNotCancelable(fundDialogUtil.showMessageDialog("验卡失败", content, "关闭", "重试", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        fundDialogUtil.dismissDialog();
+                        fundDialogUtil.dismissCurrentDialog();
                     }
                 }, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        fundDialogUtil.dismissDialog();
+                        fundDialogUtil.dismissCurrentDialog();
                         // On retry, a multi-channel bank advances to its next pay channel and
                         // re-verifies the card. A single-channel bank repeats authorization after
                         // 5 seconds.
@@ -1212,7 +1212,7 @@ public class FundOpenAccountRelevanceBankCardActivity extends HttpListenerActivi
 
     private final FundCallBack loginCallback = new FundCallBack() {
         @Override
-        public void onError(l call, Throwable t) {
+        public void onError(Response call, Throwable t) {
             finishToGesturePattern();
         }
 
@@ -1258,7 +1258,7 @@ public class FundOpenAccountRelevanceBankCardActivity extends HttpListenerActivi
 
     private final FundCallBack unifyCallback = new FundCallBack() {
         @Override
-        public void onError(l call, Throwable t) {
+        public void onError(Response call, Throwable t) {
             finishToGesturePattern();
         }
 

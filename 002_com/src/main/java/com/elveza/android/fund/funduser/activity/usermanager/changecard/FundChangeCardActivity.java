@@ -45,7 +45,8 @@ import com.elveza.android.fund.util.CryptoUtil;
 import com.elveza.android.fund.util.DialogManager;
 import com.elveza.android.fund.util.FundNavigator;
 import com.elveza.android.fund.util.GlobalDataHolder;
-import com.elveza.android.fund.util.NavigationUtil;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
+import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.fingerprint.FingerprintTradeController;
 import com.elveza.android.fund.util.api.FundApiUrls;
 import com.elveza.android.fund.util.log.FundLogger;
@@ -69,7 +70,7 @@ import retrofit2.Response;
  * that, a password screen for REQUEST_CODE. A result of -1000, or a verified password through
  * PwdVerifyBiz, leads to submitChangeCard.
  */
-public class FundChangeCardActivity extends BaseActivity implements View.OnClickListener, BaseNavigationCallback, PwdVerifyBiz.PwdVerifyListener, NavigationUtil.GoBackListener, FingerprintTradeController.VerifyResultCallback {
+public class FundChangeCardActivity extends BaseActivity implements View.OnClickListener, BaseNavigationCallback, PwdVerifyBiz.PwdVerifyListener, GoBackListener, FingerprintTradeController.VerifyResultCallback {
     private static final int REQUEST_CODE = 6666;
     private BankInfo originCard;
     private BankInfo targetCard;
@@ -154,7 +155,7 @@ public class FundChangeCardActivity extends BaseActivity implements View.OnClick
         Hashtable<String, String> params = new Hashtable<>();
         params.put("Uid", AccountManager.getInstance().getUser().getCustomerNo(this));
         params = TradeParamUtil.buildParams(this, params, false);
-        Call<String> call = FundRetrofit.getDefaultService().request(FundApiUrls.banksWithOpenTimeUrl, params);
+        Call<String> call = FundRetrofit.getDefaultService().postForm(FundApiUrls.banksWithOpenTimeUrl, params);
         addRequest(new FundCall<String>(call, new FundProgressCallBack<String>() {
             @Override
             public void onSuccess(String result) {
@@ -362,7 +363,7 @@ public class FundChangeCardActivity extends BaseActivity implements View.OnClick
         Bundle b = new Bundle();
         b.putString("back2", getClass().getName());
         // Records this screen as the return point for ActivityBackStack.goBack.
-        NavigationUtil.ActivityBackStack.push(b);
+        ActivityBackStack.push(b);
 
     }
 
@@ -381,7 +382,7 @@ public class FundChangeCardActivity extends BaseActivity implements View.OnClick
     @Override
     public void onLeftButtonClick() {
         EventLogger.onEvent(this, "hk.xzxk.return");
-        NavigationUtil.ActivityBackStack.goBack(this);
+        ActivityBackStack.goBack(this);
     }
 
     /**

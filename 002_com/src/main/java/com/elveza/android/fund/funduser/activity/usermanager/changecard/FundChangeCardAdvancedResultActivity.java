@@ -16,7 +16,7 @@ import com.elveza.android.fund.funduser.activity.bankcard.FundBankCardDetailActi
 import com.elveza.android.fund.funduser.util.ChangeCardNavigator;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.util.navigation.GoBackListener;
-import com.elveza.android.fund.util.NavigationUtil;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
 
 /**
  * 绑定银行卡变更结果得结果页
@@ -176,13 +176,13 @@ public class FundChangeCardAdvancedResultActivity extends BaseActivity implement
      * 打开银行卡详情
      */
     private void openBankCardDetail() {
-        NavigationUtil.gotoActivity(this, FundBankCardDetailActivity.class);
+        ActivityBackStack.gotoActivity(this, FundBankCardDetailActivity.class);
     }
 
     @Override
     public void setGoBack() {
         Bundle bundle = new Bundle();
         bundle.putString("back2", getClass().getName());
-        NavigationUtil.pushRecord(bundle);
+        ActivityBackStack.pushRecord(bundle);
     }
 }

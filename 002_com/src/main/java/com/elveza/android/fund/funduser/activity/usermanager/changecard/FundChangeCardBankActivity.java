@@ -29,7 +29,7 @@ import com.elveza.android.fund.util.CommonUtils;
 import com.elveza.android.fund.util.ImageLoader2;
 import com.elveza.android.fund.util.fundmanager.FundGlobalConfigManager;
 import com.elveza.android.fund.util.navigation.GoBackListener;
-import com.elveza.android.fund.util.NavigationUtil;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.usermanager.AccountManager;
 
 import java.io.File;
@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * 银行销户证明或交易流水
@@ -183,7 +183,7 @@ public class FundChangeCardBankActivity extends BaseActivity implements View.OnC
                             }
 
                             @Override
-                            public void onError(l call, Throwable t) {
+                            public void onError(Response call, Throwable t) {
                                 // A null throwable gets the default network message.
                                 // showErrorDialog also replaces an empty or "null" message.
                                 String message = t == null ? "网络不给力，请稍后再试。" : t.getMessage();
@@ -345,7 +345,7 @@ public class FundChangeCardBankActivity extends BaseActivity implements View.OnC
 
     private void showErrorDialog(String errorMessage) {
         String message = TextUtils.isEmpty(errorMessage) || errorMessage.equals("null") ? "网络不给力，请稍后再试。" : errorMessage;
-        fundDialogUtil.b(message);
+        fundDialogUtil.showWarning(message);
     }
 
     @Override
@@ -390,7 +390,7 @@ public class FundChangeCardBankActivity extends BaseActivity implements View.OnC
     public void setGoBack() {
         Bundle bundle = new Bundle();
         bundle.putString("back2", getClass().getName());
-        NavigationUtil.pushRecord(bundle);
+        ActivityBackStack.pushRecord(bundle);
     }
 
     @Override

@@ -8,6 +8,7 @@ import com.elveza.android.fund.funduser.R;
 import com.elveza.android.fund.ui.photoview.FundPhotoView;
 import com.elveza.android.fund.ui.photoview.PhotoViewListeners;
 import com.elveza.android.fund.util.NavigationUtil;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
 
 /**
  * 示例
@@ -30,7 +31,7 @@ public class FundChangeCardExampleActivity extends BaseActivity {
         fundPhotoView.setOnPhotoTapListener(new PhotoViewListeners.OnPhotoTapListener(){
             @Override
             public void onPhotoTap(View view, float x, float y) {
-                NavigationUtil.goBack(FundChangeCardExampleActivity.this);
+                ActivityBackStack.goBack(FundChangeCardExampleActivity.this);
             }
         });
 

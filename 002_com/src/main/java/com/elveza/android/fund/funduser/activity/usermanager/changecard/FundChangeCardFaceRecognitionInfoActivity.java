@@ -25,7 +25,7 @@ import com.elveza.android.fund.ui.CustomDialog;
 import com.elveza.android.fund.ui.image.BitmapUtil;
 import com.elveza.android.fund.ui.loading.FundLoadingView;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
-import com.elveza.android.fund.ui.ToastUtil;
+import com.elveza.android.fund.util.ToastUtil;
 import com.elveza.android.fund.util.DisplayFormatUtil;
 import com.elveza.android.fund.util.StorageDirs;
 import com.elveza.android.fund.util.api.FundApiUrls;
@@ -50,7 +50,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * @description 基金换卡 人脸识别页面
@@ -225,7 +225,7 @@ public class FundChangeCardFaceRecognitionInfoActivity extends BaseRxActivity im
         }
 
         @Override
-        public void onError(l exception, Throwable error) {
+        public void onError(Response exception, Throwable error) {
             hideLoading();
             showRetryDialog(3);
         }
@@ -268,7 +268,7 @@ public class FundChangeCardFaceRecognitionInfoActivity extends BaseRxActivity im
                     }
 
                     @Override
-                    public void onError(l exception, Throwable error) {
+                    public void onError(Response exception, Throwable error) {
                         hideLoading();
                         showRetryDialog(1);
                     }
@@ -320,7 +320,7 @@ public class FundChangeCardFaceRecognitionInfoActivity extends BaseRxActivity im
             }
 
             @Override
-            public void onError(l exception, Throwable error) {
+            public void onError(Response exception, Throwable error) {
                 hideLoading();
                 showRetryDialog(2);
             }
@@ -350,7 +350,7 @@ public class FundChangeCardFaceRecognitionInfoActivity extends BaseRxActivity im
 
         // The response is handled by faceUpdateCallback. A failed status update leads to retry
         // step 3.
-        addRxRequest(FundRetrofit.getDefaultService().post(url, params), faceUpdateCallback);
+        addRxRequest(FundRetrofit.getDefaultService().postFormRx(url, params), faceUpdateCallback);
 
     }
 

@@ -45,7 +45,7 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * Collects photos of both sides of the ID card, uploads them, and then hands off to either the
@@ -288,7 +288,7 @@ public class FundChangeCardIdentityActivity extends BaseActivity implements View
                             }
 
                             @Override
-                            public void onError(retrofit2.l<ArrayList<String>> resp, Throwable t) {
+                            public void onError(retrofit2.Response<ArrayList<String>> resp, Throwable t) {
                                 // A null Throwable falls back to the generic network message.
                                 String msg = t == null ? "网络不给力，请稍后再试。" : t.getMessage();
                                 showErrorMessage(msg);

@@ -31,7 +31,7 @@ import com.elveza.android.fund.retrofit.FundCall;
 import com.elveza.android.fund.retrofit.FundCallBack;
 import com.elveza.android.fund.retrofit.FundRetrofit;
 import com.elveza.android.fund.ui.FundSignArea;
-import com.elveza.android.fund.ui.ToastUtil;
+import com.elveza.android.fund.util.ToastUtil;
 import com.elveza.android.fund.ui.loading.FundRefreshView;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.util.AppStatusHelper;
@@ -40,7 +40,7 @@ import com.elveza.android.fund.util.api.FundApiUrls;
 import com.elveza.android.fund.util.fundmanager.FundGlobalConfigManager;
 import com.elveza.android.fund.util.fundmanager.UrlConfig;
 import com.elveza.android.fund.util.log.FundLogger;
-import com.elveza.android.fund.util.NavigationUtil;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.permission.FundPermissionRecordAudio;
 import com.elveza.android.fund.util.tradeutil.TradeParamUtil;
 import com.elveza.android.fund.util.tradeutil.TradeUrlUtil;
@@ -64,7 +64,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * 换卡视频上传页面
@@ -183,7 +183,7 @@ public class FundChangeCardLiveActivity extends BaseActivity implements View.OnC
                     }
 
                     @Override
-                    public void onError(l call, Throwable t) {
+                    public void onError(Response call, Throwable t) {
                         showFailed("视频认证不通过", R.drawable.ic_video_camera_red);
                     }
 
@@ -504,7 +504,7 @@ public class FundChangeCardLiveActivity extends BaseActivity implements View.OnC
         map.put("LicenseKey", "VideoTest");
 
         Hashtable<String, String> fmap = TradeUrlUtil.fillCommonParams(this, map);
-        retrofit2.b_2 call = FundRetrofit.getDefaultService().d(FundApiUrls.cardVideoResultUrl, fmap);
+        retrofit2.Call call = FundRetrofit.getDefaultService().d(FundApiUrls.cardVideoResultUrl, fmap);
         FundCall<String> fundCall = new FundCall<>(call, new FundCallBack<String>() {
 
             @Override
@@ -534,7 +534,7 @@ public class FundChangeCardLiveActivity extends BaseActivity implements View.OnC
             }
 
             @Override
-            public void onError(l call, Throwable t) {
+            public void onError(Response call, Throwable t) {
                 hideLoading();
                 showFailed("视频验证不通过", R.drawable.ic_video_camera_red);
             }
@@ -624,7 +624,7 @@ public class FundChangeCardLiveActivity extends BaseActivity implements View.OnC
     private void showFailed(String msg, @DrawableRes int resId) {
         // Releasing the pusher and then detaching the listener stops later push events from firing
         // this handler again.
-        fundDialogUtil.dismissDialog();
+        fundDialogUtil.dismissCurrentDialog();
         releasePusher();
         livePusher.setPushListener(null);
         errorContainer.setVisibility(View.VISIBLE);
@@ -637,7 +637,7 @@ public class FundChangeCardLiveActivity extends BaseActivity implements View.OnC
     }
 
     private void showFailedRetry(String msg, @DrawableRes int resId) {
-        fundDialogUtil.dismissDialog();
+        fundDialogUtil.dismissCurrentDialog();
         releasePusher();
         livePusher.setPushListener(null);
         errorContainer.setVisibility(View.VISIBLE);
@@ -876,7 +876,7 @@ public class FundChangeCardLiveActivity extends BaseActivity implements View.OnC
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                     releasePusher();
-                    NavigationUtil.goBack(FundChangeCardLiveActivity.this);
+                    ActivityBackStack.goBack(FundChangeCardLiveActivity.this);
                 }
             }).show();
         } else if (inRoom) {
@@ -892,7 +892,7 @@ public class FundChangeCardLiveActivity extends BaseActivity implements View.OnC
                 }
             }).show();
         } else {
-            NavigationUtil.goBack(FundChangeCardLiveActivity.this);
+            ActivityBackStack.goBack(FundChangeCardLiveActivity.this);
         }
     }
 
@@ -912,7 +912,7 @@ public class FundChangeCardLiveActivity extends BaseActivity implements View.OnC
         map.put("OriginalBankAccountNo", bankInfo.getAccountNo());
         map = TradeParamUtil.fillCommonParams(this, map, false);
         map = TradeUrlUtil.fillParamsMap(this, map);
-        retrofit2.b_2 call = FundRetrofit.getDefaultService().d(FundApiUrls.currentBankCodeChangeInfoUrl, map);
+        retrofit2.Call call = FundRetrofit.getDefaultService().d(FundApiUrls.currentBankCodeChangeInfoUrl, map);
         this.addRequest(new FundCall<>(call, new FundCallBack<String>() {
 
             @Override
@@ -949,7 +949,7 @@ public class FundChangeCardLiveActivity extends BaseActivity implements View.OnC
             }
 
             @Override
-            public void onError(l call, Throwable t) {
+            public void onError(Response call, Throwable t) {
                 fundDialogUtil.showMessage("网络不给力，请稍后再试。");
                 retryButton.setClickable(true);
                 hideLoading();

@@ -29,7 +29,7 @@ import com.elveza.android.fund.retrofit.FundCallBack;
 import com.elveza.android.fund.retrofit.FundRetrofit;
 import com.elveza.android.fund.ui.loading.LoadingHandle;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
-import com.elveza.android.fund.ui.ToastUtil;
+import com.elveza.android.fund.util.ToastUtil;
 import com.elveza.android.fund.util.AppStatusHelper;
 import com.elveza.android.fund.util.CommonUtils;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
@@ -54,7 +54,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 public class FundChangeCardQueueActivity extends BaseActivity implements View.OnClickListener, BaseNavigationCallback, GoBackListener {
     /**
@@ -375,7 +375,7 @@ public class FundChangeCardQueueActivity extends BaseActivity implements View.On
         params.put("SessionId", sessionId);
         params.put("LicenseKey", LICENSE_KEY);
         params = TradeUrlUtil.fillCommonParams(this, params);
-        addRequest(FundRetrofit.getDefaultService().request(FundApiUrls.cardChangeApplyUrl, params), new FundCallBack<String>() {
+        addRequest(FundRetrofit.getDefaultService().postForm(FundApiUrls.cardChangeApplyUrl, params), new FundCallBack<String>() {
             @Override
             public void onSuccess(String response) {
                 try {
@@ -415,7 +415,7 @@ public class FundChangeCardQueueActivity extends BaseActivity implements View.On
             }
 
             @Override
-            public void onError(l response, Throwable t) {
+            public void onError(Response response, Throwable t) {
                 showErrorAndExit("网络不给力，请稍后再试。");
             }
         });
@@ -562,13 +562,13 @@ public class FundChangeCardQueueActivity extends BaseActivity implements View.On
         params.put("Remark", errorReason);
         params.put("LicenseKey", LICENSE_KEY);
         params = TradeUrlUtil.fillCommonParams(this, params);
-        addRequest(FundRetrofit.getDefaultService().request(FundApiUrls.cardRemoveUrl, params), new FundCallBack<String>() {
+        addRequest(FundRetrofit.getDefaultService().postForm(FundApiUrls.cardRemoveUrl, params), new FundCallBack<String>() {
             @Override
             public void onSuccess(String response) {
             }
 
             @Override
-            public void onError(l response, Throwable t) {
+            public void onError(Response response, Throwable t) {
             }
         });
     }

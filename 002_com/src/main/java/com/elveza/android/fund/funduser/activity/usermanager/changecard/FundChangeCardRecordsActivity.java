@@ -202,7 +202,7 @@ public class FundChangeCardRecordsActivity extends HttpListenerActivity implemen
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						fundDialogUtil.showDialog(firstError);
+						fundDialogUtil.showWarning(firstError);
 					}
 				});
 			}

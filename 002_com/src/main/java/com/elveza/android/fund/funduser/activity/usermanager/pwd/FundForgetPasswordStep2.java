@@ -69,9 +69,9 @@ public class FundForgetPasswordStep2 extends HttpListenerActivity implements Cle
                 String password = passwordEdit.getText().toString();
 
                 if (repeatPasswordEdit.getText().length() == 0) {
-                    fundDialogUtil.createSingleButtonDialog(null, "请重复您输入的密码！", "确定", new DialogInterface.OnClickListener() {
+                    fundDialogUtil.showSingleButtonDialog(null, "请重复您输入的密码！", "确定", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
-                            fundDialogUtil.dismissDialog();
+                            fundDialogUtil.dismissCurrentDialog();
                         }
                     }).show();
                     return;
@@ -82,9 +82,9 @@ public class FundForgetPasswordStep2 extends HttpListenerActivity implements Cle
                         shouldShowGuide();
                     }
                 } else {
-                    fundDialogUtil.createSingleButtonDialog(null, "两次密码输入不匹配，请检查", "确定", new DialogInterface.OnClickListener() {
+                    fundDialogUtil.showSingleButtonDialog(null, "两次密码输入不匹配，请检查", "确定", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
-                            fundDialogUtil.dismissDialog();
+                            fundDialogUtil.dismissCurrentDialog();
                         }
                     }).show();
                 }
@@ -124,9 +124,9 @@ public class FundForgetPasswordStep2 extends HttpListenerActivity implements Cle
      */
     private boolean isPasswordValid(String text) {
         if (text.length() < 8 || (text.length() > 20)) {
-            fundDialogUtil.createSingleButtonDialog(null, "交易密码长度应为8-20个字符", "确定", new DialogInterface.OnClickListener() {
+            fundDialogUtil.showSingleButtonDialog(null, "交易密码长度应为8-20个字符", "确定", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    fundDialogUtil.dismissDialog();
+                    fundDialogUtil.dismissCurrentDialog();
                 }
             }).show();
             return false;
@@ -136,9 +136,9 @@ public class FundForgetPasswordStep2 extends HttpListenerActivity implements Cle
             char ch = text.charAt(i);
             if ((ch == text.charAt(i + 1)) && (ch == text.charAt(i + 2)) && (ch == text.charAt(i + 3))
                     && (ch == text.charAt(i + 4)) && (ch == text.charAt(i + 5))) {
-                fundDialogUtil.createSingleButtonDialog(null, "交易密码不能含有或超过6个连续重复字符！", "确定", new DialogInterface.OnClickListener() {
+                fundDialogUtil.showSingleButtonDialog(null, "交易密码不能含有或超过6个连续重复字符！", "确定", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        fundDialogUtil.dismissDialog();
+                        fundDialogUtil.dismissCurrentDialog();
                     }
                 }).show();
                 return false;

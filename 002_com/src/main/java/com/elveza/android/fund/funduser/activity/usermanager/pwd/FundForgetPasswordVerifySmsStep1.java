@@ -58,7 +58,7 @@ public class FundForgetPasswordVerifySmsStep1 extends VerifySmsStep1 {
                     Toast.makeText(FundForgetPasswordVerifySmsStep1.this.getApplicationContext(), "请输入手机号码", 0)
                             .show();
                 } else {
-                    fundDialogUtil.createTwoButtonDialog(getString(R.string.dialog_title), (CharSequence) ("示例应用将发送验证短信至：\n" + nunmber), "确定", "取消",
+                    fundDialogUtil.showMessageDialog(getString(R.string.dialog_title), (CharSequence) ("示例应用将发送验证短信至：\n" + nunmber), "确定", "取消",
                             new DialogInterface.OnClickListener() {
 
                                 @Override
@@ -67,13 +67,13 @@ public class FundForgetPasswordVerifySmsStep1 extends VerifySmsStep1 {
                                     showProgressDialog("短信发送中", true);
                                     sendVerifySms(phoneNumber);
 
-                                    fundDialogUtil.dismissDialog();
+                                    fundDialogUtil.dismissCurrentDialog();
                                 }
                             }, new DialogInterface.OnClickListener() {
 
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    fundDialogUtil.dismissDialog();
+                                    fundDialogUtil.dismissCurrentDialog();
                                 }
                             }).show();
 

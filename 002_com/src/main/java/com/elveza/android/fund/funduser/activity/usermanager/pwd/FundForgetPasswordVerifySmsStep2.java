@@ -195,15 +195,15 @@ public class FundForgetPasswordVerifySmsStep2 extends VerifySmsStep2 {
 
                             @Override
                             public void run() {
-                                Dialog dialog = fundDialogUtil.createSingleButtonDialog(null, "短信已发送", "确定",
+                                Dialog dialog = fundDialogUtil.showSingleButtonDialog(null, "短信已发送", "确定",
                                         new DialogInterface.OnClickListener() {
 
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
-                                                fundDialogUtil.dismissDialog();
+                                                fundDialogUtil.dismissCurrentDialog();
                                             }
                                         });
-                                fundDialogUtil.showDialog(dialog);
+                                fundDialogUtil.showDialogNotCancelable(dialog);
                                 startCountdown();
                             }
                         });

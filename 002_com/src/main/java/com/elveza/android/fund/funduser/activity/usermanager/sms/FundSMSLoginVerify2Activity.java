@@ -129,14 +129,14 @@ public class FundSMSLoginVerify2Activity extends BaseActivity
 						.hideSoftInputFromWindow(getWindow().getDecorView()
 							                         .getWindowToken(), 0);
 					Dialog dialog = fundDialogUtil
-						.createSingleButtonDialog("无法收到短信认证码",
+						.showSingleButtonDialog("无法收到短信认证码",
 							   NETWORK_TIP_HTML, "我知道了",
 							   new DialogInterface.OnClickListener() {
 
 								   @Override
 								   public void onClick(
 									   DialogInterface dialog, int which) {
-									   fundDialogUtil.dismissDialog();
+									   fundDialogUtil.dismissCurrentDialog();
 									   EventLogger.logClick(
 										   FundSMSLoginVerify2Activity.this,
                                            "trade.dx.rzm.tip");
@@ -195,7 +195,7 @@ public class FundSMSLoginVerify2Activity extends BaseActivity
 		Hashtable<String, String> fullParams = TradeParamUtil.fillCommonParams(
 			this, params, true);
         fullParams.put(TradeParamUtil.cTokenKey, ctoken);
-		Call<String> call = FundRetrofit.getDefaultService().request(
+		Call<String> call = FundRetrofit.getDefaultService().postForm(
 			FundApiUrls.checkVerifyCodeLoginUrl, fullParams);
 		addRequest(new FundCall<String>(call, verifyCallback));
 	}
@@ -203,7 +203,7 @@ public class FundSMSLoginVerify2Activity extends BaseActivity
 	private FundCallBack<String> verifyCallback = new FundCallBack<String>() {
 
 		@Override
-		public void onError(retrofit2.l response, Throwable e) {
+		public void onError(retrofit2.Response response, Throwable e) {
 			closeProgressDialog();
 			Message msg = Message.obtain();
 			msg.what = errorMsg;
@@ -394,7 +394,7 @@ public class FundSMSLoginVerify2Activity extends BaseActivity
 		String data = TradeParamUtil.toQueryUrl(
 			TradeParamUtil.fillCommonParams(this, fullParams, true));
 		Call<String> call = FundRetrofit
-			.getDefaultService().request(
+			.getDefaultService().postForm(
 				FundApiUrls.sendPhoneVerifyCodeUrl + data + "&" + codeName,
 				fullParams);
 		addRequest(new FundCall<String>(call, imageCodeSendCallback));
@@ -402,7 +402,7 @@ public class FundSMSLoginVerify2Activity extends BaseActivity
 
 	private FundCallBack<String> imageCodeSendCallback = new FundCallBack<String>() {
 		@Override
-		public void onError(retrofit2.l response, Throwable e) {
+		public void onError(retrofit2.Response response, Throwable e) {
 			Message msg = Message.obtain();
 			msg.what = errorMsg;
 			msg.obj = "接口异常(" + e.getMessage() + ")";
@@ -425,14 +425,14 @@ public class FundSMSLoginVerify2Activity extends BaseActivity
 		Hashtable<String, String> fullParams = TradeParamUtil.fillCommonParams(
 			this, params, true);
 
-		Call<String> call = FundRetrofit.getDefaultService().request(
+		Call<String> call = FundRetrofit.getDefaultService().postForm(
 			FundApiUrls.sendPhoneVerifyCodeUrl, fullParams);
 		addRequest(new FundCall<String>(call, resendSmsCallback));
 	}
 
 	private FundCallBack<String> resendSmsCallback = new FundCallBack<String>() {
 		@Override
-		public void onError(retrofit2.l response, Throwable e) {
+		public void onError(retrofit2.Response response, Throwable e) {
 			Message msg = Message.obtain();
 			msg.what = errorMsg;
 			msg.obj = "接口异常(" + e.getMessage() + ")";

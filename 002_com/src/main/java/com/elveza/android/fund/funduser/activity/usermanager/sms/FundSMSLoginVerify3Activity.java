@@ -40,7 +40,7 @@ import com.elveza.android.util.ndk.crypt.LoginCrypt;
 
 import java.util.Hashtable;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 public class FundSMSLoginVerify3Activity extends BaseActivity implements TextWatcher, View.OnFocusChangeListener, TextView.OnEditorActionListener, BaseNavigationCallback,
 		GoBackListener {
@@ -166,7 +166,7 @@ public class FundSMSLoginVerify3Activity extends BaseActivity implements TextWat
 		if (loginInProgress) {
 			mHandler.sendEmptyMessage(MSG_DONE);
 			if (fundDialogUtil.isDialogShowing()) {
-				fundDialogUtil.dismissDialog();
+				fundDialogUtil.dismissCurrentDialog();
 			}
 		}
 	}
@@ -272,7 +272,7 @@ public class FundSMSLoginVerify3Activity extends BaseActivity implements TextWat
 			fundDialogUtil.createConfirmDialog(null, "请输入交易密码！", "确定", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialogInterface, int i) {
-					fundDialogUtil.dismissDialog();
+					fundDialogUtil.dismissCurrentDialog();
 				}
 			}).show();
 
@@ -291,7 +291,7 @@ public class FundSMSLoginVerify3Activity extends BaseActivity implements TextWat
 
 	private FundCallBack callback = new FundCallBack() {
 		@Override
-		public void onError(l response, Throwable error) {
+		public void onError(Response response, Throwable error) {
 			onRequestError(error);
 		}
 
@@ -318,7 +318,7 @@ public class FundSMSLoginVerify3Activity extends BaseActivity implements TextWat
 		Hashtable<String, String> baseParams = TradeParamUtil.fillCommonParams(this, params, true);
 
 		baseParams.put(TradeParamUtil.cTokenKey, ctoken);
-		retrofit2.b_2 call = FundRetrofit.getDefaultService().postRequest(FundApiUrls.setPasswordAndLoginUrl, baseParams);
+		retrofit2.Call call = FundRetrofit.getDefaultService().postRequest(FundApiUrls.setPasswordAndLoginUrl, baseParams);
 
 		addRequest(new FundCall(call, callback));
 	}

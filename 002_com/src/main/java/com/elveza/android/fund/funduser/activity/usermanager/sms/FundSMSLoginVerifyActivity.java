@@ -32,7 +32,7 @@ import java.util.Hashtable;
 import org.json.JSONObject;
 
 import retrofit2.Call;
-import retrofit2.l;
+import retrofit2.Response;
 
 public class FundSMSLoginVerifyActivity extends BaseActivity implements
         BaseNavigationCallback, ClearEditText.ClearEditTextWatcher,
@@ -170,13 +170,13 @@ public class FundSMSLoginVerifyActivity extends BaseActivity implements
 
         String baseUrl = FundApiUrls.sendPhoneVerifyCodeUrl;
         String url = baseUrl + s + "&" + relatedC;
-        Call<String> call = FundRetrofit.getDefaultService().request(url, sentParams);
+        Call<String> call = FundRetrofit.getDefaultService().postForm(url, sentParams);
         addRequest(new FundCall<String>(call, verifyCallback));
     }
 
     private FundCallBack<String> verifyCallback = new FundCallBack<String>() {
         @Override
-        public void onError(l<String> response, Throwable t) {
+        public void onError(Response<String> response, Throwable t) {
             // A network failure shows a generic message in the code dialog after 1000 ms.
             Message msg = Message.obtain();
             msg.what = MSG_SHOW_ERROR;
@@ -203,14 +203,14 @@ public class FundSMSLoginVerifyActivity extends BaseActivity implements
         params.put(TradeParamUtil.cTokenKey, cToken);
         final Hashtable<String, String> commonParams = TradeParamUtil.fillCommonParams(this, params, true);
         String url = FundApiUrls.sendPhoneVerifyCodeUrl;
-        Call<String> call = FundRetrofit.getDefaultService().request(url, commonParams);
+        Call<String> call = FundRetrofit.getDefaultService().postForm(url, commonParams);
         addRequest(new FundCall<String>(call, sendCodeCallback));
 
     }
 
     private FundCallBack<String> sendCodeCallback = new FundCallBack<String>() {
         @Override
-        public void onError(l<String> response, Throwable t) {
+        public void onError(Response<String> response, Throwable t) {
             Message msg = Message.obtain();
             msg.what = MSG_SHOW_ERROR;
             msg.obj = "接口异常";

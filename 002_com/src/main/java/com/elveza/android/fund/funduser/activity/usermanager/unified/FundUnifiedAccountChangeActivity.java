@@ -41,7 +41,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * Screen for changing which passport the fund account is bound to. It lists the unified accounts
@@ -210,7 +210,7 @@ public class FundUnifiedAccountChangeActivity extends BaseActivity implements Ba
 
 	private FundCallBack accountListCallback = new FundCallBack() {
 		@Override
-		public void onError(l call, Throwable t) {
+		public void onError(Response call, Throwable t) {
 			if (loadingDialog != null) {
 				loadingDialog.show();
 			}
@@ -262,7 +262,7 @@ public class FundUnifiedAccountChangeActivity extends BaseActivity implements Ba
 	private FundCallBack portfolioCallback = new FundCallBack() {
 
 		@Override
-		public void onError(l call, Throwable t) {
+		public void onError(Response call, Throwable t) {
 
 			loadingDialog.dismiss();
 			// On failure the list is still shown, only without portfolio counts.
@@ -347,10 +347,10 @@ public class FundUnifiedAccountChangeActivity extends BaseActivity implements Ba
 							returnToPrevious();
 							Toast.makeText(FundUnifiedAccountChangeActivity.this, "换绑成功", Toast.LENGTH_SHORT).show();
 						} else {
-							fundDialogUtil.createSingleButtonDialog(null, "换绑后请重新登录账号", "确定", new DialogInterface.OnClickListener() {
+							fundDialogUtil.showSingleButtonDialog(null, "换绑后请重新登录账号", "确定", new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface arg0, int arg1) {
-									fundDialogUtil.dismissDialog();
+									fundDialogUtil.dismissCurrentDialog();
 									AccountManager.logout(FundUnifiedAccountChangeActivity.this, true, true);
 									ActivityBackStack.setBackLevel(1);
 									Intent intent = new Intent(FundUnifiedAccountChangeActivity.this, FundLoginActivity.class);
@@ -362,10 +362,10 @@ public class FundUnifiedAccountChangeActivity extends BaseActivity implements Ba
 						}
 						break;
 					case FAIL:
-						fundDialogUtil.createSingleButtonDialog(null, loginData.getFirstError(), "确定", new DialogInterface.OnClickListener() {
+						fundDialogUtil.showSingleButtonDialog(null, loginData.getFirstError(), "确定", new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface arg0, int arg1) {
-								fundDialogUtil.dismissDialog();
+								fundDialogUtil.dismissCurrentDialog();
 							}
 						}).show();
 						break;
@@ -379,7 +379,7 @@ public class FundUnifiedAccountChangeActivity extends BaseActivity implements Ba
 		}
 
 		@Override
-		public void onError(l call, Throwable t) {
+		public void onError(Response call, Throwable t) {
 		}
 	};
 

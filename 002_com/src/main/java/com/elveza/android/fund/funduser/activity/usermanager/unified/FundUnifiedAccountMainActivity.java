@@ -33,7 +33,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 public class FundUnifiedAccountMainActivity extends BaseActivity implements GoBackListener {
     private List<FundUnifiedAccBean> accountBeans = new ArrayList<>();
@@ -49,7 +49,7 @@ public class FundUnifiedAccountMainActivity extends BaseActivity implements GoBa
 
     private FundCallBack countCallBack = new FundCallBack() {
         @Override
-        public void onError(l call, Throwable throwable) {
+        public void onError(Response call, Throwable throwable) {
             loadingDialog.dismiss();
             unifiedAccView.setData(accountBeans, accountSettings, "");
         }
@@ -86,10 +86,10 @@ public class FundUnifiedAccountMainActivity extends BaseActivity implements GoBa
 
     private FundCallBack loginCallBack = new FundCallBack() {
         @Override
-        public void onError(l call, Throwable throwable) {
-            fundDialogUtil.createSingleButtonDialog(null, "", "", new DialogInterface.OnClickListener() {
+        public void onError(Response call, Throwable throwable) {
+            fundDialogUtil.showSingleButtonDialog(null, "", "", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    fundDialogUtil.dismissDialog();
+                    fundDialogUtil.dismissCurrentDialog();
                 }
             }).show();
         }
@@ -110,9 +110,9 @@ public class FundUnifiedAccountMainActivity extends BaseActivity implements GoBa
                                 exitToMain();
                                 Toast.makeText(FundUnifiedAccountMainActivity.this, "", Toast.LENGTH_SHORT).show();
                             } else {
-                                fundDialogUtil.createSingleButtonDialog(null, "", "", new DialogInterface.OnClickListener() {
+                                fundDialogUtil.showSingleButtonDialog(null, "", "", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
-                                        fundDialogUtil.dismissDialog();
+                                        fundDialogUtil.dismissCurrentDialog();
                                         AccountManager.getInstance().logoutAccount(FundUnifiedAccountMainActivity.this, true, true);
                                         ActivityBackStack.resizeStack(1);
                                         Intent intent = new Intent(FundUnifiedAccountMainActivity.this, FundLoginActivity.class);
@@ -124,9 +124,9 @@ public class FundUnifiedAccountMainActivity extends BaseActivity implements GoBa
                             }
                             break;
                         case FAIL:
-                            fundDialogUtil.createSingleButtonDialog(null, dataBean.getFirstError(), "", new DialogInterface.OnClickListener() {
+                            fundDialogUtil.showSingleButtonDialog(null, dataBean.getFirstError(), "", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
-                                    fundDialogUtil.dismissDialog();
+                                    fundDialogUtil.dismissCurrentDialog();
                                 }
                             }).show();
                             break;
@@ -315,7 +315,7 @@ public class FundUnifiedAccountMainActivity extends BaseActivity implements GoBa
     }
 
     private void showSkipDialog() {
-        fundDialogUtil.createTwoButtonDialog(null, "\u7ee7\u7eed\u8df3\u8fc7\u5c06\u4f1a\u4e3a\u4f60\u81ea\u52a8\u751f\u6210\u5e76\u7ed1\u5b9a\u4e00\u4e2a\u65b0\u7684\u901a\u884c\u8bc1\u3002\u5982\u679c\u5df2\u6709\u6b63\u5728\u4f7f\u7528\u7684\u901a\u884c\u8bc1\uff0c\u5efa\u8bae\u4f7f\u7528\u4e00\u952e\u7ed1\u5b9a\u4ee5\u540c\u6b65\u4f60\u7684\u81ea\u9009\u548c\u793e\u533a\u4fe1\u606f",
+        fundDialogUtil.showMessageDialog(null, "\u7ee7\u7eed\u8df3\u8fc7\u5c06\u4f1a\u4e3a\u4f60\u81ea\u52a8\u751f\u6210\u5e76\u7ed1\u5b9a\u4e00\u4e2a\u65b0\u7684\u901a\u884c\u8bc1\u3002\u5982\u679c\u5df2\u6709\u6b63\u5728\u4f7f\u7528\u7684\u901a\u884c\u8bc1\uff0c\u5efa\u8bae\u4f7f\u7528\u4e00\u952e\u7ed1\u5b9a\u4ee5\u540c\u6b65\u4f60\u7684\u81ea\u9009\u548c\u793e\u533a\u4fe1\u606f",
                 "", "", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int i) {
@@ -337,7 +337,7 @@ public class FundUnifiedAccountMainActivity extends BaseActivity implements GoBa
     private FundCallBack skipCallBack = new FundCallBack() {
 
         @Override
-        public void onError(l call, Throwable throwable) {
+        public void onError(Response call, Throwable throwable) {
             if (loadingDialog != null) {
                 loadingDialog.dismiss();
             }

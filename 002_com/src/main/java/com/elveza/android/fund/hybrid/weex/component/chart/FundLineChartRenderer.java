@@ -16,7 +16,7 @@ import com.elveza.android.fund.base.R;
 import com.elveza.android.fund.util.AppContextHolder;
 import com.elveza.android.fund.util.CommonUtils;
 import com.elveza.android.fund.util.DisplayFormatUtil;
-import com.elveza.android.fund.util.LogUtil2;
+import com.elveza.android.fund.util.log.FundLogger;
 import com.github.mikephil.charting.d.a.g;
 import com.github.mikephil.charting.d.b.f;
 import com.github.mikephil.charting.d.b.h;
@@ -64,7 +64,7 @@ public class FundLineChartRenderer extends j implements SpecialPointMarker{
     }
 
     public void setUseTempCanvas(boolean useTempCanvas) {
-        LogUtil2.debug("FundLineChart:setUseTempCanvas ================================>> " + useTempCanvas);
+        FundLogger.debug("FundLineChart:setUseTempCanvas ================================>> " + useTempCanvas);
         this.useTempCanvas = useTempCanvas;
     }
 

@@ -19,7 +19,7 @@ import com.elveza.android.fund.hybrid.weex.component.chart.bean.ChartsSeriesBean
 import com.elveza.android.fund.hybrid.weex.component.chart.bean.ChartsXAxisesBean;
 import com.elveza.android.fund.hybrid.weex.component.chart.bean.ChartsYAxisesBean;
 import com.elveza.android.fund.util.JsonUtil;
-import com.elveza.android.fund.util.LogUtil2;
+import com.elveza.android.fund.util.log.FundLogger;
 import com.github.mikephil.charting.b.e;
 import com.github.mikephil.charting.c.d;
 import com.github.mikephil.charting.components.AxisBase;
@@ -322,7 +322,7 @@ public class MPDynDamiclineChartComponent extends WXComponent<MPDynamicLineChart
                             Map<String, Object> map = new HashMap<>();
                             map.put("index", (index));
                             fireEvent("dragPointDetail", map);
-                            LogUtil2.FundLogger.debug("fp",""+e.getX());
+                            FundLogger.debug("fp",""+e.getX());
                             highlightPosition = index;
                         }
 

@@ -50,7 +50,22 @@ public final class ParserUtils {
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     public static void writeLength(Codec<?> lengthPrefix, int length, OutputStream out) throws Exception {
-        Object value = lengthPrefix instanceof ShortCodec ? (Object) (short) length : (Object) length;
+        Class<?> type = valueType(lengthPrefix.getClass());
+        Object value = lengthPrefix instanceof ShortCodec || type == Short.class ? (Object) (short) length
+                : type == Long.class ? (Object) (long) length : (Object) length;
         ((Codec) lengthPrefix).writeTo(value, out);
+    }
+
+    /** The value type X of a Codec&lt;X&gt; subclass, or null when the class does not name it. */
+    private static Class<?> valueType(Class<?> c) {
+        for (; c != null && c != Codec.class; c = c.getSuperclass()) {
+            java.lang.reflect.Type t = c.getGenericSuperclass();
+            if (t instanceof java.lang.reflect.ParameterizedType
+                    && ((java.lang.reflect.ParameterizedType) t).getRawType() == Codec.class) {
+                java.lang.reflect.Type arg = ((java.lang.reflect.ParameterizedType) t).getActualTypeArguments()[0];
+                return arg instanceof Class ? (Class<?>) arg : null;
+            }
+        }
+        return null;
     }
 }

@@ -9,6 +9,9 @@ public class LongPositionField extends LongCodec {
 
     public static final LongPositionField INSTANCE = new LongPositionField();
 
+    /** The same as {@link #INSTANCE}. */
+    public static final LongPositionField codec = INSTANCE;
+
     protected LongPositionField() {
     }
 }

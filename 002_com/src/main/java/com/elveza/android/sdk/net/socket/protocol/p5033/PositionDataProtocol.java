@@ -18,6 +18,7 @@ import com.elveza.android.sdk.net.socket.protocol.p5033.dto.PropertyType;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.util.List;
 
 /**
  * Protocol 5033: the request is the code, an int start position and a short request count. The
@@ -48,7 +49,7 @@ public class PositionDataProtocol extends Converter {
      */
     public static final Packet2<Integer, IntCodec> position = Packet2.of("$position", IntCodec.INSTANCE);
 
-    public static final Packet2<DataRecord[], ListParser<DataRecord>> tableData =
+    public static final Packet2<List<DataRecord>, ListParser<DataRecord>> tableData =
             Packet2.of("$tableData", ListParser.of(PositionElement.INSTANCE).withCount(CountType.INSTANCE));
 
     @Override
@@ -72,16 +73,16 @@ public class PositionDataProtocol extends Converter {
         // Read order is fixed: prevSettlement, dataPosition, then the row table.
         DataRecord data = (DataRecord) RecordParser.of(prevSettlement, dataPosition, tableData).read(in);
         int dataPos = data.get(dataPosition);
-        int dataLength = data.get(tableData).length;
+        int dataLength = data.get(tableData).size();
         // rows get consecutive positions so that the last one sits at dataPosition
         int startPos = dataPos - dataLength + 1;
         // Each row after the first gets the previous row's position plus one, which equals
         // startPos + i.
         for (int i = 0; i < dataLength; i++) {
             if (i == 0) {
-                data.get(tableData)[i].put(position, startPos);
+                data.get(tableData).get(i).put(position, startPos);
             } else {
-                data.get(tableData)[i].put(position, data.get(tableData)[i - 1].get(position) + 1);
+                data.get(tableData).get(i).put(position, data.get(tableData).get(i - 1).get(position) + 1);
             }
         }
         return data;

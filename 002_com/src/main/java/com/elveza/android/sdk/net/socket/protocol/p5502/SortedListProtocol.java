@@ -1,11 +1,11 @@
 package com.elveza.android.sdk.net.socket.protocol.p5502;
 
 import com.elveza.android.data.DataKey;
+import com.elveza.android.data.DataMap;
 import com.elveza.android.data.DataRecord;
 import com.elveza.android.lib.net.socket.SocketContext;
 import com.elveza.android.lib.net.socket.Converter;
 import com.elveza.android.lib.net.socket.packet.Packet2;
-import com.elveza.android.lib.net.socket.parser.ListParser;
 import com.elveza.android.lib.net.socket.parser.EnumParser;
 import com.elveza.android.lib.net.socket.parser.ListParser;
 import com.elveza.android.lib.net.socket.parser.MappedParser;
@@ -22,6 +22,7 @@ import com.elveza.android.sdk.net.socket.protocol.p5502.dto.SortType;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -40,16 +41,16 @@ public class SortedListProtocol extends Converter {
      * Each id is resolved through FieldDefinitions.fieldId to a row packet. The count prefix uses
      * the EnumCodecs codec, so list length and ids share one width.
      */
-    public final static Packet2<Packet2<?, ?>[], ListParser<Packet2<?, ?>>> fieldIdList = Packet2.create("$fieldIdList", ListParser.of(MappedParser.<Packet2<?, ?>, Short>of(FieldDefinitions.fieldId, EnumCodecs.codec)).withLength(EnumCodecs.codec));
+    public final static Packet2<List<Packet2<?, ?>>, ListParser<Packet2<?, ?>>> fieldIdList = Packet2.create("$fieldIdList", ListParser.of(MappedParser.<Short>of(FieldDefinitions.fieldId, EnumCodecs.codec)).withLength(EnumCodecs.codec));
     public final static Packet2<RequestType, EnumParser<RequestType, Short>> requestType = Packet2.create("$requestType", EnumParser.of(RequestType.class, EnumCodecs.codec));
     public final static Packet2<Short, ShortCodec> requestDataCount = Packet2.create("$requestDataCount", ShortCodec.INSTANCE);
-    public final static Packet2<String[], ListParser<String>> requestData = Packet2.create("$requestData", ListParser.of(StringParser.UTF8));
+    public final static Packet2<List<String>, ListParser<String>> requestData = Packet2.create("$requestData", ListParser.of(StringParser.UTF8));
     public final static Packet2<Short, ShortCodec> totalDataCount = Packet2.create("$totalDataCount", ShortCodec.INSTANCE);
     public final static Packet2<Short, ShortCodec> returnDataCount = Packet2.create("$returnDataCount", ShortCodec.INSTANCE);
     /**
      * Not part of the wire format; decode fills it with the parsed rows.
      */
-    public final static DataKey<List<DataRecord>> tableData = DataKey.of("$tableData");
+    public final static DataKey<List<DataMap>> tableData = DataKey.of("$tableData");
 
     @Override
     public Object encode(SocketContext context, Object param) {
@@ -66,7 +67,7 @@ public class SortedListProtocol extends Converter {
         param = (DataRecord) param.clone();
         if(SecurityUtil.isEncryptEnabled()) {
             RequestType r = param.get(SortedListProtocol.requestType);
-            String[] spids = param.get(SortedListProtocol.requestData);
+            String[] spids = param.get(SortedListProtocol.requestData).toArray(new String[0]);
             // Market-list requests encrypt each entry as a market code and watch-list requests as
             // a plain code. Any other request type sends requestData as given.
             if(r == RequestType.T0_SHI_CHANG) {
@@ -81,7 +82,7 @@ public class SortedListProtocol extends Converter {
                     spids[i] = SecurityUtil.encryptCode(spid);
                 }
             }
-            param.set(SortedListProtocol.requestData, spids);
+            param.set(SortedListProtocol.requestData, Arrays.asList(spids));
         }
         // This sequence is the byte order written. Reordering or dropping a packet changes the
         // message layout.
@@ -112,9 +113,9 @@ public class SortedListProtocol extends Converter {
         );
         DataRecord r = (DataRecord) headerData.read(is);
         // Columns follow the ids echoed in the response, not the ids sent in the request.
-        RecordParser fieldData = RecordParser.of(r.get(fieldIdList));
+        RecordParser fieldData = RecordParser.of(r.get(fieldIdList).toArray(new Packet2[0]));
         // Reads exactly returnDataCount rows. Bytes after them are left unread.
-        List<DataRecord> sps = (List<DataRecord>) ListParser.of(r.get(returnDataCount), fieldData).read(is);
+        List<DataMap> sps = (List<DataMap>) ListParser.of(r.get(returnDataCount), fieldData).read(is);
         // 解密
         for(DataRecord sp: sps) {
             // code and precision are present only when their ids were in the field list. A null

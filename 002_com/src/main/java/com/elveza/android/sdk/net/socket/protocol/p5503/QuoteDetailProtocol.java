@@ -25,6 +25,7 @@ import com.elveza.android.sdk.net.socket.protocol.p5503.request.TableRequestPara
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.util.List;
 
 /**
  * Converter for protocol 5503. It sends one code with a position, time and column list, then reads
@@ -83,16 +84,16 @@ public class QuoteDetailProtocol extends Converter {
      * Ids are resolved through fieldIndexBuilder, so only ids 1 to 8 are accepted. The list length
      * is written with the EnumCodecs codec.
      */
-    public final static Packet2<Packet2<?, ?>[], ListParser<Packet2<?, ?>>> fieldIdList = Packet2.create("$fieldIdList",
+    public final static Packet2<List<Packet2<?, ?>>, ListParser<Packet2<?, ?>>> fieldIdList = Packet2.create("$fieldIdList",
             ListParser.of(
-                    MappedParser.<Packet2<?, ?>, Short>of(
+                    MappedParser.<Short>of(
                             fieldIndexBuilder,
                             EnumCodecs.codec))
             .withLength(EnumCodecs.codec));
     /**
      * Filled by decode; it never appears on the wire.
      */
-    public final static DataKey<DataRecord[]> tableData = DataKey.of("$tableData");
+    public final static DataKey<List<DataRecord>> tableData = DataKey.of("$tableData");
 
     @Override
     public Object encode(SocketContext context, Object param) {
@@ -139,7 +140,7 @@ public class QuoteDetailProtocol extends Converter {
         DataRecord r = (DataRecord) header.read(is);
         // The row count is a CountType prefix. Every row is parsed by TableRequestParam with the
         // header's position and column list.
-        DataRecord[] records = (DataRecord[]) ListParser.of(new TableRequestParam(
+        List<DataRecord> records = (List<DataRecord>) ListParser.of(new TableRequestParam(
                 r.get(position),
                 r.get(fieldIdList))
         ).withLength(CountType.codec).read(is);

@@ -13,6 +13,7 @@ import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.util.List;
 
 /**
  * The request carries only the code. The response is prevClose, recordCount, then recordCount rows
@@ -27,7 +28,7 @@ public class QuoteDetailProtocol extends Converter
 
     public static final Packet2<Short, ShortCodec> recordCount = Packet2.of("$jiLuShu", ShortCodec.INSTANCE);
 
-    public static final Packet2<Integer[][], ListParser<Integer[]>> bidAskLevels = Packet2.of("$maiMai", ListParser.of(ListParser.of(IntCodec.INSTANCE)));
+    public static final Packet2<List<List<Integer>>, ListParser<List<Integer>>> bidAskLevels = Packet2.of("$maiMai", ListParser.of(ListParser.of(IntCodec.INSTANCE)));
 
     public static final Packet2<Integer, IntCodec> orderRatio = Packet2.of("$weiBi", IntCodec.INSTANCE);
 
@@ -60,14 +61,14 @@ public class QuoteDetailProtocol extends Converter
         DataRecord record = (DataRecord) RecordParser.of(prevClose, recordCount).read(in);
 
         // recordCount rows, each a pair of ints
-        Integer[][] bidAskLevels = (Integer[][]) ListParser.of(record.get(recordCount), ListParser.of(2, IntCodec.INSTANCE)).read(in);
+        List<List<Integer>> bidAskLevels = (List<List<Integer>>) ListParser.of(record.get(recordCount), ListParser.of(2, IntCodec.INSTANCE)).read(in);
         // The rows are read by hand with a length taken from the stream, not through the codec
         // declared on bidAskLevels.
         record.put(QuoteDetailProtocol.bidAskLevels, bidAskLevels);
 
         // orderRatio sits after the last row. Reading it any earlier would take bytes from the
         // rows.
-        Integer orderRatio = (Integer) IntCodec.INSTANCE.read(in);
+        Integer orderRatio = IntCodec.INSTANCE.readFrom(in);
         record.put(QuoteDetailProtocol.orderRatio, orderRatio);
 
         return record;

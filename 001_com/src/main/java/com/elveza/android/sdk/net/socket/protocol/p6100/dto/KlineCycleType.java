@@ -22,4 +22,14 @@ public enum KlineCycleType implements ShortValueProvider<Short> {
     public Short toValue() {
         return value;
     }
+
+    /** The cycle sent as value, or null for a value no cycle has. */
+    public static KlineCycleType toSynonym(int value) {
+        for (KlineCycleType type : values()) {
+            if (type.value == value) {
+                return type;
+            }
+        }
+        return null;
+    }
 }

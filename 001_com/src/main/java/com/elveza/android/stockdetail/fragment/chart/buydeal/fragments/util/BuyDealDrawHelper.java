@@ -15,7 +15,7 @@ import com.elveza.android.data.NumberFormatUtil;
 import com.elveza.android.sdk.net.socket.protocol.p5056.Protocol5056Fields;
 import com.elveza.android.sdk.net.socket.protocol.p5058.Protocol5058Fields;
 import com.elveza.android.sdk.net.socket.protocol.p5501.StockDetailFields;
-import com.elveza.android.sdk.net.socket.protocol.p5503.Protocol5503Fields;
+import com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol;
 import com.elveza.android.sdk.net.socket.protocol.p5512.Protocol5512Fields;
 import com.elveza.android.sdk.net.socket.protocol.p5514.Protocol5514Fields;
 import com.elveza.android.util.AppContext;
@@ -494,13 +494,13 @@ public class BuyDealDrawHelper {
                 return;
             }
 
-            DataMap[] levelsOld = dataMap.get(Protocol5503Fields.levels);
+            DataMap[] levelsOld = dataMap.get(QuoteDetailProtocol.tableData);
             int offsetInd = Math.max(0, levelsOld.length - emptyCount);
             DataMap[] levels;
             levels = new DataMap[levelsOld.length - offsetInd];
             System.arraycopy(levelsOld, offsetInd, levels, 0, levels.length);
             if (offsetInd > 0) {
-                levels[0].put(prevPriceKey, levelsOld[offsetInd - 1].get(Protocol5503Fields.volume));
+                levels[0].put(prevPriceKey, levelsOld[offsetInd - 1].get(QuoteDetailProtocol.liVolume));
             }
 
             for (int i = 0; i < levels.length; i++) {
@@ -508,8 +508,8 @@ public class BuyDealDrawHelper {
                         * everyCellHeight) / 2 + textHeight / 2 - fm.bottom;
 
                 DataMap item = levels[i];
-                long aPrice = item.get(Protocol5503Fields.price);
-                long aVolume = item.get(Protocol5503Fields.volume);
+                long aPrice = item.get(QuoteDetailProtocol.iPrice);
+                long aVolume = item.get(QuoteDetailProtocol.liVolume);
                 long aMoney = item.get(Protocol5503Fields.amount);
 
                 // 时间列显示
@@ -534,7 +534,7 @@ public class BuyDealDrawHelper {
                     fitTextPaint(p, quantityDisplay, quantityCellWidth, getPriceColor(NumberFormatUtil.compareLongSign(aVolume, lastClose)), Paint.Align.RIGHT);
                     cv.drawText(quantityDisplay, space + timeCellWidth + quantityCellWidth, baseline, p);
                     // 画额
-                    fitTextPaint(p, turnoverDisplay, turnoverCellWidth, item.get(Protocol5503Fields.trend)
+                    fitTextPaint(p, turnoverDisplay, turnoverCellWidth, item.get(QuoteDetailProtocol.cFlagTradeType)
                             .toValue() == 1 ? ColorUtil.getColor(R.color.em_skin_color_20)
                             : ColorUtil.getColor(R.color.em_skin_color_19), Paint.Align.RIGHT);
                     cv.drawText(turnoverDisplay, width - space, baseline, p);
@@ -543,12 +543,12 @@ public class BuyDealDrawHelper {
                     long lastQuantity = 0;
                     if (i == 0) {
                         if (levels[0].get(prevPriceKey) == null) {
-                            lastQuantity = levels[0].get(Protocol5503Fields.volume); // 首次打开容错
+                            lastQuantity = levels[0].get(QuoteDetailProtocol.liVolume); // 首次打开容错
                         } else {
                             lastQuantity = levels[0].get(prevPriceKey);
                         }
                     } else {
-                        lastQuantity = levels[i - 1].get(Protocol5503Fields.volume);
+                        lastQuantity = levels[i - 1].get(QuoteDetailProtocol.liVolume);
                     }
 
                     if (aVolume > lastQuantity) {

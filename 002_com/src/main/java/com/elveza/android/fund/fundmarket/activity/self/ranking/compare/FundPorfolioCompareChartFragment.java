@@ -34,7 +34,7 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 public class FundPorfolioCompareChartFragment extends FundBaseFragment {
 
@@ -478,7 +478,7 @@ public class FundPorfolioCompareChartFragment extends FundBaseFragment {
         }
 
         @Override
-        public void onError(l call, Throwable t) {
+        public void onError(Response call, Throwable t) {
             loadingBoard.dismissProgress();
             lineChart.setVisibility(View.GONE);
             errorLayout.setVisibility(View.VISIBLE);
@@ -527,7 +527,7 @@ public class FundPorfolioCompareChartFragment extends FundBaseFragment {
         String FUNDServerUrl = UrlConfig.getFundMNewApiUrl();
         String fundUrl =   FUNDServerUrl + "FundMNFAccumulativeSyi";
 
-        addRequest(FundRetrofit.getDefaultService().request(fundUrl, TradeUrlUtil.fillCommonParams(getActivity(), _infoParam)), requestCallback);
+        addRequest(FundRetrofit.getDefaultService().postForm(fundUrl, TradeUrlUtil.fillCommonParams(getActivity(), _infoParam)), requestCallback);
 
     }
 

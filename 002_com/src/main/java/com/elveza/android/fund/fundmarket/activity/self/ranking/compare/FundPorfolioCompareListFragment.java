@@ -34,7 +34,7 @@ import com.elveza.android.fund.util.tradeutil.TradeUrlUtil;
 import java.util.ArrayList;
 import java.util.Hashtable;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * Shows the funds chosen for comparison as one list, fetched in a single request of up to 500
@@ -230,7 +230,7 @@ public class FundPorfolioCompareListFragment extends FundPorfolioBaseRankingFrag
 		Hashtable requestTable = FundListApi.buildValuationParams(tabType.getFCODES(), sc, st, querytype,
 				pageIndex, 500);
 
-		addRequest(FundRetrofit.getDefaultService().request(UrlConfig.getFundMNewApiUrl() + "FundMNRankList",
+		addRequest(FundRetrofit.getDefaultService().postForm(UrlConfig.getFundMNewApiUrl() + "FundMNRankList",
 				TradeUrlUtil.fillCommonParams(getActivity(), requestTable)), rankCallback);
 	}
 
@@ -240,7 +240,7 @@ public class FundPorfolioCompareListFragment extends FundPorfolioBaseRankingFrag
 		}
 
 		@Override
-		public void onError(l call, Throwable t) {
+		public void onError(Response call, Throwable t) {
 			tableView.refreshComplete();
 			if (pageIndex > 1) {
 				adapter.showFailedFooter(loadFailedView);

@@ -1,0 +1,82 @@
+package com.elveza.android.stockdetail.fragment.chart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.elveza.android.sdk.net.socket.QuoteStandIn;
+import com.elveza.android.sdk.net.socket.protocol.p6100.dto.KlineCycleType;
+import com.elveza.android.util.AppContext;
+import com.elveza.stock.bean.Stock;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The K-line chart of a stock, bound and activated as the stock page does: its bars come from the
+ * history line's protocol 6004, served from the stand-in's quote/kline.txt; the legend shows the
+ * last bar and the moving averages of the default setting (MA5, MA10, MA20, MA30) computed from
+ * those closes, and one legend line for each of the two default sub-charts (volume, MACD).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class KLineChartFragmentTest {
+
+    @Before
+    public void standIn() throws Exception {
+        AppContext.init(RuntimeEnvironment.getApplication());
+        QuoteStandIn.pointServerListAtIt();
+    }
+
+    @Test
+    public void dailyBarsWithTheirAverages() throws Exception {
+        KLineChartFragment chart = open();
+        TextView legend = (TextView) ((ViewGroup) chart.getView()).getChildAt(0);
+        await(legend, "MA5");
+        assertEquals(30, chart.getBars().length);
+        assertEquals("20240411 开11.31 高11.46 低11.26 收11.40 MA5:11.23 MA10:11.14 MA20:10.92 MA30:10.71",
+                legend.getText().toString());
+        LinearLayout subLegends = (LinearLayout) ((ViewGroup) chart.getView()).getChildAt(2);
+        assertEquals(2, subLegends.getChildCount());
+        assertTrue(((TextView) subLegends.getChildAt(1)).getText().toString().startsWith("DIF:"));
+    }
+
+    @Test
+    public void weeksAreBuiltFromTheDays() throws Exception {
+        KLineChartFragment chart = open();
+        TextView legend = (TextView) ((ViewGroup) chart.getView()).getChildAt(0);
+        await(legend, "MA5");
+        chart.setCycleType(KlineCycleType.WEEK);
+        await(legend, "开11.18");
+        assertEquals(7, chart.getBars().length);
+        // seven weeks: only MA5 has enough bars
+        assertEquals("20240411 开11.18 高11.46 低11.01 收11.40 MA5:10.97", legend.getText().toString());
+    }
+
+    private static KLineChartFragment open() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        KLineChartFragment chart = new KLineChartFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, chart).commitNow();
+        chart.bindStock(new Stock("SH600000", "浦发银行"));
+        chart.activate();
+        return chart;
+    }
+
+    private static void await(TextView view, String awaited) throws Exception {
+        long end = System.currentTimeMillis() + 45000;
+        while (System.currentTimeMillis() < end && !view.getText().toString().contains(awaited)) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("waited for " + awaited + ", got " + view.getText(), view.getText().toString().contains(awaited));
+    }
+}

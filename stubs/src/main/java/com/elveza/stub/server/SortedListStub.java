@@ -1,0 +1,123 @@
+/*
+ * Stand-in for the sorted-list quote protocol of the app's quote servers (which cannot be had):
+ * answers 5502 of the quote socket stand-in from quote/quotes.txt.
+ */
+package com.elveza.stub.server;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+/**
+ * Bodies as QuoteSocketStub's (little-endian numbers, strings a 2-byte length then UTF-8).
+ * 5502 sorted list (windows line): request = flag (2), sort field id (2), sort order (2: 0
+ * ascending, 1 descending), start (2), count (2), asked field ids (2-byte count, ids of 2 bytes:
+ * 1 code, 2 price decimals), list type (2), its codes (2-byte count, then each string). List type
+ * 0 is the rows of the named markets (quotes.txt's market column), type 1 the named codes in the
+ * order named; any other type, or an unknown field id, is refused. Sort field 0 keeps that order,
+ * otherwise the rows are sorted by that field. Reply = the flag, the asked field ids again, the
+ * count of all rows, the count of the page's rows, then per row the asked fields' values (code a
+ * string, decimals an int).
+ * quote/quotes.txt rows: code, market, name, price decimals, price, change rate.
+ */
+class SortedListStub {
+    private static final Charset UTF8 = Charset.forName("UTF-8");
+
+    static byte[] answer(byte[] body, QuoteSocketStub stub) throws IOException {
+        int[] at = {0};
+        int flag = readShort(body, at);
+        final int sortField = readShort(body, at);
+        final int order = readShort(body, at);
+        int start = readShort(body, at);
+        int count = readShort(body, at);
+        int[] fields = new int[readShort(body, at)];
+        for (int i = 0; i < fields.length; i++) {
+            fields[i] = readShort(body, at);
+            if (fields[i] < 1 || fields[i] > 2) {
+                return null;
+            }
+        }
+        if (sortField < 0 || sortField > 2) {
+            return null;
+        }
+        int type = readShort(body, at);
+        if (type != 0 && type != 1) {
+            return null;
+        }
+        int named = readShort(body, at);
+        List<String[]> table = stub.table("quotes.txt");
+        List<String[]> rows = new ArrayList<String[]>();
+        for (int i = 0; i < named; i++) {
+            String name = readString(body, at);
+            for (String[] row : table) {
+                if ((type == 0 && row[1].trim().equals(name)) || (type == 1 && row[0].equals(name))) {
+                    rows.add(row);
+                }
+            }
+        }
+        if (sortField != 0) {
+            Collections.sort(rows, new Comparator<String[]>() {
+                @Override
+                public int compare(String[] a, String[] b) {
+                    int c = sortField == 1 ? a[0].compareTo(b[0])
+                            : Integer.compare(Integer.parseInt(a[3].trim()), Integer.parseInt(b[3].trim()));
+                    return order == 1 ? -c : c;
+                }
+            });
+        }
+        int end = Math.min(rows.size(), start + count);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        writeShort(out, flag);
+        writeShort(out, fields.length);
+        for (int field : fields) {
+            writeShort(out, field);
+        }
+        writeShort(out, rows.size());
+        writeShort(out, Math.max(end - start, 0));
+        for (int r = start; r < end; r++) {
+            String[] row = rows.get(r);
+            for (int field : fields) {
+                if (field == 1) {
+                    writeString(out, row[0]);
+                } else {
+                    writeInt(out, Integer.parseInt(row[3].trim()));
+                }
+            }
+        }
+        return out.toByteArray();
+    }
+
+    private static int readShort(byte[] b, int[] at) {
+        int v = (b[at[0]] & 0xFF) | ((b[at[0] + 1] & 0xFF) << 8);
+        at[0] += 2;
+        return v;
+    }
+
+    private static String readString(byte[] b, int[] at) {
+        int len = readShort(b, at);
+        String s = new String(b, at[0], len, UTF8);
+        at[0] += len;
+        return s;
+    }
+
+    private static void writeShort(ByteArrayOutputStream out, int v) {
+        out.write(v & 0xFF);
+        out.write((v >> 8) & 0xFF);
+    }
+
+    private static void writeInt(ByteArrayOutputStream out, int v) {
+        for (int i = 0; i < 4; i++) {
+            out.write((v >>> (8 * i)) & 0xFF);
+        }
+    }
+
+    private static void writeString(ByteArrayOutputStream out, String s) {
+        byte[] b = s.getBytes(UTF8);
+        writeShort(out, b.length);
+        out.write(b, 0, b.length);
+    }
+}

@@ -1,0 +1,448 @@
+/*
+ * Stand-in for the app's A-share trade socket server (which cannot be had): a loopback TCP server
+ * in the same JVM that reads the packets TradeNetManager sends and answers each from its own data
+ * (stub-server/trade/accounts.txt, trade/holders.txt) and the keys it makes itself.
+ */
+package com.elveza.stub.server;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.ByteArrayOutputStream;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.Charset;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.zip.Inflater;
+
+import javax.crypto.Cipher;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESKeySpec;
+
+/**
+ * Packets in (TradeRequest): length (4, body + 10), message id (2), two ints, plain length (4),
+ * compressed flag (2), compressed length (4), then the body, DES-encrypted with the connection's
+ * key once one was agreed (Deflate before that when the flag is 1). Packets out (TradeResponse):
+ * message id (2), length (4, body + 10), plain length (4), compressed flag (2, always 0), 0 (4),
+ * the body, DES-encrypted when the request was. All ints low byte first, text GBK, zero-padded.
+ * <ul>
+ * <li>96 key status: message 255, status 1, key length (short), this server's RSA public key
+ * (Base64 X.509, made at start) in 255.</li>
+ * <li>97 key exchange: the request's key (short length, 255 bytes) is the client's DES key under
+ * that public key; kept for the connection; answer 255 zero bytes and key type 0.</li>
+ * <li>98 heartbeat: an empty answer.</li>
+ * <li>2002 login: account (32 at 260) and password (64 at 292) are checked against the market "A"
+ * rows of trade/accounts.txt; a match gets a new session id and random code and the account's
+ * shareholder rows of trade/holders.txt (rtnCode 0; the session also in extraA, which the login
+ * takes as its session, the customer name in extra); a wrong
+ * password rtnCode -1 / status -1, an unknown account rtnCode -2, each with a message.</li>
+ * <li>303 holdings and 2000 holdings with assets: the request's header (session 20, account 32)
+ * must carry the session the account's last login got (else status -1, log in again); the rows of
+ * trade/positions.txt of that account, of the asked money type when one is given and (303) of the
+ * asked code when one is given, from the asked position on; market value, floating profit and its
+ * ratio worked out from quantity, cost and latest price. 2000 puts the account's assets first: the
+ * RMB row of trade/funds.txt with market value and floating profit summed over its RMB holdings
+ * and total assets = available funds + market value.</li>
+ * </ul>
+ * Any other message gets message "unsupported" with status -1.
+ */
+public class TradeSocketStub {
+
+    private static final Charset GBK = Charset.forName("GBK");
+    public static final short KEY_STATUS = 96;
+    public static final short KEY_EXCHANGE = 97;
+    public static final short HEARTBEAT = 98;
+    public static final short LOGIN = 2002;
+    public static final short HOLDINGS = 303;
+    public static final short HOLDINGS_WITH_ASSETS = 2000;
+
+    private static TradeSocketStub shared;
+
+    private final ServerSocket server;
+    private final KeyPair rsa;
+    /** Sessions given out, by account. */
+    private final Map<String, String> sessions = new ConcurrentHashMap<String, String>();
+    private final Map<Short, AtomicInteger> heard = new ConcurrentHashMap<Short, AtomicInteger>();
+
+    private TradeSocketStub(ServerSocket server, KeyPair rsa) {
+        this.server = server;
+        this.rsa = rsa;
+    }
+
+    public static TradeSocketStub start() throws IOException {
+        ServerSocket socket = new ServerSocket();
+        socket.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0));
+        KeyPair pair;
+        try {
+            KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
+            gen.initialize(1024, new SecureRandom());
+            pair = gen.generateKeyPair();
+        } catch (Exception e) {
+            socket.close();
+            throw new IOException(e);
+        }
+        final TradeSocketStub stub = new TradeSocketStub(socket, pair);
+        Thread accept = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                stub.acceptLoop();
+            }
+        }, "trade-socket-stub");
+        accept.setDaemon(true);
+        accept.start();
+        return stub;
+    }
+
+    public static synchronized TradeSocketStub shared() throws IOException {
+        if (shared == null) {
+            shared = start();
+        }
+        return shared;
+    }
+
+    /** "host:port", the form of the app's trade server setting (TradeNetConfig.defaultUrl). */
+    public String address() {
+        return server.getInetAddress().getHostAddress() + ":" + server.getLocalPort();
+    }
+
+    /** The session the last good login of this account got (null: none). */
+    public String sessionOf(String account) {
+        return sessions.get(account);
+    }
+
+    public int heardCount(int messageId) {
+        AtomicInteger n = heard.get((short) messageId);
+        return n == null ? 0 : n.get();
+    }
+
+    private void acceptLoop() {
+        while (!server.isClosed()) {
+            try {
+                final Socket s = server.accept();
+                Thread t = new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        serve(s);
+                    }
+                }, "trade-socket-stub-conn");
+                t.setDaemon(true);
+                t.start();
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    private void serve(Socket s) {
+        byte[] desKey = null;
+        try {
+            DataInputStream in = new DataInputStream(s.getInputStream());
+            OutputStream out = s.getOutputStream();
+            while (true) {
+                byte[] head = new byte[24];
+                try {
+                    in.readFully(head);
+                } catch (IOException eof) {
+                    break;
+                }
+                int len = intAt(head, 0);
+                short id = (short) ((head[4] & 0xFF) | (head[5] & 0xFF) << 8);
+                int compressed = (head[18] & 0xFF) | (head[19] & 0xFF) << 8;
+                int plainLength = intAt(head, 14);
+                byte[] body = new byte[Math.max(0, len - 10)];
+                in.readFully(body);
+                count(id);
+                boolean encrypted = false;
+                if (id != KEY_EXCHANGE && desKey != null && body.length > 0 && body.length % 8 == 0) {
+                    byte[] clear = des(Cipher.DECRYPT_MODE, body, desKey);
+                    if (clear != null) {
+                        body = clear;
+                        encrypted = true;
+                    }
+                }
+                if (compressed == 1) {
+                    body = inflate(body, plainLength);
+                }
+                byte[] answer;
+                if (id == KEY_STATUS) {
+                    answer = keyStatus();
+                } else if (id == KEY_EXCHANGE) {
+                    int keyLength = (body[0] & 0xFF) | (body[1] & 0xFF) << 8;
+                    byte[] wrapped = Arrays.copyOfRange(body, 2, 2 + keyLength);
+                    Cipher rsaCipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+                    rsaCipher.init(Cipher.DECRYPT_MODE, rsa.getPrivate());
+                    desKey = rsaCipher.doFinal(wrapped);
+                    ByteArrayOutputStream a = new ByteArrayOutputStream();
+                    a.write(new byte[255]);
+                    a.write(0);
+                    answer = a.toByteArray();
+                } else if (id == HEARTBEAT) {
+                    answer = new byte[0];
+                } else if (id == LOGIN) {
+                    answer = login(body);
+                } else if (id == HOLDINGS || id == HOLDINGS_WITH_ASSETS) {
+                    answer = holdings(id, body);
+                } else {
+                    answer = status(-1, "unsupported " + id);
+                }
+                byte[] sent = encrypted ? des(Cipher.ENCRYPT_MODE, answer, desKey) : answer;
+                ByteArrayOutputStream frame = new ByteArrayOutputStream();
+                frame.write(id & 0xFF);
+                frame.write((id >> 8) & 0xFF);
+                writeInt(frame, sent.length + 10);
+                writeInt(frame, answer.length);
+                frame.write(0);
+                frame.write(0);
+                writeInt(frame, 0);
+                frame.write(sent);
+                out.write(frame.toByteArray());
+                out.flush();
+            }
+        } catch (Exception e) {
+            // a broken connection ends only this connection
+        } finally {
+            try {
+                s.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
+    private void count(short id) {
+        AtomicInteger n = heard.get(id);
+        if (n == null) {
+            heard.put(id, n = new AtomicInteger());
+        }
+        n.incrementAndGet();
+    }
+
+    private byte[] keyStatus() throws IOException {
+        String key = Base64.getEncoder().encodeToString(rsa.getPublic().getEncoded());
+        ByteArrayOutputStream a = new ByteArrayOutputStream();
+        a.write(field(255, ""));
+        a.write(1);
+        a.write(key.length() & 0xFF);
+        a.write((key.length() >> 8) & 0xFF);
+        a.write(field(255, key));
+        return a.toByteArray();
+    }
+
+    private byte[] login(byte[] body) throws IOException {
+        String account = text(body, 260, 32);
+        String password = text(body, 292, 64);
+        JsonObject found = null;
+        for (JsonObject row : rows("trade/accounts.txt")) {
+            if ("A".equals(str(row, "market")) && account.equals(str(row, "User_id"))) {
+                found = row;
+                break;
+            }
+        }
+        if (found == null) {
+            return loginAnswer(-2, -2, "账号不存在", account, "", "", "", null);
+        }
+        if (!password.equals(str(found, "Jymm"))) {
+            return loginAnswer(-1, -1, "密码错误", account, "", "", "", null);
+        }
+        String session = UUID.randomUUID().toString().replace("-", "").substring(0, 16);
+        String random = UUID.randomUUID().toString().replace("-", "").substring(0, 8);
+        sessions.put(account, session);
+        List<JsonObject> holders = new ArrayList<JsonObject>();
+        for (JsonObject row : rows("trade/holders.txt")) {
+            if (account.equals(str(row, "User_id"))) {
+                holders.add(row);
+            }
+        }
+        return loginAnswer(0, 0, "登录成功", account, session, str(found, "Khmc"), random, holders);
+    }
+
+    private byte[] holdings(short id, byte[] body) throws IOException {
+        String session = text(body, 0, 20);
+        String account = text(body, 20, 32);
+        if (session.isEmpty() || !session.equals(sessions.get(account))) {
+            return status(-1, "登录已超时，请重新登录");
+        }
+        String code = id == HOLDINGS ? text(body, 62, 32) : "";
+        int from = intAt(body, id == HOLDINGS ? 130 : 98);
+        String moneyType = id == HOLDINGS ? text(body, 134, 4) : text(body, 102, 4);
+        List<JsonObject> rows = new ArrayList<JsonObject>();
+        for (JsonObject row : rows("trade/positions.txt")) {
+            if (account.equals(str(row, "User_id")) && (moneyType.isEmpty() || moneyType.equals(str(row, "moneyType")))
+                    && (code.isEmpty() || code.equals(str(row, "zqdm")))) {
+                rows.add(row);
+            }
+        }
+        ByteArrayOutputStream a = new ByteArrayOutputStream();
+        a.write(status(0, ""));
+        if (id == HOLDINGS_WITH_ASSETS) {
+            BigDecimal value = BigDecimal.ZERO;
+            BigDecimal profit = BigDecimal.ZERO;
+            for (JsonObject row : rows("trade/positions.txt")) {
+                if (account.equals(str(row, "User_id")) && "RMB".equals(str(row, "moneyType"))) {
+                    value = value.add(value(row));
+                    profit = profit.add(profit(row));
+                }
+            }
+            JsonObject funds = new JsonObject();
+            for (JsonObject row : rows("trade/funds.txt")) {
+                if (account.equals(str(row, "User_id")) && "RMB".equals(str(row, "moneyType"))) {
+                    funds = row;
+                }
+            }
+            BigDecimal cash = new BigDecimal(str(funds, "kyzj").isEmpty() ? "0" : str(funds, "kyzj"));
+            a.write(field(32, cash.add(value).setScale(2, RoundingMode.HALF_UP).toPlainString()));
+            a.write(field(32, str(funds, "kyzj")));
+            a.write(field(32, str(funds, "kqzj")));
+            a.write(field(32, value.setScale(2, RoundingMode.HALF_UP).toPlainString()));
+            a.write(field(32, profit.setScale(2, RoundingMode.HALF_UP).toPlainString()));
+            a.write(field(32, str(funds, "drckyk")));
+        }
+        List<JsonObject> page = rows.subList(Math.min(Math.max(from, 0), rows.size()), rows.size());
+        writeInt(a, page.size());
+        for (JsonObject row : page) {
+            BigDecimal cost = new BigDecimal(str(row, "cbjg")).multiply(new BigDecimal(str(row, "zqsl")));
+            BigDecimal profit = profit(row);
+            a.write(field(32, str(row, "zqdm")));
+            a.write(field(32, str(row, "zqmc")));
+            a.write(field(32, str(row, "gddm")));
+            a.write(field(4, str(row, "market")));
+            a.write(field(4, str(row, "moneyType")));
+            a.write(field(32, str(row, "zqsl")));
+            a.write(field(32, str(row, "kysl")));
+            a.write(field(32, str(row, "cbjg")));
+            a.write(field(32, str(row, "zxjg")));
+            a.write(field(32, value(row).setScale(2, RoundingMode.HALF_UP).toPlainString()));
+            a.write(field(32, profit.setScale(2, RoundingMode.HALF_UP).toPlainString()));
+            a.write(field(32, cost.signum() == 0 ? "0.00" : profit.multiply(new BigDecimal(100))
+                    .divide(cost, 2, RoundingMode.HALF_UP).toPlainString() + "%"));
+        }
+        return a.toByteArray();
+    }
+
+    private static BigDecimal value(JsonObject row) {
+        return new BigDecimal(str(row, "zxjg")).multiply(new BigDecimal(str(row, "zqsl")));
+    }
+
+    private static BigDecimal profit(JsonObject row) {
+        return new BigDecimal(str(row, "zxjg")).subtract(new BigDecimal(str(row, "cbjg")))
+                .multiply(new BigDecimal(str(row, "zqsl")));
+    }
+
+    /** The layout MessageResponse reads. */
+    private static byte[] loginAnswer(int status, int rtnCode, String message, String account, String session,
+                                      String name, String random, List<JsonObject> holders) throws IOException {
+        ByteArrayOutputStream a = new ByteArrayOutputStream();
+        a.write(field(255, message));
+        a.write(status);
+        a.write(field(20, session));
+        a.write(field(32, account));
+        for (int i = 0; i < 4; i++) {
+            a.write(field(64, ""));
+        }
+        a.write(rtnCode);
+        a.write(field(64, session));
+        a.write(field(64, ""));
+        a.write(field(10, random));
+        a.write(field(32, name));
+        writeInt(a, holders == null ? 0 : holders.size());
+        if (holders != null) {
+            for (JsonObject h : holders) {
+                a.write(field(32, str(h, "gddm")));
+                a.write(field(4, str(h, "market")));
+                a.write(field(32, ""));
+                a.write(field(32, str(h, "gdxh")));
+                a.write(field(4, str(h, "moneyType")));
+                a.write(field(32, ""));
+            }
+        }
+        return a.toByteArray();
+    }
+
+    private static byte[] status(int status, String message) throws IOException {
+        ByteArrayOutputStream a = new ByteArrayOutputStream();
+        a.write(field(255, message));
+        a.write(status);
+        return a.toByteArray();
+    }
+
+    private static List<JsonObject> rows(String name) throws IOException {
+        List<JsonObject> list = new ArrayList<JsonObject>();
+        byte[] data = StubServer.read(name);
+        if (data == null) {
+            return list;
+        }
+        for (String line : new String(data, Charset.forName("UTF-8")).split("\n")) {
+            line = line.trim();
+            if (line.startsWith("{")) {
+                list.add(new JsonParser().parse(line).getAsJsonObject());
+            }
+        }
+        return list;
+    }
+
+    private static String str(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
+    }
+
+    private static byte[] field(int width, String value) {
+        byte[] f = new byte[width];
+        if (value != null) {
+            byte[] v = value.getBytes(GBK);
+            System.arraycopy(v, 0, f, 0, Math.min(width, v.length));
+        }
+        return f;
+    }
+
+    private static String text(byte[] body, int from, int width) {
+        if (body.length < from + width) {
+            return "";
+        }
+        return new String(body, from, width, GBK).trim();
+    }
+
+    private static int intAt(byte[] p, int i) {
+        return (p[i] & 0xFF) | (p[i + 1] & 0xFF) << 8 | (p[i + 2] & 0xFF) << 16 | (p[i + 3] & 0xFF) << 24;
+    }
+
+    private static void writeInt(ByteArrayOutputStream out, int v) {
+        out.write(v & 0xFF);
+        out.write((v >> 8) & 0xFF);
+        out.write((v >> 16) & 0xFF);
+        out.write((v >> 24) & 0xFF);
+    }
+
+    private static byte[] des(int mode, byte[] data, byte[] key) {
+        try {
+            Cipher cipher = Cipher.getInstance("DES");
+            cipher.init(mode, SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(key)));
+            return cipher.doFinal(data);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private static byte[] inflate(byte[] data, int plainLength) throws Exception {
+        Inflater inflater = new Inflater();
+        inflater.setInput(data);
+        byte[] out = new byte[plainLength];
+        int n = inflater.inflate(out);
+        inflater.end();
+        return n == plainLength ? out : Arrays.copyOf(out, n);
+    }
+}
