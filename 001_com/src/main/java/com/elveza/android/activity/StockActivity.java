@@ -12,14 +12,15 @@ import android.widget.TextView;
 import com.elveza.android.base.BaseActivity;
 import com.elveza.android.stock.R;
 import com.elveza.android.stockdetail.fragment.chart.KLineChartFragment;
+import com.elveza.android.stockdetail.fragment.chart.ThumbnailMinuteChartFragment;
 import com.elveza.stock.bean.NearStockManager;
 import com.elveza.stock.bean.Stock;
 
 /**
  * The quote page of one stock. It opens with the "stock" extra and, optionally, the list it was
  * picked from ("KEY_NEAR_STOCK_MANAGER"); swiping the pager moves through that list. The title
- * shows the current stock's name and code, the K-line chart under the pager shows the current
- * stock, and the current stock is kept in NearStockManager.mStock for the screens opened from
+ * shows the current stock's name and code, the minute chart of the day and the K-line chart under
+ * the pager show the current stock, and the current stock is kept in NearStockManager.mStock for the screens opened from
  * here without a stock.
  */
 public class StockActivity extends BaseActivity {
@@ -30,6 +31,7 @@ public class StockActivity extends BaseActivity {
     private TextView titleName;
     private TextView titleCode;
     private KLineChartFragment kLineChart;
+    private ThumbnailMinuteChartFragment minuteChart;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,7 +57,9 @@ public class StockActivity extends BaseActivity {
             }
         });
         kLineChart = new KLineChartFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.stock_chart_container, kLineChart).commitNow();
+        minuteChart = new ThumbnailMinuteChartFragment();
+        getSupportFragmentManager().beginTransaction().add(R.id.stock_chart_container, kLineChart)
+                .add(R.id.stock_minute_container, minuteChart).commitNow();
         readIntent(getIntent());
     }
 
@@ -95,10 +99,16 @@ public class StockActivity extends BaseActivity {
         titleCode.setText(s.getCode());
         kLineChart.bindStock(s);
         kLineChart.activate();
+        minuteChart.bindStock(s);
+        minuteChart.activate();
     }
 
     public KLineChartFragment getKLineChart() {
         return kLineChart;
+    }
+
+    public ThumbnailMinuteChartFragment getMinuteChart() {
+        return minuteChart;
     }
 
     public Stock getStock() {

@@ -10,8 +10,8 @@ import android.hardware.Camera;
 import android.os.Build;
 
 import com.elveza.linkface.beans.BankCardResult;
-import com.elveza.linkface.beans.CardResult;
-import com.elveza.linkface.beans.IdCardResult;
+import com.elveza.linkface.beans.RecognitionResult;
+import com.elveza.linkface.beans.IdCardRecognitionResult;
 import com.elveza.linkface.event.ResultReceivedEvent;
 import com.elveza.linkface.event.StatusEvent;
 import com.elveza.linkface.ui.LFBankCardActivity;
@@ -40,8 +40,8 @@ public class ScanManager {
     }
 
     public void register(){
-        if(!EventBus.a().c(this)){
-            EventBus.a().a(this);
+        if(!EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -52,7 +52,7 @@ public class ScanManager {
         if(resultReceivedEvent.isSuccess()) {
             if(resultReceivedEvent.getRecogType() == LFConstants.RECOG_TYPE.ID_SCAN){
                 //解析返回的身份证
-                IdCardResult slIDCard = new IdCardResult();
+                IdCardRecognitionResult slIDCard = new IdCardRecognitionResult();
                 slIDCard.setSuccess(true);
                 if((IDCard) resultReceivedEvent.getResult() == null){
                     slIDCard.setFallbackResult(resultReceivedEvent.getFallbackResult());
@@ -80,7 +80,7 @@ public class ScanManager {
             }
         }else{
             //not get result
-            CardResult slIDCard = new IdCardResult();
+            RecognitionResult slIDCard = new IdCardRecognitionResult();
             slIDCard.setSuccess(false);
             if(listener != null){
                 listener.onResult(slIDCard);
@@ -89,7 +89,7 @@ public class ScanManager {
     }
 
     public void unregister(){
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -169,11 +169,11 @@ public class ScanManager {
     }
 
     public void postCameraStatus(boolean enabled){
-        EventBus.a().e(new StatusEvent(enabled));
+        EventBus.getDefault().post(new StatusEvent(enabled));
     }
 
     public interface ScanResultListener{
-        void onResult(CardResult result);
+        void onResult(RecognitionResult result);
     }
 
     private boolean checkCameraPermission(Context context){

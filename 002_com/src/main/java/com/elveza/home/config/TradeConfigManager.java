@@ -7,6 +7,7 @@ import android.os.Message;
 import com.elveza.android.util.IOUtil;
 import com.elveza.config.TradeGlobalConfig;
 import com.elveza.my.EntryItem;
+import com.elveza.my.TradeEntryCommonItem;
 import com.elveza.my.TradeEntryListItem;
 
 import java.util.ArrayList;
@@ -460,6 +461,20 @@ public class TradeConfigManager extends BaseTradeAppConfig {
             }
         }
         return result;
+    }
+
+    /**
+     * The A-share entry with this menu name (its name and link), or null when none matches.
+     */
+    public TradeEntryCommonItem lookUpItem(String menuname) {
+        String linkUrl = lookUpLinkUrl(menuname);
+        if (linkUrl == null) {
+            return null;
+        }
+        TradeEntryCommonItem item = new TradeEntryCommonItem();
+        item.setmMenuName(menuname);
+        item.setmLinkUrl(linkUrl);
+        return item;
     }
 
     protected boolean lookUpLinkUrlInternalStockUi(StockUiInfo info, String menuname, StringBuffer sb){

@@ -102,4 +102,21 @@ public class PassportLoginActivityTest {
         shadowOf(login).receiveResult(chose, android.app.Activity.RESULT_OK, picked);
         assertEquals("+852", ((android.widget.TextView) login.findViewById(R.id.tv_chose_location)).getText().toString());
     }
+
+    @Test
+    public void theMePagesLoginRowOpensIt() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        android.view.ViewGroup tabs = (android.view.ViewGroup) home.findViewById(com.elveza.android.berlin.R.id.home_tab_bar);
+        home.selectTab(tabs == null ? 0 : tabs.getChildCount() - 1);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        android.support.v4.app.Fragment me = home.getSupportFragmentManager()
+                .findFragmentByTag(com.elveza.android.berlin.fragment.MeFragment.class.getName());
+        com.elveza.android.berlin.MeUserTitle title = (com.elveza.android.berlin.MeUserTitle)
+                me.getView().findViewById(com.elveza.android.berlin.R.id.me_user_title);
+        title.accountLayout.performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertNotNull(intent);
+        assertEquals(PassportLoginActivity.class.getName(), intent.getComponent().getClassName());
+    }
 }

@@ -66,6 +66,8 @@ public class H5JSPresenterTest {
         public void handleResult(int requestCode, String result) { }
         public void handleEvent(String key, String data) { }
         public Bundle getFragmentArguments() { return new Bundle(); }
+        public void showToast(String msg) { }
+        public void showLoading(int isLoading, String title) { }
     }
 
     static class Answer implements JsResult.ResultReceiver {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.elveza.android.util.AppContext;
 import com.elveza.config.ServerListConfig;
+import com.elveza.stub.server.QuoteSocketStub;
 import com.elveza.stub.server.StubServer;
 
 import org.junit.Before;
@@ -32,14 +33,15 @@ public class NsmManagerTest {
     }
 
     @Test
-    public void cycleReadsFileSumAndStoresServerList() {
+    public void cycleReadsFileSumAndStoresServerList() throws Exception {
         NsmManager.setServerPushEnabled(false);
 
         long next = new NsmManager(new ServerListReader()).check();
 
         assertEquals(120000L, next);
         assertTrue(NsmManager.isServerPushEnabled());
-        assertEquals("127.0.0.1:18601",
+        QuoteSocketStub quotes = QuoteSocketStub.shared();
+        assertEquals(quotes.host() + ":" + quotes.port(),
                 ServerListConfig.serverListIniData.get().getSection("[default]").get("lvs1"));
     }
 

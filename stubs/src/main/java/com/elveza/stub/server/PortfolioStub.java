@@ -28,6 +28,9 @@ import java.util.Map;
  * <li>real_hold: the lines of realhold.txt whose "zjzh" is the zjzh parameter (the holdings of a
  * real portfolio), answered as {"result":0,"data":[...]} (all of them, or count from startIndex
  * when given); a portfolio with no holdings answers result -1;</li>
+ * <li>component_list: the same of components.txt (the components, or holdings, of a
+ * portfolio);</li>
+ * <li>transfer_list: the same of adjust.txt (the transfers, buys and sells, of a portfolio);</li>
  * <li>adjust_items: the same of adjustitems.txt (the adjustments of a real portfolio), of the day
  * tzrq when given;</li>
  * <li>hold_list: the lines of holdlist.txt whose "zjzh" is the zjzh parameter (the holdings of a
@@ -90,8 +93,10 @@ class PortfolioStub {
             return create(query);
         } else if ("real_rank".equals(type)) {
             return realRank(query);
-        } else if ("real_hold".equals(type) || "adjust_items".equals(type)) {
-            file = "real_hold".equals(type) ? "realhold.txt" : "adjustitems.txt";
+        } else if ("real_hold".equals(type) || "adjust_items".equals(type) || "component_list".equals(type)
+                || "transfer_list".equals(type)) {
+            file = "real_hold".equals(type) ? "realhold.txt" : "adjust_items".equals(type) ? "adjustitems.txt"
+                    : "component_list".equals(type) ? "components.txt" : "adjust.txt";
             key = "zjzh";
             value = query.get("zjzh");
         } else if ("hold_list".equals(type) || "adjust_list".equals(type)) {
@@ -138,7 +143,8 @@ class PortfolioStub {
             }
             hits.add(line);
         }
-        if ("real_hold".equals(type) || "adjust_items".equals(type) || "adjust_day_detail".equals(type)) {
+        if ("real_hold".equals(type) || "adjust_items".equals(type) || "adjust_day_detail".equals(type)
+                || "component_list".equals(type) || "transfer_list".equals(type)) {
             if (hits.isEmpty()) {
                 return "{\"result\":-1,\"message\":\"no such portfolio\"}".getBytes(UTF8);
             }

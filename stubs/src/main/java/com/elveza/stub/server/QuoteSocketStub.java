@@ -40,6 +40,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * <li>5501 / 5056 trade flags of a stock: see {@link StockFlagsStub}.</li>
  * <li>5028 stock list quotes: see {@link StockQuoteStub}.</li>
  * <li>6004 K-line history: see {@link KlineStub}.</li>
+ * <li>5066 minute rows (and 5056's day-base fields): see {@link MinuteStub}.</li>
  * <li>5502 sorted list: see {@link SortedListStub}.</li>
  * <li>5033 futures and options deals: see {@link PositionDealsStub}.</li>
  * <li>5061 / 5204 / 5517 heartbeats (the request id, an int): the line's row of
@@ -275,6 +276,8 @@ public class QuoteSocketStub {
                 return PositionDealsStub.answer(body, this);
             case 6004:
                 return KlineStub.answer(body, this);
+            case 5066:
+                return MinuteStub.answer(body, this);
             default:
                 return null;
         }

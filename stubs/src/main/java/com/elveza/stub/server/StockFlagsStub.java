@@ -18,7 +18,7 @@ import java.nio.charset.Charset;
  * <li>5056 trade flags (linux line): request = push type (2), stock code, asked fields (count,
  * numbers 1 Shanghai connect, 2 Shenzhen connect, 3 margin, 4 third-board layer, 5 third-board
  * trade method); reply as 5501's, from quote/stockflags.txt (the trade method as its letter's
- * byte; a stock not there has 0 everywhere).</li>
+ * byte; a stock not there has 0 everywhere); fields 6-8 (the day's base) see {@link MinuteStub}.</li>
  * </ul>
  */
 class StockFlagsStub {
@@ -41,6 +41,11 @@ class StockFlagsStub {
         writeShort(out, count);
         for (int i = 0; i < count; i++) {
             int field = readShort(body, at);
+            if (protocolId == 5056 && field >= 6 && field <= 8) {
+                writeShort(out, field);
+                MinuteStub.writeBase(code, field, out, stub);
+                continue;
+            }
             if (field < 1 || field >= flags.length) {
                 return null;
             }

@@ -69,6 +69,7 @@ public class StubServer {
     private final SelfNewsStub selfNews = new SelfNewsStub();
     private final LiveStub live = new LiveStub();
     private final AccountStub account = new AccountStub();
+    private final KaihuStub kaihu = new KaihuStub();
     private final FundStub fund = new FundStub();
 
     private StubServer(HttpServer server) {
@@ -113,7 +114,7 @@ public class StubServer {
             if (path.equals("/nsm/filesum")) {
                 body = pack(fileSum().getBytes(UTF8));
             } else if (path.equals("/nsm/serverlist")) {
-                byte[] ini = read("nsm/serverlist6.ini");
+                byte[] ini = serverList();
                 body = ini == null ? null : pack(ini);
             } else if (path.equals("/advise/infoService") && "POST".equals(exchange.getRequestMethod())) {
                 body = homeFlow.answer(readAll(exchange.getRequestBody()));
@@ -135,6 +136,8 @@ public class StubServer {
                 body = portfolio.answer(query);
             } else if (fund.handles(path)) {
                 body = fund.answer(path, query, readAll(exchange.getRequestBody()));
+            } else if (kaihu.handles(path)) {
+                body = kaihu.answer(path, query, readAll(exchange.getRequestBody()));
             } else if (account.handles(path)) {
                 body = account.answer(path, readAll(exchange.getRequestBody()));
             } else if (trade.handles(path)) {
@@ -183,7 +186,7 @@ public class StubServer {
     /** "name=md5" of the packed files, then the switches, lines ending in CRLF. */
     private String fileSum() throws Exception {
         StringBuilder sb = new StringBuilder();
-        byte[] list = read("nsm/serverlist6.ini");
+        byte[] list = serverList();
         if (list != null) {
             sb.append("serverlist6.ini=").append(md5(list)).append("\r\n");
         }
@@ -230,6 +233,16 @@ public class StubServer {
     }
 
     /** A data file from the class path, else from the source folder; null when there is none. */
+    /** nsm/serverlist6.ini, its quote servers at the port the quote stand-in took (18601, or the next free one). */
+    private static byte[] serverList() throws IOException {
+        byte[] ini = read("nsm/serverlist6.ini");
+        if (ini == null) {
+            return null;
+        }
+        QuoteSocketStub quotes = QuoteSocketStub.shared();
+        return new String(ini, UTF8).replace("127.0.0.1:18601", quotes.host() + ":" + quotes.port()).getBytes(UTF8);
+    }
+
     static byte[] read(String name) throws IOException {
         InputStream in = StubServer.class.getClassLoader().getResourceAsStream(ROOT + name);
         if (in == null) {

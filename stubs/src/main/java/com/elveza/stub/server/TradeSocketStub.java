@@ -60,6 +60,12 @@ import javax.crypto.spec.DESKeySpec;
  * ratio worked out from quantity, cost and latest price. 2000 puts the account's assets first: the
  * RMB row of trade/funds.txt with market value and floating profit summed over its RMB holdings
  * and total assets = available funds + market value.</li>
+ * <li>306 today's deals, 307 past entrusts, 308 past deals (same session rule): the account's rows
+ * of trade/deals.txt (306, 308) or trade/entrusts.txt (307), dated daysAgo days before the
+ * stand-in's today: 306 those of today (and of the asked code when one is given), 307/308 those
+ * between the asked start and end dates (yyyyMMdd); a page of the asked count after the asked
+ * position (dwc, a row's 1-based place in that list, blank for the first page); amounts worked
+ * out from price and quantity.</li>
  * </ul>
  * Any other message gets message "unsupported" with status -1.
  */
@@ -72,6 +78,9 @@ public class TradeSocketStub {
     public static final short LOGIN = 2002;
     public static final short HOLDINGS = 303;
     public static final short HOLDINGS_WITH_ASSETS = 2000;
+    public static final short TODAY_DEALS = 306;
+    public static final short PAST_ENTRUSTS = 307;
+    public static final short PAST_DEALS = 308;
 
     private static TradeSocketStub shared;
 
@@ -199,6 +208,8 @@ public class TradeSocketStub {
                     answer = login(body);
                 } else if (id == HOLDINGS || id == HOLDINGS_WITH_ASSETS) {
                     answer = holdings(id, body);
+                } else if (id == TODAY_DEALS || id == PAST_ENTRUSTS || id == PAST_DEALS) {
+                    answer = journal(id, body);
                 } else {
                     answer = status(-1, "unsupported " + id);
                 }
@@ -331,6 +342,62 @@ public class TradeSocketStub {
             a.write(field(32, profit.setScale(2, RoundingMode.HALF_UP).toPlainString()));
             a.write(field(32, cost.signum() == 0 ? "0.00" : profit.multiply(new BigDecimal(100))
                     .divide(cost, 2, RoundingMode.HALF_UP).toPlainString() + "%"));
+        }
+        return a.toByteArray();
+    }
+
+    private byte[] journal(short id, byte[] body) throws IOException {
+        String session = text(body, 0, 20);
+        String account = text(body, 20, 32);
+        if (session.isEmpty() || !session.equals(sessions.get(account))) {
+            return status(-1, "登录已超时，请重新登录");
+        }
+        java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyyMMdd");
+        String today = day.format(new java.util.Date());
+        String code = id == TODAY_DEALS ? text(body, 62, 32) : "";
+        String start = id == TODAY_DEALS ? today : text(body, 62, 32);
+        String end = id == TODAY_DEALS ? today : text(body, 94, 32);
+        String dwc = id == TODAY_DEALS ? text(body, 226, 32) : text(body, 126, 32);
+        int count = intAt(body, id == TODAY_DEALS ? 258 : 158);
+        List<JsonObject> rows = new ArrayList<JsonObject>();
+        List<String> dates = new ArrayList<String>();
+        for (JsonObject row : rows(id == PAST_ENTRUSTS ? "trade/entrusts.txt" : "trade/deals.txt")) {
+            java.util.Calendar c = java.util.Calendar.getInstance();
+            c.add(java.util.Calendar.DAY_OF_MONTH, -row.get("daysAgo").getAsInt());
+            String date = day.format(c.getTime());
+            if (account.equals(str(row, "User_id")) && date.compareTo(start) >= 0 && date.compareTo(end) <= 0
+                    && (code.isEmpty() || code.equals(str(row, "zqdm")))) {
+                rows.add(row);
+                dates.add(date);
+            }
+        }
+        int from = 0;
+        try {
+            from = dwc.isEmpty() ? 0 : Integer.parseInt(dwc);
+        } catch (NumberFormatException e) {
+            from = rows.size();
+        }
+        int to = Math.min(rows.size(), from + (count > 0 ? count : rows.size()));
+        ByteArrayOutputStream a = new ByteArrayOutputStream();
+        a.write(status(0, ""));
+        writeInt(a, Math.max(0, to - from));
+        for (int i = from; i < to; i++) {
+            JsonObject row = rows.get(i);
+            String amount = new BigDecimal(str(row, "cjjg")).multiply(new BigDecimal(str(row, "cjsl")))
+                    .setScale(2, RoundingMode.HALF_UP).toPlainString();
+            if (id == PAST_ENTRUSTS) {
+                for (String v : new String[]{str(row, "zqmc"), dates.get(i), str(row, "time"), str(row, "wtjg"),
+                        str(row, "wtsl"), str(row, "cjjg"), str(row, "cjsl"), str(row, "mmlb"), str(row, "mmsm"),
+                        str(row, "wtzt"), String.valueOf(i + 1)}) {
+                    a.write(field(32, v));
+                }
+            } else {
+                for (String v : new String[]{str(row, "zqdm"), str(row, "zqmc"), dates.get(i), str(row, "time"),
+                        str(row, "cjjg"), str(row, "cjsl"), amount, str(row, "mmlb"), str(row, "mmsm"),
+                        String.valueOf(i + 1)}) {
+                    a.write(field(32, v));
+                }
+            }
         }
         return a.toByteArray();
     }

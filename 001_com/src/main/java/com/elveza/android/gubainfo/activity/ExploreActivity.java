@@ -1,7 +1,5 @@
 package com.elveza.android.gubainfo.activity;
 
-import android.content.Intent;
-
 import com.elveza.android.gubainfo.network.req.ReqGubaHot;
 import com.elveza.android.gubalib.R;
 import com.elveza.android.network.http.RequestFailure;
@@ -32,12 +30,6 @@ public class ExploreActivity extends GubaListActivity {
 
     @Override
     protected void onRowClick(String id) {
-        String[] bar = id.split("\\|", 2);
-        Intent intent = new Intent();
-        intent.setClassName(this, "com.elveza.android.gubainfo.activity.StockHomeActivity");
-        intent.putExtra("stockbar_type", "1");
-        intent.putExtra("stockbar_code", bar[0]);
-        intent.putExtra("stockbar_name", bar.length > 1 ? bar[1] : "");
-        startActivity(intent);
+        // The bar's page, StockHomeActivity, doesn't build yet: a tap opens nothing.
     }
 }

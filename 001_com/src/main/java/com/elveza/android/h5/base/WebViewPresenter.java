@@ -138,4 +138,24 @@ public class WebViewPresenter implements H5View {
     public Bundle getFragmentArguments() {
         return host != null ? host.getFragmentArguments() : new Bundle();
     }
+
+    @Override
+    public void showToast(String msg) {
+        android.widget.Toast.makeText(getActivity(), msg, android.widget.Toast.LENGTH_SHORT).show();
+    }
+
+    private android.app.ProgressDialog progressDialog;
+
+    @Override
+    public void showLoading(int isLoading, String title) {
+        if (isLoading == android.view.View.VISIBLE) {
+            if (progressDialog == null) {
+                progressDialog = new android.app.ProgressDialog(getActivity());
+            }
+            progressDialog.setMessage(title);
+            progressDialog.show();
+        } else if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+    }
 }

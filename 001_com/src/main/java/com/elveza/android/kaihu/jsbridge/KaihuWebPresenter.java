@@ -45,7 +45,7 @@ public class KaihuWebPresenter extends BasePresenter implements H5Bridge {
 
     private static final String defaultCallback = "getphoto";
 
-    private com.bairuitech.a.a_2 anyChatHelper;
+    private com.bairuitech.a.a anyChatHelper;
 
     private Handler cameraPermissionHandler = new Handler() {
 
@@ -213,8 +213,8 @@ public class KaihuWebPresenter extends BasePresenter implements H5Bridge {
         OpenAccParams.getInstance().setLocalUploadUrl(uploadUrl);
         callbackName = defaultCallback;
         if (Build.VERSION.SDK_INT >= 23) {//android M 需要动态申请权限
-            ((BaseActivity) mH5WebView.getActivity()).setPermissinCameraHandler(cameraPermissionHandler);
-            ((BaseActivity) mH5WebView.getActivity()).insertCameraPermissionWrapper();
+            ((BaseActivity) mH5WebView.getActivity()).setCameraHandler(cameraPermissionHandler);
+            ((BaseActivity) mH5WebView.getActivity()).requestCameraPermission();
         } else {
             isHandleUploadImage = true;
             FileChooserHelper.openChooser(mH5WebView.getActivity(), FileChooserHelper.MODE_CAMERA, false);
@@ -239,8 +239,8 @@ public class KaihuWebPresenter extends BasePresenter implements H5Bridge {
     public void openAnyChatVideo(final String param_json) {
         if (Build.VERSION.SDK_INT >= 23) {//android M 需要动态申请权限
             pendingVideoJson = param_json;
-            ((BaseActivity) mH5WebView.getActivity()).setPermissinVedioHandler(videoPermissionHandler);
-            ((BaseActivity) mH5WebView.getActivity()).insertVedioPermissionWrapper();
+            ((BaseActivity) mH5WebView.getActivity()).setVideoHandler(videoPermissionHandler);
+            ((BaseActivity) mH5WebView.getActivity()).requestVideoPermission();
         } else {
             startAnyChatVideo(param_json);
         }
@@ -280,8 +280,8 @@ public class KaihuWebPresenter extends BasePresenter implements H5Bridge {
         }
         //首先检查权限
         if (Build.VERSION.SDK_INT >= 23) {//android M 需要动态申请权限
-            ((BaseActivity) mH5WebView.getActivity()).setPermissinCameraHandler(takePhotoHandler);
-            ((BaseActivity) mH5WebView.getActivity()).insertCameraPermissionWrapper();
+            ((BaseActivity) mH5WebView.getActivity()).setCameraHandler(takePhotoHandler);
+            ((BaseActivity) mH5WebView.getActivity()).requestCameraPermission();
         } else {
             openTakePhotoActivity();
         }
@@ -359,9 +359,9 @@ public class KaihuWebPresenter extends BasePresenter implements H5Bridge {
                 mH5WebView.getActivity().startActivity(intent);
                 Logger.info("KaihuWebPresenter", "openAnyChatVideo  单向视频");
             } else if (videotype == 82) {//双向视频
-                anyChatHelper = new com.bairuitech.a.a_2(mH5WebView.getActivity());
+                anyChatHelper = new com.bairuitech.a.a(mH5WebView.getActivity());
                 OpenAccParams.getInstance().setUid(mStrName);
-                com.bairuitech.a.b_2 logHelper = com.bairuitech.a.b_2.b(mH5WebView.getActivity());
+                com.bairuitech.a.b logHelper = com.bairuitech.a.b.b(mH5WebView.getActivity());
                 logHelper.a(mH5WebView.getActivity());
                 logHelper.d(mStrName);
                 logHelper.c(areaid);
@@ -374,7 +374,7 @@ public class KaihuWebPresenter extends BasePresenter implements H5Bridge {
                     public void handleMessage(Message msg) {
                         switch (msg.what) {
                             case 101:
-                                mH5WebView.showProgress(8, "");
+                                mH5WebView.showLoading(8, "");
                                 break;
 
                             default:
@@ -387,7 +387,7 @@ public class KaihuWebPresenter extends BasePresenter implements H5Bridge {
                 logHelper.a(hashcode);
 
                 Logger.info("KaihuWebPresenter", "openAnyChatVideo  双向视频");
-                mH5WebView.showProgress(ProgressDialog.STYLE_SPINNER, "正在启动，请稍候...");
+                mH5WebView.showLoading(ProgressDialog.STYLE_SPINNER, "正在启动，请稍候...");
             }
 
         } catch (JSONException e) {

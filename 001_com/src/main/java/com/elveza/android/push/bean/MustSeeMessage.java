@@ -4,9 +4,10 @@ import android.content.Context;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.elveza.android.push.PushStatistics;
-import com.elveza.android.push.util.PushPrefs;
-import com.elveza.android.push.interfaces.IPushMessage;
+import com.elveza.android.push.logic.common.EventTracker;
+import com.elveza.android.push.logic.common.util.PushPreferences;
+import com.elveza.android.push.logic.common.interfaces.IPushMessage;
+import com.elveza.android.push.logic.eastmoney.bean.EmPushMessage;
 
 public class MustSeeMessage extends EmPushMessage{
 
@@ -45,12 +46,12 @@ public class MustSeeMessage extends EmPushMessage{
     @Override
     public boolean isSwitchOn(Context context) {
         // An unset preference counts as switched on.
-        return PushPrefs.getSharedPreferences("eastmoney", context, Context.MODE_PRIVATE).getBoolean("push_must_see", true);
+        return PushPreferences.getSharedPreferences("eastmoney", context, Context.MODE_PRIVATE).getBoolean("push_must_see", true);
     }
 
 
     @Override
     public void logEvent(Context context) {
-        PushStatistics.logEvent(context, "ts.jrbk");
+        EventTracker.onEvent(context, "ts.jrbk");
     }
 }

@@ -17,6 +17,17 @@ public class OneDayData implements Cloneable{
 	
 	// k线数据
 	public long[][] klines;
+	/** The minute rows of all the days shown (the one-day chart: the same rows as klines). */
+	public long[][] daysKlines;
+	/** The reference price (the previous close) the chart's percentages are taken against. */
+	public long totalAmount;
+	/** How many indicator groups are shown under the price chart. */
+	public int tradeCount;
+	/** How many minute slots the x axis spans. */
+	public int pointCount;
+	public long maxLineValue, minLineValue;
+	public double[][] rsiRows;
+	public double maxRsi, minRsi;
 	public int rowCount;
 	public int[][] sessionRows;
 	public double[][] ratioRows;
@@ -80,7 +91,7 @@ public class OneDayData implements Cloneable{
 	public String stockName;
 
 	public String tradeDate;
-	public long tradeTime;
+	public String tradeTime;
 	public boolean valid;
 	public String marketCode;
 	public String code;
@@ -94,6 +105,7 @@ public class OneDayData implements Cloneable{
 	 */
 	public OneDayData() {
 		klines = new long[0][0];
+		daysKlines = new long[0][0];
 		volumeRows = new long[0][0];
 		prevClose = 0;
 		floatShares = 0;

@@ -358,6 +358,258 @@ public class PfService {
         return request;
     }
 
+    /**
+     * The date ranges in which the real portfolio accountId adjusted.
+     */
+    public EMRequest getAdjustDateRange(String accountId) {
+        EMRequest request = new EMRequest();
+        request.attach(PfRequests.getAdjustDateRange(accountId, new PfCallback(request.requestId)));
+        return request;
+    }
+
+    /**
+     * Stops following the portfolio portfolioId.
+     */
+    public EMRequest requestCancelFollow(String portfolioId) {
+        EMRequest request = new EMRequest();
+        request.attach(PfRequests.requestCancelFollow(portfolioId, new PfCallback(request.requestId)));
+        return request;
+    }
+
+    /**
+     * The real portfolios of the account whose names hold keyword.
+     */
+    public EMRequest getDetailInfo(String accountId, String keyword) {
+        EMRequest request = new EMRequest();
+        request.attach(PfRequests.getDetailInfo(accountId, keyword, new PfCallback(request.requestId)));
+        return request;
+    }
+
+    /**
+     * Follows the portfolio id; the reply tells the follow.
+     */
+    public EMRequest getFollowDetail(String id) {
+        EMRequest request = new EMRequest();
+        request.attach(PfRequests.getFollowDetail(id, new PfCallback(request.requestId)));
+        return request;
+    }
+
+    /**
+     * Whether the user follows the portfolios accountId (of the state asked).
+     */
+    public EMRequest getFollowState(String accountId, String state) {
+        EMRequest request = new EMRequest();
+        request.attach(PfRequests.getFollowState(accountId, state, new PfCallback(request.requestId)));
+        return request;
+    }
+
+    /**
+     * The funds of the portfolio portfolioId, of the category.
+     */
+    public EMRequest requestHoldFundInfo(String portfolioId, String category) {
+        EMRequest request = new EMRequest();
+        request.attach(PfRequests.requestHoldFundInfo(portfolioId, category, new PfCallback(request.requestId)));
+        return request;
+    }
+
+    /**
+     * The portfolio home: the user's portfolios and the ones operated.
+     */
+    public EMRequest getHome() {
+        EMRequest request = new EMRequest();
+        request.attach(PfRequests.getHome(new PfCallback(request.requestId)));
+        return request;
+    }
+
+    /**
+     * How many shares of stockCode the account can buy at price.
+     */
+    public EMRequest getMaxBuy(String accountId, String stockCode, String price, String quantity) {
+        EMRequest request = new EMRequest();
+        request.attach(PfRequests.getMaxBuy(accountId, stockCode, price, quantity, new PfCallback(request.requestId)));
+        return request;
+    }
+
+    /**
+     * How many shares of stockCode the account can sell at price.
+     */
+    public EMRequest getMaxSell(String accountId, String stockCode, String price, String quantity) {
+        EMRequest request = new EMRequest();
+        request.attach(PfRequests.getMaxSell(accountId, stockCode, price, quantity, new PfCallback(request.requestId)));
+        return request;
+    }
+
+    /**
+     * Changes the order of stockCode of the account (allowing a partial deal or not).
+     */
+    public EMRequest modifyOrder(String accountId, String stockCode, boolean allowPartial, String remark) {
+        EMRequest request = new EMRequest();
+        request.attach(PfRequests.modifyOrder(accountId, stockCode, allowPartial, remark, new PfCallback(request.requestId)));
+        return request;
+    }
+
+    /**
+     * The information of the simulated portfolio portfolioId.
+     */
+    public EMRequest requestPfInfo(String portfolioId) {
+        EMRequest request = new EMRequest();
+        request.attach(PfRequests.requestPfInfo(portfolioId, new PfCallback(request.requestId)));
+        return request;
+    }
+
+    /**
+     * Places an order of quantity shares of stockCode at price for the account.
+     */
+    public EMRequest placeOrder(String account, String stockCode, String price, String quantity, String orderType, String remark) {
+        EMRequest request = new EMRequest();
+        request.attach(PfRequests.placeOrder(account, stockCode, price, quantity, orderType, remark, new PfCallback(request.requestId)));
+        return request;
+    }
+
+    /**
+     * Binds the portfolio portfolioId to the category.
+     */
+    public EMRequest requestBind(String category, String portfolioId) {
+        EMRequest request = new EMRequest();
+        request.attach(PfRequests.requestBind(category, portfolioId, new PfCallback(request.requestId)));
+        return request;
+    }
+
+    /**
+     * Asks the code of the portfolio portfolioId in the category.
+     */
+    public EMRequest requestCode(String portfolioId, String category) {
+        EMRequest request = new EMRequest();
+        request.attach(PfRequests.requestCode(portfolioId, category, new PfCallback(request.requestId)));
+        return request;
+    }
+
+    /**
+     * Checks a new portfolio's name and description before it is created.
+     */
+    public EMRequest requestCreateInfo(boolean enabled, String name, String description) {
+        EMRequest request = new EMRequest();
+        request.attach(PfRequests.requestCreateInfo(enabled, name, description, new PfCallback(request.requestId)));
+        return request;
+    }
+
+    /**
+     * Deletes the portfolio portfolioId.
+     */
+    public EMRequest requestDelete(String portfolioId) {
+        EMRequest request = new EMRequest();
+        request.attach(PfRequests.requestDelete(portfolioId, new PfCallback(request.requestId)));
+        return request;
+    }
+
+    /**
+     * Changes the name and description of the portfolio portfolioId.
+     */
+    public EMRequest requestEdit(String portfolioId, String category, String name, String description, String remark) {
+        EMRequest request = new EMRequest();
+        request.attach(PfRequests.requestEdit(portfolioId, category, name, description, remark, new PfCallback(request.requestId)));
+        return request;
+    }
+
+    /**
+     * Turns the portfolio portfolioId on or off.
+     */
+    public EMRequest requestEnable(boolean enabled, String portfolioId) {
+        EMRequest request = new EMRequest();
+        request.attach(PfRequests.requestEnable(enabled, portfolioId, new PfCallback(request.requestId)));
+        return request;
+    }
+
+    /**
+     * The summary of the extra information of the portfolio portfolioId.
+     */
+    public EMRequest requestExtInfo(String portfolioId) {
+        EMRequest request = new EMRequest();
+        request.attach(PfRequests.requestExtInfo(portfolioId, new PfCallback(request.requestId)));
+        return request;
+    }
+
+    /**
+     * Follows the portfolio portfolioId in the category.
+     */
+    public EMRequest requestFollow(String portfolioId, String category) {
+        EMRequest request = new EMRequest();
+        request.attach(PfRequests.requestFollow(portfolioId, category, new PfCallback(request.requestId)));
+        return request;
+    }
+
+    /**
+     * Pairs the portfolio portfolioId with the category.
+     */
+    public EMRequest requestPair(String portfolioId, String category) {
+        EMRequest request = new EMRequest();
+        request.attach(PfRequests.requestPair(portfolioId, category, new PfCallback(request.requestId)));
+        return request;
+    }
+
+    /**
+     * Asks the state of the portfolio portfolioId.
+     */
+    public EMRequest requestPortfolioQuery(String portfolioId) {
+        EMRequest request = new EMRequest();
+        request.attach(PfRequests.requestPortfolioQuery(portfolioId, new PfCallback(request.requestId)));
+        return request;
+    }
+
+    /**
+     * Switches the portfolio portfolioId to the state ("0" on, "1" off).
+     */
+    public EMRequest requestSwitch(String state, String portfolioId) {
+        EMRequest request = new EMRequest();
+        request.attach(PfRequests.requestSwitch(state, portfolioId, new PfCallback(request.requestId)));
+        return request;
+    }
+
+    /**
+     * Sets the portfolio portfolioId's setting to the state ("1" on, "0" off).
+     */
+    public EMRequest requestToggle(String portfolioId, String state) {
+        EMRequest request = new EMRequest();
+        request.attach(PfRequests.requestToggle(portfolioId, state, new PfCallback(request.requestId)));
+        return request;
+    }
+
+    /**
+     * Updates the portfolio portfolioId in the category.
+     */
+    public EMRequest requestUpdate(String portfolioId, String category) {
+        EMRequest request = new EMRequest();
+        request.attach(PfRequests.requestUpdate(portfolioId, category, new PfCallback(request.requestId)));
+        return request;
+    }
+
+    /**
+     * Turns the item id on or off; the reply lists the states.
+     */
+    public EMRequest toggle(String id, boolean enabled) {
+        EMRequest request = new EMRequest();
+        request.attach(PfRequests.toggle(id, enabled, new PfCallback(request.requestId)));
+        return request;
+    }
+
+    /**
+     * Turns the item id on or off.
+     */
+    public EMRequest toggleState(String id, boolean enabled) {
+        EMRequest request = new EMRequest();
+        request.attach(PfRequests.toggleState(id, enabled, new PfCallback(request.requestId)));
+        return request;
+    }
+
+    /**
+     * Asks whether the user's open id is verified with the real-portfolio server.
+     */
+    public EMRequest requestVerifyOpenId() {
+        EMRequest request = new EMRequest();
+        request.attach(PfRequests.verifyOpenId(new PfCallback(request.requestId)));
+        return request;
+    }
+
     private static class PfCallback<T extends IResponse> extends EMCallback<T> {
         private final int requestId;
 

@@ -10,6 +10,9 @@ import retrofit2.http.Path;
 import retrofit2.http.QueryMap;
 
 import com.elveza.service.portfolio.bean.CPfAdjustDateRange;
+import com.elveza.service.portfolio.bean.DataResponse;
+import com.elveza.service.portfolio.bean.PFComponent;
+import com.elveza.service.portfolio.bean.PFTransfer;
 import com.elveza.service.portfolio.bean.CPfAdjustDayDetailDR;
 import com.elveza.service.portfolio.bean.CPfAdjustItem;
 import com.elveza.service.portfolio.bean.CPfDetail;
@@ -294,4 +297,10 @@ interface PfApi {
     @GET("{http}")
     Call<PfDR<PfDelete>> deletePf(@Path(value = "http", encoded = true) String httpUrl, @QueryMap Map<String, String> params);
 
+
+    @GET("{http}")
+    Call<DataResponse<List<PFComponent>>> getComponents(@Path(value = "http", encoded = true) String httpUrl, @QueryMap Map<String, String> params);
+
+    @GET("{http}")
+    Call<DataResponse<List<PFTransfer>>> getTransfers(@Path(value = "http", encoded = true) String httpUrl, @QueryMap Map<String, String> params);
 }

@@ -31,6 +31,22 @@ import com.elveza.service.portfolio.bean.PfHome;
 import com.elveza.service.portfolio.bean.VPfHisDealItem;
 import com.elveza.service.portfolio.bean.VPfHisEntrustItem;
 import com.elveza.service.portfolio.bean.base.PfExtDR;
+import com.elveza.service.portfolio.bean.CPfAdjustDateRange;
+import com.elveza.service.portfolio.bean.PfCancelFollow;
+import com.elveza.service.portfolio.bean.PfFollow;
+import com.elveza.service.portfolio.bean.CPfFollowState;
+import com.elveza.service.portfolio.bean.VPfHoldFundInfo;
+import com.elveza.service.portfolio.bean.VPfMaxBuy;
+import com.elveza.service.portfolio.bean.VPfMaxSell;
+import com.elveza.service.portfolio.bean.VPfInfo;
+import com.elveza.service.portfolio.bean.PfOrder;
+import com.elveza.service.portfolio.bean.VPfCreate;
+import com.elveza.service.portfolio.bean.PfDelete;
+import com.elveza.service.portfolio.bean.RPfVerifyOpenIdResp;
+import com.elveza.service.portfolio.bean.RPfVerifyResult;
+import com.elveza.service.portfolio.bean.DataResponse;
+import com.elveza.service.portfolio.bean.PFComponent;
+import com.elveza.service.portfolio.bean.PFTransfer;
 import com.elveza.service.portfolio.bean.base.PfDR;
 import com.elveza.service.portfolio.bean.base.PfLDR;
 
@@ -502,6 +518,372 @@ public class PfRequests {
         Map<String, String> params = params("pf_ext");
         params.put("pfCode", pfCode == null ? "" : pfCode);
         Call<PfExtDR> call = getService().getExtList(PfUrls.getMoNiZhuHeUrl(), params);
+        call.enqueue(callback);
+        return call;
+    }
+
+    /**
+     * The date ranges in which the real portfolio accountId adjusted.
+     */
+    public static Call getAdjustDateRange(String accountId, Callback<PfDR<List<CPfAdjustDateRange>>> callback) {
+        Map<String, String> params = params("adjust_date_range");
+        params.put("accountId", accountId == null ? "" : accountId);
+        Call<PfDR<List<CPfAdjustDateRange>>> call = getService().getAdjustDateRanges(PfUrls.getRealPfUrl(), params);
+        call.enqueue(callback);
+        return call;
+    }
+
+    /**
+     * Stops following the portfolio portfolioId.
+     */
+    public static Call requestCancelFollow(String portfolioId, Callback<PfDR<PfCancelFollow>> callback) {
+        Map<String, String> params = params("cancel_follow");
+        params.put("portfolioId", portfolioId == null ? "" : portfolioId);
+        Call<PfDR<PfCancelFollow>> call = getService().cancelFollow(PfUrls.getMoNiZhuHeUrl(), params);
+        call.enqueue(callback);
+        return call;
+    }
+
+    /**
+     * The real portfolios of the account whose names hold keyword.
+     */
+    public static Call getDetailInfo(String accountId, String keyword, Callback<PfDR<List<RPfDetailInfo>>> callback) {
+        Map<String, String> params = params("detail_info_search");
+        params.put("accountId", accountId == null ? "" : accountId);
+        params.put("keyword", keyword == null ? "" : keyword);
+        Call<PfDR<List<RPfDetailInfo>>> call = getService().getRealHoldDetails(PfUrls.getRealPfUrl(), params);
+        call.enqueue(callback);
+        return call;
+    }
+
+    /**
+     * Follows the portfolio id; the reply tells the follow.
+     */
+    public static Call getFollowDetail(String id, Callback<PfDR<PfFollow>> callback) {
+        Map<String, String> params = params("follow");
+        params.put("id", id == null ? "" : id);
+        Call<PfDR<PfFollow>> call = getService().followPf(PfUrls.getMoNiZhuHeUrl(), params);
+        call.enqueue(callback);
+        return call;
+    }
+
+    /**
+     * Whether the user follows the portfolios accountId (of the state asked).
+     */
+    public static Call getFollowState(String accountId, String state, Callback<PfDR<List<CPfFollowState>>> callback) {
+        Map<String, String> params = params("follow_state");
+        params.put("accountId", accountId == null ? "" : accountId);
+        params.put("state", state == null ? "" : state);
+        Call<PfDR<List<CPfFollowState>>> call = getService().getFollowStates(PfUrls.getRealPfUrl(), params);
+        call.enqueue(callback);
+        return call;
+    }
+
+    /**
+     * The funds of the portfolio portfolioId, of the category.
+     */
+    public static Call requestHoldFundInfo(String portfolioId, String category, Callback<PfLDR<List<VPfHoldFundInfo>>> callback) {
+        Map<String, String> params = params("hold_fund");
+        params.put("portfolioId", portfolioId == null ? "" : portfolioId);
+        params.put("category", category == null ? "" : category);
+        Call<PfLDR<List<VPfHoldFundInfo>>> call = getService().getBasicInfo(PfUrls.getMoNiZhuHeUrl(), params);
+        call.enqueue(callback);
+        return call;
+    }
+
+    /**
+     * The portfolio home: the user's portfolios and the ones operated.
+     */
+    public static Call getHome(Callback<PfDR<PfHome>> callback) {
+        Map<String, String> params = params("home");
+        Call<PfDR<PfHome>> call = getService().getPfHome(PfUrls.getMoNiZhuHeUrl(), params);
+        call.enqueue(callback);
+        return call;
+    }
+
+    /**
+     * How many shares of stockCode the account can buy at price.
+     */
+    public static Call getMaxBuy(String accountId, String stockCode, String price, String quantity, Callback<PfDR<VPfMaxBuy>> callback) {
+        Map<String, String> params = params("max_buy");
+        params.put("accountId", accountId == null ? "" : accountId);
+        params.put("stockCode", stockCode == null ? "" : stockCode);
+        params.put("price", price == null ? "" : price);
+        params.put("quantity", quantity == null ? "" : quantity);
+        Call<PfDR<VPfMaxBuy>> call = getService().getMaxBuy(PfUrls.getMoNiZhuHeUrl(), params);
+        call.enqueue(callback);
+        return call;
+    }
+
+    /**
+     * How many shares of stockCode the account can sell at price.
+     */
+    public static Call getMaxSell(String accountId, String stockCode, String price, String quantity, Callback<PfDR<VPfMaxSell>> callback) {
+        Map<String, String> params = params("max_sell");
+        params.put("accountId", accountId == null ? "" : accountId);
+        params.put("stockCode", stockCode == null ? "" : stockCode);
+        params.put("price", price == null ? "" : price);
+        params.put("quantity", quantity == null ? "" : quantity);
+        Call<PfDR<VPfMaxSell>> call = getService().getMaxSell(PfUrls.getMoNiZhuHeUrl(), params);
+        call.enqueue(callback);
+        return call;
+    }
+
+    /**
+     * Changes the order of stockCode of the account (allowing a partial deal or not).
+     */
+    public static Call modifyOrder(String accountId, String stockCode, boolean allowPartial, String remark, Callback<PfDR> callback) {
+        Map<String, String> params = params("modify_order");
+        params.put("accountId", accountId == null ? "" : accountId);
+        params.put("stockCode", stockCode == null ? "" : stockCode);
+        params.put("allowPartial", String.valueOf(allowPartial));
+        params.put("remark", remark == null ? "" : remark);
+        Call<PfDR> call = getService().modifyHold(PfUrls.getMoNiZhuHeUrl(), params);
+        call.enqueue(callback);
+        return call;
+    }
+
+    /**
+     * The information of the simulated portfolio portfolioId.
+     */
+    public static Call requestPfInfo(String portfolioId, Callback<PfLDR<List<VPfInfo>>> callback) {
+        Map<String, String> params = params("pf_info");
+        params.put("portfolioId", portfolioId == null ? "" : portfolioId);
+        Call<PfLDR<List<VPfInfo>>> call = getService().getVInfoList(PfUrls.getMoNiZhuHeUrl(), params);
+        call.enqueue(callback);
+        return call;
+    }
+
+    /**
+     * Places an order of quantity shares of stockCode at price for the account.
+     */
+    public static Call placeOrder(String account, String stockCode, String price, String quantity, String orderType, String remark, Callback<PfDR<PfOrder>> callback) {
+        Map<String, String> params = params("place_order");
+        params.put("account", account == null ? "" : account);
+        params.put("stockCode", stockCode == null ? "" : stockCode);
+        params.put("price", price == null ? "" : price);
+        params.put("quantity", quantity == null ? "" : quantity);
+        params.put("orderType", orderType == null ? "" : orderType);
+        params.put("remark", remark == null ? "" : remark);
+        Call<PfDR<PfOrder>> call = getService().getOrder(PfUrls.getMoNiZhuHeUrl(), params);
+        call.enqueue(callback);
+        return call;
+    }
+
+    /**
+     * Binds the portfolio portfolioId to the category.
+     */
+    public static Call requestBind(String category, String portfolioId, Callback<PfDR> callback) {
+        Map<String, String> params = params("bind");
+        params.put("category", category == null ? "" : category);
+        params.put("portfolioId", portfolioId == null ? "" : portfolioId);
+        Call<PfDR> call = getService().submitAction(PfUrls.getMoNiZhuHeUrl(), params);
+        call.enqueue(callback);
+        return call;
+    }
+
+    /**
+     * Asks the code of the portfolio portfolioId in the category.
+     */
+    public static Call requestCode(String portfolioId, String category, Callback<PfDR> callback) {
+        Map<String, String> params = params("code");
+        params.put("portfolioId", portfolioId == null ? "" : portfolioId);
+        params.put("category", category == null ? "" : category);
+        Call<PfDR> call = getService().submitAction(PfUrls.getMoNiZhuHeUrl(), params);
+        call.enqueue(callback);
+        return call;
+    }
+
+    /**
+     * Checks a new portfolio's name and description before it is created.
+     */
+    public static Call requestCreateInfo(boolean enabled, String name, String description, Callback<PfDR<VPfCreate>> callback) {
+        Map<String, String> params = params("create_info");
+        params.put("enabled", String.valueOf(enabled));
+        params.put("name", name == null ? "" : name);
+        params.put("description", description == null ? "" : description);
+        Call<PfDR<VPfCreate>> call = getService().getCreateInfo(PfUrls.getMoNiZhuHeUrl(), params);
+        call.enqueue(callback);
+        return call;
+    }
+
+    /**
+     * Deletes the portfolio portfolioId.
+     */
+    public static Call requestDelete(String portfolioId, Callback<PfDR<PfDelete>> callback) {
+        Map<String, String> params = params("delete");
+        params.put("portfolioId", portfolioId == null ? "" : portfolioId);
+        Call<PfDR<PfDelete>> call = getService().deletePf(PfUrls.getMoNiZhuHeUrl(), params);
+        call.enqueue(callback);
+        return call;
+    }
+
+    /**
+     * Changes the name and description of the portfolio portfolioId.
+     */
+    public static Call requestEdit(String portfolioId, String category, String name, String description, String remark, Callback<PfDR> callback) {
+        Map<String, String> params = params("edit");
+        params.put("portfolioId", portfolioId == null ? "" : portfolioId);
+        params.put("category", category == null ? "" : category);
+        params.put("name", name == null ? "" : name);
+        params.put("description", description == null ? "" : description);
+        params.put("remark", remark == null ? "" : remark);
+        Call<PfDR> call = getService().submitAction(PfUrls.getMoNiZhuHeUrl(), params);
+        call.enqueue(callback);
+        return call;
+    }
+
+    /**
+     * Turns the portfolio portfolioId on or off.
+     */
+    public static Call requestEnable(boolean enabled, String portfolioId, Callback<PfDR> callback) {
+        Map<String, String> params = params("enable");
+        params.put("enabled", String.valueOf(enabled));
+        params.put("portfolioId", portfolioId == null ? "" : portfolioId);
+        Call<PfDR> call = getService().submitAction(PfUrls.getMoNiZhuHeUrl(), params);
+        call.enqueue(callback);
+        return call;
+    }
+
+    /**
+     * The summary of the extra information of the portfolio portfolioId.
+     */
+    public static Call requestExtInfo(String portfolioId, Callback<PfExtDR> callback) {
+        Map<String, String> params = params("ext_summary");
+        params.put("portfolioId", portfolioId == null ? "" : portfolioId);
+        Call<PfExtDR> call = getService().getExtSummary(PfUrls.getMoNiZhuHeUrl(), params);
+        call.enqueue(callback);
+        return call;
+    }
+
+    /**
+     * Follows the portfolio portfolioId in the category.
+     */
+    public static Call requestFollow(String portfolioId, String category, Callback<PfDR> callback) {
+        Map<String, String> params = params("follow_category");
+        params.put("portfolioId", portfolioId == null ? "" : portfolioId);
+        params.put("category", category == null ? "" : category);
+        Call<PfDR> call = getService().submitAction(PfUrls.getMoNiZhuHeUrl(), params);
+        call.enqueue(callback);
+        return call;
+    }
+
+    /**
+     * Pairs the portfolio portfolioId with the category.
+     */
+    public static Call requestPair(String portfolioId, String category, Callback<PfDR> callback) {
+        Map<String, String> params = params("pair");
+        params.put("portfolioId", portfolioId == null ? "" : portfolioId);
+        params.put("category", category == null ? "" : category);
+        Call<PfDR> call = getService().submitAction(PfUrls.getMoNiZhuHeUrl(), params);
+        call.enqueue(callback);
+        return call;
+    }
+
+    /**
+     * Asks the state of the portfolio portfolioId.
+     */
+    public static Call requestPortfolioQuery(String portfolioId, Callback<PfDR> callback) {
+        Map<String, String> params = params("query");
+        params.put("portfolioId", portfolioId == null ? "" : portfolioId);
+        Call<PfDR> call = getService().submitAction(PfUrls.getMoNiZhuHeUrl(), params);
+        call.enqueue(callback);
+        return call;
+    }
+
+    /**
+     * Switches the portfolio portfolioId to the state ("0" on, "1" off).
+     */
+    public static Call requestSwitch(String state, String portfolioId, Callback<PfDR> callback) {
+        Map<String, String> params = params("switch");
+        params.put("state", state == null ? "" : state);
+        params.put("portfolioId", portfolioId == null ? "" : portfolioId);
+        Call<PfDR> call = getService().submitAction(PfUrls.getMoNiZhuHeUrl(), params);
+        call.enqueue(callback);
+        return call;
+    }
+
+    /**
+     * Sets the portfolio portfolioId's setting to the state ("1" on, "0" off).
+     */
+    public static Call requestToggle(String portfolioId, String state, Callback<PfDR> callback) {
+        Map<String, String> params = params("toggle");
+        params.put("portfolioId", portfolioId == null ? "" : portfolioId);
+        params.put("state", state == null ? "" : state);
+        Call<PfDR> call = getService().submitAction(PfUrls.getMoNiZhuHeUrl(), params);
+        call.enqueue(callback);
+        return call;
+    }
+
+    /**
+     * Updates the portfolio portfolioId in the category.
+     */
+    public static Call requestUpdate(String portfolioId, String category, Callback<PfDR> callback) {
+        Map<String, String> params = params("update");
+        params.put("portfolioId", portfolioId == null ? "" : portfolioId);
+        params.put("category", category == null ? "" : category);
+        Call<PfDR> call = getService().submitAction(PfUrls.getMoNiZhuHeUrl(), params);
+        call.enqueue(callback);
+        return call;
+    }
+
+    /**
+     * Turns the item id on or off; the reply lists the states.
+     */
+    public static Call toggle(String id, boolean enabled, Callback<PfLDR> callback) {
+        Map<String, String> params = params("toggle_status");
+        params.put("id", id == null ? "" : id);
+        params.put("enabled", String.valueOf(enabled));
+        Call<PfLDR> call = getService().getStatusList(PfUrls.getMoNiZhuHeUrl(), params);
+        call.enqueue(callback);
+        return call;
+    }
+
+    /**
+     * Turns the item id on or off.
+     */
+    public static Call toggleState(String id, boolean enabled, Callback<PfDR> callback) {
+        Map<String, String> params = params("toggle_state");
+        params.put("id", id == null ? "" : id);
+        params.put("enabled", String.valueOf(enabled));
+        Call<PfDR> call = getService().submitAction(PfUrls.getMoNiZhuHeUrl(), params);
+        call.enqueue(callback);
+        return call;
+    }
+
+    /**
+     * Asks whether the user's open id is verified (a form POST to the real-portfolio server).
+     */
+    public static Call verifyOpenId(Callback<RPfVerifyOpenIdResp<RPfVerifyResult>> callback) {
+        Map<String, String> fields = params("verify_openid");
+        Call<RPfVerifyOpenIdResp<RPfVerifyResult>> call = getService().verifyOpenId(PfUrls.getRealPfUrl(), new HashMap<String, String>(), fields);
+        call.enqueue(callback);
+        return call;
+    }
+
+    /**
+     * count components (holdings) of the portfolio account, from the 0-based startIndex.
+     */
+    public static Call getComponents(String account, int startIndex, int count, Callback<DataResponse<List<PFComponent>>> callback) {
+        Map<String, String> params = params("component_list");
+        params.put("zjzh", account == null ? "" : account);
+        params.put("startIndex", String.valueOf(startIndex));
+        params.put("count", String.valueOf(count));
+        Call<DataResponse<List<PFComponent>>> call = getService().getComponents(PfUrls.getMoNiZhuHeUrl(), params);
+        call.enqueue(callback);
+        return call;
+    }
+
+    /**
+     * count transfers (buys and sells, newest first) of the portfolio account, from the 0-based
+     * startIndex.
+     */
+    public static Call getTransfers(String account, int startIndex, int count, Callback<DataResponse<List<PFTransfer>>> callback) {
+        Map<String, String> params = params("transfer_list");
+        params.put("zjzh", account == null ? "" : account);
+        params.put("startIndex", String.valueOf(startIndex));
+        params.put("count", String.valueOf(count));
+        Call<DataResponse<List<PFTransfer>>> call = getService().getTransfers(PfUrls.getMoNiZhuHeUrl(), params);
         call.enqueue(callback);
         return call;
     }

@@ -211,7 +211,7 @@ public abstract class TradeEntryBaseActivity extends BaseActivity implements Tra
     private void showGestureVerifyDialog(final String account) {
         FingerprintCallbackAdapter callback = new FingerprintCallbackAdapter() {
             @Override
-            public void onCancel() {
+            public void onSuccess() {
                 authorizeAccount(account);
             }
 
@@ -460,7 +460,7 @@ public abstract class TradeEntryBaseActivity extends BaseActivity implements Tra
         if (dialog != null) {
             dialog.dismiss();
         }
-        dialog = DialogUtils.createAlertDialog(this, getResources().getString(R.string.trade_dailog_title), msg, "确定", new
+        dialog = DialogUtils.createMessageDialog(this, getResources().getString(R.string.trade_dailog_title), msg, "确定", new
                 DialogInterface
                         .OnClickListener() {
                     @Override
@@ -484,7 +484,7 @@ public abstract class TradeEntryBaseActivity extends BaseActivity implements Tra
         if (dialog != null) {
             dialog.dismiss();
         }
-        dialog = DialogUtils.createConfirmDialog(this, getResources().getString(R.string.trade_dailog_title), msg, "密码登录", new
+        dialog = DialogUtils.createTwoButtonDialog(this, getResources().getString(R.string.trade_dailog_title), msg, "密码登录", new
                 DialogInterface
                         .OnClickListener() {
                     @Override

@@ -11,6 +11,9 @@ import com.elveza.android.trade.binary.HttpHandler;
 import com.elveza.android.trade.binary.HttpResponseParser;
 import com.elveza.android.trade.fragment.TradeBaseFragment;
 import com.elveza.service.trade.response.TradeResponse;
+import com.elveza.service.trade.response.entrust.DailyDealResponse;
+import com.elveza.service.trade.response.entrust.HistoryDealResponse;
+import com.elveza.service.trade.response.entrust.HistoryEntrustResponse;
 import com.elveza.service.trade.response.entrust.NewPositionResponse;
 import com.elveza.service.trade.response.entrust.PositionResponse;
 import com.elveza.stock.bean.NearStockManager;
@@ -112,6 +115,11 @@ public abstract class TradeListBaseFragment<T> extends TradeBaseFragment {
         sendQuery();
     }
 
+    /** A query of this list has ended (answered or not): the list may ask the next page. */
+    protected void stopRefreshing() {
+        loading = false;
+    }
+
     /** Back to the first page with no rows. */
     protected void resetData() {
         mDwc = "";
@@ -145,6 +153,12 @@ public abstract class TradeListBaseFragment<T> extends TradeBaseFragment {
                 return new PositionResponse(response);
             case 2000:
                 return new NewPositionResponse(response);
+            case 306:
+                return new DailyDealResponse(response);
+            case 307:
+                return new HistoryEntrustResponse(response);
+            case 308:
+                return new HistoryDealResponse(response);
             default:
                 return null;
         }

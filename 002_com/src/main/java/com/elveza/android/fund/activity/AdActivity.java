@@ -33,7 +33,7 @@ import com.elveza.android.fund.R;
 import com.elveza.android.fund.activity.CashTreasure.CashTreasureActivity;
 import com.elveza.android.fund.activity.fixed.FixedFundPurchaseNextActivity;
 import com.elveza.android.fund.activity.fixed.FixedHomeActivity;
-import com.elveza.android.fund.activity.fundtrade.FundPurchaseActivity;
+import com.elveza.android.fund.fundtrade.activity.trade.FundPurchaseActivity;
 import com.elveza.android.fund.activity.fundtrade.LoginActivity;
 import com.elveza.android.fund.activity.fundtrade.VerifySmsStep1;
 import com.elveza.android.fund.activity.fundtrade.fundthrow.FundThrowPurchaseActivity;

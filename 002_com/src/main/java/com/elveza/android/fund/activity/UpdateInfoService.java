@@ -16,7 +16,7 @@ import com.elveza.android.fund.util.MessageCallback;
 import com.elveza.android.decode.MD5;
 import com.elveza.android.fund.util.HandlerManager;
 import com.elveza.android.fund.util.TimeManager;
-import com.elveza.android.global.HttpListenerService;
+import com.elveza.android.fund.base.HttpListenerService;
 import com.elveza.android.network.http.ResponseInterface;
 import com.elveza.android.network.http.SpecialRequest;
 import com.elveza.android.network.http.SpecialResponse;

@@ -14,7 +14,7 @@ import com.elveza.android.fund.FundApp;
 import com.elveza.android.fund.R;
 import com.elveza.android.fund.activity.FundRankingActivity;
 import com.elveza.android.fund.activity.FundThrowActivity;
-import com.elveza.android.fund.activity.fundtrade.FundPurchaseActivity;
+import com.elveza.android.fund.fundtrade.activity.trade.FundPurchaseActivity;
 import com.elveza.android.fund.activity.fundtrade.fundthrow.FundThrowPurchaseActivity;
 import com.elveza.android.fund.bean.Fund;
 import com.elveza.android.fund.bean.FundThrow;

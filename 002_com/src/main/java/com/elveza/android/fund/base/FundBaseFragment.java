@@ -78,7 +78,7 @@ public class FundBaseFragment extends LogEventBaseFragment implements FundReques
         super.onCreate(savedInstanceState);
         loadingHelper = new DialogManager(getActivity());
         // Registered here and unregistered in onDestroy.
-        subscriber = HandlerManager.getInstance().register(this);
+        subscriber = HandlerManager.getInstance().getMessageHandler(this);
         getSharedPrefs();
         getArguments();
     }
@@ -118,7 +118,7 @@ public class FundBaseFragment extends LogEventBaseFragment implements FundReques
     @Override
     public void onDestroy() {
         // Unregister first, then cancel outstanding requests.
-        HandlerManager.getInstance().unregister(this);
+        HandlerManager.getInstance().releaseHandler(this);
         this.clearRequests();
         super.onDestroy();
     }

@@ -97,7 +97,7 @@ public class CouponDialog extends Dialog implements FundAnswerProblemGetMoneyExp
 
         // The handler exists only after onCreate. requestGetCoupon and the callback send through
         // it, so the dialog must be created first.
-        handler = HandlerManager.getInstance().register(this);
+        handler = HandlerManager.getInstance().getMessageHandler(this);
         initWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.width = (int) DeviceInfoUtil.getScreenWidth(context);
@@ -267,7 +267,7 @@ public class CouponDialog extends Dialog implements FundAnswerProblemGetMoneyExp
         params.put("cfhId", coupon.getCFHID());
         AccountManager.getInstance().getUser();
         Hashtable<String, String> allParams = (Hashtable<String, String>) TradeUrlUtil.fillParamsMap(getContext(), params);
-        Call<String> call = FundRetrofit.getDefaultService().requestWithParams(UrlConfig.getCfhGiftUrl() + "CouponCard", allParams);
+        Call<String> call = FundRetrofit.getDefaultService().postForm(UrlConfig.getCfhGiftUrl() + "CouponCard", allParams);
         new FundCall<String>(call, callback).enqueue();
     }
 

@@ -436,7 +436,7 @@ public class FundTopTipView extends LinearLayout {
         }
         // On this Retrofit path, replies arrive through the callback rather than onGetResponse.
         // Parse errors are printed and swallowed.
-        Call<String> call = FundRetrofit.getDefaultService().requestWithParams(FundApiUrls.bussTipsUrl, TradeUrlUtil.fillParamsMap(activity, params));
+        Call<String> call = FundRetrofit.getDefaultService().postForm(FundApiUrls.bussTipsUrl, TradeUrlUtil.fillParamsMap(activity, params));
         FundCallBack<String> callBack = new FundCallBack<String>() {
             @Override
             public void onSuccess(String tips) {

@@ -277,4 +277,85 @@ public class DisplayFormatUtil {
         }
         return a < b ? -1 : (a == b ? 0 : 1);
     }
+
+    /** "" for a value isEmptyValue rejects, else the value itself. */
+    public static String emptyIfInvalid(String value) {
+        return isEmptyValue(value) ? "" : value;
+    }
+
+    /** The value rounded half up to places decimals, without grouping ("1234.5", 2 gives "1234.50"). */
+    public static String formatDoubleToString(double value, int places) {
+        return new BigDecimal(String.valueOf(value)).setScale(places, RoundingMode.HALF_UP).toPlainString();
+    }
+
+    /** Same as formatDoubleToString: the plain number with places decimals. */
+    public static String formatPlainScale(double value, int places) {
+        return formatDoubleToString(value, places);
+    }
+
+    /** The number in text with two decimals, rounded half up; text that is no number as it is. */
+    public static String formatTwoDecimalsRounded(String text) {
+        return formatDecimal(text, 2);
+    }
+
+    /**
+     * The number in text with places decimals and no unit suffix such as "%" ("1.234%", 2 gives
+     * "1.23"); text that is no number as it is.
+     */
+    public static String formatStringSuffixless(String text, int places) {
+        if (text == null) {
+            return null;
+        }
+        return formatDecimal(text.trim().replaceAll("[%\u5143\u4efd]+$", ""), places);
+    }
+
+    /** The number in text, 0 for text that is empty or no number. */
+    public static double parseDoubleSafe(String text) {
+        try {
+            return Double.parseDouble(text.replace(",", "").trim());
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /** text.substring(start, end) with both ends kept inside the text; "" for null text. */
+    public static String safeSubstring(String text, int start, int end) {
+        if (text == null) {
+            return "";
+        }
+        int from = Math.max(0, Math.min(start, text.length()));
+        int to = Math.max(from, Math.min(end, text.length()));
+        return text.substring(from, to);
+    }
+
+    /** The text URL-decoded as UTF-8; the text as it is when it cannot be decoded. */
+    public static String urlDecode(String text) {
+        if (text == null) {
+            return null;
+        }
+        try {
+            return java.net.URLDecoder.decode(text, "UTF-8");
+        } catch (Exception e) {
+            return text;
+        }
+    }
+
+    /** The string under key, "" when the key is missing or the value is JSON null. */
+    public static String optJsonString(org.json.JSONObject json, String key) {
+        return optJsonStringDefault(json, key, "");
+    }
+
+    /** Same as optJsonString. */
+    public static String getJsonString(org.json.JSONObject json, String key) {
+        return optJsonString(json, key);
+    }
+
+    /** The string under key, fallback when json is null, the key is missing or the value empty. */
+    public static String optJsonStringDefault(org.json.JSONObject json, String key, String fallback) {
+        if (json == null || key == null || !json.has(key) || json.isNull(key)) {
+            return fallback;
+        }
+        String value = json.optString(key, fallback);
+        return isEmptyValue(value) ? fallback : value;
+    }
 }

@@ -11,7 +11,7 @@ import com.elveza.android.fund.FundApp;
 import com.elveza.android.fund.activity.CashTreasure.CashTreasureActivity;
 import com.elveza.android.fund.activity.GesturePatternComfirmActivity;
 import com.elveza.android.fund.activity.fixed.FixedFundPurchaseNextActivity;
-import com.elveza.android.fund.activity.fundtrade.FundPurchaseActivity;
+import com.elveza.android.fund.fundtrade.activity.trade.FundPurchaseActivity;
 import com.elveza.android.fund.activity.fundtrade.LoginActivity;
 import com.elveza.android.fund.activity.indexpalm.FundIndexPurchaseActivity;
 import com.elveza.android.fund.activity.indexpalm.beans.FundIndexPalmPurchaseBean;

@@ -127,7 +127,7 @@ public class TradeTabHistoryDealFragment extends TradeListBaseFragment<HistoryDe
                 getQueryCount(),
                 "", "", "", "", "", "");
 
-        BinaryWriter bw = bj_wrt.build();
+        BinaryWriter bw = bj_wrt.buildPacket();
         sendRequest(new TradeRequest(bw, 0, null, false));
     }
 

@@ -99,7 +99,7 @@ public class TradeTabHistoryEntrustFragment extends TradeListBaseFragment<Histor
                 mDwc,
                 getQueryCount(),
                 "", "", "", "", "", "", "", "");
-        BinaryWriter bw = bj_wrt.build();
+        BinaryWriter bw = bj_wrt.buildPacket();
         sendRequest(new TradeRequest(bw, 0, null, false));
         Logger2.log(TAG, "updateHistoryEntrust end");
     }

@@ -15,4 +15,6 @@ public class DailyDeal implements Serializable {
     public String mCjje;
     public String mMmlb;
     public String mMmsm;
+    /** The row's position in the server's list; the next page starts after it. */
+    public String mDwc;
 }

@@ -16,4 +16,6 @@ public class HistoryEntrust implements Serializable {
     public String mMmlb;
     public String mMmsm;
     public String mWtzt;
+    /** The row's position in the server's list; the next page starts after it. */
+    public String mDwc;
 }

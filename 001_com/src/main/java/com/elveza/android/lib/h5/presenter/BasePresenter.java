@@ -1,6 +1,8 @@
 package com.elveza.android.lib.h5.presenter;
 
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import com.elveza.android.lib.h5.view.H5AttachView;
@@ -16,6 +18,12 @@ import org.json.JSONObject;
 public abstract class BasePresenter {
 
     protected H5View h5View;
+    /** The same page, under the name the presenters of the account pages use. */
+    protected H5View mH5WebView;
+    /** Posts to the main thread (JS calls arrive on the web view's thread). */
+    protected Handler mUIHandler = new Handler(Looper.getMainLooper());
+    /** Set when this presenter opened the image chooser, so the chosen image is its to upload. */
+    protected boolean isHandleUploadImage;
     /** The page's host (title bar, activity, permissions); set when the presenter joins a page. */
     protected H5AttachView attachView;
     /** The page's bridge side (set when the presenter joins a page). */
@@ -24,6 +32,7 @@ public abstract class BasePresenter {
 
     public BasePresenter(H5View h5View, Class jsMethodsClass) {
         this.h5View = h5View;
+        this.mH5WebView = h5View;
         this.jsMethodsClass = jsMethodsClass;
     }
 
@@ -44,6 +53,11 @@ public abstract class BasePresenter {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    /** True when this presenter takes the chosen image (then the page does not upload it). */
+    public boolean isHandleImageUpload(boolean isImageUpload, String reason, boolean isClipImage) {
+        return false;
     }
 
     public void onResume() {

@@ -40,6 +40,11 @@ public interface H5View {
     /** An event for the page. */
     void handleEvent(String key, String data);
 
+    void showToast(String msg);
+
+    /** Shows the page's progress dialog with the message (View.VISIBLE) or hides it. */
+    void showLoading(int isLoading, String title);
+
     /** The arguments the page was opened with. */
     Bundle getFragmentArguments();
 }

@@ -13,7 +13,7 @@ import java.util.List;
  * Drives the component list and loading view from responses. The flags tell a refresh apart from a
  * get-more page.
  */
-class PFComponentListFragment$1 extends ListCallback<DataResponse<List<PFComponent>>>
+class PFComponentListFragment$1 implements ListCallback<DataResponse<List<PFComponent>>>
 {
 
     PFComponentListFragment$1(PFComponentListFragment pfcomponentlistfragment)
@@ -32,7 +32,7 @@ class PFComponentListFragment$1 extends ListCallback<DataResponse<List<PFCompone
         // No rows means get-more is turned off, the adapter is emptied and a fixed message
         // replaces the list.
         fragment.listView.setGetMoreEnabled(false);
-        fragment.listView.completeRefresh();
+        fragment.listView.onRefreshComplete();
         fragment.componentAdapter.clear();
         fragment.loadingView.showMessage("\u6682\u65E0\u6301\u4ED3\u6570\u636E");
     }
@@ -44,7 +44,7 @@ class PFComponentListFragment$1 extends ListCallback<DataResponse<List<PFCompone
         // toast keeps the existing rows visible. flag false only ends get-more.
         if (flag)
         {
-            fragment.listView.completeRefresh();
+            fragment.listView.onRefreshComplete();
             fragment.listView.setGetMoreEnabled(false);
             fragment.componentAdapter.notifyDataSetChanged();
             if (fragment.componentAdapter.isEmpty())
@@ -54,7 +54,7 @@ class PFComponentListFragment$1 extends ListCallback<DataResponse<List<PFCompone
         } else
         {
             fragment.componentAdapter.notifyDataSetChanged();
-            fragment.listView.completeGetMore();
+            fragment.listView.onRefreshComplete();
         }
     }
 
@@ -65,7 +65,7 @@ class PFComponentListFragment$1 extends ListCallback<DataResponse<List<PFCompone
         // fetched.
         if (flag)
         {
-            fragment.listView.completeRefresh();
+            fragment.listView.onRefreshComplete();
             fragment.loadingView.hide();
         }
         fragment.componentAdapter.notifyDataSetChanged();

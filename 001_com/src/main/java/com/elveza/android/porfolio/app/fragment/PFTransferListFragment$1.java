@@ -13,7 +13,7 @@ import java.util.List;
  * Drives the transfer list and loading view from responses. The flags tell a refresh apart from a
  * get-more page.
  */
-class PFTransferListFragment$1 extends ListCallback<DataResponse<List<PFTransfer>>>
+class PFTransferListFragment$1 implements ListCallback<DataResponse<List<PFTransfer>>>
 {
 
     PFTransferListFragment$1(PFTransferListFragment pftransferlistfragment)
@@ -32,7 +32,7 @@ class PFTransferListFragment$1 extends ListCallback<DataResponse<List<PFTransfer
         // No rows means get-more is turned off, the adapter is emptied and a fixed message
         // replaces the list.
         fragment.listView.setGetMoreEnabled(false);
-        fragment.listView.completeRefresh();
+        fragment.listView.onRefreshComplete();
         fragment.transferAdapter.clear();
         fragment.loadingView.showMessage("\u6682\u65E0\u8C03\u4ED3\u6570\u636E");
     }
@@ -44,7 +44,7 @@ class PFTransferListFragment$1 extends ListCallback<DataResponse<List<PFTransfer
         // toast keeps the existing rows visible. flag false only ends get-more.
         if (flag)
         {
-            fragment.listView.completeRefresh();
+            fragment.listView.onRefreshComplete();
             fragment.listView.setGetMoreEnabled(false);
             fragment.transferAdapter.notifyDataSetChanged();
             if (fragment.transferAdapter.isEmpty())
@@ -54,7 +54,7 @@ class PFTransferListFragment$1 extends ListCallback<DataResponse<List<PFTransfer
         } else
         {
             fragment.transferAdapter.notifyDataSetChanged();
-            fragment.listView.completeGetMore();
+            fragment.listView.onRefreshComplete();
         }
     }
 
@@ -65,7 +65,7 @@ class PFTransferListFragment$1 extends ListCallback<DataResponse<List<PFTransfer
         // fetched.
         if (flag)
         {
-            fragment.listView.completeRefresh();
+            fragment.listView.onRefreshComplete();
             fragment.loadingView.hide();
         }
         fragment.transferAdapter.notifyDataSetChanged();

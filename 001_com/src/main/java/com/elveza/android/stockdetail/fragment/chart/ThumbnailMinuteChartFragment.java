@@ -18,7 +18,7 @@ public class ThumbnailMinuteChartFragment extends AbsMinuteChartFragment {
     @Override
     public void onDataLoaded(DataMap dm, OneDayData data, Stock stock) {
         super.onDataLoaded(dm, data, stock);
-        requestWithFlag(true, "ThumbnailMinuteChartFragment-P5066").execute();
+        requestWithFlag(true, "ThumbnailMinuteChartFragment-P5066").start();
     }
 
     @Override
@@ -40,7 +40,7 @@ public class ThumbnailMinuteChartFragment extends AbsMinuteChartFragment {
 
     /*** 加载分时数据 */
     private void loadMinuteData() {
-        requestPage("ThumbnailMinuteChartFragment-P5056").execute();
+        requestPage("ThumbnailMinuteChartFragment-P5056").start();
     }
 
     @Override
@@ -52,7 +52,7 @@ public class ThumbnailMinuteChartFragment extends AbsMinuteChartFragment {
             }
             applyData(data);
             // Only the grid and price layers are drawn; there is no indicator slot.
-            chartView.replaceLayersByIds(new int[]{0, 1}, new ChartView.ChartLayer[]{lineLayer, priceLayer});
+            chartView.addLayersWithZOrders(new int[]{0, 1}, new ChartView.ChartLayer[]{lineLayer, priceLayer});
         }
     }
 

@@ -32,7 +32,7 @@ import com.elveza.android.fund.FundApp;
 import com.elveza.android.fund.R;
 import com.elveza.android.fund.activity.FundDetailActivityGroup;
 import com.elveza.android.fund.activity.fundtrade.BankCardValidateActivity;
-import com.elveza.android.fund.activity.fundtrade.util.BankInfo;
+import com.elveza.android.fund.bean.fundtrade.BankInfo;
 import com.elveza.android.fund.activity.fundtrade.util.PostPamams;
 import com.elveza.android.fund.bean.Fund;
 import com.elveza.android.fund.bean.user.User;

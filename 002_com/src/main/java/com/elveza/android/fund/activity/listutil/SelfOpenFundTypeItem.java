@@ -13,7 +13,7 @@ import com.elveza.android.fund.FundApp;
 import com.elveza.android.fund.R;
 import com.elveza.android.fund.activity.FundNetWorthActivity;
 import com.elveza.android.fund.activity.FundSelfSelectedActivity;
-import com.elveza.android.fund.activity.fundtrade.FundPurchaseActivity;
+import com.elveza.android.fund.fundtrade.activity.trade.FundPurchaseActivity;
 import com.elveza.android.fund.adapter.FundAdapter;
 import com.elveza.android.fund.bean.Fund;
 import com.elveza.android.fund.bean.FundNetWorth;

@@ -32,7 +32,7 @@ import com.elveza.android.fund.cashpalm.R;
 import com.elveza.android.fund.cashpalm.activity.transfer.FundCashTransferInActivity;
 import com.elveza.android.fund.cashpalm.bean.FundCashExplainBean;
 import com.elveza.android.fund.retrofit.FundRxCallBack;
-import com.elveza.android.fund.retrofit.RetrofitManager;
+import com.elveza.android.fund.retrofit.FundRetrofit;
 import com.elveza.android.fund.ui.FundPagingScrollView;
 import com.elveza.android.fund.ui.image.BitmapLoader;
 import com.elveza.android.fund.util.DeviceUtil;
@@ -544,7 +544,7 @@ public class FundCashHmNewerFragment extends FundBaseFragment {
         TradeParamUtil.fillAppParams(activity, table);
         table.put("ProductType", "HQBSalesText");
 
-        activity.addRxRequest(RetrofitManager.getDefaultService().requestWithParams(
+        activity.addRxRequest(FundRetrofit.getDefaultService().postFormRx(
                 ServerAddressManager.getInstance(activity).getProductExplainUrl(), table), new FundRxCallBack<String>() {
 
             @Override

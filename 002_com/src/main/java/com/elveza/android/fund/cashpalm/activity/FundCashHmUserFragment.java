@@ -417,7 +417,7 @@ public class FundCashHmUserFragment extends FundBaseFragment {
         params.put("UserId", AccountManager.getInstance().getUser().getCustomerNo(getActivity()));
         params.put(TradeParamUtil.ctokenHeaderKey, "true");
         params = (Hashtable<String, String>) TradeUrlUtil.fillParamsMap(getActivity(), params);
-        Call<String> call = FundRetrofit.getDefaultService().requestTradeApi(url, params);
+        Call<String> call = FundRetrofit.getDefaultService().postForm(url, params);
         addRequest(call, incomeReportCallBack);
     }
 
@@ -429,7 +429,7 @@ public class FundCashHmUserFragment extends FundBaseFragment {
             params = com.elveza.android.fund.util.tradeutil.TradeParamUtil.fillCommonParams(getActivity(), params, false);
 
             params.put(TradeParamUtil.ctokenHeaderKey, "true");
-            Call<String> call = FundRetrofit.getDefaultService().requestTradeApi(api, params);
+            Call<String> call = FundRetrofit.getDefaultService().postForm(api, params);
             this.mainRequest = new FundCall(call, mainCallBack);
             addRequest(mainRequest);
             // Clears the failure label left by MSG_LOAD_FAILED while the new request runs.
@@ -446,7 +446,7 @@ public class FundCashHmUserFragment extends FundBaseFragment {
             params.put("UserId", AccountManager.getInstance().getUser().getCustomerNo(getActivity()));
             params = com.elveza.android.fund.util.tradeutil.TradeParamUtil.fillCommonParams(getActivity(), params, false);
             params.put(TradeParamUtil.ctokenHeaderKey, "true");
-            Call<String> call = FundRetrofit.getDefaultService().requestTradeApi(api, params);
+            Call<String> call = FundRetrofit.getDefaultService().postForm(api, params);
             this.tipsRequest = new FundCall(call, tipsCallBack);
             addRequest(tipsRequest);
         }
@@ -479,7 +479,7 @@ public class FundCashHmUserFragment extends FundBaseFragment {
             params.put("MarketChannel", CommonUtils.getMarketChannel(getActivity()));
             params.put(TradeParamUtil.ctokenHeaderKey, "true");
 
-            Call<String> call = FundRetrofit.getDefaultService().requestConfigApi(UrlConfig.appConfigUrl + "config/huoqibao/", params);
+            Call<String> call = FundRetrofit.getDefaultService().postForm(UrlConfig.appConfigUrl + "config/huoqibao/", params);
             this.configRequest = new FundCall(call, configCallBack);
             addRequest(configRequest);
         }

@@ -203,7 +203,7 @@ public class FundHomeFootprintsActivity extends BaseRxActivity implements RightB
 		params.put("pageSize", "10000");
 		Hashtable<String, String> requestParams = TradeParamUtil.fillUserParams(this, params);
 
-		retrofit2.Call call = FundRetrofit.getDefaultService().requestWithParams(UrlConfig
+		retrofit2.Call call = FundRetrofit.getDefaultService().postForm(UrlConfig
 				.getFundNfInfoUrl(), requestParams);
 
 		FundCallBack<String> callBack = new FundCallBack<String>() {

@@ -137,9 +137,9 @@ public class FundCFHHeaderView extends LinearLayout {
             // The current state picks the endpoint: a subscribed author is unsubscribed, otherwise
             // subscribed.
             if (article.getCaifuhaoExtend().isSubsribe()) {
-                addOrRemoveCall = FundRetrofit.getDefaultService().postParams(UrlConfig.getCfhUnsubscribeUrl(), hashtable);
+                addOrRemoveCall = FundRetrofit.getDefaultService().postForm(UrlConfig.getCfhUnsubscribeUrl(), hashtable);
             } else {
-                addOrRemoveCall = FundRetrofit.getDefaultService().postParams(UrlConfig.getCfhSubscribeUrl(), hashtable);
+                addOrRemoveCall = FundRetrofit.getDefaultService().postForm(UrlConfig.getCfhSubscribeUrl(), hashtable);
             }
             // The call is dispatched only through a BaseActivity, which runs it with
             // subscribeCallback. From any other context nothing is sent.

@@ -207,7 +207,7 @@ public class FundHomeHotLinksView extends FundHomeBaseItemView {
     private void bindFoot() {
         Hashtable<String, String> urlParams = FundParamsManager.getInstance().buildModuleParams(context);
         String url = ServerAddressManager.getInstance(context).getHomeNewDynamicUrl();
-        retrofit2.Call request = FundRetrofit.getDefaultService().requestWithParams(url, urlParams);
+        retrofit2.Call request = FundRetrofit.getDefaultService().postForm(url, urlParams);
         // The request is queued through the hosting BaseActivity. Any other context sends no
         // request.
         if (context instanceof BaseActivity) {

@@ -75,7 +75,7 @@ public class TyjPopupManager implements MessageCallback, AnimationListener {
         this.activity = activity;
         // Worker threads report back through this handler, and obtainMsg shows or closes the popup
         // for them.
-        messageHandler = HandlerManager.getInstance().register(this);
+        messageHandler = HandlerManager.getInstance().getMessageHandler(this);
         imageLoader = new ImageLoader2();
 
     }

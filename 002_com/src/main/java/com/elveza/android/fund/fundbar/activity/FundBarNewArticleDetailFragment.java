@@ -58,7 +58,7 @@ import com.elveza.android.fund.util.ImageLoader2;
 import com.elveza.android.fund.util.LinkRouter;
 import com.elveza.android.fund.util.RichTextHelper;
 import com.elveza.android.fund.util.SharedPrefsHelper;
-import com.elveza.android.fund.util.ShareManager;
+import com.elveza.android.fund.share.ShareManager;
 import com.elveza.android.fund.util.fundmanager.UrlConfig;
 import com.elveza.android.fund.util.log.FundLogger;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;

@@ -23,7 +23,7 @@ import com.elveza.android.fund.ui.sectionlist.PinnedHeaderListView;
 import com.elveza.android.fund.ui.switchbutton.SwitchButton;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.util.AppSettings;
-import com.elveza.android.fund.util.PreferenceUtil;
+import com.elveza.android.util.PreferenceUtil;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.common.OnHttpCallback;
 import com.elveza.android.fund.util.config.ApiUrls;

@@ -269,7 +269,7 @@ public class FundCompanyPopup {
      */
     private void requestCompanyList() {
         String url = UrlConfig.getBaseUrl() + "FundCompanyBaseList.ashx";
-        Call<String> ret = FundRetrofit.getDefaultService().requestString(url, TradeUrlUtil.fillCommonParams(context, null));
+        Call<String> ret = FundRetrofit.getDefaultService().postForm(url, TradeUrlUtil.fillCommonParams(context, null));
         new FundCall<String>(ret, new FundProgressCallBack<String>() {
 
             @Override

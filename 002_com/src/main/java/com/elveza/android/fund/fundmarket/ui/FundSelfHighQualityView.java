@@ -113,7 +113,7 @@ public class FundSelfHighQualityView extends FundHomeBaseItemView {
 		// page is rebuilt from the static state.
 		if (refresh || qualityBean == null || qualityBean.getItems() == null) {
 			String url = UrlConfig.appConfigUrl + "config/FundOptimization/";
-			Call call = FundRetrofit.getDefaultService().getWithParams(url,
+			Call call = FundRetrofit.getDefaultService().getString(url,
 					getFundMarketConfigParams(context22));
 			// The request is only sent when the context is a BaseActivity. Any other context
 			// leaves the view unfilled.

@@ -79,7 +79,7 @@ public class PortfolioDiagramLoader {
         // Keep the returned table, since the rest of this method uses it rather than the one
         // filled above.
         params = TradeParamUtil.fillUserParams(context, params);
-        Call call = FundRetrofit.getDefaultService().requestString(UrlConfig.getFundApiBaseUrl() + "FundFavorNetDiagram.ashx", params);
+        Call call = FundRetrofit.getDefaultService().postForm(UrlConfig.getFundApiBaseUrl() + "FundFavorNetDiagram.ashx", params);
         // addRequest both records the call and starts it.
         addRequest(new FundCall(call, callback));
     }

@@ -76,7 +76,7 @@ public class ValuationDiagramLoader {
         params.put(BurstInterceptor.ignoreBurstKey, "true");
         // Later steps use the table returned here.
         params = TradeParamUtil.fillUserParams(context, params);
-        Call call =  FundRetrofit.getDefaultService().requestString(UrlConfig.getFundApiBaseUrl() + "FundFavorValuationDiagram.ashx", params);
+        Call call =  FundRetrofit.getDefaultService().postForm(UrlConfig.getFundApiBaseUrl() + "FundFavorValuationDiagram.ashx", params);
         addRequest(new FundCall(call, callback));
     }
     public void shutdown() {

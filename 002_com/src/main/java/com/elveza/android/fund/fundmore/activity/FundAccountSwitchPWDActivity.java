@@ -86,7 +86,7 @@ public class FundAccountSwitchPWDActivity extends FundBasePasswordActivity{
         }
         // Keep the returned map; the request is built from it, not from the original hs.
         hs = TradeParamUtil.fillParamsWithToken(this, hs);
-        io.reactivex.Observable<String> request = FundRetrofit.getDefaultService().requestWithParams(deleteUrl, hs);
+        io.reactivex.Observable<String> request = FundRetrofit.getDefaultService().postFormRx(deleteUrl, hs);
         addRxRequest(request, new FundRxCallBack<String>() {
             @Override
             public void onSuccess(String s) {
@@ -144,7 +144,7 @@ public class FundAccountSwitchPWDActivity extends FundBasePasswordActivity{
             hs.put("MemberId", memberId);
         }
         hs = TradeParamUtil.fillParamsWithToken(this, hs);
-        io.reactivex.Observable<String> request = FundRetrofit.getDefaultService().requestWithParams(deleteNpUrl, hs);
+        io.reactivex.Observable<String> request = FundRetrofit.getDefaultService().postFormRx(deleteNpUrl, hs);
         addRxRequest(request, new FundRxCallBack<String>() {
             @Override
             public void onSuccess(String s) {

@@ -181,7 +181,7 @@ public class FundModifyDeviceNameActivity extends BaseActivity implements GoBack
         params.put("DeviceName", newName);
  	   // The three fields are passed through TradeUrlUtil.fillParamsMap before posting. The reply
  	   // is handled by callback.
- 	   addRequest(FundRetrofit.getDefaultService().postRequest(requestUrl, TradeUrlUtil.fillParamsMap(this, params)), callback);
+ 	   addRequest(FundRetrofit.getDefaultService().postForm(requestUrl, TradeUrlUtil.fillParamsMap(this, params)), callback);
     }
 
     @Override

@@ -117,7 +117,7 @@ public class FundRxTestActivity extends BaseRxActivity implements View.OnClickLi
             // Adds the shared request parameters to the table before it is passed to the service.
             TradeParamUtil.fillTradeParams(this, ht, true);
 
-            Observable<String> request = FundRetrofit.getDefaultService().requestString(UrlConfig.getFundMcNewUrl() + "FundBarInfo", ht);
+            Observable<String> request = FundRetrofit.getDefaultService().postFormRx(UrlConfig.getFundMcNewUrl() + "FundBarInfo", ht);
 
             // Single request, with callbacks for the asynchronous response and for success, to
             // compare the threads each one runs on.
@@ -150,7 +150,7 @@ public class FundRxTestActivity extends BaseRxActivity implements View.OnClickLi
 
             TradeParamUtil.fillTradeParams(this, ht, true);
 
-            Observable<String> request = FundRetrofit.getDefaultService().requestString(UrlConfig.getFundMcNewUrl() + "FundBarInfo", ht);
+            Observable<String> request = FundRetrofit.getDefaultService().postFormRx(UrlConfig.getFundMcNewUrl() + "FundBarInfo", ht);
 
             addRxRequest(request, new FundRxCallBack<String>() {
                 @Override
@@ -181,7 +181,7 @@ public class FundRxTestActivity extends BaseRxActivity implements View.OnClickLi
 
             TradeParamUtil.fillTradeParams(this, ht, true);
 
-            Observable<String> firstRequest = FundRetrofit.getDefaultService().requestString(UrlConfig.getFundMcNewUrl() + "FundBarInfo", ht);
+            Observable<String> firstRequest = FundRetrofit.getDefaultService().postFormRx(UrlConfig.getFundMcNewUrl() + "FundBarInfo", ht);
 
 
             Hashtable<String, String> ht2 = new Hashtable<String, String>();
@@ -189,7 +189,7 @@ public class FundRxTestActivity extends BaseRxActivity implements View.OnClickLi
 
             TradeParamUtil.fillTradeParams(this, ht2, true);
 
-            Observable<String> secondRequest = FundRetrofit.getDefaultService().requestString(UrlConfig.getFundMcNewUrl() + "FundBarInfo", ht2);
+            Observable<String> secondRequest = FundRetrofit.getDefaultService().postFormRx(UrlConfig.getFundMcNewUrl() + "FundBarInfo", ht2);
 
             // Combines two requests for different fund codes. on2Response receives both bodies and
             // returns one joined string.
@@ -231,7 +231,7 @@ public class FundRxTestActivity extends BaseRxActivity implements View.OnClickLi
 
             TradeParamUtil.fillTradeParams(this, ht, true);
 
-            Observable<String> request = FundRetrofit.getDefaultService().requestString(UrlConfig.getFundMcNewUrl() + "FundBarInfo", ht);
+            Observable<String> request = FundRetrofit.getDefaultService().postFormRx(UrlConfig.getFundMcNewUrl() + "FundBarInfo", ht);
 
             // Chained requests. The second request is only built inside onResponseOrder, from the
             // first result, so it cannot start before the first response arrives.
@@ -256,7 +256,7 @@ public class FundRxTestActivity extends BaseRxActivity implements View.OnClickLi
 
                     TradeParamUtil.fillTradeParams(FundRxTestActivity.this, ht2, true);
 
-                    Observable<String> nextRequest = FundRetrofit.getDefaultService().requestString(UrlConfig.getFundMcNewUrl() + "FundBarInfo", ht2);
+                    Observable<String> nextRequest = FundRetrofit.getDefaultService().postFormRx(UrlConfig.getFundMcNewUrl() + "FundBarInfo", ht2);
                     return nextRequest;
                 }
 

@@ -204,7 +204,7 @@ public class FundAccountSettingsActivity extends BaseActivity implements View.On
         params.put("verifyTocken", "false");
         // The table returned by the builder is the one sent, so keep the reassignment.
         params = TradeParamUtil.buildTradeParams(this, params, false);
-        Call<String> call = FundRetrofit.getDefaultService().requestWithParams(FundApiUrls.myAssetUserInfoUrl, params);
+        Call<String> call = FundRetrofit.getDefaultService().postForm(FundApiUrls.myAssetUserInfoUrl, params);
         addRequest(new FundCall(call, accountInfoCallback));
     }
 
@@ -302,7 +302,7 @@ public class FundAccountSettingsActivity extends BaseActivity implements View.On
         p.put("PlatformId", "1");
         p.put("verifyTocken", "false");
         p = TradeParamUtil.buildTradeParams(this, p, false);
-        Call<String> call = FundRetrofit.getDefaultService().requestWithParams(UrlConfig.getBindUrl() + "api/Point/Passport/GetTokenInfo", p);
+        Call<String> call = FundRetrofit.getDefaultService().postForm(UrlConfig.getBindUrl() + "api/Point/Passport/GetTokenInfo", p);
         addRequest(new FundCall(call, tokenInfoCallback));
     }
 
@@ -370,7 +370,7 @@ public class FundAccountSettingsActivity extends BaseActivity implements View.On
         Hashtable<String, String> params = new Hashtable<String, String>();
         params.put("UserId", AccountManager.getInstance().getUser().getCustomerNo(this));
         params = TradeUrlUtil.buildDeviceParams(this, params);
-        addRequest(FundRetrofit.getDefaultService().requestWithParams(NEW_DEVICEURL, params), deviceProtectCallback);
+        addRequest(FundRetrofit.getDefaultService().postForm(NEW_DEVICEURL, params), deviceProtectCallback);
     }
 
     /**
@@ -405,7 +405,7 @@ public class FundAccountSettingsActivity extends BaseActivity implements View.On
         Hashtable<String, String> params = new Hashtable<String, String>();
         params.put("UID", FundUserManager.getInstance().getUser().getUid());
         params = TradeParamUtil.buildBarParams(this, params);
-        Call<String> call = FundRetrofit.getDefaultService().requestWithParams(UrlConfig.getFundBarUrl() + "FundBarUserInfo.ashx", params);
+        Call<String> call = FundRetrofit.getDefaultService().postForm(UrlConfig.getFundBarUrl() + "FundBarUserInfo.ashx", params);
         addRequest(new FundCall(call, new FundCallBack<String>() {
 
             @Override

@@ -165,7 +165,7 @@ public class FundBindMobileActivity extends HttpListenerActivity implements View
         // The check key goes straight after "?", and the encoded params follow it. The POST body
         // map stays empty.
         builder.append("?").append(checkKey).append(TradeUrlUtil.toQueryStringForContext(this, params));
-        addRequest(FundRetrofit.getDefaultService().requestString(builder.toString(), new Hashtable<String, String>()), new FundCallBack<String>() {
+        addRequest(FundRetrofit.getDefaultService().postForm(builder.toString(), new Hashtable<String, String>()), new FundCallBack<String>() {
             @Override
             public void onSuccess(String s) {
                 closeProgressDialog();
@@ -212,7 +212,7 @@ public class FundBindMobileActivity extends HttpListenerActivity implements View
         params.put("UserId", AccountManager.getInstance().getUser().getCustomerNo(FundBindMobileActivity.this));
         params.put("MobilePhone", phone);
         params = TradeParamUtil.fillCommonParams(this, params, false);
-        addRequest(FundRetrofit.getDefaultService().requestString(FundApiUrls.checkMobileBindUrl, params), new FundCallBack<String>() {
+        addRequest(FundRetrofit.getDefaultService().postForm(FundApiUrls.checkMobileBindUrl, params), new FundCallBack<String>() {
             @Override
             public void onSuccess(String s) {
                 closeProgressDialog();

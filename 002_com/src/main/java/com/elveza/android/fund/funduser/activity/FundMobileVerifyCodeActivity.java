@@ -144,7 +144,7 @@ public class FundMobileVerifyCodeActivity extends HttpListenerActivity implement
         params.put("ContextId", this.contextId);
         params.put("VerifyCode", code);
         params.put("VerifyCodeType", "image");
-        addRequest(FundRetrofit.getDefaultService().postRequest((FundApiUrls.sendCodeChangePhoneUrl + "?" + url) + TradeUrlUtil.toQueryStringForContext(this, params), new Hashtable<>()), new FundCallBack<String>() {
+        addRequest(FundRetrofit.getDefaultService().postForm((FundApiUrls.sendCodeChangePhoneUrl + "?" + url) + TradeUrlUtil.toQueryStringForContext(this, params), new Hashtable<>()), new FundCallBack<String>() {
             @Override
             public void onSuccess(String pResult) {
                 FundMobileVerifyCodeActivity.this.closeProgressDialog();
@@ -209,7 +209,7 @@ public class FundMobileVerifyCodeActivity extends HttpListenerActivity implement
         Hashtable<String, String> params = new Hashtable<>();
         params.put("ContextId", this.contextId);
         params.put("PhoneCode", this.ctrlPhoneVerifyCodeField.getText().toString());
-        addRequest(FundRetrofit.getDefaultService().postRequest(FundApiUrls.bindChangePhoneUrl, TradeParamUtil.fillCommonParams(this, params, false)), new FundCallBack<String>() {
+        addRequest(FundRetrofit.getDefaultService().postForm(FundApiUrls.bindChangePhoneUrl, TradeParamUtil.fillCommonParams(this, params, false)), new FundCallBack<String>() {
             @Override
             public void onSuccess(String pResult) {
                 FundMobileVerifyCodeActivity.this.closeProgressDialog();

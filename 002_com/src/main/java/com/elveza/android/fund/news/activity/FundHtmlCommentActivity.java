@@ -32,7 +32,7 @@ import com.elveza.android.fund.util.CommonUtils;
 import com.elveza.android.fund.util.DisplayFormatUtil;
 import com.elveza.android.fund.util.FontSizeUtil;
 import com.elveza.android.fund.util.NavigationHelper;
-import com.elveza.android.fund.util.ShareManager;
+import com.elveza.android.fund.share.ShareManager;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.usermanager.FundUserManager;

@@ -1002,7 +1002,7 @@ public class FundNewsArticleActivity extends BaseActivity implements
 		Hashtable<String, String> mParams = (Hashtable<String, String>) TradeUrlUtil.fillInfoParamsLegacy(this, (FundUserManager.getInstance().loadPassFlag() ? TradeParamUtil.fillAccountParams(AppContextHolder.getAppContext(), params, true) :
 				TradeParamUtil.fillAccountParams(AppContextHolder.getAppContext(), params, false)));
 		UrlConfig.getCfhAppUrl();
-		retrofit2.Call call = FundRetrofit.getDefaultService().get(UrlConfig.appNewsUrl+"ArticleDetail",mParams);
+		retrofit2.Call call = FundRetrofit.getDefaultService().getString(UrlConfig.appNewsUrl+"ArticleDetail",mParams);
 		addRequest(call, articleCallback);
 	}
 
@@ -1236,7 +1236,7 @@ public class FundNewsArticleActivity extends BaseActivity implements
 		params.put("UniqueID", DeviceUtil.buildEncodedToken());
 		Hashtable<String, String> mParams = (Hashtable<String, String>) TradeUrlUtil
 				.fillCommonParams(this, TradeParamUtil.fillAccountParams(AppContextHolder.getAppContext(), params, true));
-		retrofit2.Call call = FundRetrofit.getDefaultService().get(UrlConfig.getGubaApiUrl() + "CheckUserStatus.ashx", mParams);
+		retrofit2.Call call = FundRetrofit.getDefaultService().getString(UrlConfig.getGubaApiUrl() + "CheckUserStatus.ashx", mParams);
 		addRequest(call,userStatusCallback);
 	}
 

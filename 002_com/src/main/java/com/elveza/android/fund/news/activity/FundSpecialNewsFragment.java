@@ -33,7 +33,7 @@ import com.elveza.android.fund.util.CommonUtils;
 import com.elveza.android.fund.util.FundConst;
 import com.elveza.android.fund.util.ImageLoader2;
 import com.elveza.android.fund.util.NewsCacheManager;
-import com.elveza.android.fund.util.ShareManager;
+import com.elveza.android.fund.share.ShareManager;
 import com.elveza.android.fund.util.fundmanager.UrlConfig;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.tradeutil.TradeUrlUtil;

@@ -60,7 +60,7 @@ public class NewsAdapter extends BaseAdapter implements OnScrollListener, FundPi
 					R.anim.s_show_gradually);
 			inflater = LayoutInflater.from(this.context);
 			this.preferences = SharedPrefsHelper.getPreferences(this.context);
-			registration = HandlerManager.getInstance().register(this);
+			registration = HandlerManager.getInstance().getMessageHandler(this);
 		}catch(Exception e){
 			
 		}

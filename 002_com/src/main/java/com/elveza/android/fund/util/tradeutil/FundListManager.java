@@ -94,7 +94,7 @@ public class FundListManager {
                 // Sends the stored version, or "-1" when there is none.
                 params.put("guestversion", FundDatabase.getVersion(context));
                 params = TradeParamUtil.fillCommonParams(context, params, false);
-                Call<String> call = FundRetrofit.getDefaultService().sendRequest(FundApiUrls.allFundsDirectUrl, params);
+                Call<String> call = FundRetrofit.getDefaultService().postForm(FundApiUrls.allFundsDirectUrl, params);
                 new FundCall<String>(call, new FundCallBack<String>() {
                     @Override
                     public void onSuccess(String response) {

@@ -549,11 +549,11 @@ public class IndicatorLayer extends ChartView.ChartLayer {
         if (dayData.useStartIndex)
             startIndex = dayData.startIndex;
         float previousX = xForIndex(startIndex, dayData.endIndex, index) + 1.0f;
-        float previousY = (float) yForDouble(dayData.bandMa[startIndex], dayData.maxBand, dayData.minBand, index);
+        float previousY = (float) yForDouble(dayData.bandMa[0][startIndex], dayData.maxBand, dayData.minBand, index);
         // Requires startIndex < bandMa.length, because bandMa[startIndex] is read before the loop.
-        for (int i = startIndex; i < dayData.bandMa.length; i++) {
+        for (int i = startIndex; i < dayData.bandMa[0].length; i++) {
             float x = xForIndex(i, dayData.endIndex, index);
-            float y = (float) yForDouble(dayData.bandMa[i], dayData.maxBand, dayData.minBand, index);
+            float y = (float) yForDouble(dayData.bandMa[0][i], dayData.maxBand, dayData.minBand, index);
             //绘制量比折线
             p.setStrokeWidth(1.3f);
             p.setColor(ColorUtil.getColor(R.color.em_skin_color_14));

@@ -19,7 +19,7 @@ import com.elveza.android.fund.FundApp;
 import com.elveza.android.fund.R;
 import com.elveza.android.fund.activity.RequestBaseActivity;
 import com.elveza.android.fund.activity.fundtrade.util.BankCardHelper;
-import com.elveza.android.fund.activity.fundtrade.util.BankInfo;
+import com.elveza.android.fund.bean.fundtrade.BankInfo;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.busi.TitleBarHelper;
 import com.elveza.android.fund.util.BankList;

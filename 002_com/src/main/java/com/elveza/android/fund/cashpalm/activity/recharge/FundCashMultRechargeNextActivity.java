@@ -367,7 +367,7 @@ public class FundCashMultRechargeNextActivity extends BaseActivity implements Vi
         params.put("Uid", AccountManager.getInstance().getUser().getCustomerNo(this));
         params.put("MethodType", "Recharge");
 
-        retrofit2.Call<String> call = FundRetrofit.getDefaultService().requestString(
+        retrofit2.Call<String> call = FundRetrofit.getDefaultService().postForm(
                 FundApiUrls.hqbRechargeFundsUrl,
                 params);
 

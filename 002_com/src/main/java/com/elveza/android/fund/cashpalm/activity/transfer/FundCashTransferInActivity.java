@@ -187,7 +187,7 @@ public class FundCashTransferInActivity extends BaseActivity implements GoBackLi
 		params.put("screen", CommonUtils.getScreenSize(FundCashTransferInActivity.this));
 		params.put("MarketChannel", CommonUtils.getMarketChannelId(FundCashTransferInActivity.this));
 		params.put("ProductType", "HQBSelector");
-		retrofit2.Call call = FundRetrofit.getDefaultService().getWithParams(
+		retrofit2.Call call = FundRetrofit.getDefaultService().getString(
 				UrlConfig.appConfigUrl + "/config/notice/", params);
 		addRequest(new FundCall(call, configCallBack));
 	}

@@ -330,7 +330,7 @@ public class FundCashTransferInMainFragment extends FundBaseFragment implements 
         // fillParamsMap adds the shared trade parameters. The result is cast back to the Hashtable
         // the service call takes.
         params = (Hashtable) TradeUrlUtil.fillParamsMap(getActivity(), params);
-        addRequest(FundRetrofit.getDefaultService().postRequest(url, params), rechargeCallBack);
+        addRequest(FundRetrofit.getDefaultService().postForm(url, params), rechargeCallBack);
     }
 
     private void requestRecommend() {
@@ -339,7 +339,7 @@ public class FundCashTransferInMainFragment extends FundBaseFragment implements 
         Hashtable<String, String> param = new Hashtable<>();
         param.put("UserId", AccountManager.getInstance().getUser().getCustomerNo(getActivity()));
         param = (Hashtable) TradeUrlUtil.fillParamsMap(getActivity(), param);
-        addRequest(FundRetrofit.getDefaultService().postRequest(recommendUrl, param), recommendCallBack);
+        addRequest(FundRetrofit.getDefaultService().postForm(recommendUrl, param), recommendCallBack);
     }
 
 

@@ -105,7 +105,7 @@ public class FundBigDataFragment extends FundBaseFragment {
 
         Hashtable<String, String> params = FundMarketConfig.getInstance().buildRequestParams(AppContextHolder.getContext());
         params.put("ClCategory",clCategory);
-        addRequest(FundRetrofit.getDefaultService().requestByUrl(
+        addRequest(FundRetrofit.getDefaultService().postForm(
                 ServerAddressManager.getInstance(getActivity()).getBigDataUrl(),
                 TradeUrlUtil
                         .fillCommonParamsAppVersion(AppContextHolder.getContext(),

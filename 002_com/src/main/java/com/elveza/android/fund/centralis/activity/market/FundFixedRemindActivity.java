@@ -279,7 +279,7 @@ public class FundFixedRemindActivity extends BaseActivity implements BaseNavigat
     private void requestUserToken() {
         Hashtable<String, String> params = new Hashtable<String, String>();
         params.put("Uid", AccountManager.getInstance().getUser().getCustomerNo(this));
-        retrofit2.Call call = FundRetrofit.getDefaultService().requestString(UrlConfig.getFundMNewApiUrl() + "FundMNToken", TradeUrlUtil.fillCommonParams(this, params));
+        retrofit2.Call call = FundRetrofit.getDefaultService().postForm(UrlConfig.getFundMNewApiUrl() + "FundMNToken", TradeUrlUtil.fillCommonParams(this, params));
         addRequest(new FundCall(call, new FundCallBack<String>() {
             @Override
             public void onSuccess(String content) {
@@ -303,7 +303,7 @@ public class FundFixedRemindActivity extends BaseActivity implements BaseNavigat
         params.put("Operation", "g");
         params.put("REMINDTYPEINFO", "SALEAUTOTERMSTART");
         params.put("REMINDTYPE", "2");
-        retrofit2.Call call = FundRetrofit.getDefaultService().requestString(UrlConfig.getFundMNewApiUrl() + "FundMNRemind", TradeUrlUtil.fillCommonParams(this, params));
+        retrofit2.Call call = FundRetrofit.getDefaultService().postForm(UrlConfig.getFundMNewApiUrl() + "FundMNRemind", TradeUrlUtil.fillCommonParams(this, params));
         addRequest(new FundCall(call, new FundCallBack<String>() {
             @Override
             public void onResponse() {
@@ -364,7 +364,7 @@ public class FundFixedRemindActivity extends BaseActivity implements BaseNavigat
         // off, it sends "SALEAUTOTERMSTART_" with nothing after the underscore.
         params.put("REMINDTYPEINFO", "SALEAUTOTERMSTART_" + (remindSwitch.isChecked() ? dateStart + "," + dateEnd + "," + rate : ""));
         params.put("REMINDTYPE", "2");
-        retrofit2.Call call = FundRetrofit.getDefaultService().requestString(UrlConfig.getFundMNewApiUrl() + "FundMNRemind", TradeUrlUtil.fillCommonParams(this, params));
+        retrofit2.Call call = FundRetrofit.getDefaultService().postForm(UrlConfig.getFundMNewApiUrl() + "FundMNRemind", TradeUrlUtil.fillCommonParams(this, params));
         addRequest(new FundCall(call, new FundCallBack<String>() {
             @Override
             public void onSuccess(String content) {
@@ -380,7 +380,7 @@ public class FundFixedRemindActivity extends BaseActivity implements BaseNavigat
         // Common parameters are filled twice: first by TradeParamUtil, then by TradeUrlUtil on the
         // combined table.
         Hashtable fullParams = TradeParamUtil.fillCommonParams(this, params, false);
-        retrofit2.Call call = FundRetrofit.getDefaultService().requestString(UrlConfig.getFundMNewApiUrl() + "FundMNGDLCRemindInfoList", TradeUrlUtil.fillCommonParams(this, fullParams));
+        retrofit2.Call call = FundRetrofit.getDefaultService().postForm(UrlConfig.getFundMNewApiUrl() + "FundMNGDLCRemindInfoList", TradeUrlUtil.fillCommonParams(this, fullParams));
         addRequest(new FundCall(call, new FundCallBack<String>() {
             @Override
             public void onSuccess(String content) {

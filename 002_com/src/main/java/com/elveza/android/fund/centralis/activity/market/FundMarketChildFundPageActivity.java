@@ -170,7 +170,7 @@ public class FundMarketChildFundPageActivity extends BaseActivity implements GoB
             map.put("UToken", AccountManager.getInstance().getUser().getuToken(this));
             map.put("ZoneId", AccountManager.getInstance().getUser().getZone(this));
         }
-        addRequest(FundRetrofit.getDefaultService().requestWithParams(url, map), requestCallback);
+        addRequest(FundRetrofit.getDefaultService().postForm(url, map), requestCallback);
     }
 
     /**

@@ -321,7 +321,7 @@ public class FundMarketChildPageTacticsActivity extends BaseActivity implements 
         refreshLayout.setRefreshing(true);
         Hashtable<String, String> params = FundMarketConfig.getInstance().buildRequestParams(AppContextHolder.getContext());
 
-        addRequest(FundRetrofit.getDefaultService().requestData(ServerAddressManager.getInstance(this).getBigDataModuleUrl(), TradeUrlUtil.fillCommonParamsAppVersion(AppContextHolder.getContext(), params)), requestCallback);
+        addRequest(FundRetrofit.getDefaultService().postForm(ServerAddressManager.getInstance(this).getBigDataModuleUrl(), TradeUrlUtil.fillCommonParamsAppVersion(AppContextHolder.getContext(), params)), requestCallback);
     }
 
     private FundProgressCallBack requestCallback = new FundProgressCallBack() {

@@ -231,7 +231,7 @@ public class FundMarketMainFragment extends FundBaseFragment {
             params.put("UToken", AccountManager.getInstance().getUser().getuToken(getActivity()));
             params.put("ZoneId", AccountManager.getInstance().getUser().getZone(getActivity()));
         }
-        addRequest(FundRetrofit.getDefaultService().requestWithParams(url, params), requestCallback);
+        addRequest(FundRetrofit.getDefaultService().postForm(url, params), requestCallback);
     }
 
     private void showErrorView() {

@@ -14,7 +14,7 @@ import com.elveza.android.fund.ui.swipe.FundSwipeRefreshLayout;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.util.DisplayFormatUtil;
 import com.elveza.android.fund.util.FundConst;
-import com.elveza.android.fund.util.ScreenUtil;
+import com.elveza.android.util.ScreenUtil;
 import com.elveza.android.fund.util.StatusBarUtil;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.navigation.GoBackListener;

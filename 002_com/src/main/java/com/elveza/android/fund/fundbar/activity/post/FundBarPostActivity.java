@@ -600,7 +600,7 @@ public class FundBarPostActivity extends BaseRxActivity implements GoBackListene
         param.put("FundCode", fundCode);
         Map<String, String> map = TradeUrlUtil.fillParamsMap(this, param);
         String url = FundApiUrls.fundAssetStatusUrl;
-        addRequest(FundRetrofit.getDefaultService().get(url, map), fundInfoCallback);
+        addRequest(FundRetrofit.getDefaultService().getString(url, map), fundInfoCallback);
     }
 
     /**

@@ -1235,7 +1235,7 @@ public class FundDetailFragment extends FundBaseFragment
         Map<String, String> maps = TradeUrlUtil.buildTradeParams(getActivity(), hashtable);
         String url = FundApiUrls.BUY_AND_SELL_POINT_URL;
         // The reply goes to buyPointCallback, which keys it by the scale selected when it arrives.
-        addRequest(FundRetrofit.getDefaultService().requestWithForm(url, maps), buyPointCallback);
+        addRequest(FundRetrofit.getDefaultService().postForm(url, maps), buyPointCallback);
     }
 
     private void initRiskSection(Context context) {
@@ -1598,7 +1598,7 @@ public class FundDetailFragment extends FundBaseFragment
         hashtable.put("NeedRealFundCode", "true");
         Hashtable<String, String> maps = TradeParamUtil.buildUserParams(getActivity(),
                 hashtable, false);
-        addRequest(FundRetrofit.getDefaultService().requestWithForm(FundApiUrls.HOLDINGFUNDS_URL, maps),
+        addRequest(FundRetrofit.getDefaultService().postForm(FundApiUrls.HOLDINGFUNDS_URL, maps),
                 hollowFundsCallback);
     }
 
@@ -1873,7 +1873,7 @@ public class FundDetailFragment extends FundBaseFragment
                     String url = FundApiUrls.NUMBERIC_APPLICATION_URL + "?type=CT&sty=E1FDTA&st=z&sr=" +
                             "&p=&ps=&cb=callback" + "&js=&token=YOUR_API_TOKEN&cmd=" +
                             fundDetail.getINDEXCODE() + fundDetail.getINDEXTEXCH();
-                    retrofit2.Call call = FundRetrofit.getDefaultService().requestWithForm(url, hashNube);
+                    retrofit2.Call call = FundRetrofit.getDefaultService().postForm(url, hashNube);
                     new FundCall<>(call, new FundCallBack<String>() {
                         @Override
                         public void onSuccess(String baseJson) {
@@ -3171,7 +3171,7 @@ public class FundDetailFragment extends FundBaseFragment
             hashtable.put("FundCode", fundCode);
             Hashtable<String, String> maps = TradeParamUtil.buildUserParams(getContext(),
                     hashtable, false);
-            retrofit2.Call call = FundRetrofit.getDefaultService().requestWithForm(FundApiUrls.COST_PRICE_URL, maps);
+            retrofit2.Call call = FundRetrofit.getDefaultService().postForm(FundApiUrls.COST_PRICE_URL, maps);
             new FundCall<>(call, new FundCallBack<String>() {
                 @Override
                 public void onSuccess(String json) {

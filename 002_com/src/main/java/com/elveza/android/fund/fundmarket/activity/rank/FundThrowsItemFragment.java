@@ -170,7 +170,7 @@ public class FundThrowsItemFragment extends FundBaseTableViewFragment {
         // Remembers the query of the latest request. onRefresh compares against it to skip
         // reloading an unchanged query.
         sourceTag = querystring;
-        addRequest(FundRetrofit.getDefaultService().requestWithParams(
+        addRequest(FundRetrofit.getDefaultService().postForm(
                 UrlConfig.getFundMNewApiUrl() + "FundMNInvestmentRankList",
                 TradeUrlUtil.fillCommonParams(getActivity(), params)), requestCallback);
     }

@@ -169,7 +169,7 @@ public class FundSearchCompositeFragment extends FundSearchFragment<FundSearchCo
 
         pms.put("producttype", "PortfoliosSales561");
         pms = TradeParamUtil.fillAppParams(getContext(), pms);
-        addRequest(FundRetrofit.getDefaultService().requestString(UrlConfig.appConfigUrl + "config/PortfoliosSupermarket", pms), moduleCallback);
+        addRequest(FundRetrofit.getDefaultService().postForm(UrlConfig.appConfigUrl + "config/PortfoliosSupermarket", pms), moduleCallback);
     }
 
     private FundCallBack<String> moduleCallback = new FundCallBack<String>() {

@@ -538,7 +538,7 @@ public class FundPorfolioFragment extends FundBasePorfolioZhbFragment {
                 Hashtable<String, String> params = new Hashtable<>();
                 params.put("UserId", AccountManager.getInstance().getUser().getCustomerNo(getSafeContext()));
                 Hashtable<String, String> phoneParams = TradeParamUtil.fillCommonParams(getSafeContext(), params, false);
-                Call call = FundRetrofit.getDefaultService().postRequest(FundApiUrls.holdingFundsUrl, phoneParams);
+                Call call = FundRetrofit.getDefaultService().postForm(FundApiUrls.holdingFundsUrl, phoneParams);
                 addRequest(new FundCall(call, holdingCallback));
             }
         } else {

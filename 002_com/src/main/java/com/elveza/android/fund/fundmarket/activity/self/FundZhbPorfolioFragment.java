@@ -264,7 +264,7 @@ public class FundZhbPorfolioFragment extends FundBasePorfolioZhbFragment {
      */
     private void initViews() {
         FundUserManager.getInstance().loadZhbFunds(getActivity());
-        subscriber = HandlerManager.getInstance().register(this);
+        subscriber = HandlerManager.getInstance().getMessageHandler(this);
         scrollInfoLayout = contentView.findViewById(R.id.scroll_info_layout);
         refreshView = (FundRefreshView) contentView.findViewById(R.id.loading_board);
 

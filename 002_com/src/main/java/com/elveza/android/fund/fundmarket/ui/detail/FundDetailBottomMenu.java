@@ -47,7 +47,7 @@ import com.elveza.android.fund.util.FundConst;
 import com.elveza.android.fund.util.FundNavigator;
 import com.elveza.android.fund.util.LinkRouter;
 import com.elveza.android.fund.util.NavigationHelper;
-import com.elveza.android.fund.util.ShareManager;
+import com.elveza.android.fund.share.ShareManager;
 import com.elveza.android.fund.util.SharedPrefsHelper;
 import com.elveza.android.fund.util.TimeManager2;
 import com.elveza.android.fund.util.WeexUrlHelper;
@@ -695,7 +695,7 @@ public class FundDetailBottomMenu extends LinearLayout implements View.OnClickLi
         final Hashtable<String, String> params = new Hashtable<>();
         params.put("FCODE", fundDetail.getFundCode());
         Hashtable<String, String> requestParamsLinked = TradeUrlUtil.fillCommonParams(getContext(), params);
-        retrofit2.Call<String> call = FundRetrofit.getDefaultService().requestString(UrlConfig.getApiBaseUrl() + "FundInfo.ashx", requestParamsLinked);
+        retrofit2.Call<String> call = FundRetrofit.getDefaultService().postForm(UrlConfig.getApiBaseUrl() + "FundInfo.ashx", requestParamsLinked);
         FundCall<String> fundCall = new FundCall<>(call, new FundCallBack<String>() {
 
             @Override

@@ -48,7 +48,7 @@ public class SearchRequests {
         // Called after the endpoint entries are in place. Its return value is ignored, so only
         // changes it makes to params itself reach the request.
         TradeUrlUtil.buildUrlWithCommonParams(context, params);
-        return FundRetrofit.getDefaultService().fetchPortfolioNewsFlash(
+        return FundRetrofit.getDefaultService().postForm(
                 UrlConfig.getFundMSearchUrl() + "FundSearchNewHot", params);
     }
 
@@ -63,7 +63,7 @@ public class SearchRequests {
             params.put("passportid", FundUserManager.getInstance().getUser().getUid());
         }
         TradeUrlUtil.buildUrlWithCommonParams(context, params);
-        return FundRetrofit.getDefaultService().fetchTopicDiscuss(
+        return FundRetrofit.getDefaultService().postForm(
                 UrlConfig.getFundMSearchUrl() + "FundMSearchNewAll", params);
     }
 
@@ -87,7 +87,7 @@ public class SearchRequests {
         params.put("pageIndex", "" + pageIndex);
         params.put("pageSize", "" + pageSize);
         TradeUrlUtil.buildUrlWithCommonParams(context, params);
-        return FundRetrofit.getDefaultService().fetchPortfolioNewsFlash(
+        return FundRetrofit.getDefaultService().postForm(
                 UrlConfig.getFundMSearchUrl() + "FundSearchNewFunds", params);
     }
 
@@ -98,7 +98,7 @@ public class SearchRequests {
         params.put("pageIndex", pageIndex + "");
         params.put("pageSize", pageSize + "");
         TradeUrlUtil.buildUrlWithCommonParams(context, params);
-        return FundRetrofit.getDefaultService().fetchTopicDiscuss(
+        return FundRetrofit.getDefaultService().postForm(
                 UrlConfig.getFundMSearchUrl() + "FundSearchNewCombinations", params);
     }
 
@@ -108,7 +108,7 @@ public class SearchRequests {
         params.put("pageIndex", pageIndex + "");
         params.put("pageSize", pageSize + "");
         TradeUrlUtil.buildUrlWithCommonParams(context, params);
-        return FundRetrofit.getDefaultService().fetchPortfolioNewsFlash(
+        return FundRetrofit.getDefaultService().postForm(
                 UrlConfig.getFundMSearchUrl() + "FundSearchNewShares", params);
     }
 
@@ -123,7 +123,7 @@ public class SearchRequests {
         TradeUrlUtil.buildUrlWithCommonParams(context, params);
         // This endpoint uses the getFundMcNewUrl base, not the getFundMSearchUrl base used by most
         // methods here.
-        return FundRetrofit.getDefaultService().fetchTopicDiscuss(
+        return FundRetrofit.getDefaultService().postForm(
                 UrlConfig.getFundMcNewUrl() + "FundMSearchJJBar", params);
     }
 
@@ -136,7 +136,7 @@ public class SearchRequests {
             params.put("passportid", FundUserManager.getInstance().getUser().getUid());
         }
         TradeUrlUtil.buildUrlWithCommonParams(context, params);
-        return FundRetrofit.getDefaultService().fetchTopicDiscuss(
+        return FundRetrofit.getDefaultService().postForm(
                 UrlConfig.getFundMSearchUrl() + "FundSearchNewUserInfos", params);
     }
 
@@ -196,7 +196,7 @@ public class SearchRequests {
         params.put("pageIndex", pageIndex + "");
         params.put("pageSize", pageSize + "");
         TradeUrlUtil.buildUrlWithCommonParams(context, params);
-        return FundRetrofit.getDefaultService().fetchPortfolioNewsFlash(
+        return FundRetrofit.getDefaultService().postForm(
                 UrlConfig.getFundMSearchUrl() + "FundSearchNewHighFunds", params);
     }
 
@@ -226,7 +226,7 @@ public class SearchRequests {
         params.put("pageIndex", pageIndex + "");
         params.put("pageSize", pageSize + "");
         TradeUrlUtil.buildUrlWithCommonParams(context, params);
-        return FundRetrofit.getDefaultService().fetchTopicDiscuss(
+        return FundRetrofit.getDefaultService().postForm(
                 UrlConfig.getFundMSearchUrl() + "FundSearchNewZTs", params);
     }
 
@@ -236,7 +236,7 @@ public class SearchRequests {
         params.put("pageIndex", pageIndex + "");
         params.put("pageSize", pageSize + "");
         TradeUrlUtil.buildUrlWithCommonParams(context, params);
-        return FundRetrofit.getDefaultService().fetchTopicDiscuss(
+        return FundRetrofit.getDefaultService().postForm(
                 UrlConfig.getFundMSearchUrl() + "FundSearchNewHolds", params);
     }
 
@@ -256,7 +256,7 @@ public class SearchRequests {
         // The URL is chosen from the item's isFollow value at call time. The same id, type and
         // PassportID parameters go to either endpoint.
         String url = item.isFollow() ? UrlConfig.getCfhSubscribeUrl() : UrlConfig.getCfhUnsubscribeUrl();
-        return FundRetrofit.getDefaultService().fetchPortfolioNewsFlash(url, params);
+        return FundRetrofit.getDefaultService().postForm(url, params);
     }
 
     public static Call<String> fetchHotList(Context context, int type, int pageIndex, int pageSize) {
@@ -265,7 +265,7 @@ public class SearchRequests {
         params.put("pageIndex", pageIndex + "");
         params.put("pageSize", pageSize + "");
         TradeUrlUtil.buildUrlWithCommonParams(context, params);
-        return FundRetrofit.getDefaultService().fetchPortfolioNewsFlash(
+        return FundRetrofit.getDefaultService().postForm(
                 UrlConfig.getFundMSearchUrl() + "FundSearchNewHotList", params);
     }
 

@@ -252,7 +252,7 @@ public class FundProfitListFragment extends FundScrollTabHolderFragment implemen
 		hasparams.put("Count", "30");
 		String url;
 		url = FundApiUrls.profitListUrl;
-		addRequest(FundRetrofit.getDefaultService().requestWithParams(url,
+		addRequest(FundRetrofit.getDefaultService().postForm(url,
 				TradeUrlUtil.fillParamsMap(getActivity(), hasparams)), requestCallback);
 	}
 

@@ -90,7 +90,7 @@ public class FundYJKTInputMobileActivity extends FundBaseVerifySmsStep1Activity 
 		map.put("PayChannelNo", payChannelInfo.getPayChannelNo());
 		map.put("Sponsor", "" + payChannelInfo.getSponsor());
 		map.put("MobilePhone", getMobile());
-		addRequest(FundRetrofit.getDefaultService().requestString(FundApiUrls.yjktOpenPayChannelUrl,
+		addRequest(FundRetrofit.getDefaultService().postForm(FundApiUrls.yjktOpenPayChannelUrl,
 			TradeUrlUtil.fillParamsMap(this, map)), new FundCallBack<String>() {
 			@Override
 			public void onSuccess(String response) {

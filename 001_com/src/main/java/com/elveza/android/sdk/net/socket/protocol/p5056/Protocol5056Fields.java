@@ -8,6 +8,7 @@ import com.elveza.android.lib.net.socket.packet.Packet2;
 import com.elveza.android.lib.net.socket.parser.EnumParser;
 import com.elveza.android.lib.net.socket.parser.StringParser;
 import com.elveza.android.sdk.net.socket.parser.number.ByteCodec;
+import com.elveza.android.sdk.net.socket.parser.number.IntCodec;
 import com.elveza.android.sdk.net.socket.parser.number.ShortCodec;
 import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
 import com.elveza.android.sdk.net.socket.protocol.nature.PushProtocol;
@@ -28,7 +29,7 @@ import java.util.List;
  * Protocol 5056 of the linux quote line: the trade flags of one stock. The request is the push
  * type (two bytes), the stock code and the asked fields (a two-byte count, then each field's
  * number: its place in FIELDS, from 1); the reply is a two-byte count, then per field its number
- * and value byte, put under RESPONSE_DATA.
+ * and value (a byte; the previous close four bytes, the name a string), put under RESPONSE_DATA.
  * This layout is this build's own (the first commit does not hold the real one); the quote
  * socket stand-in speaks the same.
  */
@@ -49,8 +50,13 @@ public class Protocol5056Fields extends Converter<DataMap, byte[]> implements Pu
     public static final Packet2<SanBanTradeType, EnumParser<SanBanTradeType, Byte>> SAN_BAN_TRADE_TYPE =
             Packet2.of("$p5056_sanBanTradeType", EnumParser.of(SanBanTradeType.class, ByteCodec.INSTANCE));
 
+    /** The base of the minute chart: price decimals, the previous close and the stock's name. */
+    public static final Packet2<Byte, ByteCodec> DECIMAL_NUM = Packet2.of("$p5056_decimalNum", ByteCodec.INSTANCE);
+    public static final Packet2<Integer, IntCodec> PRE_CLOSE = Packet2.of("$p5056_preClose", IntCodec.INSTANCE);
+    public static final Packet2<String, StringParser> STOCK_NAME = Packet2.of("$p5056_stockName", StringParser.UTF8);
+
     private static final List<Packet2> FIELDS = Arrays.<Packet2>asList(HU_GU_TONG_FLAG, SHEN_GU_TONG_FLAG,
-            RZRQ_FLAG, SAN_BAN_LAYER_TYPE, SAN_BAN_TRADE_TYPE);
+            RZRQ_FLAG, SAN_BAN_LAYER_TYPE, SAN_BAN_TRADE_TYPE, DECIMAL_NUM, PRE_CLOSE, STOCK_NAME);
 
     @Override
     public byte[] encode(SocketContext context, DataMap param) {

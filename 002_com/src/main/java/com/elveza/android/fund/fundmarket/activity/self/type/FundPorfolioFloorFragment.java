@@ -428,7 +428,7 @@ public class FundPorfolioFloorFragment extends FundPorfolioBaseFragment {
         params.put(BurstInterceptor.ignoreBurstKey, "true");
 
         params = TradeParamUtil.fillUserParams(getSafeContext(), params);
-        Call call = FundRetrofit.getDefaultService().requestData(UrlConfig.getFundNfInfoUrl(), params);
+        Call call = FundRetrofit.getDefaultService().postForm(UrlConfig.getFundNfInfoUrl(), params);
         fundRequest = new FundCall<String>(call, responseCallback);
         addRequest(fundRequest);
 

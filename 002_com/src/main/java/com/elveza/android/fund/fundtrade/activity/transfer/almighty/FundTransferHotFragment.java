@@ -118,7 +118,7 @@ public class FundTransferHotFragment extends FundHttpListenerFragment implements
 
         // Registered in onCreate so the handler exists before onCreateView starts the first load,
         // whose callback posts messages.
-        handler = HandlerManager.getInstance().register(this);
+        handler = HandlerManager.getInstance().getMessageHandler(this);
 
     }
 

@@ -318,7 +318,7 @@ public class FundSMSLoginVerify3Activity extends BaseActivity implements TextWat
 		Hashtable<String, String> baseParams = TradeParamUtil.fillCommonParams(this, params, true);
 
 		baseParams.put(TradeParamUtil.cTokenKey, ctoken);
-		retrofit2.Call call = FundRetrofit.getDefaultService().postRequest(FundApiUrls.setPasswordAndLoginUrl, baseParams);
+		retrofit2.Call call = FundRetrofit.getDefaultService().postForm(FundApiUrls.setPasswordAndLoginUrl, baseParams);
 
 		addRequest(new FundCall(call, callback));
 	}

@@ -1,0 +1,33 @@
+package com.elveza.android.porfolio.app.base;
+
+import com.elveza.android.porfolio.model.PortfolioModel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Base of the portfolio screens that keep requests (PortfolioModel): the requests added are
+ * cancelled when the screen's view goes, so no answer reaches a gone screen.
+ */
+public class PortfolioModelFragment extends PortfolioBaseFragment {
+
+    private final List<PortfolioModel> models = new ArrayList<PortfolioModel>();
+
+    protected void addModel(PortfolioModel model) {
+        if (model != null && !models.contains(model)) {
+            models.add(model);
+        }
+    }
+
+    public String getResString(int resId) {
+        return getResources().getString(resId);
+    }
+
+    @Override
+    public void onDestroyView() {
+        for (PortfolioModel model : models) {
+            model.cancel();
+        }
+        super.onDestroyView();
+    }
+}

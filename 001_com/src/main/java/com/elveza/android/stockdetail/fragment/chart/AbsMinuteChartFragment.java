@@ -1,0 +1,220 @@
+package com.elveza.android.stockdetail.fragment.chart;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.elveza.android.chart.ChartFragment;
+import com.elveza.android.chart.ChartView;
+import com.elveza.android.data.DataMap;
+import com.elveza.android.lib.job.JobCallback;
+import com.elveza.android.lib.job.jobs.Job;
+import com.elveza.android.lib.net.socket.packet.Packet2;
+import com.elveza.android.sdk.net.socket.job.SocketJobBuilder;
+import com.elveza.android.sdk.net.socket.protocol.nature.dto.PushType;
+import com.elveza.android.sdk.net.socket.protocol.p5056.Protocol5056Fields;
+import com.elveza.android.sdk.net.socket.protocol.p5066.Protocol5066Fields;
+import com.elveza.android.stockdetail.bean.OneDayData;
+import com.elveza.stock.bean.Stock;
+
+/**
+ * The base of the minute (time-sharing) charts of one trading day. A subclass asks for the base
+ * of the day with requestPage (5056: price decimals, previous close, name), which ends in
+ * onDataLoaded, and then for the minute rows with requestWithFlag (5066), which fills dayData
+ * and calls refresh; the subclass draws dayData in refresh. The rows of dayData.klines are
+ * [0] time (HHmm), [1] price, [2] average price, [3] volume, [4] amount, [5..7] unused.
+ */
+public abstract class AbsMinuteChartFragment extends ChartFragment {
+
+    /** Minute slots of an A-share day: 9:30-11:30 and 13:00-15:00, each end counted. */
+    static final int DAY_SLOTS = 241;
+    /** How long a repeating minute request waits after an answer before it asks again. */
+    static final long REPEAT_MILLIS = 5000L;
+
+    protected ChartView chartView;
+    protected Stock stock;
+    protected OneDayData dayData;
+    /** How many minute rows of the day dayData holds: the version the next 5066 asks after. */
+    private int version;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        chartView = new ChartView(getContext());
+        return chartView;
+    }
+
+    /** A new stock: an empty day. */
+    @Override
+    protected void onReset() {
+        stock = getStock();
+        dayData = new OneDayData();
+        version = 0;
+    }
+
+    /** A stock bound while the chart is active is loaded at once. */
+    @Override
+    protected void onBindStock(Stock stock) {
+        if (isActive()) {
+            onActivate();
+        }
+    }
+
+    /** The indicator shown under the price line when none was chosen. */
+    protected String defaultIndicator(Stock stock) {
+        return "成交量";
+    }
+
+    /** 5056: the base of the day; onDataLoaded gets its answer. */
+    protected Job requestPage(String tag) {
+        final Stock asked = stock;
+        final OneDayData data = dayData;
+        DataMap param = new DataMap();
+        param.put(Protocol5056Fields.PUSH_TYPE, PushType.REQUEST);
+        param.put(Protocol5056Fields.STOCK_CODE, asked.getStockCodeWithMarket());
+        param.put(Protocol5056Fields.REQUEST_FIELDS, new Packet2[]{Protocol5056Fields.DECIMAL_NUM,
+                Protocol5056Fields.PRE_CLOSE, Protocol5056Fields.STOCK_NAME});
+        return SocketJobBuilder.create(new Protocol5056Fields(), tag)
+                .setRequestParam(param)
+                .setRunOnSuccess(new JobCallback() {
+                    @Override
+                    public void run(Job job) {
+                        final DataMap values = job.getResponse().get(Protocol5056Fields.RESPONSE_DATA);
+                        fragmentHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                // An answer for a stock no longer shown is dropped.
+                                if (values != null && asked == stock && data == dayData) {
+                                    onDataLoaded(values, data, asked);
+                                }
+                            }
+                        });
+                    }
+                })
+                .bindLifecycle(this)
+                .build();
+    }
+
+    /** The base of the day: decimals, the previous close the chart is drawn around, the name. */
+    public void onDataLoaded(DataMap dm, OneDayData data, Stock stock) {
+        Byte decimals = dm.get(Protocol5056Fields.DECIMAL_NUM);
+        Integer preClose = dm.get(Protocol5056Fields.PRE_CLOSE);
+        String name = dm.get(Protocol5056Fields.STOCK_NAME);
+        data.decimals = decimals == null ? 2 : decimals;
+        data.prevClose = preClose == null ? 0 : preClose;
+        data.totalAmount = data.prevClose;
+        data.stockName = name == null ? stock.getStockName() : name;
+        data.stockCode = stock.getStockCodeWithMarket();
+        data.code = stock.getCode();
+        data.marketCode = stock.getCode();
+        computeRange(data);
+    }
+
+    /**
+     * 5066: the minute rows after those dayData holds; with repeat the request goes again
+     * REPEAT_MILLIS after each answer while the chart is shown and active for the same stock,
+     * each time after the rows it has by then.
+     */
+    protected Job requestWithFlag(final boolean repeat, final String tag) {
+        final Stock asked = stock;
+        final OneDayData data = dayData;
+        DataMap param = new DataMap();
+        param.put(Protocol5066Fields.PUSH_TYPE, PushType.REQUEST);
+        param.put(Protocol5066Fields.STOCK_CODE, asked.getStockCodeWithMarket());
+        param.put(Protocol5066Fields.VERSION, version);
+        param.put(Protocol5066Fields.REQUEST_FIELDS, new Packet2[]{Protocol5066Fields.TIME, Protocol5066Fields.PRICE,
+                Protocol5066Fields.AVG_PRICE, Protocol5066Fields.VOLUME, Protocol5066Fields.AMOUNT});
+        return SocketJobBuilder.create(new Protocol5066Fields(), tag)
+                .setRequestParam(param)
+                .setRunOnSuccess(new JobCallback() {
+                    @Override
+                    public void run(Job job) {
+                        final DataMap body = job.getResponse();
+                        fragmentHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (asked == stock && data == dayData
+                                        && asked.getStockCodeWithMarket().equals(body.get(Protocol5066Fields.STOCK_CODE))) {
+                                    synchronized (AbsMinuteChartFragment.this) {
+                                        version = parseMinuteData(body, data, asked);
+                                    }
+                                    refresh();
+                                    if (repeat) {
+                                        fragmentHandler.postDelayed(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                if (isAdded() && isActive() && asked == stock && data == dayData) {
+                                                    requestWithFlag(true, tag).start();
+                                                }
+                                            }
+                                        }, REPEAT_MILLIS);
+                                    }
+                                }
+                            }
+                        });
+                    }
+                })
+                .bindLifecycle(this)
+                .build();
+    }
+
+    /**
+     * Adds the rows of a 5066 answer to data and returns the answer's version. A version below
+     * the rows held means the server started a new day: the rows held are dropped first.
+     */
+    protected int parseMinuteData(DataMap body, OneDayData data, Stock stock) {
+        Integer answerVersion = body.get(Protocol5066Fields.VERSION);
+        DataMap[] rows = body.get(Protocol5066Fields.ROWS);
+        int newVersion = answerVersion == null ? 0 : answerVersion;
+        long[][] held = newVersion < data.klines.length ? new long[0][] : data.klines;
+        int count = rows == null ? 0 : rows.length;
+        long[][] klines = new long[held.length + count][];
+        System.arraycopy(held, 0, klines, 0, held.length);
+        for (int i = 0; i < count; i++) {
+            klines[held.length + i] = new long[]{value(rows[i], Protocol5066Fields.TIME),
+                    value(rows[i], Protocol5066Fields.PRICE), value(rows[i], Protocol5066Fields.AVG_PRICE),
+                    value(rows[i], Protocol5066Fields.VOLUME), value(rows[i], Protocol5066Fields.AMOUNT), 0, 0, 0};
+        }
+        data.klines = klines;
+        data.daysKlines = klines;
+        data.rowCount = klines.length;
+        data.endIndex = Math.max(DAY_SLOTS, klines.length);
+        data.pointCount = data.endIndex;
+        computeRange(data);
+        return newVersion;
+    }
+
+    private static long value(DataMap row, Packet2<Integer, ?> field) {
+        Integer v = row.get(field);
+        return v == null ? 0 : v;
+    }
+
+    /**
+     * The scales of the chart: prices symmetric around the previous close, as far as the
+     * farthest price or average price (at least 1% of the close); the largest volume (sumHigh)
+     * and amount (sumVolume), which the volume and amount bars are drawn against.
+     */
+    static void computeRange(OneDayData data) {
+        long reference = data.totalAmount;
+        long delta = Math.round(reference * 0.01);
+        long maxVolume = 0;
+        long maxAmount = 0;
+        for (long[] row : data.klines) {
+            for (int c = 1; c <= 2; c++) {
+                if (row[c] > 0) {
+                    delta = Math.max(delta, Math.abs(row[c] - reference));
+                }
+            }
+            maxVolume = Math.max(maxVolume, row[3]);
+            maxAmount = Math.max(maxAmount, row[4]);
+        }
+        data.maxPrice = reference + delta;
+        data.minPrice = reference - delta;
+        data.maxVolume = maxVolume;
+        data.minVolume = 0;
+        data.maxAmount = maxAmount;
+        data.minAmount = 0;
+        data.sumHigh = maxVolume;
+        data.sumVolume = maxAmount;
+    }
+}

@@ -1,0 +1,60 @@
+package com.elveza.android.fund.ui.swipe;
+
+import android.content.Context;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.util.AttributeSet;
+
+/**
+ * Pull-to-refresh layout of the fund lists. Besides a pull, setRefreshEntry starts a refresh from
+ * code: it shows the spinner and, when no refresh was running yet, tells the listener as a pull
+ * would; between doNotRevokeOnRefresh and revokeOnRefresh it only shows the spinner.
+ */
+public class FundSwipeRefreshLayout extends SwipeRefreshLayout {
+
+    /** The listener of a refresh, called on a pull or by setRefreshEntry. */
+    public interface RefreshListener extends SwipeRefreshLayout.OnRefreshListener {
+    }
+
+    private SwipeRefreshLayout.OnRefreshListener listener;
+    private boolean notifyOnEntry = true;
+
+    public FundSwipeRefreshLayout(Context context) {
+        super(context);
+    }
+
+    public FundSwipeRefreshLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public void setOnRefreshListener(SwipeRefreshLayout.OnRefreshListener listener) {
+        super.setOnRefreshListener(listener);
+        this.listener = listener;
+    }
+
+    public void setRefreshEnabled(boolean enabled) {
+        setEnabled(enabled);
+    }
+
+    public void setRefreshEntry() {
+        boolean wasRefreshing = isRefreshing();
+        // Posted, so the spinner also shows when this runs before the first layout.
+        post(new Runnable() {
+            @Override
+            public void run() {
+                setRefreshing(true);
+            }
+        });
+        if (!wasRefreshing && notifyOnEntry && listener != null) {
+            listener.onRefresh();
+        }
+    }
+
+    public void doNotRevokeOnRefresh() {
+        notifyOnEntry = false;
+    }
+
+    public void revokeOnRefresh() {
+        notifyOnEntry = true;
+    }
+}
