@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.elveza.stock.bean.StockInfo;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,6 +18,14 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecentStockManagerTest {
+
+    /** Other tests open stock pages in this JVM: start from a manager without their stocks. */
+    @Before
+    public void freshManager() throws Exception {
+        java.lang.reflect.Field instance = RecentStockManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 
     private static List<StockInfo> waitForSize(RecentStockManager manager, int size) throws InterruptedException {
         List<StockInfo> list = manager.getRecentStocks();

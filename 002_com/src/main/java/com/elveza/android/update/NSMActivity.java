@@ -23,7 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.elveza.account.AccountManager;
-import com.elveza.android.activity.configactivity.NewConfigureActivity;
+import com.elveza.android.berlin.ConfigureActivity;
 import com.elveza.android.base.BaseActivity;
 import com.elveza.android.berlin.R;
 import com.elveza.android.network.nsm.NsmManager;
@@ -44,7 +44,7 @@ import com.elveza.android.util.EncodeUtil;
 import com.elveza.android.util.GlobalPrefs;
 import com.elveza.android.util.MemoryInfoUtil;
 import com.elveza.android.util.ResStringUtil;
-import com.elveza.android.util.euid.EuidUtil;
+import com.elveza.android.util.device.EuidUtil;
 import com.elveza.android.util.helper.Logger2;
 import com.elveza.config.ManualServerListConfig;
 import com.elveza.config.ServerListConfig;
@@ -104,25 +104,25 @@ public class NSMActivity extends BaseActivity implements OnChildClickListener {
         SHANGHAI_SHENZHEN_GROUP.title = "沪深服务器组";
         SHANGHAI_SHENZHEN_GROUP.shortName = "内盘";
         SHANGHAI_SHENZHEN_GROUP.serverTag = "lvs2";
-        SHANGHAI_SHENZHEN_GROUP.socketType = EmSocketManager.LINUX;
+        SHANGHAI_SHENZHEN_GROUP.socketType = EmSocketManager.lvs2ServerFilter;
         SHANGHAI_SHENZHEN_GROUP.configItem = ManualServerListConfig.manualLinuxServerList;
 
         SUPER_L2_GROUP.title = "沪深(超级L2)服务器组";
         SUPER_L2_GROUP.shortName = "内盘超级L2";
         SUPER_L2_GROUP.serverTag = "lvs9";
-        SUPER_L2_GROUP.socketType = EmSocketManager.LINUX_SUPER_L2;
+        SUPER_L2_GROUP.socketType = EmSocketManager.linuxSuperL2ServerFilter;
         SUPER_L2_GROUP.configItem = ManualServerListConfig.manualLinuxSuperL2ServerList;
 
         OUTER_DISK_GROUP.title = "外盘服务器组";
         OUTER_DISK_GROUP.shortName = "外盘";
         OUTER_DISK_GROUP.serverTag = "lvs1";
-        OUTER_DISK_GROUP.socketType = EmSocketManager.WINDOWS;
+        OUTER_DISK_GROUP.socketType = EmSocketManager.windowsServerFilter;
         OUTER_DISK_GROUP.configItem = ManualServerListConfig.manualWindowsServerList;
 
         HISTORY_GROUP.title = "历史服务器组";
         HISTORY_GROUP.shortName = "历史";
         HISTORY_GROUP.serverTag = "lvs4";
-        HISTORY_GROUP.socketType = EmSocketManager.HISTORY;
+        HISTORY_GROUP.socketType = EmSocketManager.historyServerFilter;
         HISTORY_GROUP.configItem = ManualServerListConfig.manualHistoryServerList;
     }
 
@@ -175,7 +175,7 @@ public class NSMActivity extends BaseActivity implements OnChildClickListener {
             @Override
             public void onClick(View arg0) {
                 Intent intent = new Intent();
-                intent.setClass(NSMActivity.this, NewConfigureActivity.class);
+                intent.setClass(NSMActivity.this, ConfigureActivity.class);
                 startActivity(intent);
             }
         });
@@ -221,14 +221,14 @@ public class NSMActivity extends BaseActivity implements OnChildClickListener {
                 LinkedHashMap<String, Object> deviceInfo = new LinkedHashMap<String, Object>();
                 deviceInfo.put("版本信息", "---------------------------------------");
                 deviceInfo.put("appName", ResStringUtil.getString(R.string.app_name));
-                deviceInfo.put("packageName", AppUtil.getPackageName());
+                deviceInfo.put("packageName", AppUtil.getPackageName2());
                 deviceInfo.put("VersionName", AppUtil.getVersionName());
                 deviceInfo.put("VersionCode", AppUtil.getVersionCode());
                 deviceInfo.put("构建时间", "2019-03-26 16:10");
                 deviceInfo.put("构建版本Git", "46be505d02");
                 deviceInfo.put("内测授权", "正式版");
-                deviceInfo.put("构建类型", AppUtil.isDebug() ? "debug" : "release");
-                deviceInfo.put("渠道号", AppUtil.getChannel());
+                deviceInfo.put("构建类型", AppUtil.isDebuggable() ? "debug" : "release");
+                deviceInfo.put("渠道号", AppUtil.getChannelId());
                 deviceInfo.put("推送类型", "示例推送");
                 deviceInfo.put("安装及覆盖升级的信息", GlobalPrefs.getString("KEY_APP_UPDATE_INFO", ""));
                 deviceInfo.put("设备信息", "---------------------------------------");
@@ -264,38 +264,38 @@ public class NSMActivity extends BaseActivity implements OnChildClickListener {
                 deviceInfo.put("交易用户客户号", getTradeAccountId());
                 deviceInfo.put("是否有交易用户登录", isTradeAccountBound());
 
-                if (AccountManager.currentUser != null) {
+                if (AccountManager.user != null) {
 
                     deviceInfo.put("用户信息", "---------------------------------------");
                     deviceInfo.put("状态", AccountManager.isLoggedIn() ? "已登录" : "未登录");
-                    deviceInfo.put("UserName", AccountManager.currentUser.getUserName());
-                    deviceInfo.put("NickName", AccountManager.currentUser.getNickName());
-                    deviceInfo.put("沪深Level2权限", SocketPermissionUtil.hasHsLevel2Permission());
-                    deviceInfo.put("港股Level2权限", SocketPermissionUtil.hasHkLevel2Permission());
-                    deviceInfo.put("决策版权限", SocketPermissionUtil.hasDecisionPermission());
-                    deviceInfo.put("投资大师权限", SocketPermissionUtil.hasMasterPermission());
-                    deviceInfo.put("351权限|DK=3", AccountManager.currentUser.getPermissionStatus());
-                    deviceInfo.put("UID", AccountManager.currentUser.getUID());
-                    deviceInfo.put("CID", AccountManager.currentUser.getCID());
-                    deviceInfo.put("CToken", AccountManager.currentUser.getCToken());
-                    deviceInfo.put("UToken", AccountManager.currentUser.getUToken());
-                    deviceInfo.put("PI", AccountManager.currentUser.getPI());
-                    deviceInfo.put("SSO", AccountManager.currentUser.getSSO());
-                    deviceInfo.put("自选股GroupId", AccountManager.currentUser.getStockGroupId());
-                    deviceInfo.put("mSSOCookie1-C1", AccountManager.currentUser.getC1());
-                    deviceInfo.put("mSSOCookie2-C2", AccountManager.currentUser.getC2());
-                    deviceInfo.put("是否绑定手机号", AccountManager.currentUser.isBindPhone());
+                    deviceInfo.put("UserName", AccountManager.user.getUserName());
+                    deviceInfo.put("NickName", AccountManager.user.getNickName());
+                    deviceInfo.put("沪深Level2权限", SocketPermissionUtil.hasHsLevel2());
+                    deviceInfo.put("港股Level2权限", SocketPermissionUtil.hasHkLevel2());
+                    deviceInfo.put("决策版权限", SocketPermissionUtil.hasDecision());
+                    deviceInfo.put("投资大师权限", SocketPermissionUtil.hasMaster());
+                    deviceInfo.put("351权限|DK=3", AccountManager.user.getPermissionStatus());
+                    deviceInfo.put("UID", AccountManager.user.getUID());
+                    deviceInfo.put("CID", AccountManager.user.getCID());
+                    deviceInfo.put("CToken", AccountManager.user.getCToken());
+                    deviceInfo.put("UToken", AccountManager.user.getUToken());
+                    deviceInfo.put("PI", AccountManager.user.getPI());
+                    deviceInfo.put("SSO", AccountManager.user.getSSO());
+                    deviceInfo.put("自选股GroupId", AccountManager.user.getStockGroupId());
+                    deviceInfo.put("mSSOCookie1-C1", AccountManager.user.getC1());
+                    deviceInfo.put("mSSOCookie2-C2", AccountManager.user.getC2());
+                    deviceInfo.put("是否绑定手机号", AccountManager.user.isBindPhone());
                     // The phone number is listed only when bindPhoneState() returns true.
-                    if (AccountManager.currentUser.bindPhoneState()) {
-                        deviceInfo.put("账户绑定手机号码", AccountManager.currentUser.getuMobPhone());
+                    if (AccountManager.user.bindPhoneState()) {
+                        deviceInfo.put("账户绑定手机号码", AccountManager.user.getuMobPhone());
                     }
-                    deviceInfo.put("是否绑定QQ号", AccountManager.currentUser.isBindQQ());
-                    deviceInfo.put("是否绑定微信号", AccountManager.currentUser.getIsBindWX());
-                    deviceInfo.put("是否绑定新浪微博", AccountManager.currentUser.isBindSinaMicroBlog());
-                    deviceInfo.put("是否绑定淘宝", AccountManager.currentUser.isHasTaoBao());
-                    deviceInfo.put("是否禁言", AccountManager.currentUser.isBanned());
-                    deviceInfo.put("是否企业加V用户", AccountManager.currentUser.isEnterpriseV());
-                    deviceInfo.put("是否个人加V用户", AccountManager.currentUser.isPersonalV());
+                    deviceInfo.put("是否绑定QQ号", AccountManager.user.isBindQQ());
+                    deviceInfo.put("是否绑定微信号", AccountManager.user.getIsBindWX());
+                    deviceInfo.put("是否绑定新浪微博", AccountManager.user.isBindSinaMicroBlog());
+                    deviceInfo.put("是否绑定淘宝", AccountManager.user.isHasTaoBao());
+                    deviceInfo.put("是否禁言", AccountManager.user.isBanned());
+                    deviceInfo.put("是否企业加V用户", AccountManager.user.isEnterpriseV());
+                    deviceInfo.put("是否个人加V用户", AccountManager.user.isPersonalV());
 
 
                 } else {
@@ -350,17 +350,17 @@ public class NSMActivity extends BaseActivity implements OnChildClickListener {
         urlText.setText(ServerListConfig.getRealServerListURL());
 
         serverAdapter = new ServerGroupAdapter(this);
-        List<ServerInfo> allServers = EmSocketManager.getInstance().getServerList();
+        List<ServerInfo> allServers = EmSocketManager.getInstance().getCurrentServers();
         LinkedHashMap<String, List<ServerInfo>> serversMap = new LinkedHashMap<String, List<ServerInfo>>();
         // These keys are the group names later passed to setGroup, so they must match the
         // shortName values of the static groups.
-        serversMap.put("内盘", EmSocketManager.LINUX.filter(allServers));
-        serversMap.put("内盘超级L2", EmSocketManager.LINUX_SUPER_L2.filter(allServers));
-        serversMap.put("外盘", EmSocketManager.WINDOWS.filter(allServers));
-        serversMap.put("历史", EmSocketManager.HISTORY.filter(allServers));
-        serversMap.put("推送", EmSocketManager.PUSH.filter(allServers));
-        serversMap.put("通行证", EmSocketManager.PASSPORT.filter(allServers));
-        serversMap.put("资讯", EmSocketManager.NEWS.filter(allServers));
+        serversMap.put("内盘", EmSocketManager.lvs2ServerFilter.filter(allServers));
+        serversMap.put("内盘超级L2", EmSocketManager.linuxSuperL2ServerFilter.filter(allServers));
+        serversMap.put("外盘", EmSocketManager.windowsServerFilter.filter(allServers));
+        serversMap.put("历史", EmSocketManager.historyServerFilter.filter(allServers));
+        serversMap.put("推送", EmSocketManager.lvs5ServerFilter.filter(allServers));
+        serversMap.put("通行证", EmSocketManager.lvs3ServerFilter.filter(allServers));
+        serversMap.put("资讯", EmSocketManager.lvs6ServerFilter.filter(allServers));
         serverAdapter.setGroups(serversMap);
 
         serverListView = (AEListView) this.findViewById(R.id.list);
@@ -461,7 +461,7 @@ public class NSMActivity extends BaseActivity implements OnChildClickListener {
             private void loadServerLists() {
                 // In-use servers come from the live socket manager list, and defaults come from
                 // the current ini data. Both are filtered to this group's socket type.
-                group.inUseServers = group.socketType.filter(EmSocketManager.getInstance().getServerList());
+                group.inUseServers = group.socketType.filter(EmSocketManager.getInstance().getCurrentServers());
 
                 ServerListParser parser = ServerListParser.fromIniData(ServerListConfig.serverListIniData.get());
                 group.defaultServers = group.socketType.filter(parser.getServers());
@@ -623,7 +623,7 @@ public class NSMActivity extends BaseActivity implements OnChildClickListener {
                                     // "CACHE_KEY_LAST_SERVER_GROUP" + "lvs2". The stored text is
                                     // in the format parseServerList reads, so the last-list button
                                     // can put it straight back into the editor.
-                                    CacheManager.forKey(group.cacheKey + group.serverTag).put(
+                                    CacheManager.forKey(group.cacheKey + group.serverTag).save(
                                             (Object) formatServerList(servers));
                                 }
                             }
@@ -633,7 +633,7 @@ public class NSMActivity extends BaseActivity implements OnChildClickListener {
                             serverAdapter.setGroup(group.shortName, servers);
                             serverAdapter.notifyDataSetChanged();
 
-                            List<ServerInfo> allServerList = EmSocketManager.getInstance().getServerList();
+                            List<ServerInfo> allServerList = EmSocketManager.getInstance().getCurrentServers();
                             Iterator<ServerInfo> it = allServerList.iterator();
                             // Every server already tagged with this group, for example all "lvs2"
                             // entries for the 沪深 group, is dropped before the new ones are
@@ -642,7 +642,7 @@ public class NSMActivity extends BaseActivity implements OnChildClickListener {
                             // kept.
                             while (it.hasNext()) {
                                 ServerInfo s = it.next();
-                                if (s.groupTag != null && s.groupTag.equals(group.serverTag)) {
+                                if (s.lvs != null && s.lvs.equals(group.serverTag)) {
                                     it.remove();
                                 }
                             }
@@ -650,7 +650,7 @@ public class NSMActivity extends BaseActivity implements OnChildClickListener {
 
                             // The merged list keeps the other groups' servers and holds only the
                             // new entries for this group, marked as a manual source.
-                            EmSocketManager.getInstance().setServerListSource(
+                            EmSocketManager.getInstance().updateServerListSource2(
                                     new EmSocketManager.ServerListSource(
                                             EmSocketManager.ServerListSource.SourceType.MANUAL_LIST,
                                             allServerList));
@@ -701,7 +701,7 @@ public class NSMActivity extends BaseActivity implements OnChildClickListener {
                         } else if (v.getId() == R.id.last_server_list) {
                             // Loads the text that applyServers last saved for this group.
                             edit.setText(CacheManager.forKey(group.cacheKey + group.serverTag)
-                                    .get());
+                                    .getString());
                         } else if(v.getId() == R.id.clear_server_list){
                             edit.setText("");
                         }

@@ -374,7 +374,7 @@ public class TradeLogicalTransferFragment extends TradeBaseFragment implements V
             String fundUserId = AccountManager.getFundUser().getCustomerNo();
             String bindUrl = TradeAppConfig.getInstance().bindServiceUrl;
             String url = TradeSdkHelper.joinUrl(bindUrl, "/FundBind/GetBind");
-            HashMap<String, String> params = new HashMap<>();
+            HashMap<String, Object> params = new HashMap<>();
             params.put("cToken", cToken);
             params.put("uToken", uToken);
             params.put("mobileKey", mobileKey);

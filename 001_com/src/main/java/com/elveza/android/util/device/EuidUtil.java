@@ -18,6 +18,11 @@ public class EuidUtil {
         return getEuid(AppContext.getContext());
     }
 
+    /** The install's unique id, not encoded. */
+    public static String getUniqueId() {
+        return DeviceIdentifier.getDeviceId(AppContext.getContext());
+    }
+
     public static String get(Context context) {
         return getEuid(context);
     }

@@ -35,6 +35,11 @@ public class ServerInfo {
         return typeName != null && typeName.endsWith("_p]");
     }
 
+    /** A line of a free section ("[yd_f]"). */
+    public boolean isFree() {
+        return typeName != null && typeName.endsWith("_f]");
+    }
+
     @Override
     public boolean equals(Object o) {
         if (!(o instanceof ServerInfo)) {

@@ -1,0 +1,13 @@
+package com.elveza.module.api;
+
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Service of the module that owns the developers' test page: the server test page (NSMActivity)
+ * asks it, through Modules.getService, for the intent that opens that page.
+ */
+public interface TestPageModule {
+
+    Intent createIntent(Context context);
+}
