@@ -128,4 +128,59 @@ public class EntryItem implements Serializable {
     public String getLogEventId() {
         return logEventId;
     }
+
+    /** The same entry as a new object (see copy). */
+    public static EntryItem copyObject(EntryItem other) {
+        return copy(other);
+    }
+
+    /** The grid id ("grid_buy", ...): the menu name. */
+    public String getId() {
+        return menuName;
+    }
+
+    /** The grid code the log codes are chosen by: the menu name. */
+    public String getCode() {
+        return menuName;
+    }
+
+    public void setLinkUrl(String linkUrl) {
+        this.linkUrl = linkUrl;
+    }
+
+    /** The link to open as the config gives it. */
+    public String getActualLinkUrl() {
+        return linkUrl;
+    }
+
+    public void setIconUrl(String iconUrl) {
+        this.name = iconUrl;
+    }
+
+    public String getIsLogin() {
+        return islogin;
+    }
+
+    /** "0" when the entry is shown (its status). */
+    public String getHide() {
+        return status;
+    }
+
+    /** A native page (any type but "h5"). */
+    public boolean isNativeLinkType() {
+        return !"h5".equals(type);
+    }
+
+    /** A link of the app's own scheme rather than a web address. */
+    public boolean isCustomUrl() {
+        return linkUrl != null && !linkUrl.startsWith("http://") && !linkUrl.startsWith("https://");
+    }
+
+    public void setLogCode(String logCode) {
+        this.logEventId = logCode;
+    }
+
+    public void setLogEventName(String logEventName) {
+        this.logEventId = logEventName;
+    }
 }

@@ -55,6 +55,10 @@ public class TradeEntryCommonItem implements Serializable, Cloneable {
         return mHide;
     }
 
+    public String getLogevent() {
+        return logevent;
+    }
+
     public void setLogevent(String logevent) {
         this.logevent = logevent;
     }

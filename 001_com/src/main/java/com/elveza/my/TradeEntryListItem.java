@@ -16,11 +16,26 @@ public class TradeEntryListItem implements Serializable {
 
     private String mLinkUrl;
 
+    private String mIconUrl;
+
+    private String mIsLogin;
+
+    private String mHide;
+
+    private String mType;
+
+    private String logevent;
+
     public static TradeEntryListItem parseData(JSONObject jObj) {
         TradeEntryListItem item = new TradeEntryListItem();
         if (jObj != null) {
             item.mMenuName = jObj.optString("menuname", null);
             item.mLinkUrl = jObj.optString("linkurl", null);
+            item.mIconUrl = jObj.optString("name", null);
+            item.mIsLogin = jObj.optString("islogin", null);
+            item.mHide = jObj.optString("status", null);
+            item.mType = jObj.optString("type", null);
+            item.logevent = jObj.optString("logeventid", null);
         }
         return item;
     }
@@ -31,5 +46,52 @@ public class TradeEntryListItem implements Serializable {
 
     public String getmLinkUrl() {
         return mLinkUrl;
+    }
+
+    /** A copy the caller may change without touching the config's entry. */
+    public static TradeEntryListItem copyObject(TradeEntryListItem other) {
+        TradeEntryListItem item = new TradeEntryListItem();
+        item.mMenuName = other.mMenuName;
+        item.mLinkUrl = other.mLinkUrl;
+        item.mIconUrl = other.mIconUrl;
+        item.mIsLogin = other.mIsLogin;
+        item.mHide = other.mHide;
+        item.mType = other.mType;
+        item.logevent = other.logevent;
+        return item;
+    }
+
+    public void setmLinkUrl(String mLinkUrl) {
+        this.mLinkUrl = mLinkUrl;
+    }
+
+    public String getActualLinkUrl() {
+        return mLinkUrl;
+    }
+
+    public String getmIconUrl() {
+        return mIconUrl;
+    }
+
+    public void setmIconUrl(String mIconUrl) {
+        this.mIconUrl = mIconUrl;
+    }
+
+    public String getmIsLogin() {
+        return mIsLogin;
+    }
+
+    /** "0" when the row is shown (its status). */
+    public String getmHide() {
+        return mHide;
+    }
+
+    /** A native page (any type but "h5"). */
+    public boolean isNativeLinkType() {
+        return !"h5".equals(mType);
+    }
+
+    public void setLogevent(String logevent) {
+        this.logevent = logevent;
     }
 }

@@ -29,4 +29,9 @@ public class CFHConfig {
             testConfig = "http://203.0.113.3";
         }
     };
+
+    /** The page of the user's collected fortune-account articles, under the subscribe/collect host. */
+    public static String getCFHCollectH5Url() {
+        return CFHHeadUrl.get() + "/h5/collect";
+    }
 }

@@ -33,6 +33,8 @@ public class StubServerApplication extends LauncherApplication {
         ServerListConfig.isGraySwitcher.updateCurrentConfig(false);
         ServerListConfig.serverListURL.updateCurrentConfig(base + "/nsm/serverlist");
         ServerListConfig.fileSumURL.updateCurrentConfig(base + "/nsm/filesum");
+        // The self-stock roaming server (MyStockRequests adds /mystock_mobile).
+        com.elveza.config.SelfChosenConfig.roamPrefix.updateCurrentConfig(base);
         // The home flow's recommend service (HomeRequests.postFlowRequest adds /infoService).
         HomeConfig.flowEndpoint.updateCurrentConfig(base + "/advise");
         // The message center's service messages (HomeRequests.fetchServiceMessages).
@@ -43,15 +45,35 @@ public class StubServerApplication extends LauncherApplication {
         com.elveza.config.NewsConfig.newsTabSelfURL.updateCurrentConfig(base + "/news/self");
         // The live list (the home's live tab).
         com.elveza.config.ZhiboConfig.baseZhiboURL.updateCurrentConfig(base + "/live");
+        // The live rooms' user services (UserApiClient).
+        com.elveza.emlive.sdk.ApiEndpoints.liveApiHost = base + "/live";
         // The trade hosts (their defaults name fixed addresses) at the stand-in's trade services.
         com.elveza.home.config.TradeGlobalConfigManager.tradeBaseUrl = base;
         com.elveza.home.config.TradeGlobalConfigManager.getInstance().noticeGetUrl = base + "/api/NoticeApi/GetLayerNoticeList";
         com.elveza.home.config.TradeGlobalConfigManager.getInstance().noticeSaveUrl = base + "/api/NoticeApi/SaveLayerNoticeClick";
         com.elveza.home.config.TradeAppConfig.hostUrl = base;
+        // The fund trade home's new-stock count (TradeFundEntryFragment: <tradeBaseUrl>/External/...).
+        com.elveza.home.config.TradeAppConfig.tradeBaseUrl = base;
+        // The HK/US trade services (HkTradeConfigManager's test address, in the preferences that
+        // class keeps it in) at the stand-in's HK trade service (HkTradeStub).
+        try {
+            java.lang.reflect.Field prefs = com.elveza.home.config.HkTradeConfigManager.class.getDeclaredField("SP_NAME");
+            prefs.setAccessible(true);
+            AppContext.getContext().getSharedPreferences((String) prefs.get(null), android.content.Context.MODE_PRIVATE).edit()
+                    .putBoolean(com.elveza.home.config.HkTradeConfigManager.HK_TEST_URL_ENABLE_KEY, true)
+                    .putString(com.elveza.home.config.HkTradeConfigManager.HK_TRADE_CONFIG_URL_KEY, base + "/hktrade").commit();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("HK trade settings not found", e);
+        }
         // The NEEQ deal pages (DealSanBanFragment appends <code>.html).
         com.elveza.config.SanBanConfig.prefixURL.updateCurrentConfig(base + "/neeq/deal/");
         // The company profile pages of Shanghai/Shenzhen stocks (F10Fragment adds ?fc=).
         com.elveza.config.F10Config.hushenURL.updateCurrentConfig(base + "/F10/V/indexv1");
+        // theme investment (主题投资): its server, detail and hot-discussion pages (ThemeStub)
+        com.elveza.config.ThematicInvestmentConfig.baseUrl.updateCurrentConfig(base + "/theme/");
+        com.elveza.config.ThematicInvestmentConfig.detailH5Url.updateCurrentConfig(base + "/theme/detail?themeid=");
+        com.elveza.config.ThematicInvestmentConfig.hotDiscussH5Url.updateCurrentConfig(base + "/theme/discuss/");
+        com.elveza.config.LimitUpConfig.baseUrl.updateCurrentConfig(base + "/theme/");
         // The real-portfolio server (its rankings: PfService.requestRankList with a rank id).
         com.elveza.config.RealTradeConfig.realPfUrl.updateCurrentConfig(base + "/rpf/JS.aspx");
         // The simulated-portfolio server (rankings, user portfolios, search, create: PfService).

@@ -95,4 +95,35 @@ public class NewsPageProviderTest {
         ShadowLooper.idleMainLooper();
         assertEquals(0, home.getCurrentColumn());
     }
+    @Test
+    public void theStockNewsLinkShowsTheUsersHeadlineColumnOfThatCode() throws Exception {
+        // the user's columns: the default five, then 个股 (b415) and 大盘分析 (b407)
+        NewsColumnManager.lockCount = 5;
+        NewsColumnManager.setLockedColumnsFromConfig(null);
+        NewsColumnManager.restoreLockedColumns(new String[]{"个股", "大盘分析"});
+        try {
+            Plugin plugin = ModuleFacade.getService(NewsTabFactory.class).getStatusProvider();
+            Host host = new Host();
+            plugin.setCallback(host);
+            assertTrue(plugin.handleUrl("dfcft://newsinfoggdj"));
+            ShadowLooper.idleMainLooper();
+            NewsHomeFragment home = (NewsHomeFragment) plugin.getFragment();
+            // shown: 要闻, 自选, 7x24, 个股, 大盘分析
+            assertEquals(3, home.getCurrentColumn());
+            Fragment page = home.getChildFragmentManager().findFragmentByTag("news_column_ggdj");
+            assertTrue(page instanceof com.elveza.android.news.fragment.TabHeadlinesFragment);
+            RecyclerView list = (RecyclerView) page.getView().findViewById(R.id.news_list);
+            for (int waited = 0; waited < 100 && list.getAdapter().getItemCount() < 2; waited++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals("the stand-in's b415 news", 2, list.getAdapter().getItemCount());
+
+            assertTrue(plugin.handleUrl("dfcft://newsinfodpfx"));
+            ShadowLooper.idleMainLooper();
+            assertEquals(4, home.getCurrentColumn());
+        } finally {
+            NewsColumnManager.setLockedColumnsFromConfig(null);
+        }
+    }
 }

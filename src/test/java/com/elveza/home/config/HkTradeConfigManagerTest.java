@@ -31,6 +31,7 @@ public class HkTradeConfigManagerTest {
     @Test
     public void testAddressOnlyCountsWithTheSwitchOn() {
         HkTradeConfigManager manager = HkTradeConfigManager.getInstance();
+        prefs.edit().putBoolean(HkTradeConfigManager.HK_TEST_URL_ENABLE_KEY, false).commit();
         prefs.edit().putString(HkTradeConfigManager.HK_TRADE_CONFIG_URL_KEY, "http://cfg.test/hk.txt").commit();
         assertEquals(HkUsConfig.DEFAULT_TRADE_CONFIG_URL, manager.getTradeConfigUrl());
 

@@ -9,7 +9,7 @@ import com.elveza.android.advertisement.bean.net.ADRequest;
 import com.elveza.android.advertisement.bean.net.ADResponse;
 import com.elveza.android.lib.job.JobCallback;
 import com.elveza.android.lib.job.jobs.Job;
-import com.elveza.android.network.connect.http.client.HttpClientProvider;
+import com.elveza.connect.http.client.HttpClientFactory;
 import com.elveza.android.util.GsonUtil;
 import com.elveza.android.util.LocalBroadcastUtil;
 import com.elveza.android.util.LogUtil.Logger2;
@@ -46,7 +46,7 @@ public class ADManager {
         if (TextUtils.isEmpty(cacheKey)) {
             return null;
         }
-        ADResponse response = CacheManager.of(adCacheKey).key(cacheKey).get(ADResponse.class);
+        ADResponse response = CacheManager.forKey(adCacheKey).withKey2(cacheKey).get(ADResponse.class);
 		/*
 		 * 刷新广告数据
 		 */
@@ -132,15 +132,21 @@ public class ADManager {
         } else {
             runningRequests.put(cacheKey, cacheKey);
         }
+        JobCallback finished = new JobCallback() {
+            @Override
+            public void run(Job job) {
+                runningRequests.remove(cacheKey);
+            }
+        };
         new Job("sendADRequest") {
             {
                 setTag("ADRequestJob");
             }
 
             @Override
-            protected State doWork() {
+            protected State execute() {
                 try {
-                    OkHttpClient client = HttpClientProvider.getClient();
+                    OkHttpClient client = HttpClientFactory.create();
                     String json = GsonUtil.toJson(request);
                     String url = ADConfig.adUrl.get() + "/infoService";
                     Logger2.debug("ADManager", "sendADRequest, url=" + url + ", " + json);
@@ -163,27 +169,21 @@ public class ADManager {
                             if (adResponse.data != null) {
                                 adResponse.data.cacheTimestamp = System.currentTimeMillis() / 1000;//记录时间
                             }
-                            CacheManager.of(adCacheKey).key(cacheKey).expire(3 * 24 * 3600 * 1000).put(adResponse);
+                            CacheManager.forKey(adCacheKey).withKey2(cacheKey).withExpirationTime(3 * 24 * 3600 * 1000).save(adResponse);
                             Logger2.debug("ADManager", "sendADRequest, adResponse added to cache!");
 
                             //发出一个广播
                             Intent broadcast = new Intent(String.format("%s%s", "ACTION_WHEN_AD_GET_FROM_NET|", cacheKey));
                             LocalBroadcastUtil.sendBroadcastWithoutContext(broadcast);
                         }
-                        return State.success();
+                        return State.successful();
                     }
                 } catch (Exception e) {
                     Logger2.exception("ADManager", e.getMessage(), e);
                     throw new RuntimeException(e);
                 }
-                return State.failure();
+                return State.failed();
             }
-        }.addCallback(new JobCallback() {
-            @Override
-            public void onComplete(Job job) {
-                super.onComplete(job);
-                runningRequests.remove(cacheKey);
-            }
-        }).start();
+        }.onSuccess(finished).onFailure(finished).start();
     }
 }

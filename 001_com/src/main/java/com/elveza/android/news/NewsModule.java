@@ -15,6 +15,7 @@ import com.elveza.android.news.activity.NewsDetailActivity;
 import com.elveza.android.news.activity.NewsLiveTopicActivity;
 import com.elveza.android.news.activity.NewsSettingActivity;
 import com.elveza.android.news.activity.NewsTopicActivity;
+import com.elveza.android.news.activity.SelfNewsDetailActivity;
 import com.elveza.android.news.activity.handler.BigNewsMessageHandler;
 import com.elveza.android.news.impl.NewsTabFactoryImpl;
 import com.elveza.android.news.fragments.NewsTabFactory;
@@ -107,6 +108,13 @@ public class NewsModule extends com.elveza.android.lib.modules.Module {
                     cfhdetailIntent.putExtra("artcode", params.getString("artcode"));
                     cfhdetailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(cfhdetailIntent);
+                    break;
+                case "selfDetail":
+                    // An item of a stock's information: the LandMineInfo under "landMineInfo".
+                    Intent selfDetailIntent = new Intent(context, SelfNewsDetailActivity.class);
+                    selfDetailIntent.putExtras(params);
+                    selfDetailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(selfDetailIntent);
                     break;
                 // Unknown page names start nothing and report false.
                 default:

@@ -84,6 +84,9 @@ public interface InvestApi {
      * @param url 动态
      * @param req 输入请求
      */
+    @GET("{http}")
+    Call<StkPickHKResp<Object>> getStkPick(@Path(value = "http", encoded = true) String url, @QueryMap Map<String, String> queries);
+
     @POST("{http}/infoService")
     Call<InvestNewsResp> postNews(@Path(value = "http", encoded = true) String url, @Body InvestNewsReq req);
 

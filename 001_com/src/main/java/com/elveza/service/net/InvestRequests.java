@@ -528,6 +528,153 @@ public class InvestRequests {
         return call;
     }
 
+    /***************************************主题请求（ThemeRequests 所用的名字）***********************************************/
+
+    /**
+     * The loaders pass the start index (1 for the first page, then the count already loaded + 1)
+     * and then the page size; the body is the one of getAllThemes.
+     */
+    public static Call getAllTheme(int startIndex, int pageSize, Callback<InvestResp> callback) {
+        return getAllThemes(startIndex, pageSize, callback);
+    }
+
+    public static Call setFocusedThemes(String categoryCode, boolean isAdd, Callback<InvestResp> callback) {
+        return setFocusedTheme(categoryCode, isAdd, callback);
+    }
+
+    public static Call getDeepestThemeDetailTop(String categoryCode, Callback<InvestResp> callback) {
+        return getDeepestThemeDetail(categoryCode, callback);
+    }
+
+    public static Call getRelevantTheme(String categoryCode, Callback<InvestResp> callback) {
+        return getRelationThemes(categoryCode, callback);
+    }
+
+    public static Call getInvestNews(Callback<InvestNewsResp> callback, InvestNewsReq.Args args) {
+        return getThemeNews(callback, args);
+    }
+
+    public static Call getRptThemeSearch(String words, int startIndex, int pageSize, Callback<InvestResp> callback) {
+        return searchThemes(words, startIndex, pageSize, callback);
+    }
+
+    /**
+     * The loaders pass the full-list flag, the theme code, the start index, the page size, the
+     * sort field and the ascending flag: the request of getRelationStocks.
+     */
+    public static Call getRelevantStocks(boolean showAll, String categoryCode, int startIndex, int pageSize,
+                                         String sort, boolean asc, Callback<InvestResp> callback) {
+        return getRelationStocks(showAll, categoryCode, startIndex, pageSize, sort, asc, callback);
+    }
+
+    /**
+     * 涨停分时图
+     */
+    public static Call getLimitUpChartInfo(String categoryCode, Callback<InvestResp> callback) {
+        JsonObject json = getBaseParams();
+        json.addProperty("CategoryCode", categoryCode);
+
+        return requestLimitUp(callback, "LimitUp/ChartInfo", json.toString());
+    }
+
+    /**
+     * 涨停DNA: the loaders pass the start index (1, then the count loaded + 1), the page size, the
+     * category, the search keyword and the filter value.
+     */
+    public static Call getDigDNA(int startIndex, int pageSize, String category, String keyword, int filter,
+                                 Callback<InvestResp> callback) {
+        return requestLimitUp(callback, "LimitUp/DigDNA", digParams(startIndex, pageSize, category, keyword, filter));
+    }
+
+    public static Call getDigSprint(int startIndex, int pageSize, String category, String keyword, int filter,
+                                    Callback<InvestResp> callback) {
+        return requestLimitUp(callback, "LimitUp/DigSprint", digParams(startIndex, pageSize, category, keyword, filter));
+    }
+
+    public static Call getDigRecent(int startIndex, int pageSize, String category, String keyword, int filter,
+                                    Callback<InvestResp> callback) {
+        return requestLimitUp(callback, "LimitUp/DigRecent", digParams(startIndex, pageSize, category, keyword, filter));
+    }
+
+    private static String digParams(int startIndex, int pageSize, String category, String keyword, int filter) {
+        JsonObject json = getBaseParams();
+        json.addProperty("StartIndex", startIndex);
+        json.addProperty("PageSize", pageSize);
+        json.addProperty("Category", category);
+        json.addProperty("Keyword", keyword);
+        json.addProperty("Filter", filter);
+        return json.toString();
+    }
+
+    /**
+     * 涨停监控: LimitUpMonitorLoader passes its list type, the start index, the page size, the
+     * category and the market and sector filters.
+     */
+    public static Call getLimitUpMonitor(int type, int startIndex, int pageSize, String category, String market,
+                                         String sector, Callback<InvestResp> callback) {
+        JsonObject json = getBaseParams();
+        json.addProperty("Type", type);
+        json.addProperty("StartIndex", startIndex);
+        json.addProperty("PageSize", pageSize);
+        json.addProperty("Category", category);
+        json.addProperty("Market", market);
+        json.addProperty("Sector", sector);
+
+        return requestLimitUp(callback, "LimitUp/LimitUpMonitor", json.toString());
+    }
+
+    /***************************************港股选股（ThemeRequests 的 StkPick 请求）***********************************************/
+
+    public static Call getStkPickList(String srcCode, int infoType, Callback callback) {
+        return getStkPick("api/StkPick/List", stkPickParams(srcCode, infoType), callback);
+    }
+
+    public static Call getStkPickSummary(String srcCode, int infoType, Callback callback) {
+        return getStkPick("api/StkPick/Summary", stkPickParams(srcCode, infoType), callback);
+    }
+
+    public static Call getStkPickDetail(String srcCode, int infoType, Callback callback) {
+        return getStkPick("api/StkPick/Detail", stkPickParams(srcCode, infoType), callback);
+    }
+
+    public static Call getStkPickRank(String srcCode, int infoType, Callback callback) {
+        return getStkPick("api/StkPick/Rank", stkPickParams(srcCode, infoType), callback);
+    }
+
+    public static Call getStkPickTrend(String stkCode, int infoType, Callback callback) {
+        return getStkPick("api/StkPick/Trend", stkPickParams(stkCode, infoType), callback);
+    }
+
+    public static Call getStkPickByType(int infoType, String boardName, int topSize, Callback callback) {
+        Map<String, String> query = newHkParams();
+        query.put("infoType", String.valueOf(infoType));
+        query.put("boardName", boardName);
+        query.put("topSize", String.valueOf(topSize));
+        return getStkPick("api/StkPick/ByType", query, callback);
+    }
+
+    public static Call getStkPickPaged(int infoType, int page, String boardName, int pageSize, Callback callback) {
+        Map<String, String> query = newHkParams();
+        query.put("infoType", String.valueOf(infoType));
+        query.put("pageNum", String.valueOf(page));
+        query.put("boardName", boardName);
+        query.put("pageSize", String.valueOf(pageSize));
+        return getStkPick("api/StkPick/Paged", query, callback);
+    }
+
+    private static Map<String, String> stkPickParams(String srcCode, int infoType) {
+        Map<String, String> query = newHkParams();
+        query.put("srcCode", srcCode);
+        query.put("infoType", String.valueOf(infoType));
+        return query;
+    }
+
+    private static Call getStkPick(String path, Map<String, String> query, Callback callback) {
+        Call<StkPickHKResp<Object>> call = getService().getStkPick(SelectStockHKConfig.getHkUrl(path), query);
+        call.enqueue(callback);
+        return call;
+    }
+
     private static Map<String, String> newHkParams() {
         // Every query map starts with appVer, the numeric version code written as a string.
         Map<String, String> map = new ArrayMap<>();

@@ -2,7 +2,8 @@ package com.elveza.service.theme;
 
 import android.support.annotation.NonNull;
 
-import b.l;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import com.elveza.android.network.connect.EMCallback;
 import com.elveza.android.network.connect.EMRequest;
@@ -246,8 +247,8 @@ public class ThemeRequests {
         }
 
         @Override
-        public void onSuccess(b.b_2<StkPickHKResp<B>> call , l<StkPickHKResp<B>> response) {
-            StkPickHKResp<B> data = response.d();
+        public void onSuccess(Call<StkPickHKResp<B>> call , Response<StkPickHKResp<B>> response) {
+            StkPickHKResp<B> data = response.body();
             // A missing body is reported with the same code and message as an HTTP failure in
             // handleFailure (-10000003).
             if(null == data){
@@ -262,7 +263,7 @@ public class ThemeRequests {
         }
 
         @Override
-        public void onFail(b.b_2<StkPickHKResp<B>> call , Throwable throwable) {
+        public void onFail(Call<StkPickHKResp<B>> call , Throwable throwable) {
             handleFailure(throwable, requestId);
         }
     }
@@ -280,15 +281,15 @@ public class ThemeRequests {
         }
 
         @Override
-        public void onSuccess(b.b_2<InvestNewsResp> call,l<InvestNewsResp> response) {
-            InvestNewsResp data = response.d();
+        public void onSuccess(Call<InvestNewsResp> call,Response<InvestNewsResp> response) {
+            InvestNewsResp data = response.body();
             if(null == data){
                 RequestEvent.postErrorEvent(requestId,-10000003,"服务器现在忙!");
             }else{
                 if(data.getCode() == 0){
                     // Arrays.asList wraps the items array in a fixed-size list, so receivers can't
                     // add or remove entries.
-                    RequestEvent.postEventWithExtra(requestId,data.getCode(),data.getMessage(), Arrays.asList(data.getData().getItems()));
+                    RequestEvent.postEvent(requestId,data.getCode(),data.getMessage(), Arrays.asList(data.getData().getItems()));
                 }else{
                     RequestEvent.postErrorEvent(requestId,data.getCode(),data.getMessage());
                 }
@@ -296,7 +297,7 @@ public class ThemeRequests {
         }
 
         @Override
-        public void onFail(b.b_2<InvestNewsResp> call,Throwable throwable) {
+        public void onFail(Call<InvestNewsResp> call,Throwable throwable) {
             handleFailure(throwable,requestId);
         }
     }
@@ -326,18 +327,18 @@ public class ThemeRequests {
         }
 
         @Override
-        public void onSuccess(final b.b_2<InvestResp> call , final l<InvestResp> response) {
+        public void onSuccess(final Call<InvestResp> call , final Response<InvestResp> response) {
             // Parsing runs on a separate worker thread
             EMThreadFactory.newThread().start(new Runnable() {
                 @Override
                 public void run() {
-                    InvestResp data = response.d();
+                    InvestResp data = response.body();
                     if(null == data){
                         // A missing body gets the same code (-10000003) as an HTTP failure.
                         RequestEvent.postErrorEvent(requestId, -10000003, "服务器现在忙!");
                     }else{
                         if(data.isSuccess()){
-                            RequestEvent.postEventWithExtra(requestId, data.getStatus(), data.getMessage(), parseResponse(data));
+                            RequestEvent.postEvent(requestId, data.getStatus(), data.getMessage(), parseResponse(data));
                         }else{
                             RequestEvent.postErrorEvent(requestId, data.getStatus(), data.getMessage());
                         }
@@ -348,7 +349,7 @@ public class ThemeRequests {
         }
 
         @Override
-        public void onFail(b.b_2<InvestResp> call , Throwable throwable) {
+        public void onFail(Call<InvestResp> call , Throwable throwable) {
             handleFailure(throwable, requestId);
         }
 

@@ -613,6 +613,13 @@ public class Stock implements Serializable {
                 || StockCodeUtil.isFuturesCode(stockCode);
     }
 
+    /**
+     * Whether the stock's information (news, announcements, reports) is offered: A and B shares.
+     */
+    public static boolean checkHasLandLineInfo(String stockCode) {
+        return StockCodeUtil.isAShare(stockCode) || StockCodeUtil.isBShare(stockCode);
+    }
+
     @Override
     public String toString() {
         // Reads the field directly, so a null name shows as "null" here, while getStockName

@@ -1,7 +1,7 @@
 package com.elveza.stock.manager;
 
 import com.elveza.android.lib.job.jobs.Job;
-import com.elveza.android.network.connect.http.client.HttpClientProvider;
+import com.elveza.connect.http.client.HttpClientFactory;
 import com.elveza.android.util.GsonUtil;
 import com.elveza.android.util.LogUtil.LogFactory;
 import com.elveza.android.util.LogUtil.Logger2;
@@ -34,7 +34,7 @@ public class RelatedStockBondManager implements Serializable {
      * This is loaded from cache at class init. It stays null until a cache entry exists or
      * update() succeeds, and every lookup handles that null.
      */
-    private static RelatedStockBondConfig.RelatedStockBond[][] stockBondTable = CacheManager.query(KEY_CACHE_RELATED_STOCK_BOND).getAs(RelatedStockBondConfig.RelatedStockBond[][].class);
+    private static RelatedStockBondConfig.RelatedStockBond[][] stockBondTable = CacheManager.forKey(KEY_CACHE_RELATED_STOCK_BOND).get(RelatedStockBondConfig.RelatedStockBond[][].class);
 
     static {
         // At class load, the AHB switch table is rebuilt from whatever table was cached.
@@ -231,13 +231,13 @@ public class RelatedStockBondManager implements Serializable {
             }
 
             @Override
-            protected State execute2() {
+            protected State execute() {
                 try {
                     String md5 = RelatedStockBondConfig.md5Version.get();
                     // The version parameter is always appended, even when no md5 has been stored
                     // yet.
                     String url = RelatedStockBondConfig.url.get() + "?Version=" + md5;
-                    OkHttpClient client = HttpClientProvider.getClient();
+                    OkHttpClient client = HttpClientFactory.create();
                     Logger2.debug(TAG, "send request for RelatedStockBond, url=" + url);
                     Request request = new Request.Builder()
                             .url(url)
@@ -247,7 +247,7 @@ public class RelatedStockBondManager implements Serializable {
                     Response response = call.execute();
                     if (response == null) {
                         Logger2.error(TAG, "RelatedStockBond, response=null");
-                        return State.fail();
+                        return State.failed();
                     } else {
                         String responseJson = response.body().string();
                         Logger2.debug(TAG, "RelatedStockBond, responseCode=" + response.code() + " --> " + responseJson);
@@ -266,7 +266,7 @@ public class RelatedStockBondManager implements Serializable {
                                     // The cache entry expires after 15552000000 ms, which is 180
                                     // days. The data is saved before the version is advanced.
                                     // Memory and the AHB table are updated last.
-                                    CacheManager.query(KEY_CACHE_RELATED_STOCK_BOND).withExpireMillis(15552000000L).save(newData);
+                                    CacheManager.forKey(KEY_CACHE_RELATED_STOCK_BOND).withExpirationTime(15552000000L).save(newData);
                                     //保存缓存最新的md5
                                     RelatedStockBondConfig.md5Version.update(respObj.version);
 
@@ -279,7 +279,7 @@ public class RelatedStockBondManager implements Serializable {
                         // A bad JSON body, a non-1 status or null data still counts as success,
                         // with no state change. Only exceptions fail the job, and they are
                         // rethrown wrapped.
-                        return State.success();
+                        return State.successful();
                     }
                 } catch (Exception e) {
                     Logger2.logException(TAG, e.getMessage(), e);

@@ -760,6 +760,11 @@ public class BaseActivity extends BaseSkinActivity {
 		}
 	}
 
+	/** Whether an account is logged in. */
+	public static boolean isLogin() {
+		return AccountManager.isLoggedIn();
+	}
+
 	public static boolean hasValidUser() {
 		// A user counts as valid only when logged in and the PI is non-empty.
 		if (AccountManager.isLoggedIn()) {

@@ -29,6 +29,10 @@ public class StringUtils {
         return StringUtil.isEmpty(text);
     }
 
+    public static boolean isNotEmpty(String text) {
+        return !isEmpty(text);
+    }
+
     /**
      * Empty input gives an empty string. If UTF-8 encoding fails, the input comes back unencoded.
      */

@@ -52,6 +52,7 @@ public class TradeAppConfig extends BaseTradeAppConfig {
     public static String i2rqhymxMsgUrl = "";
     public static String i2mainMsgUrl = "";
     public static String idCardUpdateMsgUrl = "";
+    public static String contractCloseMsgUrl = "";
 
     public static String fundRevokePath = "/SchroederFund/FundRevoke_App";
     public static String ordersPath = "/MarginSearch/Orders_App";
@@ -298,6 +299,7 @@ public class TradeAppConfig extends BaseTradeAppConfig {
             i2rqhymxMsgUrl = base.optString("msgcenter_i2rqhymx");
             i2mainMsgUrl = base.optString("msgcenter_i2main");
             idCardUpdateMsgUrl = base.optString("msgcenter_idcardupdate");
+            contractCloseMsgUrl = base.optString("msgcenter_contractclose");
             noticeDataUrl = base.optString("GET_NOTICE_DATA_URL");
             noticeClickUrl = base.optString("POST_NOTICE_DATA_URL");
             qrqmAssetUrl = base.optString("TRADE_QRQM_ASSET_URL");

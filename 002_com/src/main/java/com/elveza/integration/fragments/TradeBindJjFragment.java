@@ -611,7 +611,7 @@ public class TradeBindJjFragment extends TradeBaseFragment implements View.OnCli
             }
         }
         BindPasswordDialog dlg = new BindPasswordDialog(getContext(), bodyList, selectIndex);
-        dlg.show(new BottomListDialog.OnItemSelectListener() {
+        dlg.setListener(new BottomListDialog.OnItemSelectListener() {
             @Override
             public void onItemSelected(String text) {
                 if (mAccountNameView != null) {
@@ -619,6 +619,7 @@ public class TradeBindJjFragment extends TradeBaseFragment implements View.OnCli
                 }
             }
         });
+        dlg.show();
     }
 
     /**

@@ -26,6 +26,7 @@ import com.elveza.home.config.TradeConfigManager;
 import com.elveza.integration.widget.FundTradeAssetsView;
 import com.elveza.integration.widget.FundTradeScrollView;
 import com.elveza.my.EntryItem;
+import com.elveza.service.trade.api.TradeApi;
 import com.elveza.service.trade.api.TradeRequestImpl;
 import com.elveza.service.trade.bean.Assets;
 import com.elveza.service.trade.bean.User;
@@ -150,14 +151,14 @@ public class TradeFundEntryFragment extends TradeLoginBaseFragment {
         requestNewStockCount();
 
         if (UserInfo.getInstance().isUserAvailable()) {
-            NoticeUtils.getInstance().showNotice(mActivity, 2, true, NoticeUtils.MarketType.A, null);
+            NoticeUtils.getInstance().showNotice(mActivity, 2, true, NoticeUtils.MarketType.A);
         }
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        NoticeUtils.getInstance().unregister(this);
+        NoticeUtils.getInstance().releaseFragment(this);
     }
 
     /**
@@ -311,7 +312,7 @@ public class TradeFundEntryFragment extends TradeLoginBaseFragment {
     }
 
     private void requestNewStockCount() {
-        TradeRequestImpl tradeRequest = TradeRequestImpl.getInstance();
+        TradeApi tradeRequest = TradeRequestImpl.getInstance();
         String newUrl = TradeAppConfig.tradeBaseUrl + "/External/GetNewStockCount";
         tradeRequest.queryIpoStatus(newUrl);
     }
@@ -337,9 +338,9 @@ public class TradeFundEntryFragment extends TradeLoginBaseFragment {
     public void onEvent(TradeEvent tradeEvent) {
         // Only type 114 with non-empty data counts. "Data" must be present and readable as an int,
         // "Status" defaults to 0, and any parse failure is logged and dropped.
-        if (tradeEvent.type == 114 && !TextUtils.isEmpty(tradeEvent.data)) {
+        if (tradeEvent.type == 114 && !TextUtils.isEmpty(tradeEvent.message)) {
             try {
-                JSONObject jsonObject = new JSONObject(tradeEvent.data);
+                JSONObject jsonObject = new JSONObject(tradeEvent.message);
                 if (jsonObject.has("Data")) {
                     int count = jsonObject.getInt("Data");
                     int stat = jsonObject.optInt("Status");

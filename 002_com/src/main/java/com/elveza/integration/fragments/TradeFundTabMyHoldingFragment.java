@@ -19,8 +19,8 @@ import com.elveza.service.trade.bean.User;
 import com.elveza.service.trade.common.TradeRule;
 import com.elveza.service.trade.common.UserInfo;
 import com.elveza.service.trade.response.TradeResponse;
-import com.elveza.service.trade.response.entrust.HoldingsResponse;
-import com.elveza.service.trade.response.entrust.NewHoldingsResponse;
+import com.elveza.service.trade.response.entrust.PositionResponse;
+import com.elveza.service.trade.response.entrust.NewPositionResponse;
 import com.elveza.service.trade.manager.TradeLocalManager;
 import com.elveza.service.trade.req.entrust.StockDetailReq;
 import com.elveza.service.trade.req.entrust.StockPositionReq;
@@ -72,7 +72,7 @@ public class TradeFundTabMyHoldingFragment extends TradeListBaseFragment<Positio
     }
 
     @Override
-    protected void createAdapter() {
+    protected void initAdapter() {
         ArrayList<Position> list = new ArrayList<Position>();
         mAdapter = new TabMyHoldingsAdapter(mActivity, list);
     }
@@ -96,7 +96,7 @@ public class TradeFundTabMyHoldingFragment extends TradeListBaseFragment<Positio
             public void onComplete() {
                // The flag is set before loadData because loadData checks it.
                refreshPending = true;
-               loadData();
+               sendQuery();
            }
         });
         if("".equals(currencyType) && !isRmbOnly()){
@@ -106,7 +106,7 @@ public class TradeFundTabMyHoldingFragment extends TradeListBaseFragment<Positio
             //非全部下，持仓列表不能勾选
             ((TabMyHoldingsAdapter)mAdapter).setSelectable(false);
         }
-        mAdapter.setListener(mAdapterListener);
+        mAdapter.setListener(callback);
 
         // Only the four listed values are passed to the adapter. A null or other value leaves the
         // adapter's source type unset.
@@ -120,9 +120,9 @@ public class TradeFundTabMyHoldingFragment extends TradeListBaseFragment<Positio
             ((TabMyHoldingsAdapter) mAdapter).setSourceType(TabMyHoldingsAdapter.SourceType.no_view);
         }
 
-        headView = (ListHeadView) mListRootView.findViewById(R.id.head);
+        headView = (ListHeadView) mRootView.findViewById(R.id.head);
 
-        headView.showStringList(new String[]{"股票/市值", "持仓/可用", "现价/成本", "盈亏"});
+        headView.setTitles(new String[]{"股票/市值", "持仓/可用", "现价/成本", "盈亏"});
 
         headView.setBackgroundColor(mActivity.getResources().getColor(R.color.general_gray9));
         headView.setTextSize(14);
@@ -139,7 +139,7 @@ public class TradeFundTabMyHoldingFragment extends TradeListBaseFragment<Positio
     protected void refreshBlocked() {
         super.refreshBlocked();
         if (refreshPending) {
-            loadData();
+            sendQuery();
         } else {
             String fundType = (fundId != null && fundId.length() > 4) ? fundId.substring(0, 4) : "";
             holdingsLoader.loadServerList(fundType);
@@ -147,7 +147,7 @@ public class TradeFundTabMyHoldingFragment extends TradeListBaseFragment<Positio
     }
 
     @Override
-    protected void loadData() {
+    protected void sendQuery() {
 
         // Any row selection is cleared before each new request.
         if (refreshPending) {
@@ -160,7 +160,7 @@ public class TradeFundTabMyHoldingFragment extends TradeListBaseFragment<Positio
     }
 
     @Override
-    protected int getRequestMsgId() {
+    protected int getFunctionId() {
         // Must match the ids used in requestHoldings and checked in onResponse.
         return stockDetailEnabled ? 2000 : 303;
     }
@@ -172,8 +172,8 @@ public class TradeFundTabMyHoldingFragment extends TradeListBaseFragment<Positio
     }
 
     @Override
-    protected void showListView() {
-        super.showListView();
+    protected void showContent() {
+        super.showContent();
         headView.setVisibility(View.VISIBLE);
         runOnUiThread(new Runnable() {
             @Override
@@ -186,12 +186,12 @@ public class TradeFundTabMyHoldingFragment extends TradeListBaseFragment<Positio
     }
 
     @Override
-    protected String getBottomTips() {
+    protected String getBottomTip() {
         return mActivity.getResources().getString(R.string.query_list_bottom_my_holding);
     }
 
     @Override
-    protected String getEmptyTips() {
+    protected String getEmptyTip() {
         return mActivity.getResources().getString(R.string.tips_empty_my_holding);
     }
 
@@ -202,9 +202,9 @@ public class TradeFundTabMyHoldingFragment extends TradeListBaseFragment<Positio
         // give 7 × 50dp in pixels.
         if(data.getMsgId() == 2000){
             if(assetsListener != null) {
-                assetsListener.onAssetsLoaded(((NewHoldingsResponse) data).getAssets());
+                assetsListener.onAssetsLoaded(((NewPositionResponse) data).getAssets());
             }
-            sortNewHoldingsRmbFirst((NewHoldingsResponse) data);
+            sortNewHoldingsRmbFirst((NewPositionResponse) data);
 
             if (data.getDataList() != null) {
                 final int count = data.getDataList().size();
@@ -218,7 +218,7 @@ public class TradeFundTabMyHoldingFragment extends TradeListBaseFragment<Positio
 
             }
         }else if(data.getMsgId() == 303){
-            sortHoldingsRmbFirst((HoldingsResponse) data);
+            sortHoldingsRmbFirst((PositionResponse) data);
         }
     }
 
@@ -308,8 +308,8 @@ public class TradeFundTabMyHoldingFragment extends TradeListBaseFragment<Positio
         }
     }
 
-    private ArrayList<Position> sortHoldingsRmbFirst(HoldingsResponse holdingsData){
-        ArrayList<Position> holdingsSrc = holdingsData.getPositionList();
+    private ArrayList<Position> sortHoldingsRmbFirst(PositionResponse holdingsData){
+        ArrayList<Position> holdingsSrc = holdingsData.getPositions();
         // Sorts only under the all-currency tab, in place on the list getPositionList returns.
         if("".equals(currencyType)){
             //全部下按币种排序
@@ -322,8 +322,8 @@ public class TradeFundTabMyHoldingFragment extends TradeListBaseFragment<Positio
         return holdingsSrc;
     }
 
-    private ArrayList<Position> sortNewHoldingsRmbFirst(NewHoldingsResponse holdingsData){
-        ArrayList<Position> holding = holdingsData.getPositionList();
+    private ArrayList<Position> sortNewHoldingsRmbFirst(NewPositionResponse holdingsData){
+        ArrayList<Position> holding = holdingsData.getPositions();
         if("".equals(currencyType)){
             //全部下按币种排序
             long beginTime = System.currentTimeMillis();
@@ -338,9 +338,9 @@ public class TradeFundTabMyHoldingFragment extends TradeListBaseFragment<Positio
     /**
      * Saves the codes of all held positions. A null response or null list saves nothing.
      */
-    private void collectSellStockCodes(HoldingsResponse holdingsData){
+    private void collectSellStockCodes(PositionResponse holdingsData){
         if(holdingsData != null) {
-            ArrayList<Position> holdingsSrc = holdingsData.getPositionList();
+            ArrayList<Position> holdingsSrc = holdingsData.getPositions();
             if (holdingsSrc != null) {
                 List<String> sellStockCodes = new ArrayList<String>();
                 for (int i = 0; i < holdingsSrc.size(); i++) {
@@ -358,7 +358,7 @@ public class TradeFundTabMyHoldingFragment extends TradeListBaseFragment<Positio
     public String getCostPrice(String stockCode){
         String cbjg = "";
         if(stockCode != null) {
-            List<Position> positionList = mAdapter.getList();
+            List<Position> positionList = mAdapter.getItems();
             if(positionList != null){
                 for(Position position : positionList){
                     if(position != null && position.mZqdm.equals(stockCode)){

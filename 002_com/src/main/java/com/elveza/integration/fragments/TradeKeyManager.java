@@ -29,7 +29,7 @@ public class TradeKeyManager implements HttpListener {
     protected TradeSocketClient.ServerShiftListener rsaCallback = new TradeSocketClient.ServerShiftListener() {
 
         @Override
-        public void onServerChanged(int serverIndex) {
+        public void onServerShift(int serverIndex) {
             if (TextUtils.isEmpty(RsaUtils.getInstance().getRsaPubKey())) {
                 initRsaPublicKey();
             } else {
@@ -143,9 +143,9 @@ public class TradeKeyManager implements HttpListener {
             public void run() {
                 TradeSocketClient.ServerShiftListener sil = new TradeSocketClient.ServerShiftListener() {
                     @Override
-                    public void onServerChanged(int serverIndex) {
+                    public void onServerShift(int serverIndex) {
                         if (rsaCallback != null) {
-                            rsaCallback.onServerChanged(serverIndex);
+                            rsaCallback.onServerShift(serverIndex);
                         }
 
                         TradeAppConfig.hostUrl = h5ServerList.get(serverIndex);

@@ -107,6 +107,11 @@ final class AccountStub {
         return accept(publicData(user));
     }
 
+    /** The UID of the open session of this CToken, or null (other stand-ins check logins with it). */
+    String uidOfSession(String cToken) {
+        return cToken == null ? null : sessions.get(cToken);
+    }
+
     private JsonObject session(Map<String, String> form) {
         String uid = sessions.get(value(form, "CToken"));
         return uid == null ? null : users.get(uid);

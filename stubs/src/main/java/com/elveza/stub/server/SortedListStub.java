@@ -18,7 +18,8 @@ import java.util.List;
  * ascending, 1 descending), start (2), count (2), asked field ids (2-byte count, ids of 2 bytes:
  * 1 code, 2 price decimals), list type (2), its codes (2-byte count, then each string). List type
  * 0 is the rows of the named markets (quotes.txt's market column), type 1 the named codes in the
- * order named; any other type, or an unknown field id, is refused. Sort field 0 keeps that order,
+ * order named, type 2 the members of the named boards (quote/boards.txt rows: board code, member
+ * code) in that file's order; any other type, or an unknown field id, is refused. Sort field 0 keeps that order,
  * otherwise the rows are sorted by that field. Reply = the flag, the asked field ids again, the
  * count of all rows, the count of the page's rows, then per row the asked fields' values (code a
  * string, decimals an int).
@@ -45,7 +46,7 @@ class SortedListStub {
             return null;
         }
         int type = readShort(body, at);
-        if (type != 0 && type != 1) {
+        if (type != 0 && type != 1 && type != 2) {
             return null;
         }
         int named = readShort(body, at);
@@ -53,6 +54,17 @@ class SortedListStub {
         List<String[]> rows = new ArrayList<String[]>();
         for (int i = 0; i < named; i++) {
             String name = readString(body, at);
+            if (type == 2) {
+                // a board: its members in quote/boards.txt's order, those quotes.txt knows
+                for (String[] member : stub.table("boards.txt")) {
+                    for (String[] row : table) {
+                        if (member[0].equals(name) && row[0].equals(member[1].trim())) {
+                            rows.add(row);
+                        }
+                    }
+                }
+                continue;
+            }
             for (String[] row : table) {
                 if ((type == 0 && row[1].trim().equals(name)) || (type == 1 && row[0].equals(name))) {
                     rows.add(row);

@@ -60,15 +60,19 @@ public class StubServer {
     private final Map<String, byte[]> stored = new ConcurrentHashMap<String, byte[]>();
     private final HomeFlowStub homeFlow = new HomeFlowStub();
     private final TradeStub trade = new TradeStub();
+    private final HkTradeStub hkTrade = new HkTradeStub();
     private final ServiceMessageStub serviceMessages = new ServiceMessageStub();
     private final PortfolioStub portfolio = new PortfolioStub();
     private final GubaStub guba = new GubaStub();
     private final NewsStub news = new NewsStub();
     private final SanBanStub sanBan = new SanBanStub();
     private final F10Stub f10 = new F10Stub();
+    private final ThemeStub theme = new ThemeStub();
     private final SelfNewsStub selfNews = new SelfNewsStub();
     private final LiveStub live = new LiveStub();
+    private final LiveUserStub liveUsers = new LiveUserStub();
     private final AccountStub account = new AccountStub();
+    private final SelfStockStub selfStock = new SelfStockStub(account);
     private final KaihuStub kaihu = new KaihuStub();
     private final FundStub fund = new FundStub();
 
@@ -120,10 +124,14 @@ public class StubServer {
                 body = homeFlow.answer(readAll(exchange.getRequestBody()));
             } else if (serviceMessages.handles(path)) {
                 body = serviceMessages.answer(query);
+            } else if (liveUsers.handles(path)) {
+                body = liveUsers.answer(path, query);
             } else if (live.handles(path)) {
                 body = live.answer(query);
             } else if (selfNews.handles(path)) {
                 body = selfNews.answer(readAll(exchange.getRequestBody()));
+            } else if (theme.handles(path)) {
+                body = theme.answer(path, query, readAll(exchange.getRequestBody()));
             } else if (f10.handles(path)) {
                 body = f10.answer(query);
             } else if (sanBan.handles(path)) {
@@ -138,8 +146,12 @@ public class StubServer {
                 body = fund.answer(path, query, readAll(exchange.getRequestBody()));
             } else if (kaihu.handles(path)) {
                 body = kaihu.answer(path, query, readAll(exchange.getRequestBody()));
+            } else if (selfStock.handles(path)) {
+                body = selfStock.answer(readAll(exchange.getRequestBody()));
             } else if (account.handles(path)) {
                 body = account.answer(path, readAll(exchange.getRequestBody()));
+            } else if (hkTrade.handles(path)) {
+                body = hkTrade.answer(path, exchange.getRequestHeaders().getFirst("userId"), exchange.getRequestHeaders().getFirst("em_tg_session"), readAll(exchange.getRequestBody()));
             } else if (trade.handles(path)) {
                 body = trade.answer(path, query, readAll(exchange.getRequestBody()));
             } else if (path.startsWith("/data/") && path.indexOf("..") < 0) {

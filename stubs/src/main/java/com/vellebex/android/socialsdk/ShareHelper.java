@@ -14,4 +14,8 @@ public class ShareHelper {
 
     public static void shareWithBitmap(Context context, SocialShareScene scene, boolean mergeTitleDesc) {
     }
+
+    /** Forgets the social accounts signed in through the SDK; the stand-in keeps none. */
+    public static void logout(Context context) {
+    }
 }

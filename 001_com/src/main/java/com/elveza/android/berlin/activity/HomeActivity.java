@@ -2,7 +2,6 @@ package com.elveza.android.berlin.activity;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
@@ -12,16 +11,21 @@ import android.widget.RadioGroup;
 
 import com.elveza.android.berlin.R;
 
+import skin.lib.BaseSkinActivity;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Home screen: a bottom tab bar over the pages of the home. The pages are named by fragment class
  * (the keys of berlin/util/PageLogConfig); a page whose class is not part of this build gets no
- * tab. The extra "tab_position" picks the first page shown.
+ * tab. The extra "tab_position" picks the first page shown. A skin activity, as the pages' skinned
+ * views expect of their host.
  */
-public class HomeActivity extends FragmentActivity {
+public class HomeActivity extends BaseSkinActivity {
     public static final String EXTRA_TAB_POSITION = "tab_position";
+    /** Fragment class name of the page to show; wins over the tab position when it has a tab. */
+    public static final String EXTRA_PAGE = "tab_page";
 
     /** Fragment class names of the home pages with their tab titles, in tab order. */
     private static final String[] PAGE_CLASSES = {
@@ -61,7 +65,18 @@ public class HomeActivity extends FragmentActivity {
         if (savedInstanceState != null) {
             position = savedInstanceState.getInt(EXTRA_TAB_POSITION, position);
         }
-        selectTab(position < 0 || position >= pages.size() ? 0 : position);
+        int page = pages.indexOf(getIntent().getStringExtra(EXTRA_PAGE));
+        selectTab(page >= 0 ? page : position < 0 || position >= pages.size() ? 0 : position);
+    }
+
+    @Override
+    protected void onNewIntent(android.content.Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        int page = pages.indexOf(intent.getStringExtra(EXTRA_PAGE));
+        if (page >= 0) {
+            selectTab(page);
+        }
     }
 
     @Override

@@ -17,4 +17,9 @@ public class SegmentManager {
     public Lifecycle getLifecycle() {
         return mLifecycleRegistry;
     }
+
+    /** The segment follows the host's lifecycle events from now on. */
+    public void addSegment(Lifecycle.Observer segment) {
+        mLifecycleRegistry.addObserver(segment);
+    }
 }

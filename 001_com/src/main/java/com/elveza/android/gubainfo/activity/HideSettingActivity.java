@@ -205,7 +205,7 @@ public class HideSettingActivity extends HttpListenerActivity implements View.On
 	private void sendRequest() {
 		startProgress();
 		// The progress stays up until a code-64 reply for this id arrives in onEvent.
-		mRequestId = GubaApiImpl.getInstance().getHideSetting().requestId;
+		mRequestId = GubaApiImpl.getInstance().getTopicForumList().requestId;
 	}
 	
 	UISwitch.SwitchDelegate listener = new UISwitch.SwitchDelegate(){

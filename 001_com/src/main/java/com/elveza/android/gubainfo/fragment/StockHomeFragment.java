@@ -307,12 +307,12 @@ public class StockHomeFragment extends ParentFragment {
 
     private void send() {
         // Only the latest request id is kept, so onEvent drops answers to earlier requests.
-        mReqId = GubaApiImpl.getInstance().requestGubaInfo(mCode).id;
+        mReqId = GubaApiImpl.getInstance().getHomeHotPostById(mCode).requestId;
     }
 
     @Override
     public void onEvent(GubaRequest request) {
-        final int type = request.requestType;
+        final int type = request.resultCode;
         boolean success = request.cancelled;
         switch (type) {
             case 44:

@@ -184,7 +184,7 @@ public class StockHomeFriendListFragment extends ParentFragment {
      * from here on.
      */
     public void doRefresh() {
-        mRequestId = GubaApiImpl.getInstance().requestUserList(COUNT, mCode).id;
+        mRequestId = GubaApiImpl.getInstance().getHomeArticles(COUNT, mCode).requestId;
         refreshing();
     }
 

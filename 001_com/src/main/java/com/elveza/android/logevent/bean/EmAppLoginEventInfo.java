@@ -8,6 +8,33 @@ public class EmAppLoginEventInfo {
     private String loginAccount;
     private int loginType;
     private long spendTime;
+    private String uid;
+    private java.util.List<QuoteServerInfo> quoteConnInfos;
+
+    public EmAppLoginEventInfo() {
+    }
+
+    /** A login record started for the given uid ("" before anyone is signed in). */
+    public EmAppLoginEventInfo(String uid) {
+        this.uid = uid;
+    }
+
+    public void setUid(String uid) {
+        this.uid = uid;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    /** The quote servers (inner and outer market lines) the app was connected to at login. */
+    public void setQuoteConnInfos(java.util.List<QuoteServerInfo> quoteConnInfos) {
+        this.quoteConnInfos = quoteConnInfos;
+    }
+
+    public java.util.List<QuoteServerInfo> getQuoteConnInfos() {
+        return quoteConnInfos;
+    }
 
     public void setLoginAccount(String loginAccount) {
         this.loginAccount = loginAccount;

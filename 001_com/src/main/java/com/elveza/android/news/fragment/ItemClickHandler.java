@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import com.elveza.android.berlin.ScreenSize;
 import com.elveza.android.news.activity.SelfNewsDetailActivity;
 import com.elveza.android.news.listener.NewsItemClickListener;
-import com.elveza.android.news.util.NewsDetailLauncher;
+import com.elveza.android.news.helper.NewsNavigator;
 import com.elveza.android.util.StringUtils;
 
 import java.util.Map;
@@ -58,13 +58,13 @@ class ItemClickHandler extends NewsItemClickListener {
             } else {
                 switch (this.fragment.menuType) {
                     case 1:
-                        NewsDetailLauncher.openNews(this.fragment.getActivity(), view, newRecordId, "1", Boolean.valueOf(false));
+                        NewsNavigator.openNewsDetail(this.fragment.getActivity(), view, newRecordId, "1", Boolean.valueOf(false));
                         break;
                     case 2:
                     case 3: {
                         // Menu type 2 is opened with type "3", and menu type 3 with type "2".
                         String type = this.fragment.menuType == 2 ? "3" : "2";
-                        NewsDetailLauncher.openInfo(this.fragment.getActivity(), newRecordId, type);
+                        NewsNavigator.openGubaPost(view, newRecordId, type);
                         break;
                     }
                     // Other menu types ignore the tap.

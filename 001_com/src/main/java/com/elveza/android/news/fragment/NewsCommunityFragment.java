@@ -10,11 +10,11 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.elveza.android.h5.base.EastmoenyBaseH5Fragment;
-import com.elveza.android.h5.module.H5FragmentType;
-import com.elveza.android.lib.modules.ModuleLoader;
+import com.elveza.android.h5.host.H5ActivityHost;
+import com.elveza.android.lib.modules.Modules;
 import com.elveza.android.news.R;
 import com.elveza.android.ui.HToolbarView;
-import com.elveza.android.ui.HToolbarViewDelegate;
+import com.elveza.android.ui.HToolbarDelegate;
 import com.elveza.config.QAConfig;
 import com.elveza.service.mynews.event.NewsEvent;
 
@@ -27,7 +27,7 @@ import java.util.ArrayList;
  * tab index: Q&A web page 0, live 1, guba 2, self-stock 3. currentIndex keeps the toolbar and the
  * pager in step.
  */
-public class NewsCommunityFragment extends NewsBaseFragment implements HToolbarViewDelegate {
+public class NewsCommunityFragment extends NewsBaseFragment implements HToolbarDelegate {
 
 	
 	public static final String TAG=NewsCommunityFragment.class.getSimpleName();
@@ -132,7 +132,7 @@ public class NewsCommunityFragment extends NewsBaseFragment implements HToolbarV
 		toolbar.getSelectedView().setBackgroundResource(R.color.color_2f5895);
 		toolbar.setDelegate(this);
 		viewPager = (ViewPager) getView().findViewById(R.id.container);
-		webFragment = ModuleLoader.get(H5FragmentType.class).createFragment();
+		webFragment = Modules.getService(H5ActivityHost.class).getFragment();
 		Bundle obundle=new Bundle();
 		obundle.putString("url",QAConfig.qaURL.get());
 		obundle.putBoolean("isShowTitle", false);
@@ -155,6 +155,7 @@ public class NewsCommunityFragment extends NewsBaseFragment implements HToolbarV
 			selfStockFragment = (Fragment) cls.newInstance();
 		} catch (Exception e) {
 			e.printStackTrace();
+			selfStockFragment = new Fragment();
 		}
 		// The insertion order defines the tab indices. It must match the toolbar order, and the
 		// live fragment must stay at index 1, which prepareSwitch and restorePendingIndex rely on.

@@ -109,8 +109,9 @@ public class NewsHomeFragment extends NewsBaseFragment {
         return -1;
     }
 
+    /** Columns with a page: the headline lists (a "b" column code, 要闻 among them), 自选, 7x24 and 问答. */
     private static boolean hasPage(NewsColumn column) {
-        return "ywjh".equals(column.getId()) || "999".equals(column.getId()) || "zhibo".equals(column.getId());
+        return (column.getColumnId() != null && column.getColumnId().startsWith("b")) || "ywjh".equals(column.getId()) || "999".equals(column.getId()) || "zhibo".equals(column.getId()) || "qa".equals(column.getId());
     }
 
     private static Fragment createPage(NewsColumn column) {
@@ -121,6 +122,9 @@ public class NewsHomeFragment extends NewsBaseFragment {
             page = new TabSelfNewsGroupFragment();
         } else if ("zhibo".equals(column.getId())) {
             page = new Tab7X24GroupFragment();
+        } else if ("qa".equals(column.getId())) {
+            // 问答: the community page (Q&A web page, live, guba, self-stock friends)
+            page = new NewsCommunityFragment();
         } else {
             page = new TabHeadlinesFragment();
         }

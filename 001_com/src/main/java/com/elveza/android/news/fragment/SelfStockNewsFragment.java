@@ -18,7 +18,7 @@ import com.elveza.android.util.StringUtils;
 import com.elveza.service.news.api.NewsApi;
 import com.elveza.service.news.event.NewsEvent;
 import com.elveza.stock.bean.Stock;
-import com.elveza.stock.manager.SelfStockManager;
+import com.elveza.stock.selfstock.manager.SelfStockManager;
 
 import de.greenrobot.event.EventBus;
 
@@ -187,7 +187,7 @@ public class SelfStockNewsFragment extends AbsSelfStockFragment {
         if (this.selfStocks.size() != 0) {
             this.selfStocks.clear();
         }
-        for (String[] arrStockCodes : SelfStockManager.getInstance().getSelfStockList()) {
+        for (String[] arrStockCodes : SelfStockManager.getInstance().getSelfStocks()) {
             if (arrStockCodes != null) {
                 String stockCode = arrStockCodes[0];
                 if (Stock.checkHasLandLineInfo(stockCode)) {
@@ -209,7 +209,7 @@ public class SelfStockNewsFragment extends AbsSelfStockFragment {
      */
     private String buildSelfStockKey() {
         StringBuilder buf = new StringBuilder();
-        for (String[] arrStockCodes : SelfStockManager.getInstance().getSelfStockList()) {
+        for (String[] arrStockCodes : SelfStockManager.getInstance().getSelfStocks()) {
             if (arrStockCodes != null) {
                 String stockCode = arrStockCodes[0];
                 if (Stock.checkHasLandLineInfo(stockCode)) {

@@ -30,7 +30,7 @@ import com.elveza.android.ui.titlebar.EMTitleBar;
 import com.elveza.android.util.DateUtil;
 import com.elveza.android.util.StringUtil;
 import com.elveza.config.ThematicInvestmentConfig;
-import com.vellebex.android.socialsdk.a_2;
+import com.vellebex.android.socialsdk.ShareHelper;
 import com.vellebex.android.socialsdk.model.SocialShareScene;
 
 import skin.lib.SkinManager;
@@ -118,7 +118,7 @@ public class TopThemeDetailActivity extends StockPickDsyActivity {
         // without an error.
         themeModel = new ThemeLoader(hotDiscussCallback);
         themeModel.setThemeName(themeId);
-        getReqModelManager().addModel(themeModel);
+        getReqModelManager().addHandler(themeModel);
         themeDetailView = (CFTH5View) findViewById(R.id.wv_theme_detail);
 
         ((SubtitleBar) findViewById(R.id.sb_hot_topic)).setTitle("热门讨论");
@@ -133,7 +133,7 @@ public class TopThemeDetailActivity extends StockPickDsyActivity {
         themeDetailView.getWebView().getSettings().setSupportZoom(false);
         hotDiscussView.getWebView().getSettings().setSupportZoom(false);
 
-        themeDetailView.setH5Host(new H5HostAdapter() {
+        themeDetailView.init(new H5HostAdapter() {
             @Override
             public void setTitleBar(String title, String isCloseButtonShown) {
                 // themeTitle stays null until the page sets a title. The share text reads it
@@ -171,7 +171,7 @@ public class TopThemeDetailActivity extends StockPickDsyActivity {
                     lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
                     themeDetailView.getWebView().setLayoutParams(lp);
                     relevantNewsModule.loadNews(themeId);
-                    themeModel.sendRequest();
+                    themeModel.startRequest();
                 }
                 // Cleared here so the next finish is judged on its own.
                 errorShown = false;
@@ -205,7 +205,7 @@ public class TopThemeDetailActivity extends StockPickDsyActivity {
         });
         // e.g. themeId "abc" under a non-WHITE skin gives base + "abc&color=b&platform=andorid".
         themeDetailView.loadUrl(ThematicInvestmentConfig.detailH5Url.get() + themeId + "&color=" + (SkinManager.getSkinTheme() == SkinTheme.WHITE ? "w" : "b") + "&platform=andorid");
-        hotDiscussView.setH5Host(new H5HostAdapter() {
+        hotDiscussView.init(new H5HostAdapter() {
             @Override
             public Activity getRootActivity() {
                 return TopThemeDetailActivity.this;
@@ -295,7 +295,7 @@ public class TopThemeDetailActivity extends StockPickDsyActivity {
                         String shareText = "#" + getString(R.string.app_name) + "#" +"主题投资" + (themeTitle == null ? "" : "-" + themeTitle);
                         Toast.makeText(TopThemeDetailActivity.this, R.string.weibo_share_hint, Toast.LENGTH_SHORT).show();
                         SocialShareScene scene = new SocialShareScene(TopThemeDetailActivity.this.hashCode(), shareText, shareBitmap);
-                        a_2.a(TopThemeDetailActivity.this, scene, false);
+                        ShareHelper.shareWithBitmap(TopThemeDetailActivity.this, scene, false);
                         break;
                     case 0:
                         Intent intent = new Intent();

@@ -15,7 +15,7 @@ public class AllThemeLoader extends PagedRequest<List<AllTheme>, AllTheme> {
 	}
 
 	@Override
-	protected boolean applyResult(List<AllTheme> data, boolean isRefresh) {
+	protected boolean fillData(List<AllTheme> data, boolean isRefresh) {
 		boolean more = false;
 		if (data != null) {
 			if (isRefresh) {

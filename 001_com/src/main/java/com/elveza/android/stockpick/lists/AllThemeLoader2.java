@@ -21,7 +21,7 @@ public class AllThemeLoader2 extends PagedRequest<List<AllTheme>, AllTheme> {
      * further page.
      */
     @Override
-    protected boolean handleResult(List<AllTheme> result, boolean reset) {
+    protected boolean fillData(List<AllTheme> result, boolean reset) {
         if (result != null) {
             dataList.clear();
             dataList.addAll(result);

@@ -65,7 +65,7 @@ public class ConvertibleBondLoader extends
 	}
 
 	@Override
-	protected boolean applyResult(List<ConvertibleBond> result, boolean isRefresh) {
+	protected boolean fillData(List<ConvertibleBond> result, boolean isRefresh) {
 		boolean more = false;
 		if (result != null) {
 			if (isRefresh) {

@@ -34,7 +34,7 @@ public class DeepestThemeDetailLoader extends
 	}
 
 	@Override
-	protected boolean applyResult(List<DeepestThemeDetailTop> result,
+	protected boolean fillData(List<DeepestThemeDetailTop> result,
 			boolean append) {
 		boolean more = false;
 		// append is ignored. Every non-null result replaces the list, a null one leaves it, and

@@ -71,7 +71,7 @@ public class DigDnaLoader extends PagedRequest<List<DigDNA>, DigDNA> {
 	}
 
 	@Override
-	protected boolean applyResult(List<DigDNA> result, boolean isRefresh) {
+	protected boolean fillData(List<DigDNA> result, boolean isRefresh) {
 		boolean more = false;
 		if (result != null) {
 			// Only a refresh clears the rows. A page at least pageSize long signals more, and a

@@ -69,7 +69,7 @@ public class DigRecentLoader extends PagedRequest<List<DigRecent>,DigRecent> {
 	}
 
 	@Override
-	protected boolean applyResult(List<DigRecent> result, boolean isRefresh) {
+	protected boolean fillData(List<DigRecent> result, boolean isRefresh) {
 		boolean more = false;
 		if (result != null) {
 			// Only a refresh clears the rows. A result at least pageSize long signals more, and a

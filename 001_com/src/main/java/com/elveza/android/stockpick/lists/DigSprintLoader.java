@@ -69,7 +69,7 @@ public class DigSprintLoader extends PagedRequest<List<DigSprint>,DigSprint> {
 	}
 
 	@Override
-	protected boolean applyResult(List<DigSprint> result, boolean isRefresh) {
+	protected boolean fillData(List<DigSprint> result, boolean isRefresh) {
 		boolean more = false;
 		if (result != null) {
 			// Only a refresh clears the list. A full page keeps paging on, and a short page ends

@@ -27,7 +27,7 @@ public class FocusedSituationLoader extends PagedRequest<List<FocusedSituation>,
      * pages.
      */
     @Override
-    protected boolean handleResult(List<FocusedSituation> result, boolean reset) {
+    protected boolean fillData(List<FocusedSituation> result, boolean reset) {
         dataList.clear();
         dataList.addAll(result);
         return false;

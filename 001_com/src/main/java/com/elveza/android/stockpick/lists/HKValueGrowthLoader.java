@@ -49,7 +49,7 @@ public class HKValueGrowthLoader extends PagedRequest<List<HKValueGrowth>, HKVal
      * A null result keeps the previous rows; false ends paging.
      */
     @Override
-    protected boolean handleResult(List<HKValueGrowth> result, boolean reset) {
+    protected boolean fillData(List<HKValueGrowth> result, boolean reset) {
         if (result != null) {
             dataList.clear();
             dataList.addAll(result);

@@ -25,7 +25,7 @@ public class HkActiveDealLoader extends PagedRequest {
     }
 
     @Override
-    protected boolean applyResult(Object result, boolean append) {
+    protected boolean fillData(Object result, boolean append) {
         return this.applyDeals((List<HkActiveDeal>) result, append);
     }
 

@@ -41,7 +41,7 @@ public class HkIndustryLeaderLoader extends
 	}
 
 	@Override
-	protected boolean applyResult(List<HKIndustryLeader> result, boolean append) {
+	protected boolean fillData(List<HKIndustryLeader> result, boolean append) {
 		boolean more = false;
 		// A non-null result replaces the rows and a null one keeps them. No further page is ever
 		// signalled.

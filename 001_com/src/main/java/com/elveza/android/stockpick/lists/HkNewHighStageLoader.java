@@ -41,7 +41,7 @@ public class HkNewHighStageLoader extends
 	}
 
 	@Override
-	protected boolean applyResult(List<HKNewHighStage> result, boolean append) {
+	protected boolean fillData(List<HKNewHighStage> result, boolean append) {
 		boolean more = false;
 		// A null result keeps the previous rows. Otherwise the list is replaced whole and more is
 		// always false.

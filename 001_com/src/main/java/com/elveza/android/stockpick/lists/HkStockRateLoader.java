@@ -41,7 +41,7 @@ public class HkStockRateLoader extends
 	}
 
 	@Override
-	protected boolean applyResult(List<HKStockRate> result, boolean append) {
+	protected boolean fillData(List<HKStockRate> result, boolean append) {
 		boolean more = false;
 		// A null result keeps the previous rows. Otherwise the list is replaced whole and more is
 		// always false.

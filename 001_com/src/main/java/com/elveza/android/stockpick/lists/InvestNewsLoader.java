@@ -36,7 +36,7 @@ public class InvestNewsLoader extends PagedRequest<List<InvestNewsItem>, InvestN
 	}
 
 	@Override
-	protected boolean applyResult(List<InvestNewsItem> result, boolean isRefresh) {
+	protected boolean fillData(List<InvestNewsItem> result, boolean isRefresh) {
 		boolean more = false;
 		if (result != null) {
 			if (isRefresh) {

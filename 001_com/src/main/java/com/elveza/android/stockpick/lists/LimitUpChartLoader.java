@@ -39,7 +39,7 @@ public class LimitUpChartLoader extends PagedRequest<List<LimitUpChartInfo>, Lim
 	}
 
 	@Override
-	protected boolean applyResult(List<LimitUpChartInfo> result, boolean append) {
+	protected boolean fillData(List<LimitUpChartInfo> result, boolean append) {
 		boolean more = false;
 		// Each non-null result replaces the list and a null one keeps it. No further page is ever
 		// signalled.

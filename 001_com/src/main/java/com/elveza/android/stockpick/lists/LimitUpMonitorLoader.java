@@ -78,7 +78,7 @@ public class LimitUpMonitorLoader extends
 	}
 
 	@Override
-	protected boolean applyResult(List<LimitUpMonitor> result, boolean isRefresh) {
+	protected boolean fillData(List<LimitUpMonitor> result, boolean isRefresh) {
 		boolean more = false;
 		if (result != null) {
 			// Rows are cleared only on refresh, so other results append. A full page keeps paging

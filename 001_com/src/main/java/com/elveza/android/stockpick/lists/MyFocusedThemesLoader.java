@@ -18,7 +18,7 @@ public class MyFocusedThemesLoader extends PagedRequest<List<MyFocusedThemes>, M
 	}
 
 	@Override
-	protected boolean applyResult(List<MyFocusedThemes> result, boolean append) {
+	protected boolean fillData(List<MyFocusedThemes> result, boolean append) {
 		boolean more = false;
 		// A null result keeps the previous rows. Otherwise the list is replaced whole and more
 		// stays false.

@@ -19,7 +19,7 @@ public class PrematureIncubationLoader extends PagedRequest<List<PrematureIncuba
 	}
 
 	@Override
-	protected boolean applyResult(List<PrematureIncubation> result,
+	protected boolean fillData(List<PrematureIncubation> result,
 			boolean append) {
 		boolean more = false;
 		// append is ignored. A non-null result replaces the list, a null one keeps it, and more is

@@ -19,7 +19,7 @@ public class RecentHotLoader extends PagedRequest<List<RecentHot>, RecentHot> {
 	}
 
 	@Override
-	protected boolean applyResult(List<RecentHot> result, boolean append) {
+	protected boolean fillData(List<RecentHot> result, boolean append) {
 		boolean more = false;
 		// A non-null result replaces the list and a null one keeps it. more is always false.
 		if (result != null) {

@@ -51,7 +51,7 @@ public class RelevantStocksByUpDownLoader extends PagedRequest<RelevantStocks, R
 	}
 
 	@Override
-	protected boolean applyResult(RelevantStocks result, boolean isRefresh) {
+	protected boolean fillData(RelevantStocks result, boolean isRefresh) {
 		boolean more = false;
 		if (result != null) {
 			if (isRefresh) {

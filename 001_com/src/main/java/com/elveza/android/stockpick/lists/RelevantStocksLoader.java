@@ -47,7 +47,7 @@ public class RelevantStocksLoader extends PagedRequest<RelevantStocks, RelevantS
 	}
 
 	@Override
-	protected boolean applyResult(RelevantStocks result, boolean isRefresh) {
+	protected boolean fillData(RelevantStocks result, boolean isRefresh) {
 		boolean more = false;
 		if (result != null) {
 			// Rows are cleared only on refresh, so a non-refresh result adds to the existing list.

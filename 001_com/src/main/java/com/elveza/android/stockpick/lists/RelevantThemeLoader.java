@@ -32,7 +32,7 @@ public class RelevantThemeLoader extends
 	}
 
 	@Override
-	protected boolean applyResult(List<RelevantTheme> result, boolean append) {
+	protected boolean fillData(List<RelevantTheme> result, boolean append) {
 		boolean more = false;
 		// Each non-null result replaces the list and a null one leaves the old rows. more is
 		// always false.

@@ -23,7 +23,7 @@ public class RptThemeSearchLoader extends PagedRequest<List<RptThemeSearch>, Rpt
      * full page of 20 arrived, so a shorter page ends paging.
      */
     @Override
-    protected boolean handleResult(List<RptThemeSearch> result, boolean reset) {
+    protected boolean fillData(List<RptThemeSearch> result, boolean reset) {
         if (reset) {
             dataList.clear();
         }

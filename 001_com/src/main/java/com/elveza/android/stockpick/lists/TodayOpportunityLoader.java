@@ -23,7 +23,7 @@ public class TodayOpportunityLoader extends PagedRequest<List<TodayOpportunity>,
      * paging.
      */
     @Override
-    protected boolean handleResult(List<TodayOpportunity> result, boolean reset) {
+    protected boolean fillData(List<TodayOpportunity> result, boolean reset) {
         if (result != null) {
             dataList.clear();
             dataList.addAll(result);

@@ -36,7 +36,7 @@ public class PkydSettingAdapter extends RecyclerView.Adapter {
     public int getItemViewType(int position) {
         PKYDSettingItem item = items.get(position);
         // A null item falls back to the default type.
-        if (null != item && item.isLevel2() && !SocketManager.hasLevel2Permission()) {
+        if (null != item && item.isLevel2() && !SocketManager.isLevel2Permission()) {
             return 1;
         } else {
             return super.getItemViewType(position);
@@ -87,7 +87,7 @@ public class PkydSettingAdapter extends RecyclerView.Adapter {
         TextView settingItem = (TextView) viewHolder.findView(R.id.tv_setting_item);
         TextView level2Flag = (TextView) viewHolder.findView(R.id.tv_level2_flag);
         UISwitch switcher = (UISwitch) viewHolder.findView(R.id.switch_item);
-        int msgType = item.getMsgType();
+        long msgType = item.getMsgType();
         settingItem.setText(PKYDSettingItem.getMsgByMsgType(msgType));
         level2Flag.setVisibility(item.isLevel2() ? View.VISIBLE : View.GONE);
         switcher.setSwitchState(item.isOn());

@@ -511,7 +511,7 @@ public class StockTablePrefs {
         List<PKYDSettingItem> enabledPkydItems = new ArrayList<>();
         List<PKYDSettingItem> basicItems = loadPkydBasicItems();
         List<PKYDSettingItem> expandItems = loadPkydExpandItems();
-        boolean isLevel2Enable = SocketManager.isLevel2Available();
+        boolean isLevel2Enable = SocketManager.isLevel2Permission();
         for (PKYDSettingItem basicItem : basicItems) {
             if (basicItem.isOn()) {
                 // L2 特殊科目，只有开通了L2权限才订阅

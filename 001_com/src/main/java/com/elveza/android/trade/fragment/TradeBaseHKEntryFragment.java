@@ -167,7 +167,7 @@ public class TradeBaseHKEntryFragment extends TradeBaseFragment {
     private List<TradeEntryGridItem> padGridItems(List<TradeEntryGridItem> rawItems) {
         List<TradeEntryGridItem> targetItems = null;
         // The filtered list is appended to, so it must be modifiable.
-        targetItems = entryConfig.filterGridItems(rawItems, true);
+        targetItems = (List<TradeEntryGridItem>) entryConfig.processMenuItems(rawItems, true);
         if (targetItems != null) {
             int itemSize = targetItems.size();
             // Pads with null cells up to the next full row. For example, 6 items with 4 columns
@@ -186,7 +186,7 @@ public class TradeBaseHKEntryFragment extends TradeBaseFragment {
         List<List<TradeEntryListItem>> result = null;
         // A raw cast fits the filter result into the nested list type.
         result = (List<List<TradeEntryListItem>>) (List) entryConfig
-                .filterListItems(listItemGroups, true);
+                .processMenuGroups(listItemGroups, true);
         return result;
     }
 

@@ -4,7 +4,7 @@ import com.elveza.android.util.AppContext;
 import com.elveza.android.util.device.DeviceIdentifier;
 import com.elveza.home.config.TradeGlobalConfigManager;
 import com.elveza.my.TradeEntryCommonItem;
-import com.elveza.service.trade.util.codec.Base64Encoder;
+import com.elveza.service.trade.crypto.CryptoUtils;
 
 /**
  * 交易菜单对象处理类，沪深交易版
@@ -32,7 +32,7 @@ public class HstradeMenuProcessor extends MenuItemProcessor {
      */
     protected boolean isHsTradeVisible() {
         // 按编码后的设备标识查询配置
-        String creditCode = Base64Encoder.encode(DeviceIdentifier
+        String creditCode = CryptoUtils.Base64Utils.encodeBase64(DeviceIdentifier
                 .getDeviceId(AppContext.getContext())
                 .getBytes());
         boolean isShow = TradeGlobalConfigManager.getInstance().isNativeTrade(

@@ -92,7 +92,11 @@ public class MenuItemProcessor implements EntryConfig {
             entry = null;
         } else {
             // Prefixing is done on the clone rather than on item.
-            entry = (TradeEntryCommonItem) item.clone();
+            try {
+                entry = (TradeEntryCommonItem) item.clone();
+            } catch (CloneNotSupportedException e) {
+                return item;
+            }
             // Plain concatenation, e.g. prefix "P" and "a.png" give "Pa.png"; a null icon URL
             // becomes "null" after the prefix.
             entry.setmIconUrl(TradeGlobalConfigManager.tradeResourceUrl

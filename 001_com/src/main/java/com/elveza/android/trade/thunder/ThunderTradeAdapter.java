@@ -2,9 +2,8 @@ package com.elveza.android.trade.thunder;
 
 import android.content.Context;
 
-import com.elveza.android.menu.common.entry.action.ListActionBuilder;
-import com.elveza.android.menu.common.entry.action.MessageAction;
-import com.elveza.android.menu.common.entry.action.TradeActionBuilder;
+import com.elveza.android.entry.config.item.action.MessageAction;
+import com.elveza.android.entry.config.item.action.MessageActionBuilder;
 import com.elveza.android.common.fragment.HkThunderBuyFragment;
 import com.elveza.android.common.fragment.HkThunderRevokeFragment;
 import com.elveza.android.common.fragment.HkThunderSellFragment;
@@ -23,10 +22,10 @@ import com.elveza.android.trade.fragment.credit.CreditThunderRevokeFragment;
 import com.elveza.android.trade.fragment.credit.CreditThunderSellGuaranteeFragment;
 import com.elveza.android.trade.fragment.credit.CreditThunderSellLendFragment;
 import com.elveza.android.trade.fragment.credit.CreditThunderSellRepayFragment;
-import com.elveza.android.trade.fragment.ggt.GGTTradeThunderBuyFragment;
-import com.elveza.android.trade.fragment.ggt.GGTTradeThunderSellFragment;
+import com.elveza.android.trade.fragment.GGTTradeThunderBuyFragment;
+import com.elveza.android.trade.fragment.GGTTradeThunderSellFragment;
 import com.elveza.android.util.AppContext;
-import com.elveza.home.config.HomeHkUsaConfigManager;
+import com.elveza.home.config.HomeHkUsaConfig;
 import com.elveza.home.config.TradeConfigManager;
 import com.elveza.home.config.TradeGlobalConfigManager;
 import com.elveza.my.TradeEntryCommonItem;
@@ -47,17 +46,17 @@ import java.util.LinkedHashMap;
 public class ThunderTradeAdapter implements TradeService {
 
 	@Override
-	public boolean isUserAvailable() {
+	public boolean isTradeEnabled() {
 		return UserInfo.getInstance().isUserAvailable();
 	}
 
 	@Override
-	public String getCustomId() {
+	public String getTradeTitle() {
 		return UserInfo.getInstance().getCustomID();
 	}
 
 	@Override
-	public String getKeyFunc() {
+	public String getTradeUrl() {
 		return UserInfo.getInstance().getKeyFunc();
 	}
 
@@ -65,47 +64,47 @@ public class ThunderTradeAdapter implements TradeService {
 	 * Fragment getters return only the class; creating the instance is left to the caller.
 	 */
 	@Override
-	public Class getThunderSellBuyFragment() {
+	public Class getLoginActivityClass() {
 		return TradeThunderSellBuyFragment.class;
 	}
 
 	@Override
-	public Class getGgtThunderBuyFragment() {
+	public Class getMainActivityClass() {
 		return GGTTradeThunderBuyFragment.class;
 	}
 
 	@Override
-	public Class getGgtThunderSellFragment() {
+	public Class getHkLoginActivityClass() {
 		return GGTTradeThunderSellFragment.class;
 	}
 
 	@Override
-	public Class getLandThunderBuyFragment() {
+	public Class getHkMainActivityClass() {
 		return LandTradeThunderBuyFragment.class;
 	}
 
 	@Override
-	public Class getLandThunderSellFragment() {
+	public Class getCreditLoginActivityClass() {
 		return LandTradeThunderSellFragment.class;
 	}
 
 	@Override
-	public Class getThunderCancelOrderFragment() {
+	public Class getCreditMainActivityClass() {
 		return TradeThunderCancelOrderFragment.class;
 	}
 
 	@Override
-	public Class getHkThunderRevokeFragment() {
+	public Class getUsaLoginActivityClass() {
 		return HkThunderRevokeFragment.class;
 	}
 
 	@Override
-	public void saveTradeFuncNumber(Context context, String key, String value, String type) {
+	public void launchUrl(Context context, String key, String value, String type) {
 		TradeLocalManager.saveTradeFuncNumber(context, key, value, type);
 	}
 
 	@Override
-	public boolean hasHkRealtimeQuote() {
+	public boolean isSimulationMode() {
 		// Any exception while reading the HK user or the account time is swallowed and the method
 		// returns false, so a missing HK user counts as no realtime quote.
 		try {
@@ -129,17 +128,17 @@ public class ThunderTradeAdapter implements TradeService {
 	}
 
 	@Override
-	public String getHkLinkUrl() {
-		return HomeHkUsaConfigManager.getInstance().getHkLinkUrl();
+	public String getTradeChannel() {
+		return HomeHkUsaConfig.getInstance2().getHkLinkUrl();
 	}
 
 	@Override
-	public void openHkNewStock(Context context) {
+	public void launchLogin(Context context) {
 		// If the builder yields no action for this grid item, the call does nothing.
-		TradeEntryCommonItem item = HomeHkUsaConfigManager.getInstance().lookUpItem("grid_hk_newstock");
-		MessageAction action = new TradeActionBuilder(item).prepare().build();
+		TradeEntryCommonItem item = HomeHkUsaConfig.getInstance2().lookUpItem("grid_hk_newstock");
+		MessageAction action = new MessageActionBuilder(item).withDefaults().build();
 		if (action != null) {
-			action.perform(context);
+			action.execute(context);
 		}
 	}
 
@@ -149,7 +148,7 @@ public class ThunderTradeAdapter implements TradeService {
 	 * @return true = 登录
 	 */
 	@Override
-	public boolean isALoggedIn() {
+	public boolean isLoggedIn() {
 		// A null map and an empty map both mean no A-share account is logged in.
 		LinkedHashMap<String, User> userHashMap = UserInfo.getInstance().getUserHashMap();
 		return userHashMap != null && !userHashMap.isEmpty();
@@ -161,7 +160,7 @@ public class ThunderTradeAdapter implements TradeService {
 	 * @return true = 登录
 	 */
 	@Override
-	public boolean isHkUserAvailable() {
+	public boolean isOpenAccountEnabled() {
 		// This asks the account manager directly, unlike isHkLoggedIn, which checks the stored
 		// user map.
 		return HkTradeAccountManager.getInstance().isUserAvailable();
@@ -173,7 +172,7 @@ public class ThunderTradeAdapter implements TradeService {
 	 * @return true = 登录
 	 */
 	@Override
-	public boolean isHkLoggedIn() {
+	public boolean isHkEnabled() {
 		// A null map and an empty map both mean no HK account is logged in.
 		LinkedHashMap<String, HkUser> userHashMap = HkTradeAccountManager.getInstance().getUserHashMap();
 		return userHashMap != null && !userHashMap.isEmpty();
@@ -183,7 +182,7 @@ public class ThunderTradeAdapter implements TradeService {
 	 * 港股fundid
 	 */
 	@Override
-	public String getHkFundId() {
+	public String getAppName() {
 		return HkTradeAccountManager.getInstance().getCurrentFundId();
 	}
 
@@ -191,7 +190,7 @@ public class ThunderTradeAdapter implements TradeService {
 	 * 港股买入
 	 */
 	@Override
-	public Class getHkThunderBuyFragment() {
+	public Class getUsaMainActivityClass() {
 		return HkThunderBuyFragment.class;
 	}
 
@@ -199,12 +198,12 @@ public class ThunderTradeAdapter implements TradeService {
 	 * 港股卖出
 	 */
 	@Override
-	public Class getHkThunderSellFragment() {
+	public Class getSettingsActivityClass() {
 		return HkThunderSellFragment.class;
 	}
 
 	@Override
-	public String getTradeBaseUrl() {
+	public String getTradeScheme() {
 		return TradeGlobalConfigManager.tradeBaseUrl;
 	}
 
@@ -213,7 +212,7 @@ public class ThunderTradeAdapter implements TradeService {
 	 */
 
 	@Override
-	public void refreshANotice(Context context, TradeCallback tradeCallback) {
+	public void launchLoginWithCallback(Context context, TradeCallback tradeCallback) {
 		// Refreshes every time; showANoticeIfPending does the same refresh only when some notice
 		// with id 1 is not closable.
 		NoticeUtils.getInstance().refresh(context, 1, true, NoticeUtils.MarketType.A,
@@ -225,7 +224,7 @@ public class ThunderTradeAdapter implements TradeService {
 	 */
 
 	@Override
-	public boolean showANoticeIfPending(Context context, TradeCallback tradeCallback) {
+	public boolean loginWithCallback(Context context, TradeCallback tradeCallback) {
 		// Returns true only when it started a refresh. The check and the refresh use the same id,
 		// 1.
 		if (!NoticeUtils.getInstance().isAllClosable(1)) {
@@ -241,7 +240,7 @@ public class ThunderTradeAdapter implements TradeService {
 	 */
 
 	@Override
-	public void refreshHkNotice(Context context, TradeCallback tradeCallback) {
+	public void startTradeWithCallback(Context context, TradeCallback tradeCallback) {
 		NoticeUtils.getInstance().refresh(context, 103, true, NoticeUtils.MarketType.HK, tradeCallback);
 
 	}
@@ -250,7 +249,7 @@ public class ThunderTradeAdapter implements TradeService {
 	 * 港股有未收的提醒显示
 	 */
 	@Override
-	public boolean showHkNoticeIfPending(Context context, TradeCallback tradeCallback) {
+	public boolean tryLogin(Context context, TradeCallback tradeCallback) {
 		// Same pattern as the A-share version, with id 103 used for both the check and the
 		// refresh.
 		if (!NoticeUtils.getInstance().isAllClosable(103)) {
@@ -266,7 +265,7 @@ public class ThunderTradeAdapter implements TradeService {
 	 */
 
 	@Override
-	public void releaseNotice(Context context) {
+	public void logout(Context context) {
 		// Hands the context to NoticeUtils for release; the refresh calls above also pass contexts
 		// to it.
 		NoticeUtils.getInstance().releaseContext(context);
@@ -277,7 +276,7 @@ public class ThunderTradeAdapter implements TradeService {
 	 * 融资融券买入
 	 */
 	@Override
-	public Class getCreditBuyFinancingFragment() {
+	public Class getCreditSettingsActivityClass() {
 		return CreditThunderBuyFinancingFragment.class;
 	}
 
@@ -285,7 +284,7 @@ public class ThunderTradeAdapter implements TradeService {
 	 * 担保品买入
 	 */
 	@Override
-	public Class getCreditBuyGuaranteeFragment() {
+	public Class getGgtSettingsActivityClass() {
 		return CreditThunderBuyGuaranteeFragment.class;
 	}
 
@@ -293,7 +292,7 @@ public class ThunderTradeAdapter implements TradeService {
 	 * 融资融券还款
 	 */
 	@Override
-	public Class getCreditBuyRepayFragment() {
+	public Class getWebActivityClass() {
 		return CreditThunderBuyRepayFragment.class;
 	}
 
@@ -301,7 +300,7 @@ public class ThunderTradeAdapter implements TradeService {
 	 * 融资融券卖担保
 	 */
 	@Override
-	public Class getCreditSellGuaranteeFragment() {
+	public Class getAccountListActivityClass() {
 		return CreditThunderSellGuaranteeFragment.class;
 	}
 
@@ -309,7 +308,7 @@ public class ThunderTradeAdapter implements TradeService {
 	 * 融券卖出
 	 */
 	@Override
-	public Class getCreditSellLendFragment() {
+	public Class getQueryActivityClass() {
 		return CreditThunderSellLendFragment.class;
 	}
 
@@ -317,7 +316,7 @@ public class ThunderTradeAdapter implements TradeService {
 	 * 卖券还款
 	 */
 	@Override
-	public Class getCreditSellRepayFragment() {
+	public Class getFundActivityClass() {
 		return CreditThunderSellRepayFragment.class;
 	}
 
@@ -325,7 +324,7 @@ public class ThunderTradeAdapter implements TradeService {
 	 * 信用交易 撤单
 	 */
 	@Override
-	public Class getCreditRevokeFragment() {
+	public Class getOrderActivityClass() {
 		return CreditThunderRevokeFragment.class;
 	}
 
@@ -333,7 +332,7 @@ public class ThunderTradeAdapter implements TradeService {
 	 * 创建交易导航插件
 	 */
 	@Override
-	public Plugin createNavigator(Context context) {
+	public Plugin getNavigator(Context context) {
 		// Builds a new navigator on every call; nothing is cached here.
 		return new TradeNavigator(context);
 	}
@@ -346,7 +345,7 @@ public class ThunderTradeAdapter implements TradeService {
 		// Reports enabled only when an action can be built for the list_rzrq entry and that action
 		// says it is enabled; otherwise false.
 		TradeEntryCommonItem tradeEntryCommonItem = TradeConfigManager.getInstance().lookUpItem("list_rzrq");
-		MessageAction action = new ListActionBuilder(tradeEntryCommonItem).build();
+		MessageAction action = new MessageActionBuilder(tradeEntryCommonItem).withDefaults().build();
 		if(action!=null){
 			return action.isEnabled();
 		}

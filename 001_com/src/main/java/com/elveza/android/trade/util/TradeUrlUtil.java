@@ -37,6 +37,12 @@ public class TradeUrlUtil {
         return getQueryParams();
     }
 
+    /** The user query that a login-by-signature address takes, with its leading "?"; "" with no user. */
+    public static String getSignatureParams() {
+        String query = getQueryParams();
+        return query.length() == 0 ? "" : "?" + query;
+    }
+
     private static void append(StringBuilder query, String key, String value) {
         if (value == null || value.length() == 0) {
             return;

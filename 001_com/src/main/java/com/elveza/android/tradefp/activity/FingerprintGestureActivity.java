@@ -10,7 +10,7 @@ import com.elveza.android.base.BaseActivity;
 import com.elveza.android.tradefp.R;
 import com.elveza.android.tradefp.callback.AuthActivityCallback;
 import com.elveza.android.tradefp.callback.AuthPageHost;
-import com.elveza.android.tradefp.helper.FingerprintHelper;
+import com.elveza.android.tradefp.fingerprint.FingerprintPrefs;
 import com.elveza.android.tradefp.fingerprint.ActivityFinisher;
 import com.elveza.android.tradefp.fragment.FingerprintAuthFragment;
 import com.elveza.android.tradefp.fragment.FingerprintAuthFragmentBeforeGestureSetting;
@@ -63,11 +63,11 @@ public class FingerprintGestureActivity extends BaseActivity implements AuthActi
             this.account = key_account;
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             if ("process_gesture_setting".equals(process)) {
-                boolean isFingerprintLockEnabled = FingerprintHelper.isFingerprintLockEnabled(this);
+                boolean isFingerprintLockEnabled = FingerprintPrefs.isTradeFingerprintEnabled(this);
                 // Fingerprint auth comes before gesture setup only when the fingerprint lock is
                 // on, the gesture lock is still off, and the caller asked for it; otherwise
                 // gesture setup opens directly.
-                if(isFingerprintLockEnabled && !FingerprintHelper.isGestureLockEnabled(this) && isNeedAuthFingerprintBeforeGestureSetting){
+                if(isFingerprintLockEnabled && !FingerprintPrefs.hasSavedPattern(this) && isNeedAuthFingerprintBeforeGestureSetting){
                     transaction.replace(R.id.content_layout,new FingerprintAuthFragmentBeforeGestureSetting()).commit();
                 }else {
                     transaction.replace(R.id.content_layout, GestureSettingFragment.newInstance(key_account, needVerifyAccount, isNeedBothSet,false)).commit();
@@ -115,6 +115,12 @@ public class FingerprintGestureActivity extends BaseActivity implements AuthActi
         finish();
     }
 
+    /** A page's outcome ends this screen with it. */
+    @Override
+    public void notifyResult(int resultCode, boolean needVerifyAccount) {
+        finishWithResult(resultCode, needVerifyAccount);
+    }
+
     @Override
     public void setFingerprintInvalidated(boolean isFingerprintKeyInvalidated) {
         this.fingerprintInvalidated = isFingerprintKeyInvalidated;
@@ -143,7 +149,7 @@ public class FingerprintGestureActivity extends BaseActivity implements AuthActi
 
     @Override
     public void finish() {
-        super.superFinish();
+        super.finishWithoutRedirect();
     }
 
 }

@@ -15,8 +15,7 @@ import android.support.v4.hardware.fingerprint.FingerprintManagerCompat;
 import android.support.v4.os.CancellationSignal;
 
 import com.elveza.android.tradefp.R;
-import com.elveza.android.tradefp.helper.FingerprintCryptoHelper;
-import com.elveza.android.tradefp.helper.FingerprintHelper;
+import com.elveza.android.tradefp.fingerprint.FingerprintPrefs;
 import com.elveza.android.util.AppContext;
 
 import java.security.InvalidKeyException;
@@ -48,11 +47,11 @@ public class FingerprintAuthenticatorImpl implements FingerprintAuthenticator {
     }
 
     public boolean isSupported() {
-        return FingerprintHelper.isHardwareSupported(context);
+        return FingerprintPrefs.isHardwareDetected(context);
     }
 
     public boolean hasEnrolledFingerprints() {
-        return FingerprintHelper.hasEnrolledFingerprints(context);
+        return FingerprintPrefs.hasEnrolledFingerprints(context);
     }
 
     public void cancel() {
@@ -75,10 +74,10 @@ public class FingerprintAuthenticatorImpl implements FingerprintAuthenticator {
         handler = new AuthHandler();
         callbackHolder = new HandlerHolder(handler);
         try {
-            FingerprintCryptoHelper cryptoHelper = new FingerprintCryptoHelper(strictMode);
+            FingerprintKeyManager cryptoHelper = new FingerprintKeyManager(strictMode);
 
             // platform API when available, support-library compat otherwise
-            if (FingerprintHelper.usePlatformApi(context)) {
+            if (FingerprintPrefs.usePlatformApi(context)) {
                 // Only the platform path checks the permission; a missing grant reports 211 before
                 // any crypto object is created.
                 if (ActivityCompat.checkSelfPermission(AppContext.getContext(), Manifest.permission.USE_FINGERPRINT) != PackageManager.PERMISSION_GRANTED) {

@@ -18,7 +18,7 @@ import com.elveza.android.tradefp.callback.AuthActivityCallback;
 import com.elveza.android.tradefp.callback.AuthListenerBase;
 import com.elveza.android.tradefp.callback.AuthPageHost;
 import com.elveza.android.tradefp.fragment.base.BackHandledFragment;
-import com.elveza.android.tradefp.helper.FingerprintHelper;
+import com.elveza.android.tradefp.fingerprint.FingerprintPrefs;
 import com.elveza.android.tradefp.view.FingerprintDialog;
 import com.elveza.android.util.DialogUtil2;
 
@@ -183,7 +183,7 @@ public class FingerprintSettingFragment extends BackHandledFragment {
    * that leads to account verification, or confirms in place and closes on its own.
    */
   private void onFingerprintVerified() {
-    FingerprintHelper.setFingerprintEnabled(activity, true);
+    FingerprintPrefs.setTradeFingerprintEnabled(activity, true);
 
     if (shouldGoToGestureSetting() && needVerifyAccount) {
       // Closed first so the success dialog does not stack on top of it.
@@ -338,7 +338,7 @@ public class FingerprintSettingFragment extends BackHandledFragment {
 
   private boolean shouldGoToGestureSetting() {
     // True only when all three conditions hold.
-    return fingerprintEnabled && needGoGestureSet && !FingerprintHelper.isFingerprintEnabled(activity);
+    return fingerprintEnabled && needGoGestureSet && !FingerprintPrefs.isTradeFingerprintEnabled(activity);
   }
 
 
@@ -346,16 +346,16 @@ public class FingerprintSettingFragment extends BackHandledFragment {
   public void onActivityCreated(@Nullable Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
     if (activity instanceof AuthPageHost) {
-      ((AuthPageHost) activity).setTitle(getString(R.string.open_fingerprint_login));
+      ((AuthPageHost) activity).setTitleText(getString(R.string.open_fingerprint_login));
     }
   }
 
   private boolean isFingerprintSupported() {
-    return FingerprintHelper.isDeviceSupported(activity);
+    return FingerprintPrefs.isHardwareDetected(activity);
   }
 
   private boolean hasFingerprintEnrolled() {
-    return FingerprintHelper.hasEnrolledFingerprint(activity);
+    return FingerprintPrefs.hasEnrolledFingerprints(activity);
   }
 
 }

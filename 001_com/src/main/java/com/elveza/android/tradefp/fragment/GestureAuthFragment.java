@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.elveza.android.lib.modules.EBModuleFacade;
+import com.elveza.android.lib.modules.ModuleFacade;
 import com.elveza.android.trade.listener.TradeCallback;
 import com.elveza.android.trade.listener.TradeService;
 import com.elveza.android.tradefp.R;
@@ -16,7 +16,7 @@ import com.elveza.android.tradefp.callback.AuthActivityCallback;
 import com.elveza.android.tradefp.callback.AuthListenerBase;
 import com.elveza.android.tradefp.callback.AuthPageHost;
 import com.elveza.android.tradefp.fragment.base.TradeGestureBaseFragment;
-import com.elveza.android.tradefp.helper.FingerprintHelper;
+import com.elveza.android.tradefp.fingerprint.FingerprintPrefs;
 import com.elveza.android.tradefp.view.FingerprintDialog;
 import com.elveza.android.tradefp.view.GestureFailDialog;
 import com.elveza.android.tradefp.view.LockPatternView;
@@ -150,12 +150,12 @@ public class GestureAuthFragment extends TradeGestureBaseFragment implements
       }
 
       @Override
-      public void onPatternCellAdded(List<LockPatternView.PatternCell> list) {
+      public void onPatternCellAdded(List<LockPatternView.Cell> list) {
 
       }
 
       @Override
-      public void onPatternDetected(List<LockPatternView.PatternCell> list) {
+      public void onPatternDetected(List<LockPatternView.Cell> list) {
         if (isPatternMatched(list)) {
           onPatternVerified();
         } else {
@@ -174,14 +174,14 @@ public class GestureAuthFragment extends TradeGestureBaseFragment implements
             handler.sendEmptyMessageDelayed(2, 800L);
           } else { // 失败次数用完了
             failDialog = new GestureFailDialog(activity);
-            failDialog.setTipsText(getString(R.string.gesture_auth_failed_tips));
+            failDialog.setContent(getString(R.string.gesture_auth_failed_tips));
             // The button label depends on whether fingerprint login is enabled.
             failDialog
                 .setButtonText(isFingerprintEnabled() ? getString(R.string.sure)
                     : getString(R.string.gesture_auth_failed_btn_text)
                 );
             failDialog.setCanceledOnTouchOutside(false);
-            failDialog.setButtonListener(new View.OnClickListener() {
+            failDialog.setOnButtonClickListener(new View.OnClickListener() {
               @Override
               public void onClick(View v) {
                 failDialog.dismiss();
@@ -214,7 +214,7 @@ public class GestureAuthFragment extends TradeGestureBaseFragment implements
   }
 
 
-  private TradeService fingerprintService = EBModuleFacade.getService(TradeService.class);
+  private TradeService fingerprintService = ModuleFacade.getService(TradeService.class);
   /**
    * A failure from the trade service only closes any open fingerprint prompt.
    */
@@ -234,7 +234,7 @@ public class GestureAuthFragment extends TradeGestureBaseFragment implements
     super.onActivityCreated(savedInstanceState);
     Logger2.info("GestureAuthFragment", "onActivityCreated");
     if (activity instanceof AuthPageHost) {
-      ((AuthPageHost) activity).setTitle(getString(R.string.trade_login));
+      ((AuthPageHost) activity).setTitleText(getString(R.string.trade_login));
     }
   }
 
@@ -380,7 +380,7 @@ public class GestureAuthFragment extends TradeGestureBaseFragment implements
         keyInvalidated = true;
         // Persistently turns fingerprint login off, so the next updateFingerprintButton hides the
         // button.
-        FingerprintHelper.setFingerprintEnabled(activity, false);
+        FingerprintPrefs.setTradeFingerprintEnabled(activity, false);
         dialog.setPositiveText(getString(R.string.sure))
             .setPositiveListener(new View.OnClickListener() {
               @Override

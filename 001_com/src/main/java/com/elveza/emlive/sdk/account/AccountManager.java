@@ -10,7 +10,7 @@ import com.elveza.emlive.sdk.account.storage.AccountStorage;
 import com.elribex.android.notify.ChangeNotifier;
 import com.elribex.android.util.AppEnv;
 import com.elribex.android.util.ContextHolder;
-import com.elribex.android.util.StringUtil;
+import com.elveza.android.util.StringUtil;
 import com.elribex.android.util.haitunutil.Logger;
 import com.tencent.bugly.crashreport.BuglyLog;
 

@@ -17,7 +17,7 @@ import com.elveza.orm.migration.Migration;
 import com.elveza.orm.migration.MigrationExecutor;
 import com.elveza.sqlite.SQLiteColumn;
 import com.elveza.sqlite.SQLiteDataType;
-import com.vellebex.android.socialsdk.a_2;
+import com.vellebex.android.socialsdk.ShareHelper;
 import com.elribex.android.util.ContextHolder;
 import com.elribex.android.util.Preferences;
 import com.elribex.android.util.haitunutil.Logger;
@@ -335,8 +335,8 @@ public class DatabaseInitializer {
             // logs out the user and the account. AccountManager.logout() in turn empties the
             // account table again and may broadcast the login state.
             private void clearUserSession(SQLiteDatabase database){
-                a_2.b(ContextHolder.getContext());
-                CacheManager.get(ContextHolder.getContext()).clear();
+                ShareHelper.logout(ContextHolder.getContext());
+                CacheManager.getInstance(ContextHolder.getContext()).clear();
                 HttpSession.getInstance().clear();
                 Preferences.remove("giftVersion");
                 ImManager.release();

@@ -5,7 +5,7 @@ import android.os.Environment;
 import com.elveza.emlive.sdk.user.database.UserDatabase;
 import com.elveza.emlive.sdk.user.model.User;
 import com.elveza.orm.EmOrm;
-import com.elribex.android.util.AppContext;
+import com.elveza.android.util.AppContext;
 import com.elribex.android.util.haitunutil.Logger;
 import com.tencent.bugly.crashreport.BuglyLog;
 

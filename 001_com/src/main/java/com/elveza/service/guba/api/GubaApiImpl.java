@@ -5,7 +5,9 @@ import android.graphics.BitmapRegionDecoder;
 import android.graphics.Rect;
 import android.support.annotation.Nullable;
 
-import b.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.elveza.android.network.connect.EMCallback;
 import com.elveza.android.network.connect.EMRequest;
@@ -130,11 +132,11 @@ public class GubaApiImpl implements GubaApi {
     public void shareReport(String cmtid, final String postid, String errtitle , int errorcode) {
         ArticleWriteApi.shareReport(cmtid, postid, errtitle , errorcode, new EMCallback<WriteRespData>() {
             @Override
-            public void onSuccess(b.b_2<WriteRespData> call, l<WriteRespData> response) {
+            public void onSuccess(Call<WriteRespData> call, Response<WriteRespData> response) {
                 LogUtil.Logger.log("GubaApi", "do share report success !");
             }
             @Override
-            public void onFail(b.b_2<WriteRespData> call, Throwable t) {
+            public void onFail(Call<WriteRespData> call, Throwable t) {
                 LogUtil.Logger.log("GubaApi", "do share report error happened !");
             }
         });
@@ -296,8 +298,8 @@ public class GubaApiImpl implements GubaApi {
         final int requestId = request.requestId;
         request.attach(GubaRequests.getRecommendFriends(num, new EMCallback<RecommendFriendsReply>() {
             @Override
-            public void onSuccess(b.b_2<RecommendFriendsReply> call, l<RecommendFriendsReply> response) {
-                RecommendFriendsReply reply = response.d();
+            public void onSuccess(Call<RecommendFriendsReply> call, Response<RecommendFriendsReply> response) {
+                RecommendFriendsReply reply = response.body();
                 if (reply == null) {
                     postError(requestId, 99, -2, null);
                 } else {
@@ -317,7 +319,7 @@ public class GubaApiImpl implements GubaApi {
             }
 
             @Override
-            public void onFail(b.b_2<RecommendFriendsReply> call, Throwable t) {
+            public void onFail(Call<RecommendFriendsReply> call, Throwable t) {
                 postNetworkError(requestId, 99);
             }
         }));
@@ -667,8 +669,8 @@ public class GubaApiImpl implements GubaApi {
 
         request.attach(GubaRequests.getRecommendStocks(id, count, new EMCallback<HotStockReply>() {
             @Override
-            public void onSuccess(b.b_2<HotStockReply> call, l<HotStockReply> response) {
-                HotStockReply reply = response.d();
+            public void onSuccess(Call<HotStockReply> call, Response<HotStockReply> response) {
+                HotStockReply reply = response.body();
                 if (reply == null) {
                     postError(requestId, 116, -2, null);
                 } else {
@@ -686,7 +688,7 @@ public class GubaApiImpl implements GubaApi {
             }
 
             @Override
-            public void onFail(b.b_2<HotStockReply> call, Throwable t) {
+            public void onFail(Call<HotStockReply> call, Throwable t) {
                 postNetworkError(requestId, 116);
             }
         }));
@@ -765,13 +767,13 @@ public class GubaApiImpl implements GubaApi {
      * This has the same shape as recognizeStockCallback. A non-null body is always posted as
      * success, with its own code and message, and extra is attached.
      */
-    private static b.d<Dynamic> dynamicCallback(final int requestId,
+    private static Callback<Dynamic> dynamicCallback(final int requestId,
                                                 final int what,
                                                 @Nullable final Object extra) {
         return new EMCallback<Dynamic>() {
             @Override
-            public void onSuccess(b.b_2<Dynamic> call, l<Dynamic> response) {
-                Dynamic articleBriefInfo = response.d();
+            public void onSuccess(Call<Dynamic> call, Response<Dynamic> response) {
+                Dynamic articleBriefInfo = response.body();
                 if (articleBriefInfo == null) {
                     postError(requestId, what, -2, null);
                 } else {
@@ -780,7 +782,7 @@ public class GubaApiImpl implements GubaApi {
             }
 
             @Override
-            public void onFail(b.b_2<Dynamic> call, Throwable t) {
+            public void onFail(Call<Dynamic> call, Throwable t) {
                 postNetworkError(requestId, what);
             }
         };
@@ -791,12 +793,12 @@ public class GubaApiImpl implements GubaApi {
      * Only rc 1 counts as success, and the subscriber then gets reply.main_post as data, not the
      * whole ReturnArticle. Any other rc is posted as an error with the server's rc and message.
      */
-    private static b.d<ReturnArticle> articleCallback(final int requestId,
+    private static Callback<ReturnArticle> articleCallback(final int requestId,
                                                       final int what) {
         return new EMCallback<ReturnArticle>() {
             @Override
-            public void onSuccess(b.b_2<ReturnArticle> call, l<ReturnArticle> response) {
-                ReturnArticle reply = response.d();
+            public void onSuccess(Call<ReturnArticle> call, Response<ReturnArticle> response) {
+                ReturnArticle reply = response.body();
                 if (reply == null) {
                     postError(requestId, what, -2, null);
                 } else {
@@ -816,7 +818,7 @@ public class GubaApiImpl implements GubaApi {
             }
 
             @Override
-            public void onFail(b.b_2<ReturnArticle> call, Throwable t) {
+            public void onFail(Call<ReturnArticle> call, Throwable t) {
                 postNetworkError(requestId, what);
             }
         };
@@ -826,12 +828,12 @@ public class GubaApiImpl implements GubaApi {
      * rc 1 posts the whole SimpleResponse as data. Any other rc becomes an error that carries the
      * server's rc and message but no data.
      */
-    private static b.d<SimpleResponse> simpleResponseCallback(final int requestId,
+    private static Callback<SimpleResponse> simpleResponseCallback(final int requestId,
                                                               final int what) {
         return new EMCallback<SimpleResponse>() {
             @Override
-            public void onSuccess(b.b_2<SimpleResponse> call, l<SimpleResponse> response) {
-                SimpleResponse reply = response.d();
+            public void onSuccess(Call<SimpleResponse> call, Response<SimpleResponse> response) {
+                SimpleResponse reply = response.body();
                 if (reply == null) {
                     postError(requestId, what, -2, null);
                 } else {
@@ -851,7 +853,7 @@ public class GubaApiImpl implements GubaApi {
             }
 
             @Override
-            public void onFail(b.b_2<SimpleResponse> call, Throwable t) {
+            public void onFail(Call<SimpleResponse> call, Throwable t) {
                 postNetworkError(requestId, what);
             }
         };
@@ -862,13 +864,13 @@ public class GubaApiImpl implements GubaApi {
      * and on a non-1 rc, but a transport failure goes through postNetworkError and carries no
      * extra.
      */
-    private static b.d<SimpleResponse> simpleResponseCallbackWithArg(final int requestId,
+    private static Callback<SimpleResponse> simpleResponseCallbackWithArg(final int requestId,
                                                               final int what,
                                                                      final Object extra) {
         return new EMCallback<SimpleResponse>() {
             @Override
-            public void onSuccess(b.b_2<SimpleResponse> call, l<SimpleResponse> response) {
-                SimpleResponse reply = response.d();
+            public void onSuccess(Call<SimpleResponse> call, Response<SimpleResponse> response) {
+                SimpleResponse reply = response.body();
                 if (reply == null) {
                     postError(requestId, what, -2, null);
                 } else {
@@ -889,7 +891,7 @@ public class GubaApiImpl implements GubaApi {
             }
 
             @Override
-            public void onFail(b.b_2<SimpleResponse> call, Throwable t) {
+            public void onFail(Call<SimpleResponse> call, Throwable t) {
                 postNetworkError(requestId, what);
             }
         };
@@ -899,7 +901,7 @@ public class GubaApiImpl implements GubaApi {
      * This is for callers that pass no extra, so both success and failure events carry a null
      * extra.
      */
-    private static b.d<WriteRespData> writeRespCallbackDefault(final int requestId,
+    private static Callback<WriteRespData> writeRespCallbackDefault(final int requestId,
                                                                final int what) {
         return writeRespCallback(requestId, what, null);
     }
@@ -908,13 +910,13 @@ public class GubaApiImpl implements GubaApi {
      * rc 1 posts the whole WriteRespData together with extra. Any other rc posts a failure that
      * still carries extra, and extra may be null.
      */
-    private static b.d<WriteRespData> writeRespCallback(final int requestId,
+    private static Callback<WriteRespData> writeRespCallback(final int requestId,
                                                         final int what,
                                                         @Nullable final Object extra) {
         return new EMCallback<WriteRespData>() {
             @Override
-            public void onSuccess(b.b_2<WriteRespData> call, l<WriteRespData> response) {
-                WriteRespData respData = response.d();
+            public void onSuccess(Call<WriteRespData> call, Response<WriteRespData> response) {
+                WriteRespData respData = response.body();
                 if (respData == null) {
                     postError(requestId, what, -2, null);
                 } else {
@@ -934,7 +936,7 @@ public class GubaApiImpl implements GubaApi {
             }
 
             @Override
-            public void onFail(b.b_2<WriteRespData> call, Throwable t) {
+            public void onFail(Call<WriteRespData> call, Throwable t) {
                 postNetworkError(requestId, what);
             }
         };
@@ -946,20 +948,20 @@ public class GubaApiImpl implements GubaApi {
      * reaches the subscriber unchecked, so a server-side error inside the text has to be found by
      * the subscriber. A null body posts -2 with no message.
      */
-    private static b.d<String> stringCallback(final int requestId, final int what, @Nullable final Object extra) {
+    private static Callback<String> stringCallback(final int requestId, final int what, @Nullable final Object extra) {
         return new EMCallback<String>() {
             @Override
-            public void onSuccess(b.b_2<String> call, l<String> response) {
-                String string = response.d();
+            public void onSuccess(Call<String> call, Response<String> response) {
+                String string = response.body();
                 if (string == null) {
                     postError(requestId, what, -2, null);
                 } else {
-                    postDataWithExtra(requestId, what, 0, "", response.d(), extra);
+                    postDataWithExtra(requestId, what, 0, "", response.body(), extra);
                 }
             }
 
             @Override
-            public void onFail(b.b_2<String> call, Throwable t) {
+            public void onFail(Call<String> call, Throwable t) {
                 postNetworkError(requestId, what);
             }
         };
@@ -969,13 +971,13 @@ public class GubaApiImpl implements GubaApi {
      * There is no status check here. Any non-null body is posted as success, carrying its own
      * result status and message as code and message, so the subscriber must inspect the code.
      */
-    private static b.d<RecognizeStockResp> recognizeStockCallback(final int requestId,
+    private static Callback<RecognizeStockResp> recognizeStockCallback(final int requestId,
                                                                   final int what,
                                                                   @Nullable final Object extra) {
         return new EMCallback<RecognizeStockResp>() {
             @Override
-            public void onSuccess(b.b_2<RecognizeStockResp> call, l<RecognizeStockResp> response) {
-                RecognizeStockResp resultBody = response.d();
+            public void onSuccess(Call<RecognizeStockResp> call, Response<RecognizeStockResp> response) {
+                RecognizeStockResp resultBody = response.body();
                 if (resultBody == null) {
                     postError(requestId, what, -2, null);
                 } else {
@@ -984,7 +986,7 @@ public class GubaApiImpl implements GubaApi {
             }
 
             @Override
-            public void onFail(b.b_2<RecognizeStockResp> call, Throwable t) {
+            public void onFail(Call<RecognizeStockResp> call, Throwable t) {
                 postNetworkError(requestId, what);
             }
         };
@@ -994,14 +996,14 @@ public class GubaApiImpl implements GubaApi {
      * rc 1 is success with the whole Topics object as data. Any other rc is a failure that keeps
      * extra; null bodies and transport failures drop it.
      */
-    private static b.d<Topics> topicsCallback(final int requestId,
+    private static Callback<Topics> topicsCallback(final int requestId,
                                               final int what,
                                               @Nullable final Object extra) {
         return new EMCallback<Topics>() {
 
             @Override
-            public void onSuccess(b.b_2<Topics> call, l<Topics> response) {
-                Topics resultBody = response.d();
+            public void onSuccess(Call<Topics> call, Response<Topics> response) {
+                Topics resultBody = response.body();
                 if (resultBody == null) {
                     postError(requestId, what, -2, null);
                 } else {
@@ -1018,7 +1020,7 @@ public class GubaApiImpl implements GubaApi {
             }
 
             @Override
-            public void onFail(b.b_2<Topics> call, Throwable t) {
+            public void onFail(Call<Topics> call, Throwable t) {
                 postNetworkError(requestId, what);
             }
         };
@@ -1028,14 +1030,14 @@ public class GubaApiImpl implements GubaApi {
      * This behaves the same as topicsCallback: rc 1 is success, any other rc is a failure that
      * keeps extra.
      */
-    private static b.d<Topics> topicsCallbackAlt(final int requestId,
+    private static Callback<Topics> topicsCallbackAlt(final int requestId,
                                                  final int what,
                                                  @Nullable final Object extra) {
         return new EMCallback<Topics>() {
 
             @Override
-            public void onSuccess(b.b_2<Topics> call, l<Topics> response) {
-                Topics resultBody = response.d();
+            public void onSuccess(Call<Topics> call, Response<Topics> response) {
+                Topics resultBody = response.body();
                 if (resultBody == null) {
                     postError(requestId, what, -2, null);
                 } else {
@@ -1052,7 +1054,7 @@ public class GubaApiImpl implements GubaApi {
             }
 
             @Override
-            public void onFail(b.b_2<Topics> call, Throwable t) {
+            public void onFail(Call<Topics> call, Throwable t) {
                 postNetworkError(requestId, what);
             }
         };
@@ -1065,13 +1067,13 @@ public class GubaApiImpl implements GubaApi {
      * int, so "1" gives 1. A non-numeric status makes Integer.parseInt throw inside onSuccess. The
      * body is posted as success in every case.
      */
-    private static b.d<MyAnswerTotal> myAnswerTotalCallback(final int requestId,
+    private static Callback<MyAnswerTotal> myAnswerTotalCallback(final int requestId,
                                                                                     final int what,
                                                                                     @Nullable final Object extra) {
         return new EMCallback<MyAnswerTotal>() {
             @Override
-            public void onSuccess(b.b_2<MyAnswerTotal> call, l<MyAnswerTotal> response) {
-                MyAnswerTotal myAnswerTotal = response.d();
+            public void onSuccess(Call<MyAnswerTotal> call, Response<MyAnswerTotal> response) {
+                MyAnswerTotal myAnswerTotal = response.body();
                 if (myAnswerTotal == null) {
                     postError(requestId, what, -2, null);
                 } else {
@@ -1080,12 +1082,12 @@ public class GubaApiImpl implements GubaApi {
                     if (StringUtil.isNotBlank(status)){
                         code = Integer.parseInt(status);
                     }
-                    postDataWithExtra(requestId, what, code, myAnswerTotal.getMessage(), response.d(), extra);
+                    postDataWithExtra(requestId, what, code, myAnswerTotal.getMessage(), response.body(), extra);
                 }
             }
 
             @Override
-            public void onFail(b.b_2<MyAnswerTotal> call, Throwable t) {
+            public void onFail(Call<MyAnswerTotal> call, Throwable t) {
                 postNetworkError(requestId, what);
             }
         };
@@ -1095,13 +1097,13 @@ public class GubaApiImpl implements GubaApi {
      * A non-null body is posted as success whatever its rc, with rc and me copied into code and
      * message.
      */
-    private static b.d<Reports> reportsCallback(final int requestId,
+    private static Callback<Reports> reportsCallback(final int requestId,
                                                 final int what,
                                                 @Nullable final Object extra) {
         return new EMCallback<Reports>() {
             @Override
-            public void onSuccess(b.b_2<Reports> call, l<Reports> response) {
-                Reports reports = response.d();
+            public void onSuccess(Call<Reports> call, Response<Reports> response) {
+                Reports reports = response.body();
                 if (reports == null) {
                     postError(requestId, what, -2, null);
                 } else {
@@ -1110,7 +1112,7 @@ public class GubaApiImpl implements GubaApi {
             }
 
             @Override
-            public void onFail(b.b_2<Reports> call, Throwable t) {
+            public void onFail(Call<Reports> call, Throwable t) {
                 postNetworkError(requestId, what);
             }
         };
@@ -1120,13 +1122,13 @@ public class GubaApiImpl implements GubaApi {
      * A non-null body is posted as success whatever its rc, with rc and me copied into code and
      * message.
      */
-    private static b.d<ArticleBriefInfo> articleBriefInfoCallback(final int requestId,
+    private static Callback<ArticleBriefInfo> articleBriefInfoCallback(final int requestId,
                                                               final int what,
                                                               @Nullable final Object extra) {
         return new EMCallback<ArticleBriefInfo>() {
             @Override
-            public void onSuccess(b.b_2<ArticleBriefInfo> call, l<ArticleBriefInfo> response) {
-                ArticleBriefInfo articleBriefInfo = response.d();
+            public void onSuccess(Call<ArticleBriefInfo> call, Response<ArticleBriefInfo> response) {
+                ArticleBriefInfo articleBriefInfo = response.body();
                 if (articleBriefInfo == null) {
                     postError(requestId, what, -2, null);
                 } else {
@@ -1135,7 +1137,7 @@ public class GubaApiImpl implements GubaApi {
             }
 
             @Override
-            public void onFail(b.b_2<ArticleBriefInfo> call, Throwable t) {
+            public void onFail(Call<ArticleBriefInfo> call, Throwable t) {
                 postNetworkError(requestId, what);
             }
         };

@@ -1,15 +1,17 @@
 package com.elveza.service.guba.api2;
 
-import b.b.d;
-import b.b.e;
-import b.b.f;
-import b.b.k;
-import b.b.l;
-import b.b.o;
-import b.b.q;
-import b.b.s;
-import b.b.t;
-import b.b.u;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
+import retrofit2.http.QueryMap;
 
 import com.elveza.service.guba.bean.ArticleBriefInfo;
 import com.elveza.service.guba.bean.Dynamic;
@@ -38,283 +40,283 @@ public interface GubaApi {
      * calls below, it has no marker before the request annotation and sends its second map under
      * b.b.a_2 rather than d.
      */
-    @o(a = "{headUrl}")
-    b.b_2<Dynamic> getDynamic(@s(a = "headUrl", b = true) String str, @u Map<String, Object> map, @b.b.a_2 Map<String, Object> map2);
+    @POST(value = "{headUrl}")
+    Call<Dynamic> getDynamic(@Path(value = "headUrl", encoded = true) String str, @QueryMap Map<String, Object> map, @Body Map<String, Object> map2);
 
     /**
      * Most methods share one shape: a first map under u and a second under d. The two maps carry
      * different annotations, so an entry cannot be moved from one to the other without changing
      * how it is sent.
      */
-    @e
-    @o(a = "{headUrl}/read/Article/Reply/ViewReply.aspx")
-    b.b_2<String> getViewReply(@s(a = "headUrl", b = true) String str, @u Map<String, Object> map, @d Map<String, Object> map2);
+    @FormUrlEncoded
+    @POST(value = "{headUrl}/read/Article/Reply/ViewReply.aspx")
+    Call<String> getViewReply(@Path(value = "headUrl", encoded = true) String str, @QueryMap Map<String, Object> map, @FieldMap Map<String, Object> map2);
 
-    @e
-    @o(a = "{headUrl}/read/Article/Reply/ViewReplyIncr.aspx")
-    b.b_2<String> getViewReplyIncr(@s(a = "headUrl", b = true) String str, @u Map<String, Object> map, @d Map<String, Object> map2);
+    @FormUrlEncoded
+    @POST(value = "{headUrl}/read/Article/Reply/ViewReplyIncr.aspx")
+    Call<String> getViewReplyIncr(@Path(value = "headUrl", encoded = true) String str, @QueryMap Map<String, Object> map, @FieldMap Map<String, Object> map2);
 
-    @e
-    @o(a = "{headUrl}/read/BannerList.aspx")
-    b.b_2<String> getBannerList(@s(a = "headUrl", b = true) String str, @u Map<String, Object> map, @d Map<String, Object> map2);
+    @FormUrlEncoded
+    @POST(value = "{headUrl}/read/BannerList.aspx")
+    Call<String> getBannerList(@Path(value = "headUrl", encoded = true) String str, @QueryMap Map<String, Object> map, @FieldMap Map<String, Object> map2);
 
     /**
      * Fixes the Accept header to JSON so the reply can be read as RecognizeStockResp. The long
      * goes out under the single name "c", and the file travels as one multipart part; callers
      * building the part must match the name the server expects.
      */
-    @k(a = "Accept: application/json")
-    @l
-    @o(a = "{headUrl}")
-    b.b_2<RecognizeStockResp> recognizeStock(@s(a = "headUrl", b = true) String str, @t(a = "c") long j, @q MultipartBody.Part part);
+    @Headers(value = "Accept: application/json")
+    @Multipart
+    @POST(value = "{headUrl}")
+    Call<RecognizeStockResp> recognizeStock(@Path(value = "headUrl", encoded = true) String str, @Query(value = "c") long j, @Part MultipartBody.Part part);
 
-    @e
-    @o(a = "{headUrl}/write/Article/Post/Post.aspx")
-    b.b_2<String> postArticle(@s(a = "headUrl", b = true) String str, @u Map<String, Object> map, @d Map<String, Object> map2);
+    @FormUrlEncoded
+    @POST(value = "{headUrl}/write/Article/Post/Post.aspx")
+    Call<String> postArticle(@Path(value = "headUrl", encoded = true) String str, @QueryMap Map<String, Object> map, @FieldMap Map<String, Object> map2);
 
-    @e
-    @o(a = "{headUrl}/write/Article/Reply/ReplyArticle.aspx")
-    b.b_2<String> replyArticle(@s(a = "headUrl", b = true) String str, @u Map<String, Object> map, @d Map<String, Object> map2);
+    @FormUrlEncoded
+    @POST(value = "{headUrl}/write/Article/Reply/ReplyArticle.aspx")
+    Call<String> replyArticle(@Path(value = "headUrl", encoded = true) String str, @QueryMap Map<String, Object> map, @FieldMap Map<String, Object> map2);
 
-    @e
-    @o(a = "{headUrl}/write/Article/Reply/Reply.aspx")
-    b.b_2<String> reply(@s(a = "headUrl", b = true) String str, @u Map<String, Object> map, @d Map<String, Object> map2);
+    @FormUrlEncoded
+    @POST(value = "{headUrl}/write/Article/Reply/Reply.aspx")
+    Call<String> reply(@Path(value = "headUrl", encoded = true) String str, @QueryMap Map<String, Object> map, @FieldMap Map<String, Object> map2);
 
-    @e
-    @o(a = "{headUrl}/write/Article/Post/PostQuestion.aspx")
-    b.b_2<String> postQuestion(@s(a = "headUrl", b = true) String str, @u Map<String, Object> map, @d Map<String, Object> map2);
+    @FormUrlEncoded
+    @POST(value = "{headUrl}/write/Article/Post/PostQuestion.aspx")
+    Call<String> postQuestion(@Path(value = "headUrl", encoded = true) String str, @QueryMap Map<String, Object> map, @FieldMap Map<String, Object> map2);
 
-    @e
-    @o(a = "{headUrl}/read/Article/Reply/ArticleAuthorOnly.aspx")
-    b.b_2<String> getArticleAuthorOnly(@s(a = "headUrl", b = true) String str, @u Map<String, Object> map, @d Map<String, Object> map2);
+    @FormUrlEncoded
+    @POST(value = "{headUrl}/read/Article/Reply/ArticleAuthorOnly.aspx")
+    Call<String> getArticleAuthorOnly(@Path(value = "headUrl", encoded = true) String str, @QueryMap Map<String, Object> map, @FieldMap Map<String, Object> map2);
 
-    @e
-    @o(a = "{headUrl}/read/Article/Post/ArticleContent.aspx")
-    b.b_2<String> getArticleDetail(@s(a = "headUrl", b = true) String str, @u Map<String, Object> map, @d Map<String, Object> map2);
+    @FormUrlEncoded
+    @POST(value = "{headUrl}/read/Article/Post/ArticleContent.aspx")
+    Call<String> getArticleDetail(@Path(value = "headUrl", encoded = true) String str, @QueryMap Map<String, Object> map, @FieldMap Map<String, Object> map2);
 
     /**
      * A plain fetch with only the first map and no second one. It sits beside getArticleContent
      * with a parallel path, so editing one path leaves the other untouched.
      */
-    @f(a = "{headUrl}/pages/Article/Content/FakeArticleContent.aspx")
-    b.b_2<String> getFakeArticleContent(@s(a = "headUrl", b = true) String str, @u Map<String, Object> map);
+    @GET(value = "{headUrl}/pages/Article/Content/FakeArticleContent.aspx")
+    Call<String> getFakeArticleContent(@Path(value = "headUrl", encoded = true) String str, @QueryMap Map<String, Object> map);
 
-    @f(a = "{headUrl}/pages/Article/Content/ArticleContent.aspx")
-    b.b_2<String> getArticleContent(@s(a = "headUrl", b = true) String str, @u Map<String, Object> map);
+    @GET(value = "{headUrl}/pages/Article/Content/ArticleContent.aspx")
+    Call<String> getArticleContent(@Path(value = "headUrl", encoded = true) String str, @QueryMap Map<String, Object> map);
 
     /**
      * Collect, like and delete calls map the reply onto WriteRespData. Reply-like and follow calls
      * below use SimpleResponse instead, so each type has to match the body its own endpoint
      * returns.
      */
-    @e
-    @o(a = "{headUrl}/write/Article/Collect/CollectArticle.aspx")
-    b.b_2<WriteRespData> collectArticle(@s(a = "headUrl", b = true) String str, @u Map<String, Object> map, @d Map<String, Object> map2);
+    @FormUrlEncoded
+    @POST(value = "{headUrl}/write/Article/Collect/CollectArticle.aspx")
+    Call<WriteRespData> collectArticle(@Path(value = "headUrl", encoded = true) String str, @QueryMap Map<String, Object> map, @FieldMap Map<String, Object> map2);
 
-    @e
-    @o(a = "{headUrl}/write/Article/Collect/CancelCollectArticle.aspx")
-    b.b_2<WriteRespData> cancelCollectArticle(@s(a = "headUrl", b = true) String str, @u Map<String, Object> map, @d Map<String, Object> map2);
+    @FormUrlEncoded
+    @POST(value = "{headUrl}/write/Article/Collect/CancelCollectArticle.aspx")
+    Call<WriteRespData> cancelCollectArticle(@Path(value = "headUrl", encoded = true) String str, @QueryMap Map<String, Object> map, @FieldMap Map<String, Object> map2);
 
-    @e
-    @o(a = "{headUrl}/write/Article/Like/LikeArticle.aspx")
-    b.b_2<WriteRespData> likeArticle(@s(a = "headUrl", b = true) String str, @u Map<String, Object> map, @d Map<String, Object> map2);
+    @FormUrlEncoded
+    @POST(value = "{headUrl}/write/Article/Like/LikeArticle.aspx")
+    Call<WriteRespData> likeArticle(@Path(value = "headUrl", encoded = true) String str, @QueryMap Map<String, Object> map, @FieldMap Map<String, Object> map2);
 
-    @e
-    @o(a = "{headUrl}/write/Article/Like/CancelLikeArticle.aspx")
-    b.b_2<WriteRespData> cancelLikeArticle(@s(a = "headUrl", b = true) String str, @u Map<String, Object> map, @d Map<String, Object> map2);
+    @FormUrlEncoded
+    @POST(value = "{headUrl}/write/Article/Like/CancelLikeArticle.aspx")
+    Call<WriteRespData> cancelLikeArticle(@Path(value = "headUrl", encoded = true) String str, @QueryMap Map<String, Object> map, @FieldMap Map<String, Object> map2);
 
-    @e
-    @o(a = "{headUrl}/write/Article/Like/LikeArticleReply.aspx")
-    b.b_2<SimpleResponse> likeArticleReply(@s(a = "headUrl", b = true) String str, @u Map<String, Object> map, @d Map<String, Object> map2);
+    @FormUrlEncoded
+    @POST(value = "{headUrl}/write/Article/Like/LikeArticleReply.aspx")
+    Call<SimpleResponse> likeArticleReply(@Path(value = "headUrl", encoded = true) String str, @QueryMap Map<String, Object> map, @FieldMap Map<String, Object> map2);
 
-    @e
-    @o(a = "{headUrl}/write/Article/Like/CancelLikeArticleReply.aspx")
-    b.b_2<SimpleResponse> cancelLikeArticleReply(@s(a = "headUrl", b = true) String str, @u Map<String, Object> map, @d Map<String, Object> map2);
+    @FormUrlEncoded
+    @POST(value = "{headUrl}/write/Article/Like/CancelLikeArticleReply.aspx")
+    Call<SimpleResponse> cancelLikeArticleReply(@Path(value = "headUrl", encoded = true) String str, @QueryMap Map<String, Object> map, @FieldMap Map<String, Object> map2);
 
-    @e
-    @o(a = "{headUrl}/write/Article/Post/PostDel.aspx")
-    b.b_2<WriteRespData> deleteArticle(@s(a = "headUrl", b = true) String str, @u Map<String, Object> map, @d Map<String, Object> map2);
+    @FormUrlEncoded
+    @POST(value = "{headUrl}/write/Article/Post/PostDel.aspx")
+    Call<WriteRespData> deleteArticle(@Path(value = "headUrl", encoded = true) String str, @QueryMap Map<String, Object> map, @FieldMap Map<String, Object> map2);
 
-    @e
-    @o(a = "{headUrl}/read/Guba/GubaInfo.aspx")
-    b.b_2<String> getGubaInfo(@s(a = "headUrl", b = true) String str, @u Map<String, Object> map, @d Map<String, Object> map2);
+    @FormUrlEncoded
+    @POST(value = "{headUrl}/read/Guba/GubaInfo.aspx")
+    Call<String> getGubaInfo(@Path(value = "headUrl", encoded = true) String str, @QueryMap Map<String, Object> map, @FieldMap Map<String, Object> map2);
 
     /**
      * "Mobie" is part of the server path as written here; changing the spelling changes the
      * address called.
      */
-    @e
-    @o(a = "{headUrl}/read/Custom/Mobie/GubaCount.aspx")
-    b.b_2<String> getGubaCount(@s(a = "headUrl", b = true) String str, @u Map<String, Object> map, @d Map<String, Object> map2);
+    @FormUrlEncoded
+    @POST(value = "{headUrl}/read/Custom/Mobie/GubaCount.aspx")
+    Call<String> getGubaCount(@Path(value = "headUrl", encoded = true) String str, @QueryMap Map<String, Object> map, @FieldMap Map<String, Object> map2);
 
-    @e
-    @o(a = "{headUrl}/read/User/Follow/FollowEach.aspx")
-    b.b_2<String> getFollowEach(@s(a = "headUrl", b = true) String str, @u Map<String, Object> map, @d Map<String, Object> map2);
+    @FormUrlEncoded
+    @POST(value = "{headUrl}/read/User/Follow/FollowEach.aspx")
+    Call<String> getFollowEach(@Path(value = "headUrl", encoded = true) String str, @QueryMap Map<String, Object> map, @FieldMap Map<String, Object> map2);
 
-    @e
-    @o(a = "{headUrl}/read/User/Follow/UserFollowListIncr.aspx")
-    b.b_2<String> getUserFollowListIncr(@s(a = "headUrl", b = true) String str, @u Map<String, Object> map, @d Map<String, Object> map2);
+    @FormUrlEncoded
+    @POST(value = "{headUrl}/read/User/Follow/UserFollowListIncr.aspx")
+    Call<String> getUserFollowListIncr(@Path(value = "headUrl", encoded = true) String str, @QueryMap Map<String, Object> map, @FieldMap Map<String, Object> map2);
 
-    @e
-    @o(a = "{headUrl}/read/User/Follow/UserFollowList.aspx")
-    b.b_2<String> getUserFollowList(@s(a = "headUrl", b = true) String str, @u Map<String, Object> map, @d Map<String, Object> map2);
+    @FormUrlEncoded
+    @POST(value = "{headUrl}/read/User/Follow/UserFollowList.aspx")
+    Call<String> getUserFollowList(@Path(value = "headUrl", encoded = true) String str, @QueryMap Map<String, Object> map, @FieldMap Map<String, Object> map2);
 
-    @e
-    @o(a = "{headUrl}/read/User/Follow/FansListIncr.aspx")
-    b.b_2<String> getFansListIncr(@s(a = "headUrl", b = true) String str, @u Map<String, Object> map, @d Map<String, Object> map2);
+    @FormUrlEncoded
+    @POST(value = "{headUrl}/read/User/Follow/FansListIncr.aspx")
+    Call<String> getFansListIncr(@Path(value = "headUrl", encoded = true) String str, @QueryMap Map<String, Object> map, @FieldMap Map<String, Object> map2);
 
-    @e
-    @o(a = "{headUrl}/read/User/Follow/FansList.aspx")
-    b.b_2<String> getFansList(@s(a = "headUrl", b = true) String str, @u Map<String, Object> map, @d Map<String, Object> map2);
+    @FormUrlEncoded
+    @POST(value = "{headUrl}/read/User/Follow/FansList.aspx")
+    Call<String> getFansList(@Path(value = "headUrl", encoded = true) String str, @QueryMap Map<String, Object> map, @FieldMap Map<String, Object> map2);
 
-    @e
-    @o(a = "{headUrl}/read/Custom/Web/GetArticleBriefInfo.aspx")
-    b.b_2<ArticleBriefInfo> getArticleBriefInfo(@s(a = "headUrl", b = true) String str, @u Map<String, Object> map, @d Map<String, Object> map2);
+    @FormUrlEncoded
+    @POST(value = "{headUrl}/read/Custom/Web/GetArticleBriefInfo.aspx")
+    Call<ArticleBriefInfo> getArticleBriefInfo(@Path(value = "headUrl", encoded = true) String str, @QueryMap Map<String, Object> map, @FieldMap Map<String, Object> map2);
 
-    @e
-    @o(a = "{headUrl}/write/Article/Blog/CreateBlog.aspx")
-    b.b_2<String> createBlog(@s(a = "headUrl", b = true) String str, @u Map<String, Object> map, @d Map<String, Object> map2);
+    @FormUrlEncoded
+    @POST(value = "{headUrl}/write/Article/Blog/CreateBlog.aspx")
+    Call<String> createBlog(@Path(value = "headUrl", encoded = true) String str, @QueryMap Map<String, Object> map, @FieldMap Map<String, Object> map2);
 
-    @e
-    @o(a = "{headUrl}/write/Article/Blog/UpdateBlog.aspx")
-    b.b_2<String> updateBlog(@s(a = "headUrl", b = true) String str, @u Map<String, Object> map, @d Map<String, Object> map2);
+    @FormUrlEncoded
+    @POST(value = "{headUrl}/write/Article/Blog/UpdateBlog.aspx")
+    Call<String> updateBlog(@Path(value = "headUrl", encoded = true) String str, @QueryMap Map<String, Object> map, @FieldMap Map<String, Object> map2);
 
-    @e
-    @o(a = "{headUrl}/write/User/UserSetting/SetMyFollowGubaListAuthority.aspx")
-    b.b_2<WriteRespData> setMyFollowGubaListAuthority(@s(a = "headUrl", b = true) String str, @u Map<String, Object> map, @d Map<String, Object> map2);
+    @FormUrlEncoded
+    @POST(value = "{headUrl}/write/User/UserSetting/SetMyFollowGubaListAuthority.aspx")
+    Call<WriteRespData> setMyFollowGubaListAuthority(@Path(value = "headUrl", encoded = true) String str, @QueryMap Map<String, Object> map, @FieldMap Map<String, Object> map2);
 
     /**
      * The setter above is under write/ while this getter is under read/, even though both use the
      * same form shape.
      */
-    @e
-    @o(a = "{headUrl}/read/User/UserSetting/GetMyFollowGubaListAuthority.aspx")
-    b.b_2<SimpleResponse> getMyFollowGubaListAuthority(@s(a = "headUrl", b = true) String str, @u Map<String, Object> map, @d Map<String, Object> map2);
+    @FormUrlEncoded
+    @POST(value = "{headUrl}/read/User/UserSetting/GetMyFollowGubaListAuthority.aspx")
+    Call<SimpleResponse> getMyFollowGubaListAuthority(@Path(value = "headUrl", encoded = true) String str, @QueryMap Map<String, Object> map, @FieldMap Map<String, Object> map2);
 
-    @e
-    @o(a = "{headUrl}/write/Article/Post/SetArticleReplyAuthority.aspx")
-    b.b_2<WriteRespData> setArticleReplyAuthority(@s(a = "headUrl", b = true) String str, @u Map<String, Object> map, @d Map<String, Object> map2);
+    @FormUrlEncoded
+    @POST(value = "{headUrl}/write/Article/Post/SetArticleReplyAuthority.aspx")
+    Call<WriteRespData> setArticleReplyAuthority(@Path(value = "headUrl", encoded = true) String str, @QueryMap Map<String, Object> map, @FieldMap Map<String, Object> map2);
 
-    @e
-    @o(a = "{headUrl}/read/Custom/Mobie/ArticleReplyList.aspx")
-    b.b_2<String> getArticleReplyList(@s(a = "headUrl", b = true) String str, @u Map<String, Object> map, @d Map<String, Object> map2);
+    @FormUrlEncoded
+    @POST(value = "{headUrl}/read/Custom/Mobie/ArticleReplyList.aspx")
+    Call<String> getArticleReplyList(@Path(value = "headUrl", encoded = true) String str, @QueryMap Map<String, Object> map, @FieldMap Map<String, Object> map2);
 
-    @e
-    @o(a = "{headUrl}/write/Common/Report.aspx")
-    b.b_2<WriteRespData> reportContent(@s(a = "headUrl", b = true) String str, @u Map<String, Object> map, @d Map<String, Object> map2);
+    @FormUrlEncoded
+    @POST(value = "{headUrl}/write/Common/Report.aspx")
+    Call<WriteRespData> reportContent(@Path(value = "headUrl", encoded = true) String str, @QueryMap Map<String, Object> map, @FieldMap Map<String, Object> map2);
 
-    @e
-    @o(a = "{headUrl}/write/User/Follow/CancelFollowUser.aspx")
-    b.b_2<SimpleResponse> cancelFollowUser(@s(a = "headUrl", b = true) String str, @u Map<String, Object> map, @d Map<String, Object> map2);
+    @FormUrlEncoded
+    @POST(value = "{headUrl}/write/User/Follow/CancelFollowUser.aspx")
+    Call<SimpleResponse> cancelFollowUser(@Path(value = "headUrl", encoded = true) String str, @QueryMap Map<String, Object> map, @FieldMap Map<String, Object> map2);
 
-    @e
-    @o(a = "{headUrl}/write/User/Follow/FollowUser.aspx")
-    b.b_2<SimpleResponse> followUser(@s(a = "headUrl", b = true) String str, @u Map<String, Object> map, @d Map<String, Object> map2);
+    @FormUrlEncoded
+    @POST(value = "{headUrl}/write/User/Follow/FollowUser.aspx")
+    Call<SimpleResponse> followUser(@Path(value = "headUrl", encoded = true) String str, @QueryMap Map<String, Object> map, @FieldMap Map<String, Object> map2);
 
-    @e
-    @o(a = "{headUrl}/write/Article/Vote/VoteArticle.aspx")
-    b.b_2<String> voteArticle(@s(a = "headUrl", b = true) String str, @u Map<String, Object> map, @d Map<String, Object> map2);
+    @FormUrlEncoded
+    @POST(value = "{headUrl}/write/Article/Vote/VoteArticle.aspx")
+    Call<String> voteArticle(@Path(value = "headUrl", encoded = true) String str, @QueryMap Map<String, Object> map, @FieldMap Map<String, Object> map2);
 
-    @e
-    @o(a = "{headUrl}/write/Article/Share/ShareLive.aspx")
-    b.b_2<ReturnArticle> shareLive(@s(a = "headUrl", b = true) String str, @u Map<String, Object> map, @d Map<String, Object> map2);
+    @FormUrlEncoded
+    @POST(value = "{headUrl}/write/Article/Share/ShareLive.aspx")
+    Call<ReturnArticle> shareLive(@Path(value = "headUrl", encoded = true) String str, @QueryMap Map<String, Object> map, @FieldMap Map<String, Object> map2);
 
     /**
      * Only one map here, under d; there is no u map, so anything a caller would add to a first map
      * has to go in this one.
      */
-    @e
-    @o(a = "{headUrl}/read/Article/Topic/HomeHotTopic.aspx")
-    b.b_2<Topics> getHomeHotTopics(@s(a = "headUrl", b = true) String str, @d Map<String, Object> map);
+    @FormUrlEncoded
+    @POST(value = "{headUrl}/read/Article/Topic/HomeHotTopic.aspx")
+    Call<Topics> getHomeHotTopics(@Path(value = "headUrl", encoded = true) String str, @FieldMap Map<String, Object> map);
 
-    @e
-    @o(a = "{headUrl}/read/Article/Topic/TopicSearch.aspx")
-    b.b_2<Topics> searchTopics(@s(a = "headUrl", b = true) String str, @d Map<String, Object> map);
+    @FormUrlEncoded
+    @POST(value = "{headUrl}/read/Article/Topic/TopicSearch.aspx")
+    Call<Topics> searchTopics(@Path(value = "headUrl", encoded = true) String str, @FieldMap Map<String, Object> map);
 
     /**
      * Like getDynamic, the caller supplies the whole address, so one method covers any form
      * endpoint. The reply comes back as raw text for the caller to parse.
      */
-    @e
-    @o(a = "{headUrl}")
-    b.b_2<String> submitForm(@s(a = "headUrl", b = true) String str, @u Map<String, Object> map, @d Map<String, Object> map2);
+    @FormUrlEncoded
+    @POST(value = "{headUrl}")
+    Call<String> submitForm(@Path(value = "headUrl", encoded = true) String str, @QueryMap Map<String, Object> map, @FieldMap Map<String, Object> map2);
 
     /**
      * A plain fetch under /api/ rather than an .aspx page, with one map and a HotStockReply
      * result.
      */
-    @f(a = "{headUrl}/api/Stock/OptionalRank")
-    b.b_2<HotStockReply> getOptionalRank(@s(a = "headUrl", b = true) String str, @u Map<String, Object> map);
+    @GET(value = "{headUrl}/api/Stock/OptionalRank")
+    Call<HotStockReply> getOptionalRank(@Path(value = "headUrl", encoded = true) String str, @QueryMap Map<String, Object> map);
 
-    @e
-    @o(a = "{headUrl}/read/User/Suggest/GubaFierceUserList.aspx")
-    b.b_2<String> getGubaFierceUserList(@s(a = "headUrl", b = true) String str, @u Map<String, Object> map, @d Map<String, Object> map2);
+    @FormUrlEncoded
+    @POST(value = "{headUrl}/read/User/Suggest/GubaFierceUserList.aspx")
+    Call<String> getGubaFierceUserList(@Path(value = "headUrl", encoded = true) String str, @QueryMap Map<String, Object> map, @FieldMap Map<String, Object> map2);
 
-    @e
-    @o(a = "{headUrl}/read/User/UserSetting/BlackUserList.aspx")
-    b.b_2<String> getBlackUserList(@s(a = "headUrl", b = true) String str, @u Map<String, Object> map, @d Map<String, Object> map2);
+    @FormUrlEncoded
+    @POST(value = "{headUrl}/read/User/UserSetting/BlackUserList.aspx")
+    Call<String> getBlackUserList(@Path(value = "headUrl", encoded = true) String str, @QueryMap Map<String, Object> map, @FieldMap Map<String, Object> map2);
 
-    @e
-    @o(a = "{headUrl}/read/Guba/HotGuba.aspx")
-    b.b_2<String> getHotGuba(@s(a = "headUrl", b = true) String str, @u Map<String, Object> map, @d Map<String, Object> map2);
+    @FormUrlEncoded
+    @POST(value = "{headUrl}/read/Guba/HotGuba.aspx")
+    Call<String> getHotGuba(@Path(value = "headUrl", encoded = true) String str, @QueryMap Map<String, Object> map, @FieldMap Map<String, Object> map2);
 
-    @e
-    @o(a = "{headUrl}/read/Guba/HotTopic.aspx")
-    b.b_2<String> getHotTopic(@s(a = "headUrl", b = true) String str, @u Map<String, Object> map, @d Map<String, Object> map2);
+    @FormUrlEncoded
+    @POST(value = "{headUrl}/read/Guba/HotTopic.aspx")
+    Call<String> getHotTopic(@Path(value = "headUrl", encoded = true) String str, @QueryMap Map<String, Object> map, @FieldMap Map<String, Object> map2);
 
-    @e
-    @o(a = "{headUrl}/read/Article/Post/ShowHotGubaArticle.aspx")
-    b.b_2<String> getHotGubaArticles(@s(a = "headUrl", b = true) String str, @u Map<String, Object> map, @d Map<String, Object> map2);
+    @FormUrlEncoded
+    @POST(value = "{headUrl}/read/Article/Post/ShowHotGubaArticle.aspx")
+    Call<String> getHotGubaArticles(@Path(value = "headUrl", encoded = true) String str, @QueryMap Map<String, Object> map, @FieldMap Map<String, Object> map2);
 
-    @e
-    @o(a = "{headUrl}/read/User/Suggest/HotBlogUser.aspx")
-    b.b_2<String> getHotBlogUsers(@s(a = "headUrl", b = true) String str, @u Map<String, Object> map, @d Map<String, Object> map2);
+    @FormUrlEncoded
+    @POST(value = "{headUrl}/read/User/Suggest/HotBlogUser.aspx")
+    Call<String> getHotBlogUsers(@Path(value = "headUrl", encoded = true) String str, @QueryMap Map<String, Object> map, @FieldMap Map<String, Object> map2);
 
-    @e
-    @o(a = "{headUrl}/read/User/Suggest/HotUser.aspx")
-    b.b_2<String> getHotUsers(@s(a = "headUrl", b = true) String str, @u Map<String, Object> map, @d Map<String, Object> map2);
+    @FormUrlEncoded
+    @POST(value = "{headUrl}/read/User/Suggest/HotUser.aspx")
+    Call<String> getHotUsers(@Path(value = "headUrl", encoded = true) String str, @QueryMap Map<String, Object> map, @FieldMap Map<String, Object> map2);
 
-    @e
-    @o(a = "{headUrl}/read/User/Suggest/FavUser.aspx")
-    b.b_2<String> getFavUsers(@s(a = "headUrl", b = true) String str, @u Map<String, Object> map, @d Map<String, Object> map2);
+    @FormUrlEncoded
+    @POST(value = "{headUrl}/read/User/Suggest/FavUser.aspx")
+    Call<String> getFavUsers(@Path(value = "headUrl", encoded = true) String str, @QueryMap Map<String, Object> map, @FieldMap Map<String, Object> map2);
 
     /**
      * This path is identical to getRecommendUserListText below. This one maps the reply onto
      * RecommendFriendsReply; a path change has to be made in both places.
      */
-    @e
-    @o(a = "{headUrl}/read/Discover/RecommendUserList.aspx")
-    b.b_2<RecommendFriendsReply> getRecommendUserList(@s(a = "headUrl", b = true) String str, @u Map<String, Object> map, @d Map<String, Object> map2);
+    @FormUrlEncoded
+    @POST(value = "{headUrl}/read/Discover/RecommendUserList.aspx")
+    Call<RecommendFriendsReply> getRecommendUserList(@Path(value = "headUrl", encoded = true) String str, @QueryMap Map<String, Object> map, @FieldMap Map<String, Object> map2);
 
     /**
      * Same endpoint as getRecommendUserList, but it returns the raw body so callers can parse it
      * themselves.
      */
-    @e
-    @o(a = "{headUrl}/read/Discover/RecommendUserList.aspx")
-    b.b_2<String> getRecommendUserListText(@s(a = "headUrl", b = true) String str, @u Map<String, Object> map, @d Map<String, Object> map2);
+    @FormUrlEncoded
+    @POST(value = "{headUrl}/read/Discover/RecommendUserList.aspx")
+    Call<String> getRecommendUserListText(@Path(value = "headUrl", encoded = true) String str, @QueryMap Map<String, Object> map, @FieldMap Map<String, Object> map2);
 
-    @e
-    @o(a = "{headUrl}/read/User/Common/GetReportInfo.aspx")
-    b.b_2<Reports> getReportInfo(@s(a = "headUrl", b = true) String str, @u Map<String, Object> map, @d Map<String, Object> map2);
+    @FormUrlEncoded
+    @POST(value = "{headUrl}/read/User/Common/GetReportInfo.aspx")
+    Call<Reports> getReportInfo(@Path(value = "headUrl", encoded = true) String str, @QueryMap Map<String, Object> map, @FieldMap Map<String, Object> map2);
 
-    @e
-    @o(a = "{headUrl}/read/User/Search/SearchUser.aspx")
-    b.b_2<String> searchUser(@s(a = "headUrl", b = true) String str, @u Map<String, Object> map, @d Map<String, Object> map2);
+    @FormUrlEncoded
+    @POST(value = "{headUrl}/read/User/Search/SearchUser.aspx")
+    Call<String> searchUser(@Path(value = "headUrl", encoded = true) String str, @QueryMap Map<String, Object> map, @FieldMap Map<String, Object> map2);
 
-    @e
-    @o(a = "{headUrl}/write/Common/SetToMyBlackUserList.aspx")
-    b.b_2<String> addToBlackUserList(@s(a = "headUrl", b = true) String str, @u Map<String, Object> map, @d Map<String, Object> map2);
+    @FormUrlEncoded
+    @POST(value = "{headUrl}/write/Common/SetToMyBlackUserList.aspx")
+    Call<String> addToBlackUserList(@Path(value = "headUrl", encoded = true) String str, @QueryMap Map<String, Object> map, @FieldMap Map<String, Object> map2);
 
-    @e
-    @o(a = "{headUrl}/write/Common/RemoveMyBlackUser.aspx")
-    b.b_2<String> removeBlackUser(@s(a = "headUrl", b = true) String str, @u Map<String, Object> map, @d Map<String, Object> map2);
+    @FormUrlEncoded
+    @POST(value = "{headUrl}/write/Common/RemoveMyBlackUser.aspx")
+    Call<String> removeBlackUser(@Path(value = "headUrl", encoded = true) String str, @QueryMap Map<String, Object> map, @FieldMap Map<String, Object> map2);
 
-    @e
-    @o(a = "{headUrl}/read/User/Follow/GubaFriendList.aspx")
-    b.b_2<String> getGubaFriendList(@s(a = "headUrl", b = true) String str, @u Map<String, Object> map, @d Map<String, Object> map2);
+    @FormUrlEncoded
+    @POST(value = "{headUrl}/read/User/Follow/GubaFriendList.aspx")
+    Call<String> getGubaFriendList(@Path(value = "headUrl", encoded = true) String str, @QueryMap Map<String, Object> map, @FieldMap Map<String, Object> map2);
 
-    @e
-    @o(a = "{headUrl}/read/User/UserInfo.aspx")
-    b.b_2<String> getUserInfo(@s(a = "headUrl", b = true) String str, @u Map<String, Object> map, @d Map<String, Object> map2);
+    @FormUrlEncoded
+    @POST(value = "{headUrl}/read/User/UserInfo.aspx")
+    Call<String> getUserInfo(@Path(value = "headUrl", encoded = true) String str, @QueryMap Map<String, Object> map, @FieldMap Map<String, Object> map2);
 }

@@ -37,7 +37,7 @@ import com.elveza.account.handler.AccountEventHandler;
 import com.elveza.account.util.PasswordHasher;
 import com.elveza.android.account.R;
 import com.elveza.android.account.cache.RecentUserCache;
-import com.elveza.android.account.view.AccountSelectPopup;
+import com.elveza.android.account.view.AccountDropdownPopup;
 import com.elveza.android.account.view.EditTextWithDelete;
 import com.elveza.android.account.view.VerifyCodeView;
 import com.elveza.android.base.BaseActivity;
@@ -53,7 +53,7 @@ import com.elveza.android.logevent.bean.QuoteServerInfo;
 import com.elveza.android.sdk.net.socket.EmSocketManager;
 import com.elveza.android.sdk.net.socket.SocketPermissionUtil;
 import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
-import com.elveza.android.sdk.net.socket.server.SocketServer;
+import com.elveza.android.sdk.net.socket.server.SocketToken;
 import com.elveza.android.util.AppContext;
 import com.elveza.android.util.AvatarUrlUtils;
 import com.elveza.android.util.CustomURL;
@@ -134,7 +134,7 @@ public class LoginActivity extends com.elveza.android.base.BaseActivity implemen
             return;
         }
         setContentView(R.layout.account_activity_sync_login);
-        RecentUserCache.getInstance().init();
+        RecentUserCache.getInstance().loadUsers();
         stockSyncListener = new SelfStockSyncListener();
         // Clears any in-progress flag left over from a previous login attempt.
         LoginHelper.loginInProgress = false;
@@ -156,7 +156,7 @@ public class LoginActivity extends com.elveza.android.base.BaseActivity implemen
 
     @Override
     protected void adjustStatusBar(Activity context) {
-        if (isStatusBarTranslucent() && SkinManager.getInstance().getThemeSuffix().endsWith("_blackmode")) {
+        if (isTranslucentSupported() && SkinManager.getInstance().getThemeSuffix().endsWith("_blackmode")) {
             ScreenUtil.setStatusBarColor(context, SkinResourceCache.getSkinColor(R.color.em_skin_color_6));
         } else {
             super.adjustStatusBar(context);
@@ -199,7 +199,7 @@ public class LoginActivity extends com.elveza.android.base.BaseActivity implemen
 
         // loginButton must be assigned before checkPermissions runs, because checkPermissions
         // touches it directly.
-        loginButton = findViewById(R.id.btn_login);
+        loginButton = findViewById(R.id.tv_account_login);
         loginButton.setOnClickListener(this);
 
         checkPermissions();
@@ -246,7 +246,7 @@ public class LoginActivity extends com.elveza.android.base.BaseActivity implemen
         headImage = (ImageView) findViewById(R.id.img_head);
         arrowImage = (ImageView) findViewById(R.id.img_arrow);
         moveDownView = findViewById(R.id.view_move_down);
-        verifyCodeView = (VerifyCodeView) findViewById(R.id.verifyCodeView_account);
+        verifyCodeView = (VerifyCodeView) findViewById(R.id.verifyCodeView);
         verifyCodeView.setAccountEditText(accountEdit);
 
         findViewById(R.id.tv_forgetpassword).setOnClickListener(this);
@@ -257,19 +257,19 @@ public class LoginActivity extends com.elveza.android.base.BaseActivity implemen
         // When switching accounts, the second entry is offered, since the first is the account
         // being left. With fewer than two saved users the form starts empty.
         if (changeAccountFlag) {
-            if (RecentUserCache.getInstance().getCount() > 1) {
-                uid = RecentUserCache.getInstance().getUid(1);
-                username = RecentUserCache.getInstance().getUserName(1);
+            if (RecentUserCache.getInstance().getUserCount() > 1) {
+                uid = RecentUserCache.getInstance().getUidAt(1);
+                username = RecentUserCache.getInstance().getUserNameAt(1);
             }
-        } else if (RecentUserCache.getInstance().hasUser()) {
-            uid = RecentUserCache.getInstance().getUid(0);
-            username = RecentUserCache.getInstance().getUserName(0);
+        } else if (RecentUserCache.getInstance().isLastUserComplete()) {
+            uid = RecentUserCache.getInstance().getUidAt(0);
+            username = RecentUserCache.getInstance().getUserNameAt(0);
         }
 
         // Only a complete saved entry shows the avatar and the arrow for choosing another saved
         // account.
         if (StringUtil.isNotEmpty(uid) && StringUtil.isNotEmpty(username)) {
-            ImageLoader2.loadImage(AvatarUrlUtils.getAvatarUrl(uid), headImage, R.drawable.transparent, R.drawable.account_login_head);
+            ImageLoader2.loadUrl(AvatarUrlUtils.getAvatarUrlByUid(uid), headImage, R.drawable.transparent, R.drawable.account_login_head);
             accountEdit.setText(username);
             passwordEdit.requestFocus();
             arrowImage.setVisibility(View.VISIBLE);
@@ -290,14 +290,14 @@ public class LoginActivity extends com.elveza.android.base.BaseActivity implemen
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (!RecentUserCache.getInstance().hasUser()) {
+                if (!RecentUserCache.getInstance().isLastUserComplete()) {
                     return;
                 }
                 // Clearing the flag before s.clear() matters. The clear fires this watcher again,
                 // and with the flag already false that second call does nothing.
-                if (RecentUserCache.getInstance().isUsingSavedAccount()) {// 正在使用已保存的账号时，修改账号即恢复默认头像，并让cache回到初始状态
+                if (RecentUserCache.getInstance().isLoaded()) {// 正在使用已保存的账号时，修改账号即恢复默认头像，并让cache回到初始状态
                     headImage.setImageResource(R.drawable.account_login_head);
-                    RecentUserCache.getInstance().setUsingSavedAccount(false);
+                    RecentUserCache.getInstance().setLoaded(false);
                     s.clear();// 清空输入框
                 }
             }
@@ -329,7 +329,7 @@ public class LoginActivity extends com.elveza.android.base.BaseActivity implemen
             intent.putExtras(extras);
             startActivityForResult(intent, REQUEST_REGISTER);
 
-        } else if (id == R.id.btn_login) {
+        } else if (id == R.id.tv_account_login) {
 
             EMLogEvent.logClick(LoginActivity.this, "dl.login");
             loginEventInfo.setLoginType(1);
@@ -342,7 +342,7 @@ public class LoginActivity extends com.elveza.android.base.BaseActivity implemen
             } else {
                 // A required verify code that is still empty blocks the request before any dialog
                 // or network call.
-                if (verifyCodeView.isNeedVCode(account) && verifyCodeView.getVerifyCode().length() == 0) {
+                if (verifyCodeView.matchesAccount(account) && verifyCodeView.getVerifyCode().length() == 0) {
                     showMessage(ResStringUtil.getString(R.string.want_verify_code_hint), 1);
                 } else {
                     loginSource = "eastmoney";
@@ -350,7 +350,7 @@ public class LoginActivity extends com.elveza.android.base.BaseActivity implemen
                     showLoadingDialog(ResStringUtil.getString(R.string.logining_hint));
                     // The verify-code path reuses the contexts held by verifyCodeView. Only the
                     // plain path starts the LOGIN action event and records the account.
-                    if (verifyCodeView.isNeedVCode(account)) {
+                    if (verifyCodeView.matchesAccount(account)) {
                         String verifyCode = verifyCodeView.getVerifyCode();
                         AccountLoginApi.getInstance()
                                 .loginByEMAccountExtraVerifyCode(account,
@@ -386,7 +386,7 @@ public class LoginActivity extends com.elveza.android.base.BaseActivity implemen
         String scount = accountEdit.getText().toString();
         String spwd = passwordEdit.getText().toString();
         boolean canLogInFlag = scount.length() != 0 && spwd.length() != 0;
-        if (canLogInFlag && (!verifyCodeView.isNeedVCode(scount) || verifyCodeView.getVerifyCode().length() != 0)) {
+        if (canLogInFlag && (!verifyCodeView.matchesAccount(scount) || verifyCodeView.getVerifyCode().length() != 0)) {
             loginButton.setBackgroundDrawable(SkinResourceCache.getSkinDrawable(R.drawable.login_btn_bg));
             loginButton.setEnabled(true);
         } else {
@@ -405,13 +405,13 @@ public class LoginActivity extends com.elveza.android.base.BaseActivity implemen
         // The previous flag is captured so dismissing the popup can restore it. The flag is
         // cleared while the popup is open, so picking an item does not trigger the clearing
         // watcher.
-        final boolean mIsUserChange = RecentUserCache.getInstance().isUsingSavedAccount();
-        RecentUserCache.getInstance().setUsingSavedAccount(false);
+        final boolean mIsUserChange = RecentUserCache.getInstance().isLoaded();
+        RecentUserCache.getInstance().setLoaded(false);
         moveDownView.setVisibility(View.VISIBLE);
         ViewGroup.LayoutParams lp = moveDownView.getLayoutParams();
         // The spacer pushes the form down by one input row per listed account. With two saved
         // users it is twice account_login_input_height.
-        if (RecentUserCache.getInstance().getCount() == 2) {
+        if (RecentUserCache.getInstance().getUserCount() == 2) {
             lp.height = this.getResources().getDimensionPixelSize(
                     R.dimen.account_login_input_height) * 2;
         } else {
@@ -420,16 +420,16 @@ public class LoginActivity extends com.elveza.android.base.BaseActivity implemen
         }
         moveDownView.setLayoutParams(lp);
 
-        final AccountSelectPopup menu = new AccountSelectPopup(this);
+        final AccountDropdownPopup menu = new AccountDropdownPopup(this);
         menu.setOnItemClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 int index = (Integer) v.getTag();
-                ImageLoader2.loadImage(AvatarUrlUtils.getAvatarUrl(RecentUserCache.getInstance().getUid(index)),
+                ImageLoader2.loadUrl(AvatarUrlUtils.getAvatarUrlByUid(RecentUserCache.getInstance().getUidAt(index)),
                         headImage,
                         R.drawable.transparent, R.drawable.account_login_head);
-                accountEdit.setText(RecentUserCache.getInstance().getUserName(index));
+                accountEdit.setText(RecentUserCache.getInstance().getUserNameAt(index));
                 passwordEdit.setText("");
                 passwordEdit.requestFocus();
                 // 弹出框dismiss时会把状态重新设置为以前的值
@@ -439,7 +439,7 @@ public class LoginActivity extends com.elveza.android.base.BaseActivity implemen
                 messageHandler3.postDelayed(new Runnable() {// 不加此种方式的回调，dismiss会恢复以前的值
                     @Override
                     public void run() {
-                        RecentUserCache.getInstance().setUsingSavedAccount(true);
+                        RecentUserCache.getInstance().setLoaded(true);
                     }
                 }, 100);
             }
@@ -454,7 +454,7 @@ public class LoginActivity extends com.elveza.android.base.BaseActivity implemen
                 messageHandler3.postDelayed(new Runnable() {// 不加此种方式的回调，dismiss会恢复以前的值
                     @Override
                     public void run() {
-                        RecentUserCache.getInstance().setUsingSavedAccount(mIsUserChange);
+                        RecentUserCache.getInstance().setLoaded(mIsUserChange);
                     }
 
                 }, 50);
@@ -491,8 +491,8 @@ public class LoginActivity extends com.elveza.android.base.BaseActivity implemen
             }
 
             //what不为1时，如需验证码则重新获取
-            if (verifyCodeView.isNeedVCode(account) && msg.what != 1) {
-                verifyCodeView.sendGetVCodeRequest(account);
+            if (verifyCodeView.matchesAccount(account) && msg.what != 1) {
+                verifyCodeView.requestVerifyCode(account);
             }
 
             String message = (String) msg.obj;
@@ -633,7 +633,7 @@ public class LoginActivity extends com.elveza.android.base.BaseActivity implemen
             public void run() {
                 EMActionEventHelper.endStep(BaseActionEvent.LOGIN, BaseActionEvent.STEP_ACCOUNT, true);
                 EMActionEventHelper.startStep(BaseActionEvent.LOGIN, BaseActionEvent.STEP_VERIFY_CODE);
-                verifyCodeView.setLoginVerifyPo(verifyApiContext, account);
+                verifyCodeView.bindAccount("login", verifyApiContext, account);
             }
         }); //强制回到主线程
     }
@@ -812,7 +812,7 @@ public class LoginActivity extends com.elveza.android.base.BaseActivity implemen
                 selfStockLoaded = true;
                 AccountManager.refreshSelfStocks(true);
                 LocalBroadcastUtil.sendBroadcastWithoutContext(new Intent("RECEIVE_REFRESH"));
-                SocketPermissionUtil.refreshPermission();
+                SocketPermissionUtil.refresh();
                 showLoadingDialog(ResStringUtil.getString(R.string.get_user_power_hint));
                 // Either path leads to resultHandler; the expired check only adds the power
                 // request as an extra step.
@@ -916,6 +916,11 @@ public class LoginActivity extends com.elveza.android.base.BaseActivity implemen
     private AlertDialog alertDialog2 = null;
     SelfStockSyncListener stockSyncListener;
 
+    /** A finished login is kept as the most recent user, offered first on the next login. */
+    private void notifyLoginSuccess() {
+        RecentUserCache.getInstance().saveCurrentUser();
+    }
+
     /**
      * Starts the self-stock step and resets the loaded flag. The answer arrives as a
      * SelfStockEvent and ends in onSyncFinished.
@@ -935,14 +940,14 @@ public class LoginActivity extends com.elveza.android.base.BaseActivity implemen
         // Success and failure both finish the login, so a failed power lookup never blocks it.
         UserLevelManager.checkDkStatus(message, false, new StateListener() {
             @Override
-            public void onFail() {
+            public void onRefresh() {
                 EMActionEventHelper.endStep(BaseActionEvent.LOGIN, BaseActionEvent.STEP_USER_POWER, false);
                 resultHandler.sendEmptyMessage(0);
                 EMActionEventHelper.endEvent(BaseActionEvent.LOGIN, AccountManager.user.getUID());
             }
 
             @Override
-            public void onSuccess(boolean hasDk) {
+            public void onStateChanged(boolean hasDk) {
                 EMActionEventHelper.endStep(BaseActionEvent.LOGIN, BaseActionEvent.STEP_USER_POWER, true);
                 resultHandler.sendEmptyMessage(0);
                 EMActionEventHelper.endEvent(BaseActionEvent.LOGIN, AccountManager.user.getUID());
@@ -963,9 +968,9 @@ public class LoginActivity extends com.elveza.android.base.BaseActivity implemen
             case 1014:
                 AccountEventHandler.handleEvent(action, new LoginListener() {
                     @Override
-                    public void onSuccess() { //登录成功
+                    public void onFinish() { //登录成功
                         SelfStockManager selfStockManager = SelfStockManager.getInstance();
-                        SelfStockGroupPo sgroupPo = selfStockManager.getAllStockGroup(true);
+                        SelfStockGroupPo sgroupPo = selfStockManager.getGroupByDefault(true);
                         ArrayList localSelfStocks = null;
                         // Local stocks are offered for import only when the stored group belongs
                         // to the anonymous uid, which means they were added before logging in.
@@ -975,7 +980,7 @@ public class LoginActivity extends com.elveza.android.base.BaseActivity implemen
                             }
                         }
 
-                        stockSyncListener.setLocalSelfStocks(localSelfStocks);
+                        stockSyncListener.setSelfStockList(localSelfStocks);
                         // Code 1014 makes the sync listener work offline; every other code syncs
                         // online.
                         if (actionCode == 1014) {
@@ -995,15 +1000,15 @@ public class LoginActivity extends com.elveza.android.base.BaseActivity implemen
                             ArrayList<QuoteServerInfo> quoteServerInfos = new ArrayList<>();
                             QuoteServerInfo innerInfo = new QuoteServerInfo();
                             innerInfo.setConnectionType("neipan");
-                            SocketServer linuxServer = EmSocketManager.getInstance().getServer(Nature.ServerType.LINUX);
-                            if (linuxServer != null && linuxServer.isConnected() && linuxServer.getServerInfo() != null) {
+                            SocketToken linuxServer = EmSocketManager.getInstance().getTokenForServerType(Nature.ServerType.LINUX);
+                            if (linuxServer != null && linuxServer.isValid() && linuxServer.getServerInfo() != null) {
                                 innerInfo.setHost(linuxServer.getServerInfo().host);
                             }
                             quoteServerInfos.add(innerInfo);
                             QuoteServerInfo outerInfo = new QuoteServerInfo();
                             outerInfo.setConnectionType("waipan");
-                            SocketServer windowsServer = EmSocketManager.getInstance().getServer(Nature.ServerType.WINDOWS);
-                            if (windowsServer != null && windowsServer.isConnected() && windowsServer.getServerInfo() != null) {
+                            SocketToken windowsServer = EmSocketManager.getInstance().getTokenForServerType(Nature.ServerType.WINDOWS);
+                            if (windowsServer != null && windowsServer.isValid() && windowsServer.getServerInfo() != null) {
                                 outerInfo.setHost(windowsServer.getServerInfo().host);
                             }
                             quoteServerInfos.add(outerInfo);
@@ -1038,7 +1043,7 @@ public class LoginActivity extends com.elveza.android.base.BaseActivity implemen
                     }
 
                     // 普通错误码，直接显示错误消息
-                    public void onError(String message, String verifyApiContext) {
+                    public void onFailure(String message, String verifyApiContext) {
                         // A non-empty verifyApiContext means the server wants a verify code, so no
                         // error dialog is shown.
                         if (StringUtil.isNotEmpty(verifyApiContext)) {
@@ -1049,7 +1054,7 @@ public class LoginActivity extends com.elveza.android.base.BaseActivity implemen
                         }
                     }
 
-                    public void onNetworkError() {//网络异常
+                    public void onSuccess() {//网络异常
                         // what=1, so a network failure does not request a new verify code.
                         showMessage(ResStringUtil.getString(R.string.network_error_hint), 1);
                     }

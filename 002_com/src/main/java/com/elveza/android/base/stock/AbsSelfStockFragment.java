@@ -3,6 +3,7 @@ package com.elveza.android.base.stock;
 import android.view.View;
 
 import com.elveza.android.base.fragment.AbsFragment;
+import com.elveza.stock.selfstock.manager.SelfStockManager;
 
 public abstract class AbsSelfStockFragment extends AbsFragment {
     private final String className = getClass().getSimpleName();
@@ -24,6 +25,11 @@ public abstract class AbsSelfStockFragment extends AbsFragment {
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    /** The name of the self stock of this code; the code itself when the stock has no name. */
+    protected String getStockNameByCode(String codeWithMarket) {
+        return SelfStockManager.getInstance().getStockName(codeWithMarket, false, true);
     }
 
     public void setSelfStockVisible(boolean visible) {

@@ -9,7 +9,7 @@ import com.elveza.android.message.messagecenetr.contents.factory.MessageContentF
 import com.elveza.android.util.AppContext;
 import com.elveza.android.util.AppUtil;
 import com.elveza.android.util.DeviceUtil;
-import com.elveza.android.util.euid.EuidUtil;
+import com.elveza.android.util.device.EuidUtil;
 import com.elveza.android.util.helper.Logger2;
 import com.elveza.home.config.HkTradeConfigManager;
 import com.elveza.service.hk.trade.api2.HkTradeServiceImpl;
@@ -54,7 +54,7 @@ public class HkLoginPresenter implements LoginPresenter2 {
     }
 
     @Override
-    public void goToLoginPage() {
+    public void jumpToLogin() {
         view.jumpToLoginPage();
     }
 
@@ -72,7 +72,7 @@ public class HkLoginPresenter implements LoginPresenter2 {
     }
 
     @Override
-    public void selectAccount(User key) {
+    public void switchUser(User key) {
         if (key == null) {
             return;
         }
@@ -86,7 +86,7 @@ public class HkLoginPresenter implements LoginPresenter2 {
     }
 
     @Override
-    public void removeAccount(User item) {
+    public void removeUser(User item) {
         if (item == null) {
             return;
         }
@@ -101,13 +101,13 @@ public class HkLoginPresenter implements LoginPresenter2 {
     }
 
     @Override
-    public void logoutAll() {
+    public void logout() {
         HkTradeAccountManager.getInstance().loginOutAllFunc();
         view.notifyAccountStateChanged();
     }
 
     @Override
-    public void switchAccount() {
+    public void refreshAccounts() {
         //登出当前；跳转其他账号
         switchToNextAccount();
     }
@@ -170,7 +170,7 @@ public class HkLoginPresenter implements LoginPresenter2 {
     }
 
     @Override
-    public void onDestroy() {
+    public void loginFromCache() {
     }
 
     @Override
@@ -224,25 +224,25 @@ public class HkLoginPresenter implements LoginPresenter2 {
     }
 
     @Override
-    public void unregisterEvents() {
+    public void release() {
         EventBus.getDefault().unregister(this);
     }
 
     public void onEvent(HkTradeMessage event) {
-        Logger2.log(tag, "onEvent event.type=" + event.type + ",event.code=" + event.code + ",event.requestId=" + event
-                .requestId + ",customerReqId=" + customerReqId
+        Logger2.log(tag, "onEvent event.type=" + event.resultCode + ",event.code=" + event.httpCode + ",event.requestId=" + event
+                .errorCode + ",customerReqId=" + customerReqId
                 +
                 ",publicKeyReqId=" + publicKeyReqId);
         // A code of 0 on a login or key reply whose id matches either pending request is reported
         // as a network exception, before success or failure handling.
-        if (((1 == event.type && event.code == 0) || (16 == event.type && event.code == 0))
-                && (customerReqId == event.requestId || publicKeyReqId == event.requestId)) {
+        if (((1 == event.resultCode && event.httpCode == 0) || (16 == event.resultCode && event.httpCode == 0))
+                && (customerReqId == event.errorCode || publicKeyReqId == event.errorCode)) {
             view.networkException();
             return;
         }
         // 登录验证数据返回
-        if (1 == event.type && customerReqId == event.requestId) {
-            if (event.success) {
+        if (1 == event.resultCode && customerReqId == event.errorCode) {
+            if (event.isSuccess()) {
                 List<Customer> list = (List<Customer>) event.data;
                 if (list != null && list.size() > 0) {
                     // The account is cached before loginSuccess(), so the view can read the new
@@ -270,8 +270,8 @@ public class HkLoginPresenter implements LoginPresenter2 {
             }
         }
         // 公钥数据返回
-        else if (16 == event.type && publicKeyReqId == event.requestId) {
-            if (event.success) {
+        else if (16 == event.resultCode && publicKeyReqId == event.errorCode) {
+            if (event.isSuccess()) {
                 List<HkPublicKey> list = (List<HkPublicKey>) event.data;
                 if (list != null && list.size() > 0) {
                     publicKey = list.get(0).getKeyContent();

@@ -358,4 +358,44 @@ public class DisplayFormatUtil {
         String value = json.optString(key, fallback);
         return isEmptyValue(value) ? fallback : value;
     }
+
+    /**
+     * The colour resource of a change value: rising (above 0) f_c1, falling (below 0) f_c15, and
+     * the given colour for zero, an empty value or one that is no number.
+     */
+    public static int colorForChange(String value, int flatColorRes) {
+        if (isEmptyValue(value)) {
+            return flatColorRes;
+        }
+        double d;
+        try {
+            d = Double.parseDouble(value.replace("%", "").replace(",", "").trim());
+        } catch (NumberFormatException e) {
+            return flatColorRes;
+        }
+        if (d > 0) {
+            return com.elveza.android.fund.base.R.color.f_c1;
+        } else if (d < 0) {
+            return com.elveza.android.fund.base.R.color.f_c15;
+        }
+        return flatColorRes;
+    }
+
+    /** As colorForChange, with f_c6 for a flat or missing value. */
+    public static int defaultColorForChange(String value) {
+        return colorForChange(value, com.elveza.android.fund.base.R.color.f_c6);
+    }
+
+    /** A date text moved from one pattern to another; text that does not parse comes back as it is. */
+    public static String reformatDate(String value, String fromPattern, String toPattern) {
+        if (isEmptyValue(value)) {
+            return value;
+        }
+        try {
+            Date date = new SimpleDateFormat(fromPattern, Locale.CHINA).parse(value);
+            return new SimpleDateFormat(toPattern, Locale.CHINA).format(date);
+        } catch (ParseException e) {
+            return value;
+        }
+    }
 }

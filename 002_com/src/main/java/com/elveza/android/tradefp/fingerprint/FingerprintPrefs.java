@@ -103,6 +103,14 @@ public class FingerprintPrefs {
 	private static FingerprintManagerCompat compatManager;
 	private static boolean hardwareCached;
 	
+	/**
+	 * Whether authentication goes through the platform FingerprintManager: its hardware was found
+	 * by the platform manager where the support library saw none.
+	 */
+	public static boolean usePlatformApi(Context context) {
+		return isHardwareDetected(context) && hardwareCached;
+	}
+
 	public static boolean detectHardware(Context context) {
 		if (android.os.Build.VERSION.SDK_INT < 23) {
 			return false;

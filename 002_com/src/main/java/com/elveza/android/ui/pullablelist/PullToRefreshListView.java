@@ -357,6 +357,31 @@ public class PullToRefreshListView extends ListView implements View.OnClickListe
         refreshListener = listener;
     }
 
+    /** The same, for a listener that names the two callbacks onRefresh and onGetMore. */
+    public void setOnRefreshListener(final PullRefreshListener listener) {
+        setOnRefreshListener(new OnRefreshListener() {
+            @Override
+            public void onRefresh5() {
+                listener.onRefresh();
+            }
+
+            @Override
+            public void onLoadMore() {
+                listener.onGetMore();
+            }
+        });
+    }
+
+    /** Starts a refresh as a pull would: the header shows it and the listener is told. */
+    public void startRefresh() {
+        initList();
+    }
+
+    /** Loading the next page failed: the footer offers to try again. */
+    public void onGetMoreFailed() {
+        showFailureBottom();
+    }
+
     @Override
     public void onClick(View v) {
         loadMore();

@@ -122,4 +122,15 @@ public class TradeRule {
         }
         return moneyType;
     }
+
+    /**
+     * A fund account as shown on screen: its first and last 4 characters with "****" between
+     * them; an account of 8 characters or fewer, or null, is given back as it is.
+     */
+    public static String getHiddenAccount(String account) {
+        if (account == null || account.length() <= 8) {
+            return account;
+        }
+        return account.substring(0, 4) + "****" + account.substring(account.length() - 4);
+    }
 }

@@ -111,6 +111,20 @@ public class UserInfo {
         }
     }
 
+    /** The one account with quick login open; null when none or more than one has it. */
+    public synchronized User getUniqueQuickLoginAccount() {
+        User found = null;
+        for (User user : userHashMap.values()) {
+            if (user.isQuickLoginOpen()) {
+                if (found != null) {
+                    return null;
+                }
+                found = user;
+            }
+        }
+        return found;
+    }
+
     public synchronized boolean hasOpenQuickLoginAccount() {
         for (User user : userHashMap.values()) {
             if (user.isQuickLoginOpen()) {

@@ -1,6 +1,10 @@
 package com.elveza.android.gubainfo.fragment.base;
 
 import android.app.Activity;
+import android.widget.Toast;
+
+import com.elveza.account.AccountManager;
+import com.elveza.android.gubalib.R;
 
 /**
  * Base of the guba fragments: keeps the activity it is attached to in mActivity, and tells the
@@ -49,5 +53,25 @@ public abstract class BaseFragment extends com.elveza.android.base.BaseFragment 
 
     /** The fragment left the view. */
     public void onCustomPaused() {
+    }
+
+    protected String getStrResoure(int id) {
+        return getResources().getString(id);
+    }
+
+    protected String[] getArrayResoure(int id) {
+        return getResources().getStringArray(id);
+    }
+
+    /**
+     * A logged-in user who has not passed the real-name check may not post: a notice is shown and
+     * true tells the caller to stop.
+     */
+    protected boolean openAuthDialog() {
+        if (AccountManager.isLoggedIn() && AccountManager.user.isNonRealNameUser()) {
+            Toast.makeText(mActivity, getStrResoure(R.string.gubainfo_auth_required), Toast.LENGTH_SHORT).show();
+            return true;
+        }
+        return false;
     }
 }

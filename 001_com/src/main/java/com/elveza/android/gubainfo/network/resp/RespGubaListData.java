@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.elveza.android.gubainfo.network.bean.BaseDTO;
 import com.elveza.android.gubainfo.network.bean.GubaListData;
-import com.elveza.android.util.CountFormatUtil;
+import com.elveza.android.util.UrlUtil2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,7 +81,7 @@ public class RespGubaListData {
   public static String getSoDescription(String fansCount, String postCount) {
     StringBuilder strBuilder = new StringBuilder();
     strBuilder.append("帖子数");
-    strBuilder.append(CountFormatUtil.formatCount(postCount));
+    strBuilder.append(UrlUtil2.formatCount(postCount));
     strBuilder.append("条");
     return strBuilder.toString();
   }

@@ -54,6 +54,21 @@ public final class SocketManager {
         return SocketPermissionUtil.hasDecision();
     }
 
+    /** The main-force monitor lines (生命线, 主力监控, 散户监控) come with the master permission. */
+    public static boolean hasMonitorPermission() {
+        return isMasterPermission();
+    }
+
+    /** The decision permission carries the monitor lines too. */
+    public static boolean hasExtendedMonitorPermission() {
+        return isDecisionPermission();
+    }
+
+    /** The retail line and main intent (散户线, 主力意愿) are drawn from level-2 or decision data. */
+    public static boolean hasRetailLinePermission() {
+        return isLevel2Permission() || isDecisionPermission();
+    }
+
     /** Hong Kong trade ticks come with the Hong Kong level-2 quotes. */
     public static boolean isHkDealAvailable() {
         return SocketPermissionUtil.hasHkLevel2();

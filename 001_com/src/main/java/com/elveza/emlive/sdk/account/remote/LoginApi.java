@@ -1,6 +1,6 @@
 package com.elveza.emlive.sdk.account.remote;
 
-import com.elribex.connect.RequestHandle;
+import com.elveza.connect.RequestHandle;
 
 /**
  * Each call returns a RequestHandle at once. The outcome does not come back as a return value.

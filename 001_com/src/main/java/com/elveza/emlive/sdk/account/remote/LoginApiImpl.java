@@ -7,7 +7,7 @@ import b.l;
 import com.elveza.emlive.sdk.account.AccountEvent;
 import com.elveza.emlive.sdk.account.auth.LoginService;
 import com.elveza.emlive.sdk.account.model.LoginResponse;
-import com.elribex.connect.RequestHandle;
+import com.elveza.connect.RequestHandle;
 
 /**
  * Starts login calls and hands each outcome on as an AccountEvent, tagged with the handle's

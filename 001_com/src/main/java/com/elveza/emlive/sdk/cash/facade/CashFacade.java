@@ -1,6 +1,6 @@
 package com.elveza.emlive.sdk.cash.facade;
 
-import com.elribex.connect.RequestHandle;
+import com.elveza.connect.RequestHandle;
 
 public interface CashFacade {
 

@@ -8,7 +8,7 @@ import com.elveza.emlive.sdk.cash.api.CashService;
 import com.elveza.emlive.sdk.cash.model.ExchangeResponse;
 import com.elveza.emlive.sdk.cash.model.GetCurrentCashInfoResponse;
 import com.elveza.emlive.sdk.cash.model.GetExchangeListResp;
-import com.elribex.connect.RequestHandle;
+import com.elveza.connect.RequestHandle;
 
 public class CashFacadeImpl implements CashFacade {
 

@@ -1,6 +1,6 @@
 package com.elveza.emlive.sdk.gift.manager;
 
-import com.elribex.connect.RequestHandle;
+import com.elveza.connect.RequestHandle;
 
 import java.util.List;
 

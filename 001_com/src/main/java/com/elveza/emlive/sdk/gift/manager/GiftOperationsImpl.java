@@ -12,7 +12,7 @@ import com.elveza.emlive.sdk.gift.model.GiftListResponse;
 import com.elveza.emlive.sdk.gift.model.SendBarrageResponse;
 import com.elveza.emlive.sdk.gift.model.SendGiftResponse;
 import com.elribex.android.util.AppContext;
-import com.elribex.connect.RequestHandle;
+import com.elveza.connect.RequestHandle;
 
 import java.util.List;
 

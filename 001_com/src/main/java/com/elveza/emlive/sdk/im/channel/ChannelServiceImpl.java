@@ -15,7 +15,7 @@ import com.elveza.emlive.sdk.im.model.GetTopUserResponse;
 import com.elveza.emlive.sdk.im.model.IMAuthUserResponse;
 import com.elveza.emlive.sdk.im.model.IMBooleanResponse;
 import com.elveza.emlive.sdk.im.model.IMResponse;
-import com.elribex.connect.RequestHandle;
+import com.elveza.connect.RequestHandle;
 
 import de.greenrobot.event.EventBus;
 

@@ -10,7 +10,7 @@ import com.elveza.emlive.sdk.pay.model.GetPayPageInfoResponse;
 import com.elveza.emlive.sdk.pay.model.PayCallBackAliResponse;
 import com.elveza.emlive.sdk.pay.model.PayCallBackWeChatResponse;
 import com.elveza.emlive.sdk.pay.service.PayRequests;
-import com.elribex.connect.RequestHandle;
+import com.elveza.connect.RequestHandle;
 
 import de.greenrobot.event.EventBus;
 

@@ -9,7 +9,7 @@ import com.elveza.emlive.sdk.redpacket.model.GetGrabRedPacketListResponse;
 import com.elveza.emlive.sdk.redpacket.model.GrabRedPacketResponse;
 import com.elveza.emlive.sdk.redpacket.model.IsRedPacketHasMoneyResponse;
 import com.elveza.emlive.sdk.redpacket.model.SendRedPacketResponse;
-import com.elribex.connect.RequestHandle;
+import com.elveza.connect.RequestHandle;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -6,7 +6,7 @@ import com.elveza.emlive.sdk.statistics.model.GetShareRewardResponse;
 import com.elveza.emlive.sdk.statistics.model.GetStatisticsResponse;
 import com.elveza.emlive.sdk.statistics.model.ShareRewardBody;
 import com.elveza.emlive.sdk.statistics.model.StatisticsBody;
-import com.elribex.connect.RequestHandle;
+import com.elveza.connect.RequestHandle;
 
 import de.greenrobot.event.EventBus;
 import retrofit2.Call;

@@ -1,8 +1,9 @@
 package com.elveza.emlive.sdk.user.api;
 
-import b.b.f;
-import b.b.s;
-import b.b.u;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Path;
+import retrofit2.http.QueryMap;
 
 import com.elveza.emlive.sdk.Response;
 import com.elveza.emlive.sdk.user.model.AddFollowResponse;
@@ -20,19 +21,19 @@ public interface UserApi {
    * The host is bound to {endpoint} on each call, so one interface serves both the live and pages
    * hosts. The param map carries the request fields.
    */
-  @f(a = "{endpoint}/lvbcooperation/api/User/GetUserInfo")
-  b.b_2<UserResponse> getUserInfo(@s(a = "endpoint", b = true) String url,
-      @u Map<String, Object> param);
+  @GET(value = "{endpoint}/lvbcooperation/api/User/GetUserInfo")
+  Call<UserResponse> getUserInfo(@Path(value = "endpoint", encoded = true) String url,
+      @QueryMap Map<String, Object> param);
 
-  @f(a = "{endpoint}/LVB/api/UserAction/AddFollow")
-  b.b_2<AddFollowResponse> addFollow(@s(a = "endpoint", b = true) String url,
-      @u Map<String, Object> param);
+  @GET(value = "{endpoint}/LVB/api/UserAction/AddFollow")
+  Call<AddFollowResponse> addFollow(@Path(value = "endpoint", encoded = true) String url,
+      @QueryMap Map<String, Object> param);
 
-  @f(a = "{endpoint}/LVB/api/UserAction/CancelFollow")
-  b.b_2<Response> cancelFollow(@s(a = "endpoint", b = true) String url,
-      @u Map<String, Object> param);
+  @GET(value = "{endpoint}/LVB/api/UserAction/CancelFollow")
+  Call<Response> cancelFollow(@Path(value = "endpoint", encoded = true) String url,
+      @QueryMap Map<String, Object> param);
 
-  @f(a = "{endpoint}/LVBPages/api/ApiSuggest/Suggest")
-  b.b_2<Response> suggest(@s(a = "endpoint", b = true) String url,
-      @u Map<String, Object> param);
+  @GET(value = "{endpoint}/LVBPages/api/ApiSuggest/Suggest")
+  Call<Response> suggest(@Path(value = "endpoint", encoded = true) String url,
+      @QueryMap Map<String, Object> param);
 }

@@ -12,6 +12,8 @@ import com.elribex.connect.http.connector.HttpClient;
 
 import java.util.Map;
 
+import retrofit2.Call;
+
 /**
  * 用户信息API
  *
@@ -22,13 +24,13 @@ public class UserApiClient extends BaseApi {
    * The UserApi proxy is created on first use of ApiHolder, not when UserApiClient loads.
    */
   private static class ApiHolder {
-    private static final UserApi api = HttpClient.ClientHolder.retrofit.a(UserApi.class);
+    private static final UserApi api = HttpClient.ClientHolder.retrofit.create(UserApi.class);
   }
 
   /**
    * 获取用户信息
    */
-  public static b.b_2<UserResponse> fetchUserInfo(String userId, String anchorUid, int channelId) {
+  public static Call<UserResponse> fetchUserInfo(String userId, String anchorUid, int channelId) {
     Map<String, Object> param = createBaseParams();
     param.put("user_id", userId);
     addStringParam(param, "anchor_uid", anchorUid);
@@ -49,20 +51,20 @@ public class UserApiClient extends BaseApi {
     return ApiHolder.api.getUserInfo(ApiEndpoints.liveApiHost, param);
   }
 
-  public static b.b_2<AddFollowResponse> addFollow(String uid, int channelId) {
+  public static Call<AddFollowResponse> addFollow(String uid, int channelId) {
     Map<String, Object> param = createBaseParams();
     param.put("user_id", uid);
     param.put("channel_id", channelId);
     return ApiHolder.api.addFollow(ApiEndpoints.liveApiHost, param);
   }
 
-  public static b.b_2<Response> cancelFollow(String userId) {
+  public static Call<Response> cancelFollow(String userId) {
     Map<String, Object> param = createBaseParams();
     param.put("user_id", userId);
     return ApiHolder.api.cancelFollow(ApiEndpoints.liveApiHost, param);
   }
 
-  public static b.b_2<Response> submitSuggestion(String content, String contact, String images,
+  public static Call<Response> submitSuggestion(String content, String contact, String images,
       int type, String time) {
     Map<String, Object> param = createBaseParams();
     param.put("content", content);

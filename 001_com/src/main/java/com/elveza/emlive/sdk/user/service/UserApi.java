@@ -1,7 +1,7 @@
 package com.elveza.emlive.sdk.user.service;
 
 import com.elveza.emlive.sdk.Response;
-import com.elribex.connect.RequestHandle;
+import com.elveza.connect.RequestHandle;
 
 /**
  * Operations behind UserService. All but requestUserSync return at once and report later through

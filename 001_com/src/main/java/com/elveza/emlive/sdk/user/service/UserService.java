@@ -11,7 +11,7 @@ import com.elveza.emlive.sdk.user.model.AddFollowResponse;
 import com.elveza.emlive.sdk.user.model.User;
 import com.elveza.emlive.sdk.user.model.UserResponse;
 import com.elribex.android.util.haitunutil.Logger;
-import com.elribex.connect.RequestHandle;
+import com.elveza.connect.RequestHandle;
 
 import de.greenrobot.event.EventBus;
 import retrofit2.Call;
@@ -42,7 +42,7 @@ public class UserService implements UserApi {
             }
         });
 
-        return handle.setCallback(call);
+        return handle.bindCall(call);
     }
 
     /**
@@ -65,7 +65,7 @@ public class UserService implements UserApi {
             }
         });
 
-        return handle.setCallback(call);
+        return handle.bindCall(call);
     }
 
     @Override
@@ -116,7 +116,7 @@ public class UserService implements UserApi {
             }
         });
 
-        return handle.setCallback(call);
+        return handle.bindCall(call);
     }
 
     @Override
@@ -148,7 +148,7 @@ public class UserService implements UserApi {
 
 
     private static void postEvent(int requestId, int type, int status, boolean hasError, String action, Object data, Object extraData) {
-        EventBus.getDefault().e(new UserEventBuilder()
+        EventBus.getDefault().post(new UserEventBuilder()
                 .requestId(requestId)
                 .type(type)
                 .success()
@@ -163,7 +163,7 @@ public class UserService implements UserApi {
      * No success mark and no data field. Listeners see only code, message and extra.
      */
     private static void postEventSimple(int requestId, int type, int status, String action, Object extraData) {
-        EventBus.getDefault().e(new UserEventBuilder()
+        EventBus.getDefault().post(new UserEventBuilder()
                 .requestId(requestId)
                 .type(type)
                 .code(status)

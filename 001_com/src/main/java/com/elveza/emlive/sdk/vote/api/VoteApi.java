@@ -1,14 +1,15 @@
 package com.elveza.emlive.sdk.vote.api;
 
-import b.b.f;
-import b.b.s;
-import b.b.u;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Path;
+import retrofit2.http.QueryMap;
 
 import com.elveza.emlive.sdk.Response;
 
 import java.util.Map;
 
 public interface VoteApi {
-    @f(a = "{endpoint}/LVB/api/VoteAction/Vote")
-    b.b_2<Response> getVote(@s(a = "endpoint", b = true) String endpoint, @u Map<String, Object> objectMap);
+    @GET(value = "{endpoint}/LVB/api/VoteAction/Vote")
+    Call<Response> getVote(@Path(value = "endpoint", encoded = true) String endpoint, @QueryMap Map<String, Object> objectMap);
 }

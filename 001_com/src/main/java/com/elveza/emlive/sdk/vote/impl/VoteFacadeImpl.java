@@ -6,7 +6,7 @@ import b.l;
 import com.elveza.emlive.sdk.Response;
 import com.elveza.emlive.sdk.vote.VoteEventBuilder;
 import com.elveza.emlive.sdk.vote.api.VoteService;
-import com.elribex.connect.RequestHandle;
+import com.elveza.connect.RequestHandle;
 
 public class VoteFacadeImpl implements VoteFacade {
     @Override

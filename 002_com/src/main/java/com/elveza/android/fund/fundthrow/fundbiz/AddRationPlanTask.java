@@ -98,7 +98,7 @@ public class AddRationPlanTask extends PurchaseHelper {
 
         @Override
         public void onError(Response call, Throwable t) {
-            onError2(t);
+            onRequestError(t);
         }
     };
 

@@ -80,7 +80,7 @@ public class ModifyRationPlanTask extends PurchaseHelper {
 
         @Override
         public void onError(Response call, Throwable t) {
-            onError2(t);
+            onRequestError(t);
         }
     };
 

@@ -68,7 +68,7 @@ public class PausePlanTask extends PurchaseHelper {
 
         @Override
         public void onError(Response call, Throwable t) {
-            onError2(t);
+            onRequestError(t);
         }
     };
 

@@ -69,7 +69,7 @@ public class RestorePlanTask extends PurchaseHelper {
 
         @Override
         public void onError(Response call, Throwable t) {
-            onError2(t);
+            onRequestError(t);
         }
     };
 

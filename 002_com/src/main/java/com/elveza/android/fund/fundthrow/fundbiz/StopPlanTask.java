@@ -67,7 +67,7 @@ public class StopPlanTask extends PurchaseHelper {
 
         @Override
         public void onError(Response call, Throwable t) {
-            onError2(t);
+            onRequestError(t);
         }
     };
 

@@ -101,7 +101,7 @@ public class FundSFTransferBiz extends PurchaseHelper {
 
         @Override
         public void onError(Response response, Throwable t) {
-            onError2(t);
+            onRequestError(t);
         }
     };
 

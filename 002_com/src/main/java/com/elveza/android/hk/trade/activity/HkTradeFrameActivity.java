@@ -12,7 +12,7 @@ import com.elveza.android.h5.base.EastmoenyBaseH5Fragment;
 import com.elveza.android.hk.trade.fragment.HkTradeFrameFragment;
 import com.elveza.android.lib.modules.Modules;
 import com.elveza.android.trade.R;
-import com.elveza.android.trade.util.TradeUrlUtil;
+import com.elveza.android.trade.util.TradeUrlHelper;
 import com.elveza.android.util.helper.Logger2;
 import com.elveza.service.hk.trade.manager.HkTradeAccountManager;
 
@@ -54,10 +54,10 @@ public class HkTradeFrameActivity extends HkUsaTradeBaseFrameActivity {
         currentFragment = Fragment.instantiate(this, fragmentClassName==null?HkTradeFrameFragment.class.getCanonicalName():fragmentClassName);
         if (currentFragment instanceof EastmoenyBaseH5Fragment) {
             bundle.putString("rightbtn", "刷新");
-            bundle.putString("trade_uesrinfo", TradeUrlUtil.getUserInfo());
+            bundle.putString("trade_uesrinfo", TradeUrlHelper.buildHkUserParams());
             // 链接中加入uesrinfo
             if(!TextUtils.isEmpty(isLogin) && "1".equals(isLogin)){
-                bundle.putString("url", TradeUrlUtil.appendUserInfo(bundle.getString("url")));
+                bundle.putString("url", TradeUrlHelper.appendHkParams(bundle.getString("url")));
             }
         }else if(currentFragment instanceof HkTradeFrameFragment){
             // 给Fragment设置Activity渲染Callback
@@ -93,7 +93,7 @@ public class HkTradeFrameActivity extends HkUsaTradeBaseFrameActivity {
     }
 
     @Override
-    public void selectStock(Bundle selectStockBundle) {
+    public void switchTradeTab(Bundle selectStockBundle) {
         // Forwards the selection to the embedded trade fragment in place. Otherwise it opens a new
         // instance of this activity that shows HkTradeFrameFragment, with the selection as extras
         // and request code 101.

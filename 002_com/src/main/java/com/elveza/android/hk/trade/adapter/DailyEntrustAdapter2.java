@@ -44,7 +44,7 @@ public class DailyEntrustAdapter2 extends BaseDataAdapter<DailyEntrust> {
 			holder = (DailyEntrustViewHolder) convertView.getTag();
 		}
 		
-		DailyEntrust rowData = datas.get(position);
+		DailyEntrust rowData = items.get(position);
 		String titleStr = rowData.getmZqjtmc();
 		String contentStr1 = TradeUtils.formatDateDash(rowData.getmWtrq());
 		String titleStr2 = formatPrice(rowData.getmWtjg());
@@ -91,7 +91,7 @@ public class DailyEntrustAdapter2 extends BaseDataAdapter<DailyEntrust> {
 		holder.tabLayout.showData(dataList);
 		// Only the last row hides its divider; the else branch matters because a recycled view may
 		// still have it hidden.
-		if (position == datas.size() - 1) {
+		if (position == items.size() - 1) {
 		    holder.dividerLine.setVisibility(View.GONE);
         } else {
             holder.dividerLine.setVisibility(View.VISIBLE);

@@ -72,7 +72,7 @@ public class RevocableEntrustAdapter extends BaseDataAdapter<RevocableEntrust> {
 			holder = (RevocableViewHolder) convertView.getTag();
 		}
 		
-		RevocableEntrust rowData = datas.get(position);
+		RevocableEntrust rowData = items.get(position);
 		String title1 = rowData.getmZqjtmc();
 		String content1 = rowData.getmWtsjFt();
 		String title2 = formatPrice(rowData.getmWtjg());
@@ -147,7 +147,7 @@ public class RevocableEntrustAdapter extends BaseDataAdapter<RevocableEntrust> {
 
         // Only the last row hides its divider; setting it visible otherwise undoes the hidden
         // state a recycled view may carry.
-        if (position == datas.size() - 1) {
+        if (position == items.size() - 1) {
             holder.dividerLine.setVisibility(View.GONE);
         } else {
             holder.dividerLine.setVisibility(View.VISIBLE);

@@ -184,9 +184,9 @@ public class HkCancelOrderDialogFragment extends DialogFragment {
 	public void onEvent(HkTradeMessage message) {
 		// Only code 10 is handled. The reply must match requestId and have flag set. Its first
 		// StockInfo is kept, and a null or empty list leaves stockInfo unchanged.
-		switch (message.code) {
+		switch (message.resultCode) {
 		case 10:
-			if (requestId == message.requestId && message.flag) {
+			if (requestId == message.errorCode && message.silent) {
 				List<StockInfo> stockInfos = (List<StockInfo>) message.data;
 				if (stockInfos != null && stockInfos.size() > 0) {
 					stockInfo = stockInfos.get(0);

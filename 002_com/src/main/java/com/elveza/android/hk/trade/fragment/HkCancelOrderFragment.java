@@ -24,6 +24,6 @@ public class HkCancelOrderFragment extends HkCancelOrderBaseFragment {
     @Override
     protected void initAdapter() {
         // The adapter wraps the base class's entrustData and listView.
-        adapter = new RevocableEntrustAdapter(entrustData, listView);
+        adapter = new RevocableEntrustAdapter(activity, dataList);
     }
 }

@@ -19,8 +19,8 @@ public class HkTradeHistoryDealFragment extends HkTradeHistoryDealBaseFragment {
 
     @Override
     protected void initAdapter() {
-        // Binds to the base's mDataList so loaded history deals show in this adapter.
-        mAdapter = new HistoryDealAdapter(getContext(), mDataList);
+        // Binds to the base's dataList so loaded history deals show in this adapter.
+        adapter = new HistoryDealAdapter(getContext(), dataList);
     }
 
 }

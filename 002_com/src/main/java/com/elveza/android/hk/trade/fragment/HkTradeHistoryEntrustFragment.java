@@ -19,8 +19,8 @@ public class HkTradeHistoryEntrustFragment extends HkTradeHistoryEntrustBaseFrag
 
     @Override
     protected void initAdapter() {
-        // History entrusts use DailyEntrustAdapter2 over the base's mDataList.
-        mAdapter = new DailyEntrustAdapter2(mContext, mDataList);
+        // History entrusts use DailyEntrustAdapter2 over the base's dataList.
+        adapter = new DailyEntrustAdapter2(activity, dataList);
     }
 
 }

@@ -11,7 +11,7 @@ public class HkTradeLoginFragment extends HkUsaTradeLoginFragment {
     @Override
     protected String getTitleText() {
         // The title string is shared by HK and US login.
-        return mContext.getResources().getString(R.string.hk_usa_trade_login_title);
+        return getResources().getString(R.string.hk_usa_trade_login_title);
     }
 
     @Override

@@ -15,7 +15,7 @@ public class HkTradePositionFragment extends HkTradePositionBaseFragment {
 
     @Override
     protected void initAdapter() {
-        // HK positions render with HkPositionAdapter over the base's mDataList.
-        mAdapter = new HkPositionAdapter(mContext, mDataList);
+        // HK positions render with HkPositionAdapter over the base's dataList.
+        adapter = new HkPositionAdapter(activity, dataList);
     }
 }

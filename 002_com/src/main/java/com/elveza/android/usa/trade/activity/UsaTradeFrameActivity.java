@@ -11,7 +11,7 @@ import com.elveza.android.common.ModuleNames;
 import com.elveza.android.h5.base.EastmoenyBaseH5Fragment;
 import com.elveza.android.lib.modules.Modules;
 import com.elveza.android.trade.R;
-import com.elveza.android.trade.util.TradeUrlUtil;
+import com.elveza.android.trade.util.TradeUrlHelper;
 import com.elveza.android.usa.trade.fragment.UsaTradeFrameFragment;
 import com.elveza.android.util.helper.Logger2;
 import com.elveza.service.hk.trade.manager.HkTradeAccountManager;
@@ -22,52 +22,52 @@ import com.elveza.service.hk.trade.manager.HkTradeAccountManager;
 public class UsaTradeFrameActivity extends HkUsaTradeBaseFrameActivity {
 
     /**
-     * A non-empty "tradeflag" picks the class from mTradeFlagFragments; otherwise the intent's
+     * A non-empty "tradeflag" picks the class from fragmentClassMap; otherwise the intent's
      * class name is used. With neither, UsaTradeFrameFragment is shown.
      */
     @Override
     protected void initFragment() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        Bundle bundle = getParamsBundle();
+        Bundle bundle = getFrameArguments();
         String funcid = bundle.getString("funcid");
 
         String flag = bundle.getString("tradeflag");
         String isLogin = bundle.getString("islogin");
         if (TextUtils.isEmpty(flag)) {
-            mFragmentClassName = getIntent().getStringExtra("KEY_CONTENT_FRAGMENT_CLASS_NAME");
+            fragmentClassName = getIntent().getStringExtra("KEY_CONTENT_FRAGMENT_CLASS_NAME");
         } else {
-            mFragmentClassName = mTradeFlagFragments.get(flag);
+            fragmentClassName = fragmentClassMap.get(flag);
         }
-        Logger2.info(TAG, "funcid=" + funcid + ">>>tradeflag=" + flag + ">>>islogin=" + isLogin);
+        Logger2.info(logTag, "funcid=" + funcid + ">>>tradeflag=" + flag + ">>>islogin=" + isLogin);
         // An empty funcid is not copied, so "login_funcid" stays as it was.
         if (!TextUtils.isEmpty(funcid)) {
             bundle.putString("login_funcid", funcid);
         }
 
-        mFragment = Fragment.instantiate(this, mFragmentClassName == null ? UsaTradeFrameFragment.class.getCanonicalName() : mFragmentClassName);
+        currentFragment = Fragment.instantiate(this, fragmentClassName == null ? UsaTradeFrameFragment.class.getCanonicalName() : fragmentClassName);
         // H5 pages get a refresh button label and user info. When "islogin" is "1", login
         // parameters are added to their "url".
-        if (mFragment instanceof EastmoenyBaseH5Fragment) {
+        if (currentFragment instanceof EastmoenyBaseH5Fragment) {
             bundle.putString("rightbtn", "刷新");
 
-            bundle.putString("trade_uesrinfo", TradeUrlUtil.getUserInfo());
+            bundle.putString("trade_uesrinfo", TradeUrlHelper.buildHkUserParams());
 
             if (!TextUtils.isEmpty(isLogin) && "1".equals(isLogin)) {
-                bundle.putString("url", TradeUrlUtil.appendLoginParams(bundle.getString("url")));
+                bundle.putString("url", TradeUrlHelper.appendHkParams(bundle.getString("url")));
             }
-        } else if (mFragment instanceof UsaTradeFrameFragment) {
-            ((UsaTradeFrameFragment) mFragment).setKeyboardView(mKeyboardView);
+        } else if (currentFragment instanceof UsaTradeFrameFragment) {
+            ((UsaTradeFrameFragment) currentFragment).setCallback(fragmentCallback);
         }
         // Arguments are set only after the H5 extras are added, and before commit attaches the
         // fragment.
-        mFragment.setArguments(bundle);
+        currentFragment.setArguments(bundle);
 
-        transaction.replace(R.id.trade_container, mFragment);
+        transaction.replace(R.id.trade_container, currentFragment);
         transaction.commit();
     }
 
     @Override
-    public void onTabSelected(int tabId) {
+    public void onPageSelected(int tabId) {
     }
 
     /**
@@ -77,15 +77,15 @@ public class UsaTradeFrameActivity extends HkUsaTradeBaseFrameActivity {
     @Override
     public void reloadFragment() {
         try {
-            Logger2.info(TAG, getParamsBundle() + ">>>>>" + mFragment);
+            Logger2.info(logTag, getFrameArguments() + ">>>>>" + currentFragment);
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            mFragment = Fragment.instantiate(this, mFragmentClassName == null ? UsaTradeFrameFragment.class.getCanonicalName() : mFragmentClassName);
-            Bundle bundle = getParamsBundle();
-            mFragment.setArguments(bundle);
-            if (mFragment instanceof UsaTradeFrameFragment) {
-                ((UsaTradeFrameFragment) mFragment).setKeyboardView(mKeyboardView);
+            currentFragment = Fragment.instantiate(this, fragmentClassName == null ? UsaTradeFrameFragment.class.getCanonicalName() : fragmentClassName);
+            Bundle bundle = getFrameArguments();
+            currentFragment.setArguments(bundle);
+            if (currentFragment instanceof UsaTradeFrameFragment) {
+                ((UsaTradeFrameFragment) currentFragment).setCallback(fragmentCallback);
             }
-            transaction.replace(R.id.trade_container, mFragment);
+            transaction.replace(R.id.trade_container, currentFragment);
             transaction.commit();
         } catch (Exception e) {
             e.printStackTrace();
@@ -98,9 +98,9 @@ public class UsaTradeFrameActivity extends HkUsaTradeBaseFrameActivity {
      * activity is started with the frame fragment forced (request code 0x65).
      */
     @Override
-    public void onTradeResult(Bundle params) {
-        if (mFragment instanceof UsaTradeFrameFragment && params != null) {
-            ((UsaTradeFrameFragment) mFragment).onStockSelected(params.getInt("tab_position"),
+    public void switchTradeTab(Bundle params) {
+        if (currentFragment instanceof UsaTradeFrameFragment && params != null) {
+            ((UsaTradeFrameFragment) currentFragment).onStockSelected(params.getInt("tab_position"),
                     params.getString("stock_market"), params.getString("stock_code"), params.getString("stock_name"));
         } else {
             Intent intent = new Intent();
@@ -116,7 +116,7 @@ public class UsaTradeFrameActivity extends HkUsaTradeBaseFrameActivity {
      * "login_funcid" and request code 100.
      */
     @Override
-    protected void gotoLogin(Bundle bundle) {
+    protected void onLoginTimeout(Bundle bundle) {
         Bundle extras = new Bundle();
         extras.putBoolean("istimeout", true);
         String userId = HkTradeAccountManager.getInstance().getUser().getUserId();

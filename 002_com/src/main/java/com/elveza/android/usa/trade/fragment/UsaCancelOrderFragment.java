@@ -20,9 +20,9 @@ public class UsaCancelOrderFragment extends HkCancelOrderBaseFragment {
      * hidden here after the parent view setup.
      */
     @Override
-    protected void onInitView() {
-        super.onInitView();
-        ((RevocableEntrustAdapter) mAdapter).setShowChangeOrder(false);
+    protected void initData() {
+        super.initData();
+        ((RevocableEntrustAdapter) adapter).setShowChangeOrder(false);
     }
 
     /**
@@ -30,6 +30,6 @@ public class UsaCancelOrderFragment extends HkCancelOrderBaseFragment {
      */
     @Override
     protected void initAdapter() {
-        mAdapter = new UsaRevocableEntrustAdapter(mContext, mDataList);
+        adapter = new UsaRevocableEntrustAdapter(activity, dataList);
     }
 }

@@ -19,7 +19,7 @@ public class UsaTradeHistoryDealFragment extends HkTradeHistoryDealBaseFragment 
      */
     @Override
     protected void initAdapter() {
-        mAdapter = new UsaHistoryDealAdapter(mContext, mDataList);
+        adapter = new UsaHistoryDealAdapter(activity, dataList);
     }
 
 }

@@ -19,7 +19,7 @@ public class UsaTradeHistoryEntrustFragment extends HkTradeHistoryEntrustBaseFra
      */
     @Override
     protected void initAdapter() {
-        mAdapter = new UsaDailyEntrustAdapter2(mContext, mDataList);
+        adapter = new UsaDailyEntrustAdapter2(activity, dataList);
     }
 
 }

@@ -13,7 +13,7 @@ public class UsaTradeLoginFragment extends HkUsaTradeLoginFragment {
      */
     @Override
     protected String getTitle() {
-        return mContext.getResources().getString(R.string.hk_usa_trade_login_title);
+        return getResources().getString(R.string.hk_usa_trade_login_title);
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.elveza.service.hk.trade.bean.Customer;
 import com.elveza.service.hk.trade.bean.DailyDeal;
 import com.elveza.service.hk.trade.bean.DailyEntrust;
 import com.elveza.service.hk.trade.bean.FundQueryResult;
-import com.elveza.service.hk.trade.bean.HKNoticEntity;
+import com.elveza.service.hk.trade.bean.HKNotic;
 import com.elveza.service.hk.trade.bean.HistoryDeal;
 import com.elveza.service.hk.trade.bean.HkPublicKey;
 import com.elveza.service.hk.trade.bean.HkTimeOutUpdateResult;
@@ -234,7 +234,7 @@ public interface HkTradeApi {
 
     // --- Notice Query ---
     @POST("{protocolHost}/api/HKMisc/M201")
-    retrofit2.Call<BaseListResponse<HKNoticEntity>> queryNotices(
+    retrofit2.Call<BaseListResponse<HKNotic>> queryNotices(
         @Header("em_tg_session") String sessionToken,
         @Header("userId") String userId,
         @Path(value = "protocolHost", encoded = true) String protocolHost,

@@ -1,6 +1,6 @@
 package com.elveza.service.hk.trade.api;
 
-import com.elveza.connect.net.http.client.factory.HttpClientFactory;
+import com.elveza.connect.http.client.HttpClientFactory;
 import com.elveza.service.hk.trade.bean.BaseListResponse;
 import com.elveza.service.hk.trade.bean.Customer;
 import com.elveza.service.hk.trade.bean.HkPublicKey;

@@ -4,7 +4,7 @@ import com.elveza.android.util.helper.Logger2;
 import com.elveza.connect.RequestHandle;
 import com.elveza.service.hk.trade.message.HkTradeMessage;
 import com.elveza.service.hk.trade.message.TextValue;
-import com.elveza.service.hk.trade.net.HkTradeServiceHelper;
+
 import com.elveza.service.hk.trade.request.HkTradeRequest;
 import com.elveza.service.hk.trade.bean.BaseListResponse;
 import com.elveza.service.hk.trade.bean.BatchRevokeResult;
@@ -72,7 +72,7 @@ public class HkTradeServiceImpl implements HkTradeService {
         RequestHandle handle = new RequestHandle();
         // The two strings are passed on in the order the interface declares them, whatever their
         // names here.
-        Call<BaseListResponse<HkPublicKey>> execute = HkTradeServiceHelper.fetchPublicKey(
+        Call<BaseListResponse<HkPublicKey>> execute = com.elveza.service.hk.trade.api.HkTradeService.fetchPublicKey(
                 firstParam, buyType, request.buildParams());
         // Type 16 even though this method comes first; the numbers follow no declaration order.
         execute.enqueue(this.newListCallback(
@@ -87,7 +87,7 @@ public class HkTradeServiceImpl implements HkTradeService {
     @Override
     public RequestHandle queryCustomer(String firstParam, String buyType, HkTradeRequest request) {
         RequestHandle handle = new RequestHandle();
-        Call<BaseListResponse<Customer>> execute = HkTradeServiceHelper.fetchCustomer(firstParam, buyType, request.buildParams());
+        Call<BaseListResponse<Customer>> execute = com.elveza.service.hk.trade.api.HkTradeService.fetchCustomer(firstParam, buyType, request.buildParams());
         execute.enqueue(newListCallback(
                 handle.requestId, 1, Customer.class));
         handle.bindTarget(execute);
@@ -97,7 +97,7 @@ public class HkTradeServiceImpl implements HkTradeService {
     @Override
     public RequestHandle queryDailyEntrust(String firstParam, HkTradeRequest request) {
         RequestHandle handle = new RequestHandle();
-        Call<BaseListResponse<DailyEntrust>> execute = HkTradeServiceHelper.queryDailyEntrusts(firstParam, request.buildParams());
+        Call<BaseListResponse<DailyEntrust>> execute = com.elveza.service.hk.trade.api.HkTradeService.queryDailyEntrusts(firstParam, request.buildParams());
         execute.enqueue(newListCallback(
                 handle.requestId, 3, DailyEntrust.class));
         handle.bindTarget(execute);
@@ -107,7 +107,7 @@ public class HkTradeServiceImpl implements HkTradeService {
     @Override
     public RequestHandle queryPosition(String firstParam, HkTradeRequest request) {
         RequestHandle handle = new RequestHandle();
-        Call<BaseListResponse<Position>> execute = HkTradeServiceHelper.queryPositions(firstParam, request.buildParams());
+        Call<BaseListResponse<Position>> execute = com.elveza.service.hk.trade.api.HkTradeService.queryPositions(firstParam, request.buildParams());
         execute.enqueue(newListCallback(
                 handle.requestId, 4, Position.class));
         handle.bindTarget(execute);
@@ -117,7 +117,7 @@ public class HkTradeServiceImpl implements HkTradeService {
     @Override
     public RequestHandle queryDailyDeal(String firstParam, HkTradeRequest request) {
         RequestHandle handle = new RequestHandle();
-        Call<BaseListResponse<DailyDeal>> execute = HkTradeServiceHelper.queryDailyDeals(firstParam, request.buildParams());
+        Call<BaseListResponse<DailyDeal>> execute = com.elveza.service.hk.trade.api.HkTradeService.queryDailyDeals(firstParam, request.buildParams());
         execute.enqueue(newListCallback(
                 handle.requestId, 5, DailyDeal.class));
         handle.bindTarget(execute);
@@ -129,7 +129,7 @@ public class HkTradeServiceImpl implements HkTradeService {
         RequestHandle handle = new RequestHandle();
         // Places an order through submitOrder; the reply still arrives under type 6 like any
         // query.
-        Call<BaseListResponse<BuySellEntrust>> execute = HkTradeServiceHelper.submitOrder(firstParam, request.buildParams());
+        Call<BaseListResponse<BuySellEntrust>> execute = com.elveza.service.hk.trade.api.HkTradeService.submitOrder(firstParam, request.buildParams());
         execute.enqueue(newListCallback(
                 handle.requestId, 6, BuySellEntrust.class));
         handle.bindTarget(execute);
@@ -139,7 +139,7 @@ public class HkTradeServiceImpl implements HkTradeService {
     @Override
     public RequestHandle queryRevokeResult(String firstParam, HkTradeRequest request) {
         RequestHandle handle = new RequestHandle();
-        Call<BaseListResponse<RevokeResult>> execute = HkTradeServiceHelper.revokeOrder(firstParam, request.buildParams());
+        Call<BaseListResponse<RevokeResult>> execute = com.elveza.service.hk.trade.api.HkTradeService.revokeOrder(firstParam, request.buildParams());
         execute.enqueue(newListCallback(
                 handle.requestId, 7, RevokeResult.class));
         handle.bindTarget(execute);
@@ -150,7 +150,7 @@ public class HkTradeServiceImpl implements HkTradeService {
     public RequestHandle queryBatchRevoke(String firstParam, HkTradeRequest request) {
         RequestHandle handle = new RequestHandle();
         // Sends request.buildRecords() rather than buildParams(), unlike every other method here.
-        Call<BaseListResponse<BatchRevokeResult>> execute = HkTradeServiceHelper.batchRevokeOrders(firstParam, request.buildRecords());
+        Call<BaseListResponse<BatchRevokeResult>> execute = com.elveza.service.hk.trade.api.HkTradeService.batchRevokeOrders(firstParam, request.buildRecords());
         execute.enqueue(newListCallback(
                 handle.requestId, 8, BatchRevokeResult.class));
         handle.bindTarget(execute);
@@ -160,7 +160,7 @@ public class HkTradeServiceImpl implements HkTradeService {
     @Override
     public RequestHandle queryStockHolderAccount(String firstParam, HkTradeRequest request) {
         RequestHandle handle = new RequestHandle();
-        Call<BaseListResponse<StockHolderAccount>> execute = HkTradeServiceHelper.queryStockHolderAccounts(firstParam, request.buildParams());
+        Call<BaseListResponse<StockHolderAccount>> execute = com.elveza.service.hk.trade.api.HkTradeService.queryStockHolderAccounts(firstParam, request.buildParams());
         execute.enqueue(newListCallback(
                 handle.requestId, 9, StockHolderAccount.class));
         handle.bindTarget(execute);
@@ -170,7 +170,7 @@ public class HkTradeServiceImpl implements HkTradeService {
     @Override
     public RequestHandle queryStockInfo(String firstParam, HkTradeRequest request) {
         RequestHandle handle = new RequestHandle();
-        Call<BaseListResponse<StockInfo>> execute = HkTradeServiceHelper.queryStockInfo(firstParam, request.buildParams());
+        Call<BaseListResponse<StockInfo>> execute = com.elveza.service.hk.trade.api.HkTradeService.queryStockInfo(firstParam, request.buildParams());
         execute.enqueue(newListCallback(
                 handle.requestId, 10, StockInfo.class));
         handle.bindTarget(execute);
@@ -180,7 +180,7 @@ public class HkTradeServiceImpl implements HkTradeService {
     @Override
     public RequestHandle queryBuySellCount(String firstParam, HkTradeRequest request) {
         RequestHandle handle = new RequestHandle();
-        Call<BaseListResponse<BuySellCount>> execute = HkTradeServiceHelper.queryBuySellCounts(firstParam, request.buildParams());
+        Call<BaseListResponse<BuySellCount>> execute = com.elveza.service.hk.trade.api.HkTradeService.queryBuySellCounts(firstParam, request.buildParams());
         execute.enqueue(newListCallback(
                 handle.requestId, 11, BuySellCount.class));
         handle.bindTarget(execute);
@@ -190,7 +190,7 @@ public class HkTradeServiceImpl implements HkTradeService {
     @Override
     public RequestHandle queryRevocableEntrust(String firstParam, HkTradeRequest request) {
         RequestHandle handle = new RequestHandle();
-        Call<BaseListResponse<RevocableEntrust>> execute = HkTradeServiceHelper.queryRevocableEntrusts(firstParam, request.buildParams());
+        Call<BaseListResponse<RevocableEntrust>> execute = com.elveza.service.hk.trade.api.HkTradeService.queryRevocableEntrusts(firstParam, request.buildParams());
         execute.enqueue(newListCallback(
                 handle.requestId, 12, RevocableEntrust.class));
         handle.bindTarget(execute);
@@ -200,7 +200,7 @@ public class HkTradeServiceImpl implements HkTradeService {
     @Override
     public RequestHandle queryTotalFundInfo(String firstParam, HkTradeRequest request) {
         RequestHandle handle = new RequestHandle();
-        Call<BaseListResponse<TotalFundInfo>> execute = HkTradeServiceHelper.queryTotalFund(firstParam, request.buildParams());
+        Call<BaseListResponse<TotalFundInfo>> execute = com.elveza.service.hk.trade.api.HkTradeService.queryTotalFund(firstParam, request.buildParams());
         execute.enqueue(newListCallback(
                 handle.requestId, 13, TotalFundInfo.class));
         handle.bindTarget(execute);
@@ -210,7 +210,7 @@ public class HkTradeServiceImpl implements HkTradeService {
     @Override
     public RequestHandle queryFundQuery(String firstParam, HkTradeRequest request) {
         RequestHandle handle = new RequestHandle();
-        Call<BaseListResponse<FundQueryResult>> execute = HkTradeServiceHelper.queryFundDetails(firstParam, request.buildParams());
+        Call<BaseListResponse<FundQueryResult>> execute = com.elveza.service.hk.trade.api.HkTradeService.queryFundDetails(firstParam, request.buildParams());
         execute.enqueue(newListCallback(
                 handle.requestId, 14, FundQueryResult.class));
         handle.bindTarget(execute);
@@ -220,7 +220,7 @@ public class HkTradeServiceImpl implements HkTradeService {
     @Override
     public RequestHandle queryUsableMoney(String firstParam, HkTradeRequest request) {
         RequestHandle handle = new RequestHandle();
-        Call<BaseListResponse<UsableMoneyResult>> execute = HkTradeServiceHelper.queryUsableMoney(firstParam, request.buildParams());
+        Call<BaseListResponse<UsableMoneyResult>> execute = com.elveza.service.hk.trade.api.HkTradeService.queryUsableMoney(firstParam, request.buildParams());
         execute.enqueue(newListCallback(
                 handle.requestId, 15, UsableMoneyResult.class));
         handle.bindTarget(execute);
@@ -230,7 +230,7 @@ public class HkTradeServiceImpl implements HkTradeService {
     @Override
     public RequestHandle queryIpoCount(String firstParam, HkTradeRequest request) {
         RequestHandle handle = new RequestHandle();
-        Call<BaseListResponse<IpoCount>> execute = HkTradeServiceHelper.queryIpoCount(firstParam, request.buildParams());
+        Call<BaseListResponse<IpoCount>> execute = com.elveza.service.hk.trade.api.HkTradeService.queryIpoCount(firstParam, request.buildParams());
         execute.enqueue(newListCallback(
                 handle.requestId, 17, IpoCount.class));
         handle.bindTarget(execute);
@@ -242,7 +242,7 @@ public class HkTradeServiceImpl implements HkTradeService {
         RequestHandle handle = new RequestHandle();
         // History, list and range queries all return DailyEntrust. Only types 18, 20 and 22
         // separate them, and type 3 marks the daily query.
-        Call<BaseListResponse<DailyEntrust>> execute = HkTradeServiceHelper.queryEntrustHistory(firstParam, request.buildParams());
+        Call<BaseListResponse<DailyEntrust>> execute = com.elveza.service.hk.trade.api.HkTradeService.queryEntrustHistory(firstParam, request.buildParams());
         execute.enqueue(newListCallback(
                 handle.requestId, 18, DailyEntrust.class));
         handle.bindTarget(execute);
@@ -252,7 +252,7 @@ public class HkTradeServiceImpl implements HkTradeService {
     @Override
     public RequestHandle queryHistoryDeal(String firstParam, HkTradeRequest request) {
         RequestHandle handle = new RequestHandle();
-        Call<BaseListResponse<HistoryDeal>> execute = HkTradeServiceHelper.queryHistoryDeals(firstParam, request.buildParams());
+        Call<BaseListResponse<HistoryDeal>> execute = com.elveza.service.hk.trade.api.HkTradeService.queryHistoryDeals(firstParam, request.buildParams());
         execute.enqueue(newListCallback(
                 handle.requestId, 19, HistoryDeal.class));
         handle.bindTarget(execute);
@@ -262,7 +262,7 @@ public class HkTradeServiceImpl implements HkTradeService {
     @Override
     public RequestHandle queryDailyDealHistory(String firstParam, HkTradeRequest request) {
         RequestHandle handle = new RequestHandle();
-        Call<BaseListResponse<DailyDeal>> execute = HkTradeServiceHelper.queryHistoryDealDetails(firstParam, request.buildParams());
+        Call<BaseListResponse<DailyDeal>> execute = com.elveza.service.hk.trade.api.HkTradeService.queryHistoryDealDetails(firstParam, request.buildParams());
         // Type 21 here and 20 in the next method, the reverse of their declaration order.
         execute.enqueue(newListCallback(
                 handle.requestId, 21, DailyDeal.class));
@@ -273,7 +273,7 @@ public class HkTradeServiceImpl implements HkTradeService {
     @Override
     public RequestHandle queryDailyEntrustList(String firstParam, HkTradeRequest request) {
         RequestHandle handle = new RequestHandle();
-        Call<BaseListResponse<DailyEntrust>> execute = HkTradeServiceHelper.queryEntrustHistoryDetails(firstParam, request.buildParams());
+        Call<BaseListResponse<DailyEntrust>> execute = com.elveza.service.hk.trade.api.HkTradeService.queryEntrustHistoryDetails(firstParam, request.buildParams());
         execute.enqueue(newListCallback(
                 handle.requestId, 20, DailyEntrust.class));
         handle.bindTarget(execute);
@@ -283,7 +283,7 @@ public class HkTradeServiceImpl implements HkTradeService {
     @Override
     public RequestHandle queryDailyEntrustRange(String firstParam, HkTradeRequest request) {
         RequestHandle handle = new RequestHandle();
-        Call<BaseListResponse<DailyEntrust>> execute = HkTradeServiceHelper.queryEntrusts(firstParam, request.buildParams());
+        Call<BaseListResponse<DailyEntrust>> execute = com.elveza.service.hk.trade.api.HkTradeService.queryEntrusts(firstParam, request.buildParams());
         execute.enqueue(newListCallback(
                 handle.requestId, 22, DailyEntrust.class));
         handle.bindTarget(execute);
@@ -293,7 +293,7 @@ public class HkTradeServiceImpl implements HkTradeService {
     @Override
     public RequestHandle queryHkNotice(String firstParam, HkTradeRequest request) {
         RequestHandle handle = new RequestHandle();
-        Call<BaseListResponse<HKNotic>> execute = HkTradeServiceHelper.queryNotices(firstParam, request.buildParams());
+        Call<BaseListResponse<HKNotic>> execute = com.elveza.service.hk.trade.api.HkTradeService.queryNotices(firstParam, request.buildParams());
         execute.enqueue(newListCallback(
                 handle.requestId, 23, HKNotic.class));
         handle.bindTarget(execute);
@@ -303,7 +303,7 @@ public class HkTradeServiceImpl implements HkTradeService {
     @Override
     public RequestHandle queryQuickLoginOpen(String firstParam, HkTradeRequest request) {
         RequestHandle handle = new RequestHandle();
-        Call<BaseListResponse<QuickLoginOpenResult>> execute = HkTradeServiceHelper.openQuickLogin(firstParam, request.buildParams());
+        Call<BaseListResponse<QuickLoginOpenResult>> execute = com.elveza.service.hk.trade.api.HkTradeService.openQuickLogin(firstParam, request.buildParams());
         execute.enqueue(newListCallback(
                 handle.requestId, 24, QuickLoginOpenResult.class));
         handle.bindTarget(execute);
@@ -313,7 +313,7 @@ public class HkTradeServiceImpl implements HkTradeService {
     @Override
     public RequestHandle queryQuickLoginUnlock(String firstParam, HkTradeRequest request) {
         RequestHandle handle = new RequestHandle();
-        Call<BaseListResponse<QuickLoginUnlockResult>> execute = HkTradeServiceHelper.unlockQuickLogin(firstParam, request.buildParams());
+        Call<BaseListResponse<QuickLoginUnlockResult>> execute = com.elveza.service.hk.trade.api.HkTradeService.unlockQuickLogin(firstParam, request.buildParams());
         execute.enqueue(newListCallback(
                 handle.requestId, 25, QuickLoginUnlockResult.class));
         handle.bindTarget(execute);
@@ -323,7 +323,7 @@ public class HkTradeServiceImpl implements HkTradeService {
     @Override
     public RequestHandle queryTimeoutUpdate(String firstParam, HkTradeRequest request) {
         RequestHandle handle = new RequestHandle();
-        Call<BaseListResponse<HkTimeOutUpdateResult>> execute = HkTradeServiceHelper.updateTimeOut(firstParam, request.buildParams());
+        Call<BaseListResponse<HkTimeOutUpdateResult>> execute = com.elveza.service.hk.trade.api.HkTradeService.updateTimeOut(firstParam, request.buildParams());
         execute.enqueue(newListCallback(
                 handle.requestId, 26, HkTimeOutUpdateResult.class));
         handle.bindTarget(execute);

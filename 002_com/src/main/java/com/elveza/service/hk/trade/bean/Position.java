@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
 /**
  * One holding row parsed by Gson; each SerializedName is the JSON key the field is read from.
  */
-public class Position {
+public class Position implements java.io.Serializable {
 
     @SerializedName("Zqjtmc")
     private String mZqjtmc; //(证券简称名称)
@@ -48,6 +48,9 @@ public class Position {
 
     @SerializedName("Cwbl")
     private String mCwbl;
+
+    @SerializedName("Dryk")
+    private String mDryk;  //(当日盈亏)
 
     @SerializedName("Zccsl")
     private String mZccsl;
@@ -158,6 +161,10 @@ public class Position {
 
     public void setmZxjg(String mZxjg) {
         this.mZxjg = mZxjg;
+    }
+
+    public String getmDryk() {
+        return mDryk;
     }
 
     public String getmCwbl() {

@@ -11,6 +11,7 @@ public class HkTradeLocalManager {
     private static final String HK_TRADE_SHARE_PREF_FILE = "hk_trade_share_pref";
     /** The session timeout index used while an account has none saved. */
     private static final int ONLINE_TIME_DEFAULT_POSITION = 3;
+    private static final String KEY_ACCOUNT_TIME = "account_time";
 
     /** The session timeout index saved for the account, else the default (3). */
     public static int getTradeOnlineTimePosition(Context context, String account) {
@@ -32,6 +33,34 @@ public class HkTradeLocalManager {
         if (!TextUtils.isEmpty(account) && context != null) {
             context.getSharedPreferences(HK_TRADE_SHARE_PREF_FILE, Context.MODE_PRIVATE).edit()
                     .putInt(account, position).commit();
+        }
+    }
+
+    /** When an HK/US account last logged in here (ms), 0 when none did. */
+    public static long getAccountTime(Context context) {
+        return context == null ? 0 : context.getSharedPreferences(HK_TRADE_SHARE_PREF_FILE, Context.MODE_PRIVATE)
+                .getLong(KEY_ACCOUNT_TIME, 0);
+    }
+
+    /** Keeps now as the time an HK/US account last logged in here. */
+    public static void saveAccountTime(Context context) {
+        if (context != null) {
+            context.getSharedPreferences(HK_TRADE_SHARE_PREF_FILE, Context.MODE_PRIVATE).edit()
+                    .putLong(KEY_ACCOUNT_TIME, System.currentTimeMillis()).commit();
+        }
+    }
+
+    /** Whether the trade home shows the asset values (true until the user hides them). */
+    public static boolean getDefaultTradeHomeAssetsVisibility(Context context) {
+        return context == null || context.getSharedPreferences("trade_home_assets_pref", Context.MODE_PRIVATE)
+                .getBoolean("assets_visible", true);
+    }
+
+    /** Keeps whether the trade home shows the asset values. */
+    public static void setDefaultTradeHomeAssetsVisibility(Context context, boolean visible) {
+        if (context != null) {
+            context.getSharedPreferences("trade_home_assets_pref", Context.MODE_PRIVATE).edit()
+                    .putBoolean("assets_visible", visible).commit();
         }
     }
 }

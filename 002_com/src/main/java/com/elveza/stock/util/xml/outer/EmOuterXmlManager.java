@@ -273,6 +273,14 @@ public class EmOuterXmlManager {
 	}
 
 	/**
+	 * 以新的两地ABH股票切换表替换当前的表
+	 */
+	public synchronized static final void updateAHBSwitchInfo(
+			List<AhbSwitchItem> switchItemList) {
+		AHBSwitchList = switchItemList;
+	}
+
+	/**
 	 * 读取两地ABH股票切换信息
 	 */
 	private static final void readAHBSwitchInfo(Context context) {

@@ -8,4 +8,7 @@ import android.content.Context;
 public interface MessageAction {
 
     void execute(Context context);
+
+    /** Whether the config shows the entry (its hide flag is "0"). */
+    boolean isEnabled();
 }

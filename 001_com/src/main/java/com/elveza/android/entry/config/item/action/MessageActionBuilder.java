@@ -33,7 +33,13 @@ public class MessageActionBuilder {
             return null;
         }
         final String url = linkUrl;
+        final String hide = item.getmHide();
         return new MessageAction() {
+            @Override
+            public boolean isEnabled() {
+                return "0".equals(hide);
+            }
+
             @Override
             public void execute(final Context context) {
                 CustomURL.handle(url, new CustomURL.HandleCallback() {

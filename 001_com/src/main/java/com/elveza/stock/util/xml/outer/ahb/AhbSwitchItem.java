@@ -12,6 +12,16 @@ public class AhbSwitchItem {
     private int typeB;
     private int typeC;
 
+    public AhbSwitchItem() {
+    }
+
+    /** A switch row from the related stock table: the A share, the H share and the B share. */
+    public AhbSwitchItem(String codeA, String codeB, String codeC) {
+        this.codeA = codeA;
+        this.codeB = codeB;
+        this.codeC = codeC;
+    }
+
     public String getCodeA() {
         return codeA;
     }

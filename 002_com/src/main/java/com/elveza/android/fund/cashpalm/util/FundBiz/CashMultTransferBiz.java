@@ -47,7 +47,7 @@ public class CashMultTransferBiz extends PurchaseHelper {
 
         @Override
         public void onError(Response call, Throwable error) {
-            onError2(error);
+            onRequestError(error);
         }
     };
 

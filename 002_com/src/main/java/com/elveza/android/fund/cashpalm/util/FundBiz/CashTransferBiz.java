@@ -49,7 +49,7 @@ public class CashTransferBiz extends PurchaseHelper{
 
         @Override
         public void onError(Response call, Throwable error) {
-            onError2(error);
+            onRequestError(error);
         }
     };
 

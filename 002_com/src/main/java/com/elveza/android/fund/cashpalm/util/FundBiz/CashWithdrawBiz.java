@@ -46,7 +46,7 @@ public class CashWithdrawBiz extends PurchaseHelper {
 
         @Override
         public void onError(Response call, Throwable error) {
-            onError2(error);
+            onRequestError(error);
         }
     };
 

@@ -82,7 +82,7 @@ public class FundCoalesceShareBiz extends PurchaseHelper {
 
         @Override
         public void onError(Response response, Throwable t) {
-            onError2(t);
+            onRequestError(t);
         }
 
     };

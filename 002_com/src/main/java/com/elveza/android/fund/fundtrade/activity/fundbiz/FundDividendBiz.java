@@ -73,7 +73,7 @@ public class FundDividendBiz extends PurchaseHelper {
 
         @Override
         public void onError(Response response, Throwable t) {
-            onError2(t);
+            onRequestError(t);
         }
 
     };

@@ -71,7 +71,7 @@ public class FundRedeemTypeBiz extends PurchaseHelper {
 
         @Override
         public void onError(Response response, Throwable t) {
-            onError2(t);
+            onRequestError(t);
         }
 
     };

@@ -55,7 +55,7 @@ public class SubAccountCloseBiz extends PurchaseHelper {
 
                 @Override
                 public void onError(Response response, Throwable t) {
-                    onError2(t);
+                    onRequestError(t);
                 }
             });
         }

@@ -53,7 +53,7 @@ public class SubAccountUpdateBiz extends PurchaseHelper {
 
                 @Override
                 public void onError(Response response, Throwable t) {
-                    onError2(t);
+                    onRequestError(t);
                 }
             });
         }

@@ -118,7 +118,7 @@ public class SortedListProtocolTest {
 
     @Test
     public void aListTypeTheServerDoesNotKnowIsRefused() throws Exception {
-        DataMap[] result = send(request(RequestType.T2_BAN_KUAI, 0, SortType.DESC, 0, 5, "BK0001"));
+        DataMap[] result = send(request(RequestType.T3_SELF_STOCK, 0, SortType.DESC, 0, 5, "BK0001"));
         assertNull(result[0]);
         assertTrue(result[1].get(FrameProtocol.STATUS).isError());
     }

@@ -1,0 +1,76 @@
+package com.elveza.emlive.sdk.account.model;
+
+import com.elveza.orm.TableEntry;
+import com.elveza.orm.annotation.Table;
+
+import java.io.Serializable;
+
+/**
+ * The signed-in live account, kept as the one row of live.db's account table.
+ */
+@Table(name = "account")
+public class Account extends TableEntry implements Serializable {
+
+    @Table.Column(name = "uid", unique = true)
+    private String uid;
+
+    @Table.Column(name = "utoken")
+    private String utoken;
+
+    @Table.Column(name = "ctoken")
+    private String ctoken;
+
+    @Table.Column(name = "phone")
+    private String phone;
+
+    /** 1 once the phone is bound. */
+    @Table.Column(name = "phone_acted")
+    private int phoneActed;
+
+    @Table.Column(name = "login")
+    private boolean login;
+
+    public String getUid() {
+        return uid;
+    }
+
+    public void setUid(String uid) {
+        this.uid = uid;
+    }
+
+    public String getUtoken() {
+        return utoken;
+    }
+
+    public void setUtoken(String utoken) {
+        this.utoken = utoken;
+    }
+
+    public String getCtoken() {
+        return ctoken;
+    }
+
+    public void setCtoken(String ctoken) {
+        this.ctoken = ctoken;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
+    public int getPhoneActed() {
+        return phoneActed;
+    }
+
+    public boolean isLogin() {
+        return login;
+    }
+
+    public void setLogin(boolean login) {
+        this.login = login;
+    }
+}

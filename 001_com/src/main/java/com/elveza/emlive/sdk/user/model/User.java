@@ -1,0 +1,81 @@
+package com.elveza.emlive.sdk.user.model;
+
+import com.elveza.orm.TableEntry;
+import com.elveza.orm.annotation.Table;
+
+/**
+ * The signed-in user's profile, kept as the one row of user.db's user table. The columns that
+ * UserDatabase's migrations add are fields here too, so a new table has them from the start.
+ */
+@Table(name = "user")
+public class User extends TableEntry {
+
+    @Table.Column(name = "id", unique = true)
+    private String id;
+
+    @Table.Column(name = "nickname")
+    private String nickname;
+
+    @Table.Column(name = "avatar_url")
+    private String avatarUrl;
+
+    @Table.Column(name = "level")
+    private int level;
+
+    @Table.Column(name = "analyst_number")
+    private String analystNumber;
+
+    @Table.Column(name = "v_description")
+    private String vDescription;
+
+    @Table.Column(name = "v_describe")
+    private String vDescribe;
+
+    @Table.Column(name = "industry")
+    private String industry;
+
+    @Table.Column(name = "vocation")
+    private String vocation;
+
+    @Table.Column(name = "college")
+    private String college;
+
+    @Table.Column(name = "affective_state")
+    private String affectiveState;
+
+    @Table.Column(name = "industry_icon_url")
+    private String industryIconUrl;
+
+    @Table.Column(name = "auth")
+    private String auth;
+
+    @Table.Column(name = "height")
+    private String height;
+
+    @Table.Column(name = "weight")
+    private String weight;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
+    }
+
+    public String getAvatarUrl() {
+        return avatarUrl;
+    }
+
+    public int getLevel() {
+        return level;
+    }
+}

@@ -1,0 +1,189 @@
+/*
+ * Stand-in for the app's HK/US trade web services (the host HkTradeConfigManager gives, the
+ * .../api/HKQuery/F42xx and .../api/HKAccount/F43xx queries of HkTradeApi), working on
+ * stub-server/hktrade/.
+ */
+package com.elveza.stub.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.nio.charset.Charset;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Every query carries the session (header em_tg_session) and the fund account (header userId):
+ * unless hktrade/sessions.txt has that session for that account, the reply is Status -2 with the
+ * server's timeout text. Otherwise Data are the rows of the function's file (positions.txt for
+ * F4204, revocable.txt for F4205, entrusts.txt for F4201C/F4201A, deals.txt for F4209,
+ * funds.txt for F4302) that belong to the account (Zjzh), filtered by the request's market
+ * (Scdm) and stock code (Zqdm) when the request and the row both have one, and paged by the
+ * request's page size (Qqhs1) and 1-based page (Dwc1). The history queries (F4208 deals from
+ * history_deals.txt, F4202 entrusts from history_entrusts.txt) date their rows "daysAgo" days
+ * before today (the row's Cjrq or Wtrq, yyyyMMdd), keep the rows between the request's Startdate
+ * and Enddate, and page by the count (Qqhs) and the rows already given (Dwc). An order on an
+ * entrust (.../api/HKTrade/F4102, body wtbh and wtlx: 1 revoke, 2 change to wtjg/wtsl) must name
+ * an entrust of revocable.txt of that account not revoked yet, else Status -1; a revoke takes the
+ * entrust off the revocable list, a change gives it the new price and amount (kept in memory).
+ */
+final class HkTradeStub {
+
+    private static final Charset UTF8 = Charset.forName("UTF-8");
+    private static final Map<String, String> FILES = new HashMap<String, String>();
+
+    static {
+        FILES.put("HKQuery/F4204", "hktrade/positions.txt");
+        FILES.put("HKQuery/F4205", "hktrade/revocable.txt");
+        FILES.put("HKQuery/F4201C", "hktrade/entrusts.txt");
+        FILES.put("HKQuery/F4201A", "hktrade/entrusts.txt");
+        FILES.put("HKQuery/F4209", "hktrade/deals.txt");
+        FILES.put("HKAccount/F4302", "hktrade/funds.txt");
+        FILES.put("HKQuery/F4208", "hktrade/history_deals.txt");
+        FILES.put("HKQuery/F4202", "hktrade/history_entrusts.txt");
+    }
+
+    /** Revoked entrusts ("account:wtbh") and changed ones (to their new price and amount). */
+    private final java.util.Set<String> revoked = java.util.Collections.synchronizedSet(new java.util.HashSet<String>());
+    private final Map<String, String[]> changed = new java.util.concurrent.ConcurrentHashMap<String, String[]>();
+
+    boolean handles(String path) {
+        return file(path) != null || path.endsWith("/api/HKTrade/F4102");
+    }
+
+    byte[] answer(String path, String fundAccount, String session, byte[] request) throws IOException {
+        JsonObject reply = new JsonObject();
+        JsonArray data = new JsonArray();
+        if (!validSession(fundAccount, session)) {
+            reply.addProperty("Status", -2);
+            reply.addProperty("Message", "您的登录已超时，请重新登录");
+            reply.add("Data", data);
+            return reply.toString().getBytes(UTF8);
+        }
+        JsonObject body = request == null || request.length == 0 ? new JsonObject()
+                : new JsonParser().parse(new String(request, UTF8)).getAsJsonObject();
+        if (path.endsWith("/api/HKTrade/F4102")) {
+            return order(fundAccount, body, reply, data);
+        }
+        String market = string(body, "Scdm");
+        String code = string(body, "Zqdm");
+        boolean history = path.endsWith("/F4208") || path.endsWith("/F4202");
+        int size = toInt(string(body, history ? "Qqhs" : "Qqhs1"), Integer.MAX_VALUE);
+        int page = Math.max(1, toInt(string(body, "Dwc1"), 1));
+        long first = history ? Math.max(0, toInt(string(body, "Dwc"), 0)) : (long) (page - 1) * size;
+        String from = string(body, "Startdate");
+        String to = string(body, "Enddate");
+        int index = 0;
+        for (JsonElement element : rows(file(path))) {
+            JsonObject row = element.getAsJsonObject();
+            if (!fundAccount.equals(string(row, "Zjzh"))
+                    || (market.length() > 0 && row.has("Scdm") && !market.equals(string(row, "Scdm")))
+                    || (code.length() > 0 && row.has("Zqdm") && !code.equals(string(row, "Zqdm")))) {
+                continue;
+            }
+            String key = fundAccount + ":" + string(row, "Wtbh");
+            if (path.endsWith("/F4205") && revoked.contains(key)) {
+                continue;
+            }
+            if (path.endsWith("/F4205") && changed.containsKey(key)) {
+                row = row.deepCopy();
+                row.addProperty("Wtjg", changed.get(key)[0]);
+                row.addProperty("Wtsl", changed.get(key)[1]);
+            }
+            if (row.has("daysAgo")) {
+                java.util.Calendar day = java.util.Calendar.getInstance();
+                day.add(java.util.Calendar.DAY_OF_MONTH, -toInt(string(row, "daysAgo"), 0));
+                String date = new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.US).format(day.getTime());
+                if ((from.length() > 0 && date.compareTo(from) < 0) || (to.length() > 0 && date.compareTo(to) > 0)) {
+                    continue;
+                }
+                row = row.deepCopy();
+                row.remove("daysAgo");
+                row.addProperty(path.endsWith("/F4208") ? "Cjrq" : "Wtrq", date);
+            }
+            if (index >= first && index < first + size) {
+                data.add(row);
+            }
+            index++;
+        }
+        reply.addProperty("Status", 0);
+        reply.addProperty("Message", "");
+        reply.add("Data", data);
+        return reply.toString().getBytes(UTF8);
+    }
+
+    private byte[] order(String fundAccount, JsonObject body, JsonObject reply, JsonArray data) throws IOException {
+        String number = string(body, "wtbh");
+        String kind = string(body, "wtlx");
+        String key = fundAccount + ":" + number;
+        boolean known = false;
+        for (JsonElement element : rows("hktrade/revocable.txt")) {
+            JsonObject row = element.getAsJsonObject();
+            known |= fundAccount.equals(string(row, "Zjzh")) && number.equals(string(row, "Wtbh"));
+        }
+        if (!known || revoked.contains(key) || !("1".equals(kind) || "2".equals(kind))) {
+            reply.addProperty("Status", -1);
+            reply.addProperty("Message", "该委托不能撤销或修改");
+        } else {
+            if ("1".equals(kind)) {
+                revoked.add(key);
+            } else {
+                changed.put(key, new String[]{string(body, "wtjg"), string(body, "wtsl")});
+            }
+            JsonObject row = new JsonObject();
+            row.addProperty("Wtbh", number);
+            data.add(row);
+            reply.addProperty("Status", 0);
+            reply.addProperty("Message", "1".equals(kind) ? "撤单委托已提交" : "改单委托已提交");
+        }
+        reply.add("Data", data);
+        return reply.toString().getBytes(UTF8);
+    }
+
+    private static String file(String path) {
+        int at = path.indexOf("/api/");
+        return at < 0 ? null : FILES.get(path.substring(at + "/api/".length()));
+    }
+
+    private static boolean validSession(String fundAccount, String session) throws IOException {
+        if (fundAccount == null || session == null || session.length() == 0) {
+            return false;
+        }
+        for (JsonElement element : rows("hktrade/sessions.txt")) {
+            JsonObject row = element.getAsJsonObject();
+            if (fundAccount.equals(string(row, "Zjzh")) && session.equals(string(row, "session"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static JsonArray rows(String file) throws IOException {
+        JsonArray rows = new JsonArray();
+        byte[] data = StubServer.read(file);
+        if (data == null) {
+            return rows;
+        }
+        for (String line : new String(data, UTF8).split("\r?\n")) {
+            if (line.trim().length() > 0) {
+                rows.add(new JsonParser().parse(line));
+            }
+        }
+        return rows;
+    }
+
+    private static int toInt(String value, int fallback) {
+        try {
+            return Integer.parseInt(value.trim());
+        } catch (RuntimeException e) {
+            return fallback;
+        }
+    }
+
+    private static String string(JsonObject object, String name) {
+        return object.has(name) && !object.get(name).isJsonNull() ? object.get(name).getAsString() : "";
+    }
+}
