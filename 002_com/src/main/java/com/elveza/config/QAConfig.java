@@ -39,6 +39,16 @@ public class QAConfig {
         }
     };
 
+    /** Like addQuestionUrl, a full URL; the question goes to one answerer. */
+    public static ConfigurableItem<String> addPrivateQuestionUrl = new ConfigurableItem<String>() {
+        @Override
+        protected void define() {
+            name = "问答定向提问地址";
+            defaultConfig = "https://emqah5.stockapp.example/api/QA/AddPrivateQuestion";
+            testConfig = "https://emqah5-test.stockapp.example/api/QA/AddPrivateQuestion";
+        }
+    };
+
     public static ConfigurableItem<String> getMyAnswerTotalUrl = new ConfigurableItem<String>() {
         @Override
         protected void define() {

@@ -54,6 +54,8 @@ public class StubServerApplication extends LauncherApplication {
         com.elveza.home.config.TradeAppConfig.hostUrl = base;
         // The fund trade home's new-stock count (TradeFundEntryFragment: <tradeBaseUrl>/External/...).
         com.elveza.home.config.TradeAppConfig.tradeBaseUrl = base;
+        // The account server (RegistService: the kaihu pages' requests, KaihuStub).
+        com.elveza.home.config.TradeAppConfig.getInstance().accountApiUrl = base + "/kaihu/account/";
         // The HK/US trade services (HkTradeConfigManager's test address, in the preferences that
         // class keeps it in) at the stand-in's HK trade service (HkTradeStub).
         try {
@@ -74,12 +76,14 @@ public class StubServerApplication extends LauncherApplication {
         com.elveza.config.ThematicInvestmentConfig.detailH5Url.updateCurrentConfig(base + "/theme/detail?themeid=");
         com.elveza.config.ThematicInvestmentConfig.hotDiscussH5Url.updateCurrentConfig(base + "/theme/discuss/");
         com.elveza.config.LimitUpConfig.baseUrl.updateCurrentConfig(base + "/theme/");
+        com.elveza.config.StockNewsListConfig.stockItemURL.updateCurrentConfig(base + "/theme/news");
         // The real-portfolio server (its rankings: PfService.requestRankList with a rank id).
         com.elveza.config.RealTradeConfig.realPfUrl.updateCurrentConfig(base + "/rpf/JS.aspx");
         // The simulated-portfolio server (rankings, user portfolios, search, create: PfService).
         com.elveza.config.PortfolioConfig.baseUrl.updateCurrentConfig(base);
         // The guba (stock forum) server: posts, replies, users (GubaStub).
         com.elveza.config.GubaConfig.baseUrl.updateCurrentConfig(base + "/guba");
+        com.elveza.config.GuBaInteractConfig.baseURL.updateCurrentConfig(base + "/guba");
         // The passport server (AccountEventHandler.getBaseUrl: logins, profile updates).
         com.elveza.config.AccountConfig.appPassport.updateCurrentConfig(base + "/passport");
         // The A-share trade socket server (TradeNetManager's first address) at the trade socket

@@ -1,5 +1,10 @@
 package com.elveza.android.decode;
 
+import android.content.SharedPreferences;
+import android.util.Base64;
+
+import com.elveza.android.util.AppContext;
+
 import java.security.SecureRandom;
 
 import javax.crypto.Cipher;
@@ -17,6 +22,22 @@ public class DesUtils {
     public static byte[] generateRandomKey() {
         byte[] key = new byte[8];
         new SecureRandom().nextBytes(key);
+        return key;
+    }
+
+    /**
+     * The key for the user values handed to trade web pages (user id, phone). The first commit holds
+     * no value for it, so this build makes one on this device and keeps it in the preferences: every
+     * page of the app gets the same one, and no server can read the values.
+     */
+    public static synchronized byte[] getAppointKey() {
+        SharedPreferences prefs = AppContext.get().getSharedPreferences("trade_appoint_key", 0);
+        String saved = prefs.getString("key", null);
+        if (saved != null) {
+            return Base64.decode(saved, Base64.NO_WRAP);
+        }
+        byte[] key = generateRandomKey();
+        prefs.edit().putString("key", Base64.encodeToString(key, Base64.NO_WRAP)).commit();
         return key;
     }
 

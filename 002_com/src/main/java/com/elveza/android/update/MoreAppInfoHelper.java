@@ -77,13 +77,13 @@ public class MoreAppInfoHelper {
     }
 
     public void onEvent(MoreEvent event) {
-        if (event.success) {
-            switch (event.eventType) {
+        if (event.httpCode == 0) { // the service marks a reply with data by HTTP code 0
+            switch (event.resultCode) {
                 case 1:
-                    parseAndSave((String) event.payload);
+                    parseAndSave((String) event.data);
                     break;
                 case 2:
-                    parseAndDownloadImages((String) event.payload);
+                    parseAndDownloadImages((String) event.data);
                     break;
             }
         }

@@ -134,6 +134,16 @@ public class AppConfigManager {
         commonConfigCache = AllAppConfig.commonConfig.get();
     }
 
+    /**
+     * The configured function entries (HomePageData) by their id, as the home index configuration
+     * holds them; empty while no configuration has arrived.
+     */
+    public Map<String, com.elveza.home.bean.HomePageData> getHomePageMap() {
+        com.elveza.home.bean.FunctionConfigure configure = HomeIndexConfig.getInstance().getFunctionConfigure();
+        Map<String, com.elveza.home.bean.HomePageData> map = configure == null ? null : configure.getAllIconMap();
+        return map == null ? new HashMap<String, com.elveza.home.bean.HomePageData>() : map;
+    }
+
     public int getReportPhoneMaxDuration() {
         return reportPhoneMaxDuration;
     }

@@ -336,9 +336,9 @@ public class TradeFundEntryFragment extends TradeLoginBaseFragment {
 
     @Override
     public void onEvent(TradeEvent tradeEvent) {
-        // Only type 114 with non-empty data counts. "Data" must be present and readable as an int,
+        // Only type 115 (the queryIpoStatus reply) with non-empty data counts. "Data" must be present and readable as an int,
         // "Status" defaults to 0, and any parse failure is logged and dropped.
-        if (tradeEvent.type == 114 && !TextUtils.isEmpty(tradeEvent.message)) {
+        if (tradeEvent.type == 115 && !TextUtils.isEmpty(tradeEvent.message)) {
             try {
                 JSONObject jsonObject = new JSONObject(tradeEvent.message);
                 if (jsonObject.has("Data")) {

@@ -9,9 +9,15 @@ import android.content.Context;
 public class TradeUrlStore {
     private static final String PREFS = "trade_url_store";
     private static final String KEY_MOBILE_SECRET = "trade_mobile_secret";
+    private static final String KEY_QUICK_SELL_URL = "trade_quick_sell_url";
 
     public static String getTradeMobileSecret(Context context) {
         return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(KEY_MOBILE_SECRET, "");
+    }
+
+    /** The address of the web trade page that opens when native trade is off ("" when none is set). */
+    public static String getTradeQuickSellUrl(Context context) {
+        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(KEY_QUICK_SELL_URL, "");
     }
 
     public static void saveTradeMobileSecret(Context context, String secret) {

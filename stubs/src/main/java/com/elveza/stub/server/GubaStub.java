@@ -33,6 +33,7 @@ import java.util.Map;
  * here), oldest first, newest first when sort is -1;</li>
  * <li>user_info: {"rc":1,"user":user} of the user followuid (users.txt);</li>
  * <li>follow_list / fans_list: the users uid follows / who follow uid (follows.txt);</li>
+ * <li>stock_friend_list: the users who follow the bar code (stock_friends.txt);</li>
  * <li>guba_recommend_friend: the users marked "recommend";</li>
  * <li>guba_search_by_name_newurl: the users whose nickname holds text;</li>
  * <li>guba_hot: the bars (bars.txt), each with the count of its posts, most posts first;</li>
@@ -119,6 +120,15 @@ class GubaStub {
                     if (user != null) {
                         users.add(user);
                     }
+                }
+            }
+            answer = page(users, params);
+        } else if ("stock_friend_list".equals(name)) {
+            List<JsonObject> users = new ArrayList<JsonObject>();
+            for (JsonObject line : lines("stock_friends.txt")) {
+                JsonObject user = same(params.get("code"), text(line, "code")) ? user(text(line, "uid")) : null;
+                if (user != null) {
+                    users.add(user);
                 }
             }
             answer = page(users, params);

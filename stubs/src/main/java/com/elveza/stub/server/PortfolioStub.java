@@ -21,6 +21,8 @@ import java.util.Map;
  * <li>user_pf: the lines of userpf.txt whose "uid" is the uid parameter (the portfolios a user
  * created);</li>
  * <li>create_pf: stores a portfolio of the uid and name parameters (see create);</li>
+ * <li>follow_category: renames the portfolio portfolioId (of userpf.txt or created) to category
+ * (see rename); user_pf lists it under its new name;</li>
  * <li>search_pf: the lines of rank.txt whose "zuheName" holds the key parameter;</li>
  * <li>real_rank: the lines of realrank.txt whose "code" is the code parameter, answered as
  * {"result":0,"rankid":id,"data":[...]} where id is the "rankid" of those lines (the ranking's
@@ -49,6 +51,8 @@ class PortfolioStub {
     private static final Charset UTF8 = Charset.forName("UTF-8");
     /** Portfolios created through create_pf, as userpf.txt lines. */
     private static final List<String> CREATED = new ArrayList<String>();
+    /** New names given through follow_category, by zjzh. */
+    private static final Map<String, String> RENAMED = new java.util.HashMap<String, String>();
 
     boolean handles(String path) {
         return path.endsWith("/JS.aspx");
@@ -91,6 +95,8 @@ class PortfolioStub {
             partOfName = true;
         } else if ("create_pf".equals(type)) {
             return create(query);
+        } else if ("follow_category".equals(type)) {
+            return rename(query);
         } else if ("real_rank".equals(type)) {
             return realRank(query);
         } else if ("real_hold".equals(type) || "adjust_items".equals(type) || "component_list".equals(type)
@@ -123,6 +129,12 @@ class PortfolioStub {
         for (String line : text.split("\r?\n")) {
             if (line.trim().length() == 0) {
                 continue;
+            }
+            synchronized (CREATED) {
+                String newName = "userpf.txt".equals(file) ? RENAMED.get(field(line, "zjzh")) : null;
+                if (newName != null) {
+                    line = line.replace("\"zuheName\":\"" + field(line, "zuheName") + "\"", "\"zuheName\":\"" + newName + "\"");
+                }
             }
             if (partOfName) {
                 String name = field(line, key);
@@ -198,6 +210,37 @@ class PortfolioStub {
             CREATED.add("{\"uid\":\"" + uid + "\",\"zjzh\":\"" + zjzh + "\",\"zuheName\":\"" + name
                     + "\",\"masterType\":\"模拟组合\",\"masterValue\":\"164000\",\"ykRate\":\"0.00\",\"rateForApp\":\"0.00\"}");
             return ("{\"result\":0,\"message\":\"\",\"zjzh\":\"" + zjzh + "\"}").getBytes(UTF8);
+        }
+    }
+
+    /**
+     * Renames the portfolio portfolioId to category: refused (result -1) when the name is empty,
+     * the portfolio unknown or already renamed once (a name can be changed only once).
+     */
+    private byte[] rename(Map<String, String> query) throws Exception {
+        String zjzh = query.get("portfolioId") == null ? "" : query.get("portfolioId");
+        String name = query.get("category") == null ? "" : query.get("category").trim();
+        if (name.length() == 0 || name.contains("\"")) {
+            return "{\"result\":-1,\"message\":\"组合名称无效\"}".getBytes(UTF8);
+        }
+        byte[] data = StubServer.read("portfolio/userpf.txt");
+        String text = new String(data == null ? new byte[0] : data, UTF8);
+        synchronized (CREATED) {
+            for (String line : CREATED) {
+                text += "\n" + line;
+            }
+            boolean known = false;
+            for (String line : text.split("\r?\n")) {
+                known |= zjzh.equals(field(line, "zjzh"));
+            }
+            if (!known) {
+                return "{\"result\":-1,\"message\":\"组合不存在\"}".getBytes(UTF8);
+            }
+            if (RENAMED.containsKey(zjzh)) {
+                return "{\"result\":-1,\"message\":\"组合名称只能修改一次\"}".getBytes(UTF8);
+            }
+            RENAMED.put(zjzh, name);
+            return "{\"result\":0,\"message\":\"\"}".getBytes(UTF8);
         }
     }
 

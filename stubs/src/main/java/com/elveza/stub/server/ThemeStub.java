@@ -3,7 +3,8 @@
  * and hot-discussion pages), which cannot be had: POST /theme/Theme/AllThemes pages the themes of
  * theme/themes.txt, POST /theme/Theme/RptThemeHt answers the discussion article ids of a theme
  * (theme/articles.txt), POST /theme/LimitUp/LimitUpMonitor pages the limit-up stocks of
- * theme/limitup.txt (LimitUpConfig.baseUrl), GET /theme/detail?themeid= and /theme/discuss/<id> answer small pages.
+ * theme/limitup.txt (LimitUpConfig.baseUrl), POST /theme/news/infoService answers a theme's news
+ * (theme/news.txt, StockNewsListConfig.stockItemURL), GET /theme/detail?themeid= and /theme/discuss/<id> answer small pages.
  */
 package com.elveza.stub.server;
 
@@ -47,6 +48,9 @@ class ThemeStub {
         if (req == null) {
             return reply(-1, "bad request", null);
         }
+        if (path.equals("/theme/news/infoService")) {
+            return news(req);
+        }
         if (path.equals("/theme/Theme/AllThemes")) {
             int start = Math.max(1, intOf(req, "startIndex", 1));
             int size = Math.max(0, intOf(req, "pageSize", 20));
@@ -86,6 +90,49 @@ class ThemeStub {
             return reply(0, "", ids);
         }
         return null;
+    }
+
+    /**
+     * themeNews: the news of the asked category codes (comma-separated) in theme/news.txt, paged by
+     * pageNumber and pageSize; {"code":0,"message":"","data":{"items":[...]}}.
+     */
+    private static byte[] news(JsonObject req) throws Exception {
+        JsonObject args = req.has("args") && req.get("args").isJsonObject() ? req.getAsJsonObject("args") : new JsonObject();
+        String codes = args.has("categoryCodes") && !args.get("categoryCodes").isJsonNull() ? args.get("categoryCodes").getAsString() : "";
+        int page = Math.max(1, intOf(args, "pageNumber", 1));
+        int size = Math.max(0, intOf(args, "pageSize", 20));
+        List<String[]> hits = new ArrayList<String[]>();
+        for (String line : lines("theme/news.txt")) {
+            String[] f = line.split("\\|", -1);
+            if (f.length >= 10 && ("," + codes + ",").contains("," + f[0] + ",")) {
+                hits.add(f);
+            }
+        }
+        JsonArray items = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(hits.size(), page * size); i++) {
+            String[] f = hits.get(i);
+            String[] theme = theme(f[0]);
+            JsonObject item = new JsonObject();
+            item.addProperty("categoryCode", f[0]);
+            item.addProperty("code", f[1]);
+            item.addProperty("title", f[2]);
+            item.addProperty("showDateTime", Long.parseLong(f[3]));
+            item.addProperty("market", f[4]);
+            item.addProperty("secuCode", f[5]);
+            item.addProperty("secuName", f[6]);
+            item.addProperty("categoryName", theme == null ? "" : theme[1]);
+            item.addProperty("rootCode", f[7]);
+            item.addProperty("rootName", f[8]);
+            item.addProperty("isImportant", "1".equals(f[9]));
+            items.add(item);
+        }
+        JsonObject data = new JsonObject();
+        data.add("items", items);
+        JsonObject o = new JsonObject();
+        o.addProperty("code", 0);
+        o.addProperty("message", "");
+        o.add("data", data);
+        return o.toString().getBytes(UTF8);
     }
 
     private static String[] theme(String code) throws Exception {

@@ -66,6 +66,9 @@ import javax.crypto.spec.DESKeySpec;
  * between the asked start and end dates (yyyyMMdd); a page of the asked count after the asked
  * position (dwc, a row's 1-based place in that list, blank for the first page); amounts worked
  * out from price and quantity.</li>
+ * <li>112 session status: the request's header (session 20, account 32); one record whose flag
+ * (2) is "Y" when that is the session the account's last login got, else "N", then the check
+ * time and the stand-in's time (32 each).</li>
  * </ul>
  * Any other message gets message "unsupported" with status -1.
  */
@@ -81,6 +84,7 @@ public class TradeSocketStub {
     public static final short TODAY_DEALS = 306;
     public static final short PAST_ENTRUSTS = 307;
     public static final short PAST_DEALS = 308;
+    public static final short SESSION_STATUS = 112;
 
     private static TradeSocketStub shared;
 
@@ -210,6 +214,8 @@ public class TradeSocketStub {
                     answer = holdings(id, body);
                 } else if (id == TODAY_DEALS || id == PAST_ENTRUSTS || id == PAST_DEALS) {
                     answer = journal(id, body);
+                } else if (id == SESSION_STATUS) {
+                    answer = sessionStatus(body);
                 } else {
                     answer = status(-1, "unsupported " + id);
                 }
@@ -438,6 +444,20 @@ public class TradeSocketStub {
                 a.write(field(32, ""));
             }
         }
+        return a.toByteArray();
+    }
+
+    private byte[] sessionStatus(byte[] body) throws IOException {
+        String session = text(body, 0, 20);
+        String account = text(body, 20, 32);
+        boolean valid = !session.isEmpty() && session.equals(sessions.get(account));
+        String now = new java.text.SimpleDateFormat("yyyyMMddHHmmss").format(new java.util.Date());
+        ByteArrayOutputStream a = new ByteArrayOutputStream();
+        a.write(status(0, ""));
+        writeInt(a, 1);
+        a.write(field(2, valid ? "Y" : "N"));
+        a.write(field(32, now));
+        a.write(field(32, now));
         return a.toByteArray();
     }
 

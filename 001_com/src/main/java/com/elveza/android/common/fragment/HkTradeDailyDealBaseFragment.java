@@ -7,7 +7,7 @@ import com.elveza.service.hk.trade.bean.DailyDeal;
 import com.elveza.service.hk.trade.request.DailyDealRequest;
 import com.elveza.service.hk.trade.request.HkTradeRequest;
 import com.elveza.service.hk.trade.manager.HkTradeAccountManager;
-import com.elveza.service.hk.trade.api.HkTradeService;
+import com.elveza.service.hk.trade.api2.HkTradeServiceImpl;
 
 import java.util.List;
 
@@ -38,22 +38,22 @@ public abstract class  HkTradeDailyDealBaseFragment extends HkTradeListBaseFragm
 
 
     @Override
-    protected String getEmptyTips() {
+    protected String getEmptyText() {
         return getResources().getString(R.string.tips_empty_daily_deal);
     }
 
     @Override
-    protected void resetPage() {
-        super.resetPage();
+    protected void onReset() {
+        super.onReset();
         page = 1;
     }
 
     @Override
-    protected void requestData() {
+    protected void queryData() {
         // Count and page are sent as strings, built from getQueryCount() and the current page.
-        HkTradeRequest request = new DailyDealRequest(HkTradeAccountManager.getInstance().getCurrentFundId(), "", "1", getQueryCount() + "", page + "");
-        request.setTag(getTradeTag());
-        queryRequestId = HkTradeService.getInstance().queryDailyDeal(TradeConfigManager2.getInstance().getConfigUrl(), request).requestId;
+        HkTradeRequest request = new DailyDealRequest(HkTradeAccountManager.getInstance().getCurrentFundId(), "", "1", getPageSize() + "", page + "");
+        request.setMarketCode(getTradeTag());
+        requestId = HkTradeServiceImpl.getInstance().queryDailyDeal(TradeConfigManager2.getInstance().getConfigUrl(), request).requestId;
     }
 
     @Override
@@ -62,7 +62,7 @@ public abstract class  HkTradeDailyDealBaseFragment extends HkTradeListBaseFragm
     }
 
     @Override
-    protected int getBottomTextId() {
+    protected int getBottomTextRes() {
         return R.string.query_list_bottom_daily_deal;
     }
 

@@ -12,12 +12,11 @@ import com.elveza.home.config.TradeConfigManager2;
 import com.elveza.service.hk.trade.bean.DailyEntrust;
 import com.elveza.service.hk.trade.request.DailyEntrustRequest;
 import com.elveza.service.hk.trade.request.HkTradeRequest;
-import com.elveza.service.hk.trade.request.SubmitEntrustRequest;
-import com.elveza.service.hk.trade.common.HkTradeCommon;
+import com.elveza.service.hk.trade.request.EntrustOrderRequest;
 import com.elveza.service.hk.trade.common.HkTradeDict;
 import com.elveza.service.hk.trade.manager.HkTradeAccountManager;
-import com.elveza.service.hk.trade.api.HkTradeService;
-import com.elveza.service.hk.trade.event.HkTradeEvent;
+import com.elveza.service.hk.trade.api2.HkTradeServiceImpl;
+import com.elveza.service.hk.trade.message.HkTradeMessage;
 
 import java.util.List;
 
@@ -35,7 +34,7 @@ public abstract class HkTradeDailyEntrustBaseFragment extends HkTradeListBaseFra
     /**
      * Handles revoke and change actions from list rows.
      */
-    protected RevocableEntrustAdapter.RevokeListener itemListener = new RevocableEntrustAdapter.RevokeListener() {
+    protected RevocableEntrustAdapter.RevocableActionListener itemListener = new RevocableEntrustAdapter.RevocableActionListener() {
         @Override
         public void onRevoke(final int position) {
             StringBuilder content = new StringBuilder();
@@ -85,13 +84,13 @@ public abstract class HkTradeDailyEntrustBaseFragment extends HkTradeListBaseFra
         }
 
         @Override
-        public void onChange(int position) {
+        public void onChangeOrder(int position) {
             final DailyEntrust selected = (DailyEntrust) adapter.getItem(position);
             HkCancelOrderDialogFragment f = HkCancelOrderDialogFragment.newInstance(selected.getmZqdm(), selected.getmZqjtmc(),selected.getmWtsx(),
                     selected.getmWtjg(), selected.getmWtsl(), selected.getmMmsm(), getTradeTag());
-            f.setOrderChangeListener(new HkCancelOrderDialogFragment.OrderChangeListener() {
+            f.setListener(new HkCancelOrderDialogFragment.OnOrderConfirmListener() {
                 @Override
-                public void onChange(String adjustedPrice, String adjustedQuantity) {
+                public void onConfirm(String adjustedPrice, String adjustedQuantity) {
                     showProgressDialog(R.string.change_order_loading);
                     // A change sends a fresh record carrying only the entrust number, new price,
                     // new quantity and code.
@@ -112,6 +111,9 @@ public abstract class HkTradeDailyEntrustBaseFragment extends HkTradeListBaseFra
 
     private String pendingType;
 
+    /** Whether the rows offer changing an order besides revoking it. */
+    protected boolean mShowChangeOrder = true;
+
     /** header的视图 */
     protected ListHeadView headView;
 
@@ -130,41 +132,40 @@ public abstract class HkTradeDailyEntrustBaseFragment extends HkTradeListBaseFra
 
 
     @Override
-    protected String getEmptyTips() {
+    protected String getEmptyText() {
         return getResources().getString(R.string.tips_empty_daily_entrust);
     }
 
     @Override
-    protected void resetPage() {
-        super.resetPage();
+    protected void onReset() {
+        super.onReset();
         page = 1;
     }
 
     @Override
-    protected void requestData() {
+    protected void queryData() {
         HkTradeRequest request = new DailyEntrustRequest("1", "", HkTradeAccountManager.getInstance().getCurrentFundId(),
-                HkTradeAccountManager.getInstance().getCurrentFundId(), getQueryCount() + "", "" + page);
-        request.setTag(getTradeTag());
-        queryRequestId = HkTradeService.getInstance().queryDailyEntrust(TradeConfigManager2.getInstance().getConfigUrl(), request).requestId;
+                HkTradeAccountManager.getInstance().getCurrentFundId(), getPageSize() + "", "" + page, null, null);
+        request.setMarketCode(getTradeTag());
+        super.requestId = HkTradeServiceImpl.getInstance().queryDailyEntrust(TradeConfigManager2.getInstance().getConfigUrl(), request).requestId;
     }
 
     /** 提交订单 */
     private void submitEntrust(DailyEntrust entrust, String entrustType) {
-        HkTradeRequest request = new SubmitEntrustRequest(HkTradeCommon.getUserId(), entrust.getmWtbh(), entrust.getmWtjg(),
+        HkTradeRequest request = new EntrustOrderRequest("", entrust.getmWtbh(), entrust.getmWtjg(),
                 entrust.getmWtsl(), entrustType, entrust.getmZqdm());
         // Recorded before submitting, so the result event can tell a revoke from a change.
         pendingType = entrustType;
-        request.setTag(getTradeTag());
+        request.setMarketCode(getTradeTag());
         // Overwritten on each submit, so only the latest submission's result is handled.
-        requestId = HkTradeService.getInstance().submitEntrust(TradeConfigManager2.getInstance().getConfigUrl(), request).requestId;
+        requestId = HkTradeServiceImpl.getInstance().queryRevokeResult(TradeConfigManager2.getInstance().getConfigUrl(), request).requestId;
     }
 
-    @Override
-    public void onEvent(HkTradeEvent event) {
-        super.onEvent(event);
+    public void onEventMainThread(HkTradeMessage event) {
+        super.onEventMainThread(event);
         // 委托结果
-        if (event.type == 7 && requestId == event.requestId) {
-            if (event.success) {
+        if (requestId == event.errorCode) {
+            if (event.status == 0) {
                 if (pendingType == HkTradeDict.wtlx_revoke.getValue()) {
                     showResultDialog(getString(R.string.hk_trade_revoke_entrust_success));
                 } else {
@@ -175,7 +176,7 @@ public abstract class HkTradeDailyEntrustBaseFragment extends HkTradeListBaseFra
                 showResultDialog(event.message);
             }
             // Loading ends on both success and failure.
-            finishLoading();
+            hideProgressDialog();
         }
     }
 
@@ -190,7 +191,7 @@ public abstract class HkTradeDailyEntrustBaseFragment extends HkTradeListBaseFra
     }
 
     @Override
-    protected int getBottomTextId() {
+    protected int getBottomTextRes() {
         return R.string.query_list_bottom_daily_entrust;
     }
 

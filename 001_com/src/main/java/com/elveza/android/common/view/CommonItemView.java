@@ -38,4 +38,31 @@ public class CommonItemView extends LinearLayout {
     public void setRightText(CharSequence text) {
         rightView.setText(text);
     }
+
+    public void setTitle(CharSequence text) {
+        titleView.setText(text);
+    }
+
+    /** Taps on a row: a click and a long click, each with the row. */
+    public interface OnCommonClickListener {
+        void onItemClick(CommonItemView v);
+
+        void onItemLongClick(CommonItemView v);
+    }
+
+    public void setOnCommonClickListener(final OnCommonClickListener listener) {
+        setOnClickListener(listener == null ? null : new OnClickListener() {
+            @Override
+            public void onClick(android.view.View v) {
+                listener.onItemClick(CommonItemView.this);
+            }
+        });
+        setOnLongClickListener(listener == null ? null : new OnLongClickListener() {
+            @Override
+            public boolean onLongClick(android.view.View v) {
+                listener.onItemLongClick(CommonItemView.this);
+                return true;
+            }
+        });
+    }
 }

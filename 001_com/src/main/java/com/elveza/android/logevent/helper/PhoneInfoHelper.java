@@ -38,4 +38,9 @@ public class PhoneInfoHelper {
         }
         return map;
     }
+
+    /** The device's id: the install's unique id (DeviceUtil). */
+    public static String getDeviceId(Context context) {
+        return com.elveza.android.util.DeviceUtil.getDeviceId(context);
+    }
 }

@@ -37,16 +37,16 @@ public class EntrustDetailAdapter extends ItemRecyclerAdapter {
         // value shows a neutral dash.
         String name=item.getMmbz();
         if (TextUtils.isEmpty(name)) {
-            tv_trade_direction.setTextColor(ColorHelper.neutralColor());
+            tv_trade_direction.setTextColor(ColorHelper.getFlatColor());
             tv_trade_direction.setText(NumberFormatUtil.DASH);
         } else if (name.equals("买入")) {
-            tv_trade_direction.setTextColor(ColorHelper.buyColor());
+            tv_trade_direction.setTextColor(ColorHelper.getBuyColor());
             tv_trade_direction.setText("买入");
         } else if (name.equals("卖出")) {
-            tv_trade_direction.setTextColor(ColorHelper.sellColor());
+            tv_trade_direction.setTextColor(ColorHelper.getSellColor());
             tv_trade_direction.setText("卖出");
         } else {
-            tv_trade_direction.setTextColor(ColorHelper.neutralColor());
+            tv_trade_direction.setTextColor(ColorHelper.getFlatColor());
             tv_trade_direction.setText(NumberFormatUtil.DASH);
         }
 

@@ -27,7 +27,7 @@ public class PfExchangeHelper {
             return;
         }
 
-        LoadingHelper.showDialog(activity, "", activity.getResources().getString(R.string.pf_exchange_hint), "", "",
+        LoadingHelper.showConfirmDialog(activity, "", activity.getResources().getString(R.string.pf_exchange_hint), "", "",
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

@@ -30,11 +30,11 @@ public class QuoteHelper {
             final boolean isSpecialStock = isSpecialStock(stock);
             long max = Integer.MIN_VALUE;
             long min = Integer.MAX_VALUE;
-            // The scan stops at the first null point, even before endIndex. With no points, max
+            // The scan stops at the first null point, even before lastIndex. With no points, max
             // and min keep their seeds until open and high are merged in.
-            for (int i = tileline.startIndex; i <= tileline.endIndex && tileline.points[i] != null; i++) {
-                max = Math.max(tileline.points[i].value, max);
-                min = Math.min(tileline.points[i].value, min);
+            for (int i = tileline.startIndex; i <= tileline.lastIndex && tileline.points[i] != null; i++) {
+                max = Math.max(tileline.points[i].price, max);
+                min = Math.min(tileline.points[i].price, min);
             }
             max = Math.max(quoteData.open, max);
             min = Math.min(quoteData.high, min);
@@ -57,10 +57,10 @@ public class QuoteHelper {
                 max = Math.min(quoteData.limitUp, max);
                 min = Math.max(quoteData.limitDown, min);
             }
-            tileline.highLimit = max;
-            tileline.lowLimit = min;
-            tileline.highPercent = formatPercent(max, quoteData.prevClose);
-            tileline.lowPercent = formatPercent(min, quoteData.prevClose);
+            tileline.maxPrice = max;
+            tileline.minPrice = min;
+            tileline.topRateLabel = formatPercent(max, quoteData.prevClose);
+            tileline.bottomRateLabel = formatPercent(min, quoteData.prevClose);
         }
     }
 

@@ -44,7 +44,7 @@ public class InvestNewsLoader extends PagedRequest<List<InvestNewsItem>, InvestN
 			}
 			dataList.addAll(result);
 			// More pages are signalled only when auto next page is on and a full page arrived.
-			if (supportAutoNextPage && result.size() >= pageSize) {
+			if (canGetMore && result.size() >= pageSize) {
 				more = true;
 			}
 		}

@@ -65,7 +65,7 @@ public class RelevantStocksByUpDownLoader extends PagedRequest<RelevantStocks, R
             // paging only when auto next page is on.
             if (newDataList != null && !newDataList.isEmpty()) {
                 dataList.addAll(newDataList);
-                if (supportAutoNextPage && newDataList.size() >= pageSize) {
+                if (canGetMore && newDataList.size() >= pageSize) {
                     more = true;
                 }
             }

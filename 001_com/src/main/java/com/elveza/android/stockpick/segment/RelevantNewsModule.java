@@ -8,13 +8,17 @@ import android.view.View;
 import com.elveza.android.display.lifecycle.Lifecycle;
 import com.elveza.android.display.request.RequestManager;
 import com.elveza.android.display.request.callback.ListCallback;
+import com.elveza.android.news.helper.NewsNavigator;
 import com.elveza.android.stock.R;
 import com.elveza.android.stockpick.adapter.RelevantNewsAdapter;
+import com.elveza.android.stockpick.e.FollowHintNavigator;
 import com.elveza.android.stockpick.lists.InvestNewsLoader;
+import com.elveza.stock.bean.Stock;
 
 /**
  * 相关资讯: the news of one theme (category code), shown in the list of the given root view. The
- * section stays hidden until news arrive and hides again when none come back.
+ * section stays hidden until news arrive and hides again when none come back. A news opens its
+ * detail, its stock the stock's page and its theme tag that theme's page.
  */
 public class RelevantNewsModule implements Lifecycle.Observer {
 
@@ -32,6 +36,23 @@ public class RelevantNewsModule implements Lifecycle.Observer {
         recyclerView.setNestedScrollingEnabled(false);
         adapter = new RelevantNewsAdapter();
         recyclerView.setAdapter(adapter);
+        final Activity host = activity;
+        adapter.setListener(new RelevantNewsAdapter.OnRelevantNewsActionListener() {
+            @Override
+            public void onNewsCodeClick(String code) {
+                NewsNavigator.openNewsDetail(host, RelevantNewsModule.this.rootView, code, "1", false);
+            }
+
+            @Override
+            public void onStockClick(String codeWithMarket, String securityName) {
+                FollowHintNavigator.openStock(host, null, new Stock(codeWithMarket, securityName));
+            }
+
+            @Override
+            public void onCategoryClick(boolean isTop, String categoryCode, String categoryName, String rootName) {
+                FollowHintNavigator.openTheme(host, isTop, categoryCode, categoryName, rootName);
+            }
+        });
         newsLoader = new InvestNewsLoader(pageType != 1, new ListCallback() {
             @Override
             public void onSuccess(boolean refreshing, boolean nomore, boolean noData) {

@@ -103,16 +103,16 @@ public final class FollowHintDialog {
     }
 
     /**
-     * A result of 1 shows the hint dialog. Results 2 and -1 pass a message to b_2.a, and for -1
+     * A result of 1 shows the hint dialog. Results 2 and -1 pass a message to ShareToast.showToast, and for -1
      * the text depends on addOnFollow. Any other value does nothing.
      */
     public static void onFollowResult(Context context, int result, boolean addOnFollow) {
         if (result == 1) {
             create(context).show();
         } else if (result == 2) {
-            com.vellebex.android.socialsdk.b.b_2.a("关注数量已达到上限");
+            com.vellebex.android.socialsdk.toast.ShareToast.showToast("关注数量已达到上限");
         } else if (result == -1) {
-            com.vellebex.android.socialsdk.b.b_2.a(addOnFollow ? "关注失败" : "取消关注失败");
+            com.vellebex.android.socialsdk.toast.ShareToast.showToast(addOnFollow ? "关注失败" : "取消关注失败");
         }
     }
 }

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.elveza.android.decode.DesUtils;
-import com.elveza.android.logevent.helper.PhoneInfoHelper;
+import com.elveza.android.util.DeviceUtil;
 import com.elveza.android.util.AppContext;
 import com.elveza.android.util.ThreadUtil;
 import com.elveza.android.util.device.DeviceIdentifier;
@@ -14,7 +14,7 @@ import com.elveza.home.config.TradeGlobalConfigManager;
 import com.elveza.system.SystemInfo;
 import com.elveza.service.hk.trade.manager.HkTradeAccountManager;
 import com.elveza.service.trade.common.UserInfo;
-import com.elveza.service.trade.encrypt.base64.Base64Encoder;
+import com.elveza.service.trade.crypto.CryptoUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.math.BigInteger;
@@ -68,7 +68,7 @@ public class TradeUrlHelper {
                     .getUserId().getBytes("UTF-8"), DesUtils
                     .getAppointKey());
             if (userId != null) {
-                json.put("uuid", com.elveza.service.trade.encrypt.base64.Base64Encoder.encode(userId));
+                json.put("uuid", CryptoUtils.Base64Utils.encodeBase64(userId));
             } else {
                 json.put("uuid", "");
             }
@@ -81,7 +81,7 @@ public class TradeUrlHelper {
             json.put("IsNative", 1);
             json.put("appversion", ThreadUtil.getAppVersion());
             json.put("androidosv", SystemInfo.getOsVersion());
-            json.put("mobilemac", PhoneInfoHelper.getMacAddress(AppContext.getContext()));
+            json.put("mobilemac", DeviceUtil.getMacAddress());
             json.put("isCurrent", "1");
             sb.append(json.toString());
         } catch (Exception e) {
@@ -110,7 +110,7 @@ public class TradeUrlHelper {
                     DesUtils.getAppointKey());
             if (userId != null) {
                 json.put("Uid",
-                        com.elveza.service.trade.encrypt.base64.Base64Encoder.encode(userId));
+                        CryptoUtils.Base64Utils.encodeBase64(userId));
             } else {
                 json.put("Uid", "");
             }
@@ -156,8 +156,8 @@ public class TradeUrlHelper {
 
             sb.append("&userid=");
             sb.append(URLEncoder
-                    .encode(com.elveza.service.trade.encrypt.base64.Base64Encoder
-                            .encode(userId), "UTF-8"));
+                    .encode(CryptoUtils.Base64Utils
+                            .encodeBase64(userId), "UTF-8"));
 
             //3.HSUserid
             byte[] HSUserid = DesUtils.encrypt(HkTradeAccountManager.getInstance()
@@ -166,8 +166,8 @@ public class TradeUrlHelper {
 
             sb.append("&HSUserid=");
             sb.append(URLEncoder
-                    .encode(com.elveza.service.trade.encrypt.base64.Base64Encoder
-                            .encode(HSUserid), "UTF-8"));
+                    .encode(CryptoUtils.Base64Utils
+                            .encodeBase64(HSUserid), "UTF-8"));
 
             //4.username
             String username = HkTradeAccountManager.getInstance().getUser().getKhmc();
@@ -184,7 +184,7 @@ public class TradeUrlHelper {
             }
 
             //6.mobilemac
-            String mac = PhoneInfoHelper.getMacAddress(AppContext.getContext());
+            String mac = DeviceUtil.getMacAddress();
             if (!TextUtils.isEmpty(mac)) {
                 sb.append("&mobilemac=");
                 sb.append(URLEncoder.encode(mac, "UTF-8"));
@@ -219,7 +219,7 @@ public class TradeUrlHelper {
         try {
             StringBuilder sb = new StringBuilder();
             sb.append("yjxx=").append(URLEncoder.encode(
-                            Base64Encoder.encode(DeviceIdentifier.getDeviceId(AppContext.getContext()).getBytes()),
+                            CryptoUtils.Base64Utils.encodeBase64(DeviceIdentifier.getDeviceId(AppContext.getContext()).getBytes()),
                             "UTF-8"));
             if (url.contains("?")) {
                 String[] arrayUrl = url.split("\\?");
@@ -248,13 +248,13 @@ public class TradeUrlHelper {
             String mobilePhone = UserInfo.getInstance().getUser().getMobile();
             if (!TextUtils.isEmpty(mobilePhone)) {
                 byte[] encryptPhone = DesUtils.encrypt(mobilePhone.getBytes("UTF-8"), DesUtils.getAppointKey());
-                query.append("_mp=" + URLEncoder.encode(Base64Encoder.encode(encryptPhone), "UTF-8") + "&");
+                query.append("_mp=" + URLEncoder.encode(CryptoUtils.Base64Utils.encodeBase64(encryptPhone), "UTF-8") + "&");
             }
 
             String userId = UserInfo.getInstance().getUser().getUserId();
             if (!TextUtils.isEmpty(userId)) {
                 byte[] encryptUserId = DesUtils.encrypt(userId.getBytes("UTF-8"), DesUtils.getAppointKey());
-                query.append("_ud="+ URLEncoder.encode(Base64Encoder.encode(encryptUserId), "UTF-8") + "&");
+                query.append("_ud="+ URLEncoder.encode(CryptoUtils.Base64Utils.encodeBase64(encryptUserId), "UTF-8") + "&");
             }
 
             String mobileimei = UserInfo.getInstance().getUser().getHardwareinfo();
@@ -262,7 +262,7 @@ public class TradeUrlHelper {
                 query.append("_me=" + URLEncoder.encode(mobileimei, "UTF-8") + "&");
             }
 
-            String mobilemac = PhoneInfoHelper.getMacAddress(AppContext.getContext());
+            String mobilemac = DeviceUtil.getMacAddress();
             if (!TextUtils.isEmpty(mobilemac)) {
                 query.append("_mc=" + URLEncoder.encode(mobilemac, "UTF-8") + "&");
             }
@@ -286,13 +286,13 @@ public class TradeUrlHelper {
             String mobilePhone = UserInfo.getInstance().getUser().getMobile();
             if (!TextUtils.isEmpty(mobilePhone)) {
                 byte[] encryptPhone = DesUtils.encrypt(mobilePhone.getBytes("UTF-8"), DesUtils.getAppointKey());
-                queryMap.put("_mp",URLEncoder.encode(Base64Encoder.encode(encryptPhone), "UTF-8"));
+                queryMap.put("_mp",URLEncoder.encode(CryptoUtils.Base64Utils.encodeBase64(encryptPhone), "UTF-8"));
             }
 
             String userId = UserInfo.getInstance().getUser().getUserId();
             if (!TextUtils.isEmpty(userId)) {
                 byte[] encryptUserId = DesUtils.encrypt(userId.getBytes("UTF-8"), DesUtils.getAppointKey());
-                queryMap.put("_ud",URLEncoder.encode(Base64Encoder.encode(encryptUserId), "UTF-8"));
+                queryMap.put("_ud",URLEncoder.encode(CryptoUtils.Base64Utils.encodeBase64(encryptUserId), "UTF-8"));
             }
 
             String mobileimei = UserInfo.getInstance().getUser().getHardwareinfo();
@@ -300,7 +300,7 @@ public class TradeUrlHelper {
                 queryMap.put("_me",URLEncoder.encode(mobileimei, "UTF-8"));
             }
 
-            String mobilemac = PhoneInfoHelper.getMacAddress(AppContext.getContext());
+            String mobilemac = DeviceUtil.getMacAddress();
             if (!TextUtils.isEmpty(mobilemac)) {
                 queryMap.put("_mc",URLEncoder.encode(mobilemac, "UTF-8"));
             }
@@ -336,7 +336,7 @@ public class TradeUrlHelper {
         String s = String.format("%s,%s,%s",sign,userId,token);
         byte[] s_enc = DesUtils.encrypt(s.getBytes(), DesUtils.getAppointKey());
         try {
-            String s_base64 = com.elveza.service.trade.encrypt.base64.Base64Encoder.encode(s_enc);
+            String s_base64 = CryptoUtils.Base64Utils.encodeBase64(s_enc);
             s = URLEncoder.encode(s_base64, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

@@ -43,6 +43,18 @@ public class TradeUrlUtil {
         return query.length() == 0 ? "" : "?" + query;
     }
 
+    /** Opens the quote page of a quote code (market prefix and code), titled with the stock name. */
+    public static void openQuote(android.content.Context context, String quoteCode, String stockName) {
+        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW,
+                android.net.Uri.parse("dfcft://stock?stockcode=" + quoteCode + "&stockname=" + stockName));
+        intent.setPackage(context.getPackageName());
+        try {
+            context.startActivity(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     private static void append(StringBuilder query, String key, String value) {
         if (value == null || value.length() == 0) {
             return;

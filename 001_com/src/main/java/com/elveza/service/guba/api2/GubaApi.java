@@ -319,4 +319,24 @@ public interface GubaApi {
     @FormUrlEncoded
     @POST(value = "{headUrl}/read/User/UserInfo.aspx")
     Call<String> getUserInfo(@Path(value = "headUrl", encoded = true) String str, @QueryMap Map<String, Object> map, @FieldMap Map<String, Object> map2);
+
+    /**
+     * Like submitForm, the caller supplies the whole address; these read the reply as one of the
+     * guba reply types (GubaRequests uses them for the calls whose endpoint no path above names).
+     */
+    @FormUrlEncoded
+    @POST(value = "{headUrl}")
+    Call<SimpleResponse> submitFormSimple(@Path(value = "headUrl", encoded = true) String str, @QueryMap Map<String, Object> map, @FieldMap Map<String, Object> map2);
+
+    @FormUrlEncoded
+    @POST(value = "{headUrl}")
+    Call<WriteRespData> submitFormWrite(@Path(value = "headUrl", encoded = true) String str, @QueryMap Map<String, Object> map, @FieldMap Map<String, Object> map2);
+
+    @FormUrlEncoded
+    @POST(value = "{headUrl}")
+    Call<ReturnArticle> submitFormArticle(@Path(value = "headUrl", encoded = true) String str, @QueryMap Map<String, Object> map, @FieldMap Map<String, Object> map2);
+
+    @FormUrlEncoded
+    @POST(value = "{headUrl}")
+    Call<Topics> submitFormTopics(@Path(value = "headUrl", encoded = true) String str, @QueryMap Map<String, Object> map, @FieldMap Map<String, Object> map2);
 }

@@ -1,7 +1,7 @@
 package com.elveza.service.guba.qa2;
 
-import b.b_2;
-import b.d;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import com.elveza.account.AccountManager;
 import com.elveza.android.logevent.helper.PhoneInfoHelper;
@@ -31,7 +31,7 @@ import java.util.UUID;
 public class QaApi {
     private static QaService service;
 
-    public static b_2<String> addQuestion(String questionContent, String relatedStockCode, String atUserStr, int money, String categoryStockCode, String uId, d<String> callback) {
+    public static Call<String> addQuestion(String questionContent, String relatedStockCode, String atUserStr, int money, String categoryStockCode, String uId, Callback<String> callback) {
         Map params = createBaseParams();
         params.put("QuestContent", questionContent);
         params.put("StockCodeStr", relatedStockCode);
@@ -42,9 +42,9 @@ public class QaApi {
         HashMap<String, Object> header = new HashMap();
         // The header value is the two tokens joined by a comma, so "c1" and "u1" give "c1,u1".
         // currentUser must be non-null here. A null token is written as the text "null".
-        header.put("Authorization", AccountManager.currentUser.getCToken() + "," + AccountManager.currentUser.getUToken());
-        b_2<String> call = getService().addQuestion(toAbsoluteUrl(QAConfig.addQuestionUrl.get()), header, newQueryParams(params), params);
-        call.a(callback);
+        header.put("Authorization", AccountManager.user.getCToken() + "," + AccountManager.user.getUToken());
+        Call<String> call = getService().addQuestion(toAbsoluteUrl(QAConfig.addQuestionUrl.get()), header, newQueryParams(params), params);
+        call.enqueue(callback);
         return call;
     }
 
@@ -52,7 +52,7 @@ public class QaApi {
      * This sends the same fields as addQuestion plus AnswererID, and posts to its own configured
      * URL.
      */
-    public static b_2 addPrivateQuestion(String questionContent, String relatedStockCode, String atUserStr, int money, String answererId, String categoryStockCode, String uId, d<String> callback) {
+    public static Call addPrivateQuestion(String questionContent, String relatedStockCode, String atUserStr, int money, String answererId, String categoryStockCode, String uId, Callback<String> callback) {
         Map params = createBaseParams();
         params.put("QuestContent", questionContent);
         params.put("StockCodeStr", relatedStockCode);
@@ -62,13 +62,13 @@ public class QaApi {
         params.put("StockCode", categoryStockCode);
         params.put("UserId", uId);
         HashMap<String, Object> header = new HashMap();
-        header.put("Authorization", AccountManager.currentUser.getCToken() + "," + AccountManager.currentUser.getUToken());
-        b_2<String> call = getService().addPrivateQuestion(toAbsoluteUrl(QAConfig.addPrivateQuestionUrl.get()), header, newQueryParams(params), params);
-        call.a(callback);
+        header.put("Authorization", AccountManager.user.getCToken() + "," + AccountManager.user.getUToken());
+        Call<String> call = getService().addPrivateQuestion(toAbsoluteUrl(QAConfig.addPrivateQuestionUrl.get()), header, newQueryParams(params), params);
+        call.enqueue(callback);
         return call;
     }
 
-    public static b_2<String> answerQuestion(String answerUrl, String qid, String answerContent, String relatedStockCode, String atUserStr, int forwardType, String UID, d<String> callback) {
+    public static Call<String> answerQuestion(String answerUrl, String qid, String answerContent, String relatedStockCode, String atUserStr, int forwardType, String UID, Callback<String> callback) {
         Map params = createBaseParams();
         params.put("QId", qid);
         params.put("AnswerContent", answerContent);
@@ -77,81 +77,81 @@ public class QaApi {
         params.put("ForwardType", forwardType);
         params.put("UserId", UID);
         HashMap<String, Object> header = new HashMap();
-        header.put("Authorization", AccountManager.currentUser.getCToken() + "," + AccountManager.currentUser.getUToken());
+        header.put("Authorization", AccountManager.user.getCToken() + "," + AccountManager.user.getUToken());
         // The caller's URL is used as given, without adding a scheme.
-        b_2<String> call = getService().answerQuestion(answerUrl, header, newQueryParams(params), params);
-        call.a(callback);
+        Call<String> call = getService().answerQuestion(answerUrl, header, newQueryParams(params), params);
+        call.enqueue(callback);
         return call;
     }
 
     /**
      * afterwardUserId is sent under the key "OtherUserId".
      */
-    public static b_2<MyAnswerTotal> getMyAnswerTotal(String userId, String afterwardUserId, d<MyAnswerTotal> callback) {
+    public static Call<MyAnswerTotal> getMyAnswerTotal(String userId, String afterwardUserId, Callback<MyAnswerTotal> callback) {
         Map params = createBaseParams();
         params.put("UserId", userId);
         params.put("OtherUserId", afterwardUserId);
         HashMap<String, Object> header = new HashMap();
-        header.put("Authorization", AccountManager.currentUser.getCToken() + "," + AccountManager.currentUser.getUToken());
-        b_2<MyAnswerTotal> call = getService().getMyAnswerTotal(toAbsoluteUrl(QAConfig.getMyAnswerTotalUrl.get()), header, newQueryParams(params), params);
-        call.a(callback);
+        header.put("Authorization", AccountManager.user.getCToken() + "," + AccountManager.user.getUToken());
+        Call<MyAnswerTotal> call = getService().getMyAnswerTotal(toAbsoluteUrl(QAConfig.getMyAnswerTotalUrl.get()), header, newQueryParams(params), params);
+        call.enqueue(callback);
         return call;
     }
 
     @Deprecated
-    public static b_2<QANativeList> getNativeList(d<QANativeList> callback) {
+    public static Call<QANativeList> getNativeList(Callback<QANativeList> callback) {
         Map params = createBaseParams();
         HashMap<String, Object> header = new HashMap();
-        b_2<QANativeList> call = getService().getNativeList(getBaseUrl(), header, newQueryParams(params), params);
-        call.a(callback);
+        Call<QANativeList> call = getService().getNativeList(getBaseUrl(), header, newQueryParams(params), params);
+        call.enqueue(callback);
         return call;
     }
 
     /**
      * The paging and sort values are sent as given. Nothing here checks their range.
      */
-    public static b_2<QAHotList> getHotList(int pageNo, int pageSize, int sortType, d<QAHotList> callback) {
+    public static Call<QAHotList> getHotList(int pageNo, int pageSize, int sortType, Callback<QAHotList> callback) {
         Map params = createBaseParams();
         params.put("PageNo", pageNo);
         params.put("PageSize", pageSize);
         params.put("SortType", sortType);
         HashMap<String, Object> header = new HashMap();
-        b_2<QAHotList> call = getService().getHotList(getBaseUrl(), header, newQueryParams(params), params);
-        call.a(callback);
+        Call<QAHotList> call = getService().getHotList(getBaseUrl(), header, newQueryParams(params), params);
+        call.enqueue(callback);
         return call;
     }
 
-    public static b_2<QAGetRedDot> getRedDot(d<QAGetRedDot> callback) {
+    public static Call<QAGetRedDot> getRedDot(Callback<QAGetRedDot> callback) {
         Map params = createBaseParams();
         // This reads the current user's UID, so currentUser must be non-null.
-        params.put("UserId", AccountManager.currentUser.getUID());
+        params.put("UserId", AccountManager.user.getUID());
         HashMap<String, Object> header = new HashMap();
-        b_2<QAGetRedDot> call = getService().getRedDot(getBaseUrl(), header, newQueryParams(params), params);
-        call.a(callback);
+        Call<QAGetRedDot> call = getService().getRedDot(getBaseUrl(), header, newQueryParams(params), params);
+        call.enqueue(callback);
         return call;
     }
 
-    public static b_2<QANativeListV2> getNativeListV2(String nid, d<QANativeListV2> callback) {
+    public static Call<QANativeListV2> getNativeListV2(String nid, Callback<QANativeListV2> callback) {
         Map params = createBaseParams();
         // The nid argument is sent under the key "UserId".
         params.put("UserId", nid);
         HashMap<String, Object> header = new HashMap();
-        b_2<QANativeListV2> call = getService().getNativeListV2(getBaseUrl(), header, newQueryParams(params), params);
-        call.a(callback);
+        Call<QANativeListV2> call = getService().getNativeListV2(getBaseUrl(), header, newQueryParams(params), params);
+        call.enqueue(callback);
         return call;
     }
 
-    public static b_2<DZ> checkLike(String likeUid, d<DZ> callback) {
+    public static Call<DZ> checkLike(String likeUid, Callback<DZ> callback) {
         Map params = createBaseParams();
         // The likeUid argument is sent under the key "UserId".
         params.put("UserId", likeUid);
         HashMap<String, Object> header = new HashMap();
-        b_2<DZ> call = getService().checkLike(getBaseUrl(), header, newQueryParams(params), params);
-        call.a(callback);
+        Call<DZ> call = getService().checkLike(getBaseUrl(), header, newQueryParams(params), params);
+        call.enqueue(callback);
         return call;
     }
 
-    public static b_2<QAHotList> getAllMyQaList(String userId, String otherUserId, int pageNo, int pageSize, int sortType, d<QAHotList> callback) {
+    public static Call<QAHotList> getAllMyQaList(String userId, String otherUserId, int pageNo, int pageSize, int sortType, Callback<QAHotList> callback) {
         Map params = createBaseParams();
         params.put("UserId", userId);
         params.put("OtherUserId", otherUserId);
@@ -159,12 +159,12 @@ public class QaApi {
         params.put("PageSize", pageSize);
         params.put("SortType", sortType);
         HashMap<String, Object> header = new HashMap();
-        b_2<QAHotList> call = getService().getAllMyQaList(getBaseUrl(), header, newQueryParams(params), params);
-        call.a(callback);
+        Call<QAHotList> call = getService().getAllMyQaList(getBaseUrl(), header, newQueryParams(params), params);
+        call.enqueue(callback);
         return call;
     }
 
-    public static b_2<MyQuestionList> getMyQuestionList(String userId, String otherUserId, int pageNo, int pageSize, int sortType, d<MyQuestionList> callback) {
+    public static Call<MyQuestionList> getMyQuestionList(String userId, String otherUserId, int pageNo, int pageSize, int sortType, Callback<MyQuestionList> callback) {
         Map params = createBaseParams();
         params.put("UserId", userId);
         params.put("OtherUserId", otherUserId);
@@ -172,12 +172,12 @@ public class QaApi {
         params.put("PageSize", pageSize);
         params.put("SortType", sortType);
         HashMap<String, Object> header = new HashMap();
-        b_2<MyQuestionList> call = getService().getMyQuestionList(getBaseUrl(), header, newQueryParams(params), params);
-        call.a(callback);
+        Call<MyQuestionList> call = getService().getMyQuestionList(getBaseUrl(), header, newQueryParams(params), params);
+        call.enqueue(callback);
         return call;
     }
 
-    public static b_2<QAHotList> getMyAnswerList(String userId, String otherUserId, int pageNo, int pageSize, int sortType, d<QAHotList> callback) {
+    public static Call<QAHotList> getMyAnswerList(String userId, String otherUserId, int pageNo, int pageSize, int sortType, Callback<QAHotList> callback) {
         Map params = createBaseParams();
         params.put("UserId", userId);
         params.put("OtherUserId", otherUserId);
@@ -185,8 +185,8 @@ public class QaApi {
         params.put("PageSize", pageSize);
         params.put("SortType", sortType);
         HashMap<String, Object> header = new HashMap();
-        b_2<QAHotList> call = getService().getMyAnswerList(getBaseUrl(), header, newQueryParams(params), params);
-        call.a(callback);
+        Call<QAHotList> call = getService().getMyAnswerList(getBaseUrl(), header, newQueryParams(params), params);
+        call.enqueue(callback);
         return call;
     }
 

@@ -1,13 +1,13 @@
 package com.elveza.service.guba.qa2;
 
-import b.b_2;
-import b.b.a_2;
-import b.b.d;
-import b.b.e;
-import b.b.j;
-import b.b.o;
-import b.b.s;
-import b.b.u;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import retrofit2.http.QueryMap;
 
 import com.elveza.service.guba.bean.MyAnswerTotal;
 import com.elveza.service.guba.bean.qa.DZ;
@@ -28,44 +28,44 @@ public interface QaService {
      * The first four templates are just "{headUrl}", so their URL argument must be the whole
      * endpoint. QaApi passes full configured URLs, or the caller's answerUrl for answerQuestion.
      */
-    @e
-    @o(a = "{headUrl}")
-    b_2<String> addQuestion(@s(a = "headUrl", b = true) String str, @j Map<String, Object> map, @u Map<String, Object> map2, @d Map<String, Object> map3);
+    @FormUrlEncoded
+    @POST(value = "{headUrl}")
+    Call<String> addQuestion(@Path(value = "headUrl", encoded = true) String str, @HeaderMap Map<String, Object> map, @QueryMap Map<String, Object> map2, @FieldMap Map<String, Object> map3);
 
-    @e
-    @o(a = "{headUrl}")
-    b_2<String> addPrivateQuestion(@s(a = "headUrl", b = true) String str, @j Map<String, Object> map, @u Map<String, Object> map2, @d Map<String, Object> map3);
+    @FormUrlEncoded
+    @POST(value = "{headUrl}")
+    Call<String> addPrivateQuestion(@Path(value = "headUrl", encoded = true) String str, @HeaderMap Map<String, Object> map, @QueryMap Map<String, Object> map2, @FieldMap Map<String, Object> map3);
 
-    @e
-    @o(a = "{headUrl}")
-    b_2<String> answerQuestion(@s(a = "headUrl", b = true) String str, @j Map<String, Object> map, @u Map<String, Object> map2, @d Map<String, Object> map3);
+    @FormUrlEncoded
+    @POST(value = "{headUrl}")
+    Call<String> answerQuestion(@Path(value = "headUrl", encoded = true) String str, @HeaderMap Map<String, Object> map, @QueryMap Map<String, Object> map2, @FieldMap Map<String, Object> map3);
 
-    @e
-    @o(a = "{headUrl}")
-    b_2<MyAnswerTotal> getMyAnswerTotal(@s(a = "headUrl", b = true) String str, @j Map<String, Object> map, @u Map<String, Object> map2, @d Map<String, Object> map3);
+    @FormUrlEncoded
+    @POST(value = "{headUrl}")
+    Call<MyAnswerTotal> getMyAnswerTotal(@Path(value = "headUrl", encoded = true) String str, @HeaderMap Map<String, Object> map, @QueryMap Map<String, Object> map2, @FieldMap Map<String, Object> map3);
 
-    @o(a = "{headUrl}/QA/GetNativeList")
+    @POST(value = "{headUrl}/QA/GetNativeList")
     @Deprecated
-    b_2<QANativeList> getNativeList(@s(a = "headUrl", b = true) String str, @j Map<String, Object> map, @u Map<String, Object> map2, @a_2 Map map3);
+    Call<QANativeList> getNativeList(@Path(value = "headUrl", encoded = true) String str, @HeaderMap Map<String, Object> map, @QueryMap Map<String, Object> map2, @Body Map map3);
 
-    @o(a = "{headUrl}/QA/GetHotList")
-    b_2<QAHotList> getHotList(@s(a = "headUrl", b = true) String str, @j Map<String, Object> map, @u Map<String, Object> map2, @a_2 Map map3);
+    @POST(value = "{headUrl}/QA/GetHotList")
+    Call<QAHotList> getHotList(@Path(value = "headUrl", encoded = true) String str, @HeaderMap Map<String, Object> map, @QueryMap Map<String, Object> map2, @Body Map map3);
 
-    @o(a = "{headUrl}/QA/GetRedDot")
-    b_2<QAGetRedDot> getRedDot(@s(a = "headUrl", b = true) String str, @j Map<String, Object> map, @u Map<String, Object> map2, @a_2 Map map3);
+    @POST(value = "{headUrl}/QA/GetRedDot")
+    Call<QAGetRedDot> getRedDot(@Path(value = "headUrl", encoded = true) String str, @HeaderMap Map<String, Object> map, @QueryMap Map<String, Object> map2, @Body Map map3);
 
-    @o(a = "{headUrl}/QA/GetNativeListV2")
-    b_2<QANativeListV2> getNativeListV2(@s(a = "headUrl", b = true) String str, @j Map<String, Object> map, @u Map<String, Object> map2, @a_2 Map map3);
+    @POST(value = "{headUrl}/QA/GetNativeListV2")
+    Call<QANativeListV2> getNativeListV2(@Path(value = "headUrl", encoded = true) String str, @HeaderMap Map<String, Object> map, @QueryMap Map<String, Object> map2, @Body Map map3);
 
-    @o(a = "{headUrl}/QA/IsDZ")
-    b_2<DZ> checkLike(@s(a = "headUrl", b = true) String str, @j Map<String, Object> map, @u Map<String, Object> map2, @a_2 Map map3);
+    @POST(value = "{headUrl}/QA/IsDZ")
+    Call<DZ> checkLike(@Path(value = "headUrl", encoded = true) String str, @HeaderMap Map<String, Object> map, @QueryMap Map<String, Object> map2, @Body Map map3);
 
-    @o(a = "{headUrl}/QA/GetAllMyQAList")
-    b_2<QAHotList> getAllMyQaList(@s(a = "headUrl", b = true) String str, @j Map<String, Object> map, @u Map<String, Object> map2, @a_2 Map map3);
+    @POST(value = "{headUrl}/QA/GetAllMyQAList")
+    Call<QAHotList> getAllMyQaList(@Path(value = "headUrl", encoded = true) String str, @HeaderMap Map<String, Object> map, @QueryMap Map<String, Object> map2, @Body Map map3);
 
-    @o(a = "{headUrl}/QA/GetMyQuestionList")
-    b_2<MyQuestionList> getMyQuestionList(@s(a = "headUrl", b = true) String str, @j Map<String, Object> map, @u Map<String, Object> map2, @a_2 Map map3);
+    @POST(value = "{headUrl}/QA/GetMyQuestionList")
+    Call<MyQuestionList> getMyQuestionList(@Path(value = "headUrl", encoded = true) String str, @HeaderMap Map<String, Object> map, @QueryMap Map<String, Object> map2, @Body Map map3);
 
-    @o(a = "{headUrl}/QA/GetMyAnswerList")
-    b_2<QAHotList> getMyAnswerList(@s(a = "headUrl", b = true) String str, @j Map<String, Object> map, @u Map<String, Object> map2, @a_2 Map map3);
+    @POST(value = "{headUrl}/QA/GetMyAnswerList")
+    Call<QAHotList> getMyAnswerList(@Path(value = "headUrl", encoded = true) String str, @HeaderMap Map<String, Object> map, @QueryMap Map<String, Object> map2, @Body Map map3);
 }

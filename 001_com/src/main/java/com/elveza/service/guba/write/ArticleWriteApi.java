@@ -1,7 +1,7 @@
 package com.elveza.service.guba.write;
 
-import b.b_2;
-import b.d;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import com.elveza.android.network.connect.http.client.api.factory.ApiFactory;
 import com.elveza.config.GuBaInteractConfig;
@@ -19,36 +19,47 @@ import java.util.Map;
 public class ArticleWriteApi {
     private static ArticleWriteService service;
 
-    public static void shareArticle(String postId, String shareChannel, String shareText, int shareType, d<WriteRespData> callback) {
+    public static void shareArticle(String postId, String shareChannel, String shareText, int shareType, Callback<WriteRespData> callback) {
         Map params = createBaseParams();
         params.put("id", postId);
         params.put("type", shareChannel);
         params.put("text", shareText);
         params.put("shareto", shareType);
         // Unlike the other two methods, the call object is not handed back to the caller.
-        getService().shareArticle(getBaseUrl(), signParams(params), params).a(callback);
+        getService().shareArticle(getBaseUrl(), signParams(params), params).enqueue(callback);
     }
 
-    public static b_2<ReturnArticle> repostArticle(String repostText, String oriArticleId, int oriArticleType, d<ReturnArticle> callback) {
+    public static Call<ReturnArticle> repostArticle(String repostText, String oriArticleId, int oriArticleType, Callback<ReturnArticle> callback) {
         Map params = createBaseParams();
         params.put("text", repostText);
         params.put("tid", oriArticleId);
         params.put("t_type", oriArticleType);
         // signParams runs only after every field is put, so all of them are present when the
         // second map is derived.
-        b_2<ReturnArticle> call = getService().repostArticle(getBaseUrl(), signParams(params), params);
-        call.a(callback);
+        Call<ReturnArticle> call = getService().repostArticle(getBaseUrl(), signParams(params), params);
+        call.enqueue(callback);
         return call;
     }
 
-    public static b_2<WriteRespData> appealAccount(String appealText, int bankUserId, int reason, d<WriteRespData> callback) {
+    public static Call<WriteRespData> appealAccount(String appealText, int bankUserId, int reason, Callback<WriteRespData> callback) {
         Map params = createBaseParams();
         params.put("words", appealText);
         // The bankUserId argument goes out under key "type", and reason under "pitype".
         params.put("type", bankUserId);
         params.put("pitype", reason);
-        b_2<WriteRespData> call = getService().appealAccount(getBaseUrl(), signParams(params), params);
-        call.a(callback);
+        Call<WriteRespData> call = getService().appealAccount(getBaseUrl(), signParams(params), params);
+        call.enqueue(callback);
+        return call;
+    }
+
+    public static Call<WriteRespData> shareReport(String cmtId, String postId, String errTitle, int errorCode, Callback<WriteRespData> callback) {
+        Map params = createBaseParams();
+        params.put("cmtid", cmtId);
+        params.put("postid", postId);
+        params.put("errtitle", errTitle);
+        params.put("errorcode", errorCode);
+        Call<WriteRespData> call = getService().shareReport(getBaseUrl(), signParams(params), params);
+        call.enqueue(callback);
         return call;
     }
 

@@ -1,11 +1,11 @@
 package com.elveza.service.guba.write;
 
-import b.b_2;
-import b.b.d;
-import b.b.e;
-import b.b.o;
-import b.b.s;
-import b.b.u;
+import retrofit2.Call;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import retrofit2.http.QueryMap;
 
 import com.elveza.service.guba.bean.ReturnArticle;
 import com.elveza.service.guba.bean.WriteRespData;
@@ -17,15 +17,20 @@ import java.util.Map;
  * ArticleWriteApi passes them. Each path is appended to that base URL.
  */
 public interface ArticleWriteService {
-    @e
-    @o(a = "{headUrl}/write/Share/ShareArticle")
-    b_2<WriteRespData> shareArticle(@s(a = "headUrl", b = true) String str, @u Map<String, Object> map, @d Map<String, Object> map2);
+    @FormUrlEncoded
+    @POST(value = "{headUrl}/write/Share/ShareArticle")
+    Call<WriteRespData> shareArticle(@Path(value = "headUrl", encoded = true) String str, @QueryMap Map<String, Object> map, @FieldMap Map<String, Object> map2);
 
-    @e
-    @o(a = "{headUrl}/write/Repost/Repost")
-    b_2<ReturnArticle> repostArticle(@s(a = "headUrl", b = true) String str, @u Map<String, Object> map, @d Map<String, Object> map2);
+    @FormUrlEncoded
+    @POST(value = "{headUrl}/write/Repost/Repost")
+    Call<ReturnArticle> repostArticle(@Path(value = "headUrl", encoded = true) String str, @QueryMap Map<String, Object> map, @FieldMap Map<String, Object> map2);
 
-    @e
-    @o(a = "{headUrl}/write/Appeal/AppealMyAccount")
-    b_2<WriteRespData> appealAccount(@s(a = "headUrl", b = true) String str, @u Map<String, Object> map, @d Map<String, Object> map2);
+    @FormUrlEncoded
+    @POST(value = "{headUrl}/write/Appeal/AppealMyAccount")
+    Call<WriteRespData> appealAccount(@Path(value = "headUrl", encoded = true) String str, @QueryMap Map<String, Object> map, @FieldMap Map<String, Object> map2);
+
+    /** The error report of a shared article: this build's own path, named nowhere in the code. */
+    @FormUrlEncoded
+    @POST(value = "{headUrl}/write/Share/ShareReport")
+    Call<WriteRespData> shareReport(@Path(value = "headUrl", encoded = true) String str, @QueryMap Map<String, Object> map, @FieldMap Map<String, Object> map2);
 }

@@ -38,7 +38,7 @@ public class AccountTakeVideoFragment extends KaihuBaseFragment {
     @Override
     protected void complete(KaihuResult result) {
         // Only responses to request type 30002 are handled; every other type is ignored.
-        if (result.requestType == 30002) {
+        if (result.type == 30002) {
             printEvent(result);
 
             if (result.data != null) {
@@ -62,7 +62,7 @@ public class AccountTakeVideoFragment extends KaihuBaseFragment {
 
     @Override
     protected void error(KaihuResult result) {
-        if (result.requestType == 30002) {
+        if (result.type == 30002) {
             printEvent(result);
             checkNetError(result);
         }

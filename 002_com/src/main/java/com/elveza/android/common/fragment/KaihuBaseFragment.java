@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
+import android.text.TextUtils;
+import android.util.Log;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -17,6 +19,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.elveza.android.kaihu.R;
+import com.elveza.android.kaihu.service.KaihuApi;
+import com.elveza.android.kaihu.util.KaihuUtils;
+import com.elveza.android.lib.modules.ModuleFacade;
+import com.elveza.connect.RequestOptions;
+import com.elveza.home.config.TradeAppConfig;
 import com.elveza.server.kaihu.code.KaihuResult;
 
 import de.greenrobot.event.EventBus;
@@ -32,6 +39,11 @@ public abstract class KaihuBaseFragment extends Fragment {
     protected View mParentView;
     protected Context mContext;
     protected String mLogTag = getClass().getSimpleName();
+
+    /** The opening module's requests (registered by KaihuModule); results come back as KaihuResult events. */
+    protected KaihuApi mKaihuApi;
+    /** The account server's base URL (the trade config's account API URL), ending in a slash. */
+    protected String mBaseUrl;
 
     private TextView titleText;
     private ImageView backView;
@@ -52,6 +64,11 @@ public abstract class KaihuBaseFragment extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         mContext = context;
+        mKaihuApi = ModuleFacade.getService(KaihuApi.class);
+        mBaseUrl = TradeAppConfig.getInstance().accountApiUrl;
+        if (mBaseUrl != null && !mBaseUrl.endsWith("/")) {
+            mBaseUrl = mBaseUrl + "/";
+        }
     }
 
     @Override
@@ -112,6 +129,28 @@ public abstract class KaihuBaseFragment extends Fragment {
             complete(result);
         } else {
             error(result);
+        }
+    }
+
+    /** Logs a result of this page's requests. */
+    protected void printEvent(KaihuResult result) {
+        Log.d(mLogTag, "type=" + result.type + " status=" + result.status + " code=" + result.code
+                + " message=" + result.message + " data=" + result.data);
+    }
+
+    /**
+     * A failed request ends the page's wait and tells why: the network failure when the request
+     * never got an answer, otherwise the server's message.
+     */
+    protected void checkNetError(KaihuResult result) {
+        hideLoadingDialog();
+        if (!isAdded()) {
+            return;
+        }
+        if (result.status == RequestOptions.CODE_UNKNOWN) {
+            KaihuUtils.showTipDialog(mContext, TextUtils.isEmpty(result.message) ? "网络连接失败" : result.message);
+        } else if (!TextUtils.isEmpty(result.message)) {
+            KaihuUtils.showTipDialog(mContext, result.message);
         }
     }
 

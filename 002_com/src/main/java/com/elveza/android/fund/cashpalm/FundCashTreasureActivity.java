@@ -152,7 +152,7 @@ public class FundCashTreasureActivity extends HttpListenerActivity implements Th
             pageStatEnabled = true;
         }
 
-        handler = HandlerManager.getInstance().createHandler(this);
+        handler = HandlerManager.getInstance().getMessageHandler(this);
 
         injectScript = "javascript:window.nativeFeatures={set_branch_bank:true,hqbBuyFund:true,transfer:true,huodong:" +
                 huodongEnabled + ",server:'" + ServerAddressManager.getInstance(this).getBaseAddress(getPreference()) + "',unCommomCharacter:'" + SensitiveWordChecker.checkUserInfo(this).getUncommonCharacter() + "',supportHqbShareApp:true,appVersion:'" + CommonUtils.getAppVersionName(this) + "'}";

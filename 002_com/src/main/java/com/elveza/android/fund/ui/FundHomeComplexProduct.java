@@ -65,7 +65,7 @@ public class FundHomeComplexProduct extends LinearLayout implements MessageCallb
 	private void init(Context context) {
 		NetworkManager.getInstance().registerCallback(this);
 		prefs = PrefsUtil.getPreferences(this.getContext());
-		handler = HandlerManager.getInstance().createHandler(this);
+		handler = HandlerManager.getInstance().getMessageHandler(this);
 		this.context = context;
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 

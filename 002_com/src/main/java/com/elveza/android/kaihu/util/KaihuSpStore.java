@@ -31,7 +31,7 @@ public class KaihuSpStore {
     public static void saveRiskAssessmentContent(Context context, List<QAEntity> content) {
         // Uses the same builder chain as the matching getter, so writing and reading share one
         // Gson configuration.
-        String contentStr = new GsonBuilder().c().create().toJson(content);
+        String contentStr = new GsonBuilder().disableHtmlEscaping().create().toJson(content);
         // apply() updates memory at once and writes to disk in the background, so a read right
         // after sees the new value.
         getPrefs(context).edit().putString("risk_assessment_content",contentStr).apply();
@@ -40,7 +40,7 @@ public class KaihuSpStore {
     public static List<QAEntity> getRiskAssessmentContent(Context context) {
         // Malformed stored JSON makes Gson throw a JsonSyntaxException here; it is not treated as
         // an empty list.
-        List<QAEntity> list = new GsonBuilder().c().create().fromJson(getPrefs(context).getString("risk_assessment_content", ""),
+        List<QAEntity> list = new GsonBuilder().disableHtmlEscaping().create().fromJson(getPrefs(context).getString("risk_assessment_content", ""),
                 new TypeToken<List<QAEntity>>(){}.getType());
         // A null result becomes an empty mutable list, so callers never get null.
         if(list == null){
@@ -63,7 +63,7 @@ public class KaihuSpStore {
     }
 
     public static void saveRevisitContent(Context context, List<QAEntity> content) {
-        String contentStr = new GsonBuilder().c().create().toJson(content);
+        String contentStr = new GsonBuilder().disableHtmlEscaping().create().toJson(content);
         getPrefs(context).edit().putString("revisit_content",contentStr).apply();
     }
 
@@ -71,7 +71,7 @@ public class KaihuSpStore {
      * Same rules as getRiskAssessmentContent: null becomes an empty list, malformed JSON throws.
      */
     public static List<QAEntity> getRevisitContent(Context context) {
-        List<QAEntity> list = new GsonBuilder().c().create().fromJson(getPrefs(context).getString("revisit_content", ""),
+        List<QAEntity> list = new GsonBuilder().disableHtmlEscaping().create().fromJson(getPrefs(context).getString("revisit_content", ""),
                 new TypeToken<List<QAEntity>>(){}.getType());
         if(list == null){
             list = new ArrayList<>();
@@ -88,7 +88,7 @@ public class KaihuSpStore {
     }
 
     public static void saveProfessionContent(Context context, List<Dict> content) {
-        String contentStr = new GsonBuilder().c().create().toJson(content);
+        String contentStr = new GsonBuilder().disableHtmlEscaping().create().toJson(content);
         getPrefs(context).edit().putString("profession_content",contentStr).apply();
     }
 
@@ -96,7 +96,7 @@ public class KaihuSpStore {
      * Null becomes an empty list, as for the other list getters.
      */
     public static List<Dict> getProfessionContent(Context context) {
-        List<Dict> list = new GsonBuilder().c().create().fromJson(getPrefs(context).getString("profession_content", ""),
+        List<Dict> list = new GsonBuilder().disableHtmlEscaping().create().fromJson(getPrefs(context).getString("profession_content", ""),
                 new TypeToken<List<Dict>>(){}.getType());
         if(list == null){
             list = new ArrayList<>();
@@ -113,12 +113,12 @@ public class KaihuSpStore {
     }
 
     public static void saveEducationContent(Context context, List<Dict> content) {
-        String contentStr = new GsonBuilder().c().create().toJson(content);
+        String contentStr = new GsonBuilder().disableHtmlEscaping().create().toJson(content);
         getPrefs(context).edit().putString("education_content",contentStr).apply();
     }
 
     public static List<Dict> getEducationContent(Context context) {
-        List<Dict> list = new GsonBuilder().c().create().fromJson(getPrefs(context).getString("education_content", ""),
+        List<Dict> list = new GsonBuilder().disableHtmlEscaping().create().fromJson(getPrefs(context).getString("education_content", ""),
                 new TypeToken<List<Dict>>(){}.getType());
         if(list == null){
             list = new ArrayList<>();
@@ -135,7 +135,7 @@ public class KaihuSpStore {
     }
 
     public static void saveProtocolContent(Context context, List<ProtocolInfo> content) {
-        String contentStr = new GsonBuilder().c().create().toJson(content);
+        String contentStr = new GsonBuilder().disableHtmlEscaping().create().toJson(content);
         getPrefs(context).edit().putString("protocol_content",contentStr).apply();
     }
 
@@ -143,7 +143,7 @@ public class KaihuSpStore {
      * Kept apart from the fund protocol list under its own key pair.
      */
     public static List<ProtocolInfo> getProtocolContent(Context context) {
-        List<ProtocolInfo> list = new GsonBuilder().c().create().fromJson(getPrefs(context).getString("protocol_content", ""),
+        List<ProtocolInfo> list = new GsonBuilder().disableHtmlEscaping().create().fromJson(getPrefs(context).getString("protocol_content", ""),
                 new TypeToken<List<ProtocolInfo>>(){}.getType());
         if(list == null){
             list = new ArrayList<>();
@@ -160,12 +160,12 @@ public class KaihuSpStore {
     }
 
     public static void saveFundProtocolContent(Context context, List<ProtocolInfo> content) {
-        String contentStr = new GsonBuilder().c().create().toJson(content);
+        String contentStr = new GsonBuilder().disableHtmlEscaping().create().toJson(content);
         getPrefs(context).edit().putString("fund_protocol_content",contentStr).apply();
     }
 
     public static List<ProtocolInfo> getFundProtocolContent(Context context) {
-        List<ProtocolInfo> list = new GsonBuilder().c().create().fromJson(getPrefs(context).getString("fund_protocol_content", ""),
+        List<ProtocolInfo> list = new GsonBuilder().disableHtmlEscaping().create().fromJson(getPrefs(context).getString("fund_protocol_content", ""),
                 new TypeToken<List<ProtocolInfo>>(){}.getType());
         if(list == null){
             list = new ArrayList<>();
@@ -186,12 +186,12 @@ public class KaihuSpStore {
      * exactly as written to keep reading saved data.
      */
     public static void saveThirdPartProtocolContent(Context context, ProtocolInfo content) {
-        String contentStr = new GsonBuilder().c().create().toJson(content);
+        String contentStr = new GsonBuilder().disableHtmlEscaping().create().toJson(content);
         getPrefs(context).edit().putString("sp_key_third_part_protocol_content",contentStr).apply();
     }
 
     public static ProtocolInfo getThirdPartProtocolContent(Context context) {
-        ProtocolInfo info = new GsonBuilder().c().create().fromJson(getPrefs(context).getString("sp_key_third_part_protocol_content", ""),
+        ProtocolInfo info = new GsonBuilder().disableHtmlEscaping().create().fromJson(getPrefs(context).getString("sp_key_third_part_protocol_content", ""),
                 new TypeToken<ProtocolInfo>(){}.getType());
         // A null result becomes a new ProtocolInfo with default fields, never null.
         if(info == null){
@@ -210,12 +210,12 @@ public class KaihuSpStore {
     }
 
     public static void saveDepartmentContent(Context context, List<Department> content) {
-        String contentStr = new GsonBuilder().c().create().toJson(content);
+        String contentStr = new GsonBuilder().disableHtmlEscaping().create().toJson(content);
         getPrefs(context).edit().putString("department_content",contentStr).apply();
     }
 
     public static List<Department> getDepartmentContent(Context context) {
-        List<Department> list = new GsonBuilder().c().create().fromJson(getPrefs(context).getString("department_content", ""),
+        List<Department> list = new GsonBuilder().disableHtmlEscaping().create().fromJson(getPrefs(context).getString("department_content", ""),
                 new TypeToken<List<Department>>(){}.getType());
         if(list == null){
             list = new ArrayList<>();
@@ -232,12 +232,12 @@ public class KaihuSpStore {
     }
 
     public static void saveBankListContent(Context context, List<Bank> content) {
-        String contentStr = new GsonBuilder().c().create().toJson(content);
+        String contentStr = new GsonBuilder().disableHtmlEscaping().create().toJson(content);
         getPrefs(context).edit().putString("bank_list_content",contentStr).apply();
     }
 
     public static List<Bank> getBankListContent(Context context) {
-        List<Bank> list = new GsonBuilder().c().create().fromJson(getPrefs(context).getString("bank_list_content", ""),
+        List<Bank> list = new GsonBuilder().disableHtmlEscaping().create().fromJson(getPrefs(context).getString("bank_list_content", ""),
                 new TypeToken<List<Bank>>(){}.getType());
         if(list == null){
             list = new ArrayList<>();

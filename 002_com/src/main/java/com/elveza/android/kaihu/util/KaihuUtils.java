@@ -57,6 +57,8 @@ import com.elveza.android.kaihu.ui.ScoreStarView;
 import com.elveza.android.kaihu.ui.TransparentDialog;
 import com.elveza.android.lib.modules.Modules;
 import com.elveza.android.util.AppUtil;
+import com.elveza.android.util.DensityUtil;
+import com.elveza.android.util.EncodeUtil;
 import com.elveza.android.util.FileUriUtil;
 import com.elveza.android.util.ImageLoader2;
 import com.elveza.config.TradeGlobalConfig;
@@ -226,7 +228,7 @@ public class KaihuUtils {
             textView.setMovementMethod(LinkMovementMethod.getInstance());
         }
         textView.setTextColor(context.getResources().getColor(R.color.color_333));
-        textView.setPadding(DensityUtil.dip2px(context, 20), DensityUtil.dip2px(context, 10), DensityUtil.dip2px(context, 20), DensityUtil.dip2px(context, 10));
+        textView.setPadding(DensityUtil.dpToPx(context, 20), DensityUtil.dpToPx(context, 10), DensityUtil.dpToPx(context, 20), DensityUtil.dpToPx(context, 10));
         textView.setTextSize(16);
         builder.setView(textView);
 
@@ -397,12 +399,12 @@ public class KaihuUtils {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             TextView item = new TextView(context);
-            item.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(context, 41)));
+            item.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(context, 41)));
             item.setTextSize(14);
             item.setTextColor(context.getResources().getColor(R.color.color_blue_kaihu));
             item.setText("《" + protocols.get(position).getProtocolName() + "》");
             item.setBackgroundColor(context.getResources().getColor(R.color.color_white));
-            item.setPadding(DensityUtil.dip2px(context, 20), DensityUtil.dip2px(context, 10), 0, DensityUtil.dip2px(context, 10));
+            item.setPadding(DensityUtil.dpToPx(context, 20), DensityUtil.dpToPx(context, 10), 0, DensityUtil.dpToPx(context, 10));
             return item;
         }
     }
@@ -556,7 +558,7 @@ public class KaihuUtils {
 
         DeviceInfo info = new DeviceInfo(osName, appName, appVersion, osVersion, phoneName, deviceNo);
 
-        String json = "{\"code\":\"0\",\"data\":" + new com.google.gson.f().c().j().b(info) + ",\"msg\":\"\"}";
+        String json = "{\"code\":\"0\",\"data\":" + new com.google.gson.GsonBuilder().disableHtmlEscaping().create().toJson(info) + ",\"msg\":\"\"}";
 
         Log.i("KaihuRule", json);
         return json;

@@ -52,6 +52,7 @@ import com.elveza.android.trade.network.TradeRequest;
 import com.elveza.android.trade.network.TradeResponse;
 import com.elveza.android.trade.ui.TradeLogoutDialogFragment;
 import com.elveza.android.trade.util.TradeAction;
+import com.elveza.android.trade.util.TradeUrlHelper;
 import com.elveza.android.trade.util.TradeUrlUtil;
 import com.elveza.android.util.AppContext;
 import com.elveza.android.util.AppUtil;
@@ -61,14 +62,14 @@ import com.elveza.android.util.device.EuidUtil;
 import com.elveza.android.util.helper.Logger2;
 import com.elveza.home.config.TradeAppConfig;
 import com.elveza.integration.fragments.TradeHandOfficeJJFragment;
-import com.elveza.service.trade.bean.CommonEntrust;
+import com.elveza.service.trade.bean.DailyEntrustC;
 import com.elveza.service.trade.common.UserInfo;
 import com.elveza.service.trade.crypto.CryptoUtils;
 import com.elveza.service.trade.manager.TradeLocalManager;
 import com.elveza.service.trade.req.status.TradeRequestBuilder;
 import com.elveza.service.trade.response.TradeStatusResponse;
 import com.elveza.stock.util.StockMarketUtil;
-import com.elveza.trade.prefs.AppChannel;
+import com.elveza.system.SystemInfo;
 import com.elveza.trade.prefs.TradeUrlStore;
 
 import java.io.UnsupportedEncodingException;
@@ -214,7 +215,7 @@ public class TradeFrameActivity extends BaseActivity implements HttpListener {
                         contentFragmentClassName == null ? TradeFrameFragment.class.getCanonicalName() : contentFragmentClassName);
                 if (contentFragment instanceof EastmoenyBaseH5Fragment) {
                     bundle.putString("rightbtn", "刷新");
-                    bundle.putString("trade_uesrinfo", TradeUrlUtil.getUserInfo());
+                    bundle.putString("trade_uesrinfo", TradeUrlHelper.buildUserParams());
                     if (bundle.containsKey("list_zqhd") && bundle.getBoolean("list_zqhd", false)) {
                         String url = bundle.getString("url");
                         url = url + TradeUrlUtil.getQueryParams();
@@ -280,10 +281,10 @@ public class TradeFrameActivity extends BaseActivity implements HttpListener {
         }
         bundle.putString("url", URLDecoder.decode(url, "UTF-8"));
         bundle.putString("rightbtn", "刷新");
-        bundle.putString("trade_uesrinfo", TradeUrlUtil.getUserInfo());
+        bundle.putString("trade_uesrinfo", TradeUrlHelper.buildUserParams());
         getIntent().putExtra("url", URLDecoder.decode(url, "UTF-8"));
         getIntent().putExtra("rightbtn", "刷新");
-        getIntent().putExtra("trade_uesrinfo", TradeUrlUtil.getUserInfo());
+        getIntent().putExtra("trade_uesrinfo", TradeUrlHelper.buildUserParams());
         return bundle;
     }
 
@@ -350,7 +351,7 @@ public class TradeFrameActivity extends BaseActivity implements HttpListener {
             final BasePlugin plugin = ((EastmoenyBaseH5Fragment) contentFragment).getLoader().getPlugin(TradeH5Activity.class);
             if (plugin != null && plugin instanceof TradeH5Plugin) {
                 Bundle bundle = new Bundle();
-                bundle.putString("trade_uesrinfo", TradeUrlUtil.getUserInfo());
+                bundle.putString("trade_uesrinfo", TradeUrlHelper.buildUserParams());
                 plugin.addArgs(bundle);
                 ((TradeH5Plugin) plugin).loadUrl(appendDeviceParams(url));
             }
@@ -407,7 +408,7 @@ public class TradeFrameActivity extends BaseActivity implements HttpListener {
             bundle.putInt("KEY_QUERY_TYPE", queryType);
             bundle.putString("rightbtn", "刷新");
             bundle.putInt("webview_cachemode", -1);
-            bundle.putString("trade_uesrinfo", TradeUrlUtil.getUserInfo());
+            bundle.putString("trade_uesrinfo", TradeUrlHelper.buildUserParams());
             Logger2.info(TAG, "url=" + tempurl);
             Logger2.info(TAG, "tabposition=" + tabposition + ",stockmarket=" + stockmarket + ">>>stockcode="
                     + stock_code + ">>>>>trade_flag=" + tradeflag);
@@ -416,7 +417,7 @@ public class TradeFrameActivity extends BaseActivity implements HttpListener {
             Bundle bun = getIntent().getExtras();
             if (bun != null) {
                 bun.putInt("webview_cachemode", -1);
-                bun.putString("trade_uesrinfo", TradeUrlUtil.getUserInfo());
+                bun.putString("trade_uesrinfo", TradeUrlHelper.buildUserParams());
                 if (bun != null && bun.containsKey("target_params_data")) {
                     Bundle targetParam = bun.getBundle("target_params_data");
                     bun.putAll(targetParam);
@@ -534,7 +535,7 @@ public class TradeFrameActivity extends BaseActivity implements HttpListener {
                         tempurl + "#" + mobilesecret + "/" + System.currentTimeMillis() + "/" + entrust_bs + "/"
                                 + stockcode + "/" + stockmarket);
             }
-            bundle.putString("trade_uesrinfo", TradeUrlUtil.getUserInfo());
+            bundle.putString("trade_uesrinfo", TradeUrlHelper.buildUserParams());
             bundle.putString("rightbtn", "刷新");
             bundle.putInt("webview_cachemode", -1);
             Logger2.info(TAG, "url:" + tempurl);
@@ -562,7 +563,7 @@ public class TradeFrameActivity extends BaseActivity implements HttpListener {
                     bundle.getString("stock_market"), bundle.getString("stock_code"),
                     bundle.getString("stock_name"),
                     bundle.getBoolean("style_modify_entrust", false),
-                    bundle.containsKey("style_modify_entrust") ? (CommonEntrust)
+                    bundle.containsKey("style_modify_entrust") ? (DailyEntrustC)
                             bundle.getSerializable("style_modify_entrust_data") : null,
                     bundle.getString("MIDGATE_MARKET"),
                     bundle.getString("MIDGATE_GDDM"));
@@ -718,7 +719,7 @@ public class TradeFrameActivity extends BaseActivity implements HttpListener {
             String mobileImei = CryptoUtils.Base64Utils.encodeBase64(encodeEuid.getBytes());
             obj.put("mobileimei", mobileImei);
             obj.put("appversion", AppUtil.getVersionName());
-            obj.put("androidosv", AppChannel.getAndroidChannel());
+            obj.put("androidosv", SystemInfo.getOsVersion());
             obj.put("mobilemac", DeviceUtil.getMacAddress());
             obj.put("isCurrent", "1");
             final BasePlugin plugin = ((EastmoenyBaseH5Fragment) contentFragment).getLoader().getPlugin(TradeH5Activity.class);
@@ -738,7 +739,7 @@ public class TradeFrameActivity extends BaseActivity implements HttpListener {
      * @return
      */
     private String appendDeviceParams(String url) {
-        String deviceParams = TradeUrlUtil.getDeviceParams();
+        String deviceParams = TradeUrlHelper.buildUserQuery();
         if (url.contains("?")) {
             url += "&" + deviceParams;
         } else {

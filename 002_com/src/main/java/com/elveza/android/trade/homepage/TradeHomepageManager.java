@@ -9,8 +9,8 @@ import com.elveza.android.lib.modules.Modules;
 import com.elveza.android.common.ModuleNames;
 import com.elveza.android.util.AppUtil;
 import com.elveza.android.util.helper.Logger2;
-import com.elveza.android.trade.util.TradeUrlUtil;
-import com.elveza.trade.prefs.AppChannel;
+import com.elveza.android.trade.util.TradeUrlHelper;
+import com.elveza.android.util.ThreadUtil;
 import com.elveza.home.config.TradeAppConfig;
 import com.elveza.service.trade.api.TradeApi;
 import com.elveza.service.trade.api.TradeRequestImpl;
@@ -80,8 +80,8 @@ public class TradeHomepageManager {
             rep.put("method", "tradeHomepage");
             rep.put("appKey", "");
             rep.put("client", "android");
-            rep.put("clientVersion", AppUtil.getAppVersion());
-            rep.put("clientType", AppChannel.getClientType());
+            rep.put("clientVersion", AppUtil.getVersionName());
+            rep.put("clientType", ThreadUtil.getClientType());
             rep.put("randomCode", UUID.randomUUID());
             rep.put("reserve", "");
             rep.put("timestamp", System.currentTimeMillis());
@@ -126,7 +126,7 @@ public class TradeHomepageManager {
     public void requestFundInfo() {
         if (UserInfo.getInstance().isUserAvailable()) {
             TradeApi api = TradeRequestImpl.getInstance();
-            api.queryShares(TradeAppConfig.getInstance().qrqmAssetUrl, TradeUrlUtil.getRequestParams());
+            api.queryShares(TradeAppConfig.getInstance().qrqmAssetUrl, TradeUrlHelper.buildUserParamMap());
         }
     }
 

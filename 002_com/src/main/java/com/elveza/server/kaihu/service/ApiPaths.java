@@ -80,6 +80,9 @@ public class ApiPaths {
     public static int timeoutSeconds = 15;
     public static String TEST_RESULT_URL = "http://10.10.81.158:8060/Regist/GotoAccountResult";
     public static String RESULT_URL = "https://openapp.example/Regist/GotoAccountResult";
+    /** The online opening guide page, which takes the hashcode and the dynamic code. */
+    public static String NAV_URL_TEST = "https://openapp-test.example/Regist/Navigation";
+    public static String NAV_URL = "https://openapp.example/Regist/Navigation";
 
     static final String BANK_TYPE_BY_CODE_PATH = "api/Addin/Get_BankTypeByCode";
 

@@ -535,7 +535,7 @@ public class MyPortfolioActivity extends PortfolioModelActivity {
                     codes.append(",");
                 }
                 /** 自选状态为已自选 */
-                PortfolioManager.getInstance().setFollowState(this, pf.getZjzh(), "1");
+                PortfolioManager.getInstance().saveFollowState(this, pf.getZjzh(), "1");
             }
 
             // If the order matches the baseline captured at load, nothing is sent and the pending
@@ -627,7 +627,7 @@ public class MyPortfolioActivity extends PortfolioModelActivity {
                     orderCodes.delete(index - 1, end);
                 }
                 it.remove();
-                PortfolioManager.getInstance().setFollowState(this, zjzh, "0");
+                PortfolioManager.getInstance().saveFollowState(this, zjzh, "0");
                 break;
             }
         }

@@ -171,7 +171,7 @@ public class PfManageActivity extends DsyActivity {
                 // Report code 5 is used on every unfollow path and code 6 on every delete path.
                 PfStatistics.report((short) 5, groupId);
             }
-            LoadingHelper.hideLoading();
+            LoadingHelper.dismissLoading();
             String message = response.getMessage();
             // Falls back to the local success text when the server message is empty.
             message = TextUtils.isEmpty(message) ? getResources().getString(R.string.pf_remove_success) : message;
@@ -180,7 +180,7 @@ public class PfManageActivity extends DsyActivity {
 
         @Override
         public void onError(int errorCode, String errorMsg) {
-            LoadingHelper.hideLoading();
+            LoadingHelper.dismissLoading();
             errorMsg = TextUtils.isEmpty(errorMsg) ? getResources().getString(R.string.pf_remove_error) : errorMsg;
             LoadingHelper.showToast(context, errorMsg);
         }
@@ -196,13 +196,13 @@ public class PfManageActivity extends DsyActivity {
             String groupId = response.getExtend();
             removeLocalItem(groupId);
             PfStatistics.report((short) 5, groupId);
-            LoadingHelper.hideLoading();
+            LoadingHelper.dismissLoading();
             LoadingHelper.showToast(context, getResources().getString(R.string.pf_remove_success));
         }
 
         @Override
         public void onError(int errorCode, String errorMsg) {
-            LoadingHelper.hideLoading();
+            LoadingHelper.dismissLoading();
             errorMsg = TextUtils.isEmpty(errorMsg) ? getResources().getString(R.string.pf_remove_error) : errorMsg;
             LoadingHelper.showToast(context, errorMsg);
         }
@@ -222,7 +222,7 @@ public class PfManageActivity extends DsyActivity {
                 removeLocalItem(groupId);
                 PfStatistics.report((short) 6);
             }
-            LoadingHelper.hideLoading();
+            LoadingHelper.dismissLoading();
             String message = response.getMessage();
             message = TextUtils.isEmpty(message) ? getResources().getString(R.string.pf_remove_success) : message;
             LoadingHelper.showToast(context, message);
@@ -230,7 +230,7 @@ public class PfManageActivity extends DsyActivity {
 
         @Override
         public void onError(int errorCode, String errorMsg) {
-            LoadingHelper.hideLoading();
+            LoadingHelper.dismissLoading();
             String message = TextUtils.isEmpty(errorMsg) ? getResources().getString(R.string.pf_remove_error) : errorMsg;
             LoadingHelper.showToast(context, message);
         }
@@ -247,13 +247,13 @@ public class PfManageActivity extends DsyActivity {
             // Unlike the non-real delete path, this one does not call clearLoginCache.
             removeLocalItem(groupId);
             PfStatistics.report((short) 6);
-            LoadingHelper.hideLoading();
+            LoadingHelper.dismissLoading();
             LoadingHelper.showToast(context, getResources().getString(R.string.pf_remove_success));
         }
 
         @Override
         public void onError(int errorCode, String errorMsg) {
-            LoadingHelper.hideLoading();
+            LoadingHelper.dismissLoading();
             String message = TextUtils.isEmpty(errorMsg) ? getResources().getString(R.string.pf_remove_error) : errorMsg;
             LoadingHelper.showToast(context, message);
         }
@@ -266,7 +266,7 @@ public class PfManageActivity extends DsyActivity {
         @Override
         public void onSuccess(PfDR response) {
             PfStatistics.report((short) 3);
-            LoadingHelper.hideLoading();
+            LoadingHelper.dismissLoading();
             String message = TextUtils.isEmpty(response.getMessage()) ? "保存关注顺序成功" : response.getMessage();
             LoadingHelper.showToast(context, message);
             // Leaves the page only after the server answers, so the spinner covers the wait.
@@ -275,7 +275,7 @@ public class PfManageActivity extends DsyActivity {
 
         @Override
         public void onError(int errorCode, String errorMsg) {
-            LoadingHelper.hideLoading();
+            LoadingHelper.dismissLoading();
             errorMsg = TextUtils.isEmpty(errorMsg) ? getResources().getString(R.string.pf_save_error) : errorMsg;
             LoadingHelper.showToast(context, errorMsg);
             // The page is left even when saving fails; a failed save never keeps the user here.
@@ -446,7 +446,7 @@ public class PfManageActivity extends DsyActivity {
                                 if (!AccountManager.isLoggedIn()) {
                                     removeLocalItem(info.getZjzh());
                                     PfStatistics.report((short) 5, info.getZjzh());
-                                    LoadingHelper.hideLoading();
+                                    LoadingHelper.dismissLoading();
                                     LoadingHelper.showToast(context, "删除成功");
                                     return;
                                 }

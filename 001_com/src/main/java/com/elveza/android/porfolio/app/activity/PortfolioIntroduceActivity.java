@@ -13,7 +13,7 @@ import com.elveza.android.porfolio.app.base.PortfolioModelActivity;
 import com.elveza.android.porfolio.request.PortfolioSubmitter;
 import com.elveza.android.porfolio.request.callback.ResponseCallback;
 import com.elveza.android.porfolio.util.ActivityNavigator;
-import com.elveza.android.porfolio.util.BroadcastRegistry;
+import com.elveza.android.porfolio.common.PortfolioBroadcast;
 import com.elveza.android.porfolio.util.DecimalUtil;
 import com.elveza.android.porfolio.util.ToastUtil;
 import com.elveza.android.porfolio.ui.PortfolioTitleBar;
@@ -178,7 +178,7 @@ public class PortfolioIntroduceActivity extends PortfolioModelActivity {
             // open for a retry.
             ToastUtil.dismissProgress();
             submitting = false;
-            BroadcastRegistry.notifyChanged(PortfolioIntroduceActivity.this, submitContent);
+            PortfolioBroadcast.sendIntroduce(PortfolioIntroduceActivity.this, submitContent);
             ToastUtil.show(PortfolioIntroduceActivity.this,
                     TextUtils.isEmpty(result.getMessage())?getResString(R.string.portfolio_setting_success):result.getMessage());
             

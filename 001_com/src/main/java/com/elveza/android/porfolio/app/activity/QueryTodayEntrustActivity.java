@@ -16,7 +16,7 @@ import com.elveza.android.porfolio.model.CancelOrderRequest;
 import com.elveza.android.porfolio.model.TodayEntrustRequest;
 import com.elveza.android.porfolio.model.callback.ListCallback;
 import com.elveza.android.porfolio.model.callback.ResponseCallback;
-import com.elveza.android.porfolio.util.BroadcastRegistry;
+import com.elveza.android.porfolio.common.PortfolioBroadcast;
 import com.elveza.android.porfolio.util.CodeValidator;
 import com.elveza.android.porfolio.util.PortfolioManager;
 import com.elveza.android.porfolio.util.ToastUtil;
@@ -249,7 +249,7 @@ public class QueryTodayEntrustActivity extends PortfolioModelActivity {
                             }
                             // The broadcast and the success toast only happen when the adapter
                             // holds rows.
-                            BroadcastRegistry.notifyDataChanged(QueryTodayEntrustActivity.this);
+                            PortfolioBroadcast.notifyDataChanged(QueryTodayEntrustActivity.this);
                             adapter.updateDataList(oldData);
                             ToastUtil.showToast(QueryTodayEntrustActivity.this, TextUtils.isEmpty(data.getMessage()) ? "撤单成功" : data.getMessage());
                         }

@@ -173,14 +173,14 @@ public class VPfTradeActivity extends BaseActivity {
 
         TitleBarController(EMTitleBar titleBar, String pfName) {
             this.titleBar = titleBar;
-            titleBar.setLeftClickListener(new View.OnClickListener() {
+            titleBar.setLeftOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     finish();
                 }
             });
             titleBar.setRightDrawable(SkinManager.getInstance().getId(R.drawable.shape_stock_refresh));
-            titleBar.setRightClickListener(new View.OnClickListener() {
+            titleBar.setRightOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Only the current tab's fragment is refreshed. The spinner stays until

@@ -354,16 +354,16 @@ public abstract class PfTradeBaseFragment extends PfModelFragment implements Vie
             }
             // Checks run in the order code, price, count. Only the first blank field is reported.
             if (StringUtil.isBlank(codeEdit.getText().toString())) {
-                PfDialogHelper.showMessage(getActivity(), getResources().getString(R.string.pf_trade_null_stock));
+                PfDialogHelper.showMessageDialog(getActivity(), getResources().getString(R.string.pf_trade_null_stock));
 
             } else if (StringUtil.isBlank(priceEdit.getText().toString())) {
-                PfDialogHelper.showMessage(getActivity(), getResources().getString(R.string.pf_trade_null_price));
+                PfDialogHelper.showMessageDialog(getActivity(), getResources().getString(R.string.pf_trade_null_price));
 
             } else {
                 String atype = isBuy ? "买入" : "卖出";
                 if (StringUtil.isBlank(countEdit.getText().toString())) {
                     String tips = getResources().getString(R.string.pf_trade_null_count, atype);
-                    PfDialogHelper.showMessage(getActivity(), tips);
+                    PfDialogHelper.showMessageDialog(getActivity(), tips);
 
                 } else {
                     // The confirmation text is HTML rendered by Html.fromHtml. Price and count are
@@ -382,7 +382,7 @@ public abstract class PfTradeBaseFragment extends PfModelFragment implements Vie
                             } else {
                                 EMLogEvent.w(v, "mnjy.sell.btn.confirm");
                             }
-                            LoadingHelper.show(getActivity(), "正在为您进行委托，请稍侯...", true, true);
+                            LoadingHelper.showLoading(getActivity(), "正在为您进行委托，请稍侯...", true, true);
                             onSubmit(priceEdit.getText().toString().trim(), countEdit.getText().toString().trim());
                         }
                     });
@@ -617,7 +617,7 @@ public abstract class PfTradeBaseFragment extends PfModelFragment implements Vie
                             searchAdapter.notifyDataSetChanged();
                         }
                         resultListView.setVisibility(View.GONE);
-                        PfDialogHelper.showMessage(getActivity(), getResources().getString(R.string.pf_trade_no_stock));
+                        PfDialogHelper.showMessageDialog(getActivity(), getResources().getString(R.string.pf_trade_no_stock));
                     }
                 }
             }

@@ -181,7 +181,7 @@ public class PfDetailFragment extends BaseDetailPresenter implements View.OnClic
             // onSelfSettingChanged.
             trendSection.setSelectedKey(encodedPushKey);
             trendSection.getStatusView().showContent();
-            PfDialogHelper.showMessage(getContext2(), s);
+            PfDialogHelper.showMessageDialog(getContext2(), s);
         }
     };
 

@@ -17,7 +17,7 @@ import com.elveza.android.porfolio.app.base.PortfolioModelFragment;
 import com.elveza.android.porfolio.model.HoldingLoader;
 import com.elveza.android.porfolio.model.callback.ListCallback;
 import com.elveza.android.porfolio.util.ActivityNavigator;
-import com.elveza.android.porfolio.util.BroadcastRegistry;
+import com.elveza.android.porfolio.common.PortfolioBroadcast;
 import com.elveza.android.porfolio.util.ToastUtil;
 import com.elveza.android.porfolio.ui.PfLoadingView;
 import com.elveza.android.porfolio.ui.PortfolioTitleBar;
@@ -157,7 +157,7 @@ public class CCFragment extends PortfolioModelFragment {
                 if (item != null) {
                     // In mode 1 the code is broadcast to the host instead of opening a page.
                     if (fragmentType == 1) {
-                        BroadcastRegistry.notifyHoldingClick(activity, item.getCode());
+                        PortfolioBroadcast.notifyHoldingClick(activity, item.getCode());
                     } else {
                         ActivityNavigator.startForClick(activity, portfolioId, portfolioName, portfolioRate, item.getCode());
                     }
@@ -170,7 +170,7 @@ public class CCFragment extends PortfolioModelFragment {
             public void onHoldingAction(QueryHoldingData item) {
                 if (item != null) {
                     if (fragmentType == 1) {
-                        BroadcastRegistry.notifyHoldingAction(activity, item.getCode());
+                        PortfolioBroadcast.notifyHoldingAction(activity, item.getCode());
                     } else {
                         ActivityNavigator.startForAction(activity, portfolioId, portfolioName, portfolioRate, item.getCode());
                     }
@@ -308,7 +308,7 @@ public class CCFragment extends PortfolioModelFragment {
      */
     private void notifyPositionChanged() {
         if (fragmentType == 1) {
-            BroadcastRegistry.notifyPosition(activity, pendingPosition);
+            PortfolioBroadcast.notifyPosition(activity, pendingPosition);
         }
     }
 

@@ -42,7 +42,7 @@ import com.elveza.android.porfolio.request.EntrustSubmitter;
 import com.elveza.android.porfolio.request.MaxBuyQuery;
 import com.elveza.android.porfolio.request.callback.ResponseCallback;
 import com.elveza.android.porfolio.util.ActivityRequest;
-import com.elveza.android.porfolio.util.BroadcastRegistry;
+import com.elveza.android.porfolio.common.PortfolioBroadcast;
 import com.elveza.android.porfolio.util.CodeValidator;
 import com.elveza.android.porfolio.util.DecimalUtil;
 import com.elveza.android.porfolio.util.InputValidator;
@@ -122,7 +122,7 @@ public class EntrustBuyFragment extends PortfolioOldModelFragment {
         entrustSubmitter = new EntrustSubmitter(orderCallback);
         registerRequest(entrustSubmitter);
 
-        BroadcastRegistry.registerPriceReceiver(mActivity, priceReceiver);
+        PortfolioBroadcast.registerDefaultPriceReceiver(mActivity, priceReceiver);
         initViews();
     }
 
@@ -495,7 +495,7 @@ public class EntrustBuyFragment extends PortfolioOldModelFragment {
                 orderId = data.getData().getOrderId();
                 // 刷新持仓数据
                 refreshCcFragment();
-                BroadcastRegistry.sendOrderSubmitted(mActivity);
+                PortfolioBroadcast.sendOrderSubmitted(mActivity);
                 onSubmitFailed(TextUtils.isEmpty(msg) ? "" : msg);
 
                 codeClearButton.performClick(); // 清除输入
@@ -787,7 +787,7 @@ public class EntrustBuyFragment extends PortfolioOldModelFragment {
      * 通知刷新当前股票的行情数据
      */
     public void refreshStockData(boolean remote) {
-        BroadcastRegistry.requestStockRefresh(mActivity, 1, stockCode,
+        PortfolioBroadcast.requestStockRefresh(mActivity, 1, stockCode,
                 priceScale, remote);
     }
 
@@ -802,7 +802,7 @@ public class EntrustBuyFragment extends PortfolioOldModelFragment {
      * 通知刷新组合
      */
     public void refreshPortfolio() {
-        BroadcastRegistry.sendPortfolioRefresh(mActivity,
+        PortfolioBroadcast.sendPortfolioRefresh(mActivity,
                 1);
     }
 
@@ -817,7 +817,7 @@ public class EntrustBuyFragment extends PortfolioOldModelFragment {
         refreshPortfolio();
         wdFragment.clearPrices();
         zdfFragment.updateViews((Package5048) null);
-        BroadcastRegistry
+        PortfolioBroadcast
                 .clearStockData(mActivity, 1);
     }
 
@@ -854,7 +854,7 @@ public class EntrustBuyFragment extends PortfolioOldModelFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        BroadcastRegistry.unregisterReceiver(mActivity, priceReceiver);
+        PortfolioBroadcast.unregisterReceiver(mActivity, priceReceiver);
         ToastUtil.dismissProgress();
     }
 

@@ -19,7 +19,7 @@ import com.elveza.android.porfolio.model.CancelOrderListModel;
 import com.elveza.android.porfolio.model.CancelOrderRequest;
 import com.elveza.android.porfolio.model.callback.ListCallback;
 import com.elveza.android.porfolio.model.callback.ResponseCallback;
-import com.elveza.android.porfolio.util.BroadcastRegistry;
+import com.elveza.android.porfolio.common.PortfolioBroadcast;
 import com.elveza.android.porfolio.util.PortfolioManager;
 import com.elveza.android.porfolio.util.ToastUtil;
 import com.elveza.android.ui.pullablelist.PullRefreshListener;
@@ -109,7 +109,7 @@ public class EntrustCancelOrderFragment extends PortfolioModelFragment {
         @Override
         public void onEmpty() {
             // Every list outcome stops the loading indicator keyed 3 that onRefresh started.
-            BroadcastRegistry.notifyLoadingStop(context, 3);
+            PortfolioBroadcast.notifyLoadingStop(context, 3);
             listView.onRefreshComplete();
             listView.setGetMoreEnabled(false);
             // An empty result clears the adapter, so rows from an earlier load do not stay
@@ -121,7 +121,7 @@ public class EntrustCancelOrderFragment extends PortfolioModelFragment {
 
         @Override
         public void onSuccess(boolean firstPage, boolean backListEmpty) {
-            BroadcastRegistry.notifyLoadingStop(context, 3);
+            PortfolioBroadcast.notifyLoadingStop(context, 3);
             adapter.notifyDataSetChanged();
             if (firstPage) {
                 hintView.setVisibility(View.GONE);
@@ -133,7 +133,7 @@ public class EntrustCancelOrderFragment extends PortfolioModelFragment {
 
         @Override
         public void onError(int errorCode, String errorMessage, boolean firstPage) {
-            BroadcastRegistry.notifyLoadingStop(context, 3);
+            PortfolioBroadcast.notifyLoadingStop(context, 3);
             listView.setGetMoreEnabled(false);
             adapter.notifyDataSetChanged();
             // A first-page failure replaces the list with an error hint. A later-page failure
@@ -159,9 +159,9 @@ public class EntrustCancelOrderFragment extends PortfolioModelFragment {
         super.onActivityCreated(savedInstanceState);
         // Registered here and unregistered in onDestroy, so the receiver lives for the whole
         // fragment, including while it is hidden.
-        BroadcastRegistry.register(context, cancelReceiver);
+        PortfolioBroadcast.register(context, cancelReceiver);
 
-        account = PortfolioManager.getInstance().getAccount(context);
+        account = PortfolioManager.getInstance().getPortfolioId(context);
         // listModel and cancelRequest must exist before initListView, which binds the adapter to
         // the model's list and starts the first refresh.
         listModel = new CancelOrderListModel(listCallback);
@@ -176,7 +176,7 @@ public class EntrustCancelOrderFragment extends PortfolioModelFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        BroadcastRegistry.unregister(context, cancelReceiver);
+        PortfolioBroadcast.unregisterReceiver(context, cancelReceiver);
         // Clears a progress indicator left by a cancel still pending when the fragment is
         // destroyed.
         ToastUtil.dismissProgress();
@@ -211,13 +211,13 @@ public class EntrustCancelOrderFragment extends PortfolioModelFragment {
 
             @Override
             public void onRefresh() {
-                BroadcastRegistry.notifyLoadingStart(context, 3);
+                PortfolioBroadcast.notifyLoadingStart(context, 3);
                 listModel.request();
             }
 
             @Override
             public void onGetMore() {
-                BroadcastRegistry.notifyLoadingStop(context, 3);
+                PortfolioBroadcast.notifyLoadingStop(context, 3);
                 listModel.requestMore();
             }
         });

@@ -20,7 +20,7 @@ import com.elveza.android.porfolio.app.base.PortfolioBaseFragment;
 import com.elveza.android.porfolio.ui.OnTabChangeListener;
 import com.elveza.android.porfolio.ui.PortfolioTabView;
 import com.elveza.android.porfolio.ui.PortfolioTitleBar;
-import com.elveza.android.porfolio.util.BroadcastRegistry;
+import com.elveza.android.porfolio.common.PortfolioBroadcast;
 
 /**
  * 模拟交易的委托页
@@ -192,9 +192,9 @@ public class EntrustFragment extends PortfolioBaseFragment {
         }
         // One receiver handles the refresh, buy and sell actions. A single unregister call in
         // onDestroy undoes all three registrations.
-        BroadcastRegistry.registerRefreshReceiver(activity, fragmentReceiver);
-        BroadcastRegistry.registerBuyReceiver(activity, fragmentReceiver);
-        BroadcastRegistry.registerSellReceiver(activity, fragmentReceiver);
+        PortfolioBroadcast.registerRefreshReceiver(activity, fragmentReceiver);
+        PortfolioBroadcast.registerBuyReceiver(activity, fragmentReceiver);
+        PortfolioBroadcast.registerSellReceiver(activity, fragmentReceiver);
         initViews();
     }
 
@@ -345,7 +345,7 @@ public class EntrustFragment extends PortfolioBaseFragment {
         super.onDestroy();
         // The receiver stays registered until onDestroy, so broadcasts can still reach it while
         // the fragment is hidden.
-        BroadcastRegistry.unregisterReceiver(activity, fragmentReceiver);
+        PortfolioBroadcast.unregisterReceiver(activity, fragmentReceiver);
     }
 
 }

@@ -40,7 +40,7 @@ import com.elveza.android.porfolio.presenter.EntrustSubmitter;
 import com.elveza.android.porfolio.presenter.QueryMaxSellPresenter;
 import com.elveza.android.porfolio.presenter.callback.ResponseCallback;
 import com.elveza.android.porfolio.util.ActivityRequest;
-import com.elveza.android.porfolio.util.BroadcastRegistry;
+import com.elveza.android.porfolio.common.PortfolioBroadcast;
 import com.elveza.android.porfolio.util.CodeValidator;
 import com.elveza.android.porfolio.util.DecimalUtil;
 import com.elveza.android.porfolio.util.InputValidator;
@@ -141,7 +141,7 @@ public class EntrustSellFragment extends PortfolioOldModelFragment {
             refreshCCList();
             submitting = false;
 
-            BroadcastRegistry.sendOrderSubmitted(mActivity);
+            PortfolioBroadcast.sendOrderSubmitted(mActivity);
             ToastUtil.dismissProgress();
             ToastUtil.showToast(mActivity, TextUtils.isEmpty(message) ? "" : message);
             codeClearButton.performClick();
@@ -359,7 +359,7 @@ public class EntrustSellFragment extends PortfolioOldModelFragment {
         wdFragment.clearPrices();
         zdfFragment.updateViews(null);
 
-        BroadcastRegistry.sendStockCleared(mActivity, 2);
+        PortfolioBroadcast.sendStockCleared(mActivity, 2);
     }
 
     public EntrustSellFragment() {
@@ -403,7 +403,7 @@ public class EntrustSellFragment extends PortfolioOldModelFragment {
         addPresenter(sellPresenter);
 
         
-        BroadcastRegistry.registerDefaultPriceReceiver(mActivity, defaultPriceReceiver);
+        PortfolioBroadcast.registerDefaultPriceReceiver(mActivity, defaultPriceReceiver);
 
 
         initViews();
@@ -791,21 +791,21 @@ public class EntrustSellFragment extends PortfolioOldModelFragment {
 
 
     public void refreshHoldings(boolean requestQuoteOn) {
-        BroadcastRegistry.sendStockSelected(mActivity, 2, stockCode, priceScale, requestQuoteOn);
+        PortfolioBroadcast.sendStockSelected(mActivity, 2, stockCode, priceScale, requestQuoteOn);
     }
 
     public void refreshCCList() {
         ccFragment.loadHoldings(2);
     }
     public void refreshEntrustList() {
-        BroadcastRegistry.sendEntrustRefresh(mActivity, 2);
+        PortfolioBroadcast.sendEntrustRefresh(mActivity, 2);
     }
 
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        BroadcastRegistry.unregisterReceiver(mActivity, defaultPriceReceiver);
+        PortfolioBroadcast.unregisterReceiver(mActivity, defaultPriceReceiver);
         ToastUtil.dismissProgress();
     }
 

@@ -26,7 +26,7 @@ import com.elveza.android.network.resp.BuySellFiveData;
 import com.elveza.android.network.resp.DepthParser;
 import com.elveza.android.porfolio.R;
 import com.elveza.android.porfolio.app.base.PortfolioOldBaseFragment;
-import com.elveza.android.porfolio.util.BroadcastRegistry;
+import com.elveza.android.porfolio.common.PortfolioBroadcast;
 import com.elveza.android.porfolio.util.InputValidator;
 import com.elveza.android.util.Logger2;
 import com.elveza.stock.bean.Stock;
@@ -201,7 +201,7 @@ public class EntrustWDFragment extends PortfolioOldBaseFragment {
             type = bundle.getInt("type");
         }
 
-        BroadcastRegistry.registerWudangReceiver(mActivity, wdReceiver);
+        PortfolioBroadcast.registerWudangReceiver(mActivity, wdReceiver);
 
         initViews();
     }
@@ -360,7 +360,7 @@ public class EntrustWDFragment extends PortfolioOldBaseFragment {
                     priceStr = "0";
                 }
                 if (!TextUtils.isEmpty(priceStr)) {
-                    BroadcastRegistry.sendEntrustPrice(mActivity, 1, !InputValidator.isNumber(priceStr) ? "0" : priceStr);
+                    PortfolioBroadcast.sendEntrustPrice(mActivity, 1, !InputValidator.isNumber(priceStr) ? "0" : priceStr);
                 }
             }
             if (type == 2) {// 根据用户选择的询价方式默认填充
@@ -380,7 +380,7 @@ public class EntrustWDFragment extends PortfolioOldBaseFragment {
                     priceStr = "0";
                 }
                 if (!TextUtils.isEmpty(priceStr)) {
-                    BroadcastRegistry.sendEntrustPrice(mActivity, 2, !InputValidator.isNumber(priceStr) ? "0" : priceStr);
+                    PortfolioBroadcast.sendEntrustPrice(mActivity, 2, !InputValidator.isNumber(priceStr) ? "0" : priceStr);
                 }
             }
             firstLoad = false;
@@ -419,14 +419,14 @@ public class EntrustWDFragment extends PortfolioOldBaseFragment {
      * 开启推送
      */
     final void startWdPush() {
-        BroadcastRegistry.startWdPush(mActivity, type);
+        PortfolioBroadcast.startWdPush(mActivity, type);
     }
 
     /* (non-Javadoc)
      * 关闭推送
      */
     final void stopWdPush() {
-        BroadcastRegistry.stopWdPush(mActivity, type);
+        PortfolioBroadcast.stopWdPush(mActivity, type);
     }
 
     /**
@@ -528,7 +528,7 @@ public class EntrustWDFragment extends PortfolioOldBaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        BroadcastRegistry.unregisterReceiver(mActivity, wdReceiver);
+        PortfolioBroadcast.unregisterReceiver(mActivity, wdReceiver);
         // Polling stops after the receiver is unregistered, so no broadcast can restart it.
         stopRefresh();
     }

@@ -24,7 +24,7 @@ import com.elveza.android.network.req.DetailRequest2;
 import com.elveza.android.network.resp.PankouParser;
 import com.elveza.android.porfolio.R;
 import com.elveza.android.porfolio.app.base.PortfolioOldBaseFragment;
-import com.elveza.android.porfolio.util.BroadcastRegistry;
+import com.elveza.android.porfolio.common.PortfolioBroadcast;
 import com.elveza.android.porfolio.util.InputValidator;
 import com.elveza.stock.bean.Stock;
 
@@ -185,13 +185,13 @@ public class EntrustZDFFragment extends PortfolioOldBaseFragment {
                 String defaultValue = newPriceView.getText().toString();
                 // Sends the text just shown in newPriceView; if InputValidator rejects it, "0" is
                 // sent instead.
-                BroadcastRegistry.sendPrice(mActivity, 1, InputValidator.isValid(defaultValue) ? defaultValue : "0");
+                PortfolioBroadcast.sendEntrustPrice(mActivity, 1, InputValidator.isValid(defaultValue) ? defaultValue : "0");
             }
 
             // 如果默认卖出价格为最新价,则由系统自动填入该值
             if (type == 2 && "最新价".equals(preferences.getString("默认卖出价格","买一价"))) {
                 String defaultValue = newPriceView.getText().toString();
-                BroadcastRegistry.sendPrice(mActivity, 2, InputValidator.isValid(defaultValue) ? defaultValue : "0");
+                PortfolioBroadcast.sendEntrustPrice(mActivity, 2, InputValidator.isValid(defaultValue) ? defaultValue : "0");
             }
 
             // Cleared even when no autofill happened, so later quotes never autofill for this

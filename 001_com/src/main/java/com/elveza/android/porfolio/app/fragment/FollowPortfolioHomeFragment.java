@@ -130,7 +130,7 @@ public class FollowPortfolioHomeFragment extends PortfolioModelFragment {
             portfolioModel.setLocalData(null);
         } else {
             portfolioModel.setUid((String) null);
-            portfolioModel.setLocalData(PortfolioManager.getInstance().getLocalData(getActivity()));
+            portfolioModel.setLocalData(PortfolioManager.getInstance().getLocalPortfolios(getActivity()));
         }
 
         MessageManager.register(this);
@@ -157,7 +157,7 @@ public class FollowPortfolioHomeFragment extends PortfolioModelFragment {
         } else {
             needsRefresh = portfolioModel.getUid() != null;
             portfolioModel.setUid((String) null);
-            portfolioModel.setLocalData(PortfolioManager.getInstance().getLocalData(getActivity()));
+            portfolioModel.setLocalData(PortfolioManager.getInstance().getLocalPortfolios(getActivity()));
         }
 
         if (needsRefresh) {

@@ -17,7 +17,7 @@ import com.elveza.android.porfolio.holder.PortfolioItemHolder;
 import com.elveza.android.porfolio.model.PortfolioListLoader;
 import com.elveza.android.porfolio.model.callback.ListCallback;
 import com.elveza.android.porfolio.util.ActivityRequest;
-import com.elveza.android.porfolio.util.BroadcastRegistry;
+import com.elveza.android.porfolio.common.PortfolioBroadcast;
 import com.elveza.service.portfolio.bean.DataResponse;
 import com.elveza.service.portfolio.bean.Portfolio;
 
@@ -92,7 +92,7 @@ public class GubaPortfolioListFragment extends PortfolioModelFragment {
             portfolioModel.setUserId(userId);
             portfolioModel.setType("2");
             portfolioModel.refresh();
-            BroadcastRegistry.registerGubaInfoRefresh(activity,refreshReceiver);
+            PortfolioBroadcast.registerRefreshReceiver(activity,refreshReceiver);
         }
 
     }
@@ -101,7 +101,7 @@ public class GubaPortfolioListFragment extends PortfolioModelFragment {
     public void onDestroy() {
         super.onDestroy();
         if(refreshReceiver!=null){
-            BroadcastRegistry.unregister(activity, refreshReceiver);
+            PortfolioBroadcast.unregisterReceiver(activity, refreshReceiver);
         }
     }
 

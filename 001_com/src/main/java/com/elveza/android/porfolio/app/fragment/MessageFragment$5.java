@@ -31,7 +31,7 @@ class MessageFragment$5
         // text back from ARG_CONTENT.
         Bundle bundle = new Bundle();
         bundle.putString("ARG_CONTENT", fragment.introView.getText().toString());
-        bundle.putString("PORTFOLIO_ACCOUNT", PortfolioManager.getInstance().getAccount(fragment.activity));
+        bundle.putString("PORTFOLIO_ACCOUNT", PortfolioManager.getInstance().getPortfolioId(fragment.activity));
         ActivityNavigator.startForResult(fragment.activity, PortfolioIntroduceActivity.class, bundle, 1000);
     }
 

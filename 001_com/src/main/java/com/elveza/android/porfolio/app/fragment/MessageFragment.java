@@ -119,7 +119,7 @@ public class MessageFragment extends PortfolioModelFragment {
 
     // 获取组合详情
     private void loadDetail() {
-        detailRequest.setAccount(PortfolioManager.getInstance().getAccount(activity));
+        detailRequest.setAccount(PortfolioManager.getInstance().getPortfolioId(activity));
         detailRequest.send();
     }
 
@@ -130,7 +130,7 @@ public class MessageFragment extends PortfolioModelFragment {
     synchronized void submitPermit(boolean flag) {
         this.requestedPermit = flag;
         submitting = true;
-        settingRequest.setAccount(PortfolioManager.getInstance().getAccount(activity));
+        settingRequest.setAccount(PortfolioManager.getInstance().getPortfolioId(activity));
         settingRequest.sendPermit(requestedPermit);
     }
 

@@ -62,7 +62,7 @@ public class OthersPfSettingsFragment extends PfModelFragment {
         // The task is created before the switch gets its delegate, so the delegate always has a
         // task to configure.
         settingModel = new PortfolioToggleTask(settingCallback);
-        getModelManager().register(settingModel);
+        getModelManager().addHandler(settingModel);
 
         pfNameView = (TextView) view.findViewById(R.id.tv_name);
         dateView = (TextView) view.findViewById(R.id.tv_date);
@@ -112,9 +112,9 @@ public class OthersPfSettingsFragment extends PfModelFragment {
             getActivity().finish();
         } else {
             PfPushStateLoader pushStateLoader = new PfPushStateLoader(pushStateCallback);
-            getModelManager().register(pushStateLoader);
+            getModelManager().addHandler(pushStateLoader);
             pushStateLoader.setPfCode(fundAccount);
-            pushStateLoader.request();
+            pushStateLoader.startRequest();
             //这里显示加载框
             LoadingHelper.showLoading(activity, "数据加载中...", true, true);
         }

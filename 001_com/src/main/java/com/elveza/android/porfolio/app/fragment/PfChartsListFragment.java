@@ -397,7 +397,7 @@ public class PfChartsListFragment extends PfListBaseFragment<ChartsRequest, PfCh
             tvStockName.setText(item.getStkName());
             tvStockCode.setText(item.getStkCode());
             tvCount.setText(PfChartsListFragment.this.getString(R.string.pf_count,
-                    MoneyCalculator.formatCount(item.getZhCount())));
+                    MoneyCalculator.formatZhCount(item.getZhCount())));
 
             String avgContent = item.getAvgPrice();
 

@@ -54,7 +54,7 @@ public class PfRenameFragment extends PfModelFragment {
         super.initTitleBar(titleBar);
         titleBar.setTitleText("修改名称");
         titleBar.setRightText("保存");
-        titleBar.setRightClickListener(new View.OnClickListener() {
+        titleBar.setRightOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Disabled for 1000 ms so a double tap cannot submit twice.
@@ -72,14 +72,14 @@ public class PfRenameFragment extends PfModelFragment {
 
         // Bound to accountId once. Each rename only sets the new name before requesting.
         renameRequest = new PortfolioFollowTask(accountId, renameCallback);
-        getModelManager().register(renameRequest);
+        getModelManager().addHandler(renameRequest);
     }
 
     private void confirmRename() {
         // Trimmed first, so a name of only spaces is rejected as empty.
         newName = nameInput.getText().toString().trim();
         if (TextUtils.isEmpty(newName)) {
-            LoadingHelper.showMessage(activity, getString(R.string.pf_name_nonempty));
+            LoadingHelper.showToast(activity, getString(R.string.pf_name_nonempty));
             return;
         }
 
@@ -89,7 +89,7 @@ public class PfRenameFragment extends PfModelFragment {
         } else {
             // The request is sent only after the user confirms a warning that the name cannot be
             // changed again.
-            PfDialogHelper.showConfirm(activity, Html.fromHtml("您的组合名称将修改为<br/>" +
+            PfDialogHelper.showConfirmDialog(activity, null, Html.fromHtml("您的组合名称将修改为<br/>" +
                             "<b><font color=\"red\">" + newName + "</font></b><br/>" +
                             "名称一旦修改将无法再次更改"),
                     new View.OnClickListener() {
@@ -113,12 +113,12 @@ public class PfRenameFragment extends PfModelFragment {
         public void onError(int errCode, String errMsg) {
             // Close the loading dialog opened by doRename before showing the error.
             LoadingHelper.dismissLoading();
-            PfDialogHelper.showError(activity, errMsg);
+            PfDialogHelper.showMessageDialog(activity, errMsg);
         }
 
         public void showSuccess(PfDR r) {
             LoadingHelper.dismissLoading();
-            PfDialogHelper.showNotice(activity, Html.fromHtml(getString(R.string.pf_rename_success)), new View.OnClickListener() {
+            PfDialogHelper.showAlertDialog(activity, Html.fromHtml(getString(R.string.pf_rename_success)), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The result is set only after the user dismisses the success notice.
@@ -135,6 +135,6 @@ public class PfRenameFragment extends PfModelFragment {
         LoadingHelper.showLoading(activity, getString(R.string.pf_rename_loading), true, true);
         // The new name travels in the category field.
         renameRequest.setCategory(newName);
-        renameRequest.request();
+        renameRequest.startRequest();
     }
 }

@@ -66,7 +66,7 @@ public class QueryFragment extends PortfolioBaseFragment {
                 Bundle b = new Bundle();
                 // The id is read on each click, so it follows the current portfolio at tap time,
                 // not when the screen was built.
-                b.putString("ARG_ID", PortfolioManager.getInstance().getCurrentId(activity));
+                b.putString("ARG_ID", PortfolioManager.getInstance().getPortfolioId(activity));
                 ActivityNavigator.start(activity, QueryTodayTradeActivity.class, b);
             }
         });
@@ -76,7 +76,7 @@ public class QueryFragment extends PortfolioBaseFragment {
             public void onClick(View v) {
                 EMLogEvent.log(activity, "simulate.search.dangriwt");
                 Bundle b = new Bundle();
-                b.putString("ARG_ID", PortfolioManager.getInstance().getCurrentId(activity));
+                b.putString("ARG_ID", PortfolioManager.getInstance().getPortfolioId(activity));
                 ActivityNavigator.start(activity, QueryTodayEntrustActivity.class, b);
             }
         });
@@ -86,7 +86,7 @@ public class QueryFragment extends PortfolioBaseFragment {
             public void onClick(View v) {
                 EMLogEvent.log(activity, "simulate.search.lishicj");
                 Bundle b = new Bundle();
-                b.putString("ARG_ID", PortfolioManager.getInstance().getCurrentId(activity));
+                b.putString("ARG_ID", PortfolioManager.getInstance().getPortfolioId(activity));
                 // Both history entries open the same activity, and ACTIVITY_TYPE is all that tells
                 // them apart: 1 here, 2 below. The values must match what that activity reads.
                 b.putInt("ACTIVITY_TYPE",1);
@@ -100,7 +100,7 @@ public class QueryFragment extends PortfolioBaseFragment {
             public void onClick(View v) {
                 EMLogEvent.log(activity, "simulate.search.lishiwt");
                 Bundle b = new Bundle();
-                b.putString("ARG_ID", PortfolioManager.getInstance().getCurrentId(activity));
+                b.putString("ARG_ID", PortfolioManager.getInstance().getPortfolioId(activity));
                 // Type 2 for this entry, type 1 for the other history entry.
                 b.putInt("ACTIVITY_TYPE",2);
                 ActivityNavigator.start(activity,QueryHistorySelectTimeActivity.class,b);

@@ -32,7 +32,7 @@ public class RPfAdjustDayDetailFragment extends PfAdjustDayDetailBaseFragment {
         PfAdjustDetailLoader result = new PfAdjustDetailLoader(listener);
         result.setParams(stockCode, stockName, startDate, endDate);
         // Registered with the model manager before the stock info listener is attached.
-        getModelManager().register(result);
+        getModelManager().addHandler(result);
 
         // The header is filled from the loader's response, with the code in display form.
         result.setOnStockInfoListener(new PfAdjustDetailLoader.OnStockInfoListener() {

@@ -100,7 +100,7 @@ public class RPfAdjustDetailFragment extends PfModelFragment implements Recycler
     public PfAdjustItemLoader createDetailPresenter(ListCallback listener) {
         PfAdjustItemLoader result = new PfAdjustItemLoader(listener);
         result.setParams(uid, zjzh);
-        getModelManager().register(result);
+        getModelManager().addHandler(result);
         return result;
     }
 

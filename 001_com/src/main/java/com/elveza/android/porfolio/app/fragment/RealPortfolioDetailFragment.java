@@ -19,7 +19,7 @@ import com.elveza.android.porfolio.app.base.PortfolioModelFragment;
 import com.elveza.android.porfolio.model.PortfolioDetailRequest3;
 import com.elveza.android.porfolio.model.callback.ResponseCallback;
 import com.elveza.android.porfolio.util.ActivityRequest;
-import com.elveza.android.porfolio.util.BroadcastRegistry;
+import com.elveza.android.porfolio.common.PortfolioBroadcast;
 import com.elveza.android.porfolio.util.CodeValidator;
 import com.elveza.android.porfolio.widget.ComponentView;
 import com.elveza.android.porfolio.widget.ConserveChangeListener;
@@ -54,7 +54,7 @@ public class RealPortfolioDetailFragment extends PortfolioModelFragment {
 	Portfolio portfolio;
 
 	/**
-	 * Results for this code go to BroadcastRegistry. The edit screen uses the literal 2001
+	 * Results for this code go to PortfolioBroadcast. The edit screen uses the literal 2001
 	 * instead, matched in onActivityResult.
 	 */
 	public final int editRequestCode = 1000;
@@ -275,7 +275,7 @@ public class RealPortfolioDetailFragment extends PortfolioModelFragment {
 			case editRequestCode:{
 				if ( resultCode == Activity.RESULT_OK) {
 					if(data!=null){
-						BroadcastRegistry.handleResult(activity, data.getExtras());
+						PortfolioBroadcast.handleResult(activity, data.getExtras());
 					}
 				}
 			}

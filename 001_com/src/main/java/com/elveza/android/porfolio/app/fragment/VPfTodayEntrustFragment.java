@@ -73,7 +73,7 @@ public class VPfTodayEntrustFragment extends VPfTradeListBaseFragment<PfTodayEnt
             PortfolioBroadcast.sendCancelOrder(getContext());
             adapter.notifyDataSetChanged();
             // An empty server message falls back to the default success text.
-            LoadingHelper.showMessage(getContext(), TextUtils.isEmpty(bean.getMessage()) ? "撤单成功" : bean.getMessage());
+            LoadingHelper.showToast(getContext(), TextUtils.isEmpty(bean.getMessage()) ? "撤单成功" : bean.getMessage());
         }
 
         @Override
@@ -82,7 +82,7 @@ public class VPfTodayEntrustFragment extends VPfTradeListBaseFragment<PfTodayEnt
             // The flag is also cleared on error, otherwise every later cancel tap would be
             // refused.
             VPfTodayEntrustFragment.this.cancelInProgress = false;
-            LoadingHelper.showMessage(getContext(), TextUtils.isEmpty(errorString) ? "撤单失败" : errorString);
+            LoadingHelper.showToast(getContext(), TextUtils.isEmpty(errorString) ? "撤单失败" : errorString);
         }
     };//撤单回调
 
@@ -97,7 +97,7 @@ public class VPfTodayEntrustFragment extends VPfTradeListBaseFragment<PfTodayEnt
         fromBuyOrSell = bundle.getBoolean("from_buy_or_sell", false);
         // One cancel task is created per fragment and reused for every cancel via update().
         cancelRequest = new PortfolioEditTask(cancelCallback);
-        getModelManager().register(cancelRequest);
+        getModelManager().addHandler(cancelRequest);
     }
 
     @Override
@@ -181,7 +181,7 @@ public class VPfTodayEntrustFragment extends VPfTradeListBaseFragment<PfTodayEnt
                     // The check happens before the dialog, so a second confirmation is not even
                     // offered while a cancel is pending.
                     if (cancelInProgress) {
-                        LoadingHelper.showMessage(EntrustAdapter.this.getContext(), getString(R.string.pf_submiting));
+                        LoadingHelper.showToast(EntrustAdapter.this.getContext(), getString(R.string.pf_submiting));
                         return;
                     }
                     confirmCancel(item);

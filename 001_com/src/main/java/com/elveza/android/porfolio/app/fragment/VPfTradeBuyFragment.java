@@ -80,10 +80,10 @@ public class VPfTradeBuyFragment extends PfTradeBaseFragment {
         super.onCreate(savedInstanceState);
 
         maxBuyRequest = new MaxBuyRequest(maxBuyCallback);
-        getModelManager().register(maxBuyRequest);
+        getModelManager().addHandler(maxBuyRequest);
 
         buyOrderRequest = new PlaceOrderRequest(buyOrderCallback);
-        getModelManager().register(buyOrderRequest);
+        getModelManager().addHandler(buyOrderRequest);
     }
 
     @Override

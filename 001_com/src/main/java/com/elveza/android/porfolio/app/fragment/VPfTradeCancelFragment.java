@@ -92,7 +92,7 @@ public class VPfTradeCancelFragment extends VPfTradeListBaseFragment<CancelableO
         capitalAccount = getArguments().getString("zjzh");
 
         cancelRequest = new PortfolioEditTask(cancelCallback);
-        getModelManager().register(cancelRequest);
+        getModelManager().addHandler(cancelRequest);
     }
 
     @Override

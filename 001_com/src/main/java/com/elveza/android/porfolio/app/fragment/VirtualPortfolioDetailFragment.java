@@ -45,7 +45,7 @@ import com.elveza.android.porfolio.request.BaseRequest;
 import com.elveza.android.porfolio.request.callback.ListCallback;
 import com.elveza.android.porfolio.request.callback.ResponseCallback;
 import com.elveza.android.porfolio.util.ActivityRequest;
-import com.elveza.android.porfolio.util.BroadcastRegistry;
+import com.elveza.android.porfolio.common.PortfolioBroadcast;
 import com.elveza.android.porfolio.util.CodeValidator;
 import com.elveza.android.porfolio.util.DecimalUtil;
 import com.elveza.android.porfolio.util.PortfolioManager;
@@ -173,8 +173,8 @@ public class VirtualPortfolioDetailFragment extends PortfolioModelFragment {
             EMLogEvent.w(getView(), "view.zh", portfolioId);
         }
         childFragmentManager = getChildFragmentManager();
-        BroadcastRegistry.registerLocalReceiver(activity, portfolioReceiver);
-        BroadcastRegistry.registerReceiver(activity, portfolioReceiver);
+        PortfolioBroadcast.registerLocalReceiver(activity, portfolioReceiver);
+        PortfolioBroadcast.registerReceiver(activity, portfolioReceiver);
 
         initView();
     }
@@ -190,7 +190,7 @@ public class VirtualPortfolioDetailFragment extends PortfolioModelFragment {
     public void onDestroy() {
         super.onDestroy();
         if (portfolioReceiver != null) {
-            BroadcastRegistry.unregisterReceivers(activity, portfolioReceiver);
+            PortfolioBroadcast.unregisterReceiver(activity, portfolioReceiver);
         }
     }
 
@@ -205,7 +205,7 @@ public class VirtualPortfolioDetailFragment extends PortfolioModelFragment {
             return;
         }
 
-        BroadcastRegistry.sendTradeResult(activity, data.getExtras());
+        PortfolioBroadcast.sendTradeResult(activity, data.getExtras());
     }
 
     private void initView() {
@@ -1494,32 +1494,32 @@ public class VirtualPortfolioDetailFragment extends PortfolioModelFragment {
         public void onReceive(Context context, Intent intent) {
             int type =
                     intent.getIntExtra(
-                            BroadcastRegistry.PF_BROADCAST_TYPE, -1);
+                            PortfolioBroadcast.PF_BROADCAST_TYPE, -1);
             switch (type) {
-                case BroadcastRegistry.PF_BROADCAST_TYPE_CANCEL_FOLLOW_SUCCESS:
+                case PortfolioBroadcast.PF_BROADCAST_TYPE_CANCEL_FOLLOW_SUCCESS:
                     String pid =
-                            intent.getStringExtra(BroadcastRegistry.PF_BROADCAST_KEY_PORTFOLIO_ID);
+                            intent.getStringExtra(PortfolioBroadcast.PF_BROADCAST_KEY_PORTFOLIO_ID);
                     if (portfolioId.equals(pid)) {
                         titleBar.getRightTvView().setVisibility(View.GONE);
                     }
                     break;
-                case BroadcastRegistry.PF_BROADCAST_TYPE_FOLLOW_SUCCESS:
+                case PortfolioBroadcast.PF_BROADCAST_TYPE_FOLLOW_SUCCESS:
                     pid =
-                            intent.getStringExtra(BroadcastRegistry.PF_BROADCAST_KEY_PORTFOLIO_ID);
+                            intent.getStringExtra(PortfolioBroadcast.PF_BROADCAST_KEY_PORTFOLIO_ID);
                     if (portfolioId.equals(pid)) {
                         titleBar.getRightTvView().setVisibility(View.VISIBLE);
                     }
                     break;
-                case BroadcastRegistry.PF_BROADCAST_TYPE_CREATE_SUCCESS:
+                case PortfolioBroadcast.PF_BROADCAST_TYPE_CREATE_SUCCESS:
                     pid =
-                            intent.getStringExtra(BroadcastRegistry.PF_BROADCAST_KEY_PORTFOLIO_ID);
+                            intent.getStringExtra(PortfolioBroadcast.PF_BROADCAST_KEY_PORTFOLIO_ID);
                     if (portfolioId.equals(pid)) {
                         if (AccountManager.user.getUID().equals(ownerUid)) {
                             titleBar.getRightTvView().setVisibility(View.VISIBLE);
                         }
                     }
                     break;
-                case BroadcastRegistry.PF_BROADCAST_TYPE_DELETE_SUCCESS:
+                case PortfolioBroadcast.PF_BROADCAST_TYPE_DELETE_SUCCESS:
                     activity.finish();
                     break;
             }

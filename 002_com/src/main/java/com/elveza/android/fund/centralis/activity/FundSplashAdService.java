@@ -71,7 +71,7 @@ public class FundSplashAdService extends HttpListenerService implements MessageC
     @Override
     public void onCreate() {
         super.onCreate();
-        handler = HandlerManager.getInstance().createHandler(this);
+        handler = HandlerManager.getInstance().getMessageHandler(this);
         imageLoader = new ImageLoader2();
         netClient = EmNetManager.getInstance();
     }

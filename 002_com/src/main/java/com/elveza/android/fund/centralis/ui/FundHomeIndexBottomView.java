@@ -189,7 +189,7 @@ public class FundHomeIndexBottomView extends LinearLayout implements MessageCall
 
     private void initViews() {
         prefs = SharedPrefsHelper.getPreferences(getContext());
-        timerHandler = HandlerManager.getInstance().createHandler(this);
+        timerHandler = HandlerManager.getInstance().getMessageHandler(this);
         LayoutInflater.from(context).inflate(R.layout.f_layout_home_index_bottom_view, this);
         nameView1 = (FundUpDownTextView) findViewById(R.id.index_name);
         valueView1 = (FundUpDownTextView) findViewById(R.id.index_tv_1);

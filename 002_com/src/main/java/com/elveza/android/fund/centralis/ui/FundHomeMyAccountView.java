@@ -129,7 +129,7 @@ public class FundHomeMyAccountView extends LinearLayout implements View.OnClickL
 
 	private void init()
 	{
-		messageHandler = HandlerManager.getInstance().createHandler(this);
+		messageHandler = HandlerManager.getInstance().getMessageHandler(this);
 
 		imageLoader= new ImageLoader2();
 

@@ -131,7 +131,7 @@ public class FundFixedFundSellNextActivity extends HttpListenerActivity
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_fixedfund_sell_next);
-		handler = HandlerManager.getInstance().createHandler(this);
+		handler = HandlerManager.getInstance().getMessageHandler(this);
 		getIntentData();
 		initView();
 	}

@@ -75,7 +75,7 @@ public class FundFixedFundSellPreviewActivity extends HttpListenerActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_fixedfund_sell_preview);
 		// Created before initView, so error messages always have a handler.
-		messageSender = HandlerManager.getInstance().createHandler(this);
+		messageSender = HandlerManager.getInstance().getMessageHandler(this);
 		// Must run before initView, which reads the fields filled here.
 		getIntentData();
 		initView();

@@ -47,7 +47,7 @@ public class FundUpdateInfoService extends HttpListenerService implements
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		userInfoStore = HandlerManager.getInstance().createHandler(this);
+		userInfoStore = HandlerManager.getInstance().getMessageHandler(this);
 	}
 
 	@Override

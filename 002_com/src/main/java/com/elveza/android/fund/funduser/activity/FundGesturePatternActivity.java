@@ -74,7 +74,7 @@ public class FundGesturePatternActivity extends BaseActivity implements MessageC
 
         getIntentData();
 
-        handler = HandlerManager.getInstance().createHandler(this);
+        handler = HandlerManager.getInstance().getMessageHandler(this);
         preferences = getPreference();
         this.intent = getIntent();
 

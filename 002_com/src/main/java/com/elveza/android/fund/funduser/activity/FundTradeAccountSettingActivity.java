@@ -74,7 +74,7 @@ public class FundTradeAccountSettingActivity extends HttpListenerActivity implem
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.f_activity_trade_account_setting);
-        messageHandler = HandlerManager.getInstance().createHandler(this);
+        messageHandler = HandlerManager.getInstance().getMessageHandler(this);
         stopped = true;
 
         getIntentData();

@@ -113,7 +113,7 @@ public class FundIndexPalmHomeActivity extends HttpListenerActivity implements B
     protected void onCreate(Bundle localBundle) {
         super.onCreate(localBundle);
         setContentView(R.layout.f_activity_fund_index_palm_home);
-        messageHandler = HandlerManager.getInstance().createHandler(this);
+        messageHandler = HandlerManager.getInstance().getMessageHandler(this);
 
         final String tip = FundGlobalConfigManager.getInstance().getFriendlyTip(this);
         if (!DisplayFormatUtil.isEmptyValue(tip)) {

@@ -84,7 +84,7 @@ public class FundIndexPalmRedeemChooseActivity extends HttpListenerActivity impl
         setContentView(R.layout.f_activity_fund_index_palm_redeem_choose);
         // The handler must exist before onResume, because onResume may post the cached list
         // straight away.
-        messageHandler = HandlerManager.getInstance().createHandler(this);
+        messageHandler = HandlerManager.getInstance().getMessageHandler(this);
         getIntentData();
         initView();
     }

@@ -95,7 +95,7 @@ public class FundSubDateFragment extends FundHttpListenerFragment implements Fun
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             if (subscriber == null) {
-                subscriber = HandlerManager.getInstance().createHandler(this);
+                subscriber = HandlerManager.getInstance().getMessageHandler(this);
             }
             // The delay gives the view time to settle before MSG_AUTO_LOAD fires. The refresh
             // itself happens only if needsAutoLoad is still true.

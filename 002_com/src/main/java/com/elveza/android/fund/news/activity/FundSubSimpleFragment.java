@@ -106,7 +106,7 @@ public class FundSubSimpleFragment extends FundHttpListenerFragment implements F
             // This can be called before the view exists, so the handler is created here if
             // missing.
             if (handler == null) {
-                handler = HandlerManager.getInstance().createHandler(this);
+                handler = HandlerManager.getInstance().getMessageHandler(this);
             }
             // The 500 ms delay gives a visible tab time to settle. The message only starts
             // progress if no request has been sent by then.

@@ -127,7 +127,7 @@ public class RefreshableView extends LinearLayout implements MessageCallback {
         initViews();
         updateRefreshTime();
         if (handler == null) {
-            handler = HandlerManager.getInstance().createHandler(this);
+            handler = HandlerManager.getInstance().getMessageHandler(this);
         }
     }
 

@@ -286,7 +286,7 @@ public class TableView extends RelativeLayout implements
 		refreshLayout.setOnRefreshListener(this);
 
 		if(handler==null){
-			handler = HandlerManager.getInstance().createHandler(this);
+			handler = HandlerManager.getInstance().getMessageHandler(this);
 		}
 		
 		this.maskView = findViewById(R.id.mask);

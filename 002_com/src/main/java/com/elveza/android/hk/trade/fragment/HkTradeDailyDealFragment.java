@@ -22,7 +22,7 @@ public class HkTradeDailyDealFragment extends HkTradeDailyDealBaseFragment {
     @Override
     protected void initAdapter() {
         // Binds to the base's mDataList, so data loaded there shows in this adapter.
-        mAdapter = new DailyDealAdapter(getContext(), mDataList);
+        adapter = new DailyDealAdapter(getContext(), dataList);
     }
 
 }

@@ -18,10 +18,10 @@ public class HkTradeDailyEntrustFragment extends HkTradeDailyEntrustBaseFragment
 
     @Override
     protected void initAdapter(){
-        DailyEntrustAdapter dailyEntrustAdapter = new DailyEntrustAdapter(getContext(), mDataList);
+        DailyEntrustAdapter dailyEntrustAdapter = new DailyEntrustAdapter(getContext(), dataList);
         // Set before the adapter is published so rows know whether to offer changing an order.
         dailyEntrustAdapter.setShowChangeOrder(mShowChangeOrder);
-        mAdapter = dailyEntrustAdapter;
+        adapter = dailyEntrustAdapter;
     }
 
 }

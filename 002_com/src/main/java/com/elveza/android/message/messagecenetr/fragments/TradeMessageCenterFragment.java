@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.elveza.android.common.ModuleNames;
 import com.elveza.android.h5.host.H5ActivityHost;
 import com.elveza.android.lib.modules.Modules;
-import com.elveza.android.message.messagecenetr.adapter.AMessageListAdapter;
+import com.elveza.android.message.messagecenetr.adapter.MessageCenterAdapter;
 import com.elveza.android.message.messagecenetr.adapter.HkMessageCenterTypes;
 import com.elveza.android.message.messagecenetr.contents.cons.MessageConst;
 import com.elveza.android.message.messagecenetr.contents.factory.MessageContentFactory;
@@ -235,10 +235,10 @@ public class TradeMessageCenterFragment extends TradeBaseFragment implements Vie
                 }
                 else if (marketType == MessageConst.MessageMarketType.A) {
                     params.putString("title", activity.getResources().getString(
-                            AMessageListAdapter.TITLE_RES_IDS[position]));
+                            MessageCenterAdapter.titles[position]));
                     // A-market types are sent shifted up by one; for example, a TYPES entry of 0
                     // is sent as messagecentertype 1. HK types are sent unchanged.
-                    params.putInt("messagecentertype", AMessageListAdapter.TYPES[position] + 1);
+                    params.putInt("messagecentertype", MessageCenterAdapter.typeOrder[position] + 1);
                 }
 
                 // The detail fragment reads this key to pick its adapter and data source.
@@ -258,8 +258,8 @@ public class TradeMessageCenterFragment extends TradeBaseFragment implements Vie
     }
 
     private void loadCachedMessages() {
-        List<com.elveza.service.trade.bean.Message> fetchedMessages = MessageContentFactory.requireMarketType(marketType)
-                .fetchMessageList();
+        List<com.elveza.service.trade.bean.Message> fetchedMessages = MessageContentFactory.createContent(marketType)
+                .getCenterMessages();
         // Only a non-empty result replaces the list, so a list delivered by an earlier event stays
         // when nothing is fetched.
         if (fetchedMessages != null && fetchedMessages.size() > 0) {

@@ -304,7 +304,7 @@ public class TradeMessageDetailFragment extends TradeBaseFragment {
     protected void setupPullRefresh() {
         refreshLayout.setRefreshHandler(new PtrRefreshHandler() {
             @Override
-            public void onRefresh(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 // Resetting to the first page makes the response clear the list before adding.
                 lastMessageNo = "-1";
                 loadMessages();
@@ -314,7 +314,7 @@ public class TradeMessageDetailFragment extends TradeBaseFragment {
 
         refreshLayout.setLoadMoreHandler(new PtrLoadMoreHandler() {
             @Override
-            public void onLoadMore() {
+            public void onLoadMoreBegin() {
                 Logger2.log(TAG, "onGetMore");
                 // Continues from the current lastMessageNo.
                 loadMessages();
@@ -399,8 +399,8 @@ public class TradeMessageDetailFragment extends TradeBaseFragment {
 
         canLoad = false;
 
-        List<com.elveza.service.trade.bean.Message> fetchedMessages = MessageContentFactory.requireMarketType(marketType)
-                .fetchMessageList(funcId, requestId, lastMessageNo, messageCenterType, pageSize);
+        List<com.elveza.service.trade.bean.Message> fetchedMessages = MessageContentFactory.createContent(marketType)
+                .getDetailMessages(funcId, requestId, lastMessageNo, messageCenterType, pageSize);
         // A non-empty local result replaces the list outright, whatever the value of
         // lastMessageNo.
         if (fetchedMessages!= null && fetchedMessages.size() > 0) {
@@ -411,11 +411,11 @@ public class TradeMessageDetailFragment extends TradeBaseFragment {
     }
 
     private void markMessagesRead() {
-        MessageContentFactory.requireMarketType(marketType).applySkipSettings(funcId, messageCenterType);
+        MessageContentFactory.createContent(marketType).applySkipSettings(funcId, messageCenterType);
     }
 
     private void deleteMessages() {
-        MessageContentFactory.requireMarketType(marketType).clearMessages(funcId, messageCenterType);
+        MessageContentFactory.createContent(marketType).clearMessages(funcId, messageCenterType);
     }
 
     private void showConfirmDialog(String title, String msg) {

@@ -19,7 +19,7 @@ public class UsaTradeDailyDealFragment extends HkTradeDailyDealBaseFragment {
      */
     @Override
     protected void initAdapter() {
-        mAdapter = new UsaDailyDealAdapter(getContext(), mDataList);
+        adapter = new UsaDailyDealAdapter(getContext(), dataList);
     }
 
 }

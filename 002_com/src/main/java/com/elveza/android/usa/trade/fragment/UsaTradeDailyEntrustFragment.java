@@ -19,9 +19,9 @@ public class UsaTradeDailyEntrustFragment extends HkTradeDailyEntrustBaseFragmen
      * hidden after the parent view setup.
      */
     @Override
-    protected void onInitView() {
-        super.onInitView();
-        ((UsaDailyEntrustAdapter) mAdapter).setShowChangeOrder(false);
+    protected void initViews() {
+        super.initViews();
+        ((UsaDailyEntrustAdapter) adapter).setShowChangeOrder(false);
     }
 
     /**
@@ -29,8 +29,8 @@ public class UsaTradeDailyEntrustFragment extends HkTradeDailyEntrustBaseFragmen
      */
     @Override
     protected void initAdapter() {
-        mAdapter = new UsaDailyEntrustAdapter(getContext(), mDataList);
-        ((UsaDailyEntrustAdapter) mAdapter).setRevokeListener(mRevokeListener);
+        adapter = new UsaDailyEntrustAdapter(getContext(), dataList);
+        ((UsaDailyEntrustAdapter) adapter).setRevokeListener(itemListener);
     }
 
 }

@@ -21,6 +21,9 @@ public class HkUser extends User implements Serializable, Cloneable {
      * Starts as "" rather than null, so callers get an empty string until it is set.
      */
     private String mSfhqsshq = "";
+    /** The HK and US stock authorisation flags that the HK trade pages take (null until known). */
+    private String ggkrz;
+    private String mgkrz;
 
     public HkUser(){
         // The list starts empty, so getHkHolderList is non-null unless null is passed to the
@@ -34,6 +37,14 @@ public class HkUser extends User implements Serializable, Cloneable {
 
     public void setHkHolderList(List<StockHolderAccount> mHolderList) {
         this.mHolderList = mHolderList;
+    }
+
+    public String getGgkrz() {
+        return ggkrz;
+    }
+
+    public String getMgkrz() {
+        return mgkrz;
     }
 
     public String getHsUserId() {

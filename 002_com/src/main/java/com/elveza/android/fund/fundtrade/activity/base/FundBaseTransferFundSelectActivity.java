@@ -95,7 +95,7 @@ public abstract class FundBaseTransferFundSelectActivity extends BaseRxActivity 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		handler = HandlerManager.getInstance().createHandler(this);
+		handler = HandlerManager.getInstance().getMessageHandler(this);
 		setContentView(R.layout.f_activity_transfer_almight_buy);
 		getIntentData();
 		setupSearch();

@@ -133,7 +133,7 @@ public class FundPurchaseActivity extends HttpListenerActivity implements View.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.f_activity_fund_purchase_new);
-        payConfig = HandlerManager.getInstance().createHandler(this);
+        payConfig = HandlerManager.getInstance().getMessageHandler(this);
 
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {

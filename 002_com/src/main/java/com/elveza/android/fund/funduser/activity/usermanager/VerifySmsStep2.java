@@ -245,7 +245,7 @@ public class VerifySmsStep2 extends HttpListenerActivity implements
         getIntentData();
         setContentView(newVerifyUI ? R.layout.f_activity_addcard_verifysms
                 : R.layout.f_activity_input_phone_verification);
-        handler = HandlerManager.getInstance().createHandler(VerifySmsStep2.this);
+        handler = HandlerManager.getInstance().getMessageHandler(VerifySmsStep2.this);
         cToken = getIntent().getStringExtra("CTOKEN");
         familyManagerName = getIntent().getStringExtra("familymanagername");
         initView();

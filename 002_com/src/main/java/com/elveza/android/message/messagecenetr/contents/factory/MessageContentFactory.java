@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.widget.BaseAdapter;
 
-import com.elveza.android.message.messagecenetr.adapter.AMessageListAdapter;
+import com.elveza.android.message.messagecenetr.adapter.MessageCenterAdapter;
 import com.elveza.android.message.messagecenetr.adapter.HkMessageConfigAdapter;
 import com.elveza.android.message.messagecenetr.adapter.HkMessageDetailAdapter;
 import com.elveza.android.message.messagecenetr.adapter.HkMessageCenterTypes;
@@ -57,7 +57,7 @@ public class MessageContentFactory {
         if (marketType == MessageConst.MessageMarketType.HK) {
             result = new HkMessageCenterTypes(context, messageList);
         } else if (marketType == MessageConst.MessageMarketType.A) {
-            result = new AMessageListAdapter(context, messageList);
+            result = new MessageCenterAdapter(context, messageList);
         }
         return result;
     }

@@ -158,7 +158,7 @@ public class FundAddCardRelevanceBankCardActivity extends HttpListenerActivity i
         super.onCreate(savedInstanceState);
         setContentView(R.layout.add_card_relevance_bankcard_layout);
         dialogHelper = new DialogManager(this);
-        messageHandler = HandlerManager.getInstance().createHandler(this);
+        messageHandler = HandlerManager.getInstance().getMessageHandler(this);
 
         initView();
         getIntentData();

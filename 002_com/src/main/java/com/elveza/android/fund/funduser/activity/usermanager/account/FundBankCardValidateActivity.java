@@ -120,7 +120,7 @@ public class FundBankCardValidateActivity extends HttpListenerActivity
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.f_activity_bankcard_invalidate);
-		handler = HandlerManager.getInstance().createHandler(this);
+		handler = HandlerManager.getInstance().getMessageHandler(this);
 		getIntentData();
 		// Without bankInfo the views are never set up, because initView reads bankInfo.
 		if (bankInfo == null) {

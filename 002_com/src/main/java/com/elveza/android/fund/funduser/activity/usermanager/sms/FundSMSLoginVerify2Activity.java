@@ -73,7 +73,7 @@ public class FundSMSLoginVerify2Activity extends BaseActivity
 		setContentView(R.layout.f_activity_sms_login_verify2);
 		// The handler must exist before any request is made, because every callback reports
 		// through it.
-		mHandler = HandlerManager.getInstance().createHandler(this);
+		mHandler = HandlerManager.getInstance().getMessageHandler(this);
 		getIntentData();
 		initView();
 		startCountdown();

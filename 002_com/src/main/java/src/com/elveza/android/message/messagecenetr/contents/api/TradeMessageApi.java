@@ -8,7 +8,7 @@ import com.elveza.android.message.messagecenetr.contents.info.MessageSkipInfo;
 import com.elveza.android.util.AppContext;
 import com.elveza.android.util.AppIdentity;
 import com.elveza.android.util.AppUtil;
-import com.elveza.android.util.identity.EuidUtil;
+import com.elveza.android.util.device.EuidUtil;
 import com.elveza.home.config.TradeAppConfig;
 import com.elveza.service.trade.api.TradeRequestImpl;
 import com.elveza.service.trade.bean.Message;
