@@ -32,6 +32,8 @@ public class EntryItem implements Serializable {
 
     private String logEventId;
 
+    private String cornerUrl;
+
     public static EntryItem parseData(JSONObject jObj) {
         EntryItem item = new EntryItem();
         if (jObj != null) {
@@ -44,6 +46,7 @@ public class EntryItem implements Serializable {
             item.status = jObj.optString("status", null);
             item.type = jObj.optString("type", null);
             item.logEventId = jObj.optString("logeventid", null);
+            item.cornerUrl = jObj.optString("cornerurl", null);
         }
         return item;
     }
@@ -68,6 +71,7 @@ public class EntryItem implements Serializable {
         item.status = other.status;
         item.type = other.type;
         item.logEventId = other.logEventId;
+        item.cornerUrl = other.cornerUrl;
         return item;
     }
 
@@ -182,5 +186,10 @@ public class EntryItem implements Serializable {
 
     public void setLogEventName(String logEventName) {
         this.logEventId = logEventName;
+    }
+
+    /** The small corner badge's picture. */
+    public String getCornerUrl() {
+        return cornerUrl;
     }
 }

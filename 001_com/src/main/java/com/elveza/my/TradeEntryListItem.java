@@ -8,7 +8,7 @@ import org.json.JSONObject;
  * A list entry of the trade config (a row of a list menu): its menu name, which the trade pages
  * look entries up by, and the link it opens. A null object gives an entry with both null.
  */
-public class TradeEntryListItem implements Serializable {
+public class TradeEntryListItem extends TradeEntryCommonItem implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
@@ -26,6 +26,14 @@ public class TradeEntryListItem implements Serializable {
 
     private String logevent;
 
+    private String mText;
+
+    private String mImportText;
+
+    private String mCornerUrl;
+
+    private String mTypeSubTitle;
+
     public static TradeEntryListItem parseData(JSONObject jObj) {
         TradeEntryListItem item = new TradeEntryListItem();
         if (jObj != null) {
@@ -36,6 +44,9 @@ public class TradeEntryListItem implements Serializable {
             item.mHide = jObj.optString("status", null);
             item.mType = jObj.optString("type", null);
             item.logevent = jObj.optString("logeventid", null);
+            item.mText = jObj.optString("title", null);
+            item.mImportText = jObj.optString("desc", null);
+            item.mCornerUrl = jObj.optString("cornerurl", null);
         }
         return item;
     }
@@ -58,6 +69,10 @@ public class TradeEntryListItem implements Serializable {
         item.mHide = other.mHide;
         item.mType = other.mType;
         item.logevent = other.logevent;
+        item.mText = other.mText;
+        item.mImportText = other.mImportText;
+        item.mCornerUrl = other.mCornerUrl;
+        item.mTypeSubTitle = other.mTypeSubTitle;
         return item;
     }
 
@@ -93,5 +108,58 @@ public class TradeEntryListItem implements Serializable {
 
     public void setLogevent(String logevent) {
         this.logevent = logevent;
+    }
+
+    public void setmMenuName(String mMenuName) {
+        this.mMenuName = mMenuName;
+    }
+
+    /** The link type ("h5" or a native page), kept as the item's type. */
+    public void setmLinkType(String linkType) {
+        this.mType = linkType;
+    }
+
+    public void setmIsLogin(String mIsLogin) {
+        this.mIsLogin = mIsLogin;
+    }
+
+    public void setmHide(String mHide) {
+        this.mHide = mHide;
+    }
+
+    public String getLogevent() {
+        return logevent;
+    }
+
+    public String getmText() {
+        return mText;
+    }
+
+    public void setmText(String mText) {
+        this.mText = mText;
+    }
+
+    public String getmImportText() {
+        return mImportText;
+    }
+
+    public void setmImportText(String mImportText) {
+        this.mImportText = mImportText;
+    }
+
+    public String getmCornerUrl() {
+        return mCornerUrl;
+    }
+
+    public void setmCornerUrl(String mCornerUrl) {
+        this.mCornerUrl = mCornerUrl;
+    }
+
+    public String getTypeSubTitle() {
+        return mTypeSubTitle;
+    }
+
+    public void setTypeSubTitle(String typeSubTitle) {
+        this.mTypeSubTitle = typeSubTitle;
     }
 }

@@ -18,4 +18,17 @@ public class StockConfig {
             testConfig = false;
         }
     };
+
+    /**
+     * 盘口异动接口地址 (大盘异动: the day's fluctuations, the change ratios of the stocks they name)
+     */
+    public static ConfigurableItem<String> fluctuationUrl = new ConfigurableItem<String>() {
+        // Ends in "/", so the method paths are appended directly.
+        @Override
+        protected void define() {
+            name = "盘口异动接口地址";
+            defaultConfig = "https://decision.example/";
+            testConfig = "https://decision.example/";
+        }
+    };
 }

@@ -76,7 +76,10 @@ public class StubServerApplication extends LauncherApplication {
         com.elveza.config.ThematicInvestmentConfig.detailH5Url.updateCurrentConfig(base + "/theme/detail?themeid=");
         com.elveza.config.ThematicInvestmentConfig.hotDiscussH5Url.updateCurrentConfig(base + "/theme/discuss/");
         com.elveza.config.LimitUpConfig.baseUrl.updateCurrentConfig(base + "/theme/");
+        // The fluctuation server of the decision tools (盘口异动: IndexFluctuationFragment; DecisionStub).
+        com.elveza.config.StockConfig.fluctuationUrl.updateCurrentConfig(base + "/decision/");
         com.elveza.config.StockNewsListConfig.stockItemURL.updateCurrentConfig(base + "/theme/news");
+        com.elveza.config.StockNewsListConfig.stockItemNoticeEventReminderURL.updateCurrentConfig(base + "/news/events");
         // The real-portfolio server (its rankings: PfService.requestRankList with a rank id).
         com.elveza.config.RealTradeConfig.realPfUrl.updateCurrentConfig(base + "/rpf/JS.aspx");
         // The simulated-portfolio server (rankings, user portfolios, search, create: PfService).

@@ -16,6 +16,11 @@ public class IntentFactory {
         return portfolioDetail(zjzh, 0);
     }
 
+    /** The detail page of a portfolio whose zuhe flag (pf_type) the caller knows. */
+    public static Intent createPortfolioIntent(int zuheFlag, String zjzh) {
+        return portfolioDetail(zjzh, zuheFlag);
+    }
+
     public static Intent createContestIntent(String zjzh) {
         return portfolioDetail(zjzh, 1);
     }

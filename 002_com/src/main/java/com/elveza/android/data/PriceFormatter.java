@@ -86,4 +86,46 @@ public class PriceFormatter {
     public static int roundPrice(int tenfoldPrice) {
         return (int) Math.round(tenfoldPrice / 10.0);
     }
+
+    /** A scaled change rate as a percent text: formatPercent(125, 2) is "1.25%". */
+    public static String formatPercent(int value, byte fix) {
+        return format(value, fix) + "%";
+    }
+
+    /** A scaled change (it may be negative) as a decimal text. */
+    public static String formatDelta(int value, byte fix) {
+        return format(value, fix);
+    }
+
+    /** A traded amount, in units of 10 thousand or 100 million past 10000 (as formatVolume). */
+    public static String formatAmount(int amount) {
+        return formatVolume(amount);
+    }
+
+    /** Total market value; none (0 or less) gives EMPTY_VALUE. */
+    public static String formatMarketValue(long value) {
+        return value <= 0 ? EMPTY_VALUE : formatVolume(value);
+    }
+
+    /** Market value of the tradable shares; none (0 or less) gives EMPTY_VALUE. */
+    public static String formatLiuTongValue(long value) {
+        return formatMarketValue(value);
+    }
+
+    /** Rise colour for a positive change, fall colour for a negative one, flat for none. */
+    public static int getChangeColor(int change) {
+        return change > 0 ? COLOR_UP : change < 0 ? COLOR_DOWN : COLOR_FLAT;
+    }
+
+    /** A price coloured against a base price (a previous close); no price is flat. */
+    public static int getCompareColor(int price, int base) {
+        return price == 0 ? COLOR_FLAT : getChangeColor(price - base);
+    }
+
+    /** The colour that marks a cell whose value just changed. */
+    public static int getHighlightColor() {
+        return COLOR_HIGHLIGHT;
+    }
+
+    public static final int COLOR_HIGHLIGHT = Color.rgb(0xFF, 0xD7, 0x00);
 }

@@ -3,9 +3,13 @@ package com.elveza.home.config;
 import android.text.TextUtils;
 
 import com.elveza.config.TradeGlobalConfig;
+import com.elveza.my.TradeHomePageAdItem;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.ArrayList;
 
 /**
  * Ads of the trade pages, read from the trade home config. refresh() reads it again after the
@@ -39,6 +43,71 @@ public class AdConfig {
             if (instance == this) {
                 instance = null;
             }
+        }
+    }
+
+    /**
+     * The ad slot at the position of a page ("adList" entries carry "page" and "position"), or null
+     * when the config has none.
+     */
+    public synchronized TradeAdInfo getAdList(int page, int position) {
+        JSONArray slots = config == null ? null : config.optJSONArray("adList");
+        if (slots == null) {
+            return null;
+        }
+        for (int i = 0; i < slots.length(); i++) {
+            JSONObject slot = slots.optJSONObject(i);
+            if (slot != null && slot.optInt("page", -1) == page && slot.optInt("position", -1) == position) {
+                return TradeAdInfo.parse(slot);
+            }
+        }
+        return null;
+    }
+
+    /** The ad slot of the login page ("loginAd"), or null. */
+    public synchronized TradeAdInfo getLoginAdList() {
+        JSONObject slot = config == null ? null : config.optJSONObject("loginAd");
+        return slot == null ? null : TradeAdInfo.parse(slot);
+    }
+
+    /**
+     * One ad slot: type 0 shows three items (tripleAds), 1 a carousel (carouselAds), 2 a single
+     * text ad (singleAd).
+     */
+    public static class TradeAdInfo {
+        public int type;
+        public TradeHomePageAdItem singleAd;
+        public ArrayList<TradeHomePageAdItem> tripleAds = new ArrayList<TradeHomePageAdItem>();
+        public ArrayList<TradeHomePageAdItem> carouselAds = new ArrayList<TradeHomePageAdItem>();
+
+        static TradeAdInfo parse(JSONObject slot) {
+            TradeAdInfo info = new TradeAdInfo();
+            info.type = slot.optInt("type", -1);
+            JSONArray items = slot.optJSONArray("items");
+            for (int i = 0; items != null && i < items.length(); i++) {
+                JSONObject o = items.optJSONObject(i);
+                if (o == null) {
+                    continue;
+                }
+                TradeHomePageAdItem item = new TradeHomePageAdItem();
+                item.mPicUrl = o.optString("picUrl", null);
+                item.mIconUrl = o.optString("iconUrl", null);
+                item.mText = o.optString("text", null);
+                item.mBgColor = o.optString("bgColor", null);
+                item.mLinkUrl = o.optString("linkUrl", null);
+                item.mLinkType = o.optString("linkType", null);
+                item.mAdPrefix = o.optString("adPrefix", null);
+                if (info.type == 2) {
+                    if (info.singleAd == null) {
+                        info.singleAd = item;
+                    }
+                } else if (info.type == 0) {
+                    info.tripleAds.add(item);
+                } else {
+                    info.carouselAds.add(item);
+                }
+            }
+            return info;
         }
     }
 }

@@ -126,6 +126,7 @@ public class AppConfigManager {
      * 专家问答配置
      */
     private QAConfigData qaConfigData;
+    private com.elveza.home.bean.GubaComplexAd gubaComplexAd;
 
     private final String prefsName;
 
@@ -314,6 +315,12 @@ public class AppConfigManager {
         return qaConfigData;
     }
 
+    /** The ads shown among a bar's posts (key "gubaComplexAd"); null while none is configured. */
+    public com.elveza.home.bean.GubaComplexAd getGubaComplexAd() {
+        refreshConfig(false);
+        return gubaComplexAd;
+    }
+
     public List<SelectStockConfigData> getSelectStockConfigs() {
         refreshConfig(false);
         return selectStockConfigs;
@@ -359,6 +366,7 @@ public class AppConfigManager {
             parseQuestionTitles(json.optJSONArray("selfstocktext"));
             parseQaConfig(json.optString("questionConfig"));
             parseSelectStockConfigs(json.optJSONArray("selectStockConfig"));
+            gubaComplexAd = JsonUtils.fromJson(json.optString("gubaComplexAd"), com.elveza.home.bean.GubaComplexAd.class);
         }
     }
 

@@ -216,8 +216,8 @@ public class TradeHandOfficeJJFragment extends TradeBaseFragment {
       if (item != null && item.getHide().equalsIgnoreCase("0")) {
         TradeEntryListItem newItem = new TradeEntryListItem();
         newItem.setmMenuName(item.getMenuName());
-        newItem.setmLinkType(item.getLinkType());
-        if (item.isNativeLink()) {
+        newItem.setmLinkType(item.getType());
+        if (item.isNativeLinkType()) {
           newItem.setmLinkUrl(appendShortcutFlag(item.getLinkUrl()));
         } else {
           newItem.setmLinkUrl(buildQuickTradeUrl(item.getLinkUrl()));
@@ -226,8 +226,8 @@ public class TradeHandOfficeJJFragment extends TradeBaseFragment {
         newItem.setmCornerUrl(item.getCornerUrl());
         newItem.setmIsLogin(item.getIsLogin());
         newItem.setmHide(item.getHide());
-        newItem.setmText(item.getText());
-        newItem.setmImportText(item.getImportText());
+        newItem.setmText(item.getTitle());
+        newItem.setmImportText(item.getDesc());
         newItem.setTypeSubTitle("");
         entryListItems.add(newItem);
       }

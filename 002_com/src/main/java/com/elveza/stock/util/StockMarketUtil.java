@@ -338,6 +338,13 @@ public class StockMarketUtil {
     }
 
     /**
+     * 基金和债券按三位小数报价, 其涨跌幅仍固定保留两位小数
+     */
+    public static boolean hasFixedTwoDecimals(String stockCodeWithMarket) {
+        return isFundCode(stockCodeWithMarket) || isBondCode(stockCodeWithMarket);
+    }
+
+    /**
      * 是否是债券
      */
     public static boolean isBondCode(String stockCodeWithMarket) {

@@ -105,7 +105,9 @@ public class NewsModulePagesTest {
         NewsLiveTopicActivity live = Robolectric.buildActivity(NewsLiveTopicActivity.class, open("liveTopic", params)).setup().get();
         assertEquals("直播话题", ((TextView) live.findViewById(R.id.news_web_title)).getText().toString());
         assertEquals(GubaConfig.topicDetailsUrl.get() + Uri.encode("年终盘点"),
-                shadowOf((WebView) live.findViewById(R.id.news_web_view)).getLastLoadedUrl());
+                shadowOf(((com.elveza.android.h5.H5ShowFragment) live.getSupportFragmentManager()
+                        .findFragmentById(R.id.news_live_topic_container).getChildFragmentManager()
+                        .findFragmentById(com.elveza.android.lib.h5.R.id.h5_show_container)).getWebView()).getLastLoadedUrl());
     }
 
     @Test

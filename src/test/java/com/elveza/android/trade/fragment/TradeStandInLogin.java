@@ -29,11 +29,11 @@ import java.util.HashMap;
  * a login there through the login presenter, and a list page shown in an activity until its rows
  * come.
  */
-final class TradeStandInLogin {
+public final class TradeStandInLogin {
     private static volatile boolean loggedIn;
     private static volatile String failure;
 
-    static void logIn(String account, String password) throws Exception {
+    public static void logIn(String account, String password) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppContext.init(app);
         TradeSocketStub stub = TradeSocketStub.shared();

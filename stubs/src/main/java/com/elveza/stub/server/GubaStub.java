@@ -26,6 +26,9 @@ import java.util.Map;
  * <ul>
  * <li>guba_post_list: the posts of the bar code (posts.txt "code", then those written here),
  * newest first;</li>
+ * <li>guba_post_host_list: the posts of the bar code, read most often first;</li>
+ * <li>stockbar_info: the bar code (bars.txt) as a bar's home heads it: stockbar_name, the count
+ * of its posts and of its stock friends, not followed; refused for an unknown bar;</li>
  * <li>show_hot_guba_article: the ps posts of any bar read most often (post_click_count);</li>
  * <li>user_post_list: the posts of the user uid, newest first;</li>
  * <li>article_content: {"rc":1,"post":post} of the post postid;</li>
@@ -44,7 +47,31 @@ import java.util.Map;
  * <li>reply_common: writes a reply of text to the post id (by uid, else the guest):
  * {"rc":1,"replyid":id}, and the post counts one more comment; refused for an empty text or an
  * unknown post.</li>
+ * <li>blog_list: the blog posts (blogs.txt) in the order sort asks: "new" newest first, "click"
+ * the most read first, else ("hot") the most commented first;</li>
+ * <li>hot_blog_user: the authors of blog posts, each with blog_click_count (the reads of their
+ * blog posts summed), the most read first;</li>
+ * <li>collect_article_list: the posts and blog posts the user uid collected (collects.txt, then
+ * those collected here, less those cancelled here), the latest collected first; refused without
+ * a known uid;</li>
+ * <li>collect_article / cancel_collect_article: the user uid (else the guest) collects / no longer
+ * collects the post postid; refused for an unknown post, a post collected twice or one not
+ * collected;</li>
+ * <li>hide_info: {"rc":1,"result":type}, who may see the self-selected stocks of uid (else the
+ * guest): 0 all (until set), 1 the users followed, 2 none;</li>
+ * <li>permission_selected: sets that type for uid (else the guest); refused for a type other
+ * than 0, 1, 2.</li>
+ * <li>follow_user / cancel_follow_user: the user (uid of the query, else the guest) follows / no
+ * longer follows the user of the form's uid; refused for an unknown user, oneself, a user followed
+ * twice or one not followed.</li>
+ * <li>blacklist: the users that the user (uid of the query, else the guest) put on the blacklist
+ * (blacklist.txt, then those put on it here, less those taken off here);</li>
+ * <li>guba_pull_black / guba_remove_black: puts the user of the form's uid on / takes them off
+ * that blacklist; refused for an unknown user, oneself, a user on it twice or one not on it.</li>
  * </ul>
+ * The service paths the app's GubaApi names (read/User/Follow/UserFollowList.aspx, ...) answer
+ * as the requests of {@link #PATHS}; follow_list and fans_list given a lastid go on after that
+ * user.
  */
 class GubaStub {
     private static final Charset UTF8 = Charset.forName("UTF-8");
@@ -53,6 +80,41 @@ class GubaStub {
     private final List<JsonObject> writtenPosts = new ArrayList<JsonObject>();
     private final List<JsonObject> writtenReplies = new ArrayList<JsonObject>();
     private int nextId = 1;
+    /** Collects written here, in order: {"uid","post_id","time"}; cancelled ones are removed. */
+    private final List<JsonObject> writtenCollects = new ArrayList<JsonObject>();
+    /** Collects of collects.txt cancelled here, as uid + "/" + post_id. */
+    private final List<String> cancelledCollects = new ArrayList<String>();
+    private final Map<String, Integer> hideTypes = new HashMap<String, Integer>();
+
+    /** The GubaApi service paths, by the request each one is. */
+    static final Map<String, String> PATHS = new HashMap<String, String>();
+
+    static {
+        PATHS.put("read/User/UserSetting/GetMyFollowGubaListAuthority.aspx", "hide_info");
+        PATHS.put("read/User/Follow/UserFollowList.aspx", "follow_list");
+        PATHS.put("read/User/Follow/UserFollowListIncr.aspx", "follow_list");
+        PATHS.put("read/User/Follow/FansList.aspx", "fans_list");
+        PATHS.put("read/User/Follow/FansListIncr.aspx", "fans_list");
+        PATHS.put("read/Guba/HotGuba.aspx", "guba_hot");
+        PATHS.put("read/Article/Post/ShowHotGubaArticle.aspx", "show_hot_guba_article");
+        PATHS.put("read/User/UserInfo.aspx", "user_info");
+        PATHS.put("read/User/Suggest/HotBlogUser.aspx", "hot_blog_user");
+        PATHS.put("read/Article/Reply/ViewReply.aspx", "main_post_reply_list");
+        PATHS.put("write/Article/Collect/CollectArticle.aspx", "collect_article");
+        PATHS.put("write/Article/Collect/CancelCollectArticle.aspx", "cancel_collect_article");
+        PATHS.put("write/User/Follow/FollowUser.aspx", "follow_user");
+        PATHS.put("write/User/Follow/CancelFollowUser.aspx", "cancel_follow_user");
+        PATHS.put("read/User/UserSetting/BlackUserList.aspx", "blacklist");
+        PATHS.put("write/Common/SetToMyBlackUserList.aspx", "guba_pull_black");
+        PATHS.put("write/Common/RemoveMyBlackUser.aspx", "guba_remove_black");
+    }
+
+    /** Follows written here ({"uid","follow"}); those of follows.txt cancelled, as uid + "/" + follow. */
+    private final List<JsonObject> writtenFollows = new ArrayList<JsonObject>();
+    private final List<String> cancelledFollows = new ArrayList<String>();
+    /** Blacklist entries written here ({"uid","black"}); those of blacklist.txt taken off, as uid + "/" + black. */
+    private final List<JsonObject> writtenBlacks = new ArrayList<JsonObject>();
+    private final List<String> removedBlacks = new ArrayList<String>();
 
     boolean handles(String path) {
         return path.startsWith("/guba/");
@@ -67,9 +129,32 @@ class GubaStub {
             }
         }
         String name = path.substring("/guba/".length());
+        if (PATHS.containsKey(name)) {
+            name = PATHS.get(name);
+        }
         JsonObject answer;
         if ("guba_post_list".equals(name)) {
             answer = page(newestFirst(postsWhere("code", params.get("code"))), params);
+        } else if ("guba_post_host_list".equals(name)) {
+            answer = page(mostRead(postsWhere("code", params.get("code"))), params);
+        } else if ("stockbar_info".equals(name)) {
+            JsonObject bar = null;
+            for (JsonObject line : lines("bars.txt")) {
+                bar = same(params.get("code"), text(line, "code")) ? line : bar;
+            }
+            if (bar == null) {
+                return refuse("吧不存在");
+            }
+            int fans = 0;
+            for (JsonObject line : lines("stock_friends.txt")) {
+                fans += same(params.get("code"), text(line, "code")) ? 1 : 0;
+            }
+            answer = ok();
+            answer.addProperty("stockbar_code", text(bar, "code"));
+            answer.addProperty("stockbar_name", text(bar, "name"));
+            answer.addProperty("stockbar_post_count", String.valueOf(postsWhere("code", params.get("code")).size()));
+            answer.addProperty("stockbar_fans_count", String.valueOf(fans));
+            answer.addProperty("stockbar_is_following", "false");
         } else if ("show_hot_guba_article".equals(name)) {
             List<JsonObject> posts = posts();
             Collections.sort(posts, new Comparator<JsonObject>() {
@@ -114,7 +199,7 @@ class GubaStub {
         } else if ("follow_list".equals(name) || "fans_list".equals(name)) {
             boolean following = "follow_list".equals(name);
             List<JsonObject> users = new ArrayList<JsonObject>();
-            for (JsonObject line : lines("follows.txt")) {
+            for (JsonObject line : follows()) {
                 if (same(params.get("uid"), text(line, following ? "uid" : "follow"))) {
                     JsonObject user = user(text(line, following ? "follow" : "uid"));
                     if (user != null) {
@@ -122,7 +207,84 @@ class GubaStub {
                     }
                 }
             }
+            String lastId = params.get("lastid");
+            for (int i = 0; lastId != null && i < users.size(); i++) {
+                if (same(lastId, text(users.get(i), "user_id"))) {
+                    users = new ArrayList<JsonObject>(users.subList(i + 1, users.size()));
+                    params.put("p", "1");
+                    break;
+                }
+            }
             answer = page(users, params);
+        } else if ("blacklist".equals(name)) {
+            List<JsonObject> users = new ArrayList<JsonObject>();
+            for (String black : blacks(query.get("uid") != null ? query.get("uid") : GUEST)) {
+                JsonObject user = user(black);
+                if (user != null) {
+                    users.add(user);
+                }
+            }
+            answer = page(users, params);
+        } else if ("guba_pull_black".equals(name) || "guba_remove_black".equals(name)) {
+            String uid = query.get("uid") != null ? query.get("uid") : GUEST;
+            String other = params.get("uid");
+            if (user(other) == null || same(uid, other)) {
+                return refuse("用户不存在");
+            }
+            boolean black = blacks(uid).contains(other);
+            if ("guba_pull_black".equals(name)) {
+                if (black) {
+                    return refuse("已在黑名单中");
+                }
+                JsonObject line = new JsonObject();
+                line.addProperty("uid", uid);
+                line.addProperty("black", other);
+                writtenBlacks.add(line);
+                answer = ok();
+                answer.addProperty("me", "已加入黑名单");
+            } else {
+                if (!black) {
+                    return refuse("不在黑名单中");
+                }
+                for (int i = writtenBlacks.size() - 1; i >= 0; i--) {
+                    if (same(uid, text(writtenBlacks.get(i), "uid")) && same(other, text(writtenBlacks.get(i), "black"))) {
+                        writtenBlacks.remove(i);
+                    }
+                }
+                removedBlacks.add(uid + "/" + other);
+                answer = ok();
+                answer.addProperty("me", "已解除黑名单");
+            }
+        } else if ("follow_user".equals(name) || "cancel_follow_user".equals(name)) {
+            String uid = query.get("uid") != null ? query.get("uid") : GUEST;
+            String other = params.get("uid");
+            if (user(other) == null || same(uid, other)) {
+                return refuse("用户不存在");
+            }
+            boolean followed = false;
+            for (JsonObject line : follows()) {
+                followed |= same(uid, text(line, "uid")) && same(other, text(line, "follow"));
+            }
+            if ("follow_user".equals(name)) {
+                if (followed) {
+                    return refuse("已关注");
+                }
+                JsonObject line = new JsonObject();
+                line.addProperty("uid", uid);
+                line.addProperty("follow", other);
+                writtenFollows.add(line);
+            } else {
+                if (!followed) {
+                    return refuse("未关注");
+                }
+                for (int i = writtenFollows.size() - 1; i >= 0; i--) {
+                    if (same(uid, text(writtenFollows.get(i), "uid")) && same(other, text(writtenFollows.get(i), "follow"))) {
+                        writtenFollows.remove(i);
+                    }
+                }
+                cancelledFollows.add(uid + "/" + other);
+            }
+            answer = ok();
         } else if ("stock_friend_list".equals(name)) {
             List<JsonObject> users = new ArrayList<JsonObject>();
             for (JsonObject line : lines("stock_friends.txt")) {
@@ -179,6 +341,105 @@ class GubaStub {
                 return refuse("评论不存在");
             }
             answer = page(hits, params);
+        } else if ("blog_list".equals(name)) {
+            final String sort = params.get("sort");
+            List<JsonObject> blogs = lines("blogs.txt");
+            Collections.sort(blogs, new Comparator<JsonObject>() {
+                @Override
+                public int compare(JsonObject a, JsonObject b) {
+                    if ("new".equals(sort)) {
+                        return text(b, "post_publish_time").compareTo(text(a, "post_publish_time"));
+                    }
+                    String key = "click".equals(sort) ? "post_click_count" : "post_comment_count";
+                    return toInt(text(b, key), 0) - toInt(text(a, key), 0);
+                }
+            });
+            answer = page(blogs, params);
+        } else if ("hot_blog_user".equals(name)) {
+            final Map<String, Integer> reads = new HashMap<String, Integer>();
+            for (JsonObject blog : lines("blogs.txt")) {
+                String uid = text(blog.getAsJsonObject("post_user"), "user_id");
+                Integer sum = reads.get(uid);
+                reads.put(uid, (sum == null ? 0 : sum) + toInt(text(blog, "post_click_count"), 0));
+            }
+            List<JsonObject> users = new ArrayList<JsonObject>();
+            for (Map.Entry<String, Integer> entry : reads.entrySet()) {
+                JsonObject user = user(entry.getKey());
+                if (user != null) {
+                    user.addProperty("blog_click_count", String.valueOf(entry.getValue()));
+                    users.add(user);
+                }
+            }
+            Collections.sort(users, new Comparator<JsonObject>() {
+                @Override
+                public int compare(JsonObject a, JsonObject b) {
+                    return reads.get(text(b, "user_id")) - reads.get(text(a, "user_id"));
+                }
+            });
+            answer = page(users, params);
+        } else if ("collect_article_list".equals(name)) {
+            String uid = params.get("uid");
+            if (uid == null || user(uid) == null) {
+                return refuse("请先登录");
+            }
+            List<JsonObject> hits = new ArrayList<JsonObject>();
+            for (JsonObject collect : collects(uid)) {
+                JsonObject post = anyPost(text(collect, "post_id"));
+                if (post != null) {
+                    post.addProperty("collect_time", text(collect, "time"));
+                    hits.add(post);
+                }
+            }
+            Collections.sort(hits, new Comparator<JsonObject>() {
+                @Override
+                public int compare(JsonObject a, JsonObject b) {
+                    return text(b, "collect_time").compareTo(text(a, "collect_time"));
+                }
+            });
+            answer = page(hits, params);
+        } else if ("collect_article".equals(name) || "cancel_collect_article".equals(name)) {
+            String uid = params.get("uid") != null ? params.get("uid") : GUEST;
+            String postId = params.get("postid");
+            if (anyPost(postId) == null) {
+                return refuse("帖子不存在");
+            }
+            boolean collected = false;
+            for (JsonObject collect : collects(uid)) {
+                collected |= same(postId, text(collect, "post_id"));
+            }
+            if ("collect_article".equals(name)) {
+                if (collected) {
+                    return refuse("已收藏");
+                }
+                JsonObject collect = new JsonObject();
+                collect.addProperty("uid", uid);
+                collect.addProperty("post_id", postId);
+                collect.addProperty("time", "2026-12-15 10:00:" + (10 + writtenCollects.size() % 50));
+                writtenCollects.add(collect);
+            } else {
+                if (!collected) {
+                    return refuse("未收藏");
+                }
+                for (int i = writtenCollects.size() - 1; i >= 0; i--) {
+                    if (same(uid, text(writtenCollects.get(i), "uid")) && same(postId, text(writtenCollects.get(i), "post_id"))) {
+                        writtenCollects.remove(i);
+                    }
+                }
+                cancelledCollects.add(uid + "/" + postId);
+            }
+            answer = ok();
+        } else if ("hide_info".equals(name)) {
+            Integer type = hideTypes.get(params.get("uid") != null ? params.get("uid") : GUEST);
+            answer = ok();
+            answer.addProperty("result", type == null ? 0 : type);
+        } else if ("permission_selected".equals(name)) {
+            int type = toInt(params.get("type"), -1);
+            if (type < 0 || type > 2) {
+                return refuse("可见范围不正确");
+            }
+            hideTypes.put(params.get("uid") != null ? params.get("uid") : GUEST, type);
+            answer = ok();
+            answer.addProperty("result", type);
         } else if ("post".equals(name)) {
             return writePost(params);
         } else if ("reply_common".equals(name)) {
@@ -272,6 +533,63 @@ class GubaStub {
         return hits.isEmpty() ? null : hits.get(0);
     }
 
+    /** The follows of follows.txt not cancelled here, then those written here. */
+    private List<JsonObject> follows() throws Exception {
+        List<JsonObject> follows = new ArrayList<JsonObject>();
+        for (JsonObject line : lines("follows.txt")) {
+            if (!cancelledFollows.contains(text(line, "uid") + "/" + text(line, "follow"))) {
+                follows.add(line);
+            }
+        }
+        follows.addAll(deepCopies(writtenFollows));
+        return follows;
+    }
+
+    /** The users on the blacklist of uid, in the order they were put on it. */
+    private List<String> blacks(String uid) throws Exception {
+        List<String> blacks = new ArrayList<String>();
+        for (JsonObject line : lines("blacklist.txt")) {
+            if (same(uid, text(line, "uid")) && !removedBlacks.contains(uid + "/" + text(line, "black"))) {
+                blacks.add(text(line, "black"));
+            }
+        }
+        for (JsonObject line : writtenBlacks) {
+            if (same(uid, text(line, "uid"))) {
+                blacks.add(text(line, "black"));
+            }
+        }
+        return blacks;
+    }
+
+    /** A post of the bars or a blog post. */
+    private JsonObject anyPost(String postId) throws Exception {
+        JsonObject post = post(postId);
+        if (post == null) {
+            for (JsonObject blog : lines("blogs.txt")) {
+                if (same(postId, text(blog, "post_id"))) {
+                    return blog;
+                }
+            }
+        }
+        return post;
+    }
+
+    /** The collects of uid: those of collects.txt not cancelled here, then those written here. */
+    private List<JsonObject> collects(String uid) throws Exception {
+        List<JsonObject> hits = new ArrayList<JsonObject>();
+        for (JsonObject collect : lines("collects.txt")) {
+            if (same(uid, text(collect, "uid")) && !cancelledCollects.contains(uid + "/" + text(collect, "post_id"))) {
+                hits.add(collect);
+            }
+        }
+        for (JsonObject collect : writtenCollects) {
+            if (same(uid, text(collect, "uid"))) {
+                hits.add(collect);
+            }
+        }
+        return hits;
+    }
+
     private List<JsonObject> repliesOf(String postId) throws Exception {
         List<JsonObject> hits = new ArrayList<JsonObject>();
         List<JsonObject> all = lines("replies.txt");
@@ -296,6 +614,17 @@ class GubaStub {
     /** The file's posts are oldest first, written posts come after them: newest first reverses. */
     private static List<JsonObject> newestFirst(List<JsonObject> posts) {
         Collections.reverse(posts);
+        return posts;
+    }
+
+    /** The posts read most often (post_click_count) first. */
+    private static List<JsonObject> mostRead(List<JsonObject> posts) {
+        Collections.sort(posts, new Comparator<JsonObject>() {
+            @Override
+            public int compare(JsonObject a, JsonObject b) {
+                return toInt(text(b, "post_click_count"), 0) - toInt(text(a, "post_click_count"), 0);
+            }
+        });
         return posts;
     }
 

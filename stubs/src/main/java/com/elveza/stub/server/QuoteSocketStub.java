@@ -42,6 +42,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * <li>6004 K-line history: see {@link KlineStub}.</li>
  * <li>5066 minute rows (and 5056's day-base fields): see {@link MinuteStub}.</li>
  * <li>5502 sorted list: see {@link SortedListStub}.</li>
+ * <li>5078 stock fluctuation messages: see {@link PkydStub}.</li>
+ * <li>5068 / 5528 ranking lists and Hong Kong money flow: see {@link RankingStub}.</li>
  * <li>5033 futures and options deals: see {@link PositionDealsStub}.</li>
  * <li>5061 / 5204 / 5517 heartbeats (the request id, an int): the line's row of
  * quote/heartbeat.txt, its server state (5061 and 5204 an int, 5517 a short) and, for 5061 and
@@ -272,12 +274,17 @@ public class QuoteSocketStub {
                 return StockQuoteStub.answer(body, this);
             case 5502:
                 return SortedListStub.answer(body, this);
+            case 5068:
+            case 5528:
+                return RankingStub.answer(protocolId, body, this);
             case 5033:
                 return PositionDealsStub.answer(body, this);
             case 6004:
                 return KlineStub.answer(body, this);
             case 5066:
                 return MinuteStub.answer(body, this);
+            case 5078:
+                return PkydStub.answer(body, this);
             default:
                 return null;
         }

@@ -122,12 +122,18 @@ public class StubServer {
                 body = ini == null ? null : pack(ini);
             } else if (path.equals("/advise/infoService") && "POST".equals(exchange.getRequestMethod())) {
                 body = homeFlow.answer(readAll(exchange.getRequestBody()));
+            } else if (TradeMessageStub.handles(path)) {
+                body = TradeMessageStub.answer(readAll(exchange.getRequestBody()));
             } else if (serviceMessages.handles(path)) {
                 body = serviceMessages.answer(query);
             } else if (liveUsers.handles(path)) {
                 body = liveUsers.answer(path, query);
             } else if (live.handles(path)) {
                 body = live.answer(query);
+            } else if (DecisionStub.handles(path)) {
+                body = DecisionStub.answer(path, query);
+            } else if (EventSummaryStub.handles(path)) {
+                body = EventSummaryStub.answer(query);
             } else if (selfNews.handles(path)) {
                 body = selfNews.answer(readAll(exchange.getRequestBody()));
             } else if (theme.handles(path)) {

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elveza.android.berlin.R;
-import com.elveza.android.network.bean.AppDetail;
+import com.elveza.android.network.app.AppDetail;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -11,6 +11,8 @@ import com.elveza.android.util.FragmentUtil;
  *
  */
 public abstract class HkTradeEntrustBaseFragment extends TradeTabBaseFragment {
+    protected View dividerView;
+
     @Override
     protected int getLayoutId() {
         return R.layout.fragment_hk_entrust;
@@ -27,7 +29,7 @@ public abstract class HkTradeEntrustBaseFragment extends TradeTabBaseFragment {
 
     private void initTabLayout() {
         // Falls back to tab 0 when the parameter is absent.
-        this.subTabPosition = getParameter("sub_tab_position", 0);
+        this.tabPosition = getParameter("sub_tab_position", 0);
     }
 
     @Override
@@ -46,7 +48,7 @@ public abstract class HkTradeEntrustBaseFragment extends TradeTabBaseFragment {
 
     @Override
     public void onTabChanged(int index) {
-        this.subTabPosition = index;
+        this.tabPosition = index;
         // The divider is shown only for the two history tabs, indexes 2 and 3.
         if (index != 0 && index != 1){
             dividerView.setVisibility(View.VISIBLE);

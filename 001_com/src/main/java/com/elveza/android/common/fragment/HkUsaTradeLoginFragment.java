@@ -294,7 +294,7 @@ public abstract class HkUsaTradeLoginFragment extends HkTradeLoginBaseFragment i
 
         if (!isHidden()) {
             // The notice is shown only while the fragment is visible.
-            NoticeUtils.getInstance().showNotice(this, 103, true, NoticeUtils.MarketType.HK);
+            NoticeUtils.getInstance().showNotice(getActivity(), 103, true, NoticeUtils.MarketType.HK);
         }
     }
 
@@ -311,7 +311,7 @@ public abstract class HkUsaTradeLoginFragment extends HkTradeLoginBaseFragment i
 
         hideSoftInput();//隐藏键盘
         closeKeyboardViews();//关闭掉
-        NoticeUtils.getInstance().removeNotice(this);
+        NoticeUtils.getInstance().releaseFragment(this);
     }
 
     private void hideSoftInput() {
@@ -632,8 +632,8 @@ public abstract class HkUsaTradeLoginFragment extends HkTradeLoginBaseFragment i
                 // Notice 103 must be confirmed before any input is checked. Checks then run in
                 // order: account, '*' in the account, password, visible validate code, already
                 // logged in. Only the first failure is shown.
-                if (!NoticeUtils.getInstance().isConfirmed(103)) {
-                    NoticeUtils.getInstance().showNotice(HkUsaTradeLoginFragment.this, 103, true, NoticeUtils.MarketType.HK);
+                if (!NoticeUtils.getInstance().isNoticeConfirmed(103)) {
+                    NoticeUtils.getInstance().showNotice(getActivity(), 103, true, NoticeUtils.MarketType.HK);
                 } else {
                     if (TextUtils.isEmpty(accountInput.getText().toString().trim())) {
                         showResMessage(R.string.login_account_noempty_message);
@@ -679,7 +679,7 @@ public abstract class HkUsaTradeLoginFragment extends HkTradeLoginBaseFragment i
                         }
                     }
                 });
-                dialog.show();
+                dialog.showDialog();
 
             } else if (v.getId() == R.id.forget_password) {
                 openWebUrl(HkUsaGlobalConfigManager.getHkInstance().hkForgetPwdUrl);

@@ -56,10 +56,10 @@ public abstract class TradeTabBaseFragment extends HkTradeBaseFragment {
 
     @Override
     protected void initViews() {
-        // Order matters. Tabs are built first, then the subclass creates the fragments, then the
-        // initial tab is applied so its content shows.
-        initTabLayout();
+        // Order matters. The subclass creates the fragments first, because selecting the initial
+        // tab while the tabs are built already shows its content; then the tab is applied again.
         initFragments();
+        initTabLayout();
         onTabChanged(tabPosition);
     }
 

@@ -26,6 +26,7 @@ import com.elveza.android.gubainfo.recycleview.ItemClickListenerForRe;
 import com.elveza.android.gubainfo.ui.ErrorLayout;
 import com.elveza.android.gubainfo.util.GubaDialogUtil;
 import com.elveza.android.gubainfo.util.StartActivityUtils;
+import com.elveza.android.network.http.ResponseHandler;
 import com.elveza.android.gubalib.R;
 import com.elveza.android.ui.titlebar.EMTitleBar;
 import com.elveza.android.util.LocalBroadcastUtil;
@@ -35,6 +36,7 @@ import com.elveza.service.guba.event.GubaRequest;
 import java.util.ArrayList;
 import java.util.List;
 
+import de.greenrobot.event.EventBus;
 import skin.lib.SkinManager;
 
 /**
@@ -78,6 +80,7 @@ public class BlacklistSettingActivity extends HttpListenerActivity implements Sw
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_blacklist_setting);
+        EventBus.getDefault().register(this);
         me = getString(R.string.ac_blacklist_setting_none_remind);
         blacklistList = new ArrayList<>();
         mAdapter = new GubaInfoRecyclerViewAdapterForBlacklist(this, blacklistList);
@@ -108,7 +111,16 @@ public class BlacklistSettingActivity extends HttpListenerActivity implements Sw
     }
 
     @Override
-    public void onEvent(GubaRequest gubaRequest) {
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
+    public void httpCompleted(ResponseHandler response) {
+    }
+
+    public void onEventMainThread(GubaRequest gubaRequest) {
         Object o;
         switch (gubaRequest.resultCode) {
             case 63:
@@ -199,7 +211,7 @@ public class BlacklistSettingActivity extends HttpListenerActivity implements Sw
         titlebar.setTitleText(getString(R.string.gubainfo_hide_setting_tv_permission_blacklist));
     }
 
-    private void initView() {
+    protected void initView() {
         mRecyclerView = (RecyclerView) findViewById(R.id.rv_datalist);
         errorLayout = (ErrorLayout) findViewById(R.id.gubainfo_rv_errorlayout);
         mSwipeRefreshWidget = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_widget);

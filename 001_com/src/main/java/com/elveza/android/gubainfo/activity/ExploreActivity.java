@@ -1,6 +1,8 @@
 package com.elveza.android.gubainfo.activity;
 
+import com.elveza.android.gubainfo.network.bean.Guba;
 import com.elveza.android.gubainfo.network.req.ReqGubaHot;
+import com.elveza.android.gubainfo.util.StartActivityUtils;
 import com.elveza.android.gubalib.R;
 import com.elveza.android.network.http.RequestFailure;
 
@@ -30,6 +32,9 @@ public class ExploreActivity extends GubaListActivity {
 
     @Override
     protected void onRowClick(String id) {
-        // The bar's page, StockHomeActivity, doesn't build yet: a tap opens nothing.
+        // The bar's page: the stock's page for a bar whose stock the code table knows, else the
+        // bar's home (StockHomeActivity).
+        String[] codeAndName = id.split("\\|", 2);
+        StartActivityUtils.startStockHome(this, new Guba("", codeAndName[0], codeAndName.length > 1 ? codeAndName[1] : "", "", "0", ""));
     }
 }

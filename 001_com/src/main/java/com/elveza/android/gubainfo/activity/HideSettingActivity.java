@@ -18,11 +18,14 @@ import com.elveza.android.gubainfo.db.manager.GubaSessionManager;
 import com.elveza.android.gubainfo.network.bean.HideInfo;
 import com.elveza.android.gubalib.R;
 import com.elveza.android.logevent.EMLogEvent;
+import com.elveza.android.network.http.ResponseHandler;
 import com.elveza.android.ui.UISwitch;
 import com.elveza.android.ui.titlebar.EMTitleBar;
 import com.elveza.service.guba.bean.SimpleResponse;
 import com.elveza.service.guba.api.GubaApiImpl;
 import com.elveza.service.guba.event.GubaRequest;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * Privacy settings screen. It shows the visibility type as one of three strings, and a matching
@@ -43,6 +46,7 @@ public class HideSettingActivity extends HttpListenerActivity implements View.On
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_hide_setting);
+		EventBus.getDefault().register(this);
 		initTitleBar();
 		initView();
 		sendRequest();
@@ -68,6 +72,7 @@ public class HideSettingActivity extends HttpListenerActivity implements View.On
 	
 	@Override
 	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
 	
@@ -105,8 +110,7 @@ public class HideSettingActivity extends HttpListenerActivity implements View.On
 		}
 	}
 	
-	@Override
-	public void onEvent(GubaRequest event) {
+	public void onEventMainThread(GubaRequest event) {
 		// Replies to other requests are ignored. Only result code 64 is handled here.
 		if (event.status == mRequestId) {
 			switch (event.resultCode) {
@@ -160,7 +164,11 @@ public class HideSettingActivity extends HttpListenerActivity implements View.On
 		});
 	}
 	
-	private void initView() {
+	@Override
+	public void httpCompleted(ResponseHandler response) {
+	}
+
+	protected void initView() {
 		initSwitchButton();
 		mPermission_setting = (TextView)findViewById(R.id.tv_permission_introduction);
 		mPermissionLayout = (RelativeLayout)findViewById(R.id.permission_setting_layout);

@@ -18,6 +18,7 @@ import com.elveza.android.gubainfo.ui.GubaTabBarBase;
 import com.elveza.android.gubainfo.ui.GubaTabBarLine;
 import com.elveza.android.gubalib.R;
 import com.elveza.android.logevent.EMLogEvent;
+import com.elveza.android.network.http.ResponseHandler;
 
 import skin.lib.SkinManager;
 
@@ -77,14 +78,18 @@ public class MasterOpinionActivity extends HttpListenerActivity {
 		mTabBar.setItemClicked(mIndex);
 	}
 
-	private void getIntentData() {
+	@Override
+	public void httpCompleted(ResponseHandler response) {
+	}
+
+	protected void getIntentData() {
 		Intent intent = getIntent();
 		if (intent != null) {
 			mIndex = intent.getIntExtra(BUNDLE_INDEX, 0);
 		}
 	}
 
-	private void initView() {
+	protected void initView() {
 		mTitleBar = (GTitleBar) findViewById(R.id.titlebar);
 		mTitleBar.setTitleName("高手看盘");
 		mTitleBar.setActivity(this);

@@ -12,6 +12,7 @@ import com.elveza.android.gubainfo.ui.GubaTabBarBase;
 import com.elveza.android.gubainfo.ui.GubaTabBarLine;
 import com.elveza.android.gubalib.R;
 import com.elveza.android.h5.host.H5HostDelegate;
+import com.elveza.android.network.http.ResponseHandler;
 import com.elveza.android.lib.modules.ModuleFacade;
 import com.elveza.config.CFHConfig;
 
@@ -56,7 +57,11 @@ public class MyCollectActivity extends HttpListenerActivity {
 		mGTabBarLine.setItemClicked(0);
 	}
 	
-	private void initView()
+	@Override
+	public void httpCompleted(ResponseHandler response) {
+	}
+
+	protected void initView()
 	{
 		mTitleBar = (GTitleBar) findViewById(R.id.titlebar);
 		mTitleBar.setTitleName(getString(R.string.ac_collect_titlebar));

@@ -12,6 +12,7 @@ import com.elveza.android.gubainfo.fragment.StockHomeFragment;
 import com.elveza.android.gubainfo.manager.ChangeFragmentManager;
 import com.elveza.android.gubainfo.network.bean.Guba;
 import com.elveza.android.gubalib.R;
+import com.elveza.android.network.http.ResponseHandler;
 
 /**
  * Shows one stock bar's home page, hosting a single StockHomeFragment.
@@ -63,7 +64,7 @@ public class StockHomeActivity extends HttpListenerActivity{
     /**
      * 获取参数
      */
-    private void getIntentData(){
+    protected void getIntentData(){
         Intent intent = getIntent();
         if (null != intent){
             mGuba = (Guba) intent.getSerializableExtra("guba");
@@ -98,7 +99,11 @@ public class StockHomeActivity extends HttpListenerActivity{
     /**
      * 初始化界面
      */
-    private void initView(){
+    protected void initView(){
+    }
+
+    @Override
+    public void httpCompleted(ResponseHandler response) {
     }
 
 }

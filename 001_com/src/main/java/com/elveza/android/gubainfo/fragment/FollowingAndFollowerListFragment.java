@@ -374,7 +374,7 @@ public class FollowingAndFollowerListFragment extends ParentFragment {
         isRefresh = true;
         if (current_type==FOLLOWING) {
 
-            mRequestId = GubaApiImpl.getInstance().dynamicCallback(20, 1, uid).requestId;
+            mRequestId = GubaApiImpl.getInstance().requestFollowList(20, 1, uid).requestId;
         } else if(current_type==FOLLOWER){
 
             mRequestId = GubaApiImpl.getInstance().requestFollowerList(20, 1, uid).requestId ;
@@ -386,7 +386,7 @@ public class FollowingAndFollowerListFragment extends ParentFragment {
      */
     private void sendRequest(String uid, String lastUserId) {
         if (current_type==FOLLOWING) {
-            mRequestId = GubaApiImpl.getInstance().dynamicCallback(20, uid, lastUserId).requestId ;
+            mRequestId = GubaApiImpl.getInstance().requestMoreFollowList(20, uid, lastUserId).requestId ;
         } else if(current_type==FOLLOWER){
             mRequestId = GubaApiImpl.getInstance().requestFollowerList(20, uid, lastUserId).requestId ;
         }

@@ -93,13 +93,13 @@ public class PostListBannerManager {
             // 1 hides until the end of the closing day, 2 until the end of that week, 3 until the
             // end of the following week.
             case "1":
-                toTime =  DateUtil.endOfDay(lastCloseTime);
+                toTime =  DateUtil.endOfDayOf(lastCloseTime);
                 break;
             case "2":
-                toTime = DateUtil.endOfWeek(lastCloseTime);
+                toTime = DateUtil.endOfWeekOf(lastCloseTime);
                 break;
             case "3":
-                toTime = DateUtil.endOfNextWeek(lastCloseTime);
+                toTime = DateUtil.endOfNextWeekOf(lastCloseTime);
                 break;
         }
 

@@ -81,5 +81,9 @@ public class CommonWebPresenter extends H5Presenter implements H5Model {
     /** A url the page wants to open: true when the host took it. */
     public interface UrlInterceptor {
         boolean interceptUrl(String url);
+
+        /** The page told which news (and article) it shows; interceptors that don't care ignore it. */
+        default void onReceiveNewsInfo(String newsId, String articleId, String infoUrl, String mainText, long uid) {
+        }
     }
 }

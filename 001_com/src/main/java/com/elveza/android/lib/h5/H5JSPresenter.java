@@ -224,8 +224,12 @@ public class H5JSPresenter extends H5WebViewClient {
         return false;
     }
 
+    /** The host's listener first, then the page's plugins (the loader's onDownloadStart). */
     public boolean isHandledownloadFile(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-        return viewCallback != null && viewCallback.isHandledownloadFile(url, userAgent, contentDisposition, mimetype, contentLength);
+        if (viewCallback != null && viewCallback.isHandledownloadFile(url, userAgent, contentDisposition, mimetype, contentLength)) {
+            return true;
+        }
+        return onDownloadStart(url, userAgent, contentDisposition, mimetype, contentLength);
     }
 
     public boolean isHandleShowErrorLayout(int visibility) {

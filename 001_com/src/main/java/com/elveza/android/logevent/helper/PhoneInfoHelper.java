@@ -43,4 +43,14 @@ public class PhoneInfoHelper {
     public static String getDeviceId(Context context) {
         return com.elveza.android.util.DeviceUtil.getDeviceId(context);
     }
+
+    /** The device's IMEI (DeviceUtil), for web pages that ask for the app's information. */
+    public static String getImei(Context context) {
+        return com.elveza.android.util.DeviceUtil.getImei(context);
+    }
+
+    /** The device's MAC address (DeviceUtil). */
+    public static String getMac(Context context) {
+        return com.elveza.android.util.DeviceUtil.getMac();
+    }
 }

@@ -125,8 +125,8 @@ public class EventSummaryActivity extends BaseActivity implements View.OnClickLi
     private void initTitleBar() {
         titleBar = (EMTitleBar) findViewById(R.id.title_bar);
         titleBar.setTitleText(stock.getStockName());
-        titleBar.setRightDrawable(SkinManager.getSkinTheme().getDrawable(R.drawable.search_icon), 25, 25);
-        titleBar.setRightClickListener(new View.OnClickListener() {
+        titleBar.setRightDrawableSized(SkinManager.getSkinTheme().getDrawable(R.drawable.search_icon), 25, 25);
+        titleBar.setRightOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
@@ -136,7 +136,7 @@ public class EventSummaryActivity extends BaseActivity implements View.OnClickLi
                 startActivity(intent);
             }
         });
-        titleBar.setLeftClickListener(new View.OnClickListener() {
+        titleBar.setLeftOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {

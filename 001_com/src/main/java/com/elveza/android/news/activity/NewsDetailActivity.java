@@ -32,6 +32,8 @@ import okhttp3.Response;
  */
 public class NewsDetailActivity extends BaseActivity {
 
+    public static final String TAG = "NewsDetailActivity";
+
     protected String newsId;
     protected String newsType;
 

@@ -9,17 +9,17 @@ import com.elveza.android.base.BaseActivity;
 import com.elveza.android.h5.BaseWebH5Fragment;
 import com.elveza.android.h5.H5ShowFragment;
 import com.elveza.android.h5.presenter.CommonWebPresenter;
-import com.elveza.android.h5.util.H5Log;
+import com.elveza.android.lib.h5.util.H5Log;
 import com.elveza.android.logevent.helper.PhoneInfoHelper;
-import com.elveza.android.news.activity.NewsDetailBaseActivity;
+import com.elveza.android.news.activity.NewsDetailActivity;
 import com.elveza.android.news.activity.NewsLiveTopicActivity;
 import com.elveza.android.util.ActionEvent;
 import com.elveza.android.util.AppUtil;
 import com.elveza.android.util.ContextUtil;
 import com.elveza.android.util.CustomURL;
 import com.elveza.android.util.StringUtil;
-import com.elveza.android.util.haitunutil.UniqueIdUtil;
-import com.elveza.android.util.log.Logger;
+import com.elveza.android.util.device.EuidUtil;
+import com.elveza.android.util.Logger;
 import com.elveza.phone.PhoneUtil;
 import com.elveza.service.news.manager.NewsManager;
 
@@ -42,14 +42,14 @@ public class NewsLiveTopicFragment extends BaseWebH5Fragment {
 
 	@Override
 	protected void handleUrl(String url) {
-		H5Log.print("url:" + url);
+		H5Log.log("url:" + url);
 		// Custom-scheme URLs are handled natively and then the host is closed. BaseActivity hosts
 		// close through superFinish, others through finish.
 		if (CustomURL.canHandle(url)) {
 			CustomURL.handle(url);
 			if (getActivity() != null
 					&& getActivity() instanceof BaseActivity) {
-				((BaseActivity) getHostActivity()).superFinish();
+				((BaseActivity) getHostActivity()).finishWithoutRedirect();
 			} else {
 				getHostActivity().finish();
 			}
@@ -83,12 +83,12 @@ public class NewsLiveTopicFragment extends BaseWebH5Fragment {
 			public CommonWebPresenter.OnGetAppInfoListener.AppInfo onGetAppInfo() {
 				CommonWebPresenter.OnGetAppInfoListener.AppInfo info = new CommonWebPresenter.OnGetAppInfoListener.AppInfo();
 				info.appname = activity.getPackageName();
-				info.appversion = AppUtil.getAppVersion();
+				info.appversion = AppUtil.getVersionName();
 				info.mobileimei = PhoneInfoHelper.getImei(ContextUtil.getContext());
 				info.mobilemac = PhoneInfoHelper.getMac(ContextUtil.getContext());
 				info.mobile = PhoneUtil.getMobile(ContextUtil.getContext());
 				info.ProductType = ProductUtil.getProductType();
-				info.uniqueId = UniqueIdUtil.getUniqueId();
+				info.uniqueId = EuidUtil.getUniqueId();
 				info.network = "";
 				return info;
 			}
@@ -112,7 +112,7 @@ public class NewsLiveTopicFragment extends BaseWebH5Fragment {
 								public boolean onHandle(
 										CustomURL customurl, String url, CustomURL.HandleState state) {
 									state.put("CONTEXT_KEY_ACTIVITY_INSTANCE", ContextUtil.getContext());
-									ActionEvent.log(customurl, url);
+									ActionEvent.logUrlAction(customurl, url);
 									return false;
 								}
 							}
@@ -178,7 +178,7 @@ public class NewsLiveTopicFragment extends BaseWebH5Fragment {
 	@Override
 	public void enableWebErrorLayout(boolean enabled) {
 		super.enableWebErrorLayout(enabled);
-		Logger.info(NewsDetailBaseActivity.TAG, "enableWebErrorLayout enable=" + enabled);
+		Logger.info(NewsDetailActivity.TAG, "enableWebErrorLayout enable=" + enabled);
 		// Only enabling the error layout moves the activity to UI state 1; disabling leaves its
 		// state unchanged.
 		if (enabled) {

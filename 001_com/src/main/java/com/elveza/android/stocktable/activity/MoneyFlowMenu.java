@@ -112,7 +112,7 @@ public class MoneyFlowMenu extends BaseActivity {
                 intent.putExtra("target_path", path);
                 startActivity(intent);
                 // ActionEvent.g is indexed by the same list position as the switch above.
-                EMLogEvent.w(MoneyFlowMenu.this, ActionEvent.g[position]);
+                EMLogEvent.w(MoneyFlowMenu.this, ActionEvent.ZIJIN_KEYS[position]);
             } else {
                 // DDE mode. The same position picks the range, the extra, the title suffix and the
                 // ActionEvent.h log entry.
@@ -120,10 +120,10 @@ public class MoneyFlowMenu extends BaseActivity {
                 bundle.putInt("listRangeExtra", listRangeExtras[position]);
                 bundle.putString("titleName", "DDE决策-" + shortMarketNames[position]);
                 bundle.putInt("menuIndex", position);
-                intent.setClass(MoneyFlowMenu.this, DDEListActivity.class);
+                intent.setClass(MoneyFlowMenu.this, MoneyDDEList.class);
 
                 // 埋点 DDE 对象点击
-                EMLogEvent.w(MoneyFlowMenu.this, ActionEvent.h[position]);
+                EMLogEvent.w(MoneyFlowMenu.this, ActionEvent.DDE_KEYS[position]);
 
                 intent.putExtras(bundle);
                 MoneyFlowMenu.this.startActivity(intent);
@@ -192,8 +192,7 @@ public class MoneyFlowMenu extends BaseActivity {
         initViews();
     }
 
-    @Override
-    protected EMBaseTitleBar getTitleBar() {
+    protected EMBaseTitleBar getEMTitleBar() {
         return titleBar;
     }
 

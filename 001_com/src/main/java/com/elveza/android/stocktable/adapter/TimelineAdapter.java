@@ -18,7 +18,7 @@ import com.elveza.android.lib.modules.ModuleFacade;
 import com.elveza.android.stock.R;
 import com.elveza.android.stocktable.bean.Link;
 import com.elveza.android.stocktable.bean.RelevantStock;
-import com.elveza.android.stocktable.ui.fragment.decision.model.bean.DecisionGroup;
+import com.elveza.android.stocktable.ui.fragment.decision.api.model.DecisionGroup;
 import com.elveza.android.util.AppContext;
 import com.elveza.android.util.ColorUtil;
 import com.elveza.android.util.ImageLoader;

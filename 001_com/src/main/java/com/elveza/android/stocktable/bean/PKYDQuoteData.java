@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import com.elveza.android.data.NumberFormatUtil;
 import com.elveza.android.stock.R;
-import com.elveza.android.stockdetail.fragment.chart.buydeal.fragments.util.BuyDealDrawHelper;
 import com.elveza.android.util.ColorUtil;
 import com.elveza.stock.stockquery.StockDataBaseHelper;
 
@@ -54,7 +53,13 @@ public class PKYDQuoteData extends PKYDSettingItem implements IStock {
     }
 
     public String getTimeStr() {
-        return BuyDealDrawHelper.formatTime(this.timestamp, true);
+        // HHmmss as HH:mm:ss, zero-padded to six digits: the rule of BuyDealDrawHelper.formatTime(
+        // timestamp, true), written out here while that helper's other members lack their protocols.
+        StringBuilder sb = new StringBuilder(String.valueOf(this.timestamp));
+        while (sb.length() < 6) {
+            sb.insert(0, '0');
+        }
+        return sb.insert(2, ':').insert(5, ':').toString();
     }
 
     @Override

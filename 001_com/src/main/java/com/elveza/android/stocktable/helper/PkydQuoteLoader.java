@@ -7,7 +7,7 @@ import com.elveza.android.lib.job.jobs.LoopJob;
 import com.elveza.android.lib.net.socket.packet.Packet2;
 import com.elveza.android.sdk.net.socket.job.SocketJobBuilder;
 import com.elveza.android.sdk.net.socket.lifecycle.MarketSessionLife;
-import com.elveza.android.sdk.net.socket.protocol.common.ProtocolKeys;
+import com.elveza.android.sdk.net.socket.protocol.frame.FrameProtocol;
 import com.elveza.android.sdk.net.socket.protocol.p5078.Protocol5078;
 import com.elveza.android.sdk.net.socket.protocol.p5078.dto.RequestFlag;
 import com.elveza.android.stocktable.bean.PKYDQuoteData;
@@ -80,7 +80,7 @@ public class PkydQuoteLoader extends Observable {
 				.bindLifecycle(new LoopJob.Life() { // Loop life
 
 					@Override
-					public LoopJob.Life.State getState(LoopJob loopJob) {
+					public LoopJob.Life.State check(LoopJob loopJob) {
 						// The loop ends once active is false. Since the flag is shared,
 						// stopRequests ends every loop started from this instance.
 						return active ? LoopJob.Life.State.STATE_ALIVE
@@ -88,11 +88,11 @@ public class PkydQuoteLoader extends Observable {
 					}
 
 					@Override
-					protected void onStart(LoopJob loopJob) {
+					protected void onTick(LoopJob loopJob) {
 					}
 
 					@Override
-					protected void onStop(LoopJob loopJob) {
+					protected void onReset(LoopJob loopJob) {
 					}
 
 				}).setRunOnSuccess(new JobCallback() {
@@ -104,7 +104,7 @@ public class PkydQuoteLoader extends Observable {
 					public void run(Job job) {
 						DataMap result = job.getResponse();
 						List<DataMap> rows = result.get(Protocol5078.rowsKey);
-						boolean pushed = result.get(ProtocolKeys.pushFlag)
+						boolean pushed = result.get(FrameProtocol.STATUS)
 								.isPush(); // Fill the data by push or not
 						// A non-push response replaces the whole list. A push response is
 						// prepended and the list is cut to 2 entries. For example, 2 held plus 1

@@ -149,4 +149,125 @@ public interface GubaApi {
     EMRequest getArticleSimpleInfo(String p, int code);
 
     EMRequest getDynamicConfig(String token, String id);
+
+    EMRequest sendPost(String code, String content, String pic, String topicId, int isTopic);
+
+    EMRequest vote(String postId, String items);
+
+    EMRequest postBlog(String text, String title, int replyAuthority, int picType);
+
+    EMRequest replyToBlog(String postId, String text, int replyAuthority, int picType);
+
+    EMRequest sendAskDm(String code, String content, String pic);
+
+    EMRequest sendReply(String topicId, String newsId, String type, String replyId, String content, boolean isRepost);
+
+    EMRequest sendReply(String id, int newsType, String replyId, String text, boolean isRepost, int type);
+
+    EMRequest pullBlack(String uid);
+
+    EMRequest cancelPullBlack(String uid);
+
+    EMRequest likeReply(String replyId, String postId, int type);
+
+    EMRequest cancelLikeReply(String replyId, String postId, int type);
+
+    static GubaApi getInstance() {
+        return GubaApiImpl.getInstance();
+    }
+
+    // The names the callers give some of the calls above: the same request (the result's what,
+    // the params and the reply type tell), given here under the caller's name.
+
+    default EMRequest getHotGubaList(int count) { return refreshFriendCommentArticle(count); } // 45
+
+    default EMRequest requestHotGubaList(int count) { return refreshFriendCommentArticle(count); } // 45
+
+    default EMRequest requestHotPosts(int count) { return getHotArticles(count); } // 23
+
+    default EMRequest requestHotTopic(int count) { return getFriendArticles(count); } // 46
+
+    default EMRequest getUserInfo(String uid) { return getUserHomeInfo(uid); } // 50
+
+    default EMRequest requestUserInfo(String uid) { return getUserHomeInfo(uid); } // 50
+
+    default EMRequest requestFollowerList(int count, int page, String uid) { return getHomeCommentPost(count, page, uid); } // 51
+
+    default EMRequest requestFollowerList(int count, String uid, String lastUid) { return getHomeLastCommentPost(count, uid, lastUid); } // 52
+
+    default EMRequest requestFollowList(int count, int page, String uid) { return getHomeArticlesPost(count, page, uid); } // 53
+
+    default EMRequest requestMoreFollowList(int count, String uid, String lastUid) { return getHomeCareUserPost(count, uid, lastUid); } // 54
+
+    default EMRequest requestBlacklist(int count, int page) { return getHomeArticlesPostConnect(count, page); } // 63
+
+    default EMRequest cancelCollectArticle(String postId, String type) { return createForumTopic(postId, type); } // 67
+
+    default EMRequest collectArticle(String postId, String type) { return updateForumTopic(postId, type); } // 68
+
+    default EMRequest unfollowPerson(String uid) { return likePost(uid); } // 87
+
+    default EMRequest unfollow(String uid, Object extra) { return likePostWithExtra(uid, extra); } // 87
+
+    default EMRequest unfollowUser(String uid, Object extra) { return likePostWithExtra(uid, extra); } // 87
+
+    default EMRequest followPerson(String uid) { return unlikePost(uid); } // 88
+
+    default EMRequest follow(String uid, Object extra) { return unlikePostWithExtra(uid, extra); } // 88
+
+    default EMRequest followUser(String uid, Object extra) { return unlikePostWithExtra(uid, extra); } // 88
+
+    default EMRequest report(String postId, String uid, int type, String text, String content, String email, String phone) {
+        return sendArticleFeedback(postId, uid, type, text, content, email, phone); // 91
+    }
+
+    default EMRequest appeal(String path, int width, int height) { return appealAccount(path, width, height); } // 96
+
+    default EMRequest getRecommendList(int count) { return getRecommendFriends(count); } // 99
+
+    default EMRequest getFavUserRequest(int count) { return getRecommendFriendsJson(count); } // 99
+
+    default EMRequest requestInvestmentMasters(int count, String code) { return getHomeArticles(count, code); } // 107
+
+    default EMRequest sendUserDataList(int count, String code) { return getHomeArticles(count, code); } // 107
+
+    default EMRequest getDialogReplyList(int count, String dialogId) { return getUserReplies(count, dialogId); } // 109
+
+    default EMRequest getMoreDialogReplyList(int count, String lastId, String dialogId) { return getMoreUserReplies(count, lastId, dialogId); } // 110
+
+    default EMRequest getPhoneFriendList(String ids, String type) { return getUserRelation(ids, type); } // 111
+
+    default EMRequest requestGubaFriendList(String ids, String type) { return getUserRelation(ids, type); } // 111
+
+    default EMRequest sendRefer(String code, String postId, String content, String pic, boolean isReply, int type) {
+        return publishReply(code, postId, content, pic, isReply, type); // 112
+    }
+
+    default EMRequest requestHotStock(String date, int count) { return getRecommendStocks(date, count); } // 116
+
+    default EMRequest searchTopics(int page, int count, String key, String type) { return sendPostMessage(page, count, key, type); } // 123
+
+    default EMRequest searchReports(int session, int aid) { return getSinglePageReports(session, aid); } // 125
+
+    default EMRequest requestArticleBriefInfo(String postId, int type) { return getArticleSimpleInfo(postId, type); } // 126
+
+    default EMRequest requestDynamicList(String loginUid, String uid) { return getDynamicConfig(loginUid, uid); } // 127
+
+    default EMRequest requestReplyList(String postId, int type, int sort, int page, int count, boolean addPost, String params) {
+        return getReplyComments(postId, type, sort, page, count, addPost, params); // 27
+    }
+
+    default EMRequest getReplyList(String postId, int type, int sort, int count, int page) {
+        return getReplyComments(postId, type, sort, page, count, false, null); // 27
+    }
+
+    default EMRequest requestAuthorReplyList(String postId, int type, String replyId, int sort, int page, int count, String uid) {
+        return getBlockComments(postId, type, replyId, sort, page, count, uid); // 29
+    }
+
+    default EMRequest getUserReplyList(String postId, int type, String replyId, int sort, int count, int page, String uid) {
+        return getBlockComments(postId, type, replyId, sort, page, count, uid); // 29
+    }
+
+    default void updateBlackState(boolean black, String uid) { updateBlackList(black, uid); }
 }

@@ -764,6 +764,78 @@ public class GubaApiImpl implements GubaApi {
     }
 
     /**
+     * The calls below post under what numbers of their own (128 to 138): their callers match the
+     * result by the request id alone. The replies are the raw strings, the reply likes the
+     * SimpleResponse.
+     */
+    @Override
+    public EMRequest sendPost(String code, String content, String pic, String topicId, int isTopic) {
+        EMRequest request = new EMRequest();
+        return request.attach(GubaRequests.sendPost(code, content, pic, topicId, isTopic, stringCallback(request.requestId, 128, null)));
+    }
+
+    @Override
+    public EMRequest vote(String postId, String items) {
+        EMRequest request = new EMRequest();
+        return request.attach(GubaRequests.vote(postId, items, stringCallback(request.requestId, 129, null)));
+    }
+
+    @Override
+    public EMRequest postBlog(String text, String title, int replyAuthority, int picType) {
+        EMRequest request = new EMRequest();
+        return request.attach(GubaRequests.postBlog(text, title, replyAuthority, picType, stringCallback(request.requestId, 130, null)));
+    }
+
+    @Override
+    public EMRequest replyToBlog(String postId, String text, int replyAuthority, int picType) {
+        EMRequest request = new EMRequest();
+        return request.attach(GubaRequests.replyToBlog(postId, text, replyAuthority, picType, stringCallback(request.requestId, 131, null)));
+    }
+
+    @Override
+    public EMRequest sendAskDm(String code, String content, String pic) {
+        EMRequest request = new EMRequest();
+        return request.attach(GubaRequests.sendAskDm(code, content, pic, stringCallback(request.requestId, 132, null)));
+    }
+
+    @Override
+    public EMRequest sendReply(String topicId, String newsId, String type, String replyId, String content, boolean isRepost) {
+        EMRequest request = new EMRequest();
+        return request.attach(GubaRequests.sendReply(topicId, newsId, type, replyId, content, isRepost, stringCallback(request.requestId, 133, null)));
+    }
+
+    @Override
+    public EMRequest sendReply(String id, int newsType, String replyId, String text, boolean isRepost, int type) {
+        EMRequest request = new EMRequest();
+        return request.attach(GubaRequests.sendReply(id, newsType, replyId, text, isRepost, type, stringCallback(request.requestId, 134, null)));
+    }
+
+    @Override
+    public EMRequest pullBlack(String uid) {
+        EMRequest request = new EMRequest();
+        return request.attach(GubaRequests.pullBlack(uid, stringCallback(request.requestId, 135, null)));
+    }
+
+    @Override
+    public EMRequest cancelPullBlack(String uid) {
+        EMRequest request = new EMRequest();
+        return request.attach(GubaRequests.cancelPullBlack(uid, stringCallback(request.requestId, 136, null)));
+    }
+
+    @Override
+    public EMRequest likeReply(String replyId, String postId, int type) {
+        EMRequest request = new EMRequest();
+        return request.attach(GubaRequests.likeReply(replyId, postId, type, simpleResponseCallback(request.requestId, 137)));
+    }
+
+    @Override
+    public EMRequest cancelLikeReply(String replyId, String postId, int type) {
+        EMRequest request = new EMRequest();
+        return request.attach(GubaRequests.cancelLikeReply(replyId, postId, type, simpleResponseCallback(request.requestId, 138)));
+    }
+
+
+    /**
      * This has the same shape as recognizeStockCallback. A non-null body is always posted as
      * success, with its own code and message, and extra is attached.
      */

@@ -28,8 +28,10 @@ import retrofit2.Callback;
  * call so that the EMRequest can cancel it. The query map holds the common params, the form the
  * call's own fields.
  * <p>
- * Where a GubaApi path fits the call it is used. The other calls have no path named anywhere in
- * the code: their endpoint names ("topic_forum_list", ...) are this build's own, sent through the
+ * Where a GubaApi path fits the call it is used (the callers' names of a call, GubaApi's default
+ * methods, tell what it asks: getTopicForumList is the privacy setting, likePost / unlikePost
+ * unfollow / follow a user, ...). The other calls have no path named anywhere in the code: their
+ * endpoint names ("topic_forum_setting", ...) are this build's own, sent through the
  * whole-address form methods (submitForm and its typed variants) as baseUrl + "/" + name.
  */
 public class GubaRequests {
@@ -102,28 +104,28 @@ public class GubaRequests {
         return send(api().submitForm(url, buildQueryParams(params), params), callback);
     }
 
-    public static Call<String> getReplyComments(String postId, int selectionStart, int selectionEnd, int count, int type,
+    public static Call<String> getReplyComments(String postId, int type, int sort, int page, int count,
                                                 boolean addPost, String params, Callback<String> callback) {
-        return send(api().getViewReply(baseUrl(), createCommonParams(), fields("postid", postId, "start", selectionStart,
-                "end", selectionEnd, "ps", count, "type", type, "addpost", addPost ? 1 : 0, "params", params)), callback);
+        return send(api().getViewReply(baseUrl(), createCommonParams(), fields("id", postId, "type", type, "sort", sort,
+                "p", page, "ps", count, "addpost", addPost ? 1 : 0, "params", params)), callback);
     }
 
-    public static Call<String> getBlockComments(String topicId, int selectionStart, String postId, int selectionEnd, int count,
-                                                int order, String params, Callback<String> callback) {
-        return form("topic_block_comments", fields("topicid", topicId, "start", selectionStart, "postid", postId,
-                "end", selectionEnd, "ps", count, "sort", order, "params", params), callback);
+    public static Call<String> getBlockComments(String postId, int type, String replyId, int sort, int page,
+                                                int count, String uid, Callback<String> callback) {
+        return send(api().getArticleAuthorOnly(baseUrl(), createCommonParams(), fields("id", postId, "type", type, "replyid", replyId,
+                "sort", sort, "p", page, "ps", count, "uid", uid)), callback);
     }
 
     public static Call<SimpleResponse> getTopicForumList(Callback<SimpleResponse> callback) {
-        return send(api().submitFormSimple(own("topic_forum_list"), createCommonParams(), fields()), callback);
+        return send(api().getMyFollowGubaListAuthority(baseUrl(), createCommonParams(), fields()), callback);
     }
 
-    public static Call<WriteRespData> createForumTopic(String topicId, String title, Callback<WriteRespData> callback) {
-        return send(api().submitFormWrite(own("topic_forum_create"), createCommonParams(), fields("topicid", topicId, "title", title)), callback);
+    public static Call<WriteRespData> createForumTopic(String postId, String type, Callback<WriteRespData> callback) {
+        return send(api().cancelCollectArticle(baseUrl(), createCommonParams(), fields("postid", postId, "type", type)), callback);
     }
 
-    public static Call<WriteRespData> updateForumTopic(String topicId, String title, Callback<WriteRespData> callback) {
-        return send(api().submitFormWrite(own("topic_forum_update"), createCommonParams(), fields("topicid", topicId, "title", title)), callback);
+    public static Call<WriteRespData> updateForumTopic(String postId, String type, Callback<WriteRespData> callback) {
+        return send(api().collectArticle(baseUrl(), createCommonParams(), fields("postid", postId, "type", type)), callback);
     }
 
     public static Call<WriteRespData> updateForumTopicSetting(String topicId, int level, Callback<WriteRespData> callback) {
@@ -167,7 +169,7 @@ public class GubaRequests {
     }
 
     public static Call<String> getRecommendFriendsJson(int session, Callback<String> callback) {
-        return send(api().getRecommendUserListText(baseUrl(), createCommonParams(), fields("session", session, "ps", PAGE_SIZE)), callback);
+        return send(api().getFavUsers(baseUrl(), createCommonParams(), fields("ps", session)), callback);
     }
 
     public static Call<String> getMyHomeData(String id, String username, String exchange, Callback<String> callback) {
@@ -188,19 +190,19 @@ public class GubaRequests {
     }
 
     public static Call<String> getHomeArticlesPost(int session, int page, String id, Callback<String> callback) {
-        return form("user_post_list", fields("session", session, "p", page, "uid", id, "ps", PAGE_SIZE), callback);
+        return send(api().getUserFollowList(baseUrl(), createCommonParams(), fields("ps", session, "p", page, "uid", id)), callback);
     }
 
-    public static Call<String> getHomeCareUserPost(int session, String postId, String id, Callback<String> callback) {
-        return form("home_care_user_post", fields("session", session, "postid", postId, "uid", id, "ps", PAGE_SIZE), callback);
+    public static Call<String> getHomeCareUserPost(int count, String uid, String lastUid, Callback<String> callback) {
+        return send(api().getUserFollowListIncr(baseUrl(), createCommonParams(), fields("ps", count, "uid", uid, "lastid", lastUid)), callback);
     }
 
     public static Call<String> getHomeCommentPost(int session, int page, String id, Callback<String> callback) {
-        return form("user_reply_list", fields("session", session, "p", page, "uid", id, "ps", PAGE_SIZE), callback);
+        return send(api().getFansList(baseUrl(), createCommonParams(), fields("ps", session, "p", page, "uid", id)), callback);
     }
 
-    public static Call<String> getHomeLastCommentPost(int session, String postId, String id, Callback<String> callback) {
-        return form("user_reply_list", fields("session", session, "postid", postId, "uid", id, "ps", PAGE_SIZE), callback);
+    public static Call<String> getHomeLastCommentPost(int count, String uid, String lastUid, Callback<String> callback) {
+        return send(api().getFansListIncr(baseUrl(), createCommonParams(), fields("ps", count, "uid", uid, "lastid", lastUid)), callback);
     }
 
     public static Call<String> getFriendCommentArticle(int session, int page, String id, Callback<String> callback) {
@@ -208,7 +210,7 @@ public class GubaRequests {
     }
 
     public static Call<String> refreshFriendCommentArticle(int session, Callback<String> callback) {
-        return form("friend_comment_article", fields("session", session, "ps", PAGE_SIZE), callback);
+        return send(api().getHotGuba(baseUrl(), createCommonParams(), fields("ps", session)), callback);
     }
 
     public static Call<String> getRecommendFriendsNews(int session, int page, Callback<String> callback) {
@@ -219,20 +221,21 @@ public class GubaRequests {
         return send(api().getHotUsers(baseUrl(), createCommonParams(), fields("ps", PAGE_SIZE)), callback);
     }
 
+    /** The head of a bar's home (StockHomeFragment): the bar of the code id, its counts and follow state. */
     public static Call<String> getHomeHotPostById(String id, Callback<String> callback) {
-        return form("home_hot_post", fields("uid", id), callback);
+        return form("stockbar_info", fields("code", id), callback);
     }
 
-    public static Call<String> getHomeArticlesPostConnect(int page, int session, Callback<String> callback) {
-        return form("friend_post_list", fields("p", page, "session", session, "ps", PAGE_SIZE), callback);
+    public static Call<String> getHomeArticlesPostConnect(int count, int page, Callback<String> callback) {
+        return send(api().getBlackUserList(baseUrl(), createCommonParams(), fields("ps", count, "p", page)), callback);
     }
 
     public static Call<String> getUserReplies(int session, String id, Callback<String> callback) {
-        return form("user_reply_list", fields("session", session, "uid", id, "ps", PAGE_SIZE), callback);
+        return form("comment_of_comment_list", fields("ps", session, "dialogid", id), callback);
     }
 
-    public static Call<String> getMoreUserReplies(int session, String postId, String id, Callback<String> callback) {
-        return form("user_reply_list", fields("session", session, "postid", postId, "uid", id, "ps", PAGE_SIZE), callback);
+    public static Call<String> getMoreUserReplies(int count, String lastId, String dialogId, Callback<String> callback) {
+        return form("comment_of_comment_list_more", fields("ps", count, "lastid", lastId, "dialogid", dialogId), callback);
     }
 
     public static Call<String> getUserHomeInfo(String id, Callback<String> callback) {
@@ -244,19 +247,19 @@ public class GubaRequests {
     }
 
     public static Call<String> getFriendArticles(int session, Callback<String> callback) {
-        return form("friend_post_list", fields("session", session, "ps", PAGE_SIZE), callback);
+        return send(api().getHotTopic(baseUrl(), createCommonParams(), fields("ps", session)), callback);
     }
 
-    public static Call<String> getUserRelation(String id, String username, Callback<String> callback) {
-        return send(api().getFollowEach(baseUrl(), createCommonParams(), fields("uid", id, "username", username)), callback);
+    public static Call<String> getUserRelation(String ids, String type, Callback<String> callback) {
+        return send(api().getGubaFriendList(baseUrl(), createCommonParams(), fields("ids", ids, "type", type)), callback);
     }
 
-    public static Call<SimpleResponse> likePost(String postId, Callback<SimpleResponse> callback) {
-        return send(api().likeArticleReply(baseUrl(), createCommonParams(), fields("id", postId)), callback);
+    public static Call<SimpleResponse> likePost(String uid, Callback<SimpleResponse> callback) {
+        return send(api().cancelFollowUser(baseUrl(), createCommonParams(), fields("uid", uid)), callback);
     }
 
-    public static Call<SimpleResponse> unlikePost(String postId, Callback<SimpleResponse> callback) {
-        return send(api().cancelLikeArticleReply(baseUrl(), createCommonParams(), fields("id", postId)), callback);
+    public static Call<SimpleResponse> unlikePost(String uid, Callback<SimpleResponse> callback) {
+        return send(api().followUser(baseUrl(), createCommonParams(), fields("uid", uid)), callback);
     }
 
     public static Call<ReturnArticle> getMainPost(String postId, String code, Callback<ReturnArticle> callback) {
@@ -332,9 +335,10 @@ public class GubaRequests {
         return send(api().getOptionalRank(baseUrl(), fields("uid", id, "count", count)), callback);
     }
 
-    public static Call<Topics> sendPostMessage(int session, int page, String topicId, String toUser, Callback<Topics> callback) {
-        return send(api().submitFormTopics(own("post_message"), createCommonParams(),
-                fields("session", session, "p", page, "topicid", topicId, "touser", toUser)), callback);
+    public static Call<Topics> sendPostMessage(int page, int count, String key, String type, Callback<Topics> callback) {
+        Map<String, Object> fields = fields("p", page, "ps", count, "text", key, "type", type);
+        fields.putAll(createCommonParams());
+        return send(api().searchTopics(baseUrl(), fields), callback);
     }
 
     public static Call<Topics> deletePostMessage(String id, Callback<Topics> callback) {
@@ -352,5 +356,56 @@ public class GubaRequests {
     /** The dynamic page config lives on the question-and-answer server (GubaConfig.dynamicUrl). */
     public static Call<Dynamic> getDynamicConfig(String token, String id, Callback<Dynamic> callback) {
         return send(api().getDynamic(GubaConfig.dynamicUrl.get(), createCommonParams(), fields("token", token, "id", id)), callback);
+    }
+
+    public static Call<String> sendPost(String code, String content, String pic, String topicId, int isTopic, Callback<String> callback) {
+        return send(api().postArticle(baseUrl(), createCommonParams(), fields("code", code, "text", content, "pic", pic, "topicid", topicId,
+                "istopic", isTopic)), callback);
+    }
+
+    public static Call<String> vote(String postId, String items, Callback<String> callback) {
+        return send(api().voteArticle(baseUrl(), createCommonParams(), fields("postid", postId, "items", items)), callback);
+    }
+
+    public static Call<String> postBlog(String text, String title, int replyAuthority, int picType, Callback<String> callback) {
+        return send(api().createBlog(baseUrl(), createCommonParams(), fields("text", text, "title", title, "replyauthority", replyAuthority,
+                "pictype", picType)), callback);
+    }
+
+    public static Call<String> replyToBlog(String postId, String text, int replyAuthority, int picType, Callback<String> callback) {
+        return send(api().updateBlog(baseUrl(), createCommonParams(), fields("postid", postId, "text", text, "replyauthority", replyAuthority,
+                "pictype", picType)), callback);
+    }
+
+    public static Call<String> sendAskDm(String code, String content, String pic, Callback<String> callback) {
+        return send(api().postQuestion(baseUrl(), createCommonParams(), fields("code", code, "text", content, "pic", pic)), callback);
+    }
+
+    public static Call<String> sendReply(String topicId, String newsId, String type, String replyId, String content, boolean isRepost,
+                                         Callback<String> callback) {
+        return send(api().reply(baseUrl(), createCommonParams(), fields("topicid", topicId, "id", newsId, "type", type, "huifuid", replyId,
+                "text", content, "isrepost", isRepost ? 1 : 0)), callback);
+    }
+
+    public static Call<String> sendReply(String id, int newsType, String replyId, String text, boolean isRepost, int type,
+                                         Callback<String> callback) {
+        return send(api().replyArticle(baseUrl(), createCommonParams(), fields("id", id, "newstype", newsType, "huifuid", replyId, "text", text,
+                "isrepost", isRepost ? 1 : 0, "type", type)), callback);
+    }
+
+    public static Call<String> pullBlack(String uid, Callback<String> callback) {
+        return send(api().addToBlackUserList(baseUrl(), createCommonParams(), fields("uid", uid)), callback);
+    }
+
+    public static Call<String> cancelPullBlack(String uid, Callback<String> callback) {
+        return send(api().removeBlackUser(baseUrl(), createCommonParams(), fields("uid", uid)), callback);
+    }
+
+    public static Call<SimpleResponse> likeReply(String replyId, String postId, int type, Callback<SimpleResponse> callback) {
+        return send(api().likeArticleReply(baseUrl(), createCommonParams(), fields("replyid", replyId, "id", postId, "type", type)), callback);
+    }
+
+    public static Call<SimpleResponse> cancelLikeReply(String replyId, String postId, int type, Callback<SimpleResponse> callback) {
+        return send(api().cancelLikeArticleReply(baseUrl(), createCommonParams(), fields("replyid", replyId, "id", postId, "type", type)), callback);
     }
 }

@@ -10,11 +10,14 @@ public class NewsEvent {
     public int type;
     public int code;
     public Object data;
+    /** Whether the answer came (code 0). */
+    public boolean success;
 
     public NewsEvent(int requestId, int type, int code, Object data) {
         this.requestId = requestId;
         this.type = type;
         this.code = code;
         this.data = data;
+        this.success = code == 0;
     }
 }

@@ -1,11 +1,26 @@
 package com.elveza.service.news.request;
 
+import com.elveza.android.util.AppUtil;
+import com.elveza.android.util.GsonUtil;
+import com.elveza.config.StockNewsListConfig;
+import com.elveza.connect.RequestHandle;
+import com.elveza.connect.http.client.HttpClientFactory;
 import com.elveza.library.cache.db.CacheManager;
 import com.elveza.library.cache.db.CacheObject;
+import com.elveza.service.news.bean.StockItemNoticeEventReminderResp;
+import com.elveza.service.news.event.NewsEvent;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.IOException;
 import java.util.HashSet;
 import java.util.List;
+
+import de.greenrobot.event.EventBus;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.HttpUrl;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * The news screens' store of what was read: ids of read news, kept in seven day buckets
@@ -14,6 +29,8 @@ import java.util.List;
 public class NewsReadManager {
 
     private static final long DAY_MS = 24L * 60 * 60 * 1000;
+    /** The answer to requestEventSummary. */
+    public static final int TYPE_EVENT_SUMMARY = 4010;
 
     private static NewsReadManager instance;
 
@@ -55,5 +72,57 @@ public class NewsReadManager {
         today.add(id);
         CacheManager.forKey("news").withKey2("read_news_ids").withKey3(day)
                 .withExpirationTime(7 * DAY_MS).save(today);
+    }
+
+    /**
+     * The stock's events of one kind (type 0 all, 1 important, 2 reviews, 3 profit notices, 4 trade
+     * tips, 5 trades), at most pageSize of them, from the event reminder list service. Answered by
+     * a NewsEvent of TYPE_EVENT_SUMMARY: success with the ArrayList of
+     * StockItemNoticeEventReminderResp.ListItem, or code -1 (not reached) / -2 (refused).
+     */
+    public RequestHandle requestEventSummary(String stockNum, int type, int pageSize) {
+        final RequestHandle handle = new RequestHandle();
+        HttpUrl base = HttpUrl.parse(StockNewsListConfig.stockItemNoticeEventReminderURL.get());
+        if (base == null) {
+            // Answered later, once the caller holds the handle's requestId.
+            AppUtil.runOnMainThread(new Runnable() {
+                @Override
+                public void run() {
+                    postEventSummary(handle.requestId, -1, null);
+                }
+            });
+            return handle;
+        }
+        HttpUrl url = base.newBuilder().addQueryParameter("securityCode", stockNum)
+                .addQueryParameter("type", String.valueOf(type))
+                .addQueryParameter("pageSize", String.valueOf(pageSize)).build();
+        Call call = HttpClientFactory.create().newCall(new Request.Builder().url(url).get().build());
+        handle.bindTarget(call);
+        call.enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                postEventSummary(handle.requestId, -1, null);
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                String json = response.isSuccessful() && response.body() != null ? response.body().string() : null;
+                response.close();
+                StockItemNoticeEventReminderResp resp = json == null ? null
+                        : GsonUtil.fromJson(json, StockItemNoticeEventReminderResp.class);
+                if (resp == null) {
+                    postEventSummary(handle.requestId, -1, null);
+                } else if (resp.getRc() != 0 || resp.getData() == null) {
+                    postEventSummary(handle.requestId, -2, null);
+                } else {
+                    postEventSummary(handle.requestId, 0, resp.getData());
+                }
+            }
+        });
+        return handle;
+    }
+
+    private static void postEventSummary(int requestId, int code, Object data) {
+        EventBus.getDefault().post(new NewsEvent(requestId, TYPE_EVENT_SUMMARY, code, data));
     }
 }

@@ -5,6 +5,8 @@ public class KaihuConstants {
     private KaihuConstants() {
     }
 
+    /** Reply code of the phone login requests when the page's sms session has expired. */
+    public static final int PAGE_TIMEOUT = -246;
     public static final String SP_FILE_NAME = "Kaihu_SP_File";
     //风险评估
     public static final String RISK_ASSESSMENT_CONTENT = "risk_assessment_content";

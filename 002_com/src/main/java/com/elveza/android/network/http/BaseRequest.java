@@ -14,6 +14,37 @@ public class BaseRequest implements Request2 {
 	private long receivedTime = 0;
 	
 	private int retryCount = 3;
+
+	private byte pushFlag = 0;
+	private int msgId;
+	private int funcId;
+
+	public BaseRequest() {
+	}
+
+	public BaseRequest(int type) {
+		this.keys = String.valueOf(type);
+	}
+
+	public void setPushFlag(byte pushFlag) {
+		this.pushFlag = pushFlag;
+	}
+
+	public void setMsgId(int msgId) {
+		this.msgId = msgId;
+	}
+
+	public int getMsgId() {
+		return msgId;
+	}
+
+	public void setFuncId(int funcId) {
+		this.funcId = funcId;
+	}
+
+	public int getFuncId() {
+		return funcId;
+	}
 	
 	@Override
 	public void setHeader(HttpListener sender) {
@@ -95,7 +126,7 @@ public class BaseRequest implements Request2 {
 
 	@Override
 	public byte getType() {
-		return 0;
+		return pushFlag;
 	}
 
 	@Override

@@ -245,9 +245,9 @@ public class TradeEntryAdapter2 extends BaseAdapter {
             int iconId = getIconResource(item);
             // getIconResource never returns 0, so the loader always gets a real resource, either
             // the menu-name drawable or transparent.
-            ImageLoader2.displayImage(item.getmIconUrl(), holder.icon, 20, 20, iconId, iconId);
+            ImageLoader2.loadUrlSized(item.getmIconUrl(), holder.icon, 20, 20, iconId, iconId);
             holder.titleView.setText(item.getmText());
-            ImageLoader2.displayImage(item.getmCornerUrl(), holder.iconRight, 30, 15, android.R.color.transparent,
+            ImageLoader2.loadUrlSized(item.getmCornerUrl(), holder.iconRight, 30, 15, android.R.color.transparent,
                     android.R.color.transparent);
 
             // 判断重要提示文字展示

@@ -77,7 +77,7 @@ public abstract class TradeEntrustBaseFragment extends TradeBaseFragment {
         };
         // Tab index i has to match case i in showTab and slot i in tabFragments.
         for (int i = 0; i < tabText.length; ++i) {
-            tab.addTab(TabLayoutView.TabItemFactory.create(R.layout.view_tab_bottom_line, tabText[i], R.drawable.trade_tab_selected_indicator_bg,R.drawable.trade_tab_unselected_indicator_bg));
+            tab.addTab(TabLayoutView.TabItemFactory.create(R.layout.view_tab_bottom_line, tabText[i], R.drawable.trade_tab_selected_indicator_bg,R.drawable.trade_tab_unselected_indicator_bg, (int) getResources().getDimension(R.dimen.font_size_normalest)));
         }
         tab.setTabListener(new TabLayoutView.TabSelectListener() {
             @Override

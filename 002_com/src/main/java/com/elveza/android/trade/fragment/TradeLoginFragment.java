@@ -245,7 +245,7 @@ public class TradeLoginFragment extends TradeLoginBaseFragment implements TextWa
                     mAccountEdit.setText(mTempAccount);
                     mAccountEdit.setSelection(mAccountEdit.getText().length());
                     mAccountEdit.setTag(mTempAccount);
-                    mAccountEdit.showDeleteImg(false);
+                    mAccountEdit.updateDeleteDrawable(false);
                     switchLoginMode(true);
                     break;
                 case MSG_SHOW_VOICE_TIP:
@@ -277,23 +277,23 @@ public class TradeLoginFragment extends TradeLoginBaseFragment implements TextWa
             super.handleMessage(msg);
             int what = msg.what;
             Logger2.debug(TAG, what + ">>>>>>>handlerKeyboard>>>>>>>>");
-            EditText current = TradeKeyboardManager.getInstance().getCurrentEditText();
+            EditText current = TradeKeyboardManager.getInstance().getEditText();
             if (what == -24) {
                 if (isAccountLogin) {
                     if (current == mAccountEdit) {
-                        mAccountEdit.dismissKeyboardView();
+                        mAccountEdit.detachKeyboard();
                         mPasswordEdit.requestFocusFromTouch();
                     } else if (current == mPasswordEdit) {
-                        mPasswordEdit.dismissKeyboardView();
+                        mPasswordEdit.detachKeyboard();
                         if (mVerCodeLayout.getVisibility() == View.VISIBLE) {
                             mVerCodeInput.requestFocusFromTouch();
                         }
                     }
                 } else if (current == mImageVercodeEdit) {
-                    mImageVercodeEdit.dismissKeyboardView();
+                    mImageVercodeEdit.detachKeyboard();
                     mSmsCodeEdit.requestFocusFromTouch();
                 } else if (current == mPhoneEdit) {
-                    mPhoneEdit.dismissKeyboardView();
+                    mPhoneEdit.detachKeyboard();
                     if (mImageVercodeLayout.getVisibility() == View.VISIBLE) {
                         mImageVercodeEdit.requestFocusFromTouch();
                     } else {
@@ -301,8 +301,8 @@ public class TradeLoginFragment extends TradeLoginBaseFragment implements TextWa
                     }
                 }
             } else if (what == -8) {
-                mAccountEdit.dismissKeyboardView();
-                mPasswordEdit.dismissKeyboardView();
+                mAccountEdit.detachKeyboard();
+                mPasswordEdit.detachKeyboard();
                 mLoginBtn.performClick();
             }
         }
@@ -317,7 +317,7 @@ public class TradeLoginFragment extends TradeLoginBaseFragment implements TextWa
         if (!isAdded()) {
             return;
         }
-        ImageLoader2.load(buildPicVercodeUrl(), mImageVercodeView, 0);
+        ImageLoader2.loadUrl(buildPicVercodeUrl(), mImageVercodeView, 0);
     }
 
     @Override
@@ -384,7 +384,7 @@ public class TradeLoginFragment extends TradeLoginBaseFragment implements TextWa
                     showLoading();
                     String tel = getPhoneText();
                     String signStr = buildSignature(tel);
-                    smsRequestId = kaihuService.sendPhoneSms(baseUrl, tel, signStr, "", "", randKey, getImageVercode()).requestId;
+                    smsRequestId = kaihuService.bindFundAccountExtra(baseUrl, tel, signStr, "", "", randKey, getImageVercode()).requestId;
                     mSendCodeView.startUpdateMill(getString(R.string.login_get_sms_vercode_again));
                 }
 
@@ -503,13 +503,13 @@ public class TradeLoginFragment extends TradeLoginBaseFragment implements TextWa
                 }
                 if (UserInfo.getInstance().isLogin(accNum) && mIsLoginTimeout == Boolean.FALSE) {//是否已经在线
                     showToastResource(R.string.login_online_already);
-                    mAccount = "";
-                    mPassword = "";
+                    account = "";
+                    password = "";
                     return;
                 }
-                mAccount = accNum;
-                mPassword = passwrod;
-                mCaptchaType = mOnlineTimeoutTv.getTag() == null ? TradeLocalManager.getTradeOnlineTimePosition(mActivity, mAccount) : (int) mOnlineTimeoutTv.getTag();
+                account = accNum;
+                password = passwrod;
+                mCaptchaType = mOnlineTimeoutTv.getTag() == null ? TradeLocalManager.getTradeOnlineTimePosition(mActivity, account) : (int) mOnlineTimeoutTv.getTag();
                 doLogin();
             }
         });
@@ -803,7 +803,7 @@ public class TradeLoginFragment extends TradeLoginBaseFragment implements TextWa
             }, new AccountSwitchPopup.OnUserDeleteListener() {
                 @Override
                 public void onUserDeleted(User user) {
-                    mUserHelper.removeUser(user);
+                    mLoginPresenter.removeUser(user);
                     String account = mAccountEdit.getText().toString().trim();
                     if (!TextUtils.isEmpty(account) && user != null && !TextUtils.isEmpty(user.getUserId())
                             && account.equals(user.getUserId())) {
@@ -816,7 +816,7 @@ public class TradeLoginFragment extends TradeLoginBaseFragment implements TextWa
                 }
             });
         }
-        mAccountPopup.show();
+        mAccountPopup.refresh();
         rotateArrow(true);
     }
 
@@ -839,7 +839,7 @@ public class TradeLoginFragment extends TradeLoginBaseFragment implements TextWa
         mSendPhone = getPhoneText();
         dismissAllKeyboards();
         showLoading();
-        mLoginRequestId = kaihuService.loginByPhoneSms(baseUrl, getPhoneText(), getSmsVercode(), "Android", KaihuUtils.buildDeviceInfoJson(mContext), "  ").requestId;
+        mLoginRequestId = kaihuService.bindFundAccount(baseUrl, getPhoneText(), getSmsVercode(), "Android", KaihuUtils.buildDeviceInfoJson(mContext), "  ").requestId;
     }
 
     ///////////////////////////////////////////SMS//////////////////////////////////////////////
@@ -982,7 +982,7 @@ public class TradeLoginFragment extends TradeLoginBaseFragment implements TextWa
         }
 
         if (!isHidden()) {
-            NoticeUtils.getInstance().showNotice(this, REQUEST_CODE_NOTICE, true, NoticeUtils.MarketType.A);
+            NoticeUtils.getInstance().refresh(this, REQUEST_CODE_NOTICE, true, NoticeUtils.MarketType.A);
         }
     }
 
@@ -994,17 +994,17 @@ public class TradeLoginFragment extends TradeLoginBaseFragment implements TextWa
         hideSoftKeyboard();
         dismissAllKeyboards();
         messageHandler.removeCallbacksAndMessages(null);
-        NoticeUtils.getInstance().release(this);
+        NoticeUtils.getInstance().releaseFragment(this);
         mSendCodeView.recycle();
     }
 
     public void onEvent(CodedValue codedValue) {
         if (codedValue.getCode() == 2) {
-            if ((TextUtils.isEmpty((String) codedValue.getValue()))) {
+            if ((TextUtils.isEmpty((String) codedValue.getData()))) {
                 return;
             }
-            Logger2.debug(TAG, "onEvent funcid=" + codedValue.getValue());
-            Message.obtain(messageHandler, MSG_ACCOUNT_SELECTED, 0, 0, codedValue.getValue()).sendToTarget();
+            Logger2.debug(TAG, "onEvent funcid=" + codedValue.getData());
+            Message.obtain(messageHandler, MSG_ACCOUNT_SELECTED, 0, 0, codedValue.getData()).sendToTarget();
         }
     }
 
@@ -1025,8 +1025,8 @@ public class TradeLoginFragment extends TradeLoginBaseFragment implements TextWa
     }
 
     private void dismissAllKeyboards() {
-        if (mPasswordEdit != null) mPasswordEdit.dismissKeyboardView();
-        if (mAccountEdit != null) mAccountEdit.dismissKeyboardView();
+        if (mPasswordEdit != null) mPasswordEdit.detachKeyboard();
+        if (mAccountEdit != null) mAccountEdit.detachKeyboard();
     }
 
     ///////////////////////////////////////////PRIVATE //////////////////////////////////////////////
@@ -1054,7 +1054,7 @@ public class TradeLoginFragment extends TradeLoginBaseFragment implements TextWa
             mAccountEdit.setCursorVisible(true);
             mAccountEdit.setEnabled(false);
             mAccountEdit.setClickable(false);
-            mAccountEdit.showDeleteImg(false);
+            mAccountEdit.updateDeleteDrawable(false);
             mPasswordEdit.requestFocusFromTouch();
             mTriangleLayout.setVisibility(View.INVISIBLE);
         }
@@ -1294,11 +1294,11 @@ public class TradeLoginFragment extends TradeLoginBaseFragment implements TextWa
                 if (mNeedResendSms) {
                     String tel = getPhoneText();
                     String signStr = buildSignature(tel);
-                    smsRequestId = kaihuService.sendPhoneSms(baseUrl, tel, signStr, "", "", randKey, getImageVercode()).requestId;
+                    smsRequestId = kaihuService.bindFundAccountExtra(baseUrl, tel, signStr, "", "", randKey, getImageVercode()).requestId;
                     mSendCodeView.startUpdateMill(getString(R.string.login_get_sms_vercode_again));
                     mNeedResendSms = false;
                 } else {
-                    picVercodeRequestId = kaihuService.checkNeedPicVercode(baseUrl, getPhoneText()).requestId;
+                    picVercodeRequestId = kaihuService.fetchStatusList(baseUrl, getPhoneText()).requestId;
                 }
             }
         });
@@ -1325,7 +1325,7 @@ public class TradeLoginFragment extends TradeLoginBaseFragment implements TextWa
                 mVoiceTipLeft.setText(getString(R.string.home_tip_text2, mVoiceCountDown));
                 mVoiceTipRight.setVisibility(View.GONE);
                 messageHandler.post(mRunnable);
-                mVoiceRequestId = kaihuService.sendVoiceCode(baseUrl, getPhoneText()).requestId;
+                mVoiceRequestId = kaihuService.fetchNoticeList(baseUrl, getPhoneText()).requestId;
                 dialog.dismiss();
             }
         });
@@ -1359,7 +1359,7 @@ public class TradeLoginFragment extends TradeLoginBaseFragment implements TextWa
                 mAccountEdit.setText(mFuncnoArr[0]);
                 mAccountEdit.setSelection(mAccountEdit.getText().length());
                 mAccountEdit.setTag(mFuncnoArr[0]);
-                mAccountEdit.showDeleteImg(false);
+                mAccountEdit.updateDeleteDrawable(false);
             }
             //非超时登录或强制登录 显示帐号列表下拉框
             if (!mIsLoginTimeout && !mIsForced) {
@@ -1370,7 +1370,7 @@ public class TradeLoginFragment extends TradeLoginBaseFragment implements TextWa
             mAccountEdit.setText(mPreLoginUser);
             mAccountEdit.setSelection(mAccountEdit.getText().length());
             mAccountEdit.setTag(mPreLoginUser);
-            mAccountEdit.showDeleteImg(false);
+            mAccountEdit.updateDeleteDrawable(false);
             if (!mIsLoginTimeout && !mIsForced) {
                 mTriangleLayout.setVisibility(View.VISIBLE);
             }
@@ -1384,22 +1384,22 @@ public class TradeLoginFragment extends TradeLoginBaseFragment implements TextWa
         @Override
         public void onClick(View v) {
             if (v.getId() == R.id.trade_login_btn) {//登录操作
-                if (!NoticeUtils.getInstance().isConfirmed(REQUEST_CODE_NOTICE)) {
-                    NoticeUtils.getInstance().showNotice(TradeLoginFragment.this, REQUEST_CODE_NOTICE, true, NoticeUtils.MarketType.A);
+                if (!NoticeUtils.getInstance().isNoticeConfirmed(REQUEST_CODE_NOTICE)) {
+                    NoticeUtils.getInstance().refresh(TradeLoginFragment.this, REQUEST_CODE_NOTICE, true, NoticeUtils.MarketType.A);
                     return;
                 }
                 boolean accountLogin = isAccountLogin;
                 String account = mAccountEdit.getText().toString().trim();
                 if (accountLogin) {
-                    mAccount = mCurrentAccount;
+                    TradeLoginFragment.this.account = mCurrentAccount;
                 }
                 if (accountLogin && TextUtils.isEmpty(account)) {
                     //账号为空，提示
                     showToastResource(R.string.login_account_noempty_message);
-                } else if (accountLogin && mAccount != null && mAccount.contains("*")) {
+                } else if (accountLogin && TradeLoginFragment.this.account != null && TradeLoginFragment.this.account.contains("*")) {
                     //账号未补齐，提示
-                    showToastDialog(String.format(mActivity.getResources().getString(R.string.login_account_validate_message), mAccount));
-                } else if (accountLogin && mAccount != null && mAccount.length() < 12) {
+                    showToastDialog(String.format(mActivity.getResources().getString(R.string.login_account_validate_message), TradeLoginFragment.this.account));
+                } else if (accountLogin && TradeLoginFragment.this.account != null && TradeLoginFragment.this.account.length() < 12) {
                     showToastDialog(mActivity.getResources().getString(R.string.login_account_noempty_message2));
                 } else if (!accountLogin && !isPhoneValid()) {
                     showToastResource(R.string.trade_login_tips_input_correct_phone_number);
@@ -1414,7 +1414,7 @@ public class TradeLoginFragment extends TradeLoginBaseFragment implements TextWa
                 } else if (mVerCodeLayout.getVisibility() == View.VISIBLE && mAuthCodeView != null && !mAuthCodeView.isCorrect(mVerCodeInput.getText().toString().trim())) {//显示验证码，验证码输入错误
                     showToastResource(R.string.login_varcode_notcorrect_message);
                     mAuthCodeView.resetVerification();
-                } else if (accountLogin && UserInfo.getInstance().isLogin(mAccount) && mIsLoginTimeout == Boolean.FALSE) {
+                } else if (accountLogin && UserInfo.getInstance().isLogin(TradeLoginFragment.this.account) && mIsLoginTimeout == Boolean.FALSE) {
                     //此账号是否已经登录
                     showToastResource(R.string.login_online_already);
                 } else if (mIsProtocolRequired && !mProtocolCheck.isChecked()) {
@@ -1422,8 +1422,8 @@ public class TradeLoginFragment extends TradeLoginBaseFragment implements TextWa
                 } else {
                     //正常登录
                     if (isAccountLogin) {
-                        mPassword = mPasswordEdit.getText().toString().trim();
-                        mCaptchaType = mOnlineTimeoutTv.getTag() == null ? TradeLocalManager.getTradeOnlineTimePosition(mActivity, mAccount) : (int) mOnlineTimeoutTv.getTag();
+                        password = mPasswordEdit.getText().toString().trim();
+                        mCaptchaType = mOnlineTimeoutTv.getTag() == null ? TradeLocalManager.getTradeOnlineTimePosition(mActivity, TradeLoginFragment.this.account) : (int) mOnlineTimeoutTv.getTag();
                         doLogin();
                     } else {
                         requestSmsCode();
@@ -1609,7 +1609,7 @@ public class TradeLoginFragment extends TradeLoginBaseFragment implements TextWa
             mAccountEdit.setText(mAccountList.get(position));
             mAccountEdit.setSelection(mAccountEdit.getText().length());
             mAccountEdit.setTag(mAccountList.get(position));
-            mAccountEdit.showDeleteImg(false);
+            mAccountEdit.updateDeleteDrawable(false);
         }
     }
 
@@ -1644,7 +1644,7 @@ public class TradeLoginFragment extends TradeLoginBaseFragment implements TextWa
         dismissPasswordDialog();
         //登录成功 提交在线时间
         int pos = mOnlineTimeoutTv.getTag() == null ? 3 : (int) mOnlineTimeoutTv.getTag();
-        TradeLocalManager.saveTradeOnlineTimePosition(getActivity(), mAccount, pos);
+        TradeLocalManager.saveTradeOnlineTimePosition(getActivity(), account, pos);
         Logger2.info(TAG, "loginSuccess >>>>>>>##>>>>>>>isLoginTimeout=" + mIsLoginTimeout + ",mIsForced=" + mIsForced + ",mIsBackFromTradeAccount=" + mIsBackFromTradeAccount + ",timeout=" + pos);
         if (mIsLoginTimeout || mIsForced || mIsBackFromTradeAccount) {
             Intent intent = new Intent();
@@ -1817,9 +1817,9 @@ public class TradeLoginFragment extends TradeLoginBaseFragment implements TextWa
         if (id == R.id.account_tv) {
             if (hasFocus) {
                 if (!TextUtils.isEmpty(mAccountEdit.getText().toString())) {
-                    mAccountEdit.showDeleteImg(true);
+                    mAccountEdit.updateDeleteDrawable(true);
                 }
-                mPasswordEdit.showDeleteImg(false);
+                mPasswordEdit.updateDeleteDrawable(false);
                 Logger2.debug(TAG, "mClearBackLoadAccount=" + mAccountClean + ">>>>preLoginUser=" + mPreLoginUser);
                 // 首次获取焦点时清空预填的账号
                 if (TextUtils.isEmpty(mPreLoginUser) && !mAccountClean) {
@@ -1832,9 +1832,9 @@ public class TradeLoginFragment extends TradeLoginBaseFragment implements TextWa
         } else if (id == R.id.password_tv) {
             Logger2.debug(TAG, "password_tv hasFocus:" + hasFocus);
             if (hasFocus) {
-                mAccountEdit.showDeleteImg(false);
+                mAccountEdit.updateDeleteDrawable(false);
                 if (!TextUtils.isEmpty(mPasswordEdit.getText().toString())) {
-                    mPasswordEdit.showDeleteImg(true);
+                    mPasswordEdit.updateDeleteDrawable(true);
                 }
                 hideSoftKeyboard();
             }
@@ -1907,9 +1907,9 @@ public class TradeLoginFragment extends TradeLoginBaseFragment implements TextWa
      */
     @Override
     public boolean onBackPressed() {
-        if (mAccountEdit.isKeyboardShow() || mPasswordEdit.isKeyboardShow()) {
-            mAccountEdit.dismissKeyboardView();
-            mPasswordEdit.dismissKeyboardView();
+        if (mAccountEdit.isKeyboardShowing() || mPasswordEdit.isKeyboardShowing()) {
+            mAccountEdit.detachKeyboard();
+            mPasswordEdit.detachKeyboard();
             return true;
         }
         return super.onBackPressed();
@@ -1938,7 +1938,7 @@ public class TradeLoginFragment extends TradeLoginBaseFragment implements TextWa
             mProtocolText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    kaihuService.getThirdPartProtocol(baseUrl, KaihuSpStore.getThirdPartProtocolVersion(mContext));
+                    kaihuService.fetchGainedAccountList(baseUrl, KaihuSpStore.getThirdPartProtocolVersion(mContext));
                     showLoading();
                 }
             });

@@ -37,6 +37,9 @@ public class AccountSwitchPopup {
     private OnUserDeleteListener listener;
 
     private boolean needSelect = true;
+
+    /** True while the delete dialog of a user is open (the popup was closed for it). */
+    private boolean deleting = false;
     /**
      * The no-arg Handler binds to the looper of the constructing thread. Message 0 reloads the
      * users, refreshes the list and shows the popup if it is hidden.
@@ -139,6 +142,7 @@ public class AccountSwitchPopup {
                                             public void onClick(DialogInterface dialog, int which) {
                                                 // The confirmed user must still be in the list;
                                                 // indexOf returning -1 makes remove throw.
+                                                deleting = false;
                                                 users.remove(users.indexOf(user));
                                                 // The list height is a fixed pixel value, so it is
                                                 // recomputed after removal.
@@ -151,11 +155,13 @@ public class AccountSwitchPopup {
                                         }, "取消", new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
+                                                deleting = false;
                                                 dialog.dismiss();
                                             }
                                         }).show();
                         // The popup closes while the dialog is open; the confirm handler still
                         // edits the list.
+                        deleting = true;
                         dismiss();
                     }
 
@@ -198,6 +204,10 @@ public class AccountSwitchPopup {
         lp.height = height;
         Logger2.log(LOG_TAG, "listViewHeight " + height);
         listView.setLayoutParams(lp);
+    }
+
+    public boolean isDeleting() {
+        return deleting;
     }
 
     public boolean isNeedSelect() {

@@ -13,10 +13,10 @@ import com.elveza.android.h5.host.H5ActivityHost;
 import com.elveza.android.lib.modules.Modules;
 import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.trade.R;
-import com.elveza.android.trade.util.TradeUrlUtil;
+import com.elveza.android.util.UrlUtil2;
 import com.elveza.android.trade.util.TradeUtils;
 import com.elveza.android.util.display.DensityUtil;
-import com.elveza.home.config.HkUsConfig;
+import com.elveza.home.config.HkUsaGlobalConfigManager;
 import com.elveza.home.config.HomeHkUsaConfig;
 import com.elveza.home.config.TradeAppConfig;
 
@@ -88,7 +88,7 @@ public class CustomerHelpView extends LinearLayout implements View.OnClickListen
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        ((BaseSkinActivity) getContext()).addSkinChangeListener(this);
+        ((BaseSkinActivity) getContext()).addCustomView(this);
     }
 
     @Override
@@ -96,7 +96,7 @@ public class CustomerHelpView extends LinearLayout implements View.OnClickListen
         super.onDetachedFromWindow();
         // Only a NullPointerException is swallowed here.
         try {
-            ((BaseSkinActivity) getContext()).removeSkinChangeListener(this);
+            ((BaseSkinActivity) getContext()).removeCustomView(this);
         } catch (NullPointerException e) {
             // ignored
         }
@@ -186,11 +186,11 @@ public class CustomerHelpView extends LinearLayout implements View.OnClickListen
      */
     private String getTelNum() {
         if (marketType == MarketType.agu) {
-            return TradeAppConfig.getInstance().serviceTel;
+            return TradeAppConfig.getInstance().telNum;
         } else if (marketType == MarketType.usa) {
-            return HkUsConfig.getInstance().usaServiceTel;
+            return HkUsaGlobalConfigManager.getHkInstance().telNumUsa;
         } else {
-            return HkUsConfig.getInstance().hkServiceTel;
+            return HkUsaGlobalConfigManager.getHkInstance().telNumHk;
         }
     }
 
@@ -201,7 +201,7 @@ public class CustomerHelpView extends LinearLayout implements View.OnClickListen
     private void openWebPage(String url) {
         H5ActivityHost host = Modules.getService(H5ActivityHost.class);
         Intent intent = host.createIntent(activity);
-        intent.putExtra("url", TradeUrlUtil.formatUrl(url));
+        intent.putExtra("url", UrlUtil2.formatUrl(url));
         intent.putExtra("rightbtn", "刷新");
         activity.startActivity(intent);
     }
@@ -221,7 +221,7 @@ public class CustomerHelpView extends LinearLayout implements View.OnClickListen
         if (marketType == MarketType.agu) {
             return TradeAppConfig.getInstance().dealIssueUrl;
         } else {
-            return HkUsConfig.getInstance().questionUrl;
+            return HkUsaGlobalConfigManager.getHkInstance().hkQuestionsUrl;
         }
     }
 
@@ -229,7 +229,7 @@ public class CustomerHelpView extends LinearLayout implements View.OnClickListen
         if (marketType == MarketType.agu) {
             return TradeAppConfig.getInstance().complaintUrl;
         } else {
-            return HkUsConfig.getInstance().feedbackUrl;
+            return HkUsaGlobalConfigManager.getHkInstance().hkFeedbackUrl;
         }
     }
 }

@@ -32,7 +32,7 @@ import com.elveza.android.trade.R;
 import com.elveza.android.trade.homepage.TradeHomepageManager;
 import com.elveza.android.trade.homepage.TradeHomepageManager.AdData;
 import com.elveza.android.trade.homepage.TradeHomepageManager.AdItem;
-import com.elveza.android.trade.homepage.TradeHomepageManager.FundInfo;
+import com.elveza.android.trade.homepage.TradeHomepageManager.FundInfo2;
 import com.elveza.android.trade.homepage.TradeHomepageManager.HomepageListener;
 import com.elveza.android.trade.util.TradeUtils;
 import com.elveza.android.util.CustomURL;
@@ -353,7 +353,7 @@ public class TradeAdView extends LinearLayout implements SkinChangeListener {
             }
 
             @Override
-            public void onAdAndFundData(final AdData adData, final FundInfo fundInfo) {
+            public void onAdAndFundData(final AdData adData, final FundInfo2 fundInfo) {
                 Handler mHandler = new Handler(Looper.getMainLooper());
                 mHandler.post(new Runnable() {
                     @Override
@@ -370,7 +370,7 @@ public class TradeAdView extends LinearLayout implements SkinChangeListener {
         qrqmManager.registerAndRequest(homePageKey);
     }
 
-    private void refreshQrqmView(boolean hasMoneyData, FundInfo fundInfo, final AdData adData) {
+    private void refreshQrqmView(boolean hasMoneyData, FundInfo2 fundInfo, final AdData adData) {
         // Clears whatever setData or an earlier refresh added, so repeated data callbacks do not
         // stack rows.
         removeAllViews();
@@ -503,7 +503,7 @@ public class TradeAdView extends LinearLayout implements SkinChangeListener {
     /**
      * 可用资产、资产分析、隐私保护
      */
-    private void showMoneyView(final FundInfo fundInfo, final AdData adData) {
+    private void showMoneyView(final FundInfo2 fundInfo, final AdData adData) {
         LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                 viewPagerHeight);
         layoutParam.setMargins(0, viewPagerTopMargin, 0, 0);
@@ -970,7 +970,7 @@ public class TradeAdView extends LinearLayout implements SkinChangeListener {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        ((BaseSkinActivity) getContext()).addSkinChangeListener(this);
+        ((BaseSkinActivity) getContext()).addCustomView(this);
     }
 
     @Override
@@ -983,7 +983,7 @@ public class TradeAdView extends LinearLayout implements SkinChangeListener {
         // Only a NullPointerException is swallowed here. A context that is not a BaseSkinActivity
         // would already have failed on attach.
         try {
-            ((BaseSkinActivity) getContext()).removeSkinChangeListener(this);
+            ((BaseSkinActivity) getContext()).removeCustomView(this);
         } catch (NullPointerException e) {
         }
     }

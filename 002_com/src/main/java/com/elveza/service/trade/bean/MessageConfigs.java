@@ -9,5 +9,5 @@ import java.util.List;
 public class MessageConfigs {
     public int Status;
     public String Message;
-    public List<Object> Result;
+    public MessageConfig[] Result;
 }

@@ -9,5 +9,5 @@ import java.util.List;
 public class Messages {
     public int Status;
     public String Message;
-    public List<Object> Result;
+    public Message[] Result;
 }

@@ -75,7 +75,7 @@ public class ItemAdViewHolder {
         // Built per bind so closing reports this row's current position and article.
         final GListAdapter.OnContentClickListener listener = new GListAdapter.OnContentClickListener(
                 position, onItemContentClickListener, 13, article);
-        closableLayout.setOnCloseListener(new ClosableLayout.OnCloseListener() {
+        closableLayout.setOnCloseListener(new ClosableLayout.CloseListener() {
             @Override
             public void onClose() {
                 // The manager is told first, then the adapter listener, with the close layout

@@ -32,10 +32,12 @@ public final class URLUtil {
     public static final GubaUrl ARTICLE_SHORT_INFO_URL = new GubaUrl("article_short_info");
     public static final GubaUrl BANNER_LIST_URL = new GubaUrl("banner_list");
     public static final GubaUrl BLACKLIST_URL = new GubaUrl("blacklist");
+    public static final GubaUrl BLOG_LIST_URL = new GubaUrl("blog_list");
     public static final GubaUrl CANCEL_COLLECT_ARTICLE_URL = new GubaUrl("cancel_collect_article");
     public static final GubaUrl CANCEL_COLLECT_GUBA_URL = new GubaUrl("cancel_collect_guba");
     public static final GubaUrl CANCEL_FOLLOW_USER_URL = new GubaUrl("cancel_follow_user");
     public static final GubaUrl COLLECTED_THEME_BAR_LIST_URL = new GubaUrl("collected_theme_bar_list");
+    public static final GubaUrl COLLECT_ARTICLE_LIST_URL = new GubaUrl("collect_article_list");
     public static final GubaUrl COLLECT_ARTICLE_URL = new GubaUrl("collect_article");
     public static final GubaUrl COLLECT_GUBA_URL = new GubaUrl("collect_guba");
     public static final GubaUrl COMMENT_OF_COMMENT_LIST = new GubaUrl("comment_of_comment_list");

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 
-import com.elveza.android.message.messagecenetr.contents.helper.MessageConfigHelper;
+import com.elveza.android.message.messagecenetr.contents.factory.MessageContentFactory;
 import com.elveza.android.message.messagecenetr.contents.cons.MessageConst;
 import com.elveza.android.trade.R;
 import com.elveza.android.trade.fragment.TradeBaseFragment;
@@ -74,12 +74,12 @@ public class TradeMessageSetFragment extends TradeBaseFragment {
     private void initViews(View view) {
         titleBar = (TradeTitleBar) view.findViewById(R.id.frame_titlebar_layout);
         if (!TextUtils.isEmpty(title)) {
-            titleBar.setTitle(title);
+            titleBar.updateTitle(title);
         } else {
-            titleBar.setTitle("消息中心");
+            titleBar.updateTitle("消息中心");
         }
 
-        titleBar.hideRefreshLayout();
+        titleBar.hideRightLayout();
         titleBar.setOnLeftClickedListener(new TradeTitleBar.LeftClickListener() {
             @Override
             public void onLeftClick() {
@@ -94,7 +94,7 @@ public class TradeMessageSetFragment extends TradeBaseFragment {
         // The adapter is built over this list instance, and onEvent refills this same list in
         // place.
         messageConfigList = new ArrayList<>();
-        adapter = MessageConfigHelper.createAdapter(getActivity(), messageConfigList, marketType);
+        adapter = MessageContentFactory.createConfigAdapter(getActivity(), messageConfigList, marketType);
         listView = (ListView) view.findViewById(R.id.message_set_list);
         listView.setAdapter(adapter);
     }
@@ -120,8 +120,7 @@ public class TradeMessageSetFragment extends TradeBaseFragment {
      */
     private void loadMessageConfigs() {
         // Nothing is returned here. The list on this screen changes only in onEvent.
-        MessageConfigHelper.getConfigManager(marketType)
-                .requestConfigs(query);
+        MessageContentFactory.createContent(marketType).fetchAllConfig();
     }
 
     @Override

@@ -42,7 +42,7 @@ public class HkTradeLoginActivity extends TradeLoginBaseActivity {
         // 给查询Fragment赋予参数
         Bundle bundle = intent.getExtras();
         contentFragment.setArguments(bundle);
-        ((HkTradeLoginFragment) contentFragment).setKeyboardLayout(keyboardLayout);
+        ((HkTradeLoginFragment) contentFragment).setKeyboardContainer(keyboardLayout);
     }
 
     @Override

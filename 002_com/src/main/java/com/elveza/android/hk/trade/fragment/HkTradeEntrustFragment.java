@@ -19,7 +19,7 @@ public class HkTradeEntrustFragment extends HkTradeEntrustBaseFragment {
      * 1 daily deal, 2 history entrust, 3 history deal.
      */
     @Override
-    protected List<Class<? extends HkTradeBaseFragment>> getSubTabClasses() {
+    protected List<Class<? extends HkTradeBaseFragment>> getFragmentClasses() {
         List<Class<? extends HkTradeBaseFragment>> classes = new ArrayList<Class<? extends HkTradeBaseFragment>>();
         classes.add(HkTradeDailyEntrustFragment.class);
         classes.add(HkTradeDailyDealFragment.class);
@@ -29,7 +29,7 @@ public class HkTradeEntrustFragment extends HkTradeEntrustBaseFragment {
     }
 
     @Override
-    protected String getMarketCode() {
+    protected String getTradeTag() {
         return HkTradeDict.scdm_hk.getValue();
     }
 

@@ -25,14 +25,14 @@ public class HkTradeTabBottomFragment extends TradeTabBaseFragment {
     }
 
     @Override
-    protected void initFragmentArray() {
+    protected void initFragments() {
         // The size 3 must match the number of titles and tab classes, because one index addresses
         // all three.
         fragments = new HkTradeListBaseFragment[3];
     }
 
     @Override
-    public void loadTabFragment(int position) {
+    public void onTabChanged(int position) {
         FragmentManager childFragmentManager = getChildFragmentManager();
 
         Bundle args = new Bundle();
@@ -44,14 +44,14 @@ public class HkTradeTabBottomFragment extends TradeTabBaseFragment {
 
         // Out-of-range positions are ignored, and no fragment is shown.
         if (position >= 0 && position < fragmentClasses.size()) {
-            fragments[position] = (HkTradeListBaseFragment) showChildFragment(childFragmentManager, R.id.content,
+            fragments[position] = (HkTradeListBaseFragment) switchFragment(childFragmentManager, R.id.content,
                     fragmentClasses.get(position), tabTitles[position], -1, -1, false, args);
-            ((HkTradeListBaseFragment) fragments[position]).setListener(listener);
+            ((HkTradeListBaseFragment) fragments[position]).setScrollView(scrollView);
         }
     }
 
     @Override
-    protected List<Class<? extends HkTradeBaseFragment>> getTabFragmentClasses() {
+    protected List<Class<? extends HkTradeBaseFragment>> getFragmentClasses() {
         List<Class<? extends HkTradeBaseFragment>> tabFragmentClassList = new ArrayList<>();
         // This order must stay in step with getTabTitles, since tabTitles[position] is used as the
         // fragment tag.
@@ -62,7 +62,7 @@ public class HkTradeTabBottomFragment extends TradeTabBaseFragment {
     }
 
     @Override
-    protected String getMarketCode() {
+    protected String getTradeTag() {
         return HkTradeDict.scdm_hk.getValue();
     }
 }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.elveza.android.lib.tracking.R;
-import com.elveza.android.lib.tracking.upload.data.AppTrackEventEntity;
+import com.elveza.android.lib.tracking.data.AppTrackEventEntity;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -411,11 +411,11 @@ public class TradeMessageDetailFragment extends TradeBaseFragment {
     }
 
     private void markMessagesRead() {
-        MessageContentFactory.createContent(marketType).applySkipSettings(funcId, messageCenterType);
+        MessageContentFactory.createContent(marketType).queryMessageCount(funcId, messageCenterType);
     }
 
     private void deleteMessages() {
-        MessageContentFactory.createContent(marketType).clearMessages(funcId, messageCenterType);
+        MessageContentFactory.createContent(marketType).queryMessageState(funcId, messageCenterType);
     }
 
     private void showConfirmDialog(String title, String msg) {

@@ -29,7 +29,7 @@ public class UsaTradeLoginActivity extends TradeLoginBaseActivity {
         Intent intent = getIntent();
         contentFragment = Fragment.instantiate(this, UsaTradeLoginFragment.class.getCanonicalName());
         contentFragment.setArguments(intent.getExtras());
-        ((UsaTradeLoginFragment) contentFragment).setKeyboardLayout(keyboardLayout);
+        ((UsaTradeLoginFragment) contentFragment).setKeyboardContainer(keyboardLayout);
     }
 
     @Override

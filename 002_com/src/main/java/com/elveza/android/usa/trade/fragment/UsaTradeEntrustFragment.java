@@ -13,7 +13,7 @@ import java.util.List;
 public class UsaTradeEntrustFragment extends HkTradeEntrustBaseFragment {
 
     @Override
-    protected String getMarketCode() {
+    protected String getTradeTag() {
         return HkTradeDict.scdm_usa.getValue();
     }
 
@@ -23,7 +23,7 @@ public class UsaTradeEntrustFragment extends HkTradeEntrustBaseFragment {
      */
     @SuppressWarnings("unchecked")
     @Override
-    protected List<Class<? extends HkTradeBaseFragment>> getTabFragmentClasses() {
+    protected List<Class<? extends HkTradeBaseFragment>> getFragmentClasses() {
         List tabFragmentClasses = new ArrayList();
         tabFragmentClasses.add(UsaTradeDailyEntrustFragment.class);
         tabFragmentClasses.add(UsaTradeDailyDealFragment.class);

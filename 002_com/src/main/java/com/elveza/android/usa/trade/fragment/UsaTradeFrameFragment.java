@@ -23,18 +23,18 @@ public class UsaTradeFrameFragment extends HkTradeFrameBaseFragment {
 
     /**
      * Tabs 0 and 1 call prepareRefresh, then refresh. Other tabs reload their data. The casts
-     * depend on the tab order in createTabFragment.
+     * depend on the tab order in createPage.
      */
     @Override
-    protected void refreshCurrentTab() {
-        if (mCurrentTab == 0) {
-            ((UsaBuyFragment) mTabFragments.get(mCurrentTab)).prepareRefresh();
-            ((TradeBaseFragment) mTabFragments.get(mCurrentTab)).refresh();
-        } else if (mCurrentTab == 1) {
-            ((UsaSellFragment) mTabFragments.get(mCurrentTab)).prepareRefresh();
-            ((TradeBaseFragment) mTabFragments.get(mCurrentTab)).refresh();
+    protected void refreshCurrentPage() {
+        if (mCurrentPosition == 0) {
+            ((UsaBuyFragment) mFragments.get(mCurrentPosition)).prepareRefresh();
+            ((TradeBaseFragment) mFragments.get(mCurrentPosition)).refresh();
+        } else if (mCurrentPosition == 1) {
+            ((UsaSellFragment) mFragments.get(mCurrentPosition)).prepareRefresh();
+            ((TradeBaseFragment) mFragments.get(mCurrentPosition)).refresh();
         } else {
-            ((HkTradeBaseFragment) mTabFragments.get(mCurrentTab)).reloadData();
+            ((HkTradeBaseFragment) mFragments.get(mCurrentPosition)).reloadData();
         }
     }
 
@@ -43,13 +43,13 @@ public class UsaTradeFrameFragment extends HkTradeFrameBaseFragment {
      * page. References are kept so onStockSelected can reach the buy and sell pages.
      */
     @Override
-    protected Fragment createTabFragment(int position) {
+    protected Fragment createPage(int position) {
         Fragment tabFragment = null;
         if (position == 0) {
             buyFragment = new UsaBuyFragment();
             // A preselected stock is passed only when market, code and name are all set and buy is
             // the current tab.
-            if (!TextUtils.isEmpty(mStockMarket) && !TextUtils.isEmpty(mStockCode) && !TextUtils.isEmpty(mStockName) && mCurrentTab == 0) {
+            if (!TextUtils.isEmpty(mStockMarket) && !TextUtils.isEmpty(mStockCode) && !TextUtils.isEmpty(mStockName) && mCurrentPosition == 0) {
                 buyFragment.setParameter("stock_market", mStockMarket);
                 buyFragment.setParameter("stock_code", mStockCode);
                 buyFragment.setParameter("stock_name", mStockName);
@@ -60,7 +60,7 @@ public class UsaTradeFrameFragment extends HkTradeFrameBaseFragment {
             sellFragment = new UsaSellFragment();
             // Same rule as buy: the stock is passed only when all three are set and sell is
             // current.
-            if (!TextUtils.isEmpty(mStockMarket) && !TextUtils.isEmpty(mStockCode) && !TextUtils.isEmpty(mStockName) && mCurrentTab == 1) {
+            if (!TextUtils.isEmpty(mStockMarket) && !TextUtils.isEmpty(mStockCode) && !TextUtils.isEmpty(mStockName) && mCurrentPosition == 1) {
                 sellFragment.setParameter("stock_market", mStockMarket);
                 sellFragment.setParameter("stock_code", mStockCode);
                 sellFragment.setParameter("stock_name", mStockName);
@@ -90,26 +90,26 @@ public class UsaTradeFrameFragment extends HkTradeFrameBaseFragment {
      */
     @Override
     public void onStockSelected(int tabPosition, String stockMarket, String stockCode, String stockName) {
-        Logger2.info(TAG, tabPosition + "<>>>>>>>>>>>" + mCurrentTab);
+        Logger2.info(TAG, tabPosition + "<>>>>>>>>>>>" + mCurrentPosition);
         if (tabPosition == 0 && buyFragment != null) {
             buyFragment.setParameter("stock_market", stockMarket);
             buyFragment.setParameter("stock_code", stockCode);
             buyFragment.setParameter("stock_name", stockName);
             buyFragment.updateStockInfo();
-            if (tabPosition == mCurrentTab) {
+            if (tabPosition == mCurrentPosition) {
                 buyFragment.refreshStock(true);
             } else {
-                mTabPager.setCurrentPageItem(tabPosition);
+                mPager.setCurrentPageItem(tabPosition);
             }
         } else if (tabPosition == 1 && sellFragment != null) {
             sellFragment.setParameter("stock_market", stockMarket);
             sellFragment.setParameter("stock_code", stockCode);
             sellFragment.setParameter("stock_name", stockName);
             sellFragment.updateStockInfo();
-            if (tabPosition == mCurrentTab) {
+            if (tabPosition == mCurrentPosition) {
                 sellFragment.refreshStock(true);
             } else {
-                mTabPager.setCurrentPageItem(tabPosition);
+                mPager.setCurrentPageItem(tabPosition);
             }
         }
     }
@@ -118,7 +118,7 @@ public class UsaTradeFrameFragment extends HkTradeFrameBaseFragment {
      * Returns true only while the trade keyboard is showing.
      */
     @Override
-    public boolean hasLogin() {
+    public boolean isLoggedIn() {
         if (TradeKeyboardManager.getInstance().isKeyboardShowing()) {
             return true;
         }
@@ -129,7 +129,7 @@ public class UsaTradeFrameFragment extends HkTradeFrameBaseFragment {
      * Only hides the trade keyboard.
      */
     @Override
-    public void login() {
+    public void logout() {
         TradeKeyboardManager.getInstance().hideKeyboard();
     }
 

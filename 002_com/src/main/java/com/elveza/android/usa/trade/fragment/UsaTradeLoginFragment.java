@@ -12,7 +12,7 @@ public class UsaTradeLoginFragment extends HkUsaTradeLoginFragment {
      * Reuses the shared Hong Kong/US login title string; the help view gets market type usa.
      */
     @Override
-    protected String getTitle() {
+    protected String getTitleText() {
         return getResources().getString(R.string.hk_usa_trade_login_title);
     }
 

@@ -3,6 +3,11 @@ package com.elveza.service.hk.trade.manager;
 import android.content.Context;
 import android.text.TextUtils;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
 /**
  * Local settings of the HK/US trade accounts, kept in a preference file of their own.
  */
@@ -34,6 +39,25 @@ public class HkTradeLocalManager {
             context.getSharedPreferences(HK_TRADE_SHARE_PREF_FILE, Context.MODE_PRIVATE).edit()
                     .putInt(account, position).commit();
         }
+    }
+
+    /**
+     * The HK/US fund accounts that logged in here before (each has its session timeout saved on
+     * login), in order; null when none did.
+     */
+    public static String[] getTradeFuncNumberArray(Context context) {
+        if (context == null) {
+            return null;
+        }
+        List<String> accounts = new ArrayList<>();
+        for (Map.Entry<String, ?> entry : context.getSharedPreferences(HK_TRADE_SHARE_PREF_FILE, Context.MODE_PRIVATE)
+                .getAll().entrySet()) {
+            if (entry.getValue() instanceof Integer) {
+                accounts.add(entry.getKey());
+            }
+        }
+        Collections.sort(accounts);
+        return accounts.isEmpty() ? null : accounts.toArray(new String[accounts.size()]);
     }
 
     /** When an HK/US account last logged in here (ms), 0 when none did. */

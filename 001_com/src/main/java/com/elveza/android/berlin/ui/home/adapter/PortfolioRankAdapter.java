@@ -41,7 +41,7 @@ public class PortfolioRankAdapter extends BaseQuickAdapter<VPfRankItem, BaseView
             public void onClick(View v) {
 
                 // Logs the one-based position, read when the row is clicked rather than at bind.
-                EMLogEvent.wPortfolio(v, String.format(ActionEvent.K,
+                EMLogEvent.wPortfolio(v, String.format(ActionEvent.ZHDR_WZ_FORMAT,
                         holder.getAdapterPosition() + 1), item.getZjzh());
 
                 mContext.startActivity(IntentFactory.createPortfolioIntent(item.getZjzh()));

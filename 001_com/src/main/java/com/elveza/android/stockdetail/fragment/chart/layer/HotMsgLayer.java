@@ -13,7 +13,7 @@ import com.elveza.android.chart.ChartView;
 import com.elveza.android.data.NumberFormatUtil;
 import com.elveza.android.stock.R;
 import com.elveza.android.stockdetail.bean.OneDayData;
-import com.elveza.android.stocktable.ui.fragment.decision.model.bean.DecisionGroup;
+import com.elveza.android.stocktable.ui.fragment.decision.api.model.DecisionGroup;
 import com.elveza.android.util.ColorUtil;
 import com.elveza.android.util.DensityUtil2;
 

@@ -137,7 +137,7 @@ public class DecisionMakingFrament extends TitleBarFragment
 			        // Logged whichever branch ran. A position past the end of DECISION_EVENTS is
 			        // caught and printed.
 			        try{
-			            EMLogEvent.w(mActivity, ActionEvent.DECISION_EVENTS[position]); //日志统计
+			            EMLogEvent.w(mActivity, ActionEvent.TESE_KEYS[position]); //日志统计
 			        }catch(Exception e){
 			            e.printStackTrace();
 			        }

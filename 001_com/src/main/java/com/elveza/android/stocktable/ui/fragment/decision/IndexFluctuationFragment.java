@@ -450,13 +450,13 @@ public class IndexFluctuationFragment extends QuoteTabBaseFragment {
     private void fetchDateRequestId(String date) {
         if (!TextUtils.isEmpty(date)) {
             // Overwrites the previous id, so only the reply to the newest date request is applied.
-            dateRequestId = FluctuationRequester.getInstance().requestFluctuation(date).id;
+            dateRequestId = FluctuationRequester.getInstance().requestFluctuation(date).requestId;
         }
     }
 
     private void fetchRequestId(String date, String stockCodes) {
         if (!TextUtils.isEmpty(date) && !TextUtils.isEmpty(stockCodes)) {
-            fluctuationRequestId = FluctuationRequester.getInstance().requestRelevantStocks(date, stockCodes).id;
+            fluctuationRequestId = FluctuationRequester.getInstance().requestRelevantStocks(date, stockCodes).requestId;
         }
     }
 

@@ -89,11 +89,11 @@ public class MessageSetAdapter extends BaseAdapter {
                 checked = true;
             }
         }
-        clickHolder.switchView.updateSwitchState(checked);
-        clickHolder.switchView.setOnUISwitchDelegate(new UISwitch.UISwitchDelegate() {
+        clickHolder.switchView.setStateAndRedraw(checked);
+        clickHolder.switchView.setOnUISwitchDelegate(new UISwitch.SwitchDelegate() {
 
             @Override
-            public void onSwitchChanged(boolean on) {
+            public void onUISwitchDelegate(boolean on) {
                 int value = 0;
                 if (on) {
                     value = 1;

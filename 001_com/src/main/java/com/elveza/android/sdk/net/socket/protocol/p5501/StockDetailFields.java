@@ -57,6 +57,17 @@ public class StockDetailFields extends Converter<DataMap, byte[]> {
     private static final List<Packet2> FIELDS = Arrays.<Packet2>asList(HU_GANG_TONG_FLAG, SHEN_GU_TONG_FLAG,
             STOCK_CODE, MARKET_CODE, STOCK_NAME, QUANTITY, LAST_SALE_PRICE, STOCK_CHANGE, PRICE_QUANTITY, PRICE_VALUE);
 
+    /** The column a list of these fields sorts by when no other is asked for (涨幅). */
+    public static final Packet2 defaultField = STOCK_CHANGE;
+
+    /** Sort columns by their field number (a link or a saved sort names them so). */
+    public static class SortFieldLookup {
+        /** The field of this number, or null when no field has it. */
+        public static Packet2 lookup(short fieldNumber) {
+            return fieldNumber >= 1 && fieldNumber <= FIELDS.size() ? FIELDS.get(fieldNumber - 1) : null;
+        }
+    }
+
     @Override
     public byte[] encode(SocketContext context, DataMap param) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();

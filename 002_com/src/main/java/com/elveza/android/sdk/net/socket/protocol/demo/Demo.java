@@ -2,7 +2,7 @@ package com.elveza.android.sdk.net.socket.protocol.demo;
 
 import com.elveza.android.data.DataKey;
 import com.elveza.android.data.DataRecord;
-import com.elveza.android.data.ValueEnum;
+import com.elveza.android.data.ValueProvider;
 import com.elveza.android.lib.net.socket.packet.Packet2;
 import com.elveza.android.lib.net.socket.parser.ListParser;
 import com.elveza.android.lib.net.socket.parser.ByteArrayParser;
@@ -11,8 +11,7 @@ import com.elveza.android.lib.net.socket.parser.ListParser;
 import com.elveza.android.lib.net.socket.parser.MappedParser;
 import com.elveza.android.lib.net.socket.parser.RecordParser;
 import com.elveza.android.lib.net.socket.parser.StringParser;
-import com.elveza.android.lib.net.socket.parser.FieldMap;
-import com.elveza.android.lib.net.socket.parser.primitive.ByteParser;
+import com.elveza.android.lib.net.socket.parser.MappedParser.FieldMap;
 import com.elveza.android.sdk.net.socket.parser.number.ByteCodec;
 import com.elveza.android.sdk.net.socket.codec.primitive.EnumCodecs;
 import com.elveza.android.sdk.net.socket.parser.number.IntCodec;
@@ -50,14 +49,14 @@ public final class Demo {
     public static final Packet2<byte[], ByteArrayParser> rawBytes = Packet2.of("$demoField4", ByteArrayParser.DEFAULT);
     //固定长度的字节数组（长度为4）
     public static final Packet2<byte[], ByteArrayParser> fixedBytes4 = Packet2.of("$demoField44", ByteArrayParser
-            .ofLength(4));
+            .of(4));
     //字节数组列表 byte[][]
     public static final Packet2<byte[][], ListParser<byte[]>> bytesList = Packet2.of("$demoField5", ListParser.of(ByteArrayParser.DEFAULT));
     /**
      * Every element is exactly 6 bytes, unlike bytesList, whose elements use ByteArrayParser.DEFAULT.
      */
     public static final Packet2<byte[][], ListParser<byte[]>> fixedBytesList = Packet2.of("$demoField55", ListParser.of(ByteArrayParser
-            .ofLength(6)));
+            .of(6)));
     //整数列表 Integer[]
     public static final Packet2<Integer[], ListParser<Integer>> intList = Packet2.of("$demoField6", ListParser.of(IntCodec.INSTANCE));
     //整数二维列表 Integer[][]
@@ -81,7 +80,7 @@ public final class Demo {
      * Encoded through toValue as a Short by EnumCodecs, so the numbers 0 to 3 are the wire form,
      * and renumbering a constant changes its encoding.
      */
-    public enum Operator implements ValueEnum<Short> {
+    public enum Operator implements ValueProvider<Short> {
         PLUS(0),
         MINUS(1),
         MUTIPLY(2),
@@ -105,7 +104,7 @@ public final class Demo {
      * The strings returned by toValue are what goes on the wire, so editing one changes the
      * encoded form of that constant.
      */
-    public enum OperatorString implements ValueEnum<String> {
+    public enum OperatorString implements ValueProvider<String> {
         PLUS("+"),
         MINUS("-"),
         MUTIPLY("x"),
@@ -153,7 +152,7 @@ public final class Demo {
     public static final Packet2<Integer, IntCodec> priceByKey = fieldRegistry.put((byte) (0x1), Packet2.of("$price", IntCodec.INSTANCE));
     //这个字段的值是一个字段声明，传输时通过注册表在字段与Key值之间映射
     public static final Packet2<Packet2<?, ?>, MappedParser<Byte>> fieldByName = Packet2.of("$fieldOfNameOrPrice", MappedParser.of(fieldRegistry,
-            ByteParser.INSTANCE));
+            ByteCodec.INSTANCE));
 
     /**
      * Runs the two round trips below. Neither compares the decoded result with the input.
@@ -174,18 +173,18 @@ public final class Demo {
                 EnumParser.of(OperatorString.class, StringParser.UTF8);
         OperatorString operatorString = OperatorString.PLUS;
         ByteArrayOutputStream os = new ByteArrayOutputStream();
-        codec.serialize(operatorString, os);
+        codec.writeTo(operatorString, os);
         ByteArrayInputStream out = new ByteArrayInputStream(os.toByteArray());
-        OperatorString decoded = codec.deserialize(out);
+        OperatorString decoded = codec.readFrom(out);
     }
 
     private static void roundTripFields() {
         ByteArrayOutputStream os = new ByteArrayOutputStream();
         // codeByKey is registered under key 0, so this writes that key with ByteParser.
         // deserialize looks the key up in fieldRegistry to get a field declaration back.
-        fieldByName.getParser().serialize(codeByKey, os);
+        fieldByName.getParser().writeTo(codeByKey, os);
         ByteArrayInputStream in = new ByteArrayInputStream(os.toByteArray());
-        Packet2<?, ?> decoded = fieldByName.getParser().deserialize(in);
+        Packet2<?, ?> decoded = fieldByName.getParser().readFrom(in);
     }
 
 }

@@ -11,6 +11,7 @@ import com.elveza.android.data.ValueProvider;
  * T26新股上市T27新股未上市T28期权T29期权认购T30期权认沽
  * T31期权标的股T32个股期权T33三板T34 T期权认购T35 T期权认沽
  * T36股转退市T37股转挂牌T38做市转让T39协议转让T40创新层T41基础层T42 板块个股 T43 板块自选
+ * T44集合竞价转让T45连续竞价转让
  */
 public enum StockType implements ValueProvider<Short> {
     T0_ZI_XUAN(0),
@@ -56,11 +57,13 @@ public enum StockType implements ValueProvider<Short> {
     T40_CHUANGXINCENG(40),
     T41_JICHUCENG(41),
     T42_BKGG(42),
-    T43_BK_ZIXUAN(43);
+    T43_BK_ZIXUAN(43),
+    T44_JHJJZR(44),
+    T45_LXJJZR(45);
 
     /**
      * Held as a long but sent as a short, so a code above 32767 would wrap when cast; every code
-     * shown is 0 to 43.
+     * shown is 0 to 45.
      */
     private long value;
 

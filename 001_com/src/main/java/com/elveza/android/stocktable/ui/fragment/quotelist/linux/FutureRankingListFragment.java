@@ -1,0 +1,14 @@
+package com.elveza.android.stocktable.ui.fragment.quotelist.linux;
+
+import com.elveza.android.lib.net.socket.packet.Packet2;
+import com.elveza.android.sdk.net.socket.protocol.p5068.dto.StockType;
+import com.elveza.android.ui.tableview.HeaderCell;
+
+/** 期货: a futures market's contracts, from the ranking list (5068). */
+public class FutureRankingListFragment extends RankingListFragment {
+
+    public static FutureRankingListFragment newInstance(String title, StockType stockType, short board,
+                                 HeaderCell.SortType sortType, Packet2 sortField) {
+        return init(new FutureRankingListFragment(), title, stockType, board, null, sortType, sortField);
+    }
+}
