@@ -287,16 +287,21 @@ public class EventSummaryActivity extends BaseActivity implements View.OnClickLi
                 case 4010:
                     //事件总结列表
                     if (de.success) {
-                        ArrayList<StockItemNoticeEventReminderResp.ListItem> listNew = (ArrayList<StockItemNoticeEventReminderResp.ListItem>) de.data;
+                        final ArrayList<StockItemNoticeEventReminderResp.ListItem> listNew = (ArrayList<StockItemNoticeEventReminderResp.ListItem>) de.data;
                         // A null or empty result shows the no-data view and leaves eventList
                         // unchanged.
                         if (listNew == null || listNew.size() == 0) {
                             showNoData();
                             return;
                         }
-                        // The reply replaces the previous items.
-                        eventList.clear();
-                        eventList.addAll(listNew);
+                        // The reply replaces the previous items, on the UI thread that lays the list out.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                eventList.clear();
+                                eventList.addAll(listNew);
+                            }
+                        });
                         refreshList();
                     } else {
                         showNetworkError();
