@@ -20,6 +20,10 @@ public class StubServerApplication extends LauncherApplication {
         // ServerListConfig's items read the app's preferences through AppContext.
         AppContext.init(this);
         pointAtStubServer();
+        // Off a device, the cache ORM finds its tables by loading every class of the build on the
+        // cache's only thread; RelatedStockBondManager reads the cache while it loads and would wait
+        // on that same thread (a device lists only the cache package). So it is loaded here first.
+        com.elveza.stock.manager.RelatedStockBondManager.getStockBondTable();
         super.onCreate();
     }
 
@@ -56,6 +60,8 @@ public class StubServerApplication extends LauncherApplication {
         com.elveza.home.config.TradeAppConfig.tradeBaseUrl = base;
         // The account server (RegistService: the kaihu pages' requests, KaihuStub).
         com.elveza.home.config.TradeAppConfig.getInstance().accountApiUrl = base + "/kaihu/account/";
+        // The trade message centre (TradeMessageApi: <messageCenterUrl>/api/MessageCenter/..., TradeMessageStub).
+        com.elveza.home.config.TradeAppConfig.getInstance().messageCenterUrl = base;
         // The HK/US trade services (HkTradeConfigManager's test address, in the preferences that
         // class keeps it in) at the stand-in's HK trade service (HkTradeStub).
         try {
@@ -87,6 +93,10 @@ public class StubServerApplication extends LauncherApplication {
         // The guba (stock forum) server: posts, replies, users (GubaStub).
         com.elveza.config.GubaConfig.baseUrl.updateCurrentConfig(base + "/guba");
         com.elveza.config.GuBaInteractConfig.baseURL.updateCurrentConfig(base + "/guba");
+        // The tracker's upload server (UploadManager appends records, breakdowns ...; TrackingStub).
+        if (!com.elveza.android.lib.tracking.Tracker.getInstance().getServerUrls().contains(base + "/track/")) {
+            com.elveza.android.lib.tracking.Tracker.getInstance().getServerUrls().add(base + "/track/");
+        }
         // The passport server (AccountEventHandler.getBaseUrl: logins, profile updates).
         com.elveza.config.AccountConfig.appPassport.updateCurrentConfig(base + "/passport");
         // The A-share trade socket server (TradeNetManager's first address) at the trade socket

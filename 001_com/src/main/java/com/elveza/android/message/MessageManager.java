@@ -1,5 +1,9 @@
 package com.elveza.android.message;
 
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -34,6 +38,37 @@ public class MessageManager {
             Integer user = userCounts.get(type);
             Integer all = allCounts.get(type);
             count += (user == null ? 0 : user) + (all == null ? 0 : all);
+        }
+        return count;
+    }
+
+    private static final String COUNT_LINK = "eastmoney://message/count?type=";
+
+    /**
+     * The unread count of the message types that the screen's views are marked with (a content
+     * description "eastmoney://message/count?type=T#x,y", the badge's offset after '#'), each
+     * view counted once.
+     */
+    public static int refreshMessageCount(Activity activity) {
+        if (activity == null || activity.getWindow() == null) {
+            return 0;
+        }
+        return countMarked(activity.getWindow().getDecorView());
+    }
+
+    private static int countMarked(View view) {
+        int count = 0;
+        CharSequence desc = view.getContentDescription();
+        if (desc != null && desc.toString().startsWith(COUNT_LINK)) {
+            String type = desc.toString().substring(COUNT_LINK.length());
+            int hash = type.indexOf('#');
+            count += getUnreadCount(new String[]{hash < 0 ? type : type.substring(0, hash)});
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                count += countMarked(group.getChildAt(i));
+            }
         }
         return count;
     }

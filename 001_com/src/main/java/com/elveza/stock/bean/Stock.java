@@ -597,6 +597,19 @@ public class Stock implements Serializable {
     }
 
     /**
+     * A bare six-digit A-share code in the local form with its market prefix: SH for codes that
+     * start with 5, 6, 7 or 9, SZ for the others ("600519" → "SH600519"). A code that already
+     * starts with a letter, or that is not six digits, is returned as it is.
+     */
+    public static String ConvertToLocStr(String code) {
+        if (code == null || !code.matches("\\d{6}")) {
+            return code;
+        }
+        char first = code.charAt(0);
+        return (first == '5' || first == '6' || first == '7' || first == '9' ? "SH" : "SZ") + code;
+    }
+
+    /**
      * 是否支持DK功能
      * 
      * @param stockCode

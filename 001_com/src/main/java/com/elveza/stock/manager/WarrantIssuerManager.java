@@ -68,12 +68,12 @@ public class WarrantIssuerManager implements Serializable {
         // server result keeps the old list.
         if (newData != null && newData.getMd5() != null && newData.getWarrantIssuerList() != null && newData.getWarrantIssuerList().size() != 0) {
             cached = newData;
-            CacheManager.query(KEY_CACHE_WIM_MD5_AND_CONTENT).save(newData);
+            CacheManager.forKey(KEY_CACHE_WIM_MD5_AND_CONTENT).save(newData);
         }
     }
 
     private static WarrantIssuerCache getFromDB() {
-        return CacheManager.query(KEY_CACHE_WIM_MD5_AND_CONTENT).getAs(WarrantIssuerCache.class);
+        return CacheManager.forKey(KEY_CACHE_WIM_MD5_AND_CONTENT).get(WarrantIssuerCache.class);
 
     }
 
@@ -102,7 +102,7 @@ public class WarrantIssuerManager implements Serializable {
                 .setRunOnSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
-                        DataMap map = job.getResponseData();
+                        DataMap map = job.getResponse();
                         if (map.get(SocketProtocol5532.NEED_UPDATE) == 1) {// 需要更新的
                             String strmd5 = "";
                             byte[] md5 = map.get(SocketProtocol5532.MD5);

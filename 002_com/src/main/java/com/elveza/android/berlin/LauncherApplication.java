@@ -3,7 +3,9 @@ package com.elveza.android.berlin;
 import android.content.Context;
 import android.support.multidex.MultiDex;
 
+import com.elveza.android.berlin.runtime.TrackingInitializer;
 import com.elveza.android.global.crashhandler.CrashApplication;
+import com.elveza.android.lib.tracking.utils.MainProcessUtils;
 
 /**
  * The program's Application: loads the secondary dex files, starts the crash handler (through
@@ -22,5 +24,11 @@ public class LauncherApplication extends CrashApplication {
     public void onCreate() {
         super.onCreate();
         AppInitializer.initApplication(this);
+        TrackingInitializer.initTracking(this);
+    }
+
+    /** Whether this is the app's main process (named after the package). */
+    public boolean isMainProcess() {
+        return MainProcessUtils.isMainProcess(this);
     }
 }

@@ -33,7 +33,8 @@ public final class TradeStandInLogin {
     private static volatile boolean loggedIn;
     private static volatile String failure;
 
-    public static void logIn(String account, String password) throws Exception {
+    /** Points the app's trade server mapping at the trade socket stand-in (no login). */
+    public static void pointAtStandIn() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppContext.init(app);
         TradeSocketStub stub = TradeSocketStub.shared();
@@ -45,6 +46,10 @@ public final class TradeStandInLogin {
         all.serverList.add(servers);
         TradeAppConfig.getInstance().yybdmServers.clear();
         TradeAppConfig.getInstance().yybdmServers.add(all);
+    }
+
+    public static void logIn(String account, String password) throws Exception {
+        pointAtStandIn();
         UserInfo.getInstance().loginOutAllFunc();
         loggedIn = false;
         failure = null;
@@ -91,7 +96,7 @@ public final class TradeStandInLogin {
     }
 
     /** Shows the page in an activity and waits until its list has rows (or 15 s pass). */
-    static ListAdapter show(Fragment fragment) throws Exception {
+    public static ListAdapter show(Fragment fragment) throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         ListView list = (ListView) fragment.getView().findViewById(R.id.trade_list_view);

@@ -31,6 +31,11 @@ import java.util.Map;
  * of its posts and of its stock friends, not followed; refused for an unknown bar;</li>
  * <li>show_hot_guba_article: the ps posts of any bar read most often (post_click_count);</li>
  * <li>user_post_list: the posts of the user uid, newest first;</li>
+ * <li>user_at_me_post_list / user_at_me_reply_list: the posts that name "@" + the nickname of the
+ * user uid, newest first / the posts under which a reply names it, the latest such reply first;
+ * refused without a known uid;</li>
+ * <li>user_like_post_list / user_like_reply_list: the posts / replies the user uid (else the
+ * guest) liked (likes.txt), the latest like first;</li>
  * <li>article_content: {"rc":1,"post":post} of the post postid;</li>
  * <li>main_post_reply_list: the replies to the post id (replies.txt "post_id", then those written
  * here), oldest first, newest first when sort is -1;</li>
@@ -173,6 +178,14 @@ class GubaStub {
                 }
             }
             answer = page(newestFirst(hits), params);
+        } else if ("user_at_me_post_list".equals(name) || "user_at_me_reply_list".equals(name)) {
+            JsonObject me = user(params.get("uid"));
+            if (me == null) {
+                return refuse("请先登录");
+            }
+            answer = page(atMe(text(me, "user_nickname"), "user_at_me_reply_list".equals(name)), params);
+        } else if ("user_like_post_list".equals(name) || "user_like_reply_list".equals(name)) {
+            answer = page(likes(params.get("uid") != null ? params.get("uid") : GUEST, "user_like_reply_list".equals(name)), params);
         } else if ("article_content".equals(name)) {
             JsonObject post = post(params.get("postid"));
             if (post == null) {
@@ -599,6 +612,95 @@ class GubaStub {
                 hits.add(reply);
             }
         }
+        return hits;
+    }
+
+    /**
+     * The posts that name "@" + nick, newest first; for replies, the posts under which a reply
+     * names it (written replies too), the post of the latest such reply first.
+     */
+    private List<JsonObject> atMe(String nick, boolean inReplies) throws Exception {
+        String at = "@" + nick;
+        List<JsonObject> hits = new ArrayList<JsonObject>();
+        for (JsonObject post : posts()) {
+            if (!inReplies) {
+                String words = text(post, "post_title") + " " + text(post, "post_content");
+                if (words.contains(at)) {
+                    hits.add(post);
+                }
+                continue;
+            }
+            String latest = null;
+            for (JsonObject reply : repliesOf(text(post, "post_id"))) {
+                String time = text(reply, "reply_publish_time");
+                if (String.valueOf(text(reply, "reply_text")).contains(at) && (latest == null || (time != null && time.compareTo(latest) > 0))) {
+                    latest = time == null ? "" : time;
+                }
+            }
+            if (latest != null) {
+                post.addProperty("post_last_time", latest);
+                hits.add(post);
+            }
+        }
+        if (!inReplies) {
+            return newestFirst(hits);
+        }
+        Collections.sort(hits, new Comparator<JsonObject>() {
+            @Override
+            public int compare(JsonObject a, JsonObject b) {
+                return text(b, "post_last_time").compareTo(text(a, "post_last_time"));
+            }
+        });
+        return hits;
+    }
+
+    /**
+     * The likes of uid (likes.txt), the latest first: of posts {"post_like_user_id",
+     * "post_like_user_nickname","post_like_time","like_post":post,"post_like_user":user}, of
+     * replies the same with "reply_like_..." and "like_reply": the reply with its post's id and
+     * title (source_post_id, source_post_title). Likes of posts or replies no longer there are left out.
+     */
+    private List<JsonObject> likes(String uid, boolean replies) throws Exception {
+        String kind = replies ? "reply" : "post";
+        JsonObject liker = user(uid);
+        List<JsonObject> hits = new ArrayList<JsonObject>();
+        List<JsonObject> allReplies = lines("replies.txt");
+        allReplies.addAll(deepCopies(writtenReplies));
+        for (JsonObject like : lines("likes.txt")) {
+            if (!same(uid, text(like, "uid")) || text(like, kind + "_id") == null) {
+                continue;
+            }
+            JsonObject liked = null;
+            if (replies) {
+                for (JsonObject reply : allReplies) {
+                    liked = same(text(like, "reply_id"), text(reply, "reply_id")) ? reply : liked;
+                }
+                JsonObject post = liked == null ? null : post(text(liked, "post_id"));
+                if (post == null) {
+                    continue;
+                }
+                liked.addProperty("source_post_id", text(post, "post_id"));
+                liked.addProperty("source_post_title", text(post, "post_title"));
+            } else if ((liked = post(text(like, "post_id"))) == null) {
+                continue;
+            }
+            JsonObject hit = new JsonObject();
+            hit.addProperty(kind + "_like_user_id", uid);
+            hit.addProperty(kind + "_like_user_nickname", liker == null ? uid : text(liker, "user_nickname"));
+            hit.addProperty(kind + "_like_time", text(like, "time"));
+            hit.add("like_" + kind, liked);
+            if (liker != null) {
+                hit.add(kind + "_like_user", liker);
+            }
+            hits.add(hit);
+        }
+        final String timeKey = kind + "_like_time";
+        Collections.sort(hits, new Comparator<JsonObject>() {
+            @Override
+            public int compare(JsonObject a, JsonObject b) {
+                return text(b, timeKey).compareTo(text(a, timeKey));
+            }
+        });
         return hits;
     }
 

@@ -15,7 +15,9 @@ import java.util.List;
  * <ul>
  * <li>5512 connect-scheme flags: request = push type (2), stock code, asked fields (2-byte count,
  * field numbers of 2 bytes: 1 Shanghai flag, 2 Shenzhen flag); reply = per asked field its number
- * and value byte, from quote/hkflags.txt (code,shanghai,shenzhen; a stock not there has 0, 0).</li>
+ * and value byte, from quote/hkflags.txt (code,shanghai,shenzhen; a stock not there has 0, 0);
+ * fields 3 price (8), 4 change rate (4), 5 and 6 decimals (2 each) from the stock's row of
+ * quote/quotes.txt (its code ending in the asked one; none: zeros).</li>
  * <li>5515 broker queue: request = push type (2), stock code, rows asked (2); reply = bid count,
  * ask count, rows returned (2 bytes each), then the ask seats and the bid seats (level byte,
  * broker code 4) of quote/brokerqueue.txt (code,A or B,level,broker), each side cut to the rows
@@ -36,12 +38,31 @@ class HkQuoteStub {
                     flags = row;
                 }
             }
+            String[] quote = {code, "0", code, "0", "0", "0"};
+            for (String[] row : stub.table("quotes.txt")) {
+                if (row[0].trim().endsWith(code)) {
+                    quote = row;
+                }
+            }
             int count = readShort(body, at);
             writeShort(out, count);
             for (int i = 0; i < count; i++) {
                 int field = readShort(body, at);
                 writeShort(out, field);
-                out.write(Integer.parseInt(flags[field == 2 ? 2 : 1].trim()));
+                if (field == 3) {
+                    long price = Long.parseLong(quote[4].trim());
+                    for (int b = 0; b < 8; b++) {
+                        out.write((int) (price >>> (8 * b)) & 0xFF);
+                    }
+                } else if (field == 4) {
+                    int rate = Integer.parseInt(quote[5].trim());
+                    writeShort(out, rate);
+                    writeShort(out, rate >> 16);
+                } else if (field == 5 || field == 6) {
+                    writeShort(out, Integer.parseInt(quote[3].trim()));
+                } else {
+                    out.write(Integer.parseInt(flags[field == 2 ? 2 : 1].trim()));
+                }
             }
             return out.toByteArray();
         }

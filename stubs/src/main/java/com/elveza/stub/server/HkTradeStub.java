@@ -29,6 +29,10 @@ import java.util.Map;
  * entrust (.../api/HKTrade/F4102, body wtbh and wtlx: 1 revoke, 2 change to wtjg/wtsl) must name
  * an entrust of revocable.txt of that account not revoked yet, else Status -1; a revoke takes the
  * entrust off the revocable list, a change gives it the new price and amount (kept in memory).
+ * Login needs no session: .../api/HKCustomer/F40011 gives the Base64 X.509 public key (KeyContent)
+ * of a key pair made at start; .../api/HKCustomer/F4001 decrypts the password (Jymm, RSA PKCS#1,
+ * Base64) and, when hktrade/accounts.txt has that User_id with that password, answers the customer
+ * (Khmc, UserId) with the account's session of sessions.txt as Syspm3; else Status -1.
  */
 final class HkTradeStub {
 
@@ -51,12 +55,16 @@ final class HkTradeStub {
     private final Map<String, String[]> changed = new java.util.concurrent.ConcurrentHashMap<String, String[]>();
 
     boolean handles(String path) {
-        return file(path) != null || path.endsWith("/api/HKTrade/F4102");
+        return file(path) != null || path.endsWith("/api/HKTrade/F4102")
+                || path.endsWith("/api/HKCustomer/F40011") || path.endsWith("/api/HKCustomer/F4001");
     }
 
     byte[] answer(String path, String fundAccount, String session, byte[] request) throws IOException {
         JsonObject reply = new JsonObject();
         JsonArray data = new JsonArray();
+        if (path.endsWith("/api/HKCustomer/F40011") || path.endsWith("/api/HKCustomer/F4001")) {
+            return login(path, request, reply, data);
+        }
         if (!validSession(fundAccount, session)) {
             reply.addProperty("Status", -2);
             reply.addProperty("Message", "您的登录已超时，请重新登录");
@@ -138,6 +146,66 @@ final class HkTradeStub {
             data.add(row);
             reply.addProperty("Status", 0);
             reply.addProperty("Message", "1".equals(kind) ? "撤单委托已提交" : "改单委托已提交");
+        }
+        reply.add("Data", data);
+        return reply.toString().getBytes(UTF8);
+    }
+
+    private static final java.security.KeyPair KEYS = newKeys();
+
+    private static java.security.KeyPair newKeys() {
+        try {
+            java.security.KeyPairGenerator generator = java.security.KeyPairGenerator.getInstance("RSA");
+            generator.initialize(1024);
+            return generator.generateKeyPair();
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private byte[] login(String path, byte[] request, JsonObject reply, JsonArray data) throws IOException {
+        JsonObject body = request == null || request.length == 0 ? new JsonObject()
+                : new JsonParser().parse(new String(request, UTF8)).getAsJsonObject();
+        reply.addProperty("Status", 0);
+        reply.addProperty("Message", "");
+        if (path.endsWith("/F40011")) {
+            JsonObject key = new JsonObject();
+            key.addProperty("KeyContent", java.util.Base64.getEncoder().encodeToString(KEYS.getPublic().getEncoded()));
+            data.add(key);
+            reply.add("Data", data);
+            return reply.toString().getBytes(UTF8);
+        }
+        String account = string(body, "User_id");
+        String password = null;
+        try {
+            javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            cipher.init(javax.crypto.Cipher.DECRYPT_MODE, KEYS.getPrivate());
+            password = new String(cipher.doFinal(java.util.Base64.getMimeDecoder().decode(string(body, "Jymm"))), UTF8);
+        } catch (java.security.GeneralSecurityException e) {
+            password = null;
+        }
+        JsonObject customer = null;
+        for (JsonElement element : rows("hktrade/accounts.txt")) {
+            JsonObject row = element.getAsJsonObject();
+            if (account.equals(string(row, "User_id")) && string(row, "password").equals(password)) {
+                customer = new JsonObject();
+                customer.addProperty("UserId", account);
+                customer.addProperty("Khmc", string(row, "Khmc"));
+                customer.addProperty("Sfhqsshq", string(row, "Sfhqsshq"));
+                customer.addProperty("Sfxyyzm", "0");
+                customer.addProperty("Clientip", "");
+            }
+        }
+        for (JsonElement element : rows("hktrade/sessions.txt")) {
+            if (customer != null && account.equals(string(element.getAsJsonObject(), "Zjzh"))) {
+                customer.addProperty("Syspm3", string(element.getAsJsonObject(), "session"));
+            }
+        }
+        if (customer == null || !customer.has("Syspm3")) {
+            reply.addProperty("Status", -1);
+            reply.addProperty("Message", "资金账号或交易密码错误");
+        } else {
+            data.add(customer);
         }
         reply.add("Data", data);
         return reply.toString().getBytes(UTF8);

@@ -44,6 +44,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * <li>5502 sorted list: see {@link SortedListStub}.</li>
  * <li>5078 stock fluctuation messages: see {@link PkydStub}.</li>
  * <li>5068 / 5528 ranking lists and Hong Kong money flow: see {@link RankingStub}.</li>
+ * <li>5530 / 5532 Hong Kong warrant filter and warrant issuers: see {@link WarrantStub}.</li>
  * <li>5033 futures and options deals: see {@link PositionDealsStub}.</li>
  * <li>5061 / 5204 / 5517 heartbeats (the request id, an int): the line's row of
  * quote/heartbeat.txt, its server state (5061 and 5204 an int, 5517 a short) and, for 5061 and
@@ -285,6 +286,9 @@ public class QuoteSocketStub {
                 return MinuteStub.answer(body, this);
             case 5078:
                 return PkydStub.answer(body, this);
+            case 5530:
+            case 5532:
+                return WarrantStub.answer(protocolId, body, this);
             default:
                 return null;
         }

@@ -75,6 +75,7 @@ public class StubServer {
     private final SelfStockStub selfStock = new SelfStockStub(account);
     private final KaihuStub kaihu = new KaihuStub();
     private final FundStub fund = new FundStub();
+    private final TrackingStub tracking = new TrackingStub();
 
     private StubServer(HttpServer server) {
         this.server = server;
@@ -148,6 +149,8 @@ public class StubServer {
                 body = guba.answer(path, query, readAll(exchange.getRequestBody()));
             } else if (portfolio.handles(path)) {
                 body = portfolio.answer(query);
+            } else if (tracking.handles(path)) {
+                body = tracking.answer(exchange.getRequestMethod(), path, readAll(exchange.getRequestBody()));
             } else if (fund.handles(path)) {
                 body = fund.answer(path, query, readAll(exchange.getRequestBody()));
             } else if (kaihu.handles(path)) {

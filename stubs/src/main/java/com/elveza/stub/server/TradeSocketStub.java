@@ -66,6 +66,10 @@ import javax.crypto.spec.DESKeySpec;
  * between the asked start and end dates (yyyyMMdd); a page of the asked count after the asked
  * position (dwc, a row's 1-based place in that list, blank for the first page); amounts worked
  * out from price and quantity.</li>
+ * <li>311 bills: the rows of trade/deals.txt between the asked dates, paged as 308, each with
+ * its fees and the amount booked worked out (see bill); 5015 the same over trade/ggt_deals.txt
+ * (see ggtBill).</li>
+ * <li>5017 HK Connect deals not yet settled (see unsettled).</li>
  * <li>112 session status: the request's header (session 20, account 32); one record whose flag
  * (2) is "Y" when that is the session the account's last login got, else "N", then the check
  * time and the stand-in's time (32 each).</li>
@@ -84,6 +88,9 @@ public class TradeSocketStub {
     public static final short TODAY_DEALS = 306;
     public static final short PAST_ENTRUSTS = 307;
     public static final short PAST_DEALS = 308;
+    public static final short BILLS = 311;
+    public static final short GGT_BILLS = 5015;
+    public static final short GGT_UNSETTLED = 5017;
     public static final short SESSION_STATUS = 112;
 
     private static TradeSocketStub shared;
@@ -212,8 +219,10 @@ public class TradeSocketStub {
                     answer = login(body);
                 } else if (id == HOLDINGS || id == HOLDINGS_WITH_ASSETS) {
                     answer = holdings(id, body);
-                } else if (id == TODAY_DEALS || id == PAST_ENTRUSTS || id == PAST_DEALS) {
+                } else if (id == TODAY_DEALS || id == PAST_ENTRUSTS || id == PAST_DEALS || id == BILLS || id == GGT_BILLS) {
                     answer = journal(id, body);
+                } else if (id == GGT_UNSETTLED) {
+                    answer = unsettled(body);
                 } else if (id == SESSION_STATUS) {
                     answer = sessionStatus(body);
                 } else {
@@ -367,7 +376,7 @@ public class TradeSocketStub {
         int count = intAt(body, id == TODAY_DEALS ? 258 : 158);
         List<JsonObject> rows = new ArrayList<JsonObject>();
         List<String> dates = new ArrayList<String>();
-        for (JsonObject row : rows(id == PAST_ENTRUSTS ? "trade/entrusts.txt" : "trade/deals.txt")) {
+        for (JsonObject row : rows(id == PAST_ENTRUSTS ? "trade/entrusts.txt" : id == GGT_BILLS ? "trade/ggt_deals.txt" : "trade/deals.txt")) {
             java.util.Calendar c = java.util.Calendar.getInstance();
             c.add(java.util.Calendar.DAY_OF_MONTH, -row.get("daysAgo").getAsInt());
             String date = day.format(c.getTime());
@@ -391,7 +400,13 @@ public class TradeSocketStub {
             JsonObject row = rows.get(i);
             String amount = new BigDecimal(str(row, "cjjg")).multiply(new BigDecimal(str(row, "cjsl")))
                     .setScale(2, RoundingMode.HALF_UP).toPlainString();
-            if (id == PAST_ENTRUSTS) {
+            if (id == GGT_BILLS) {
+                a.write(ggtBill(row, dates.get(i), amount, i + 1));
+            } else if (id == BILLS) {
+                for (String v : bill(row, dates.get(i), amount, i + 1)) {
+                    a.write(field(32, v));
+                }
+            } else if (id == PAST_ENTRUSTS) {
                 for (String v : new String[]{str(row, "zqmc"), dates.get(i), str(row, "time"), str(row, "wtjg"),
                         str(row, "wtsl"), str(row, "cjjg"), str(row, "cjsl"), str(row, "mmlb"), str(row, "mmsm"),
                         str(row, "wtzt"), String.valueOf(i + 1)}) {
@@ -404,6 +419,112 @@ public class TradeSocketStub {
                     a.write(field(32, v));
                 }
             }
+        }
+        return a.toByteArray();
+    }
+
+    /**
+     * A deal as the bill query (311) gives it: commission 0.025% of the amount (at least 5),
+     * stamp tax 0.1% on sells, transfer fee 0.002%, clearing fee 0.00487%, and the amount booked
+     * (sells: amount less fees, buys: minus amount and fees), all to 2 places, in RMB.
+     */
+    private static String[] bill(JsonObject row, String date, String amount, int position) {
+        BigDecimal sum = new BigDecimal(amount);
+        boolean sell = "S".equals(str(row, "mmlb"));
+        BigDecimal sxf = sum.multiply(new BigDecimal("0.00025")).max(new BigDecimal("5")).setScale(2, RoundingMode.HALF_UP);
+        BigDecimal yhs = sell ? sum.multiply(new BigDecimal("0.001")).setScale(2, RoundingMode.HALF_UP) : BigDecimal.ZERO.setScale(2);
+        BigDecimal ghf = sum.multiply(new BigDecimal("0.00002")).setScale(2, RoundingMode.HALF_UP);
+        BigDecimal jsxf = sum.multiply(new BigDecimal("0.0000487")).setScale(2, RoundingMode.HALF_UP);
+        BigDecimal fees = sxf.add(yhs).add(ghf);
+        BigDecimal fsje = sell ? sum.subtract(fees) : sum.add(fees).negate();
+        return new String[]{date, str(row, "time"), "证券" + str(row, "mmsm"), str(row, "zqdm"), str(row, "zqmc"),
+                str(row, "mmlb"), str(row, "cjjg"), str(row, "cjsl"), amount, fsje.toPlainString(), sxf.toPlainString(),
+                yhs.toPlainString(), ghf.toPlainString(), jsxf.toPlainString(), "RMB", String.valueOf(position)};
+    }
+
+    /**
+     * A HK Connect deal as the 5015 bill gives it (widths as GGTBillResponse reads them): fees in
+     * HKD of stamp tax 0.13%, trading fee 0.00565%, settlement 0.002%, levy 0.0027% and commission
+     * 0.03% (at least 5), other fees 0, the settlement rate of the row.
+     */
+    private static byte[] ggtBill(JsonObject row, String date, String amount, int position) throws IOException {
+        BigDecimal sum = new BigDecimal(amount);
+        ByteArrayOutputStream a = new ByteArrayOutputStream();
+        a.write(field(17, str(row, "mmsm")));
+        a.write(field(17, str(row, "zqdm")));
+        a.write(field(17, str(row, "zqmc")));
+        a.write(field(33, str(row, "gddm")));
+        String[] rest = {date, str(row, "time"), str(row, "wtjg"), str(row, "wtsl"), str(row, "cjjg"), str(row, "cjsl"),
+                amount, str(row, "jshl"),
+                sum.multiply(new BigDecimal("0.0013")).setScale(2, RoundingMode.HALF_UP).toPlainString(),
+                sum.multiply(new BigDecimal("0.0000565")).setScale(2, RoundingMode.HALF_UP).toPlainString(),
+                sum.multiply(new BigDecimal("0.00002")).setScale(2, RoundingMode.HALF_UP).toPlainString(),
+                "0.00",
+                sum.multiply(new BigDecimal("0.000027")).setScale(2, RoundingMode.HALF_UP).toPlainString(),
+                sum.multiply(new BigDecimal("0.0003")).max(new BigDecimal("5")).setScale(2, RoundingMode.HALF_UP).toPlainString(),
+                "0.00"};
+        for (String v : rest) {
+            a.write(field(32, v));
+        }
+        a.write(field(33, String.valueOf(position)));
+        return a.toByteArray();
+    }
+
+    /**
+     * 5017: the account's HK Connect deals of trade/ggt_deals.txt not yet settled (settlement is
+     * two days after the deal, so those of today and yesterday), filtered by the asked code when
+     * one is given (at 94), a page of the asked count (at 190) after the asked position (dwc, at
+     * 158), widths as GGTUnsettledDetailResponse reads them.
+     */
+    private byte[] unsettled(byte[] body) throws IOException {
+        String session = text(body, 0, 20);
+        String account = text(body, 20, 32);
+        if (session.isEmpty() || !session.equals(sessions.get(account))) {
+            return status(-1, "登录已超时，请重新登录");
+        }
+        String code = text(body, 94, 32);
+        String dwc = text(body, 158, 32);
+        int count = intAt(body, 190);
+        java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyyMMdd");
+        List<JsonObject> rows = new ArrayList<JsonObject>();
+        List<String> dates = new ArrayList<String>();
+        for (JsonObject row : rows("trade/ggt_deals.txt")) {
+            int daysAgo = row.get("daysAgo").getAsInt();
+            if (account.equals(str(row, "User_id")) && daysAgo < 2 && (code.isEmpty() || code.equals(str(row, "zqdm")))) {
+                java.util.Calendar c = java.util.Calendar.getInstance();
+                c.add(java.util.Calendar.DAY_OF_MONTH, -daysAgo);
+                rows.add(row);
+                dates.add(day.format(c.getTime()));
+            }
+        }
+        int from;
+        try {
+            from = dwc.isEmpty() ? 0 : Integer.parseInt(dwc);
+        } catch (NumberFormatException e) {
+            from = rows.size();
+        }
+        int to = Math.min(rows.size(), from + (count > 0 ? count : rows.size()));
+        ByteArrayOutputStream a = new ByteArrayOutputStream();
+        a.write(status(0, ""));
+        writeInt(a, Math.max(0, to - from));
+        for (int i = from; i < to; i++) {
+            JsonObject row = rows.get(i);
+            BigDecimal sum = new BigDecimal(str(row, "cjjg")).multiply(new BigDecimal(str(row, "cjsl")))
+                    .setScale(2, RoundingMode.HALF_UP);
+            a.write(field(9, str(row, "zqdm")));
+            a.write(field(9, str(row, "zqmc")));
+            for (String v : new String[]{dates.get(i), str(row, "time"), str(row, "wtjg"), str(row, "wtsl"),
+                    str(row, "cjjg"), str(row, "cjsl"), sum.toPlainString(), str(row, "jshl"),
+                    sum.multiply(new BigDecimal("0.0013")).setScale(2, RoundingMode.HALF_UP).toPlainString(),
+                    sum.multiply(new BigDecimal("0.0000565")).setScale(2, RoundingMode.HALF_UP).toPlainString(),
+                    sum.multiply(new BigDecimal("0.00002")).setScale(2, RoundingMode.HALF_UP).toPlainString(),
+                    sum.multiply(new BigDecimal("0.0003")).max(new BigDecimal("5")).setScale(2, RoundingMode.HALF_UP).toPlainString(),
+                    sum.multiply(new BigDecimal("0.000027")).setScale(2, RoundingMode.HALF_UP).toPlainString(),
+                    "0.00"}) {
+                a.write(field(32, v));
+            }
+            a.write(field(129, str(row, "mmsm") + "，待交收"));
+            a.write(field(33, String.valueOf(i + 1)));
         }
         return a.toByteArray();
     }

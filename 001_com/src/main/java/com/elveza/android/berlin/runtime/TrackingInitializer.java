@@ -43,7 +43,7 @@ public class TrackingInitializer {
                 if (trackData == null) {
                     trackData = new TrackData();
                 }
-                String mtsName = ModuleFacade.getService(TradeService.class).getTradeUserName();
+                String mtsName = ModuleFacade.getService(TradeService.class).getTradeTitle();
                 trackData.setSessionKey(mtsName);// 交易用户名
                 // An empty trade user name marks a normal user. Any other name marks a
                 // stock-trading user.
@@ -71,7 +71,7 @@ public class TrackingInitializer {
                 }
                 trackData.setCustomData(customData);
                 trackData.setPageTag(uid); // uid
-                trackData.setTimestamp(ModuleFacade.getService(PlusInfoProvider.class).getTimestamp());
+                trackData.setTimestamp(ModuleFacade.getService(PlusInfoProvider.class).getSessionToken());
                 return trackData;
             }
         });

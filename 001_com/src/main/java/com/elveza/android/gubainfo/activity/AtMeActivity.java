@@ -69,7 +69,7 @@ public class AtMeActivity extends HttpListenerActivity {
         mGTabBarLine.setItemClicked(mIndex);
     }
 
-    private void getIntentData() {
+    protected void getIntentData() {
         Intent intent = getIntent();
         if (intent != null) {
             mIndex = intent.getIntExtra(TAG_INDEX, 0);
@@ -86,7 +86,7 @@ public class AtMeActivity extends HttpListenerActivity {
         super.onPause();
     }
 
-    private void initView() {
+    protected void initView() {
         mTitleBar = (GTitleBar) findViewById(R.id.titlebar);
         mTitleBar.setTitleName(getString(R.string.ac_at_me_title));
         mTitleBar.setActivity(this);
@@ -123,5 +123,9 @@ public class AtMeActivity extends HttpListenerActivity {
         // Message counts are refreshed every time the screen comes back to the front, not only on
         // first open.
         MessageManager.refreshMessageCount(this);
+    }
+
+    @Override
+    public void httpCompleted(com.elveza.android.network.http.ResponseHandler nrs) {
     }
 }

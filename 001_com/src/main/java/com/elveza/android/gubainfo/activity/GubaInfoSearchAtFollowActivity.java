@@ -236,7 +236,7 @@ private int p =1;
 		case 54:// 再次得到list
 			// Only the latest request is handled. getMoreFollows overwrites mReqId, so responses
 			// to earlier requests are dropped.
-			if (mReqId == event.reqId) {
+			if (mReqId == event.status) {
 				if (!isSuccess || !(event.data instanceof String)) {
 					handleException();
 					break;
@@ -368,7 +368,7 @@ private int p =1;
 		} else {
 			startProgress();
 			// This requests page p (1) with ps (13) users per page.
-			mReqId = GubaApiImpl.getInstance().requestFollowList(ps,p, AccountManager.user.getUID()).reqId;
+			mReqId = GubaApiImpl.getInstance().requestFollowList(ps,p, AccountManager.user.getUID()).requestId;
 		}
 	}
 
@@ -377,7 +377,7 @@ private int p =1;
 	 */
 	private void getMoreFollows() {
 		// Later pages are keyed by the last uid received, not by a page number.
-		mReqId = GubaApiImpl.getInstance().requestMoreFollowList(ps, AccountManager.user.getUID(), lastid).reqId;
+		mReqId = GubaApiImpl.getInstance().requestMoreFollowList(ps, AccountManager.user.getUID(), lastid).requestId;
 	}
 
 	public static class User {

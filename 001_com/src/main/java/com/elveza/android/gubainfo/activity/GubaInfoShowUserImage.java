@@ -72,7 +72,7 @@ public class GubaInfoShowUserImage extends HttpListenerActivity {
 	 */
 	private void sendRequest(){
 
-		mReqId = GubaApiImpl.getInstance().requestUserInfo(mUid).reqId;
+		mReqId = GubaApiImpl.getInstance().requestUserInfo(mUid).requestId;
 
 		startProgress();
 
@@ -85,7 +85,7 @@ public class GubaInfoShowUserImage extends HttpListenerActivity {
 		boolean isSuccess = event.cancelled;
 		switch (respId) {
 		case 50:
-			if (mReqId == event.reqId) {
+			if (mReqId == event.status) {
 				if (!isSuccess) {
 					handleException();
 				}

@@ -70,7 +70,7 @@ public class LikeMeActivity extends HttpListenerActivity{
 		super.onPause();
 	}
 	
-	private void initView()
+	protected void initView()
 	{
 		mTitleBar = (GTitleBar) findViewById(R.id.titlebar);
 		mTitleBar.setTitleName(getString(R.string.gubainfo_listview_tv_like));
@@ -104,5 +104,9 @@ public class LikeMeActivity extends HttpListenerActivity{
 		super.onPostResume();
 		// Message counts are refreshed each time the screen comes back to the front.
 		MessageManager.refreshMessageCount(this);
+	}
+
+	@Override
+	public void httpCompleted(com.elveza.android.network.http.ResponseHandler nrs) {
 	}
 }

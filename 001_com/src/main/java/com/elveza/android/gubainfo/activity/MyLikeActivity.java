@@ -67,7 +67,7 @@ public class MyLikeActivity extends HttpListenerActivity {
         mGTabBarLine.setItemClicked(0);
     }
 
-    private void initView() {
+    protected void initView() {
         mTitleBar = (GTitleBar) findViewById(R.id.titlebar);
         mTitleBar.setTitleName(getString(R.string.ac_my_like_liked));
         mTitleBar.setActivity(this);

@@ -63,7 +63,7 @@ public class PetitionDialogActivity extends HttpListenerActivity {
             return;
         }
 
-        switch (req.requestType) {
+        switch (req.resultCode) {
             case 96:
                 String message = req.message;
                 // The server message is shown on success and failure alike.

@@ -460,7 +460,7 @@ public class PhoneAddressBookActivityNew extends HttpListenerActivity {
 
     private void sendFollowUser(String userId) {
         // The user id is also sent as the request's extra so the reply can find its row.
-        mFollowReqId = GubaApiImpl.getInstance().followUser(userId, (Object) userId).reqId;
+        mFollowReqId = GubaApiImpl.getInstance().followUser(userId, (Object) userId).requestId;
     }
 
     /**
@@ -469,7 +469,7 @@ public class PhoneAddressBookActivityNew extends HttpListenerActivity {
     private void sendGubaFriendList() {
         if (mPhoneNumList != null) {
             // The whole comma-joined hash string goes in one request.
-            mReqId = GubaApiImpl.getInstance().getPhoneFriendList(mPhoneNumList, "1").reqId;
+            mReqId = GubaApiImpl.getInstance().getPhoneFriendList(mPhoneNumList, "1").requestId;
         }
     }
     

@@ -172,7 +172,7 @@ public class SinaFriendActivityNew extends HttpListenerActivity {
             case 111:
                 // Only the response to the most recent friend-list request is handled. Replies to
                 // older or unrelated requests are dropped.
-                if (mReqId != event.reqId) {
+                if (mReqId != event.status) {
                     break;
                 }
                 if (success) {
@@ -492,12 +492,12 @@ public class SinaFriendActivityNew extends HttpListenerActivity {
         // Read again just before sending, so the request always carries the currently stored id
         // list.
         mSinaUserIdList = sessionManager.select("SINA_FRIEND_LIST", String.class);
-        mReqId = GubaApiImpl.getInstance().requestGubaFriendList(mSinaUserIdList, "2").reqId;
+        mReqId = GubaApiImpl.getInstance().requestGubaFriendList(mSinaUserIdList, "2").requestId;
     }
 
     private void sendFollowUser(String uesrId){
         // The user id is also passed as the request's tag object.
-        mFollowReqId = GubaApiImpl.getInstance().followUser(uesrId, (Object) uesrId).reqId;
+        mFollowReqId = GubaApiImpl.getInstance().followUser(uesrId, (Object) uesrId).requestId;
     }
 
     @Override

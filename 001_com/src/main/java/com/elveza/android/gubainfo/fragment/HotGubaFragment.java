@@ -145,7 +145,7 @@ public class HotGubaFragment extends ParentFragment {
      */
     private void sendGubaHot() {
         isRequesting = true;
-        mReqId = GubaApiImpl.getInstance().getHotGubaList(20).id;
+        mReqId = GubaApiImpl.getInstance().getHotGubaList(20).requestId;
     }
 
     /**

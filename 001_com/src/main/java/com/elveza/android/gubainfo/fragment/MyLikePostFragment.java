@@ -106,7 +106,7 @@ public class MyLikePostFragment extends PostBaseListFragment
                 {
                     mAdapter.notifyDataAddAll();
                 }
-                mListView.onRefreshComplete(null, mPageChangeFlag);
+                if (mPageChangeFlag == 0) mPtrLayout.refreshComplete();
                 // An empty list shows the server message from getErrorTxtText, if one was parsed.
                 if(isListEmpty())
                 {

@@ -146,7 +146,16 @@ public abstract class PostBaseListFragment extends ListBaseFragment {
                 count = 0;
             }
             boolean lastPageEmpty = mPostList == null || mPostList.getRe() == null || mPostList.getRe().isEmpty();
-            mPtrLayout.setLoadMoreEnabled(!lastPageEmpty && count > mList.size() - mInsertCount);
+            if (!lastPageEmpty && count > mList.size() - mInsertCount) {
+                if (mPageChangeFlag != 0) {
+                    // Ends this page's loading; the next pull asks for the page after it.
+                    mPtrLayout.loadMoreFinish("");
+                }
+                mPtrLayout.setLoadMoreEnabled(true);
+            } else {
+                mPtrLayout.setLoadMoreEnabled(false);
+                mPtrLayout.loadMoreFinish(getString(R.string.gubainfo_list_no_more));
+            }
             if (isListEmpty()) {
                 if (mViewError != null && canViewErrorShow()) {
                     mViewError.showNoData(getErrorTxtText(), getErrorBtnText());

@@ -796,7 +796,7 @@ public class StockQueryFragment extends AbsFragment implements StockQueryView {
     public void onEvent(GubaRequest evt) {
         // Only the reply to the latest request is used. An empty list is shown but neither cached
         // nor timestamped, so the next onResume requests again.
-        if (mReqId == evt.status && evt.type == 116 && evt.cancelled && evt.data != null) {
+        if (mReqId == evt.status && evt.resultCode == 116 && evt.cancelled && evt.data != null) {
             mHotStockDataList = (List<HotStockItem>) evt.data;
             mHotStockAdapter.notifyDataSetChanged();
             if (mHotStockDataList.size() != 0) {

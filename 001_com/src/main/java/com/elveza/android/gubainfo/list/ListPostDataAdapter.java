@@ -1,6 +1,8 @@
 package com.elveza.android.gubainfo.list;
 
 import com.elveza.android.gubainfo.network.bean.LikePost;
+import com.elveza.android.gubainfo.network.bean.LikeReply;
+import com.elveza.android.gubainfo.network.bean.ReplyArticle;
 import com.elveza.android.gubainfo.network.bean.PostArticle;
 import com.elveza.android.gubainfo.network.bean.User;
 import com.elveza.android.gubainfo.util.GubaUtils;
@@ -18,6 +20,9 @@ public class ListPostDataAdapter {
 
     /** The row of one post; a liked-post entry gives the row of the post it likes. */
     public GInfoData changeDataType(Object item) {
+        if (item instanceof LikeReply) {
+            return likeReplyRow((LikeReply) item);
+        }
         PostArticle post = item instanceof LikePost ? ((LikePost) item).getLike_post() : (PostArticle) item;
         GInfoData data = new GInfoData();
         if (post == null) {
@@ -72,6 +77,25 @@ public class ListPostDataAdapter {
         data.selectPost = post.getSelectPost();
         data.itemAd = post.getItemAd();
         data.banner = post.getBanner();
+        return data;
+    }
+
+    /** The row of a liked reply: who liked it and when, over the reply's text and its post's title. */
+    private GInfoData likeReplyRow(LikeReply like) {
+        GInfoData data = new GInfoData();
+        ReplyArticle reply = like.getLike_reply();
+        data.userName = like.getUserNameFormat();
+        data.user_id = like.getUserId();
+        data.user_is_majia = like.getUserIsMaJia();
+        data.userAge = like.getUserAge();
+        data.influLevel = like.getUserInfluLevel();
+        data.profileImageUrl = AvatarLoader.getAvatarUrl(like.getUserId());
+        data.publishTime = like.getLikePublishTimeFormat();
+        if (reply != null) {
+            data.title = reply.getSource_post_title();
+            data.text = reply.getReply_text();
+            data.likeCount = reply.getReply_like_count() == null ? "0" : reply.getReply_like_count();
+        }
         return data;
     }
 

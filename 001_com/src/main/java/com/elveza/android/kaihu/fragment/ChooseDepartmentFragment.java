@@ -5,6 +5,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
+import com.elveza.android.account.fragment.ResultFragment;
 import com.elveza.android.common.fragment.KaihuBaseFragment;
 import com.elveza.android.h5.host.H5HostDelegate;
 import com.elveza.android.kaihu.ui.DepartmentPickerDialog;
@@ -15,7 +16,7 @@ import com.elveza.android.lib.modules.ModuleFacade;
 import com.elveza.kaihu.R;
 import com.elveza.server.kaihu.bean.Department;
 import com.elveza.server.kaihu.bean.DepartmentInfoModel;
-import com.elveza.server.kaihu.response.KaihuResponse;
+import com.elveza.server.kaihu.code.KaihuResult;
 
 import java.util.List;
 import java.util.Map;
@@ -62,7 +63,7 @@ public class ChooseDepartmentFragment extends KaihuBaseFragment implements View.
         currentBranch = new DepartmentInfoModel();
 
         //请求所有营业部
-        mKaihuApi.requestBranchList(mBaseUrl, KaihuSpCache.getSessionId(mContext));
+        mKaihuApi.requestBranchList(mBaseUrl, KaihuSpCache.getDepartmentVersion(mContext));
         needsInitialSelection = true;      // 数据返回后默认选择第一项
 
     }
@@ -77,20 +78,20 @@ public class ChooseDepartmentFragment extends KaihuBaseFragment implements View.
     public void onHiddenChanged(boolean isHidden) {
         if (!isHidden()) {
             //请求营业部列表
-            mKaihuApi.requestBranchList(mBaseUrl, KaihuSpCache.getSessionId(mContext));
+            mKaihuApi.requestBranchList(mBaseUrl, KaihuSpCache.getDepartmentVersion(mContext));
             needsInitialSelection = true;
         }
     }
 
     @Override
-    protected void complete(KaihuResponse response) {
+    protected void complete(KaihuResult response) {
         // 营业部列表请求
-        if(response.code == 10012){
+        if(response.type == 10012){
             if(null != response.data) {                 // 返回的数据不为空
                 departments = (List<Department>)response.data;
                 KaihuSpCache.saveDepartments(mContext, departments);
                 Map<String,String> map = (Map<String,String>)response.extra;
-                KaihuSpCache.saveDepartmentExtra(mContext, map.get(""));
+                KaihuSpCache.setDepartmentVersion(mContext, map.get(""));
             }
             else {                                    // 返回的数据为空
                 departments = KaihuSpCache.getDepartments(mContext);
@@ -117,8 +118,8 @@ public class ChooseDepartmentFragment extends KaihuBaseFragment implements View.
     }
 
     @Override
-    protected void error(KaihuResponse response) {
-        if(response.code == 10012){
+    protected void error(KaihuResult response) {
+        if(response.type == 10012){
             checkNetError(response);
         }
     }
@@ -127,7 +128,7 @@ public class ChooseDepartmentFragment extends KaihuBaseFragment implements View.
     public void onClick(View v) {
         if (v == tvAddress) {
             if(null == departments || departments.isEmpty()){          // 当前营业部数据为空，重新拉取
-                mKaihuApi.requestBranchList(mBaseUrl, KaihuSpCache.getSessionId(mContext));
+                mKaihuApi.requestBranchList(mBaseUrl, KaihuSpCache.getDepartmentVersion(mContext));
                 pendingProvincePicker = true;
             }
             else {
@@ -136,7 +137,7 @@ public class ChooseDepartmentFragment extends KaihuBaseFragment implements View.
 
         } else if (v == tvDepartment) {
             if(null == departments || departments.isEmpty()){          // 当前营业部数据为空，重新拉取
-                mKaihuApi.requestBranchList(mBaseUrl, KaihuSpCache.getSessionId(mContext));
+                mKaihuApi.requestBranchList(mBaseUrl, KaihuSpCache.getDepartmentVersion(mContext));
                 pendingProvincePicker = false;
             }
             else {
@@ -146,7 +147,7 @@ public class ChooseDepartmentFragment extends KaihuBaseFragment implements View.
             String url = mBaseUrl + "native/BranchMap?City=" + currentBranch.getCity() + "&BranchName="+ currentBranch.getBranchName() +"&BranchAddress=" +
                     currentBranch.getBranchAddress() + "&BranchTel=" + currentBranch.getBranchTel() + "&Longitude=" + currentBranch.getLongitude() + "&Latitude=" +
                     currentBranch.getLatitude() + "&BranchNo=" + currentBranch.getBranchNo();
-            Intent h5Intent = ModuleFacade.getService(H5HostDelegate.class).createWebIntent();
+            Intent h5Intent = ModuleFacade.getService(H5HostDelegate.class).getIntent();
             h5Intent.putExtra("url", url);
             h5Intent.putExtra("isdisplayfuncid", false);
             getActivity().startActivity(h5Intent);
@@ -158,7 +159,7 @@ public class ChooseDepartmentFragment extends KaihuBaseFragment implements View.
 
     private void showProvincePicker(final List<Department> provinces) {
         if (provinces.isEmpty()) {      // 数据为空，提示用户
-            KaihuToast.showToast(mContext, "");
+            KaihuToast.show(mContext, "");
         } else {
             int length = provinces.size();
             final String[] provinceNames = new String[length];
@@ -182,7 +183,7 @@ public class ChooseDepartmentFragment extends KaihuBaseFragment implements View.
 
     private void showBranchPicker(final List<Department> provinces) {
         if (provinces.isEmpty()) {      // 数据为空，提示用户
-            KaihuToast.showToast(mContext, "");
+            KaihuToast.show(mContext, "");
         } else {
             List<DepartmentInfoModel> branchs = provinces.get(selectedProvinceIndex).getDepartmentInfos();
             int length = branchs.size();

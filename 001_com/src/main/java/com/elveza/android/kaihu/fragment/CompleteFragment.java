@@ -21,7 +21,7 @@ import com.elveza.android.kaihu.entity.SpreadAd;
 import com.elveza.android.kaihu.ui.TitleBarView;
 import com.elveza.android.kaihu.util.KaihuLogger;
 import com.elveza.android.kaihu.util.KaihuToast;
-import com.elveza.android.lib.h5.callback.H5AttachView;
+import com.elveza.android.lib.h5.view.H5AttachView;
 import com.elveza.android.lib.modules.ModuleFacade;
 import com.elveza.android.constants.ModuleNames;
 import com.elveza.android.share.ShareHelper;
@@ -33,7 +33,7 @@ import com.elveza.home.config.TradeConfigManager;
 import com.elveza.kaihu.R;
 import com.elveza.my.TradeHomePageAdItem;
 import com.elveza.server.kaihu.bean.StatusModel;
-import com.elveza.server.kaihu.response.KaihuResponse;
+import com.elveza.server.kaihu.code.KaihuResult;
 import com.elveza.threadpool.EMThreadFactory;
 import com.vellebex.android.socialsdk.otto.ShareBusEvent;
 
@@ -260,14 +260,14 @@ public class CompleteFragment extends KaihuBaseFragment implements View.OnClickL
     }
 
     @Override
-    protected void complete(KaihuResponse response) {
-        if(response.code == 14002) {
+    protected void complete(KaihuResult response) {
+        if(response.type == 14002) {
             printEvent(response);
             if (response.data != null) {
                 List<StatusModel> users = (List<StatusModel>) response.data;
                 printEvent(response);
                 if(users.size() < 2){
-                    KaihuToast.showToast(mContext, "");
+                    KaihuToast.show(mContext, "");
                 }
                 else{
                     StatusModel user = users.get(1);
@@ -306,30 +306,30 @@ public class CompleteFragment extends KaihuBaseFragment implements View.OnClickL
                 }
             }
             else{
-                KaihuToast.showToast(mContext, "");
+                KaihuToast.show(mContext, "");
             }
         }
-        else if(response.code == 10032){
+        else if(response.type == 10032){
             if(null != response.data) {
                 if ((Boolean) response.data) {
-                    KaihuToast.showToast(mContext, "");
+                    KaihuToast.show(mContext, "");
                 }
                 else{
-                    KaihuToast.showToast(mContext, "" + response.message);
+                    KaihuToast.show(mContext, "" + response.message);
                 }
             }
             else {
-                KaihuToast.showToast(mContext, "" + response.message);
+                KaihuToast.show(mContext, "" + response.message);
             }
         }
     }
 
     @Override
-    protected void error(KaihuResponse response) {
-        if(response.code == 10032){
+    protected void error(KaihuResult response) {
+        if(response.type == 10032){
             checkNetError(response);
         }
-        else if(response.code == 14002) {
+        else if(response.type == 14002) {
             checkNetError(response);
         }
 
@@ -379,7 +379,7 @@ public class CompleteFragment extends KaihuBaseFragment implements View.OnClickL
         }
         TradeHomePageAdItem adItem = adListResult.adItem;
         if(null == adItem){
-            KaihuToast.showToast(mContext, "分享操作失败，请重启APP后再次尝试");
+            KaihuToast.show(mContext, "分享操作失败，请重启APP后再次尝试");
         }
         else{
             String content = adItem.mText;
@@ -416,7 +416,7 @@ public class CompleteFragment extends KaihuBaseFragment implements View.OnClickL
                         AdConfigManager.AdListResult adListResult = AdConfigManager.getInstance().getAdList();
                         TradeHomePageAdItem adItem = null;
                         if(adListResult == null) {
-                            KaihuToast.showToast(mContext, "分享操作失败，请重启APP后再次尝试");
+                            KaihuToast.show(mContext, "分享操作失败，请重启APP后再次尝试");
                             return;
                         }
                         else{
@@ -424,7 +424,7 @@ public class CompleteFragment extends KaihuBaseFragment implements View.OnClickL
                         }
 
                         if(adItem == null){
-                            KaihuToast.showToast(mContext, "分享操作失败，请重启APP后再次尝试");
+                            KaihuToast.show(mContext, "分享操作失败，请重启APP后再次尝试");
                             return;
                         }
                         else{
@@ -441,7 +441,7 @@ public class CompleteFragment extends KaihuBaseFragment implements View.OnClickL
                         }
                         break;
                     case 3:
-                        KaihuToast.showToast(mContext, "");
+                        KaihuToast.show(mContext, "");
                         break;
                     default:
                         break;
@@ -456,7 +456,7 @@ public class CompleteFragment extends KaihuBaseFragment implements View.OnClickL
     public void onEvent(ShareBusEvent event){
         if(event != null){
             if(event.getType() == 1){
-                KaihuToast.showToast(mContext, "");
+                KaihuToast.show(mContext, "");
             }
         }
 

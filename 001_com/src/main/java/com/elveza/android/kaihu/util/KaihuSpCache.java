@@ -8,7 +8,8 @@ import com.elveza.server.kaihu.bean.Department;
 import com.elveza.server.kaihu.bean.Dict;
 import com.elveza.server.kaihu.bean.ProtocolInfo;
 import com.elveza.server.kaihu.bean.QAEntity;
-import com.google.gson.f;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +34,7 @@ public class KaihuSpCache {
      * getter called right after sees the new list even before the write finishes.
      */
     public static void saveRiskAssessment(Context context, List<QAEntity> riskAssessment) {
-        String raw = new f().b().e().a(riskAssessment);
+        String raw = new GsonBuilder().serializeNulls().create().toJson(riskAssessment);
         getPrefs(context).edit().putString("risk_assessment_content", raw).apply();
     }
 
@@ -43,7 +44,7 @@ public class KaihuSpCache {
      */
     public static List<QAEntity> getRiskAssessment(Context context) {
         String raw = getPrefs(context).getString("risk_assessment_content", "");
-        List<QAEntity> rs = new f().b().e().a(raw, new com.google.gson.b.a_2<List<QAEntity>>() {
+        List<QAEntity> rs = new GsonBuilder().serializeNulls().create().fromJson(raw, new TypeToken<List<QAEntity>>() {
         }.getType());
         return rs != null ? rs : new ArrayList<>();
     }
@@ -63,13 +64,13 @@ public class KaihuSpCache {
     }
 
     public static void saveRevisit(Context context, List<QAEntity> revisit) {
-        String raw = new f().b().e().a(revisit);
+        String raw = new GsonBuilder().serializeNulls().create().toJson(revisit);
         getPrefs(context).edit().putString("revisit_content", raw).apply();
     }
 
     public static List<QAEntity> getRevisit(Context context) {
         String raw = getPrefs(context).getString("revisit_content", "");
-        List<QAEntity> rs = new f().b().e().a(raw, new com.google.gson.b.a_2<List<QAEntity>>() {
+        List<QAEntity> rs = new GsonBuilder().serializeNulls().create().fromJson(raw, new TypeToken<List<QAEntity>>() {
         }.getType());
         return rs != null ? rs : new ArrayList<>();
     }
@@ -83,13 +84,13 @@ public class KaihuSpCache {
     }
 
     public static void saveProfessions(Context context, List<Dict> professions) {
-        String raw = new f().b().e().a(professions);
+        String raw = new GsonBuilder().serializeNulls().create().toJson(professions);
         getPrefs(context).edit().putString("profession_content", raw).apply();
     }
 
     public static List<Dict> getProfessions(Context context) {
         String raw = getPrefs(context).getString("profession_content", "");
-        List<Dict> rs = new f().b().e().a(raw, new com.google.gson.b.a_2<List<Dict>>() {
+        List<Dict> rs = new GsonBuilder().serializeNulls().create().fromJson(raw, new TypeToken<List<Dict>>() {
         }.getType());
         return rs != null ? rs : new ArrayList<>();
     }
@@ -103,13 +104,13 @@ public class KaihuSpCache {
     }
 
     public static void saveEducation(Context context, List<Dict> education) {
-        String raw = new f().b().e().a(education);
+        String raw = new GsonBuilder().serializeNulls().create().toJson(education);
         getPrefs(context).edit().putString("education_content", raw).apply();
     }
 
     public static List<Dict> getEducation(Context context) {
         String raw = getPrefs(context).getString("education_content", "");
-        List<Dict> rs = new f().b().e().a(raw, new com.google.gson.b.a_2<List<Dict>>() {
+        List<Dict> rs = new GsonBuilder().serializeNulls().create().fromJson(raw, new TypeToken<List<Dict>>() {
         }.getType());
         return rs != null ? rs : new ArrayList<>();
     }
@@ -123,13 +124,13 @@ public class KaihuSpCache {
     }
 
     public static void saveProtocol(Context context, List<ProtocolInfo> protocols) {
-        String raw = new f().b().e().a(protocols);
+        String raw = new GsonBuilder().serializeNulls().create().toJson(protocols);
         getPrefs(context).edit().putString("protocol_content", raw).apply();
     }
 
     public static List<ProtocolInfo> getProtocol(Context context) {
         String raw = getPrefs(context).getString("protocol_content", "");
-        List<ProtocolInfo> rs = new f().b().e().a(raw, new com.google.gson.b.a_2<List<ProtocolInfo>>() {
+        List<ProtocolInfo> rs = new GsonBuilder().serializeNulls().create().fromJson(raw, new TypeToken<List<ProtocolInfo>>() {
         }.getType());
         return rs != null ? rs : new ArrayList<>();
     }
@@ -147,13 +148,13 @@ public class KaihuSpCache {
      * ProtocolInfo lists.
      */
     public static void saveFundProtocol(Context context, List<ProtocolInfo> fundProtocols) {
-        String raw = new f().b().e().a(fundProtocols);
+        String raw = new GsonBuilder().serializeNulls().create().toJson(fundProtocols);
         getPrefs(context).edit().putString("fund_protocol_content", raw).apply();
     }
 
     public static List<ProtocolInfo> getFundProtocol(Context context) {
         String raw = getPrefs(context).getString("fund_protocol_content", "");
-        List<ProtocolInfo> rs = new f().b().e().a(raw, new com.google.gson.b.a_2<List<ProtocolInfo>>() {
+        List<ProtocolInfo> rs = new GsonBuilder().serializeNulls().create().fromJson(raw, new TypeToken<List<ProtocolInfo>>() {
         }.getType());
         return rs != null ? rs : new ArrayList<>();
     }
@@ -167,13 +168,13 @@ public class KaihuSpCache {
     }
 
     public static void saveDepartments(Context context, List<Department> departments) {
-        String raw = new f().b().e().a(departments);
+        String raw = new GsonBuilder().serializeNulls().create().toJson(departments);
         getPrefs(context).edit().putString("department_content", raw).apply();
     }
 
     public static List<Department> getDepartments(Context context) {
         String raw = getPrefs(context).getString("department_content", "");
-        List<Department> rs = new f().b().e().a(raw, new com.google.gson.b.a_2<List<Department>>() {
+        List<Department> rs = new GsonBuilder().serializeNulls().create().fromJson(raw, new TypeToken<List<Department>>() {
         }.getType());
         return rs != null ? rs : new ArrayList<>();
     }
@@ -187,13 +188,13 @@ public class KaihuSpCache {
     }
 
     public static void saveBankList(Context context, List<Bank> banks) {
-        String raw = new f().b().e().a(banks);
+        String raw = new GsonBuilder().serializeNulls().create().toJson(banks);
         getPrefs(context).edit().putString("bank_list_content", raw).apply();
     }
 
     public static List<Bank> getBankList(Context context) {
         String raw = getPrefs(context).getString("bank_list_content", "");
-        List<Bank> rs = new f().b().e().a(raw, new com.google.gson.b.a_2<List<Bank>>() {
+        List<Bank> rs = new GsonBuilder().serializeNulls().create().fromJson(raw, new TypeToken<List<Bank>>() {
         }.getType());
         return rs != null ? rs : new ArrayList<>();
     }

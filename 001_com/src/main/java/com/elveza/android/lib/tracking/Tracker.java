@@ -101,10 +101,20 @@ public class Tracker {
         return mode;
     }
 
+    /**
+     * 1000-1003 set the float/deploy mode (ConfigReceiver); the start gives the upload switches
+     * here instead (line bit 1, platform bit 2: 0-3), which leave that mode as it is.
+     */
     public Tracker setTrackMode(int mode) {
-        this.mode = mode;
+        if (mode >= MODE_NORMAL) {
+            this.mode = mode;
+        } else {
+            this.uploadSwitches = mode;
+        }
         return this;
     }
+
+    private volatile int uploadSwitches;
 
     // The app's start sets these in one chain (setAppId(..)...init(app)); init runs last.
     private String appId;

@@ -39,6 +39,11 @@ public class PhoneInfoHelper {
         return map;
     }
 
+    /** The installed app's version name; null when it cannot be read. */
+    public static String getAppVersion(Context context) {
+        return getPhoneInfoMap(context).get("appVersion");
+    }
+
     /** The device's id: the install's unique id (DeviceUtil). */
     public static String getDeviceId(Context context) {
         return com.elveza.android.util.DeviceUtil.getDeviceId(context);

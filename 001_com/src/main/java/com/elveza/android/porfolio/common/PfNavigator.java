@@ -5,8 +5,10 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.elveza.android.intent.IntentFactory;
+import com.elveza.android.porfolio.app.activity.MarketHotPortfolioActivity;
 import com.elveza.android.porfolio.app.activity.PfShellActivity;
 import com.elveza.android.porfolio.app.fragment.RPfHoldDetailFragment;
+import com.elveza.service.portfolio.bean.PfRankType;
 
 /**
  * Opens the portfolio pages.
@@ -45,6 +47,16 @@ public class PfNavigator {
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
+        context.startActivity(intent);
+    }
+
+    /**
+     * Opens the market-hot list (today's hot portfolios, PfRankType.CODE_MARKET_HOT_TODAY).
+     */
+    public static void openMarketHot(Context context) {
+        Intent intent = new Intent(context, MarketHotPortfolioActivity.class);
+        intent.putExtra("RANK_TYPE", String.valueOf(PfRankType.CODE_MARKET_HOT_TODAY));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 }

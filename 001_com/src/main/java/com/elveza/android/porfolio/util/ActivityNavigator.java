@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.elveza.android.constants.ModuleNames;
+import com.elveza.android.lib.modules.Modules;
+
 /** Opens the portfolio screens with their arguments, and hands results back to the caller. */
 public class ActivityNavigator {
 
@@ -42,5 +45,29 @@ public class ActivityNavigator {
 
     public static void navigateForResult(Activity activity, Bundle values, int resultCode) {
         setResult(activity, values, resultCode);
+    }
+
+    /** The text of a holding change of the portfolio in the stock, to share or to post. */
+    static String adjustText(String portfolioName, String portfolioRate, String stkCode) {
+        return "组合「" + portfolioName + "」" + (portfolioRate == null ? "" : "(收益 " + portfolioRate + ")")
+                + " 调仓 " + stkCode;
+    }
+
+    /** Shares a holding change of the portfolio through the system's share chooser. */
+    public static void openShare(Activity from, String portfolioId, String portfolioName, String portfolioRate, String stkCode) {
+        Intent send = new Intent(Intent.ACTION_SEND);
+        send.setType("text/plain");
+        send.putExtra(Intent.EXTRA_TEXT, adjustText(portfolioName, portfolioRate, stkCode));
+        send.putExtra("portfolioId", portfolioId);
+        from.startActivity(Intent.createChooser(send, "分享"));
+    }
+
+    /** Opens the community's new post ("post" route of the guba module) about the holding change. */
+    public static void openComment(Activity from, String portfolioId, String portfolioName, String portfolioRate, String stkCode) {
+        Bundle args = new Bundle();
+        args.putString("portfolioId", portfolioId);
+        args.putString("stockCode", stkCode);
+        args.putString("text", adjustText(portfolioName, portfolioRate, stkCode));
+        Modules.route(from, ModuleNames.gubaModule, "post", args);
     }
 }

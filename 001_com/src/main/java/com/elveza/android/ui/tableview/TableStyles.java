@@ -145,4 +145,33 @@ public class TableStyles {
 	public CellStyle getSmallStyle() {
 		return smallStyle;
 	}
+
+	// 默认文本
+	public CellStyle getDefaultStyle() {
+		return defaultStyle;
+	}
+
+	// 名称列: 自选股的名称用着色样式
+	public CellStyle getNameStyle() {
+		return largeTitleStyle;
+	}
+
+	public CellStyle getSelfStockNameStyle() {
+		return accentStyle;
+	}
+
+	// 名称列下方的代码
+	public CellStyle getCodeStyle() {
+		return smallStyle;
+	}
+
+	// 与昨收之差的正负得到样式, 同 getChangeStyle
+	public CellStyle getDiffStyle(int diff) {
+		return getChangeStyle(diff);
+	}
+
+	// 表头排序时的样式
+	public CellStyle getContentStyle() {
+		return accentStyle;
+	}
 }

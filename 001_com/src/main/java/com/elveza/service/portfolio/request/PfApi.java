@@ -13,6 +13,8 @@ import com.elveza.service.portfolio.bean.CPfAdjustDateRange;
 import com.elveza.service.portfolio.bean.DataResponse;
 import com.elveza.service.portfolio.bean.PFComponent;
 import com.elveza.service.portfolio.bean.PFTransfer;
+import com.elveza.service.portfolio.bean.dto.DiscoverDto;
+import com.elveza.service.portfolio.bean.dto.HoldChangeDto;
 import com.elveza.service.portfolio.bean.CPfAdjustDayDetailDR;
 import com.elveza.service.portfolio.bean.CPfAdjustItem;
 import com.elveza.service.portfolio.bean.CPfDetail;
@@ -303,4 +305,10 @@ interface PfApi {
 
     @GET("{http}")
     Call<DataResponse<List<PFTransfer>>> getTransfers(@Path(value = "http", encoded = true) String httpUrl, @QueryMap Map<String, String> params);
+
+    @GET("{http}")
+    Call<HoldChangeDto> getHoldChanges(@Path(value = "http", encoded = true) String httpUrl, @QueryMap Map<String, String> params);
+
+    @GET("{http}")
+    Call<DiscoverDto> getDiscoverList(@Path(value = "http", encoded = true) String httpUrl, @QueryMap Map<String, String> params);
 }

@@ -47,6 +47,8 @@ import com.elveza.service.portfolio.bean.RPfVerifyResult;
 import com.elveza.service.portfolio.bean.DataResponse;
 import com.elveza.service.portfolio.bean.PFComponent;
 import com.elveza.service.portfolio.bean.PFTransfer;
+import com.elveza.service.portfolio.bean.dto.DiscoverDto;
+import com.elveza.service.portfolio.bean.dto.HoldChangeDto;
 import com.elveza.service.portfolio.bean.base.PfDR;
 import com.elveza.service.portfolio.bean.base.PfLDR;
 
@@ -884,6 +886,33 @@ public class PfRequests {
         params.put("startIndex", String.valueOf(startIndex));
         params.put("count", String.valueOf(count));
         Call<DataResponse<List<PFTransfer>>> call = getService().getTransfers(PfUrls.getMoNiZhuHeUrl(), params);
+        call.enqueue(callback);
+        return call;
+    }
+
+    /**
+     * count holding changes (adjustments, newest first) of the portfolio account, from the 0-based
+     * startIndex.
+     */
+    public static Call getHoldChanges(String account, int startIndex, int count, Callback<HoldChangeDto> callback) {
+        Map<String, String> params = params("adjust_list");
+        params.put("zjzh", account == null ? "" : account);
+        params.put("startIndex", String.valueOf(startIndex));
+        params.put("count", String.valueOf(count));
+        Call<HoldChangeDto> call = getService().getHoldChanges(PfUrls.getMoNiZhuHeUrl(), params);
+        call.enqueue(callback);
+        return call;
+    }
+
+    /**
+     * count portfolios of the discover list (ranking) rankType, from the 0-based startIndex.
+     */
+    public static Call getDiscoverList(String rankType, int startIndex, int count, Callback<DiscoverDto> callback) {
+        Map<String, String> params = params("rank_items");
+        params.put("rankType", rankType == null ? "" : rankType);
+        params.put("startIndex", String.valueOf(startIndex));
+        params.put("count", String.valueOf(count));
+        Call<DiscoverDto> call = getService().getDiscoverList(PfUrls.getMoNiZhuHeUrl(), params);
         call.enqueue(callback);
         return call;
     }

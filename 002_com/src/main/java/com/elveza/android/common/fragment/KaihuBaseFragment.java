@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.elveza.android.common.activity.KaihuBaseActivity;
 import com.elveza.android.kaihu.R;
 import com.elveza.android.kaihu.service.KaihuApi;
 import com.elveza.android.kaihu.util.KaihuUtils;
@@ -184,6 +185,13 @@ public abstract class KaihuBaseFragment extends Fragment {
             activity.finish();
         }
         return true;
+    }
+
+    /** Back to an earlier step: the hosting screen shows a new page of that class in this page's place. */
+    protected void backToFragment(Class<? extends Fragment> fragmentClass) {
+        if (getActivity() instanceof KaihuBaseActivity) {
+            ((KaihuBaseActivity) getActivity()).showFragment(fragmentClass);
+        }
     }
 
     protected void showLoadingDialog() {

@@ -67,6 +67,18 @@ public abstract class TradeListBaseFragment<T> extends TradeBaseFragment {
         return 20;
     }
 
+    /** A query of this list has been answered, before its rows are looked at. */
+    protected void onRequestCompleted() {
+    }
+
+    /** The first page's rows are shown. */
+    protected void onRefreshFinished() {
+    }
+
+    /** A next page's rows are shown. */
+    protected void onLoadMoreFinished() {
+    }
+
     /** A parsed answer of this list's query, before its rows are shown. */
     protected void onResponse(TradeResponse response) {
     }
@@ -159,6 +171,12 @@ public abstract class TradeListBaseFragment<T> extends TradeBaseFragment {
                 return new HistoryEntrustResponse(response);
             case 308:
                 return new HistoryDealResponse(response);
+            case 311:
+                return new com.elveza.service.trade.response.entrust.TradeBillResponse(response);
+            case 5015:
+                return new com.elveza.service.trade.response.ggt.GGTBillResponse(response);
+            case 5017:
+                return new com.elveza.service.trade.response.ggt.GGTUnsettledDetailResponse(response);
             default:
                 return null;
         }
@@ -178,7 +196,13 @@ public abstract class TradeListBaseFragment<T> extends TradeBaseFragment {
             @SuppressWarnings("unchecked")
             @Override
             public void run() {
+                // One query at a time: an answer that comes when none is pending (a second copy
+                // of one already shown) would list its rows twice.
+                if (!loading) {
+                    return;
+                }
                 loading = false;
+                onRequestCompleted();
                 if (!response.isSuccess()) {
                     hasMore = false;
                     if (mAdapter.getItemCount() == 0) {
@@ -189,6 +213,7 @@ public abstract class TradeListBaseFragment<T> extends TradeBaseFragment {
                 }
                 onResponse(response);
                 List<T> rows = (List<T>) response.getDataList();
+                boolean firstPage = mAdapter.getItemCount() == 0;
                 if (rows != null && !rows.isEmpty()) {
                     mAdapter.addItems(rows);
                     String dwc = getDwc(rows);
@@ -199,6 +224,11 @@ public abstract class TradeListBaseFragment<T> extends TradeBaseFragment {
                     showEmptyView();
                 } else {
                     showContent();
+                }
+                if (firstPage) {
+                    onRefreshFinished();
+                } else {
+                    onLoadMoreFinished();
                 }
             }
         });

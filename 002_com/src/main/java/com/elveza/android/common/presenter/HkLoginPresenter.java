@@ -344,6 +344,6 @@ public class HkLoginPresenter implements LoginPresenter2 {
      * 清除港股消息
      */
     private void clearHkMessages() {
-        MessageContentFactory.forMarket(MessageConst.MessageMarketType.HK).clear();
+        MessageContentFactory.createContent(MessageConst.MessageMarketType.HK).clearMessages(null);
     }
 }

@@ -1,5 +1,7 @@
 package com.elveza.android.fund.activity;
 
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
+
 import android.annotation.TargetApi;
 import android.content.ClipData;
 import android.content.DialogInterface;
@@ -84,7 +86,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 				return true;
 			case KeyEvent.KEYCODE_BACK:
 				if (event.getRepeatCount() == 0) {
-					FundApp.GoBack.goBack(this);
+					ActivityBackStack.goBack(this);
 					return true;
 				}
 				break;

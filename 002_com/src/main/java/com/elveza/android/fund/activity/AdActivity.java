@@ -1,5 +1,7 @@
 package com.elveza.android.fund.activity;
 
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -62,9 +64,9 @@ import com.elveza.android.fund.weibo.ShareSinaWeiboActivity;
 import com.elveza.android.fund.weibo.ShareTXWeiboActivity;
 import com.elveza.android.fund.wxapi.WXEntryActivity;
 import com.elveza.android.fund.base.HttpListenerActivity;
-import com.elveza.android.network.http.ResponseInterface;
-import com.elveza.android.network.http.SpecialRequest;
-import com.elveza.android.network.http.SpecialResponse;
+import com.elveza.android.network.http.ResponseHandler;
+import com.elveza.android.network.http.RequestFailure;
+import com.elveza.android.network.http.NetworkResponse;
 import com.elveza.android.weixin.WeixinUtil;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -191,14 +193,14 @@ public class AdActivity extends HttpListenerActivity implements RightSecondButto
     }
 
     @Override
-    public void httpCompleted(ResponseInterface resp) throws Exception {
-        SpecialResponse response;
+    public void httpCompleted(ResponseHandler resp) throws Exception {
+        NetworkResponse response;
         int iRequestID;
         this.closeProgress();
 
-        if (resp != null && resp instanceof SpecialResponse) {
-            response = (SpecialResponse) resp;
-            iRequestID = response.msg_id;
+        if (resp != null && resp instanceof NetworkResponse) {
+            response = (NetworkResponse) resp;
+            iRequestID = response.flags;
 
             switch (iRequestID) {
                 case 28569: {
@@ -246,12 +248,12 @@ public class AdActivity extends HttpListenerActivity implements RightSecondButto
                     redirectTo();
                 } else {
                     if (shareSuccess) {
-                        FundApp.GoBack.goBack(AdActivity.this);
+                        ActivityBackStack.goBack(AdActivity.this);
                     } else {
                         if (webView.canGoBack()) {
                             webView.goBack();
                         } else {
-                            FundApp.GoBack.goBack(AdActivity.this);
+                            ActivityBackStack.goBack(AdActivity.this);
                         }
                     }
 
@@ -749,7 +751,7 @@ public class AdActivity extends HttpListenerActivity implements RightSecondButto
 
     private void back() {
         setResult(RESULT_CANCELED, new Intent().putExtra("mGestureOver", mGestureOvertime));
-        FundApp.GoBack.goBack(AdActivity.this);
+        ActivityBackStack.goBack(AdActivity.this);
     }
 
     @Override
@@ -772,8 +774,8 @@ public class AdActivity extends HttpListenerActivity implements RightSecondButto
 
     private void sendQuest() {
         this.startProgress();
-        SpecialRequest specialRequest = new SpecialRequest(adbean.getJieKouURL() + FundApp.mUser.getUID());
-        specialRequest.msg_id = 28569;
+        RequestFailure specialRequest = new RequestFailure(adbean.getJieKouURL() + FundApp.mUser.getUID());
+        specialRequest.requestType = 28569;
         sendRequest(specialRequest);
     }
 
@@ -850,7 +852,7 @@ public class AdActivity extends HttpListenerActivity implements RightSecondButto
     public void setGoBack() {
         Bundle gobackBundle = new Bundle();
         gobackBundle.putString("back2", this.getClass().getName());
-        FundApp.GoBack.push(gobackBundle);
+        ActivityBackStack.pushRecord(gobackBundle);
     }
 
     private String getFundName(String url) {

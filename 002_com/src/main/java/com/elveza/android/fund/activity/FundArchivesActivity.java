@@ -1,5 +1,7 @@
 package com.elveza.android.fund.activity;
 
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
+
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -39,10 +41,10 @@ import com.elveza.android.fund.util.MessageCallback;
 import com.elveza.android.fund.util.HandlerManager;
 import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.network.http.HttpHandler;
-import com.elveza.android.network.http.RequestInterface;
-import com.elveza.android.network.http.ResponseInterface;
-import com.elveza.android.network.http.SpecialRequest;
-import com.elveza.android.network.http.SpecialResponse;
+import com.elveza.android.network.http.Request2;
+import com.elveza.android.network.http.ResponseHandler;
+import com.elveza.android.network.http.RequestFailure;
+import com.elveza.android.network.http.NetworkResponse;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -118,7 +120,7 @@ public class FundArchivesActivity extends HttpListenerActivity implements FundDe
     protected SimpleAdapter adapter;
 
     /** 新建一个网络请求对象 */
-    protected RequestInterface infoRequest;
+    protected Request2 infoRequest;
     /** 关闭请求进度条 */
     private final int CLOSE_PROGRESS = 1002;
     /** 打开请求进度条 */
@@ -698,11 +700,11 @@ public class FundArchivesActivity extends HttpListenerActivity implements FundDe
     private static final int PAGE_SIZE = 20;
 
     @Override
-    public void httpCompleted(ResponseInterface resp) {
+    public void httpCompleted(ResponseHandler resp) {
         if (resp != null) {
-            if (resp instanceof SpecialResponse) {
-                SpecialResponse response = (SpecialResponse) resp;
-                switch (response.msg_id) {
+            if (resp instanceof NetworkResponse) {
+                NetworkResponse response = (NetworkResponse) resp;
+                switch (response.flags) {
                     case 8956:
                         // 8956 is the msg_id set on the notice request in sendNoticeQuest.
                         closeProgress();
@@ -715,7 +717,7 @@ public class FundArchivesActivity extends HttpListenerActivity implements FundDe
         }
     }
 
-    private void onGetNoticeResponse(SpecialResponse response) {
+    private void onGetNoticeResponse(NetworkResponse response) {
 
         try {
             JSONObject resultObj = new JSONObject(response.content);
@@ -1016,7 +1018,7 @@ public class FundArchivesActivity extends HttpListenerActivity implements FundDe
                 return true;
             case KeyEvent.KEYCODE_BACK:
                 // Back is handed to the app-wide navigation with the parent group.
-                FundApp.GoBack.goBack(mParent);
+                ActivityBackStack.goBack(mParent);
                 break;
             default:
                 return super.onKeyDown(keyCode, event);
@@ -1032,16 +1034,16 @@ public class FundArchivesActivity extends HttpListenerActivity implements FundDe
         // again.
         startProgress();
         listView.setBottomEnable(true);
-        SpecialRequest request = new SpecialRequest(UrlParser.getUrl(UrlParser.URL_FundDetail_Notice_URL, null));
+        RequestFailure request = new RequestFailure(UrlParser.getUrl(UrlParser.URL_FundDetail_Notice_URL, null));
 
-        request.msg_id = 8956;
+        request.requestType = 8956;
         Hashtable<String, String> params = new Hashtable<String, String>();
         params.put("fc", mFund.getmFundCode());
         params.put("t", "gg");
         // pz is the page size and pn the 1-based page number.
         params.put("pz", String.valueOf(PAGE_SIZE));
         params.put("pn", String.valueOf(pageNo));
-        request.postParams = PostPamams.getParams(params);
+        request.params = PostPamams.getParams(params);
         sendRequest(request);
     }
 

@@ -1,5 +1,7 @@
 package com.elveza.android.fund.activity;
 
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -44,10 +46,10 @@ import com.elveza.android.fund.util.Toaster;
 import com.elveza.android.fund.util.TradeLauncher;
 import com.elveza.android.fund.util.log.Logger;
 import com.elveza.android.network.http.HttpHandler;
-import com.elveza.android.network.http.RequestInterface;
-import com.elveza.android.network.http.ResponseInterface;
-import com.elveza.android.network.http.SpecialRequest;
-import com.elveza.android.network.http.SpecialResponse;
+import com.elveza.android.network.http.Request2;
+import com.elveza.android.network.http.ResponseHandler;
+import com.elveza.android.network.http.RequestFailure;
+import com.elveza.android.network.http.NetworkResponse;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -107,7 +109,7 @@ public class FundNetWorthEstimateActivity extends RequestBaseActivity implements
 	
 	private HandlerManager.MessageHandler mHandler;
 	
-	private SpecialRequest mSpecialRequest;
+	private RequestFailure mSpecialRequest;
 	private HttpHandler mHttpHandler;
 	private boolean isDragable = true;
 	private int xPos = 0;// 保存拖动点的x坐标
@@ -348,7 +350,7 @@ public class FundNetWorthEstimateActivity extends RequestBaseActivity implements
 		case KeyEvent.KEYCODE_SEARCH:
 			break;
 		case KeyEvent.KEYCODE_BACK:
-			FundApp.GoBack.goBack(mParent);
+			ActivityBackStack.goBack(mParent);
 			break;
 		case KeyEvent.KEYCODE_DPAD_LEFT:
 		case KeyEvent.KEYCODE_DPAD_RIGHT:
@@ -494,14 +496,14 @@ public class FundNetWorthEstimateActivity extends RequestBaseActivity implements
 
 
 	@Override
-	protected void httpCompleted(ResponseInterface resp) {
+	protected void httpCompleted(ResponseHandler resp) {
 		mHandler.sendEmptyMessage(CLOSE_PROGRESS);
 		isFirst = true;
 		isDragable = true;
 		if (resp != null) {
-			SpecialResponse response = (SpecialResponse) resp;
+			NetworkResponse response = (NetworkResponse) resp;
 			/**判断是否是获取具体那个的信息*/
-			if (response.msg_id == 10040) {
+			if (response.flags == 10040) {
 				if (dataList != null)
 					dataList.clear();
 				try {
@@ -563,9 +565,9 @@ public class FundNetWorthEstimateActivity extends RequestBaseActivity implements
 					e.printStackTrace();
 				}
 
-			}else if(response.msg_id == 10006 ){
+			}else if(response.flags == 10006 ){
 				httpCompletedRedemption(response.content);
-			}else if(response.msg_id == 10050){
+			}else if(response.flags == 10050){
 				mParent.topJson = response.content;
 				onTopDataAnaly(response.content);
 				
@@ -694,7 +696,7 @@ public class FundNetWorthEstimateActivity extends RequestBaseActivity implements
 
 	}
 
-	private Hashtable<String, RequestInterface> autoHash = new Hashtable<String, RequestInterface>();
+	private Hashtable<String, Request2> autoHash = new Hashtable<String, Request2>();
 	/**
 	 * 格式化时间
 	 * @param time
@@ -758,7 +760,7 @@ public class FundNetWorthEstimateActivity extends RequestBaseActivity implements
 		/* 生成校验串 key + "|" + time + "|" + uid */
 		String p1 = MD5.toMD5(key + "|" + time + "|" + uid);
 				
-		SpecialRequest myRequest = new SpecialRequest(
+		RequestFailure myRequest = new RequestFailure(
 				UrlParser.getUrl(UrlParser.FUND_DO_URL, null));
 		Hashtable<String, String> params = new Hashtable<String, String>();
 
@@ -768,8 +770,8 @@ public class FundNetWorthEstimateActivity extends RequestBaseActivity implements
 		params.put("p2", MD5.toMD5(uid));
 		params.put("uid", uid);
 
-		myRequest.postParams = PostPamams.getParams(params);
-		myRequest.msg_id = 10006;
+		myRequest.params = PostPamams.getParams(params);
+		myRequest.requestType = 10006;
 		autoHash.put("0", myRequest);
 		
 		// mHttpHandler is created only in send() and sendRequestFundNetWorth(), so one of them
@@ -860,7 +862,7 @@ public class FundNetWorthEstimateActivity extends RequestBaseActivity implements
 	public void setGoBack() {
 		Bundle bundle = new Bundle();
 		bundle.putString("back2", FundDetailActivityGroup.class.getName());
-		FundApp.GoBack.push(bundle);
+		ActivityBackStack.pushRecord(bundle);
 	}
 	
 	public FundApp getGlobal(){

@@ -1,5 +1,7 @@
 package com.elveza.android.fund.activity;
 
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -20,8 +22,8 @@ import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.busi.TitleBarHelper;
 import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.network.http.HttpHandler;
-import com.elveza.android.network.http.RequestInterface;
-import com.elveza.android.network.http.ResponseInterface;
+import com.elveza.android.network.http.Request2;
+import com.elveza.android.network.http.ResponseHandler;
 
 /**
  * Hosts two tabs on one screen. navIndex 0 is the gains ranking and any other index is the
@@ -76,7 +78,7 @@ public class FundRankingActivity extends RequestBaseActivity
 		bottomInfo.onPause();
 	}
 
-	protected void httpCompleted(ResponseInterface resp) throws Exception {
+	protected void httpCompleted(ResponseHandler resp) throws Exception {
 		// Responses are routed by the tab selected when they arrive, not when they were sent.
 		if (isGainsRanking()) {
 			gHelper.httpCompleted(resp);
@@ -157,7 +159,7 @@ public class FundRankingActivity extends RequestBaseActivity
 		mBundle.putString("back2", this.getClass().getName());
 		// Records this class under "back2" so FundApp.GoBack can return here from the screen being
 		// opened.
-		FundApp.GoBack.push(mBundle);
+		ActivityBackStack.pushRecord(mBundle);
 	}
 
 	@Override
@@ -185,7 +187,7 @@ public class FundRankingActivity extends RequestBaseActivity
 	}
 
 	@Override
-	public boolean acceptResponse(RequestInterface request) {
+	public boolean acceptResponse(Request2 request) {
 		// Uses the same current-tab rule as httpCompleted, so both checks go to one helper.
 		return isGainsRanking() ? gHelper.acceptResponse(request) : fHelper.acceptResponse(request);
 	}
@@ -194,7 +196,7 @@ public class FundRankingActivity extends RequestBaseActivity
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back is consumed and handed to FundApp.GoBack instead of the default finish.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			FundApp.GoBack.goBack(this);
+			ActivityBackStack.goBack(this);
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
@@ -209,7 +211,7 @@ public class FundRankingActivity extends RequestBaseActivity
 		return super.closeProgress();
 	}
 	
-	public void send(RequestInterface mSpecialRequest) {
+	public void send(Request2 mSpecialRequest) {
 		// The handler is created on first send and reused for later requests.
 		if (mHttpHandler == null) {
 			mHttpHandler = new HttpHandler(this);

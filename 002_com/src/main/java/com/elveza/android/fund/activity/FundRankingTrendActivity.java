@@ -1,5 +1,7 @@
 package com.elveza.android.fund.activity;
 
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -58,10 +60,10 @@ import com.elveza.android.fund.util.TimeManager;
 import com.elveza.android.fund.util.Toaster;
 import com.elveza.android.fund.util.TradeLauncher;
 import com.elveza.android.network.http.HttpHandler;
-import com.elveza.android.network.http.RequestInterface;
-import com.elveza.android.network.http.ResponseInterface;
-import com.elveza.android.network.http.SpecialRequest;
-import com.elveza.android.network.http.SpecialResponse;
+import com.elveza.android.network.http.Request2;
+import com.elveza.android.network.http.ResponseHandler;
+import com.elveza.android.network.http.RequestFailure;
+import com.elveza.android.network.http.NetworkResponse;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -113,7 +115,7 @@ public class FundRankingTrendActivity extends RequestBaseActivity implements
 	private int minLineHeight;
 	private int xPos = 0;
 	private MyScrollView sv;
-	private SpecialRequest mSpecialRequest;
+	private RequestFailure mSpecialRequest;
 	private View.OnClickListener dateClickListener = new View.OnClickListener() {
 		public void onClick(View v) {
 
@@ -296,7 +298,7 @@ public class FundRankingTrendActivity extends RequestBaseActivity implements
 	View.OnClickListener leftBtnClickListener = new View.OnClickListener() {
 		public void onClick(View v) {
 			closeFinalProgress();
-			FundApp.GoBack.goBack(mParent);
+			ActivityBackStack.goBack(mParent);
 		}
 	};
 
@@ -348,7 +350,7 @@ public class FundRankingTrendActivity extends RequestBaseActivity implements
 		context.startActivity(intent);
 	}
 
-	private Hashtable<String, RequestInterface> autoHash = new Hashtable<String, RequestInterface>();
+	private Hashtable<String, Request2> autoHash = new Hashtable<String, Request2>();
 
 	/**
 	 * 赎回
@@ -362,7 +364,7 @@ public class FundRankingTrendActivity extends RequestBaseActivity implements
 		String tm = TimeManager.getTimeForFund();
 		// p1 is the MD5 of key, time and uid joined by "|"; p2 is the MD5 of uid alone.
 		String p1 = MD5.toMD5(key + "|" + tm + "|" + uid);
-		SpecialRequest simpleRequest = new SpecialRequest(UrlParser.getUrl(
+		RequestFailure simpleRequest = new RequestFailure(UrlParser.getUrl(
 				UrlParser.FUND_DO_URL, null));
 		Hashtable<String, String> params = new Hashtable<String, String>();
 		params.put("type", "my");
@@ -370,9 +372,9 @@ public class FundRankingTrendActivity extends RequestBaseActivity implements
 		params.put("p1", p1);
 		params.put("p2", MD5.toMD5(uid));
 		params.put("uid", uid);
-		simpleRequest.postParams = PostPamams.getParams(params);
+		simpleRequest.params = PostPamams.getParams(params);
 		// httpCompleted routes this id to httpCompletedRedemption.
-		simpleRequest.msg_id = 10006;
+		simpleRequest.requestType = 10006;
 		autoHash.put("0", simpleRequest);
 		mHttpHandler.sendRequest(simpleRequest);
 		mHandler.sendEmptyMessage(OPEN_PROGRESS);
@@ -446,7 +448,7 @@ public class FundRankingTrendActivity extends RequestBaseActivity implements
 	public void setGoBack() {
 		Bundle bundle = new Bundle();
 		bundle.putString("back2", FundDetailActivityGroup.class.getName());
-		FundApp.GoBack.push(bundle);
+		ActivityBackStack.pushRecord(bundle);
 	}
 
 	/**
@@ -576,7 +578,7 @@ public class FundRankingTrendActivity extends RequestBaseActivity implements
 		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Back is routed through the shared GoBack stack with the parent group, not by
 			// finishing this activity.
-			FundApp.GoBack.goBack(mParent);
+			ActivityBackStack.goBack(mParent);
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
@@ -693,24 +695,24 @@ public class FundRankingTrendActivity extends RequestBaseActivity implements
 	};
 
 	@Override
-	protected void httpCompleted(ResponseInterface resp) {
+	protected void httpCompleted(ResponseHandler resp) {
 
 		mHandler.sendEmptyMessage(CLOSE_PROGRESS);
 		// Set after any response, so later onResume calls skip the full reload once the chart
 		// canvas exists.
 		isfisrt = true;
 		if (resp != null) {
-			SpecialResponse response = (SpecialResponse) resp;
-			if (response.msg_id == 10040) {
+			NetworkResponse response = (NetworkResponse) resp;
+			if (response.flags == 10040) {
 				// The first trend request from send() asks for "y" while chooseItem is still 0, so
 				// that response is cached under "y" as well.
 				chartDatas.put(dateSign[chooseItem], response.content);
 				loadChartData(response.content);
-			} else if (response.msg_id == 10050) {
+			} else if (response.flags == 10050) {
 				mParent.topJson = response.content;
 				onTopDataAnaly(response.content);
 
-			}else if (response.msg_id == 10006) {
+			}else if (response.flags == 10006) {
 				httpCompletedRedemption(response.content);
 			}
 		}

@@ -1,5 +1,7 @@
 package com.elveza.android.fund.activity;
 
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
+
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -26,7 +28,7 @@ import com.elveza.android.fund.util.TextFileOperation;
 import com.elveza.android.fund.util.Toaster;
 import com.elveza.android.fundsync.activity.LoginActivity;
 import com.elveza.android.fund.base.HttpListenerActivity;
-import com.elveza.android.network.http.ResponseInterface;
+import com.elveza.android.network.http.ResponseHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -346,7 +348,7 @@ public class FundSelfSelectFundManagerActivity extends HttpListenerActivity impl
 
 		Bundle mBundle = new Bundle();
 		mBundle.putString("back2", this.getClass().getName());
-		FundApp.GoBack.push(mBundle);
+		ActivityBackStack.pushRecord(mBundle);
 	}
 
 	@Override
@@ -359,7 +361,7 @@ public class FundSelfSelectFundManagerActivity extends HttpListenerActivity impl
 	}
 
 	@Override
-	public void httpCompleted(ResponseInterface resp) throws Exception {
+	public void httpCompleted(ResponseHandler resp) throws Exception {
 
 	}
 
@@ -455,6 +457,6 @@ public class FundSelfSelectFundManagerActivity extends HttpListenerActivity impl
 		} else {
 			setResult(0);
 		}
-		FundApp.GoBack.goBack(this);
+		ActivityBackStack.goBack(this);
 	}
 }

@@ -1,5 +1,7 @@
 package com.elveza.android.fund.activity;
 
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -59,10 +61,10 @@ import com.elveza.android.fund.util.TimeManager;
 import com.elveza.android.fund.util.Toaster;
 import com.elveza.android.fund.util.log.Logger;
 import com.elveza.android.network.http.HttpHandler;
-import com.elveza.android.network.http.RequestInterface;
-import com.elveza.android.network.http.ResponseInterface;
-import com.elveza.android.network.http.SpecialRequest;
-import com.elveza.android.network.http.SpecialResponse;
+import com.elveza.android.network.http.Request2;
+import com.elveza.android.network.http.ResponseHandler;
+import com.elveza.android.network.http.RequestFailure;
+import com.elveza.android.network.http.NetworkResponse;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -91,7 +93,7 @@ public class FundSelfSelectedActivity extends RequestBaseActivity implements Lef
     public static final int MSG_SYNC_ERROR = 0;
     private HandlerManager.MessageHandler mHandler;
 
-    private Hashtable<String, RequestInterface> autoHash = new Hashtable<String, RequestInterface>();
+    private Hashtable<String, Request2> autoHash = new Hashtable<String, Request2>();
 
     private static final int REQUESTPOSITION = 0; // 默认第一个基金的序号
     private static final int REQUESTCOUNT = 10000;
@@ -301,7 +303,7 @@ public class FundSelfSelectedActivity extends RequestBaseActivity implements Lef
         sendRequest();
     }
 
-    private SpecialRequest mSpecialRequest;
+    private RequestFailure mSpecialRequest;
 
     private void sendRequest() {
         // Every list request passes start 0 and REQUESTCOUNT, whatever position and count are held
@@ -312,7 +314,7 @@ public class FundSelfSelectedActivity extends RequestBaseActivity implements Lef
         }
         // The tab index (0 to 3) becomes the message id, which keeps list responses apart from the
         // redemption id 10006 in httpCompleted.
-        mSpecialRequest.msg_id = mTopMenuSelect;
+        mSpecialRequest.requestType = mTopMenuSelect;
         setAutoRequest(mSpecialRequest);
         mHttpHandler.sendRequest(mSpecialRequest);
     }
@@ -347,14 +349,14 @@ public class FundSelfSelectedActivity extends RequestBaseActivity implements Lef
     }
 
     @Override
-    protected void httpCompleted(ResponseInterface resp) throws Exception {
-        if (!(resp instanceof SpecialResponse)) {
+    protected void httpCompleted(ResponseHandler resp) throws Exception {
+        if (!(resp instanceof NetworkResponse)) {
             return;
         }
 
-        SpecialResponse response = (SpecialResponse) resp;
+        NetworkResponse response = (NetworkResponse) resp;
         Logger.d(response.content);
-        switch (response.msg_id) {
+        switch (response.flags) {
         case 10006:
             httpCompletedRedemption(response.content);
             break;
@@ -389,14 +391,14 @@ public class FundSelfSelectedActivity extends RequestBaseActivity implements Lef
     }
 
     @Override
-    public boolean acceptResponse(RequestInterface rif) {
+    public boolean acceptResponse(Request2 rif) {
         // Only the request most recently stored under key "0" is accepted. sendRequest and
         // sendRedemption both overwrite that entry, so a response to the other, earlier request is
         // not accepted once a newer one has been sent.
         return autoHash.get("0").equals(rif);
     }
 
-    public void setAutoRequest(RequestInterface rif) {
+    public void setAutoRequest(Request2 rif) {
         autoHash.put("0", rif);
     }
 
@@ -791,12 +793,12 @@ public class FundSelfSelectedActivity extends RequestBaseActivity implements Lef
         // screen.
         Bundle bundle = new Bundle();
         bundle.putString("back2", getClass().getName());
-        FundApp.GoBack.push(bundle);
+        ActivityBackStack.pushRecord(bundle);
     }
 
     @Override
     public void onLeftButtonClick() {
-        FundApp.GoBack.goBack(this);
+        ActivityBackStack.goBack(this);
     }
 
     @Override
@@ -932,7 +934,7 @@ public class FundSelfSelectedActivity extends RequestBaseActivity implements Lef
         boolean res = false;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Back goes through the GoBack stack instead of the default handling.
-            FundApp.GoBack.goBack(this);
+            ActivityBackStack.goBack(this);
             res = true;
         } else {
             res = super.onKeyDown(keyCode, event);
@@ -1118,16 +1120,16 @@ public class FundSelfSelectedActivity extends RequestBaseActivity implements Lef
         // "u" the hashed text is "k|t|u". The raw key is not posted, and the UID is posted both
         // raw and hashed.
         String p3 = MD5.toMD5(p1 + "|" + time + "|" + p2);
-        SpecialRequest mSpecialRequest = new SpecialRequest(UrlParser.getUrl(UrlParser.FUND_DO_URL, null));
+        RequestFailure mSpecialRequest = new RequestFailure(UrlParser.getUrl(UrlParser.FUND_DO_URL, null));
         Hashtable<String, String> params = new Hashtable<String, String>();
         params.put("type", "my");
         params.put("p0", p0);
         params.put("p1", p3);
         params.put("p2", MD5.toMD5(p2));
         params.put("uid", p2);
-        mSpecialRequest.postParams = PostPamams.getParams(params);
+        mSpecialRequest.params = PostPamams.getParams(params);
         // This id routes the response to httpCompletedRedemption instead of the list parser.
-        mSpecialRequest.msg_id = 10006;
+        mSpecialRequest.requestType = 10006;
         // Replaces the list request as the accepted one. A fund-list response still in flight is
         // then refused by acceptResponse until the next list request is sent.
         autoHash.put("0", mSpecialRequest);

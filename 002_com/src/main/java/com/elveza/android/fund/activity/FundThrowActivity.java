@@ -1,5 +1,7 @@
 package com.elveza.android.fund.activity;
 
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -39,10 +41,10 @@ import com.elveza.android.fund.ui.utils.Utils;
 import com.elveza.android.fund.util.Toaster;
 import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.network.http.HttpHandler;
-import com.elveza.android.network.http.RequestInterface;
-import com.elveza.android.network.http.ResponseInterface;
-import com.elveza.android.network.http.SpecialRequest;
-import com.elveza.android.network.http.SpecialResponse;
+import com.elveza.android.network.http.Request2;
+import com.elveza.android.network.http.ResponseHandler;
+import com.elveza.android.network.http.RequestFailure;
+import com.elveza.android.network.http.NetworkResponse;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -69,7 +71,7 @@ public class FundThrowActivity extends RequestBaseActivity implements LeftButton
 	public String[] SORT_FIELD = { "dwjz", "dt_1n", "dt_2n", "dt_3n", "dt_5n" };
 	public TableView mTableView;
 	public FundThrowAdapter mFundThrowAdapter;
-	public SpecialRequest mSpecialRequest;
+	public RequestFailure mSpecialRequest;
 	public byte mSortIndex;
 	public String mSortText = "";
 	public boolean mDescSort = true;
@@ -157,7 +159,7 @@ public class FundThrowActivity extends RequestBaseActivity implements LeftButton
 		}
 	};
 
-	public Hashtable<String, RequestInterface> autoHash = new Hashtable<String, RequestInterface>();
+	public Hashtable<String, Request2> autoHash = new Hashtable<String, Request2>();
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -192,7 +194,7 @@ public class FundThrowActivity extends RequestBaseActivity implements LeftButton
 		Bundle bundle = new Bundle();
 		// The class name is pushed so the back stack can return to this screen.
 		bundle.putString("back2", this.getClass().getName());
-		FundApp.GoBack.push(bundle);
+		ActivityBackStack.pushRecord(bundle);
 	}
 
 	@Override
@@ -206,10 +208,10 @@ public class FundThrowActivity extends RequestBaseActivity implements LeftButton
 		this.startActivity(intent);
 	}
 
-	protected void httpCompleted(ResponseInterface resp) throws Exception {
-		SpecialResponse response = (SpecialResponse) resp;
+	protected void httpCompleted(ResponseHandler resp) throws Exception {
+		NetworkResponse response = (NetworkResponse) resp;
 
-		switch (response.msg_id) {
+		switch (response.flags) {
 		// Responses with this id carry the holdings JSON. Every other id is treated as a page of
 		// the fund list.
 		case 10006:
@@ -493,7 +495,7 @@ public class FundThrowActivity extends RequestBaseActivity implements LeftButton
 
 	}
 
-	public boolean acceptResponse(RequestInterface request) {
+	public boolean acceptResponse(Request2 request) {
 		if (autoHash.get("0").equals(request)) {
 			return true;
 		} else {
@@ -563,6 +565,6 @@ public class FundThrowActivity extends RequestBaseActivity implements LeftButton
 
 	@Override
 	public void onLeftButtonClick() {
-		FundApp.GoBack.goBack(this);
+		ActivityBackStack.goBack(this);
 	}
 }

@@ -1,5 +1,7 @@
 package com.elveza.android.fund.activity;
 
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -54,10 +56,10 @@ import com.elveza.android.fund.util.TradeLauncher;
 import com.elveza.android.fund.util.TrendAdapter;
 import com.elveza.android.fund.util.log.Logger;
 import com.elveza.android.network.http.HttpHandler;
-import com.elveza.android.network.http.RequestInterface;
-import com.elveza.android.network.http.ResponseInterface;
-import com.elveza.android.network.http.SpecialRequest;
-import com.elveza.android.network.http.SpecialResponse;
+import com.elveza.android.network.http.Request2;
+import com.elveza.android.network.http.ResponseHandler;
+import com.elveza.android.network.http.RequestFailure;
+import com.elveza.android.network.http.NetworkResponse;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -126,7 +128,7 @@ public class FundTrendActivity extends RequestBaseActivity implements
 	private int minLineHeight;
 	private int minLineWidth;
 	private FundApp global = null;
-	private SpecialRequest mSpecialRequest;
+	private RequestFailure mSpecialRequest;
 	private final String CELL_NO = "M040";
 	GestureDetector gestureDetector = null;
 	private boolean isDragable = true;
@@ -520,7 +522,7 @@ public class FundTrendActivity extends RequestBaseActivity implements
 		} else if (keyCode == KeyEvent.KEYCODE_MENU) {
 		} else if (keyCode == KeyEvent.KEYCODE_SEARCH) {
 		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
-			FundApp.GoBack.goBack(mParent);
+			ActivityBackStack.goBack(mParent);
 		} else {
 			flag = super.onKeyDown(keyCode, event);
 		}
@@ -541,17 +543,17 @@ public class FundTrendActivity extends RequestBaseActivity implements
 	 * 处理走势数据、基金详情数据和资产查询的返回
 	 * @param resp
 	 */
-	protected void httpCompleted(ResponseInterface resp) {
+	protected void httpCompleted(ResponseHandler resp) {
 		mHandler.sendEmptyMessage(CLOSE_PROGRESS);
 		// Any completed response sets this flag. After that, onResume stops re-requesting trend
 		// data and only reloads base data when the price bar has none.
 		isFirst = true;
 		if (resp != null) {
-			SpecialResponse response = (SpecialResponse) resp;
+			NetworkResponse response = (NetworkResponse) resp;
 			// 10040 is trend data. Whether it is parsed as net value or yield data depends on the
 			// tab selected when the response arrives. 10050 is base fund data, and 10006 is the
 			// asset query sent by sendRedemption.
-			if (response.msg_id == 10040) {
+			if (response.flags == 10040) {
 				if (mNavButtonsPressed[0]) {
 					JSONObject jsonObject;
 					try {
@@ -691,12 +693,12 @@ public class FundTrendActivity extends RequestBaseActivity implements
 						mHandler.sendEmptyMessage(NET_MISTAKE);
 					}
 				}
-			} else if (response.msg_id == 10050) {
+			} else if (response.flags == 10050) {
 				// Stores the base data on the parent group, so a later onResume can redraw the
 				// price bar from it without sending another request.
 				mParent.topJson = response.content;
 				onTopDataAnaly(response.content);
-			} else if (response.msg_id == 10006) {
+			} else if (response.flags == 10006) {
 				httpCompletedRedemption(response.content);
 			}
 		}
@@ -1156,7 +1158,7 @@ public class FundTrendActivity extends RequestBaseActivity implements
 	public void switchSubScreen(int subscreen) {
 	}
 
-	private Hashtable<String, RequestInterface> autoHash = new Hashtable<String, RequestInterface>();
+	private Hashtable<String, Request2> autoHash = new Hashtable<String, Request2>();
 
 	/**
 	 * Cache keys for net value data are "1" + period + "data"/"date", where period 1..4 is month,
@@ -1251,7 +1253,7 @@ public class FundTrendActivity extends RequestBaseActivity implements
 		// response comes back to httpCompleted with msg_id 10006.
 		String p1 = MD5.toMD5(key + "|" + time + "|" + uid);
 
-		SpecialRequest request = new SpecialRequest(
+		RequestFailure request = new RequestFailure(
 				UrlParser.getUrl(UrlParser.FUND_DO_URL, null));
 		Hashtable<String, String> params = new Hashtable<String, String>();
 		params.put("type", "my");
@@ -1259,8 +1261,8 @@ public class FundTrendActivity extends RequestBaseActivity implements
 		params.put("p1", p1);
 		params.put("p2", MD5.toMD5(uid));
 		params.put("uid", uid);
-		request.postParams = PostPamams.getParams(params);
-		request.msg_id = 10006;
+		request.params = PostPamams.getParams(params);
+		request.requestType = 10006;
 		// Only the latest asset request is kept under key "0".
 		autoHash.put("0", request);
 		mHttpHandler.sendRequest(request);
@@ -1344,13 +1346,13 @@ public class FundTrendActivity extends RequestBaseActivity implements
 	}
 
 	/**
-	 * Pushes a bundle whose "back2" value names FundDetailActivityGroup onto FundApp.GoBack.
+	 * Pushes a bundle whose "back2" value names FundDetailActivityGroup onto ActivityBackStack.
 	 */
 	public void setGoBack() {
 		Bundle bundle = new Bundle();
 		bundle.putString("back2", FundDetailActivityGroup.class
 				.getName());
-		FundApp.GoBack.push(bundle);
+		ActivityBackStack.pushRecord(bundle);
 	}
 
 	private String subResult(String result) {

@@ -1,5 +1,7 @@
 package com.elveza.android.fund.activity;
 
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -51,10 +53,10 @@ import com.elveza.android.fund.util.TradeLauncher;
 import com.elveza.android.fund.util.TrendAdapter;
 import com.elveza.android.fund.util.log.Logger;
 import com.elveza.android.network.http.HttpHandler;
-import com.elveza.android.network.http.RequestInterface;
-import com.elveza.android.network.http.ResponseInterface;
-import com.elveza.android.network.http.SpecialRequest;
-import com.elveza.android.network.http.SpecialResponse;
+import com.elveza.android.network.http.Request2;
+import com.elveza.android.network.http.ResponseHandler;
+import com.elveza.android.network.http.RequestFailure;
+import com.elveza.android.network.http.NetworkResponse;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -167,7 +169,7 @@ public class FundTrendCurrencyActivity extends RequestBaseActivity implements
 	private final int NO_DATA = 1007;
 	private final int NET_MISTAKE = 1010;
 	private final int NET_LESS = 999;
-	private Hashtable<String, RequestInterface> autoHash = new Hashtable<String, RequestInterface>();
+	private Hashtable<String, Request2> autoHash = new Hashtable<String, Request2>();
 	public FundApp getGlobal() {
 		return global;
 	}
@@ -659,7 +661,7 @@ public class FundTrendCurrencyActivity extends RequestBaseActivity implements
 
 	private final String CELL_NO = "M040";
 
-	private SpecialRequest mSpecialRequest;
+	private RequestFailure mSpecialRequest;
 	private Vector<String[]> mTrendListData = new Vector<String[]>();
 	private TrendAdapter mAdapter = new TrendAdapter(this, mTrendListData);
 
@@ -681,7 +683,7 @@ public class FundTrendCurrencyActivity extends RequestBaseActivity implements
 		String key1 = key + "|" + time + "|" + uid;
 		String p1 = MD5.toMD5(key1);
 		String cusno = MD5.toMD5(uid);
-		SpecialRequest specialRequest = new SpecialRequest(
+		RequestFailure specialRequest = new RequestFailure(
 				UrlParser.getUrl(UrlParser.FUND_DO_URL, null));
 		Hashtable<String, String> params = new Hashtable<String, String>();
 		params.put("type", "my");
@@ -689,8 +691,8 @@ public class FundTrendCurrencyActivity extends RequestBaseActivity implements
 		params.put("p1", p1);
 		params.put("p2", cusno);
 		params.put("uid", uid);
-		specialRequest.postParams = PostPamams.getParams(params);
-		specialRequest.msg_id = 10006;
+		specialRequest.params = PostPamams.getParams(params);
+		specialRequest.requestType = 10006;
 		autoHash.put("0", specialRequest);
 		mHttpHandler.sendRequest(specialRequest);
 		mHandler.sendEmptyMessage(1003);
@@ -959,7 +961,7 @@ public class FundTrendCurrencyActivity extends RequestBaseActivity implements
 				|| keyCode == KeyEvent.KEYCODE_SEARCH)
 			return true;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			FundApp.GoBack.goBack(mParent);
+			ActivityBackStack.goBack(mParent);
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
@@ -974,12 +976,12 @@ public class FundTrendCurrencyActivity extends RequestBaseActivity implements
 	}
 	
 	@Override
-	protected void httpCompleted(ResponseInterface resp) {
+	protected void httpCompleted(ResponseHandler resp) {
 		isFirst =true;
 		mHandler.sendEmptyMessage(1002);
 		if (resp != null) {
-			SpecialResponse sp = (SpecialResponse) resp;
-			if (sp.msg_id == 10040) {  // 分时数据
+			NetworkResponse sp = (NetworkResponse) resp;
+			if (sp.flags == 10040) {  // 分时数据
 				if(mNavButtonsPressed[0]){
 					// 7 Fund NetWorth paintView
 					List<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
@@ -1122,11 +1124,11 @@ public class FundTrendCurrencyActivity extends RequestBaseActivity implements
 						mHandler.sendEmptyMessage(1010);
 					}
 				}
-			} else 	if (sp.msg_id == 10050) { // 传递过来了头布文件
+			} else 	if (sp.flags == 10050) { // 传递过来了头布文件
 				// Cached on the group so the next resume skips the header request.
 				mParent.topJson = sp.content;
 				onTopDataAnaly(sp.content);
-			} else if (sp.msg_id == 10006) // 赎回
+			} else if (sp.flags == 10006) // 赎回
 				httpCompletedRedemption(sp.content);
 		}
 	}
@@ -1288,7 +1290,7 @@ public class FundTrendCurrencyActivity extends RequestBaseActivity implements
 	public void setGoBack() {
 		Bundle bundle = new Bundle();
 		bundle.putString("back2", FundDetailActivityGroup.class.getName());
-		FundApp.GoBack.push(bundle);
+		ActivityBackStack.pushRecord(bundle);
 	}
 	
 	private String subResult(String result){

@@ -1,5 +1,7 @@
 package com.elveza.android.fund.activity;
 
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
+
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -213,7 +215,7 @@ public class GesturePatternComfirmActivity extends BaseActivity implements Messa
 		// accounts; LoginActivity receives it under "forget_geture_or_change_account".
 		case 10002:
 			LoginActivity.quit(this, true);
-			FundApp.GoBack.setBackStackSize(1);
+			ActivityBackStack.resizeStack(1);
 			Intent intent = new Intent(this, LoginActivity.class);
 			intent.putExtra("forget_geture_or_change_account", msg.arg1);
 			startActivity(intent);
@@ -249,7 +251,7 @@ public class GesturePatternComfirmActivity extends BaseActivity implements Messa
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			getIntent();
 			FundHomeActivity.FIRST_TIME = true;
-			FundApp.GoBack.goBack(this);
+			ActivityBackStack.goBack(this);
 		}
 		// Returns false for every key, including back, so the event is reported as not handled.
 		return false;

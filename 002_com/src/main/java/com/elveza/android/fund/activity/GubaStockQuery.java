@@ -1,5 +1,7 @@
 package com.elveza.android.fund.activity;
 
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -41,9 +43,9 @@ import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.ui.titlebar.TitleFactory;
 import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.network.http.HttpHandler;
-import com.elveza.android.network.http.RequestInterface;
-import com.elveza.android.network.http.ResponseInterface;
-import com.elveza.android.network.http.SpecialResponse;
+import com.elveza.android.network.http.Request2;
+import com.elveza.android.network.http.ResponseHandler;
+import com.elveza.android.network.http.NetworkResponse;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -526,7 +528,7 @@ public class GubaStockQuery extends RequestBaseActivity implements
 		}
 	}
 
-	public void sendRequest(RequestInterface request) {
+	public void sendRequest(Request2 request) {
 		mHttpHandler.sendRequest(request);
 	}
 
@@ -628,8 +630,8 @@ public class GubaStockQuery extends RequestBaseActivity implements
 	}
 
 	@Override
-	public void httpCompleted(ResponseInterface re) {
-		SpecialResponse resp = (SpecialResponse) re;
+	public void httpCompleted(ResponseHandler re) {
+		NetworkResponse resp = (NetworkResponse) re;
 		String tmp = resp.content;
 		if (tmp != null) {
 			// A response that arrives after onPause is dropped, but the progress indicator is
@@ -695,7 +697,7 @@ public class GubaStockQuery extends RequestBaseActivity implements
 		// Pushes this class name under "back2" so the go-back stack can return here.
 		Bundle bundle = new Bundle();
 		bundle.putString("back2", this.getClass().getName());
-		FundApp.GoBack.push(bundle);
+		ActivityBackStack.pushRecord(bundle);
 	}
 
 	/*
@@ -730,10 +732,10 @@ public class GubaStockQuery extends RequestBaseActivity implements
 		// none did.
 		if (hasClickItem) {
 			this.setResult(1);
-			FundApp.GoBack.goBack(GubaStockQuery.this);
+			ActivityBackStack.goBack(GubaStockQuery.this);
 		} else {
 			this.setResult(0);
-			FundApp.GoBack.goBack(GubaStockQuery.this);
+			ActivityBackStack.goBack(GubaStockQuery.this);
 		}
 	}
 

@@ -1,5 +1,7 @@
 package com.elveza.android.fund.activity;
 
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
+
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -25,8 +27,8 @@ import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.ServerIPManager;
 import com.elveza.android.fund.util.Toaster;
 import com.elveza.android.fund.base.HttpListenerActivity;
-import com.elveza.android.network.http.RequestInterface;
-import com.elveza.android.network.http.ResponseInterface;
+import com.elveza.android.network.http.Request2;
+import com.elveza.android.network.http.ResponseHandler;
 import com.elveza.android.speedtest.NetworkSpeedMeasurement;
 
 /**
@@ -109,7 +111,7 @@ public class IPSelectActivity extends HttpListenerActivity implements View.OnCli
         // FundApp.GoBack instead of the default finish.
         if (!isFinishing()) {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
-                FundApp.GoBack.goBack(IPSelectActivity.this);
+                ActivityBackStack.goBack(IPSelectActivity.this);
             } else {
                 rs = super.onKeyDown(keyCode, event);
             }
@@ -304,16 +306,16 @@ public class IPSelectActivity extends HttpListenerActivity implements View.OnCli
         // Registers this screen under the key "back2" so FundApp.GoBack can return to it.
         Bundle back2 = new Bundle();
         back2.putString("back2", this.getClass().getName());
-        FundApp.GoBack.push(back2);
+        ActivityBackStack.pushRecord(back2);
     }
 
     @Override
-    public void httpCompleted(ResponseInterface resp) {
+    public void httpCompleted(ResponseHandler resp) {
 
     }
 
     @Override
-    public boolean acceptResponse(RequestInterface request) {
+    public boolean acceptResponse(Request2 request) {
         return true;
     }
 

@@ -24,7 +24,7 @@ import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.busi.TitleBarHelper;
 import com.elveza.android.fund.update.MoreAppInfoHelper;
 import com.elveza.android.fund.base.HttpListenerActivity;
-import com.elveza.android.network.http.ResponseInterface;
+import com.elveza.android.network.http.ResponseHandler;
 
 import java.util.List;
 import java.util.Map;
@@ -109,7 +109,7 @@ public class MoreAppActivity extends HttpListenerActivity implements RightSecond
     }
 
     @Override
-    public void httpCompleted(ResponseInterface resp) throws Exception {
+    public void httpCompleted(ResponseHandler resp) throws Exception {
 
     }
 

@@ -1,5 +1,7 @@
 package com.elveza.android.fund.activity;
 
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
+
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -40,8 +42,8 @@ import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.log.Logger;
 import com.elveza.android.fundsync.activity.DisclaimerActivity;
 import com.elveza.android.fundsync.activity.LoginActivity;
-import com.elveza.android.network.http.RequestInterface;
-import com.elveza.android.network.http.ResponseInterface;
+import com.elveza.android.network.http.Request2;
+import com.elveza.android.network.http.ResponseHandler;
 
 import java.util.HashMap;
 import java.util.List;
@@ -338,7 +340,7 @@ public class MoreListActivity extends RequestBaseActivity implements
 			Bundle bundle = data.getExtras();
 			boolean flag = bundle.getBoolean("NFinish", false);
 			if (flag) {
-				FundApp.GoBack.goBack(this);
+				ActivityBackStack.goBack(this);
 			}
 			break;
 		default:
@@ -390,7 +392,7 @@ public class MoreListActivity extends RequestBaseActivity implements
 	public void setGoBack(){
 		Bundle bundle = new Bundle();
 		bundle.putString("back2", this.getClass().getName());
-		FundApp.GoBack.push(bundle);
+		ActivityBackStack.pushRecord(bundle);
 	}
 
 	@Override
@@ -430,12 +432,12 @@ public class MoreListActivity extends RequestBaseActivity implements
 	}
 
 	@Override
-	public boolean acceptResponse(RequestInterface request) {
+	public boolean acceptResponse(Request2 request) {
 		return true;
 	}
 
 	@Override
-	public void httpCompleted(ResponseInterface resp) {
+	public void httpCompleted(ResponseHandler resp) {
 
 	}
 
@@ -488,7 +490,7 @@ public class MoreListActivity extends RequestBaseActivity implements
 		gobackBundle.putString("back2",
 				"com.elveza.android.tel_to_security.activity.TradeLoginActivity");
 
-		FundApp.GoBack.push(gobackBundle);
+		ActivityBackStack.pushRecord(gobackBundle);
 	}
 	
 	@Override
@@ -502,7 +504,7 @@ public class MoreListActivity extends RequestBaseActivity implements
 				clickedUpdate = false;
 				tag = true;
 				// Back follows the GoBack stack instead of the default finish.
-				FundApp.GoBack.goBack(this);
+				ActivityBackStack.goBack(this);
 				return true;
 			default:
 				break;

@@ -19,8 +19,8 @@ import com.elveza.android.fund.util.Functions;
 import com.elveza.android.fund.util.TimeManager;
 import com.elveza.android.network.http.HttpHandler;
 import com.elveza.android.network.http.HttpListener;
-import com.elveza.android.network.http.RequestInterface;
-import com.elveza.android.network.http.ResponseInterface;
+import com.elveza.android.network.http.Request2;
+import com.elveza.android.network.http.ResponseHandler;
 
 import java.net.ConnectException;
 import java.net.UnknownHostException;
@@ -191,7 +191,7 @@ public abstract class RequestBaseActivity extends BaseActivity implements HttpLi
 	/**
 	 * Any exception thrown by a subclass's httpCompleted becomes the generic failure dialog.
 	 */
-	public void completed(ResponseInterface resp) {
+	public void completed(ResponseHandler resp) {
 
 		try {
 			httpCompleted(resp);
@@ -210,7 +210,7 @@ public abstract class RequestBaseActivity extends BaseActivity implements HttpLi
 		return (e instanceof UnknownHostException || e instanceof ConnectException);
 	}
 
-	public boolean acceptResponse(RequestInterface request) {
+	public boolean acceptResponse(Request2 request) {
 		return true;
 	}
 
@@ -340,7 +340,7 @@ public abstract class RequestBaseActivity extends BaseActivity implements HttpLi
 
 	}
 
-	protected abstract void httpCompleted(final ResponseInterface resp) throws Exception;
+	protected abstract void httpCompleted(final ResponseHandler resp) throws Exception;
 
 	@Override
 	protected void onResume() {

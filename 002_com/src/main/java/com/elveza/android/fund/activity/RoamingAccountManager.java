@@ -1,5 +1,7 @@
 package com.elveza.android.fund.activity;
 
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -157,7 +159,7 @@ public class RoamingAccountManager extends BaseActivity implements View.OnClickL
 
 		    FundApp.SyncFlagDismiss[2] =FundApp.SyncFlagDismiss[1] = FundApp.SyncFlagDismiss[0] = false;
 		    // Leaves through the shared back stack rather than finish().
-		    FundApp.GoBack.goBack(RoamingAccountManager.this);
+		    ActivityBackStack.goBack(RoamingAccountManager.this);
 			break;
 		}
 	    }
@@ -195,21 +197,21 @@ public class RoamingAccountManager extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Records this class under "back2" so the next screen can return here through FundApp.GoBack.
+     * Records this class under "back2" so the next screen can return here through ActivityBackStack.
      */
     public void setGoBack() {
 	Bundle bundle = new Bundle();
 	bundle.putString("back2", getClass().getName());
-	FundApp.GoBack.push(bundle);
+	ActivityBackStack.pushRecord(bundle);
     }
     
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-	// Back is always handled by FundApp.GoBack. While the activity is finishing, every key is
+	// Back is always handled by ActivityBackStack. While the activity is finishing, every key is
 	// consumed.
 	if (!isFinishing()) {
 	    if (keyCode == KeyEvent.KEYCODE_BACK) {
-		FundApp.GoBack.goBack(this);
+		ActivityBackStack.goBack(this);
 	    } else {
 		return super.onKeyDown(keyCode, event);
 	    }

@@ -17,9 +17,9 @@ import com.elveza.android.decode.MD5;
 import com.elveza.android.fund.util.HandlerManager;
 import com.elveza.android.fund.util.TimeManager;
 import com.elveza.android.fund.base.HttpListenerService;
-import com.elveza.android.network.http.ResponseInterface;
-import com.elveza.android.network.http.SpecialRequest;
-import com.elveza.android.network.http.SpecialResponse;
+import com.elveza.android.network.http.ResponseHandler;
+import com.elveza.android.network.http.RequestFailure;
+import com.elveza.android.network.http.NetworkResponse;
 
 import java.util.Hashtable;
 
@@ -62,8 +62,8 @@ public class UpdateInfoService extends HttpListenerService implements MessageCal
 	private void sendRefreshCUTokenRequest() {
 		try {
 			User mUser = FundApp.getUser(pf);
-			SpecialRequest request = new SpecialRequest(UrlParser.URL_GetRefreshCUTokenForMobile);
-			request.msg_id = 2251;
+			RequestFailure request = new RequestFailure(UrlParser.URL_GetRefreshCUTokenForMobile);
+			request.requestType = 2251;
 			Hashtable<String, String> params = new Hashtable<String, String>();
 			// 手机Key
 			params.put("mobilekey", Functions.getDeviceId(UpdateInfoService.this));
@@ -76,7 +76,7 @@ public class UpdateInfoService extends HttpListenerService implements MessageCal
 			// 服务器端版本号
 			params.put("ServerVersion", Functions.getSerVersionName());
 			
-			request.postParams = PostPamams.getParams(params);
+			request.params = PostPamams.getParams(params);
 			sendRequest(request);
 		} catch (Exception e) {
 			// Any failure while building the request, such as a missing user, ends the service.
@@ -89,9 +89,9 @@ public class UpdateInfoService extends HttpListenerService implements MessageCal
 			User mUser = FundApp.getUser(pf);
 			String uid = mUser.getUID();
 			String version = FundDataBase.getVersion(UpdateInfoService.this);
-			SpecialRequest request = new SpecialRequest(UrlParser.getUrl(
+			RequestFailure request = new RequestFailure(UrlParser.getUrl(
 					UrlParser.FUND_DO_URL, null));
-			request.msg_id = 10008;
+			request.requestType = 10008;
 			Hashtable<String, String> params = new Hashtable<String, String>();
 			params.put("type", "funds");
 			params.put("p0", mUser.getID());
@@ -103,7 +103,7 @@ public class UpdateInfoService extends HttpListenerService implements MessageCal
 			params.put("uid", uid);
 			// 数据库版本号
 			params.put("version", version);
-			request.postParams = PostPamams.getParams(params);
+			request.params = PostPamams.getParams(params);
 			sendRequest(request);
 		} catch (Exception e) {
 			stopSelf();
@@ -111,10 +111,10 @@ public class UpdateInfoService extends HttpListenerService implements MessageCal
 	}
 	
     @Override
-    public void completed(ResponseInterface resp) {
-		if (resp != null && resp instanceof SpecialResponse) {
-			SpecialResponse response = (SpecialResponse) resp;
-			int iRequestID = response.msg_id;
+    public void completed(ResponseHandler resp) {
+		if (resp != null && resp instanceof NetworkResponse) {
+			NetworkResponse response = (NetworkResponse) resp;
+			int iRequestID = response.flags;
 			// msg_id tells the two chained requests apart: 2251 is the token refresh and 10008 is
 			// the fund list.
 			switch (iRequestID) {

@@ -484,7 +484,7 @@ public abstract class BaseActivity extends FundLogEventBaseActivity implements
 		return fundDialogUtil;
 	}
 
-	private SharedPreferences pf;
+	protected SharedPreferences pf;
 	private SharedPreferences mempf;
 
 	private boolean cancelable = false;

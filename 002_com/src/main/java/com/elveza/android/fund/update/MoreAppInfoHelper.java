@@ -12,10 +12,10 @@ import com.elveza.android.fund.network.resp.RespMoreAppInfo;
 import com.elveza.android.fund.network.resp.RespMoreAppOrder;
 import com.elveza.android.network.http.HttpHandler;
 import com.elveza.android.network.http.HttpListener;
-import com.elveza.android.network.http.RequestInterface;
-import com.elveza.android.network.http.ResponseInterface;
-import com.elveza.android.network.http.SpecialRequest;
-import com.elveza.android.network.http.SpecialResponse;
+import com.elveza.android.network.http.Request2;
+import com.elveza.android.network.http.ResponseHandler;
+import com.elveza.android.network.http.RequestFailure;
+import com.elveza.android.network.http.NetworkResponse;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -71,14 +71,14 @@ public class MoreAppInfoHelper implements HttpListener{
 	 * Starts the chain: the msg_id 1 response stores the list and then calls downloadOrder itself.
 	 */
 	public void downloadMoreAppInfo(){
-		SpecialRequest req = new SpecialRequest(APP_INFOS_URL);
-		req.msg_id = 1;
+		RequestFailure req = new RequestFailure(APP_INFOS_URL);
+		req.requestType = 1;
 		mHandler.sendRequest(req);
 	}
 	
 	public void downloadOrder(){
-		SpecialRequest req = new SpecialRequest(APP_ORDER_URL);
-		req.msg_id = 2;
+		RequestFailure req = new RequestFailure(APP_ORDER_URL);
+		req.requestType = 2;
 		mHandler.sendRequest(req);
 	}
 	
@@ -87,16 +87,16 @@ public class MoreAppInfoHelper implements HttpListener{
 	}
 
 	@Override
-	public void completed(ResponseInterface re) {
-		SpecialResponse sp = (SpecialResponse)re;
+	public void completed(ResponseHandler re) {
+		NetworkResponse sp = (NetworkResponse)re;
 		// msg_id tells the two requests apart: 1 is the app list, 2 is the order list.
-		if(sp.msg_id == 1){
+		if(sp.flags == 1){
 			List<PackageMoreApps> result = RespMoreAppInfo.getMoreAppInfo(sp); 
 			dbHelper.updateAppInfos(result);
 			// The order is fetched only after the new list is stored, so the order updates land on
 			// the new rows.
 			downloadOrder();
-		}else if(sp.msg_id == 2){
+		}else if(sp.flags == 2){
 			List<String[]> result = RespMoreAppOrder.getMoreAppInfo(sp);
 			// A null or empty order response leaves the stored order as it was.
 			if(result != null && result.size() > 0){
@@ -176,7 +176,7 @@ public class MoreAppInfoHelper implements HttpListener{
 	}
 
 	@Override
-	public boolean acceptResponse(RequestInterface request) {
+	public boolean acceptResponse(Request2 request) {
 		return true;
 	}
 

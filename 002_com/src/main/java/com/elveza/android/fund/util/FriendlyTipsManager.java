@@ -7,8 +7,8 @@ import com.elveza.android.fund.FundApp;
 import com.elveza.android.fund.activity.fundtrade.util.PostPamams;
 import com.elveza.android.fund.network.utils.UrlParser;
 import com.elveza.android.fund.base.HttpListenerActivity;
-import com.elveza.android.network.http.SpecialRequest;
-import com.elveza.android.network.http.SpecialResponse;
+import com.elveza.android.network.http.RequestFailure;
+import com.elveza.android.network.http.NetworkResponse;
 
 import java.util.Hashtable;
 
@@ -25,18 +25,18 @@ public class FriendlyTipsManager {
     public static void sendGetFriendlyTipsRequest(HttpListenerActivity ctx) {
         // 请求友情提示数据
 
-        SpecialRequest req2 = new SpecialRequest(UrlParser.URL_GetFriendlyTips);
+        RequestFailure req2 = new RequestFailure(UrlParser.URL_GetFriendlyTips);
         Hashtable<String, String> param2 = new Hashtable<String, String>();
-        req2.postParams = PostPamams.getParamsNew(ctx, param2);
+        req2.params = PostPamams.getParamsNew(ctx, param2);
         // onGetFriendlyTipsResponse recognises the reply only by this id. Both places must match.
-        req2.msg_id = 32212;
+        req2.requestType = 32212;
         ctx.sendRequest(req2);
     }
 
-    public static String onGetFriendlyTipsResponse(HttpListenerActivity ctx, SpecialResponse response) {
+    public static String onGetFriendlyTipsResponse(HttpListenerActivity ctx, NetworkResponse response) {
         String tips = null;
 
-        if (response.msg_id == 32212) {
+        if (response.flags == 32212) {
             try {
                 JSONObject json = new JSONObject(response.content);
 

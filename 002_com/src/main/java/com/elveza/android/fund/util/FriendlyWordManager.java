@@ -10,8 +10,8 @@ import com.elveza.android.fund.activity.fundtrade.util.PostPamams;
 import com.elveza.android.fund.network.utils.UrlParser;
 import com.elveza.android.fund.util.log.Logger;
 import com.elveza.android.fund.base.HttpListenerActivity;
-import com.elveza.android.network.http.SpecialRequest;
-import com.elveza.android.network.http.SpecialResponse;
+import com.elveza.android.network.http.RequestFailure;
+import com.elveza.android.network.http.NetworkResponse;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -59,18 +59,18 @@ public class FriendlyWordManager {
 
     public void requestFriendlyWord(HttpListenerActivity activity) {
         int version = getVersion();
-        SpecialRequest request = new SpecialRequest(UrlParser.URL_GetFriendlyWord);
+        RequestFailure request = new RequestFailure(UrlParser.URL_GetFriendlyWord);
         Hashtable<String, String> params = new Hashtable<String, String>();
         // Sends the version from the last parsed list, which is 0 before any parse.
         params.put("VersionOld", version + "");
-        request.postParams = PostPamams.getParamsNew(activity, params);
-        request.msg_id = 30112;
+        request.params = PostPamams.getParamsNew(activity, params);
+        request.requestType = 30112;
         activity.sendRequest(request);
 
         Logger.d(FILE_NAME, "current version:" + version);
     }
 
-    public boolean onGetFriendlyWord(HttpListenerActivity activity, SpecialResponse response) {
+    public boolean onGetFriendlyWord(HttpListenerActivity activity, NetworkResponse response) {
         try {
             Logger.d(FILE_NAME, response.content);
             JSONObject json = new JSONObject(response.content);

@@ -13,9 +13,9 @@ import com.elveza.android.fund.bean.user.User;
 import com.elveza.android.fund.network.utils.UrlParser;
 import com.elveza.android.fund.util.log.Logger;
 import com.elveza.android.fund.base.HttpListenerActivity;
-import com.elveza.android.network.http.ResponseInterface;
-import com.elveza.android.network.http.SpecialRequest;
-import com.elveza.android.network.http.SpecialResponse;
+import com.elveza.android.network.http.ResponseHandler;
+import com.elveza.android.network.http.RequestFailure;
+import com.elveza.android.network.http.NetworkResponse;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -53,9 +53,9 @@ public class FundList {
 		mContext = ctx;
 		String uid = FundApp.mUser.getUID();
 		String version = FundDataBase.getVersion(ctx);
-		SpecialRequest request = new SpecialRequest(
+		RequestFailure request = new RequestFailure(
 				UrlParser.getUrl(UrlParser.FUND_DO_URL, null));
-		request.msg_id = 10008;
+		request.requestType = 10008;
 		Hashtable<String, String> params = new Hashtable<String, String>();
 		params.put("type", "funds");
 		params.put("p0", FundApp.mUser.getID());
@@ -68,7 +68,7 @@ public class FundList {
 		params.put("p2", MD5.toMD5(uid + "|" + version));
 		params.put("uid", uid);
 		params.put("version", version);
-		request.postParams = PostPamams.getParams(params);
+		request.params = PostPamams.getParams(params);
 		// The request is queued only when ctx is an HttpListenerActivity; otherwise it is built
 		// and dropped.
 		if (ctx instanceof HttpListenerActivity) {
@@ -85,9 +85,9 @@ public class FundList {
 		mContext = context;
 		String uid = mUser.getUID();
 		String version = FundDataBase.getVersion(context);
-		SpecialRequest request = new SpecialRequest(
+		RequestFailure request = new RequestFailure(
 				UrlParser.getUrl(UrlParser.FUND_DO_URL, null));
-		request.msg_id = 10008;
+		request.requestType = 10008;
 		Hashtable<String, String> params = new Hashtable<String, String>();
 		params.put("type", "funds");
 		params.put("p0", mUser.getID());
@@ -98,18 +98,18 @@ public class FundList {
 		params.put("p2", MD5.toMD5(uid + "|" + version));
 		params.put("uid", uid);
 		params.put("version", version);
-		request.postParams = PostPamams.getParams(params);
+		request.params = PostPamams.getParams(params);
 		context.addRequest(request);
 	}
 
-	public static boolean onGetResponse(Context context, ResponseInterface resp)
+	public static boolean onGetResponse(Context context, ResponseHandler resp)
 			throws Exception {
 		boolean notLeak = false;
-		// Returns true for any msg_id 10008 SpecialResponse, even when the time check fails. A
+		// Returns true for any msg_id 10008 NetworkResponse, even when the time check fails. A
 		// JSON parse error propagates to the caller.
-		if (resp != null && resp instanceof SpecialResponse
-				&& ((SpecialResponse) resp).msg_id == 10008) {
-			SpecialResponse response = (SpecialResponse) resp;
+		if (resp != null && resp instanceof NetworkResponse
+				&& ((NetworkResponse) resp).flags == 10008) {
+			NetworkResponse response = (NetworkResponse) resp;
 			Logger.d(response.content);
 			mObj = new JSONObject(response.content);
 			if (!CheckTimeOver.check(context, mObj)) {// 时间不对，代码在这里就返回了

@@ -5,9 +5,9 @@ import android.app.Activity;
 import com.elveza.android.fund.network.utils.UrlParser;
 import com.elveza.android.fund.util.log.Logger;
 import com.elveza.android.fund.base.HttpListenerActivity;
-import com.elveza.android.network.http.ResponseInterface;
-import com.elveza.android.network.http.SpecialRequest;
-import com.elveza.android.network.http.SpecialResponse;
+import com.elveza.android.network.http.ResponseHandler;
+import com.elveza.android.network.http.RequestFailure;
+import com.elveza.android.network.http.NetworkResponse;
 
 import org.json.JSONObject;
 
@@ -30,26 +30,26 @@ public class NoticeUtil {
     }
     
     public static void sendRequest(final Activity ctx){
-        SpecialRequest request=null;
+        RequestFailure request=null;
         try {
-            request=new SpecialRequest(UrlParser.SHUT_DOWN_NOTICE+"?t=1&ver="+Functions.getVersionName(ctx)+"&os=android&udid="+PhoneInfoManager.getDeviceid(ctx));
+            request=new RequestFailure(UrlParser.SHUT_DOWN_NOTICE+"?t=1&ver="+Functions.getVersionName(ctx)+"&os=android&udid="+PhoneInfoManager.getDeviceid(ctx));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        request.msg_id = 2201;
+        request.requestType = 2201;
         if(ctx instanceof HttpListenerActivity) {
             ((HttpListenerActivity)ctx).addRequest(request);
         }
     }
     
-    public static void onGetResponse(Activity context, ResponseInterface resp) throws Exception {
+    public static void onGetResponse(Activity context, ResponseHandler resp) throws Exception {
         if (resp == null) {
             return;
         }
         
-        if(resp instanceof SpecialResponse){
-            if(((SpecialResponse)resp).msg_id==2201){
-                SpecialResponse  response=(SpecialResponse)resp;
+        if(resp instanceof NetworkResponse){
+            if(((NetworkResponse)resp).flags==2201){
+                NetworkResponse  response=(NetworkResponse)resp;
                 Logger.d(response.content);
                 JSONObject mObj = new JSONObject(response.content);
                 if(mObj.getString("State").equals("1")){

@@ -6,10 +6,10 @@ import com.elveza.android.fund.activity.fundtrade.util.PostPamams;
 import com.elveza.android.fund.network.utils.UrlParser;
 import com.elveza.android.network.http.HttpHandler;
 import com.elveza.android.network.http.HttpListener;
-import com.elveza.android.network.http.RequestInterface;
-import com.elveza.android.network.http.ResponseInterface;
-import com.elveza.android.network.http.SpecialRequest;
-import com.elveza.android.network.http.SpecialResponse;
+import com.elveza.android.network.http.Request2;
+import com.elveza.android.network.http.ResponseHandler;
+import com.elveza.android.network.http.RequestFailure;
+import com.elveza.android.network.http.NetworkResponse;
 import com.elveza.android.network.net.EmNetManager;
 
 import java.net.URLEncoder;
@@ -39,17 +39,17 @@ public class SelfLoadManager implements HttpListener{
     
 
     public void sendLogMessage(String content){
-        SpecialRequest request = new SpecialRequest(UrlParser.getUrl(UrlParser.FUND_DO_URL, null));
+        RequestFailure request = new RequestFailure(UrlParser.getUrl(UrlParser.FUND_DO_URL, null));
         Hashtable<String, String> params = new Hashtable<String, String>();
         params.put("type", "writeLog");
         params.put("clientMessage", URLEncoder.encode(content));
-        request.postParams = PostPamams.getParams(params);
-        request.msg_id = MESSAGE_LOG;
+        request.params = PostPamams.getParams(params);
+        request.requestType = MESSAGE_LOG;
         sendRequest(request);
     }
 
     @Override
-    public void completed(ResponseInterface resp) {
+    public void completed(ResponseHandler resp) {
         try {
             httpCompleted(resp);
         } catch (Exception e) {
@@ -57,17 +57,17 @@ public class SelfLoadManager implements HttpListener{
         }
     }
     
-    public void httpCompleted(ResponseInterface resp) throws Exception {
+    public void httpCompleted(ResponseHandler resp) throws Exception {
         if (resp != null) {
-            boolean isSpecial = resp instanceof SpecialResponse;
+            boolean isSpecial = resp instanceof NetworkResponse;
         }
     }
     
-    private void addRequest(RequestInterface request) {
+    private void addRequest(Request2 request) {
         emNetManager.addRequest(request, false, this);
     }
     
-    private void sendRequest(RequestInterface request) {
+    private void sendRequest(Request2 request) {
         addRequest(request);
 
     }
@@ -76,7 +76,7 @@ public class SelfLoadManager implements HttpListener{
         e.printStackTrace();
     }
     @Override
-    public boolean acceptResponse(RequestInterface request) {
+    public boolean acceptResponse(Request2 request) {
         return true;
     }
 

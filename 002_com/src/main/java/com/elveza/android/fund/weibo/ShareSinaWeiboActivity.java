@@ -1,5 +1,7 @@
 package com.elveza.android.fund.weibo;
 
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
+
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -13,9 +15,9 @@ import com.elveza.android.fund.FundApp;
 import com.elveza.android.fund.activity.AdActivity;
 import com.elveza.android.fund.ui.titlebar.TitleFactory;
 import com.elveza.android.network.http.HttpHandler;
-import com.elveza.android.network.http.ResponseInterface;
-import com.elveza.android.network.http.SpecialRequest;
-import com.elveza.android.network.http.SpecialResponse;
+import com.elveza.android.network.http.ResponseHandler;
+import com.elveza.android.network.http.RequestFailure;
+import com.elveza.android.network.http.NetworkResponse;
 import com.elveza.android.weibo.HttpsUtil;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.auth.WeiboAuth;
@@ -89,9 +91,9 @@ public class ShareSinaWeiboActivity extends ShareWeiboActivity {
         String content = token;
         String params = WeiboConstant.sendWeiboDataSina(FundApp.getFundAppInstance().weiboUser.sina_token, content);
         String uri = WeiboConstant.sendWeiboUriSina();
-        SpecialRequest messageReq = new SpecialRequest(uri);
-        messageReq.postParams = params;
-        messageReq.msg_id = 1001;
+        RequestFailure messageReq = new RequestFailure(uri);
+        messageReq.params = params;
+        messageReq.requestType = 1001;
         // The handler is created on first use and reused for later sends.
         if (mHttpHandler == null) {
             mHttpHandler = new HttpHandler(this, 1000);
@@ -122,7 +124,7 @@ public class ShareSinaWeiboActivity extends ShareWeiboActivity {
                 }
                 Toast.makeText(ShareSinaWeiboActivity.this, time, Toast.LENGTH_LONG).show();
                 if (msg.what == 0) {
-                    FundApp.GoBack.goBack(ShareSinaWeiboActivity.this);
+                    ActivityBackStack.goBack(ShareSinaWeiboActivity.this);
                 }
                 super.handleMessage(msg);
             }
@@ -134,9 +136,9 @@ public class ShareSinaWeiboActivity extends ShareWeiboActivity {
      * 解析返回 json
      */
     @Override
-    protected void httpCompleted(ResponseInterface resp) {
-        SpecialResponse req = (SpecialResponse) resp;
-        if (req.msg_id == 1001) {
+    protected void httpCompleted(ResponseHandler resp) {
+        NetworkResponse req = (NetworkResponse) resp;
+        if (req.flags == 1001) {
             int resCode = mHttpHandler.getHttpClient().getResCode();
             // Any HTTP status other than 200 is treated as an API error whose body carries
             // error_code.
@@ -159,7 +161,7 @@ public class ShareSinaWeiboActivity extends ShareWeiboActivity {
                 Message msg = new Message();
                 msg.obj = "发送成功";
                 toastHandler.sendMessage(msg);
-                FundApp.GoBack.goBack(ShareSinaWeiboActivity.this);
+                ActivityBackStack.goBack(ShareSinaWeiboActivity.this);
                 finish();
                 adHandler.sendEmptyMessage(0);
             }
@@ -194,7 +196,7 @@ public class ShareSinaWeiboActivity extends ShareWeiboActivity {
 
     @Override
     public void onLeftButtonClick() {
-        FundApp.GoBack.goBack(ShareSinaWeiboActivity.this);
+        ActivityBackStack.goBack(ShareSinaWeiboActivity.this);
     }
 
     @Override
@@ -222,7 +224,7 @@ public class ShareSinaWeiboActivity extends ShareWeiboActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            FundApp.GoBack.goBack(ShareSinaWeiboActivity.this);
+            ActivityBackStack.goBack(ShareSinaWeiboActivity.this);
             return true;
         } else {
             return super.onKeyDown(keyCode, event);

@@ -1,5 +1,7 @@
 package com.elveza.android.fund.weibo;
 
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
+
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -13,9 +15,9 @@ import com.elveza.android.fund.activity.AdActivity;
 import com.elveza.android.fund.ui.titlebar.TitleFactory;
 import com.elveza.android.fund.util.text.TextUtils;
 import com.elveza.android.network.http.HttpHandler;
-import com.elveza.android.network.http.ResponseInterface;
-import com.elveza.android.network.http.SpecialRequest;
-import com.elveza.android.network.http.SpecialResponse;
+import com.elveza.android.network.http.ResponseHandler;
+import com.elveza.android.network.http.RequestFailure;
+import com.elveza.android.network.http.NetworkResponse;
 import com.elveza.android.weibo.HttpsUtil;
 
 import java.util.HashMap;
@@ -82,9 +84,9 @@ public class ShareTXWeiboActivity extends ShareWeiboActivity {
 
         String uri = WeiboConstant.sendWeiboUriTx(FundApp.getFundAppInstance().weiboUser.tx_token, FundApp
                 .getFundAppInstance().weiboUser.tx_openid, "133.1.1.1");
-        SpecialRequest messageReq = new SpecialRequest(uri);
-        messageReq.postParams = params;
-        messageReq.msg_id = 1001;
+        RequestFailure messageReq = new RequestFailure(uri);
+        messageReq.params = params;
+        messageReq.requestType = 1001;
         if (mHttpHandler == null) {
             mHttpHandler = new HttpHandler(this, 1000);
         }
@@ -130,9 +132,9 @@ public class ShareTXWeiboActivity extends ShareWeiboActivity {
      * 解析返回 json
      */
     @Override
-    protected void httpCompleted(ResponseInterface resp) {
-        SpecialResponse req = (SpecialResponse) resp;
-        if (req.msg_id == 1001) {
+    protected void httpCompleted(ResponseHandler resp) {
+        NetworkResponse req = (NetworkResponse) resp;
+        if (req.flags == 1001) {
             // Every reply is parsed for "errcode" whatever the HTTP status. Success is errcode 0,
             // which handleError handles.
             int resCode = mHttpHandler.getHttpClient().getResCode();
@@ -164,7 +166,7 @@ public class ShareTXWeiboActivity extends ShareWeiboActivity {
             Message msg = new Message();
             msg.obj = temp;
             toastHandler.sendMessage(msg);
-            FundApp.GoBack.goBack(ShareTXWeiboActivity.this);
+            ActivityBackStack.goBack(ShareTXWeiboActivity.this);
             finish();
             adHandler.sendEmptyMessage(0);
         }
@@ -186,7 +188,7 @@ public class ShareTXWeiboActivity extends ShareWeiboActivity {
 
     @Override
     public void onLeftButtonClick() {
-        FundApp.GoBack.goBack(ShareTXWeiboActivity.this);
+        ActivityBackStack.goBack(ShareTXWeiboActivity.this);
     }
 
     @Override
@@ -224,7 +226,7 @@ public class ShareTXWeiboActivity extends ShareWeiboActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            FundApp.GoBack.goBack(ShareTXWeiboActivity.this);
+            ActivityBackStack.goBack(ShareTXWeiboActivity.this);
             return true;
         } else {
             return super.onKeyDown(keyCode, event);

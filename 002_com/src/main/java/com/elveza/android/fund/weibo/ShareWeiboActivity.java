@@ -1,5 +1,7 @@
 package com.elveza.android.fund.weibo;
 
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -25,7 +27,7 @@ import com.elveza.android.fund.ui.Interface.ActivityInterface.WeiboShareable;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.util.ImageUtil;
 import com.elveza.android.fund.util.navigation.GoBackListener;
-import com.elveza.android.network.http.ResponseInterface;
+import com.elveza.android.network.http.ResponseHandler;
 
 /**
  * 微博分享界面
@@ -181,7 +183,7 @@ public class ShareWeiboActivity extends RequestBaseActivity implements WeiboShar
     }
 
     @Override
-    protected void httpCompleted(ResponseInterface response) {
+    protected void httpCompleted(ResponseHandler response) {
 
     }
 
@@ -189,7 +191,7 @@ public class ShareWeiboActivity extends RequestBaseActivity implements WeiboShar
     public void setGoBack() {
         Bundle gobackBundle = new Bundle();
         gobackBundle.putString("back2", this.getClass().getName());
-        FundApp.GoBack.push(gobackBundle);
+        ActivityBackStack.pushRecord(gobackBundle);
     }
 
     @Override

@@ -406,15 +406,15 @@ public class ModifyIdInfoFragment extends KaihuBaseFragment implements View.OnCl
 
     @Override
     protected void complete(final KaihuResult result) {
-        if (result.eventId == 10006) {//职业
+        if (result.type == 10006) {//职业
             printEvent(result);
             // A null result falls back to the cached list. Otherwise the new list and its "ver"
             // version are cached for the next request.
             if (result.data == null) {
-                professionDicts = KaihuSpStore.getProfessionList(mContext);
+                professionDicts = KaihuSpStore.getProfessionContent(mContext);
             } else {
                 professionDicts = (List<Dict>) result.data;
-                KaihuSpStore.saveProfessionList(mContext, professionDicts);
+                KaihuSpStore.saveProfessionContent(mContext, professionDicts);
                 if (result.extra != null) {
                     Map version = (Map) result.extra;
                     KaihuSpStore.saveProfessionVersion(mContext, (String) version.get("ver"));
@@ -424,13 +424,13 @@ public class ModifyIdInfoFragment extends KaihuBaseFragment implements View.OnCl
             professionsLoaded = true;
             requestBackfillIfReady();
 
-        } else if (result.eventId == 10007) {//学历
+        } else if (result.type == 10007) {//学历
             printEvent(result);
             if (result.data == null) {
-                educationDicts = KaihuSpStore.getEducationList(mContext);
+                educationDicts = KaihuSpStore.getEducationContent(mContext);
             } else {
                 educationDicts = (List<Dict>) result.data;
-                KaihuSpStore.saveEducationList(mContext, educationDicts);
+                KaihuSpStore.saveEducationContent(mContext, educationDicts);
                 if (result.extra != null) {
                     Map version = (Map) result.extra;
                     KaihuSpStore.saveEducationVersion(mContext, (String) version.get("ver"));
@@ -440,24 +440,24 @@ public class ModifyIdInfoFragment extends KaihuBaseFragment implements View.OnCl
             educationsLoaded = true;
             requestBackfillIfReady();
 
-        } else if (result.eventId == 11000) {//获取汇显字段
+        } else if (result.type == 11000) {//获取汇显字段
             printEvent(result);
             hideLoadingDialog();
             if (result.data != null) {
                 Map<String, String> data = (Map<String, String>) result.data;
                 fillFormFromMap(data);
             }
-        } else if (result.eventId == 12001) {
+        } else if (result.type == 12001) {
             printEvent(result);
             if (result.data != null) {
                 protocolList = (List<ProtocolInfo>) result.data;
-                KaihuSpStore.saveProtocolList(mContext, protocolList);
+                KaihuSpStore.saveProtocolContent(mContext, protocolList);
                 if (result.extra != null) {
                     Map version = (Map) result.extra;
                     KaihuSpStore.saveProtocolVersion(mContext, (String) version.get("ver"));
                 }
             } else {
-                protocolList = KaihuSpStore.getProtocolList(mContext);
+                protocolList = KaihuSpStore.getProtocolContent(mContext);
             }
 
             // The protocol dialog opens here only if the user tapped the link before the list was
@@ -465,7 +465,7 @@ public class ModifyIdInfoFragment extends KaihuBaseFragment implements View.OnCl
             if (needProtocolFetch) {
                 showProtocolsDialog();
             }
-        } else if (result.eventId == 10024) {
+        } else if (result.type == 10024) {
             printEvent(result);
             hideLoadingDialog();
             if (result.data != null) {
@@ -499,12 +499,12 @@ public class ModifyIdInfoFragment extends KaihuBaseFragment implements View.OnCl
                     KaihuUtils.showTipDialog(mContext, "用户信息提交失败");
                 }
             }
-        } else if (result.eventId == 10044) {
+        } else if (result.type == 10044) {
             printEvent(result);
             if (result.data != null) {
                 List<ProtocolInfo> infoList = (List<ProtocolInfo>) result.data;
                 if (!infoList.isEmpty()) {
-                    KaihuSpStore.saveFundProtocolList(mContext, infoList);
+                    KaihuSpStore.saveFundProtocolContent(mContext, infoList);
                     if (result.extra != null) {
                         Map version = (Map) result.extra;
                         KaihuSpStore.saveFundProtocolVersion(mContext, (String) version.get("ver"));
@@ -519,7 +519,7 @@ public class ModifyIdInfoFragment extends KaihuBaseFragment implements View.OnCl
             } else {
                 // With no server data, the cached fund protocol list is used. If that list is
                 // empty nothing opens, and the loading dialog stays up.
-                List<ProtocolInfo> infoList = KaihuSpStore.getFundProtocolList(mContext);
+                List<ProtocolInfo> infoList = KaihuSpStore.getFundProtocolContent(mContext);
                 if (!infoList.isEmpty()) {
                     openProtocolPage(infoList.get(0));
                 }
@@ -529,18 +529,18 @@ public class ModifyIdInfoFragment extends KaihuBaseFragment implements View.OnCl
 
     @Override
     protected void error(KaihuResult result) {
-        if (result.eventId == 10024) {
+        if (result.type == 10024) {
             checkNetError(result);
             // For this error code the flow still goes on to setting the password.
             if (result.errorCode == -221) {
                 openFragment(SetPwdFragment.class);
             }
-        } else if (result.eventId == 11000) {
+        } else if (result.type == 11000) {
             checkNetError(result);
             //有可能拿不到数据
             professionView.setMiddleText("行政企事业单位工人");
             educationView.setMiddleText("本科");
-        } else if (result.eventId == 10044) {
+        } else if (result.type == 10044) {
             checkNetError(result);
         }
     }

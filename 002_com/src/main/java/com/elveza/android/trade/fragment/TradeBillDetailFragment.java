@@ -75,7 +75,7 @@ public class TradeBillDetailFragment extends TradeBaseFragment implements View.O
 		    	//返回交割单列表页
 		    	if(getParentFragment() instanceof TradeBillFragment){
 		    		TradeBillFragment billFragment = ((TradeBillFragment)getParentFragment());
-		    		billFragment.popDetail();
+		    		billFragment.popDetailFragment();
 		    	}
 		    }
 		});

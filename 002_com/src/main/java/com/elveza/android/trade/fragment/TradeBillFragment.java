@@ -56,26 +56,26 @@ public class TradeBillFragment extends TradeListBaseFragment<TradeBill> {
 	}
 
 	@Override
-	protected String getEmptyText() {
+	protected String getEmptyTip() {
 		return mActivity.getResources().getString(R.string.ggt_no_bill_record);
 	}
 
 	@Override
-	protected String getBottomText() {
+	protected String getBottomTip() {
 		return mActivity.getResources().getString(R.string.bill_query_list_bottom_default);
 	}
 
 	@Override
 	protected void initAdapter() {
 		List<TradeBill> list = new ArrayList<>();
-		adapter = new TradeBillAdapter(mActivity, list);
+		mAdapter = new TradeBillAdapter(mActivity, list);
 	}
 
 	@Override
 	protected void initViewLastChance() {
 		super.initViewLastChance();
 		initTitleBar();
-		timeChooseView = (TimeChooseQueryView) rootView.findViewById(R.id.time_choose_view);
+		timeChooseView = (TimeChooseQueryView) mRootView.findViewById(R.id.time_choose_view);
 		timeChooseView.setOnQueryListener(new TimeChooseQueryView.OnQueryListener() {
 			@Override
 			public void onQuery() {
@@ -96,7 +96,7 @@ public class TradeBillFragment extends TradeListBaseFragment<TradeBill> {
 					return;
 				}
 				Bundle bundle = new Bundle();
-				List<TradeBill> billList = adapter.getItems();
+				List<TradeBill> billList = mAdapter.getItems();
 				// With an empty list no detail is opened. The detail gets its own ArrayList of the
 				// current items plus the clicked position, so it can page through the whole loaded
 				// list.
@@ -117,16 +117,16 @@ public class TradeBillFragment extends TradeListBaseFragment<TradeBill> {
 				}
 			}
 		};
-		listView.setOnItemClickListener(tradeQueryClick);
+		mListView.setOnItemClickListener(tradeQueryClick);
 	}
 
 	@Override
-	protected int getRequestCode() {
+	protected int getFunctionId() {
 		return 311;
 	}
 
 	@Override
-	protected void loadData() {
+	protected void sendQuery() {
 		requestBillList();
 	}
 
@@ -137,8 +137,8 @@ public class TradeBillFragment extends TradeListBaseFragment<TradeBill> {
 		BinaryWriter writer = new HistoryQueryRequest(
 			timeChooseView.getStartTimeString(),
 			timeChooseView.getEndTimeString(),
-				pageIndex,
-				getPageSize()).build();
+				mDwc,
+				getQueryCount()).buildPacket();
 		sendRequest(new TradeRequest(writer, 0, null));
 	}
 
@@ -154,14 +154,14 @@ public class TradeBillFragment extends TradeListBaseFragment<TradeBill> {
 			} else if (datePeriodTooBig) {
 				TradeUtils.showDayLimitError(getContext());
 			}
-			finishRefresh();
+			stopRefreshing();
 			return;
 		}
 		super.refreshBlocked();
 	}
 
 	@Override
-	protected String getLastDwc(List<TradeBill> list) {
+	protected String getDwc(List<TradeBill> list) {
 		// The paging cursor is the mDwc of the last loaded bill. An empty or null list gives null.
 		if (null != list && list.size() > 0)
 		{
@@ -172,12 +172,12 @@ public class TradeBillFragment extends TradeListBaseFragment<TradeBill> {
 	}
 
 	@Override
-	protected boolean isPagingEnabled() {
+	protected boolean isLoadMoreEnabled() {
 		return true;
 	}
 
 	private void initTitleBar() {
-		titleBar = (TradeTitleBar) rootView.findViewById(R.id.frame_titlebar_layout);
+		titleBar = (TradeTitleBar) mRootView.findViewById(R.id.frame_titlebar_layout);
 		// The title is the current user's display name, a dash, then the fixed suffix.
 		titleBar.updateTitle(UserInfo.getInstance().getUser().getDisplayName() + "-" + "交割单");
 

@@ -89,7 +89,7 @@ public class TradeLoginBaseFragment extends TradeBaseFragment implements LoginVi
      */
     public void doLogin() {
         //登陆
-        mLoginPresenter.login(password, account, mCaptchaType);
+        mLoginPresenter.login(account, password, mCaptchaType);
 
     }
 

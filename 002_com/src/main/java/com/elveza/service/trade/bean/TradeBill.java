@@ -24,4 +24,6 @@ public class TradeBill implements Serializable {
     public String mGhf;
     public String mJsxf;
     public String mHbdm;
+    /** The row's position in the answer, where the next page starts. */
+    public String mDwc;
 }

@@ -124,6 +124,24 @@ public class TradeRule {
     }
 
     /**
+     * The name of a money type (币种) as the bill details show it: RMB 人民币, HKD 港币, USD 美元;
+     * any other code as it is.
+     */
+    public static String getCurrency(String moneyType) {
+        String code = moneyType == null ? null : moneyType.trim();
+        if (BZ.RMB.name().equals(code)) {
+            return "人民币";
+        }
+        if (BZ.HKD.name().equals(code)) {
+            return "港币";
+        }
+        if (BZ.USD.name().equals(code)) {
+            return "美元";
+        }
+        return moneyType;
+    }
+
+    /**
      * A fund account as shown on screen: its first and last 4 characters with "****" between
      * them; an account of 8 characters or fewer, or null, is given back as it is.
      */

@@ -1,6 +1,7 @@
 package com.elveza.android.lib.tracking.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
+import com.elveza.android.berlin.runtime.TrackingInitializerTest;
 import com.elveza.android.lib.tracking.ServerConfig;
 import com.elveza.android.lib.tracking.Tracker;
 import com.elveza.android.lib.tracking.receiver.ConfigBroadcastTest;
@@ -20,12 +22,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.util.List;
 import java.io.FileWriter;
 
 /**
  * "Send everything" (config broadcast type 6) starts UpLoadService through the tracker; the
- * started program names no tracking server, so pending records stay on disk for a later pass.
+ * pending records go to the tracking server the program names (the stand-in), which stores them,
+ * and the app drops its copy once the server asks for no retry.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpLoadServiceFromBroadcastTest {
@@ -36,7 +38,7 @@ public class UpLoadServiceFromBroadcastTest {
     }
 
     @Test
-    public void theBroadcastStartsTheServiceAndWithoutAServerRecordsAreKept() throws Exception {
+    public void theBroadcastStartsTheServiceAndThePendingRecordsReachTheServer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         File dir = new File(ServerConfig.getRecordsDirPath() + "0/");
         dir.mkdirs();
@@ -55,7 +57,10 @@ public class UpLoadServiceFromBroadcastTest {
 
         UpLoadService service = Robolectric.buildService(UpLoadService.class, started).create().get();
         service.onHandleIntent(started);
-        assertTrue(Tracker.getInstance().getServerUrls().isEmpty());
-        assertTrue(pending.exists());
+        for (int i = 0; i < 100 && pending.exists(); i++) {
+            Thread.sleep(100);
+        }
+        assertFalse(pending.exists());
+        assertTrue(TrackingInitializerTest.get("/track/records").contains("zx.index"));
     }
 }

@@ -34,6 +34,8 @@ public class UpLoadServiceTest {
     @Before
     public void setUp() {
         Tracker.init(RuntimeEnvironment.getApplication());
+        // this test's plain Application names no tracking server (the program's start names one)
+        Tracker.getInstance().getServerUrls().clear();
         service = Robolectric.buildService(UpLoadService.class).create().get();
     }
 

@@ -95,6 +95,8 @@ public final class URLUtil {
     public static final GubaUrl SHOW_HOT_GUBA_ARTICLE_URL = new GubaUrl("show_hot_guba_article");
     public static final GubaUrl UPDATE_BLOG_URL = new GubaUrl("update_blog");
     public static final GubaUrl USER_INFO_URL = new GubaUrl("user_info");
+    public static final GubaUrl USER_AT_ME_POST_LIST_URL = new GubaUrl("user_at_me_post_list");
+    public static final GubaUrl USER_AT_ME_REPLY_LIST_URL = new GubaUrl("user_at_me_reply_list");
     public static final GubaUrl USER_LIKE_POST_LIST_URL = new GubaUrl("user_like_post_list");
     public static final GubaUrl USER_LIKE_REPLY_LIST_URL = new GubaUrl("user_like_reply_list");
     public static final GubaUrl USER_MESSAGE_COUNT_URL = new GubaUrl("user_message_count");

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.elveza.android.navigation.IntentFactory;
+import com.elveza.android.intent.IntentFactory;
 import com.elveza.android.porfolio.R;
 import com.elveza.android.porfolio.app.base.PortfolioModelFragment;
 import com.elveza.android.porfolio.adapter.DiscoverItemListener;
@@ -14,7 +14,6 @@ import com.elveza.android.porfolio.adapter.PortfolioDiscoverAdapter;
 import com.elveza.android.porfolio.model.HotDiscoverLoader;
 import com.elveza.android.porfolio.model.callback.ListCallback;
 import com.elveza.android.porfolio.util.ToastUtil;
-import com.elveza.android.porfolio.ui.LoadingReloadListener;
 import com.elveza.android.porfolio.ui.PfLoadingView;
 import com.elveza.android.porfolio.ui.PortfolioTitleBar;
 import com.elveza.android.ui.pullablelist.PullRefreshListener;
@@ -42,11 +41,6 @@ public class MarketHotFragment extends PortfolioModelFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.portfolio_disc_fragment_layout, container, false);
         return rootView;
-    }
-
-    @Override
-    protected void initData() {
-        super.initData();
     }
 
     @Override
@@ -119,12 +113,12 @@ public class MarketHotFragment extends PortfolioModelFragment {
         hotAdapter.setOnItemClickListener(new DiscoverItemListener() {
             @Override
             public void onItemClick(DiscoverData data) {
-                startActivity(IntentFactory.accountDetail(data.getZjzh()));
+                startActivity(IntentFactory.createAccountIntent(data.getZjzh()));
             }
         });
 
 
-        loadingView.setOnReloadListener(new LoadingReloadListener() {
+        loadingView.setOnReloadListener(new PfLoadingView.ReloadListener() {
             @Override
             public void onReload() {
                 // The spinner is shown again before retrying, because onSuccess only dismisses it
@@ -147,8 +141,8 @@ public class MarketHotFragment extends PortfolioModelFragment {
             // Only a refresh ends the pull animation and hides the loading view. A load-more
             // success just redraws the rows and updates hasMore.
             if (refresh) {
-                loadingView.dismiss();
-                listView.refreshComplete();
+                loadingView.hide();
+                listView.onRefreshComplete();
             }
             hotAdapter.notifyDataSetChanged();
             listView.setGetMoreEnabled(hasMore);
@@ -160,7 +154,7 @@ public class MarketHotFragment extends PortfolioModelFragment {
                 // A failed refresh disables load-more. With no rows the error shows in the loading
                 // view; otherwise a toast is used so the existing rows stay visible.
                 listView.setGetMoreEnabled(false);
-                listView.refreshComplete();
+                listView.onRefreshComplete();
 
                 if (hotAdapter.isEmpty()) {
                     loadingView.showMessage(errMessage);
@@ -170,7 +164,7 @@ public class MarketHotFragment extends PortfolioModelFragment {
             } else {
                 // A failed load-more only marks the footer as failed, and rows already loaded are
                 // kept.
-                listView.getMoreFailed();
+                listView.onGetMoreFailed();
             }
 
 

@@ -42,7 +42,7 @@ public class TCPortfolioFragment extends PortfolioModelFragment {
     PfLoadingView loadingView;
     private View rootView;
 
-    private TcEventHandler eventHandler = new TcEventHandler(this, null);
+    private TcEventHandler eventHandler = new TcEventHandler();
 
     public TCPortfolioFragment() {
         // Never runs; it only keeps a reference to Hack in this class.
@@ -203,4 +203,31 @@ public class TCPortfolioFragment extends PortfolioModelFragment {
 		}
 	};
 
+	/**
+	 * Pull-to-refresh and the loading view's reload load the first page again, get-more the next
+	 * page; a row's stock opens the stock screen.
+	 */
+	private class TcEventHandler implements PullToRefreshListView.OnRefreshListener, PfLoadingView.ReloadListener,
+			TcHoldChangeAdapter.EventHandler {
+		@Override
+		public void onRefresh5() {
+			request.request();
+		}
+
+		@Override
+		public void onLoadMore() {
+			request.requestMore();
+		}
+
+		@Override
+		public void onReload() {
+			loadingView.showLoading();
+			request.request();
+		}
+
+		@Override
+		public void onOpenStock(String stockCode, String stockName) {
+			openStock(stockCode, stockName);
+		}
+	}
 }

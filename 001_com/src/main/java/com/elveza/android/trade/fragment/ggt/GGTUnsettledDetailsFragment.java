@@ -4,9 +4,9 @@ import android.view.View;
 
 import com.elveza.android.common.fragment.TradeListBaseFragment;
 import com.elveza.android.trade.R;
-import com.elveza.android.trade.adapter.ggt.UnsettledDetailAdapter;
-import com.elveza.android.trade.message.TradeRequest2;
-import com.elveza.android.trade.network.TradeRequestTask;
+import com.elveza.android.trade.adapter.ggt.GgtUnsettledDetailAdapter;
+import com.elveza.android.trade.binary.BinaryWriter;
+import com.elveza.android.trade.network.TradeRequest;
 import com.elveza.android.trade.widget.TradeTitleBar;
 import com.elveza.service.trade.bean.ggt.GGTUnsettledDetail;
 import com.elveza.service.trade.common.UserInfo;
@@ -34,7 +34,7 @@ public class GGTUnsettledDetailsFragment extends
 	protected void initAdapter() {
 
 		List<GGTUnsettledDetail> curList = new ArrayList<>();
-		mAdapter = new UnsettledDetailAdapter(mActivity, curList);
+		mAdapter = new GgtUnsettledDetailAdapter(mActivity, curList);
 	}
 
 	@Override
@@ -45,19 +45,19 @@ public class GGTUnsettledDetailsFragment extends
 	}
 
 	@Override
-	protected void sendListRequest() {
+	protected void sendQuery() {
 
 		requestDetails();
 	}
 
 	@Override
-	protected int getRequestType() {
+	protected int getFunctionId() {
 
 		return 5017;
 	}
 
 	@Override
-	protected boolean isPagingEnabled() {
+	protected boolean isLoadMoreEnabled() {
 
 		return true;
 	}
@@ -66,9 +66,9 @@ public class GGTUnsettledDetailsFragment extends
 
 		// The three leading fields are sent empty. Only the page size and the current position
 		// change between requests.
-		TradeRequest2 tradeRequest = new GGTUnsettledDetailReq("", "", "",
-				getRequestCount(), mPosition).toRequest();
-		sendRequest(new TradeRequestTask(tradeRequest, 0, null));
+		BinaryWriter tradeRequest = new GGTUnsettledDetailReq("", "", "",
+				getQueryCount(), mDwc).toRequest();
+		sendRequest(new TradeRequest(tradeRequest, 0, null));
 	}
 
 	@Override
@@ -86,9 +86,9 @@ public class GGTUnsettledDetailsFragment extends
 	}
 
 	@Override
-	protected void onTradeEvent(TradeEvent v) {
+	public void onEvent(TradeEvent v) {
 
-		super.onTradeEvent(v);
+		super.onEvent(v);
 	}
 
 	private void updateFooterTips() {
@@ -103,7 +103,7 @@ public class GGTUnsettledDetailsFragment extends
 	}
 
 	@Override
-	protected String getNextPosition(List<GGTUnsettledDetail> curList) {
+	protected String getDwc(List<GGTUnsettledDetail> curList) {
 
 		// Returns null for a null or empty list. Otherwise the last row's mDwc33 becomes the start
 		// position of the next page.
@@ -120,7 +120,7 @@ public class GGTUnsettledDetailsFragment extends
 				.findViewById(R.id.frame_titlebar_layout);
 		// The title is the user's display name, a dash, then the page label, drawn with text sizes
 		// 16 and 18.
-		titleBar.setTitleWithSize(UserInfo.getInstance().getUser()
+		titleBar.updateTitle(UserInfo.getInstance().getUser()
 			.getDisplayName()+ "-" + getString(R.string.trade_weijiaoshoumingxi), 16, 18);
 		titleBar.setOnLeftClickedListener(new TradeTitleBar.LeftClickListener() {
 
@@ -130,7 +130,7 @@ public class GGTUnsettledDetailsFragment extends
 				getActivity().onBackPressed();
 			}
 		});
-		titleBar.hideRefreshLayout();
+		titleBar.hideRightLayout();
 	}
 
 	@Override
@@ -145,7 +145,7 @@ public class GGTUnsettledDetailsFragment extends
 	public void resetTitleBar() {
 
 		if (titleBar != null) {
-			titleBar.showRefreshButton();
+			titleBar.notifyRefreshCompleted();
 		}
 	}
 
@@ -156,13 +156,13 @@ public class GGTUnsettledDetailsFragment extends
 	}
 
 	@Override
-	protected String getEmptyText() {
+	protected String getEmptyTip() {
 		return mActivity.getResources().getString(
 				R.string.ggt_no_unsettled_detail);
 	}
 
 	@Override
-	protected String getListTitle() {
+	protected String getBottomTip() {
 		return mActivity.getResources().getString(
 				R.string.ggt_unsettled_detail);
 	}

@@ -1,5 +1,7 @@
 package com.elveza.android.fund.activity.CashTreasure;
 
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
+
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -38,7 +40,7 @@ import com.elveza.android.fund.util.log.Logger;
 import com.elveza.android.fund.util.text.TextUtils;
 import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.network.http.HttpHandler;
-import com.elveza.android.network.http.ResponseInterface;
+import com.elveza.android.network.http.ResponseHandler;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
@@ -105,7 +107,7 @@ public class CashTransferActivity extends HttpListenerActivity implements GoBack
 				if (keyCode == KeyEvent.KEYCODE_BACK
 						&& event.getAction() == KeyEvent.ACTION_UP) {
 					closeProgressDialog();
-					FundApp.GoBack.goBack(CashTransferActivity.this);
+					ActivityBackStack.goBack(CashTransferActivity.this);
 					res = true;
 				}
 				return res;
@@ -189,9 +191,9 @@ public class CashTransferActivity extends HttpListenerActivity implements GoBack
 				// entry before going back.
 				if (isFromTradeMain || isFromLoginTarget) {
 
-					FundApp.GoBack.setBackStackSize(1);
+					ActivityBackStack.resizeStack(1);
 				}
-				FundApp.GoBack.goBack(CashTransferActivity.this);
+				ActivityBackStack.goBack(CashTransferActivity.this);
 				hasDealed = true;
 			} else if (url.equals(OVERTIME_LOGIN_AGAIN)) {
 				gotoOverTimeLogin();
@@ -360,17 +362,17 @@ public class CashTransferActivity extends HttpListenerActivity implements GoBack
 	}
 
 	private void back() {
-		FundApp.GoBack.goBack(this);
+		ActivityBackStack.goBack(this);
 	}
 
 	private void backToHome() {
 		// Trimming the stack to one entry makes goBack return to the bottom screen.
-		FundApp.GoBack.setBackStackSize(1);
-		FundApp.GoBack.goBack(this);
+		ActivityBackStack.resizeStack(1);
+		ActivityBackStack.goBack(this);
 	}
 
 	@Override
-	public void httpCompleted(ResponseInterface resp) {
+	public void httpCompleted(ResponseHandler resp) {
 	}
 
 	@Override
@@ -427,7 +429,7 @@ public class CashTransferActivity extends HttpListenerActivity implements GoBack
 	public void setGoBack() {
 		Bundle gobackBundle = new Bundle();
 		gobackBundle.putString("back2", getClass().getName());
-		FundApp.GoBack.push(gobackBundle);
+		ActivityBackStack.pushRecord(gobackBundle);
 	}
 
 	// Fills the PARAMSn placeholders of the URL template in order

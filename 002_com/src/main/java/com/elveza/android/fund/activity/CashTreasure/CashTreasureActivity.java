@@ -1,5 +1,7 @@
 package com.elveza.android.fund.activity.CashTreasure;
 
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -66,9 +68,9 @@ import com.elveza.android.fund.weibo.ShareTXWeiboActivity;
 import com.elveza.android.fund.wxapi.WXEntryActivity;
 import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.network.http.HttpHandler;
-import com.elveza.android.network.http.ResponseInterface;
-import com.elveza.android.network.http.SpecialRequest;
-import com.elveza.android.network.http.SpecialResponse;
+import com.elveza.android.network.http.ResponseHandler;
+import com.elveza.android.network.http.RequestFailure;
+import com.elveza.android.network.http.NetworkResponse;
 import com.elveza.android.weixin.WeixinUtil;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -233,11 +235,11 @@ public class CashTreasureActivity extends HttpListenerActivity implements
 	}
 
 	private void sendGetCashVersionRequest() {
-		SpecialRequest request = new SpecialRequest(
+		RequestFailure request = new RequestFailure(
 				UrlParser.getUrl(UrlParser.FUND_DO_URL, null));
 		Hashtable<String, String> params = new Hashtable<String, String>();
 		params.put("type", "servver");
-		request.postParams = PostPamams.getParams(params);
+		request.params = PostPamams.getParams(params);
 		sendRequest(request);
 	}
 
@@ -332,12 +334,12 @@ public class CashTreasureActivity extends HttpListenerActivity implements
 	}
 
 	private void back() {
-		FundApp.GoBack.goBack(this);
+		ActivityBackStack.goBack(this);
 	}
 
 	private void backToHome() {
-		FundApp.GoBack.setBackStackSize(1);
-		FundApp.GoBack.goBack(this);
+		ActivityBackStack.resizeStack(1);
+		ActivityBackStack.goBack(this);
 	}
 
 	private void gotoFeedBack() {
@@ -384,16 +386,16 @@ public class CashTreasureActivity extends HttpListenerActivity implements
 	// ------------------------------------------------------------------------------------
 	private void sendRequest() {
 		String uid = FundApp.mUser.getUID();
-		SpecialRequest request = new SpecialRequest(
+		RequestFailure request = new RequestFailure(
 				UrlParser.getUrl(UrlParser.FUND_DO_URL, null));
-		request.msg_id = 10015;
+		request.requestType = 10015;
 		Hashtable<String, String> params = new Hashtable<String, String>();
 		params.put("type", "logout");
 		params.put("p0", FundApp.mUser.getID());
 		params.put("p1", MD5.toMD5(FundApp.mUser.getKey() + "|"+ TimeManager.getTimeForFund() + "|" + uid));
 		params.put("p2", MD5.toMD5(uid));
 		params.put("uid", uid);
-		request.postParams = PostPamams.getParams(params);
+		request.params = PostPamams.getParams(params);
 		if (null != request) {
 			sendRequest(request);
 			startProgress();
@@ -430,9 +432,9 @@ public class CashTreasureActivity extends HttpListenerActivity implements
 	// ---------------------------------------------------------------------------------
 	// 网络监听
 	// ------------------------------------------------------------------------------------
-	public void httpCompleted(ResponseInterface resp) throws Exception {
-		if (resp != null && resp instanceof SpecialResponse) {
-			SpecialResponse response = (SpecialResponse) resp;
+	public void httpCompleted(ResponseHandler resp) throws Exception {
+		if (resp != null && resp instanceof NetworkResponse) {
+			NetworkResponse response = (NetworkResponse) resp;
 			// 解析数据，并且获取版本号
 			String version = response.content;
 			Message msg = mHandler.obtainMessage();
@@ -498,7 +500,7 @@ public class CashTreasureActivity extends HttpListenerActivity implements
 							String content = time + "  timeout_url:" + loadUrl.split("#")[0]
 									+ "  JAVASCRIPT:" + JAVASCRIPT_SETNEWBRANCH;
                             SelfLoadManager.getInstance(CashTreasureActivity.this).sendLogMessage (content);
-							FundApp.GoBack.goBack(CashTreasureActivity.this);
+							ActivityBackStack.goBack(CashTreasureActivity.this);
 							mWebView.clearWebView();
 						}
 					});
@@ -531,9 +533,9 @@ public class CashTreasureActivity extends HttpListenerActivity implements
 			} else if (url.equals(SAFE_EXIT)) {
 				LoginActivity.quit(CashTreasureActivity.this, true);
 				if (isFromTradeMain || isFromLoginTarget) {
-					FundApp.GoBack.setBackStackSize(1);
+					ActivityBackStack.resizeStack(1);
 				}
-				FundApp.GoBack.goBack(CashTreasureActivity.this);
+				ActivityBackStack.goBack(CashTreasureActivity.this);
 				return true;
 			} else if (url.equals(OVERTIME_LOGIN_AGAIN)) {
 				gotoOverTimeLogin();
@@ -858,7 +860,7 @@ public class CashTreasureActivity extends HttpListenerActivity implements
 		Bundle gobackBundle = new Bundle();
 		gobackBundle.putString("back2", getClass()
 				.getName());
-		FundApp.GoBack.push(gobackBundle);
+		ActivityBackStack.pushRecord(gobackBundle);
 	}
 
 	/***

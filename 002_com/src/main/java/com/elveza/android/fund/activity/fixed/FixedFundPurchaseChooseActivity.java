@@ -1,5 +1,7 @@
 package com.elveza.android.fund.activity.fixed;
 
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -47,10 +49,10 @@ import com.elveza.android.fund.util.Toaster;
 import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.log.Logger;
 import com.elveza.android.network.http.HttpHandler;
-import com.elveza.android.network.http.RequestInterface;
-import com.elveza.android.network.http.ResponseInterface;
-import com.elveza.android.network.http.SpecialRequest;
-import com.elveza.android.network.http.SpecialResponse;
+import com.elveza.android.network.http.Request2;
+import com.elveza.android.network.http.ResponseHandler;
+import com.elveza.android.network.http.RequestFailure;
+import com.elveza.android.network.http.NetworkResponse;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -66,7 +68,7 @@ import org.json.JSONObject;
  */
 public class FixedFundPurchaseChooseActivity extends RequestBaseActivity implements MessageCallback, GoBackListener, RightSecondButtonClickable, View.OnClickListener {
 
-    private RequestInterface mLastReuqest;
+    private Request2 mLastReuqest;
     private HandlerManager.MessageHandler mHandler;
     private Dialog mDialog;
     /**
@@ -136,7 +138,7 @@ public class FixedFundPurchaseChooseActivity extends RequestBaseActivity impleme
     }
 
     @Override
-    protected void httpCompleted(ResponseInterface resp) {
+    protected void httpCompleted(ResponseHandler resp) {
         // Empty the shared list before parsing so that rounds from an earlier refresh don't pile
         // up. If the parse fails or the session check trips, the screen is left with an empty
         // list.
@@ -429,7 +431,7 @@ public class FixedFundPurchaseChooseActivity extends RequestBaseActivity impleme
         // Request signature, for example key "k", time "t" and uid "u" hash the string "k|t|u".
         String p1 = MD5.toMD5(key + "|" + time + "|" + uid);
 
-        SpecialRequest request = new SpecialRequest(UrlParser.getUrl(UrlParser.FUND_DO_URL, null));
+        RequestFailure request = new RequestFailure(UrlParser.getUrl(UrlParser.FUND_DO_URL, null));
         Hashtable<String, String> params = new Hashtable<String, String>();
         params.put("type", "dqbreclist");
         params.put("p0", ID);
@@ -437,8 +439,8 @@ public class FixedFundPurchaseChooseActivity extends RequestBaseActivity impleme
         params.put("p2", MD5.toMD5(uid));
         params.put("uid", uid);
 
-        request.postParams = PostPamams.getParams(params);
-        request.msg_id = 15000;
+        request.params = PostPamams.getParams(params);
+        request.requestType = 15000;
         // Kept so that acceptResponse accepts only the response to the latest request and drops
         // earlier ones.
         mLastReuqest = request;
@@ -449,9 +451,9 @@ public class FixedFundPurchaseChooseActivity extends RequestBaseActivity impleme
     /**
      * 解析定期宝选基金列表返回的json数据，按期限存入fixedFundChooseList
      */
-    public FixedFundChooseList getFixedFundChooseData(Activity context, ResponseInterface resp, FixedFundChooseList fixedFundChooseList) {
+    public FixedFundChooseList getFixedFundChooseData(Activity context, ResponseHandler resp, FixedFundChooseList fixedFundChooseList) {
         if (resp != null) {
-            SpecialResponse response = (SpecialResponse) resp;
+            NetworkResponse response = (NetworkResponse) resp;
             String content = response.content;
             Logger.v("AAA", response.content);
             if (content != null) {
@@ -540,7 +542,7 @@ public class FixedFundPurchaseChooseActivity extends RequestBaseActivity impleme
         boolean consume = false;
         // The back key goes through the app back stack instead of the default finish.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            FundApp.GoBack.goBack(this);
+            ActivityBackStack.goBack(this);
             consume = true;
         } else {
             consume = super.onKeyDown(keyCode, event);
@@ -553,7 +555,7 @@ public class FixedFundPurchaseChooseActivity extends RequestBaseActivity impleme
         Bundle gobackBundle = new Bundle();
         // Records this screen as the target to return to.
         gobackBundle.putString("back2", this.getClass().getName());
-        FundApp.GoBack.push(gobackBundle);
+        ActivityBackStack.pushRecord(gobackBundle);
     }
 
     @Override
@@ -563,7 +565,7 @@ public class FixedFundPurchaseChooseActivity extends RequestBaseActivity impleme
     }
 
     @Override
-    public boolean acceptResponse(RequestInterface request) {
+    public boolean acceptResponse(Request2 request) {
         return request.equals(mLastReuqest);
     }
 

@@ -1,5 +1,7 @@
 package com.elveza.android.fund.activity.fundtrade;
 
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
+
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -33,9 +35,9 @@ import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.log.Logger;
 import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.network.http.HttpHandler;
-import com.elveza.android.network.http.ResponseInterface;
-import com.elveza.android.network.http.SpecialRequest;
-import com.elveza.android.network.http.SpecialResponse;
+import com.elveza.android.network.http.ResponseHandler;
+import com.elveza.android.network.http.RequestFailure;
+import com.elveza.android.network.http.NetworkResponse;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -146,12 +148,12 @@ public class BankCardValidateActivity extends HttpListenerActivity implements Me
 	}
 
 	@Override
-	public void httpCompleted(ResponseInterface resp) throws Exception {
+	public void httpCompleted(ResponseHandler resp) throws Exception {
 		if (resp != null) {
-			if (resp instanceof SpecialResponse) {
-				SpecialResponse response = (SpecialResponse) resp;
+			if (resp instanceof NetworkResponse) {
+				NetworkResponse response = (NetworkResponse) resp;
 				Logger.d(response.content);
-				switch (response.msg_id) {
+				switch (response.flags) {
 				case 15005:
 					index = index + 1;
 					if (index > 1) {
@@ -285,7 +287,7 @@ public class BankCardValidateActivity extends HttpListenerActivity implements Me
 				branchInfo.setProvince(province);
 				data.putExtra("BankBranchInfo", branchInfo);
 				setResult(1, data);
-				FundApp.GoBack.goBack(this);
+				ActivityBackStack.goBack(this);
 				return;
 			}
 			sendSubmitBranchInfo();
@@ -318,10 +320,10 @@ public class BankCardValidateActivity extends HttpListenerActivity implements Me
 	}
 
 	private void sendSubmitBranchInfo() {
-		SpecialRequest request = new SpecialRequest(UrlParser.getUrl(UrlParser.FUND_BI_URL, null));
+		RequestFailure request = new RequestFailure(UrlParser.getUrl(UrlParser.FUND_BI_URL, null));
 		request.setRetryTimes(0);
 		request.setTimeout(70000);
-		request.msg_id = 15007;
+		request.requestType = 15007;
 		Hashtable<String, String> params = new Hashtable<String, String>();
 
 		String ID = FundApp.mUser.getID();
@@ -344,7 +346,7 @@ public class BankCardValidateActivity extends HttpListenerActivity implements Me
 		params.put("uid", uid);
 		params.put("bankaccountno", bankInfo.getAccountNo());
 		params.put("branchcode", branchcode);
-		request.postParams = PostPamams.getParams(params);
+		request.params = PostPamams.getParams(params);
 		sendRequest(request);
 	}
 
@@ -352,7 +354,7 @@ public class BankCardValidateActivity extends HttpListenerActivity implements Me
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
-			FundApp.GoBack.goBack(this);
+			ActivityBackStack.goBack(this);
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
@@ -362,7 +364,7 @@ public class BankCardValidateActivity extends HttpListenerActivity implements Me
 	public void setGoBack() {
 		Bundle gobackBundle = new Bundle();
 		gobackBundle.putString("back2", getClass().getName());
-		FundApp.GoBack.push(gobackBundle);
+		ActivityBackStack.pushRecord(gobackBundle);
 	}
 
 	@Override
@@ -402,13 +404,13 @@ public class BankCardValidateActivity extends HttpListenerActivity implements Me
 	 * 请求城市数据
 	 */
 	private void sendGetCityRequest() {
-		SpecialRequest request = new SpecialRequest(UrlParser.getUrl(UrlParser.FUND_DO_URL, null));
-		request.msg_id = 15005;
+		RequestFailure request = new RequestFailure(UrlParser.getUrl(UrlParser.FUND_DO_URL, null));
+		request.requestType = 15005;
 		Hashtable<String, String> params = new Hashtable<String, String>();
 		params.put("bankcode", bankInfo.getBankCode());
 		params.put("province", devort(province));
 		params.put("type", "getcitys");
-		request.postParams = PostPamams.getParams(params);
+		request.params = PostPamams.getParams(params);
 		sendRequest(request);
 		startProgress();
 	}
@@ -430,13 +432,13 @@ public class BankCardValidateActivity extends HttpListenerActivity implements Me
 	 * 获取支行
 	 */
 	private void sendGetBranchRequest() {
-		SpecialRequest request = new SpecialRequest(UrlParser.getUrl(UrlParser.FUND_DO_URL, null));
-		request.msg_id = 15006;
+		RequestFailure request = new RequestFailure(UrlParser.getUrl(UrlParser.FUND_DO_URL, null));
+		request.requestType = 15006;
 		Hashtable<String, String> params = new Hashtable<String, String>();
 		params.put("type", "getbranchs");
 		params.put("bankcode", bankInfo.getBankCode());
 		params.put("city", devort(city));
-		request.postParams = PostPamams.getParams(params);
+		request.params = PostPamams.getParams(params);
 		sendRequest(request);
 		startProgress();
 	}
@@ -454,7 +456,7 @@ public class BankCardValidateActivity extends HttpListenerActivity implements Me
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					setResult(1);
-					FundApp.GoBack.goBack(BankCardValidateActivity.this);
+					ActivityBackStack.goBack(BankCardValidateActivity.this);
 				}
 			});
 

@@ -5,8 +5,8 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.elveza.android.fund.util.log.Logger;
-import com.elveza.android.network.http.ResponseInterface;
-import com.elveza.android.network.http.SpecialResponse;
+import com.elveza.android.network.http.ResponseHandler;
+import com.elveza.android.network.http.NetworkResponse;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -35,10 +35,10 @@ public class DetailConfirmTurnIntoCustodyActivity extends DetailTradeQueryBaseAc
 	}
 
 	@Override
-	protected void httpCompleted(ResponseInterface response) {
+	protected void httpCompleted(ResponseHandler response) {
 		super.httpCompleted(response);
 		if (response != null) {
-			SpecialResponse sRes = (SpecialResponse) response;
+			NetworkResponse sRes = (NetworkResponse) response;
 			String content = sRes.content;
 			Logger.i("content", content);
 			try {

@@ -5,8 +5,8 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.elveza.android.fund.util.log.Logger;
-import com.elveza.android.network.http.ResponseInterface;
-import com.elveza.android.network.http.SpecialResponse;
+import com.elveza.android.network.http.ResponseHandler;
+import com.elveza.android.network.http.NetworkResponse;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -36,10 +36,10 @@ public class DetailTurnIntoCustodyActivity extends DetailTradeQueryBaseActivity 
 	}
 
 	@Override
-	protected void httpCompleted(ResponseInterface resp) {
+	protected void httpCompleted(ResponseHandler resp) {
 		super.httpCompleted(resp);
 		if (resp != null) {
-			SpecialResponse response = (SpecialResponse) resp;
+			NetworkResponse response = (NetworkResponse) resp;
 			String content = response.content;
 			Logger.i("content", content);
 			try {

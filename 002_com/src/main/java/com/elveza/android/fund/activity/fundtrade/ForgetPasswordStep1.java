@@ -1,5 +1,7 @@
 package com.elveza.android.fund.activity.fundtrade;
 
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
+
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -24,9 +26,9 @@ import com.elveza.android.fund.util.Functions;
 import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.log.Logger;
 import com.elveza.android.fund.base.HttpListenerActivity;
-import com.elveza.android.network.http.ResponseInterface;
-import com.elveza.android.network.http.SpecialRequest;
-import com.elveza.android.network.http.SpecialResponse;
+import com.elveza.android.network.http.ResponseHandler;
+import com.elveza.android.network.http.RequestFailure;
+import com.elveza.android.network.http.NetworkResponse;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -169,19 +171,19 @@ public class ForgetPasswordStep1 extends HttpListenerActivity implements View.On
 
 	private void sendCertTypesRequest() {
 		startProgress();
-		SpecialRequest request = null;
-		request = new SpecialRequest(UrlParser.URL_GetPersonalCertTypes);
-		request.msg_id = 3660;
+		RequestFailure request = null;
+		request = new RequestFailure(UrlParser.URL_GetPersonalCertTypes);
+		request.requestType = 3660;
 		Hashtable<String, String> params = new Hashtable<String, String>();
-		request.postParams = PostPamams.getParamsNew(this, params);
+		request.params = PostPamams.getParamsNew(this, params);
 		addRequest(request);
 	}
 
 	private void sendVerifyCertTypeRequest() {
 		startProgress();
-		SpecialRequest request = null;
-		request = new SpecialRequest(UrlParser.URL_VerifyCertTypes);
-		request.msg_id = 3661;
+		RequestFailure request = null;
+		request = new RequestFailure(UrlParser.URL_VerifyCertTypes);
+		request.requestType = 3661;
 		Hashtable<String, String> params = new Hashtable<String, String>();
 		// Spaces are stripped because afterTextChanged inserts them at positions 6 and 15 for ID
 		// numbers.
@@ -194,17 +196,17 @@ public class ForgetPasswordStep1 extends HttpListenerActivity implements View.On
 			e.printStackTrace();
 		}
 		params.put("CertificateType", mSelectedCertType);
-		request.postParams = PostPamams.getParamsNew(this, params);
+		request.params = PostPamams.getParamsNew(this, params);
 		addRequest(request);
 	}
 
 	@Override
-	public void httpCompleted(ResponseInterface resp) throws Exception {
-		if (resp instanceof SpecialResponse) {
+	public void httpCompleted(ResponseHandler resp) throws Exception {
+		if (resp instanceof NetworkResponse) {
 			closeProgress();
-			SpecialResponse spr = (SpecialResponse) resp;
+			NetworkResponse spr = (NetworkResponse) resp;
 			Logger.d("response.content:" + spr.content);
-			switch (spr.msg_id) {
+			switch (spr.flags) {
 			// Replaces the whole list with the server's. mSelectedCertType is not reset, so the
 			// earlier selection key stays in effect.
 			case 3660:
@@ -279,7 +281,7 @@ public class ForgetPasswordStep1 extends HttpListenerActivity implements View.On
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Back is routed through FundApp.GoBack instead of the default finish, and the key is
 			// consumed.
-			FundApp.GoBack.goBack(this);
+			ActivityBackStack.goBack(this);
 			can = true;
 		} else {
 			can = super.onKeyDown(keyCode, event);
@@ -417,6 +419,6 @@ public class ForgetPasswordStep1 extends HttpListenerActivity implements View.On
 		Bundle bundle = new Bundle();
 		// Records this class name under "back2" so the go-back stack can return here.
 		bundle.putString("back2", getClass().getName());
-		FundApp.GoBack.push(bundle);
+		ActivityBackStack.pushRecord(bundle);
 	}
 }

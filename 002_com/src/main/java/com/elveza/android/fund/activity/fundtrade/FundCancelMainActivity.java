@@ -1,5 +1,7 @@
 package com.elveza.android.fund.activity.fundtrade;
 
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -81,7 +83,7 @@ public class FundCancelMainActivity extends BaseActivity
 	public void setGoBack() {
 		Bundle gobackBundle = new Bundle();
 		gobackBundle.putString("back2", this.getClass().getName());
-		FundApp.GoBack.push(gobackBundle);
+		ActivityBackStack.pushRecord(gobackBundle);
 	}
 
 	@Override

@@ -1,5 +1,7 @@
 package com.elveza.android.fund.activity.fundtrade;
 
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -87,12 +89,12 @@ public class FundQueryMainActivity extends BaseActivity
 	public void setGoBack() {
 		Bundle gobackBundle = new Bundle();
 		gobackBundle.putString("back2", this.getClass().getName());
-		FundApp.GoBack.push(gobackBundle);
+		ActivityBackStack.pushRecord(gobackBundle);
 	}
 	
 	@Override
 	public void onClick(View v) {
-		// Pushed before dispatch, so every click records this screen on FundApp.GoBack.
+		// Pushed before dispatch, so every click records this screen on ActivityBackStack.
 		setGoBack();
 		Intent intent=null;
 			// There is no default branch, so an unmatched view only leaves the GoBack entry

@@ -1,5 +1,7 @@
 package com.elveza.android.fund.activity.fundtrade;
 
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
+
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -21,7 +23,7 @@ import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.busi.TitleBarHelper;
 import com.elveza.android.fund.util.CheckCurrentTask;
 import com.elveza.android.fund.util.log.Logger;
-import com.elveza.android.network.http.ResponseInterface;
+import com.elveza.android.network.http.ResponseHandler;
 
 /**
  * 类的功能描述:基金赎回申请受理结果界面
@@ -58,7 +60,7 @@ public class FundRedemptionAcceptActivity extends RequestBaseActivity {
 	}
 
 	@Override
-	protected void httpCompleted(ResponseInterface resp) {
+	protected void httpCompleted(ResponseHandler resp) {
 
 	}
 
@@ -126,7 +128,7 @@ public class FundRedemptionAcceptActivity extends RequestBaseActivity {
 
 			@Override
 			public void onClick(View arg0) {
-				FundApp.GoBack.goBack(FundRedemptionAcceptActivity.this, TradeMainActivity.class);
+				ActivityBackStack.gotoActivity(FundRedemptionAcceptActivity.this, TradeMainActivity.class);
 			}
 		});
 		mTitleBar.setRightButtonVisibility(View.VISIBLE);
@@ -169,12 +171,12 @@ public class FundRedemptionAcceptActivity extends RequestBaseActivity {
 		public void onClick(View v) {
 			switch (v.getId()) {
 				case R.id.btn_accept_back :// 返回交易首页
-					FundApp.GoBack.goBack(FundRedemptionAcceptActivity.this, TradeMainActivity.class);
+					ActivityBackStack.gotoActivity(FundRedemptionAcceptActivity.this, TradeMainActivity.class);
 
 					break;
 				case R.id.btn_accept_continue :// 继续交易
 					// "Continue" returns through FundApp.GoBack to the redemption screen.
-					FundApp.GoBack.goBack(FundRedemptionAcceptActivity.this, FundRedemptionActivity.class);
+					ActivityBackStack.gotoActivity(FundRedemptionAcceptActivity.this, FundRedemptionActivity.class);
 					break;
 			}
 		}
@@ -184,7 +186,7 @@ public class FundRedemptionAcceptActivity extends RequestBaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back is consumed here and goes to the trade home, not to the previous screen.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			FundApp.GoBack.goBack(FundRedemptionAcceptActivity.this, TradeMainActivity.class);
+			ActivityBackStack.gotoActivity(FundRedemptionAcceptActivity.this, TradeMainActivity.class);
 			return true;
 
 		}

@@ -1,5 +1,7 @@
 package com.elveza.android.fund.activity.fundtrade;
 
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
+
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -34,9 +36,9 @@ import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.log.Logger;
 import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.network.http.HttpHandler;
-import com.elveza.android.network.http.ResponseInterface;
-import com.elveza.android.network.http.SpecialRequest;
-import com.elveza.android.network.http.SpecialResponse;
+import com.elveza.android.network.http.ResponseHandler;
+import com.elveza.android.network.http.RequestFailure;
+import com.elveza.android.network.http.NetworkResponse;
 
 import java.util.Hashtable;
 
@@ -171,7 +173,7 @@ public class FundRedemptionConfirmActivity extends HttpListenerActivity implemen
         String famount = redempShare;
         String pwd = edtPwd.getText().toString();
 
-        SpecialRequest request = new SpecialRequest(UrlParser.URL_MakeRedemption);
+        RequestFailure request = new RequestFailure(UrlParser.URL_MakeRedemption);
         request.setRetryTimes(0);
         request.setTimeout(70000);
         Hashtable<String, String> params = new Hashtable<String, String>();
@@ -183,22 +185,22 @@ public class FundRedemptionConfirmActivity extends HttpListenerActivity implemen
         params.put("ShareID", shareid);
         params.put("RedemptionFlag", method);
         params.put("Password", MD5.toMD5(pwd));
-        request.postParams = PostPamams.getParamsNew(this, params);
-        request.msg_id = 18899;
+        request.params = PostPamams.getParamsNew(this, params);
+        request.requestType = 18899;
         sendRequest(request);
         showDialog();
     }
 
 
     @Override
-    public void httpCompleted(ResponseInterface resp) throws Exception {
+    public void httpCompleted(ResponseHandler resp) throws Exception {
 
         dismissDialog();
         closeProgress();
-        if (resp != null && resp instanceof SpecialResponse) {
-                SpecialResponse response = (SpecialResponse) resp;
+        if (resp != null && resp instanceof NetworkResponse) {
+                NetworkResponse response = (NetworkResponse) resp;
                 Logger.d("response = " + response.content);
-                switch (response.msg_id) {
+                switch (response.flags) {
                     case 18890: {
                         JSONObject objConfirm = new JSONObject(response.content);
                         RedemptionConfirmBean redemptionConfirmBean = new RedemptionConfirmBean(objConfirm);
@@ -261,7 +263,7 @@ public class FundRedemptionConfirmActivity extends HttpListenerActivity implemen
     public boolean onKeyDown(final int keyCode, final KeyEvent event) {
         boolean onKeyDownResult;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            FundApp.GoBack.goBack(this);
+            ActivityBackStack.goBack(this);
             onKeyDownResult = true;
         } else {
             onKeyDownResult = super.onKeyDown(keyCode, event);
@@ -272,7 +274,7 @@ public class FundRedemptionConfirmActivity extends HttpListenerActivity implemen
     public void setGoBack() {
         Bundle gobackBundle = new Bundle();
         gobackBundle.putString("back2", getClass().getName());
-        FundApp.GoBack.push(gobackBundle);
+        ActivityBackStack.pushRecord(gobackBundle);
     }
     private View.OnClickListener clickListener = new View.OnClickListener() {
         public void onClick(View v) {

@@ -1,5 +1,7 @@
 package com.elveza.android.fund.activity.fundtrade;
 
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
+
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -52,9 +54,9 @@ import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.log.Logger;
 import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.network.http.HttpHandler;
-import com.elveza.android.network.http.ResponseInterface;
-import com.elveza.android.network.http.SpecialRequest;
-import com.elveza.android.network.http.SpecialResponse;
+import com.elveza.android.network.http.ResponseHandler;
+import com.elveza.android.network.http.RequestFailure;
+import com.elveza.android.network.http.NetworkResponse;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -389,7 +391,7 @@ public class FundRedemptionNextActivity extends HttpListenerActivity implements 
 		String p1 = MD5.toMD5(key + "|" + time + "|" + uid);
 		String p2 = MD5.toMD5(uid + "|" + shareid + "|" + famount + "|" + bankMethod + "|" + method);
 
-		SpecialRequest request = new SpecialRequest(UrlParser.getUrl(UrlParser.FUND_BI_URL, null));
+		RequestFailure request = new RequestFailure(UrlParser.getUrl(UrlParser.FUND_BI_URL, null));
 		// With zero retries, a timed-out preview is not sent again on its own, and the user
 		// resubmits instead.
 		request.setRetryTimes(0);
@@ -407,11 +409,11 @@ public class FundRedemptionNextActivity extends HttpListenerActivity implements 
 		if (bankMethod.equals(HQB_FLAG)) {
 			params.put("rechargeCashBagFundCode", hqbDefaultFundCode);
 		}
-		request.postParams = PostPamams.getParams(params);
+		request.params = PostPamams.getParams(params);
 		// 18989 routes this reply to the preview branch of httpCompleted, and on success that
 		// branch opens the confirm screen.
-		request.msg_id = 18989;
-		Logger.i("re:", request.postParams);
+		request.requestType = 18989;
+		Logger.i("re:", request.params);
 		addRequest(request);
 
 	}
@@ -693,7 +695,7 @@ public class FundRedemptionNextActivity extends HttpListenerActivity implements 
 		String time = TimeManager.getTimeForFund();
 		String p1 = MD5.toMD5(key + "|" + time + "|" + uid);
 		String p2 = MD5.toMD5(uid + "|" + fundCode);
-		SpecialRequest request = new SpecialRequest(UrlParser.getUrl(UrlParser.FUND_DO_URL, null));
+		RequestFailure request = new RequestFailure(UrlParser.getUrl(UrlParser.FUND_DO_URL, null));
 		Hashtable<String, String> params = new Hashtable<String, String>();
 		params.put("type", "getworkdaybyfcode");
 		params.put("p0", ID);
@@ -702,14 +704,14 @@ public class FundRedemptionNextActivity extends HttpListenerActivity implements 
 		params.put("uid", uid);
 		params.put("fcode", fundCode);
 		// 18956 routes this reply to the work-day branch of httpCompleted.
-		request.msg_id = 18956;
-		request.postParams = PostPamams.getParams(params);
+		request.requestType = 18956;
+		request.params = PostPamams.getParams(params);
 		addRequest(request);
 		startProgress();
 	}
 
 	protected void sendHqbMiniShareRequest() {
-		SpecialRequest request = new SpecialRequest(UrlParser.getUrl(UrlParser.URL_GetRedemptionHqbMsg, null));
+		RequestFailure request = new RequestFailure(UrlParser.getUrl(UrlParser.URL_GetRedemptionHqbMsg, null));
 		request.setRetryTimes(0);
 		request.setTimeout(70 * 1000L);
 		Hashtable<String, String> params = new Hashtable<String, String>();
@@ -723,8 +725,8 @@ public class FundRedemptionNextActivity extends HttpListenerActivity implements 
 			params.put("HqbRechargeFundCode", hqbDefaultFundCode);
 		}
 		// 19999 routes this reply to the cash-bag share branch of httpCompleted.
-		request.msg_id = 19999;
-		request.postParams = PostPamams.getParamsNew(this, params);
+		request.requestType = 19999;
+		request.params = PostPamams.getParamsNew(this, params);
 		addRequest(request);
 	}
 
@@ -747,12 +749,12 @@ public class FundRedemptionNextActivity extends HttpListenerActivity implements 
 	}
 
 	@Override
-	public void httpCompleted(ResponseInterface resp) throws Exception {
+	public void httpCompleted(ResponseHandler resp) throws Exception {
 		closeProgress();
 		if (resp != null) {
-			if (resp instanceof SpecialResponse) {
-				SpecialResponse response = (SpecialResponse) resp;
-				if (response.msg_id == 18956) {
+			if (resp instanceof NetworkResponse) {
+				NetworkResponse response = (NetworkResponse) resp;
+				if (response.flags == 18956) {
 					Logger.d(">>>>>.获取基金code工作日>>", response.content);
 					JSONObject jsonObject = new JSONObject(response.content);
 					if (CheckTimeOver.check(this, jsonObject))
@@ -783,7 +785,7 @@ public class FundRedemptionNextActivity extends HttpListenerActivity implements 
 						Toaster.showDialog(this, jsonObject.getString("desc"));
 				}
 
-				else if (response.msg_id == 19999) {
+				else if (response.flags == 19999) {
 					Logger.d(">>>>>.获取基金活期宝份额>>>>>", response.content);
 					JSONObject jsonObject = new JSONObject(response.content);
 					if (CheckTimeOver.checkToken(this, jsonObject))
@@ -809,7 +811,7 @@ public class FundRedemptionNextActivity extends HttpListenerActivity implements 
 
 					else
 						Toaster.showDialog(this, jsonObject.getString("ErrorMessage"));
-				} else if (response.msg_id == 18989) {
+				} else if (response.flags == 18989) {
 					closeProgressDialog();
 					Logger.d(">>>>>>.预览请求数据>>>>>>>>>>>>>>>>", response.content);
 					JSONObject obj = new JSONObject(response.content);
@@ -836,7 +838,7 @@ public class FundRedemptionNextActivity extends HttpListenerActivity implements 
 		boolean b = false;
 		// Back is passed to the app's own back stack instead of the default finish.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			FundApp.GoBack.goBack(this);
+			ActivityBackStack.goBack(this);
 			b = true;
 		} else
 			b = super.onKeyDown(keyCode, event);
@@ -848,7 +850,7 @@ public class FundRedemptionNextActivity extends HttpListenerActivity implements 
 		Bundle gobackBundle = new Bundle();
 		// The class name is stored so that the back stack can return to this screen.
 		gobackBundle.putString("back2", this.getClass().getName());
-		FundApp.GoBack.push(gobackBundle);
+		ActivityBackStack.pushRecord(gobackBundle);
 	}
 
 	private Handler mHandler = new Handler() {

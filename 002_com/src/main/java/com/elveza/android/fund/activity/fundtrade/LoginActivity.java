@@ -1,5 +1,7 @@
 package com.elveza.android.fund.activity.fundtrade;
 
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
+
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -77,10 +79,10 @@ import com.elveza.android.fundsync.activity.DisclaimerActivity;
 import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.network.http.Connector;
 import com.elveza.android.network.http.HttpHandler;
-import com.elveza.android.network.http.RequestInterface;
-import com.elveza.android.network.http.ResponseInterface;
-import com.elveza.android.network.http.SpecialRequest;
-import com.elveza.android.network.http.SpecialResponse;
+import com.elveza.android.network.http.Request2;
+import com.elveza.android.network.http.ResponseHandler;
+import com.elveza.android.network.http.RequestFailure;
+import com.elveza.android.network.http.NetworkResponse;
 
 import java.util.Hashtable;
 import java.util.Timer;
@@ -309,7 +311,7 @@ public class LoginActivity extends HttpListenerActivity implements
 			@Override
 			public void onClick(View v) {
 				hideKeyBoard();
-				FundApp.GoBack.goBack(LoginActivity.this);
+				ActivityBackStack.goBack(LoginActivity.this);
 			}
 		});
 
@@ -480,12 +482,12 @@ public class LoginActivity extends HttpListenerActivity implements
 	private void sendApplyRequest() {
 		mID = Functions.getDeviceId(this);
 		FundApp.mUser.setID(mID);
-		SpecialRequest request = new SpecialRequest(
+		RequestFailure request = new RequestFailure(
 				UrlParser.getUrl(UrlParser.FUND_APPLYKEY_URL, null));
 		Hashtable<String, String> params = new Hashtable<String, String>();
 		params.put("key", mID);
-		request.postParams = PostPamams.getParams(params);
-		request.msg_id = 10004;
+		request.params = PostPamams.getParams(params);
+		request.requestType = 10004;
 		tStart = System.currentTimeMillis();
 		showProgressDialog();
 		this.sendRequest(request);
@@ -493,7 +495,7 @@ public class LoginActivity extends HttpListenerActivity implements
 
 	private void sendLoginRequest() {
 		mCtp = "0";
-		SpecialRequest request = new SpecialRequest(
+		RequestFailure request = new RequestFailure(
 				UrlParser.getUrl(UrlParser.FUND_DO_URL, null));
 		Hashtable<String, String> params = new Hashtable<String, String>();
 		params.put("type", "log");
@@ -511,24 +513,24 @@ public class LoginActivity extends HttpListenerActivity implements
 		params.put("Version", Functions.getVersionName(this));
 		params.put("cToken", FundApp.mUser.getcToken());
 		params.put("mobileKey", Functions.getDeviceId(this));
-		request.postParams = PostPamams.getParams(params);
-		request.msg_id = 10005;
+		request.params = PostPamams.getParams(params);
+		request.requestType = 10005;
 
 		tStart = System.currentTimeMillis();
 		this.sendRequest(request);
 	}
 
 	@Override
-	public boolean acceptResponse(RequestInterface request) {
+	public boolean acceptResponse(Request2 request) {
 		return true;
 	}
 
 	@Override
-	public void httpCompleted(ResponseInterface resp) throws Exception {
+	public void httpCompleted(ResponseHandler resp) throws Exception {
 		if (resp != null) {
-			if (resp instanceof SpecialResponse) {
-				SpecialResponse response = (SpecialResponse) resp;
-				switch (response.msg_id) {
+			if (resp instanceof NetworkResponse) {
+				NetworkResponse response = (NetworkResponse) resp;
+				switch (response.flags) {
 				case 10004:
 					onGetKeyData(response);
 					break;
@@ -621,7 +623,7 @@ public class LoginActivity extends HttpListenerActivity implements
 		}
 		else if(mFromSelfund){
 			//登录成功就返回选基页面
-			FundApp.GoBack.goBack(this);
+			ActivityBackStack.goBack(this);
 			return;
 		} else {
 			Logger.d(">>>>>>>正常走", ">>>走走>>>>>>");
@@ -649,7 +651,7 @@ public class LoginActivity extends HttpListenerActivity implements
 	 * @param response
 	 * @throws Exception
 	 */
-	private void onGetKeyData(SpecialResponse response) throws Exception {
+	private void onGetKeyData(NetworkResponse response) throws Exception {
 
 		try {
 			JSONObject obj = new JSONObject(response.content);
@@ -679,7 +681,7 @@ public class LoginActivity extends HttpListenerActivity implements
 		}
 	}
 
-	private void onGetLoginData(SpecialResponse response) throws Exception {
+	private void onGetLoginData(NetworkResponse response) throws Exception {
 
 		try {
 			JSONObject obj = new JSONObject(response.content);
@@ -841,16 +843,16 @@ public class LoginActivity extends HttpListenerActivity implements
 
 	private void doGoBack() {
 		if (getIntent().getBooleanExtra("clearstatck", false)) {
-			FundApp.GoBack.setBackStackSize(1);
+			ActivityBackStack.resizeStack(1);
 		}
-		FundApp.GoBack.goBack(this);
+		ActivityBackStack.goBack(this);
 	}
 
 	@Override
 	public void setGoBack() {
 		Bundle gobackBundle = new Bundle();
 		gobackBundle.putString("back2", LoginActivity.this.getClass().getName());
-		FundApp.GoBack.push(gobackBundle);
+		ActivityBackStack.pushRecord(gobackBundle);
 	}
 
 	public static void quit(Context ctx, boolean isDelAcount) {

@@ -1,5 +1,7 @@
 package com.elveza.android.fund.activity.fundtrade;
 
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
+
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -21,9 +23,9 @@ import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.log.Logger;
 import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.network.http.HttpHandler;
-import com.elveza.android.network.http.ResponseInterface;
-import com.elveza.android.network.http.SpecialRequest;
-import com.elveza.android.network.http.SpecialResponse;
+import com.elveza.android.network.http.ResponseHandler;
+import com.elveza.android.network.http.RequestFailure;
+import com.elveza.android.network.http.NetworkResponse;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -111,16 +113,16 @@ public class MyAssetsActivity extends HttpListenerActivity implements
 	 * 我的资产定期宝
 	 */
 	private void sendGetMyAssetFixedBagRequest() {
-		SpecialRequest request = new SpecialRequest(
+		RequestFailure request = new RequestFailure(
 				UrlParser.URL_GetMyAssetFixedBag);
 		Hashtable<String, String> params = new Hashtable<String, String>();
 
 		params.put("Uid", FundApp.mUser.getUID());
 
-		request.postParams = PostPamams.getParamsNew(this, params);
+		request.params = PostPamams.getParamsNew(this, params);
 		// Must match the 26522 case in httpCompleted; this id is the only way the response is
 		// routed back to its parser.
-		request.msg_id = 26522;
+		request.requestType = 26522;
 		sendRequest(request);
 	}
 
@@ -128,31 +130,31 @@ public class MyAssetsActivity extends HttpListenerActivity implements
 	 * 我的资产首页
 	 */
 	private void sendGetMyAssetMainRequest() {
-		SpecialRequest request = new SpecialRequest(
+		RequestFailure request = new RequestFailure(
 				UrlParser.URL_GetMyAssetMain);
 		Hashtable<String, String> params = new Hashtable<String, String>();
 
 		params.put("Uid", FundApp.mUser.getUID());
 
-		request.postParams = PostPamams.getParamsNew(this, params);
+		request.params = PostPamams.getParamsNew(this, params);
 		// Must match the 26520 case in httpCompleted.
-		request.msg_id = 26520;
+		request.requestType = 26520;
 		sendRequest(request);
 	}
 	/**
 	 * 我的资产持有产品
 	 */
 	private void sendGetMyAssetMyFundInfoListRequest() {
-		SpecialRequest request = new SpecialRequest(
+		RequestFailure request = new RequestFailure(
 				UrlParser.URL_GetMyAssetMyFundInfoList);
 		Hashtable<String, String> params = new Hashtable<String, String>();
 
 		params.put("Uid", FundApp.mUser.getUID());
 
-		request.postParams = PostPamams.getParamsNew(this, params);
+		request.params = PostPamams.getParamsNew(this, params);
 		// Must match the 26523 case in httpCompleted. One response fills three lists: fund
 		// products, 券商 products and 到期一览.
-		request.msg_id = 26523;
+		request.requestType = 26523;
 		sendRequest(request);
 	}
 	
@@ -250,14 +252,14 @@ public class MyAssetsActivity extends HttpListenerActivity implements
 	private boolean productSuccess;
 
 	@Override
-	public void httpCompleted(ResponseInterface resp) throws Exception {
+	public void httpCompleted(ResponseHandler resp) throws Exception {
 		// A null response is treated as failure. Otherwise the progress indicator is closed on
 		// every response, whether or not it parses.
 		if (null != resp) {
 			closeProgress();
-			if (resp instanceof SpecialResponse) {
-				SpecialResponse sp = (SpecialResponse) resp;
-				switch (sp.msg_id) {
+			if (resp instanceof NetworkResponse) {
+				NetworkResponse sp = (NetworkResponse) resp;
+				switch (sp.flags) {
 				case 26520: {
 					Logger.d("我的资产主体数据>>>>>>>>", sp.content);
 					JSONObject fundInfo = new JSONObject(sp.content);
@@ -404,7 +406,7 @@ public class MyAssetsActivity extends HttpListenerActivity implements
 		// Back goes through the app's own back stack instead of finishing the activity, and the
 		// key is consumed.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			FundApp.GoBack.goBack(this);
+			ActivityBackStack.goBack(this);
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
@@ -415,7 +417,7 @@ public class MyAssetsActivity extends HttpListenerActivity implements
 		// Records this class under "back2" so the app's back stack can return here.
 		Bundle Bundle = new Bundle();
 		Bundle.putString("back2", getClass().getName());
-		FundApp.GoBack.push(Bundle);
+		ActivityBackStack.pushRecord(Bundle);
 	}
 
 	/**

@@ -1,5 +1,7 @@
 package com.elveza.android.fund.activity.fundtrade;
 
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
+
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -32,9 +34,9 @@ import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.log.Logger;
 import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.network.http.HttpHandler;
-import com.elveza.android.network.http.ResponseInterface;
-import com.elveza.android.network.http.SpecialRequest;
-import com.elveza.android.network.http.SpecialResponse;
+import com.elveza.android.network.http.ResponseHandler;
+import com.elveza.android.network.http.RequestFailure;
+import com.elveza.android.network.http.NetworkResponse;
 
 import java.text.DecimalFormat;
 import java.util.Hashtable;
@@ -199,11 +201,11 @@ public class PurchasePreviewActivity extends HttpListenerActivity implements
 	}
 
 	@Override
-	public void httpCompleted(ResponseInterface resp) throws Exception {
+	public void httpCompleted(ResponseHandler resp) throws Exception {
 		if (resp != null) {
-			if (resp instanceof SpecialResponse) {
-				SpecialResponse response = (SpecialResponse) resp;
-				switch (response.msg_id) {
+			if (resp instanceof NetworkResponse) {
+				NetworkResponse response = (NetworkResponse) resp;
+				switch (response.flags) {
 				case 10011:
 					JSONObject obj = new JSONObject(response.content);
 					Logger.d(response.content);
@@ -396,10 +398,10 @@ public class PurchasePreviewActivity extends HttpListenerActivity implements
 
 	private void sendPurchaseRequest() {
 		String uid = FundApp.mUser.getUID();
-		SpecialRequest request = new SpecialRequest(UrlParser.getUrl(UrlParser.URL_sgv2, null));// 申购v2
+		RequestFailure request = new RequestFailure(UrlParser.getUrl(UrlParser.URL_sgv2, null));// 申购v2
 		request.setRetryTimes(0);
 		request.setTimeout(70000);
-		request.msg_id = 10011;
+		request.requestType = 10011;
 		Hashtable<String, String> params = new Hashtable<String, String>();
 		params.put("PayBank", mAccountNo);
 		params.put("Uid", uid);
@@ -409,13 +411,13 @@ public class PurchasePreviewActivity extends HttpListenerActivity implements
 		params.put("FundChargeType", mChargeType);// 收费方式(0前端，1后端)
 		params.put("Pwd", MD5.toMD5(mPassword));// 交易密码
 		params.put("PayWay", mPayment);// 支付方式 800为活期宝
-		request.postParams = PostPamams.getParamsNew(this, params);
+		request.params = PostPamams.getParamsNew(this, params);
 		sendRequest(request);
 	}
 
 	private void sendRengoRequest() {
 		String uid = FundApp.mUser.getUID();
-		SpecialRequest request = new SpecialRequest(UrlParser.URL_SubscribeFund);
+		RequestFailure request = new RequestFailure(UrlParser.URL_SubscribeFund);
 		Hashtable<String, String> params = new Hashtable<String, String>();
 		params.put("Amount", String.valueOf(mAmount));
 		params.put("BankAccountNo", mAccountNo);
@@ -424,8 +426,8 @@ public class PurchasePreviewActivity extends HttpListenerActivity implements
 		params.put("FundCode", mFundCode);// 基金代码
 		params.put("Password", MD5.toMD5(mPassword));// 交易密码
 		params.put("PayWay", mPayment);// 支付方式 800为活期宝
-		request.postParams = PostPamams.getParamsNew(this, params);
-		request.msg_id = 10012;
+		request.params = PostPamams.getParamsNew(this, params);
+		request.requestType = 10012;
 		sendRequest(request);
 	}
 
@@ -454,7 +456,7 @@ public class PurchasePreviewActivity extends HttpListenerActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
-			FundApp.GoBack.goBack(this);
+			ActivityBackStack.goBack(this);
 			return true;
 		default:
 			break;
@@ -466,6 +468,6 @@ public class PurchasePreviewActivity extends HttpListenerActivity implements
 	public void setGoBack() {
 		Bundle gobackBundle = new Bundle();
 		gobackBundle.putString("back2", getClass().getName());
-		FundApp.GoBack.push(gobackBundle);
+		ActivityBackStack.pushRecord(gobackBundle);
 	}
 }

@@ -1,5 +1,7 @@
 package com.elveza.android.fund.activity.fundtrade;
 
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
+
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -40,9 +42,9 @@ import com.elveza.android.fund.util.log.Logger;
 import com.elveza.android.fundsync.activity.DisclaimerActivity;
 import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.network.http.HttpHandler;
-import com.elveza.android.network.http.ResponseInterface;
-import com.elveza.android.network.http.SpecialRequest;
-import com.elveza.android.network.http.SpecialResponse;
+import com.elveza.android.network.http.ResponseHandler;
+import com.elveza.android.network.http.RequestFailure;
+import com.elveza.android.network.http.NetworkResponse;
 
 import java.text.DecimalFormat;
 import java.util.Hashtable;
@@ -107,16 +109,16 @@ public class TradeMainActivity extends HttpListenerActivity implements GoBackLis
     }
 
     private void sendGetMyAssetMainRequest() {
-    	SpecialRequest request = new SpecialRequest(UrlParser.URL_GetMyAssetMain);
+    	RequestFailure request = new RequestFailure(UrlParser.URL_GetMyAssetMain);
 		Hashtable<String, String> params = new Hashtable<String, String>();
 		params.put("Uid", FundApp.mUser.getUID());		
 		
 		
-		request.postParams = PostPamams.getParamsNew(this, params);
+		request.params = PostPamams.getParamsNew(this, params);
 		// The posted parameters are kept so that a "Uid" error reply can be logged with them.
-		logDebug = request.postParams;
+		logDebug = request.params;
 		// This id must match the case 26520 branch in httpCompleted.
-		request.msg_id = 26520;
+		request.requestType = 26520;
 		sendRequest(request);
 	}
 	@Override
@@ -206,9 +208,9 @@ public class TradeMainActivity extends HttpListenerActivity implements GoBackLis
 	 */
 	private void back() {
 		if (LoginActivity.bHasLogined) {
-			FundApp.GoBack.setBackStackSize(1);
+			ActivityBackStack.resizeStack(1);
 		}
-		FundApp.GoBack.goBack(this);
+		ActivityBackStack.goBack(this);
 	}
 
 	@Override
@@ -231,7 +233,7 @@ public class TradeMainActivity extends HttpListenerActivity implements GoBackLis
 		// Records this class under "back2" so the next screen can return here.
 		Bundle mBundle = new Bundle();
 		mBundle.putString("back2", getClass().getName());
-		FundApp.GoBack.push(mBundle);
+		ActivityBackStack.pushRecord(mBundle);
 	}
 
 	@Override
@@ -256,17 +258,17 @@ public class TradeMainActivity extends HttpListenerActivity implements GoBackLis
 
 
     @Override
-	public void httpCompleted(ResponseInterface bean) throws Exception {
+	public void httpCompleted(ResponseHandler bean) throws Exception {
 		// FundList handles its own responses first, and this screen only handles the response when
 		// that returns false.
 		if (!FundList.onGetResponse(this, bean)) {
 			if (bean == null) {
 				return;
 			}
-            if (bean instanceof SpecialResponse) {
-				SpecialResponse response = (SpecialResponse) bean;
+            if (bean instanceof NetworkResponse) {
+				NetworkResponse response = (NetworkResponse) bean;
                 Logger.d(response.content);
-				switch (response.msg_id) {
+				switch (response.flags) {
 					case 26520:
 						JSONObject obj = new JSONObject(response.content);
 						if (obj.optBoolean("Success")) {
@@ -361,7 +363,7 @@ public class TradeMainActivity extends HttpListenerActivity implements GoBackLis
 						break;
 				}
             } else {
-				// Any response that is not a SpecialResponse ends the progress as a failure with
+				// Any response that is not a NetworkResponse ends the progress as a failure with
 				// an empty message.
 				failProgress("");
             }

@@ -1,5 +1,7 @@
 package com.elveza.android.fund.activity.fundtrade;
 
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
+
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Handler;
@@ -33,10 +35,10 @@ import com.elveza.android.fund.util.CheckCurrentTask;
 import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.log.Logger;
 import com.elveza.android.network.http.HttpHandler;
-import com.elveza.android.network.http.RequestInterface;
-import com.elveza.android.network.http.ResponseInterface;
-import com.elveza.android.network.http.SpecialRequest;
-import com.elveza.android.network.http.SpecialResponse;
+import com.elveza.android.network.http.Request2;
+import com.elveza.android.network.http.ResponseHandler;
+import com.elveza.android.network.http.RequestFailure;
+import com.elveza.android.network.http.NetworkResponse;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -135,16 +137,16 @@ public class TradeQueryActivity extends RequestBaseActivity implements
 			ttype = "4";
 		}
 		int requestpos = mTradeQueryList.getRequestPosition();
-		SpecialRequest request = null;
+		RequestFailure request = null;
 
 		if (qtype.equals("0")) {
-			request = new SpecialRequest(UrlParser.getUrl(
+			request = new RequestFailure(UrlParser.getUrl(
 					UrlParser.URL_FUND_QUERY_APPLAY, null));
 		} else if (qtype.equals("1")) {
-			request = new SpecialRequest(UrlParser.getUrl(
+			request = new RequestFailure(UrlParser.getUrl(
 					UrlParser.URL_FUND_QUERY_CONFIRM, null));
 		} else {
-			request = new SpecialRequest(UrlParser.getUrl(
+			request = new RequestFailure(UrlParser.getUrl(
 					UrlParser.URL_FUND_QUERY_DIVIDENDS, null));
 		}
 
@@ -157,10 +159,10 @@ public class TradeQueryActivity extends RequestBaseActivity implements
 		// Page size is fixed at 20; the window arithmetic in the scroll listeners and progress
 		// bars assumes the same 20.
 		params.put("psize", "20");
-		request.postParams = PostPamams.getParamsNew(this, params);
+		request.params = PostPamams.getParamsNew(this, params);
 
-		Logger.i(request.postParams + "------");
-		request.msg_id = requestId;
+		Logger.i(request.params + "------");
+		request.requestType = requestId;
 		// One slot only: each send overwrites the previous entry, so acceptResponse matches only
 		// the most recent request.
 		autoHash.put("0", request);
@@ -176,9 +178,9 @@ public class TradeQueryActivity extends RequestBaseActivity implements
 	 * shows the server Message; the lists stay untouched.
 	 */
 	@Override
-	protected void httpCompleted(ResponseInterface resp) throws Exception {
+	protected void httpCompleted(ResponseHandler resp) throws Exception {
 		if (resp != null) {
-			SpecialResponse response = (SpecialResponse) resp;
+			NetworkResponse response = (NetworkResponse) resp;
 			String content = response.content;
 			Logger.i("Content", content);
 			JSONObject obj = new JSONObject(response.content);
@@ -188,8 +190,8 @@ public class TradeQueryActivity extends RequestBaseActivity implements
 				fundDialogUtil.showWarning(obj.getString("Message"));
 			} else {
 
-				if (response.msg_id == curState) {
-					switch (response.msg_id) {
+				if (response.flags == curState) {
+					switch (response.flags) {
 					case 10035:
 						// Cleared first so the temporary list holds only the page just received,
 						// which the handler then merges into the displayed list.
@@ -214,7 +216,7 @@ public class TradeQueryActivity extends RequestBaseActivity implements
 						break;
 					}
 					this.reflashStockInfoListHandler
-							.sendEmptyMessage(response.msg_id);
+							.sendEmptyMessage(response.flags);
 				}
 			}
 		}
@@ -849,7 +851,7 @@ public class TradeQueryActivity extends RequestBaseActivity implements
 		}
 
 	};
-	private Hashtable<String, RequestInterface> autoHash = new Hashtable<String, RequestInterface>();
+	private Hashtable<String, Request2> autoHash = new Hashtable<String, Request2>();
 
 	@Override
 	protected void getIntentData() {
@@ -981,7 +983,7 @@ public class TradeQueryActivity extends RequestBaseActivity implements
 		switch (keyCode) {
 		// Back is routed through FundApp.GoBack and always reported as handled.
 		case KeyEvent.KEYCODE_BACK:
-			FundApp.GoBack.goBack(this);
+			ActivityBackStack.goBack(this);
 			isKeyDown = true;
 			break;
 		default:
@@ -997,7 +999,7 @@ public class TradeQueryActivity extends RequestBaseActivity implements
 		// Records this class name under "back2" so the back stack can return here.
 		gobackBundle.putString("back2", this.getClass()
 				.getName());
-		FundApp.GoBack.push(gobackBundle);
+		ActivityBackStack.pushRecord(gobackBundle);
 	}
 
 	private void showTip() {
@@ -1009,7 +1011,7 @@ public class TradeQueryActivity extends RequestBaseActivity implements
 	}
 
 	@Override
-	public boolean acceptResponse(RequestInterface request) {
+	public boolean acceptResponse(Request2 request) {
 		// Accepts only the request stored by the latest send.
 		return autoHash.get("0").equals(request);
 	}

@@ -1,5 +1,7 @@
 package com.elveza.android.fund.activity.indexpalm;
 
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
+
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -37,9 +39,9 @@ import com.elveza.android.fund.util.TimeManager;
 import com.elveza.android.fund.util.Toaster;
 import com.elveza.android.fund.util.log.Logger;
 import com.elveza.android.fund.base.HttpListenerActivity;
-import com.elveza.android.network.http.ResponseInterface;
-import com.elveza.android.network.http.SpecialRequest;
-import com.elveza.android.network.http.SpecialResponse;
+import com.elveza.android.network.http.ResponseHandler;
+import com.elveza.android.network.http.RequestFailure;
+import com.elveza.android.network.http.NetworkResponse;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -92,12 +94,12 @@ public class FundIndexCancelChooseActivity extends HttpListenerActivity implemen
 	protected void sendNewWithdrawalsRequest() {
 		startProgress();
 		User mUser = FundApp.getUser(pf);
-		SpecialRequest request = new SpecialRequest(UrlParser.getUrl(UrlParser.URL_INDEX_BAG_REVOKE_LIST, null));
+		RequestFailure request = new RequestFailure(UrlParser.getUrl(UrlParser.URL_INDEX_BAG_REVOKE_LIST, null));
 		Hashtable<String, String> params = new Hashtable<String, String>();
 		params.put("Uid", mUser.getUID());
 		// This id must match the 5682 case in httpCompleted.
-		request.msg_id = 5682;
-		request.postParams = PostPamams.getParamsNew(this, params);
+		request.requestType = 5682;
+		request.params = PostPamams.getParamsNew(this, params);
 		sendRequest(request);
 	}
 
@@ -107,8 +109,8 @@ public class FundIndexCancelChooseActivity extends HttpListenerActivity implemen
 	private void sendGetNavDateRequest() {
 		User mUser = FundApp.getUser(pf);
 		String uid = FundApp.mUser.getUID();
-		SpecialRequest request = new SpecialRequest(UrlParser.getUrl(UrlParser.FUND_DO_URL, null));
-		request.msg_id = 15001;
+		RequestFailure request = new RequestFailure(UrlParser.getUrl(UrlParser.FUND_DO_URL, null));
+		request.requestType = 15001;
 		Hashtable<String, String> params = new Hashtable<String, String>();
 		params.put("type", "nextworkday");
 		params.put("p0", mUser.getID());
@@ -116,7 +118,7 @@ public class FundIndexCancelChooseActivity extends HttpListenerActivity implemen
 		params.put("p1", MD5.toMD5(FundApp.mUser.getKey() + "|" + TimeManager.getTimeForFund() + "|" + uid));
 		params.put("p2", MD5.toMD5(uid));
 		params.put("uid", uid);
-		request.postParams = PostPamams.getParams(params);
+		request.params = PostPamams.getParams(params);
 		sendRequest(request);
 
 	}
@@ -133,13 +135,13 @@ public class FundIndexCancelChooseActivity extends HttpListenerActivity implemen
 	}
 
 	@Override
-	public void httpCompleted(ResponseInterface response) throws Exception {
+	public void httpCompleted(ResponseHandler response) throws Exception {
 		if (response != null) {
 			// The spinner is closed for every non-null response, whatever its id.
 			closeProgress();
-			if (response instanceof SpecialResponse) {
-				SpecialResponse specialResponse = (SpecialResponse) response;
-				switch (specialResponse.msg_id) {
+			if (response instanceof NetworkResponse) {
+				NetworkResponse specialResponse = (NetworkResponse) response;
+				switch (specialResponse.flags) {
 				case 5682:
 					Log.v("AAA", "日期：" + specialResponse.content);
 					Logger.v("AAA", "日期：" + specialResponse.content);
@@ -256,7 +258,7 @@ public class FundIndexCancelChooseActivity extends HttpListenerActivity implemen
 		Bundle bundle_row = new Bundle();
 		bundle_row.putString("back2", this.getClass().getName());
 		// Pushes this class name so FundApp.GoBack can come back to this screen from the preview.
-		FundApp.GoBack.push(bundle_row);
+		ActivityBackStack.pushRecord(bundle_row);
 	}
 
 	@Override
@@ -274,7 +276,7 @@ public class FundIndexCancelChooseActivity extends HttpListenerActivity implemen
 		boolean b = false;
 		// Back goes through FundApp.GoBack instead of the default finish.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			FundApp.GoBack.goBack(this);
+			ActivityBackStack.goBack(this);
 			b = true;
 		} else {
 			b = super.onKeyDown(keyCode, event);

@@ -1,5 +1,7 @@
 package com.elveza.android.fund.activity.indexpalm;
 
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
+
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -30,9 +32,9 @@ import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.log.Logger;
 import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.network.http.HttpHandler;
-import com.elveza.android.network.http.ResponseInterface;
-import com.elveza.android.network.http.SpecialRequest;
-import com.elveza.android.network.http.SpecialResponse;
+import com.elveza.android.network.http.ResponseHandler;
+import com.elveza.android.network.http.RequestFailure;
+import com.elveza.android.network.http.NetworkResponse;
 
 import java.util.Hashtable;
 
@@ -164,7 +166,7 @@ public class FundIndexCancelPreviewActivity extends HttpListenerActivity impleme
 
 	private void sendAccept(String pwd) {
 		User mUser = FundApp.getUser(pf);
-		SpecialRequest request = new SpecialRequest(UrlParser.getUrl(UrlParser.URL_INDEX_BAG_REVOKE, null));
+		RequestFailure request = new RequestFailure(UrlParser.getUrl(UrlParser.URL_INDEX_BAG_REVOKE, null));
 		request.setRetryTimes(0);
 		request.setTimeout(70*1000);
 		Hashtable<String, String> params = new Hashtable<String, String>();
@@ -172,22 +174,22 @@ public class FundIndexCancelPreviewActivity extends HttpListenerActivity impleme
 		params.put("Uid", mUser.getUID());
 		params.put("Sno", mFixedWithdrawalsBean.getSerialNo());
 
-		request.msg_id = 5687;
-		request.postParams = PostPamams.getParamsNew(this, params);
+		request.requestType = 5687;
+		request.params = PostPamams.getParamsNew(this, params);
 		sendRequest(request);
 		showDialog();
 	}
 
 	@Override
-	public void httpCompleted(ResponseInterface resp) throws Exception {
+	public void httpCompleted(ResponseHandler resp) throws Exception {
 		closeProgress();
 		dismissDialog();
 		if (resp != null) {
 			closeProgress();
-			if (resp instanceof SpecialResponse) {
-				SpecialResponse response = (SpecialResponse) resp;
+			if (resp instanceof NetworkResponse) {
+				NetworkResponse response = (NetworkResponse) resp;
 
-				switch (response.msg_id) {
+				switch (response.flags) {
 				case 5687:
 					Logger.d("AAA", "指数宝撤单受理>>>>>>>>" + response.content);
 					JSONObject obj;
@@ -219,7 +221,7 @@ public class FundIndexCancelPreviewActivity extends HttpListenerActivity impleme
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (KeyEvent.KEYCODE_BACK == keyCode) {
-			FundApp.GoBack.goBack(this);
+			ActivityBackStack.goBack(this);
 			return true;
 		} else {
 			return super.onKeyDown(keyCode, event);
@@ -230,7 +232,7 @@ public class FundIndexCancelPreviewActivity extends HttpListenerActivity impleme
 	public void setGoBack() {
 		Bundle gobackBundle = new Bundle();
 		gobackBundle.putString("back2", getClass().getName());
-		FundApp.GoBack.push(gobackBundle);
+		ActivityBackStack.pushRecord(gobackBundle);
 	}
 
 	@Override

@@ -1,5 +1,7 @@
 package com.elveza.android.fund.activity.indexpalm;
 
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -15,7 +17,7 @@ import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.busi.TitleBarHelper;
 import com.elveza.android.fund.util.CheckCurrentTask;
 import com.elveza.android.fund.util.log.Logger;
-import com.elveza.android.network.http.ResponseInterface;
+import com.elveza.android.network.http.ResponseHandler;
 
 public class FundIndexCancelResultActivity extends RequestBaseActivity {
 
@@ -56,14 +58,14 @@ public class FundIndexCancelResultActivity extends RequestBaseActivity {
 		mTitleBar.setCustomRightButton(0, "完成", new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				FundApp.GoBack.goBack(FundIndexCancelResultActivity.this,FundIndexPalmHomeActivity.class);
+				ActivityBackStack.gotoActivity(FundIndexCancelResultActivity.this,FundIndexPalmHomeActivity.class);
 			}
 		});
 		mTitleBar.setRightButtonVisibility(View.VISIBLE);
 	}
 
 	@Override
-	protected void httpCompleted(ResponseInterface resp) {
+	protected void httpCompleted(ResponseHandler resp) {
 	}
 
 	@Override
@@ -121,7 +123,7 @@ public class FundIndexCancelResultActivity extends RequestBaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (KeyEvent.KEYCODE_BACK == keyCode) {
-			FundApp.GoBack.goBack(this,FundIndexPalmHomeActivity.class);
+			ActivityBackStack.gotoActivity(this,FundIndexPalmHomeActivity.class);
 			return true;
 		} else {
 			return super.onKeyDown(keyCode, event);

@@ -1,5 +1,7 @@
 package com.elveza.android.fund.activity.indexpalm;
 
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
+
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -34,9 +36,9 @@ import com.elveza.android.util.TimeManager;
 import com.elveza.android.fund.util.log.Logger;
 import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.network.http.HttpHandler;
-import com.elveza.android.network.http.ResponseInterface;
-import com.elveza.android.network.http.SpecialRequest;
-import com.elveza.android.network.http.SpecialResponse;
+import com.elveza.android.network.http.ResponseHandler;
+import com.elveza.android.network.http.RequestFailure;
+import com.elveza.android.network.http.NetworkResponse;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
@@ -195,7 +197,7 @@ public class FundIndexPalmHomeActivity extends HttpListenerActivity implements M
         } else {
             mUser = FundApp.mUser;
         }
-        SpecialRequest request = new SpecialRequest(UrlParser.getUrl(UrlParser.URL_INDEX_BAG_MAIN, null));
+        RequestFailure request = new RequestFailure(UrlParser.getUrl(UrlParser.URL_INDEX_BAG_MAIN, null));
         // There are no retries and the timeout is 70000 ms, so one failure goes straight to
         // exception().
         request.setRetryTimes(0);
@@ -204,8 +206,8 @@ public class FundIndexPalmHomeActivity extends HttpListenerActivity implements M
         params.put("CustomerNo", mUser.getUID());  // 参数
         // msg_id is how httpCompleted tells this response apart (5681 main data, 5684 list, 32212
         // tips).
-        request.msg_id = 5681;
-        request.postParams = PostPamams.getParamsNew(this, params);
+        request.requestType = 5681;
+        request.params = PostPamams.getParamsNew(this, params);
         sendRequest(request);
     }
 
@@ -219,26 +221,26 @@ public class FundIndexPalmHomeActivity extends HttpListenerActivity implements M
         } else {
             mUser = FundApp.mUser;
         }
-        SpecialRequest request = new SpecialRequest(UrlParser.getUrl(UrlParser.URL_INDEX_POSITION_LIST, null));
+        RequestFailure request = new RequestFailure(UrlParser.getUrl(UrlParser.URL_INDEX_POSITION_LIST, null));
         request.setRetryTimes(0);
         request.setTimeout(70000);
         Hashtable<String, String> params = new Hashtable<String, String>();
         params.put("CustomerNo", mUser.getUID());  // 参数
-        request.msg_id = 5684;
-        request.postParams = PostPamams.getParamsNew(this, params);
+        request.requestType = 5684;
+        request.params = PostPamams.getParamsNew(this, params);
         sendRequest(request);
     }
 
     @Override
-    public void httpCompleted(ResponseInterface resp) throws Exception {
+    public void httpCompleted(ResponseHandler resp) throws Exception {
 
         if (resp != null) {
             // The progress indicator closes on any non-null response, including the tips response
             // 32212.
             closeProgress();
-            if (resp instanceof SpecialResponse) {
-                SpecialResponse response = (SpecialResponse) resp;
-                switch (response.msg_id) {
+            if (resp instanceof NetworkResponse) {
+                NetworkResponse response = (NetworkResponse) resp;
+                switch (response.flags) {
                     case 5681:  // 主数据
                         Logger.v("AAA", "***:::" + response.content);
                         JSONObject productJson = new JSONObject(response.content);
@@ -395,8 +397,8 @@ public class FundIndexPalmHomeActivity extends HttpListenerActivity implements M
                             // Logs out first, then trims the back stack to one entry and goes back
                             // through it.
                             LoginActivity.quit(FundIndexPalmHomeActivity.this, true);
-                            FundApp.GoBack.setBackStackSize(1);
-                            FundApp.GoBack.goBack(FundIndexPalmHomeActivity.this);
+                            ActivityBackStack.resizeStack(1);
+                            ActivityBackStack.goBack(FundIndexPalmHomeActivity.this);
                         }
                     }).setNegativeButton("取消", null).create();
         }
@@ -412,7 +414,7 @@ public class FundIndexPalmHomeActivity extends HttpListenerActivity implements M
             // Back goes through FundApp.GoBack instead of the default finish. Returning true
             // consumes the key.
             case KeyEvent.KEYCODE_BACK:
-                FundApp.GoBack.goBack(this);
+                ActivityBackStack.goBack(this);
                 res = true;
                 break;
             default:
@@ -424,7 +426,7 @@ public class FundIndexPalmHomeActivity extends HttpListenerActivity implements M
 
     @Override
     public void orderClick() {
-        // Pushes this class name so the redeem screen can return here through FundApp.GoBack.
+        // Pushes this class name so the redeem screen can return here through ActivityBackStack.
         setGoBack();
         Intent intent = new Intent(this, FundIndexPalmRedeemChooseActivity.class);
         intent.putExtra("list", intentList);
@@ -434,7 +436,7 @@ public class FundIndexPalmHomeActivity extends HttpListenerActivity implements M
     private void setGoBack() {
         Bundle gobackBundle = new Bundle();
         gobackBundle.putString("back2", this.getClass().getName());
-        FundApp.GoBack.push(gobackBundle);
+        ActivityBackStack.pushRecord(gobackBundle);
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.elveza.android.fund.activity.indexpalm;
 
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
+
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -42,10 +44,10 @@ import com.elveza.android.fund.util.Toaster;
 import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.log.Logger;
 import com.elveza.android.fund.base.HttpListenerActivity;
-import com.elveza.android.network.http.RequestInterface;
-import com.elveza.android.network.http.ResponseInterface;
-import com.elveza.android.network.http.SpecialRequest;
-import com.elveza.android.network.http.SpecialResponse;
+import com.elveza.android.network.http.Request2;
+import com.elveza.android.network.http.ResponseHandler;
+import com.elveza.android.network.http.RequestFailure;
+import com.elveza.android.network.http.NetworkResponse;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -104,7 +106,7 @@ public class FundIndexPalmPurchaseChooseActivity extends HttpListenerActivity im
 
     private static String[] SORTMENUTXT = { "日涨幅↓", "周涨幅↓", "月涨幅↓", "季度涨幅↓" };
 
-    private RequestInterface mLastReuqest;
+    private Request2 mLastReuqest;
 
     private LinearLayout llsevendaysprofit;
 
@@ -157,7 +159,7 @@ public class FundIndexPalmPurchaseChooseActivity extends HttpListenerActivity im
         else
             mUser = FundApp.mUser;
         startProgress();
-        SpecialRequest request = new SpecialRequest(UrlParser.getUrl(
+        RequestFailure request = new RequestFailure(UrlParser.getUrl(
                 UrlParser.URL_INDEX_BAG_RECHARGE_LIST, null));
         // No retries and a 70-second timeout, so a slow server gives one long wait rather than
         // repeated posts.
@@ -165,8 +167,8 @@ public class FundIndexPalmPurchaseChooseActivity extends HttpListenerActivity im
         request.setTimeout(70000L);
         Hashtable<String, String> params = new Hashtable<String, String>();
         params.put("CustomerNo", mUser.getUID());
-        request.msg_id = 5683;
-        request.postParams = PostPamams.getParamsNew(this, params);
+        request.requestType = 5683;
+        request.params = PostPamams.getParamsNew(this, params);
         // Kept so acceptResponse passes only the response to the latest request. A reply to an
         // earlier request, such as one sent before a refresh-button press, is ignored.
         mLastReuqest = request;
@@ -174,12 +176,12 @@ public class FundIndexPalmPurchaseChooseActivity extends HttpListenerActivity im
     }
 
     @Override
-    public void httpCompleted(ResponseInterface resp) throws Exception {
+    public void httpCompleted(ResponseHandler resp) throws Exception {
         if (resp != null) {
             closeProgress();
-            if (resp instanceof SpecialResponse) {
-                com.elveza.android.network.http.SpecialResponse response = (com.elveza.android.network.http.SpecialResponse) resp;
-                switch (response.msg_id) {
+            if (resp instanceof NetworkResponse) {
+                com.elveza.android.network.http.NetworkResponse response = (com.elveza.android.network.http.NetworkResponse) resp;
+                switch (response.flags) {
                     case 5683:// 获取定投基金信息
                         Logger.v("AAA", response.content);
                         // The list is cleared first and getIndexPalmBeans fills and returns the
@@ -357,7 +359,7 @@ public class FundIndexPalmPurchaseChooseActivity extends HttpListenerActivity im
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Back goes through FundApp.GoBack instead of the default finish. The key is always
             // reported as handled.
-            FundApp.GoBack.goBack(this);
+            ActivityBackStack.goBack(this);
             flag = true;
         } else {
             flag = super.onKeyDown(keyCode, event);
@@ -370,7 +372,7 @@ public class FundIndexPalmPurchaseChooseActivity extends HttpListenerActivity im
         Bundle gobackBundle = new Bundle();
         // Records this class under "back2" so FundApp.GoBack can return here.
         gobackBundle.putString("back2", getClass().getName());
-        FundApp.GoBack.push(gobackBundle);
+        ActivityBackStack.pushRecord(gobackBundle);
     }
 
     @Override
@@ -379,7 +381,7 @@ public class FundIndexPalmPurchaseChooseActivity extends HttpListenerActivity im
     }
 
     @Override
-    public boolean acceptResponse(RequestInterface request) {
+    public boolean acceptResponse(Request2 request) {
         return request.equals(mLastReuqest);
     }
 

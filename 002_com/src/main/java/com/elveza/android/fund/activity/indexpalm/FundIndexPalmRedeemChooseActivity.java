@@ -1,5 +1,7 @@
 package com.elveza.android.fund.activity.indexpalm;
 
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
+
 import android.os.Bundle;
 import android.os.Message;
 import android.view.KeyEvent;
@@ -27,10 +29,10 @@ import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.log.Logger;
 import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.network.http.HttpHandler;
-import com.elveza.android.network.http.RequestInterface;
-import com.elveza.android.network.http.ResponseInterface;
-import com.elveza.android.network.http.SpecialRequest;
-import com.elveza.android.network.http.SpecialResponse;
+import com.elveza.android.network.http.Request2;
+import com.elveza.android.network.http.ResponseHandler;
+import com.elveza.android.network.http.RequestFailure;
+import com.elveza.android.network.http.NetworkResponse;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
@@ -49,7 +51,7 @@ public class FundIndexPalmRedeemChooseActivity extends HttpListenerActivity impl
     private FundIndexPalmRedeemChooseScrollView mIndexFundList;
     private ScrollView mIndexFundScrollView;
     private GTitleBar mTitleBar;
-    private RequestInterface lastRequset;
+    private Request2 lastRequset;
     private HandlerManager.MessageHandler mHandler;
     private PullToRefreshScrollView mPullRefreshScrollView;
     private RelativeLayout mTextView_noFund;
@@ -135,15 +137,15 @@ public class FundIndexPalmRedeemChooseActivity extends HttpListenerActivity impl
         } else {
             mUser = FundApp.mUser;
         }
-        SpecialRequest request = new SpecialRequest(UrlParser.getUrl(UrlParser.URL_INDEX_POSITION_LIST, null));
+        RequestFailure request = new RequestFailure(UrlParser.getUrl(UrlParser.URL_INDEX_POSITION_LIST, null));
         // One attempt with a 70000 ms (70 s) timeout; failures surface through exception() with no
         // retry.
         request.setRetryTimes(0);
         request.setTimeout(70000L);
         Hashtable<String, String> params = new Hashtable<String, String>();
         params.put("CustomerNo", mUser.getUID());
-        request.msg_id = 5684;
-        request.postParams = PostPamams.getParamsNew(this, params);
+        request.requestType = 5684;
+        request.params = PostPamams.getParamsNew(this, params);
         lastRequset = request;
         sendRequest(request);
         // The pull view shows its own indicator, so the progress dialog is only started for loads
@@ -154,12 +156,12 @@ public class FundIndexPalmRedeemChooseActivity extends HttpListenerActivity impl
     }
 
     @Override
-    public void httpCompleted(ResponseInterface resp) throws Exception {
+    public void httpCompleted(ResponseHandler resp) throws Exception {
         if (resp != null) {
             closeProgress();
-            if (resp instanceof SpecialResponse) {
-                SpecialResponse response = ((SpecialResponse) resp);
-                switch (response.msg_id) {
+            if (resp instanceof NetworkResponse) {
+                NetworkResponse response = ((NetworkResponse) resp);
+                switch (response.flags) {
                     case 5684:
                         try {
                             JSONObject obj = new JSONObject(response.content);
@@ -226,7 +228,7 @@ public class FundIndexPalmRedeemChooseActivity extends HttpListenerActivity impl
         // Back is routed through FundApp.GoBack and always consumed; other keys get the default
         // handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            FundApp.GoBack.goBack(this);
+            ActivityBackStack.goBack(this);
         } else
             res = super.onKeyDown(keyCode, event);
         return res;
@@ -237,11 +239,11 @@ public class FundIndexPalmRedeemChooseActivity extends HttpListenerActivity impl
         Bundle gobackBundle = new Bundle();
         // The back stack records this screen by its class name under "back2".
         gobackBundle.putString("back2", getClass().getName());
-        FundApp.GoBack.push(gobackBundle);
+        ActivityBackStack.pushRecord(gobackBundle);
     }
 
     @Override
-    public boolean acceptResponse(RequestInterface request) {
+    public boolean acceptResponse(Request2 request) {
         // Only the most recent request is accepted, so a response to an earlier load is dropped
         // once a newer one has been sent.
         return request.equals(lastRequset);

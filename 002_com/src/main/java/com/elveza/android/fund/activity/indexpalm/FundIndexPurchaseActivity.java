@@ -1,5 +1,7 @@
 package com.elveza.android.fund.activity.indexpalm;
 
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
+
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -59,9 +61,9 @@ import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.log.Logger;
 import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.network.http.HttpHandler;
-import com.elveza.android.network.http.ResponseInterface;
-import com.elveza.android.network.http.SpecialRequest;
-import com.elveza.android.network.http.SpecialResponse;
+import com.elveza.android.network.http.ResponseHandler;
+import com.elveza.android.network.http.RequestFailure;
+import com.elveza.android.network.http.NetworkResponse;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -173,7 +175,7 @@ public class FundIndexPurchaseActivity extends HttpListenerActivity implements M
 				public void onCancel(DialogInterface dialog) {
     				// Cancelling while loading leaves the screen rather than staying on a
     				// half-loaded form.
-    				FundApp.GoBack.goBack(FundIndexPurchaseActivity.this);
+    				ActivityBackStack.goBack(FundIndexPurchaseActivity.this);
 				}
     		});
     		mProgressDialog.setCancelable(true);
@@ -414,14 +416,14 @@ public class FundIndexPurchaseActivity extends HttpListenerActivity implements M
         else
             mUser = FundApp.mUser;
         bRiskRequesting = true;
-        SpecialRequest request = new SpecialRequest(UrlParser.getUrl(
+        RequestFailure request = new RequestFailure(UrlParser.getUrl(
                 UrlParser.URL_GetMyAssetUserInfo, null));
         // The msg_id must match the case in httpCompleted that routes the reply to
         // onGetMyAssetsResponse.
-        request.msg_id = 10090;
+        request.requestType = 10090;
         Hashtable<String, String> params = new Hashtable<String, String>();
         params.put("uid", mUser.getUID());
-        request.postParams = PostPamams.getParamsNew(this, params);
+        request.params = PostPamams.getParamsNew(this, params);
 
         sendRequest(request);
     }
@@ -565,15 +567,15 @@ public class FundIndexPurchaseActivity extends HttpListenerActivity implements M
     }    
 
     @Override
-    public void httpCompleted(ResponseInterface resp) throws Exception {
+    public void httpCompleted(ResponseHandler resp) throws Exception {
         // FundList gets the first chance at every response and consumes its own fund-list replies.
         if (FundList.onGetResponse(this, resp))
             return;
         
         if (resp != null) {
-            if (resp instanceof SpecialResponse) {
-                SpecialResponse response = (SpecialResponse) resp;
-                switch (response.msg_id) {
+            if (resp instanceof NetworkResponse) {
+                NetworkResponse response = (NetworkResponse) resp;
+                switch (response.flags) {
                     case 10009:
                     	onGetHqbBankResponse(response);
                     	break;
@@ -725,7 +727,7 @@ public class FundIndexPurchaseActivity extends HttpListenerActivity implements M
 							
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								FundApp.GoBack.goBack(FundIndexPurchaseActivity.this);
+								ActivityBackStack.goBack(FundIndexPurchaseActivity.this);
 							}
 						})
                     	.create().show();
@@ -893,7 +895,7 @@ public class FundIndexPurchaseActivity extends HttpListenerActivity implements M
                 if (mListLayout.getVisibility() == View.VISIBLE) {
                     hideList();
                 } else {
-                    FundApp.GoBack.goBack(this);
+                    ActivityBackStack.goBack(this);
                 }
                 flag = true;
                 break;
@@ -945,7 +947,7 @@ public class FundIndexPurchaseActivity extends HttpListenerActivity implements M
         Bundle gobackBundle = new Bundle();
         // Records this class under "back2" so the back stack can return here from the next screen.
         gobackBundle.putString("back2", this.getClass().getName());
-        FundApp.GoBack.push(gobackBundle);        
+        ActivityBackStack.pushRecord(gobackBundle);        
     }    
 
     private void showList() {
@@ -974,7 +976,7 @@ public class FundIndexPurchaseActivity extends HttpListenerActivity implements M
 	}
 	
 	
-	private void onGetHqbBankResponse(SpecialResponse response) throws Exception {
+	private void onGetHqbBankResponse(NetworkResponse response) throws Exception {
 		bBankRequesting = false;
         JSONObject obj = new JSONObject(response.content);
         Logger.d(response.content);
@@ -1039,7 +1041,7 @@ public class FundIndexPurchaseActivity extends HttpListenerActivity implements M
         closeProgress();
 	}
 	
-	private void onGetMyAssetsResponse(SpecialResponse response) throws Exception {
+	private void onGetMyAssetsResponse(NetworkResponse response) throws Exception {
 		// Clear the flag before closeProgress(), otherwise the pending risk request keeps the
 		// progress open.
 		bRiskRequesting = false;
@@ -1064,14 +1066,14 @@ public class FundIndexPurchaseActivity extends HttpListenerActivity implements M
             mUser = FundApp.getUser(pf);
         else
             mUser = FundApp.mUser;
-        SpecialRequest request = new SpecialRequest(UrlParser.getUrl(
+        RequestFailure request = new RequestFailure(UrlParser.getUrl(
                 UrlParser.URL_bankwithhqb, null));
         // The msg_id must match the case in httpCompleted that routes the reply to
         // onGetHqbBankResponse.
-        request.msg_id = 10009;
+        request.requestType = 10009;
         Hashtable<String, String> params = new Hashtable<String, String>();
         params.put("Uid", mUser.getUID());
-        request.postParams = PostPamams.getParamsNew(this, params);
+        request.params = PostPamams.getParamsNew(this, params);
         addRequest(request);
         // The flag is set after queuing the request. closeProgress() refuses to close until the
         // bank response clears it.

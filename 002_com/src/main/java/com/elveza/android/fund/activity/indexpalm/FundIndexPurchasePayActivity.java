@@ -1,5 +1,7 @@
 package com.elveza.android.fund.activity.indexpalm;
 
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -54,9 +56,9 @@ import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.log.Logger;
 import com.elveza.android.fund.util.text.TextUtils;
 import com.elveza.android.fund.base.HttpListenerActivity;
-import com.elveza.android.network.http.ResponseInterface;
-import com.elveza.android.network.http.SpecialRequest;
-import com.elveza.android.network.http.SpecialResponse;
+import com.elveza.android.network.http.ResponseHandler;
+import com.elveza.android.network.http.RequestFailure;
+import com.elveza.android.network.http.NetworkResponse;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;
@@ -245,8 +247,8 @@ public class FundIndexPurchasePayActivity extends HttpListenerActivity implement
 		String uid = user.getUID();
 		String code = mFund.getmFundCode();
 
-		SpecialRequest request = new SpecialRequest(UrlParser.URL_GetFundRateList);
-		request.msg_id = 10010;
+		RequestFailure request = new RequestFailure(UrlParser.URL_GetFundRateList);
+		request.requestType = 10010;
 		Hashtable<String, String> posts = new Hashtable<String, String>();
 		posts.put("Uid", uid);
 		posts.put("Fcode", code);
@@ -254,7 +256,7 @@ public class FundIndexPurchasePayActivity extends HttpListenerActivity implement
 		Logger.v("AAA",mPayment.equals("800")?"cash":"0");
 		// Payment "800" asks for cash discounts; anything else sends "0".
 		posts.put("DiscountType", mPayment.equals("800") ? "cash" : "0");
-		request.postParams = PostPamams.getParamsNew(this, posts);
+		request.params = PostPamams.getParamsNew(this, posts);
 		addRequest(request);
 
 		bFeeRequesting = true;
@@ -271,8 +273,8 @@ public class FundIndexPurchasePayActivity extends HttpListenerActivity implement
 		User user = FundApp.getUser(pf) != null ? FundApp.getUser(pf) : FundApp.mUser;
 		String uid = user.getUID();
 
-		SpecialRequest request = new SpecialRequest(UrlParser.getUrl(UrlParser.FUND_DO_URL, null));
-		request.msg_id = 10009;
+		RequestFailure request = new RequestFailure(UrlParser.getUrl(UrlParser.FUND_DO_URL, null));
+		request.requestType = 10009;
 		Hashtable<String, String> posts = new Hashtable<String, String>();
 		// The bank query type depends on the payment. p1 hashes the key, the current fund time and
 		// the uid joined by "|".
@@ -281,7 +283,7 @@ public class FundIndexPurchasePayActivity extends HttpListenerActivity implement
 		posts.put("p1", MD5.toMD5(user.getKey() + "|" + TimeManager.getTimeForFund() + "|" + uid));
 		posts.put("p2", MD5.toMD5(uid));
 		posts.put("uid", uid);
-		request.postParams = PostPamams.getParams(posts);
+		request.params = PostPamams.getParams(posts);
 		addRequest(request);
 
 		bBankInfoRequesting = true;
@@ -296,11 +298,11 @@ public class FundIndexPurchasePayActivity extends HttpListenerActivity implement
 	}
 
 	@Override
-	public void httpCompleted(ResponseInterface res) throws Exception {
+	public void httpCompleted(ResponseHandler res) throws Exception {
 
-		if (res instanceof SpecialResponse) {
-			SpecialResponse response = (SpecialResponse) res;
-			switch (response.msg_id) {
+		if (res instanceof NetworkResponse) {
+			NetworkResponse response = (NetworkResponse) res;
+			switch (response.flags) {
 				case 10009:
 					onGetBankResponse(response);
 					break;
@@ -320,7 +322,7 @@ public class FundIndexPurchasePayActivity extends HttpListenerActivity implement
 		return bBankInfoRequesting || bFeeRequesting ? false : super.closeProgress();
 	}
 
-	private void onGetFeeResponse(SpecialResponse response) throws Exception {
+	private void onGetFeeResponse(NetworkResponse response) throws Exception {
 
 		bFeeRequesting = false;
 
@@ -365,7 +367,7 @@ public class FundIndexPurchasePayActivity extends HttpListenerActivity implement
 		closeProgress();
 	}
 
-	private void onGetBankResponse(SpecialResponse response) throws Exception {
+	private void onGetBankResponse(NetworkResponse response) throws Exception {
 
 		bBankInfoRequesting = false;
 
@@ -418,7 +420,7 @@ public class FundIndexPurchasePayActivity extends HttpListenerActivity implement
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean ret = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			FundApp.GoBack.goBack(this);
+			ActivityBackStack.goBack(this);
 			ret = true;
 		} else {
 			ret = super.onKeyDown(keyCode, event);
@@ -747,7 +749,7 @@ public class FundIndexPurchasePayActivity extends HttpListenerActivity implement
 	public void setGoBack() {
 		Bundle b = new Bundle();
 		b.putString("back2", this.getClass().getName());
-		FundApp.GoBack.push(b);
+		ActivityBackStack.pushRecord(b);
 	}
 
 	@Override

@@ -1,5 +1,7 @@
 package com.elveza.android.fund.activity.indexpalm;
 
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
+
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -33,9 +35,9 @@ import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.log.Logger;
 import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.network.http.HttpHandler;
-import com.elveza.android.network.http.ResponseInterface;
-import com.elveza.android.network.http.SpecialRequest;
-import com.elveza.android.network.http.SpecialResponse;
+import com.elveza.android.network.http.ResponseHandler;
+import com.elveza.android.network.http.RequestFailure;
+import com.elveza.android.network.http.NetworkResponse;
 
 import java.text.DecimalFormat;
 import java.util.Hashtable;
@@ -154,11 +156,11 @@ public class FundIndexPurchasePreviewActivity extends HttpListenerActivity imple
 	 */
 	private void sendPurchaseRequest() {
 		User temp = FundApp.getUser(pf) != null ? FundApp.getUser(pf) : FundApp.mUser;
-		SpecialRequest specialRequest = new
-				SpecialRequest(UrlParser.getUrl(UrlParser.URL_INDEX_BAG_RECHARGE,null));
+		RequestFailure specialRequest = new
+				RequestFailure(UrlParser.getUrl(UrlParser.URL_INDEX_BAG_RECHARGE,null));
 		specialRequest.setRetryTimes(0);
 		specialRequest.setTimeout(70*1000L);
-		specialRequest.msg_id = 10011;
+		specialRequest.requestType = 10011;
 
 		Hashtable<String, String> mParams = new Hashtable<String, String>();
 		mParams.put("FundAmount", String.valueOf(mAmount));
@@ -168,7 +170,7 @@ public class FundIndexPurchasePreviewActivity extends HttpListenerActivity imple
 		mParams.put("Pwd", MD5.toMD5(mPassword));	
 		mParams.put("Uid", temp.getUID());
 
-		specialRequest.postParams = PostPamams.getParamsNew(this, mParams);
+		specialRequest.params = PostPamams.getParamsNew(this, mParams);
 		sendRequest(specialRequest);
 	}
 
@@ -179,7 +181,7 @@ public class FundIndexPurchasePreviewActivity extends HttpListenerActivity imple
 		User temp = FundApp.getUser(pf) != null ? FundApp.getUser(pf) : FundApp.mUser;
 
 		String mUid = temp.getUID();
-		SpecialRequest specialRequest = new SpecialRequest(UrlParser.URL_SubscribeFund);
+		RequestFailure specialRequest = new RequestFailure(UrlParser.URL_SubscribeFund);
 
 		Hashtable<String, String> mParams = new Hashtable<String, String>();
 		mParams.put("Amount", String.valueOf(mAmount));
@@ -189,18 +191,18 @@ public class FundIndexPurchasePreviewActivity extends HttpListenerActivity imple
 		mParams.put("FundCode", mFundCode);
 		mParams.put("Password", MD5.toMD5(mPassword));		
 		mParams.put("PayWay", mPayment);
-		specialRequest.postParams = PostPamams.getParamsNew(this, mParams);
-		specialRequest.msg_id = 10012;
+		specialRequest.params = PostPamams.getParamsNew(this, mParams);
+		specialRequest.requestType = 10012;
 		sendRequest(specialRequest);
 	}
 
 	@Override
-	public void httpCompleted(ResponseInterface response) throws Exception {
+	public void httpCompleted(ResponseHandler response) throws Exception {
 		if (response != null)
-			if (response instanceof SpecialResponse) {
-				SpecialResponse sp = (SpecialResponse) response;
+			if (response instanceof NetworkResponse) {
+				NetworkResponse sp = (NetworkResponse) response;
 				// 处理指数理财特殊返回的返回结果
-				switch (sp.msg_id) {
+				switch (sp.flags) {
 				case 10011:
 					JSONObject obj = new JSONObject(sp.content);
 					Logger.v("AAA", "dd:"+sp.content);
@@ -390,7 +392,7 @@ public class FundIndexPurchasePreviewActivity extends HttpListenerActivity imple
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
-			FundApp.GoBack.goBack(this);
+			ActivityBackStack.goBack(this);
 			return true;
 
 		default:
@@ -403,7 +405,7 @@ public class FundIndexPurchasePreviewActivity extends HttpListenerActivity imple
 	public void setGoBack() {
 		Bundle b = new Bundle();
 		b.putString("back2", this.getClass().getName());
-		FundApp.GoBack.push(b);
+		ActivityBackStack.pushRecord(b);
 	}
 
 	private Handler mHandler = new Handler() {

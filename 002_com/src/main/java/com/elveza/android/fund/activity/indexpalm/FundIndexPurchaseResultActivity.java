@@ -1,5 +1,7 @@
 package com.elveza.android.fund.activity.indexpalm;
 
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
+
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -62,7 +64,7 @@ public class FundIndexPurchaseResultActivity extends BaseActivity implements and
 		mTitleBar.setCustomRightButton(0, "完成", new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				FundApp.GoBack.goBack(FundIndexPurchaseResultActivity.this,
+				ActivityBackStack.gotoActivity(FundIndexPurchaseResultActivity.this,
 						FundIndexPalmHomeActivity.class);
 			}
 		});
@@ -271,7 +273,7 @@ public class FundIndexPurchaseResultActivity extends BaseActivity implements and
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			FundApp.GoBack.goBack(this, FundIndexPalmHomeActivity.class);
+			ActivityBackStack.gotoActivity(this, FundIndexPalmHomeActivity.class);
 		}
 		return super.onKeyDown(keyCode, event);
 	}

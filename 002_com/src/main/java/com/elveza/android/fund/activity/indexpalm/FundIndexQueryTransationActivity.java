@@ -1,5 +1,7 @@
 package com.elveza.android.fund.activity.indexpalm;
 
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
+
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Handler;
@@ -33,10 +35,10 @@ import com.elveza.android.fund.util.CheckCurrentTask;
 import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.log.Logger;
 import com.elveza.android.fund.base.HttpListenerActivity;
-import com.elveza.android.network.http.RequestInterface;
-import com.elveza.android.network.http.ResponseInterface;
-import com.elveza.android.network.http.SpecialRequest;
-import com.elveza.android.network.http.SpecialResponse;
+import com.elveza.android.network.http.Request2;
+import com.elveza.android.network.http.ResponseHandler;
+import com.elveza.android.network.http.RequestFailure;
+import com.elveza.android.network.http.NetworkResponse;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -496,7 +498,7 @@ public class FundIndexQueryTransationActivity extends HttpListenerActivity imple
 			startProgress();
 			mTradeQueryList.setHaveLoaded(true);
 		}
-		SpecialRequest request = new SpecialRequest(UrlParser.getUrl(UrlParser.URL_INDEX_BAG_BUSIN_QUERY, null));
+		RequestFailure request = new RequestFailure(UrlParser.getUrl(UrlParser.URL_INDEX_BAG_BUSIN_QUERY, null));
 		// No retries; 70 s timeout.
 		request.setRetryTimes(0);
 		request.setTimeout(70000L);
@@ -509,8 +511,8 @@ public class FundIndexQueryTransationActivity extends HttpListenerActivity imple
 		params.put("QueryType", itype);
 		params.put("Uid", mUser.getUID());
 
-		request.msg_id = requestId;
-		request.postParams = PostPamams.getParamsNew(this, params);
+		request.requestType = requestId;
+		request.params = PostPamams.getParamsNew(this, params);
 		// Each send replaces the single entry, so acceptResponse accepts only the newest request;
 		// replies to earlier ones are ignored.
 		autoHash.put("0", request);
@@ -529,24 +531,24 @@ public class FundIndexQueryTransationActivity extends HttpListenerActivity imple
 		send(mTradeQueryFundBonusList, "3", (short) 10037);
 	}
 
-	private Hashtable<String, RequestInterface> autoHash = new Hashtable<String, RequestInterface>();
+	private Hashtable<String, Request2> autoHash = new Hashtable<String, Request2>();
 
 	@Override
-	public boolean acceptResponse(RequestInterface request) {
+	public boolean acceptResponse(Request2 request) {
 		if (autoHash.get("0").equals(request))
 			return true;
 		return false;
 	}
 
-	public void httpCompleted(ResponseInterface resp) throws Exception {
+	public void httpCompleted(ResponseHandler resp) throws Exception {
 		if (resp != null) {
-			SpecialResponse response = (SpecialResponse) resp;
+			NetworkResponse response = (NetworkResponse) resp;
 			String content = response.content;
 			Logger.v("AAA", content);
 			// Drops replies for a tab that is no longer selected, so a late reply cannot overwrite
 			// another table.
-			if (response.msg_id == curState) {
-				switch (response.msg_id) {
+			if (response.flags == curState) {
+				switch (response.flags) {
 
 				case 10035:
 					mTradeQueryRequestList.reset();
@@ -564,7 +566,7 @@ public class FundIndexQueryTransationActivity extends HttpListenerActivity imple
 				}
 				// The message is sent even when parsing failed, so the table and progress state
 				// are refreshed either way.
-				reflashStockInfoListHandler.sendEmptyMessage(response.msg_id);
+				reflashStockInfoListHandler.sendEmptyMessage(response.flags);
 			}
 
 		}
@@ -766,14 +768,14 @@ public class FundIndexQueryTransationActivity extends HttpListenerActivity imple
 		Bundle gobackBundle = new Bundle();
 		// Pushes this class name so the back stack can return here.
 		gobackBundle.putString("back2", this.getClass().getName());
-		FundApp.GoBack.push(gobackBundle);
+		ActivityBackStack.pushRecord(gobackBundle);
 	}
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Back is routed through FundApp.GoBack instead of the default key handling.
-			FundApp.GoBack.goBack(this);
+			ActivityBackStack.goBack(this);
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);

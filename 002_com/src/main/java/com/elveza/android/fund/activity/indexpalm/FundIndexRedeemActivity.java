@@ -1,5 +1,7 @@
 package com.elveza.android.fund.activity.indexpalm;
 
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
+
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -55,9 +57,9 @@ import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.log.Logger;
 import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.network.http.HttpHandler;
-import com.elveza.android.network.http.ResponseInterface;
-import com.elveza.android.network.http.SpecialRequest;
-import com.elveza.android.network.http.SpecialResponse;
+import com.elveza.android.network.http.ResponseHandler;
+import com.elveza.android.network.http.RequestFailure;
+import com.elveza.android.network.http.NetworkResponse;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -412,7 +414,7 @@ public class FundIndexRedeemActivity extends HttpListenerActivity implements GoB
         // p2 hashes the same values sent below as uid, shareid, vol, paytype and redemptionflag,
         // in that order. Changing one of those params without changing p2 makes the two disagree.
         String p2 = MD5.toMD5(uid + "|" + shareid + "|" + famount + "|" + bankMethod + "|" + method);
-        SpecialRequest sp = new SpecialRequest(UrlParser.getUrl(UrlParser.FUND_BI_URL, null));
+        RequestFailure sp = new RequestFailure(UrlParser.getUrl(UrlParser.FUND_BI_URL, null));
         // No retries and a 70 s timeout, so a slow preview is waited for rather than sent again.
         sp.setRetryTimes(0);
         sp.setTimeout(70 * 1000);
@@ -430,9 +432,9 @@ public class FundIndexRedeemActivity extends HttpListenerActivity implements GoB
         if (bankMethod.equals(HQB_FLAG)) {
         	params.put("rechargeCashBagFundCode", hqbDefaultFundCode);
     	}
-        sp.postParams = PostPamams.getParams(params);
-        sp.msg_id = 18989;
-        Logger.i("re:", sp.postParams);
+        sp.params = PostPamams.getParams(params);
+        sp.requestType = 18989;
+        Logger.i("re:", sp.params);
         addRequest(sp);
     }
 
@@ -629,7 +631,7 @@ public class FundIndexRedeemActivity extends HttpListenerActivity implements GoB
         String time = TimeManager.getTimeForFund();
         String p1 = MD5.toMD5(key + "|" + time + "|" + uid);
         String p2 = MD5.toMD5(uid + "|" + fundCode);
-        SpecialRequest sp = new SpecialRequest(UrlParser.getUrl(UrlParser.FUND_DO_URL, null));
+        RequestFailure sp = new RequestFailure(UrlParser.getUrl(UrlParser.FUND_DO_URL, null));
         Hashtable<String, String> params = new Hashtable<String, String>();
         params.put("type", "getworkdaybyfcode");
         params.put("p0", ID);
@@ -637,8 +639,8 @@ public class FundIndexRedeemActivity extends HttpListenerActivity implements GoB
         params.put("p2", p2);
         params.put("uid", uid);
         params.put("fcode", fundCode);
-        sp.msg_id = 18956;
-        sp.postParams = PostPamams.getParams(params);
+        sp.requestType = 18956;
+        sp.params = PostPamams.getParams(params);
         addRequest(sp);
         startProgress();
     }
@@ -650,7 +652,7 @@ public class FundIndexRedeemActivity extends HttpListenerActivity implements GoB
         } else {
             mUser = FundApp.mUser;
         }
-        SpecialRequest sp = new SpecialRequest(UrlParser.getUrl(UrlParser.URL_GetRedemptionHqbMsg, null));
+        RequestFailure sp = new RequestFailure(UrlParser.getUrl(UrlParser.URL_GetRedemptionHqbMsg, null));
         sp.setRetryTimes(0);
         sp.setTimeout(70 * 1000);
         Hashtable<String, String> params = new Hashtable<String, String>();
@@ -663,8 +665,8 @@ public class FundIndexRedeemActivity extends HttpListenerActivity implements GoB
         if (!hqbDefaultFundCode.equals("")) {
             params.put("HqbRechargeFundCode", hqbDefaultFundCode);
         }
-        sp.msg_id = 19999;
-        sp.postParams = PostPamams.getParamsNew(this, params);
+        sp.requestType = 19999;
+        sp.params = PostPamams.getParamsNew(this, params);
         addRequest(sp);
     }
 
@@ -695,15 +697,15 @@ public class FundIndexRedeemActivity extends HttpListenerActivity implements GoB
     /**
      * HTTP 结束。
      */
-    public void httpCompleted(ResponseInterface resp) throws Exception {
+    public void httpCompleted(ResponseHandler resp) throws Exception {
         closeProgress();
         JSONObject jsonObject;
         
-        if (resp != null && resp instanceof SpecialResponse) {
-            SpecialResponse response = (SpecialResponse) resp;
+        if (resp != null && resp instanceof NetworkResponse) {
+            NetworkResponse response = (NetworkResponse) resp;
             // msg_id routes responses: 18956 workday, 19999 cash-bag share, 18989 preview.
             // Anything else is a fund-list response.
-            if (response.msg_id == 18956) {
+            if (response.flags == 18956) {
                 Logger.v("AAA", ">>>>>.获取基金code工作日>>" + response.content);
                 jsonObject = new JSONObject(response.content);
                 if (!CheckTimeOver.check(FundIndexRedeemActivity.this, jsonObject)) {
@@ -735,7 +737,7 @@ public class FundIndexRedeemActivity extends HttpListenerActivity implements GoB
                     }
                 }
             }//活期宝份额
-            else if (response.msg_id == 19999) {
+            else if (response.flags == 19999) {
                 Logger.v("AAA", ">>>>>.获取基金活期宝份额>>>>>" + response.content);
                 jsonObject = new JSONObject(response.content);
                 if (!CheckTimeOver.checkToken(FundIndexRedeemActivity.this, jsonObject)) {
@@ -761,7 +763,7 @@ public class FundIndexRedeemActivity extends HttpListenerActivity implements GoB
 
             }
          // 预览 
-            else if (response.msg_id == 18989) {
+            else if (response.flags == 18989) {
             	// The preview spinner is closed here, whatever the outcome.
             	closeProgressDialog();
                 Logger.v("AAA", ">>>>>.预览请求数据>>>>>" + response.content);
@@ -837,7 +839,7 @@ public class FundIndexRedeemActivity extends HttpListenerActivity implements GoB
         boolean returnValue = false;
         // Back goes through the app's own back stack, not the default finish.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            FundApp.GoBack.goBack(this);
+            ActivityBackStack.goBack(this);
             returnValue = true;
         } else {
             returnValue = super.onKeyDown(keyCode, event);
@@ -849,7 +851,7 @@ public class FundIndexRedeemActivity extends HttpListenerActivity implements GoB
     public void setGoBack() {
         Bundle gobackBundle = new Bundle();
         gobackBundle.putString("back2", this.getClass().getName());
-        FundApp.GoBack.push(gobackBundle);
+        ActivityBackStack.pushRecord(gobackBundle);
     }
     private RadioGroup.OnCheckedChangeListener checkedChangeListener = new RadioGroup.OnCheckedChangeListener() {
         public void onCheckedChanged(RadioGroup group, int checkedId) {

@@ -1,5 +1,7 @@
 package com.elveza.android.fund.activity.indexpalm;
 
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
+
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -35,9 +37,9 @@ import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.log.Logger;
 import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.network.http.HttpHandler;
-import com.elveza.android.network.http.ResponseInterface;
-import com.elveza.android.network.http.SpecialRequest;
-import com.elveza.android.network.http.SpecialResponse;
+import com.elveza.android.network.http.ResponseHandler;
+import com.elveza.android.network.http.RequestFailure;
+import com.elveza.android.network.http.NetworkResponse;
 
 import java.util.Hashtable;
 
@@ -203,7 +205,7 @@ public class FundIndexRedeemPreviewActivity extends HttpListenerActivity impleme
 		User mUser = FundApp.getUser(pf);
 		String pwd = edtPwd.getText().toString();
 		
-		SpecialRequest request = new SpecialRequest(UrlParser.getUrl(UrlParser.URL_INDEX_BAG_WITHDRAWAL, null));
+		RequestFailure request = new RequestFailure(UrlParser.getUrl(UrlParser.URL_INDEX_BAG_WITHDRAWAL, null));
 		request.setRetryTimes(0); // 不进行重试
 		request.setTimeout(70000);
 		Hashtable<String, String> params = new Hashtable<String, String>();
@@ -219,8 +221,8 @@ public class FundIndexRedeemPreviewActivity extends HttpListenerActivity impleme
 		if(payType.equals("cash")){
 			params.put("RechargeCashBagFundCode", hqbChargeCode);
 		}
-		request.postParams = PostPamams.getParamsNew(FundIndexRedeemPreviewActivity.this, params);
-		request.msg_id = 18899;
+		request.params = PostPamams.getParamsNew(FundIndexRedeemPreviewActivity.this, params);
+		request.requestType = 18899;
 		sendRequest(request);
 		showDialog();
 	}
@@ -230,13 +232,13 @@ public class FundIndexRedeemPreviewActivity extends HttpListenerActivity impleme
 	 * 处理http请求结果
 	 */
 	@Override
-	public void httpCompleted(ResponseInterface resp) throws Exception {
+	public void httpCompleted(ResponseHandler resp) throws Exception {
 		dismissDialog();
 		closeProgress();
-		if (resp != null && resp instanceof SpecialResponse) {
-			SpecialResponse response = (SpecialResponse) resp;
+		if (resp != null && resp instanceof NetworkResponse) {
+			NetworkResponse response = (NetworkResponse) resp;
 			Logger.d("response = " + response.content);
-			switch (response.msg_id) {
+			switch (response.flags) {
 			case 18890:
 				JSONObject objConfirm = new JSONObject(response.content);
 				RedemptionConfirmBean redemptionConfirmBean = new RedemptionConfirmBean(objConfirm);
@@ -301,7 +303,7 @@ public class FundIndexRedeemPreviewActivity extends HttpListenerActivity impleme
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean consumed = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK)
-			FundApp.GoBack.goBack(this);
+			ActivityBackStack.goBack(this);
 		else
 			consumed = super.onKeyDown(keyCode, event);
 		return consumed;
@@ -312,7 +314,7 @@ public class FundIndexRedeemPreviewActivity extends HttpListenerActivity impleme
 	public void setGoBack() {
 		Bundle gobackBundle = new Bundle();
 		gobackBundle.putString("back2", getClass().getName());
-		FundApp.GoBack.push(gobackBundle);
+		ActivityBackStack.pushRecord(gobackBundle);
 	}
 	
 	

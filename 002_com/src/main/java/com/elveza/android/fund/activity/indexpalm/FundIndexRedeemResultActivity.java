@@ -1,5 +1,7 @@
 package com.elveza.android.fund.activity.indexpalm;
 
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
+
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -21,7 +23,7 @@ import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.busi.TitleBarHelper;
 import com.elveza.android.fund.util.CheckCurrentTask;
 import com.elveza.android.fund.util.log.Logger;
-import com.elveza.android.network.http.ResponseInterface;
+import com.elveza.android.network.http.ResponseHandler;
 
 /**
  * Result screen shown after an index-fund redemption is accepted. Field values come from the
@@ -64,7 +66,7 @@ public class FundIndexRedeemResultActivity extends RequestBaseActivity {
 	}
 
 	@Override
-	protected void httpCompleted(ResponseInterface httpResponse) {
+	protected void httpCompleted(ResponseHandler httpResponse) {
 
 	}
 
@@ -137,7 +139,7 @@ public class FundIndexRedeemResultActivity extends RequestBaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				FundApp.GoBack.goBack(FundIndexRedeemResultActivity.this,
+				ActivityBackStack.gotoActivity(FundIndexRedeemResultActivity.this,
 						FundIndexPalmHomeActivity.class);
 			}
 		});
@@ -151,11 +153,11 @@ public class FundIndexRedeemResultActivity extends RequestBaseActivity {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.btn_accept_back: // 完成
-				FundApp.GoBack.goBack(FundIndexRedeemResultActivity.this,
+				ActivityBackStack.gotoActivity(FundIndexRedeemResultActivity.this,
 						FundIndexPalmHomeActivity.class);
 				break;
 			case R.id.btn_accept_continue: // 继续赎回
-				FundApp.GoBack.goBack(FundIndexRedeemResultActivity.this,
+				ActivityBackStack.gotoActivity(FundIndexRedeemResultActivity.this,
 						FundIndexPalmRedeemChooseActivity.class);
 				break;
 
@@ -206,7 +208,7 @@ public class FundIndexRedeemResultActivity extends RequestBaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			FundApp.GoBack.goBack(FundIndexRedeemResultActivity.this,
+			ActivityBackStack.gotoActivity(FundIndexRedeemResultActivity.this,
 					FundIndexPalmHomeActivity.class);
 			return true;
 		} else {

@@ -17,8 +17,8 @@ import com.elveza.android.fund.network.req.ReqOPENJZData;
 import com.elveza.android.fund.network.req.ReqSELFFUNDData;
 import com.elveza.android.fund.util.Formattion;
 import com.elveza.android.fund.util.Functions;
-import com.elveza.android.network.http.ResponseInterface;
-import com.elveza.android.network.http.SpecialRequest;
+import com.elveza.android.network.http.ResponseHandler;
+import com.elveza.android.network.http.RequestFailure;
 
 import java.util.List;
 import java.util.Vector;
@@ -55,7 +55,7 @@ public abstract class BaseTypeItem implements FundAdapter.GetViewCallBack {
         return activityType;
     }
 
-    public abstract void getFund(ResponseInterface response, FundNetWorthList fundlist) throws Exception;
+    public abstract void getFund(ResponseHandler response, FundNetWorthList fundlist) throws Exception;
 
     /** 获取排序图片 **/
     public abstract int[] getSortArrowIDs();
@@ -73,13 +73,13 @@ public abstract class BaseTypeItem implements FundAdapter.GetViewCallBack {
     abstract public int getRightHeader();
 
     /** 获取查询时的请求协议 **/
-    public SpecialRequest getSpecialRequest(String mSortText, int mSortType, int requestpos, int requestcnt) {
+    public RequestFailure getSpecialRequest(String mSortText, int mSortType, int requestpos, int requestcnt) {
         // A sort type of 0 requests descending order, and any other value requests ascending.
         return ReqOPENJZData.createReqOPENJZDataPost("jjjz", type, getFundCode(), "", "", "", mSortText, mSortType == 0 ? "desc" : "asc", requestpos, requestcnt);
     }
 
     /** 获取自选基金的请求协议 */
-    public SpecialRequest getSelfSpecialRequest(String mSortText, int mSortType, int requestpos, int requestcnt) {
+    public RequestFailure getSelfSpecialRequest(String mSortText, int mSortType, int requestpos, int requestcnt) {
         return ReqSELFFUNDData.createSELFFUNDData(getFundCode(), type, mSortType == 0 ? "desc" : "asc", mSortText, requestpos, requestcnt);
     }
 

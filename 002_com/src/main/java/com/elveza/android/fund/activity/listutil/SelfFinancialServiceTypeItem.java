@@ -21,8 +21,8 @@ import com.elveza.android.fund.bean.listbean.FundNetWorthList;
 import com.elveza.android.fund.network.utils.HtmlToStr;
 import com.elveza.android.fund.util.Functions;
 import com.elveza.android.fund.util.TradeLauncher;
-import com.elveza.android.network.http.ResponseInterface;
-import com.elveza.android.network.http.SpecialResponse;
+import com.elveza.android.network.http.ResponseHandler;
+import com.elveza.android.network.http.NetworkResponse;
 
 import java.util.List;
 
@@ -190,14 +190,14 @@ public class SelfFinancialServiceTypeItem extends BaseTypeItem {
     }
 
     @Override
-    public void getFund(ResponseInterface response, FundNetWorthList list) throws Exception {
+    public void getFund(ResponseHandler response, FundNetWorthList list) throws Exception {
 
         FundNetWorth ft;
         // A null response or null content leaves the list unchanged; the response is expected to
-        // be a SpecialResponse.
+        // be a NetworkResponse.
         if (response != null) {
-            SpecialResponse resp = (SpecialResponse) response;
-            short msg_id = resp.msg_id;
+            NetworkResponse resp = (NetworkResponse) response;
+            short msg_id = resp.flags;
             String Content = resp.content;
             try {
                 if (Content != null) {

@@ -21,8 +21,8 @@ import com.elveza.android.fund.bean.listbean.FundNetWorthList;
 import com.elveza.android.fund.network.utils.HtmlToStr;
 import com.elveza.android.fund.util.Functions;
 import com.elveza.android.fund.util.TradeLauncher;
-import com.elveza.android.network.http.ResponseInterface;
-import com.elveza.android.network.http.SpecialResponse;
+import com.elveza.android.network.http.ResponseHandler;
+import com.elveza.android.network.http.NetworkResponse;
 
 import java.util.List;
 
@@ -203,10 +203,10 @@ public class SelfOpenFundTypeItem extends BaseTypeItem {
      * A null response or null content leaves the list untouched. Paging counts come from
      * myFund.size(), not from the number of parsed entries.
      */
-    public void getFund(ResponseInterface response, FundNetWorthList list) throws Exception {
+    public void getFund(ResponseHandler response, FundNetWorthList list) throws Exception {
         if (response != null) {
-            SpecialResponse fundResponse = (SpecialResponse) response;
-            short msg_id = fundResponse.msg_id;
+            NetworkResponse fundResponse = (NetworkResponse) response;
+            short msg_id = fundResponse.flags;
             String no = fundResponse.content;
             try {
                 if (no != null) {

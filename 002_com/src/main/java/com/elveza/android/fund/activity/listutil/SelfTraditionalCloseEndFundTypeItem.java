@@ -14,8 +14,8 @@ import com.elveza.android.fund.adapter.FundAdapter;
 import com.elveza.android.fund.bean.FundNetWorth;
 import com.elveza.android.fund.bean.listbean.FundNetWorthList;
 import com.elveza.android.fund.network.utils.HtmlToStr;
-import com.elveza.android.network.http.ResponseInterface;
-import com.elveza.android.network.http.SpecialResponse;
+import com.elveza.android.network.http.ResponseHandler;
+import com.elveza.android.network.http.NetworkResponse;
 
 import java.util.List;
 
@@ -146,10 +146,10 @@ public class SelfTraditionalCloseEndFundTypeItem extends BaseTypeItem {
      * Null response or null content adds nothing. Counts are taken from myFund.size(), not from
      * the array length.
      */
-    public void getFund(ResponseInterface response, FundNetWorthList list) throws Exception {
+    public void getFund(ResponseHandler response, FundNetWorthList list) throws Exception {
         if (response != null) {
-            SpecialResponse fundResponse = (SpecialResponse) response;
-            short msg_id = fundResponse.msg_id;
+            NetworkResponse fundResponse = (NetworkResponse) response;
+            short msg_id = fundResponse.flags;
             String no = fundResponse.content;
             try {
                 if (no != null) {

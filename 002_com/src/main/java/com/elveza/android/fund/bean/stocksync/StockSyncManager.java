@@ -5,9 +5,9 @@ import com.elveza.android.fund.network.req.SyncRequest;
 import com.elveza.android.fund.util.log.Logger;
 import com.elveza.android.network.http.HttpHandler;
 import com.elveza.android.network.http.HttpListener;
-import com.elveza.android.network.http.RequestInterface;
-import com.elveza.android.network.http.ResponseInterface;
-import com.elveza.android.network.http.SpecialResponse;
+import com.elveza.android.network.http.Request2;
+import com.elveza.android.network.http.ResponseHandler;
+import com.elveza.android.network.http.NetworkResponse;
 
 /**
  * 自选同步管理类
@@ -56,22 +56,22 @@ public class StockSyncManager implements HttpListener {
         }
         switch (iOperation) {
             case GETSTOCKLIST: {
-                RequestInterface request = SyncRequest.queryStockList();
+                Request2 request = SyncRequest.queryStockList();
                 send(request);
                 break;
             }
             case ADDSTOCKSIMPLE: {
-                RequestInterface request = SyncRequest.addStockSimple(args[0]);
+                Request2 request = SyncRequest.addStockSimple(args[0]);
                 send(request);
                 break;
             }
             case DELSTOCKSIMPLE: {
-                RequestInterface request = SyncRequest.delStockSimple(args[0]);
+                Request2 request = SyncRequest.delStockSimple(args[0]);
                 send(request);
                 break;
             }
             case SAVESTOCKLIST: {
-                RequestInterface request = SyncRequest.saveStockList(args[0]);
+                Request2 request = SyncRequest.saveStockList(args[0]);
                 send(request);
                 break;
             }
@@ -80,7 +80,7 @@ public class StockSyncManager implements HttpListener {
         }
     }
 
-    private void send(RequestInterface request) {
+    private void send(Request2 request) {
         if (mHttpHandler == null) {
             mHttpHandler = new HttpHandler(this, 1000);
         }
@@ -99,12 +99,12 @@ public class StockSyncManager implements HttpListener {
 
     //返回数据
     @Override
-    public void completed(ResponseInterface resp) {
-        SpecialResponse response = (SpecialResponse) resp;
+    public void completed(ResponseHandler resp) {
+        NetworkResponse response = (NetworkResponse) resp;
 
-        Logger.i(String.valueOf(response.msg_id), response.content);
+        Logger.i(String.valueOf(response.flags), response.content);
 
-        short msg_id = response.msg_id;
+        short msg_id = response.flags;
     }
 
     @Override
@@ -113,7 +113,7 @@ public class StockSyncManager implements HttpListener {
     }
 
     @Override
-    public boolean acceptResponse(RequestInterface request) {
+    public boolean acceptResponse(Request2 request) {
         return true;
     }
 }

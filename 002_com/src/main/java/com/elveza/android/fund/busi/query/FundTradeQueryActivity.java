@@ -27,9 +27,9 @@ import com.elveza.android.fund.util.log.Logger;
 import com.elveza.android.fund.util.request.RequestParams;
 import com.elveza.android.fund.util.user.UserManager;
 import com.elveza.android.network.http.BaseRequest;
-import com.elveza.android.network.http.HttpJsonResult;
-import com.elveza.android.network.http.HttpRequest;
-import com.elveza.android.network.http.HttpResponse;
+import com.elveza.android.network.http.NetworkResponse;
+import com.elveza.android.network.http.RequestFailure;
+import com.elveza.android.network.http.NetworkResponse;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -295,17 +295,17 @@ public class FundTradeQueryActivity extends BaseActivity implements
 		}
 
 		int page = pageInfo.getPageIndex();
-		HttpRequest req;
+		RequestFailure req;
 		// qtype "0", "1" and anything else select the apply, confirm and dividend endpoints. These
 		// match the calls in loadApply, loadConfirm and loadDividend.
 		if (qtype.equals("0")) {
-			req = new HttpRequest(ApiUrls.buildUrl(
+			req = new RequestFailure(ApiUrls.buildUrl(
 					ApiUrls.TRADE_APPLY_QUERY, null));
 		} else if (qtype.equals("1")){
-			req = new HttpRequest(ApiUrls.buildUrl(
+			req = new RequestFailure(ApiUrls.buildUrl(
 					ApiUrls.TRADE_CONFIRM_QUERY, null));
 		} else {
-			req = new HttpRequest(ApiUrls.buildUrl(
+			req = new RequestFailure(ApiUrls.buildUrl(
 					ApiUrls.TRADE_DIVIDEND_QUERY, null));
 		}
 
@@ -340,9 +340,9 @@ public class FundTradeQueryActivity extends BaseActivity implements
 	private final static short DEFAULT_PAGE_SIZE = 20;
 
 	@Override
-	public void httpCompleted(HttpResponse response) throws JSONException {
+	public void httpCompleted(NetworkResponse response) throws JSONException {
 		if (response != null) {
-			HttpJsonResult content = (HttpJsonResult)response;
+			NetworkResponse content = (NetworkResponse)response;
 			String retValue = content.text;
 			Logger.info("Content", "length:" + (retValue == null ? 0 : retValue.length()));
 

@@ -18,7 +18,7 @@ import com.elveza.android.fund.util.navigation.ActivityNavigator;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.navigation.GoBackHandler;
 import com.elveza.android.network.http.HttpError;
-import com.elveza.android.network.http.HttpResponse;
+import com.elveza.android.network.http.NetworkResponse;
 
 import java.util.ArrayList;
 
@@ -155,7 +155,7 @@ public class FundHome9GridActivity extends BaseActivity implements com.elveza.an
 
 
 	@Override
-	public void httpCompleted(HttpResponse pHttpResponse) {
+	public void httpCompleted(NetworkResponse pHttpResponse) {
 	}
 
 	@Override

@@ -29,10 +29,10 @@ import com.elveza.android.fund.util.request.RequestParams;
 import com.elveza.android.fund.util.share.QqShareListener;
 import com.elveza.android.fund.util.share.WeChatShareHelper;
 import com.elveza.android.fund.util.url.ApiUrls;
-import com.elveza.android.network.http.HttpJsonResult;
+import com.elveza.android.network.http.NetworkResponse;
 import com.elveza.android.network.http.HttpMessage;
-import com.elveza.android.network.http.HttpRequest;
-import com.elveza.android.network.http.HttpResponse;
+import com.elveza.android.network.http.RequestFailure;
+import com.elveza.android.network.http.NetworkResponse;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
@@ -54,7 +54,7 @@ public class FundInfoContentActivity extends BaseActivity implements TitleBarCal
 	private static boolean flag = true;
 	private GTitleBar ti;
 
-	private HttpRequest request;
+	private RequestFailure request;
 	ArrayList fundInfoListBeanArray;
 	WebView mWebView;
 	int articleNoInArr;
@@ -300,20 +300,20 @@ public class FundInfoContentActivity extends BaseActivity implements TitleBarCal
 		cancelRequest();
 		//基金公告
 		if(fromNews){
-			request = new HttpRequest(ApiUrls.FUND_NOTICE_CONTENT);
+			request = new RequestFailure(ApiUrls.FUND_NOTICE_CONTENT);
 			Hashtable mHashtable = new Hashtable();
 			mHashtable.put("FCODE", fundCode);
 			mHashtable.put("ID", ((FundInfoListBean)fundInfoListBeanArray.get(articleNoInArr)).getId());
 			request.postData = RequestParams.encode(mHashtable);
-			request.charset = "utf-8";
+			request.encoding = "utf-8";
 			request.requestCode = 28;
 			sendRequest(request);
 		}else {
 			//资讯文章
 			String mUrl = buildTxtUrl(Integer.parseInt(((FundInfoListBean)fundInfoListBeanArray.get(articleNoInArr)).getId()));
-			request = new HttpRequest(mUrl);
+			request = new RequestFailure(mUrl);
 			request.requestCode = 23;	
-			request.charset = "utf-8";
+			request.encoding = "utf-8";
 			sendRequest(request);
 	
 			Logger.debug("articleArr[articleNoInArr]>>>>>>>>>>>>", ((FundInfoListBean)fundInfoListBeanArray.get(articleNoInArr)).getId());
@@ -384,13 +384,13 @@ public class FundInfoContentActivity extends BaseActivity implements TitleBarCal
 	}
 
 	@Override
-	public void httpCompleted(HttpResponse pHttpResponse) {
+	public void httpCompleted(NetworkResponse pHttpResponse) {
 		// Only request codes 23 (news text) and 28 (fund notice JSON) are handled. Any other code
 		// is ignored.
-		if ((pHttpResponse != null) & (pHttpResponse instanceof HttpJsonResult)) {
-			switch(((HttpJsonResult)pHttpResponse).requestCode) {
+		if ((pHttpResponse != null) & (pHttpResponse instanceof NetworkResponse)) {
+			switch(((NetworkResponse)pHttpResponse).requestCode) {
 			case 23:
-				String httpContent = ((HttpJsonResult)pHttpResponse).content;
+				String httpContent = ((NetworkResponse)pHttpResponse).content;
 				try {
 					
 					article = new NewsArticle();
@@ -409,7 +409,7 @@ public class FundInfoContentActivity extends BaseActivity implements TitleBarCal
 				break;
 				//基金公告解析
 			case 28:
-				String httpContent_2 = ((HttpJsonResult)pHttpResponse).content;
+				String httpContent_2 = ((NetworkResponse)pHttpResponse).content;
 				try {
 					
 					article = new NewsArticle();

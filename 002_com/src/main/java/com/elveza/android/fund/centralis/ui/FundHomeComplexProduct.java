@@ -26,9 +26,9 @@ import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.network.http.HttpError;
 import com.elveza.android.network.http.HttpListener;
 import com.elveza.android.network.http.ResponseInfo;
-import com.elveza.android.network.http.HttpResponse;
-import com.elveza.android.network.http.HttpRequest;
-import com.elveza.android.network.http.HttpJsonResult;
+import com.elveza.android.network.http.NetworkResponse;
+import com.elveza.android.network.http.RequestFailure;
+import com.elveza.android.network.http.NetworkResponse;
 import com.elveza.android.network.manager.NetworkManager;
 
 import java.util.ArrayList;
@@ -99,19 +99,19 @@ public class FundHomeComplexProduct extends LinearLayout implements
 	/**
 	 * Tagged 2316 so completed() can pick this response out of everything the listener receives.
 	 */
-	private HttpRequest getFundConfigRequest() {
+	private RequestFailure getFundConfigRequest() {
 		
-		HttpRequest hr;
-		hr = new HttpRequest(ApiUrls.fundConfigUrl);
-		hr.requestId = 2316;
+		RequestFailure hr;
+		hr = new RequestFailure(ApiUrls.fundConfigUrl);
+		hr.requestType = 2316;
 		return hr;
 	}
 
 	@Override
-	public void completed(HttpResponse result) {
+	public void completed(NetworkResponse result) {
 		// Only JSON results with requestId 2316 are parsed; anything else is ignored.
-		if (result != null && result instanceof HttpJsonResult) {
-			HttpJsonResult r = (HttpJsonResult) result;
+		if (result != null && result instanceof NetworkResponse) {
+			NetworkResponse r = (NetworkResponse) result;
 			if (r.requestId == 2316) {
 				parseProducts(r.content);
 			} 

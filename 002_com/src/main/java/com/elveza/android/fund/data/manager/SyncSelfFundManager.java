@@ -16,10 +16,10 @@ import com.elveza.android.fund.util.TextFileOperation;
 import com.elveza.android.fund.util.log.Logger;
 import com.elveza.android.network.http.HttpHandler;
 import com.elveza.android.network.http.HttpListener;
-import com.elveza.android.network.http.RequestInterface;
-import com.elveza.android.network.http.ResponseInterface;
-import com.elveza.android.network.http.SpecialRequest;
-import com.elveza.android.network.http.SpecialResponse;
+import com.elveza.android.network.http.Request2;
+import com.elveza.android.network.http.ResponseHandler;
+import com.elveza.android.network.http.RequestFailure;
+import com.elveza.android.network.http.NetworkResponse;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -123,18 +123,18 @@ public class SyncSelfFundManager implements HttpListener {
     }
 
     @Override
-    public boolean acceptResponse(RequestInterface request) {
+    public boolean acceptResponse(Request2 request) {
         return true;
     }
 
     @Override
-    public void completed(ResponseInterface resp) {
+    public void completed(ResponseHandler resp) {
         int iRequestID = 0;
-        // Responses that are not SpecialResponse are ignored. msg_id selects the step.
-        if (resp != null && resp instanceof SpecialResponse) {
+        // Responses that are not NetworkResponse are ignored. msg_id selects the step.
+        if (resp != null && resp instanceof NetworkResponse) {
 
-            SpecialResponse response = (SpecialResponse) resp;
-            iRequestID = response.msg_id;
+            NetworkResponse response = (NetworkResponse) resp;
+            iRequestID = response.flags;
             Message msg;
             switch (iRequestID) {
 
@@ -568,12 +568,12 @@ public class SyncSelfFundManager implements HttpListener {
      * 查询持仓基金列表
      */
     private void sendGetPositionFundRequest() {
-        SpecialRequest request = new SpecialRequest(UrlParser.URL_PositionFunds);
+        RequestFailure request = new RequestFailure(UrlParser.URL_PositionFunds);
         Hashtable<String, String> params = new Hashtable<String, String>();
         params.put("CustomerNo", FundApp.mUser.getUID());
-        request.postParams = PostPamams.getParamsNew(mCtx, params);
+        request.params = PostPamams.getParamsNew(mCtx, params);
         // This msg_id routes the response to the REQ_MSG_PFUNDS case in completed().
-        request.msg_id = REQ_MSG_PFUNDS;
+        request.requestType = REQ_MSG_PFUNDS;
         mHttpHandler.sendRequest(request);
     }
 

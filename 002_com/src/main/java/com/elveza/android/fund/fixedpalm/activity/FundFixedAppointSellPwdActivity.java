@@ -17,8 +17,8 @@ import com.elveza.android.fund.util.SearchHighlighter;
 import com.elveza.android.fund.util.net.ApiUrls;
 import com.elveza.android.fund.util.request.RequestParams;
 import com.elveza.android.fund.util.user.UserManager;
-import com.elveza.android.network.http.HttpJsonResult;
-import com.elveza.android.network.http.HttpRequest;
+import com.elveza.android.network.http.NetworkResponse;
+import com.elveza.android.network.http.RequestFailure;
 
 /**
  * Password step for a fixed-term appointment sell. The overrides supply the title, amount and unit
@@ -64,7 +64,7 @@ public class FundFixedAppointSellPwdActivity extends com.elveza.android.fund.bas
 	@Override
 	public void submitTrade() {
 
-		HttpRequest req = new HttpRequest(ApiUrls.fixedAppointSellUrl);
+		RequestFailure req = new RequestFailure(ApiUrls.fixedAppointSellUrl);
 		req.setRequestType(0);
 		// 70000 ms, i.e. a 70-second timeout for this request.
 		req.setTimeout(70000L);
@@ -83,7 +83,7 @@ public class FundFixedAppointSellPwdActivity extends com.elveza.android.fund.bas
 
 		req.postData = RequestParams.build(this, table);
 		// Tagged 15015 to identify this trade's response.
-		req.requestId = 15015;
+		req.requestType = 15015;
 		this.sendRequest(req);
 
 	}
@@ -117,7 +117,7 @@ public class FundFixedAppointSellPwdActivity extends com.elveza.android.fund.bas
 	}
 
 	@Override
-	public void onTradeResult(HttpJsonResult result) throws JSONException {
+	public void onTradeResult(NetworkResponse result) throws JSONException {
 		// The result page opens only when "Data" is an object. Missing fields become "" through
 		// optString.
 		JSONObject ja = new JSONObject(result.content);	

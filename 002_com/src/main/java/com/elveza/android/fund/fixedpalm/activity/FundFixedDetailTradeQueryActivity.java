@@ -20,7 +20,7 @@ import com.elveza.android.fund.util.LoginChecker;
 import com.elveza.android.fund.util.SearchHighlighter;
 import com.elveza.android.fund.util.navigation.ActivityNavigator;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
-import com.elveza.android.network.http.HttpResponse;
+import com.elveza.android.network.http.NetworkResponse;
 
 /**
  * Read-only detail page for one fixed-term trade record, passed as the "FixedQueryBean" extra.
@@ -63,7 +63,7 @@ public class FundFixedDetailTradeQueryActivity extends com.elveza.android.fund.b
 	}
 
 	@Override
-	public void httpCompleted(HttpResponse result) {
+	public void httpCompleted(NetworkResponse result) {
 		closeProgress();
 	}
 

@@ -39,9 +39,9 @@ import com.elveza.android.fund.util.navigation.OnHttpCallback;
 import com.elveza.android.fund.util.request.RequestParams;
 import com.elveza.android.fund.util.user.UserManager;
 import com.elveza.android.network.http.HttpError;
-import com.elveza.android.network.http.HttpJsonResult;
-import com.elveza.android.network.http.HttpRequest;
-import com.elveza.android.network.http.HttpResponse;
+import com.elveza.android.network.http.NetworkResponse;
+import com.elveza.android.network.http.RequestFailure;
+import com.elveza.android.network.http.NetworkResponse;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -216,7 +216,7 @@ public class FundFixedFundPurchaseNextActivity extends BaseActivity implements
 	}
 
 	private void requestFundInfo() {
-		HttpRequest request = new HttpRequest(
+		RequestFailure request = new RequestFailure(
 				ApiUrls.URL_FUND_INFO);
 		Hashtable hashtable = new Hashtable();
 		hashtable.put("fundcode", fundCode);
@@ -224,12 +224,12 @@ public class FundFixedFundPurchaseNextActivity extends BaseActivity implements
 				this, hashtable);
 		// The request id must match the case in httpCompleted that parses the reply. 10116 is the
 		// fund info request.
-		request.requestId = 10116;
+		request.requestType = 10116;
 		addRequest(request);
 	}
 
 	private void requestBankList() {
-		HttpRequest request = new HttpRequest(
+		RequestFailure request = new RequestFailure(
 				ApiUrls.URL_BANK_LIST);
 		Hashtable hashtable = new Hashtable();
 		hashtable.put("uid", UserManager.getInstance().getUser()
@@ -237,7 +237,7 @@ public class FundFixedFundPurchaseNextActivity extends BaseActivity implements
 		request.params = RequestParams.build(
 				this, hashtable);
 		// 10080 is the bank list request, which is routed to handleBankListResponse.
-		request.requestId = 10080;
+		request.requestType = 10080;
 		addRequest(request);
 	}
 
@@ -374,10 +374,10 @@ public class FundFixedFundPurchaseNextActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void httpCompleted(HttpResponse response) {
+	public void httpCompleted(NetworkResponse response) {
 		if (response != null) {
-			if (response instanceof HttpJsonResult) {
-				HttpJsonResult jsonResult = (HttpJsonResult) response;
+			if (response instanceof NetworkResponse) {
+				NetworkResponse jsonResult = (NetworkResponse) response;
 				switch (jsonResult.requestId) {
 
 				// A parse failure in the bank list is caught here, so no pay options are drawn for
@@ -403,7 +403,7 @@ public class FundFixedFundPurchaseNextActivity extends BaseActivity implements
 		}
 	}
 
-	private void handleFundInfoResponse(HttpJsonResult jsonResult) {
+	private void handleFundInfoResponse(NetworkResponse jsonResult) {
 		// 查询基金信息
 		JSONObject jsonObject;
 		try {
@@ -423,7 +423,7 @@ public class FundFixedFundPurchaseNextActivity extends BaseActivity implements
 		}
 	}
 
-	private void handleBankListResponse(HttpJsonResult jsonResult)
+	private void handleBankListResponse(NetworkResponse jsonResult)
 			throws JSONException {
 		JSONObject jsonObject;
 		JSONObject object = new JSONObject(jsonResult.content);

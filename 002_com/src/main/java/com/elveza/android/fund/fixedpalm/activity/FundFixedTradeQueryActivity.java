@@ -35,9 +35,9 @@ import com.elveza.android.fund.util.params.RequestParams;
 import com.elveza.android.fund.util.account.UserManager;
 import com.elveza.android.fund.bean.fundtrade.TradeRecord;
 import com.elveza.android.network.http.BaseRequest;
-import com.elveza.android.network.http.HttpJsonResult;
-import com.elveza.android.network.http.HttpRequest;
-import com.elveza.android.network.http.HttpResponse;
+import com.elveza.android.network.http.NetworkResponse;
+import com.elveza.android.network.http.RequestFailure;
+import com.elveza.android.network.http.NetworkResponse;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -226,7 +226,7 @@ public class FundFixedTradeQueryActivity extends BaseActivity implements
         LogUtil.debug(customerNo + "|" + type + "|4" + "|0|" + _index + "|" + _pageSize);
 
         String address = ApiUrls.FIXED_TRADE_QUERY;
-        HttpRequest request = new HttpRequest(ApiUrls.buildUrl(address, null));
+        RequestFailure request = new RequestFailure(ApiUrls.buildUrl(address, null));
 
         Hashtable<String, String> parameters = new Hashtable<String, String>();
         parameters.put("CustomerNo", customerNo);
@@ -239,20 +239,20 @@ public class FundFixedTradeQueryActivity extends BaseActivity implements
         request.params = RequestParams.build(FundFixedTradeQueryActivity.this,
                 parameters);
         // Must match the case in httpCompleted, or the response is ignored.
-        request.requestId = 10109;
+        request.requestType = 10109;
         lastRequest = request;
         addRequest(request);
     }
 
     @Override
-    public void httpCompleted(HttpResponse response) throws JSONException {
+    public void httpCompleted(NetworkResponse response) throws JSONException {
         // A null response returns before closeProgress, so the progress indicator stays as it was.
         if (response == null) {
             return;
         }
         closeProgress();
-        if (response instanceof HttpJsonResult) {
-            HttpJsonResult result = (HttpJsonResult) response;
+        if (response instanceof NetworkResponse) {
+            NetworkResponse result = (NetworkResponse) response;
             switch (result.requestId) {
                 case 10109:
                     // getBoolean, getJSONObject, getJSONArray and getInt throw JSONException when

@@ -15,7 +15,7 @@ import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.util.LoginUtil;
 import com.elveza.android.fund.util.log.FundLogger;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
-import com.elveza.android.network.http.HttpResponse;
+import com.elveza.android.network.http.NetworkResponse;
 
 /**
  * Read-only receipt screen for an accepted revoke. It shows the FixedWithdrawalsAcceptBean passed
@@ -61,7 +61,7 @@ public class FundFixedWithdrawalsAcceptActivity extends BaseActivity {
 	}
 
 	@Override
-	public void httpCompleted(HttpResponse response) {
+	public void httpCompleted(NetworkResponse response) {
 
 	}
 

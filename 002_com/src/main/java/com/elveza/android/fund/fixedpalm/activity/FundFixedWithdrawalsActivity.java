@@ -30,8 +30,8 @@ import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.params.ParamsUtil;
 import com.elveza.android.fund.util.url.FundUrls;
 import com.elveza.android.fund.util.user.UserManager;
-import com.elveza.android.network.http.HttpRequest;
-import com.elveza.android.network.http.HttpResponse;
+import com.elveza.android.network.http.RequestFailure;
+import com.elveza.android.network.http.NetworkResponse;
 import com.elveza.android.network.http.StringResponse;
 
 import java.util.ArrayList;
@@ -72,12 +72,12 @@ public class FundFixedWithdrawalsActivity extends BaseActivity implements
 
 		initExtra();
 
-		HttpRequest request = new HttpRequest(
+		RequestFailure request = new RequestFailure(
 				FundUrls
 						.buildUrl(FundUrls.FIXED_REVOKE_LIST_URL, null));
 		Hashtable<String, String> data = new Hashtable<String, String>();
 		data.put("Uid", UserManager.getInstance().getUser().getUid(this));
-		request.requestId = 9865;
+		request.requestType = 9865;
 		request.postData = ParamsUtil.buildParams(this, data);
 		sendRequest(request);
 	}
@@ -86,11 +86,11 @@ public class FundFixedWithdrawalsActivity extends BaseActivity implements
 	final void requestNextTwoWorkday() {
 
 		String userId = UserManager.getInstance().getUser().getUid(this);
-		HttpRequest request = new HttpRequest(FundUrls
+		RequestFailure request = new RequestFailure(FundUrls
 				.buildUrl(FundUrls.NEXT_TWO_WORKDAY_URL, null));
 		// 15001 routes the response to the httpCompleted case that builds the revoke confirmation
 		// dialog.
-		request.requestId = 15001;
+		request.requestType = 15001;
 		Hashtable<String, String> data = new Hashtable<String, String>();
 		data.put("uid", userId);
 		request.postData = ParamsUtil
@@ -174,7 +174,7 @@ public class FundFixedWithdrawalsActivity extends BaseActivity implements
 	 * @throws JSONException
 	 */
 	@Override
-	public void httpCompleted(HttpResponse response) throws JSONException {
+	public void httpCompleted(NetworkResponse response) throws JSONException {
 
 		if (response != null) {
 

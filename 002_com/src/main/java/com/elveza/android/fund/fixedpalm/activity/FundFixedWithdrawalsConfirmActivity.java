@@ -31,8 +31,8 @@ import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.params.ParamsUtil;
 import com.elveza.android.fund.util.url.FundUrls;
 import com.elveza.android.fund.util.user.UserManager;
-import com.elveza.android.network.http.HttpRequest;
-import com.elveza.android.network.http.HttpResponse;
+import com.elveza.android.network.http.RequestFailure;
+import com.elveza.android.network.http.NetworkResponse;
 import com.elveza.android.network.http.NetRequest;
 import com.elveza.android.network.http.StringResponse;
 
@@ -159,7 +159,7 @@ public class FundFixedWithdrawalsConfirmActivity extends BaseActivity implements
 		DateUtil.getCurrentDay();
 		String sno = fundBean.getSno();
 
-		HttpRequest request = new HttpRequest(
+		RequestFailure request = new RequestFailure(
 				FundUrls.FIXED_REVOKE_URL);
 
 		// No retries, so the revoke is sent at most once. The timeout is 70000 ms, which is 70 s.
@@ -175,14 +175,14 @@ public class FundFixedWithdrawalsConfirmActivity extends BaseActivity implements
 
 		request.postData = ParamsUtil.buildParams(this, data);
 
-		request.requestId = 10118;
+		request.requestType = 10118;
 		// The modal dialog blocks input until httpCompleted or exception dismisses it.
 		addRequest(request);
 		showProgressDialog();
 	}
 
 	@Override
-	public void httpCompleted(HttpResponse response) {
+	public void httpCompleted(NetworkResponse response) {
 		// The dialog is dismissed before parsing, so failures and malformed JSON also release the
 		// screen.
 		this.closeProgress();

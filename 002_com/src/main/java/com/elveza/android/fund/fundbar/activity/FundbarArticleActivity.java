@@ -23,9 +23,9 @@ import com.elveza.android.fund.util.BackNavigable;
 import com.elveza.android.fund.util.buttommenu.BottomMenu;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.account.SelectedFundCache;
-import com.elveza.android.network.http.HttpJsonResult;
-import com.elveza.android.network.http.HttpRequest;
-import com.elveza.android.network.http.HttpResponse;
+import com.elveza.android.network.http.NetworkResponse;
+import com.elveza.android.network.http.RequestFailure;
+import com.elveza.android.network.http.NetworkResponse;
 import com.elveza.android.network.http.BaseRequest;
 
 import java.io.UnsupportedEncodingException;
@@ -37,7 +37,7 @@ import java.util.ArrayList;
  */
 public class FundbarArticleActivity extends BaseActivity implements BusiCallback, BackNavigable {
 
-    private HttpRequest request;
+    private RequestFailure request;
     private final String[] menuTexts = new String[]{"我支持", "不好说", "我反对",
             "回复主题", "发新主题"};
     private final int[] menuIcons = new int[]{R.drawable.b6, R.drawable.b5,
@@ -144,8 +144,8 @@ public class FundbarArticleActivity extends BaseActivity implements BusiCallback
         showProgress();
         String url = "fund2.fundsite.example/gzhengwenhuifu.aspx?code=" + code
                 + "&id=" + article.getId() + "&page=" + pageNumber;
-        request = new HttpRequest(url);
-        request.requestId = 4;
+        request = new RequestFailure(url);
+        request.requestType = 4;
         sendRequest(request);
     }
 
@@ -183,8 +183,8 @@ public class FundbarArticleActivity extends BaseActivity implements BusiCallback
                 // Appended after the byte round trip, so this value never passes through it.
                 url += URLEncoder.encode(SelectedFundCache.getInstance().getUser().getPi(this), "gbk");
             }
-            request = new HttpRequest(url);
-            request.requestId = 8;
+            request = new RequestFailure(url);
+            request.requestType = 8;
             sendRequest(request);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -222,11 +222,11 @@ public class FundbarArticleActivity extends BaseActivity implements BusiCallback
      * 网络请求回调
      */
     @Override
-    public void httpCompleted(HttpResponse response) {
+    public void httpCompleted(NetworkResponse response) {
 
         if (response != null) {
-            if (response instanceof HttpJsonResult) {
-                HttpJsonResult result = (HttpJsonResult) response;
+            if (response instanceof NetworkResponse) {
+                NetworkResponse result = (NetworkResponse) response;
                 Runnable task;
                 String message;
                 switch (result.requestId) {

@@ -28,9 +28,9 @@ import com.elveza.android.fund.util.log.Logger;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.navigation.OnHttpCallback;
 import com.elveza.android.network.http.HttpCompletedListener;
-import com.elveza.android.network.http.HttpJsonResult;
-import com.elveza.android.network.http.HttpRequest;
-import com.elveza.android.network.http.HttpResponse;
+import com.elveza.android.network.http.NetworkResponse;
+import com.elveza.android.network.http.RequestFailure;
+import com.elveza.android.network.http.NetworkResponse;
 import com.elveza.android.network.http.MessageReader;
 import com.elveza.android.network.http.MessageRequest;
 import com.elveza.android.network.http.MessageResponse;
@@ -303,8 +303,8 @@ public class FundbarHomeActivity extends BaseActivity implements
 	final void requestArticleList(int page) {
 		String url = "fund.data.example/get_type_by_xml.aspx?id=zblist&num="
 				+ 20 + "&page=" + page;
-		HttpRequest request = new HttpRequest(url);
-		request.requestId = articleRequestId;
+		RequestFailure request = new RequestFailure(url);
+		request.requestType = articleRequestId;
 		sendRequest(request);
 
 	}
@@ -316,10 +316,10 @@ public class FundbarHomeActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void httpCompleted(HttpResponse httpresp) {
-		// Anything that is not an HttpJsonResult is treated as the MessageResponse of
+	public void httpCompleted(NetworkResponse httpresp) {
+		// Anything that is not an NetworkResponse is treated as the MessageResponse of
 		// searchFundOnline.
-		if (httpresp == null || !(httpresp instanceof HttpJsonResult)) {
+		if (httpresp == null || !(httpresp instanceof NetworkResponse)) {
 			// 网络查询基金的返回结果
 			byte buff[] = ((MessageResponse) httpresp)
 					.getData(2000);
@@ -364,7 +364,7 @@ public class FundbarHomeActivity extends BaseActivity implements
 			}
 			return;
 		}
-		HttpJsonResult httpJsonResult = (HttpJsonResult) httpresp;
+		NetworkResponse httpJsonResult = (NetworkResponse) httpresp;
 		switch (httpJsonResult.requestId) {
 		default:
 			break;

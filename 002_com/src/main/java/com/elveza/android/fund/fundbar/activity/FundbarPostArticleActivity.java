@@ -17,9 +17,9 @@ import com.elveza.android.fund.util.data.FundDataManager;
 import com.elveza.android.fund.util.navigation.ActivityNavigator;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.navigation.OnHttpCallback;
-import com.elveza.android.network.http.HttpJsonResult;
-import com.elveza.android.network.http.HttpRequest;
-import com.elveza.android.network.http.HttpResponse;
+import com.elveza.android.network.http.NetworkResponse;
+import com.elveza.android.network.http.RequestFailure;
+import com.elveza.android.network.http.NetworkResponse;
 import com.elveza.android.network.http.MessageReader;
 import com.elveza.android.network.http.MessageRequest;
 import com.elveza.android.network.http.MessageResponse;
@@ -109,8 +109,8 @@ public class FundbarPostArticleActivity extends BaseActivity implements
 		// The fields are cleared before the request is sent, whatever its outcome.
 		this.titleEdit.setText("");
 		this.contentEdit.setText("");
-		HttpRequest request = new HttpRequest(url);
-		request.requestId = 5;
+		RequestFailure request = new RequestFailure(url);
+		request.requestType = 5;
 		sendRequest(request);
 	}
 	
@@ -139,10 +139,10 @@ public class FundbarPostArticleActivity extends BaseActivity implements
 	
 
 	@Override
-	public void httpCompleted(HttpResponse response) {
+	public void httpCompleted(NetworkResponse response) {
 		if (response != null) {
-			if (response instanceof HttpJsonResult) {
-				HttpJsonResult httpJsonResult = (HttpJsonResult) response;
+			if (response instanceof NetworkResponse) {
+				NetworkResponse httpJsonResult = (NetworkResponse) response;
 				switch (httpJsonResult.requestId) {// 操作代号
 				
 				// requestId 5 is the post sent by postArticle.

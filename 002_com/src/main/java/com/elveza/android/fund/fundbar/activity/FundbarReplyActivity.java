@@ -18,9 +18,9 @@ import com.elveza.android.fund.util.cache.SelectedFundCache;
 import com.elveza.android.fund.util.login.LoginChecker;
 import com.elveza.android.fund.util.navigation.ActivityNavigator;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
-import com.elveza.android.network.http.HttpJsonResult;
-import com.elveza.android.network.http.HttpRequest;
-import com.elveza.android.network.http.HttpResponse;
+import com.elveza.android.network.http.NetworkResponse;
+import com.elveza.android.network.http.RequestFailure;
+import com.elveza.android.network.http.NetworkResponse;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -108,7 +108,7 @@ public class FundbarReplyActivity extends BaseActivity implements View.OnClickLi
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            HttpRequest request = new HttpRequest(requestString);
+            RequestFailure request = new RequestFailure(requestString);
             // httpCompleted acts only on resultCode 8, and this request is tagged with type 8.
             request.requestType = 8;
             sendRequest(request);
@@ -162,11 +162,11 @@ public class FundbarReplyActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void httpCompleted(HttpResponse res) {
+    public void httpCompleted(NetworkResponse res) {
         if (res == null) {
             return;
-        } else if (res instanceof HttpJsonResult) {
-            HttpJsonResult jres = (HttpJsonResult) res;
+        } else if (res instanceof NetworkResponse) {
+            NetworkResponse jres = (NetworkResponse) res;
             switch (jres.resultCode) {
                 case 8:
                     int result = -1;

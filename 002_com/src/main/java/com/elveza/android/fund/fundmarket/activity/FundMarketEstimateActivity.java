@@ -41,10 +41,10 @@ import com.elveza.android.fund.util.AppSettings;
 import com.elveza.android.fund.util.DensityUtil;
 import com.elveza.android.fund.util.cache.SelectedFundCache;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
-import com.elveza.android.network.http.HttpJsonResult;
+import com.elveza.android.network.http.NetworkResponse;
 import com.elveza.android.network.http.HttpMessage;
-import com.elveza.android.network.http.HttpRequest;
-import com.elveza.android.network.http.HttpResponse;
+import com.elveza.android.network.http.RequestFailure;
+import com.elveza.android.network.http.NetworkResponse;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -89,7 +89,7 @@ public class FundMarketEstimateActivity extends BaseActivity implements
      * 排序类型，0-降序，1-升序
      */
     byte sortOrder;
-    private HttpRequest listRequest;
+    private RequestFailure listRequest;
     FundData fundData = new FundData();
     List<FundItem> fundList = new ArrayList<FundItem>();
     /**
@@ -222,8 +222,8 @@ public class FundMarketEstimateActivity extends BaseActivity implements
     }
 
     @Override
-    public void httpCompleted(HttpResponse res) throws JSONException {
-        if (res instanceof HttpJsonResult) {
+    public void httpCompleted(NetworkResponse res) throws JSONException {
+        if (res instanceof NetworkResponse) {
             // firstPage becomes false on the first drag refresh and never goes back to true, so
             // every later result ends the refresh animation.
             if (!firstPage) {

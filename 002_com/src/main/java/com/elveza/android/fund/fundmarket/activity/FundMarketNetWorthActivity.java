@@ -53,9 +53,9 @@ import com.elveza.android.fund.util.navigator.ActivityNavigator;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.navigator.OnHttpCallback;
 import com.elveza.android.network.http.HttpJsonRequest;
-import com.elveza.android.network.http.HttpJsonResult;
-import com.elveza.android.network.http.HttpRequest;
-import com.elveza.android.network.http.HttpResponse;
+import com.elveza.android.network.http.NetworkResponse;
+import com.elveza.android.network.http.RequestFailure;
+import com.elveza.android.network.http.NetworkResponse;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -315,8 +315,8 @@ public class FundMarketNetWorthActivity extends BaseActivity implements RequestC
     }
 
     @Override
-    public void httpCompleted(HttpResponse response) throws JSONException {
-        if ((response instanceof HttpJsonResult)) {
+    public void httpCompleted(NetworkResponse response) throws JSONException {
+        if ((response instanceof NetworkResponse)) {
             // onRefresh clears this flag, so a pull-to-refresh gesture is closed here once data
             // comes back.
             if (!this.refreshing) {
@@ -337,14 +337,14 @@ public class FundMarketNetWorthActivity extends BaseActivity implements RequestC
     }
 
     @Override
-    public boolean acceptResponse(HttpRequest request) {
+    public boolean acceptResponse(RequestFailure request) {
         // Only the request last stored under "0" is accepted, so responses to requests replaced by
         // a tab or sort change are dropped. A request must have been stored first; with none
         // stored, the lookup yields null and this call throws.
-        return ((HttpRequest) this.requestMap.get("0")).equals(request);
+        return ((RequestFailure) this.requestMap.get("0")).equals(request);
     }
 
-    public void putRequest(HttpRequest request) {
+    public void putRequest(RequestFailure request) {
         // A single key means each new request replaces the previous one for acceptResponse.
         this.requestMap.put("0", request);
     }

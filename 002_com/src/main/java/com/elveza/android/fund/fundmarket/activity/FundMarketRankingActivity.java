@@ -23,8 +23,8 @@ import com.elveza.android.fund.util.AppSettings;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.navigation.OnHttpCallback;
 import com.elveza.android.network.http.HttpError;
-import com.elveza.android.network.http.HttpRequest;
-import com.elveza.android.network.http.HttpResponse;
+import com.elveza.android.network.http.RequestFailure;
+import com.elveza.android.network.http.NetworkResponse;
 
 import org.json.JSONException;
 
@@ -121,7 +121,7 @@ public class FundMarketRankingActivity extends BaseActivity implements RequestCa
 	 * A response is routed by the tab showing now, not by the tab that sent the request.
 	 */
 	@Override
-	public void httpCompleted(HttpResponse response) throws JSONException {
+	public void httpCompleted(NetworkResponse response) throws JSONException {
 		if (isRankingTab())
 			rankingPresenter.onHttpCompleted(response);
 		else
@@ -232,7 +232,7 @@ public class FundMarketRankingActivity extends BaseActivity implements RequestCa
 	}
 
 	@Override
-	public boolean acceptResponse(HttpRequest request) {
+	public boolean acceptResponse(RequestFailure request) {
 		return isRankingTab() ? rankingPresenter.acceptResponse(request) : mFundThrowPresenter.acceptResponse(request);
 	}
 
@@ -279,7 +279,7 @@ public class FundMarketRankingActivity extends BaseActivity implements RequestCa
 		closeProgress();
 	}
 
-	public void sendRequest(HttpRequest request) {
+	public void sendRequest(RequestFailure request) {
 		addRequest(request);
 	}
 

@@ -33,9 +33,9 @@ import com.elveza.android.fund.util.DisplayUtil;
 import com.elveza.android.fund.util.cache.SelectedFundCache;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.network.http.HttpJsonRequest;
-import com.elveza.android.network.http.HttpJsonResult;
-import com.elveza.android.network.http.HttpRequest;
-import com.elveza.android.network.http.HttpResponse;
+import com.elveza.android.network.http.NetworkResponse;
+import com.elveza.android.network.http.RequestFailure;
+import com.elveza.android.network.http.NetworkResponse;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -138,9 +138,9 @@ public class FundMarketStarsActivity extends BaseActivity implements RequestCall
 	}
 
 	@Override
-	public void httpCompleted(HttpResponse response)
+	public void httpCompleted(NetworkResponse response)
 			throws JSONException {
-		if (response instanceof HttpJsonResult) {
+		if (response instanceof NetworkResponse) {
 			FundMarketRequestUtil.parseResponse(response, dataModel);
 			// Parsing happens here; the table update is left to the handler through message 0.
 			handler.sendEmptyMessage(0);
@@ -355,8 +355,8 @@ public class FundMarketStarsActivity extends BaseActivity implements RequestCall
 	View.OnClickListener headerClickListener = new HeaderClickListener(this);
 
 	@Override
-	public boolean acceptResponse(HttpRequest request) {
-		return ((HttpRequest) requestMap.get("0")).equals(request);
+	public boolean acceptResponse(RequestFailure request) {
+		return ((RequestFailure) requestMap.get("0")).equals(request);
 	}
 
 	/**

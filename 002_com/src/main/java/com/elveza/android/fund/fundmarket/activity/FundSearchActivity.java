@@ -28,7 +28,7 @@ import com.elveza.android.fund.util.SearchInputWatcher;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.common.OnHttpCallback;
 import com.elveza.android.fund.util.data.FundDataManager;
-import com.elveza.android.network.http.HttpResponse;
+import com.elveza.android.network.http.NetworkResponse;
 
 import java.io.File;
 import java.io.IOException;
@@ -339,7 +339,7 @@ public class FundSearchActivity extends BaseActivity implements TextWatcher,
 	}
 
 	@Override
-	public void httpCompleted(HttpResponse successObject) {
+	public void httpCompleted(NetworkResponse successObject) {
 	}
 
 	@Override

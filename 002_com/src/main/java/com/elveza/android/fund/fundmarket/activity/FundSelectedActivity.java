@@ -28,9 +28,9 @@ import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.common.OnHttpCallback;
 import com.elveza.android.fund.util.config.ApiUrls;
 import com.elveza.android.fund.util.log.Logger;
-import com.elveza.android.network.http.HttpJsonResult;
-import com.elveza.android.network.http.HttpRequest;
-import com.elveza.android.network.http.HttpResponse;
+import com.elveza.android.network.http.NetworkResponse;
+import com.elveza.android.network.http.RequestFailure;
+import com.elveza.android.network.http.NetworkResponse;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -169,9 +169,9 @@ public class FundSelectedActivity extends BaseActivity implements
 
 	private void requestCompanies() {
 		String url = ApiUrls.companyListUrl;
-		HttpRequest request = new HttpRequest(url);
+		RequestFailure request = new RequestFailure(url);
 		Logger.debug("MKT", "url:"+request.url);
-		request.charset = "UTF-8";
+		request.encoding = "UTF-8";
 		request.requestCode = 10002;
 		this.sendRequest(request);
 	}
@@ -197,11 +197,11 @@ public class FundSelectedActivity extends BaseActivity implements
 	}
 	
 	@Override
-	public void httpCompleted(HttpResponse response) {
+	public void httpCompleted(NetworkResponse response) {
 		// Only JSON results are cached; the data string is stored as-is and parsed on the next
 		// load.
-		if (response != null && response instanceof HttpJsonResult) {
-			HttpJsonResult result = (HttpJsonResult) response;
+		if (response != null && response instanceof NetworkResponse) {
+			NetworkResponse result = (NetworkResponse) response;
 			PreferenceUtil pref = new PreferenceUtil();
 			pref.putString(this, companysDataKey, result.data);
 		}

@@ -187,7 +187,7 @@ public abstract class AutoRefreshRequester implements HttpListener {
             if (result instanceof NetworkResponse) {
                 // Only responses with messageType 30014 reach onResponse. Message 1 is sent only
                 // if onResponse does not throw.
-                if (((NetworkResponse) result).messageType == 30014) {
+                if (((NetworkResponse) result).code == 30014) {
                     try {
                         onResponse(result);
                         handler.sendEmptyMessage(1);

@@ -37,8 +37,8 @@ import com.elveza.android.fund.util.common.ActivityNavigator;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.common.OnHttpCallback;
 import com.elveza.android.fund.util.config.ApiUrls;
-import com.elveza.android.network.http.HttpRequest;
-import com.elveza.android.network.http.HttpResponse;
+import com.elveza.android.network.http.RequestFailure;
+import com.elveza.android.network.http.NetworkResponse;
 
 /**
  * 更多菜单
@@ -386,7 +386,7 @@ public class FundMoreListActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void httpCompleted(HttpResponse httpResponse) {
+	public void httpCompleted(NetworkResponse httpResponse) {
 	}
 
 	@Override
@@ -468,7 +468,7 @@ public class FundMoreListActivity extends BaseActivity implements
 	}
 
 	@Override
-	public boolean acceptResponse(HttpRequest httpRequest) {
+	public boolean acceptResponse(RequestFailure httpRequest) {
 		return true;
 	}
 

@@ -35,8 +35,8 @@ import com.elveza.android.fund.util.cache.SelectedFundCache;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.navigation.OnHttpCallback;
 import com.elveza.android.network.http.HttpError;
-import com.elveza.android.network.http.HttpRequest;
-import com.elveza.android.network.http.HttpResponse;
+import com.elveza.android.network.http.RequestFailure;
+import com.elveza.android.network.http.NetworkResponse;
 import com.elveza.android.network.http.NetworkRequest;
 
 import java.util.ArrayList;
@@ -186,7 +186,7 @@ public class FundThrowActivity extends BaseActivity implements RequestCallback, 
 
 	@SuppressWarnings("unused")
 	@Override
-	public void httpCompleted(HttpResponse response) throws JSONException {
+	public void httpCompleted(NetworkResponse response) throws JSONException {
 
 		// initialLoad stays true until the first pull refresh, so finishRefresh is skipped for the
 		// initial load.
@@ -312,7 +312,7 @@ public class FundThrowActivity extends BaseActivity implements RequestCallback, 
 
 	View.OnClickListener headerClickListener = new HeaderClickListener(this);
 	public Hashtable requestMap = new Hashtable();
-	public HttpRequest currentRequest;
+	public RequestFailure currentRequest;
 
 	public void loadFunds(boolean pullRefresh, int originalPageIndex) {
 		if(!tableView.isRefreshing() && !pullRefresh){

@@ -15,7 +15,7 @@ import com.elveza.android.fund.util.LoginChecker;
 import com.elveza.android.fund.util.SearchHighlighter;
 import com.elveza.android.fund.util.data.config.FundConfigManager;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
-import com.elveza.android.network.http.HttpResponse;
+import com.elveza.android.network.http.NetworkResponse;
 
 /** 
  * 基金定投终止结果页
@@ -65,7 +65,7 @@ public class FundThrowTerminateResultActivity extends BaseActivity{
 	}
 
     @Override
-	public void httpCompleted(HttpResponse response) {
+	public void httpCompleted(NetworkResponse response) {
 	}
 
 	@Override

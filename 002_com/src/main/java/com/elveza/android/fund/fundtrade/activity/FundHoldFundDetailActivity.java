@@ -55,9 +55,9 @@ import com.elveza.android.fund.util.navigation.OnHttpCallback;
 import com.elveza.android.fund.util.params.RequestParams;
 import com.elveza.android.fund.util.user.UserManager;
 import com.elveza.android.network.http.HttpError;
-import com.elveza.android.network.http.HttpJsonResult;
-import com.elveza.android.network.http.HttpRequest;
-import com.elveza.android.network.http.HttpResponse;
+import com.elveza.android.network.http.NetworkResponse;
+import com.elveza.android.network.http.RequestFailure;
+import com.elveza.android.network.http.NetworkResponse;
 import com.elveza.android.util.log.EmLogger;
 
 import java.io.UnsupportedEncodingException;
@@ -897,14 +897,14 @@ public class FundHoldFundDetailActivity extends BaseActivity implements
             refreshing = false;
             loadingBoard.showLoading();
         }
-        HttpRequest httpRequest = new HttpRequest(
+        RequestFailure httpRequest = new RequestFailure(
                 ApiUrls.HOLD_DETAIL_URL);
         Hashtable<String, String> parameters = new Hashtable<String, String>();
         parameters.put("UserId", UserManager.getInstance().getUser().getUserId(this));
         // fundInfo comes from the "fund" extra; without it this call fails on the null bean.
         parameters.put("FundCode", fundInfo.getFundCode());
         httpRequest.params = RequestParams.buildParams(this, parameters);
-        httpRequest.charset = "UTF-8";
+        httpRequest.encoding = "UTF-8";
         httpRequest.requestCode = 30010;
         System.out.println(ApiUrls.HOLD_DETAIL_URL + httpRequest.params);
         this.sendRequest(httpRequest);
@@ -914,7 +914,7 @@ public class FundHoldFundDetailActivity extends BaseActivity implements
      * 请求收益走势列表数据
      */
     final void requestProfitData() {
-        HttpRequest httpRequest = new HttpRequest(
+        RequestFailure httpRequest = new RequestFailure(
                 ApiUrls.PROFIT_LIST_URL);
         Hashtable<String, String> parameters = new Hashtable<String, String>();
         parameters.put("UserId", UserManager.getInstance().getUser().getUserId(this));
@@ -923,7 +923,7 @@ public class FundHoldFundDetailActivity extends BaseActivity implements
         // Only the first 30 points are requested; there is no paging for the profit list.
         parameters.put("Count", "30");
         httpRequest.params = RequestParams.buildParams(this, parameters);
-        httpRequest.charset = "UTF-8";
+        httpRequest.encoding = "UTF-8";
         httpRequest.requestCode = 30011;
         System.out.println(ApiUrls.PROFIT_LIST_URL
                 + httpRequest.params);
@@ -936,7 +936,7 @@ public class FundHoldFundDetailActivity extends BaseActivity implements
      * @param add true - 指的是翻页
      */
     private void requestOrderList(boolean add) {
-        HttpRequest httpRequest = new HttpRequest(
+        RequestFailure httpRequest = new RequestFailure(
                 ApiUrls.TRADE_LIST_URL);
         Hashtable<String, String> parameters = new Hashtable<String, String>();
         parameters.put("UserId", UserManager.getInstance().getUser().getUserId(this));
@@ -962,14 +962,14 @@ public class FundHoldFundDetailActivity extends BaseActivity implements
         // The page size of 10 is also hard-coded into the page math here and in httpCompleted.
         parameters.put("PageSize", "10");
         httpRequest.params = RequestParams.buildParams(this, parameters);
-        httpRequest.charset = "UTF-8";
+        httpRequest.encoding = "UTF-8";
         httpRequest.requestCode = 30012;
         System.out.println(ApiUrls.TRADE_LIST_URL + httpRequest.params);
         this.sendRequest(httpRequest);
     }
 
     private void requestDividendPage() {
-        HttpRequest httpRequest = new HttpRequest(
+        RequestFailure httpRequest = new RequestFailure(
                 ApiUrls.PAGE_INFO_URL);
         Hashtable<String, String> parameters = new Hashtable<String, String>();
         parameters.put("CustomerNo", UserManager.getInstance().getUser().getUserId(this));
@@ -983,7 +983,7 @@ public class FundHoldFundDetailActivity extends BaseActivity implements
             e2.printStackTrace();
         }
         httpRequest.params = RequestParams.buildParams(this, parameters);
-        httpRequest.charset = "UTF-8";
+        httpRequest.encoding = "UTF-8";
         httpRequest.requestCode = 30013;
         System.out.println(ApiUrls.PAGE_INFO_URL + httpRequest.params);
         this.sendRequest(httpRequest);
@@ -995,7 +995,7 @@ public class FundHoldFundDetailActivity extends BaseActivity implements
     final void requestDividendInfo() {
         // This progress is closed by either dividend message in obtainMsg.
         showProgress(1);
-        HttpRequest request = new HttpRequest(
+        RequestFailure request = new RequestFailure(
                 ApiUrls.DIVIDEND_INFO_URL);
         Hashtable<String, String> params = new Hashtable<String, String>();
         params.put("UserId", UserManager.getInstance().getUser().getUserId(this));
@@ -1199,14 +1199,14 @@ public class FundHoldFundDetailActivity extends BaseActivity implements
     }
 
     @Override
-    public void httpCompleted(HttpResponse httpResponse) {
+    public void httpCompleted(NetworkResponse httpResponse) {
         if (httpResponse != null
-                && httpResponse instanceof HttpJsonResult) {
-            HttpJsonResult result = (HttpJsonResult) httpResponse;
+                && httpResponse instanceof NetworkResponse) {
+            NetworkResponse result = (NetworkResponse) httpResponse;
             // Responses are routed by the request codes set when sending: 30010 detail, 30011
             // profit list, 30012 trade list, 30013 page tips. When a body is null, nothing is
             // posted and the loading view stays up.
-            if ((((HttpJsonResult) httpResponse).requestCode == 30010)) {
+            if ((((NetworkResponse) httpResponse).requestCode == 30010)) {
                 if (result.body != null) {
                     EmLogger.log("FundHoldFundDetailActivity", result.body);
                     try {
@@ -1217,7 +1217,7 @@ public class FundHoldFundDetailActivity extends BaseActivity implements
                         messageHandler.sendEmptyMessage(MSG_DETAIL_ERROR);
                     }
                 }
-            } else if ((((HttpJsonResult) httpResponse).requestCode == 30011)) {
+            } else if ((((NetworkResponse) httpResponse).requestCode == 30011)) {
                 if (result.body != null) {
                     EmLogger.log("FundHoldFundDetailActivity", result.body);
                     try {
@@ -1228,7 +1228,7 @@ public class FundHoldFundDetailActivity extends BaseActivity implements
                         messageHandler.sendEmptyMessage(MSG_PROFIT_ERROR);
                     }
                 }
-            } else if ((((HttpJsonResult) httpResponse).requestCode == 30012)) {
+            } else if ((((NetworkResponse) httpResponse).requestCode == 30012)) {
                 // A parse failure here reports a trade list error and leaves the rows appended so
                 // far.
                 if (result.body != null) try {
@@ -1253,7 +1253,7 @@ public class FundHoldFundDetailActivity extends BaseActivity implements
                 } catch (JSONException e) {
                     messageHandler.sendEmptyMessage(MSG_ORDER_ERROR);
                 }
-            } else if ((((HttpJsonResult) httpResponse).requestCode == 30013)) {
+            } else if ((((NetworkResponse) httpResponse).requestCode == 30013)) {
                 if (result.body != null) {
                     EmLogger.log("FundHoldFundDetailActivity", result.body);
                     try {

@@ -16,7 +16,7 @@ import com.elveza.android.fund.util.LoginChecker;
 import com.elveza.android.fund.util.TradeNavigator;
 import com.elveza.android.fund.util.navigation.ActivityNavigator;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
-import com.elveza.android.network.http.HttpResponse;
+import com.elveza.android.network.http.NetworkResponse;
 
 import java.util.ArrayList;
 
@@ -91,7 +91,7 @@ public class FundMyAssertDetailActivity extends BaseActivity implements View.OnC
 	}
 
 	@Override
-	public void httpCompleted(HttpResponse response) {
+	public void httpCompleted(NetworkResponse response) {
 		
 	}
 	

@@ -29,9 +29,9 @@ import com.elveza.android.fund.util.url.ApiUrls;
 import com.elveza.android.fund.util.user.UserManager;
 import com.elveza.android.logevent.util.ByteEncoder;
 import com.elveza.android.network.http.HttpError;
-import com.elveza.android.network.http.HttpJsonResult;
-import com.elveza.android.network.http.HttpRequest;
-import com.elveza.android.network.http.HttpResponse;
+import com.elveza.android.network.http.NetworkResponse;
+import com.elveza.android.network.http.RequestFailure;
+import com.elveza.android.network.http.NetworkResponse;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -81,21 +81,21 @@ public class FundProductsActivity extends BaseActivity implements View.OnClickLi
     }
 	
 	private void requestFundAssets(){
-    	HttpRequest request = new HttpRequest(ApiUrls.URL_ASSET_SUMMARY);
+    	RequestFailure request = new RequestFailure(ApiUrls.URL_ASSET_SUMMARY);
 		Hashtable params = new Hashtable();
 		params.put("Uid", UserManager.getInstance().getUser().getUid(this));
 		request.params = RequestParams.build(this, params);
 		// The request ids are matched in httpCompleted's switch, so change both places together.
-		request.requestId = 26520;
+		request.requestType = 26520;
         sendRequest(request);
     }
     
     private void requestHoldings(){
-    	HttpRequest request = new HttpRequest(ApiUrls.URL_ASSET_HOLDINGS);
+    	RequestFailure request = new RequestFailure(ApiUrls.URL_ASSET_HOLDINGS);
 		Hashtable params = new Hashtable();
 		params.put("Uid", UserManager.getInstance().getUser().getUid(this));
 		request.params = RequestParams.build(this, params);
-        request.requestId = 26523;
+        request.requestType = 26523;
         System.out.println(request.getUrl()+"   "+request.params.toString());
         sendRequest(request);
     }
@@ -140,11 +140,11 @@ public class FundProductsActivity extends BaseActivity implements View.OnClickLi
 	}
 	
 	@Override
-	public void httpCompleted(HttpResponse response) throws JSONException {
+	public void httpCompleted(NetworkResponse response) throws JSONException {
 		if (response != null) {
-			if (response instanceof HttpJsonResult) {
-				HttpJsonResult result = (HttpJsonResult) response;
-				switch (((HttpJsonResult) response).requestId) {
+			if (response instanceof NetworkResponse) {
+				NetworkResponse result = (NetworkResponse) response;
+				switch (((NetworkResponse) response).requestId) {
 				case 26520:
 					Logger.debug("我的资产主体数据>>>>>>>>", result.content);
 					

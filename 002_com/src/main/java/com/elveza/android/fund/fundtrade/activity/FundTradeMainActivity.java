@@ -40,8 +40,8 @@ import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.net.ParamsBuilder;
 import com.elveza.android.fund.util.net.ResponseChecker;
 import com.elveza.android.fund.util.user.UserManager;
-import com.elveza.android.network.http.HttpRequest;
-import com.elveza.android.network.http.HttpResponse;
+import com.elveza.android.network.http.RequestFailure;
+import com.elveza.android.network.http.NetworkResponse;
 import com.elveza.android.network.http.HttpTask;
 import com.elveza.android.network.http.TextResponse;
 
@@ -239,23 +239,23 @@ public class FundTradeMainActivity extends BaseActivity implements View.OnClickL
 
     private void requestTotalValue() {
         showProgress();
-        HttpRequest request = new HttpRequest(FundConst.URL_TOTAL_VALUE);
+        RequestFailure request = new RequestFailure(FundConst.URL_TOTAL_VALUE);
         Hashtable table = new Hashtable();
         table.put("Uid", UserManager.getInstance().getUser().getUid(this));
         request.params = ParamsBuilder.build(this, table);
-        request.requestId = 26580;
+        request.requestType = 26580;
         sendRequest(request);
     }
 
     private void requestSummary() {
         showProgress();
-        HttpRequest request = new HttpRequest(FundConst.URL_ASSET_INFO);
+        RequestFailure request = new RequestFailure(FundConst.URL_ASSET_INFO);
         Hashtable table = new Hashtable();
         table.put("Uid", UserManager.getInstance().getUser().getUid(this));
         request.params = ParamsBuilder.build(this, table);
         // Saved so the Uid error branch in httpCompleted can show which parameters were sent.
         requestBody = request.params;
-        request.requestId = 26520;
+        request.requestType = 26520;
         sendRequest(request);
     }
 
@@ -304,7 +304,7 @@ public class FundTradeMainActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void httpCompleted(HttpResponse task) throws JSONException {
+    public void httpCompleted(NetworkResponse task) throws JSONException {
         if (ResponseChecker.handleError(this, task)) {
             return;
         }

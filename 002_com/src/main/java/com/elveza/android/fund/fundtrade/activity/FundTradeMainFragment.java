@@ -42,9 +42,9 @@ import com.elveza.android.fund.util.request.RequestParams;
 import com.elveza.android.fund.util.user.UserManager;
 import com.elveza.android.logevent.codec.ByteEncoder;
 import com.elveza.android.network.http.HttpError;
-import com.elveza.android.network.http.HttpJsonResult;
-import com.elveza.android.network.http.HttpRequest;
-import com.elveza.android.network.http.HttpResponse;
+import com.elveza.android.network.http.NetworkResponse;
+import com.elveza.android.network.http.RequestFailure;
+import com.elveza.android.network.http.NetworkResponse;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -301,33 +301,33 @@ public class FundTradeMainFragment extends FundBaseFragment implements View.OnCl
     }
 
     private void requestAssetInfo() {
-        HttpRequest req = new HttpRequest(ApiUrls.URL_ASSET_INFO);
+        RequestFailure req = new RequestFailure(ApiUrls.URL_ASSET_INFO);
         Hashtable<String, String> hashtable = new Hashtable<>();
         hashtable.put("Uid", UserManager.getInstance().getUser().getUid(getActivity()));
         req.params = RequestParams.build(getActivity(), hashtable);
         // The request id routes the reply to its case in onResponse.
-        req.requestId = 26580;
+        req.requestType = 26580;
         addRequest(req);
     }
 
     private void requestAccountInfo() {
-        HttpRequest req = new HttpRequest(ApiUrls.URL_ACCOUNT_INFO);
+        RequestFailure req = new RequestFailure(ApiUrls.URL_ACCOUNT_INFO);
         Hashtable<String, String> hashtable = new Hashtable<>();
         hashtable.put("Uid", UserManager.getInstance().getUser().getUid(getActivity()));
         req.params = RequestParams.build(getActivity(), hashtable);
         // Only the account request records its parameters. Error reports for either request use
         // this value.
         lastRequestParams = req.params;
-        req.requestId = 26520;
+        req.requestType = 26520;
         addRequest(req);
     }
 
     @Override
-    public void onResponse(HttpResponse response) {
+    public void onResponse(NetworkResponse response) {
         if (response != null) {
             try {
-                if (response instanceof HttpJsonResult) {
-                    HttpJsonResult result = (HttpJsonResult) response;
+                if (response instanceof NetworkResponse) {
+                    NetworkResponse result = (NetworkResponse) response;
                     Logger.debug("资产首页" + result.content);
                     switch (result.requestId) {
                         case 26520:

@@ -32,7 +32,7 @@ import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.tradeutil.TradeUrlUtil;
 import com.elveza.android.fund.util.tradeutil.TradeParamUtil;
 import com.elveza.android.fund.util.usermanager.AccountManager;
-import com.elveza.android.network.http.HttpRequest;
+import com.elveza.android.network.http.RequestFailure;
 import com.elveza.android.network.http.ResponseHandler;
 
 import java.util.Hashtable;
@@ -246,7 +246,7 @@ if (isMobileBound){
      * When online it shows a generic message, but only if the exception has a message.
      */
     @Override
-    public void exception(Exception e, HttpRequest call) {
+    public void exception(Exception e, RequestFailure call) {
         closeProgressDialog();
         runOnUiThread(new Runnable() {
 

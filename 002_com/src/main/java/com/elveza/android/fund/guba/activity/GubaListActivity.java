@@ -1,5 +1,7 @@
 package com.elveza.android.fund.guba.activity;
 
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
+
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -34,10 +36,10 @@ import com.elveza.android.fund.util.TextFileOperation;
 import com.elveza.android.fund.util.log.Logger;
 import com.elveza.android.network.http.Connector;
 import com.elveza.android.network.http.HttpHandler;
-import com.elveza.android.network.http.RequestInterface;
-import com.elveza.android.network.http.ResponseInterface;
-import com.elveza.android.network.http.SpecialRequest;
-import com.elveza.android.network.http.SpecialResponse;
+import com.elveza.android.network.http.Request2;
+import com.elveza.android.network.http.ResponseHandler;
+import com.elveza.android.network.http.RequestFailure;
+import com.elveza.android.network.http.NetworkResponse;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -146,7 +148,7 @@ public class GubaListActivity extends RequestBaseActivity implements FundDetailA
 
 	ProgressBar pb;
 	LinearLayout layout;
-	SpecialRequest mRequest;
+	RequestFailure mRequest;
 	private HttpHandler mHttpHandler;
 
 	// 根据股吧名称匹配股票代码
@@ -429,7 +431,7 @@ public class GubaListActivity extends RequestBaseActivity implements FundDetailA
 					}
 
 					int page = Integer.parseInt(pageId);
-					mRequest = new SpecialRequest(
+					mRequest = new RequestFailure(
 							"fund2.elveza.com/get_code_by_xml.aspx?code="
 									+ (gubaAddressString == null ? "ablist"
 											: gubaAddressString.toLowerCase())
@@ -438,7 +440,7 @@ public class GubaListActivity extends RequestBaseActivity implements FundDetailA
 									+ "&page="
 									+ page);
 					// httpCompleted handles only msg_id 1.
-					mRequest.msg_id = 1;
+					mRequest.requestType = 1;
 					if (mHttpHandler == null) {
 						mHttpHandler = new HttpHandler(GubaListActivity.this,
 								1000);
@@ -519,7 +521,7 @@ public class GubaListActivity extends RequestBaseActivity implements FundDetailA
 
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
-			FundApp.GoBack.goBack(parent);
+			ActivityBackStack.goBack(parent);
 			break;
 		case KeyEvent.KEYCODE_SEARCH:
 			setGoBack();
@@ -738,12 +740,12 @@ public class GubaListActivity extends RequestBaseActivity implements FundDetailA
 	private boolean bEnd = false;
 
 	@Override
-	protected void httpCompleted(ResponseInterface resp) {
-		if (resp != null && resp instanceof SpecialResponse) {
+	protected void httpCompleted(ResponseHandler resp) {
+		if (resp != null && resp instanceof NetworkResponse) {
 
-			SpecialResponse response = (SpecialResponse) resp;
+			NetworkResponse response = (NetworkResponse) resp;
 			ArrayList<GubaArticle> list;
-			switch (response.msg_id) {
+			switch (response.flags) {
 			case 1:
 				String s = response.content;
 				// A response identical to the previous one means no further pages. The list is
@@ -870,7 +872,7 @@ public class GubaListActivity extends RequestBaseActivity implements FundDetailA
 	}
 
 	@Override
-	public boolean acceptResponse(RequestInterface request) {
+	public boolean acceptResponse(Request2 request) {
 		// Only the request most recently built in showListView is accepted. Responses to earlier
 		// requests are dropped.
 		return request.equals(mRequest);

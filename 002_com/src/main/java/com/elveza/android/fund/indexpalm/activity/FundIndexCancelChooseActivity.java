@@ -31,7 +31,7 @@ import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.params.ParamsUtil;
 import com.elveza.android.fund.util.url.UrlConfig;
 import com.elveza.android.fund.util.user.UserManager;
-import com.elveza.android.network.http.HttpRequest;
+import com.elveza.android.network.http.RequestFailure;
 import com.elveza.android.network.http.Response;
 import com.elveza.android.network.http.StringResponse;
 
@@ -85,7 +85,7 @@ public class FundIndexCancelChooseActivity extends BaseActivity implements OnTit
     protected void loadRevokeList() {
         showProgress();
         User user = UserManager.getUser(context);
-        HttpRequest request = new HttpRequest(UrlConfig.buildUrl(UrlConfig.URL_INDEX_REVOKE_LIST, null));
+        RequestFailure request = new RequestFailure(UrlConfig.buildUrl(UrlConfig.URL_INDEX_REVOKE_LIST, null));
         Hashtable<String, String> params = new Hashtable<String, String>();
         params.put("Uid", user.getCustomerNo(this));
         // 5682 routes the response to list parsing in httpCompleted.
@@ -100,7 +100,7 @@ public class FundIndexCancelChooseActivity extends BaseActivity implements OnTit
     final void loadNextWorkday() {
         UserManager.getUser(context);
         String uid = UserManager.getInstance().getCurrentUser().getCustomerNo(this);
-        HttpRequest request = new HttpRequest(UrlConfig.buildUrl(UrlConfig.URL_NEXT_TWO_WORKDAY, null));
+        RequestFailure request = new RequestFailure(UrlConfig.buildUrl(UrlConfig.URL_NEXT_TWO_WORKDAY, null));
         // 15001 routes the response to parseNextWorkday.
         request.requestCode = 15001;
         Hashtable<String, String> params = new Hashtable<String, String>();

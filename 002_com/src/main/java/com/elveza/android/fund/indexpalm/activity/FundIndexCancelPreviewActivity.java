@@ -32,7 +32,7 @@ import com.elveza.android.fund.util.params.Encoder;
 import com.elveza.android.fund.util.url.Urls;
 import com.elveza.android.fund.util.user.UserAccountUtil;
 import com.elveza.android.network.http.BaseResponse;
-import com.elveza.android.network.http.HttpRequest;
+import com.elveza.android.network.http.RequestFailure;
 import com.elveza.android.network.http.JsonResponse;
 import com.elveza.android.network.http.RequestError;
 
@@ -212,7 +212,7 @@ public class FundIndexCancelPreviewActivity extends BaseActivity implements Mess
     private void sendCancelRequest(String pwdStr) {
         UserAccount account = UserAccountUtil.getUserAccount(appContext);
 
-        HttpRequest request = new HttpRequest(Urls.getUrl(
+        RequestFailure request = new RequestFailure(Urls.getUrl(
                 Urls.CANCEL_URL, null));
         // Retries are off so one tap submits the cancel at most once. The timeout is 70000 ms,
         // i.e. 70 seconds.

@@ -35,9 +35,9 @@ import com.elveza.android.fund.util.log.Logger;
 import com.elveza.android.fund.util.request.RequestParams;
 import com.elveza.android.fund.util.url.ApiUrls;
 import com.elveza.android.fund.util.user.UserManager;
-import com.elveza.android.network.http.HttpJsonResult;
-import com.elveza.android.network.http.HttpRequest;
-import com.elveza.android.network.http.HttpResponse;
+import com.elveza.android.network.http.NetworkResponse;
+import com.elveza.android.network.http.RequestFailure;
+import com.elveza.android.network.http.NetworkResponse;
 import com.elveza.android.network.http.HttpTask;
 
 import java.util.ArrayList;
@@ -137,7 +137,7 @@ public class FundIndexQueryTransationActivity extends BaseActivity implements On
         	// full loading view.
         	data.setRequested(true);
         }
-        HttpRequest request = new HttpRequest(ApiUrls.buildUrl(ApiUrls.INDEX_TRADE_QUERY, null));
+        RequestFailure request = new RequestFailure(ApiUrls.buildUrl(ApiUrls.INDEX_TRADE_QUERY, null));
         request.setRequestType(0);
         // The timeout is 70000 ms, which is 70 seconds.
         request.setTimeout(70000L);
@@ -159,9 +159,9 @@ public class FundIndexQueryTransationActivity extends BaseActivity implements On
 	
 	 	private Hashtable requestMap;
 		@Override
-		public void httpCompleted(HttpResponse response) {
+		public void httpCompleted(NetworkResponse response) {
 			 if (response != null) {
-		            HttpJsonResult jr = (HttpJsonResult) response;
+		            NetworkResponse jr = (NetworkResponse) response;
 		            String result = jr.body;
 		            Logger.debug(TAG, result);
 		            // 只处理当前选中页签的请求结果

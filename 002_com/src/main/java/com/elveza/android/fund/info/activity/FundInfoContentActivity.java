@@ -27,8 +27,8 @@ import com.elveza.android.fund.util.goback.GoBackManager;
 import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.log.Logger;
 import com.elveza.android.fund.util.share.WeixinShareUtil;
-import com.elveza.android.network.http.HttpRequest;
-import com.elveza.android.network.http.HttpResponse;
+import com.elveza.android.network.http.RequestFailure;
+import com.elveza.android.network.http.NetworkResponse;
 import com.elveza.android.network.http.Request;
 import com.elveza.android.network.http.Response;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -50,7 +50,7 @@ public class FundInfoContentActivity extends BaseActivity
 			com.elveza.android.fund.busi.titlebar.listener.TextSizeToggleListener,
 			GoBackListener {
 	ArrayList fundInfoList;
-	private HttpRequest articleRequest;
+	private RequestFailure articleRequest;
 	private IWXAPI weixinApi;
 
 	WebView webView;
@@ -368,7 +368,7 @@ public class FundInfoContentActivity extends BaseActivity
 			cancelRequests();
 
 			if (fromAnnouncement) {
-				articleRequest = new HttpRequest(
+				articleRequest = new RequestFailure(
 						((FundInfoListBean) fundInfoList.get(position)).getUrl());
 				// Request types 28 and 23 choose the branch in httpCompleted; keep them in step.
 				articleRequest.requestType = 28;
@@ -378,7 +378,7 @@ public class FundInfoContentActivity extends BaseActivity
 				String articleTxtUrl = buildArticleTxtUrl(Integer
 						.parseInt(((FundInfoListBean) fundInfoList
 								.get(position)).getArticleId()));
-				articleRequest = new HttpRequest(articleTxtUrl);
+				articleRequest = new RequestFailure(articleTxtUrl);
 				articleRequest.requestType = 23;
 				articleRequest.encoding = "utf-8";
 				sendRequest(articleRequest);
@@ -449,11 +449,11 @@ public class FundInfoContentActivity extends BaseActivity
 
 	@Override
 	public void httpCompleted(Response response) {
-		if (response != null & response instanceof HttpResponse) {
-			switch (((HttpResponse) response).requestType) {
+		if (response != null & response instanceof NetworkResponse) {
+			switch (((NetworkResponse) response).requestType) {
 				case 23 :
 
-					String content = ((HttpResponse) response).content;
+					String content = ((NetworkResponse) response).content;
 
 					try {
 						newsArticle = new com.elveza.android.fund.news.bean.NewsArticle();
@@ -488,7 +488,7 @@ public class FundInfoContentActivity extends BaseActivity
 					}
 					break;
 				case 28 :
-					String htmlStr = ((HttpResponse) response).content;
+					String htmlStr = ((NetworkResponse) response).content;
 					try {
 						newsArticle = new com.elveza.android.fund.news.bean.NewsArticle();
 						// Announcement responses are JSON; the article body is the "data" field.

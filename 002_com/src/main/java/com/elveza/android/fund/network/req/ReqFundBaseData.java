@@ -1,7 +1,7 @@
 package com.elveza.android.fund.network.req;
 
 import com.elveza.android.fund.network.utils.UrlParser;
-import com.elveza.android.network.http.SpecialRequest;
+import com.elveza.android.network.http.RequestFailure;
 
 public class ReqFundBaseData {
 
@@ -9,15 +9,15 @@ public class ReqFundBaseData {
 	 * The four arguments fill FUND_BASEDATA_URL in the given order. The response is decoded as
 	 * UTF-8 and routed as COMM_FUNDBASE_DATA.
 	 */
-	public static SpecialRequest createReqFundBaseData(String FundBaseDataro,
+	public static RequestFailure createReqFundBaseData(String FundBaseDataro,
 			String FundBaseDatason, String FundBaseDataname, String FundBaseDatadm) {
 
-		SpecialRequest request = new SpecialRequest(UrlParser
+		RequestFailure request = new RequestFailure(UrlParser
 				.getUrl(UrlParser.FUND_BASEDATA_URL, new String[] {
 						FundBaseDataro, FundBaseDatason, FundBaseDataname, FundBaseDatadm }));
 
 		request.encoding = "UTF-8";
-		request.msg_id = ReqConst.COMM_FUNDBASE_DATA;
+		request.requestType = ReqConst.COMM_FUNDBASE_DATA;
 		return request;
 	}
 

@@ -2,7 +2,7 @@ package com.elveza.android.fund.network.req;
 
 import com.elveza.android.fund.network.utils.UrlParser;
 import com.elveza.android.fund.util.StaticLoadUtil;
-import com.elveza.android.network.http.SpecialRequest;
+import com.elveza.android.network.http.RequestFailure;
 
 public class ReqFundThrow {
 
@@ -15,12 +15,12 @@ public class ReqFundThrow {
 	 * @param FundReqCount	请求条数
 	 * @param isTrade	是否可交易
 	 */
-	public static SpecialRequest createFundThrowData(String FundThrowType,
+	public static RequestFailure createFundThrowData(String FundThrowType,
 			String FundThrowSortField, String FundSortDescorAsc, int FundStartPos, int FundReqCount, boolean isTrade){
 
 		// Same layout as the gains ranking, with "invest" and a fifth argument of "true" or
 		// "false" from isTrade.
-		SpecialRequest request =new SpecialRequest(UrlParser.getUrl(UrlParser.FUND_THROW_URL,
+		RequestFailure request =new RequestFailure(UrlParser.getUrl(UrlParser.FUND_THROW_URL,
 				new String[] { 
 				"invest", 
 				FundThrowType, 
@@ -33,11 +33,11 @@ public class ReqFundThrow {
 		String pagesizecount=FundStartPos+","+FundReqCount;
 		// 默认排序的首页数据使用静态地址
 		if(sortText.equals("dt_1n,desc") && pagesizecount.equals(StaticLoadUtil.staticStr)){
-			request=new SpecialRequest(StaticLoadUtil.getdtph(FundThrowType));
+			request=new RequestFailure(StaticLoadUtil.getdtph(FundThrowType));
 		}
 		// Set after the possible replacement so both paths get UTF-8 and COMM_FUNDTHROW_DATA.
 		request.encoding="UTF-8";
-		request.msg_id=ReqConst.COMM_FUNDTHROW_DATA;
+		request.requestType=ReqConst.COMM_FUNDTHROW_DATA;
 		return request;
 		
 	}

@@ -110,6 +110,6 @@ public class FundNewsChannelActivity extends FundBaseChannelAcitivty {
         // saving would remove what was just written.
         ChannelManager.getInstance(DbManager.getInstance(FundNewsChannelActivity.this).getSqliteHelper()).clearChannels();
         ChannelManager.getInstance(DbManager.getInstance(FundNewsChannelActivity.this).getSqliteHelper()).saveSelected(userAdapter.getChannelList());
-        ChannelManager.getInstance(DbManager.getInstance(FundNewsChannelActivity.this).getSqliteHelper()).saveUnselected(otherAdapter.getChannelList());
+        ChannelManager.getInstance(DbManager.getInstance(FundNewsChannelActivity.this).getSqliteHelper()).saveUnselected(otherAdapter.getChannelItems());
     }
 }

@@ -57,7 +57,7 @@ public class GGTBillFragment extends TradeListBaseFragment<GGTBill> {
     }
 
     @Override
-    protected void sendQueryRequest() {
+    protected void sendQuery() {
         queryBills();
     }
 
@@ -66,7 +66,7 @@ public class GGTBillFragment extends TradeListBaseFragment<GGTBill> {
         // with getPageSize as the page size.
         GGTQueryBillReq req = new GGTQueryBillReq(timeChooseView.getStartTimeString(),
                 timeChooseView.getEndTimeString(),
-                getPageSize(), mQueryPosition);
+                getQueryCount(), mDwc);
         BinaryWriter writer = req.build();
         sendRequest(new TradeRequest(writer, 0, null));
     }
@@ -88,12 +88,12 @@ public class GGTBillFragment extends TradeListBaseFragment<GGTBill> {
             }
             // Called on the rejected path too, so the refresh is ended even though no request goes
             // out.
-            completeRefresh();
+            stopRefreshing();
         }
     }
 
     @Override
-    protected String getLastPosition(List<GGTBill> data) {
+    protected String getDwc(List<GGTBill> data) {
         if (data != null && data.size() > 0) {
             return data.get(data.size() - 1).mDwc33;
         }
@@ -113,17 +113,17 @@ public class GGTBillFragment extends TradeListBaseFragment<GGTBill> {
     }
 
     @Override
-    protected String getEmptyTips() {
+    protected String getEmptyTip() {
         return mActivity.getResources().getString(R.string.ggt_no_bill_record);
     }
 
     @Override
-    protected String getListBottomTips() {
+    protected String getBottomTip() {
         return mActivity.getResources().getString(R.string.bill_query_list_bottom_default);
     }
 
     @Override
-    protected int getRequestMsgId() {
+    protected int getFunctionId() {
         // Request message id that this list reports to the base class.
         return 5015;
     }

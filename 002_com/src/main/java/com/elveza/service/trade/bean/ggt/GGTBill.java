@@ -25,4 +25,6 @@ public class GGTBill implements Serializable {
     public String mZgf32;
     public String mBzsxf32;
     public String mQtf32;
+    /** The row's position in the answer, where the next page starts. */
+    public String mDwc33;
 }

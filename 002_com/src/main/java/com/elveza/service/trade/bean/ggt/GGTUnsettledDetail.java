@@ -23,4 +23,6 @@ public class GGTUnsettledDetail implements Serializable {
     public String mZgf32;
     public String mQsf32;
     public String mRemark129;
+    /** The row's position in the answer, where the next page starts. */
+    public String mDwc33;
 }

@@ -1,5 +1,7 @@
 package com.elveza.android.fund.activity.fundtrade.fundthrow;
 
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -66,7 +68,7 @@ public class FundThrowApplyAcceptedActivity extends BaseActivity implements View
             public void onClick(View v) {
                 // "完成" returns to FundThrowHomeActivity, while the back key targets
                 // TradeMainActivity.
-                FundApp.GoBack.goBack(FundThrowApplyAcceptedActivity.this, FundThrowHomeActivity.class);
+                ActivityBackStack.gotoActivity(FundThrowApplyAcceptedActivity.this, FundThrowHomeActivity.class);
             }
         });
         // 设定结果的文本信息
@@ -199,7 +201,7 @@ public class FundThrowApplyAcceptedActivity extends BaseActivity implements View
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The back event is still passed on to super rather than consumed here.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            FundApp.GoBack.goBack(this, TradeMainActivity.class);
+            ActivityBackStack.gotoActivity(this, TradeMainActivity.class);
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -1,5 +1,7 @@
 package com.elveza.android.fund.activity.fundtrade.fundthrow;
 
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -25,9 +27,9 @@ import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.log.Logger;
 import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.network.http.HttpHandler;
-import com.elveza.android.network.http.ResponseInterface;
-import com.elveza.android.network.http.SpecialRequest;
-import com.elveza.android.network.http.SpecialResponse;
+import com.elveza.android.network.http.ResponseHandler;
+import com.elveza.android.network.http.RequestFailure;
+import com.elveza.android.network.http.NetworkResponse;
 
 import java.util.Hashtable;
 
@@ -148,13 +150,13 @@ public class FundThrowDetailActivity extends HttpListenerActivity implements GoB
 
     private void sendGetDetailRequest() {
         startProgress();
-        SpecialRequest request = new SpecialRequest(UrlParser.URL_GetInvestmentDetail);
+        RequestFailure request = new RequestFailure(UrlParser.URL_GetInvestmentDetail);
 
         Hashtable<String, String> params = new Hashtable<String, String>();
         params.put("Sno", sno);
-        request.postParams = PostPamams.getParamsNew(this, params);
+        request.params = PostPamams.getParamsNew(this, params);
         // This ID ties the reply to case 2211 in httpCompleted, so change both together.
-        request.msg_id = 2211;
+        request.requestType = 2211;
         sendRequest(request);
     }
 
@@ -167,15 +169,15 @@ public class FundThrowDetailActivity extends HttpListenerActivity implements GoB
     }
 
     @Override
-    public void httpCompleted(ResponseInterface resp) {
+    public void httpCompleted(ResponseHandler resp) {
         closeProgress();
         if (resp == null) {
             return;
         }
-        if (resp instanceof SpecialResponse) {
-            SpecialResponse mResp = (SpecialResponse) resp;
+        if (resp instanceof NetworkResponse) {
+            NetworkResponse mResp = (NetworkResponse) resp;
             Logger.d("response = " + mResp.content);
-            switch (mResp.msg_id) {
+            switch (mResp.flags) {
                 case 2211:
                     JSONObject obj;
                     try {
@@ -222,7 +224,7 @@ public class FundThrowDetailActivity extends HttpListenerActivity implements GoB
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Navigation is handed to GoBack, and returning true keeps the default back handling
             // from also running.
-            FundApp.GoBack.goBack(this);
+            ActivityBackStack.goBack(this);
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -233,7 +235,7 @@ public class FundThrowDetailActivity extends HttpListenerActivity implements GoB
         Bundle gobackBundle = new Bundle();
         // This screen's class name is stored under "back2" as the back target.
         gobackBundle.putString("back2", this.getClass().getName());
-        FundApp.GoBack.push(gobackBundle);
+        ActivityBackStack.pushRecord(gobackBundle);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.elveza.android.fund.activity.fundtrade.fundthrow;
 
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -25,9 +27,9 @@ import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.log.Logger;
 import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.network.http.HttpHandler;
-import com.elveza.android.network.http.ResponseInterface;
-import com.elveza.android.network.http.SpecialRequest;
-import com.elveza.android.network.http.SpecialResponse;
+import com.elveza.android.network.http.ResponseHandler;
+import com.elveza.android.network.http.RequestFailure;
+import com.elveza.android.network.http.NetworkResponse;
 
 import java.util.Hashtable;
 
@@ -175,16 +177,16 @@ public class FundThrowDetailSuspendActivity extends HttpListenerActivity impleme
 
 	private void sendGetDetailRequest() {
 		startProgress();
-		SpecialRequest request = new SpecialRequest(
+		RequestFailure request = new RequestFailure(
 				UrlParser.URL_GetInvestmentDetail);
 		Hashtable<String, String> htParams = new Hashtable<String, String>();
 
 		// Hashtable rejects null values, so a missing Detail extra makes this put throw.
 		htParams.put("Sno", sno);
 
-		request.postParams = PostPamams.getParamsNew(this, htParams);
+		request.params = PostPamams.getParamsNew(this, htParams);
 		// This id must match the case in httpCompleted; otherwise the response is ignored.
-		request.msg_id = 2211;
+		request.requestType = 2211;
 		sendRequest(request);
 		startProgress();
 	}
@@ -192,16 +194,16 @@ public class FundThrowDetailSuspendActivity extends HttpListenerActivity impleme
 	private void sendRecoverRequest() {
 	}
 
-	public void httpCompleted(ResponseInterface resp) {
+	public void httpCompleted(ResponseHandler resp) {
 		// The progress is closed before the type check, so it clears even for responses that are
 		// dropped.
 		closeProgress();
-		if (resp == null || !(resp instanceof SpecialResponse)) {
+		if (resp == null || !(resp instanceof NetworkResponse)) {
 			return;
 		}
-		SpecialResponse response = (SpecialResponse) resp;
+		NetworkResponse response = (NetworkResponse) resp;
 		Logger.d("response = " + response.content);
-		switch (response.msg_id) {
+		switch (response.flags) {
 		case 2211:
 			try {
 				JSONObject obj = new JSONObject(response.content);
@@ -248,7 +250,7 @@ public class FundThrowDetailSuspendActivity extends HttpListenerActivity impleme
 
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Back is consumed and routed through FundApp.GoBack instead of the default finish.
-			FundApp.GoBack.goBack(this);
+			ActivityBackStack.goBack(this);
 			return true;
 		}
 
@@ -260,7 +262,7 @@ public class FundThrowDetailSuspendActivity extends HttpListenerActivity impleme
 		Bundle b = new Bundle();
 		// The entry records this class name under "back2" so GoBack can return to this screen.
 		b.putString("back2", getClass().getName());
-		FundApp.GoBack.push(b);
+		ActivityBackStack.pushRecord(b);
 	}
 
 	@Override

@@ -1,5 +1,7 @@
 package com.elveza.android.fund.activity.fundtrade.fundthrow;
 
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -25,9 +27,9 @@ import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.log.Logger;
 import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.network.http.HttpHandler;
-import com.elveza.android.network.http.ResponseInterface;
-import com.elveza.android.network.http.SpecialRequest;
-import com.elveza.android.network.http.SpecialResponse;
+import com.elveza.android.network.http.ResponseHandler;
+import com.elveza.android.network.http.RequestFailure;
+import com.elveza.android.network.http.NetworkResponse;
 
 import java.util.Hashtable;
 
@@ -167,30 +169,30 @@ public class FundThrowDetailTerminateActivity extends HttpListenerActivity imple
 
 	private void sendGetDetailRequest() {
 		startProgress();
-		SpecialRequest request = new SpecialRequest(
+		RequestFailure request = new RequestFailure(
 				UrlParser.URL_GetInvestmentDetail);
 		Hashtable<String, String> htParams = new Hashtable<String, String>();
 
 		// Hashtable throws on a null value, so a missing Detail extra fails here.
 		htParams.put("Sno", sno);
 
-		request.postParams = PostPamams.getParamsNew(this, htParams);
+		request.params = PostPamams.getParamsNew(this, htParams);
 		// This id has to match the case handled in httpCompleted.
-		request.msg_id = 2211;
+		request.requestType = 2211;
 		sendRequest(request);
 		startProgress();
 	}
 
 
-	public void httpCompleted(ResponseInterface resp) {
-		// The progress is closed before filtering, so non-SpecialResponse results also clear it.
+	public void httpCompleted(ResponseHandler resp) {
+		// The progress is closed before filtering, so non-NetworkResponse results also clear it.
 		closeProgress();
-		if (resp == null || !(resp instanceof SpecialResponse)) {
+		if (resp == null || !(resp instanceof NetworkResponse)) {
 			return;
 		}
-		SpecialResponse response = (SpecialResponse) resp;
+		NetworkResponse response = (NetworkResponse) resp;
 		Logger.d("response = " + response.content);
-		switch (response.msg_id) {
+		switch (response.flags) {
 		case 2211:
 			try {
 				JSONObject obj = new JSONObject(response.content);
@@ -236,7 +238,7 @@ public class FundThrowDetailTerminateActivity extends HttpListenerActivity imple
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// The back key always goes through FundApp.GoBack, and returning true skips the
 			// default handling.
-			FundApp.GoBack.goBack(this);
+			ActivityBackStack.goBack(this);
 			return true;
 		}
 
@@ -248,7 +250,7 @@ public class FundThrowDetailTerminateActivity extends HttpListenerActivity imple
 		Bundle b = new Bundle();
 		// The entry stores this class name under "back2" for GoBack to return here.
 		b.putString("back2", getClass().getName());
-		FundApp.GoBack.push(b);
+		ActivityBackStack.pushRecord(b);
 	}
 
 	@Override

@@ -1,5 +1,7 @@
 package com.elveza.android.fund.activity.fundtrade.fundthrow;
 
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -25,9 +27,9 @@ import com.elveza.android.fund.util.Toaster;
 import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.log.Logger;
 import com.elveza.android.fund.base.HttpListenerActivity;
-import com.elveza.android.network.http.ResponseInterface;
-import com.elveza.android.network.http.SpecialRequest;
-import com.elveza.android.network.http.SpecialResponse;
+import com.elveza.android.network.http.ResponseHandler;
+import com.elveza.android.network.http.RequestFailure;
+import com.elveza.android.network.http.NetworkResponse;
 
 import java.util.Hashtable;
 
@@ -152,22 +154,22 @@ public class FundThrowDetailWithdrawalActivity extends HttpListenerActivity impl
 	private void sendGetDetailWithdrawalRequest() {
 		// Progress is closed at the start of httpCompleted, whatever the response holds.
 		startProgress();
-		SpecialRequest req = new SpecialRequest(UrlParser.URL_GetInvestmentApplyDetail);
+		RequestFailure req = new RequestFailure(UrlParser.URL_GetInvestmentApplyDetail);
 		Hashtable<String, String> params = new Hashtable<String, String>();
 		params.put("AppSheetSerialNo", sno);
-		req.postParams = PostPamams.getParamsNew(this, params);
+		req.params = PostPamams.getParamsNew(this, params);
 		// This id must match the case in httpCompleted, or the response is ignored.
-		req.msg_id = 2216;
+		req.requestType = 2216;
 		sendRequest(req);
 	}
 
 	@Override
-	public void httpCompleted(ResponseInterface resp) {
+	public void httpCompleted(ResponseHandler resp) {
 		closeProgress();
-		if (resp != null && resp instanceof SpecialResponse) {
-			SpecialResponse res = (SpecialResponse) resp;
+		if (resp != null && resp instanceof NetworkResponse) {
+			NetworkResponse res = (NetworkResponse) resp;
 			Logger.d("response = " + res.content);
-			switch (res.msg_id) {
+			switch (res.flags) {
 			case 2216:
 				try {
 					// getString throws JSONException if any listed key is missing, so one absent
@@ -216,7 +218,7 @@ public class FundThrowDetailWithdrawalActivity extends HttpListenerActivity impl
 		// The back key is consumed here and routed through the app's back stack instead of the
 		// default finish.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			FundApp.GoBack.goBack(this);
+			ActivityBackStack.goBack(this);
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
@@ -227,7 +229,7 @@ public class FundThrowDetailWithdrawalActivity extends HttpListenerActivity impl
 		Bundle gobackBundle = new Bundle();
 		// The class name is pushed under "back2" so the back stack can return to this screen.
 		gobackBundle.putString("back2", this.getClass().getName());
-		FundApp.GoBack.push(gobackBundle);
+		ActivityBackStack.pushRecord(gobackBundle);
 	}
 
 
@@ -263,7 +265,7 @@ public class FundThrowDetailWithdrawalActivity extends HttpListenerActivity impl
 	@Override
 	public void onClick(View v) {
 		if(v.getId() == btnBack.getId()){
-			FundApp.GoBack.goBack(this);
+			ActivityBackStack.goBack(this);
 		}
 		
 	}

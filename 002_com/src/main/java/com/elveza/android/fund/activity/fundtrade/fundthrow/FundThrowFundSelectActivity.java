@@ -1,5 +1,7 @@
 package com.elveza.android.fund.activity.fundtrade.fundthrow;
 
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
+
 import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Bundle;
@@ -35,9 +37,9 @@ import com.elveza.android.fund.util.MessageCallback;
 import com.elveza.android.fund.util.HandlerManager;
 import com.elveza.android.fund.util.Toaster;
 import com.elveza.android.fund.base.HttpListenerActivity;
-import com.elveza.android.network.http.ResponseInterface;
-import com.elveza.android.network.http.SpecialRequest;
-import com.elveza.android.network.http.SpecialResponse;
+import com.elveza.android.network.http.ResponseHandler;
+import com.elveza.android.network.http.RequestFailure;
+import com.elveza.android.network.http.NetworkResponse;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -89,11 +91,11 @@ public class FundThrowFundSelectActivity extends HttpListenerActivity implements
 	}
 
 	@Override
-	public void httpCompleted(ResponseInterface resp) {
+	public void httpCompleted(ResponseHandler resp) {
 		closeProgress();
-		if (resp != null && (resp instanceof SpecialResponse)) {
-			SpecialResponse response = (SpecialResponse) resp;
-			switch (response.msg_id) {
+		if (resp != null && (resp instanceof NetworkResponse)) {
+			NetworkResponse response = (NetworkResponse) resp;
+			switch (response.flags) {
 			case 11189:
 				try {
 					// Expects both Data and Data.HqbRechargeFundList to be present. Only
@@ -179,7 +181,7 @@ public class FundThrowFundSelectActivity extends HttpListenerActivity implements
 	public void setGoBack() {
 		Bundle gobackBundle = new Bundle();
 		gobackBundle.putString("back2", FundThrowFundSelectActivity.this.getClass().getName());
-		FundApp.GoBack.push(gobackBundle);
+		ActivityBackStack.pushRecord(gobackBundle);
 	}
 
 	@Override
@@ -237,7 +239,7 @@ public class FundThrowFundSelectActivity extends HttpListenerActivity implements
 	protected void sendHqbRequest() {
 		startProgress();
 		String url = UrlParser.getUrl(UrlParser.URL_HqbRechargeFundList, null);
-		SpecialRequest specialRequest = new SpecialRequest(url);
+		RequestFailure specialRequest = new RequestFailure(url);
 		// A single attempt with a 70-second timeout. A failure is not retried.
 		specialRequest.setRetryTimes(0);
 		specialRequest.setTimeout(70000L);
@@ -246,8 +248,8 @@ public class FundThrowFundSelectActivity extends HttpListenerActivity implements
 		infos.put("CustomerNo", FundApp.mUser.getUID());
 		infos.put("Uid", FundApp.mUser.getUID()); // 用户id
 		infos.put("MethodType", "");
-		specialRequest.msg_id = 11189;
-		specialRequest.postParams = PostPamams.getParamsNew(this, infos);
+		specialRequest.requestType = 11189;
+		specialRequest.params = PostPamams.getParamsNew(this, infos);
 		sendRequest(specialRequest);
 	}
 

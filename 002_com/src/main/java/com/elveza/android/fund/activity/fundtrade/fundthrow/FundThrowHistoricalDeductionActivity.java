@@ -1,5 +1,7 @@
 package com.elveza.android.fund.activity.fundtrade.fundthrow;
 
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -28,9 +30,9 @@ import com.elveza.android.fund.util.log.Logger;
 import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.network.http.HttpHandler;
 import com.elveza.android.network.http.HttpListener;
-import com.elveza.android.network.http.ResponseInterface;
-import com.elveza.android.network.http.SpecialRequest;
-import com.elveza.android.network.http.SpecialResponse;
+import com.elveza.android.network.http.ResponseHandler;
+import com.elveza.android.network.http.RequestFailure;
+import com.elveza.android.network.http.NetworkResponse;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -127,7 +129,7 @@ public class FundThrowHistoricalDeductionActivity extends HttpListenerActivity i
 
             @Override
             public void onClick(View v) {
-                FundApp.GoBack.goBack(FundThrowHistoricalDeductionActivity.this);
+                ActivityBackStack.goBack(FundThrowHistoricalDeductionActivity.this);
             }
         });
     }
@@ -154,7 +156,7 @@ public class FundThrowHistoricalDeductionActivity extends HttpListenerActivity i
                 break;
 
             case KeyEvent.KEYCODE_BACK:
-                FundApp.GoBack.goBack(this);
+                ActivityBackStack.goBack(this);
                 break;
             default:
                 isGoBack = super.onKeyDown(keyCode, event);
@@ -203,22 +205,22 @@ public class FundThrowHistoricalDeductionActivity extends HttpListenerActivity i
 
     // 获取历史扣款列表
     private void sendRequest(int page) {
-        SpecialRequest request = new SpecialRequest(UrlParser.URL_GetRationHistoryList);
+        RequestFailure request = new RequestFailure(UrlParser.URL_GetRationHistoryList);
         Hashtable<String, String> params = new Hashtable<String, String>();
         params.put("BusinSerialNo", businSerialNo);
         params.put("PageIndex", page + "");
         params.put("PageSize", mPageCount + "");
-        request.postParams = PostPamams.getParamsNew(this, params);
+        request.params = PostPamams.getParamsNew(this, params);
         // This id must match the case in httpCompleted, or the response is ignored.
-        request.msg_id = 2221;
+        request.requestType = 2221;
         sendRequest(request);
     }
 
     @Override
-    public void httpCompleted(ResponseInterface resp) {
-        if (resp != null && resp instanceof SpecialResponse) {
-            SpecialResponse response = (SpecialResponse) resp;
-            switch (response.msg_id) {
+    public void httpCompleted(ResponseHandler resp) {
+        if (resp != null && resp instanceof NetworkResponse) {
+            NetworkResponse response = (NetworkResponse) resp;
+            switch (response.flags) {
                 case 2221:
                     try {
                         Logger.d(response.content);
@@ -355,7 +357,7 @@ public class FundThrowHistoricalDeductionActivity extends HttpListenerActivity i
         Bundle gobackBundle = new Bundle();
         // Records this class under "back2" so the go-back stack can return here.
         gobackBundle.putString("back2",getClass().getName());
-        FundApp.GoBack.push(gobackBundle);
+        ActivityBackStack.pushRecord(gobackBundle);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.elveza.android.fund.activity.fundtrade.fundthrow;
 
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
+
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -53,10 +55,10 @@ import com.elveza.android.fund.util.Toaster;
 import com.elveza.android.fund.util.log.Logger;
 import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.network.http.HttpHandler;
-import com.elveza.android.network.http.RequestInterface;
-import com.elveza.android.network.http.ResponseInterface;
-import com.elveza.android.network.http.SpecialRequest;
-import com.elveza.android.network.http.SpecialResponse;
+import com.elveza.android.network.http.Request2;
+import com.elveza.android.network.http.ResponseHandler;
+import com.elveza.android.network.http.RequestFailure;
+import com.elveza.android.network.http.NetworkResponse;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -73,7 +75,7 @@ public class FundThrowHomeActivity extends HttpListenerActivity implements Right
 	 */
 	private final String[] TOPMENUTEXT = new String[] { "定投计划", "撤单", "定投查询" };
 	
-	private RequestInterface mCurrentRequest;
+	private Request2 mCurrentRequest;
 	/** 每页显示条目数 */
 	private final int COUNT_OF_PAGE = 20;
 	
@@ -650,14 +652,14 @@ public class FundThrowHomeActivity extends HttpListenerActivity implements Right
 	
 	private void sendInvestmentPlanRequest(int type)
 	{
-		SpecialRequest request = new SpecialRequest(UrlParser.URL_GetInvestmentPlan);
+		RequestFailure request = new RequestFailure(UrlParser.URL_GetInvestmentPlan);
 		Hashtable<String, String> params = new Hashtable<String, String>();
 		params.put("CustomerNo", FundApp.mUser.getUID());
 		// The INDEX_PLAN_* value is sent directly as PlanState. Renumbering those constants
 		// changes what the server is asked for.
 		params.put("PlanState", type + "");
-		request.postParams = PostPamams.getParamsNew(this, params);
-		request.msg_id = 2210;
+		request.params = PostPamams.getParamsNew(this, params);
+		request.requestType = 2210;
 		sendRequest(request);
 		startProgress();
 		mCurrentRequest = request;
@@ -665,11 +667,11 @@ public class FundThrowHomeActivity extends HttpListenerActivity implements Right
 	
 	private void sendGetInvestmentCancelListRequest()
 	{
-		SpecialRequest request = new SpecialRequest(UrlParser.URL_GetInvestmentCancelList);
+		RequestFailure request = new RequestFailure(UrlParser.URL_GetInvestmentCancelList);
 		Hashtable<String, String> params = new Hashtable<String, String>();
 		params.put("Uid", FundApp.mUser.getUID());
-		request.postParams = PostPamams.getParamsNew(this, params);
-		request.msg_id = 2212;
+		request.params = PostPamams.getParamsNew(this, params);
+		request.requestType = 2212;
 		sendRequest(request);
 		startProgress();
 		mCurrentRequest = request;
@@ -677,13 +679,13 @@ public class FundThrowHomeActivity extends HttpListenerActivity implements Right
 	
 	private void sendGetInvestmentApplyListRequest(int page)
 	{
-		SpecialRequest request = new SpecialRequest(UrlParser.URL_GetInvestmentApplyList);
+		RequestFailure request = new RequestFailure(UrlParser.URL_GetInvestmentApplyList);
 		Hashtable<String, String> params = new Hashtable<String, String>();
 		params.put("CustomerNo", FundApp.mUser.getUID());
 		params.put("CountOfPage", COUNT_OF_PAGE + "");
 		params.put("PageIndex", page + "");
-		request.postParams = PostPamams.getParamsNew(this, params);
-		request.msg_id = 2213;
+		request.params = PostPamams.getParamsNew(this, params);
+		request.requestType = 2213;
 		sendRequest(request);
 		startProgress();
 		mCurrentRequest = request;
@@ -691,13 +693,13 @@ public class FundThrowHomeActivity extends HttpListenerActivity implements Right
 	
 	private void sendGetInvestmentCfmsListRequest(int page)
 	{
-		SpecialRequest request = new SpecialRequest(UrlParser.URL_GetInvestmentCfmsList);
+		RequestFailure request = new RequestFailure(UrlParser.URL_GetInvestmentCfmsList);
 		Hashtable<String, String> params = new Hashtable<String, String>();
 		params.put("CustomerNo", FundApp.mUser.getUID());
 		params.put("CountOfPage", COUNT_OF_PAGE + "");
 		params.put("PageIndex", page + "");
-		request.postParams = PostPamams.getParamsNew(this, params);
-		request.msg_id = 2214;
+		request.params = PostPamams.getParamsNew(this, params);
+		request.requestType = 2214;
 		sendRequest(request);
 		startProgress();
 		mCurrentRequest = request;
@@ -710,8 +712,8 @@ public class FundThrowHomeActivity extends HttpListenerActivity implements Right
 	private void sendGetNavDateRequest()
 	{
 		String uid = FundApp.mUser.getUID();
-		SpecialRequest request = new SpecialRequest(UrlParser.getUrl(UrlParser.FUND_DO_URL, null));
-		request.msg_id = 15001;
+		RequestFailure request = new RequestFailure(UrlParser.getUrl(UrlParser.FUND_DO_URL, null));
+		request.requestType = 15001;
 		Hashtable<String, String> params = new Hashtable<String, String>();
 		params.put("type", "nextworkday");
 		params.put("p0", FundApp.mUser.getID());
@@ -719,7 +721,7 @@ public class FundThrowHomeActivity extends HttpListenerActivity implements Right
 		params.put("p2", MD5.toMD5(uid));
 		params.put("uid", uid);
 		
-		request.postParams = PostPamams.getParams(params);
+		request.params = PostPamams.getParams(params);
 		sendRequest(request);
 		mCurrentRequest = request;
 	}
@@ -743,17 +745,17 @@ public class FundThrowHomeActivity extends HttpListenerActivity implements Right
 	}
 	
 	@Override
-	public void httpCompleted(ResponseInterface resp) throws Exception
+	public void httpCompleted(ResponseHandler resp) throws Exception
 	{
-		if (resp instanceof SpecialResponse)
+		if (resp instanceof NetworkResponse)
 		{
-			SpecialResponse response = (SpecialResponse) resp;
+			NetworkResponse response = (NetworkResponse) resp;
 			Logger.d(response.content);
 			// Each case checks that the user is still on the tab that asked, so a late reply
 			// cannot fill the adapter of a tab that has replaced it. The msg_id values must match
 			// the ones set in the send methods: 2210 plans, 2212 revoke list, 2213 apply list,
 			// 2214 confirm list, 15001 next work day.
-			switch (response.msg_id)
+			switch (response.flags)
 			{
 			case 2210:
 				if (iIndex == INDEX_PLAN_NORMAL || iIndex == INDEX_PLAN_PAUSE || iIndex == INDEX_PLAN_TERMINATE)
@@ -795,7 +797,7 @@ public class FundThrowHomeActivity extends HttpListenerActivity implements Right
 	 * JSON is parsed on the response thread, while the lists and adapters are changed only inside
 	 * runOnUiThread. All three arrays are required: a missing one throws before the UI is touched.
 	 */
-	private void onGetInvestmentPlan(SpecialResponse response) throws Exception
+	private void onGetInvestmentPlan(NetworkResponse response) throws Exception
 	{
 		JSONObject obj = new JSONObject(response.content);
 		if (obj.optBoolean("Success"))
@@ -866,7 +868,7 @@ public class FundThrowHomeActivity extends HttpListenerActivity implements Right
 		}
 	}
 	
-	private void onGetInvestmentCancelList(SpecialResponse response) throws Exception
+	private void onGetInvestmentCancelList(NetworkResponse response) throws Exception
 	{
 		JSONObject obj = new JSONObject(response.content);
 		if (obj.optBoolean("Success"))
@@ -908,7 +910,7 @@ public class FundThrowHomeActivity extends HttpListenerActivity implements Right
 		mNoResultLayout.setVisibility(View.VISIBLE);
 	}
 	
-	private void onGetInvestmentApplyList(SpecialResponse response) throws Exception
+	private void onGetInvestmentApplyList(NetworkResponse response) throws Exception
 	{
 		JSONObject obj = new JSONObject(response.content);
 		if (obj.optBoolean("Success"))
@@ -966,7 +968,7 @@ public class FundThrowHomeActivity extends HttpListenerActivity implements Right
 		}
 	}
 	
-	private void onGetInvestmentCfmsList(SpecialResponse response) throws Exception
+	private void onGetInvestmentCfmsList(NetworkResponse response) throws Exception
 	{
 		JSONObject obj = new JSONObject(response.content);
 		if (obj.optBoolean("Success"))
@@ -1023,7 +1025,7 @@ public class FundThrowHomeActivity extends HttpListenerActivity implements Right
 	 * CheckTimeOver handles the reply first; if it reports true, no dialog is shown. The date is
 	 * taken only when "succeed" is the string "true".
 	 */
-	private void onGetNextWorkDay(SpecialResponse response)
+	private void onGetNextWorkDay(NetworkResponse response)
 	{
 		String content = response.content;
 		try
@@ -1076,7 +1078,7 @@ public class FundThrowHomeActivity extends HttpListenerActivity implements Right
 			}
 			else
 			{
-				FundApp.GoBack.goBack(this);
+				ActivityBackStack.goBack(this);
 			}
 			bRet = true;
 			break;
@@ -1174,7 +1176,7 @@ public class FundThrowHomeActivity extends HttpListenerActivity implements Right
 	{
 		Bundle bundle = new Bundle();
 		bundle.putString("back2", this.getClass().getName());
-		FundApp.GoBack.push(bundle);
+		ActivityBackStack.pushRecord(bundle);
 	}
 	
 	/**
@@ -1183,7 +1185,7 @@ public class FundThrowHomeActivity extends HttpListenerActivity implements Right
 	 * is dropped here.
 	 */
 	@Override
-	public boolean acceptResponse(RequestInterface request)
+	public boolean acceptResponse(Request2 request)
 	{
 		return request.equals(mCurrentRequest);
 	}

@@ -1,5 +1,7 @@
 package com.elveza.android.fund.activity.fundtrade.fundthrow;
 
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
+
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -33,9 +35,9 @@ import com.elveza.android.fund.util.log.Logger;
 import com.elveza.android.fund.util.text.TextUtils;
 import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.network.http.HttpHandler;
-import com.elveza.android.network.http.ResponseInterface;
-import com.elveza.android.network.http.SpecialRequest;
-import com.elveza.android.network.http.SpecialResponse;
+import com.elveza.android.network.http.ResponseHandler;
+import com.elveza.android.network.http.RequestFailure;
+import com.elveza.android.network.http.NetworkResponse;
 
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
@@ -303,14 +305,14 @@ public class FundThrowModifyActivity extends HttpListenerActivity implements GoB
 	private void sendGetNextDate(String PeriodType, String RationDate) {
 		showProgressDialog("扣款日期获取中...", true);
 		String URL = UrlParser.getUrl(UrlParser.URL_AddRationPlanGetNextDate, null);
-		SpecialRequest request = new SpecialRequest(URL);
+		RequestFailure request = new RequestFailure(URL);
 		// Response handling in httpCompleted switches on this id; 10010 is the fee request.
-		request.msg_id = 3214;
+		request.requestType = 3214;
 		Hashtable<String, String> postParams = new Hashtable<String, String>();
 		postParams.put("IsCurworkdayEffect", "false");
 		postParams.put("PeriodType", PeriodType);
 		postParams.put("RationDate", RationDate);
-		request.postParams = PostPamams.getParamsNew(this, postParams);
+		request.params = PostPamams.getParamsNew(this, postParams);
 		addRequest(request);
 	}
 
@@ -319,13 +321,13 @@ public class FundThrowModifyActivity extends HttpListenerActivity implements GoB
 		String Uid = FundApp.mUser.getUID();
 		String Fcode = mFundCode;
 		String URL = UrlParser.URL_GetFundRateList;
-		SpecialRequest request = new SpecialRequest(URL);
-		request.msg_id = 10010;
+		RequestFailure request = new RequestFailure(URL);
+		request.requestType = 10010;
 		Hashtable<String, String> postParams = new Hashtable<String, String>();
 		postParams.put("Uid", Uid);
 		postParams.put("Fcode", Fcode);
 		postParams.put("Ttype", "dt");
-		request.postParams = PostPamams.getParamsNew(this, postParams);
+		request.params = PostPamams.getParamsNew(this, postParams);
 		addRequest(request);
 	}
 
@@ -396,15 +398,15 @@ public class FundThrowModifyActivity extends HttpListenerActivity implements GoB
 	public void setGoBack() {
 		Bundle gobackBundle = new Bundle();
 		gobackBundle.putString("back2", this.getClass().getName());
-		FundApp.GoBack.push(gobackBundle);
+		ActivityBackStack.pushRecord(gobackBundle);
 	}
 
 	@Override
-	public void httpCompleted(ResponseInterface resp) throws Exception {
+	public void httpCompleted(ResponseHandler resp) throws Exception {
 
-		if (resp instanceof SpecialResponse) {
-			SpecialResponse response = (SpecialResponse) resp;
-			switch (response.msg_id) {
+		if (resp instanceof NetworkResponse) {
+			NetworkResponse response = (NetworkResponse) resp;
+			switch (response.flags) {
 			case 3214:// 扣款日期
 				// The fee response closes the shared progress dialog, so while the fee request is
 				// pending the date reply leaves it open until both have answered.
@@ -421,7 +423,7 @@ public class FundThrowModifyActivity extends HttpListenerActivity implements GoB
 		}
 	}
 
-	private void onGetFeeResponse(SpecialResponse response) throws Exception {
+	private void onGetFeeResponse(NetworkResponse response) throws Exception {
 		// Cleared before parsing, so gotoNext is unblocked even when the reply reports failure or
 		// fails to parse; mMinValue then keeps its previous value, 0 at first.
 		bFeeRequesting = false;
@@ -442,7 +444,7 @@ public class FundThrowModifyActivity extends HttpListenerActivity implements GoB
 		}
 	}
 
-	private void onGetNextDateResponse(SpecialResponse response) throws Exception {
+	private void onGetNextDateResponse(NetworkResponse response) throws Exception {
 		Logger.d(response.content);
 		JSONObject obj = new JSONObject(response.content);
 		if (obj.getBoolean("Success")) {

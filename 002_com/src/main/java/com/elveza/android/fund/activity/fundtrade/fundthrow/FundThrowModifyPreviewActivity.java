@@ -1,5 +1,7 @@
 package com.elveza.android.fund.activity.fundtrade.fundthrow;
 
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -27,9 +29,9 @@ import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.log.Logger;
 import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.network.http.HttpHandler;
-import com.elveza.android.network.http.ResponseInterface;
-import com.elveza.android.network.http.SpecialRequest;
-import com.elveza.android.network.http.SpecialResponse;
+import com.elveza.android.network.http.ResponseHandler;
+import com.elveza.android.network.http.RequestFailure;
+import com.elveza.android.network.http.NetworkResponse;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -146,11 +148,11 @@ public class FundThrowModifyPreviewActivity extends HttpListenerActivity impleme
     }
 
     @Override
-    public void httpCompleted(ResponseInterface resp) throws Exception {
-        if (resp != null && resp instanceof SpecialResponse) {
-            SpecialResponse response = (SpecialResponse) resp;
+    public void httpCompleted(ResponseHandler resp) throws Exception {
+        if (resp != null && resp instanceof NetworkResponse) {
+            NetworkResponse response = (NetworkResponse) resp;
             Logger.d("response = " + response.content);
-            switch (response.msg_id) {
+            switch (response.flags) {
             case 2213:
                 closeProgressDialog();
                 JSONObject obj = new JSONObject(response.content);
@@ -181,7 +183,7 @@ public class FundThrowModifyPreviewActivity extends HttpListenerActivity impleme
         boolean flag = false;
 
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            FundApp.GoBack.goBack(this);
+            ActivityBackStack.goBack(this);
             flag = true;
         } else {
             flag = super.onKeyDown(keyCode, event);
@@ -194,7 +196,7 @@ public class FundThrowModifyPreviewActivity extends HttpListenerActivity impleme
     public void setGoBack() {
         Bundle gobackBundle = new Bundle();
         gobackBundle.putString("back2", getClass().getName());
-        FundApp.GoBack.push(gobackBundle);
+        ActivityBackStack.pushRecord(gobackBundle);
     }
 
     @Override
@@ -244,10 +246,10 @@ public class FundThrowModifyPreviewActivity extends HttpListenerActivity impleme
     private void sendModifyRequest() {
         showProgressDialog("数据处理中...", false);
 
-        SpecialRequest request = new SpecialRequest(
+        RequestFailure request = new RequestFailure(
                 UrlParser.getUrl(UrlParser.URL_ModifyRationPlan, null));
         request.setRetryTimes(0);
-        request.msg_id = 2213;
+        request.requestType = 2213;
         Hashtable<String, String> params = new Hashtable<String, String>();
         params.put("AmountOrVol", mChargeAmount);
         params.put("BusinSerialNo", sno);
@@ -261,7 +263,7 @@ public class FundThrowModifyPreviewActivity extends HttpListenerActivity impleme
         params.put("Period", mChargeDateParam);
         params.put("PeriodType", mChargePeriodParam);
         params.put("Uid", FundApp.mUser.getUID());
-        request.postParams = PostPamams.getParamsNew(this, params);
+        request.params = PostPamams.getParamsNew(this, params);
         addRequest(request);
     }
     

@@ -1,5 +1,7 @@
 package com.elveza.android.fund.activity.fundtrade.fundthrow;
 
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
+
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -16,7 +18,7 @@ import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.busi.TitleBarHelper;
 import com.elveza.android.fund.util.CheckCurrentTask;
 import com.elveza.android.fund.util.Formattion;
-import com.elveza.android.network.http.ResponseInterface;
+import com.elveza.android.network.http.ResponseHandler;
 
 public class FundThrowModifyResultActivity extends RequestBaseActivity {
     private GTitleBar mTitleBar;
@@ -49,14 +51,14 @@ public class FundThrowModifyResultActivity extends RequestBaseActivity {
         mTitleBar.setCustomRightButton(0, "完成", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FundApp.GoBack.goBack(FundThrowModifyResultActivity.this, FundThrowHomeActivity.class);
+                ActivityBackStack.gotoActivity(FundThrowModifyResultActivity.this, FundThrowHomeActivity.class);
             }
         });
         mTitleBar.setRightButtonVisibility(View.VISIBLE);
     }
 
     @Override
-    protected void httpCompleted(ResponseInterface resp) {
+    protected void httpCompleted(ResponseHandler resp) {
     }
 
     @Override
@@ -135,7 +137,7 @@ public class FundThrowModifyResultActivity extends RequestBaseActivity {
         boolean flag = false;
 
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            FundApp.GoBack.goBack(this, FundThrowHomeActivity.class);
+            ActivityBackStack.gotoActivity(this, FundThrowHomeActivity.class);
 
             flag = true;
         } else {

@@ -1,5 +1,7 @@
 package com.elveza.android.fund.activity.fundtrade.fundthrow;
 
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
+
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -50,9 +52,9 @@ import com.elveza.android.fund.util.Toaster;
 import com.elveza.android.fund.util.log.Logger;
 import com.elveza.android.fund.util.text.TextUtils;
 import com.elveza.android.fund.base.HttpListenerActivity;
-import com.elveza.android.network.http.ResponseInterface;
-import com.elveza.android.network.http.SpecialRequest;
-import com.elveza.android.network.http.SpecialResponse;
+import com.elveza.android.network.http.ResponseHandler;
+import com.elveza.android.network.http.RequestFailure;
+import com.elveza.android.network.http.NetworkResponse;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -606,7 +608,7 @@ public class FundThrowPurchaseActivity extends HttpListenerActivity
         // started.
         Bundle gobackBundle = new Bundle();
         gobackBundle.putString("back2", this.getClass().getName());
-        FundApp.GoBack.push(gobackBundle);
+        ActivityBackStack.pushRecord(gobackBundle);
     }
     
     private void startThrow()
@@ -633,12 +635,12 @@ public class FundThrowPurchaseActivity extends HttpListenerActivity
     }
 
     @Override
-    public void httpCompleted(ResponseInterface resp) throws Exception {
-        if (resp instanceof SpecialResponse) {
-            SpecialResponse response = (SpecialResponse) resp;
+    public void httpCompleted(ResponseHandler resp) throws Exception {
+        if (resp instanceof NetworkResponse) {
+            NetworkResponse response = (NetworkResponse) resp;
             // The msg_id set by each send method picks the handler: 3214 next date, 10009 banks,
             // 10010 fees, 10090 risk info.
-            switch (response.msg_id) {
+            switch (response.flags) {
                 case 3214:
                     onGetNextDateResponse(response);
                     break;
@@ -670,12 +672,12 @@ public class FundThrowPurchaseActivity extends HttpListenerActivity
     {
         bRiskRequesting = true;
         String url = UrlParser.getUrl(UrlParser.URL_GetMyAssetUserInfo, null);
-        SpecialRequest request = new SpecialRequest(url);
-        request.msg_id = 10090;
+        RequestFailure request = new RequestFailure(url);
+        request.requestType = 10090;
         Hashtable<String,String> params = new Hashtable<String,String>();
         params.put("uid", FundApp.mUser.getUID());
 
-        request.postParams = PostPamams.getParamsNew(this,params);
+        request.params = PostPamams.getParamsNew(this,params);
 
         sendRequest(request);
     }
@@ -683,7 +685,7 @@ public class FundThrowPurchaseActivity extends HttpListenerActivity
     /**
      * 风险等级测评分数
      */
-    private void onGetMyAssetsResponse(SpecialResponse response) throws Exception {
+    private void onGetMyAssetsResponse(NetworkResponse response) throws Exception {
         bRiskRequesting = false;
         closeProgress();
         JSONObject obj = new JSONObject(response.content);
@@ -712,8 +714,8 @@ public class FundThrowPurchaseActivity extends HttpListenerActivity
         }
         String uid = FundApp.mUser.getUID();
         String url = UrlParser.getUrl(UrlParser.FUND_DO_URL, null);
-        SpecialRequest request = new SpecialRequest(url);
-        request.msg_id = 10009;
+        RequestFailure request = new RequestFailure(url);
+        request.requestType = 10009;
         Hashtable<String, String> params = new Hashtable<String, String>();
         params.put("type", "banksWithOpenTime");
         params.put("p0", FundApp.mUser.getID());
@@ -721,7 +723,7 @@ public class FundThrowPurchaseActivity extends HttpListenerActivity
         params.put("p2", MD5.toMD5(uid));
         params.put("uid", uid);
         
-        request.postParams = PostPamams.getParams(params);
+        request.params = PostPamams.getParams(params);
         addRequest(request);
     }
 
@@ -732,7 +734,7 @@ public class FundThrowPurchaseActivity extends HttpListenerActivity
 
     private int bankItem = 0;
 
-    private void onGetBankResponse(SpecialResponse response) {
+    private void onGetBankResponse(NetworkResponse response) {
         
             try {
                 JSONObject obj = new JSONObject(response.content);
@@ -791,18 +793,18 @@ public class FundThrowPurchaseActivity extends HttpListenerActivity
         }
         showProgressDialog("扣款日期获取中...", true);
         String url = UrlParser.getUrl(UrlParser.URL_AddRationPlanGetNextDate, null);
-        SpecialRequest request = new SpecialRequest(url);
-        request.msg_id = 3214;
+        RequestFailure request = new RequestFailure(url);
+        request.requestType = 3214;
 
         Hashtable<String, String> params = new Hashtable<String, String>();
         params.put("IsCurworkdayEffect", String.valueOf(iscurrent));
         params.put("PeriodType", PeriodType);
         params.put("RationDate", RationDate);
-        request.postParams = PostPamams.getParamsNew(this,params);
+        request.params = PostPamams.getParamsNew(this,params);
         addRequest(request);
     }
     
-    private void onGetNextDateResponse(final SpecialResponse response) throws Exception{
+    private void onGetNextDateResponse(final NetworkResponse response) throws Exception{
             mNextWorkDayRequesting = true;
             Logger.d(response.content);
             final JSONObject obj = new JSONObject(response.content);
@@ -845,19 +847,19 @@ public class FundThrowPurchaseActivity extends HttpListenerActivity
         String code = mFund.getmFundCode();
         // Ttype代表交易类型，定投为dt
         String url = UrlParser.URL_GetFundRateList;
-        SpecialRequest request = new SpecialRequest(url);
-        request.msg_id = 10010;
+        RequestFailure request = new RequestFailure(url);
+        request.requestType = 10010;
         Hashtable<String, String> params = new Hashtable<String, String>();
         params.put("Uid", uid);
         params.put("Fcode", code);
         params.put("Ttype", "dt");
-        request.postParams = PostPamams.getParamsNew(this,params);
+        request.params = PostPamams.getParamsNew(this,params);
 
         addRequest(request);
         closeProgressDialog();
     }
 
-    private void onGetFeeResponse(SpecialResponse response) throws Exception {
+    private void onGetFeeResponse(NetworkResponse response) throws Exception {
         bFeeRequestSuccess = true;
         Logger.d(response.content);
         final JSONObject obj = new JSONObject(response.content);

@@ -1,5 +1,7 @@
 package com.elveza.android.fund.activity.fundtrade.fundthrow;
 
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
+
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -27,9 +29,9 @@ import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.log.Logger;
 import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.network.http.HttpHandler;
-import com.elveza.android.network.http.ResponseInterface;
-import com.elveza.android.network.http.SpecialRequest;
-import com.elveza.android.network.http.SpecialResponse;
+import com.elveza.android.network.http.ResponseHandler;
+import com.elveza.android.network.http.RequestFailure;
+import com.elveza.android.network.http.NetworkResponse;
 
 import java.text.DecimalFormat;
 import java.util.Hashtable;
@@ -135,14 +137,14 @@ public class FundThrowPurchasePreviewActivity extends HttpListenerActivity
     }
 
     @Override
-    public void httpCompleted(ResponseInterface response) throws Exception
+    public void httpCompleted(ResponseHandler response) throws Exception
     {
         if(response != null)
         {
-            if (response instanceof SpecialResponse)
+            if (response instanceof NetworkResponse)
             {
-                SpecialResponse mSpecialResponse = (SpecialResponse) response;
-                switch (mSpecialResponse.msg_id)
+                NetworkResponse mSpecialResponse = (NetworkResponse) response;
+                switch (mSpecialResponse.flags)
                 {
                     case 3213:
                         closeProgressDialog();
@@ -344,10 +346,10 @@ public class FundThrowPurchasePreviewActivity extends HttpListenerActivity
     private void sendPurchaseRequest()
     {
         String customerNo = FundApp.mUser.getUID();
-        SpecialRequest request = new SpecialRequest(UrlParser.getUrl(UrlParser.URL_AddRationPlan, null));
+        RequestFailure request = new RequestFailure(UrlParser.getUrl(UrlParser.URL_AddRationPlan, null));
         request.setRetryTimes(0);
         request.setTimeout(1000 * 70);
-        request.msg_id = 3213;
+        request.requestType = 3213;
         Hashtable<String, String> parmas = new Hashtable<String, String>();
         DecimalFormat df = new DecimalFormat("#0.00");
         parmas.put("AmountOrVol", df.format(mAmount));
@@ -360,7 +362,7 @@ public class FundThrowPurchasePreviewActivity extends HttpListenerActivity
         parmas.put("Period", mPayTypeDay);
         parmas.put("PeriodType", mPayDateType);
 
-        request.postParams = PostPamams.getParamsNew(this, parmas);
+        request.params = PostPamams.getParamsNew(this, parmas);
         addRequest(request);
     }
 
@@ -393,7 +395,7 @@ public class FundThrowPurchasePreviewActivity extends HttpListenerActivity
         {
             case KeyEvent.KEYCODE_BACK:
             {
-                FundApp.GoBack.goBack(FundThrowPurchasePreviewActivity.this);
+                ActivityBackStack.goBack(FundThrowPurchasePreviewActivity.this);
                 return true;
             }
             default:
@@ -406,7 +408,7 @@ public class FundThrowPurchasePreviewActivity extends HttpListenerActivity
     {
         Bundle bundle = new Bundle();
         bundle.putString("back2", this.getClass().getName());
-        FundApp.GoBack.push(bundle);
+        ActivityBackStack.pushRecord(bundle);
     }
 
     public static final String KEY_APPLY_TIME = "ft_APPLY_time";

@@ -1,5 +1,7 @@
 package com.elveza.android.fund.activity.fundtrade.fundthrow;
 
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -22,9 +24,9 @@ import com.elveza.android.fund.util.Toaster;
 import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.log.Logger;
 import com.elveza.android.fund.base.HttpListenerActivity;
-import com.elveza.android.network.http.ResponseInterface;
-import com.elveza.android.network.http.SpecialRequest;
-import com.elveza.android.network.http.SpecialResponse;
+import com.elveza.android.network.http.ResponseHandler;
+import com.elveza.android.network.http.RequestFailure;
+import com.elveza.android.network.http.NetworkResponse;
 
 import java.util.Hashtable;
 
@@ -140,21 +142,21 @@ public class FundThrowQueryDetailApplyActivity extends HttpListenerActivity impl
 
     private void sendApplyDetailRequest() {
         startProgress();
-        SpecialRequest request = new SpecialRequest(UrlParser.URL_GetInvestmentApplyDetail);
+        RequestFailure request = new RequestFailure(UrlParser.URL_GetInvestmentApplyDetail);
         Hashtable<String, String> params = new Hashtable<String, String>();
         params.put("AppSheetSerialNo", sno);
-        request.postParams = PostPamams.getParamsNew(this, params);
-        request.msg_id = 2216;
+        request.params = PostPamams.getParamsNew(this, params);
+        request.requestType = 2216;
         sendRequest(request);
     }
 
     @Override
-    public void httpCompleted(ResponseInterface response) {
+    public void httpCompleted(ResponseHandler response) {
         closeProgress();
-        if (response != null && response instanceof SpecialResponse) {
-            SpecialResponse mSpecialResponse = (SpecialResponse) response;
+        if (response != null && response instanceof NetworkResponse) {
+            NetworkResponse mSpecialResponse = (NetworkResponse) response;
             Logger.d("response = " + mSpecialResponse.content);
-            switch (mSpecialResponse.msg_id) {
+            switch (mSpecialResponse.flags) {
                 case 2216:
                     try {
                         JSONObject obj = new JSONObject(mSpecialResponse.content);
@@ -194,7 +196,7 @@ public class FundThrowQueryDetailApplyActivity extends HttpListenerActivity impl
         boolean result;
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK: {
-                FundApp.GoBack.goBack(this);
+                ActivityBackStack.goBack(this);
                 result = true;
                 break;
             }
@@ -210,7 +212,7 @@ public class FundThrowQueryDetailApplyActivity extends HttpListenerActivity impl
     public void setGoBack() {
         Bundle bundle = new Bundle();
         bundle.putString("back2", this.getClass().getName());
-        FundApp.GoBack.push(bundle);
+        ActivityBackStack.pushRecord(bundle);
     }
 
     @Override

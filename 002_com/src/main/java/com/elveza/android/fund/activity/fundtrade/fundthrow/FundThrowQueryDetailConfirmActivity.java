@@ -1,5 +1,7 @@
 package com.elveza.android.fund.activity.fundtrade.fundthrow;
 
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -22,9 +24,9 @@ import com.elveza.android.fund.util.Toaster;
 import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.log.Logger;
 import com.elveza.android.fund.base.HttpListenerActivity;
-import com.elveza.android.network.http.ResponseInterface;
-import com.elveza.android.network.http.SpecialRequest;
-import com.elveza.android.network.http.SpecialResponse;
+import com.elveza.android.network.http.ResponseHandler;
+import com.elveza.android.network.http.RequestFailure;
+import com.elveza.android.network.http.NetworkResponse;
 
 import java.util.Hashtable;
 
@@ -117,23 +119,23 @@ public class FundThrowQueryDetailConfirmActivity extends HttpListenerActivity im
 
     private void sendApplyConfirmRequest() {
         startProgress();
-        SpecialRequest request = new SpecialRequest(UrlParser.URL_GetInvestmentCfmsDetail);
+        RequestFailure request = new RequestFailure(UrlParser.URL_GetInvestmentCfmsDetail);
         Hashtable<String, String> hashtable = new Hashtable<String, String>();
         hashtable.put("AppSheetSerialNo", sno);
-        request.postParams = PostPamams.getParamsNew(this, hashtable);
-        request.msg_id = 2217;
+        request.params = PostPamams.getParamsNew(this, hashtable);
+        request.requestType = 2217;
         sendRequest(request);
     }
 
 
 
     @Override
-    public void httpCompleted(ResponseInterface resp) {
+    public void httpCompleted(ResponseHandler resp) {
         closeProgress();
-        if (resp != null && resp instanceof SpecialResponse) {
-            SpecialResponse response = (SpecialResponse) resp;
+        if (resp != null && resp instanceof NetworkResponse) {
+            NetworkResponse response = (NetworkResponse) resp;
             Logger.d("response = " + response.content);
-            switch (response.msg_id) {
+            switch (response.flags) {
                 case 2217:
                     try {
                         JSONObject obj = new JSONObject(response.content);
@@ -172,7 +174,7 @@ public class FundThrowQueryDetailConfirmActivity extends HttpListenerActivity im
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean flag = false;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            FundApp.GoBack.goBack(this);
+            ActivityBackStack.goBack(this);
             flag = true;
         } else {
             flag = super.onKeyDown(keyCode, event);
@@ -184,7 +186,7 @@ public class FundThrowQueryDetailConfirmActivity extends HttpListenerActivity im
     public void setGoBack() {
         Bundle gobackBundle = new Bundle();
         gobackBundle.putString("back2", this.getClass().getName());
-        FundApp.GoBack.push(gobackBundle);
+        ActivityBackStack.pushRecord(gobackBundle);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.elveza.android.fund.activity.fundtrade.fundthrow;
 
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -26,9 +28,9 @@ import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.log.Logger;
 import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.network.http.HttpHandler;
-import com.elveza.android.network.http.ResponseInterface;
-import com.elveza.android.network.http.SpecialRequest;
-import com.elveza.android.network.http.SpecialResponse;
+import com.elveza.android.network.http.ResponseHandler;
+import com.elveza.android.network.http.RequestFailure;
+import com.elveza.android.network.http.NetworkResponse;
 
 import java.util.Hashtable;
 
@@ -137,25 +139,25 @@ public class FundThrowRecoverActivity extends HttpListenerActivity implements Go
 
     private void sendRecoverRequest() {
         showProgressDialogImmeiately("数据加载中...", false);
-        SpecialRequest request = new SpecialRequest(UrlParser.URL_RestoreRationPlan);
+        RequestFailure request = new RequestFailure(UrlParser.URL_RestoreRationPlan);
         request.setRetryTimes(0);
         Hashtable<String, String> hashtable = new Hashtable<String, String>();
         hashtable.put("businSerialNo", sno);
         hashtable.put("Uid", FundApp.mUser.getUID());
         hashtable.put("PassWord", MD5.toMD5(etPassword.getText().toString()));
-        request.postParams = PostPamams.getParamsNew(this, hashtable);
-        request.msg_id = 2220;
+        request.params = PostPamams.getParamsNew(this, hashtable);
+        request.requestType = 2220;
         sendRequest(request);
     }
 
 
 
     @Override
-    public void httpCompleted(ResponseInterface resp) throws Exception {
-        if (resp != null && resp instanceof SpecialResponse) {
-            SpecialResponse response = (SpecialResponse) resp;
+    public void httpCompleted(ResponseHandler resp) throws Exception {
+        if (resp != null && resp instanceof NetworkResponse) {
+            NetworkResponse response = (NetworkResponse) resp;
             Logger.d("response = " + response.content);
-            switch (response.msg_id) {
+            switch (response.flags) {
                 case 2220:
                     closeProgressDialog();
                     JSONObject obj = new JSONObject(response.content);
@@ -184,7 +186,7 @@ public class FundThrowRecoverActivity extends HttpListenerActivity implements Go
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean flag = false;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            FundApp.GoBack.goBack(this);
+            ActivityBackStack.goBack(this);
             flag = true;
         } else {
             flag = super.onKeyDown(keyCode, event);
@@ -196,7 +198,7 @@ public class FundThrowRecoverActivity extends HttpListenerActivity implements Go
     public void setGoBack() {
         Bundle gobackBundle = new Bundle();
         gobackBundle.putString("back2", this.getClass().getName());
-        FundApp.GoBack.push(gobackBundle);
+        ActivityBackStack.pushRecord(gobackBundle);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.elveza.android.fund.activity.fundtrade.fundthrow;
 
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
+
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -15,7 +17,7 @@ import com.elveza.android.fund.ui.PreviewItem;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.busi.TitleBarHelper;
 import com.elveza.android.fund.util.Formattion;
-import com.elveza.android.network.http.ResponseInterface;
+import com.elveza.android.network.http.ResponseHandler;
 
 public class FundThrowRecoverResultActivity extends RequestBaseActivity{
 	
@@ -45,14 +47,14 @@ public class FundThrowRecoverResultActivity extends RequestBaseActivity{
 			
 			@Override
 			public void onClick(View v) {
-				FundApp.GoBack.goBack(FundThrowRecoverResultActivity.this, FundThrowHomeActivity.class);
+				ActivityBackStack.gotoActivity(FundThrowRecoverResultActivity.this, FundThrowHomeActivity.class);
 			}
 		});
 		mTitleBar.setRightButtonVisibility(0);
 	}
 
 	@Override
-	protected void httpCompleted(ResponseInterface resp) {
+	protected void httpCompleted(ResponseHandler resp) {
 	}
 	
 	@Override
@@ -135,7 +137,7 @@ public class FundThrowRecoverResultActivity extends RequestBaseActivity{
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean flag = false;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            FundApp.GoBack.goBack(this, FundThrowHomeActivity.class);
+            ActivityBackStack.gotoActivity(this, FundThrowHomeActivity.class);
             flag = true;
         } else {
             flag = super.onKeyDown(keyCode, event);

@@ -1,5 +1,7 @@
 package com.elveza.android.fund.activity.fundtrade.fundthrow;
 
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -25,7 +27,7 @@ import com.elveza.android.fund.busi.TitleBarHelper;
 import com.elveza.android.fund.util.BankList;
 import com.elveza.android.fund.util.CheckCurrentTask;
 import com.elveza.android.fund.util.navigation.GoBackListener;
-import com.elveza.android.network.http.ResponseInterface;
+import com.elveza.android.network.http.ResponseHandler;
 
 import java.util.ArrayList;
 
@@ -92,7 +94,7 @@ public class FundThrowSelectBankListActivity extends RequestBaseActivity impleme
 	}
 
 	@Override
-	protected void httpCompleted(ResponseInterface resp) {
+	protected void httpCompleted(ResponseHandler resp) {
 
 	}
 
@@ -123,7 +125,7 @@ public class FundThrowSelectBankListActivity extends RequestBaseActivity impleme
 		boolean ret = false;
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
-			FundApp.GoBack.goBack(this);
+			ActivityBackStack.goBack(this);
 			ret = true;
 			break;
 		default:
@@ -136,7 +138,7 @@ public class FundThrowSelectBankListActivity extends RequestBaseActivity impleme
 	public void setGoBack() {
 		Bundle gobackBundle = new Bundle();
 		gobackBundle.putString("back2", FundThrowSelectBankListActivity.this.getClass().getName());
-		FundApp.GoBack.push(gobackBundle);
+		ActivityBackStack.pushRecord(gobackBundle);
 	}
 
 	class MyBankCardAdapter extends BaseAdapter {

@@ -1,5 +1,7 @@
 package com.elveza.android.fund.activity.fundtrade.fundthrow;
 
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -26,9 +28,9 @@ import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.log.Logger;
 import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.network.http.HttpHandler;
-import com.elveza.android.network.http.ResponseInterface;
-import com.elveza.android.network.http.SpecialRequest;
-import com.elveza.android.network.http.SpecialResponse;
+import com.elveza.android.network.http.ResponseHandler;
+import com.elveza.android.network.http.RequestFailure;
+import com.elveza.android.network.http.NetworkResponse;
 
 import java.util.Hashtable;
 
@@ -145,24 +147,24 @@ public class FundThrowSuspendActivity extends HttpListenerActivity implements
 	 */
 	private void sendPauseRequest() {
 		showProgressDialogImmeiately("数据加载中...", false);
-		SpecialRequest request = new SpecialRequest(UrlParser.URL_PauseRationPlan);
+		RequestFailure request = new RequestFailure(UrlParser.URL_PauseRationPlan);
 		request.setRetryTimes(0);
 		Hashtable<String, String> params = new Hashtable<String, String>();
 		params.put("businSerialNo", sno);
 		params.put("Uid", FundApp.mUser.getUID());
 		params.put("PassWord", MD5.toMD5(etPassword.getText().toString()));
-		request.postParams = PostPamams.getParamsNew(this, params);
-		request.msg_id = 2214;
+		request.params = PostPamams.getParamsNew(this, params);
+		request.requestType = 2214;
 		sendRequest(request);
 	}
 	
 	@Override
-	public void httpCompleted(ResponseInterface resp) throws Exception {
-		if (resp == null || !(resp instanceof SpecialResponse))
+	public void httpCompleted(ResponseHandler resp) throws Exception {
+		if (resp == null || !(resp instanceof NetworkResponse))
 			return;
-		SpecialResponse response = (SpecialResponse) resp;
+		NetworkResponse response = (NetworkResponse) resp;
 		Logger.d("response = " + response.content);
-		switch (response.msg_id) {
+		switch (response.flags) {
 			case 2214:
 				closeProgressDialog();
 				JSONObject obj = new JSONObject(response.content);
@@ -187,7 +189,7 @@ public class FundThrowSuspendActivity extends HttpListenerActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean ret = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			FundApp.GoBack.goBack(this);
+			ActivityBackStack.goBack(this);
 			ret = true;
 		} else {
 			ret = super.onKeyDown(keyCode, event);
@@ -200,7 +202,7 @@ public class FundThrowSuspendActivity extends HttpListenerActivity implements
 		Bundle gobackBundle = new Bundle();
 		gobackBundle.putString("back2", FundThrowSuspendActivity.this.getClass()
 				.getName());
-		FundApp.GoBack.push(gobackBundle);
+		ActivityBackStack.pushRecord(gobackBundle);
 	}
 
 	@Override

@@ -1,5 +1,7 @@
 package com.elveza.android.fund.activity.fundtrade.fundthrow;
 
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
+
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -16,7 +18,7 @@ import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.busi.TitleBarHelper;
 import com.elveza.android.fund.util.CheckCurrentTask;
 import com.elveza.android.fund.util.Formattion;
-import com.elveza.android.network.http.ResponseInterface;
+import com.elveza.android.network.http.ResponseHandler;
 
 public class FundThrowSuspendResultActivity extends RequestBaseActivity {
 
@@ -48,14 +50,14 @@ public class FundThrowSuspendResultActivity extends RequestBaseActivity {
 		mTitleBar.setCustomRightButton(0, "完成", new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				FundApp.GoBack.goBack(FundThrowSuspendResultActivity.this, FundThrowHomeActivity.class);
+				ActivityBackStack.gotoActivity(FundThrowSuspendResultActivity.this, FundThrowHomeActivity.class);
 			}
 		});
 		mTitleBar.setRightButtonVisibility(View.VISIBLE);
 	}
 
 	@Override
-	protected void httpCompleted(ResponseInterface resp) {
+	protected void httpCompleted(ResponseHandler resp) {
 
 	}
 
@@ -138,7 +140,7 @@ public class FundThrowSuspendResultActivity extends RequestBaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean ret = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			FundApp.GoBack.goBack(this, FundThrowHomeActivity.class);
+			ActivityBackStack.gotoActivity(this, FundThrowHomeActivity.class);
 			ret = true;
 		} else {
 			ret = super.onKeyDown(keyCode, event);

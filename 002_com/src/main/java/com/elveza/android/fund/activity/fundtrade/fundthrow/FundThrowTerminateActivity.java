@@ -1,5 +1,7 @@
 package com.elveza.android.fund.activity.fundtrade.fundthrow;
 
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -26,9 +28,9 @@ import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.log.Logger;
 import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.network.http.HttpHandler;
-import com.elveza.android.network.http.ResponseInterface;
-import com.elveza.android.network.http.SpecialRequest;
-import com.elveza.android.network.http.SpecialResponse;
+import com.elveza.android.network.http.ResponseHandler;
+import com.elveza.android.network.http.RequestFailure;
+import com.elveza.android.network.http.NetworkResponse;
 
 import java.util.Hashtable;
 
@@ -136,25 +138,25 @@ public class FundThrowTerminateActivity extends HttpListenerActivity implements 
 
 	private void sendTerminateRequest() {
 		showProgressDialogImmeiately("数据加载中...", false);
-		SpecialRequest request = new SpecialRequest(UrlParser.URL_StopRationPlan);
+		RequestFailure request = new RequestFailure(UrlParser.URL_StopRationPlan);
 		request.setRetryTimes(0);
 		Hashtable<String, String> params = new Hashtable<String, String>();
 		params.put("businSerialNo", sno);
 		params.put("Uid", FundApp.mUser.getUID());
 		params.put("PassWord", MD5.toMD5(etPassword.getText().toString()));
 
-		request.postParams = PostPamams.getParamsNew(this, params);
-		request.msg_id = 2215;
+		request.params = PostPamams.getParamsNew(this, params);
+		request.requestType = 2215;
 		sendRequest(request);
 	}
 
 	@Override
-	public void httpCompleted(ResponseInterface resp) throws Exception {
+	public void httpCompleted(ResponseHandler resp) throws Exception {
 		if (resp != null) {
-			if (resp instanceof SpecialResponse) {
-				SpecialResponse response = (SpecialResponse) resp;
+			if (resp instanceof NetworkResponse) {
+				NetworkResponse response = (NetworkResponse) resp;
 				Logger.d("response = " + response.content);
-				switch (response.msg_id) {
+				switch (response.flags) {
 				case 2215:
 					closeProgressDialog();
 					JSONObject obj = new JSONObject(response.content);
@@ -179,7 +181,7 @@ public class FundThrowTerminateActivity extends HttpListenerActivity implements 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == event.KEYCODE_BACK) {
-			FundApp.GoBack.goBack(this);
+			ActivityBackStack.goBack(this);
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
@@ -189,7 +191,7 @@ public class FundThrowTerminateActivity extends HttpListenerActivity implements 
 	public void setGoBack() {
 		Bundle gobackBundle = new Bundle();
 		gobackBundle.putString("back2", this.getClass().getName());
-		FundApp.GoBack.push(gobackBundle);
+		ActivityBackStack.pushRecord(gobackBundle);
 	}
 
 	@Override

@@ -1,5 +1,7 @@
 package com.elveza.android.fund.activity.fundtrade.fundthrow;
 
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
+
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -16,7 +18,7 @@ import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.busi.TitleBarHelper;
 import com.elveza.android.fund.util.CheckCurrentTask;
 import com.elveza.android.fund.util.Formattion;
-import com.elveza.android.network.http.ResponseInterface;
+import com.elveza.android.network.http.ResponseHandler;
 
 public class FundThrowTerminateResultActivity extends RequestBaseActivity {
 
@@ -58,14 +60,14 @@ public class FundThrowTerminateResultActivity extends RequestBaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				FundApp.GoBack.goBack(FundThrowTerminateResultActivity.this, FundThrowHomeActivity.class);
+				ActivityBackStack.gotoActivity(FundThrowTerminateResultActivity.this, FundThrowHomeActivity.class);
 			}
 		});
 		mTitleBar.setRightButtonVisibility(0);
 	}
 
 	@Override
-	protected void httpCompleted(ResponseInterface resp) {
+	protected void httpCompleted(ResponseHandler resp) {
 
 	}
 
@@ -144,7 +146,7 @@ public class FundThrowTerminateResultActivity extends RequestBaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == event.KEYCODE_BACK) {
-			FundApp.GoBack.goBack(this, FundThrowHomeActivity.class);
+			ActivityBackStack.gotoActivity(this, FundThrowHomeActivity.class);
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);

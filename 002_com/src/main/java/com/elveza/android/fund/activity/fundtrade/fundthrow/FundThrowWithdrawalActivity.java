@@ -1,5 +1,7 @@
 package com.elveza.android.fund.activity.fundtrade.fundthrow;
 
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -27,9 +29,9 @@ import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.log.Logger;
 import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.network.http.HttpHandler;
-import com.elveza.android.network.http.ResponseInterface;
-import com.elveza.android.network.http.SpecialRequest;
-import com.elveza.android.network.http.SpecialResponse;
+import com.elveza.android.network.http.ResponseHandler;
+import com.elveza.android.network.http.RequestFailure;
+import com.elveza.android.network.http.NetworkResponse;
 
 import java.util.Hashtable;
 
@@ -203,26 +205,26 @@ public class FundThrowWithdrawalActivity extends HttpListenerActivity implements
 	private void sendGetDetailWithdrawalRequest()
 	{
 		startProgress();
-		SpecialRequest request = new SpecialRequest(UrlParser.URL_GetInvestmentApplyDetail);
+		RequestFailure request = new RequestFailure(UrlParser.URL_GetInvestmentApplyDetail);
 		Hashtable<String, String> params = new Hashtable<String, String>();
 
 		params.put("AppSheetSerialNo", sno);
-		request.postParams = PostPamams.getParamsNew(this, params);
-		request.msg_id = 2216;
+		request.params = PostPamams.getParamsNew(this, params);
+		request.requestType = 2216;
 		sendRequest(request);
 	}
 
 	@Override
-	public void httpCompleted(ResponseInterface resp) throws Exception
+	public void httpCompleted(ResponseHandler resp) throws Exception
 	{
-		if (resp == null || !(resp instanceof SpecialResponse))
+		if (resp == null || !(resp instanceof NetworkResponse))
 		{
 			return;
 		}
-		SpecialResponse response = (SpecialResponse) resp;
+		NetworkResponse response = (NetworkResponse) resp;
 		Logger.d("response = " + response.content);
 		JSONObject obj;
-		switch (response.msg_id)
+		switch (response.flags)
 		{
 		// 获取定投详情
 		case 2216:
@@ -273,7 +275,7 @@ public class FundThrowWithdrawalActivity extends HttpListenerActivity implements
 	{
 		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
-			FundApp.GoBack.goBack(this);
+			ActivityBackStack.goBack(this);
 			return true;
 		}
 		else
@@ -287,7 +289,7 @@ public class FundThrowWithdrawalActivity extends HttpListenerActivity implements
 	{
 		Bundle gobackBundle = new Bundle();
 		gobackBundle.putString("back2", getClass().getName());
-		FundApp.GoBack.push(gobackBundle);
+		ActivityBackStack.pushRecord(gobackBundle);
 	}
 
 	@Override
@@ -343,14 +345,14 @@ public class FundThrowWithdrawalActivity extends HttpListenerActivity implements
 	{
 		// 执行撤销
 		this.showProgressDialogImmeiately("数据加载中...", false);
-		SpecialRequest request = new SpecialRequest(UrlParser.URL_ExecInvestmentCancel);
+		RequestFailure request = new RequestFailure(UrlParser.URL_ExecInvestmentCancel);
 		request.setRetryTimes(0);
 		Hashtable<String, String> params = new Hashtable<String, String>();
 		params.put("Sno", sno);
 		params.put("Uid", FundApp.mUser.getUID());
 		params.put("Pwd", MD5.toMD5(etPassword.getText().toString()));
-		request.postParams = PostPamams.getParamsNew(this, params);
-		request.msg_id = 2219;
+		request.params = PostPamams.getParamsNew(this, params);
+		request.requestType = 2219;
 		sendRequest(request);
 	}
 

@@ -1,5 +1,7 @@
 package com.elveza.android.fund.activity.fundtrade.fundthrow;
 
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
+
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -15,7 +17,7 @@ import com.elveza.android.fund.ui.PreviewItem;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.busi.TitleBarHelper;
 import com.elveza.android.fund.util.CheckCurrentTask;
-import com.elveza.android.network.http.ResponseInterface;
+import com.elveza.android.network.http.ResponseHandler;
 
 public class FundThrowWithdrawalResultActivity extends RequestBaseActivity {
 	private GTitleBar mTitleBar;
@@ -55,7 +57,7 @@ public class FundThrowWithdrawalResultActivity extends RequestBaseActivity {
 		mTitleBar.setCustomRightButton(0, "完成", new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				FundApp.GoBack.goBack(FundThrowWithdrawalResultActivity.this,
+				ActivityBackStack.gotoActivity(FundThrowWithdrawalResultActivity.this,
 						FundThrowHomeActivity.class);
 			}
 		});
@@ -63,7 +65,7 @@ public class FundThrowWithdrawalResultActivity extends RequestBaseActivity {
 	}
 
 	@Override
-	protected void httpCompleted(ResponseInterface resp) {
+	protected void httpCompleted(ResponseHandler resp) {
 	}
 
 	@Override
@@ -102,7 +104,7 @@ public class FundThrowWithdrawalResultActivity extends RequestBaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			FundApp.GoBack.goBack(FundThrowWithdrawalResultActivity.this,
+			ActivityBackStack.gotoActivity(FundThrowWithdrawalResultActivity.this,
 					FundThrowHomeActivity.class);
 			return true;
 		} else {

@@ -1,5 +1,7 @@
 package com.elveza.android.fund.activity.fundtrade.util;
 
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -168,7 +170,7 @@ public class TradeQueryConfirmAdapter extends TableView.TableAdapter implements 
 	public void setGoBack() {
 		Bundle gobackBundle=new Bundle();
 		gobackBundle.putString("back2", TradeQueryActivity.class.getName());
-		FundApp.GoBack.push(gobackBundle);
+		ActivityBackStack.pushRecord(gobackBundle);
 	}
 
 }

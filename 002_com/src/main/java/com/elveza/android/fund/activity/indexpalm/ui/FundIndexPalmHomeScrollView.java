@@ -1,5 +1,7 @@
 package com.elveza.android.fund.activity.indexpalm.ui;
 
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -324,7 +326,7 @@ public class FundIndexPalmHomeScrollView extends ScrollView implements
 		// Records the hosting context's class name under "back2" on the FundApp.GoBack stack. This
 		// is done before each navigation started from this view.
 		gobackBundle.putString("back2", mContext.getClass().getName());
-		FundApp.GoBack.push(gobackBundle);
+		ActivityBackStack.pushRecord(gobackBundle);
 	}
 
 	@Override

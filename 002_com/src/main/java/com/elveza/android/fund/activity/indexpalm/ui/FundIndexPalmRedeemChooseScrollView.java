@@ -1,5 +1,7 @@
 package com.elveza.android.fund.activity.indexpalm.ui;
 
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -78,13 +80,13 @@ public class FundIndexPalmRedeemChooseScrollView extends LinearLayout implements
 	}
 
 	/**
-	 * Pushes a bundle holding the hosting context's class name under "back2" onto FundApp.GoBack.
+	 * Pushes a bundle holding the hosting context's class name under "back2" onto ActivityBackStack.
 	 * Every navigation in this view calls it, some before and some after startActivity.
 	 */
 	private void setGoBack() {
 		Bundle gobackBundle = new Bundle();
 		gobackBundle.putString("back2", mContext.getClass().getName());
-		FundApp.GoBack.push(gobackBundle);
+		ActivityBackStack.pushRecord(gobackBundle);
 	}
 
 	/**

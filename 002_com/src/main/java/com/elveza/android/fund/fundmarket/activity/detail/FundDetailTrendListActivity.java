@@ -24,9 +24,9 @@ import com.elveza.android.fund.util.log.DebugLogger;
 import com.elveza.android.fund.util.log.Logger;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.params.RequestParams;
-import com.elveza.android.network.http.HttpJsonResult;
-import com.elveza.android.network.http.HttpRequest;
-import com.elveza.android.network.http.HttpResponse;
+import com.elveza.android.network.http.NetworkResponse;
+import com.elveza.android.network.http.RequestFailure;
+import com.elveza.android.network.http.NetworkResponse;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -116,8 +116,8 @@ public class FundDetailTrendListActivity extends BaseActivity  {
 		Hashtable params = new Hashtable();
 		params.put("FCODE", fund.getCode());
 		params.put("RANGE", "n");
-		HttpRequest request = new HttpRequest(ApiUrls.FUND_TREND_LIST + RequestParams.buildQuery(this, params));
-		request.charset = "UTF-8";
+		RequestFailure request = new RequestFailure(ApiUrls.FUND_TREND_LIST + RequestParams.buildQuery(this, params));
+		request.encoding = "UTF-8";
 		// Request code 10040 must match the case in httpCompleted, or the response is ignored.
 		request.requestCode = 10040;
 		sendRequest(request);
@@ -135,11 +135,11 @@ public class FundDetailTrendListActivity extends BaseActivity  {
 	
 	
 	@Override
-	public void httpCompleted(HttpResponse response) {
+	public void httpCompleted(NetworkResponse response) {
 		// Non-JSON responses are ignored and leave the progress indicator showing.
-		if (response instanceof HttpJsonResult) {
+		if (response instanceof NetworkResponse) {
 			closeProgress();
-			HttpJsonResult jresponse = (HttpJsonResult)response;
+			NetworkResponse jresponse = (NetworkResponse)response;
 			switch(jresponse.requestCode){
 			case 10040:
 				JSONArray jsonArray;

@@ -24,9 +24,9 @@ import com.elveza.android.fund.util.request.RequestParams;
 import com.elveza.android.fund.util.url.ApiUrls;
 import com.elveza.android.network.http.BaseRequest;
 import com.elveza.android.network.http.HttpError;
-import com.elveza.android.network.http.HttpJsonResult;
-import com.elveza.android.network.http.HttpRequest;
-import com.elveza.android.network.http.HttpResponse;
+import com.elveza.android.network.http.NetworkResponse;
+import com.elveza.android.network.http.RequestFailure;
+import com.elveza.android.network.http.NetworkResponse;
 
 import java.util.Hashtable;
 
@@ -124,10 +124,10 @@ public class FundEastModifyPasswordActivity extends BaseActivity{
     private void sendChangePasswordRequest(String newpwd1) {
         startProgress();
         String url = ApiUrls.buildUrl(ApiUrls.passwordUrl, null);
-        HttpRequest request = new HttpRequest(url);
+        RequestFailure request = new RequestFailure(url);
 
         int TAG = 1010;
-        request.requestId = TAG;
+        request.requestType = TAG;
 
         // 请求参数
         // ukey = PI + 旧密码 + 新密码
@@ -200,9 +200,9 @@ public class FundEastModifyPasswordActivity extends BaseActivity{
     }
 
     @Override
-    public void httpCompleted(HttpResponse response) {
-        if (((HttpJsonResult) response).requestId == 1010) {
-            String xml = ((HttpJsonResult) response).content;
+    public void httpCompleted(NetworkResponse response) {
+        if (((NetworkResponse) response).requestId == 1010) {
+            String xml = ((NetworkResponse) response).content;
             try {
                 handleChangeResult(xml);
             } catch (Exception e) {

@@ -23,9 +23,9 @@ import com.elveza.android.fund.util.MessageReceiver;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.navigator.OnHttpCallback;
 import com.elveza.android.network.http.BaseRequest;
-import com.elveza.android.network.http.HttpJsonResult;
-import com.elveza.android.network.http.HttpRequest;
-import com.elveza.android.network.http.HttpResponse;
+import com.elveza.android.network.http.NetworkResponse;
+import com.elveza.android.network.http.RequestFailure;
+import com.elveza.android.network.http.NetworkResponse;
 
 import org.json.JSONObject;
 
@@ -44,7 +44,7 @@ public class FundEastRegActivity extends BaseActivity implements MessageReceiver
     private TextView disclaimerText;
     protected ProgressDialog progressDialog;
     private MessageHandler messageHandler;
-    private HttpRequest pendingRequest;
+    private RequestFailure pendingRequest;
     private final int messageError = 1005;
     //手机号已注册
     private final int messageAlreadyRegistered = 1006;
@@ -106,8 +106,8 @@ public class FundEastRegActivity extends BaseActivity implements MessageReceiver
 
     final void requestVerifyCode() {
         String url = String.format(vcodeUrl, mobile);
-        HttpRequest request = new HttpRequest(url);
-        request.requestId = 1;
+        RequestFailure request = new RequestFailure(url);
+        request.requestType = 1;
         pendingRequest = request;
         addRequest(request);
         showProgress("请稍后...");
@@ -119,11 +119,11 @@ public class FundEastRegActivity extends BaseActivity implements MessageReceiver
     }
 
     @Override
-    public void httpCompleted(HttpResponse response) {
+    public void httpCompleted(NetworkResponse response) {
         messageHandler.sendEmptyMessage(messageHideProgress);
-        if (response instanceof HttpJsonResult) {
+        if (response instanceof NetworkResponse) {
 
-            HttpJsonResult result = (HttpJsonResult) response;
+            NetworkResponse result = (NetworkResponse) response;
 
             if (result.requestId == 1) {
                 try {

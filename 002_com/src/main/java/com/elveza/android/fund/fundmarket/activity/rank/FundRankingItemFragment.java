@@ -447,7 +447,7 @@ public class FundRankingItemFragment
         	        {
         	          FundRankingItemFragment.this.measuredHeight = FundRankingItemFragment.this.mainFragment.getNoticeLayout().getMeasuredHeight();
         	          FundLogger.debug("rangkingitem--", FundRankingItemFragment.this.measuredHeight + "--");
-        	          FundRankingItemFragment.this.mainFragment.showHintLayout("key_market_base_main_fragment");
+        	          FundRankingItemFragment.this.mainFragment.onNewSearch("key_market_base_main_fragment");
         	        }
       
         });

@@ -67,7 +67,7 @@ public class FundRankingMainFragment
     // Show the hint until it has been dismissed once
     if ((this.activity != null) && (!SharedPrefsHelper.getPreferences(this.activity).getBoolean("key_market_base_main_fragment", false)))
     {
-      showHintLayout("key_market_base_main_fragment");
+      onNewSearch("key_market_base_main_fragment");
     } else if (this.hintLayout != null) {
       this.hintLayout.setVisibility(View.GONE);
     }

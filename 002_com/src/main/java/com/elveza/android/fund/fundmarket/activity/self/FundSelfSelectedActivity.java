@@ -57,9 +57,9 @@ import com.elveza.android.fund.util.sync.SyncStateManager;
 import com.elveza.android.fund.util.user.SelectedFundCache;
 import com.elveza.android.fund.util.user.UserManager;
 import com.elveza.android.network.http.HttpError;
-import com.elveza.android.network.http.HttpJsonResult;
-import com.elveza.android.network.http.HttpRequest;
-import com.elveza.android.network.http.HttpResponse;
+import com.elveza.android.network.http.NetworkResponse;
+import com.elveza.android.network.http.RequestFailure;
+import com.elveza.android.network.http.NetworkResponse;
 import com.elveza.android.network.http.HttpTask;
 
 import java.util.ArrayList;
@@ -111,7 +111,7 @@ public class FundSelfSelectedActivity extends BaseActivity implements RequestCal
 
     BottomInfo bottomInfo;
 
-    private HttpRequest request;
+    private RequestFailure request;
 
     byte stype;
 
@@ -270,9 +270,9 @@ public class FundSelfSelectedActivity extends BaseActivity implements RequestCal
     }
 
     @Override
-    public void httpCompleted(HttpResponse res) throws JSONException {
-        if (res instanceof HttpJsonResult) {
-            Logger.debug(((HttpJsonResult)res).content);
+    public void httpCompleted(NetworkResponse res) throws JSONException {
+        if (res instanceof NetworkResponse) {
+            Logger.debug(((NetworkResponse)res).content);
             // The response is parsed for the tab selected when it arrives. The filled page object
             // itself, not a copy, becomes that tab's cache slot.
             pageCache.reset();

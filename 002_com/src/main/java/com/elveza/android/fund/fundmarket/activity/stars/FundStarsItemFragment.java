@@ -408,7 +408,7 @@ public class FundStarsItemFragment extends FundBaseTableViewFragment {
                     headerHeight2 = mainFragment.getNoticeLayout().getMeasuredHeight();
 
                     FundLogger.debug("starsitem--", headerHeight2 + "--");
-                    mainFragment.showHintLayout("key_market_base_main_fragment");
+                    mainFragment.onNewSearch("key_market_base_main_fragment");
                 }
             });
         }

@@ -71,7 +71,7 @@ public class FundStarsMainFragment extends FundMarketBaseMainFragment {
 	@Override
 	protected void onLayoutReady() {
 		if(activity!=null&&!SharedPrefsHelper.getPreferences(activity).getBoolean("key_market_base_main_fragment", false)){
-			showHintLayout("key_market_base_main_fragment");
+			onNewSearch("key_market_base_main_fragment");
 		}else{
 			if (hintLayout != null)
 				hintLayout.setVisibility(View.GONE);

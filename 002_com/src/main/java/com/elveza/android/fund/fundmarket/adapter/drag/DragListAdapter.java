@@ -87,7 +87,7 @@ public abstract class DragListAdapter<T> extends BaseRecyclerAdapter<T> {
         // The local reference and the base data are kept as one list. selectedItems is not
         // cleared, so it may keep entries that are no longer in items.
         this.items = items;
-        setData(items);
+        setData2(items);
     }
 
     /***

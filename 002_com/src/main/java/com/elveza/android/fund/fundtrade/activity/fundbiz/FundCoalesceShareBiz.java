@@ -51,7 +51,7 @@ public class FundCoalesceShareBiz extends PurchaseHelper {
         Hashtable<String, String> map = new Hashtable<String, String>();
         map.put("UserId", AccountManager.getInstance().getUser().getCustomerNo(context));
         map.put("FundCode", fundCode);
-        map.put(FundCTokenInterceptor.TOKEN_ERROR_STOP, "true");
+        map.put(FundCTokenInterceptor.tokenErrorStopKey, "true");
         // Only the password-protected endpoint receives the password
         if (url.equals(FundApiUrls.coalesceShareUrl)) {
             map.put("Password", password);

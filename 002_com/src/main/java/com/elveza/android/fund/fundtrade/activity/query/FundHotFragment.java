@@ -32,8 +32,8 @@ import com.elveza.android.fund.util.tradeutil.TradeParamsBuilder;
 import com.elveza.android.fund.tracking.TrackingUtil;
 import com.elveza.android.network.http.RequestError;
 import com.elveza.android.network.http.NetworkResponse;
-import com.elveza.android.network.http.HttpRequest;
-import com.elveza.android.network.http.HttpResponse;
+import com.elveza.android.network.http.RequestFailure;
+import com.elveza.android.network.http.NetworkResponse;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -200,18 +200,18 @@ public class FundHotFragment extends FundHttpListenerFragment implements PullToR
         args.put("PageIndex", pageIndex + "");
         args.put("Sort", "desc");
         String url = FundUrlConfig.getTradeBaseUrl() + "FundTradeFundRankList.ashx";
-        HttpRequest request = new HttpRequest(UrlBuilder.build(url, null));
+        RequestFailure request = new RequestFailure(UrlBuilder.build(url, null));
         request.postData = TradeParamsBuilder.buildParams(getActivity(), args);
         // onResponse checks this same id to recognise the reply.
-        request.requestId = 2224;
-        request.charset = "UTF-8";
+        request.requestType = 2224;
+        request.encoding = "UTF-8";
         sendRequest(request);
     }
 
     @Override
     public void onResponse(NetworkResponse response) {
-        if (response != null && response instanceof HttpResponse) {
-            HttpResponse resp = (HttpResponse) response;
+        if (response != null && response instanceof NetworkResponse) {
+            NetworkResponse resp = (NetworkResponse) response;
             if (resp.requestId == 2224) {
                 try {
                     JSONObject json = new JSONObject(resp.content);

@@ -31,8 +31,8 @@ import com.elveza.android.fund.util.pageback.PageBackHelper;
 import com.elveza.android.fund.util.url.UrlBuilder;
 import com.elveza.android.fund.util.stockquery.StockQueryHelper;
 import com.elveza.android.fund.util.tradeutil.TradeParamsBuilder;
-import com.elveza.android.network.http.HttpRequest;
-import com.elveza.android.network.http.HttpResponse;
+import com.elveza.android.network.http.RequestFailure;
+import com.elveza.android.network.http.NetworkResponse;
 import com.elveza.android.network.http.NetworkResponse;
 import com.elveza.android.network.http.RequestError;
 import com.elveza.android.util.log.Logger;
@@ -220,19 +220,19 @@ public class FundNewFragment extends FundHttpListenerFragment implements PullToR
 
         String url = FundUrlConfig.getTradeBaseUrl() + "FundTheNewList.ashx";
 
-        HttpRequest queryRequest = new HttpRequest(UrlBuilder.build(url, null));
+        RequestFailure queryRequest = new RequestFailure(UrlBuilder.build(url, null));
         queryRequest.params = TradeParamsBuilder.buildParams(getActivity(), stringTableForTrade);
         // onResponse matches this request code before parsing the reply.
         queryRequest.requestCode = 2224;
-        queryRequest.charset = "UTF-8";
+        queryRequest.encoding = "UTF-8";
         sendRequest(queryRequest);
 
     }
 
     @Override
     public void onResponse(NetworkResponse response) {
-        if (response != null && response instanceof HttpResponse) {
-            HttpResponse data = (HttpResponse) response;
+        if (response != null && response instanceof NetworkResponse) {
+            NetworkResponse data = (NetworkResponse) response;
             if (data.requestCode == 2224) {
                 try {
 

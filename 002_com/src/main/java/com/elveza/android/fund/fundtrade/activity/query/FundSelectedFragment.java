@@ -34,8 +34,8 @@ import com.elveza.android.fund.util.selfmanager.SelfManager;
 import com.elveza.android.fund.util.stockquery.StockQueryHelper;
 import com.elveza.android.fund.util.tradeutil.TradeParamsBuilder;
 import com.elveza.android.fund.util.usermanager.UserManager;
-import com.elveza.android.network.http.HttpRequest;
-import com.elveza.android.network.http.HttpResponse;
+import com.elveza.android.network.http.RequestFailure;
+import com.elveza.android.network.http.NetworkResponse;
 import com.elveza.android.network.http.NetworkResponse;
 import com.elveza.android.network.http.RequestError;
 import com.elveza.android.util.log.Logger;
@@ -291,18 +291,18 @@ public class FundSelectedFragment extends FundHttpListenerFragment implements Pu
         stringTableForTrade.put("PageSize", pageSize + "");
         stringTableForTrade.put("PageIndex", "" + pageIndex);
 
-        HttpRequest queryRequest = new HttpRequest(FundUrlConfig.getTradeBaseUrl() + "FundTradeFavorInformation.ashx");
+        RequestFailure queryRequest = new RequestFailure(FundUrlConfig.getTradeBaseUrl() + "FundTradeFavorInformation.ashx");
         queryRequest.params = TradeParamsBuilder.buildParams(getActivity(), stringTableForTrade);
         queryRequest.requestCode = 2224;
-        queryRequest.charset = "UTF-8";
+        queryRequest.encoding = "UTF-8";
         sendRequest(queryRequest);
     }
 
     @Override
     public void onResponse(NetworkResponse response) {
         Logger.log("AAA", "自选基金QQQ" + LocalFundCache.getInstance().getFunds().toString());
-        if (response != null && response instanceof HttpResponse) {
-            HttpResponse data = (HttpResponse) response;
+        if (response != null && response instanceof NetworkResponse) {
+            NetworkResponse data = (NetworkResponse) response;
             if (data.requestCode == 2224) {
                 try {
 

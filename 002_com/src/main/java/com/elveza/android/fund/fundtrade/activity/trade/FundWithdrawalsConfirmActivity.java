@@ -29,7 +29,7 @@ import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.params.ParamsUtil;
 import com.elveza.android.fund.util.url.UrlConfig;
 import com.elveza.android.fund.util.user.UserManager;
-import com.elveza.android.network.http.HttpRequest;
+import com.elveza.android.network.http.RequestFailure;
 import com.elveza.android.network.http.Request;
 import com.elveza.android.network.http.Response;
 import com.elveza.android.network.http.StringResponse;
@@ -159,7 +159,7 @@ public class FundWithdrawalsConfirmActivity extends BaseActivity implements Navi
 
         EncryptUtil.encrypt(customerNo + "|" + pxtoken + "|" + token);
         EncryptUtil.encrypt(token + "|" + AppSheetSerialNo);
-        HttpRequest request = new HttpRequest(UrlConfig.buildUrl(UrlConfig.URL_WITHDRAWAL_DETAIL, null));
+        RequestFailure request = new RequestFailure(UrlConfig.buildUrl(UrlConfig.URL_WITHDRAWAL_DETAIL, null));
         Hashtable<String, String> params = new Hashtable<String, String>();
         params.put("CToken", UserManager.getInstance().getCurrentUser().getCToken(this));
         params.put("CustomerNo", token);
@@ -180,7 +180,7 @@ public class FundWithdrawalsConfirmActivity extends BaseActivity implements Navi
         String customerNo = UserManager.getInstance().getCurrentUser().getCustomerNo(this);
         String appSheetSerialNo = withdrawalsData.getAppSheetSerialNo();
         
-        HttpRequest request = new HttpRequest(UrlConfig.URL_WITHDRAWAL_REVOKE);
+        RequestFailure request = new RequestFailure(UrlConfig.URL_WITHDRAWAL_REVOKE);
         request.setMode(0);
         // The revoke call waits up to 70000 ms (70 s) before timing out.
         request.setTimeout(70000L);

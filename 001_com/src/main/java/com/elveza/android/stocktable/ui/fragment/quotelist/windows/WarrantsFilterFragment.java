@@ -42,7 +42,7 @@ import com.elveza.android.sdk.net.socket.job.SocketJobBuilder;
 import com.elveza.android.sdk.net.socket.lifecycle.MarketSessionLife;
 import com.elveza.android.sdk.net.socket.protocol.nature.PushProtocol;
 import com.elveza.android.sdk.net.socket.protocol.nature.dto.PushType;
-import com.elveza.android.sdk.net.socket.protocol.p5512.P5512;
+import com.elveza.android.sdk.net.socket.protocol.p5512.P5512Protocol;
 import com.elveza.android.sdk.net.socket.protocol.p5530.P5530;
 import com.elveza.android.sdk.net.socket.protocol.p5530.dto.FilterCondition;
 import com.elveza.android.sdk.net.socket.protocol.p5530.dto.FilterSelector;
@@ -61,9 +61,9 @@ import com.elveza.android.ui.tableview.HeaderCell;
 import com.elveza.android.ui.tableview.HorizontalScrollListener;
 import com.elveza.android.ui.tableview.RowBuilder;
 import com.elveza.android.ui.tableview.TableColumns;
-import com.elveza.android.ui.tableview.TableData;
+import com.elveza.android.ui.tableview.TableConfig;
 import com.elveza.android.ui.tableview.TableListener;
-import com.elveza.android.ui.tableview.TableRowConfig;
+import com.elveza.android.ui.tableview.Row;
 import com.elveza.android.ui.tableview.TableStyles;
 import com.elveza.android.ui.tableview.TableView;
 import com.elveza.android.ui.tableview.TableViewAdapter;
@@ -769,7 +769,7 @@ public class WarrantsFilterFragment extends BaseFragment implements View.OnClick
         tableView.setOnTableItemClickListener(new TableView.OnTableItemClickListener() {
             @Override
             public void onClick(int position) {
-                TableData tableData = tableAdapter.getConfig();
+                TableConfig tableData = tableAdapter.getConfig();
                 NearStockManager manager = buildNearStockManager(tableData, position);
 
                 Stock stock = manager.getStockAt(position);
@@ -812,12 +812,12 @@ public class WarrantsFilterFragment extends BaseFragment implements View.OnClick
         tableAdapter = new TableViewAdapter() {
 
             @Override
-            public TableRowConfig createHeader() {
+            public Row getTemplate() {
                 return createTableConfig();
             }
 
             @Override
-            public TableRowConfig createRow(int rowIndex, TableRowConfig oldConfig) {
+            public Row getRow(int rowIndex, Row oldConfig) {
                 DataMap data = getConfig().getRowData(rowIndex);
                 String name = data.get(P5530.NAME);
                 String code = data.get(P5530.CODE);
@@ -876,33 +876,33 @@ public class WarrantsFilterFragment extends BaseFragment implements View.OnClick
                 // The cells must be added in the same order as the columns in "columns". Header
                 // titles, sort keys and these cells are matched by column index.
                 return RowBuilder.of(oldConfig)
-                        .add(new TwoLineTextCell(name, decodeCode, hasSelfstock ? cellStyles.getSelfStockNameStyle() : cellStyles.getNameStyle(),
+                        .addCell(new TwoLineTextCell(name, decodeCode, hasSelfstock ? cellStyles.getSelfStockNameStyle() : cellStyles.getNameStyle(),
                                 cellStyles.getCodeStyle(), Cell.Gravity.LEFT))
-                        .add(new TextCell(!status ? NumberFormatUtil.DASH : NumberFormatUtil.formatScaledDivLong(price, minDecimals, maxDecimals),
+                        .addCell(new TextCell(!status ? NumberFormatUtil.DASH : NumberFormatUtil.formatScaledDivLong(price, minDecimals, maxDecimals),
                                 cellStyles.getChangeStyle(!status ? 0 : preClosePrice)))
-                        .add(new TextCell(rate != null && status ? NumberFormatUtil.formatFixedDecimal(rate, 2) + "%" : NumberFormatUtil.DASH,
+                        .addCell(new TextCell(rate != null && status ? NumberFormatUtil.formatFixedDecimal(rate, 2) + "%" : NumberFormatUtil.DASH,
                                 cellStyles.getChangeStyle(!status ? 0 : preClosePrice)))
-                        .add(new TextCell(preClosePrice != null && status ? NumberFormatUtil.formatScaledInt(preClosePrice, minDecimals, maxDecimals) : NumberFormatUtil.DASH,
+                        .addCell(new TextCell(preClosePrice != null && status ? NumberFormatUtil.formatScaledDivInt(preClosePrice, minDecimals, maxDecimals) : NumberFormatUtil.DASH,
                                 cellStyles.getChangeStyle(!status ? 0 : preClosePrice)))
-                        .add(new TextCell(volume != null && status ? NumberFormatUtil.formatAmount((long) volume) : NumberFormatUtil.DASH, cellStyles.getDefaultStyle()))
-                        .add(new TextCell(amount != null && status && amount > 0 ? NumberFormatUtil.formatWanYiNumber((long) amount) : NumberFormatUtil.DASH, cellStyles.getDefaultStyle()))
-                        .add(new TextCell(maxPrice != null && status ? NumberFormatUtil.formatScaledDivLong(maxPrice, minDecimals, maxDecimals) : NumberFormatUtil.DASH,
+                        .addCell(new TextCell(volume != null && status ? NumberFormatUtil.formatAmount((long) volume) : NumberFormatUtil.DASH, cellStyles.getDefaultStyle()))
+                        .addCell(new TextCell(amount != null && status && amount > 0 ? NumberFormatUtil.formatWanYiNumber((long) amount) : NumberFormatUtil.DASH, cellStyles.getDefaultStyle()))
+                        .addCell(new TextCell(maxPrice != null && status ? NumberFormatUtil.formatScaledDivLong(maxPrice, minDecimals, maxDecimals) : NumberFormatUtil.DASH,
                                 cellStyles.getDiffStyle(maxPrice == null || maxPrice == 0 || preClosePrice == null || !status ? 0 : (int) (maxPrice - diff))))
-                        .add(new TextCell(minPrice != null && status ? NumberFormatUtil.formatScaledDivLong(minPrice, minDecimals, maxDecimals) : NumberFormatUtil.DASH,
+                        .addCell(new TextCell(minPrice != null && status ? NumberFormatUtil.formatScaledDivLong(minPrice, minDecimals, maxDecimals) : NumberFormatUtil.DASH,
                                 cellStyles.getDiffStyle(minPrice == null || minPrice == 0 || preClosePrice == null || !status ? 0 : (int) (minPrice - diff))))
-                        .add(new TextCell(expiredDate != null && expiredDate != 0 && expiredDate.toString().length() == 8
+                        .addCell(new TextCell(expiredDate != null && expiredDate != 0 && expiredDate.toString().length() == 8
                                 ? NumberFormatUtil.formatDateFromInt(Integer.parseInt(expiredDate.toString()))
                                 : NumberFormatUtil.DASH, cellStyles.getDefaultStyle()))
-                        .add(new TextCell(actionPrice == null ? NumberFormatUtil.DASH : NumberFormatUtil.formatScaledDivLong(actionPrice, priceDecimal, rateDecimal), cellStyles.getDefaultStyle()))
-                        .add(new TextCell(buyBackRate == null ? NumberFormatUtil.DASH : NumberFormatUtil.formatWithDigits(buyBackRate, 2) + "%", cellStyles.getDefaultStyle()))
-                        .add(new TextCell(premiumRate == null ? NumberFormatUtil.DASH : NumberFormatUtil.formatWithDigits(premiumRate, 2) + "%", cellStyles.getDefaultStyle()))
-                        .add(new TextCell(effectGanganRatio == null ? NumberFormatUtil.DASH : NumberFormatUtil.formatWithDigits(effectGanganRatio, 2), cellStyles.getDefaultStyle()))
-                        .add(new TextCell(duichongzhi == null ? NumberFormatUtil.DASH : NumberFormatUtil.formatScaledInt(duichongzhi, 3, 3), cellStyles.getDefaultStyle()))
-                        .add(new TextCell(renFlag && yinshenbofu != null ? NumberFormatUtil.formatScaledInt(yinshenbofu, 3, 3) : NumberFormatUtil.DASH, cellStyles.getDefaultStyle()))
-                        .add(new TextCell(niuFlag && huishoujiaStr != null ? NumberFormatUtil.formatScaledDivLong(huishoujiaStr, priceDecimal, rateDecimal) : NumberFormatUtil.DASH, cellStyles.getDefaultStyle()))
-                        .add(new TextCell(niuFlag && juhuishoujia != null ? NumberFormatUtil.formatWithDigits(juhuishoujia, 2) + "%" : NumberFormatUtil.DASH, cellStyles.getDefaultStyle()))
-                        .add(new TextCell(ganganbilv == null ? NumberFormatUtil.DASH : NumberFormatUtil.formatWithDigits(ganganbilv, 2), cellStyles.getDefaultStyle()))
-                        .add(new TextCell(huangubilv == null ? NumberFormatUtil.DASH : NumberFormatUtil.formatScaledInt(huangubilv, 2, 2), cellStyles.getDefaultStyle()))
+                        .addCell(new TextCell(actionPrice == null ? NumberFormatUtil.DASH : NumberFormatUtil.formatScaledDivLong(actionPrice, priceDecimal, rateDecimal), cellStyles.getDefaultStyle()))
+                        .addCell(new TextCell(buyBackRate == null ? NumberFormatUtil.DASH : NumberFormatUtil.formatFixedDecimal(buyBackRate, 2) + "%", cellStyles.getDefaultStyle()))
+                        .addCell(new TextCell(premiumRate == null ? NumberFormatUtil.DASH : NumberFormatUtil.formatFixedDecimal(premiumRate, 2) + "%", cellStyles.getDefaultStyle()))
+                        .addCell(new TextCell(effectGanganRatio == null ? NumberFormatUtil.DASH : NumberFormatUtil.formatFixedDecimal(effectGanganRatio, 2), cellStyles.getDefaultStyle()))
+                        .addCell(new TextCell(duichongzhi == null ? NumberFormatUtil.DASH : NumberFormatUtil.formatScaledDivInt(duichongzhi, 3, 3), cellStyles.getDefaultStyle()))
+                        .addCell(new TextCell(renFlag && yinshenbofu != null ? NumberFormatUtil.formatScaledDivInt(yinshenbofu, 3, 3) : NumberFormatUtil.DASH, cellStyles.getDefaultStyle()))
+                        .addCell(new TextCell(niuFlag && huishoujiaStr != null ? NumberFormatUtil.formatScaledDivLong(huishoujiaStr, priceDecimal, rateDecimal) : NumberFormatUtil.DASH, cellStyles.getDefaultStyle()))
+                        .addCell(new TextCell(niuFlag && juhuishoujia != null ? NumberFormatUtil.formatFixedDecimal(juhuishoujia, 2) + "%" : NumberFormatUtil.DASH, cellStyles.getDefaultStyle()))
+                        .addCell(new TextCell(ganganbilv == null ? NumberFormatUtil.DASH : NumberFormatUtil.formatFixedDecimal(ganganbilv, 2), cellStyles.getDefaultStyle()))
+                        .addCell(new TextCell(huangubilv == null ? NumberFormatUtil.DASH : NumberFormatUtil.formatScaledDivInt(huangubilv, 2, 2), cellStyles.getDefaultStyle()))
                         .getRow();
             }
         };
@@ -919,7 +919,7 @@ public class WarrantsFilterFragment extends BaseFragment implements View.OnClick
 
     }
 
-    protected final TableRowConfig createTableConfig() {
+    protected final Row createTableConfig() {
         Paint mPaint = new Paint();
         mPaint.setTextSize(getResources().getDimensionPixelSize(R.dimen.rankinglistrow_text_size_middle));
 
@@ -932,7 +932,7 @@ public class WarrantsFilterFragment extends BaseFragment implements View.OnClick
 
         boolean sort = true;
 
-        return HeaderBuilder.create(columns.getTitles()).setSortType(columns.indexOf(sortKey), sortOrder).setDefaultStyle(cellStyles.getHeaderStyle()).setSortable(0, !sort).setContentStyle(0, cellStyles.getHeaderStyle()).setDefaultContentStyle(cellStyles.getContentStyle()).setWidth(0, firstColumnWidth).setDefaultWidth(otherColumnWidth).setGravity(0, Cell.Gravity.LEFT).setLeftPadding(10).setClickListener(0, new Cell.ClickListener() {
+        return HeaderBuilder.of(columns.getTitles()).setSortType(columns.indexOf(sortKey), sortOrder).setDefaultStyle(cellStyles.getHeaderStyle()).setSortable(0, !sort).setContentStyle(0, cellStyles.getHeaderStyle()).setDefaultContentStyle(cellStyles.getContentStyle()).setWidth(0, firstColumnWidth).setDefaultWidth(otherColumnWidth).setGravity(0, Cell.Gravity.LEFT).setLeftPadding(10).setClickListener(0, new Cell.ClickListener() {
             @Override
             public void onClick(Cell cell, int rowIndex, int column) {
 
@@ -1016,9 +1016,9 @@ public class WarrantsFilterFragment extends BaseFragment implements View.OnClick
 
     private DataMap buildStockRequest(String stockNum) {
         DataMap request = new DataMap();
-        request.put(P5512.CODE, stockNum).put(PushProtocol.PUSH_TYPE, PushType.REQUEST).put(P5512.FIELDS, new Packet2[] {
-                P5512.PRICE,
-                P5512.CHANGE_RATE, P5512.RATE_DECIMAL, P5512.PRICE_DECIMAL
+        request.put(P5512Protocol.STOCK_NUM, stockNum).put(PushProtocol.PUSH_TYPE, PushType.REQUEST).put(P5512Protocol.REQUEST_FIELDS, new Packet2[] {
+                P5512Protocol.PRICE,
+                P5512Protocol.CHANGE_RATE, P5512Protocol.RATE_DECIMAL, P5512Protocol.PRICE_DECIMAL
         });
         return request;
     }
@@ -1038,34 +1038,34 @@ public class WarrantsFilterFragment extends BaseFragment implements View.OnClick
             return;
         }
 
-        Job job = SocketJobBuilder.create(new P5512(),
+        Job job = SocketJobBuilder.create(new P5512Protocol(),
                 String.format("%s-P5512", LOG_TAG))
                 .setRequestParam(buildStockRequest(tmpStock.getStockNum())).setRunOnSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
-                        DataMap dataMap = job.getResponseData();
+                        DataMap dataMap = job.getResponse();
                         if (dataMap != null) {
-                            dataMap = dataMap.get(P5512.DATA);
+                            dataMap = dataMap.get(P5512Protocol.RESPONSE_FIELDS);
 
                             if (dataMap != null) {
                                 // A field missing from the response keeps its last value instead
                                 // of being reset.
-                                price = dataMap.get(P5512.PRICE) == null
-                                        ? price : dataMap.get(P5512.PRICE).longValue();
+                                price = dataMap.get(P5512Protocol.PRICE) == null
+                                        ? price : dataMap.get(P5512Protocol.PRICE).longValue();
 
                                 changeRate = dataMap
-                                        .get(P5512.CHANGE_RATE) == null ? changeRate
-                                        : dataMap.get(P5512.CHANGE_RATE).intValue();
+                                        .get(P5512Protocol.CHANGE_RATE) == null ? changeRate
+                                        : dataMap.get(P5512Protocol.CHANGE_RATE).intValue();
 
                                 rateDecimals = dataMap
-                                        .get(P5512.RATE_DECIMAL) == null
+                                        .get(P5512Protocol.RATE_DECIMAL) == null
                                         ? rateDecimals
-                                        : (int) dataMap.get(P5512.RATE_DECIMAL)
+                                        : (int) dataMap.get(P5512Protocol.RATE_DECIMAL)
                                         .shortValue();
 
-                                pricePrecision = dataMap.get(P5512.PRICE_DECIMAL) == null
+                                pricePrecision = dataMap.get(P5512Protocol.PRICE_DECIMAL) == null
                                         ? pricePrecision : (int) dataMap
-                                        .get(P5512.PRICE_DECIMAL)
+                                        .get(P5512Protocol.PRICE_DECIMAL)
                                         .shortValue();
 
                                 // Header views are updated only on the main thread, through
@@ -1074,7 +1074,7 @@ public class WarrantsFilterFragment extends BaseFragment implements View.OnClick
                             }
                         }
                     }
-                }).bindLifecycle(this).bindView(header).enableLooping().build();
+                }).bindLifecycle(this).bindLifecycle(header).enableLooping().build();
         job.start();
     }
 
@@ -1084,11 +1084,11 @@ public class WarrantsFilterFragment extends BaseFragment implements View.OnClick
         SocketJobBuilder builder = SocketJobBuilder
                 .create(new P5530(),
                         String.format("%s-P5530", LOG_TAG))
-                .setRequestParam(buildQuoteRequest()).enableLooping().bindLifecycle(this).bindMarketSession(MarketSessionLife.hk)
+                .setRequestParam(buildQuoteRequest()).enableLooping().bindLifecycle(this).bindSessionLife(MarketSessionLife.hk)
                 .setRunOnSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
-                        DataMap data = job.getResponseData();
+                        DataMap data = job.getResponse();
                         // Row prices, highs, lows and changes are formatted with these decimals
                         // from the latest list response.
                         minDecimals = data.get(P5530.MIN_DECIMAL) == null ? minDecimals : (int) data
@@ -1116,7 +1116,7 @@ public class WarrantsFilterFragment extends BaseFragment implements View.OnClick
 
                         // A missing TOTAL_COUNT throws here. The catch below swallows it and
                         // leaves the previous table data in place.
-                        TableData tableData = new TableData(data.get(P5530.ROWS));
+                        TableConfig tableData = new TableConfig(data.get(P5530.ROWS));
                         tableData.setStartIndex(firstRowIndex);
                         tableData.setTotalCount(data.get(P5530.TOTAL_COUNT).intValue());
                         tableData.setKeyField(P5530.CODE);
@@ -1150,7 +1150,7 @@ public class WarrantsFilterFragment extends BaseFragment implements View.OnClick
      * The manager lists only the rows currently loaded in tableData. The tapped position is passed
      * through unchanged.
      */
-    private NearStockManager buildNearStockManager(TableData tableData, int position) {
+    private NearStockManager buildNearStockManager(TableConfig tableData, int position) {
         NearStockManager manager = NearStockManager.newInstance();
         if (tableData != null) {
             for (int i = 0; i < tableData.getCount(); i++) {
@@ -1340,7 +1340,7 @@ public class WarrantsFilterFragment extends BaseFragment implements View.OnClick
             } else if (e instanceof IllegalArgumentException) {
                 ToastUtil.show("请输入正确的数字范围");
             }
-            Logger.error(LOG_TAG, "when click more,", e);
+            Logger.e(LOG_TAG, "when click more," + e);
             result = false;
         }
         return result;

@@ -26,9 +26,9 @@ import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.navigation.OnHttpCallback;
 import com.elveza.android.fund.util.request.RequestParams;
 import com.elveza.android.fund.util.user.UserManager;
-import com.elveza.android.network.http.HttpJsonResult;
-import com.elveza.android.network.http.HttpRequest;
-import com.elveza.android.network.http.HttpResponse;
+import com.elveza.android.network.http.NetworkResponse;
+import com.elveza.android.network.http.RequestFailure;
+import com.elveza.android.network.http.NetworkResponse;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -80,10 +80,10 @@ public class FundBankCardManagementActivity extends BaseActivity implements View
 
 	private void requestBankCardList(){
 		String userId = UserManager.getInstance().getUser().getUserId(this);
-		HttpRequest request = new HttpRequest(ApiUrls.bankCardListUrl);
+		RequestFailure request = new RequestFailure(ApiUrls.bankCardListUrl);
 		// The request ids here and at 184 must match the cases in httpCompleted. A response with
 		// any other id is ignored.
-		request.requestId = 10009;
+		request.requestType = 10009;
 		Hashtable<String, String> map = new Hashtable<String, String>();
 		map.put("Uid", userId);
 		request.params = RequestParams.build(this, map);
@@ -92,8 +92,8 @@ public class FundBankCardManagementActivity extends BaseActivity implements View
 	
 	private void requestChangeCardCount(){
 		String userId = UserManager.getInstance().getUser().getUserId(this);
-		HttpRequest request = new HttpRequest(ApiUrls.changeCardRecordUrl);
-		request.requestId = 20095;
+		RequestFailure request = new RequestFailure(ApiUrls.changeCardRecordUrl);
+		request.requestType = 20095;
 		Hashtable<String, String> map = new Hashtable<String, String>();
 		map.put("CustomerNo", userId);
 		// The filter fields are sent as empty strings.
@@ -120,12 +120,12 @@ public class FundBankCardManagementActivity extends BaseActivity implements View
 	}
 
 	@Override
-	public void httpCompleted(HttpResponse response) {
-		// A null response shows a network error. A response that is not HttpJsonResult matches
+	public void httpCompleted(NetworkResponse response) {
+		// A null response shows a network error. A response that is not NetworkResponse matches
 		// nothing, so the progress dialog is not closed for it.
 		if (response != null) {
-			if (response instanceof HttpJsonResult) {
-				HttpJsonResult result = (HttpJsonResult)response;
+			if (response instanceof NetworkResponse) {
+				NetworkResponse result = (NetworkResponse)response;
 				switch (result.requestId) {
 				case 10009:
 					closeProgress();	
@@ -142,7 +142,7 @@ public class FundBankCardManagementActivity extends BaseActivity implements View
 		}
 	}
 	
-	private void handleBankCardList(HttpJsonResult result){
+	private void handleBankCardList(NetworkResponse result){
 		try {
 			JSONObject json = new JSONObject(result.content);
 			Logger.debug("ongetbankresponse", result.content);
