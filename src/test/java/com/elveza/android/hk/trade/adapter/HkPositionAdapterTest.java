@@ -45,7 +45,10 @@ public class HkPositionAdapterTest {
         final AtomicReference<HkTradeMessage> message = new AtomicReference<>();
 
         public void onEvent(HkTradeMessage m) {
-            message.set(m);
+            // Replies to requests of tests run before this one come on the same bus: positions only.
+            if (m.data instanceof List && (((List<?>) m.data).isEmpty() || ((List<?>) m.data).get(0) instanceof Position)) {
+                message.set(m);
+            }
         }
     }
 
