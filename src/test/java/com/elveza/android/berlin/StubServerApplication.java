@@ -51,6 +51,8 @@ public class StubServerApplication extends LauncherApplication {
         com.elveza.config.ZhiboConfig.baseZhiboURL.updateCurrentConfig(base + "/live");
         // The live rooms' user services (UserApiClient).
         com.elveza.emlive.sdk.ApiEndpoints.liveApiHost = base + "/live";
+        // The live account and page services (sns: agreements, black list).
+        com.elveza.emlive.sdk.ApiEndpoints.snsBaseUrl = base + "/live";
         // The trade hosts (their defaults name fixed addresses) at the stand-in's trade services.
         com.elveza.home.config.TradeGlobalConfigManager.tradeBaseUrl = base;
         com.elveza.home.config.TradeGlobalConfigManager.getInstance().noticeGetUrl = base + "/api/NoticeApi/GetLayerNoticeList";
@@ -97,6 +99,10 @@ public class StubServerApplication extends LauncherApplication {
         if (!com.elveza.android.lib.tracking.Tracker.getInstance().getServerUrls().contains(base + "/track/")) {
             com.elveza.android.lib.tracking.Tracker.getInstance().getServerUrls().add(base + "/track/");
         }
+        // The fund trade server's business services (FundApiUrls: <homeUrl451>CoalesceShareNP ...,
+        // FundStub).
+        com.elveza.android.fund.util.api.FundApiUrls.homeUrl451 = base + "/fundtrade/Business/home/";
+        com.elveza.android.fund.util.api.FundApiUrls.reloadUrls();
         // The passport server (AccountEventHandler.getBaseUrl: logins, profile updates).
         com.elveza.config.AccountConfig.appPassport.updateCurrentConfig(base + "/passport");
         // The A-share trade socket server (TradeNetManager's first address) at the trade socket

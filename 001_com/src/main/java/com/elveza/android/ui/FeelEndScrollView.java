@@ -203,6 +203,18 @@ public class FeelEndScrollView extends ScrollView {
     scrolledListener = listener;
   }
 
+  public boolean isAtTop() {
+    return getScrollY() <= 0;
+  }
+
+  public boolean isAtBottom() {
+    return getChildCount() == 0 || getScrollY() >= getChildAt(0).getHeight() - getHeight();
+  }
+
+  public void resetPosition() {
+    scrollTo(0, 0);
+  }
+
   @Override
   protected void onDraw(Canvas canvas) {
     if (idleCount > scrollCount && scrollCount > 0) {

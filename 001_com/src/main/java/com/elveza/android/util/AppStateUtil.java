@@ -3,6 +3,8 @@ package com.elveza.android.util;
 import android.app.ActivityManager;
 import android.content.Context;
 
+import com.elribex.android.util.AppEnv;
+
 import java.util.List;
 
 /**
@@ -29,5 +31,20 @@ public class AppStateUtil {
             }
         }
         return true;
+    }
+
+    /** True when the live pages run as an app of their own. */
+    public static boolean isStandalone() {
+        return AppEnv.isStandalone();
+    }
+
+    /** True when the live pages run inside this app. */
+    public static boolean isEmbedded() {
+        return !AppEnv.isStandalone();
+    }
+
+    /** The app's version name, e.g. "8.1.2", or "" when unknown. */
+    public static String getVersionName() {
+        return ThreadUtil.getVersionName();
     }
 }

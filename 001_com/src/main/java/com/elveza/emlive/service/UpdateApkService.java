@@ -13,15 +13,16 @@ import download.FileDownloader;
 
 import com.elveza.android.util.AppContext;
 import com.elveza.android.util.NetworkUtil;
-import com.elveza.android.util.storage.StorageUtil;
+import com.elveza.android.util.StorageUtil;
 import com.elveza.emlive.R;
 import com.elveza.emlive.view.dialog.DownloadDialog;
 import com.elveza.live.ui.ToastUtil;
-import com.squareup.okhttp.Request;
-import com.squareup.okhttp.Response;
 
 import java.io.File;
 import java.io.IOException;
+
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class UpdateApkService extends Service {
 

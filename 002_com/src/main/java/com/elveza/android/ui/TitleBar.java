@@ -744,6 +744,11 @@ public class TitleBar extends LinearLayout {
     }
 
 
+    /** Opens the search screen as the right button does (its click is set by setActivity). */
+    public void openSearch() {
+        rightButton.performClick();
+    }
+
     /**
      * 启动进度条
      */

@@ -70,6 +70,12 @@ public class AdConfig {
         return slot == null ? null : TradeAdInfo.parse(slot);
     }
 
+    /** The ad slot of the 港股通 home ("ggtAd"), or null. */
+    public synchronized TradeAdInfo getGgtAdList() {
+        JSONObject slot = config == null ? null : config.optJSONObject("ggtAd");
+        return slot == null ? null : TradeAdInfo.parse(slot);
+    }
+
     /**
      * One ad slot: type 0 shows three items (tripleAds), 1 a carousel (carouselAds), 2 a single
      * text ad (singleAd).

@@ -1,7 +1,9 @@
 /*
  * Stand-in for the fund market server (which cannot be had): the net-value list
  * (POST .../FundMNewApi/FundMNNetNewList) and the fund search (.../FundMSearchApi/FundSearchNewFunds),
- * answered from fund/netvalues.txt.
+ * answered from fund/netvalues.txt; and the fund trade server's share merge
+ * (POST /fundtrade/Business/home/CoalesceSharePreview and .../CoalesceShareNP), answered from
+ * fund/shares.txt.
  */
 package com.elveza.stub.server;
 
@@ -31,15 +33,26 @@ import java.util.Map;
  * <li>Search: the rows whose code or name contains KEY, page pageIndex (from 1) of pageSize of
  * them, as {"ErrCode":0,"ErrMsg":"","TotalCount":n,"Datas":[rows]}; an empty KEY is refused with
  * ErrCode 1.</li>
+ * <li>Share merge: fund/shares.txt holds one JSON object a line (UserId, FundCode, CardName as
+ * "bank|card number", BankCode, Vol, Main). The rows of the form's UserId and FundCode are the
+ * fund's shares on each card; the Main row is the card they are merged into. Fewer than two rows
+ * are refused ({"Success":false,"FirstError":...}), as is a missing UserId or FundCode. The
+ * preview answers {"Success":true,"Data":{"OutShares":[other cards],"InShares":[main card with
+ * the sum of all shares]}}; CoalesceShareNP answers the same shares with ListTips, RemarkDesc and
+ * HelpUrl, and stores the merge: afterwards the fund has one row, so a second merge is refused.</li>
  * </ul>
  */
 class FundStub {
     private static final Charset UTF8 = Charset.forName("UTF-8");
     private static final String NET_LIST = "/FundMNewApi/FundMNNetNewList";
     private static final String SEARCH = "/FundMSearchApi/FundSearchNewFunds";
+    private static final String MERGE_PREVIEW = "/fundtrade/Business/home/CoalesceSharePreview";
+    private static final String MERGE = "/fundtrade/Business/home/CoalesceShareNP";
+    /** UserId + "/" + FundCode of the funds merged since the server started. */
+    private final java.util.Set<String> merged = java.util.Collections.synchronizedSet(new java.util.HashSet<String>());
 
     boolean handles(String path) {
-        return path.endsWith(NET_LIST) || path.endsWith(SEARCH);
+        return path.endsWith(NET_LIST) || path.endsWith(SEARCH) || path.equals(MERGE_PREVIEW) || path.equals(MERGE);
     }
 
     byte[] answer(String path, Map<String, String> query, byte[] form) throws Exception {
@@ -50,6 +63,9 @@ class FundStub {
             if (eq > 0) {
                 params.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
             }
+        }
+        if (path.equals(MERGE_PREVIEW) || path.equals(MERGE)) {
+            return mergeShares(params, path.equals(MERGE));
         }
         List<JsonObject> rows = rows();
         JsonObject answer = new JsonObject();
@@ -119,6 +135,101 @@ class FundStub {
         answer.add("Datas", datas);
         answer.add("Expansion", expansion);
         return answer.toString().getBytes(UTF8);
+    }
+
+    private byte[] mergeShares(Map<String, String> params, boolean store) throws Exception {
+        String user = params.get("UserId");
+        String code = params.get("FundCode");
+        if (user == null || user.length() == 0 || code == null || code.length() == 0) {
+            return tradeError("缺少用户或基金代码");
+        }
+        String key = user + "/" + code;
+        JsonObject main = null;
+        JsonArray out = new JsonArray();
+        BigDecimalSum total = new BigDecimalSum();
+        int count = 0;
+        byte[] data = StubServer.read("fund/shares.txt");
+        for (String line : new String(data == null ? new byte[0] : data, UTF8).split("\r?\n")) {
+            if (line.trim().length() == 0) {
+                continue;
+            }
+            JsonObject row = new JsonParser().parse(line).getAsJsonObject();
+            if (!user.equals(str(row, "UserId")) || !code.equals(str(row, "FundCode"))) {
+                continue;
+            }
+            count++;
+            total.add(str(row, "Vol"));
+            if (row.has("Main") && row.get("Main").getAsBoolean()) {
+                main = row;
+            } else {
+                out.add(share(row, str(row, "Vol")));
+            }
+        }
+        if (count < 2 || main == null || merged.contains(key)) {
+            return tradeError("该基金份额无需合并");
+        }
+        JsonArray in = new JsonArray();
+        in.add(share(main, total.toString()));
+        JsonObject result = new JsonObject();
+        result.add("OutShares", out);
+        result.add("InShares", in);
+        if (store) {
+            merged.add(key);
+            JsonArray tips = new JsonArray();
+            tips.add(tip("份额合并申请已受理", "合并后份额 " + total + " 份"));
+            tips.add(tip("提交申请", "今天"));
+            tips.add(tip("份额到账", "下一个交易日"));
+            result.add("ListTips", tips);
+            result.addProperty("RemarkDesc", "合并期间份额不可卖出");
+            result.addProperty("HelpUrl", "");
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("Success", true);
+        answer.addProperty("ErrorCode", 0);
+        answer.add("Data", result);
+        return answer.toString().getBytes(UTF8);
+    }
+
+    private static JsonObject share(JsonObject row, String vol) {
+        JsonObject share = new JsonObject();
+        share.addProperty("CardName", str(row, "CardName"));
+        share.addProperty("BankCode", str(row, "BankCode"));
+        share.addProperty("Vol", vol);
+        return share;
+    }
+
+    private static JsonObject tip(String title, String subTitle) {
+        JsonObject tip = new JsonObject();
+        tip.addProperty("Title", title);
+        tip.addProperty("SubTitle", subTitle);
+        tip.addProperty("ThirdTitle", "");
+        return tip;
+    }
+
+    private static byte[] tradeError(String message) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("Success", false);
+        answer.addProperty("ErrorCode", 1);
+        answer.addProperty("FirstError", message);
+        return answer.toString().getBytes(UTF8);
+    }
+
+    /** Sums share volumes exactly ("1200.50" + "300" gives "1500.50"). */
+    private static final class BigDecimalSum {
+        private java.math.BigDecimal sum = java.math.BigDecimal.ZERO;
+
+        void add(String value) {
+            try {
+                sum = sum.add(new java.math.BigDecimal(value.trim()));
+            } catch (NumberFormatException e) {
+                // a share without a readable volume adds nothing
+            }
+        }
+
+        @Override
+        public String toString() {
+            return sum.toPlainString();
+        }
     }
 
     private static byte[] error(String message) {

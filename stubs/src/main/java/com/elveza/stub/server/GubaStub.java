@@ -29,22 +29,33 @@ import java.util.Map;
  * <li>guba_post_host_list: the posts of the bar code, read most often first;</li>
  * <li>stockbar_info: the bar code (bars.txt) as a bar's home heads it: stockbar_name, the count
  * of its posts and of its stock friends, not followed; refused for an unknown bar;</li>
- * <li>show_hot_guba_article: the ps posts of any bar read most often (post_click_count);</li>
+ * <li>show_hot_guba_article: the ps posts of any bar read most often (post_click_count), each
+ * with its bar's stockbar_code and stockbar_name;</li>
  * <li>user_post_list: the posts of the user uid, newest first;</li>
+ * <li>user_reply_list: the posts under which the user uid replied, the latest such reply first;
+ * refused without a known uid;</li>
  * <li>user_at_me_post_list / user_at_me_reply_list: the posts that name "@" + the nickname of the
  * user uid, newest first / the posts under which a reply names it, the latest such reply first;
  * refused without a known uid;</li>
  * <li>user_like_post_list / user_like_reply_list: the posts / replies the user uid (else the
  * guest) liked (likes.txt), the latest like first;</li>
+ * <li>user_like_me_post_list / user_like_me_reply_list: the likes (likes.txt) of the posts /
+ * replies that the user uid wrote, by whoever liked them, the latest like first; refused without
+ * a known uid;</li>
  * <li>article_content: {"rc":1,"post":post} of the post postid;</li>
  * <li>main_post_reply_list: the replies to the post id (replies.txt "post_id", then those written
  * here), oldest first, newest first when sort is -1;</li>
- * <li>user_info: {"rc":1,"user":user} of the user followuid (users.txt);</li>
+ * <li>user_info: {"rc":1,"user":user} of the user followuid (users.txt), the user's fields also
+ * beside rc;</li>
  * <li>follow_list / fans_list: the users uid follows / who follow uid (follows.txt);</li>
- * <li>stock_friend_list: the users who follow the bar code (stock_friends.txt);</li>
+ * <li>stock_friend_list: the users who follow the bar code (stock_friends.txt); without a code
+ * (the investment masters) the users someone follows (follows.txt), the most followed first;</li>
+ * <li>hot_user: the active users, as the investment masters;</li>
  * <li>guba_recommend_friend: the users marked "recommend";</li>
  * <li>guba_search_by_name_newurl: the users whose nickname holds text;</li>
  * <li>guba_hot: the bars (bars.txt), each with the count of its posts, most posts first;</li>
+ * <li>hot_topic: the topics (topics.txt), each with the count of the posts of its bars, most
+ * posts first;</li>
  * <li>comment_of_comment_list: the reply dialogid, then the replies that answer it
  * ("source_reply_id");</li>
  * <li>post: writes a post of text to the bar code (by the user uid, else the guest user):
@@ -71,6 +82,9 @@ import java.util.Map;
  * twice or one not followed.</li>
  * <li>blacklist: the users that the user (uid of the query, else the guest) put on the blacklist
  * (blacklist.txt, then those put on it here, less those taken off here);</li>
+ * <li>appeal (write/Appeal/AppealMyAccount): the user uid (else the guest), kept from posting,
+ * appeals with the text words: {"rc":1,"me":...}; refused for an empty text or a second
+ * appeal.</li>
  * <li>guba_pull_black / guba_remove_black: puts the user of the form's uid on / takes them off
  * that blacklist; refused for an unknown user, oneself, a user on it twice or one not on it.</li>
  * </ul>
@@ -90,6 +104,8 @@ class GubaStub {
     /** Collects of collects.txt cancelled here, as uid + "/" + post_id. */
     private final List<String> cancelledCollects = new ArrayList<String>();
     private final Map<String, Integer> hideTypes = new HashMap<String, Integer>();
+    /** The appeals written here, by user: one each until it is looked at. */
+    private final Map<String, String> appeals = new HashMap<String, String>();
 
     /** The GubaApi service paths, by the request each one is. */
     static final Map<String, String> PATHS = new HashMap<String, String>();
@@ -101,6 +117,7 @@ class GubaStub {
         PATHS.put("read/User/Follow/FansList.aspx", "fans_list");
         PATHS.put("read/User/Follow/FansListIncr.aspx", "fans_list");
         PATHS.put("read/Guba/HotGuba.aspx", "guba_hot");
+        PATHS.put("read/Guba/HotTopic.aspx", "hot_topic");
         PATHS.put("read/Article/Post/ShowHotGubaArticle.aspx", "show_hot_guba_article");
         PATHS.put("read/User/UserInfo.aspx", "user_info");
         PATHS.put("read/User/Suggest/HotBlogUser.aspx", "hot_blog_user");
@@ -112,6 +129,7 @@ class GubaStub {
         PATHS.put("read/User/UserSetting/BlackUserList.aspx", "blacklist");
         PATHS.put("write/Common/SetToMyBlackUserList.aspx", "guba_pull_black");
         PATHS.put("write/Common/RemoveMyBlackUser.aspx", "guba_remove_black");
+        PATHS.put("write/Appeal/AppealMyAccount", "appeal");
     }
 
     /** Follows written here ({"uid","follow"}); those of follows.txt cancelled, as uid + "/" + follow. */
@@ -168,6 +186,15 @@ class GubaStub {
                     return toInt(text(b, "post_click_count"), 0) - toInt(text(a, "post_click_count"), 0);
                 }
             });
+            List<JsonObject> bars = lines("bars.txt");
+            for (JsonObject post : posts) {
+                for (JsonObject bar : bars) {
+                    if (same(text(bar, "code"), text(post, "code"))) {
+                        post.addProperty("stockbar_code", text(bar, "code"));
+                        post.addProperty("stockbar_name", text(bar, "name"));
+                    }
+                }
+            }
             params.put("p", "1");
             answer = page(posts, params);
         } else if ("user_post_list".equals(name)) {
@@ -178,6 +205,31 @@ class GubaStub {
                 }
             }
             answer = page(newestFirst(hits), params);
+        } else if ("user_reply_list".equals(name)) {
+            if (user(params.get("uid")) == null) {
+                return refuse("请先登录");
+            }
+            List<JsonObject> hits = new ArrayList<JsonObject>();
+            for (JsonObject post : posts()) {
+                String latest = null;
+                for (JsonObject reply : repliesOf(text(post, "post_id"))) {
+                    String time = text(reply, "reply_publish_time");
+                    if (same(params.get("uid"), text(reply.getAsJsonObject("reply_user"), "user_id")) && (latest == null || (time != null && time.compareTo(latest) > 0))) {
+                        latest = time == null ? "" : time;
+                    }
+                }
+                if (latest != null) {
+                    post.addProperty("post_last_time", latest);
+                    hits.add(post);
+                }
+            }
+            Collections.sort(hits, new Comparator<JsonObject>() {
+                @Override
+                public int compare(JsonObject a, JsonObject b) {
+                    return text(b, "post_last_time").compareTo(text(a, "post_last_time"));
+                }
+            });
+            answer = page(hits, params);
         } else if ("user_at_me_post_list".equals(name) || "user_at_me_reply_list".equals(name)) {
             JsonObject me = user(params.get("uid"));
             if (me == null) {
@@ -185,7 +237,12 @@ class GubaStub {
             }
             answer = page(atMe(text(me, "user_nickname"), "user_at_me_reply_list".equals(name)), params);
         } else if ("user_like_post_list".equals(name) || "user_like_reply_list".equals(name)) {
-            answer = page(likes(params.get("uid") != null ? params.get("uid") : GUEST, "user_like_reply_list".equals(name)), params);
+            answer = page(likes(params.get("uid") != null ? params.get("uid") : GUEST, "user_like_reply_list".equals(name), false), params);
+        } else if ("user_like_me_post_list".equals(name) || "user_like_me_reply_list".equals(name)) {
+            if (user(params.get("uid")) == null) {
+                return refuse("请先登录");
+            }
+            answer = page(likes(params.get("uid"), "user_like_me_reply_list".equals(name), true), params);
         } else if ("article_content".equals(name)) {
             JsonObject post = post(params.get("postid"));
             if (post == null) {
@@ -209,6 +266,10 @@ class GubaStub {
             }
             answer = ok();
             answer.add("user", user);
+            // the user's fields stand beside rc too, where the profile screens read them
+            for (Map.Entry<String, JsonElement> field : user.entrySet()) {
+                answer.add(field.getKey(), field.getValue());
+            }
         } else if ("follow_list".equals(name) || "fans_list".equals(name)) {
             boolean following = "follow_list".equals(name);
             List<JsonObject> users = new ArrayList<JsonObject>();
@@ -298,6 +359,39 @@ class GubaStub {
                 cancelledFollows.add(uid + "/" + other);
             }
             answer = ok();
+        } else if ("appeal".equals(name)) {
+            String uid = params.get("uid") != null ? params.get("uid") : GUEST;
+            String words = params.get("words");
+            if (words == null || words.trim().isEmpty()) {
+                return refuse("申诉内容不能为空");
+            }
+            if (appeals.containsKey(uid)) {
+                return refuse("申诉已提交，请等待审核");
+            }
+            appeals.put(uid, words);
+            answer = ok();
+            answer.addProperty("me", "申诉已提交");
+        } else if ("hot_user".equals(name) || ("stock_friend_list".equals(name) && params.get("code") == null)) {
+            final Map<String, Integer> fans = new HashMap<String, Integer>();
+            for (JsonObject line : follows()) {
+                String followed = text(line, "follow");
+                fans.put(followed, (fans.containsKey(followed) ? fans.get(followed) : 0) + 1);
+            }
+            List<JsonObject> users = new ArrayList<JsonObject>();
+            for (JsonObject user : lines("users.txt")) {
+                if (fans.containsKey(text(user, "user_id"))) {
+                    users.add(user);
+                }
+            }
+            Collections.sort(users, new Comparator<JsonObject>() {
+                @Override
+                public int compare(JsonObject a, JsonObject b) {
+                    Integer fa = fans.get(text(a, "user_id"));
+                    Integer fb = fans.get(text(b, "user_id"));
+                    return (fb == null ? 0 : fb) - (fa == null ? 0 : fa);
+                }
+            });
+            answer = page(users, params);
         } else if ("stock_friend_list".equals(name)) {
             List<JsonObject> users = new ArrayList<JsonObject>();
             for (JsonObject line : lines("stock_friends.txt")) {
@@ -329,6 +423,9 @@ class GubaStub {
             List<JsonObject> bars = lines("bars.txt");
             for (JsonObject bar : bars) {
                 bar.addProperty("count", String.valueOf(postsWhere("code", text(bar, "code")).size()));
+                bar.addProperty("stockbar_code", text(bar, "code"));
+                bar.addProperty("stockbar_name", text(bar, "name"));
+                bar.addProperty("stockbar_post_count", text(bar, "count"));
             }
             Collections.sort(bars, new Comparator<JsonObject>() {
                 @Override
@@ -338,6 +435,27 @@ class GubaStub {
             });
             params.put("p", "1");
             answer = page(bars, params);
+        } else if ("hot_topic".equals(name)) {
+            List<JsonObject> topics = new ArrayList<JsonObject>();
+            for (JsonObject topic : lines("topics.txt")) {
+                int count = 0;
+                for (JsonElement bar : topic.getAsJsonArray("bars")) {
+                    count += postsWhere("code", bar.getAsString()).size();
+                }
+                JsonObject row = new JsonObject();
+                row.addProperty("stockbar_code", text(topic, "code"));
+                row.addProperty("stockbar_name", text(topic, "name"));
+                row.addProperty("stockbar_post_count", String.valueOf(count));
+                topics.add(row);
+            }
+            Collections.sort(topics, new Comparator<JsonObject>() {
+                @Override
+                public int compare(JsonObject a, JsonObject b) {
+                    return toInt(text(b, "stockbar_post_count"), 0) - toInt(text(a, "stockbar_post_count"), 0);
+                }
+            });
+            params.put("p", "1");
+            answer = page(topics, params);
         } else if ("comment_of_comment_list".equals(name)) {
             String dialog = params.get("dialogid");
             List<JsonObject> all = lines("replies.txt");
@@ -655,21 +773,22 @@ class GubaStub {
     }
 
     /**
-     * The likes of uid (likes.txt), the latest first: of posts {"post_like_user_id",
+     * The likes of uid (likes.txt), or with ofAuthor those of what uid wrote, the latest first: of posts {"post_like_user_id",
      * "post_like_user_nickname","post_like_time","like_post":post,"post_like_user":user}, of
      * replies the same with "reply_like_..." and "like_reply": the reply with its post's id and
      * title (source_post_id, source_post_title). Likes of posts or replies no longer there are left out.
      */
-    private List<JsonObject> likes(String uid, boolean replies) throws Exception {
+    private List<JsonObject> likes(String uid, boolean replies, boolean ofAuthor) throws Exception {
         String kind = replies ? "reply" : "post";
-        JsonObject liker = user(uid);
         List<JsonObject> hits = new ArrayList<JsonObject>();
         List<JsonObject> allReplies = lines("replies.txt");
         allReplies.addAll(deepCopies(writtenReplies));
         for (JsonObject like : lines("likes.txt")) {
-            if (!same(uid, text(like, "uid")) || text(like, kind + "_id") == null) {
+            if ((!ofAuthor && !same(uid, text(like, "uid"))) || text(like, kind + "_id") == null) {
                 continue;
             }
+            String likerId = text(like, "uid");
+            JsonObject liker = user(likerId);
             JsonObject liked = null;
             if (replies) {
                 for (JsonObject reply : allReplies) {
@@ -684,9 +803,12 @@ class GubaStub {
             } else if ((liked = post(text(like, "post_id"))) == null) {
                 continue;
             }
+            if (ofAuthor && !same(uid, text(liked.getAsJsonObject(kind + "_user"), "user_id"))) {
+                continue;
+            }
             JsonObject hit = new JsonObject();
-            hit.addProperty(kind + "_like_user_id", uid);
-            hit.addProperty(kind + "_like_user_nickname", liker == null ? uid : text(liker, "user_nickname"));
+            hit.addProperty(kind + "_like_user_id", likerId);
+            hit.addProperty(kind + "_like_user_nickname", liker == null ? likerId : text(liker, "user_nickname"));
             hit.addProperty(kind + "_like_time", text(like, "time"));
             hit.add("like_" + kind, liked);
             if (liker != null) {

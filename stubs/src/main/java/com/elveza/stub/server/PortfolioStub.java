@@ -23,6 +23,9 @@ import java.util.Map;
  * <li>create_pf: stores a portfolio of the uid and name parameters (see create);</li>
  * <li>follow_category: renames the portfolio portfolioId (of userpf.txt or created) to category
  * (see rename); user_pf lists it under its new name;</li>
+ * <li>toggle: sets the push setting of portfolioId to state (see togglePush); push_state answers
+ * it after;</li>
+ * <li>edit_introduce: stores the introduction of the portfolio zjzh (see introduce);</li>
  * <li>search_pf: the lines of rank.txt whose "zuheName" holds the key parameter;</li>
  * <li>real_rank: the lines of realrank.txt whose "code" is the code parameter, answered as
  * {"result":0,"rankid":id,"data":[...]} where id is the "rankid" of those lines (the ranking's
@@ -39,6 +42,11 @@ import java.util.Map;
  * simulated portfolio);</li>
  * <li>adjust_list: the lines of adjust.txt whose "zjzh" is the zjzh parameter (its buys and
  * sells, newest first), of the flag mmbz only when given;</li>
+ * <li>history_trade, history_entrust: the lines of histrade.txt (deals, by day "cjrq") or
+ * hisentrust.txt (entrusts, by day "wtrq") whose "zjzh" is the zjzh parameter and whose day lies
+ * from startDate to endDate;</li>
+ * <li>query_holding: the lines of holding.txt whose "zjzh" is the zjzh parameter (the holdings of a
+ * simulated portfolio with cost, last price and profit);</li>
  * <li>adjust_day_detail: {"result":0,"stkName":..,"stkMktCode":..,"fullcode":..,"tzrq":..,
  * "data":[...]}: the lines of adjustday.txt whose "fullcode" and "tzrq" are those parameters (the
  * holdings after that adjustment), result -1 when there are none.</li>
@@ -53,6 +61,10 @@ class PortfolioStub {
     private static final List<String> CREATED = new ArrayList<String>();
     /** New names given through follow_category, by zjzh. */
     private static final Map<String, String> RENAMED = new java.util.HashMap<String, String>();
+    /** Push settings changed through toggle ("1" on, "0" off), by zjzh. */
+    private static final Map<String, String> PUSH = new java.util.HashMap<String, String>();
+    /** Introductions set through edit_introduce, by zjzh. */
+    private static final Map<String, String> INTRODUCED = new java.util.HashMap<String, String>();
 
     boolean handles(String path) {
         return path.endsWith("/JS.aspx");
@@ -97,6 +109,10 @@ class PortfolioStub {
             return create(query);
         } else if ("follow_category".equals(type)) {
             return rename(query);
+        } else if ("toggle".equals(type)) {
+            return togglePush(query);
+        } else if ("edit_introduce".equals(type)) {
+            return introduce(query);
         } else if ("real_rank".equals(type)) {
             return realRank(query);
         } else if ("real_hold".equals(type) || "adjust_items".equals(type) || "component_list".equals(type)
@@ -107,6 +123,14 @@ class PortfolioStub {
             value = query.get("zjzh");
         } else if ("hold_list".equals(type) || "adjust_list".equals(type)) {
             file = "hold_list".equals(type) ? "holdlist.txt" : "adjust.txt";
+            key = "zjzh";
+            value = query.get("zjzh");
+        } else if ("history_trade".equals(type) || "history_entrust".equals(type)) {
+            file = "history_trade".equals(type) ? "histrade.txt" : "hisentrust.txt";
+            key = "zjzh";
+            value = query.get("zjzh");
+        } else if ("query_holding".equals(type)) {
+            file = "holding.txt";
             key = "zjzh";
             value = query.get("zjzh");
         } else if ("adjust_day_detail".equals(type)) {
@@ -136,6 +160,12 @@ class PortfolioStub {
                     line = line.replace("\"zuheName\":\"" + field(line, "zuheName") + "\"", "\"zuheName\":\"" + newName + "\"");
                 }
             }
+            synchronized (PUSH) {
+                String push = "pushstate.txt".equals(file) ? PUSH.get(field(line, "zjzh")) : null;
+                if (push != null) {
+                    line = line.replace("\"pushHoldMsg\":\"" + field(line, "pushHoldMsg") + "\"", "\"pushHoldMsg\":\"" + push + "\"");
+                }
+            }
             if (partOfName) {
                 String name = field(line, key);
                 if (value == null || value.length() == 0 || name == null || !name.contains(value)) {
@@ -151,6 +181,11 @@ class PortfolioStub {
                 continue;
             }
             if (query.get("tzrq") != null && !query.get("tzrq").equals(field(line, "tzrq"))) {
+                continue;
+            }
+            String day = field(line, "histrade.txt".equals(file) ? "cjrq" : "wtrq");
+            if (("histrade.txt".equals(file) || "hisentrust.txt".equals(file)) && (day == null
+                    || day.compareTo(String.valueOf(query.get("startDate"))) < 0 || day.compareTo(String.valueOf(query.get("endDate"))) > 0)) {
                 continue;
             }
             hits.add(line);
@@ -242,6 +277,57 @@ class PortfolioStub {
             RENAMED.put(zjzh, name);
             return "{\"result\":0,\"message\":\"\"}".getBytes(UTF8);
         }
+    }
+
+    /**
+     * Sets the push setting of the portfolio portfolioId (of pushstate.txt) to state ("1" or "0");
+     * refused (result -1) for another state or an unknown portfolio. push_state answers it after.
+     */
+    private byte[] togglePush(Map<String, String> query) throws Exception {
+        String zjzh = query.get("portfolioId") == null ? "" : query.get("portfolioId");
+        String state = query.get("state");
+        if (!"1".equals(state) && !"0".equals(state)) {
+            return "{\"result\":-1,\"message\":\"invalid state\"}".getBytes(UTF8);
+        }
+        byte[] data = StubServer.read("portfolio/pushstate.txt");
+        for (String line : new String(data == null ? new byte[0] : data, UTF8).split("\r?\n")) {
+            if (zjzh.equals(field(line, "zjzh"))) {
+                synchronized (PUSH) {
+                    PUSH.put(zjzh, state);
+                }
+                return "{\"result\":0,\"message\":\"\"}".getBytes(UTF8);
+            }
+        }
+        return "{\"result\":-1,\"message\":\"组合不存在\"}".getBytes(UTF8);
+    }
+
+    /**
+     * Stores the introduction of the portfolio zjzh (of rank.txt or userpf.txt, or created);
+     * refused (result -1) for an empty text, one over 140 characters or an unknown portfolio.
+     */
+    private byte[] introduce(Map<String, String> query) throws Exception {
+        String zjzh = query.get("zjzh") == null ? "" : query.get("zjzh");
+        String text = query.get("introduce") == null ? "" : query.get("introduce").trim();
+        if (text.length() == 0 || text.length() > 140) {
+            return "{\"result\":\"-1\",\"message\":\"简介须为1到140字\"}".getBytes(UTF8);
+        }
+        byte[] rank = StubServer.read("portfolio/rank.txt");
+        byte[] user = StubServer.read("portfolio/userpf.txt");
+        String all = new String(rank == null ? new byte[0] : rank, UTF8) + "\n" + new String(user == null ? new byte[0] : user, UTF8);
+        synchronized (CREATED) {
+            for (String line : CREATED) {
+                all += "\n" + line;
+            }
+        }
+        for (String line : all.split("\r?\n")) {
+            if (zjzh.equals(field(line, "zjzh"))) {
+                synchronized (INTRODUCED) {
+                    INTRODUCED.put(zjzh, text);
+                }
+                return "{\"result\":\"0\",\"message\":\"\"}".getBytes(UTF8);
+            }
+        }
+        return "{\"result\":\"-1\",\"message\":\"组合不存在\"}".getBytes(UTF8);
     }
 
     /** A page of the real-portfolio ranking of the code, within its current snapshot. */

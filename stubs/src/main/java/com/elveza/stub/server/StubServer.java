@@ -123,10 +123,18 @@ public class StubServer {
                 body = ini == null ? null : pack(ini);
             } else if (path.equals("/advise/infoService") && "POST".equals(exchange.getRequestMethod())) {
                 body = homeFlow.answer(readAll(exchange.getRequestBody()));
+            } else if (DdeStub.handles(path) && "POST".equals(exchange.getRequestMethod())) {
+                body = DdeStub.answer(readAll(exchange.getRequestBody()));
             } else if (TradeMessageStub.handles(path)) {
                 body = TradeMessageStub.answer(readAll(exchange.getRequestBody()));
             } else if (serviceMessages.handles(path)) {
                 body = serviceMessages.answer(query);
+            } else if (LiveBlackListStub.handles(path)) {
+                body = LiveBlackListStub.answer(query);
+            } else if (LiveVersionStub.handles(path)) {
+                body = LiveVersionStub.answer(query, baseUrl());
+            } else if (LiveRelationStub.handles(path)) {
+                body = LiveRelationStub.answer(query);
             } else if (liveUsers.handles(path)) {
                 body = liveUsers.answer(path, query);
             } else if (live.handles(path)) {
@@ -154,7 +162,7 @@ public class StubServer {
             } else if (fund.handles(path)) {
                 body = fund.answer(path, query, readAll(exchange.getRequestBody()));
             } else if (kaihu.handles(path)) {
-                body = kaihu.answer(path, query, readAll(exchange.getRequestBody()));
+                body = kaihu.answer(path, query, exchange.getRequestHeaders().getFirst("Cookie"), readAll(exchange.getRequestBody()));
             } else if (selfStock.handles(path)) {
                 body = selfStock.answer(readAll(exchange.getRequestBody()));
             } else if (account.handles(path)) {

@@ -58,8 +58,9 @@ import javax.crypto.spec.DESKeySpec;
  * trade/positions.txt of that account, of the asked money type when one is given and (303) of the
  * asked code when one is given, from the asked position on; market value, floating profit and its
  * ratio worked out from quantity, cost and latest price. 2000 puts the account's assets first: the
- * RMB row of trade/funds.txt with market value and floating profit summed over its RMB holdings
- * and total assets = available funds + market value.</li>
+ * RMB row of trade/funds.txt (its available and withdrawable funds moved by the bank transfers
+ * made here) with market value and floating profit summed over its RMB holdings and total assets
+ * = available funds + market value.</li>
  * <li>306 today's deals, 307 past entrusts, 308 past deals (same session rule): the account's rows
  * of trade/deals.txt (306, 308) or trade/entrusts.txt (307), dated daysAgo days before the
  * stand-in's today: 306 those of today (and of the asked code when one is given), 307/308 those
@@ -70,6 +71,22 @@ import javax.crypto.spec.DESKeySpec;
  * its fees and the amount booked worked out (see bill); 5015 the same over trade/ggt_deals.txt
  * (see ggtBill).</li>
  * <li>5017 HK Connect deals not yet settled (see unsettled).</li>
+ * <li>5033 HK Connect assets (same session rule): available funds (the RMB row of trade/funds.txt,
+ * with the bank transfers made here), HK Connect available funds (the account's "GGT" row), the
+ * market value and floating profits of its rows of trade/ggt_positions.txt in RMB at the
+ * market's reference buy rate of trade/ggt_rates.txt (Shanghai link market "5", Shenzhen "S"),
+ * total assets = available funds + HK Connect funds + market value.</li>
+ * <li>2014 holder list: the account's rows of trade/holders.txt and of trade/ggt_holders.txt (its
+ * HK Connect holder accounts, opened after the login: Shanghai link market "5", Shenzhen "S"),
+ * code, market and rights each.</li>
+ * <li>405 banks: the account's rows of trade/banks.txt of the asked money type.</li>
+ * <li>401 bank transfer: direction "1" bank to securities, "2" back; the fund password must be the
+ * account's trade password and the bank password the bank row's, the amount above 0 and (to the
+ * bank) at most the withdrawable funds; a done transfer moves the account's funds and joins its
+ * journal.</li>
+ * <li>2011 bank journal: the account's rows of trade/bank_journal.txt and the transfers made here
+ * between the asked dates, a page of the asked count after the asked position (the dwc of the
+ * last row received; a row's dwc is its 1-based place).</li>
  * <li>112 session status: the request's header (session 20, account 32); one record whose flag
  * (2) is "Y" when that is the session the account's last login got, else "N", then the check
  * time and the stand-in's time (32 each).</li>
@@ -92,6 +109,11 @@ public class TradeSocketStub {
     public static final short GGT_BILLS = 5015;
     public static final short GGT_UNSETTLED = 5017;
     public static final short SESSION_STATUS = 112;
+    public static final short GGT_ASSETS = 5033;
+    public static final short HOLDER_LIST = 2014;
+    public static final short BANKS = 405;
+    public static final short BANK_TRANSFER = 401;
+    public static final short BANK_JOURNAL = 2011;
 
     private static TradeSocketStub shared;
 
@@ -100,6 +122,8 @@ public class TradeSocketStub {
     /** Sessions given out, by account. */
     private final Map<String, String> sessions = new ConcurrentHashMap<String, String>();
     private final Map<Short, AtomicInteger> heard = new ConcurrentHashMap<Short, AtomicInteger>();
+    /** Bank transfers made here, by account (journal rows; fsje signed, + into securities). */
+    private final Map<String, List<JsonObject>> transfers = new ConcurrentHashMap<String, List<JsonObject>>();
 
     private TradeSocketStub(ServerSocket server, KeyPair rsa) {
         this.server = server;
@@ -225,6 +249,8 @@ public class TradeSocketStub {
                     answer = unsettled(body);
                 } else if (id == SESSION_STATUS) {
                     answer = sessionStatus(body);
+                } else if (id == GGT_ASSETS || id == HOLDER_LIST || id == BANKS || id == BANK_TRANSFER || id == BANK_JOURNAL) {
+                    answer = bank(id, body);
                 } else {
                     answer = status(-1, "unsupported " + id);
                 }
@@ -331,10 +357,10 @@ public class TradeSocketStub {
                     funds = row;
                 }
             }
-            BigDecimal cash = new BigDecimal(str(funds, "kyzj").isEmpty() ? "0" : str(funds, "kyzj"));
+            BigDecimal cash = new BigDecimal(str(funds, "kyzj").isEmpty() ? "0" : str(funds, "kyzj")).add(transferred(account));
             a.write(field(32, cash.add(value).setScale(2, RoundingMode.HALF_UP).toPlainString()));
-            a.write(field(32, str(funds, "kyzj")));
-            a.write(field(32, str(funds, "kqzj")));
+            a.write(field(32, cash.setScale(2, RoundingMode.HALF_UP).toPlainString()));
+            a.write(field(32, decimal(str(funds, "kqzj")).add(transferred(account)).setScale(2, RoundingMode.HALF_UP).toPlainString()));
             a.write(field(32, value.setScale(2, RoundingMode.HALF_UP).toPlainString()));
             a.write(field(32, profit.setScale(2, RoundingMode.HALF_UP).toPlainString()));
             a.write(field(32, str(funds, "drckyk")));
@@ -527,6 +553,204 @@ public class TradeSocketStub {
             a.write(field(33, String.valueOf(i + 1)));
         }
         return a.toByteArray();
+    }
+
+    /** 5033, 2014, 405, 401 and 2011 (see the class comment); all need the account's session. */
+    private byte[] bank(short id, byte[] body) throws IOException {
+        String session = text(body, 0, 20);
+        String account = text(body, 20, 32);
+        if (session.isEmpty() || !session.equals(sessions.get(account))) {
+            return status(-1, "登录已超时，请重新登录");
+        }
+        ByteArrayOutputStream a = new ByteArrayOutputStream();
+        if (id == HOLDER_LIST) {
+            List<JsonObject> holders = new ArrayList<JsonObject>();
+            List<JsonObject> all = rows("trade/holders.txt");
+            all.addAll(rows("trade/ggt_holders.txt"));
+            for (JsonObject row : all) {
+                if (account.equals(str(row, "User_id"))) {
+                    holders.add(row);
+                }
+            }
+            a.write(status(0, ""));
+            writeInt(a, holders.size());
+            for (JsonObject h : holders) {
+                a.write(field(32, str(h, "gddm")));
+                a.write(field(4, str(h, "market")));
+                a.write(field(32, str(h, "khqx")));
+            }
+            return a.toByteArray();
+        }
+        if (id == BANKS) {
+            String moneyType = text(body, 62, 4);
+            List<JsonObject> banks = banksOf(account, moneyType);
+            a.write(status(0, ""));
+            writeInt(a, banks.size());
+            for (JsonObject b : banks) {
+                a.write(field(32, str(b, "yhdm")));
+                a.write(field(64, str(b, "yhmc")));
+                a.write(field(32, str(b, "yhzh")));
+                a.write(field(4, str(b, "bz")));
+            }
+            return a.toByteArray();
+        }
+        JsonObject funds = new JsonObject();
+        JsonObject ggtFunds = new JsonObject();
+        for (JsonObject row : rows("trade/funds.txt")) {
+            if (account.equals(str(row, "User_id")) && "RMB".equals(str(row, "moneyType"))) {
+                funds = row;
+            } else if (account.equals(str(row, "User_id")) && "GGT".equals(str(row, "moneyType"))) {
+                ggtFunds = row;
+            }
+        }
+        BigDecimal cash = decimal(str(funds, "kyzj")).add(transferred(account));
+        if (id == GGT_ASSETS) {
+            BigDecimal value = BigDecimal.ZERO;
+            BigDecimal hgt = BigDecimal.ZERO;
+            BigDecimal sgt = BigDecimal.ZERO;
+            for (JsonObject row : rows("trade/ggt_positions.txt")) {
+                if (!account.equals(str(row, "User_id"))) {
+                    continue;
+                }
+                BigDecimal rate = BigDecimal.ONE;
+                for (JsonObject r : rows("trade/ggt_rates.txt")) {
+                    if (str(row, "market").equals(str(r, "Market"))) {
+                        rate = decimal(str(r, "Drmrhl"));
+                    }
+                }
+                value = value.add(value(row).multiply(rate));
+                if ("5".equals(str(row, "market"))) {
+                    hgt = hgt.add(profit(row).multiply(rate));
+                } else {
+                    sgt = sgt.add(profit(row).multiply(rate));
+                }
+            }
+            BigDecimal ggtCash = decimal(str(ggtFunds, "kyzj"));
+            a.write(status(0, ""));
+            for (BigDecimal v : new BigDecimal[]{cash.add(ggtCash).add(value), cash, value, ggtCash, hgt, sgt}) {
+                a.write(field(32, v.setScale(2, RoundingMode.HALF_UP).toPlainString()));
+            }
+            return a.toByteArray();
+        }
+        if (id == BANK_TRANSFER) {
+            String direction = text(body, 62, 4);
+            String bankCode = text(body, 66, 32);
+            String moneyType = text(body, 98, 4);
+            String amountText = text(body, 102, 32);
+            String fundPassword = text(body, 134, 64);
+            String bankPassword = text(body, 198, 64);
+            JsonObject bank = null;
+            for (JsonObject b : banksOf(account, moneyType)) {
+                if (bankCode.equals(str(b, "yhdm"))) {
+                    bank = b;
+                }
+            }
+            String password = "";
+            for (JsonObject row : rows("trade/accounts.txt")) {
+                if ("A".equals(str(row, "market")) && account.equals(str(row, "User_id"))) {
+                    password = str(row, "Jymm");
+                }
+            }
+            BigDecimal amount;
+            try {
+                amount = new BigDecimal(amountText);
+            } catch (NumberFormatException e) {
+                amount = BigDecimal.ZERO;
+            }
+            boolean out = "2".equals(direction);
+            BigDecimal withdrawable = decimal(str(funds, "kqzj")).add(transferred(account));
+            if (bank == null) {
+                return status(-1, "未找到存管银行");
+            } else if (!fundPassword.equals(password)) {
+                return status(-1, "资金密码错误");
+            } else if (!bankPassword.equals(str(bank, "yhmm"))) {
+                return status(-1, "银行密码错误");
+            } else if (amount.signum() <= 0) {
+                return status(-1, "转账金额必须大于0");
+            } else if (out && amount.compareTo(withdrawable) > 0) {
+                return status(-1, "可取资金不足");
+            }
+            BigDecimal signed = out ? amount.negate() : amount;
+            JsonObject row = new JsonObject();
+            row.addProperty("User_id", account);
+            row.addProperty("date", new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date()));
+            row.addProperty("time", new java.text.SimpleDateFormat("HHmmss").format(new java.util.Date()));
+            row.addProperty("fsje", signed.setScale(2, RoundingMode.HALF_UP).toPlainString());
+            row.addProperty("zjye", cash.add(signed).setScale(2, RoundingMode.HALF_UP).toPlainString());
+            row.addProperty("ywmc", out ? "证券转银行" : "银行转证券");
+            row.addProperty("qsrq", "转账成功，" + str(bank, "yhmc"));
+            List<JsonObject> list = transfers.get(account);
+            if (list == null) {
+                transfers.put(account, list = new java.util.concurrent.CopyOnWriteArrayList<JsonObject>());
+            }
+            list.add(row);
+            return status(0, "转账成功");
+        }
+        // BANK_JOURNAL
+        String start = text(body, 62, 32);
+        String end = text(body, 94, 32);
+        int from = intAt(body, 126);
+        int count = intAt(body, 130);
+        java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyyMMdd");
+        List<JsonObject> journal = new ArrayList<JsonObject>();
+        for (JsonObject row : rows("trade/bank_journal.txt")) {
+            if (account.equals(str(row, "User_id"))) {
+                java.util.Calendar c = java.util.Calendar.getInstance();
+                c.add(java.util.Calendar.DAY_OF_MONTH, -row.get("daysAgo").getAsInt());
+                JsonObject dated = row.deepCopy();
+                dated.addProperty("date", day.format(c.getTime()));
+                journal.add(dated);
+            }
+        }
+        if (transfers.get(account) != null) {
+            journal.addAll(transfers.get(account));
+        }
+        List<JsonObject> inRange = new ArrayList<JsonObject>();
+        for (JsonObject row : journal) {
+            String date = str(row, "date");
+            if (date.compareTo(start) >= 0 && date.compareTo(end) <= 0) {
+                inRange.add(row);
+            }
+        }
+        int first = Math.min(Math.max(from, 0), inRange.size());
+        int to = Math.min(inRange.size(), first + (count > 0 ? count : inRange.size()));
+        a.write(status(0, ""));
+        writeInt(a, to - first);
+        for (int i = first; i < to; i++) {
+            JsonObject row = inRange.get(i);
+            for (String v : new String[]{str(row, "date"), str(row, "time"), str(row, "fsje"), str(row, "zjye"),
+                    str(row, "ywmc"), str(row, "qsrq")}) {
+                a.write(field(32, v));
+            }
+            writeInt(a, i + 1);
+        }
+        return a.toByteArray();
+    }
+
+    private static List<JsonObject> banksOf(String account, String moneyType) throws IOException {
+        List<JsonObject> banks = new ArrayList<JsonObject>();
+        for (JsonObject row : rows("trade/banks.txt")) {
+            if (account.equals(str(row, "User_id")) && (moneyType.isEmpty() || moneyType.equals(str(row, "bz")))) {
+                banks.add(row);
+            }
+        }
+        return banks;
+    }
+
+    /** The sum of the bank transfers made here for the account (+ into securities). */
+    private BigDecimal transferred(String account) {
+        BigDecimal sum = BigDecimal.ZERO;
+        List<JsonObject> list = transfers.get(account);
+        if (list != null) {
+            for (JsonObject row : list) {
+                sum = sum.add(new BigDecimal(str(row, "fsje")));
+            }
+        }
+        return sum;
+    }
+
+    private static BigDecimal decimal(String text) {
+        return text.isEmpty() ? BigDecimal.ZERO : new BigDecimal(text);
     }
 
     private static BigDecimal value(JsonObject row) {

@@ -2,7 +2,9 @@
 package com.vellebex.android.socialsdk;
 
 import android.content.Context;
+import android.content.Intent;
 
+import com.sina.weibo.sdk.api.share.IWeiboHandler;
 import com.vellebex.android.socialsdk.model.SocialShareScene;
 
 public class ShareHelper {
@@ -17,5 +19,30 @@ public class ShareHelper {
 
     /** Forgets the social accounts signed in through the SDK; the stand-in keeps none. */
     public static void logout(Context context) {
+    }
+
+    /** Hands a share app's result (the QQ request codes) back to the SDK; no share was started here. */
+    public static void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    /** Shares through an app that answers with a result (Weibo, QQ); no share app is reached. */
+    public static void shareWithResult(Context context, SocialShareScene scene) {
+    }
+
+    /** Hands a share app's activity result back to the SDK; no share was started here. */
+    public static void handleActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    /** Whether the SDK logs its steps; the stand-in does not. */
+    public static boolean isDebug() {
+        return false;
+    }
+
+    /** Frees what the SDK holds for a share; the stand-in holds nothing. */
+    public static void release() {
+    }
+
+    /** Reads the Weibo app's answer from the intent; no Weibo share was started, so none is handed on. */
+    public static void handleWeiboResponse(Intent intent, IWeiboHandler.Response handler) {
     }
 }

@@ -44,10 +44,17 @@ public class HomeActivity extends BaseSkinActivity {
     private final List<String> pages = new ArrayList<>();
     private RadioGroup tabBar;
     private int currentTab = -1;
+    private static int running;
+
+    /** True while a home is open (created and not yet destroyed). */
+    public static boolean isRunning() {
+        return running > 0;
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        running++;
         setContentView(R.layout.activity_home);
         tabBar = (RadioGroup) findViewById(R.id.home_tab_bar);
         for (int i = 0; i < PAGE_CLASSES.length; i++) {
@@ -138,5 +145,11 @@ public class HomeActivity extends BaseSkinActivity {
         } catch (ClassNotFoundException e) {
             return false;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        running--;
+        super.onDestroy();
     }
 }

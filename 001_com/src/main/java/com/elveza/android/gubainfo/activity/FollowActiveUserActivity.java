@@ -19,6 +19,7 @@ import com.elveza.android.gubainfo.network.bean.GubaUserDataList;
 import com.elveza.android.gubainfo.network.req.ReqFollowUser;
 import com.elveza.android.gubainfo.network.req.ReqHotUser;
 import com.elveza.android.gubainfo.network.req.ReqInterestUserList;
+import com.elveza.android.gubainfo.network.bean.BaseDTO;
 import com.elveza.android.gubainfo.network.resp.RespCommonSelectStockUserList;
 import com.elveza.android.gubainfo.network.resp.RespFollowResult;
 import com.elveza.android.gubainfo.network.resp.RespUserDataList;
@@ -29,7 +30,7 @@ import com.elveza.android.network.http.NetworkResponse;
 import com.elveza.android.network.http.ResponseHandler;
 import com.elveza.android.network.http.RequestFailure;
 import com.elveza.android.util.LogUtils.Logger2;
-import com.elveza.stock.manager.SelfStockManager;
+import com.elveza.stock.selfstock.manager.SelfStockManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -164,13 +165,13 @@ public class FollowActiveUserActivity extends HttpListenerActivity {
 			Logger2.log(TAG, httpResultString);
 
 			List<GubaUserDataList> respGubaUserDataList = null;
-			RespCommonSelectStockUserList userDataListResp = null;
+			BaseDTO userDataListResp = null;
 			//////////数据解析/////////////
 			if (requestType == REQUEST_TYPE_GET_ACTIVE_USER_SELFSTOCK){
 				userDataListResp = RespCommonSelectStockUserList.getRespData(httpResultString);
 				respGubaUserDataList = userDataListResp.gubaUserDataList;
 			}else if(requestType == REQUEST_TYPE_GET_ACTIVE_USER_RANDOM){
-				RespUserDataList attentionResp = RespUserDataList.getRespData(
+				BaseDTO attentionResp = RespUserDataList.getRespData(
 						httpResultString
 				);
 				respGubaUserDataList = attentionResp.gubaUserDataList;
@@ -200,12 +201,12 @@ public class FollowActiveUserActivity extends HttpListenerActivity {
 	}
 
 	private boolean haveSelfStock() {
-		return SelfStockManager.getInstance().getStockCount() > 0;
+		return SelfStockManager.getInstance().getSelfStockCount() > 0;
 	}
 
 	Button nextButton;
 
-	private void initView() {
+	protected void initView() {
 		GTitleBar titleBar = (GTitleBar) findViewById(R.id.guba_titlebar);
 		titleBar.setTitleName(getResources().getString(R.string.gubainfo_ac_register_followuser));
 		titleBar.setActivity(this);

@@ -26,6 +26,7 @@ import com.elveza.android.gubainfo.network.resp.RespUserDataList;
 import com.elveza.android.gubainfo.text.handler.AtUserTextHandler;
 import com.elveza.android.gubainfo.ui.ErrorLayout;
 import com.elveza.android.gubalib.R;
+import com.elveza.android.network.http.ResponseHandler;
 import com.elveza.android.ui.ptrlayout.EMPtrLayout;
 import com.elveza.android.ui.ptrlayout.LoadMoreHandler;
 import com.elveza.android.util.AvatarLoader;
@@ -39,6 +40,8 @@ import java.util.List;
 import java.util.regex.Pattern;
 
 import skin.lib.SkinManager;
+
+import de.greenrobot.event.EventBus;
 
 public class GubaInfoSearchAtFollowActivity extends HttpListenerActivity {
 	/** at tag*/
@@ -91,6 +94,7 @@ private int p =1;
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_gubainfo_at_follow_list);
+		EventBus.getDefault().register(this);
 		initView2();
 		loadAt();
 		setListData();
@@ -228,6 +232,15 @@ private int p =1;
 	}
 
 	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
+	}
+
+	@Override
+	public void httpCompleted(ResponseHandler response) {
+	}
+
 	public void onEvent(GubaRequest event) {
 		int respId = event.resultCode;
 		boolean isSuccess = event.cancelled;

@@ -11,11 +11,14 @@ import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.gubainfo.network.bean.UserInfo;
 import com.elveza.android.gubainfo.ui.GTitleBar;
 import com.elveza.android.gubalib.R;
+import com.elveza.android.network.http.ResponseHandler;
 import com.elveza.android.util.AvatarLoader;
 import com.elveza.service.guba.api.GubaApiImpl;
 import com.elveza.service.guba.event.GubaRequest;
 
 import org.json.JSONObject;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * 用户头像的显示页面
@@ -36,6 +39,7 @@ public class GubaInfoShowUserImage extends HttpListenerActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_gubainfo_user_image_layout);
+		EventBus.getDefault().register(this);
 		initTitleBar();
 		// This must run before sendRequest, which sends mUid. Without the extra, mUid stays null.
 		getIntentData();
@@ -57,10 +61,20 @@ public class GubaInfoShowUserImage extends HttpListenerActivity {
 		iv_head = (ImageView)findViewById(R.id.iv_head_icon);
 	}
 
+	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
+	}
+
+	@Override
+	public void httpCompleted(ResponseHandler response) {
+	}
+
 	/**
 	 * 取得intent携带的uid
 	 */
-	private void getIntentData(){
+	protected void getIntentData(){
 		Intent intent = this.getIntent();
 		if(intent!=null){
 			mUid = intent.getStringExtra(TAG_UID);
@@ -78,7 +92,6 @@ public class GubaInfoShowUserImage extends HttpListenerActivity {
 
 	}
 
-	@Override
 	public void onEvent(GubaRequest event) {
 
 		int respId = event.resultCode;

@@ -15,11 +15,13 @@ import com.elveza.android.gubainfo.adapter.common.ViewHolder;
 import com.elveza.android.gubainfo.list.GListView;
 import com.elveza.android.gubainfo.network.bean.Guba;
 import com.elveza.android.gubainfo.network.bean.GubaListData;
+import com.elveza.android.gubainfo.network.bean.BaseDTO;
 import com.elveza.android.gubainfo.network.resp.RespGubaListData;
 import com.elveza.android.gubainfo.ui.ErrorLayout;
 import com.elveza.android.gubainfo.ui.GTitleBar;
 import com.elveza.android.gubainfo.util.StartActivityUtils;
 import com.elveza.android.gubalib.R;
+import com.elveza.android.network.http.ResponseHandler;
 import com.elveza.android.ui.ptrlayout.EMPtrLayout;
 import com.elveza.android.ui.ptrlayout.PtrRefreshHandler;
 import com.elveza.android.ui.ptrlayout.base.PtrFrameLayout;
@@ -28,6 +30,8 @@ import com.elveza.service.guba.event.GubaRequest;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * 热门股吧
@@ -49,6 +53,7 @@ public class HotGuBaActivity extends HttpListenerActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_listview);
+		EventBus.getDefault().register(this);
 		list = new ArrayList<GubaListData>();
 		initView();
 
@@ -60,7 +65,7 @@ public class HotGuBaActivity extends HttpListenerActivity {
 		
 	}
 
-	private void initView() {
+	protected void initView() {
 		mTitleBar = (GTitleBar) findViewById(R.id.gtitle_bar);
 		mTitleBar.setSecondToRightButtonVisibility(View.GONE);
 		mTitleBar.hideQueryStock();
@@ -133,6 +138,9 @@ public class HotGuBaActivity extends HttpListenerActivity {
 	}
 
 	@Override
+	public void httpCompleted(ResponseHandler response) {
+	}
+
 	public void onEvent(GubaRequest event) {
 		int resultCode = event.resultCode;
 		boolean success = event.cancelled;
@@ -141,7 +149,7 @@ public class HotGuBaActivity extends HttpListenerActivity {
 			// Only the newest request id counts, so replies from an earlier refresh are ignored.
 			if (mReqId == event.status) {
 				if (success && event.data instanceof String) {
-					RespGubaListData data = RespGubaListData
+					BaseDTO data = RespGubaListData
 							.getRespData((String) event.data);
 					if (data == null) {
 						handleException("");
@@ -214,5 +222,11 @@ public class HotGuBaActivity extends HttpListenerActivity {
 		if (mListView != null) {
 			mPtrLayout.refreshComplete();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
 	}
 }

@@ -13,11 +13,13 @@ import com.elveza.android.gubainfo.adapter.common.ListViewAdapter.OnAdapterListe
 import com.elveza.android.gubainfo.adapter.common.ViewHolder;
 import com.elveza.android.gubainfo.list.GListView;
 import com.elveza.android.gubainfo.network.bean.TopPostTitleData;
+import com.elveza.android.gubainfo.network.bean.BaseDTO;
 import com.elveza.android.gubainfo.network.resp.RespTopPostTitleData;
 import com.elveza.android.gubainfo.ui.ErrorLayout;
 import com.elveza.android.gubainfo.ui.GTitleBar;
 import com.elveza.android.gubainfo.util.StartActivityUtils;
 import com.elveza.android.gubalib.R;
+import com.elveza.android.network.http.ResponseHandler;
 import com.elveza.android.ui.ptrlayout.EMPtrLayout;
 import com.elveza.android.ui.ptrlayout.PtrRefreshHandler;
 import com.elveza.android.ui.ptrlayout.base.PtrFrameLayout;
@@ -26,6 +28,8 @@ import com.elveza.service.guba.event.GubaRequest;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * 热帖动态
@@ -46,6 +50,7 @@ public class HotPostActivity extends HttpListenerActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_listview);
+		EventBus.getDefault().register(this);
 		list = new ArrayList<TopPostTitleData>();
 		initView();
 
@@ -56,7 +61,7 @@ public class HotPostActivity extends HttpListenerActivity {
 		super.onResume();
 	}
 
-	private void initView() {
+	protected void initView() {
 		mTitleBar = (GTitleBar) findViewById(R.id.gtitle_bar);
 		mErrorLayout = (ErrorLayout) findViewById(R.id.view_error);
 		mErrorLayout.setVisibility(View.GONE);
@@ -135,6 +140,9 @@ public class HotPostActivity extends HttpListenerActivity {
 	}
 
 	@Override
+	public void httpCompleted(ResponseHandler response) {
+	}
+
 	public void onEvent(GubaRequest event) {
 		int resultCode = event.resultCode;
 		boolean success = event.cancelled;
@@ -144,7 +152,7 @@ public class HotPostActivity extends HttpListenerActivity {
 			// refresh are ignored.
 			if (mReqId == event.status) {
 				if (success && event.data instanceof String) {
-					RespTopPostTitleData data = RespTopPostTitleData
+					BaseDTO data = RespTopPostTitleData
 							.getRespData((String) event.data);
 					if (data == null) {
 						handleException("");
@@ -215,5 +223,11 @@ public class HotPostActivity extends HttpListenerActivity {
 		if (mListView != null) {
 			mPtrLayout.refreshComplete();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
 	}
 }

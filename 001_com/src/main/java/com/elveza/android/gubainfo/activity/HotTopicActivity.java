@@ -19,6 +19,7 @@ import com.elveza.android.gubainfo.ui.ErrorLayout;
 import com.elveza.android.gubainfo.ui.GTitleBar;
 import com.elveza.android.gubainfo.util.StartActivityUtils;
 import com.elveza.android.gubalib.R;
+import com.elveza.android.network.http.ResponseHandler;
 import com.elveza.android.ui.ptrlayout.EMPtrLayout;
 import com.elveza.android.ui.ptrlayout.PtrRefreshHandler;
 import com.elveza.android.ui.ptrlayout.base.PtrFrameLayout;
@@ -27,6 +28,8 @@ import com.elveza.service.guba.event.GubaRequest;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * 热门话题
@@ -53,6 +56,7 @@ public class HotTopicActivity extends HttpListenerActivity {
 		// request fails.
 		list = new ArrayList<GubaListData>();
 		setContentView(R.layout.activity_listview);
+		EventBus.getDefault().register(this);
 		initView();
 	}
 
@@ -61,7 +65,7 @@ public class HotTopicActivity extends HttpListenerActivity {
 		super.onResume();
 	}
 	
-	private void initView() {
+	protected void initView() {
 		mTitleBar = (GTitleBar) findViewById(R.id.gtitle_bar);
 		mTitleBar.setSecondToRightButtonVisibility(View.GONE);
 		mTitleBar.hideQueryStock();
@@ -143,6 +147,9 @@ public class HotTopicActivity extends HttpListenerActivity {
 	}
 
 	@Override
+	public void httpCompleted(ResponseHandler response) {
+	}
+
 	public void onEvent(GubaRequest requestInfo) {
 		int resultCode = requestInfo.resultCode;
 		boolean isSucceed = requestInfo.cancelled;
@@ -239,5 +246,11 @@ public class HotTopicActivity extends HttpListenerActivity {
 		if (mListView != null) {
 			mPtrLayout.refreshComplete();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
 	}
 }

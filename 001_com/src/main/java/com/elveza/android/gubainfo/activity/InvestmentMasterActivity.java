@@ -11,6 +11,7 @@ import com.elveza.android.gubainfo.network.bean.User;
 import com.elveza.android.gubainfo.ui.ErrorLayout;
 import com.elveza.android.gubainfo.ui.GTitleBar;
 import com.elveza.android.gubalib.R;
+import com.elveza.android.network.http.ResponseHandler;
 import com.elveza.android.ui.ptrlayout.EMPtrLayout;
 import com.elveza.android.ui.ptrlayout.PtrRefreshHandler;
 import com.elveza.android.ui.ptrlayout.base.PtrFrameLayout;
@@ -19,6 +20,8 @@ import com.elveza.service.guba.event.GubaRequest;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * 投资大咖榜/活跃之星
@@ -60,10 +63,11 @@ public class InvestmentMasterActivity extends HttpListenerActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_invest_master);
+		EventBus.getDefault().register(this);
 		initView();
 	}
 	
-	private void initView(){
+	protected void initView(){
 		mAdapter = new InvestmentMasterAdapter(this);
 		
 		mPtrLayout = (EMPtrLayout) findViewById(R.id.ptr_frame_layout);
@@ -117,10 +121,14 @@ public class InvestmentMasterActivity extends HttpListenerActivity {
 
 	@Override
 	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
 
 	@Override
+	public void httpCompleted(ResponseHandler response) {
+	}
+
 	public void onEvent(GubaRequest info) {
 		int resultCode = info.resultCode;
 		boolean isSucceed = info.cancelled;

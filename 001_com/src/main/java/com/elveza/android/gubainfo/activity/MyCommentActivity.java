@@ -8,6 +8,7 @@ import com.elveza.android.gubainfo.fragment.MyCommentFragment;
 import com.elveza.android.gubainfo.manager.ChangeFragmentManager;
 import com.elveza.android.gubainfo.ui.GTitleBar;
 import com.elveza.android.gubalib.R;
+import com.elveza.android.network.http.ResponseHandler;
 
 /**
  * 我的评论列表
@@ -45,7 +46,11 @@ public class MyCommentActivity extends HttpListenerActivity {
         fragmentManager.changeFragment(0);
     }
 
-    private void initView() {
+    @Override
+    public void httpCompleted(ResponseHandler response) {
+    }
+
+    protected void initView() {
 
         // Needs the layout from setContentView, or findViewById returns null.
         mTitleBar = (GTitleBar) findViewById(R.id.titlebar);

@@ -10,9 +10,12 @@ import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.gubainfo.ui.GubaInfoPetitionView;
 import com.elveza.android.gubainfo.util.DialogUtil;
 import com.elveza.android.gubalib.R;
+import com.elveza.android.network.http.ResponseHandler;
 import com.elveza.android.util.AppContext;
 import com.elveza.service.guba.api.GubaApiImpl;
 import com.elveza.service.guba.event.GubaRequest;
+
+import de.greenrobot.event.EventBus;
 
 public class PetitionDialogActivity extends HttpListenerActivity {
 
@@ -34,6 +37,7 @@ public class PetitionDialogActivity extends HttpListenerActivity {
         getIntentData();
         mPetitionView = new GubaInfoPetitionView(this);
         setContentView(mPetitionView);
+        EventBus.getDefault().register(this);
         isRequest = false;
         initView();
     }
@@ -50,12 +54,16 @@ public class PetitionDialogActivity extends HttpListenerActivity {
 
     @Override
     protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
     private boolean isRequest;
 
     @Override
+    public void httpCompleted(ResponseHandler response) {
+    }
+
     public void onEvent(GubaRequest req) {
         // Replies to any other request are ignored; mRequestId holds the id of the last appeal
         // sent.
@@ -102,7 +110,7 @@ public class PetitionDialogActivity extends HttpListenerActivity {
     /**
      * Absent extras leave the fields at 0 or null; state 0 is the one that allows committing.
      */
-    private void getIntentData() {
+    protected void getIntentData() {
         Intent i = getIntent();
         if (i != null) {
             mBlackTime = i.getIntExtra(USER_BLACK_TYPE, 0);
@@ -116,7 +124,7 @@ public class PetitionDialogActivity extends HttpListenerActivity {
         mPetitionTitleIntital = "您的账号被禁言中";
     }
 
-    private void initView() {
+    protected void initView() {
         initPetitionTitle();
         mPetitionView.insertPetitionTitle(mPetitionTitleIntital);
 

@@ -17,6 +17,8 @@ import com.elveza.android.gubainfo.network.bean.LikePost;
 import com.elveza.android.gubainfo.network.bean.LikePostList;
 import com.elveza.android.gubainfo.util.StartActivityUtils;
 import com.elveza.android.gubalib.R;
+import com.elveza.android.network.http.NetworkResponse;
+import com.elveza.android.network.http.ResponseHandler;
 import com.elveza.android.ui.ptrlayout.LoadMoreHandler;
 import com.elveza.android.ui.ptrlayout.PtrRefreshHandler;
 import com.elveza.android.ui.ptrlayout.base.PtrFrameLayout;
@@ -64,7 +66,7 @@ public abstract class LikePostBaseListFragment extends ListBaseFragment {
         EMThreadFactory.newThread().start(new Runnable() {
             @Override
             public void run() {
-                LikePostList likePostList = CacheManager.query(getKey(KEY_LIKE_POST_LIST)).version(CACHE_VERSION).get(LikePostList.class);
+                LikePostList likePostList = CacheManager.forKey(getKey(KEY_LIKE_POST_LIST)).withVersion(CACHE_VERSION).get(LikePostList.class);
                 // Nothing is posted when the cache is empty or has no re list.
                 if (likePostList != null && likePostList.getRe() != null) {
                     WrapData wd = new WrapData();
@@ -157,9 +159,17 @@ public abstract class LikePostBaseListFragment extends ListBaseFragment {
     }
 
 
+    /** The answer to the current request, handed on as the guba's request event (cancelled marks a reply that came). */
+    @Override
+    public void httpCompleted(ResponseHandler response) {
+        GubaRequest request = new GubaRequest();
+        request.setStatus(mRequest.requestCode).markCancelled().setData(((NetworkResponse) response).content);
+        onEventBackgroundThread(request);
+    }
+
     public void onEventBackgroundThread(GubaRequest request) {
         // Responses not matching the current mRequest are dropped.
-        if (mRequest != null && request.status == mRequest.id) {
+        if (mRequest != null && request.status == mRequest.requestCode) {
             if (!request.cancelled) {
                 exceptionHandler.sendEmptyMessage(0);
             } else {
@@ -178,9 +188,9 @@ public abstract class LikePostBaseListFragment extends ListBaseFragment {
                     wd.postList = postList;
                     if (postList.getRe() != null) {
                         // Only the first page is written, so the cache never holds a later page.
-                        if (mRequest.id == mFirstRequestId) {
+                        if (mRequest.requestCode == mFirstRequestId) {
                             // 缓存postList
-                            CacheManager.query(getKey(KEY_LIKE_POST_LIST)).version(CACHE_VERSION).put(postList);
+                            CacheManager.forKey(getKey(KEY_LIKE_POST_LIST)).withVersion(CACHE_VERSION).save(postList);
                             wd.postArticles = postList.getRe();
                         } else {
                             wd.postArticles = postList.getRe();

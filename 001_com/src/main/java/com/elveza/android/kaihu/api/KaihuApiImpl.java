@@ -61,6 +61,11 @@ public class KaihuApiImpl implements KaihuApi {
     }
 
     @Override
+    public RequestHandle setPassword(String baseUrl, String tradePassword, String fundPassword) {
+        return registApi.submitRegistInfo(baseUrl, tradePassword, fundPassword);
+    }
+
+    @Override
     public RequestHandle requestAccountInfo(String baseUrl, boolean show) {
         return registApi.updateStatusFlag(baseUrl, show);
     }

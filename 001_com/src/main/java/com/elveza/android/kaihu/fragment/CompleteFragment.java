@@ -20,7 +20,9 @@ import com.elveza.android.h5.view.CFTH5View;
 import com.elveza.android.kaihu.entity.SpreadAd;
 import com.elveza.android.kaihu.ui.TitleBarView;
 import com.elveza.android.kaihu.util.KaihuLogger;
+import com.elveza.android.kaihu.util.KaihuDataStore;
 import com.elveza.android.kaihu.util.KaihuToast;
+import com.elveza.android.kaihu.util.KaihuUtils;
 import com.elveza.android.lib.h5.view.H5AttachView;
 import com.elveza.android.lib.modules.ModuleFacade;
 import com.elveza.android.constants.ModuleNames;
@@ -28,6 +30,7 @@ import com.elveza.android.share.ShareHelper;
 import com.elveza.android.share.ShareImageHelper;
 import com.elveza.android.trade.listener.TradeService;
 import com.elveza.android.util.Logger2;
+import com.elveza.home.config.AdConfig;
 import com.elveza.home.config.AdConfigManager;
 import com.elveza.home.config.TradeConfigManager;
 import com.elveza.kaihu.R;
@@ -35,7 +38,9 @@ import com.elveza.my.TradeHomePageAdItem;
 import com.elveza.server.kaihu.bean.StatusModel;
 import com.elveza.server.kaihu.code.KaihuResult;
 import com.elveza.threadpool.EMThreadFactory;
+import com.vellebex.android.socialsdk.model.AuthInfo;
 import com.vellebex.android.socialsdk.otto.ShareBusEvent;
+import com.vellebex.android.socialsdk.otto.ShareResultEvent;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -108,15 +113,15 @@ public class CompleteFragment extends KaihuBaseFragment implements View.OnClickL
         topAdClose = (ImageView) mParentView.findViewById(R.id.image_kaihu_complete_top_ad_close);
         topAdLayout = mParentView.findViewById(R.id.layout_kaihu_complete_top_ad);
         webView = (CFTH5View)mParentView.findViewById(R.id.webview_kaihu_complete);
-        AdConfigManager.AdSlotResult adSlotResult = AdConfigManager.getInstance().getAdSlot(0, 6);
+        AdConfig.TradeAdInfo adSlotResult = AdConfig.getInstance().getAdList(0, 6);
         TradeHomePageAdItem topAd = null;
         if(null != adSlotResult){
-            topAd = adSlotResult.adItem;
+            topAd = adSlotResult.singleAd;
         }
         if (topAd != null) {
-            topAdLayout.setBackgroundColor(KaihuToast.parseColor(topAd.mBgColor, ""));
+            topAdLayout.setBackgroundColor(KaihuUtils.parseColorOrDefault(topAd.mBgColor, ""));
             topAdText.setText(topAd.mText);
-            KaihuToast.loadImage(topAdIcon, topAd.mIconUrl, R.mipmap.ic_kaihu_process_bulb);
+            KaihuUtils.loadImage(topAdIcon, topAd.mIconUrl, R.mipmap.ic_kaihu_process_bulb);
             adLinkUrl = topAd.mLinkUrl;
             if(!TextUtils.isEmpty(adLinkUrl)){
                 topAdText.setOnClickListener(this);
@@ -273,10 +278,10 @@ public class CompleteFragment extends KaihuBaseFragment implements View.OnClickL
                     StatusModel user = users.get(1);
                     final String name = user.getName();
                     final String fundNum = user.getFundNum();
-                    accountNumView.setText(KaihuToast.formatAccount(fundNum));
+                    accountNumView.setText(KaihuUtils.addSpaceEvery4(fundNum));
                     accountNameView.setText(name);
                     saveFundNumber(fundNum);
-                    SpreadAd spreadAd = KaihuLogger.getInstance().getSpreadAd();
+                    SpreadAd spreadAd = KaihuDataStore.getInstance().getSpreadAd();
                     if(spreadAd != null && spreadAd.getStatus() == 0){
                         String text1 = spreadAd.getCompleteText1();
                         String text2 = spreadAd.getCompleteText2();
@@ -348,11 +353,11 @@ public class CompleteFragment extends KaihuBaseFragment implements View.OnClickL
         if (v == sendView) {
             mKaihuApi.sendAccountInfo(mBaseUrl);
         } else if (v == copyView) {
-            KaihuToast.copyText(accountNumView.getText().toString());
+            KaihuUtils.copyToClipboard(mContext, accountNumView.getText().toString());
         } else if (v == saveView) {
-            KaihuToast.saveContact(mContext, accountNameView.getText() + "", accountNumView.getText().toString());
+            KaihuUtils.insertContact(mContext, accountNameView.getText() + "", accountNumView.getText().toString());
         } else if (v == tradeButton) {
-            String tag = KaihuToast.stripAccount(accountNumView.getText().toString());
+            String tag = KaihuUtils.removeWhitespace(accountNumView.getText().toString());
             Bundle bundle = new Bundle();
             bundle.putString("login_funcid", tag);
             bundle.putString("islogin", "1");
@@ -360,12 +365,12 @@ public class CompleteFragment extends KaihuBaseFragment implements View.OnClickL
             getActivity().finish();
         } else if (v == reporterButton) {
             Bundle bundle = new Bundle();
-            bundle.putString("fund_code", KaihuToast.stripAccount(accountNumView.getText().toString()));
+            bundle.putString("fund_code", KaihuUtils.removeWhitespace(accountNumView.getText().toString()));
             openFragment(KaihuReporterFragment.class, bundle);
         } else if (v == topAdClose) {
             topAdLayout.setVisibility(View.GONE);
         } else if(v == topAdText){
-            KaihuToast.openUrl(getActivity(), adLinkUrl);
+            KaihuUtils.openWebPage(getActivity(), adLinkUrl);
         }
     }
 
@@ -404,14 +409,14 @@ public class CompleteFragment extends KaihuBaseFragment implements View.OnClickL
 
     }
 
-    public void onEvent(com.vellebex.android.socialsdk.otto.a_2 event){
+    public void onEvent(ShareResultEvent event){
         if(event != null){
-            if(event.a() == 2){
-                switch (event.b()){
+            if(event.getType() == 2){
+                switch (event.getCode()){
                     case 1:
-                        com.vellebex.android.socialsdk.model.b_2 authInfo = event.c();
+                        AuthInfo authInfo = event.getAuthInfo();
                         Log.d(mLogTag, "获取的授权信息：");
-                        String shareUrl = buildShareUrl(KaihuLogger.getInstance().getOpenAccount(), authInfo.b(), authInfo.c());
+                        String shareUrl = buildShareUrl(KaihuLogger.getInstance().getOpenAccount(), authInfo.getTitle(), authInfo.getImage());
                         String content = null;
                         AdConfigManager.AdListResult adListResult = AdConfigManager.getInstance().getAdList();
                         TradeHomePageAdItem adItem = null;
@@ -500,7 +505,7 @@ public class CompleteFragment extends KaihuBaseFragment implements View.OnClickL
     private String buildShareUrl(String openAccount, String title, String image) {
         String customIdD32 = "";
         try {
-            customIdD32 = toRadix32(Long.valueOf(KaihuLogger.getInstance().getUser().getUserID()));
+            customIdD32 = toRadix32(Long.valueOf(KaihuLogger.getInstance().getUser().getUID()));
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }

@@ -40,6 +40,9 @@ public interface KaihuApi {
     /** Saves the edited identity information with its recognised card; task 10024. */
     RequestHandle submitUserInfo(String baseUrl, IdentInfoModel identInfo, OCRInfoModel ocrInfo);
 
+    /** Sets the new account's trade and fund passwords; task 10010. */
+    RequestHandle setPassword(String baseUrl, String tradePassword, String fundPassword);
+
     /** The opening's progress steps; task 14001 (show) or 14002. */
     RequestHandle requestAccountInfo(String baseUrl, boolean show);
 

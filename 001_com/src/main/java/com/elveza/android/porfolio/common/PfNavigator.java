@@ -4,9 +4,11 @@ import android.content.Context;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.elveza.android.berlin.h5.WebH5Activity;
 import com.elveza.android.intent.IntentFactory;
 import com.elveza.android.porfolio.app.activity.MarketHotPortfolioActivity;
 import com.elveza.android.porfolio.app.activity.PfShellActivity;
+import com.elveza.android.porfolio.app.fragment.PfRankListFragment;
 import com.elveza.android.porfolio.app.fragment.RPfHoldDetailFragment;
 import com.elveza.service.portfolio.bean.PfRankType;
 
@@ -57,6 +59,27 @@ public class PfNavigator {
         Intent intent = new Intent(context, MarketHotPortfolioActivity.class);
         intent.putExtra("RANK_TYPE", String.valueOf(PfRankType.CODE_MARKET_HOT_TODAY));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    /** Opens the simulated portfolios' ranking of the type in the shell (as the "rank" route does). */
+    public static void openVirtualRank(Context context, PfRankType rankType) {
+        Intent intent = new Intent(context, PfShellActivity.class);
+        intent.putExtra("fragment_class", PfRankListFragment.class);
+        intent.putExtra("pf_rank_code", String.valueOf(rankType.getCode()));
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    /** Opens the web page of the url in the app's web screen. */
+    public static void openUrl(Context context, String url) {
+        Intent intent = new Intent(context, WebH5Activity.class);
+        intent.putExtra("url", url);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(intent);
     }
 }

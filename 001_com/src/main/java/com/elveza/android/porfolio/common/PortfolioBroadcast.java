@@ -66,4 +66,26 @@ public class PortfolioBroadcast {
                     , refreshReceiver, refreshIntentFilter);
         }
     }
+
+    /** Asks the entrust screen to open its buy tab for the stock code ("buy_price"). */
+    public static void notifyHoldingClick(Context context, String code) {
+        Intent intent = new Intent("com.action.portfolio.entrust.buy");
+        intent.putExtra("buy_price", code);
+        sendBroadcast(context, intent);
+    }
+
+    /** Asks the entrust screen to open its sell tab for the stock code ("sell_price"). */
+    public static void notifyHoldingAction(Context context, String code) {
+        Intent intent = new Intent("com.action.portfolio.entrust.sell");
+        intent.putExtra("sell_price", code);
+        sendBroadcast(context, intent);
+    }
+
+    /** Tells the entrust screen that the tab at position finished loading (its title stops spinning). */
+    public static void notifyPosition(Context context, int position) {
+        Intent intent = new Intent("com.action.gubainfo.portfolio.entrust.fresh_btn");
+        intent.putExtra("entrust_load", false);
+        intent.putExtra("entrust_fragment_position", position);
+        sendBroadcast(context, intent);
+    }
 }

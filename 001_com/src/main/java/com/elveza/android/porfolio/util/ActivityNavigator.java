@@ -70,4 +70,25 @@ public class ActivityNavigator {
         args.putString("text", adjustText(portfolioName, portfolioRate, stkCode));
         Modules.route(from, ModuleNames.gubaModule, "post", args);
     }
+
+    /** The entrust screen's arguments: the portfolio, the stock code and the tab (1 buy, 2 sell). */
+    static Bundle entrustArgs(String portfolioId, String portfolioName, String portfolioRate, String code, int position) {
+        Bundle args = new Bundle();
+        args.putString("ARG_ID", portfolioId);
+        args.putString("PORTFOLIO_NAME", portfolioName);
+        args.putString("PORTFOLIO_RATE", portfolioRate);
+        args.putString("CODE", code);
+        args.putInt("ENTRUST_POSITION", position);
+        return args;
+    }
+
+    /** Opens the portfolio's entrust screen ("entrust" route of the portfolio module) on its buy tab for the stock. */
+    public static void startForClick(Activity from, String portfolioId, String portfolioName, String portfolioRate, String code) {
+        Modules.route(from, ModuleNames.portfolioModule, "entrust", entrustArgs(portfolioId, portfolioName, portfolioRate, code, 1));
+    }
+
+    /** Opens the portfolio's entrust screen ("entrust" route of the portfolio module) on its sell tab for the stock. */
+    public static void startForAction(Activity from, String portfolioId, String portfolioName, String portfolioRate, String code) {
+        Modules.route(from, ModuleNames.portfolioModule, "entrust", entrustArgs(portfolioId, portfolioName, portfolioRate, code, 2));
+    }
 }

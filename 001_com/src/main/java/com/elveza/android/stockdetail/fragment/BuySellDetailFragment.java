@@ -100,7 +100,7 @@ public class BuySellDetailFragment extends ScrollChartFragment {
                     } else { // 否则正常滚走,不停住
                         pendingOffset2 = 0;
                         updateScrollRange();
-                        chartView.updateLayers(
+                        chartView.addLayersAt(
                                 1,
                                 new ChartView.ChartLayer[]{currentDrawer = new BuySellDrawer(
                                         (ArrayList<TradeInfo>) details.clone())}
@@ -114,7 +114,7 @@ public class BuySellDetailFragment extends ScrollChartFragment {
                     // message and onReset clear it.
                     requested = false;
                     updateScrollRange();
-                    chartView.updateLayers(1,
+                    chartView.addLayersAt(1,
                             new ChartView.ChartLayer[]{currentDrawer = new BuySellDrawer(
                                     (ArrayList<TradeInfo>) details.clone()
                             )});
@@ -199,7 +199,7 @@ public class BuySellDetailFragment extends ScrollChartFragment {
                             playView.setVisibility(View.GONE);
                         }
                     });
-                    chartView.updateLayers(1, new ChartView.ChartLayer[]{currentDrawer = new BuySellDrawer((ArrayList<TradeInfo>) details.clone())});
+                    chartView.addLayersAt(1, new ChartView.ChartLayer[]{currentDrawer = new BuySellDrawer((ArrayList<TradeInfo>) details.clone())});
                 }
             });
         }
@@ -224,7 +224,7 @@ public class BuySellDetailFragment extends ScrollChartFragment {
                 } else {
                     // The offset is applied to the existing drawer, and no new snapshot is taken.
                     scrollOffset = (Integer) animator.getAnimatedValue();
-                    chartView.updateLayers(1, new ChartView.ChartLayer[]{currentDrawer});
+                    chartView.addLayersAt(1, new ChartView.ChartLayer[]{currentDrawer});
                 }
             }
         });
@@ -275,13 +275,13 @@ public class BuySellDetailFragment extends ScrollChartFragment {
                             if (scrollOffset + dy < 0) {
                                 if (scrollOffset + dy > chartView.getHeight() - maxScrollValue) {
                                     scrollOffset += dy;
-                                    chartView.updateLayers(1, new ChartView.ChartLayer[]{currentDrawer});
+                                    chartView.addLayersAt(1, new ChartView.ChartLayer[]{currentDrawer});
                                 } else if (details.size() > 0 && details.size() < totalCount) {
                                     requestDetailsFrom(details.get(details.size() - 1));
                                 }
                             } else {
                                 scrollOffset = 0;
-                                chartView.updateLayers(1, new ChartView.ChartLayer[]{currentDrawer});
+                                chartView.addLayersAt(1, new ChartView.ChartLayer[]{currentDrawer});
                             }
                         }
                         pendingOffset = motionEvent.getX();
@@ -320,7 +320,7 @@ public class BuySellDetailFragment extends ScrollChartFragment {
         super.onActivate();
         // A paused list keeps its frozen snapshot when it is activated again.
         if (!paused) {
-            chartView.updateLayers(1, new ChartView.ChartLayer[]{currentDrawer = new BuySellDrawer((ArrayList<TradeInfo>) details.clone())});
+            chartView.addLayersAt(1, new ChartView.ChartLayer[]{currentDrawer = new BuySellDrawer((ArrayList<TradeInfo>) details.clone())});
         }
         if (getStock() != null) {
             requestSummary();//概要
@@ -348,7 +348,7 @@ public class BuySellDetailFragment extends ScrollChartFragment {
                         scale = receive.get(Protocol5056Fields.RESPONSE_DATA).get(Protocol5056Fields.SCALE).shortValue();
                         // While paused, the drawer is left as is so the frozen list does not jump.
                         if (!paused) {
-                            chartView.updateLayers(1, new ChartView.ChartLayer[]{currentDrawer = new BuySellDrawer(
+                            chartView.addLayersAt(1, new ChartView.ChartLayer[]{currentDrawer = new BuySellDrawer(
                                     (ArrayList<TradeInfo>) details.clone())});
                         }
                     }

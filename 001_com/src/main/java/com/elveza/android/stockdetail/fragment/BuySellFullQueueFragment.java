@@ -102,7 +102,7 @@ public class BuySellFullQueueFragment extends ScrollChartFragment {
                 // shared, though, so in-place changes to them show up on the next scroll repaint
                 // as well. Storing the layer in queueChart makes scroll and fling repaints reuse
                 // the latest data.
-                chartView.setLayers(1, new ChartView.ChartLayer[]{queueChart = new QueueChart((ArrayList<BuySellQueue>) entrustList.clone())});
+                chartView.addLayersAt(1, new ChartView.ChartLayer[]{queueChart = new QueueChart((ArrayList<BuySellQueue>) entrustList.clone())});
                 lastRedrawMs = currentRedrawMs;
             } else {
                 redrawHandler.sendEmptyMessageDelayed(0, 800L);
@@ -227,7 +227,7 @@ public class BuySellFullQueueFragment extends ScrollChartFragment {
                     // Animator frames repaint the existing layer at the new offset; they never
                     // rebuild it from entrustList.
                     scrollOffset = (Integer) animation.getAnimatedValue();
-                    chartView.setLayers(1, new ChartView.ChartLayer[]{queueChart});
+                    chartView.addLayersAt(1, new ChartView.ChartLayer[]{queueChart});
                 }
             }
         });
@@ -269,11 +269,11 @@ public class BuySellFullQueueFragment extends ScrollChartFragment {
                             if (scrollOffset + velocityAdded < 0.0) {
                                 if (scrollOffset + velocityAdded > chartView.getHeight() - maxScrollValue) {
                                     scrollOffset += velocityAdded;
-                                    chartView.setLayers(1, new ChartView.ChartLayer[]{queueChart});
+                                    chartView.addLayersAt(1, new ChartView.ChartLayer[]{queueChart});
                                 }
                             } else {
                                 scrollOffset = 0.0;
-                                chartView.setLayers(1, new ChartView.ChartLayer[]{queueChart});
+                                chartView.addLayersAt(1, new ChartView.ChartLayer[]{queueChart});
                             }
                         }
                         pendingOffset = event.getX();
@@ -341,7 +341,7 @@ public class BuySellFullQueueFragment extends ScrollChartFragment {
                 scrollOffset = 9999.0;
                 queueChart = new QueueChart((ArrayList<BuySellQueue>) entrustList.clone());
             }
-            chartView.setLayers(1, new ChartView.ChartLayer[]{queueChart});
+            chartView.addLayersAt(1, new ChartView.ChartLayer[]{queueChart});
             // Both paths loop the 5056 request for decimals. Snapshot stocks then loop the 5063
             // snapshot, and other stocks loop the 5200 level updates.
             if (StockCodeUtil.usesQueueSnapshot(getStock().getStockNum())) {

@@ -391,7 +391,7 @@ public class MoneyFlowHKFragment extends StockItemBaseFragment {
             ggtAverageSeries.setSelectedIndex(ggtSeries.getSelectedIndex());
             // The crosshair and average layers are drawn over the series. clearCrosshair later
             // removes layer ids 1 and 2 and refreshes.
-            ggtVolumeChart.showLayers(0, new ChartView.Layer[]{ggtSeries, ggtCrosshair, ggtAverageSeries});
+            ggtVolumeChart.addLayersAt(0, new ChartView.ChartLayer[]{ggtSeries, ggtCrosshair, ggtAverageSeries});
         } else if (type == 2) {
             if (null == shortSeries) {
                 return;
@@ -410,7 +410,7 @@ public class MoneyFlowHKFragment extends StockItemBaseFragment {
             shortCrosshair.setLeftLabel(shortSeries.rateAt(touchY));
             shortCrosshair.setRightLabel(shortSeries.priceAt(touchY));
             shortAverageSeries.setSelectedIndex(shortSeries.getSelectedIndex());
-            shortChart.showLayers(0, new ChartView.Layer[]{shortSeries, shortCrosshair, shortAverageSeries});
+            shortChart.addLayersAt(0, new ChartView.ChartLayer[]{shortSeries, shortCrosshair, shortAverageSeries});
         } else if (type == 3) {
             if (null == brokerSeries) {
                 return;
@@ -429,7 +429,7 @@ public class MoneyFlowHKFragment extends StockItemBaseFragment {
             brokerCrosshair.setLeftLabel(brokerSeries.rateAt(touchY));
             brokerCrosshair.setRightLabel(brokerSeries.priceAt(touchY));
             brokerAverageSeries.setSelectedIndex(brokerSeries.getSelectedIndex());
-            brokerChart.showLayers(0, new ChartView.Layer[]{brokerSeries, brokerCrosshair, brokerAverageSeries});
+            brokerChart.addLayersAt(0, new ChartView.ChartLayer[]{brokerSeries, brokerCrosshair, brokerAverageSeries});
         }
     }
 
@@ -659,7 +659,7 @@ public class MoneyFlowHKFragment extends StockItemBaseFragment {
                                 // the same chart object independently, so either may arrive first.
                                 fiveDaysFlowData.setLatestEntry(dp);
                             }
-                            fiveDaysTrendChart.setLayers(new ChartView.Layer[]{fiveDaysFlowData});
+                            fiveDaysTrendChart.addLayers(new ChartView.ChartLayer[]{fiveDaysFlowData});
                             ThreadUtil.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -701,7 +701,7 @@ public class MoneyFlowHKFragment extends StockItemBaseFragment {
                                 }
                                 fiveDaysFlowData.setEntries(entries.toArray(new RecentBarChartView.DataPoint[0]));
                             }
-                            fiveDaysTrendChart.setLayers(new ChartView.Layer[]{fiveDaysFlowData});
+                            fiveDaysTrendChart.addLayers(new ChartView.ChartLayer[]{fiveDaysFlowData});
                             ThreadUtil.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -763,7 +763,7 @@ public class MoneyFlowHKFragment extends StockItemBaseFragment {
                                 todayRawFlowData.setSmallSell(tocayRawSmallSell.longValue());
                                 todayFlowData.setData(todayRawFlowData);
                             }
-                            todayTrendChart.setLayers(new ChartView.Layer[]{todayFlowData});
+                            todayTrendChart.addLayers(new ChartView.ChartLayer[]{todayFlowData});
                             ThreadUtil.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -1242,7 +1242,7 @@ public class MoneyFlowHKFragment extends StockItemBaseFragment {
 
             ggtSeries.setQuotes(records.toArray(new HoldingRecord[0]));
             ggtAverageSeries.setRecords(records.toArray(new HoldingRecord[0]));
-            ggtVolumeChart.showLayers(0, new ChartView.Layer[]{ggtSeries});
+            ggtVolumeChart.addLayersAt(0, new ChartView.ChartLayer[]{ggtSeries});
         }
     }
 
@@ -1287,7 +1287,7 @@ public class MoneyFlowHKFragment extends StockItemBaseFragment {
 
             shortSeries.setQuotes(records.toArray(new HoldingRecord[0]));
             shortAverageSeries.setRecords(records.toArray(new HoldingRecord[0]));
-            shortChart.showLayers(0, new ChartView.Layer[]{shortSeries});
+            shortChart.addLayersAt(0, new ChartView.ChartLayer[]{shortSeries});
         }
     }
 
@@ -1326,7 +1326,7 @@ public class MoneyFlowHKFragment extends StockItemBaseFragment {
 
             brokerSeries.setQuotes(records.toArray(new HoldingRecord[0]));
             brokerAverageSeries.setRecords(records.toArray(new HoldingRecord[0]));
-            brokerChart.showLayers(0, new ChartView.Layer[]{brokerSeries});
+            brokerChart.addLayersAt(0, new ChartView.ChartLayer[]{brokerSeries});
         }
     }
 

@@ -335,7 +335,7 @@ public class MoneyFlowHSFragment extends StockItemBaseFragment {
 
         // Replaces the layers from index 0 with data, crosshair and popup in that order.
         // clearCrosshair removes ids 1 and 2 on the assumption of this order.
-        hsgtVolumeChart.putLayers(0, new ChartView.Layer[]{hsgtVolumeData, touchMarker, hsgtVolumeLine});
+        hsgtVolumeChart.addLayersAt(0, new ChartView.ChartLayer[]{hsgtVolumeData, touchMarker, hsgtVolumeLine});
     }
 
     public void delayUpdate(long delayTime) {
@@ -727,7 +727,7 @@ public class MoneyFlowHSFragment extends StockItemBaseFragment {
                             flowData.setSmallBuy(smallIn.longValue());
                             flowData.setSmallSell(smallOut.longValue());
                             todayTrendData.setData(flowData);
-                            todayTrendChart.putLayers(new ChartView.Layer[]{todayTrendData});
+                            todayTrendChart.addLayers(new ChartView.ChartLayer[]{todayTrendData});
                         }
                     })
                     .build()
@@ -763,7 +763,7 @@ public class MoneyFlowHSFragment extends StockItemBaseFragment {
                             dataPoint.setLabel(String.valueOf(dayFlow));
                             dataPoint.setValue(dayFlow);
                             fiveDaysTrendData.setLatestEntry(dataPoint);
-                            fiveDaysTrendChart.putLayers(new ChartView.Layer[]{fiveDaysTrendData});
+                            fiveDaysTrendChart.addLayers(new ChartView.ChartLayer[]{fiveDaysTrendData});
                         }
                     })
                     .build()
@@ -804,7 +804,7 @@ public class MoneyFlowHSFragment extends StockItemBaseFragment {
                                 dataPoints[i] = dataPoint;
                             }
                             fiveDaysTrendData.setEntries(dataPoints);
-                            fiveDaysTrendChart.putLayers(new ChartView.Layer[]{fiveDaysTrendData});
+                            fiveDaysTrendChart.addLayers(new ChartView.ChartLayer[]{fiveDaysTrendData});
                         }
                     })
                     .build()
@@ -1203,7 +1203,7 @@ public class MoneyFlowHSFragment extends StockItemBaseFragment {
         }
         hsgtVolumeData.setQuotes(dataList.toArray(new HoldingRecord[0]));
         hsgtVolumeLine.setHolderData(dataList.toArray(new HoldingRecord[0]));
-        hsgtVolumeChart.putLayers(0, new ChartView.Layer[]{hsgtVolumeData});
+        hsgtVolumeChart.addLayersAt(0, new ChartView.ChartLayer[]{hsgtVolumeData});
     }
 
     /**

@@ -84,7 +84,7 @@ public class OrderRestoreFragment extends ScrollChartFragment {
 						updateScrollBounds();
 						// A clone is passed so later merges into orderList do not change the rows
 						// being drawn.
-						chartView.updateLayers(1, new ChartView.ChartLayer[]{chartDrawer = new OrderChart((ArrayList) orderList.clone())});
+						chartView.addLayersAt(1, new ChartView.ChartLayer[]{chartDrawer = new OrderChart((ArrayList) orderList.clone())});
 					}
 					break;
 				// An older page always redraws, even while paused, and applies any shift saved
@@ -94,7 +94,7 @@ public class OrderRestoreFragment extends ScrollChartFragment {
 					scrollOffset += pendingScroll;
 					pendingScroll = 0;
 					updateScrollBounds();
-					chartView.updateLayers(1, new ChartView.ChartLayer[]{chartDrawer = new OrderChart((ArrayList) orderList.clone())});
+					chartView.addLayersAt(1, new ChartView.ChartLayer[]{chartDrawer = new OrderChart((ArrayList) orderList.clone())});
 					break;
 				// Applies the saved shift and rebuilds the layer without redrawing. The next
 				// scroll frame draws it.
@@ -382,7 +382,7 @@ public class OrderRestoreFragment extends ScrollChartFragment {
 							playButton.setVisibility(View.GONE);
 						}
 					});
-					chartView.updateLayers(1,
+					chartView.addLayersAt(1,
 							new ChartView.ChartLayer[]{chartDrawer = new OrderChart((ArrayList) orderList.clone())});
 				}
 			});
@@ -403,7 +403,7 @@ public class OrderRestoreFragment extends ScrollChartFragment {
 					animation.cancel();
 				} else {
 					scrollOffset = (Integer) animation.getAnimatedValue();
-					chartView.updateLayers(1, new ChartView.ChartLayer[]{chartDrawer});
+					chartView.addLayersAt(1, new ChartView.ChartLayer[]{chartDrawer});
 				}
 			}
 		});
@@ -446,7 +446,7 @@ public class OrderRestoreFragment extends ScrollChartFragment {
 									// page is requested from the last entry instead.
 									if (scrollOffset + deltaY > chartView.getHeight() - maxScrollValue) {
 										scrollOffset = scrollOffset + deltaY;
-										chartView.updateLayers(1, new ChartView.ChartLayer[]{chartDrawer});
+										chartView.addLayersAt(1, new ChartView.ChartLayer[]{chartDrawer});
 									} else if (orderList.size() > 0) {
 										// 滚到底部时加载更早的数据
 										if (dataLimit <= 0 || orderList.size() < dataLimit) {
@@ -455,7 +455,7 @@ public class OrderRestoreFragment extends ScrollChartFragment {
 									}
 								} else {
 									scrollOffset = 0;
-									chartView.updateLayers(1, new ChartView.ChartLayer[]{chartDrawer});
+									chartView.addLayersAt(1, new ChartView.ChartLayer[]{chartDrawer});
 								}
 							}
 							pendingOffset = event.getX();
@@ -493,7 +493,7 @@ public class OrderRestoreFragment extends ScrollChartFragment {
 		super.onActivate();
 		// While paused, the current frame is kept. Data requests still restart.
 		if (!paused) {
-			chartView.updateLayers(1, new ChartView.ChartLayer[]{chartDrawer = new OrderChart((ArrayList) orderList.clone())});
+			chartView.addLayersAt(1, new ChartView.ChartLayer[]{chartDrawer = new OrderChart((ArrayList) orderList.clone())});
 		}
 		if (getStock() != null) {
 			requestOrderConfig();
@@ -519,7 +519,7 @@ public class OrderRestoreFragment extends ScrollChartFragment {
 					volumeDigits = cellData.get(Protocol5056Fields.RESPONSE_DATA).get(Protocol5056Fields.VOLUME_DIGITS).shortValue();
 					// New digits take effect on the next redraw when paused.
 					if (!paused) {
-						chartView.updateLayers(1,
+						chartView.addLayersAt(1,
 								new ChartView.ChartLayer[]{chartDrawer = new OrderChart((ArrayList) orderList.clone())});
 					}
 				}

@@ -172,7 +172,7 @@ public class TradeInfoFragment extends ScrollChartFragment implements View.OnCli
         super.onActivate();
         // Before the first response all money fields are 0, so the ring layer draws only its
         // background.
-        chartView.setLayers(1, new ChartView.ChartLayer[]{
+        chartView.addLayersAt(1, new ChartView.ChartLayer[]{
                 ringChartDrawer = new RingChartDrawer(new long[]{
                         superBuyMoney,
                         bigBuyMoney,
@@ -365,7 +365,7 @@ public class TradeInfoFragment extends ScrollChartFragment implements View.OnCli
 
         // Rebuilds the ring on every refresh. Slices go buy super to small, then sell small to
         // super, so the two sides meet at their small tiers.
-        chartView.setLayers(1, new ChartView.ChartLayer[]{
+        chartView.addLayersAt(1, new ChartView.ChartLayer[]{
                 ringChartDrawer = new RingChartDrawer(new long[]{
                         superBuyMoney,
                         bigBuyMoney,

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.elveza.account.AccountConstants;
+import com.elveza.account.AccountManager;
 import com.elveza.android.network.bean.DdeBaseInfo;
 import com.elveza.android.network.http.BaseRequest;
 import com.elveza.android.network.http.Request2;
@@ -44,8 +44,8 @@ import com.elveza.stock.bean.NearStockManager;
 import com.elveza.stock.bean.Stock;
 import com.elveza.stock.selfstock.manager.SelfStockManager;
 import com.elveza.stock.stocktable.bean.MoneyDDEInfo;
-import common.util.ColorResources;
-import common.util.PriceFormatter;
+import common.format.ColorResources;
+import common.format.PriceFormatter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -87,25 +87,25 @@ public class MoneyDDEBKList extends BaseStockTableActivity implements HToolbarDe
 	private boolean[] tabStates = { false, false, false, false };
 
 	@Override
-	protected void loadData() {
-		super.loadData();
+	protected void sendRequest() {
+		super.sendRequest();
 
-		hasResponse = false;
-		if (!mRefreshListView.isProgressBarShowing()) {
+		refreshPending = false;
+		if (!tableView.isProgressBarShowing()) {
 			startProgress();
 		}
 
-		// The body window starts at mRequestStartPosition and holds mItemCount rows. When the user
+		// The body window starts at requestStart and holds pageSize rows. When the user
 		// scrolls to an end, this is two pages starting one page before the visible one.
 		BaseRequest request = MinuteRequestFactory.createListRequest(
 				10,
-				dayRange, sortField, sortOrder, mRequestStartPosition, mItemCount, bkId);
+				dayRange, sortType, sortOrder, requestStart, pageSize, bkId);
         Vector<String> vector = new Vector<String>(1);
         vector.add(bkCode);
         // This fetches one row for the board's own code. httpCompleted later moves that row into
         // topList by comparing it with bkCode.
-        BaseRequest topRequest = MinuteRequestFactory.createCodeRequest(
-                0, dayRange, sortField, sortOrder, 1, 1, vector);
+        BaseRequest topRequest = MinuteRequestFactory.createDdeRequest(
+                0, dayRange, sortType, sortOrder, 1, 1, vector);
         BaseRequest bottomRequest = bottomInfo.createRequest(null);
 		// The order is top, body, bottom. All three go out as one group, and a single
 		// httpCompleted handles the combined response.
@@ -144,7 +144,7 @@ public class MoneyDDEBKList extends BaseStockTableActivity implements HToolbarDe
 		titleBar.setSecondToRightButtonListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				loadData();
+				sendRequest();
 			}
         });
 		titleBar.setProgressBarInTitle(false);
@@ -165,9 +165,9 @@ public class MoneyDDEBKList extends BaseStockTableActivity implements HToolbarDe
         // The hint shows again whenever the stored user id differs from the current one, including
         // a switch between logged in and logged out. Otherwise it follows show_dde_hint. The
         // current id is stored each time.
-        if (AccountConstants.UserAccount.getUID() != null && !AccountConstants.UserAccount.getUID().equals("")) {
+        if (AccountManager.user.getUID() != null && !AccountManager.user.getUID().equals("")) {
             if (PreferenceUtil.getString(
-                    "login_user_id", "").equals(AccountConstants.UserAccount.getUID())) {
+                    "login_user_id", "").equals(AccountManager.user.getUID())) {
                 //此为上次登录用户
                 if (PreferenceUtil.getBoolean("show_dde_hint", true)) {
                     //需要显示提示框
@@ -180,7 +180,7 @@ public class MoneyDDEBKList extends BaseStockTableActivity implements HToolbarDe
                 layout1.setVisibility(View.VISIBLE);
                 PreferenceUtil.putBoolean("show_dde_hint", true);
             }
-            PreferenceUtil.putString("login_user_id", AccountConstants.UserAccount.getUID());
+            PreferenceUtil.putString("login_user_id", AccountManager.user.getUID());
         } else { // non-login user here
             if (PreferenceUtil.getString("login_user_id", "").equals("")){
                 //上次也为非登录用户
@@ -239,71 +239,71 @@ public class MoneyDDEBKList extends BaseStockTableActivity implements HToolbarDe
 
 		bottomInfo = (BottomInfo) findViewById(R.id.bottominfo);
 
-		mRefreshListView = (SeparateTableView) findViewById(R.id.listview);
+		tableView = (SeparateTableView) findViewById(R.id.listview);
 		Paint paintTmp = new Paint();
 		paintTmp.setTextSize(getResources().getDimensionPixelSize(
 				R.dimen.rankinglistrow_text_size_middle));
 		float nameWidth = paintTmp.measureText("长虹CWB1");
 		// The name column is as wide as the sample text at row text size, plus 10 px.
-		mRefreshListView.setLeftPartWidth((int) nameWidth + 10);
-		mRefreshListView.setLeftHeader(R.layout.leftsortheader);
+		tableView.setLeftPartWidth((int) nameWidth + 10);
+		tableView.setLeftHeader(R.layout.leftsortheader);
 
-		mRefreshListView.setCacheDataCount(mMaxItemCount);
-		mRefreshListView.setOnTableItemClickListener(tableItemClickListener);
-		mRefreshListView.setOnPositionChangeListener(new OnPositionChangeListener() {
+		tableView.setCacheDataCount(cacheCount);
+		tableView.setOnTableItemClickListener(tableItemClickListener);
+		tableView.setOnPositionChangeListener(new OnPositionChangeListener() {
 			private int lastPosition = 0;
 
 			@Override
-			public void onPositionChange(int start, int count) {
+			public void onPositionChanged(int start, int count) {
 				// The position is 1-based and absolute. For example, a window start of 20 with the
 				// 6th row on top and 10 rows visible shows "26~35".
-				int position = mItemStartPosition + start + 1;
+				int position = dataStart + start + 1;
 				// The toast appears only when the first visible row changes, not on every scroll
 				// callback.
 				if (position != lastPosition) {
 					lastPosition = position;
-					String positionString = "当前显示：" + position + "~" + (position + count - 1) + " 总共：" + mTotalCount;
-					if (mToast == null) {
-						mToast = Toast.makeText(MoneyDDEBKList.this, positionString, Toast.LENGTH_SHORT);
+					String positionString = "当前显示：" + position + "~" + (position + count - 1) + " 总共：" + totalCount;
+					if (toast == null) {
+						toast = Toast.makeText(MoneyDDEBKList.this, positionString, Toast.LENGTH_SHORT);
 					} else {
-						mToast.setText(positionString);
+						toast.setText(positionString);
 					}
-					mToast.show();
+					toast.show();
 				}
 			}
 		});
-		mRefreshListView.setOnReachEndListener(new OnReachEndListener() {
+		tableView.setOnReachEndListener(new OnReachEndListener() {
 			@Override
 			public void onReachEnd(int type) {
 				// Type 0 is the top end. Paging back is possible only when rows exist before the
 				// current window.
 				if (type == 0) { // Top
-					if (mItemStartPosition > 0) {
+					if (dataStart > 0) {
 						// Example: with a page size of 20 and a window starting at 40, this
 						// requests 40 rows from 20.
-						mRequestStartPosition = mItemStartPosition - mMaxItemCount;
-						mItemCount = mMaxItemCount << 1;
+						requestStart = dataStart - cacheCount;
+						pageSize = cacheCount << 1;
 						closeProgress();
-						loadData();
+						sendRequest();
 					}
 
 				} else if (type == 1) { // Bottom
-					Logger3.debug("", "mItemStartPosition==>>"
-							+ mItemStartPosition + ",infoList2.size()==>>"
-							+ bodyList.size() + ",mTotalCount is==>>"
-							+ mTotalCount);
+					Logger3.debug("", "dataStart==>>"
+							+ dataStart + ",infoList2.size()==>>"
+							+ bodyList.size() + ",totalCount is==>>"
+							+ totalCount);
 
 					// This loads more only while rows beyond the current window remain. The new
 					// window keeps one page of the current rows, so with a start of 0, 20 rows and
 					// a page size of 20, it requests 40 rows from 0.
-					if (mItemStartPosition + bodyList.size() < mTotalCount) {
-						mRequestStartPosition = mItemStartPosition
-								+ bodyList.size() - mMaxItemCount;
-						mItemCount = mMaxItemCount << 1;
+					if (dataStart + bodyList.size() < totalCount) {
+						requestStart = dataStart
+								+ bodyList.size() - cacheCount;
+						pageSize = cacheCount << 1;
 						closeProgress();
 						Logger3.debug("MoneyFlowDDEBKList",
 								"reach bottom start send!!!!!");
-						loadData();
+						sendRequest();
 					} else {
 						Logger3.debug("MoneyFlowDDEBKList",
 								"reach bottom end not send");
@@ -313,7 +313,7 @@ public class MoneyDDEBKList extends BaseStockTableActivity implements HToolbarDe
 		});
 
 		tableAdapter = new StockTableAdapter2(this, topList, bodyList);
-		mRefreshListView.setTableAdapter(tableAdapter);
+		tableView.setTableAdapter(tableAdapter);
 
         //设置默认表头
 		setupHeaders(new String[]{"DDX", "DDY", "DDZ", "最新", "涨幅"}, R.layout.rightsortheader5lines);
@@ -337,13 +337,13 @@ public class MoneyDDEBKList extends BaseStockTableActivity implements HToolbarDe
 		initViews();
 		// selectedTab already starts at 0, so this call does not run setupTab. The first load
 		// comes from measureAndLoad instead.
-		onToolbarItemSelected(null, selectedTab);
+		onItemSelected(null, selectedTab);
 
-        measureAndLoad(mRefreshListView);
-        // The load runs after the delay posted above, and setupTab then overwrites sortField. This
+        measureAndLoad(tableView);
+        // The load runs after the delay posted above, and setupTab then overwrites sortType. This
         // value only holds until then.
-        sortField = 3;
-        mIsFirstLoad = true;
+        sortType = 3;
+        isActive = true;
     }
 
 	private void measureAndLoad(final SeparateTableView separateTableView){
@@ -358,16 +358,16 @@ public class MoneyDDEBKList extends BaseStockTableActivity implements HToolbarDe
 				nHeight = separateTableView.getHeight();          //表格展示区域的高度
 				rowHeight = separateTableView.getRowHeight();     //每行的行高(行自适应高度)
 				if (((nHeight - separateTableView.getHeadHeight()) / rowHeight) >= 10) {
-					mMaxItemCount = 20;
+					cacheCount = 20;
 				} else {
-					mMaxItemCount = 10;
+					cacheCount = 10;
 				}
-				mItemCount = mMaxItemCount;
-				mItemStartPosition = 0;
-				mRequestStartPosition = 0;
-				mItemCount = mMaxItemCount;
-				separateTableView.setCacheDataCount(mMaxItemCount);
-				// setupTab ends by clicking the first header, which performs the first loadData of
+				pageSize = cacheCount;
+				dataStart = 0;
+				requestStart = 0;
+				pageSize = cacheCount;
+				separateTableView.setCacheDataCount(cacheCount);
+				// setupTab ends by clicking the first header, which performs the first sendRequest of
 				// the page.
 				setupTab(0);
 			}
@@ -381,24 +381,24 @@ public class MoneyDDEBKList extends BaseStockTableActivity implements HToolbarDe
 
 		if (tab == 0) { // 当日DDE
 			dayRange = 1;
-			sortField = 6;
-			tableAdapter.setDataColumnCount(5);
+			sortType = 6;
+			tableAdapter.setRightColumnCount(5);
 			setupHeaders(new String[]{"DDX", "DDY", "DDZ", "最新", "涨幅"}, R.layout.rightsortheader5lines);
 			tableAdapter.setRowLayout(R.layout.rightpartrow5lines);
 			sortSelected = new boolean[]{false, false, false, false, false};
 			sortColumns = new byte[]{5, 6, 7, 3, 4};
 		} else if (tab == 1) { // 5日
 			dayRange = 5;
-			sortField = 6;
-			tableAdapter.setDataColumnCount(4);
+			sortType = 6;
+			tableAdapter.setRightColumnCount(4);
 			setupHeaders(new String[]{"5日DDX", "5日DDY", "最新", "涨幅"}, R.layout.rightsortheader4lines);
 			tableAdapter.setRowLayout(R.layout.rightpartrow4lines);
 			sortSelected = new boolean[]{false, false, false, false};
 			sortColumns = new byte[]{5, 6, 3, 4};
 		} else if (tab == 2) { // 10日
 			dayRange = 10;
-			sortField = 6;
-			tableAdapter.setDataColumnCount(4);
+			sortType = 6;
+			tableAdapter.setRightColumnCount(4);
 			setupHeaders(new String[]{"10日DDX", "10日DDY", "最新", "涨幅"}, R.layout.rightsortheader4lines);
 			tableAdapter.setRowLayout(R.layout.rightpartrow4lines);
 			sortSelected = new boolean[]{false, false, false, false};
@@ -407,21 +407,21 @@ public class MoneyDDEBKList extends BaseStockTableActivity implements HToolbarDe
 			// Any reqType above 10 is parsed into the red-days fields in httpCompleted instead of
 			// the DDX/DDY/DDZ fields.
 			dayRange = 11;
-			sortField = 6;
-			tableAdapter.setDataColumnCount(5);
+			sortType = 6;
+			tableAdapter.setRightColumnCount(5);
 			setupHeaders(new String[]{"连续", "5日内", "10日内", "最新", "涨幅"}, R.layout.rightsortheader5lines);
 			tableAdapter.setRowLayout(R.layout.rightpartrow5lines);
 			sortSelected = new boolean[]{false, false, false, false, false};
 			sortColumns = new byte[]{5, 6, 7, 3, 4};
 		}
-		mItemStartPosition = 0;
-		mRequestStartPosition = 0;
-		mItemCount = mMaxItemCount;
-		mTotalCount = 0;
+		dataStart = 0;
+		requestStart = 0;
+		pageSize = cacheCount;
+		totalCount = 0;
 		updateProgressBars();
 
 		// sortSelected is all false at this point, so this click counts as a new selection. It
-		// sets sortField to the first entry of sortColumns and calls loadData.
+		// sets sortType to the first entry of sortColumns and calls sendRequest.
 		headerLayouts[0].performClick();
 	}
 
@@ -432,7 +432,7 @@ public class MoneyDDEBKList extends BaseStockTableActivity implements HToolbarDe
     private void setupHeaders(final String[] headers, int rightHeaderId) {
         topList.clear();
         bodyList.clear();
-        mRefreshListView.setRightHeader(rightHeaderId);
+        tableView.setRightHeader(rightHeaderId);
 
         sortSelected = new boolean[headers.length];
         headerLayouts = new LinearLayout[headers.length];
@@ -465,7 +465,7 @@ public class MoneyDDEBKList extends BaseStockTableActivity implements HToolbarDe
             headerLayouts[i].setOnClickListener(headerClickListener);
             sortArrows[i].setVisibility(View.GONE);
         }
-        tableAdapter.setColumnCount(headers.length);
+        tableAdapter.setHeaderCount(headers.length);
 
         Paint paintTmp = new Paint();
         paintTmp.setTextSize(getResources().getDimensionPixelSize(
@@ -473,12 +473,12 @@ public class MoneyDDEBKList extends BaseStockTableActivity implements HToolbarDe
         final int leftPartWidth = (int) paintTmp.measureText("长虹CWB1") + 10;
         final int rightPartWidth = getResources().getDisplayMetrics().widthPixels
                 - leftPartWidth;
-        mRefreshListView.post(new Runnable() {
+        tableView.post(new Runnable() {
             @Override
             public void run() {
-                mRefreshListView
+                tableView
                         .setRightPartActualWidth(rightPartWidth * headers.length / 3);
-                mRefreshListView.setData(false, topList, bodyList);
+                tableView.setData(false, topList, bodyList);
             }
         });
     }
@@ -500,19 +500,19 @@ public class MoneyDDEBKList extends BaseStockTableActivity implements HToolbarDe
 				alertDialog = null;
 			}
 		}
-		// This reloads when a refresh is due or nothing is shown yet. mIsFirstLoad is cleared in
+		// This reloads when a refresh is due or nothing is shown yet. isActive is cleared in
 		// onPause, so only the first resume passes false.
 		if (CheckNeedRefreshData() || (bodyList.size() == 0 && topList.size() == 0)) {
-            refreshOnResume(!mIsFirstLoad, "MoneyDDEBKList");
+            refreshData(!isActive, "MoneyDDEBKList");
 		}
 	}
 
 	@Override
 	public void onPause() {
-        mIsFirstLoad = false;
+        isActive = false;
         // Network work and pending callbacks are stopped before the activity is paused.
         NetworkUtil2.release();
-        removeCallBack();
+        cancelRequests();
 		super.onPause();
 	}
 
@@ -573,7 +573,7 @@ public class MoneyDDEBKList extends BaseStockTableActivity implements HToolbarDe
                         } else {
                             infoList.add(info);
                             // The total comes from the last body row. If only the board row
-                            // arrives, mTotalCount becomes 0.
+                            // arrives, totalCount becomes 0.
                             totalCount = base.getTotcalCnt();
                         }
                         msg.what = totalCount;
@@ -584,7 +584,7 @@ public class MoneyDDEBKList extends BaseStockTableActivity implements HToolbarDe
                     }
 
                     // 通知更新界面
-                    hasResponse = true;
+                    refreshPending = true;
                     // List updates are applied in listHandler, so topList and bodyList are
                     // replaced only there. If no rows are parsed, nothing is sent, but a refresh
                     // is still scheduled below.
@@ -656,7 +656,7 @@ public class MoneyDDEBKList extends BaseStockTableActivity implements HToolbarDe
 		}
 
         if (keyCode == KeyEvent.KEYCODE_SEARCH) {
-            titleBar.onSearchKeyPressed();
+            titleBar.openSearch();
         } else {
             flag = super.onKeyDown(keyCode, event);
         }
@@ -673,28 +673,28 @@ public class MoneyDDEBKList extends BaseStockTableActivity implements HToolbarDe
 		public void onClick(View view) {
 			for (int i = 0; i < headerLayouts.length; ++i) {
 				if (headerLayouts[i].equals(view)) {
-					resetSortState();
+					resetSortArrows();
 					headerViews[i].setSelected(true);
 					if (!sortSelected[i]) {
 						sortSelected[i] = true;
-						sortField = sortColumns[i];
+						sortType = sortColumns[i];
 						// A new header always starts descending (0) unless sortOrder was negative.
 						// In that case -1 becomes 1.
 						sortOrder = (byte) (sortOrder < 0 ? sortOrder + 2 : 0);
 						sortArrows[i].setBackgroundResource(sortOrder == 0 ? R.drawable.sortdownarrow : R.drawable.sortuparrow);
 						sortArrows[i].setVisibility(View.VISIBLE);
-						loadData();
+						sendRequest();
 					} else {
 						// A second click on the same header toggles between 0 (down arrow) and 1
 						// (up arrow) and reloads each time.
 						if (sortOrder == 0) {
 							sortOrder = 1;
 							sortArrows[i].setBackgroundResource(R.drawable.sortuparrow);
-							loadData();
+							sendRequest();
 						} else {
 							sortOrder = 0;
 							sortArrows[i].setBackgroundResource(R.drawable.sortdownarrow);
-							loadData();
+							sendRequest();
 						}
 					}
 				} else {
@@ -713,7 +713,7 @@ public class MoneyDDEBKList extends BaseStockTableActivity implements HToolbarDe
 
 	private OnTableItemClickListener tableItemClickListener = new OnTableItemClickListener() {
 		@Override
-		public void onItemClick(boolean isTop, AdapterView<?> parent, View view,
+		public void onTableItemClick(boolean isTop, AdapterView<?> parent, View view,
 				int position, long id) {
 			Logger3.debug("", "the current position is ==>>>>>" + position);
 
@@ -759,10 +759,10 @@ public class MoneyDDEBKList extends BaseStockTableActivity implements HToolbarDe
 	}
 
 	@Override
-	public void retryIfNeeded() {
+	public void onRetry() {
 		// Without any response so far, this always retries. After a response, it retries only when
 		// the network is connected.
-		if (!hasResponse) {
+		if (!refreshPending) {
 			retryRequest();
 		} else {
 			// check current network is Connected
@@ -777,8 +777,8 @@ public class MoneyDDEBKList extends BaseStockTableActivity implements HToolbarDe
     private Handler refreshHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            tableAdapter.setRefreshState(true);
-            mRefreshListView.setData(false, topList, bodyList);
+            tableAdapter.setIgnoreChanges(true);
+            tableView.setData(false, topList, bodyList);
             super.handleMessage(msg);
         }
     };
@@ -786,17 +786,17 @@ public class MoneyDDEBKList extends BaseStockTableActivity implements HToolbarDe
 	private Handler listHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			mRefreshListView.onRefreshComplete();
-			mTotalCount = msg.what;
+			tableView.onRefreshComplete();
+			totalCount = msg.what;
             Map<String, Object> map = (Map<String, Object>) msg.obj;
             topList = (List<MoneyDDEInfo>) map.get("toplist");
             bodyList = (List<MoneyDDEInfo>) map.get("bodylist");
 			updateProgressBars();
 			// The first argument is true when the returned window starts elsewhere than the shown
-			// one. mItemStartPosition therefore must be updated only after this call.
-			mRefreshListView.setData(mItemStartPosition != mRequestStartPosition, topList, bodyList);
-			tableAdapter.setRefreshState(false);
-            mItemStartPosition = mRequestStartPosition;
+			// one. dataStart therefore must be updated only after this call.
+			tableView.setData(dataStart != requestStart, topList, bodyList);
+			tableAdapter.setIgnoreChanges(false);
+            dataStart = requestStart;
 			super.handleMessage(msg);
 		}
 	};
@@ -806,20 +806,20 @@ public class MoneyDDEBKList extends BaseStockTableActivity implements HToolbarDe
 	final void updateProgressBars() {
 		int topVisibility = 0;
 		int bottomVisibility = 0;
-		if (mRequestStartPosition > 0) {
+		if (requestStart > 0) {
 			topVisibility = View.VISIBLE;
 		} else {
 			topVisibility = View.GONE;
 		}
 		// The bottom bar shows while rows remain past the window. For example, a start of 20 with
 		// 40 rows and a total of 100 gives 60 < 100, so it is visible.
-		if (mRequestStartPosition + bodyList.size() >= mTotalCount) {
+		if (requestStart + bodyList.size() >= totalCount) {
 			bottomVisibility = View.GONE;
 		} else {
 			bottomVisibility = View.VISIBLE;
 		}
-		mRefreshListView.setTopProgressBarVisibility(topVisibility);
-		mRefreshListView.setBottomProgressBarVisibility(bottomVisibility);
+		tableView.setTopProgressBarVisibility(topVisibility);
+		tableView.setBottomProgressBarVisibility(bottomVisibility);
 	}
 
 	/**
@@ -932,7 +932,7 @@ public class MoneyDDEBKList extends BaseStockTableActivity implements HToolbarDe
 	}
 
     @Override
-    public boolean onToolbarItemSelected(View view, int selectedPosition) {
+    public boolean onItemSelected(View view, int selectedPosition) {
         if (selectedTab != selectedPosition) {
             itemDataMap.clear();
             setupTab(selectedPosition);

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.elveza.account.AccountConstants;
+import com.elveza.account.AccountManager;
 import com.elveza.android.constant.AppConstant;
 import com.elveza.android.network.http.DataRequest;
 import com.elveza.android.network.http.DdeHttpRequest;
@@ -289,10 +289,10 @@ public class MoneyDDEList extends BaseStockTableActivity implements
 		// The hint shows again and its closed flag is reset whenever the stored user id differs
 		// from the current one, logged in or not. The current id (or "") is then stored for the
 		// next check.
-		if (AccountConstants.UserAccount.getUID() != null
-				&& !AccountConstants.UserAccount.getUID().equals("")) {
+		if (AccountManager.user.getUID() != null
+				&& !AccountManager.user.getUID().equals("")) {
 			userId = PreferenceUtil.get("login_user_id", "");
-			if (userId.equals(AccountConstants.UserAccount.getUID())) {
+			if (userId.equals(AccountManager.user.getUID())) {
 				if (PreferenceUtil.get("show_dde_hint", true)) {
 					moneyflow_hint_layout.setVisibility(View.VISIBLE);
 				} else {
@@ -303,7 +303,7 @@ public class MoneyDDEList extends BaseStockTableActivity implements
 				PreferenceUtil.put("show_dde_hint", true);
 			}
 			PreferenceUtil.put("login_user_id",
-					AccountConstants.UserAccount.getUID());
+					AccountManager.user.getUID());
 		} else {
 			userId = PreferenceUtil.get("login_user_id", "");
 			if (userId.equals("")) {
@@ -438,7 +438,7 @@ public class MoneyDDEList extends BaseStockTableActivity implements
 		tableView.setTableAdapter(adapter);
 		if (listRange < 0) {
 			RelativeLayout synchronize_layout = (RelativeLayout) findViewById(R.id.synchronize_layout);
-			if (AccountConstants.isLoggedIn()) {
+			if (AccountManager.isLoggedIn()) {
 				synchronize_layout.setVisibility(View.GONE);
 			} else {
 				synchronize_layout.setVisibility(View.VISIBLE);
@@ -585,7 +585,7 @@ public class MoneyDDEList extends BaseStockTableActivity implements
 				requestStart = dataStart - cacheCount;
 			}
 			RelativeLayout synchronize_layout = (RelativeLayout) findViewById(R.id.synchronize_layout);
-			if (AccountConstants.isLoggedIn()) {
+			if (AccountManager.isLoggedIn()) {
 				synchronize_layout.setVisibility(View.GONE);
 			} else {
 				synchronize_layout.setVisibility(View.VISIBLE);
@@ -686,7 +686,7 @@ public class MoneyDDEList extends BaseStockTableActivity implements
 		// add to it.
 		if (menuIndex == 0) {
 			Vector<String>[] vectors = ServerTypeResolver.splitByServerType(SelfStockManager
-					.getInstance().getStockCodes());
+					.getInstance().getStockCodes(true));
 			stockCodes.clear();
 			stockCodes.addAll(vectors[1]);
 			DataRequest ddeHttpRequest = MinuteRequestFactory.createDdeRequest(0,
@@ -812,7 +812,7 @@ public class MoneyDDEList extends BaseStockTableActivity implements
 						MoneyDDEInfo moneyDDEInfo = new MoneyDDEInfo();
 						moneyDDEInfo.setCode(code);
 						moneyDDEInfo.setName(SelfStockManager.getInstance().getStockName(code,
-								true));
+								true, true));
 						indexList.add(moneyDDEInfo);
 					}
 					haveDefCode = false;
@@ -1060,7 +1060,7 @@ public class MoneyDDEList extends BaseStockTableActivity implements
 	}
 
 	@Override
-	public boolean onToolbarItemClicked(View v, int index) {
+	public boolean onItemSelected(View v, int index) {
 		// Clicking the current tab does nothing. Any other tab clears the cache and reloads.
 		if (currentTab != index) {
 			infoCache.clear();

@@ -116,7 +116,7 @@ public class TradeTabBottomFragment extends TradeBaseFragment {
         tabLayout.setTabListener(new TabLayoutView.OnTabSelectListener() {
             @Override
             public void onTabSelected(TabLayoutView.TabItem tab) {
-                currentTab = tab.position;
+                currentTab = tab.index;
                 switchTab(currentTab);
                 refresh();
 
@@ -167,7 +167,7 @@ public class TradeTabBottomFragment extends TradeBaseFragment {
         if (fragments != null) {
             for (TradeListBaseFragment fragment : fragments) {
                 if (fragment instanceof TradeTabMyHoldingFragment) {
-                    result = ((TradeTabMyHoldingFragment)fragment).getHoldingInfo(key);
+                    result = ((TradeTabMyHoldingFragment)fragment).getCostPrice(key);
                     break;
                 }
             }

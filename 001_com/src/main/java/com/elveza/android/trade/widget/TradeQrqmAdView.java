@@ -25,10 +25,10 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.elveza.android.ad.CarouseAdView;
-import com.elveza.android.ad.HomePageAdItem;
-import com.elveza.android.ad.filter.FilterRegistry;
-import com.elveza.android.base.menu.entry.action.EntryMenuHandler;
-import com.elveza.android.base.menu.entry.action.MessageAction;
+import com.elveza.android.ad.CarouselDataConverter;
+import com.elveza.android.ad.interceptor.AdInterceptorManager;
+import com.elveza.android.entry.config.item.action.EntryMenuHandler;
+import com.elveza.android.entry.config.item.action.MessageAction;
 import com.elveza.android.trade.R;
 import com.elveza.android.trade.controller.TradeQrqmAdController.TradeAdCallback;
 import com.elveza.android.trade.controller.TradeQrqmAdController.TradeAdItem;
@@ -171,9 +171,7 @@ public class TradeQrqmAdView extends LinearLayout implements SkinListener {
 			if (homePageDatas == null) {
 				return;
 			}
-			List<HomePageAdItem> result = HomePageAdItem
-					.fromHomePageData(homePageDatas);
-			carouselView.setData(result);
+			carouselView.setData(CarouselDataConverter.convert(homePageDatas));
 			break;
 			//单格广告
 		case 2:
@@ -326,7 +324,7 @@ public class TradeQrqmAdView extends LinearLayout implements SkinListener {
 		LinearLayout.LayoutParams layoutParams=new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,viewPagerHeight);
 		layoutParams.setMargins(0, viewPagerTopMargin, 0, 0);
 		carouselView = new CarouseAdView(getContext(),layoutParams);
-		carouselView.setAdFilter(FilterRegistry.getInstance().getExpiryFilter());
+		carouselView.registerAdInterceptor(AdInterceptorManager.getInstance().getInterceptor());
 		carouselView.setBackgroundResource(R.color.setting_item_select_selector_bg_more);
 		this.setPadding(0, 0, 0, 0);
 		addView(carouselView);
@@ -448,8 +446,8 @@ public class TradeQrqmAdView extends LinearLayout implements SkinListener {
 			layoutParams.setMargins(0, viewPagerTopMargin, 0, 0);
 			CarouseAdView carouseAdView = new CarouseAdView(getContext(),
 					layoutParams);
-			carouseAdView.setAdFilter(FilterRegistry.getInstance()
-					.getExpiryFilter());
+			carouseAdView.registerAdInterceptor(AdInterceptorManager.getInstance()
+					.getInterceptor());
 			if (SkinManager.getSkinTheme() == SkinTheme.BLACK) {
 				carouseAdView
 						.setBackgroundResource(R.color.setting_item_selector_bg_blackmode);
@@ -458,7 +456,7 @@ public class TradeQrqmAdView extends LinearLayout implements SkinListener {
 						.setBackgroundResource(R.color.setting_item_select_selector_bg_more);
 			}
 			carouseAdView
-					.setData(HomePageAdItem.fromHomePageData(toHomePageData(list)));
+					.setData(CarouselDataConverter.convert(toHomePageData(list)));
 			addView(carouseAdView);
 		} else {
 			initDefaultMainAd();

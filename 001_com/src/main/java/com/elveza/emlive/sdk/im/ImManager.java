@@ -18,4 +18,14 @@ public class ImManager {
         Logger.debug("em_im release");
         imStarted = false;
     }
+
+    public static boolean isConnected() {
+        return imStarted;
+    }
+
+    /** Drops the IM connection. */
+    public static void disconnect() {
+        Logger.debug("em_im disconnect");
+        imStarted = false;
+    }
 }

@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.elveza.android.util.common.DensityUtil;
+import com.elveza.android.util.display.DensityUtil;
 import com.elveza.emlive.R;
-import com.elveza.emlive.analytics.StatisticsManager;
+import com.elveza.emlive.statistics.StatisticsManager;
 import com.elveza.emlive.navigation.IntentNavigator;
 import com.elveza.emlive.sdk.account.AccountManager;
 import com.elveza.live.ui.ToastUtil;
@@ -82,13 +82,13 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
     @Override
     public void initListeners() {
         // With no account, the views keep their layout defaults.
-        if (AccountManager.getAccount() != null) {
-            JLog.i("@Alex getPhoneactede " + AccountManager.getAccount().getPhoneActed());
+        if (AccountManager.getAccount2() != null) {
+            JLog.i("@Alex getPhoneactede " + AccountManager.getAccount2().getPhoneActed());
             // Only 0 counts as unbound here; any other value shows the bound state.
-            if (AccountManager.getAccount().getPhoneActed() == 0) {
+            if (AccountManager.getAccount2().getPhoneActed() == 0) {
                 onSetupComplete();
             } else {
-                String phoneNum = AccountManager.getAccount().getPhone();
+                String phoneNum = AccountManager.getAccount2().getPhone();
                 showLogoutDialog(phoneNum);
             }
         }
@@ -100,7 +100,7 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
         int id = view.getId();
         if (id == R.id.bind_from_phone) {
             // Only 1 counts as already bound in this check.
-            if (1 == AccountManager.getAccount().getPhoneActed()) {
+            if (1 == AccountManager.getAccount2().getPhoneActed()) {
                 ToastUtil.show(R.string.bind_already);
                 return;
             } else {

@@ -35,18 +35,16 @@ import android.widget.Toast;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.afollestad.materialdialogs.d;
-import com.afollestad.materialdialogs.j;
-import com.elveza.android.h5.H5Manager;
-import com.elveza.android.im.ImManager;
+import com.elveza.android.h5.H5Helper;
+import com.elveza.emlive.sdk.im.ImManager;
 import com.elveza.android.util.AppContext;
 import com.elveza.android.util.AppStateUtil;
-import com.elveza.android.util.device.DeviceIdUtil;
+import com.elveza.android.fund.util.DeviceIdUtil;
 import com.elveza.cache.CacheManager;
 import com.elveza.emlive.AppHelper;
 import com.elveza.emlive.R;
 import com.elveza.emlive.model.PageSegue;
-import com.elveza.emlive.navigator.IntentNavigator;
+import com.elveza.emlive.navigation.IntentNavigator;
 import com.elveza.emlive.sdk.ClientManager;
 import com.elveza.emlive.sdk.DirectMessageSender;
 import com.elveza.emlive.sdk.account.AccountManager;
@@ -54,6 +52,7 @@ import com.elveza.emlive.sdk.account.model.Account;
 import com.elveza.emlive.sdk.directmessage.DirectMessageManager;
 import com.elveza.emlive.sdk.statistics.model.SessionDataObject;
 import com.elveza.emlive.sdk.user.UserManager;
+import com.elveza.android.berlin.activity.HomeActivity;
 import com.elveza.emlive.sdk.version.model.VersionCheck;
 import com.elveza.emlive.service.UpdateApkService;
 import com.elveza.emlive.statistics.StatisticsManager;
@@ -61,7 +60,7 @@ import com.elveza.emlive.util.StatusBarUtil;
 import com.elveza.emlive.view.component.KProgressHUD;
 import com.elveza.live.ui.ClickListener;
 import com.elveza.live.ui.TitleBar;
-import com.vellebex.android.socialsdk.a_2;
+import com.vellebex.android.socialsdk.ShareHelper;
 import com.tencent.bugly.crashreport.BuglyLog;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.umeng.analytics.MobclickAgent;
@@ -513,9 +512,9 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public static void clearUserSession() {
         // Read before anything is cleared so the logout below can still use its tokens.
-        Account account = AccountManager.getAccount();
+        Account account = AccountManager.getAccount2();
 
-        a_2.b(AppContext.getContext());
+        ShareHelper.logout(AppContext.getContext());
         CacheManager.getInstance(AppContext.getContext()).clear();
 
         // Only a logged-in account records the event and sends the logout, and both happen before
@@ -527,11 +526,11 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         ImManager.disconnect();
 
-        UserManager.clearUser();
-        AccountManager.clearAccount();
+        UserManager.logout();
+        AccountManager.logout();
         DirectMessageManager.clear();
         ClientManager.getInstance().clear();
-        H5Manager.clear(AppContext.getContext());
+        H5Helper.clearData(AppContext.getContext());
     }
 
     private void handleSessionExit() {
@@ -546,10 +545,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     private boolean isSpecialPage() {
-        return this instanceof DirectMsgPostActivity
-                || this instanceof H5Activity
-                || this instanceof LiveActivity
-                || this instanceof LiveFinishActivity;
+        return this instanceof SpecialPage;
     }
 
     private boolean isFromH5() {
@@ -603,12 +599,12 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
 
         try {
-            d builder = new d(this);
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
             // Not cancelable: the only way out is the confirm button.
-            builder.a(false);
-            builder.a(R.string.notify)
-                    .b(message)
-                    .a(new j() {
+            builder.cancelable(false);
+            builder.title(R.string.notify)
+                    .content(message)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             dialog.dismiss();
@@ -622,9 +618,9 @@ public abstract class BaseActivity extends AppCompatActivity {
                                 BaseActivity.this.finish();
                             }
                         }
-                    }).e(R.string.sure);
+                    }).positiveText(R.string.sure);
 
-            notifyDialog = builder.b();
+            notifyDialog = builder.build();
             notifyDialog.show();
         } catch (Exception e) {
             CrashReport.postCatchedException(e);
@@ -633,12 +629,12 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void showUpdateDialog(final VersionCheck check) {
-        d builder = new d(this)
-                .a(false)
-                .a(check.getUpdate_message())
-                .b(check.getUpdate_description().replace("#", "\n"))
-                .g(R.string.dialog_btn_update)
-                .b(new j() {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this)
+                .cancelable(false)
+                .title(check.getUpdate_message())
+                .content(check.getUpdate_description().replace("#", "\n"))
+                .negativeText(R.string.dialog_btn_update)
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction
                             which) {
@@ -654,10 +650,10 @@ public abstract class BaseActivity extends AppCompatActivity {
                 });
         // Forced updates get no exit button, and the dialog is never cancelable.
         if (!check.isForce()) {
-            builder.e(R.string.dialog_btn_exit);
+            builder.positiveText(R.string.dialog_btn_exit);
         }
         // This dialog is not stored, so onDestroy does not dismiss it.
-        builder.c();
+        builder.show();
     }
 
     /**

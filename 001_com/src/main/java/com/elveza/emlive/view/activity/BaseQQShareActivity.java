@@ -2,7 +2,7 @@ package com.elveza.emlive.view.activity;
 
 import android.content.Intent;
 
-import com.vellebex.android.socialsdk.a_2;
+import com.vellebex.android.socialsdk.ShareHelper;
 
 public class BaseQQShareActivity extends BaseActivity {
 
@@ -26,7 +26,7 @@ public class BaseQQShareActivity extends BaseActivity {
         // handling.
         if (requestCode == 10104 ||
                 requestCode == 10103) {
-            a_2.b(requestCode, resultCode, data);
+            ShareHelper.onActivityResult(requestCode, resultCode, data);
         }
     }
 

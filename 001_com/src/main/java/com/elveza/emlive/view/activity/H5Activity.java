@@ -15,7 +15,7 @@ import com.elveza.emlive.view.fragment.H5Fragment;
  * Hosts H5Fragment in web_container and forwards back presses, new intents and activity results to
  * it.
  */
-public class H5Activity extends BaseActivity {
+public class H5Activity extends BaseActivity implements SpecialPage {
 
     @Override
     public void setTitleConfig() {

@@ -24,7 +24,7 @@ import com.elveza.emlive.view.fragment.LivePublishFragment;
 import com.elveza.emlive.view.fragment.LiveReleaseFragment;
 import com.elveza.emlive.view.fragment.RTMPBaseFragment;
 
-public class LiveActivity extends BaseActivity {
+public class LiveActivity extends BaseActivity implements SpecialPage {
 
     private static final String TAG = LiveActivity.class.getSimpleName();
 

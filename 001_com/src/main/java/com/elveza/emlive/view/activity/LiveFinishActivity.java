@@ -68,7 +68,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import de.greenrobot.event.EventBus;
 
-public class LiveFinishActivity extends BaseQQShareActivity implements View.OnClickListener {
+public class LiveFinishActivity extends BaseQQShareActivity implements View.OnClickListener, SpecialPage {
 
   private static final String TAG = LiveFinishActivity.class.getSimpleName();
 

@@ -309,7 +309,7 @@ public class KProgressHUD
                     ((ProgressWheel)this.mView).setCircleRadius(DensityUtil.dpToPx(45.0F));
                     ((ProgressWheel)this.mView).setBarWidth(DensityUtil.dpToPx(2.0F));
                     ((ProgressWheel)this.mView).setBarColor(-14834945);
-                    ((ProgressWheel)this.mView).a();
+                    ((ProgressWheel)this.mView).spin();
                 }
 
                 if(this.isShowing())

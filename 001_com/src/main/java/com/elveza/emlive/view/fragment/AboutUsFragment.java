@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.elveza.android.util.AppStateUtil;
-import com.elveza.android.util.device.DeviceInfo;
+import com.elveza.android.fund.util.DeviceIdUtil;
 import com.elveza.emlive.R;
 import com.elveza.emlive.navigation.IntentNavigator;
 import com.elveza.emlive.presenter.AboutUsPresenter;
@@ -113,7 +113,7 @@ public class AboutUsFragment extends BaseFragment implements View.OnClickListene
 
     private void initExtras() {
         // check update
-        presenter.checkVersion(DeviceInfo.getDeviceId());
+        presenter.checkVersion(DeviceIdUtil.getDeviceId());
     }
 
     @Override

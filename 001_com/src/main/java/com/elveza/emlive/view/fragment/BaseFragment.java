@@ -10,7 +10,7 @@ import android.view.animation.AnimationUtils;
 
 import com.elveza.android.util.NetworkUtil;
 import com.elveza.emlive.R;
-import com.elveza.emlive.analytics.StatisticsManager;
+import com.elveza.emlive.statistics.StatisticsManager;
 import com.elveza.emlive.sdk.statistics.model.SessionDataObject;
 import com.elveza.emlive.view.component.SwipeBackLayout;
 import com.elveza.live.ui.ToastUtil;

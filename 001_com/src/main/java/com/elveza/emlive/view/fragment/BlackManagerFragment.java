@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.elveza.emlive.R;
 import com.elveza.emlive.presenter.impl.BlackUserPresenter;
 import com.elveza.emlive.sdk.user.model.UserSimple;
@@ -32,7 +33,7 @@ import java.util.List;
  * framework goes through the no-argument constructor, which leaves targetId null.
  */
 @SuppressLint("ValidFragment")
-public class BlackManagerFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener, com.chad.library.a.a.d, UserListView {
+public class BlackManagerFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener, UserListView {
     private static final String TAG = BlackManagerFragment.class.getSimpleName();
     protected SwipeRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
@@ -116,11 +117,11 @@ public class BlackManagerFragment extends Fragment implements SwipeRefreshLayout
 
     private void setupAdapter() {
         adapter = new UserRelationAdapter(getContext(),R.layout.item_user_relationship,users);
-        adapter.a(this);
-        adapter.a(pageSize, true);
+        adapter.setOnLoadMoreListener(this);
+        adapter.openLoadMore(pageSize, true);
         // The footer is inflated against the list's parent for layout params, but it is not
         // attached to that parent.
-        adapter.a(LayoutInflater.from(getContext()).inflate(R.layout.item_footer_loading, (ViewGroup) recyclerView.getParent(), false));
+        adapter.setLoadingView(LayoutInflater.from(getContext()).inflate(R.layout.item_footer_loading, (ViewGroup) recyclerView.getParent(), false));
         setupEmptyView();
         recyclerView.setAdapter(adapter);
     }
@@ -128,9 +129,9 @@ public class BlackManagerFragment extends Fragment implements SwipeRefreshLayout
     private void setupEmptyView() {
         // emptyText and emptyImage come from this view, so showEmpty and hideEmpty only work once
         // this has run.
-        adapter.d(LayoutInflater.from(getContext()).inflate(R.layout.view_empty_base, (ViewGroup) recyclerView.getParent(), false));
-        emptyText = (TextView) adapter.e().findViewById(R.id.tv_empty);
-        emptyImage = (ImageView) adapter.e().findViewById(R.id.img_empty);
+        adapter.setEmptyView(LayoutInflater.from(getContext()).inflate(R.layout.view_empty_base, (ViewGroup) recyclerView.getParent(), false));
+        emptyText = (TextView) adapter.getEmptyView().findViewById(R.id.tv_empty);
+        emptyImage = (ImageView) adapter.getEmptyView().findViewById(R.id.img_empty);
     }
 
     private void showEmpty(String tip, int imageResId) {
@@ -161,26 +162,26 @@ public class BlackManagerFragment extends Fragment implements SwipeRefreshLayout
         if (presenter.isRefresh()){
             if (users != null && users.size() > 0) {
                 hideEmpty();
-                adapter.a(users);
-                adapter.a(pageSize, true);
+                adapter.setNewData(users);
+                adapter.openLoadMore(pageSize, true);
             } else {
                 // The empty hint appears only when the adapter holds at most one item. An empty
                 // refresh leaves a longer list as it is.
-                if (adapter.e() == null || adapter.getItemCount() <= 1) {
-                    adapter.a(new ArrayList<UserSimple>());
+                if (adapter.getEmptyView() == null || adapter.getItemCount() <= 1) {
+                    adapter.setNewData(new ArrayList<UserSimple>());
                     showEmpty(tip, R.drawable.img_content_default);
                 }
             }
         }else {
             if (users != null && users.size() > 0){
-                adapter.a(users, true);
+                adapter.notifyDataChangedAfterLoadMore(users, true);
             }else {
                 // If a load-more returns nothing, the end footer replaces the loading one. The
                 // adapter is set again and the list scrolls to the last item so the footer is in
                 // view.
-                adapter.a(false);
+                adapter.notifyDataChangedAfterLoadMore(false);
                 View footerView = inflater.inflate(R.layout.item_footer_end, (ViewGroup) recyclerView.getParent(), false);
-                adapter.c(footerView);
+                adapter.addFooterView(footerView);
                 recyclerView.setAdapter(adapter);
                 recyclerView.scrollToPosition(adapter.getItemCount() - 1);
                 recyclerView.invalidate();
@@ -196,21 +197,21 @@ public class BlackManagerFragment extends Fragment implements SwipeRefreshLayout
         if (adapter.getItemCount() <= 1) {
             showEmpty(tip, R.drawable.img_content_default);
         } else {
-            adapter.a(false);
+            adapter.notifyDataChangedAfterLoadMore(false);
             View footerView = inflater.inflate(R.layout.item_footer_network_error, (ViewGroup) recyclerView.getParent(), false);
             // Tapping the retry footer removes it and asks for the next page again with the same
             // page size.
             footerView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    adapter.c(null);
+                    adapter.removeAllFooterView();
                     presenter.loadMore(pageSize);
                 }
             });
-            adapter.c(footerView);
+            adapter.addFooterView(footerView);
         }
 
-        if (!presenter.isRefresh() && adapter.getItemCount() > (adapter.b() + adapter.c())) {
+        if (!presenter.isRefresh() && adapter.getItemCount() > (adapter.getHeaderLayoutCount() + adapter.getFooterLayoutCount())) {
             JLog.i("@Jiao loadmore setadapter");
             recyclerView.setAdapter(adapter);
             recyclerView.scrollToPosition(adapter.getItemCount() - 1);
@@ -226,19 +227,19 @@ public class BlackManagerFragment extends Fragment implements SwipeRefreshLayout
             refreshLayout.setRefreshing(false);
             showEmpty(getString(R.string.network_error), R.drawable.img_signal_default);
         }else {
-            adapter.a(false);
+            adapter.notifyDataChangedAfterLoadMore(false);
             View footerView = inflater.inflate(R.layout.item_footer_network_error, (ViewGroup) recyclerView.getParent(), false);
             footerView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    adapter.c(null);
+                    adapter.removeAllFooterView();
                     presenter.loadMore(pageSize);
                 }
             });
-            adapter.c(footerView);
+            adapter.addFooterView(footerView);
         }
 
-        if (!presenter.isRefresh()&& adapter.getItemCount() > (adapter.b() + adapter.c())) {
+        if (!presenter.isRefresh()&& adapter.getItemCount() > (adapter.getHeaderLayoutCount() + adapter.getFooterLayoutCount())) {
             JLog.i("@Jiao loadmore setadapter");
             recyclerView.setAdapter(adapter);
             recyclerView.scrollToPosition(adapter.getItemCount() - 1);
@@ -250,7 +251,7 @@ public class BlackManagerFragment extends Fragment implements SwipeRefreshLayout
     public void onActionSuccess(String message) {
         // After a successful action the list reloads from the first page. onRefresh skips the
         // reload if a request is still running.
-        adapter.f();
+        adapter.notifyDataSetChanged();
         onRefresh();
         ToastUtil.show(message);
     }
@@ -263,7 +264,7 @@ public class BlackManagerFragment extends Fragment implements SwipeRefreshLayout
 
     @Override
     public void onErrorReset(String message) {
-        adapter.f();
+        adapter.notifyDataSetChanged();
         Log.e(TAG, message);
         ToastUtil.show(message);
     }
@@ -275,7 +276,7 @@ public class BlackManagerFragment extends Fragment implements SwipeRefreshLayout
 
     @Override
     public void onNetworkFailure() {
-        adapter.f();
+        adapter.notifyDataSetChanged();
         ToastUtil.show(R.string.network_error);
     }
 
@@ -291,7 +292,7 @@ public class BlackManagerFragment extends Fragment implements SwipeRefreshLayout
 
     // Load-more callback from the adapter
     @Override
-    public void a() {
+    public void onLoadMoreRequested() {
         // The next page is requested one second after the adapter asks, using the same page size
         // of 20.
         new Handler().postDelayed(new Runnable() {

@@ -11,7 +11,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.elveza.emlive.R;
-import com.elveza.emlive.sdk.SnsUrls;
+import com.elveza.emlive.sdk.ApiEndpoints;
 import com.elveza.live.ui.ToastUtil;
 
 /**
@@ -60,7 +60,7 @@ public class ProtocolFragment extends Fragment {
   }
 
   private void loadUrl(String url) {
-    String concatUrl =  SnsUrls.BASE_URL + url;
+    String concatUrl =  ApiEndpoints.snsBaseUrl + url;
     webView.getSettings().setJavaScriptEnabled(true);
     // A load error shows only a toast; the WebView keeps whatever it rendered.
     webView.setWebViewClient(new WebViewClient() {

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.elveza.emlive.R$layout;
+import com.elveza.emlive.R;
 
 public class ShareFragment extends Fragment
 {
@@ -24,6 +24,6 @@ public class ShareFragment extends Fragment
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
     // Only inflates the fragment_pay layout; nothing is bound or listened to here.
-    return inflater.inflate(R$layout.fragment_pay, container, false);
+    return inflater.inflate(R.layout.fragment_pay, container, false);
   }
 }

@@ -11,9 +11,15 @@ import retrofit2.http.QueryMap;
 
 import com.elveza.service.portfolio.bean.CPfAdjustDateRange;
 import com.elveza.service.portfolio.bean.DataResponse;
+import com.elveza.service.portfolio.bean.ListResponse;
+import com.elveza.service.portfolio.bean.PushState;
 import com.elveza.service.portfolio.bean.PFComponent;
 import com.elveza.service.portfolio.bean.PFTransfer;
 import com.elveza.service.portfolio.bean.dto.DiscoverDto;
+import com.elveza.service.portfolio.bean.dto.BaseDto;
+import com.elveza.service.portfolio.bean.dto.QueryHistoryEntrustDto;
+import com.elveza.service.portfolio.bean.dto.QueryHistoryTradeDto;
+import com.elveza.service.portfolio.bean.dto.QueryHoldingDto;
 import com.elveza.service.portfolio.bean.dto.HoldChangeDto;
 import com.elveza.service.portfolio.bean.CPfAdjustDayDetailDR;
 import com.elveza.service.portfolio.bean.CPfAdjustItem;
@@ -311,4 +317,22 @@ interface PfApi {
 
     @GET("{http}")
     Call<DiscoverDto> getDiscoverList(@Path(value = "http", encoded = true) String httpUrl, @QueryMap Map<String, String> params);
+
+    @GET("{http}")
+    Call<ListResponse<PushState>> getPushStateList(@Path(value = "http", encoded = true) String httpUrl, @QueryMap Map<String, String> params);
+
+    @GET("{http}")
+    Call<DataResponse> submitSetting(@Path(value = "http", encoded = true) String httpUrl, @QueryMap Map<String, String> params);
+
+    @GET("{http}")
+    Call<BaseDto> submitDto(@Path(value = "http", encoded = true) String httpUrl, @QueryMap Map<String, String> params);
+
+    @GET("{http}")
+    Call<QueryHistoryTradeDto> getHistoryTrades(@Path(value = "http", encoded = true) String httpUrl, @QueryMap Map<String, String> params);
+
+    @GET("{http}")
+    Call<QueryHistoryEntrustDto> getHistoryEntrusts(@Path(value = "http", encoded = true) String httpUrl, @QueryMap Map<String, String> params);
+
+    @GET("{http}")
+    Call<QueryHoldingDto> getHoldings(@Path(value = "http", encoded = true) String httpUrl, @QueryMap Map<String, String> params);
 }

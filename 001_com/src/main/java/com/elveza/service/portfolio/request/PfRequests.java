@@ -45,9 +45,15 @@ import com.elveza.service.portfolio.bean.PfDelete;
 import com.elveza.service.portfolio.bean.RPfVerifyOpenIdResp;
 import com.elveza.service.portfolio.bean.RPfVerifyResult;
 import com.elveza.service.portfolio.bean.DataResponse;
+import com.elveza.service.portfolio.bean.ListResponse;
+import com.elveza.service.portfolio.bean.PushState;
 import com.elveza.service.portfolio.bean.PFComponent;
 import com.elveza.service.portfolio.bean.PFTransfer;
 import com.elveza.service.portfolio.bean.dto.DiscoverDto;
+import com.elveza.service.portfolio.bean.dto.BaseDto;
+import com.elveza.service.portfolio.bean.dto.QueryHistoryEntrustDto;
+import com.elveza.service.portfolio.bean.dto.QueryHistoryTradeDto;
+import com.elveza.service.portfolio.bean.dto.QueryHoldingDto;
 import com.elveza.service.portfolio.bean.dto.HoldChangeDto;
 import com.elveza.service.portfolio.bean.base.PfDR;
 import com.elveza.service.portfolio.bean.base.PfLDR;
@@ -913,6 +919,89 @@ public class PfRequests {
         params.put("startIndex", String.valueOf(startIndex));
         params.put("count", String.valueOf(count));
         Call<DiscoverDto> call = getService().getDiscoverList(PfUrls.getMoNiZhuHeUrl(), params);
+        call.enqueue(callback);
+        return call;
+    }
+
+    /**
+     * count holdings (with cost, last price and profit) of the simulated portfolio account, from
+     * the 0-based startIndex.
+     */
+    public static Call getHoldings(String account, int startIndex, int count, Callback<QueryHoldingDto> callback) {
+        Map<String, String> params = params("query_holding");
+        params.put("zjzh", account == null ? "" : account);
+        params.put("startIndex", String.valueOf(startIndex));
+        params.put("count", String.valueOf(count));
+        Call<QueryHoldingDto> call = getService().getHoldings(PfUrls.getMoNiZhuHeUrl(), params);
+        call.enqueue(callback);
+        return call;
+    }
+
+    /**
+     * The push setting of the portfolio account zjzh (one item, "pushHoldMsg" "1" when on).
+     */
+    public static Call getPushStateList(String zjzh, Callback<ListResponse<PushState>> callback) {
+        Map<String, String> params = params("push_state");
+        params.put("zjzh", zjzh == null ? "" : zjzh);
+        Call<ListResponse<PushState>> call = getService().getPushStateList(PfUrls.getMoNiZhuHeUrl(), params);
+        call.enqueue(callback);
+        return call;
+    }
+
+    /**
+     * Turns the push setting of the portfolio account zjzh on or off ("1" or "0", as requestToggle).
+     */
+    public static Call setPushState(String zjzh, boolean on, Callback<DataResponse> callback) {
+        Map<String, String> params = params("toggle");
+        params.put("portfolioId", zjzh == null ? "" : zjzh);
+        params.put("state", on ? "1" : "0");
+        Call<DataResponse> call = getService().submitSetting(PfUrls.getMoNiZhuHeUrl(), params);
+        call.enqueue(callback);
+        return call;
+    }
+
+    /**
+     * Sets the introduction of the portfolio account to the text.
+     */
+    public static Call submitIntroduce(String account, String introduce, Callback<BaseDto> callback) {
+        Map<String, String> params = params("edit_introduce");
+        params.put("zjzh", account == null ? "" : account);
+        params.put("introduce", introduce == null ? "" : introduce);
+        Call<BaseDto> call = getService().submitDto(PfUrls.getMoNiZhuHeUrl(), params);
+        call.enqueue(callback);
+        return call;
+    }
+
+    /**
+     * count deals of the simulated portfolio account made from startDate to endDate (yyyyMMdd,
+     * both days included), newest first, from the 0-based startIndex.
+     */
+    public static Call getHistoryTrades(String account, String startDate, String endDate, int startIndex, int count,
+            Callback<QueryHistoryTradeDto> callback) {
+        Map<String, String> params = params("history_trade");
+        params.put("zjzh", account == null ? "" : account);
+        params.put("startDate", startDate == null ? "" : startDate);
+        params.put("endDate", endDate == null ? "" : endDate);
+        params.put("startIndex", String.valueOf(startIndex));
+        params.put("count", String.valueOf(count));
+        Call<QueryHistoryTradeDto> call = getService().getHistoryTrades(PfUrls.getMoNiZhuHeUrl(), params);
+        call.enqueue(callback);
+        return call;
+    }
+
+    /**
+     * count entrusts of the simulated portfolio account made from startDate to endDate (yyyyMMdd,
+     * both days included), newest first, from the 0-based startIndex.
+     */
+    public static Call getHistoryEntrusts(String account, String startDate, String endDate, int startIndex, int count,
+            Callback<QueryHistoryEntrustDto> callback) {
+        Map<String, String> params = params("history_entrust");
+        params.put("zjzh", account == null ? "" : account);
+        params.put("startDate", startDate == null ? "" : startDate);
+        params.put("endDate", endDate == null ? "" : endDate);
+        params.put("startIndex", String.valueOf(startIndex));
+        params.put("count", String.valueOf(count));
+        Call<QueryHistoryEntrustDto> call = getService().getHistoryEntrusts(PfUrls.getMoNiZhuHeUrl(), params);
         call.enqueue(callback);
         return call;
     }

@@ -57,4 +57,8 @@ public class ShareResultEvent {
     public ShareContent getScene() {
         return data;
     }
+
+    public AuthInfo getAuthInfo() {
+        return scene;
+    }
 }

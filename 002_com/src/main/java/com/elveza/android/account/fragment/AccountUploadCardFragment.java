@@ -73,6 +73,7 @@ public class AccountUploadCardFragment extends KaihuBaseFragment implements View
 
         frontLayout.setOnClickListener(this);
         backLayout.setOnClickListener(this);
+        mNextButton.setOnClickListener(this);
 
     }
 

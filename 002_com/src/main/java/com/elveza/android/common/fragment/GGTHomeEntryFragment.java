@@ -324,7 +324,7 @@ public class GGTHomeEntryFragment extends TradeBaseFragment {
             gridView.setNumColumns(gridColumns);
             gridView.setSelector(R.drawable.selector_trade_entry_list_item);
             menuAdapter = new TradeEntryAdapter(mActivity, menuItems, false);
-            menuAdapter.setOnEntryClickListener(new TradeEntryAdapter.OnEntryClickListener() {
+            menuAdapter.setListener(new TradeEntryAdapter.OnEntryClickListener() {
                 @Override
                 public void onEntryClick(EntryItem item) {
                     // The padding cells added by padMenuList are null entries, so a null item is

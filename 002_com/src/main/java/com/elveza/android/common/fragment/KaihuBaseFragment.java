@@ -13,6 +13,8 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -21,6 +23,7 @@ import android.widget.TextView;
 import com.elveza.android.common.activity.KaihuBaseActivity;
 import com.elveza.android.kaihu.R;
 import com.elveza.android.kaihu.service.KaihuApi;
+import com.elveza.android.kaihu.ui.TitleBarView;
 import com.elveza.android.kaihu.util.KaihuUtils;
 import com.elveza.android.lib.modules.ModuleFacade;
 import com.elveza.connect.RequestOptions;
@@ -45,6 +48,15 @@ public abstract class KaihuBaseFragment extends Fragment {
     protected KaihuApi mKaihuApi;
     /** The account server's base URL (the trade config's account API URL), ending in a slash. */
     protected String mBaseUrl;
+
+    /**
+     * The page's "next" button under its layout: hidden and disabled until the page gives it a
+     * listener or enables it.
+     */
+    protected Button mNextButton;
+
+    /** The right-hand buttons of the title bar. */
+    protected TitleBarView mTitleBarView;
 
     private TextView titleText;
     private ImageView backView;
@@ -93,10 +105,33 @@ public abstract class KaihuBaseFragment extends Fragment {
         titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         titleBar.addView(titleText, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        mTitleBarView = new TitleBarView(context);
+        titleBar.addView(mTitleBarView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.MATCH_PARENT, Gravity.END));
         root.addView(titleBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, barHeight));
 
         View page = inflater.inflate(getLayoutId(), root, false);
         root.addView(page, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
+        mNextButton = new Button(context) {
+            @Override
+            public void setOnClickListener(View.OnClickListener listener) {
+                super.setOnClickListener(listener);
+                setVisibility(View.VISIBLE);
+            }
+
+            @Override
+            public void setEnabled(boolean enabled) {
+                super.setEnabled(enabled);
+                setVisibility(View.VISIBLE);
+            }
+        };
+        mNextButton.setId(R.id.kaihu_next_button);
+        mNextButton.setText(R.string.kaihu_next_step);
+        mNextButton.setVisibility(View.GONE);
+        root.addView(mNextButton, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        mNextButton.setEnabled(false);
+        mNextButton.setVisibility(View.GONE);
         mParentView = root;
         initView();
         return mParentView;
@@ -191,6 +226,45 @@ public abstract class KaihuBaseFragment extends Fragment {
     protected void backToFragment(Class<? extends Fragment> fragmentClass) {
         if (getActivity() instanceof KaihuBaseActivity) {
             ((KaihuBaseActivity) getActivity()).showFragment(fragmentClass);
+        }
+    }
+
+    /** On to another page of the hosting screen, without arguments (see openFragment(Class, Bundle)). */
+    protected void openFragment(Class<? extends Fragment> fragmentClass) {
+        openFragment(fragmentClass, null);
+    }
+
+    /**
+     * On to another page of the hosting screen: a new page of that class with the arguments, shown
+     * in this page's place; back returns here.
+     */
+    protected void openFragment(Class<? extends Fragment> fragmentClass, Bundle arguments) {
+        FragmentActivity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        try {
+            Fragment fragment = fragmentClass.newInstance();
+            fragment.setArguments(arguments);
+            activity.getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.kaihu_fragment_container, fragment, fragmentClass.getSimpleName())
+                    .addToBackStack(fragmentClass.getSimpleName())
+                    .commitAllowingStateLoss();
+        } catch (java.lang.InstantiationException e) {
+            throw new IllegalArgumentException(e);
+        } catch (IllegalAccessException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    /** Closes the soft keyboard of this page, if open. */
+    protected void hideSoftInput() {
+        if (mParentView == null || mContext == null) {
+            return;
+        }
+        InputMethodManager manager = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (manager != null) {
+            manager.hideSoftInputFromWindow(mParentView.getWindowToken(), 0);
         }
     }
 

@@ -13,6 +13,22 @@ public class EventLogger {
         EMLogEvent.w(context, eventName);
     }
 
+    public static void onEvent(Context context, String eventName) {
+        logClick(context, eventName);
+    }
+
+    public static void trackEvent(Context context, String eventName) {
+        logClick(context, eventName);
+    }
+
+    public static void logEvent(Context context, String eventName) {
+        logClick(context, eventName);
+    }
+
+    public static void logEvent(Context context, String eventName, String type, String value) {
+        logContextEvent(context, eventName, type, value);
+    }
+
     /**
      * An event about an object: type names the kind of object, value its id (may be null).
      */

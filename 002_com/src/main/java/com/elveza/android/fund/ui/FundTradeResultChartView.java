@@ -63,8 +63,8 @@ public class FundTradeResultChartView extends LinearLayout {
                         if (item instanceof FundHistoryProfitBean) {
                             FundHistoryProfitBean bean = (FundHistoryProfitBean) item;
                             LineCartSettings data = new LineCartSettings();
-                            data.setDate(bean.getPDATE());
-                            data.setValue(bean.getSE());
+                            data.setTitle(bean.getPDATE());
+                            data.setSubtitle(bean.getSE());
                             dataList.add(data);
                         }
                     }
@@ -103,11 +103,11 @@ public class FundTradeResultChartView extends LinearLayout {
                         if (item instanceof FundHistoryProfitBean) {
                             FundHistoryProfitBean bean = (FundHistoryProfitBean) item;
                             LineCartSettings data = new LineCartSettings();
-                            data.setDate(bean.getPDATE());
+                            data.setTitle(bean.getPDATE());
                             // SYLA fills the first series and SYLB the second. The same pair fills
                             // the in and out headers below.
-                            data.setValue(bean.getSYLA());
-                            data.setSecondValue(bean.getSYLB());
+                            data.setSubtitle(bean.getSYLA());
+                            data.setUnit(bean.getSYLB());
                             dataList.add(data);
                         }
                     }

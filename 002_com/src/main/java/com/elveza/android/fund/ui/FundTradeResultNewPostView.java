@@ -36,6 +36,7 @@ import com.elveza.android.fund.util.FundNavigator;
 import com.elveza.android.fund.util.ImageUtils;
 import com.elveza.android.fund.util.log.FundLogger;
 import com.elveza.android.fund.util.ServerAddressManager;
+import com.elveza.android.fund.util.ToastUtil;
 import com.elveza.android.fund.util.fundmanager.UrlConfig;
 import com.elveza.android.fund.util.tradeutil.TradeParamUtil;
 import com.elveza.android.fund.util.usermanager.FundUserManager;

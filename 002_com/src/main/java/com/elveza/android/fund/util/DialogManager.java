@@ -441,6 +441,34 @@ public class DialogManager implements MessageCallback {
         this.sendWarningMessage(message);
     }
 
+    public void showMessageDialog(String message) {
+        this.sendWarningMessage(message);
+    }
+
+    public void showMessage(String message) {
+        this.sendWarningMessage(message);
+    }
+
+    public void showAlert(String message) {
+        this.sendWarningMessage(message);
+    }
+
+    public void alertMessage(String message) {
+        this.sendWarningMessage(message);
+    }
+
+    public void showDialog(String message) {
+        this.sendWarningMessage(message);
+    }
+
+    public void showTip(String message) {
+        this.sendToastMessage(message);
+    }
+
+    public void showToast(String message) {
+        this.sendToastMessage(message);
+    }
+
     public void sendWarningMessage(String msg) {
         Message warningMsg = handler.obtainMessage();
         warningMsg.what = MSG_WARNING;

@@ -231,6 +231,13 @@ public class DisplayFormatUtil {
     }
 
     /** The number in text rounded half up to a whole number; text that is no number as it is. */
+    public static String formatIntegerOrTwo(double value) {
+        if (value == Math.floor(value)) {
+            return String.valueOf((long) value);
+        }
+        return new java.math.BigDecimal(value).setScale(2, java.math.BigDecimal.ROUND_HALF_UP).toPlainString();
+    }
+
     public static String formatIntegerString(String text) {
         return formatDecimal(text, 0);
     }
@@ -379,6 +386,55 @@ public class DisplayFormatUtil {
             return com.elveza.android.fund.base.R.color.f_c15;
         }
         return flatColorRes;
+    }
+
+    /**
+     * Shows a rate of change as a percentage with places decimals ("1.234", 2 gives "1.23%"),
+     * coloured by its sign; an empty value or one that is no number shows fallback in the flat
+     * colour.
+     */
+    @SuppressWarnings("deprecation")
+    public static void setChangeText(Context context, android.widget.TextView view, String value, int places, String fallback) {
+        if (view == null) {
+            return;
+        }
+        String text = isEmptyValue(value) ? null : value.replace("%", "").replace(",", "").trim();
+        try {
+            Double.parseDouble(text);
+        } catch (Exception e) {
+            text = null;
+        }
+        if (text == null) {
+            view.setText(fallback);
+            view.setTextColor(context.getResources().getColor(com.elveza.android.fund.base.R.color.f_c6));
+            return;
+        }
+        view.setText(formatDecimal(text, places) + "%");
+        view.setTextColor(context.getResources().getColor(defaultColorForChange(text)));
+    }
+
+    /** A rate of change as a percentage with two decimals, coloured by its sign; "--" when missing. */
+    public static void setPercentText(Context context, android.widget.TextView view, String value) {
+        setChangeText(context, view, value, 2, "--");
+    }
+
+    /** As setPercentText, with the view's own context. */
+    public static void setPercentText(android.widget.TextView view, String value) {
+        if (view != null) {
+            setChangeText(view.getContext(), view, value, 2, "--");
+        }
+    }
+
+    /**
+     * The text as HTML with every occurrence of key wrapped in a font tag of the given colour
+     * ("0xFF4400" and "abcab", "ab" give "<font color=\"#ff4400\">ab</font>c<font ...>ab</font>").
+     */
+    public static String highlightSubstring(String text, String key, int color) {
+        if (text == null || key == null || key.length() == 0) {
+            return text;
+        }
+        String tag = "<font color=\"" + String.format("#%06x", color & 0xFFFFFF) + "\">" + key + "</font>";
+        return text.replace(key, tag);
     }
 
     /** As colorForChange, with f_c6 for a flat or missing value. */

@@ -38,7 +38,7 @@ public class ErrorDialogUtil {
             msgStr = (String) msg.obj;
         } catch (Exception e) {
         }
-        Dialog dialog = dialogManager.createTwoButtonDialog((String) null,
+        Dialog dialog = dialogManager.showMessageDialog((String) null,
                 (CharSequence) msgStr, "忘记密码", "重试", new OnClickListener() {
                     @Override
                     public void onClick(DialogInterface arg0, int arg1) {
@@ -74,7 +74,7 @@ public class ErrorDialogUtil {
             }
 
         });
-        dialogManager.showDialog(dialog);
+        dialogManager.showDialog(dialog, false);
     }
 
     /**
@@ -97,7 +97,7 @@ public class ErrorDialogUtil {
             msgStr = (String) msg.obj;
         } catch (Exception e) {
         }
-        Dialog dialog = dialogManager.createSingleButtonDialog(null, msgStr, "确定",
+        Dialog dialog = dialogManager.showSingleButtonDialog(null, msgStr, "确定",
                 new OnClickListener() {
 
                     @Override
@@ -121,7 +121,7 @@ public class ErrorDialogUtil {
             }
 
         });
-        dialogManager.showDialog(dialog);
+        dialogManager.showDialog(dialog, false);
     }
 
     /**
@@ -137,7 +137,7 @@ public class ErrorDialogUtil {
         // Order: close the dialog, show the content, clear the password, then queue MESSAGE_RETRY
         // on the caller's handler. The message arrives at least 50 ms later, never within this
         // call.
-        dialogManager.dismissDialog();
+        dialogManager.dismissCurrentDialog();
         sv_content.setVisibility(View.VISIBLE);
         inputPwdEt.setText("");
         mHandler.sendEmptyMessageDelayed(MESSAGE_RETRY, 50);

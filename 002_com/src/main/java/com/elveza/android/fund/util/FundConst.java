@@ -73,5 +73,13 @@ public class FundConst {
         String FIFTH_TYPE_PREFIX = "Q";
         String SIXTH_TYPE = "货币型";
         String SIXTH_TYPE_PREFIX = "货";
+
+        /** Type names a trade result compares the fund's type name with. */
+        String MONEY_MARKET = SIXTH_TYPE;
+        String WEALTH_MANAGEMENT = "理财型";
+        String CAPITAL_GUARANTEED = "保本型";
+        String INDEX = fourthType;
+        String HYBRID = secondType;
+        String STOCK = firstType;
     }
 }

@@ -174,6 +174,22 @@ public class ImageUtils {
         }
     }
 
+    /**
+     * Draws the view as it is laid out into a picture file in the app's cache folder and returns
+     * its path; null when the view has no size yet or the file cannot be written.
+     */
+    public static String saveViewAsImage(Context context, android.view.View view) {
+        if (view == null || view.getWidth() <= 0 || view.getHeight() <= 0) {
+            return null;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(bitmap));
+        String path = new File(context.getCacheDir(), "view_" + System.currentTimeMillis() + ".jpg").getAbsolutePath();
+        boolean saved = saveBitmapToFile(bitmap, path);
+        bitmap.recycle();
+        return saved ? path : null;
+    }
+
     /** A Picasso request for the picture at url. */
     public static RequestCreator loadPicassoRequest(Context context, String url) {
         return Picasso.with(context).load(url);

@@ -7,7 +7,11 @@ import android.os.Message;
 import android.widget.Toast;
 
 public class ToastUtil {
-    
+
+    /** A short toast. */
+    public static void showToast(Context context, String text) {
+        showToast(context, text, Toast.LENGTH_SHORT);
+    }
 
     public static void showToast(final Context context,String text,final int duration)
     {

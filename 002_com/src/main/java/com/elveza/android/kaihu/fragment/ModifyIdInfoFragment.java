@@ -25,6 +25,7 @@ import android.widget.DatePicker;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.elveza.android.account.fragment.AccountUploadCardFragment;
 import com.elveza.android.common.fragment.KaihuBaseFragment;
 import com.elveza.android.kaihu.R;
 import com.elveza.android.kaihu.activity.KaihuPaperActivity;
@@ -333,7 +334,7 @@ public class ModifyIdInfoFragment extends KaihuBaseFragment implements View.OnCl
      */
     @Override
     public boolean onBackPressed() {
-        backToFragment(UploadPaperFragment.class);
+        backToFragment(AccountUploadCardFragment.class);
         return true;
     }
 

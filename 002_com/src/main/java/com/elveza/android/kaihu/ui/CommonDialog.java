@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.elveza.android.kaihu.R;
 import com.elveza.android.kaihu.ui.wheel.ArrayWheelAdapter;
 import com.elveza.android.kaihu.ui.wheel.WheelView;
-import com.elveza.android.kaihu.util.DensityUtil;
+import com.elveza.android.util.DensityUtil;
 import com.elveza.android.util.ImageLoader2;
 import com.elveza.server.kaihu.bean.Bank;
 import com.elveza.server.kaihu.bean.BankListBean;

@@ -62,6 +62,11 @@ public class BaseRequest implements Request2 {
 		return sender;
 	}
 	
+	/** Marks now as the time the request goes out (its duration is measured from here). */
+	public void prepare() {
+		setStartTime(System.currentTimeMillis());
+	}
+
 	@Override
 	public void setStartTime(long startTime) {
 		this.startTime = startTime;

@@ -35,7 +35,7 @@ import com.elveza.my.EntryItem;
 import com.elveza.service.trade.bean.Bank;
 import com.elveza.service.trade.common.TradeRule;
 import com.elveza.service.trade.common.UserInfo;
-import com.elveza.service.trade.req.holder.HolderQueryRequest;
+import com.elveza.service.trade.req.query.StockHolderListRequest;
 import com.elveza.service.trade.req.query.QueryRequest;
 import com.elveza.service.trade.response.StockHolderListResponse;
 import com.elveza.service.trade.response.query.BankQueryResponse;
@@ -192,7 +192,7 @@ public class TradeHandOfficeFragment extends TradeBaseFragment {
             return;
         }
         pendingBusinessRefresh = false;
-        HolderQueryRequest request = new HolderQueryRequest();
+        StockHolderListRequest request = new StockHolderListRequest();
         final BinaryWriter writer = request.build();
         sendRequest(new TradeRequest(writer, 0, null));
     }

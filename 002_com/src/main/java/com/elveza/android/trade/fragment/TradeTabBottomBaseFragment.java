@@ -32,9 +32,9 @@ public class TradeTabBottomBaseFragment extends TradeBaseFragment {
             // the market from TradeRule is put in front of the raw code.
             if(!TextUtils.isEmpty(stockWithMarket)){
                 Logger2.debug("Trade",stockWithMarket+">>>>>>>>>>>>>>>>");
-                TradeUrlUtil.openStock(getActivity(), stockWithMarket,stockName);
+                TradeUrlUtil.openQuote(getActivity(), stockWithMarket,stockName);
             }else{
-                TradeUrlUtil.openStock(getActivity(), TradeRule.getQuoteMarket(stockCode)+stockCode,stockName);
+                TradeUrlUtil.openQuote(getActivity(), TradeRule.getQuoteMarket(stockCode)+stockCode,stockName);
             }
 
 

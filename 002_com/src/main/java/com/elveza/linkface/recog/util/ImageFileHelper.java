@@ -28,6 +28,19 @@ public class ImageFileHelper {
         return BitmapFactory.decodeFile(path, options);
     }
 
+    /**
+     * The bitmap scaled down to fit within width x height, keeping its proportions; a bitmap that
+     * fits already comes back as it is.
+     */
+    public static Bitmap resizeBitmap(Bitmap bitmap, int width, int height) {
+        if (bitmap == null || (bitmap.getWidth() <= width && bitmap.getHeight() <= height)) {
+            return bitmap;
+        }
+        float scale = Math.min((float) width / bitmap.getWidth(), (float) height / bitmap.getHeight());
+        return Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * scale)),
+                Math.max(1, Math.round(bitmap.getHeight() * scale)), true);
+    }
+
     /** The picked image, sampled down like loadScaledBitmap; null if it cannot be read. */
     public static Bitmap decodeBitmap(Context context, Uri uri, int width, int height) {
         try {

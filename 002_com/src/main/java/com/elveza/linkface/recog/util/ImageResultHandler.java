@@ -38,10 +38,10 @@ public class ImageResultHandler {
         try {
             if (bp != null) {
                 Log.e(LOG_TAG, "bitmap to file resize bitmap");
-                bp = BitmapHelper.resizeBitmap(bp, IMAGE_WIDTH, IMAGE_HEIGHT);
+                bp = ImageFileHelper.resizeBitmap(bp, IMAGE_WIDTH, IMAGE_HEIGHT);
                 if (bp != null) {
                     Log.e(LOG_TAG, "bitmap to file :" + IMAGE_PATH + ">width = " + IMAGE_WIDTH + ",height =" + IMAGE_HEIGHT);
-                    BitmapHelper.saveBitmap(bp, outPath);
+                    ImageFileHelper.saveBitmap(bp, outPath);
                 } else {
                     return bSaveSuccess;
                 }
@@ -66,12 +66,12 @@ public class ImageResultHandler {
             if (outPath == null) {
                 outPath = IMAGE_PATH;
             }
-            Bitmap bp = BitmapHelper.loadScaledBitmap(inPath, IMAGE_WIDTH, IMAGE_HEIGHT);
+            Bitmap bp = ImageFileHelper.loadScaledBitmap(inPath, IMAGE_WIDTH, IMAGE_HEIGHT);
             if (isFromCamera) {
-                bp = BitmapHelper.rotateBitmap(BitmapHelper.readRotationDegree(inPath), bp);
+                bp = ImageFileHelper.rotateBitmap(ImageFileHelper.readRotationDegree(inPath), bp);
             }
             if (bp != null) {
-                BitmapHelper.saveBitmap(bp, outPath);
+                ImageFileHelper.saveBitmap(bp, outPath);
                 Log.d(LOG_TAG, "save from camera:" + outPath + ">width = " + IMAGE_WIDTH + ",height =" + IMAGE_HEIGHT);
                 return outPath;
             }
@@ -115,9 +115,9 @@ public class ImageResultHandler {
                             }
                         }
                         if (TextUtils.isEmpty(path)) {
-                            Bitmap bp = BitmapHelper.loadScaledBitmap(AppContext.getContext(), uri, IMAGE_WIDTH, IMAGE_HEIGHT);
+                            Bitmap bp = ImageFileHelper.decodeBitmap(AppContext.getContext(), uri, IMAGE_WIDTH, IMAGE_HEIGHT);
                             if (bp != null) {
-                                BitmapHelper.saveBitmap(bp, IMAGE_PATH);
+                                ImageFileHelper.saveBitmap(bp, IMAGE_PATH);
                                 path = IMAGE_PATH;
                             }
                         }

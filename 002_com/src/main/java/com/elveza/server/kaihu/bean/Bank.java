@@ -4,7 +4,7 @@ package com.elveza.server.kaihu.bean;
  * A bank for the third-party depository: name, code, logo, tip text, whether it asks for the
  * bank password (isPwd 1) and its condition flag.
  */
-public class Bank {
+public class Bank implements Comparable<Bank> {
     private String bankName;
     private String bankCode;
     private String imgUrl;
@@ -52,5 +52,11 @@ public class Bank {
 
     public boolean isRecommended() {
         return recommended;
+    }
+
+    /** Recommended banks come first; the others keep their order (the sort is stable). */
+    @Override
+    public int compareTo(Bank other) {
+        return (other.recommended ? 1 : 0) - (recommended ? 1 : 0);
     }
 }

@@ -8,4 +8,6 @@ public class TradeHoldAds {
     public int Status;
     public String Message;
     public Object Data;
+    /** The holdings page's ad (its text), as the holdings tab reads it; null when there is none. */
+    public TradeHoldAdsBean Result;
 }

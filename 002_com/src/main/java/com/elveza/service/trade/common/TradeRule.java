@@ -151,4 +151,43 @@ public class TradeRule {
         }
         return account.substring(0, 4) + "****" + account.substring(account.length() - 4);
     }
+
+    /**
+     * A bank card number as shown on screen: "****" and its last 4 digits; a number of 4
+     * characters or fewer, or null, is given back as it is.
+     */
+    public static String getHiddenBankcode(String cardNumber) {
+        if (cardNumber == null || cardNumber.length() <= 4) {
+            return cardNumber;
+        }
+        return "****" + cardNumber.substring(cardNumber.length() - 4);
+    }
+
+    /** 沪港通 rights of the account in use: a shareholder account of the Shanghai link's market "5". */
+    public static boolean isHgtAuthenticated() {
+        return hasHolderOfMarket("5");
+    }
+
+    /** 深港通 rights of the account in use: a shareholder account of the Shenzhen link's market "S". */
+    public static boolean isSgtAuthenticated() {
+        return hasHolderOfMarket("S");
+    }
+
+    /**
+     * True when the account in use holds a shareholder account of the market, as its holder list
+     * (the login's, or the 2014 holder list that UserInfo.updateGgtPreviledge stores) gives it;
+     * false with no account in use.
+     */
+    private static boolean hasHolderOfMarket(String market) {
+        com.elveza.service.trade.bean.User user = UserInfo.getInstance().getUser();
+        if (user == null || user.getmHolderList() == null) {
+            return false;
+        }
+        for (com.elveza.service.trade.bean.StockHolder holder : user.getmHolderList()) {
+            if (holder != null && market.equals(holder.getMarket())) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

@@ -4,14 +4,16 @@ package com.vellebex.android.socialsdk.model;
 import android.graphics.Bitmap;
 
 import java.io.File;
+import java.io.Serializable;
 
-public class SocialShareScene {
+public class SocialShareScene implements Serializable {
     private final String appName;
     private final String title;
     private final String desc;
-    private final Bitmap thumbnail;
+    private final transient Bitmap thumbnail;
     private final String url;
     private int id;
+    private int type;
     private boolean imgType;
     private String imagePath;
     private boolean mergeTitleDesc;
@@ -37,6 +39,10 @@ public class SocialShareScene {
     }
 
     public void setId(int id) { this.id = id; }
+    public int getId() { return id; }
+    /** The platform chosen for the share (the share picker's types 1 to 4). */
+    public void setType(int type) { this.type = type; }
+    public int getType() { return type; }
     public void setImgType(boolean imgType) { this.imgType = imgType; }
     public void setImagePath(String imagePath) { this.imagePath = imagePath; }
     public void setMergeTitleDesc(boolean mergeTitleDesc) { this.mergeTitleDesc = mergeTitleDesc; }

@@ -58,6 +58,10 @@ public abstract class ListBaseFragment extends ParentFragment implements HttpLis
     /** Counts the refreshes, so a refresh's end can be told from another's. */
     protected int mRefreshId;
     protected RequestFailure mRequest;
+    /** The code (requestCode) of the last first-page request; codes count down from -1, so they
+     * never meet the ids of the guba's request events. */
+    protected int mFirstRequestId;
+    private static int sRequestCodes;
 
     private boolean mGone;
 
@@ -155,6 +159,10 @@ public abstract class ListBaseFragment extends ParentFragment implements HttpLis
         String endUrl = ReqPackage.getEndUrl(url);
         RequestFailure request = new RequestFailure(endUrl == null ? url : endUrl);
         request.params = endUrl == null ? "" : url.substring(endUrl.length() + 1);
+        request.requestCode = --sRequestCodes;
+        if (mPageChangeFlag == 0) {
+            mFirstRequestId = request.requestCode;
+        }
         mRequest = request;
         NetManager.getInstance().sendRequest(request, false, this);
     }

@@ -99,9 +99,12 @@ public final class URLUtil {
     public static final GubaUrl USER_AT_ME_REPLY_LIST_URL = new GubaUrl("user_at_me_reply_list");
     public static final GubaUrl USER_LIKE_POST_LIST_URL = new GubaUrl("user_like_post_list");
     public static final GubaUrl USER_LIKE_REPLY_LIST_URL = new GubaUrl("user_like_reply_list");
+    public static final GubaUrl USER_LIKE_ME_POST_LIST_URL = new GubaUrl("user_like_me_post_list");
+    public static final GubaUrl USER_LIKE_ME_REPLY_LIST_URL = new GubaUrl("user_like_me_reply_list");
     public static final GubaUrl USER_MESSAGE_COUNT_URL = new GubaUrl("user_message_count");
     public static final GubaUrl USER_MESSAGE_URL = new GubaUrl("user_message");
     public static final GubaUrl USER_POST_LIST_URL = new GubaUrl("user_post_list");
+    public static final GubaUrl USER_REPLY_LIST_URL = new GubaUrl("user_reply_list");
     public static final GubaUrl VOTE_POST_URL = new GubaUrl("vote_post");
 
     private URLUtil() {

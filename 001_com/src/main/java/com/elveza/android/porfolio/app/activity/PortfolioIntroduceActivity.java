@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.elveza.android.porfolio.R;
 import com.elveza.android.porfolio.app.base.PortfolioModelActivity;
 import com.elveza.android.porfolio.request.PortfolioSubmitter;
-import com.elveza.android.porfolio.request.callback.ResponseCallback;
+import com.elveza.android.porfolio.model.callback.ResponseCallback;
 import com.elveza.android.porfolio.util.ActivityNavigator;
 import com.elveza.android.porfolio.common.PortfolioBroadcast;
 import com.elveza.android.porfolio.util.DecimalUtil;
@@ -189,7 +189,7 @@ public class PortfolioIntroduceActivity extends PortfolioModelActivity {
         }
 
         @Override
-        public void onFailure(int errorCode, String message) {
+        public void onError(int errorCode, String message) {
             ToastUtil.dismissProgress();
             submitting = false;
             ToastUtil.show(PortfolioIntroduceActivity.this,

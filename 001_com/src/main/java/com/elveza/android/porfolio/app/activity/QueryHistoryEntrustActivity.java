@@ -12,6 +12,7 @@ import com.elveza.android.porfolio.model.EntrustQueryModel;
 import com.elveza.android.porfolio.model.callback.ListCallback;
 import com.elveza.android.porfolio.util.ToastUtil;
 import com.elveza.android.porfolio.ui.PortfolioTitleBar;
+import com.elveza.android.ui.pullablelist.PullRefreshListener;
 import com.elveza.android.ui.pullablelist.PullToRefreshListView;
 import com.elveza.service.portfolio.bean.dto.QueryHistoryEntrustDto;
 
@@ -40,7 +41,7 @@ public class QueryHistoryEntrustActivity extends PortfolioModelActivity {
 			titleBar.stopRefreshAnimation();
 			listView.setGetMoreEnabled(false);
 			adapter.clearData();
-			listView.completeRefresh();
+			listView.onRefreshComplete();
 			adapter.notifyDataSetChanged();
 			hintView.setVisibility(View.VISIBLE);
 			hintView.setText("没有历史委托的数据");
@@ -53,7 +54,7 @@ public class QueryHistoryEntrustActivity extends PortfolioModelActivity {
 			// redraws, and hasMore decides whether another page may load.
 			if (isRefresh) {
 				hintView.setVisibility(View.GONE);
-				listView.completeRefresh();
+				listView.onRefreshComplete();
 			}
 			adapter.notifyDataSetChanged();
 			listView.setGetMoreEnabled(hasMore);
@@ -64,7 +65,7 @@ public class QueryHistoryEntrustActivity extends PortfolioModelActivity {
 			titleBar.stopRefreshAnimation();
 			if (isRefresh) {
 				listView.setGetMoreEnabled(false);
-				listView.completeRefresh();
+				listView.onRefreshComplete();
 
 				// If rows are already shown, keep them and raise a generic toast. If there are
 				// none, put the server message in the hint, or the generic text when the message
@@ -153,19 +154,18 @@ public class QueryHistoryEntrustActivity extends PortfolioModelActivity {
 	}
 
 	// 刷新监听回调
-	private class RefreshListener implements PullToRefreshListView.OnRefreshListener {
+	private class RefreshListener implements PullRefreshListener {
 
 		@Override
-		public void onRefresh(Object source) {
+		public void onRefresh() {
 			model.refresh();
 		}
 
 		@Override
-		public void onGetMore(Object source) {
+		public void onGetMore() {
 			model.loadMore();
 		}
 
-		@Override
 		public void onStateChange(Object source, int state) {
 		}
 	}

@@ -14,7 +14,7 @@ import com.elveza.android.porfolio.util.ActivityNavigator;
 import com.elveza.android.porfolio.util.ToastUtil;
 import com.elveza.android.porfolio.ui.PortfolioTitleBar;
 import com.elveza.android.ui.pullablelist.PullToRefreshListView;
-import com.elveza.android.ui.pullablelist.PullableListView;
+import com.elveza.android.ui.pullablelist.PullRefreshListener;
 import com.elveza.service.portfolio.bean.dto.QueryHistoryTradeDto;
 
 /**
@@ -92,7 +92,7 @@ public class QueryHistoryTradeActivity extends PortfolioModelActivity {
                 
                 @Override
                 public void onClick(View v) {
-                    listView.refresh();
+                    listView.startRefresh();
                 }
             });
             
@@ -129,13 +129,13 @@ public class QueryHistoryTradeActivity extends PortfolioModelActivity {
         listView.setGetMoreEnabled(false);
         listView.setAdapter(adapter);
         listView.setOnRefreshListener(refreshListener);
-        listView.refresh();
+        listView.startRefresh();
     }
     
-    private class HistoryTradeRefreshListener implements PullableListView.OnRefreshListener {
+    private class HistoryTradeRefreshListener implements PullRefreshListener {
         
         @Override
-        public void onRefreshFromStart(PullableListView listView) {
+        public void onRefresh() {
             // Refresh resets the request before sending so loading starts over. Get-more below
             // sends without a reset and continues from the request's current state.
             request.reset();
@@ -143,7 +143,7 @@ public class QueryHistoryTradeActivity extends PortfolioModelActivity {
         }
         
         @Override
-        public void onGetMore(PullableListView listView) {
+        public void onGetMore() {
             request.send();
         }
     }
@@ -179,7 +179,7 @@ public class QueryHistoryTradeActivity extends PortfolioModelActivity {
                 // the hint shows the server message, or a generic one when it is empty.
                 if (!adapter.isEmpty()) {
                     hintView.setVisibility(View.GONE);
-                    ToastUtil.showToast(QueryHistoryTradeActivity.this, getString(R.string.portfolio_find_error));
+                    ToastUtil.show(QueryHistoryTradeActivity.this, getString(R.string.portfolio_find_error));
                 }
                 else {
                     hintView.setVisibility(View.VISIBLE);

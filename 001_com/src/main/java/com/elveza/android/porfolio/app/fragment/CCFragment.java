@@ -21,6 +21,7 @@ import com.elveza.android.porfolio.common.PortfolioBroadcast;
 import com.elveza.android.porfolio.util.ToastUtil;
 import com.elveza.android.porfolio.ui.PfLoadingView;
 import com.elveza.android.porfolio.ui.PortfolioTitleBar;
+import com.elveza.android.ui.pullablelist.PullRefreshListener;
 import com.elveza.android.ui.pullablelist.PullToRefreshListView;
 import com.elveza.service.portfolio.bean.QueryHoldingData;
 import com.elveza.service.portfolio.bean.dto.QueryHoldingDto;
@@ -223,8 +224,7 @@ public class CCFragment extends PortfolioModelFragment {
     /**
      * Refresh and reload both call request(); get-more calls requestMore().
      */
-    private class RefreshListener implements PullToRefreshListView.OnGetMoreListener,
-            PullToRefreshListView.OnRefreshListener, PfLoadingView.OnReloadListener {
+    private class RefreshListener implements PullRefreshListener, PfLoadingView.ReloadListener {
 
         @Override
         public void onGetMore() {
@@ -237,7 +237,7 @@ public class CCFragment extends PortfolioModelFragment {
         }
 
         @Override
-        public void reload() {
+        public void onReload() {
             holdingLoader.request();
         }
     }

@@ -11,7 +11,7 @@ import com.elveza.android.porfolio.model.PortfolioSettingRequest;
 import com.elveza.android.porfolio.model.PushStateRequest;
 import com.elveza.android.porfolio.model.callback.ResponseCallback;
 import com.elveza.android.porfolio.util.ToastUtil;
-import com.elveza.android.ui.SwitchDelegate;
+import com.elveza.android.ui.UISwitch.SwitchDelegate;
 import com.elveza.android.ui.UISwitch;
 import com.elveza.service.portfolio.bean.DataResponse;
 import com.elveza.service.portfolio.bean.ListResponse;
@@ -45,7 +45,7 @@ public class PortfolioSettingFragment extends PortfolioModelFragment {
 		@Override
 		public void onError(int errorcode, String error) {
 			submitting = false;
-			receiveSwitch.setOn(receiveOn);
+			receiveSwitch.setStateAndRedraw(receiveOn);
 			ToastUtil.show(getActivity(), error);
 		}
 	};
@@ -56,7 +56,7 @@ public class PortfolioSettingFragment extends PortfolioModelFragment {
 			submitting = false;
 			// Missing or empty data reads as off, and only the first entry is used.
 			receiveOn = data.getData() != null && data.getData().length > 0 && data.getData()[0].isOn();
-			receiveSwitch.setOn(receiveOn);
+			receiveSwitch.setStateAndRedraw(receiveOn);
 		}
 
 		@Override
@@ -90,7 +90,7 @@ public class PortfolioSettingFragment extends PortfolioModelFragment {
 		addModel(settingRequest);
 
 		receiveSwitch = (UISwitch) view.findViewById(R.id.sw_receive);
-		receiveSwitch.setOn(receiveOn);
+		receiveSwitch.setStateAndRedraw(receiveOn);
 		receiveSwitch.setOnUISwitchDelegate(new SwitchDelegate() {
 			@Override
 			public void onUISwitchDelegate(boolean isOn) {
@@ -100,7 +100,7 @@ public class PortfolioSettingFragment extends PortfolioModelFragment {
 					// put back.
 					if (submitting) {
 						ToastUtil.show(getActivity(), getResString(R.string.portfolio_submiting));
-						receiveSwitch.setOn(!isOn);
+						receiveSwitch.setStateAndRedraw(!isOn);
 					} else {
 						submitting = true;
 						settingRequest.setZjzh(portfolioId);

@@ -27,7 +27,7 @@ public class RealPortfolioListFragment extends PortfolioModelFragment {
     PfLoadingView loadingView;
     RankListAdapter adapter;
 
-    private ListEventHandler eventHandler = new ListEventHandler(this, null);
+    private ListEventHandler eventHandler = new ListEventHandler(this);
 
     public RealPortfolioListFragment() {
         super();

@@ -29,7 +29,7 @@ public class RealPortfolioRankFragment extends PortfolioBaseFragment {
      */
     private Map<String, Fragment> tabFragments = new HashMap<String, Fragment>();
 
-    private RankEventHandler eventHandler = new RankEventHandler(this, null);
+    private RankEventHandler eventHandler = new RankEventHandler(this);
 
     public RealPortfolioRankFragment() {
         super();
@@ -49,19 +49,19 @@ public class RealPortfolioRankFragment extends PortfolioBaseFragment {
         super.onViewCreated(view, savedInstanceState);
 
         PortfolioTabSwitcher tabController = PortfolioTabSwitcher.TabControllerFactory.create(view.findViewById(R.id.tab));
-        tabController.setOnTabSelectedListener(eventHandler);
+        tabController.setListener(eventHandler);
         tabController.setTabs(PortfolioRank.RPF_PROFIT.getMembers());
 
         Bundle args = getArguments();
         if (args != null) {
             // If the arguments hold no rank, selectTab receives null.
-            tabController.selectTab(args.<PortfolioRank>getParcelable(PortfolioRank.class.getSimpleName()));
+            tabController.select(args.<PortfolioRank>getParcelable(PortfolioRank.class.getSimpleName()));
         } else {
-            tabController.selectTab(PortfolioRank.RPF_PROFIT_ALL);
+            tabController.select(PortfolioRank.RPF_PROFIT_ALL);
         }
     }
 
-    private void switchRank(PortfolioRank rank) {
+    void switchRank(PortfolioRank rank) {
         FragmentManager fragmentManager = getFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
 

@@ -10,7 +10,7 @@ import com.elveza.service.portfolio.bean.dto.DiscoverDto;
  * Data callback for the ranking list.
  */
 class VirtualPortfolioListFragment$1
-  extends ListCallback<DiscoverDto>
+  implements ListCallback<DiscoverDto>
 {
   final VirtualPortfolioListFragment fragment;
 
@@ -27,7 +27,7 @@ class VirtualPortfolioListFragment$1
   public void onEmpty()
   {
     fragment.listView.setGetMoreEnabled(false);
-    fragment.listView.refreshComplete();
+    fragment.listView.onRefreshComplete();
     fragment.adapter.notifyDataSetChanged();
     fragment.loadingView.showMessage("暂无数据");
   }
@@ -40,7 +40,7 @@ class VirtualPortfolioListFragment$1
     if (paramBoolean)
     {
       fragment.listView.setGetMoreEnabled(false);
-      fragment.listView.refreshComplete();
+      fragment.listView.onRefreshComplete();
       if (fragment.adapter.isEmpty())
       {
         fragment.loadingView.showMessage(paramString);
@@ -49,7 +49,7 @@ class VirtualPortfolioListFragment$1
       ToastUtil.show(fragment.getActivity(), paramString);
       return;
     }
-    fragment.listView.getMoreFailed();
+    fragment.listView.onGetMoreFailed();
   }
 
   @Override
@@ -59,7 +59,7 @@ class VirtualPortfolioListFragment$1
     if (paramBoolean1)
     {
       fragment.loadingView.hide();
-      fragment.listView.refreshComplete();
+      fragment.listView.onRefreshComplete();
     }
     fragment.adapter.notifyDataSetChanged();
     fragment.listView.setGetMoreEnabled(paramBoolean2);

@@ -33,7 +33,7 @@ public class VirtualPortfolioListFragment
   /**
    * One handler serves pull-to-refresh, item and reload events.
    */
-  private ListEventHandler refreshHandler = new ListEventHandler(this, null);
+  private ListEventHandler refreshHandler = new ListEventHandler(this);
   PortfolioRank rank = PortfolioRank.PROFIT_5;
 
   public VirtualPortfolioListFragment()
@@ -68,12 +68,12 @@ public class VirtualPortfolioListFragment
       // dereferenced right below.
       rank = ((PortfolioRank)paramBundle.getParcelable(PortfolioRank.class.getSimpleName()));
     }
-    adapter = new PortfolioDiscoverAdapter(context, PortfolioRank.getRankType(rank));
+    adapter = new PortfolioDiscoverAdapter(activity, PortfolioRank.getRankType(rank));
     dataLoader = new HotDiscoverLoader(rank.getCode(), dataCallback);
-    registerModel(dataLoader);
+    addModel(dataLoader);
     // The adapter gets the loader's data list once; later loads show up through
     // notifyDataSetChanged in the callback.
-    adapter.setData(dataLoader.getData());
+    adapter.setData(dataLoader.getDataList());
     listView = ((PullToRefreshListView)paramView.findViewById(R.id.portfolio_disc_listview));
     loadingView = ((PfLoadingView)paramView.findViewById(R.id.v_loading));
     listView.setHeaderDividersEnabled(false);
@@ -83,11 +83,11 @@ public class VirtualPortfolioListFragment
     listView.setGetMoreEnabled(false);
     listView.setAdapter(adapter);
     listView.setOnRefreshListener(refreshHandler);
-    adapter.setItemListener(refreshHandler);
+    adapter.setOnItemClickListener(refreshHandler);
     loadingView.setOnReloadListener(refreshHandler);
     // Request only after all listeners are attached, so the callback finds listView, adapter and
     // loadingView set.
-    dataLoader.request();
+    dataLoader.refresh();
   }
 
   // Maps a tab name to its click log event key

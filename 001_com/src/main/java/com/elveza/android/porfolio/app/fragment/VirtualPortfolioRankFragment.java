@@ -30,7 +30,7 @@ public class VirtualPortfolioRankFragment
    * keeps its state across tab switches.
    */
   private Map<String, Fragment> fragmentsByCode = new HashMap();
-  private RankTabListener tabListener = new RankTabListener(this, null);
+  private RankTabListener tabListener = new RankTabListener(this);
 
   public VirtualPortfolioRankFragment()
   {

@@ -47,7 +47,7 @@ public class BrokerQueueChartFragment extends ChartFragment {
         // activate or inactivate.
         final Stock stock = getStock();
         // The inactive layer differs from the active one only by a marker in the label.
-        chartView.setLayers(new ChartView.Layer[]{new ChartView.Layer() {
+        chartView.addLayers(new ChartView.ChartLayer[]{new ChartView.ChartLayer() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Hack.class);
@@ -68,13 +68,13 @@ public class BrokerQueueChartFragment extends ChartFragment {
 
     @Override
     protected void onReset() {
-        chartView.clear();
+        chartView.clearLayers();
     }
 
     @Override
     protected void onActivate() {
         final Stock stock = getStock();
-        chartView.setLayers(new ChartView.Layer[]{new ChartView.Layer() {
+        chartView.addLayers(new ChartView.ChartLayer[]{new ChartView.ChartLayer() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Hack.class);

@@ -103,7 +103,7 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
                     // The layer is redrawn only once the loop in requestPriceDecimals has reported
                     // decimals. Until then data is stored but not drawn.
                     if (priceDecimals != -1) {
-                        chartView.updateLayers(7, new ChartView.Layer[]{dealPanel});
+                        chartView.addLayersAt(7, new ChartView.ChartLayer[]{dealPanel});
                     }
                 } else if (level == 18) {
                     // At level 18, codes starting with "SZ" use the Shenzhen detail panel and all
@@ -115,7 +115,7 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
                             buySell1000Detail18Drawer.appendDealDetails(data);//合并数据
                         }
                         if (priceDecimals != -1) {
-                            chartView.updateLayers(7, new ChartView.Layer[]{buySell1000Detail18Drawer});
+                            chartView.addLayersAt(7, new ChartView.ChartLayer[]{buySell1000Detail18Drawer});
                         }
                     } else {
                         if (!isGaoji) {
@@ -124,7 +124,7 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
                             buySell10Detail18Drawer.appendDealDetail(data);//合并数据
                         }
                         if (priceDecimals != -1) {
-                            chartView.updateLayers(7, new ChartView.Layer[]{buySell10Detail18Drawer});
+                            chartView.addLayersAt(7, new ChartView.ChartLayer[]{buySell10Detail18Drawer});
                         }
                     }
                 } else if (level == 9) {
@@ -134,7 +134,7 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
                         buySell5Detail9Drawer.appendDeals(data);//合并数据
                     }
                     if (priceDecimals != -1) {
-                        chartView.updateLayers(7, new ChartView.Layer[]{buySell5Detail9Drawer});
+                        chartView.addLayersAt(7, new ChartView.ChartLayer[]{buySell5Detail9Drawer});
                     }
 
                 }
@@ -397,7 +397,7 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
     /**
      * 显示买卖盘口1-5，并可以点击进入到买卖盘口1-9
      */
-    class BuySellArea extends ChartView.Layer {
+    class BuySellArea extends ChartView.ChartLayer {
         byte mode = 0;
         DataKey<Long> upsidePrice = DataKey.of("upsidePrice");
         Paint paint = new Paint();
@@ -408,7 +408,7 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
          * bottom strip.
          */
         int bottomInset = showHeader ? DensityUtil.dipToPx(30) : 0;
-        ChartView.Layer.Region[] areas;
+        ChartView.ChartLayer.HitRegion[] areas;
         DataRequest quote;
         DataRequest buyData;
 
@@ -490,20 +490,20 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
         }
 
         @Override
-        public ChartView.Layer.Region[] getAreas() {
+        public ChartView.ChartLayer.HitRegion[] getAreas() {
             // The regions are built once from the current size and cached. A later size change
             // keeps the old split.
             if (areas == null) {
                 Rect top = new Rect(0, 0, getWidth(), getHeight() - bottomInset);
                 Rect bottom = new Rect(0, getHeight() - bottomInset, getWidth(), getHeight());
-                areas = new ChartView.Layer.Region[]{new ChartView.Layer.Region("按钮上方区域", top),
-                        new ChartView.Layer.Region("更多成交", bottom)};
+                areas = new ChartView.ChartLayer.HitRegion[]{new ChartView.ChartLayer.HitRegion("按钮上方区域", top),
+                        new ChartView.ChartLayer.HitRegion("更多成交", bottom)};
             }
             return areas;
         }
 
         @Override
-        public void onClick(ChartView.Layer.Region area) {
+        public void onClick(ChartView.ChartLayer.HitRegion area) {
             // In mode 0, a tap opens the tapped price level when level 2 is enabled, ignoring a
             // dash result. Otherwise it switches to the deal view.
             if (mode == 0) {
@@ -514,7 +514,7 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
                     }
                 } else {
                     mode = 1;
-                    chartView.updateLayers(7, new ChartView.Layer[]{buySell5Detail9Drawer});
+                    chartView.addLayersAt(7, new ChartView.ChartLayer[]{buySell5Detail9Drawer});
                 }
             } else if (mode == 1) {
                 // In deal mode, the bottom strip opens the full deal page and any other tap
@@ -523,12 +523,12 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
                     openDealInfoPage();
                 } else {
                     mode = 0;
-                    chartView.updateLayers(7, new ChartView.Layer[]{buySell5Detail9Drawer});
+                    chartView.addLayersAt(7, new ChartView.ChartLayer[]{buySell5Detail9Drawer});
                 }
             }
         }
 
-        private String getAreaText(ChartView.Layer.Region area) {
+        private String getAreaText(ChartView.ChartLayer.HitRegion area) {
             float y = area.y;
             float mainHeight = getHeight() - padding;
             // The area below the padding is split into a sell half and a buy half, each with a 10

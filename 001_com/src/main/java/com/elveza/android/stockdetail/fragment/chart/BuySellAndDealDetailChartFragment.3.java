@@ -68,23 +68,23 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
      */
     private long basePrice = 0L;
 
-    class BuySellHeaderPainter extends ChartView.Layer {
+    class BuySellHeaderPainter extends ChartView.ChartLayer {
         DataRequest buySellData;
 
         DataRequest dealData;
 
-        ChartView.Layer.Area[] levelArray;
+        ChartView.ChartLayer.Area[] levelArray;
 
         DataKey<Long> upsidePriceKey = DataKey.create("upsidePrice");
     }
 
-    class BuySellArea extends ChartView.Layer {
+    class BuySellArea extends ChartView.ChartLayer {
 
         DataRequest buyData;
 
         DataRequest quote;
 
-        ChartView.Layer.Area[] areas;
+        ChartView.ChartLayer.Area[] areas;
 
         byte mode = 0;
 

@@ -63,11 +63,11 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
     OrderBookView buySell1000Detail18Drawer;
 
     /** 买卖盘 */
-    class BuySellChart extends ChartView.Layer {
+    class BuySellChart extends ChartView.ChartLayer {
         DataKey<Long> upsidePriceKey = DataKey.create("upsidePrice");
         DataRequest buySellData;
         DataRequest dealData;
-        ChartView.Layer.ClickArea[] buttons;
+        ChartView.ChartLayer.HitRegion[] buttons;
 
         public void setBuySellData(DataRequest data) {
             buySellData = data;
@@ -134,13 +134,13 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
         }
 
         @Override
-        public ChartView.Layer.ClickArea[] getAreas() {
+        public ChartView.ChartLayer.HitRegion[] getAreas() {
             if(buttons ==null) {
                 Rect tabRect = new Rect(0,0,getWidth(), getHeight() - bottomMargin);
                 Rect btnRect = new Rect(0,getHeight() - bottomMargin,getWidth(), getHeight() );
-                buttons =  new ChartView.Layer.ClickArea[] {
-                        new ChartView.Layer.ClickArea("按钮上方区域", tabRect),
-                        new ChartView.Layer.ClickArea("更多成交", btnRect),
+                buttons =  new ChartView.ChartLayer.HitRegion[] {
+                        new ChartView.ChartLayer.HitRegion("按钮上方区域", tabRect),
+                        new ChartView.ChartLayer.HitRegion("更多成交", btnRect),
                 };
             }
             return buttons;
@@ -199,14 +199,14 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
                     }
                 } else {
                     viewMode = 1;
-                    chartView.showLayers(7, new ChartView.Layer[]{buySell10Detail18Drawer});
+                    chartView.addLayersAt(7, new ChartView.ChartLayer[]{buySell10Detail18Drawer});
                 }
             } else if (viewMode == 1) {
                 if (area.name.equals("更多成交")){
                     openDealInfoPage();
                 }else {
                     viewMode = 0;
-                    chartView.showLayers(7, new ChartView.Layer[]{buySell10Detail18Drawer});
+                    chartView.addLayersAt(7, new ChartView.ChartLayer[]{buySell10Detail18Drawer});
                 }
             }
         }
@@ -326,7 +326,7 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
     }
 
     /** 卖一/买一行情 */
-    class BuySellHeaderPainter extends ChartView.Layer {
+    class BuySellHeaderPainter extends ChartView.ChartLayer {
         DataRequest buySellData;
         DataRequest dealData;
         Paint paint = new Paint();

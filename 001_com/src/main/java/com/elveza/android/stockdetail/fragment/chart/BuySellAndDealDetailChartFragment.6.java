@@ -85,9 +85,9 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
      * Draws either the ten-level depth as 20 rows, or the best ask and bid above a list of up to
      * 18 deals.
      */
-    class BuySellChart extends ChartView.Drawer {
+    class BuySellChart extends ChartView.ChartLayer {
 
-        ChartView.Drawer.Button[] buttons;
+        ChartView.ChartLayer.Button[] buttons;
 
         DataRequest buySellData;
         DataRequest dealData;

@@ -54,14 +54,14 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment
      * This layer draws the order book and the tick-by-tick deal list from the latest buySellData
      * and dealData, and either may be null.
      */
-    class BuySellChart extends ChartView.Layer{
+    class BuySellChart extends ChartView.ChartLayer{
 
 		DataRequest buySellData;
         DataRequest dealData;
         
 		 // reference price for the first deal row; falls back to the deal's own price
 		 DataKey<Long> upsidePriceKey = DataKey.create("upsidePrice");
-		 ChartView.Layer.Item[] buttons;
+		 ChartView.ChartLayer.Item[] buttons;
 		 
 		 int headerHeight = DensityUtil.dp2px(22);
 		 /**

@@ -53,7 +53,7 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
         }
     }
 
-    class BuySellView extends ChartView.Layer {
+    class BuySellView extends ChartView.ChartLayer {
         Paint paint;
         DataRequest data;
 

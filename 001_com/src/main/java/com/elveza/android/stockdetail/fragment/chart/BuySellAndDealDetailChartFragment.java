@@ -138,7 +138,7 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
         uiType = null;
         stock = null;
 
-        chartView.clear();
+        chartView.clearLayers();
 
         container.removeAllViews();
         dealPanel = null;
@@ -169,38 +169,38 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
             uiType = UIType.BuySell5;
             // set chart view
             bigOrderChart = new BuySellView();
-            chartView.setDrawers(7, new ChartView.Drawer[]{bigOrderChart});
+            chartView.addLayersAt(7, new ChartView.ChartLayer[]{bigOrderChart});
         } else if (stock.isToWindowsServer()) {
             // 港股
             if (stock.isGangGu()) {
                 uiType = UIType.BuySell10Detail18;
                 buySell10Detail18Drawer = new BuySellChart();
-                chartView.setDrawers(7, new ChartView.Drawer[]{buySell10Detail18Drawer});
+                chartView.addLayersAt(7, new ChartView.ChartLayer[]{buySell10Detail18Drawer});
             } else {
                 uiType = UIType.BuySell1Detail9;
                 dealPanel = new BuySellHeaderPainter();
-                chartView.setDrawers(7, new ChartView.Drawer[]{dealPanel});
+                chartView.addLayersAt(7, new ChartView.ChartLayer[]{dealPanel});
             }
         } else if (stock.isGuZhi()) {
             uiType = UIType.BuySell1Detail9;
             dealPanel = new BuySellHeaderPainter();
-            chartView.setDrawers(7, new ChartView.Drawer[]{dealPanel});
+            chartView.addLayersAt(7, new ChartView.ChartLayer[]{dealPanel});
         } else if (stock.supportLevel2() && com.elveza.android.sdk.net.socket.SocketPermission.hasLevel2Permission()) {
             // With Level-2 access, codes starting with "SZ" get the 1000-level queue list. Other
             // Level-2 stocks get ten levels.
             if (stock.getStockNum().startsWith("SZ")) {
                 uiType = UIType.BuySell1000Detail18;
                 buySell1000Detail18Drawer = new DealDetailPanel();
-                chartView.setDrawers(7, new ChartView.Drawer[]{buySell1000Detail18Drawer});
+                chartView.addLayersAt(7, new ChartView.ChartLayer[]{buySell1000Detail18Drawer});
             } else {
                 uiType = UIType.BuySell10Detail18;
                 buySell10Detail18Drawer = new BuySellChart();
-                chartView.setDrawers(7, new ChartView.Drawer[]{buySell10Detail18Drawer});
+                chartView.addLayersAt(7, new ChartView.ChartLayer[]{buySell10Detail18Drawer});
             }
         } else {
             uiType = UIType.BuySell5Detail9;
             buySell5Detail9Drawer = new BuySellArea();
-            chartView.setDrawers(7, new ChartView.Drawer[]{buySell5Detail9Drawer});
+            chartView.addLayersAt(7, new ChartView.ChartLayer[]{buySell5Detail9Drawer});
         }
 
         // Only the 1000-level layout replaces the chart with the list layer. Every other layout
@@ -489,7 +489,7 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
                 // it was created.
                 final Stock stock = getStock();
                 // 大盘、板块、指数和港股非Level2没有买卖和明细
-                ChartView.Drawer none = new ChartView.Drawer() {
+                ChartView.ChartLayer none = new ChartView.ChartLayer() {
                     {
                         if (Boolean.FALSE) {
                             System.out.println(Hack.class);
@@ -506,7 +506,7 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
                     }
                 };
 
-                chartView.setDrawers(7, new ChartView.Drawer[]{none});
+                chartView.addLayersAt(7, new ChartView.ChartLayer[]{none});
             } else {
                 refreshBuySell();
             }
@@ -561,7 +561,7 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
                 } else {
                     dealPanel.updateBuySellData(buySellData);
                 }
-                chartView.setDrawers(7, new ChartView.Drawer[]{dealPanel});
+                chartView.addLayersAt(7, new ChartView.ChartLayer[]{dealPanel});
                 break;
             case BuySell5Detail9:
                 if (!push) {
@@ -570,7 +570,7 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
                 } else {
                     buySell5Detail9Drawer.updateBuySell(buySellData);
                 }
-                chartView.setDrawers(7, new ChartView.Drawer[]{buySell5Detail9Drawer});
+                chartView.addLayersAt(7, new ChartView.ChartLayer[]{buySell5Detail9Drawer});
                 break;
             case BuySell10Detail18:
                 // 买卖十档
@@ -580,7 +580,7 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
                 } else {
                     buySell10Detail18Drawer.updateBuySellData(buySellData);
                 }
-                chartView.setDrawers(7, new ChartView.Drawer[]{buySell10Detail18Drawer});
+                chartView.addLayersAt(7, new ChartView.ChartLayer[]{buySell10Detail18Drawer});
                 break;
             case BuySell1000Detail18:
                 // 买卖一千档
@@ -598,7 +598,7 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
                 } else {
                     buySell1000Detail18Drawer.updateBuySellData(buySellData);
                 }
-                chartView.setDrawers(7, new ChartView.Drawer[]{buySell1000Detail18Drawer});
+                chartView.addLayersAt(7, new ChartView.ChartLayer[]{buySell1000Detail18Drawer});
                 break;
         }
     }

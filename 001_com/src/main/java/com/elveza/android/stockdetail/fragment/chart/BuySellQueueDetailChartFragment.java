@@ -149,7 +149,7 @@ public class BuySellQueueDetailChartFragment extends ChartFragment {
                 } else {
                     int currentPercent = (int) animation.getAnimatedValue();
                     scrollY = currentPercent;
-                    chartView.drawLayers(1, new ChartView.ChartLayer[]{renderer});
+                    chartView.addLayersAt(1, new ChartView.ChartLayer[]{renderer});
                 }
             }
         });
@@ -194,7 +194,7 @@ public class BuySellQueueDetailChartFragment extends ChartFragment {
                                 // whole rather than clamped.
                                 if (scrollY + y < 0 && scrollY + y > chartView.getHeight() - contentHeight) {
                                     scrollY += y;
-                                    chartView.drawLayers(1, new ChartView.ChartLayer[]{renderer});
+                                    chartView.addLayersAt(1, new ChartView.ChartLayer[]{renderer});
                                 }
                             }
 
@@ -292,7 +292,7 @@ public class BuySellQueueDetailChartFragment extends ChartFragment {
         if (getStock().supportLevel2() && SocketManager.isLevel2Enabled()) {
             // requestParams must carry the code before requestQueue sends it.
             setStockCode(getStock().getStockNum());
-            this.chartView.drawLayers(1, new ChartView.ChartLayer[]{this.renderer = new QueueRenderer()});
+            this.chartView.addLayersAt(1, new ChartView.ChartLayer[]{this.renderer = new QueueRenderer()});
 
             // When the data bus is bound, the quote arrives through onDataChanged instead of this
             // request.
@@ -348,7 +348,7 @@ public class BuySellQueueDetailChartFragment extends ChartFragment {
 
             this.prevClosePrice = quote.get(Protocol5056Fields.PREV_CLOSE_PRICE) == null ? this.prevClosePrice : quote.get(Protocol5056Fields.PREV_CLOSE_PRICE).longValue();
 
-            this.chartView.drawLayers(1, new ChartView.ChartLayer[]{this.renderer});
+            this.chartView.addLayersAt(1, new ChartView.ChartLayer[]{this.renderer});
         }
     }
 
@@ -435,7 +435,7 @@ public class BuySellQueueDetailChartFragment extends ChartFragment {
 
         updateScrollBounds();
 
-        this.chartView.drawLayers(1, new ChartView.ChartLayer[]{this.renderer});
+        this.chartView.addLayersAt(1, new ChartView.ChartLayer[]{this.renderer});
     }
 
     /**

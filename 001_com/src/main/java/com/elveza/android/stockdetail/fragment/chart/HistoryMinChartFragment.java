@@ -117,7 +117,7 @@ public class HistoryMinChartFragment extends ChartFragment {
                             chartView.removeLayersFrom(3);
 
                             indicatorLayer.setSingleDay(false);
-                            chartView.setLayersAt(3, indicatorLayer);
+                            chartView.addLayersAt(3, indicatorLayer);
                         }
                         break;
                 }
@@ -162,7 +162,7 @@ public class HistoryMinChartFragment extends ChartFragment {
 
         indicatorLayer.setSingleDay(true);
         indicatorLayer.setSelectedIndex(highlightIndex);
-        chartView.setLayersAt(3, indicatorLayer, crosshairLayer);
+        chartView.addLayersAt(3, indicatorLayer, crosshairLayer);
     }
 
     /**
@@ -189,7 +189,7 @@ public class HistoryMinChartFragment extends ChartFragment {
     private void showLoading() {
         TextLayer loadingLayer = new TextLayer();
         loadingLayer.setText("正在加载...");
-        chartView.setLayers(loadingLayer);
+        chartView.addLayers(loadingLayer);
     }
 
     /**
@@ -256,7 +256,7 @@ public class HistoryMinChartFragment extends ChartFragment {
             newDayData = dayData.copyDeep();
         }
         updateLayers(newDayData);
-        chartView.setLayersById(new int[]{0, 1, 3}, baseLayer, volumeLayer, indicatorLayer);
+        chartView.addLayersWithZOrders(new int[]{0, 1, 3}, new ChartView.ChartLayer[]{baseLayer, volumeLayer, indicatorLayer});
     }
 
     private void initLayers() {

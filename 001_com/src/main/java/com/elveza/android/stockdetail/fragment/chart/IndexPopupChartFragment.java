@@ -81,7 +81,7 @@ public class IndexPopupChartFragment extends AbsMinuteChartFragment {
                             chartView.removeLayersFrom(3);
 
                             indicatorLayer.setSingleDay(false);
-                            chartView.setLayersAt(3, indicatorLayer);
+                            chartView.addLayersAt(3, indicatorLayer);
                         }
                         break;
                 }
@@ -125,7 +125,7 @@ public class IndexPopupChartFragment extends AbsMinuteChartFragment {
 
         indicatorLayer.setSingleDay(true);
         indicatorLayer.setSelectedIndex(highlightIndex);
-        chartView.setLayersAt(3, indicatorLayer, crosshairLayer);
+        chartView.addLayersAt(3, indicatorLayer, crosshairLayer);
     }
 
     /**
@@ -206,7 +206,7 @@ public class IndexPopupChartFragment extends AbsMinuteChartFragment {
             newDayData = dayData.copyDeep();
         }
         updateLayers(newDayData);
-        chartView.setLayersById(new int[]{0, 1, 3}, baseLayer, volumeLayer, indicatorLayer);
+        chartView.addLayersWithZOrders(new int[]{0, 1, 3}, new ChartView.ChartLayer[]{baseLayer, volumeLayer, indicatorLayer});
     }
 
     private void initLayers() {

@@ -91,7 +91,7 @@ public class MultiAlignChartFragment extends AbsMinuteChartFragment {
             newDayData = dayData.copyDeep();
         }
         updateLayers(newDayData);
-        chartView.setLayers(baseLayer, lineLayer, barLayer);
+        chartView.addLayers(baseLayer, lineLayer, barLayer);
     }
 
     private void initLayers() {

@@ -184,7 +184,7 @@ public class OneDayChartFragment extends AbsMinuteChartFragment
                             //去掉十字线
                             chartView.removeLayersFrom(3);
                             cursorLayer.setSingleDay(false);
-                            chartView.setLayersFrom(3, new ChartView.ChartLayer[]{cursorLayer});
+                            chartView.addLayersAt(3, new ChartView.ChartLayer[]{cursorLayer});
                             hidePriceBoard();
                         } else {
                             for (int i = 0; i < gridLayer.getGroupCount(); i++) {
@@ -223,7 +223,7 @@ public class OneDayChartFragment extends AbsMinuteChartFragment
                             //去掉十字线
                             chartView.removeLayersFrom(3);
                             cursorLayer.setSingleDay(false);
-                            chartView.setLayersFrom(3, new ChartView.ChartLayer[]{cursorLayer});
+                            chartView.addLayersAt(3, new ChartView.ChartLayer[]{cursorLayer});
                             hidePriceBoard();
                         }
                         break;
@@ -279,7 +279,7 @@ public class OneDayChartFragment extends AbsMinuteChartFragment
         cursorLayer.setSelectedIndex(selected);
 
         // The price board layer is drawn over the cursor in slot 4 only while a long press lasts.
-        chartView.setLayersFrom(3, new ChartView.ChartLayer[]{cursorLayer, priceBoardLayer});
+        chartView.addLayersAt(3, new ChartView.ChartLayer[]{cursorLayer, priceBoardLayer});
 
         showPriceBoard(minute);
     }
@@ -344,7 +344,7 @@ public class OneDayChartFragment extends AbsMinuteChartFragment
                             "成交额".equals(horizontalCodePie);
                     if (isTradeLine) {
                         ChartView.ChartLayer currentLayer = cursorLayer;
-                        chartView.setLayersFrom(3, new ChartView.ChartLayer[]{currentLayer});
+                        chartView.addLayersAt(3, new ChartView.ChartLayer[]{currentLayer});
                         break;
                     }
                 }
@@ -782,14 +782,14 @@ public class OneDayChartFragment extends AbsMinuteChartFragment
             // Slot 2 holds the cover layer only in portrait main mode with cover data. Elsewhere
             // slots 0, 1 and 3 are grid, indicators and cursor.
             if (hasCoverData && coverLayer != null) {
-                chartView.setLayers(new int[]{0, 1, 2, 3}, new ChartView.ChartLayer[]{gridLayer, subIndicatorLayer, coverLayer, cursorLayer});
+                chartView.addLayersWithZOrders(new int[]{0, 1, 2, 3}, new ChartView.ChartLayer[]{gridLayer, subIndicatorLayer, coverLayer, cursorLayer});
             } else {
                 // Drops a cover layer left from before a close.
                 chartView.removeLayers(new int[]{2});
-                chartView.setLayers(new int[]{0, 1, 3}, new ChartView.ChartLayer[]{gridLayer, subIndicatorLayer, cursorLayer});
+                chartView.addLayersWithZOrders(new int[]{0, 1, 3}, new ChartView.ChartLayer[]{gridLayer, subIndicatorLayer, cursorLayer});
             }
         } else {
-            chartView.setLayers(new int[]{0, 1, 3}, new ChartView.ChartLayer[]{gridLayer, subIndicatorLayer, cursorLayer});
+            chartView.addLayersWithZOrders(new int[]{0, 1, 3}, new ChartView.ChartLayer[]{gridLayer, subIndicatorLayer, cursorLayer});
         }
 
     }

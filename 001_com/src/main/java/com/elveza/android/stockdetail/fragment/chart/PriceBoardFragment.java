@@ -186,7 +186,7 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardListe
         this.mainLayer.setData(boardData);
 
         // Layer 1 is the main board; refreshBoardViaFields puts its overlay on layer 2.
-        this.mainBoard.setLayers(1, new ChartView.Layer[]{mainLayer});
+        this.mainBoard.addLayersAt(1, new ChartView.ChartLayer[]{mainLayer});
         //setup amend
         this.relatedBonds = new ArrayList<>();
         this.blinkAnimator = null;
@@ -234,7 +234,7 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardListe
                     amendLayer.setRelatedBonds(relatedBonds);
                     startBlinkAnimation();
                 }
-                amendBoard.setLayers(1, new ChartView.Layer[]{amendLayer});
+                amendBoard.addLayersAt(1, new ChartView.ChartLayer[]{amendLayer});
             } else {
                 amendBoard.setVisibility(View.GONE);
             }
@@ -304,7 +304,7 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardListe
     public void refresh() {
         //setup main
         mainLayer.setData(boardData);
-        mainBoard.setLayers(1, new ChartView.Layer[]{mainLayer});
+        mainBoard.addLayersAt(1, new ChartView.ChartLayer[]{mainLayer});
         //setup amend
         dispatchQuoteUpdate();
         // isHalted boards are redrawn by amendJob instead of here.
@@ -327,7 +327,7 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardListe
             blinkAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
-                    amendBoard.setLayers(1, new ChartView.Layer[]{amendLayer});
+                    amendBoard.addLayersAt(1, new ChartView.ChartLayer[]{amendLayer});
                 }
             });
 
@@ -393,7 +393,7 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardListe
         // late.
         if (isActive()) {
             amendLayer.setBoardData(boardData);
-            amendBoard.setLayers(1, new ChartView.Layer[]{amendLayer});
+            amendBoard.addLayersAt(1, new ChartView.ChartLayer[]{amendLayer});
         }
     }
 
@@ -554,7 +554,7 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardListe
                 detailLayer.setStock(stock);
                 detailLayer.setData(theBoard);
                 detailLayer.setListener(this);
-                mainBoard.setLayers(2, new ChartView.Layer[]{detailLayer});
+                mainBoard.addLayersAt(2, new ChartView.ChartLayer[]{detailLayer});
 
             } else {
                 // Removes only the overlay; layer 1 keeps the main board.

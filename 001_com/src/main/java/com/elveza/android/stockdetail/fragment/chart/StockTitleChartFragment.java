@@ -104,7 +104,7 @@ public class StockTitleChartFragment extends ChartFragment {
                         }
                         priceDrawer.setData(record);
                         priceDrawer.setStyle(displayMode);
-                        chartView.putLayers(2, new ChartView.ChartLayer[]{priceDrawer});
+                        chartView.addLayersAt(2, new ChartView.ChartLayer[]{priceDrawer});
                     }
                 }
             }
@@ -675,7 +675,7 @@ public class StockTitleChartFragment extends ChartFragment {
 
     @Override
     public void refresh() {
-        chartView.putLayers(new ChartView.ChartLayer[]{titleDrawer});
+        chartView.addLayers(new ChartView.ChartLayer[]{titleDrawer});
         // Only modes 5 and 6 forward the record's prefix and source to the price board.
         if (displayMode == 5 || displayMode == 6) {
             final DataMap result = new DataMap();

@@ -114,7 +114,7 @@ public class SuperL2OneDayChartFragment extends AbsMinuteChartFragment implement
                                 dragging = false;
                                 chartView.removeLayersFrom(3);//移除指标层
                                 highlightLayer.setSingleDay(false);
-                                chartView.replaceLayers(3, new ChartView.ChartLayer[]{highlightLayer});
+                                chartView.addLayersAt(3, new ChartView.ChartLayer[]{highlightLayer});
                                 hidePriceBoard();
                             }
                         }
@@ -126,7 +126,7 @@ public class SuperL2OneDayChartFragment extends AbsMinuteChartFragment implement
                             dragging = false;
                             chartView.removeLayersFrom(3);//移除指标层
                             highlightLayer.setSingleDay(false);
-                            chartView.replaceLayers(3, new ChartView.ChartLayer[]{highlightLayer});
+                            chartView.addLayersAt(3, new ChartView.ChartLayer[]{highlightLayer});
                             hidePriceBoard();
                         }
                         break;
@@ -184,7 +184,7 @@ public class SuperL2OneDayChartFragment extends AbsMinuteChartFragment implement
         highlightLayer.setSelectedIndex(index);
         // The overlay switches to single-day mode highlighting this index, with the crosshair
         // drawn on top.
-        chartView.replaceLayers(3, new ChartView.ChartLayer[]{highlightLayer, crosshairLayer});
+        chartView.addLayersAt(3, new ChartView.ChartLayer[]{highlightLayer, crosshairLayer});
         showPriceBoard(data);
     }
 
@@ -259,7 +259,7 @@ public class SuperL2OneDayChartFragment extends AbsMinuteChartFragment implement
             if (!expand) {
                 return;
             }
-            chartView.replaceLayers(3, new ChartView.ChartLayer[]{highlightLayer});
+            chartView.addLayersAt(3, new ChartView.ChartLayer[]{highlightLayer});
         }
     }
 

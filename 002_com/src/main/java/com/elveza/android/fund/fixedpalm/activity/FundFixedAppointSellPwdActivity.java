@@ -8,7 +8,7 @@ import java.util.Hashtable;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.elveza.android.fund.analytics.FundAnalytics;
+import com.elveza.android.fund.analytics.EventLogger;
 import com.elveza.android.fund.bean.fundtrade.BankCardInfo;
 import com.elveza.android.fund.bean.fundtrade.FixedFundInfo;
 import com.elveza.android.fund.fixedpalm.Layouts;
@@ -58,7 +58,7 @@ public class FundFixedAppointSellPwdActivity extends com.elveza.android.fund.bas
 	@Override
 	protected void onPasswordInputShown() {
 		super.onPasswordInputShown();
-		FundAnalytics.trackEvent(this, "dqb.order.mm.shuru");
+		EventLogger.trackEvent(this, "dqb.order.mm.shuru");
 	}
 
 	@Override

@@ -17,7 +17,7 @@ import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.elveza.android.fund.analytics.FundAnalytics;
+import com.elveza.android.fund.analytics.EventLogger;
 import com.elveza.android.fund.base.BaseActivity;
 import com.elveza.android.fund.bean.FundBean;
 import com.elveza.android.fund.bean.fundtrade.BankCard;
@@ -250,7 +250,7 @@ public class FundFixedFundPurchaseNextActivity extends BaseActivity implements
 	public void onClick(View v) {
 		int id = v.getId();
 		if (id == nextButton.getId()) {// 下一步
-			FundAnalytics.onEvent(this,"dqb.buy.zf.next");
+			EventLogger.onEvent(this,"dqb.buy.zf.next");
 			// One of the two pay options must be checked before going on. Otherwise the user gets
 			// a prompt instead.
 			if (hqbRadio.isChecked() || bankCardRadio.isChecked()) {
@@ -278,7 +278,7 @@ public class FundFixedFundPurchaseNextActivity extends BaseActivity implements
 			bankCardRadio.setChecked(true);
 			hqbRadio.setChecked(false);
 		} else if (id == introText.getId()) {//活期宝介绍
-			FundAnalytics.onEvent(this,"dqb.buy.zf.advantage");
+			EventLogger.onEvent(this,"dqb.buy.zf.advantage");
 			introText.setClickable(false);
 			setGoBack();
 			Intent intent = new Intent();
@@ -356,7 +356,7 @@ public class FundFixedFundPurchaseNextActivity extends BaseActivity implements
 	                        public void obtainMsg(Message msg) {
 	                            //点击 操作方法
 	                            if (msg.what == 1) {
-                                    FundAnalytics.onEvent(FundFixedFundPurchaseNextActivity.this, "glb.buy.sdkk");
+                                    EventLogger.onEvent(FundFixedFundPurchaseNextActivity.this, "glb.buy.sdkk");
 	                                Intent intent = new Intent();
 	                                intent.setClassName(FundFixedFundPurchaseNextActivity.this, "com.elveza.android.fund.fundmain.activities.FundHelpActivity");
 	                                Bundle bundle = new Bundle();
@@ -587,7 +587,7 @@ public class FundFixedFundPurchaseNextActivity extends BaseActivity implements
 			hqbMarkText.setText(Html.fromHtml(payHint));
 			hqbMarkText.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					FundAnalytics.onEvent(FundFixedFundPurchaseNextActivity.this,"dqb.buy.zf.ynl");
+					EventLogger.onEvent(FundFixedFundPurchaseNextActivity.this,"dqb.buy.zf.ynl");
 					Intent intent = new Intent(
 							FundFixedFundPurchaseNextActivity.this,
 							FundFixedBankActivity.class);

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.elveza.android.fund.analytics.FundAnalytics;
+import com.elveza.android.fund.analytics.EventLogger;
 import com.elveza.android.fund.base.BaseActivity;
 import com.elveza.android.fund.bean.FundItem;
 import com.elveza.android.fund.busi.TitleBarHelper;
@@ -398,7 +398,7 @@ public class FundMarketEstimateActivity extends BaseActivity implements
 
     @Override
     public void onRightButtonClick() {
-        FundAnalytics.trackEvent(this, "estimate.nav.search");
+        EventLogger.trackEvent(this, "estimate.nav.search");
         rememberReturnPage();
         Intent _intent = new Intent();
         _intent.setClassName(this,
@@ -444,7 +444,7 @@ public class FundMarketEstimateActivity extends BaseActivity implements
 
     @Override
     public void onLeftButtonClick() {
-        FundAnalytics.trackEvent(this, "estimate.nav.return");
+        EventLogger.trackEvent(this, "estimate.nav.return");
         this.clearAndExit();
     }
 

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.elveza.android.fund.analytics.FundAnalytics;
+import com.elveza.android.fund.analytics.EventLogger;
 import com.elveza.android.fund.base.BaseActivity;
 import com.elveza.android.fund.bean.FundNetWorthBean;
 import com.elveza.android.fund.busi.TitleBarHelper;
@@ -622,7 +622,7 @@ public class FundMarketNetWorthActivity extends BaseActivity implements RequestC
 
     @Override
     public void onRightSecondButtonClick() {
-        FundAnalytics.onEvent(this, "net.nav.refresh");
+        EventLogger.onEvent(this, "net.nav.refresh");
         resetData();
         loadData(false, this.pageState.getRequestPageIndex());
     }
@@ -639,7 +639,7 @@ public class FundMarketNetWorthActivity extends BaseActivity implements RequestC
 
     @Override
     public void gotoSearch() {
-        FundAnalytics.onEvent(this, "net.nav.search");
+        EventLogger.onEvent(this, "net.nav.search");
         setGoBack();
         Intent intent = new Intent();
         intent.setClassName(this, "com.elveza.android.fund.fundmarket.activity.FundSearchActivity");
@@ -674,7 +674,7 @@ public class FundMarketNetWorthActivity extends BaseActivity implements RequestC
 
     @Override
     public void onLeftButtonClick() {
-        FundAnalytics.onEvent(this, "net.nav.return");
+        EventLogger.onEvent(this, "net.nav.return");
         clearSearchState();
     }
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.elveza.android.fund.analytics.FundAnalytics;
+import com.elveza.android.fund.analytics.EventLogger;
 import com.elveza.android.fund.base.BaseActivity;
 import com.elveza.android.fund.busi.TitleBarHelper;
 import com.elveza.android.fund.busi.http.callback.BusiCallback;
@@ -225,7 +225,7 @@ public class FundMarketRankingActivity extends BaseActivity implements RequestCa
 	public void onSearchClick() {
 		if (tabIndex == 0) {
 		}
-		FundAnalytics.onEvent(FundMarketRankingActivity.this, "jjph.nav.search");
+		EventLogger.onEvent(FundMarketRankingActivity.this, "jjph.nav.search");
 
 		setGoBack();
 		startActivity(new Intent(FundMarketRankingActivity.this, FundSearchActivity.class));
@@ -253,7 +253,7 @@ public class FundMarketRankingActivity extends BaseActivity implements RequestCa
 	public void onLeftButtonClick() {
 		if (tabIndex == 0) {
 		}
-		FundAnalytics.onEvent(FundMarketRankingActivity.this, "jjph.nav.return");
+		EventLogger.onEvent(FundMarketRankingActivity.this, "jjph.nav.return");
 
 		AppSettings.filterIndex = 0;
 		AppSettings.filterKeyword = "";

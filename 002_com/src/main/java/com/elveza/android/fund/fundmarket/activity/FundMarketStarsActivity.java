@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.elveza.android.fund.analytics.FundAnalytics;
+import com.elveza.android.fund.analytics.EventLogger;
 import com.elveza.android.fund.base.BaseActivity;
 import com.elveza.android.fund.bean.FundItem;
 import com.elveza.android.fund.busi.TitleBarHelper;
@@ -337,7 +337,7 @@ public class FundMarketStarsActivity extends BaseActivity implements RequestCall
 
 	@Override
 	public void onRightSecondButtonClick() {
-		FundAnalytics.onEvent(FundMarketStarsActivity.this, "jjpj.nav.refresh");
+		EventLogger.onEvent(FundMarketStarsActivity.this, "jjpj.nav.refresh");
 		resetData();
 		// The page index comes from the fresh model that resetData just created.
 		this.requestPage(dataModel.getPageIndex());
@@ -345,7 +345,7 @@ public class FundMarketStarsActivity extends BaseActivity implements RequestCall
 
 	@Override
 	public void onSearchClick() {
-		FundAnalytics.onEvent(FundMarketStarsActivity.this, "jjpj.nav.search");
+		EventLogger.onEvent(FundMarketStarsActivity.this, "jjpj.nav.search");
 		saveBackTarget();
 		startActivity(new Intent(this, FundSearchActivity.class));
 	}
@@ -397,7 +397,7 @@ public class FundMarketStarsActivity extends BaseActivity implements RequestCall
 
 	@Override
 	public void onLeftButtonClick() {
-		FundAnalytics.onEvent(FundMarketStarsActivity.this, "jjpj.nav.return");
+		EventLogger.onEvent(FundMarketStarsActivity.this, "jjpj.nav.return");
 		goBack();
 	}
 

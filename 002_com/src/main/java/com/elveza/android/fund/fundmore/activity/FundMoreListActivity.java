@@ -16,7 +16,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
-import com.elveza.android.fund.analytics.FundAnalytics;
+import com.elveza.android.fund.analytics.EventLogger;
 import com.elveza.android.fund.base.BaseActivity;
 import com.elveza.android.fund.busi.TitleBarHelper;
 import com.elveza.android.fund.fundmarket.activity.eastpass.FundEastLoginActivity;
@@ -218,7 +218,7 @@ public class FundMoreListActivity extends BaseActivity implements
 		Intent intent = new Intent();
 		if (v.getId() == IdRes.more_info) {
 
-			FundAnalytics.onEvent(this, "more.banben");
+			EventLogger.onEvent(this, "more.banben");
 
 			// A running download only shows a toast. The static isDownloading flag then blocks
 			// repeat checks for the whole process, across instances of this activity.
@@ -242,7 +242,7 @@ public class FundMoreListActivity extends BaseActivity implements
 					FundOptionalRefreshSettingActivity.class);
 			startActivity(intent);
 		} else if (v.getId() == IdRes.more_weibo_account) {
-			FundAnalytics.onEvent(this, "more.weibo");
+			EventLogger.onEvent(this, "more.weibo");
 
 			setGoBack();
 			intent.setClass(FundMoreListActivity.this,
@@ -250,7 +250,7 @@ public class FundMoreListActivity extends BaseActivity implements
 			startActivity(intent);
 		} else if (v.getId() == IdRes.more_login) {
 
-			FundAnalytics.onEvent(this, "more.login");
+			EventLogger.onEvent(this, "more.login");
 
 			setGoBack();
 
@@ -281,7 +281,7 @@ public class FundMoreListActivity extends BaseActivity implements
 
 		} else if (v.getId() == IdRes.feed_back) {// 意见反馈
 
-			FundAnalytics.onEvent(this, "more.feedback");
+			EventLogger.onEvent(this, "more.feedback");
 
 			setGoBack();
 			intent.setClass(FundMoreListActivity.this,
@@ -292,7 +292,7 @@ public class FundMoreListActivity extends BaseActivity implements
 			SharedPrefsUtil.callPhone(this, "4000000000");
 		} else if (v.getId() == IdRes.more_app) {// 更多应用
 
-			FundAnalytics.onEvent(this, "more.gdyy");
+			EventLogger.onEvent(this, "more.gdyy");
 
 			setGoBack();
 			intent.setClass(FundMoreListActivity.this,
@@ -300,7 +300,7 @@ public class FundMoreListActivity extends BaseActivity implements
 			startActivity(intent);
 		} else if (v.getId() == IdRes.help) {// 帮助中心
 
-			FundAnalytics.onEvent(this, "more.help");
+			EventLogger.onEvent(this, "more.help");
 
 			setGoBack();
 			intent = new Intent();
@@ -315,7 +315,7 @@ public class FundMoreListActivity extends BaseActivity implements
 			startActivity(intent);
 		} else if (v.getId() == IdRes.about) {// 关于
 
-			FundAnalytics.onEvent(this, "more.contact");
+			EventLogger.onEvent(this, "more.contact");
 
 			setGoBack();
 			intent.setClass(FundMoreListActivity.this, FundAboutActivity.class);

@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.elveza.android.fund.analytics.FundAnalytics;
+import com.elveza.android.fund.analytics.EventLogger;
 import com.elveza.android.fund.base.BaseActivity;
 import com.elveza.android.fund.bean.FundBean;
 import com.elveza.android.fund.bean.fundtrade.SellParams;
@@ -261,7 +261,7 @@ public class FundHoldFundDetailActivity extends BaseActivity implements
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        FundAnalytics.onEvent(this, "net.nav.return");
+        EventLogger.onEvent(this, "net.nav.return");
         ActivityBackStack.goBack(this);
     }
 

@@ -8,7 +8,7 @@ import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
 
-import com.elveza.android.fund.analytics.FundAnalytics;
+import com.elveza.android.fund.analytics.EventLogger;
 import com.elveza.android.fund.base.BaseActivity;
 import com.elveza.android.fund.bean.FundBean;
 import com.elveza.android.fund.bean.fundtrade.FundTradeBean;
@@ -275,7 +275,7 @@ public class FundProductsActivity extends BaseActivity implements View.OnClickLi
 		// Records this class as the back target ("back2") before leaving for another screen.
 		setGoBack();
 		if (id == R.id.item_list || id == R.id.item_list_daoqi) {
-			FundAnalytics.onEvent(this, "jjcp.ccmx.pz");
+			EventLogger.onEvent(this, "jjcp.ccmx.pz");
 			try {
 				// The tag must be a String[] of code, name and type. Any other tag throws, and the
 				// exception is caught and printed below.

@@ -16,7 +16,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.elveza.android.fund.analytics.FundAnalytics;
+import com.elveza.android.fund.analytics.EventLogger;
 import com.elveza.android.fund.base.FundBaseFragment;
 import com.elveza.android.fund.fundtrade.R;
 import com.elveza.android.fund.fundtrade.activity.pointsystem.FundPointHtmlActivity;
@@ -475,7 +475,7 @@ public class FundTradeMainFragment extends FundBaseFragment implements View.OnCl
         int i = view.getId();
         if (i == R.id.layout_user) {
             saveBackTarget();
-            FundAnalytics.onEvent(getActivity(), "trade.top.manage");
+            EventLogger.onEvent(getActivity(), "trade.top.manage");
             // bankCount is the value from the most recent successful account reply, and 0 before
             // one arrives.
             startActivity(new Intent(getActivity(), FundTradeAccountSettingActivity.class).putExtra("card", bankCount));
@@ -487,22 +487,22 @@ public class FundTradeMainFragment extends FundBaseFragment implements View.OnCl
             startActivity(intent);
         } else if (i == R.id.wallet_point_container) {
             if (getActivity() != null) {
-                FundAnalytics.onEvent(getActivity(), "trade.qb.cfb");
+                EventLogger.onEvent(getActivity(), "trade.qb.cfb");
             }
             saveBackTarget();
             startActivity(new Intent(getActivity(), FundPointHtmlActivity.class));
         } else if (i == R.id.wallet_card_container) {
             if (getActivity() != null) {
-                FundAnalytics.onEvent(getActivity(), "trade.qb.kq");
+                EventLogger.onEvent(getActivity(), "trade.qb.kq");
             }
             Intent intent = new Intent(getActivity(), FundPointHtmlActivity.class);
             intent.putExtra("jf_gopage", "coupons");
             startActivity(intent);
         } else if (i == R.id.wallet_bankcard_container) {
             if (getActivity() != null) {
-                FundAnalytics.onEvent(getActivity(), "trade.qb.yhk");
+                EventLogger.onEvent(getActivity(), "trade.qb.yhk");
             }
-            FundAnalytics.onEvent(getActivity(), "trade.zhanghu.yhkgl");
+            EventLogger.onEvent(getActivity(), "trade.zhanghu.yhkgl");
             startActivity(new Intent(getActivity(),
                     FundBankCardManagementActivity.class));
         } else if (i == R.id.layout_loaning) {
@@ -522,16 +522,16 @@ public class FundTradeMainFragment extends FundBaseFragment implements View.OnCl
                     .putBoolean("hide_profile", !hideProfile).commit();
             applyHideProfile(!hideProfile);
             if (getActivity() != null) {
-                FundAnalytics.onEvent(getActivity(), "trade.zc.eye");
+                EventLogger.onEvent(getActivity(), "trade.zc.eye");
             }
         } else if (i == R.id.f_trade_connect_us) {
             if (getActivity() != null) {
-                FundAnalytics.onEvent(getActivity(), "jjsy.button.lxwm");
+                EventLogger.onEvent(getActivity(), "jjsy.button.lxwm");
             }
             showCustomerService();
         } else if (i == R.id.f_trade_feedback) {
             if (getActivity() != null) {
-                FundAnalytics.onEvent(getActivity(), "jjsy.button.yjfk");
+                EventLogger.onEvent(getActivity(), "jjsy.button.yjfk");
             }
             saveBackTarget();
             Intent intent = new Intent();
@@ -541,7 +541,7 @@ public class FundTradeMainFragment extends FundBaseFragment implements View.OnCl
             startActivity(intent);
         } else if (i == R.id.f_trade_item_gdlc_container) {
             if (getActivity() != null) {
-                FundAnalytics.onEvent(getActivity(), "trade.zc.gaoduan");
+                EventLogger.onEvent(getActivity(), "trade.zc.gaoduan");
             }
             saveBackTarget();
             // vt carries the current time in milliseconds, so each open produces a distinct URL.
@@ -556,7 +556,7 @@ public class FundTradeMainFragment extends FundBaseFragment implements View.OnCl
             LinkLogger.log(intent.getStringExtra("commonurl"));
         } else if (i == R.id.f_trade_item_zcs_container) {
             if (getActivity() != null) {
-                FundAnalytics.onEvent(getActivity(), "trade.zc.zcs");
+                EventLogger.onEvent(getActivity(), "trade.zc.zcs");
             }
             saveBackTarget();
             String zcsStr = "https://assets.fundtrade.example/asset.html?" + "vt=" + System.currentTimeMillis() + "&uid=" + UserManager.getInstance().getUser().getUid(getActivity()) + "&fromWhere=native&v=" + SharedPrefsUtil.getAppVersion(getActivity()) + "&platid=2&appType=ttjj&isapp=1&showNavbar=0&fromPlat=1";
@@ -665,7 +665,7 @@ public class FundTradeMainFragment extends FundBaseFragment implements View.OnCl
             }
             hostHandler.sendEmptyMessage(6671);
         } else {
-            FundAnalytics.onEvent(getActivity(), "trade.nav.refresh");
+            EventLogger.onEvent(getActivity(), "trade.nav.refresh");
             // A pull-to-refresh already in progress only needs the data. A programmatic refresh
             // also scrolls to the top and starts the indicator.
             if (refreshLayout != null && refreshLayout.isRefreshing()) {

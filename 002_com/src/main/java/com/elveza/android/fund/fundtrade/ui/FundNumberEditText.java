@@ -46,6 +46,42 @@ public class FundNumberEditText extends EditText{
 	}
 
 	/**
+	 * Shows the "百万" label over the field while the whole-number part of the amount has seven or
+	 * more digits, and hides it otherwise.
+	 */
+	private class TipTextWatcher implements TextWatcher {
+		private final EditText field;
+		private final TextView tip;
+
+		TipTextWatcher(EditText field, TextView tip) {
+			this.field = field;
+			this.tip = tip;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(android.text.Editable s) {
+			String text = s.toString();
+			int dot = text.indexOf('.');
+			int digits = dot < 0 ? text.length() : dot;
+			if (digits >= 7 && field.getWindowToken() != null) {
+				if (!tipPopup.isShowing()) {
+					tipPopup.showAsDropDown(field, 0, -field.getHeight() - tipPopup.getHeight());
+				}
+			} else if (tipPopup.isShowing()) {
+				tipPopup.dismiss();
+			}
+		}
+	}
+
+	/**
 	 * Only passes the watcher on to the parent class.
 	 */
 	@Override

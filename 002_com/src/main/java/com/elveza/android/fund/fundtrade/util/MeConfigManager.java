@@ -443,7 +443,7 @@ public class MeConfigManager {
                         localSharedPreferences.edit().putString("f_key_asset_report_start", localJSONObject2.optString("StartTime")).apply();
                         // Clear the per-customer flag of every logged-in account, then restore the current one.
                         if ((AccountManager.getInstance().hasLogined(paramContext)) && (AccountManager.getInstance().getUser().getCustomerNo(paramContext) != null)) {
-                            String str3 = AccountManager.getInstance().getCurrentKey(paramContext);
+                            String str3 = AccountManager.getInstance().getCurrentKey2(paramContext);
                             String[] arrayOfString = AccountManager.getLoggedInKeys(paramContext);
                             if ((arrayOfString != null) && (arrayOfString.length > 0)) {
                                 for (int j = 0; j < arrayOfString.length; j++) {
@@ -468,7 +468,7 @@ public class MeConfigManager {
                     if (!str2.equals(localJSONObject2.optString("EndTime"))) {
                         localSharedPreferences.edit().putString("f_key_asset_report_end", localJSONObject2.optString("EndTime")).apply();
                         if ((AccountManager.getInstance().hasLogined(paramContext)) && (AccountManager.getInstance().getUser().getCustomerNo(paramContext) != null)) {
-                            String str3 = AccountManager.getInstance().getCurrentKey(paramContext);
+                            String str3 = AccountManager.getInstance().getCurrentKey2(paramContext);
                             String[] arrayOfString = AccountManager.getLoggedInKeys(paramContext);
                             if ((arrayOfString != null) && (arrayOfString.length > 0)) {
                                 for (int j = 0; j < arrayOfString.length; j++) {

@@ -58,8 +58,8 @@ public class AdLayout extends LinearLayout {
 		FundGlobalConfigManager.EventConfig event = FundGlobalConfigManager.getInstance().parseEvents(context);
 		// Both branches leave the view GONE. When the event is enabled, the image load and click
 		// handler are still set up.
-		if(event.isEnabled()){
-			loadAd(event.getImageUrl(), event.getAdId());
+		if(event.isActive()){
+			loadAd(event.getImage(), event.getAdId());
 			setVisibility(View.GONE);
 		}else{
 			setVisibility(View.GONE);

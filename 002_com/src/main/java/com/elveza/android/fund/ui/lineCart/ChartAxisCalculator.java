@@ -2,7 +2,7 @@ package com.elveza.android.fund.ui.lineCart;
 
 import android.util.Log;
 
-import com.github.mikephil.charting.h.k;
+import com.github.mikephil.charting.utils.Utils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -111,10 +111,10 @@ public class ChartAxisCalculator {
 
         // 估算间隔
         double rawInterval = range / labelCount;
-        double interval = k.a(rawInterval);
+        double interval = Utils.roundToNextSignificant(rawInterval);
         
         // 规范化间隔
-        double intervalMagnitude = k.a(Math.pow(10, (int) Math.log10(interval)));
+        double intervalMagnitude = Utils.roundToNextSignificant(Math.pow(10, (int) Math.log10(interval)));
         // If the leading digit of the step is above 5, the step widens to the next power of ten.
         // For example, 700 has magnitude 100 and digit 7, so it becomes 1000.
         int intervalSigDigit = (int) (interval / intervalMagnitude);
@@ -151,7 +151,7 @@ public class ChartAxisCalculator {
             
             // last is the smallest multiple of the step not below max. With max 8.5 and step 2,
             // floor gives 8, which is below max, so last becomes 10 (before k.b).
-            double last = interval == 0 ? 0 : k.b(Math.floor(max / interval) * interval);
+            double last = interval == 0 ? 0 : Utils.nextUp(Math.floor(max / interval) * interval);
             scale.min = first;
             if (last < max) {
                 last += interval;
@@ -493,10 +493,10 @@ public class ChartAxisCalculator {
         
         // 估算间隔
         double rawInterval = range / labelCount;
-        double interval = k.a(rawInterval);
+        double interval = Utils.roundToNextSignificant(rawInterval);
         
         // 规范化间隔
-        double intervalMagnitude = k.a(Math.pow(10, (int) Math.log10(interval)));
+        double intervalMagnitude = Utils.roundToNextSignificant(Math.pow(10, (int) Math.log10(interval)));
         int intervalSigDigit = (int) (interval / intervalMagnitude);
         if (intervalSigDigit > 5) {
             interval = Math.floor(10 * intervalMagnitude);

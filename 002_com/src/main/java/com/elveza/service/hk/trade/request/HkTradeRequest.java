@@ -2,6 +2,7 @@ package com.elveza.service.hk.trade.request;
 
 import com.elveza.service.hk.trade.common.HkTradeDict;
 import com.elveza.service.hk.trade.common.HkTradeRule;
+import com.elveza.service.hk.trade.bean.HkUser;
 import com.elveza.service.hk.trade.manager.HkTradeAccountManager;
 
 import java.util.ArrayList;
@@ -47,7 +48,9 @@ public abstract class HkTradeRequest {
      * already hold a user. The market defaults to the Hong Kong market code.
      */
     public HkTradeRequest() {
-        hardwareInfo = HkTradeAccountManager.getInstance().getUser().getHardwareinfo();
+        // Before the first login (the public key and login requests) no account is current yet.
+        HkUser user = HkTradeAccountManager.getInstance().getUser();
+        hardwareInfo = user == null ? null : user.getHardwareinfo();
         marketCode = HkTradeDict.scdm_hk.getValue();
     }
 
@@ -61,7 +64,8 @@ public abstract class HkTradeRequest {
         params.put("Czwtfs", HkTradeDict.czwtfs_internet.getValue());
         // Read from the account manager, not from the hardwareInfo field, so a subclass that
         // changes hardwareInfo must put Yjxx itself.
-        params.put("Yjxx",HkTradeAccountManager.getInstance().getUser().getHardwareinfo());
+        HkUser user = HkTradeAccountManager.getInstance().getUser();
+        params.put("Yjxx",user == null ? hardwareInfo : user.getHardwareinfo());
         params.put("Yybdm",yybdm);
         params.put("Scdm",marketCode);
         params.put("Fzdm",fzdm);

@@ -11,4 +11,7 @@ public interface MessageAction {
 
     /** Whether the config shows the entry (its hide flag is "0"). */
     boolean isEnabled();
+
+    /** The link the action opens. */
+    String getUrl();
 }

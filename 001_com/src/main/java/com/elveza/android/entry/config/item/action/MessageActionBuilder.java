@@ -41,6 +41,11 @@ public class MessageActionBuilder {
             }
 
             @Override
+            public String getUrl() {
+                return url;
+            }
+
+            @Override
             public void execute(final Context context) {
                 CustomURL.handle(url, new CustomURL.HandleCallback() {
                     @Override

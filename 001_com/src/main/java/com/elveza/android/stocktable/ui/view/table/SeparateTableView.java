@@ -17,9 +17,7 @@ import android.widget.RelativeLayout;
 
 import com.elveza.android.stocktable.R;
 import com.elveza.android.ui.FeelEndScrollView;
-import com.elveza.android.ui.OnChangeListener;
 import com.elveza.android.ui.OnReachEndListener;
-import com.elveza.android.ui.OnScrolledListener;
 
 import java.util.List;
 
@@ -265,7 +263,7 @@ public class SeparateTableView
     
     public void setOnReachEndListener(final OnReachEndListener listener)
     {
-        scrollView.setOnReachEndListener(new OnReachEndListener()
+        scrollView.setOnReachEndListener(new FeelEndScrollView.OnReachEndListener()
         {
             @Override
             public void onReachEnd(int direction)
@@ -288,7 +286,7 @@ public class SeparateTableView
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int listIndex, long id)
             {
-                listener.onItemClick(true, parent, view, listIndex, id);
+                listener.onTableItemClick(true, parent, view, listIndex, id);
             }
         });
         
@@ -297,7 +295,7 @@ public class SeparateTableView
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int listIndex, long id)
             {
-                listener.onItemClick(true, parent, view, listIndex, id);
+                listener.onTableItemClick(true, parent, view, listIndex, id);
             }
         });
         
@@ -306,7 +304,7 @@ public class SeparateTableView
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int listIndex, long id)
             {
-                listener.onItemClick(false, parent, view, listIndex, id);
+                listener.onTableItemClick(false, parent, view, listIndex, id);
             }
         });
         
@@ -315,7 +313,7 @@ public class SeparateTableView
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int listIndex, long id)
             {
-                listener.onItemClick(false, parent, view, listIndex, id);
+                listener.onTableItemClick(false, parent, view, listIndex, id);
             }
         });
     }
@@ -520,10 +518,10 @@ public class SeparateTableView
         tableData.setData(rightPartActualWidth, leftPartDatas, rightPartDatas);
         // A new listener is installed on every setData call. It returns false when no restore is
         // pending or no direction was recorded, and true after scrolling.
-        scrollView.setOnChangeListener(new OnChangeListener()
+        scrollView.setOnChangeListener(new FeelEndScrollView.ContentChecker()
         {
             @Override
-            public boolean onChange()
+            public boolean isContentFilled()
             {
                 if (scrollDirection == 0 && pendingScroll)
                 {
@@ -567,7 +565,7 @@ public class SeparateTableView
     
     public void setOnPositionChangeListener(final OnPositionChangeListener listener)
     {
-        scrollView.setOnScrolledListener(new OnScrolledListener()
+        scrollView.setOnScrolledListener(new FeelEndScrollView.OnScrolledListener()
         {
             @Override
             public void onScrolled(int scrollY)
@@ -593,11 +591,18 @@ public class SeparateTableView
                 // Positions are reported only while a progress bar is showing at the matching
                 // scroll end.
                 if(isProgressBarShowing())
-                    listener.onPositionChange(rawPosition, visibleCount);
+                    listener.onPositionChanged(rawPosition, visibleCount);
             }
 
             
         });
+    }
+    
+    /** A load has finished: its progress rows go away until the caller shows them again. */
+    public void onRefreshComplete()
+    {
+        setTopProgressBarVisibility(View.GONE);
+        setBottomProgressBarVisibility(View.GONE);
     }
     
     public void resetVerticalPosition()

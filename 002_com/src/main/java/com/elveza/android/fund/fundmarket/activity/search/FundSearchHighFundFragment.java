@@ -94,7 +94,7 @@ public class FundSearchHighFundFragment extends FundSearchFragment<FundSearchHig
         }
 
         @Override
-        public void onError(Response<String> response, Throwable e) {
+        public void onError(Response response, Throwable e) {
             super.onError(response, e);
 
             searchActivity.closeProgress();

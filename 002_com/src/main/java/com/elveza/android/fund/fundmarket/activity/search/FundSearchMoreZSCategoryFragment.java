@@ -26,7 +26,7 @@ import retrofit2.Call;
 public class FundSearchMoreZSCategoryFragment extends FundBaseSearchMoreCategoryFragment{
 
     @Override
-    public void bindItem(BaseSearchItem itemView, Object data, ArrayList list) {
+    public void bindItems(BaseSearchItem itemView, Object data, ArrayList list) {
         bindZsItem((FundSearchZSCategoryView.ZSIndexViewHolder) itemView, (FundSearchZSBean) data, list);
     }
 

@@ -105,7 +105,7 @@ public class FundSearchUploadService extends Service {
                 }
             } : null;
             FundCall<String> call = new FundCall<String>(FundRetrofit.getDefaultService()
-                    .post("https://counter.example/applog.aspx", body), uploadCallback);
+                    .postJson("https://counter.example/applog.aspx", body), uploadCallback);
             // Asynchronous and not awaited. The method returns before the upload finishes.
             call.enqueue();
         }

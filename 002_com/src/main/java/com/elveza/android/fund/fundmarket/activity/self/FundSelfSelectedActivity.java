@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.elveza.android.fund.analytics.FundAnalytics;
+import com.elveza.android.fund.analytics.EventLogger;
 import com.elveza.android.fund.base.BaseActivity;
 import com.elveza.android.fund.bean.FundBean;
 import com.elveza.android.fund.busi.TitleBarHelper;
@@ -535,7 +535,7 @@ public class FundSelfSelectedActivity extends BaseActivity implements RequestCal
 
     @Override
     public void onLeftButtonClick() {
-        FundAnalytics.onEvent(this, "favor.nav.return");
+        EventLogger.onEvent(this, "favor.nav.return");
         ActivityNavigator.goBack(this);
     }
 
@@ -694,7 +694,7 @@ public class FundSelfSelectedActivity extends BaseActivity implements RequestCal
      * 导入持仓基金
      */
     public void importFunds(View v) {
-        FundAnalytics.onEvent(this, "favor.btn.import");
+        EventLogger.onEvent(this, "favor.btn.import");
         showProgress();
         // Progress is shown before the login check. When offline without a login, no screen is
         // opened.
@@ -715,7 +715,7 @@ public class FundSelfSelectedActivity extends BaseActivity implements RequestCal
      * 同步自选
      */
     public void syncFunds(View v) {
-        FundAnalytics.onEvent(this, "favor.btn.sync");
+        EventLogger.onEvent(this, "favor.btn.sync");
         // 用户未登录,跳到登录
         if (!SelectedFundCache.getInstance().isLoggedIn()) {
             // Login here is started without a result code, so returning goes through onResume and

@@ -18,7 +18,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.elveza.android.fund.analytics.FundAnalytics;
+import com.elveza.android.fund.analytics.EventLogger;
 import com.elveza.android.fund.bean.FundBuyAndSellPointBean;
 import com.elveza.android.fund.busi.titlebar.guide.GuideListener;
 import com.elveza.android.fund.fundmarket.R;
@@ -230,37 +230,37 @@ public class FundDetailChartView extends RelativeLayout implements FundDetailCon
                 // fund code.
                 if (userTriggered) {
                     if (checkedId == FundDetailNavigator.tabYield) {//数据分析====累计收益====
-                        FundAnalytics.logContextEvent(getContext(), landscape ? "pz.hpzst.ljsy" : "pz.zs.ljsy",
+                        EventLogger.logContextEvent(getContext(), landscape ? "pz.hpzst.ljsy" : "pz.zs.ljsy",
                                 "5", detail.getFundCode());
                     } else if (checkedId == FundDetailNavigator.tabUnitNav) {//数据分析====单位净值====
-                        FundAnalytics.logContextEvent(getContext(), landscape ? "pz.hpzst.dwjz" : "pz.zs.dwjz",
+                        EventLogger.logContextEvent(getContext(), landscape ? "pz.hpzst.dwjz" : "pz.zs.dwjz",
                                 "5", detail.getFundCode());
                     } else if (checkedId == FundDetailNavigator.tabAccumNav) {//数据分析====累计净值====
-                        FundAnalytics.logContextEvent(getContext(), landscape ? "pz.hpzst.ljjz" : "pz.zs.ljjz",
+                        EventLogger.logContextEvent(getContext(), landscape ? "pz.hpzst.ljjz" : "pz.zs.ljjz",
                                 "5", detail.getFundCode());
                     } else if (checkedId == FundDetailNavigator.tabNavEstimate) {//数据分析====净值估算====
-                        FundAnalytics.logContextEvent(getContext(), landscape ? "pz.hpzst.jzgs" : "pz.zs.jzgs",
+                        EventLogger.logContextEvent(getContext(), landscape ? "pz.hpzst.jzgs" : "pz.zs.jzgs",
                                 "5", detail.getFundCode());
                     } else if (checkedId == FundDetailNavigator.tabTenThousandYield) {//货币基金）数据分析====万份收益====
-                        FundAnalytics.logContextEvent(getContext(), landscape ? "pz.hhpzst.wfsy" : "pz.zsh.wfsy",
+                        EventLogger.logContextEvent(getContext(), landscape ? "pz.hhpzst.wfsy" : "pz.zsh.wfsy",
                                 "5", detail.getFundCode());
                     } else if (checkedId == FundDetailNavigator.tab7DayYield) {//货币基金）数据分析====7日年化====
-                        FundAnalytics.logContextEvent(getContext(), landscape ? "pz.hhpzst.qrnh" : "pz.zsh.qrnh",
+                        EventLogger.logContextEvent(getContext(), landscape ? "pz.hhpzst.qrnh" : "pz.zsh.qrnh",
                                 "5", detail.getFundCode());
                     } else if (checkedId == FundDetailNavigator.tabMinute) {//数据分析====分时图====
-                        FundAnalytics.logContextEvent(getContext(), landscape ? "pz.cnhpzst.fs" : "pz.cnsh.fs",
+                        EventLogger.logContextEvent(getContext(), landscape ? "pz.cnhpzst.fs" : "pz.cnsh.fs",
                                 "5", detail.getFundCode());
                     } else if (checkedId == FundDetailNavigator.tabDaily) {//数据分析====日K====
-                        FundAnalytics.logContextEvent(getContext(), landscape ? "pz.cnhpzst.dk" : "pz.cnsh.dk",
+                        EventLogger.logContextEvent(getContext(), landscape ? "pz.cnhpzst.dk" : "pz.cnsh.dk",
                                 "5", detail.getFundCode());
                     } else if (checkedId == FundDetailNavigator.tabWeekly) {//数据分析====周K====
-                        FundAnalytics.logContextEvent(getContext(), landscape ? "pz.cnhpzst.wk" : "pz.cnsh.wk",
+                        EventLogger.logContextEvent(getContext(), landscape ? "pz.cnhpzst.wk" : "pz.cnsh.wk",
                                 "5", detail.getFundCode());
                     } else if (checkedId == FundDetailNavigator.tabMonthly) {//数据分析====月K====
-                        FundAnalytics.logContextEvent(getContext(), landscape ? "pz.cnhpzst.mk" : "pz.cnsh.mk",
+                        EventLogger.logContextEvent(getContext(), landscape ? "pz.cnhpzst.mk" : "pz.cnsh.mk",
                                 "5", detail.getFundCode());
                     } else if (checkedId == FundDetailNavigator.tabNav) {
-                        FundAnalytics.logContextEvent(getContext(), landscape ? "pz.cnhpzst.cnjz" : "pz.cnsh.cnjz",
+                        EventLogger.logContextEvent(getContext(), landscape ? "pz.cnhpzst.cnjz" : "pz.cnsh.cnjz",
                                 "5", detail.getFundCode());
                     }
                 }
@@ -289,158 +289,158 @@ public class FundDetailChartView extends RelativeLayout implements FundDetailCon
                 if (userTriggered) {
                     if (currentTab == FundDetailNavigator.tabYield) {//数据分析====累计收益====
                         if (checkedId == FundDetailNavigator.scaleYear) {
-                            FundAnalytics.logContextEvent(getContext(), landscape ? "pz.hpzst.ljsy1m" : "pz.zs.ljsym",
+                            EventLogger.logContextEvent(getContext(), landscape ? "pz.hpzst.ljsy1m" : "pz.zs.ljsym",
                                     "5", detail.getFundCode());
                         } else if (checkedId == FundDetailNavigator.scaleThreeYear) {
-                            FundAnalytics.logContextEvent(getContext(), landscape ? "pz.hpzst.ljsy3m" : "pz.zs.ljsyq",
+                            EventLogger.logContextEvent(getContext(), landscape ? "pz.hpzst.ljsy3m" : "pz.zs.ljsyq",
                                     "5", detail.getFundCode());
                         } else if (checkedId == FundDetailNavigator.scaleSixYear) {
-                            FundAnalytics.logContextEvent(getContext(), landscape ? "pz.hpzst.ljsy6m" : "pz.zs.ljsyhy",
+                            EventLogger.logContextEvent(getContext(), landscape ? "pz.hpzst.ljsy6m" : "pz.zs.ljsyhy",
                                     "5", detail.getFundCode());
                         } else if (checkedId == FundDetailNavigator.scaleNYear) {
-                            FundAnalytics.logContextEvent(getContext(), landscape ? "pz.hpzst.ljsy1y" : "pz.zs.ljsy1y",
+                            EventLogger.logContextEvent(getContext(), landscape ? "pz.hpzst.ljsy1y" : "pz.zs.ljsy1y",
                                     "5", detail.getFundCode());
                         } else if (checkedId == FundDetailNavigator.scaleThreeNYear) {
-                            FundAnalytics.logContextEvent(getContext(), "pz.hpzst.ljsy3y",
+                            EventLogger.logContextEvent(getContext(), "pz.hpzst.ljsy3y",
                                     "5", detail.getFundCode());
                         } else if (checkedId == FundDetailNavigator.scaleJNYear) {
-                            FundAnalytics.logContextEvent(getContext(), "pz.hpzst.ljsyjn",
+                            EventLogger.logContextEvent(getContext(), "pz.hpzst.ljsyjn",
                                     "5", detail.getFundCode());
                         } else if (checkedId == FundDetailNavigator.scaleLNYear) {
-                            FundAnalytics.logContextEvent(getContext(), "pz.hpzst.ljsyzd",
+                            EventLogger.logContextEvent(getContext(), "pz.hpzst.ljsyzd",
                                     "5", detail.getFundCode());
                         } else if (checkedId == FundDetailNavigator.scaleAll) {
-                            FundAnalytics.logContextEvent(getContext(), "pz.zs.ljsyall",
+                            EventLogger.logContextEvent(getContext(), "pz.zs.ljsyall",
                                     "5", detail.getFundCode());
                         }
                     } else if (currentTab == FundDetailNavigator.tabUnitNav) {//数据分析====单位净值====
                         if (checkedId == FundDetailNavigator.scaleYear) {
-                            FundAnalytics.logContextEvent(getContext(), landscape ? "pz.hpzst.dwjz1m" : "pz.zs.dwjzm",
+                            EventLogger.logContextEvent(getContext(), landscape ? "pz.hpzst.dwjz1m" : "pz.zs.dwjzm",
                                     "5", detail.getFundCode());
                         } else if (checkedId == FundDetailNavigator.scaleThreeYear) {
-                            FundAnalytics.logContextEvent(getContext(), landscape ? "pz.hpzst.dwjz3m" : "pz.zs.dwjzq",
+                            EventLogger.logContextEvent(getContext(), landscape ? "pz.hpzst.dwjz3m" : "pz.zs.dwjzq",
                                     "5", detail.getFundCode());
                         } else if (checkedId == FundDetailNavigator.scaleSixYear) {
-                            FundAnalytics.logContextEvent(getContext(), landscape ? "pz.hpzst.dwjz6m" : "pz.zs.dwjzhy",
+                            EventLogger.logContextEvent(getContext(), landscape ? "pz.hpzst.dwjz6m" : "pz.zs.dwjzhy",
                                     "5", detail.getFundCode());
                         } else if (checkedId == FundDetailNavigator.scaleNYear) {
-                            FundAnalytics.logContextEvent(getContext(), landscape ? "pz.hpzst.dwjz1y" : "pz.zs.dwjz1y",
+                            EventLogger.logContextEvent(getContext(), landscape ? "pz.hpzst.dwjz1y" : "pz.zs.dwjz1y",
                                     "5", detail.getFundCode());
                         } else if (checkedId == FundDetailNavigator.scaleThreeNYear) {
-                            FundAnalytics.logContextEvent(getContext(), "pz.hpzst.dwjz3y",
+                            EventLogger.logContextEvent(getContext(), "pz.hpzst.dwjz3y",
                                     "5", detail.getFundCode());
                         } else if (checkedId == FundDetailNavigator.scaleJNYear) {
-                            FundAnalytics.logContextEvent(getContext(), "pz.hpzst.dwjzjn",
+                            EventLogger.logContextEvent(getContext(), "pz.hpzst.dwjzjn",
                                     "5", detail.getFundCode());
                         } else if (checkedId == FundDetailNavigator.scaleLNYear) {
-                            FundAnalytics.logContextEvent(getContext(), "pz.hpzst.dwjzzd",
+                            EventLogger.logContextEvent(getContext(), "pz.hpzst.dwjzzd",
                                     "5", detail.getFundCode());
                         } else if (checkedId == FundDetailNavigator.scaleAll) {
-                            FundAnalytics.logContextEvent(getContext(), "pz.zs.dwjzall",
+                            EventLogger.logContextEvent(getContext(), "pz.zs.dwjzall",
                                     "5", detail.getFundCode());
                         }
                     } else if (currentTab == FundDetailNavigator.tabAccumNav) {//数据分析====累计净值====
                         if (checkedId == FundDetailNavigator.scaleYear) {
-                            FundAnalytics.logContextEvent(getContext(), landscape ? "pz.hpzst.ljjz1m" : "pz.zs.ljjzm",
+                            EventLogger.logContextEvent(getContext(), landscape ? "pz.hpzst.ljjz1m" : "pz.zs.ljjzm",
                                     "5", detail.getFundCode());
                         } else if (checkedId == FundDetailNavigator.scaleThreeYear) {
-                            FundAnalytics.logContextEvent(getContext(), landscape ? "pz.hpzst.ljjz3m" : "pz.zs.ljjzq",
+                            EventLogger.logContextEvent(getContext(), landscape ? "pz.hpzst.ljjz3m" : "pz.zs.ljjzq",
                                     "5", detail.getFundCode());
                         } else if (checkedId == FundDetailNavigator.scaleSixYear) {
-                            FundAnalytics.logContextEvent(getContext(), landscape ? "pz.hpzst.ljjz6m" : "pz.zs.ljjzhy",
+                            EventLogger.logContextEvent(getContext(), landscape ? "pz.hpzst.ljjz6m" : "pz.zs.ljjzhy",
                                     "5", detail.getFundCode());
                         } else if (checkedId == FundDetailNavigator.scaleNYear) {
-                            FundAnalytics.logContextEvent(getContext(), landscape ? "pz.hpzst.ljjz1y" : "pz.zs.ljjz1y",
+                            EventLogger.logContextEvent(getContext(), landscape ? "pz.hpzst.ljjz1y" : "pz.zs.ljjz1y",
                                     "5", detail.getFundCode());
                         } else if (checkedId == FundDetailNavigator.scaleThreeNYear) {
-                            FundAnalytics.logContextEvent(getContext(), "pz.hpzst.ljjz3y",
+                            EventLogger.logContextEvent(getContext(), "pz.hpzst.ljjz3y",
                                     "5", detail.getFundCode());
                         } else if (checkedId == FundDetailNavigator.scaleJNYear) {
-                            FundAnalytics.logContextEvent(getContext(), "pz.hpzst.ljjzjn",
+                            EventLogger.logContextEvent(getContext(), "pz.hpzst.ljjzjn",
                                     "5", detail.getFundCode());
                         } else if (checkedId == FundDetailNavigator.scaleLNYear) {
-                            FundAnalytics.logContextEvent(getContext(), "pz.hpzst.ljjzzd",
+                            EventLogger.logContextEvent(getContext(), "pz.hpzst.ljjzzd",
                                     "5", detail.getFundCode());
                         } else if (checkedId == FundDetailNavigator.scaleAll) {
-                            FundAnalytics.logContextEvent(getContext(), "pz.zs.ljjzall",
+                            EventLogger.logContextEvent(getContext(), "pz.zs.ljjzall",
                                     "5", detail.getFundCode());
                         }
                     } else if (currentTab == FundDetailNavigator.tabTenThousandYield) {//货币基金）数据分析====万份收益====
                         if (checkedId == FundDetailNavigator.scaleYear) {
-                            FundAnalytics.logContextEvent(getContext(), landscape ? "pz.hhpzst.wfsy1m" : "pz.zsh.wfsym",
+                            EventLogger.logContextEvent(getContext(), landscape ? "pz.hhpzst.wfsy1m" : "pz.zsh.wfsym",
                                     "5", detail.getFundCode());
                         } else if (checkedId == FundDetailNavigator.scaleThreeYear) {
-                            FundAnalytics.logContextEvent(getContext(), landscape ? "pz.hhpzst.wfsy3m" : "pz.zsh.wfsyq",
+                            EventLogger.logContextEvent(getContext(), landscape ? "pz.hhpzst.wfsy3m" : "pz.zsh.wfsyq",
                                     "5", detail.getFundCode());
                         } else if (checkedId == FundDetailNavigator.scaleSixYear) {
-                            FundAnalytics.logContextEvent(getContext(), landscape ? "pz.hhpzst.wfsy6m" : "pz.zsh.wfsyhy",
+                            EventLogger.logContextEvent(getContext(), landscape ? "pz.hhpzst.wfsy6m" : "pz.zsh.wfsyhy",
                                     "5", detail.getFundCode());
                         } else if (checkedId == FundDetailNavigator.scaleNYear) {
-                            FundAnalytics.logContextEvent(getContext(), landscape ? "pz.hhpzst.wfsy1y" : "pz.zsh.wfsy1y",
+                            EventLogger.logContextEvent(getContext(), landscape ? "pz.hhpzst.wfsy1y" : "pz.zsh.wfsy1y",
                                     "5", detail.getFundCode());
                         } else if (checkedId == FundDetailNavigator.scaleThreeNYear) {
-                            FundAnalytics.logContextEvent(getContext(), "pz.hhpzst.wfsy3y",
+                            EventLogger.logContextEvent(getContext(), "pz.hhpzst.wfsy3y",
                                     "5", detail.getFundCode());
                         } else if (checkedId == FundDetailNavigator.scaleJNYear) {
-                            FundAnalytics.logContextEvent(getContext(), "pz.hhpzst.wfsyjn",
+                            EventLogger.logContextEvent(getContext(), "pz.hhpzst.wfsyjn",
                                     "5", detail.getFundCode());
                         } else if (checkedId == FundDetailNavigator.scaleLNYear) {
-                            FundAnalytics.logContextEvent(getContext(), "pz.hhpzst.wfsyzd",
+                            EventLogger.logContextEvent(getContext(), "pz.hhpzst.wfsyzd",
                                     "5", detail.getFundCode());
                         } else if (checkedId == FundDetailNavigator.scaleAll) {
-                            FundAnalytics.logContextEvent(getContext(), "pz.zsh.wfsyall",
+                            EventLogger.logContextEvent(getContext(), "pz.zsh.wfsyall",
                                     "5", detail.getFundCode());
                         }
                     } else if (currentTab == FundDetailNavigator.tab7DayYield) {//货币基金）数据分析====7日年化====
                         if (checkedId == FundDetailNavigator.scaleYear) {
-                            FundAnalytics.logContextEvent(getContext(), landscape ? "pz.hhpzst.qrnh1m" : "pz.zsh.qrnhm",
+                            EventLogger.logContextEvent(getContext(), landscape ? "pz.hhpzst.qrnh1m" : "pz.zsh.qrnhm",
                                     "5", detail.getFundCode());
                         } else if (checkedId == FundDetailNavigator.scaleThreeYear) {
-                            FundAnalytics.logContextEvent(getContext(), landscape ? "pz.hhpzst.qrnh3m" : "pz.zsh.qrnhq",
+                            EventLogger.logContextEvent(getContext(), landscape ? "pz.hhpzst.qrnh3m" : "pz.zsh.qrnhq",
                                     "5", detail.getFundCode());
                         } else if (checkedId == FundDetailNavigator.scaleSixYear) {
-                            FundAnalytics.logContextEvent(getContext(), landscape ? "pz.hhpzst.qrnh6m" : "pz.zsh.qrnhhy",
+                            EventLogger.logContextEvent(getContext(), landscape ? "pz.hhpzst.qrnh6m" : "pz.zsh.qrnhhy",
                                     "5", detail.getFundCode());
                         } else if (checkedId == FundDetailNavigator.scaleNYear) {
-                            FundAnalytics.logContextEvent(getContext(), landscape ? "pz.hhpzst.qrnh1y" : "pz.zsh.qrnh1y",
+                            EventLogger.logContextEvent(getContext(), landscape ? "pz.hhpzst.qrnh1y" : "pz.zsh.qrnh1y",
                                     "5", detail.getFundCode());
                         } else if (checkedId == FundDetailNavigator.scaleThreeNYear) {
-                            FundAnalytics.logContextEvent(getContext(), "pz.hhpzst.qrnh3y",
+                            EventLogger.logContextEvent(getContext(), "pz.hhpzst.qrnh3y",
                                     "5", detail.getFundCode());
                         } else if (checkedId == FundDetailNavigator.scaleJNYear) {
-                            FundAnalytics.logContextEvent(getContext(), "pz.hhpzst.qrnhjn",
+                            EventLogger.logContextEvent(getContext(), "pz.hhpzst.qrnhjn",
                                     "5", detail.getFundCode());
                         } else if (checkedId == FundDetailNavigator.scaleLNYear) {
-                            FundAnalytics.logContextEvent(getContext(), "pz.hhpzst.qrnhzd",
+                            EventLogger.logContextEvent(getContext(), "pz.hhpzst.qrnhzd",
                                     "5", detail.getFundCode());
                         } else if (checkedId == FundDetailNavigator.scaleAll) {
-                            FundAnalytics.logContextEvent(getContext(), "pz.zsh.qrnhall",
+                            EventLogger.logContextEvent(getContext(), "pz.zsh.qrnhall",
                                     "5", detail.getFundCode());
                         }
                     } else if (currentTab == FundDetailNavigator.tabNav) {
                         if (checkedId == FundDetailNavigator.scaleYear) {
-                            FundAnalytics.logContextEvent(getContext(), landscape ? "pz.cnhpzst.cnjz1m" : "pz.cnsh.cnjzm",
+                            EventLogger.logContextEvent(getContext(), landscape ? "pz.cnhpzst.cnjz1m" : "pz.cnsh.cnjzm",
                                     "5", detail.getFundCode());
                         } else if (checkedId == FundDetailNavigator.scaleThreeYear) {
-                            FundAnalytics.logContextEvent(getContext(), landscape ? "pz.cnhpzst.cnjz3m" : "pz.cnsh.cnjzq",
+                            EventLogger.logContextEvent(getContext(), landscape ? "pz.cnhpzst.cnjz3m" : "pz.cnsh.cnjzq",
                                     "5", detail.getFundCode());
                         } else if (checkedId == FundDetailNavigator.scaleSixYear) {
-                            FundAnalytics.logContextEvent(getContext(), landscape ? "pz.cnhpzst.cnjz6m" : "pz.cnsh.cnjzhy",
+                            EventLogger.logContextEvent(getContext(), landscape ? "pz.cnhpzst.cnjz6m" : "pz.cnsh.cnjzhy",
                                     "5", detail.getFundCode());
                         } else if (checkedId == FundDetailNavigator.scaleNYear) {
-                            FundAnalytics.logContextEvent(getContext(), landscape ? "pz.cnhpzst.cnjz1y" : "pz.cnsh.cnjz1y",
+                            EventLogger.logContextEvent(getContext(), landscape ? "pz.cnhpzst.cnjz1y" : "pz.cnsh.cnjz1y",
                                     "5", detail.getFundCode());
                         } else if (checkedId == FundDetailNavigator.scaleThreeNYear) {
-                            FundAnalytics.logContextEvent(getContext(), "pz.cnhpzst.cnjz3y",
+                            EventLogger.logContextEvent(getContext(), "pz.cnhpzst.cnjz3y",
                                     "5", detail.getFundCode());
                         } else if (checkedId == FundDetailNavigator.scaleJNYear) {
-                            FundAnalytics.logContextEvent(getContext(), "pz.cnhpzst.cnjzjn",
+                            EventLogger.logContextEvent(getContext(), "pz.cnhpzst.cnjzjn",
                                     "5", detail.getFundCode());
                         } else if (checkedId == FundDetailNavigator.scaleLNYear) {
-                            FundAnalytics.logContextEvent(getContext(), "pz.cnhpzst.cnjzzd",
+                            EventLogger.logContextEvent(getContext(), "pz.cnhpzst.cnjzzd",
                                     "5", detail.getFundCode());
                         } else if (checkedId == FundDetailNavigator.scaleAll) {
-                            FundAnalytics.logContextEvent(getContext(), "pz.cnsh.cnjzall",
+                            EventLogger.logContextEvent(getContext(), "pz.cnsh.cnjzall",
                                     "5", detail.getFundCode());
                         }
                     }

@@ -207,7 +207,7 @@ public class FundDetailFundBarView extends LinearLayout implements View.OnClickL
     private void updateMoreText(boolean isData) {
         moreText.setVisibility(VISIBLE);
         moreText.setText(isData ? "更多讨论" : Html.fromHtml("暂无帖子，我有高见，<font color=#008aff>点此发帖</font>"));
-        moreText.setTextColor(DisplayFormatUtil.getColor(isData ? R.color.f_c10 : R.color.f_c8));
+        moreText.setTextColor(DisplayFormatUtil.getColorRes(isData ? R.color.f_c10 : R.color.f_c8));
         int height = DisplayFormatUtil.dip2px(getContext(), (isData ? 45 : 100));
         moreText.getLayoutParams().height = height;
     }

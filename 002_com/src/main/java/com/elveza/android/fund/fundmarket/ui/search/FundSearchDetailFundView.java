@@ -229,7 +229,7 @@ public class FundSearchDetailFundView extends FundSearchBaseDetailView<FundSearc
 
     void setAddSelfFundButton(boolean add) {
         addText.setText(add ? "已添加" : "自选");
-        addText.setTextColor(DisplayFormatUtil.getColor(add ? R.color.f_c8 : R.color.f_c1));
+        addText.setTextColor(DisplayFormatUtil.getColorRes(add ? R.color.f_c8 : R.color.f_c1));
         addArrow.setVisibility(add ? View.GONE : View.VISIBLE);
         addLayout.setBackgroundResource(add ? R.drawable.f_round_corner_grey_stroke : R.drawable.f_round_corner_red_stroke);
     }
@@ -252,7 +252,7 @@ public class FundSearchDetailFundView extends FundSearchBaseDetailView<FundSearc
         } else {
             // "+" is prepended only when getRateColor picked f_c14, so the prefix always agrees
             // with the color.
-            String prefix = color == DisplayFormatUtil.getColor(R.color.f_c14) ? "+" : "";
+            String prefix = color == DisplayFormatUtil.getColorRes(R.color.f_c14) ? "+" : "";
             this.rateText.setText(prefix + DisplayFormatUtil.formatRate(rateText));
         }
         this.rateText.setTextColor(color);

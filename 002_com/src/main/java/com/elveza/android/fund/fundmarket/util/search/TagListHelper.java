@@ -46,7 +46,7 @@ public class TagListHelper {
 				int paddingV = res.getDimensionPixelSize(R.dimen.dip_1);
 				textView = new TextView(llTags.getContext());
 				textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
-				textView.setTextColor(DisplayFormatUtil.getColor(R.color.blue_52a2ff));
+				textView.setTextColor(DisplayFormatUtil.getColorRes(R.color.blue_52a2ff));
 				textView.setBackgroundResource(R.drawable.f_bg_highend_rank_status);
 				textView.setPadding(paddingH, 0, paddingH, paddingV);
 				llTags.addView(textView);

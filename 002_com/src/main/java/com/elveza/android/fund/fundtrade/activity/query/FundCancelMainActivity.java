@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
 
-import com.elveza.android.fund.analytics.FundAnalytics;
+import com.elveza.android.fund.analytics.EventLogger;
 import com.elveza.android.fund.base.BaseActivity;
 import com.elveza.android.fund.busi.TitleBarHelper;
 import com.elveza.android.fund.fundthrow.activity.FundThrowHomeActivity;
@@ -83,7 +83,7 @@ public class FundCancelMainActivity extends BaseActivity implements View.OnClick
         // the target.
         setGoBack();
     	if(clickView.getId() == R.id.layout_hqb){
-            FundAnalytics.trackEvent(this, "trade.repeal.hqb");
+            EventLogger.trackEvent(this, "trade.repeal.hqb");
         	// The target is named by a string, so renaming it elsewhere is not caught at compile
         	// time. A missing activity only fails when startActivity runs.
         	i.setClassName(this, "com.elveza.android.fund.cashpalm.FundCashTreasureActivity");
@@ -92,22 +92,22 @@ public class FundCancelMainActivity extends BaseActivity implements View.OnClick
 	        i.putExtras(extras);
 	        startActivity(i);
         }else if(clickView.getId() == R.id.layout_dqb){
-            FundAnalytics.trackEvent(this, "trade.repeal.dqb");
+            EventLogger.trackEvent(this, "trade.repeal.dqb");
         	Intent i = new Intent(this, FundWithdrawalsActivity.class);
         	// The dqb row passes business_module 3 and the zsb row passes 4. The qt row starts the
         	// same activity without the extra.
         	i.putExtra("business_module", 3);
         	startActivity(i);
         }else if(clickView.getId() == R.id.layout_zsb){
-            FundAnalytics.trackEvent(this, "trade.repeal.zsb");
+            EventLogger.trackEvent(this, "trade.repeal.zsb");
         	Intent i = new Intent(this, FundWithdrawalsActivity.class);
         	i.putExtra("business_module", 4);
         	startActivity(i);
         }else if(clickView.getId() == R.id.layout_qt){
-            FundAnalytics.trackEvent(this, "trade.repeal.jijin");
+            EventLogger.trackEvent(this, "trade.repeal.jijin");
         	startActivity(new Intent(this, FundWithdrawalsActivity.class));
         }else if(clickView.getId() == R.id.layout_dt){
-            FundAnalytics.trackEvent(this, "trade.repeal.regular");
+            EventLogger.trackEvent(this, "trade.repeal.regular");
         	// Passes toIndex 3. The query screen passes 4 to the same activity.
         	startActivity(new Intent(this, FundThrowHomeActivity.class).putExtra("toIndex", 3));
         }

@@ -6,7 +6,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.elveza.android.fund.analytics.FundAnalytics;
+import com.elveza.android.fund.analytics.EventLogger;
 import com.elveza.android.fund.base.BaseActivity;
 import com.elveza.android.fund.busi.TitleBarHelper;
 import com.elveza.android.fund.busi.query.FundTradeQueryActivity;
@@ -80,7 +80,7 @@ public class FundQueryMainActivity extends BaseActivity implements View.OnClickL
         // Sets the back bundle before any branch starts the next screen.
         setGoBack();
     	if(clickView.getId() == R.id.layout_hqb){
-            FundAnalytics.trackEvent(this, "trade.chaxun.hqb");
+            EventLogger.trackEvent(this, "trade.chaxun.hqb");
         	i.setClassName(this, "com.elveza.android.fund.cashpalm.FundCashTreasureActivity");
         	Bundle extras = new Bundle();
 	        // Same target as the cancel screen's hqb row, but with "record" instead of
@@ -89,21 +89,21 @@ public class FundQueryMainActivity extends BaseActivity implements View.OnClickL
 	        i.putExtras(extras);
 	        startActivity(i);
         }else if(clickView.getId() == R.id.layout_dqb){
-            FundAnalytics.trackEvent(this, "trade.chaxun.dqb");
+            EventLogger.trackEvent(this, "trade.chaxun.dqb");
         	// Targets in other packages are named by string and resolved only when startActivity
         	// runs. If one is absent, the launch fails then.
         	i.setClassName(this, "com.elveza.android.fund.fixedpalm.activity.FundFixedTradeQueryActivity");
             startActivity(i);
         }else if(clickView.getId() == R.id.layout_zsb){
-            FundAnalytics.trackEvent(this, "trade.chaxun.zsb");
+            EventLogger.trackEvent(this, "trade.chaxun.zsb");
         	i.setClassName(this, "com.elveza.android.fund.indexpalm.activity.FundIndexQueryTransationActivity");
             startActivity(i);
         }else if(clickView.getId() == R.id.layout_qt){
-            FundAnalytics.trackEvent(this, "trade.chaxun.jijin");
+            EventLogger.trackEvent(this, "trade.chaxun.jijin");
         	
         	startActivity(new Intent(this, FundTradeQueryActivity.class));
         }else if(clickView.getId() == R.id.layout_dt){
-            FundAnalytics.trackEvent(this, "trade.chaxun.regular");
+            EventLogger.trackEvent(this, "trade.chaxun.regular");
         	
         	// Passes toIndex 4, where the cancel screen passes 3.
         	startActivity(new Intent(this, FundThrowHomeActivity.class).putExtra("toIndex", 4));

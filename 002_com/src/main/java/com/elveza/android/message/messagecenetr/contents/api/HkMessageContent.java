@@ -98,7 +98,8 @@ public class HkMessageContent extends MessageApi {
         MessageSkipInfo.putIfNotNull(params, "ucid", cType);
         MessageSkipInfo.putIfNotNull(params, "zjzh", accountKey);
         MessageSkipInfo.putIfNotNull(params, "accessToken", token);
-        MessageSkipInfo.putIfNotNull(params, "HWareInfo", UserInfo.getInstance().getUser().getHardwareinfo());
+        // Called right after an HK login, when no A-share account needs to be logged in.
+        MessageSkipInfo.putIfNotNull(params, "HWareInfo", UserInfo.getInstance().getUser() == null ? null : UserInfo.getInstance().getUser().getHardwareinfo());
         params.put("FMd5", "");
         TradeRequestImpl.getInstance().queryKcbAccount(serverUrl, params);
     }

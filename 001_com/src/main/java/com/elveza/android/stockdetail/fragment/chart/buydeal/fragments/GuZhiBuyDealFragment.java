@@ -118,7 +118,7 @@ public class GuZhiBuyDealFragment extends AbsBuyDealFragment {
         precision = -1;
         baseVolume = 0;
         if (chartView != null) {
-            chartView.clear();
+            chartView.clearLayers();
         }
     }
 
@@ -127,7 +127,7 @@ public class GuZhiBuyDealFragment extends AbsBuyDealFragment {
         super.onBindStock(stock);
        renderer = new BuySellChartRenderer();
 
-       chartView.setLayers(new ChartView.ChartLayer[]{renderer});
+       chartView.addLayers(new ChartView.ChartLayer[]{renderer});
     }
 
     @Override
@@ -235,7 +235,7 @@ public class GuZhiBuyDealFragment extends AbsBuyDealFragment {
         } else {
             renderer.appendDealDetail(dataMap);
         }
-        chartView.setLayers(new ChartView.ChartLayer[]{renderer});
+        chartView.addLayers(new ChartView.ChartLayer[]{renderer});
     }
 
     private Job requestBasicInfo(Stock stock, boolean push){
@@ -290,7 +290,7 @@ public class GuZhiBuyDealFragment extends AbsBuyDealFragment {
             } else {
                 renderer.updateBuySellData(d);
             }
-            chartView.setLayers(new ChartView.ChartLayer[]{renderer});
+            chartView.addLayers(new ChartView.ChartLayer[]{renderer});
         } catch (Exception ae) {
             Logger2.e(TAG, "exception handleBuySellData:" + ae.getMessage());
             ae.printStackTrace();

@@ -167,7 +167,7 @@ public class L1HSBuyDealFragment extends AbsBuyDealFragment {
         super.onBindStock(stock);
         adItem = null;
         buySellChart = new BuySellChart();
-        chartView.setLayers(new ChartLayer[]{buySellChart});
+        chartView.addLayers(new ChartLayer[]{buySellChart});
     }
 
     @Override
@@ -177,7 +177,7 @@ public class L1HSBuyDealFragment extends AbsBuyDealFragment {
         }
         if (buySellChart != null) {
             buySellChart.setMode(chartMode3);
-            chartView.setLayers(new ChartLayer[]{buySellChart});
+            chartView.addLayers(new ChartLayer[]{buySellChart});
         }
         requestData();
         loadAd();
@@ -266,7 +266,7 @@ public class L1HSBuyDealFragment extends AbsBuyDealFragment {
         } else {
             buySellChart.appendDealDetail(dataMap);
         }
-        chartView.setLayers(new ChartLayer[]{buySellChart});
+        chartView.addLayers(new ChartLayer[]{buySellChart});
     }
 
     /**
@@ -336,7 +336,7 @@ public class L1HSBuyDealFragment extends AbsBuyDealFragment {
                 }
                 buySellChart.setBuySellSnapshot(basicInfo);
             }
-            chartView.setLayers(new ChartLayer[]{buySellChart});
+            chartView.addLayers(new ChartLayer[]{buySellChart});
         } catch (Exception e) {
             Logger2.warn(TAG, "exception handleBuySellData:" + e.getMessage());
             e.printStackTrace();
@@ -563,7 +563,7 @@ public class L1HSBuyDealFragment extends AbsBuyDealFragment {
                     // Any tap outside the ad region enters the mode with deal details. The mode is
                     // stored back into the shared static so it survives a rebind.
                     mode = MODE_HANDICAP_DEAL;
-                    chartView.setLayers(new ChartLayer[]{buySellChart});
+                    chartView.addLayers(new ChartLayer[]{buySellChart});
                     chartMode3 = mode;
                     EventLogger.logSwitchEvent();
                 }
@@ -574,7 +574,7 @@ public class L1HSBuyDealFragment extends AbsBuyDealFragment {
                     openMoreActivity();
                 } else { /*退出十档可成交模式切换.*/
                     mode = MODE_HANDICAP;
-                    chartView.setLayers(new ChartLayer[]{buySellChart});
+                    chartView.addLayers(new ChartLayer[]{buySellChart});
                     chartMode3 = mode;
                     EventLogger.logSwitchEvent();
                 }

@@ -101,7 +101,7 @@ public class SGEBuyDealFragment extends AbsBuyDealFragment {
 
         dealChart = new BuyDealChart();
 
-        chartView.setLayers(new ChartView.ChartLayer[]{dealChart});
+        chartView.addLayers(new ChartView.ChartLayer[]{dealChart});
     }
 
     @Override
@@ -111,7 +111,7 @@ public class SGEBuyDealFragment extends AbsBuyDealFragment {
                 // BuyDealDrawHelper.flag carries the last toggled mode, so a freshly built chart
                 // opens in the same mode as the one it replaces.
                 dealChart.setMode(BuyDealDrawHelper.flag);
-                chartView.setLayers(new ChartView.ChartLayer[]{dealChart});
+                chartView.addLayers(new ChartView.ChartLayer[]{dealChart});
             }
             requestData ();
 
@@ -187,7 +187,7 @@ public class SGEBuyDealFragment extends AbsBuyDealFragment {
         } else {
             dealChart.appendDealDetail(dataMap);
         }
-        chartView.setLayers(new ChartView.ChartLayer[]{dealChart});
+        chartView.addLayers(new ChartView.ChartLayer[]{dealChart});
     }
 
     private Job buildP5512Job(Stock stock, boolean primary) {
@@ -244,7 +244,7 @@ public class SGEBuyDealFragment extends AbsBuyDealFragment {
             dealChart.updateBuySellData(buySell);
         }
 
-        chartView.setLayers(new ChartView.ChartLayer[]{dealChart});
+        chartView.addLayers(new ChartView.ChartLayer[]{dealChart});
     }
 
     private class BuyDealChart extends ChartView.ChartLayer {
@@ -350,7 +350,7 @@ public class SGEBuyDealFragment extends AbsBuyDealFragment {
             // strip opens the detail screen and any other tap returns to mode 0.
             if (mode == 0) {
                 mode = 1;
-                chartView.setLayers(new ChartView.ChartLayer[]{dealChart});
+                chartView.addLayers(new ChartView.ChartLayer[]{dealChart});
                 // Storing the mode in the shared flag keeps it across chart rebuilds and mode
                 // changes.
                 BuyDealDrawHelper.flag = mode;
@@ -359,7 +359,7 @@ public class SGEBuyDealFragment extends AbsBuyDealFragment {
                     openMoreActivity();
                 } else {
                     mode = 0;
-                    chartView.setLayers(new ChartView.ChartLayer[]{dealChart});
+                    chartView.addLayers(new ChartView.ChartLayer[]{dealChart});
                     BuyDealDrawHelper.flag = mode;
                 }
             }

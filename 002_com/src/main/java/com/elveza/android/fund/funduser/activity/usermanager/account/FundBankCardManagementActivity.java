@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.elveza.android.fund.analytics.FundAnalytics;
+import com.elveza.android.fund.analytics.EventLogger;
 import com.elveza.android.fund.base.BaseActivity;
 import com.elveza.android.fund.bean.fundtrade.BankCard;
 import com.elveza.android.fund.busi.TitleBarHelper;
@@ -246,7 +246,7 @@ public class FundBankCardManagementActivity extends BaseActivity implements View
 		// The back key is consumed (returns true) after navigating back. Other keys go to the
 		// parent class.
 		case KeyEvent.KEYCODE_BACK:	
-			FundAnalytics.onEvent(this, "bk.sy.return");
+			EventLogger.onEvent(this, "bk.sy.return");
 			ActivityBackStack.goBack(this);
 			break;
 		default:
@@ -269,7 +269,7 @@ public class FundBankCardManagementActivity extends BaseActivity implements View
 		// Clicks on the add row are skipped. The position indexes bankCards directly, so the
 		// adapter rows must be in the same order as that list.
 		if (view.getId() != R.id.add_item) {
-			FundAnalytics.onEvent(this, "bk.sy.yhk");
+			EventLogger.onEvent(this, "bk.sy.yhk");
 			setGoBack();
 			Intent intent = new Intent(this, FundBankCardManagementDetailActivity.class);
 			intent.putExtra(BankCard.EXTRA_KEY, (Serializable)bankCards.get(position));
@@ -280,7 +280,7 @@ public class FundBankCardManagementActivity extends BaseActivity implements View
 
 	@Override
 	public void onLeftButtonClick() {
-		FundAnalytics.onEvent(this, "bk.sy.return");
+		EventLogger.onEvent(this, "bk.sy.return");
 		ActivityBackStack.goBack(this);
 	}
 	

@@ -1,0 +1,39 @@
+package com.elveza.android.network.http;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Requests sent as one: HttpClient2 posts the parts one after another and parses every answer
+ * into one response, which the listener gets once. The parts keep their own encoding; the group
+ * carries its message id for the logs.
+ */
+public class RequestGroup extends BaseRequest {
+
+    private final List<Request2> parts;
+
+    public RequestGroup(BaseRequest[] parts, int messageId, boolean needEncode, boolean compressed) {
+        this(new ArrayList<Request2>(Arrays.asList(parts)));
+        setMsgId(messageId);
+    }
+
+    RequestGroup(List<Request2> parts) {
+        this.parts = parts;
+    }
+
+    @Override
+    public List<Request2> getSubRequests() {
+        return parts;
+    }
+
+    @Override
+    public String getUrl() {
+        return parts.isEmpty() ? null : parts.get(0).getUrl();
+    }
+
+    @Override
+    public byte getType() {
+        return 0;
+    }
+}

@@ -1,0 +1,65 @@
+package com.elveza.emlive.navigation;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.elveza.android.constants.ModuleNames;
+import com.elveza.android.lib.modules.ModuleFacade;
+import com.elveza.android.util.LiveUtil;
+import com.elveza.emlive.view.activity.AboutUsActivity;
+import com.elveza.emlive.view.activity.AccountSecurityActivity;
+import com.elveza.emlive.view.activity.BlackManagerActivity;
+import com.elveza.emlive.view.activity.ProtocolActivity;
+import com.elveza.emlive.view.activity.RelationshipActivity;
+
+/**
+ * Where the live pages send the user outside themselves: the live home (the home's live tab) and
+ * the login.
+ */
+public class IntentNavigator {
+
+    public static void openHome(Context context) {
+        LiveUtil.openLive(context);
+    }
+
+    /** The app's login page of the account module. */
+    public static void openLogin(Context context) {
+        ModuleFacade.openPage(context, ModuleNames.accountModule, "login", new Bundle());
+    }
+
+    /** The community rules (type 0) or the privacy agreement (type 1). */
+    public static void openAgreement(Context context, int type) {
+        Intent intent = new Intent(context, ProtocolActivity.class);
+        intent.putExtra("static_view_code", type);
+        context.startActivity(intent);
+    }
+
+    /** The black list of the user userId. */
+    public static void openBlackList(Context context, String userId) {
+        Intent intent = new Intent(context, BlackManagerActivity.class);
+        intent.putExtra("mUserId", userId);
+        context.startActivity(intent);
+    }
+
+    public static void openAboutUs(Context context) {
+        context.startActivity(new Intent(context, AboutUsActivity.class));
+    }
+
+    public static void openAccountSecurity(Context context) {
+        context.startActivity(new Intent(context, AccountSecurityActivity.class));
+    }
+
+    /** The app's guide to binding a phone to the account (the account module's page). */
+    public static void openBindPhone(Context context) {
+        ModuleFacade.openPage(context, ModuleNames.accountModule, "bindPhoneGuide", new Bundle());
+    }
+
+    /** The fans ("fans") or follows ("follow") of the user uid. */
+    public static void openUserList(Context context, String relationshipType, String uid) {
+        Intent intent = new Intent(context, RelationshipActivity.class);
+        intent.putExtra("relationshipType", relationshipType);
+        intent.putExtra("userId", uid);
+        context.startActivity(intent);
+    }
+}

@@ -1,0 +1,27 @@
+package com.elveza.emlive.util;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.os.Build;
+import android.view.WindowManager;
+
+/**
+ * The status bar of the live pages.
+ */
+public class StatusBarUtil {
+
+    /**
+     * Paints the status bar in color, darkened by alpha (0 keeps the colour, 255 is black).
+     */
+    public static void setColor(Activity activity, int color, int alpha) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+            return;
+        }
+        float a = 1 - alpha / 255f;
+        int shaded = Color.argb(255, (int) (Color.red(color) * a + 0.5), (int) (Color.green(color) * a + 0.5),
+                (int) (Color.blue(color) * a + 0.5));
+        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        activity.getWindow().setStatusBarColor(shaded);
+    }
+}

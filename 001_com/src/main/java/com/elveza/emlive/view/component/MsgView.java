@@ -1,0 +1,19 @@
+package com.elveza.emlive.view.component;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+/**
+ * A text button of the live pages (a label on a rounded background).
+ */
+public class MsgView extends TextView {
+
+    public MsgView(Context context) {
+        super(context);
+    }
+
+    public MsgView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

@@ -1,0 +1,52 @@
+package com.elveza.android.gubainfo.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elveza.android.gubalib.R;
+import com.elveza.android.util.AppContext;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Following active users (FollowActiveUserActivity), started by its intent (nothing in the program
+ * links to it yet): a user without self-selected stocks gets the guba server's hot users (its
+ * stand-in: the most followed first), each offered checked.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FollowActiveUserActivityTest {
+
+    @Test
+    public void theHotUsersAreOfferedMostFollowedFirst() throws Exception {
+        AppContext.init(RuntimeEnvironment.getApplication());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FollowActiveUserActivity.class);
+        ActivityController<FollowActiveUserActivity> controller = Robolectric.buildActivity(FollowActiveUserActivity.class, intent);
+        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        FollowActiveUserActivity screen = controller.setup().get();
+
+        ListView list = (ListView) screen.findViewById(R.id.listview);
+        List<String> names = new ArrayList<>();
+        for (int wait = 0; wait < 100 && names.isEmpty(); wait++) {
+            StockHomeActivityTest.idle();
+            ListAdapter adapter = list.getAdapter();
+            for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+                names.add(((TextView) adapter.getView(i, null, list).findViewById(R.id.item_stockbar_title)).getText().toString());
+            }
+        }
+        assertEquals(Arrays.asList("价值老股民", "短线快手", "茅台信徒"), names);
+        controller.pause().stop().destroy();
+    }
+}

@@ -1,0 +1,119 @@
+// Stand-in for the material-dialogs library's MaterialDialog and its Builder (com.afollestad.materialdialogs),
+// drawn as a platform AlertDialog with the same title, content, buttons and callbacks.
+package com.afollestad.materialdialogs;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.support.annotation.NonNull;
+
+public class MaterialDialog extends AlertDialog {
+
+    public interface SingleButtonCallback {
+        void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which);
+    }
+
+    protected MaterialDialog(final Builder builder) {
+        super(builder.context);
+        if (builder.title != null) {
+            setTitle(builder.title);
+        }
+        if (builder.content != null) {
+            setMessage(builder.content);
+        }
+        setCancelable(builder.cancelable);
+        if (builder.positiveText != null) {
+            setButton(BUTTON_POSITIVE, builder.positiveText, click(builder.onPositive, DialogAction.POSITIVE));
+        }
+        if (builder.negativeText != null) {
+            setButton(BUTTON_NEGATIVE, builder.negativeText, click(builder.onNegative, DialogAction.NEGATIVE));
+        }
+    }
+
+    private DialogInterface.OnClickListener click(final SingleButtonCallback callback, final DialogAction action) {
+        return new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                if (callback != null) {
+                    callback.onClick(MaterialDialog.this, action);
+                }
+            }
+        };
+    }
+
+    public static class Builder {
+        protected final Context context;
+        protected CharSequence title;
+        protected CharSequence content;
+        protected CharSequence positiveText;
+        protected CharSequence negativeText;
+        protected SingleButtonCallback onPositive;
+        protected SingleButtonCallback onNegative;
+        protected boolean cancelable = true;
+
+        public Builder(@NonNull Context context) {
+            this.context = context;
+        }
+
+        public Builder title(int titleRes) {
+            return title(context.getText(titleRes));
+        }
+
+        public Builder title(@NonNull CharSequence title) {
+            this.title = title;
+            return this;
+        }
+
+        public Builder content(int contentRes) {
+            return content(context.getText(contentRes));
+        }
+
+        public Builder content(@NonNull CharSequence content) {
+            this.content = content;
+            return this;
+        }
+
+        public Builder positiveText(int positiveRes) {
+            return positiveText(context.getText(positiveRes));
+        }
+
+        public Builder positiveText(@NonNull CharSequence message) {
+            this.positiveText = message;
+            return this;
+        }
+
+        public Builder negativeText(int negativeRes) {
+            return negativeText(context.getText(negativeRes));
+        }
+
+        public Builder negativeText(@NonNull CharSequence message) {
+            this.negativeText = message;
+            return this;
+        }
+
+        public Builder onPositive(@NonNull SingleButtonCallback callback) {
+            this.onPositive = callback;
+            return this;
+        }
+
+        public Builder onNegative(@NonNull SingleButtonCallback callback) {
+            this.onNegative = callback;
+            return this;
+        }
+
+        public Builder cancelable(boolean cancelable) {
+            this.cancelable = cancelable;
+            return this;
+        }
+
+        public MaterialDialog build() {
+            return new MaterialDialog(this);
+        }
+
+        public MaterialDialog show() {
+            MaterialDialog dialog = build();
+            dialog.show();
+            return dialog;
+        }
+    }
+}
