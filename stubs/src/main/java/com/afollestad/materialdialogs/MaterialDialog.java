@@ -101,6 +101,11 @@ public class MaterialDialog extends AlertDialog {
             return this;
         }
 
+        /** A progress dialog; the stand-in shows its content text alone. */
+        public Builder progress(boolean indeterminate, int max) {
+            return this;
+        }
+
         public Builder cancelable(boolean cancelable) {
             this.cancelable = cancelable;
             return this;

@@ -175,6 +175,16 @@ public class NumberFormatUtil {
         return "" + new BigDecimal(s).setScale(fraction, BigDecimal.ROUND_HALF_UP);
     }
 
+    /** A fixed-point long of scale digits, rounded half up to fraction digits (the title bar's prices). */
+    public static String formatLongScaled(long value, int scale, int fraction) {
+        return formatScaledRoundedLong(value, scale, fraction);
+    }
+
+    /** A fixed-point int of scale digits, rounded half up to fraction digits (the title bar's bid and ask). */
+    public static String formatScaledInt(int value, int scale, int fraction) {
+        return formatScaledRounded(value, scale, fraction);
+    }
+
     /**
      * 按数值大小决定保留的小数位数：不小于 1000 保留整数，不小于 10 保留两位
      */

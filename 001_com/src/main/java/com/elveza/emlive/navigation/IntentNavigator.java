@@ -10,6 +10,7 @@ import com.elveza.android.util.LiveUtil;
 import com.elveza.emlive.view.activity.AboutUsActivity;
 import com.elveza.emlive.view.activity.AccountSecurityActivity;
 import com.elveza.emlive.view.activity.BlackManagerActivity;
+import com.elveza.emlive.view.activity.H5Activity;
 import com.elveza.emlive.view.activity.ProtocolActivity;
 import com.elveza.emlive.view.activity.RelationshipActivity;
 
@@ -60,6 +61,24 @@ public class IntentNavigator {
         Intent intent = new Intent(context, RelationshipActivity.class);
         intent.putExtra("relationshipType", relationshipType);
         intent.putExtra("userId", uid);
+        context.startActivity(intent);
+    }
+
+    /** The H5 page at url in H5Activity, its title bar showing title. */
+    public static void openWebPage(Context context, String url) {
+        openWebPage(context, url, "");
+    }
+
+    public static void openWebPage(Context context, String url, String title) {
+        openWebPage(context, url, title, "");
+    }
+
+    /** page names the page for the statistics (H5Fragment's "page" argument). */
+    public static void openWebPage(Context context, String url, String title, String page) {
+        Intent intent = new Intent(context, H5Activity.class);
+        intent.putExtra("url", url);
+        intent.putExtra("title", title);
+        intent.putExtra("page", page);
         context.startActivity(intent);
     }
 }

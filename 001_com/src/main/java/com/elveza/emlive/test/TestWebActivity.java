@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.elveza.emlive.R;
-import com.elveza.emlive.navigator.IntentNavigator;
+import com.elveza.emlive.navigation.IntentNavigator;
 
 public class TestWebActivity extends Activity {
 

@@ -45,6 +45,11 @@ import java.util.Map;
  * <li>history_trade, history_entrust: the lines of histrade.txt (deals, by day "cjrq") or
  * hisentrust.txt (entrusts, by day "wtrq") whose "zjzh" is the zjzh parameter and whose day lies
  * from startDate to endDate;</li>
+ * <li>pf_detail: the line of pfdetail.txt whose "zjzh" is the zjzh parameter (name, introduction,
+ * start money and day, permit as set through permit_setting);</li>
+ * <li>cancel_order, permit_setting: see cancelOrder and setPermit;</li>
+ * <li>today_trade: the lines of todaytrade.txt whose "zjzh" is the zjzh parameter (its deals of
+ * today);</li>
  * <li>query_holding: the lines of holding.txt whose "zjzh" is the zjzh parameter (the holdings of a
  * simulated portfolio with cost, last price and profit);</li>
  * <li>adjust_day_detail: {"result":0,"stkName":..,"stkMktCode":..,"fullcode":..,"tzrq":..,
@@ -63,6 +68,10 @@ class PortfolioStub {
     private static final Map<String, String> RENAMED = new java.util.HashMap<String, String>();
     /** Push settings changed through toggle ("1" on, "0" off), by zjzh. */
     private static final Map<String, String> PUSH = new java.util.HashMap<String, String>();
+    /** Permits set through permit_setting ("0" public, "1" not), by zjzh. */
+    private static final Map<String, String> PERMIT = new java.util.HashMap<String, String>();
+    /** Orders cancelled through cancel_order, as zjzh + "/" + wth. */
+    private static final java.util.Set<String> CANCELLED = new java.util.HashSet<String>();
     /** Introductions set through edit_introduce, by zjzh. */
     private static final Map<String, String> INTRODUCED = new java.util.HashMap<String, String>();
 
@@ -109,6 +118,14 @@ class PortfolioStub {
             return create(query);
         } else if ("follow_category".equals(type)) {
             return rename(query);
+        } else if ("pf_detail".equals(type)) {
+            file = "pfdetail.txt";
+            key = "zjzh";
+            value = query.get("zjzh");
+        } else if ("permit_setting".equals(type)) {
+            return setPermit(query);
+        } else if ("cancel_order".equals(type)) {
+            return cancelOrder(query);
         } else if ("toggle".equals(type)) {
             return togglePush(query);
         } else if ("edit_introduce".equals(type)) {
@@ -127,6 +144,10 @@ class PortfolioStub {
             value = query.get("zjzh");
         } else if ("history_trade".equals(type) || "history_entrust".equals(type)) {
             file = "history_trade".equals(type) ? "histrade.txt" : "hisentrust.txt";
+            key = "zjzh";
+            value = query.get("zjzh");
+        } else if ("today_trade".equals(type)) {
+            file = "todaytrade.txt";
             key = "zjzh";
             value = query.get("zjzh");
         } else if ("query_holding".equals(type)) {
@@ -173,6 +194,18 @@ class PortfolioStub {
                 }
             } else if (key != null && (value == null || !value.equals(field(line, key)))) {
                 continue;
+            }
+            synchronized (PERMIT) {
+                String permit = "pfdetail.txt".equals(file) ? PERMIT.get(field(line, "zjzh")) : null;
+                if (permit != null) {
+                    line = line.replace("\"permit\":\"" + field(line, "permit") + "\"", "\"permit\":\"" + permit + "\"");
+                }
+            }
+            synchronized (CANCELLED) {
+                if ("entrust.txt".equals(file) && CANCELLED.contains(field(line, "zjzh") + "/" + field(line, "wth"))) {
+                    line = line.replace("\"canCancel\":\"1\"", "\"canCancel\":\"0\"")
+                            .replace("\"ztflag\":\"" + field(line, "ztflag") + "\"", "\"ztflag\":\"已撤单\"");
+                }
             }
             if (cancelableOnly && !"1".equals(field(line, "canCancel"))) {
                 continue;
@@ -299,6 +332,52 @@ class PortfolioStub {
             }
         }
         return "{\"result\":-1,\"message\":\"组合不存在\"}".getBytes(UTF8);
+    }
+
+    /**
+     * Sets the permit ("0" public, "1" not) of the portfolio zjzh of pfdetail.txt; refused (result
+     * -1) for another permit or an unknown portfolio. Afterwards pf_detail shows it.
+     */
+    private byte[] setPermit(Map<String, String> query) throws Exception {
+        String zjzh = String.valueOf(query.get("zjzh"));
+        String permit = query.get("permit");
+        if (!"0".equals(permit) && !"1".equals(permit)) {
+            return "{\"result\":-1,\"message\":\"invalid permit\"}".getBytes(UTF8);
+        }
+        byte[] data = StubServer.read("portfolio/pfdetail.txt");
+        for (String line : new String(data == null ? new byte[0] : data, UTF8).split("\r?\n")) {
+            if (zjzh.equals(field(line, "zjzh"))) {
+                synchronized (PERMIT) {
+                    PERMIT.put(zjzh, permit);
+                }
+                return "{\"result\":0,\"message\":\"\"}".getBytes(UTF8);
+            }
+        }
+        return "{\"result\":-1,\"message\":\"组合不存在\"}".getBytes(UTF8);
+    }
+
+    /**
+     * Cancels the order wth of the portfolio zjzh (a line of entrust.txt that can still be
+     * cancelled, of the same code and direction mmflag "0" buy, "1" sell); refused (result -1)
+     * otherwise. Afterwards today_entrust shows it cancelled and cancelable_orders leaves it out.
+     */
+    private byte[] cancelOrder(Map<String, String> query) throws Exception {
+        String zjzh = String.valueOf(query.get("zjzh"));
+        String wth = String.valueOf(query.get("wth"));
+        String flag = "0".equals(query.get("mmflag")) ? "买入" : "1".equals(query.get("mmflag")) ? "卖出" : null;
+        byte[] data = StubServer.read("portfolio/entrust.txt");
+        for (String line : new String(data == null ? new byte[0] : data, UTF8).split("\r?\n")) {
+            if (zjzh.equals(field(line, "zjzh")) && wth.equals(field(line, "wth"))
+                    && String.valueOf(query.get("code")).equals(field(line, "code")) && flag != null && flag.equals(field(line, "mmflag"))) {
+                synchronized (CANCELLED) {
+                    if ("1".equals(field(line, "canCancel")) && CANCELLED.add(zjzh + "/" + wth)) {
+                        return "{\"result\":0,\"message\":\"撤单成功\"}".getBytes(UTF8);
+                    }
+                }
+                return "{\"result\":-1,\"message\":\"该委托不能撤单\"}".getBytes(UTF8);
+            }
+        }
+        return "{\"result\":-1,\"message\":\"委托不存在\"}".getBytes(UTF8);
     }
 
     /**

@@ -19,6 +19,9 @@ import java.nio.charset.Charset;
  * numbers 1 Shanghai connect, 2 Shenzhen connect, 3 margin, 4 third-board layer, 5 third-board
  * trade method); reply as 5501's, from quote/stockflags.txt (the trade method as its letter's
  * byte; a stock not there has 0 everywhere); fields 6-8 (the day's base) see {@link MinuteStub}.</li>
+ * <li>the title bar's quote: 5056 fields 9-15 (previous settle, status, latest, hold, amount, bid,
+ * ask) and 5501 fields 11-16 (previous close, previous settle, decimals, financial decimals, hold,
+ * amount), from quote/titlequote.txt.</li>
  * </ul>
  */
 class StockFlagsStub {
@@ -46,6 +49,11 @@ class StockFlagsStub {
                 MinuteStub.writeBase(code, field, out, stub);
                 continue;
             }
+            if (protocolId == 5056 && field >= 9 && field <= 15 || protocolId == 5501 && field >= 11 && field <= 16) {
+                writeShort(out, field);
+                writeTitleQuote(code, protocolId == 5056 ? TITLE_5056[field - 9] : TITLE_5501[field - 11], out, stub);
+                continue;
+            }
             if (field < 1 || field >= flags.length) {
                 return null;
             }
@@ -54,6 +62,35 @@ class StockFlagsStub {
             out.write(Character.isLetter(value.charAt(0)) ? value.charAt(0) : Integer.parseInt(value));
         }
         return out.toByteArray();
+    }
+
+    /** Per 5056 field 9-15 / 5501 field 11-16: its column of quote/titlequote.txt, negative for 8 bytes, 100 + column for a byte, 200 + column for 2 bytes. */
+    private static final int[] TITLE_5056 = {3, 104, 5, -6, -7, 8, 9};
+    private static final int[] TITLE_5501 = {2, 3, 201, 201, -6, -7};
+
+    /** Writes one title-bar value of the code (a stock not in the file has 0, decimals 2). */
+    private static void writeTitleQuote(String code, int column, ByteArrayOutputStream out, QuoteSocketStub stub) throws IOException {
+        String[] row = {code, "2", "0", "0", "0", "0", "0", "0", "0", "0"};
+        for (String[] r : stub.table("titlequote.txt")) {
+            if (r[0].equals(code)) {
+                row = r;
+            }
+        }
+        if (column < 0) {
+            long v = Long.parseLong(row[-column].trim());
+            for (int i = 0; i < 8; i++) {
+                out.write((int) (v >>> (8 * i)) & 0xFF);
+            }
+        } else if (column >= 200) {
+            writeShort(out, Integer.parseInt(row[column - 200].trim()));
+        } else if (column >= 100) {
+            out.write(Integer.parseInt(row[column - 100].trim()));
+        } else {
+            int v = Integer.parseInt(row[column].trim());
+            for (int i = 0; i < 4; i++) {
+                out.write((v >>> (8 * i)) & 0xFF);
+            }
+        }
     }
 
     private static int readShort(byte[] b, int[] at) {

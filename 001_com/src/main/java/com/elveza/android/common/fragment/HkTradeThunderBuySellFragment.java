@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.elveza.android.base.stock.ThunderTradePanel;
+import com.elveza.android.base.stock.CloseablePanel;
 import com.elveza.android.common.presenter.TradeAccountPresenter;
 import com.elveza.android.common.presenter.TradeAccountPresenterImpl;
 import com.elveza.android.common.view.HkTradeLogoutDialogFragment;
@@ -66,7 +66,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class HkTradeThunderBuySellFragment extends HkTradeBaseFragment implements OnClickListener, ThunderTradePanel, TradeAccountView {
+public class HkTradeThunderBuySellFragment extends HkTradeBaseFragment implements OnClickListener, CloseablePanel, TradeAccountView {
     private static final int MESSAGE_FLAG_AVAILAVLE_AMOUNT = 1;
     private static final int MESSAGE_FLAG_CONTRANCT_OK = 2;
     private static final int MESSAGE_FLAG_CONTRANCT_ERROR = 3;
@@ -116,7 +116,7 @@ public class HkTradeThunderBuySellFragment extends HkTradeBaseFragment implement
 
     private boolean requestPending = false;
 
-    private ThunderTradePanel.OnCloseListener resultCallback;
+    private CloseablePanel.OnCloseListener resultCallback;
 
     public HkTradeThunderBuySellFragment() {
     }
@@ -1046,7 +1046,7 @@ public class HkTradeThunderBuySellFragment extends HkTradeBaseFragment implement
     }
 
     @Override
-    public void setOnCloseListener(ThunderTradePanel.OnCloseListener result) {
+    public void setOnCloseListener(CloseablePanel.OnCloseListener result) {
         resultCallback = result;
     }
 

@@ -159,7 +159,10 @@ public abstract class LikePostBaseListFragment extends ListBaseFragment {
     }
 
 
-    /** The answer to the current request, handed on as the guba's request event (cancelled marks a reply that came). */
+    /**
+     * The answer to the current request, handed on as the guba's request event (cancelled marks
+     * a reply that came).
+     */
     @Override
     public void httpCompleted(ResponseHandler response) {
         GubaRequest request = new GubaRequest();

@@ -58,6 +58,13 @@ public class PortfolioBroadcast {
     }
 
 
+    /** Tells the screens registered through registerRefreshReceiver that the portfolio's data changed. */
+    public static void notifyDataChanged(Context context) {
+        if (context != null) {
+            sendBroadcast(context, new Intent("com.action.gubainfo.refresh"));
+        }
+    }
+
     public static void registerRefreshReceiver(Context context, BroadcastReceiver refreshReceiver) {
         if (context != null) {
             IntentFilter refreshIntentFilter = new IntentFilter();

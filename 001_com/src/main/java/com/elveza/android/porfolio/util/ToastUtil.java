@@ -1,6 +1,12 @@
 package com.elveza.android.porfolio.util;
 
+import android.app.Activity;
 import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.Toast;
 
 import com.elveza.android.porfolio.common.LoadingHelper;
@@ -31,5 +37,47 @@ public class ToastUtil {
     /** Takes down the loading dialog that showProgress put up. */
     public static void dismissProgress() {
         LoadingHelper.dismissLoading();
+    }
+
+    /** The same as show. */
+    public static void showToast(Context context, String text) {
+        show(context, text);
+    }
+
+    /** The same as showProgress. */
+    public static void showProgressDialog(Context context, String message, boolean cancelable) {
+        showProgress(context, message, cancelable);
+    }
+
+    /** The same as dismissProgress. */
+    public static void dismissProgressDialog() {
+        dismissProgress();
+    }
+
+    private static PopupWindow popupWindow;
+
+    /**
+     * Shows content in a popup in the middle of the window that anchor stands in; a popup shown
+     * before goes first. Nothing for a finishing activity.
+     */
+    public static void showPopupWindow(Activity activity, View anchor, View content) {
+        dismissPopupWindow();
+        if (activity == null || activity.isFinishing() || anchor == null) {
+            return;
+        }
+        popupWindow = new PopupWindow(content, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setOutsideTouchable(true);
+        popupWindow.showAtLocation(anchor, Gravity.CENTER, 0, 0);
+    }
+
+    /** Takes down the popup that showPopupWindow put up, if one shows. */
+    public static void dismissPopupWindow() {
+        if (popupWindow != null) {
+            if (popupWindow.isShowing()) {
+                popupWindow.dismiss();
+            }
+            popupWindow = null;
+        }
     }
 }

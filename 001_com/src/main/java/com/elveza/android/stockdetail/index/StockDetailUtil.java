@@ -1,5 +1,7 @@
 package com.elveza.android.stockdetail.index;
 
+import com.elveza.android.lib.job.jobs.LoopJob.Life;
+import com.elveza.android.sdk.net.socket.lifecycle.MarketSessionLife;
 import com.elveza.stock.bean.Stock;
 
 /**
@@ -21,5 +23,37 @@ public class StockDetailUtil {
      */
     public static boolean needsVolumeLine(Stock stock) {
         return stock != null && stock.isJiJin();
+    }
+
+    /**
+     * The trading session a stock's looping quote follows: Hong Kong, US, commodity futures, index
+     * futures, or the Shanghai/Shenzhen session; null for a stock of no known session (its jobs
+     * then follow the page alone).
+     */
+    public static Life getMarketSessionLife(Stock stock) {
+        if (stock == null) {
+            return null;
+        }
+        if (stock.isGangGu()) {
+            return MarketSessionLife.hk;
+        }
+        if (stock.isUSA()) {
+            return MarketSessionLife.nyse;
+        }
+        if (stock.isGZQH()) {
+            return MarketSessionLife.gzqhRunning;
+        }
+        if (stock.isSPQH()) {
+            return MarketSessionLife.commRunning;
+        }
+        if (stock.isAShare() || stock.isBShare() || stock.isDaPan() || stock.isJiJin() || stock.isZhaiQuan()) {
+            return MarketSessionLife.running;
+        }
+        return null;
+    }
+
+    /** Whether the minute chart of a stock can show the pre-open auction: Shanghai/Shenzhen stocks and indexes. */
+    public static boolean supportsPreOpen(Stock stock) {
+        return stock != null && (stock.isHuShenGeGu() || stock.isDaPan() && !stock.isGlobalIndex());
     }
 }

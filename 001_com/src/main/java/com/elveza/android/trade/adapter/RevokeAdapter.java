@@ -1,6 +1,7 @@
 package com.elveza.android.trade.adapter;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +12,7 @@ import com.elveza.android.trade.R;
 import com.elveza.android.trade.util.DecimalCalc;
 import com.elveza.android.trade.util.TradeUtil;
 import com.elveza.android.trade.widget.SimpleTabLayout;
-import com.elveza.service.trade.bean.MGDailyEntrustC;
+import com.elveza.service.trade.bean.DailyEntrustC;
 import com.elveza.service.trade.common.TradeRule;
 import skin.lib.SkinManager;
 
@@ -20,18 +21,18 @@ import java.util.List;
 /**
  * Lists the day's orders, each with a revoke button that hands the order to the listener.
  */
-public class RevokeAdapter extends ListBaseAdapter<MGDailyEntrustC> {
+public class RevokeAdapter extends ListBaseAdapter<DailyEntrustC> {
 	private RevokeListener listener;
 
 	public interface RevokeListener {
-		public void onRevoke(MGDailyEntrustC entrust);
+		public void onRevoke(DailyEntrustC entrust);
 	}
 
 	public void setListener(RevokeListener listener) {
 		this.listener = listener;
 	}
 
-	public RevokeAdapter(Context context, List<MGDailyEntrustC> data) {
+	public RevokeAdapter(Context context, List<DailyEntrustC> data) {
 		super(context, data);
 	}
 
@@ -52,7 +53,7 @@ public class RevokeAdapter extends ListBaseAdapter<MGDailyEntrustC> {
 			holder1 = (ViewHolder2) convertView.getTag();
 		}
 
-		final MGDailyEntrustC entrust = dataList.get(position);
+		final DailyEntrustC entrust = dataList.get(position);
 
 		TradeRule.BS bs = TradeRule.isBuyOrSellRuleAsMmlb(entrust.mMmlb);
 		String cp = entrust.mZqmc;
@@ -67,7 +68,7 @@ public class RevokeAdapter extends ListBaseAdapter<MGDailyEntrustC> {
 
 		// Two lines of four columns: name/time, order price/fill price, order quantity/fill
 		// quantity, type/state. Prices are truncated to 3 decimals.
-		List<SimpleTabLayout.TabItem> items = SimpleTabLayout.TabBuilder.build(
+		List<SimpleTabLayout.TabItem> items = SimpleTabLayout.TabListBuilder.buildTabs(
 				new String[]{cp, bz, fs, lx},
 				new String[]{sj, bz2, fs2, state}
 		);
@@ -77,13 +78,13 @@ public class RevokeAdapter extends ListBaseAdapter<MGDailyEntrustC> {
 		// Only the type text is coloured, em_skin_color_20 for buys and em_skin_color_19_1 for
 		// sells. Any other direction keeps the colour the builder produced.
 		if (bs == TradeRule.BS.B) {
-			items.get(3).topTextColor = SkinManager.getSkinResources().getColor(R.color.em_skin_color_20);
+			items.get(3).titleColor = SkinManager.getSkinResources().getColor(R.color.em_skin_color_20);
 		}
 		else if (bs == TradeRule.BS.S) {
-			items.get(3).topTextColor = SkinManager.getSkinResources().getColor(R.color.em_skin_color_19_1);
+			items.get(3).titleColor = SkinManager.getSkinResources().getColor(R.color.em_skin_color_19_1);
 		}
 
-		holder1.tabLayout.setItems(items);
+		holder1.tabLayout.showData(items);
 
 		holder1.revokeButton.setOnClickListener(new View.OnClickListener() {
 
@@ -107,6 +108,18 @@ public class RevokeAdapter extends ListBaseAdapter<MGDailyEntrustC> {
 		}
 
 		return convertView;
+	}
+
+	/**
+	 * Lays the columns out as the other entrust lists do: the name column left, the rest right,
+	 * titles bold.
+	 */
+	private void prepareTabItems(List<SimpleTabLayout.TabItem> items) {
+		for (int i = 0; i < items.size(); i++) {
+			SimpleTabLayout.TabItem item = items.get(i);
+			item.titleBold = true;
+			item.gravity = i == 0 ? Gravity.LEFT : Gravity.RIGHT;
+		}
 	}
 
 	public class ViewHolder2 {

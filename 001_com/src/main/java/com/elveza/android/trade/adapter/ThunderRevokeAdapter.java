@@ -11,7 +11,7 @@ import com.elveza.android.hk.trade.util.TradePriceUtil;
 import com.elveza.android.trade.R;
 import com.elveza.android.trade.util.TradeUtil;
 import com.elveza.android.trade.widget.SimpleTabLayout;
-import com.elveza.service.trade.bean.MGDailyEntrustC;
+import com.elveza.service.trade.bean.DailyEntrustC;
 import com.elveza.service.trade.common.TradeRule;
 import skin.lib.SkinManager;
 
@@ -21,14 +21,14 @@ import java.util.List;
  * Compact order list with three columns and a revoke button per row. The row layout has no
  * divider.
  */
-public class ThunderRevokeAdapter extends ListBaseAdapter<MGDailyEntrustC> {
+public class ThunderRevokeAdapter extends ListBaseAdapter<DailyEntrustC> {
     private ThunderRevokeListener listener;
 
     public interface ThunderRevokeListener {
-        void onRevoke(MGDailyEntrustC entrust);
+        void onRevoke(DailyEntrustC entrust);
     }
 
-    public ThunderRevokeAdapter(Context context, List<MGDailyEntrustC> data) {
+    public ThunderRevokeAdapter(Context context, List<DailyEntrustC> data) {
         super(context, data);
     }
 
@@ -50,7 +50,7 @@ public class ThunderRevokeAdapter extends ListBaseAdapter<MGDailyEntrustC> {
             holder = (ViewHolder2) convertView.getTag();
         }
 
-        final MGDailyEntrustC entrust = dataList.get(position);
+        final DailyEntrustC entrust = dataList.get(position);
 
         String cp = entrust.mZqmc;
         String code = entrust.mZqdm;
@@ -62,7 +62,7 @@ public class ThunderRevokeAdapter extends ListBaseAdapter<MGDailyEntrustC> {
 
         // Columns: name over code, trade type over order price, order quantity over filled
         // quantity.
-        List<SimpleTabLayout.TabItem> items = SimpleTabLayout.TabBuilder.build(
+        List<SimpleTabLayout.TabItem> items = SimpleTabLayout.TabListBuilder.buildTabs(
                 new String[]{cp, deal, entrustSl},
                 new String[]{code, price, dealSl}
         );
@@ -70,15 +70,15 @@ public class ThunderRevokeAdapter extends ListBaseAdapter<MGDailyEntrustC> {
         // Only the trade-type text shows the direction, em_skin_color_20 for buys and
         // em_skin_color_19_1 for sells. Other directions keep the builder's colour.
         if (bs == TradeRule.BS.B) {
-            items.get(1).topTextColor = SkinManager.getSkinResources().getColor(R.color.em_skin_color_20);
+            items.get(1).titleColor = SkinManager.getSkinResources().getColor(R.color.em_skin_color_20);
         }
         else if (bs == TradeRule.BS.S) {
-            items.get(1).topTextColor = SkinManager.getSkinResources().getColor(R.color.em_skin_color_19_1);
+            items.get(1).titleColor = SkinManager.getSkinResources().getColor(R.color.em_skin_color_19_1);
         }
         // The code line is always em_skin_color_16.
-        items.get(0).bottomTextColor = SkinManager.getSkinResources().getColor(R.color.em_skin_color_16);
+        items.get(0).contentColor = SkinManager.getSkinResources().getColor(R.color.em_skin_color_16);
 
-        holder.tabLayout.setItems(items);
+        holder.tabLayout.showData(items);
 
         holder.revokeButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.elveza.android.h5.BaseWebH5Fragment;
+import com.elveza.android.h5.H5ShowFragment;
 import com.elveza.android.h5.WebBridge;
 import com.elveza.android.h5.bridge.AppInfo;
 import com.elveza.android.h5.bridge.AppInfoProvider;
@@ -18,15 +19,15 @@ import com.elveza.android.h5.bridge.ShareHandler;
 import com.elveza.android.h5.bridge.UrlHandler;
 import com.elveza.android.h5.bridge.UserInfo;
 import com.elveza.android.h5.bridge.UserInfoProvider;
-import com.elveza.android.h5.log.H5Logger;
+import com.elveza.android.lib.h5.util.H5Log;
 import com.elveza.android.util.AppContext;
 import com.elveza.android.util.AppStateUtil;
 import com.elveza.android.util.NetworkUtil;
 import com.elveza.android.util.StringUtils;
-import com.elveza.android.util.common.DeviceIdUtil;
+import com.elveza.android.util.DeviceUtil;
 import com.elveza.android.util.common.ImagePicker;
 import com.elveza.emlive.R;
-import com.elveza.emlive.analytics.StatisticsManager;
+import com.elveza.emlive.statistics.StatisticsManager;
 import com.elveza.emlive.presenter.H5PagePresenter;
 import com.elveza.emlive.presenter.JsBridgePresenter;
 import com.elveza.emlive.presenter.impl.H5PagePresenterImpl;
@@ -35,6 +36,7 @@ import com.elveza.emlive.sdk.account.AccountManager;
 import com.elveza.emlive.sdk.account.model.Account;
 import com.elveza.emlive.view.activity.BaseActivity;
 import com.elveza.live.ui.ClickListener;
+import com.vellebex.android.socialsdk.ShareHelper;
 import com.vellebex.android.socialsdk.model.SocialShareScene;
 
 import org.json.JSONObject;
@@ -64,6 +66,9 @@ public class H5Fragment extends BaseWebH5Fragment {
         if (StringUtils.isNotEmpty(pageName)) {
             presenter = new H5PagePresenterImpl(pageName, pageUrl);
         }
+    }
+
+    @Override public void configure(H5ShowFragment h5ShowFragment) {
     }
 
     @Override public void onActivityCreated(Bundle savedInstanceState) {
@@ -106,7 +111,7 @@ public class H5Fragment extends BaseWebH5Fragment {
             @Override public UserInfo getUserInfo() {
                 UserInfo userInfo = new UserInfo();
 
-                Account account = AccountManager.getAccount();
+                Account account = AccountManager.getAccount2();
                 userInfo.ctoken = account.getCtoken();
                 userInfo.utoken = account.getUtoken();
                 userInfo.displayName = account.getDisplayName();
@@ -132,7 +137,7 @@ public class H5Fragment extends BaseWebH5Fragment {
                 appInfo.productId = "110";
                 appInfo.appName = "emlive";
 
-                appInfo.deviceId = DeviceIdUtil.getDeviceId();
+                appInfo.deviceId = DeviceUtil.getDeviceId();
                 appInfo.networkType = getNetworkType();
 
                 return appInfo;
@@ -158,7 +163,7 @@ public class H5Fragment extends BaseWebH5Fragment {
                 SocialShareScene scene = new SocialShareScene(0, getResources().getString(R.string.app_name),
                         title, content, url, image);
                 scene.setMergeTitleDesc(true);
-                com.vellebex.android.socialsdk.a_2.a((Context) getActivity(), scene);
+                ShareHelper.share((Context) getActivity(), scene);
             }
 
             @Override public void shareToWeChatTimeline(String title, String content, String image, String url) {
@@ -166,7 +171,7 @@ public class H5Fragment extends BaseWebH5Fragment {
                 SocialShareScene scene = new SocialShareScene(0, getResources().getString(R.string.app_name),
                         title, content, url, image);
                 scene.setMergeTitleDesc(true);
-                com.vellebex.android.socialsdk.a_2.b((Context) getActivity(), scene);
+                ShareHelper.share((Context) getActivity(), scene);
             }
 
             @Override public void shareToQQ(String title, String content, String image, String url) {
@@ -174,7 +179,7 @@ public class H5Fragment extends BaseWebH5Fragment {
                 SocialShareScene scene = new SocialShareScene(0, getResources().getString(R.string.app_name),
                         title, content, url, image);
                 scene.setMergeTitleDesc(true);
-                com.vellebex.android.socialsdk.a_2.a(getActivity(), scene);
+                ShareHelper.share(getActivity(), scene);
             }
 
             @Override public void shareToWeibo(String title, String content, String image, String url) {
@@ -189,9 +194,9 @@ public class H5Fragment extends BaseWebH5Fragment {
                             title, content, url, image);
                     scene.setMergeTitleDesc(true);
                     if ("all".equals(pkg)) {
-                        com.vellebex.android.socialsdk.a_2.a(getActivity(), scene, null, null);
+                        ShareHelper.share(getActivity(), scene);
                     } else {
-                        com.vellebex.android.socialsdk.a_2.a(getActivity(), scene, pkg, null);
+                        ShareHelper.share(getActivity(), scene);
                     }
                 }
             }
@@ -202,7 +207,7 @@ public class H5Fragment extends BaseWebH5Fragment {
                         title, content, url, image);
                 scene.setMergeTitleDesc(true);
 
-                com.vellebex.android.socialsdk.a_2.b(getActivity(), scene);
+                ShareHelper.share(getActivity(), scene);
             }
 
             @Override public void onFavorite() {
@@ -217,7 +222,7 @@ public class H5Fragment extends BaseWebH5Fragment {
                 new UploadImageTask(H5Fragment.this, successCallback, new UploadImageListener() {
                     @Override
                     public void onPreExecute() {
-                        H5Logger.log("UploadImage   onPreExecute");
+                        H5Log.log("UploadImage   onPreExecute");
                         showLoading();
                     }
 
@@ -225,7 +230,7 @@ public class H5Fragment extends BaseWebH5Fragment {
                     public void onUploadFinish(boolean success, String result) {
                         hideLoading();
                         if (success) {
-                            H5Logger.log("UploadImage onUploadFinish success");
+                            H5Log.log("UploadImage onUploadFinish success");
                             // isHybrid chooses which bridge callback receives the upload result.
                             if (isHybrid) {
                                 jsBridge.onHybridImageUploaded(result.toString(), ImagePicker.getImageData(successCallback));
@@ -285,10 +290,10 @@ public class H5Fragment extends BaseWebH5Fragment {
         // The dialog is built once and reused. It is not cancelable, so it stays until
         // hideLoading.
         if (loadingDialog == null) {
-            com.afollestad.materialdialogs.d dialog = new com.afollestad.materialdialogs.d(getHostContext())
-                    .b(R.string.loading_image);
-            dialog.a(true, 0);
-            loadingDialog = dialog.b();
+            MaterialDialog.Builder dialog = new MaterialDialog.Builder(getHostContext())
+                    .content(R.string.loading_image);
+            dialog.progress(true, 0);
+            loadingDialog = dialog.build();
             loadingDialog.setCancelable(false);
         }
         loadingDialog.show();

@@ -20,6 +20,7 @@ import com.elveza.service.portfolio.bean.dto.BaseDto;
 import com.elveza.service.portfolio.bean.dto.QueryHistoryEntrustDto;
 import com.elveza.service.portfolio.bean.dto.QueryHistoryTradeDto;
 import com.elveza.service.portfolio.bean.dto.QueryHoldingDto;
+import com.elveza.service.portfolio.bean.dto.QueryTodayTradeDto;
 import com.elveza.service.portfolio.bean.dto.HoldChangeDto;
 import com.elveza.service.portfolio.bean.CPfAdjustDayDetailDR;
 import com.elveza.service.portfolio.bean.CPfAdjustItem;
@@ -332,6 +333,21 @@ interface PfApi {
 
     @GET("{http}")
     Call<QueryHistoryEntrustDto> getHistoryEntrusts(@Path(value = "http", encoded = true) String httpUrl, @QueryMap Map<String, String> params);
+
+    @GET("{http}")
+    Call<QueryTodayTradeDto> getTodayTrades(@Path(value = "http", encoded = true) String httpUrl, @QueryMap Map<String, String> params);
+
+    @GET("{http}")
+    Call<com.elveza.service.portfolio.bean.dto.QueryTodayEntrustDto> getTodayEntrustList(@Path(value = "http", encoded = true) String httpUrl, @QueryMap Map<String, String> params);
+
+    @GET("{http}")
+    Call<BaseDto> setPermit(@Path(value = "http", encoded = true) String httpUrl, @QueryMap Map<String, String> params);
+
+    @GET("{http}")
+    Call<com.elveza.service.portfolio.bean.dto.PortfolioDetailDto> getPortfolioDetail(@Path(value = "http", encoded = true) String httpUrl, @QueryMap Map<String, String> params);
+
+    @GET("{http}")
+    Call<BaseDto> cancelOrder(@Path(value = "http", encoded = true) String httpUrl, @QueryMap Map<String, String> params);
 
     @GET("{http}")
     Call<QueryHoldingDto> getHoldings(@Path(value = "http", encoded = true) String httpUrl, @QueryMap Map<String, String> params);

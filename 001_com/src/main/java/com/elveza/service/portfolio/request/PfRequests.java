@@ -54,6 +54,7 @@ import com.elveza.service.portfolio.bean.dto.BaseDto;
 import com.elveza.service.portfolio.bean.dto.QueryHistoryEntrustDto;
 import com.elveza.service.portfolio.bean.dto.QueryHistoryTradeDto;
 import com.elveza.service.portfolio.bean.dto.QueryHoldingDto;
+import com.elveza.service.portfolio.bean.dto.QueryTodayTradeDto;
 import com.elveza.service.portfolio.bean.dto.HoldChangeDto;
 import com.elveza.service.portfolio.bean.base.PfDR;
 import com.elveza.service.portfolio.bean.base.PfLDR;
@@ -1002,6 +1003,68 @@ public class PfRequests {
         params.put("startIndex", String.valueOf(startIndex));
         params.put("count", String.valueOf(count));
         Call<QueryHistoryEntrustDto> call = getService().getHistoryEntrusts(PfUrls.getMoNiZhuHeUrl(), params);
+        call.enqueue(callback);
+        return call;
+    }
+
+    /**
+     * count deals of today of the simulated portfolio account, from the 0-based startIndex.
+     */
+    public static Call getTodayTrades(String account, int startIndex, int count, Callback<QueryTodayTradeDto> callback) {
+        Map<String, String> params = params("today_trade");
+        params.put("zjzh", account == null ? "" : account);
+        params.put("startIndex", String.valueOf(startIndex));
+        params.put("count", String.valueOf(count));
+        Call<QueryTodayTradeDto> call = getService().getTodayTrades(PfUrls.getMoNiZhuHeUrl(), params);
+        call.enqueue(callback);
+        return call;
+    }
+
+    /**
+     * count of the portfolio's orders of today (all of them, cancelled or not), from the 0-based
+     * startIndex.
+     */
+    public static Call getTodayEntrustList(String account, int startIndex, int count, Callback<com.elveza.service.portfolio.bean.dto.QueryTodayEntrustDto> callback) {
+        Map<String, String> params = params("today_entrust");
+        params.put("zjzh", account == null ? "" : account);
+        params.put("startIndex", String.valueOf(startIndex));
+        params.put("count", String.valueOf(count));
+        Call<com.elveza.service.portfolio.bean.dto.QueryTodayEntrustDto> call = getService().getTodayEntrustList(PfUrls.getMoNiZhuHeUrl(), params);
+        call.enqueue(callback);
+        return call;
+    }
+
+    /**
+     * Cancels the order wth of the portfolio: direction "0" buy, "1" sell; market "1" Shanghai,
+     * "0" Shenzhen.
+     */
+    public static Call cancelOrder(String account, String direction, String market, String stockCode, String wth, Callback<com.elveza.service.portfolio.bean.dto.BaseDto> callback) {
+        Map<String, String> params = params("cancel_order");
+        params.put("zjzh", account == null ? "" : account);
+        params.put("mmflag", direction);
+        params.put("market", market);
+        params.put("code", stockCode);
+        params.put("wth", wth);
+        Call<com.elveza.service.portfolio.bean.dto.BaseDto> call = getService().cancelOrder(PfUrls.getMoNiZhuHeUrl(), params);
+        call.enqueue(callback);
+        return call;
+    }
+
+    /** Makes the portfolio public (permit "0") or not ("1"). */
+    public static Call setPermit(String account, boolean permit, Callback<com.elveza.service.portfolio.bean.dto.BaseDto> callback) {
+        Map<String, String> params = params("permit_setting");
+        params.put("zjzh", account == null ? "" : account);
+        params.put("permit", permit ? "0" : "1");
+        Call<com.elveza.service.portfolio.bean.dto.BaseDto> call = getService().setPermit(PfUrls.getMoNiZhuHeUrl(), params);
+        call.enqueue(callback);
+        return call;
+    }
+
+    /** The portfolio's information: name, introduction, start money and day, permit. */
+    public static Call getPortfolioDetail(String account, Callback<com.elveza.service.portfolio.bean.dto.PortfolioDetailDto> callback) {
+        Map<String, String> params = params("pf_detail");
+        params.put("zjzh", account == null ? "" : account);
+        Call<com.elveza.service.portfolio.bean.dto.PortfolioDetailDto> call = getService().getPortfolioDetail(PfUrls.getMoNiZhuHeUrl(), params);
         call.enqueue(callback);
         return call;
     }

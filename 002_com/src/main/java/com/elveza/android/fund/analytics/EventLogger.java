@@ -9,8 +9,25 @@ import com.elveza.android.logevent.EMLogEvent;
  */
 public class EventLogger {
 
+    /**
+     * The click logged last before a search: the search pages log it as the search's entrance.
+     */
+    public static final LoggedEvent lastSearchEvent = new LoggedEvent();
+
     public static void logClick(Context context, String eventName) {
         EMLogEvent.w(context, eventName);
+        if (eventName != null && !eventName.startsWith("search.")) {
+            lastSearchEvent.eventName = eventName;
+        }
+    }
+
+    /** The name of an event logged before. */
+    public static class LoggedEvent {
+        private volatile String eventName = "";
+
+        public String getEventName() {
+            return eventName;
+        }
     }
 
     public static void onEvent(Context context, String eventName) {
@@ -34,6 +51,23 @@ public class EventLogger {
      */
     public static void logContextEvent(Context context, String eventName, String type, String value) {
         EMLogEvent.w(context, eventName, value == null ? type : type + ":" + value);
+    }
+
+    /** An event about an object (type and id, may be null) with its content text. */
+    public static void logEventInfo(Context context, String eventName, String type, String value, String content) {
+        EMLogEvent.w(context, eventName, (value == null ? (type == null ? "" : type) : type + ":" + value) + ";" + content);
+    }
+
+    public static void logContextEventDetailed(Context context, String eventName, String type, String value, String content) {
+        logEventInfo(context, eventName, type, value, content);
+    }
+
+    public static void logEventWithContext(Context context, String eventName, String type, String value, String content) {
+        logEventInfo(context, eventName, type, value, content);
+    }
+
+    public static void logContextEventInfo(Context context, String eventName, String type, String value, String content) {
+        logEventInfo(context, eventName, type, value, content);
     }
 
     /**

@@ -37,6 +37,18 @@ public class TitleBarHelper {
     public static final String KEY_STYLE = "style"; //设置TitleBar风格的Key
     public static final String KEY_TITLE = "title";
 
+    public static void init(Context context, GTitleBar titleBar, int type, String... titles) {
+        setup(context, titleBar, type, titles);
+    }
+
+    public static void initTitleBar(Context context, GTitleBar titleBar, int type, String... titles) {
+        setup(context, titleBar, type, titles);
+    }
+
+    public static void setupTitleBar(Context context, GTitleBar titleBar, int type, String... titles) {
+        setup(context, titleBar, type, titles);
+    }
+
     /**
      * titles must hold at least one element, or titles[0] throws ArrayIndexOutOfBoundsException. A
      * type that matches no case gets only the reset defaults.

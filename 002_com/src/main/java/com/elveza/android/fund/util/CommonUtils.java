@@ -237,6 +237,24 @@ public class CommonUtils {
 		return versionName;
 	}
 
+	private static long lastDoubleClickTime;
+
+	/** True when this click comes within half a second of the one before it (a double tap). */
+	public static synchronized boolean isFastDoubleClick() {
+		long now = android.os.SystemClock.elapsedRealtime();
+		boolean fast = lastDoubleClickTime != 0 && now - lastDoubleClickTime < 500;
+		lastDoubleClickTime = now;
+		return fast;
+	}
+
+	public static boolean isFastClick() {
+		return isFastDoubleClick();
+	}
+
+	public static String getVersionName(Context context) {
+		return getAppVersionName(context);
+	}
+
 	public static String getPackageName(Context context) {
 		String packageName = "";
 		try {

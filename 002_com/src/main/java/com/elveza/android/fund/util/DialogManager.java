@@ -445,6 +445,45 @@ public class DialogManager implements MessageCallback {
         this.sendWarningMessage(message);
     }
 
+    /** A one-button dialog, built and returned for the caller to show. */
+    public Dialog createDialog(String title, String message, String nameBtnOk, OnClickListener OKListener) {
+        return showSingleButtonDialog(title, message, nameBtnOk, OKListener);
+    }
+
+    /** A two-button dialog, built and returned for the caller to show. */
+    public Dialog createDialog(String title, CharSequence message, String nameBtnOk, String nameBtnCancel,
+                               OnClickListener OKListener, OnClickListener CancelListener) {
+        return showMessageDialog(title, message, nameBtnOk, nameBtnCancel, OKListener, CancelListener);
+    }
+
+    /** A two-button dialog, built and returned for the caller to show. */
+    public Dialog buildDialog(String title, CharSequence message, String nameBtnOk, String nameBtnCancel,
+                              OnClickListener OKListener, OnClickListener CancelListener) {
+        return showMessageDialog(title, message, nameBtnOk, nameBtnCancel, OKListener, CancelListener);
+    }
+
+    /** A two-button dialog, built and returned for the caller to show. */
+    public Dialog createConfirmDialog(String title, CharSequence message, String nameBtnOk, String nameBtnCancel,
+                                      OnClickListener OKListener, OnClickListener CancelListener) {
+        return showMessageDialog(title, message, nameBtnOk, nameBtnCancel, OKListener, CancelListener);
+    }
+
+    public void showErrorDialog(String message) {
+        this.sendWarningMessage(message);
+    }
+
+    public void showInfoDialog(String message) {
+        this.sendWarningMessage(message);
+    }
+
+    public void showTipDialog(String message) {
+        this.sendWarningMessage(message);
+    }
+
+    public void show(String message) {
+        this.sendWarningMessage(message);
+    }
+
     public void showMessage(String message) {
         this.sendWarningMessage(message);
     }

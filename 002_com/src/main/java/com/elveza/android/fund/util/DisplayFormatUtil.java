@@ -437,6 +437,205 @@ public class DisplayFormatUtil {
         return text.replace(key, tag);
     }
 
+    /**
+     * A tag look: a thin rounded frame in the view's own text colour around its text.
+     */
+    public static void applyTextColorBackground(Context context, android.widget.TextView view) {
+        if (view == null) {
+            return;
+        }
+        android.graphics.drawable.GradientDrawable frame = new android.graphics.drawable.GradientDrawable();
+        frame.setColor(android.graphics.Color.TRANSPARENT);
+        frame.setStroke(Math.max(1, dpToPx(context, 0.5f)), view.getCurrentTextColor());
+        frame.setCornerRadius(dpToPx(context, 2));
+        view.setBackgroundDrawable(frame);
+    }
+
+    /** The text with every occurrence of keyword in the highlight red; null when text is null. */
+    public static android.text.SpannableString highlightDefault(String text, String keyword) {
+        if (text == null) {
+            return null;
+        }
+        android.text.SpannableString span = new android.text.SpannableString(text);
+        if (keyword == null || keyword.length() == 0) {
+            return span;
+        }
+        int from = text.indexOf(keyword);
+        while (from >= 0) {
+            span.setSpan(new android.text.style.ForegroundColorSpan(0xFFFF4400), from, from + keyword.length(),
+                    android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            from = text.indexOf(keyword, from + keyword.length());
+        }
+        return span;
+    }
+
+    /** Shows figures in the DIN face from the assets when the app ships it; else the view keeps its face. */
+    public static void applyDinTypeface(Context context, android.widget.TextView view) {
+        if (context == null || view == null) {
+            return;
+        }
+        try {
+            view.setTypeface(android.graphics.Typeface.createFromAsset(context.getAssets(), "fonts/DIN.ttf"));
+        } catch (RuntimeException e) {
+            // no DIN face in the assets
+        }
+    }
+
+    /** As formatDecimal: "995" with 2 gives "995.00"; text that is no number comes back as it is. */
+    public static String formatDoubleDigits(String text, int places) {
+        return formatDecimal(text, places);
+    }
+
+    /** An amount being typed: "00" becomes "0" and "012" becomes "12". */
+    public static void removeLeadingZero(android.text.Editable s) {
+        while (s.length() > 1 && s.charAt(0) == '0' && s.charAt(1) != '.') {
+            s.delete(0, 1);
+        }
+    }
+
+    /** An amount being typed: ".5" becomes "0.5". */
+    public static void prefixZeroForDot(android.text.Editable s) {
+        if (s.length() > 0 && s.charAt(0) == '.') {
+            s.insert(0, "0");
+        }
+    }
+
+    /** An amount being typed keeps at most two decimals: "1.234" becomes "1.23". */
+    public static void trimDecimalDigits(android.text.Editable s) {
+        int dot = s.toString().indexOf('.');
+        if (dot >= 0 && s.length() - dot - 1 > 2) {
+            s.delete(dot + 3, s.length());
+        }
+    }
+
+    /** The text with the part from start to end made a link that runs listener when tapped. */
+    public static android.text.SpannableStringBuilder makeClickable(CharSequence text, int start, int end,
+                                                                   final android.view.View.OnClickListener listener) {
+        android.text.SpannableStringBuilder span = new android.text.SpannableStringBuilder(text);
+        span.setSpan(new android.text.style.ClickableSpan() {
+            @Override
+            public void onClick(android.view.View widget) {
+                listener.onClick(widget);
+            }
+        }, start, end, android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return span;
+    }
+
+    /** Sets the value with places decimals ("1.2345", 3 gives "1.235"); fallback when missing or no number. */
+    public static void formatAndSetText(Context context, android.widget.TextView view, String value, int places, String fallback) {
+        String text = value == null ? "" : value.replace(",", "").trim();
+        view.setText(text.matches("-?\\d+(\\.\\d*)?") ? formatDecimal(text, places) : fallback);
+    }
+
+    /** A date "yyyy-MM-dd..." as "MM-dd"; fallback when it isn't one. */
+    public static String formatDateOrFallback(String date, String fallback) {
+        if (date == null || !date.matches("\\d{4}-\\d{2}-\\d{2}.*")) {
+            return fallback;
+        }
+        return date.substring(5, 10);
+    }
+
+    /** An amount with two decimals ("12.5" gives "12.50"); "0.00" when missing or no number. */
+    public static String formatAmount(String amount) {
+        String text = amount == null ? "" : amount.replace(",", "").trim();
+        return text.matches("-?\\d+(\\.\\d*)?") ? formatDecimal(text, 2) : "0.00";
+    }
+
+    /** An amount as shown: comma-grouped ("12345.60" gives "12,345.60"). */
+    public static String formatDisplayAmount(String amount) {
+        return formatNumberWithCommas(amount);
+    }
+
+    /**
+     * Replaces the layout's views with one small framed label a tag, in the given colour
+     * ("#FF6434"); no tags leave the layout empty.
+     */
+    public static void addTagArrayColor(android.widget.LinearLayout layout, String[] tags, String color) {
+        layout.removeAllViews();
+        if (tags == null) {
+            return;
+        }
+        Context context = layout.getContext();
+        for (String tag : tags) {
+            if (isEmptyValue(tag)) {
+                continue;
+            }
+            android.widget.TextView label = new android.widget.TextView(context);
+            label.setText(tag);
+            label.setTextSize(android.util.TypedValue.COMPLEX_UNIT_SP, 10);
+            label.setTextColor(android.graphics.Color.parseColor(color));
+            label.setPadding(dpToPx(context, 3), 0, dpToPx(context, 3), 0);
+            applyTextColorBackground(context, label);
+            android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(
+                    android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+            params.rightMargin = dpToPx(context, 4);
+            layout.addView(label, params);
+        }
+    }
+
+    public static void addTagViewsColor(android.widget.LinearLayout layout, String[] tags, String color) {
+        addTagArrayColor(layout, tags, color);
+    }
+
+    public static void addTagViewsColor(android.widget.LinearLayout layout, java.util.List<String> tags, String color) {
+        addTagArrayColor(layout, tags == null ? null : tags.toArray(new String[0]), color);
+    }
+
+    /** As setChangeText, with "--" for a missing value. */
+    public static void setChangeTextColor(Context context, android.widget.TextView view, String value, int places) {
+        setChangeText(context, view, value, places, "--");
+    }
+
+    /** Two decimals ("1.5" gives "1.50"); "--" for a missing value, text that is no number as it is. */
+    public static String formatTwoDecimalsSafe(String text) {
+        return isEmptyValue(text) ? "--" : formatDecimal(text, 2);
+    }
+
+    /** The width of text in half-width cells: a character outside ASCII counts two, "基金A" gives 5. */
+    public static int displayWidthOf(String text) {
+        if (text == null) {
+            return 0;
+        }
+        int width = 0;
+        for (int i = 0; i < text.length(); i++) {
+            width += text.charAt(i) < 128 ? 1 : 2;
+        }
+        return width;
+    }
+
+    /** A filled background of the given colour with corners of radius pixels. */
+    public static void setRoundedBackground(Context context, android.view.View view, int color, int radius) {
+        android.graphics.drawable.GradientDrawable shape = new android.graphics.drawable.GradientDrawable();
+        shape.setColor(color);
+        shape.setCornerRadius(radius);
+        view.setBackgroundDrawable(shape);
+    }
+
+    /** A filled background of the colour at the given opacity (0 to 1) with corners of radiusDp. */
+    public static void setRoundedAlphaBackground(Context context, android.view.View view, int radiusDp, int color, double alpha) {
+        int a = (int) Math.round(Math.max(0, Math.min(1, alpha)) * 255);
+        setRoundedBackground(context, view, (color & 0x00FFFFFF) | (a << 24), dpToPx(context, radiusDp));
+    }
+
+    /**
+     * The name with the characters highlighted whose places match where keyword stands in its
+     * abbreviation ("基金甲乙", "jjjy", "jy" highlights "甲乙"); null when the abbreviation doesn't
+     * hold the keyword or is longer than the name there.
+     */
+    public static android.text.SpannableString highlightPositionalDefault(String name, String abbreviation, String keyword) {
+        if (name == null || abbreviation == null || keyword == null || keyword.length() == 0) {
+            return null;
+        }
+        int from = abbreviation.toLowerCase().indexOf(keyword.toLowerCase());
+        if (from < 0 || from + keyword.length() > name.length()) {
+            return null;
+        }
+        android.text.SpannableString span = new android.text.SpannableString(name);
+        span.setSpan(new android.text.style.ForegroundColorSpan(0xFFFF4400), from, from + keyword.length(),
+                android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return span;
+    }
+
     /** As colorForChange, with f_c6 for a flat or missing value. */
     public static int defaultColorForChange(String value) {
         return colorForChange(value, com.elveza.android.fund.base.R.color.f_c6);

@@ -81,5 +81,35 @@ public class FundConst {
         String INDEX = fourthType;
         String HYBRID = secondType;
         String STOCK = firstType;
+        String BOND = thirdType;
+        String MONEY = SIXTH_TYPE;
     }
+
+    /** Logs and test screens of the developer menu are shown. */
+    public static boolean isDebugMode = false;
+
+    /** Extra keys of the screens that pass a chosen fund on; each pair of names means one key. */
+    public interface SelectedTypeKeys {
+        String FUND_INFO = "fund_info";
+        String KEY_FUND_INFO = FUND_INFO;
+        String fundInfoKey = FUND_INFO;
+        String KEY_FUND_IN = "fund_in";
+        String IN_FUND = KEY_FUND_IN;
+        String KEY_FUND_OUT = "fund_out";
+        String OUT_FUND = KEY_FUND_OUT;
+        String KEY_RECHARGE_FUND = "recharge_fund";
+        String KEY_SELECTED_FUND = "selected_fund";
+        String KEY_CASHPALM_FUND = "cashpalm_fund";
+    }
+
+    /** Extra keys of the cash screens. */
+    public interface ExtraKeys {
+        /** Set when the cash home was opened from the app's own home, so back returns there. */
+        String HQB_HOME_FLAG = "hqb_home_flag";
+    }
+
+    /** The colours a pull-to-refresh spinner of the fund lists cycles through. */
+    public static final int[] ListRequestCodes = {
+            com.elveza.android.fund.base.R.color.f_c1, com.elveza.android.fund.base.R.color.f_c9
+    };
 }

@@ -34,6 +34,14 @@ public class HandlerManager {
         return handler;
     }
 
+    public MessageHandler getHandler(MessageCallback callback) {
+        return getMessageHandler(callback);
+    }
+
+    public MessageHandler obtainHandler(MessageCallback callback) {
+        return getMessageHandler(callback);
+    }
+
     public synchronized void releaseHandler(MessageCallback callback) {
         MessageHandler handler = handlers.remove(callback);
         if (handler != null) {

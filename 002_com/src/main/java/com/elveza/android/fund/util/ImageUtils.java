@@ -194,4 +194,9 @@ public class ImageUtils {
     public static RequestCreator loadPicassoRequest(Context context, String url) {
         return Picasso.with(context).load(url);
     }
+
+    /** The portrait picture of a user at the given size (pixels a side), from the portrait server. */
+    public static String buildImageUrl(String uid, int size) {
+        return com.elveza.android.fund.util.fundmanager.UrlConfig.portraitUrl + uid + "/" + size;
+    }
 }

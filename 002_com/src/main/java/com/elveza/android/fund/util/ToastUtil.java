@@ -8,6 +8,10 @@ import android.widget.Toast;
 
 public class ToastUtil {
 
+    public static void show(Context context, String text) {
+        showToast(context, text);
+    }
+
     /** A short toast. */
     public static void showToast(Context context, String text) {
         showToast(context, text, Toast.LENGTH_SHORT);

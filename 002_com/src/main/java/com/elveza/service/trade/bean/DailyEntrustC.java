@@ -18,6 +18,8 @@ public class DailyEntrustC implements Serializable {
     public String mMmlb;
     public String mMmsm;
     public String mWtzt;
+    /** 信用交易类型 (the credit trade type of a margin account's entrust); may be empty. */
+    public String mXyjylx;
 
     /** Takes every field of other, so a listener gets a copy apart from the list item. */
     public void copyValue(DailyEntrustC other) {
@@ -33,5 +35,6 @@ public class DailyEntrustC implements Serializable {
         this.mMmlb = other.mMmlb;
         this.mMmsm = other.mMmsm;
         this.mWtzt = other.mWtzt;
+        this.mXyjylx = other.mXyjylx;
     }
 }

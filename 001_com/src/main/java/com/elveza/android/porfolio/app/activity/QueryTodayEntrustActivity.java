@@ -22,7 +22,7 @@ import com.elveza.android.porfolio.util.PortfolioManager;
 import com.elveza.android.porfolio.util.ToastUtil;
 import com.elveza.android.porfolio.ui.PortfolioTitleBar;
 import com.elveza.android.ui.pullablelist.PullToRefreshListView;
-import com.elveza.android.ui.pullablelist.PullableListView;
+import com.elveza.android.ui.pullablelist.PullRefreshListener;
 import com.elveza.service.portfolio.bean.QueryTodayEntrustData;
 import com.elveza.service.portfolio.bean.dto.BaseDto;
 import com.elveza.service.portfolio.bean.dto.QueryTodayEntrustDto;
@@ -103,7 +103,7 @@ public class QueryTodayEntrustActivity extends PortfolioModelActivity {
             
             @Override
             public void onClick(View v) {
-                listView.refresh();
+                listView.startRefresh();
             }
         });
         titleBar.getRightTvView().setVisibility(View.GONE);
@@ -192,7 +192,7 @@ public class QueryTodayEntrustActivity extends PortfolioModelActivity {
                 
             }
         });
-        listView.refresh();
+        listView.startRefresh();
     }
     
     final void revoke(String direction, String stockMarket, String stockCode, String wth) {
@@ -264,10 +264,10 @@ public class QueryTodayEntrustActivity extends PortfolioModelActivity {
         ToastUtil.showToast(this, TextUtils.isEmpty(msg) ? "撤单失败" : msg);
     }
     
-    private class TodayEntrustRefreshListener implements PullableListView.OnRefreshListener {
+    private class TodayEntrustRefreshListener implements PullRefreshListener {
         
         @Override
-        public void onRefreshFromStart(PullableListView listView) {
+        public void onRefresh() {
             // Refresh resets the request before sending so loading starts over. Get-more sends
             // without a reset and continues from the request's current state.
             request.reset();
@@ -275,7 +275,7 @@ public class QueryTodayEntrustActivity extends PortfolioModelActivity {
         }
         
         @Override
-        public void onGetMore(PullableListView listView) {
+        public void onGetMore() {
             request.send();
         }
     }

@@ -13,8 +13,7 @@ import com.elveza.android.porfolio.model.TodayTradeLoader;
 import com.elveza.android.porfolio.model.callback.ListCallback;
 import com.elveza.android.porfolio.util.ToastUtil;
 import com.elveza.android.porfolio.ui.PortfolioTitleBar;
-import com.elveza.android.ui.pullablelist.PullToRefreshBase;
-import com.elveza.android.ui.pullablelist.PullToRefreshBase.OnRefreshListener;
+import com.elveza.android.ui.pullablelist.PullRefreshListener;
 import com.elveza.android.ui.pullablelist.PullToRefreshListView;
 import com.elveza.service.portfolio.bean.dto.QueryTodayTradeDto;
 
@@ -139,7 +138,7 @@ public class QueryTodayTradeActivity extends PortfolioModelActivity {
 
         tradeLoader = new TodayTradeLoader(portfolioId, loadCallback);
         adapter.setList(tradeLoader.getList());
-        addModel(tradeLoader);
+        registerModel(tradeLoader);
 
         listView.setHeaderDividersEnabled(false);
 
@@ -158,15 +157,15 @@ public class QueryTodayTradeActivity extends PortfolioModelActivity {
     /**
      * Routes the list's refresh and get-more requests to the loader.
      */
-    private class TodayTradeRefreshListener implements OnRefreshListener<ListView> {
+    private class TodayTradeRefreshListener implements PullRefreshListener {
 
         @Override
-        public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+        public void onRefresh() {
             tradeLoader.refresh();
         }
 
         @Override
-        public void onGetMore(PullToRefreshBase<ListView> refreshView) {
+        public void onGetMore() {
             tradeLoader.getMore();
         }
     }

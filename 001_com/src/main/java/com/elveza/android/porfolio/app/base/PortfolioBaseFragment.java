@@ -17,6 +17,10 @@ public class PortfolioBaseFragment extends Fragment {
         activity = getActivity();
     }
 
+    public String getResString(int resId) {
+        return getResources().getString(resId);
+    }
+
     @Override
     public void onDetach() {
         super.onDetach();

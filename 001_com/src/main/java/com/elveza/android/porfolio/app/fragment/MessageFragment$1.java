@@ -25,7 +25,7 @@ class MessageFragment$1
     @Override
     public void onClick(View view)
     {
-        fragment.activity.finish();
+        fragment.getActivity().finish();
     }
 
     final MessageFragment fragment;

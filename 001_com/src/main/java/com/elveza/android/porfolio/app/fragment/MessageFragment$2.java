@@ -29,7 +29,7 @@ class MessageFragment$2
     @Override
     public void onClick(View view)
     {
-        ActivityNavigator.start(fragment.activity, TradeSettingActivity.class);
+        ActivityNavigator.start(fragment.getActivity(), TradeSettingActivity.class);
     }
 
     final MessageFragment fragment;

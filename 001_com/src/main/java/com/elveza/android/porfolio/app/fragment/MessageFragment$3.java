@@ -29,7 +29,7 @@ class MessageFragment$3
     @Override
     public void onClick(View view)
     {
-        ActivityNavigator.start(fragment.activity, TradeRuleActivity.class);
+        ActivityNavigator.start(fragment.getActivity(), TradeRuleActivity.class);
     }
 
     final MessageFragment fragment;

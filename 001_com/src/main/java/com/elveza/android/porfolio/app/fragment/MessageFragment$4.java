@@ -29,7 +29,7 @@ class MessageFragment$4
     @Override
     public void onClick(View view)
     {
-        ActivityNavigator.start(fragment.activity, WhatPortfolioActivty.class);
+        ActivityNavigator.start(fragment.getActivity(), WhatPortfolioActivty.class);
     }
 
     final MessageFragment fragment;

@@ -31,8 +31,8 @@ class MessageFragment$5
         // text back from ARG_CONTENT.
         Bundle bundle = new Bundle();
         bundle.putString("ARG_CONTENT", fragment.introView.getText().toString());
-        bundle.putString("PORTFOLIO_ACCOUNT", PortfolioManager.getInstance().getPortfolioId(fragment.activity));
-        ActivityNavigator.startForResult(fragment.activity, PortfolioIntroduceActivity.class, bundle, 1000);
+        bundle.putString("PORTFOLIO_ACCOUNT", PortfolioManager.getInstance().getPortfolioId(fragment.getActivity()));
+        ActivityNavigator.startForResult(fragment.getActivity(), PortfolioIntroduceActivity.class, bundle, 1000);
     }
 
     final MessageFragment fragment;

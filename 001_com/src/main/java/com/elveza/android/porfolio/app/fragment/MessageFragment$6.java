@@ -4,7 +4,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.elveza.android.porfolio.R;
 import com.elveza.android.porfolio.util.ToastUtil;
-import com.elveza.android.ui.SwitchDelegate;
+import com.elveza.android.ui.UISwitch.SwitchDelegate;
 
 class MessageFragment$6
   implements SwitchDelegate
@@ -28,8 +28,8 @@ class MessageFragment$6
         // setting the switch back to !flag, and a submitting toast is shown.
         if (fragment.submitting)
         {
-            ToastUtil.show(fragment.activity, fragment.getResString(R.string.portfolio_submiting));
-            fragment.publicSwitch.setChecked(!flag);
+            ToastUtil.show(fragment.getActivity(), fragment.getResString(R.string.portfolio_submiting));
+            fragment.publicSwitch.setStateAndRedraw(!flag);
             return;
         } else
         {

@@ -31,8 +31,8 @@ class MessageFragment$7
         // state before the request. The server message is shown, or a load-error text when that
         // message is null or empty.
         fragment.submitting = false;
-        fragment.publicSwitch.setChecked(!fragment.requestedPermit);
-        Activity activity = fragment.activity;
+        fragment.publicSwitch.setStateAndRedraw(!fragment.requestedPermit);
+        Activity activity = fragment.getActivity();
         String s1;
         if (TextUtils.isEmpty(s))
             s1 = fragment.getResString(R.string.portfolio_load_error);
@@ -47,8 +47,8 @@ class MessageFragment$7
         // On success the switch is set to the requested value. The server message is shown, or a
         // default success text when it is empty.
         fragment.submitting = false;
-        fragment.publicSwitch.setChecked(fragment.requestedPermit);
-        Activity activity = fragment.activity;
+        fragment.publicSwitch.setStateAndRedraw(fragment.requestedPermit);
+        Activity activity = fragment.getActivity();
         String s;
         if (TextUtils.isEmpty(basedto.getMessage()))
             s = fragment.getResString(R.string.portfolio_setting_success);

@@ -32,7 +32,7 @@ class MessageFragment$8
     {
         // A failed detail load only shows a toast. The views keep their current text, using the
         // server message or a load-error text when it is empty.
-        Activity activity = fragment.activity;
+        Activity activity = fragment.getActivity();
         String s1;
         if (TextUtils.isEmpty(s))
             s1 = fragment.getResString(R.string.portfolio_load_error);

@@ -64,7 +64,6 @@ public class MessageFragment extends PortfolioModelFragment {
         }
     }
 
-    @Override
     protected void refresh() {
     }
 
@@ -165,9 +164,9 @@ public class MessageFragment extends PortfolioModelFragment {
                 // Permit "0" turns the switch on and "1" turns it off. Any other value leaves the
                 // switch as it is.
                 if (permit.equals("0")) {
-                    publicSwitch.setChecked(true);
+                    publicSwitch.setStateAndRedraw(true);
                 } else if (permit.equals("1")) {
-                    publicSwitch.setChecked(false);
+                    publicSwitch.setStateAndRedraw(false);
                 }
             }
         }

@@ -104,6 +104,11 @@ public final class SocketManager {
         return suspended;
     }
 
+    /** Whether the servers push quotes (the switch the servers and the user set). */
+    public static boolean isServerEnabled() {
+        return EmSocketManager.SocketSwitches.isServerEnabled();
+    }
+
     /** Whether the quote line of the Linux servers is open. */
     public static boolean isConnected() {
         return EmSocketManager.getInstance().getTokenForServerType(Nature.ServerType.LINUX) != null;

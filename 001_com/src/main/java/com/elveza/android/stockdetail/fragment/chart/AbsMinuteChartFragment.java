@@ -15,6 +15,9 @@ import com.elveza.android.sdk.net.socket.job.SocketJobBuilder;
 import com.elveza.android.sdk.net.socket.protocol.nature.dto.PushType;
 import com.elveza.android.sdk.net.socket.protocol.p5056.Protocol5056Fields;
 import com.elveza.android.sdk.net.socket.protocol.p5066.Protocol5066Fields;
+import com.elveza.android.sdk.net.socket.protocol.p5501.StockDetailFields;
+import com.elveza.android.sdk.net.socket.protocol.p5501.dto.DataType;
+import com.elveza.android.sdk.net.socket.protocol.p5512.P5512Protocol;
 import com.elveza.android.stockdetail.bean.OneDayData;
 import com.elveza.stock.bean.Stock;
 
@@ -149,6 +152,104 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
                                             }
                                         }, REPEAT_MILLIS);
                                     }
+                                }
+                            }
+                        });
+                    }
+                })
+                .bindLifecycle(this)
+                .build();
+    }
+
+    /** The base of the day of a stock of the linux line (5056). */
+    protected Job requestOptions(String tag) {
+        return requestPage(tag);
+    }
+
+    /** The minute rows (5066), asked again while shown when repeat. */
+    protected Job requestQuote(boolean repeat, String tag) {
+        return requestWithFlag(repeat, tag);
+    }
+
+    /** The minute rows of a stock of the windows line, once its day's base is in (see applyTimeRange). */
+    protected Job requestHistory(boolean repeat, String tag) {
+        return requestWithFlag(repeat, tag);
+    }
+
+    /** The base of the day of a Hong Kong stock (windows line, 5501); applyTimeRange gets its answer. */
+    protected Job requestGangGu(String tag) {
+        return requestWindowsServer(tag);
+    }
+
+    /** The base of the day of a stock of the windows line (5501): decimals, previous close, name. */
+    protected Job requestWindowsServer(String tag) {
+        final Stock asked = stock;
+        final OneDayData data = dayData;
+        DataMap param = new DataMap();
+        param.put(StockDetailFields.STOCK_CODE, asked.getStockCodeWithMarket());
+        param.put(StockDetailFields.DATA_TYPE, DataType.Nothing);
+        param.put(StockDetailFields.REQUEST_FIELDS, new Packet2[]{StockDetailFields.DECIMAL,
+                StockDetailFields.PREV_CLOSE, StockDetailFields.STOCK_NAME});
+        return SocketJobBuilder.create(new StockDetailFields(), tag)
+                .setRequestParam(param)
+                .setRunOnSuccess(new JobCallback() {
+                    @Override
+                    public void run(Job job) {
+                        final DataMap values = job.getResponse().get(StockDetailFields.RESPONSE_DATA);
+                        fragmentHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (values != null && asked == stock && data == dayData) {
+                                    applyTimeRange(values, data);
+                                }
+                            }
+                        });
+                    }
+                })
+                .bindLifecycle(this)
+                .build();
+    }
+
+    /** The base of the day from a 5501 answer, as onDataLoaded does for 5056. */
+    public void applyTimeRange(DataMap dm, OneDayData data) {
+        Short decimals = dm.get(StockDetailFields.DECIMAL);
+        Integer preClose = dm.get(StockDetailFields.PREV_CLOSE);
+        String name = dm.get(StockDetailFields.STOCK_NAME);
+        data.decimals = decimals == null ? 2 : decimals;
+        data.prevClose = preClose == null ? 0 : preClose;
+        data.totalAmount = data.prevClose;
+        data.stockName = name == null ? stock.getStockName() : name;
+        data.stockCode = stock.getStockCodeWithMarket();
+        data.code = stock.getCode();
+        data.marketCode = stock.getCode();
+        computeRange(data);
+    }
+
+    /**
+     * The latest price of a stock of the windows line (5512): the chart is drawn around it while
+     * the day's base has no previous close.
+     */
+    protected Job requestMarketPreview(String tag) {
+        final Stock asked = stock;
+        final OneDayData data = dayData;
+        DataMap param = new DataMap();
+        param.put(P5512Protocol.PUSH_TYPE, PushType.REQUEST);
+        param.put(P5512Protocol.STOCK_NUM, asked.getStockCodeWithMarket());
+        param.put(P5512Protocol.REQUEST_FIELDS, new Packet2[]{P5512Protocol.PRICE});
+        return SocketJobBuilder.create(new P5512Protocol(), tag)
+                .setRequestParam(param)
+                .setRunOnSuccess(new JobCallback() {
+                    @Override
+                    public void run(Job job) {
+                        final DataMap values = job.getResponse().get(P5512Protocol.RESPONSE_FIELDS);
+                        fragmentHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                Long price = values == null ? null : values.get(P5512Protocol.PRICE);
+                                if (price != null && price > 0 && asked == stock && data == dayData && data.prevClose == 0) {
+                                    data.totalAmount = price;
+                                    computeRange(data);
+                                    refresh();
                                 }
                             }
                         });

@@ -32,7 +32,7 @@ import com.elveza.android.trade.widget.TradePopupAccountViewV3;
 import com.elveza.android.util.AppContext;
 import com.elveza.android.util.DialogUtil2;
 import com.elveza.android.util.LocalBroadcastUtil;
-import com.elveza.service.trade.bean.MGDailyEntrustC;
+import com.elveza.service.trade.bean.DailyEntrustC;
 import com.elveza.service.trade.bean.User;
 import com.elveza.service.trade.bean.credit.CreditRevokeResult;
 import com.elveza.service.trade.common.TradeRule;
@@ -51,7 +51,7 @@ import java.util.List;
  * the CloseablePanel listener and shows a relogin dialog on a logout broadcast.
  */
 public class CreditThunderRevokeFragment extends
-		TradeListBaseFragment<MGDailyEntrustC> implements View.OnClickListener,
+		TradeListBaseFragment<DailyEntrustC> implements View.OnClickListener,
 		CloseablePanel, CreditInfoView {
 	private Button closeButton;
 	private TextView accountPrefixView;
@@ -177,7 +177,7 @@ public class CreditThunderRevokeFragment extends
 	protected void initAdapter() {
 		// The adapter starts empty; rows arrive through requestData, and revoke taps go to
 		// revokeListener.
-		ArrayList<MGDailyEntrustC> temp = new ArrayList<MGDailyEntrustC>();
+		ArrayList<DailyEntrustC> temp = new ArrayList<DailyEntrustC>();
 		adapter = new ThunderRevokeAdapter(mActivity, temp);
 		((ThunderRevokeAdapter) adapter)
 				.setListener(revokeListener);
@@ -325,7 +325,7 @@ public class CreditThunderRevokeFragment extends
 	 */
 	private ThunderRevokeAdapter.ThunderRevokeListener revokeListener = new ThunderRevokeAdapter.ThunderRevokeListener() {
 		@Override
-		public void onRevoke(final MGDailyEntrustC item) {
+		public void onRevoke(final DailyEntrustC item) {
 			StringBuilder builder = new StringBuilder();
 			builder.append("交易账户：");
 			builder.append(UserInfo.getInstance().getUser().getKhmc());
@@ -380,7 +380,7 @@ public class CreditThunderRevokeFragment extends
 									dialog.dismiss();
 									showProgressDialog(R.string.dlg_progress_revoking);
 									// 撤单
-									List<MGDailyEntrustC> entrusts = new ArrayList<MGDailyEntrustC>();
+									List<DailyEntrustC> entrusts = new ArrayList<DailyEntrustC>();
 									entrusts.add(item);
 									requestRevoke(entrusts);
 								}
@@ -402,7 +402,7 @@ public class CreditThunderRevokeFragment extends
 	/**
 	 * 请求撤单
 	 */
-	private void requestRevoke(List<MGDailyEntrustC> entrusts) {
+	private void requestRevoke(List<DailyEntrustC> entrusts) {
 		CreditRevokeReq request = new CreditRevokeReq(entrusts);
 		TradeRequest2 packet = request.build();
 		sendRequest(new TradeRequest(packet, 0, null));

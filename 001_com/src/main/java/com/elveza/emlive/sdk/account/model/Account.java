@@ -23,6 +23,9 @@ public class Account extends TableEntry implements Serializable {
     @Table.Column(name = "phone")
     private String phone;
 
+    /** The user's name as the live service returns it at login (not stored in the table). */
+    private String displayName;
+
     /** 1 once the phone is bound. */
     @Table.Column(name = "phone_acted")
     private int phoneActed;
@@ -52,6 +55,10 @@ public class Account extends TableEntry implements Serializable {
 
     public void setCtoken(String ctoken) {
         this.ctoken = ctoken;
+    }
+
+    public String getDisplayName() {
+        return displayName;
     }
 
     public String getPhone() {

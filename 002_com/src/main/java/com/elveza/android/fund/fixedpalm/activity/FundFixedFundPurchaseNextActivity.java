@@ -35,7 +35,7 @@ import com.elveza.android.fund.util.config.ApiUrls;
 import com.elveza.android.fund.util.data.local.FixedFundDataManager;
 import com.elveza.android.fund.util.log.Logger;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
-import com.elveza.android.fund.util.navigation.OnHttpCallback;
+import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.request.RequestParams;
 import com.elveza.android.fund.util.user.UserManager;
 import com.elveza.android.network.http.HttpError;
@@ -56,7 +56,7 @@ import org.json.JSONObject;
  */
 public class FundFixedFundPurchaseNextActivity extends BaseActivity implements
 		TextWatcher, View.OnClickListener, AdapterView.OnItemSelectedListener, MessageCallback,
-		OnHttpCallback {
+		GoBackListener {
 
 
 	public static final String CLASS_NAME = FundFixedFundPurchaseNextActivity.class

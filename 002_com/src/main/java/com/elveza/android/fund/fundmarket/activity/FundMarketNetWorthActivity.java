@@ -51,7 +51,7 @@ import com.elveza.android.fund.util.cache.SelectedFundCache;
 import com.elveza.android.fund.util.log.Logger;
 import com.elveza.android.fund.util.navigator.ActivityNavigator;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
-import com.elveza.android.fund.util.navigator.OnHttpCallback;
+import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.network.http.HttpJsonRequest;
 import com.elveza.android.network.http.NetworkResponse;
 import com.elveza.android.network.http.RequestFailure;
@@ -64,7 +64,7 @@ import java.util.Vector;
 
 import org.json.JSONException;
 
-public class FundMarketNetWorthActivity extends BaseActivity implements RequestCallback, TitleBarCallback, BusiCallback, ScrollRefreshListener, OnHttpCallback {
+public class FundMarketNetWorthActivity extends BaseActivity implements RequestCallback, TitleBarCallback, BusiCallback, ScrollRefreshListener, GoBackListener {
     private static String[] fundTypeNames = { "全部", "偏股", "股票", "混合", "债券" };
     public ImageView moreImg;
     public byte typeOffset = (byte) 0;

@@ -21,7 +21,7 @@ import com.elveza.android.fund.ui.swipe.OnSwipeRefreshListener;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.util.AppSettings;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
-import com.elveza.android.fund.util.navigation.OnHttpCallback;
+import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.network.http.HttpError;
 import com.elveza.android.network.http.RequestFailure;
 import com.elveza.android.network.http.NetworkResponse;
@@ -33,7 +33,7 @@ import org.json.JSONException;
  * so only the visible tab's presenter is driven at any time.
  */
 public class FundMarketRankingActivity extends BaseActivity implements RequestCallback, ResponseAcceptor,
-		BusiCallback, OnSwipeRefreshListener, OnHttpCallback {
+		BusiCallback, OnSwipeRefreshListener, GoBackListener {
 
 	GTitleBar titleBar;
 	public RelativeLayout gainsRankingLayout;

@@ -26,7 +26,7 @@ import com.elveza.android.fund.util.FileUtil;
 import com.elveza.android.fund.util.SearchHighlighter;
 import com.elveza.android.fund.util.SearchInputWatcher;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
-import com.elveza.android.fund.util.common.OnHttpCallback;
+import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.data.FundDataManager;
 import com.elveza.android.network.http.NetworkResponse;
 
@@ -45,7 +45,7 @@ import ui.keyboard.SoftInputHelper;
  * 基金搜索页
  */
 public class FundSearchActivity extends BaseActivity implements TextWatcher,
-		View.OnClickListener, AdapterView.OnItemClickListener, OnHttpCallback {
+		View.OnClickListener, AdapterView.OnItemClickListener, GoBackListener {
 
 	EditText searchInput;
 	private ImageButton clearButton;

@@ -25,7 +25,7 @@ import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.util.AppSettings;
 import com.elveza.android.util.PreferenceUtil;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
-import com.elveza.android.fund.util.common.OnHttpCallback;
+import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.config.ApiUrls;
 import com.elveza.android.fund.util.log.Logger;
 import com.elveza.android.network.http.NetworkResponse;
@@ -46,7 +46,7 @@ import org.json.JSONObject;
  * 筛选页
  */
 public class FundSelectedActivity extends BaseActivity implements
-		OnHttpCallback {
+		GoBackListener {
 	private static String companysDataKey = "fund_companys_data";
 	private static String canBuyKey = "fund_selected_buy";
 	private GTitleBar titleBar;

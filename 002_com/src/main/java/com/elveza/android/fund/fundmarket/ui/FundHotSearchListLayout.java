@@ -77,7 +77,7 @@ public class FundHotSearchListLayout extends LinearLayout {
 
 
                 // Navigation happens only after the click has been logged.
-                LinkRouter.openLink(getContext(), model.getLink());
+                LinkRouter.open(getContext(), model.getLink());
 
 
             }

@@ -35,7 +35,7 @@ import com.elveza.android.fund.util.account.SelectedFundCache;
 import com.elveza.android.fund.util.activity.ActivityStack;
 import com.elveza.android.fund.util.common.ActivityNavigator;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
-import com.elveza.android.fund.util.common.OnHttpCallback;
+import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.config.ApiUrls;
 import com.elveza.android.network.http.RequestFailure;
 import com.elveza.android.network.http.NetworkResponse;
@@ -44,7 +44,7 @@ import com.elveza.android.network.http.NetworkResponse;
  * 更多菜单
  */
 public class FundMoreListActivity extends BaseActivity implements
-		View.OnClickListener, OnHttpCallback {
+		View.OnClickListener, GoBackListener {
 
 	/**
 	 * The progress bar.

@@ -13,7 +13,7 @@ import com.elveza.android.fund.share.weibo.ShareHelper;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.util.navigation.ActivityNavigator;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
-import com.elveza.android.fund.util.navigation.OnHttpCallback;
+import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
@@ -23,7 +23,7 @@ import com.sina.weibo.sdk.net.RequestListener;
  * Screen for binding or unbinding the Weibo share account; the button label mirrors
  * WeiboShareManager's bound state.
  */
-public class FundWeiboManageActivity extends FundBaseActivity implements OnHttpCallback {
+public class FundWeiboManageActivity extends FundBaseActivity implements GoBackListener {
     private GTitleBar titleBar;
     Button bindButton;
     AuthInfo authInfo;

@@ -33,7 +33,7 @@ import com.elveza.android.fund.util.AppSettings;
 import com.elveza.android.fund.util.ScreenUtil;
 import com.elveza.android.fund.util.cache.SelectedFundCache;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
-import com.elveza.android.fund.util.navigation.OnHttpCallback;
+import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.network.http.HttpError;
 import com.elveza.android.network.http.RequestFailure;
 import com.elveza.android.network.http.NetworkResponse;
@@ -51,7 +51,7 @@ import org.json.JSONException;
  * 
  */
 public class FundThrowActivity extends BaseActivity implements RequestCallback, OnTableRefreshListener,
-		BusiCallback, OnScrollRefreshListener, OnHttpCallback {
+		BusiCallback, OnScrollRefreshListener, GoBackListener {
 
 	public static final String[] sortLabels = { "最新净值", "近1年", "近2年", "近3年", "近5年", "操作" };
 	public static String[] fundTypeNames = { "全部", "偏股", "股票", "混合", "债券", "其他" };

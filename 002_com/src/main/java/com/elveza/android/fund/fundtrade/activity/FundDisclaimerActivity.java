@@ -10,14 +10,14 @@ import com.elveza.android.fund.busi.callback.listener.RequestCallback;
 import com.elveza.android.fund.busi.callback.listener.TradeCallback;
 import com.elveza.android.fund.fundtrade.R;
 import com.elveza.android.fund.share.ShareCallback;
-import com.elveza.android.fund.util.navigation.OnHttpCallback;
+import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 
 /**
  * A thin host that holds a FundDisclaimerFragment and forwards every key, share and title-bar
  * callback to it.
  */
-public class FundDisclaimerActivity extends BaseFragmentActivity implements RequestCallback, TradeCallback, BusiCallback, ShareCallback, OnHttpCallback {
+public class FundDisclaimerActivity extends BaseFragmentActivity implements RequestCallback, TradeCallback, BusiCallback, ShareCallback, GoBackListener {
 
 	FundDisclaimerFragment disclaimerFragment;
 	@Override

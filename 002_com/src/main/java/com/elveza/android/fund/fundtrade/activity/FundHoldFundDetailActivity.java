@@ -51,7 +51,7 @@ import com.elveza.android.fund.util.SharedPrefsUtil;
 import com.elveza.android.fund.util.config.ApiUrls;
 import com.elveza.android.fund.util.navigation.ActivityNavigator;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
-import com.elveza.android.fund.util.navigation.OnHttpCallback;
+import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.params.RequestParams;
 import com.elveza.android.fund.util.user.UserManager;
 import com.elveza.android.network.http.HttpError;
@@ -76,7 +76,7 @@ import org.json.JSONObject;
  * obtainMsg.
  */
 public class FundHoldFundDetailActivity extends BaseActivity implements
-        OnHttpCallback {
+        GoBackListener {
     GTitleBar titleBar;
     FundBean fundInfo;
     LinearLayout tagLayout;

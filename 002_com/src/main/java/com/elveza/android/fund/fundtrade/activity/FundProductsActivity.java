@@ -23,7 +23,7 @@ import com.elveza.android.fund.util.SearchHighlighter;
 import com.elveza.android.fund.util.fund.FundDataManager;
 import com.elveza.android.fund.util.log.Logger;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
-import com.elveza.android.fund.util.navigation.OnHttpCallback;
+import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.request.RequestParams;
 import com.elveza.android.fund.util.url.ApiUrls;
 import com.elveza.android.fund.util.user.UserManager;
@@ -47,7 +47,7 @@ import org.json.JSONObject;
  * Shows the user's asset summary and held products. The screen issues two requests and stops the
  * refresh indicator once both have answered.
  */
-public class FundProductsActivity extends BaseActivity implements View.OnClickListener, BusiCallback, OnHttpCallback {
+public class FundProductsActivity extends BaseActivity implements View.OnClickListener, BusiCallback, GoBackListener {
 	FundProductList productList;
 	List unconfirmedProducts = new ArrayList();
 	List fundProducts = new ArrayList();

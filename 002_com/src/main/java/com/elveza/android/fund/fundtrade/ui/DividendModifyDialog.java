@@ -266,7 +266,7 @@ public class DividendModifyDialog {
 			dialogHelper = new DialogManager(context);
 		}
 		confirmDialog = dialogHelper.showConfirmDialog((String) null,
-				(CharSequence) context.getResources().getString(R.string.zh_modify_divided_tip),
+				context.getResources().getString(R.string.zh_modify_divided_tip),
 				"我知道了","了解详情", 
 				new DialogInterface.OnClickListener() {
 					@Override

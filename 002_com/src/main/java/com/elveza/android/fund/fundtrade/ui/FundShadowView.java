@@ -42,8 +42,8 @@ public class FundShadowView extends View {
         // Shadow layers need software rendering
         setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         // For example, 2dp at density 3 is 6px.
-        shadowRadius = DisplayFormatUtil.dp2px(context,2f);
-        cornerRadius = DisplayFormatUtil.dp2px(context,4f);
+        shadowRadius = DisplayFormatUtil.dpToPx(context,2f);
+        cornerRadius = DisplayFormatUtil.dpToPx(context,4f);
     }
 
 

@@ -92,7 +92,7 @@ public class FundTradePurchaseQuickBuyView extends LinearLayout {
         timeText = (TextView) rootView.findViewById(R.id.tv_time);
         timeText.setText(periodLabels[selectedPeriod]);
         periodPicker = new TimeFilterPopup(context, periodLabels);
-        periodPicker.setOnSelectionListener(new TimeFilterPopup.SelectionListener() {
+        periodPicker.setSelectionListener(new TimeFilterPopup.SelectionListener() {
             @Override
             public void onSelected(int labelIndex) {
                 timeText.setText(periodLabels[labelIndex]);

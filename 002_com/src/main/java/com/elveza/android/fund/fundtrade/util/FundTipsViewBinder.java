@@ -145,9 +145,9 @@ public class FundTipsViewBinder {
             DisplayFormatUtil.applyTextColorBackground(context, holder.couponEnableView);
             ImageUtils.loadPicassoRequest(context,
                     detail.getFortune().getFundCompanyLog())
-                    .a(R.drawable.f_pic_no_load_default)
-                    .b(R.drawable.f_pic_no_load_default)
-                    .a(holder.couponIcon);
+                    .placeholder(R.drawable.f_pic_no_load_default)
+                    .error(R.drawable.f_pic_no_load_default)
+                    .into(holder.couponIcon);
             holder.couponLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -88,7 +88,7 @@ public class FundFingerprintSettingActivity extends BaseActivity implements Comp
     @Override
     protected void onResume() {
         super.onResume();
-        AppStatusHelper.onActivityResumed(this);
+        AppStatusHelper.checkLoginAndRedirect(this);
 
         // Switches are stored state. onActivityResult runs before onResume, so any result it
         // ignores is corrected by this resync.

@@ -30,7 +30,7 @@ import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.util.LoginChecker;
 import com.elveza.android.fund.util.common.ActivityNavigator;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
-import com.elveza.android.fund.util.common.OnHttpCallback;
+import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.log.Logger;
 import com.elveza.android.fund.util.request.RequestParams;
 import com.elveza.android.fund.util.url.ApiUrls;
@@ -47,7 +47,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class FundIndexQueryTransationActivity extends BaseActivity implements OnHttpCallback{
+public class FundIndexQueryTransationActivity extends BaseActivity implements GoBackListener{
 	private final String TAG = "AAA";
 	private GTitleBar titleBar;//标题栏
 	private RelativeLayout tipLayout;//数据为空时提示

@@ -263,7 +263,7 @@ public class FundIndexPalmRedeemChooseScrollView extends LinearLayout implements
                             fundInfo.setName(item.getFundName());
                             arrayList.add(fundInfo);
                         }
-                        FundNavigator.fundDetail.startFundDetailList(context, arrayList, position);
+                        FundNavigator.FundDetailNavigator.startFundDetailList(context, arrayList, position);
                     }
                 });
                 if (itemholder.detailView != null)

@@ -18,6 +18,25 @@ public class SwitchButton extends CompoundButton {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF track = new RectF();
 
+    private OnCheckedChangeListener checkedListener;
+
+    @Override
+    public void setOnCheckedChangeListener(OnCheckedChangeListener listener) {
+        checkedListener = listener;
+        super.setOnCheckedChangeListener(listener);
+    }
+
+    /** Sets the state; with notify false the OnCheckedChangeListener is not told of it. */
+    public void setChecked(boolean checked, boolean notify) {
+        if (notify) {
+            setChecked(checked);
+            return;
+        }
+        super.setOnCheckedChangeListener(null);
+        setChecked(checked);
+        super.setOnCheckedChangeListener(checkedListener);
+    }
+
     public SwitchButton(Context context) {
         super(context);
         setClickable(true);

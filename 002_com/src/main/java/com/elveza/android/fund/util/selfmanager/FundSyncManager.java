@@ -96,6 +96,36 @@ public class FundSyncManager {
      * Passing null clears fundCallback, so results of this and any still-pending fund request are
      * only logged.
      */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void addSelfFund(SyncCallback fundCallback, final String fcodes) {
+        addFunds(fundCallback, fcodes);
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void deleteSelfFund(SyncCallback fundCallback, final String fcodes) {
+        deleteFunds(fundCallback, fcodes);
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void addFavorite(SyncCallback fundCallback, final String fcodes) {
+        addFunds(fundCallback, fcodes);
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void removeFavorite(SyncCallback fundCallback, final String fcodes) {
+        deleteFunds(fundCallback, fcodes);
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void syncAddFund(SyncCallback fundCallback, final String fcodes) {
+        addFunds(fundCallback, fcodes);
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void syncRemoveFund(SyncCallback fundCallback, final String fcodes) {
+        deleteFunds(fundCallback, fcodes);
+    }
+
     public void updateFundCodes(String fcodes){
         updateFunds(null, fcodes);
     }

@@ -38,7 +38,7 @@ import com.elveza.android.fund.util.DeviceUtil;
 import com.elveza.android.fund.util.data.FundDataManager;
 import com.elveza.android.fund.util.log.Logger;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
-import com.elveza.android.fund.util.navigation.OnHttpCallback;
+import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.selected.SelectedFundCache;
 
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ import java.util.Vector;
 /**
  * 基金详情页面
  */
-public class FundDetailFragmentActivity extends BaseFragmentActivity implements OnHttpCallback {
+public class FundDetailFragmentActivity extends BaseFragmentActivity implements GoBackListener {
 
 	/**
 	 * 主页面标题栏

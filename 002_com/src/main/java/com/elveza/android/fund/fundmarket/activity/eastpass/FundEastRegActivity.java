@@ -21,7 +21,7 @@ import com.elveza.android.fund.fundmarket.activity.eastpass.MessageHandler;
 import com.elveza.android.fund.util.MessageHandlerFactory;
 import com.elveza.android.fund.util.MessageReceiver;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
-import com.elveza.android.fund.util.navigator.OnHttpCallback;
+import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.network.http.BaseRequest;
 import com.elveza.android.network.http.NetworkResponse;
 import com.elveza.android.network.http.RequestFailure;
@@ -33,7 +33,7 @@ import org.json.JSONObject;
  * 手机号注册
  *
  */
-public class FundEastRegActivity extends BaseActivity implements MessageReceiver, OnHttpCallback {
+public class FundEastRegActivity extends BaseActivity implements MessageReceiver, GoBackListener {
 
     //获取验证码
     public static String vcodeUrl = "sso.passport.example/user/pt_mob_getvcode_20140214?mob=%s";

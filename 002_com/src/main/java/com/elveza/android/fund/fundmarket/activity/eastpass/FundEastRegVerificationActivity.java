@@ -20,7 +20,7 @@ import com.elveza.android.fund.util.HandlerFactory;
 import com.elveza.android.fund.util.MessageCallback;
 import com.elveza.android.fund.util.navigation.ActivityNavigator;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
-import com.elveza.android.fund.util.navigation.OnHttpCallback;
+import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.network.http.BaseRequest;
 import com.elveza.android.network.http.BaseResponse;
 import com.elveza.android.network.http.TextResponse;
@@ -35,7 +35,7 @@ import org.json.JSONObject;
  * 
  */
 
-public class FundEastRegVerificationActivity extends BaseActivity implements MessageCallback, OnHttpCallback {
+public class FundEastRegVerificationActivity extends BaseActivity implements MessageCallback, GoBackListener {
 
 	TextView timerView;
 

@@ -14,7 +14,7 @@ import com.elveza.android.fund.fundmarket.R;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.util.cache.SelectedFundCache;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
-import com.elveza.android.fund.util.navigation.OnHttpCallback;
+import com.elveza.android.fund.util.navigation.GoBackListener;
 
 /**
  * 东方通行证漫游账户管理Activity
@@ -27,7 +27,7 @@ import com.elveza.android.fund.util.navigation.OnHttpCallback;
  */
 
 public class FundRoamingAccountActivity extends TemplateActivity implements View.OnClickListener,
-		OnHttpCallback {
+		GoBackListener {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -52,7 +52,7 @@ public class FundSearchStockFragment extends FundSearchFragment<FundSearchStockB
                 JSONArray workerArray = worker.optJSONArray("Datas");
                 String expansion = worker.optString("Expansion");
 
-                List<FundSearchStockBean> stocks = JsonUtil.fromJson(workerArray.toString(),
+                List<FundSearchStockBean> stocks = JsonUtil.fromJsonWithToken(workerArray.toString(),
                         new TypeToken<List<FundSearchStockBean>>() {
                         });
                 // Appends, so results holds every page loaded since the last new search.

@@ -53,7 +53,7 @@ public class FundSearchUserInfoFragment extends FundSearchFragment<FundSearchUse
 
                 // A missing "Datas" array makes toString throw, which the catch below turns into
                 // the error path.
-                List<FundSearchUserInfoBean> stocks = JsonUtil.fromJson(workerArray.toString(),
+                List<FundSearchUserInfoBean> stocks = JsonUtil.fromJsonWithToken(workerArray.toString(),
                         new TypeToken<List<FundSearchUserInfoBean>>() {
                         });
                 results.addAll(stocks);

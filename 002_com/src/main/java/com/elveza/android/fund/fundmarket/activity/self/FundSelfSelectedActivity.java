@@ -50,7 +50,7 @@ import com.elveza.android.fund.util.PreferenceUtil;
 import com.elveza.android.fund.util.SearchHighlighter;
 import com.elveza.android.fund.util.SharedPrefsUtil;
 import com.elveza.android.fund.util.core.ActivityNavigator;
-import com.elveza.android.fund.util.core.OnHttpCallback;
+import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.log.Logger;
 import com.elveza.android.fund.util.sync.FundSyncManager;
 import com.elveza.android.fund.util.sync.SyncStateManager;
@@ -72,7 +72,7 @@ import org.json.JSONException;
 /**
  * 自选/持仓
  */
-public class FundSelfSelectedActivity extends BaseActivity implements RequestCallback, MessageObtainer, OnHttpCallback {
+public class FundSelfSelectedActivity extends BaseActivity implements RequestCallback, MessageObtainer, GoBackListener {
     public static final String prefKey = FundSelfSelectedActivity.class.getName() + "4101";
 
     private static String[] tabNames = { "开放", "货币", "理财", "封闭" };

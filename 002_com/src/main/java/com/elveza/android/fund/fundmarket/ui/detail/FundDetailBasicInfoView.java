@@ -661,7 +661,7 @@ public class FundDetailBasicInfoView extends LinearLayout implements View.OnClic
             // A caifuhao link takes priority. The fund company page is the fallback once base info
             // has loaded. With neither available, the tap does nothing.
             if (caifuhaoItem != null && (caifuhaoItem.getLink() != null)) {
-                LinkRouter.openLink(context, caifuhaoItem.getLink());
+                LinkRouter.open(context, caifuhaoItem.getLink());
             } else if (baseInfo != null) {
                 FundDetailUtil.openDetailHtml(context, fundDetail, UrlConfig.getFundCompanyUrl() + "?fundCompany=" + fundDetail.getCompanyId(), false);
             }

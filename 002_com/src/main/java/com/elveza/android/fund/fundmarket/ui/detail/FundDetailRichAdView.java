@@ -371,7 +371,7 @@ public class FundDetailRichAdView extends LinearLayout implements FundDetailCont
         adView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                LinkRouter.openLink(context, bean.getLink());
+                LinkRouter.open(context, bean.getLink());
             }
         });
 

@@ -36,7 +36,7 @@ public class FundDetailSubscribeProcess extends RelativeLayout {
         findViewById(R.id.f_detail_subscribe_process_step3_tag).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                FundNavigator.WebPage.openTitledPage(context, "帮助中心", FundApiUrls.helpMobUrl + "m/q_891.html");
+                FundNavigator.AdPageNavigator.openTitledPage(context, "帮助中心", FundApiUrls.helpMobUrl + "m/q_891.html");
             }
         });
         stepViews[3] = findViewById(R.id.f_detail_subscribe_process_step4_content);

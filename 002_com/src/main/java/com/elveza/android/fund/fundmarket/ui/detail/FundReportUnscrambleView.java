@@ -109,7 +109,7 @@ public class FundReportUnscrambleView extends LinearLayout {
             }
             // Titles longer than 15 characters are cut to 15 and get "..." added.
             if (readItem.getReadTitle().length() > 15) {
-                readTitle.setText(DisplayFormatUtil.subString(readItem.getReadTitle(), 0, 15) + "...");
+                readTitle.setText(DisplayFormatUtil.safeSubstring(readItem.getReadTitle(), 0, 15) + "...");
             } else {
                 readTitle.setText(readItem.getReadTitle());
             }

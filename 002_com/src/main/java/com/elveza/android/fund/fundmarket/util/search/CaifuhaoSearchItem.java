@@ -223,7 +223,7 @@ public class CaifuhaoSearchItem extends BaseSearchItem<FundCaifuhaoSearchBean> i
 			EventLogger.logClick(context, "search.cfhmore.pz");
 		}
 		FundNavigator.notifyGoBack(context);
-		LinkRouter.openLink(context, data.getLink());
+		LinkRouter.open(context, data.getLink());
 
 	}
 

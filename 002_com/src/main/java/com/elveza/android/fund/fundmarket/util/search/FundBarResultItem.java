@@ -99,7 +99,7 @@ public class FundBarResultItem extends BaseSearchItem<FundBarSearchBean> impleme
 	@Override
 	public void onItemClick(Context context) {
 		EventLogger.logContextEvent(context, "search.jjb.post", "26",data.Id);
-		LinkRouter.openLink(context, data.Link);
+		LinkRouter.open(context, data.Link);
 	}
 
 	@Override

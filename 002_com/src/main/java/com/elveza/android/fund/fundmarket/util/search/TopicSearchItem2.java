@@ -114,7 +114,7 @@ public class TopicSearchItem2 extends BaseSearchItem<FundTopicSearchBean> implem
 
     @Override
     public void onItemClick(Context context) {
-        LinkRouter.openLink(context, data.Link);
+        LinkRouter.open(context, data.Link);
     }
 
     @Override

@@ -493,7 +493,7 @@ public class FundHoldHeaderFragment extends FundHttpListenerFragment implements 
                         return;
                     }
                     setGoBack();
-                    LinkRouter.openLink(getActivity(), fundExplain.getLink(),
+                    LinkRouter.openWithLog(getActivity(), fundExplain.getLink(),
                             "dp.jdnr.0", "19",
                             JsonUtil.parseLinkParams(fundExplain.getLink()));
                 }

@@ -11,7 +11,7 @@ import com.elveza.android.fund.busi.html.callback.ResultCallback;
 import com.elveza.android.fund.fundtrade.R;
 import com.elveza.android.fund.share.ShareCallback;
 import com.elveza.android.fund.util.AccountHelper;
-import com.elveza.android.fund.util.navigation.OnHttpCallback;
+import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.user.UserManager;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 
@@ -20,7 +20,7 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
  * to it, so the fragment holds all of the behaviour.
  */
 public class FundPointHtmlActivity extends BaseActivity 
-implements RequestCallback,ResultCallback,BusiCallback,ShareCallback,OnHttpCallback{
+implements RequestCallback,ResultCallback,BusiCallback,ShareCallback,GoBackListener{
 	PointFragment pointFragment;
 	@Override
 	protected void initViews() {

@@ -17,13 +17,13 @@ import com.elveza.android.fund.util.HandlerCallback;
 import com.elveza.android.fund.util.HandlerFactory;
 import com.elveza.android.fund.util.log.Logger;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
-import com.elveza.android.fund.util.navigation.OnHttpCallback;
+import com.elveza.android.fund.util.navigation.GoBackListener;
 
 /**
  * Entry screen for cancelling trades. Each row in layoutIds opens the cancel flow for one product
  * line.
  */
-public class FundCancelMainActivity extends BaseActivity implements View.OnClickListener,HandlerCallback,OnHttpCallback{
+public class FundCancelMainActivity extends BaseActivity implements View.OnClickListener,HandlerCallback,GoBackListener{
     /**
      * Every id here must exist in f_activity_fund_cancel_main. initViews calls setOnClickListener
      * on findViewById's result with no null check.

@@ -11,7 +11,7 @@ import com.elveza.android.fund.busi.html.callback.ResultCallback;
 import com.elveza.android.fund.fundtrade.R;
 import com.elveza.android.fund.share.ShareCallback;
 import com.elveza.android.fund.util.AccountHelper;
-import com.elveza.android.fund.util.navigation.OnHttpCallback;
+import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 
 /**
@@ -19,7 +19,7 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
  */
 
 public class FundQueryHtmlActivity extends BaseActivity 
-		implements RequestCallback,ResultCallback,BusiCallback,ShareCallback,OnHttpCallback{
+		implements RequestCallback,ResultCallback,BusiCallback,ShareCallback,GoBackListener{
 	/**
 	 * Shell activity that hosts a QueryFragment and forwards every html, share and title-bar
 	 * callback to it.

@@ -17,13 +17,13 @@ import com.elveza.android.fund.util.FundHandler;
 import com.elveza.android.fund.util.HandlerCallback;
 import com.elveza.android.fund.util.HandlerFactory;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
-import com.elveza.android.fund.util.navigation.OnHttpCallback;
+import com.elveza.android.fund.util.navigation.GoBackListener;
 
 /**
  * Entry screen for trade queries. It reuses the cancel screen's layout and row ids, and only the
  * title and targets differ.
  */
-public class FundQueryMainActivity extends BaseActivity implements View.OnClickListener,HandlerCallback,OnHttpCallback{
+public class FundQueryMainActivity extends BaseActivity implements View.OnClickListener,HandlerCallback,GoBackListener{
     /**
      * Same ids in the same order as FundCancelMainActivity, so both screens depend on
      * f_activity_fund_cancel_main keeping these rows.

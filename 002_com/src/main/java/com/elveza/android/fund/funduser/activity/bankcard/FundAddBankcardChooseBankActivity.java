@@ -126,7 +126,7 @@ public class FundAddBankcardChooseBankActivity extends BaseActivity implements
 
 		addRequest(FundRetrofit
 				.getDefaultService()
-				.requestString(FundApiUrls.replaceParams(FundApiUrls.bankListAddUrl,
+				.postForm(FundApiUrls.replaceParams(FundApiUrls.bankListAddUrl,
 						null), TradeUrlUtil.fillCommonParams(this, params)), bankListCallBack);
 	}
 

@@ -9,6 +9,7 @@ import com.elveza.android.lib.net.socket.parser.EnumParser;
 import com.elveza.android.lib.net.socket.parser.StringParser;
 import com.elveza.android.sdk.net.socket.parser.number.ByteCodec;
 import com.elveza.android.sdk.net.socket.parser.number.IntCodec;
+import com.elveza.android.sdk.net.socket.parser.number.LongCodec;
 import com.elveza.android.sdk.net.socket.parser.number.ShortCodec;
 import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
 import com.elveza.android.sdk.net.socket.protocol.nature.PushProtocol;
@@ -18,6 +19,7 @@ import com.elveza.android.sdk.net.socket.protocol.p5056.dto.RongZiRongQuanFlag;
 import com.elveza.android.sdk.net.socket.protocol.p5056.dto.SanBanLayerType;
 import com.elveza.android.sdk.net.socket.protocol.p5056.dto.SanBanTradeType;
 import com.elveza.android.sdk.net.socket.protocol.p5056.dto.ShenGuTongFlag;
+import com.elveza.android.sdk.net.socket.protocol.p5056.dto.StockStatus;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -29,7 +31,8 @@ import java.util.List;
  * Protocol 5056 of the linux quote line: the trade flags of one stock. The request is the push
  * type (two bytes), the stock code and the asked fields (a two-byte count, then each field's
  * number: its place in FIELDS, from 1); the reply is a two-byte count, then per field its number
- * and value (a byte; the previous close four bytes, the name a string), put under RESPONSE_DATA.
+ * and value (a byte; the previous close four bytes, the name a string; fields 9-15 the title
+ * bar's quote: prices four bytes, the status a byte, hold and amount eight), put under RESPONSE_DATA.
  * This layout is this build's own (the first commit does not hold the real one); the quote
  * socket stand-in speaks the same.
  */
@@ -55,8 +58,22 @@ public class Protocol5056Fields extends Converter<DataMap, byte[]> implements Pu
     public static final Packet2<Integer, IntCodec> PRE_CLOSE = Packet2.of("$p5056_preClose", IntCodec.INSTANCE);
     public static final Packet2<String, StringParser> STOCK_NAME = Packet2.of("$p5056_stockName", StringParser.UTF8);
 
+    /** The title bar's quote (the fields of the day base above under the title bar's names). */
+    public static final DataKey<DataMap> RESPONSE = RESPONSE_DATA;
+    public static final Packet2<Byte, ByteCodec> DECIMAL = DECIMAL_NUM;
+    public static final Packet2<Integer, IntCodec> PREV_CLOSE = PRE_CLOSE;
+    public static final Packet2<Integer, IntCodec> PREV_SETTLE = Packet2.of("$p5056_prevSettle", IntCodec.INSTANCE);
+    public static final Packet2<StockStatus, EnumParser<StockStatus, Byte>> STATUS =
+            Packet2.of("$p5056_status", EnumParser.of(StockStatus.class, ByteCodec.INSTANCE));
+    public static final Packet2<Integer, IntCodec> LATEST_PRICE = Packet2.of("$p5056_latestPrice", IntCodec.INSTANCE);
+    public static final Packet2<Long, LongCodec> HOLD = Packet2.of("$p5056_hold", LongCodec.INSTANCE);
+    public static final Packet2<Long, LongCodec> AMOUNT = Packet2.of("$p5056_amount", LongCodec.INSTANCE);
+    public static final Packet2<Integer, IntCodec> BUY_PRICE = Packet2.of("$p5056_buyPrice", IntCodec.INSTANCE);
+    public static final Packet2<Integer, IntCodec> SELL_PRICE = Packet2.of("$p5056_sellPrice", IntCodec.INSTANCE);
+
     private static final List<Packet2> FIELDS = Arrays.<Packet2>asList(HU_GU_TONG_FLAG, SHEN_GU_TONG_FLAG,
-            RZRQ_FLAG, SAN_BAN_LAYER_TYPE, SAN_BAN_TRADE_TYPE, DECIMAL_NUM, PRE_CLOSE, STOCK_NAME);
+            RZRQ_FLAG, SAN_BAN_LAYER_TYPE, SAN_BAN_TRADE_TYPE, DECIMAL_NUM, PRE_CLOSE, STOCK_NAME,
+            PREV_SETTLE, STATUS, LATEST_PRICE, HOLD, AMOUNT, BUY_PRICE, SELL_PRICE);
 
     @Override
     public byte[] encode(SocketContext context, DataMap param) {

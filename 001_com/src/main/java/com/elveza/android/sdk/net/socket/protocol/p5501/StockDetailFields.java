@@ -54,8 +54,25 @@ public class StockDetailFields extends Converter<DataMap, byte[]> {
     public static final Packet2<Short, ShortCodec> PRICE_QUANTITY = Packet2.of("$p5501_priceQuantity", ShortCodec.INSTANCE);
     public static final Packet2<Short, ShortCodec> PRICE_VALUE = Packet2.of("$p5501_priceValue", ShortCodec.INSTANCE);
 
+    /** The title bar's quote of the windows line (fields 11-17). */
+    public static final DataKey<DataMap> RESPONSE = RESPONSE_DATA;
+    public static final Packet2<Integer, IntCodec> LATEST_PRICE = LAST_SALE_PRICE;
+    public static final Packet2<Integer, IntCodec> PREV_CLOSE = Packet2.of("$p5501_prevClose", IntCodec.INSTANCE);
+    public static final Packet2<Integer, IntCodec> PREV_SETTLE = Packet2.of("$p5501_prevSettle", IntCodec.INSTANCE);
+    public static final Packet2<Short, ShortCodec> DECIMAL = Packet2.of("$p5501_decimal", ShortCodec.INSTANCE);
+    public static final Packet2<Short, ShortCodec> FIN_DECIMAL = Packet2.of("$p5501_finDecimal", ShortCodec.INSTANCE);
+    public static final Packet2<Long, LongCodec> HOLD = Packet2.of("$p5501_hold", LongCodec.INSTANCE);
+    public static final Packet2<Long, LongCodec> AMOUNT = Packet2.of("$p5501_amount", LongCodec.INSTANCE);
+
+    /** The minute rows asked with the detail fields: from which row, and which columns. */
+    public static class Minute {
+        public static final DataKey<Long> START_POSITION = DataKey.of("$p5501_minuteStartPosition");
+        public static final DataKey<Packet2[]> REQUEST_FIELDS = DataKey.of("$p5501_minuteRequestFields");
+    }
+
     private static final List<Packet2> FIELDS = Arrays.<Packet2>asList(HU_GANG_TONG_FLAG, SHEN_GU_TONG_FLAG,
-            STOCK_CODE, MARKET_CODE, STOCK_NAME, QUANTITY, LAST_SALE_PRICE, STOCK_CHANGE, PRICE_QUANTITY, PRICE_VALUE);
+            STOCK_CODE, MARKET_CODE, STOCK_NAME, QUANTITY, LAST_SALE_PRICE, STOCK_CHANGE, PRICE_QUANTITY, PRICE_VALUE,
+            PREV_CLOSE, PREV_SETTLE, DECIMAL, FIN_DECIMAL, HOLD, AMOUNT);
 
     /** The column a list of these fields sorts by when no other is asked for (涨幅). */
     public static final Packet2 defaultField = STOCK_CHANGE;

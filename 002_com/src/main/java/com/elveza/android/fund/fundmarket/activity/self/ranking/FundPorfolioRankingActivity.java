@@ -181,7 +181,7 @@ public class FundPorfolioRankingActivity  extends BaseActivity implements BaseNa
 
     private void goBack() {
 
-        ActivityBackStack.navigateBack(this);
+        ActivityBackStack.goBack(this);
         EventLogger.logClick(FundPorfolioRankingActivity.this,"column.rank.nav.return");
     }
 

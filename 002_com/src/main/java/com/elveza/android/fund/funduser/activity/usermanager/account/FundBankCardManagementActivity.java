@@ -23,7 +23,7 @@ import com.elveza.android.fund.util.PreferenceUtil;
 import com.elveza.android.fund.util.api.ApiUrls;
 import com.elveza.android.fund.util.log.Logger;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
-import com.elveza.android.fund.util.navigation.OnHttpCallback;
+import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.request.RequestParams;
 import com.elveza.android.fund.util.user.UserManager;
 import com.elveza.android.network.http.NetworkResponse;
@@ -42,7 +42,7 @@ import org.json.JSONObject;
  * Lists the user's bank cards. The card list is fetched again on every resume while logged in. The
  * change-card count is fetched once, when the views are set up.
  */
-public class FundBankCardManagementActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener, RequestCallback, OnHttpCallback {
+public class FundBankCardManagementActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener, RequestCallback, GoBackListener {
 	
 	private static String tipHtml = "<font color='#666666'>基金销售账户监督银行：</font><font color='#333333'>中国民生银行</font>";
 	

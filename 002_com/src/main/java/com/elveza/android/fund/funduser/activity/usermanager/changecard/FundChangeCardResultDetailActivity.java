@@ -237,7 +237,7 @@ public class FundChangeCardResultDetailActivity extends HttpListenerActivity imp
         if (response != null) {
             if (response instanceof NetworkResponse) {
                 NetworkResponse networkResponse = ((NetworkResponse) response);
-                FundLogger.log("changecardtradedetail", networkResponse.content);
+                FundLogger.logLong("changecardtradedetail", networkResponse.content);
                 // Replies with any other flag are logged and then ignored.
                 if (networkResponse.flags == 20094) {
                     parseDetailJson(networkResponse.content);

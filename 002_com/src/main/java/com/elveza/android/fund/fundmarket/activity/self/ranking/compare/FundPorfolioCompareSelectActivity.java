@@ -104,8 +104,8 @@ public class FundPorfolioCompareSelectActivity extends BaseActivity implements B
 					} else if (fundType.equals("1234")) {
 						type = "4";
 					}
-					System.out.println("sssssss:" + UrlConfig.fundWebBaseUrl);
-					String url = UrlConfig.fundWebBaseUrl + "fundCompare?fundtype=" + type + "&fundcode=" + fCodes;
+					System.out.println("sssssss:" + UrlConfig.fundsCompareH5Url);
+					String url = UrlConfig.fundsCompareH5Url + "fundCompare?fundtype=" + type + "&fundcode=" + fCodes;
 					FundNavigator.AdPageNavigator.openTitledPage(FundPorfolioCompareSelectActivity.this, "基金比较", url);
 				}
 			}
