@@ -53,6 +53,8 @@ public class StubServerApplication extends LauncherApplication {
         com.elveza.emlive.sdk.ApiEndpoints.liveApiHost = base + "/live";
         // The live account and page services (sns: agreements, black list).
         com.elveza.emlive.sdk.ApiEndpoints.snsBaseUrl = base + "/live";
+        // The live cash service (diamond exchange: CashHistoryPresenter, LiveCashStub).
+        com.elveza.emlive.sdk.cash.CashApiConfig.baseUrl = base + "/livecash";
         // The trade hosts (their defaults name fixed addresses) at the stand-in's trade services.
         com.elveza.home.config.TradeGlobalConfigManager.tradeBaseUrl = base;
         com.elveza.home.config.TradeGlobalConfigManager.getInstance().noticeGetUrl = base + "/api/NoticeApi/GetLayerNoticeList";

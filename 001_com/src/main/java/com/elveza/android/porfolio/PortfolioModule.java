@@ -11,6 +11,7 @@ import com.elveza.android.lib.modules.navigator.ModuleNavigator;
 import com.elveza.android.lib.modules.holder.ModuleServiceFactory;
 import com.elveza.android.navigation.FragmentRoute;
 import com.elveza.android.porfolio.app.activity.PfShellActivity;
+import com.elveza.android.porfolio.app.activity.TabFrameActivity;
 import com.elveza.android.porfolio.app.fragment.CreatePfFragment;
 import com.elveza.android.porfolio.app.fragment.PfHomeFragment;
 import com.elveza.android.porfolio.app.fragment.PfRankListFragment;
@@ -98,6 +99,15 @@ public class PortfolioModule extends Module {
                     Intent intent = new Intent(context, PfShellActivity.class);
                     intent.putExtra("fragment_class", UserCreatePfListFragment.class);
                     intent.putExtra("uid",params.getString("uid"));
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(intent);
+                    break;
+                }
+                case "entrust": {
+                    // The entrust screen of a simulated portfolio (ActivityNavigator.entrustArgs):
+                    // ARG_ID, PORTFOLIO_NAME, PORTFOLIO_RATE, CODE, ENTRUST_POSITION.
+                    Intent intent = new Intent(context, TabFrameActivity.class);
+                    intent.putExtras(params);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                     break;

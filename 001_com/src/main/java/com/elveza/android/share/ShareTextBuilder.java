@@ -1,10 +1,26 @@
 package com.elveza.android.share;
 
+import android.content.Intent;
+
 import com.elveza.android.base.R;
 import com.elveza.android.util.AppContext;
 import com.elveza.android.util.StringUtil;
 
 public class ShareTextBuilder {
+
+    /**
+     * A plain-text share of an order of a simulated portfolio: the text is content as
+     * buildShareText makes it; the portfolio and the order travel as extras "portfolioId" and
+     * "orderId".
+     */
+    public static Intent build(String portfolioId, String orderId, String content) {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_TEXT, buildShareText(content, "", ""));
+        intent.putExtra("portfolioId", portfolioId);
+        intent.putExtra("orderId", orderId);
+        return intent;
+    }
 
     public static String buildShareText(String title, String url, String source) {
         String shareText;

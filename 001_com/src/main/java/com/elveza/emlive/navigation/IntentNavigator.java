@@ -13,6 +13,7 @@ import com.elveza.emlive.view.activity.BlackManagerActivity;
 import com.elveza.emlive.view.activity.H5Activity;
 import com.elveza.emlive.view.activity.ProtocolActivity;
 import com.elveza.emlive.view.activity.RelationshipActivity;
+import com.elveza.emlive.view.activity.SendSettingActivity;
 
 /**
  * Where the live pages send the user outside themselves: the live home (the home's live tab) and
@@ -41,6 +42,11 @@ public class IntentNavigator {
         Intent intent = new Intent(context, BlackManagerActivity.class);
         intent.putExtra("mUserId", userId);
         context.startActivity(intent);
+    }
+
+    /** The push settings of the signed-in user. */
+    public static void openSendSetting(Context context) {
+        context.startActivity(new Intent(context, SendSettingActivity.class));
     }
 
     public static void openAboutUs(Context context) {

@@ -249,6 +249,11 @@ public class StockCodeUtil {
                 || symbol.equals("QQZS|HSCEI") || symbol.equals("QQZS|HSI") || symbol.equals("QQZS|HSAHP"));
     }
 
+    /** Whether a Hong Kong code is one of the market's main indexes (the board an index chart shows as the market). */
+    public static boolean isHkDaPan(String stockCode) {
+        return isHkIndexSymbol(stockCode);
+    }
+
     public static boolean isHkBlock(String stockCode) {
         return stockCode != null && stockCode.startsWith("HKBLOCK|");
     }

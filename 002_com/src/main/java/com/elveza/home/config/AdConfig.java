@@ -76,6 +76,26 @@ public class AdConfig {
         return slot == null ? null : TradeAdInfo.parse(slot);
     }
 
+    /** The ad of the account opening's depository page ("depositoryAd": picUrl, linkUrl, text), or null. */
+    public synchronized AdInfo getDepositoryAd() {
+        JSONObject slot = config == null ? null : config.optJSONObject("depositoryAd");
+        if (slot == null || TextUtils.isEmpty(slot.optString("picUrl", null)) && TextUtils.isEmpty(slot.optString("text", null))) {
+            return null;
+        }
+        AdInfo info = new AdInfo();
+        info.picUrl = slot.optString("picUrl", null);
+        info.linkUrl = slot.optString("linkUrl", null);
+        info.text = slot.optString("text", null);
+        return info;
+    }
+
+    /** One single ad: its picture, the page it links to and its text. */
+    public static class AdInfo {
+        public String picUrl;
+        public String linkUrl;
+        public String text;
+    }
+
     /**
      * One ad slot: type 0 shows three items (tripleAds), 1 a carousel (carouselAds), 2 a single
      * text ad (singleAd).

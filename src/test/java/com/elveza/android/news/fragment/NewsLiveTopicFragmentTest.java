@@ -55,10 +55,10 @@ public class NewsLiveTopicFragmentTest {
         assertTrue(client.shouldOverrideUrlLoading(web, "requestjsgetbaseinfo:"));
         // "show comments" scrolls the page down to its replies
         assertTrue(client.shouldOverrideUrlLoading(web, "emh5://emshowcomment"));
-        // a link to a news' comments is taken; without the guba's reply list the page stays
+        // a link to a news' comments is taken: the page gives way to the guba's reply list
         assertTrue(client.shouldOverrideUrlLoading(web, "emh5://emh5tocomment?newsid=N0001"));
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.news_live_topic_container).getVisibility());
-        assertEquals(View.GONE, activity.findViewById(R.id.news_live_topic_comment_container).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.news_live_topic_container).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.news_live_topic_comment_container).getVisibility());
         // an ordinary link is left to the web view
         assertFalse(client.shouldOverrideUrlLoading(web, "http://127.0.0.1/other"));
 

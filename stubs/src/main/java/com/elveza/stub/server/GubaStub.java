@@ -32,6 +32,8 @@ import java.util.Map;
  * <li>show_hot_guba_article: the ps posts of any bar read most often (post_click_count), each
  * with its bar's stockbar_code and stockbar_name;</li>
  * <li>user_post_list: the posts of the user uid, newest first;</li>
+ * <li>user_following_post_list: the posts of the users that the user uid follows (follows.txt,
+ * then those followed here, less those cancelled here), newest first;</li>
  * <li>user_reply_list: the posts under which the user uid replied, the latest such reply first;
  * refused without a known uid;</li>
  * <li>user_at_me_post_list / user_at_me_reply_list: the posts that name "@" + the nickname of the
@@ -44,7 +46,8 @@ import java.util.Map;
  * a known uid;</li>
  * <li>article_content: {"rc":1,"post":post} of the post postid;</li>
  * <li>main_post_reply_list: the replies to the post id (replies.txt "post_id", then those written
- * here), oldest first, newest first when sort is -1;</li>
+ * here), oldest first, newest first when sort is -1; the id may also be a news article's, whose
+ * replies (its comments) stand in replies.txt too; refused for an id with neither;</li>
  * <li>user_info: {"rc":1,"user":user} of the user followuid (users.txt), the user's fields also
  * beside rc;</li>
  * <li>follow_list / fans_list: the users uid follows / who follow uid (follows.txt);</li>
@@ -130,6 +133,7 @@ class GubaStub {
         PATHS.put("write/Common/SetToMyBlackUserList.aspx", "guba_pull_black");
         PATHS.put("write/Common/RemoveMyBlackUser.aspx", "guba_remove_black");
         PATHS.put("write/Appeal/AppealMyAccount", "appeal");
+        PATHS.put("read/Discover/RecommendUserList.aspx", "guba_recommend_friend");
     }
 
     /** Follows written here ({"uid","follow"}); those of follows.txt cancelled, as uid + "/" + follow. */
@@ -205,6 +209,20 @@ class GubaStub {
                 }
             }
             answer = page(newestFirst(hits), params);
+        } else if ("user_following_post_list".equals(name)) {
+            List<String> followed = new ArrayList<String>();
+            for (JsonObject line : follows()) {
+                if (same(params.get("uid"), text(line, "uid"))) {
+                    followed.add(text(line, "follow"));
+                }
+            }
+            List<JsonObject> hits = new ArrayList<JsonObject>();
+            for (JsonObject post : posts()) {
+                if (followed.contains(text(post.getAsJsonObject("post_user"), "user_id"))) {
+                    hits.add(post);
+                }
+            }
+            answer = page(newestFirst(hits), params);
         } else if ("user_reply_list".equals(name)) {
             if (user(params.get("uid")) == null) {
                 return refuse("请先登录");
@@ -251,10 +269,10 @@ class GubaStub {
             answer = ok();
             answer.add("post", post);
         } else if ("main_post_reply_list".equals(name)) {
-            if (post(params.get("id")) == null) {
+            List<JsonObject> replies = repliesOf(params.get("id"));
+            if (post(params.get("id")) == null && replies.isEmpty()) {
                 return refuse("帖子不存在");
             }
-            List<JsonObject> replies = repliesOf(params.get("id"));
             if ("-1".equals(params.get("sort"))) {
                 Collections.reverse(replies);
             }

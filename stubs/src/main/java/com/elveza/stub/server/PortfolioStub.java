@@ -48,6 +48,8 @@ import java.util.Map;
  * <li>pf_detail: the line of pfdetail.txt whose "zjzh" is the zjzh parameter (name, introduction,
  * start money and day, permit as set through permit_setting);</li>
  * <li>cancel_order, permit_setting: see cancelOrder and setPermit;</li>
+ * <li>max_buy, max_sell, submit_order: see maxBuy, maxSell and submitOrder (orders placed show in
+ * today_entrust and cancelable_orders after the lines of entrust.txt);</li>
  * <li>today_trade: the lines of todaytrade.txt whose "zjzh" is the zjzh parameter (its deals of
  * today);</li>
  * <li>query_holding: the lines of holding.txt whose "zjzh" is the zjzh parameter (the holdings of a
@@ -72,6 +74,8 @@ class PortfolioStub {
     private static final Map<String, String> PERMIT = new java.util.HashMap<String, String>();
     /** Orders cancelled through cancel_order, as zjzh + "/" + wth. */
     private static final java.util.Set<String> CANCELLED = new java.util.HashSet<String>();
+    /** Orders placed through submit_order, as entrust.txt lines. */
+    private static final List<String> SUBMITTED = new ArrayList<String>();
     /** Introductions set through edit_introduce, by zjzh. */
     private static final Map<String, String> INTRODUCED = new java.util.HashMap<String, String>();
 
@@ -126,6 +130,12 @@ class PortfolioStub {
             return setPermit(query);
         } else if ("cancel_order".equals(type)) {
             return cancelOrder(query);
+        } else if ("max_buy".equals(type)) {
+            return ("{\"result\":0,\"message\":\"\",\"data\":{\"max_vol\":\"" + maxBuy(query) + "\"}}").getBytes(UTF8);
+        } else if ("max_sell".equals(type)) {
+            return ("{\"result\":0,\"message\":\"\",\"data\":{\"max_sell\":\"" + maxSell(query) + "\"}}").getBytes(UTF8);
+        } else if ("submit_order".equals(type)) {
+            return submitOrder(query);
         } else if ("toggle".equals(type)) {
             return togglePush(query);
         } else if ("edit_introduce".equals(type)) {
@@ -164,6 +174,9 @@ class PortfolioStub {
         byte[] data = StubServer.read("portfolio/" + file);
         List<String> hits = new ArrayList<String>();
         String text = new String(data == null ? new byte[0] : data, UTF8);
+        if ("entrust.txt".equals(file)) {
+            text = entrustText();
+        }
         if ("userpf.txt".equals(file)) {
             synchronized (CREATED) {
                 for (String line : CREATED) {
@@ -365,8 +378,7 @@ class PortfolioStub {
         String zjzh = String.valueOf(query.get("zjzh"));
         String wth = String.valueOf(query.get("wth"));
         String flag = "0".equals(query.get("mmflag")) ? "买入" : "1".equals(query.get("mmflag")) ? "卖出" : null;
-        byte[] data = StubServer.read("portfolio/entrust.txt");
-        for (String line : new String(data == null ? new byte[0] : data, UTF8).split("\r?\n")) {
+        for (String line : entrustText().split("\r?\n")) {
             if (zjzh.equals(field(line, "zjzh")) && wth.equals(field(line, "wth"))
                     && String.valueOf(query.get("code")).equals(field(line, "code")) && flag != null && flag.equals(field(line, "mmflag"))) {
                 synchronized (CANCELLED) {
@@ -433,6 +445,134 @@ class PortfolioStub {
         }
         return ("{\"result\":0,\"message\":\"\",\"rankid\":\"" + (rankId == null ? "" : rankId)
                 + "\",\"data\":[" + list + "]}").getBytes(UTF8);
+    }
+
+    /** The lines of entrust.txt, then the orders placed through submit_order. */
+    private static String entrustText() throws java.io.IOException {
+        byte[] data = StubServer.read("portfolio/entrust.txt");
+        StringBuilder text = new StringBuilder(new String(data == null ? new byte[0] : data, UTF8));
+        synchronized (SUBMITTED) {
+            for (String line : SUBMITTED) {
+                text.append('\n').append(line);
+            }
+        }
+        return text.toString();
+    }
+
+    /** The market prefix ("SH" for market "1", "SZ" for "0") and code, as holding.txt's fullcode. */
+    private static String fullCode(Map<String, String> query) {
+        return ("1".equals(query.get("market")) ? "SH" : "SZ") + query.get("code");
+    }
+
+    /** Money of orders placed (buy) or shares (sell) that are still open: not cancelled. */
+    private static double openOrders(String zjzh, String fullcode, String flag, boolean money) {
+        double sum = 0;
+        synchronized (SUBMITTED) {
+            for (String line : SUBMITTED) {
+                boolean cancelled;
+                synchronized (CANCELLED) {
+                    cancelled = CANCELLED.contains(field(line, "zjzh") + "/" + field(line, "wth"));
+                }
+                if (!cancelled && zjzh.equals(field(line, "zjzh")) && flag.equals(field(line, "mmflag"))
+                        && (fullcode == null || fullcode.equals(field(line, "fullcode")))) {
+                    double amount = Double.parseDouble(field(line, "wtsl"));
+                    sum += money ? amount * Double.parseDouble(field(line, "wtjg")) : amount;
+                }
+            }
+        }
+        return sum;
+    }
+
+    /**
+     * Shares the portfolio zjzh can buy at price: its free money ("kyzj" of funds.txt) less the
+     * money of its open buy orders, over the price, in whole lots of 100; 0 for an unknown
+     * portfolio or a price that is no number above 0.
+     */
+    static long maxBuy(Map<String, String> query) throws java.io.IOException {
+        String zjzh = String.valueOf(query.get("zjzh"));
+        double price;
+        try {
+            price = Double.parseDouble(query.get("price"));
+        } catch (Exception e) {
+            return 0;
+        }
+        if (price <= 0) {
+            return 0;
+        }
+        byte[] data = StubServer.read("portfolio/funds.txt");
+        for (String line : new String(data == null ? new byte[0] : data, UTF8).split("\r?\n")) {
+            if (zjzh.equals(field(line, "zjzh"))) {
+                double free = Double.parseDouble(field(line, "kyzj")) - openOrders(zjzh, null, "买入", true);
+                return Math.max(0, (long) (free / price) / 100 * 100);
+            }
+        }
+        return 0;
+    }
+
+    /**
+     * Shares of the stock (market and code) the portfolio zjzh can sell: "kysl" of its line of
+     * holding.txt less the shares of its open sell orders of that stock; 0 when it holds none.
+     */
+    static long maxSell(Map<String, String> query) throws java.io.IOException {
+        String zjzh = String.valueOf(query.get("zjzh"));
+        String fullcode = fullCode(query);
+        byte[] data = StubServer.read("portfolio/holding.txt");
+        for (String line : new String(data == null ? new byte[0] : data, UTF8).split("\r?\n")) {
+            if (zjzh.equals(field(line, "zjzh")) && fullcode.equals(field(line, "fullcode"))) {
+                return Math.max(0, Long.parseLong(field(line, "kysl")) - (long) openOrders(zjzh, fullcode, "卖出", false));
+            }
+        }
+        return 0;
+    }
+
+    /**
+     * Places an order (mmflag "0" buy, "1" sell) of amount shares of the stock at price for the
+     * portfolio zjzh: refused (result -1) for a price that is no number above 0, an amount that
+     * is not a whole number above 0 (for a buy, not a multiple of 100), or more than maxBuy /
+     * maxSell allow; else stored as an open order (a new wth, "未成交", can be cancelled) and
+     * answered with {"orderId": wth}.
+     */
+    private byte[] submitOrder(Map<String, String> query) throws Exception {
+        String zjzh = String.valueOf(query.get("zjzh"));
+        boolean buy = "0".equals(query.get("mmflag"));
+        if (!buy && !"1".equals(query.get("mmflag"))) {
+            return "{\"result\":-1,\"message\":\"买卖方向有误\"}".getBytes(UTF8);
+        }
+        double price;
+        long amount;
+        try {
+            price = Double.parseDouble(query.get("price"));
+            amount = Long.parseLong(query.get("amount"));
+        } catch (Exception e) {
+            return "{\"result\":-1,\"message\":\"委托价格或数量有误\"}".getBytes(UTF8);
+        }
+        if (price <= 0 || amount <= 0 || (buy && amount % 100 != 0)) {
+            return "{\"result\":-1,\"message\":\"委托价格或数量有误\"}".getBytes(UTF8);
+        }
+        if (amount > (buy ? maxBuy(query) : maxSell(query))) {
+            return ("{\"result\":-1,\"message\":\"" + (buy ? "可用资金不足" : "可卖数量不足") + "\"}").getBytes(UTF8);
+        }
+        String fullcode = fullCode(query);
+        String code = String.valueOf(query.get("code"));
+        String name = code;
+        byte[] quotes = StubServer.read("quote/quotes.txt");
+        for (String row : new String(quotes == null ? new byte[0] : quotes, UTF8).split("\r?\n")) {
+            String[] cols = row.split(",");
+            if (cols.length > 2 && cols[0].equals(fullcode)) {
+                name = cols[2];
+            }
+        }
+        String wth;
+        synchronized (SUBMITTED) {
+            wth = String.valueOf(200000 + SUBMITTED.size());
+            String p = String.format(java.util.Locale.US, "%.2f", price);
+            SUBMITTED.add("{\"zjzh\":\"" + zjzh + "\",\"wth\":\"" + wth + "\",\"code\":\"" + code + "\",\"name\":\"" + name
+                    + "\",\"mktAndCode\":\"" + fullcode + "\",\"mmflag\":\"" + (buy ? "买入" : "卖出") + "\",\"wtjg\":\"" + p
+                    + "\",\"wtsl\":\"" + amount + "\",\"cjjg\":\"0.00\",\"cjsl\":\"0\",\"ztflag\":\"未成交\",\"wtsj\":\""
+                    + new java.text.SimpleDateFormat("HH:mm:ss").format(new java.util.Date()) + "\",\"canCancel\":\"1\",\"__code\":\"" + code
+                    + "\",\"__name\":\"" + name + "\",\"fullcode\":\"" + fullcode + "\"}");
+        }
+        return ("{\"result\":0,\"message\":\"委托已提交\",\"data\":{\"orderId\":\"" + wth + "\"}}").getBytes(UTF8);
     }
 
     /** The string value of a top-level key of a one-line JSON object; null when absent. */

@@ -124,11 +124,17 @@ public class StubServer {
             } else if (path.equals("/advise/infoService") && "POST".equals(exchange.getRequestMethod())) {
                 body = homeFlow.answer(readAll(exchange.getRequestBody()));
             } else if (DdeStub.handles(path) && "POST".equals(exchange.getRequestMethod())) {
-                body = DdeStub.answer(readAll(exchange.getRequestBody()));
+                byte[] posted = readAll(exchange.getRequestBody());
+                body = DdeStub.answer(posted);
+                body = body != null ? body : EntrustQuoteStub.answer(posted);
             } else if (TradeMessageStub.handles(path)) {
                 body = TradeMessageStub.answer(readAll(exchange.getRequestBody()));
             } else if (serviceMessages.handles(path)) {
                 body = serviceMessages.answer(query);
+            } else if (LiveCashStub.handles(path)) {
+                body = LiveCashStub.answer(path, readAll(exchange.getRequestBody()));
+            } else if (LivePushSettingStub.handles(path)) {
+                body = LivePushSettingStub.answer(path, query);
             } else if (LiveBlackListStub.handles(path)) {
                 body = LiveBlackListStub.answer(query);
             } else if (LiveVersionStub.handles(path)) {

@@ -87,6 +87,9 @@ import javax.crypto.spec.DESKeySpec;
  * <li>2011 bank journal: the account's rows of trade/bank_journal.txt and the transfers made here
  * between the asked dates, a page of the asked count after the asked position (the dwc of the
  * last row received; a row's dwc is its 1-based place).</li>
+ * <li>2003 buyable/sellable check, 2001 funds of a money type, 201 order (same session rule; see
+ * order): worked out from the account's RMB funds (with the bank transfers and the orders made
+ * here) and its rows of trade/positions.txt.</li>
  * <li>112 session status: the request's header (session 20, account 32); one record whose flag
  * (2) is "Y" when that is the session the account's last login got, else "N", then the check
  * time and the stand-in's time (32 each).</li>
@@ -114,6 +117,9 @@ public class TradeSocketStub {
     public static final short BANKS = 405;
     public static final short BANK_TRANSFER = 401;
     public static final short BANK_JOURNAL = 2011;
+    public static final short CHECK = 2003;
+    public static final short FUNDS = 2001;
+    public static final short ORDER = 201;
 
     private static TradeSocketStub shared;
 
@@ -124,6 +130,9 @@ public class TradeSocketStub {
     private final Map<Short, AtomicInteger> heard = new ConcurrentHashMap<Short, AtomicInteger>();
     /** Bank transfers made here, by account (journal rows; fsje signed, + into securities). */
     private final Map<String, List<JsonObject>> transfers = new ConcurrentHashMap<String, List<JsonObject>>();
+    /** Orders placed here (201), by account. */
+    private final Map<String, List<JsonObject>> orders = new ConcurrentHashMap<String, List<JsonObject>>();
+    private final AtomicInteger orderNumbers = new AtomicInteger(1000);
 
     private TradeSocketStub(ServerSocket server, KeyPair rsa) {
         this.server = server;
@@ -251,6 +260,8 @@ public class TradeSocketStub {
                     answer = sessionStatus(body);
                 } else if (id == GGT_ASSETS || id == HOLDER_LIST || id == BANKS || id == BANK_TRANSFER || id == BANK_JOURNAL) {
                     answer = bank(id, body);
+                } else if (id == CHECK || id == FUNDS || id == ORDER) {
+                    answer = order(id, body);
                 } else {
                     answer = status(-1, "unsupported " + id);
                 }
@@ -738,6 +749,118 @@ public class TradeSocketStub {
     }
 
     /** The sum of the bank transfers made here for the account (+ into securities). */
+    /**
+     * 2003: the market of the code (6, 5, 9 Shanghai "SH", else "SZ"), then for a buy ("B") the
+     * whole lots of 100 the available RMB funds pay at the asked price, for a sell ("S") the
+     * position's available quantity less what sell orders here hold; no risk flag, no interest,
+     * step "0". 2001: one row, the money type, total assets, available and withdrawable funds
+     * (RMB funds with the transfers, less what buy orders here hold). 201: a price and a quantity
+     * above 0, a buy in lots of 100 within the funds, a sell within the sellable; a placed order
+     * gets the next entrust number and holds its funds or shares.
+     */
+    private byte[] order(short id, byte[] body) throws IOException {
+        String session = text(body, 0, 20);
+        String account = text(body, 20, 32);
+        if (session.isEmpty() || !session.equals(sessions.get(account))) {
+            return status(-1, "登录已超时，请重新登录");
+        }
+        JsonObject funds = new JsonObject();
+        for (JsonObject row : rows("trade/funds.txt")) {
+            if (account.equals(str(row, "User_id")) && "RMB".equals(str(row, "moneyType"))) {
+                funds = row;
+            }
+        }
+        List<JsonObject> placed = orders.get(account);
+        if (placed == null) {
+            orders.put(account, placed = new ArrayList<JsonObject>());
+        }
+        BigDecimal held = BigDecimal.ZERO;
+        for (JsonObject o : placed) {
+            if ("B".equals(str(o, "mmlb"))) {
+                held = held.add(new BigDecimal(str(o, "wtjg")).multiply(new BigDecimal(str(o, "wtsl"))));
+            }
+        }
+        BigDecimal cash = decimal(str(funds, "kyzj")).add(transferred(account)).subtract(held);
+        ByteArrayOutputStream a = new ByteArrayOutputStream();
+        if (id == FUNDS) {
+            a.write(status(0, ""));
+            writeInt(a, 1);
+            a.write(field(4, text(body, 62, 4)));
+            a.write(field(32, cash.add(held).setScale(2, RoundingMode.HALF_UP).toPlainString()));
+            a.write(field(32, cash.setScale(2, RoundingMode.HALF_UP).toPlainString()));
+            a.write(field(32, decimal(str(funds, "kqzj")).add(transferred(account)).subtract(held)
+                    .max(BigDecimal.ZERO).setScale(2, RoundingMode.HALF_UP).toPlainString()));
+            return a.toByteArray();
+        }
+        String code = text(body, id == CHECK ? 62 : 102, 32);
+        String mode = text(body, id == CHECK ? 158 : 62, 4);
+        String price = text(body, id == CHECK ? 126 : 134, 32);
+        String market = code.startsWith("6") || code.startsWith("5") || code.startsWith("9") ? "SH" : "SZ";
+        BigDecimal sellable = BigDecimal.ZERO;
+        for (JsonObject row : rows("trade/positions.txt")) {
+            if (account.equals(str(row, "User_id")) && code.equals(str(row, "zqdm")) && "RMB".equals(str(row, "moneyType"))) {
+                sellable = sellable.add(decimal(str(row, "kysl")));
+            }
+        }
+        for (JsonObject o : placed) {
+            if ("S".equals(str(o, "mmlb")) && code.equals(str(o, "zqdm"))) {
+                sellable = sellable.subtract(new BigDecimal(str(o, "wtsl")));
+            }
+        }
+        BigDecimal p;
+        try {
+            p = new BigDecimal(price);
+        } catch (NumberFormatException e) {
+            p = BigDecimal.ZERO;
+        }
+        BigDecimal max = "S".equals(mode) ? sellable : p.signum() <= 0 ? BigDecimal.ZERO
+                : cash.divide(p.multiply(new BigDecimal(100)), 0, RoundingMode.DOWN).multiply(new BigDecimal(100));
+        if (id == CHECK) {
+            a.write(status(0, ""));
+            a.write(field(4, market));
+            a.write(field(32, max.max(BigDecimal.ZERO).toPlainString()));
+            a.write(field(4, ""));
+            a.write(field(255, ""));
+            a.write(field(32, ""));
+            a.write(field(32, "0"));
+            a.write(field(4, ""));
+            return a.toByteArray();
+        }
+        BigDecimal quantity;
+        try {
+            quantity = new BigDecimal(text(body, 166, 32));
+        } catch (NumberFormatException e) {
+            quantity = BigDecimal.ZERO;
+        }
+        if (p.signum() <= 0 || quantity.signum() <= 0) {
+            return status(-1, "委托价格或数量有误");
+        }
+        if ("B".equals(mode) && quantity.remainder(new BigDecimal(100)).signum() != 0) {
+            return status(-1, "买入数量须为100股的整数倍");
+        }
+        if (quantity.compareTo(max) > 0) {
+            return status(-1, "S".equals(mode) ? "可卖数量不足" : "可用资金不足");
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("zqdm", code);
+        o.addProperty("market", market);
+        o.addProperty("mmlb", mode);
+        o.addProperty("wtjg", p.toPlainString());
+        o.addProperty("wtsl", quantity.toPlainString());
+        String number = String.valueOf(orderNumbers.incrementAndGet());
+        o.addProperty("wtbh", number);
+        placed.add(o);
+        a.write(status(0, "委托已提交，合同号：" + number));
+        a.write(field(32, number));
+        return a.toByteArray();
+    }
+
+    /** The orders placed here by an account (see order). */
+    public List<JsonObject> ordersOf(String account) {
+        List<JsonObject> placed = orders.get(account);
+        return placed == null ? new ArrayList<JsonObject>() : new ArrayList<JsonObject>(placed);
+    }
+
     private BigDecimal transferred(String account) {
         BigDecimal sum = BigDecimal.ZERO;
         List<JsonObject> list = transfers.get(account);

@@ -129,7 +129,7 @@ public class RecommendFriendsListFragment extends ParentFragment implements View
 
     @Override
     public void onEvent(GubaRequest request) {
-        int reqCode = request.errorType;
+        int reqCode = request.resultCode;
         boolean success = request.cancelled;
         if (isRecommendList(reqCode)) {
             // Only the response to the latest recommend-list request is used; any other response

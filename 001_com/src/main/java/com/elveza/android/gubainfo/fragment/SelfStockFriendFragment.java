@@ -27,7 +27,7 @@ public class SelfStockFriendFragment extends ParentFragment {
         super.onCustomResumed();
         // The child is rebuilt only when the login state or the uid has changed, so resuming does
         // not recreate it needlessly.
-        if (isLogin() && AccountManager.AccountInfo2.getUID().equals(mUid) && mFragment != null && (mFragment instanceof TheStockFriendOpinion)) {
+        if (isLogin() && AccountManager.user.getUID().equals(mUid) && mFragment != null && (mFragment instanceof TheStockFriendOpinion)) {
             return;
         }
         if (!isLogin() && mFragment != null && (mFragment instanceof RecommendFriendsListFragment)) {
@@ -35,7 +35,7 @@ public class SelfStockFriendFragment extends ParentFragment {
         }
         if (isLogin()) {
             mFragment = new TheStockFriendOpinion();
-            mUid = AccountManager.AccountInfo2.getUID();
+            mUid = AccountManager.user.getUID();
         } else {
             mFragment = new RecommendFriendsListFragment();
         }

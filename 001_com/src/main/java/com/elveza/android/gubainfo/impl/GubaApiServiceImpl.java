@@ -15,6 +15,7 @@ import android.widget.ImageView;
 
 import com.elveza.android.gubainfo.activity.GubaInfoProjPostActivity;
 import com.elveza.android.gubainfo.manager.FaceDataManager;
+import com.elveza.android.gubainfo.replylist.PostReplyList4NewsFragment;
 import com.elveza.android.gubainfo.text.SpannedHelper;
 import com.elveza.android.gubainfo.text.span.GubaImageSpan;
 import com.elveza.android.gubainfo.util.GubaUtils;
@@ -31,8 +32,8 @@ import skin.lib.SkinManager;
 /**
  * What the guba module offers the other modules (registered as SearchFactory): the guba's text
  * helpers (faces, recommendation tags, the V icon), collecting articles, and posting to a stock's
- * bar. The guba pages other modules embed (the news reply list, the QA home, the guba messages,
- * the stock query and the search pages) are not in this build yet: those give null. The faces and
+ * bar, and the news reply list. The other guba pages other modules embed (the QA home, the guba
+ * messages, the stock query and the search pages) are not in this build yet: those give null. The faces and
  * the tag are done as SpannableUtil.handFace and QASpannableUtil.getRecommendTagText do them
  * (those two wait, through the guba's link handler, for the guba's pages to build).
  */
@@ -40,7 +41,7 @@ public class GubaApiServiceImpl implements SearchFactory {
 
     @Override
     public PostReplyListView newPostReplyList4NewsFragment() {
-        return null;
+        return new PostReplyList4NewsFragment();
     }
 
     @Override

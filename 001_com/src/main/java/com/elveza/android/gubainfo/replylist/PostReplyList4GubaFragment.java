@@ -123,9 +123,9 @@ public class PostReplyList4GubaFragment extends AbsPostReplyListFragment<AbsPost
         // Host commands: checkBoolean switches look-author mode and stringAction sets the author
         // id. Set the id first, because switching the mode refreshes at once using mUserId.
         if (action == ActionKeys.checkBoolean) {
-            setLookAuthor(ActionKeys.checkBoolean.cast(input));
+            setLookAuthor(ActionKeys.checkBoolean.castInput(input));
         } else if (action == ActionKeys.stringAction) {
-            setUserId(ActionKeys.stringAction.cast(input));
+            setUserId(ActionKeys.stringAction.castInput(input));
         } else {
             return super.invoke(action, input);
         }

@@ -17,7 +17,7 @@ import com.elveza.service.guba.api.GubaAction;
 import com.elveza.service.guba.api.GubaApiImpl;
 import com.elveza.service.guba.route.ActionKeys;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 /**
  * 组合发评列表
@@ -125,9 +125,9 @@ public class PostReplyList4PortfolioFragment extends AbsPostReplyListFragment<Ab
     public <I, O> O invoke(GubaAction<I, O> action, I input) {
         // Set the id before the mode, since setLookAuthor refreshes immediately with mUserId.
         if (action == ActionKeys.checkBoolean) {
-            setLookAuthor(ActionKeys.checkBoolean.cast(input));
+            setLookAuthor(ActionKeys.checkBoolean.castInput(input));
         } else if (action == ActionKeys.stringAction) {
-            setUserId(ActionKeys.stringAction.cast(input));
+            setUserId(ActionKeys.stringAction.castInput(input));
         } else {
             return super.invoke(action, input);
         }
@@ -160,7 +160,7 @@ public class PostReplyList4PortfolioFragment extends AbsPostReplyListFragment<Ab
         // Event type 1 carries the counts, and type 4 marks a locally added reply.
         PortfolioUpdateEvent event = new PortfolioUpdateEvent(1);
         event.setData(bundle);
-        c.a().e(event);
+        EventBus.getDefault().post(event);
     }
 
     @Override
@@ -172,7 +172,7 @@ public class PostReplyList4PortfolioFragment extends AbsPostReplyListFragment<Ab
         bundle.putString("id", mId);
         bundle.putBoolean("is_manager", mIsLookAuthor);
         event.setData(bundle);
-        c.a().e(event);
+        EventBus.getDefault().post(event);
     }
 
     @Override

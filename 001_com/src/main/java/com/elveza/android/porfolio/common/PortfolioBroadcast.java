@@ -69,6 +69,7 @@ public class PortfolioBroadcast {
         if (context != null) {
             IntentFilter refreshIntentFilter = new IntentFilter();
             refreshIntentFilter.addAction("com.action.gubainfo.refresh");
+            refreshIntentFilter.addAction("com.action.gubainfo.portfolio.entrust.fresh_btn");
             PortfolioBroadcast.registerReceiver(context
                     , refreshReceiver, refreshIntentFilter);
         }
@@ -93,6 +94,91 @@ public class PortfolioBroadcast {
         Intent intent = new Intent("com.action.gubainfo.portfolio.entrust.fresh_btn");
         intent.putExtra("entrust_load", false);
         intent.putExtra("entrust_fragment_position", position);
+        sendBroadcast(context, intent);
+    }
+
+    /** Tells the entrust screen that the tab at position started loading (its title spins). */
+    public static void notifyLoadingStart(Context context, int position) {
+        Intent intent = new Intent("com.action.gubainfo.portfolio.entrust.fresh_btn");
+        intent.putExtra("entrust_load", true);
+        intent.putExtra("entrust_fragment_position", position);
+        sendBroadcast(context, intent);
+    }
+
+    /** The receiver hears notifyHoldingClick (open the buy tab for a code). */
+    public static void registerBuyReceiver(Context context, BroadcastReceiver receiver) {
+        if (context != null) {
+            registerReceiver(context, receiver, new IntentFilter("com.action.portfolio.entrust.buy"));
+        }
+    }
+
+    /** The receiver hears notifyHoldingAction (open the sell tab for a code). */
+    public static void registerSellReceiver(Context context, BroadcastReceiver receiver) {
+        if (context != null) {
+            registerReceiver(context, receiver, new IntentFilter("com.action.portfolio.entrust.sell"));
+        }
+    }
+
+    /** The receiver hears sendCancelOrder (the orders of today changed). */
+    public static void register(Context context, BroadcastReceiver receiver) {
+        if (context != null) {
+            registerReceiver(context, receiver, new IntentFilter("com.action.gubainfo.portfolio.cancel_order"));
+        }
+    }
+
+    /** The receiver hears sendEntrustPrice (the default order price of the buy (1) or sell (2) form). */
+    public static void registerDefaultPriceReceiver(Context context, BroadcastReceiver receiver) {
+        if (context != null) {
+            registerReceiver(context, receiver, new IntentFilter("com.action.gubainfo.portfolio.entrust.default_price"));
+        }
+    }
+
+    /** Gives the buy (type 1) or sell (type 2) form its default order price. */
+    public static void sendEntrustPrice(Context context, int type, String price) {
+        Intent intent = new Intent("com.action.gubainfo.portfolio.entrust.default_price");
+        intent.putExtra("default_price", price);
+        intent.putExtra("default_type", type);
+        sendBroadcast(context, intent);
+    }
+
+    /** The receiver hears sendStockSelected and sendStockCleared (the five price levels to show). */
+    public static void registerWudangReceiver(Context context, BroadcastReceiver receiver) {
+        if (context != null) {
+            registerReceiver(context, receiver, new IntentFilter("com.action.gubainfo.portfolio.wudang"));
+        }
+    }
+
+    /**
+     * Tells the five-levels part of the buy (type 1) or sell (type 2) form to show the stock code
+     * with its price decimals; first: its first answer fills in the default order price.
+     */
+    public static void sendStockSelected(Context context, int type, String code, byte decimals, boolean first) {
+        Intent intent = new Intent("com.action.gubainfo.portfolio.wudang");
+        intent.putExtra("wd_code", code);
+        intent.putExtra("wd_dec", decimals);
+        intent.putExtra("wd_type", type);
+        intent.putExtra("wd_is_first", first);
+        sendBroadcast(context, intent);
+    }
+
+    /** Tells the five-levels part of the form of type to stop (code "-1"). */
+    public static void sendStockCleared(Context context, int type) {
+        sendStockSelected(context, type, "-1", (byte) 0, false);
+    }
+
+    /** The five levels of the form of type are asked now (push of them on). */
+    public static void startWdPush(Context context, int type) {
+        Intent intent = new Intent("com.action.gubainfo.portfolio.wudang.push");
+        intent.putExtra("wd_type", type);
+        intent.putExtra("wd_push", true);
+        sendBroadcast(context, intent);
+    }
+
+    /** The five levels of the form of type are not asked any more (push of them off). */
+    public static void stopWdPush(Context context, int type) {
+        Intent intent = new Intent("com.action.gubainfo.portfolio.wudang.push");
+        intent.putExtra("wd_type", type);
+        intent.putExtra("wd_push", false);
         sendBroadcast(context, intent);
     }
 }

@@ -1,6 +1,9 @@
 package com.elveza.android.porfolio.util;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
@@ -79,5 +82,42 @@ public class ToastUtil {
             }
             popupWindow = null;
         }
+    }
+
+    private static Dialog dialog;
+
+    /**
+     * Shows content in a dialog of its own (anchor only names the screen it belongs to); a dialog
+     * shown before goes first. Nothing for a finishing activity.
+     */
+    public static void showDialog(Context context, View anchor, View content) {
+        dismissDialog();
+        if (context == null || (context instanceof Activity && ((Activity) context).isFinishing())) {
+            return;
+        }
+        dialog = new Dialog(context);
+        dialog.setContentView(content);
+        dialog.show();
+    }
+
+    /** Takes down the dialog that showDialog or showAlert put up, if one shows. */
+    public static void dismissDialog() {
+        if (dialog != null) {
+            if (dialog.isShowing()) {
+                dialog.dismiss();
+            }
+            dialog = null;
+        }
+    }
+
+    /** A message dialog with two buttons: cancel (left) and ok (right) and their listeners. */
+    public static void showAlert(Context context, String title, String message, String cancelText, String okText,
+                                 DialogInterface.OnClickListener onCancel, DialogInterface.OnClickListener onOk) {
+        dismissDialog();
+        if (context == null || (context instanceof Activity && ((Activity) context).isFinishing())) {
+            return;
+        }
+        dialog = new AlertDialog.Builder(context).setTitle(title).setMessage(message)
+                .setNegativeButton(cancelText, onCancel).setPositiveButton(okText, onOk).show();
     }
 }

@@ -116,15 +116,15 @@ public class MinuteViewData implements Serializable, Cloneable
      * "涨停 ", "跌停", "量比", "最高", "最低", "涨速", "市盈率（动）","实际流通","限售合计" }
      */
     public String[][] detailData = {
-            { NumberFormatUtil.PLACEHOLDER, NumberFormatUtil.PLACEHOLDER, NumberFormatUtil.PLACEHOLDER, "0", "0" },
-            { NumberFormatUtil.PLACEHOLDER, NumberFormatUtil.PLACEHOLDER, NumberFormatUtil.PLACEHOLDER, "0", "0" },
-            { NumberFormatUtil.PLACEHOLDER, NumberFormatUtil.PLACEHOLDER, NumberFormatUtil.PLACEHOLDER, "0", "0" },
-            { NumberFormatUtil.PLACEHOLDER, NumberFormatUtil.PLACEHOLDER, NumberFormatUtil.PLACEHOLDER, "0", "0" },
-            { NumberFormatUtil.PLACEHOLDER, NumberFormatUtil.PLACEHOLDER, NumberFormatUtil.PLACEHOLDER, "0", "0" },
-            { NumberFormatUtil.PLACEHOLDER, NumberFormatUtil.PLACEHOLDER, NumberFormatUtil.PLACEHOLDER, "0", "0" },
-            { NumberFormatUtil.PLACEHOLDER, NumberFormatUtil.PLACEHOLDER, NumberFormatUtil.PLACEHOLDER, "0", "0" },
-            { NumberFormatUtil.PLACEHOLDER, NumberFormatUtil.PLACEHOLDER, NumberFormatUtil.PLACEHOLDER, "0", "0" },
-            { NumberFormatUtil.PLACEHOLDER, NumberFormatUtil.PLACEHOLDER, NumberFormatUtil.PLACEHOLDER, "0", "0" }, };
+            { NumberFormatUtil.DASH, NumberFormatUtil.DASH, NumberFormatUtil.DASH, "0", "0" },
+            { NumberFormatUtil.DASH, NumberFormatUtil.DASH, NumberFormatUtil.DASH, "0", "0" },
+            { NumberFormatUtil.DASH, NumberFormatUtil.DASH, NumberFormatUtil.DASH, "0", "0" },
+            { NumberFormatUtil.DASH, NumberFormatUtil.DASH, NumberFormatUtil.DASH, "0", "0" },
+            { NumberFormatUtil.DASH, NumberFormatUtil.DASH, NumberFormatUtil.DASH, "0", "0" },
+            { NumberFormatUtil.DASH, NumberFormatUtil.DASH, NumberFormatUtil.DASH, "0", "0" },
+            { NumberFormatUtil.DASH, NumberFormatUtil.DASH, NumberFormatUtil.DASH, "0", "0" },
+            { NumberFormatUtil.DASH, NumberFormatUtil.DASH, NumberFormatUtil.DASH, "0", "0" },
+            { NumberFormatUtil.DASH, NumberFormatUtil.DASH, NumberFormatUtil.DASH, "0", "0" }, };
 
     /**
      * detailcolor 颜色数组

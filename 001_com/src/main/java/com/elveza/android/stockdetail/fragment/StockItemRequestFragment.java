@@ -5,12 +5,12 @@ import cn.jiajixin.nuwa.Hack;
 import com.elveza.android.base.StockItemBaseFragment;
 import com.elveza.android.network.net.EMPushMode;
 import com.elveza.android.network.nsm.ServerListReader;
+import com.elveza.android.util.Logger4;
 import com.elveza.android.util.LoggerFactory;
-import com.elveza.android.util.log.Logger;
 
 public abstract class StockItemRequestFragment extends StockItemBaseFragment {
 
-    private Logger logger = LoggerFactory.getLogger("StockItemRequestFragment");
+    private Logger4 logger = LoggerFactory.getLogger("StockItemRequestFragment");
     public static short defaultPushFlag = 0;
 
     /**

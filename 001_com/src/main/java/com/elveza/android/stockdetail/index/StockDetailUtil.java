@@ -1,8 +1,13 @@
 package com.elveza.android.stockdetail.index;
 
 import com.elveza.android.lib.job.jobs.LoopJob.Life;
+import com.elveza.android.minute.MinuteConfigData;
+import com.elveza.android.minute.QuotaConfigData;
 import com.elveza.android.sdk.net.socket.lifecycle.MarketSessionLife;
 import com.elveza.stock.bean.Stock;
+import com.elveza.stock.util.StockCodeUtil;
+
+import java.util.List;
 
 /**
  * What the quote page's charts draw for a kind of stock.
@@ -55,5 +60,70 @@ public class StockDetailUtil {
     /** Whether the minute chart of a stock can show the pre-open auction: Shanghai/Shenzhen stocks and indexes. */
     public static boolean supportsPreOpen(Stock stock) {
         return stock != null && (stock.isHuShenGeGu() || stock.isDaPan() && !stock.isGlobalIndex());
+    }
+
+    private static MinuteConfigData quotaConfig;
+
+    /** The minute-chart settings of this run, made with every category's defaults on first use. */
+    public static synchronized MinuteConfigData getQuotaConfig() {
+        if (quotaConfig == null) {
+            quotaConfig = new MinuteConfigData();
+        }
+        return quotaConfig;
+    }
+
+    /**
+     * The minute-chart category of a stock, as MinuteConfigData picks its indicators: 1 Shanghai/
+     * Shenzhen A or B share, 2 fund, 3 index, 4 forex, 5 commodity or futures, 6 Hong Kong stock,
+     * 7 Hong Kong index, 0 anything else.
+     */
+    public static int getStockType(Stock stock) {
+        if (stock == null) {
+            return 0;
+        }
+        if (stock.isWaiHui()) {
+            return 4;
+        }
+        if (stock.isSPQH() || stock.isGJQH() || stock.isGZQH() || stock.isSGE()) {
+            return 5;
+        }
+        if (StockCodeUtil.isHkIndexMarket(stock.getStockNum())) {
+            return 7;
+        }
+        if (stock.isGangGu()) {
+            return 6;
+        }
+        if (stock.isDaPan()) {
+            return 3;
+        }
+        if (stock.isJiJin()) {
+            return 2;
+        }
+        if (stock.isAShare() || stock.isBShare()) {
+            return 1;
+        }
+        return 0;
+    }
+
+    /** The indicator of a category's first slot when it is unset: forex ticks, commodity turnover, else volume. */
+    public static String getDefaultQuota(Stock stock) {
+        switch (getStockType(stock)) {
+            case 4:
+                return "跳动量";
+            case 5:
+                return "成交额";
+            default:
+                return "成交量";
+        }
+    }
+
+    /** Whether a sub-chart slot holds no indicator. */
+    public static boolean isEmptyQuota(String quota) {
+        return quota == null || quota.trim().isEmpty();
+    }
+
+    /** The selectable indicators of a category, in display order. */
+    public static List<String> getIndexList(QuotaConfigData config) {
+        return config.indexList;
     }
 }

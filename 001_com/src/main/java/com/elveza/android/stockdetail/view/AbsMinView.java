@@ -138,7 +138,7 @@ public abstract class AbsMinView extends MinReskinView {
             paint.setStrokeWidth(2.0f);
             // The close price is multiplied by 10 before min1 is subtracted, so it is on the same
             // scale as min1 and max1. The int cast snaps the dotted line to a whole pixel row.
-            float dy = (int)getY1(viewData.getClosePrice() * 10 - viewData.min1, viewData.max1 - viewData.min1);
+            float dy = (int)getY1((int) (viewData.getClosePrice() * 10 - viewData.min1), (int) (viewData.max1 - viewData.min1));
 
             // 每隔3个像素画一个点，形成虚线
             for (int i = 0; i < width; i = i + 3) {

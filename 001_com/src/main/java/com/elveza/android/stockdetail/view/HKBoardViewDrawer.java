@@ -15,7 +15,7 @@ import com.elveza.android.stock.R;
 import com.elveza.android.stockdetail.view.controller.AbsPriceBoardDrawer;
 import com.elveza.android.util.AppContext;
 import com.elveza.android.util.LogUtils.LogUtil;
-import com.elveza.android.util.LogUtils.Logger;
+import com.elveza.android.util.LogUtils.Logger4;
 import com.elveza.android.util.LogUtils.LoggerFactory;
 import com.elveza.stock.bean.Stock;
 
@@ -29,7 +29,7 @@ import skin.lib.SkinTheme;
 public class HKBoardViewDrawer extends AbsPriceBoardDrawer {
     private static final String TAG = "QuotationBoardViewDrawer";
 
-    protected Logger log4j = LoggerFactory.getLogger(TAG);
+    protected Logger4 log4j = LoggerFactory.getLogger(TAG);
 
     final private int COMMON_TEXT_COLOR = 0xffbebebe;// 普通 文本颜色
     final private String FUND_POSITION = "资金盘口";

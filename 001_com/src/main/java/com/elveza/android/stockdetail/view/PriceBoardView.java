@@ -203,7 +203,7 @@ public class PriceBoardView extends View implements Reskinnable {
                 type = HK;
             } else if (stock.isGuZhi()) {
                 type = GZQH;
-                if (stock.isGuoZhaiQH()) {
+                if (stock.isTreasuryGZQH()) {
                     getLayoutParams().height = mHeight;
                 } else {
                     getLayoutParams().height = mHeight + qhDrawer.bdHeight;

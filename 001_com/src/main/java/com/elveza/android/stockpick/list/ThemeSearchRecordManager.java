@@ -27,8 +27,8 @@ public class ThemeSearchRecordManager {
 
     public ArrayList<RptThemeSearch> loadRecords() {
         return CacheManager.query("stock_pick")
-                .key("theme_search_record").version(1)
-                .get(new TypeToken<ArrayList<RptThemeSearch>>() {
+                .withKey2("theme_search_record").withVersion(1)
+                .getAs(new TypeToken<ArrayList<RptThemeSearch>>() {
                 });
     }
 
@@ -36,10 +36,10 @@ public class ThemeSearchRecordManager {
         // A null or empty list clears the cache entry instead of storing an empty array.
         if (records == null || records.isEmpty()) {
             CacheManager.query("stock_pick")
-                    .key("theme_search_record").version(1).clear();
+                    .withKey2("theme_search_record").withVersion(1).delete();
         } else {
             CacheManager.query("stock_pick")
-                    .key("theme_search_record").version(1).save(records);
+                    .withKey2("theme_search_record").withVersion(1).save(records);
         }
     }
 

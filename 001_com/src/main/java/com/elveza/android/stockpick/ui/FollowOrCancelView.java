@@ -77,7 +77,7 @@ public class FollowOrCancelView extends FrameLayout {
                     EMLogEvent.w(view, "zttz.ztgz.gzbtn");
                     // A user who is not logged in is only sent to the login hint. The state and
                     // the spinner stay as they are.
-                    if (!AccountManager.isLogin()) {
+                    if (!AccountManager.isLoggedIn()) {
                         FollowHintNavigator.navigate(view.getContext());
                     } else {
                         showLoading();

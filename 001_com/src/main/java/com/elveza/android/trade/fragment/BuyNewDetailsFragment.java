@@ -5,8 +5,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.elveza.android.network.base.NetworkResponse;
-import com.elveza.android.network.base.RequestError;
+import com.elveza.android.trade.binary.HttpHandler;
+import com.elveza.android.trade.binary.HttpResponseParser;
 import com.elveza.android.trade.R;
 
 /**
@@ -30,12 +30,12 @@ public class BuyNewDetailsFragment extends TradeBaseFragment {
      * sends a request of its own.
      */
     @Override
-    protected void completed(NetworkResponse response) {
+    protected void completed(HttpResponseParser response) {
 
     }
 
     @Override
-    protected void exception(Exception exp, RequestError stat) {
+    protected void exception(Exception exp, HttpHandler stat) {
 
     }
 }

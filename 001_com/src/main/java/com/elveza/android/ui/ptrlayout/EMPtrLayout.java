@@ -33,6 +33,8 @@ public class EMPtrLayout extends PtrFrameLayout {
     private LoadMoreHandler loadMoreHandler;
     private boolean loadMoreEnabled;
     private boolean loadingMore;
+    /** Off: reaching the end only offers the footer, whose tap loads more. */
+    private boolean autoLoadMore = true;
     private boolean footerAdded;
     private String lastUpdateKey;
     private final Map<String, View> scrollViews = new HashMap<>();
@@ -55,6 +57,8 @@ public class EMPtrLayout extends PtrFrameLayout {
             @Override
             public void onClick(View v) {
                 if (footer.getTag() == Boolean.TRUE) { // a failure: retry
+                    startLoadMore();
+                } else if (!autoLoadMore && loadMoreEnabled && !loadingMore) {
                     startLoadMore();
                 }
             }
@@ -170,6 +174,11 @@ public class EMPtrLayout extends PtrFrameLayout {
         }
     }
 
+    /** Whether reaching the end loads more by itself (else a tap on the footer does). */
+    public void setAutoLoadMoreEnabled(boolean enabled) {
+        this.autoLoadMore = enabled;
+    }
+
     public View getFooterView() {
         return footer;
     }
@@ -204,7 +213,7 @@ public class EMPtrLayout extends PtrFrameLayout {
 
     /** The content was scrolled to its last row. */
     public void onReachEnd() {
-        if (loadMoreEnabled && !loadingMore && !isRefreshing()) {
+        if (autoLoadMore && loadMoreEnabled && !loadingMore && !isRefreshing()) {
             startLoadMore();
         }
     }

@@ -185,8 +185,8 @@ public class ExchangeFragment extends BaseFragment implements ExchangeView, Cash
 
         MaterialDialog.Builder dialog = new MaterialDialog.Builder(getActivity());
         dialog
-                .a(title)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .title(title)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
@@ -195,15 +195,15 @@ public class ExchangeFragment extends BaseFragment implements ExchangeView, Cash
                         exchange(position);
                     }
                 })
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
                     }
                 })
-                .e(R.string.sure)
-                .g(R.string.disagree);
-        dialog.b().show();
+                .positiveText(R.string.sure)
+                .negativeText(R.string.disagree);
+        dialog.build().show();
     }
 
     void exchange(int position) {

@@ -22,7 +22,7 @@ class SendSettingFragment$1 implements View.OnClickListener
 
   @Override
   public void onClick(View v) {
-    this.fragment.adapter.c(null);
+    this.fragment.adapter.addFooterView(null);
     this.fragment.presenter.loadData();
   }
 }

@@ -14,16 +14,12 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.chad.library.a.a.d;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.elveza.android.push.logic.emlive.sdk.LiveSettingManager;
 import com.elveza.android.push.logic.emlive.sdk.model.LiveSettingData;
 import com.elveza.android.push.logic.emlive.sdk.model.UserInfo;
 import com.elveza.android.push.logic.emlive.sdk.model.UserSetting;
-import com.elveza.emlive.R$color;
-import com.elveza.emlive.R$drawable;
-import com.elveza.emlive.R$id;
-import com.elveza.emlive.R$layout;
-import com.elveza.emlive.R$string;
+import com.elveza.emlive.R;
 import com.elveza.emlive.presenter.impl.SendSettingPresenterImpl;
 import com.elveza.emlive.presenter.SendSettingPresenter;
 import com.elveza.emlive.sdk.account.AccountManager;
@@ -41,7 +37,7 @@ import java.util.List;
  * and a paged per-user list.
  */
 public class SendSettingFragment extends BaseFragment
-  implements d, PushSettingListener, SendSettingView
+  implements BaseQuickAdapter.RequestLoadMoreListener, PushSettingListener, SendSettingView
 {
   SwitchButton allSwitch;
   SwitchButton unConcernSwitch;
@@ -72,7 +68,7 @@ public class SendSettingFragment extends BaseFragment
     super.onCreate(savedInstanceState);
     // With no logged-in user no presenter is made, so the load in onActivityCreated and destroy in
     // onDestroy are skipped.
-    if (AccountManager.getUser() != null) {
+    if (AccountManager.getAccount2() != null) {
       this.presenter = new SendSettingPresenterImpl(this);
       this.sessionData.setSessionOrder("page.tssz");
     }
@@ -80,7 +76,7 @@ public class SendSettingFragment extends BaseFragment
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    View view = inflater.inflate(R$layout.fragment_send_setting, null, false);
+    View view = inflater.inflate(R.layout.fragment_send_setting, null, false);
     initViews(view);
     return view;
   }
@@ -166,32 +162,32 @@ public class SendSettingFragment extends BaseFragment
     if (this.presenter.isFirstPage()) {
       if ((settings != null) && (settings.size() > 0)) {
         hideEmptyState();
-        this.adapter.a(settings);
+        this.adapter.setNewData(settings);
         // Pages hold 50 entries; the flag is true only for a full page, e.g. 50 → true, 37 →
         // false.
-        this.adapter.a(50, settings.size() == 50);
+        this.adapter.openLoadMore(50, settings.size() == 50);
       }
-      else if ((this.adapter.e() == null) || (this.adapter.getItemCount() <= 0)) {
-        this.adapter.a(new ArrayList());
-        showEmptyState(message, R$drawable.img_content_default);
+      else if ((this.adapter.getEmptyView() == null) || (this.adapter.getItemCount() <= 0)) {
+        this.adapter.setNewData(new ArrayList());
+        showEmptyState(message, R.drawable.img_content_default);
       }
     }
     else if ((settings == null) || (settings.size() <= 0)) {
-      this.adapter.a(false);
-      View footerView = LayoutInflater.from(getContext()).inflate(R$layout.item_footer_end, (ViewGroup)this.recyclerView.getParent(), false);
-      this.adapter.c(footerView);
+      this.adapter.notifyDataChangedAfterLoadMore(false);
+      View footerView = LayoutInflater.from(getContext()).inflate(R.layout.item_footer_end, (ViewGroup)this.recyclerView.getParent(), false);
+      this.adapter.addFooterView(footerView);
       this.recyclerView.scrollToPosition(this.adapter.getItemCount() - 1);
       this.recyclerView.invalidate();
     } else {
-      this.adapter.b(settings);
+      this.adapter.addData(settings);
       // A short later page is the last one, e.g. 12 entries gets the end footer; exactly 50 keeps
       // paging on.
       if (settings.size() < 50) {
-        this.adapter.a(false);
-        View footerView = LayoutInflater.from(getContext()).inflate(R$layout.item_footer_end, (ViewGroup)this.recyclerView.getParent(), false);
-        this.adapter.c(footerView);
+        this.adapter.notifyDataChangedAfterLoadMore(false);
+        View footerView = LayoutInflater.from(getContext()).inflate(R.layout.item_footer_end, (ViewGroup)this.recyclerView.getParent(), false);
+        this.adapter.addFooterView(footerView);
       } else {
-        this.adapter.a(true);
+        this.adapter.notifyDataChangedAfterLoadMore(true);
       }
     }
   }
@@ -201,12 +197,12 @@ public class SendSettingFragment extends BaseFragment
     // With nothing listed the error fills the empty view; otherwise it becomes a tappable retry
     // footer.
     if (this.adapter.getItemCount() <= 0) {
-      showEmptyState(message, R$drawable.img_content_default);
+      showEmptyState(message, R.drawable.img_content_default);
     } else {
-      this.adapter.a(false);
-      View footerNetworkErrorView = LayoutInflater.from(getContext()).inflate(R$layout.item_footer_network_error, this.recyclerView, false);
+      this.adapter.notifyDataChangedAfterLoadMore(false);
+      View footerNetworkErrorView = LayoutInflater.from(getContext()).inflate(R.layout.item_footer_network_error, this.recyclerView, false);
       footerNetworkErrorView.setOnClickListener(new SendSettingFragment$1(this));
-      this.adapter.c(footerNetworkErrorView);
+      this.adapter.addFooterView(footerNetworkErrorView);
     }
   }
 
@@ -214,18 +210,18 @@ public class SendSettingFragment extends BaseFragment
   public void showNetworkError() {
     // Unlike showLoadError, this branches on first page rather than on item count.
     if (this.presenter.isFirstPage()) {
-      showEmptyState(getString(R$string.network_error), R$drawable.img_signal_default);
+      showEmptyState(getString(R.string.network_error), R.drawable.img_signal_default);
     } else {
-      this.adapter.a(false);
-      View footerNetworkErrorView = LayoutInflater.from(getContext()).inflate(R$layout.item_footer_network_error, this.recyclerView, false);
+      this.adapter.notifyDataChangedAfterLoadMore(false);
+      View footerNetworkErrorView = LayoutInflater.from(getContext()).inflate(R.layout.item_footer_network_error, this.recyclerView, false);
       footerNetworkErrorView.setOnClickListener(new SendSettingFragment$2(this));
-      this.adapter.c(footerNetworkErrorView);
+      this.adapter.addFooterView(footerNetworkErrorView);
     }
   }
 
   // Load-more callback: reloads after a short delay.
   @Override
-  public void a()
+  public void onLoadMoreRequested()
   {
     // The Handler uses the calling thread's Looper; the reload fires 1000 ms later.
     new Handler().postDelayed(new SendSettingFragment$3(this), 1000L);
@@ -255,10 +251,10 @@ public class SendSettingFragment extends BaseFragment
 
   private void initAdapter()
   {
-    this.adapter = new PushSettingAdapter(getContext(), R$layout.item_push_setting);
-    this.adapter.a(this);
-    this.adapter.a(50, true);
-    this.adapter.a(LayoutInflater.from(getContext()).inflate(R$layout.item_footer_loading, this.recyclerView, false));
+    this.adapter = new PushSettingAdapter(getContext(), R.layout.item_push_setting);
+    this.adapter.setOnLoadMoreListener(this);
+    this.adapter.openLoadMore(50, true);
+    this.adapter.setLoadingView(LayoutInflater.from(getContext()).inflate(R.layout.item_footer_loading, this.recyclerView, false));
     this.adapter.setPushSettingListener(this);
     // Needs the adapter built above, so it must stay after the adapter is created.
     initEmptyView();
@@ -280,23 +276,23 @@ public class SendSettingFragment extends BaseFragment
   }
 
   private void initViews(View view) {
-    this.allTitle = ((TextView)view.findViewById(R$id.push_all_title));
-    this.allDescription = ((TextView)view.findViewById(R$id.push_all_description));
-    this.unConcernTitle = ((TextView)view.findViewById(R$id.push_un_concern_title));
-    this.concernTitle = ((TextView)view.findViewById(R$id.push_concern_title));
+    this.allTitle = ((TextView)view.findViewById(R.id.push_all_title));
+    this.allDescription = ((TextView)view.findViewById(R.id.push_all_description));
+    this.unConcernTitle = ((TextView)view.findViewById(R.id.push_un_concern_title));
+    this.concernTitle = ((TextView)view.findViewById(R.id.push_concern_title));
 
-    this.allSwitch = ((SwitchButton)view.findViewById(R$id.button_all_switch));
-    this.unConcernSwitch = ((SwitchButton)view.findViewById(R$id.button_un_concern_switch));
-    this.concernSwitch = ((SwitchButton)view.findViewById(R$id.button_concern_switch));
+    this.allSwitch = ((SwitchButton)view.findViewById(R.id.button_all_switch));
+    this.unConcernSwitch = ((SwitchButton)view.findViewById(R.id.button_un_concern_switch));
+    this.concernSwitch = ((SwitchButton)view.findViewById(R.id.button_concern_switch));
 
-    this.recyclerView = ((RecyclerView)view.findViewById(R$id.concern_list));
-    this.concernLayout = ((FrameLayout)view.findViewById(R$id.concern_layout));
+    this.recyclerView = ((RecyclerView)view.findViewById(R.id.concern_list));
+    this.concernLayout = ((FrameLayout)view.findViewById(R.id.concern_layout));
     // Built here but attached only later in onActivityCreated.
     this.loadingView = new TextView(getContext());
-    this.loadingView.setText(getString(R$string.loading));
+    this.loadingView.setText(getString(R.string.loading));
     this.loadingView.setTextSize(18.0F);
-    this.loadingView.setTextColor(getResources().getColor(R$color.haitun_blue));
-    this.loadingView.setBackgroundColor(getResources().getColor(R$color.home_gray));
+    this.loadingView.setTextColor(getResources().getColor(R.color.haitun_blue));
+    this.loadingView.setBackgroundColor(getResources().getColor(R.color.home_gray));
     // -1 is MATCH_PARENT for both sides; gravity 17 below is Gravity.CENTER.
     FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
     this.loadingView.setLayoutParams(params);
@@ -306,10 +302,10 @@ public class SendSettingFragment extends BaseFragment
   private void initEmptyView()
   {
     // Inflated against the list's parent for layout params but not attached to it.
-    View view = LayoutInflater.from(getContext()).inflate(R$layout.view_empty_base, (ViewGroup)this.recyclerView.getParent(), false);
-    this.adapter.d(view);
-    this.emptyText = ((TextView)this.adapter.e().findViewById(R$id.tv_empty));
-    this.emptyImage = ((ImageView)this.adapter.e().findViewById(R$id.img_empty));
+    View view = LayoutInflater.from(getContext()).inflate(R.layout.view_empty_base, (ViewGroup)this.recyclerView.getParent(), false);
+    this.adapter.setEmptyView(view);
+    this.emptyText = ((TextView)this.adapter.getEmptyView().findViewById(R.id.tv_empty));
+    this.emptyImage = ((ImageView)this.adapter.getEmptyView().findViewById(R.id.img_empty));
     view.setOnClickListener(new SendSettingFragment$7(this));
   }
 

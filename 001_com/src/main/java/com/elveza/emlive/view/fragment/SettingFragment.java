@@ -12,9 +12,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.elveza.emlive.R$id;
-import com.elveza.emlive.R$layout;
-import com.elveza.emlive.R$string;
+import com.elveza.emlive.R;
 import com.elveza.emlive.navigation.IntentNavigator;
 import com.elveza.emlive.statistics.StatisticsManager;
 import com.elveza.emlive.sdk.account.AccountManager;
@@ -61,7 +59,7 @@ public class SettingFragment extends Fragment
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    View view = inflater.inflate(R$layout.fragment_setting, container, false);
+    View view = inflater.inflate(R.layout.fragment_setting, container, false);
     findViews(view);
     setupViews();
     return view;
@@ -75,22 +73,22 @@ public class SettingFragment extends Fragment
     this.aboutUsView.setOnClickListener(this);
     this.copyView.setOnClickListener(this);
     this.eastmoneyIdView.setText(this.eastmoneyId);
-    if (AccountManager.getUser() != null) {
+    if (AccountManager.getAccount2() != null) {
       // A phone status of 0 shows low security, anything else high.
-      this.accountLevelView.setText(getSecurityLevelText(AccountManager.getUser().getPhoneActed()));
-      JLog.i("@Alex getPhoneActed" + AccountManager.getUser().getPhoneActed());
+      this.accountLevelView.setText(getSecurityLevelText(AccountManager.getAccount2().getPhoneActed()));
+      JLog.i("@Alex getPhoneActed" + AccountManager.getAccount2().getPhoneActed());
     }
   }
 
   private void findViews(View view) {
-    this.eastmoneyView = view.findViewById(R$id.setting_eastmoney_view);
-    this.accountSecurityView = view.findViewById(R$id.setting_account_security_view);
-    this.blackView = view.findViewById(R$id.setting_black_view);
-    this.sendView = view.findViewById(R$id.setting_send_view);
-    this.aboutUsView = view.findViewById(R$id.setting_about_us_view);
-    this.eastmoneyIdView = ((TextView)view.findViewById(R$id.setting_eastmoney_id));
-    this.copyView = ((MsgView)view.findViewById(R$id.setting_copy));
-    this.accountLevelView = ((TextView)view.findViewById(R$id.setting_account_level));
+    this.eastmoneyView = view.findViewById(R.id.setting_eastmoney_view);
+    this.accountSecurityView = view.findViewById(R.id.setting_account_security_view);
+    this.blackView = view.findViewById(R.id.setting_black_view);
+    this.sendView = view.findViewById(R.id.setting_send_view);
+    this.aboutUsView = view.findViewById(R.id.setting_about_us_view);
+    this.eastmoneyIdView = ((TextView)view.findViewById(R.id.setting_eastmoney_id));
+    this.copyView = ((MsgView)view.findViewById(R.id.setting_copy));
+    this.accountLevelView = ((TextView)view.findViewById(R.id.setting_account_level));
   }
 
   @Override
@@ -104,25 +102,25 @@ public class SettingFragment extends Fragment
   {
     int id = view.getId();
     // Tapping the account row does nothing.
-    if (id == R$id.setting_eastmoney_view)
+    if (id == R.id.setting_eastmoney_view)
       return;
-    if (id == R$id.setting_account_security_view) {
+    if (id == R.id.setting_account_security_view) {
       IntentNavigator.openAccountSecurity(getActivity());
       StatisticsManager.getInstance().onEvent("sz.aqdj");
-    } else if (id == R$id.setting_black_view) {
+    } else if (id == R.id.setting_black_view) {
       IntentNavigator.openBlackList(getContext(), this.userId);
       StatisticsManager.getInstance().onEvent("sz.hmd");
-    } else if (id == R$id.setting_send_view) {
+    } else if (id == R.id.setting_send_view) {
       IntentNavigator.openSendSetting(getContext());
       StatisticsManager.getInstance().onEvent("sz.tssz");
-    } else if (id == R$id.setting_about_us_view) {
+    } else if (id == R.id.setting_about_us_view) {
       IntentNavigator.openAboutUs(getContext());
       StatisticsManager.getInstance().onEvent("sz.gywm");
-    } else if (id == R$id.setting_copy) {
+    } else if (id == R.id.setting_copy) {
       // "clipboard" is Context.CLIPBOARD_SERVICE.
       ClipboardManager myClipboard = (ClipboardManager)getActivity().getSystemService("clipboard");
       myClipboard.setText(this.eastmoneyId);
-      ToastUtil.showToast(getResources().getString(R$string.alreay_copy));
+      ToastUtil.showToast(getResources().getString(R.string.alreay_copy));
       StatisticsManager.getInstance().onEvent("sz.fzID");
     }
   }
@@ -130,14 +128,14 @@ public class SettingFragment extends Fragment
   // Repeats the level setup from setupViews so the label can change without rebuilding views.
   public void refreshAccountLevel()
   {
-    if (AccountManager.getUser() != null) {
-      this.accountLevelView.setText(getSecurityLevelText(AccountManager.getUser().getPhoneActed()));
-      JLog.i("@Alex getPhoneActed" + AccountManager.getUser().getPhoneActed());
+    if (AccountManager.getAccount2() != null) {
+      this.accountLevelView.setText(getSecurityLevelText(AccountManager.getAccount2().getPhoneActed()));
+      JLog.i("@Alex getPhoneActed" + AccountManager.getAccount2().getPhoneActed());
     }
   }
 
   private int getSecurityLevelText(int level) {
     // Only 0 maps to low; every other value, including negatives, maps to high.
-    return level == 0 ? R$string.setting_security_low : R$string.setting_security_high;
+    return level == 0 ? R.string.setting_security_low : R.string.setting_security_high;
   }
 }

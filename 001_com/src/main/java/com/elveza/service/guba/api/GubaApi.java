@@ -50,6 +50,8 @@ public interface GubaApi {
 
     EMRequest getRecommendFriendsJson(int session);
 
+    EMRequest getRecommendFriendsText(int num);
+
     void updateBlackList(boolean isTrue, String username);
 
     EMRequest getMyHomeData(String id, String username, String exchange);
@@ -223,7 +225,7 @@ public interface GubaApi {
 
     default EMRequest appeal(String path, int width, int height) { return appealAccount(path, width, height); } // 96
 
-    default EMRequest getRecommendList(int count) { return getRecommendFriends(count); } // 99
+    default EMRequest getRecommendList(int count) { return getRecommendFriendsText(count); } // 99
 
     default EMRequest getFavUserRequest(int count) { return getRecommendFriendsJson(count); } // 99
 
@@ -253,7 +255,8 @@ public interface GubaApi {
 
     default EMRequest requestDynamicList(String loginUid, String uid) { return getDynamicConfig(loginUid, uid); } // 127
 
-    default EMRequest requestReplyList(String postId, int type, int sort, int page, int count, boolean addPost, String params) {
+    /** The reply lists pass the page size before the page (PostReplyList4*Fragment.getRequest). */
+    default EMRequest requestReplyList(String postId, int type, int sort, int count, int page, boolean addPost, String params) {
         return getReplyComments(postId, type, sort, page, count, addPost, params); // 27
     }
 

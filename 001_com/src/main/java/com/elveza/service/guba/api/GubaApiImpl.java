@@ -327,6 +327,14 @@ public class GubaApiImpl implements GubaApi {
     }
 
 
+    /** The recommended users as the reply's text, under what 99 like the other two. */
+    @Override
+    public EMRequest getRecommendFriendsText(int num) {
+        EMRequest request = new EMRequest();
+        request.attach(GubaRequests.getRecommendFriendsText(num, stringCallback(request.requestId, 99, null)));
+        return request;
+    }
+
     @Override
     public EMRequest getRecommendFriendsJson(int session) {
         EMRequest request = new EMRequest();

@@ -168,6 +168,11 @@ public class GubaRequests {
         return send(api().getRecommendUserList(baseUrl(), createCommonParams(), fields("ps", num)), callback);
     }
 
+    /** The recommended users, the reply's text as it comes. */
+    public static Call<String> getRecommendFriendsText(int num, Callback<String> callback) {
+        return send(api().getRecommendUserListText(baseUrl(), createCommonParams(), fields("ps", num)), callback);
+    }
+
     public static Call<String> getRecommendFriendsJson(int session, Callback<String> callback) {
         return send(api().getFavUsers(baseUrl(), createCommonParams(), fields("ps", session)), callback);
     }

@@ -7,6 +7,7 @@ import com.elveza.connect.RequestHandle;
 import com.elveza.connect.http.client.HttpClientFactory;
 import com.elveza.library.cache.db.CacheManager;
 import com.elveza.library.cache.db.CacheObject;
+import com.elveza.service.news.bean.NewsContentResp;
 import com.elveza.service.news.bean.StockItemNoticeEventReminderResp;
 import com.elveza.service.news.event.NewsEvent;
 import com.google.gson.reflect.TypeToken;
@@ -72,6 +73,14 @@ public class NewsReadManager {
         today.add(id);
         CacheManager.forKey("news").withKey2("read_news_ids").withKey3(day)
                 .withExpirationTime(7 * DAY_MS).save(today);
+    }
+
+    /**
+     * Keeps a downloaded article (its id's content) for reading offline, for seven days.
+     */
+    public void saveNewsContent(String newsId, NewsContentResp content) {
+        CacheManager.forKey("news").withKey2("news_content").withKey3(newsId)
+                .withExpirationTime(7 * DAY_MS).save(content);
     }
 
     /**

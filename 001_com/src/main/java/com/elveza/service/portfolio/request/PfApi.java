@@ -351,4 +351,16 @@ interface PfApi {
 
     @GET("{http}")
     Call<QueryHoldingDto> getHoldings(@Path(value = "http", encoded = true) String httpUrl, @QueryMap Map<String, String> params);
+
+    @GET("{http}")
+    Call<com.elveza.service.portfolio.bean.dto.OrderDto> submitEntrust(@Path(value = "http", encoded = true) String httpUrl, @QueryMap Map<String, String> params);
+
+    @GET("{http}")
+    Call<com.elveza.service.portfolio.bean.dto.QueryMaxBuyDto> queryMaxBuy(@Path(value = "http", encoded = true) String httpUrl, @QueryMap Map<String, String> params);
+
+    @GET("{http}")
+    Call<com.elveza.service.portfolio.bean.dto.QueryMaxSellDto> queryMaxSell(@Path(value = "http", encoded = true) String httpUrl, @QueryMap Map<String, String> params);
+
+    @GET("{http}")
+    Call<com.elveza.service.portfolio.bean.dto.QueryCancelOrderListDto> getCancelOrderList(@Path(value = "http", encoded = true) String httpUrl, @QueryMap Map<String, String> params);
 }

@@ -1068,4 +1068,60 @@ public class PfRequests {
         call.enqueue(callback);
         return call;
     }
+
+    /**
+     * Places an order of the simulated portfolio: direction "0" buy, "1" sell; market "1"
+     * Shanghai, "0" Shenzhen; price and amount (shares) as typed.
+     */
+    public static Call submitOrder(String account, String direction, String market, String stockCode, String price, String amount,
+                                   Callback<com.elveza.service.portfolio.bean.dto.OrderDto> callback) {
+        Map<String, String> params = params("submit_order");
+        params.put("zjzh", account == null ? "" : account);
+        params.put("mmflag", direction);
+        params.put("market", market == null ? "" : market);
+        params.put("code", stockCode == null ? "" : stockCode);
+        params.put("price", price == null ? "" : price);
+        params.put("amount", amount == null ? "" : amount);
+        Call<com.elveza.service.portfolio.bean.dto.OrderDto> call = getService().submitEntrust(PfUrls.getMoNiZhuHeUrl(), params);
+        call.enqueue(callback);
+        return call;
+    }
+
+    /** How many shares of the stock the portfolio can buy at the price. */
+    public static Call queryMaxBuy(String account, String price, String market, String stockCode,
+                                   Callback<com.elveza.service.portfolio.bean.dto.QueryMaxBuyDto> callback) {
+        Map<String, String> params = params("max_buy");
+        params.put("zjzh", account == null ? "" : account);
+        params.put("price", price == null ? "" : price);
+        params.put("market", market == null ? "" : market);
+        params.put("code", stockCode == null ? "" : stockCode);
+        Call<com.elveza.service.portfolio.bean.dto.QueryMaxBuyDto> call = getService().queryMaxBuy(PfUrls.getMoNiZhuHeUrl(), params);
+        call.enqueue(callback);
+        return call;
+    }
+
+    /** How many shares of the stock the portfolio can sell now. */
+    public static Call queryMaxSell(String account, String price, String market, String stockCode,
+                                    Callback<com.elveza.service.portfolio.bean.dto.QueryMaxSellDto> callback) {
+        Map<String, String> params = params("max_sell");
+        params.put("zjzh", account == null ? "" : account);
+        params.put("price", price == null ? "" : price);
+        params.put("market", market == null ? "" : market);
+        params.put("code", stockCode == null ? "" : stockCode);
+        Call<com.elveza.service.portfolio.bean.dto.QueryMaxSellDto> call = getService().queryMaxSell(PfUrls.getMoNiZhuHeUrl(), params);
+        call.enqueue(callback);
+        return call;
+    }
+
+    /** count of the portfolio's orders of today that can still be cancelled, from the 0-based startIndex. */
+    public static Call getCancelOrderList(String account, int startIndex, int count,
+                                          Callback<com.elveza.service.portfolio.bean.dto.QueryCancelOrderListDto> callback) {
+        Map<String, String> params = params("cancelable_orders");
+        params.put("zjzh", account == null ? "" : account);
+        params.put("startIndex", String.valueOf(startIndex));
+        params.put("count", String.valueOf(count));
+        Call<com.elveza.service.portfolio.bean.dto.QueryCancelOrderListDto> call = getService().getCancelOrderList(PfUrls.getMoNiZhuHeUrl(), params);
+        call.enqueue(callback);
+        return call;
+    }
 }

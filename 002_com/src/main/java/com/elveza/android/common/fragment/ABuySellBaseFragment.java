@@ -471,15 +471,15 @@ public abstract class ABuySellBaseFragment extends BuySellBaseFragment implement
 	@Override
 	protected String getBuyPrice() {
 		// -2 from TradeSettings means no price and gives "". Otherwise the price is formatted to
-		// priceDecimals places.
-		return TradeSettings.getBuyPriceFromView(mActivity, priceData) == -2 ? "" : PriceFormatter.format(
-				TradeSettings.getBuyPriceFromView(mActivity, priceData), priceDecimals);
+		// decimalLength places.
+		return TradeSettings.getBuyPriceFromView(mActivity, fiveBSView) == -2 ? "" : PriceFormatter.format(
+				TradeSettings.getBuyPriceFromView(mActivity, fiveBSView), decimalLength);
 	}
 
 	@Override
     protected String getSellPrice() {
-		return TradeSettings.getSellPriceFromView(mActivity, priceData) == -2 ? "" : PriceFormatter.format(
-				TradeSettings.getSellPriceFromView(mActivity, priceData), priceDecimals);
+		return TradeSettings.getSellPriceFromView(mActivity, fiveBSView) == -2 ? "" : PriceFormatter.format(
+				TradeSettings.getSellPriceFromView(mActivity, fiveBSView), decimalLength);
 	}
 
     protected abstract int initEditViews();

@@ -52,7 +52,7 @@ import java.util.Map;
  * 交易页面的基础部分，提供交易、键盘输入等公共功能。
  */
 
-public abstract class BuySellBaseFragment extends QuoteFragment implements HintView, EditTextWithDel.KeyboardShowListener {
+public abstract class BuySellBaseFragment extends QuoteFragment implements HintView, EditTextWithDel.KeyboardStateCallback {
 
     private static final int MSG_STOCK_CODE_ERROR = 1;
     private static final int MSG_AUTO_QUERY = 2;
@@ -500,7 +500,7 @@ public abstract class BuySellBaseFragment extends QuoteFragment implements HintV
             // Focus moves to the amount field before the price is written, so typing continues in
             // the amount.
             amountEdit.requestFocus();
-            priceEdit.setText(price, true);
+            priceEdit.setTextWithAnim(price, true);
             priceEdit.setEnabled(true);
             priceEdit.setClickable(true);
             priceEdit.setSelection(priceEdit.length());
@@ -722,7 +722,7 @@ public abstract class BuySellBaseFragment extends QuoteFragment implements HintV
     }
 
     @Override
-    public void onKeyboardShow(EditTextWithDel editTextWithDel) {
+    public void onAttach(EditTextWithDel editTextWithDel) {
         onEditTextAttached(editTextWithDel);
     }
 

@@ -190,6 +190,38 @@ public abstract class KaihuBaseFragment extends Fragment {
         }
     }
 
+    /**
+     * Like checkNetError(result), but the server's own message is shown only when showMessage is
+     * true. Returns whether the request got an answer from the server (false: the network failed,
+     * which is always told).
+     */
+    protected boolean checkNetError(KaihuResult result, boolean showMessage) {
+        if (showMessage) {
+            checkNetError(result);
+            return result.status != RequestOptions.CODE_UNKNOWN;
+        }
+        hideLoadingDialog();
+        boolean answered = result.status != RequestOptions.CODE_UNKNOWN;
+        if (!answered && isAdded()) {
+            KaihuUtils.showTipDialog(mContext, TextUtils.isEmpty(result.message) ? "网络连接失败" : result.message);
+        }
+        return answered;
+    }
+
+    /** A parameter this page was opened with (openFragment's arguments); null when absent. */
+    protected Object getParameter(String key) {
+        Bundle arguments = getArguments();
+        return arguments == null ? null : arguments.get(key);
+    }
+
+    /** Runs the task on the main thread while the page is attached; dropped once it is gone. */
+    protected void runOnUiThread(Runnable task) {
+        FragmentActivity activity = getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(task);
+        }
+    }
+
     protected void setTitleBarText(String text) {
         if (titleText != null) {
             titleText.setText(text);

@@ -77,4 +77,25 @@ public class EventLogger {
     public static void logEventInfo(String page, String preEventCode, String infoType, String infoCode, String content) {
         EMLogEvent.w((android.view.View) null, preEventCode, infoType, infoCode, page + ":" + content);
     }
+
+    /** An event about an object, logged under its name: type names the kind, value its id (may be null). */
+    public static void logNamedEvent(Context context, String eventName, String type, String value) {
+        logContextEvent(context, eventName, type, value);
+    }
+
+    /** A click on a view (null when the page has none at hand) with the code of what it shows. */
+    public static void logViewClick(android.view.View view, String eventName, String content) {
+        EMLogEvent.w(view, eventName, content);
+    }
+
+    /** An event of a page with its fields as "key=value" pairs. */
+    public static void logViewEventWithMap(android.view.View view, String page, String eventName, java.util.Map<String, Object> fields) {
+        StringBuilder content = new StringBuilder(page == null ? "" : page);
+        if (fields != null) {
+            for (java.util.Map.Entry<String, Object> field : fields.entrySet()) {
+                content.append(';').append(field.getKey()).append('=').append(field.getValue());
+            }
+        }
+        EMLogEvent.w(view, eventName, content.toString());
+    }
 }

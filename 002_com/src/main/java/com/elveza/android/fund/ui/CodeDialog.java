@@ -270,7 +270,7 @@ public class CodeDialog extends Dialog implements MessageCallback {
                 @Override
                 public void run() {
                     if (needCookie) {
-                        loadCodeImageWithCookie(FundApiUrls.IMAGE_CODE_URL);
+                        loadCodeImageWithCookie(FundApiUrls.verifyCodeImageUrl);
                     } else {
                         // An empty phone starts no request, so the progress bar stays visible and
                         // no message is posted.

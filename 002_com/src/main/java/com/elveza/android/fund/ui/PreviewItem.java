@@ -70,7 +70,7 @@ public class PreviewItem extends LinearLayout {
     public void setBankIcon(String bankCode) {
         // Shows the icon for the given bank code and removes all padding from the content text.
         iconView.setVisibility(View.VISIBLE);
-        iconView.setImageResource(BankList.getBankIconResId(bankCode));
+        iconView.setImageResource(BankList.getBankIcon(bankCode));
         contentView.setPadding(0, 0, 0, 0);
     }
 

@@ -653,4 +653,537 @@ public class DisplayFormatUtil {
             return value;
         }
     }
+
+    /** dp to pixels, rounded. */
+    public static int dip2px(Context context, float dp) {
+        return dpToPx(context, dp);
+    }
+
+    public static int convertDpToPx(Context context, float dp) {
+        return dpToPx(context, dp);
+    }
+
+    /** Pixels to dp, rounded. */
+    public static int pxToDp(Context context, float px) {
+        return (int) (px / context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    /** sp to pixels, rounded. */
+    public static int sp2px(Context context, float sp) {
+        return (int) (sp * context.getResources().getDisplayMetrics().scaledDensity + 0.5f);
+    }
+
+    /** The pixel width of count characters of text at sizeSp ("中" is the widest cell). */
+    public static int measureCharWidth(Context context, int sizeSp, int count) {
+        android.graphics.Paint paint = new android.graphics.Paint();
+        paint.setTextSize(sp2px(context, sizeSp));
+        return (int) Math.ceil(paint.measureText("中") * count);
+    }
+
+    public static int getColor(int colorResId) {
+        return getColorRes(colorResId);
+    }
+
+    /** The colour resource of a change value (rising f_c1, falling f_c15, else f_c6). */
+    public static int colorResForChange(String value) {
+        return defaultColorForChange(value);
+    }
+
+    /** The colour (ARGB) of a change value. */
+    public static int colorHexForChange(String value) {
+        return getColorRes(defaultColorForChange(value));
+    }
+
+    /** The colour (ARGB) of a rate. */
+    public static int getRateColor(String value) {
+        return getColorRes(defaultColorForChange(value));
+    }
+
+    /** A colour text such as "#999999"; a missing or bad one gives the flat grey f_c6. */
+    public static int parseColorSafe(String color) {
+        try {
+            return android.graphics.Color.parseColor(color.trim());
+        } catch (RuntimeException e) {
+            return getColorRes(com.elveza.android.fund.base.R.color.f_c6);
+        }
+    }
+
+    /** "" for a missing value, else the text. */
+    public static String safeText(String text) {
+        return isEmptyValue(text) ? "" : text;
+    }
+
+    /** value followed by its unit ("12" and "阅" give "12阅"), counts of ten thousand and more in 万. */
+    public static String appendUnit(String value, String unit) {
+        return formatLargeAmountString(value, unit);
+    }
+
+    /**
+     * A count with its unit: below 10000 as it is ("123评"), else in 万 with one decimal ("12345"
+     * gives "1.2万评"); a missing value gives "0" and text that is no number stays as it is.
+     */
+    public static String formatLargeAmountString(String value, String unit) {
+        String u = unit == null ? "" : unit;
+        if (isEmptyValue(value)) {
+            return "0" + u;
+        }
+        try {
+            double d = Double.parseDouble(value.replace(",", "").trim());
+            if (Math.abs(d) >= 10000) {
+                return new BigDecimal(d / 10000).setScale(1, RoundingMode.HALF_UP).toPlainString() + "万" + u;
+            }
+        } catch (NumberFormatException e) {
+        }
+        return value + u;
+    }
+
+    /** An amount in 万 with two decimals ("123456" gives "12.35万"); text that is no number as it is. */
+    public static String formatWanUnit(String value) {
+        try {
+            double d = Double.parseDouble(value.replace(",", "").trim());
+            return new BigDecimal(d / 10000).setScale(2, RoundingMode.HALF_UP).toPlainString() + "万";
+        } catch (Exception e) {
+            return value;
+        }
+    }
+
+    /**
+     * A number with places decimals followed by its unit mark ("12345.6", "元", 0 gives "12346元");
+     * "--" for a missing value, text that is no number with the mark as it is.
+     */
+    public static String formatLargeNumber(String value, String unitMark, int places) {
+        if (isEmptyValue(value)) {
+            return "--";
+        }
+        return formatDecimal(value, places) + (isEmptyValue(unitMark) ? "" : unitMark);
+    }
+
+    /** An amount comma-grouped with two decimals (12345.6 gives "12,345.60"). */
+    public static String formatMoneyGrouped(double value) {
+        return formatNumberWithCommas(formatTwoDecimalsDouble(value));
+    }
+
+    /** A net value with four decimals; "--" when missing. */
+    public static String formatNetValue(String value) {
+        return isEmptyValue(value) ? "--" : formatDecimal(value, 4);
+    }
+
+    /** A rate as a percentage with two decimals ("1.234" gives "1.23%"); "--" when missing or no number. */
+    public static String formatRate(String value) {
+        if (isEmptyValue(value)) {
+            return "--";
+        }
+        String text = value.replace("%", "").trim();
+        try {
+            Double.parseDouble(text);
+        } catch (NumberFormatException e) {
+            return "--";
+        }
+        return formatDecimal(text, 2) + "%";
+    }
+
+    /** Two decimals with the sign, "+" for above zero ("1.5" gives "+1.50"); "--" when missing. */
+    public static String formatSignedNumber(String value) {
+        if (isEmptyValue(value)) {
+            return "--";
+        }
+        String text = formatDecimal(value, 2);
+        try {
+            if (Double.parseDouble(text) > 0) {
+                return "+" + text;
+            }
+        } catch (NumberFormatException e) {
+        }
+        return text;
+    }
+
+    /** The number without trailing zeros ("1.2300" gives "1.23", "2.0" gives "2"). */
+    public static String formatTrimZeros(String value) {
+        try {
+            BigDecimal d = new BigDecimal(value.replace(",", "").trim()).stripTrailingZeros();
+            return d.scale() < 0 ? d.setScale(0).toPlainString() : d.toPlainString();
+        } catch (Exception e) {
+            return value;
+        }
+    }
+
+    public static String formatTwoDecimals(String value) {
+        return formatDecimal(value, 2);
+    }
+
+    /** A date text moved from one pattern to another. */
+    public static String formatDate(String value, String fromPattern, String toPattern) {
+        return reformatDate(value, fromPattern, toPattern);
+    }
+
+    /** As reformatDate, with "--" for a missing value. */
+    public static String reformatDateSafe(String value, String fromPattern, String toPattern) {
+        return isEmptyValue(value) ? "--" : reformatDate(value, fromPattern, toPattern);
+    }
+
+    /** Whole hours from the first "yyyy-MM-dd HH" time to the second; text in another form gives 0. */
+    public static int hoursBetween(String from, String to) {
+        SimpleDateFormat format = new SimpleDateFormat(DATE_HOUR_PATTERN, Locale.CHINA);
+        try {
+            return (int) ((format.parse(to).getTime() - format.parse(from).getTime()) / (60L * 60 * 1000));
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /** The texts joined by commas; null gives "". */
+    public static String joinList(java.util.List<String> list) {
+        if (list == null) {
+            return "";
+        }
+        StringBuilder sb = new StringBuilder();
+        for (String s : list) {
+            if (sb.length() > 0) {
+                sb.append(',');
+            }
+            sb.append(s);
+        }
+        return sb.toString();
+    }
+
+    /** A fund name and its code for a title and its subtitle. */
+    public static String[] splitTextPair(String name, String code) {
+        return splitTextPairShort(name, code);
+    }
+
+    /** The text without its brackets of either width ("(A)【B】" gives "AB"). */
+    public static String stripBrackets(String text) {
+        return text == null ? null : text.replaceAll("[()（）\\[\\]【】]", "");
+    }
+
+    /** Full-width ASCII forms and the ideographic space to their half-width forms. */
+    public static String toHalfWidth(String text) {
+        if (text == null) {
+            return null;
+        }
+        char[] c = text.toCharArray();
+        for (int i = 0; i < c.length; i++) {
+            if (c[i] == '\u3000') {
+                c[i] = ' ';
+            } else if (c[i] > '\uFF00' && c[i] < '\uFF5F') {
+                c[i] = (char) (c[i] - 65248);
+            }
+        }
+        return new String(c);
+    }
+
+    /** Half-width ASCII and the space to their full-width forms, so mixed text lines up. */
+    public static String toFullWidth(String text) {
+        if (text == null) {
+            return null;
+        }
+        char[] c = text.toCharArray();
+        for (int i = 0; i < c.length; i++) {
+            if (c[i] == ' ') {
+                c[i] = '\u3000';
+            } else if (c[i] > 32 && c[i] < 127) {
+                c[i] = (char) (c[i] + 65248);
+            }
+        }
+        return new String(c);
+    }
+
+    /** The text with every occurrence of any of the keys in color. */
+    public static android.text.SpannableString highlightAnyMatch(String text, String suffix, String[] keys, int color) {
+        String whole = (text == null ? "" : text) + (suffix == null ? "" : suffix);
+        android.text.SpannableString span = new android.text.SpannableString(whole);
+        if (keys == null) {
+            return span;
+        }
+        for (String key : keys) {
+            if (key == null || key.length() == 0) {
+                continue;
+            }
+            int from = whole.indexOf(key);
+            while (from >= 0) {
+                span.setSpan(new android.text.style.ForegroundColorSpan(color), from, from + key.length(),
+                        android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                from = whole.indexOf(key, from + key.length());
+            }
+        }
+        return span;
+    }
+
+    /** The name and suffix with the keyword in the highlight red; null when the name is null. */
+    public static android.text.SpannableString highlightDefaultColor(String name, String suffix, String keyword) {
+        if (name == null) {
+            return null;
+        }
+        return highlightAnyMatch(name, suffix, new String[]{keyword}, 0xFFFF4400);
+    }
+
+    /**
+     * The name and suffix with the characters in color whose places match where keyword stands
+     * in the abbreviation (pinyin initials); null when the abbreviation doesn't hold it.
+     */
+    public static android.text.SpannableString highlightPositional(String name, String suffix, String abbreviation, String keyword, int color) {
+        if (name == null || abbreviation == null || keyword == null || keyword.length() == 0) {
+            return null;
+        }
+        int from = abbreviation.toLowerCase().indexOf(keyword.toLowerCase());
+        if (from < 0 || from + keyword.length() > name.length()) {
+            return null;
+        }
+        android.text.SpannableString span = new android.text.SpannableString(name + (suffix == null ? "" : suffix));
+        span.setSpan(new android.text.style.ForegroundColorSpan(color), from, from + keyword.length(),
+                android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return span;
+    }
+
+    public static android.text.SpannableString highlightPositionalColor(String name, String suffix, String abbreviation, String keyword) {
+        return highlightPositional(name, suffix, abbreviation, keyword, 0xFFFF4400);
+    }
+
+    /** Makes start..end of text clickable in color, without an underline. */
+    public static android.text.SpannableStringBuilder makeClickableColored(android.text.SpannableStringBuilder text, final int color,
+            int start, int end, final android.view.View.OnClickListener listener) {
+        text.setSpan(new android.text.style.ClickableSpan() {
+            @Override
+            public void onClick(android.view.View widget) {
+                if (listener != null) {
+                    listener.onClick(widget);
+                }
+            }
+
+            @Override
+            public void updateDrawState(android.text.TextPaint ds) {
+                ds.setColor(color);
+                ds.setUnderlineText(false);
+            }
+        }, start, end, android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return text;
+    }
+
+    /** One small framed label a tag, in the orange of the fund tags. */
+    public static void addTagArray(android.widget.LinearLayout layout, String[] tags) {
+        addTagArrayColor(layout, tags, "#FF7748");
+    }
+
+    public static void addTagView(android.widget.LinearLayout layout, java.util.List<String> tags) {
+        addTagViewsColor(layout, tags, "#FF7748");
+    }
+
+    public static void addTagViews(android.widget.LinearLayout layout, java.util.List<String> tags) {
+        addTagViewsColor(layout, tags, "#FF7748");
+    }
+
+    /** Tags framed in turn in the first and the second colour. */
+    public static void addTagArrayAlternate(android.widget.LinearLayout layout, String[] tags, String first, String second) {
+        layout.removeAllViews();
+        if (tags == null) {
+            return;
+        }
+        android.widget.LinearLayout one = new android.widget.LinearLayout(layout.getContext());
+        int n = 0;
+        for (String tag : tags) {
+            if (isEmptyValue(tag)) {
+                continue;
+            }
+            addTagArrayColor(one, new String[]{tag}, n++ % 2 == 0 ? first : second);
+            android.view.View label = one.getChildAt(0);
+            android.view.ViewGroup.LayoutParams params = label.getLayoutParams();
+            one.removeAllViews();
+            layout.addView(label, params);
+        }
+    }
+
+    /**
+     * A value with places decimals and its unit mark, coloured by its sign; "--" stays grey. A
+     * "%" mark makes it a rate of change.
+     */
+    @SuppressWarnings("deprecation")
+    public static void setPercentByType(Context context, android.widget.TextView view, String value, String unitMark, int places) {
+        if (view == null) {
+            return;
+        }
+        String text = isEmptyValue(value) ? null : value.replace("%", "").replace(",", "").trim();
+        try {
+            Double.parseDouble(text);
+        } catch (Exception e) {
+            text = null;
+        }
+        if (text == null) {
+            view.setText("--");
+            view.setTextColor(context.getResources().getColor(com.elveza.android.fund.base.R.color.f_c6));
+            return;
+        }
+        view.setText(formatDecimal(text, places) + (unitMark == null ? "" : unitMark));
+        view.setTextColor(context.getResources().getColor(defaultColorForChange(text)));
+    }
+
+    /** A rate of change as a percentage at textSizeSp, coloured by its sign. */
+    public static void setPercentTextSize(Context context, android.widget.TextView view, String value, int textSizeSp) {
+        setPercentText(context, view, value);
+        if (view != null) {
+            view.setTextSize(android.util.TypedValue.COMPLEX_UNIT_SP, textSizeSp);
+        }
+    }
+
+    public static void setPercentTextDefault(android.widget.TextView view, String value, int textSizeSp) {
+        if (view != null) {
+            setPercentTextSize(view.getContext(), view, value, textSizeSp);
+        }
+    }
+
+    /** A rate as a percentage with places decimals, coloured by its sign; "--" when missing. */
+    public static void setRateText(Context context, android.widget.TextView view, String value, int places) {
+        setChangeText(context, view, value, places, "--");
+    }
+
+    public static void setRateText(Context context, android.widget.TextView view, String value) {
+        setChangeText(context, view, value, 2, "--");
+    }
+
+    /** Figures in the number face. */
+    public static void styleNumberText(Context context, android.widget.TextView view) {
+        applyDinTypeface(context, view);
+    }
+
+    /** A tag look: a thin frame in the view's text colour. */
+    public static void styleTagText(Context context, android.widget.TextView view) {
+        applyTextColorBackground(context, view);
+    }
+
+    /** Sets paddingDp left and right of every tab of the layout. */
+    public static void setTabPadding(android.support.design.widget.TabLayout tabLayout, int paddingDp) {
+        android.view.View strip = tabLayout.getChildAt(0);
+        if (!(strip instanceof android.view.ViewGroup)) {
+            return;
+        }
+        int px = dpToPx(tabLayout.getContext(), paddingDp);
+        android.view.ViewGroup tabs = (android.view.ViewGroup) strip;
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            android.view.View tab = tabs.getChildAt(i);
+            tab.setPadding(px, tab.getPaddingTop(), px, tab.getPaddingBottom());
+        }
+    }
+
+    /** value with places decimals and the suffix (1.234, 2, "%" gives "1.23%"). */
+    public static String formatDoubleSuffix(double value, int places, String suffix) {
+        if (Double.isNaN(value) || Double.isInfinite(value)) {
+            return "--";
+        }
+        return new BigDecimal(String.valueOf(value)).setScale(places, RoundingMode.HALF_UP).toPlainString() + suffix;
+    }
+
+    /** As formatDoubleSuffix for text; "--" for a missing value or one that is no number. */
+    public static String formatStringSuffix(String text, int places, String suffix) {
+        if (isEmptyValue(text)) {
+            return "--";
+        }
+        try {
+            return new BigDecimal(text.replace(",", "").replace("%", "").trim()).setScale(places, RoundingMode.HALF_UP).toPlainString() + suffix;
+        } catch (NumberFormatException e) {
+            return "--";
+        }
+    }
+
+    /**
+     * The number with places decimals in the given BigDecimal rounding mode (4 half up, 3 floor,
+     * ...); text that is no number as it is.
+     */
+    @SuppressWarnings("deprecation")
+    public static String formatScaled(String text, int places, int roundingMode) {
+        try {
+            return new BigDecimal(text.replace(",", "").trim()).setScale(places, roundingMode).toPlainString();
+        } catch (Exception e) {
+            return text;
+        }
+    }
+
+    /** As formatScaled, with "+" before a number above zero when signed; "--" for a missing value. */
+    public static String formatRoundedSigned(String text, int places, int roundingMode, boolean signed) {
+        if (isEmptyValue(text)) {
+            return "--";
+        }
+        String value = formatScaled(text, places, roundingMode);
+        try {
+            if (signed && new BigDecimal(value).signum() > 0) {
+                return "+" + value;
+            }
+        } catch (NumberFormatException e) {
+        }
+        return value;
+    }
+
+    /** An amount of ten thousand and more in 万 ("50000" gives "5万"), a smaller one as it is. */
+    public static String formatWanOrPlain(double value) {
+        if (Math.abs(value) >= 10000) {
+            return new BigDecimal(String.valueOf(value / 10000)).stripTrailingZeros().toPlainString() + "万";
+        }
+        return new BigDecimal(String.valueOf(value)).stripTrailingZeros().toPlainString();
+    }
+
+    /** The text with "%" after it; "--" when it is empty. */
+    public static String appendPercent(String text) {
+        return isEmptyValue(text) ? "--" : text + "%";
+    }
+
+    /** An 11-digit mobile number with its middle four digits hidden ("13812345678" gives "138****5678"). */
+    public static String maskPhone(String phone) {
+        if (phone == null || !phone.matches("\\d{11}")) {
+            return phone;
+        }
+        return phone.substring(0, 3) + "****" + phone.substring(7);
+    }
+
+    /** The colour resource of a change: rising f_c1, falling f_c15, flat f_c6. */
+    public static int defaultColorForDouble(double value) {
+        if (value > 0) {
+            return com.elveza.android.fund.base.R.color.f_c1;
+        } else if (value < 0) {
+            return com.elveza.android.fund.base.R.color.f_c15;
+        }
+        return com.elveza.android.fund.base.R.color.f_c6;
+    }
+
+    /** The number of the text; 0 for a missing value or one that is no number. */
+    public static double parseNumber(String text) {
+        try {
+            return Double.parseDouble(text.replace(",", "").trim());
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /** True when the text holds only spaces, tabs, line breaks or full-width spaces. */
+    public static boolean isBlankSpaces(String text) {
+        return text != null && text.replace('\u3000', ' ').trim().length() == 0;
+    }
+
+    /**
+     * How long ago a time of the given pattern was: "刚刚" within a minute, "N分钟前" within an hour,
+     * "N小时前" within a day, "MM-dd HH:mm" in the same year, else "yyyy-MM-dd"; text that does not
+     * parse comes back as it is.
+     */
+    public static String relativeTimeFormat(String time, String pattern) {
+        if (isEmptyValue(time)) {
+            return "";
+        }
+        Date date;
+        try {
+            date = new SimpleDateFormat(pattern, Locale.CHINA).parse(time);
+        } catch (ParseException e) {
+            return time;
+        }
+        long diff = System.currentTimeMillis() - date.getTime();
+        if (diff >= 0 && diff < 60 * 1000L) {
+            return "刚刚";
+        } else if (diff >= 0 && diff < 60 * 60 * 1000L) {
+            return diff / (60 * 1000L) + "分钟前";
+        } else if (diff >= 0 && diff < 24 * 60 * 60 * 1000L) {
+            return diff / (60 * 60 * 1000L) + "小时前";
+        }
+        java.util.Calendar then = java.util.Calendar.getInstance();
+        then.setTime(date);
+        if (then.get(java.util.Calendar.YEAR) == java.util.Calendar.getInstance().get(java.util.Calendar.YEAR)) {
+            return new SimpleDateFormat("MM-dd HH:mm", Locale.CHINA).format(date);
+        }
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(date);
+    }
 }

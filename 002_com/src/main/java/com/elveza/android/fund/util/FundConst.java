@@ -88,6 +88,39 @@ public class FundConst {
     /** Logs and test screens of the developer menu are shown. */
     public static boolean isDebugMode = false;
 
+    /** The demonstration mode of the about page: its hidden switch shows the server choice too. */
+    public static boolean demonMode = false;
+
+    /** A release build: requests send PackType "0" (a test build sends "1"). */
+    public static final boolean IS_RELEASE_PACK = true;
+
+    /** The package of the app's own stock part, opened for a stock of the fund search or detail. */
+    public static final String STOCK_APP_PACKAGE = "com.elveza.android.berlin";
+
+    /**
+     * The filter of the market lists (rank, estimate, net value, stars), kept while one of them is
+     * open and cleared when it closes: the chosen fund company (id and name), the chosen filter
+     * text, the chosen filter items by filter type, and "buyable funds only".
+     */
+    public static String COMPANY_ID = "";
+    public static String ap = "";
+    public static String currentFilter = "";
+    public static HashMap<String, Object> selectedFilters = new HashMap<String, Object>();
+    public static boolean buyableOnly = false;
+
+    /** The root screen's tab (1 to 5) to switch to when it shows again; 0 for none. */
+    public static int pendingRootTab = 0;
+
+    /** Prefs key of the app version the root screen last saw on the server. */
+    public static final String PREF_APP_VERSION = "pref_app_version";
+
+    /**
+     * Prefs keys of the asset summary the assets page stores for the home: "type,total,daily
+     * profit,date" and "total|daily profit (an "f" after it for today's)|holding profit".
+     */
+    public static final String KEY_ASSET_BENEFIT_INFO = "asset_benefit_info";
+    public static final String KEY_ASSET_PROFIT_INFO = "asset_profit_info";
+
     /** Extra keys of the screens that pass a chosen fund on; each pair of names means one key. */
     public interface SelectedTypeKeys {
         String FUND_INFO = "fund_info";
@@ -100,6 +133,8 @@ public class FundConst {
         String KEY_RECHARGE_FUND = "recharge_fund";
         String KEY_SELECTED_FUND = "selected_fund";
         String KEY_CASHPALM_FUND = "cashpalm_fund";
+        /** The fund a transfer-in screen was opened from. */
+        String KEY_FROM_FUND = "from_fund";
     }
 
     /** Extra keys of the cash screens. */

@@ -29,6 +29,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.elveza.android.account.fragment.ResultFragment;
 import com.elveza.android.common.fragment.KaihuBaseFragment;
 import com.elveza.android.kaihu.R;
 import com.elveza.android.kaihu.activity.KaihuPaperActivity;
@@ -136,7 +137,7 @@ public class ThirdPartyDepositoryFragment extends KaihuBaseFragment implements R
 
         // 初始化延时任务
         handler = new Handler();
-        RecogManager.getInstance().init();
+        RecogManager.getInstance().register();
 
         paperLayout = mParentView.findViewById(R.id.layout_bank_paper);
         extraPaperContainer = (LinearLayout) mParentView.findViewById(R.id.layout_extra_bank_paper_container);
@@ -334,7 +335,7 @@ public class ThirdPartyDepositoryFragment extends KaihuBaseFragment implements R
         if(!TextUtils.isEmpty(spVertion)){
 
             spVertion += "SIGN_SALT_PLACEHOLDER";
-            spVertion = HashUtil.digest(spVertion);
+            spVertion = HashUtil.md5(spVertion);
             mKaihuApi.getFundBankList(mBaseUrl, spVertion);
         }
     }
@@ -342,7 +343,7 @@ public class ThirdPartyDepositoryFragment extends KaihuBaseFragment implements R
     @Override
     public void onDestroy() {
         super.onDestroy();
-        RecogManager.getInstance().release();
+        RecogManager.getInstance().unregister();
         Logger2.e("ThirdParty", ">>>>>>>>onDestroy>>>>>>>>>>");
     }
 
@@ -392,12 +393,12 @@ public class ThirdPartyDepositoryFragment extends KaihuBaseFragment implements R
             rebindCodeSent = false;
             // The recognizer is initialised and released to match visibility, as well as in
             // initView and onDestroy.
-            RecogManager.getInstance().init();
+            RecogManager.getInstance().register();
         } else {
             if (isRebind) {
                 resetFields();
             }
-            RecogManager.getInstance().release();
+            RecogManager.getInstance().unregister();
         }
     }
 
@@ -417,7 +418,7 @@ public class ThirdPartyDepositoryFragment extends KaihuBaseFragment implements R
     public void onResult(final RecogResult recogResult) {
         if (recogResult != null) {
             if (recogResult.isSuccess()) {
-                final String cardNo = ((BankCardResult) recogResult).getCardInfo().getCardNumber();
+                final String cardNo = ((BankCardResult) recogResult).getCardInfo().getNumber();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -453,7 +454,7 @@ public class ThirdPartyDepositoryFragment extends KaihuBaseFragment implements R
 
         // The card lookup returns a bank name, which then goes through the same selection path as
         // a manual choice.
-        if (result.resultCode == 10017) { // 我方银行卡
+        if (result.type == 10017) { // 我方银行卡
             printEvent(result);
             if (null != result.data) {
                 String bankName = (String) result.data;
@@ -464,7 +465,7 @@ public class ThirdPartyDepositoryFragment extends KaihuBaseFragment implements R
                 updateNextButtonState();
             }
 
-        } else if (result.resultCode == 13002) { // 银行卡列表
+        } else if (result.type == 13002) { // 银行卡列表
             // A null data field means the list is taken from the local cache. Otherwise the new
             // list and its "ver" value from extra are stored for the next request.
             if (null != result.data) {
@@ -483,7 +484,7 @@ public class ThirdPartyDepositoryFragment extends KaihuBaseFragment implements R
             Collections.sort(bankList);
             bankAdapter = new BankListAdapter(mContext, bankList);
             bankGridView.setAdapter(bankAdapter);
-        } else if (10028 == result.resultCode) { // 上传三方存管资料代码
+        } else if (10028 == result.type) { // 上传三方存管资料代码
             printEvent(result);
             hideLoadingDialog();
 
@@ -503,7 +504,7 @@ public class ThirdPartyDepositoryFragment extends KaihuBaseFragment implements R
             } else {
                 KaihuUtils.showTipDialog(mContext, "上传失败,请稍后再试");
             }
-        } else if (10029 == result.resultCode) { // 重新绑定验证码
+        } else if (10029 == result.type) { // 重新绑定验证码
             // The verification code was sent. This starts the 60-second countdown, disables Next,
             // and begins polling the rebind status. rebindCodeSent keeps Next disabled through
             // isInputValid until the page is shown again.
@@ -524,7 +525,7 @@ public class ThirdPartyDepositoryFragment extends KaihuBaseFragment implements R
             } else {
                 KaihuUtils.showTipDialog(mContext, "上传失败,请稍后再试");
             }
-        } else if (11002 == result.resultCode) {
+        } else if (11002 == result.type) {
             // This is the answer to requestBankInfoFields. ignoreTextChange is raised before
             // anything else, so filling in the saved card number does not re-run the grouping or
             // the card lookup. The flag is raised even when data is null.
@@ -580,7 +581,7 @@ public class ThirdPartyDepositoryFragment extends KaihuBaseFragment implements R
                 bankList = (ArrayList<Bank>) KaihuSpStore.getBankListContent(mContext);
             }
             updateNextButtonState();
-        } else if (10031 == result.resultCode) { // 重绑结果
+        } else if (10031 == result.type) { // 重绑结果
             // Status 2 means the rebind is still pending, and the status is queried again after 5
             // seconds while the countdown keeps running. Status 1 ends at HomeFragment, and any
             // other status ends at ResultFragment. Both of those stop the countdown first.
@@ -605,7 +606,7 @@ public class ThirdPartyDepositoryFragment extends KaihuBaseFragment implements R
                     openFragment(ResultFragment.class);
                 }
             }
-        } else if (30003 == result.resultCode) {
+        } else if (30003 == result.type) {
             printEvent(result);
             // Only status 0 with data is used. An entry is skipped only when DisplayBankCard is
             // present but empty. Entries without that key are still offered.
@@ -723,7 +724,7 @@ public class ThirdPartyDepositoryFragment extends KaihuBaseFragment implements R
         super.error(result);
         // On a rebind failure, the countdown and tip are stopped in every case. The error dialog
         // and result page follow only when checkNetError(result, false) returns true.
-        if (result.resultCode == 10031) { // 重绑
+        if (result.type == 10031) { // 重绑
             printEvent(result);
             handler.removeCallbacks(countdownRunnable);
             bankTipView.setVisibility(View.GONE);
@@ -733,16 +734,16 @@ public class ThirdPartyDepositoryFragment extends KaihuBaseFragment implements R
                 getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
                 openFragment(ResultFragment.class);
             }
-        } else if (result.resultCode == 10029) {
+        } else if (result.type == 10029) {
             printEvent(result);
             checkNetError(result);
-        } else if (result.resultCode == 10017) {
+        } else if (result.type == 10017) {
             printEvent(result);
             checkNetError(result, false);
-        } else if (result.resultCode == 10028) {
+        } else if (result.type == 10028) {
             printEvent(result);
             checkNetError(result);
-        } else if (result.resultCode == 11002) {
+        } else if (result.type == 11002) {
             printEvent(result);
             checkNetError(result);
         }
@@ -1121,7 +1122,7 @@ public class ThirdPartyDepositoryFragment extends KaihuBaseFragment implements R
     };
 
     private void startCardScan() {
-        RecogManager.getInstance().startScan(mContext, this);
+        RecogManager.getInstance().startBankCardScan(mContext, this);
     }
 
     private static boolean isMarshmallowOrLater() {

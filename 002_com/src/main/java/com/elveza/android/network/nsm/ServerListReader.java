@@ -65,6 +65,11 @@ public class ServerListReader {
 		pushModeByHeartbeat = pushMode;
 	}
 
+	/** Whether real-time push is off: the server list's disable_push_rt_android switch is set. */
+	public static boolean isDisablePushMode() {
+		return !NsmManager.isServerPushEnabled();
+	}
+
 	/**
 	 * 读取serverlist文件
 	 */

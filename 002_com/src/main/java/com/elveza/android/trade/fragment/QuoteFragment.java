@@ -12,7 +12,7 @@ import com.elveza.android.data.PriceFormatter;
 import com.elveza.android.hk.trade.helper.HkTradeHelper;
 import com.elveza.android.trade.R;
 import com.elveza.android.trade.chart.FiveBSView;
-import com.elveza.android.trade.chart.MinuteGroupView;
+import com.elveza.android.trade.chart.MinuteContainer;
 import com.elveza.android.trade.homepage.MinuteController;
 import com.elveza.android.trade.ui.EditTextWithDel;
 import com.elveza.android.util.helper.Logger2;
@@ -31,7 +31,7 @@ public class QuoteFragment extends QuoteRequestFragment {
 	protected boolean quoteReady = false;
 
 	/**
-	 * Bound to the main looper, so messages queued through sendUiMessage from any thread run their
+	 * Bound to the main looper, so messages queued through onDataUpdated from any thread run their
 	 * view work on the main thread.
 	 */
 	private Handler uiHandler = new Handler(Looper.getMainLooper()) {
@@ -44,10 +44,10 @@ public class QuoteFragment extends QuoteRequestFragment {
 					onQuoteUpdated();
 					break;
 				case 3:
-					// Case 3 needs minuteGroupView to be set already, by initMinuteView or
+					// Case 3 needs chartView to be set already, by initMinuteView or
 					// elsewhere.
-					minuteGroupView.getMinView().paint();
-					minuteGroupView.getMinView().invalidate();
+					chartView.getMinView().paint();
+					chartView.getMinView().invalidate();
 					break;
 			}
 		}
@@ -72,14 +72,14 @@ public class QuoteFragment extends QuoteRequestFragment {
 			// The default market uses the view's own time range. Other markets get a
 			// MinuteViewData with their session times filled in before the view is built.
 			if (marketType == defaultMarketType) {
-				minuteGroupView = new MinuteGroupView(mActivity.getApplicationContext());
+				chartView = new MinuteContainer(mActivity.getApplicationContext());
 			} else {
 				MinuteViewData minuteData = new MinuteViewData();
 				fillTimeRange(minuteData);
-				minuteGroupView = new MinuteGroupView(mActivity.getApplicationContext(), minuteData);
+				chartView = new MinuteContainer(mActivity.getApplicationContext(), minuteData);
 			}
 			minuteContainer.removeAllViews();
-			minuteContainer.addView(minuteGroupView);
+			minuteContainer.addView(chartView);
 		}
 	}
 
@@ -102,8 +102,8 @@ public class QuoteFragment extends QuoteRequestFragment {
 	}
 
 	protected void bindFiveBsView(View view) {
-		fiveBsView = (FiveBSView)view.findViewById(R.id.bsview);
-		fiveBsView.setFiveBuySellValueListener(new FiveBSView.FiveBuySellValueListener() {
+		fiveBSView = (FiveBSView)view.findViewById(R.id.bsview);
+		fiveBSView.setFiveBuySellValueListener(new FiveBSView.FiveBuySellValueListener() {
 			@Override
 			public void onSelected(String s) {
 				onBuySellValueChanged(s);
@@ -112,7 +112,7 @@ public class QuoteFragment extends QuoteRequestFragment {
 	}
 
 	@Override
-	protected void sendUiMessage(int what, Object data) {
+	protected void onDataUpdated(int what, Object data) {
 		Message msg = new Message();
 		msg.what = what;
 		msg.obj = data;
@@ -127,9 +127,9 @@ public class QuoteFragment extends QuoteRequestFragment {
 			if (quoteData != null) {
 				latestPrice = quoteData.getStrNewPrice();
 			}
-			if (fiveBsView != null) {
-				fiveBsView.paint();
-				fiveBsView.invalidate();
+			if (fiveBSView != null) {
+				fiveBSView.paint();
+				fiveBSView.invalidate();
 			}
 			Logger2.error(TAG, "initQuoteFiveData() push=" + quoteData.isPush());
 			// This runs once: prices are filled from the first non-push quote, then the flag is
@@ -168,22 +168,22 @@ public class QuoteFragment extends QuoteRequestFragment {
 	@Override
 	protected void clearQuoteData() {
 
-		Logger2.debug(TAG, "clearQuoteData!" + fiveBsView);
+		Logger2.debug(TAG, "clearQuoteData!" + fiveBSView);
 
 		// A fresh controller and a fresh chart data object both get the market's time range, so
 		// the cleared chart keeps its session axis.
 		minuteController = new MinuteController();
 		fillTimeRange(minuteController.getViewData());
-		if (fiveBsView != null) {
-			fiveBsView.setMinuteController(minuteController, null);
-			fiveBsView.paint();
-			fiveBsView.invalidate();
+		if (fiveBSView != null) {
+			fiveBSView.setMinuteController(minuteController, null);
+			fiveBSView.paint();
+			fiveBSView.invalidate();
 		}
 		MinuteViewData minuteData = new MinuteViewData();
 		fillTimeRange(minuteData);
-		minuteGroupView.getMinView().setMinuteViewData(minuteData);
+		chartView.getMinView().setMinuteViewData(minuteData);
 		// The chart repaint is queued through the handler instead of being painted inline.
-		sendUiMessage(3, 0);
+		onDataUpdated(3, 0);
 
 		onDataReset();
 	}
@@ -194,13 +194,13 @@ public class QuoteFragment extends QuoteRequestFragment {
 	 * PriceFormatter.format(1234, decimalLength). If no value is positive, the result is "".
 	 */
 	protected String getSalePriceText() {
-		if (fiveBsView != null && fiveBsView.getFivePriceData() != null) {
-			long priceA = fiveBsView.getFivePriceData().sale1;
+		if (fiveBSView != null && fiveBSView.getFivePriceData() != null) {
+			long priceA = fiveBSView.getFivePriceData().sale1;
 			if (priceA <= 0) {
-				priceA = fiveBsView.getNewPrice();
+				priceA = fiveBSView.getNewPrice();
 			}
 			if (priceA <= 0) {
-				priceA = fiveBsView.getYesterdayClosePrice();
+				priceA = fiveBSView.getYesterdayClosePrice();
 			}
 			if (priceA > 0) {
 				return PriceFormatter.format(priceA, decimalLength);
@@ -213,13 +213,13 @@ public class QuoteFragment extends QuoteRequestFragment {
 	 * Uses the same fallback chain as getSalePriceText, starting from buy1.
 	 */
 	protected String getBuyPriceText() {
-		if (fiveBsView != null && fiveBsView.getFivePriceData() != null) {
-			long priceB = fiveBsView.getFivePriceData().buy1;
+		if (fiveBSView != null && fiveBSView.getFivePriceData() != null) {
+			long priceB = fiveBSView.getFivePriceData().buy1;
 			if (priceB <= 0) {
-				priceB = fiveBsView.getNewPrice();
+				priceB = fiveBSView.getNewPrice();
 			}
 			if (priceB <= 0) {
-				priceB = fiveBsView.getYesterdayClosePrice();
+				priceB = fiveBSView.getYesterdayClosePrice();
 			}
 			if (priceB > 0) {
 				return PriceFormatter.format(priceB, decimalLength);

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.elveza.account.AccountManager;
 import com.elveza.service.guba.event.GubaRequest;
 import com.elveza.sdk.home.HomeEventBuilder;
 
@@ -24,6 +25,11 @@ public abstract class ParentFragment extends BaseFragment implements View.OnTouc
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
         super.onDestroy();
+    }
+
+    /** Whether a user is logged in to the account module. */
+    protected boolean isLogin() {
+        return AccountManager.isLoggedIn();
     }
 
     @SuppressWarnings("unused")

@@ -104,6 +104,7 @@ public final class URLUtil {
     public static final GubaUrl USER_MESSAGE_COUNT_URL = new GubaUrl("user_message_count");
     public static final GubaUrl USER_MESSAGE_URL = new GubaUrl("user_message");
     public static final GubaUrl USER_POST_LIST_URL = new GubaUrl("user_post_list");
+    public static final GubaUrl USER_FOLLOWING_POST_LIST_URL = new GubaUrl("user_following_post_list");
     public static final GubaUrl USER_REPLY_LIST_URL = new GubaUrl("user_reply_list");
     public static final GubaUrl VOTE_POST_URL = new GubaUrl("vote_post");
 

@@ -27,10 +27,10 @@ import android.widget.TextView;
 import com.elveza.account.AccountManager;
 import com.elveza.android.share.ShareTextBuilder;
 import com.elveza.android.logevent.EMLogEvent;
-import com.elveza.android.network.core.BaseRequest;
+import com.elveza.android.network.http.BaseRequest;
 import com.elveza.android.network.http.PacketResponse;
 import com.elveza.android.network.http.ResponseHandler;
-import com.elveza.android.network.core.RequestGroup;
+import com.elveza.android.network.http.RequestGroup;
 import com.elveza.android.network.bean.Package5048;
 import com.elveza.android.network.bean.PriceInfo;
 import com.elveza.android.network.net.NetManager;
@@ -40,7 +40,7 @@ import com.elveza.android.porfolio.R;
 import com.elveza.android.porfolio.app.base.PortfolioOldModelFragment;
 import com.elveza.android.porfolio.request.EntrustSubmitter;
 import com.elveza.android.porfolio.request.MaxBuyQuery;
-import com.elveza.android.porfolio.request.callback.ResponseCallback;
+import com.elveza.android.porfolio.model.callback.ResponseCallback;
 import com.elveza.android.porfolio.util.ActivityRequest;
 import com.elveza.android.porfolio.common.PortfolioBroadcast;
 import com.elveza.android.porfolio.util.CodeValidator;
@@ -118,9 +118,9 @@ public class EntrustBuyFragment extends PortfolioOldModelFragment {
         }
 
         maxBuyQuery = new MaxBuyQuery(maxBuyCallback);
-        registerRequest(maxBuyQuery);
+        addModel(maxBuyQuery);
         entrustSubmitter = new EntrustSubmitter(orderCallback);
-        registerRequest(entrustSubmitter);
+        addModel(entrustSubmitter);
 
         PortfolioBroadcast.registerDefaultPriceReceiver(mActivity, priceReceiver);
         initViews();
@@ -204,7 +204,7 @@ public class EntrustBuyFragment extends PortfolioOldModelFragment {
                     maxBuyText.setText("0");
                     priceClearButton.setVisibility(View.INVISIBLE);
                 } else {
-                    if (InputValidator.isValid(priceEdit.getText().toString().trim())) {
+                    if (InputValidator.isValidPrice(priceEdit.getText().toString().trim())) {
                         queryMaxBuy(priceEdit.getText().toString().trim());
                     } else {
                         maxBuyText.setText("0");
@@ -298,7 +298,7 @@ public class EntrustBuyFragment extends PortfolioOldModelFragment {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 int height = msg.what;
-                scrollView.attachContent((LinearLayout) rootView
+                scrollView.setContainerHeight((LinearLayout) rootView
                         .findViewById(R.id.portfolio_entrust_ccfragment_content), height);
             }
         });
@@ -327,7 +327,7 @@ public class EntrustBuyFragment extends PortfolioOldModelFragment {
 
         payButton.setEnabled(true);
         String c = code.trim();
-        String co[] = CodeValidator.parseCode(c);
+        String co[] = CodeValidator.checkCode(c);
         if (!co[0].equals("FALSE")) {
             requestQuote(c, co[1]);
             EMLogEvent.logEvent(mActivity, "simulate.entrust.sell.code");
@@ -396,14 +396,14 @@ public class EntrustBuyFragment extends PortfolioOldModelFragment {
         String portfolioId = PortfolioManager.getInstance().getPortfolioId(mActivity);
         if (TextUtils.isEmpty(portfolioId)
                 || TextUtils.isEmpty(price)
-                || !InputValidator.isValid(price)
+                || !InputValidator.isValidPrice(price)
                 || TextUtils.isEmpty(stockCode)) {
             onMaxBuyFailed("");
             return;
         }
         this.price = price;
         maxBuyQuery.setParams(portfolioId, this.price, marketCode, stockCode);
-        maxBuyQuery.execute();
+        maxBuyQuery.send();
     }
 
     /**
@@ -420,20 +420,20 @@ public class EntrustBuyFragment extends PortfolioOldModelFragment {
         this.price = price;
         this.quantity = quantity;
         entrustSubmitter.setParams(portfolioId, "0", marketCode, stockCode, this.price, this.quantity);
-        entrustSubmitter.execute();
+        entrustSubmitter.send();
     }
 
     /**
      * 处理网络响应
      */
     @Override
-    protected void onQuoteResponse(ResponseHandler response) {
+    protected void handleResponse(ResponseHandler response) {
         if (response instanceof PacketResponse) {
             PriceInfo data = PriceParser.parse(
                     (PacketResponse) response,
                     new Stock(stockCode, "").getMarketType());
             if (data != null) {
-                priceScale = data.getDecimalCount();
+                priceScale = data.getPriceScale();
                 try {
                     if (!TextUtils.isEmpty(Integer.toHexString(priceScale))) {
                         this.priceStep = Math.pow(10, -priceScale);
@@ -495,7 +495,7 @@ public class EntrustBuyFragment extends PortfolioOldModelFragment {
                 orderId = data.getData().getOrderId();
                 // 刷新持仓数据
                 refreshCcFragment();
-                PortfolioBroadcast.sendOrderSubmitted(mActivity);
+                PortfolioBroadcast.sendCancelOrder(mActivity);
                 onSubmitFailed(TextUtils.isEmpty(msg) ? "" : msg);
 
                 codeClearButton.performClick(); // 清除输入
@@ -541,7 +541,7 @@ public class EntrustBuyFragment extends PortfolioOldModelFragment {
         }
 
         @Override
-        public void onFailure(int code, String message) {
+        public void onError(int code, String message) {
             onSubmitFailed(TextUtils.isEmpty(message) ? "" : message);
         }
     };
@@ -561,7 +561,7 @@ public class EntrustBuyFragment extends PortfolioOldModelFragment {
         }
 
         @Override
-        public void onFailure(int code, String message) {
+        public void onError(int code, String message) {
             onMaxBuyFailed(message);
         }
     };
@@ -648,7 +648,7 @@ public class EntrustBuyFragment extends PortfolioOldModelFragment {
             ToastUtil.show(mActivity, getResString(R.string.portfolio_input_code_error));
             return;
         } else {
-            String[] s = CodeValidator.parseCode(Stock.ConvertToLocStr(code));
+            String[] s = CodeValidator.checkCode(Stock.ConvertToLocStr(code));
             if (s[0].equals("ERROR") || s[0].equals("FALSE")) {
                 ToastUtil.show(mActivity, getResString(R.string.portfolio_stock_no_trade));
                 return;
@@ -787,7 +787,7 @@ public class EntrustBuyFragment extends PortfolioOldModelFragment {
      * 通知刷新当前股票的行情数据
      */
     public void refreshStockData(boolean remote) {
-        PortfolioBroadcast.requestStockRefresh(mActivity, 1, stockCode,
+        PortfolioBroadcast.sendStockSelected(mActivity, 1, stockCode,
                 priceScale, remote);
     }
 
@@ -802,7 +802,7 @@ public class EntrustBuyFragment extends PortfolioOldModelFragment {
      * 通知刷新组合
      */
     public void refreshPortfolio() {
-        PortfolioBroadcast.sendPortfolioRefresh(mActivity,
+        PortfolioBroadcast.notifyPosition(mActivity,
                 1);
     }
 
@@ -818,7 +818,7 @@ public class EntrustBuyFragment extends PortfolioOldModelFragment {
         wdFragment.clearPrices();
         zdfFragment.updateViews((Package5048) null);
         PortfolioBroadcast
-                .clearStockData(mActivity, 1);
+                .sendStockCleared(mActivity, 1);
     }
 
     private BroadcastReceiver priceReceiver = new BroadcastReceiver() {

@@ -109,7 +109,7 @@ public class EntrustCancelOrderFragment extends PortfolioModelFragment {
         @Override
         public void onEmpty() {
             // Every list outcome stops the loading indicator keyed 3 that onRefresh started.
-            PortfolioBroadcast.notifyLoadingStop(context, 3);
+            PortfolioBroadcast.notifyPosition(context, 3);
             listView.onRefreshComplete();
             listView.setGetMoreEnabled(false);
             // An empty result clears the adapter, so rows from an earlier load do not stay
@@ -121,7 +121,7 @@ public class EntrustCancelOrderFragment extends PortfolioModelFragment {
 
         @Override
         public void onSuccess(boolean firstPage, boolean backListEmpty) {
-            PortfolioBroadcast.notifyLoadingStop(context, 3);
+            PortfolioBroadcast.notifyPosition(context, 3);
             adapter.notifyDataSetChanged();
             if (firstPage) {
                 hintView.setVisibility(View.GONE);
@@ -133,7 +133,7 @@ public class EntrustCancelOrderFragment extends PortfolioModelFragment {
 
         @Override
         public void onError(int errorCode, String errorMessage, boolean firstPage) {
-            PortfolioBroadcast.notifyLoadingStop(context, 3);
+            PortfolioBroadcast.notifyPosition(context, 3);
             listView.setGetMoreEnabled(false);
             adapter.notifyDataSetChanged();
             // A first-page failure replaces the list with an error hint. A later-page failure
@@ -166,10 +166,10 @@ public class EntrustCancelOrderFragment extends PortfolioModelFragment {
         // the model's list and starts the first refresh.
         listModel = new CancelOrderListModel(listCallback);
         listModel.setAccount(account);
-        registerModel(listModel);
+        addModel(listModel);
 
         cancelRequest = new CancelOrderRequest(requestCallback);
-        registerModel(cancelRequest);
+        addModel(cancelRequest);
         initListView();
     }
 
@@ -217,7 +217,7 @@ public class EntrustCancelOrderFragment extends PortfolioModelFragment {
 
             @Override
             public void onGetMore() {
-                PortfolioBroadcast.notifyLoadingStop(context, 3);
+                PortfolioBroadcast.notifyPosition(context, 3);
                 listModel.requestMore();
             }
         });
@@ -313,7 +313,7 @@ public class EntrustCancelOrderFragment extends PortfolioModelFragment {
         pendingWth = number;
         submitting = true;
         cancelRequest.setParams(account, flag, exchange, stock, number);
-        cancelRequest.request();
+        cancelRequest.send();
     }
 
     public void refreshList() {

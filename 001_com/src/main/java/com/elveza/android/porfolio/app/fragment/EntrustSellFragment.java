@@ -24,21 +24,21 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.elveza.account.UserAccount;
+import com.elveza.account.AccountManager;
 import com.elveza.android.logevent.EMLogEvent;
-import com.elveza.android.network.base.BaseRequest;
+import com.elveza.android.network.http.BaseRequest;
 import com.elveza.android.network.http.PacketResponse;
 import com.elveza.android.network.http.ResponseHandler;
-import com.elveza.android.network.base.RequestGroup;
+import com.elveza.android.network.http.RequestGroup;
 import com.elveza.android.network.bean.PriceInfo;
 import com.elveza.android.network.net.NetManager;
 import com.elveza.android.network.req.CapitalFlowRequest;
 import com.elveza.android.network.resp.PriceParser;
 import com.elveza.android.porfolio.R;
 import com.elveza.android.porfolio.app.base.PortfolioOldModelFragment;
-import com.elveza.android.porfolio.presenter.EntrustSubmitter;
+import com.elveza.android.porfolio.request.EntrustSubmitter;
 import com.elveza.android.porfolio.presenter.QueryMaxSellPresenter;
-import com.elveza.android.porfolio.presenter.callback.ResponseCallback;
+import com.elveza.android.porfolio.model.callback.ResponseCallback;
 import com.elveza.android.porfolio.util.ActivityRequest;
 import com.elveza.android.porfolio.common.PortfolioBroadcast;
 import com.elveza.android.porfolio.util.CodeValidator;
@@ -141,7 +141,7 @@ public class EntrustSellFragment extends PortfolioOldModelFragment {
             refreshCCList();
             submitting = false;
 
-            PortfolioBroadcast.sendOrderSubmitted(mActivity);
+            PortfolioBroadcast.sendCancelOrder(mActivity);
             ToastUtil.dismissProgress();
             ToastUtil.showToast(mActivity, TextUtils.isEmpty(message) ? "" : message);
             codeClearButton.performClick();
@@ -151,7 +151,7 @@ public class EntrustSellFragment extends PortfolioOldModelFragment {
                 codeClearButton.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtil.showDialog(mActivity, "", "交易已提交，马上去告诉大家吧", "", "", new DialogInterface.OnClickListener() {
+                        ToastUtil.showAlert(mActivity, "", "交易已提交，马上去告诉大家吧", "", "", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 dialogInterface.dismiss();
@@ -164,7 +164,7 @@ public class EntrustSellFragment extends PortfolioOldModelFragment {
                                     String shareContent = ""
                                             + portfolioName
                                             + "】这个组合，总收益为" + portfolioRate;
-                                    String url = ShareTextBuilder.build(PortfolioManager.getInstance().getPortfolioId(mActivity), orderId, shareContent);
+                                    Intent url = ShareTextBuilder.build(PortfolioManager.getInstance().getPortfolioId(mActivity), orderId, shareContent);
                                     new ActivityRequest(url).start(getContext());
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -177,7 +177,7 @@ public class EntrustSellFragment extends PortfolioOldModelFragment {
         }
 
         @Override
-        public void onFailure(int code, String message) {
+        public void onError(int code, String message) {
             showOrderError(TextUtils.isEmpty(message) ? "" : message);
         }
     };
@@ -227,7 +227,7 @@ public class EntrustSellFragment extends PortfolioOldModelFragment {
             return;
         }
 
-        String[] info = CodeValidator.check(Stock.ConvertToLocStr(code));
+        String[] info = CodeValidator.checkCode(Stock.ConvertToLocStr(code));
         if (info[0].equals("ERROR") || info[0].equals("FALSE")) {
             ToastUtil.showToast(mActivity, getResString(R.string.portfolio_stock_no_trade));
             return;
@@ -281,7 +281,7 @@ public class EntrustSellFragment extends PortfolioOldModelFragment {
     private void showConfirmDialog(String stockCode, String stockName, final String price, final String volume) {
         LayoutInflater li = (LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View dialog_layout = li.inflate(R.layout.portfolio_dialog_buy_sell_layout, null);
-        ToastUtil.showCustomDialog(mActivity, dialog_layout, dialog_layout);
+        ToastUtil.showDialog(mActivity, dialog_layout, dialog_layout);
 
         TextView tvTitle = (TextView) dialog_layout.findViewById(R.id.portfolio_dialog_title);
         TextView tvCode = (TextView) dialog_layout.findViewById(R.id.portfolio_dialog_code);
@@ -397,10 +397,10 @@ public class EntrustSellFragment extends PortfolioOldModelFragment {
         }
 
         maxSellPresenter = new QueryMaxSellPresenter(maxSellCallback);
-        addPresenter(maxSellPresenter);
+        addModel(maxSellPresenter);
 
         sellPresenter = new EntrustSubmitter(orderCallback);
-        addPresenter(sellPresenter);
+        addModel(sellPresenter);
 
         
         PortfolioBroadcast.registerDefaultPriceReceiver(mActivity, defaultPriceReceiver);
@@ -581,7 +581,7 @@ public class EntrustSellFragment extends PortfolioOldModelFragment {
                 super.handleMessage(msg);
                 int height = msg.what;
                 LinearLayout childView = (LinearLayout) rootView.findViewById(R.id.portfolio_entrust_ccfragment_content);
-                scrollView.fitChild(childView, height);
+                scrollView.setContainerHeight(childView, height);
             }
         });
 
@@ -605,7 +605,7 @@ public class EntrustSellFragment extends PortfolioOldModelFragment {
         } else {
             payButton.setEnabled(true);
             String stockCode = code.trim();
-            String[] result = CodeValidator.check(stockCode);
+            String[] result = CodeValidator.checkCode(stockCode);
             if(!result[0].equals("FALSE")) {
                 requestQuote(stockCode, result[1]);
                 EMLogEvent.w(mActivity, "simulate.entrust.sell.code");
@@ -633,7 +633,7 @@ public class EntrustSellFragment extends PortfolioOldModelFragment {
         bundle1.putString("PROTFOLIO_NAME", portfolioName);
         bundle1.putString("PROTFOLIO_RATE", portfolioRate);
         bundle1.putInt("FRAGMENT_TYPE", 1);
-        bundle1.putString("USERID", UserAccount.currentUser.getUID());
+        bundle1.putString("USERID", AccountManager.user.getUID());
         ccFragment.setArguments(bundle1);
         tran.add(R.id.portfolio_entrust_ccfragment_content, ccFragment, "mCCFragment");
 
@@ -655,7 +655,7 @@ public class EntrustSellFragment extends PortfolioOldModelFragment {
         }
 
         @Override
-        public void onFailure(int code, String message) {
+        public void onError(int code, String message) {
             showMaxSellError(message);
         }
     };
@@ -734,7 +734,7 @@ public class EntrustSellFragment extends PortfolioOldModelFragment {
             return;
         }
         maxSellPresenter.setParams(portfolioId, sellPrice, marketCode, stockCode);
-        maxSellPresenter.execute();
+        maxSellPresenter.send();
     }
 
     final void submitEntrust(String price, String num) {
@@ -749,7 +749,7 @@ public class EntrustSellFragment extends PortfolioOldModelFragment {
         this.sellVolume = num;
 
         sellPresenter.setParams(portfolioId, "1", marketCode, stockCode, sellPrice, sellVolume);
-        sellPresenter.execute();
+        sellPresenter.send();
     }
 
     final void showOrderError(String message) {
@@ -798,7 +798,7 @@ public class EntrustSellFragment extends PortfolioOldModelFragment {
         ccFragment.loadHoldings(2);
     }
     public void refreshEntrustList() {
-        PortfolioBroadcast.sendEntrustRefresh(mActivity, 2);
+        PortfolioBroadcast.notifyPosition(mActivity, 2);
     }
 
 

@@ -15,11 +15,11 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.elveza.android.network.base.BaseRequest;
+import com.elveza.android.network.http.BaseRequest;
 import com.elveza.android.network.http.PacketResponse;
 import com.elveza.android.network.http.ResponseHandler;
 import com.elveza.android.network.http.HttpHandler;
-import com.elveza.android.network.base.RequestGroup;
+import com.elveza.android.network.http.RequestGroup;
 import com.elveza.android.network.net.NetManager;
 import com.elveza.android.network.req.LevelQuoteRequest;
 import com.elveza.android.network.resp.BuySellFiveData;
@@ -30,7 +30,7 @@ import com.elveza.android.porfolio.common.PortfolioBroadcast;
 import com.elveza.android.porfolio.util.InputValidator;
 import com.elveza.android.util.Logger2;
 import com.elveza.stock.bean.Stock;
-import util.format.PriceFormatter;
+import com.elveza.android.data.PriceFormatter;
 
 /**
  * 委托的五档报价FRAGMENT对象
@@ -249,7 +249,7 @@ public class EntrustWDFragment extends PortfolioOldBaseFragment {
     }
 
     @Override
-    protected void onResult(ResponseHandler paramNetworkResponse) {
+    protected void handleResponse(ResponseHandler paramNetworkResponse) {
         if ((paramNetworkResponse instanceof PacketResponse)) {
             BuySellFiveData fiveData = DepthParser.parse((PacketResponse) paramNetworkResponse);// 五档数据的解析类对象
             if (fiveData != null) {
@@ -510,8 +510,8 @@ public class EntrustWDFragment extends PortfolioOldBaseFragment {
      * 覆写父类的方法
      */
     @Override
-    protected void onError(Exception paramException, HttpHandler paramRequestError) {
-        super.onError(paramException, paramRequestError);
+    protected void onRequestError(Exception paramException, HttpHandler paramRequestError) {
+        super.onRequestError(paramException, paramRequestError);
     }
 
     /* (non-Javadoc)

@@ -13,11 +13,11 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.elveza.android.network.core.BaseRequest;
+import com.elveza.android.network.http.BaseRequest;
 import com.elveza.android.network.http.PacketResponse;
 import com.elveza.android.network.http.ResponseHandler;
 import com.elveza.android.network.http.HttpHandler;
-import com.elveza.android.network.core.RequestGroup;
+import com.elveza.android.network.http.RequestGroup;
 import com.elveza.android.network.bean.Package5048;
 import com.elveza.android.network.net.NetManager;
 import com.elveza.android.network.req.DetailRequest2;
@@ -116,7 +116,7 @@ public class EntrustZDFFragment extends PortfolioOldBaseFragment {
             // reaches updateViews.
             Package5048 pkg5048 = PankouParser.parse(detailResponse, market);
             if (pkg5048 != null) {
-                sendMessage(handler, 9001, pkg5048);
+                sendHandlerMessage(handler, 9001, pkg5048);
             }
         }
     }
@@ -185,13 +185,13 @@ public class EntrustZDFFragment extends PortfolioOldBaseFragment {
                 String defaultValue = newPriceView.getText().toString();
                 // Sends the text just shown in newPriceView; if InputValidator rejects it, "0" is
                 // sent instead.
-                PortfolioBroadcast.sendEntrustPrice(mActivity, 1, InputValidator.isValid(defaultValue) ? defaultValue : "0");
+                PortfolioBroadcast.sendEntrustPrice(mActivity, 1, InputValidator.isValidPrice(defaultValue) ? defaultValue : "0");
             }
 
             // 如果默认卖出价格为最新价,则由系统自动填入该值
             if (type == 2 && "最新价".equals(preferences.getString("默认卖出价格","买一价"))) {
                 String defaultValue = newPriceView.getText().toString();
-                PortfolioBroadcast.sendEntrustPrice(mActivity, 2, InputValidator.isValid(defaultValue) ? defaultValue : "0");
+                PortfolioBroadcast.sendEntrustPrice(mActivity, 2, InputValidator.isValidPrice(defaultValue) ? defaultValue : "0");
             }
 
             // Cleared even when no autofill happened, so later quotes never autofill for this

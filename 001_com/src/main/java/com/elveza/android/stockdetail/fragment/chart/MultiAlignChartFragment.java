@@ -52,9 +52,9 @@ public class MultiAlignChartFragment extends AbsMinuteChartFragment {
     protected void onActivate() {
         super.onActivate();
         // The pre-open start index is used only for stocks that support pre-open, and only while
-        // DataMap.isBeforeOpenOn() holds.
+        // the minute-chart settings have the pre-open switch on.
         if (StockDetailUtil.supportsPreOpen(stock)) {
-            dayData.useStartIndex = DataMap.isBeforeOpenOn();
+            dayData.useStartIndex = StockDetailUtil.getQuotaConfig().isBeforeOpenOn();
         } else {
             dayData.useStartIndex = false;
         }

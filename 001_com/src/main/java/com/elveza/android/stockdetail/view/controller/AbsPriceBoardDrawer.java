@@ -9,7 +9,7 @@ import cn.jiajixin.nuwa.Hack;
 import com.elveza.android.network.bean.StockGroupPriceData;
 import com.elveza.android.stock.R;
 import com.elveza.android.util.LogUtils.LoggerFactory;
-import com.elveza.android.util.LogUtils.Logger;
+import com.elveza.android.util.LogUtils.Logger4;
 
 import skin.lib.SkinTheme;
 import skin.lib.SkinManager;
@@ -18,7 +18,7 @@ import skin.lib.SkinManager;
  * 标题价格区域
  */
 public abstract class AbsPriceBoardDrawer {
-    private static final Logger log4j = LoggerFactory.getLogger("AbsPriceBoardDrawer");
+    private static final Logger4 log4j = LoggerFactory.getLogger("AbsPriceBoardDrawer");
 
     public AbsPriceBoardDrawer() {
         // Boolean.FALSE unboxes to false, so the print never runs. Only the reference to Hack

@@ -244,7 +244,7 @@ public class FundCashRechargeAdapter extends RecyclerView.Adapter<RecyclerView.V
                         info.setName(bean.getFundName());
                         // Only code and name are filled in the FundInfo handed to the recharge
                         // screen.
-                        i.putExtra(FundConst.IntentKey.SELECTED_FUND, info);
+                        i.putExtra(FundConst.SelectedTypeKeys.KEY_SELECTED_FUND, info);
                         // The transfer-in host is marked before leaving so it can act on return.
                         if (context instanceof FundCashTransferInActivity) {
                             ((FundCashTransferInActivity) context).setGoBack();
@@ -286,8 +286,8 @@ public class FundCashRechargeAdapter extends RecyclerView.Adapter<RecyclerView.V
                         FundInfo info = new FundInfo();
                         info.setCode(bean.getFundCode());
                         info.setName(bean.getFundName());
-                        i.putExtra(FundConst.IntentKey.SELECTED_FUND, info);
-                        i.putExtra(FundConst.IntentKey.OUT_FUND_INFO, fundInfo);
+                        i.putExtra(FundConst.SelectedTypeKeys.KEY_SELECTED_FUND, info);
+                        i.putExtra(FundConst.SelectedTypeKeys.KEY_FUND_OUT, fundInfo);
 
                         // Moving into the same fund that is being moved out is refused with a
                         // toast. With no out fund set, the check is skipped. The intent built
@@ -324,7 +324,7 @@ public class FundCashRechargeAdapter extends RecyclerView.Adapter<RecyclerView.V
                         // If the context is not an Activity, the cast fails, the exception is
                         // printed and the screen stays open.
                         try {
-                            ((Activity) context).setResult(1001, new Intent().putExtra(FundConst.IntentKey.SELECTED_FUND, fund));
+                            ((Activity) context).setResult(1001, new Intent().putExtra(FundConst.SelectedTypeKeys.KEY_SELECTED_FUND, fund));
                             ((Activity) context).finish();
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -428,7 +428,7 @@ public class FundCashRechargeAdapter extends RecyclerView.Adapter<RecyclerView.V
     @Override
     public void onNewSearch(String query) {
         Intent intent = new Intent(context, FundCashTransferOutActivity.class);
-        intent.putExtra(FundConst.IntentKey.SELECTED_FUND, selectedBean);
+        intent.putExtra(FundConst.SelectedTypeKeys.KEY_SELECTED_FUND, selectedBean);
         if (context instanceof FundCashTransferInActivity) {
             ((FundCashTransferInActivity) context).setGoBack();
         }

@@ -602,7 +602,7 @@ public class FundRootActivity extends HttpListenerActivity implements View.OnCli
 
     private void initAppData() {
         // 初始化买入开关
-        FundConst.selectedBuyEnabled = new SharedPrefsHelper().getBooleanOrDefault(this, "fund_selected_buy", true);
+        FundConst.buyableOnly = new SharedPrefsHelper().getBooleanOrDefault(this, "fund_selected_buy", true);
 
         // The MAC address is cached only if none has been saved before.
         if (DeviceUtil.getSavedMacAddress(this) == null) {

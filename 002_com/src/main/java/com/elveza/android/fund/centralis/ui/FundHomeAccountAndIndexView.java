@@ -259,7 +259,7 @@ public class FundHomeAccountAndIndexView extends LinearLayout implements Message
                     lite[2] = DisplayFormatUtil.formatRoundedSigned(lite[2], 2, 3, true);
                     lite[3] = Datajson.optBoolean("ToOrYesDayProfit", false) ? "f" : "";
                     String newInfo = lite[0] + "|" + lite[1] + lite[3] + "|" + lite[2];
-                    prefs.edit().putString(FundConst.ab, newInfo).apply();
+                    prefs.edit().putString(FundConst.KEY_ASSET_PROFIT_INFO, newInfo).apply();
 
                     //刷新view上的显示
                     setAccountData(null, false);
@@ -713,19 +713,19 @@ public class FundHomeAccountAndIndexView extends LinearLayout implements Message
             hideEyeView.setVisibility(View.INVISIBLE);
             accountItems.clear();
             prefs.edit().putString(accountModuleKey, "").apply();
-            prefs.edit().putString(FundConst.ab, "").apply();
+            prefs.edit().putString(FundConst.KEY_ASSET_PROFIT_INFO, "").apply();
         } else {
             String nickName = AccountManager.getInstance().getUser().getNickName(getContext());
             // A nickname change since the last call drops the cached figures, which belong to the
             // earlier account. lastNickName is reset so the next call records the new name.
             if (!lastNickName.equals("") && !nickName.equals(lastNickName)) {
-                prefs.edit().putString(FundConst.ab, "").apply();
+                prefs.edit().putString(FundConst.KEY_ASSET_PROFIT_INFO, "").apply();
                 lastNickName = "";
             } else {
                 lastNickName = nickName;
             }
 
-            String accountInfo = prefs.getString(FundConst.ab, "");
+            String accountInfo = prefs.getString(FundConst.KEY_ASSET_PROFIT_INFO, "");
             if (!accountInfo.equals("")) {
                 accountItems.clear();
                 try {

@@ -465,7 +465,7 @@ public class FundHomeIndexBottomView extends LinearLayout implements MessageCall
         if (!force && !TimeManager2.isCnStockOpen() && json != null) {
             setHandler.sendEmptyMessage(MSG_REFRESH_INDEX);
         } else {
-            String url = FundApiUrls.QUOTE_BASE_URL + "?type=CT&cmd=0000011,3990012,3990062,HSI5&sty=E1FDTA&st=z&sr=&p=&ps=&cb=callback&js=&token=YOUR_API_TOKEN" ;
+            String url = FundApiUrls.numericApplicationUrl + "?type=CT&cmd=0000011,3990012,3990062,HSI5&sty=E1FDTA&st=z&sr=&p=&ps=&cb=callback&js=&token=YOUR_API_TOKEN" ;
             Hashtable<String, String> params = new Hashtable<String, String>();
             params.put("noooooLog", "true");
             Call<String> call = FundRetrofit.getService(FundApi.class).postForm(url, params);

@@ -194,11 +194,11 @@ public class FundHomeMyAccountView extends LinearLayout implements View.OnClickL
 			// '*'. If the masked name differs from the one on screen, the cached asset string is
 			// cleared, so the previous user's figures are not shown.
 			if(!user_name.replace(user_name.charAt(0), '*').equals(nicknameText.getText().toString())){
-				prefs.edit().putString(FundConst.FundCodeKeys,"").apply();
+				prefs.edit().putString(FundConst.KEY_ASSET_BENEFIT_INFO,"").apply();
 			}
 
 			//获取asset数据
-			String LoionCodes = prefs.getString(FundConst.FundCodeKeys, "");
+			String LoionCodes = prefs.getString(FundConst.KEY_ASSET_BENEFIT_INFO, "");
 			if (!LoionCodes.equals("")) {
 				try {
 					if (user_name.equals("")) // 没有nick_name的情况
@@ -663,7 +663,7 @@ public class FundHomeMyAccountView extends LinearLayout implements View.OnClickL
 					// The cache is stored as "type,total,value,date" joined by commas, and setData
 					// reads it back by index. For example, "1,1000,50,null" is read as type 1,
 					// total 1000, benefit 50 and the literal date "null".
-					prefs.edit().putString(FundConst.FundCodeKeys,(benifitType + "," + totalAsset + "," + benifitValue + "," + benifitDate)).apply();
+					prefs.edit().putString(FundConst.KEY_ASSET_BENEFIT_INFO,(benifitType + "," + totalAsset + "," + benifitValue + "," + benifitDate)).apply();
 
 
 						// The display is refreshed through the message handler rather than

@@ -97,9 +97,9 @@ public class FundFilterItemView extends LinearLayout {
         this.filterTypeBean = filterTypeBean;
 
         // The saved selection is looked up by group name in the shared
-        // FundConst.filterSelectedMap, so any view showing the same group restores the same
+        // FundConst.selectedFilters, so any view showing the same group restores the same
         // choice.
-        FundFilterSelectedBean fundFilterSelectedBear = FundConst.filterSelectedMap.get(filterTypeBean.getGroupName());
+        FundFilterSelectedBean fundFilterSelectedBear = FundConst.selectedFilters.get(filterTypeBean.getGroupName());
 
         // 初始化数据源
         if (fundFilterSelectedBear != null && fundFilterSelectedBear.getFilterTypeValue() != null && fundFilterSelectedBear.getFilterIds() != null) {

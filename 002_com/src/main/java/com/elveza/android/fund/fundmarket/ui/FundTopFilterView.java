@@ -150,7 +150,7 @@ public class FundTopFilterView extends LinearLayout {
                 // 取反
                 buyState = !buyState;
 
-                // The new state is stored and copied into FundConst.ar by updateBuyView before
+                // The new state is stored and copied into FundConst.buyableOnly by updateBuyView before
                 // onFilterChanged fires. A listener reading either one sees the new value.
                 saveBuyState(buyState);
                 updateBuyView();
@@ -269,7 +269,7 @@ public class FundTopFilterView extends LinearLayout {
     }
 
     private void updateBuyView() {
-        FundConst.ar = buyState;
+        FundConst.buyableOnly = buyState;
         if (buyState) {
             buyLeftImg.setVisibility(View.VISIBLE);
             buyText.setText("可购");
@@ -355,7 +355,7 @@ public class FundTopFilterView extends LinearLayout {
 
                     }
                     // updateCompanyView rebuilds the label from FundConst.ap and resets
-                    // companyValue from FundConst.ao, not from the arguments received here.
+                    // companyValue from FundConst.COMPANY_ID, not from the arguments received here.
                     updateCompanyView();
                 }
 
@@ -531,7 +531,7 @@ public class FundTopFilterView extends LinearLayout {
      * value shows the 基金公司 placeholder with a down arrow.
      */
     private void updateCompanyView() {
-        companyValue = FundConst.ao;
+        companyValue = FundConst.COMPANY_ID;
         if (companyText != null) {
             if (FundConst.ap != null && FundConst.ap.length() > 0) {
 

@@ -43,7 +43,7 @@ public class FundListApi {
      */
     public static TextRequest buildFundListUrl(Context context, String fundType, String sortColumn, String sort, int pageIndex, int pageSize) {
         // The table already contains the filter keys for fundType, taken from
-        // FundConst.filterSelections.
+        // FundConst.selectedFilters.
         Hashtable<String, String> params = buildListParams(fundType, sortColumn, sort, pageIndex, pageSize);
 
         TextRequest request = new TextRequest(UrlConfig.getFundApiBaseUrl() + "FundNetList.ashx");
@@ -115,7 +115,7 @@ public class FundListApi {
         params.put("pageSize", String.valueOf(pageSize));
 
         // fundType doubles as the rank code used to look up filter groups.
-        applyFilters(fundType, params, FundConst.filterSelections);
+        applyFilters(fundType, params, FundConst.selectedFilters);
 
         return params;
     }
@@ -129,8 +129,8 @@ public class FundListApi {
         if (groups != null && groups.size() > 0) {
             for (FundIndexGroupBean group : groups) {
                 FundFilterSelectedBean selected = null;
-                if (FundConst.filterSelections != null) {
-                    selected = FundConst.filterSelections.get(group.getGroupName());
+                if (FundConst.selectedFilters != null) {
+                    selected = FundConst.selectedFilters.get(group.getGroupName());
                 }
                 if (group.getItems() != null && group.getCount() < group.getItems().size()) {
                     FundOptionBean optionBean = (FundOptionBean) group.getItems().get(group.getCount());
@@ -192,8 +192,8 @@ public class FundListApi {
      * selection keeps it shown.
      */
     public static boolean isCompanyShown() {
-        if (FundConst.filterSelections != null && FundConst.filterSelections.get("JJGS") != null) {
-            FundFilterSelectedBean selected = FundConst.filterSelections.get("JJGS");
+        if (FundConst.selectedFilters != null && FundConst.selectedFilters.get("JJGS") != null) {
+            FundFilterSelectedBean selected = FundConst.selectedFilters.get("JJGS");
             if (selected.getFilterIds() != null && selected.getFilterIds().equals("false")) {
                 return false;
             }
@@ -254,8 +254,8 @@ public class FundListApi {
         params.put("pageIndex", String.valueOf(pageIndex));
         params.put("pageSize", String.valueOf(pageSize));
         if (isAccount) {
-            params.put("BUY", "" + FundConst.buyFlag);
-            params.put("CompanyId", FundConst.companyId);
+            params.put("BUY", "" + FundConst.buyableOnly);
+            params.put("CompanyId", FundConst.COMPANY_ID);
         }
 
         return params;

@@ -498,7 +498,7 @@ public class FundAboutActivity extends BaseActivity implements OnClickListener {
         baseParam.put("AppVersion", CommonUtils.getAppVersion(this));
         baseParam.put("MarketChannel", CommonUtils.getMarketChannel(this));
         baseParam.put("DeviceId", DeviceIdUtil.getDeviceId(this));
-        baseParam.put("PackType", FundConst.releasePackage ? "0" : "1");
+        baseParam.put("PackType", FundConst.IS_RELEASE_PACK ? "0" : "1");
         baseParam.put("PackVer", "201904171802");
 
         startProgress();

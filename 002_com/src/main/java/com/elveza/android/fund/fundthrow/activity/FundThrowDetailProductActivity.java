@@ -183,7 +183,7 @@ public class FundThrowDetailProductActivity extends HttpListenerActivity impleme
         }
 
         refreshLayout = (FundSwipeRefreshLayout) findViewById(R.id.refresh_container);
-        refreshLayout.setColorSchemeResources(FundConst.REFRESH_COLORS);
+        refreshLayout.setColorSchemeResources(FundConst.ListRequestCodes);
         refreshLayout.setOnRefreshListener(new FundSwipeRefreshLayout.RefreshListener() {
             @Override
             public void onRefresh() {

@@ -50,7 +50,7 @@ public class FundRankApi {
         ht.put("Sort", sortMsg);
         ht.put("pageIndex", String.valueOf(pageIndex));
         ht.put("pageSize", String.valueOf(pageSize));
-        ht.put("BUY", "" + FundConst.BUY_FLAG);
+        ht.put("BUY", "" + FundConst.buyableOnly);
         ht.put("CompanyId", FundConst.COMPANY_ID);
 
         return ht;

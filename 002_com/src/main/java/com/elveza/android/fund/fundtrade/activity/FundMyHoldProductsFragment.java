@@ -280,7 +280,7 @@ public class FundMyHoldProductsFragment extends FundHttpListenerFragment
         emptyHintText = (TextView) rootView.findViewById(R.id.tv_fund_product_not_fund);
 
         refreshLayout = (FundSwipeRefreshLayout) rootView.findViewById(R.id.refresh_container);
-        refreshLayout.setColorSchemeResources(FundConst.REFRESH_COLOR_SCHEME);
+        refreshLayout.setColorSchemeResources(FundConst.ListRequestCodes);
         refreshLayout.setOnRefreshListener(new FundSwipeRefreshLayout.RefreshListener() {
             @Override
             public void onRefresh() {

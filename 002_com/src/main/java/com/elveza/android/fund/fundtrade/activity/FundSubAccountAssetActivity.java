@@ -154,7 +154,7 @@ public class FundSubAccountAssetActivity extends HttpListenerActivity
             }
         });
         swipeRefreshLayout.setOnRefreshListener(this);
-        swipeRefreshLayout.setColorSchemeResources(FundConst.refreshColorScheme);
+        swipeRefreshLayout.setColorSchemeResources(FundConst.ListRequestCodes);
         swipeRefreshLayout.setProgressViewOffset(false, 0, DeviceUtil.dip2px(this,42f));
 
         adapter = new FundHoldAdapter(this, subAccountNo, subAccountName);

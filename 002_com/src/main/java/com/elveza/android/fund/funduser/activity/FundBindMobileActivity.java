@@ -212,7 +212,7 @@ public class FundBindMobileActivity extends HttpListenerActivity implements View
         params.put("UserId", AccountManager.getInstance().getUser().getCustomerNo(FundBindMobileActivity.this));
         params.put("MobilePhone", phone);
         params = TradeParamUtil.fillCommonParams(this, params, false);
-        addRequest(FundRetrofit.getDefaultService().postForm(FundApiUrls.checkMobileBindUrl, params), new FundCallBack<String>() {
+        addRequest(FundRetrofit.getDefaultService().postForm(FundApiUrls.isBindChangePhoneUrl, params), new FundCallBack<String>() {
             @Override
             public void onSuccess(String s) {
                 closeProgressDialog();

@@ -157,10 +157,10 @@ public class FundMobileVerifyCodeActivity extends HttpListenerActivity implement
                             FundMobileVerifyCodeActivity.this.verifyCodeDialog.dismiss();
                         }
                     } else if (json.optString("ErrorCode").equals("1201")) {
-                        FundMobileVerifyCodeActivity.this.verifyCodeDialog.showErrorAndRefresh(json.optString("FirstError"), true, null);
+                        FundMobileVerifyCodeActivity.this.verifyCodeDialog.refreshCode(json.optString("FirstError"), true, null);
                     } else {
                         ToastUtil.showDefaultToast(FundMobileVerifyCodeActivity.this, json.optString("FirstError", "网络不给力，请稍后重试"));
-                        FundMobileVerifyCodeActivity.this.verifyCodeDialog.showErrorAndRefresh(null, true, null);
+                        FundMobileVerifyCodeActivity.this.verifyCodeDialog.refreshCode(null, true, null);
                     }
                 } catch (Exception ex) {
                     FundMobileVerifyCodeActivity.this.exception(ex, null);
@@ -189,7 +189,7 @@ public class FundMobileVerifyCodeActivity extends HttpListenerActivity implement
                                 dlg.dismiss();
                             }
                             if (FundMobileVerifyCodeActivity.this.verifyCodeDialog != null) {
-                                FundMobileVerifyCodeActivity.this.verifyCodeDialog.showErrorAndRefresh(null, true, null);
+                                FundMobileVerifyCodeActivity.this.verifyCodeDialog.refreshCode(null, true, null);
                             }
                         }
                     }));

@@ -209,7 +209,7 @@ public class FundIndexPalmHomeActivity extends HttpListenerActivity implements B
             }
         });
         refreshLayout = (FundSwipeRefreshLayout) findViewById(R.id.refresh_container);
-        refreshLayout.setColorSchemeResources(FundConst.REFRESH_COLORS);
+        refreshLayout.setColorSchemeResources(FundConst.ListRequestCodes);
         refreshLayout.setOnRefreshListener(new FundSwipeRefreshLayout.RefreshListener() {
             @Override
             public void onRefresh() {

@@ -599,19 +599,19 @@ public class PurchasePayTypeDialog extends BottomDialog {
 
     /**
      * Tries three sources in order and selects the first hit: the row whose card number equals
-     * CashCache.j, then the row for pendingAccountNo, then the last saved pay type for this mode.
+     * CashCache.newBankCardNo, then the row for pendingAccountNo, then the last saved pay type for this mode.
      * The first two replace any current selection; the saved pay type only fills an empty one.
      * When none match it returns null and leaves the selection alone.
      */
     public BaseBankInfo findDefaultBank() {
         List<BaseBankInfo> list = getDisplayList();
-        if (!DisplayFormatUtil.isEmptyValue(CashCache.j)) {
+        if (!DisplayFormatUtil.isEmptyValue(CashCache.newBankCardNo)) {
             for (int i = 0; i < list.size(); i++) {
-                if (CashCache.j.equals(list.get(i).getBankCardNo())) {
+                if (CashCache.newBankCardNo.equals(list.get(i).getBankCardNo())) {
                     setSelectedBank(list.get(i));
-                    // Clearing CashCache.j and the add-card marker makes this match apply only
+                    // Clearing CashCache.newBankCardNo and the add-card marker makes this match apply only
                     // once.
-                    CashCache.j = null;
+                    CashCache.newBankCardNo = null;
                     GlobalDataHolder.getInstance().getDataMap().remove("addnewcardfromactivity");
                     return list.get(i);
                 }

@@ -228,7 +228,7 @@ public class LFIDCardScanActivity extends IDCardActivity {
     private void submitResult(boolean success) {
         RecogEvent event = new RecogEvent(idCard, imageBytes, recogChannel, imagePath, LFConstants.RECOG_TYPE.ID_SCAN);
         if(idCard == null) {
-            event.setFront(frontSide);
+            event.setCancelled(frontSide);
         }
         event.setSuccess(success);
         EventBus.getDefault().post(event);

@@ -379,9 +379,9 @@ public class LFMainActivity extends Activity {
                 .getSerializable("com.linkface.idcard.recognizeMode");
         // The event is marked front only for FRONT; any other or absent mode counts as back.
         if(mode == IDCardRecognizer.Mode.FRONT) {
-            event.setFront(true);
+            event.setCancelled(true);
         } else {
-            event.setFront(false);
+            event.setCancelled(false);
         }
         event.setSuccess(true);
         EventBus.getDefault().post(event);
@@ -405,7 +405,7 @@ public class LFMainActivity extends Activity {
         }
 
         @Override
-        public void onAuthFailed(final String authMsg) {
+        public void onResult(final String authMsg) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -424,7 +424,7 @@ public class LFMainActivity extends Activity {
         }
 
         @Override
-        public void onReady() {
+        public void onComplete() {
             // Goes through dispatchMessage, so a ready signal that arrives after onStop waits for
             // the next resume.
             sendSkipMessage(SKIP_TYPE_LOCAL_SCAN);

@@ -309,7 +309,7 @@ public class MoneyDDEListFragment extends BaseStockTableFragment implements HToo
         toolbar = (HToolbarView) this.getView().findViewById(R.id.moneyflowlist_toolbar);
         toolbar.setDelegate(this);
         ArrayList<String> infoArray = new ArrayList<String>();
-        String[] array = getResources().getStringArray(R.array.moneyflow_toolbar_items);
+        String[] array = getResources().getStringArray(R.array.moneydde_toolbar_items);
         for (int i = 0; i < array.length; i++) {
             infoArray.add(array[i]);
         }

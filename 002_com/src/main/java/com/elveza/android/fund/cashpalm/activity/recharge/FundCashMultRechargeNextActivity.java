@@ -255,10 +255,10 @@ public class FundCashMultRechargeNextActivity extends BaseActivity implements Vi
             submitRecharge();
             EventLogger.logClick(this, "hqb.zncz.confirm");
         } else if(v.equals(titleBar.getRightButton())){
-            FundNavigator.AdPageNavigator.openAdOrUrl(this, null, FundApiUrls.h5BaseUrl + "m/q_1053.html?WeixinType=", null);
+            FundNavigator.AdPageNavigator.openAdOrUrl(this, null, FundApiUrls.helpMobUrl + "m/q_1053.html?WeixinType=", null);
             EventLogger.logClick(this, "hqb.zncz.next.tips");
         } else if (v.getId() == R.id.iv_help) {
-            FundNavigator.AdPageNavigator.openAdOrUrl(this, null, FundApiUrls.h5BaseUrl + "m/q_1054.html?WeixinType=", null);
+            FundNavigator.AdPageNavigator.openAdOrUrl(this, null, FundApiUrls.helpMobUrl + "m/q_1054.html?WeixinType=", null);
             EventLogger.logClick(this, "hqb.zncz.kqed.tips");
         }
     }

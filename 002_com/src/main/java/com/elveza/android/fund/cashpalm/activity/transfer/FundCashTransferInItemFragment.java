@@ -63,7 +63,7 @@ public class FundCashTransferInItemFragment extends FundBaseFragment {
 
         if (getActivity().getIntent() != null) {
             selectedType = getActivity().getIntent().getIntExtra("selected_type", 0);
-            fundInfo = (FundInfo) getActivity().getIntent().getParcelableExtra(FundConst.IntentKey.FROM_FUND_INFO);
+            fundInfo = (FundInfo) getActivity().getIntent().getParcelableExtra(FundConst.SelectedTypeKeys.KEY_FROM_FUND);
         }
     }
 
@@ -104,7 +104,7 @@ public class FundCashTransferInItemFragment extends FundBaseFragment {
         // Pull-to-refresh reloads through the parent, which refills both tier pages at once.
         mainFragment = (FundCashTransferInMainFragment) getParentFragment();
         refreshLayout = (FundSwipeRefreshLayout) v.findViewById(R.id.refresh_container);
-        refreshLayout.setColorSchemeResources(FundConst.SWIPE_REFRESH_COLORS);
+        refreshLayout.setColorSchemeResources(FundConst.ListRequestCodes);
         refreshLayout.setRefreshEnabled(true);
         refreshLayout.setOnRefreshListener(new FundSwipeRefreshLayout.RefreshListener() {
             @Override

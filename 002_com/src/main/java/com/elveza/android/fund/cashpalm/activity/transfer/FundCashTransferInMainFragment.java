@@ -108,7 +108,7 @@ public class FundCashTransferInMainFragment extends FundBaseFragment implements 
         highTierList = new ArrayList<>();
         if (getActivity().getIntent() != null) {
             selectedType = getActivity().getIntent().getIntExtra("selected_type", 0);
-            fundInfo = (FundInfo) getActivity().getIntent().getParcelableExtra(FundConst.IntentKey.FROM_FUND_INFO);
+            fundInfo = (FundInfo) getActivity().getIntent().getParcelableExtra(FundConst.SelectedTypeKeys.KEY_FROM_FUND);
             homeBean = (FundCashHomeBean) getActivity().getIntent().getSerializableExtra("cashHomeBean");
         }
         // queryRiskMatch answers through onNewSearch on this fragment.
@@ -185,8 +185,8 @@ public class FundCashTransferInMainFragment extends FundBaseFragment implements 
                                 FundInfo fundInfo = new FundInfo();
                                 fundInfo.setCode(bean.getFundCode());
                                 fundInfo.setName(bean.getFundName());
-                                intent.putExtra(FundConst.IntentKey.FUND_INFO, fundInfo);
-                                intent.putExtra(FundConst.IntentKey.FROM_FUND_INFO, FundCashTransferInMainFragment.this.fundInfo);
+                                intent.putExtra(FundConst.SelectedTypeKeys.FUND_INFO, fundInfo);
+                                intent.putExtra(FundConst.SelectedTypeKeys.KEY_FROM_FUND, FundCashTransferInMainFragment.this.fundInfo);
                                 // Transferring into the same fund it comes from is refused with a
                                 // toast before anything is launched.
                                 if (FundCashTransferInMainFragment.this.fundInfo.getCode().equals(fundInfo.getCode())) {
@@ -201,7 +201,7 @@ public class FundCashTransferInMainFragment extends FundBaseFragment implements 
                             FundInfo fundInfo = new FundInfo();
                             fundInfo.setCode(bean.getFundCode());
                             fundInfo.setName(bean.getFundName());
-                            intent.putExtra(FundConst.IntentKey.FUND_INFO, fundInfo);
+                            intent.putExtra(FundConst.SelectedTypeKeys.FUND_INFO, fundInfo);
                             setGoBack();
                             startActivity(intent);
                         }
@@ -296,7 +296,7 @@ public class FundCashTransferInMainFragment extends FundBaseFragment implements 
         rechargeBean.setAnnual7D(cashBagBean.getAnnual7D());
         rechargeBean.setNavDate(cashBagBean.getNavDate());
         rechargeBean.setUnitAccrual(cashBagBean.getMarketRecomUnitAccrual());
-        intent.putExtra(FundConst.IntentKey.FUND_INFO, rechargeBean);
+        intent.putExtra(FundConst.SelectedTypeKeys.FUND_INFO, rechargeBean);
         if (homeBean != null) {
             intent.putExtra("cashHomeBean",homeBean);
         }

@@ -123,7 +123,7 @@ public class FundCaifuhaoCouponFragment extends FundBaseFragment {
 
 
             refreshLayout = (FundSwipeRefreshLayout) rootView.findViewById(R.id.refresh_layout);
-            refreshLayout.setColorSchemeResources(FundConst.SWIPE_REFRESH_COLORS);
+            refreshLayout.setColorSchemeResources(FundConst.ListRequestCodes);
             refreshLayout.setOnRefreshListener(new FundSwipeRefreshLayout.RefreshListener() {
 
                 @Override

@@ -159,7 +159,7 @@ public class FundMarketMainFragment extends FundBaseFragment {
             }
         });
         refreshLayout = (FundSwipeRefreshLayout) rootView.findViewById(R.id.refresh_container);
-        refreshLayout.setColorSchemeResources(FundConst.REFRESH_COLOR_SCHEME);
+        refreshLayout.setColorSchemeResources(FundConst.ListRequestCodes);
         refreshLayout.setOnRefreshListener(new FundSwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

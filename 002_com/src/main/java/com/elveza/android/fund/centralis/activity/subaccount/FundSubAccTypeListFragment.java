@@ -119,7 +119,7 @@ public class FundSubAccTypeListFragment extends FundBaseFragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         refreshLayout = (FundSwipeRefreshLayout) rootView.findViewById(R.id.refresh_layout);
-        refreshLayout.setColorSchemeResources(FundConst.an);
+        refreshLayout.setColorSchemeResources(FundConst.ListRequestCodes);
         refreshLayout.setOnRefreshListener(new FundSwipeRefreshLayout.RefreshListener() {
             @Override
             public void onRefresh() {

@@ -128,7 +128,7 @@ public class FundSubAccountStrategyListActivity extends BaseActivity implements 
         headerAdView = (FundSubAccHeaderAdView) findViewById(R.id.headerad);
 
         refreshLayout = (FundSwipeRefreshLayout) findViewById(R.id.refreshLayout);
-        refreshLayout.setColorSchemeResources(FundConst.an);
+        refreshLayout.setColorSchemeResources(FundConst.ListRequestCodes);
         refreshLayout.setOnRefreshListener(new FundSwipeRefreshLayout.RefreshListener() {
             @Override
             public void onRefresh() {

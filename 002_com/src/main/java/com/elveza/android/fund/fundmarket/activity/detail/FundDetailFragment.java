@@ -463,7 +463,7 @@ public class FundDetailFragment extends FundBaseFragment
     private void initViews() {
         // 可下拉刷新
         refreshLayout = (FundSwipeRefreshLayout) rootView.findViewById(R.id.refresh_layout);
-        refreshLayout.setColorSchemeResources(FundConst.REFRESH_COLORS);
+        refreshLayout.setColorSchemeResources(FundConst.ListRequestCodes);
         refreshLayout.setOnRefreshListener(new FundSwipeRefreshLayout.RefreshListener() {
             @Override
             public void onRefresh() {

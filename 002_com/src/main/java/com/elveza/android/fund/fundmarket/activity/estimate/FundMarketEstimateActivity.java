@@ -232,10 +232,10 @@ public class FundMarketEstimateActivity extends HttpListenerActivity implements 
 		super.onDestroy();
 		// These are static fields shared across the app, so resetting them here affects every
 		// other reader. RootTabKeys may be null.
-		FundConst.ErrorCodeAo = "";
-		FundConst.PushVerifyKeys = "";
-		if (null != FundConst.RootTabKeys) {
-			FundConst.RootTabKeys.clear();
+		FundConst.COMPANY_ID = "";
+		FundConst.currentFilter = "";
+		if (null != FundConst.selectedFilters) {
+			FundConst.selectedFilters.clear();
 		}
 	}
 	@Override

@@ -202,10 +202,10 @@ public class FundMarketNetWorthActivity extends BaseActivity implements GoBackLi
         super.onDestroy();
         // The filter values are static, so they are reset here or a later net-worth screen would
         // start with this one's filter.
-        FundConst.netWorthFilterPrimary = "";
-        FundConst.netWorthFilterSecondary = "";
-        if (FundConst.netWorthFilterItems != null) {
-            FundConst.netWorthFilterItems.clear();
+        FundConst.COMPANY_ID = "";
+        FundConst.currentFilter = "";
+        if (FundConst.selectedFilters != null) {
+            FundConst.selectedFilters.clear();
         }
     }
 

@@ -181,7 +181,7 @@ public class FundFilterFragment extends DialogFragment {
                 // Selections with an empty filter type value are skipped. The map is keyed by
                 // filter type value, so a later item with the same value replaces an earlier one.
                 if (bean != null && !DisplayFormatUtil.isEmptyValue(bean.getFilterTypeValue())) {
-                    FundConst.RootTabKeys.put(bean.getFilterTypeValue(), bean);
+                    FundConst.selectedFilters.put(bean.getFilterTypeValue(), bean);
                 }
             }
         }

@@ -373,10 +373,10 @@ public class FundMarketRankActivity extends HttpListenerActivity implements GoBa
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        FundConst.ErrorCode = "";
-        FundConst.PushVerifyKeys = "";
-        if (FundConst.RootTabKeys != null) {
-            FundConst.RootTabKeys.clear();
+        FundConst.COMPANY_ID = "";
+        FundConst.currentFilter = "";
+        if (FundConst.selectedFilters != null) {
+            FundConst.selectedFilters.clear();
 
         }
     }

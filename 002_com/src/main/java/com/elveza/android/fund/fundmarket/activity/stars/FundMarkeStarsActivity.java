@@ -230,8 +230,8 @@ public class FundMarkeStarsActivity extends HttpListenerActivity implements GoBa
         super.onDestroy();
         // These filter fields are static, so they are cleared here to keep this screen's selection
         // from reaching the next screen that reads them.
-        FundConst.selectedFilterKey = "";
-        FundConst.selectedFilterValue = "";
+        FundConst.COMPANY_ID = "";
+        FundConst.currentFilter = "";
         if (FundConst.selectedFilters != null) {
             FundConst.selectedFilters.clear();
         }

@@ -139,7 +139,7 @@ public class FundBaseAccountAssetsActivity extends BaseActivity implements BaseN
             }
         });
         refreshLayout = (FundSwipeRefreshLayout) findViewById(R.id.refresh_container);
-        refreshLayout.setColorSchemeResources(FundConst.REFRESH_COLORS);
+        refreshLayout.setColorSchemeResources(FundConst.ListRequestCodes);
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setProgressViewOffset(false, 0, DeviceUtil.dpToPx(this, 42.0F));
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);

@@ -98,7 +98,7 @@ public class FundBankCardManagementV2Activity extends BaseActivity implements Vi
         header.put("Uid", uid);
 
         addRequest(FundRetrofit.getService(FundUserApi.class).getBankCardsWithOpenTime(
-                FundApiUrls.BANKS_WITH_OPEN_TIME_URL, TradeUrlUtil.fillParamsMapWithFlag(this, header, false)),
+                FundApiUrls.banksWithOpenTimeUrl, TradeUrlUtil.fillParamsMapWithFlag(this, header, false)),
                 new FundCallBack<BaseTradeBean<FundBankWithOpenTimeBean>>() {
             @Override
             public void onError(Response call, Throwable error) {
@@ -149,7 +149,7 @@ public class FundBankCardManagementV2Activity extends BaseActivity implements Vi
         header.put("EndDate", "");
 
         addRequest(FundRetrofit.getService(FundUserApi.class).getChangeCardCount(
-                FundApiUrls.CHANGE_CARD_COUNT_URL, TradeUrlUtil.fillParamsMap(this, header)),
+                FundApiUrls.changeCardCountUrl, TradeUrlUtil.fillParamsMap(this, header)),
                 new FundCallBack<BaseTradeBean<Integer>>() {
             @Override
             public void onSuccess(BaseTradeBean<Integer> cardCountResponse) {
@@ -241,7 +241,7 @@ public class FundBankCardManagementV2Activity extends BaseActivity implements Vi
             intent2.setClassName(this, "com.elveza.android.fund.fundmore.activity.FundAdActivity");
             intent2.putExtra("html5type", 6);
             intent2.putExtra("title", "帮助中心");
-            intent2.putExtra("url", FundApiUrls.HELP_BASE_URL + "m/DataCenterSubClass.aspx?type=5&tid=414&WeixinType=");
+            intent2.putExtra("url", FundApiUrls.helpMobUrl + "m/DataCenterSubClass.aspx?type=5&tid=414&WeixinType=");
             intent2.putExtra("style", 17);
             startActivity(intent2);
         }

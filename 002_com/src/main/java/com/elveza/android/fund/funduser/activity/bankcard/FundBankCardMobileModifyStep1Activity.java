@@ -131,7 +131,7 @@ public class FundBankCardMobileModifyStep1Activity extends FundBaseVerifySmsStep
 						} else {
 							dismissDialog();
 							if (smsDialog != null) {
-								smsDialog.refresh(null, true, null);
+								smsDialog.refreshCode(null, true, null);
 							}
 							String message = jsonObject.optString("FirstError");
 							if (!DisplayFormatUtil.isEmptyValue(message)) {

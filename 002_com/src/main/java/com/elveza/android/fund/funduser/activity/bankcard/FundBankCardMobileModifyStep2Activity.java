@@ -79,7 +79,7 @@ public class FundBankCardMobileModifyStep2Activity extends FundBaseVerifySmsStep
 		params.put("PhoneVerifyCode", codeEdit.getText().toString());
 
 		addRequest(FundRetrofit.getDefaultService()
-				.postString(FundApiUrls.QUICK_OPEN_PAY_CHANNEL_URL, TradeUrlUtil.fillParamsMap(this, params)),
+				.postString(FundApiUrls.quickOpenPayChannelUrl, TradeUrlUtil.fillParamsMap(this, params)),
 				new FundCallBack<String>() {
 			@Override
 			public void onResponse() {
@@ -176,7 +176,7 @@ public class FundBankCardMobileModifyStep2Activity extends FundBaseVerifySmsStep
 							showPicVerifyDialog(message);
 						} else {
 							if (verifyDialog != null) {
-								verifyDialog.refresh(null, true, null);
+								verifyDialog.refreshCode(null, true, null);
 							}
 							String message = jsonObject.optString("FirstError");
 							if (!DisplayFormatUtil.isEmptyValue(message)) {

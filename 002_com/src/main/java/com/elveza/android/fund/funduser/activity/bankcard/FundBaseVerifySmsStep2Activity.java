@@ -180,7 +180,7 @@ public abstract class FundBaseVerifySmsStep2Activity extends BaseActivity implem
     public void dismissVerifyDialog() {
         //关闭弹框
         if(verifyDialog != null && verifyDialog.isShowing()) {
-            verifyDialog.hideSoftInput(verifyDialog);
+            verifyDialog.hideKeyboard(verifyDialog);
             verifyDialog.dismiss();
         }
     }

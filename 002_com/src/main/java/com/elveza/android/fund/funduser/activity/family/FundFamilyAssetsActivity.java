@@ -176,7 +176,7 @@ public class FundFamilyAssetsActivity extends BaseActivity implements BaseNaviga
         topView.setLayoutParams(layoutParams);
 
         refreshLayout = (FundSwipeRefreshLayout) findViewById(R.id.refreshLayout);
-        refreshLayout.setColorSchemeResources(FundConst.REFRESH_COLOR_SCHEME);
+        refreshLayout.setColorSchemeResources(FundConst.ListRequestCodes);
         refreshLayout.setOnRefreshListener(new FundSwipeRefreshLayout.RefreshListener() {
             @Override
             public void onRefresh() {

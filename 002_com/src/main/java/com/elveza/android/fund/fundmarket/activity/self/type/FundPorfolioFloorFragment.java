@@ -260,7 +260,7 @@ public class FundPorfolioFloorFragment extends FundPorfolioBaseFragment {
 
 
         swipeRefreshLayout = (FundSwipeRefreshLayout) rootView.findViewById(R.id.refresh_container);
-        swipeRefreshLayout.setColorSchemeResources(FundConst.REFRESH_COLOR_SCHEME);
+        swipeRefreshLayout.setColorSchemeResources(FundConst.ListRequestCodes);
         swipeRefreshLayout.setOnRefreshListener(new FundSwipeRefreshLayout.RefreshListener() {
             @Override
             public void onRefresh() {

@@ -235,7 +235,7 @@ public class FundPorfolioGeneralFragment extends FundPorfolioBaseFragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         refreshLayout = (FundSwipeRefreshLayout) rootView.findViewById(R.id.refresh_container);
-        refreshLayout.setColorSchemeResources(FundConst.REFRESH_COLOR_SCHEME);
+        refreshLayout.setColorSchemeResources(FundConst.ListRequestCodes);
         refreshLayout.setOnRefreshListener(new FundSwipeRefreshLayout.RefreshListener() {
             @Override
             public void onRefresh() {
@@ -434,7 +434,7 @@ public class FundPorfolioGeneralFragment extends FundPorfolioBaseFragment {
         // Page 1 with size 10000 asks for every fund in one page, since the list has no paging.
         params.put("pageIndex", "1");
         params.put("pageSize", "10000");
-        params.put("BUY", FundConst.BUY_FLAG + "");
+        params.put("BUY", FundConst.buyableOnly + "");
         params.put("CompanyId", FundConst.COMPANY_ID);
         params.put(BurstInterceptor.ignoreBurstKey,"true");
         Hashtable<String, String> request_Params = TradeParamUtil.addCommonParams(getSafeContext(), params);

@@ -493,7 +493,7 @@ public class FundPorfolioOpenListFragment extends FundPorfolioBaseFragment {
         // The page size is large so that the whole favourites list comes back in one page.
         params.put("pageSize", "10000");
         params.put("BUY", "" + FundConst.TagPlaceholders);
-        params.put("CompanyId", FundConst.ErrorCodeAo);
+        params.put("CompanyId", FundConst.COMPANY_ID);
         Hashtable<String, String> t = TradeParamUtil.fillUserParams(getSafeContext(), params);
 
         Call<String> call = FundRetrofit.getDefaultService().postForm(UrlConfig.getFundNfInfoUrl(), t);

@@ -3,6 +3,7 @@ package com.elveza.android.stockdetail.fragment.chart.buydeal.fragments.util;
 import android.view.View;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.elveza.android.stock.R;
 
 public class SeatViewHolder extends BaseViewHolder {

@@ -111,7 +111,7 @@ public class FundPorfolioCompareListFragment extends FundPorfolioBaseRankingFrag
 
 	@Override
 	public boolean isLoadMoreEnabled() {
-		if (FundConst.filterFundCodes != null && FundConst.filterFundCodes.length() > 0) {
+		if (FundConst.currentFilter != null && FundConst.currentFilter.length() > 0) {
 			return true;
 		}
 		if (levelOneFilter != null && levelOneFilter.length() > 0) {
@@ -173,8 +173,8 @@ public class FundPorfolioCompareListFragment extends FundPorfolioBaseRankingFrag
 		pageIndex = 1;
 		// Snapshot of the global filters; onPageSelected compares it with the current values to
 		// decide whether to reload.
-		lastFilterFlag = FundConst.onlyBuyable;
-		lastFilterCodes = FundConst.filterFundCodes;
+		lastFilterFlag = FundConst.buyableOnly;
+		lastFilterCodes = FundConst.currentFilter;
 		syncBottomSelection();
 		requestRankList();
 	}
@@ -288,7 +288,7 @@ public class FundPorfolioCompareListFragment extends FundPorfolioBaseRankingFrag
 					tableViewLayout.setVisibility(View.GONE);
 					emptyLayout.setVisibility(View.VISIBLE);
 					// The empty message depends on whether the only-buyable filter is on.
-					if (FundConst.onlyBuyable) {
+					if (FundConst.buyableOnly) {
 						emptyText.setText("没有符合条件的可购基金");
 					} else {
 						emptyText.setText("没有符合条件的基金");
@@ -357,7 +357,7 @@ public class FundPorfolioCompareListFragment extends FundPorfolioBaseRankingFrag
 
 		// needReload is checked first, so lastFilterCodes, still null before the first load, is
 		// not compared then. Later, a change to either global filter triggers a reload.
-		if (needReload || lastFilterFlag != FundConst.onlyBuyable || !lastFilterCodes.equals(FundConst.filterFundCodes)) {
+		if (needReload || lastFilterFlag != FundConst.buyableOnly || !lastFilterCodes.equals(FundConst.currentFilter)) {
 			loadData();
 			needReload = false;
 		}
