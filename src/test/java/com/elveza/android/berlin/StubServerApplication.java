@@ -104,6 +104,8 @@ public class StubServerApplication extends LauncherApplication {
         // The fund trade server's business services (FundApiUrls: <homeUrl451>CoalesceShareNP ...,
         // FundStub).
         com.elveza.android.fund.util.api.FundApiUrls.homeUrl451 = base + "/fundtrade/Business/home/";
+        // The fund account server (FundApiUrls: <accountHomeUrl>SetDividendsMethod ..., FundStub).
+        com.elveza.android.fund.util.api.FundApiUrls.accountHomeUrl = base + "/fundaccount/home/";
         com.elveza.android.fund.util.api.FundApiUrls.reloadUrls();
         // The passport server (AccountEventHandler.getBaseUrl: logins, profile updates).
         com.elveza.config.AccountConfig.appPassport.updateCurrentConfig(base + "/passport");

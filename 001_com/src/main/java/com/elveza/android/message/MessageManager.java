@@ -42,6 +42,35 @@ public class MessageManager {
         return count;
     }
 
+    /** The unread count of the given message types together (a message bar's count). */
+    public static int getTotalCount(String[] types) {
+        return types == null ? 0 : getUnreadCount(types);
+    }
+
+    /** The unread count of one message type, the user's and everyone's together. */
+    public static int getCount(String type) {
+        return getUnreadCount(new String[]{type});
+    }
+
+    /**
+     * Whether the type's news is shown as a red dot rather than a number: news held for everyone
+     * (notices, new features) and none for the user alone.
+     */
+    public static synchronized boolean isRedDotType(String type) {
+        return allCounts.containsKey(type) && !userCounts.containsKey(type);
+    }
+
+    /** Marks the given message types read: their counts are dropped. */
+    public static synchronized void clearMessages(String[] types) {
+        if (types == null) {
+            return;
+        }
+        for (String type : types) {
+            userCounts.remove(type);
+            allCounts.remove(type);
+        }
+    }
+
     private static final String COUNT_LINK = "eastmoney://message/count?type=";
 
     /**

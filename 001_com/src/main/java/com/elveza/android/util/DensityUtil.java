@@ -15,6 +15,10 @@ public class DensityUtil {
         return dpToPx(AppContext.getContext(), dp);
     }
 
+    public static int dip2px(float dp) {
+        return dipToPx(dp);
+    }
+
     public static int dipToPx(float dp) {
         return dpToPx(dp);
     }

@@ -1,5 +1,6 @@
 package com.elveza.emlive.navigation;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -10,10 +11,14 @@ import com.elveza.android.util.LiveUtil;
 import com.elveza.emlive.view.activity.AboutUsActivity;
 import com.elveza.emlive.view.activity.AccountSecurityActivity;
 import com.elveza.emlive.view.activity.BlackManagerActivity;
+import com.elveza.emlive.view.activity.ExchangeActivity;
 import com.elveza.emlive.view.activity.H5Activity;
 import com.elveza.emlive.view.activity.ProtocolActivity;
 import com.elveza.emlive.view.activity.RelationshipActivity;
 import com.elveza.emlive.view.activity.SendSettingActivity;
+import com.elveza.emlive.view.activity.WithdrawActivity;
+import com.elveza.emlive.view.activity.WithdrawBindAliAccountActivity;
+import com.elveza.emlive.view.activity.WithdrawHistoryActivity;
 
 /**
  * Where the live pages send the user outside themselves: the live home (the home's live tab) and
@@ -86,5 +91,37 @@ public class IntentNavigator {
         intent.putExtra("title", title);
         intent.putExtra("page", page);
         context.startActivity(intent);
+    }
+
+    /** The user's coins: balances, exchange and withdrawal. */
+    public static void openMyCoin(Context context) {
+        context.startActivity(new Intent(context, WithdrawActivity.class));
+    }
+
+    /** The diamond exchange page; its balance shows once the cash service answers. */
+    public static void openExchange(Context context) {
+        context.startActivity(new Intent(context, ExchangeActivity.class));
+    }
+
+    /** The withdrawals made so far and their total. */
+    public static void openCashHistory(Context context) {
+        context.startActivity(new Intent(context, WithdrawHistoryActivity.class));
+    }
+
+    /** The account module's phone binding; its result comes back under request code 10. */
+    public static void openPhoneBinding(Activity activity) {
+        ModuleFacade.openPageForResult(activity, ModuleNames.accountModule, "bindPhoneGuide", new Bundle(), 10);
+    }
+
+    /** The stored withdrawal account, open to change (the form with isModify). */
+    public static void openPayAccount(Activity activity, int requestCode) {
+        Intent intent = new Intent(activity, WithdrawBindAliAccountActivity.class);
+        intent.putExtra("isModify", true);
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    /** The form that binds a withdrawal account for the first time. */
+    public static void openBindAliAccount(Activity activity, int requestCode) {
+        activity.startActivityForResult(new Intent(activity, WithdrawBindAliAccountActivity.class), requestCode);
     }
 }

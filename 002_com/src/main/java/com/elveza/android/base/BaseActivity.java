@@ -765,6 +765,32 @@ public class BaseActivity extends BaseSkinActivity {
 		return AccountManager.isLoggedIn();
 	}
 
+	/** Not logged in: asks whether to log in now, and gives true (the caller stops). */
+	public boolean openLoginDialog() {
+		return requireLoginWithCallback(null);
+	}
+
+	/** Not logged in: opens the login screen, and gives true (the caller stops). */
+	public boolean isOpenLoginActivity() {
+		if (isLogin()) {
+			return false;
+		}
+		LoginHelper2.getInstance().startLogin(this);
+		return true;
+	}
+
+	/**
+	 * A logged-in user who has not passed the real-name check may not post or like: says so, and
+	 * gives true (the caller stops).
+	 */
+	public boolean openAuthDialog() {
+		if (isLogin() && AccountManager.user.isNonRealNameUser()) {
+			Toast.makeText(this, "请先完成实名认证再发言", Toast.LENGTH_SHORT).show();
+			return true;
+		}
+		return false;
+	}
+
 	public static boolean hasValidUser() {
 		// A user counts as valid only when logged in and the PI is non-empty.
 		if (AccountManager.isLoggedIn()) {

@@ -40,6 +40,24 @@ public class FundApp extends ContextWrapper {
         return instance;
     }
 
+    /** Appends one line to the app's log file (fund_log.txt in the files folder). */
+    public synchronized void WriteToText(String str) {
+        java.io.FileWriter writer = null;
+        try {
+            writer = new java.io.FileWriter(new java.io.File(getFilesDir(), "fund_log.txt"), true);
+            writer.write(str == null ? "" : str);
+            writer.write("\n");
+        } catch (IOException e) {
+        } finally {
+            if (writer != null) {
+                try {
+                    writer.close();
+                } catch (IOException e) {
+                }
+            }
+        }
+    }
+
     public Vector<String[]> getSelfStockList() {
         return SelfFundManager2.getInstance().getFunds();
     }
@@ -72,6 +90,8 @@ public class FundApp extends ContextWrapper {
     public static final List<Activity> activityList = new ArrayList<Activity>();
 
     public static boolean mPassFlag = false;
+    /** Set once the network settings are loaded; cleared again by the crash handler. */
+    public static boolean hasInitNetWork;
 
     /** The PhoneType the trade requests send (the phone_os string). */
     public static final String PhoneType = "Android";

@@ -2,7 +2,8 @@
  * Stand-in for the fluctuation server of the decision tools (盘口异动, StockConfig.fluctuationUrl),
  * which cannot be had: GET /decision/fluctuation?date=yyyyMMdd answers the fluctuation groups of
  * that trading day (decision/fluctuations.txt), GET /decision/relevant?date=&codes= the change
- * ratios of the asked stocks on that day (decision/ratios.txt).
+ * ratios of the asked stocks on that day (decision/ratios.txt), /decision/remind/query and
+ * /decision/remind/set a user's reminder switches (decision/reminds.txt, then what was set).
  */
 package com.elveza.stub.server;
 
@@ -13,6 +14,7 @@ import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Replies: {"code":0,"message":"","data":...}; a date that is no yyyyMMdd gets code 1. The day
@@ -36,6 +38,9 @@ final class DecisionStub {
     }
 
     static byte[] answer(String path, Map<String, String> query) throws Exception {
+        if (path.startsWith("/decision/remind/")) {
+            return remind(path, query);
+        }
         String date = query.get("date");
         if (date == null || !date.matches("\\d{8}")) {
             return reply(1, "日期格式错误", null);
@@ -71,6 +76,45 @@ final class DecisionStub {
                 }
             }
             return reply(0, "", list);
+        }
+        return null;
+    }
+
+    /** The reminder switches set since start, "uid|key" to "1" or "0"; the others as in reminds.txt. */
+    private static final Map<String, String> SWITCHES = new ConcurrentHashMap<String, String>();
+
+    /**
+     * GET /decision/remind/query?uid=&key= answers data {"status"}: a switch set since start, else
+     * the one of reminds.txt ("uid|key|status"), else "0". GET /decision/remind/set?uid=&key=&status=
+     * stores 1 or 0. No uid or key gets code 1, a status that is neither 1 nor 0 code 2.
+     */
+    private static byte[] remind(String path, Map<String, String> query) throws Exception {
+        String uid = query.get("uid");
+        String key = query.get("key");
+        if (uid == null || uid.length() == 0 || key == null || key.length() == 0) {
+            return reply(1, "请先登录", null);
+        }
+        if (path.equals("/decision/remind/set")) {
+            String status = query.get("status");
+            if (!"1".equals(status) && !"0".equals(status)) {
+                return reply(2, "参数错误", null);
+            }
+            SWITCHES.put(uid + "|" + key, status);
+            return reply(0, "", null);
+        }
+        if (path.equals("/decision/remind/query")) {
+            String status = SWITCHES.get(uid + "|" + key);
+            if (status == null) {
+                status = "0";
+                for (String[] row : rows("decision/reminds.txt")) {
+                    if (row.length > 2 && row[0].equals(uid) && row[1].equals(key)) {
+                        status = row[2];
+                    }
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("status", status);
+            return reply(0, "", data);
         }
         return null;
     }

@@ -3,7 +3,10 @@
  * (POST .../FundMNewApi/FundMNNetNewList) and the fund search (.../FundMSearchApi/FundSearchNewFunds),
  * answered from fund/netvalues.txt; and the fund trade server's share merge
  * (POST /fundtrade/Business/home/CoalesceSharePreview and .../CoalesceShareNP), answered from
- * fund/shares.txt.
+ * fund/shares.txt; and the change purchase (POST /fundtrade/Business/home/UnifiedBuyFund), which
+ * buys a fund with the money of a redemption listed in fund/redemptions.txt; and the fund account
+ * server's dividend method change (POST /fundaccount/home/SetDividendsMethod and ...np), on the
+ * holdings of fund/dividends.txt.
  */
 package com.elveza.stub.server;
 
@@ -40,6 +43,20 @@ import java.util.Map;
  * preview answers {"Success":true,"Data":{"OutShares":[other cards],"InShares":[main card with
  * the sum of all shares]}}; CoalesceShareNP answers the same shares with ListTips, RemarkDesc and
  * HelpUrl, and stores the merge: afterwards the fund has one row, so a second merge is refused.</li>
+ * <li>Change purchase: fund/redemptions.txt holds one JSON object a line (UserId, AppSheetSerialNo,
+ * FundCode, FundName, Amount) - redemptions whose money has not been paid out yet. The form's
+ * UserId and AppSheetSerialNo name the redemption; its whole Amount buys the form's FundCode,
+ * which must be a fund of fund/netvalues.txt with ISBUY "1" and not the redeemed fund itself.
+ * Answer {"Success":true,"Data":{"AppSheetSerialNo":new serial,"SubscriptioResult":{FundCode,
+ * FundName, ApplyAmount, Status 0, AppSheetSerialNo, Btype "022", ListTips, RemarkDesc, HelpUrl}}}.
+ * A redemption is used once: a second change purchase of it is refused, as are an unknown
+ * redemption and a fund that cannot be bought ({"Success":false,"FirstError":...}).</li>
+ * <li>Dividend method: fund/dividends.txt holds one JSON object a line (UserId, DividendsId,
+ * FundCode, FundName, DividendsMethod: "0" cash, "1" reinvested). The form's UserId and
+ * DividendsId name the holding, DividendsMethod the wanted method; the change is stored, so the
+ * holding keeps the new method until it is changed again. Answer {"Success":true,"Data":{UserId,
+ * DividendsMethod, DividendsMethodName, FundCode, FundName, ListTips, RemarkDesc, HelpUrl}}. An
+ * unknown holding, a method other than 0 or 1 and the holding's current method are refused.</li>
  * </ul>
  */
 class FundStub {
@@ -48,11 +65,19 @@ class FundStub {
     private static final String SEARCH = "/FundMSearchApi/FundSearchNewFunds";
     private static final String MERGE_PREVIEW = "/fundtrade/Business/home/CoalesceSharePreview";
     private static final String MERGE = "/fundtrade/Business/home/CoalesceShareNP";
+    private static final String CHANGE_PURCHASE = "/fundtrade/Business/home/UnifiedBuyFund";
+    private static final String DIVIDEND_METHOD = "/fundaccount/home/SetDividendsMethod";
+    private static final String DIVIDEND_METHOD_NP = "/fundaccount/home/SetDividendsMethodnp";
+    /** UserId + "/" + DividendsId to the method set since the server started. */
+    private final Map<String, String> dividendMethods = java.util.Collections.synchronizedMap(new HashMap<String, String>());
+    /** UserId + "/" + AppSheetSerialNo of the redemptions spent on a change purchase. */
+    private final java.util.Set<String> changed = java.util.Collections.synchronizedSet(new java.util.HashSet<String>());
     /** UserId + "/" + FundCode of the funds merged since the server started. */
     private final java.util.Set<String> merged = java.util.Collections.synchronizedSet(new java.util.HashSet<String>());
 
     boolean handles(String path) {
-        return path.endsWith(NET_LIST) || path.endsWith(SEARCH) || path.equals(MERGE_PREVIEW) || path.equals(MERGE);
+        return path.endsWith(NET_LIST) || path.endsWith(SEARCH) || path.equals(MERGE_PREVIEW) || path.equals(MERGE)
+                || path.equals(CHANGE_PURCHASE) || path.equals(DIVIDEND_METHOD) || path.equals(DIVIDEND_METHOD_NP);
     }
 
     byte[] answer(String path, Map<String, String> query, byte[] form) throws Exception {
@@ -66,6 +91,12 @@ class FundStub {
         }
         if (path.equals(MERGE_PREVIEW) || path.equals(MERGE)) {
             return mergeShares(params, path.equals(MERGE));
+        }
+        if (path.equals(CHANGE_PURCHASE)) {
+            return changePurchase(params);
+        }
+        if (path.equals(DIVIDEND_METHOD) || path.equals(DIVIDEND_METHOD_NP)) {
+            return setDividendMethod(params);
         }
         List<JsonObject> rows = rows();
         JsonObject answer = new JsonObject();
@@ -183,6 +214,113 @@ class FundStub {
             result.addProperty("RemarkDesc", "合并期间份额不可卖出");
             result.addProperty("HelpUrl", "");
         }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("Success", true);
+        answer.addProperty("ErrorCode", 0);
+        answer.add("Data", result);
+        return answer.toString().getBytes(UTF8);
+    }
+
+    private byte[] changePurchase(Map<String, String> params) throws Exception {
+        String user = params.get("UserId");
+        String serial = params.get("AppSheetSerialNo");
+        String code = params.get("FundCode");
+        if (user == null || user.length() == 0 || serial == null || serial.length() == 0 || code == null || code.length() == 0) {
+            return tradeError("缺少用户、申请单号或基金代码");
+        }
+        JsonObject redemption = null;
+        byte[] data = StubServer.read("fund/redemptions.txt");
+        for (String line : new String(data == null ? new byte[0] : data, UTF8).split("\r?\n")) {
+            if (line.trim().length() > 0) {
+                JsonObject row = new JsonParser().parse(line).getAsJsonObject();
+                if (user.equals(str(row, "UserId")) && serial.equals(str(row, "AppSheetSerialNo"))) {
+                    redemption = row;
+                }
+            }
+        }
+        String key = user + "/" + serial;
+        if (redemption == null || changed.contains(key)) {
+            return tradeError("该赎回申请不可换购");
+        }
+        JsonObject fund = null;
+        for (JsonObject row : rows()) {
+            if (code.equals(str(row, "FCODE"))) {
+                fund = row;
+            }
+        }
+        if (fund == null || !"1".equals(str(fund, "ISBUY")) || code.equals(str(redemption, "FundCode"))) {
+            return tradeError("该基金暂不支持换购");
+        }
+        if (!changed.add(key)) {
+            return tradeError("该赎回申请不可换购");
+        }
+        String newSerial = "CP" + serial;
+        JsonObject result = new JsonObject();
+        result.addProperty("FundCode", code);
+        result.addProperty("FundName", str(fund, "SHORTNAME"));
+        result.addProperty("ApplyAmount", str(redemption, "Amount"));
+        result.addProperty("Status", 0);
+        result.addProperty("AppSheetSerialNo", newSerial);
+        result.addProperty("Btype", "022");
+        JsonArray tips = new JsonArray();
+        tips.add(tip("换购申请已受理", "赎回资金 " + str(redemption, "Amount") + " 元将买入" + str(fund, "SHORTNAME")));
+        tips.add(tip("提交申请", "今天"));
+        tips.add(tip("确认份额", "下一个交易日"));
+        result.add("ListTips", tips);
+        result.addProperty("RemarkDesc", "换购不收取赎回到账前的资金占用费");
+        result.addProperty("HelpUrl", "");
+        JsonObject buy = new JsonObject();
+        buy.addProperty("AppSheetSerialNo", newSerial);
+        buy.add("SubscriptioResult", result);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("Success", true);
+        answer.addProperty("ErrorCode", 0);
+        answer.add("Data", buy);
+        return answer.toString().getBytes(UTF8);
+    }
+
+    private byte[] setDividendMethod(Map<String, String> params) throws Exception {
+        String user = params.get("UserId");
+        String id = params.get("DividendsId");
+        String method = params.get("DividendsMethod");
+        if (!"0".equals(method) && !"1".equals(method)) {
+            return tradeError("分红方式无效");
+        }
+        JsonObject holding = null;
+        byte[] data = StubServer.read("fund/dividends.txt");
+        for (String line : new String(data == null ? new byte[0] : data, UTF8).split("\r?\n")) {
+            if (line.trim().length() > 0) {
+                JsonObject row = new JsonParser().parse(line).getAsJsonObject();
+                if (str(row, "UserId").equals(user) && str(row, "DividendsId").equals(id)) {
+                    holding = row;
+                }
+            }
+        }
+        if (holding == null) {
+            return tradeError("未找到该基金的分红设置");
+        }
+        String key = user + "/" + id;
+        synchronized (dividendMethods) {
+            String current = dividendMethods.containsKey(key) ? dividendMethods.get(key) : str(holding, "DividendsMethod");
+            if (method.equals(current)) {
+                return tradeError("分红方式未改变");
+            }
+            dividendMethods.put(key, method);
+        }
+        String name = "1".equals(method) ? "红利再投资" : "现金分红";
+        JsonObject result = new JsonObject();
+        result.addProperty("UserId", user);
+        result.addProperty("DividendsMethod", method);
+        result.addProperty("DividendsMethodName", name);
+        result.addProperty("FundCode", str(holding, "FundCode"));
+        result.addProperty("FundName", str(holding, "FundName"));
+        JsonArray tips = new JsonArray();
+        tips.add(tip("分红方式修改申请已受理", str(holding, "FundName") + " 修改为" + name));
+        tips.add(tip("提交申请", "今天"));
+        tips.add(tip("修改生效", "下一个交易日"));
+        result.add("ListTips", tips);
+        result.addProperty("RemarkDesc", "权益登记日前修改的分红方式对本次分红生效");
+        result.addProperty("HelpUrl", "");
         JsonObject answer = new JsonObject();
         answer.addProperty("Success", true);
         answer.addProperty("ErrorCode", 0);

@@ -32,6 +32,8 @@ import java.util.Map;
  * <li>show_hot_guba_article: the ps posts of any bar read most often (post_click_count), each
  * with its bar's stockbar_code and stockbar_name;</li>
  * <li>user_post_list: the posts of the user uid, newest first;</li>
+ * <li>guba_explore_adept: the posts of the masters (the users someone follows, follows.txt and
+ * those followed here), newest first;</li>
  * <li>user_following_post_list: the posts of the users that the user uid follows (follows.txt,
  * then those followed here, less those cancelled here), newest first;</li>
  * <li>user_reply_list: the posts under which the user uid replied, the latest such reply first;
@@ -56,6 +58,11 @@ import java.util.Map;
  * <li>hot_user: the active users, as the investment masters;</li>
  * <li>guba_recommend_friend: the users marked "recommend";</li>
  * <li>guba_search_by_name_newurl: the users whose nickname holds text;</li>
+ * <li>followed_bar_list: the bars the user uid (else the guest) follows (stock_friends.txt), each
+ * with its counts of posts and of fans; none found: an empty page whose me says why;</li>
+ * <li>collected_theme_bar_list: the theme bars (topics.txt) the user uid (else the guest)
+ * collected (theme_collects.txt), each with the count of the posts of its bars; none found: an
+ * empty page whose me says why;</li>
  * <li>guba_hot: the bars (bars.txt), each with the count of its posts, most posts first;</li>
  * <li>hot_topic: the topics (topics.txt), each with the count of the posts of its bars, most
  * posts first;</li>
@@ -205,6 +212,18 @@ class GubaStub {
             List<JsonObject> hits = new ArrayList<JsonObject>();
             for (JsonObject post : posts()) {
                 if (same(params.get("uid"), text(post.getAsJsonObject("post_user"), "user_id"))) {
+                    hits.add(post);
+                }
+            }
+            answer = page(newestFirst(hits), params);
+        } else if ("guba_explore_adept".equals(name)) {
+            List<String> masters = new ArrayList<String>();
+            for (JsonObject line : follows()) {
+                masters.add(text(line, "follow"));
+            }
+            List<JsonObject> hits = new ArrayList<JsonObject>();
+            for (JsonObject post : posts()) {
+                if (masters.contains(text(post.getAsJsonObject("post_user"), "user_id"))) {
                     hits.add(post);
                 }
             }
@@ -437,6 +456,58 @@ class GubaStub {
                 }
             }
             answer = page(users, params);
+        } else if ("followed_bar_list".equals(name)) {
+            String uid = params.get("uid") != null ? params.get("uid") : GUEST;
+            List<JsonObject> bars = new ArrayList<JsonObject>();
+            for (JsonObject bar : lines("bars.txt")) {
+                int fans = 0;
+                boolean followed = false;
+                for (JsonObject line : lines("stock_friends.txt")) {
+                    if (same(text(bar, "code"), text(line, "code"))) {
+                        fans++;
+                        followed |= same(uid, text(line, "uid"));
+                    }
+                }
+                if (followed) {
+                    JsonObject row = new JsonObject();
+                    row.addProperty("stockbar_type", "0");
+                    row.addProperty("stockbar_code", text(bar, "code"));
+                    row.addProperty("stockbar_name", text(bar, "name"));
+                    row.addProperty("stockbar_market", text(bar, "code").startsWith("6") ? "sh" : "sz");
+                    row.addProperty("stockbar_post_count", String.valueOf(postsWhere("code", text(bar, "code")).size()));
+                    row.addProperty("stockbar_fans_count", String.valueOf(fans));
+                    row.addProperty("stockbar_is_following", "true");
+                    bars.add(row);
+                }
+            }
+            answer = page(bars, params);
+            if (bars.isEmpty()) {
+                answer.addProperty("me", user(uid) == null ? "用户不存在" : "还没有关注的股吧");
+            }
+        } else if ("collected_theme_bar_list".equals(name)) {
+            String uid = params.get("uid") != null ? params.get("uid") : GUEST;
+            List<JsonObject> topics = new ArrayList<JsonObject>();
+            for (JsonObject line : lines("theme_collects.txt")) {
+                for (JsonObject topic : same(uid, text(line, "uid")) ? lines("topics.txt") : new ArrayList<JsonObject>()) {
+                    if (same(text(line, "code"), text(topic, "code"))) {
+                        int count = 0;
+                        for (JsonElement bar : topic.getAsJsonArray("bars")) {
+                            count += postsWhere("code", bar.getAsString()).size();
+                        }
+                        JsonObject row = new JsonObject();
+                        row.addProperty("stockbar_type", "1");
+                        row.addProperty("stockbar_code", text(topic, "code"));
+                        row.addProperty("stockbar_name", text(topic, "name"));
+                        row.addProperty("stockbar_post_count", String.valueOf(count));
+                        row.addProperty("stockbar_is_following", "true");
+                        topics.add(row);
+                    }
+                }
+            }
+            answer = page(topics, params);
+            if (topics.isEmpty()) {
+                answer.addProperty("me", user(uid) == null ? "用户不存在" : "还没有收藏的主题吧");
+            }
         } else if ("guba_hot".equals(name)) {
             List<JsonObject> bars = lines("bars.txt");
             for (JsonObject bar : bars) {

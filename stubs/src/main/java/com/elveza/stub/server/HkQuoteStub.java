@@ -49,7 +49,9 @@ class HkQuoteStub {
             for (int i = 0; i < count; i++) {
                 int field = readShort(body, at);
                 writeShort(out, field);
-                if (field == 3) {
+                if (field >= 7 && field <= 54) {
+                    TradeBoardStub.write5512(code, field, out, stub);
+                } else if (field == 3) {
                     long price = Long.parseLong(quote[4].trim());
                     for (int b = 0; b < 8; b++) {
                         out.write((int) (price >>> (8 * b)) & 0xFF);

@@ -41,6 +41,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * <li>5028 stock list quotes: see {@link StockQuoteStub}.</li>
  * <li>6004 K-line history: see {@link KlineStub}.</li>
  * <li>5066 minute rows (and 5056's day-base fields): see {@link MinuteStub}.</li>
+ * <li>5513 / 5504 deals and trading sessions, and the price-board fields of 5056 (16-42) and 5512
+ * (7-54) for the trade pages: see {@link TradeBoardStub}.</li>
  * <li>5502 sorted list: see {@link SortedListStub}.</li>
  * <li>5078 stock fluctuation messages: see {@link PkydStub}.</li>
  * <li>5068 / 5528 ranking lists and Hong Kong money flow: see {@link RankingStub}.</li>
@@ -284,6 +286,10 @@ public class QuoteSocketStub {
                 return KlineStub.answer(body, this);
             case 5066:
                 return MinuteStub.answer(body, this);
+            case 5513:
+                return TradeBoardStub.answer5513(body, this);
+            case 5504:
+                return TradeBoardStub.answer5504(body, this);
             case 5078:
                 return PkydStub.answer(body, this);
             case 5530:

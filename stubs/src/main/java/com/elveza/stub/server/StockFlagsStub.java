@@ -49,6 +49,11 @@ class StockFlagsStub {
                 MinuteStub.writeBase(code, field, out, stub);
                 continue;
             }
+            if (protocolId == 5056 && field >= 16 && field <= 42) {
+                writeShort(out, field);
+                TradeBoardStub.write5056(code, field, out, stub);
+                continue;
+            }
             if (protocolId == 5056 && field >= 9 && field <= 15 || protocolId == 5501 && field >= 11 && field <= 16) {
                 writeShort(out, field);
                 writeTitleQuote(code, protocolId == 5056 ? TITLE_5056[field - 9] : TITLE_5501[field - 11], out, stub);

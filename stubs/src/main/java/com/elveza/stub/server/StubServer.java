@@ -75,6 +75,7 @@ public class StubServer {
     private final SelfStockStub selfStock = new SelfStockStub(account);
     private final KaihuStub kaihu = new KaihuStub();
     private final FundStub fund = new FundStub();
+    private final FundDeviceStub fundDevices = new FundDeviceStub();
     private final TrackingStub tracking = new TrackingStub();
 
     private StubServer(HttpServer server) {
@@ -165,6 +166,8 @@ public class StubServer {
                 body = portfolio.answer(query);
             } else if (tracking.handles(path)) {
                 body = tracking.answer(exchange.getRequestMethod(), path, readAll(exchange.getRequestBody()));
+            } else if (fundDevices.handles(path)) {
+                body = fundDevices.answer(query, readAll(exchange.getRequestBody()));
             } else if (fund.handles(path)) {
                 body = fund.answer(path, query, readAll(exchange.getRequestBody()));
             } else if (kaihu.handles(path)) {

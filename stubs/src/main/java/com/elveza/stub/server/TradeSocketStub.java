@@ -90,6 +90,9 @@ import javax.crypto.spec.DESKeySpec;
  * <li>2003 buyable/sellable check, 2001 funds of a money type, 201 order (same session rule; see
  * order): worked out from the account's RMB funds (with the bank transfers and the orders made
  * here) and its rows of trade/positions.txt.</li>
+ * <li>2113 stock debts of a credit account (same session rule): the account's row of
+ * trade/credit_debts.txt for the asked code (32 at 62), its code, name and the shares still owed
+ * less those bought back by the buy orders of that code placed here; no row when none are owed.</li>
  * <li>112 session status: the request's header (session 20, account 32); one record whose flag
  * (2) is "Y" when that is the session the account's last login got, else "N", then the check
  * time and the stand-in's time (32 each).</li>
@@ -120,6 +123,7 @@ public class TradeSocketStub {
     public static final short CHECK = 2003;
     public static final short FUNDS = 2001;
     public static final short ORDER = 201;
+    public static final short CREDIT_DEBTS = 2113;
 
     private static TradeSocketStub shared;
 
@@ -262,6 +266,8 @@ public class TradeSocketStub {
                     answer = bank(id, body);
                 } else if (id == CHECK || id == FUNDS || id == ORDER) {
                     answer = order(id, body);
+                } else if (id == CREDIT_DEBTS) {
+                    answer = creditDebts(body);
                 } else {
                     answer = status(-1, "unsupported " + id);
                 }
@@ -912,6 +918,39 @@ public class TradeSocketStub {
                 a.write(field(32, ""));
             }
         }
+        return a.toByteArray();
+    }
+
+    private byte[] creditDebts(byte[] body) throws IOException {
+        String session = text(body, 0, 20);
+        String account = text(body, 20, 32);
+        if (session.isEmpty() || !session.equals(sessions.get(account))) {
+            return status(-1, "登录已超时，请重新登录");
+        }
+        String code = text(body, 62, 32);
+        ByteArrayOutputStream a = new ByteArrayOutputStream();
+        a.write(status(0, ""));
+        for (JsonObject row : rows("trade/credit_debts.txt")) {
+            if (account.equals(str(row, "User_id")) && code.equals(str(row, "zqdm"))) {
+                BigDecimal owed = decimal(str(row, "fzsl"));
+                List<JsonObject> placed = orders.get(account);
+                if (placed != null) {
+                    for (JsonObject o : placed) {
+                        if ("B".equals(str(o, "mmlb")) && code.equals(str(o, "zqdm"))) {
+                            owed = owed.subtract(new BigDecimal(str(o, "wtsl")));
+                        }
+                    }
+                }
+                if (owed.signum() > 0) {
+                    writeInt(a, 1);
+                    a.write(field(32, code));
+                    a.write(field(32, str(row, "zqmc")));
+                    a.write(field(32, owed.toPlainString()));
+                    return a.toByteArray();
+                }
+            }
+        }
+        writeInt(a, 0);
         return a.toByteArray();
     }
 

@@ -8,7 +8,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.elveza.android.fund.base.HttpListenerActivity;
+import com.elveza.android.gubainfo.activity.base.HttpListenerActivity;
 import com.elveza.android.gubainfo.adapter.PostReplyListAdapter;
 import com.elveza.android.gubainfo.adapter.PostReplyListAdapter.CommentClickListener;
 import com.elveza.android.gubainfo.list.GListView;

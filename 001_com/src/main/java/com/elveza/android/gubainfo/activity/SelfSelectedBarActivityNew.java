@@ -90,7 +90,7 @@ public class SelfSelectedBarActivityNew extends HttpListenerActivity {
         }
     };
 
-    private void initView() {
+    protected void initView() {
         // The fragment manager is set up before the tab bar, whose listener calls changeFragment.
         fragmentManager.init(getSupportFragmentManager(), tabStr, R.id.self_selected_content);
 

@@ -25,19 +25,13 @@ import android.widget.Toast;
 import cn.jiajixin.nuwa.Hack;
 
 import com.elveza.android.base.BaseActivity;
-import com.elveza.android.gubainfo.list.GListAdapter$MySpanableStringListener;
 import com.elveza.android.gubainfo.network.bean.DraftsData;
 import com.elveza.android.gubainfo.network.bean.PostReplyPoint;
 import com.elveza.android.gubainfo.ui.list.SpannableTextView;
-import com.elveza.android.gubainfo.ui.list.SpannableUtil;
 import com.elveza.android.gubainfo.util.GubaUtils;
 import com.elveza.android.gubainfo.util.StartActivityUtils;
 import com.elveza.android.gubainfo.util.db.DraftsDataCache;
-import com.elveza.android.gubalib.R$anim;
-import com.elveza.android.gubalib.R$color;
-import com.elveza.android.gubalib.R$drawable;
-import com.elveza.android.gubalib.R$id;
-import com.elveza.android.gubalib.R$layout;
+import com.elveza.android.gubalib.R;
 import com.elveza.android.util.AppContext;
 import com.elveza.android.util.AvatarUrlHelper;
 import com.elveza.android.util.CapFormat;
@@ -59,7 +53,7 @@ public class PostReplyListAdapter extends BaseAdapter{
 	Context mContext;
 	View.OnClickListener mDeleteClickListener;
 	private int mDividePosition = 0;
-	PostReplyListAdapter$CommentClickListener commentClickListener;
+	CommentClickListener commentClickListener;
 	private WindowManager mWindowManager;
 	
 	String mPostId; //帖子的标志id
@@ -73,7 +67,6 @@ public class PostReplyListAdapter extends BaseAdapter{
 		mContext = context;
 		mList = postReplyList;
 		mDividePosition = dividePosition;
-		SpannableUtil.setSpanableStringListener(new GListAdapter$MySpanableStringListener(mContext));
 		mWindowManager = (WindowManager)mContext.getSystemService(Context.WINDOW_SERVICE);
 		mIsReferVisble = true;
 		if (Boolean.FALSE) {
@@ -128,44 +121,44 @@ public class PostReplyListAdapter extends BaseAdapter{
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		final ViewHodler viewHodler;
 		if(convertView == null){
-			convertView = View.inflate(mContext, R$layout.item_gubainfo_postreply_list, null);
+			convertView = View.inflate(mContext, R.layout.item_gubainfo_postreply_list, null);
 			viewHodler = new ViewHodler();
 			
-			viewHodler.txtTab = (TextView)convertView.findViewById(R$id.txt_tab);
-			viewHodler.imgLogo = ((ImageView)convertView.findViewById(R$id.img_logo));
-			viewHodler.txtName = (TextView)convertView.findViewById(R$id.txt_name);
-			viewHodler.txtLevel = (TextView)convertView.findViewById(R$id.txt_level);
-			viewHodler.txtTime = (TextView)convertView.findViewById(R$id.txt_time);
-			viewHodler.txtFrom = (TextView)convertView.findViewById(R$id.txt_from);
-			viewHodler.txtLike = (TextView)convertView.findViewById(R$id.txt_like);
-			viewHodler.txtGood = (TextView) convertView.findViewById(R$id.tv_good);
-			viewHodler.llName = (LinearLayout)convertView.findViewById(R$id.ll_name);
-			viewHodler.txtGoodLayout = (LinearLayout) convertView.findViewById(R$id.txt_more_layout);
-			viewHodler.txtComment = (TextView) convertView.findViewById(R$id.tv_comment);
+			viewHodler.txtTab = (TextView)convertView.findViewById(R.id.txt_tab);
+			viewHodler.imgLogo = ((ImageView)convertView.findViewById(R.id.img_logo));
+			viewHodler.txtName = (TextView)convertView.findViewById(R.id.txt_name);
+			viewHodler.txtLevel = (TextView)convertView.findViewById(R.id.txt_level);
+			viewHodler.txtTime = (TextView)convertView.findViewById(R.id.txt_time);
+			viewHodler.txtFrom = (TextView)convertView.findViewById(R.id.txt_from);
+			viewHodler.txtLike = (TextView)convertView.findViewById(R.id.txt_like);
+			viewHodler.txtGood = (TextView) convertView.findViewById(R.id.tv_good);
+			viewHodler.llName = (LinearLayout)convertView.findViewById(R.id.ll_name);
+			viewHodler.txtGoodLayout = (LinearLayout) convertView.findViewById(R.id.txt_more_layout);
+			viewHodler.txtComment = (TextView) convertView.findViewById(R.id.tv_comment);
 			
-			viewHodler.txtContent = (SpannableTextView)convertView.findViewById(R$id.txt_content);
-			viewHodler.txtLookTalk = (TextView)convertView.findViewById(R$id.txt_look_talk);
-			viewHodler.txtOpenFold = (TextView)convertView.findViewById(R$id.txt_open_fold);
+			viewHodler.txtContent = (SpannableTextView)convertView.findViewById(R.id.txt_content);
+			viewHodler.txtLookTalk = (TextView)convertView.findViewById(R.id.txt_look_talk);
+			viewHodler.txtOpenFold = (TextView)convertView.findViewById(R.id.txt_open_fold);
 			
-			viewHodler.llSource = (LinearLayout)convertView.findViewById(R$id.ll_source);
-			viewHodler.imgLogoSource = ((ImageView)convertView.findViewById(R$id.img_logo_source));
+			viewHodler.llSource = (LinearLayout)convertView.findViewById(R.id.ll_source);
+			viewHodler.imgLogoSource = ((ImageView)convertView.findViewById(R.id.img_logo_source));
 			viewHodler.txtGoodSourceLayout = (LinearLayout) convertView
-					.findViewById(R$id.txt_more_source_layout);
-			viewHodler.txtGoodSource = (TextView) convertView.findViewById(R$id.tv_good_source);
-			viewHodler.txtCommentSource = (TextView) convertView.findViewById(R$id.tv_comment_source);
-			viewHodler.txtNameSource = (TextView)convertView.findViewById(R$id.txt_name_source);
-			viewHodler.txtLevelSource = (TextView)convertView.findViewById(R$id.txt_level_source);
-			viewHodler.txtTimeSource = (TextView)convertView.findViewById(R$id.txt_time_source);
-			viewHodler.txtFromSource = (TextView)convertView.findViewById(R$id.txt_from_source);
-			viewHodler.txtContentSource = (SpannableTextView)convertView.findViewById(R$id.txt_content_source);
-			viewHodler.txtOpenFoldSource = (TextView)convertView.findViewById(R$id.txt_open_fold_source);
-			viewHodler.txtFackTip = (TextView)convertView.findViewById(R$id.txt_fack_tip);
-			viewHodler.influLevel = (RatingBar)convertView.findViewById(R$id.influ_level);
-			viewHodler.txtAge = (TextView)convertView.findViewById(R$id.user_age);
-			viewHodler.influ = (LinearLayout)convertView.findViewById(R$id.influ);
-			viewHodler.influ_txt = (LinearLayout)convertView.findViewById(R$id.influ_txt);
-			viewHodler.user_black_type = (TextView)convertView.findViewById(R$id.user_black_type);
-			viewHodler.line = convertView.findViewById(R$id.line);
+					.findViewById(R.id.txt_more_source_layout);
+			viewHodler.txtGoodSource = (TextView) convertView.findViewById(R.id.tv_good_source);
+			viewHodler.txtCommentSource = (TextView) convertView.findViewById(R.id.tv_comment_source);
+			viewHodler.txtNameSource = (TextView)convertView.findViewById(R.id.txt_name_source);
+			viewHodler.txtLevelSource = (TextView)convertView.findViewById(R.id.txt_level_source);
+			viewHodler.txtTimeSource = (TextView)convertView.findViewById(R.id.txt_time_source);
+			viewHodler.txtFromSource = (TextView)convertView.findViewById(R.id.txt_from_source);
+			viewHodler.txtContentSource = (SpannableTextView)convertView.findViewById(R.id.txt_content_source);
+			viewHodler.txtOpenFoldSource = (TextView)convertView.findViewById(R.id.txt_open_fold_source);
+			viewHodler.txtFackTip = (TextView)convertView.findViewById(R.id.txt_fack_tip);
+			viewHodler.influLevel = (RatingBar)convertView.findViewById(R.id.influ_level);
+			viewHodler.txtAge = (TextView)convertView.findViewById(R.id.user_age);
+			viewHodler.influ = (LinearLayout)convertView.findViewById(R.id.influ);
+			viewHodler.influ_txt = (LinearLayout)convertView.findViewById(R.id.influ_txt);
+			viewHodler.user_black_type = (TextView)convertView.findViewById(R.id.user_black_type);
+			viewHodler.line = convertView.findViewById(R.id.line);
 			convertView.setTag(viewHodler);
 		}else{
 			viewHodler = (ViewHodler) convertView.getTag();
@@ -461,9 +454,9 @@ public class PostReplyListAdapter extends BaseAdapter{
 							// Extra data rides on the clicked view as tags keyed by resource ids.
 							// The listener must read them back with the same ids. The second
 							// argument 0 marks the main reply, and 1 marks the quoted one.
-							v.setTag(R$id.tv_comment, mType);
-							v.setTag(R$id.tv_comment_source, mId);
-							v.setTag(R$id.ll_source, point);
+							v.setTag(R.id.tv_comment, mType);
+							v.setTag(R.id.tv_comment_source, mId);
+							v.setTag(R.id.ll_source, point);
 							commentClickListener.onClick(v, 0, position, mPostId, point.getReply_id(), draftsData);
 						}
 					}
@@ -489,9 +482,9 @@ public class PostReplyListAdapter extends BaseAdapter{
 					if (point != null) {
 						DraftsData draftsData = getSourceReplyDraftsData(point);
 						if (commentClickListener != null) {
-							v.setTag(R$id.tv_comment, mType);
-							v.setTag(R$id.tv_comment_source, mId);
-							v.setTag(R$id.ll_source, point);
+							v.setTag(R.id.tv_comment, mType);
+							v.setTag(R.id.tv_comment_source, mId);
+							v.setTag(R.id.ll_source, point);
 							commentClickListener.onClick(
 									v, 1, position, mPostId, point.getSource_reply_id(),
 									draftsData);
@@ -536,9 +529,9 @@ public class PostReplyListAdapter extends BaseAdapter{
 		window.setBackgroundDrawable(new BitmapDrawable());
 		window.setFocusable(true);
 		window.setOutsideTouchable(true);
-		textView.setBackgroundResource(R$color.gubainfo_postreply_list_adapter);
+		textView.setBackgroundResource(R.color.gubainfo_postreply_list_adapter);
 		textView.setPadding(100, 20, 100, 20);
-		textView.setTextColor(AppContext.getContext().getResources().getColor(R$color.gubainfo_postreply_list_adapter_text));
+		textView.setTextColor(AppContext.getContext().getResources().getColor(R.color.gubainfo_postreply_list_adapter_text));
 		textView.setTextSize(18);
 		textView.setText("复制内容");
 
@@ -591,14 +584,14 @@ public class PostReplyListAdapter extends BaseAdapter{
  	if(isOpen){
 		//设置为展开评论
 		textView.setText("展开评论");
-		 Drawable d= AppContext.getContext().getResources().getDrawable(R$drawable.gubainfo_open_arrow);
+		 Drawable d= AppContext.getContext().getResources().getDrawable(R.drawable.gubainfo_open_arrow);
 		 d.setBounds(0, 0, d.getMinimumWidth(), d.getMinimumHeight());
 		 textView.setCompoundDrawables(d, null, null, null);
 		contentOpenView.setLines(5);
 		contentOpenView.invalidate();
 	}else{
 		textView.setText("收起评论");
-		 Drawable d= AppContext.getContext().getResources().getDrawable(R$drawable.gubainfo_retract_arrow);
+		 Drawable d= AppContext.getContext().getResources().getDrawable(R.drawable.gubainfo_retract_arrow);
 		 d.setBounds(0, 0, d.getMinimumWidth(), d.getMinimumHeight());
 		 textView.setCompoundDrawables(d, null, null,null);
 			contentOpenView.setMaxLines(Integer.MAX_VALUE);
@@ -624,7 +617,7 @@ public class PostReplyListAdapter extends BaseAdapter{
 		}
 		if (txtGood != null) {
 			GubaUtils.setLikeView(point.getReplyIsLikedFormat(), txtGood);
-			txtGood.startAnimation(AnimationUtils.loadAnimation(AppContext.getContext(), R$anim.scale_animation));
+			txtGood.startAnimation(AnimationUtils.loadAnimation(AppContext.getContext(), R.anim.scale_animation));
 		}
 		// The like target is chosen in order: mId with mType, then mNewsId with type 1, then
 		// mPostId with type 0. An empty string counts as unset.
@@ -662,7 +655,7 @@ public class PostReplyListAdapter extends BaseAdapter{
 		}
 		if (txtGood != null) {
 			GubaUtils.setLikeView(point.getReplyIsLikedFormat(), txtGood);
-			txtGood.startAnimation(AnimationUtils.loadAnimation(AppContext.getContext(), R$anim.scale_animation));
+			txtGood.startAnimation(AnimationUtils.loadAnimation(AppContext.getContext(), R.anim.scale_animation));
 		}
 		if(!TextUtils.isEmpty(mId)){
 			GubaLikeService.getInstance()
@@ -683,10 +676,10 @@ public class PostReplyListAdapter extends BaseAdapter{
 	final void sendSourceReplyLike(PostReplyPoint point,TextView txtLike,TextView txtGood){
 		if (txtLike != null) {
 			GubaUtils.setLikeView(true, txtGood);
-			txtGood.startAnimation(AnimationUtils.loadAnimation(AppContext.getContext(), R$anim.scale_animation));
+			txtGood.startAnimation(AnimationUtils.loadAnimation(AppContext.getContext(), R.anim.scale_animation));
 		} else if (txtLike == null && txtGood != null && point != null) {
 			GubaUtils.setLikeView(true, txtGood);
-			txtGood.startAnimation(AnimationUtils.loadAnimation(AppContext.getContext(), R$anim.scale_animation));
+			txtGood.startAnimation(AnimationUtils.loadAnimation(AppContext.getContext(), R.anim.scale_animation));
 		}
 		if(!TextUtils.isEmpty(mId)){
 			GubaLikeService.getInstance()
@@ -708,10 +701,10 @@ public class PostReplyListAdapter extends BaseAdapter{
 	final void sendSourceReplyCancelLike(PostReplyPoint point,TextView txtLike,TextView txtGood){
 		if (txtLike != null) {
 			GubaUtils.setLikeView(false, txtGood);
-			txtGood.startAnimation(AnimationUtils.loadAnimation(AppContext.getContext(), R$anim.scale_animation));
+			txtGood.startAnimation(AnimationUtils.loadAnimation(AppContext.getContext(), R.anim.scale_animation));
 		} else if (txtLike == null && txtGood != null && point != null) {
 			GubaUtils.setLikeView(false, txtGood);
-			txtGood.startAnimation(AnimationUtils.loadAnimation(AppContext.getContext(), R$anim.scale_animation));
+			txtGood.startAnimation(AnimationUtils.loadAnimation(AppContext.getContext(), R.anim.scale_animation));
 		}
 
 		if(!TextUtils.isEmpty(mId)){
@@ -779,10 +772,19 @@ public class PostReplyListAdapter extends BaseAdapter{
 		}
 	}
 	/**
+	 * A tap on a reply's comment button (type 0) or on the one of the reply it quotes (type 1),
+	 * with the row's position, the post id, the id of the reply answered and the draft to start
+	 * from; the view carries the reply as its ll_source tag.
+	 */
+	public interface CommentClickListener {
+		void onClick(View view, int type, int position, String bid, String hid, DraftsData draftsData);
+	}
+
+	/**
 	 * Called with the reply point, position, post id and draft when either comment button is
 	 * pressed.
 	 */
-	public void setOnCommentClickListener(PostReplyListAdapter$CommentClickListener listener){
+	public void setOnCommentClickListener(CommentClickListener listener){
 		commentClickListener = listener;
 	}
 	public void setOnDeleteClickListener(OnClickListener ls){

@@ -125,7 +125,7 @@ public class EastMoneyListFragment extends PostBaseListFragment implements
 	}
 
 	@Override
-	public  RelativeLayout getBottomLayout() {
+	public  View getBottomLayout() {
 		return mPtrLayout.getFooterView();
 	}
 

@@ -132,7 +132,7 @@ public class IndividualBarFragmentNew extends ParentFragment implements SwipeRef
             try {
                 //1.解析结果
                 if (response instanceof NetworkResponse) {
-                    resultList = RespSelfSelctedList.getRespData(((NetworkResponse) response).data);
+                    resultList = RespSelfSelctedList.getRespData(((NetworkResponse) response).content);
                     if (resultList != null && resultList.getDataList() != null) {
                         mTotalCount = resultList.getCount();
                         result = new ArrayList<>();
@@ -341,6 +341,11 @@ public class IndividualBarFragmentNew extends ParentFragment implements SwipeRef
             errorLayout.setVisibility(View.GONE);
         }
     };
+
+    @Override
+    public void onRefresh() {
+        refresh();
+    }
 
     /**
      * 下来刷新

@@ -123,7 +123,7 @@ public abstract class PostBaseListFragment extends ListBaseFragment {
     protected Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            if (mListView == null || getActivity() == null || mList == null) {
+            if (mListView == null || mActivity == null || isDetached() || mList == null) {
                 return;
             }
             if (mAdapter == null || mPageChangeFlag == 0) {
@@ -154,7 +154,7 @@ public abstract class PostBaseListFragment extends ListBaseFragment {
                 mPtrLayout.setLoadMoreEnabled(true);
             } else {
                 mPtrLayout.setLoadMoreEnabled(false);
-                mPtrLayout.loadMoreFinish(getString(R.string.gubainfo_list_no_more));
+                mPtrLayout.loadMoreFinish(mActivity.getString(R.string.gubainfo_list_no_more));
             }
             if (isListEmpty()) {
                 if (mViewError != null && canViewErrorShow()) {

@@ -194,7 +194,7 @@ public class ThemeBarFragmentNew extends ParentFragment implements SwipeRefreshL
             try {
 
                 if (message instanceof NetworkResponse) {
-                    resultList = RespSelfSelctedList.getRespData(((NetworkResponse) message).data);
+                    resultList = RespSelfSelctedList.getRespData(((NetworkResponse) message).content);
                     if (resultList != null && resultList.getDataList() != null) {
                         mTotalCount = resultList.getCount();
                         dealList = new ArrayList<StockBar>();
@@ -388,6 +388,11 @@ public class ThemeBarFragmentNew extends ParentFragment implements SwipeRefreshL
         }
         copyList.addAll(list);
         setDataHandler.sendEmptyMessage(0);
+    }
+
+    @Override
+    public void onRefresh() {
+        refresh();
     }
 
     public void refresh() {        //外部调用刷新

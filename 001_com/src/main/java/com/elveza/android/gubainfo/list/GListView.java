@@ -4,8 +4,13 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Gravity;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elveza.android.ui.pullablelist.PullToRefreshListener;
 
 /**
  * 数据处理统一管理
@@ -238,4 +243,79 @@ public class GListView extends ListView {
         onClickNoDateAreaListener = l;
     }
 
+    private PullToRefreshListener mRefreshListener;
+
+    /** Whether reaching the end asks for the next page. */
+    private boolean mBottomEnable = true;
+
+    /** A refresh or a next page is on its way; none is asked for until onRefreshComplete. */
+    private boolean mLoading;
+
+    private boolean mNoMoreData;
+
+    private TextView mNoMoreDataView;
+
+    /**
+     * Pulling down (iniList) asks the listener to refresh; reaching the end while the bottom is
+     * enabled and more data may come asks it for the next page (onGetDown).
+     */
+    public void setOnRefreshListener(PullToRefreshListener listener) {
+        mRefreshListener = listener;
+        setOnScrollListener(new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                if (mRefreshListener != null && mBottomEnable && !mLoading && !mNoMoreData && totalItemCount > 0
+                        && firstVisibleItem + visibleItemCount >= totalItemCount) {
+                    mLoading = true;
+                    mRefreshListener.onGetDown();
+                }
+            }
+        });
+    }
+
+    /** Starts the list: a refresh as if it were pulled down. */
+    public void iniList() {
+        mLoading = true;
+        mNoMoreData = false;
+        if (mRefreshListener != null) {
+            mRefreshListener.onRefresh();
+        }
+    }
+
+    public void setBottomEnable(boolean enable) {
+        mBottomEnable = enable;
+    }
+
+    /** The refresh or the next page asked for has come (or failed). */
+    public void onRefreshComplete() {
+        mLoading = false;
+    }
+
+    public void onRefreshComplete(String updateTime, int pageChangeFlag) {
+        onRefreshComplete();
+    }
+
+    /**
+     * Shows (or hides) the end of the list: the text given, else that all is shown; while it is
+     * shown the end asks for no next page.
+     */
+    public void setNoMoreDataView(boolean show, String text) {
+        mNoMoreData = show;
+        if (mNoMoreDataView == null) {
+            if (!show) {
+                return;
+            }
+            mNoMoreDataView = new TextView(getContext());
+            mNoMoreDataView.setGravity(Gravity.CENTER);
+            int pad = (int) (12 * getResources().getDisplayMetrics().density);
+            mNoMoreDataView.setPadding(pad, pad, pad, pad);
+            addFooterView(mNoMoreDataView, null, false);
+        }
+        mNoMoreDataView.setText(text == null || text.length() == 0 ? "已显示全部内容" : text);
+        mNoMoreDataView.setVisibility(show ? View.VISIBLE : View.GONE);
+    }
 }

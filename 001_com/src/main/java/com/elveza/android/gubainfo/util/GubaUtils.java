@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.elveza.android.gubalib.R;
 import com.elveza.android.util.AppContext;
+import com.elveza.android.util.AvatarLoader;
 import com.elveza.android.util.StringUtil;
 import com.elveza.android.util.UrlUtil2;
 
@@ -46,6 +47,16 @@ public class GubaUtils {
       level = V_LEVEL_TWO;
     }
     return level;
+  }
+
+  /** Loads the head image at url into image, rounded, the default head until it comes. */
+  public static void loadImage(ImageView image, String url) {
+    AvatarLoader.loadAvatarFromUrl(url, image, BITMAP_ROUND, R.drawable.guba_icon_default_head, V_LEVEL_ZERO);
+  }
+
+  /** The same, for a user of the verified level vLevel ("0", "1", "2"). */
+  public static void loadImageWithV(ImageView image, String url, String vLevel) {
+    AvatarLoader.loadAvatarFromUrl(url, image, BITMAP_ROUND, R.drawable.guba_icon_default_head, getVLevel(vLevel));
   }
 
   // 设置V图标级别

@@ -3,14 +3,20 @@ package com.elveza.android.porfolio.common;
 import android.content.Context;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.elveza.android.berlin.h5.WebH5Activity;
+import com.elveza.android.common.ModuleNames;
 import com.elveza.android.intent.IntentFactory;
+import com.elveza.android.lib.modules.Modules;
 import com.elveza.android.porfolio.app.activity.MarketHotPortfolioActivity;
 import com.elveza.android.porfolio.app.activity.PfShellActivity;
 import com.elveza.android.porfolio.app.fragment.PfRankListFragment;
+import com.elveza.android.porfolio.app.fragment.RPfAdjustDayDetailFragment;
 import com.elveza.android.porfolio.app.fragment.RPfHoldDetailFragment;
+import com.elveza.android.porfolio.util.CodeValidator;
 import com.elveza.service.portfolio.bean.PfRankType;
+import com.elveza.stock.bean.Stock;
 
 /**
  * Opens the portfolio pages.
@@ -50,6 +56,57 @@ public class PfNavigator {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
+    }
+
+    /**
+     * Opens the entrusts of the adjustment of the stock fullCode on date (yyyyMMdd) in the real
+     * portfolio zjzh of the user uid, in the shell.
+     */
+    public static void openAdjustDayDetail(Context context, String uid, String zjzh, String fullCode, String date) {
+        Intent intent = new Intent(context, PfShellActivity.class);
+        intent.putExtra("fragment_class", RPfAdjustDayDetailFragment.class);
+        intent.putExtra("uid", uid);
+        intent.putExtra("arg_zh", zjzh);
+        intent.putExtra("arg_full_code", fullCode);
+        intent.putExtra("arg_date", date);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    /**
+     * Opens the trade module's buy (isBuy) or sell tab for the stock (code without its market
+     * prefix); nothing happens while the trade module isn't there.
+     */
+    public static void openTrade(Context context, boolean isBuy, String stockCode, String stockName) {
+        Bundle bundle = new Bundle();
+        bundle.putInt("tab_position", isBuy ? 0 : 1);
+        bundle.putString("stock_code", stockCode);
+        bundle.putString("stock_market", CodeValidator.checkCode(Stock.ConvertToLocStr(stockCode))[1]);
+        bundle.putString("stock_name", stockName);
+        Modules.route(context, ModuleNames.TRADE, bundle);
+    }
+
+    /**
+     * Opens the quote page of the stock (code without its market prefix), as the holdings do; does
+     * nothing for an empty code or name.
+     */
+    public static void openMarkets(Context context, String stockCode, String stockName) {
+        if (android.text.TextUtils.isEmpty(stockCode) || android.text.TextUtils.isEmpty(stockName)) {
+            return;
+        }
+        try {
+            Intent intent = new Intent();
+            intent.setClass(context, Class.forName("com.elveza.android.activity.StockActivity"));
+            intent.putExtra("stock", new Stock(Stock.ConvertToLocStr(stockCode), stockName));
+            if (!(context instanceof Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+            context.startActivity(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     /**

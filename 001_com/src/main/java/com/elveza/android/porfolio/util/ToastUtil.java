@@ -52,6 +52,20 @@ public class ToastUtil {
         showProgress(context, message, cancelable);
     }
 
+    /**
+     * A progress dialog (title and message; a null title shows none) that the caller shows and
+     * dismisses.
+     */
+    public static Dialog createProgressDialog(Context context, String title, String message) {
+        android.app.ProgressDialog dialog = new android.app.ProgressDialog(context);
+        if (title != null) {
+            dialog.setTitle(title);
+        }
+        dialog.setMessage(message);
+        dialog.setCancelable(false);
+        return dialog;
+    }
+
     /** The same as dismissProgress. */
     public static void dismissProgressDialog() {
         dismissProgress();

@@ -8,7 +8,7 @@ import com.elveza.account.AccountManager;
 import com.elveza.android.base.BaseActivity;
 import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.stock.R;
-import com.elveza.android.stocktable.adapter.SelfStockGroupAdapter;
+import com.elveza.android.stocktable.adapter.GroupAdapter;
 import com.elveza.android.ui.DragListView;
 import com.elveza.android.ui.MoreListItemView;
 import com.elveza.android.ui.UISwitch;
@@ -49,7 +49,7 @@ public class SelfStockFilterSettingActivity extends BaseActivity implements View
     private View groupLayout;
     private TextView createGroupButton;
     private DragListView groupListView;
-    private SelfStockGroupAdapter groupAdapter;
+    private GroupAdapter groupAdapter;
 
     private ArrayList<Bean> groups = new ArrayList<>();
 
@@ -175,13 +175,13 @@ public class SelfStockFilterSettingActivity extends BaseActivity implements View
         groupListView = (DragListView) findViewById(R.id.self_stock_group_lv);
         createGroupButton = (TextView) findViewById(R.id.create_self_stock_group_tv);
         createGroupButton.setOnClickListener(this);
-        groupAdapter = new SelfStockGroupAdapter(this, true,true);
+        groupAdapter = new GroupAdapter(this, true,true);
         groupAdapter.setEditMode(false);
         // Rename only opens when the manager still knows the group and it is not the default
         // group. Delete refreshes the list at once.
-        groupAdapter.setOnGroupActionListener(new SelfStockGroupAdapter.OnGroupActionListener() {
+        groupAdapter.setGroupActionListener(new GroupAdapter.GroupActionListener() {
             @Override
-            public void onRename(Bean group) {
+            public void onGroupClick(Bean group) {
                 String groupId = group.getCode();
                 SelfStockGroupPo po = SelfStockManager.getInstance().getGroup(groupId);
                 if (po != null && !po.isDefaultGroup()) {
@@ -190,7 +190,7 @@ public class SelfStockFilterSettingActivity extends BaseActivity implements View
             }
 
             @Override
-            public void onDelete(Bean group) {
+            public void onGroupDelete(Bean group) {
                 String groupCode = group.getCode();
                 SelfStockManager.getInstance().deleteGroup(groupCode);
                 refreshGroups();
@@ -199,10 +199,10 @@ public class SelfStockFilterSettingActivity extends BaseActivity implements View
 
         groupListView.setAdapter(groupAdapter);
         // Dragging starts only from the handle view the adapter names.
-        groupListView.setTouchDragResourceId(groupAdapter.getDragHandleResId());
+        groupListView.setTouchDragResourceId(groupAdapter.getDragResourceId());
 
         // Logged-out users see only the market switches, not the group section.
-        if (!AccountManager.isLogin()) {
+        if (!AccountManager.isLoggedIn()) {
             groupLayout.setVisibility(View.GONE);
         }
     }
@@ -219,14 +219,14 @@ public class SelfStockFilterSettingActivity extends BaseActivity implements View
         super.onPause();
         // A new group order is saved only when leaving the screen, and only if a drag changed it.
         // The flag is then cleared so a later pause does not save again.
-        if (groupAdapter.orderChanged) {
+        if (groupAdapter.changed) {
             List<SelfStockGroupPo> oldGroupList = SelfStockManager.getInstance().getGroupList(false, false);
-            ArrayList<SelfStockGroupPo> newGroupList = mergeGroups(groupAdapter.getData(), oldGroupList);
+            ArrayList<SelfStockGroupPo> newGroupList = mergeGroups(groupAdapter.getBeans(), oldGroupList);
             // null means no position moved or an input list was missing, so nothing is written.
             if (newGroupList != null) {
                 SelfStockManager.getInstance().saveGroupList(newGroupList);
             }
-            groupAdapter.orderChanged = false;
+            groupAdapter.changed = false;
         }
     }
 
@@ -293,7 +293,7 @@ public class SelfStockFilterSettingActivity extends BaseActivity implements View
     private void showGroupDialog(String groupId, String groupName) {
         CreateAndReNameStockGroupView.show(this, groupId, groupName, new CreateAndReNameStockGroupView.OnBackListener() {
             @Override
-            public void onBack(boolean success, String groupId, String groupName) {
+            public void onSaveResult(boolean success, String groupName, String groupId) {
                 if (success) {
                     refreshGroups();
                 }
@@ -309,7 +309,7 @@ public class SelfStockFilterSettingActivity extends BaseActivity implements View
         // The lock is held on the same list object that is handed to the adapter.
         synchronized (groups) {
             groups.clear();
-            List<SelfStockGroupPo> selfStockGroupPoList = SelfStockManager.getInstance().getGroupList(false);
+            List<SelfStockGroupPo> selfStockGroupPoList = SelfStockManager.getInstance().getGroupListWithDefault(false);
             int groupSize = selfStockGroupPoList.size();
             for (int i = 0; i < groupSize; i++) {
                 SelfStockGroupPo temp = selfStockGroupPoList.get(i);
@@ -318,7 +318,7 @@ public class SelfStockFilterSettingActivity extends BaseActivity implements View
                     groups.add(data);
                 }
             }
-            groupAdapter.setData(groups);
+            groupAdapter.setBeans(groups);
         }
     }
 

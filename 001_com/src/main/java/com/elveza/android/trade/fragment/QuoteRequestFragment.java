@@ -15,7 +15,7 @@ import com.elveza.android.lib.job.JobCallback;
 import com.elveza.android.lib.job.jobs.Job;
 import com.elveza.android.lib.job.jobs.LoopJob;
 import com.elveza.android.lib.net.socket.packet.Packet2;
-import com.elveza.android.network.quote.QuoteResponse;
+import com.elveza.android.network.resp.NetworkStats;
 import com.elveza.android.sdk.net.socket.job.SocketJobBuilder;
 import com.elveza.android.sdk.net.socket.lifecycle.MarketSessionLife;
 import com.elveza.android.sdk.net.socket.protocol.nature.dto.PushType;
@@ -26,16 +26,16 @@ import com.elveza.android.sdk.net.socket.protocol.p5501.dto.DataType;
 import com.elveza.android.sdk.net.socket.protocol.p5501.dto.HuGangTongFlag;
 import com.elveza.android.sdk.net.socket.protocol.p5501.dto.ShenGuTongFlag;
 import com.elveza.android.sdk.net.socket.protocol.p5504.QuoteProtocolKeys;
-import com.elveza.android.sdk.net.socket.protocol.p5512.Protocol5512Fields;
+import com.elveza.android.sdk.net.socket.protocol.p5512.P5512Protocol;
 import com.elveza.android.sdk.net.socket.protocol.p5513.Protocol5513Fields;
 import com.elveza.android.trade.chart.FiveBSView;
 import com.elveza.android.trade.chart.MinuteContainer;
-import com.elveza.android.trade.controller.MinuteController;
+import com.elveza.android.trade.homepage.MinuteController;
 import com.elveza.android.trade.util.TradeAction;
 import com.elveza.android.util.AppContext;
 import com.elveza.android.util.LocalBroadcastUtil;
-import com.elveza.android.util.LogUtil.Logger;
-import com.elveza.android.util.LogUtil.Logger2;
+import com.elveza.android.util.LogUtil;
+import com.elveza.android.util.helper.Logger2;
 import com.elveza.home.config.HkUsaGlobalConfigManager;
 import com.elveza.home.config.TradeGlobalConfigManager;
 import com.elveza.service.hk.trade.manager.HkTradeAccountManager;
@@ -76,9 +76,24 @@ public class QuoteRequestFragment extends TradeBaseFragment {
     /**
      * 保存当前的股票
      */
-    protected Stock stock;
-    protected MinuteController quoteController = new MinuteController();
-    protected StockGroupPriceData priceData = new StockGroupPriceData();
+    protected Stock currentStock;
+    protected MinuteController minuteController = new MinuteController();
+    protected StockGroupPriceData quoteData = new StockGroupPriceData();
+
+    /**
+     * The market of the stock shown, one of the four kinds below; it picks the session times of the
+     * minute chart.
+     */
+    protected final int defaultMarketType = 0;
+    protected final int hkMarketType = 1;
+    protected final int hkOtherMarketType = 2;
+    protected final int usMarketType = 3;
+    protected int marketType = defaultMarketType;
+
+    /**
+     * True after a stock is loaded until the first quote that is no push has filled the price.
+     */
+    protected boolean needFillPrice = true;
 
     /**
      * 需要进行一次Reload
@@ -148,7 +163,7 @@ public class QuoteRequestFragment extends TradeBaseFragment {
      * Without a stock there is nothing to request, so only the title bar is asked to refresh.
      */
     public void refresh2() {
-        if (stock == null) {
+        if (currentStock == null) {
             Intent intent = new Intent(TradeAction.ACTION_OPEN_TRADE_TITLEBAR_REFRESH);
             LocalBroadcastUtil.sendBroadcast(AppContext.get(), intent);
         } else {
@@ -175,13 +190,41 @@ public class QuoteRequestFragment extends TradeBaseFragment {
         }
     };
 
+    /**
+     * Shows the stock given by its code with market (e.g. "SH600000") and its name: its market kind
+     * is set, the quote views of the last stock are emptied, the price is to be filled from its
+     * first quote, and its quotes are requested.
+     */
+    protected void loadStock(String stockNum, String stockName) {
+        Stock stock = new Stock(stockNum, stockName);
+        marketType = stock.isUSA() ? usMarketType : stock.isGangGu() ? hkMarketType
+                : stock.isToWindowsServer() ? hkOtherMarketType : defaultMarketType;
+        needFillPrice = true;
+        clearQuoteViews();
+        switchStock(stockNum, stockName);
+    }
+
+    /**
+     * Drops the price board of the last stock, then lets the page empty its views.
+     */
+    protected void clearQuoteViews() {
+        quoteData = new StockGroupPriceData();
+        clearQuoteData();
+    }
+
+    /**
+     * Hook for pages that show quotes; empty by default.
+     */
+    protected void clearQuoteData() {
+    }
+
     protected void switchStock(String code, String market) {
         onBeforeSwitch();
-        stock = new Stock(code, market);
+        currentStock = new Stock(code, market);
         // Every switch resets the chart to no average line and an asymmetric price range.
-        quoteController.getViewData().needPaintAvgLine = false;
-        quoteController.getViewData().isNotSymmetric = true;
-        Logger2.info(TAG, "stock:" + stock.getStockNum() + ">>>" + quoteController.getViewData().getPosition());
+        minuteController.getViewData().needPaintAvgLine = false;
+        minuteController.getViewData().isNotSymmetric = true;
+        Logger2.info(TAG, "stock:" + currentStock.getStockNum() + ">>>" + minuteController.getViewData().length);
         // screenId is static and shared by every instance. A switch gives the new stock's requests
         // a fresh tag, since equal tags count as the same request. Being a short, it wraps from
         // 32767 to -32768.
@@ -192,10 +235,10 @@ public class QuoteRequestFragment extends TradeBaseFragment {
         // A switch value of 0 for the stock's market means quotes come from the push server URL
         // instead of the socket protocols. Mainland stocks check quoteSwitch, Hong Kong stocks
         // quoteSwitchHk and US stocks quoteSwitchUsa.
-        if ((!stock.isToWindowsServer() && TradeGlobalConfigManager.quoteSwitch == 0)
-                || (stock.isGangGu() && HkUsaGlobalConfigManager.quoteSwitchHk == 0)
-                || (stock.isUSA() && HkUsaGlobalConfigManager.quoteSwitchUsa == 0)) {
-            subscribeStockServer(stock.isToWindowsServer(), stock.getCode(), stock.getStockMarketStr());
+        if ((!currentStock.isToWindowsServer() && TradeGlobalConfigManager.quoteSwitch == 0)
+                || (currentStock.isGangGu() && HkUsaGlobalConfigManager.quoteSwitchHk == 0)
+                || (currentStock.isUSA() && HkUsaGlobalConfigManager.quoteSwitchUsa == 0)) {
+            subscribeStockServer(currentStock.isToWindowsServer(), currentStock.getCode(), currentStock.getStockMarketStr());
         } else {
             requestQuote();
         }
@@ -203,14 +246,14 @@ public class QuoteRequestFragment extends TradeBaseFragment {
 
     @Override
     protected void onLoop() {
-        if (stock != null) {
+        if (currentStock != null) {
             // Same test as in switchStock. In push mode each tick calls connect again with a
             // freshly built URL, which also picks up a change of serverAvailable. In socket mode
             // the protocol jobs loop on their own, so nothing is done here.
-            if ((!stock.isToWindowsServer() && TradeGlobalConfigManager.quoteSwitch == 0)
-                    || (stock.isGangGu() && HkUsaGlobalConfigManager.quoteSwitchHk == 0)
-                    || (stock.isUSA() && HkUsaGlobalConfigManager.quoteSwitchUsa == 0)) {
-                subscribeStockServer(stock.isToWindowsServer(), stock.getCode(), stock.getStockMarketStr());
+            if ((!currentStock.isToWindowsServer() && TradeGlobalConfigManager.quoteSwitch == 0)
+                    || (currentStock.isGangGu() && HkUsaGlobalConfigManager.quoteSwitchHk == 0)
+                    || (currentStock.isUSA() && HkUsaGlobalConfigManager.quoteSwitchUsa == 0)) {
+                subscribeStockServer(currentStock.isToWindowsServer(), currentStock.getCode(), currentStock.getStockMarketStr());
             }
         }
     }
@@ -222,32 +265,32 @@ public class QuoteRequestFragment extends TradeBaseFragment {
      */
     protected void requestQuote() {
         // Nothing is sent before the first switchStock.
-        if (stock == null || quoteController == null) {
+        if (currentStock == null || minuteController == null) {
             return;
         }
 
         // isToWindowsServer stocks use 5512 and 5513 on the hk session; all others use 5056 and
         // 5066 on the cn session. Each pair is one bid/ask request and one tick-chart request,
         // both looping until their life ends them.
-        if (stock != null && stock.isToWindowsServer()) {
+        if (currentStock != null && currentStock.isToWindowsServer()) {
             //买卖盘请求
-            SocketJobBuilder.create(new Protocol5512Fields(), this.getClass().getSimpleName() + "-P5512")
-                    .request(Request5512.build(screenId, stock.getStockNum(), pushType))
+            SocketJobBuilder.create(new P5512Protocol(), this.getClass().getSimpleName() + "-P5512")
+                    .request(Request5512.build(screenId, currentStock.getStockNum(), pushType))
                     .onSuccess(onP5512Success)
-                    .onFailure(onP5512Failure)
-                    .loop()
-                    .life(new FragmentLifeJob(QuoteRequestFragment.this))
-                    .session(MarketSessionLife.hk)
+                    .onFail(onP5512Failure)
+                    .enableLooping()
+                    .bindLifecycle(new FragmentLifeJob(QuoteRequestFragment.this))
+                    .bindSessionLife(MarketSessionLife.hk)
                     .build()
                     .start();
             //分笔图请求
             SocketJobBuilder.create(new Protocol5513Fields(), this.getClass().getSimpleName() + "-P5513")
-                    .request(Request5513.build(screenId, stock.getStockNum(), pushType))
+                    .request(Request5513.build(screenId, currentStock.getStockNum(), pushType))
                     .onSuccess(onP5513Success)
-                    .onFailure(onP5513Failure)
-                    .loop()
-                    .life(new FragmentLifeJob(this))
-                    .session(MarketSessionLife.hk)
+                    .onFail(onP5513Failure)
+                    .enableLooping()
+                    .bindLifecycle(new FragmentLifeJob(this))
+                    .bindSessionLife(MarketSessionLife.hk)
                     .build()
                     .start();
             // The flag loop starts only on the isToWindowsServer branch, so MODE_FLAG_LOOP has no
@@ -261,23 +304,23 @@ public class QuoteRequestFragment extends TradeBaseFragment {
             Logger2.info(TAG, "send request,mReqMode:" + pushType);
             //买卖盘请求
             SocketJobBuilder.create(new Protocol5056Fields(), this.getClass().getSimpleName() + "-P5056")
-                    .request(Request5056.build(screenId, stock.getStockNum(), pushType))
+                    .request(Request5056.build(screenId, currentStock.getStockNum(), pushType))
                     .onSuccess(onP5056Success)
-                    .onFailure(onP5056Failure)
-                    .loop()
-                    .life(new FragmentLifeJob(this))
-                    .session(MarketSessionLife.cn)
+                    .onFail(onP5056Failure)
+                    .enableLooping()
+                    .bindLifecycle(new FragmentLifeJob(this))
+                    .bindSessionLife(MarketSessionLife.running)
                     .build()
                     .start();
 
             //分笔图请求
             SocketJobBuilder.create(new Protocol5066Fields(), this.getClass().getSimpleName() + "-P5066")
-                    .request(Request5066.build(screenId, stock.getStockNum(), 0L, pushType))
+                    .request(Request5066.build(screenId, currentStock.getStockNum(), 0L, pushType))
                     .onSuccess(onP5066Success)
-                    .onFailure(onP5066Failure)
-                    .loop()
-                    .life(new FragmentLifeJob(this))
-                    .session(MarketSessionLife.cn)
+                    .onFail(onP5066Failure)
+                    .enableLooping()
+                    .bindLifecycle(new FragmentLifeJob(this))
+                    .bindSessionLife(MarketSessionLife.running)
                     .build()
                     .start();
         }
@@ -286,7 +329,7 @@ public class QuoteRequestFragment extends TradeBaseFragment {
     /**
      * 判断loop任务是否需要停止
      */
-    protected boolean shouldStopLoop() {
+    protected boolean isInvisibleBlocked() {
         // Subclasses override this to end every loop job started here. The default keeps them
         // running while the fragment is attached.
         return false;
@@ -302,7 +345,7 @@ public class QuoteRequestFragment extends TradeBaseFragment {
         // The map is a field reused on every start, so it is cleared first. The stock code comes
         // from the stock current at that moment.
         socketRequest.clear();
-        socketRequest.put(StockDetailFields.STOCK_CODE, stock.getStockNum())
+        socketRequest.put(StockDetailFields.STOCK_CODE, currentStock.getStockNum())
                 .put(StockDetailFields.DATA_TYPE, DataType.Nothing)
                 .put(StockDetailFields.REQUEST_FIELDS,
                         new Packet2[]{StockDetailFields.HU_GANG_TONG_FLAG, StockDetailFields.SHEN_GU_TONG_FLAG});
@@ -318,8 +361,8 @@ public class QuoteRequestFragment extends TradeBaseFragment {
                         onFlagResponse(job.getResult());
                     }
                 })
-                .repeat(LoopJob.FOREVER)
-                .life(new FragmentLifeJob(this))
+                .enableLooping()
+                .bindLifecycle(new FragmentLifeJob(this))
                 .build()
                 .start();
     }
@@ -356,7 +399,7 @@ public class QuoteRequestFragment extends TradeBaseFragment {
      */
     private void requestDayChartTime() {
         DataMap request = new DataMap();
-        request.put(QuoteProtocolKeys.STOCK_CODE, stock.getStockNum());
+        request.put(QuoteProtocolKeys.STOCK_CODE, currentStock.getStockNum());
         SocketJobBuilder.create(new QuoteProtocolKeys(), "OneDayChartFragment-P5504")
                 .request(request)
                 .onSuccess(new JobCallback() {
@@ -368,20 +411,19 @@ public class QuoteRequestFragment extends TradeBaseFragment {
                         // the span runs from the first segment's start to the last segment's end,
                         // so a morning and an afternoon segment give one span covering both.
                         if (shareDM.length > 0) {
-                            quoteController.getViewData().startTime = MinuteController.formatTime(shareDM[0].get(QuoteProtocolKeys.START_TIME));
-                            quoteController.getViewData().endTime = MinuteController.formatTime(shareDM[shareDM.length - 1].get(QuoteProtocolKeys.END_TIME));
+                            minuteController.getViewData().startTime = MinuteController.formatTime(shareDM[0].get(QuoteProtocolKeys.START_TIME));
+                            minuteController.getViewData().endTime = MinuteController.formatTime(shareDM[shareDM.length - 1].get(QuoteProtocolKeys.END_TIME));
                             // Only MODE_HK copies the times into TradePriceUtil's Usa start and
                             // end.
                             if (requestMode == MODE_HK) {
-                                TradePriceUtil.setUsaStartTime(quoteController.getViewData().startTime);
-                                TradePriceUtil.setUsaEndTime(quoteController.getViewData().endTime);
+                                TradePriceUtil.setUsaStartTime(minuteController.getViewData().startTime);
+                                TradePriceUtil.setUsaEndTime(minuteController.getViewData().endTime);
                             }
                         }
                     }
                 })
-                .loop()
-                .repeat(LoopJob.FOREVER)
-                .life(new FragmentLifeJob(this))
+                .enableLooping()
+                .bindLifecycle(new FragmentLifeJob(this))
                 .build()
                 .start();
     }
@@ -452,65 +494,65 @@ public class QuoteRequestFragment extends TradeBaseFragment {
                 if (!TextUtils.isEmpty(event.message)) {
                     try {
                         JSONObject jsonObject = new JSONObject(event.message);
-                        QuoteResponse quoteResponse;
-                        quoteController.buySellFive.buy1 = jsonObject.getJSONObject("five").getLong("b1");
-                        quoteController.buySellFive.buy1_count = jsonObject.getJSONObject("five").getLong("bc1");
-                        quoteController.buySellFive.buy2 = jsonObject.getJSONObject("five").getLong("b2");
-                        quoteController.buySellFive.buy2_count = jsonObject.getJSONObject("five").getLong("bc2");
-                        quoteController.buySellFive.buy3 = jsonObject.getJSONObject("five").getLong("b3");
-                        quoteController.buySellFive.buy3_count = jsonObject.getJSONObject("five").getLong("bc3");
-                        quoteController.buySellFive.buy4 = jsonObject.getJSONObject("five").getLong("b4");
-                        quoteController.buySellFive.buy4_count = jsonObject.getJSONObject("five").getLong("bc4");
-                        quoteController.buySellFive.buy5 = jsonObject.getJSONObject("five").getLong("b5");
-                        quoteController.buySellFive.buy5_count = jsonObject.getJSONObject("five").getLong("bc5");
-                        quoteController.buySellFive.sale1 = jsonObject.getJSONObject("five").getLong("s1");
-                        quoteController.buySellFive.sale1_count = jsonObject.getJSONObject("five").getLong("sc1");
-                        quoteController.buySellFive.sale2 = jsonObject.getJSONObject("five").getLong("s2");
-                        quoteController.buySellFive.sale2_count = jsonObject.getJSONObject("five").getLong("sc2");
-                        quoteController.buySellFive.sale3 = jsonObject.getJSONObject("five").getLong("s3");
-                        quoteController.buySellFive.sale3_count = jsonObject.getJSONObject("five").getLong("sc3");
-                        quoteController.buySellFive.sale4 = jsonObject.getJSONObject("five").getLong("s4");
-                        quoteController.buySellFive.sale4_count = jsonObject.getJSONObject("five").getLong("sc4");
-                        quoteController.buySellFive.sale5 = jsonObject.getJSONObject("five").getLong("s5");
-                        quoteController.buySellFive.sale5_count = jsonObject.getJSONObject("five").getLong("sc5");
-                        quoteController.buySellFive.yesClosePrice = jsonObject.getJSONObject("five").getLong("yc");
-                        quoteController.getViewData().setClosePrice(jsonObject.getJSONObject("five").getLong("yc"));
-                        quoteController.getViewData().setUpPrice(jsonObject.getJSONObject("real").getLong("h"));
-                        quoteController.getViewData().setDownPrice(jsonObject.getJSONObject("real").getLong("l"));
-                        quoteController.getViewData().setTopPrice(jsonObject.getLong("tp"));
-                        quoteController.getViewData().setLimitPrice(jsonObject.getLong("bp"));
+                        NetworkStats quoteResponse;
+                        minuteController.buySellFiveData.buy1 = jsonObject.getJSONObject("five").getLong("b1");
+                        minuteController.buySellFiveData.buy1_count = jsonObject.getJSONObject("five").getLong("bc1");
+                        minuteController.buySellFiveData.buy2 = jsonObject.getJSONObject("five").getLong("b2");
+                        minuteController.buySellFiveData.buy2_count = jsonObject.getJSONObject("five").getLong("bc2");
+                        minuteController.buySellFiveData.buy3 = jsonObject.getJSONObject("five").getLong("b3");
+                        minuteController.buySellFiveData.buy3_count = jsonObject.getJSONObject("five").getLong("bc3");
+                        minuteController.buySellFiveData.buy4 = jsonObject.getJSONObject("five").getLong("b4");
+                        minuteController.buySellFiveData.buy4_count = jsonObject.getJSONObject("five").getLong("bc4");
+                        minuteController.buySellFiveData.buy5 = jsonObject.getJSONObject("five").getLong("b5");
+                        minuteController.buySellFiveData.buy5_count = jsonObject.getJSONObject("five").getLong("bc5");
+                        minuteController.buySellFiveData.sale1 = jsonObject.getJSONObject("five").getLong("s1");
+                        minuteController.buySellFiveData.sale1_count = jsonObject.getJSONObject("five").getLong("sc1");
+                        minuteController.buySellFiveData.sale2 = jsonObject.getJSONObject("five").getLong("s2");
+                        minuteController.buySellFiveData.sale2_count = jsonObject.getJSONObject("five").getLong("sc2");
+                        minuteController.buySellFiveData.sale3 = jsonObject.getJSONObject("five").getLong("s3");
+                        minuteController.buySellFiveData.sale3_count = jsonObject.getJSONObject("five").getLong("sc3");
+                        minuteController.buySellFiveData.sale4 = jsonObject.getJSONObject("five").getLong("s4");
+                        minuteController.buySellFiveData.sale4_count = jsonObject.getJSONObject("five").getLong("sc4");
+                        minuteController.buySellFiveData.sale5 = jsonObject.getJSONObject("five").getLong("s5");
+                        minuteController.buySellFiveData.sale5_count = jsonObject.getJSONObject("five").getLong("sc5");
+                        minuteController.buySellFiveData.yesClosePrice = jsonObject.getJSONObject("five").getLong("yc");
+                        minuteController.getViewData().setClosePrice(jsonObject.getJSONObject("five").getLong("yc"));
+                        minuteController.getViewData().setUpPrice(jsonObject.getJSONObject("real").getLong("h"));
+                        minuteController.getViewData().setDownPrice(jsonObject.getJSONObject("real").getLong("l"));
+                        minuteController.getViewData().setTopPrice(jsonObject.getLong("tp"));
+                        minuteController.getViewData().setLimitPrice(jsonObject.getLong("bp"));
                         //买卖盘数据
-                        priceData.setTopprice(jsonObject.getLong("tp"));
+                        quoteData.setTopprice(jsonObject.getLong("tp"));
                         // The "dot" value is passed as both decimal arguments.
-                        priceData.setStrTopPrice(NumberFormatUtil.formatScaledOrDash(jsonObject.getInt("tp"), jsonObject.getInt("dot"),
+                        quoteData.setStrTopPrice(NumberFormatUtil.formatScaledOrDash(jsonObject.getInt("tp"), jsonObject.getInt("dot"),
                                 jsonObject.getInt("dot")));
-                        priceData.setLimitprice(jsonObject.getLong("bp"));
-                        priceData.setStrDownPrice(NumberFormatUtil.formatScaledOrDash(jsonObject.getInt("bp"), jsonObject.getInt("dot"),
+                        quoteData.setLimitprice(jsonObject.getLong("bp"));
+                        quoteData.setStrDownPrice(NumberFormatUtil.formatScaledOrDash(jsonObject.getInt("bp"), jsonObject.getInt("dot"),
                                 jsonObject.getInt("dot")));
-                        priceData.setStrNewPrice(NumberFormatUtil.formatLongScaled(jsonObject.getJSONObject("real").getLong("c"), jsonObject.getInt("dot"), jsonObject.getInt("dot")));
-                        priceData.setNewPrice(jsonObject.getJSONObject("real").getLong("c"));
-                        priceData.setStrDeltaRate(NumberFormatUtil.formatPercentLong(jsonObject.getJSONObject("real").getLong("c"), jsonObject.getJSONObject("five").getLong("yc")));
-                        priceData.setNewPriceColor(NumberFormatUtil.compareLongSign(jsonObject.getJSONObject("real").getLong("c"), jsonObject.getJSONObject("five").getLong("yc")));
+                        quoteData.setStrNewPrice(NumberFormatUtil.formatLongScaled(jsonObject.getJSONObject("real").getLong("c"), jsonObject.getInt("dot"), jsonObject.getInt("dot")));
+                        quoteData.setNewPrice(jsonObject.getJSONObject("real").getLong("c"));
+                        quoteData.setStrDeltaRate(NumberFormatUtil.formatPercentLong(jsonObject.getJSONObject("real").getLong("c"), jsonObject.getJSONObject("five").getLong("yc")));
+                        quoteData.setNewPriceColor(NumberFormatUtil.compareLongSign(jsonObject.getJSONObject("real").getLong("c"), jsonObject.getJSONObject("five").getLong("yc")));
                         // Unlike the socket callbacks, onDataUpdated(1, 0) here fires only when
                         // both the five-level view and a stock are present.
-                        if (fiveBSView != null && stock != null) {
-                            fiveBSView.setData(quoteController, priceData);
+                        if (fiveBSView != null && currentStock != null) {
+                            fiveBSView.setMinuteController(minuteController, quoteData);
                             onDataUpdated(1, 0);
                         }
-                        quoteController.getViewData().decLen = quoteController.getViewData().decLen2 = jsonObject.getInt("dot");
+                        minuteController.getViewData().decLen = minuteController.getViewData().decLen2 = jsonObject.getInt("dot");
                         // Without "minutedata" the chart keeps its earlier data and times.
                         if (jsonObject != null && jsonObject.has("minutedata")) {
-                            quoteController.getViewData().startTime = jsonObject.getString("starttime");
-                            quoteController.getViewData().endTime = jsonObject.getString("endtime");
+                            minuteController.getViewData().startTime = jsonObject.getString("starttime");
+                            minuteController.getViewData().endTime = jsonObject.getString("endtime");
                             if (requestMode == MODE_HK) {
-                                TradePriceUtil.setUsaStartTime(quoteController.getViewData().startTime);
-                                TradePriceUtil.setUsaEndTime(quoteController.getViewData().endTime);
+                                TradePriceUtil.setUsaStartTime(minuteController.getViewData().startTime);
+                                TradePriceUtil.setUsaEndTime(minuteController.getViewData().endTime);
                             }
-                            quoteResponse = new QuoteResponse();
+                            quoteResponse = new NetworkStats();
                             int dataCount = jsonObject.getJSONArray("minutedata").length();
-                            quoteResponse.setPreCount(jsonObject.getInt("precount"));
-                            quoteResponse.setTotalCount(jsonObject.getInt("totalcount"));
-                            quoteResponse.setCount(dataCount);
+                            quoteResponse.setOrder(jsonObject.getInt("precount"));
+                            quoteResponse.setLevel(jsonObject.getInt("totalcount"));
+                            quoteResponse.setPingCount(dataCount);
                             // Each minute row is a comma-separated string of at least four fields.
                             // Fields 1 and 2 are scaled by 10 and the fifth column is always 0, so
                             // "930,1234,1230,500" becomes {930, 12340, 12300, 500, 0}.
@@ -524,15 +566,15 @@ public class QuoteRequestFragment extends TradeBaseFragment {
                                 datas[index][3] = Long.parseLong(soureData[3]);
                                 datas[index][4] = 0L;
                             }
-                            quoteResponse.setData(datas);
-                            if (chartView != null && stock != null) {
-                                quoteController.updateMinuteData(quoteResponse, stock);
-                                if (quoteController.getViewData().isNotSymmetric) {
-                                    quoteController.computeAsymmetricRange();
+                            quoteResponse.setPingMatrix(datas);
+                            if (chartView != null && currentStock != null) {
+                                minuteController.pushMinuteData(quoteResponse, currentStock);
+                                if (minuteController.getViewData().isNotSymmetric) {
+                                    minuteController.calcPriceRange();
                                 } else {
-                                    quoteController.computeSymmetricRange();
+                                    minuteController.calcPriceRangeSimple();
                                 }
-                                chartView.getMinView().setMinuteViewData(quoteController.getViewData());
+                                chartView.getMinView().setMinuteViewData(minuteController.getViewData());
                                 onDataUpdated(3, 0);
                             }
                         }
@@ -560,27 +602,27 @@ public class QuoteRequestFragment extends TradeBaseFragment {
         }
 
         /**
-         * A job dies when the fragment has been collected, is detached, or shouldStopLoop()
-         * returns true. Every loop job in this class uses this life, so overriding shouldStopLoop
+         * A job dies when the fragment has been collected, is detached, or isInvisibleBlocked()
+         * returns true. Every loop job in this class uses this life, so overriding isInvisibleBlocked
          * ends them all.
          */
         @Override
-        public State getState(LoopJob job) {
+        public State check(LoopJob job) {
             Fragment fragment = fragmentRef.get();
             if (fragment == null || fragment.isDetached()) {
                 return State.STATE_DEAD;
-            } else if (shouldStopLoop()) {
+            } else if (isInvisibleBlocked()) {
                 return State.STATE_DEAD;
             }
             return State.STATE_ALIVE;
         }
 
         @Override
-        protected void onStop(LoopJob job) {
+        protected void onTick(LoopJob job) {
         }
 
         @Override
-        protected void onStart(LoopJob job) {
+        protected void onReset(LoopJob job) {
         }
     }
 
@@ -589,19 +631,19 @@ public class QuoteRequestFragment extends TradeBaseFragment {
         public void run(Job job) {
             // When the parser returns false nothing is copied, the views keep their data and
             // onDataUpdated is not called.
-            if (StockPriceResponseParser.parse(job, priceData, quoteController.buySellFive, screenId)) {
-                quoteController.buySellFive.yesClosePrice = priceData.getYesterdayClosePrice();
-                quoteController.getViewData().setClosePrice(priceData.getYesterdayClosePrice());
-                quoteController.getViewData().setUpPrice(priceData.getHighPrice());
-                quoteController.getViewData().setDownPrice(priceData.getLowPrice());
-                quoteController.getViewData().setTopPrice(priceData.getTopprice());
-                quoteController.getViewData().setLimitPrice(priceData.getLimitprice());
+            if (StockPriceResponseParser.parse(job, quoteData, minuteController.buySellFiveData, screenId)) {
+                minuteController.buySellFiveData.yesClosePrice = quoteData.getYesterdayClosePrice();
+                minuteController.getViewData().setClosePrice(quoteData.getYesterdayClosePrice());
+                minuteController.getViewData().setUpPrice(quoteData.getHighPrice());
+                minuteController.getViewData().setDownPrice(quoteData.getLowPrice());
+                minuteController.getViewData().setTopPrice(quoteData.getTopprice());
+                minuteController.getViewData().setLimitPrice(quoteData.getLimitprice());
                 // decLen and decLen2 are always kept equal.
-                quoteController.getViewData().decLen = quoteController.getViewData().decLen2 = priceData.getDelLen();
-                Logger2.info(TAG, ">>>>>data.getTopprice()=" + priceData.getHighPrice()
-                        + ">>>data.getLowPrice()=" + priceData.getLowPrice());
-                if (fiveBSView != null && stock != null) {
-                    fiveBSView.setData(quoteController, priceData);
+                minuteController.getViewData().decLen = minuteController.getViewData().decLen2 = quoteData.getDelLen();
+                Logger2.info(TAG, ">>>>>data.getTopprice()=" + quoteData.getHighPrice()
+                        + ">>>data.getLowPrice()=" + quoteData.getLowPrice());
+                if (fiveBSView != null && currentStock != null) {
+                    fiveBSView.setMinuteController(minuteController, quoteData);
                 }
                 onDataUpdated(1, 0);
             }
@@ -611,38 +653,38 @@ public class QuoteRequestFragment extends TradeBaseFragment {
     JobCallback onP5056Failure = new JobCallback() {
         @Override
         public void run(Job job) {
-            Logger.debug(TAG, "P5056 request failed!");
+            LogUtil.debug(TAG, "P5056 request failed!");
         }
     };
 
     JobCallback onP5066Success = new JobCallback() {
         @Override
         public void run(Job job) {
-            QuoteResponse quoteResponse = HqDetailResponseParser.parse(job, screenId);
+            NetworkStats quoteResponse = HqDetailResponseParser.parse(job, screenId);
             Logger2.info(TAG, "p5066SuccessCallback minuteData=" + quoteResponse + ">>>>");
             if (quoteResponse != null) {
-                quoteController.updateMinuteData(quoteResponse, stock);
+                minuteController.pushMinuteData(quoteResponse, currentStock);
                 boolean isSuccess = false;
                 // decLen is filled in by the price callbacks for 5056 and 5512, so a positive
                 // value means price data has arrived. Until then the range is not computed and the
                 // title bar is asked to refresh instead.
-                if (quoteController.getViewData().decLen > 0) {
+                if (minuteController.getViewData().decLen > 0) {
                     isSuccess = true;
                 }
                 Logger2.error(TAG, "success=" + isSuccess + ">>>>>screenID=" + screenId + ">>>" +
-                        quoteController.buySellFive.yesClosePrice + ">>>>");
+                        minuteController.buySellFiveData.yesClosePrice + ">>>>");
                 if (isSuccess) {
-                    if (quoteController.getViewData().isNotSymmetric) {
-                        quoteController.computeAsymmetricRange();
+                    if (minuteController.getViewData().isNotSymmetric) {
+                        minuteController.calcPriceRange();
                     } else {
-                        quoteController.computeSymmetricRange();
+                        minuteController.calcPriceRangeSimple();
                     }
                 } else {
                     Intent intent = new Intent(TradeAction.ACTION_OPEN_TRADE_TITLEBAR_REFRESH);
                     LocalBroadcastUtil.sendBroadcast(AppContext.get(), intent);
                 }
-                if (chartView != null && stock != null) {
-                    chartView.getMinView().setMinuteViewData(quoteController.getViewData());
+                if (chartView != null && currentStock != null) {
+                    chartView.getMinView().setMinuteViewData(minuteController.getViewData());
                 }
                 onDataUpdated(3, 0);
             }
@@ -652,24 +694,24 @@ public class QuoteRequestFragment extends TradeBaseFragment {
     JobCallback onP5066Failure = new JobCallback() {
         @Override
         public void run(Job job) {
-            Logger.debug(TAG, "P5066 request failed!");
+            LogUtil.debug(TAG, "P5066 request failed!");
         }
     };
     JobCallback onP5512Success = new JobCallback() {
         @Override
         public void run(Job job) {
-            if (Package5512Parser.parsePackage(job, priceData, quoteController.buySellFive, screenId)) {
-                quoteController.buySellFive.yesClosePrice = priceData.getYesterdayClosePrice();
-                quoteController.getViewData().setClosePrice(priceData.getYesterdayClosePrice());
-                quoteController.getViewData().setUpPrice(priceData.getHighPrice());
-                quoteController.getViewData().setDownPrice(priceData.getLowPrice());
-                quoteController.getViewData().setTopPrice(priceData.getTopprice());
-                quoteController.getViewData().setLimitPrice(priceData.getLimitprice());
-                quoteController.getViewData().decLen = quoteController.getViewData().decLen2 = priceData.getDelLen();
-                Logger2.error(TAG, "wp>>>>>data.getTopprice()=" + priceData.getHighPrice()
-                        + ">>>data.getLowPrice()=" + priceData.getLowPrice());
-                if (fiveBSView != null && stock != null) {
-                    fiveBSView.setData(quoteController, priceData);
+            if (Package5512Parser.parsePackage(job, quoteData, minuteController.buySellFiveData, screenId)) {
+                minuteController.buySellFiveData.yesClosePrice = quoteData.getYesterdayClosePrice();
+                minuteController.getViewData().setClosePrice(quoteData.getYesterdayClosePrice());
+                minuteController.getViewData().setUpPrice(quoteData.getHighPrice());
+                minuteController.getViewData().setDownPrice(quoteData.getLowPrice());
+                minuteController.getViewData().setTopPrice(quoteData.getTopprice());
+                minuteController.getViewData().setLimitPrice(quoteData.getLimitprice());
+                minuteController.getViewData().decLen = minuteController.getViewData().decLen2 = quoteData.getDelLen();
+                Logger2.error(TAG, "wp>>>>>data.getTopprice()=" + quoteData.getHighPrice()
+                        + ">>>data.getLowPrice()=" + quoteData.getLowPrice());
+                if (fiveBSView != null && currentStock != null) {
+                    fiveBSView.setMinuteController(minuteController, quoteData);
                 }
                 onDataUpdated(1, 0);
             }
@@ -679,34 +721,34 @@ public class QuoteRequestFragment extends TradeBaseFragment {
     JobCallback onP5512Failure = new JobCallback() {
         @Override
         public void run(Job job) {
-            Logger.warn(TAG, "P5512 request failed!");
+            LogUtil.warn(TAG, "P5512 request failed!");
         }
     };
 
     JobCallback onP5513Success = new JobCallback() {
         @Override
         public void run(Job job) {
-            QuoteResponse quoteResponse = Package5513Parser.parseResponse(job, screenId);
+            NetworkStats quoteResponse = Package5513Parser.parseResponse(job, screenId);
             Logger2.info(TAG, "wp minuteData=" + quoteResponse + ">>>>");
             if (quoteResponse != null) {
-                quoteController.updateMinuteData(quoteResponse, stock);
+                minuteController.pushMinuteData(quoteResponse, currentStock);
                 boolean isSuccess = false;
-                if (quoteController.getViewData().decLen > 0) {
+                if (minuteController.getViewData().decLen > 0) {
                     isSuccess = true;
                 }
-                Logger2.info(TAG, "wp success=" + isSuccess + ">>>>>screenID=" + screenId + ">>>" + quoteController.buySellFive.yesClosePrice + ">>>>");
+                Logger2.info(TAG, "wp success=" + isSuccess + ">>>>>screenID=" + screenId + ">>>" + minuteController.buySellFiveData.yesClosePrice + ">>>>");
                 if (isSuccess) {
-                    if (quoteController.getViewData().isNotSymmetric) {
-                        quoteController.computeAsymmetricRange();
+                    if (minuteController.getViewData().isNotSymmetric) {
+                        minuteController.calcPriceRange();
                     } else {
-                        quoteController.computeSymmetricRange();
+                        minuteController.calcPriceRangeSimple();
                     }
                 } else {
                     Intent intent = new Intent(TradeAction.ACTION_OPEN_TRADE_TITLEBAR_REFRESH);
                     LocalBroadcastUtil.sendBroadcast(AppContext.get(), intent);
                 }
-                if (chartView != null && stock != null) {
-                    chartView.getMinView().setMinuteViewData(quoteController.getViewData());
+                if (chartView != null && currentStock != null) {
+                    chartView.getMinView().setMinuteViewData(minuteController.getViewData());
                 }
                 onDataUpdated(3, 0);
             }
@@ -715,7 +757,7 @@ public class QuoteRequestFragment extends TradeBaseFragment {
     JobCallback onP5513Failure = new JobCallback() {
         @Override
         public void run(Job job) {
-            Logger.warn(TAG, "P5513 request failed!");
+            LogUtil.warn(TAG, "P5513 request failed!");
         }
     };
 }

@@ -7,9 +7,13 @@ import com.elveza.connect.http.client.HttpClientFactory;
 import com.elveza.emlive.sdk.account.AccountManager;
 import com.elveza.emlive.sdk.account.model.Account;
 import com.elveza.emlive.sdk.cash.CashApiConfig;
+import com.elveza.emlive.presenter.CashPresenter;
+import com.elveza.emlive.sdk.cash.model.BindAliPayAccountResponse;
 import com.elveza.emlive.sdk.cash.model.ExchangeResponse;
+import com.elveza.emlive.sdk.cash.model.GetCashHistoryResponse;
 import com.elveza.emlive.sdk.cash.model.GetCurrentCashInfoResponse;
 import com.elveza.emlive.sdk.cash.model.GetExchangeListResp;
+import com.elveza.emlive.sdk.cash.model.GetUserPayAccountResponse;
 import com.elveza.emlive.view.contract.CashHistoryView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -30,10 +34,13 @@ import okhttp3.Response;
  * the balance, the diamond exchange offers, and exchanges. Each request is a JSON body with the
  * user's tokens; answers reach the view on the main thread, none after release().
  */
-public class CashHistoryPresenter {
+public class CashHistoryPresenter implements CashPresenter {
     static final String CURRENT_CASH_PATH = "/api/MyAccount/GetMyCurrentCashOutInfo";
     static final String EXCHANGE_PATH = "/api/MyAccount/ExchangeDiamond";
     static final String EXCHANGE_LIST_PATH = "/api/MyAccount/GetExchangeList";
+    static final String CASH_HISTORY_PATH = "/api/MyAccount/GetCashHistory";
+    static final String PAY_ACCOUNT_PATH = "/api/MyAccount/GetUserPayAccount";
+    static final String BIND_ALI_PATH = "/api/MyAccount/BindAliPayAccount";
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -97,6 +104,112 @@ public class CashHistoryPresenter {
                 }
             }
         });
+    }
+
+    /**
+     * The balances for the coin page: showCashInfo; a refusal onRequestFailed with the service's
+     * code and message; no answer isSpecialPage.
+     */
+    @Override
+    public void loadCashInfo() {
+        JsonObject body = body();
+        Account account = AccountManager.getAccount2();
+        body.addProperty("uid", account == null ? "" : account.getUid());
+        post(CURRENT_CASH_PATH, body, GetCurrentCashInfoResponse.class, new Reply<GetCurrentCashInfoResponse>() {
+            @Override
+            public void on(GetCurrentCashInfoResponse response) {
+                if (response == null) {
+                    view.isSpecialPage();
+                } else if (response.getResult() == 1 && response.getData() != null) {
+                    view.showCashInfo(response.getData());
+                } else {
+                    view.onRequestFailed(response.getResult(), response.getMessage());
+                }
+            }
+        });
+    }
+
+    /** The balances for the withdrawal history: showCurrentCash, or onCashInfoFailed. */
+    public void getCurrentCash() {
+        JsonObject body = body();
+        Account account = AccountManager.getAccount2();
+        body.addProperty("uid", account == null ? "" : account.getUid());
+        post(CURRENT_CASH_PATH, body, GetCurrentCashInfoResponse.class, new Reply<GetCurrentCashInfoResponse>() {
+            @Override
+            public void on(GetCurrentCashInfoResponse response) {
+                if (response != null && response.getResult() == 1 && response.getData() != null) {
+                    view.showCurrentCash(response.getData());
+                } else {
+                    view.onCashInfoFailed(response == null ? "网络不佳" : response.getMessage());
+                }
+            }
+        });
+    }
+
+    /**
+     * Page pageIndex (from 1) of pageSize withdrawals: onHistoryLoaded; no answer or a refusal
+     * showNotifyDialog.
+     */
+    public void getCashHistory(int pageIndex, int pageSize) {
+        JsonObject body = body();
+        body.addProperty("page_index", pageIndex);
+        body.addProperty("page_size", pageSize);
+        final int page = pageIndex;
+        post(CASH_HISTORY_PATH, body, GetCashHistoryResponse.class, new Reply<GetCashHistoryResponse>() {
+            @Override
+            public void on(GetCashHistoryResponse response) {
+                if (response != null && response.getResult() == 1) {
+                    view.onHistoryLoaded(response.getData(), page);
+                } else {
+                    view.showNotifyDialog(response == null ? "网络不佳" : response.getMessage());
+                }
+            }
+        });
+    }
+
+    /** The stored pay account: showPayAccount; a refusal onGetAliAccountError; no answer isSpecialPage. */
+    public void loadPayAccount() {
+        post(PAY_ACCOUNT_PATH, body(), GetUserPayAccountResponse.class, new Reply<GetUserPayAccountResponse>() {
+            @Override
+            public void on(GetUserPayAccountResponse response) {
+                if (response == null) {
+                    view.isSpecialPage();
+                } else if (response.getResult() == 1) {
+                    view.showPayAccount(response);
+                } else {
+                    view.onGetAliAccountError(response.getMessage());
+                }
+            }
+        });
+    }
+
+    /**
+     * Binds (or changes) the Alipay account withdrawals go to, with the holder's identity:
+     * handleSessionExit when stored; a refusal onBindFailed; no answer isSpecialPage.
+     */
+    public void bindAliAccount(String certificateName, String certificateNo, String payAccountNo, String payAccountName) {
+        JsonObject body = body();
+        body.addProperty("certificateName", certificateName);
+        body.addProperty("certificateNo", certificateNo);
+        body.addProperty("payAccountNo", payAccountNo);
+        body.addProperty("payAccountName", payAccountName);
+        post(BIND_ALI_PATH, body, BindAliPayAccountResponse.class, new Reply<BindAliPayAccountResponse>() {
+            @Override
+            public void on(BindAliPayAccountResponse response) {
+                if (response == null) {
+                    view.isSpecialPage();
+                } else if (response.getResult() == 1) {
+                    view.handleSessionExit();
+                } else {
+                    view.onBindFailed(response.getResult(), response.getMessage());
+                }
+            }
+        });
+    }
+
+    @Override
+    public void destroy() {
+        release();
     }
 
     /** The page is gone: running requests are dropped and nothing more reaches it. */

@@ -80,13 +80,13 @@ public class WithdrawActivity extends BaseActivity implements CashHistoryView {
     @Override
     protected void onResume() {
         super.onResume();
-        AnalyticsManager.onPageStart("page_wdsy");
+        AnalyticsManager.pageStart("page_wdsy");
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        AnalyticsManager.onPageEnd("page_wdsy");
+        AnalyticsManager.pageEnd("page_wdsy");
     }
 
     @Override
@@ -100,7 +100,7 @@ public class WithdrawActivity extends BaseActivity implements CashHistoryView {
         setTitleRes(R.string.my_coin);
         addTitleBarAction(new ClickListener(getResources().getString(R.string.my_reward)) {
             @Override
-            public void onActionClick(View v) {
+            public void performAction(View v) {
                 IntentNavigator.openWebPage(context,
                         ApiConfig.getRewardUrl(),
                         getResources().getString(R.string.my_reward));
@@ -137,7 +137,7 @@ public class WithdrawActivity extends BaseActivity implements CashHistoryView {
 
                 // Users with getPhoneActed() 0 must bind a phone first. The event is logged on
                 // both branches.
-                if (AccountManager.getCurrentUser().getPhoneActed() == 0) {
+                if (AccountManager.getAccount2().getPhoneActed() == 0) {
                     isFromH5();
                 } else {
                     goBindAliAccount();

@@ -68,7 +68,7 @@ public class WithdrawHistoryActivity extends BaseActivity implements CashHistory
     recyclerView = (UltimateRecyclerView) findViewById(R.id.recyclerview_withdrawhistory);
     headerView = LayoutInflater.from(this).inflate(R.layout.view_withdrawhistorytotalcash, recyclerView, false);
     totalCashText = (TextView) headerView.findViewById(R.id.tv_withdrawhistory_value);
-    recyclerView.b(R.layout.view_empty_base, UltimateRecyclerView.a);
+    recyclerView.setEmptyView(R.layout.view_empty_base, UltimateRecyclerView.EMPTY_VIEW_POLICY);
     swipeRefreshLayout = (SwipeRefreshLayout)recyclerView.getEmptyView().findViewById(R.id.emptyview);
     emptyText = (TextView) recyclerView.getEmptyView().findViewById(R.id.tv_empty);
     emptyImage = (ImageView) recyclerView.getEmptyView().findViewById(R.id.img_empty);
@@ -78,7 +78,7 @@ public class WithdrawHistoryActivity extends BaseActivity implements CashHistory
     recyclerView.setLayoutManager(new LinearLayoutManager(this));
     recyclerView.setHasFixedSize(true);
     recyclerView.setDefaultOnRefreshListener(new DefaultRefreshListener(this));
-    recyclerView.f();
+    recyclerView.reenableLoadmore();
     recyclerView.setOnLoadMoreListener(new WithdrawLoadMoreListener(this));
     adapter = new CashHistoryAdapter(this, historyItems);
     recyclerView.setAdapter(adapter);
@@ -91,20 +91,20 @@ public class WithdrawHistoryActivity extends BaseActivity implements CashHistory
 
   final void refreshData() {
     recyclerView.setRefreshing(true);
-    recyclerView.f();
+    recyclerView.reenableLoadmore();
     presenter.getCurrentCash();
     presenter.getCashHistory(startPage, pageSize);
   }
 
   void loadPage(int pageIndex) {
-    recyclerView.g();
+    recyclerView.disableLoadmore();
     presenter.getCashHistory(pageIndex, pageSize);
   }
 
   public void isFromH5() {
     recyclerView.setRefreshing(false);
     swipeRefreshLayout.setRefreshing(false);
-    recyclerView.b();
+    recyclerView.showEmptyView();
     emptyText.setText(R.string.no_withdraw_record);
     emptyText.setVisibility(View.VISIBLE);
     emptyImage.setVisibility(View.VISIBLE);
@@ -114,7 +114,7 @@ public class WithdrawHistoryActivity extends BaseActivity implements CashHistory
   public void showNetworkErrorView() {
     recyclerView.setRefreshing(false);
     swipeRefreshLayout.setRefreshing(false);
-    recyclerView.b();
+    recyclerView.showEmptyView();
     emptyText.setText(R.string.network_error);
     emptyImage.setImageResource(R.drawable.img_signal_default);
     emptyText.setVisibility(View.VISIBLE);
@@ -144,12 +144,12 @@ public class WithdrawHistoryActivity extends BaseActivity implements CashHistory
   @Override public void onHistoryLoaded(List<GetCashHistoryItem> items, int pageIndex) {
     if (items != null){
       if (pageIndex == 1){
-        recyclerView.c();
+        recyclerView.hideEmptyView();
         historyItems.clear();
         historyItems.addAll(items);
       }else{
         if (items.size() == pageSize){
-          recyclerView.f();
+          recyclerView.reenableLoadmore();
         }
         historyItems.addAll(items);
       }
@@ -174,7 +174,7 @@ public class WithdrawHistoryActivity extends BaseActivity implements CashHistory
   }
 
   @Override public void showNotifyDialog(String msg) {
-    recyclerView.f();
+    recyclerView.reenableLoadmore();
     showNetworkErrorView();
   }
 

@@ -2,16 +2,16 @@ package com.elveza.emlive.view.activity;
 
 import android.util.Log;
 
-import com.elveza.live.ui.emrecyclerview.d;
+import com.elveza.live.ui.emrecyclerview.UltimateRecyclerView;
 
-class WithdrawLoadMoreListener implements d{
+class WithdrawLoadMoreListener implements UltimateRecyclerView.OnLoadMoreListener{
     final WithdrawHistoryActivity activity;
     
     WithdrawLoadMoreListener(WithdrawHistoryActivity ha) {
         this.activity = ha;
     }
     
-    @Override public void a(int itemsCount, int maxLastVisiblePosition) {
+    @Override public void loadMore(int itemsCount, int maxLastVisiblePosition) {
       // next page number derived from the last visible position, 15 items per page
       int pageIndex;
       if (maxLastVisiblePosition % 15 > 0){

@@ -973,6 +973,26 @@ public class PfRequests {
         return call;
     }
 
+    /** Sets the introduction (comment) of the portfolio account to the text, answered as a DataResponse. */
+    public static Call submitComment(String account, String comment, Callback<DataResponse> callback) {
+        Map<String, String> params = params("edit_introduce");
+        params.put("zjzh", account == null ? "" : account);
+        params.put("introduce", comment == null ? "" : comment);
+        Call<DataResponse> call = getService().submitSetting(PfUrls.getMoNiZhuHeUrl(), params);
+        call.enqueue(callback);
+        return call;
+    }
+
+    /** Makes the portfolio account public (permit "0") or not ("1"), answered as a DataResponse. */
+    public static Call submitPermit(String account, boolean isPublic, Callback<DataResponse> callback) {
+        Map<String, String> params = params("permit_setting");
+        params.put("zjzh", account == null ? "" : account);
+        params.put("permit", isPublic ? "0" : "1");
+        Call<DataResponse> call = getService().submitSetting(PfUrls.getMoNiZhuHeUrl(), params);
+        call.enqueue(callback);
+        return call;
+    }
+
     /**
      * count deals of the simulated portfolio account made from startDate to endDate (yyyyMMdd,
      * both days included), newest first, from the 0-based startIndex.

@@ -36,7 +36,7 @@ import com.elveza.android.trade.ui.EditTextWithDel;
 import com.elveza.android.trade.util.DecimalUtils;
 import com.elveza.android.trade.util.TradeUtils;
 import com.elveza.android.trade.widget.EditTextStockQueryNew;
-import com.elveza.android.trade.widget.TradeListViewV2;
+import com.elveza.android.trade.widget.TradeListViewV3;
 import com.elveza.android.trade.widget.TradeScrollViewV2;
 import com.elveza.android.util.DialogUtils;
 import com.elveza.android.util.ViewUtil;
@@ -110,7 +110,7 @@ public abstract class BuySellBaseFragment extends QuoteFragment implements HintV
 
     private EditTextStockQueryNew.QueryListener stockInputListener = new EditTextStockQueryNew.QueryListener() {
         @Override
-        public ArrayList<EditTextStockQueryNew.SearchItem> onQuery(String queryStr) {
+        public ArrayList<EditTextStockQueryNew.SearchItem> searchItems(String queryStr) {
             ArrayList<EditTextStockQueryNew.SearchItem> list = presenter.queryStocks(queryStr);
             if(isValidStockCode(queryStr) && stockQueryEdit != null && list != null && list.size() > 0) {
                 // Auto-query fires only when the typed text is exactly five digits and the
@@ -123,7 +123,7 @@ public abstract class BuySellBaseFragment extends QuoteFragment implements HintV
         }
 
         @Override
-        public void onStockSelected(String market, String 证券代码, String 证券名称) {
+        public void onItemSelected(String market, String 证券代码, String 证券名称) {
             // The presenter input is cleared before loadStock, so the new stock does not start
             // with the old price or amount.
             Logger2.debug("stockquery stocknumber..:"+market.concat(证券代码)+">>>>stockname="+证券名称);
@@ -134,18 +134,18 @@ public abstract class BuySellBaseFragment extends QuoteFragment implements HintV
         }
 
         @Override
-        public void onQueryError(String message) {
+        public void onNoResult(String message) {
             // Routed through uiHandler2, so the dialog and the clearing run on the main looper.
             sendUiMessage(MSG_STOCK_CODE_ERROR, message);
         }
 
         @Override
-        public List<EditTextStockQueryNew.SearchItem> getDefaultItems() {
+        public List<EditTextStockQueryNew.SearchItem> getHistoryItems() {
             return getStockSuggestions();
         }
 
         @Override
-        public void onQueryCancel() {
+        public void onFooterClick() {
             onQueryCancelled();
         }
     };
@@ -187,6 +187,17 @@ public abstract class BuySellBaseFragment extends QuoteFragment implements HintV
     };
 
     protected abstract boolean canSelectTradeType();
+
+    /**
+     * Creates the presenter of the form; called before the views are built.
+     */
+    public abstract void createPresenter();
+
+    /**
+     * Hook run at the end of building the views; empty by default.
+     */
+    public void initData() {
+    }
 
     protected abstract void submitOrder();
 
@@ -290,14 +301,13 @@ public abstract class BuySellBaseFragment extends QuoteFragment implements HintV
         // The presenter is created before initViews, so anything initViews triggers that reaches
         // the presenter finds it set.
         mRootView = inflater.inflate(getLayoutId(), container, false);
-        initPresenter();
+        createPresenter();
 
         initViews();
 
         return mRootView;
     }
 
-    @Override
     public void initViews() {
         minuteContainer = (FrameLayout) mRootView.findViewById(R.id.container);
         initMinuteView();
@@ -316,7 +326,7 @@ public abstract class BuySellBaseFragment extends QuoteFragment implements HintV
         stockQueryEdit = (EditTextStockQueryNew) mRootView.findViewById(R.id.edit);
         stockQueryEdit.setInputListener(stockInputListener);
         mScrollView = (ScrollView)mRootView.findViewById(R.id.scroll_container);
-        TradeListViewV2 listView = (TradeListViewV2) mRootView.findViewById(R.id.edit_popup_window);
+        TradeListViewV3 listView = (TradeListViewV3) mRootView.findViewById(R.id.edit_popup_window);
         stockQueryEdit.initOuterListView(listView, mScrollView);
         LinearLayout keyboardShowViewContainer = getKeyboardContainer();
         stockQueryEdit.setupKeyboardViewContainer(keyboardShowViewContainer);

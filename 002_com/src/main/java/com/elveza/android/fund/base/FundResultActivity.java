@@ -49,6 +49,8 @@ public class FundResultActivity extends BaseActivity implements View.OnClickList
     /** 页面上显示的标题文本*/
     public String resultTitle = "\u4ea4\u6613\u7ed3\u679c";
     protected String statusText;
+    /** The business type a result page keeps with its state (restored with it). */
+    protected String fallbackText;
     protected String remarkText;
     protected String postText;
 

@@ -188,6 +188,20 @@ public class NavigateBarNoAnim extends RelativeLayout implements View.OnClickLis
         listener = onnavigateclickedlistener;
     }
 
+    /** The older screens' listener: onNavigateClicked(index) for each tap on a button. */
+    public interface OnNavigateClickListener {
+        void onNavigateClicked(int index);
+    }
+
+    public void setOnNavigateClickedListener(final OnNavigateClickListener clickListener) {
+        setOnNavigateClickedListener(new OnNavigateClickedListener() {
+            @Override
+            public void onNavigate(int index) {
+                clickListener.onNavigateClicked(index);
+            }
+        });
+    }
+
     public void setButtonCount(int i) {
         buttonCount = i;
         createButtons();

@@ -724,6 +724,16 @@ public class DialogManager implements MessageCallback {
 
     }
 
+    /** A one-button tip dialog, built for the caller to show with showDialog(Dialog). */
+    public Dialog buildTipDialog(String title, String message, String nameBtnOk, OnClickListener OKListener) {
+        return showSingleButtonDialog(title, message, nameBtnOk, OKListener);
+    }
+
+    /** Shows a built dialog; a tap outside or back closes it. */
+    public void showDialog(Dialog dialog) {
+        showDialog(dialog, true);
+    }
+
     /**
      * show() runs before setCancelable. Any exception from show(), such as one thrown when the
      * window token is gone, is swallowed and the dialog stays hidden. Passing false leaves the

@@ -98,6 +98,11 @@ public class FundDialogUtil {
 		}.sendEmptyMessage(0);
 	}
 
+	/** A server's refusal or error text, shown as a tip dialog (from any thread). */
+	public void showWarning(final String message) {
+		showDialog(message);
+	}
+
 	public void showToast(final String text) {
 		new Handler(context.getMainLooper()) {
 

@@ -244,6 +244,11 @@ public class HttpHandler implements ResultCallback, Runnable {
 		sendRequest(request2, false);
 	}
 
+	/** Queues the request behind those already waiting. */
+	public void sendRequest(Request2 request) {
+		sendRequest(request, false);
+	}
+
 	/**
 	 * Null requests and a missing listener are ignored. clearAll drops only queued requests, not
 	 * the one already running.

@@ -4,16 +4,28 @@ import android.app.Activity;
 import android.widget.Toast;
 
 import com.elveza.account.AccountManager;
+import com.elveza.android.display.fragment.DsyFragment;
 import com.elveza.android.gubalib.R;
+import com.elveza.android.network.http.HttpHandler;
+import com.elveza.android.network.http.HttpListener;
+import com.elveza.android.network.http.Request2;
+import com.elveza.android.network.http.ResponseHandler;
+import com.elveza.android.network.net.NetManager;
 
 /**
  * Base of the guba fragments: keeps the activity it is attached to in mActivity, and tells the
  * fragment when it comes into view (onCustomResumed) and leaves it (onCustomPaused), on resume and
- * pause and when it is shown or hidden.
+ * pause and when it is shown or hidden (onCustomResume / onCustomPause too, by their other names).
+ * A fragment that asks the guba server itself sends with addRequest; the answer reaches
+ * httpCompleted (on the network's thread) while the fragment is added, a failure exception, which
+ * marks requestSuccess false.
  */
-public abstract class BaseFragment extends com.elveza.android.base.BaseFragment {
+public abstract class BaseFragment extends DsyFragment implements HttpListener {
 
     protected Activity mActivity;
+
+    /** False once a request failed, until the next answer says otherwise. */
+    public boolean requestSuccess = true;
 
     @Override
     public void onAttach(Activity activity) {
@@ -49,10 +61,57 @@ public abstract class BaseFragment extends com.elveza.android.base.BaseFragment 
 
     /** The fragment came into view. */
     public void onCustomResumed() {
+        onCustomResume();
     }
 
     /** The fragment left the view. */
     public void onCustomPaused() {
+        onCustomPause();
+    }
+
+    public void onCustomResume() {
+    }
+
+    public void onCustomPause() {
+    }
+
+    protected Activity getBaseActivity() {
+        return mActivity != null ? mActivity : getActivity();
+    }
+
+    public void addRequest(Request2 request) {
+        NetManager.getInstance().register(this);
+        NetManager.getInstance().sendRequest(request, false, this);
+    }
+
+    @Override
+    public void onDestroy() {
+        NetManager.getInstance().unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
+    public void completed(ResponseHandler response) {
+        try {
+            httpCompleted(response);
+        } catch (Exception e) {
+            e.printStackTrace();
+            exception(e, null);
+        }
+    }
+
+    /** The answer to a request sent with addRequest. */
+    public void httpCompleted(ResponseHandler response) throws Exception {
+    }
+
+    @Override
+    public void exception(Exception e, HttpHandler handler) {
+        requestSuccess = false;
+    }
+
+    @Override
+    public boolean acceptResponse(Request2 request) {
+        return isAdded();
     }
 
     protected String getStrResoure(int id) {

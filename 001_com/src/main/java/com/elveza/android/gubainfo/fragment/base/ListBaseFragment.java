@@ -142,7 +142,7 @@ public abstract class ListBaseFragment extends ParentFragment implements HttpLis
                 mPtrLayout.refreshComplete();
             }
             if (mViewError != null && canViewErrorShow()) {
-                mViewError.showNoData(getString(R.string.gubainfo_login_first), getErrorBtnText());
+                mViewError.showNoData(mActivity.getString(R.string.gubainfo_login_first), getErrorBtnText());
             }
             return;
         }
@@ -164,6 +164,8 @@ public abstract class ListBaseFragment extends ParentFragment implements HttpLis
             mFirstRequestId = request.requestCode;
         }
         mRequest = request;
+        // a list set up without a view of its own (setDataListInstance) is known to the network here
+        NetManager.getInstance().register(this);
         NetManager.getInstance().sendRequest(request, false, this);
     }
 
@@ -231,11 +233,11 @@ public abstract class ListBaseFragment extends ParentFragment implements HttpLis
     }
 
     public String getErrorTxtText() {
-        return getString(R.string.gubainfo_list_empty);
+        return mActivity.getString(R.string.gubainfo_list_empty);
     }
 
     public String getErrorBtnText() {
-        return getString(R.string.gubainfo_list_retry);
+        return mActivity.getString(R.string.gubainfo_list_retry);
     }
 
     private void endLoading() {
@@ -247,7 +249,7 @@ public abstract class ListBaseFragment extends ParentFragment implements HttpLis
         } else {
             // The page that failed is asked for again next time.
             mPage--;
-            mPtrLayout.loadMoreFail(getString(R.string.gubainfo_list_retry));
+            mPtrLayout.loadMoreFail(mActivity.getString(R.string.gubainfo_list_retry));
         }
         if (mListener != null) {
             mListener.onMoreDataLoadComplete(-1);

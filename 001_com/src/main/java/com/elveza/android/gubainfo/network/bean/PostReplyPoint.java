@@ -3,6 +3,7 @@ package com.elveza.android.gubainfo.network.bean;
 import android.text.TextUtils;
 
 import com.elveza.android.gubainfo.network.util.ParseJSONUtil;
+import com.elveza.android.gubainfo.text.SpannableUtil;
 import com.elveza.android.util.StringUtil;
 
 import java.io.Serializable;
@@ -441,5 +442,33 @@ public class PostReplyPoint implements Serializable {
 
     public String getUserBlackType() {
         return (reply_user == null) ? "" : reply_user.getUser_black_type();
+    }
+
+    /** The author's nickname, else the reply's IP, cut to 16 characters. */
+    public String getNameFormat() {
+        String name = reply_user == null ? null : reply_user.getUser_nickname();
+        if (StringUtil.isBlank(name)) {
+            name = reply_ip;
+        }
+        return name != null && name.length() > 16 ? name.substring(0, 16) : name;
+    }
+
+    /** The same for the author of the reply this one answers. */
+    public String getSourceReplyNameFormat() {
+        String name = source_reply_user_nickname;
+        if (StringUtil.isBlank(name)) {
+            name = source_reply_ip;
+        }
+        return name != null && name.length() > 16 ? name.substring(0, 16) : name;
+    }
+
+    /** The whole text of the reply, its faces, stocks and links marked. */
+    public CharSequence getCompleteReplyText() {
+        return SpannableUtil.handText(reply_text);
+    }
+
+    /** The whole text of the reply this one answers, marked the same way. */
+    public CharSequence getCompleteSourceReplyText() {
+        return SpannableUtil.handText(source_reply_text);
     }
 }

@@ -18,7 +18,7 @@ import com.elveza.android.porfolio.model.callback.ResponseCallback;
 import com.elveza.android.porfolio.util.ActivityRequest;
 import com.elveza.android.porfolio.util.ToastUtil;
 import com.elveza.android.ui.UISwitch;
-import com.elveza.android.ui.SwitchDelegate;
+import com.elveza.android.ui.UISwitch.SwitchDelegate;
 import com.elveza.service.portfolio.bean.DataResponse;
 import com.elveza.service.portfolio.bean.Portfolio;
 
@@ -67,6 +67,7 @@ public class EditRealPortfolioFragment extends PortfolioModelFragment {
                 if (isOn != "0".equals(portfolio.getPermit())) {
                     permitRequest.setAccount(portfolio.getZjzh());
                     permitRequest.setPublic(isOn);
+                    permitRequest.request();
                     progressDialog = ToastUtil.createProgressDialog(getActivity(), null, getResString(R.string.portfolio_submiting));
                     progressDialog.show();
                 }
@@ -115,7 +116,7 @@ public class EditRealPortfolioFragment extends PortfolioModelFragment {
             } else {
                 dateView.setText("--");
             }
-            publicSwitch.setState("0".equals(portfolio.getPermit()));
+            publicSwitch.setStateAndRedraw("0".equals(portfolio.getPermit()));
         }
     }
 
@@ -157,7 +158,7 @@ public class EditRealPortfolioFragment extends PortfolioModelFragment {
             progressDialog.dismiss();
             progressDialog = null;
             // Puts the switch back to the state it had before the toggle.
-            publicSwitch.setState(!permitRequest.isPublic());
+            publicSwitch.setStateAndRedraw(!permitRequest.isPublic());
             ToastUtil.show(getActivity(), message);
         }
     };

@@ -35,7 +35,7 @@ public class RPfAdjustDayDetailFragment extends PfAdjustDayDetailBaseFragment {
         getModelManager().addHandler(result);
 
         // The header is filled from the loader's response, with the code in display form.
-        result.setOnStockInfoListener(new PfAdjustDetailLoader.OnStockInfoListener() {
+        result.handleEvent(new PfAdjustDetailLoader.OnStockInfoListener() {
             @Override
             public void onStockInfo(String stockName, String stockCode, String mktCode, String tradeDate) {
                 RPfAdjustDayDetailFragment.this.stockNameView.setText(stockName);

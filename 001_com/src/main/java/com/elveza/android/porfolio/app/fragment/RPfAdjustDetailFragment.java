@@ -69,10 +69,10 @@ public class RPfAdjustDetailFragment extends PfModelFragment implements Recycler
     @Override
     public void setupRecyclerView(RecyclerView recyclerView) {
         DividerItemDecoration decor = new DividerItemDecoration(1);
-        decor.setColorRes(R.color.em_skin_color_10);
+        decor.setDividerColor(R.color.em_skin_color_10);
         // No divider above the first row, but one after the last.
-        decor.setShowFirst(false);
-        decor.setShowLast(true);
+        decor.setDrawFirstEdge(false);
+        decor.setDrawLastDivider(true);
         recyclerView.addItemDecoration(decor);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
     }
@@ -99,7 +99,7 @@ public class RPfAdjustDetailFragment extends PfModelFragment implements Recycler
 
     public PfAdjustItemLoader createDetailPresenter(ListCallback listener) {
         PfAdjustItemLoader result = new PfAdjustItemLoader(listener);
-        result.setParams(uid, zjzh);
+        result.setParams(zjzh, null);
         getModelManager().addHandler(result);
         return result;
     }

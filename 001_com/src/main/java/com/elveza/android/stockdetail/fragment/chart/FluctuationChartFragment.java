@@ -31,6 +31,13 @@ public class FluctuationChartFragment extends AbsMinuteChartFragment {
     private HotMsgLayer hotMsgLayer;
     private List<DecisionGroup> decisions = new ArrayList<DecisionGroup>();
     private long tradeDate;
+    /** Whether the minute line keeps asking for new minutes (today's chart) or is read once. */
+    private boolean realtime = true;
+
+    /** A page showing a day's chart that does not move (a past day) asks for its minutes once. */
+    public void setRealtime(boolean realtime) {
+        this.realtime = realtime;
+    }
 
     /** The trading day (yyyyMMdd) the shown fluctuations belong to. */
     public void setTradeDate(long tradeDate) {
@@ -59,7 +66,7 @@ public class FluctuationChartFragment extends AbsMinuteChartFragment {
     @Override
     public void onDataLoaded(DataMap dm, OneDayData data, Stock stock) {
         super.onDataLoaded(dm, data, stock);
-        requestWithFlag(true, "FluctuationChartFragment-P5066").start();
+        requestWithFlag(realtime, "FluctuationChartFragment-P5066").start();
     }
 
     @Override

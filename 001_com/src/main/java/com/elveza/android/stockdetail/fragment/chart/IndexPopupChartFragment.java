@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.elveza.android.chart.ChartView;
 import com.elveza.android.data.NumberFormatUtil;
 import com.elveza.android.lib.job.jobs.Job;
 import com.elveza.android.stockdetail.bean.OneDayData;
@@ -104,7 +105,7 @@ public class IndexPopupChartFragment extends AbsMinuteChartFragment {
         // endX = startX + width × klines.length / endIndex. When fewer points than endIndex have
         // loaded, touches in the blank tail snap to the last point. E.g. 120 of 240 points over
         // 480 px put endX at startX + 240.
-        float endX = dayData.klines.length * 1.0f / dayData.endIndex * (baseLayer.getPlotRight() - startX) + startX;
+        float endX = dayData.klines.length * 1.0f / dayData.endIndex * (baseLayer.initGestureDetector().right - startX) + startX;
         // 空白部分会吸附到最后的点上
         if (x >= endX) {
             highlightIndex = dayData.klines.length - 1;
@@ -169,7 +170,7 @@ public class IndexPopupChartFragment extends AbsMinuteChartFragment {
         // Shows one trading day, with tag 0 built from the stock.
         dayData.useStartIndex = false;
         dayData.tradeCount = 1;
-        dayData.tags.put(0, buildTag(stock));
+        dayData.tags.put(0, defaultIndicator(stock));
 
         requestData();
     }
@@ -184,7 +185,7 @@ public class IndexPopupChartFragment extends AbsMinuteChartFragment {
             pendingJob = requestOptions("IndexPopupChartFragment");
         } else if (stock.isToWindowsServer()) {
             requestWindowsServer("IndexPopupChartFragment-P5504").start();
-            pendingJob = requestSecondaryFeed("IndexPopupChartFragment");
+            pendingJob = requestHistory(false, "IndexPopupChartFragment");
         }
         if (stock.getMarketType() == 0
                 || stock.getMarketType() == 2

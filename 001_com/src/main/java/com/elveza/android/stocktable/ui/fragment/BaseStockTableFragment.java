@@ -10,10 +10,10 @@ import android.view.View;
 import com.elveza.android.base.fragment.TitleBarFragment;
 import com.elveza.android.data.DataMap;
 import com.elveza.android.data.ValueProvider;
-import com.elveza.android.lib.net.socket.protocol.SocketField;
-import com.elveza.android.ui.tableview.ColumnInfo;
+import com.elveza.android.lib.net.socket.packet.Packet2;
+import com.elveza.android.ui.tableview.HeaderBuilder;
 import com.elveza.android.ui.tableview.HeaderCell;
-import com.elveza.android.ui.tableview.SortHelper;
+import com.elveza.android.ui.tableview.TableColumns;
 import com.elveza.android.ui.tableview.TableStyles;
 import com.elveza.android.ui.tableview.TableView;
 import com.elveza.android.ui.tableview.TableViewAdapter;
@@ -35,16 +35,16 @@ public class BaseStockTableFragment extends TitleBarFragment
     protected TableViewAdapter tableLayout;
     protected TableStyles cellFormatter;
     /** 表格标题信息 */
-    protected ColumnInfo columnInfo;
+    protected TableColumns columnInfo;
     /** 数据源 */
     protected DataMap dataSource;
     protected List<DataMap> stockList;
     /** 排序 */
-    protected SortHelper sortHelper;
+    protected HeaderBuilder sortHelper;
     /** 标题栏 */
     protected EMTitleBar titleBar;
     protected ValueProvider<Short> shortDataCallback;
-    protected SocketField socketRequester;
+    protected Packet2 socketRequester;
     /**
      * Volatile so a change made on one thread is seen by threads that read isActive.
      */

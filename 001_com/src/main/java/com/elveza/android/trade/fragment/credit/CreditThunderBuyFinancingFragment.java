@@ -1,7 +1,7 @@
 package com.elveza.android.trade.fragment.credit;
 
 import com.elveza.android.common.presenter.CreditFinancingBuyPresenter;
-import com.elveza.android.common.presenter.ThunderTradePresenter;
+import com.elveza.android.common.presenter.BuySellPresenter;
 import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.trade.R;
 
@@ -15,7 +15,7 @@ public class CreditThunderBuyFinancingFragment extends CreditThunderBuyBaseFragm
 	 * own extra data load.
 	 */
 	@Override
-	protected ThunderTradePresenter createPresenter() {
+	protected BuySellPresenter createPresenter() {
 		
 		return new CreditFinancingBuyPresenter();
 	}

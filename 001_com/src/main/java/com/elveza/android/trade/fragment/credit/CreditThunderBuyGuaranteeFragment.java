@@ -1,7 +1,7 @@
 package com.elveza.android.trade.fragment.credit;
 
 import com.elveza.android.common.presenter.CreditGuaranteeBuyPresenter;
-import com.elveza.android.common.presenter.ThunderTradePresenter;
+import com.elveza.android.common.presenter.BuySellPresenter;
 import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.trade.R;
 
@@ -14,7 +14,7 @@ public class CreditThunderBuyGuaranteeFragment extends CreditThunderBuyBaseFragm
      * Returning a different presenter is what turns the shared buy layout into a collateral buy.
      */
     @Override
-    protected ThunderTradePresenter createPresenter() {
+    protected BuySellPresenter createPresenter() {
 
         return new CreditGuaranteeBuyPresenter();
     }

@@ -6,7 +6,7 @@ import android.text.style.ForegroundColorSpan;
 import android.view.View;
 
 import com.elveza.android.common.presenter.CreditBuyRepayPresenter;
-import com.elveza.android.common.presenter.ThunderTradePresenter;
+import com.elveza.android.common.presenter.BuySellPresenter;
 import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.trade.R;
 
@@ -21,7 +21,7 @@ public class CreditThunderBuyRepayFragment extends CreditThunderBuyBaseFragment 
 	 * The presenter here also answers queryRepayAmount, which is used by loadExtraData below.
 	 */
 	@Override
-	protected ThunderTradePresenter createPresenter() {
+	protected BuySellPresenter createPresenter() {
 		
 		return new CreditBuyRepayPresenter();
 	}

@@ -20,17 +20,17 @@ public class CreditThunderSellGuaranteeFragment extends
 	}
 
 	@Override
-	protected void initLogListener() {
+	protected void initButtonLogListener() {
 		// Each button maps to a fixed event name under fx.btn.rzrqguaranteesell. getSwitchEvent
 		// only returns its name and leaves the logging to the caller.
 		buttonLogListener = new ButtonLogListener() {
 			@Override
-			public void onCancel() {
+			public void onCancelClick() {
 				EMLogEvent.log(activity, "fx.btn.rzrqguaranteesell.cancel");
 			}
 
 			@Override
-			public void onGuaranteeSell() {
+			public void onTradeClick() {
 				EMLogEvent
 						.log(activity, "fx.btn.rzrqguaranteesell.guaranteesell");
 			}
@@ -41,62 +41,62 @@ public class CreditThunderSellGuaranteeFragment extends
 			}
 
 			@Override
-			public void onClose() {
+			public void onCloseClick() {
 				EMLogEvent.log(activity, "fx.btn.rzrqguaranteesell.close");
 			}
 
 			@Override
-			public void onCheckEntrust() {
+			public void onViewOrdersClick() {
 				EMLogEvent.log(activity, "fx.btn.rzrqguaranteesell.ckwt");
 			}
 
 			@Override
-			public void onQuarter() {
+			public void onQuarterClick() {
 				EMLogEvent.log(activity, "fx.btn.rzrqguaranteesell.quarter");
 			}
 
 			@Override
-			public void onThird() {
+			public void onThirdClick() {
 				EMLogEvent.log(activity, "fx.btn.rzrqguaranteesell.third");
 			}
 
 			@Override
-			public void onHalf() {
+			public void onHalfClick() {
 				EMLogEvent.log(activity, "fx.btn.rzrqguaranteesell.half");
 			}
 
 			@Override
-			public void onAll() {
+			public void onAllClick() {
 				EMLogEvent.log(activity, "fx.btn.rzrqguaranteesell.all");
 			}
 
 			@Override
-			public void onNumber() {
+			public void onNumberClick() {
 				EMLogEvent.log(activity, "fx.btn.rzrqguaranteesell.number");
 			}
 
 			@Override
-			public void onNumberFall() {
+			public void onNumberFallClick() {
 				EMLogEvent.log(activity, "fx.btn.rzrqguaranteesell.numberfall");
 			}
 
 			@Override
-			public void onNumberRaise() {
+			public void onNumberRaiseClick() {
 				EMLogEvent.log(activity, "fx.btn.rzrqguaranteesell.numberraise");
 			}
 
 			@Override
-			public void onPrice() {
+			public void onPriceClick() {
 				EMLogEvent.log(activity, "fx.btn.rzrqguaranteesell.price");
 			}
 
 			@Override
-			public void onPriceFall() {
+			public void onPriceFallClick() {
 				EMLogEvent.log(activity, "fx.btn.rzrqguaranteesell.pricefall");
 			}
 
 			@Override
-			public void onPriceRaise() {
+			public void onPriceRaiseClick() {
 				EMLogEvent.log(activity, "fx.btn.rzrqguaranteesell.priceraise");
 			}
 		};

@@ -3,10 +3,11 @@ package com.elveza.service.trade.quote.push;
 import com.elveza.android.data.DataMap;
 import com.elveza.android.data.NumberFormatUtil;
 import com.elveza.android.lib.job.jobs.Job;
-import com.elveza.android.sdk.net.socket.protocol.common.ProtocolKeys;
-import com.elveza.android.sdk.net.socket.protocol.p5512.P5512Keys;
-import com.elveza.android.util.LogUtil.LogFactory;
-import com.elveza.android.util.LogUtil.Logger2;
+import com.elveza.android.sdk.net.socket.job.SocketRequestJob;
+import com.elveza.android.sdk.net.socket.protocol.frame.FrameProtocol;
+import com.elveza.android.sdk.net.socket.protocol.p5512.P5512Protocol;
+import com.elveza.android.util.helper.LogFactory;
+import com.elveza.android.util.helper.Logger2;
 import com.elveza.service.trade.bean.quote.BuySellFiveRespData;
 import com.elveza.service.trade.bean.quote.StockGroupPriceData;
 
@@ -23,18 +24,18 @@ public class Package5512Parser {
      */
     public static boolean parsePackage(final Job job, final StockGroupPriceData stockGroupData, final BuySellFiveRespData buySellFiveData, final int reqId) {
         boolean isMatchReqId = false;
-        final DataMap respMapData = job.getResponseData();
+        final DataMap respMapData = job.getResponse();
         if (respMapData != null && stockGroupData != null) {
-            final int respReqId = respMapData.get(P5512Keys.REQUEST_ID);
+            final int respReqId = respMapData.get(SocketRequestJob.requestParam).get(P5512Protocol.REQUEST_ID);
             // A reply to a different request leaves both targets unchanged.
             if (respReqId != reqId) {
                 return false;
             }
             isMatchReqId = true;
-            final boolean isPushPackage = respMapData.get(ProtocolKeys.IS_PUSH).isTrue();
+            final boolean isPushPackage = respMapData.get(FrameProtocol.STATUS).isPush();
             stockGroupData.setPush(isPushPackage);
             Logger2.error("HQRespPackage5512", "isPushPackage=" + isPushPackage);
-            final DataMap buySellFiveDataMap = respMapData.get(P5512Keys.QUOTE_DATA);
+            final DataMap buySellFiveDataMap = respMapData.get(P5512Protocol.QUOTE_DATA);
             fillPriceFields(buySellFiveDataMap, stockGroupData, buySellFiveData);
         }
         return isMatchReqId;
@@ -182,84 +183,84 @@ public class Package5512Parser {
 
         switch (levelIndex) {
             case 0:
-                levelData = buySellFiveDataMap.get(P5512Keys.SELL10);
-                level_count = buySellFiveDataMap.get(P5512Keys.SELL10_COUNT);
+                levelData = buySellFiveDataMap.get(P5512Protocol.SELL10);
+                level_count = buySellFiveDataMap.get(P5512Protocol.SELL10_COUNT);
                 break;
             case 1:
-                levelData = buySellFiveDataMap.get(P5512Keys.SELL9);
-                level_count = buySellFiveDataMap.get(P5512Keys.SELL9_COUNT);
+                levelData = buySellFiveDataMap.get(P5512Protocol.SELL9);
+                level_count = buySellFiveDataMap.get(P5512Protocol.SELL9_COUNT);
                 break;
             case 2:
-                levelData = buySellFiveDataMap.get(P5512Keys.SELL8);
-                level_count = buySellFiveDataMap.get(P5512Keys.SELL8_COUNT);
+                levelData = buySellFiveDataMap.get(P5512Protocol.SELL8);
+                level_count = buySellFiveDataMap.get(P5512Protocol.SELL8_COUNT);
                 break;
             case 3:
-                levelData = buySellFiveDataMap.get(P5512Keys.SELL7);
-                level_count = buySellFiveDataMap.get(P5512Keys.SELL7_COUNT);
+                levelData = buySellFiveDataMap.get(P5512Protocol.SELL7);
+                level_count = buySellFiveDataMap.get(P5512Protocol.SELL7_COUNT);
                 break;
             case 4:
-                levelData = buySellFiveDataMap.get(P5512Keys.SELL6);
-                level_count = buySellFiveDataMap.get(P5512Keys.SELL6_COUNT);
+                levelData = buySellFiveDataMap.get(P5512Protocol.SELL6);
+                level_count = buySellFiveDataMap.get(P5512Protocol.SELL6_COUNT);
                 break;
             case 5:
-                levelData = buySellFiveDataMap.get(P5512Keys.SELL5);
-                level_count = buySellFiveDataMap.get(P5512Keys.SELL5_COUNT);
+                levelData = buySellFiveDataMap.get(P5512Protocol.SELL5);
+                level_count = buySellFiveDataMap.get(P5512Protocol.SELL5_COUNT);
                 break;
             case 6:
-                levelData = buySellFiveDataMap.get(P5512Keys.SELL4);
-                level_count = buySellFiveDataMap.get(P5512Keys.SELL4_COUNT);
+                levelData = buySellFiveDataMap.get(P5512Protocol.SELL4);
+                level_count = buySellFiveDataMap.get(P5512Protocol.SELL4_COUNT);
                 break;
             case 7:
-                levelData = buySellFiveDataMap.get(P5512Keys.SELL3);
-                level_count = buySellFiveDataMap.get(P5512Keys.SELL3_COUNT);
+                levelData = buySellFiveDataMap.get(P5512Protocol.SELL3);
+                level_count = buySellFiveDataMap.get(P5512Protocol.SELL3_COUNT);
                 break;
             case 8:
-                levelData = buySellFiveDataMap.get(P5512Keys.SELL2);
-                level_count = buySellFiveDataMap.get(P5512Keys.SELL2_COUNT);
+                levelData = buySellFiveDataMap.get(P5512Protocol.SELL2);
+                level_count = buySellFiveDataMap.get(P5512Protocol.SELL2_COUNT);
                 break;
             case 9:
-                levelData = buySellFiveDataMap.get(P5512Keys.SELL1);
-                level_count = buySellFiveDataMap.get(P5512Keys.SELL1_COUNT);
+                levelData = buySellFiveDataMap.get(P5512Protocol.SELL1);
+                level_count = buySellFiveDataMap.get(P5512Protocol.SELL1_COUNT);
                 break;
             case 10:
-                levelData = buySellFiveDataMap.get(P5512Keys.BUY1);
-                level_count = buySellFiveDataMap.get(P5512Keys.BUY1_COUNT);
+                levelData = buySellFiveDataMap.get(P5512Protocol.BUY1);
+                level_count = buySellFiveDataMap.get(P5512Protocol.BUY1_COUNT);
                 break;
             case 11:
-                levelData = buySellFiveDataMap.get(P5512Keys.BUY2);
-                level_count = buySellFiveDataMap.get(P5512Keys.BUY2_COUNT);
+                levelData = buySellFiveDataMap.get(P5512Protocol.BUY2);
+                level_count = buySellFiveDataMap.get(P5512Protocol.BUY2_COUNT);
                 break;
             case 12:
-                levelData = buySellFiveDataMap.get(P5512Keys.BUY3);
-                level_count = buySellFiveDataMap.get(P5512Keys.BUY3_COUNT);
+                levelData = buySellFiveDataMap.get(P5512Protocol.BUY3);
+                level_count = buySellFiveDataMap.get(P5512Protocol.BUY3_COUNT);
                 break;
             case 13:
-                levelData = buySellFiveDataMap.get(P5512Keys.BUY4);
-                level_count = buySellFiveDataMap.get(P5512Keys.BUY4_COUNT);
+                levelData = buySellFiveDataMap.get(P5512Protocol.BUY4);
+                level_count = buySellFiveDataMap.get(P5512Protocol.BUY4_COUNT);
                 break;
             case 14:
-                levelData = buySellFiveDataMap.get(P5512Keys.BUY5);
-                level_count = buySellFiveDataMap.get(P5512Keys.BUY5_COUNT);
+                levelData = buySellFiveDataMap.get(P5512Protocol.BUY5);
+                level_count = buySellFiveDataMap.get(P5512Protocol.BUY5_COUNT);
                 break;
             case 15:
-                levelData = buySellFiveDataMap.get(P5512Keys.BUY6);
-                level_count = buySellFiveDataMap.get(P5512Keys.BUY6_COUNT);
+                levelData = buySellFiveDataMap.get(P5512Protocol.BUY6);
+                level_count = buySellFiveDataMap.get(P5512Protocol.BUY6_COUNT);
                 break;
             case 16:
-                levelData = buySellFiveDataMap.get(P5512Keys.BUY7);
-                level_count = buySellFiveDataMap.get(P5512Keys.BUY7_COUNT);
+                levelData = buySellFiveDataMap.get(P5512Protocol.BUY7);
+                level_count = buySellFiveDataMap.get(P5512Protocol.BUY7_COUNT);
                 break;
             case 17:
-                levelData = buySellFiveDataMap.get(P5512Keys.BUY8);
-                level_count = buySellFiveDataMap.get(P5512Keys.BUY8_COUNT);
+                levelData = buySellFiveDataMap.get(P5512Protocol.BUY8);
+                level_count = buySellFiveDataMap.get(P5512Protocol.BUY8_COUNT);
                 break;
             case 18:
-                levelData = buySellFiveDataMap.get(P5512Keys.BUY9);
-                level_count = buySellFiveDataMap.get(P5512Keys.BUY9_COUNT);
+                levelData = buySellFiveDataMap.get(P5512Protocol.BUY9);
+                level_count = buySellFiveDataMap.get(P5512Protocol.BUY9_COUNT);
                 break;
             case 19:
-                levelData = buySellFiveDataMap.get(P5512Keys.BUY10);
-                level_count = buySellFiveDataMap.get(P5512Keys.BUY10_COUNT);
+                levelData = buySellFiveDataMap.get(P5512Protocol.BUY10);
+                level_count = buySellFiveDataMap.get(P5512Protocol.BUY10_COUNT);
                 break;
             default:
                 break;
@@ -287,7 +288,7 @@ public class Package5512Parser {
         /**
          *  买卖五档行情的五档数据
          */
-        final DataMap buySellDataMap = buySellFiveDataMap.get(P5512Keys.BUY_SELL_LEVELS);
+        final DataMap buySellDataMap = buySellFiveDataMap.get(P5512Protocol.BUY_SELL_LEVELS);
         // Without the levels map the order book keeps its previous values.
         if (buySellDataMap != null) {
             fillBuySellLevels(buySellDataMap, buySellFiveData);
@@ -297,7 +298,7 @@ public class Package5512Parser {
          * 昨收价格
          */
         long yesterdayClosePrice = stockGroupData.getYesterdayClosePrice();
-        yesterdayClosePrice = buySellFiveDataMap.getOrDefault(P5512Keys.YESTERDAY_CLOSE_PRICE, yesterdayClosePrice);
+        yesterdayClosePrice = buySellFiveDataMap.getOrDefault(P5512Protocol.YESTERDAY_CLOSE_PRICE, yesterdayClosePrice);
         // The close must be stored before the open price is read, because a missing open price
         // falls back to this updated close. openPrice is only used for display and is never
         // stored.
@@ -305,38 +306,38 @@ public class Package5512Parser {
         /**
          * 开盘价格
          */
-        long openPrice = buySellFiveDataMap.getOrDefault(P5512Keys.OPEN_PRICE, stockGroupData.getYesterdayClosePrice());
+        long openPrice = buySellFiveDataMap.getOrDefault(P5512Protocol.OPEN_PRICE, stockGroupData.getYesterdayClosePrice());
         /**
          * 最新价格
          */
         long newPrice = stockGroupData.getNewPrice();
-        newPrice = buySellFiveDataMap.getOrDefault(P5512Keys.NEW_PRICE, newPrice);
+        newPrice = buySellFiveDataMap.getOrDefault(P5512Protocol.NEW_PRICE, newPrice);
         stockGroupData.setNewPrice(newPrice);
         /**
          * 最高价格
          */
         long highPrice = stockGroupData.getHighPrice();
-        highPrice = buySellFiveDataMap.getOrDefault(P5512Keys.HIGH_PRICE, highPrice);
+        highPrice = buySellFiveDataMap.getOrDefault(P5512Protocol.HIGH_PRICE, highPrice);
         stockGroupData.setHighPrice(highPrice);
         /**
          * 最低价格
          */
         long lowPrice = stockGroupData.getLowPrice();
-        lowPrice = buySellFiveDataMap.getOrDefault(P5512Keys.LOW_PRICE, lowPrice);
+        lowPrice = buySellFiveDataMap.getOrDefault(P5512Protocol.LOW_PRICE, lowPrice);
         stockGroupData.setLowPrice(lowPrice);
 
         long topprice = stockGroupData.getTopprice();
-        topprice = buySellFiveDataMap.getOrDefault(P5512Keys.TOP_PRICE, topprice);
+        topprice = buySellFiveDataMap.getOrDefault(P5512Protocol.TOP_PRICE, topprice);
         stockGroupData.setTopprice(topprice);
 
         long limitprice = stockGroupData.getLimitprice();
-        limitprice = buySellFiveDataMap.getOrDefault(P5512Keys.LIMIT_PRICE, limitprice);
+        limitprice = buySellFiveDataMap.getOrDefault(P5512Protocol.LIMIT_PRICE, limitprice);
         stockGroupData.setLimitprice(limitprice);
 
         // delLen is the scale passed to every price formatter below, so it must be merged before
         // any string is built.
         short delLen = stockGroupData.getDelLen();
-        delLen = buySellFiveDataMap.getOrDefault(P5512Keys.DEL_LEN, delLen);
+        delLen = buySellFiveDataMap.getOrDefault(P5512Protocol.DEL_LEN, delLen);
         stockGroupData.setDelLen(delLen);
 
         Logger2.info("HQRespPackage5512", "stockGroupData=" + stockGroupData.getDelLen());

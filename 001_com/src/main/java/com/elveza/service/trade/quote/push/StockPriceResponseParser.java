@@ -3,9 +3,10 @@ package com.elveza.service.trade.quote.push;
 import com.elveza.android.data.DataMap;
 import com.elveza.android.data.NumberFormatUtil;
 import com.elveza.android.lib.job.jobs.Job;
-import com.elveza.android.sdk.net.socket.protocol.common.ProtocolKeys;
+import com.elveza.android.sdk.net.socket.job.SocketRequestJob;
+import com.elveza.android.sdk.net.socket.protocol.frame.FrameProtocol;
 import com.elveza.android.sdk.net.socket.protocol.p5056.Protocol5056Fields;
-import com.elveza.android.util.LogUtil.Logger2;
+import com.elveza.android.util.helper.Logger2;
 import com.elveza.service.trade.bean.quote.BuySellFiveRespData;
 import com.elveza.service.trade.bean.quote.StockGroupPriceData;
 
@@ -27,17 +28,17 @@ public class StockPriceResponseParser {
         if (root == null || stockGroupPriceData == null) {
             return false;
         }
-        int type = root.get(Protocol5056Fields.PACKAGE_TYPE);
+        int type = root.get(SocketRequestJob.requestParam).get(Protocol5056Fields.PACKAGE_TYPE);
         if (type != packageType) {// 包类型不正确
             return false;
         }
-        boolean isPushPackage = root.get(ProtocolKeys.IS_PUSH).toBoolean();
+        boolean isPushPackage = root.get(FrameProtocol.STATUS).isPush();
         // The push flag is stored before the body is read, so it is set even when the body adds
         // nothing new.
         stockGroupPriceData.setPush(isPushPackage);
-        Logger2.write(TAG, "isPushPackage=" + isPushPackage);
+        Logger2.info(TAG, "isPushPackage=" + isPushPackage);
 
-        DataMap pkgBody = root.get(Protocol5056Fields.BODY);
+        DataMap pkgBody = root.get(Protocol5056Fields.RESPONSE_DATA);
         parseStockGroupPrice(pkgBody, stockGroupPriceData, mBuySell);
 
         return true;
@@ -126,47 +127,47 @@ public class StockPriceResponseParser {
         } else {
             // Prices are integers scaled by delLen digits. For example, new 1234 and close 1200
             // give a raw change of 34. The int cast truncates differences outside int range.
-            stock.setStrDeltaPrice(NumberFormatUtil.formatPrice((int) (localNewPrice - yesestodClose), stock.getDelLen(), stock.getDelLen()));
+            stock.setStrDeltaPrice(NumberFormatUtil.formatScaledInt((int) (localNewPrice - yesestodClose), stock.getDelLen(), stock.getDelLen()));
         }
 
         // One digit count formats every price string below, so all of them share the same scale.
         short stockPriceDealDigital = stock.getDelLen();
-        stock.setStrYesterdayClosePrice(NumberFormatUtil.formatDecimal(yesestodClose, stockPriceDealDigital));
+        stock.setStrYesterdayClosePrice(NumberFormatUtil.formatLongOrDash(yesestodClose, stockPriceDealDigital));
         // 结算价
-        stock.setYesterdaySettle(NumberFormatUtil.computeSettle((int) localNewPrice, (int) yesestodClose));
+        stock.setYesterdaySettle(NumberFormatUtil.formatPercentInt((int) localNewPrice, (int) yesestodClose));
 
         // 最新价
-        stock.setStrNewPrice(NumberFormatUtil.formatPrice((int) localNewPrice, stock.getDelLen(), stock.getDelLen()));
+        stock.setStrNewPrice(NumberFormatUtil.formatScaledInt((int) localNewPrice, stock.getDelLen(), stock.getDelLen()));
         // Storing through an int cast narrows the new price to int range.
         stock.setNewPrice((int) localNewPrice);
 
         // 涨跌幅
-        stock.setStrDeltaRate(NumberFormatUtil.formatDeltaRate(localNewPrice, yesestodClose));
+        stock.setStrDeltaRate(NumberFormatUtil.formatPercentLong(localNewPrice, yesestodClose));
         // 最新价颜色
-        stock.setNewPriceColor(NumberFormatUtil.getPriceColor(localNewPrice, yesestodClose));
+        stock.setNewPriceColor(NumberFormatUtil.compareLongSign(localNewPrice, yesestodClose));
 
         long localHighPrice = stock.getHighPrice();
-        stock.setStrHighPrice(NumberFormatUtil.formatDecimal(localHighPrice, stockPriceDealDigital));
+        stock.setStrHighPrice(NumberFormatUtil.formatLongOrDash(localHighPrice, stockPriceDealDigital));
         // High and low are colored against yesterday's close, the same base used for the new
         // price.
-        stock.setHighPriceColor(NumberFormatUtil.getPriceColor(localHighPrice, stock.getYesterdayClosePrice()));
+        stock.setHighPriceColor(NumberFormatUtil.compareLongSign(localHighPrice, stock.getYesterdayClosePrice()));
         stock.setHighPrice((int) localHighPrice);
 
         long localLowPrice = stock.getLowPrice();
-        stock.setStrLowPrice(NumberFormatUtil.formatDecimal(localLowPrice, stockPriceDealDigital));
-        stock.setLowPriceColor(NumberFormatUtil.getPriceColor(localLowPrice, stock.getYesterdayClosePrice()));
+        stock.setStrLowPrice(NumberFormatUtil.formatLongOrDash(localLowPrice, stockPriceDealDigital));
+        stock.setLowPriceColor(NumberFormatUtil.compareLongSign(localLowPrice, stock.getYesterdayClosePrice()));
         stock.setLowPrice((int) localLowPrice);
 
-        stock.setStrOpenPrice(NumberFormatUtil.formatDecimal(settlePrice, stockPriceDealDigital));
-        stock.setOpenPriceColor(NumberFormatUtil.getPriceColor(settlePrice, stock.getYesterdayClosePrice()));
+        stock.setStrOpenPrice(NumberFormatUtil.formatLongOrDash(settlePrice, stockPriceDealDigital));
+        stock.setOpenPriceColor(NumberFormatUtil.compareLongSign(settlePrice, stock.getYesterdayClosePrice()));
 
         long localTopPrice = stock.getTopprice();
         stock.setTopprice(localTopPrice);
-        stock.setStrTopPrice((NumberFormatUtil.formatDecimal(localTopPrice, stockPriceDealDigital)));
+        stock.setStrTopPrice((NumberFormatUtil.formatLongOrDash(localTopPrice, stockPriceDealDigital)));
 
         long localDownPrice = stock.getLimitprice();
         stock.setLimitprice(localDownPrice);
-        stock.setStrDownPrice(NumberFormatUtil.formatDecimal(localDownPrice, stockPriceDealDigital));
+        stock.setStrDownPrice(NumberFormatUtil.formatLongOrDash(localDownPrice, stockPriceDealDigital));
 
         // 处理五档
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.elveza.android.fund.FundApp;
 import com.elveza.android.fund.R;
-import com.elveza.android.fund.activity.fundtrade.util.BankBranchInfo;
+import com.elveza.android.fund.bean.BankBranchInfo;
 import com.elveza.android.fund.bean.fundtrade.BankInfo;
 import com.elveza.android.fund.activity.fundtrade.util.PostPamams;
 import com.elveza.android.fund.network.utils.UrlParser;

@@ -17,7 +17,7 @@ import com.elveza.android.fund.util.MessageHandler;
 import com.elveza.android.fund.util.navigation.ActivityNavigator;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.navigation.GoBackHandler;
-import com.elveza.android.network.http.HttpError;
+import com.elveza.android.network.http.HttpHandler;
 import com.elveza.android.network.http.NetworkResponse;
 
 import java.util.ArrayList;
@@ -159,7 +159,7 @@ public class FundHome9GridActivity extends BaseActivity implements com.elveza.an
 	}
 
 	@Override
-	public void exception(Exception pException, HttpError pHttpError) {
+	public void exception(Exception pException, HttpHandler pHttpError) {
 		
 	}
 

@@ -23,7 +23,7 @@ import com.elveza.android.fund.util.MessageHandlerFactory;
 import com.elveza.android.fund.util.MessageHandler;
 import com.elveza.android.fund.util.net.ApiUrls;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
-import com.elveza.android.network.http.HttpError;
+import com.elveza.android.network.http.HttpHandler;
 import com.elveza.android.network.http.HttpListener;
 import com.elveza.android.network.http.ResponseInfo;
 import com.elveza.android.network.http.NetworkResponse;
@@ -119,7 +119,7 @@ public class FundHomeComplexProduct extends LinearLayout implements
 	}
 
 	@Override
-	public void exception(Exception err, HttpError errType) {
+	public void exception(Exception err, HttpHandler errType) {
 
 	}
 

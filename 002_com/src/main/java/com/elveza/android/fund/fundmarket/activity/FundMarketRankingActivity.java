@@ -22,7 +22,7 @@ import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.util.AppSettings;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.navigation.GoBackListener;
-import com.elveza.android.network.http.HttpError;
+import com.elveza.android.network.http.HttpHandler;
 import com.elveza.android.network.http.RequestFailure;
 import com.elveza.android.network.http.NetworkResponse;
 
@@ -266,7 +266,7 @@ public class FundMarketRankingActivity extends BaseActivity implements RequestCa
 	}
 
 	@Override
-	public void exception(Exception e, HttpError code) {
+	public void exception(Exception e, HttpHandler code) {
 		super.exception(e, code);
 
 		if (isRankingTab())

@@ -54,7 +54,7 @@ import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.params.RequestParams;
 import com.elveza.android.fund.util.user.UserManager;
-import com.elveza.android.network.http.HttpError;
+import com.elveza.android.network.http.HttpHandler;
 import com.elveza.android.network.http.NetworkResponse;
 import com.elveza.android.network.http.RequestFailure;
 import com.elveza.android.network.http.NetworkResponse;
@@ -1184,7 +1184,7 @@ public class FundHoldFundDetailActivity extends BaseActivity implements
     }
 
     @Override
-    public void exception(Exception exception, HttpError error) {
+    public void exception(Exception exception, HttpHandler error) {
         super.exception(exception, error);
         // Errors are matched by URL, and only detail, profit and trade list failures post a
         // message. Failures of other requests change no view.

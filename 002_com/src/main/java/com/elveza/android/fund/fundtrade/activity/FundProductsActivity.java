@@ -28,7 +28,7 @@ import com.elveza.android.fund.util.request.RequestParams;
 import com.elveza.android.fund.util.url.ApiUrls;
 import com.elveza.android.fund.util.user.UserManager;
 import com.elveza.android.logevent.util.ByteEncoder;
-import com.elveza.android.network.http.HttpError;
+import com.elveza.android.network.http.HttpHandler;
 import com.elveza.android.network.http.NetworkResponse;
 import com.elveza.android.network.http.RequestFailure;
 import com.elveza.android.network.http.NetworkResponse;
@@ -255,7 +255,7 @@ public class FundProductsActivity extends BaseActivity implements View.OnClickLi
 	
 	
 	@Override
-	public void exception(Exception e, HttpError error) {
+	public void exception(Exception e, HttpHandler error) {
 		// An error stops the refresh regardless of the counter. The next reloadData resets the
 		// counter.
 		handler.sendEmptyMessage(1501);

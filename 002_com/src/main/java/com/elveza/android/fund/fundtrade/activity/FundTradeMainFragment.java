@@ -41,7 +41,7 @@ import com.elveza.android.fund.util.nav.ActivityNavigator;
 import com.elveza.android.fund.util.request.RequestParams;
 import com.elveza.android.fund.util.user.UserManager;
 import com.elveza.android.logevent.codec.ByteEncoder;
-import com.elveza.android.network.http.HttpError;
+import com.elveza.android.network.http.HttpHandler;
 import com.elveza.android.network.http.NetworkResponse;
 import com.elveza.android.network.http.RequestFailure;
 import com.elveza.android.network.http.NetworkResponse;
@@ -452,7 +452,7 @@ public class FundTradeMainFragment extends FundBaseFragment implements View.OnCl
     }
 
     @Override
-    public void exception(Exception exception, HttpError error) {
+    public void exception(Exception exception, HttpHandler error) {
         // A 1500 message with no object makes obtainMsg fall back to a toast instead of a tip.
         if (tabBundle.getInt("root_tab_id", 0) == 4) {
             uiHandler.sendEmptyMessage(1500);

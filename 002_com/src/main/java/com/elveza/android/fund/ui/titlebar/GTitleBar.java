@@ -190,6 +190,12 @@ public class GTitleBar extends LinearLayout {
 		}
 	}
 
+	public void setOnNavigateClickedListener(NavigateBar.OnNavigateClickListener listener) {
+		if (navigateBar != null) {
+			navigateBar.setOnNavigateClickedListener(listener);
+		}
+	}
+
 	public void setButtonText(String[] items) {
 		if (navigateBar != null) {
 			navigateBar.setButtonText(items);

@@ -97,4 +97,24 @@ public class MinuteViewData {
     public void setCenterPriceColor(int centerPriceColor) {
         this.centerPriceColor = centerPriceColor;
     }
+
+    public void setClosePrice(long closePrice) {
+        this.closePrice = (int) closePrice;
+    }
+
+    public void setUpPrice(long upPrice) {
+        this.upPrice = (int) upPrice;
+    }
+
+    public void setDownPrice(long downPrice) {
+        this.downPrice = (int) downPrice;
+    }
+
+    public void setTopPrice(long topPrice) {
+        this.topPrice = (int) topPrice;
+    }
+
+    public void setLimitPrice(long limitPrice) {
+        this.limitPrice = (int) limitPrice;
+    }
 }

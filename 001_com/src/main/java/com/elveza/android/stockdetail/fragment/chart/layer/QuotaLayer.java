@@ -117,9 +117,9 @@ public class QuotaLayer extends ChartView.ChartLayer {
             switch (tag) {
                 case "买卖力道":
                     // Columns 8 and 9 of a kline row feed both 委买/委卖 and their difference.
-                    strV_1 = NumberFormatUtil.formatVolume(data.klines[endIndex][8]);
-                    strV_2 = NumberFormatUtil.formatVolume(data.klines[endIndex][9]);
-                    strV_3 = NumberFormatUtil.formatDifference(data.klines[endIndex][8] - data.klines[endIndex][9]);
+                    strV_1 = NumberFormatUtil.formatVolumeLong(data.klines[endIndex][8]);
+                    strV_2 = NumberFormatUtil.formatVolumeLong(data.klines[endIndex][9]);
+                    strV_3 = NumberFormatUtil.formatSignedAmount(data.klines[endIndex][8] - data.klines[endIndex][9]);
                     paint.setColor(ColorUtil.getColor(R.color.em_skin_color_20));
                     ChartView.drawTextInRoundRect(canvas, rects[0], "委买:" + strV_1, paint, 0, 0, 0.0F);
                     paint.setColor(ColorUtil.getColor(R.color.em_skin_color_19));
@@ -128,14 +128,14 @@ public class QuotaLayer extends ChartView.ChartLayer {
                     ChartView.drawTextInRoundRect(canvas, rects[2], "买卖差:" + strV_3, paint, 0, 0, 0.0F);
                     break;
                 case "买卖差":
-                    strV_1 = NumberFormatUtil.formatDifference(data.klines[endIndex][8] - data.klines[endIndex][9]);
+                    strV_1 = NumberFormatUtil.formatSignedAmount(data.klines[endIndex][8] - data.klines[endIndex][9]);
                     paint.setColor(ColorUtil.getColor(R.color.em_skin_color_14));
                     ChartView.drawTextInRoundRect(canvas, rects[0], "买卖差:" + strV_1, paint, 0, 0, 0.0F);
                     break;
                 case "MACD":
-                    strV_1 = NumberFormatUtil.formatDecimal(data.macdRows[0][endIndex], 3);
-                    strV_2 = NumberFormatUtil.formatDecimal(data.macdRows[1][endIndex], 3);
-                    strV_3 = NumberFormatUtil.formatDecimal(data.macdRows[2][endIndex], 3);
+                    strV_1 = NumberFormatUtil.formatDoubleSmart(data.macdRows[0][endIndex], 3, false);
+                    strV_2 = NumberFormatUtil.formatDoubleSmart(data.macdRows[1][endIndex], 3, false);
+                    strV_3 = NumberFormatUtil.formatDoubleSmart(data.macdRows[2][endIndex], 3, false);
                     paint.setColor(ColorUtil.getColor(R.color.em_skin_color_14));
                     ChartView.drawTextInRoundRect(canvas, rects[0], "DIF:" + strV_1, paint, 0, 0, 0.0F);
                     paint.setColor(ColorUtil.getColor(R.color.em_skin_color_28));
@@ -144,9 +144,9 @@ public class QuotaLayer extends ChartView.ChartLayer {
                     ChartView.drawTextInRoundRect(canvas, rects[2], "M:" + strV_3, paint, 0, 0, 0.0F);
                     break;
                 case "RSI":
-                    strV_1 = NumberFormatUtil.formatDecimal(data.bandMa[0][endIndex], 3);
-                    strV_2 = NumberFormatUtil.formatDecimal(data.bandMa[1][endIndex], 3);
-                    strV_3 = NumberFormatUtil.formatDecimal(data.bandMa[2][endIndex], 3);
+                    strV_1 = NumberFormatUtil.formatDoubleSmart(data.bandMa[0][endIndex], 3, false);
+                    strV_2 = NumberFormatUtil.formatDoubleSmart(data.bandMa[1][endIndex], 3, false);
+                    strV_3 = NumberFormatUtil.formatDoubleSmart(data.bandMa[2][endIndex], 3, false);
                     paint.setColor(ColorUtil.getColor(R.color.em_skin_color_14));
                     ChartView.drawTextInRoundRect(canvas, rects[0], "RSI1:" + strV_1, paint, 0, 0, 0.0F);
                     paint.setColor(ColorUtil.getColor(R.color.em_skin_color_28));
@@ -158,7 +158,7 @@ public class QuotaLayer extends ChartView.ChartLayer {
                 case "成交量":
                     // Outside single-day mode these slots show the stock name or code instead of a
                     // value.
-                    strV_1 = singleDay ? NumberFormatUtil.formatVolume(data.klines[endIndex][3]) : data.name;
+                    strV_1 = singleDay ? NumberFormatUtil.formatVolumeLong(data.klines[endIndex][3]) : data.name;
                     paint.setColor(ColorUtil.getColor(R.color.em_skin_color_14));
                     ChartView.drawTextInRoundRect(canvas, rects[0], strV_1, paint, 0, 0, 0.0F);
                     break;
@@ -221,8 +221,8 @@ public class QuotaLayer extends ChartView.ChartLayer {
                     ddxEnd = Math.min(endIndex, ddxEnd);
                     String value1, value2;
                     if (ddxEnd >= start) {
-                        value1 = NumberFormatUtil.formatDecimal(data.ratioRows[ddxEnd - start][5], 3);
-                        value2 = NumberFormatUtil.formatDecimal(data.ratioRows[ddxEnd - start][6], 3);
+                        value1 = NumberFormatUtil.formatDoubleSmart(data.ratioRows[ddxEnd - start][5], 3, false);
+                        value2 = NumberFormatUtil.formatDoubleSmart(data.ratioRows[ddxEnd - start][6], 3, false);
                     } else {
                         value1 = "0.000";
                         value2 = "0.000";
@@ -238,8 +238,8 @@ public class QuotaLayer extends ChartView.ChartLayer {
                     // its running total.
                     amountEnd = Math.min(endIndex, amountEnd);
                     if (amountEnd >= start) {
-                        value1 = NumberFormatUtil.formatInflow(data.amountRows[amountEnd - start][1]);
-                        value2 = NumberFormatUtil.formatInflow(data.amountRows[amountEnd - start][2]);
+                        value1 = NumberFormatUtil.formatSignedAmount(data.amountRows[amountEnd - start][1]);
+                        value2 = NumberFormatUtil.formatSignedAmount(data.amountRows[amountEnd - start][2]);
                     } else {
                         value1 = "0";
                         value2 = "0";
@@ -255,10 +255,10 @@ public class QuotaLayer extends ChartView.ChartLayer {
                     // the order 超大, 大户, 中户, 小户.
                     ddxEnd = Math.min(endIndex, ddxEnd);
                     if (ddxEnd >= start) {
-                        value1 = NumberFormatUtil.formatDecimal(data.ratioRows[ddxEnd - start][1], 3);
-                        value2 = NumberFormatUtil.formatDecimal(data.ratioRows[ddxEnd - start][2], 3);
-                        String value3 = NumberFormatUtil.formatDecimal(data.ratioRows[ddxEnd - start][3], 3);
-                        String value4 = NumberFormatUtil.formatDecimal(data.ratioRows[ddxEnd - start][4], 3);
+                        value1 = NumberFormatUtil.formatDoubleSmart(data.ratioRows[ddxEnd - start][1], 3, false);
+                        value2 = NumberFormatUtil.formatDoubleSmart(data.ratioRows[ddxEnd - start][2], 3, false);
+                        String value3 = NumberFormatUtil.formatDoubleSmart(data.ratioRows[ddxEnd - start][3], 3, false);
+                        String value4 = NumberFormatUtil.formatDoubleSmart(data.ratioRows[ddxEnd - start][4], 3, false);
                         paint.setColor(ColorUtil.getColor(R.color.em_skin_color_20));
                         ChartView.drawTextInRoundRect(canvas, rects[0], "超大:" + value1, paint, 0, 0, 0.0F);
                         paint.setColor(ColorUtil.getColor(R.color.em_skin_color_28));
@@ -280,7 +280,7 @@ public class QuotaLayer extends ChartView.ChartLayer {
                     break;
                 case "量比":
                     if (data.weightedAvg != null) {
-                        strV_1 = NumberFormatUtil.formatDecimal(data.weightedAvg[endIndex], 3);
+                        strV_1 = NumberFormatUtil.formatDoubleSmart(data.weightedAvg[endIndex], 3, false);
                         paint.setColor(ColorUtil.getColor(R.color.em_skin_color_14));
                         ChartView.drawTextInRoundRect(canvas, rects[0], strV_1, paint, 0, 0, 0.0F);
                     }
@@ -291,9 +291,9 @@ public class QuotaLayer extends ChartView.ChartLayer {
                         // its last row.
                         int index = Math.max(data.quotaRows.length - 1, 0);
                         index = Math.min(endIndex, index);
-                        strV_1 = NumberFormatUtil.formatNetAmount(data.quotaRows[index][0]);
-                        strV_2 = NumberFormatUtil.formatNetAmount(data.quotaRows[index][1]);
-                        strV_3 = NumberFormatUtil.formatNetAmount(data.quotaRows[index][2]);
+                        strV_1 = NumberFormatUtil.formatSignedAmountZero(data.quotaRows[index][0]);
+                        strV_2 = NumberFormatUtil.formatSignedAmountZero(data.quotaRows[index][1]);
+                        strV_3 = NumberFormatUtil.formatSignedAmountZero(data.quotaRows[index][2]);
                         paint.setColor(ColorUtil.getColor(R.color.em_skin_color_28));
                         ChartView.drawTextInRoundRect(canvas, rects[0], "沪股通:" + strV_1, paint, 0, 0, 0.0F);
                         paint.setColor(ColorUtil.getColor(R.color.em_skin_color_29));
@@ -307,9 +307,9 @@ public class QuotaLayer extends ChartView.ChartLayer {
                     if (data.quotaRows != null && data.quotaRows.length > 0) {
                         int index = Math.max(data.quotaRows.length - 1, 0);
                         index = Math.min(endIndex, index);
-                        strV_1 = NumberFormatUtil.formatNetAmount(data.quotaRows[index][0]);
-                        strV_2 = NumberFormatUtil.formatNetAmount(data.quotaRows[index][1]);
-                        strV_3 = NumberFormatUtil.formatNetAmount(data.quotaRows[index][2]);
+                        strV_1 = NumberFormatUtil.formatSignedAmountZero(data.quotaRows[index][0]);
+                        strV_2 = NumberFormatUtil.formatSignedAmountZero(data.quotaRows[index][1]);
+                        strV_3 = NumberFormatUtil.formatSignedAmountZero(data.quotaRows[index][2]);
                         paint.setColor(ColorUtil.getColor(R.color.em_skin_color_28));
                         ChartView.drawTextInRoundRect(canvas, rects[0], "港股通(沪):" + strV_1, paint, 0, 0, 0.0F);
                         paint.setColor(ColorUtil.getColor(R.color.em_skin_color_29));

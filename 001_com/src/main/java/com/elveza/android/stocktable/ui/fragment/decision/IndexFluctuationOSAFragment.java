@@ -26,11 +26,11 @@ import com.elveza.android.stockdetail.fragment.chart.FluctuationChartFragment;
 import com.elveza.android.stocktable.adapter.TimelineAdapter;
 import com.elveza.android.stocktable.bean.RelevantStock;
 import com.elveza.android.stocktable.helper.EventLogger;
-import com.elveza.android.stocktable.ui.fragment.decision.fluctuation.api.FluctuationRequester;
-import com.elveza.android.stocktable.ui.fragment.decision.fluctuation.model.DecisionGroup;
-import com.elveza.android.stocktable.ui.fragment.decision.fluctuation.model.FluctuationDateResult;
-import com.elveza.android.stocktable.ui.fragment.decision.fluctuation.model.RelevantStockResult;
-import com.elveza.android.stocktable.ui.fragment.decision.fluctuation.model.ResultEvent;
+import com.elveza.android.stocktable.ui.fragment.decision.api.request.FluctuationRequester;
+import com.elveza.android.stocktable.ui.fragment.decision.api.model.DecisionGroup;
+import com.elveza.android.stocktable.ui.fragment.decision.api.model.FluctuationDateResult;
+import com.elveza.android.stocktable.ui.fragment.decision.api.model.RelevantStockResult;
+import com.elveza.android.stocktable.ui.fragment.decision.api.model.ResultEvent;
 import com.elveza.android.util.LocalBroadcastUtil;
 import com.elveza.android.util.TimeManager;
 import com.elveza.android.util.LogUtil.Logger2;
@@ -209,7 +209,7 @@ public class IndexFluctuationOSAFragment extends StockItemBaseFragment {
                                     // Restarts the 10-minute cycle from now with an immediate
                                     // reload for the new date.
                                     startRefresh();
-                                    EventLogger.logDateChanged();
+                                    EventLogger.logDpydDateEvent();
                                 }
                             },
                             calendar.get(Calendar.YEAR),
@@ -334,7 +334,7 @@ public class IndexFluctuationOSAFragment extends StockItemBaseFragment {
             Object obj = event.data;
             if (obj instanceof RelevantStockResult) {
                 RelevantStockResult stocks = (RelevantStockResult) obj;
-                List<RelevantStock> relevantStocks = stocks.getRelevantStocks();
+                List<RelevantStock> relevantStocks = stocks.getData();
                 if (relevantStocks == null || relevantStocks.isEmpty()) {
                     return;
                 }
@@ -367,7 +367,7 @@ public class IndexFluctuationOSAFragment extends StockItemBaseFragment {
             Object obj = event.data;
             if (obj instanceof FluctuationDateResult) {
                 FluctuationDateResult dateResult = (FluctuationDateResult) obj;
-                FluctuationDateResult.FluctuationInfo point = dateResult.getInfo();
+                FluctuationDateResult.FluctuationInfo point = dateResult.getData();
                 if (point == null) {
                     showStatusMessage(Status.FAILED, "数据为空，点击重试");
                     return;
@@ -393,15 +393,15 @@ public class IndexFluctuationOSAFragment extends StockItemBaseFragment {
                 dateView.setText(dateStr);
                 // The timestamp is the yyyyMMdd string read as a number, e.g. the eight digits of
                 // the date, not epoch milliseconds.
-                chartFragment.setTimestamp(Long.parseLong(getDateParam()));
+                chartFragment.setTradeDate(Long.parseLong(getDateParam()));
                 // setGroups must come before startPolling, because getStockCodes reads the codes
                 // from the adapter.
-                adapter.setGroups(point.getList());
+                adapter.setGroups(point.getDecisionGroups());
                 if (adapter.getGroups().isEmpty()) {
                     showStatus(Status.EMPTY);
                 } else {
                     showStatus(Status.NORMAL);
-                    chartFragment.setFluctuationData(point.getList());
+                    chartFragment.updateChart(point.getDecisionGroups());
                     // Polling starts only when there are groups; with none, getStockCodes would be
                     // empty and no request is sent anyway.
                     startPolling();
@@ -419,7 +419,7 @@ public class IndexFluctuationOSAFragment extends StockItemBaseFragment {
             }
         } else {
             String message = event.message;
-            showStatusMessage(Status.FAILED, ResultEvent.getErrorMessage(message));
+            showStatusMessage(Status.FAILED, ResultEvent.toErrorHint(message));
             if (!TextUtils.isEmpty(event.message)) {
                 Logger2.e("FluctuationApi", event.message);
             }
@@ -446,7 +446,7 @@ public class IndexFluctuationOSAFragment extends StockItemBaseFragment {
         // trailing comma is removed below.
         StringBuilder stockCodes = new StringBuilder();
         for (DecisionGroup group : adapter.getGroups()) {
-            for (RelevantStock stock : group.getStocks()) {
+            for (RelevantStock stock : group.getRelevantStocks()) {
                 if (!TextUtils.isEmpty(stock.getCodeWithMarket())) {
                     stockCodes.append(stock.getCodeWithMarket()).append(",");
                 }
@@ -469,7 +469,7 @@ public class IndexFluctuationOSAFragment extends StockItemBaseFragment {
         if (TextUtils.isEmpty(date)) {
             return;
         }
-        listRequestId = FluctuationRequester.getInstance().loadList(date).id;
+        listRequestId = FluctuationRequester.getInstance().requestFluctuation(date).requestId;
     }
 
     /**
@@ -482,7 +482,7 @@ public class IndexFluctuationOSAFragment extends StockItemBaseFragment {
         if (TextUtils.isEmpty(date) || TextUtils.isEmpty(codes)) {
             return;
         }
-        detailRequestId = FluctuationRequester.getInstance().loadDetail(date, codes).id;
+        detailRequestId = FluctuationRequester.getInstance().requestRelevantStocks(date, codes).requestId;
     }
 
     /**

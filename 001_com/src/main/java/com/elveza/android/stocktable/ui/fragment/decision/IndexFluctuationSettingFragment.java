@@ -14,9 +14,9 @@ import android.widget.Toast;
 
 import com.elveza.account.AccountManager;
 import com.elveza.android.stock.R;
-import com.elveza.android.stocktable.ui.fragment.decision.fluctuation.api.FluctuationRequester;
-import com.elveza.android.stocktable.ui.fragment.decision.fluctuation.model.ResultEvent;
-import com.elveza.android.stocktable.ui.fragment.decision.fluctuation.model.SwitchStatusResult;
+import com.elveza.android.stocktable.ui.fragment.decision.api.request.FluctuationRequester;
+import com.elveza.android.stocktable.ui.fragment.decision.api.model.ResultEvent;
+import com.elveza.android.stocktable.ui.fragment.decision.api.model.SwitchStatusResult;
 import com.elveza.android.ui.UISwitch;
 import com.elveza.android.util.CustomURL;
 
@@ -91,7 +91,7 @@ public class IndexFluctuationSettingFragment extends BaseSkinFragment {
 
         // Checked on every resume, so returning from login sends the query. When logged out the
         // switch is forced off, no request is sent, and any toggle opens login.
-        if (!AccountManager.isLogin()) {
+        if (!AccountManager.isLoggedIn()) {
             // Relies on bindViews having run in onActivityCreated, which comes before onResume.
             switchView.setSwitchState(false);
             switchView.setOnUISwitchDelegate(new UISwitch.SwitchDelegate() {
@@ -202,7 +202,7 @@ public class IndexFluctuationSettingFragment extends BaseSkinFragment {
                         if (!TextUtils.isEmpty(message)) {
                             // A non-empty message is mapped through ResultEvent.getErrorMessage;
                             // an empty one falls back to the generic retry hint.
-                            emptyView.setText(ResultEvent.getErrorMessage(message));
+                            emptyView.setText(ResultEvent.toErrorHint(message));
                         } else {
                             emptyView.setText("加载失败，点击重试");
                         }
@@ -235,10 +235,10 @@ public class IndexFluctuationSettingFragment extends BaseSkinFragment {
         // value set here.
         switchRequestId = FluctuationRequester.getInstance()
                 .setRemindSwitch(
-                        AccountManager.accountInfo.getUID(),
+                        AccountManager.user.getUID(),
                         "AbnormalRemind",
                         isOn)
-                .id;
+                .requestId;
     }
 
     /**
@@ -247,8 +247,8 @@ public class IndexFluctuationSettingFragment extends BaseSkinFragment {
     private void queryNotifySwitch() {
         queryRequestId = FluctuationRequester.getInstance()
                 .queryRemindSwitch(
-                        AccountManager.accountInfo.getUID(),
+                        AccountManager.user.getUID(),
                         "AbnormalRemind")
-                .id;
+                .requestId;
     }
 }

@@ -23,7 +23,7 @@ import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.request.RequestParams;
 import com.elveza.android.fund.util.url.ApiUrls;
 import com.elveza.android.network.http.BaseRequest;
-import com.elveza.android.network.http.HttpError;
+import com.elveza.android.network.http.HttpHandler;
 import com.elveza.android.network.http.NetworkResponse;
 import com.elveza.android.network.http.RequestFailure;
 import com.elveza.android.network.http.NetworkResponse;
@@ -191,7 +191,7 @@ public class FundEastModifyPasswordActivity extends BaseActivity{
     }
 
     @Override
-    public void exception(Exception error, HttpError response) {
+    public void exception(Exception error, HttpHandler response) {
         requestSuccess = false;
         oldPasswordInput.setText("");
         newPasswordInput.setText("");

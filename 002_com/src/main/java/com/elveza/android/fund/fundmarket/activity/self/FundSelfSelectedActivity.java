@@ -56,7 +56,7 @@ import com.elveza.android.fund.util.sync.FundSyncManager;
 import com.elveza.android.fund.util.sync.SyncStateManager;
 import com.elveza.android.fund.util.user.SelectedFundCache;
 import com.elveza.android.fund.util.user.UserManager;
-import com.elveza.android.network.http.HttpError;
+import com.elveza.android.network.http.HttpHandler;
 import com.elveza.android.network.http.NetworkResponse;
 import com.elveza.android.network.http.RequestFailure;
 import com.elveza.android.network.http.NetworkResponse;
@@ -854,7 +854,7 @@ public class FundSelfSelectedActivity extends BaseActivity implements RequestCal
     private NavigateClickListener navListener = new NavigateListener(this);
 
     @Override
-    public void exception(Exception error, HttpError res) {
+    public void exception(Exception error, HttpHandler res) {
         super.exception(error, res);
         Logger.debug("AAA", "");
     }

@@ -4,6 +4,8 @@ import android.content.Intent;
 
 import com.elveza.android.fund.base.FundResultActivity;
 
+import com.elveza.android.fund.bean.fundtrade.ListTip;
+
 import java.util.List;
 
 /**
@@ -22,7 +24,7 @@ public class FundDividendResultActivity extends FundResultActivity
         holdActivityClassName = "com.elveza.android.fund.fundtrade.activity.dividend.FundDividendMainActivity";
 
         @SuppressWarnings("unchecked")
-        List<String> listTips = (List<String>) intent
+        List<ListTip> listTips = (List<ListTip>) intent
                 .getSerializableExtra("ListTips");
         String remarkDesc = intent.getStringExtra("RemarkDesc");
         String helpUrl = intent.getStringExtra("HelpUrl");

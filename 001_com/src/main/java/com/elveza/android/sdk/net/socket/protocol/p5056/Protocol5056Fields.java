@@ -32,7 +32,8 @@ import java.util.List;
  * type (two bytes), the stock code and the asked fields (a two-byte count, then each field's
  * number: its place in FIELDS, from 1); the reply is a two-byte count, then per field its number
  * and value (a byte; the previous close four bytes, the name a string; fields 9-15 the title
- * bar's quote: prices four bytes, the status a byte, hold and amount eight), put under RESPONSE_DATA.
+ * bar's quote: prices four bytes, the status a byte, hold and amount eight; fields 16-42 the trade
+ * pages' price board: prices and amounts eight bytes, the decimals two), put under RESPONSE_DATA.
  * This layout is this build's own (the first commit does not hold the real one); the quote
  * socket stand-in speaks the same.
  */
@@ -70,10 +71,45 @@ public class Protocol5056Fields extends Converter<DataMap, byte[]> implements Pu
     public static final Packet2<Long, LongCodec> AMOUNT = Packet2.of("$p5056_amount", LongCodec.INSTANCE);
     public static final Packet2<Integer, IntCodec> BUY_PRICE = Packet2.of("$p5056_buyPrice", IntCodec.INSTANCE);
     public static final Packet2<Integer, IntCodec> SELL_PRICE = Packet2.of("$p5056_sellPrice", IntCodec.INSTANCE);
+    /* Fields 16-42: the trade pages' price board (prices times 10^DEL_LEN, amounts in shares). */
+    public static final Packet2<Long, LongCodec> NEW_PRICE = Packet2.of("$p5056_newPrice", LongCodec.INSTANCE);
+    public static final Packet2<Long, LongCodec> YESTERDAY_CLOSE = Packet2.of("$p5056_yesterdayClose", LongCodec.INSTANCE);
+    public static final Packet2<Long, LongCodec> HIGH_PRICE = Packet2.of("$p5056_highPrice", LongCodec.INSTANCE);
+    public static final Packet2<Long, LongCodec> LOW_PRICE = Packet2.of("$p5056_lowPrice", LongCodec.INSTANCE);
+    public static final Packet2<Long, LongCodec> TOP_PRICE = Packet2.of("$p5056_topPrice", LongCodec.INSTANCE);
+    public static final Packet2<Long, LongCodec> LIMIT_PRICE = Packet2.of("$p5056_limitPrice", LongCodec.INSTANCE);
+    public static final Packet2<Short, ShortCodec> DEL_LEN = Packet2.of("$p5056_delLen", ShortCodec.INSTANCE);
+    public static final Packet2<Long, LongCodec> SALE1 = Packet2.of("$p5056_sale1", LongCodec.INSTANCE);
+    public static final Packet2<Long, LongCodec> SALE2 = Packet2.of("$p5056_sale2", LongCodec.INSTANCE);
+    public static final Packet2<Long, LongCodec> SALE3 = Packet2.of("$p5056_sale3", LongCodec.INSTANCE);
+    public static final Packet2<Long, LongCodec> SALE4 = Packet2.of("$p5056_sale4", LongCodec.INSTANCE);
+    public static final Packet2<Long, LongCodec> SALE5 = Packet2.of("$p5056_sale5", LongCodec.INSTANCE);
+    public static final Packet2<Long, LongCodec> SALE1_COUNT = Packet2.of("$p5056_sale1Count", LongCodec.INSTANCE);
+    public static final Packet2<Long, LongCodec> SALE2_COUNT = Packet2.of("$p5056_sale2Count", LongCodec.INSTANCE);
+    public static final Packet2<Long, LongCodec> SALE3_COUNT = Packet2.of("$p5056_sale3Count", LongCodec.INSTANCE);
+    public static final Packet2<Long, LongCodec> SALE4_COUNT = Packet2.of("$p5056_sale4Count", LongCodec.INSTANCE);
+    public static final Packet2<Long, LongCodec> SALE5_COUNT = Packet2.of("$p5056_sale5Count", LongCodec.INSTANCE);
+    public static final Packet2<Long, LongCodec> BUY1 = Packet2.of("$p5056_buy1", LongCodec.INSTANCE);
+    public static final Packet2<Long, LongCodec> BUY2 = Packet2.of("$p5056_buy2", LongCodec.INSTANCE);
+    public static final Packet2<Long, LongCodec> BUY3 = Packet2.of("$p5056_buy3", LongCodec.INSTANCE);
+    public static final Packet2<Long, LongCodec> BUY4 = Packet2.of("$p5056_buy4", LongCodec.INSTANCE);
+    public static final Packet2<Long, LongCodec> BUY5 = Packet2.of("$p5056_buy5", LongCodec.INSTANCE);
+    public static final Packet2<Long, LongCodec> BUY1_COUNT = Packet2.of("$p5056_buy1Count", LongCodec.INSTANCE);
+    public static final Packet2<Long, LongCodec> BUY2_COUNT = Packet2.of("$p5056_buy2Count", LongCodec.INSTANCE);
+    public static final Packet2<Long, LongCodec> BUY3_COUNT = Packet2.of("$p5056_buy3Count", LongCodec.INSTANCE);
+    public static final Packet2<Long, LongCodec> BUY4_COUNT = Packet2.of("$p5056_buy4Count", LongCodec.INSTANCE);
+    public static final Packet2<Long, LongCodec> BUY5_COUNT = Packet2.of("$p5056_buy5Count", LongCodec.INSTANCE);
+    /** Levels sent as a sub-map (none in this layout: the levels come in the body itself). */
+    public static final DataKey<DataMap> BUY_SELL_FIVE = DataKey.of("$p5056_buySellFive");
+    /** The asker's screen tag, kept in the request (the answer carries its request, see SocketRequestJob.requestParam). */
+    public static final DataKey<Integer> PACKAGE_TYPE = DataKey.of("$p5056_packageType");
 
     private static final List<Packet2> FIELDS = Arrays.<Packet2>asList(HU_GU_TONG_FLAG, SHEN_GU_TONG_FLAG,
             RZRQ_FLAG, SAN_BAN_LAYER_TYPE, SAN_BAN_TRADE_TYPE, DECIMAL_NUM, PRE_CLOSE, STOCK_NAME,
-            PREV_SETTLE, STATUS, LATEST_PRICE, HOLD, AMOUNT, BUY_PRICE, SELL_PRICE);
+            PREV_SETTLE, STATUS, LATEST_PRICE, HOLD, AMOUNT, BUY_PRICE, SELL_PRICE,
+            NEW_PRICE, YESTERDAY_CLOSE, HIGH_PRICE, LOW_PRICE, TOP_PRICE, LIMIT_PRICE, DEL_LEN,
+            SALE1, SALE2, SALE3, SALE4, SALE5, SALE1_COUNT, SALE2_COUNT, SALE3_COUNT, SALE4_COUNT, SALE5_COUNT,
+            BUY1, BUY2, BUY3, BUY4, BUY5, BUY1_COUNT, BUY2_COUNT, BUY3_COUNT, BUY4_COUNT, BUY5_COUNT);
 
     @Override
     public byte[] encode(SocketContext context, DataMap param) {

@@ -42,6 +42,10 @@ public class Protocol5066Fields extends Converter<DataMap, byte[]> implements Pu
     public static final Packet2<Integer, IntCodec> AVG_PRICE = Packet2.of("$p5066_avgPrice", IntCodec.INSTANCE);
     public static final Packet2<Integer, IntCodec> VOLUME = Packet2.of("$p5066_volume", IntCodec.INSTANCE);
     public static final Packet2<Integer, IntCodec> AMOUNT = Packet2.of("$p5066_amount", IntCodec.INSTANCE);
+    /** A row's buy/sell side flag (not in this layout's rows: readers take 0). */
+    public static final DataKey<Integer> FLAG = DataKey.of("$p5066_flag");
+    /** The asker's screen tag, kept in the request (the answer carries its request, see SocketRequestJob.requestParam). */
+    public static final DataKey<Integer> PACKAGE_TYPE = DataKey.of("$p5066_packageType");
 
     private static final List<Packet2> FIELDS = Arrays.<Packet2>asList(TIME, PRICE, AVG_PRICE, VOLUME, AMOUNT);
 

@@ -19,4 +19,14 @@ public interface FluctuationApi {
     @GET("{http}")
     Call<String> getRelevantStocks(@Path(value = "http", encoded = true) String url, @Query("date") String date,
                                    @Query("codes") String codes);
+
+    /** Whether the user's reminder named key is on: data = {"status": "1" on, "0" off}. */
+    @GET("{http}")
+    Call<String> queryRemindSwitch(@Path(value = "http", encoded = true) String url, @Query("uid") String uid,
+                                   @Query("key") String key);
+
+    /** Turns the user's reminder named key on (status 1) or off (status 0). */
+    @GET("{http}")
+    Call<String> setRemindSwitch(@Path(value = "http", encoded = true) String url, @Query("uid") String uid,
+                                 @Query("key") String key, @Query("status") int status);
 }

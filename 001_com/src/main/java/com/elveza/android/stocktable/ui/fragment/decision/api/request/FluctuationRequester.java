@@ -5,6 +5,7 @@ import com.elveza.android.network.connect.EMRequest;
 import com.elveza.android.stocktable.ui.fragment.decision.api.model.FluctuationDateResult;
 import com.elveza.android.stocktable.ui.fragment.decision.api.model.RelevantStockResult;
 import com.elveza.android.stocktable.ui.fragment.decision.api.model.ResultEvent;
+import com.elveza.android.stocktable.ui.fragment.decision.api.model.SwitchStatusResult;
 import com.elveza.config.StockConfig;
 import com.elveza.connect.http.client.HttpClientFactory;
 import com.google.gson.Gson;
@@ -60,6 +61,22 @@ public class FluctuationRequester {
         EMRequest request = new EMRequest();
         Call<String> call = getService().getRelevantStocks(StockConfig.fluctuationUrl.get() + "relevant", date, stockCodes);
         call.enqueue(new ResultCallback(request.requestId, RelevantStockResult.class));
+        return request.attach(call);
+    }
+
+    /** Whether the user's reminder named key is on; answers a SwitchStatusResult. */
+    public EMRequest queryRemindSwitch(String uid, String key) {
+        EMRequest request = new EMRequest();
+        Call<String> call = getService().queryRemindSwitch(StockConfig.fluctuationUrl.get() + "remind/query", uid, key);
+        call.enqueue(new ResultCallback(request.requestId, SwitchStatusResult.class));
+        return request.attach(call);
+    }
+
+    /** Turns the user's reminder named key on or off; the answer carries no data. */
+    public EMRequest setRemindSwitch(String uid, String key, boolean on) {
+        EMRequest request = new EMRequest();
+        Call<String> call = getService().setRemindSwitch(StockConfig.fluctuationUrl.get() + "remind/set", uid, key, on ? 1 : 0);
+        call.enqueue(new ResultCallback(request.requestId, SwitchStatusResult.class));
         return request.attach(call);
     }
 

@@ -1,0 +1,42 @@
+package com.elveza.android.fund.centralis.bean;
+
+import java.io.Serializable;
+import java.util.List;
+
+/** The sub-account ranking's theme filters: datas.Modules[].Items[] with a label and a code each. */
+public class FundSubAccRankZhutiBean implements Serializable {
+    private DatasBean datas;
+
+    public DatasBean getDatas() {
+        return datas;
+    }
+
+    public static class DatasBean implements Serializable {
+        private List<ModulesBean> Modules;
+
+        public List<ModulesBean> getModules() {
+            return Modules;
+        }
+
+        public static class ModulesBean implements Serializable {
+            private List<ItemsBean> Items;
+
+            public List<ItemsBean> getItems() {
+                return Items;
+            }
+
+            public static class ItemsBean implements Serializable {
+                private String LblName;
+                private String Code;
+
+                public String getLblName() {
+                    return LblName;
+                }
+
+                public String getCode() {
+                    return Code;
+                }
+            }
+        }
+    }
+}

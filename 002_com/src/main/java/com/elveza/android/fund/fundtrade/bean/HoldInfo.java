@@ -1,0 +1,6 @@
+package com.elveza.android.fund.fundtrade.bean;
+
+import java.io.Serializable;
+
+public class HoldInfo implements Serializable {
+}
