@@ -105,8 +105,11 @@ public class StubServerApplication extends LauncherApplication {
         // FundStub).
         com.elveza.android.fund.util.api.FundApiUrls.homeUrl451 = base + "/fundtrade/Business/home/";
         // The fund account server (FundApiUrls: <accountHomeUrl>SetDividendsMethod ..., FundStub).
-        com.elveza.android.fund.util.api.FundApiUrls.accountHomeUrl = base + "/fundaccount/home/";
+        com.elveza.android.fund.util.api.FundApiUrls.accountHomeUrl = base + "/fundtrade/User/home/";
         com.elveza.android.fund.util.api.FundApiUrls.reloadUrls();
+        // The fund trade server's default address, from which every fund page's resume
+        // (ServerAddressManager.reloadConfig) builds the addresses above again.
+        com.elveza.android.fund.util.fundmanager.UrlConfig.trade2Url = base + "/fundtrade";
         // The passport server (AccountEventHandler.getBaseUrl: logins, profile updates).
         com.elveza.config.AccountConfig.appPassport.updateCurrentConfig(base + "/passport");
         // The A-share trade socket server (TradeNetManager's first address) at the trade socket

@@ -19,12 +19,13 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class RecentStockManagerTest {
 
-    /** Other tests open stock pages in this JVM: start from a manager without their stocks. */
+    /** Other tests open stock pages in this JVM: start from a manager and preferences without their stocks. */
     @Before
     public void freshManager() throws Exception {
         java.lang.reflect.Field instance = RecentStockManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        com.elveza.android.util.PrefUtil.remove("recently_viewed");
     }
 
     private static List<StockInfo> waitForSize(RecentStockManager manager, int size) throws InterruptedException {

@@ -1,10 +1,11 @@
 /*
- * Stand-in for the fund account server's device management (which cannot be had): the rename of
- * a device the user has logged in on (POST /fundaccount/home/ModifyDeviceName), worked on
- * fund/devices.txt.
+ * Stand-in for the fund account server's device management (which cannot be had): the list of the
+ * devices a user has logged in on (POST /fundtrade/User/home/GetFreUsedDevices) and the rename of
+ * one (POST /fundtrade/User/home/ModifyDeviceName), worked on fund/devices.txt.
  */
 package com.elveza.stub.server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -19,18 +20,21 @@ import java.util.Map;
  * device must be that user's. The new name is stored, so the device keeps it until renamed again.
  * Answer {"Success":true,"Data":true,"ErrorCode":0,"FirstError":null}; an unknown device, an empty
  * name and the device's current name are refused with Success false, Data false and a FirstError.
+ * The list answers {"Success":true,"Data":{"Devices":[...]}} with the form's UserId's devices (each
+ * under the name it has now); a form without a UserId gets an empty list.
  */
 class FundDeviceStub {
     private static final Charset UTF8 = Charset.forName("UTF-8");
-    private static final String MODIFY = "/fundaccount/home/ModifyDeviceName";
+    private static final String MODIFY = "/fundtrade/User/home/ModifyDeviceName";
+    private static final String LIST = "/fundtrade/User/home/GetFreUsedDevices";
     /** DeviceInfoId to the name given since the server started. */
     private final Map<String, String> renamed = new HashMap<String, String>();
 
     boolean handles(String path) {
-        return path.equals(MODIFY);
+        return path.equals(MODIFY) || path.equals(LIST);
     }
 
-    synchronized byte[] answer(Map<String, String> query, byte[] form) throws Exception {
+    synchronized byte[] answer(String path, Map<String, String> query, byte[] form) throws Exception {
         Map<String, String> params = new HashMap<String, String>(query);
         for (String pair : new String(form == null ? new byte[0] : form, UTF8).split("&")) {
             int eq = pair.indexOf('=');
@@ -40,6 +44,9 @@ class FundDeviceStub {
         }
         String id = params.get("DeviceInfoId");
         String user = params.get("UserId");
+        if (path.equals(LIST)) {
+            return list(user);
+        }
         String name = params.get("DeviceName") == null ? "" : params.get("DeviceName").trim();
         JsonObject device = find(id);
         if (device == null || (user != null && user.length() > 0 && !user.equals(device.get("UserId").getAsString()))) {
@@ -54,6 +61,31 @@ class FundDeviceStub {
         }
         renamed.put(id, name);
         return reply(true, null);
+    }
+
+    private byte[] list(String user) throws Exception {
+        JsonArray devices = new JsonArray();
+        byte[] data = StubServer.read("fund/devices.txt");
+        for (String line : new String(data == null ? new byte[0] : data, UTF8).split("\n")) {
+            if (line.trim().length() == 0) {
+                continue;
+            }
+            JsonObject row = new JsonParser().parse(line).getAsJsonObject();
+            if (user != null && user.equals(row.get("UserId").getAsString())) {
+                String id = row.get("DeviceInfoId").getAsString();
+                if (renamed.containsKey(id)) {
+                    row.addProperty("DeviceName", renamed.get(id));
+                }
+                devices.add(row);
+            }
+        }
+        JsonObject list = new JsonObject();
+        list.add("Devices", devices);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("Success", true);
+        answer.add("Data", list);
+        answer.addProperty("ErrorCode", 0);
+        return answer.toString().getBytes(UTF8);
     }
 
     private static JsonObject find(String id) throws Exception {

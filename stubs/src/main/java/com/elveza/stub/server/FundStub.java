@@ -5,7 +5,7 @@
  * (POST /fundtrade/Business/home/CoalesceSharePreview and .../CoalesceShareNP), answered from
  * fund/shares.txt; and the change purchase (POST /fundtrade/Business/home/UnifiedBuyFund), which
  * buys a fund with the money of a redemption listed in fund/redemptions.txt; and the fund account
- * server's dividend method change (POST /fundaccount/home/SetDividendsMethod and ...np), on the
+ * server's dividend method change (POST /fundtrade/User/home/SetDividendsMethod and ...np), on the
  * holdings of fund/dividends.txt.
  */
 package com.elveza.stub.server;
@@ -66,8 +66,8 @@ class FundStub {
     private static final String MERGE_PREVIEW = "/fundtrade/Business/home/CoalesceSharePreview";
     private static final String MERGE = "/fundtrade/Business/home/CoalesceShareNP";
     private static final String CHANGE_PURCHASE = "/fundtrade/Business/home/UnifiedBuyFund";
-    private static final String DIVIDEND_METHOD = "/fundaccount/home/SetDividendsMethod";
-    private static final String DIVIDEND_METHOD_NP = "/fundaccount/home/SetDividendsMethodnp";
+    private static final String DIVIDEND_METHOD = "/fundtrade/User/home/SetDividendsMethod";
+    private static final String DIVIDEND_METHOD_NP = "/fundtrade/User/home/SetDividendsMethodnp";
     /** UserId + "/" + DividendsId to the method set since the server started. */
     private final Map<String, String> dividendMethods = java.util.Collections.synchronizedMap(new HashMap<String, String>());
     /** UserId + "/" + AppSheetSerialNo of the redemptions spent on a change purchase. */

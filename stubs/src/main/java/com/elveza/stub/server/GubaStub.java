@@ -25,7 +25,7 @@ import java.util.Map;
  * page p (from 1) of ps items (20 when absent). Refusals answer {"rc":0,"me":reason}.
  * <ul>
  * <li>guba_post_list: the posts of the bar code (posts.txt "code", then those written here),
- * newest first;</li>
+ * newest first; code may name several bars, split by ",";</li>
  * <li>guba_post_host_list: the posts of the bar code, read most often first;</li>
  * <li>stockbar_info: the bar code (bars.txt) as a bar's home heads it: stockbar_name, the count
  * of its posts and of its stock friends, not followed; refused for an unknown bar;</li>
@@ -49,7 +49,9 @@ import java.util.Map;
  * <li>article_content: {"rc":1,"post":post} of the post postid;</li>
  * <li>main_post_reply_list: the replies to the post id (replies.txt "post_id", then those written
  * here), oldest first, newest first when sort is -1; the id may also be a news article's, whose
- * replies (its comments) stand in replies.txt too; refused for an id with neither;</li>
+ * replies (its comments) stand in replies.txt too, as do a portfolio's (by its id); refused for an
+ * id with neither;</li>
+ * <li>article_anthor_only_list: the same, only the replies of the user uid (the author);</li>
  * <li>user_info: {"rc":1,"user":user} of the user followuid (users.txt), the user's fields also
  * beside rc;</li>
  * <li>follow_list / fans_list: the users uid follows / who follow uid (follows.txt);</li>
@@ -97,6 +99,12 @@ import java.util.Map;
  * appeal.</li>
  * <li>guba_pull_black / guba_remove_black: puts the user of the form's uid on / takes them off
  * that blacklist; refused for an unknown user, oneself, a user on it twice or one not on it.</li>
+ * <li>article_short_info: {"rc":1,"post_id","post_like_count","post_is_like"} of the article id
+ * (a post, or another article such as a portfolio): its likes (likes.txt "post_id", then those
+ * written here, less those taken back here), and whether the user uid (else the guest) liked
+ * it;</li>
+ * <li>like_article / cancel_like_article: the user uid (else the guest) likes / no longer likes
+ * the article id; refused for a like given twice or one not given.</li>
  * </ul>
  * The service paths the app's GubaApi names (read/User/Follow/UserFollowList.aspx, ...) answer
  * as the requests of {@link #PATHS}; follow_list and fans_list given a lastid go on after that
@@ -141,6 +149,8 @@ class GubaStub {
         PATHS.put("write/Common/RemoveMyBlackUser.aspx", "guba_remove_black");
         PATHS.put("write/Appeal/AppealMyAccount", "appeal");
         PATHS.put("read/Discover/RecommendUserList.aspx", "guba_recommend_friend");
+        PATHS.put("write/Article/Like/LikeArticle.aspx", "like_article");
+        PATHS.put("write/Article/Like/CancelLikeArticle.aspx", "cancel_like_article");
     }
 
     /** Follows written here ({"uid","follow"}); those of follows.txt cancelled, as uid + "/" + follow. */
@@ -149,6 +159,27 @@ class GubaStub {
     /** Blacklist entries written here ({"uid","black"}); those of blacklist.txt taken off, as uid + "/" + black. */
     private final List<JsonObject> writtenBlacks = new ArrayList<JsonObject>();
     private final List<String> removedBlacks = new ArrayList<String>();
+
+    /** Likes of articles written here, as uid + "/" + id; those of likes.txt taken back, the same way. */
+    private final List<String> writtenArticleLikes = new ArrayList<String>();
+    private final List<String> cancelledArticleLikes = new ArrayList<String>();
+
+    /** The users who like the article id, as uid + "/" + id: likes.txt, less those taken back, then those written here. */
+    private List<String> articleLikes(String id) throws Exception {
+        List<String> likes = new ArrayList<String>();
+        for (JsonObject like : lines("likes.txt")) {
+            String key = text(like, "uid") + "/" + text(like, "post_id");
+            if (same(id, text(like, "post_id")) && !cancelledArticleLikes.contains(key)) {
+                likes.add(key);
+            }
+        }
+        for (String key : writtenArticleLikes) {
+            if (key.endsWith("/" + id)) {
+                likes.add(key);
+            }
+        }
+        return likes;
+    }
 
     boolean handles(String path) {
         return path.startsWith("/guba/");
@@ -168,7 +199,11 @@ class GubaStub {
         }
         JsonObject answer;
         if ("guba_post_list".equals(name)) {
-            answer = page(newestFirst(postsWhere("code", params.get("code"))), params);
+            List<JsonObject> hits = new ArrayList<JsonObject>();
+            for (String code : String.valueOf(params.get("code")).split(",")) {
+                hits.addAll(postsWhere("code", code));
+            }
+            answer = page(newestFirst(hits), params);
         } else if ("guba_post_host_list".equals(name)) {
             answer = page(mostRead(postsWhere("code", params.get("code"))), params);
         } else if ("stockbar_info".equals(name)) {
@@ -287,10 +322,41 @@ class GubaStub {
             }
             answer = ok();
             answer.add("post", post);
-        } else if ("main_post_reply_list".equals(name)) {
+        } else if ("article_short_info".equals(name)) {
+            String uid = params.get("uid") != null ? params.get("uid") : GUEST;
+            List<String> likes = articleLikes(params.get("id"));
+            answer = ok();
+            answer.addProperty("post_id", params.get("id"));
+            answer.addProperty("post_like_count", String.valueOf(likes.size()));
+            answer.addProperty("post_is_like", String.valueOf(likes.contains(uid + "/" + params.get("id"))));
+        } else if ("like_article".equals(name) || "cancel_like_article".equals(name)) {
+            String key = (params.get("uid") != null ? params.get("uid") : GUEST) + "/" + params.get("id");
+            boolean liked = articleLikes(params.get("id")).contains(key);
+            if ("like_article".equals(name)) {
+                if (liked) {
+                    return refuse("已赞过");
+                }
+                if (!cancelledArticleLikes.remove(key)) {
+                    writtenArticleLikes.add(key);
+                }
+            } else {
+                if (!liked) {
+                    return refuse("未赞过");
+                }
+                if (!writtenArticleLikes.remove(key)) {
+                    cancelledArticleLikes.add(key);
+                }
+            }
+            answer = ok();
+        } else if ("main_post_reply_list".equals(name) || "article_anthor_only_list".equals(name)) {
             List<JsonObject> replies = repliesOf(params.get("id"));
             if (post(params.get("id")) == null && replies.isEmpty()) {
                 return refuse("帖子不存在");
+            }
+            for (int i = replies.size() - 1; "article_anthor_only_list".equals(name) && i >= 0; i--) {
+                if (!same(params.get("uid"), text(replies.get(i).getAsJsonObject("reply_user"), "user_id"))) {
+                    replies.remove(i);
+                }
             }
             if ("-1".equals(params.get("sort"))) {
                 Collections.reverse(replies);

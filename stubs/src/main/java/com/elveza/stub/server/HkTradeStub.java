@@ -33,6 +33,13 @@ import java.util.Map;
  * of a key pair made at start; .../api/HKCustomer/F4001 decrypts the password (Jymm, RSA PKCS#1,
  * Base64) and, when hktrade/accounts.txt has that User_id with that password, answers the customer
  * (Khmc, UserId) with the account's session of sessions.txt as Syspm3; else Status -1.
+ * Buying: .../api/HKQuery/F4214 gives the stock of hktrade/stocks.txt (by Scdm and Zqdm: lot
+ * units Mrdw/Mcdw, currency Hblx, latest price Zxcj); .../api/HKAccount/F4302A the usable money
+ * (Kygml) of the account in the market's currency, money.txt's amount less the buys ordered here;
+ * .../api/HKQuery/F4207 the most that may be bought (Kysl): whole lots of the usable money at the
+ * price wtjg (else the stock's latest price); .../api/HKTrade/F4101 orders a buy (mmfx B, wtjg,
+ * wtsl) of a known stock in whole lots within the usable money and answers its number Wtbh (kept
+ * in memory), else Status -1.
  */
 final class HkTradeStub {
 
@@ -54,8 +61,14 @@ final class HkTradeStub {
     private final java.util.Set<String> revoked = java.util.Collections.synchronizedSet(new java.util.HashSet<String>());
     private final Map<String, String[]> changed = new java.util.concurrent.ConcurrentHashMap<String, String[]>();
 
+    /** Buys ordered here: "account:market" to the money they hold. */
+    private final Map<String, java.math.BigDecimal> spent = new java.util.concurrent.ConcurrentHashMap<String, java.math.BigDecimal>();
+    private final java.util.concurrent.atomic.AtomicInteger orderNumber = new java.util.concurrent.atomic.AtomicInteger(1000);
+
     boolean handles(String path) {
-        return file(path) != null || path.endsWith("/api/HKTrade/F4102")
+        return file(path) != null || path.endsWith("/api/HKTrade/F4102") || path.endsWith("/api/HKTrade/F4101")
+                || path.endsWith("/api/HKQuery/F4214") || path.endsWith("/api/HKQuery/F4207")
+                || path.endsWith("/api/HKAccount/F4302A")
                 || path.endsWith("/api/HKCustomer/F40011") || path.endsWith("/api/HKCustomer/F4001");
     }
 
@@ -75,6 +88,9 @@ final class HkTradeStub {
                 : new JsonParser().parse(new String(request, UTF8)).getAsJsonObject();
         if (path.endsWith("/api/HKTrade/F4102")) {
             return order(fundAccount, body, reply, data);
+        }
+        if (path.endsWith("/F4214") || path.endsWith("/F4207") || path.endsWith("/F4302A") || path.endsWith("/F4101")) {
+            return buy(path, fundAccount, body, reply, data);
         }
         String market = string(body, "Scdm");
         String code = string(body, "Zqdm");
@@ -149,6 +165,84 @@ final class HkTradeStub {
         }
         reply.add("Data", data);
         return reply.toString().getBytes(UTF8);
+    }
+
+    private byte[] buy(String path, String fundAccount, JsonObject body, JsonObject reply, JsonArray data) throws IOException {
+        String market = string(body, "Scdm");
+        String code = string(body, "Zqdm").length() > 0 ? string(body, "Zqdm") : string(body, "zqdm");
+        JsonObject stock = null;
+        for (JsonElement element : rows("hktrade/stocks.txt")) {
+            JsonObject row = element.getAsJsonObject();
+            if (code.equals(string(row, "Zqdm")) && (market.length() == 0 || market.equals(string(row, "Scdm")))) {
+                stock = row;
+            }
+        }
+        String money = usableMoney(fundAccount, market);
+        String message = "";
+        if (path.endsWith("/F4214")) {
+            if (stock != null) {
+                data.add(stock);
+            }
+        } else if (path.endsWith("/F4302A")) {
+            if (money != null) {
+                JsonObject row = new JsonObject();
+                row.addProperty("Hblx", "US".equals(market) ? "USD" : "HKD");
+                row.addProperty("Kygml", money);
+                data.add(row);
+            }
+        } else if (path.endsWith("/F4207")) {
+            String price = string(body, "wtjg").length() > 0 ? string(body, "wtjg") : stock == null ? "" : string(stock, "Zxcj");
+            JsonObject row = new JsonObject();
+            row.addProperty("Kysl", String.valueOf(maxLots(stock, money, price)));
+            data.add(row);
+        } else {
+            long amount = toInt(string(body, "wtsl"), 0);
+            String price = string(body, "wtjg");
+            if (stock == null || !"B".equals(string(body, "mmfx"))) {
+                message = "证券代码不存在或不支持该买卖方向";
+            } else if (amount <= 0 || amount % Math.max(1, toInt(string(stock, "Mrdw"), 1)) != 0) {
+                message = "委托数量须为每手股数的整数倍";
+            } else if (amount > maxLots(stock, money, price)) {
+                message = "可用资金不足";
+            } else {
+                String key = fundAccount + ":" + market;
+                java.math.BigDecimal cost = new java.math.BigDecimal(price).multiply(java.math.BigDecimal.valueOf(amount));
+                java.math.BigDecimal before = spent.get(key);
+                spent.put(key, before == null ? cost : before.add(cost));
+                JsonObject row = new JsonObject();
+                row.addProperty("Wtbh", String.valueOf(orderNumber.incrementAndGet()));
+                data.add(row);
+                message = "委托已提交";
+            }
+        }
+        reply.addProperty("Status", data.size() == 0 && path.endsWith("/F4101") ? -1 : 0);
+        reply.addProperty("Message", message);
+        reply.add("Data", data);
+        return reply.toString().getBytes(UTF8);
+    }
+
+    /** money.txt's usable money of the account in the market, less the buys ordered here; null if none. */
+    private String usableMoney(String fundAccount, String market) throws IOException {
+        for (JsonElement element : rows("hktrade/money.txt")) {
+            JsonObject row = element.getAsJsonObject();
+            if (fundAccount.equals(string(row, "Zjzh")) && market.equals(string(row, "Scdm"))) {
+                java.math.BigDecimal used = spent.get(fundAccount + ":" + market);
+                java.math.BigDecimal left = new java.math.BigDecimal(string(row, "Kygml"));
+                return (used == null ? left : left.subtract(used)).setScale(3, java.math.RoundingMode.DOWN).toPlainString();
+            }
+        }
+        return null;
+    }
+
+    /** Whole lots of the stock that money buys at price; 0 when any is missing. */
+    private static long maxLots(JsonObject stock, String money, String price) {
+        try {
+            long lot = Math.max(1, toInt(string(stock, "Mrdw"), 1));
+            long shares = new java.math.BigDecimal(money).divide(new java.math.BigDecimal(price), 0, java.math.RoundingMode.DOWN).longValue();
+            return Math.max(0, shares / lot * lot);
+        } catch (RuntimeException e) {
+            return 0;
+        }
     }
 
     private static final java.security.KeyPair KEYS = newKeys();

@@ -27,6 +27,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * isHavePortrait whether the user reported a portrait.</li>
  * <li>advise.deleteInfo {uid, infoCode, infoType, codes}: stores the deletion.</li>
  * <li>advise.coldBoot {uid, codes}: stores the user's portrait.</li>
+ * <li>advise.conceptIndustry {type}: the concepts and industries a user can pick for the portrait,
+ * from stub-server/home/concept_industry.txt (lines "concept|code|name" or "industry|code|name");
+ * a type given keeps only that kind.</li>
  * </ul>
  * Other methods answer code 1.
  */
@@ -34,6 +37,7 @@ final class HomeFlowStub {
 
     private static final Charset UTF8 = Charset.forName("UTF-8");
     private static final String ITEMS = "home/recommend.txt";
+    private static final String PICKS = "home/concept_industry.txt";
 
     private final Map<String, Set<String>> deleted = new ConcurrentHashMap<String, Set<String>>();
     private final Map<String, JsonArray> portraits = new ConcurrentHashMap<String, JsonArray>();
@@ -54,6 +58,9 @@ final class HomeFlowStub {
         } else if ("advise.coldBoot".equals(method) && args.has("codes") && args.get("codes").isJsonArray()) {
             portraits.put(uid, args.getAsJsonArray("codes"));
             reply.addProperty("code", 0);
+        } else if ("advise.conceptIndustry".equals(method)) {
+            reply.addProperty("code", 0);
+            reply.add("data", conceptIndustry(string(args, "type")));
         } else {
             reply.addProperty("code", 1);
             reply.addProperty("message", "unknown method " + method);
@@ -96,6 +103,25 @@ final class HomeFlowStub {
         result.add("items", page);
         result.add("deletedInfoList", deletedList);
         return result;
+    }
+
+    private static JsonObject conceptIndustry(String type) throws IOException {
+        JsonObject lists = new JsonObject();
+        lists.add("conceptList", new JsonArray());
+        lists.add("industryList", new JsonArray());
+        byte[] data = StubServer.read(PICKS);
+        if (data != null) {
+            for (String line : new String(data, UTF8).split("\r?\n")) {
+                String[] f = line.split("\\|");
+                if (f.length == 3 && (type.length() == 0 || type.equals(f[0])) && lists.has(f[0] + "List")) {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("code", f[1]);
+                    item.addProperty("name", f[2]);
+                    lists.getAsJsonArray(f[0] + "List").add(item);
+                }
+            }
+        }
+        return lists;
     }
 
     private Set<String> deletedOf(String uid) {

@@ -43,6 +43,8 @@ import java.util.zip.Deflater;
  * <li>POST /news/self: the self-stock news list (SelfNewsStub).</li>
  * <li>POST .../FundMNewApi/FundMNNetNewList, .../FundMSearchApi/FundSearchNewFunds: the fund
  * market server's net-value list and fund search (FundStub).</li>
+ * <li>GET .../config/BigDatadetail/, .../config/ComboDataDetail/: the fund config server's
+ * strategy details (FundStrategyStub).</li>
  * <li>GET /data/NAME?q=&amp;page=&amp;size=: the lines of data/NAME (or what was stored under
  * that name) that contain q, page (from 1) of size lines; POST /data/NAME stores the body.</li>
  * </ul>
@@ -76,6 +78,7 @@ public class StubServer {
     private final KaihuStub kaihu = new KaihuStub();
     private final FundStub fund = new FundStub();
     private final FundDeviceStub fundDevices = new FundDeviceStub();
+    private final FundStrategyStub fundStrategies = new FundStrategyStub();
     private final TrackingStub tracking = new TrackingStub();
 
     private StubServer(HttpServer server) {
@@ -166,8 +169,10 @@ public class StubServer {
                 body = portfolio.answer(query);
             } else if (tracking.handles(path)) {
                 body = tracking.answer(exchange.getRequestMethod(), path, readAll(exchange.getRequestBody()));
+            } else if (fundStrategies.handles(path)) {
+                body = fundStrategies.answer(path, query);
             } else if (fundDevices.handles(path)) {
-                body = fundDevices.answer(query, readAll(exchange.getRequestBody()));
+                body = fundDevices.answer(path, query, readAll(exchange.getRequestBody()));
             } else if (fund.handles(path)) {
                 body = fund.answer(path, query, readAll(exchange.getRequestBody()));
             } else if (kaihu.handles(path)) {

@@ -867,6 +867,18 @@ public class TradeSocketStub {
         return placed == null ? new ArrayList<JsonObject>() : new ArrayList<JsonObject>(placed);
     }
 
+    /** Drops the orders an account placed here after its first count (puts the orders back as a test found them). */
+    public void keepOrders(String account, int count) {
+        List<JsonObject> placed = orders.get(account);
+        if (placed != null) {
+            synchronized (placed) {
+                while (placed.size() > count) {
+                    placed.remove(placed.size() - 1);
+                }
+            }
+        }
+    }
+
     private BigDecimal transferred(String account) {
         BigDecimal sum = BigDecimal.ZERO;
         List<JsonObject> list = transfers.get(account);

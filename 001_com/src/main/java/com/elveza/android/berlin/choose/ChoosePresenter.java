@@ -76,7 +76,7 @@ public abstract class ChoosePresenter<T> {
                 }
             }
             HomeFlowRepository.getInstance().reportColdBoot(AccountManager.user.getUID(), list);
-            CacheManager.userQuery("user_portrait" + AccountManager.user.getUID()).save(list);
+            CacheManager.forKey("user_portrait" + AccountManager.user.getUID()).save(list);
         }
     }
     /**

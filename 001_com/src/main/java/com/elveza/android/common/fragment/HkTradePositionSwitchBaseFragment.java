@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.elveza.android.hk.trade.util.TradePriceUtil;
 import com.elveza.android.logevent.EMLogEvent;
-import com.elveza.android.menu.trade.entry.action.MessageAction;
-import com.elveza.android.menu.trade.entry.action.TradeActionBuilder;
+import com.elveza.android.entry.config.item.action.MessageAction;
+import com.elveza.android.entry.config.item.action.MessageActionBuilder;
 import com.elveza.android.trade.R;
 import com.elveza.android.trade.widget.TradeScrollViewV2;
 import com.elveza.android.util.DialogUtil2;
@@ -21,11 +21,11 @@ import com.elveza.home.config.TradeConfigManager2;
 import com.elveza.home.config.TradeGlobalConfigManager;
 import com.elveza.my.TradeEntryCommonItem;
 import com.elveza.my.TradeEntryListItem;
-import com.elveza.service.hk.trade.api.HkTradeApi;
+import com.elveza.service.hk.trade.api2.HkTradeServiceImpl;
 import com.elveza.service.hk.trade.bean.TotalFundInfo;
-import com.elveza.service.hk.trade.event.HkTradeEvent;
+import com.elveza.service.hk.trade.message.HkTradeMessage;
 import com.elveza.service.hk.trade.manager.HkTradeAccountManager;
-import com.elveza.service.hk.trade.request.TotalFundRequest;
+import com.elveza.service.hk.trade.request.HkCashQueryRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,7 +73,7 @@ public abstract class HkTradePositionSwitchBaseFragment extends HkTradeBaseFragm
         bindViews();
         loadEntries();
         ((TradeScrollViewV2) scrollView)
-                .setTargetView((View) rootView.findViewById(R.id.bottom_layout));
+                .init((View) rootView.findViewById(R.id.bottom_layout));
     }
 
     private void bindViews() {
@@ -162,24 +162,23 @@ public abstract class HkTradePositionSwitchBaseFragment extends HkTradeBaseFragm
     }
 
     protected MessageAction createEntryAction(TradeEntryCommonItem item) {
-        return new TradeActionBuilder(item)
-                .parse()
+        return new MessageActionBuilder(item)
+                .withDefaults()
                 .build();
     }
 
     private void requestFundInfo() {
-        TotalFundRequest request = new TotalFundRequest(HkTradeAccountManager.getInstance().getCurrentFundId(), getFundType());
-        request.setTradeTag(getTradeTag());
+        HkCashQueryRequest request = new HkCashQueryRequest(HkTradeAccountManager.getInstance().getCurrentFundId(), getFundType());
+        request.setMarketCode(getTradeTag());
         // Stored so onEvent can drop responses to any other request, including earlier fund
         // queries.
-        requestId = HkTradeApi.getInstance().queryTotalFund(TradeConfigManager2.getInstance().getConfigUrl(), request).requestId;
+        requestId = HkTradeServiceImpl.getInstance().queryTotalFundInfo(TradeConfigManager2.getInstance().getConfigUrl(), request).requestId;
     }
 
-    @Override
-    public void onEvent(HkTradeEvent event) {
+    public void onEventMainThread(HkTradeMessage event) {
         // Accepts only type 13 events carrying the latest requestId. A failed response leaves the
         // previous values on screen.
-        if (event.type == 13 && requestId == event.requestId) {
+        if (event.resultCode == 13 && requestId == event.errorCode) {
             if (event.isSuccess()) {
                 fundInfos = (ArrayList<TotalFundInfo>) event.data;
                 updateFundInfo();

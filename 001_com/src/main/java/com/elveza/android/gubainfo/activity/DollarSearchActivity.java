@@ -20,7 +20,7 @@ import com.elveza.android.base.BaseActivity;
 import com.elveza.android.gubalib.R;
 import com.elveza.android.util.LogUtil.Logger;
 import com.elveza.stock.selfstock.bean.SelfStockPo;
-import com.elveza.stock.selfstock.helper.SelfStockManager;
+import com.elveza.stock.selfstock.manager.SelfStockManager;
 import com.elveza.stock.stockquery.StockDataBaseHelper;
 import com.elveza.stock.util.StockCodeUtil;
 
@@ -90,7 +90,7 @@ public class DollarSearchActivity extends BaseActivity implements TextWatcher,
         // name, are skipped.
         List<Dstock> list = new ArrayList<Dstock>();
         List<SelfStockPo> all;
-        all = SelfStockManager.getInstance().getSelfStocks(true);
+        all = SelfStockManager.getInstance().getSelfStockList(true);
         for (SelfStockPo ss : all) {
             if (ss != null) {
                 String word = ss.getCodeWithMarket();
@@ -151,14 +151,14 @@ public class DollarSearchActivity extends BaseActivity implements TextWatcher,
             try {
                 list = new ArrayList<Dstock>();
 
-                List<StockDataBaseHelper.StockQueryResult> sQResults;
+                List<StockDataBaseHelper.StockRecord> sQResults;
                 sQResults = StockDataBaseHelper.getInstance().queryStockList(keyword);
 
                 int length = sQResults.size();
 
                 if (length > 0) {
                     for (int i = 0; i < length; i++) {
-                        StockDataBaseHelper.StockQueryResult sQResult = sQResults.get(i);
+                        StockDataBaseHelper.StockRecord sQResult = sQResults.get(i);
                         String code2 = sQResult.code;
                         String name2 = sQResult.name;
                         String market2 = StockDataBaseHelper.getStockMarketFlagUseResult(DollarSearchActivity.this, sQResult);

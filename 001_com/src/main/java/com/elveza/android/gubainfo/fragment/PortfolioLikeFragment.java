@@ -136,7 +136,7 @@ public class PortfolioLikeFragment extends ParentFragment
 		if (response != null && response instanceof NetworkResponse)
 		{
 			String content = ((NetworkResponse) response).content;
-			Logger3.info(TAG, "content=" + content);
+			Logger3.info("PortfolioLikeFragment", "content=" + content);
 			short code = ((NetworkResponse) response).code;
 			ArticleShortInfo result = ArticleShortInfo.parseData(content);
 			Message msg = new Message();

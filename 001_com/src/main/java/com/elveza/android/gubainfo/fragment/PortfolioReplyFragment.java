@@ -279,9 +279,9 @@ public class PortfolioReplyFragment extends ParentFragment {
 			return;
 		}
 		NetworkResponse codedResponse = (NetworkResponse) json;
-		String content = codedResponse.responseBody;
-		Logger3.log(TAG, "content=" + content);
-		final short code = codedResponse.responseCode;
+		String content = codedResponse.content;
+		Logger3.log("PortfolioReplyFragment", "content=" + content);
+		final short code = codedResponse.code;
 		final PostReplyList list = PostReplyList.parseData(content);
 		// The count update is posted before the data message on the same main-looper handler, so
 		// the counts reach mDataCompleted before the list is redrawn.

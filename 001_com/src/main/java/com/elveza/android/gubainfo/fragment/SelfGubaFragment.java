@@ -72,7 +72,7 @@ public class SelfGubaFragment extends AbsSelfStockFragment {
         super.onResume();
         // The current child is kept when the same account is still logged in, or when the user is
         // still logged out. A different uid rebuilds the child for the new account.
-        if (isLogin() && AccountManager.AccountInfo2.getUID().equals(mUid) && mFragment != null && (mFragment instanceof NewPostGubaBlackFragment)) {
+        if (isLogin() && AccountManager.user.getUID().equals(mUid) && mFragment != null && (mFragment instanceof NewPostGubaBlackFragment)) {
             return;
         }
         if (!isLogin() && mFragment != null && (mFragment instanceof HotGubaFragment)) {
@@ -80,7 +80,7 @@ public class SelfGubaFragment extends AbsSelfStockFragment {
         }
         if (isLogin()) {
             mFragment = new NewPostGubaBlackFragment();
-            mUid = AccountManager.AccountInfo2.getUID();
+            mUid = AccountManager.user.getUID();
         } else {
             mFragment = new HotGubaFragment();
             Bundle bundle = new Bundle();
@@ -92,7 +92,6 @@ public class SelfGubaFragment extends AbsSelfStockFragment {
         getChildFragmentManager().beginTransaction().replace(R.id.fragContent, mFragment).commit();
     }
 
-    @Override
     public void sendRequest(boolean update) {
 
     }

@@ -16,11 +16,12 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.elveza.android.data.DateFormatUtil;
+import com.elveza.android.gubainfo.network.util.PostArticleUtils;
 import com.elveza.android.gubainfo.fragment.base.ParentFragment;
 import com.elveza.android.gubainfo.list.GListAdapter;
 import com.elveza.android.gubainfo.network.bean.PostArticle;
 import com.elveza.android.gubainfo.util.GubaInfoUtil;
+import com.elveza.android.gubainfo.util.GubaTimeFormat;
 import com.elveza.android.gubainfo.util.GubaUtils;
 import com.elveza.android.gubainfo.util.StartActivityUtils;
 import com.elveza.android.gubalib.R;
@@ -28,7 +29,7 @@ import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.ui.pullablelist.DataCompletedListener;
 import com.elveza.android.util.DensityUtil;
 import com.elveza.android.util.StringUtils;
-import com.elveza.android.util.ContextUtils;
+import com.elveza.android.util.AppContext;
 
 /**
  * 股吧界面下滑频道公用fragment
@@ -234,7 +235,7 @@ public class StockHomeListFragment extends com.elveza.android.gubainfo.fragment.
                         // only when some posts are already loaded. With an empty list a full
                         // refresh runs instead.
                         if (mFragment.mList.size() > 0) {
-                            mFragment.mPageId--;
+                            mFragment.mPage--;
                             mFragment.doGetDown();
                             changePrgState(0);
                         } else {
@@ -355,7 +356,7 @@ public class StockHomeListFragment extends com.elveza.android.gubainfo.fragment.
         TextView txtTime = (TextView) view.findViewById(R.id.txt_time);
 
         txt.setText(post.getPost_title());
-        txtTime.setText(DateFormatUtil.formatTime(post.getPost_publish_time()));
+        txtTime.setText(GubaTimeFormat.getTime(post.getPost_publish_time()));
 
         view.setOnClickListener(new View.OnClickListener() {
 
@@ -434,7 +435,7 @@ public class StockHomeListFragment extends com.elveza.android.gubainfo.fragment.
                 }
                 txtTop.setText(topTxt);
                 txt.setText(post.getPost_title());
-                txtTime.setText(DateFormatUtil.formatTime(post
+                txtTime.setText(GubaTimeFormat.getTime(post
                         .getPost_publish_time()));
 
 
@@ -480,9 +481,9 @@ public class StockHomeListFragment extends com.elveza.android.gubainfo.fragment.
         TextView textView = (TextView) item.findViewById(R.id.txt_look_all);
         GubaUtils.setLikeView(mFragment.mList.get(postion).getIsLikedFormat(), textView);
         // 设置一个动画效果
-        Animation animation = AnimationUtils.loadAnimation(ContextUtils.getContext(), R.anim.scale_animation);
+        Animation animation = AnimationUtils.loadAnimation(AppContext.getContext(), R.anim.scale_animation);
         textView.startAnimation(animation);
-        textView.setText(mFragment.mList.get(postion).getLikeCountFormat());
+        textView.setText(PostArticleUtils.getLikeCountFormat(mFragment.mList.get(postion)));
     }
 
     /**
@@ -510,8 +511,8 @@ public class StockHomeListFragment extends com.elveza.android.gubainfo.fragment.
 
                 } else {
 
-                    if (mFragment.tempList == null
-                            || mFragment.tempList.size() == 0) {
+                    if (mFragment.mPostList.getRe() == null
+                            || mFragment.mPostList.getRe().size() == 0) {
                         changePrgState(2);
                     } else {
                         changePrgState(1);

@@ -1,7 +1,9 @@
 package com.elveza.android.network.net;
 
 import com.elveza.android.network.http.HttpListener;
+import com.elveza.android.network.http.NetworkManager;
 import com.elveza.android.network.http.Request2;
+import com.elveza.android.network.http.RequestGroup;
 
 /**
  * The quote HTTP requests under the name that the guba, stock-table, portfolio and virtual-trade
@@ -43,6 +45,12 @@ public class NetManager {
     }
 
     public void sendRequest(Request2 request, boolean isPriority, HttpListener callback) {
+        if (request instanceof RequestGroup) {
+            // a group of plain packets is posted over HTTP to the linux quote host, on the
+            // listener's own handler (NetworkManager.cancel stops it)
+            NetworkManager.send(request, callback);
+            return;
+        }
         EmNetManager.getInstance().sendRequest(request, isPriority, callback);
     }
 

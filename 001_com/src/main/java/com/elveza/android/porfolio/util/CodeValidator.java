@@ -1,8 +1,10 @@
 package com.elveza.android.porfolio.util;
 
+import com.elveza.stock.bean.Stock;
+
 /**
- * Checks a stock code with its market prefix (as Stock.ConvertToLocStr gives it) before an order
- * of a simulated portfolio is cancelled: {status, market}. "SUCCESS" for shares, "ERROR" for funds,
+ * Checks a stock code, with its market prefix (as Stock.ConvertToLocStr gives it) or as the six
+ * digits typed into an order form, before an order of a simulated portfolio: {status, market}. "SUCCESS" for shares, "ERROR" for funds,
  * bonds and B shares that still carry a market, "FALSE" (market "-1") for codes it doesn't know.
  * Market "1" is Shanghai, "0" Shenzhen.
  */
@@ -13,6 +15,7 @@ public class CodeValidator {
         if (stockCode == null) {
             stockCode = "";
         }
+        stockCode = Stock.ConvertToLocStr(stockCode);
         if (stockCode.startsWith("SH60")) {
             array[0] = "SUCCESS";
             array[1] = "1";

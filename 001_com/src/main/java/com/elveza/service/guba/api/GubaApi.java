@@ -172,6 +172,12 @@ public interface GubaApi {
 
     EMRequest likeReply(String replyId, String postId, int type);
 
+    /** Likes the article id of the given type (9 a portfolio); what 139. */
+    EMRequest likeArticle(String id, int type);
+
+    /** Takes back the like of likeArticle; what 140. */
+    EMRequest cancelLikeArticle(String id, int type);
+
     EMRequest cancelLikeReply(String replyId, String postId, int type);
 
     static GubaApi getInstance() {

@@ -837,6 +837,18 @@ public class GubaApiImpl implements GubaApi {
     }
 
     @Override
+    public EMRequest likeArticle(String id, int type) {
+        EMRequest request = new EMRequest();
+        return request.attach(GubaRequests.likeArticle(id, type, writeRespCallbackDefault(request.requestId, 139)));
+    }
+
+    @Override
+    public EMRequest cancelLikeArticle(String id, int type) {
+        EMRequest request = new EMRequest();
+        return request.attach(GubaRequests.cancelLikeArticle(id, type, writeRespCallbackDefault(request.requestId, 140)));
+    }
+
+    @Override
     public EMRequest cancelLikeReply(String replyId, String postId, int type) {
         EMRequest request = new EMRequest();
         return request.attach(GubaRequests.cancelLikeReply(replyId, postId, type, simpleResponseCallback(request.requestId, 138)));

@@ -406,6 +406,14 @@ public class GubaRequests {
         return send(api().removeBlackUser(baseUrl(), createCommonParams(), fields("uid", uid)), callback);
     }
 
+    public static Call<WriteRespData> likeArticle(String id, int type, Callback<WriteRespData> callback) {
+        return send(api().likeArticle(baseUrl(), createCommonParams(), fields("id", id, "type", type)), callback);
+    }
+
+    public static Call<WriteRespData> cancelLikeArticle(String id, int type, Callback<WriteRespData> callback) {
+        return send(api().cancelLikeArticle(baseUrl(), createCommonParams(), fields("id", id, "type", type)), callback);
+    }
+
     public static Call<SimpleResponse> likeReply(String replyId, String postId, int type, Callback<SimpleResponse> callback) {
         return send(api().likeArticleReply(baseUrl(), createCommonParams(), fields("replyid", replyId, "id", postId, "type", type)), callback);
     }

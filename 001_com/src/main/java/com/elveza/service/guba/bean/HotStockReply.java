@@ -1,6 +1,6 @@
 package com.elveza.service.guba.bean;
 
-import com.google.gson.JsonArray;
+import java.util.List;
 
 import java.io.Serializable;
 
@@ -8,7 +8,7 @@ import java.io.Serializable;
 public class HotStockReply implements Serializable {
     public int status;
     public String message;
-    public JsonArray data;
+    public List<HotStockItem> data;
 
     public int getStatus() {
         return status;
@@ -18,7 +18,7 @@ public class HotStockReply implements Serializable {
         return message;
     }
 
-    public JsonArray getData() {
+    public List<HotStockItem> getData() {
         return data;
     }
 }

@@ -7,6 +7,10 @@ public class RPfDetailInfo {
     private String zjzh;
     private String zuheName;
     private String ykRate;
+    /** the net value */
+    private String JZ;
+    /** the day's profit rate */
+    private String ykRateDay;
 
     public String getZjzh() {
         return zjzh;
@@ -18,5 +22,13 @@ public class RPfDetailInfo {
 
     public String getYkRate() {
         return ykRate;
+    }
+
+    public String getJZ() {
+        return JZ;
+    }
+
+    public String getYkRateDay() {
+        return ykRateDay;
     }
 }

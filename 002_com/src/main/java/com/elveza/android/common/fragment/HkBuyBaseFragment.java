@@ -36,6 +36,9 @@ public abstract class HkBuyBaseFragment extends BuySellBaseFragment implements B
     protected HkTradePresenter presenter2;
     private TextView usableMoneyView;
     protected HkTradeDict tradeDict;
+    /** The page's buy/sell direction sent with the max-amount query; the buy page starts in buy. */
+    protected String defaultTradeMode = HkTradeDict.order_type_buy.getValue();
+    protected String tradeMode = defaultTradeMode;
 
     @Override
     public void createPresenter() {
@@ -44,13 +47,29 @@ public abstract class HkBuyBaseFragment extends BuySellBaseFragment implements B
         presenter = presenter2 = new HkBuyPresenter(getContext(), this, this, getCurrencyType());
     }
 
+    /** Whether the page may pick a trade type (the picker of showTradeError). */
+    protected abstract boolean isBuyEnabled();
+
+    @Override
+    protected boolean canSelectTradeType() {
+        return isBuyEnabled();
+    }
+
+    /** Attaches the bottom tabs once the views are built. */
+    public abstract void initTabs();
+
+    @Override
+    public void initData() {
+        initTabs();
+    }
+
     @Override
     protected int getLayoutId() {
         return R.layout.fragment_hk_buy;
     }
 
     @Override
-    protected void initEditViews() {
+    protected void onQuoteUpdated() {
         stockQueryEdit.hideRightIcon();
         usableMoneyView = (TextView) mRootView.findViewById(R.id.buy_usable_money);
         // tradeDict must already be non-null here. reset() is the place shown that assigns it,
@@ -70,7 +89,7 @@ public abstract class HkBuyBaseFragment extends BuySellBaseFragment implements B
     @Override
     protected void submitOrder() {
         presenter2.validateOrder(stockQueryEdit.getText().toString().trim(),
-                priceEdit.getRealText().toString().trim(), amountEdit.getRealText().toString().trim(), quote);
+                priceEdit.getRealText().toString().trim(), amountEdit.getRealText().toString().trim(), quoteData);
     }
 
     @Override
@@ -190,7 +209,7 @@ public abstract class HkBuyBaseFragment extends BuySellBaseFragment implements B
             presenter2.queryMaxBuyAmountWithoutPrice("", stockQueryEdit.getmCurrentCode(), "", "", "");
         } else {
             presenter2.queryMaxBuyAmount("", priceEdit.getRealText().toString().trim(),
-                    stockQueryEdit.getmCurrentCode(), "", tradeDict.getValue(), priceType);
+                    stockQueryEdit.getmCurrentCode(), "", tradeDict.getValue(), tradeMode);
         }
     }
 
@@ -225,7 +244,7 @@ public abstract class HkBuyBaseFragment extends BuySellBaseFragment implements B
                         // The network is checked only after confirmation. Without a network, a tip
                         // is shown and the order is dropped rather than queued.
                         if (!NetworkUtil.isNetworkAvailable()) {
-                            showTip(R.string.network_connect_check);
+                            showMessage(R.string.network_connect_check);
                             return;
                         }
                         HkTradeDict buyDict = HkTradeDict.order_type_buy;
@@ -248,10 +267,10 @@ public abstract class HkBuyBaseFragment extends BuySellBaseFragment implements B
         if (stockChanged) {
             stockChanged = false;
             if (PriceFormatter.PRICE_PLACEHOLDER.equals(bottom) || "".equals(bottom)) {
-                if (TradeRule.isShowYesterdayPrice(defaultPrice)) {
-                    onBuySellValueChanged(quote.getStrYesterdayClosePrice());
+                if (TradeRule.isShowYesterdayPrice(latestPrice)) {
+                    onBuySellValueChanged(quoteData.getStrYesterdayClosePrice());
                 } else {
-                    onBuySellValueChanged(defaultPrice);
+                    onBuySellValueChanged(latestPrice);
                 }
             } else {
                 onBuySellValueChanged(bottom);
@@ -278,7 +297,7 @@ public abstract class HkBuyBaseFragment extends BuySellBaseFragment implements B
         // Usable money and max amount are queried even when stockInfo is null.
         presenter2.queryUsableMoney(stockQueryEdit.getmCurrentCode());
         presenter2.queryMaxBuyAmount("", priceEdit.getRealText().toString().trim(),
-                stockQueryEdit.getmCurrentCode(), "", tradeDict.getValue(), priceType);
+                stockQueryEdit.getmCurrentCode(), "", tradeDict.getValue(), tradeMode);
     }
 
     @Override

@@ -95,7 +95,7 @@ public class FundNewSudokuBean implements Serializable{
      * hasClickedHot must build exactly the same key.
      */
     public void setClickedHot(Context context) {
-        String hotString = ServerAddressManager.getInstance(context).getSelectedIndex();
+        int hotString = ServerAddressManager.getInstance(context).getSelectedIndex();
         SharedPrefsHelper.getPreferences(context).edit().putBoolean(Hot+hotString, true).apply();
     }
 
@@ -103,7 +103,7 @@ public class FundNewSudokuBean implements Serializable{
      * Reads the flag written by setClickedHot and returns false when it was never set.
      */
     public boolean hasClickedHot(Context context) {
-        String hotString = ServerAddressManager.getInstance(context).getSelectedIndex();
+        int hotString = ServerAddressManager.getInstance(context).getSelectedIndex();
         return SharedPrefsHelper.getPreferences(context).getBoolean(Hot+hotString, false);
     }
 
@@ -120,12 +120,12 @@ public class FundNewSudokuBean implements Serializable{
      * reads as not clicked until setClickBackgroundWordVersion runs for it.
      */
     public boolean hasClickBackgroundWordVersion(Context context) {
-        String id = ServerAddressManager.getInstance(context).getSelectedIndex();
+        int id = ServerAddressManager.getInstance(context).getSelectedIndex();
         return SharedPrefsHelper.getPreferences(context).getBoolean(BackgroundWordVersion+id, false);
     }
 
     public void setClickBackgroundWordVersion(Context context) {
-        String id = ServerAddressManager.getInstance(context).getSelectedIndex();
+        int id = ServerAddressManager.getInstance(context).getSelectedIndex();
         SharedPrefsHelper.getPreferences(context).edit().putBoolean(BackgroundWordVersion+id, true).apply();
     }
 

@@ -17,6 +17,19 @@ public class ImmersiveUtil {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? 1 : 0;
     }
 
+    /**
+     * Lets the content draw under a transparent status bar (from Lollipop on; callers check the
+     * version they need first).
+     */
+    public static void applyImmersive(Activity activity) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            android.view.Window window = activity.getWindow();
+            window.getDecorView().setSystemUiVisibility(android.view.View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                    | android.view.View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+            window.setStatusBarColor(android.graphics.Color.TRANSPARENT);
+        }
+    }
+
     public static int getStatusBarHeight(Context context) {
         int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
         return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;

@@ -190,4 +190,16 @@ public class TradeRule {
         }
         return false;
     }
+
+    /**
+     * True when the latest price cannot be shown as a price (empty, a dash placeholder, or not
+     * above zero), so a form falls back to yesterday's close.
+     */
+    public static boolean isShowYesterdayPrice(String latestPrice) {
+        try {
+            return latestPrice == null || new BigDecimal(latestPrice.trim()).signum() <= 0;
+        } catch (NumberFormatException e) {
+            return true;
+        }
+    }
 }

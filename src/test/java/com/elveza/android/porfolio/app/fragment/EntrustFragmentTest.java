@@ -111,6 +111,22 @@ public class EntrustFragmentTest {
     }
 
     @Test
+    public void theBuyFormFillsTheStocksNameAndFiveLevelsFromTheQuote() throws Exception {
+        final EntrustBuyFragment buy = open("600000", false).buyFragment;
+        waitFor(() -> "浦发银行".equals(buy.nameText.getText().toString())
+                && buy.wdFragment.getView() != null
+                && "88".equals(text(buy.wdFragment, R.id.portfolio_wd_buy_num_5)));
+        assertEquals("浦发银行", buy.nameText.getText().toString());
+        // sell levels one price step above each other from the latest price, buys one step below
+        assertEquals("10.23", text(buy.wdFragment, R.id.portfolio_wd_sell_price_1));
+        assertEquals("10.27", text(buy.wdFragment, R.id.portfolio_wd_sell_price_5));
+        assertEquals("10.22", text(buy.wdFragment, R.id.portfolio_wd_buy_price_1));
+        assertEquals("10.18", text(buy.wdFragment, R.id.portfolio_wd_buy_price_5));
+        assertEquals("120", text(buy.wdFragment, R.id.portfolio_wd_sell_num_1));
+        assertEquals("230", text(buy.wdFragment, R.id.portfolio_wd_buy_num_1));
+    }
+
+    @Test
     public void anOpenOrderIsCancelledFromTheCancelTab() throws Exception {
         final EntrustFragment entrust = open("600000", false);
         ((ViewGroup) entrust.getView().findViewById(R.id.portfolio_tabswitchview)).getChildAt(2).performClick();

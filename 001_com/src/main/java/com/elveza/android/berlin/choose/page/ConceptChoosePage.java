@@ -55,8 +55,8 @@ public class ConceptChoosePage extends ChoosePresenter<ConceptIndustryResponse.C
      * calls loadNextBatch, which shows the end when nothing is queued.
      */
     public void onEventMainThread(HomeEventBuilder eventBuilder) {
-        if (eventBuilder.type == 611) {
-            if (eventBuilder.success && eventBuilder.data != null) {
+        if (eventBuilder.resultCode == 611) {
+            if (eventBuilder.cancelled && eventBuilder.data != null) {
                 ConceptIndustryResponse response =
                         GsonUtil.fromJson((String) eventBuilder.data, ConceptIndustryResponse.class);
                 if (response != null && response.success()) {

@@ -62,7 +62,7 @@ public class StockChoosePage extends ChoosePresenter<ConceptIndustryResponse.Con
 
         // The cache is used only when it is non-empty and younger than the configured number of
         // seconds. A missing timestamp reads as 0, so the cache counts as expired.
-        hotStocks = CacheManager.userQuery("stock_query_hot_stock_key").readByType(new TypeToken<List<HotStockItem>>() {
+        hotStocks = CacheManager.forKey("stock_query_hot_stock_key").get(new TypeToken<List<HotStockItem>>() {
         });
         SharedPreferences preferences =
                 AppContext.getContext().getSharedPreferences("hot_stock_sharedpref_file_name", Context.MODE_PRIVATE);
@@ -89,7 +89,7 @@ public class StockChoosePage extends ChoosePresenter<ConceptIndustryResponse.Con
         Date date = new Date(System.currentTimeMillis());
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
         String dateStr = sdf.format(date);
-        hotStockRequestId = GubaApiImpl.getInstance().fetchHotStocks(dateStr, 9).requestId;
+        hotStockRequestId = GubaApiImpl.getInstance().requestHotStock(dateStr, 9).requestId;
     }
 
     /**
@@ -97,12 +97,12 @@ public class StockChoosePage extends ChoosePresenter<ConceptIndustryResponse.Con
      * and is not cached. The timestamp is written only after a non-empty fill.
      */
     public void onEvent(GubaRequest eventBuilder) {
-        if (hotStockRequestId == eventBuilder.requestId) {
-            if (eventBuilder.type != 116) {
+        if (hotStockRequestId == eventBuilder.status) {
+            if (eventBuilder.resultCode != 116) {
                 return;
             }
 
-            if (eventBuilder.success && eventBuilder.data != null) {
+            if (eventBuilder.cancelled && eventBuilder.data != null) {
                 hotStocks = (List<HotStockItem>) eventBuilder.data;
                 if (hotStocks.size() == 0) {
                     return;
@@ -110,7 +110,7 @@ public class StockChoosePage extends ChoosePresenter<ConceptIndustryResponse.Con
 
                 fillFromHotStocks();
 
-                CacheManager.userQuery("stock_query_hot_stock_key").save(hotStocks);
+                CacheManager.forKey("stock_query_hot_stock_key").save(hotStocks);
                 SharedPreferences preferences =
                         AppContext.getContext().getSharedPreferences("hot_stock_sharedpref_file_name", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = preferences.edit();

@@ -123,6 +123,18 @@ public abstract class BaseFragment extends DsyFragment implements HttpListener {
     }
 
     /**
+     * Not logged in: the host activity asks the user to log in (BaseActivity's prompt), and true
+     * tells the caller to stop.
+     */
+    protected boolean openLoginDialog() {
+        Activity activity = getBaseActivity();
+        if (activity instanceof com.elveza.android.base.BaseActivity) {
+            return ((com.elveza.android.base.BaseActivity) activity).openLoginDialog();
+        }
+        return !AccountManager.isLoggedIn();
+    }
+
+    /**
      * A logged-in user who has not passed the real-name check may not post: a notice is shown and
      * true tells the caller to stop.
      */

@@ -52,7 +52,7 @@ public abstract class ListBaseFragment extends ParentFragment implements HttpLis
     /** 0 while the first page is asked for or shown, 1 for a later page. */
     protected int mPageChangeFlag = 0;
     /** The page asked for last, from 1. */
-    protected int mPage = 1;
+    public int mPage = 1;
     /** The id of the last item shown, for the lists that page by it. */
     protected String mLastGetId;
     /** Counts the refreshes, so a refresh's end can be told from another's. */

@@ -6,7 +6,7 @@ import com.elveza.android.common.fragment.HkTradePositionSwitchBaseFragment;
 import com.elveza.android.hk.trade.util.TradePriceUtil;
 import com.elveza.android.hk.trade.adapter.HkPositionAdapter;
 import com.elveza.android.trade.R;
-import com.elveza.home.config.HomeHkUsaConfigManager;
+import com.elveza.home.config.HomeHkUsaConfig;
 import com.elveza.my.TradeEntryListItem;
 import com.elveza.service.hk.trade.bean.TotalFundInfo;
 import com.elveza.service.hk.trade.common.HkTradeDict;
@@ -24,7 +24,7 @@ public class HkTradePositionSwitchFragment extends HkTradePositionSwitchBaseFrag
 
     @Override
     protected List<List<TradeEntryListItem>> getEntryItems() {
-        return HomeHkUsaConfigManager.getInstance().getHkListSections();
+        return HomeHkUsaConfig.getInstance2().getHkTopGroups();
     }
 
     @Override

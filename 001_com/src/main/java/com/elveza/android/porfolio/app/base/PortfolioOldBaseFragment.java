@@ -7,6 +7,7 @@ import android.os.Message;
 
 import com.elveza.android.network.http.HttpHandler;
 import com.elveza.android.network.http.HttpListener;
+import com.elveza.android.network.http.NetworkManager;
 import com.elveza.android.network.http.Request2;
 import com.elveza.android.network.http.ResponseHandler;
 
@@ -25,6 +26,13 @@ public class PortfolioOldBaseFragment extends PortfolioBaseFragment implements H
     public void onAttach(Context context) {
         super.onAttach(context);
         mActivity = getActivity();
+    }
+
+    @Override
+    public void onDestroy() {
+        // the handler of this page's quote requests stops with it
+        NetworkManager.cancel(this);
+        super.onDestroy();
     }
 
     /** An answer of the quote servers to a request this page sent. */

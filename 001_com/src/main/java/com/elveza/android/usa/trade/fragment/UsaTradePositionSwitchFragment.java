@@ -3,13 +3,13 @@ package com.elveza.android.usa.trade.fragment;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 
-import com.elveza.android.base.menu.action.message.MessageAction;
-import com.elveza.android.base.menu.action.message.MessageActionBuilder;
+import com.elveza.android.entry.config.item.action.MessageAction;
+import com.elveza.android.entry.config.item.action.MessageActionBuilder;
 import com.elveza.android.common.fragment.HkTradePositionSwitchBaseFragment;
 import com.elveza.android.hk.trade.util.TradePriceUtil;
 import com.elveza.android.hk.trade.adapter.HkPositionAdapter;
 import com.elveza.android.trade.R;
-import com.elveza.home.config.HomeHkUsaConfigManager;
+import com.elveza.home.config.HomeHkUsaConfig;
 import com.elveza.my.TradeEntryCommonItem;
 import com.elveza.my.TradeEntryListItem;
 import com.elveza.service.hk.trade.bean.TotalFundInfo;
@@ -31,7 +31,7 @@ public class UsaTradePositionSwitchFragment extends HkTradePositionSwitchBaseFra
 
     @Override
     protected List<List<TradeEntryListItem>> getEntryItems() {
-        return HomeHkUsaConfigManager.getInstance().getUsListSections();
+        return HomeHkUsaConfig.getInstance2().getUsTopGroups();
     }
 
     /**
@@ -106,6 +106,6 @@ public class UsaTradePositionSwitchFragment extends HkTradePositionSwitchBaseFra
 
     @Override
     protected MessageAction createEntryAction(TradeEntryCommonItem item) {
-        return new MessageActionBuilder(item).setDefaults().build();
+        return new MessageActionBuilder(item).withDefaults().build();
     }
 }

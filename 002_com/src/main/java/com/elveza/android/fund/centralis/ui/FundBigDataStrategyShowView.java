@@ -479,7 +479,7 @@ public class FundBigDataStrategyShowView extends LinearLayout {
 
                     holder.managerNameView.setText(DisplayFormatUtil.isEmptyValue(bean.getUserNickname()) ? "--" : bean.getUserNickname());
                     if (bean.getPassportID() != null) {
-                        Glide.with(FundBigDataStrategyShowView.this.context).load(ImageUtils.buildImageUrl(bean.getPassportID())).into(holder.headImageView);
+                        Glide.with(FundBigDataStrategyShowView.this.context).load(ImageUtils.buildImageUrl(bean.getPassportID(), 50)).into(holder.headImageView);
                     }
                     holder.rightCenterView.setVisibility(GONE);
                     DisplayFormatUtil.setPercentText(FundBigDataStrategyShowView.this.context, holder.rightView, DisplayFormatUtil.formatDoubleString(bean.getYieldRate()));
@@ -506,7 +506,7 @@ public class FundBigDataStrategyShowView extends LinearLayout {
 
                     holder.managerNameView.setText(DisplayFormatUtil.isEmptyValue(bean.getUserNickname()) ? "--" : bean.getUserNickname());
                     if (bean.getPassportID() != null) {
-                        Glide.with(FundBigDataStrategyShowView.this.context).load(ImageUtils.buildImageUrl(bean.getPassportID())).into(holder.headImageView);
+                        Glide.with(FundBigDataStrategyShowView.this.context).load(ImageUtils.buildImageUrl(bean.getPassportID(), 50)).into(holder.headImageView);
 
                     }
                     // UserV "1" shows the blue badge and "2" the red one. Any other value clears

@@ -137,7 +137,7 @@ public class FundBarPicturesActivity extends BaseActivity implements View.OnClic
         // Immersive mode is applied only on Marshmallow or later.
         if (DisplayFormatUtil.isMarshmallowOrLater()) {
             pager.setFitsSystemWindows(false);
-            ImmersiveUtil.applyImmersiveMode(this);
+            ImmersiveUtil.applyImmersive(this);
         }
 
         // Index 0 is already the pager's default, so only a start index inside 1..count-1 is

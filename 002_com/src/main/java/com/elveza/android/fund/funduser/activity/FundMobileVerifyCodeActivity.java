@@ -182,7 +182,7 @@ public class FundMobileVerifyCodeActivity extends HttpListenerActivity implement
             @Override
             public void run() {
                 if (!CommonUtils.isNetworkAvailable(FundMobileVerifyCodeActivity.this)) {
-                    FundMobileVerifyCodeActivity.this.fundDialogUtil.showDialog(FundMobileVerifyCodeActivity.this.fundDialogUtil.buildAlertDialog("", "无网络连接，请确认后重试。", "知道了", new DialogInterface.OnClickListener() {
+                    FundMobileVerifyCodeActivity.this.fundDialogUtil.showDialog(FundMobileVerifyCodeActivity.this.fundDialogUtil.buildTipDialog("", "无网络连接，请确认后重试。", "知道了", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dlg, int which) {
                             if (dlg != null) {

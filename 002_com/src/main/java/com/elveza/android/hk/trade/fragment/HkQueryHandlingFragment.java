@@ -52,7 +52,7 @@ public class HkQueryHandlingFragment extends HkTradeBaseFragment {
     public void onResume() {
         super.onResume();
         if (!this.isHidden()) {
-            NoticeUtils.getInstance().showNotice(this, 111, true, NoticeUtils.MarketType.HK);
+            NoticeUtils.getInstance().refresh(this, 111, true, NoticeUtils.MarketType.HK);
         }
         refreshUserInfo();
     }
@@ -60,7 +60,7 @@ public class HkQueryHandlingFragment extends HkTradeBaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        NoticeUtils.getInstance().removeNotice(this);
+        NoticeUtils.getInstance().releaseFragment(this);
     }
 
     @Override
@@ -70,16 +70,16 @@ public class HkQueryHandlingFragment extends HkTradeBaseFragment {
 
     @Override
     protected void initViews() {
-        TradeTitleBar titleBar = (TradeTitleBar) mRootView.findViewById(R.id.titleBar);
-        hkQueryGrid = (GridView) mRootView.findViewById(R.id.hand_office_hk_query_grid_view);
-        usQueryGrid = (GridView) mRootView.findViewById(R.id.hand_office_us_query_grid_view);
-        otherQueryGrid = (GridView) mRootView.findViewById(R.id.hand_office_other_query_grid_view);
-        processingGrid = (GridView) mRootView.findViewById(R.id.hand_office_processing_item_container);
-        topTipView = (TextView) mRootView.findViewById(R.id.text_hk_trade_hand_office_top_tip);
-        accountView = (TextView) mRootView.findViewById(R.id.text_hk_trade_hand_office_account);
-        sharesView = (TextView) mRootView.findViewById(R.id.text_hk_trade_hand_office_shares);
+        TradeTitleBar titleBar = (TradeTitleBar) rootView.findViewById(R.id.titleBar);
+        hkQueryGrid = (GridView) rootView.findViewById(R.id.hand_office_hk_query_grid_view);
+        usQueryGrid = (GridView) rootView.findViewById(R.id.hand_office_us_query_grid_view);
+        otherQueryGrid = (GridView) rootView.findViewById(R.id.hand_office_other_query_grid_view);
+        processingGrid = (GridView) rootView.findViewById(R.id.hand_office_processing_item_container);
+        topTipView = (TextView) rootView.findViewById(R.id.text_hk_trade_hand_office_top_tip);
+        accountView = (TextView) rootView.findViewById(R.id.text_hk_trade_hand_office_account);
+        sharesView = (TextView) rootView.findViewById(R.id.text_hk_trade_hand_office_shares);
 
-        CustomerHelpView customerHelpView = (CustomerHelpView) mRootView.findViewById(R.id.customer_help_view);
+        CustomerHelpView customerHelpView = (CustomerHelpView) rootView.findViewById(R.id.customer_help_view);
         customerHelpView.setMarketType(CustomerHelpView.MarketType.hk);
 
         titleBar.updateTitle("查询办理");
@@ -154,7 +154,7 @@ public class HkQueryHandlingFragment extends HkTradeBaseFragment {
 
 
     @Override
-    protected String getMarketCode() {
+    protected String getTradeTag() {
         return HkTradeDict.scdm_hk.getValue();
     }
 
@@ -172,9 +172,9 @@ public class HkQueryHandlingFragment extends HkTradeBaseFragment {
                 // Position indexes the same filtered list the adapter shows, so hidden items never
                 // shift clicks.
                 EntryItem item = items.get(position);
-                boolean isApp = item.isApp();
+                boolean isApp = item.isNativeLinkType();
                 String islogin = item.getIsLogin();
-                String uri = item.getUri();
+                String uri = item.getLinkUrl();
                 handleItemClick(isApp, islogin, uri, flag);
             }
         });
@@ -192,7 +192,7 @@ public class HkQueryHandlingFragment extends HkTradeBaseFragment {
             Iterator<Integer> resIterator = itemResImages.iterator();
             while (itemIterator.hasNext()) {
                 EntryItem item = itemIterator.next(); // must call next before remove
-                if ("1".equals(item.getHideFlag())) { // item hidden
+                if ("1".equals(item.getHide())) { // item hidden
                     itemIterator.remove();
                     if (resIterator.hasNext()) {
                         resIterator.next();
@@ -300,7 +300,7 @@ public class HkQueryHandlingFragment extends HkTradeBaseFragment {
         public View getView(int position, View convertView, ViewGroup parent) {
             GridItemHolder holder = null;
             if (convertView == null) {
-                convertView = LayoutInflater.from(mContext).inflate(R.layout.trade_hand_office_grid_item, parent, false);
+                convertView = LayoutInflater.from(activity).inflate(R.layout.trade_hand_office_grid_item, parent, false);
                 holder = new GridItemHolder();
                 holder.icon = (ImageView) convertView.findViewById(R.id.hand_office_grid_item_img);
                 holder.name = (TextView) convertView.findViewById(R.id.hand_office_grid_item_name);
@@ -313,7 +313,7 @@ public class HkQueryHandlingFragment extends HkTradeBaseFragment {
             // entries with any other or null flag.
             EntryItem item = items.get(position);
             // 仅显示标记为 "0" 的入口项
-            if ("0".equals(item.getHideFlag())) {
+            if ("0".equals(item.getHide())) {
                 convertView.setVisibility(View.VISIBLE);
 
                 String itemName = item.getName();

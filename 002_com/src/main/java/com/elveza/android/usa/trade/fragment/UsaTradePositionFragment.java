@@ -23,13 +23,13 @@ public class UsaTradePositionFragment extends HkTradePositionBaseFragment {
      * null, empty or unmatched result.
      */
     @Override
-    protected String getStockCodeByName(String market, String value) {
-        String code = formatStockCode(value);
+    protected String queryStockCode(String market, String value) {
+        String code = removeSpaces(value);
         List<StockDataBaseHelper.StockRecord> list = StockDataBaseHelper.getInstance().fuzzyQueryUSAStockByCode(market, code);
         if (list != null && list.size() > 0) {
             for (StockDataBaseHelper.StockRecord record : list) {
                 if (record.name.replace(" ", "").equals(code)) { //忽略空格
-                    return StockDataBaseHelper.getStockCodeWithMarketUseResult(mContext, record);
+                    return StockDataBaseHelper.getStockCodeWithMarketUseResult(activity, record);
                 }
             }
         }
@@ -38,6 +38,6 @@ public class UsaTradePositionFragment extends HkTradePositionBaseFragment {
 
     @Override
     protected void initAdapter() {
-        mAdapter = new UsaPositionAdapter(mContext, mDataList);
+        adapter = new UsaPositionAdapter(activity, dataList);
     }
 }

@@ -259,7 +259,8 @@ public class SocketJobBuilder {
 
             currentJob.setParamModifier(sendInterceptor);
             currentJob.setTokenListener(receiveInterceptor);
-            currentJob.setLives(lifeCycles);
+            // A copy: the loop's alive check added below must not end the push request itself.
+            currentJob.setLives(new ArrayList<>(lifeCycles));
 
             Job build = currentJob
                     .then(responseJobBuilder

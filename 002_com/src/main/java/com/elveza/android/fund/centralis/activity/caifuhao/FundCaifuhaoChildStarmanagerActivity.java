@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.elveza.android.fund.base.BaseActivity;
-import com.elveza.android.fund.busi.TitleBarUtil;
+import com.elveza.android.fund.busi.TitleBarHelper;
 import com.elveza.android.fund.centralis.R;
 import com.elveza.android.fund.centralis.adapter.CaifuhaoStarAdapter;
 import com.elveza.android.fund.centralis.retrofit.FundCaifuhaoApi;
@@ -75,7 +75,7 @@ public class FundCaifuhaoChildStarmanagerActivity extends BaseActivity implement
     @Override
     public void initView() {
         titleBar = (GTitleBar) findViewById(R.id.tittlebar);
-        TitleBarUtil.setup(this, titleBar, 10, "热销榜单");
+        TitleBarHelper.setup(this, titleBar, 10, "热销榜单");
         titleBar.getLeftButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -118,7 +118,7 @@ public class FundCaifuhaoChildStarmanagerActivity extends BaseActivity implement
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setScrollListener(new FundMoreRecyclerView.OnScrollPositionListener() {
             @Override
-            public void onScrolled2(int firstVisibleItemPosition, int lastVisibleItemPosition) {
+            public void onScrolled(int firstVisibleItemPosition, int lastVisibleItemPosition) {
             }
         });
 
@@ -281,7 +281,7 @@ public class FundCaifuhaoChildStarmanagerActivity extends BaseActivity implement
         }
 
         @Override
-        public void onError(Response<FundCaifuhaoStarManBean> call, Throwable ex) {
+        public void onError(Response call, Throwable ex) {
             // pageIndex is unchanged on failure, so a retry asks for the same page again.
             Toast.makeText(FundCaifuhaoChildStarmanagerActivity.this, "网络不给力，加载失败", Toast.LENGTH_SHORT).show();
             refreshLayout.setRefreshing(false);

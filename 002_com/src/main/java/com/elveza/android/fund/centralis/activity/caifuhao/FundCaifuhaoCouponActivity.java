@@ -3,7 +3,7 @@ package com.elveza.android.fund.centralis.activity.caifuhao;
 import android.os.Bundle;
 
 import com.elveza.android.fund.base.BaseActivity;
-import com.elveza.android.fund.busi.TitleBarUtil;
+import com.elveza.android.fund.busi.TitleBarHelper;
 import com.elveza.android.fund.centralis.R;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
@@ -24,7 +24,7 @@ public class FundCaifuhaoCouponActivity extends BaseActivity {
     @Override
     protected void initView() {
         titleBar = findViewById(R.id.tittlebar);
-        TitleBarUtil.setup(this, titleBar, 10, "财富号红包");
+        TitleBarHelper.setup(this, titleBar, 10, "财富号红包");
     }
 
     /**

@@ -34,6 +34,7 @@ import com.elveza.android.fund.ui.loading.FundRefreshView;
 import com.elveza.android.fund.ui.swipe.FundSwipeRefreshLayout;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.util.ActivityUtil;
+import com.elveza.android.fund.util.CommonUtils;
 import com.elveza.android.fund.util.DeviceUtil;
 import com.elveza.android.fund.util.DisplayFormatUtil;
 import com.elveza.android.fund.util.FundConst;
@@ -348,7 +349,7 @@ public class FundStrategyShowActivity extends BaseActivity
 	private void requestData() {
 		Hashtable<String, String> params = new Hashtable<String, String>();
 		params.put("cltype", clType == null ? "" : clType);
-		addRequest(FundRetrofit.getDefaultService().getBigDataDetail(
+		addRequest(FundRetrofit.getDefaultService().getString(
 				ServerAddressManager.getInstance(this).getBigDataDetailUrl(
 						!DisplayFormatUtil.isEmptyValue(linkType) && linkType.equals("Combo")),
 				TradeUrlUtil.fillCommonParamsAppVersion(this, params)), detailCallback);
@@ -427,7 +428,7 @@ public class FundStrategyShowActivity extends BaseActivity
 						//解析
 						shareHelper = new ShareManager(FundStrategyShowActivity.this);// 分享
 						shareHelper.showDefaultShare();
-						shareHelper.setSettingActionListener(new ShareManager.SettingActionListener() {
+						shareHelper.setRefreshListener(new ShareManager.SettingActionListener() {
 							@Override
 							public void onWordSizeChanged() {
 							}
@@ -436,7 +437,7 @@ public class FundStrategyShowActivity extends BaseActivity
 							}
 
 							@Override
-							public void onRefresh() {
+							public void onRefresh2() {
 								loadingBoard.startProgress();
 								requestData();
 							}
@@ -478,7 +479,7 @@ public class FundStrategyShowActivity extends BaseActivity
 
 		Hashtable<String, String> sendParams = TradeParamUtil.fillAppParams(this, params);
 		addRequest(FundRetrofit.getDefaultService()
-				.getAdDetail(ServerAddressManager.getInstance(this).getAdDetailUrl(), sendParams), wxCallback);
+				.getString(ServerAddressManager.getInstance(this).getAdDetailUrl(), sendParams), wxCallback);
 	}
 
 	/**
@@ -490,7 +491,7 @@ public class FundStrategyShowActivity extends BaseActivity
 		// repeat click returns false without opening login a second time. The login result comes
 		// back under request code 10002.
 		if (!AccountManager.getInstance().hasLogined(this) && shareHelper.getShareBean().isNeedLogin()) {
-			if (!ActivityUtil.isFastClick(this)) {
+			if (!CommonUtils.isFastClick()) {
 				setGoBack();
 				NavigationHelper.startActivityForResultChecked(this, getClass().getName(), null,
 						10002);

@@ -46,7 +46,7 @@ public class FundPurchaseResultActivity extends FundResultActivity {
     protected void initView() {
         super.initView();
         // amount is the display string, so it is parsed with commas removed.
-        getDialogHelper().setAmount(DisplayFormatUtil.parseDoubleNoComma(amount));
+        getDialogHelper().shouldOfferFingerprintTrade(DisplayFormatUtil.parseDoubleNoComma(amount));
         // State "0" shows tip style 2 plus the step link, "1" style 1, anything else style 4;
         // state must be non-null here.
         if (state.equals("0")) {
@@ -156,8 +156,8 @@ public class FundPurchaseResultActivity extends FundResultActivity {
         if (thirdTitleText.getVisibility() == View.VISIBLE && !DisplayFormatUtil.isEmptyValue(thirdTitleText.getText().toString())) {
             final String sourceString = thirdTitleText.getText().toString();
             if ((sourceString.contains("fund://") || sourceString.contains("http://") || sourceString.contains("https://"))) {
-                String content = CommonUtils.getDisplayText(sourceString);
-                String flag = CommonUtils.getLinkText(sourceString);
+                String content = CommonUtils.htmlToText(sourceString);
+                String flag = CommonUtils.getFirstLinkText(sourceString);
                 if (!DisplayFormatUtil.isEmptyValue(content) && !DisplayFormatUtil.isEmptyValue(flag)) {
                     // Only the first occurrence of the flag is coloured.
                     if (content.contains(flag)) {
