@@ -50,7 +50,8 @@ public abstract class PopupQueue {
 
     public void dismissAll() {
         if (popups != null && popups.size() > 0) {
-            for (BaseNoticePopW pw : popups) {
+            // dismiss() removes the popup from the list through dismissListener: walk a copy.
+            for (BaseNoticePopW pw : new ArrayList<>(popups)) {
                 if (pw != null && pw.isShowing()) {
                     pw.dismiss();
                 }
