@@ -33,6 +33,44 @@ public class AppConfig {
 
 
     /**
+     * MD5 of the main config text last applied; empty until one is applied.
+     */
+    public static ConfigurableItem<String> mainConfigMD5 = new ConfigurableItem<String>() {
+        @Override
+        protected void define() {
+            name = "应用程序配置MD5";
+            defaultConfig = "";
+        }
+    };
+
+    /**
+     * The fallground config file, beside the main config file.
+     */
+    public static ConfigurableItem<Config> fallgroundConfigUrl = new ConfigurableItem<Config>() {
+        @Override
+        protected void define() {
+            name = "Fallground配置URL";
+            defaultConfig = new Config(
+                    "http://cdn.appconfig.samplefin.example/phone_android_cfw_7.1.5_fallground.txt",
+                    "http://appconfig.samplefin.example/phone_android_cfw_7.1.5_fallground.txt");
+            testConfig = new Config(
+                    "http://appconfig-test.samplefin.example/phone_android_cfw_7.1.5_fallground.txt",
+                    "http://appconfig-test.samplefin.example/phone_android_cfw_7.1.5_fallground.txt");
+        }
+    };
+
+    /**
+     * MD5 of the fallground config text last applied; empty until one is applied.
+     */
+    public static ConfigurableItem<String> fallgroundConfigMD5 = new ConfigurableItem<String>() {
+        @Override
+        protected void define() {
+            name = "Fallground配置MD5";
+            defaultConfig = "";
+        }
+    };
+
+    /**
      * Immutable pair of a main address and a backup address; it is Serializable so the whole pair
      * can be stored as one value.
      */

@@ -16,7 +16,7 @@ import com.elveza.android.berlin.R;
 import com.elveza.android.sdk.net.socket.EmSocketManager;
 import com.elveza.android.sdk.net.socket.server.ServerInfo;
 import com.elveza.android.ui.AEListView;
-import com.elveza.android.ui.ServerGroupAdapter;
+import com.elveza.android.ui.ServerListAdapter;
 import com.elveza.config.ServerListConfig;
 
 import org.junit.Test;
@@ -37,6 +37,10 @@ public class NSMActivityTest {
         return activity;
     }
 
+    private static String header(ServerListAdapter adapter, int group, AEListView list) {
+        return ((TextView) adapter.getGroupView(group, true, null, list).findViewById(R.id.tv_servertype)).getText().toString();
+    }
+
     @Test
     public void showsTheServerListUrlAndTheServersGroupedByType() {
         NSMActivity activity = open();
@@ -44,10 +48,10 @@ public class NSMActivityTest {
         assertEquals(ServerListConfig.getRealServerListURL(), url.getText().toString());
 
         AEListView list = (AEListView) activity.findViewById(R.id.list);
-        ServerGroupAdapter adapter = activity.serverAdapter;
+        ServerListAdapter adapter = activity.serverAdapter;
         assertEquals(7, adapter.getGroupCount());
-        assertEquals("内盘", adapter.getGroup(0));
-        assertEquals("外盘", adapter.getGroup(2));
+        assertTrue(header(adapter, 0, list).startsWith("内盘—["));
+        assertTrue(header(adapter, 2, list).startsWith("外盘—["));
         List<ServerInfo> linux = EmSocketManager.lvs2ServerFilter.filter(EmSocketManager.getInstance().getCurrentServers());
         assertEquals(linux.size(), adapter.getChildrenCount(0));
         for (int i = 0; i < adapter.getGroupCount(); i++) {

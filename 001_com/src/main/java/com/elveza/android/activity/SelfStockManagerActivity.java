@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -24,11 +25,9 @@ import com.elveza.android.util.LocalBroadcastUtil;
 import com.elveza.android.util.StockWarningMessage;
 import com.elveza.android.util.Logger3;
 import com.elveza.stock.bean.Stock;
-import com.elveza.stock.manager.HoldingStockManager;
-import com.elveza.stock.manager.SelfStockManager;
-import com.elveza.stock.manager.SyncData;
-import com.elveza.stock.manager.SyncManager;
-import com.elveza.stock.manager.SyncRequest;
+import com.elveza.stock.selfstock.api.SelfStockApiClient;
+import com.elveza.stock.selfstock.bean.SelfStockPo;
+import com.elveza.stock.selfstock.manager.SelfStockManager;
 import com.elveza.stock.stockquery.StockDataBaseHelper;
 
 import java.util.ArrayList;
@@ -96,7 +95,10 @@ public class SelfStockManagerActivity extends HttpListenerActivity {
                         public void onClick(DialogInterface dialog, int which) {
                             // The server delete is queued first; the holding and local lists are
                             // then cleaned up independently of its outcome.
-                            SyncManager.getInstance().sync(SyncRequest.SyncOP.DELSTOCKSIMPLE, SyncData.fromStockCode(stockCode));
+                            if (AccountManager.isLoggedIn()) {
+                                SelfStockApiClient.getInstance().queryStockConfigPage(AccountManager.user.getCToken(), AccountManager.user.getUToken(),
+                                        SelfStockManager.getInstance().getCurrentGroup(false).getGroupId(), stockCode, SelfStockManager.getInstance().getHoldGroupId());
+                            }
                             removeHoldingStock(new Stock(stockCode, stockName));
 
                             if (!"".equals(data.warningInfo)) {// 如果该自选股添加过预警，则设置为已无预警类型
@@ -106,13 +108,12 @@ public class SelfStockManagerActivity extends HttpListenerActivity {
                                                                                                 .getStockMarketType(), "0", data.warningInfo);
                                 addRequest(r);
                             }
-                            // The item leaves the screen lists before SelfStockManager, and save()
+                            // The item leaves the screen lists before SelfStockManager, and removeStock
                             // persists the removal.
                             stockList.remove(data);
                             adapter.remove(data);
 
-                            SelfStockManager.getInstance().removeStock(stockCode);
-                            SelfStockManager.getInstance().save();
+                            SelfStockManager.getInstance().removeStock(stockCode, false);
                             dialog.cancel();
                         }
                     })
@@ -180,7 +181,7 @@ public class SelfStockManagerActivity extends HttpListenerActivity {
         ((LinearLayout) findViewById(R.id.callcenter_manageheader_layout)).setVisibility(View.VISIBLE);
         titleBar.setSecondToRightButtonVisibility(View.GONE);
         titleBar.setRightButtonVisibility(View.VISIBLE);
-        titleBar.setRightButton(R.drawable.titlebar_callcenter_warn_rightbutton, "", new View
+        titleBar.setCustomRightButton(R.drawable.titlebar_callcenter_warn_rightbutton, "", new View
                 .OnClickListener() {
 
             public void onClick(View view) {
@@ -199,23 +200,24 @@ public class SelfStockManagerActivity extends HttpListenerActivity {
         // Rebuilds from SelfStockManager by index; runs on every resume and on each
         // RECEIVE_REFRESH broadcast. Needs the adapter from initListView.
         stockList.clear();
-        int count = SelfStockManager.getInstance().getCount();
+        ArrayList<SelfStockPo> stocks = SelfStockManager.getInstance().getCopyStockList(false);
+        int count = stocks.size();
         for (int i = 0; i < count; i++) {
             String code;
             String name;
             try {
-                code = SelfStockManager.getInstance().getCode(i);
+                code = stocks.get(i).getCodeWithMarket();
                 // A null code is skipped; any exception while reading an entry also skips just
                 // that entry.
                 if (code == null) {
                     continue;
                 }
-                name = SelfStockManager.getInstance().getName(i);
-                if (SelfStockManager.isNameEmpty(name)) {
+                name = stocks.get(i).getName();
+                if (SelfStockManager.isInvalidValue(name)) {
                     name = StockDataBaseHelper.getInstance().queryNameByCode(code);
                     // The looked-up name is written back into the manager's entry but not saved
                     // here.
-                    SelfStockManager.getInstance().getStockInfo(i)[1] = name;
+                    stocks.get(i).getStockInfoPo().setName(name);
                 }
             } catch (Exception e) {
                 continue;
@@ -246,7 +248,7 @@ public class SelfStockManagerActivity extends HttpListenerActivity {
 
     private void openWarningSetting(com.elveza.android.adapter.SelfStockItem stock1) {
         // Continues only when openLoginDialog returns false.
-        if (!openLoginDialog(this, "温馨提示", "账号登录后才能使用股价提醒功能", 1)) {
+        if (!com.elveza.android.base.BaseActivity.requireLoginWithText(this, "温馨提示", "账号登录后才能使用股价提醒功能", 1)) {
             Stock stock = new Stock(stock1.code, stock1.name);
             // Only market types 0 and 1 may open the warning setup.
             if (stock.getMarketType() != 0 && stock.getMarketType() != 1) {
@@ -283,10 +285,10 @@ public class SelfStockManagerActivity extends HttpListenerActivity {
         // The whole code list is sent to the server only when logged in and the order actually
         // changed.
         if (AccountManager.isLoggedIn() && ischange) {// 顺序有变化并且已登录情况下，才提交服务器
-            Vector<String> toSaveList = SelfStockManager.getInstance().getStockCodes();
+            Vector<String> toSaveList = SelfStockManager.getInstance().getStockCodes(false);
             if (!toSaveList.isEmpty()) {
-                SyncManager.getInstance().sync(SyncRequest.SyncOP.SAVESTOCKLIST, SyncData.fromStockList
-                        (toSaveList));
+                SelfStockApiClient.getInstance().updateSelfStocksOnGroupIdExtHold(AccountManager.user.getCToken(), AccountManager.user.getUToken(),
+                        SelfStockManager.getInstance().getCurrentGroup(false).getGroupId(), TextUtils.join(",", toSaveList), null, null);
                 Logger3.debug("StocksManagerActivity", "List is not empty and sync !!!!!!!!!!!!!");
             }
         }
@@ -297,13 +299,9 @@ public class SelfStockManagerActivity extends HttpListenerActivity {
      */
     private void removeHoldingStock(Stock stock) {
         // Matched by stock number; a stock that isn't held is left alone.
-        if (HoldingStockManager.getInstance().contains(stock.getStockNum())) {
+        if (SelfStockManager.getInstance().isStockHold(stock.getStockNum())) {
             Logger3.debug("StocksManagerActivity", "del chicang ==>>>" + stock.getStockNum());
-            int index = HoldingStockManager.getInstance().indexOf(stock.getStockNum());
-            HoldingStockManager.getInstance().remove(index);
-            // Changes only this local Stock object.
-            stock.setIsAddChicang(false);
-            HoldingStockManager.getInstance().save();
+            SelfStockManager.getInstance().setStockHold(stock.getStockNum(), false);
         }
     }
 
@@ -311,7 +309,9 @@ public class SelfStockManagerActivity extends HttpListenerActivity {
     private boolean saveStockOrder(ArrayList<com.elveza.android.adapter.SelfStockItem> list) {
         boolean ischange = false;
         if (list != null) {
-            int listSize = list.size();
+            ArrayList<SelfStockPo> selfStocks = SelfStockManager.getInstance().getCopyStockList(false);
+            ArrayList<SelfStockPo> ordered = new ArrayList<>(selfStocks);
+            int listSize = Math.min(list.size(), selfStocks.size());
             // Compares position by position: manager [A,B,C] and screen [B,A,C] rewrite slots 0
             // and 1 and return true. Slots where the manager has no code are not overwritten.
             for (int i = 0; i < listSize; i++) {
@@ -319,17 +319,21 @@ public class SelfStockManagerActivity extends HttpListenerActivity {
                 if (stocks != null) {
                     String stockCode = stocks.code;
                     if (stockCode != null) {
-                        String tmp = SelfStockManager.getInstance().getCode(i);
+                        String tmp = selfStocks.get(i).getCodeWithMarket();
                         if (tmp != null && !stockCode.equals(tmp)) {
                             ischange = true;
-                            SelfStockManager.getInstance().setCode(stockCode, i);
+                            for (SelfStockPo po : selfStocks) {
+                                if (stockCode.equals(po.getCodeWithMarket())) {
+                                    ordered.set(i, po);
+                                }
+                            }
                         }
                     }
                 }
             }
             // Saved once, and only if some slot changed.
             if (ischange) {
-                SelfStockManager.getInstance().save();
+                SelfStockManager.getInstance().updateStocksOnGroup(SelfStockManager.getInstance().getCurrentGroup(false), ordered);
             }
         }
         return ischange;

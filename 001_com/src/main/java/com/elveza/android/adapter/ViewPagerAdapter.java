@@ -16,7 +16,17 @@ import com.elveza.android.util.log.LogUtil;
 public abstract class ViewPagerAdapter extends PagerAdapter {
     private int pageType;
 
-    private PageScrollListener scrollListener = new ViewPagerAdapter$1(this);
+    /**
+     * Passes every item scroll event, with its arguments unchanged, to the adapter's abstract
+     * onScrolled.
+     */
+    private PageScrollListener scrollListener = new PageScrollListener() {
+
+        @Override
+        public void onScrolled(int l, int t, int oldl, int oldt) {
+            ViewPagerAdapter.this.onScrolled(l, t, oldl, oldt);
+        }
+    };
 
     public ViewPagerAdapter(int pageType, boolean isSameCode) {
         this.pageType = pageType;

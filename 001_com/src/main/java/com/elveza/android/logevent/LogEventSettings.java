@@ -18,4 +18,11 @@ public class LogEventSettings {
     public static synchronized void setEventParams(String id, String params) {
         eventParams.put(id, params);
     }
+
+    /** Whether sent log files are kept on the device instead of deleted; off by default. */
+    private static boolean keepLogFile;
+
+    public static boolean isKeepLogFile() {
+        return keepLogFile;
+    }
 }

@@ -44,11 +44,11 @@ public class BuySellQuote {
 			sellLabel = "卖" + String.valueOf(sellNo);
 			// 买入
 			if (buyPrice >= 0 && buyVolume >= 0 ) {
-				buyPriceText = NumberFormatUtil.formatPrice(buyPrice, code);
+				buyPriceText = NumberFormatUtil.formatLongOrDash(buyPrice, code);
 				buyVolumeText = formatWholeNumber(buyVolume);
-				// A comparePrice result of 1 or 2 picks a skin color, and any other result keeps
+				// A signOfLongDiff result of 1 or 2 picks a skin color, and any other result keeps
 				// the neutral em_skin_color_12.
-				int type1 = NumberFormatUtil.comparePrice(buyPrice, (long) priceFactor);
+				int type1 = NumberFormatUtil.signOfLongDiff(buyPrice, (long) priceFactor);
 				buyColor = getSkinColor(type1);
 			}
 			else {
@@ -57,9 +57,9 @@ public class BuySellQuote {
 			}
 			// 卖出
 			if (sellPrice >= 0 && sellVolume >= 0) {
-				sellPriceText = NumberFormatUtil.formatPrice(sellPrice, code);
+				sellPriceText = NumberFormatUtil.formatLongOrDash(sellPrice, code);
 				sellVolumeText = formatWholeNumber(sellVolume);
-				int type2 = NumberFormatUtil.comparePrice(sellPrice, (long) priceFactor);
+				int type2 = NumberFormatUtil.signOfLongDiff(sellPrice, (long) priceFactor);
 				sellColor = getSkinColor(type2);
 			}
 			else {

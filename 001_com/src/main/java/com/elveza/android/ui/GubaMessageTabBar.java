@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.elveza.android.base.R;
+import com.elveza.android.gubainfo.ui.GubaTabBarBase;
 
 public class GubaMessageTabBar extends GubaTabBarBase {
 
@@ -31,9 +32,9 @@ public class GubaMessageTabBar extends GubaTabBarBase {
   }
 
   @Override
-  public void setTabSelected(View v, boolean selected) {
+  public void stateChanged(View v, boolean selected) {
     v.setSelected(selected);
-    // Views passed here must come from createTabView, which sets the TabViewHolder tag.
+    // Views passed here must come from getView, which sets the TabViewHolder tag.
     TabViewHolder holder = (TabViewHolder) v.getTag();
     if (selected) {
       holder.lineView.setVisibility(View.VISIBLE);
@@ -45,7 +46,7 @@ public class GubaMessageTabBar extends GubaTabBarBase {
   }
 
   @Override
-  public View createTabView(Context context, String title, int index) {
+  public View getView(Context context, String title, int index) {
     View view = View.inflate(context, R.layout.mymessage_tabbar_item, null);
     TabViewHolder holder = new TabViewHolder();
     holder.titleView = (TextView) view.findViewById(R.id.txt_name);

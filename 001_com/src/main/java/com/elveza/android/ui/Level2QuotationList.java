@@ -11,7 +11,7 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.elveza.android.berlin.LoginSessionManager;
+import com.elveza.android.berlin.AppSessionManager;
 import com.elveza.android.stock.R;
 import com.elveza.android.ui.pullablelist.NewsPullToRefreshListView_circle;
 import com.elveza.android.util.ColorUtil;
@@ -212,9 +212,9 @@ public class Level2QuotationList extends NewsPullToRefreshListView_circle {
             Paint paint = new Paint();
             paint.setTextSize(textSize);
             float width = paint.measureText("88888888");
-            // The padding is (LoginSessionManager.launchCount / columnCount - width of "88888888")
+            // The padding is (AppSessionManager.launchCount / columnCount - width of "88888888")
             // / 4. The division by columnCount is integer division.
-            float padding = (LoginSessionManager.launchCount / columnCount - width) / 4;
+            float padding = (AppSessionManager.launchCount / columnCount - width) / 4;
             return padding;
         }
 

@@ -120,16 +120,16 @@ public class ServerListAdapter extends BaseExpandableListAdapter {
 			// The group's server type is taken from its first server. An empty or unmatched group
 			// gets no token and shows "[?]".
 			final ServerInfo serverInfo = groupInfo.servers.get(0);// 组内取一个server来判断
-			if (NSMActivity.LINUX_SERVER.typeName.equals(serverInfo.typeName)) {
+			if (NSMActivity.SHANGHAI_SHENZHEN_GROUP.serverTag.equals(serverInfo.lvs)) {
 				token = EmSocketManager.getInstance().getTokenForServerType(Nature.ServerType.LINUX);
 			}
-			else if (NSMActivity.WINDOWS_SERVER.typeName.equals(serverInfo.typeName)) {
+			else if (NSMActivity.OUTER_DISK_GROUP.serverTag.equals(serverInfo.lvs)) {
 				token = EmSocketManager.getInstance().getTokenForServerType(Nature.ServerType.WINDOWS);
 			}
-			else if (NSMActivity.HISTORY_SERVER.typeName.equals(serverInfo.typeName)) {
+			else if (NSMActivity.HISTORY_GROUP.serverTag.equals(serverInfo.lvs)) {
 				token = EmSocketManager.getInstance().getTokenForServerType(Nature.ServerType.HISTORY);
 			}
-			else if (NSMActivity.LINUX_SUPER_L2_SERVER.typeName.equals(serverInfo.typeName)) {
+			else if (NSMActivity.SUPER_L2_GROUP.serverTag.equals(serverInfo.lvs)) {
 				token = EmSocketManager.getInstance().getTokenForServerType(Nature.ServerType.LINUX_SUPER_L2);
 			}
 		}
@@ -158,11 +158,11 @@ public class ServerListAdapter extends BaseExpandableListAdapter {
 
 	private boolean isServerInList(ServerInfo serverInfo) {
 		// 加入过黑名单的
-		for (ServerInfo blackServer : SocketHitchReporter.getHitchedServers()) {
-			// A server counts as listed only if port, host, type name and name all match a hitched
+		for (ServerInfo blackServer : SocketHitchReporter.getBadServers()) {
+			// A server counts as listed only if port, host, type name and lvs group all match a hitched
 			// entry.
 			if (blackServer.port == serverInfo.port && blackServer.host.equals(serverInfo.host) && blackServer.typeName.equals(serverInfo.typeName)
-				&& blackServer.name.equals(serverInfo.name))
+				&& blackServer.lvs.equals(serverInfo.lvs))
 				return true;
 		}
 		return false;
@@ -191,8 +191,8 @@ public class ServerListAdapter extends BaseExpandableListAdapter {
 
 		// 如果在黑名单中则变黄色
 		if (isServerInList(serverInfo)) {
-			// ⊗ marks SERVER_HITCH, and any other hitch type shows ⇎.
-			serverInfoView.append(Html.fromHtml("<font color=\"#FFFF00\">" + (serverInfo.hitchType == ServerInfo.HitchType.SERVER_HITCH ? "⊗" : "⇎") + "</font>"));
+			// ⊗ marks DATA_HITCH, and any other hitch type shows ⇎.
+			serverInfoView.append(Html.fromHtml("<font color=\"#FFFF00\">" + (serverInfo.hitchType == ServerInfo.HitchType.DATA_HITCH ? "⊗" : "⇎") + "</font>"));
 		}
 
 		// A row is ticked when it is the current server of any of the four server types.

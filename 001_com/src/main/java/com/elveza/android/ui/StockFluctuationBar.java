@@ -89,7 +89,7 @@ public class StockFluctuationBar extends FrameLayout implements Observer {
                 if (barClickListener != null) {
                     barClickListener.onTitleClick(v);
                     // The click is logged only when a listener is set.
-                    EventLogger.logTitleClick();
+                    EventLogger.logGgydEvent();
                 }
             }
         });
@@ -102,7 +102,7 @@ public class StockFluctuationBar extends FrameLayout implements Observer {
                     String stockName = quote1.getName();
                     Stock stock = new Stock(stockCodeWithMarket, stockName);
                     barClickListener.onStockClick(v, stock);
-                    EventLogger.logStockClick();
+                    EventLogger.logGgfsEvent();
                 }
             }
         });
@@ -114,7 +114,7 @@ public class StockFluctuationBar extends FrameLayout implements Observer {
                     String stockName = quote2.getName();
                     Stock stock = new Stock(stockCodeWithMarket, stockName);
                     barClickListener.onStockClick(v, stock);
-                    EventLogger.logStockClick();
+                    EventLogger.logGgfsEvent();
                 }
             }
         });

@@ -6,9 +6,9 @@ import android.text.TextUtils;
 import com.elveza.android.util.AppContext;
 import com.elveza.android.util.IOUtil;
 import com.elveza.android.util.GsonUtil;
-import com.elveza.android.util.RsaUtil;
+import com.elveza.android.util.Base64RsaDecryptor;
 import com.elveza.android.util.UrlUtil2;
-import com.elveza.android.util.crypto.Md5Util;
+import com.elveza.android.util.Md5Util;
 import com.elveza.android.util.LogFactory;
 import com.elveza.android.util.LogUtil;
 import com.elveza.config.AllAppConfig;
@@ -26,7 +26,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import net.RequestCall;
+import retrofit2.Call;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -51,10 +51,10 @@ public class AppConfigDownloadManager {
 
     private static AppConfigDownloadManager instance;
 
-    private ConfigHandler tradeConfigHandler;                // 交易配置
-    private ConfigHandler globalConfigHandler;            // 全球交易配置
-    private ConfigHandler hkUsaTradeHandler;            // 港美股交易配置
-    private ConfigHandler hkUsaGlobalHandler;            // 港美股全球配置
+    private ConfigUpdater.TradeConfigCallback tradeConfigHandler;                // 交易配置
+    private ConfigUpdater.TradeConfigCallback globalConfigHandler;            // 全球交易配置
+    private ConfigUpdater.TradeConfigCallback hkUsaTradeHandler;            // 港美股交易配置
+    private ConfigUpdater.TradeConfigCallback hkUsaGlobalHandler;            // 港美股全球配置
     private UrlCallback urlListener;                     //第 任意url 的监听
 
     public interface MainConfigCallback {
@@ -125,7 +125,7 @@ public class AppConfigDownloadManager {
         this.mainListener = listener;
         // The MD5 file is fetched first. The full config (type 10) is fetched only when it differs
         // from the stored MD5.
-        postRequest(getMainMd5Url(AppConfig.mainConfigUrl.get()), 9);
+        postRequest(getMainMd5Url(AppConfig.configUrl.get()), 9);
     }
 
     //  请求 fallground配置
@@ -134,22 +134,22 @@ public class AppConfigDownloadManager {
         postRequest(getMainMd5Url(AppConfig.fallgroundConfigUrl.get()),1008);
     }
 
-    public void startTradeConfig(ConfigHandler handler) {
+    public void startTradeConfig(ConfigUpdater.TradeConfigCallback handler) {
         tradeConfigHandler = handler;
         postRequest(tradeConfigHandler.getConfigMD5Url(true), 102);
     }
 
     //  请求 全球交易配置
-    public void startGlobalTradeConfig(ConfigHandler handler) {
+    public void startGlobalTradeConfig(ConfigUpdater.TradeConfigCallback handler) {
         globalConfigHandler = handler;
         postRequest(globalConfigHandler.getConfigMD5Url(true), 104);
     }
 
-    public void setHkUsaTradeHandler(ConfigHandler handler) {
+    public void setHkUsaTradeHandler(ConfigUpdater.TradeConfigCallback handler) {
         hkUsaTradeHandler = handler;
     }
 
-    public void startHkUsaGlobalConfig(ConfigHandler handler) {
+    public void startHkUsaGlobalConfig(ConfigUpdater.TradeConfigCallback handler) {
         hkUsaGlobalHandler = handler;
         postRequest(hkUsaGlobalHandler.getConfigMD5Url(true), 107);
     }
@@ -249,7 +249,7 @@ public class AppConfigDownloadManager {
 
         final String content = (String) event.data;
         // The requested URL identifies which main or fallback address failed, for retryFailedUrl.
-        final String url = ((RequestCall) event.call).request().url().toString();
+        final String url = ((Call) event.call).request().url().toString();
 
         switch (event.type) {
             case 9: // 首页配置MD5
@@ -259,7 +259,7 @@ public class AppConfigDownloadManager {
                     if (mainListener != null) {
                         mainListener.onMainResult(true);
                     }
-                    postRequest(getMainUrl(AppConfig.mainConfigUrl.get()), 10);
+                    postRequest(getMainUrl(AppConfig.configUrl.get()), 10);
                 } else {
                     if (mainListener != null) {
                         mainListener.onMainResult(false);
@@ -281,7 +281,7 @@ public class AppConfigDownloadManager {
                 break;
             case 11: // index配置
                 if (!TextUtils.isEmpty(content)) {
-                    String realConfigStr = RsaUtil.decryptRsa(content);
+                    String realConfigStr = Base64RsaDecryptor.decrypt(content);
                     if (!TextUtils.isEmpty(realConfigStr) && isJsonObject(realConfigStr)) {
                         AllAppConfig.indexConfig.update(realConfigStr);
                         // configLatch here is the one created by the latest handleMainConfig call.
@@ -295,7 +295,7 @@ public class AppConfigDownloadManager {
 
             case 12: // ad配置
                 if (!TextUtils.isEmpty(content)) {
-                    String realConfigStr = RsaUtil.decryptRsa(content);
+                    String realConfigStr = Base64RsaDecryptor.decrypt(content);
                     if (!TextUtils.isEmpty(realConfigStr) && isJsonObject(realConfigStr)) {
                         AllAppConfig.adConfig.update(realConfigStr);
                         configLatch.countDown();
@@ -308,7 +308,7 @@ public class AppConfigDownloadManager {
 
             case 13: // me配置
                 if (!TextUtils.isEmpty(content)) {
-                    String realConfigStr = RsaUtil.decryptRsa(content);
+                    String realConfigStr = Base64RsaDecryptor.decrypt(content);
                     if (!TextUtils.isEmpty(realConfigStr) && isJsonObject(realConfigStr)) {
                         AllAppConfig.meConfig.update(realConfigStr);
                         configLatch.countDown();
@@ -321,7 +321,7 @@ public class AppConfigDownloadManager {
 
             case 15: // common配置
                 if (!TextUtils.isEmpty(content)) {
-                    String realConfigStr = RsaUtil.decryptRsa(content);
+                    String realConfigStr = Base64RsaDecryptor.decrypt(content);
                     if (!TextUtils.isEmpty(realConfigStr) && isJsonObject(realConfigStr)) {
                         AllAppConfig.commonConfig.update(realConfigStr);
                         configLatch.countDown();
@@ -471,7 +471,7 @@ public class AppConfigDownloadManager {
 
             case 1007: // fallground配置
                 if(!TextUtils.isEmpty(content)){
-                    String realConfigStr = RsaUtil.decryptRsa(content);
+                    String realConfigStr = Base64RsaDecryptor.decrypt(content);
                     if(!TextUtils.isEmpty(realConfigStr) && isJsonObject(realConfigStr)){
                         AllAppConfig.fallgroundConfig.update(realConfigStr);
                         // As with the main config, the MD5 is taken over the raw encrypted text.
@@ -497,7 +497,7 @@ public class AppConfigDownloadManager {
 
     private void handleError(ConfigEvent event) {
 
-        final String url = ((RequestCall) event.call).request().url().toString();
+        final String url = ((Call) event.call).request().url().toString();
         LogUtil.error(tag, "exception!!!   url:" + url);
 
         // 重试下载
@@ -524,7 +524,7 @@ public class AppConfigDownloadManager {
             return;
         }
 
-        final String decryptRsa = RsaUtil.decryptRsa(mainConfig);
+        final String decryptRsa = Base64RsaDecryptor.decrypt(mainConfig);
         if (TextUtils.isEmpty(decryptRsa)) {
             return;
         }
@@ -610,10 +610,10 @@ public class AppConfigDownloadManager {
 
     private void retryFailedUrl(String errorUrl) {
         LogUtil.error(tag, "errorUrl:" + errorUrl);
-        if (errorUrl.equals(getMainUrl(AppConfig.mainConfigUrl.get()))) {
-            queueIfChanged(AppConfig.mainConfigUrl.get(), false, 10);
-        } else if (errorUrl.equals(getMainMd5Url(AppConfig.mainConfigUrl.get()))) {
-            queueIfChanged(AppConfig.mainConfigUrl.get(), true, 9);
+        if (errorUrl.equals(getMainUrl(AppConfig.configUrl.get()))) {
+            queueIfChanged(AppConfig.configUrl.get(), false, 10);
+        } else if (errorUrl.equals(getMainMd5Url(AppConfig.configUrl.get()))) {
+            queueIfChanged(AppConfig.configUrl.get(), true, 9);
         }else if(errorUrl.equals(getMainUrl(AppConfig.fallgroundConfigUrl.get()))){
             queueIfChanged(AppConfig.fallgroundConfigUrl.get(),false,1007);
         }else if(errorUrl.equals(getMainMd5Url(AppConfig.fallgroundConfigUrl.get()))){
@@ -740,7 +740,7 @@ public class AppConfigDownloadManager {
     }
 
 
-    private void saveTradeMd5(ConfigHandler handler, String content) {
+    private void saveTradeMd5(ConfigUpdater.TradeConfigCallback handler, String content) {
         String md5 = computeContentMd5(content);
         handler.writeMd5(md5);
         LogUtil.debug(tag, "fileMD5:" + md5 + "   tradeConfigwebMD5:" + webTradeMd5);
@@ -805,25 +805,6 @@ public class AppConfigDownloadManager {
             result = false;
         }
         return result;
-    }
-
-    interface ConfigHandler {
-
-        void saveAndUpdateCurrentConfig(String config);
-
-        String readMd5();
-
-        void writeMd5(String md5);
-
-        boolean isTestUrlEnable();
-
-        String getConfigMD5Url(boolean isTest);
-
-        String getConfigUrl(boolean isTest);
-
-        String getConfigUrl(String url);
-
-        void onConfigDownloadComplete(boolean success);
     }
 
     /**

@@ -540,6 +540,16 @@ public class Stock implements Serializable {
         return marketType;
     }
 
+    /** The market type the user-config server files a warning under: "1" Shanghai, "0" the others. */
+    public String getStockMarketType() {
+        return StockCodeUtil.isShanghaiStock(stockCodeWithMarket) ? "1" : "0";
+    }
+
+    /** The code prefix of such a market type: "1" gives "SH", "0" gives "SZ". */
+    public static String getStockMarket(String marketType) {
+        return "1".equals(marketType) ? "SH" : "0".equals(marketType) ? "SZ" : marketType;
+    }
+
     public void setmarketType(int marketType) {
         this.marketType = marketType;
     }

@@ -3,7 +3,7 @@ package com.elveza.stock.manager;
 import android.text.TextUtils;
 
 import com.elveza.android.data.NumberFormatUtil;
-import com.elveza.android.network.connect.http.client.HttpClientProvider;
+import com.elveza.connect.http.client.HttpClientFactory;
 import com.elveza.android.util.LogUtil.Logger2;
 import com.elveza.android.util.GsonUtil;
 import com.elveza.config.HKQuotaConfig;
@@ -42,7 +42,7 @@ public class HKMarginTradeTargetManager {
     private HKMarginTradeTargetManager() {
         // Seeds the version and the map from the last saved response. fromNetwork is false, so
         // this load is never written back to the cache.
-        applyResponse(CacheManager.query("hk_margin_trade_target").getAs(MarginTradeResp.class), false);
+        applyResponse(CacheManager.forKey("hk_margin_trade_target").get(MarginTradeResp.class), false);
     }
 
     public String getVersion2() {
@@ -71,7 +71,7 @@ public class HKMarginTradeTargetManager {
             if (margins != null && !margins.isEmpty()) {
                 marginsByCode.clear();
                 for (Margin margin : margins) {
-                    // The key is getCode(), which returns NumberFormatUtil.EMPTY_VALUE for an
+                    // The key is getCode(), which returns NumberFormatUtil.DASH for an
                     // empty raw code. A code that appears twice keeps its last entry.
                     if (margin != null && !TextUtils.isEmpty(margin.getCode())) {
                         marginsByCode.put(margin.getCode(), margin);
@@ -81,7 +81,7 @@ public class HKMarginTradeTargetManager {
             }
             if (fromNetwork && dold) {
                 // update cache
-                CacheManager.query("hk_margin_trade_target").save(resp);
+                CacheManager.forKey("hk_margin_trade_target").save(resp);
             }
         }
     }
@@ -104,7 +104,7 @@ public class HKMarginTradeTargetManager {
                                 .url(url)
                                 .get()
                                 .build();
-                        Call client = HttpClientProvider.getClient().newCall(request);
+                        Call client = HttpClientFactory.create().newCall(request);
                         Response response = client.execute();
                         String responseText = response.body().string();
                         Logger2.debug("HKMarginTradeTargetManager", "getMarginTradeTarget respCode=" + response.code() + " body=" + responseText);
@@ -134,7 +134,7 @@ public class HKMarginTradeTargetManager {
 
         public String getCode() {
             // This never returns an empty code. The placeholder stands in for it.
-            return TextUtils.isEmpty(code) ? NumberFormatUtil.EMPTY_VALUE : code;
+            return TextUtils.isEmpty(code) ? NumberFormatUtil.DASH : code;
         }
 
         public String getLever() {

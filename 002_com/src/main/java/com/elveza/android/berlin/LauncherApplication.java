@@ -3,7 +3,10 @@ package com.elveza.android.berlin;
 import android.content.Context;
 import android.support.multidex.MultiDex;
 
+import com.elveza.android.berlin.runtime.ActivityTracker;
+import com.elveza.android.berlin.runtime.ScreenshotManager;
 import com.elveza.android.berlin.runtime.TrackingInitializer;
+import com.elveza.android.berlin.util.PermissionManager;
 import com.elveza.android.global.crashhandler.CrashApplication;
 import com.elveza.android.lib.tracking.utils.MainProcessUtils;
 
@@ -24,6 +27,9 @@ public class LauncherApplication extends CrashApplication {
     public void onCreate() {
         super.onCreate();
         AppInitializer.initApplication(this);
+        ActivityTracker.getInstance().register(this);
+        ScreenshotManager.getInstance().init(this);
+        PermissionManager.registerChecker();
         TrackingInitializer.initTracking(this);
     }
 

@@ -10,14 +10,15 @@ import android.widget.Toast;
 import com.elveza.account.AccountManager;
 import com.elveza.android.base.MyApplogSessionInfo;
 import com.elveza.android.berlin.AppSessionManager;
-import com.elveza.android.common.StatEventNames;
+import com.elveza.android.constants.RobotiumTestKeys;
 import com.elveza.android.logevent.LogEventManager;
 import com.elveza.android.logevent.bean.EMLogeventUserInfo;
 import com.elveza.android.util.AppContext;
 import com.elveza.android.util.helper.DebugLog;
 import com.elveza.android.util.helper.LogFactory;
 import com.elveza.android.util.helper.Logger2;
-import com.elveza.android.util.trade.TradeIdUtil;
+import com.elveza.android.lib.modules.Modules;
+import com.elveza.android.trade.api.TradeService;
 
 import java.io.File;
 
@@ -143,8 +144,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                     if (showToast) {
                         Toast.makeText(CrashHandler.this.context, "程序发生异常，对您造成不便尽请谅解", Toast.LENGTH_LONG).show();
                     }
-                    Logger2.log(StatEventNames.APP_CRASH);
-                    Logger2.error(TAG, StatEventNames.APP_CRASH, ex);
+                    Logger2.log(RobotiumTestKeys.crashEvent);
+                    Logger2.error(TAG, RobotiumTestKeys.crashEvent, ex);
 
                     ex.printStackTrace();
 
@@ -193,7 +194,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 userInfo.setTradeID(AccountManager.getFundUser().getCustomerNo());
                 userInfo.setTradeType(EMLogeventUserInfo.TRADE_FUND);
             } else {
-                userInfo.setTradeID(TradeIdUtil.getTradeId(AppContext.getContext()));
+                userInfo.setTradeID(Modules.getService(TradeService.class).getTradeTitle());
                 userInfo.setTradeType(4);
             }
         } catch (Exception e) {

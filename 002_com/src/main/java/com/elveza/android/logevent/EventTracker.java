@@ -15,4 +15,11 @@ public class EventTracker {
             EMLogEvent.w(AppContext.getContext(), code);
         }
     }
+
+    /** Sends the code as an event of the given page (as the home trade module logs its entries). */
+    public static void track(String pageId, String code) {
+        if (!TextUtils.isEmpty(code)) {
+            EMLogEvent.w(pageId, code);
+        }
+    }
 }

@@ -33,7 +33,7 @@ import com.elveza.android.sdk.net.socket.server.ServerInfo;
 import com.elveza.android.sdk.net.socket.server.ServerListParser;
 import com.elveza.android.sdk.net.socket.server.filter.ServerFilter;
 import com.elveza.android.ui.AEListView;
-import com.elveza.android.ui.ServerGroupAdapter;
+import com.elveza.android.ui.ServerListAdapter;
 import com.elveza.android.ui.TitleBar;
 import com.elveza.android.util.AppContext;
 import com.elveza.android.util.AppUtil;
@@ -154,7 +154,7 @@ public class NSMActivity extends BaseActivity implements OnChildClickListener {
     private Button superL2ServerButton;
     private Button memorySystemButton;
 
-    ServerGroupAdapter serverAdapter;
+    ServerListAdapter serverAdapter;
     private AEListView serverListView;
 
     @Override
@@ -349,10 +349,10 @@ public class NSMActivity extends BaseActivity implements OnChildClickListener {
         });
         urlText.setText(ServerListConfig.getRealServerListURL());
 
-        serverAdapter = new ServerGroupAdapter(this);
+        serverAdapter = new ServerListAdapter(this);
         List<ServerInfo> allServers = EmSocketManager.getInstance().getCurrentServers();
         LinkedHashMap<String, List<ServerInfo>> serversMap = new LinkedHashMap<String, List<ServerInfo>>();
-        // These keys are the group names later passed to setGroup, so they must match the
+        // These keys are the group names later passed to updateGroup, so they must match the
         // shortName values of the static groups.
         serversMap.put("内盘", EmSocketManager.lvs2ServerFilter.filter(allServers));
         serversMap.put("内盘超级L2", EmSocketManager.linuxSuperL2ServerFilter.filter(allServers));
@@ -361,7 +361,7 @@ public class NSMActivity extends BaseActivity implements OnChildClickListener {
         serversMap.put("推送", EmSocketManager.lvs5ServerFilter.filter(allServers));
         serversMap.put("通行证", EmSocketManager.lvs3ServerFilter.filter(allServers));
         serversMap.put("资讯", EmSocketManager.lvs6ServerFilter.filter(allServers));
-        serverAdapter.setGroups(serversMap);
+        serverAdapter.setGroupedServers(serversMap);
 
         serverListView = (AEListView) this.findViewById(R.id.list);
         serverListView.setAdapter(serverAdapter);
@@ -630,7 +630,7 @@ public class NSMActivity extends BaseActivity implements OnChildClickListener {
 
                             // shortName is the same key used when serversMap is built in onCreate,
                             // and it addresses this dialog's group in the adapter.
-                            serverAdapter.setGroup(group.shortName, servers);
+                            serverAdapter.updateGroup(group.shortName, servers);
                             serverAdapter.notifyDataSetChanged();
 
                             List<ServerInfo> allServerList = EmSocketManager.getInstance().getCurrentServers();

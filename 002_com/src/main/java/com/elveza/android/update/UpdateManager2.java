@@ -108,7 +108,17 @@ public class UpdateManager2 {
             progressBar.setVisibility(View.GONE);
         }
 
-        if (AppFlags.isManualCheck) {
+        // A newer version shows the update dialog: a manual check always, the automatic one only
+        // from the day after it was last shown.
+        if (isNewVersion(upGradeVersionInfo)) {
+            if (AppFlags.isManualCheck
+                    || System.currentTimeMillis() > GlobalPrefs.getLong(DISABLE_UPDATE_DIALOG_UNTIL, 0L)) {
+                AlertDialog dialog = createUpdateDialog(activity);
+                if (dialog != null) {
+                    dialog.show();
+                }
+            }
+        } else if (AppFlags.isManualCheck) {
             AppFlags.isManualCheck = false;
             Toast.makeText(AppContext.getContext(), "您当前的版本就是最新版本，无需更新",
                     Toast.LENGTH_SHORT).show();
@@ -202,7 +212,7 @@ public class UpdateManager2 {
             }
         } else {
             //关闭当前更新弹窗，下次弹出只能是第二天
-            GlobalPrefs.putString(DISABLE_UPDATE_DIALOG_UNTIL, DateUtil.endOfToday());
+            GlobalPrefs.putLong(DISABLE_UPDATE_DIALOG_UNTIL, DateUtil.endOfToday());
         }
         return dialog;
     }
@@ -341,7 +351,7 @@ public class UpdateManager2 {
 
         @Override
         public void run() {
-            DownloadPartThread[] threads = new DownloadPartThread[threadCount];// 用来控制多线程
+            com.elveza.android.update.DownloadThread[] threads = new com.elveza.android.update.DownloadThread[threadCount];// 用来控制多线程
 
             /**
              * 开启threadCount数量的线程开始下载
@@ -360,10 +370,10 @@ public class UpdateManager2 {
                     if (file.exists()) {
                         file.delete();
                     }
-                    DownloadPartThread.setManager(UpdateManager2.this);
+                    com.elveza.android.update.DownloadThread.setCallback(UpdateManager2.this);
                     for (int i = 0; i < threadCount; i++) {
-                        DownloadPartThread thread =
-                                new DownloadPartThread(url, file, (i * chunkSize), (chunkSize * (i + 1)
+                        com.elveza.android.update.DownloadThread thread =
+                                new com.elveza.android.update.DownloadThread(url, file, (i * chunkSize), (chunkSize * (i + 1)
                                         - 1 + (i == threadCount - 1 ? remainder : 0)));
                         thread.setName("Thread" + i);
                         thread.start();
@@ -415,7 +425,7 @@ public class UpdateManager2 {
             if ((Boolean) msg.obj) {
                 // 覆盖安装
                 File file = new File(apkPath);
-                String md5String = EncodeUtil.Md5Util.getFileMd5(file);
+                String md5String = EncodeUtil.Md5Util.computeMd5(file);
                 md5String = md5String.toLowerCase().replace("\r", "").replace("\n", "").trim();
 
                 String md5 = upgradeInfo.getMd5();
@@ -484,7 +494,7 @@ public class UpdateManager2 {
 
     private void cancelDownload() {
         downloading = false;
-        DownloadPartThread.stopAll();
+        com.elveza.android.update.DownloadThread.stopAll();
         notificationManager.cancelAll();
     }
 

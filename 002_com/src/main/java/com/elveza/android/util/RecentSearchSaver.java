@@ -3,7 +3,7 @@ package com.elveza.android.util;
 import android.content.Context;
 import android.util.Xml;
 
-import com.elveza.android.search.RecentSearchManager;
+import com.elveza.android.lifecycle.RecentRecords;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -62,7 +62,7 @@ public class RecentSearchSaver implements Runnable
 
 			// Each element must be a String[] of at least four entries, in the order No, Name,
 			// Type, Market. Otherwise the resulting exception is rethrown wrapped.
-			Vector stockList = RecentSearchManager.getInstance().getRecentStocks();
+			Vector stockList = RecentRecords.getInstance().getRecords();
 			int size = stockList.size();
 			for (int i = 0; i < size; i++)
 			{

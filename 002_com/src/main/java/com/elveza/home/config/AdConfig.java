@@ -70,6 +70,37 @@ public class AdConfig {
         return slot == null ? null : TradeAdInfo.parse(slot);
     }
 
+    /** The ad slot of the trade home ("tradeAd"), or null. */
+    public synchronized TradeAdInfo getTradeAdData() {
+        JSONObject slot = config == null ? null : config.optJSONObject("tradeAd");
+        return slot == null ? null : TradeAdInfo.parse(slot);
+    }
+
+    /** The ad slot at the top of the US trade home ("usaTopAd"), or null. */
+    public synchronized TradeAdInfo getUsaTopAd() {
+        return slot("usaTopAd");
+    }
+
+    /** The ad slot at the bottom of the US trade home ("usaBottomAd"), or null. */
+    public synchronized TradeAdInfo getUsaBottomAd() {
+        return slot("usaBottomAd");
+    }
+
+    /** The ad slot at the top of the HK trade home ("hkTopAd"), or null. */
+    public synchronized TradeAdInfo getHkTopAd() {
+        return slot("hkTopAd");
+    }
+
+    /** The ad slot at the bottom of the HK trade home ("hkBottomAd"), or null. */
+    public synchronized TradeAdInfo getHkBottomAd() {
+        return slot("hkBottomAd");
+    }
+
+    private TradeAdInfo slot(String name) {
+        JSONObject slot = config == null ? null : config.optJSONObject(name);
+        return slot == null ? null : TradeAdInfo.parse(slot);
+    }
+
     /** The ad slot of the 港股通 home ("ggtAd"), or null. */
     public synchronized TradeAdInfo getGgtAdList() {
         JSONObject slot = config == null ? null : config.optJSONObject("ggtAd");

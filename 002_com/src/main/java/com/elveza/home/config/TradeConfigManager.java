@@ -8,6 +8,7 @@ import com.elveza.android.util.IOUtil;
 import com.elveza.config.TradeGlobalConfig;
 import com.elveza.my.EntryItem;
 import com.elveza.my.TradeEntryCommonItem;
+import com.elveza.android.util.GlobalPrefs;
 import com.elveza.my.TradeEntryListItem;
 
 import java.util.ArrayList;
@@ -624,4 +625,16 @@ public class TradeConfigManager extends BaseTradeAppConfig {
         return "default_trade_page_config_android_6_5.txt";
     }
 
+
+    private static final String HK_TAB_CLICKED_KEY = "trade_hk_tab_clicked";
+
+    /** Whether the trade home's HK/US tab was ever clicked here (kept in GlobalPrefs). */
+    public static boolean isHkTabHaveClicked() {
+        return GlobalPrefs.getBoolean(HK_TAB_CLICKED_KEY, false);
+    }
+
+    /** Keeps that the trade home's HK/US tab was clicked. */
+    public static void setHkTabClicked() {
+        GlobalPrefs.putBoolean(HK_TAB_CLICKED_KEY, true);
+    }
 }

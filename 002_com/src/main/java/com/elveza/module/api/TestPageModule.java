@@ -10,4 +10,7 @@ import android.content.Intent;
 public interface TestPageModule {
 
     Intent createIntent(Context context);
+
+    /** The intent of the testers' feedback page (the stock search's "tttttt" key opens it). */
+    Intent getTestFeedbackIntent(Context context);
 }

@@ -39,7 +39,9 @@ import java.util.Map;
  * .../api/HKQuery/F4207 the most that may be bought (Kysl): whole lots of the usable money at the
  * price wtjg (else the stock's latest price); .../api/HKTrade/F4101 orders a buy (mmfx B, wtjg,
  * wtsl) of a known stock in whole lots within the usable money and answers its number Wtbh (kept
- * in memory), else Status -1.
+ * in memory), else Status -1. Selling: F4101 with mmfx S orders a sell of a known stock in whole
+ * sell lots (Mcdw) within the usable amount (Kysl) of the account's holding of positions.txt, less
+ * the sells ordered here.
  */
 final class HkTradeStub {
 
@@ -63,7 +65,16 @@ final class HkTradeStub {
 
     /** Buys ordered here: "account:market" to the money they hold. */
     private final Map<String, java.math.BigDecimal> spent = new java.util.concurrent.ConcurrentHashMap<String, java.math.BigDecimal>();
+    /** Amounts sold here, by account, market and stock. */
+    private final Map<String, Long> sold = new java.util.concurrent.ConcurrentHashMap<String, Long>();
     private final java.util.concurrent.atomic.AtomicInteger orderNumber = new java.util.concurrent.atomic.AtomicInteger(1000);
+
+    void reset() {
+        revoked.clear();
+        changed.clear();
+        spent.clear();
+        sold.clear();
+    }
 
     boolean handles(String path) {
         return file(path) != null || path.endsWith("/api/HKTrade/F4102") || path.endsWith("/api/HKTrade/F4101")
@@ -195,6 +206,30 @@ final class HkTradeStub {
             JsonObject row = new JsonObject();
             row.addProperty("Kysl", String.valueOf(maxLots(stock, money, price)));
             data.add(row);
+        } else if ("S".equals(string(body, "mmfx"))) {
+            long amount = toInt(string(body, "wtsl"), 0);
+            String key = fundAccount + ":" + market + ":" + code;
+            long held = 0;
+            for (JsonElement element : rows("hktrade/positions.txt")) {
+                JsonObject row = element.getAsJsonObject();
+                if (fundAccount.equals(string(row, "Zjzh")) && market.equals(string(row, "Scdm")) && code.equals(string(row, "Zqdm"))) {
+                    held = toInt(string(row, "Kysl"), 0);
+                }
+            }
+            Long before = sold.get(key);
+            if (stock == null) {
+                message = "证券代码不存在或不支持该买卖方向";
+            } else if (amount <= 0 || amount % Math.max(1, toInt(string(stock, "Mcdw"), 1)) != 0) {
+                message = "委托数量须为每手股数的整数倍";
+            } else if (amount > held - (before == null ? 0 : before)) {
+                message = "可卖数量不足";
+            } else {
+                sold.put(key, (before == null ? 0 : before) + amount);
+                JsonObject row = new JsonObject();
+                row.addProperty("Wtbh", String.valueOf(orderNumber.incrementAndGet()));
+                data.add(row);
+                message = "委托已提交";
+            }
         } else {
             long amount = toInt(string(body, "wtsl"), 0);
             String price = string(body, "wtjg");

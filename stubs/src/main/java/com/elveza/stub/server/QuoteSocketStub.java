@@ -39,6 +39,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * <li>5512 / 5515 Hong Kong flags and broker queue: see {@link HkQuoteStub}.</li>
  * <li>5501 / 5056 trade flags of a stock: see {@link StockFlagsStub}.</li>
  * <li>5028 stock list quotes: see {@link StockQuoteStub}.</li>
+ * <li>5059 quotes of named codes: see {@link SelfListStub}.</li>
  * <li>6004 K-line history: see {@link KlineStub}.</li>
  * <li>5066 minute rows (and 5056's day-base fields): see {@link MinuteStub}.</li>
  * <li>5513 / 5504 deals and trading sessions, and the price-board fields of 5056 (16-42) and 5512
@@ -48,6 +49,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * <li>5068 / 5528 ranking lists and Hong Kong money flow: see {@link RankingStub}.</li>
  * <li>5530 / 5532 Hong Kong warrant filter and warrant issuers: see {@link WarrantStub}.</li>
  * <li>5033 futures and options deals: see {@link PositionDealsStub}.</li>
+ * <li>5064 level-2 order queue: see {@link Level2QueueStub}.</li>
  * <li>5061 / 5204 / 5517 heartbeats (the request id, an int): the line's row of
  * quote/heartbeat.txt, its server state (5061 and 5204 an int, 5517 a short) and, for 5061 and
  * 5517, its flag byte (5061: low bit set = no push).</li>
@@ -275,6 +277,8 @@ public class QuoteSocketStub {
                 return StockFlagsStub.answer(protocolId, body, this);
             case 5028:
                 return StockQuoteStub.answer(body, this);
+            case 5059:
+                return SelfListStub.answer(body, this);
             case 5502:
                 return SortedListStub.answer(body, this);
             case 5068:
@@ -282,6 +286,8 @@ public class QuoteSocketStub {
                 return RankingStub.answer(protocolId, body, this);
             case 5033:
                 return PositionDealsStub.answer(body, this);
+            case 5064:
+                return Level2QueueStub.answer(body, this);
             case 6004:
                 return KlineStub.answer(body, this);
             case 5066:

@@ -25,6 +25,9 @@ import java.util.Map;
  * version, using, hold}]});</li>
  * <li>f=gslot (gis = group ids, comma separated): the codes of those of the user's groups
  * ({"groups":{"id":"codes"}}); an id the user has not is left out.</li>
+ * <li>f=ds (g = group id, sc = a code): takes the code out of that group of the user;</li>
+ * <li>f=uslot (g, scs = the group's codes in their new order; hg, hscs: the same for the hold
+ * group, when sent): stores the codes of those groups of the user.</li>
  * </ul>
  * Answers: {"ret":0,"data":{...}}; an unknown session answers ret 1, an operation this stand-in
  * does not know ret 2.
@@ -80,6 +83,30 @@ final class SelfStockStub {
                 }
             }
             data.add("groups", codes);
+        } else if ("ds".equals(op) || "uslot".equals(op)) {
+            JsonObject group = group(uid, form.get("g"));
+            if (group == null) {
+                reply.addProperty("ret", 3);
+                reply.addProperty("msg", "分组不存在");
+                return reply.toString().getBytes(UTF8);
+            }
+            synchronized (this) {
+                if ("ds".equals(op)) {
+                    List<String> kept = new ArrayList<String>();
+                    for (String code : group.get("codes").getAsString().split(",")) {
+                        if (code.length() > 0 && !code.equals(form.get("sc"))) {
+                            kept.add(code);
+                        }
+                    }
+                    group.addProperty("codes", String.join(",", kept));
+                } else {
+                    group.addProperty("codes", form.get("scs") == null ? "" : form.get("scs"));
+                    JsonObject hold = group(uid, form.get("hg"));
+                    if (hold != null && form.get("hscs") != null) {
+                        hold.addProperty("codes", form.get("hscs"));
+                    }
+                }
+            }
         } else {
             reply.addProperty("ret", 2);
             reply.addProperty("msg", "不支持的操作");
@@ -88,6 +115,16 @@ final class SelfStockStub {
         reply.addProperty("ret", 0);
         reply.add("data", data);
         return reply.toString().getBytes(UTF8);
+    }
+
+    /** The user's group of this id, or null. */
+    private JsonObject group(String uid, String id) {
+        for (JsonObject group : groups) {
+            if (uid.equals(group.get("uid").getAsString()) && group.get("id").getAsString().equals(id)) {
+                return group;
+            }
+        }
+        return null;
     }
 
     private synchronized void loadGroups() throws IOException {

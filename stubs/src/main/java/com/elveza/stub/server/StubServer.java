@@ -115,6 +115,11 @@ public class StubServer {
         server.stop(0);
     }
 
+    /** Forgets the HK/US orders placed and revoked here, so the next test starts from the data files. */
+    public void resetHkTradeOrders() {
+        hkTrade.reset();
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());

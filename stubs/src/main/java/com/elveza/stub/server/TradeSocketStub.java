@@ -61,6 +61,10 @@ import javax.crypto.spec.DESKeySpec;
  * RMB row of trade/funds.txt (its available and withdrawable funds moved by the bank transfers
  * made here) with market value and floating profit summed over its RMB holdings and total assets
  * = available funds + market value.</li>
+ * <li>304 today's entrusts (same session rule): the orders the account placed here (see order),
+ * in order, a page of the asked count (at 140) after the asked position (dwc at 108, a row's
+ * 1-based place); the name from the account's holdings when it holds the code; status "已报"
+ * (nothing is dealt here).</li>
  * <li>306 today's deals, 307 past entrusts, 308 past deals (same session rule): the account's rows
  * of trade/deals.txt (306, 308) or trade/entrusts.txt (307), dated daysAgo days before the
  * stand-in's today: 306 those of today (and of the asked code when one is given), 307/308 those
@@ -108,6 +112,7 @@ public class TradeSocketStub {
     public static final short LOGIN = 2002;
     public static final short HOLDINGS = 303;
     public static final short HOLDINGS_WITH_ASSETS = 2000;
+    public static final short TODAY_ENTRUSTS = 304;
     public static final short TODAY_DEALS = 306;
     public static final short PAST_ENTRUSTS = 307;
     public static final short PAST_DEALS = 308;
@@ -264,6 +269,8 @@ public class TradeSocketStub {
                     answer = sessionStatus(body);
                 } else if (id == GGT_ASSETS || id == HOLDER_LIST || id == BANKS || id == BANK_TRANSFER || id == BANK_JOURNAL) {
                     answer = bank(id, body);
+                } else if (id == TODAY_ENTRUSTS) {
+                    answer = todayEntrusts(body);
                 } else if (id == CHECK || id == FUNDS || id == ORDER) {
                     answer = order(id, body);
                 } else if (id == CREDIT_DEBTS) {
@@ -853,11 +860,50 @@ public class TradeSocketStub {
         o.addProperty("mmlb", mode);
         o.addProperty("wtjg", p.toPlainString());
         o.addProperty("wtsl", quantity.toPlainString());
+        java.util.Date now = new java.util.Date();
+        o.addProperty("date", new java.text.SimpleDateFormat("yyyyMMdd").format(now));
+        o.addProperty("time", new java.text.SimpleDateFormat("HHmmss").format(now));
         String number = String.valueOf(orderNumbers.incrementAndGet());
         o.addProperty("wtbh", number);
         placed.add(o);
         a.write(status(0, "委托已提交，合同号：" + number));
         a.write(field(32, number));
+        return a.toByteArray();
+    }
+
+    private byte[] todayEntrusts(byte[] body) throws IOException {
+        String session = text(body, 0, 20);
+        String account = text(body, 20, 32);
+        if (session.isEmpty() || !session.equals(sessions.get(account))) {
+            return status(-1, "登录已超时，请重新登录");
+        }
+        List<JsonObject> placed = ordersOf(account);
+        String dwc = text(body, 108, 32);
+        int count = intAt(body, 140);
+        int from;
+        try {
+            from = dwc.isEmpty() ? 0 : Integer.parseInt(dwc);
+        } catch (NumberFormatException e) {
+            from = placed.size();
+        }
+        int to = Math.min(placed.size(), from + (count > 0 ? count : placed.size()));
+        ByteArrayOutputStream a = new ByteArrayOutputStream();
+        a.write(status(0, ""));
+        writeInt(a, Math.max(0, to - from));
+        for (int i = from; i < to; i++) {
+            JsonObject o = placed.get(i);
+            String name = "";
+            for (JsonObject row : rows("trade/positions.txt")) {
+                if (account.equals(str(row, "User_id")) && str(o, "zqdm").equals(str(row, "zqdm"))) {
+                    name = str(row, "zqmc");
+                }
+            }
+            String buy = "B".equals(str(o, "mmlb")) ? "买入" : "卖出";
+            for (String v : new String[]{str(o, "wtbh"), str(o, "zqdm"), name, str(o, "date"), str(o, "time"),
+                    str(o, "wtjg"), str(o, "wtsl"), "0", "0", str(o, "mmlb"), buy, "已报", String.valueOf(i + 1)}) {
+                a.write(field(32, v));
+            }
+        }
         return a.toByteArray();
     }
 

@@ -32,12 +32,14 @@ public class HomeActivity extends BaseSkinActivity {
             "com.elveza.android.berlin.fragment.HomeFragment",
             "com.elveza.android.news.fragment.NewsHomeFragment",
             "com.elveza.android.news.fragment.LiveChannelsFragment",
+            "com.elveza.android.berlin.fragment.MoreFragment",
             "com.elveza.android.berlin.fragment.MeFragment",
     };
     private static final int[] PAGE_TITLES = {
             R.string.home_tab_home,
             R.string.home_tab_news,
             R.string.home_tab_live,
+            R.string.home_tab_trade,
             R.string.home_tab_me,
     };
 

@@ -23,9 +23,9 @@ import com.elveza.android.trade.fragment.TradeHKUSAEntryFragment;
 import com.elveza.android.trade.ui.TradeDialog;
 import com.elveza.android.trade.widget.TradeTitleBar;
 import com.elveza.android.util.log.Logger;
-import com.elveza.event.TradeNotifyEvent;
+import com.elveza.common.CodedValue;
 import com.elveza.home.config.TradeConfigManager;
-import com.elveza.home.config.HomeConfig;
+import com.elveza.service.hk.trade.manager.HkTradeLocalManager;
 
 /**
  * Trade entry page. With a bound trade account it shows two tabs; without one it shows only the
@@ -73,7 +73,7 @@ public class MoreFragment extends TradeBaseFragment {
                     EMLogEvent.w(v, "jy.nav.tab.hs");
                     entryFragment = (TradeAEntryFragment) showOrCreateFragment(getChildFragmentManager(),
                             R.id.container, TradeAEntryFragment.class, "TradeAEntryFragment", -1, -1, false, pendingArguments);
-                    entryFragment.setCallback(entryListener);
+                    entryFragment.setEntryCallback(entryListener);
                 } else if (tabPosition == 1) {
                     EMLogEvent.w(v, "jy.nav.tab.gm");
                     hkUsaEntryFragment = (TradeHKUSAEntryFragment) showOrCreateFragment(getChildFragmentManager(),
@@ -124,7 +124,7 @@ public class MoreFragment extends TradeBaseFragment {
         // An existing second-tab fragment gets the sub tab directly. A new one reads it from the
         // pending arguments.
         if (tabPosition == 1 && hkUsaEntryFragment != null) {
-            hkUsaEntryFragment.selectSubTab(subTabPosition);
+            hkUsaEntryFragment.setSubTabPosition(subTabPosition);
         }
 
         showTab(args);
@@ -146,7 +146,7 @@ public class MoreFragment extends TradeBaseFragment {
         // Stored before the tab is selected. The tab click listener hands them to the child
         // fragment and then clears them.
         this.pendingArguments = pendingArguments;
-        titleBar.selectTab(TAB_TAGS[tabPosition]);
+        titleBar.selSwitchStockBtn(tabPosition);
     }
 
     /**
@@ -155,12 +155,12 @@ public class MoreFragment extends TradeBaseFragment {
      * @return true:已经绑定了。 false:没有绑定
      */
     private boolean hasTradeAccount() {
-        return HomeConfig.getInstance().hasTradeAccount();
+        return HkTradeLocalManager.isHasLoginAccount(activity);
     }
 
-    public void onEvent(TradeNotifyEvent event) {
-        Logger.log(tag, "onEvent TradeNotifyEvent " + event.getType());
-        switch (event.getType()) {
+    public void onEvent(CodedValue event) {
+        Logger.d(tag, "onEvent TradeNotifyEvent " + event.getCode());
+        switch (event.getCode()) {
             // Only type 1 is handled. It rebuilds tabs and content on the UI thread because it
             // touches views.
             case 1:
@@ -191,7 +191,7 @@ public class MoreFragment extends TradeBaseFragment {
         // 读取参数
         readTabArguments();
 
-        Logger.log(tag, "onCreate");
+        Logger.d(tag, "onCreate");
     }
 
     @Override
@@ -204,7 +204,7 @@ public class MoreFragment extends TradeBaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        Logger.log(tag, "onActivityCreated");
+        Logger.d(tag, "onActivityCreated");
     }
 
     @Override
@@ -212,26 +212,26 @@ public class MoreFragment extends TradeBaseFragment {
         super.onResume();
         // Only the visible entry fragment is refreshed. The first tab's fragment is checked first.
         if (entryFragment != null && !entryFragment.isHidden()) {
-            entryFragment.refresh();
+            entryFragment.refreshAll();
         } else if (hkUsaEntryFragment != null && !hkUsaEntryFragment.isHidden()) {
-            hkUsaEntryFragment.refresh();
+            hkUsaEntryFragment.refreshAll();
         }
 
-        Logger.log(tag, "onResume");
+        Logger.d(tag, "onResume");
     }
 
     @Override
     public void onPause() {
         super.onPause();
 
-        Logger.log(tag, "onPause");
+        Logger.d(tag, "onPause");
     }
 
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
 
-        Logger.log(tag, "onHiddenChanged");
+        Logger.d(tag, "onHiddenChanged");
     }
 
     @Override
@@ -244,8 +244,8 @@ public class MoreFragment extends TradeBaseFragment {
      */
     private void initTitleBar() {
         titleBar = (TradeTitleBar) rootView.findViewById(R.id.TitleBar);
-        titleBar.hideBackButton();
-        titleBar.showQueryButton();
+        titleBar.hideLeftLayout();
+        titleBar.showQueryBtn();
         titleBar.setQueryBtnListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -256,7 +256,7 @@ public class MoreFragment extends TradeBaseFragment {
                 startActivity(intent);
             }
         });
-        titleBar.setLeftIcon(R.drawable.headicon_homefragment, new View.OnClickListener() {
+        titleBar.setLeftSpecialBtnRelated(R.drawable.headicon_homefragment, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 EMLogEvent.w(view, "jy.nav.me");
@@ -279,30 +279,33 @@ public class MoreFragment extends TradeBaseFragment {
         // 判断用户是否有绑定账号
         boolean hasAccount = hasTradeAccount();
         if (hasAccount) {
-            titleBar.setTabs(TAB_TAGS, tabClickListener);
+            titleBar.initStockSwitchTab(TAB_TAGS, tabClickListener);
             // The fragment's own arguments are reused, so the tab chosen at creation is shown
             // again after every refresh.
             showTab(getArguments());
         } else {
-            titleBar.setTitle("证券交易");
+            titleBar.updateTitle("证券交易");
             entryFragment = (TradeAEntryFragment) showOrCreateFragment(getChildFragmentManager(),
                     R.id.container, TradeAEntryFragment.class, "TradeAEntryFragment", -1, -1, false, null);
-            entryFragment.setCallback(entryListener);
+            entryFragment.setEntryCallback(entryListener);
         }
     }
 
     /**
      * Tab页child fragment的回调
      */
-    private TradeAEntryFragment.Callback entryListener = new TradeAEntryFragment.Callback() {
+    private TradeAEntryFragment.EntryCallback entryListener = new TradeAEntryFragment.EntryCallback() {
 
+        @Override
+        public void onCallback() {
+        }
     };
 
     @Override
     public boolean onBackPressed() {
         // 如果还能回退，则回退堆栈
         int backCount = getChildFragmentManager().getBackStackEntryCount();
-        Logger.log(tag, "onBackPressed backCount=" + backCount);
+        Logger.d(tag, "onBackPressed backCount=" + backCount);
         // Returning true tells the caller the back press was used to pop a child fragment.
         if (backCount > 0) {
             getChildFragmentManager().popBackStack();

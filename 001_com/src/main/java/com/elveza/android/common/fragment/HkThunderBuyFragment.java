@@ -5,7 +5,7 @@ import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.elveza.android.common.constant.TradeMarketTag;
+import com.elveza.android.common.settings.MarketCodes;
 import com.elveza.android.common.presenter.HkThunderBuyPresenter;
 import com.elveza.android.hk.trade.util.TradePriceUtil;
 import com.elveza.android.logevent.EMLogEvent;
@@ -172,7 +172,7 @@ public class HkThunderBuyFragment extends HkThunderBuySellBaseFragment {
 
     private String getDefaultCurrencyName() {
         // USA maps to USD; every other tag maps to HKD.
-        if (getTradeTag() == TradeMarketTag.USA) {
+        if (getTradeTag() == MarketCodes.USA_MARKET_CODE) {
             return getResources().getString(R.string.hk_trade_usd);
         }
         return getResources().getString(R.string.hk_trade_hkd);

@@ -14,28 +14,26 @@ import com.elveza.android.base.stock.CloseablePanel;
 import com.elveza.android.common.activity.TradeHKEntryActivity;
 import com.elveza.android.common.activity.TradeUSAEntryActivity;
 import com.elveza.android.common.adapter.ThunderRevocableEntrustAdapter;
-import com.elveza.android.common.view.HkTradeLogoutDialogFragment;
 import com.elveza.android.common.view.HkTradePopupAccountView;
 import com.elveza.android.hk.trade.adapter.RevocableEntrustAdapter;
 import com.elveza.android.trade.R;
 import com.elveza.android.trade.adapter.AccountListAdapter;
 import com.elveza.android.trade.ui.TradeLogoutDialogFragment;
 import com.elveza.android.trade.widget.TradeListViewV3;
-import com.elveza.android.trade.widget.TradePopupAccountViewV3;
 import com.elveza.android.util.DialogUtil2;
 import com.elveza.android.util.Logger2;
 import com.elveza.home.config.TradeConfigManager2;
-import com.elveza.service.hk.trade.api.HkTradeApi;
+import com.elveza.service.hk.trade.api2.HkTradeServiceImpl;
 import com.elveza.service.hk.trade.bean.HkUser;
 import com.elveza.service.hk.trade.bean.RevocableEntrust;
 import com.elveza.service.hk.trade.common.HkTradeCommonUtil;
 import com.elveza.service.hk.trade.common.HkTradeDict;
-import com.elveza.service.hk.trade.event.HkTradeEvent;
-import com.elveza.service.hk.trade.event.HkTradeKickOffEvent;
+import com.elveza.service.hk.trade.message.HkTradeMessage;
+import com.elveza.service.hk.trade.message.TextValue;
 import com.elveza.service.hk.trade.manager.HkTradeAccountManager;
 import com.elveza.service.hk.trade.request.HkTradeRequest;
-import com.elveza.service.hk.trade.request.QueryRevocableEntrustRequest;
-import com.elveza.service.hk.trade.request.RevokeEntrustRequest;
+import com.elveza.service.hk.trade.request.EntrustOrderRequest;
+import com.elveza.service.hk.trade.request.RevocableEntrustRequest;
 import com.elveza.service.trade.bean.User;
 
 import java.util.ArrayList;
@@ -65,7 +63,7 @@ public class HkThunderRevokeFragment extends HkTradeBaseFragment implements
 
     private String stockMarket;
     private TextView emptyView;
-    private HkTradeLogoutDialogFragment logoutDialog;
+    private TradeLogoutDialogFragment logoutDialog;
 
     @Override
     protected int getLayoutId() {
@@ -115,7 +113,7 @@ public class HkThunderRevokeFragment extends HkTradeBaseFragment implements
 
             }
         });
-        accountView.setAccountListener(new TradePopupAccountViewV3.AccountCallback() {
+        accountView.setAccountListener(new HkTradePopupAccountView.AccountCallback() {
 
             @Override
             public void onLoginStart() {
@@ -183,9 +181,9 @@ public class HkThunderRevokeFragment extends HkTradeBaseFragment implements
         dataList.setFooterDividersEnabled(false);
         dataList.setGetMoreEnabled(true);
         dataList.setAutoGetMoreEnabled(true);
-        dataList.setOnRefreshListener(new TradeListViewV3.OnRefreshListener() {
+        dataList.setOnRefreshListener(new TradeListViewV3.RefreshListener() {
             @Override
-            public void onPullRefresh() {
+            public void onRefresh4() {
 
             }
             @Override
@@ -206,23 +204,22 @@ public class HkThunderRevokeFragment extends HkTradeBaseFragment implements
     private void queryRevocableEntrust() {
         // The page size "10" must match the full-page check in appendEntrusts, or paging stops
         // early or never ends.
-        HkTradeRequest request = new QueryRevocableEntrustRequest(HkTradeAccountManager.getInstance().getCurrentFundId(), HkTradeAccountManager.getInstance().getCurrentFundId(), "", "0", "10", "" + pageIndex);
-        request.setTradeTag(getTradeTag());
-        queryRequestId = HkTradeApi.getInstance().queryRevocableEntrust(TradeConfigManager2.getInstance().getConfigUrl(), request).requestId;
+        HkTradeRequest request = new RevocableEntrustRequest(HkTradeAccountManager.getInstance().getCurrentFundId(), HkTradeAccountManager.getInstance().getCurrentFundId(), "", "0", "10", "" + pageIndex);
+        request.setMarketCode(getTradeTag());
+        queryRequestId = HkTradeServiceImpl.getInstance().queryRevocableEntrust(TradeConfigManager2.getInstance().getConfigUrl(), request).requestId;
     }
 
     private void revokeEntrust(RevocableEntrust revocableEntrust) {
         // Every revoke gets a fresh request serial.
-        HkTradeRequest request = new RevokeEntrustRequest(HkTradeCommonUtil.newRequestSerial(), revocableEntrust.getmWtbh(), revocableEntrust.getmWtjg(), revocableEntrust.getmWtsl(), HkTradeDict.wtlx_revoke.getValue(),
+        HkTradeRequest request = new EntrustOrderRequest(HkTradeCommonUtil.newRequestSerial(), revocableEntrust.getmWtbh(), revocableEntrust.getmWtjg(), revocableEntrust.getmWtsl(), HkTradeDict.wtlx_revoke.getValue(),
                 revocableEntrust.getmZqdm());
-        request.setTradeTag(getTradeTag());
-        revokeRequestId = HkTradeApi.getInstance().revokeEntrust(TradeConfigManager2.getInstance().getConfigUrl(), request).requestId;
+        request.setMarketCode(getTradeTag());
+        revokeRequestId = HkTradeServiceImpl.getInstance().queryRevokeResult(TradeConfigManager2.getInstance().getConfigUrl(), request).requestId;
     }
 
-    @Override
-    public void onEvent(HkTradeEvent event) {
+    public void onEventMainThread(HkTradeMessage event) {
         // type 12: revocable entrust query, type 7: revoke
-        if (event.errorCode == -1 && event.type == 12) {
+        if (event.httpCode == 0 && event.resultCode == 12) {
             // A network error on a list query is handled whatever its request id. It clears the
             // list and puts the retry text in the footer.
             if (dataList!=null) {
@@ -230,9 +227,9 @@ public class HkThunderRevokeFragment extends HkTradeBaseFragment implements
                 dataList.showNoMoreData(activity.getResources().getString(R.string.network_connect_error_retry));
                 finishLoading();
             }
-        } else if (event.type == 12
-                && queryRequestId == event.requestId) {
-            if (event.success) {
+        } else if (event.resultCode == 12
+                && queryRequestId == event.errorCode) {
+            if (event.isSuccess()) {
                 // The data is assumed to be a List<RevocableEntrust>, so another type would fail
                 // the cast.
                 List<RevocableEntrust> revocableEntrusts = (List<RevocableEntrust>) event.data;
@@ -242,9 +239,9 @@ public class HkThunderRevokeFragment extends HkTradeBaseFragment implements
                 finishLoading();
             }
 
-        } else if (event.type == 7
-                && revokeRequestId == event.requestId) {
-            if (event.success) {
+        } else if (event.resultCode == 7
+                && revokeRequestId == event.errorCode) {
+            if (event.isSuccess()) {
                 // Both outcomes show a dialog whose button refreshes, so the list reflects the
                 // revoke.
                 showMessageDialog(getString(R.string.hk_trade_revoke_entrust_success));
@@ -330,9 +327,9 @@ public class HkThunderRevokeFragment extends HkTradeBaseFragment implements
             // view matches.
             revocableEntrusts.clear();
             adapter.notifyDataSetChanged();
-            dataList.resetFooter();
-            dataList.finishRefresh();
-            dataList.finishLoadMore();
+            dataList.removeFooter(); dataList.initFooterView();
+            dataList.onRefreshComplete();
+            dataList.setAutoGetMoreEnabled(true);
         }
     }
 
@@ -364,10 +361,10 @@ public class HkThunderRevokeFragment extends HkTradeBaseFragment implements
         return super.onBackPressed();
     }
 
-    private RevocableEntrustAdapter.RevokeListener itemClickListener = new RevocableEntrustAdapter.RevokeListener() {
+    private RevocableEntrustAdapter.RevocableActionListener itemClickListener = new RevocableEntrustAdapter.RevocableActionListener() {
 
         @Override
-        public void onChange(int position) {
+        public void onChangeOrder(int position) {
 
         }
 
@@ -430,7 +427,7 @@ public class HkThunderRevokeFragment extends HkTradeBaseFragment implements
         }
     };
 
-    public void onEvent(HkTradeKickOffEvent kickOffOtherDeviceNotification) {
+    public void onEventMainThread(TextValue kickOffOtherDeviceNotification) {
         // The current fund is logged out even when the fragment is inactive. Only the dialog
         // depends on isActive().
         HkTradeAccountManager.getInstance().loginOutFunc(HkTradeAccountManager.getInstance().getCurrentFundId());
@@ -439,8 +436,8 @@ public class HkThunderRevokeFragment extends HkTradeBaseFragment implements
             data.putBoolean("istimeout", true);
             // The server's message is preferred; the default timeout text is used only when it is
             // empty.
-            if (!TextUtils.isEmpty(kickOffOtherDeviceNotification.message)) {
-                showLogoutDialog(kickOffOtherDeviceNotification.message, data);
+            if (!TextUtils.isEmpty(kickOffOtherDeviceNotification.text)) {
+                showLogoutDialog(kickOffOtherDeviceNotification.text, data);
             } else {
                 showLogoutDialog("会话已超时，请重新登录!", data);
             }
@@ -452,9 +449,9 @@ public class HkThunderRevokeFragment extends HkTradeBaseFragment implements
         if (logoutDialog != null) {
             logoutDialog.dismiss();
         }
-        logoutDialog = HkTradeLogoutDialogFragment.newInstance("1", "", text, new TradeLogoutDialogFragment.OnReloginListener() {
+        logoutDialog = TradeLogoutDialogFragment.newInstance("1", "", text, new TradeLogoutDialogFragment.LogoutCallback() {
             @Override
-            public void onClick() {
+            public void onLogout() {
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("istimeout", true);
                 // The user id is read at click time, not when the dialog is built.

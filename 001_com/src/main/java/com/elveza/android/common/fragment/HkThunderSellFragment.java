@@ -6,7 +6,8 @@ import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 
-import com.elveza.android.common.presenter.SellPresenter;
+import com.elveza.android.common.presenter.HkThunderSellPresenter;
+import com.elveza.android.common.view.HkThunderSellView;
 import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.trade.R;
 import com.elveza.service.hk.trade.bean.StockInfo;
@@ -17,106 +18,102 @@ import skin.lib.SkinManager;
 /**
  * 港股闪电买卖卖出
  */
-public class HkThunderSellFragment extends HkThunderBuySellBaseFragment {
+public class HkThunderSellFragment extends HkThunderBuySellBaseFragment implements HkThunderSellView {
 
     @Override
-    public void initPresenter() {
+    public void createPresenter() {
         // One SellPresenter fills both presenter roles, so queries and order submits go through
         // the same object.
-        SellPresenter sellPresenter = new SellPresenter(this, this, getTradeTag());
+        HkThunderSellPresenter sellPresenter = new HkThunderSellPresenter(this, this, getTradeTag());
         presenter = sellPresenter;
-        entrustPresenter = sellPresenter;
+        tradePresenter = sellPresenter;
     }
 
     @Override
-    protected void setupViews() {
-        sellButton.setText(activity.getResources().getString(R.string.trade_thunder_sell_buy_entrust_bottom_right_sell_btn));
-        sellButton.setBackgroundResource(SkinManager.getInstance().getId(R.drawable.shape_trade_thunder_sell_buy_green_btn));
-        priceInput.setmKeyboardType(44);
-        amountInput.setmKeyboardType(24);
+    protected void setupBuyButton() {
+        buyButton.setText(activity.getResources().getString(R.string.trade_thunder_sell_buy_entrust_bottom_right_sell_btn));
+        buyButton.setBackgroundResource(SkinManager.getInstance().getId(R.drawable.shape_trade_thunder_sell_buy_green_btn));
+        priceEdit.setmKeyboardType(44);
+        amountEdit.setmKeyboardType(24);
     }
 
-    @Override
     public void onCodeChanged(String code) {
 
     }
 
-    @Override
     public void onRefreshDone() {
 
     }
 
     @Override
-    public void onStockInfoChanged(StockInfo stockInfo) {
+    public void onStockInfoLoaded(StockInfo stockInfo) {
         // Cleared on every stock change, including when stockInfo is null.
-        unitReady = false;
+        stockInfoLoaded = false;
         // The hint and the cleared amount are applied only when getmMrdw is non-empty. Otherwise
         // the previous hint and typed amount stay.
         if(stockInfo!=null&&!TextUtils.isEmpty(stockInfo.getmMrdw())){
-            amountInput.setHint(getResources().getString(R.string.hk_buy_sell_unit,stockInfo.getmMcdw()));
-            amountInput.setText("");
+            amountEdit.setHint(getResources().getString(R.string.hk_buy_sell_unit,stockInfo.getmMcdw()));
+            amountEdit.setText("");
         }
         // Available quantity is re-queried even when stockInfo is null.
-        queryAvailable();
+        submitOrder();
 
     }
 
 
-    @Override
     public void onPriceChanged(String price, String amount) {
 
     }
 
-    @Override
     public void onClearInput() {
 
     }
 
     @Override
-    protected void showSellMoneyAmount(String sellAmount) {
+    protected void updateBuyAmount(String sellAmount) {
         // An empty amount leaves the previously shown text unchanged.
         if(!TextUtils.isEmpty(sellAmount)){
             String str = getResources().getString(R.string.hk_trade_sell_money_amount, sellAmount);
-            sellMoneyText.setText(str);
+            moneyAmountText.setText(str);
         }
     }
 
     @Override
-    protected void submitOrder(String price, String quantity, String stockCode, String stockName) {
+    protected void submitBuyOrder(String orderType, String priceType, String price, String quantity) {
         // The direction comes from HkTradeDict.mmfx_sell. The first argument is always an empty
         // string here.
-        entrustPresenter.submitEntrust("", HkTradeDict.mmfx_sell.getValue(), price, quantity, stockCode, stockName);
+        tradePresenter.submitEntrust("", HkTradeDict.mmfx_sell.getValue(), orderType, priceType, price, quantity);
     }
 
     @Override
-    protected void queryAvailable() {
-        entrustPresenter.queryAvailable("","", stockCode, "", "", false);
+    protected void submitOrder() {
+        tradePresenter.queryMaxEntrustQuantity("","", stockCode, "", "", false);
     }
 
     @Override
-    protected String getDirectionText() {
+    protected String getActionText() {
         return "卖出";
     }
 
     @Override
-    protected int getTradeType() {
+    protected int getBizType() {
         return -28;
     }
 
     @Override
-    protected void applyTheme() {
-        priceLabel.setTextColor(SkinManager.getInstance().getColor(R.color.em_skin_color_23));
-        amountLabel.setTextColor(SkinManager.getInstance().getColor(R.color.em_skin_color_23));
-        stockLabel.setTextColor(SkinManager.getInstance().getColor(R.color.em_skin_color_23));
-        moneyLabel.setTextColor(SkinManager.getInstance().getColor(R.color.em_skin_color_23));
-        priceMinusButton.setImageResource(R.drawable.trade_minus_new);
-        priceAddButton.setImageResource(R.drawable.trade_add_new);
-        amountMinusButton.setImageResource(R.drawable.trade_minus_new);
-        amountAddButton.setImageResource(R.drawable.trade_add_new);
+    protected void updateSkinColors() {
+        labelPrice.setTextColor(SkinManager.getInstance().getColor(R.color.em_skin_color_23));
+        labelQuantity.setTextColor(SkinManager.getInstance().getColor(R.color.em_skin_color_23));
+        labelUnit.setTextColor(SkinManager.getInstance().getColor(R.color.em_skin_color_23));
+        labelTotal.setTextColor(SkinManager.getInstance().getColor(R.color.em_skin_color_23));
+        minusPriceButton.setImageResource(R.drawable.trade_minus_new);
+        addPriceButton.setImageResource(R.drawable.trade_add_new);
+        minusQuantityButton.setImageResource(R.drawable.trade_minus_new);
+        addQuantityButton.setImageResource(R.drawable.trade_add_new);
         // Repeats the button setup from setupViews so a skin change looks the drawable id up again
         // through SkinManager.
-        sellButton.setText(activity.getResources().getString(R.string.trade_thunder_sell_buy_entrust_bottom_right_sell_btn));
-        sellButton.setBackgroundResource(SkinManager.getInstance().getId(R.drawable.shape_trade_thunder_sell_buy_green_btn));
+        buyButton.setText(activity.getResources().getString(R.string.trade_thunder_sell_buy_entrust_bottom_right_sell_btn));
+        buyButton.setBackgroundResource(SkinManager.getInstance().getId(R.drawable.shape_trade_thunder_sell_buy_green_btn));
     }
 
     @Override
@@ -126,11 +123,39 @@ public class HkThunderSellFragment extends HkThunderBuySellBaseFragment {
         // Colours from index 2 up to, but not including, the last character. For example, a
         // 10-character tip gets characters 2 to 8 coloured.
         ss.setSpan(new ForegroundColorSpan(SkinManager.getInstance().getColor(R.color.em_skin_color_20)), 2, ss.length()-1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        canSellText.setText(ss);
+        maxNumberText.setText(ss);
     }
 
     @Override
-    protected void initLogListener() {
+    protected void onQuickAmountSelected(int rate) {
+        presenter.selectQuantityRate(rate);
+    }
+
+    /** The sell panel has no margin tip: it stays hidden. */
+    @Override
+    protected void updateMarginTips() {
+    }
+
+    @Override
+    public void showUnsupportedStockDialog() {
+        showAlertDialog("暂不支持卖出该股票", null);
+    }
+
+    /** The sell presenter asks no purchase power and no most-to-buy. */
+    @Override
+    public void showPurchasePower(String purchasePower, String mCurrencyType) {
+    }
+
+    @Override
+    public void hidePurchasePower() {
+    }
+
+    @Override
+    public void showMaxBuyNumber(String mZqdm, String mKmmZdmcsl, String mRzrqbdkmmzdmcsl) {
+    }
+
+    @Override
+    protected void initLogEvents() {
         // Each callback logs one fixed key under the fx.btn.sell prefix. Only onCloseClick logs
         // against the clicked view rather than the activity.
         logListener = new LogListener() {

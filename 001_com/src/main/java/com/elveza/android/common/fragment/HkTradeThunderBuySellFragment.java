@@ -24,41 +24,40 @@ import android.widget.TextView;
 import com.elveza.android.base.stock.CloseablePanel;
 import com.elveza.android.common.presenter.TradeAccountPresenter;
 import com.elveza.android.common.presenter.TradeAccountPresenterImpl;
-import com.elveza.android.common.view.HkTradeLogoutDialogFragment;
+import com.elveza.android.common.view.HkTradePopupAccountView;
 import com.elveza.android.common.view.TradeAccountView;
 import com.elveza.android.hk.trade.activity.HkTradeLoginActivity;
 import com.elveza.android.hk.trade.helper.HkTradeHelper;
-import com.elveza.android.hk.trade.widget.OrderAttrPopupWindow;
+import com.elveza.android.hk.trade.widget.HkDictPickerDialog;
 import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.trade.R;
-import com.elveza.android.trade.adapter.AccountAdapter;
+import com.elveza.android.trade.adapter.AccountListAdapter;
 import com.elveza.android.trade.ui.EditTextWithDel;
 import com.elveza.android.trade.ui.TradeDialog;
 import com.elveza.android.trade.ui.TradeLogoutDialogFragment;
-import com.elveza.android.trade.util.NumberFormatter;
-import com.elveza.android.trade.widget.TradePopupAccountViewV3;
+import com.elveza.android.trade.util.DecimalUtils;
 import com.elveza.android.usa.trade.activity.UsaTradeLoginActivity;
 import com.elveza.android.util.CustomURL;
 import com.elveza.android.util.NetworkUtil;
-import com.elveza.android.util.log.Logger;
-import com.elveza.home.config.ConfigManager;
+import com.elveza.android.util.Logger2;
+import com.elveza.home.config.TradeConfigManager2;
 import com.elveza.keyboard.base.TradeKeyboardManager;
-import com.elveza.service.hk.trade.api.HkTradeApi;
+import com.elveza.service.hk.trade.api2.HkTradeServiceImpl;
 import com.elveza.service.hk.trade.bean.BuySellCount;
 import com.elveza.service.hk.trade.bean.BuySellEntrust;
 import com.elveza.service.hk.trade.bean.Position;
 import com.elveza.service.hk.trade.bean.StockInfo;
 import com.elveza.service.hk.trade.bean.UsableMoneyResult;
 import com.elveza.service.hk.trade.common.HkTradeDict;
-import com.elveza.service.hk.trade.event.HkTradeEvent;
-import com.elveza.service.hk.trade.event.HkTradeTimeoutEvent;
+import com.elveza.service.hk.trade.message.HkTradeMessage;
+import com.elveza.service.hk.trade.message.TextValue;
 import com.elveza.service.hk.trade.manager.HkTradeAccountManager;
-import com.elveza.service.hk.trade.request.BuyableCountRequest;
-import com.elveza.service.hk.trade.request.EntrustRequest;
+import com.elveza.service.hk.trade.request.HkBuyRequest;
+import com.elveza.service.hk.trade.request.HkSellRequest;
 import com.elveza.service.hk.trade.request.HkTradeRequest;
-import com.elveza.service.hk.trade.request.PositionRequest;
+import com.elveza.service.hk.trade.request.HkHoldingRequest;
+import com.elveza.service.hk.trade.request.HkStockQueryRequest;
 import com.elveza.service.hk.trade.request.StockInfoRequest;
-import com.elveza.service.hk.trade.request.UsableMoneyRequest;
 import com.elveza.service.trade.bean.User;
 
 import java.util.ArrayList;
@@ -76,11 +75,11 @@ public class HkTradeThunderBuySellFragment extends HkTradeBaseFragment implement
 
     private Activity activity;
 
-    private TradePopupAccountViewV3 accountView;
+    private HkTradePopupAccountView accountView;
     private TextView orderAttrView;
     private TextView purchasePowerView;
     private TextView usedMoneyView;
-    private HkTradeLogoutDialogFragment logoutDialog;
+    private TradeLogoutDialogFragment logoutDialog;
 
     private EditTextWithDel priceEdit;
     private EditTextWithDel amountEdit;
@@ -124,12 +123,12 @@ public class HkTradeThunderBuySellFragment extends HkTradeBaseFragment implement
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Logger.debug(TAG, "onCreate " + this);
+        Logger2.debug(tag, "onCreate " + this);
         presenter = new TradeAccountPresenterImpl(this);
         readArguments();
         if (isHkMarket()) {
             marketCode = HkTradeDict.scdm_hk.getValue();
-            tradeDict = HkTradeHelper.getDefaultOrderAttr();
+            tradeDict = HkTradeHelper.getCurrentTradeMode();
         } else {
             marketCode = HkTradeDict.scdm_usa.getValue();
             tradeDict = HkTradeDict.wtsx_usa_xjp;
@@ -137,7 +136,7 @@ public class HkTradeThunderBuySellFragment extends HkTradeBaseFragment implement
     }
 
     private boolean isHkMarket() {
-        return stockMarket != null && stockMarket.startsWith("");
+        return stockMarket != null && stockMarket.startsWith("HK");
     }
 
     private void readArguments() {
@@ -151,7 +150,7 @@ public class HkTradeThunderBuySellFragment extends HkTradeBaseFragment implement
             calculateDecimals(stockLatestPrice);
             limitUpPrice = bundle.getString("KEY_STOCK_LIMIT_UP_PRICE");
             limitDownPrice = bundle.getString("KEY_STOCK_LIMIT_DOWN_PRICE");
-            Logger.debug(TAG, "parseIntent:" + tradeMode + ">>>" + stockCode + ">>>" + stockName + ">>>" + stockMarket + ">>>" + stockLatestPrice + ">>>" + limitUpPrice + ">>>" + limitDownPrice + ">>>");
+            Logger2.debug(tag, "parseIntent:" + tradeMode + ">>>" + stockCode + ">>>" + stockName + ">>>" + stockMarket + ">>>" + stockLatestPrice + ">>>" + limitUpPrice + ">>>" + limitDownPrice + ">>>");
         }
     }
 
@@ -162,7 +161,7 @@ public class HkTradeThunderBuySellFragment extends HkTradeBaseFragment implement
             } else {
                 decimalDigits = 2;
             }
-            Logger.debug(TAG, "calculateDecimal mDec=" + decimalDigits);
+            Logger2.debug(tag, "calculateDecimal mDec=" + decimalDigits);
             return;
         }
 
@@ -172,14 +171,14 @@ public class HkTradeThunderBuySellFragment extends HkTradeBaseFragment implement
         if (matcher.matches()) {
             int indexOfDecimal = str.lastIndexOf('.');
             decimalDigits = str.length() - indexOfDecimal - 1;
-            Logger.debug(TAG, "calculateDecimal mDec=" + decimalDigits);
+            Logger2.debug(tag, "calculateDecimal mDec=" + decimalDigits);
         }
     }
 
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        Logger.debug(TAG, "onAttach");
+        Logger2.debug(tag, "onAttach");
         this.activity = activity;
     }
 
@@ -198,18 +197,18 @@ public class HkTradeThunderBuySellFragment extends HkTradeBaseFragment implement
         stockNameView.setText(stockName);
         stockCodeView.setText(stockCode);
 
-        accountView = (TradePopupAccountViewV3) rootView.findViewById(R.id.account);
+        accountView = (HkTradePopupAccountView) rootView.findViewById(R.id.account);
         accountView.setHideDeleteView(true);
-        accountView.initPopup();
+        accountView.updateArrowLayout();
         accountView.setArrowIcons(R.drawable.assets_arrow_down, R.drawable.assets_arrow_up);
-        accountView.setBottomButton(resources.getString(R.string.cancel), new OnClickListener() {
+        accountView.setLoginOutAllButton(getResources().getString(R.string.cancel), new OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 accountView.dismissPopup();
             }
         });
-        accountView.setmListener(new TradePopupAccountViewV3.AccountActionListener() {
+        accountView.setmListener(new HkTradePopupAccountView.AccountActionListener() {
             @Override
             public void onLogin() {
                 presenter.login();
@@ -249,7 +248,7 @@ public class HkTradeThunderBuySellFragment extends HkTradeBaseFragment implement
             }
         });
 
-        accountView.setmDataSourceListener(new AccountAdapter.DataSourceListener() {
+        accountView.setmDataSourceListener(new AccountListAdapter.DataSourceListener() {
             @Override
             public ArrayList<? extends User> getAccounts() {
                 return HkTradeAccountManager.getInstance().fetchCacheDataForPopWin();
@@ -351,20 +350,20 @@ public class HkTradeThunderBuySellFragment extends HkTradeBaseFragment implement
     @Override
     public void onResume() {
         super.onResume();
-        accountView.setCurrentUser(HkTradeAccountManager.getInstance().getUser());
+        accountView.updateUser(HkTradeAccountManager.getInstance().getUser());
         queryStockInfo();
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        Logger.debug(TAG, "onDetach " + this);
+        Logger2.debug(tag, "onDetach " + this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Logger.debug(TAG, "onDestroy " + this);
+        Logger2.debug(tag, "onDestroy " + this);
     }
 
     private void updateUsedMoney() {
@@ -374,8 +373,8 @@ public class HkTradeThunderBuySellFragment extends HkTradeBaseFragment implement
         String amount = amountEdit.getRealText().toString();
         String price = priceEdit.getRealText().toString();
         try {
-            String money = NumberFormatter.multiply(amount, price);
-            money = NumberFormatter.formatDecimal(money, 2);
+            String money = DecimalUtils.multiply2(amount, price);
+            money = DecimalUtils.truncateScale(money, 2);
             sendUiMessage(MESSAGE_FLAG_MONEY, money);
         } catch (Exception e) {
             return;
@@ -388,22 +387,22 @@ public class HkTradeThunderBuySellFragment extends HkTradeBaseFragment implement
         }
         requestPending = true;
         StockInfoRequest param = new StockInfoRequest("", stockCode);
-        param.setMarket(getMarketCode());
-        stockInfoRequestId = HkTradeApi.getInstance().queryStockInfo(ConfigManager.getInstance().getTradeServerUrl(), param).requestId;
+        param.setMarketCode(getTradeTag());
+        stockInfoRequestId = HkTradeServiceImpl.getInstance().queryStockInfo(TradeConfigManager2.getInstance().getConfigUrl(), param).requestId;
     }
 
     private void submitEntrust() {
         String mmfx = tradeMode == 0 ? HkTradeDict.mmfx_buy.getValue() : HkTradeDict.mmfx_sell.getValue();
         String price = priceEdit.getRealText().toString();
         String amount = amountEdit.getRealText().toString();
-        HkTradeRequest entrustReq = new EntrustRequest(mmfx, "", price, amount, HkTradeDict.wtlx_buy_sell.getValue(), tradeDict.getValue(), stockCode);
-        entrustReq.setMarket(getMarketCode());
-        entrustRequestId = HkTradeApi.getInstance().submitEntrust(ConfigManager.getInstance().getTradeServerUrl(), entrustReq).requestId;
+        HkTradeRequest entrustReq = new HkSellRequest(mmfx, "", price, amount, HkTradeDict.wtlx_buy_sell.getValue(), tradeDict.getValue(), stockCode);
+        entrustReq.setMarketCode(getTradeTag());
+        entrustRequestId = HkTradeServiceImpl.getInstance().queryBuySellEntrust(TradeConfigManager2.getInstance().getConfigUrl(), entrustReq).requestId;
     }
 
     private void refreshAvailableQuantity() {
         if (tradeMode == 0) {
-            if (HkTradeHelper.isPriceValid(priceEdit)) {
+            if (HkTradeHelper.hasNonZeroValue(priceEdit)) {
                 queryBuyableCount();
             }
         } else {
@@ -414,34 +413,33 @@ public class HkTradeThunderBuySellFragment extends HkTradeBaseFragment implement
     private void queryBuyableCount() {
         String price = priceEdit.getRealText().toString();
         String currency = stockInfo == null ? "" : stockInfo.getmHblx();
-        HkTradeRequest param = new BuyableCountRequest(HkTradeAccountManager.getInstance().getCurrentFundId(), "", price,
+        HkTradeRequest param = new HkBuyRequest(HkTradeAccountManager.getInstance().getCurrentFundId(), "", price,
                 tradeDict.getValue(), "", currency, stockCode);
-        param.setMarket(getMarketCode());
-        buyableCountRequestId = HkTradeApi.getInstance().queryBuyableCount(ConfigManager.getInstance().getTradeServerUrl(), param).requestId;
+        param.setMarketCode(getTradeTag());
+        buyableCountRequestId = HkTradeServiceImpl.getInstance().queryBuySellCount(TradeConfigManager2.getInstance().getConfigUrl(), param).requestId;
     }
 
     private void querySellPosition() {
-        HkTradeRequest param = new PositionRequest();
+        HkTradeRequest param = new HkHoldingRequest("", "", "", "", "", "");
         param.setStockCode(stockCode);
-        ((PositionRequest) param).setFundId(HkTradeAccountManager.getInstance().getCurrentFundId());
-        param.setMarket(getMarketCode());
-        positionRequestId = HkTradeApi.getInstance().queryPosition(ConfigManager.getInstance().getTradeServerUrl(), param).requestId;
+        ((HkHoldingRequest) param).setZjzh(HkTradeAccountManager.getInstance().getCurrentFundId());
+        param.setMarketCode(getTradeTag());
+        positionRequestId = HkTradeServiceImpl.getInstance().queryPosition(TradeConfigManager2.getInstance().getConfigUrl(), param).requestId;
     }
 
     private void queryUsableMoney() {
-        UsableMoneyRequest usableMoneyReq = new UsableMoneyRequest(HkTradeAccountManager.getInstance().getCurrentFundId(), stockCode);
-        fundRequestId = HkTradeApi.getInstance().queryUsableMoney(ConfigManager.getInstance().getTradeServerUrl(), usableMoneyReq).requestId;
+        HkStockQueryRequest usableMoneyReq = new HkStockQueryRequest(HkTradeAccountManager.getInstance().getCurrentFundId(), stockCode);
+        fundRequestId = HkTradeServiceImpl.getInstance().queryUsableMoney(TradeConfigManager2.getInstance().getConfigUrl(), usableMoneyReq).requestId;
     }
 
     /**
      * 请求响应后调用
      */
-    @Override
-    public void onEvent(HkTradeEvent event) {
+    public void onEventMainThread(HkTradeMessage event) {
         // 10: stock info
-        if (event.type == 10 && stockInfoRequestId == event.requestId) {
+        if (event.resultCode == 10 && stockInfoRequestId == event.errorCode) {
             requestPending = false;
-            if (event.success) {
+            if (event.isSuccess()) {
                 // 返回成功
                 @SuppressWarnings("unchecked")
                 List<StockInfo> stcokList = (List<StockInfo>) event.data;
@@ -463,8 +461,8 @@ public class HkTradeThunderBuySellFragment extends HkTradeBaseFragment implement
                 }
             }
         // 11: buyable count
-        } else if (event.type == 11 && buyableCountRequestId == event.requestId) {
-            if (event.success) {
+        } else if (event.resultCode == 11 && buyableCountRequestId == event.errorCode) {
+            if (event.isSuccess()) {
                 @SuppressWarnings("unchecked")
 
                 List<BuySellCount> positions = (List<BuySellCount>) event.data;
@@ -476,8 +474,8 @@ public class HkTradeThunderBuySellFragment extends HkTradeBaseFragment implement
                 sendUiMessage(MESSAGE_FLAG_AVAILAVLE_AMOUNT, 0);
             }
         // 4: position
-        } else if (event.type == 4 && positionRequestId == event.requestId) {
-            if (event.success) {
+        } else if (event.resultCode == 4 && positionRequestId == event.errorCode) {
+            if (event.isSuccess()) {
                 // 获取列表，方便处理
                 @SuppressWarnings("unchecked")
                 List<Position> positions = (List<Position>) event.data;
@@ -492,9 +490,9 @@ public class HkTradeThunderBuySellFragment extends HkTradeBaseFragment implement
                 sendUiMessage(MESSAGE_FLAG_AVAILAVLE_AMOUNT, 0);
             }
         // 6: entrust
-        } else if (event.type == 6 && entrustRequestId == event.requestId) {
+        } else if (event.resultCode == 6 && entrustRequestId == event.errorCode) {
 
-            if (event.success) {
+            if (event.isSuccess()) {
                 @SuppressWarnings("unchecked")
                 List<BuySellEntrust> result = (List<BuySellEntrust>) event.data;
                 if (result != null && result.size() > 0) {
@@ -504,8 +502,8 @@ public class HkTradeThunderBuySellFragment extends HkTradeBaseFragment implement
                 sendUiMessage(MESSAGE_FLAG_CONTRANCT_ERROR, event.message);
             }
         // 15: usable money
-        } else if (event.type == 15 && fundRequestId == event.requestId) {
-            if (event.success) {
+        } else if (event.resultCode == 15 && fundRequestId == event.errorCode) {
+            if (event.isSuccess()) {
                 @SuppressWarnings("unchecked")
                 List<UsableMoneyResult> usableMoneyList = (List<UsableMoneyResult>) event.data;
                 if (usableMoneyList != null && usableMoneyList.size() > 0) {
@@ -519,20 +517,20 @@ public class HkTradeThunderBuySellFragment extends HkTradeBaseFragment implement
     }
 
     private boolean isTradeBlocked() {
-        return  tradeMode == 0 && HkTradeDict.scdm_hk.getValue().equals(getMarketCode()) && stockInfo != null && !HkTradeDict.hblx_hkd.getValue().equals(stockInfo.getmHblx());
+        return  tradeMode == 0 && HkTradeDict.scdm_hk.getValue().equals(getTradeTag()) && stockInfo != null && !HkTradeDict.hblx_hkd.getValue().equals(stockInfo.getmHblx());
     }
 
     /**
      * session timeout exception
      */
-    public void onEvent(HkTradeTimeoutEvent param) {
+    public void onEventMainThread(TextValue param) {
         requestPending = false;
         HkTradeAccountManager.getInstance().loginTimeoutCurrentFunc();
         if (isActive()) {
             Bundle bundle = new Bundle();
             bundle.putBoolean("istimeout", true);
-            if (!TextUtils.isEmpty(param.message)) {
-                showLoginDialog(param.message, bundle);
+            if (!TextUtils.isEmpty(param.text)) {
+                showLoginDialog(param.text, bundle);
             } else {
                 showLoginDialog("会话已超时，请重新登录!", bundle);
             }
@@ -569,9 +567,9 @@ public class HkTradeThunderBuySellFragment extends HkTradeBaseFragment implement
         if (logoutDialog != null) {
             logoutDialog.dismiss();
         }
-        logoutDialog = HkTradeLogoutDialogFragment.newInstance("1", "", messagetip, new TradeLogoutDialogFragment.OnConfirmListener() {
+        logoutDialog = TradeLogoutDialogFragment.newInstance("1", "", messagetip, new TradeLogoutDialogFragment.LogoutCallback() {
             @Override
-            public void onClick() {
+            public void onLogout() {
                 if (isHkMarket()) {
                     Intent intent = new Intent();
                     intent.setClass(activity, HkTradeLoginActivity.class);
@@ -688,14 +686,14 @@ public class HkTradeThunderBuySellFragment extends HkTradeBaseFragment implement
                 case -23: {
                     // price minus
                     priceEdit.requestFocus();
-                    HkTradeHelper.minusPrice(priceEdit, priceEdit.getText().toString().trim(), decimalDigits, getMarketCode());
+                    HkTradeHelper.setSellPrice(priceEdit, priceEdit.getText().toString().trim(), decimalDigits, getTradeTag(), "");
                     priceEdit.setSelection(priceEdit.length());
                     break;
                 }
                 case -22: {
                     // price plus
                     priceEdit.requestFocus();
-                    HkTradeHelper.plusPrice(priceEdit, priceEdit.getText().toString().trim(), decimalDigits, getMarketCode());
+                    HkTradeHelper.setBuyPrice(priceEdit, priceEdit.getText().toString().trim(), decimalDigits, getTradeTag(), "");
                     priceEdit.setSelection(priceEdit.length());
                     break;
                 }
@@ -772,9 +770,9 @@ public class HkTradeThunderBuySellFragment extends HkTradeBaseFragment implement
                 EMLogEvent.w(activity, "fx.btn.sell.all");
             }
             if (tradeMode == 0) {
-                HkTradeHelper.fillBuyAmount(amountEdit, availableQuantity, 1, stockInfo == null ? "" : stockInfo.getmMrdw());
+                HkTradeHelper.setLotRoundedText(amountEdit, availableQuantity, 1, stockInfo == null ? "" : stockInfo.getmMrdw());
             } else {
-                HkTradeHelper.fillSellAmount(amountEdit, availableQuantity, 1, stockInfo == null ? "" : stockInfo.getmMcdw());
+                HkTradeHelper.setLotCeilText(amountEdit, availableQuantity, 1, stockInfo == null ? "" : stockInfo.getmMcdw());
             }
             amountEdit.setSelection(amountEdit.length());
         } else if (v.getId() == R.id.button_entrust_pay_1_2) {
@@ -784,9 +782,9 @@ public class HkTradeThunderBuySellFragment extends HkTradeBaseFragment implement
                 EMLogEvent.w(activity, "fx.btn.sell.half");
             }
             if (tradeMode == 0) {
-                HkTradeHelper.fillBuyAmount(amountEdit, availableQuantity, 2, stockInfo == null ? "" : stockInfo.getmMrdw());
+                HkTradeHelper.setLotRoundedText(amountEdit, availableQuantity, 2, stockInfo == null ? "" : stockInfo.getmMrdw());
             } else {
-                HkTradeHelper.fillSellAmount(amountEdit, availableQuantity, 2, stockInfo == null ? "" : stockInfo.getmMcdw());
+                HkTradeHelper.setLotCeilText(amountEdit, availableQuantity, 2, stockInfo == null ? "" : stockInfo.getmMcdw());
             }
             amountEdit.setSelection(amountEdit.length());
         } else if (v.getId() == R.id.button_entrust_pay_1_3) {
@@ -796,9 +794,9 @@ public class HkTradeThunderBuySellFragment extends HkTradeBaseFragment implement
                 EMLogEvent.w(activity, "fx.btn.sell.third");
             }
             if (tradeMode == 0) {
-                HkTradeHelper.fillBuyAmount(amountEdit, availableQuantity, 3, stockInfo == null ? "" : stockInfo.getmMrdw());
+                HkTradeHelper.setLotRoundedText(amountEdit, availableQuantity, 3, stockInfo == null ? "" : stockInfo.getmMrdw());
             } else {
-                HkTradeHelper.fillSellAmount(amountEdit, availableQuantity, 3, stockInfo == null ? "" : stockInfo.getmMcdw());
+                HkTradeHelper.setLotCeilText(amountEdit, availableQuantity, 3, stockInfo == null ? "" : stockInfo.getmMcdw());
             }
             amountEdit.setSelection(amountEdit.length());
         } else if (v.getId() == R.id.button_entrust_pay_1_4) {
@@ -808,9 +806,9 @@ public class HkTradeThunderBuySellFragment extends HkTradeBaseFragment implement
                 EMLogEvent.w(activity, "fx.btn.sell.quarter");
             }
             if (tradeMode == 0) {
-                HkTradeHelper.fillBuyAmount(amountEdit, availableQuantity, 4, stockInfo == null ? "" : stockInfo.getmMrdw());
+                HkTradeHelper.setLotRoundedText(amountEdit, availableQuantity, 4, stockInfo == null ? "" : stockInfo.getmMrdw());
             } else {
-                HkTradeHelper.fillSellAmount(amountEdit, availableQuantity, 4, stockInfo == null ? "" : stockInfo.getmMcdw());
+                HkTradeHelper.setLotCeilText(amountEdit, availableQuantity, 4, stockInfo == null ? "" : stockInfo.getmMcdw());
             }
             amountEdit.setSelection(amountEdit.length());
         } else if (v.getId() == R.id.limit_down) {
@@ -824,25 +822,25 @@ public class HkTradeThunderBuySellFragment extends HkTradeBaseFragment implement
                 priceEdit.setSelection(priceEdit.length());// 光标置于最后
             }
         } else if (v.getId() == R.id.button_price_minus) {
-            HkTradeHelper.minusPrice(priceEdit, priceEdit.getRealText().toString().trim(), decimalDigits, getMarketCode());
+            HkTradeHelper.setSellPrice(priceEdit, priceEdit.getRealText().toString().trim(), decimalDigits, getTradeTag(), "");
             priceEdit.setSelection(priceEdit.length());
         } else if (v.getId() == R.id.button_price_plus) {
-            HkTradeHelper.plusPrice(priceEdit, priceEdit.getRealText().toString().trim(), decimalDigits, getMarketCode());
+            HkTradeHelper.setBuyPrice(priceEdit, priceEdit.getRealText().toString().trim(), decimalDigits, getTradeTag(), "");
             priceEdit.setSelection(priceEdit.length());
         } else if (v.getId() == R.id.button_amount_minus) {
-            HkTradeHelper.minusAmount(amountEdit, amountEdit.getRealText().toString(), HkTradeHelper.getAmountUnit(getContext().getResources().getString(R.string.hk_direction_entrust_buy), stockInfo, getContext()));
+            HkTradeHelper.setVolumeFloored(amountEdit, amountEdit.getRealText().toString(), HkTradeHelper.getLotSize(getContext().getResources().getString(R.string.hk_direction_entrust_buy), stockInfo, getContext()));
             amountEdit.setSelection(amountEdit.length());
         } else if (v.getId() == R.id.button_amount_plus) {
             try {
                 String amount = amountEdit.getRealText().toString().trim();
                 String availAmount;
                 if (tradeMode == 0) {
-                    availAmount = HkTradeHelper.getMaxBuyAmount(availableQuantity, 1, stockInfo != null ? stockInfo.getmMrdw() : "");
+                    availAmount = HkTradeHelper.roundToLot(availableQuantity, 1, stockInfo != null ? stockInfo.getmMrdw() : "");
                 } else {
-                    availAmount = HkTradeHelper.getMaxSellAmount(availableQuantity, 1, stockInfo != null ? stockInfo.getmMcdw() : "");
+                    availAmount = HkTradeHelper.roundUpToLot(availableQuantity, 1, stockInfo != null ? stockInfo.getmMcdw() : "");
                 }
-                Logger.debug(TAG, amount + ">>>>>>" + availAmount + ">>>>>>" + NumberFormatter.compare(amount, availAmount));
-                if (!TextUtils.isEmpty(amount) && !TextUtils.isEmpty(availAmount) && !"0".equals(availAmount) && NumberFormatter.compare(amount, availAmount) >= 0) {
+                Logger2.debug(tag, amount + ">>>>>>" + availAmount + ">>>>>>" + DecimalUtils.compare(amount, availAmount));
+                if (!TextUtils.isEmpty(amount) && !TextUtils.isEmpty(availAmount) && !"0".equals(availAmount) && DecimalUtils.compare(amount, availAmount) >= 0) {
                     int resMsg = R.string.trade_stocknum_exceed_max_message;
                     if (tradeMode != 0) {
                         resMsg = R.string.trade_stocknum_sell_exceed_max_message;
@@ -853,7 +851,7 @@ public class HkTradeThunderBuySellFragment extends HkTradeBaseFragment implement
             } catch (Exception e) {
             }
 
-            HkTradeHelper.plusAmount(amountEdit, amountEdit.getRealText().toString(), HkTradeHelper.getAmountUnit(getContext().getResources().getString(R.string.hk_direction_entrust_buy), stockInfo, getContext()));
+            HkTradeHelper.setVolumeCapped(amountEdit, amountEdit.getRealText().toString(), HkTradeHelper.getLotSize(getContext().getResources().getString(R.string.hk_direction_entrust_buy), stockInfo, getContext()));
             amountEdit.setSelection(amountEdit.length());
         } else if (v.getId() == R.id.trade_type_layout) {
             hideKeyboards();
@@ -863,24 +861,24 @@ public class HkTradeThunderBuySellFragment extends HkTradeBaseFragment implement
 
     public void hideKeyboards() {
         if (priceEdit != null && priceEdit.isKeyboardShowing()) {
-            priceEdit.hideKeyboard();
+            priceEdit.detachKeyboard();
         } else if (amountEdit != null && amountEdit.isKeyboardShowing()) {
-            amountEdit.hideKeyboard();
+            amountEdit.detachKeyboard();
         }
     }
 
     private void showTradeTypeMenu() {
-        OrderAttrPopupWindow menu = new OrderAttrPopupWindow(getContext().getApplicationContext(), tradeTypeLayout.getWidth());
-        menu.setOnAttrSelectedListener(new OrderAttrPopupWindow.OnAttrSelectedListener() {
+        HkDictPickerDialog menu = new HkDictPickerDialog(getContext().getApplicationContext(), tradeTypeLayout.getWidth());
+        menu.setOnDictSelectListener(new HkDictPickerDialog.DictSelectListener() {
 
             @Override
-            public void onAttrSelected(HkTradeDict dict) {
+            public void onDictSelected(HkTradeDict dict) {
                 tradeDict = dict;
                 orderAttrView.setText(tradeDict.getLabel());
             }
         });
-        menu.setSelectedAttr(tradeDict);
-        menu.show(tradeTypeLayout, 0, 0);
+        menu.setSelectedDict(tradeDict);
+        menu.showAt(tradeTypeLayout, 0, 0);
     }
 
     /**
@@ -1014,7 +1012,7 @@ public class HkTradeThunderBuySellFragment extends HkTradeBaseFragment implement
     @Override
     public void setPrice(String priceWithoutT) {
         try {
-            priceEdit.setInputText(String.valueOf(priceWithoutT), true);
+            priceEdit.setTextWithAnim(String.valueOf(priceWithoutT), true);
             priceEdit.setSelection(priceEdit.length());// 光标置于最后
 
             calculateDecimals(String.valueOf(priceWithoutT));// 同时改变精度，以便价格调节按钮按新的精度操作
@@ -1027,10 +1025,10 @@ public class HkTradeThunderBuySellFragment extends HkTradeBaseFragment implement
     @Override
     public boolean onBackPressed() {
         if (priceEdit != null && priceEdit.isKeyboardShowing()) {
-            priceEdit.hideKeyboard();
+            priceEdit.detachKeyboard();
             return true;
         } else if (amountEdit != null && amountEdit.isKeyboardShowing()) {
-            amountEdit.hideKeyboard();
+            amountEdit.detachKeyboard();
             return true;
         } else if (resultCallback != null) {
             resultCallback.onClose();
@@ -1041,7 +1039,7 @@ public class HkTradeThunderBuySellFragment extends HkTradeBaseFragment implement
     }
 
     @Override
-    protected String getMarketCode() {
+    protected String getTradeTag() {
         return marketCode;
     }
 
@@ -1055,10 +1053,10 @@ public class HkTradeThunderBuySellFragment extends HkTradeBaseFragment implement
 
         if (quantityPosition == 1 || quantityPosition == 2 || quantityPosition == 3 || quantityPosition == 4) {
             if (tradeMode == 0) {
-                HkTradeHelper.fillBuyAmount(amountEdit, availableQuantity, quantityPosition, stockInfo == null ? "" : stockInfo.getmMrdw());
+                HkTradeHelper.setLotRoundedText(amountEdit, availableQuantity, quantityPosition, stockInfo == null ? "" : stockInfo.getmMrdw());
 
             } else {
-                HkTradeHelper.fillSellAmount(amountEdit, availableQuantity, quantityPosition, stockInfo == null ? "" : stockInfo.getmMcdw());
+                HkTradeHelper.setLotCeilText(amountEdit, availableQuantity, quantityPosition, stockInfo == null ? "" : stockInfo.getmMcdw());
             }
             amountEdit.setSelection(amountEdit.length());
         }
@@ -1067,23 +1065,23 @@ public class HkTradeThunderBuySellFragment extends HkTradeBaseFragment implement
     @Override
     public void goToTradeAccountLogin() {
         Intent intent = new Intent();
-        intent.setClass(hostActivity, HkTradeLoginActivity.class);
+        intent.setClass(activity, HkTradeLoginActivity.class);
         intent.putExtra("isFromTradeAccount", true);
-        hostActivity.startActivity(intent);
+        activity.startActivity(intent);
     }
 
     @Override
     public void goToLoginForced(String fundId) {
         Intent intent = new Intent();
-        intent.setClass(hostActivity, HkTradeLoginActivity.class);
+        intent.setClass(activity, HkTradeLoginActivity.class);
         intent.putExtra("login_funcid", fundId);
         intent.putExtra("isForced", true);
-        hostActivity.startActivity(intent);
+        activity.startActivity(intent);
     }
 
     @Override
     public void onUserChanged() {
-        runOnUiThread(new Runnable() {
+        activity.runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
@@ -1092,7 +1090,7 @@ public class HkTradeThunderBuySellFragment extends HkTradeBaseFragment implement
                         resultCallback.onClose();
                     }
                 } else {
-                    accountView.setCurrentUser(HkTradeAccountManager.getInstance().getUser());
+                    accountView.updateUser(HkTradeAccountManager.getInstance().getUser());
                     queryStockInfo();
                 }
             }
@@ -1101,20 +1099,20 @@ public class HkTradeThunderBuySellFragment extends HkTradeBaseFragment implement
 
     @Override
     public void showLoading() {
-        runOnUiThread(new Runnable() {
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                showProgress(R.string.loading_progress_text);
+                showProgressDialog(R.string.loading_progress_text);
             }
         });
     }
 
     @Override
     public void hideLoading() {
-        runOnUiThread(new Runnable() {
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                HkTradeThunderBuySellFragment.this.dismissProgress();
+                HkTradeThunderBuySellFragment.this.hideProgressDialog();
             }
         });
 
@@ -1122,15 +1120,15 @@ public class HkTradeThunderBuySellFragment extends HkTradeBaseFragment implement
 
     @Override
     public void showNetworkError() {
-        onSessionExpired(hostActivity.getResources().getString(R.string.network_connect_error));
+        onSessionExpired(activity.getResources().getString(R.string.network_connect_error));
     }
 
     @Override
     public void onSessionExpired(final String message) {
-        runOnUiThread(new Runnable() {
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                HkTradeThunderBuySellFragment.this.dismissProgress();
+                HkTradeThunderBuySellFragment.this.hideProgressDialog();
                 HkTradeThunderBuySellFragment.this.goToTradeAccountLogin();
             }
         });

@@ -60,7 +60,7 @@ public abstract class BuySellPresenter implements HttpListener {
     private String accruedInterest;
     private String interestFlag;
     private String stepAmount = "0";
-    /** 0: limit price order, the only kind these panels place. */
+    /** 0: limit price order, the only kind the credit panels place. */
     private int tradeType = 0;
 
     /** Business type sent with the check and the order: "B" buy, "S" sell. */
@@ -101,6 +101,11 @@ public abstract class BuySellPresenter implements HttpListener {
         holderCode = null;
         market = null;
         maxQuantity = "";
+    }
+
+    /** The entrust type's code sent with the order (0: limit price; the buy form may pick others). */
+    protected void setTradeType(int tradeType) {
+        this.tradeType = tradeType;
     }
 
     public boolean isLimitPrice() {

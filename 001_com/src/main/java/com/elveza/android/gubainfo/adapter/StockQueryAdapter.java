@@ -17,7 +17,7 @@ import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.util.StringUtil;
 import com.elveza.android.util.ViewCacheUtil;
 import com.elveza.stock.bean.Stock;
-import com.elveza.stock.selfstock.helper.SelfStockManager;
+import com.elveza.stock.selfstock.manager.SelfStockManager;
 import com.elveza.stock.ui.SelfStockDialog;
 import com.elveza.stock.util.StockCodeUtil;
 
@@ -144,7 +144,7 @@ public class StockQueryAdapter extends BaseAdapter {
 						if(onStockQueryItemClickListener != null){
 							onStockQueryItemClickListener.onAddStock();
 						}
-						addOrDelSelfStockDialog.addOrDelSelfStock(stockCodeWithMarket, name, true,
+						addOrDelSelfStockDialog.addSelfStock(stockCodeWithMarket, name, true,
 								!AccountManager.isLoggedIn());
 					}
 				});
@@ -195,7 +195,7 @@ public class StockQueryAdapter extends BaseAdapter {
 	 */
 	private boolean isAdded(String stockCodeWithMarket) {
 		if (!AccountManager.isLoggedIn()) {
-			return SelfStockManager.getInstance().containsStock(stockCodeWithMarket, true);
+			return SelfStockManager.getInstance().isSelfStock(stockCodeWithMarket, true);
 		}
 		return false;
 	}

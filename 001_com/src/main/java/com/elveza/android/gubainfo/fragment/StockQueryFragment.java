@@ -32,9 +32,9 @@ import com.elveza.android.lib.modules.ModuleFacade;
 import com.elveza.android.lifecycle.RecentRecords;
 import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.ui.SearchListView;
-import com.elveza.android.ui.keyboard.LeftKeyBoardView;
-import com.elveza.android.ui.keyboard.StockQueryKeyBoardView;
-import com.elveza.android.util.IndexStockFilter;
+import com.elveza.android.trade.widget.keyboard.LeftKeyBoardView;
+import com.elveza.android.trade.widget.keyboard.StockQueryKeyBoardView;
+import com.elveza.android.util.StockFilter;
 import com.elveza.android.util.SingleThreadPool;
 import com.elveza.android.util.ColorUtil;
 import com.elveza.android.util.ResourceUtil;
@@ -48,13 +48,13 @@ import com.elveza.android.util.ToastUtil;
 import com.elveza.config.SearchConfig;
 import com.elveza.library.cache.db.CacheManager;
 import com.elveza.search.StockQueryView;
-import com.elveza.plugin.plus.TestPageRoute;
+import com.elveza.module.api.TestPageModule;
 import com.elveza.service.guba.api.GubaApiImpl;
 import com.elveza.service.guba.bean.HotStockItem;
 import com.elveza.service.guba.event.GubaRequest;
 import com.elveza.stock.bean.Stock;
 import com.elveza.stock.stockquery.StockDataBaseHelper;
-import com.elveza.stock.stockquery.StockDataBaseHelper.StockQueryResult;
+import com.elveza.stock.stockquery.StockDataBaseHelper.StockRecord;
 import com.elveza.stock.util.StockCodeUtil;
 import com.google.gson.reflect.TypeToken;
 
@@ -161,11 +161,11 @@ public class StockQueryFragment extends AbsFragment implements StockQueryView {
                 searchList.clear();
                 if (StringUtil.isNotBlank(searchKey) && msg.obj != null) {
                     // 系统库查询
-                    List<StockQueryResult> querys = (List<StockDataBaseHelper.StockQueryResult>) msg.obj;
+                    List<StockRecord> querys = (List<StockDataBaseHelper.StockRecord>) msg.obj;
                     if(querys != null) {
                         int querysSize = querys.size();
                         for (int i = 0; i < querysSize; i++) {
-                            StockQueryResult query = querys.get(i);
+                            StockRecord query = querys.get(i);
                             Stock stock = StockDataBaseHelper.getStockUseQueryResult(mActivity, query);
                             if (stock != null) {
                                 stock.setPinyin(query.pinyin);
@@ -253,7 +253,7 @@ public class StockQueryFragment extends AbsFragment implements StockQueryView {
     public void onResume() {
         super.onResume();
         if (hotStockHeader != null && SearchConfig.isHotStockOn.get()) {
-            mHotStockDataList = CacheManager.query(HOT_STOCK_KEY).get(new TypeToken<List<HotStockItem>>() {
+            mHotStockDataList = CacheManager.forKey(HOT_STOCK_KEY).get(new TypeToken<List<HotStockItem>>() {
             });
             mHotStockAdapter.notifyDataSetChanged();
             long lastGetDataTime = getContext().getSharedPreferences(HOT_STOCK_SHAREDPREF_FILE_NAME, Context.MODE_PRIVATE).getLong(HOT_STOCK_KEY, 0);
@@ -468,6 +468,8 @@ public class StockQueryFragment extends AbsFragment implements StockQueryView {
             InputStream inputStream = mActivity.openFileInput(QueryHandler.RECENT_SEARCH_FILENAME);
             InputSource xmlInputSource = new InputSource(inputStream);
             SAXParserFactory spf = SAXParserFactory.newInstance();
+            // The handler matches elements by their local name, which only a namespace-aware parser gives.
+            spf.setNamespaceAware(true);
             SAXParser xmlParser = spf.newSAXParser();
             org.xml.sax.XMLReader xmlReader = xmlParser.getXMLReader();
 
@@ -577,7 +579,7 @@ public class StockQueryFragment extends AbsFragment implements StockQueryView {
             DialogUtil2.showDialog(mActivity, "测试页", "点击确定进入测试页面", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    Intent intent = ModuleFacade.getService(TestPageRoute.class).getTestPageIntent(mActivity);
+                    Intent intent = ModuleFacade.getService(TestPageModule.class).createIntent(mActivity);
                     mActivity.startActivity(intent);
                 }
             }, new DialogInterface.OnClickListener() {
@@ -590,7 +592,7 @@ public class StockQueryFragment extends AbsFragment implements StockQueryView {
             DialogUtil2.showDialog(mActivity, "百人测试页", "点击确定进入测试问题反馈", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    Intent intent = ModuleFacade.getService(TestPageRoute.class).getTestFeedbackIntent(mActivity);
+                    Intent intent = ModuleFacade.getService(TestPageModule.class).getTestFeedbackIntent(mActivity);
                     mActivity.startActivity(intent);
                 }
             }, new DialogInterface.OnClickListener() {
@@ -627,7 +629,7 @@ public class StockQueryFragment extends AbsFragment implements StockQueryView {
                         // submitted, so it checks again for a blank key that may have been set in
                         // between.
                         if (!StringUtil.isBlank(searchKey)) {
-                            List<StockQueryResult> querys = StockDataBaseHelper.getInstance().queryStockList(searchKey, itemCount, queryRangeFlag, true);
+                            List<StockRecord> querys = StockDataBaseHelper.getInstance().queryStockList(searchKey, itemCount, queryRangeFlag, true);
                             setSearchData(querys);
                         }
                     }catch(Exception e){
@@ -638,7 +640,7 @@ public class StockQueryFragment extends AbsFragment implements StockQueryView {
         }
     }
 
-    private void setSearchData(List<StockQueryResult> querys){
+    private void setSearchData(List<StockRecord> querys){
         // A null list leaves msg.obj null. The handler then shows either the recent list or an
         // empty result, depending on searchKey and mFromPage.
         Message message = setDataHandler.obtainMessage();
@@ -684,7 +686,7 @@ public class StockQueryFragment extends AbsFragment implements StockQueryView {
     }
 
     private void updateQueryResultAdapter(){
-        stockQueryAdapter.setDatas(IndexStockFilter.filterExcludedStocks(searchList));
+        stockQueryAdapter.setDatas(StockFilter.filterIndexStocks(searchList));
     }
 
     private void showCleanView(boolean isShow) {
@@ -800,7 +802,7 @@ public class StockQueryFragment extends AbsFragment implements StockQueryView {
             mHotStockDataList = (List<HotStockItem>) evt.data;
             mHotStockAdapter.notifyDataSetChanged();
             if (mHotStockDataList.size() != 0) {
-                CacheManager.query(HOT_STOCK_KEY).put(mHotStockDataList);
+                CacheManager.forKey(HOT_STOCK_KEY).save(mHotStockDataList);
                 SharedPreferences.Editor editor = getContext().getSharedPreferences(HOT_STOCK_SHAREDPREF_FILE_NAME, Context.MODE_PRIVATE).edit();
                 editor.putLong(HOT_STOCK_KEY, System.currentTimeMillis());
                 editor.apply();
@@ -829,7 +831,7 @@ public class StockQueryFragment extends AbsFragment implements StockQueryView {
      * 是否显示股票键盘
      */
     public boolean isStockQueryKeyBoardShown() {
-        return stockQueryKeyBoardView != null && stockQueryKeyBoardView.isKeyBoardShown() ? true : false;
+        return stockQueryKeyBoardView != null && stockQueryKeyBoardView.isShowing() ? true : false;
     }
 
     /**
@@ -839,7 +841,7 @@ public class StockQueryFragment extends AbsFragment implements StockQueryView {
         if (!isStockQueryKeyBoardShown()) {
             hideSystemKeyBoard();
             if (stockQueryKeyBoardView != null) {
-                stockQueryKeyBoardView.showKeyBoard();
+                stockQueryKeyBoardView.show();
             }
         }
     }
@@ -850,7 +852,7 @@ public class StockQueryFragment extends AbsFragment implements StockQueryView {
     public void hideStockQueryKeyBoard() {
         // This assumes initView has already set the keyboard view.
         if (stockQueryKeyBoardView.isShown()) {
-            stockQueryKeyBoardView.hideKeyBoard();
+            stockQueryKeyBoardView.hide();
         }
     }
 

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import com.elveza.android.gubainfo.activity.GubaInfoProjPostActivity;
 import com.elveza.android.gubainfo.manager.FaceDataManager;
 import com.elveza.android.gubainfo.replylist.PostReplyList4NewsFragment;
+import com.elveza.android.gubainfo.search.StockQuerySearch;
 import com.elveza.android.gubainfo.text.SpannedHelper;
 import com.elveza.android.gubainfo.text.span.GubaImageSpan;
 import com.elveza.android.gubainfo.util.GubaUtils;
@@ -32,8 +33,9 @@ import skin.lib.SkinManager;
 /**
  * What the guba module offers the other modules (registered as SearchFactory): the guba's text
  * helpers (faces, recommendation tags, the V icon), collecting articles, and posting to a stock's
- * bar, and the news reply list. The other guba pages other modules embed (the QA home, the guba
- * messages, the stock query and the search pages) are not in this build yet: those give null. The faces and
+ * bar, the news reply list and the stock search. The other guba pages other modules embed (the QA
+ * home, the guba messages, the stock query view and the other search pages) are not in this build
+ * yet: those give null. The faces and
  * the tag are done as SpannableUtil.handFace and QASpannableUtil.getRecommendTagText do them
  * (those two wait, through the guba's link handler, for the guba's pages to build).
  */
@@ -117,7 +119,7 @@ public class GubaApiServiceImpl implements SearchFactory {
 
     @Override
     public SearchCallback getStockSearch(@NonNull SearchInputView view) {
-        return null;
+        return new StockQuerySearch(view);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.elveza.android.logevent.helper;
 
-import com.elveza.android.logevent.LogConstants;
-import com.elveza.android.logevent.LogEventLogger;
+import com.elveza.android.logevent.LogEvent;
+import com.elveza.android.util.LogUtils.LogUtil;
 import com.elveza.android.logevent.LogEventSettings;
 
 import java.io.File;
@@ -36,15 +36,15 @@ public class UploadHelper {
             reTryTimes = 5;
             iszip = false;
             disconnform = false;
-            LogEventLogger.log(LogConstants.TAG, "first visit");
+            LogUtil.info(LogEvent.TAG, "first visit");
         } else if (sendFile.startsWith(LogFilePaths.CRASH_FILE)) {
             iszip = false;
             disconnform = false;
-            LogEventLogger.log(LogConstants.TAG, "crash");
+            LogUtil.info(LogEvent.TAG, "crash");
         } else if (sendFile.startsWith(LogFilePaths.PAGE_SESSION_FILE)) {
             iszip = false;
             disconnform = false;
-            LogEventLogger.log(LogConstants.TAG, "page session");
+            LogUtil.info(LogEvent.TAG, "page session");
         }
 
         File file = new File(sendFile);
@@ -59,11 +59,11 @@ public class UploadHelper {
                 } else {
                     reTryTimes--;
                 }
-                LogEventLogger.log(LogConstants.TAG, "reTryTimes:" + reTryTimes);
+                LogUtil.info(LogEvent.TAG, "reTryTimes:" + reTryTimes);
             } while (reTryTimes > 0);
-            LogEventLogger.log(LogConstants.TAG, "send complete");
+            LogUtil.info(LogEvent.TAG, "send complete");
         } else {
-            LogEventLogger.log(LogConstants.TAG, "file.exists() = false");
+            LogUtil.info(LogEvent.TAG, "file.exists() = false");
         }
     }
 
@@ -78,7 +78,7 @@ public class UploadHelper {
         FileInputStream fileInputStream = null;
         try {
 
-            LogEventLogger.log(LogConstants.TAG, "url:" + url);
+            LogUtil.info(LogEvent.TAG, "url:" + url);
             URL urlObj = new URL(url);
 
             if (url.startsWith("https")) {
@@ -125,7 +125,7 @@ public class UploadHelper {
             int len = 0;
             // read returns -1 at end of file, which ends the loop.
             while ((len = fileInputStream.read(bytes)) > 0) {
-                LogEventLogger.log(LogConstants.TAG, "ContentProducer outputStream    len:" + len);
+                LogUtil.info(LogEvent.TAG, "ContentProducer outputStream    len:" + len);
                 outputStream.write(bytes, 0, len);
             }
             // Closing here finishes the request body, and for gzip writes the trailer, before the
@@ -140,7 +140,7 @@ public class UploadHelper {
             if (httpUrlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 String enc = httpUrlConnection.getContentEncoding();
                 String ctp = httpUrlConnection.getContentType();
-                LogEventLogger.log(LogConstants.TAG, "ContentEncoding:" + enc + " ContentType:"
+                LogUtil.info(LogEvent.TAG, "ContentEncoding:" + enc + " ContentType:"
                         + ctp);
                 StringBuilder buffer = new StringBuilder();
                 inputStream = httpUrlConnection.getInputStream();
@@ -153,10 +153,10 @@ public class UploadHelper {
                     String readStr = new String(bytes, 0, charLength, "UTF-8");
                     buffer.append(readStr);
                 }
-                LogEventLogger.log(LogConstants.TAG, "httpResponse:" + buffer.toString());
+                LogUtil.info(LogEvent.TAG, "httpResponse:" + buffer.toString());
                 return true;
             } else {
-                LogEventLogger.log(LogConstants.TAG, "httpResponse errorcode:"
+                LogUtil.info(LogEvent.TAG, "httpResponse errorcode:"
                         + httpUrlConnection.getResponseCode());
             }
         } catch (MalformedURLException e) {
@@ -165,7 +165,7 @@ public class UploadHelper {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
-            LogEventLogger.log(LogConstants.TAG, "httpResponse IOException:" + e.toString());
+            LogUtil.info(LogEvent.TAG, "httpResponse IOException:" + e.toString());
         } finally {
             // The streams may already be closed above. These closes cover the exception paths.
             if (fileInputStream != null) {

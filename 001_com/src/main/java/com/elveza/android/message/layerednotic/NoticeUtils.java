@@ -11,6 +11,7 @@ import com.elveza.android.message.layerednotic.popws.BaseNoticePopW;
 import com.elveza.android.message.layerednotic.queue.BannerNotice;
 import com.elveza.android.message.layerednotic.queue.IpoNoticeQueue;
 import com.elveza.android.message.layerednotic.queue.PopupQueue;
+import com.elveza.android.trade.api.ThunderNoticeListener;
 import com.elveza.android.trade.listener.TradeCallback;
 import com.elveza.android.util.helper.Logger2;
 import com.elveza.keyboard.base.TradeKeyboardManager;
@@ -51,6 +52,7 @@ public class NoticeUtils {
     private volatile Map<Integer, ArrayList<NoticEntity>> cachedNotices = new HashMap<>();
     private Context context = null;
     private TradeCallback tradeSession;
+    private ThunderNoticeListener noticeListener;
 
     /**
      * Bound to the looper of the thread that first calls getInstance. Message 1 re-posts its work
@@ -242,6 +244,15 @@ public class NoticeUtils {
     }
 
     /**
+     * Refreshes the notices of the type like refresh, and tells the listener whether the notices
+     * that come (cached or fetched) show one or none.
+     */
+    public synchronized void checkNotice(Context context, int type, boolean canRefresh, MarketType marketType, ThunderNoticeListener listener) {
+        noticeListener = listener;
+        refresh(context, type, canRefresh, marketType);
+    }
+
+    /**
      * Shows the notices of the type (the same as refresh without a callback).
      */
     public synchronized void showNotice(Context context, int type, boolean canRefresh, MarketType marketType) {
@@ -315,6 +326,7 @@ public class NoticeUtils {
             tradeSession.onSuccess();
             tradeSession = null;
         }
+        noticeListener = null;
 
         Logger2.log("NoticeUtils", "NoticeUtils: mContext:" + context + ", EventBus isRegistered:" + EventBus.getDefault().isRegistered(this));
 
@@ -413,7 +425,13 @@ public class NoticeUtils {
     private void showNotices(ArrayList<NoticEntity> notices) {
         // Empty input posts nothing, so popups already on screen stay.
         if (notices == null || notices.size() == 0) {
+            if (noticeListener != null) {
+                noticeListener.onNoNotice();
+            }
             return;
+        }
+        if (noticeListener != null) {
+            noticeListener.onNoticeShown();
         }
 
         ArrayList<NoticEntity> ipo_data = new ArrayList<>();

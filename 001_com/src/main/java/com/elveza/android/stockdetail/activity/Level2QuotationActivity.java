@@ -38,7 +38,7 @@ import java.util.ArrayList;
  * 五档报价
  */
 public class Level2QuotationActivity extends BaseActivity implements View.OnClickListener,
-		Level2QuotationList.OnLevel2QuotationListScrollListener {
+		Level2QuotationList.ScrollIdleListener {
 
 	private Level2QuotationList quoteList;
 	private Stock stock;
@@ -177,46 +177,45 @@ public class Level2QuotationActivity extends BaseActivity implements View.OnClic
 		// Only market type 0 sends requests; for any other type this method does nothing.
 		if (stock.getMarketType() == 0) {
 			DataMap dataMap = new DataMap();
-			dataMap.put(Protocol5056Fields.CODE, stock.getStockNum());
+			dataMap.put(Protocol5056Fields.STOCK_CODE, stock.getStockNum());
 			dataMap.put(PushProtocol.PUSH_TYPE, PushType.REQUEST);
-			dataMap.put(Protocol5056Fields.REQUEST_FIELDS, new Packet2[] {Protocol5056Fields.START_SEQ,
-					Protocol5056Fields.END_SEQ, Protocol5056Fields.RZRQ_FLAG, Protocol5056Fields.HGT_FLAG, Protocol5056Fields.SGT_FLAG});
+			dataMap.put(Protocol5056Fields.REQUEST_FIELDS, new Packet2[] {Protocol5056Fields.DECIMAL_NUM,
+					Protocol5056Fields.PRE_CLOSE, Protocol5056Fields.RZRQ_FLAG, Protocol5056Fields.HU_GU_TONG_FLAG, Protocol5056Fields.SHEN_GU_TONG_FLAG});
 
 			// The 5056 and 5064 jobs start independently, so their responses can arrive in either
 			// order. This is why the 5064 callback checks endSeq.
 			SocketJobBuilder.create(new Protocol5056Fields(), "Level2QuotationActivity_P5056").
-					setRequest(dataMap).
-					setJobCallback(new JobCallback() {
+					setRequestParam(dataMap).
+					setRunOnSuccess(new JobCallback() {
 						@Override
 						public void run(Job job) {
-							DataMap firstResponse = job.getResponseData();
+							DataMap firstResponse = job.getResponse();
 							if(null !=firstResponse){
 								startSeq = firstResponse.
-										get(Protocol5056Fields.RESPONSE_DATA).get(Protocol5056Fields.START_SEQ).shortValue();
+										get(Protocol5056Fields.RESPONSE_DATA).get(Protocol5056Fields.DECIMAL_NUM).shortValue();
 								endSeq = firstResponse.get(Protocol5056Fields.RESPONSE_DATA)
-										.get(Protocol5056Fields.END_SEQ).intValue();
+										.get(Protocol5056Fields.PRE_CLOSE).intValue();
 								//是否沪股通 ，是否深港通，是否融资融券
 								Message msg = new Message();
 								// The order is HGT, SGT, RZRQ. It must match the order flagHandler
 								// passes to showMarketTags.
 								boolean[] flags = new boolean[] {
-										firstResponse.get(Protocol5056Fields.RESPONSE_DATA).get(Protocol5056Fields.HGT_FLAG) == HuGuTongFlag.HGT,
-										firstResponse.get(Protocol5056Fields.RESPONSE_DATA).get(Protocol5056Fields.SGT_FLAG) == ShenGuTongFlag.SGT,
+										firstResponse.get(Protocol5056Fields.RESPONSE_DATA).get(Protocol5056Fields.HU_GU_TONG_FLAG) == HuGuTongFlag.HGT,
+										firstResponse.get(Protocol5056Fields.RESPONSE_DATA).get(Protocol5056Fields.SHEN_GU_TONG_FLAG) == ShenGuTongFlag.SGT,
 										firstResponse.get(Protocol5056Fields.RESPONSE_DATA).get(Protocol5056Fields.RZRQ_FLAG) == RongZiRongQuanFlag.RZRQ };
 								msg.obj = flags;
 								flagHandler.sendMessage(msg);
 							}
 
 						}
-					}).setJobFailCallback(new JobCallback() {
+					}).setRunOnFail(new JobCallback() {
 				@Override
 				public void run(Job job) {
 					refreshHandler.sendEmptyMessage(0);
 				}
-			}).setLifecycleBinder(this)
-					.setTimeoutMillis(MarketSessionLife.commRunning)
+			}).bindLifecycle(this)
+					.bindSessionLife(MarketSessionLife.commRunning)
 					.build()
-					.prepare()
 					.start();
 
 			DataMap queueDataMap = new DataMap();
@@ -231,8 +230,8 @@ public class Level2QuotationActivity extends BaseActivity implements View.OnClic
 			queueDataMap.put(Protocol5064Fields.REQ_OFFER_COUNT, 50);
 
 			SocketJobBuilder.create(new Protocol5064Fields(), "Level2QuotationActivity_P5064").
-					setRequest(queueDataMap).
-					setJobCallback(new JobCallback() {
+					setRequestParam(queueDataMap).
+					setRunOnSuccess(new JobCallback() {
 						@Override
 						public void run(Job job) {
 							((Level2QuotationActivity) context).runOnUiThread(new Runnable() {
@@ -241,7 +240,7 @@ public class Level2QuotationActivity extends BaseActivity implements View.OnClic
 									startTitleProgress(titleBar.getRightCtv());
 								}
 							});
-							DataMap dataMapv1 = job.getResponseData();
+							DataMap dataMapv1 = job.getResponse();
 
 							// A 5064 result that arrives before any 5056 sequence is known is
 							// discarded.
@@ -262,15 +261,14 @@ public class Level2QuotationActivity extends BaseActivity implements View.OnClic
 							handleResult(buySellQuotes);
 
 						}
-					}).setJobFailCallback(new JobCallback() {
+					}).setRunOnFail(new JobCallback() {
 				@Override
 				public void run(Job job) {
 					refreshHandler.sendEmptyMessage(0);
 				}
-			}).setLifecycleBinder(this)
-					.setTimeoutMillis(MarketSessionLife.commRunning)
+			}).bindLifecycle(this)
+					.bindSessionLife(MarketSessionLife.commRunning)
 					.build()
-					.prepare()
 					.start();
 		}
 	}
@@ -288,21 +286,21 @@ public class Level2QuotationActivity extends BaseActivity implements View.OnClic
 	public void showMarketTags(boolean isHgt, boolean isSgt, boolean isRzrq) {
 		if (isHgt) {
 			if(isRzrq){
-				titleBar.setSubTitleText(MarketTextUtils.appendTags(stock.getCode(), "融", "沪港通"));
+				titleBar.setSubTitleText(MarketTextUtils.join(stock.getCode(), "融", "沪港通"));
 			}
 			else{
-				titleBar.setSubTitleText(MarketTextUtils.appendTags(stock.getCode(), "沪港通"));
+				titleBar.setSubTitleText(MarketTextUtils.join(stock.getCode(), "沪港通"));
 			}
 		} else if (isSgt) {
 			if(isRzrq){
-				titleBar.setSubTitleText(MarketTextUtils.appendTags(stock.getCode(), "融", "深港通"));
+				titleBar.setSubTitleText(MarketTextUtils.join(stock.getCode(), "融", "深港通"));
 			}
 			else{
-				titleBar.setSubTitleText(MarketTextUtils.appendTags(stock.getCode(), "深港通"));
+				titleBar.setSubTitleText(MarketTextUtils.join(stock.getCode(), "深港通"));
 			}
 		} else {
 			if(isRzrq){
-				titleBar.setSubTitleText(MarketTextUtils.appendTags(stock.getCode(), "融"));
+				titleBar.setSubTitleText(MarketTextUtils.join(stock.getCode(), "融"));
 			}
 		}
     }

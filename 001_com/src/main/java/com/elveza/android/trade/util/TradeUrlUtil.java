@@ -43,6 +43,13 @@ public class TradeUrlUtil {
         return query.length() == 0 ? "" : "?" + query;
     }
 
+    /** A trade web page's address: the trade base address, the path, and the user query if any. */
+    public static String buildUrl(String path) {
+        String query = getQueryParams();
+        String url = com.elveza.home.config.TradeAppConfig.tradeBaseUrl + path;
+        return query.length() == 0 ? url : url + (url.contains("?") ? "&" : "?") + query;
+    }
+
     /** Opens the quote page of a quote code (market prefix and code), titled with the stock name. */
     public static void openQuote(android.content.Context context, String quoteCode, String stockName) {
         android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW,

@@ -650,4 +650,18 @@ public final class TradeUtil {
         return dataList;
     }
 
+    /**
+     * A colour as a colour resource reads ("#AARRGGBB" or "#RRGGBB") in the "#RRGGBB" form an HTML
+     * font tag takes, e.g. "#fffc3438" gives "#fc3438".
+     */
+    public static String toHtmlColor(String color) {
+        if (color == null) {
+            return "";
+        }
+        String hex = color.startsWith("#") ? color.substring(1) : color;
+        if (hex.length() == 8) {
+            hex = hex.substring(2);
+        }
+        return "#" + hex;
+    }
 }

@@ -17,7 +17,7 @@ import com.elveza.android.trade.util.TradeUrlHelper;
 import com.elveza.android.trade.util.TradeUtil;
 import com.elveza.android.util.display.DisplayUtil;
 import com.elveza.home.config.HkUsaGlobalConfigManager;
-import com.elveza.home.config.HomeHkUsaConfigManager;
+import com.elveza.home.config.HomeHkUsaConfig;
 import com.elveza.home.config.TradeGlobalConfigManager;
 
 import skin.lib.BaseSkinActivity;
@@ -187,7 +187,7 @@ public class CustomerHelpView extends LinearLayout implements View.OnClickListen
 
     private String getOnlineServiceUrl(){
         // Every non-agu market, usa included, uses the HK online-service link.
-        return marketType == MarketType.agu ? TradeGlobalConfigManager.getInstance().chatOnLineUrl : HomeHkUsaConfigManager.getInstance().lookUpLinkUrl("list_hk_online");
+        return marketType == MarketType.agu ? TradeGlobalConfigManager.getInstance().chatOnLineUrl : HomeHkUsaConfig.getInstance2().lookUpLinkUrl("list_hk_online");
     }
 
     private String getQuestionUrl(){

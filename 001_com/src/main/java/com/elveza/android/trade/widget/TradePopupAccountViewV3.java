@@ -26,7 +26,6 @@ import android.widget.TextView;
 
 import com.elveza.android.constants.ModuleNames;
 import com.elveza.android.common.presenter.LoginPresenter;
-import com.elveza.android.common.presenter.LoginPresenterImpl;
 import com.elveza.android.common.view.LoginView;
 import com.elveza.android.lib.modules.ModuleFacade;
 import com.elveza.android.logevent.EMLogEvent;
@@ -140,8 +139,7 @@ public class TradePopupAccountViewV3 extends LinearLayout implements LoginView {
     }
 
     protected void initPresenter() {
-        presenter = new LoginPresenterImpl(this) {
-            @Override
+        presenter = new LoginPresenter(this) {
             public void onRequirePasswordLogin(final String funcId, final String message) {
                 if (accountCallback != null) {
                     accountCallback.hideLoading();
@@ -165,7 +163,7 @@ public class TradePopupAccountViewV3 extends LinearLayout implements LoginView {
                     @Override
                     public void onClick(DialogInterface di, int which) {
                         dialog.dismiss();
-                        toForcedLogin(funcId);
+                        jumpToLoginStreamlinePage(funcId);
                     }
                 }, "取消", new DialogInterface.OnClickListener() {
 
@@ -392,6 +390,14 @@ public class TradePopupAccountViewV3 extends LinearLayout implements LoginView {
             messageIcon.setMessageCount(messageCount);
             messageIcon.setVisibility(VISIBLE);
         }
+        messageIcon.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) {
+                    listener.onMessageClick();
+                }
+            }
+        });
 
         logoImage = (ImageView) topView.findViewById(R.id.image_logo);
         // Returning true takes every touch, so no other click or long-click handling on the logo
@@ -530,9 +536,9 @@ public class TradePopupAccountViewV3 extends LinearLayout implements LoginView {
      */
     private void initAccountList(ViewGroup listLayout) {
         accountList = (ListView) listLayout.findViewById(R.id.list_account_saved);
-        adapter = new AccountListAdapter(context, new AccountListAdapter.OnAccountActionListener() {
+        adapter = new AccountListAdapter(context, new AccountListAdapter.OnUserActionListener() {
             @Override
-            public void onDelete(final User user) {
+            public void onDeleteUser(final User user) {
                 LogUtil.info(TAG, "delUser " + user.getKey());
                 // The list is closed before the confirm dialog opens. That closing also runs the
                 // dismiss listener, which resets the arrow.
@@ -562,7 +568,7 @@ public class TradePopupAccountViewV3 extends LinearLayout implements LoginView {
             }
 
             @Override
-            public void onSelect(User user) {
+            public void onSelectUser(User user) {
                 LogUtil.info(TAG, "selectUser " + user.getKey());
                 dismissPopup();
                 if (listener != null) {
@@ -666,6 +672,10 @@ public class TradePopupAccountViewV3 extends LinearLayout implements LoginView {
         void onShowAssets();
 
         void onHideAssets();
+
+        /** The message icon was tapped; nothing by default. */
+        default void onMessageClick() {
+        }
     }
 
     /**
@@ -677,7 +687,7 @@ public class TradePopupAccountViewV3 extends LinearLayout implements LoginView {
         public void onLogoutAll() {
             beforeAction();
             if (presenter != null) {
-                presenter.logoutAll();
+                presenter.logout();
             }
         }
 
@@ -685,7 +695,7 @@ public class TradePopupAccountViewV3 extends LinearLayout implements LoginView {
         public void onLogoutCurrent() {
             beforeAction();
             if (presenter != null) {
-                presenter.logoutCurrent();
+                presenter.refreshAccounts();
             }
         }
 
@@ -693,7 +703,7 @@ public class TradePopupAccountViewV3 extends LinearLayout implements LoginView {
         public void onAddUser() {
             beforeAction();
             if (presenter != null) {
-                presenter.addUser();
+                presenter.jumpToLogin();
             }
         }
 
@@ -701,7 +711,7 @@ public class TradePopupAccountViewV3 extends LinearLayout implements LoginView {
         public void onDeleteUser(User user) {
             beforeAction();
             if (presenter != null) {
-                presenter.deleteUser(user);
+                presenter.removeUser(user);
             }
         }
 
@@ -736,7 +746,7 @@ public class TradePopupAccountViewV3 extends LinearLayout implements LoginView {
     }
 
     @Override
-    public void toNormalLogin() {
+    public void jumpToLoginPage() {
         // isFromTradeAccount and FORCE_NORMAL_LOGIN ask the login page for a normal login started
         // from the account switcher.
         Bundle ex = new Bundle();
@@ -746,7 +756,7 @@ public class TradePopupAccountViewV3 extends LinearLayout implements LoginView {
     }
 
     @Override
-    public void toForcedLogin(String funcId) {
+    public void jumpToLoginStreamlinePage(String funcId) {
         // Opens the login page in forced mode for the given funcId.
         Bundle extendParam = new Bundle();
         extendParam.putString("login_funcid", funcId);
@@ -755,14 +765,14 @@ public class TradePopupAccountViewV3 extends LinearLayout implements LoginView {
     }
 
     @Override
-    public void onLoginSuccess() {
+    public void loginSuccess() {
         if (accountCallback != null) {
             accountCallback.onLoginSuccess();
         }
     }
 
     @Override
-    public void showLoading() {
+    public void loginStart() {
         if (accountCallback != null) {
             accountCallback.showLoading(R.string.loading_progress_text);
         }
@@ -772,14 +782,13 @@ public class TradePopupAccountViewV3 extends LinearLayout implements LoginView {
      * Hides loading and falls back to the normal login page.
      */
     @Override
-    public void onLoginFailed(String message) {
+    public void loginFail(String message) {
         if (accountCallback != null) {
             accountCallback.hideLoading();
         }
-        toNormalLogin();
+        jumpToLoginPage();
     }
 
-    @Override
     public void hideLoading() {
         if (accountCallback != null) {
             accountCallback.hideLoading();
@@ -787,9 +796,9 @@ public class TradePopupAccountViewV3 extends LinearLayout implements LoginView {
     }
 
     @Override
-    public void onNetworkError() {
+    public void networkException() {
         // Network errors take the same path as login failure.
-        onLoginFailed(getContext().getResources().getString(R.string.network_connect_error));
+        loginFail(getContext().getResources().getString(R.string.network_connect_error));
     }
 
     @Override
@@ -798,8 +807,16 @@ public class TradePopupAccountViewV3 extends LinearLayout implements LoginView {
     }
 
     @Override
-    public void refreshVerCode() {
+    public void showVerCode() {
 
+    }
+
+    /** After a login, a logout or a switch: the page refreshes through its callback. */
+    @Override
+    public void notifyAccountStateChanged() {
+        if (accountCallback != null) {
+            accountCallback.onLoginSuccess();
+        }
     }
 
     /**

@@ -25,7 +25,7 @@ public class StockListParserHandler extends DefaultHandler implements ContentHan
 	public void characters(char[] ch, int start, int length)
 	throws SAXException
 	{
-		if( currentElement.equals("") )
+		if( currentElement.equals("No") )
 		{
 			currentStock.setStockNum(new String(ch,start,length));
 		}

@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import com.elveza.account.AccountManager;
 import com.elveza.android.sdk.net.socket.SocketPermissionUtil;
 import com.elveza.android.util.AppContext;
-import com.elveza.home.HomeDataParser;
-import com.elveza.home.PermissionChecker;
+import com.elveza.permission.PermissionFilter;
+import com.elveza.permission.PermissionChecker;
 import com.elveza.service.hk.trade.manager.HkTradeLocalManager;
 import com.elveza.service.trade.manager.TradeLocalManager;
 
@@ -42,7 +42,7 @@ public class PermissionManager {
      * 注册统一处理【动态下发数据】-【用户是否登录】状态校验、【账号登录事件】处理
      */
     public static void registerChecker() {
-        HomeDataParser.registerPermissionChecker(new PermissionChecker() {
+        PermissionFilter.setChecker(new PermissionChecker() {
 
             /**
              * 校验动态数据
@@ -51,7 +51,7 @@ public class PermissionManager {
              * @return 动态数据校验结果
              */
             @Override
-            public boolean check(@Nullable Map<String, String> map) {
+            public boolean hasPermission(@Nullable Map<String, String> map) {
 
                 // 无动态数据时视为校验通过
                 if (map == null) {
@@ -103,7 +103,7 @@ public class PermissionManager {
              * @return 所有权限
              */
             @Override
-            public Map<String, Boolean> getPermissions() {
+            public Map<String, Boolean> getPermissionStates() {
                 // A snapshot holding every Permission constant, keyed by its dynamic data key,
                 // read at call time.
                 Map<String, Boolean> ret = new HashMap<>();
@@ -118,7 +118,7 @@ public class PermissionManager {
              * 任一权限与当前状态不一致时返回true
              */
             @Override
-            public boolean hasChanged(Map<String, Boolean> loginParams) {
+            public boolean checkPermissionStates(Map<String, Boolean> loginParams) {
                 // A null map, unknown keys and null values are skipped; if nothing is compared,
                 // the result is false.
                 if (loginParams != null) {
@@ -172,7 +172,7 @@ public class PermissionManager {
         HSL2("hsL2") {
             @Override
             boolean hasPermission() {
-                return SocketPermissionUtil.hasHsL2Permission();
+                return SocketPermissionUtil.hasHsLevel2();
             }
         },
 
@@ -180,7 +180,7 @@ public class PermissionManager {
         HKL2("hkL2") {
             @Override
             boolean hasPermission() {
-                return SocketPermissionUtil.hasHkL2Permission();
+                return SocketPermissionUtil.hasHkLevel2();
             }
         },
 

@@ -8,7 +8,6 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import com.elveza.android.hk.trade.adapter.HkEntrustAdapter;
 import com.elveza.android.hk.trade.helper.HkTradeHelper;
 import com.elveza.android.trade.R;
 import com.elveza.android.trade.widget.SimpleTabLayout;
@@ -25,7 +24,7 @@ public class RevocableEntrustAdapter extends BaseAdapter {
         void onRevoke(int pos);
     }
 
-    private HkEntrustAdapter.OnRevokeClickListener listener;
+    private RevocableEntrustRevokeListener listener;
 
     /**
      * true formats the price with formatDecimal3, false with formatDecimal4; the default is
@@ -38,7 +37,7 @@ public class RevocableEntrustAdapter extends BaseAdapter {
         this.context = context;
     }
 
-    public void setListener(HkEntrustAdapter.OnRevokeClickListener listener) {
+    public void setListener(RevocableEntrustRevokeListener listener) {
         this.listener = listener;
     }
 
@@ -114,7 +113,7 @@ public class RevocableEntrustAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onRevokeClick(position);
+                    listener.onRevoke(position);
                 }
             }
         });

@@ -118,7 +118,7 @@ public class ABuyFragment extends ABuySellBaseFragment {
 	}
 	
 	@Override
-	protected void applyQuotePrice(String price, String sellPrice) {
+	protected void onPriceRangeChanged(String price, String sellPrice) {
 		// Runs only once per stock change, because the flag is cleared at once. It also resets the
 		// entrust type to limit price.
 		if (stockChanged) {
@@ -134,10 +134,10 @@ public class ABuyFragment extends ABuySellBaseFragment {
 			// When the quote has no price, yesterday's close is used if TradeRule allows it for
 			// the current price. Otherwise the current price is used.
 			if (PriceFormatter.NO_PRICE.equals(price)) {
-				if (TradeRule.isShowYesterdayPrice(currentPrice)) {
+				if (TradeRule.isShowYesterdayPrice(latestPrice)) {
 					onBuySellValueChanged(quoteData.getStrYesterdayClosePrice());
 				} else {
-					onBuySellValueChanged(currentPrice);
+					onBuySellValueChanged(latestPrice);
 				}
 			} else {
 				onBuySellValueChanged(price);

@@ -169,25 +169,25 @@ public abstract class ABuySellBaseFragment extends BuySellBaseFragment implement
 	protected void showTradeError(String mark) {
 		// Offers the entrust types valid for the market given by mark.
 		EntrustTypeDialog dialog = new EntrustTypeDialog(mActivity);
-	    dialog.show(entrustType, EntrustTypeDialog.getMarketType(mark));
-	    dialog.setListener(new EntrustTypeDialog.EntrustTypeSelectListener() {
+	    dialog.show(entrustType, EntrustTypeDialog.getMarketTypeByCode(mark));
+	    dialog.setListener(new EntrustTypeDialog.OnTypeSelectListener() {
 	    	
 	        @Override
 	        public void onTypeSelected(EntrustTypeDict t) {
 	            setEntrustType(t);
 	            orderAttrText.setTextColor(getResources().getColor(R.color.important_black));
 	            // Limit price: the price field is re-enabled and cleared. stockChanged and
-	            // needRefreshPrice are set so applyQuotePrice refills it from the quote.
+	            // needFillPrice are set so onPriceRangeChanged refills it from the quote.
 	            // autoFillPrice is false so the amount is kept.
 	            if (tradePresenter.isLimitPriceEntrust()) {
 	                priceEdit.setEnabled(true);
 	                priceEdit.setClickable(true);
 	                priceEdit.setText("");
 	                stockChanged = true;
-	                needRefreshPrice = true;
+	                needFillPrice = true;
 	                autoFillPrice = false;
-	                sendBaseUiMessage(MSG_UPDATE_PRICE, Integer.valueOf(0));
-	                applyQuotePrice(getBuyPrice(), getSellPrice());
+	                sendUiMessage(MSG_UPDATE_PRICE, Integer.valueOf(0));
+	                onPriceRangeChanged(getSalePriceText(), getBuyPriceText());
 	            } else {
 	                // Other types lock the price field and put the mode text in it.
 	                priceEdit.setEnabled(false);
@@ -200,9 +200,9 @@ public abstract class ABuySellBaseFragment extends BuySellBaseFragment implement
 	        }
 
 			@Override
-			public void onTipsClicked() {
+			public void onTipsClick() {
 				Intent intent = Modules.getService(H5ActivityHost.class).createIntent(mActivity);
-				TradeAppConfig.ensureLoaded();
+				TradeAppConfig.getInstance();
                 intent.putExtra("url", TradeAppConfig.tradeBaseUrl + "/TradeHelp/Index");
                 intent.putExtra("TRADE_TITLE", mActivity.getResources().getString(R.string.trade_entrust_desc_title));
                 intent.putExtra("isdisplayfuncid", false);
@@ -219,7 +219,7 @@ public abstract class ABuySellBaseFragment extends BuySellBaseFragment implement
 			return;
 		}
 		tradePresenter.queryMaxCount(stockQueryEdit.getmCurrentCode(), stockQueryEdit.getmCurrentName(), priceEdit.getRealText().toString().trim(), stockQueryEdit.getmMarket(),
-                currentPrice, quoteData.getStrYesterdayClosePrice());
+                latestPrice, quoteData.getStrYesterdayClosePrice());
 	}
 	
 	@Override
@@ -357,7 +357,7 @@ public abstract class ABuySellBaseFragment extends BuySellBaseFragment implement
     }
 	
 	@Override
-	protected void clearKeyboardData() {
+	protected void onDataReset() {
 		priceEdit.clearKeyboardSubData();
 	}
 	
@@ -380,7 +380,7 @@ public abstract class ABuySellBaseFragment extends BuySellBaseFragment implement
 	}
 	
 	@Override
-	protected void updateKeyboardSubData() {
+	protected void onQuoteRefreshed() {
 		if(quoteData == null || currentStock == null){
 			return;
 		}
@@ -395,6 +395,21 @@ public abstract class ABuySellBaseFragment extends BuySellBaseFragment implement
 			priceEdit.setKeyboardSubData(subDatas);
 	}
 	
+	/**
+	 * The price as the keyboard shows it: "" for no price (null, empty, the quote's placeholder or
+	 * zero), else the price itself.
+	 */
+	protected String formatDisplayPrice(String price) {
+		if (TextUtils.isEmpty(price) || PriceFormatter.NO_PRICE.equals(price)) {
+			return "";
+		}
+		try {
+			return Double.parseDouble(price) > 0 ? price : "";
+		} catch (NumberFormatException e) {
+			return "";
+		}
+	}
+
 	@Override
 	protected void handleExtraMessage(int msg){
 		switch(msg){
@@ -404,7 +419,7 @@ public abstract class ABuySellBaseFragment extends BuySellBaseFragment implement
 					// The price is set only when the formatted holding price is non-empty. Without
 					// a bottom tab, getTabPrice returns "".
 					if (!TextUtils.isEmpty(formatDisplayPrice(currentPrice))) {
-						priceEdit.setText(currentPrice, true);
+						priceEdit.setTextWithAnim(currentPrice, true);
 					}
 				}
 				break;
@@ -436,14 +451,14 @@ public abstract class ABuySellBaseFragment extends BuySellBaseFragment implement
 			Logger2.log(TAG, "getRecommendData start tempItem=" + tempItem);
 			EditTextStockQueryNew.SearchItem itemData = new EditTextStockQueryNew.SearchItem();
 			itemData.code = tempItem.code;
-			itemData.pinyin = tempItem.pinyin;
+			itemData.option = tempItem.pinyin;
 			// Removes all whitespace, so "AB C" becomes "ABC". A null name stays null.
 			itemData.name = tempItem.name != null ? tempItem.name.replaceAll("\\s*", "") : tempItem.name;
-			itemData.marketTypeName = StockDataBaseHelper.getMarketTypeName(tempItem);
-			itemData.marketFlag = StockDataBaseHelper.getStockMarketFlagUseResult(mActivity, tempItem);
+			itemData.type = StockDataBaseHelper.getMarketTypeName(tempItem);
+			itemData.market = StockDataBaseHelper.getStockMarketFlagUseResult(mActivity, tempItem);
 
 			// Records without a market flag are left out.
-			if (itemData.marketFlag != null) {
+			if (itemData.market != null) {
 				strings.add(itemData);
 			}
 			Logger2.log(TAG, "getRecommendData end tempItem=" + tempItem);
@@ -461,7 +476,7 @@ public abstract class ABuySellBaseFragment extends BuySellBaseFragment implement
 	@Override
 	protected boolean isValidStockCode(String code) {
 		// Exactly six digits: "600000" passes, while "60000" and "60000A" fail.
-		return !TextUtils.isEmpty(code) && TradeUtils.isAllDigits(code) && code.length() == 6;
+		return !TextUtils.isEmpty(code) && TradeUtils.isDigitsOnly(code) && code.length() == 6;
 	}
 	
 	public void setPendingFlag(boolean state) {
@@ -469,7 +484,7 @@ public abstract class ABuySellBaseFragment extends BuySellBaseFragment implement
 	}
 	
 	@Override
-	protected String getBuyPrice() {
+	protected String getSalePriceText() {
 		// -2 from TradeSettings means no price and gives "". Otherwise the price is formatted to
 		// decimalLength places.
 		return TradeSettings.getBuyPriceFromView(mActivity, fiveBSView) == -2 ? "" : PriceFormatter.format(
@@ -477,7 +492,7 @@ public abstract class ABuySellBaseFragment extends BuySellBaseFragment implement
 	}
 
 	@Override
-    protected String getSellPrice() {
+    protected String getBuyPriceText() {
 		return TradeSettings.getSellPriceFromView(mActivity, fiveBSView) == -2 ? "" : PriceFormatter.format(
 				TradeSettings.getSellPriceFromView(mActivity, fiveBSView), decimalLength);
 	}

@@ -410,6 +410,22 @@ public abstract class BuySellBaseFragment extends QuoteFragment implements HintV
         }
     }
 
+    /**
+     * The frame put a stock into the parameters: the first price range of the next load fills the
+     * price again.
+     */
+    public void applyStockParameters() {
+        stockChanged = true;
+    }
+
+    /**
+     * Before the frame refreshes a page it switched to: the price is filled again from the quote.
+     */
+    public void resetState() {
+        autoFillPrice = true;
+        stockChanged = true;
+    }
+
     private void selectStock(String stockCode, String stockMarket, String stockName) {
         Logger2.debug(TAG, "market=" + stockMarket + ",code=" + stockCode + ",name=" + stockName);
         // Both code and market are required; the load key is market followed by code, the same

@@ -104,6 +104,11 @@ public abstract class HkTradeFrameBaseFragment extends TradeBaseFragment {
             }
         });
         mPager.setCurrentPageItem(mCurrentPosition);
+        if (mCurrentPosition == 0) {
+            // The pager starts on page 0, so selecting it tells no listener: refresh it here, or a
+            // stock of the arguments never loads on the buy page.
+            refreshCurrentPage();
+        }
         return mRootView;
     }
 

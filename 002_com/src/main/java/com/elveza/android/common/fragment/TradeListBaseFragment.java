@@ -165,6 +165,8 @@ public abstract class TradeListBaseFragment<T> extends TradeBaseFragment {
                 return new PositionResponse(response);
             case 2000:
                 return new NewPositionResponse(response);
+            case 304:
+                return new com.elveza.service.trade.response.entrust.DailyEntrustResponse(response);
             case 306:
                 return new DailyDealResponse(response);
             case 307:
@@ -232,6 +234,19 @@ public abstract class TradeListBaseFragment<T> extends TradeBaseFragment {
                 }
             }
         });
+    }
+
+    /** A failed answer to one of this list's requests (its status and message): the message is shown. */
+    protected void handleError(int ret, String msg) {
+        if (mActivity != null && !android.text.TextUtils.isEmpty(msg)) {
+            com.elveza.android.util.DialogUtils.createMessageDialog(mActivity, "", msg, "确定",
+                    new android.content.DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(android.content.DialogInterface dialog, int which) {
+                            dialog.dismiss();
+                        }
+                    }).show();
+        }
     }
 
     @Override

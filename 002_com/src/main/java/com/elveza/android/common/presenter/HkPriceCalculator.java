@@ -4,7 +4,7 @@ import com.elveza.android.hk.trade.helper.HkTradeHelper;
 
 /**
  * Buy-side quantity rounding goes through roundVolumeUp and sell-side through floorVolume. Price
- * steps use getPriceTick for buy and getPriceTickStrict for sell.
+ * steps (to direction decimal places) use getPriceTick for buy and getPriceTickStrict for sell.
  */
 public class HkPriceCalculator implements PriceCalculator {
     @Override
@@ -14,8 +14,8 @@ public class HkPriceCalculator implements PriceCalculator {
 
     @Override
     public String calcBuyAmountStep(String amount, int direction, String latestPrice) {
-        String priceTick = HkTradeHelper.getPriceTick(amount);
-        return HkTradeHelper.roundToLot(amount, direction, priceTick);
+        double priceTick = HkTradeHelper.getPriceTick(amount);
+        return HkTradeHelper.formatBuyAmount(amount, direction, priceTick);
     }
 
     @Override
@@ -25,8 +25,8 @@ public class HkPriceCalculator implements PriceCalculator {
 
     @Override
     public String calcSellAmountStep(String amount, int direction, String latestPrice) {
-        String priceTick = HkTradeHelper.getPriceTickStrict(amount);
-        return HkTradeHelper.roundUpToLot(amount, direction, priceTick);
+        double priceTick = HkTradeHelper.getPriceTickStrict(amount);
+        return HkTradeHelper.formatSellAmount(amount, direction, priceTick);
     }
 
     @Override

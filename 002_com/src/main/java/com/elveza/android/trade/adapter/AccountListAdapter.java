@@ -22,6 +22,11 @@ public class AccountListAdapter extends BaseAdapter {
         public TextView accountName;
     }
 
+    /** Where a popup of accounts reads the accounts it lists. */
+    public interface DataSourceListener {
+        ArrayList<? extends User> getAccounts();
+    }
+
     public interface OnUserActionListener {
         void onSelectUser(User u);
 
@@ -36,6 +41,53 @@ public class AccountListAdapter extends BaseAdapter {
         this.context = context;
         this.listener = listener;
         this.users = users;
+    }
+
+    private DataSourceListener dataSourceListener;
+    private String currentUserId;
+    private boolean hideDeleteView;
+
+    /**
+     * An account popup's list: it starts empty and lists what its data source gives on each
+     * refreshData. thunderStyle is the popup's style, which this list's rows do not change.
+     */
+    public AccountListAdapter(Context context, OnUserActionListener listener, boolean thunderStyle) {
+        this(context, new ArrayList<User>(), listener);
+    }
+
+    public void setDataSourceListener(DataSourceListener dataSourceListener) {
+        this.dataSourceListener = dataSourceListener;
+    }
+
+    /** Reloads the users from the data source (when one is set) and redraws. */
+    public void refreshData() {
+        if (dataSourceListener != null) {
+            users.clear();
+            ArrayList<? extends User> accounts = dataSourceListener.getAccounts();
+            if (accounts != null) {
+                users.addAll(accounts);
+            }
+        }
+        notifyDataSetChanged();
+    }
+
+    public void removeUser(User user) {
+        users.remove(user);
+        notifyDataSetChanged();
+    }
+
+    public String getCurrentUserId() {
+        return currentUserId;
+    }
+
+    public void setCurrentUserId(String currentUserId) {
+        this.currentUserId = currentUserId;
+    }
+
+    /** Hides the rows' delete buttons. */
+    public void setHideDeleteView(boolean hideDeleteView) {
+        this.hideDeleteView = hideDeleteView;
+        notifyDataSetChanged();
     }
 
     @Override
@@ -74,6 +126,7 @@ public class AccountListAdapter extends BaseAdapter {
         holder.accountName.setText(users.get(position).getKey());
         ImageView deleteButton = (ImageView) root.findViewById(R.id.button_deleteAccount);
         deleteButton.setTag(position);
+        deleteButton.setVisibility(hideDeleteView ? View.GONE : View.VISIBLE);
 
         // Users are looked up at click time by the bound position. After users changes, call
         // notifyDataSetChanged before the next click, or a stale position reads the wrong entry or

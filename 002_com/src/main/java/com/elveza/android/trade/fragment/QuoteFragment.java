@@ -38,6 +38,10 @@ public class QuoteFragment extends QuoteRequestFragment {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			// An answer that lands after the page is gone (onDestroy asks once more) is dropped.
+			if (!isAdded()) {
+				return;
+			}
 			// 1: quote data arrived, 3: repaint the minute chart
 			switch (msg.what) {
 				case 1:

@@ -34,17 +34,15 @@ import com.elveza.android.message.messagecenetr.contents.cons.MessageConst;
 import com.elveza.android.message.messagecenetr.contents.factory.MessageContentFactory;
 import com.elveza.android.message.messagecenetr.fragments.TradeMessageCenterFragment;
 import com.elveza.android.common.ModuleNames;
-import com.elveza.android.sdk.net.socket.job.JobFactory;
-import com.elveza.android.sdk.net.socket.protocol.header.ResponseHeader;
+import com.elveza.android.sdk.net.socket.job.SocketJobBuilder;
 import com.elveza.android.sdk.net.socket.protocol.nature.PushProtocol;
 import com.elveza.android.sdk.net.socket.protocol.nature.dto.PushType;
 import com.elveza.android.sdk.net.socket.protocol.p5059.P5059;
 import com.elveza.android.sdk.net.socket.protocol.p5059.dto.RequestType;
 import com.elveza.android.sdk.net.socket.protocol.p5059.dto.SortType;
-import com.elveza.android.sdk.net.socket.server.ServerType;
 import com.elveza.android.trade.R;
 import com.elveza.android.trade.activity.TradeFrameActivity;
-import com.elveza.android.trade.adapter.AccountListAdapter2;
+import com.elveza.android.trade.adapter.AccountListAdapter;
 import com.elveza.android.trade.adapter.TradeEntryAdapter;
 import com.elveza.android.trade.adapter.TradeEntryAdapter2;
 import com.elveza.android.trade.api.ThunderNoticeListener;
@@ -100,7 +98,7 @@ public class TradeAEntryFragment extends TradeBaseFragment {
     private LinearLayout addLayout;
     private FrameLayout accountContainer;
     private TradePopupAccountViewV3 accountView;
-    private TradePopupAccountViewV3.AccountActionListener accountListener;
+    private TradePopupAccountViewV3.PopupListener accountListener;
     private int messageCount;
     private EntryCallback entryCallback;
     private RelativeLayout msgBarLayout;
@@ -198,9 +196,9 @@ public class TradeAEntryFragment extends TradeBaseFragment {
     public void onDestroy() {
         super.onDestroy();
         if (accountView != null) {
-            accountView.onDestroy();
+            accountView.releasePresenter();
         }
-        NoticeUtils.getInstance().release(this);
+        NoticeUtils.getInstance().releaseFragment(this);
     }
 
 
@@ -348,7 +346,7 @@ public class TradeAEntryFragment extends TradeBaseFragment {
     }
 
     protected void loadMessages() {
-        MessageContentFactory.createContent(MessageConst.MessageMarketType.A).load();
+        MessageContentFactory.createContent(MessageConst.MessageMarketType.A).fetchAllConfig();
     }
 
     /**
@@ -374,7 +372,7 @@ public class TradeAEntryFragment extends TradeBaseFragment {
     }
 
     private void loadNewStockCount() {
-        TradeRequestImpl.getInstance().requestNewStockCount(TradeAppConfig.tradeBaseUrl + "/External/GetNewStockCount2");
+        TradeRequestImpl.getInstance().queryDelivery(TradeAppConfig.tradeBaseUrl + "/External/GetNewStockCount2");
     }
 
     protected void showNewStockTips(final int count, final int status) {
@@ -453,7 +451,7 @@ public class TradeAEntryFragment extends TradeBaseFragment {
 
     // 菜单项补齐到整行，空位用null填充
     private List<EntryItem> filterMenuItems(List<EntryItem> menuItems) {
-        List<EntryItem> temp = entryProcessor.processMenuItems(menuItems);
+        List<EntryItem> temp = entryProcessor.filterEntries(menuItems);
         if(temp != null) {
             int remainder = temp.size() % columnCount;
             int num = columnCount - remainder;
@@ -469,7 +467,7 @@ public class TradeAEntryFragment extends TradeBaseFragment {
     }
 
     private List<List<TradeEntryListItem>> filterContentGroups(List<List<TradeEntryListItem>> contentItems) {
-        return entryProcessor.processContentItems(contentItems);
+        return entryProcessor.filterEntryLists(contentItems);
     }
 
     private void rebuildLayout() {
@@ -546,7 +544,7 @@ public class TradeAEntryFragment extends TradeBaseFragment {
 
         menuGrid.setSelector(R.drawable.selector_trade_entry_list_item);
         adapter = new TradeEntryAdapter(mActivity, menuItems);
-        adapter.setOnEntryClickListener(new TradeEntryAdapter.OnEntryClickListener() {
+        adapter.setListener(new TradeEntryAdapter.OnEntryClickListener() {
 
             @Override
             public void onEntryClick(EntryItem item) {
@@ -555,7 +553,7 @@ public class TradeAEntryFragment extends TradeBaseFragment {
                     return;
                 }
                 // 判断是否为nativeLink
-                if (item.isNativeLink() && CustomURL.canHandle(item.getLinkUrl())) {
+                if (item.isNativeLinkType() && CustomURL.canHandle(item.getLinkUrl())) {
                     CustomURL.handle(item.getLinkUrl());
                     return;
                 }
@@ -563,7 +561,7 @@ public class TradeAEntryFragment extends TradeBaseFragment {
                 // An isLogin of "0" on a non-native link opens the page in the H5 host straight
                 // away. Everything else is routed to the TRADE module with islogin and uri, and
                 // that module decides about login.
-                if (!TextUtils.isEmpty(item.getIsLogin()) && "0".equals(item.getIsLogin()) && !item.isNativeLink()) {
+                if (!TextUtils.isEmpty(item.getIsLogin()) && "0".equals(item.getIsLogin()) && !item.isNativeLinkType()) {
                     Intent intent = Modules.getService(H5ActivityHost.class).createIntent(mActivity);
                     Bundle bundle = new Bundle();
                     bundle.putString("url", item.getLinkUrl());
@@ -701,7 +699,7 @@ public class TradeAEntryFragment extends TradeBaseFragment {
                         // accountListener is only assigned in refreshAccountView while a user is
                         // available. The exit layout is only visible in that same state, and
                         // refreshAll runs refreshAccountView before refreshExitVisibility.
-                        accountListener.onLogout();
+                        accountListener.onLogoutCurrent();
                     }
                 }, "取消", new DialogInterface.OnClickListener() {
 
@@ -754,14 +752,14 @@ public class TradeAEntryFragment extends TradeBaseFragment {
             if (accountContainer.getChildCount() == 1) {
                 View view = accountContainer.getChildAt(0);
                 if (view instanceof TradePopupAccountViewV3) {
-                    ((TradePopupAccountViewV3) view).resumeView(UserInfo.getInstance().getUser());
+                    ((TradePopupAccountViewV3) view).updateUser(UserInfo.getInstance().getUser());
                     return;
                 }
             }
 
             // messageCount is passed in so the message icon starts from the last count received.
             accountView = new TradePopupAccountViewV3(mActivity, messageCount);
-            accountListener = accountView.new AccountActionAdapter() {
+            accountListener = accountView.new DefaultPopupListener() {
                 @Override
                 public void onMessageClick() {
                     Intent intent = new Intent(mActivity, TradeFrameActivity.class);
@@ -771,29 +769,29 @@ public class TradeAEntryFragment extends TradeBaseFragment {
                 }
             };
             accountView.setmListener(accountListener);
-            accountView.setAccountListener(new TradePopupAccountViewV3.AccountViewListener() {
+            accountView.setAccountListener(new TradePopupAccountViewV3.AccountCallback() {
 
                 @Override
-                public void onHideProgress() {
+                public void hideLoading() {
                     hideProgressDialog();
                 }
 
                 @Override
-                public void onShowProgress(int action) {
+                public void showLoading(int action) {
                     showProgressDialog(action);
                 }
 
                 @Override
-                public void onRefresh() {
+                public void onLoginSuccess() {
                     // Lets the account view trigger a full refresh after its own actions.
                     refreshAll();
                 }
 
             });
-            accountView.setmDataSourceListener(new AccountListAdapter2.UserProvider() {
+            accountView.setmDataSourceListener(new AccountListAdapter.DataSourceListener() {
 
                 @Override
-                public ArrayList<? extends User> getUsers() {
+                public ArrayList<? extends User> getAccounts() {
                     return UserInfo.getInstance().fetchCacheDataForPopWin();
                 }
             });
@@ -809,7 +807,7 @@ public class TradeAEntryFragment extends TradeBaseFragment {
             skinAttrLists5.add(skinAttrBackground5);
             addSkinView(accountView, skinAttrLists5);
 
-            accountView.resumeView(UserInfo.getInstance().getUser());
+            accountView.updateUser(UserInfo.getInstance().getUser());
         } else {
             // The offline header is reused the same way when it is already the only child.
             if (accountContainer.getChildCount() == 1 && accountContainer.getChildAt(0) instanceof TradeEntryHeadView) {
@@ -924,7 +922,7 @@ public class TradeAEntryFragment extends TradeBaseFragment {
         if (UserInfo.getInstance().isUserAvailable() && accountContainer.getChildCount() == 1) {
             View view = accountContainer.getChildAt(0);
             if (view instanceof TradePopupAccountViewV3) {
-                ((TradePopupAccountViewV3) view).updateMessageIconView(msgCount);
+                ((TradePopupAccountViewV3) view).setMessageCount(msgCount);
                 return;
             }
         }
@@ -1011,26 +1009,26 @@ public class TradeAEntryFragment extends TradeBaseFragment {
         dataRecord.put(P5059.SELF_STOCK_SORT_COLUMN, sortCol);
         dataRecord.put(P5059.SORT_TYPE, SortType.DESC);
         P5059 p5059 = new P5059();
-        JobFactory.createJob(p5059, "TradeFra-P5059")
-                .setResultData(dataRecord)
-                .callback(new JobCallback() {
+        SocketJobBuilder.create(p5059, "TradeFra-P5059")
+                .request(dataRecord)
+                .onSuccess(new JobCallback() {
                     @Override
                     public void accept(Job job) {
-                        DataRecord resultData = job.getResultData();
+                        DataRecord resultData = job.getResponse();
                         // The more flag is passed along. onNewStockData does not read it.
-                        boolean hasMore = resultData.get(ResponseHeader.MORE_FLAG).isSet();
+                        boolean hasMore = Boolean.TRUE.equals(resultData.get(P5059.MORE_FLAG));
 
                         List<DataRecord> list = resultData.get(P5059.RESULT_LIST);
 
                         onNewStockData(list, hasMore);
 
                     }
-                }).onError(new JobCallback() {
+                }).onFail(new JobCallback() {
             @Override
             public void accept(Job job) {
                 Logger2.error("error!!!!@@@@@@@@@@@@@!");
             }
-        }).bindTo(TradeAEntryFragment.this).withServer(ServerType.QUOTE).build().prepare().start();
+        }).bindLifecycle(TradeAEntryFragment.this).build().start();
     }
 
     private HashMap<String, Integer> dayCounts = new HashMap<>();

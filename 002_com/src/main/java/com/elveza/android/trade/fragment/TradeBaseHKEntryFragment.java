@@ -189,7 +189,7 @@ public class TradeBaseHKEntryFragment extends TradeBaseFragment {
         // default hook returns null.
         topAdView.setmHeightForViewPager(DisplayUtil2.dipToPx(80f));
         topAdView.setmTopMarginForViewPager(DisplayUtil2.dipToPx(10f));
-        AdConfig.AdData config = getTopAdData();
+        AdConfig.TradeAdInfo config = getTopAdData();
         topAdView.setData(config);
         container.addView(topAdView);
     }
@@ -202,7 +202,7 @@ public class TradeBaseHKEntryFragment extends TradeBaseFragment {
         bottomAdView.setIsReSkin(true);
         bottomAdView.setmHeightForViewPager(DisplayUtil2.dipToPx(80f));
         bottomAdView.setmTopMarginForViewPager(DisplayUtil2.dipToPx(10f));
-        AdConfig.AdData config = getBottomAdData();
+        AdConfig.TradeAdInfo config = getBottomAdData();
         bottomAdView.setData(config);
         container.addView(bottomAdView);
     }
@@ -217,7 +217,7 @@ public class TradeBaseHKEntryFragment extends TradeBaseFragment {
             view.setPadding(0, 1, 0, 0);
             view.setSelector(R.drawable.selector_trade_entry_list_item);
             gridAdapter = new TradeEntryAdapter(mActivity, gridItems);
-            gridAdapter.iconResource(new TradeEntryAdapter.OnEntryClickListener() {
+            gridAdapter.setListener(new TradeEntryAdapter.OnEntryClickListener() {
                 @Override
                 public void onEntryClick(EntryItem item) {
                     onGridItemClick(item);
@@ -426,11 +426,11 @@ public class TradeBaseHKEntryFragment extends TradeBaseFragment {
         return null;
     }
 
-    protected AdConfig.AdData getBottomAdData() {
+    protected AdConfig.TradeAdInfo getBottomAdData() {
         return null;
     }
 
-    protected AdConfig.AdData getTopAdData() {
+    protected AdConfig.TradeAdInfo getTopAdData() {
         return null;
     }
 }

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.elveza.android.common.fragment.ABuyFragment;
 import com.elveza.android.trade.R;
 import com.elveza.service.trade.bean.DailyEntrustC;
 import com.elveza.service.trade.bean.User;
@@ -19,10 +20,11 @@ import com.elveza.service.trade.common.UserInfo;
  * The A-share trade frame that TradeFrameActivity shows by default: a title with the current
  * account and the trade page of the asked tab (tab_position of the arguments; 0 buy, 1 sell,
  * 2 revoke, 3 entrusts, 4 holdings). The stock of the arguments (stock_market, stock_code,
- * stock_name) and a modified entrust go to that page as its arguments. Pages not in the build yet
- * fall back to the holdings.
+ * stock_name) and a modified entrust go to that page as its arguments (the buy page also takes the
+ * stock as its parameters). Pages not in the build yet fall back to the holdings.
  */
 public class TradeFrameFragment extends Fragment {
+    public static final int TAB_BUY = 0;
     public static final int TAB_HOLDING = 4;
 
     private LinearLayout keyboardLayout;
@@ -117,9 +119,22 @@ public class TradeFrameFragment extends Fragment {
         if (!isAdded()) {
             return;
         }
-        // Only the holdings page is in the build yet; the other tabs show it too.
-        currentPosition = TAB_HOLDING;
-        Fragment page = new TradeTabMyHoldingFragment();
+        // The buy page (0) and the holdings page are in the build yet; the other tabs show the
+        // holdings.
+        Fragment page;
+        if (position == TAB_BUY) {
+            currentPosition = TAB_BUY;
+            ABuyFragment buy = new ABuyFragment();
+            // The buy form loads the stock of its parameters when it is shown (refreshed).
+            buy.setParameter("stock_market", args.getString("stock_market"));
+            buy.setParameter("stock_code", args.getString("stock_code"));
+            buy.setParameter("stock_name", args.getString("stock_name"));
+            buy.refresh();
+            page = buy;
+        } else {
+            currentPosition = TAB_HOLDING;
+            page = new TradeTabMyHoldingFragment();
+        }
         page.setArguments(args);
         getChildFragmentManager().beginTransaction().replace(R.id.trade_frame_content, page).commitAllowingStateLoss();
     }

@@ -20,7 +20,6 @@ import android.widget.Toast;
 import com.elveza.android.common.activity.TradeHKEntryActivity;
 import com.elveza.android.common.activity.TradeLoginSettingActivity;
 import com.elveza.android.common.fragment.HkTradeBaseFragment;
-import com.elveza.android.common.view.HkTradeLogoutDialogFragment;
 import com.elveza.android.common.view.HkTradePopupAccountView;
 import com.elveza.android.hk.trade.activity.HkTradeFrameActivity;
 import com.elveza.android.lib.modules.Modules;
@@ -31,7 +30,7 @@ import com.elveza.android.message.messagecenetr.contents.factory.MessageContentF
 import com.elveza.android.message.messagecenetr.fragments.TradeMessageCenterFragment;
 import com.elveza.android.common.ModuleNames;
 import com.elveza.android.trade.R;
-import com.elveza.android.trade.adapter.AccountListAdapter2;
+import com.elveza.android.trade.adapter.AccountListAdapter;
 import com.elveza.android.trade.ui.BottomListDialog;
 import com.elveza.android.trade.ui.TradeLogoutDialogFragment;
 import com.elveza.android.trade.util.TradeUtils;
@@ -48,8 +47,8 @@ import com.elveza.home.config.TradeAppConfig;
 import com.elveza.service.hk.trade.bean.TotalFundInfo;
 import com.elveza.service.hk.trade.common.HkTradeDict;
 import com.elveza.service.hk.trade.common.HkTradeRule;
-import com.elveza.service.hk.trade.dto.BaseDto;
-import com.elveza.service.hk.trade.dto.TotalFundDto;
+import com.elveza.service.hk.trade.request.HkCashQueryRequest;
+import com.elveza.service.hk.trade.request.HkTradeRequest;
 import com.elveza.service.hk.trade.event.HkTradeEvent;
 import com.elveza.service.hk.trade.event.SessionTimeoutEvent;
 import com.elveza.service.hk.trade.manager.HkTradeAccountManager;
@@ -75,12 +74,12 @@ public class TradeHKUSAEntryFragment extends HkTradeBaseFragment implements View
     private FrameLayout headContainer;
     private TradeAssetsView assetsView;
     private HkTradePopupAccountView accountPopupView;
-    private TradePopupAccountViewV3.PopupListener accountPopupListener;
+    private HkTradePopupAccountView.MessageListener accountPopupListener;
     private TextView hkTradeButton;
     private TextView usaTradeButton;
     private Button loginButton;
 
-    private HkTradeLogoutDialogFragment logoutDialogFragment;
+    private TradeLogoutDialogFragment logoutDialogFragment;
     private AlertDialog messageDialog;
 
     private TradeHKEntryFragment hkEntryFragment;
@@ -165,7 +164,7 @@ public class TradeHKUSAEntryFragment extends HkTradeBaseFragment implements View
         if (accountPopupView != null) {
             accountPopupView.onDestroy();
         }
-        NoticeUtils.getInstance().unregister(this);
+        NoticeUtils.getInstance().releaseFragment(this);
     }
 
     @Override
@@ -177,13 +176,13 @@ public class TradeHKUSAEntryFragment extends HkTradeBaseFragment implements View
 
     public void onConfigChanged() {
         // This logs the value from before useNativeTrade is read again.
-        Logger2.info(TAG, "configChanged mIsNativeTrade="+isNativeTrade);
+        Logger2.info(tag, "configChanged mIsNativeTrade="+isNativeTrade);
         isNativeTrade = useNativeTrade();
         refreshAll();
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_hk_usa_entry;
     }
 
@@ -228,7 +227,7 @@ public class TradeHKUSAEntryFragment extends HkTradeBaseFragment implements View
     }
 
     @Override
-    protected String getMarketType() {
+    protected String getTradeTag() {
         return HkTradeDict.scdm_hk.getValue();
     }
 
@@ -248,7 +247,7 @@ public class TradeHKUSAEntryFragment extends HkTradeBaseFragment implements View
         // and a logged-out user.
         if (!isHidden()) {
             if (HkTradeAccountManager.getInstance().isUserAvailable()) {
-                NoticeUtils.getInstance().register(this, 104, true, NoticeUtils.MarketType.HK);
+                NoticeUtils.getInstance().refresh(this, 104, true, NoticeUtils.MarketType.HK);
                 // 快速登录弹窗提示
                 String currentFundId = HkTradeAccountManager.getInstance().getCurrentFundId();//当前资金号
                 // The prompt appears at most once per fund id. The flag is saved in both branches,
@@ -264,7 +263,7 @@ public class TradeHKUSAEntryFragment extends HkTradeBaseFragment implements View
                     HkTradeLocalManager.saveQuickLoginFlag(getContext(), currentFundId);
                 }
             } else {
-                NoticeUtils.getInstance().register(this, 102, true, NoticeUtils.MarketType.HK);
+                NoticeUtils.getInstance().refresh(this, 102, true, NoticeUtils.MarketType.HK);
             }
         }
     }
@@ -328,18 +327,18 @@ public class TradeHKUSAEntryFragment extends HkTradeBaseFragment implements View
      * 更新消息未读状态
      */
     protected void markMessagesRead() {
-        MessageContentFactory.createContent(MessageConst.MessageMarketType.HK).updateUnreadState();
+        MessageContentFactory.createContent(MessageConst.MessageMarketType.HK).fetchAllConfig();
     }
 
     /**
      * 资产信息查询
      */
     private void queryTotalFund() {
-        Logger2.info(TAG, "totalFundQuery");
-        BaseDto aDto = new TotalFundDto(
+        Logger2.info(tag, "totalFundQuery");
+        HkTradeRequest aDto = new HkCashQueryRequest(
                 HkTradeAccountManager.getInstance().getCurrentFundId(), currencyId
         );
-        aDto.setMarketCode(getMarketType());
+        aDto.setMarketCode(getTradeTag());
         // The request id is stored so that onEvent can match the reply.
         totalFundReqId = HkTradeServiceImpl.getInstance().queryTotalFundInfo(HkTradeConfigManager.getInstance().getTradeConfigUrl(),
                 aDto).requestId;
@@ -347,11 +346,11 @@ public class TradeHKUSAEntryFragment extends HkTradeBaseFragment implements View
 
     @Override
     public void onEvent(HkTradeEvent event) {
-        Logger2.info(TAG, "onEvent event.type=" + event.type + ",event.code=" + event.code + ",mTotalFundReqId=" + totalFundReqId + ",event.requestId=" + event.requestId);
+        Logger2.info(tag, "onEvent event.type=" + event.type + ",event.code=" + event.errorCode + ",mTotalFundReqId=" + totalFundReqId + ",event.requestId=" + event.requestId);
         //资金查询返回错误
-        if (13 == event.type && 0 == event.code && totalFundReqId == event.requestId) {
-            Logger2.info(TAG, "networkException");
-            hideLoading();
+        if (13 == event.type && 0 == event.errorCode && totalFundReqId == event.requestId) {
+            Logger2.info(tag, "networkException");
+            hideProgressDialog();
             showErrorDialog(activity.getResources().getString(R.string.network_connect_error));
             return;
         }
@@ -359,7 +358,7 @@ public class TradeHKUSAEntryFragment extends HkTradeBaseFragment implements View
         if (event.type == 13 && totalFundReqId == event.requestId && event.isSuccess()) {
             ArrayList<TotalFundInfo> fundList = (ArrayList<TotalFundInfo>) event.data;
             if (fundList != null && fundList.size() > 0) {
-                Logger2.info(TAG, "onEvent " + event.isSuccess());
+                Logger2.info(tag, "onEvent " + event.isSuccess());
                 // Only the first entry is used. It goes through messageHandler so the view is set
                 // on that handler's thread, the thread that built this fragment, not the event's
                 // thread.
@@ -369,8 +368,8 @@ public class TradeHKUSAEntryFragment extends HkTradeBaseFragment implements View
 
         //消息未读数
         if (event.type == 123) {
-            int readedMsgCount = parseResultCode(event.content);
-            Logger2.info("TradeLogin", "REQUEST_123MESSAGE=" + event.content + ">>>>" + readedMsgCount);
+            int readedMsgCount = parseResultCode(event.message);
+            Logger2.info("TradeLogin", "REQUEST_123MESSAGE=" + event.message + ">>>>" + readedMsgCount);
             updateMessageIconAsync(readedMsgCount);
         }
     }
@@ -399,7 +398,7 @@ public class TradeHKUSAEntryFragment extends HkTradeBaseFragment implements View
         if (isNativeTrade && HkTradeAccountManager.getInstance().isUserAvailable() && (headContainer.getChildCount() == 1)) { // 只显示已登录帐号
             View view = headContainer.getChildAt(0);
             if (view instanceof TradePopupAccountViewV3) {
-                ((TradePopupAccountViewV3) view).updateMessageIconView(count);
+                ((TradePopupAccountViewV3) view).setMessageCount(count);
             }
         }
     }
@@ -430,7 +429,7 @@ public class TradeHKUSAEntryFragment extends HkTradeBaseFragment implements View
      */
     @SuppressWarnings("unused")
     public void onEvent(CodedValue event) {
-        Logger2.info(TAG, "onEvent TradeNotifyEvent "+event.getCode());
+        Logger2.info(tag, "onEvent TradeNotifyEvent "+event.getCode());
         // Only code 1 re-reads the trade mode. It runs on the UI thread because it updates views.
         if (event.getCode() == 1) {
             runOnUiThread(new Runnable() {
@@ -462,9 +461,9 @@ public class TradeHKUSAEntryFragment extends HkTradeBaseFragment implements View
         if (logoutDialogFragment != null) {
             logoutDialogFragment.dismiss();
         }
-        logoutDialogFragment = HkTradeLogoutDialogFragment.newInstance("1", "",text, new TradeLogoutDialogFragment.LogoutCallback() {
+        logoutDialogFragment = TradeLogoutDialogFragment.newInstance("1", "",text, new TradeLogoutDialogFragment.LogoutCallback() {
             @Override
-            public void onConfirm() {
+            public void onLogout() {
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("istimeout", true);
                 bundle.putString("login_funcid", HkTradeAccountManager.getInstance().getUser().getUserId());
@@ -558,9 +557,9 @@ public class TradeHKUSAEntryFragment extends HkTradeBaseFragment implements View
                     HkTradePopupAccountView popupAccount = (HkTradePopupAccountView) view;
                     popupAccount.setAvaterImage(R.drawable.btn_xiaoxi_white_icon);
                     popupAccount.setAvaterImageVisible(false);
-                    popupAccount.customArrowRes(R.drawable.login_assets_arrow, R.drawable.login_assets_arrow_up);
+                    popupAccount.setArrowIcons(R.drawable.login_assets_arrow, R.drawable.login_assets_arrow_up);
                     popupAccount.setFuncUserNameColor(activity.getResources().getColor(R.color.trade_hk_usa_white));
-                    popupAccount.resumeView(HkTradeAccountManager.getInstance().getUser());
+                    popupAccount.updateUser(HkTradeAccountManager.getInstance().getUser());
                     return;
                 }
             }
@@ -570,7 +569,7 @@ public class TradeHKUSAEntryFragment extends HkTradeBaseFragment implements View
             accountPopupView.setAvaterImage(R.drawable.btn_xiaoxi_white_icon);
             accountPopupView.setAvaterImageVisible(false);
             accountPopupView.setIconTextStyle(R.color.important_orange, R.drawable.message_icon_hk_home);
-            accountPopupView.customArrowRes(R.drawable.login_assets_arrow, R.drawable.login_assets_arrow_up);
+            accountPopupView.setArrowIcons(R.drawable.login_assets_arrow, R.drawable.login_assets_arrow_up);
             accountPopupView.setFuncUserNameColor(activity.getResources().getColor(R.color.trade_hk_usa_white));
             accountPopupListener = accountPopupView.new MessageListener() {
                 @Override
@@ -582,27 +581,30 @@ public class TradeHKUSAEntryFragment extends HkTradeBaseFragment implements View
                 }
             };
             accountPopupView.setmListener(accountPopupListener);
-            accountPopupView.setAccountListener(new TradePopupAccountViewV3.AccountViewListener() {
+            accountPopupView.setAccountListener(new HkTradePopupAccountView.AccountCallback() {
 
                 @Override
+                public void onLoginStart() {
+                }
+
                 public void onLoadingEnd() {
-                    hideLoading();
+                    hideProgressDialog();
                 }
 
                 @Override
-                public void onLoadingStart(final int index) {
-                    TradeHKUSAEntryFragment.this.showLoading(index);
+                public void onShowLoading(final int index) {
+                    TradeHKUSAEntryFragment.this.showProgressDialog(index);
                 }
 
                 @Override
-                public void onRefresh() {
+                public void onAddAccount() {
                     refreshAll();
                 }
             });
-            accountPopupView.setmDataSourceListener(new AccountListAdapter2.UserProvider() {
+            accountPopupView.setmDataSourceListener(new AccountListAdapter.DataSourceListener() {
 
                 @Override
-                public ArrayList<? extends User> getUsers() {
+                public ArrayList<? extends User> getAccounts() {
                     return HkTradeAccountManager.getInstance().fetchCacheDataForPopWin();
                 }
             });
@@ -613,7 +615,7 @@ public class TradeHKUSAEntryFragment extends HkTradeBaseFragment implements View
             // both depend on a child count of 1.
             headContainer.removeAllViews();
             headContainer.addView(accountPopupView);
-            accountPopupView.resumeView(HkTradeAccountManager.getInstance().getUser());
+            accountPopupView.updateUser(HkTradeAccountManager.getInstance().getUser());
         } else {
             unLoginHeadLayout.setVisibility(View.VISIBLE);
             loginLayout.setVisibility(View.GONE);
@@ -640,7 +642,7 @@ public class TradeHKUSAEntryFragment extends HkTradeBaseFragment implements View
     public void onClick(View v) {
         if (v.getId() == R.id.open_account_tv) {//开户
             EMLogEvent.logClick(v, "jy.gm.kaihu");
-            String url = HomeHkUsaConfig.getInstance().getHkLinkUrl();
+            String url = HomeHkUsaConfig.getInstance2().getHkLinkUrl();
             // A built-in account-opening link is used when the configured URL is empty.
             if (TextUtils.isEmpty(url)) {
                 TradeUtils.handleCustomUrl("tradeapp://kaihu?url=http%3A%2F%2Fstattg.example%2F11071");

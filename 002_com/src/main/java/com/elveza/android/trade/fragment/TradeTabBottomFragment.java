@@ -104,6 +104,9 @@ public class TradeTabBottomFragment extends TradeBaseFragment {
                     16);
             mTabLayout.addTab(item);
         }
+        // The first tab is marked before the listener is set: initViewLastChance shows it, once the
+        // fragment slots exist.
+        mTabLayout.setCurrentIndex(mCurrentTab);
         mTabLayout.setTabListener(new TabLayoutView.TabSelectListener() {
             @Override
             public void onTabSelected(TabLayoutView.TabItem item) {
@@ -123,7 +126,6 @@ public class TradeTabBottomFragment extends TradeBaseFragment {
 
             }
         });
-        mTabLayout.setCurrentIndex(mCurrentTab);
 
     }
 

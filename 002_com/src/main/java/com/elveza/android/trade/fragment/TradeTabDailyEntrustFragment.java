@@ -230,7 +230,7 @@ public class TradeTabDailyEntrustFragment extends TradeListBaseFragment<DailyEnt
         // The same call serves the first page and load-more; only mDwc and getQueryCount() set the
         // position and size.
         StockInfoRequest req = new StockInfoRequest("", "", this.mDwc, getQueryCount());
-        BinaryWriter bw = req.build();
+        BinaryWriter bw = req.buildPacket();
         sendRequest(new TradeRequest(bw, 0, null));
         Logger2.log(TAG, "updateDailyEntrust end");
     }

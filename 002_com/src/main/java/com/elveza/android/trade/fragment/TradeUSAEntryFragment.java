@@ -40,12 +40,12 @@ public class TradeUSAEntryFragment extends TradeBaseHKEntryFragment {
 	}
 
 	@Override
-	protected AdConfig.AdItem getBottomAdData() {
+	protected AdConfig.TradeAdInfo getBottomAdData() {
 		return AdConfig.getInstance().getUsaBottomAd();
 	}
 
 	@Override
-	protected AdConfig.AdItem getTopAdData() {
+	protected AdConfig.TradeAdInfo getTopAdData() {
 		return AdConfig.getInstance().getUsaTopAd();
 	}
 

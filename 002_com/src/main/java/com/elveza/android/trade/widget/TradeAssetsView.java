@@ -105,10 +105,10 @@ public class TradeAssetsView extends LinearLayout {
                 // every toggle.
                 if (!assetsHidden) {
                     eyeIcon.setImageResource(R.drawable.trade_refuse_see_assets);
-                    HkTradeLocalManager.setDefaultTradeHomeAssetsVisibilty(TradeAssetsView.this.context, false);
+                    HkTradeLocalManager.setDefaultTradeHomeAssetsVisibility(TradeAssetsView.this.context, false);
                 } else {
                     eyeIcon.setImageResource(R.drawable.trade_allow_see_assets);
-                    HkTradeLocalManager.setDefaultTradeHomeAssetsVisibilty(TradeAssetsView.this.context, true);
+                    HkTradeLocalManager.setDefaultTradeHomeAssetsVisibility(TradeAssetsView.this.context, true);
                 }
                 assetsHidden = !assetsHidden;
                 refreshValues();
@@ -153,7 +153,7 @@ public class TradeAssetsView extends LinearLayout {
 
         // Restored from the stored preference. The "-" placeholders below are shown either way;
         // the mask applies on the first refreshValues.
-        assetsHidden = !HkTradeLocalManager.getDefaultTradeHomeAssetsVisibilty(context);
+        assetsHidden = !HkTradeLocalManager.getDefaultTradeHomeAssetsVisibility(context);
         totalAssetValue.setText("-");
         stockValueView.setText("-");
         purchasePowerValue.setText("-");

@@ -13,6 +13,8 @@ import com.elveza.library.cache.db.CacheObject;
 import com.elveza.sdk.home.HomeEvent;
 import com.elveza.sdk.home.api.HomeRequests;
 import com.elveza.sdk.home.bean.FlowRequestBody;
+import com.elveza.sdk.home.bean.me.SignedReply;
+import com.elveza.sdk.home.bean.old.ServiceMessageReply;
 import com.elveza.sdk.home.config.FlowDispatcher;
 import com.google.gson.reflect.TypeToken;
 
@@ -84,8 +86,8 @@ public class FlowRepositoryImpl implements FlowRepository {
         // one cache entry per day of the week
         String rollingKey = "" + System.currentTimeMillis() / (1000 * 60 * 60 * 24) % 7;
         Set<String> rollingSet = CacheManager.forKey(READ_IDS_KEY)
-                .key(rollingKey)
-                .read(new TypeToken<HashSet<String>>() {
+                .withKey2(rollingKey)
+                .get(new TypeToken<HashSet<String>>() {
                 });
         // Null means the bucket has no entry or it has expired, so a new set is started.
         if (rollingSet == null) {
@@ -94,16 +96,16 @@ public class FlowRepositoryImpl implements FlowRepository {
         rollingSet.add(key);
         // The whole set for this bucket is rewritten, and its expiry is renewed to seven days from
         // now.
-        CacheManager.forKey(READ_IDS_KEY).key(rollingKey).expireIn(CACHE_EXPIRE_MS).save(rollingSet);
+        CacheManager.forKey(READ_IDS_KEY).withKey2(rollingKey).withExpirationTime(CACHE_EXPIRE_MS).save(rollingSet);
     }
 
     @Override
     public Set<String> getReadIds() {
-        // Newest entries first, and at most seven of them. The ids from every bucket are merged
-        // into one set.
+        // At most seven entries, one for each bucket whatever its key2. The ids from every bucket
+        // are merged into one set.
         List<CacheObject> cacheObjects = CacheManager.forKey(READ_IDS_KEY)
-                .descending(true)
-                .list(READ_IDS_LIMIT * 7);
+                .withIgnoreNullKeys(true)
+                .queryList(READ_IDS_LIMIT * 7);
         Set<String> whole = new HashSet<>();
         if (cacheObjects != null) {
             for (int i = 0, len = cacheObjects.size(); i < len; i++) {
@@ -119,7 +121,7 @@ public class FlowRepositoryImpl implements FlowRepository {
     @Override
     public RequestHandle fetchList(String uid, String deviceId, String versionName, int pi, int ps, String type) {
         RequestHandle handle = new RequestHandle();
-        EMCallback<String> callback = new ForwardCallback(handle.requestId, HomeEvent.HomeEventCode.FLOW_TYPE_605);
+        EMCallback<ServiceMessageReply> callback = new ForwardCallback<>(handle.requestId, HomeEvent.HomeEventCode.FLOW_TYPE_605);
         Object call = HomeRequests.fetchServiceMessages(uid, deviceId, versionName, pi, ps, type, callback);
         handle.bindTarget(call);
         return handle;
@@ -128,7 +130,7 @@ public class FlowRepositoryImpl implements FlowRepository {
     @Override
     public RequestHandle fetchDetail(String promptName, String venusToken, String uid, String pageType, String pageId) {
         RequestHandle handle = new RequestHandle();
-        EMCallback<String> callback = new ForwardCallback(handle.requestId, HomeEvent.HomeEventCode.FLOW_TYPE_606);
+        EMCallback<SignedReply> callback = new ForwardCallback<>(handle.requestId, HomeEvent.HomeEventCode.FLOW_TYPE_606);
         Object call = HomeRequests.signIn(promptName, venusToken, uid, pageType, pageId, callback);
         handle.bindTarget(call);
         return handle;
@@ -137,7 +139,7 @@ public class FlowRepositoryImpl implements FlowRepository {
     @Override
     public RequestHandle fetchExtra(String promptName, String venusToken, String uid, String pageType, String pageId) {
         RequestHandle handle = new RequestHandle();
-        EMCallback<String> callback = new ForwardCallback(handle.requestId, HomeEvent.HomeEventCode.FLOW_TYPE_607);
+        EMCallback<SignedReply> callback = new ForwardCallback<>(handle.requestId, HomeEvent.HomeEventCode.FLOW_TYPE_607);
         Object call = HomeRequests.getSignInfo(promptName, venusToken, uid, pageType, pageId, callback);
         handle.bindTarget(call);
         return handle;
@@ -165,8 +167,8 @@ public class FlowRepositoryImpl implements FlowRepository {
                 // posted on success here.
                 boolean result = FlowDispatcher.getInstance().parseResponse(data, false);
                 if (result) {
+                    // save replaces the earlier entry of this key, so CACHE_LIMIT (one) is kept.
                     CacheManager.forKey(OLD_FLOW_CACHE_KEY)
-                            .limit(CACHE_LIMIT)
                             .save((Object) data);
                 }
             }
@@ -190,7 +192,7 @@ public class FlowRepositoryImpl implements FlowRepository {
      * 构造 请求
      */
     @NonNull
-    private FlowRequestBody buildRequest(FlowRequestBody.FlowBaseArg args) {
+    private FlowRequestBody buildRequest(Object args) {
         FlowRequestBody body = new FlowRequestBody();
         body.setArgs(args);
         body.setClientVersion(AppUtil.getVersionName());

@@ -192,6 +192,19 @@ public class TradeRule {
     }
 
     /**
+     * True when an entrust of this status may still be revoked: not yet (fully) dealt, revoked or
+     * refused — "未报", "已报", "部成" (and "正报"); false for "已成", "已撤", "部撤", "废单" and the
+     * pending revokes ("已报待撤", "部成待撤"), or no status.
+     */
+    public static boolean isRevokeable(String status) {
+        if (status == null) {
+            return false;
+        }
+        String s = status.trim();
+        return "未报".equals(s) || "正报".equals(s) || "已报".equals(s) || "部成".equals(s);
+    }
+
+    /**
      * True when the latest price cannot be shown as a price (empty, a dash placeholder, or not
      * above zero), so a form falls back to yesterday's close.
      */

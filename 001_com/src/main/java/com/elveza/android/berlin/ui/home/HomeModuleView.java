@@ -7,9 +7,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.elveza.android.berlin.R;
-import com.elveza.android.berlin.ui.home.b.HomeContainer;
-import com.elveza.android.berlin.ui.home.b.HomeModuleLifecycle;
-import com.elveza.android.berlin.ui.home.b.ListProvider;
+import com.elveza.android.berlin.ui.home.HomeContainer;
+import com.elveza.android.berlin.ui.home.HomeModuleLifecycle;
+import com.elveza.android.berlin.ui.home.list.ListProvider;
 import com.elveza.home.bean.HomeModuleData;
 
 import de.greenrobot.event.EventBus;
@@ -43,7 +43,7 @@ public abstract class HomeModuleView<T> extends LinearLayout implements HomeModu
         if (isEventBusEnabled()) {
             // Paired with the call in onDetachedFromWindow. isEventBusEnabled must return the same
             // value at both times.
-            EventBus.getDefault().a(this);
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -56,7 +56,7 @@ public abstract class HomeModuleView<T> extends LinearLayout implements HomeModu
             // Only HomeModuleData is bound. Other data types render nothing unless a subclass
             // overrides this.
             if (data instanceof HomeModuleData) {
-                HomeViewUtil.bind(this, (HomeModuleData) data);
+                HomeViewUtils.addModuleHeader(this, (HomeModuleData) data);
             }
         }
     }
@@ -69,7 +69,7 @@ public abstract class HomeModuleView<T> extends LinearLayout implements HomeModu
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (isEventBusEnabled()) {
-            EventBus.getDefault().d(this);
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -106,7 +106,7 @@ public abstract class HomeModuleView<T> extends LinearLayout implements HomeModu
     public void applyTheme(SkinTheme theme) {
         // themeApplier stays null unless a subclass sets it, and then theming does nothing.
         if (themeApplier != null) {
-            themeApplier.applyTheme(theme);
+            themeApplier.onSkinChanged(theme);
         }
     }
 

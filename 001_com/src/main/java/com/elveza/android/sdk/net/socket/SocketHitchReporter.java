@@ -38,6 +38,7 @@ public final class SocketHitchReporter {
             return;
         }
         report(type + " bad server added", serverInfo);
+        serverInfo.hitchType = type;
         badServers.put(serverInfo, System.currentTimeMillis());
     }
 

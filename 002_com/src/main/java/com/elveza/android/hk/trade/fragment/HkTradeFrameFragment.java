@@ -38,7 +38,7 @@ public class HkTradeFrameFragment extends HkTradeFrameBaseFragment {
             buyFragment.setParameter("stock_name", stockName);
             buyFragment.applyStockParameters();
             if (pagePosition == mCurrentPosition) {
-                buyFragment.loadStock(true);
+                buyFragment.onHqStateChanged(true);
             } else {
                 mPager.setCurrentPageItem(pagePosition);
             }
@@ -48,7 +48,7 @@ public class HkTradeFrameFragment extends HkTradeFrameBaseFragment {
             sellFragment.setParameter("stock_name", stockName);
             sellFragment.applyStockParameters();
             if (pagePosition == mCurrentPosition) {
-                sellFragment.loadStock(true);
+                sellFragment.onHqStateChanged(true);
             } else {
                 mPager.setCurrentPageItem(pagePosition);
             }
@@ -108,7 +108,7 @@ public class HkTradeFrameFragment extends HkTradeFrameBaseFragment {
             ((HkSellFragment) mFragments.get(mCurrentPosition)).resetState();
             ((TradeBaseFragment) mFragments.get(mCurrentPosition)).refresh();
         } else {
-            ((HkTradeBaseFragment) mFragments.get(mCurrentPosition)).reloadData();
+            ((HkTradeBaseFragment) mFragments.get(mCurrentPosition)).refresh();
         }
     }
 

@@ -20,7 +20,7 @@ public class UsaBuyFragment extends HkBuyBaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.tradeDict = HkTradeDict.wtsx_usa_xjp;
-        this.mCurrentType = mDefaultType;
+        this.tradeMode = defaultTradeMode;
     }
 
     @Override
@@ -34,20 +34,20 @@ public class UsaBuyFragment extends HkBuyBaseFragment {
      * expects that tag to hold a UsaTradeTabBottomFragment.
      */
     @Override
-    public void initBottomFragment() {
+    public void initTabs() {
         mScrollView.scrollTo(0, 0);
         Bundle bundle = new Bundle();
         bundle.putSerializable("source_to_position", HkPositionAdapter.SourceType.buyFragment);
         tabFragment = (UsaTradeTabBottomFragment) showOrCreateFragment(getChildFragmentManager(), R.id.tab_bottom,
                 UsaTradeTabBottomFragment.class, "UsaTradeTabBottomFragment", -1, -1, false, bundle);
-        tabFragment.bindScrollView(mScrollView);
+        tabFragment.setScrollView(mScrollView);
     }
 
     @Override
-    public void onNoop() {}
+    public void showUnsupportedBuy() {}
 
     @Override
-    protected boolean isSellMode() {
+    protected boolean isBuyEnabled() {
         return false;
     }
 

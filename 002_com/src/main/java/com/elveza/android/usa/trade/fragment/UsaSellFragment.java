@@ -18,15 +18,15 @@ public class UsaSellFragment extends HkSellBaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.tradeDict = HkTradeDict.wtsx_usa_xjp;
-        this.mCurrentType = mDefaultType;
+        this.mTradeMode = HkTradeDict.wtsx_usa_xjp;
+        this.mActiveType = mSellType;
     }
 
     /**
-     * Unlike the buy page, the currency type here comes from HkTradeDict.scdm_usa.
+     * Unlike the buy page, the market code here comes from HkTradeDict.scdm_usa.
      */
     @Override
-    protected String getCurrencyType() {
+    protected String getMarketCode() {
         return HkTradeDict.scdm_usa.getValue();
     }
 
@@ -35,26 +35,26 @@ public class UsaSellFragment extends HkSellBaseFragment {
      * "UsaTradeTabBottomFragment". The fragment is told the sell page is the source.
      */
     @Override
-    public void initBottomFragment() {
+    public void showTabBottom() {
         mScrollView.scrollTo(0, 0);
         Bundle bundle = new Bundle();
         bundle.putSerializable("source_to_position", HkPositionAdapter.SourceType.sellFragment);
-        bottomFragment = (UsaTradeTabBottomFragment) showOrCreateFragment(getChildFragmentManager(), R.id.tab_bottom,
+        mTabBottomFragment = (UsaTradeTabBottomFragment) showOrCreateFragment(getChildFragmentManager(), R.id.tab_bottom,
                 UsaTradeTabBottomFragment.class, "UsaTradeTabBottomFragment", -1, -1, false, bundle);
-        bottomFragment.bindScrollView(mScrollView);
+        mTabBottomFragment.setScrollView(mScrollView);
     }
 
     /**
      * Both callbacks are deliberately empty on this page.
      */
     @Override
-    public void onNoop() {}
+    public void onPageReset() {}
 
     @Override
-    public void onNoop(String balance) {}
+    public void onSearchChanged(String balance) {}
 
     @Override
-    protected boolean isSellMode() {
+    protected boolean isBottomBarEnabled() {
         return false;
     }
     

@@ -22,19 +22,19 @@ public class UsaTradeFrameFragment extends HkTradeFrameBaseFragment {
     private UsaTradePositionSwitchFragment positionSwitchFragment;
 
     /**
-     * Tabs 0 and 1 call prepareRefresh, then refresh. Other tabs reload their data. The casts
+     * Tabs 0 and 1 call resetState, then refresh. Other tabs reload their data. The casts
      * depend on the tab order in createPage.
      */
     @Override
     protected void refreshCurrentPage() {
         if (mCurrentPosition == 0) {
-            ((UsaBuyFragment) mFragments.get(mCurrentPosition)).prepareRefresh();
+            ((UsaBuyFragment) mFragments.get(mCurrentPosition)).resetState();
             ((TradeBaseFragment) mFragments.get(mCurrentPosition)).refresh();
         } else if (mCurrentPosition == 1) {
-            ((UsaSellFragment) mFragments.get(mCurrentPosition)).prepareRefresh();
+            ((UsaSellFragment) mFragments.get(mCurrentPosition)).resetState();
             ((TradeBaseFragment) mFragments.get(mCurrentPosition)).refresh();
         } else {
-            ((HkTradeBaseFragment) mFragments.get(mCurrentPosition)).reloadData();
+            ((HkTradeBaseFragment) mFragments.get(mCurrentPosition)).refresh();
         }
     }
 
@@ -95,9 +95,9 @@ public class UsaTradeFrameFragment extends HkTradeFrameBaseFragment {
             buyFragment.setParameter("stock_market", stockMarket);
             buyFragment.setParameter("stock_code", stockCode);
             buyFragment.setParameter("stock_name", stockName);
-            buyFragment.updateStockInfo();
+            buyFragment.applyStockParameters();
             if (tabPosition == mCurrentPosition) {
-                buyFragment.refreshStock(true);
+                buyFragment.onHqStateChanged(true);
             } else {
                 mPager.setCurrentPageItem(tabPosition);
             }
@@ -105,9 +105,9 @@ public class UsaTradeFrameFragment extends HkTradeFrameBaseFragment {
             sellFragment.setParameter("stock_market", stockMarket);
             sellFragment.setParameter("stock_code", stockCode);
             sellFragment.setParameter("stock_name", stockName);
-            sellFragment.updateStockInfo();
+            sellFragment.applyStockParameters();
             if (tabPosition == mCurrentPosition) {
-                sellFragment.refreshStock(true);
+                sellFragment.onHqStateChanged(true);
             } else {
                 mPager.setCurrentPageItem(tabPosition);
             }

@@ -61,6 +61,18 @@ public class HkTradeAccountManager {
         return isLogin(currentFundId);
     }
 
+    /** The account in use may finance HK stock buys (its HK financing flag ggkrz is "1"). */
+    public synchronized boolean isHkRzrqAccount() {
+        HkUser user = getUser();
+        return user != null && "1".equals(user.getGgkrz());
+    }
+
+    /** The account in use may finance US stock buys (its US financing flag mgkrz is "1"). */
+    public synchronized boolean isUSARzrqAccount() {
+        HkUser user = getUser();
+        return user != null && "1".equals(user.getMgkrz());
+    }
+
     /** The account in use is logged in and its session has not timed out. */
     public synchronized boolean isUserAvailable() {
         return isLogin(currentFundId) && !isLoginTimeout(currentFundId);

@@ -74,6 +74,18 @@ public class HkTradeLocalManager {
         }
     }
 
+    /** Keeps that the quick-login prompt was shown for the HK/US fund account. */
+    public static void saveQuickLoginFlag(Context context, String fundId) {
+        context.getSharedPreferences("hk_trade_quick_login_pref", Context.MODE_PRIVATE).edit()
+                .putBoolean("isQuickLoginShow" + fundId, true).commit();
+    }
+
+    /** Whether the quick-login prompt was shown for the HK/US fund account. */
+    public static boolean isQuickLoginShow(Context context, String fundId) {
+        return context.getSharedPreferences("hk_trade_quick_login_pref", Context.MODE_PRIVATE)
+                .getBoolean("isQuickLoginShow" + fundId, false);
+    }
+
     /** Whether the trade home shows the asset values (true until the user hides them). */
     public static boolean getDefaultTradeHomeAssetsVisibility(Context context) {
         return context == null || context.getSharedPreferences("trade_home_assets_pref", Context.MODE_PRIVATE)

@@ -52,7 +52,7 @@ public class HomeTradeModule extends AbsHomeModule<HomeModuleData> implements Mo
         tradeAdapter = new TradeAdapter(R.layout.item_home_trade, trades);
         recyclerView = (RecyclerView) contentView.findViewById(R.id.home_recycler_view);
         delegate = this;
-        HomeViewUtils.bindModule(recyclerView, this);
+        HomeViewUtils.setupRecyclerView(recyclerView, this);
     }
 
     @Override

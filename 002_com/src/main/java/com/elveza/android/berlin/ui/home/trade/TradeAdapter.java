@@ -42,7 +42,7 @@ public class TradeAdapter extends BaseQuickAdapter<HomeTradeData, BaseViewHolder
                 item.getSubtitle());
         // The adjusted position is what goes into getSpanWithPosition, so the width chosen here
         // follows the same span rule the grid applies.
-        int layoutPosition = helper.getLayoutPosition() - l();
+        int layoutPosition = helper.getLayoutPosition() - getHeaderLayoutCount();
         int spanWithPosition = HomeTradeModule.getSpanWithPosition(layoutPosition, getItemCount());
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) helper.getView(R.id.trade_title_ll).getLayoutParams();
         // Fixed widths apply only when there are more than three items: a half-row cell (span 3)

@@ -10,6 +10,8 @@ public class ServerInfo {
     public final short port;
     public final String typeName;
     public final String lvs;
+    /** Why this server was last put on the bad-server list; null while it never was. */
+    public HitchType hitchType;
 
     public ServerInfo(String host, short port, String typeName, String lvs) {
         this.host = host;

@@ -1,0 +1,21 @@
+package com.elveza.android.sdk.net.socket.protocol.p5059.dto;
+
+import com.elveza.android.data.ValueProvider;
+
+/**
+ * The order of a 5059 list by its sort column (on the wire: 2 descending).
+ */
+public enum SortType implements ValueProvider<Short> {
+    DESC(2);
+
+    private final short value;
+
+    SortType(int value) {
+        this.value = (short) value;
+    }
+
+    @Override
+    public Short toValue() {
+        return value;
+    }
+}

@@ -1,0 +1,129 @@
+/*
+ * Stand-in for the level-2 order queue protocol of the app's quote servers (which cannot be had):
+ * answers 5064 of the quote socket stand-in from quote/level2queue.txt.
+ */
+package com.elveza.stub.server;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Bodies as QuoteSocketStub's (little-endian numbers, strings a 2-byte length then UTF-8).
+ * 5064 request = push type (2), stock code, asked item fields (2-byte count, numbers of 2 bytes:
+ * 1 position, 2 price, 3 volume), then 4 bytes each: first bid level asked (from 0), bid level
+ * count, first offer level asked, offer level count. Reply = total bid and offer volume (8 each),
+ * the code's bid and offer level counts (4 each), the asked fields again, then the asked page of
+ * bid levels and of offer levels (each a 2-byte count, then per level each asked field: position
+ * from 1 (4), price (4), volume (8)). quote/level2queue.txt rows: code, side (B or S), price,
+ * volume, levels from the best one out; a code not there has an empty queue.
+ */
+final class Level2QueueStub {
+    private static final Charset UTF8 = Charset.forName("UTF-8");
+
+    private Level2QueueStub() {
+    }
+
+    static byte[] answer(byte[] body, QuoteSocketStub stub) throws IOException {
+        int[] at = {2};
+        String code = readString(body, at);
+        int[] fields = new int[readShort(body, at)];
+        for (int i = 0; i < fields.length; i++) {
+            fields[i] = readShort(body, at);
+            if (fields[i] < 1 || fields[i] > 3) {
+                return null;
+            }
+        }
+        int bidFrom = readInt(body, at);
+        int bidCount = readInt(body, at);
+        int offerFrom = readInt(body, at);
+        int offerCount = readInt(body, at);
+        List<String[]> bids = new ArrayList<String[]>();
+        List<String[]> offers = new ArrayList<String[]>();
+        long bidVolume = 0;
+        long offerVolume = 0;
+        for (String[] row : stub.table("level2queue.txt")) {
+            if (row[0].equals(code)) {
+                long volume = Long.parseLong(row[3].trim());
+                if ("B".equals(row[1].trim())) {
+                    bids.add(row);
+                    bidVolume += volume;
+                } else {
+                    offers.add(row);
+                    offerVolume += volume;
+                }
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        writeLong(out, bidVolume);
+        writeLong(out, offerVolume);
+        writeInt(out, bids.size());
+        writeInt(out, offers.size());
+        writeShort(out, fields.length);
+        for (int field : fields) {
+            writeShort(out, field);
+        }
+        writePage(out, bids, bidFrom, bidCount, fields);
+        writePage(out, offers, offerFrom, offerCount, fields);
+        return out.toByteArray();
+    }
+
+    private static void writePage(ByteArrayOutputStream out, List<String[]> levels, int from, int count, int[] fields) {
+        int start = Math.max(0, from);
+        int end = Math.min(levels.size(), start + Math.max(0, count));
+        writeShort(out, Math.max(0, end - start));
+        for (int i = start; i < end; i++) {
+            String[] level = levels.get(i);
+            for (int field : fields) {
+                if (field == 1) {
+                    writeInt(out, i + 1);
+                } else if (field == 2) {
+                    writeInt(out, Integer.parseInt(level[2].trim()));
+                } else {
+                    writeLong(out, Long.parseLong(level[3].trim()));
+                }
+            }
+        }
+    }
+
+    private static int readShort(byte[] b, int[] at) {
+        int v = (b[at[0]] & 0xFF) | ((b[at[0] + 1] & 0xFF) << 8);
+        at[0] += 2;
+        return v;
+    }
+
+    private static int readInt(byte[] b, int[] at) {
+        int v = 0;
+        for (int i = 0; i < 4; i++) {
+            v |= (b[at[0] + i] & 0xFF) << (8 * i);
+        }
+        at[0] += 4;
+        return v;
+    }
+
+    private static String readString(byte[] b, int[] at) {
+        int len = readShort(b, at);
+        String s = new String(b, at[0], len, UTF8);
+        at[0] += len;
+        return s;
+    }
+
+    private static void writeShort(ByteArrayOutputStream out, int v) {
+        out.write(v & 0xFF);
+        out.write((v >> 8) & 0xFF);
+    }
+
+    private static void writeInt(ByteArrayOutputStream out, int v) {
+        for (int i = 0; i < 4; i++) {
+            out.write((v >>> (8 * i)) & 0xFF);
+        }
+    }
+
+    private static void writeLong(ByteArrayOutputStream out, long v) {
+        for (int i = 0; i < 8; i++) {
+            out.write((int) (v >>> (8 * i)) & 0xFF);
+        }
+    }
+}
