@@ -8,7 +8,7 @@ import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 
 import com.bairuitech.anychat.AnyChatCoreSDK;
-import com.elveza.android.trade.fragment.TradeFragment;
+import com.elveza.android.berlin.fragment.MoreFragment;
 import com.elveza.android.trade.network.TradeNetManager;
 import com.elveza.android.util.CustomURL;
 import com.elveza.plugin.BasePlugin;
@@ -20,7 +20,7 @@ public class TradeNavigator extends BasePlugin {
 
     private Context context;
 
-    private TradeFragment fragment;
+    private MoreFragment fragment;
 
     public TradeNavigator(Context context) {
         this.context = context;
@@ -31,7 +31,7 @@ public class TradeNavigator extends BasePlugin {
         // The fragment is built once and reused, so selectTab and onBackPressed act on the
         // instance already handed out.
         if (fragment == null) {
-            fragment = new TradeFragment();
+            fragment = new MoreFragment();
             Bundle bundle = new Bundle();
             bundle.putInt("titlebar_flag", 1);
             fragment.setArguments(bundle);
@@ -61,7 +61,7 @@ public class TradeNavigator extends BasePlugin {
         } catch (Throwable e) {
             // release failures are ignored
         }
-        TradeNetManager.getInstance().restartSocket();
+        TradeNetManager.getInstance().shutdown();
     }
 
     @Override
@@ -83,16 +83,14 @@ public class TradeNavigator extends BasePlugin {
         if (url == null) {
             return false;
         }
-        switch (url) {
-            case Trade:
-                getCallback().onPluginReady(this);
-                return true;
-            case TradeHome:
-                openTab(left);
-                return true;
-            default:
-                return false;
+        if (url == CustomURL.Trade) {
+            getCallback().showPlugin(this);
+            return true;
+        } else if (url == CustomURL.TradeHome) {
+            openTab(left);
+            return true;
         }
+        return false;
     }
 
     /**
@@ -104,7 +102,7 @@ public class TradeNavigator extends BasePlugin {
         // Readiness is reported before the fragment check. If the fragment does not exist yet, the
         // tab query is dropped. A missing or non-numeric position falls back to 0, so
         // "?tab_position=2" selects (2, 0).
-        getCallback().onPluginReady(this);
+        getCallback().showPlugin(this);
         if (fragment != null) {
             Uri p = Uri.parse(url);
             String tabPosStr = p.getQueryParameter("tab_position");

@@ -62,6 +62,8 @@ public class CustomURL {
     public static final CustomURL SelfPortfolio = new CustomURL("dfcft://selfportfolio", new DefaultHandler());
     // The home page and the columns of the news home, shown by their plugins' handleUrl.
     public static final CustomURL Home = new CustomURL("dfcft://home", new DefaultHandler());
+    // The trade home tabs (tab_position, sub_tab_position), shown by the trade navigator.
+    public static final CustomURL TradeHome = new CustomURL("dfcft://tradehome", new DefaultHandler());
     public static final CustomURL NewsGXH = new CustomURL("dfcft://newsgxh", new DefaultHandler());
     public static final CustomURL NewsInfoLive = new CustomURL("dfcft://newsinfolive", new DefaultHandler());
     public static final CustomURL NewsSelfAll = new CustomURL("dfcft://newsselfall", new DefaultHandler());

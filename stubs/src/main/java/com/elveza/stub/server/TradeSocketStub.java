@@ -65,6 +65,12 @@ import javax.crypto.spec.DESKeySpec;
  * in order, a page of the asked count (at 140) after the asked position (dwc at 108, a row's
  * 1-based place); the name from the account's holdings when it holds the code; status "已报"
  * (nothing is dealt here).</li>
+ * <li>305 revocable entrusts (same session rule): the orders the account placed here and has not
+ * revoked, in the rows of 304 (all of them, no paging).</li>
+ * <li>202 revoke (same session rule): for each asked entrust number (count at 62, then number and
+ * date, 32 each) a result: status 0 and "撤单已提交" for an order of the account placed here and
+ * not yet revoked (it is then revoked: 304 shows it "已撤", 305 leaves it out), else status -1 and
+ * a message.</li>
  * <li>306 today's deals, 307 past entrusts, 308 past deals (same session rule): the account's rows
  * of trade/deals.txt (306, 308) or trade/entrusts.txt (307), dated daysAgo days before the
  * stand-in's today: 306 those of today (and of the asked code when one is given), 307/308 those
@@ -113,6 +119,8 @@ public class TradeSocketStub {
     public static final short HOLDINGS = 303;
     public static final short HOLDINGS_WITH_ASSETS = 2000;
     public static final short TODAY_ENTRUSTS = 304;
+    public static final short REVOCABLE = 305;
+    public static final short REVOKE = 202;
     public static final short TODAY_DEALS = 306;
     public static final short PAST_ENTRUSTS = 307;
     public static final short PAST_DEALS = 308;
@@ -269,8 +277,10 @@ public class TradeSocketStub {
                     answer = sessionStatus(body);
                 } else if (id == GGT_ASSETS || id == HOLDER_LIST || id == BANKS || id == BANK_TRANSFER || id == BANK_JOURNAL) {
                     answer = bank(id, body);
-                } else if (id == TODAY_ENTRUSTS) {
-                    answer = todayEntrusts(body);
+                } else if (id == TODAY_ENTRUSTS || id == REVOCABLE) {
+                    answer = todayEntrusts(id, body);
+                } else if (id == REVOKE) {
+                    answer = revoke(body);
                 } else if (id == CHECK || id == FUNDS || id == ORDER) {
                     answer = order(id, body);
                 } else if (id == CREDIT_DEBTS) {
@@ -871,15 +881,22 @@ public class TradeSocketStub {
         return a.toByteArray();
     }
 
-    private byte[] todayEntrusts(byte[] body) throws IOException {
+    private byte[] todayEntrusts(short id, byte[] body) throws IOException {
         String session = text(body, 0, 20);
         String account = text(body, 20, 32);
         if (session.isEmpty() || !session.equals(sessions.get(account))) {
             return status(-1, "登录已超时，请重新登录");
         }
         List<JsonObject> placed = ordersOf(account);
-        String dwc = text(body, 108, 32);
-        int count = intAt(body, 140);
+        if (id == REVOCABLE) {
+            for (java.util.Iterator<JsonObject> it = placed.iterator(); it.hasNext(); ) {
+                if (it.next().has("revoked")) {
+                    it.remove();
+                }
+            }
+        }
+        String dwc = id == REVOCABLE ? "" : text(body, 108, 32);
+        int count = id == REVOCABLE ? 0 : intAt(body, 140);
         int from;
         try {
             from = dwc.isEmpty() ? 0 : Integer.parseInt(dwc);
@@ -900,9 +917,37 @@ public class TradeSocketStub {
             }
             String buy = "B".equals(str(o, "mmlb")) ? "买入" : "卖出";
             for (String v : new String[]{str(o, "wtbh"), str(o, "zqdm"), name, str(o, "date"), str(o, "time"),
-                    str(o, "wtjg"), str(o, "wtsl"), "0", "0", str(o, "mmlb"), buy, "已报", String.valueOf(i + 1)}) {
+                    str(o, "wtjg"), str(o, "wtsl"), "0", "0", str(o, "mmlb"), buy, o.has("revoked") ? "已撤" : "已报", String.valueOf(i + 1)}) {
                 a.write(field(32, v));
             }
+        }
+        return a.toByteArray();
+    }
+
+    private byte[] revoke(byte[] body) throws IOException {
+        String session = text(body, 0, 20);
+        String account = text(body, 20, 32);
+        if (session.isEmpty() || !session.equals(sessions.get(account))) {
+            return status(-1, "登录已超时，请重新登录");
+        }
+        int count = intAt(body, 62);
+        ByteArrayOutputStream a = new ByteArrayOutputStream();
+        a.write(status(0, ""));
+        writeInt(a, count);
+        for (int i = 0; i < count; i++) {
+            String number = text(body, 66 + i * 64, 32);
+            JsonObject found = null;
+            for (JsonObject o : ordersOf(account)) {
+                if (number.equals(str(o, "wtbh")) && !o.has("revoked")) {
+                    found = o;
+                }
+            }
+            if (found != null) {
+                found.addProperty("revoked", "1");
+            }
+            writeInt(a, found != null ? 0 : -1);
+            a.write(field(32, "-"));
+            a.write(field(32, found != null ? "撤单已提交" : "无此可撤委托：" + number));
         }
         return a.toByteArray();
     }

@@ -482,7 +482,17 @@ public class TradePopupAccountViewV3 extends LinearLayout implements LoginView {
         });
     }
 
+    /** The view shows the current user only: a tap on it opens no account list. */
+    public void disablePopAccountShow() {
+        popAccountDisabled = true;
+    }
+
+    private boolean popAccountDisabled;
+
     private void onTopAreaClick() {
+        if (popAccountDisabled) {
+            return;
+        }
         showAccountPopup(TradePopupAccountViewV3.this);
     }
 

@@ -166,6 +166,7 @@ public abstract class TradeListBaseFragment<T> extends TradeBaseFragment {
             case 2000:
                 return new NewPositionResponse(response);
             case 304:
+            case 305:
                 return new com.elveza.service.trade.response.entrust.DailyEntrustResponse(response);
             case 306:
                 return new DailyDealResponse(response);

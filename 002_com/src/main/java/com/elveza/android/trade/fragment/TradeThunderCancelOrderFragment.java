@@ -12,16 +12,16 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.elveza.android.base.stock.CloseCallbackAware;
+import com.elveza.android.base.stock.CloseablePanel;
 import com.elveza.android.common.activity.TradeAEntryActivity;
 import com.elveza.android.common.adapter.DailyEntrustAdapter;
 import com.elveza.android.common.fragment.TradeListBaseFragment;
 import com.elveza.android.trade.R;
-import com.elveza.android.trade.adapter.AccountListAdapter2;
+import com.elveza.android.trade.adapter.AccountListAdapter;
 import com.elveza.android.trade.binary.BinaryWriter;
 import com.elveza.android.trade.binary.HttpResponseParser;
 import com.elveza.android.trade.network.TradeRequest;
-import com.elveza.android.trade.network.TradeResponseParser;
+import com.elveza.android.trade.network.TradeResponse;
 import com.elveza.android.trade.ui.TradeLogoutDialogFragment;
 import com.elveza.android.trade.util.DecimalUtils;
 import com.elveza.android.trade.widget.TradePopupAccountViewV3;
@@ -46,7 +46,7 @@ import java.util.List;
  * 闪电撤单fragment
  */
 public class TradeThunderCancelOrderFragment extends TradeListBaseFragment<DailyEntrustC>
-implements View.OnClickListener, CloseCallbackAware {
+implements View.OnClickListener, CloseablePanel {
 	
 	/**
 	 * Lightning-cancel list: msg 305 loads the entrusts, and a 202 reply carries the result of a
@@ -58,7 +58,7 @@ implements View.OnClickListener, CloseCallbackAware {
 	private TextView accountPrefixView;
 	private Button closeButton;
 	private TextView noRevocableView;
-	private CloseCallbackAware.CloseCallback backListener;
+	private CloseablePanel.OnCloseListener backListener;
 
 	private TradePopupAccountViewV3 accountView;
 	private String resultMessage;
@@ -78,7 +78,6 @@ implements View.OnClickListener, CloseCallbackAware {
 			switch (msg.what) {
 			case updateViewMsg:
 				showRevokeResult((RevokeResponse) msg.obj);
-				finishLoading();
 				break;
 			case reloginMsg:
 				showTimeoutDialog();
@@ -137,8 +136,7 @@ implements View.OnClickListener, CloseCallbackAware {
 		super.onDestroy();
 		if (accountView != null) {
 			// The popup is dismissed before its own teardown.
-			accountView.dismiss();
-			accountView.onDestroy();
+			accountView.dismissPopup();
 		}
 	}
 
@@ -150,53 +148,53 @@ implements View.OnClickListener, CloseCallbackAware {
 	@Override
 	protected void initAdapter() {
 		ArrayList<DailyEntrustC> adapterData = new ArrayList<DailyEntrustC>();
-		adapter = new DailyEntrustAdapter(mActivity, adapterData);
-		((DailyEntrustAdapter) adapter).setListener(revokeCallback);
+		mAdapter = new DailyEntrustAdapter(mActivity, adapterData);
+		((DailyEntrustAdapter) mAdapter).setListener(revokeCallback);
 	}
 
 	@Override
 	protected void initViewLastChance() {
 		super.initViewLastChance();
-		closeButton = (Button) rootView.findViewById(R.id.close);
-		noRevocableView = (TextView) rootView.findViewById(R.id.no_revocable_entrust);
+		closeButton = (Button) mRootView.findViewById(R.id.close);
+		noRevocableView = (TextView) mRootView.findViewById(R.id.no_revocable_entrust);
 		closeButton.setOnClickListener(this);
 
-		accountPrefixView = (TextView) rootView.findViewById(R.id.account_prefix);
+		accountPrefixView = (TextView) mRootView.findViewById(R.id.account_prefix);
 		accountPrefixView.setBackgroundResource(R.drawable.trade_thunder_account_prefix_bg);
 		accountPrefixView.setTextColor(mActivity.getResources().getColor(R.color.trade_white));
 		accountPrefixView.setText(TradeRule.getStockType(stockMarket));
 
-		accountView = (TradePopupAccountViewV3) rootView.findViewById(R.id.account);
+		accountView = (TradePopupAccountViewV3) mRootView.findViewById(R.id.account);
 		accountView.setHideDeleteView(true);
-		accountView.changeImageArrowLayout();
-		accountView.customArrowRes(R.drawable.arrow_gray_down, R.drawable.arrow_gray_up);
-		accountView.setLoginOutAllView(mActivity.getString(R.string.cancel), new View.OnClickListener() {
+		accountView.updateArrowLayout();
+		accountView.setArrowResIds(R.drawable.arrow_gray_down, R.drawable.arrow_gray_up);
+		accountView.setLoginOutAllButton(mActivity.getString(R.string.cancel), new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				accountView.dismiss();
+				accountView.dismissPopup();
 			}
 		});
 
-		accountView.setAccountListener(new TradePopupAccountViewV3.AccountViewListener() {
+		accountView.setAccountListener(new TradePopupAccountViewV3.AccountCallback() {
 			@Override
-			public void onUserChanged() {
+			public void onLoginSuccess() {
 				reloadUserAccount();
 			}
 
 			@Override
-			public void onShowProgress(int stringId) {
+			public void showLoading(int stringId) {
 				showProgressDialog(stringId);
 			}
 
 			@Override
-			public void onHideProgress() {
+			public void hideLoading() {
 				hideProgressDialog();
 			}
 		});
 
-		accountView.setmDataSourceListener(new AccountListAdapter2.UserProvider() {
+		accountView.setmDataSourceListener(new AccountListAdapter.DataSourceListener() {
 			@Override
-			public ArrayList<? extends User> getUsers() {
+			public ArrayList<? extends User> getAccounts() {
 				return UserInfo.getInstance().fetchCacheDataForPopWin();
 			}
 		});
@@ -209,12 +207,12 @@ implements View.OnClickListener, CloseCallbackAware {
 	}
 
 	@Override
-	protected void requestData() {
+	protected void sendQuery() {
 		requestEntrustList();
 	}
 
 	@Override
-	protected String getEmptyTips() {
+	protected String getEmptyTip() {
 		return mActivity.getResources().getString(R.string.tips_empty_revoke);
 	}
 
@@ -234,13 +232,13 @@ implements View.OnClickListener, CloseCallbackAware {
 	@Override
 	protected void completed(HttpResponseParser response) {
 		super.completed(response);
-		if (response instanceof TradeResponseParser) {
-			TradeResponseParser httpResponse = (TradeResponseParser) response;
-			Logger2.log(TAG, httpResponse.getHeader().getmPkgSize() + ">>>>>>>" + (int) httpResponse.getHeader().getmMsgId());
+		if (response instanceof TradeResponse) {
+			TradeResponse httpResponse = (TradeResponse) response;
+			Logger2.log(TAG, ">>>>>>>" + (int) httpResponse.getMsgId());
 
 			// A successful cancel result goes to the main thread. A timeout leads to re-login;
 			// other failures show no message here.
-			if (httpResponse.getHeader().getmMsgId() == 202) {
+			if (httpResponse.getMsgId() == 202) {
 				RevokeResponse rs = new RevokeResponse(httpResponse);
 				if (rs.isSuccess()) {
 					Message message = Message.obtain();
@@ -251,7 +249,7 @@ implements View.OnClickListener, CloseCallbackAware {
 					handleLoginTimeout();
 					return;
 				}
-			} else if (httpResponse.getHeader().getmMsgId() == 305) {
+			} else if (httpResponse.getMsgId() == 305) {
 				DailyEntrustResponse rs = new DailyEntrustResponse(httpResponse);
 				// Only a timeout is acted on for the list reply.
 				if (!rs.isSuccess()) {
@@ -265,8 +263,8 @@ implements View.OnClickListener, CloseCallbackAware {
 	}
 
 	private void showRevokeResult(RevokeResponse iRs) {
-		Logger2.log(TAG, "revoke updateView " + iRs.getResultCode() + ">>>>>>>" + iRs.isSuccess());
-		ArrayList<RevokeResult> data = iRs.getRevokeResults();
+		Logger2.log(TAG, "revoke updateView " + iRs.getCode() + ">>>>>>>" + iRs.isSuccess());
+		List<RevokeResult> data = iRs.getResults();
 		// Only the first result is shown. With status 0 its mCdsm is used, falling back to
 		// mMessage when that is "-". Closing the dialog reloads the list.
 		if (data == null || data.size() == 0) {
@@ -299,7 +297,7 @@ implements View.OnClickListener, CloseCallbackAware {
 			@Override
 			public void run() {
 				if (UserInfo.getInstance().isUserAvailable()) {
-					accountView.resumeView(UserInfo.getInstance().getUser());
+					accountView.updateUser(UserInfo.getInstance().getUser());
 					refresh();
 				} else {
 					if (backListener != null) {
@@ -310,7 +308,7 @@ implements View.OnClickListener, CloseCallbackAware {
 		});
 	}
 
-	private DailyEntrustAdapter.RevokeListener revokeCallback = new DailyEntrustAdapter.RevokeListener() {
+	private DailyEntrustAdapter.DailyEntrustRevokeListener revokeCallback = new DailyEntrustAdapter.DailyEntrustRevokeListener() {
 
 		@Override
 		public void onRevoke(final DailyEntrustC entrust) {
@@ -367,7 +365,7 @@ implements View.OnClickListener, CloseCallbackAware {
 
 
 	@Override
-	public void setCloseCallback(CloseCallbackAware.CloseCallback listener) {
+	public void setOnCloseListener(CloseablePanel.OnCloseListener listener) {
 		backListener = listener;
 	}
 
@@ -394,19 +392,19 @@ implements View.OnClickListener, CloseCallbackAware {
 	 */
 	@Override
 	protected void showEmptyView() {
-		if (listView != null) {
-			listView.setVisibility(View.GONE);
+		if (mListView != null) {
+			mListView.setVisibility(View.GONE);
 		}
 
 		noRevocableView.setVisibility(View.VISIBLE);
 	}
 
 	@Override
-	protected void showListView() {
-		super.showListView();
+	protected void showContent() {
+		super.showContent();
 
-		if (listView != null) {
-			listView.setVisibility(View.VISIBLE);
+		if (mListView != null) {
+			mListView.setVisibility(View.VISIBLE);
 		}
 
 		noRevocableView.setVisibility(View.GONE);
@@ -450,7 +448,7 @@ implements View.OnClickListener, CloseCallbackAware {
 		logoutDialog.show(getChildFragmentManager(), null);
 	}
 	@Override
-	protected int getMsgId() {
+	protected int getFunctionId() {
 		return 305;
 	}
 

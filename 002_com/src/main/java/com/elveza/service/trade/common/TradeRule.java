@@ -215,4 +215,16 @@ public class TradeRule {
             return true;
         }
     }
+
+    /**
+     * The kind of account a quick-trade panel trades for the quote's market, shown before the
+     * account: a Hong Kong market ("HK...") is traded through the HK Connect (港股通), any other
+     * through the A-share account.
+     */
+    public static String getStockType(String stockMarket) {
+        if (stockMarket != null && stockMarket.startsWith("HK")) {
+            return "港股通";
+        }
+        return "A股";
+    }
 }

@@ -41,6 +41,11 @@ public abstract class BaseTradeResponse {
         return message;
     }
 
+    /** A refused answer because the session is no longer valid (its message tells of the timeout, 超时). */
+    public boolean isLoginTimeout() {
+        return !isSuccess() && message != null && message.contains("超时");
+    }
+
     public void onParsed() {
         Logger2.log(getClass().getSimpleName(), describe());
     }
