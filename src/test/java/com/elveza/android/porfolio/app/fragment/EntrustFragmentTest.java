@@ -65,7 +65,13 @@ public class EntrustFragmentTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // The buy tab asks the most it may buy over HTTP; its answer is let land here, not in the
+        // next test.
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         AccountManager.user.setUID(uidBefore);
         NetConfig.backupHost = quoteHost;
     }
