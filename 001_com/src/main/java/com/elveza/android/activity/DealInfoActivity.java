@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.broadcast.ResumeToForegroundReceiver;
-import com.elveza.android.broadcast.ReturnToAppListener;
 import com.elveza.android.network.bean.StockGroupPriceData;
 import com.elveza.android.network.http.BaseRequest;
 import com.elveza.android.network.http.Request2;
@@ -61,11 +60,11 @@ public class DealInfoActivity extends HttpListenerActivity implements View.OnCli
     private TextView orderText;
     private StockGroupPriceData priceData = new StockGroupPriceData();
 
-    private ResumeToForegroundReceiver resumeReceiver = new ResumeToForegroundReceiver(new ReturnToAppListener() {
+    private ResumeToForegroundReceiver resumeReceiver = new ResumeToForegroundReceiver(new ResumeToForegroundReceiver.ForegroundListener() {
         @Override
-        public void onReturnToApp() {
+        public void onReturnToForeground() {
             // Returning to the app resets the list through the shared broadcast.
-            dealInfoList.iniList();
+            dealInfoList.initList();
         }
     });
 
@@ -115,12 +114,12 @@ public class DealInfoActivity extends HttpListenerActivity implements View.OnCli
         titleBar.setSecondToRightButtonVisibility(View.VISIBLE);
         titleBar.setSecondToRightButtonListener(this);
         titleBar.getSelfSelectButton().setVisibility(View.GONE);
-        titleBar.initTitleLayout();
+        titleBar.applyDefaultStyle();
         // titlebar 居中显示
         titleBar.setProgressBarInTitle(false);
         titleBar.setTitleNameCenter(stock.getStockName());
         TextUtil.adjustTextSize(titleBar.getTitleNameText(), 9f, "道琼斯工业平");
-        titleBar.showCodeLayout();
+        titleBar.showCodeText();
         titleBar.setCodeText(stock.getCode());
 
         // 委比
@@ -197,7 +196,7 @@ public class DealInfoActivity extends HttpListenerActivity implements View.OnCli
                 ((DealInfoActivity) context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        titleBar.showProgress();
+                        titleBar.startTitleProgress();
                     }
                 });
                 // Replacing the field means acceptResponse only takes responses to the newest
@@ -293,7 +292,7 @@ public class DealInfoActivity extends HttpListenerActivity implements View.OnCli
         ((DealInfoActivity) context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                titleBar.hideProgress();
+                titleBar.closeTitleProgress();
             }
         });
 
@@ -326,7 +325,7 @@ public class DealInfoActivity extends HttpListenerActivity implements View.OnCli
         if (v.getId() == R.id.second_to_right) {
             if (dealInfoList != null) {
                 dealInfoList.setSelection(0);
-                dealInfoList.iniList();
+                dealInfoList.initList();
             }
         }
     }
@@ -558,7 +557,7 @@ public class DealInfoActivity extends HttpListenerActivity implements View.OnCli
         ((DealInfoActivity) context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                titleBar.hideProgress();
+                titleBar.closeTitleProgress();
             }
         });
 
@@ -571,16 +570,16 @@ public class DealInfoActivity extends HttpListenerActivity implements View.OnCli
         // Codes 1, 2 and 3 select the tag sets. Any other value sets a single empty tag.
         switch (i) {
             case 1:// 沪港通
-                titleBar.setCodeTags(stock.getCode(), new CharSequence[]{"沪港通"});
+                titleBar.setCodeTextWithFlag(stock.getCode(), new CharSequence[]{"沪港通"});
                 break;
             case 2:// 融
-                titleBar.setCodeTags(stock.getCode(), new CharSequence[]{"融"});
+                titleBar.setCodeTextWithFlag(stock.getCode(), new CharSequence[]{"融"});
                 break;
             case 3:// 融和沪港通
-                titleBar.setCodeTags(stock.getCode(), new CharSequence[]{"融", "沪港通"});
+                titleBar.setCodeTextWithFlag(stock.getCode(), new CharSequence[]{"融", "沪港通"});
                 break;
             default:
-                titleBar.setCodeTags(stock.getCode(), new CharSequence[]{""});
+                titleBar.setCodeTextWithFlag(stock.getCode(), new CharSequence[]{""});
                 break;
         }
     }
@@ -595,7 +594,7 @@ public class DealInfoActivity extends HttpListenerActivity implements View.OnCli
             if (isLoadingMore)
                 dealInfoList.showRetryBottom("加载失败，点击重试");
             else if (isRefreshing)
-                dealInfoList.iniList();
+                dealInfoList.initList();
             else
                 dealInfoList.resumeBottom();
 

@@ -11,9 +11,8 @@ import android.widget.Toast;
 
 import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.broadcast.ResumeToForegroundReceiver;
-import com.elveza.android.broadcast.ReturnToAppListener;
 import com.elveza.android.network.http.BaseRequest;
-import com.elveza.android.network.http.ByteReader;
+import com.elveza.android.network.http.ByteStreamReader;
 import com.elveza.android.network.http.Request2;
 import com.elveza.android.network.http.PacketResponse;
 import com.elveza.android.network.http.ResponseHandler;
@@ -21,21 +20,17 @@ import com.elveza.android.network.http.HttpHandler;
 import com.elveza.android.network.http.RequestGroup;
 import com.elveza.android.network.bean.MinuteBean;
 import com.elveza.android.network.bean.OptionItem;
-import com.elveza.android.network.bean.PankouExtBean;
 import com.elveza.android.network.bean.PriceInfo;
-import com.elveza.android.network.bean.TransactionBean;
 import com.elveza.android.network.req.CapitalFlowRequest;
 import com.elveza.android.network.req.DetailRequest;
 import com.elveza.android.network.req.DetailRequest2;
-import com.elveza.android.network.req.HKPriceReqFactory;
-import com.elveza.android.network.req.PankouLevelRequest;
 import com.elveza.android.network.req.PankouTradeRequest;
 import com.elveza.android.network.req.RequestFactory2;
-import com.elveza.android.network.resp.PankouExtParser;
 import com.elveza.android.network.resp.PankouParser;
 import com.elveza.android.network.resp.PriceParser;
 import com.elveza.android.network.resp.ResponseParser;
-import com.elveza.android.network.resp.TransactionParser;
+import com.elveza.android.network.resp.BuySellFiveData;
+import com.elveza.android.network.resp.DepthParser;
 import com.elveza.android.network.resp.outer.MinuteParser;
 import com.elveza.android.stock.R;
 import com.elveza.android.ui.TitleBar;
@@ -60,11 +55,11 @@ public class PanKouInfoActivity extends HttpListenerActivity implements
 	private Request2 currentRequest;
 
 	private ResumeToForegroundReceiver resumeReceiver = new ResumeToForegroundReceiver(
-			new ReturnToAppListener()
+			new ResumeToForegroundReceiver.ForegroundListener()
 			{
 
 				@Override
-				public void onReturnToApp()
+				public void onReturnToForeground()
 				{
 					toastHandler.sendEmptyMessage(0);
 				}
@@ -241,7 +236,7 @@ public class PanKouInfoActivity extends HttpListenerActivity implements
 			@Override
 			public void run()
 			{
-				titleBar.showProgress();
+				titleBar.startTitleProgress();
 
 			}
 		});
@@ -270,7 +265,7 @@ public class PanKouInfoActivity extends HttpListenerActivity implements
 			request = new RequestGroup(new BaseRequest[]
 			{
 
-					HKPriceReqFactory.create(stock.getStockNum()), // 港股
+					DetailRequest2.create(stock.getStockNum()), // 港股
 					CapitalFlowRequest.create(stock.getStockNum(),
 							ServerTypeResolver.resolve(stock.getStockNum()))// 资金流向
 			}, 0, true);
@@ -279,7 +274,7 @@ public class PanKouInfoActivity extends HttpListenerActivity implements
 			request = new RequestGroup(new BaseRequest[]
 			{
 
-					PankouLevelRequest.create(stock.getStockNum()), // 委托档位
+					PankouTradeRequest.create(stock.getStockNum()), // 委托档位
 					CapitalFlowRequest.create(stock.getStockNum(),
 							ServerTypeResolver.resolve(stock.getStockNum()))// 资金流向
 			}, 0, true);
@@ -313,7 +308,7 @@ public class PanKouInfoActivity extends HttpListenerActivity implements
 			PriceInfo priceInfo = PriceParser.parse(
 					(PacketResponse) response, stock.getMarketType());
 			Package5048 pankou = PankouParser.parse(
-					(PacketResponse) response, priceInfo.getDecimal());
+					(PacketResponse) response, priceInfo.getPriceScale());
 
 			if (pankou != null && pankouView != null)
 			{
@@ -330,8 +325,8 @@ public class PanKouInfoActivity extends HttpListenerActivity implements
 			PriceInfo priceInfo = PriceParser.parse(
 					(PacketResponse) response, stock.getMarketType());
 
-			PankouExtBean pankouExt = PankouExtParser.parse(
-					(PacketResponse) response, priceInfo.getDecimal());
+			Package5048 pankouExt = PankouParser.parse(
+					(PacketResponse) response, priceInfo.getPriceScale());
 
 			if (pankouExt != null && pankouView != null)
 			{
@@ -343,8 +338,8 @@ public class PanKouInfoActivity extends HttpListenerActivity implements
 			PriceInfo priceInfo = PriceParser.parse(
 					(PacketResponse) response, stock.getMarketType());
 
-			com.elveza.android.network.bean.TransactionBean transactionBean = TransactionParser
-					.parse((PacketResponse) response, priceInfo.getDecimal());
+			BuySellFiveData transactionBean = DepthParser
+					.parse((PacketResponse) response);
 
 			if (transactionBean != null && pankouView != null)
 			{
@@ -394,7 +389,7 @@ public class PanKouInfoActivity extends HttpListenerActivity implements
 			@Override
 			public void run()
 			{
-				titleBar.hideProgress();
+				titleBar.closeTitleProgress();
 			}
 		});
 
@@ -430,7 +425,7 @@ public class PanKouInfoActivity extends HttpListenerActivity implements
 			@Override
 			public void run()
 			{
-				titleBar.hideProgress();
+				titleBar.closeTitleProgress();
 			}
 		});
 	}
@@ -442,11 +437,11 @@ public class PanKouInfoActivity extends HttpListenerActivity implements
 	 */
 	private void handleStatusResponse(PacketResponse response)
 	{
-		byte[] data = response.getModuleData(5028);
+		byte[] data = response.getPayload(5028);
 
 		if (data != null)
 		{
-			ByteReader reader = new ByteReader(data);
+			ByteStreamReader reader = new ByteStreamReader(data);
 
 			@SuppressWarnings("unused")
 			int stockIdCount = reader.readByte();// 返回股票个数
@@ -505,22 +500,22 @@ public class PanKouInfoActivity extends HttpListenerActivity implements
 		switch (what)
 		{
 		case 1:
-			titleBar.setCodeTags(stock.getCode(), new CharSequence[]
+			titleBar.setCodeTextWithFlag(stock.getCode(), new CharSequence[]
 			{ "" });
 			break;
 
 		case 2:
-			titleBar.setCodeTags(stock.getCode(), new CharSequence[]
+			titleBar.setCodeTextWithFlag(stock.getCode(), new CharSequence[]
 			{ "" });
 			break;
 
 		case 3:
-			titleBar.setCodeTags(stock.getCode(), new CharSequence[]
+			titleBar.setCodeTextWithFlag(stock.getCode(), new CharSequence[]
 			{ "", "" });
 			break;
 
 		default:
-			titleBar.setCodeTags(stock.getCode(), new CharSequence[]
+			titleBar.setCodeTextWithFlag(stock.getCode(), new CharSequence[]
 			{ "" });
 		}
 	}

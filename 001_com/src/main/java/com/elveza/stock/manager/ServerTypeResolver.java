@@ -14,6 +14,12 @@ public class ServerTypeResolver {
     /** Every other code (Hong Kong, US, futures, ...). */
     public static final int TYPE_OTHER = 2;
 
+    /** The server type of a code: {@link #TYPE_HS} for Shanghai/Shenzhen codes, else {@link #TYPE_OTHER}. */
+    public static byte resolve(String code) {
+        String upper = code == null ? "" : code.toUpperCase();
+        return (byte) (upper.startsWith("SH") || upper.startsWith("SZ") ? TYPE_HS : TYPE_OTHER);
+    }
+
     /**
      * The codes split by server type, each keeping its order: index 1 the Shanghai/Shenzhen
      * codes, index 2 the others; index 0 stays empty. A null list gives three empty vectors.

@@ -319,6 +319,13 @@ public class TitleBar extends LinearLayout {
         titlePrice.setVisibility(View.GONE);
     }
 
+    /** The plain title: the title name alone, code and change hidden (callers show the code after it). */
+    public void applyDefaultStyle() {
+        titleName.setVisibility(View.VISIBLE);
+        hideCodeText();
+        hidePriceText();
+    }
+
     public void showCodeText() {
         titleCode.setVisibility(View.VISIBLE);
     }

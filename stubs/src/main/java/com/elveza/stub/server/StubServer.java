@@ -136,6 +136,7 @@ public class StubServer {
                 byte[] posted = readAll(exchange.getRequestBody());
                 body = DdeStub.answer(posted);
                 body = body != null ? body : EntrustQuoteStub.answer(posted);
+                body = body != null ? body : DealTickStub.answer(posted);
             } else if (TradeMessageStub.handles(path)) {
                 body = TradeMessageStub.answer(readAll(exchange.getRequestBody()));
             } else if (serviceMessages.handles(path)) {

@@ -103,6 +103,11 @@ import javax.crypto.spec.DESKeySpec;
  * <li>2113 stock debts of a credit account (same session rule): the account's row of
  * trade/credit_debts.txt for the asked code (32 at 62), its code, name and the shares still owed
  * less those bought back by the buy orders of that code placed here; no row when none are owed.</li>
+ * <li>1219 credit accounts (same session rule): the account's rows of trade/credit_accounts.txt, a
+ * count, then each credit fund account (32) and its type (32, "0" the main one).</li>
+ * <li>1221 credit revocable entrusts and 1202 credit revoke (same session rule): for an account with
+ * a row of trade/credit_accounts.txt, as 305 (a page of the asked count, at 94, after the asked
+ * position, dwc at 62) and 202 over the same orders; else status -1 and a message.</li>
  * <li>112 session status: the request's header (session 20, account 32); one record whose flag
  * (2) is "Y" when that is the session the account's last login got, else "N", then the check
  * time and the stand-in's time (32 each).</li>
@@ -137,6 +142,9 @@ public class TradeSocketStub {
     public static final short FUNDS = 2001;
     public static final short ORDER = 201;
     public static final short CREDIT_DEBTS = 2113;
+    public static final short CREDIT_ACCOUNTS = 1219;
+    public static final short CREDIT_REVOCABLE = 1221;
+    public static final short CREDIT_REVOKE = 1202;
 
     private static TradeSocketStub shared;
 
@@ -285,6 +293,11 @@ public class TradeSocketStub {
                     answer = order(id, body);
                 } else if (id == CREDIT_DEBTS) {
                     answer = creditDebts(body);
+                } else if (id == CREDIT_ACCOUNTS) {
+                    answer = creditAccounts(body);
+                } else if (id == CREDIT_REVOCABLE || id == CREDIT_REVOKE) {
+                    answer = creditAccountsOf(text(body, 20, 32)).isEmpty() ? status(-1, "该账户未开通融资融券")
+                            : id == CREDIT_REVOKE ? revoke(body) : todayEntrusts(id, body);
                 } else {
                     answer = status(-1, "unsupported " + id);
                 }
@@ -888,15 +901,15 @@ public class TradeSocketStub {
             return status(-1, "登录已超时，请重新登录");
         }
         List<JsonObject> placed = ordersOf(account);
-        if (id == REVOCABLE) {
+        if (id == REVOCABLE || id == CREDIT_REVOCABLE) {
             for (java.util.Iterator<JsonObject> it = placed.iterator(); it.hasNext(); ) {
                 if (it.next().has("revoked")) {
                     it.remove();
                 }
             }
         }
-        String dwc = id == REVOCABLE ? "" : text(body, 108, 32);
-        int count = id == REVOCABLE ? 0 : intAt(body, 140);
+        String dwc = id == REVOCABLE ? "" : text(body, id == CREDIT_REVOCABLE ? 62 : 108, 32);
+        int count = id == REVOCABLE ? 0 : intAt(body, id == CREDIT_REVOCABLE ? 94 : 140);
         int from;
         try {
             from = dwc.isEmpty() ? 0 : Integer.parseInt(dwc);
@@ -1055,6 +1068,34 @@ public class TradeSocketStub {
         }
         writeInt(a, 0);
         return a.toByteArray();
+    }
+
+    private byte[] creditAccounts(byte[] body) throws IOException {
+        String session = text(body, 0, 20);
+        String account = text(body, 20, 32);
+        if (session.isEmpty() || !session.equals(sessions.get(account))) {
+            return status(-1, "登录已超时，请重新登录");
+        }
+        List<JsonObject> accounts = creditAccountsOf(account);
+        ByteArrayOutputStream a = new ByteArrayOutputStream();
+        a.write(status(0, ""));
+        writeInt(a, accounts.size());
+        for (JsonObject row : accounts) {
+            a.write(field(32, str(row, "funcid")));
+            a.write(field(32, str(row, "type")));
+        }
+        return a.toByteArray();
+    }
+
+    /** The account's rows of trade/credit_accounts.txt (none: no credit account). */
+    private static List<JsonObject> creditAccountsOf(String account) throws IOException {
+        List<JsonObject> list = new ArrayList<JsonObject>();
+        for (JsonObject row : rows("trade/credit_accounts.txt")) {
+            if (account.equals(str(row, "User_id"))) {
+                list.add(row);
+            }
+        }
+        return list;
     }
 
     private byte[] sessionStatus(byte[] body) throws IOException {

@@ -18,6 +18,16 @@ public class RequestGroup extends BaseRequest {
         setMsgId(messageId);
     }
 
+    public RequestGroup(BaseRequest[] parts, int messageId, boolean needEncode) {
+        this(parts, messageId, needEncode, false);
+    }
+
+    /** pushFlag: the quote servers' push flag of the group. */
+    public RequestGroup(BaseRequest[] parts, int messageId, boolean needEncode, boolean compressed, byte pushFlag) {
+        this(parts, messageId, needEncode, compressed);
+        setPushFlag(pushFlag);
+    }
+
     RequestGroup(List<Request2> parts) {
         this.parts = parts;
     }

@@ -4,7 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.provider.Settings;
 
-import com.elveza.android.securityteam.util.CommonUtils;
+import com.elveza.android.securityteam.util.CommonUtil;
 
 public class EmEdidGetter {
 
@@ -17,9 +17,9 @@ public class EmEdidGetter {
     public static String getEmEdid(Context context) {
         String emedid = "";
         try {
-            if (CommonUtils.hasPermission(context, Manifest.permission.WRITE_SETTINGS)) {
+            if (CommonUtil.hasPermission(context, Manifest.permission.WRITE_SETTINGS)) {
 
-                if (!CommonUtils.isSdkAbove(22)) {
+                if (!CommonUtil.isSdkAbove(22)) {
                     emedid = Settings.System.getString(context.getContentResolver(), "EMEdid");
                 }
             }

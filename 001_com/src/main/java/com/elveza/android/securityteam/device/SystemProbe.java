@@ -1,6 +1,6 @@
 package com.elveza.android.securityteam.device;
 
-import com.elveza.android.securityteam.util.CommonUtils;
+import com.elveza.android.securityteam.util.CommonUtil;
 import com.elveza.android.securityteam.util.DebugLog;
 
 import java.io.BufferedReader;
@@ -65,7 +65,7 @@ public class SystemProbe {
 
         } catch (Throwable throwable) {
             DebugLog.info("findlinuxFile", "findlinuxFile\u6587\u4ef6\u67e5\u627e\u5931\u8d25");
-            if (DebugLog.isDebug) {
+            if (DebugLog.stackTraceEnabled) {
                 throwable.printStackTrace();
             }
             linuxFile = "null";
@@ -96,19 +96,19 @@ public class SystemProbe {
         // cmd or an error gives "".
         StringBuilder result = new StringBuilder();
         Process ps = null;
-        if (!CommonUtils.isBlank(cmd)) {
+        if (!CommonUtil.isBlank(cmd)) {
             try {
                 ps = Runtime.getRuntime().exec(cmd);
                 BufferedReader input = new BufferedReader(new InputStreamReader(ps.getInputStream()));
                 String read = null;
                 while ((read = input.readLine()) != null) {
-                    if (!CommonUtils.isBlank(read)) {
+                    if (!CommonUtil.isBlank(read)) {
                         result.append(read);
                     }
                 }
             } catch (Throwable t) {
                 DebugLog.info("ConfigInfoGetter", "\u8fd0\u884cexec cmd\u5f02\u5e38");
-                if (DebugLog.isDebug) {
+                if (DebugLog.stackTraceEnabled) {
                     t.printStackTrace();
                 }
             } finally {
@@ -119,7 +119,7 @@ public class SystemProbe {
                     } catch (InterruptedException e) {
                         ps.destroy();
                         DebugLog.info("configInfoGetter", "process shell Interrupted\u5f02\u5e38");
-                        if (DebugLog.isDebug) {
+                        if (DebugLog.stackTraceEnabled) {
                             e.printStackTrace();
                         }
                     }
@@ -151,7 +151,7 @@ public class SystemProbe {
                 isRoot = true;
             }
         } catch (Throwable t) {
-            if (DebugLog.isDebug) {
+            if (DebugLog.stackTraceEnabled) {
                 t.printStackTrace();
             }
         }
@@ -189,7 +189,7 @@ public class SystemProbe {
             }
         } catch (Throwable t) {
             DebugLog.info("ConfigInfoGetter", "\u67e5\u770broot\u6587\u4ef6\u6743\u9650\u5931\u8d25");
-            if (DebugLog.isDebug) {
+            if (DebugLog.stackTraceEnabled) {
                 t.printStackTrace();
             }
             isSetuid = false;
@@ -199,7 +199,7 @@ public class SystemProbe {
                     process.waitFor();
                 } catch (InterruptedException e) {
                     DebugLog.info("ConfigInfoGetter", "process shell Interrupted\u5f02\u5e38");
-                    if (DebugLog.isDebug) {
+                    if (DebugLog.stackTraceEnabled) {
                         e.printStackTrace();
                     }
                 }

@@ -3,7 +3,7 @@ package com.elveza.android.securityteam.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.elveza.android.securityteam.model.SecurityState;
+import com.elveza.android.securityteam.data.SecurityState;
 
 public class SharedPrefs {
 	private static SharedPreferences prefs;

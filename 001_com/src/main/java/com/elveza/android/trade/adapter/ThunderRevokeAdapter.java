@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import com.elveza.android.common.adapter.ListBaseAdapter;
+import com.elveza.android.common.adapter.CallbackListAdapter;
 import com.elveza.android.hk.trade.util.TradePriceUtil;
 import com.elveza.android.trade.R;
 import com.elveza.android.trade.util.TradeUtil;
@@ -21,7 +21,7 @@ import java.util.List;
  * Compact order list with three columns and a revoke button per row. The row layout has no
  * divider.
  */
-public class ThunderRevokeAdapter extends ListBaseAdapter<DailyEntrustC> {
+public class ThunderRevokeAdapter extends CallbackListAdapter<DailyEntrustC> {
     private ThunderRevokeListener listener;
 
     public interface ThunderRevokeListener {
@@ -50,7 +50,7 @@ public class ThunderRevokeAdapter extends ListBaseAdapter<DailyEntrustC> {
             holder = (ViewHolder2) convertView.getTag();
         }
 
-        final DailyEntrustC entrust = dataList.get(position);
+        final DailyEntrustC entrust = items.get(position);
 
         String cp = entrust.mZqmc;
         String code = entrust.mZqdm;

@@ -167,6 +167,7 @@ public abstract class TradeListBaseFragment<T> extends TradeBaseFragment {
                 return new NewPositionResponse(response);
             case 304:
             case 305:
+            case 1221:
                 return new com.elveza.service.trade.response.entrust.DailyEntrustResponse(response);
             case 306:
                 return new DailyDealResponse(response);

@@ -28,6 +28,9 @@ import com.elveza.android.network.http.TextRequest;
 import com.elveza.android.network.http.NetworkResponse;
 import com.elveza.android.network.net.NetConfig;
 import com.elveza.android.network.net.EmNetManager;
+import com.elveza.android.network.net.NetManager;
+import com.elveza.android.network.net.EMPushMode;
+import com.elveza.android.network.nsm.ServerListReader;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -47,6 +50,13 @@ public abstract class HttpListenerActivity extends BaseRxActivity implements Htt
 	private boolean hasWrongToken;
 	protected boolean loginRequired;
 	protected static boolean tokenExpiredShown;
+	/** The quote screens' request number and push mode (an EMPushMode ordinal) sent with their packets. */
+	protected short screenID;
+	protected byte mode = (byte) EMPushMode.PUSH.ordinal();
+	/** Set once a pushed answer came: new data then comes by push. */
+	protected boolean hasRegisterPush;
+	/** The server list's switch that turns real-time push off. */
+	protected boolean isDisablePushMode;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -82,6 +92,23 @@ public abstract class HttpListenerActivity extends BaseRxActivity implements Htt
 		cancelErrorDialog();
 		setHttpListener(this);
 		super.onResume();
+	}
+
+	/** The push mode follows the switch: NORMAL when push is off, else PUSH. */
+	protected void setPushMode() {
+		mode = isDisablePushMode ? (byte) EMPushMode.NORMAL.ordinal() : (byte) EMPushMode.PUSH.ordinal();
+	}
+
+	/** Reads the server list's push switch again and sets the push mode from it. */
+	protected void applyPushModeConfigChange() {
+		isDisablePushMode = ServerListReader.isDisablePushMode();
+		setPushMode();
+	}
+
+	/** Leaves push: the next request tells the server to stop pushing, and later data is asked for again. */
+	protected void setPushCancel() {
+		mode = (byte) EMPushMode.CANCEL.ordinal();
+		hasRegisterPush = false;
 	}
 
 	public void setHttpListener(HttpListener httpListener) {
@@ -394,7 +421,8 @@ public abstract class HttpListenerActivity extends BaseRxActivity implements Htt
 	}
 
 	public void addRequest(Request2 request, boolean bRetry) {
-		EmNetManager.getInstance().sendRequest(request, bRetry, this);
+		// a group of quote packets goes over HTTP to the linux quote host, the rest as before
+		NetManager.getInstance().send(request, bRetry, this);
 	}
 
 	public void sendRequest(Request2 request) {

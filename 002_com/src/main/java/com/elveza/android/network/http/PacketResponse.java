@@ -560,6 +560,11 @@ public class PacketResponse implements ResponseHandler {
         return dst;
     }
 
+    /** Whether the quote server pushed this answer unasked; the answers read here over HTTP were asked for. */
+    public boolean isPushResponse() {
+        return false;
+    }
+
     public byte[] getPayload(int key) {
         return cache.get(Integer.toString(key));
     }

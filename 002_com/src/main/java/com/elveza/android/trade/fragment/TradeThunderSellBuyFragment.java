@@ -26,14 +26,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.elveza.android.base.stock.StockCallback;
-import com.elveza.android.base.stock.StockWindow;
+import com.elveza.android.base.stock.CloseablePanel;
 import com.elveza.android.common.activity.TradeAEntryActivity;
 import com.elveza.android.lib.modules.Modules;
 import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.message.layerednotic.popws.TradeNoticeDialog;
 import com.elveza.android.common.ModuleNames;
 import com.elveza.android.trade.R;
-import com.elveza.android.trade.adapter.AccountListAdapter2;
+import com.elveza.android.trade.adapter.AccountListAdapter;
 import com.elveza.android.trade.binary.BinaryWriter;
 import com.elveza.android.trade.binary.HttpResponseParser;
 import com.elveza.android.trade.network.TradeRequest;
@@ -60,9 +60,9 @@ import com.elveza.service.trade.common.EntrustMode;
 import com.elveza.service.trade.common.TradeRule;
 import com.elveza.service.trade.common.UserInfo;
 import com.elveza.service.trade.manager.TradeLocalManager;
-import com.elveza.service.trade.parser.entrust.AssetsResponse;
-import com.elveza.service.trade.parser.entrust.CheckResponse;
-import com.elveza.service.trade.parser.entrust.OrderResponse;
+import com.elveza.service.trade.resp.trade.AssetsResponse;
+import com.elveza.service.trade.resp.trade.CheckResponse;
+import com.elveza.service.trade.resp.trade.OrderResponse;
 import com.elveza.service.trade.req.entrust.MoneyTypeRequest;
 import com.elveza.service.trade.req.entrust.PlaceOrderRequest;
 import com.elveza.service.trade.req.entrust.StockHolderOrderReq;
@@ -79,7 +79,7 @@ import java.util.regex.Pattern;
  * queries, validates input, asks for risk and order confirmation, and places the order. Its view
  * state switches between NoAccount, NoGgtPrivilege and Normal.
  */
-public class TradeThunderSellBuyFragment extends TradeBaseFragment implements View.OnClickListener, StockCallback, EditTextWithDel.KeyboardShowListener {
+public class TradeThunderSellBuyFragment extends TradeBaseFragment implements View.OnClickListener, StockCallback, CloseablePanel, EditTextWithDel.KeyboardStateCallback {
     // 定传递给该fragment的参数
     public static final int TRADE_TYPE_BUY = 0;
     public static final int TRADE_TYPE_SELL = 1;
@@ -110,7 +110,7 @@ public class TradeThunderSellBuyFragment extends TradeBaseFragment implements Vi
 
     private Activity activity;
     private View rootView;
-    private StockWindow.CloseCallback closeCallback;
+    private CloseablePanel.OnCloseListener closeCallback;
     private TradeLogoutDialogFragment logoutDialog;
 
     enum ViewState {
@@ -457,39 +457,39 @@ public class TradeThunderSellBuyFragment extends TradeBaseFragment implements Vi
         stockNameView.setText(stockName);
 
         accountView = (TradePopupAccountViewV3) rootView.findViewById(R.id.account);
-        accountView.setAccountListener(new TradePopupAccountViewV3.AccountViewListener() {
+        accountView.setAccountListener(new TradePopupAccountViewV3.AccountCallback() {
             @Override
-            public void onHideProgress() {
+            public void hideLoading() {
                 hideProgressDialog();
             }
 
             @Override
-            public void onShowProgress(int resId) {
+            public void showLoading(int resId) {
                 showProgressDialog(resId);
             }
 
             @Override
-            public void onAccountChanged() {
+            public void onLoginSuccess() {
                 refreshState();
             }
         });
 
-        accountView.setmDataSourceListener(new AccountListAdapter2.UserProvider() {
+        accountView.setmDataSourceListener(new AccountListAdapter.DataSourceListener() {
             @Override
-            public ArrayList<? extends User> getUsers() {
+            public ArrayList<? extends User> getAccounts() {
                 return UserInfo.getInstance().fetchCacheDataForPopWin();
             }
         });
 
         accountView.setAvaterImageVisible(false);
         accountView.setFuncUserNameColor(activity.getResources().getColor(R.color.general_gray1));
-        accountView.customArrowRes(R.drawable.arrow_gray_down, R.drawable.arrow_gray_up);
-        accountView.changeImageArrowLayout();
-        accountView.setLoginOutAllView(activity.getResources().getString(R.string.cancel),
+        accountView.setArrowResIds(R.drawable.arrow_gray_down, R.drawable.arrow_gray_up);
+        accountView.updateArrowLayout();
+        accountView.setLoginOutAllButton(activity.getResources().getString(R.string.cancel),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        accountView.dismiss();
+                        accountView.dismissPopup();
                     }
                 });
         accountView.setHideDeleteView(true);
@@ -672,8 +672,8 @@ public class TradeThunderSellBuyFragment extends TradeBaseFragment implements Vi
         super.onDestroy();
         // Dialogs and the account popup are dismissed so none outlives the fragment.
         if (accountView != null) {
-            accountView.dismiss();
-            accountView.onDestroy();
+            accountView.dismissPopup();
+            accountView.releasePresenter();
         }
         if (noticeDialog != null) {
             noticeDialog.dismiss();
@@ -769,7 +769,7 @@ public class TradeThunderSellBuyFragment extends TradeBaseFragment implements Vi
         super.completed(responseParser);
         if (responseParser instanceof TradeResponse) {
             TradeResponse res = (TradeResponse) responseParser;
-            if (res.getFuncId() == 2003) { // 交易账户的查询 - 可买可卖
+            if (res.getMsgId() == 2003) { // 交易账户的查询 - 可买可卖
                 CheckResponse checkResponse = new CheckResponse(res);
                 // 由响应更新买入卖出界面填充的stock信息
                 market = checkResponse.getMarket();
@@ -803,7 +803,7 @@ public class TradeThunderSellBuyFragment extends TradeBaseFragment implements Vi
                 // updateGgtState run after market has been refreshed, because
                 // isGgtPrivilegeMissing reads market.
                 postMessage(CODE_8, null);
-            } else if (res.getFuncId() == 201) { // 下单
+            } else if (res.getMsgId() == 201) { // 下单
                 OrderResponse orderResponse = new OrderResponse(res);
                 if (orderResponse.isSuccess()) {
                     postMessage(CODE_2, orderResponse.getMessage());
@@ -1246,7 +1246,7 @@ public class TradeThunderSellBuyFragment extends TradeBaseFragment implements Vi
         // instead.
         int tradeType = stockMarket != null && stockMarket.startsWith("HK") ? 1 : 0;
         BinaryWriter writer = new PlaceOrderRequest(tradeMode,
-                market, stockHolder, stockCode, price, amount, tradeType).build();
+                market, stockHolder, stockCode, price, amount, tradeType).buildPacket();
         TradeRequest request = new TradeRequest(writer, 0, null, false);
         sendRequest(request);
     }
@@ -1254,7 +1254,7 @@ public class TradeThunderSellBuyFragment extends TradeBaseFragment implements Vi
     @Override
     public void onTextChosen(String text) {
         try {
-            priceEdit.setText(String.valueOf(text), true);
+            priceEdit.setTextWithAnim(String.valueOf(text), true);
             priceEdit.setSelection(priceEdit.length());
             // Decimals follow the chosen price, so later +/- steps use its precision.
             calculateDecimals(String.valueOf(text));
@@ -1267,12 +1267,12 @@ public class TradeThunderSellBuyFragment extends TradeBaseFragment implements Vi
     public boolean onBackPressed() {
         // Back closes an open keyboard first, then the window. It returns false only when there is
         // neither a keyboard nor a close callback.
-        if (priceEdit != null && priceEdit.isKeyboardShow()) {
-            priceEdit.dismissKeyboardView();
+        if (priceEdit != null && priceEdit.isKeyboardShowing()) {
+            priceEdit.detachKeyboard();
             return true;
         }
-        if (amountEdit != null && amountEdit.isKeyboardShow()) {
-            amountEdit.dismissKeyboardView();
+        if (amountEdit != null && amountEdit.isKeyboardShowing()) {
+            amountEdit.detachKeyboard();
             return true;
         }
         if (closeCallback != null) {
@@ -1283,7 +1283,7 @@ public class TradeThunderSellBuyFragment extends TradeBaseFragment implements Vi
     }
 
     @Override
-    public void setCloseCallback(StockWindow.CloseCallback callback) {
+    public void setOnCloseListener(CloseablePanel.OnCloseListener callback) {
         closeCallback = callback;
     }
 
@@ -1314,7 +1314,7 @@ public class TradeThunderSellBuyFragment extends TradeBaseFragment implements Vi
     }
 
     @Override
-    public void onKeyboardShow(EditTextWithDel view) {
+    public void onAttach(EditTextWithDel view) {
         updateKeyboardEnableKeys(view);
     }
 
@@ -1357,7 +1357,7 @@ public class TradeThunderSellBuyFragment extends TradeBaseFragment implements Vi
 
             noAccountTitle.setVisibility(View.GONE);
             accountLayout.setVisibility(View.VISIBLE);
-            accountView.resumeView(UserInfo.getInstance().getUser());
+            accountView.updateUser(UserInfo.getInstance().getUser());
             setTradeEnabled(true);
             assetsLayout.setVisibility(View.VISIBLE);
             tipsText.setVisibility(View.GONE);
@@ -1381,7 +1381,7 @@ public class TradeThunderSellBuyFragment extends TradeBaseFragment implements Vi
 
             noAccountTitle.setVisibility(View.GONE);
             accountLayout.setVisibility(View.VISIBLE);
-            accountView.resumeView(UserInfo.getInstance().getUser());
+            accountView.updateUser(UserInfo.getInstance().getUser());
             setTradeEnabled(false);
             assetsLayout.setVisibility(View.GONE);
             tipsText.setVisibility(View.VISIBLE);
@@ -1438,8 +1438,8 @@ public class TradeThunderSellBuyFragment extends TradeBaseFragment implements Vi
         amountPlusButton.setEnabled(enabled);
 
         priceEdit.setEnabled(enabled);
-        if (priceEdit != null && priceEdit.isKeyboardShow()) {
-            priceEdit.dismissKeyboardView();
+        if (priceEdit != null && priceEdit.isKeyboardShowing()) {
+            priceEdit.detachKeyboard();
         }
         priceEdit.setClickable(enabled);
 

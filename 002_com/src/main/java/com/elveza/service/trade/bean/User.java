@@ -52,6 +52,9 @@ public class User implements Serializable, Cloneable {
      */
     private List<com.elveza.service.trade.bean.credit.CreditAccount> creditList = new ArrayList<>();
     private List<StockHolder> mHolderList = new ArrayList<>();
+    /** The credit accounts were asked (1219), and whether the server refused that query. */
+    private boolean mHasQueryCreditInfo;
+    private boolean mQueryCreditInfoBusinessException;
 
     public String getmRapidKey() {
         return mRapidKey;
@@ -309,6 +312,22 @@ public class User implements Serializable, Cloneable {
 
     public void setmCreditHolderList(List<StockHolder> mCreditHolderList) {
         this.mCreditHolderList = mCreditHolderList;
+    }
+
+    public boolean ismHasQueryCreditInfo() {
+        return mHasQueryCreditInfo;
+    }
+
+    public void setmHasQueryCreditInfo(boolean mHasQueryCreditInfo) {
+        this.mHasQueryCreditInfo = mHasQueryCreditInfo;
+    }
+
+    public boolean ismQueryCreditInfoBusinessException() {
+        return mQueryCreditInfoBusinessException;
+    }
+
+    public void setmQueryCreditInfoBusinessException(boolean mQueryCreditInfoBusinessException) {
+        this.mQueryCreditInfoBusinessException = mQueryCreditInfoBusinessException;
     }
 
     @Override

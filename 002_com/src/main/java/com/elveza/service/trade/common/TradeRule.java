@@ -20,6 +20,9 @@ public class TradeRule {
         B, S
     }
 
+    /** A price the quote could not give, as the quote pages show it. */
+    public static final String PRICE_UNKNOWN = com.elveza.android.data.PriceFormatter.NO_PRICE;
+
     /**
      * The GBK bytes of value in a field of exactly length bytes: zero-padded when shorter, cut
      * when longer; a null value gives an all-zero field. An unknown charset is the caller's to
@@ -76,6 +79,38 @@ public class TradeRule {
             return "SH";
         }
         return "SZ";
+    }
+
+    /** The trade market of an A-share code: the same split as getQuoteMarket ("SH" or "SZ"). */
+    public static String getMarketWithCode(String code) {
+        return getQuoteMarket(code);
+    }
+
+    /** The shareholder code (gddm) the account in use holds in the market; "" when it holds none. */
+    public static String getStockHolderWithMarket(String market) {
+        com.elveza.service.trade.bean.User user = UserInfo.getInstance().getUser();
+        if (user != null && user.getmHolderList() != null) {
+            for (com.elveza.service.trade.bean.StockHolder holder : user.getmHolderList()) {
+                if (holder != null && holder.getMarket() != null && holder.getMarket().equals(market)) {
+                    return holder.getGddm();
+                }
+            }
+        }
+        return "";
+    }
+
+    /**
+     * The money type funds of a trade market are queried in, the reverse of currencyToMarket:
+     * USD for the Shanghai B shares, HKD for the Shenzhen B shares, RMB for any other market.
+     */
+    public static String marketToCurrency(String market) {
+        if (currencyToMarket(BZ.USD.name()).equals(market)) {
+            return BZ.USD.name();
+        }
+        if (currencyToMarket(BZ.HKD.name()).equals(market)) {
+            return BZ.HKD.name();
+        }
+        return BZ.RMB.name();
     }
 
     /** The branch (营业部) code: the first four characters of a fund account. */
@@ -171,6 +206,29 @@ public class TradeRule {
     /** 深港通 rights of the account in use: a shareholder account of the Shenzhen link's market "S". */
     public static boolean isSgtAuthenticated() {
         return hasHolderOfMarket("S");
+    }
+
+    /** HK Connect rights of the account in use for a link market ("5" Shanghai, "S" Shenzhen). */
+    public static boolean isGgtAuthenticated(String market) {
+        return market != null && hasHolderOfMarket(market);
+    }
+
+    /**
+     * Graded-fund (分级基金) rights of the account in use in the market: its shareholder account of
+     * that market names them among its rights (khqx).
+     */
+    public static boolean hasFjjjAuthenticated(String market) {
+        com.elveza.service.trade.bean.User user = UserInfo.getInstance().getUser();
+        if (user == null || user.getmHolderList() == null) {
+            return false;
+        }
+        for (com.elveza.service.trade.bean.StockHolder holder : user.getmHolderList()) {
+            if (holder != null && market != null && market.equals(holder.getMarket())
+                    && holder.getKhqx() != null && holder.getKhqx().contains("分级基金")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

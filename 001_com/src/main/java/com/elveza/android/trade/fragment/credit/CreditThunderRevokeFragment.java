@@ -21,10 +21,10 @@ import com.elveza.android.common.presenter.TradeListPresenterImpl;
 import com.elveza.android.common.view.CreditInfoView;
 import com.elveza.android.trade.R;
 import com.elveza.android.trade.adapter.ThunderRevokeAdapter;
-import com.elveza.android.trade.core.TradeRequest2;
-import com.elveza.android.trade.core.TradeResult;
+import com.elveza.android.trade.binary.BinaryWriter;
+import com.elveza.android.trade.binary.HttpResponseParser;
 import com.elveza.android.trade.network.TradeRequest;
-import com.elveza.android.trade.network.TradeResponseReader;
+import com.elveza.android.trade.network.TradeResponse;
 import com.elveza.android.trade.ui.TradeLogoutDialogFragment;
 import com.elveza.android.trade.util.TradeAction;
 import com.elveza.android.trade.util.DecimalCalc;
@@ -34,13 +34,13 @@ import com.elveza.android.util.DialogUtil2;
 import com.elveza.android.util.LocalBroadcastUtil;
 import com.elveza.service.trade.bean.DailyEntrustC;
 import com.elveza.service.trade.bean.User;
-import com.elveza.service.trade.bean.credit.CreditRevokeResult;
+import com.elveza.service.trade.bean.RevokeResult;
 import com.elveza.service.trade.common.TradeRule;
 import com.elveza.service.trade.common.UserInfo;
 import com.elveza.service.trade.manager.TradeLocalManager;
 import com.elveza.service.trade.req.credit.CreditRevocableQueryReq;
 import com.elveza.service.trade.req.credit.CreditRevokeReq;
-import com.elveza.service.trade.resp.credit.CreditRevokeResponse;
+import com.elveza.service.trade.response.entrust.RevokeResponse;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -77,9 +77,9 @@ public class CreditThunderRevokeFragment extends
 			case resultMessageWhat:
 				// The result dialog opens before the list's refresh state ends. The list itself
 				// reloads only when that dialog is dismissed.
-				showRevokeResult((CreditRevokeResponse) msg.obj);
+				showRevokeResult((RevokeResponse) msg.obj);
 
-				onRefreshComplete();
+				stopRefreshing();
 				break;
 			}
 			super.handleMessage(msg);
@@ -140,7 +140,7 @@ public class CreditThunderRevokeFragment extends
 		super.onDestroy();
 		if (accountView != null) {
 			accountView.dismissPopup();
-			accountView.loadAccounts();
+			accountView.releasePresenter();
 		}
 		// Detached here so presenter callbacks stop reaching this fragment after it is destroyed.
 		presenter.detachView();
@@ -178,22 +178,22 @@ public class CreditThunderRevokeFragment extends
 		// The adapter starts empty; rows arrive through requestData, and revoke taps go to
 		// revokeListener.
 		ArrayList<DailyEntrustC> temp = new ArrayList<DailyEntrustC>();
-		adapter = new ThunderRevokeAdapter(mActivity, temp);
-		((ThunderRevokeAdapter) adapter)
+		mAdapter = new ThunderRevokeAdapter(mActivity, temp);
+		((ThunderRevokeAdapter) mAdapter)
 				.setListener(revokeListener);
 	}
 
 	@Override
 	protected void initViewLastChance() {
 		super.initViewLastChance();
-		closeButton = (Button) rootView.findViewById(R.id.close);
-		noRevocableEntrustView = (TextView) rootView
+		closeButton = (Button) mRootView.findViewById(R.id.close);
+		noRevocableEntrustView = (TextView) mRootView
 				.findViewById(R.id.no_revocable_entrust);
 		closeButton.setOnClickListener(this);
-		accountPrefixView = (TextView) rootView.findViewById(R.id.account_prefix);
+		accountPrefixView = (TextView) mRootView.findViewById(R.id.account_prefix);
 		// stockMarket stays null when the fragment was created without arguments.
 		accountPrefixView.setText(TradeRule.getStockType(stockMarket));
-		accountView = (TradePopupAccountViewV3) rootView.findViewById(R.id.account);
+		accountView = (TradePopupAccountViewV3) mRootView.findViewById(R.id.account);
 		accountView.setHideDeleteView(true);
 		accountView.updateArrowLayout();
 		// The logout-all slot is relabelled as cancel and only closes the popup.
@@ -208,17 +208,17 @@ public class CreditThunderRevokeFragment extends
 		accountView.setAccountListener(new TradePopupAccountViewV3.AccountCallback() {
 
 			@Override
-			public void onLoginStart() {
+			public void hideLoading() {
 				hideProgressDialog();
 			}
 
 			@Override
-			public void onShowLoading(int resId) {
+			public void showLoading(int resId) {
 				showProgressDialog(resId);
 			}
 
 			@Override
-			public void onAddAccount() {
+			public void onLoginSuccess() {
 				refreshAccount();
 			}
 		});
@@ -226,7 +226,7 @@ public class CreditThunderRevokeFragment extends
 				.setmDataSourceListener(new com.elveza.android.trade.adapter.AccountListAdapter.DataSourceListener() {
 
 					@Override
-					public ArrayList<? extends User> getDataSource() {
+					public ArrayList<? extends User> getAccounts() {
 						return UserInfo.getInstance().fetchCacheDataForPopWin();
 					}
 				});
@@ -258,17 +258,17 @@ public class CreditThunderRevokeFragment extends
 	}
 
 	@Override
-	protected void requestData() {
+	protected void sendQuery() {
 		requestEntrustList();
 	}
 
 	@Override
-	protected int getMsgId() {
+	protected int getFunctionId() {
 		return 1221;
 	}
 
 	@Override
-	protected String getEmptyTips() {
+	protected String getEmptyTip() {
 		return mActivity.getResources().getString(R.string.tips_empty_revoke);
 	}
 
@@ -277,31 +277,31 @@ public class CreditThunderRevokeFragment extends
 	 */
 	private void requestEntrustList() {
 		CreditRevocableQueryReq request = new CreditRevocableQueryReq(0, "", "");
-		TradeRequest2 packet = request.build();
+		BinaryWriter packet = request.buildPacket();
 		sendRequest(new TradeRequest(packet, 0, null));
 	}
 
 	@Override
 	protected void showEmptyView() {
-		if (listView != null) {
-			listView.setVisibility(View.GONE);
+		if (mListView != null) {
+			mListView.setVisibility(View.GONE);
 		}
 		// Hides the list and shows the no-revocable-entrust text; showListView reverses both.
 		noRevocableEntrustView.setVisibility(View.VISIBLE);
 	}
 
 	@Override
-	protected void showListView() {
-		super.showListView();
-		if (listView != null) {
-			listView.setVisibility(View.VISIBLE);
+	protected void showContent() {
+		super.showContent();
+		if (mListView != null) {
+			mListView.setVisibility(View.VISIBLE);
 		}
 		noRevocableEntrustView.setVisibility(View.GONE);
 	}
 
 	@Override
-	protected void resetViews() {
-		super.resetViews();
+	protected void showLoadingView() {
+		super.showLoadingView();
 		noRevocableEntrustView.setVisibility(View.GONE);
 	}
 
@@ -404,18 +404,18 @@ public class CreditThunderRevokeFragment extends
 	 */
 	private void requestRevoke(List<DailyEntrustC> entrusts) {
 		CreditRevokeReq request = new CreditRevokeReq(entrusts);
-		TradeRequest2 packet = request.build();
+		BinaryWriter packet = request.buildPacket();
 		sendRequest(new TradeRequest(packet, 0, null));
 	}
 
 	/** 处理网络返回事件 */
 	@Override
-	protected void completed(final TradeResult temp) {
+	protected void completed(final HttpResponseParser temp) {
 		super.completed(temp);
-		if (temp instanceof TradeResponseReader
-				&& ((TradeResponseReader) temp).getHeader().getmMsgId() == 1202) {
-			CreditRevokeResponse response = new CreditRevokeResponse(
-					((TradeResponseReader) temp));
+		if (temp instanceof TradeResponse
+				&& ((TradeResponse) temp).getMsgId() == 1202) {
+			RevokeResponse response = new RevokeResponse(
+					((TradeResponse) temp));
 			Message m = Message.obtain();
 			m.obj = response;
 			m.what = resultMessageWhat;
@@ -445,9 +445,9 @@ public class CreditThunderRevokeFragment extends
 				logoutDialog.dismiss();
 			}
 			logoutDialog = TradeLogoutDialogFragment.newInstance("1", "", "会话已超时，请重新登录!",
-					new TradeLogoutDialogFragment.OnButtonClickListener() {
+					new TradeLogoutDialogFragment.LogoutCallback() {
 						@Override
-						public void onClick() {
+						public void onLogout() {
 							// 跳转到登录
 							Bundle bundle = new Bundle();
 							bundle.putBoolean("istimeout", true);
@@ -477,7 +477,7 @@ public class CreditThunderRevokeFragment extends
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				clearList();
+				resetData();
 				if (hasUsers()) {
 					if (UserInfo.getInstance().isUserAvailable()) {
 						accountView.updateUser(UserInfo.getInstance().getUser());
@@ -502,8 +502,8 @@ public class CreditThunderRevokeFragment extends
 	/**
 	 * 显示撤单结果
 	 */
-	private void showRevokeResult(CreditRevokeResponse response) {
-		ArrayList<CreditRevokeResult> list = response.getResults();
+	private void showRevokeResult(RevokeResponse response) {
+		List<RevokeResult> list = response.getResults();
 
 		// Null or empty results show nothing. Only the first result is reported, even when several
 		// return.
