@@ -26,6 +26,7 @@ import com.elveza.sdk.home.bean.GubaItem;
 import com.elveza.sdk.home.bean.IpoStyleItem;
 import com.elveza.sdk.home.bean.PortfolioListStyleItem;
 import com.elveza.sdk.home.bean.PortfolioStyleItem;
+import com.elveza.sdk.home.bean.QaItem;
 import com.elveza.sdk.home.bean.StockContestStyleItem;
 import com.elveza.sdk.home.bean.YanBaoStyleItem;
 import com.google.gson.ExclusionStrategy;
@@ -253,5 +254,16 @@ public class ItemProvidersTest {
         CommonViewHolder holder = bind(new StockContestItemProvider(), item);
         RecyclerView list = holder.getView(R.id.recycler_list);
         assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void qaRowShowsRewardTagAnswerAndAnswerCount() {
+        QaItem item = read("{\"qId\":\"12\",\"aId\":\"34\",\"questionSummary\":\"明天还会涨吗\",\"answerSummary\":\"看量能\",\"answerTotal\":\"3\",\"money\":12.5}",
+                QaItem.class, 2603, "Q1");
+        CommonViewHolder holder = bind(new QaItemProvider(), item);
+        assertEquals("[￥12.50] 明天还会涨吗", text(holder, R.id.question));
+        assertEquals("看量能", text(holder, R.id.answer));
+        assertEquals("3回答", text(holder, R.id.label));
+        assertTrue(holder.itemView.hasOnClickListeners());
     }
 }
