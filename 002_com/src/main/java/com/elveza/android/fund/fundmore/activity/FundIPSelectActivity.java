@@ -16,6 +16,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
@@ -36,7 +37,7 @@ import com.elveza.android.fund.retrofit.FundCallBack;
 import com.elveza.android.fund.util.ToastUtil;
 import com.elveza.android.fund.ui.candle.FundCandalTestActivity;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
-import com.elveza.android.fund.util.BrokerSdkUtil;
+import com.elveza.android.fund.util.EmSdkUtil;
 import com.elveza.android.fund.util.CommonUtils;
 import com.elveza.android.fund.util.DeviceIdUtil;
 import com.elveza.android.fund.util.DeviceInfoUtil;
@@ -47,7 +48,7 @@ import com.elveza.android.fund.util.fundmanager.FundGlobalConfigManager;
 import com.elveza.android.fund.util.fundmanager.UrlConfig;
 import com.elveza.android.fund.util.log.FundLogger;
 import com.elveza.android.fund.util.navigation.GoBackListener;
-import com.elveza.android.fund.util.NavigationUtil;
+import com.elveza.android.fund.util.NavigationHelper;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.permission.FundPermissionCamera;
 import com.elveza.android.fund.util.usermanager.AccountManager;
@@ -168,7 +169,7 @@ public class FundIPSelectActivity extends HttpListenerActivity implements View.O
 			}
 		});
 		umengChannelView = (TextView) findViewById(R.id.tv_umengchannel);
-		umengChannelView.setText(CommonUtils.getChannelId(this));
+		umengChannelView.setText(CommonUtils.getFundChannel(this));
 		debugView = (TextView) findViewById(R.id.tv_debug);
 		debugView.setOnClickListener(this);
 		// Debug logging is switched on every time this screen opens, so the label below always
@@ -266,9 +267,9 @@ public class FundIPSelectActivity extends HttpListenerActivity implements View.O
 					} else if (which == 4) {
 						startActivity(new Intent(FundIPSelectActivity.this, FundOtherFunctionsActivity.class));
 					} else if (which == 5) {
-						BrokerSdkUtil.resetEnvState(FundIPSelectActivity.this);
+						EmSdkUtil.resetEmState();
 					}else if(which == 6){
-						BrokerSdkUtil.startKaihu(FundIPSelectActivity.this, "4", true);
+						EmSdkUtil.startKaihu(FundIPSelectActivity.this, "4", true);
 					}else if (which == 7) {
 						// Flips "envminiprogramdomain" between 1 (正式) and 0 (测试) based on the
 						// current value.
@@ -640,7 +641,7 @@ public class FundIPSelectActivity extends HttpListenerActivity implements View.O
 	@Override
 	public void setGoBack() {
 		Bundle bundle = new Bundle();
-		// Records this class under "back2" so NavigationUtil can navigate back here from the next
+		// Records this class under "back2" so NavigationHelper can navigate back here from the next
 		// screen.
 		bundle.putString("back2", this.getClass()
 				.getName());
