@@ -16,6 +16,7 @@ public class RelatedStockBondConfig {
     public static class RelatedStockBond implements Serializable {
         public String code;
         public int type;
+        public String name;
     }
 
     /** The server's reply: status 1 is success, data the groups, version the table's md5. */

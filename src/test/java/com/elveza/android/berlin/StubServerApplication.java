@@ -90,6 +90,7 @@ public class StubServerApplication extends LauncherApplication {
         com.elveza.config.StockConfig.fluctuationUrl.updateCurrentConfig(base + "/decision/");
         com.elveza.config.StockNewsListConfig.stockItemURL.updateCurrentConfig(base + "/theme/news");
         com.elveza.config.StockNewsListConfig.stockItemNoticeEventReminderURL.updateCurrentConfig(base + "/news/events");
+        com.elveza.config.StockNewsListConfig.stockItemImportantNoticeURL.updateCurrentConfig(base + "/news/important");
         // The real-portfolio server (its rankings: PfService.requestRankList with a rank id).
         com.elveza.config.RealTradeConfig.realPfUrl.updateCurrentConfig(base + "/rpf/JS.aspx");
         // The simulated-portfolio server (rankings, user portfolios, search, create: PfService).

@@ -27,7 +27,7 @@ import com.elveza.android.adapter.StockNavigationAdapter;
 import com.elveza.android.base.BaseActivity;
 import com.elveza.android.base.StockItemBaseFragment;
 import com.elveza.android.base.stock.StockConstantsManager;
-import com.elveza.android.callback.ItemClickListener;
+import com.elveza.android.listener.ItemClickListener;
 import com.elveza.android.chart.DataBus;
 import com.elveza.android.drawing.DrawingBoard;
 import com.elveza.android.lifecycle.KeepScreenOnManager;
@@ -57,11 +57,11 @@ import com.elveza.android.util.ViewUtil;
 import com.elveza.stock.bean.NearStockManager;
 import com.elveza.stock.bean.Stock;
 import com.elveza.stock.manager.RecentStockManager;
-import com.elveza.stock.selfstock.helper.SelfStockManager;
+import com.elveza.stock.selfstock.manager.SelfStockManager;
 import com.elveza.stock.stockquery.StockDataBaseHelper;
-import com.elveza.stock.stockquery.StockDataBaseHelper.StockQueryResult;
+import com.elveza.stock.stockquery.StockDataBaseHelper.StockRecord;
 import com.elveza.stock.ui.SelfStockDialog;
-import com.vellebex.android.socialsdk.a_2;
+import com.vellebex.android.socialsdk.ShareHelper;
 import com.vellebex.android.socialsdk.model.SocialShareScene;
 import skin.lib.SkinManager;
 
@@ -544,7 +544,7 @@ public class HorizontalStockActivity extends BaseActivity implements ViewPager.O
 					// The old DataBus listener is removed before the new bus is set. Otherwise the
 					// price board would keep receiving data from the previously shown page's bus.
 					if (priceBoardFragment.isDataBusBound()) {
-						priceBoardFragment.getDataBus().removeListener(priceBoardFragment.getDataListener());
+						priceBoardFragment.getDataBus().unsubscribe(priceBoardFragment.getDataListener());
 					}
 					priceBoardFragment.setDataBus(dataBus);
                 }
@@ -579,7 +579,7 @@ public class HorizontalStockActivity extends BaseActivity implements ViewPager.O
 		
 		KLineChartFragment.chartIndex = 12;
 		startActivity(intent);
-		superFinish();
+		finishWithoutRedirect();
 	}
 
 	@Override
@@ -705,7 +705,7 @@ public class HorizontalStockActivity extends BaseActivity implements ViewPager.O
                 String stockTime = timeString.substring(0,2)+":"+timeString.substring(2,4)+":"+timeString.substring(4);
                 sb.append(stockTime);
 
-                StockQueryResult queryResult = StockDataBaseHelper.getInstance().queryStockByCode(stock.getStockNum());
+                StockRecord queryResult = StockDataBaseHelper.getInstance().queryStockByCode(stock.getStockNum());
                 com.elveza.stock.bean.Stock shareStock = new com.elveza.stock.bean.Stock(stock.getStockNum(), stock.getStockName());
 
                 switch (which){
@@ -722,9 +722,9 @@ public class HorizontalStockActivity extends BaseActivity implements ViewPager.O
                         // Market type, pinyin and type are copied only when the code is found in
                         // the local stock database.
                         if (queryResult != null) {
-                            shareStock.setmarketType(Integer.parseInt(queryResult.marketType));
+                            shareStock.setmarketType(Integer.parseInt(queryResult.market));
                             shareStock.setPinyin(queryResult.pinyin);
-                            shareStock.setType(queryResult.stockType);
+                            shareStock.setType(queryResult.type);
                         }
 
                         captureScreenshot();
@@ -736,9 +736,9 @@ public class HorizontalStockActivity extends BaseActivity implements ViewPager.O
                     case 2: {
                         String shareContent = "最新:" + data.openText + " 涨跌幅:" + data.bidVolumeText;
                         if (queryResult != null) {
-                            shareStock.setmarketType(Integer.parseInt(queryResult.marketType));
+                            shareStock.setmarketType(Integer.parseInt(queryResult.market));
                             shareStock.setPinyin(queryResult.pinyin);
-                            shareStock.setType(queryResult.stockType);
+                            shareStock.setType(queryResult.type);
                         }
 
                         captureScreenshot();
@@ -755,13 +755,13 @@ public class HorizontalStockActivity extends BaseActivity implements ViewPager.O
                         ToastUtil.show(R.string.weibo_share_hint);
                         captureScreenshot();
                         if (StockActivity.shareBitmap != null) {
-                            StockConstantsManager.setShareBitmap(StockActivity.shareBitmap);
+                            StockConstantsManager.setCachedBitmap(StockActivity.shareBitmap);
                             final String content = stock.getStockName() + "（" + stock.getCode() + "）";
                             SocialShareScene scene = new SocialShareScene(
                                     HorizontalStockActivity.this.hashCode(),
                                     ShareTextBuilder.buildShareText(content, "", HorizontalStockActivity.this.getString(R.string.app_name)),
                                     StockActivity.shareBitmap);
-                            a_2.a(HorizontalStockActivity.this, scene, false);
+                            ShareHelper.shareWithBitmap(HorizontalStockActivity.this, scene, false);
                         }
                     }
                     break;

@@ -1,6 +1,7 @@
 package com.elveza.android.activity;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -12,9 +13,12 @@ import android.widget.TextView;
 import com.elveza.android.base.BaseActivity;
 import com.elveza.android.stock.R;
 import com.elveza.android.stockdetail.fragment.chart.KLineChartFragment;
+import com.elveza.android.stockdetail.fragment.chart.StockChartGroupFragment;
 import com.elveza.android.stockdetail.fragment.chart.ThumbnailMinuteChartFragment;
 import com.elveza.stock.bean.NearStockManager;
 import com.elveza.stock.bean.Stock;
+import com.elveza.stock.stockquery.StockDataBaseHelper;
+import com.elveza.android.util.AppContext;
 
 /**
  * The quote page of one stock. It opens with the "stock" extra and, optionally, the list it was
@@ -117,6 +121,66 @@ public class StockActivity extends BaseActivity {
 
     public ViewPager getViewPager() {
         return viewPager;
+    }
+
+    /** The screenshot the stock pages share (the landscape page draws it before sharing). */
+    public static Bitmap shareBitmap;
+
+    /** Drops the screenshot of the stock shown before. */
+    public static void cleanUp() {
+        shareBitmap = null;
+    }
+
+    /** Fills the list of a page that pages by stock code, in the order of the stock table. */
+    public static class PagingHelper {
+
+        /** Seeds the list with the stock it starts from. */
+        public static void fillNearStocks(NearStockManager near, Stock stock) {
+            near.add(stock.getStockNum(), stock.getStockName());
+        }
+
+        /** Adds the stocks that follow the last one until the one after index is in the list. */
+        public static void fillNearStocks(NearStockManager near, int index) {
+            while (near.getCount() > 0 && near.getCount() <= index + 1) {
+                Stock last = near.getStockAt(near.getCount() - 1);
+                Stock next = StockDataBaseHelper.getInstance().queryNextStock(AppContext.get(), last.getStockNum());
+                if (next == null) {
+                    break;
+                }
+                near.add(next.getStockNum(), next.getStockName());
+            }
+        }
+    }
+
+    /**
+     * The chart groups of this page compare the current stock with another of the list the page
+     * came with: the one offset places after it (the next one for 0), round the list.
+     */
+    public void switchCompareStock(int offset) {
+        int count = nearStockManager == null ? 0 : nearStockManager.getCount();
+        int current = count == 0 ? -1 : nearStockManager.getPosition(stock.getStockCodeWithMarket());
+        if (count < 2 || current < 0) {
+            return;
+        }
+        Stock compare = nearStockManager.getStockAt((current + 1 + Math.max(0, offset) % (count - 1)) % count);
+        for (android.support.v4.app.Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof StockChartGroupFragment) {
+                ((StockChartGroupFragment) fragment).showCompareStock(compare);
+            }
+        }
+    }
+
+    /** The price last picked in the order book of the full-screen (landscape) page. */
+    private String selectedPrice;
+
+    /** Whether the page shows its charts full screen: turned to landscape. */
+    public boolean isFullScreen() {
+        return getResources().getConfiguration().orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    /** A price picked in the buy/sell panel of the full-screen page (see L1HSBuyDealFragment). */
+    public void onPriceSelected(String price) {
+        selectedPrice = price;
     }
 
     /** One page a stock of the list. */

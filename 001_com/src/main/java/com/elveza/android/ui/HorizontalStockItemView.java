@@ -34,7 +34,9 @@ public class HorizontalStockItemView extends LinearLayout {
 	}
 
 	private void initView(Context context) {
-		// Inflating with this view as root attaches the layout directly to it.
+		// Inflating with this view as root attaches the layout directly to it. Each page gets its own
+		// id: the layout's chart fragment takes its parent's id, and one id for all pages is a duplicate.
+		setId(generateViewId());
 		contentRoot = (ViewGroup) View.inflate(getContext(), R.layout.stock_item_full, this);
 		bindChartFragment(this);
 	}

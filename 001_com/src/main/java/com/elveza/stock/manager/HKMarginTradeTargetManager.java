@@ -27,12 +27,16 @@ import okhttp3.Response;
 public class HKMarginTradeTargetManager {
 
     /**
-     * The instance is created eagerly, so the first getInstance() call reads the cached response
-     * from CacheManager inside the constructor.
+     * The instance is created by the first getInstance() call, which reads the cached response
+     * from CacheManager inside the constructor (not when the ORM's class scan loads this class on
+     * the database thread, where that read would wait on its own thread).
      */
-    private static final HKMarginTradeTargetManager instance = new HKMarginTradeTargetManager();
+    private static HKMarginTradeTargetManager instance;
 
-    public static HKMarginTradeTargetManager getInstance() {
+    public static synchronized HKMarginTradeTargetManager getInstance() {
+        if (instance == null) {
+            instance = new HKMarginTradeTargetManager();
+        }
         return instance;
     }
 

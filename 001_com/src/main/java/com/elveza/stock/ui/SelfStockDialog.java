@@ -10,11 +10,13 @@ import com.elveza.stock.selfstock.manager.SelfStockManager;
 
 /**
  * Adds a stock to the self-stock list and tells the caller's handler: MSG_ADDED with a Bundle of
- * STOCK_CODE and STOCK_ACTION_STATE (whether the add took place).
+ * STOCK_CODE and STOCK_ACTION_STATE (whether the add took place); a removal tells MSG_DELETED the same way.
  */
 public class SelfStockDialog {
 
     public static final int MSG_ADDED = 1;
+
+    public static final int MSG_DELETED = 2;
 
     private final Context context;
     private final Handler handler;
@@ -39,6 +41,27 @@ public class SelfStockDialog {
             bundle.putBoolean("STOCK_ACTION_STATE", added);
             Message msg = handler.obtainMessage(MSG_ADDED, bundle);
             msg.sendToTarget();
+        }
+    }
+
+    /**
+     * Adds the stock to the default group (add true) or removes it from there, and tells the
+     * handler as addSelfStock does.
+     */
+    public void toggleSelfStock(String codeWithMarket, String name, boolean add, boolean showToast) {
+        if (add) {
+            addSelfStock(codeWithMarket, name, true, showToast);
+            return;
+        }
+        boolean removed = SelfStockManager.getInstance().removeStock(codeWithMarket, true);
+        if (showToast) {
+            Toast.makeText(context, removed ? "已删除自选" : "删除自选失败", Toast.LENGTH_SHORT).show();
+        }
+        if (handler != null) {
+            Bundle bundle = new Bundle();
+            bundle.putString("STOCK_CODE", codeWithMarket);
+            bundle.putBoolean("STOCK_ACTION_STATE", removed);
+            handler.obtainMessage(MSG_DELETED, bundle).sendToTarget();
         }
     }
 }

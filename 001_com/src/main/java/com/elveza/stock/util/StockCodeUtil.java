@@ -240,6 +240,42 @@ public class StockCodeUtil {
         return is;
     }
 
+    /** Whether a Hong Kong code is a callable bull/bear contract: the exchange's 50000-69999 range. */
+    public static boolean isHkCbbc(String stockCode) {
+        int n = hkCodeNumber(stockCode);
+        return n >= 50000 && n <= 69999;
+    }
+
+    /** Whether a Hong Kong code is a derivative warrant: the exchange's 10000-29999 and 89200-89999 ranges. */
+    public static boolean isHkWarrant(String stockCode) {
+        int n = hkCodeNumber(stockCode);
+        return (n >= 10000 && n <= 29999) || (n >= 89200 && n <= 89999);
+    }
+
+    /** The number of a five-digit "HK|" code, or -1 for any other code. */
+    private static int hkCodeNumber(String stockCode) {
+        String code = isHkCode(stockCode) ? getDisplayCode(stockCode) : "";
+        return code.matches("\\d{5}") ? Integer.parseInt(code) : -1;
+    }
+
+    /**
+     * Whether a code is a stock of the Hong Kong connect (港股通, the one-day chart's default net-flow
+     * indicator); this build holds no list of the connect's stocks, so every Hong Kong stock code.
+     */
+    public static boolean isHkConnect(String stockCode) {
+        return isHkCode(stockCode);
+    }
+
+    /** Whether a code is a Hong Kong or US sector ("HKBLOCK|", "USBLOCK|"). */
+    public static boolean isSectorCode(String stockCode) {
+        return isHkBlock(stockCode) || isUsBlock(stockCode);
+    }
+
+    /** Whether a code is an index of the Hong Kong index markets ("HS|", "HKIN|"). */
+    public static boolean isGlobalIndexCode(String stockCode) {
+        return isHsIndex(stockCode) || isHkIndexMarket(stockCode);
+    }
+
     public static boolean isHkIndexSymbol(String symbol) {
         // Exact matches only. The list mixes HKIN|, HS| and QQZS| symbols, so prefix tests such as
         // isHkIndexMarket do not stand in for it.

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the stock event reminder list service (StockNewsListConfig
  * .stockItemNoticeEventReminderURL, which cannot be had): answers GET /news/events with the events
- * of one stock, working on stub-server/news/events.txt (one event a line, newest first).
+ * of one stock, working on stub-server/news/events.txt (one event a line, newest first); and for
+ * the important-event ticker (stockItemImportantNoticeURL): GET /news/important, from the same file.
  */
 package com.elveza.stub.server;
 
@@ -23,6 +24,47 @@ final class EventSummaryStub {
 
     static boolean handles(String path) {
         return path.startsWith("/news/events");
+    }
+
+    /** The important-event ticker (StockNewsListConfig.stockItemImportantNoticeURL). */
+    static boolean handlesImportant(String path) {
+        return path.startsWith("/news/important");
+    }
+
+    /**
+     * Query securityCode=C&closeTime=T: the important events (kind 1) of stock C dated after the
+     * day the ticker was closed at T (seconds; -1 or none: never closed), as
+     * {"code":0,"data":[{"time":..,"content":..}]}. Without securityCode: code 1.
+     */
+    static byte[] important(Map<String, String> query) throws Exception {
+        JsonObject reply = new JsonObject();
+        String code = query.get("securityCode");
+        if (code == null || code.length() == 0) {
+            reply.addProperty("code", 1);
+            return reply.toString().getBytes(UTF8);
+        }
+        long closeTime = -1;
+        try {
+            closeTime = Long.parseLong(query.get("closeTime"));
+        } catch (RuntimeException e) {
+            closeTime = -1;
+        }
+        String closedDay = closeTime < 0 ? "" : new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(closeTime * 1000));
+        JsonArray data = new JsonArray();
+        byte[] file = StubServer.read("news/events.txt");
+        for (String line : new String(file == null ? new byte[0] : file, UTF8).split("\r?\n")) {
+            String[] f = line.split("\\|", 5);
+            if (f.length < 5 || !f[0].equals(code) || !f[1].equals("1") || f[2].compareTo(closedDay) <= 0) {
+                continue;
+            }
+            JsonObject item = new JsonObject();
+            item.addProperty("time", f[2]);
+            item.addProperty("content", f[4]);
+            data.add(item);
+        }
+        reply.addProperty("code", 0);
+        reply.add("data", data);
+        return reply.toString().getBytes(UTF8);
     }
 
     static byte[] answer(Map<String, String> query) throws Exception {

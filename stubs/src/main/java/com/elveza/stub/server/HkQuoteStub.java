@@ -17,7 +17,7 @@ import java.util.List;
  * field numbers of 2 bytes: 1 Shanghai flag, 2 Shenzhen flag); reply = per asked field its number
  * and value byte, from quote/hkflags.txt (code,shanghai,shenzhen; a stock not there has 0, 0);
  * fields 3 price (8), 4 change rate (4), 5 and 6 decimals (2 each) from the stock's row of
- * quote/quotes.txt (its code ending in the asked one; none: zeros).</li>
+ * quote/quotes.txt (its code ending in the asked one; none: zeros); fields 7-97 see TradeBoardStub.</li>
  * <li>5515 broker queue: request = push type (2), stock code, rows asked (2); reply = bid count,
  * ask count, rows returned (2 bytes each), then the ask seats and the bid seats (level byte,
  * broker code 4) of quote/brokerqueue.txt (code,A or B,level,broker), each side cut to the rows
@@ -51,6 +51,8 @@ class HkQuoteStub {
                 writeShort(out, field);
                 if (field >= 7 && field <= 54) {
                     TradeBoardStub.write5512(code, field, out, stub);
+                } else if (field >= 55) {
+                    TradeBoardStub.write5512Board(code, field, out, stub);
                 } else if (field == 3) {
                     long price = Long.parseLong(quote[4].trim());
                     for (int b = 0; b < 8; b++) {

@@ -16,11 +16,12 @@ import java.util.List;
  * <ul>
  * <li>5066 minute rows: request = push type (2), stock code, version (4: the rows the client
  * has), asked fields (2-byte count, numbers of 2 bytes: 1 time, 2 price, 3 average price, 4 volume,
- * 5 amount). Reply = the code, the version (4: the rows the code's day has), the asked fields
+ * 5 amount, 6 net value, 7 reference price, 8 high, 9 low, 10 after-hours price, 11 after-hours
+ * volume). Reply = the code, the version (4: the rows the code's day has), the asked fields
  * again, the count of rows sent (2) and per row a 4-byte value of each asked field: the rows after
  * the client's version, or all of them when the client claims more rows than the day has.
- * quote/minute.txt rows: code, time (HHmm), price, average price, volume, amount, in time
- * order.</li>
+ * quote/minute.txt rows: code, time (HHmm), price, average price, volume, amount, then optionally
+ * the values of fields 6 to 11 (a row without them answers 0), in time order.</li>
  * <li>5056 fields 6 price decimals (a byte), 7 previous close (4), 8 name (a string), from
  * quote/daybase.txt rows: code, name, decimals, previous close (a stock not there: 2, 0, "").</li>
  * </ul>
@@ -35,7 +36,7 @@ class MinuteStub {
         int[] fields = new int[readShort(body, at)];
         for (int i = 0; i < fields.length; i++) {
             fields[i] = readShort(body, at);
-            if (fields[i] < 1 || fields[i] > 5) {
+            if (fields[i] < 1 || fields[i] > 11) {
                 return null;
             }
         }
@@ -56,7 +57,8 @@ class MinuteStub {
         writeShort(out, rows.size() - from);
         for (int r = from; r < rows.size(); r++) {
             for (int field : fields) {
-                writeInt(out, Integer.parseInt(rows.get(r)[field].trim()));
+                String[] row = rows.get(r);
+                writeInt(out, field < row.length ? Integer.parseInt(row[field].trim()) : 0);
             }
         }
         return out.toByteArray();

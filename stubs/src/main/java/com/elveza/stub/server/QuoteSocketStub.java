@@ -42,6 +42,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * <li>5059 quotes of named codes: see {@link SelfListStub}.</li>
  * <li>6004 K-line history: see {@link KlineStub}.</li>
  * <li>5066 minute rows (and 5056's day-base fields): see {@link MinuteStub}.</li>
+ * <li>5058 and 5514 a stock's latest deals (the buy/sell and deal panels): see {@link DealDetailStub}.</li>
  * <li>5513 / 5504 deals and trading sessions, and the price-board fields of 5056 (16-42) and 5512
  * (7-54) for the trade pages: see {@link TradeBoardStub}.</li>
  * <li>5502 sorted list: see {@link SortedListStub}.</li>
@@ -290,8 +291,14 @@ public class QuoteSocketStub {
                 return Level2QueueStub.answer(body, this);
             case 6004:
                 return KlineStub.answer(body, this);
+            case 6025:
+                return MinuteHistoryStub.answer(body, this);
             case 5066:
                 return MinuteStub.answer(body, this);
+            case 5058:
+                return DealDetailStub.answer(body, this);
+            case 5514:
+                return DealDetailStub.answer5514(body, this);
             case 5513:
                 return TradeBoardStub.answer5513(body, this);
             case 5504:

@@ -18,7 +18,8 @@ import java.nio.charset.Charset;
  * <li>5056 trade flags (linux line): request = push type (2), stock code, asked fields (count,
  * numbers 1 Shanghai connect, 2 Shenzhen connect, 3 margin, 4 third-board layer, 5 third-board
  * trade method); reply as 5501's, from quote/stockflags.txt (the trade method as its letter's
- * byte; a stock not there has 0 everywhere); fields 6-8 (the day's base) see {@link MinuteStub}.</li>
+ * byte; a stock not there has 0 everywhere); fields 6-8 (the day's base) see {@link MinuteStub};
+ * fields 16-64 (price boards, the code echo) see TradeBoardStub.</li>
  * <li>the title bar's quote: 5056 fields 9-15 (previous settle, status, latest, hold, amount, bid,
  * ask) and 5501 fields 11-16 (previous close, previous settle, decimals, financial decimals, hold,
  * amount), from quote/titlequote.txt.</li>
@@ -47,6 +48,16 @@ class StockFlagsStub {
             if (protocolId == 5056 && field >= 6 && field <= 8) {
                 writeShort(out, field);
                 MinuteStub.writeBase(code, field, out, stub);
+                continue;
+            }
+            if (protocolId == 5056 && field == 65) {
+                writeShort(out, field);
+                DealDetailStub.write5056Levels(code, out, stub);
+                continue;
+            }
+            if (protocolId == 5056 && field >= 43 && field <= 64) {
+                writeShort(out, field);
+                TradeBoardStub.write5056Board(code, field, out, stub);
                 continue;
             }
             if (protocolId == 5056 && field >= 16 && field <= 42) {

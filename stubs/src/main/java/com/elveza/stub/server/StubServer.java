@@ -157,6 +157,8 @@ public class StubServer {
                 body = live.answer(query);
             } else if (DecisionStub.handles(path)) {
                 body = DecisionStub.answer(path, query);
+            } else if (EventSummaryStub.handlesImportant(path)) {
+                body = EventSummaryStub.important(query);
             } else if (EventSummaryStub.handles(path)) {
                 body = EventSummaryStub.answer(query);
             } else if (selfNews.handles(path)) {

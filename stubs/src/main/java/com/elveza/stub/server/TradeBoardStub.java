@@ -17,7 +17,9 @@ import java.util.List;
  * <li>5056 fields 16-42: latest, previous close, high, low, upper and lower limit (8 bytes each),
  * the decimals (2), sell prices 1-5, sell amounts 1-5, buy prices 1-5, buy amounts 1-5 (8 each).</li>
  * <li>5512 fields 7-54: previous close, open, latest, high, low, upper and lower limit (8 each), the
- * decimals (2), then for sell levels 1-10 and buy levels 1-10 a price and its amount (8 each).</li>
+ * decimals (2), then for sell levels 1-10 and buy levels 1-10 a price and its amount (8 each);
+ * fields 55-97 the stock screen's price board, see write5512Board (and 5056 fields 43-64, see
+ * write5056Board).</li>
  * <li>5513 deals: request = push type (2), stock code; reply = the deal count (4), a 2-byte row
  * count, per row time (4), price (4), volume (8), amount (8), side (1).</li>
  * <li>5504 sessions: request = stock code; reply = a 2-byte count, per segment start and end (4
@@ -69,6 +71,73 @@ final class TradeBoardStub {
                 int level = at % 20 / 2;
                 writeLong(out, level(row, 7 + side * 2 + at % 2, level));
         }
+    }
+
+    /**
+     * Writes the value of 5512 field 55-97 of the code (the stock screen's price board): numbers
+     * from quote/boardfields.txt (a field not there is 0, a name ""), the
+     * order book (95) as fields 15-54, the packed levels (96) from the board's levels (no order
+     * counts: 0), the code itself (97).
+     */
+    static void write5512Board(String code, int field, ByteArrayOutputStream out, QuoteSocketStub stub) throws IOException {
+        String value = boardValue(5512, code, field, field == 80 || field == 83 ? "" : "0", stub);
+        if (field == 95) {
+            for (int f = 15; f <= 54; f++) {
+                write5512(code, f, out, stub);
+            }
+        } else if (field == 96) {
+            String[] row = board(code, stub);
+            for (int order = 0; order < 20; order++) {
+                int side = order < 10 ? 0 : 1;
+                int level = order < 10 ? 9 - order : order - 10;
+                writeLong(out, level(row, 7 + side * 2, level) & 0x3FFFFFL);
+                writeLong(out, level(row, 8 + side * 2, level));
+            }
+        } else if (field == 97 || field == 80 || field == 83) {
+            byte[] text = (field == 97 ? code : value).getBytes(UTF8);
+            writeShort(out, text.length);
+            out.write(text);
+        } else if (field == 61 || field == 65 || field == 78 || field == 79) {
+            out.write(Integer.parseInt(value));
+        } else if (field == 94) {
+            writeShort(out, Integer.parseInt(value));
+        } else if (field == 59 || field == 60 || field == 75 || field == 76 || (field >= 84 && field <= 86) || (field >= 91 && field <= 93)) {
+            writeInt(out, Integer.parseInt(value));
+        } else {
+            writeLong(out, Long.parseLong(value));
+        }
+    }
+
+    /**
+     * Writes the value of 5056 field 43-64 of the code (the stock screen's price board): the open
+     * (43) from the board, the finance data sets (55-57) empty, the code itself (64), the others
+     * from quote/boardfields.txt (a field not there is 0).
+     */
+    static void write5056Board(String code, int field, ByteArrayOutputStream out, QuoteSocketStub stub) throws IOException {
+        String value = boardValue(5056, code, field, "0", stub);
+        if (field == 43) {
+            writeLong(out, num(board(code, stub), 4));
+        } else if (field == 64) {
+            byte[] text = code.getBytes(UTF8);
+            writeShort(out, text.length);
+            out.write(text);
+        } else if (field == 48) {
+            writeShort(out, Integer.parseInt(value));
+        } else if (field == 54 || field >= 60) {
+            writeInt(out, Integer.parseInt(value));
+        } else if (field < 55 || field > 57) {
+            writeLong(out, Long.parseLong(value));
+        }
+    }
+
+    /** A value of quote/boardfields.txt (protocol, code, field, value), or the default. */
+    private static String boardValue(int protocol, String code, int field, String value, QuoteSocketStub stub) throws IOException {
+        for (String[] row : stub.table("boardfields.txt")) {
+            if (Integer.parseInt(row[0].trim()) == protocol && row[1].equals(code) && Integer.parseInt(row[2].trim()) == field) {
+                value = row.length > 3 ? row[3].trim() : "";
+            }
+        }
+        return value;
     }
 
     static byte[] answer5513(byte[] body, QuoteSocketStub stub) throws IOException {

@@ -129,8 +129,15 @@ public class PriceBoardData implements Cloneable {
 	public String extraValueC;
 	public String extraValueD;
 	public String extraValueE;
+	// 价格板图层按字段读取的文本
+	public String askPriceText, askVolumeText, bidPriceText, bidVolumeText, peText, netAssetText, strikeText, streetRatioText, recoveryPriceText, recoveryDistanceText, validLeverageText, counterValueText, impliedVolatilityText, prePostTimeText, prePostPriceText, prePostChangeText, prePostRateText, relatedStockName, relatedPriceText, relatedChangeText, relatedRateText;
 	
 	
+	// 报价板片段填写的文本与数值
+	public String assetValueText, averageText, avgPriceText, bondBaseValue, exchangeRateText, exchangeValueText, hkdPrevRateText, hkdRateText, premiumText, relatedStockCode, totalText, usdPrevRateText, usdRateText;
+	public boolean suspended;
+	public long timestamp;
+
 	public PriceBoardData() {
 		priceText = NumberFormatUtil.DASH;
 		buyPriceText = NumberFormatUtil.DASH;
@@ -206,6 +213,27 @@ public class PriceBoardData implements Cloneable {
 		regionText = NumberFormatUtil.DASH;
 		unitText=NumberFormatUtil.DASH;
 		currencyText=NumberFormatUtil.DASH;
+		askPriceText = NumberFormatUtil.DASH;
+		askVolumeText = NumberFormatUtil.DASH;
+		bidPriceText = NumberFormatUtil.DASH;
+		bidVolumeText = NumberFormatUtil.DASH;
+		peText = NumberFormatUtil.DASH;
+		netAssetText = NumberFormatUtil.DASH;
+		strikeText = NumberFormatUtil.DASH;
+		streetRatioText = NumberFormatUtil.DASH;
+		recoveryPriceText = NumberFormatUtil.DASH;
+		recoveryDistanceText = NumberFormatUtil.DASH;
+		validLeverageText = NumberFormatUtil.DASH;
+		counterValueText = NumberFormatUtil.DASH;
+		impliedVolatilityText = NumberFormatUtil.DASH;
+		prePostTimeText = NumberFormatUtil.DASH;
+		prePostPriceText = NumberFormatUtil.DASH;
+		prePostChangeText = NumberFormatUtil.DASH;
+		prePostRateText = NumberFormatUtil.DASH;
+		relatedStockName = NumberFormatUtil.DASH;
+		relatedPriceText = NumberFormatUtil.DASH;
+		relatedChangeText = NumberFormatUtil.DASH;
+		relatedRateText = NumberFormatUtil.DASH;
 	}
 
 	
@@ -295,6 +323,15 @@ public class PriceBoardData implements Cloneable {
 		} else {
 			return NumberFormatUtil.DASH;
 		}
+	}
+
+	/**
+	 * 折价率: the latest price (openText) against the real-time net value (highText), as a
+	 * percent; DASH when either is missing.
+	 */
+	public String discountRateText() {
+		return NumberFormatUtil.formatPercentDouble(NumberFormatUtil.parseDoubleSafe(openText),
+				NumberFormatUtil.parseDoubleSafe(highText));
 	}
 
 	public static int colorOfText(final String paramString) {

@@ -3,6 +3,7 @@ package com.elveza.android.stockdetail.index;
 import com.elveza.android.lib.job.jobs.LoopJob.Life;
 import com.elveza.android.minute.MinuteConfigData;
 import com.elveza.android.minute.QuotaConfigData;
+import com.elveza.android.sdk.net.socket.SocketManager;
 import com.elveza.android.sdk.net.socket.lifecycle.MarketSessionLife;
 import com.elveza.stock.bean.Stock;
 import com.elveza.stock.util.StockCodeUtil;
@@ -57,9 +58,27 @@ public class StockDetailUtil {
         return null;
     }
 
+    /** Whether a Hong Kong stock's quotes come in real time: with the Hong Kong level-2 permission. */
+    public static boolean isHkRealtime(Stock stock) {
+        return stock != null && stock.isGangGu() && SocketManager.isLevel2HkPermission();
+    }
+
+    /** Whether the price board asks a stock for the exchange's own finance data (Shanghai/Shenzhen A shares). */
+    public static boolean hasExtendedFinance(Stock stock) {
+        return stock != null && stock.isAShare();
+    }
+
     /** Whether the minute chart of a stock can show the pre-open auction: Shanghai/Shenzhen stocks and indexes. */
     public static boolean supportsPreOpen(Stock stock) {
         return stock != null && (stock.isHuShenGeGu() || stock.isDaPan() && !stock.isGlobalIndex());
+    }
+
+    /**
+     * Whether the price board shows a stock as a weighted rate (涨跌BP, 昨加权, 今加权): the
+     * Shanghai/Shenzhen repo codes (131, 202, 204). A null stock is none.
+     */
+    public static boolean isWeightedIndex(Stock stock) {
+        return stock != null && StockCodeUtil.isSpecialBoardCode(stock.getStockNum());
     }
 
     private static MinuteConfigData quotaConfig;
@@ -115,6 +134,35 @@ public class StockDetailUtil {
             default:
                 return "成交量";
         }
+    }
+
+    /**
+     * Whether the one-day chart group shows the buy/sell queue panel (the level-2 order queue):
+     * Shanghai/Shenzhen stocks of level-2 while the account has level-2 quotes.
+     */
+    public static boolean isShowBuySellQueue(Stock stock) {
+        return stock != null && stock.isHuShenGeGu() && stock.supportLevel2() && SocketManager.isLevel2Permission();
+    }
+
+    /**
+     * Whether the one-day chart group shows the buy/sell and deal panel: the stocks
+     * BuyDealFragmentFactory makes a panel for (no index; a Hong Kong stock only with its
+     * level-2 quotes).
+     */
+    public static boolean isShowBuySellDeal(Stock stock) {
+        return stock != null && stock.getMarketType() != 1 && stock.getMarketType() != 3
+                && stock.getMarketType() != 4 && stock.getMarketType() != 201
+                && (!stock.isGangGu() || SocketManager.isLevel2HkPermission());
+    }
+
+    /** Whether the minute chart offers the main indicators (积突, 高抛低吸): Shanghai/Shenzhen stocks. */
+    public static boolean supportsMainQuota(Stock stock) {
+        return stock != null && stock.isHuShenGeGu();
+    }
+
+    /** Whether a stock's minutes carry after-hours price and volume: US stocks (pre- and post-market). */
+    public static boolean hasExtendedFields(Stock stock) {
+        return stock != null && stock.isUSA();
     }
 
     /** Whether a sub-chart slot holds no indicator. */

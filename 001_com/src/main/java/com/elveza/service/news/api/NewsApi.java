@@ -3,10 +3,13 @@ package com.elveza.service.news.api;
 import android.text.TextUtils;
 
 import com.elveza.android.network.bean.LandMineInfo;
+import com.elveza.android.util.AppUtil;
 import com.elveza.android.util.GsonUtil;
 import com.elveza.config.NewsConfig;
 import com.elveza.connect.RequestHandle;
 import com.elveza.connect.http.client.HttpClientFactory;
+import com.elveza.config.StockNewsListConfig;
+import com.elveza.service.bean.ImportantEventResp;
 import com.elveza.service.news.bean.TabSelfListItem;
 import com.elveza.service.news.bean.TabSelfListReq;
 import com.elveza.service.news.bean.TabSelfListResp;
@@ -22,6 +25,7 @@ import java.util.Vector;
 import de.greenrobot.event.EventBus;
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -91,6 +95,57 @@ public class NewsApi {
             }
         });
         return handle;
+    }
+
+    /**
+     * The stock's important events since closeTime (seconds; -1 when the ticker was never closed),
+     * from the important-event ticker service (StockNewsListConfig.stockItemImportantNoticeURL).
+     * Answered on the main thread by a NewsEvent of type 300 (the ticker's caller tells it by the requestId): code 0
+     * with the List of ImportantEventResp.DataBean, -1 when the service could not be reached, -2
+     * when it refused.
+     */
+    public RequestHandle requestImportantEvent(String stockNum, long closeTime) {
+        final RequestHandle handle = new RequestHandle();
+        HttpUrl base = HttpUrl.parse(StockNewsListConfig.stockItemImportantNoticeURL.get());
+        if (base == null) {
+            postOnMainThread(handle.requestId, -1, null);
+            return handle;
+        }
+        HttpUrl url = base.newBuilder().addQueryParameter("securityCode", stockNum)
+                .addQueryParameter("closeTime", String.valueOf(closeTime)).build();
+        Call call = HttpClientFactory.create().newCall(new Request.Builder().url(url).get().build());
+        handle.bindTarget(call);
+        call.enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                postOnMainThread(handle.requestId, -1, null);
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                String json = response.isSuccessful() && response.body() != null ? response.body().string() : null;
+                response.close();
+                ImportantEventResp resp = json == null ? null : GsonUtil.fromJson(json, ImportantEventResp.class);
+                if (resp == null) {
+                    postOnMainThread(handle.requestId, -1, null);
+                } else if (resp.getRc() != 0 || resp.getData() == null) {
+                    postOnMainThread(handle.requestId, -2, null);
+                } else {
+                    postOnMainThread(handle.requestId, 0, resp.getData());
+                }
+            }
+        });
+        return handle;
+    }
+
+    /** The ticker's answer goes to its views: posted on the main thread, after the caller holds the requestId. */
+    private static void postOnMainThread(final int requestId, final int code, final Object data) {
+        AppUtil.runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                post(requestId, code, data);
+            }
+        });
     }
 
     /** The ids of the news and information the user has read. */

@@ -18,8 +18,16 @@ import com.elveza.android.sdk.net.socket.protocol.p5066.Protocol5066Fields;
 import com.elveza.android.sdk.net.socket.protocol.p5501.StockDetailFields;
 import com.elveza.android.sdk.net.socket.protocol.p5501.dto.DataType;
 import com.elveza.android.sdk.net.socket.protocol.p5512.P5512Protocol;
+import com.elveza.android.minute.MinuteConfigData;
+import com.elveza.android.minute.QuotaConfigData;
 import com.elveza.android.stockdetail.bean.OneDayData;
+import com.elveza.android.stockdetail.index.StockDetailUtil;
+import com.elveza.android.util.Logger2;
 import com.elveza.stock.bean.Stock;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 /**
  * The base of the minute (time-sharing) charts of one trading day. A subclass asks for the base
@@ -40,6 +48,14 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
     protected OneDayData dayData;
     /** How many minute rows of the day dayData holds: the version the next 5066 asks after. */
     private int version;
+    /** The minute-chart settings, the stock's category of them and its selectable indicators (set on reset). */
+    protected MinuteConfigData quotaConfig;
+    protected QuotaConfigData quotaConfigData;
+    protected List<String> indicatorNames;
+    /** When the chart was first activated for the bound stock; 0 while that first onActivate runs. */
+    protected long activateTime;
+    /** The jobs built for the bound stock, which stopJobs cancels. */
+    private final List<Job> jobs = new ArrayList<Job>();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -53,6 +69,132 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
         stock = getStock();
         dayData = new OneDayData();
         version = 0;
+        activateTime = 0;
+        stopJobs();
+        quotaConfig = StockDetailUtil.getQuotaConfig();
+        quotaConfigData = quotaConfig.getQuotaConfigDataByStock(stock);
+        indicatorNames = StockDetailUtil.getIndexList(quotaConfigData);
+        // The sub-chart slots show the indicators the settings hold; an empty slot shows the next
+        // selectable one (slot 0: the category's default).
+        for (Map.Entry<Integer, String> slot : quotaConfigData.getQuotaArray().entrySet()) {
+            String name = slot.getValue();
+            if (StockDetailUtil.isEmptyQuota(name)) {
+                name = slot.getKey() == 0 || indicatorNames.isEmpty() ? StockDetailUtil.getDefaultQuota(stock)
+                        : indicatorNames.get(slot.getKey() % indicatorNames.size());
+            }
+            dayData.tags.put(slot.getKey(), name);
+        }
+    }
+
+    /** Marks the first activation done once the subclass's onActivate has run. */
+    @Override
+    protected void onActivate() {
+        super.onActivate();
+        if (activateTime == 0) {
+            fragmentHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    activateTime = System.currentTimeMillis();
+                }
+            });
+        }
+    }
+
+    /** Cancels the jobs built for the bound stock. */
+    protected void stopJobs() {
+        synchronized (jobs) {
+            for (Job job : jobs) {
+                job.cancel();
+            }
+            jobs.clear();
+        }
+    }
+
+    private Job keep(Job job) {
+        synchronized (jobs) {
+            // Finished jobs need no cancel: the list holds the ones still to run or running.
+            for (java.util.Iterator<Job> held = jobs.iterator(); held.hasNext(); ) {
+                if (held.next().getState().isFinished()) {
+                    held.remove();
+                }
+            }
+            jobs.add(job);
+        }
+        return job;
+    }
+
+    /** A price text of the board (as NumberFormatUtil gives it) as the board's number; null for none ("--"). */
+    protected Double formatBoardValue(String text) {
+        try {
+            return text == null ? null : Double.valueOf(text.replace(",", ""));
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    /**
+     * The day's data again after the pre-open switch changed: whether the axis starts at the
+     * pre-open, and the scales.
+     */
+    protected void rebuildData(OneDayData data, Stock stock) {
+        data.useStartIndex = StockDetailUtil.supportsPreOpen(stock) && quotaConfig != null && quotaConfig.isBeforeOpenOn();
+        computeRange(data);
+    }
+
+    /** The scales the sub-charts are drawn against, from the rows the data holds now. */
+    protected void computeIndicators(OneDayData data, Stock stock) {
+        computeRange(data);
+    }
+
+    /**
+     * An indicator whose protocol no quote server of this build speaks (see the caller's name):
+     * a job that sends nothing and leaves the indicator's rows empty.
+     */
+    private Job unservedIndicator(final int protocolId, String tag) {
+        return keep(Job.callback(tag, new JobCallback() {
+            @Override
+            public void run(Job job) {
+                Logger2.d("AbsMinuteChartFragment", "indicator protocol " + protocolId + " is not served: " + stock);
+            }
+        }));
+    }
+
+    /** 散户线 / 主力意愿 (5081). */
+    protected Job createP5081Job(boolean repeat, String tag) {
+        return unservedIndicator(5081, tag);
+    }
+
+    /** 分时资金 (5521). */
+    protected Job createP5521Job(boolean repeat, String tag) {
+        return unservedIndicator(5521, tag);
+    }
+
+    /** 分时博弈 / 分时DDX (5069). */
+    protected Job createP5069Job(boolean repeat, String tag) {
+        return unservedIndicator(5069, tag);
+    }
+
+    /** 港股通净额, south-bound (5089, 5090). */
+    protected Job createP5089Job(boolean repeat, String tag) {
+        return unservedIndicator(5089, tag);
+    }
+
+    protected Job createP5090Job(boolean repeat, String tag) {
+        return unservedIndicator(5090, tag);
+    }
+
+    /** 沪深股通净额, north-bound (5087, 5088). */
+    protected Job createP5087Job(boolean repeat, String tag) {
+        return unservedIndicator(5087, tag);
+    }
+
+    protected Job createP5088Job(boolean repeat, String tag) {
+        return unservedIndicator(5088, tag);
+    }
+
+    /** The trend markers of the main indicators 积突 / 高抛低吸 (5086). */
+    protected Job createP5086Job(boolean repeat, String tag) {
+        return unservedIndicator(5086, tag);
     }
 
     /** A stock bound while the chart is active is loaded at once. */
@@ -77,7 +219,7 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
         param.put(Protocol5056Fields.STOCK_CODE, asked.getStockCodeWithMarket());
         param.put(Protocol5056Fields.REQUEST_FIELDS, new Packet2[]{Protocol5056Fields.DECIMAL_NUM,
                 Protocol5056Fields.PRE_CLOSE, Protocol5056Fields.STOCK_NAME});
-        return SocketJobBuilder.create(new Protocol5056Fields(), tag)
+        return keep(SocketJobBuilder.create(new Protocol5056Fields(), tag)
                 .setRequestParam(param)
                 .setRunOnSuccess(new JobCallback() {
                     @Override
@@ -95,7 +237,7 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
                     }
                 })
                 .bindLifecycle(this)
-                .build();
+                .build());
     }
 
     /** The base of the day: decimals, the previous close the chart is drawn around, the name. */
@@ -104,6 +246,7 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
         Integer preClose = dm.get(Protocol5056Fields.PRE_CLOSE);
         String name = dm.get(Protocol5056Fields.STOCK_NAME);
         data.decimals = decimals == null ? 2 : decimals;
+        data.stepCount = data.decimals;
         data.prevClose = preClose == null ? 0 : preClose;
         data.totalAmount = data.prevClose;
         data.stockName = name == null ? stock.getStockName() : name;
@@ -127,7 +270,7 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
         param.put(Protocol5066Fields.VERSION, version);
         param.put(Protocol5066Fields.REQUEST_FIELDS, new Packet2[]{Protocol5066Fields.TIME, Protocol5066Fields.PRICE,
                 Protocol5066Fields.AVG_PRICE, Protocol5066Fields.VOLUME, Protocol5066Fields.AMOUNT});
-        return SocketJobBuilder.create(new Protocol5066Fields(), tag)
+        return keep(SocketJobBuilder.create(new Protocol5066Fields(), tag)
                 .setRequestParam(param)
                 .setRunOnSuccess(new JobCallback() {
                     @Override
@@ -158,7 +301,7 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
                     }
                 })
                 .bindLifecycle(this)
-                .build();
+                .build());
     }
 
     /** The base of the day of a stock of the linux line (5056). */
@@ -190,7 +333,7 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
         param.put(StockDetailFields.DATA_TYPE, DataType.Nothing);
         param.put(StockDetailFields.REQUEST_FIELDS, new Packet2[]{StockDetailFields.DECIMAL,
                 StockDetailFields.PREV_CLOSE, StockDetailFields.STOCK_NAME});
-        return SocketJobBuilder.create(new StockDetailFields(), tag)
+        return keep(SocketJobBuilder.create(new StockDetailFields(), tag)
                 .setRequestParam(param)
                 .setRunOnSuccess(new JobCallback() {
                     @Override
@@ -207,7 +350,7 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
                     }
                 })
                 .bindLifecycle(this)
-                .build();
+                .build());
     }
 
     /** The base of the day from a 5501 answer, as onDataLoaded does for 5056. */
@@ -216,6 +359,7 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
         Integer preClose = dm.get(StockDetailFields.PREV_CLOSE);
         String name = dm.get(StockDetailFields.STOCK_NAME);
         data.decimals = decimals == null ? 2 : decimals;
+        data.stepCount = data.decimals;
         data.prevClose = preClose == null ? 0 : preClose;
         data.totalAmount = data.prevClose;
         data.stockName = name == null ? stock.getStockName() : name;
@@ -236,7 +380,7 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
         param.put(P5512Protocol.PUSH_TYPE, PushType.REQUEST);
         param.put(P5512Protocol.STOCK_NUM, asked.getStockCodeWithMarket());
         param.put(P5512Protocol.REQUEST_FIELDS, new Packet2[]{P5512Protocol.PRICE});
-        return SocketJobBuilder.create(new P5512Protocol(), tag)
+        return keep(SocketJobBuilder.create(new P5512Protocol(), tag)
                 .setRequestParam(param)
                 .setRunOnSuccess(new JobCallback() {
                     @Override
@@ -256,7 +400,7 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
                     }
                 })
                 .bindLifecycle(this)
-                .build();
+                .build());
     }
 
     /**

@@ -11,12 +11,13 @@ import android.view.ViewGroup;
 import com.elveza.android.chart.ChartFragment;
 import com.elveza.android.chart.ChartView;
 import com.elveza.android.data.DataMap;
+import com.elveza.android.data.DataRecord;
 import com.elveza.android.data.NumberFormatUtil;
 import com.elveza.android.lib.job.JobCallback;
 import com.elveza.android.lib.job.jobs.Job;
 import com.elveza.android.lib.job.jobs.LoopJob;
 import com.elveza.android.sdk.net.socket.job.SocketJobBuilder;
-import com.elveza.android.sdk.net.socket.protocol.p6025.Protocol6025Keys;
+import com.elveza.android.sdk.net.socket.protocol.p6025.TickHistoryCodec;
 import com.elveza.android.sdk.net.socket.protocol.p6025.dto.ClientAgentType;
 import com.elveza.android.sdk.net.socket.protocol.p5504.QuoteProtocolKeys;
 import com.elveza.android.stockdetail.bean.OneDayData;
@@ -140,7 +141,7 @@ public class HistoryMinChartFragment extends ChartFragment {
         // handleData sets endIndex to klines.length, so the ratio is 1 and endX is the plot's
         // right edge. A ratio below 1 (e.g. 120 of 240 points) would stop endX half way, and the
         // blank area after it would snap to the last point.
-        float endX = dayData.klines.length * 1.0f / dayData.endIndex * (baseLayer.getPlotRight() - startX) + startX;
+        float endX = dayData.klines.length * 1.0f / dayData.endIndex * (baseLayer.initGestureDetector().right - startX) + startX;
         // 空白部分会吸附到最后的点上
         if (x >= endX) {
             highlightIndex = dayData.klines.length - 1;
@@ -281,15 +282,15 @@ public class HistoryMinChartFragment extends ChartFragment {
 
     private Job requestHistoryMinute(Stock stock, String tag) {
         DataMap requestParams = new DataMap();
-        requestParams.put(Protocol6025Keys.protocolVersion, (short) 1);
-        requestParams.put(Protocol6025Keys.clientType, ClientAgentType.ANDROID);
-        requestParams.put(Protocol6025Keys.clientTime, ThreadUtil.currentSeconds());
-        requestParams.put(Protocol6025Keys.flag, (byte) 0);
-        requestParams.put(Protocol6025Keys.requestTime, requestTime);
-        requestParams.put(Protocol6025Keys.extFlag, (byte) 0);
-        requestParams.put(Protocol6025Keys.marketId, Long.valueOf(StockCodeUtil.marketIdOf(this.stock.getStockNum())));
-        requestParams.put(Protocol6025Keys.stockCode, stock.getCode());
-        return SocketJobBuilder.create(new Protocol6025Keys(), tag)
+        requestParams.put(TickHistoryCodec.pVersion, (short) 1);
+        requestParams.put(TickHistoryCodec.clientAgent, ClientAgentType.ANDROID);
+        requestParams.put(TickHistoryCodec.clientVersion, ThreadUtil.currentSeconds());
+        requestParams.put(TickHistoryCodec.fee, (byte) 0);
+        requestParams.put(TickHistoryCodec.kTime, requestTime);
+        requestParams.put(TickHistoryCodec.compress, (byte) 0);
+        requestParams.put(TickHistoryCodec.marketId, Long.valueOf(StockCodeUtil.marketIdOf(this.stock.getStockNum())));
+        requestParams.put(TickHistoryCodec.code, stock.getCode());
+        return SocketJobBuilder.create(new TickHistoryCodec(), tag)
                 .setRequestParam(requestParams)
                 .enableLooping()
                 .setTimeoutMillis(LoopJob.DEFAULT_TIMEOUT)
@@ -297,10 +298,10 @@ public class HistoryMinChartFragment extends ChartFragment {
                 .setRunOnSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
-                        DataMap dataMap = job.getResponseData();
+                        DataMap dataMap = job.getResponse();
                         // Responses for a different requestTime are dropped, so a looping job for
                         // an earlier date can't overwrite data after setParams changes it.
-                        if (requestTime == dataMap.get(Protocol6025Keys.requestTime)) {
+                        if (requestTime == dataMap.get(TickHistoryCodec.kTime)) {
                             handleData(dataMap);
                             // 更新数据
                             refresh();
@@ -311,22 +312,22 @@ public class HistoryMinChartFragment extends ChartFragment {
     }
 
     private void handleData(DataMap dataMap) {
-        dayData.totalAmount = dataMap.get(Protocol6025Keys.totalAmount);
-        List<DataMap> kline = dataMap.get(Protocol6025Keys.klineList);
+        dayData.totalAmount = dataMap.get(TickHistoryCodec.closePrice);
+        List<DataRecord> kline = dataMap.get(TickHistoryCodec.tableData);
         if (kline != null && kline.size() > 0) {
             // Columns per row: 0 time, 1 price, 2 average price, 3 high, 4 volume.
             long[][] nk = new long[kline.size()][5];
             for (int idx = 0; idx < kline.size(); idx++) {
-                nk[idx][0] = kline.get(idx).get(Protocol6025Keys.tradeTime); // 时间
+                nk[idx][0] = kline.get(idx).get(TickHistoryCodec.iTime); // 时间
                 // Windows 服务器的数据不做换算
                 if (!stock.isToWindowsServer()) {
-                    nk[idx][1] = NumberFormatUtil.roundTenthLong(kline.get(idx).get(Protocol6025Keys.price)); // 价格
+                    nk[idx][1] = NumberFormatUtil.roundTenthLong(kline.get(idx).get(TickHistoryCodec.newPrice)); // 价格
                 } else {
-                    nk[idx][1] = kline.get(idx).get(Protocol6025Keys.price); // 价格
+                    nk[idx][1] = kline.get(idx).get(TickHistoryCodec.newPrice); // 价格
                 }
-                nk[idx][2] = kline.get(idx).get(Protocol6025Keys.avgPrice); // 均价
-                nk[idx][3] = kline.get(idx).get(Protocol6025Keys.high);
-                nk[idx][4] = kline.get(idx).get(Protocol6025Keys.volume);
+                nk[idx][2] = kline.get(idx).get(TickHistoryCodec.avgPrice); // 均价
+                nk[idx][3] = kline.get(idx).get(TickHistoryCodec.liVolume);
+                nk[idx][4] = kline.get(idx).get(TickHistoryCodec.liAmount);
 
                 // maxPrice and minPrice are only widened here, never reset, so they build up over
                 // every response until onReset replaces dayData.
@@ -335,7 +336,7 @@ public class HistoryMinChartFragment extends ChartFragment {
 
                 // Average prices count toward the range so the average line fits the plot. They
                 // are rounded for every stock, unlike the price.
-                if (StockDetailUtil.needsAvgPrice(stock)) {
+                if (StockDetailUtil.isLineSupported(stock)) {
                     long avg = NumberFormatUtil.roundTenthLong(nk[idx][2]);
                     if (avg >= dayData.maxPrice) dayData.maxPrice = avg;
                     // 均价为 0 时不参与最小值计算
@@ -356,7 +357,7 @@ public class HistoryMinChartFragment extends ChartFragment {
 
     protected final Job requestSnapshot(Stock stock, String tag) {
         DataMap dataMap = new DataMap();
-        dataMap.put(QuoteProtocolKeys.stockNum, stock.getStockNum());
+        dataMap.put(QuoteProtocolKeys.STOCK_CODE, stock.getStockNum());
         return SocketJobBuilder.create(new QuoteProtocolKeys(), tag)
                 .setRequestParam(dataMap)
                 .enableLooping()
@@ -365,7 +366,7 @@ public class HistoryMinChartFragment extends ChartFragment {
                 .setRunOnSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
-                        applyTimeRange(job.getResponseData(), dayData);
+                        applyTimeRange(job.getResponse(), dayData);
                         refresh();
                     }
                 })
@@ -377,10 +378,10 @@ public class HistoryMinChartFragment extends ChartFragment {
      * previous bounds.
      */
     public void applyTimeRange(DataMap dataMap, OneDayData oneDayData) {
-        DataMap[] dp = dataMap.get(QuoteProtocolKeys.items);
+        DataMap[] dp = dataMap.get(QuoteProtocolKeys.TIME_SEGMENTS);
         if (dp.length > 0) {
-            oneDayData.stockName = NumberFormatUtil.formatTimeHHmm(dp[0].get(QuoteProtocolKeys.startTime));
-            oneDayData.marketCode = NumberFormatUtil.formatTimeHHmm(dp[dp.length - 1].get(QuoteProtocolKeys.endTime));
+            oneDayData.stockName = NumberFormatUtil.formatTimeHHmm(dp[0].get(QuoteProtocolKeys.START_TIME));
+            oneDayData.marketCode = NumberFormatUtil.formatTimeHHmm(dp[dp.length - 1].get(QuoteProtocolKeys.END_TIME));
         }
     }
 

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.elveza.android.chart.ChartFragment;
+import com.elveza.android.data.DataKey;
 import com.elveza.android.data.DataMap;
 import com.elveza.android.data.DataRecord;
 import com.elveza.android.kline.config.IndexData;
@@ -70,6 +71,18 @@ public class KLineChartFragment extends ChartFragment {
     private LinearLayout subLegendView;
     private int mainChartHeight;
     private int indexHeight;
+    /** The date (yyyyMMdd) of the bar the cross line stands on; 0 for none. */
+    private long crossLineTime;
+
+    /**
+     * The price board's keys of the history-minute dialog (keys are equal by name): the day it opens
+     * on, the day the cross line moved to, and whether that is the first or the last bar.
+     */
+    static final DataKey<DataMap> openHistoryKey = DataKey.of("打开历史分时");
+    static final DataKey<DataMap> switchHistoryTimeKey = DataKey.of("切换历史分时时间");
+    static final DataKey<Long> dateLongKey = DataKey.of("日期");
+    static final DataKey<Boolean> firstKLineKey = DataKey.of("第一根K线");
+    static final DataKey<Boolean> lastKLineKey = DataKey.of("最后一根K线");
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -116,6 +129,102 @@ public class KLineChartFragment extends ChartFragment {
         }
     }
 
+    /**
+     * The chart group's KEY_K_LINE_TYPE (0 day, 1 week, 2 month, 3 minutes of
+     * KEY_K_LINE_MINUTE_NUMBER, 4 season, 5 year) picks the cycle; it is read on the next request.
+     */
+    @Override
+    protected void onParameterChanged(String key, Object newValue, Object prevValue) {
+        if ("KEY_K_LINE_TYPE".equals(key) && newValue instanceof Integer) {
+            cycleType = toCycleType((Integer) newValue, this.<Integer>getParameter("KEY_K_LINE_MINUTE_NUMBER", 1));
+        } else if ("KEY_K_LINE_MINUTE_NUMBER".equals(key) && newValue instanceof Integer
+                && Integer.valueOf(3).equals(getParameter("KEY_K_LINE_TYPE"))) {
+            cycleType = toCycleType(3, (Integer) newValue);
+        }
+    }
+
+    static KlineCycleType toCycleType(int type, int minutes) {
+        switch (type) {
+            case 1:
+                return KlineCycleType.WEEK;
+            case 2:
+                return KlineCycleType.MONTH;
+            case 3:
+                switch (minutes) {
+                    case 5:
+                        return KlineCycleType.MIN5;
+                    case 15:
+                        return KlineCycleType.MIN15;
+                    case 30:
+                        return KlineCycleType.MIN30;
+                    case 60:
+                        return KlineCycleType.MIN60;
+                    case 120:
+                        return KlineCycleType.MIN120;
+                    default:
+                        return KlineCycleType.MIN1;
+                }
+            case 4:
+                return KlineCycleType.SEASON;
+            case 5:
+                return KlineCycleType.YEAR;
+            default:
+                return KlineCycleType.DAY;
+        }
+    }
+
+    /** Puts the cross line on the bar of that date; 0 takes it away. */
+    public void setCrossLineTime(long time) {
+        crossLineTime = time;
+        if (chartView != null) {
+            chartView.invalidate();
+        }
+    }
+
+    public void showPreviousDay() {
+        moveCrossLine(-1);
+    }
+
+    public void showNextDay() {
+        moveCrossLine(1);
+    }
+
+    /** The cross line goes to the day the history-minute dialog opens on. */
+    @Override
+    protected void onDataChanged(DataMap data) {
+        DataMap open = data.get(openHistoryKey);
+        if (open != null && open.get(dateLongKey) != null) {
+            setCrossLineTime(open.get(dateLongKey));
+        }
+    }
+
+    /**
+     * Moves the cross line step bars (from the last bar when it stands on none) and tells the bus
+     * the day it stands on now.
+     */
+    private void moveCrossLine(int step) {
+        int n = dates.length;
+        if (n == 0) {
+            return;
+        }
+        int index = n - 1;
+        for (int i = 0; i < n; i++) {
+            if (dates[i] == crossLineTime) {
+                index = i;
+                break;
+            }
+        }
+        index = Math.max(0, Math.min(n - 1, index + step));
+        setCrossLineTime(dates[index]);
+        DataMap update = new DataMap();
+        update.put(dateLongKey, crossLineTime);
+        update.put(firstKLineKey, index == 0);
+        update.put(lastKLineKey, index == n - 1);
+        DataMap data = new DataMap();
+        data.put(switchHistoryTimeKey, update);
+        dispatchData(data);
+    }
+
     public StockBar[] getBars() {
         return bars;
     }
@@ -153,14 +262,13 @@ public class KLineChartFragment extends ChartFragment {
     }
 
     static KLineType toKLineType(KlineCycleType cycle) {
-        switch (cycle) {
-            case WEEK:
-                return KLineType.WEEK;
-            case MONTH:
-                return KLineType.MONTH;
-            default:
-                return KLineType.DAY;
+        // both number the cycles alike (1 one minute .. 7 day, 8 week, 9 month .. 12 year)
+        for (KLineType type : KLineType.values()) {
+            if (type.toValue().equals(cycle.toValue())) {
+                return type;
+            }
         }
+        return KLineType.DAY;
     }
 
     static RestoreRightType toRestoreRight(FuquanType fuquan) {
@@ -357,6 +465,14 @@ public class KLineChartFragment extends ChartFragment {
                                 step * i + step / 2, (float) (bottom - (value - min) * scale), paint);
                     }
                     prev = value;
+                }
+            }
+            if (crossLineTime != 0) {
+                for (int i = 0; i < n; i++) {
+                    if (dates[i] == crossLineTime) {
+                        paint.setColor(Color.GRAY);
+                        canvas.drawLine(step * i + step / 2, top, step * i + step / 2, bottom, paint);
+                    }
                 }
             }
             indexHeight = getHeight() - bottom;

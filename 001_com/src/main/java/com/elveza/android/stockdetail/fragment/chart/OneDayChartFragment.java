@@ -29,7 +29,7 @@ import com.elveza.android.sdk.net.socket.lifecycle.MarketSessionLife;
 import com.elveza.android.sdk.net.socket.protocol.nature.dto.PushType;
 import com.elveza.android.sdk.net.socket.protocol.p5056.Protocol5056Fields;
 import com.elveza.android.sdk.net.socket.protocol.p5066.Protocol5066Fields;
-import com.elveza.android.sdk.net.socket.protocol.p5066.dto.CleanStatus;
+import com.elveza.android.sdk.net.socket.protocol.p5069.dto.CleanStatus;
 import com.elveza.android.stockdetail.bean.OneDayData;
 import com.elveza.android.stockdetail.index.StockDetailUtil;
 import com.elveza.android.stockdetail.fragment.chart.layer.CrosshairLayer;
@@ -103,9 +103,9 @@ public class OneDayChartFragment extends AbsMinuteChartFragment
                 if (getChartMode() == ChartMode.COMPARE_CHART_NO1 || getChartMode() == ChartMode.MAIN_CHART) {
                     if (gridLayer != null) {
                         gridLayer.reset();
-                        if (quotaConfig != null && oneDayData != null) {
+                        if (quotaConfig != null && dayData != null) {
                             updateChartConfig();
-                            gridLayer.setGroupCount(oneDayData.tradeCount);
+                            gridLayer.setGroupCount(dayData.tradeCount);
                         }
                     }
                     if (isActive()) {
@@ -136,14 +136,14 @@ public class OneDayChartFragment extends AbsMinuteChartFragment
         // A股
         else if (stock.isAShare() || stock.isBShare()) {
             // A and B shares get a default only when L2 is enabled.
-            if (SocketManager.isL2Enabled()) {
+            if (SocketManager.isLevel2Permission()) {
                 target = "主力意愿";
             }
         }
 
         if (!TextUtils.isEmpty(target)) {
             // The default always replaces group 0.
-            oneDayData.tags.put(0, target);
+            dayData.tags.put(0, target);
             requestIndicatorJobs(target);
             refresh();
         }
@@ -238,7 +238,7 @@ public class OneDayChartFragment extends AbsMinuteChartFragment
 
     private void updateCrosshair(float x) {
         // At least two points are needed, otherwise there is no span to map x onto.
-        if (gridLayer == null || oneDayData == null || oneDayData.klines.length <= 1) {
+        if (gridLayer == null || dayData == null || dayData.klines.length <= 1) {
             return;
         }
 
@@ -252,11 +252,11 @@ public class OneDayChartFragment extends AbsMinuteChartFragment
         // The x where the data so far ends: the content width is scaled by loaded points over
         // total slots. For example, 120 klines, endIndex 241, startX 10 and contentRight 492 give
         // endX = 120/241*482+10 = 250.
-        float endX = oneDayData.klines.length * 1f / oneDayData.endIndex * (gridLayer.getContentRight() - startX) + startX;
+        float endX = dayData.klines.length * 1f / dayData.endIndex * (gridLayer.initGestureDetector().right - startX) + startX;
 
         int selected;
         if (x >= endX) {
-            selected = oneDayData.klines.length - 1;
+            selected = dayData.klines.length - 1;
             x = endX;
         } else if (x <= startX) {
             selected = 0;
@@ -265,15 +265,15 @@ public class OneDayChartFragment extends AbsMinuteChartFragment
             // Proportional index inside the drawn part. With the numbers above, x 130 gives
             // (120/240)*120 = 60. The factor stays below 1, so the index stays below
             // klines.length.
-            selected = (int) ((x - startX) / (endX - startX) * oneDayData.klines.length);
+            selected = (int) ((x - startX) / (endX - startX) * dayData.klines.length);
         }
 
-        long[] minute = oneDayData.klines[selected];
+        long[] minute = dayData.klines[selected];
 
         priceBoardLayer.setCrossX((int) x);
         priceBoardLayer.setCrossY((int) priceToY(minute[1]));
-        priceBoardLayer.setTopLabel(NumberFormatUtil.formatMinuteTime((int) minute[0]));
-        priceBoardLayer.setLeftLabel(NumberFormatUtil.formatPrice(minute[1], oneDayData.decimals, oneDayData.stepCount, stock.isWaiHui()));
+        priceBoardLayer.setTopLabel(NumberFormatUtil.formatTimeHHmm((int) minute[0]));
+        priceBoardLayer.setLeftLabel(NumberFormatUtil.formatOptionalValue(minute[1], dayData.decimals, dayData.stepCount, stock.isWaiHui()));
 
         cursorLayer.setSingleDay(true);
         cursorLayer.setSelectedIndex(selected);
@@ -286,10 +286,10 @@ public class OneDayChartFragment extends AbsMinuteChartFragment
 
     public float priceToY(long price) {
         Rect rect = gridLayer.initGestureDetector();
-        long valueBetweenFrame = oneDayData.maxPrice - oneDayData.minPrice;
+        long valueBetweenFrame = dayData.maxPrice - dayData.minPrice;
         // Linear map with minPrice at the bottom edge and maxPrice at the top. For example, min
         // 1000, max 1100, top 0, height 200 and price 1050 give y 100.
-        return rect.top + rect.height() * (1 - (price - oneDayData.minPrice) * 1f / valueBetweenFrame);
+        return rect.top + rect.height() * (1 - (price - dayData.minPrice) * 1f / valueBetweenFrame);
     }
 
     private void hidePriceBoard() {
@@ -305,10 +305,10 @@ public class OneDayChartFragment extends AbsMinuteChartFragment
         final DataMap dataBoard = new DataMap();
 
         dataBoard.put(PriceBoardFragment.showClearKey, true);
-        String price = NumberFormatUtil.formatPrice(minute[1], oneDayData.decimals, oneDayData.stepCount, stock.isWaiHui());
+        String price = NumberFormatUtil.formatOptionalValue(minute[1], dayData.decimals, dayData.stepCount, stock.isWaiHui());
         dataBoard.put(PriceBoardFragment.latestPriceKey, formatBoardValue(price));
         // The prevClose slot is filled from totalAmount.
-        String percent = NumberFormatUtil.formatPrice(oneDayData.totalAmount, oneDayData.decimals, oneDayData.stepCount, stock.isWaiHui());
+        String percent = NumberFormatUtil.formatOptionalValue(dayData.totalAmount, dayData.decimals, dayData.stepCount, stock.isWaiHui());
         dataBoard.put(PriceBoardFragment.prevCloseKey, formatBoardValue(percent));
         long lVolumn = minute[3];
         // The minute array layout used here is [0] time, [1] price, [3] volume, [4] amount and [7]
@@ -317,7 +317,7 @@ public class OneDayChartFragment extends AbsMinuteChartFragment
         long lAmount = minute[4];
         dataBoard.put(PriceBoardFragment.amountKey, Double.valueOf(lAmount));
         if (stock.isJiJin()) {
-            String netPrice = NumberFormatUtil.formatValue((int) minute[7], oneDayData.decimals, oneDayData.stepCount);
+            String netPrice = NumberFormatUtil.formatScaledInt((int) minute[7], dayData.decimals, dayData.stepCount);
             dataBoard.put(PriceBoardFragment.netValueKey, formatBoardValue(netPrice));
         }
         dataBoard.put(PriceBoardFragment.dataSourceKey, 1);
@@ -334,11 +334,11 @@ public class OneDayChartFragment extends AbsMinuteChartFragment
             String scName = boardData.get(PriceBoardFragment.volumeTextKey);
             String scCode = boardData.get(PriceBoardFragment.amountTextKey);
             //传输并替换shcode和scname
-            if (scName != null && scCode != null && oneDayData != null) {
-                oneDayData.stockName = scName;
-                oneDayData.code = scCode;
+            if (scName != null && scCode != null && dayData != null) {
+                dayData.stockName = scName;
+                dayData.code = scCode;
                 for (int i = 0; i < gridLayer.getGroupCount(); i++) {
-                    String horizontalCodePie = oneDayData.tags.get(i);
+                    String horizontalCodePie = dayData.tags.get(i);
                     //如果是成交额或者成交量重新绘制
                     boolean isTradeLine = "成交量".equals(horizontalCodePie) ||
                             "成交额".equals(horizontalCodePie);
@@ -356,7 +356,7 @@ public class OneDayChartFragment extends AbsMinuteChartFragment
      * 切换技术指标
      */
     private void switchIndicator(int index) {
-        String currentName = oneDayData.tags.get(index);
+        String currentName = dayData.tags.get(index);
 
         int currentIndex = indicatorNames.indexOf(currentName);
         // An unknown name gives indexOf -1, so the cycle restarts at the first name. The last name
@@ -364,7 +364,7 @@ public class OneDayChartFragment extends AbsMinuteChartFragment
         int nextIndex = (currentIndex + 1) % indicatorNames.size();
         String nextName = indicatorNames.get(nextIndex);
 
-        oneDayData.tags.put(index, nextName);
+        dayData.tags.put(index, nextName);
         requestIndicatorJobs(nextName);
         // Only group 0 changes are logged.
         if (index == 0) logIndicatorEvent(nextName);
@@ -418,7 +418,7 @@ public class OneDayChartFragment extends AbsMinuteChartFragment
                         // name.
                         String selectedQuotaName = indicatorNames.get(which);
 
-                        oneDayData.tags.put(quotaIndex, selectedQuotaName);
+                        dayData.tags.put(quotaIndex, selectedQuotaName);
                         requestIndicatorJobs(selectedQuotaName);
                         if (quotaIndex == 0) logIndicatorEvent(selectedQuotaName);
                         refresh();
@@ -436,16 +436,16 @@ public class OneDayChartFragment extends AbsMinuteChartFragment
 
 
     @Override
-    public void onBaseInfoReceived(DataMap content, OneDayData data, Stock stock) {
-        super.onBaseInfoReceived(content, data, stock);
+    public void onDataLoaded(DataMap content, OneDayData data, Stock stock) {
+        super.onDataLoaded(content, data, stock);
         // reqTagSuffix keeps job tags of separate instances apart.
-        createP5066Job(mainMode, "OneDayChartFragment-P5066" + reqTagSuffix).start();
+        requestWithFlag(mainMode, "OneDayChartFragment-P5066" + reqTagSuffix).start();
     }
 
     @Override
-    public void onTradeInfoReceived(DataMap content, OneDayData data) {
-        super.onTradeInfoReceived(content, data);
-        createP5523Job(mainMode, "OneDayChartFragment-P5523" + reqTagSuffix).start();
+    public void applyTimeRange(DataMap content, OneDayData data) {
+        super.applyTimeRange(content, data);
+        requestHistory(mainMode, "OneDayChartFragment-P5523" + reqTagSuffix).start();
     }
 
     @Override
@@ -478,7 +478,7 @@ public class OneDayChartFragment extends AbsMinuteChartFragment
         if (activateTime == 0) {
             // activateTime 0 marks the first activation. Group layout and the guide popup are set
             // up only then.
-            boolean groupHasMultiCharts = oneDayData.tradeCount > 1;
+            boolean groupHasMultiCharts = dayData.tradeCount > 1;
             updateParentGroup(groupHasMultiCharts);
             if (!coverDialogShown) {
                 // Delayed 600 ms. coverDialogShown limits the popup to once per reset, because
@@ -499,11 +499,11 @@ public class OneDayChartFragment extends AbsMinuteChartFragment
                                     }
                                 });
 
-                                guidePopup.show(chartView, getDialogOffset(), "沪深港通净额");
+                                guidePopup.showGuide(chartView, getDialogOffset(), "沪深港通净额");
 
                             }
                             // A股：切换为主力意愿
-                            else if ((stock.isAShare() || stock.isBShare()) && SocketManager.isL2Enabled()) {
+                            else if ((stock.isAShare() || stock.isBShare()) && SocketManager.isLevel2Permission()) {
                                 coverDialogShown = true;
                                 QuotaSwitchGuidePopup guidePopup = new QuotaSwitchGuidePopup(getActivity());
                                 guidePopup.setOnSwitchClickListener(new View.OnClickListener() {
@@ -513,7 +513,7 @@ public class OneDayChartFragment extends AbsMinuteChartFragment
                                     }
                                 });
 
-                                guidePopup.show(chartView, getDialogOffset(), "主力意愿");
+                                guidePopup.showGuide(chartView, getDialogOffset(), "主力意愿");
                             }
                         } catch (Exception e) {
                         }
@@ -538,7 +538,7 @@ public class OneDayChartFragment extends AbsMinuteChartFragment
         if (beforeOpenChanged) {
             // Same lock as refresh, so a snapshot is never copied mid-rebuild.
             synchronized (this) {
-                rebuildData(oneDayData, stock);
+                rebuildData(dayData, stock);
                 if (coverStock != null && coverData != null) {
                     rebuildData(coverData, coverStock);
                 }
@@ -557,7 +557,7 @@ public class OneDayChartFragment extends AbsMinuteChartFragment
         // for tradeCount. For example, 400 px and tradeCount 2 give 400*2.4/4.4 = 218, plus 18 dp.
         int chartHeight = chartView.getHeight() - DensityUtil2.dpToPx(21);
         int subIndicatorHeight = (int) (chartHeight * 2.4f /
-                (oneDayData.tradeCount + 2.4f));
+                (dayData.tradeCount + 2.4f));
         return subIndicatorHeight + DensityUtil2.dpToPx(18);
     }
 
@@ -567,34 +567,34 @@ public class OneDayChartFragment extends AbsMinuteChartFragment
         // every other case uses 1. Pre-open is only possible for the main and first compare charts
         // when the stock supports it.
         if (chartMode == ChartMode.SUPER_L2_MAIN_CHART) {
-            oneDayData.useStartIndex = quotaConfig.isBeforeOpenOn();
-            oneDayData.tradeCount = 2;
+            dayData.useStartIndex = quotaConfig.isBeforeOpenOn();
+            dayData.tradeCount = 2;
         } else if (chartMode == ChartMode.MAIN_CHART) {
-            if (StockDetailUtil.supportsBeforeOpen(stock)) {
-                oneDayData.useStartIndex = quotaConfig.isBeforeOpenOn();
+            if (StockDetailUtil.supportsPreOpen(stock)) {
+                dayData.useStartIndex = quotaConfig.isBeforeOpenOn();
             } else {
-                oneDayData.useStartIndex = false;
+                dayData.useStartIndex = false;
             }
             if (portrait) {
-                oneDayData.tradeCount = quotaConfig.getQuotaNum();
+                dayData.tradeCount = quotaConfig.getQuotaNum();
             } else {
-                oneDayData.tradeCount = 1;
+                dayData.tradeCount = 1;
             }
 
         } else if (chartMode == ChartMode.COMPARE_CHART_NO1) {
-            if (StockDetailUtil.supportsBeforeOpen(stock)) {
-                oneDayData.useStartIndex = quotaConfig.isBeforeOpenOn();
+            if (StockDetailUtil.supportsPreOpen(stock)) {
+                dayData.useStartIndex = quotaConfig.isBeforeOpenOn();
             } else {
-                oneDayData.useStartIndex = false;
+                dayData.useStartIndex = false;
             }
-            oneDayData.tradeCount = 1;
+            dayData.tradeCount = 1;
         } else {
-            oneDayData.useStartIndex = false;
-            oneDayData.tradeCount = 1;
+            dayData.useStartIndex = false;
+            dayData.tradeCount = 1;
         }
         // Keeps the cover aligned with the main chart's pre-open setting.
         if (hasCoverData && coverData != null) {
-            coverData.useStartIndex = oneDayData.useStartIndex;
+            coverData.useStartIndex = dayData.useStartIndex;
         }
     }
 
@@ -607,36 +607,36 @@ public class OneDayChartFragment extends AbsMinuteChartFragment
     @Override
     public void onResume() {
         super.onResume();
-        if (oneDayData == null || quotaConfig == null) {
+        if (dayData == null || quotaConfig == null) {
             return;
         }
 
         if (!portrait ||
                 getChartMode() != ChartMode.MAIN_CHART ||
-                oneDayData.tags == null ||
-                oneDayData.tags.size() == 0) {
+                dayData.tags == null ||
+                dayData.tags.size() == 0) {
             return;
         }
 
-        if (quotaConfig.getQuotaNum() != oneDayData.tradeCount) {
+        if (quotaConfig.getQuotaNum() != dayData.tradeCount) {
             if (gridLayer != null) {
                 gridLayer.reset();
                 gridLayer.setGroupCount(quotaConfig.getQuotaNum());
             }
             
             // True when the count grew. Only then are new slots filled.
-            boolean noMultiCharts = quotaConfig.getQuotaNum() > oneDayData.tradeCount;
+            boolean noMultiCharts = quotaConfig.getQuotaNum() > dayData.tradeCount;
             if (noMultiCharts) {
                 // Reloads the configuration before filling the new slots. The new slots continue
                 // the cycle after the last shown indicator. For example, with 5 names, tradeCount
                 // 2, quotaNum 4 and the last tag at position 3, slots 2 and 3 get names 4 and 0.
                 loadQuotaConfig();
 
-                String lastQuota = oneDayData.tags.get(oneDayData.tradeCount - 1);
+                String lastQuota = dayData.tags.get(dayData.tradeCount - 1);
                 int quotaIndex = indicatorNames.indexOf(lastQuota);
                 quotaIndex = (quotaIndex + 1) % indicatorNames.size();
 
-                for (int i = oneDayData.tradeCount; i < quotaConfig.getQuotaNum(); i++) {
+                for (int i = dayData.tradeCount; i < quotaConfig.getQuotaNum(); i++) {
                     String nextQuota = indicatorNames.get(quotaIndex);
                     quotaConfigData.getQuotaArray().put(i, nextQuota);
                     quotaIndex = (quotaIndex + 1) % indicatorNames.size();
@@ -647,7 +647,7 @@ public class OneDayChartFragment extends AbsMinuteChartFragment
         }
 
         // Picked up by onActivate, which rebuilds the data under the lock.
-        if (quotaConfig.isBeforeOpenOn() != oneDayData.useStartIndex) {
+        if (quotaConfig.isBeforeOpenOn() != dayData.useStartIndex) {
             beforeOpenChanged = true;
         } else {
             beforeOpenChanged = false;
@@ -657,7 +657,7 @@ public class OneDayChartFragment extends AbsMinuteChartFragment
     private void loadQuotaConfig() {
         quotaConfig = StockDetailUtil.getQuotaConfig();
         quotaConfigData = quotaConfig.getQuotaConfigDataByStock(stock);
-        indicatorNames = StockDetailUtil.getQuotaNames(quotaConfigData);
+        indicatorNames = StockDetailUtil.getIndexList(quotaConfigData);
     }
 
     @Override
@@ -668,7 +668,7 @@ public class OneDayChartFragment extends AbsMinuteChartFragment
 
     private void updateParentGroup(boolean hasMultiCharts) {
         if (getParentFragment() != null && getParentFragment() instanceof OneDayChartGroupFragment) {
-            ((OneDayChartGroupFragment) getParentFragment()).setMultiChart(hasMultiCharts);
+            ((OneDayChartGroupFragment) getParentFragment()).updateHeight(hasMultiCharts);
         }
     }
 
@@ -678,18 +678,18 @@ public class OneDayChartFragment extends AbsMinuteChartFragment
     private void requestChartData() {
         // Options use only P5056, and no indicator data is requested for them.
         if (stock.isStockOptions()) {
-            createP5056Job("OneDayChartFragment-P5056" + reqTagSuffix).start();
+            requestPage("OneDayChartFragment-P5056" + reqTagSuffix).start();
         } else {
             // Windows-server stocks take 5522 for HK or 5504 otherwise, plus 5512.
             if (stock.isToWindowsServer()) {
                 if (stock.isGangGu()) {
-                    createP5522Job("OneDayChartFragment-P5522" + reqTagSuffix).start();
+                    requestGangGu("OneDayChartFragment-P5522" + reqTagSuffix).start();
                 } else {
-                    createP5504Job("OneDayChartFragment-P5504" + reqTagSuffix).start();
+                    requestWindowsServer("OneDayChartFragment-P5504" + reqTagSuffix).start();
                 }
-                createP5512Job("OneDayChartFragment-P5512" + reqTagSuffix).start();
+                requestMarketPreview("OneDayChartFragment-P5512" + reqTagSuffix).start();
             } else {
-                createP5056Job("OneDayChartFragment-P5056" + reqTagSuffix).start();
+                requestPage("OneDayChartFragment-P5056" + reqTagSuffix).start();
             }
 
             requestIndicatorData();
@@ -701,10 +701,10 @@ public class OneDayChartFragment extends AbsMinuteChartFragment
      */
     private void requestIndicatorData() {
         // Requests go out only when a tag exists for every shown group.
-        if (oneDayData != null && oneDayData.tags.size() > 0 &&
-                oneDayData.tradeCount <= oneDayData.tags.size()) {
-            for (int i = 0; i < oneDayData.tradeCount; i++) {
-                String name = oneDayData.tags.get(i);
+        if (dayData != null && dayData.tags.size() > 0 &&
+                dayData.tradeCount <= dayData.tags.size()) {
+            for (int i = 0; i < dayData.tradeCount; i++) {
+                String name = dayData.tags.get(i);
                 requestIndicatorJobs(name);
             }
         }
@@ -755,21 +755,21 @@ public class OneDayChartFragment extends AbsMinuteChartFragment
 
     @Override
     public void refresh() {
-        if (oneDayData == null) {
+        if (dayData == null) {
             return;
         }
         OneDayData dataSnapshot;
 
         // The copy is taken under the lock. Everything below works on the snapshot.
         synchronized (this) {
-            dataSnapshot = oneDayData.copy();
+            dataSnapshot = dayData.copyDeep();
         }
         applyDataSettings(dataSnapshot);
 
         if (hasCoverData && coverData != null) {
             OneDayData coverDataSnapshot;
             synchronized (this) {
-                coverDataSnapshot = coverData.copy();
+                coverDataSnapshot = coverData.copyDeep();
             }
             // Must run before coverLayer.setData, because it rewrites the snapshots' price bounds.
             syncPercentRange(dataSnapshot, coverDataSnapshot);
@@ -785,7 +785,7 @@ public class OneDayChartFragment extends AbsMinuteChartFragment
                 chartView.addLayersWithZOrders(new int[]{0, 1, 2, 3}, new ChartView.ChartLayer[]{gridLayer, subIndicatorLayer, coverLayer, cursorLayer});
             } else {
                 // Drops a cover layer left from before a close.
-                chartView.removeLayers(new int[]{2});
+                chartView.removeLayerIds(new int[]{2});
                 chartView.addLayersWithZOrders(new int[]{0, 1, 3}, new ChartView.ChartLayer[]{gridLayer, subIndicatorLayer, cursorLayer});
             }
         } else {
@@ -803,20 +803,20 @@ public class OneDayChartFragment extends AbsMinuteChartFragment
 
         if (stock.isZhaiQuan()) {
             // Bonds use 1e3 as the volume unit, everything else 1e4.
-            data.setVolumeUnit(1e3);
+            data.computeWeightedAvg(1e3);
         } else {
-            data.setVolumeUnit(1e4);
+            data.computeWeightedAvg(1e4);
         }
-        data.normalize();
+        data.computeMacd();
 
-        data.setPeriods(6, 12, 24);
+        data.computeBandMa(6, 12, 24);
         computeIndicators(data, stock);
 
         if (StockDetailUtil.hasExtendedFields(stock)) {
-            data.computeExtendedFields();
-            data.finishExtendedFields();
+            data.computeTurnover();
+            data.computeAmplitude();
         }
-        data.bindStock(stock);
+        data.computeQuota(stock);
     }
 
 
@@ -901,9 +901,9 @@ public class OneDayChartFragment extends AbsMinuteChartFragment
         clearCover();
         this.coverStock = coverStock;
         coverData = new OneDayData();
-        // Needs oneDayData already set. The cover follows the main chart's pre-open setting so
+        // Needs dayData already set. The cover follows the main chart's pre-open setting so
         // both align on x.
-        coverData.useStartIndex = oneDayData.useStartIndex;
+        coverData.useStartIndex = dayData.useStartIndex;
         coverLayer = new TrendLineLayer(gridLayer);
         coverLayer.setStock(coverStock);
         coverLayer.setCloseListener(this);
@@ -1045,17 +1045,15 @@ public class OneDayChartFragment extends AbsMinuteChartFragment
         fields.add(Protocol5056Fields.DECIMAL_NUM);
         fields.add(Protocol5056Fields.PRE_CLOSE);
         fields.add(Protocol5056Fields.STOCK_NAME);
-        fields.add(Protocol5056Fields.PRICE_STEP);
-        fields.add(Protocol5056Fields.TRADE_STATUS);
+        fields.add(Protocol5056Fields.STATUS);
 
         Packet2[] socketFields = fields.toArray(new Packet2[0]);
         requestData.put(Protocol5056Fields.REQUEST_FIELDS, socketFields);
 
         return SocketJobBuilder.create(new Protocol5056Fields(), "OneDayChartFragment-P5056" + tagSuffix)
-                .params(requestData)
-                .prepare()
-                .loop(LoopJob.DEFAULT_LOOP)
-                .owner(OneDayChartFragment.this)
+                .setRequestParam(requestData)
+                .enableLooping()
+                .bindLifecycle(OneDayChartFragment.this)
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job data) {
@@ -1066,7 +1064,7 @@ public class OneDayChartFragment extends AbsMinuteChartFragment
                             // Calls the super method directly so this class's override, which
                             // starts the main stock's P5066 job, is skipped. The cover data is
                             // filled instead.
-                            OneDayChartFragment.super.onBaseInfoReceived(data.getResponse(), coverData, coverStock);
+                            OneDayChartFragment.super.onDataLoaded(data.getResponse().get(Protocol5056Fields.RESPONSE_DATA), coverData, coverStock);
                             // Kept in quoteJob so clearCover can cancel the cover's minute
                             // request.
                             quoteJob = createMinuteJob(coverStock, false, "OneDayChartFragment-P5066" + tagSuffix);
@@ -1100,13 +1098,12 @@ public class OneDayChartFragment extends AbsMinuteChartFragment
         if (!isPush) {
             requestData.put(Protocol5066Fields.PUSH_TYPE, PushType.REQUEST);
         }
-        requestData.put(Protocol5066Fields.VERSION, coverVersion);
+        requestData.put(Protocol5066Fields.VERSION, (int) coverVersion);
 
         return SocketJobBuilder.create(new Protocol5066Fields(), tagSuffix)
-                .params(requestData)
-                .owner(this)
-                .life(MarketSessionLife.commRunning)
-                .prepare()
+                .setRequestParam(requestData)
+                .bindLifecycle(this)
+                .bindSessionLife(MarketSessionLife.commRunning)
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job data) {
@@ -1130,12 +1127,12 @@ public class OneDayChartFragment extends AbsMinuteChartFragment
                         }
                     }
                 })
-                .paramModifier(new SocketRequestJob.ParamModifier() {
+                .setSendInterceptor(new SocketRequestJob.ParamModifier() {
                     @Override
                     public void modify(DataMap param) {
                         // Reads coverVersion at each send, not at build time, so looping requests
                         // carry the latest version.
-                        param.put(Protocol5066Fields.VERSION, coverVersion);
+                        param.put(Protocol5066Fields.VERSION, (int) coverVersion);
                     }
                 })
                 .build();

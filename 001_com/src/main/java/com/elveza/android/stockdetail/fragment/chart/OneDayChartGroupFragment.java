@@ -268,7 +268,7 @@ public class OneDayChartGroupFragment extends ChartFragment {
 
         } else {
             if (mode == ChartMode.MAIN_CHART) {
-                updateHeight(StockDetailUtil.getChartConfig().getQuotaNum() > 1);
+                updateHeight(StockDetailUtil.getQuotaConfig().getQuotaNum() > 1);
 
                 if (StockDetailUtil.isShowBuySellQueue(getStock())) {
                     queueChartContainer.setVisibility(View.VISIBLE);
@@ -320,6 +320,19 @@ public class OneDayChartGroupFragment extends ChartFragment {
         }
     }
 
+
+    /**
+     * Reloads the one-day data of a stock (the landscape page's current stock, after its chart
+     * changed): binds it again and has the minute chart drop its data and ask anew.
+     */
+    public void updateStock(Stock stock) {
+        onBindStock(stock);
+        if (null != oneDayFragment) {
+            oneDayFragment.inactivate();
+            oneDayFragment.reset();
+            oneDayFragment.activate();
+        }
+    }
 
     // 显示副图时增加副图高度
     public void updateHeight(boolean isShowCover) {

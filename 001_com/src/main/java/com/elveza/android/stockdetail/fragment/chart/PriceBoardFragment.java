@@ -27,7 +27,7 @@ import com.elveza.android.sdk.net.socket.job.SocketJobBuilder;
 import com.elveza.android.sdk.net.socket.job.SocketRequestJob;
 import com.elveza.android.sdk.net.socket.lifecycle.FragmentLife;
 import com.elveza.android.sdk.net.socket.lifecycle.MarketSessionLife;
-import com.elveza.android.sdk.net.socket.protocol.base.ProtocolKeys;
+import com.elveza.android.sdk.net.socket.protocol.common.ProtocolKeys;
 import com.elveza.android.sdk.net.socket.protocol.nature.PushProtocol;
 import com.elveza.android.sdk.net.socket.protocol.nature.dto.PushType;
 import com.elveza.android.sdk.net.socket.protocol.p5028.StockQuoteFields;
@@ -212,7 +212,7 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardListe
                 boardData.isLimitUp = true;
             }
 
-            if (StockCodeUtil.isHkWarrant(stock.getStockNum()) || StockCodeUtil.isHkConvertible(stock.getStockNum())) {
+            if (StockCodeUtil.isHkWarrant(stock.getStockNum()) || StockCodeUtil.isHkCbbc(stock.getStockNum())) {
                 boardData.updating = true;
             }
 
@@ -462,7 +462,7 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardListe
                                 || stock.getMarketType() == 4) {
                             theBoard.downLimitText = NumberFormatUtil.DASH;
                         } else {
-                            theBoard.downLimitText = NumberFormatUtil.formatPercentScaled(volume.longValue(), boardData.timestamp, 3);
+                            theBoard.downLimitText = NumberFormatUtil.formatPercent(volume.longValue(), boardData.timestamp, 3);
                         }
                     }
 
@@ -558,7 +558,7 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardListe
 
             } else {
                 // Removes only the overlay; layer 1 keeps the main board.
-                mainBoard.removeLayers(new int[]{2});
+                mainBoard.removeLayersFrom(2);
             }
         }
     }
@@ -789,7 +789,7 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardListe
                         // still in flight for a stock the page has already left.
                         if (stock.getStockNum().equals(stockNum)) {
                             // 增量推送合并进缓存，否则整体替换
-                            if (response.get(ProtocolKeys.pushInfo).isIncremental()) {
+                            if (response.get(ProtocolKeys.UPDATE_TYPE).isIncremental()) {
                                 Protocol5056Fields.merge(latestResponse, response);
                             } else {
                                 latestResponse = response;
@@ -895,8 +895,8 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardListe
             }
         } else if (stock.isUSA()) {
             theBuilder.bindLifecycle(MarketSessionLife.usaPrePostNyse);
-        } else if (StockDetailUtil.getMarketLife(stock) != null) {
-            theBuilder.bindLifecycle(StockDetailUtil.getMarketLife(stock));
+        } else if (StockDetailUtil.getMarketSessionLife(stock) != null) {
+            theBuilder.bindLifecycle(StockDetailUtil.getMarketSessionLife(stock));
         }
 
         theBuilder.build().start();
@@ -1059,7 +1059,7 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardListe
         long totalShares = data.get(Protocol5056Fields.totalShares);
         boardData.ratioValue = NumberFormatUtil.formatWanYiNumber(totalShares);
         boardData.limitStatusText = NumberFormatUtil.formatWeightedAmount((int) latest, (int) preClose, precision, totalShares);
-        boardData.totalValue = NumberFormatUtil.formatRatioAmount((int) latest, (int) preClose, precision, totalShares, netAssetValue, premiumScale);
+        boardData.totalValue = NumberFormatUtil.formatWeightedRatio((int) latest, (int) preClose, precision, totalShares, netAssetValue, premiumScale);
 
         StockStatus status = data.get(Protocol5056Fields.stockStatus);
         // Any status other than NORMAL counts as suspended.
@@ -1200,7 +1200,7 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardListe
         fields.add(Protocol5512Fields.hkShares);
         fields.add(Protocol5512Fields.marketValue);
 
-        if (StockCodeUtil.isHkConvertible(stock.getStockNum())) {
+        if (StockCodeUtil.isHkCbbc(stock.getStockNum())) {
             fields.add(Protocol5512Fields.premiumRate);
             fields.add(Protocol5512Fields.conversionPremium);
             fields.add(Protocol5512Fields.conversionValue);
@@ -1271,7 +1271,7 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardListe
             // prices.
             boardData.askPriceText = NumberFormatUtil.formatDiffPrecisionInt((int) lastPrice, (int) preClose, precision, scale);
         } else {
-            boardData.askPriceText = NumberFormatUtil.formatLongOrDash(NumberFormatUtil.formatDiffPrecision((int) lastPrice, (int) preClose,
+            boardData.askPriceText = NumberFormatUtil.formatWithDecimals(NumberFormatUtil.formatDiffPrecision((int) lastPrice, (int) preClose,
                     precision, stock.isWaiHui()), scale);
         }
 
@@ -1299,7 +1299,7 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardListe
         boardData.changeRatioText = NumberFormatUtil.formatOptionalNumber(amount);
 
         long totalValue = map.get(Protocol5512Fields.totalValue);
-        boardData.limitStatusText = NumberFormatUtil.formatLargeAmountPositive(totalValue);
+        boardData.limitStatusText = NumberFormatUtil.formatPositiveAmountWanYi(totalValue);
 
         long turnoverRate = map.get(Protocol5512Fields.turnoverRate).intValue();
         long rate = map.get(Protocol5512Fields.volumeRatio).intValue();
@@ -1379,7 +1379,7 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardListe
                     boardData.prePostPriceText = NumberFormatUtil.formatDivPow10(preOpenPrice, rowIndex, colIndex);
                     // Pre-market change and rate are measured from preMarketBasePrice, not from
                     // the previous close.
-                    boardData.prePostChangeText = NumberFormatUtil.formatLongOrDash(NumberFormatUtil.
+                    boardData.prePostChangeText = NumberFormatUtil.formatWithDecimals(NumberFormatUtil.
                             formatDiffScaledLong(preOpenPrice, basePrice, rowIndex), colIndex);
                     boardData.prePostRateText = NumberFormatUtil.formatPercentLong(preOpenPrice, basePrice);
                 }
@@ -1415,7 +1415,7 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardListe
                         long lastPrice = map.get(Protocol5512Fields.latestPrice);
                         boardData.prePostPriceText = NumberFormatUtil.formatDivPow10(postEndPrice, rowIndex, colIndex);
                         // The post-market change is measured from the regular latest price.
-                        boardData.prePostChangeText = NumberFormatUtil.formatLongOrDash(NumberFormatUtil.formatDiffScaledLong(postEndPrice, lastPrice, rowIndex), colIndex);
+                        boardData.prePostChangeText = NumberFormatUtil.formatWithDecimals(NumberFormatUtil.formatDiffScaledLong(postEndPrice, lastPrice, rowIndex), colIndex);
                         boardData.prePostRateText = NumberFormatUtil.formatPercentLong(postEndPrice, lastPrice);
 
                     } else {
@@ -1464,7 +1464,7 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardListe
         boardData.downLimitText = formatRatio(volume, "0.000", hkShares * 1.0f);
 
         long marketValue = map.get(Protocol5512Fields.marketValue);
-        boardData.marketValueText = NumberFormatUtil.formatLargeAmountPositive(marketValue);
+        boardData.marketValueText = NumberFormatUtil.formatPositiveAmountWanYi(marketValue);
 
         applyBoardNames();
 
@@ -1474,7 +1474,7 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardListe
             String premiumRateText = NumberFormatUtil.formatScaledInt(premiumValue, 2, 2);
             boardData.tipText = premiumRateText + "%";
 
-            if (StockCodeUtil.isHkConvertible(stock.getStockNum())) {
+            if (StockCodeUtil.isHkCbbc(stock.getStockNum())) {
                 int premiumValueF = map.get(Protocol5512Fields.conversionPremium);
                 String premiumRateFText = NumberFormatUtil.formatScaledInt(premiumValueF, 2, 2);
                 boardData.premiumText = premiumRateFText + "%";
@@ -1498,7 +1498,7 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardListe
                 boardData.assetValueText = NumberFormatUtil.formatScaledInt(conversionRatio, 3, 3);
             }
 
-            if (StockCodeUtil.isHkConvertible(stock.getStockNum()) || StockCodeUtil.isHkWarrant(stock.getStockNum())) {
+            if (StockCodeUtil.isHkCbbc(stock.getStockNum()) || StockCodeUtil.isHkWarrant(stock.getStockNum())) {
                 byte exRate = map.get(Protocol5512Fields.priceScale);
                 byte scale = map.get(Protocol5512Fields.displayScale);
 
@@ -1510,7 +1510,7 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardListe
 
                 long underlyingPrevClose = map.get(Protocol5512Fields.underlyingPrevClose);
                 // Underlying prices use the priceScale from this quote, not the board's rowIndex.
-                boardData.relatedChangeText = NumberFormatUtil.formatLongOrDash(NumberFormatUtil.formatDiffScaledLong(underlyingPrice,
+                boardData.relatedChangeText = NumberFormatUtil.formatWithDecimals(NumberFormatUtil.formatDiffScaledLong(underlyingPrice,
                         underlyingPrevClose, exRate), scale);
 
                 boardData.relatedRateText = NumberFormatUtil.formatPercentLong(underlyingPrice, underlyingPrevClose);
@@ -1576,18 +1576,18 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardListe
         float shares = 0.0f;
         // The US check runs after the HK check, so the US count wins if both match. If neither
         // matches, shares stays 0 and formatRatio shows the dash.
-        if (StockCodeUtil.isHkListed(stock.getStockNum())) {
+        if (StockCodeUtil.isHkCode(stock.getStockNum())) {
             shares = hkShares * 1.0f;
             boardData.timestamp = hkShares;
         }
-        if (StockCodeUtil.isUsListed(stock.getStockNum())) {
+        if (StockCodeUtil.isUsStock(stock.getStockNum())) {
             shares = usShares * 1.0f;
             boardData.timestamp = usShares;
         }
         boardData.downLimitText = formatRatio(volume, "0.000", shares);
 
         long value = map.get(Protocol5512Fields.marketValue);
-        boardData.marketValueText = NumberFormatUtil.formatLargeAmountPositive(value);
+        boardData.marketValueText = NumberFormatUtil.formatPositiveAmountWanYi(value);
     }
 
     private String formatRatio(float volume, String pattern, float shares) {
@@ -1608,20 +1608,20 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardListe
         DataMap body = new DataMap();
         body.put(SortedListProtocol.protocolFlag, (short) 0);
         body.put(SortedListProtocol.requestType, RequestType.T1_ZI_XUAN);
-        body.put(SortedListProtocol.fieldIdList, new Packet2[]{
+        body.put(SortedListProtocol.fieldIdList, java.util.Arrays.<Packet2<?, ?>>asList(
                 StockDetailFields.prevClose,
                 StockDetailFields.latestPrice,
                 StockDetailFields.precision
-        });
+        ));
         body.put(SortedListProtocol.sortId, 0);
         body.put(SortedListProtocol.startPosition, 0);
         body.put(SortedListProtocol.sortType, com.elveza.android.sdk.net.socket.protocol.p5502.dto.SortType.DESC);
         // Two results, one for each code listed below.
         body.put(SortedListProtocol.requestCount, 2);
-        body.put(SortedListProtocol.requestData, new String[]{
+        body.put(SortedListProtocol.requestData, java.util.Arrays.asList(
                 "CNYFOREX|HKDCNYI",
                 "CNYFOREX|USDCNYI"
-        });
+        ));
 
         // Runs all day with a 5 s timeout. Nothing here calls refresh; the amend board shows the
         // rates on its next amendJob redraw.
@@ -1995,7 +1995,7 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardListe
         }
 
         @Override
-        public LoopJob.Life.State checkState(LoopJob job) {
+        public LoopJob.Life.State check(LoopJob job) {
             Stock anotherStock = getStock();
             // A null stock or null code on either side also ends the job.
             if (initialStock != null && anotherStock != null
@@ -2008,12 +2008,12 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardListe
         }
 
         @Override
-        protected void onStart(LoopJob job) {
+        protected void onTick(LoopJob job) {
 
         }
 
         @Override
-        protected void onStop(LoopJob job) {
+        protected void onReset(LoopJob job) {
 
         }
     }

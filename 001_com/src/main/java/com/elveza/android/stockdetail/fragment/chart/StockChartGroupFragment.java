@@ -25,7 +25,7 @@ import com.elveza.android.chart.ChartFragment;
 import com.elveza.android.chart.DataBus;
 import com.elveza.android.data.DataMap;
 import com.elveza.android.logevent.EMLogEvent;
-import com.elveza.android.push.bean.MarketMessage;
+import com.elveza.android.push.logic.eastmoney.bean.MarketMessage;
 import com.elveza.android.push.helper.MessageStore;
 import com.elveza.android.stock.R;
 import com.elveza.android.stockdetail.fragment.HistoryMinDialogFragment;
@@ -42,7 +42,7 @@ import com.elveza.config.StockNewsListConfig;
 import com.elveza.library.cache.db.CacheManager;
 import com.elveza.service.bean.ImportantEventResp;
 import com.elveza.service.news.api.NewsApi;
-import com.elveza.service.request.EventRequest;
+import com.elveza.service.news.event.NewsEvent;
 import com.elveza.stock.bean.Stock;
 import com.elveza.threadpool.EMThreadFactory;
 import com.elveza.threadpool.ThreadPriority;
@@ -161,7 +161,7 @@ public class StockChartGroupFragment extends ChartFragment implements DialogInte
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // This is paired with unregister in onDestroy. EventBus delivers EventRequest to onEvent
+        // This is paired with unregister in onDestroy. EventBus delivers NewsEvent to onEvent
         // while the fragment is registered.
         EventBus.getDefault().register(this);
     }
@@ -215,10 +215,10 @@ public class StockChartGroupFragment extends ChartFragment implements DialogInte
             public void onClick(View v) {
                 // The close time is stored in seconds, keyed by user and stock. loadImportantEvent
                 // reads it back with -1 when the banner was never closed.
-                CacheManager.of("imp_event_close_time")
-                        .user("user" + AccountManager.AccountInfo2.getUID())
-                        .key("stock_num" + stock.getStockNum())
-                        .version(1)
+                CacheManager.forKey("imp_event_close_time")
+                        .withKey2("user" + AccountManager.user.getUID())
+                        .withKey3("stock_num" + stock.getStockNum())
+                        .withVersion(1)
                         .save(System.currentTimeMillis() / 1000);
 
                 hideImportantEvent();
@@ -244,7 +244,7 @@ public class StockChartGroupFragment extends ChartFragment implements DialogInte
                 }
 
                 // The warning settings screen opens only when openLoginDialog returns false.
-                if (!BaseActivity.openLoginDialog(((BaseActivity) ctx), "温馨提示", "账号登录后才能使用股价提醒功能", 1)) {
+                if (!BaseActivity.requireLoginWithText(((BaseActivity) ctx), "温馨提示", "账号登录后才能使用股价提醒功能", 1)) {
                     Intent intent = new Intent();
                     intent.setClass(ctx, WarningSettingActivity.class);
                     Bundle bundle = new Bundle();
@@ -356,7 +356,7 @@ public class StockChartGroupFragment extends ChartFragment implements DialogInte
         // Detach the listener from its previous bus before attaching it to this group's bus, so it
         // is not registered on two buses.
         if (fragment.getDataBus() != null) {
-            fragment.getDataBus().unregister(fragment.getDataListener());
+            fragment.getDataBus().unsubscribe(fragment.getDataListener());
         }
         fragment.setDataBus(fragmentListener);
         priceBoardFragment.setParameter("KEY_CHART_ORIENTATION_TYPE", "CHART_ORIENTATION_PORTRAIT");
@@ -441,11 +441,11 @@ public class StockChartGroupFragment extends ChartFragment implements DialogInte
         EMThreadFactory.newThread(ThreadPriority.NORMAL).start(new Runnable() {
             @Override
             public void run() {
-                long closeTime = CacheManager.of("imp_event_close_time")
-                        .user("user" + AccountManager.AccountInfo2.getUID())
-                        .key("stock_num" + stock.getStockNum())
-                        .version(1)
-                        .read(long.class, -1L);
+                long closeTime = CacheManager.forKey("imp_event_close_time")
+                        .withKey2("user" + AccountManager.user.getUID())
+                        .withKey3("stock_num" + stock.getStockNum())
+                        .withVersion(1)
+                        .get(long.class, -1L);
 
                 // The request id is kept so that onEvent handles only the reply to the latest
                 // request.
@@ -454,7 +454,7 @@ public class StockChartGroupFragment extends ChartFragment implements DialogInte
         });
     }
 
-    public void onEvent(EventRequest event) {
+    public void onEvent(NewsEvent event) {
         // Replies with another request id are ignored. For type 300, a non-empty successful list
         // shows the banner, and the break inside skips the hide. A failure or an empty list hides
         // it.
@@ -613,7 +613,7 @@ public class StockChartGroupFragment extends ChartFragment implements DialogInte
             }
 
             if (titleChartFragment.getDataBus() != null) {
-                titleChartFragment.getDataBus().unregister(titleChartFragment.getDataListener());
+                titleChartFragment.getDataBus().unsubscribe(titleChartFragment.getDataListener());
             }
             titleChartFragment.setDataBus(fragmentListener);
             // The same suffix is set on the compare title and the compare chart.
@@ -744,24 +744,24 @@ public class StockChartGroupFragment extends ChartFragment implements DialogInte
 
     @Override
     protected void onDataChanged(DataMap data) {
-        DataMap dataMap = data.get(OneDayChartFragment.KEY_CLICK_EVENT);
+        DataMap dataMap = data.get(OneDayChartFragment.fullScreenKey);
         if (dataMap != null && getClickListener() != null) {
             getClickListener().onClick(rootView);
         }
 
-        DataMap intent = data.get(PriceBoardFragment.KEY_SHOW_HISTORY_MIN);
+        DataMap intent = data.get(PriceBoardFragment.openHistoryKey);
         if (intent != null) {
             handleData(intent);
         }
 
-        DataMap tempData = data.get(PriceBoardFragment.KEY_HISTORY_MIN_UPDATE);
+        DataMap tempData = data.get(PriceBoardFragment.switchHistoryTimeKey);
         if (tempData != null) {
-            Long clickedTime = tempData.get(PriceBoardFragment.KEY_TIME);
+            Long clickedTime = tempData.get(PriceBoardFragment.dateLongKey);
             if (clickedTime != null && historyMinDialog != null && historyMinDialog.isVisible()) {
                 historyMinDialog.updateTime(clickedTime);
             }
 
-            Boolean reached = tempData.get(PriceBoardFragment.KEY_LATEST_REACHED);
+            Boolean reached = tempData.get(PriceBoardFragment.lastKLineKey);
             if (reached != null) {
                 latestDataReached = reached;
             }
@@ -777,10 +777,10 @@ public class StockChartGroupFragment extends ChartFragment implements DialogInte
         } else {
             historyMinDialog = new HistoryMinDialogFragment();
 
-            Stock stock = data.get(PriceBoardFragment.KEY_STOCK);
-            int prec = data.get(PriceBoardFragment.KEY_PRICE_DECIMAL);
-            int defPrec = data.get(PriceBoardFragment.KEY_DEFAULT_DECIMAL);
-            long time = data.get(PriceBoardFragment.KEY_TIME);
+            Stock stock = data.get(PriceBoardFragment.stockKey);
+            int prec = data.get(PriceBoardFragment.actualPrecisionKey);
+            int defPrec = data.get(PriceBoardFragment.displayPrecisionKey);
+            long time = data.get(PriceBoardFragment.dateLongKey);
 
             if (getActivity() != null) {
                 historyMinDialog.setData(stock, prec, defPrec, time);
@@ -812,7 +812,7 @@ public class StockChartGroupFragment extends ChartFragment implements DialogInte
             if (mainChartFragment != null && selectedChart == StockChart.KLINE_DAY) {
                 ((KLineChartFragment) mainChartFragment).showNextDay();
 
-                // latestDataReached comes from the last KEY_HISTORY_MIN_UPDATE received in
+                // latestDataReached comes from the last switchHistoryTimeKey received in
                 // onDataChanged.
                 if (latestDataReached) {
                     Toast.makeText(AppContext.get(), "已请求至最新K线", Toast.LENGTH_SHORT).show();

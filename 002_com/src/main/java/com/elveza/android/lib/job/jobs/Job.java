@@ -629,6 +629,10 @@ public abstract class Job {
         }
         
         
+        public static State success() {
+            return successful();
+        }
+
         public static State successful() {
             return new State(Code.SUCCESSFUL);
         }
@@ -973,6 +977,11 @@ public abstract class Job {
     public final LoopJob loop() {
         return repeat();
     }
+
+
+    public final LoopJob toLoop() {
+        return repeat();
+    }
     
     
     public final Job setTag(String tag) {
@@ -1009,6 +1018,11 @@ public abstract class Job {
     
     
     public DataMap getResponse() {
+        return getResult();
+    }
+
+
+    public DataMap getOutput() {
         return getResult();
     }
     

@@ -427,6 +427,14 @@ public final class LoopJob extends Job {
     }
 
 
+    public LoopJob addLives(Life... lives) {
+        return addLife(lives);
+    }
+
+    /** The life of a loop that nothing else ends: it runs until cancelled. */
+    public static final Life defaultLife = UNTIL_CANCELLED;
+
+
     public com.elveza.android.lib.job.JobConfig getConfig() {
         return com.elveza.android.lib.job.JobConfig.INSTANCE;
     }

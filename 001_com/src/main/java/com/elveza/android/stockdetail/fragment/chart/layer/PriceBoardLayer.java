@@ -553,10 +553,10 @@ public class PriceBoardLayer extends ChartView.ChartLayer {
         extraKeys = new ArrayList<DataKey<String>>();
         values.put(dateKey, this.priceBoard.priceText);
 
-        // Open, high and low are colored by comparing highText, closeText and bidPriceText against
+        // Open, high and low are colored by comparing lowText, closeText and bidPriceText against
         // turnoverText. These are the texts stored below as 今开, 最高 and 最低. This runs before the
         // branches so every stock type gets these colors.
-        int colorInt = PriceBoardData.colorOfChange(this.priceBoard.highText, this.priceBoard.turnoverText);
+        int colorInt = PriceBoardData.colorOfChange(this.priceBoard.lowText, this.priceBoard.turnoverText);
         colorMap.put(openKey, colorInt);
         colorInt = PriceBoardData.colorOfChange(this.priceBoard.closeText, this.priceBoard.turnoverText);
         colorMap.put(highKey, colorInt);
@@ -573,8 +573,8 @@ public class PriceBoardLayer extends ChartView.ChartLayer {
                 showMoreButton = true;
                 values.put(lastPriceKey, this.priceBoard.openText);
                 values.put(changeAmountKey, this.priceBoard.askPriceText);
-                values.put(changeRateKey, this.priceBoard.askVolumeText);
-                values.put(openKey, this.priceBoard.highText);
+                values.put(changeRateKey, this.priceBoard.bidVolumeText);
+                values.put(openKey, this.priceBoard.lowText);
                 values.put(highKey, this.priceBoard.closeText);
                 values.put(lowKey, this.priceBoard.bidPriceText);
                 values.put(volumeKey, this.priceBoard.upLimitText);
@@ -611,8 +611,8 @@ public class PriceBoardLayer extends ChartView.ChartLayer {
                     showMoreButton = true;
                     values.put(lastPriceKey, this.priceBoard.openText);
                     values.put(changeAmountKey, this.priceBoard.askPriceText);
-                    values.put(changeRateKey, this.priceBoard.askVolumeText);
-                    values.put(openKey, this.priceBoard.highText);
+                    values.put(changeRateKey, this.priceBoard.bidVolumeText);
+                    values.put(openKey, this.priceBoard.lowText);
                     values.put(highKey, this.priceBoard.closeText);
                     values.put(lowKey, this.priceBoard.bidPriceText);
                     values.put(volumeKey, this.priceBoard.upLimitText);
@@ -625,7 +625,7 @@ public class PriceBoardLayer extends ChartView.ChartLayer {
                     mainKeys.add(amountKey);
                     mainKeys.add(volumeRatioKey);
 
-                    values.put(netValueKey, priceBoard.floatValueText);
+                    values.put(netValueKey, priceBoard.highText);
                     extraKeys.add(netValueKey);
                     // 净值修改颜色
                     colorInt = PriceBoardData.colorOfChange(priceBoard.openText, priceBoard.turnoverText);
@@ -641,9 +641,9 @@ public class PriceBoardLayer extends ChartView.ChartLayer {
                     showMoreButton = true;
                     values.put(this.lastPriceKey, this.priceBoard.openText);
                     values.put(this.changeAmountKey, this.priceBoard.askPriceText);
-                    values.put(this.changeRateKey, this.priceBoard.askVolumeText);
+                    values.put(this.changeRateKey, this.priceBoard.bidVolumeText);
                     // 主要字段
-                    values.put(this.openKey, this.priceBoard.highText);
+                    values.put(this.openKey, this.priceBoard.lowText);
                     values.put(this.highKey, this.priceBoard.closeText);
                     values.put(this.lowKey, this.priceBoard.bidPriceText);
                     values.put(this.volumeKey, this.priceBoard.upLimitText);// 总手
@@ -657,8 +657,8 @@ public class PriceBoardLayer extends ChartView.ChartLayer {
                     mainKeys.add(this.volumeRatioKey);// 量比
                     // 附加字段
                     values.put(prevCloseKey, priceBoard.turnoverText);
-                    values.put(outerDiscKey, priceBoard.outerDiscText);
-                    values.put(innerDiscKey, priceBoard.innerDiscText);
+                    values.put(outerDiscKey, priceBoard.askVolumeText);
+                    values.put(innerDiscKey, priceBoard.changeText);
                     extraKeys.add(prevCloseKey);
                     extraKeys.add(outerDiscKey);
                     extraKeys.add(innerDiscKey);
@@ -666,8 +666,8 @@ public class PriceBoardLayer extends ChartView.ChartLayer {
                     showMoreButton = true;
                     values.put(lastPriceKey, this.priceBoard.openText);
                     values.put(changeAmountKey, this.priceBoard.askPriceText);
-                    values.put(changeRateKey, this.priceBoard.askVolumeText);
-                    values.put(openKey, this.priceBoard.highText);
+                    values.put(changeRateKey, this.priceBoard.bidVolumeText);
+                    values.put(openKey, this.priceBoard.lowText);
                     values.put(highKey, this.priceBoard.closeText);
                     values.put(lowKey, this.priceBoard.bidPriceText);
                     values.put(turnoverKey, priceBoard.downLimitText);// 换手
@@ -680,9 +680,9 @@ public class PriceBoardLayer extends ChartView.ChartLayer {
                     mainKeys.add(volumeKey);// 成交量
                     mainKeys.add(amountKey);// 成交金额
 
-                    values.put(marketValueKey, priceBoard.peRatioText);
-                    values.put(floatValueKey, priceBoard.marketValueText);
-                    values.put(dynamicPeKey, priceBoard.peText);
+                    values.put(marketValueKey, priceBoard.marketValueText);
+                    values.put(floatValueKey, priceBoard.limitStatusText);
+                    values.put(dynamicPeKey, priceBoard.totalValue);
                     extraKeys.add(marketValueKey);
                     extraKeys.add(floatValueKey);
                     extraKeys.add(dynamicPeKey);
@@ -692,8 +692,8 @@ public class PriceBoardLayer extends ChartView.ChartLayer {
                     showMoreButton = true;
                     values.put(lastPriceKey, this.priceBoard.openText);
                     values.put(changeAmountKey, this.priceBoard.askPriceText);
-                    values.put(changeRateKey, this.priceBoard.askVolumeText);
-                    values.put(openKey, this.priceBoard.highText);
+                    values.put(changeRateKey, this.priceBoard.bidVolumeText);
+                    values.put(openKey, this.priceBoard.lowText);
                     values.put(highKey, this.priceBoard.closeText);
                     values.put(lowKey, this.priceBoard.bidPriceText);
                     // CBBC and warrant codes show 溢价 in the slot other stocks use for 换手. The same
@@ -733,7 +733,7 @@ public class PriceBoardLayer extends ChartView.ChartLayer {
                         extraKeys.add(counterValueKey);
                         extraKeys.add(impliedVolatilityKey);
                     } else { // 个股
-                        values.put(marketValueKey, priceBoard.peRatioText);
+                        values.put(marketValueKey, priceBoard.marketValueText);
                         values.put(peKey, priceBoard.peText);
                         values.put(netAssetKey, priceBoard.netAssetText);
                         extraKeys.add(marketValueKey);
@@ -746,13 +746,13 @@ public class PriceBoardLayer extends ChartView.ChartLayer {
                     showMoreButton = true;
                     values.put(lastPriceKey, this.priceBoard.openText);
                     values.put(changeAmountKey, this.priceBoard.askPriceText);
-                    values.put(changeRateKey, this.priceBoard.askVolumeText);
-                    values.put(openKey, this.priceBoard.highText);
+                    values.put(changeRateKey, this.priceBoard.bidVolumeText);
+                    values.put(openKey, this.priceBoard.lowText);
                     values.put(highKey, this.priceBoard.closeText);
                     values.put(lowKey, this.priceBoard.bidPriceText);
                     values.put(turnoverKey, priceBoard.downLimitText);// 换手
                     values.put(volumeKey, this.priceBoard.upLimitText);// 成交量
-                    values.put(totalValueKey, this.priceBoard.peRatioText);// 总值
+                    values.put(totalValueKey, this.priceBoard.limitStatusText);// 总值
                     mainKeys.add(openKey);
                     mainKeys.add(highKey);
                     mainKeys.add(lowKey);
@@ -761,8 +761,8 @@ public class PriceBoardLayer extends ChartView.ChartLayer {
                     mainKeys.add(totalValueKey);// 总值
 
                     // 附加字段
-                    values.put(high52Key, priceBoard.high52Text);
-                    values.put(low52Key, priceBoard.low52Text);
+                    values.put(high52Key, priceBoard.amplitudeText);
+                    values.put(low52Key, priceBoard.turnoverRateText);
                     values.put(peKey, priceBoard.peText);
                     extraKeys.add(high52Key);
                     extraKeys.add(low52Key);
@@ -774,14 +774,14 @@ public class PriceBoardLayer extends ChartView.ChartLayer {
                     // 最新价格
                     values.put(this.lastPriceKey, this.priceBoard.openText);
                     values.put(this.changeAmountKey, this.priceBoard.askPriceText);
-                    values.put(this.changeRateKey, this.priceBoard.askVolumeText);
+                    values.put(this.changeRateKey, this.priceBoard.bidVolumeText);
                     // 主要字段
-                    values.put(this.openKey, this.priceBoard.highText);
+                    values.put(this.openKey, this.priceBoard.lowText);
                     values.put(this.highKey, this.priceBoard.closeText);
                     values.put(this.lowKey, this.priceBoard.bidPriceText);
                     values.put(this.volumeKey, this.priceBoard.upLimitText);
-                    values.put(this.holdingKey, priceBoard.holdingText);// 持仓
-                    values.put(this.dailyGainKey, priceBoard.dailyGainText);// 日增
+                    values.put(this.holdingKey, priceBoard.outerVolumeText);// 持仓
+                    values.put(this.dailyGainKey, priceBoard.avgPriceText);// 日增
                     mainKeys.add(this.openKey);
                     mainKeys.add(this.highKey);
                     mainKeys.add(this.lowKey);
@@ -790,7 +790,7 @@ public class PriceBoardLayer extends ChartView.ChartLayer {
                     mainKeys.add(this.dailyGainKey);// 日增
                     // 1, 结算 2,昨结
 
-                    values.put(this.settlementKey, priceBoard.settlementText);
+                    values.put(this.settlementKey, priceBoard.innerVolumeText);
                     values.put(this.prevSettleKey, priceBoard.turnoverText);
                     extraKeys.add(this.settlementKey);
                     extraKeys.add(this.prevSettleKey);
@@ -798,14 +798,14 @@ public class PriceBoardLayer extends ChartView.ChartLayer {
                     showMoreButton = false;
                     values.put(this.lastPriceKey, this.priceBoard.openText);
                     values.put(this.changeAmountKey, this.priceBoard.askPriceText);
-                    values.put(this.changeRateKey, this.priceBoard.askVolumeText);
+                    values.put(this.changeRateKey, this.priceBoard.bidVolumeText);
                     // 主要字段
-                    values.put(this.openKey, this.priceBoard.highText);
+                    values.put(this.openKey, this.priceBoard.lowText);
                     values.put(this.highKey, this.priceBoard.closeText);
                     values.put(this.lowKey, this.priceBoard.bidPriceText);
                     values.put(this.volumeKey, this.priceBoard.upLimitText);// 总手
-                    values.put(this.spreadKey, priceBoard.spreadText);// 点差
-                    values.put(this.amplitudeKey, priceBoard.amplitudeText);//振幅
+                    values.put(this.spreadKey, priceBoard.totalText);// 点差
+                    values.put(this.amplitudeKey, priceBoard.entrustDiffText);//振幅
                     mainKeys.add(this.openKey);
                     mainKeys.add(this.highKey);
                     mainKeys.add(this.lowKey);
@@ -820,14 +820,14 @@ public class PriceBoardLayer extends ChartView.ChartLayer {
                     showMoreButton = false;
                     values.put(this.lastPriceKey, this.priceBoard.openText);
                     values.put(this.changeAmountKey, this.priceBoard.askPriceText);
-                    values.put(this.changeRateKey, this.priceBoard.askVolumeText);
+                    values.put(this.changeRateKey, this.priceBoard.bidVolumeText);
                     // 主要字段
-                    values.put(this.openKey, this.priceBoard.highText);
+                    values.put(this.openKey, this.priceBoard.lowText);
                     values.put(this.highKey, this.priceBoard.closeText);
                     values.put(this.lowKey, this.priceBoard.bidPriceText);
                     values.put(this.volumeKey, this.priceBoard.upLimitText);// 总手
                     values.put(this.amountKey, priceBoard.changeRatioText);// 金额
-                    values.put(this.amplitudeKey, priceBoard.amplitudeText);//振幅
+                    values.put(this.amplitudeKey, priceBoard.entrustDiffText);//振幅
                     mainKeys.add(this.openKey);
                     mainKeys.add(this.highKey);
                     mainKeys.add(this.lowKey);
@@ -842,40 +842,40 @@ public class PriceBoardLayer extends ChartView.ChartLayer {
                     showMoreButton = true;
                     values.put(this.lastPriceKey, this.priceBoard.openText);
                     values.put(this.changeAmountKey, this.priceBoard.askPriceText);
-                    values.put(this.changeRateKey, this.priceBoard.askVolumeText);
+                    values.put(this.changeRateKey, this.priceBoard.bidVolumeText);
                     // 主要字段
-                    values.put(this.openKey, this.priceBoard.highText);
+                    values.put(this.openKey, this.priceBoard.lowText);
                     values.put(this.highKey, this.priceBoard.closeText);
                     values.put(this.lowKey, this.priceBoard.bidPriceText);
                     values.put(this.volumeKey, this.priceBoard.upLimitText);// 总手
                     values.put(this.amountKey, priceBoard.changeRatioText);// 金额
-                    values.put(this.holdingKey, priceBoard.holdingText);// 持仓
+                    values.put(this.holdingKey, priceBoard.outerVolumeText);// 持仓
                     mainKeys.add(this.openKey);
                     mainKeys.add(this.highKey);
                     mainKeys.add(this.lowKey);
                     mainKeys.add(this.volumeKey);// 总手
                     mainKeys.add(this.amountKey);// 金额
                     mainKeys.add(this.holdingKey);// 持仓
-                    values.put(intrinsicValueKey, priceBoard.intrinsicValueText);//内在
+                    values.put(intrinsicValueKey, priceBoard.extraTextA);//内在
                     values.put(rightsKey, priceBoard.strikeText);//行权价
                     // Shown as the number with 天 appended.
-                    values.put(remainingDaysKey, priceBoard.remainingDays + "天");//剩余日期
+                    values.put(remainingDaysKey, priceBoard.extraTextC + "天");//剩余日期
                     extraKeys.add(intrinsicValueKey);
                     extraKeys.add(rightsKey);
                     extraKeys.add(remainingDaysKey);
 
-                } else if (stock.isGuZhi() || StockCodeUtil.isFutures(stock.getStockNum())) {
+                } else if (stock.isGuZhi() || StockCodeUtil.isFuturesCode(stock.getStockNum())) {
                     showMoreButton = true;
                     values.put(this.lastPriceKey, this.priceBoard.openText);
                     values.put(this.changeAmountKey, this.priceBoard.askPriceText);
-                    values.put(this.changeRateKey, this.priceBoard.askVolumeText);
+                    values.put(this.changeRateKey, this.priceBoard.bidVolumeText);
                     // 主要字段
-                    values.put(this.openKey, this.priceBoard.highText);
+                    values.put(this.openKey, this.priceBoard.lowText);
                     values.put(this.highKey, this.priceBoard.closeText);
                     values.put(this.lowKey, this.priceBoard.bidPriceText);
                     values.put(this.volumeKey, this.priceBoard.upLimitText);// 总手
                     values.put(this.amountKey, priceBoard.changeRatioText);// 金额
-                    values.put(this.holdingKey, priceBoard.holdingText); //持仓
+                    values.put(this.holdingKey, priceBoard.outerVolumeText); //持仓
                     mainKeys.add(this.openKey);
                     mainKeys.add(this.highKey);
                     mainKeys.add(this.lowKey);
@@ -884,8 +884,8 @@ public class PriceBoardLayer extends ChartView.ChartLayer {
                     mainKeys.add(this.holdingKey);// 持仓
 
                     values.put(prevSettleKey, priceBoard.turnoverText); //昨结
-                    values.put(outerDiscKey, priceBoard.outerDiscText);
-                    values.put(innerDiscKey, priceBoard.innerDiscText);
+                    values.put(outerDiscKey, priceBoard.askVolumeText);
+                    values.put(innerDiscKey, priceBoard.changeText);
                     extraKeys.add(prevSettleKey);
                     extraKeys.add(outerDiscKey);
                     extraKeys.add(innerDiscKey);
@@ -894,9 +894,9 @@ public class PriceBoardLayer extends ChartView.ChartLayer {
                     showMoreButton = false;
                     values.put(this.lastPriceKey, this.priceBoard.openText);
                     values.put(this.changeAmountKey, this.priceBoard.askPriceText);
-                    values.put(this.changeRateKey, this.priceBoard.askVolumeText);
+                    values.put(this.changeRateKey, this.priceBoard.bidVolumeText);
                     // 主要字段
-                    values.put(this.openKey, this.priceBoard.highText);
+                    values.put(this.openKey, this.priceBoard.lowText);
                     values.put(this.highKey, this.priceBoard.closeText);
                     values.put(this.lowKey, this.priceBoard.bidPriceText);
                     values.put(this.volumeKey, this.priceBoard.upLimitText);// 总手
@@ -909,9 +909,9 @@ public class PriceBoardLayer extends ChartView.ChartLayer {
                     mainKeys.add(this.volumeKey);// 总手
                     mainKeys.add(this.amountKey);// 金额
 
-                    values.put(this.upCountKey, priceBoard.upCountText);
-                    values.put(this.flatCountKey, priceBoard.flatCountText);
-                    values.put(this.downCountKey, priceBoard.downCountText);
+                    values.put(this.upCountKey, priceBoard.extraTextE);
+                    values.put(this.flatCountKey, priceBoard.extraTextG);
+                    values.put(this.downCountKey, priceBoard.extraTextF);
                     extraKeys.add(upCountKey);
                     extraKeys.add(flatCountKey);
                     extraKeys.add(downCountKey);
@@ -920,9 +920,9 @@ public class PriceBoardLayer extends ChartView.ChartLayer {
 
                     values.put(this.lastPriceKey, this.priceBoard.openText);
                     values.put(this.changeAmountKey, this.priceBoard.askPriceText);
-                    values.put(this.changeRateKey, this.priceBoard.askVolumeText);
+                    values.put(this.changeRateKey, this.priceBoard.bidVolumeText);
                     values.put(this.highKey, this.priceBoard.closeText);
-                    values.put(this.openKey, this.priceBoard.highText);
+                    values.put(this.openKey, this.priceBoard.lowText);
                     values.put(this.volumeKey, this.priceBoard.upLimitText);
                     values.put(this.lowKey, this.priceBoard.bidPriceText);
                     values.put(this.turnoverKey, this.priceBoard.downLimitText);
@@ -937,8 +937,8 @@ public class PriceBoardLayer extends ChartView.ChartLayer {
                     mainKeys.add(this.turnoverKey);
                     mainKeys.add(this.amountKey);
 
-                    values.put(marketValueKey, priceBoard.peRatioText);
-                    values.put(floatValueKey, priceBoard.marketValueText);
+                    values.put(marketValueKey, priceBoard.marketValueText);
+                    values.put(floatValueKey, priceBoard.limitStatusText);
                     values.put(peKey, priceBoard.peText);
                     values.put(netAssetKey, priceBoard.netAssetText);
 
@@ -957,9 +957,9 @@ public class PriceBoardLayer extends ChartView.ChartLayer {
                 showMoreButton = true;
                 values.put(this.lastPriceKey, this.priceBoard.openText);
                 values.put(this.changeAmountKey, this.priceBoard.askPriceText);
-                values.put(this.changeRateKey, this.priceBoard.askVolumeText);
+                values.put(this.changeRateKey, this.priceBoard.bidVolumeText);
                 // 主要字段
-                values.put(this.openKey, this.priceBoard.highText);
+                values.put(this.openKey, this.priceBoard.lowText);
                 values.put(this.highKey, this.priceBoard.closeText);
                 values.put(this.lowKey, this.priceBoard.bidPriceText);
                 values.put(this.turnoverKey, priceBoard.downLimitText);// 换手
@@ -972,9 +972,9 @@ public class PriceBoardLayer extends ChartView.ChartLayer {
                 mainKeys.add(this.volumeKey);// 总手
                 mainKeys.add(this.amountKey);// 金额
                 // 附加字段
-                values.put(this.upCountKey, priceBoard.upCountText);
-                values.put(this.flatCountKey, priceBoard.flatCountText);
-                values.put(this.downCountKey, priceBoard.downCountText);
+                values.put(this.upCountKey, priceBoard.extraTextE);
+                values.put(this.flatCountKey, priceBoard.extraTextG);
+                values.put(this.downCountKey, priceBoard.extraTextF);
                 extraKeys.add(upCountKey);
                 extraKeys.add(flatCountKey);
                 extraKeys.add(downCountKey);
@@ -989,16 +989,16 @@ public class PriceBoardLayer extends ChartView.ChartLayer {
             showMoreButton = false;
             values.put(lastPriceKey, priceBoard.openText);
             values.put(changeAmountKey, priceBoard.askPriceText);
-            values.put(changeRateKey, priceBoard.askVolumeText);
-            values.put(openKey, priceBoard.highText);
+            values.put(changeRateKey, priceBoard.bidVolumeText);
+            values.put(openKey, priceBoard.lowText);
             values.put(highKey, priceBoard.closeText);
             values.put(lowKey, priceBoard.bidPriceText);
-            values.put(high52Key, priceBoard.high52Text);
+            values.put(high52Key, priceBoard.amplitudeText);
             values.put(turnoverKey, priceBoard.downLimitText);// 换手
             values.put(volumeKey, priceBoard.upLimitText);// 成交量
             values.put(amountKey, priceBoard.changeRatioText);// 成交金额
 
-            values.put(low52Key, priceBoard.low52Text);
+            values.put(low52Key, priceBoard.turnoverRateText);
             // Two rows of four, with 52周高 above 52周低 in the fourth column.
             mainKeys.add(openKey);
             mainKeys.add(highKey);
@@ -1012,16 +1012,16 @@ public class PriceBoardLayer extends ChartView.ChartLayer {
             showMoreButton = false;
             values.put(lastPriceKey, priceBoard.openText);
             values.put(changeAmountKey, priceBoard.askPriceText);
-            values.put(changeRateKey, priceBoard.askVolumeText);
+            values.put(changeRateKey, priceBoard.bidVolumeText);
             // 主要字段
-            values.put(openKey, priceBoard.highText);
+            values.put(openKey, priceBoard.lowText);
             values.put(highKey, priceBoard.closeText);
             values.put(lowKey, priceBoard.bidPriceText);
-            values.put(intrinsicValueKey, priceBoard.intrinsicValueText);//内在
+            values.put(intrinsicValueKey, priceBoard.extraTextA);//内在
             values.put(volumeKey, priceBoard.upLimitText);//总手
             values.put(amountKey, priceBoard.changeRatioText);//成交金额
             values.put(rightsKey, priceBoard.strikeText);//行权价
-            values.put(remainingDaysKey, priceBoard.remainingDays + "天");//剩余日期
+            values.put(remainingDaysKey, priceBoard.extraTextC + "天");//剩余日期
 
             // Eight keys fill both landscape rows.
             mainKeys.add(openKey);
@@ -1038,16 +1038,16 @@ public class PriceBoardLayer extends ChartView.ChartLayer {
             showMoreButton = false;
             values.put(lastPriceKey, priceBoard.openText);
             values.put(changeAmountKey, priceBoard.askPriceText);
-            values.put(changeRateKey, priceBoard.askVolumeText);
+            values.put(changeRateKey, priceBoard.bidVolumeText);
             // 主要字段
-            values.put(openKey, priceBoard.highText);
+            values.put(openKey, priceBoard.lowText);
             values.put(highKey, priceBoard.closeText);
             values.put(lowKey, priceBoard.bidPriceText);
-            values.put(marketValueKey, priceBoard.peRatioText);
+            values.put(marketValueKey, priceBoard.marketValueText);
             values.put(turnoverKey, priceBoard.downLimitText);
             values.put(volumeKey, priceBoard.upLimitText);
             values.put(amountKey, priceBoard.changeRatioText);
-            values.put(floatValueKey, priceBoard.marketValueText);
+            values.put(floatValueKey, priceBoard.limitStatusText);
 
             mainKeys.add(openKey);
             mainKeys.add(highKey);
@@ -1078,11 +1078,11 @@ public class PriceBoardLayer extends ChartView.ChartLayer {
             showMoreButton = false;
             values.put(lastPriceKey, priceBoard.openText);
             values.put(changeAmountKey, priceBoard.askPriceText);
-            values.put(changeRateKey, priceBoard.askVolumeText);
-            values.put(openKey, priceBoard.highText);
+            values.put(changeRateKey, priceBoard.bidVolumeText);
+            values.put(openKey, priceBoard.lowText);
             values.put(highKey, priceBoard.closeText);
             values.put(lowKey, priceBoard.bidPriceText);
-            values.put(marketValueKey, priceBoard.peRatioText);
+            values.put(marketValueKey, priceBoard.marketValueText);
             values.put(turnoverKey, priceBoard.downLimitText);
             values.put(volumeKey, priceBoard.upLimitText);
             values.put(amountKey, priceBoard.changeRatioText);
@@ -1099,16 +1099,16 @@ public class PriceBoardLayer extends ChartView.ChartLayer {
             showMoreButton = false;
             values.put(lastPriceKey, priceBoard.openText);
             values.put(changeAmountKey, priceBoard.askPriceText);
-            values.put(changeRateKey, priceBoard.askVolumeText);
-            values.put(openKey, priceBoard.highText);
+            values.put(changeRateKey, priceBoard.bidVolumeText);
+            values.put(openKey, priceBoard.lowText);
             values.put(highKey, priceBoard.closeText);
             values.put(lowKey, priceBoard.bidPriceText);
-            values.put(marketValueKey, priceBoard.peRatioText);
+            values.put(marketValueKey, priceBoard.marketValueText);
             values.put(turnoverKey, priceBoard.downLimitText);
             values.put(volumeKey, priceBoard.upLimitText);
             values.put(amountKey, priceBoard.changeRatioText);
 
-            values.put(floatValueKey, priceBoard.marketValueText);
+            values.put(floatValueKey, priceBoard.limitStatusText);
             mainKeys.add(openKey);
             mainKeys.add(highKey);
             mainKeys.add(lowKey);

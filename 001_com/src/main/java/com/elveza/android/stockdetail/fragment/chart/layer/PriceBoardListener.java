@@ -4,7 +4,7 @@ import com.elveza.android.stockdetail.bean.PriceBoardData;
 
 /**
  * Receives price board events: display type change, selection by index or by time, page visibility
- * and reset.
+ * and the convertible bond link.
  */
 public interface PriceBoardListener {
     void onDisplayTypeChanged(PriceBoardData.DisplayType type);
@@ -17,5 +17,5 @@ public interface PriceBoardListener {
 
     void onPageHide();
 
-    void onReset2();
+    void onConvertibleBondClick();
 }

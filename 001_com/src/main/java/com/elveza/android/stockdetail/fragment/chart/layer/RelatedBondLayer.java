@@ -22,8 +22,6 @@ import com.elveza.stock.manager.RelatedStockBondManager;
 
 import java.util.List;
 
-import static com.elveza.android.data.NumberFormatUtil.stock_nul;
-
 public class RelatedBondLayer extends ChartView.ChartLayer {
 
   private Stock stock;
@@ -188,7 +186,7 @@ public class RelatedBondLayer extends ChartView.ChartLayer {
    * offset 为纵向滑动偏移。
    */
   private void drawBond(Canvas canvas, RelatedStockBondConfig.RelatedStockBond bond, Rect area, int offset) {
-    String highVal = stock_nul, lowVal = stock_nul, centerVal = stock_nul, titleVal = "", rightTitle = "";
+    String highVal = NumberFormatUtil.DASH, lowVal = NumberFormatUtil.DASH, centerVal = NumberFormatUtil.DASH, titleVal = "", rightTitle = "";
     switch (bond.type) {
       case 1:
         highVal = boardData.highValue;
@@ -224,7 +222,7 @@ public class RelatedBondLayer extends ChartView.ChartLayer {
 
   /** 带分隔线及右侧点击区域的价格行 */
   private void drawPriceRow(Canvas canvas, String price, String refPrice, String change, String openLabel, String openValue, Rect area, int offset) {
-    String ratio = stock_nul;
+    String ratio = NumberFormatUtil.DASH;
     try {
       float current = Float.valueOf(price);
       float base = Float.valueOf(refPrice);
@@ -264,10 +262,10 @@ public class RelatedBondLayer extends ChartView.ChartLayer {
 
     int changeColor = PriceBoardData.colorOfText(change);
     textPaint.setColor(changeColor);
-    if (!stock_nul.equals(change)) {
+    if (!NumberFormatUtil.DASH.equals(change)) {
       drawText(change + "", area.left + offsetX, baseline, canvas);
     } else {
-      drawText(stock_nul, area.left + offsetX, baseline, canvas);
+      drawText(NumberFormatUtil.DASH, area.left + offsetX, baseline, canvas);
     }
 
     textPaint.setColor(textColor);
@@ -283,7 +281,7 @@ public class RelatedBondLayer extends ChartView.ChartLayer {
 
   /** 不带分隔线的价格行 */
   private void drawPriceRowCompact(Canvas canvas, String price, String refPrice, String change, String openLabel, String openValue, Rect area, int offset) {
-    String ratio = stock_nul;
+    String ratio = NumberFormatUtil.DASH;
     try {
       float current = Float.valueOf(price);
       float base = Float.valueOf(refPrice);
@@ -321,10 +319,10 @@ public class RelatedBondLayer extends ChartView.ChartLayer {
     offsetX += padding + openValueWidth;
 
     textPaint.setColor(PriceBoardData.colorOfText(change));
-    if (!stock_nul.equals(change)) {
+    if (!NumberFormatUtil.DASH.equals(change)) {
       drawText(change + "", area.left + offsetX, baseline, canvas);
     } else {
-      drawText(stock_nul, area.left + offsetX, baseline, canvas);
+      drawText(NumberFormatUtil.DASH, area.left + offsetX, baseline, canvas);
     }
 
     float volLabelX = area.right - DensityUtil2.dpToPx(3) - textPaint.measureText("");
@@ -340,8 +338,8 @@ public class RelatedBondLayer extends ChartView.ChartLayer {
     textPaint.setTextAlign(Paint.Align.LEFT);
     int padding = DensityUtil2.dpToPx(10);
     int baseline = chartRect.bottom - chartRect.height() / 2;
-    String optionVal = stock_nul;
-    String preCloseVal = stock_nul;
+    String optionVal = NumberFormatUtil.DASH;
+    String preCloseVal = NumberFormatUtil.DASH;
     try {
       float lastPrice = Float.valueOf(boardData.summaryB);
       float underlying = Float.valueOf(boardData.summaryC);
@@ -381,8 +379,8 @@ public class RelatedBondLayer extends ChartView.ChartLayer {
     textPaint.setTextSize(textSize);
     textPaint.setTextAlign(Paint.Align.LEFT);
     int padding = DensityUtil2.dpToPx(10);
-    String netChange = stock_nul;
-    String ratio = stock_nul;
+    String netChange = NumberFormatUtil.DASH;
+    String ratio = NumberFormatUtil.DASH;
     try {
       float sellPrice = Float.parseFloat(boardData.summaryB);
       float buyPrice = Float.parseFloat(boardData.openText);
@@ -440,10 +438,10 @@ public class RelatedBondLayer extends ChartView.ChartLayer {
     int padding = DensityUtil2.dpToPx(10);
     int baseline = chartRect.bottom - chartRect.height() / 2;
     final float labelWidth = textPaint.measureText("");
-    final float priceWidth = textPaint.measureText(boardData.extraTextF);
-    final float changeWidth = textPaint.measureText(boardData.extraTextG);
-    final float ratioWidth = textPaint.measureText(boardData.extraTextH);
-    final float labelWidth2 = textPaint.measureText(boardData.extraTextE);
+    final float priceWidth = textPaint.measureText(boardData.prePostPriceText);
+    final float changeWidth = textPaint.measureText(boardData.prePostChangeText);
+    final float ratioWidth = textPaint.measureText(boardData.prePostRateText);
+    final float labelWidth2 = textPaint.measureText(boardData.prePostTimeText);
     final float labelWidth3 = textPaint.measureText("");
     final float totalTextWidth = labelWidth + priceWidth + changeWidth + ratioWidth + labelWidth2 + labelWidth3 + DensityUtil2.dpToPx(10);
     float spare = chartRect.width() - totalTextWidth - padding * 3 - DensityUtil2.dpToPx(6) - DensityUtil2.dpToPx(6 + 6);
@@ -456,21 +454,21 @@ public class RelatedBondLayer extends ChartView.ChartLayer {
       drawText("", chartRect.left + offsetX, baseline, canvas);
     }
 
-    int color = PriceBoardData.colorOfText(boardData.extraTextG);
+    int color = PriceBoardData.colorOfText(boardData.prePostChangeText);
     textPaint.setColor(color);
     offsetX += padding + labelWidth;
 
-    drawText(boardData.extraTextF, chartRect.left + offsetX, baseline, canvas);
+    drawText(boardData.prePostPriceText, chartRect.left + offsetX, baseline, canvas);
     offsetX += priceWidth + padding;
 
-    drawText(boardData.extraTextG, chartRect.left + offsetX, baseline, canvas);
+    drawText(boardData.prePostChangeText, chartRect.left + offsetX, baseline, canvas);
     offsetX += padding + changeWidth;
 
-    drawText(boardData.extraTextH, chartRect.left + offsetX, baseline, canvas);
+    drawText(boardData.prePostRateText, chartRect.left + offsetX, baseline, canvas);
     offsetX += ratioWidth + spare;
 
     textPaint.setColor(textColor);
-    drawText(boardData.extraTextE, chartRect.left + offsetX, baseline, canvas);
+    drawText(boardData.prePostTimeText, chartRect.left + offsetX, baseline, canvas);
     offsetX += labelWidth2 + DensityUtil2.dpToPx(6);
 
     drawText("", chartRect.left + offsetX, baseline, canvas);
@@ -498,18 +496,18 @@ public class RelatedBondLayer extends ChartView.ChartLayer {
     int baseline = chartRect.bottom - chartRect.height() / 2;
     float offsetX = (float) DensityUtil2.dpToPx(3);
     textPaint.setColor(textColor);
-    drawText(boardData.extraValueA, chartRect.left + offsetX, baseline, canvas);
+    drawText(boardData.relatedStockName, chartRect.left + offsetX, baseline, canvas);
 
-    int color = PriceBoardData.colorOfText(boardData.extraValueD);
+    int color = PriceBoardData.colorOfText(boardData.relatedChangeText);
     textPaint.setColor(color);
-    offsetX += textPaint.measureText(boardData.extraValueA) + padding;
-    drawText(boardData.extraValueC, chartRect.left + offsetX, baseline, canvas);
-    offsetX += textPaint.measureText(boardData.extraValueC) + padding;
+    offsetX += textPaint.measureText(boardData.relatedStockName) + padding;
+    drawText(boardData.relatedPriceText, chartRect.left + offsetX, baseline, canvas);
+    offsetX += textPaint.measureText(boardData.relatedPriceText) + padding;
 
-    drawText(boardData.extraValueD, chartRect.left + offsetX, baseline, canvas);
-    offsetX += padding + textPaint.measureText(boardData.extraValueD);
+    drawText(boardData.relatedChangeText, chartRect.left + offsetX, baseline, canvas);
+    offsetX += padding + textPaint.measureText(boardData.relatedChangeText);
 
-    drawText(boardData.extraValueE, chartRect.left + offsetX, baseline, canvas);
+    drawText(boardData.relatedRateText, chartRect.left + offsetX, baseline, canvas);
 
     float remainX = chartRect.right - DensityUtil2.dpToPx(3) - textPaint.measureText("");
     textPaint.setColor(textColor);
@@ -560,7 +558,7 @@ public class RelatedBondLayer extends ChartView.ChartLayer {
   public void onClick(HitRegion region) {
     if (region.bounds == null || listener == null) return;
     if ("".equals(region.name)) {
-      listener.onReset2();
+      listener.onConvertibleBondClick();
     } else if ("".equals(region.name)) {
       listener.onIndexSelected(bondIndex);
     } else if ("".equals(region.name)) {

@@ -6,6 +6,7 @@ import com.elveza.android.lib.net.socket.Converter;
 import com.elveza.android.lib.net.socket.SocketContext;
 import com.elveza.android.lib.net.socket.packet.Packet2;
 import com.elveza.android.lib.net.socket.parser.EnumParser;
+import com.elveza.android.lib.net.socket.parser.RecordParser;
 import com.elveza.android.lib.net.socket.parser.StringParser;
 import com.elveza.android.sdk.net.socket.parser.number.ByteCodec;
 import com.elveza.android.sdk.net.socket.parser.number.IntCodec;
@@ -33,7 +34,11 @@ import java.util.List;
  * number: its place in FIELDS, from 1); the reply is a two-byte count, then per field its number
  * and value (a byte; the previous close four bytes, the name a string; fields 9-15 the title
  * bar's quote: prices four bytes, the status a byte, hold and amount eight; fields 16-42 the trade
- * pages' price board: prices and amounts eight bytes, the decimals two), put under RESPONSE_DATA.
+ * pages' price board: prices and amounts eight bytes, the decimals two; fields 43-63 the stock
+ * screen's price board, numbers eight bytes, counts, rates and the conversion price four, the
+ * premium scale two, the finance data sets empty; 64 the stock code, asked with every request and
+ * echoed beside RESPONSE_DATA; 65 the buy/sell panels' ten levels of each side, see BUY_SELL_LIST),
+ * put under RESPONSE_DATA.
  * This layout is this build's own (the first commit does not hold the real one); the quote
  * socket stand-in speaks the same.
  */
@@ -104,12 +109,109 @@ public class Protocol5056Fields extends Converter<DataMap, byte[]> implements Pu
     /** The asker's screen tag, kept in the request (the answer carries its request, see SocketRequestJob.requestParam). */
     public static final DataKey<Integer> PACKAGE_TYPE = DataKey.of("$p5056_packageType");
 
+    /* The stock screen's price board: its names of the fields above, and fields 43-63 (then 64, the code). */
+    public static final Packet2<String, StringParser> stockCode = STOCK_CODE;
+    public static final DataKey<Packet2[]> requestFields = REQUEST_FIELDS;
+    public static final DataKey<DataMap> quote = RESPONSE_DATA;
+    public static final Packet2<Long, LongCodec> latestPrice = NEW_PRICE;
+    public static final Packet2<Long, LongCodec> prevClose = YESTERDAY_CLOSE;
+    public static final Packet2<Long, LongCodec> highPrice = HIGH_PRICE;
+    public static final Packet2<Long, LongCodec> lowPrice = LOW_PRICE;
+    public static final Packet2<Long, LongCodec> limitUpPrice = TOP_PRICE;
+    public static final Packet2<Long, LongCodec> limitDownPrice = LIMIT_PRICE;
+    public static final Packet2<Short, ShortCodec> precision = DEL_LEN;
+    public static final Packet2<Integer, IntCodec> prevSettle = PREV_SETTLE;
+    public static final Packet2<Long, LongCodec> amount = AMOUNT;
+    public static final Packet2<StockStatus, EnumParser<StockStatus, Byte>> stockStatus = STATUS;
+    public static final Packet2<Long, LongCodec> openPrice = Packet2.of("$p5056_openPrice", LongCodec.INSTANCE);
+    public static final Packet2<Long, LongCodec> volume = Packet2.of("$p5056_volume", LongCodec.INSTANCE);
+    /** The share capital, in 10 000 shares. */
+    public static final Packet2<Long, LongCodec> shareCapital = Packet2.of("$p5056_shareCapital", LongCodec.INSTANCE);
+    public static final Packet2<Long, LongCodec> outerVolume = Packet2.of("$p5056_outerVolume", LongCodec.INSTANCE);
+    /** The average price, in 0.0001. */
+    public static final Packet2<Long, LongCodec> averagePrice = Packet2.of("$p5056_averagePrice", LongCodec.INSTANCE);
+    public static final Packet2<Short, ShortCodec> premiumScale = Packet2.of("$p5056_premiumScale", ShortCodec.INSTANCE);
+    public static final Packet2<Long, LongCodec> netAssetValue = Packet2.of("$p5056_netAssetValue", LongCodec.INSTANCE);
+    public static final Packet2<Long, LongCodec> totalShares = Packet2.of("$p5056_totalShares", LongCodec.INSTANCE);
+    public static final Packet2<Long, LongCodec> netValue = Packet2.of("$p5056_netValue", LongCodec.INSTANCE);
+    public static final Packet2<Long, LongCodec> extraPriceA = Packet2.of("$p5056_extraPriceA", LongCodec.INSTANCE);
+    public static final Packet2<Long, LongCodec> extraPriceB = Packet2.of("$p5056_extraPriceB", LongCodec.INSTANCE);
+    public static final Packet2<Integer, IntCodec> conversionPrice = Packet2.of("$p5056_conversionPrice", IntCodec.INSTANCE);
+    /** Finance data sets (none in this layout: their records hold no fields). */
+    public static final Packet2<DataMap, RecordParser> financeData = Packet2.of("$p5056_financeData", RecordParser.of());
+    public static final Packet2<DataMap, RecordParser> shFinanceData = Packet2.of("$p5056_shFinanceData", RecordParser.of());
+    public static final Packet2<DataMap, RecordParser> szFinanceData = Packet2.of("$p5056_szFinanceData", RecordParser.of());
+    public static final Packet2<Long, LongCodec> openInterest = Packet2.of("$p5056_openInterest", LongCodec.INSTANCE);
+    public static final Packet2<Long, LongCodec> positionChange = Packet2.of("$p5056_positionChange", LongCodec.INSTANCE);
+    public static final Packet2<Integer, IntCodec> upCount = Packet2.of("$p5056_upCount", IntCodec.INSTANCE);
+    public static final Packet2<Integer, IntCodec> downCount = Packet2.of("$p5056_downCount", IntCodec.INSTANCE);
+    public static final Packet2<Integer, IntCodec> flatCount = Packet2.of("$p5056_flatCount", IntCodec.INSTANCE);
+    /** The turnover rate, in 0.01 %. */
+    public static final Packet2<Integer, IntCodec> turnoverRate = Packet2.of("$p5056_turnoverRate", IntCodec.INSTANCE);
+
+    /*
+     * The buy/sell and deal panels' names: the code, the asked fields and the reply's values; the
+     * price decimals and the reference prices (the previous close, the previous settlement) as the
+     * price board asks them, so that its broadcast reply serves the panels too; the day's volume; and field 65, the ten levels of each side (orders 0-9 sell 10 to sell 1, 10-19 buy 1
+     * to buy 10: per order its price "volumeN" and its amount "amountN", eight bytes each; a level
+     * the board lacks is 0).
+     */
+    public static final Packet2<String, StringParser> STOCK_NUM = STOCK_CODE;
+    public static final DataKey<Packet2[]> BASIC_FIELDS = REQUEST_FIELDS;
+    public static final DataKey<DataMap> BASIC_INFO = RESPONSE_DATA;
+    public static final DataKey<DataMap> DATA = RESPONSE_DATA;
+    public static final Packet2<Short, ShortCodec> DECIMAL_PLACES = DEL_LEN;
+    public static final Packet2<Short, ShortCodec> PRECISION = DEL_LEN;
+    public static final Packet2<Long, LongCodec> SETTLE_PRICE = YESTERDAY_CLOSE;
+    public static final Packet2<Integer, IntCodec> YESTERDAY_SETTLE_PRICE = PREV_SETTLE;
+    public static final Packet2<Long, LongCodec> BASE_VOLUME = volume;
+    public static final Packet2<Long, LongCodec> volume0 = level("volume0"), amount0 = level("amount0"),
+            volume1 = level("volume1"), amount1 = level("amount1"),
+            volume2 = level("volume2"), amount2 = level("amount2"),
+            volume3 = level("volume3"), amount3 = level("amount3"),
+            volume4 = level("volume4"), amount4 = level("amount4"),
+            volume5 = level("volume5"), amount5 = level("amount5"),
+            volume6 = level("volume6"), amount6 = level("amount6"),
+            volume7 = level("volume7"), amount7 = level("amount7"),
+            volume8 = level("volume8"), amount8 = level("amount8"),
+            volume9 = level("volume9"), amount9 = level("amount9"),
+            volume10 = level("volume10"), amount10 = level("amount10"),
+            volume11 = level("volume11"), amount11 = level("amount11"),
+            volume12 = level("volume12"), amount12 = level("amount12"),
+            volume13 = level("volume13"), amount13 = level("amount13"),
+            volume14 = level("volume14"), amount14 = level("amount14"),
+            volume15 = level("volume15"), amount15 = level("amount15"),
+            volume16 = level("volume16"), amount16 = level("amount16"),
+            volume17 = level("volume17"), amount17 = level("amount17"),
+            volume18 = level("volume18"), amount18 = level("amount18"),
+            volume19 = level("volume19"), amount19 = level("amount19");
+    public static final Packet2<DataMap, RecordParser> BUY_SELL_LIST = Packet2.of("$p5056_buySellList", RecordParser.of(
+            volume0, amount0, volume1, amount1, volume2, amount2, volume3, amount3, volume4, amount4, volume5, amount5, volume6, amount6, volume7, amount7, volume8, amount8, volume9, amount9, volume10, amount10, volume11, amount11, volume12, amount12, volume13, amount13, volume14, amount14, volume15, amount15, volume16, amount16, volume17, amount17, volume18, amount18, volume19, amount19));
+    public static final Packet2<DataMap, RecordParser> BUY_SELL_DATA = BUY_SELL_LIST;
+
+    private static Packet2<Long, LongCodec> level(String name) {
+        return Packet2.of("$p5056_" + name, LongCodec.INSTANCE);
+    }
+
+    /** Puts a pushed increment's fields into the cached reply; the fields it lacks keep their values. */
+    public static void merge(DataMap cached, DataMap increment) {
+        if (cached.get(RESPONSE_DATA) == null) {
+            cached.putAll(increment);
+        } else {
+            cached.get(RESPONSE_DATA).putAll(increment.get(RESPONSE_DATA));
+        }
+    }
+
+    /** Each field's number is its place here, from 1 (the socket stand-in's numbers: STOCK_CODE is 64; add fields after it). */
     private static final List<Packet2> FIELDS = Arrays.<Packet2>asList(HU_GU_TONG_FLAG, SHEN_GU_TONG_FLAG,
             RZRQ_FLAG, SAN_BAN_LAYER_TYPE, SAN_BAN_TRADE_TYPE, DECIMAL_NUM, PRE_CLOSE, STOCK_NAME,
             PREV_SETTLE, STATUS, LATEST_PRICE, HOLD, AMOUNT, BUY_PRICE, SELL_PRICE,
             NEW_PRICE, YESTERDAY_CLOSE, HIGH_PRICE, LOW_PRICE, TOP_PRICE, LIMIT_PRICE, DEL_LEN,
             SALE1, SALE2, SALE3, SALE4, SALE5, SALE1_COUNT, SALE2_COUNT, SALE3_COUNT, SALE4_COUNT, SALE5_COUNT,
-            BUY1, BUY2, BUY3, BUY4, BUY5, BUY1_COUNT, BUY2_COUNT, BUY3_COUNT, BUY4_COUNT, BUY5_COUNT);
+            BUY1, BUY2, BUY3, BUY4, BUY5, BUY1_COUNT, BUY2_COUNT, BUY3_COUNT, BUY4_COUNT, BUY5_COUNT,
+            openPrice, volume, shareCapital, outerVolume, averagePrice, premiumScale, netAssetValue, totalShares,
+            netValue, extraPriceA, extraPriceB, conversionPrice, financeData, shFinanceData, szFinanceData,
+            openInterest, positionChange, upCount, downCount, flatCount, turnoverRate, STOCK_CODE, BUY_SELL_LIST);
 
     @Override
     public byte[] encode(SocketContext context, DataMap param) {
@@ -117,10 +219,12 @@ public class Protocol5056Fields extends Converter<DataMap, byte[]> implements Pu
         ShortCodec.INSTANCE.writeTo(param.getOrDefault(PUSH_TYPE, PushType.REQUEST).toValue(), out);
         StringParser.UTF8.writeTo(param.getOrDefault(STOCK_CODE, ""), out);
         Packet2[] fields = param.getOrDefault(REQUEST_FIELDS, new Packet2[0]);
-        ShortCodec.INSTANCE.writeTo((short) fields.length, out);
+        ShortCodec.INSTANCE.writeTo((short) (fields.length + 1), out);
         for (Packet2 field : fields) {
             ShortCodec.INSTANCE.writeTo((short) (FIELDS.indexOf(field) + 1), out);
         }
+        // Every request also asks for the stock code (64), which the reply echoes.
+        ShortCodec.INSTANCE.writeTo((short) (FIELDS.indexOf(STOCK_CODE) + 1), out);
         return out.toByteArray();
     }
 
@@ -135,6 +239,9 @@ public class Protocol5056Fields extends Converter<DataMap, byte[]> implements Pu
         }
         DataMap reply = new DataMap();
         reply.put(RESPONSE_DATA, values);
+        if (values.get(STOCK_CODE) != null) {
+            reply.put(STOCK_CODE, values.get(STOCK_CODE));
+        }
         return reply;
     }
 }

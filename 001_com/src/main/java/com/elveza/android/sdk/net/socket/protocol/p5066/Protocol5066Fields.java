@@ -11,6 +11,7 @@ import com.elveza.android.sdk.net.socket.parser.number.ShortCodec;
 import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
 import com.elveza.android.sdk.net.socket.protocol.nature.PushProtocol;
 import com.elveza.android.sdk.net.socket.protocol.nature.dto.PushType;
+import com.elveza.android.sdk.net.socket.protocol.p5069.dto.CleanStatus;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -22,7 +23,8 @@ import java.util.List;
  * Protocol 5066 of the linux quote line: the minute rows of one stock's trading day. The request
  * is the push type (two bytes), the stock code, the version (four bytes: how many rows the asker
  * already has; 0 asks for all) and the asked fields (a two-byte count, then each field's number:
- * its place in FIELDS, from 1). The reply is the stock code, the version (the count of rows the
+ * its place in FIELDS, from 1: 1 time, 2 price, 3 average price, 4 volume, 5 amount, 6 net value,
+ * 7 reference price, 8 high, 9 low, 10 after-hours price, 11 after-hours volume). The reply is the stock code, the version (the count of rows the
  * day has now), the asked fields again (count and numbers) and a two-byte row count, then per row
  * a four-byte value of each asked field: the rows after the asked version. Decoded, the rows are
  * DataMaps under ROWS, one value a field.
@@ -42,12 +44,23 @@ public class Protocol5066Fields extends Converter<DataMap, byte[]> implements Pu
     public static final Packet2<Integer, IntCodec> AVG_PRICE = Packet2.of("$p5066_avgPrice", IntCodec.INSTANCE);
     public static final Packet2<Integer, IntCodec> VOLUME = Packet2.of("$p5066_volume", IntCodec.INSTANCE);
     public static final Packet2<Integer, IntCodec> AMOUNT = Packet2.of("$p5066_amount", IntCodec.INSTANCE);
+    /** A fund's net value (NET_VALUE) or the reference price (REFERENCE_PRICE) of the minute. */
+    public static final Packet2<Integer, IntCodec> NET_VALUE = Packet2.of("$p5066_netValue", IntCodec.INSTANCE);
+    public static final Packet2<Integer, IntCodec> REFERENCE_PRICE = Packet2.of("$p5066_referencePrice", IntCodec.INSTANCE);
+    public static final Packet2<Integer, IntCodec> HIGH_PRICE = Packet2.of("$p5066_highPrice", IntCodec.INSTANCE);
+    public static final Packet2<Integer, IntCodec> LOW_PRICE = Packet2.of("$p5066_lowPrice", IntCodec.INSTANCE);
+    /** The after-hours price and volume of the minute. */
+    public static final Packet2<Integer, IntCodec> EXTENDED_PRICE = Packet2.of("$p5066_extendedPrice", IntCodec.INSTANCE);
+    public static final Packet2<Integer, IntCodec> EXTENDED_VOLUME = Packet2.of("$p5066_extendedVolume", IntCodec.INSTANCE);
+    /** Whether the rows held must be dropped (a new day); not in this layout's replies (readers take null). */
+    public static final DataKey<CleanStatus> CLEAN_STATUS = DataKey.of("$p5066_cleanStatus");
     /** A row's buy/sell side flag (not in this layout's rows: readers take 0). */
     public static final DataKey<Integer> FLAG = DataKey.of("$p5066_flag");
     /** The asker's screen tag, kept in the request (the answer carries its request, see SocketRequestJob.requestParam). */
     public static final DataKey<Integer> PACKAGE_TYPE = DataKey.of("$p5066_packageType");
 
-    private static final List<Packet2> FIELDS = Arrays.<Packet2>asList(TIME, PRICE, AVG_PRICE, VOLUME, AMOUNT);
+    private static final List<Packet2> FIELDS = Arrays.<Packet2>asList(TIME, PRICE, AVG_PRICE, VOLUME, AMOUNT,
+            NET_VALUE, REFERENCE_PRICE, HIGH_PRICE, LOW_PRICE, EXTENDED_PRICE, EXTENDED_VOLUME);
 
     @Override
     public byte[] encode(SocketContext context, DataMap param) {

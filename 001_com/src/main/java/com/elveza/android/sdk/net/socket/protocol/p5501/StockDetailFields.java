@@ -64,6 +64,35 @@ public class StockDetailFields extends Converter<DataMap, byte[]> {
     public static final Packet2<Long, LongCodec> HOLD = Packet2.of("$p5501_hold", LongCodec.INSTANCE);
     public static final Packet2<Long, LongCodec> AMOUNT = Packet2.of("$p5501_amount", LongCodec.INSTANCE);
 
+    /** The price board's names of the request, the reply and the title bar's quote fields. */
+    public static final Packet2<String, StringParser> stockCode = STOCK_CODE;
+    public static final DataKey<DataType> dataType = DATA_TYPE;
+    public static final DataKey<Packet2[]> requestFields = REQUEST_FIELDS;
+    public static final DataKey<DataMap> quote = RESPONSE_DATA;
+    public static final Packet2<Integer, IntCodec> latestPrice = LATEST_PRICE;
+    public static final Packet2<Integer, IntCodec> prevClose = PREV_CLOSE;
+    public static final Packet2<Short, ShortCodec> precision = DECIMAL;
+
+    /**
+     * The buy/sell panels' names (BuyDealDrawHelper's one-level board of a US stock): the reference
+     * prices and the price decimals above, and fields 17-21: the volume decimals (two bytes), the
+     * best bid and ask price and their amounts (eight bytes each).
+     */
+    public static final Packet2<Integer, IntCodec> referencePrice = PREV_CLOSE;
+    public static final Packet2<Integer, IntCodec> settlePrice = PREV_SETTLE;
+    public static final Packet2<Short, ShortCodec> priceScale = DECIMAL;
+    public static final Packet2<Short, ShortCodec> volumeScale = Packet2.of("$p5501_volumeScale", ShortCodec.INSTANCE);
+    public static final Packet2<Long, LongCodec> bidPrice = Packet2.of("$p5501_bidPrice", LongCodec.INSTANCE);
+    public static final Packet2<Long, LongCodec> askPrice = Packet2.of("$p5501_askPrice", LongCodec.INSTANCE);
+    public static final Packet2<Long, LongCodec> bidAmount = Packet2.of("$p5501_bidAmount", LongCodec.INSTANCE);
+    public static final Packet2<Long, LongCodec> askAmount = Packet2.of("$p5501_askAmount", LongCodec.INSTANCE);
+
+    /** Further data asked with the fields (none in this layout): from which date, which fields. */
+    public static class ExtraFields {
+        public static final DataKey<Long> startDate = DataKey.of("$p5501_extraStartDate");
+        public static final DataKey<Packet2[]> extraFields = DataKey.of("$p5501_extraFields");
+    }
+
     /** The minute rows asked with the detail fields: from which row, and which columns. */
     public static class Minute {
         public static final DataKey<Long> START_POSITION = DataKey.of("$p5501_minuteStartPosition");
@@ -72,7 +101,7 @@ public class StockDetailFields extends Converter<DataMap, byte[]> {
 
     private static final List<Packet2> FIELDS = Arrays.<Packet2>asList(HU_GANG_TONG_FLAG, SHEN_GU_TONG_FLAG,
             STOCK_CODE, MARKET_CODE, STOCK_NAME, QUANTITY, LAST_SALE_PRICE, STOCK_CHANGE, PRICE_QUANTITY, PRICE_VALUE,
-            PREV_CLOSE, PREV_SETTLE, DECIMAL, FIN_DECIMAL, HOLD, AMOUNT);
+            PREV_CLOSE, PREV_SETTLE, DECIMAL, FIN_DECIMAL, HOLD, AMOUNT, volumeScale, bidPrice, askPrice, bidAmount, askAmount);
 
     /** The column a list of these fields sorts by when no other is asked for (涨幅). */
     public static final Packet2 defaultField = STOCK_CHANGE;

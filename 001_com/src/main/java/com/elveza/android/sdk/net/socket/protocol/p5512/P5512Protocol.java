@@ -26,7 +26,8 @@ import java.io.InputStream;
  * little-endian, strings a 2-byte length then UTF-8): request = push type (2), stock code, the
  * asked fields (2-byte count, then a 2-byte field number each: 1 Shanghai connect flag, 2 Shenzhen
  * connect flag, 3 price (8), 4 change rate (4), 5 and 6 the price's shown and unit decimals (2 each),
- * 7-54 the trade pages' price board: prices and amounts (8 each), its decimals (2) at 14);
+ * 7-54 the trade pages' price board: prices and amounts (8 each), its decimals (2) at 14; 55 on
+ * the stock screen's price board, see Protocol5512Fields);
  * reply = fields (2-byte count, then per field its number (2) and value (a byte for the flags)).
  */
 @Nature(serverType = Nature.ServerType.WINDOWS, protocolId = 5512)
@@ -105,12 +106,17 @@ public class P5512Protocol extends Converter<DataMap, byte[]> implements PushPro
     public static final DataKey<DataMap> QUOTE_DATA = RESPONSE_FIELDS;
 
     private static final Packet2[] FIELDS = {HU_GANG_TONG_FLAG, SHEN_GU_TONG_FLAG};
-    /** Every field by its number less one. */
-    private static final java.util.List<Packet2> NUMBERED = java.util.Arrays.<Packet2>asList(HU_GANG_TONG_FLAG,
+    /** Every field by its number less one (Protocol5512Fields numbers more after these). */
+    static final java.util.List<Packet2> NUMBERED = java.util.Arrays.<Packet2>asList(HU_GANG_TONG_FLAG,
             SHEN_GU_TONG_FLAG, PRICE, CHANGE_RATE, RATE_DECIMAL, PRICE_DECIMAL,
             YESTERDAY_CLOSE_PRICE, OPEN_PRICE, NEW_PRICE, HIGH_PRICE, LOW_PRICE, TOP_PRICE, LIMIT_PRICE, DEL_LEN,
             SELL1, SELL1_COUNT, SELL2, SELL2_COUNT, SELL3, SELL3_COUNT, SELL4, SELL4_COUNT, SELL5, SELL5_COUNT, SELL6, SELL6_COUNT, SELL7, SELL7_COUNT, SELL8, SELL8_COUNT, SELL9, SELL9_COUNT, SELL10, SELL10_COUNT, BUY1, BUY1_COUNT, BUY2, BUY2_COUNT, BUY3, BUY3_COUNT, BUY4, BUY4_COUNT, BUY5, BUY5_COUNT, BUY6, BUY6_COUNT, BUY7, BUY7_COUNT, BUY8, BUY8_COUNT, BUY9, BUY9_COUNT, BUY10, BUY10_COUNT);
-    private static final java.util.List<Packet2> LEVELS = NUMBERED.subList(14, NUMBERED.size());
+    static final java.util.List<Packet2> LEVELS = NUMBERED.subList(14, NUMBERED.size());
+
+    /** The fields by their numbers less one. */
+    java.util.List<Packet2> numbered() {
+        return NUMBERED;
+    }
 
     @Override
     public byte[] encode(SocketContext context, DataMap param) {
@@ -120,7 +126,7 @@ public class P5512Protocol extends Converter<DataMap, byte[]> implements PushPro
         Packet2[] fields = param.getOrDefault(REQUEST_FIELDS, FIELDS);
         ShortCodec.INSTANCE.writeTo((short) fields.length, out);
         for (Packet2 field : fields) {
-            ShortCodec.INSTANCE.writeTo((short) Math.max(NUMBERED.indexOf(field) + 1, 1), out);
+            ShortCodec.INSTANCE.writeTo((short) Math.max(numbered().indexOf(field) + 1, 1), out);
         }
         return out.toByteArray();
     }
@@ -132,8 +138,8 @@ public class P5512Protocol extends Converter<DataMap, byte[]> implements PushPro
         int count = ShortCodec.INSTANCE.readFrom(in);
         for (int i = 0; i < count; i++) {
             short number = ShortCodec.INSTANCE.readFrom(in);
-            if (number >= 3 && number <= NUMBERED.size()) {
-                Packet2 field = NUMBERED.get(number - 1);
+            if (number >= 3 && number <= numbered().size()) {
+                Packet2 field = numbered().get(number - 1);
                 values.put(field, field.getParser().readFrom(in));
             } else if (number == 2) {
                 values.put(SHEN_GU_TONG_FLAG, SHEN_GU_TONG_FLAG.getParser().readFrom(in));

@@ -24,7 +24,6 @@ import com.elveza.android.sdk.net.socket.protocol.nature.dto.PushType;
 import com.elveza.android.sdk.net.socket.protocol.p5056.Protocol5056Fields;
 import com.elveza.android.sdk.net.socket.protocol.p5058.Protocol5058Fields;
 import com.elveza.android.sdk.net.socket.protocol.p5058.dto.RequestType;
-import com.elveza.android.stockdetail.activity.BuySellQueueDetailActivity;
 import com.elveza.android.stockdetail.fragment.chart.PriceBoardFragment;
 import com.elveza.android.stockdetail.fragment.chart.buydeal.fragments.util.BuyDealDrawHelper;
 import com.elveza.android.util.AppContext;
@@ -84,12 +83,12 @@ public class GuZhiBuyDealFragment extends AbsBuyDealFragment {
             return;
         }
 
-        DataMap priceBoard = dataMap.get(PriceBoardFragment.KEY_PRICE_BOARD);
+        DataMap priceBoard = dataMap.get(PriceBoardFragment.broadcastBoardKey);
         if (priceBoard == null) {
             return;
         }
 
-        DataMap o = priceBoard.get(PriceBoardFragment.KEY_BASIC_INFO);
+        DataMap o = priceBoard.get(PriceBoardFragment.entrustQueueKey);
         if (o == null) {
             return;
         }
@@ -164,8 +163,8 @@ public class GuZhiBuyDealFragment extends AbsBuyDealFragment {
      */
     private void sendEmptyPriceBoard() {
         DataMap dataMap = new DataMap();
-        dataMap.put(PriceBoardFragment.KEY_EMPTY_DATA, new DataMap());
-        sendData(dataMap);
+        dataMap.put(PriceBoardFragment.reloadBoardRequestKey, new DataMap());
+        dispatchData(dataMap);
     }
 
     /**
@@ -174,7 +173,7 @@ public class GuZhiBuyDealFragment extends AbsBuyDealFragment {
     private boolean isFromBuySellQueue() {
         if (getArguments() != null) {
             String superPage = getArguments().getString("BuySellQueueDetailActivity");
-            return BuySellQueueDetailActivity.class.getSimpleName().equals(superPage);
+            return "BuySellQueueDetailActivity".equals(superPage);
         }
         return false;
     }
@@ -205,10 +204,9 @@ public class GuZhiBuyDealFragment extends AbsBuyDealFragment {
 
         return SocketJobBuilder
                 .create(new Protocol5058Fields(), "BuySellAndDealDetailChartFragment-P5058" + reqTagSuffix)
-                .setRequest(request)
+                .setRequestParam(request)
                 .bindLifecycle(this)
-                .setServer(MarketSessionLife.DEFAULT)
-                .applyDefaults()
+                .bindSessionLife(MarketSessionLife.running)
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
@@ -250,14 +248,13 @@ public class GuZhiBuyDealFragment extends AbsBuyDealFragment {
                 Protocol5056Fields.PRECISION,
                 Protocol5056Fields.BUY_SELL_DATA};
 
-        request.put(Protocol5056Fields.FIELDS, socketFields);
+        request.put(Protocol5056Fields.REQUEST_FIELDS, socketFields);
 
         return SocketJobBuilder
                 .create(new Protocol5056Fields(), "BuySellAndDealDetailChartFragment-P5056-requestStockBasicInfo" + reqTagSuffix)
-                .setRequest(request)
-                .applyDefaults()
+                .setRequestParam(request)
                 .bindLifecycle(this)
-                .setServer(MarketSessionLife.DEFAULT)
+                .bindSessionLife(MarketSessionLife.running)
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
@@ -299,10 +296,10 @@ public class GuZhiBuyDealFragment extends AbsBuyDealFragment {
 
     private void sendPriceBoardData(DataMap dataMap) {
         DataMap priceBoard = new DataMap();
-        priceBoard.put(PriceBoardFragment.KEY_BASIC_INFO, dataMap);
+        priceBoard.put(PriceBoardFragment.entrustQueueKey, dataMap);
         DataMap data = new DataMap();
-        data.put(PriceBoardFragment.KEY_PRICE_BOARD, priceBoard);
-        sendData(data);
+        data.put(PriceBoardFragment.broadcastBoardKey, priceBoard);
+        dispatchData(data);
     }
 
     private class BuySellChartRenderer extends ChartView.ChartLayer{

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import com.elveza.android.activity.StockActivity;
 import com.elveza.android.advertisement.ADManager;
 import com.elveza.android.advertisement.bean.ADItem;
+import com.elveza.android.advertisement.bean.ADPosition;
 import com.elveza.android.advertisement.bean.net.ADRequest;
 import com.elveza.android.advertisement.bean.position.ADBeanStockActivity;
 import com.elveza.android.chart.ChartFragment;
@@ -35,7 +36,6 @@ import com.elveza.android.sdk.net.socket.protocol.p5056.Protocol5056Fields;
 import com.elveza.android.sdk.net.socket.protocol.p5058.Protocol5058Fields;
 import com.elveza.android.sdk.net.socket.protocol.p5058.dto.RequestType;
 import com.elveza.android.stock.R;
-import com.elveza.android.stockdetail.activity.BuySellQueueDetailActivity;
 import com.elveza.android.stockdetail.fragment.chart.PriceBoardFragment;
 import com.elveza.android.stockdetail.fragment.chart.buydeal.fragments.util.BuyDealDrawHelper;
 import com.elveza.android.stocktable.helper.EventLogger;
@@ -240,13 +240,13 @@ public class L1HSBuyDealFragment extends AbsBuyDealFragment {
         param.put(Protocol5058Fields.COUNT, dealDetailCount);
         return SocketJobBuilder.create(new Protocol5058Fields(),
                 "BuySellAndDealDetailChartFragment-P5058" + reqTagSuffix)
-                .params(param)
-                .owner(this)
-                .session(MarketSessionLife.commRunning).prepare()
+                .setRequestParam(param)
+                .bindLifecycle(this)
+                .bindSessionLife(MarketSessionLife.commRunning)
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
-                        DataMap dataMap = job.getResult();
+                        DataMap dataMap = job.getResponse();
                         handleData(dataMap);
                     }
                 }).onFail(new JobCallback() {
@@ -288,15 +288,14 @@ public class L1HSBuyDealFragment extends AbsBuyDealFragment {
         param.put(Protocol5056Fields.BASIC_FIELDS, socketFields);
         return SocketJobBuilder.create(new Protocol5056Fields(),
                 "BuySellAndDealDetailChartFragment-P5056-requestStockBasicInfo" + reqTagSuffix)
-                .params(param)
-                .prepare()
-                .owner(this)
-                .session(MarketSessionLife.commRunning)
+                .setRequestParam(param)
+                .bindLifecycle(this)
+                .bindSessionLife(MarketSessionLife.commRunning)
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
-                        dispatchBasicInfo(job.getResult());
-                        handleBuySellData(job.getResult());
+                        dispatchBasicInfo(job.getResponse());
+                        handleBuySellData(job.getResponse());
                     }
                 })
                 .onFail(new JobCallback() {
@@ -348,7 +347,7 @@ public class L1HSBuyDealFragment extends AbsBuyDealFragment {
             String activityName = getArguments().getString("BuySellQueueDetailActivity");
             // The argument is stored under the key "BuySellQueueDetailActivity" and must equal
             // that class's simple name.
-            if (BuySellQueueDetailActivity.class.getSimpleName().equals(activityName)) {
+            if ("BuySellQueueDetailActivity".equals(activityName)) {
                 return true;
             }
         }
@@ -387,14 +386,14 @@ public class L1HSBuyDealFragment extends AbsBuyDealFragment {
                 return;
             }
             String ccd = stock.getStockNum();
-            StockDataBaseHelper.StockQueryResult ret = StockDataBaseHelper.getInstance().queryStockByCode(ccd);
+            StockDataBaseHelper.StockRecord ret = StockDataBaseHelper.getInstance().queryStockByCode(ccd);
             if (ret != null) {
                 // Integer.valueOf throws on a non-numeric market. The exception is caught below,
                 // and adItem keeps its previous value.
                 int market = Integer.valueOf(ret.market);
                 int t = ret.type;
                 ADRequest request = ADRequest.make(new ADBeanStockActivity.Args(ccd, market, t));
-                List<ADItem> list = ADManager.getCachedPositions(request);
+                ADPosition[] list = ADManager.getCachedPositions(request);
                 ADItem item = ADManager.pickRandomItem(list, "askbidbelow");
                 // An ad is kept only when both its jump URL and its title are non-empty. Otherwise
                 // the slot is cleared.
@@ -612,16 +611,16 @@ public class L1HSBuyDealFragment extends AbsBuyDealFragment {
                                 // each row is (160 - 6) / 5 = 30.8 px. The first row spans 3..33.8
                                 // px. The buy rows end at 157 px and the sell rows start at 163
                                 // px, so a touch in that gap returns DASH.
-                                long[] buySell = BuyDealDrawHelper.getBuySellItem(buySellArray, i + lineNum_buy);
-                                stock_code = NumberFormatUtil.formatPrice(buySell[0], decimalPlaces);
+                                long[] buySell = BuyDealDrawHelper.readVolumePair(buySellArray, i + lineNum_buy);
+                                stock_code = NumberFormatUtil.formatFixedDecimal(buySell[0], decimalPlaces);
                                 return stock_code;
                             }
                         } else {
                             float topY = oneThirdHeight + unitVerticalIntervalSize + (i - lineNum_buy) * rowHeight_sellArea;
                             float bottomY = topY + rowHeight_sellArea;
                             if (touchY >= topY && touchY < bottomY) {
-                                long[] buySell = BuyDealDrawHelper.getBuySellItem(buySellArray, i + lineNum_buy);
-                                stock_code = NumberFormatUtil.formatPrice(buySell[0], decimalPlaces);
+                                long[] buySell = BuyDealDrawHelper.readVolumePair(buySellArray, i + lineNum_buy);
+                                stock_code = NumberFormatUtil.formatFixedDecimal(buySell[0], decimalPlaces);
                                 return stock_code;
                             }
                         }
@@ -654,16 +653,16 @@ public class L1HSBuyDealFragment extends AbsBuyDealFragment {
                                 // The index is i + 7, so rows 0..5 map to items 7..12. For
                                 // example, with unitHeight 32 px the list is 192 px, each half is
                                 // 96 px and each row is (96 - 2 * 2) / 3 ≈ 30.67 px.
-                                long[] code = BuyDealDrawHelper.getBuySellItem(buySellArray, i + 7);
-                                sss = NumberFormatUtil.formatPrice(code[0], decimalPlaces);
+                                long[] code = BuyDealDrawHelper.readVolumePair(buySellArray, i + 7);
+                                sss = NumberFormatUtil.formatFixedDecimal(code[0], decimalPlaces);
                                 return sss;
                             }
                         } else {
                             float startTop = oneThirdHeight + verticalItemSize + (i - handleSize) * rowHeight;
                             float endBottom = startTop + rowHeight;
                             if (touchY >= startTop && touchY < endBottom) {
-                                long[] code = BuyDealDrawHelper.getBuySellItem(buySellArray, i + 7);
-                                sss = NumberFormatUtil.formatPrice(code[0], decimalPlaces);
+                                long[] code = BuyDealDrawHelper.readVolumePair(buySellArray, i + 7);
+                                sss = NumberFormatUtil.formatFixedDecimal(code[0], decimalPlaces);
                                 return sss;
                             }
 
@@ -692,7 +691,7 @@ public class L1HSBuyDealFragment extends AbsBuyDealFragment {
             final int w = canvas.getWidth();
             if (isAdEnabled()) {
                 adBarHeight = DensityUtil2.dpToPx(22);
-                BuyDealDrawHelper.drawMoreDealsBar(canvas, new Rect(0, h - adBarHeight, w, h),
+                BuyDealDrawHelper.drawHeaderCell(canvas, new Rect(0, h - adBarHeight, w, h),
                         textPaint
                 );
             } else {
@@ -714,10 +713,10 @@ public class L1HSBuyDealFragment extends AbsBuyDealFragment {
             final int limitNum = Math.min((int) (r03.height() / unitHeight), 20);
             final DataMap buySellArray = buySellData != null ? buySellData.get(Protocol5056Fields.BUY_SELL_LIST) : null;
 
-            BuyDealDrawHelper.drawBuySellList(canvas, r01, textPaint,
+            BuyDealDrawHelper.drawHsBuySell(canvas, r01, textPaint,
                     buySellArray, 1, decimalPlaces, settlePrice);
-            BuyDealDrawHelper.drawArrow(canvas, r02, textPaint, downArrow);
-            BuyDealDrawHelper.drawDealList(canvas, r03, textPaint,
+            BuyDealDrawHelper.drawBitmapCell(canvas, r02, textPaint, downArrow);
+            BuyDealDrawHelper.drawHsDealDetail(canvas, r03, textPaint,
                     dealDetailData, limitNum, decimalPlaces, settlePrice);
         }
 
@@ -743,7 +742,7 @@ public class L1HSBuyDealFragment extends AbsBuyDealFragment {
                 final String adTitle = !TextUtils.isEmpty(ad.title) ? ad.title : "体验L2极速行情";
                 final RectF r01 = new RectF(0, adContainerTop, w, adContainerBottom);
                 final boolean firstUse = StockTablePrefs.isL1BuyDealFirstUse();
-                BuyDealDrawHelper.drawAdBar(canvas, r01, textPaint, adTitle, firstUse);
+                BuyDealDrawHelper.drawTextCell(canvas, r01, textPaint, adTitle, firstUse);
                 // 有广告时，方向箭头与列表整体下移
                 arrowAreaTop = adContainerBottom;
                 listAreaTop = adContainerBottom + gap + unit;
@@ -756,10 +755,10 @@ public class L1HSBuyDealFragment extends AbsBuyDealFragment {
             // most the 20 stored rows.
             final int limitNum = (int) (r03.height() / unitHeight);
             final DataMap buySellArray = buySellData != null ? buySellData.get(Protocol5056Fields.BUY_SELL_LIST) : null;
-            BuyDealDrawHelper.drawBuySellList(canvas, r00, textPaint,
+            BuyDealDrawHelper.drawHsBuySell(canvas, r00, textPaint,
                     buySellArray, isCompareChart() ? 3 : 5, decimalPlaces, settlePrice);
-            BuyDealDrawHelper.drawArrow(canvas, r02, textPaint, upArrow);
-            BuyDealDrawHelper.drawDealList(canvas, r03, textPaint,
+            BuyDealDrawHelper.drawBitmapCell(canvas, r02, textPaint, upArrow);
+            BuyDealDrawHelper.drawHsDealDetail(canvas, r03, textPaint,
                     dealDetailData, limitNum, decimalPlaces, settlePrice);
         }
     }

@@ -23,8 +23,8 @@ import com.elveza.android.sdk.net.socket.lifecycle.MarketSessionLife;
 import com.elveza.android.sdk.net.socket.protocol.common.ProtocolKeys;
 import com.elveza.android.sdk.net.socket.protocol.nature.PushProtocol;
 import com.elveza.android.sdk.net.socket.protocol.nature.dto.PushType;
-import com.elveza.android.sdk.net.socket.protocol.p5512.P5512;
-import com.elveza.android.sdk.net.socket.protocol.p5514.P5514;
+import com.elveza.android.sdk.net.socket.protocol.p5512.Protocol5512Fields;
+import com.elveza.android.sdk.net.socket.protocol.p5514.Protocol5514Fields;
 import com.elveza.android.sdk.net.socket.protocol.p5514.dto.RequestType;
 import com.elveza.android.stock.R;
 import com.elveza.android.stockdetail.fragment.chart.buydeal.fragments.util.BuyDealDrawHelper;
@@ -133,19 +133,19 @@ public class SGEBuyDealFragment extends AbsBuyDealFragment {
         if (!primary) {
             requestParam.put(PushProtocol.PUSH_TYPE, PushType.REQUEST);
         }
-        requestParam.put(P5514.CODE, stock.getStockNum());
-        requestParam.put(P5514.REQUEST_FIELDS, new Packet2[]{
-                P5514.DEAL_TIME,
-                P5514.DEAL_PRICE,
-                P5514.DEAL_VOLUME,
-                P5514.DEAL_OPEN_INTEREST,
-                P5514.DEAL_NATURE,
-                P5514.DEAL_INDEX});
-        requestParam.put(P5514.REQUEST_TYPE, RequestType.COUNT);
+        requestParam.put(Protocol5514Fields.CODE, stock.getStockNum());
+        requestParam.put(Protocol5514Fields.REQUEST_FIELDS, new Packet2[]{
+                Protocol5514Fields.DEAL_TIME,
+                Protocol5514Fields.DEAL_PRICE,
+                Protocol5514Fields.DEAL_VOLUME,
+                Protocol5514Fields.DEAL_OPEN_INTEREST,
+                Protocol5514Fields.DEAL_NATURE,
+                Protocol5514Fields.DEAL_INDEX});
+        requestParam.put(Protocol5514Fields.REQUEST_TYPE, RequestType.COUNT);
         // Twenty rows match the cap that appendDealDetail keeps and that drawSellMode draws.
-        requestParam.put(P5514.REQUEST_COUNT, 20);
+        requestParam.put(Protocol5514Fields.REQUEST_COUNT, 20);
 
-        SocketJobBuilder builder = SocketJobBuilder.create(new P5514(),
+        SocketJobBuilder builder = SocketJobBuilder.create(new Protocol5514Fields(),
                 "SGEBuyDealFragment-P5514" + reqTagSuffix)
                 .setRequestParam(requestParam)
                 .bindLifecycle(this)
@@ -164,7 +164,7 @@ public class SGEBuyDealFragment extends AbsBuyDealFragment {
                     }
                 });
         if (stock.isUSA()) {
-            builder.setMarketSession(MarketSessionLife.USA);
+            builder.bindSessionLife(MarketSessionLife.nyse);
         }
         return builder.build();
     }
@@ -173,16 +173,16 @@ public class SGEBuyDealFragment extends AbsBuyDealFragment {
         // 非推送为全量数据，推送为增量成交明细
         if (!dataMap.get(ProtocolKeys.RESPONSE_TYPE).isPush()) {
             // The limits are narrowed to short before widening back to int.
-            bidLimit = dataMap.get(P5514.BID_LIMIT).shortValue();
+            bidLimit = dataMap.get(Protocol5514Fields.BID_LIMIT).shortValue();
 
-            askLimit = dataMap.get(P5514.ASK_LIMIT).shortValue();
+            askLimit = dataMap.get(Protocol5514Fields.ASK_LIMIT).shortValue();
 
-            settlePrice = dataMap.get(P5514.SETTLE_PRICE).longValue();
+            settlePrice = dataMap.get(Protocol5514Fields.SETTLE_PRICE).longValue();
             dealChart.setDealData(dataMap);
             // For stocks that use yesterday's settle, the P5512 value overrides the P5514 settle
             // price, but only once P5512 data is present.
             if (stock.isUseYesterdaySettle() && dealChart.buySellData != null)
-                settlePrice = dealChart.buySellData.get(P5512.YESTERDAY_SETTLE).longValue();
+                settlePrice = dealChart.buySellData.get(Protocol5512Fields.prevSettle).longValue();
 
         } else {
             dealChart.appendDealDetail(dataMap);
@@ -195,18 +195,18 @@ public class SGEBuyDealFragment extends AbsBuyDealFragment {
         if (!primary) {
             requestParam.put(PushProtocol.PUSH_TYPE, PushType.REQUEST);
         }
-        requestParam.put(P5512.CODE, stock.getStockNum());
+        requestParam.put(Protocol5512Fields.STOCK_NUM, stock.getStockNum());
         Packet2 detailData[] = {
-                P5512.BUY_SELL_LEVELS,
-                P5512.YESTERDAY_SETTLE,
-                P5512.LAST_PRICE,
-                P5512.PRE_CLOSE,
-                P5512.UPPER_LIMIT,
-                P5512.LOWER_LIMIT
+                Protocol5512Fields.bidLevels,
+                Protocol5512Fields.prevSettle,
+                Protocol5512Fields.NEW_PRICE,
+                Protocol5512Fields.YESTERDAY_CLOSE_PRICE,
+                Protocol5512Fields.TOP_PRICE,
+                Protocol5512Fields.LIMIT_PRICE
         };
-        requestParam.put(P5512.REQUEST_FIELDS, detailData);
+        requestParam.put(Protocol5512Fields.REQUEST_FIELDS, detailData);
 
-        SocketJobBuilder builder = SocketJobBuilder.create(new P5512(),
+        SocketJobBuilder builder = SocketJobBuilder.create(new Protocol5512Fields(),
                 "SGEBuyDealFragment-P5512" + reqTagSuffix)
                 .setRequestParam(requestParam)
                 .bindLifecycle(this)
@@ -225,20 +225,20 @@ public class SGEBuyDealFragment extends AbsBuyDealFragment {
                     }
                 });
         if (stock.isUSA()) {
-            builder.setMarketSession(MarketSessionLife.USA);
+            builder.bindSessionLife(MarketSessionLife.nyse);
         }
         return builder.build();
     }
 
     private void onP5512Reply(DataMap dataMap) {
-        DataMap buySell = dataMap.get(P5512.RESPONSE_DATA);
+        DataMap buySell = dataMap.get(Protocol5512Fields.RESPONSE_FIELDS);
 
         // A full reply replaces the levels; a push is merged into BUY_SELL_LEVELS of the last full
         // reply.
         if (!dataMap.get(ProtocolKeys.RESPONSE_TYPE).isPush()) {
             dealChart.setBuySellData(buySell);
             if (stock.isUseYesterdaySettle()) {
-                settlePrice = buySell.get(P5512.YESTERDAY_SETTLE).longValue();
+                settlePrice = buySell.get(Protocol5512Fields.prevSettle).longValue();
             }
         } else {
             dealChart.updateBuySellData(buySell);
@@ -293,7 +293,7 @@ public class SGEBuyDealFragment extends AbsBuyDealFragment {
             // A push arriving before any full reply has nothing to merge into, so it is logged and
             // dropped.
             if (null != buySellData && null != data) {
-                buySellData.get(P5512.BUY_SELL_LEVELS).merge(data);
+                buySellData.get(Protocol5512Fields.bidLevels).merge(data);
             } else {
                 Logger2.error("SGEBuyDealFragment", "updateBuySellData error!");
             }
@@ -304,7 +304,7 @@ public class SGEBuyDealFragment extends AbsBuyDealFragment {
         }
 
         public void appendDealDetail(DataMap dataMap) {
-            DataMap[] detail = dataMap.get(P5514.DEAL_DETAILS);
+            DataMap[] detail = dataMap.get(Protocol5514Fields.DEAL_DETAILS);
             DataMap[] oldDetail;
             if (null == detail || detail.length == 0) {
                 Logger.error("SGEBuyDealFragment", "appendDealDetail error!");
@@ -312,7 +312,7 @@ public class SGEBuyDealFragment extends AbsBuyDealFragment {
             }
             // Relies on a full snapshot already stored by setDealData; pushes are only appended
             // onto it.
-            oldDetail = dealDetailData.get(P5514.DEAL_DETAILS);
+            oldDetail = dealDetailData.get(Protocol5514Fields.DEAL_DETAILS);
             DataMap[] newDetail = new DataMap[detail.length + oldDetail.length];
             System.arraycopy(oldDetail, 0, newDetail, 0, oldDetail.length);
             System.arraycopy(detail, 0, newDetail, oldDetail.length, detail.length);
@@ -320,7 +320,7 @@ public class SGEBuyDealFragment extends AbsBuyDealFragment {
             if (newDetail.length > 20) {
                 newDetail = Arrays.copyOfRange(newDetail, newDetail.length - 20, newDetail.length);
             }
-            dealDetailData.put(P5514.DEAL_DETAILS, newDetail);
+            dealDetailData.put(Protocol5514Fields.DEAL_DETAILS, newDetail);
 
         }
 

@@ -9,6 +9,7 @@ import com.elveza.android.lib.net.socket.parser.StringParser;
 import com.elveza.android.sdk.net.socket.parser.number.IntCodec;
 import com.elveza.android.sdk.net.socket.parser.number.ShortCodec;
 import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
+import com.elveza.android.sdk.net.socket.protocol.p5028.dto.FieldIdArrayType;
 import com.elveza.android.sdk.net.socket.protocol.p5028.dto.SortType;
 import com.elveza.android.sdk.net.socket.protocol.p5028.dto.StockType;
 
@@ -48,8 +49,41 @@ public class StockQuoteFields extends Converter<DataMap, byte[]> {
     public static final Packet2<Integer, IntCodec> PRICE_VALUE = Packet2.of("$p5028_priceValue", IntCodec.INSTANCE);
     public static final Packet2<Integer, IntCodec> STOCK_CHANGE = Packet2.of("$p5028_stockChange", IntCodec.INSTANCE);
 
+    /* The stock screen's price board (options and futures): its names of the above, and fields 6-22. */
+    public static final DataKey<StockType> stockType = STOCK_TYPE;
+    public static final DataKey<String[]> stockCodes = STOCK_CODES;
+    public static final DataKey<Short> startIndex = START;
+    public static final DataKey<Short> requestCount = COUNT;
+    public static final DataKey<SortType> sortType = SORT_TYPE;
+    public static final DataKey<Short> sortField = SORT_FIELD;
+    public static final DataKey<Packet2[]> fieldIds = REQUEST_FIELDS;
+    public static final DataKey<List<DataMap>> stockList = STOCK_LIST;
+    /** Field numbers go as two bytes each whatever this says (this layout has no other form). */
+    public static final DataKey<FieldIdArrayType> fieldIdArrayType = DataKey.of("$p5028_fieldIdArrayType");
+    public static final Packet2<Integer, IntCodec> latestPrice = PRICE_VALUE;
+    public static final Packet2<Integer, IntCodec> changeRate = STOCK_CHANGE;
+    public static final Packet2<Short, ShortCodec> precision = Packet2.of("$p5028_precision", ShortCodec.INSTANCE);
+    public static final Packet2<Integer, IntCodec> change = Packet2.of("$p5028_change", IntCodec.INSTANCE);
+    public static final Packet2<Integer, IntCodec> volume = Packet2.of("$p5028_volume", IntCodec.INSTANCE);
+    public static final Packet2<Integer, IntCodec> amount = Packet2.of("$p5028_amount", IntCodec.INSTANCE);
+    public static final Packet2<Integer, IntCodec> currentVolume = Packet2.of("$p5028_currentVolume", IntCodec.INSTANCE);
+    public static final Packet2<Integer, IntCodec> openPrice = Packet2.of("$p5028_openPrice", IntCodec.INSTANCE);
+    public static final Packet2<Integer, IntCodec> highPrice = Packet2.of("$p5028_highPrice", IntCodec.INSTANCE);
+    public static final Packet2<Integer, IntCodec> lowPrice = Packet2.of("$p5028_lowPrice", IntCodec.INSTANCE);
+    public static final Packet2<Integer, IntCodec> openInterest = Packet2.of("$p5028_openInterest", IntCodec.INSTANCE);
+    public static final Packet2<Integer, IntCodec> prevClose = Packet2.of("$p5028_prevClose", IntCodec.INSTANCE);
+    public static final Packet2<Integer, IntCodec> intrinsicValue = Packet2.of("$p5028_intrinsicValue", IntCodec.INSTANCE);
+    public static final Packet2<Integer, IntCodec> daysToExpiry = Packet2.of("$p5028_daysToExpiry", IntCodec.INSTANCE);
+    public static final Packet2<Integer, IntCodec> timeValue = Packet2.of("$p5028_timeValue", IntCodec.INSTANCE);
+    public static final Packet2<String, StringParser> summaryLabel = Packet2.of("$p5028_summaryLabel", StringParser.UTF8);
+    public static final Packet2<Integer, IntCodec> summaryHigh = Packet2.of("$p5028_summaryHigh", IntCodec.INSTANCE);
+    public static final Packet2<Integer, IntCodec> summaryLow = Packet2.of("$p5028_summaryLow", IntCodec.INSTANCE);
+    public static final Packet2<Short, ShortCodec> summaryPrecision = Packet2.of("$p5028_summaryPrecision", ShortCodec.INSTANCE);
+
     private static final List<Packet2> FIELDS = Arrays.<Packet2>asList(STOCK_CODE, STOCK_NAME, PRICE_QUANTITY,
-            PRICE_VALUE, STOCK_CHANGE);
+            PRICE_VALUE, STOCK_CHANGE, precision, change, volume, amount, currentVolume, openPrice, highPrice, lowPrice,
+            openInterest, prevClose, intrinsicValue, daysToExpiry, timeValue, summaryLabel, summaryHigh, summaryLow,
+            summaryPrecision);
 
     @Override
     public byte[] encode(SocketContext context, DataMap param) {

@@ -494,7 +494,7 @@ public class BuyDealDrawHelper {
                 return;
             }
 
-            DataMap[] levelsOld = dataMap.get(QuoteDetailProtocol.tableData);
+            DataMap[] levelsOld = dataMap.get(QuoteDetailProtocol.tableData).toArray(new DataMap[0]);
             int offsetInd = Math.max(0, levelsOld.length - emptyCount);
             DataMap[] levels;
             levels = new DataMap[levelsOld.length - offsetInd];
@@ -510,7 +510,7 @@ public class BuyDealDrawHelper {
                 DataMap item = levels[i];
                 long aPrice = item.get(QuoteDetailProtocol.iPrice);
                 long aVolume = item.get(QuoteDetailProtocol.liVolume);
-                long aMoney = item.get(Protocol5503Fields.amount);
+                long aMoney = item.get(QuoteDetailProtocol.iTradeNum);
 
                 // 时间列显示
                 String timeDisplay = formatTime(aPrice, stock.isWaiHui());

@@ -1,0 +1,153 @@
+package com.elveza.android.stockdetail.fragment.chart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import com.elveza.android.base.BaseActivity;
+import android.view.View;
+
+import com.elveza.android.data.DataMap;
+import com.elveza.android.sdk.net.socket.QuoteStandIn;
+import com.elveza.android.sdk.net.socket.protocol.p5058.Protocol5058Fields;
+import com.elveza.android.sdk.net.socket.protocol.p5058.dto.TradeFlagType;
+import com.elveza.android.sdk.net.socket.protocol.p5512.Protocol5512Fields;
+import com.elveza.android.sdk.net.socket.protocol.p5514.Protocol5514Fields;
+import com.elveza.android.stock.R;
+import com.elveza.android.stockdetail.fragment.chart.buydeal.fragments.GuZhiBuyDealFragment;
+import com.elveza.android.stockdetail.fragment.chart.buydeal.fragments.L1HSBuyDealFragment;
+import com.elveza.android.stockdetail.fragment.chart.buydeal.fragments.SGEBuyDealFragment;
+import com.elveza.android.stockdetail.bean.OneDayData;
+import com.elveza.android.util.AppContext;
+import com.elveza.stock.bean.Stock;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The one-day chart group of a stock page (the chart group's 分时 tab): the minute chart shows the
+ * day's base (5056) and minutes (5066) from the stand-in's quote/daybase.txt and quote/minute.txt,
+ * with a Shanghai stock's buy/sell and deal panel beside it (its deals from 5058), a gold-exchange
+ * stock's panel of the windows line (5512 levels, 5514 deals), an index future's deals panel.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class OneDayChartGroupFragmentTest {
+
+    /** The time of SH600000's last deal in quote/ticks.txt. */
+    private static final int LAST_DEAL_TIME = 93742;
+
+    @Before
+    public void standIn() throws Exception {
+        AppContext.init(RuntimeEnvironment.getApplication());
+        QuoteStandIn.pointServerListAtIt();
+    }
+
+    @Test
+    public void showsTheMinutesOfTheDayWithTheBuySellPanel() throws Exception {
+        OneDayChartGroupFragment oneDay = open(new Stock("SH600000", "浦发银行"));
+        OneDayChartFragment chart = (OneDayChartFragment) oneDay.getChildFragmentManager()
+                .findFragmentByTag("OneDayChartFragment");
+        long end = System.currentTimeMillis() + 45000;
+        while (System.currentTimeMillis() < end && (chart.dayData == null || chart.dayData.klines.length < 40)) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        OneDayData day = chart.dayData;
+        assertEquals(40, day.klines.length);
+        assertEquals(1010, day.totalAmount);
+        assertEquals(930, day.klines[0][0]);
+        assertEquals(1012, day.klines[0][1]);
+        assertEquals("成交量", day.tags.get(0));
+
+        // an A share without level-2 quotes: the level-1 panel beside the chart, no queue panel
+        assertTrue(oneDay.getChildFragmentManager().findFragmentByTag("L1HSBuyDealFragment") instanceof L1HSBuyDealFragment);
+        assertEquals(View.VISIBLE, oneDay.getView().findViewById(R.id.buy_sell_and_deal_detail_chart_container).getVisibility());
+        assertEquals(View.GONE, oneDay.getView().findViewById(R.id.queue_chart_container).getVisibility());
+
+        // the panel's deal list: the stand-in's last 20 deals of the stock (5058, quote/ticks.txt)
+        Object panel = field(oneDay.getChildFragmentManager().findFragmentByTag("L1HSBuyDealFragment"), "buySellChart");
+        DataMap[] deals = null;
+        end = System.currentTimeMillis() + 45000;
+        while (System.currentTimeMillis() < end && deals == null) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            DataMap list = (DataMap) field(panel, "dealDetailData");
+            deals = list == null ? null : list.get(Protocol5058Fields.DEAL_DETAILS);
+        }
+        assertEquals(20, deals.length);
+        assertEquals(LAST_DEAL_TIME, deals[19].get(Protocol5058Fields.TIME).intValue());
+    }
+
+    @Test
+    public void aGoldExchangeStockHasTheWindowsLinePanel() throws Exception {
+        OneDayChartGroupFragment oneDay = open(new Stock("SGE|AU9999", "黄金9999"));
+        Fragment panel = oneDay.getChildFragmentManager().findFragmentByTag("SGEBuyDealFragment");
+        assertTrue(panel instanceof SGEBuyDealFragment);
+        Object chart = field(panel, "dealChart");
+        DataMap deals = null;
+        DataMap levels = null;
+        long end = System.currentTimeMillis() + 45000;
+        while (System.currentTimeMillis() < end && (deals == null || levels == null)) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            deals = (DataMap) field(chart, "dealDetailData");
+            levels = (DataMap) field(chart, "buySellData");
+        }
+        // the deals of 5514 and the board of 5512, from quote/ticks.txt and quote/tradeboard.txt
+        DataMap[] rows = deals.get(Protocol5514Fields.DEAL_DETAILS);
+        assertEquals(4, rows.length);
+        assertEquals(45730L, rows[3].get(Protocol5514Fields.DEAL_PRICE).longValue());
+        assertEquals(45612L, deals.get(Protocol5514Fields.SETTLE_PRICE).longValue());
+        DataMap book = levels.get(Protocol5512Fields.bidLevels);
+        // order 9 is the best ask, 10 the best bid
+        assertEquals(45740L, book.get(Protocol5512Fields.packed9).longValue());
+        assertEquals(45730L, book.get(Protocol5512Fields.packed10).longValue());
+    }
+
+    @Test
+    public void anIndexFutureHasItsDealsPanel() throws Exception {
+        OneDayChartGroupFragment oneDay = open(new Stock("SFIF0001", "IF当月连续"));
+        Fragment panel = oneDay.getChildFragmentManager().findFragmentByTag("GuZhiBuyDealFragment");
+        assertTrue(panel instanceof GuZhiBuyDealFragment);
+        Object renderer = field(panel, "renderer");
+        DataMap deals = null;
+        long end = System.currentTimeMillis() + 45000;
+        while (System.currentTimeMillis() < end && deals == null) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            deals = (DataMap) field(renderer, "dealDetails");
+        }
+        // the future's deals of quote/ticks.txt (5058): price, volume, the side that dealt
+        DataMap[] rows = deals.get(Protocol5058Fields.DEAL_DETAILS);
+        assertEquals(3, rows.length);
+        assertEquals(380140L, rows[1].get(Protocol5058Fields.DETAIL_PRICE).longValue());
+        assertEquals(9L, rows[1].get(Protocol5058Fields.DETAIL_VOLUME).longValue());
+        assertEquals(TradeFlagType.SELL, rows[1].get(Protocol5058Fields.DETAIL_DIRECTION));
+    }
+
+    /** Opens the chart group of a stock page the way the page does, on its 分时 tab. */
+    private static OneDayChartGroupFragment open(Stock stock) {
+        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        StockChartGroupFragment group = new StockChartGroupFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, group).commitNow();
+        group.setGroupFragments(new StockChartGroupFragment[]{group});
+        group.bindStock(stock);
+        group.activate();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (OneDayChartGroupFragment) group.getChildFragmentManager().findFragmentByTag("TAG-分时");
+    }
+
+    private static Object field(Object of, String name) throws Exception {
+        java.lang.reflect.Field f = of.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(of);
+    }
+}

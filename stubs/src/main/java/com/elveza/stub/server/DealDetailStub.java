@@ -1,0 +1,232 @@
+/*
+ * Stand-in for the deal-detail protocol 5058 of the app's linux quote servers (which cannot be had):
+ * answers it, and the windows line's deals 5514, for the quote socket stand-in from the deals of
+ * quote/ticks.txt; and the buy/sell
+ * panels' levels (5056 field 65) from quote/tradeboard.txt.
+ */
+package com.elveza.stub.server;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Bodies as QuoteSocketStub's (little-endian numbers, strings a 2-byte length then UTF-8).
+ * 5058 request = push type (2), stock code, asked deal fields (2-byte count, numbers of 2 bytes:
+ * 1 time, 2 price, 3 volume, 4 amount, 5 direction, 6 order count), request type (2), count (4).
+ * Reply = the code, the asked fields again, the count of deals sent (2) and per deal, oldest
+ * first, each asked field: time HHmmss (4), price (8, times 100), volume (8, lots), amount (8,
+ * price times lots: yuan), direction (2: 2 bought, 1 sold, 0 neither), order count (4, 0: the
+ * file has none). The deals are the code's last `count` of quote/ticks.txt (code, time, price,
+ * volume, side B/S/N).
+ */
+final class DealDetailStub {
+    private static final Charset UTF8 = Charset.forName("UTF-8");
+
+    private DealDetailStub() {
+    }
+
+    static byte[] answer(byte[] body, QuoteSocketStub stub) throws IOException {
+        int[] at = {2};
+        String code = readString(body, at);
+        int[] fields = new int[readShort(body, at)];
+        for (int i = 0; i < fields.length; i++) {
+            fields[i] = readShort(body, at);
+            if (fields[i] < 1 || fields[i] > 6) {
+                return null;
+            }
+        }
+        at[0] += 2;
+        int count = readInt(body, at);
+        List<String[]> deals = new ArrayList<String[]>();
+        for (String[] row : stub.table("ticks.txt")) {
+            if (row[0].trim().equals(code)) {
+                deals.add(row);
+            }
+        }
+        int from = Math.max(0, deals.size() - Math.max(0, count));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        writeString(out, code);
+        writeShort(out, fields.length);
+        for (int field : fields) {
+            writeShort(out, field);
+        }
+        writeShort(out, deals.size() - from);
+        for (int d = from; d < deals.size(); d++) {
+            String[] deal = deals.get(d);
+            long price = Long.parseLong(deal[2].trim());
+            long volume = Long.parseLong(deal[3].trim());
+            for (int field : fields) {
+                switch (field) {
+                    case 1:
+                        writeLong(out, Long.parseLong(deal[1].trim()), 4);
+                        break;
+                    case 2:
+                        writeLong(out, price, 8);
+                        break;
+                    case 3:
+                        writeLong(out, volume, 8);
+                        break;
+                    case 4:
+                        writeLong(out, price * volume, 8);
+                        break;
+                    case 5:
+                        String side = deal[4].trim();
+                        writeShort(out, "B".equals(side) ? 2 : "S".equals(side) ? 1 : 0);
+                        break;
+                    default:
+                        writeLong(out, 0, 4);
+                        break;
+                }
+            }
+        }
+        return out.toByteArray();
+    }
+
+    /**
+     * 5514 (the windows line's deals): request as 5058's (fields 1 time, 2 price, 3 volume, 4 open
+     * interest, 5 nature, 6 index); reply = the code, the count of bid and of ask levels of the
+     * code's tradeboard.txt row (2 each), its previous close as the settlement price (8), the asked
+     * fields again, the count of deals (2) and per deal each asked field: time (4), price (8),
+     * volume (8), open interest (8, 0: ticks.txt has none), nature (1: 2 bought, 1 sold, 0 neither), index
+     * (4, the deal's place in the day, from 1).
+     */
+    static byte[] answer5514(byte[] body, QuoteSocketStub stub) throws IOException {
+        int[] at = {2};
+        String code = readString(body, at);
+        int[] fields = new int[readShort(body, at)];
+        for (int i = 0; i < fields.length; i++) {
+            fields[i] = readShort(body, at);
+            if (fields[i] < 1 || fields[i] > 6) {
+                return null;
+            }
+        }
+        at[0] += 1;
+        int count = readInt(body, at);
+        int bids = 0;
+        int asks = 0;
+        long settle = 0;
+        for (String[] row : stub.table("tradeboard.txt")) {
+            if (row[0].trim().equals(code) && row.length > 10) {
+                settle = Long.parseLong(row[2].trim());
+                asks = row[7].trim().isEmpty() ? 0 : row[7].split(";").length;
+                bids = row[9].trim().isEmpty() ? 0 : row[9].split(";").length;
+            }
+        }
+        List<String[]> deals = new ArrayList<String[]>();
+        for (String[] row : stub.table("ticks.txt")) {
+            if (row[0].trim().equals(code)) {
+                deals.add(row);
+            }
+        }
+        int from = Math.max(0, deals.size() - Math.max(0, count));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        writeString(out, code);
+        writeShort(out, bids);
+        writeShort(out, asks);
+        writeLong(out, settle, 8);
+        writeShort(out, fields.length);
+        for (int field : fields) {
+            writeShort(out, field);
+        }
+        writeShort(out, deals.size() - from);
+        for (int d = from; d < deals.size(); d++) {
+            String[] deal = deals.get(d);
+            for (int field : fields) {
+                switch (field) {
+                    case 1:
+                        writeLong(out, Long.parseLong(deal[1].trim()), 4);
+                        break;
+                    case 2:
+                        writeLong(out, Long.parseLong(deal[2].trim()), 8);
+                        break;
+                    case 3:
+                        writeLong(out, Long.parseLong(deal[3].trim()), 8);
+                        break;
+                    case 4:
+                        writeLong(out, 0, 8);
+                        break;
+                    case 5:
+                        String side = deal[4].trim();
+                        out.write("B".equals(side) ? 2 : "S".equals(side) ? 1 : 0);
+                        break;
+                    default:
+                        writeLong(out, d + 1, 4);
+                        break;
+                }
+            }
+        }
+        return out.toByteArray();
+    }
+
+    /**
+     * Writes 5056 field 65 of the code (the buy/sell panels' levels): per order 0-19 (sell 10 to sell
+     * 1, buy 1 to buy 10) its price and amount (8 bytes each), from the code's row of
+     * quote/tradeboard.txt (sell prices, sell amounts, buy prices, buy amounts at columns 7-10, best
+     * level first); a level the row lacks, or a code without a row, is 0.
+     */
+    static void write5056Levels(String code, ByteArrayOutputStream out, QuoteSocketStub stub) throws IOException {
+        long[] prices = new long[20];
+        long[] amounts = new long[20];
+        for (String[] row : stub.table("tradeboard.txt")) {
+            if (row[0].trim().equals(code) && row.length > 10) {
+                fill(row[7], prices, true);
+                fill(row[8], amounts, true);
+                fill(row[9], prices, false);
+                fill(row[10], amounts, false);
+            }
+        }
+        for (int order = 0; order < 20; order++) {
+            writeLong(out, prices[order], 8);
+            writeLong(out, amounts[order], 8);
+        }
+    }
+
+    /** Level k (from 1, the best) of a side goes to order 10 - k (sell) or 9 + k (buy). */
+    private static void fill(String column, long[] orders, boolean sell) {
+        String[] values = column.trim().isEmpty() ? new String[0] : column.split(";");
+        for (int k = 1; k <= Math.min(10, values.length); k++) {
+            orders[sell ? 10 - k : 9 + k] = Long.parseLong(values[k - 1].trim());
+        }
+    }
+
+    private static int readShort(byte[] b, int[] at) {
+        int v = (b[at[0]] & 0xFF) | ((b[at[0] + 1] & 0xFF) << 8);
+        at[0] += 2;
+        return v;
+    }
+
+    private static int readInt(byte[] b, int[] at) {
+        int v = 0;
+        for (int i = 0; i < 4; i++) {
+            v |= (b[at[0] + i] & 0xFF) << (8 * i);
+        }
+        at[0] += 4;
+        return v;
+    }
+
+    private static String readString(byte[] b, int[] at) {
+        int len = readShort(b, at);
+        String s = new String(b, at[0], len, UTF8);
+        at[0] += len;
+        return s;
+    }
+
+    private static void writeShort(ByteArrayOutputStream out, int v) {
+        writeLong(out, v, 2);
+    }
+
+    private static void writeLong(ByteArrayOutputStream out, long v, int bytes) {
+        for (int i = 0; i < bytes; i++) {
+            out.write((int) (v >>> (8 * i)) & 0xFF);
+        }
+    }
+
+    private static void writeString(ByteArrayOutputStream out, String s) {
+        byte[] bytes = s.getBytes(UTF8);
+        writeShort(out, bytes.length);
+        out.write(bytes, 0, bytes.length);
+    }
+}
