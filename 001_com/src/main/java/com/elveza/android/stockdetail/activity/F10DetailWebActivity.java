@@ -11,9 +11,9 @@ import android.view.View;
 import cn.jiajixin.nuwa.Hack;
 
 import com.elveza.android.base.BaseActivity;
-import com.elveza.android.h5.api.H5FragmentType;
+import com.elveza.android.h5.host.H5ActivityHost;
 import com.elveza.android.h5.base.EastmoenyBaseH5Fragment;
-import com.elveza.android.lib.modules.ModuleLoader;
+import com.elveza.android.lib.modules.Modules;
 import com.elveza.android.stock.R;
 import com.elveza.android.ui.TitleBar;
 import com.elveza.android.util.ToastUtil;
@@ -29,8 +29,8 @@ public class F10DetailWebActivity extends BaseActivity {
     LogFactory.Logger logger = LogFactory
             .getLogger(getClass().getSimpleName());
     /** 内容区 */
-    private EastmoenyBaseH5Fragment contentFragment = ModuleLoader
-            .get(H5FragmentType.class).createFragment();
+    private EastmoenyBaseH5Fragment contentFragment = Modules
+            .getService(H5ActivityHost.class).getFragment();
     /** 标题 */
     private String title;
     /** 链接 */
@@ -74,8 +74,8 @@ public class F10DetailWebActivity extends BaseActivity {
         initTitleBar();
         // This fresh fragment, not the one created with the field, gets the arguments below and
         // goes into the container.
-        contentFragment = ModuleLoader
-                .get(H5FragmentType.class).createFragment();
+        contentFragment = Modules
+                .getService(H5ActivityHost.class).getFragment();
         Bundle bundle = new Bundle();
         bundle.putString("url", url);
         // The page's own title is hidden because the title bar here shows it.
@@ -121,11 +121,11 @@ public class F10DetailWebActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if(contentFragment!=null){
-                    contentFragment.onSecondToRightButtonClick();
+                    contentFragment.reload();
                 }
             }
         });
-        titleBar.initButtons();
+        titleBar.reset();
         titleBar.setSecondToRightButtonVisibility(View.VISIBLE);
         titleBar.setTitleName(buildTitle(title));
     }
@@ -163,7 +163,7 @@ public class F10DetailWebActivity extends BaseActivity {
         Fragment content = getSupportFragmentManager().findFragmentById(R.id.fl_web_container);
         if (null != content && content instanceof EastmoenyBaseH5Fragment) {
             EastmoenyBaseH5Fragment fragment = (EastmoenyBaseH5Fragment) content;
-            fragment.onNewIntent(intent);
+            fragment.forwardIntent(intent);
         }
     }
 

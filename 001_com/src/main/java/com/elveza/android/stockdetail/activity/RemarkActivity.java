@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.elveza.android.base.BaseActivity;
-import com.elveza.android.berlin.LoginSessionManager;
+import com.elveza.android.berlin.AppSessionManager;
 import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.stock.R;
 import com.elveza.android.stockdetail.fragment.chart.StockTitleChartFragment;
@@ -136,8 +136,8 @@ public class RemarkActivity extends BaseActivity implements View.OnClickListener
                 getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
                 int usableHeightNow = rect.bottom - rect.top;
                 // 计算屏幕高度差
-                int differenceHeight = LoginSessionManager.resumeCount - usableHeightNow;
-                boolean open = differenceHeight > (LoginSessionManager.resumeCount / 3) ? true
+                int differenceHeight = AppSessionManager.resumeCount - usableHeightNow;
+                boolean open = differenceHeight > (AppSessionManager.resumeCount / 3) ? true
                         : false;
                 // 如果键盘打开，重置界面
                 if (open) {

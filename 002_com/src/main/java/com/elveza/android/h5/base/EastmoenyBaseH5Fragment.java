@@ -1,5 +1,6 @@
 package com.elveza.android.h5.base;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -15,5 +16,8 @@ public abstract class EastmoenyBaseH5Fragment extends Fragment implements H5Page
       return super.getLayoutInflater(savedInstanceState);
     }
   }
+
+  /** Hands a new intent of the hosting activity on to the page. */
+  public abstract void forwardIntent(Intent intent);
 
 }
