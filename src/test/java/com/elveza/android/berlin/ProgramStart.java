@@ -5,13 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.elveza.android.util.CustomURL;
 import com.elveza.stub.server.StubServer;
 
 import org.junit.Test;
@@ -21,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -31,7 +39,9 @@ import java.util.List;
 /**
  * The program's start under Robolectric: the real Application, then the launcher activity, then
  * each activity that the app itself starts, each screen printed and drawn to target/screens/.
- * With -Dscreen=CLASS (and -Dextras=key=value,key=value) it opens that screen the same way.
+ * With -Dscreen=CLASS (and -Dextras=key=value,key=value) it opens that screen the same way;
+ * -Dtap=TEXT,TEXT taps, on the last screen shown, the view that shows each text in turn.
+ * The package is installed as on a device: signed, with the manifest's permissions granted.
  * The servers' stand-in starts first; the Application is StubServerApplication (robolectric.properties):
  * the program's LauncherApplication, its server-list settings pointed at the stand-in.
  */
@@ -44,6 +54,7 @@ public class ProgramStart {
     public void startsAndFollowsTheScreens() throws Exception {
         String base = StubServer.shared().baseUrl();
         System.out.println("Servers' stand-in: " + base);
+        installAsOnADevice();
         String screen = System.getProperty("screen", "");
         Intent intent = new Intent();
         intent.setClassName(RuntimeEnvironment.getApplication(), screen.isEmpty() ? LAUNCHER : screen);
@@ -53,33 +64,146 @@ public class ProgramStart {
                 intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
             }
         }
-        List<String> shown = follow(intent, 6);
+        List<String> shown = new ArrayList<>();
+        Activity last = follow(intent, shown, null);
+        for (String text : System.getProperty("tap", "").split(",")) {
+            if (!text.isEmpty() && last != null) {
+                last = tap(last, text, shown);
+            }
+        }
         assertTrue(!shown.isEmpty());
     }
 
-    /** Opens the intent's activity, prints and draws it, then opens what it started. */
-    static List<String> follow(Intent intent, int most) throws Exception {
+    /**
+     * As a device has it: the package carries a signing certificate, and the user has granted
+     * every permission that the manifest asks for.
+     */
+    static void installAsOnADevice() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        info.signatures = new Signature[] {new Signature(app.getPackageName().getBytes("UTF-8"))};
+        String[] asked = app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+        if (asked != null) {
+            shadowOf(app).grantPermissions(asked);
+        }
+    }
+
+    /** Taps the visible view that shows TEXT on the activity's screen (or its open dialog), then follows. */
+    static Activity tap(Activity activity, String text, List<String> shown) throws Exception {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
+                : activity.getWindow().getDecorView();
+        View view = find(root, text);
+        System.out.println("== Tap \"" + text + "\" on " + activity.getClass().getName()
+                + (view == null ? ": not shown" : ""));
+        if (view == null) {
+            return activity;
+        }
+        click(view);
+        ShadowLooper.idleMainLooper();
+        shown.add(activity.getClass().getName());
+        show(activity, shown.size());
+        Activity next = follow(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), shown, activity);
+        return next;
+    }
+
+    /** The visible view whose text (or content description) is TEXT. */
+    static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if ((view instanceof TextView && text.contentEquals(((TextView) view).getText()))
+                || (view.getContentDescription() != null && text.contentEquals(view.getContentDescription()))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A finger's tap: the nearest clickable view takes it, or the list row that holds the view. */
+    static void click(View view) {
+        for (View at = view; at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
+            if (at.isClickable() || at.hasOnClickListeners()) {
+                at.performClick();
+                return;
+            }
+            if (at.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) at.getParent();
+                int position = list.getFirstVisiblePosition() + list.indexOfChild(at);
+                list.performItemClick(at, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+    }
+
+    /**
+     * Opens the intent's activity, prints and draws it, then opens what it started. An intent
+     * without a class is resolved as a device does: by the manifest's intent filters, else by the
+     * app's own link handling.
+     */
+    static Activity follow(Intent intent, List<String> shown, Activity last) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + app.getClass().getName());
-        List<String> shown = new ArrayList<>();
-        while (intent != null && intent.getComponent() != null && shown.size() < most) {
+        int most = shown.size() + 6;
+        while ((intent = resolve(intent)) != null && shown.size() < most) {
             String name = intent.getComponent().getClassName();
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
             ShadowLooper.idleMainLooper();
-            Activity activity = controller.get();
+            last = controller.get();
             shown.add(name);
-            System.out.println("== Screen " + shown.size() + ": " + name + (activity.isFinishing() ? " (finishing)" : ""));
-            View root = activity.getWindow().getDecorView();
-            printTexts(root, "  ");
-            draw(root, new File("target/screens/" + shown.size() + "-" + type.getSimpleName() + ".png"));
+            show(last, shown.size());
             intent = shadowOf(app).getNextStartedActivity();
             if (intent != null) {
-                System.out.println("   starts " + intent.getComponent());
+                System.out.println("   starts " + intent);
             }
         }
-        return shown;
+        return last;
+    }
+
+    /** The intent with its activity class, or null when nothing in the app takes it. */
+    static Intent resolve(Intent intent) {
+        if (intent == null || intent.getComponent() != null) {
+            return intent;
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+        if (info != null && info.activityInfo != null
+                && app.getPackageName().equals(info.activityInfo.packageName)) {
+            return intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+        }
+        String link = intent.getDataString();
+        if (link != null && CustomURL.canHandle(link) && CustomURL.handle(link)) {
+            Intent handled = shadowOf(app).getNextStartedActivity();
+            if (handled != null && handled.getComponent() != null) {
+                System.out.println("   " + link + " opens " + handled.getComponent().getClassName());
+                return handled;
+            }
+        }
+        return null;
+    }
+
+    static void show(Activity activity, int number) throws Exception {
+        System.out.println("== Screen " + number + ": " + activity.getClass().getName()
+                + (activity.isFinishing() ? " (finishing)" : ""));
+        View root = activity.getWindow().getDecorView();
+        printTexts(root, "  ");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("  Dialog:");
+            printTexts(dialog.getWindow().getDecorView(), "    ");
+        }
+        draw(root, new File("target/screens/" + number + "-" + activity.getClass().getSimpleName() + ".png"));
     }
 
     static void printTexts(View view, String indent) {

@@ -426,7 +426,7 @@ public class FundIPSelectActivity extends HttpListenerActivity implements View.O
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			ViewHolder viewHolder;
 			View liItemView;
-			if (null == convertView) {
+			if (null == convertView || convertView.getTag() == null) {
 				liItemView = LayoutInflater.from(FundIPSelectActivity.this).inflate(R.layout.item_selectip,
 						null);
 				viewHolder = new ViewHolder();
