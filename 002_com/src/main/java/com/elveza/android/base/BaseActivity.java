@@ -44,7 +44,7 @@ import com.elveza.android.logevent.bean.EMLogeventUserInfo;
 import com.elveza.android.login.LoginCallback;
 import com.elveza.android.network.notification.NotificationHelper;
 import com.elveza.android.network.nsm.NsmManager;
-import com.elveza.android.trade.api.TradeService;
+import com.elveza.android.trade.listener.TradeService;
 import com.elveza.android.ui.TitleBar;
 import com.elveza.android.util.AppContext;
 import com.elveza.android.util.AppStateUtil;
@@ -800,11 +800,11 @@ public class BaseActivity extends BaseSkinActivity {
 	}
 
 	public boolean isTradeAccountBound() {
-		return Modules.getService(TradeService.class).isLoginRequired();
+		return Modules.getService(TradeService.class).isTradeEnabled();
 	}
 
 	public boolean isTradeOpened() {
-		return Modules.getService(TradeService.class).isAShareOpen();
+		return Modules.getService(TradeService.class).isSimulationMode();
 	}
 
 	public String getTradeAccountId() {
@@ -812,11 +812,11 @@ public class BaseActivity extends BaseSkinActivity {
 	}
 
 	public boolean isTradeSupported() {
-		return Modules.getService(TradeService.class).isSupported();
+		return Modules.getService(TradeService.class).isLoggedIn();
 	}
 
 	public boolean isTradeEnabled() {
-		return Modules.getService(TradeService.class).isEnabled();
+		return Modules.getService(TradeService.class).isOpenAccountEnabled();
 	}
 
 	public boolean isFullScreen() {

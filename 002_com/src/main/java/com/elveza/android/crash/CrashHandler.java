@@ -18,7 +18,7 @@ import com.elveza.android.util.helper.DebugLog;
 import com.elveza.android.util.helper.LogFactory;
 import com.elveza.android.util.helper.Logger2;
 import com.elveza.android.lib.modules.Modules;
-import com.elveza.android.trade.api.TradeService;
+import com.elveza.android.trade.listener.TradeService;
 
 import java.io.File;
 

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.elveza.android.common.ModuleNames;
 import com.elveza.android.h5.security.H5UrlChecker;
 import com.elveza.android.lib.modules.Modules;
-import com.elveza.android.trade.api.TradeService;
+import com.elveza.android.trade.listener.TradeService;
 
 import java.net.URLDecoder;
 import java.util.UUID;
@@ -50,11 +50,11 @@ final class CustomURL$6 extends CustomURL.UrlHandler {
         }
 
         // 未登录也可以进入的界面
-        if (!TextUtils.isEmpty(unloginurl) && Modules.getService(TradeService.class).isLoginRequired()
+        if (!TextUtils.isEmpty(unloginurl) && Modules.getService(TradeService.class).isTradeEnabled()
                 == false) {
             // The account name is prefixed, and a 32-hex-character _ls value from a UUID without
             // dashes is appended. The allow check runs on this final URL.
-            String fullUnloginUrl = Modules.getService(TradeService.class).getAccountName() +
+            String fullUnloginUrl = Modules.getService(TradeService.class).getTradeScheme() +
                     unloginurl + "?_ls=" + UUID.randomUUID().toString().replaceAll("-", "");
             if (H5UrlChecker.isUrlAllowed(fullUnloginUrl)) {
                 Bundle bundle = new Bundle();
@@ -70,7 +70,7 @@ final class CustomURL$6 extends CustomURL.UrlHandler {
 
         // Only one of the two branches runs as long as isLoginRequired returns the same value both
         // times. If neither URL applies, nothing opens.
-        if (!TextUtils.isEmpty(loginurl) && Modules.getService(TradeService.class).isLoginRequired() ==
+        if (!TextUtils.isEmpty(loginurl) && Modules.getService(TradeService.class).isTradeEnabled() ==
                 true) { // 当uri要求登录才能进入
             Bundle bundle = new Bundle();
             bundle.putString("url", loginurl);

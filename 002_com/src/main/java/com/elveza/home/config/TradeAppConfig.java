@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.elveza.android.lib.modules.Modules;
 import com.elveza.android.util.helper.Logger2;
 import com.elveza.config.TradeGlobalConfig;
-import com.elveza.service.api.TradeModuleService;
+import com.elveza.plugin.plus.PlusPopFactory;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -511,7 +511,7 @@ public class TradeAppConfig extends BaseTradeAppConfig {
     public void onConfigDownloadComplete(boolean isSuccess) {
         AdConfig.getInstance().refresh();
         if (isSuccess) {
-            Modules.getService(TradeModuleService.class).getConfigHandler().onConfigChanged();
+            Modules.getService(PlusPopFactory.class).getBasePlugin().sendRefreshEvent();
         }
     }
 

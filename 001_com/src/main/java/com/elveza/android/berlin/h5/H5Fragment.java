@@ -32,6 +32,7 @@ import com.elveza.android.h5.base.H5WebEventListener;
 import com.elveza.android.h5.host.H5ViewHolder;
 import com.elveza.android.h5.view.CFTH5View;
 import com.elveza.android.lib.h5.H5WebViewClient;
+import com.elveza.android.lib.h5.api.H5Delegate;
 import com.elveza.android.lib.h5.util.H5Log;
 import com.elveza.android.lib.h5.util.H5PermissionUtil;
 import com.elveza.android.lib.h5.view.H5AttachView;
@@ -44,7 +45,7 @@ import skin.lib.SkinManager;
  * Hosts a CFTH5View under a title bar whose title, buttons, zoom, cache mode, theme and cookie
  * come from the fragment arguments.
  */
-public class H5Fragment extends EastmoenyBaseH5Fragment implements H5ViewHolder, H5AttachView {
+public class H5Fragment extends EastmoenyBaseH5Fragment implements H5ViewHolder, H5AttachView, H5Delegate {
 
     /**
      * Consulted by isInterceptClose; while null, closing is never intercepted.
@@ -619,6 +620,37 @@ public class H5Fragment extends EastmoenyBaseH5Fragment implements H5ViewHolder,
                 webView.getWebH5JSPresenter().getPluginHandler().onCameraPermissionGranted();
             }
         }
+    }
+
+    /** The page's plugins (H5Delegate) reach the title bar, the close check and the arguments above. */
+    @Override
+    public View.OnClickListener getClickListener(String text) {
+        return null;
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return isInterceptClose();
+    }
+
+    @Override
+    public void setTitle(String title, String source) {
+        setTitleBar(title, source);
+    }
+
+    @Override
+    public void setVisible(boolean visible) {
+        showTitleBarShareButton(visible);
+    }
+
+    @Override
+    public void setRightButton(int position, String text, String stateUrl, int resId, int visibility, View.OnClickListener listener) {
+        setTitleBarBtn(position, text, stateUrl, resId, visibility, listener);
+    }
+
+    @Override
+    public Bundle getExtras() {
+        return getFragmentArguments();
     }
 
     @Override

@@ -6,6 +6,7 @@ import com.elveza.account.AccountManager;
 import com.elveza.android.activity.settingactivity.SystemSettingActivity;
 import com.elveza.android.berlin.LauncherApplication;
 import com.elveza.android.lib.modules.ModuleFacade;
+import com.elveza.android.lib.tracking.ServerConfig;
 import com.elveza.android.lib.tracking.Tracker;
 import com.elveza.android.lib.tracking.model.TrackData;
 import com.elveza.android.lib.tracking.model.TrackDataProcessor;
@@ -14,6 +15,7 @@ import com.elveza.android.logevent.helper.PhoneInfoHelper;
 import com.elveza.android.push.PushFlag;
 import com.elveza.android.push.helper.PushDispatcher;
 import com.elveza.android.trade.listener.TradeService;
+import com.elveza.android.util.AppUtil;
 import com.elveza.android.util.ThreadUtil;
 import com.elveza.android.util.device.DeviceIdentifier;
 import com.elveza.config.TrackConfig;
@@ -33,6 +35,10 @@ public class TrackingInitializer {
      */
     public static void initTracking(LauncherApplication launcherApplication) {
         Tracker tracker = Tracker.getInstance();
+        // Every tracked event carries the app's channel, product and install id.
+        ServerConfig.channel = AppUtil.getChannelId();
+        ServerConfig.productId = String.valueOf(ThreadUtil.getProductId());
+        ServerConfig.keyChainId = DeviceIdentifier.getDeviceId();
 
         // 注册跟踪数据处理项
         tracker.setDataProcessor(new TrackDataProcessor() {

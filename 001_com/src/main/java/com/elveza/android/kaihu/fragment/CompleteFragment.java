@@ -23,7 +23,7 @@ import com.elveza.android.kaihu.util.KaihuLogger;
 import com.elveza.android.kaihu.util.KaihuDataStore;
 import com.elveza.android.kaihu.util.KaihuToast;
 import com.elveza.android.kaihu.util.KaihuUtils;
-import com.elveza.android.lib.h5.view.H5AttachView;
+import com.elveza.android.h5.base.H5HostAdapter;
 import com.elveza.android.lib.modules.ModuleFacade;
 import com.elveza.android.constants.ModuleNames;
 import com.elveza.android.share.ShareHelper;
@@ -164,7 +164,7 @@ public class CompleteFragment extends KaihuBaseFragment implements View.OnClickL
                 return motionEvent.getAction() == MotionEvent.ACTION_MOVE;
             }
         });
-        webView.init(new H5AttachView() {
+        webView.init(new H5HostAdapter() {
             @Override
             public void setTitleBar(String s, String s1) {
 

@@ -56,6 +56,8 @@ public class SocialShareActivity extends Activity {
 			// Extras: "scene_flag" holds the scene, "type_flag" holds comma-separated keys
 			// ("weixin,qq" gives two buttons), and "ui_title_flag" holds an optional title.
 			authinfo = (SocialShareScene) bundle.getSerializable("scene_flag");
+			// The share app's answer (SocialShareCallBackActivity) is matched to this scene.
+			ShareState.scene = authinfo;
 			String platform = bundle.getString("type_flag");// 需要显示的类型
 			uiTitle = bundle.getString("ui_title_flag");
 			if (!TextUtils.isEmpty(platform)) {

@@ -61,7 +61,7 @@ import com.elveza.android.kaihu.util.KaihuUtils;
 import com.elveza.android.lib.modules.Modules;
 import com.elveza.android.message.layerednotic.NoticeUtils;
 import com.elveza.android.trade.R;
-import com.elveza.android.trade.api.TradeService;
+import com.elveza.android.trade.listener.TradeService;
 import com.elveza.android.trade.ui.EditTextWithDel;
 import com.elveza.android.trade.ui.LoginBottomDialog;
 import com.elveza.android.trade.ui.LoginPswDialog;
@@ -403,7 +403,7 @@ public class TradeLoginFragment extends TradeLoginBaseFragment implements TextWa
                         String accNum = account.getmFundCode();
                         if (!TextUtils.isEmpty(accNum)) {
                             stringList.add(accNum);
-                            Modules.getService(TradeService.class).openStock(mContext, accNum, account.getmCustName(), "");
+                            Modules.getService(TradeService.class).launchUrl(mContext, accNum, account.getmCustName(), "");
                         }
                     }
                     // 只有一个结果

@@ -21,7 +21,7 @@ import com.elveza.android.base.R;
 import com.elveza.android.berlin.h5.integral.H5IntegralManagerImpl;
 import com.elveza.android.berlin.h5.jsbridge.H5JsInterface;
 import com.elveza.android.h5.base.IH5IntegralManager;
-import com.elveza.android.h5.host.H5WebHost;
+import com.elveza.android.h5.host.H5ViewHolder;
 import com.elveza.android.lib.attachment.AttachmentLauncher;
 import com.elveza.android.lib.h5.H5WebViewClient;
 import com.elveza.android.lib.h5.action.BasePlugin;
@@ -466,7 +466,7 @@ public class H5JsBridge extends BasePlugin implements H5JsInterface {
             boolean isShow = object.optInt("isShow", 0) == 1;
             String content = object.optString("content", "");
             String url = object.optString("url");
-            ((H5WebHost) params).showRemindBar(isShow, content, url);
+            ((H5ViewHolder) params).showResult(isShow, content, url);
         } catch (JSONException e) {
             e.printStackTrace();
         }
