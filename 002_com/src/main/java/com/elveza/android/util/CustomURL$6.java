@@ -68,7 +68,7 @@ final class CustomURL$6 extends CustomURL.UrlHandler {
             }
         }
 
-        // Only one of the two branches runs as long as isLoginRequired returns the same value both
+        // Only one of the two branches runs as long as isTradeEnabled returns the same value both
         // times. If neither URL applies, nothing opens.
         if (!TextUtils.isEmpty(loginurl) && Modules.getService(TradeService.class).isTradeEnabled() ==
                 true) { // 当uri要求登录才能进入
