@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Picking a stock for the screen that opened this one by name for a result (as the warrant filter does). */
+/** Picking a stock for the screen that opened this one by name for a result (as the warrant filter does); the range flag (5: Shanghai and Shenzhen) filters the pick, not the search. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchStockActivityTest {
 
@@ -29,7 +29,7 @@ public class SearchStockActivityTest {
     public void thePickedStockIsTheResult() throws Exception {
         Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(),
                 "com.elveza.android.berlin.activity.SearchStockActivity");
-        intent.putExtra("query_range_flag", 0);
+        intent.putExtra("query_range_flag", 5);
         intent.putExtra("search_hint", "股票名称/代码/拼音");
         SearchStockActivity activity = Robolectric.buildActivity(SearchStockActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

@@ -629,7 +629,7 @@ public class StockQueryFragment extends AbsFragment implements StockQueryView {
                         // submitted, so it checks again for a blank key that may have been set in
                         // between.
                         if (!StringUtil.isBlank(searchKey)) {
-                            List<StockRecord> querys = StockDataBaseHelper.getInstance().queryStockList(searchKey, itemCount, queryRangeFlag, true);
+                            List<StockRecord> querys = StockDataBaseHelper.getInstance().queryStockList(searchKey, itemCount, 0, true);
                             setSearchData(querys);
                         }
                     }catch(Exception e){
