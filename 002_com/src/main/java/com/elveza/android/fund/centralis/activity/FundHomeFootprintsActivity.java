@@ -148,7 +148,7 @@ public class FundHomeFootprintsActivity extends BaseRxActivity implements RightB
 				MediaType.parse("application/json; charset=utf-8"),
 				othersData);
 
-		addRxRequest(FundRetrofit.getDefaultService().postBody(
+		addRxRequest(FundRetrofit.getDefaultService().postJsonRx(
 				"https://counter.fund-service.example/applog.aspx", requestBody), new FundRxCallBack<String>() {
 
 			@Override
@@ -366,7 +366,7 @@ public class FundHomeFootprintsActivity extends BaseRxActivity implements RightB
 
 	private void confirmDelete(final int deletedCount, final ArrayList<Fund> deletedFunds) {
 		String msg = "确认删除" + deletedCount + "条浏览记录?";
-		fundDialogUtil.buildConfirmDialog(null, msg, "取消", "删除", new DialogInterface.OnClickListener() {
+		fundDialogUtil.createConfirmDialog(null, msg, "取消", "删除", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				fundDialogUtil.dismissCurrentDialog();
@@ -633,7 +633,7 @@ public class FundHomeFootprintsActivity extends BaseRxActivity implements RightB
 			}
 
 			// 时间的显示处理
-			int days = -DisplayFormatUtil.daysBetween(DisplayFormatUtil.currentDate(), dates.get(position));
+			int days = (int) -DisplayFormatUtil.daysBetween(DisplayFormatUtil.currentDateHour(), dates.get(position));
 
 			// The key's first space-separated part is split on "-" into year, month and day. Older
 			// entries from the current year show month-day; other years show the whole date part.

@@ -82,9 +82,9 @@ public class FundHomeFootprintItemView extends LinearLayout {
                     FundUserManager.getInstance().addFundByCode(context,fund.getmFundCode());
                     addImage.setImageResource(com.elveza.android.fund.fundmarket.R.drawable.self_fund_added);
                     Toast.makeText(context, "添加自选成功", Toast.LENGTH_SHORT).show();
-                    FundSyncManager.getInstance(context).syncAdd(new FundSyncManager.SyncCallback() {
+                    FundSyncManager.getInstance(context).syncAddFund(new FundSyncManager.SyncCallback() {
                         @Override
-                        public void onSuccess(Object result) {
+                        public void onSuccess3(Object result) {
                         }
 
                         @Override
@@ -105,9 +105,9 @@ public class FundHomeFootprintItemView extends LinearLayout {
                     fund.setmIsAdd(false);
                     FundUserManager.getInstance().saveFunds(context);
                     Toast.makeText(context, "删除自选成功", Toast.LENGTH_SHORT).show();
-                    FundSyncManager.getInstance(context).syncDelete(new FundSyncManager.SyncCallback() {
+                    FundSyncManager.getInstance(context).syncRemoveFund(new FundSyncManager.SyncCallback() {
                         @Override
-                        public void onSuccess(Object result) {
+                        public void onSuccess3(Object result) {
                         }
 
                         @Override

@@ -338,7 +338,7 @@ public class FundMarketChildPageOptiFundActivity extends BaseActivity implements
 
     @Override
     public void setGoBack() {
-        FundLogger.log("GoBackStack", "Fragment.setGoBack:" + this.getClass().getName());
+        FundLogger.debug("GoBackStack", "Fragment.setGoBack:" + this.getClass().getName());
         Bundle bundle = new Bundle();
         // The "back2" key carries the class name that the back stack returns to.
         bundle.putString("back2", FundMarketChildPageOptiFundActivity.this.getClass().getName()); // 记录返回的目标页面
