@@ -45,6 +45,8 @@ import java.util.zip.Deflater;
  * market server's net-value list and fund search (FundStub).</li>
  * <li>GET .../config/BigDatadetail/, .../config/ComboDataDetail/: the fund config server's
  * strategy details (FundStrategyStub).</li>
+ * <li>POST .../config/FundOptimization/: the fund config server's optimised-fund modules, by the
+ * form's appName (FundOptimizationStub).</li>
  * <li>GET /data/NAME?q=&amp;page=&amp;size=: the lines of data/NAME (or what was stored under
  * that name) that contain q, page (from 1) of size lines; POST /data/NAME stores the body.</li>
  * </ul>
@@ -79,6 +81,7 @@ public class StubServer {
     private final FundStub fund = new FundStub();
     private final FundDeviceStub fundDevices = new FundDeviceStub();
     private final FundStrategyStub fundStrategies = new FundStrategyStub();
+    private final FundOptimizationStub fundOptimization = new FundOptimizationStub();
     private final TrackingStub tracking = new TrackingStub();
 
     private StubServer(HttpServer server) {
@@ -179,6 +182,8 @@ public class StubServer {
                 body = tracking.answer(exchange.getRequestMethod(), path, readAll(exchange.getRequestBody()));
             } else if (fundStrategies.handles(path)) {
                 body = fundStrategies.answer(path, query);
+            } else if (fundOptimization.handles(path)) {
+                body = fundOptimization.answer(parseQuery(new String(readAll(exchange.getRequestBody()), "UTF-8")));
             } else if (fundDevices.handles(path)) {
                 body = fundDevices.answer(path, query, readAll(exchange.getRequestBody()));
             } else if (fund.handles(path)) {

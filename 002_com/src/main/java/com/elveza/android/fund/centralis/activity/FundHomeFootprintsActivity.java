@@ -633,7 +633,7 @@ public class FundHomeFootprintsActivity extends BaseRxActivity implements RightB
 			}
 
 			// 时间的显示处理
-			int days = (int) -DisplayFormatUtil.daysBetween(DisplayFormatUtil.currentDateHour(), dates.get(position));
+			int days = (int) -DisplayFormatUtil.daysBetween(DisplayFormatUtil.currentDateHour(), dates.get(position) + " 00");
 
 			// The key's first space-separated part is split on "-" into year, month and day. Older
 			// entries from the current year show month-day; other years show the whole date part.
