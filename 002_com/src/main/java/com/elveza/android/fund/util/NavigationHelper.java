@@ -311,7 +311,7 @@ public class NavigationHelper {
             } else {
                 login = "com.elveza.android.fund.funduser.activity.usermanager.FundLoginActivity";
                 if (!AccountManager.getInstance().getLockPattern(context).equals("")) { // 判断是否设置了手势密码
-                    login = "com.elveza.android.fund.centralis.activity.FundGesturePatternComfirmActivity";
+                    login = "com.elveza.android.fund.activity.FundGesturePatternComfirmActivity";
                 }
 
                 // With fingerprint on, status 0 resets the no-tip flag and picks the gesture
@@ -322,16 +322,16 @@ public class NavigationHelper {
                     if (FingerprintAuthenticator.getInstance()
                             .getFingerprintStatus(context) == 0) {// 判断手机是否支持指纹
                         AccountManager.getInstance().getUser().setNoFingerprintTip(context, false);// 不支持指纹不提示用户使用指纹
-                        login = "com.elveza.android.fund.centralis.activity.FundGesturePatternComfirmActivity";
+                        login = "com.elveza.android.fund.activity.FundGesturePatternComfirmActivity";
                     } else {
                         if (AccountManager.getInstance().getUser().getNoFingerprintTip(context)) {// 判断用户是否禁止了使用指纹
                             if (!AccountManager.getInstance().getLockPattern(context).equals("")) { // 判断是否设置了手势密码
-                                login = "com.elveza.android.fund.centralis.activity.FundGesturePatternComfirmActivity";
+                                login = "com.elveza.android.fund.activity.FundGesturePatternComfirmActivity";
                             } else {
                                 login = "com.elveza.android.fund.funduser.activity.usermanager.FundLoginActivity";
                             }
                         } else {
-                            login = "com.elveza.android.fund.centralis.activity.FundGesturePatternComfirmActivity";
+                            login = "com.elveza.android.fund.activity.FundGesturePatternComfirmActivity";
                         }
                     }
                 }
@@ -400,24 +400,24 @@ public class NavigationHelper {
         if (AccountManager.getInstance().hasCurrentKey(context)) {// 有current账号先进入判断界面
             login = "com.elveza.android.fund.funduser.activity.usermanager.FundLoginActivity";
             if (!AccountManager.getInstance().getLockPattern(context).equals("")) { // 判断是否设置了手势密码
-                login = "com.elveza.android.fund.centralis.activity.FundGesturePatternComfirmActivity";
+                login = "com.elveza.android.fund.activity.FundGesturePatternComfirmActivity";
             }
 
             if (AccountManager.getInstance().getFingerprint2(context)) {// 判断是否设置了指纹
                 if (FingerprintAuthenticator.getInstance()
                         .getFingerprintStatus(context) == 0) {// 判断手机是否支持指纹
                     AccountManager.getInstance().getUser().setNoFingerprintTip(context, false);// 不支持指纹不提示用户使用指纹
-                    login = "com.elveza.android.fund.centralis.activity.FundGesturePatternComfirmActivity";
+                    login = "com.elveza.android.fund.activity.FundGesturePatternComfirmActivity";
                 } else {
                     if (AccountManager.getInstance().getUser().getNoFingerprintTip(context)) { // 用户是否禁止了使用指纹
 
                         if (!AccountManager.getInstance().getLockPattern(context).equals("")) { // 判断是否设置了手势密码
-                            login = "com.elveza.android.fund.centralis.activity.FundGesturePatternComfirmActivity";
+                            login = "com.elveza.android.fund.activity.FundGesturePatternComfirmActivity";
                         } else {
                             login = "com.elveza.android.fund.funduser.activity.usermanager.FundLoginActivity";
                         }
                     } else {
-                        login = "com.elveza.android.fund.centralis.activity.FundGesturePatternComfirmActivity";
+                        login = "com.elveza.android.fund.activity.FundGesturePatternComfirmActivity";
                     }
                 }
             }
@@ -449,7 +449,7 @@ public class NavigationHelper {
         if (AccountManager.getInstance().hasCurrentKey(context)) {// 有current账号先进入判断界面
 
             if (!AccountManager.getInstance().getLockPattern(context).equals("")) { // 判断是否设置了手势密码
-                login = "com.elveza.android.fund.centralis.activity.FundGesturePatternComfirmActivity";
+                login = "com.elveza.android.fund.activity.FundGesturePatternComfirmActivity";
             }else{
                 login = "com.elveza.android.fund.funduser.activity.usermanager.FundLoginActivity";
             }
@@ -458,17 +458,17 @@ public class NavigationHelper {
                 if (FingerprintAuthenticator.getInstance()
                         .getFingerprintStatus(context) == 0) {// 判断手机是否支持指纹
                     AccountManager.getInstance().getUser().setNoFingerprintTip(context, false);// 不支持指纹不提示用户使用指纹
-                    login = "com.elveza.android.fund.centralis.activity.FundGesturePatternComfirmActivity";
+                    login = "com.elveza.android.fund.activity.FundGesturePatternComfirmActivity";
                 } else {
                     if (AccountManager.getInstance().getUser().getNoFingerprintTip(context)) { // 用户是否禁止了使用指纹
 
                         if (!AccountManager.getInstance().getLockPattern(context).equals("")) { // 判断是否设置了手势密码
-                            login = "com.elveza.android.fund.centralis.activity.FundGesturePatternComfirmActivity";
+                            login = "com.elveza.android.fund.activity.FundGesturePatternComfirmActivity";
                         } else {
                             login = "com.elveza.android.fund.funduser.activity.usermanager.FundLoginActivity";
                         }
                     } else {
-                        login = "com.elveza.android.fund.centralis.activity.FundGesturePatternComfirmActivity";
+                        login = "com.elveza.android.fund.activity.FundGesturePatternComfirmActivity";
                     }
                 }
             }
@@ -507,7 +507,7 @@ public class NavigationHelper {
         // no logged-in shortcut here.
         String login = (!AccountManager.getLockPatternFor(context, validataAccount).equals(""))
                 || AccountManager.isFingerprintEnabled(context, validataAccount) ?
-                "com.elveza.android.fund.centralis.activity.FundGesturePatternComfirmActivity"
+                "com.elveza.android.fund.activity.FundGesturePatternComfirmActivity"
                 : "com.elveza.android.fund.funduser.activity.usermanager.FundLoginActivity";
 
         boolean isRetureA = context.getClass().getName().equals(targetActivity);
