@@ -27,6 +27,8 @@ import com.elveza.android.fund.util.MessageCallback;
 import com.elveza.android.fund.util.HandlerManager;
 import com.elveza.android.fund.util.DeviceUtil;
 import com.elveza.android.fund.util.DisplayFormatUtil;
+import com.elveza.android.stocktable.ui.view.table.HorizontalScrollCoverView;
+import com.elveza.android.stocktable.ui.view.table.HorizontalScrollCoveredView;
 
 import java.util.List;
 

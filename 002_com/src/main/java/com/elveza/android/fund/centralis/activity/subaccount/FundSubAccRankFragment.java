@@ -89,7 +89,7 @@ public class FundSubAccRankFragment extends FundBaseTableViewFragment {
         sortColumn = columns.get(1);
         // Sort type 1 is descending, because getSortOrder returns "ASC" only for type 2. columns
         // must already hold at least two entries here.
-        sortColumn.getSortInfo().setSortType(1);
+        sortColumn.getStyle().setStatus(1);
 
         // 加载主题标签
         loadZhutiList();
@@ -112,16 +112,16 @@ public class FundSubAccRankFragment extends FundBaseTableViewFragment {
                 // order must match column order.
                 int sort = index;
                 sortColumn = columns.get(sort);
-                sortColumn.getSortInfo().setSortType(sortOrder);
+                sortColumn.getStyle().setStatus(sortOrder);
                 if (hostListener != null)
                     hostListener.showMessage(sortColumn.getTitle());
                 // The event key gets ".dn" for sort type 1 and ".up" for any other type. Columns
                 // without an event key are not logged.
-                if (sortColumn != null && sortColumn.getEventKey() != null && sortColumn.getEventKey().length() > 0) {
+                if (sortColumn != null && sortColumn.getTag() != null && sortColumn.getTag().length() > 0) {
                     if (sortOrder == 1)
-                        EventLogger.logClick(getActivity(), sortColumn.getEventKey() + ".dn");
+                        EventLogger.logClick(getActivity(), sortColumn.getTag() + ".dn");
                     else
-                        EventLogger.logClick(getActivity(), sortColumn.getEventKey() + ".up");
+                        EventLogger.logClick(getActivity(), sortColumn.getTag() + ".up");
                 }
                 if (getFloatBar() != null)
                     getFloatBar().updateHeaders(sort);
@@ -235,7 +235,7 @@ public class FundSubAccRankFragment extends FundBaseTableViewFragment {
         if (sortColumn == null)
             return "DESC";
 
-        if (sortColumn.getSortInfo().getSortType() == 2)
+        if (sortColumn.getStyle().getStatus() == 2)
             return "ASC";
         else
             return "DESC";

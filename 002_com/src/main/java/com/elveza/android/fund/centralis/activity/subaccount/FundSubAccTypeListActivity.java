@@ -109,7 +109,7 @@ public class FundSubAccTypeListActivity extends BaseActivity implements SubAccFl
     @Override
     public void onFilterApplied(boolean fromFilter) {
         // fromFilter is ignored. Every call reloads from page 1 through the fragment.
-        listFragment.loadData();
+        listFragment.onPullRefresh();
     }
 
     @Override

@@ -151,7 +151,7 @@ public class FundSubAccTypeListFragment extends FundBaseFragment {
         });
         recyclerView.setScrollStateListener(new FundMoreRecyclerView.OnScrollStateListener() {
             @Override
-            public void onScrollStateChanged2(int newState) {
+            public void onScrollStateChanged(int newState) {
                 // Adapter items are enabled only while the list is idle; dragging and settling
                 // disable them.
                 switch (newState) {
@@ -175,7 +175,7 @@ public class FundSubAccTypeListFragment extends FundBaseFragment {
         });
         recyclerView.setScrollListener(new FundMoreRecyclerView.OnScrollPositionListener() {
             @Override
-            public void onScrolled2(int dx, int dy) {
+            public void onScrolled(int dx, int dy) {
 
             }
         });
@@ -318,7 +318,7 @@ public class FundSubAccTypeListFragment extends FundBaseFragment {
                 }
 
                 @Override
-                public void onError(Response<BaseTradeBean<FundSubAccRankBean>> call, Throwable t) {
+                public void onError(Response call, Throwable t) {
                     // Network failures show the not-found layout.
                     super.onError(call, t);
                     if (notFoundLayout != null){

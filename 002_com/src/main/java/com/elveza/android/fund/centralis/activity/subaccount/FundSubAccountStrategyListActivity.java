@@ -384,7 +384,7 @@ public class FundSubAccountStrategyListActivity extends BaseActivity implements 
             }
 
             @Override
-            public void onError(Response<FundSubAccRankAdBean> call, Throwable t) {
+            public void onError(Response call, Throwable t) {
                 super.onError(call, t);
             }
         };

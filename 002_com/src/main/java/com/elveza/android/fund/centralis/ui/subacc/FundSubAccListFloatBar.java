@@ -228,7 +228,7 @@ public class FundSubAccListFloatBar extends RelativeLayout implements View.OnCli
             public void onItemClick(int position, int state) {
                 // Header taps are forwarded to the table, and its own header is updated too, so
                 // both stay on the same sort column.
-                tableView.getOnTitleItemClickListener().onItemClick(position, state);
+                tableView.getOnTitleItemClickListener().onTitleItemClick(position, state);
                 tableView.getRightTitleLayout().setSelectedItem(position);
                 tableView.getRightTitleLayout().updateHeaderView();
             }
