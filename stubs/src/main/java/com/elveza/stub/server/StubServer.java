@@ -47,6 +47,8 @@ import java.util.zip.Deflater;
  * strategy details (FundStrategyStub).</li>
  * <li>POST .../config/FundOptimization/: the fund config server's optimised-fund modules, by the
  * form's appName (FundOptimizationStub).</li>
+ * <li>POST .../FundMNewApi/FundMNGDLCCalendarList: the fund market server's fixed-income product
+ * calendar (FundCalendarStub).</li>
  * <li>GET /data/NAME?q=&amp;page=&amp;size=: the lines of data/NAME (or what was stored under
  * that name) that contain q, page (from 1) of size lines; POST /data/NAME stores the body.</li>
  * </ul>
@@ -82,6 +84,7 @@ public class StubServer {
     private final FundDeviceStub fundDevices = new FundDeviceStub();
     private final FundStrategyStub fundStrategies = new FundStrategyStub();
     private final FundOptimizationStub fundOptimization = new FundOptimizationStub();
+    private final FundCalendarStub fundCalendar = new FundCalendarStub();
     private final TrackingStub tracking = new TrackingStub();
 
     private StubServer(HttpServer server) {
@@ -182,6 +185,8 @@ public class StubServer {
                 body = tracking.answer(exchange.getRequestMethod(), path, readAll(exchange.getRequestBody()));
             } else if (fundStrategies.handles(path)) {
                 body = fundStrategies.answer(path, query);
+            } else if (fundCalendar.handles(path)) {
+                body = fundCalendar.answer();
             } else if (fundOptimization.handles(path)) {
                 body = fundOptimization.answer(parseQuery(new String(readAll(exchange.getRequestBody()), "UTF-8")));
             } else if (fundDevices.handles(path)) {
