@@ -116,6 +116,8 @@ public class StubServerApplication extends LauncherApplication {
         // FundOptimizationStub).
         com.elveza.android.fund.util.fundmanager.UrlConfig.marketUrl = base + "/fundmarket/";
         com.elveza.android.fund.util.fundmanager.UrlConfig.appConfigUrl = base + "/appconfig/";
+        // The fund group server (UrlConfig.getSubAccountUrl: CompositeList, FundSubAccountStub).
+        com.elveza.android.fund.util.fundmanager.UrlConfig.groupApiUrl = base + "/groupapi/";
         // The passport server (AccountEventHandler.getBaseUrl: logins, profile updates).
         com.elveza.config.AccountConfig.appPassport.updateCurrentConfig(base + "/passport");
         // The A-share trade socket server (TradeNetManager's first address) at the trade socket

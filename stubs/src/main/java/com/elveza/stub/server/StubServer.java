@@ -49,6 +49,8 @@ import java.util.zip.Deflater;
  * form's appName (FundOptimizationStub).</li>
  * <li>POST .../FundMNewApi/FundMNGDLCCalendarList: the fund market server's fixed-income product
  * calendar (FundCalendarStub).</li>
+ * <li>POST .../FundMCApi/FundMSubAccount/CompositeList, .../config/ProductExplain: the fund group
+ * server's portfolio ranking and the config server's product explanations (FundSubAccountStub).</li>
  * <li>GET /data/NAME?q=&amp;page=&amp;size=: the lines of data/NAME (or what was stored under
  * that name) that contain q, page (from 1) of size lines; POST /data/NAME stores the body.</li>
  * </ul>
@@ -85,6 +87,7 @@ public class StubServer {
     private final FundStrategyStub fundStrategies = new FundStrategyStub();
     private final FundOptimizationStub fundOptimization = new FundOptimizationStub();
     private final FundCalendarStub fundCalendar = new FundCalendarStub();
+    private final FundSubAccountStub fundSubAccounts = new FundSubAccountStub();
     private final TrackingStub tracking = new TrackingStub();
 
     private StubServer(HttpServer server) {
@@ -185,6 +188,8 @@ public class StubServer {
                 body = tracking.answer(exchange.getRequestMethod(), path, readAll(exchange.getRequestBody()));
             } else if (fundStrategies.handles(path)) {
                 body = fundStrategies.answer(path, query);
+            } else if (fundSubAccounts.handles(path)) {
+                body = fundSubAccounts.answer(path, parseQuery(new String(readAll(exchange.getRequestBody()), "UTF-8")));
             } else if (fundCalendar.handles(path)) {
                 body = fundCalendar.answer();
             } else if (fundOptimization.handles(path)) {

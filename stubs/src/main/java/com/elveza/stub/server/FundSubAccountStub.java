@@ -1,0 +1,145 @@
+/*
+ * Stand-in for the fund group server and the fund config server (which cannot be had): the
+ * sub-account (portfolio) ranking (POST .../FundMCApi/FundMSubAccount/CompositeList), answered from
+ * fund/composites.txt, and the product explanations (POST .../config/ProductExplain: the ranking's
+ * theme labels, risk types and header ad), answered from fund/productexplain.txt.
+ */
+package com.elveza.stub.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * <ul>
+ * <li>fund/composites.txt: one JSON object a line, a portfolio as the ranking sends it
+ * (subAccountNo, subAccountName, nicheng, passportID, accountStyleName, the profits and
+ * draw-downs...) with ACCSTY its risk type, TOPIC its theme codes (comma separated) and Sort the
+ * server's sort keys (PDAY, PWEEK, PMONTH, PYEAR, PINGFEN, ...). The form's condition "ACCSTY:x"
+ * or "TOPIC:x" keeps the rows of that type or theme (none keeps all); orderField "key:ASC|DESC"
+ * sorts them by that sort key as a number (descending unless ASC); pageNum (from 1) of pageCount
+ * rows. Answer {"Success":true,"ErrorCode":0,"Data":{"pageNum":n,"totalCount":"m","result":[the
+ * page without ACCSTY, TOPIC and Sort]}}; an unknown sort key is refused
+ * ({"Success":false,"FirstError":...}).</li>
+ * <li>fund/productexplain.txt: one JSON object a line, a module (ProductType, Items). The form's
+ * ProductType picks the modules; answer {"datas":{"Modules":[modules without ProductType]}}.</li>
+ * </ul>
+ */
+class FundSubAccountStub {
+    private static final Charset UTF8 = Charset.forName("UTF-8");
+    private static final String RANK = "/FundMCApi/FundMSubAccount/CompositeList";
+    private static final String EXPLAIN = "/config/ProductExplain";
+
+    boolean handles(String path) {
+        return path.endsWith(RANK) || path.endsWith(EXPLAIN);
+    }
+
+    byte[] answer(String path, Map<String, String> form) throws Exception {
+        return path.endsWith(RANK) ? rank(form) : explain(form.get("ProductType"));
+    }
+
+    private static List<JsonObject> rows(String name) throws Exception {
+        List<JsonObject> rows = new ArrayList<JsonObject>();
+        byte[] data = StubServer.read(name);
+        for (String line : new String(data == null ? new byte[0] : data, UTF8).split("\n")) {
+            if (line.trim().length() > 0) {
+                rows.add(new JsonParser().parse(line).getAsJsonObject());
+            }
+        }
+        return rows;
+    }
+
+    private byte[] explain(String type) throws Exception {
+        JsonArray modules = new JsonArray();
+        for (JsonObject row : rows("fund/productexplain.txt")) {
+            if (type != null && type.equals(row.get("ProductType").getAsString())) {
+                row.remove("ProductType");
+                modules.add(row);
+            }
+        }
+        JsonObject datas = new JsonObject();
+        datas.add("Modules", modules);
+        JsonObject answer = new JsonObject();
+        answer.add("datas", datas);
+        return answer.toString().getBytes(UTF8);
+    }
+
+    private byte[] rank(Map<String, String> form) throws Exception {
+        List<JsonObject> kept = new ArrayList<JsonObject>();
+        String condition = form.get("condition");
+        for (JsonObject row : rows("fund/composites.txt")) {
+            if (condition != null && condition.startsWith("ACCSTY:") && condition.length() > 7
+                    && !condition.substring(7).equals(row.get("ACCSTY").getAsString())) {
+                continue;
+            }
+            if (condition != null && condition.startsWith("TOPIC:") && condition.length() > 6
+                    && !("," + row.get("TOPIC").getAsString() + ",").contains("," + condition.substring(6) + ",")) {
+                continue;
+            }
+            kept.add(row);
+        }
+        String order = form.get("orderField");
+        if (order != null && order.contains(":")) {
+            final String field = order.substring(0, order.indexOf(':'));
+            final boolean asc = order.endsWith(":ASC");
+            if (!kept.isEmpty() && !kept.get(0).getAsJsonObject("Sort").has(field)) {
+                JsonObject refused = new JsonObject();
+                refused.addProperty("Success", false);
+                refused.addProperty("ErrorCode", 1);
+                refused.addProperty("FirstError", "排序字段不存在");
+                return refused.toString().getBytes(UTF8);
+            }
+            Collections.sort(kept, new Comparator<JsonObject>() {
+                @Override
+                public int compare(JsonObject a, JsonObject b) {
+                    int c = Double.compare(number(a.getAsJsonObject("Sort").get(field)),
+                            number(b.getAsJsonObject("Sort").get(field)));
+                    return asc ? c : -c;
+                }
+            });
+        }
+        int page = toInt(form.get("pageNum"), 1);
+        int size = toInt(form.get("pageCount"), 20);
+        JsonArray result = new JsonArray();
+        for (int i = (page - 1) * size; i >= 0 && i < kept.size() && i < page * size; i++) {
+            JsonObject row = kept.get(i);
+            row.remove("ACCSTY");
+            row.remove("TOPIC");
+            row.remove("Sort");
+            result.add(row);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("pageNum", String.valueOf(page));
+        data.addProperty("totalCount", String.valueOf(kept.size()));
+        data.add("result", result);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("Success", true);
+        answer.addProperty("ErrorCode", 0);
+        answer.add("Data", data);
+        return answer.toString().getBytes(UTF8);
+    }
+
+    private static double number(JsonElement value) {
+        try {
+            return value == null || value.isJsonNull() ? Double.NEGATIVE_INFINITY : Double.parseDouble(value.getAsString());
+        } catch (NumberFormatException e) {
+            return Double.NEGATIVE_INFINITY;
+        }
+    }
+
+    private static int toInt(String s, int fallback) {
+        try {
+            return s == null ? fallback : Integer.parseInt(s);
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+}
