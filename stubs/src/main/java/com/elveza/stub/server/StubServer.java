@@ -45,6 +45,7 @@ import java.util.zip.Deflater;
  * market server's net-value list and fund search (FundStub).</li>
  * <li>GET .../config/BigDatadetail/, .../config/ComboDataDetail/: the fund config server's
  * strategy details (FundStrategyStub).</li>
+ * <li>GET .../config/global: the fund config server's global config, its splash ads (FundConfigStub).</li>
  * <li>GET /data/NAME?q=&amp;page=&amp;size=: the lines of data/NAME (or what was stored under
  * that name) that contain q, page (from 1) of size lines; POST /data/NAME stores the body.</li>
  * </ul>
@@ -79,6 +80,7 @@ public class StubServer {
     private final FundStub fund = new FundStub();
     private final FundDeviceStub fundDevices = new FundDeviceStub();
     private final FundStrategyStub fundStrategies = new FundStrategyStub();
+    private final FundConfigStub fundConfig = new FundConfigStub();
     private final TrackingStub tracking = new TrackingStub();
 
     private StubServer(HttpServer server) {
@@ -177,6 +179,8 @@ public class StubServer {
                 body = portfolio.answer(query);
             } else if (tracking.handles(path)) {
                 body = tracking.answer(exchange.getRequestMethod(), path, readAll(exchange.getRequestBody()));
+            } else if (fundConfig.handles(path)) {
+                body = fundConfig.answer(query);
             } else if (fundStrategies.handles(path)) {
                 body = fundStrategies.answer(path, query);
             } else if (fundDevices.handles(path)) {

@@ -1,0 +1,64 @@
+/*
+ * Stand-in for the fund app's config server (which cannot be had): its global config
+ * (GET .../config/global), the part of it that holds the splash ads, answered from fund/screens.txt.
+ */
+package com.elveza.stub.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.nio.charset.Charset;
+import java.util.Map;
+
+/**
+ * fund/screens.txt: one splash ad a line as the config server sends it (ImageUrl, ShowTime, Weight,
+ * StartTime, EndTime, Link), with AppName, the app it is for (ttjj, dqb, hqb; none is every app).
+ * A line "ScreenNewIntervalTime=n" sets the minutes after which a resumed app shows the splash again.
+ * The query's appName picks the ads. Answer {"resultCode":"0","resultMessage":"","datas":{"ScreenNew":
+ * [ads without AppName],"ScreenNewIntervalTime":n}}; no appName is answered {"resultCode":"1",...}.
+ */
+class FundConfigStub {
+    private static final Charset UTF8 = Charset.forName("UTF-8");
+    private static final String GLOBAL = "/config/global";
+
+    boolean handles(String path) {
+        return path.endsWith(GLOBAL);
+    }
+
+    byte[] answer(Map<String, String> query) throws Exception {
+        JsonObject answer = new JsonObject();
+        String app = query.get("appName");
+        if (app == null || app.length() == 0) {
+            answer.addProperty("resultCode", "1");
+            answer.addProperty("resultMessage", "缺少参数appName");
+            return answer.toString().getBytes(UTF8);
+        }
+        JsonArray screens = new JsonArray();
+        JsonObject datas = new JsonObject();
+        byte[] data = StubServer.read("fund/screens.txt");
+        if (data != null) {
+            for (String line : new String(data, UTF8).split("\n")) {
+                line = line.trim();
+                if (line.length() == 0) {
+                    continue;
+                }
+                if (line.startsWith("ScreenNewIntervalTime=")) {
+                    datas.addProperty("ScreenNewIntervalTime", Integer.parseInt(line.substring(line.indexOf('=') + 1).trim()));
+                    continue;
+                }
+                JsonObject row = new JsonParser().parse(line).getAsJsonObject();
+                if (row.has("AppName") && !app.equals(row.get("AppName").getAsString())) {
+                    continue;
+                }
+                row.remove("AppName");
+                screens.add(row);
+            }
+        }
+        datas.add("ScreenNew", screens);
+        answer.addProperty("resultCode", "0");
+        answer.addProperty("resultMessage", "");
+        answer.add("datas", datas);
+        return answer.toString().getBytes(UTF8);
+    }
+}
