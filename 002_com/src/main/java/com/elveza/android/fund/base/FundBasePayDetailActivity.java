@@ -19,7 +19,7 @@ import com.elveza.android.fund.util.AppStatusHelper;
 import com.elveza.android.fund.util.BankList;
 import com.elveza.android.fund.util.DisplayFormatUtil;
 import com.elveza.android.fund.util.activitystack.ActivityStack;
-import com.elveza.android.fund.util.loading.LoadingManager.LoadingCallback;
+import com.elveza.android.fund.util.password.PurchaseHelper.LoadingCallback;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.navigation.GoBackListener;
 

@@ -20,7 +20,7 @@ import com.elveza.android.fund.ui.FundiCodeView;
 import com.elveza.android.fund.util.AppStatusHelper;
 import com.elveza.android.fund.util.BankList;
 import com.elveza.android.fund.util.CommonUtils;
-import com.elveza.android.fund.util.loading.LoadingManager.LoadingCallback;
+import com.elveza.android.fund.util.password.PurchaseHelper.LoadingCallback;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.network.http.HttpHandler;

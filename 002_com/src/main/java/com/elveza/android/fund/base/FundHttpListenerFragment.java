@@ -141,7 +141,7 @@ public abstract class FundHttpListenerFragment extends FundBaseFragment implemen
     }
 
     public void registerListener(HttpListener listener) {
-        requestManager.addListener(listener);
+        requestManager.unregisterListener(listener);
     }
 
     protected final void dismissErrorDialog() {
@@ -349,7 +349,7 @@ public abstract class FundHttpListenerFragment extends FundBaseFragment implemen
     public final void completed(ResponseHandler response) {
         if (response instanceof NetworkResponse) {
             NetworkResponse response1 = (NetworkResponse) response;
-            String body = response1.body;
+            String body = response1.content;
 
             // A missing body is handled as a timeout and never reaches handleResponse.
             if (body == null) {

@@ -586,6 +586,11 @@ public class DisplayFormatUtil {
         setChangeText(context, view, value, places, "--");
     }
 
+    /** An amount with two decimals; "0.00" for a missing value, text that is no number as it is. */
+    public static String formatOrZero(String text) {
+        return isEmptyValue(text) ? "0.00" : formatDecimal(text, 2);
+    }
+
     /** Two decimals ("1.5" gives "1.50"); "--" for a missing value, text that is no number as it is. */
     public static String formatTwoDecimalsSafe(String text) {
         return isEmptyValue(text) ? "--" : formatDecimal(text, 2);

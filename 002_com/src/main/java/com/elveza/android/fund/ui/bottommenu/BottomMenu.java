@@ -184,7 +184,7 @@ public class BottomMenu extends LinearLayout {
     		if(pw.isShowing()){
     			pw.dismiss();
     		}else{
-    	        pw.showAtLocation(findViewById(R.id.menubar), 
+    	        pw.showAtLocation((View) findViewById(R.id.menubar), 
     	        		Gravity.BOTTOM, 0, menuBar.getHeight());
     		}
     	}

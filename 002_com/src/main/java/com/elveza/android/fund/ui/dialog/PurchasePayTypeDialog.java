@@ -52,7 +52,7 @@ import com.elveza.android.fund.util.api.FundApiUrls;
 import com.elveza.android.fund.util.log.FundLogger;
 import com.elveza.android.fund.util.tradeutil.TradeUrlUtil;
 import com.elveza.android.fund.util.usermanager.AccountManager;
-import com.elveza.android.util.helper.Logger2;
+import com.elveza.android.util.Logger2;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -196,7 +196,7 @@ public class PurchasePayTypeDialog extends BottomDialog {
         mainRecycler.addItemDecoration(new ListDividerDecoration(context, DisplayFormatUtil.dpToPx(context, 15)));
         mainAdapter = new PayTypeAdapter();
         mainRecycler.setAdapter(mainAdapter);
-        addPage(mainPage);
+        addView(mainPage);
     }
 
     public void setPayPlusEnabled(boolean enabled) {
@@ -253,7 +253,7 @@ public class PurchasePayTypeDialog extends BottomDialog {
         unavailableRecycler.addItemDecoration(new ListDividerDecoration(context, DisplayFormatUtil.dpToPx(context, 15)));
         unavailableAdapter = new UnavailableAdapter();
         unavailableRecycler.setAdapter(unavailableAdapter);
-        addPage(unavailablePage);
+        addView(unavailablePage);
     }
 
     private RecyclerView unavailableRecycler;
@@ -415,7 +415,7 @@ public class PurchasePayTypeDialog extends BottomDialog {
         ArrayList<BaseBankInfo> bankCardAvailableList = new ArrayList<>();
         ArrayList<BaseBankInfo> bankCardUnavailableList = new ArrayList<>();
 
-        Logger2.c(TAG2, "getmSeletedFund:" + selectedFund);
+        Logger2.debug(TAG2, "getmSeletedFund:" + selectedFund);
         // In WITHDRAW and LINKED_ACCOUNT the flag starts true, so it only reports a payable hqb in
         // the other modes.
         payableFound = false;
@@ -1529,7 +1529,6 @@ public class PurchasePayTypeDialog extends BottomDialog {
             super(PurchasePayTypeDialog.this.context, displayList);
         }
 
-        @Override
         public RecyclerViewHolder onCreateHolder(ViewGroup parent, int type) {
             View view = null;
             if (type == 0) {

@@ -24,6 +24,8 @@ import com.elveza.android.fund.ui.FundScrollView;
 import com.elveza.android.fund.ui.swipe.FundSwipeRefreshLayout;
 import com.elveza.android.fund.util.FundConst;
 import com.elveza.android.fund.util.MessageCallback;
+import com.elveza.android.stocktable.ui.view.table.HorizontalScrollCoverView;
+import com.elveza.android.stocktable.ui.view.table.HorizontalScrollCoveredView;
 import com.elveza.android.fund.util.HandlerManager;
 import com.elveza.android.fund.util.DeviceUtil;
 import com.elveza.android.fund.util.DisplayFormatUtil;

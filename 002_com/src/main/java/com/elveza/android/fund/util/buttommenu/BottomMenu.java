@@ -159,7 +159,7 @@ public class BottomMenu extends LinearLayout {
 			morePopup.dismiss();
 		} else {
 			// The y offset of the bar's height places the popup above the bottom bar.
-			morePopup.showAtLocation(findViewById(R.id.menubar), Gravity.BOTTOM, 0, bottomMenuGrid.getHeight());
+			morePopup.showAtLocation((View) findViewById(R.id.menubar), Gravity.BOTTOM, 0, bottomMenuGrid.getHeight());
 		}
 	}
 

@@ -51,13 +51,13 @@ public class SuspendAdItem extends BaseAdItem {
                         .load(item.getC1())
                         .fetch(new Callback() {
                     @Override
-                    public void a() {
+                    public void onSuccess() {
                         FundLogger.debug(TAG,"图片下载成功:"+item.getC1());
                         persistImageDownloaded(item.getC2());
                     }
 
                             @Override
-                            public void b() {
+                            public void onError() {
 
                             }
                         });

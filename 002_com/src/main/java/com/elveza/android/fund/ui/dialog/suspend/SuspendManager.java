@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.elveza.android.fund.TrackerPackage;
+import com.elveza.android.fund.analytics.EventLogger;
 import com.elveza.android.fund.base.R;
 import com.elveza.android.fund.bean.FundHomeMoreLinkItem;
 import com.elveza.android.fund.util.LinkRouter;
@@ -148,7 +148,7 @@ public class SuspendManager {
                     // The overlay hides either way, but shown stays true, so later show calls bind
                     // nothing.
                     setVisibility(GONE);
-                    TrackerPackage.EventLogger.logClick(context, "jjcp.pop.done");
+                    EventLogger.logClick(context, "jjcp.pop.done");
                 }
             });
             closeImage = (ImageView) findViewById(R.id.ivClose);
@@ -158,7 +158,7 @@ public class SuspendManager {
                     // Resetting shown lets the next show call bind the next qualifying item.
                     setVisibility(GONE);
                     shown=false;
-                    TrackerPackage.EventLogger.logClick(context,"jjcp.pop.close");
+                    EventLogger.logClick(context,"jjcp.pop.close");
                 }
             });
         }
