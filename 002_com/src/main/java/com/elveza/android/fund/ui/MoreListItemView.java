@@ -1,6 +1,7 @@
 package com.elveza.android.fund.ui;
 
 import android.content.Context;
+import com.elveza.android.ui.TextViewWithCircle;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;

@@ -68,7 +68,7 @@ public class RadioItem extends LinearLayout implements View.OnClickListener{
 
         if(!isDanxuan){
             iconView.setVisibility(VISIBLE);
-            setImageResource(BankList.getBankIconResId(bankInfo.getBankCode()));
+            setImageResource(BankList.getBankIcon(bankInfo.getBankCode()));
             setBankName(bankInfo.getShortBankName());
             codeView.setText("尾号 ("+bankCardNo.substring(bankCardNo.length()-4, bankCardNo.length())+")");
             // Tips show only when enabled and non-empty.

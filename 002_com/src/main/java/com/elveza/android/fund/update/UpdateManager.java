@@ -507,7 +507,7 @@ public class UpdateManager {
         newVersionCode = selectedInfo.getVerNumber();
         if (upgradeList.size() > 1) {
             Activity currentActivity = ActivityStack.getInstance().getCurrentActivity();
-            String channelId = CommonUtils.getChannelId(currentActivity);
+            String channelId = AppTypeManager.getChannelId(currentActivity);
             for (int i = 1; i < upgradeList.size(); i++) {
                 if (channelId.equals(upgradeList.get(i).getKey())) {
                     selectedInfo = upgradeList.get(i);
@@ -543,7 +543,7 @@ public class UpdateManager {
         }
         if (upgradeList.size() > 1) {
             Activity currentActivity = ActivityStack.getInstance().getCurrentActivity();
-            String channelId = CommonUtils.getChannelId(currentActivity);
+            String channelId = AppTypeManager.getChannelId(currentActivity);
             for (int i = 1; i < upgradeList.size(); i++) {
                 if (channelId.equals(upgradeList.get(i).getKey())) {
                     updateStatus = upgradeList.get(i).getRequireLevel();

@@ -781,7 +781,7 @@ public class FundCompareLineChart extends View {
             for (int i = 0; i < labelCount; i++) {
                 double yVal = verticalGridNum - (gridResult.values[i] - minValue);
                 gridYs[i] = valueToY(yVal);
-                String label = DisplayFormatUtil.formatDecimal("" + gridResult.values[i]);
+                String label = DisplayFormatUtil.formatDoubleString("" + gridResult.values[i]);
                 // Small negative values can format as "-0.00"; they are shown as "0.00".
                 if (label.equals("-0.00")) {
                     label = "0.00";
