@@ -91,7 +91,7 @@ public class FundAnswerProblemGetMoneyView extends LinearLayout {
                         // message is handled. setData must have supplied the dialog before a
                         // correct pick.
                         if (questionIndex+1 == questionCount) {
-                            fundCaifuhaoCouponDialog.onAllQuestionsAnswered();
+                            fundCaifuhaoCouponDialog.onQuestionAnswered();
                         }
                     } else {
                         optionATextView.setBackgroundResource(R.drawable.f_round_corner_red_stroke_wrong);
@@ -115,7 +115,7 @@ public class FundAnswerProblemGetMoneyView extends LinearLayout {
                         optionALogo.setVisibility(GONE);
                         HandlerManager.getInstance().getHandler(fundCaifuhaoCouponDialog).sendEmptyMessageDelayed(2349,500L);
                         if (questionIndex+1 == questionCount) {
-                            fundCaifuhaoCouponDialog.onAllQuestionsAnswered();
+                            fundCaifuhaoCouponDialog.onQuestionAnswered();
                         }
                     } else {
                         optionBTextView.setBackgroundResource(R.drawable.f_round_corner_red_stroke_wrong);

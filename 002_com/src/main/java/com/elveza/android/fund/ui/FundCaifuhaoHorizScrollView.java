@@ -106,7 +106,7 @@ public class FundCaifuhaoHorizScrollView extends LinearLayout {
 		couponSingleContainer = (FrameLayout) findViewById(R.id.f_caifuhao_coupons_single_container);
 		// Login state at creation; setData compares against it, so a login change forces a rebuild
 		// even when the JSON is unchanged.
-		loggedIn = AccountManager.getInstance().isLogin(AppContextHolder.getAppContext());
+		loggedIn = AccountManager.getInstance().hasLogined(AppContextHolder.getAppContext());
 		setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT));
 	}
@@ -120,11 +120,11 @@ public class FundCaifuhaoHorizScrollView extends LinearLayout {
 		}
 		// Skip the rebuild only when both the JSON and the login state match the last render.
 		if (data.equals(json1)
-				&& loggedIn == AccountManager.getInstance().isLogin(this.context)) {
+				&& loggedIn == AccountManager.getInstance().hasLogined(this.context)) {
 			return;
 		}
 		data = json1;
-		loggedIn = AccountManager.getInstance().isLogin(this.context);
+		loggedIn = AccountManager.getInstance().hasLogined(this.context);
 		// data and loggedIn are stored before parsing, so if parsing gives null the old cards stay
 		// and the same JSON is not retried.
 		couponBean = JsonUtil.fromJson(json1, FundCFCouponBean.class);
@@ -169,7 +169,7 @@ public class FundCaifuhaoHorizScrollView extends LinearLayout {
 						onItemClickListener.onViewAdded(position, v);
 					}
 					// Login is checked again at tap time rather than read from the cached flag.
-					if (AccountManager.getInstance().isLogin(FundCaifuhaoHorizScrollView.this.context)) {
+					if (AccountManager.getInstance().hasLogined(FundCaifuhaoHorizScrollView.this.context)) {
 						try {
 							CouponDialog couponDialog = new CouponDialog(FundCaifuhaoHorizScrollView.this.context, null, item,
 									FundCaifuhaoHorizScrollView.this.imageLoader);
@@ -292,9 +292,9 @@ public class FundCaifuhaoHorizScrollView extends LinearLayout {
 	public void couponRequest(String fundCode, FundCallBack<String> callBack) {
 		Hashtable<String, String> requestParams = new Hashtable<String, String>();
 		requestParams.put("fundcode", fundCode);
-		requestParams = (Hashtable<String, String>) TradeUrlUtil.appendCommonParams(getContext(), requestParams);
+		requestParams = (Hashtable<String, String>) TradeUrlUtil.fillParamsMap(getContext(), requestParams);
 		retrofit2.Call call = FundRetrofit
-				.getInstance().post(UrlConfig.getFundHandlerApiUrl() + "FundVarietyByFundCode",
+				.getDefaultService().postForm(UrlConfig.getFundHandlerApiUrl() + "FundVarietyByFundCode",
 						requestParams);
 		new FundCall<String>(call, callBack).enqueue();
 
@@ -338,9 +338,9 @@ public class FundCaifuhaoHorizScrollView extends LinearLayout {
 	 */
 	public void couponRequest() {
 		Hashtable<String, String> requestParams = new Hashtable<String, String>();
-		requestParams = (Hashtable<String, String>) TradeUrlUtil.appendCommonParams(getContext(), requestParams);
+		requestParams = (Hashtable<String, String>) TradeUrlUtil.fillParamsMap(getContext(), requestParams);
 		retrofit2.Call call = FundRetrofit
-				.getInstance().post(UrlConfig.getFundHandlerApiUrl() + "RedPacketFenceList",
+				.getDefaultService().postForm(UrlConfig.getFundHandlerApiUrl() + "RedPacketFenceList",
 						requestParams);
 		new FundCall<String>(call, moduleCallBack).enqueue();
 
