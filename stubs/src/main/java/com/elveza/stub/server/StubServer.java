@@ -51,6 +51,7 @@ import java.util.zip.Deflater;
  * calendar (FundCalendarStub).</li>
  * <li>POST .../FundMCApi/FundMSubAccount/CompositeList, .../config/ProductExplain: the fund group
  * server's portfolio ranking and the config server's product explanations (FundSubAccountStub).</li>
+ * <li>GET .../config/global: the fund config server's global config, its splash ads (FundConfigStub).</li>
  * <li>GET /data/NAME?q=&amp;page=&amp;size=: the lines of data/NAME (or what was stored under
  * that name) that contain q, page (from 1) of size lines; POST /data/NAME stores the body.</li>
  * </ul>
@@ -88,6 +89,7 @@ public class StubServer {
     private final FundOptimizationStub fundOptimization = new FundOptimizationStub();
     private final FundCalendarStub fundCalendar = new FundCalendarStub();
     private final FundSubAccountStub fundSubAccounts = new FundSubAccountStub();
+    private final FundConfigStub fundConfig = new FundConfigStub();
     private final TrackingStub tracking = new TrackingStub();
 
     private StubServer(HttpServer server) {
@@ -186,6 +188,8 @@ public class StubServer {
                 body = portfolio.answer(query);
             } else if (tracking.handles(path)) {
                 body = tracking.answer(exchange.getRequestMethod(), path, readAll(exchange.getRequestBody()));
+            } else if (fundConfig.handles(path)) {
+                body = fundConfig.answer(query);
             } else if (fundStrategies.handles(path)) {
                 body = fundStrategies.answer(path, query);
             } else if (fundSubAccounts.handles(path)) {
