@@ -105,6 +105,9 @@ import java.util.Map;
  * it;</li>
  * <li>like_article / cancel_like_article: the user uid (else the guest) likes / no longer likes
  * the article id; refused for a like given twice or one not given.</li>
+ * <li>share_live (write/Article/Share/ShareLive.aspx): the user uid (else the guest) shared the
+ * live channel channelid (live/channels.txt) to channel: a post of the user naming the broadcast is
+ * written, {"rc":1,"main_post":post}; refused for an unknown channel.</li>
  * </ul>
  * The service paths the app's GubaApi names (read/User/Follow/UserFollowList.aspx, ...) answer
  * as the requests of {@link #PATHS}; follow_list and fans_list given a lastid go on after that
@@ -151,6 +154,7 @@ class GubaStub {
         PATHS.put("read/Discover/RecommendUserList.aspx", "guba_recommend_friend");
         PATHS.put("write/Article/Like/LikeArticle.aspx", "like_article");
         PATHS.put("write/Article/Like/CancelLikeArticle.aspx", "cancel_like_article");
+        PATHS.put("write/Article/Share/ShareLive.aspx", "share_live");
     }
 
     /** Follows written here ({"uid","follow"}); those of follows.txt cancelled, as uid + "/" + follow. */
@@ -730,6 +734,8 @@ class GubaStub {
             return writePost(params);
         } else if ("reply_common".equals(name)) {
             return writeReply(params);
+        } else if ("share_live".equals(name)) {
+            return shareLive(params);
         } else {
             return null;
         }
@@ -778,6 +784,40 @@ class GubaStub {
         writtenReplies.add(reply);
         JsonObject answer = ok();
         answer.addProperty("replyid", text(reply, "reply_id"));
+        return answer.toString().getBytes(UTF8);
+    }
+
+    private byte[] shareLive(Map<String, String> params) throws Exception {
+        JsonObject live = null;
+        byte[] data = StubServer.read("live/channels.txt");
+        for (String line : new String(data == null ? new byte[0] : data, UTF8).split("\r?\n")) {
+            if (line.trim().length() > 0) {
+                JsonObject channel = new JsonParser().parse(line).getAsJsonObject();
+                if (same(params.get("channelid"), text(channel, "id"))) {
+                    live = channel;
+                }
+            }
+        }
+        if (live == null) {
+            return refuse("直播不存在");
+        }
+        String title = text(live, "name");
+        String anchor = live.has("anchor") ? text(live.getAsJsonObject("anchor"), "nickname") : "";
+        String text = "分享了" + anchor + "的直播" + (title == null || title.length() == 0 ? "" : "：" + title);
+        if (params.get("channel") != null && params.get("channel").length() > 0) {
+            text = text + "（" + params.get("channel") + "）";
+        }
+        JsonObject post = new JsonObject();
+        post.addProperty("post_id", "9" + (nextId++));
+        post.addProperty("post_title", text.length() > 20 ? text.substring(0, 20) : text);
+        post.addProperty("post_content", text);
+        post.addProperty("post_publish_time", "2026-12-15 10:00:00");
+        post.addProperty("post_click_count", "0");
+        post.addProperty("post_comment_count", "0");
+        post.add("post_user", author(params));
+        writtenPosts.add(post);
+        JsonObject answer = ok();
+        answer.add("main_post", post);
         return answer.toString().getBytes(UTF8);
     }
 

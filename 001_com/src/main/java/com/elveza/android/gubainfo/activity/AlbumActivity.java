@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.elveza.android.base.BaseActivity;
 import com.elveza.android.gubainfo.photo.AlbumAdapter;
-import com.elveza.android.gubainfo.photo.AlbumHelper;
+import com.elveza.android.gubainfo.photo.PhotosHelper;
 import com.elveza.android.gubainfo.photo.ImageBucket;
 import com.elveza.android.gubalib.R;
 
@@ -30,7 +30,7 @@ public class AlbumActivity extends BaseActivity {
 	GridView gridView;
 	// 手机里所有的图片的信息
 	List<ImageBucket> dataList;
-	AlbumHelper helper;
+	PhotosHelper helper;
 	public static final String EXTRA_IMAGE_LIST = "imagelist";
 
 	private String tempFilePath;
@@ -57,12 +57,10 @@ public class AlbumActivity extends BaseActivity {
 
 		// Message 0 on this handler opens the camera; it is registered before any item click can
 		// ask for the camera.
-		setPermissinCameraHandler(cameraHandler);
+		setCameraHandler(cameraHandler);
 
-		// 打开识别AlbumHelper
-		helper = AlbumHelper.getHelper();
-		// 初始化数据
-		helper.init(getApplicationContext());
+		// 打开识别PhotosHelper
+		helper = new PhotosHelper(getApplicationContext());
 
 		initData();
 		initView();
@@ -115,7 +113,7 @@ public class AlbumActivity extends BaseActivity {
 		// From Android M the camera permission is granted at runtime, so the request goes through
 		// the permission wrapper.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			insertCameraPermissionWrapper();
+			requestCameraPermission();
 		}else{
 			doGetFromCamera();
 		}

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
-import com.elveza.android.fund.base.HttpListenerActivity;
+import com.elveza.android.gubainfo.activity.base.HttpListenerActivity;
 import com.elveza.android.gubainfo.fragment.ConcernedFragment;
 import com.elveza.android.gubainfo.fragment.InviteFragment;
 import com.elveza.android.gubainfo.fragment.ToBeConcernedFragment;

@@ -18,7 +18,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.elveza.android.gubainfo.photo.AlbumHelper;
+import com.elveza.android.gubainfo.photo.PhotosHelper;
 import com.elveza.android.gubainfo.photo.ImageBucket;
 import com.elveza.android.gubainfo.photo.PhotoGridAdapter;
 import com.elveza.android.gubalib.R;
@@ -60,7 +60,7 @@ public class PhotoGridActivity extends Activity {
     };
 
     PhotoGridAdapter adapter;
-    AlbumHelper helper;
+    PhotosHelper helper;
     Button bt;
     TextView tv_cancel;
 
@@ -72,8 +72,7 @@ public class PhotoGridActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gubainfo_photo_grid);
-        helper = AlbumHelper.getHelper();
-        helper.init(getApplicationContext());
+        helper = new PhotosHelper(getApplicationContext());
         ablumList = helper.getImagesBucketList(true);
         // A 1-based album index that defaults to 0 when the extra is absent.
         ablumListLength = getIntent().getIntExtra(EXTRA_IMAGE_LIST, 0);

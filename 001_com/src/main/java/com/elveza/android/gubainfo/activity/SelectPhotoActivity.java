@@ -29,7 +29,7 @@ import android.widget.Toast;
 
 import com.elveza.android.base.BaseActivity;
 import com.elveza.android.gubainfo.adapter.SelectAlbumItemAdapter;
-import com.elveza.android.gubainfo.photo.AlbumHelper;
+import com.elveza.android.gubainfo.photo.PhotosHelper;
 import com.elveza.android.gubainfo.photo.ImageBucket;
 import com.elveza.android.gubainfo.photo.ImageItem;
 import com.elveza.android.gubainfo.photo.PhotoGridAdapter;
@@ -54,7 +54,7 @@ public class SelectPhotoActivity extends BaseActivity {
     private PhotoGridAdapter mGridAdapter;
     private GridView mGridView;
     private TextView mBtnComplete;
-    private AlbumHelper mHelper;
+    private PhotosHelper mHelper;
     private List<ImageBucket> dataList;
     private List<ImageItem> ablumList;
     private List<ImageBucket> dataListForAblumAdapter;
@@ -95,15 +95,14 @@ public class SelectPhotoActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_photo);
-        setPermissinCameraHandler(cameraHandler);
+        setCameraHandler(cameraHandler);
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
         Intent intent = getIntent();
         tempFilePath = intent.getStringExtra("tempFilePath");
 
-        mHelper = AlbumHelper.getHelper();
-        mHelper.init(getApplicationContext());
+        mHelper = new PhotosHelper(getApplicationContext());
         dataList = mHelper.getImagesBucketList(true);
         ablumList = mHelper.getAllImages();
         initView();
@@ -258,7 +257,7 @@ public class SelectPhotoActivity extends BaseActivity {
         // Runtime permissions exist only from M on. Before that the camera opens directly. From M
         // on, cameraHandler, registered in onCreate, opens it on message 0.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            insertCameraPermissionWrapper();
+            requestCameraPermission();
         } else {
             doGetFromCamera();
         }

@@ -21,6 +21,7 @@ import com.elveza.android.gubainfo.list.GListView;
 import com.elveza.android.gubainfo.network.bean.BaseDTO;
 import com.elveza.android.gubainfo.network.bean.GubaFriendList;
 import com.elveza.android.gubainfo.network.req.ReqGubaFriendsList;
+import com.elveza.android.network.http.RequestFailure;
 import com.elveza.android.gubainfo.network.resp.RespGubaFriendList;
 import com.elveza.android.gubainfo.network.util.URLUtil;
 import com.elveza.android.gubainfo.ui.ErrorLayout;
@@ -94,7 +95,7 @@ public class ConcernedFragment extends ParentFragment {
                 // 解析联系人
                 if (Build.VERSION.SDK_INT >= 23) {
                     // 权限获取
-                    activity.insertContactPermissionWrapper();
+                    activity.requestContactsPermission();
                 } else {
                     new PhoneNumberContentThread(activity, handler).start();
                 }
@@ -119,7 +120,7 @@ public class ConcernedFragment extends ParentFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        activity.setPermissinContactHandler(contactHandler);
+        activity.setContactsHandler(contactHandler);
     }
 
     /**
@@ -293,7 +294,7 @@ public class ConcernedFragment extends ParentFragment {
      * 请求网络，请求吧友列表
      */
     final void sendGubaFriendList() {
-        ReqGubaFriendsList req = ReqGubaFriendsList.createRequest(mPhoneNumList, "1");
+        RequestFailure req = ReqGubaFriendsList.createRequest(mPhoneNumList, "1");
         addRequest(req);
     }
 

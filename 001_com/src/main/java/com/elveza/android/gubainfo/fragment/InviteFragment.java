@@ -118,7 +118,7 @@ public class InviteFragment extends ParentFragment {
             public void onRefresh() {
                 //下拉刷新：系统版本不低于6.0时先申请通讯录权限
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    activity.insertContactPermissionWrapper();
+                    activity.requestContactsPermission();
                 } else {
                     new PhoneNumberContentThread(activity, handler).start();
                 }
@@ -136,7 +136,7 @@ public class InviteFragment extends ParentFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        activity.setPermissinContactHandler(contactHandler);
+        activity.setContactsHandler(contactHandler);
     }
 
     @Override

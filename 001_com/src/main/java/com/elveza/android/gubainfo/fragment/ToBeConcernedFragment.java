@@ -96,7 +96,7 @@ public class ToBeConcernedFragment extends ParentFragment {
 			public void onRefresh() {
 				//6.0获取联系人权限
 				if (Build.VERSION.SDK_INT >= 23) {
-					activity.insertContactPermissionWrapper();
+					activity.requestContactsPermission();
 				} else {
 					new PhoneNumberContentThread(activity, handler).start();
 				}
@@ -109,7 +109,7 @@ public class ToBeConcernedFragment extends ParentFragment {
 
 		});
 		mListView.setAdapter(null);
-		mListView.iniGubaList();
+		mListView.iniList();
 	}
 
 	/**
@@ -127,7 +127,7 @@ public class ToBeConcernedFragment extends ParentFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		//获取联系人权限初始化
-		activity.setPermissinContactHandler(contactHandler);
+		activity.setContactsHandler(contactHandler);
 
 	}
 
@@ -136,7 +136,7 @@ public class ToBeConcernedFragment extends ParentFragment {
 		if (result instanceof NetworkResponse) {
 			NetworkResponse mNetworkResponse = (NetworkResponse) result;
 			short code = mNetworkResponse.requestCode;
-			String data = mNetworkResponse.responseText;
+			String data = mNetworkResponse.content;
 			switch (code) {
 			case 2011:
 				BaseDTO dto = RespGubaFriendList.getRespData(data);
@@ -215,7 +215,7 @@ public class ToBeConcernedFragment extends ParentFragment {
 				Toast.makeText(activity, (String) msg.obj, Toast.LENGTH_SHORT).show();
 				// This loads the list again, so a user just followed drops out via
 				// dealWithGubaFriendList.
-				mListView.iniGubaList();
+				mListView.iniList();
 				break;
 			case GUANZHU_FAIL:
 				Toast.makeText(activity, (String) msg.obj, Toast.LENGTH_SHORT).show();
@@ -234,7 +234,7 @@ public class ToBeConcernedFragment extends ParentFragment {
 							@Override
 							public void onClick(View v) {
 								mErrorLayout.setVisibility(View.GONE);
-								mListView.iniGubaList();
+								mListView.iniList();
 							}
 						});
 					} else {

@@ -277,11 +277,18 @@ public class GListView extends ListView {
         });
     }
 
+    /** Whether a refresh (iniList) reaches the listener. */
+    private boolean mRefreshValid = true;
+
+    public void setRefreshValid(boolean valid) {
+        mRefreshValid = valid;
+    }
+
     /** Starts the list: a refresh as if it were pulled down. */
     public void iniList() {
         mLoading = true;
         mNoMoreData = false;
-        if (mRefreshListener != null) {
+        if (mRefreshListener != null && mRefreshValid) {
             mRefreshListener.onRefresh();
         }
     }

@@ -140,7 +140,7 @@ public class NewsCommunityFragment extends NewsBaseFragment implements HToolbarD
 		webFragment.setArguments(obundle);
 		liveFragment = new NewsLiveFragment();
 		try {
-			final String SOCIAL_POST_FRAGMENT_CLASSNAME = "com.elveza.android.gubainfo.fragment.GubaSocialPostContainerFragment";
+			final String SOCIAL_POST_FRAGMENT_CLASSNAME = "com.elveza.android.gubainfo.fragment.SelfGubaFragment";
 			Class cls = Class.forName(SOCIAL_POST_FRAGMENT_CLASSNAME);
 			// Loaded by class name at runtime. If loading fails, an empty Fragment keeps the slot,
 			// so the guba tab stays at index 2.

@@ -16,6 +16,8 @@ public interface GubaApi {
 
     void shareReport(String cmtid, String postid, String errtitle, int errorcode);
 
+    void sendShareLive(String channelId, String channel);
+
     EMRequest getReplyComments(String postid, int selectionStart, int selectionEnd, int count, int type, boolean addPost, String params);
 
     EMRequest getBlockComments(String topicId, int selectionStart, String postId, int selectionEnd, int count, int order, String params);

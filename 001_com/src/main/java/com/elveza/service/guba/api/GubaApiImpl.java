@@ -143,6 +143,25 @@ public class GubaApiImpl implements GubaApi {
 
     }
 
+    /**
+     * Tells the guba that the user shared the live channel channelId to channel; like shareReport,
+     * the outcome reaches only the log.
+     */
+    @Override
+    public void sendShareLive(String channelId, String channel) {
+        GubaRequests.shareLive(channelId, channel, new EMCallback<ReturnArticle>() {
+            @Override
+            public void onSuccess(Call<ReturnArticle> call, Response<ReturnArticle> response) {
+                LogUtil.Logger.log("GubaApi", "share live sent: " + (response.body() == null ? "" : response.body().me));
+            }
+
+            @Override
+            public void onFail(Call<ReturnArticle> call, Throwable t) {
+                LogUtil.Logger.log("GubaApi", "share live failed");
+            }
+        });
+    }
+
     @Override
     public EMRequest getReplyComments(String postid, int selectionStart, int selectionEnd, int count, int type, boolean addPost, String params) {
         EMRequest request = new EMRequest();

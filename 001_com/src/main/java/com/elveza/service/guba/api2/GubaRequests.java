@@ -9,6 +9,7 @@ import com.elveza.service.guba.bean.RecognizeStockResp;
 import com.elveza.service.guba.bean.RecommendFriendsReply;
 import com.elveza.service.guba.bean.Reports;
 import com.elveza.service.guba.bean.ReturnArticle;
+import com.elveza.account.AccountManager;
 import com.elveza.service.guba.bean.SimpleResponse;
 import com.elveza.service.guba.bean.Topics;
 import com.elveza.service.guba.bean.WriteRespData;
@@ -265,6 +266,12 @@ public class GubaRequests {
 
     public static Call<SimpleResponse> unlikePost(String uid, Callback<SimpleResponse> callback) {
         return send(api().followUser(baseUrl(), createCommonParams(), fields("uid", uid)), callback);
+    }
+
+    /** The live channel channelId was shared to channel by the user logged in (uid). */
+    public static Call<ReturnArticle> shareLive(String channelId, String channel, Callback<ReturnArticle> callback) {
+        String uid = AccountManager.isLoggedIn() ? AccountManager.user.getUID() : null;
+        return send(api().shareLive(baseUrl(), createCommonParams(), fields("channelid", channelId, "channel", channel, "uid", uid)), callback);
     }
 
     public static Call<ReturnArticle> getMainPost(String postId, String code, Callback<ReturnArticle> callback) {

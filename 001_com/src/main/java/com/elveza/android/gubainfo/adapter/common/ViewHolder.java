@@ -23,24 +23,25 @@ public class ViewHolder {
     }
 
     /** The row's view of the id (null when the row has none). */
-    public View $(int id) {
+    @SuppressWarnings("unchecked")
+    public <T extends View> T $(int id) {
         View view = mViews.get(id);
         if (view == null) {
             view = mRoot.findViewById(id);
             mViews.put(id, view);
         }
-        return view;
+        return (T) view;
     }
 
     public TextView $tv(int id) {
-        return (TextView) $(id);
+        return $(id);
     }
 
     public ImageView $iv(int id) {
-        return (ImageView) $(id);
+        return $(id);
     }
 
     public Button $btn(int id) {
-        return (Button) $(id);
+        return $(id);
     }
 }

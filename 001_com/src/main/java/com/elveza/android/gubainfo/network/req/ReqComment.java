@@ -4,8 +4,8 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.elveza.android.gubainfo.network.util.URLUtil;
 import com.elveza.android.network.http.RequestFailure;
-import com.elveza.android.util.EncodeUtils;
-import com.elveza.android.util.ParamsBuilder;
+import com.elveza.android.util.ParamEncoder;
+import com.elveza.android.util.ParamsUtil;
 import com.elveza.android.util.StringUtils;
 import com.elveza.android.util.Logger3;
 
@@ -35,20 +35,20 @@ public class ReqComment {
 
         // 新闻评论，传newsid和type；否则传tid
         if (StringUtils.isEmpty(newsId)) {
-            data.put("tid", EncodeUtils.encode(threadId));
+            data.put("tid", ParamEncoder.encode(threadId));
         } else {
             // The news id gets the "icom" prefix before encoding, so "123" is sent as the encoding
             // of "icom123".
-            data.put("newsid", EncodeUtils.encode("icom" + newsId));
-            data.put("type", EncodeUtils.encode(type));
+            data.put("newsid", ParamEncoder.encode("icom" + newsId));
+            data.put("type", ParamEncoder.encode(type));
         }
 
-        data.put("huifuid", EncodeUtils.encode(targetReplyId));
-        data.put("text", EncodeUtils.encode(text));
+        data.put("huifuid", ParamEncoder.encode(targetReplyId));
+        data.put("text", ParamEncoder.encode(text));
         // is_repost is the unencoded boolean text, "true" or "false".
         data.put("is_repost", sync2wb + "");
 
-        req.params = ParamsBuilder.build(data);
+        req.params = ParamsUtil.build(data);
 
         Logger3.log("params", req.params);
 

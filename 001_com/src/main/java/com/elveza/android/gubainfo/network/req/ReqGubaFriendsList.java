@@ -4,8 +4,8 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.elveza.android.gubainfo.network.util.URLUtil;
 import com.elveza.android.network.http.RequestFailure;
-import com.elveza.android.util.EncodeUtils;
-import com.elveza.android.util.ParamsBuilder;
+import com.elveza.android.util.ParamEncoder;
+import com.elveza.android.util.ParamsUtil;
 import com.elveza.android.util.Logger3;
 
 import java.util.HashMap;
@@ -31,11 +31,11 @@ public final class ReqGubaFriendsList {
 
         Hashtable<String, String> data = new Hashtable<>();
 
-        // Both values are encoded with EncodeUtils before ParamsBuilder joins them.
-        data.put("taids", EncodeUtils.encode(taIds));
-        data.put("tasource", EncodeUtils.encode(taSource));
+        // Both values are encoded with ParamEncoder before ParamsUtil joins them.
+        data.put("taids", ParamEncoder.encode(taIds));
+        data.put("tasource", ParamEncoder.encode(taSource));
 
-        req.params = ParamsBuilder.build(data);
+        req.params = ParamsUtil.build(data);
 
         Logger3.log("params", req.params);
 
