@@ -105,6 +105,10 @@ import java.util.Map;
  * it;</li>
  * <li>like_article / cancel_like_article: the user uid (else the guest) likes / no longer likes
  * the article id; refused for a like given twice or one not given.</li>
+ * <li>guba_friend_sina_list: the users whose user_mobile is one of the phone numbers taids (split
+ * by ","), each with tauser_id (the number) and user_is_following (whether the user uid, else the
+ * guest, follows them); me counts, split by "|", the users not followed, the numbers of no user
+ * (to invite) and the users followed;</li>
  * <li>share_live (write/Article/Share/ShareLive.aspx): the user uid (else the guest) shared the
  * live channel channelid (live/channels.txt) to channel: a post of the user naming the broadcast is
  * written, {"rc":1,"main_post":post}; refused for an unknown channel.</li>
@@ -183,6 +187,11 @@ class GubaStub {
             }
         }
         return likes;
+    }
+
+    synchronized void resetWrites() {
+        writtenPosts.clear();
+        writtenReplies.clear();
     }
 
     boolean handles(String path) {
@@ -734,6 +743,33 @@ class GubaStub {
             return writePost(params);
         } else if ("reply_common".equals(name)) {
             return writeReply(params);
+        } else if ("guba_friend_sina_list".equals(name)) {
+            String viewer = params.get("uid") != null ? params.get("uid") : GUEST;
+            List<String> numbers = new ArrayList<String>();
+            for (String number : (params.get("taids") == null ? "" : params.get("taids")).split(",")) {
+                if (number.trim().length() > 0) {
+                    numbers.add(number.trim());
+                }
+            }
+            List<JsonObject> hits = new ArrayList<JsonObject>();
+            for (JsonObject user : lines("users.txt")) {
+                if (text(user, "user_mobile") != null && numbers.contains(text(user, "user_mobile"))) {
+                    boolean following = false;
+                    for (JsonObject line : follows()) {
+                        following |= same(viewer, text(line, "uid")) && same(text(user, "user_id"), text(line, "follow"));
+                    }
+                    user.addProperty("tauser_id", text(user, "user_mobile"));
+                    user.addProperty("user_is_following", following ? "true" : "false");
+                    hits.add(user);
+                }
+            }
+            int followed = 0;
+            for (JsonObject hit : hits) {
+                followed += "true".equals(text(hit, "user_is_following")) ? 1 : 0;
+            }
+            answer = page(hits, params);
+            answer.addProperty("me", "可关注的吧友" + (hits.size() - followed) + "位|可邀请的好友"
+                    + (numbers.size() - hits.size()) + "位|已关注的吧友" + followed + "位");
         } else if ("share_live".equals(name)) {
             return shareLive(params);
         } else {

@@ -120,6 +120,11 @@ public class StubServer {
         hkTrade.reset();
     }
 
+    /** Forgets the guba posts and replies written here, so the next test starts from the data files. */
+    public void resetGubaWrites() {
+        guba.resetWrites();
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());

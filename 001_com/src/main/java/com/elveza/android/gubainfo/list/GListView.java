@@ -284,13 +284,21 @@ public class GListView extends ListView {
         mRefreshValid = valid;
     }
 
-    /** Starts the list: a refresh as if it were pulled down. */
+    /**
+     * Starts the list: a refresh as if it were pulled down, which (as after a pull) reaches the
+     * listener once the current message is done, so a page can finish setting itself up first.
+     */
     public void iniList() {
         mLoading = true;
         mNoMoreData = false;
-        if (mRefreshListener != null && mRefreshValid) {
-            mRefreshListener.onRefresh();
-        }
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (mRefreshListener != null && mRefreshValid) {
+                    mRefreshListener.onRefresh();
+                }
+            }
+        });
     }
 
     public void setBottomEnable(boolean enable) {
