@@ -112,6 +112,23 @@ public class NewsCommunityFragmentTest {
     }
 
     @Test
+    public void theGubaTabIsTheGubaOfTheSelfStocksAGuestGettingTheHotBars() throws Exception {
+        NewsColumnManager.lockCount = 6;
+        NewsColumnManager.setLockedColumnsFromConfig(null);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
+                new Intent().putExtra(HomeActivity.EXTRA_PAGE, NewsHomeFragment.class.getName())).setup().get();
+        Fragment page = openCommunity(home);
+        ViewPager pager = (ViewPager) page.getView().findViewById(R.id.container);
+        ((HToolbarView) page.getView().findViewById(R.id.community_toolbar)).setSelectedIndex(2);
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, pager.getCurrentItem());
+        Fragment guba = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(2);
+        assertTrue(guba instanceof com.elveza.android.gubainfo.fragment.SelfGubaFragment);
+        Fragment child = guba.getChildFragmentManager().findFragmentById(com.elveza.android.gubalib.R.id.fragContent);
+        assertTrue(child instanceof com.elveza.android.gubainfo.fragment.HotGubaFragment);
+    }
+
+    @Test
     public void openingTheLivePagesBringsTheHomeOnItsLiveTab() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         LiveUtil.openLive(home);
