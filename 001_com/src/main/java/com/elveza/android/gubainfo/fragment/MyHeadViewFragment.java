@@ -22,7 +22,7 @@ import com.elveza.android.network.http.HttpHandler;
 import com.elveza.android.ui.view.sliding.OnItemClickListener;
 import com.elveza.android.ui.view.sliding.OnPageScrolledListener;
 import com.elveza.android.ui.view.sliding.SlidingPlayView;
-import com.elveza.android.util.ImageLoadHelper;
+import com.elveza.android.util.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -143,7 +143,7 @@ public class MyHeadViewFragment extends ParentFragment {
 				headerImage.setVisibility(View.VISIBLE);
 				headerlines.setText(banner.getBannerTitile());
 			}
-			ImageLoadHelper.displayImage(banner.getBannerPicUrl(), headerImage,
+			ImageLoader.displayImage(banner.getBannerPicUrl(), headerImage,
 					R.drawable.bulletin_board_defaults);
 			mSlidingPlayView.addView(ad);
 			ad.setOnClickListener(new View.OnClickListener() {
