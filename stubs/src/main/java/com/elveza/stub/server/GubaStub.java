@@ -109,6 +109,9 @@ import java.util.Map;
  * by ","), each with tauser_id (the number) and user_is_following (whether the user uid, else the
  * guest, follows them); me counts, split by "|", the users not followed, the numbers of no user
  * (to invite) and the users followed;</li>
+ * <li>report_info (read/User/Common/GetReportInfo.aspx): the reports the user uid (else the
+ * guest) made (reports.txt) of the kind aid (1 posts, 2 replies, 3 users), the latest first, page
+ * session; none: an empty page;</li>
  * <li>share_live (write/Article/Share/ShareLive.aspx): the user uid (else the guest) shared the
  * live channel channelid (live/channels.txt) to channel: a post of the user naming the broadcast is
  * written, {"rc":1,"main_post":post}; refused for an unknown channel.</li>
@@ -159,6 +162,7 @@ class GubaStub {
         PATHS.put("write/Article/Like/LikeArticle.aspx", "like_article");
         PATHS.put("write/Article/Like/CancelLikeArticle.aspx", "cancel_like_article");
         PATHS.put("write/Article/Share/ShareLive.aspx", "share_live");
+        PATHS.put("read/User/Common/GetReportInfo.aspx", "report_info");
     }
 
     /** Follows written here ({"uid","follow"}); those of follows.txt cancelled, as uid + "/" + follow. */
@@ -770,6 +774,24 @@ class GubaStub {
             answer = page(hits, params);
             answer.addProperty("me", "可关注的吧友" + (hits.size() - followed) + "位|可邀请的好友"
                     + (numbers.size() - hits.size()) + "位|已关注的吧友" + followed + "位");
+        } else if ("report_info".equals(name)) {
+            String viewer = params.get("uid") != null ? params.get("uid") : GUEST;
+            List<JsonObject> hits = new ArrayList<JsonObject>();
+            for (JsonObject report : lines("reports.txt")) {
+                if (same(viewer, text(report, "uid")) && same(params.get("aid"), text(report, "aid"))) {
+                    hits.add(report);
+                }
+            }
+            Collections.sort(hits, new Comparator<JsonObject>() {
+                @Override
+                public int compare(JsonObject a, JsonObject b) {
+                    return text(b, "time").compareTo(text(a, "time"));
+                }
+            });
+            if (params.get("session") != null) {
+                params.put("p", params.get("session"));
+            }
+            answer = page(hits, params);
         } else if ("share_live".equals(name)) {
             return shareLive(params);
         } else {
