@@ -16,7 +16,7 @@ import com.elveza.android.gubainfo.network.bean.PostReplyList;
 import com.elveza.android.gubainfo.network.bean.PostReplyPoint;
 import com.elveza.android.gubainfo.network.req.ReqMainPostReplyList;
 import com.elveza.android.gubalib.R;
-import com.elveza.android.network.http.CodedRequest;
+import com.elveza.android.network.http.RequestFailure;
 import com.elveza.android.network.http.NetworkResponse;
 import com.elveza.android.network.http.Request2;
 import com.elveza.android.network.http.ResponseHandler;
@@ -88,12 +88,12 @@ public class NewsReplyListManager implements GubaArticleReply, HttpListener {
     private void sendListRequest(boolean isFirstPage) {
         // Asks for 20 replies per page. mCurrentReqId records only whether the latest request was
         // a first or a next page, so two requests of the same kind cannot be told apart.
-        CodedRequest request = ReqMainPostReplyList.createRequest(mNewsId, mNewsType, sort, 20, mPageId);
+        RequestFailure request = ReqMainPostReplyList.createRequest(mNewsId, mNewsType, sort, 20, mPageId);
         if (isFirstPage) {
-            request.requestId = FIRST_PAGE_REQ;
+            request.requestType = FIRST_PAGE_REQ;
             mCurrentReqId = FIRST_PAGE_REQ;
         } else {
-            request.requestId = NEXT_PAGE_REQ;
+            request.requestType = NEXT_PAGE_REQ;
             mCurrentReqId = NEXT_PAGE_REQ;
         }
         addRequest(request);
