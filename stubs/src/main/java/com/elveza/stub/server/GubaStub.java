@@ -105,6 +105,16 @@ import java.util.Map;
  * it;</li>
  * <li>like_article / cancel_like_article: the user uid (else the guest) likes / no longer likes
  * the article id; refused for a like given twice or one not given.</li>
+ * <li>guba_friend_sina_list: the users whose user_mobile is one of the phone numbers taids (split
+ * by ","), each with tauser_id (the number) and user_is_following (whether the user uid, else the
+ * guest, follows them); me counts, split by "|", the users not followed, the numbers of no user
+ * (to invite) and the users followed;</li>
+ * <li>report_info (read/User/Common/GetReportInfo.aspx): the reports the user uid (else the
+ * guest) made (reports.txt) of the kind aid (1 posts, 2 replies, 3 users), the latest first, page
+ * session; none: an empty page;</li>
+ * <li>share_live (write/Article/Share/ShareLive.aspx): the user uid (else the guest) shared the
+ * live channel channelid (live/channels.txt) to channel: a post of the user naming the broadcast is
+ * written, {"rc":1,"main_post":post}; refused for an unknown channel.</li>
  * </ul>
  * The service paths the app's GubaApi names (read/User/Follow/UserFollowList.aspx, ...) answer
  * as the requests of {@link #PATHS}; follow_list and fans_list given a lastid go on after that
@@ -151,6 +161,8 @@ class GubaStub {
         PATHS.put("read/Discover/RecommendUserList.aspx", "guba_recommend_friend");
         PATHS.put("write/Article/Like/LikeArticle.aspx", "like_article");
         PATHS.put("write/Article/Like/CancelLikeArticle.aspx", "cancel_like_article");
+        PATHS.put("write/Article/Share/ShareLive.aspx", "share_live");
+        PATHS.put("read/User/Common/GetReportInfo.aspx", "report_info");
     }
 
     /** Follows written here ({"uid","follow"}); those of follows.txt cancelled, as uid + "/" + follow. */
@@ -179,6 +191,11 @@ class GubaStub {
             }
         }
         return likes;
+    }
+
+    synchronized void resetWrites() {
+        writtenPosts.clear();
+        writtenReplies.clear();
     }
 
     boolean handles(String path) {
@@ -730,6 +747,53 @@ class GubaStub {
             return writePost(params);
         } else if ("reply_common".equals(name)) {
             return writeReply(params);
+        } else if ("guba_friend_sina_list".equals(name)) {
+            String viewer = params.get("uid") != null ? params.get("uid") : GUEST;
+            List<String> numbers = new ArrayList<String>();
+            for (String number : (params.get("taids") == null ? "" : params.get("taids")).split(",")) {
+                if (number.trim().length() > 0) {
+                    numbers.add(number.trim());
+                }
+            }
+            List<JsonObject> hits = new ArrayList<JsonObject>();
+            for (JsonObject user : lines("users.txt")) {
+                if (text(user, "user_mobile") != null && numbers.contains(text(user, "user_mobile"))) {
+                    boolean following = false;
+                    for (JsonObject line : follows()) {
+                        following |= same(viewer, text(line, "uid")) && same(text(user, "user_id"), text(line, "follow"));
+                    }
+                    user.addProperty("tauser_id", text(user, "user_mobile"));
+                    user.addProperty("user_is_following", following ? "true" : "false");
+                    hits.add(user);
+                }
+            }
+            int followed = 0;
+            for (JsonObject hit : hits) {
+                followed += "true".equals(text(hit, "user_is_following")) ? 1 : 0;
+            }
+            answer = page(hits, params);
+            answer.addProperty("me", "可关注的吧友" + (hits.size() - followed) + "位|可邀请的好友"
+                    + (numbers.size() - hits.size()) + "位|已关注的吧友" + followed + "位");
+        } else if ("report_info".equals(name)) {
+            String viewer = params.get("uid") != null ? params.get("uid") : GUEST;
+            List<JsonObject> hits = new ArrayList<JsonObject>();
+            for (JsonObject report : lines("reports.txt")) {
+                if (same(viewer, text(report, "uid")) && same(params.get("aid"), text(report, "aid"))) {
+                    hits.add(report);
+                }
+            }
+            Collections.sort(hits, new Comparator<JsonObject>() {
+                @Override
+                public int compare(JsonObject a, JsonObject b) {
+                    return text(b, "time").compareTo(text(a, "time"));
+                }
+            });
+            if (params.get("session") != null) {
+                params.put("p", params.get("session"));
+            }
+            answer = page(hits, params);
+        } else if ("share_live".equals(name)) {
+            return shareLive(params);
         } else {
             return null;
         }
@@ -778,6 +842,40 @@ class GubaStub {
         writtenReplies.add(reply);
         JsonObject answer = ok();
         answer.addProperty("replyid", text(reply, "reply_id"));
+        return answer.toString().getBytes(UTF8);
+    }
+
+    private byte[] shareLive(Map<String, String> params) throws Exception {
+        JsonObject live = null;
+        byte[] data = StubServer.read("live/channels.txt");
+        for (String line : new String(data == null ? new byte[0] : data, UTF8).split("\r?\n")) {
+            if (line.trim().length() > 0) {
+                JsonObject channel = new JsonParser().parse(line).getAsJsonObject();
+                if (same(params.get("channelid"), text(channel, "id"))) {
+                    live = channel;
+                }
+            }
+        }
+        if (live == null) {
+            return refuse("直播不存在");
+        }
+        String title = text(live, "name");
+        String anchor = live.has("anchor") ? text(live.getAsJsonObject("anchor"), "nickname") : "";
+        String text = "分享了" + anchor + "的直播" + (title == null || title.length() == 0 ? "" : "：" + title);
+        if (params.get("channel") != null && params.get("channel").length() > 0) {
+            text = text + "（" + params.get("channel") + "）";
+        }
+        JsonObject post = new JsonObject();
+        post.addProperty("post_id", "9" + (nextId++));
+        post.addProperty("post_title", text.length() > 20 ? text.substring(0, 20) : text);
+        post.addProperty("post_content", text);
+        post.addProperty("post_publish_time", "2026-12-15 10:00:00");
+        post.addProperty("post_click_count", "0");
+        post.addProperty("post_comment_count", "0");
+        post.add("post_user", author(params));
+        writtenPosts.add(post);
+        JsonObject answer = ok();
+        answer.add("main_post", post);
         return answer.toString().getBytes(UTF8);
     }
 
