@@ -2,11 +2,10 @@ package com.elveza.android.im.bean.proto;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.google.protobuf.Descriptors$FileDescriptor;
-import com.google.protobuf.Descriptors$FileDescriptor$InternalDescriptorAssigner;
+import com.google.protobuf.Descriptors;
 import com.google.protobuf.ExtensionRegistry;
 
-final class DescriptorAssigner implements Descriptors$FileDescriptor$InternalDescriptorAssigner {
+final class DescriptorAssigner implements Descriptors.FileDescriptor.InternalDescriptorAssigner {
    DescriptorAssigner() {
       // Never true; only references the Hack class.
       if(Boolean.FALSE.booleanValue()) {
@@ -17,7 +16,7 @@ final class DescriptorAssigner implements Descriptors$FileDescriptor$InternalDes
 
    // Stores the built file descriptor; there are no extensions to register.
    @Override
-   public ExtensionRegistry assignDescriptors(Descriptors$FileDescriptor root) {
+   public ExtensionRegistry assignDescriptors(Descriptors.FileDescriptor root) {
       NewProtoEntity.descriptor = root;
       return null;
    }

@@ -5,11 +5,13 @@ import android.content.Context;
 import cn.jiajixin.nuwa.Hack;
 
 import com.elveza.android.push.logic.common.interfaces.IPushMessage;
-import com.elveza.android.push.logic.common.util.NotificationHelper;
 import com.elveza.android.push.logic.common.util.PushPreferences;
 import com.elveza.android.push.logic.eastmoney.bean.CombinationMessage;
-import com.elveza.android.push.logic.eastmoney.helper.MessageFilter;
-import com.elveza.android.push.logic.eastmoney.helper.MessageHelper;
+import com.elveza.android.push.EmNotification;
+import com.elveza.android.push.PushMessageParser;
+import com.elveza.android.push.helper.MessageCollector;
+import com.elveza.android.push.helper.PushDispatcher;
+import com.elveza.android.push.helper.PushTextFormatter;
 import com.elveza.android.push.logic.emlive.bean.LivePushMessage;
 import com.elveza.android.push.sdk.AbsMessageReceiver;
 
@@ -29,7 +31,7 @@ public class EmMessageReceiver extends AbsMessageReceiver {
     @Override
     public void onNotificationClicked(Context context, IPushMessage message) {
         if (message != null) {
-            NotificationHelper.handleClick(context, message);
+            PushDispatcher.dispatch(context, message);
             message.logEvent(context);
             if (!PushPreferences.isTrackerStarted()) {
                 EventTracker.start();
@@ -39,28 +41,28 @@ public class EmMessageReceiver extends AbsMessageReceiver {
 
     @Override
     public void onMessageArrived(Context context, String message) {
-        MessageParser parser = MessageParser.getInstance();
-        IPushMessage pushMessage = parser.parse(message);
+        PushMessageParser parser = PushMessageParser.getInstance();
+        IPushMessage pushMessage = parser.parseMessage(message);
         // Null, unparsable, expired or switched-off messages are dropped without notice. Filtered
         // ones are dropped too, before MessageHelper ever sees them.
         if (pushMessage != null && pushMessage.parseOk() && pushMessage.isSwitchOn(context)) {
             //判断通知的过滤规则
-            if (MessageFilter.getInstance().isFiltered(pushMessage)) {
+            if (MessageCollector.getInstance().collect(pushMessage)) {
                 return;
             }
-            MessageHelper.onMessageReceived(context, pushMessage);
+            PushTextFormatter.saveIfPriceTip(context, pushMessage);
             // With notifications on, live and combination messages still go to the dispatcher
             // instead of the notification bar. With them off, every message goes to the
             // dispatcher.
             if (PushPreferences.shouldShowNotification(context)) {
                 if (pushMessage instanceof LivePushMessage
                         || pushMessage instanceof CombinationMessage) {
-                    MessageDispatcher.getInstance().dispatch(pushMessage);
+                    PushDispatcher.broadcastMessage(context, pushMessage);
                 } else {
-                    NotificationHelper.showNotification(context, pushMessage);
+                    EmNotification.getInstance().notifyPM(pushMessage);
                 }
             } else {
-                MessageDispatcher.getInstance().dispatch(pushMessage);
+                PushDispatcher.broadcastMessage(context, pushMessage);
             }
         }
     }

@@ -18,4 +18,9 @@ public class EventTracker {
     public static void onEventWithValue(Context context, String eventId, String value) {
         EMLogEvent.w(context, eventId, value);
     }
+
+    /** Starts the usage tracker on the application's context (a tap that opened the app). */
+    public static void start() {
+        com.elveza.android.lib.tracking.Tracker.init(com.elveza.android.util.AppContext.getContext());
+    }
 }
