@@ -20,11 +20,10 @@ public class PushPreferences {
     }
 
     /**
-     * Whether pushes go to the notification bar: the "notification_all_status" switch of the
-     * "eastmoney" preferences, on unless stored false.
+     * Whether pushes go to the notification bar: while the app is not in front; in front, they
+     * go to the app's own popup instead.
      */
     public static boolean shouldShowNotification(Context context) {
-        return getSharedPreferences("eastmoney", context, Context.MODE_PRIVATE)
-                .getBoolean("notification_all_status", true);
+        return !com.elveza.android.push.helper.PushDispatcher.isAppInForeground(context);
     }
 }
