@@ -138,7 +138,7 @@ public class StubServer {
                 body = body != null ? body : EntrustQuoteStub.answer(posted);
                 body = body != null ? body : DealTickStub.answer(posted);
             } else if (TradeMessageStub.handles(path)) {
-                body = TradeMessageStub.answer(readAll(exchange.getRequestBody()));
+                body = TradeMessageStub.answer(path, readAll(exchange.getRequestBody()));
             } else if (serviceMessages.handles(path)) {
                 body = serviceMessages.answer(query);
             } else if (LiveCashStub.handles(path)) {

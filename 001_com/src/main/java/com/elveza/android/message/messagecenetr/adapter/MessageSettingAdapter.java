@@ -8,8 +8,9 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.elveza.android.message.messagecenetr.contents.manager.MessageConfigHelper;
+import com.elveza.android.message.messagecenetr.contents.api.MessageApi;
 import com.elveza.android.message.messagecenetr.contents.cons.MessageConst;
+import com.elveza.android.message.messagecenetr.contents.factory.MessageContentFactory;
 import com.elveza.android.trade.R;
 import com.elveza.android.ui.UISwitch;
 import com.elveza.service.trade.bean.MessageConfig;
@@ -87,7 +88,7 @@ public class MessageSettingAdapter extends BaseAdapter {
             switchValue = preferences.getBoolean(name, true);
         }
 
-        holder.switchView.setSwitchOn(switchValue);
+        holder.switchView.setStateAndRedraw(switchValue);
 
         holder.switchView.setOnUISwitchDelegate(new UISwitch.SwitchDelegate() {
 
@@ -118,9 +119,9 @@ public class MessageSettingAdapter extends BaseAdapter {
     private void updateConfig(int type, int value) {
 
         // Updates always go to market type A.
-        MessageConfigHelper helper = MessageConfigHelper
-                .getInstance(MessageConst.MessageMarketType.A);
-        helper.updateStatus(type, value, "123");
+        MessageApi helper = MessageContentFactory
+                .createContent(MessageConst.MessageMarketType.A);
+        helper.updateMessageSwitch(type, value, "123");
     }
 
     private int typeAt(int position) {

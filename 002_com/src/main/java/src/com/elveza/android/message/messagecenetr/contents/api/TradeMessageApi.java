@@ -175,7 +175,7 @@ public class TradeMessageApi extends MessageApi {
 
         params.put("FMd5", "");
 
-        TradeRequestImpl.getInstance().queryHoldersMap(
+        TradeRequestImpl.getInstance().queryCreditMap(
                 TradeAppConfig.getInstance().messageCenterUrl, params);
     }
 
