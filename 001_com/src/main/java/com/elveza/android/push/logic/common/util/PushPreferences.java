@@ -13,4 +13,17 @@ public class PushPreferences {
         Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         return app.getSharedPreferences(name, mode);
     }
+
+    /** Whether the usage tracker runs (it has the app id that the start-up gives it). */
+    public static boolean isTrackerStarted() {
+        return com.elveza.android.lib.tracking.Tracker.getInstance().getAppId() != null;
+    }
+
+    /**
+     * Whether pushes go to the notification bar: while the app is not in front; in front, they
+     * go to the app's own popup instead.
+     */
+    public static boolean shouldShowNotification(Context context) {
+        return !com.elveza.android.push.helper.PushDispatcher.isAppInForeground(context);
+    }
 }
