@@ -50,6 +50,8 @@ import java.util.Map;
  * <li>cancel_order, permit_setting: see cancelOrder and setPermit;</li>
  * <li>max_buy, max_sell, submit_order: see maxBuy, maxSell and submitOrder (orders placed show in
  * today_entrust and cancelable_orders after the lines of entrust.txt);</li>
+ * <li>related: the lines of related.txt whose "stkCode" is the stkCode parameter (the portfolios
+ * that hold that stock);</li>
  * <li>today_trade: the lines of todaytrade.txt whose "zjzh" is the zjzh parameter (its deals of
  * today);</li>
  * <li>query_holding: the lines of holding.txt whose "zjzh" is the zjzh parameter (the holdings of a
@@ -156,6 +158,10 @@ class PortfolioStub {
             file = "history_trade".equals(type) ? "histrade.txt" : "hisentrust.txt";
             key = "zjzh";
             value = query.get("zjzh");
+        } else if ("related".equals(type)) {
+            file = "related.txt";
+            key = "stkCode";
+            value = query.get("stkCode");
         } else if ("today_trade".equals(type)) {
             file = "todaytrade.txt";
             key = "zjzh";

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.elveza.android.porfolio.R;
 import com.elveza.android.porfolio.common.MoneyCalculator;
-import com.elveza.service.portfolio.bean.PfRelatedItem;
+import com.elveza.service.portfolio.bean.CorrelationPortfolioData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +22,7 @@ public class RelatedPfAdapter extends BaseAdapter {
 
 	private Context context;
 	private final LayoutInflater inflater;
-	private List<PfRelatedItem> items = new ArrayList<PfRelatedItem>();
+	private List<CorrelationPortfolioData> items = new ArrayList<CorrelationPortfolioData>();
 	private OnRelatedClickListener listener;
 
 	/**
@@ -64,7 +64,7 @@ public class RelatedPfAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder2) convertView.getTag();
 		}
-		final PfRelatedItem item = items.get(position);
+		final CorrelationPortfolioData item = items.get(position);
 		try {
 			// The value is divided by 100 before being formatted to two decimals. Any exception
 			// while parsing or formatting leaves the field blank instead of failing the row.
@@ -105,7 +105,7 @@ public class RelatedPfAdapter extends BaseAdapter {
 	 * Keeps the caller's list reference and does not notify. Callers must call
 	 * notifyDataSetChanged themselves.
 	 */
-	public synchronized void setItems(List<PfRelatedItem> items) {
+	public synchronized void setItems(List<CorrelationPortfolioData> items) {
 		this.items = items;
 	}
 
@@ -132,7 +132,7 @@ public class RelatedPfAdapter extends BaseAdapter {
 	}
 	
 	public interface OnRelatedClickListener {
-		void onItemClick(PfRelatedItem item);
+		void onItemClick(CorrelationPortfolioData item);
 	}
 	
 	public void setListener(OnRelatedClickListener listener){

@@ -4,7 +4,7 @@ import com.elveza.android.display.request.PagedRequest;
 import com.elveza.android.display.request.callback.ListCallback;
 import com.elveza.android.network.connect.EMRequest;
 import com.elveza.service.portfolio.api.PfService;
-import com.elveza.service.portfolio.bean.PfRelatedItem;
+import com.elveza.service.portfolio.bean.CorrelationPortfolioData;
 import com.elveza.service.portfolio.bean.base.PfLDR;
 
 import java.util.List;
@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Pages items related to a portfolio and a stock code, by offset, 20 per page.
  */
-public class PfRelatedLoader extends PagedRequest<PfLDR<List<PfRelatedItem>>, PfRelatedItem> {
+public class PfRelatedLoader extends PagedRequest<PfLDR<List<CorrelationPortfolioData>>, CorrelationPortfolioData> {
 
     private String pfCode;
     private String stkCode;
@@ -41,14 +41,14 @@ public class PfRelatedLoader extends PagedRequest<PfLDR<List<PfRelatedItem>>, Pf
     }
 
     @Override
-    protected boolean fillData(PfLDR<List<PfRelatedItem>> more, boolean isRefresh) {
+    protected boolean fillData(PfLDR<List<CorrelationPortfolioData>> more, boolean isRefresh) {
 
         if (isRefresh) {
             dataList.clear();
         }
 
         boolean hasMore = false;
-        List<PfRelatedItem> result = more.getData();
+        List<CorrelationPortfolioData> result = more.getData();
         if (result != null) {
             dataList.addAll(result);
             hasMore = result.size() >= 20;

@@ -42,7 +42,7 @@ import com.elveza.service.portfolio.bean.PfLabel;
 import com.elveza.service.portfolio.bean.PfOrder;
 import com.elveza.service.portfolio.bean.PfPieInfo;
 import com.elveza.service.portfolio.bean.PfPushState;
-import com.elveza.service.portfolio.bean.PfRelatedItem;
+import com.elveza.service.portfolio.bean.CorrelationPortfolioData;
 import com.elveza.service.portfolio.bean.PfSearchResp;
 import com.elveza.service.portfolio.bean.PfTodayDealItem;
 import com.elveza.service.portfolio.bean.PfTodayEntrustItem;
@@ -221,7 +221,7 @@ interface PfApi {
     Call<PfDR<PfHome>> getPfHome(@Path(value = "http", encoded = true) String httpUrl, @QueryMap Map<String, String> params);
 
     @GET("{http}")
-    Call<PfLDR<List<PfRelatedItem>>> getRelatedItems(@Path(value = "http", encoded = true) String httpUrl, @QueryMap Map<String, String> params);
+    Call<PfLDR<List<CorrelationPortfolioData>>> getRelatedItems(@Path(value = "http", encoded = true) String httpUrl, @QueryMap Map<String, String> params);
 
     /**
      * The body is parsed straight into PfSearchResp without a PfDR or PfLDR wrapper.

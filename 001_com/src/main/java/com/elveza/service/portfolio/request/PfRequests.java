@@ -22,7 +22,7 @@ import com.elveza.service.portfolio.bean.PfTrendInfo;
 import com.elveza.service.portfolio.bean.PfLabel;
 import com.elveza.service.portfolio.bean.VPfDetailInfo;
 import com.elveza.service.portfolio.bean.PfInfo;
-import com.elveza.service.portfolio.bean.PfRelatedItem;
+import com.elveza.service.portfolio.bean.CorrelationPortfolioData;
 import com.elveza.service.portfolio.bean.PfTodayDealItem;
 import com.elveza.service.portfolio.bean.VPfAdjustMonthItem;
 import com.elveza.service.portfolio.bean.PfConcernUserItem;
@@ -405,13 +405,13 @@ public class PfRequests {
     /**
      * count portfolios related to pfCode that hold the stock stkCode, from startIndex.
      */
-    public static Call requestRelatedItems(String pfCode, String stkCode, int startIndex, int count, Callback<PfLDR<List<PfRelatedItem>>> callback) {
+    public static Call requestRelatedItems(String pfCode, String stkCode, int startIndex, int count, Callback<PfLDR<List<CorrelationPortfolioData>>> callback) {
         Map<String, String> params = params("related");
         params.put("pfCode", pfCode == null ? "" : pfCode);
         params.put("stkCode", stkCode == null ? "" : stkCode);
         params.put("startIndex", String.valueOf(startIndex));
         params.put("count", String.valueOf(count));
-        Call<PfLDR<List<PfRelatedItem>>> call = getService().getRelatedItems(PfUrls.getMoNiZhuHeUrl(), params);
+        Call<PfLDR<List<CorrelationPortfolioData>>> call = getService().getRelatedItems(PfUrls.getMoNiZhuHeUrl(), params);
         call.enqueue(callback);
         return call;
     }
