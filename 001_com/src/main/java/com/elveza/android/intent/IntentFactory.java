@@ -39,6 +39,14 @@ public class IntentFactory {
         return portfolioDetail(zjzh, type);
     }
 
+    /** The list of the portfolios the user uid created (UserPortfolioListActivity, arg_user). */
+    public static Intent userPortfolios(String uid) {
+        Intent intent = new Intent();
+        intent.setClassName(AppContext.getContext().getPackageName(), "com.elveza.android.porfolio.app.activity.UserPortfolioListActivity");
+        intent.putExtra("arg_user", uid);
+        return intent;
+    }
+
     private static Intent portfolioDetail(String zjzh, int type) {
         Uri uri = Uri.parse("dfcft://zuhedetail").buildUpon()
                 .appendQueryParameter("zjzh", zjzh == null ? "" : zjzh)

@@ -198,6 +198,7 @@ class PortfolioStub {
                 String newName = "userpf.txt".equals(file) ? RENAMED.get(field(line, "zjzh")) : null;
                 if (newName != null) {
                     line = line.replace("\"zuheName\":\"" + field(line, "zuheName") + "\"", "\"zuheName\":\"" + newName + "\"");
+                    line = line.replace("\"zhuheName\":\"" + field(line, "zhuheName") + "\"", "\"zhuheName\":\"" + newName + "\"");
                 }
             }
             synchronized (PUSH) {
@@ -294,7 +295,7 @@ class PortfolioStub {
                 }
             }
             String zjzh = String.valueOf(80009000 + CREATED.size());
-            CREATED.add("{\"uid\":\"" + uid + "\",\"zjzh\":\"" + zjzh + "\",\"zuheName\":\"" + name
+            CREATED.add("{\"uid\":\"" + uid + "\",\"zjzh\":\"" + zjzh + "\",\"zuheName\":\"" + name + "\",\"zhuheName\":\"" + name
                     + "\",\"masterType\":\"模拟组合\",\"masterValue\":\"164000\",\"ykRate\":\"0.00\",\"rateForApp\":\"0.00\"}");
             return ("{\"result\":0,\"message\":\"\",\"zjzh\":\"" + zjzh + "\"}").getBytes(UTF8);
         }

@@ -159,6 +159,21 @@ public class PfRequests {
     }
 
     /**
+     * count portfolios of the user uid as the list of the given type shows them (a user's own list
+     * "0", the community profile "2"), from the 0-based startIndex.
+     */
+    public static Call getPortfolioList(String uid, String type, int startIndex, int count, Callback<PfLDR<List<com.elveza.service.portfolio.bean.Portfolio>>> callback) {
+        Map<String, String> params = params("user_pf");
+        params.put("uid", uid == null ? "" : uid);
+        params.put("listType", type == null ? "" : type);
+        params.put("startIndex", String.valueOf(startIndex));
+        params.put("count", String.valueOf(count));
+        Call<PfLDR<List<com.elveza.service.portfolio.bean.Portfolio>>> call = getService().getPortfolioList(PfUrls.getMoNiZhuHeUrl(), params);
+        call.enqueue(callback);
+        return call;
+    }
+
+    /**
      * count items of the rankings of one type, from the 0-based startIndex.
      */
     public static Call getRankItems(String rankType, int startIndex, int count, Callback<PfLDR<List<VPfRankItem>>> callback) {

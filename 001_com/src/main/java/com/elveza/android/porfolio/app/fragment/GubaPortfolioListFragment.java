@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.elveza.android.navigation.IntentFactory;
+import com.elveza.android.intent.IntentFactory;
 import com.elveza.android.porfolio.R;
 import com.elveza.android.porfolio.app.base.PortfolioModelFragment;
 import com.elveza.android.porfolio.holder.PortfolioItemHolder;
@@ -149,7 +149,7 @@ public class GubaPortfolioListFragment extends PortfolioModelFragment {
                     @Override
                     public void onClick(View v) {
                         Intent intent;
-                        intent= IntentFactory.portfolioDetail(portfolio.getZuheflag(), portfolio.getZjzh());
+                        intent= IntentFactory.createPortfolioIntent(portfolio.getZuheflag(), portfolio.getZjzh());
                         new ActivityRequest(intent).start(getActivity());
                     }
                 });
