@@ -93,7 +93,7 @@ public class PfTradeListLoaderTest {
     @Test
     public void chartsListTheHeldStocks() throws Exception {
         RankItemPagedLoaderTest.Recorder recorder = new RankItemPagedLoaderTest.Recorder();
-        ChartsRequest request = new ChartsRequest("80001000", recorder);
+        ChartsRequest request = new ChartsRequest("164100", recorder);
         manager.addHandler(request);
 
         request.startRefresh();

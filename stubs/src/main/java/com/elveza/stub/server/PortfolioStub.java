@@ -16,7 +16,8 @@ import java.util.Map;
  * <li>rank_items: the lines of rank.txt whose "rankType" is the rankType parameter;</li>
  * <li>today_entrust: the lines of entrust.txt whose "zjzh" is the zjzh parameter;</li>
  * <li>cancelable_orders: those of them whose "canCancel" is "1";</li>
- * <li>charts: all lines of charts.txt;</li>
+ * <li>charts: the lines of charts.txt whose "rank" is the zjzh parameter (the code of a stock
+ * ranking such as 164100, the stocks most bought by portfolios in the last hour);</li>
  * <li>push_state: the lines of pushstate.txt whose "zjzh" is the zjzh parameter;</li>
  * <li>user_pf: the lines of userpf.txt whose "uid" is the uid parameter (the portfolios a user
  * created);</li>
@@ -107,6 +108,8 @@ class PortfolioStub {
             cancelableOnly = "cancelable_orders".equals(type);
         } else if ("charts".equals(type)) {
             file = "charts.txt";
+            key = "rank";
+            value = query.get("zjzh");
         } else if ("push_state".equals(type)) {
             file = "pushstate.txt";
             key = "zjzh";

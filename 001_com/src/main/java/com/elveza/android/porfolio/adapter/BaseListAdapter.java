@@ -51,6 +51,11 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
         return convertView;
     }
 
+    /** The view of the row whose id is id. */
+    protected View findView(View convertView, int id) {
+        return convertView.findViewById(id);
+    }
+
     /** The layout of one row. */
     public abstract int getLayoutId();
 

@@ -54,8 +54,9 @@ public class ColorHelper {
         view.setTextColor(getRateColor(rate));
     }
 
-    /** Colours a price against the previous close: higher up, lower down, else flat. */
+    /** Shows a price coloured against the previous close: higher up, lower down, else flat. */
     public static void setPriceColor(TextView view, String price, String prePrice) {
+        view.setText(price);
         int color = FLAT;
         try {
             color = getRateColor(String.valueOf(MoneyCalculator.compare(price, prePrice)));

@@ -11,6 +11,7 @@ import com.elveza.android.intent.IntentFactory;
 import com.elveza.android.lib.modules.Modules;
 import com.elveza.android.porfolio.app.activity.MarketHotPortfolioActivity;
 import com.elveza.android.porfolio.app.activity.PfShellActivity;
+import com.elveza.android.porfolio.app.fragment.PfChartsListFragment;
 import com.elveza.android.porfolio.app.fragment.PfRankListFragment;
 import com.elveza.android.porfolio.app.fragment.RPfAdjustDayDetailFragment;
 import com.elveza.android.porfolio.app.fragment.RPfHoldDetailFragment;
@@ -128,6 +129,32 @@ public class PfNavigator {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
+    }
+
+    /**
+     * Opens the portfolios' stock charts (the buy, sell and hold rankings of stocks) at the rank
+     * type in the shell.
+     */
+    public static void openHourRank(Context context, PfRankType rankType) {
+        Intent intent = new Intent(context, PfShellActivity.class);
+        intent.putExtra("fragment_class", PfChartsListFragment.class);
+        intent.putExtra("pf_rank_data", rankType);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    /** Opens the quote page of the stock stockNum (code with its market prefix, as "SH600519"). */
+    public static void openStockDetail(Activity activity, String stockNum, String stockName) {
+        try {
+            Intent intent = new Intent();
+            intent.setClass(activity, Class.forName("com.elveza.android.activity.StockActivity"));
+            intent.putExtra("stock", new Stock(stockNum, stockName));
+            activity.startActivity(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     /** Opens the web page of the url in the app's web screen. */

@@ -28,6 +28,7 @@ import com.elveza.android.porfolio.request.ChartsRequest;
 import com.elveza.android.porfolio.ui.PfLoadingView;
 import com.elveza.android.porfolio.ui.PfSortTabView;
 import com.elveza.android.porfolio.ui.RankPopView;
+import com.elveza.android.ui.pullablelist.PullRefreshListener;
 import com.elveza.android.ui.pullablelist.PullToRefreshListView;
 import com.elveza.android.ui.titlebar.EMTitleBar;
 import com.elveza.android.util.DensityUtil2;
@@ -106,7 +107,7 @@ public class PfChartsListFragment extends PfListBaseFragment<ChartsRequest, PfCh
             @Override
             public void onReload() {
                 loadingView.showLoading();
-                model.request();
+                model.startRefresh();
             }
         });
 
@@ -118,7 +119,7 @@ public class PfChartsListFragment extends PfListBaseFragment<ChartsRequest, PfCh
         headers[1] = getString(R.string.pf_avg_buy_price);
         headers[2] = getString(R.string.pf_latest_price);
 
-        sortTab.setTabs(new PfSortTabView.SortTabItem(headers[0], false, 12, 2),
+        sortTab.setItems(new PfSortTabView.SortTabItem(headers[0], false, 12, 2),
                             new PfSortTabView.SortTabItem(headers[1], false, 6, 2),
                             new PfSortTabView.SortTabItem(headers[2], false, 5, 2));
 
@@ -171,7 +172,7 @@ public class PfChartsListFragment extends PfListBaseFragment<ChartsRequest, PfCh
 
     @Override
     public void refresh() {
-        scrollView.scrollToTop();
+        scrollView.resetScroll();
         // The model is built once with the initial rank, so a rank change takes effect only
         // through this account id.
         model.setAccountId(String.valueOf(rankType.getCode()));
@@ -195,7 +196,7 @@ public class PfChartsListFragment extends PfListBaseFragment<ChartsRequest, PfCh
         // Only a head refresh ends the pull state and hides the loading view. A page append just
         // redraws.
         if (isHeadRefresh) {
-            listView2.finishRefresh();
+            listView2.onRefreshComplete();
             ptrLayout.refreshComplete();
             loadingView.hide();
         }
@@ -205,7 +206,7 @@ public class PfChartsListFragment extends PfListBaseFragment<ChartsRequest, PfCh
 
     @Override
     protected void showEmpty() {
-        listView2.finishRefresh();
+        listView2.onRefreshComplete();
         ptrLayout.refreshComplete();
         listView2.setGetMoreEnabled(false);
         adapter.notifyDataSetChanged();
@@ -215,8 +216,8 @@ public class PfChartsListFragment extends PfListBaseFragment<ChartsRequest, PfCh
     @Override
     protected void showError(String error, boolean isHeadRefresh) {
         if (isHeadRefresh) {
-            listView2.finishRefresh();
-            ptrLayout.refreshFinished(false);
+            listView2.onRefreshComplete();
+            ptrLayout.finishRefresh(false);
             listView2.setGetMoreEnabled(false);
             // The full-screen message appears only when there is nothing to show. Otherwise the
             // old rows stay and a tip is shown.
@@ -228,11 +229,11 @@ public class PfChartsListFragment extends PfListBaseFragment<ChartsRequest, PfCh
             }
         } else {
             // Paging errors are shown in the footer and leave the loaded rows in place.
-            listView2.showGetMoreError();
+            listView2.onGetMoreFailed();
         }
     }
 
-    private PullToRefreshListView.OnRefreshListener refreshListener = new PullToRefreshListView.OnRefreshListener() {
+    private PullRefreshListener refreshListener = new PullRefreshListener() {
 
         // Left empty because header refresh is disabled on this list.
         @Override
@@ -241,7 +242,7 @@ public class PfChartsListFragment extends PfListBaseFragment<ChartsRequest, PfCh
 
         @Override
         public void onGetMore() {
-            model.requestMore();
+            model.startMore();
         }
     };
 
