@@ -82,6 +82,29 @@ class PortfolioStub {
     /** Introductions set through edit_introduce, by zjzh. */
     private static final Map<String, String> INTRODUCED = new java.util.HashMap<String, String>();
 
+    /** Back to the data files alone. */
+    static void reset() {
+        synchronized (CREATED) {
+            CREATED.clear();
+            RENAMED.clear();
+        }
+        synchronized (PUSH) {
+            PUSH.clear();
+        }
+        synchronized (PERMIT) {
+            PERMIT.clear();
+        }
+        synchronized (CANCELLED) {
+            CANCELLED.clear();
+        }
+        synchronized (SUBMITTED) {
+            SUBMITTED.clear();
+        }
+        synchronized (INTRODUCED) {
+            INTRODUCED.clear();
+        }
+    }
+
     boolean handles(String path) {
         return path.endsWith("/JS.aspx");
     }
@@ -277,8 +300,8 @@ class PortfolioStub {
 
     /**
      * Creates a portfolio of the uid named name: refused (result -1) when the name is empty or the
-     * user already has a portfolio of that name; else stored (user_pf lists it) and answered with
-     * its new account zjzh.
+     * user already has a portfolio of that name; else stored (user_pf lists it, with the
+     * introduction when one is given) and answered with its new account zjzh, also under data.
      */
     private byte[] create(Map<String, String> query) throws Exception {
         String uid = query.get("uid") == null ? "" : query.get("uid");
@@ -300,7 +323,12 @@ class PortfolioStub {
             String zjzh = String.valueOf(80009000 + CREATED.size());
             CREATED.add("{\"uid\":\"" + uid + "\",\"zjzh\":\"" + zjzh + "\",\"zuheName\":\"" + name + "\",\"zhuheName\":\"" + name
                     + "\",\"masterType\":\"模拟组合\",\"masterValue\":\"164000\",\"ykRate\":\"0.00\",\"rateForApp\":\"0.00\"}");
-            return ("{\"result\":0,\"message\":\"\",\"zjzh\":\"" + zjzh + "\"}").getBytes(UTF8);
+            if (query.get("introduce") != null && query.get("introduce").trim().length() > 0) {
+                synchronized (INTRODUCED) {
+                    INTRODUCED.put(zjzh, query.get("introduce").trim());
+                }
+            }
+            return ("{\"result\":0,\"message\":\"\",\"zjzh\":\"" + zjzh + "\",\"data\":{\"zjzh\":\"" + zjzh + "\"}}").getBytes(UTF8);
         }
     }
 

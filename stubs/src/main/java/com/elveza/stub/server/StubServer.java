@@ -120,6 +120,11 @@ public class StubServer {
         hkTrade.reset();
     }
 
+    /** Forgets the portfolios created, renamed and set, and the orders placed and cancelled here. */
+    public void resetPortfolios() {
+        PortfolioStub.reset();
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());

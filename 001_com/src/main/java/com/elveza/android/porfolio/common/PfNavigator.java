@@ -9,6 +9,7 @@ import com.elveza.android.berlin.h5.WebH5Activity;
 import com.elveza.android.common.ModuleNames;
 import com.elveza.android.intent.IntentFactory;
 import com.elveza.android.lib.modules.Modules;
+import com.elveza.android.porfolio.app.activity.CreateNewPortfolioActivity;
 import com.elveza.android.porfolio.app.activity.MarketHotPortfolioActivity;
 import com.elveza.android.porfolio.app.activity.PfShellActivity;
 import com.elveza.android.porfolio.app.fragment.PfChartsListFragment;
@@ -155,6 +156,15 @@ public class PfNavigator {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /** Opens the page that creates a simulated portfolio. */
+    public static void openCreatePortfolio(Context context) {
+        Intent intent = new Intent(context, CreateNewPortfolioActivity.class);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 
     /** Opens the web page of the url in the app's web screen. */

@@ -48,4 +48,14 @@ public class CodeValidator {
         }
         return array;
     }
+
+    /** True when a passport user is logged in. */
+    public static boolean isLoggedIn() {
+        return com.elveza.account.AccountManager.isLoggedIn();
+    }
+
+    /** Opens the app's login screen. */
+    public static void startLogin(android.app.Activity activity) {
+        com.elveza.android.util.LoginHelper2.getInstance().startLogin(activity);
+    }
 }

@@ -22,4 +22,17 @@ public class InputValidator {
         }
         return Double.parseDouble(text.trim()) > 0;
     }
+
+    /**
+     * The length of a name as the portfolio names count it: a Chinese character counts 2, any
+     * other character 1 ("组合" is 4, "ab" 2).
+     */
+    public static int getWeightedLength(String text) {
+        int length = 0;
+        for (int i = 0; text != null && i < text.length(); i++) {
+            char c = text.charAt(i);
+            length += c >= '\u4e00' && c <= '\u9fa5' ? 2 : 1;
+        }
+        return length;
+    }
 }

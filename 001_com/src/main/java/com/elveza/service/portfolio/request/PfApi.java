@@ -86,6 +86,9 @@ interface PfApi {
     Call<CreatePortfolioResponse> createPortfolio(@Path(value = "http", encoded = true) String httpUrl, @QueryMap Map<String, String> params);
 
     @GET("{http}")
+    Call<com.elveza.service.portfolio.bean.dto.CreatePortfolioAccountDto> createPortfolioAccount(@Path(value = "http", encoded = true) String httpUrl, @QueryMap Map<String, String> params);
+
+    @GET("{http}")
     Call<PfLDR<List<com.elveza.service.portfolio.bean.Portfolio>>> getPortfolioList(@Path(value = "http", encoded = true) String httpUrl, @QueryMap Map<String, String> params);
 
     @GET("{http}")

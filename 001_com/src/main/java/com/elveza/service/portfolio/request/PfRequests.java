@@ -133,6 +133,21 @@ public class PfRequests {
     }
 
     /**
+     * Creates a simulated portfolio of the user uid named name, public or not ("permit" "0" or
+     * "1"), with its introduction; the answer carries the new account under data.
+     */
+    public static Call createPortfolioAccount(String uid, String name, boolean isPublic, String intro, Callback<com.elveza.service.portfolio.bean.dto.CreatePortfolioAccountDto> callback) {
+        Map<String, String> params = params("create_pf");
+        params.put("uid", uid == null ? "" : uid);
+        params.put("name", name);
+        params.put("permit", isPublic ? "0" : "1");
+        params.put("introduce", intro == null ? "" : intro);
+        Call<com.elveza.service.portfolio.bean.dto.CreatePortfolioAccountDto> call = getService().createPortfolioAccount(PfUrls.getMoNiZhuHeUrl(), params);
+        call.enqueue(callback);
+        return call;
+    }
+
+    /**
      * Page pageNo (1-based) of pageSize portfolios whose name holds key.
      */
     public static Call searchPortfolios(String key, int pageNo, int pageSize, Callback<PfSearchResp> callback) {

@@ -14,14 +14,14 @@ import com.elveza.android.intent.IntentFactory;
 import com.elveza.android.porfolio.R;
 import com.elveza.android.porfolio.app.base.PortfolioModelActivity;
 import com.elveza.android.porfolio.presenter.PortfolioCreatePresenter;
-import com.elveza.android.porfolio.presenter.callback.ResponseCallback;
+import com.elveza.android.porfolio.model.callback.ResponseCallback;
 import com.elveza.android.porfolio.util.ActivityNavigator;
 import com.elveza.android.porfolio.util.CodeValidator;
 import com.elveza.android.porfolio.util.InputValidator;
 import com.elveza.android.porfolio.util.PortfolioEventLogger;
 import com.elveza.android.porfolio.util.ToastUtil;
 import com.elveza.android.porfolio.ui.PortfolioTitleBar;
-import com.elveza.android.ui.SwitchDelegate;
+import com.elveza.android.ui.UISwitch.SwitchDelegate;
 import com.elveza.android.ui.UISwitch;
 import com.elveza.service.portfolio.bean.dto.CreatePortfolioAccountDto;
 
@@ -84,7 +84,7 @@ public class CreateNewPortfolioActivity extends PortfolioModelActivity {
         }
 
         @Override
-        public void onFailure(int code, String errMsg) {
+        public void onError(int code, String errMsg) {
             ToastUtil.dismissLoading();
             creating = false;
             ToastUtil.showToast(CreateNewPortfolioActivity.this, errMsg);
@@ -196,7 +196,7 @@ public class CreateNewPortfolioActivity extends PortfolioModelActivity {
         });
         portfolioCreatePresenter = new PortfolioCreatePresenter(callback);
 
-        addPresenter(portfolioCreatePresenter);
+        registerModel(portfolioCreatePresenter);
     }
 
     final void submit() {
@@ -214,7 +214,7 @@ public class CreateNewPortfolioActivity extends PortfolioModelActivity {
         } else if (InputValidator.getWeightedLength(accountName) < 2) {
             ToastUtil.showToast(this, "账号名不符合规则，请重新输入（名称至少包含一个中文字或两个英文字）");
         } else {
-            ToastUtil.showLoading(this, "正在创建，请稍后...", false);
+            ToastUtil.showProgress(this, "正在创建，请稍后...", false);
             createAccount(accountName, isPublic, intro);
         }
     }
