@@ -78,7 +78,7 @@ public class AdjustDetailAdapter extends ItemRecyclerAdapter {
 
         // If the logged-in user owns this portfolio, the buttons trade for real; otherwise they
         // follow the trade.
-        final boolean isRealManage = AccountManager.AccountInfo2.getUID().equals(uid);
+        final boolean isRealManage = AccountManager.user.getUID().equals(uid);
 
         tvBuy.setText(isRealManage ? "实盘买入" : "跟买");
         tvSell.setText(isRealManage ? "实盘卖出" : "跟卖");

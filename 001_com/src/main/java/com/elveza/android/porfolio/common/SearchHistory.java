@@ -83,24 +83,24 @@ public class SearchHistory {
     }
 
     public void save() {
-        CacheManager.query(
+        CacheManager.forKey(
                 "KEY_HISTORY_CACHE")
-                .key("KEY_RECENT_SEARCH_PORTFOLIO_LIST_CACHE")
+                .withKey2("KEY_RECENT_SEARCH_PORTFOLIO_LIST_CACHE")
                 .save(items);
     }
 
     private void deleteCache() {
-        CacheManager.query(
+        CacheManager.forKey(
                 "KEY_HISTORY_CACHE")
-                .key("KEY_RECENT_SEARCH_PORTFOLIO_LIST_CACHE")
+                .withKey2("KEY_RECENT_SEARCH_PORTFOLIO_LIST_CACHE")
                 .delete();
     }
 
     private ArrayList<PfSearchItem> loadCache() {
-        ArrayList<PfSearchItem> result = CacheManager.query(
+        ArrayList<PfSearchItem> result = CacheManager.forKey(
                 "KEY_HISTORY_CACHE")
-                .key("KEY_RECENT_SEARCH_PORTFOLIO_LIST_CACHE")
-                .load(new TypeToken<ArrayList<PfSearchItem>>() {
+                .withKey2("KEY_RECENT_SEARCH_PORTFOLIO_LIST_CACHE")
+                .get(new TypeToken<ArrayList<PfSearchItem>>() {
                 });
 
         // A null result (nothing cached) is passed on. The constructor replaces it with an empty

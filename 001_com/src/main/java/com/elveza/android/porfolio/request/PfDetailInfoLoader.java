@@ -3,7 +3,7 @@ package com.elveza.android.porfolio.request;
 import com.elveza.android.display.request.PagedRequest;
 import com.elveza.android.display.request.callback.ListCallback;
 import com.elveza.android.network.connect.EMRequest;
-import com.elveza.android.porfolio.common.PfLocalStore;
+import com.elveza.android.porfolio.util.PortfolioManager;
 import com.elveza.android.util.AppContext;
 import com.elveza.android.util.StringUtil;
 import com.elveza.service.portfolio.api.PfService;
@@ -28,9 +28,9 @@ public class PfDetailInfoLoader extends PagedRequest<PfDR<List<RPfDetailInfo>>, 
     @Override
     protected EMRequest createRefreshConnection() {
         EMRequest request = null;
-        // When pfCode is blank, the request uses the code from PfLocalStore.
+        // When pfCode is blank, the request uses the local portfolio codes (PortfolioManager).
         if (StringUtil.isBlank(pfCode)) {
-            String code = PfLocalStore.getInstance().getCode(AppContext.getContext());
+            String code = PortfolioManager.getInstance().getCode(AppContext.getContext());
             // With filter type 0 or no stored code, no request is built. The callback gets
             // onNoData and this returns null.
             if (filterType != 0 && !StringUtil.isBlank(code)) {

@@ -62,6 +62,11 @@ public class PortfolioManager {
         return context != null && getLocalPortfolios(context).contains(portfolioId);
     }
 
+    /** The ids of the local portfolio list joined by commas ("" when there are none). */
+    public String getCode(Context context) {
+        return TextUtils.join(",", getLocalPortfolios(context));
+    }
+
     public List<String> getLocalPortfolios(Context context) {
         List<String> ids = new ArrayList<>();
         String saved = prefs(context).getString(KEY_FOLLOWED, "");
