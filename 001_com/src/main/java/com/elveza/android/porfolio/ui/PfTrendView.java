@@ -31,9 +31,9 @@ public class PfTrendView extends View {
     private float range;
     private float[] gridValues;
 
-    private final int verticalPadding = DensityUtil.dp2px(10f);
-    private final int horizontalPadding = DensityUtil.dp2px(5f);
-    private final int lineWidth = DensityUtil.dp2px(1f);
+    private final int verticalPadding = DensityUtil.dpToPx(10f);
+    private final int horizontalPadding = DensityUtil.dpToPx(5f);
+    private final int lineWidth = DensityUtil.dpToPx(1f);
 
     private Paint paint;
     private Path indexPath;
