@@ -13,6 +13,7 @@ import com.elveza.android.porfolio.app.activity.CreateNewPortfolioActivity;
 import com.elveza.android.porfolio.app.activity.MarketHotPortfolioActivity;
 import com.elveza.android.porfolio.app.activity.PfShellActivity;
 import com.elveza.android.porfolio.app.fragment.PfChartsListFragment;
+import com.elveza.android.porfolio.app.fragment.PfHomeFragment;
 import com.elveza.android.porfolio.app.fragment.PfRankListFragment;
 import com.elveza.android.porfolio.app.fragment.RPfAdjustDayDetailFragment;
 import com.elveza.android.porfolio.app.fragment.RPfHoldDetailFragment;
@@ -156,6 +157,16 @@ public class PfNavigator {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /** Opens the portfolio home, where portfolios are found (as the portfolio module's "" route). */
+    public static void openDiscover(Context context) {
+        Intent intent = new Intent(context, PfShellActivity.class);
+        intent.putExtra("fragment_class", PfHomeFragment.class);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 
     /** Opens the page that creates a simulated portfolio. */

@@ -122,7 +122,7 @@ public class PfFindOrCreateView extends LinearLayout implements View.OnClickList
         } else if (v.getId() == R.id.fl_right) {
             // 去创建
             EMLogEvent.w(v, "zxzh.yidenglu.chuangjian");
-            PfNavigator.openCreate(getContext());
+            PfNavigator.openCreatePortfolio(getContext());
         }
     }
 }
