@@ -16,7 +16,8 @@ import java.util.Map;
  * <li>rank_items: the lines of rank.txt whose "rankType" is the rankType parameter;</li>
  * <li>today_entrust: the lines of entrust.txt whose "zjzh" is the zjzh parameter;</li>
  * <li>cancelable_orders: those of them whose "canCancel" is "1";</li>
- * <li>charts: all lines of charts.txt;</li>
+ * <li>charts: the lines of charts.txt whose "rank" is the zjzh parameter (the code of a stock
+ * ranking such as 164100, the stocks most bought by portfolios in the last hour);</li>
  * <li>push_state: the lines of pushstate.txt whose "zjzh" is the zjzh parameter;</li>
  * <li>user_pf: the lines of userpf.txt whose "uid" is the uid parameter (the portfolios a user
  * created);</li>
@@ -50,6 +51,8 @@ import java.util.Map;
  * <li>cancel_order, permit_setting: see cancelOrder and setPermit;</li>
  * <li>max_buy, max_sell, submit_order: see maxBuy, maxSell and submitOrder (orders placed show in
  * today_entrust and cancelable_orders after the lines of entrust.txt);</li>
+ * <li>related: the lines of related.txt whose "stkCode" is the stkCode parameter (the portfolios
+ * that hold that stock);</li>
  * <li>today_trade: the lines of todaytrade.txt whose "zjzh" is the zjzh parameter (its deals of
  * today);</li>
  * <li>query_holding: the lines of holding.txt whose "zjzh" is the zjzh parameter (the holdings of a
@@ -79,6 +82,29 @@ class PortfolioStub {
     /** Introductions set through edit_introduce, by zjzh. */
     private static final Map<String, String> INTRODUCED = new java.util.HashMap<String, String>();
 
+    /** Back to the data files alone. */
+    static void reset() {
+        synchronized (CREATED) {
+            CREATED.clear();
+            RENAMED.clear();
+        }
+        synchronized (PUSH) {
+            PUSH.clear();
+        }
+        synchronized (PERMIT) {
+            PERMIT.clear();
+        }
+        synchronized (CANCELLED) {
+            CANCELLED.clear();
+        }
+        synchronized (SUBMITTED) {
+            SUBMITTED.clear();
+        }
+        synchronized (INTRODUCED) {
+            INTRODUCED.clear();
+        }
+    }
+
     boolean handles(String path) {
         return path.endsWith("/JS.aspx");
     }
@@ -105,6 +131,8 @@ class PortfolioStub {
             cancelableOnly = "cancelable_orders".equals(type);
         } else if ("charts".equals(type)) {
             file = "charts.txt";
+            key = "rank";
+            value = query.get("zjzh");
         } else if ("push_state".equals(type)) {
             file = "pushstate.txt";
             key = "zjzh";
@@ -156,6 +184,10 @@ class PortfolioStub {
             file = "history_trade".equals(type) ? "histrade.txt" : "hisentrust.txt";
             key = "zjzh";
             value = query.get("zjzh");
+        } else if ("related".equals(type)) {
+            file = "related.txt";
+            key = "stkCode";
+            value = query.get("stkCode");
         } else if ("today_trade".equals(type)) {
             file = "todaytrade.txt";
             key = "zjzh";
@@ -192,6 +224,7 @@ class PortfolioStub {
                 String newName = "userpf.txt".equals(file) ? RENAMED.get(field(line, "zjzh")) : null;
                 if (newName != null) {
                     line = line.replace("\"zuheName\":\"" + field(line, "zuheName") + "\"", "\"zuheName\":\"" + newName + "\"");
+                    line = line.replace("\"zhuheName\":\"" + field(line, "zhuheName") + "\"", "\"zhuheName\":\"" + newName + "\"");
                 }
             }
             synchronized (PUSH) {
@@ -267,8 +300,8 @@ class PortfolioStub {
 
     /**
      * Creates a portfolio of the uid named name: refused (result -1) when the name is empty or the
-     * user already has a portfolio of that name; else stored (user_pf lists it) and answered with
-     * its new account zjzh.
+     * user already has a portfolio of that name; else stored (user_pf lists it, with the
+     * introduction when one is given) and answered with its new account zjzh, also under data.
      */
     private byte[] create(Map<String, String> query) throws Exception {
         String uid = query.get("uid") == null ? "" : query.get("uid");
@@ -288,9 +321,14 @@ class PortfolioStub {
                 }
             }
             String zjzh = String.valueOf(80009000 + CREATED.size());
-            CREATED.add("{\"uid\":\"" + uid + "\",\"zjzh\":\"" + zjzh + "\",\"zuheName\":\"" + name
+            CREATED.add("{\"uid\":\"" + uid + "\",\"zjzh\":\"" + zjzh + "\",\"zuheName\":\"" + name + "\",\"zhuheName\":\"" + name
                     + "\",\"masterType\":\"模拟组合\",\"masterValue\":\"164000\",\"ykRate\":\"0.00\",\"rateForApp\":\"0.00\"}");
-            return ("{\"result\":0,\"message\":\"\",\"zjzh\":\"" + zjzh + "\"}").getBytes(UTF8);
+            if (query.get("introduce") != null && query.get("introduce").trim().length() > 0) {
+                synchronized (INTRODUCED) {
+                    INTRODUCED.put(zjzh, query.get("introduce").trim());
+                }
+            }
+            return ("{\"result\":0,\"message\":\"\",\"zjzh\":\"" + zjzh + "\",\"data\":{\"zjzh\":\"" + zjzh + "\"}}").getBytes(UTF8);
         }
     }
 

@@ -134,6 +134,9 @@ public class StubServer {
     /** Forgets the guba posts and replies written here, so the next test starts from the data files. */
     public void resetGubaWrites() {
         guba.resetWrites();
+    /** Forgets the portfolios created, renamed and set, and the orders placed and cancelled here. */
+    public void resetPortfolios() {
+        PortfolioStub.reset();
     }
 
     private void handle(HttpExchange exchange) throws IOException {

@@ -42,7 +42,7 @@ import com.elveza.service.portfolio.bean.PfLabel;
 import com.elveza.service.portfolio.bean.PfOrder;
 import com.elveza.service.portfolio.bean.PfPieInfo;
 import com.elveza.service.portfolio.bean.PfPushState;
-import com.elveza.service.portfolio.bean.PfRelatedItem;
+import com.elveza.service.portfolio.bean.CorrelationPortfolioData;
 import com.elveza.service.portfolio.bean.PfSearchResp;
 import com.elveza.service.portfolio.bean.PfTodayDealItem;
 import com.elveza.service.portfolio.bean.PfTodayEntrustItem;
@@ -84,6 +84,12 @@ interface PfApi {
 
     @GET("{http}")
     Call<CreatePortfolioResponse> createPortfolio(@Path(value = "http", encoded = true) String httpUrl, @QueryMap Map<String, String> params);
+
+    @GET("{http}")
+    Call<com.elveza.service.portfolio.bean.dto.CreatePortfolioAccountDto> createPortfolioAccount(@Path(value = "http", encoded = true) String httpUrl, @QueryMap Map<String, String> params);
+
+    @GET("{http}")
+    Call<PfLDR<List<com.elveza.service.portfolio.bean.Portfolio>>> getPortfolioList(@Path(value = "http", encoded = true) String httpUrl, @QueryMap Map<String, String> params);
 
     @GET("{http}")
     Call<PfLDR<List<VPfRankItem>>> getRankList(@Path(value = "http", encoded = true) String httpUrl, @QueryMap Map<String, String> params);
@@ -221,7 +227,7 @@ interface PfApi {
     Call<PfDR<PfHome>> getPfHome(@Path(value = "http", encoded = true) String httpUrl, @QueryMap Map<String, String> params);
 
     @GET("{http}")
-    Call<PfLDR<List<PfRelatedItem>>> getRelatedItems(@Path(value = "http", encoded = true) String httpUrl, @QueryMap Map<String, String> params);
+    Call<PfLDR<List<CorrelationPortfolioData>>> getRelatedItems(@Path(value = "http", encoded = true) String httpUrl, @QueryMap Map<String, String> params);
 
     /**
      * The body is parsed straight into PfSearchResp without a PfDR or PfLDR wrapper.

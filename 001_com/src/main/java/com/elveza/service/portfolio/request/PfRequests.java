@@ -22,7 +22,7 @@ import com.elveza.service.portfolio.bean.PfTrendInfo;
 import com.elveza.service.portfolio.bean.PfLabel;
 import com.elveza.service.portfolio.bean.VPfDetailInfo;
 import com.elveza.service.portfolio.bean.PfInfo;
-import com.elveza.service.portfolio.bean.PfRelatedItem;
+import com.elveza.service.portfolio.bean.CorrelationPortfolioData;
 import com.elveza.service.portfolio.bean.PfTodayDealItem;
 import com.elveza.service.portfolio.bean.VPfAdjustMonthItem;
 import com.elveza.service.portfolio.bean.PfConcernUserItem;
@@ -133,6 +133,21 @@ public class PfRequests {
     }
 
     /**
+     * Creates a simulated portfolio of the user uid named name, public or not ("permit" "0" or
+     * "1"), with its introduction; the answer carries the new account under data.
+     */
+    public static Call createPortfolioAccount(String uid, String name, boolean isPublic, String intro, Callback<com.elveza.service.portfolio.bean.dto.CreatePortfolioAccountDto> callback) {
+        Map<String, String> params = params("create_pf");
+        params.put("uid", uid == null ? "" : uid);
+        params.put("name", name);
+        params.put("permit", isPublic ? "0" : "1");
+        params.put("introduce", intro == null ? "" : intro);
+        Call<com.elveza.service.portfolio.bean.dto.CreatePortfolioAccountDto> call = getService().createPortfolioAccount(PfUrls.getMoNiZhuHeUrl(), params);
+        call.enqueue(callback);
+        return call;
+    }
+
+    /**
      * Page pageNo (1-based) of pageSize portfolios whose name holds key.
      */
     public static Call searchPortfolios(String key, int pageNo, int pageSize, Callback<PfSearchResp> callback) {
@@ -154,6 +169,21 @@ public class PfRequests {
         params.put("startIndex", String.valueOf(startIndex));
         params.put("count", String.valueOf(count));
         Call<PfLDR<List<VPfRankItem>>> call = getService().getRankList(PfUrls.getMoNiZhuHeUrl(), params);
+        call.enqueue(callback);
+        return call;
+    }
+
+    /**
+     * count portfolios of the user uid as the list of the given type shows them (a user's own list
+     * "0", the community profile "2"), from the 0-based startIndex.
+     */
+    public static Call getPortfolioList(String uid, String type, int startIndex, int count, Callback<PfLDR<List<com.elveza.service.portfolio.bean.Portfolio>>> callback) {
+        Map<String, String> params = params("user_pf");
+        params.put("uid", uid == null ? "" : uid);
+        params.put("listType", type == null ? "" : type);
+        params.put("startIndex", String.valueOf(startIndex));
+        params.put("count", String.valueOf(count));
+        Call<PfLDR<List<com.elveza.service.portfolio.bean.Portfolio>>> call = getService().getPortfolioList(PfUrls.getMoNiZhuHeUrl(), params);
         call.enqueue(callback);
         return call;
     }
@@ -405,13 +435,13 @@ public class PfRequests {
     /**
      * count portfolios related to pfCode that hold the stock stkCode, from startIndex.
      */
-    public static Call requestRelatedItems(String pfCode, String stkCode, int startIndex, int count, Callback<PfLDR<List<PfRelatedItem>>> callback) {
+    public static Call requestRelatedItems(String pfCode, String stkCode, int startIndex, int count, Callback<PfLDR<List<CorrelationPortfolioData>>> callback) {
         Map<String, String> params = params("related");
         params.put("pfCode", pfCode == null ? "" : pfCode);
         params.put("stkCode", stkCode == null ? "" : stkCode);
         params.put("startIndex", String.valueOf(startIndex));
         params.put("count", String.valueOf(count));
-        Call<PfLDR<List<PfRelatedItem>>> call = getService().getRelatedItems(PfUrls.getMoNiZhuHeUrl(), params);
+        Call<PfLDR<List<CorrelationPortfolioData>>> call = getService().getRelatedItems(PfUrls.getMoNiZhuHeUrl(), params);
         call.enqueue(callback);
         return call;
     }
