@@ -15,7 +15,9 @@ import java.util.List;
 /**
  * Bodies as QuoteSocketStub's (little-endian numbers, strings a 2-byte length then UTF-8).
  * 5058 request = push type (2), stock code, asked deal fields (2-byte count, numbers of 2 bytes:
- * 1 time, 2 price, 3 volume, 4 amount, 5 direction, 6 order count), request type (2), count (4).
+ * 1 time, 2 price, 3 volume, 4 amount, 5 direction, 6 order count), request type (2: 0 the newest
+ * deals, 1 older ones), count (4); type 1 has there the time (HHmmss) its deals end before, then
+ * the count (4, negative).
  * Reply = the code, the asked fields again, the count of deals sent (2) and per deal, oldest
  * first, each asked field: time HHmmss (4), price (8, times 100), volume (8, lots), amount (8,
  * price times lots: yuan), direction (2: 2 bought, 1 sold, 0 neither), order count (4, 0: the
@@ -38,11 +40,16 @@ final class DealDetailStub {
                 return null;
             }
         }
-        at[0] += 2;
+        int type = readShort(body, at);
         int count = readInt(body, at);
+        long before = Long.MAX_VALUE;
+        if (type == 1) {
+            before = count;
+            count = Math.abs(readInt(body, at));
+        }
         List<String[]> deals = new ArrayList<String[]>();
         for (String[] row : stub.table("ticks.txt")) {
-            if (row[0].trim().equals(code)) {
+            if (row[0].trim().equals(code) && Long.parseLong(row[1].trim()) < before) {
                 deals.add(row);
             }
         }
@@ -87,11 +94,14 @@ final class DealDetailStub {
 
     /**
      * 5514 (the windows line's deals): request as 5058's (fields 1 time, 2 price, 3 volume, 4 open
-     * interest, 5 nature, 6 index); reply = the code, the count of bid and of ask levels of the
-     * code's tradeboard.txt row (2 each), its previous close as the settlement price (8), the asked
+     * interest, 5 nature, 6 index, 7 order count, 8 date; request type 1 as 5058's); reply = the code,
+     * the count of bid and of ask levels of the code's tradeboard.txt row (2 each), its previous
+     * close as the settlement price (8), the prices' scale and shown decimals (2 each: 2, as
+     * ticks.txt's prices are times 100), the asked
      * fields again, the count of deals (2) and per deal each asked field: time (4), price (8),
      * volume (8), open interest (8, 0: ticks.txt has none), nature (1: 2 bought, 1 sold, 0 neither), index
-     * (4, the deal's place in the day, from 1).
+     * (4, the deal's place in the day, from 1), order count (8, 0: none in the file), date (4, the
+     * stand-in's day).
      */
     static byte[] answer5514(byte[] body, QuoteSocketStub stub) throws IOException {
         int[] at = {2};
@@ -99,12 +109,18 @@ final class DealDetailStub {
         int[] fields = new int[readShort(body, at)];
         for (int i = 0; i < fields.length; i++) {
             fields[i] = readShort(body, at);
-            if (fields[i] < 1 || fields[i] > 6) {
+            if (fields[i] < 1 || fields[i] > 8) {
                 return null;
             }
         }
+        int type = body[at[0]];
         at[0] += 1;
         int count = readInt(body, at);
+        long before = Long.MAX_VALUE;
+        if (type == 1) {
+            before = count;
+            count = Math.abs(readInt(body, at));
+        }
         int bids = 0;
         int asks = 0;
         long settle = 0;
@@ -117,7 +133,7 @@ final class DealDetailStub {
         }
         List<String[]> deals = new ArrayList<String[]>();
         for (String[] row : stub.table("ticks.txt")) {
-            if (row[0].trim().equals(code)) {
+            if (row[0].trim().equals(code) && Long.parseLong(row[1].trim()) < before) {
                 deals.add(row);
             }
         }
@@ -127,6 +143,8 @@ final class DealDetailStub {
         writeShort(out, bids);
         writeShort(out, asks);
         writeLong(out, settle, 8);
+        writeShort(out, 2);
+        writeShort(out, 2);
         writeShort(out, fields.length);
         for (int field : fields) {
             writeShort(out, field);
@@ -151,6 +169,12 @@ final class DealDetailStub {
                     case 5:
                         String side = deal[4].trim();
                         out.write("B".equals(side) ? 2 : "S".equals(side) ? 1 : 0);
+                        break;
+                    case 7:
+                        writeLong(out, 0, 8);
+                        break;
+                    case 8:
+                        writeLong(out, Long.parseLong(new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date())), 4);
                         break;
                     default:
                         writeLong(out, d + 1, 4);

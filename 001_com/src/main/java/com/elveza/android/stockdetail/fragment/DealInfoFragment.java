@@ -15,7 +15,7 @@ import com.elveza.android.data.DataMap;
 import com.elveza.android.lib.job.JobCallback;
 import com.elveza.android.lib.job.jobs.Job;
 import com.elveza.android.lib.job.jobs.LoopJob;
-import com.elveza.android.lib.net.socket.field.FieldKey;
+import com.elveza.android.lib.net.socket.packet.Packet2;
 import com.elveza.android.sdk.net.socket.job.SocketJobBuilder;
 import com.elveza.android.sdk.net.socket.lifecycle.MarketSessionLife;
 import com.elveza.android.sdk.net.socket.protocol.common.ProtocolKeys;
@@ -214,7 +214,7 @@ public class DealInfoFragment extends StockItemBaseFragment {
                     // P5056
                     DataMap requestParamDataMap = new DataMap();
                     requestParamDataMap.put(Protocol5056Fields.CODE, stock.getStockNum());
-                    requestParamDataMap.put(Protocol5056Fields.REQUEST_FIELDS, new FieldKey[]{
+                    requestParamDataMap.put(Protocol5056Fields.REQUEST_FIELDS, new Packet2[]{
                             Protocol5056Fields.TYPE_FLAG, Protocol5056Fields.INDEX_FUTURES_SEQUENCE
                     });
                     SocketJobBuilder.create(new Protocol5056Fields(), "DealInfoFragment_GZQH_P5056_1")
@@ -236,7 +236,7 @@ public class DealInfoFragment extends StockItemBaseFragment {
                                 }
                             })
                             .bindLifecycle(this)
-                            .setSessionLife(MarketSessionLife.commRunning)
+                            .bindSessionLife(MarketSessionLife.commRunning)
                             .enableLooping()
                             .build()
                             .start();
@@ -244,7 +244,7 @@ public class DealInfoFragment extends StockItemBaseFragment {
                     // P5056
                     DataMap requestParamDataMap = new DataMap();
                     requestParamDataMap.put(Protocol5056Fields.CODE, stock.getStockNum());
-                    requestParamDataMap.put(Protocol5056Fields.REQUEST_FIELDS, new FieldKey[]{
+                    requestParamDataMap.put(Protocol5056Fields.REQUEST_FIELDS, new Packet2[]{
                             Protocol5056Fields.TYPE_FLAG, Protocol5056Fields.SEQUENCE, Protocol5056Fields.HS_AUX_FIELD, Protocol5056Fields.HS_STATE_FIELD
                     });
                     SocketJobBuilder.create(new Protocol5056Fields(), "DealInfoFragment_HS_P5056_1")
@@ -266,7 +266,7 @@ public class DealInfoFragment extends StockItemBaseFragment {
                                 }
                             })
                             .bindLifecycle(this)
-                            .setSessionLife(MarketSessionLife.commRunning)
+                            .bindSessionLife(MarketSessionLife.commRunning)
                             .enableLooping()
                             .build()
                             .start();
@@ -275,7 +275,7 @@ public class DealInfoFragment extends StockItemBaseFragment {
                 // P5058
                 DataMap requestParamDataMap = new DataMap();
                 requestParamDataMap.put(com.elveza.android.sdk.net.socket.protocol.p5058.Protocol5058Fields.CODE, stock.getStockNum());
-                requestParamDataMap.put(com.elveza.android.sdk.net.socket.protocol.p5058.Protocol5058Fields.REQUEST_FIELDS, new FieldKey[]{
+                requestParamDataMap.put(com.elveza.android.sdk.net.socket.protocol.p5058.Protocol5058Fields.REQUEST_FIELDS, new Packet2[]{
                         com.elveza.android.sdk.net.socket.protocol.p5058.Protocol5058Fields.SEQ_NO,
                         com.elveza.android.sdk.net.socket.protocol.p5058.Protocol5058Fields.PRICE,
                         com.elveza.android.sdk.net.socket.protocol.p5058.Protocol5058Fields.VOLUME,
@@ -321,7 +321,7 @@ public class DealInfoFragment extends StockItemBaseFragment {
                             }
                         })
                         .bindLifecycle(this)
-                        .setSessionLife(MarketSessionLife.commRunning)
+                        .bindSessionLife(MarketSessionLife.commRunning)
                         .enableLooping()
                         .build()
                         .start();
@@ -329,7 +329,7 @@ public class DealInfoFragment extends StockItemBaseFragment {
                 // 5514
                 DataMap requestParamDataMap = new DataMap();
                 requestParamDataMap.put(com.elveza.android.sdk.net.socket.protocol.p5514.Protocol5514Fields.CODE, stock.getStockNum());
-                requestParamDataMap.put(com.elveza.android.sdk.net.socket.protocol.p5514.Protocol5514Fields.REQUEST_FIELDS, new FieldKey[]{
+                requestParamDataMap.put(com.elveza.android.sdk.net.socket.protocol.p5514.Protocol5514Fields.REQUEST_FIELDS, new Packet2[]{
                         com.elveza.android.sdk.net.socket.protocol.p5514.Protocol5514Fields.SEQ_NO,
                         com.elveza.android.sdk.net.socket.protocol.p5514.Protocol5514Fields.PRICE,
                         com.elveza.android.sdk.net.socket.protocol.p5514.Protocol5514Fields.BUY_VOLUME,
@@ -375,7 +375,7 @@ public class DealInfoFragment extends StockItemBaseFragment {
                             }
                         })
                         .bindLifecycle(this)
-                        .setSessionLife(MarketSessionLife.hk)
+                        .bindSessionLife(MarketSessionLife.hk)
                         .enableLooping()
                         .build()
                         .start();
@@ -384,7 +384,7 @@ public class DealInfoFragment extends StockItemBaseFragment {
                 DataMap requestParamDataMap = new DataMap();
                 requestParamDataMap.put(StockDetailFields.CODE, stock.getStockNum());
                 requestParamDataMap.put(StockDetailFields.DATA_TYPE, DataType.Nothing);
-                requestParamDataMap.put(StockDetailFields.REQUEST_FIELDS, new FieldKey[]{
+                requestParamDataMap.put(StockDetailFields.REQUEST_FIELDS, new Packet2[]{
                         StockDetailFields.SEQUENCE,
                         StockDetailFields.SHORT_FLAG,
                         StockDetailFields.TYPE_FLAG
@@ -409,7 +409,7 @@ public class DealInfoFragment extends StockItemBaseFragment {
                             }
                         })
                         .bindLifecycle(this)
-                        .setSessionLife(MarketSessionLife.usaPost)
+                        .bindSessionLife(MarketSessionLife.usaPost)
                         .enableLooping()
                         .build()
                         .start();
@@ -417,13 +417,13 @@ public class DealInfoFragment extends StockItemBaseFragment {
                 // P5503
                 DataMap requestParamDataMap1 = new DataMap();
                 requestParamDataMap1.put(com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.code, stock.getStockNum());
-                requestParamDataMap1.put(com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.fieldIdList, new FieldKey[]{
+                requestParamDataMap1.put(com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.fieldIdList, java.util.Arrays.<Packet2<?, ?>>asList(
                         com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.iTime,
                         com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.iPrice,
                         com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.liVolume,
                         com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.cFlagTradeType,
                         com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.iDate
-                });
+                ));
                 // loadData always sends START_INDEX -1 and START_TIME 0; loadMore sends the
                 // negated oldest index and a time instead.
                 requestParamDataMap1.put(com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.locationGo, -1);
@@ -436,7 +436,7 @@ public class DealInfoFragment extends StockItemBaseFragment {
                             public void run(Job job) {
                                 DataMap dataMap = job.getResponse();
                                 if (dataMap != null) {
-                                    DataMap[] dataMaps = dataMap.get(com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.tableData);
+                                    DataMap[] dataMaps = dataMap.get(com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.tableData).toArray(new DataMap[0]);
                                     if (dataMaps != null && dataMaps.length > 0) {
                                         if (sequence != 0) {
                                             Message message = new Message();
@@ -459,7 +459,7 @@ public class DealInfoFragment extends StockItemBaseFragment {
                             }
                         })
                         .bindLifecycle(this)
-                        .setSessionLife(MarketSessionLife.usaPost)
+                        .bindSessionLife(MarketSessionLife.usaPost)
                         .enableLooping()
                         .build()
                         .start();
@@ -486,7 +486,7 @@ public class DealInfoFragment extends StockItemBaseFragment {
                             }
                         })
                         .bindLifecycle(this)
-                        .setSessionLife(MarketSessionLife.commRunning)
+                        .bindSessionLife(MarketSessionLife.commRunning)
                         .enableLooping()
                         .build()
                         .start();
@@ -521,7 +521,7 @@ public class DealInfoFragment extends StockItemBaseFragment {
                             }
                         })
                         .bindLifecycle(this)
-                        .setSessionLife(MarketSessionLife.commRunning)
+                        .bindSessionLife(MarketSessionLife.commRunning)
                         .enableLooping()
                         .build()
                         .start();
@@ -530,7 +530,7 @@ public class DealInfoFragment extends StockItemBaseFragment {
                 DataMap requestParamDataMap = new DataMap();
                 requestParamDataMap.put(StockDetailFields.CODE, stock.getStockNum());
                 requestParamDataMap.put(StockDetailFields.DATA_TYPE, DataType.Nothing);
-                requestParamDataMap.put(StockDetailFields.REQUEST_FIELDS, new FieldKey[]{
+                requestParamDataMap.put(StockDetailFields.REQUEST_FIELDS, new Packet2[]{
                         StockDetailFields.FUTURES_SEQUENCE,
                         StockDetailFields.SHORT_FLAG,
                         StockDetailFields.TYPE_FLAG
@@ -562,7 +562,7 @@ public class DealInfoFragment extends StockItemBaseFragment {
                 // P5503
                 DataMap requestParamDataMap1 = new DataMap();
                 requestParamDataMap1.put(com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.code, stock.getStockNum());
-                requestParamDataMap1.put(com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.fieldIdList, new FieldKey[]{
+                requestParamDataMap1.put(com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.fieldIdList, java.util.Arrays.<Packet2<?, ?>>asList(
                         com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.iTime,
                         com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.iPrice,
                         com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.liVolume,
@@ -570,7 +570,7 @@ public class DealInfoFragment extends StockItemBaseFragment {
                         com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.cFlagTradeType,
                         com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.cFlagKaiPing,
                         com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.iDate
-                });
+                ));
                 requestParamDataMap1.put(com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.locationGo, -1);
                 requestParamDataMap1.put(com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.dataTime, 0L);
                 requestParamDataMap1.put(com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.requestCount, size);
@@ -581,7 +581,7 @@ public class DealInfoFragment extends StockItemBaseFragment {
                             public void run(Job job) {
                                 DataMap dataMap = job.getResponse();
                                 if (dataMap != null) {
-                                    DataMap[] dataMaps = dataMap.get(com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.tableData);
+                                    DataMap[] dataMaps = dataMap.get(com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.tableData).toArray(new DataMap[0]);
                                     if (dataMaps != null && dataMaps.length > 0) {
                                         if (sequence != 0) {
                                             Message message = new Message();
@@ -612,7 +612,7 @@ public class DealInfoFragment extends StockItemBaseFragment {
                 DataMap requestParamDataMap = new DataMap();
                 requestParamDataMap.put(StockDetailFields.CODE, stock.getStockNum());
                 requestParamDataMap.put(StockDetailFields.DATA_TYPE, DataType.Nothing);
-                requestParamDataMap.put(StockDetailFields.REQUEST_FIELDS, new FieldKey[]{
+                requestParamDataMap.put(StockDetailFields.REQUEST_FIELDS, new Packet2[]{
                         StockDetailFields.FUTURES_SEQUENCE,
                         StockDetailFields.SHORT_FLAG,
                         StockDetailFields.TYPE_FLAG
@@ -644,13 +644,13 @@ public class DealInfoFragment extends StockItemBaseFragment {
                 // P5503
                 DataMap requestParamDataMap1 = new DataMap();
                 requestParamDataMap1.put(com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.code, stock.getStockNum());
-                requestParamDataMap1.put(com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.fieldIdList, new FieldKey[]{
+                requestParamDataMap1.put(com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.fieldIdList, java.util.Arrays.<Packet2<?, ?>>asList(
                         com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.iTime,
                         com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.iPrice,
                         com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.liVolume,
                         com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.cFlagTradeType,
                         com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.iDate
-                });
+                ));
                 requestParamDataMap1.put(com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.locationGo, -1);
                 requestParamDataMap1.put(com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.dataTime, 0L);
                 requestParamDataMap1.put(com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.requestCount, size);
@@ -661,7 +661,7 @@ public class DealInfoFragment extends StockItemBaseFragment {
                             public void run(Job job) {
                                 DataMap dataMap = job.getResponse();
                                 if (dataMap != null) {
-                                    DataMap[] dataMaps = dataMap.get(com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.tableData);
+                                    DataMap[] dataMaps = dataMap.get(com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.tableData).toArray(new DataMap[0]);
                                     if (dataMaps != null && dataMaps.length > 0) {
                                         if (sequence != 0) {
                                             Message message = new Message();
@@ -703,7 +703,7 @@ public class DealInfoFragment extends StockItemBaseFragment {
                 DataMap requestParamDataMap = new DataMap();
                 requestParamDataMap.put(com.elveza.android.sdk.net.socket.protocol.p5058.Protocol5058Fields.CODE, stock.getStockNum());
                 requestParamDataMap.put(com.elveza.android.sdk.net.socket.protocol.nature.PushProtocol.PUSH_TYPE, PushType.REQUEST);
-                requestParamDataMap.put(com.elveza.android.sdk.net.socket.protocol.p5058.Protocol5058Fields.REQUEST_FIELDS, new FieldKey[]{
+                requestParamDataMap.put(com.elveza.android.sdk.net.socket.protocol.p5058.Protocol5058Fields.REQUEST_FIELDS, new Packet2[]{
                         com.elveza.android.sdk.net.socket.protocol.p5058.Protocol5058Fields.SEQ_NO,
                         com.elveza.android.sdk.net.socket.protocol.p5058.Protocol5058Fields.PRICE,
                         com.elveza.android.sdk.net.socket.protocol.p5058.Protocol5058Fields.VOLUME,
@@ -713,7 +713,7 @@ public class DealInfoFragment extends StockItemBaseFragment {
                 requestParamDataMap.put(com.elveza.android.sdk.net.socket.protocol.p5058.Protocol5058Fields.REQUEST_TYPE, RequestType.TIME);
                 // This pages backwards from the seqNo of the oldest record shown, the list's last
                 // element. The count is negated, so size 61 sends COUNT -61.
-                requestParamDataMap.put(com.elveza.android.sdk.net.socket.protocol.p5058.Protocol5058Fields.START_VALUE, dealItems.get(dealItems.size() - 1).getSeqNo());
+                requestParamDataMap.put(com.elveza.android.sdk.net.socket.protocol.p5058.Protocol5058Fields.START_VALUE, dealItems.get(dealItems.size() - 1).getTime());
                 requestParamDataMap.put(com.elveza.android.sdk.net.socket.protocol.p5058.Protocol5058Fields.COUNT, -1 * size);
                 SocketJobBuilder
                         .create(new com.elveza.android.sdk.net.socket.protocol.p5058.Protocol5058Fields(), "DealInfoFragment_HS_P5058_2")
@@ -742,8 +742,8 @@ public class DealInfoFragment extends StockItemBaseFragment {
                             }
                         })
                         .bindLifecycle(this)
-                        .setSessionLife(MarketSessionLife.commRunning)
-                        .setLoopPolicy(LoopJob.LOAD_ONCE)
+                        .bindSessionLife(MarketSessionLife.commRunning)
+                        .bindLifecycle(LoopJob.UNTIL_SUCCEEDED)
                         .enableLooping()
                         .build()
                         .start();
@@ -752,7 +752,7 @@ public class DealInfoFragment extends StockItemBaseFragment {
                 DataMap requestParamDataMap = new DataMap();
                 requestParamDataMap.put(com.elveza.android.sdk.net.socket.protocol.p5514.Protocol5514Fields.CODE, stock.getStockNum());
                 requestParamDataMap.put(com.elveza.android.sdk.net.socket.protocol.nature.PushProtocol.PUSH_TYPE, PushType.REQUEST);
-                requestParamDataMap.put(com.elveza.android.sdk.net.socket.protocol.p5514.Protocol5514Fields.REQUEST_FIELDS, new FieldKey[]{
+                requestParamDataMap.put(com.elveza.android.sdk.net.socket.protocol.p5514.Protocol5514Fields.REQUEST_FIELDS, new Packet2[]{
                         com.elveza.android.sdk.net.socket.protocol.p5514.Protocol5514Fields.SEQ_NO,
                         com.elveza.android.sdk.net.socket.protocol.p5514.Protocol5514Fields.PRICE,
                         com.elveza.android.sdk.net.socket.protocol.p5514.Protocol5514Fields.BUY_VOLUME,
@@ -763,7 +763,7 @@ public class DealInfoFragment extends StockItemBaseFragment {
                 requestParamDataMap.put(com.elveza.android.sdk.net.socket.protocol.p5514.Protocol5514Fields.REQUEST_TYPE, com.elveza.android.sdk.net.socket.protocol.p5514.dto.RequestType.TIME);
                 // This pages backwards from the seqNo of the oldest record shown, with a negated
                 // count.
-                requestParamDataMap.put(com.elveza.android.sdk.net.socket.protocol.p5514.Protocol5514Fields.START_VALUE, dealItems.get(dealItems.size() - 1).getSeqNo());
+                requestParamDataMap.put(com.elveza.android.sdk.net.socket.protocol.p5514.Protocol5514Fields.START_VALUE, dealItems.get(dealItems.size() - 1).getTime());
                 requestParamDataMap.put(com.elveza.android.sdk.net.socket.protocol.p5514.Protocol5514Fields.COUNT, -1 * size);
                 SocketJobBuilder.create(new com.elveza.android.sdk.net.socket.protocol.p5514.Protocol5514Fields(), "DealInfoFragment_HK_P5514_2")
                         .setRequestParam(requestParamDataMap)
@@ -794,15 +794,15 @@ public class DealInfoFragment extends StockItemBaseFragment {
                             }
                         })
                         .bindLifecycle(this)
-                        .setSessionLife(MarketSessionLife.hk)
-                        .setLoopPolicy(LoopJob.LOAD_ONCE)
+                        .bindSessionLife(MarketSessionLife.hk)
+                        .bindLifecycle(LoopJob.UNTIL_SUCCEEDED)
                         .enableLooping()
                         .build()
                         .start();
             } else if (isUsStock()) {
                 // The start time is yyMMddHHmm taken from the last record's date and time
                 String seqText = dealItems.get(dealItems.size() - 1).getDate()
-                        + dealItems.get(dealItems.size() - 1).getTime().replace(":", "");
+                        + dealItems.get(dealItems.size() - 1).getTimeText().replace(":", "");
                 // getDate() plus the colon-free getTime() must be at least 12 characters, or
                 // substring throws. Characters 2 to 11 are kept, so a 14-character text loses its
                 // first two and last two. Long.parseLong below needs them to be digits only.
@@ -810,17 +810,17 @@ public class DealInfoFragment extends StockItemBaseFragment {
                 // P5503
                 DataMap requestParamDataMap = new DataMap();
                 requestParamDataMap.put(com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.code, stock.getStockNum());
-                requestParamDataMap.put(com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.fieldIdList, new FieldKey[]{
+                requestParamDataMap.put(com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.fieldIdList, java.util.Arrays.<Packet2<?, ?>>asList(
                         com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.iTime,
                         com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.iPrice,
                         com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.liVolume,
                         com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.cFlagTradeType,
                         com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.iDate
-                });
+                ));
                 // START_INDEX is the oldest record's index negated. COUNT asks for one row more
                 // than a page, so size 61 requests 62. The extra row overlaps the oldest record
                 // already listed, and mergeDealsDesc skips it when the indexes match.
-                requestParamDataMap.put(com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.locationGo, dealItems.get(dealItems.size() - 1).getIndex() * -1);
+                requestParamDataMap.put(com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.locationGo, dealItems.get(dealItems.size() - 1).getPosition() * -1);
                 requestParamDataMap.put(com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.dataTime, Long.parseLong(seqText));
                 requestParamDataMap.put(com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.requestCount, size + 1);
 
@@ -831,7 +831,7 @@ public class DealInfoFragment extends StockItemBaseFragment {
                             public void run(Job job) {
                                 DataMap dataMap = job.getResponse();
                                 if (dataMap != null) {
-                                    DataMap[] dataMaps = dataMap.get(com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.tableData);
+                                    DataMap[] dataMaps = dataMap.get(com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.tableData).toArray(new DataMap[0]);
                                     if (dataMaps != null && sequence != 0) {
                                         Message message = new Message();
                                         message.what = 5503;
@@ -848,14 +848,14 @@ public class DealInfoFragment extends StockItemBaseFragment {
                             }
                         })
                         .bindLifecycle(this)
-                        .setSessionLife(MarketSessionLife.usaPost)
-                        .setLoopPolicy(LoopJob.LOAD_ONCE)
+                        .bindSessionLife(MarketSessionLife.usaPost)
+                        .bindLifecycle(LoopJob.UNTIL_SUCCEEDED)
                         .enableLooping()
                         .build()
                         .start();
             } else if (stock.isStockOptions()) {
                 // P5033
-                int seq = Math.max(0, dealItems.get(dealItems.size() - 1).getIndex() - size - 1);
+                int seq = Math.max(0, dealItems.get(dealItems.size() - 1).getPosition() - size - 1);
                 DataMap requestParamDataMap = new DataMap();
                 requestParamDataMap.put(PositionDataProtocol.code, stock.getStockNum());
                 requestParamDataMap.put(PositionDataProtocol.startPosition, seq);
@@ -883,8 +883,8 @@ public class DealInfoFragment extends StockItemBaseFragment {
                             }
                         })
                         .bindLifecycle(this)
-                        .setSessionLife(MarketSessionLife.commRunning)
-                        .setLoopPolicy(LoopJob.LOAD_ONCE)
+                        .bindSessionLife(MarketSessionLife.commRunning)
+                        .bindLifecycle(LoopJob.UNTIL_SUCCEEDED)
                         .enableLooping()
                         .build()
                         .start();
@@ -892,12 +892,12 @@ public class DealInfoFragment extends StockItemBaseFragment {
                 // This builds the same ten-digit start time as the US branch from the oldest
                 // record, under the same length and digit rules.
                 String seqText = dealItems.get(dealItems.size() - 1).getDate()
-                        + dealItems.get(dealItems.size() - 1).getTime().replace(":", "");
+                        + dealItems.get(dealItems.size() - 1).getTimeText().replace(":", "");
                 seqText = seqText.substring(2, 12);
                 // P5503
                 DataMap requestParamDataMap = new DataMap();
                 requestParamDataMap.put(com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.code, stock.getStockNum());
-                requestParamDataMap.put(com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.fieldIdList, new FieldKey[]{
+                requestParamDataMap.put(com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.fieldIdList, java.util.Arrays.<Packet2<?, ?>>asList(
                         com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.iTime,
                         com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.iPrice,
                         com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.liVolume,
@@ -905,10 +905,10 @@ public class DealInfoFragment extends StockItemBaseFragment {
                         com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.cFlagTradeType,
                         com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.cFlagKaiPing,
                         com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.iDate
-                });
+                ));
                 // This is the same backward paging as the US branch: negated oldest index, the
                 // start time above, and one extra row.
-                requestParamDataMap.put(com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.locationGo, dealItems.get(dealItems.size() - 1).getIndex() * -1);
+                requestParamDataMap.put(com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.locationGo, dealItems.get(dealItems.size() - 1).getPosition() * -1);
                 requestParamDataMap.put(com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.dataTime, Long.parseLong(seqText));
                 requestParamDataMap.put(com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.requestCount, size + 1);
                 SocketJobBuilder.create(new com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol(), "DealInfoFragment_SPQH_P5503_2")
@@ -918,7 +918,7 @@ public class DealInfoFragment extends StockItemBaseFragment {
                             public void run(Job job) {
                                 DataMap dataMap = job.getResponse();
                                 if (dataMap != null) {
-                                    DataMap[] dataMaps = dataMap.get(com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.tableData);
+                                    DataMap[] dataMaps = dataMap.get(com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.tableData).toArray(new DataMap[0]);
                                     if (dataMaps != null && sequence != 0) {
                                         Message message = new Message();
                                         message.what = 55031;
@@ -935,7 +935,7 @@ public class DealInfoFragment extends StockItemBaseFragment {
                             }
                         })
                         .bindLifecycle(this)
-                        .setLoopPolicy(LoopJob.LOAD_ONCE)
+                        .bindLifecycle(LoopJob.UNTIL_SUCCEEDED)
                         .enableLooping()
                         .build()
                         .start();
@@ -943,21 +943,21 @@ public class DealInfoFragment extends StockItemBaseFragment {
                 // This builds the same ten-digit start time as the US branch from the oldest
                 // record.
                 String seqText = dealItems.get(dealItems.size() - 1).getDate()
-                        + dealItems.get(dealItems.size() - 1).getTime().replace(":", "");
+                        + dealItems.get(dealItems.size() - 1).getTimeText().replace(":", "");
                 seqText = seqText.substring(2, 12);
                 // P5503
                 DataMap requestParamDataMap = new DataMap();
                 requestParamDataMap.put(com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.code, stock.getStockNum());
-                requestParamDataMap.put(com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.fieldIdList, new FieldKey[]{
+                requestParamDataMap.put(com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.fieldIdList, java.util.Arrays.<Packet2<?, ?>>asList(
                         com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.iTime,
                         com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.iPrice,
                         com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.liVolume,
                         com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.cFlagTradeType,
                         com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.iDate
-                });
+                ));
                 // This is the same backward paging as the US branch: negated oldest index, the
                 // start time above, and one extra row.
-                requestParamDataMap.put(com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.locationGo, dealItems.get(dealItems.size() - 1).getIndex() * -1);
+                requestParamDataMap.put(com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.locationGo, dealItems.get(dealItems.size() - 1).getPosition() * -1);
                 requestParamDataMap.put(com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.dataTime, Long.parseLong(seqText));
                 requestParamDataMap.put(com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.requestCount, size + 1);
                 SocketJobBuilder.create(new com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol(), "DealInfoFragment_GJQH_P5503_2")
@@ -967,7 +967,7 @@ public class DealInfoFragment extends StockItemBaseFragment {
                             public void run(Job job) {
                                 DataMap dataMap = job.getResponse();
                                 if (dataMap != null) {
-                                    DataMap[] dataMaps = dataMap.get(com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.tableData);
+                                    DataMap[] dataMaps = dataMap.get(com.elveza.android.sdk.net.socket.protocol.p5503.QuoteDetailProtocol.tableData).toArray(new DataMap[0]);
                                     if (dataMaps != null && sequence != 0) {
                                         Message message = new Message();
                                         message.what = 55032;
@@ -984,7 +984,7 @@ public class DealInfoFragment extends StockItemBaseFragment {
                             }
                         })
                         .bindLifecycle(this)
-                        .setLoopPolicy(LoopJob.LOAD_ONCE)
+                        .bindLifecycle(LoopJob.UNTIL_SUCCEEDED)
                         .enableLooping()
                         .build()
                         .start();
@@ -1016,7 +1016,7 @@ public class DealInfoFragment extends StockItemBaseFragment {
             prePrice = sequence;
         } else {
             if (!loadFailed && !refreshing && dealItems != null && dealItems.size() > 0) {
-                prePrice = dealItems.get(0).getPrice();
+                prePrice = dealItems.get(0).getPriceValue();
             }
         }
 
@@ -1044,11 +1044,11 @@ public class DealInfoFragment extends StockItemBaseFragment {
                     // For HS, tag 1 uses colour 19 and tag 2 colour 20, the reverse of the other
                     // parsers; any other tag is neutral.
                     if (tag == 1) {
-                        dealInfo.setColor(SkinManager.getResources().getColor(R.color.em_skin_color_19));
+                        dealInfo.setHighlight(SkinManager.getResources().getColor(R.color.em_skin_color_19));
                     } else if (tag == 2) {
-                        dealInfo.setColor(SkinManager.getResources().getColor(R.color.em_skin_color_20));
+                        dealInfo.setHighlight(SkinManager.getResources().getColor(R.color.em_skin_color_20));
                     } else {
-                        dealInfo.setColor(SkinManager.getResources().getColor(R.color.em_skin_color_12));
+                        dealInfo.setHighlight(SkinManager.getResources().getColor(R.color.em_skin_color_12));
                     }
                     deals.add(dealInfo);
                 }
@@ -1073,14 +1073,14 @@ public class DealInfoFragment extends StockItemBaseFragment {
         }
         int prevSeqNo = -1;
         if (dealItems != null && dealItems.size() > 0) {
-            prevSeqNo = (dealItems.get(0)).getIndex();
+            prevSeqNo = (dealItems.get(0)).getPosition();
         }
         int prePrice = 0;
         if (dealItems != null && dealItems.size() == 0) {
             prePrice = sequence;
         } else {
             if (!loadFailed && !refreshing && dealItems != null && dealItems.size() > 0) {
-                prePrice = dealItems.get(0).getPrice();
+                prePrice = dealItems.get(0).getPriceValue();
             }
         }
 
@@ -1107,13 +1107,13 @@ public class DealInfoFragment extends StockItemBaseFragment {
                     // Tag 1 uses colour 20 and tag 2 colour 19; tags 0 and 3 are neutral, and any
                     // other value gets colour 28.
                     if (tag == 1) {
-                        dealInfo.setColor(SkinManager.getResources().getColor(R.color.em_skin_color_20));
+                        dealInfo.setHighlight(SkinManager.getResources().getColor(R.color.em_skin_color_20));
                     } else if (tag == 2) {
-                        dealInfo.setColor(SkinManager.getResources().getColor(R.color.em_skin_color_19));
+                        dealInfo.setHighlight(SkinManager.getResources().getColor(R.color.em_skin_color_19));
                     } else if (tag == 0 || tag == 3) {
-                        dealInfo.setColor(SkinManager.getResources().getColor(R.color.em_skin_color_12));
+                        dealInfo.setHighlight(SkinManager.getResources().getColor(R.color.em_skin_color_12));
                     } else {
-                        dealInfo.setColor(SkinManager.getResources().getColor(R.color.em_skin_color_28));
+                        dealInfo.setHighlight(SkinManager.getResources().getColor(R.color.em_skin_color_28));
                     }
                     deals.add(dealInfo);
                 }
@@ -1136,14 +1136,14 @@ public class DealInfoFragment extends StockItemBaseFragment {
         }
         int prevSeqNo = -1;
         if (dealItems != null && dealItems.size() > 0) {
-            prevSeqNo = (dealItems.get(0)).getIndex();
+            prevSeqNo = (dealItems.get(0)).getPosition();
         }
         int prePrice = 0;
         if (dealItems != null && dealItems.size() == 0) {
             prePrice = sequence;
         } else {
             if (!loadFailed && !refreshing && dealItems != null && dealItems.size() > 0) {
-                prePrice = dealItems.get(0).getPrice();
+                prePrice = dealItems.get(0).getPriceValue();
             }
         }
 
@@ -1166,13 +1166,13 @@ public class DealInfoFragment extends StockItemBaseFragment {
                     TradeRecord dealInfo = new TradeRecord(seqNo, 0, price, volume, 0, sessionType,
                             index, sequence, (byte) marketType, flag, prePrice);
                     if (tag == 1) {
-                        dealInfo.setColor(SkinManager.getResources().getColor(R.color.em_skin_color_20));
+                        dealInfo.setHighlight(SkinManager.getResources().getColor(R.color.em_skin_color_20));
                     } else if (tag == 2) {
-                        dealInfo.setColor(SkinManager.getResources().getColor(R.color.em_skin_color_19));
+                        dealInfo.setHighlight(SkinManager.getResources().getColor(R.color.em_skin_color_19));
                     } else if (tag == 0 || tag == 3) {
-                        dealInfo.setColor(SkinManager.getResources().getColor(R.color.em_skin_color_12));
+                        dealInfo.setHighlight(SkinManager.getResources().getColor(R.color.em_skin_color_12));
                     } else {
-                        dealInfo.setColor(SkinManager.getResources().getColor(R.color.em_skin_color_28));
+                        dealInfo.setHighlight(SkinManager.getResources().getColor(R.color.em_skin_color_28));
                     }
                     deals.add(dealInfo);
                 }
@@ -1193,7 +1193,7 @@ public class DealInfoFragment extends StockItemBaseFragment {
         }
         int prevSeqNo = -1;
         if (dealItems != null && dealItems.size() > 0) {
-            prevSeqNo = (dealItems.get(0)).getIndex();
+            prevSeqNo = (dealItems.get(0)).getPosition();
         }
 
         int prePrice = 0;
@@ -1201,7 +1201,7 @@ public class DealInfoFragment extends StockItemBaseFragment {
             prePrice = sequence;
         } else {
             if (!loadFailed && !refreshing && dealItems != null && dealItems.size() > 0) {
-                prePrice = dealItems.get(0).getPrice();
+                prePrice = dealItems.get(0).getPriceValue();
             }
         }
 
@@ -1228,13 +1228,13 @@ public class DealInfoFragment extends StockItemBaseFragment {
                             sessionType, index, 0, 0, sequence, flag,
                             (byte) marketType, prePrice);
                     if (tag == 1) {
-                        dealInfo.setColor(SkinManager.getResources().getColor(R.color.em_skin_color_20));
+                        dealInfo.setHighlight(SkinManager.getResources().getColor(R.color.em_skin_color_20));
                     } else if (tag == 2) {
-                        dealInfo.setColor(SkinManager.getResources().getColor(R.color.em_skin_color_19));
+                        dealInfo.setHighlight(SkinManager.getResources().getColor(R.color.em_skin_color_19));
                     } else if (tag == 0 || tag == 3) {
-                        dealInfo.setColor(SkinManager.getResources().getColor(R.color.em_skin_color_12));
+                        dealInfo.setHighlight(SkinManager.getResources().getColor(R.color.em_skin_color_12));
                     } else {
-                        dealInfo.setColor(SkinManager.getResources().getColor(R.color.em_skin_color_28));
+                        dealInfo.setHighlight(SkinManager.getResources().getColor(R.color.em_skin_color_28));
                     }
                     deals.add(dealInfo);
                 }
@@ -1256,7 +1256,7 @@ public class DealInfoFragment extends StockItemBaseFragment {
         }
         int prevSeqNo = -1;
         if (dealItems != null && dealItems.size() > 0) {
-            prevSeqNo = (dealItems.get(0)).getIndex();
+            prevSeqNo = (dealItems.get(0)).getPosition();
         }
 
         int prePrice = 0;
@@ -1264,7 +1264,7 @@ public class DealInfoFragment extends StockItemBaseFragment {
             prePrice = sequence;
         } else {
             if (!loadFailed && !refreshing && dealItems != null && dealItems.size() > 0) {
-                prePrice = dealItems.get(0).getPrice();
+                prePrice = dealItems.get(0).getPriceValue();
             }
         }
 
@@ -1291,17 +1291,17 @@ public class DealInfoFragment extends StockItemBaseFragment {
                             (byte) marketType, prePrice);
                     // Futures records get the same colour for the main and extra colour.
                     if (tag == 1) {
-                        dealInfo.setColor(SkinManager.getResources().getColor(R.color.em_skin_color_20));
-                        dealInfo.setExtraColor(SkinManager.getResources().getColor(R.color.em_skin_color_20));
+                        dealInfo.setHighlight(SkinManager.getResources().getColor(R.color.em_skin_color_20));
+                        dealInfo.setTint(SkinManager.getResources().getColor(R.color.em_skin_color_20));
                     } else if (tag == 2) {
-                        dealInfo.setColor(SkinManager.getResources().getColor(R.color.em_skin_color_19));
-                        dealInfo.setExtraColor(SkinManager.getResources().getColor(R.color.em_skin_color_19));
+                        dealInfo.setHighlight(SkinManager.getResources().getColor(R.color.em_skin_color_19));
+                        dealInfo.setTint(SkinManager.getResources().getColor(R.color.em_skin_color_19));
                     } else if (tag == 0 || tag == 3) {
-                        dealInfo.setColor(SkinManager.getResources().getColor(R.color.em_skin_color_12));
-                        dealInfo.setExtraColor(SkinManager.getResources().getColor(R.color.em_skin_color_12));
+                        dealInfo.setHighlight(SkinManager.getResources().getColor(R.color.em_skin_color_12));
+                        dealInfo.setTint(SkinManager.getResources().getColor(R.color.em_skin_color_12));
                     } else {
-                        dealInfo.setColor(SkinManager.getResources().getColor(R.color.em_skin_color_28));
-                        dealInfo.setExtraColor(SkinManager.getResources().getColor(R.color.em_skin_color_28));
+                        dealInfo.setHighlight(SkinManager.getResources().getColor(R.color.em_skin_color_28));
+                        dealInfo.setTint(SkinManager.getResources().getColor(R.color.em_skin_color_28));
                     }
                     deals.add(dealInfo);
                 }
@@ -1316,14 +1316,14 @@ public class DealInfoFragment extends StockItemBaseFragment {
         // SEQUENCE is divided by 10 with integer division, so 12345 becomes 1234. The result is
         // then used as the prePrice seed and stored in every record.
         int sequence = dataMap.get(PositionDataProtocol.dataPosition).intValue() / 10;
-        DataMap[] dataMaps = dataMap.get(PositionDataProtocol.tableData);
+        DataMap[] dataMaps = dataMap.get(PositionDataProtocol.tableData).toArray(new DataMap[0]);
         int size = dataMaps.length;
         if (size == 0) {
             noMoreData = true;
         }
         int prevSeqNo = -1;
         if (dealItems != null && dealItems.size() > 0) {
-            prevSeqNo = (dealItems.get(0)).getIndex();
+            prevSeqNo = (dealItems.get(0)).getPosition();
         }
 
         int prePrice = 0;
@@ -1331,7 +1331,7 @@ public class DealInfoFragment extends StockItemBaseFragment {
             prePrice = sequence;
         } else {
             if (!loadFailed && !refreshing && dealItems != null && dealItems.size() > 0) {
-                prePrice = dealItems.get(0).getPrice();
+                prePrice = dealItems.get(0).getPriceValue();
             }
         }
 
@@ -1359,17 +1359,17 @@ public class DealInfoFragment extends StockItemBaseFragment {
                     // Option records get the same colour for the main and extra colour, using the
                     // same tag mapping as the futures parsers.
                     if (tag == 1) {
-                        dealInfo.setColor(SkinManager.getResources().getColor(R.color.em_skin_color_20));
-                        dealInfo.setExtraColor(SkinManager.getResources().getColor(R.color.em_skin_color_20));
+                        dealInfo.setHighlight(SkinManager.getResources().getColor(R.color.em_skin_color_20));
+                        dealInfo.setTint(SkinManager.getResources().getColor(R.color.em_skin_color_20));
                     } else if (tag == 2) {
-                        dealInfo.setColor(SkinManager.getResources().getColor(R.color.em_skin_color_19));
-                        dealInfo.setExtraColor(SkinManager.getResources().getColor(R.color.em_skin_color_19));
+                        dealInfo.setHighlight(SkinManager.getResources().getColor(R.color.em_skin_color_19));
+                        dealInfo.setTint(SkinManager.getResources().getColor(R.color.em_skin_color_19));
                     } else if (tag == 0 || tag == 3) {
-                        dealInfo.setColor(SkinManager.getResources().getColor(R.color.em_skin_color_12));
-                        dealInfo.setExtraColor(SkinManager.getResources().getColor(R.color.em_skin_color_12));
+                        dealInfo.setHighlight(SkinManager.getResources().getColor(R.color.em_skin_color_12));
+                        dealInfo.setTint(SkinManager.getResources().getColor(R.color.em_skin_color_12));
                     } else {
-                        dealInfo.setColor(SkinManager.getResources().getColor(R.color.em_skin_color_28));
-                        dealInfo.setExtraColor(SkinManager.getResources().getColor(R.color.em_skin_color_28));
+                        dealInfo.setHighlight(SkinManager.getResources().getColor(R.color.em_skin_color_28));
+                        dealInfo.setTint(SkinManager.getResources().getColor(R.color.em_skin_color_28));
                     }
                     deals.add(dealInfo);
                 }
@@ -1393,18 +1393,18 @@ public class DealInfoFragment extends StockItemBaseFragment {
             dealItems.addAll(dealsData);
         } else if (dealsData != null && dealsData.size() > 0) {
             // The page's newest record is newer than the list head.
-            if (dealsData.get(0).getSeqNo() > dealItems.get(0).getSeqNo()) {
+            if (dealsData.get(0).getTime() > dealItems.get(0).getTime()) {
                 // No overlap, so the whole current list goes behind the page.
-                if (dealsData.get(dealsData.size() - 1).getSeqNo() > dealItems.get(0).getSeqNo()) {
+                if (dealsData.get(dealsData.size() - 1).getTime() > dealItems.get(0).getTime()) {
                     dealsData.addAll(dealItems);
-                } else if (dealsData.get(dealsData.size() - 1).getSeqNo() > dealItems
-                        .get(dealItems.size() - 1).getSeqNo()) {
+                } else if (dealsData.get(dealsData.size() - 1).getTime() > dealItems
+                        .get(dealItems.size() - 1).getTime()) {
                     // Overlap: find the record whose seqNo equals the page's oldest and append
                     // only what is older. If none matches, k stays -1 and subList(0, size) appends
                     // the whole list.
                     int k = -1;
                     for (int j = (dealItems.size() - 1); j >= 0; j--) {
-                        if (dealsData.get(dealsData.size() - 1).getSeqNo() == dealItems.get(j).getSeqNo()) {
+                        if (dealsData.get(dealsData.size() - 1).getTime() == dealItems.get(j).getTime()) {
                             k = j;
                             break;
                         }
@@ -1416,7 +1416,7 @@ public class DealInfoFragment extends StockItemBaseFragment {
                 // replaces the list on its own.
                 dealItems.clear();
                 dealItems.addAll(dealsData);
-            } else if (dealsData.get(0).getSeqNo() == dealItems.get(0).getSeqNo()) {
+            } else if (dealsData.get(0).getTime() == dealItems.get(0).getTime()) {
                 // On an equal newest seqNo, the page replaces the list only when it is at least as
                 // long, so a short repeat of the head never shrinks the list.
                 if (dealsData.size() >= dealItems.size()) {
@@ -1425,16 +1425,16 @@ public class DealInfoFragment extends StockItemBaseFragment {
                 }
             } else {
                 // The page starts below the list's oldest record, so it is appended whole.
-                if (dealsData.get(0).getSeqNo() < dealItems.get(dealItems.size() - 1).getSeqNo()) {
+                if (dealsData.get(0).getTime() < dealItems.get(dealItems.size() - 1).getTime()) {
                     dealItems.addAll(dealsData);
-                } else if (dealsData.get(dealsData.size() - 1).getSeqNo() < dealItems.get(
-                        dealItems.size() - 1).getSeqNo()) {
+                } else if (dealsData.get(dealsData.size() - 1).getTime() < dealItems.get(
+                        dealItems.size() - 1).getTime()) {
                     // The page overlaps the tail: skip up to and including the row matching the
                     // list's oldest seqNo. With no match, k stays -1 and the whole page is
                     // appended. A page that is not older at all adds nothing.
                     int k = -1;
                     for (int j = 0; j < dealsData.size(); j++) {
-                        if (dealItems.get(dealItems.size() - 1).getSeqNo() == dealsData.get(j).getSeqNo()) {
+                        if (dealItems.get(dealItems.size() - 1).getTime() == dealsData.get(j).getTime()) {
                             k = j;
                             break;
                         }
@@ -1463,14 +1463,14 @@ public class DealInfoFragment extends StockItemBaseFragment {
             dealItems.clear();
             dealItems.addAll(dealsData);
         } else if (dealsData != null && dealsData.size() > 0) {
-            if (dealsData.get(0).getIndex() > dealItems.get(0).getIndex()) {
-                if (dealsData.get(dealsData.size() - 1).getIndex() > dealItems.get(0).getIndex()) {
+            if (dealsData.get(0).getPosition() > dealItems.get(0).getPosition()) {
+                if (dealsData.get(dealsData.size() - 1).getPosition() > dealItems.get(0).getPosition()) {
                     dealsData.addAll(dealItems);
-                } else if (dealsData.get(dealsData.size() - 1).getIndex() > dealItems
-                        .get(dealItems.size() - 1).getIndex()) {
+                } else if (dealsData.get(dealsData.size() - 1).getPosition() > dealItems
+                        .get(dealItems.size() - 1).getPosition()) {
                     int k = -1;
                     for (int j = (dealItems.size() - 1); j >= 0; j--) {
-                        if (dealsData.get(dealsData.size() - 1).getIndex() == dealItems.get(j).getIndex()) {
+                        if (dealsData.get(dealsData.size() - 1).getPosition() == dealItems.get(j).getPosition()) {
                             k = j;
                             break;
                         }
@@ -1479,7 +1479,7 @@ public class DealInfoFragment extends StockItemBaseFragment {
                 }
                 dealItems.clear();
                 dealItems.addAll(dealsData);
-            } else if (dealsData.get(0).getIndex() == dealItems.get(0).getIndex()) {
+            } else if (dealsData.get(0).getPosition() == dealItems.get(0).getPosition()) {
                 // On an equal newest index with a shorter page, the page stays on top. A
                 // single-row page gets the whole list behind it; a longer one gets only the
                 // records older than its last row, or the whole list when no index matches. A page
@@ -1490,7 +1490,7 @@ public class DealInfoFragment extends StockItemBaseFragment {
                     } else {
                         int k = -1;
                         for (int j = (dealItems.size() - 1); j >= 0; j--) {
-                            if (dealsData.get(dealsData.size() - 1).getIndex() == dealItems.get(j).getIndex()) {
+                            if (dealsData.get(dealsData.size() - 1).getPosition() == dealItems.get(j).getPosition()) {
                                 k = j;
                                 break;
                             }
@@ -1502,15 +1502,15 @@ public class DealInfoFragment extends StockItemBaseFragment {
                 dealItems.addAll(dealsData);
             } else {
                 // The page lies entirely below the list's oldest index, so it is appended whole.
-                if (dealsData.get(0).getIndex() < dealItems.get(dealItems.size() - 1).getIndex()) {
+                if (dealsData.get(0).getPosition() < dealItems.get(dealItems.size() - 1).getPosition()) {
                     dealItems.addAll(dealsData);
-                } else if (dealsData.get(dealsData.size() - 1).getIndex() < dealItems.get(
-                        dealItems.size() - 1).getIndex()) {
+                } else if (dealsData.get(dealsData.size() - 1).getPosition() < dealItems.get(
+                        dealItems.size() - 1).getPosition()) {
                     // This skips the page rows up to the one matching the list's oldest index.
                     // With no match, k stays -1 and the whole page is appended.
                     int k = -1;
                     for (int j = 0; j < dealsData.size(); j++) {
-                        if (dealItems.get(dealItems.size() - 1).getIndex() == dealsData.get(j).getIndex()) {
+                        if (dealItems.get(dealItems.size() - 1).getPosition() == dealsData.get(j).getPosition()) {
                             k = j;
                             break;
                         }
@@ -1672,9 +1672,9 @@ public class DealInfoFragment extends StockItemBaseFragment {
                     // An oldest record with index 0, or index 1 for HK stocks and stock options,
                     // ends paging, so the footer is disabled.
                     if (dealItems.size() > 0) {
-                        if (dealItems.get(dealItems.size() - 1).getIndex() == 0
+                        if (dealItems.get(dealItems.size() - 1).getPosition() == 0
                                 || (isHkStock() || stock.isStockOptions())
-                                && dealItems.get(dealItems.size() - 1).getIndex() == 1) {
+                                && dealItems.get(dealItems.size() - 1).getPosition() == 1) {
                             noMoreData = true;
                         }
                     }

@@ -14,4 +14,6 @@ public class ProtocolKeys {
     /** The same word as the buy/sell panels read it: a push (isPush) or the refusal bit (isError). */
     public static final DataKey<AttributeValue> RESPONSE_TYPE = FrameProtocol.STATUS;
     public static final DataKey<AttributeValue> ERROR = FrameProtocol.STATUS;
+    /** The header fields a reply carried (a protocol whose reply starts with a header lists them there). */
+    public static final DataKey<java.util.List<com.elveza.android.lib.net.socket.packet.Packet2>> RESPONSE_STATE = DataKey.of("$responseState");
 }

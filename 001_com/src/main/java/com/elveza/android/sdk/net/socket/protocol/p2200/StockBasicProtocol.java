@@ -32,6 +32,9 @@ public class StockBasicProtocol extends Converter {
     public static final Packet2<StockType, EnumParser<StockType, Short>> stockTypeKey = Packet2.of("$stockType", EnumParser.of(StockType.class, CycleTypeCodec.INSTANCE));
     public static final Packet2<Short, CycleTypeCodec> decimalKey = Packet2.of("$decimal", CycleTypeCodec.INSTANCE);
     //股本
+    /** The deals list's names (DealInfoFragment): the code and the price decimals. */
+    public static final Packet2<String, StringParser> CODE = stockCode;
+    public static final Packet2<Short, CycleTypeCodec> TYPE_FLAG = decimalKey;
     public static final Packet2<Integer, IntCodec> totalShares = Packet2.of("$zongGuBen", IntCodec.INSTANCE);
     //涨停价
     public static final Packet2<Integer, IntCodec> limitUpPrice = Packet2.of("$zhangTingJia", IntCodec.INSTANCE);

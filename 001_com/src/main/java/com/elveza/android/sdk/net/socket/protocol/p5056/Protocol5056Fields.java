@@ -189,6 +189,19 @@ public class Protocol5056Fields extends Converter<DataMap, byte[]> implements Pu
             volume0, amount0, volume1, amount1, volume2, amount2, volume3, amount3, volume4, amount4, volume5, amount5, volume6, amount6, volume7, amount7, volume8, amount8, volume9, amount9, volume10, amount10, volume11, amount11, volume12, amount12, volume13, amount13, volume14, amount14, volume15, amount15, volume16, amount16, volume17, amount17, volume18, amount18, volume19, amount19));
     public static final Packet2<DataMap, RecordParser> BUY_SELL_DATA = BUY_SELL_LIST;
 
+    /*
+     * The deals list's names (DealInfoFragment): the code, the asked fields and the reply; the price
+     * decimals (TYPE_FLAG), the previous close that colours the prices (SEQUENCE; for index futures
+     * the previous settlement), the stock's status and the day's volume.
+     */
+    public static final Packet2<String, StringParser> CODE = STOCK_CODE;
+    public static final DataKey<DataMap> RESPONSE_FIELDS = RESPONSE_DATA;
+    public static final Packet2<Byte, ByteCodec> TYPE_FLAG = DECIMAL_NUM;
+    public static final Packet2<Integer, IntCodec> SEQUENCE = PRE_CLOSE;
+    public static final Packet2<Integer, IntCodec> INDEX_FUTURES_SEQUENCE = PREV_SETTLE;
+    public static final Packet2<StockStatus, EnumParser<StockStatus, Byte>> HS_STATE_FIELD = STATUS;
+    public static final Packet2<Long, LongCodec> HS_AUX_FIELD = volume;
+
     private static Packet2<Long, LongCodec> level(String name) {
         return Packet2.of("$p5056_" + name, LongCodec.INSTANCE);
     }

@@ -27,7 +27,8 @@ import java.util.List;
  * deal panels. The request is the push type (two bytes), the stock code, the asked deal fields (a
  * two-byte count, then each field's number: its place in ITEM_FIELDS, from 1: 1 time, 2 price,
  * 3 volume, 4 amount, 5 direction, 6 order count), the request type (two bytes) and the count of
- * deals (four bytes). The reply is the stock code, the asked fields again (count and numbers) and a
+ * deals (four bytes; START_VALUE where given); a TIME request then carries the deals' end time in
+ * that place and the count (four bytes, negative: older deals) after it. The reply is the stock code, the asked fields again (count and numbers) and a
  * two-byte count of deals, then per deal, oldest first, each asked field: the time (HHmmss) four
  * bytes, the price eight, the volume eight, the amount eight, the direction two (TradeFlagType), the order count
  * four. Decoded, the deals are DataMaps under DEAL_DETAILS.
@@ -65,6 +66,20 @@ public class Protocol5058Fields extends Converter<DataMap, byte[]> implements Pu
     public static final Packet2<Long, LongCodec> amount = VOLUME;
     public static final Packet2<TradeFlagType, EnumParser<TradeFlagType, Short>> trend = DIRECTION;
 
+    /*
+     * The deals list's names (DealInfoFragment): the code, the asked fields, the deals; a deal's
+     * time (its sequence: deals are told apart and paged by it), price, volume, order count and
+     * direction. START_VALUE is where the request type starts: for COUNT the number of newest
+     * deals, for TIME the time the older deals end before (then COUNT, negative, how many).
+     */
+    public static final Packet2<String, StringParser> CODE = STOCK_CODE;
+    public static final DataKey<Packet2[]> REQUEST_FIELDS = FIELDS;
+    public static final DataKey<DataMap[]> DEAL_LIST = DEAL_DETAILS;
+    public static final DataKey<Integer> START_VALUE = DataKey.of("$p5058_startValue");
+    public static final Packet2<Integer, IntCodec> SEQ_NO = TIME;
+    public static final Packet2<Integer, IntCodec> TYPE = DETAIL_COUNT;
+    public static final Packet2<TradeFlagType, EnumParser<TradeFlagType, Short>> TAG = DIRECTION;
+
     private static final List<Packet2> ITEM_FIELDS = Arrays.<Packet2>asList(TIME, PRICE, VOLUME, AMOUNT, DIRECTION,
             DETAIL_COUNT);
 
@@ -78,8 +93,12 @@ public class Protocol5058Fields extends Converter<DataMap, byte[]> implements Pu
         for (Packet2 field : fields) {
             ShortCodec.INSTANCE.writeTo((short) (ITEM_FIELDS.indexOf(field) + 1), out);
         }
-        ShortCodec.INSTANCE.writeTo(param.getOrDefault(REQUEST_TYPE, RequestType.COUNT).toValue(), out);
-        IntCodec.INSTANCE.writeTo(param.getOrDefault(COUNT, 0), out);
+        RequestType type = param.getOrDefault(REQUEST_TYPE, RequestType.COUNT);
+        ShortCodec.INSTANCE.writeTo(type.toValue(), out);
+        IntCodec.INSTANCE.writeTo(param.getOrDefault(START_VALUE, param.getOrDefault(COUNT, 0)), out);
+        if (type == RequestType.TIME) {
+            IntCodec.INSTANCE.writeTo(param.getOrDefault(COUNT, 0), out);
+        }
         return out.toByteArray();
     }
 

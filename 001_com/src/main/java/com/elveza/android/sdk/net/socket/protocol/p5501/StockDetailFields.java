@@ -65,6 +65,18 @@ public class StockDetailFields extends Converter<DataMap, byte[]> {
     public static final Packet2<Long, LongCodec> AMOUNT = Packet2.of("$p5501_amount", LongCodec.INSTANCE);
 
     /** The price board's names of the request, the reply and the title bar's quote fields. */
+    /*
+     * The deals list's names (DealInfoFragment): the code, the reply, the previous close (SEQUENCE)
+     * or settlement (FUTURES_SEQUENCE) that colours the prices, and the prices' decimals (the scale
+     * SHORT_FLAG and the shown decimals TYPE_FLAG).
+     */
+    public static final Packet2<String, StringParser> CODE = STOCK_CODE;
+    public static final DataKey<DataMap> RESPONSE_FIELDS = RESPONSE_DATA;
+    public static final Packet2<Integer, IntCodec> SEQUENCE = PREV_CLOSE;
+    public static final Packet2<Integer, IntCodec> FUTURES_SEQUENCE = PREV_SETTLE;
+    public static final Packet2<Short, ShortCodec> SHORT_FLAG = DECIMAL;
+    public static final Packet2<Short, ShortCodec> TYPE_FLAG = DECIMAL;
+
     public static final Packet2<String, StringParser> stockCode = STOCK_CODE;
     public static final DataKey<DataType> dataType = DATA_TYPE;
     public static final DataKey<Packet2[]> requestFields = REQUEST_FIELDS;

@@ -13,6 +13,7 @@ import com.elveza.android.sdk.net.socket.parser.number.LongCodec;
 import com.elveza.android.sdk.net.socket.parser.number.ShortCodec;
 import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
 import com.elveza.android.sdk.net.socket.protocol.nature.PushProtocol;
+import com.elveza.android.sdk.net.socket.protocol.common.ProtocolKeys;
 import com.elveza.android.sdk.net.socket.protocol.nature.dto.PushType;
 import com.elveza.android.sdk.net.socket.protocol.p5514.dto.DealNature;
 import com.elveza.android.sdk.net.socket.protocol.p5514.dto.RequestType;
@@ -27,12 +28,14 @@ import java.util.List;
  * Protocol 5514 of the windows quote line: a stock's latest deals for the buy/sell and deal panels
  * of Hong Kong, US and gold-exchange stocks. The request is the push type (two bytes), the stock
  * code, the asked deal fields (a two-byte count, then each field's number: its place in
- * ITEM_FIELDS, from 1: 1 time, 2 price, 3 volume, 4 open interest, 5 nature, 6 index), the
- * request type (one byte) and the count of deals (four bytes). The reply is the stock code, the
- * count of bid and of ask levels the board has (two bytes each), the settlement (reference) price
- * (eight), the asked fields again (count and numbers) and a two-byte count of deals, then per deal,
+ * ITEM_FIELDS, from 1: 1 time, 2 price, 3 volume, 4 open interest, 5 nature, 6 index, 7 order
+ * count, 8 date), the request type (one byte) and the count of deals (four bytes; START_VALUE
+ * where given; a TIME request then carries the deals' end time in that place and the count after
+ * it). The reply is the stock code, the count of bid and of ask levels the board has (two bytes
+ * each), the settlement (reference) price (eight), the prices' scale and shown decimals (two
+ * each), the asked fields again (count and numbers) and a two-byte count of deals, then per deal,
  * oldest first, each asked field: the time (HHmmss) four bytes, the price eight, the volume eight,
- * the open interest eight, the nature one, the index four. Decoded, the deals are DataMaps under
+ * the open interest eight, the nature one, the index four, the order count eight, the date four. Decoded, the deals are DataMaps under
  * DEAL_DETAILS.
  * The panels' drawing (BuyDealDrawHelper) names the deal's time "price", its price "volume" and its
  * volume "amount": those names stand for DEAL_TIME, DEAL_PRICE and DEAL_VOLUME here.
@@ -65,8 +68,29 @@ public class Protocol5514Fields extends Converter<DataMap, byte[]> implements Pu
     public static final Packet2<Long, LongCodec> amount = DEAL_VOLUME;
     public static final Packet2<DealNature, EnumParser<DealNature, Byte>> trend = DEAL_NATURE;
 
+    /*
+     * The deals list's names (DealInfoFragment): a deal's time (its sequence), price, volume, order
+     * count (SELL_VOLUME), date (SESSION_TYPE), side and index; the reply's reference price
+     * (SEQUENCE), its prices' scale (SHORT_FLAG) and shown decimals (TYPE_FLAG), read after the
+     * settlement price. START_VALUE is where the request type starts: for COUNT the number of
+     * newest deals, for TIME the time the older deals end before (then COUNT, negative, how many).
+     */
+    public static final Packet2<Integer, IntCodec> SEQ_NO = DEAL_TIME;
+    public static final Packet2<Long, LongCodec> PRICE = DEAL_PRICE;
+    public static final Packet2<Long, LongCodec> BUY_VOLUME = DEAL_VOLUME;
+    public static final Packet2<Long, LongCodec> SELL_VOLUME = Packet2.of("$p5514_dealOrders", LongCodec.INSTANCE);
+    public static final Packet2<Integer, IntCodec> SESSION_TYPE = Packet2.of("$p5514_dealDate", IntCodec.INSTANCE);
+    public static final Packet2<DealNature, EnumParser<DealNature, Byte>> TAG = DEAL_NATURE;
+    public static final Packet2<Integer, IntCodec> INDEX = DEAL_INDEX;
+    public static final Packet2<Long, LongCodec> SEQUENCE = SETTLE_PRICE;
+    public static final DataKey<DataMap[]> DEAL_LIST = DEAL_DETAILS;
+    public static final Packet2<Short, ShortCodec> SHORT_FLAG = Packet2.of("$p5514_priceScale", ShortCodec.INSTANCE);
+    public static final Packet2<Short, ShortCodec> TYPE_FLAG = Packet2.of("$p5514_priceDecimals", ShortCodec.INSTANCE);
+    public static final DataKey<Integer> START_VALUE = DataKey.of("$p5514_startValue");
+    public static final DataKey<Integer> COUNT = REQUEST_COUNT;
+
     private static final List<Packet2> ITEM_FIELDS = Arrays.<Packet2>asList(DEAL_TIME, DEAL_PRICE, DEAL_VOLUME,
-            DEAL_OPEN_INTEREST, DEAL_NATURE, DEAL_INDEX);
+            DEAL_OPEN_INTEREST, DEAL_NATURE, DEAL_INDEX, SELL_VOLUME, SESSION_TYPE);
 
     @Override
     public byte[] encode(SocketContext context, DataMap param) {
@@ -78,8 +102,12 @@ public class Protocol5514Fields extends Converter<DataMap, byte[]> implements Pu
         for (Packet2 field : fields) {
             ShortCodec.INSTANCE.writeTo((short) (ITEM_FIELDS.indexOf(field) + 1), out);
         }
-        ByteCodec.INSTANCE.writeTo(param.getOrDefault(REQUEST_TYPE, RequestType.COUNT).toValue(), out);
-        IntCodec.INSTANCE.writeTo(param.getOrDefault(REQUEST_COUNT, 0), out);
+        RequestType type = param.getOrDefault(REQUEST_TYPE, RequestType.COUNT);
+        ByteCodec.INSTANCE.writeTo(type.toValue(), out);
+        IntCodec.INSTANCE.writeTo(param.getOrDefault(START_VALUE, param.getOrDefault(REQUEST_COUNT, 0)), out);
+        if (type == RequestType.TIME) {
+            IntCodec.INSTANCE.writeTo(param.getOrDefault(REQUEST_COUNT, 0), out);
+        }
         return out.toByteArray();
     }
 
@@ -91,6 +119,9 @@ public class Protocol5514Fields extends Converter<DataMap, byte[]> implements Pu
         reply.put(BID_LIMIT, ShortCodec.INSTANCE.readFrom(in));
         reply.put(ASK_LIMIT, ShortCodec.INSTANCE.readFrom(in));
         reply.put(SETTLE_PRICE, LongCodec.INSTANCE.readFrom(in));
+        reply.put(SHORT_FLAG, ShortCodec.INSTANCE.readFrom(in));
+        reply.put(TYPE_FLAG, ShortCodec.INSTANCE.readFrom(in));
+        reply.put(ProtocolKeys.RESPONSE_STATE, Arrays.<Packet2>asList(BID_LIMIT, ASK_LIMIT, SETTLE_PRICE, SHORT_FLAG, TYPE_FLAG));
         Packet2[] fields = new Packet2[ShortCodec.INSTANCE.readFrom(in)];
         for (int i = 0; i < fields.length; i++) {
             fields[i] = ITEM_FIELDS.get(ShortCodec.INSTANCE.readFrom(in) - 1);
