@@ -15,6 +15,7 @@ import com.elveza.android.activity.StockMoreActivity;
 import com.elveza.android.sdk.net.socket.QuoteStandIn;
 import com.elveza.android.stock.R;
 import com.elveza.android.ui.DealInfoList;
+import com.elveza.android.ui.pullablelist.PullToRefreshListView;
 import com.elveza.android.ui.trade.TradeDetails;
 import com.elveza.android.util.AppContext;
 import com.elveza.stock.bean.Stock;
@@ -26,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
 
 /**
  * The deals tab of the stock's "more" screen, opened as the minute chart's "more" button opens it
@@ -83,5 +86,21 @@ public class DealInfoFragmentTest {
         assertEquals("09:37:42", newest.getTimeText());
         assertEquals("10.01", newest.getPriceText());
         assertEquals("199", newest.getVolumeText());
+
+        // at the bottom the list asks 5058 for the deals before the oldest shown (by time): the
+        // 15 left of the day's 75 go below
+        DealInfoList list = (DealInfoList) activity.getSupportFragmentManager().findFragmentByTag("Fragment-tag-1")
+                .getView().findViewById(R.id.list);
+        Field field = PullToRefreshListView.class.getDeclaredField("refreshListener");
+        field.setAccessible(true);
+        ((PullToRefreshListView.OnRefreshListener) field.get(list)).onLoadMore();
+        end = System.currentTimeMillis() + 45000;
+        while (System.currentTimeMillis() < end && list.getAdapter().getCount() < 77) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        TradeDetails.TradeRecord oldest = (TradeDetails.TradeRecord) list.getAdapter().getItem(75);
+        assertEquals("09:30:00", oldest.getTimeText());
+        assertEquals("10.15", oldest.getPriceText());
     }
 }
