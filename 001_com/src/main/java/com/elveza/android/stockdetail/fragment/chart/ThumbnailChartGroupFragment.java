@@ -11,8 +11,8 @@ import com.elveza.android.base.StockItemBaseFragment;
 import com.elveza.android.chart.ChartFragment;
 import com.elveza.android.stock.R;
 import com.elveza.android.stockdetail.fragment.chart.buydeal.fragments.AbsBuyDealFragment;
-import com.elveza.android.stockdetail.fragment.chart.buydeal.fragments.ThumbSHBuyDealFragment;
-import com.elveza.android.stockdetail.fragment.chart.buydeal.fragments.ThumbSZBuyDealFragment;
+import com.elveza.android.stockdetail.fragment.chart.buydeal.fragments.SuperL2SHBuyDealFragment;
+import com.elveza.android.stockdetail.fragment.chart.buydeal.fragments.SuperL2SZBuyDealFragment;
 import com.elveza.stock.bean.Stock;
 
 /**
@@ -44,9 +44,9 @@ public class ThumbnailChartGroupFragment extends ChartFragment {
         Class buyDealFragmentClass;
         // Codes starting with "SZ" get the SZ panel; every other code gets the SH panel.
         if (s.getStockNum().startsWith("SZ")) {
-            buyDealFragmentClass = ThumbSZBuyDealFragment.class;
+            buyDealFragmentClass = SuperL2SZBuyDealFragment.class;
         } else {
-            buyDealFragmentClass = ThumbSHBuyDealFragment.class;
+            buyDealFragmentClass = SuperL2SHBuyDealFragment.class;
         }
         buyDealFragment = (AbsBuyDealFragment) showOrCreateFragment(R.id.thumb_buysell_chart, buyDealFragmentClass,
                 "ThumbSZBuyDealFragment");
