@@ -6,8 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.elveza.android.base.BaseFragment;
-import com.elveza.android.network.core.NetworkResponse;
-import com.elveza.android.network.core.RequestError;
 import com.elveza.android.trade.R;
 
 /**
@@ -24,13 +22,4 @@ public class TransferBrokerToBankFragment
 
         return this.rootView;
     }
-
-    /**
-     * Network responses and request errors are both ignored here.
-     */
-    @Override
-    protected void completed(NetworkResponse response) {}
-
-    @Override
-    protected void exception(Exception e, RequestError error) {}
 }

@@ -6,8 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.elveza.android.base.BaseFragment;
-import com.elveza.android.network.core.NetworkResponse;
-import com.elveza.android.network.core.RequestError;
 import com.elveza.android.trade.R;
 import com.elveza.android.trade.ui.tabswitchiew.OnTabSelectedListener;
 import com.elveza.android.trade.ui.tabswitchiew.TabItem;
@@ -68,10 +66,4 @@ public class TransferFragment
         // A position outside 0 to 2 shows nothing but is still stored as the current tab.
         this.currentTab = position;
     }
-
-    @Override
-    protected void completed(NetworkResponse response) {}
-
-    @Override
-    protected void exception(Exception e, RequestError error) {}
 }

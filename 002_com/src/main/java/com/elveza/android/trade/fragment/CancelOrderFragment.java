@@ -25,7 +25,7 @@ import com.elveza.android.util.helper.Logger2;
 import com.elveza.service.trade.bean.DailyEntrustC;
 import com.elveza.service.trade.bean.RevokeResult;
 import com.elveza.service.trade.common.UserInfo;
-import com.elveza.service.trade.resp.entrust.RevokeResponse;
+import com.elveza.service.trade.response.entrust.RevokeResponse;
 import com.elveza.service.trade.req.entrust.DailyEntrustReq;
 import com.elveza.service.trade.req.entrust.StockCodeRequest;
 
@@ -73,15 +73,15 @@ public class CancelOrderFragment extends TradeListBaseFragment<DailyEntrustC> {
         List<DailyEntrustC> dataList = new ArrayList<>();
         // The adapter starts empty. The listener is attached here because per-row revoke taps
         // reach this fragment only through revokeListener.
-        adapter = new DailyEntrustAdapter2(mActivity, dataList);
-        ((DailyEntrustAdapter2) adapter).setListener(revokeListener);
+        mAdapter = new DailyEntrustAdapter2(mActivity, dataList);
+        ((DailyEntrustAdapter2) mAdapter).setListener(revokeListener);
     }
 
     @Override
     protected void initViewLastChance() {
         super.initViewLastChance();
-        contentLayout = (LinearLayout) rootView.findViewById(R.id.content);
-        headView = (ListHeadView) rootView.findViewById(R.id.list_head_view);
+        contentLayout = (LinearLayout) mRootView.findViewById(R.id.content);
+        headView = (ListHeadView) mRootView.findViewById(R.id.list_head_view);
         // Each of the four header columns holds two stacked fields of a row.
         headView.setTitles(new String[] { "股票/时间", "委价/均价", "委量/成交", "状态/操作" });
         headView.setBackgroundColor(mActivity.getResources().getColor(R.color.general_gray9));
@@ -91,13 +91,13 @@ public class CancelOrderFragment extends TradeListBaseFragment<DailyEntrustC> {
     }
 
     @Override
-    protected void loadInitialData() {
+    protected void sendQuery() {
         queryRevokeList();
     }
 
     @Override
-    protected void onRequestStart() {
-        super.onRequestStart();
+    protected void showLoadingView() {
+        super.showLoadingView();
         // contentLayout is assigned only in initViewLastChance, so callbacks that arrive before
         // that must skip it.
         if (contentLayout != null) {
@@ -111,15 +111,15 @@ public class CancelOrderFragment extends TradeListBaseFragment<DailyEntrustC> {
     }
 
     @Override
-    protected void onLoadFinished() {
-        super.onLoadFinished();
+    protected void onRefreshFinished() {
+        super.onRefreshFinished();
         if (contentLayout != null) {
             contentLayout.setVisibility(View.VISIBLE);
         }
-        if (listView != null) {
+        if (mListView != null) {
             // The footer is removed before being added again, so repeated loads never stack more
             // than one revoke-all footer.
-            listView.removeFooter();
+            mListView.removeFooterView(revokeAllFooter);
             // The footer and button are inflated once and reused across loads. Only the click
             // listener is set again each time.
             if (revokeAllFooter == null) {
@@ -147,7 +147,7 @@ public class CancelOrderFragment extends TradeListBaseFragment<DailyEntrustC> {
                                     revokeAll = true;
                                     // Every order currently held by the adapter is sent in one
                                     // request.
-                                    revokeEntrusts(adapter.getItems());
+                                    revokeEntrusts(mAdapter.getItems());
                                 }
                             }, getActivity().getString(R.string.dialog_right_btn),
                             new DialogInterface.OnClickListener() {
@@ -159,28 +159,20 @@ public class CancelOrderFragment extends TradeListBaseFragment<DailyEntrustC> {
                     dialog.show();
                 }
             });
-            listView.addFooterView(revokeAllFooter);
+            mListView.addFooterView(revokeAllFooter);
         }
     }
 
     @Override
-    protected void onRequestError(int errorCode, String msg) {
-        super.onRequestError(errorCode, msg);
-        if (contentLayout != null) {
-            contentLayout.setVisibility(View.GONE);
-        }
-    }
-
-    @Override
-    protected void onRequestFailed(int errorCode, String msg) {
-        super.onRequestFailed(errorCode, msg);
+    protected void handleError(int errorCode, String msg) {
+        super.handleError(errorCode, msg);
         if (contentLayout != null) {
             contentLayout.setVisibility(View.GONE);
         }
     }
 
     private void revokeEntrusts(List<DailyEntrustC> entrusts) {
-        BinaryWriter writer = new DailyEntrustReq(entrusts).encode();
+        BinaryWriter writer = new DailyEntrustReq(entrusts).buildPacket();
         // Revoke and query requests share this send path. Replies are told apart by the header
         // message id in completed().
         sendRequest(new TradeRequest(writer, 0, null));
@@ -188,7 +180,7 @@ public class CancelOrderFragment extends TradeListBaseFragment<DailyEntrustC> {
 
     private void queryRevokeList() {
         // Both codes are passed empty.
-        BinaryWriter writer = new StockCodeRequest("", "").encode();
+        BinaryWriter writer = new StockCodeRequest("", "").buildPacket();
         sendRequest(new TradeRequest(writer, 0, null));
     }
 
@@ -217,8 +209,8 @@ public class CancelOrderFragment extends TradeListBaseFragment<DailyEntrustC> {
     boolean revokeAll = false;
 
     private void updateRevokeResult(RevokeResponse r) {
-        Logger2.info(TAG, "revoke updateView " + r.getResultCode() + ">>>>>>>" + r.getResultMessage());
-        ArrayList<RevokeResult> result = r.getRevokeResults();
+        Logger2.info(TAG, "revoke updateView " + r.getCode() + ">>>>>>>" + r.getMessage());
+        List<RevokeResult> result = r.getResults();
         // For a null or empty result no dialog is shown and no refresh happens. The handler still
         // hides the progress dialog afterwards.
         if (result == null || result.size() == 0) {
@@ -322,7 +314,7 @@ public class CancelOrderFragment extends TradeListBaseFragment<DailyEntrustC> {
     };
 
     @Override
-    protected int getPageId() {
+    protected int getFunctionId() {
         return 305;
     }
 }
