@@ -81,6 +81,7 @@ import javax.crypto.spec.DESKeySpec;
  * its fees and the amount booked worked out (see bill); 5015 the same over trade/ggt_deals.txt
  * (see ggtBill).</li>
  * <li>5017 HK Connect deals not yet settled (see unsettled).</li>
+ * <li>5002 HK Connect deals of today (see ggtDailyDeals).</li>
  * <li>5033 HK Connect assets (same session rule): available funds (the RMB row of trade/funds.txt,
  * with the bank transfers made here), HK Connect available funds (the account's "GGT" row), the
  * market value and floating profits of its rows of trade/ggt_positions.txt in RMB at the
@@ -132,6 +133,7 @@ public class TradeSocketStub {
     public static final short BILLS = 311;
     public static final short GGT_BILLS = 5015;
     public static final short GGT_UNSETTLED = 5017;
+    public static final short GGT_DAILY_DEALS = 5002;
     public static final short SESSION_STATUS = 112;
     public static final short GGT_ASSETS = 5033;
     public static final short HOLDER_LIST = 2014;
@@ -281,6 +283,8 @@ public class TradeSocketStub {
                     answer = journal(id, body);
                 } else if (id == GGT_UNSETTLED) {
                     answer = unsettled(body);
+                } else if (id == GGT_DAILY_DEALS) {
+                    answer = ggtDailyDeals(body);
                 } else if (id == SESSION_STATUS) {
                     answer = sessionStatus(body);
                 } else if (id == GGT_ASSETS || id == HOLDER_LIST || id == BANKS || id == BANK_TRANSFER || id == BANK_JOURNAL) {
@@ -597,6 +601,56 @@ public class TradeSocketStub {
                 a.write(field(32, v));
             }
             a.write(field(129, str(row, "mmsm") + "，待交收"));
+            a.write(field(33, String.valueOf(i + 1)));
+        }
+        return a.toByteArray();
+    }
+
+    /**
+     * 5002 (same session rule): the account's HK Connect deals of today in trade/ggt_deals.txt,
+     * filtered by the asked code when one is given (at 126), a page of the asked count (at 222)
+     * after the asked position (dwc at 190, a row's 1-based place); market, code, name, direction,
+     * date, time, price, quantity, the amount worked out and the position, widths as
+     * GGTDailyDealResponse reads them.
+     */
+    private byte[] ggtDailyDeals(byte[] body) throws IOException {
+        String session = text(body, 0, 20);
+        String account = text(body, 20, 32);
+        if (session.isEmpty() || !session.equals(sessions.get(account))) {
+            return status(-1, "登录已超时，请重新登录");
+        }
+        String code = text(body, 126, 32);
+        String dwc = text(body, 190, 32);
+        int count = intAt(body, 222);
+        List<JsonObject> rows = new ArrayList<JsonObject>();
+        for (JsonObject row : rows("trade/ggt_deals.txt")) {
+            if (account.equals(str(row, "User_id")) && row.get("daysAgo").getAsInt() == 0
+                    && (code.isEmpty() || code.equals(str(row, "zqdm")))) {
+                rows.add(row);
+            }
+        }
+        int from;
+        try {
+            from = dwc.isEmpty() ? 0 : Integer.parseInt(dwc);
+        } catch (NumberFormatException e) {
+            from = rows.size();
+        }
+        int to = Math.min(rows.size(), from + (count > 0 ? count : rows.size()));
+        String today = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
+        ByteArrayOutputStream a = new ByteArrayOutputStream();
+        a.write(status(0, ""));
+        writeInt(a, Math.max(0, to - from));
+        for (int i = from; i < to; i++) {
+            JsonObject row = rows.get(i);
+            a.write(field(4, str(row, "market")));
+            a.write(field(9, str(row, "zqdm")));
+            a.write(field(9, str(row, "zqmc")));
+            a.write(field(16, str(row, "mmlb")));
+            for (String v : new String[]{today, str(row, "time"), str(row, "cjjg"), str(row, "cjsl"),
+                    new BigDecimal(str(row, "cjjg")).multiply(new BigDecimal(str(row, "cjsl")))
+                            .setScale(2, RoundingMode.HALF_UP).toPlainString()}) {
+                a.write(field(32, v));
+            }
             a.write(field(33, String.valueOf(i + 1)));
         }
         return a.toByteArray();

@@ -177,6 +177,8 @@ public abstract class TradeListBaseFragment<T> extends TradeBaseFragment {
                 return new HistoryDealResponse(response);
             case 311:
                 return new com.elveza.service.trade.response.entrust.TradeBillResponse(response);
+            case 5002:
+                return new com.elveza.service.trade.response.ggt.GGTDailyDealResponse(response);
             case 5015:
                 return new com.elveza.service.trade.response.ggt.GGTBillResponse(response);
             case 5017:

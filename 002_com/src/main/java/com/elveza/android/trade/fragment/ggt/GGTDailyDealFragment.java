@@ -29,13 +29,13 @@ public class GGTDailyDealFragment extends TradeListBaseFragment<GGTDailyDeal> {
     }
 
     @Override
-    protected void sendQueryRequest() {
+    protected void sendQuery() {
         queryDailyDeals();
     }
 
     private void queryDailyDeals() {
-        // All filter fields are empty. mQueryPosition and getPageSize carry the paging state.
-        GGTQueryDailyDealReq req = new GGTQueryDailyDealReq("", "", "", "", mQueryPosition, getPageSize());
+        // All filter fields are empty. mDwc and getQueryCount carry the paging state.
+        GGTQueryDailyDealReq req = new GGTQueryDailyDealReq("", "", "", "", mDwc, getQueryCount());
         BinaryWriter writer = req.build();
         sendRequest(new TradeRequest(writer, 0, null));
     }
@@ -52,17 +52,17 @@ public class GGTDailyDealFragment extends TradeListBaseFragment<GGTDailyDeal> {
     }
 
     @Override
-    protected String getListBottomTips() {
+    protected String getBottomTip() {
         return mActivity.getResources().getString(R.string.query_list_bottom_daily_deal);
     }
 
     @Override
-    protected String getEmptyTips() {
+    protected String getEmptyTip() {
         return mActivity.getResources().getString(R.string.tips_empty_daily_deal);
     }
 
     @Override
-    protected String getLastPosition(List<GGTDailyDeal> data) {
+    protected String getDwc(List<GGTDailyDeal> data) {
         if (data != null && data.size() > 0) {
             return data.get(data.size() - 1).mDwc33;
         }
@@ -70,7 +70,7 @@ public class GGTDailyDealFragment extends TradeListBaseFragment<GGTDailyDeal> {
     }
 
     @Override
-    protected int getRequestMsgId() {
+    protected int getFunctionId() {
         // Request message id that this list reports to the base class.
         return 5002;
     }

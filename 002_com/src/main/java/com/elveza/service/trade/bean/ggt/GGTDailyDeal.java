@@ -15,4 +15,5 @@ public class GGTDailyDeal implements Serializable {
     public String mCjjg32;
     public String mCjsl32;
     public String mCjje32;
+    public String mDwc33;
 }
