@@ -16,7 +16,7 @@ public class TradeEntrustFragment extends TradeEntrustBaseFragment {
      * Each switch logs a tab event. Values outside 0 to 3 change nothing.
      */
     @Override
-    protected void switchTab(int subTabPosition) {
+    protected void showTab(int subTabPosition) {
         this.subTabPosition = subTabPosition;
         FragmentManager fragmentManager = getChildFragmentManager();
         Fragment fragment;
@@ -25,28 +25,28 @@ public class TradeEntrustFragment extends TradeEntrustBaseFragment {
             case 0:
                 fragment = showOrCreateFragment(fragmentManager, R.id.content, TradeTabDailyEntrustFragment.class
                         , "TradeTabDailyEntrustFragment", -1, -1, true, bundle);
-                fragments[0] = (TradeListBaseFragment) fragment;
+                tabFragments[0] = (TradeListBaseFragment) fragment;
                 EMLogEvent.w(mActivity,"wtcj.tab.drwt");
                 break;
             case 1:
                 fragment = showOrCreateFragment(fragmentManager, R.id.content, TradeTabDailyDealFragment.class
                         , "TradeTabDailyDealFragment", -1, -1, true, bundle);
-                fragments[1] = (TradeListBaseFragment) fragment;
+                tabFragments[1] = (TradeListBaseFragment) fragment;
                 EMLogEvent.w(mActivity,"wtcj.tab.drcj");
                 break;
             case 2:
                 fragment = FragmentUtil.showFragment(fragmentManager, R.id.content, TradeTabHistoryEntrustFragment.class
                         , "TradeTabHistoryEntrustFragment");
-                fragments[2] = (TradeListBaseFragment) fragment;
+                tabFragments[2] = (TradeListBaseFragment) fragment;
                 EMLogEvent.w(mActivity,"wtcj.tab.lswt");
                 break;
             case 3:
                 fragment = FragmentUtil.showFragment(fragmentManager, R.id.content, TradeTabHistoryDealFragment.class
                         , "TradeTabHistoryDealFragment");
-                fragments[3] = (TradeListBaseFragment) fragment;
+                tabFragments[3] = (TradeListBaseFragment) fragment;
                 // The history deal tab is given the time parameter on every switch to it, not only
                 // on creation.
-                fragments[3].setParameter("time", time);
+                tabFragments[3].setParameter("time", queryTime);
                 EMLogEvent.w(mActivity,"wtcj.tab.lscj");
                 break;
         }
