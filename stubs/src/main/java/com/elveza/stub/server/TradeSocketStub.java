@@ -80,6 +80,11 @@ import javax.crypto.spec.DESKeySpec;
  * <li>311 bills: the rows of trade/deals.txt between the asked dates, paged as 308, each with
  * its fees and the amount booked worked out (see bill); 5015 the same over trade/ggt_deals.txt
  * (see ggtBill).</li>
+ * <li>1217 credit bills (same session rule): for an account with a row of
+ * trade/credit_accounts.txt, its rows of trade/credit_deals.txt paged as 311, each as a bill of
+ * 311 with the deal's holder code and contract number (entrust date, settlement date, time, code,
+ * name, holder, contract, direction, business, price, quantity, amount, amount booked, the four
+ * fees, money type, position; 32 each); else status -1 and a message.</li>
  * <li>5017 HK Connect deals not yet settled (see unsettled).</li>
  * <li>5002 HK Connect deals of today (see ggtDailyDeals).</li>
  * <li>5033 HK Connect assets (same session rule): available funds (the RMB row of trade/funds.txt,
@@ -147,6 +152,7 @@ public class TradeSocketStub {
     public static final short CREDIT_ACCOUNTS = 1219;
     public static final short CREDIT_REVOCABLE = 1221;
     public static final short CREDIT_REVOKE = 1202;
+    public static final short CREDIT_BILLS = 1217;
 
     private static TradeSocketStub shared;
 
@@ -299,6 +305,9 @@ public class TradeSocketStub {
                     answer = creditDebts(body);
                 } else if (id == CREDIT_ACCOUNTS) {
                     answer = creditAccounts(body);
+                } else if (id == CREDIT_BILLS) {
+                    answer = creditAccountsOf(text(body, 20, 32)).isEmpty() ? status(-1, "该账户未开通融资融券")
+                            : journal(id, body);
                 } else if (id == CREDIT_REVOCABLE || id == CREDIT_REVOKE) {
                     answer = creditAccountsOf(text(body, 20, 32)).isEmpty() ? status(-1, "该账户未开通融资融券")
                             : id == CREDIT_REVOKE ? revoke(body) : todayEntrusts(id, body);
@@ -453,7 +462,8 @@ public class TradeSocketStub {
         int count = intAt(body, id == TODAY_DEALS ? 258 : 158);
         List<JsonObject> rows = new ArrayList<JsonObject>();
         List<String> dates = new ArrayList<String>();
-        for (JsonObject row : rows(id == PAST_ENTRUSTS ? "trade/entrusts.txt" : id == GGT_BILLS ? "trade/ggt_deals.txt" : "trade/deals.txt")) {
+        for (JsonObject row : rows(id == PAST_ENTRUSTS ? "trade/entrusts.txt" : id == GGT_BILLS ? "trade/ggt_deals.txt"
+                : id == CREDIT_BILLS ? "trade/credit_deals.txt" : "trade/deals.txt")) {
             java.util.Calendar c = java.util.Calendar.getInstance();
             c.add(java.util.Calendar.DAY_OF_MONTH, -row.get("daysAgo").getAsInt());
             String date = day.format(c.getTime());
@@ -481,6 +491,12 @@ public class TradeSocketStub {
                 a.write(ggtBill(row, dates.get(i), amount, i + 1));
             } else if (id == BILLS) {
                 for (String v : bill(row, dates.get(i), amount, i + 1)) {
+                    a.write(field(32, v));
+                }
+            } else if (id == CREDIT_BILLS) {
+                String[] b = bill(row, dates.get(i), amount, i + 1);
+                for (String v : new String[]{b[0], b[0], b[1], b[3], b[4], str(row, "gddm"), str(row, "htbh"), b[5],
+                        str(row, "mmsm"), b[6], b[7], b[8], b[9], b[10], b[11], b[12], b[13], b[14], b[15]}) {
                     a.write(field(32, v));
                 }
             } else if (id == PAST_ENTRUSTS) {

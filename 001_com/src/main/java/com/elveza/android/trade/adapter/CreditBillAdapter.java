@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.elveza.android.common.adapter.ListBaseAdapter;
+import com.elveza.android.common.adapter.CallbackListAdapter;
 import com.elveza.android.trade.R;
 import com.elveza.android.trade.util.DecimalCalc;
 import com.elveza.android.trade.util.TradeUtil;
@@ -21,7 +21,7 @@ import java.util.List;
 /**
  *	融资融券对账单适配器
  */
-public class CreditBillAdapter extends ListBaseAdapter<CreditBill> 
+public class CreditBillAdapter extends CallbackListAdapter<CreditBill> 
 {
 	public CreditBillAdapter(Context context, List<CreditBill> data) 
 	{
@@ -54,9 +54,9 @@ public class CreditBillAdapter extends ListBaseAdapter<CreditBill>
 
 		// If the position is out of range, the recycled view is returned with its previous row's
 		// content.
-		if ( dataList != null && position >= 0 && position < dataList.size() )
+		if ( items != null && position >= 0 && position < items.size() )
 		{
-			holder.bill = dataList.get(position);
+			holder.bill = items.get(position);
 			holder.stockNameView.setText(blankIfDash(holder.bill.zqmc));
 			holder.stockCodeView.setText(blankIfDash(holder.bill.zqdm));
 			holder.directionView.setText(blankIfDash(holder.bill.ywsm));

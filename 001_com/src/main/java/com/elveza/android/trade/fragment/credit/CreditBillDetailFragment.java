@@ -16,7 +16,7 @@ import com.elveza.android.trade.R;
 import com.elveza.android.trade.fragment.TradeBaseFragment;
 import com.elveza.android.trade.util.DecimalCalc;
 import com.elveza.android.trade.util.TradeUtil;
-import com.elveza.android.ui.titlebar.EMTitleBar;
+import com.elveza.android.trade.widget.TradeTitleBar;
 import com.elveza.service.trade.bean.credit.CreditBill;
 import com.elveza.service.trade.common.TradeRule;
 import com.elveza.service.trade.common.UserInfo;
@@ -33,7 +33,7 @@ import skin.lib.SkinManager;
 public class CreditBillDetailFragment extends TradeBaseFragment implements
 		android.view.View.OnClickListener {
 
-	private EMTitleBar titleBar;
+	private TradeTitleBar titleBar;
 	private ArrayList<CreditBill> bills = null;
 	private int position = -1;
 	private BillDetailAdapter adapter;
@@ -63,21 +63,21 @@ public class CreditBillDetailFragment extends TradeBaseFragment implements
 			@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		View detailView = inflater.inflate(R.layout.fragment_bill_detail, null);
 
-		titleBar = (EMTitleBar) detailView
+		titleBar = (TradeTitleBar) detailView
 				.findViewById(R.id.frame_titlebar_layout);
-		titleBar.setTitleText(UserInfo.getInstance().getUser().getDisplayName()
+		titleBar.updateTitle(UserInfo.getInstance().getUser().getDisplayName()
 				+ "-交割单明细");
-		titleBar.setLeftOnClickListener(new View.OnClickListener() {
+		titleBar.setOnLeftClickedListener(new TradeTitleBar.LeftClickListener() {
 
 			@Override
-			public void onClick(View v) {
+			public void onLeftClick() {
 				if (getParentFragment() instanceof CreditBillFragment) {
 					((CreditBillFragment) getParentFragment()).popDetail();
 				}
 
 			}
 		});
-		titleBar.hideRight();
+		titleBar.hideRightLayout();
 
 		detailView.findViewById(R.id.check_more).setVisibility(View.GONE);
 

@@ -7,8 +7,8 @@ import android.widget.AdapterView;
 import com.elveza.android.common.fragment.TradeListBaseFragment;
 import com.elveza.android.trade.R;
 import com.elveza.android.trade.adapter.CreditBillAdapter;
+import com.elveza.android.trade.binary.BinaryWriter;
 import com.elveza.android.trade.network.TradeRequest;
-import com.elveza.android.trade.request.TradeRequest2;
 import com.elveza.android.trade.util.TradeUtil;
 import com.elveza.android.trade.widget.TimeChooseQueryView;
 import com.elveza.android.trade.widget.TradeTitleBar;
@@ -32,7 +32,7 @@ public class CreditBillFragment extends TradeListBaseFragment<CreditBill> {
 		super.onResume();
 		
 		// Bills are re-requested on every resume, in addition to the base class calling
-		// requestData.
+		// sendQuery.
 		requestBills();
 	}
 
@@ -44,7 +44,7 @@ public class CreditBillFragment extends TradeListBaseFragment<CreditBill> {
 	@Override
 	protected void initAdapter() {
 		ArrayList<CreditBill> list = new ArrayList<CreditBill>();
-		listAdapter = new CreditBillAdapter(mActivity, list);
+		mAdapter = new CreditBillAdapter(mActivity, list);
 	}
 	
 	@SuppressWarnings("unchecked")
@@ -54,7 +54,7 @@ public class CreditBillFragment extends TradeListBaseFragment<CreditBill> {
 
 		initTitleBar();
 
-		queryView = (TimeChooseQueryView) rootView.findViewById(R.id.time_choose_view);
+		queryView = (TimeChooseQueryView) mRootView.findViewById(R.id.time_choose_view);
 		queryView.setOnQueryListener(new TimeChooseQueryView.OnQueryListener() {
 			
 			@Override
@@ -63,7 +63,7 @@ public class CreditBillFragment extends TradeListBaseFragment<CreditBill> {
 			}
 		});
 		
-		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Only rows tagged with a BillViewHolder open the detail; rows with any other tag
@@ -72,9 +72,9 @@ public class CreditBillFragment extends TradeListBaseFragment<CreditBill> {
 				if (tag != null && tag instanceof CreditBillAdapter.BillViewHolder) {
 					CreditBillAdapter.BillViewHolder viewHolder = (CreditBillAdapter.BillViewHolder) view.getTag();
 					if (viewHolder != null) {
-						List<CreditBill> blocks = (List<CreditBill>) listAdapter.getDataList();
+						List<CreditBill> blocks = (List<CreditBill>) mAdapter.getItems();
 						if (blocks != null && blocks.size() > 0) {
-							// The detail gets its own list, so pages appended to listAdapter later
+							// The detail gets its own list, so pages appended to mAdapter later
 							// do not change what it steps through.
 							ArrayList<CreditBill> bills = new ArrayList<>();
 							bills.addAll(blocks);
@@ -97,32 +97,32 @@ public class CreditBillFragment extends TradeListBaseFragment<CreditBill> {
 	}
 
 	@Override
-	protected void requestData() {
+	protected void sendQuery() {
 		requestBills();
 	}
 
 	@Override
-	protected int getRequestCode() {
+	protected int getFunctionId() {
 		return 1217;
 	}
 
 	@Override
-	protected boolean isPagingEnabled() {
+	protected boolean isLoadMoreEnabled() {
 		return true;
 	}
 
 	private void requestBills() {
-		CreditBillQueryReq billQueryReq = new CreditBillQueryReq(queryView.getStartTimeString(), queryView.getEndTimeString(), requestCount, getCurrentPosition(), "0");
-		TradeRequest2 frame2 = billQueryReq.buildRequest();
+		CreditBillQueryReq billQueryReq = new CreditBillQueryReq(queryView.getStartTimeString(), queryView.getEndTimeString(), getQueryCount(), mDwc, "0");
+		BinaryWriter frame2 = billQueryReq.buildPacket();
 		sendRequest(new TradeRequest(frame2, 0, null));
 	}
 
 	@Override
 	protected void refreshBlocked() {
 		// Date order is checked first, so only one error shows. A blocked refresh still calls
-		// finishRefresh and sends no request.
-		boolean startBeforeEnd = queryView.isStartNotAfterEnd();
-		boolean belowMaxRange = !queryView.isRangeExceeding(100);
+		// stopRefreshing and sends no request.
+		boolean startBeforeEnd = queryView.isTimeValid();
+		boolean belowMaxRange = !queryView.isDatePeriodBig(100);
 		if (startBeforeEnd && belowMaxRange) {
 			super.refreshBlocked();
 		} else {
@@ -131,12 +131,12 @@ public class CreditBillFragment extends TradeListBaseFragment<CreditBill> {
 			} else if (!belowMaxRange) {
 				TradeUtil.showOver100DaysError(getContext());
 			}
-			finishRefresh();
+			stopRefreshing();
 		}
 	}
 
 	@Override
-	protected String getLastPosition(List<CreditBill> blocks) {
+	protected String getDwc(List<CreditBill> blocks) {
 		// The last bill's dwc is the cursor for the next page. A null or empty page returns null.
 		if (blocks != null && blocks.size() > 0) {
 			CreditBill block = blocks.get(blocks.size() - 1);
@@ -149,8 +149,8 @@ public class CreditBillFragment extends TradeListBaseFragment<CreditBill> {
 	 * 初始化标题栏
 	 */
 	private void initTitleBar() {
-		titleBar = (TradeTitleBar) rootView.findViewById(R.id.frame_titlebar_layout);
-		titleBar.setTitle(UserInfo.getInstance().getUser().getDisplayName() + "-交割单");
+		titleBar = (TradeTitleBar) mRootView.findViewById(R.id.frame_titlebar_layout);
+		titleBar.updateTitle(UserInfo.getInstance().getUser().getDisplayName() + "-交割单");
 		titleBar.setOnLeftClickedListener(new TradeTitleBar.LeftClickListener() {
 			@Override
 			public void onLeftClick() {
@@ -159,7 +159,7 @@ public class CreditBillFragment extends TradeListBaseFragment<CreditBill> {
 			}
 		});
 		
-		titleBar.hideRefreshLayout();
+		titleBar.hideRightLayout();
 
 	}
 
@@ -171,13 +171,13 @@ public class CreditBillFragment extends TradeListBaseFragment<CreditBill> {
 	}
 
 	@Override
-	protected String getEmptyText() {
+	protected String getEmptyTip() {
 		return mActivity.getResources().getString(
 				R.string.ggt_no_bill_record);
 	}
 
 	@Override
-	protected String getBottomText() {
+	protected String getBottomTip() {
 		return mActivity.getResources().getString(
 				R.string.bill_query_list_bottom_default);
 	}
