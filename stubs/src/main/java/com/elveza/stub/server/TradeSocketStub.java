@@ -87,6 +87,7 @@ import javax.crypto.spec.DESKeySpec;
  * fees, money type, position; 32 each); else status -1 and a message.</li>
  * <li>5017 HK Connect deals not yet settled (see unsettled).</li>
  * <li>5002 HK Connect deals of today (see ggtDailyDeals).</li>
+ * <li>5000 HK Connect entrusts of today and 5010 their revoke (see ggtEntrusts, ggtRevoke).</li>
  * <li>5033 HK Connect assets (same session rule): available funds (the RMB row of trade/funds.txt,
  * with the bank transfers made here), HK Connect available funds (the account's "GGT" row), the
  * market value and floating profits of its rows of trade/ggt_positions.txt in RMB at the
@@ -139,6 +140,8 @@ public class TradeSocketStub {
     public static final short GGT_BILLS = 5015;
     public static final short GGT_UNSETTLED = 5017;
     public static final short GGT_DAILY_DEALS = 5002;
+    public static final short GGT_ENTRUSTS = 5000;
+    public static final short GGT_REVOKE = 5010;
     public static final short SESSION_STATUS = 112;
     public static final short GGT_ASSETS = 5033;
     public static final short HOLDER_LIST = 2014;
@@ -166,6 +169,8 @@ public class TradeSocketStub {
     /** Orders placed here (201), by account. */
     private final Map<String, List<JsonObject>> orders = new ConcurrentHashMap<String, List<JsonObject>>();
     private final AtomicInteger orderNumbers = new AtomicInteger(1000);
+    /** HK Connect entrusts of trade/ggt_entrusts.txt revoked here (5010), by account. */
+    private final Map<String, List<String>> ggtRevoked = new ConcurrentHashMap<String, List<String>>();
 
     private TradeSocketStub(ServerSocket server, KeyPair rsa) {
         this.server = server;
@@ -291,6 +296,10 @@ public class TradeSocketStub {
                     answer = unsettled(body);
                 } else if (id == GGT_DAILY_DEALS) {
                     answer = ggtDailyDeals(body);
+                } else if (id == GGT_ENTRUSTS) {
+                    answer = ggtEntrusts(body);
+                } else if (id == GGT_REVOKE) {
+                    answer = ggtRevoke(body);
                 } else if (id == SESSION_STATUS) {
                     answer = sessionStatus(body);
                 } else if (id == GGT_ASSETS || id == HOLDER_LIST || id == BANKS || id == BANK_TRANSFER || id == BANK_JOURNAL) {
@@ -670,6 +679,103 @@ public class TradeSocketStub {
             a.write(field(33, String.valueOf(i + 1)));
         }
         return a.toByteArray();
+    }
+
+    /**
+     * 5000 (same session rule): the account's HK Connect entrusts of today in
+     * trade/ggt_entrusts.txt, filtered by the asked code when one is given (at 126), a page of the
+     * asked count (at 254, 0 all) after the asked position (dwc at 222); one revoked here shows
+     * status "已撤" and flag "6"; widths as GGTDailyEntrustResponse reads them.
+     */
+    private byte[] ggtEntrusts(byte[] body) throws IOException {
+        String session = text(body, 0, 20);
+        String account = text(body, 20, 32);
+        if (session.isEmpty() || !session.equals(sessions.get(account))) {
+            return status(-1, "登录已超时，请重新登录");
+        }
+        String code = text(body, 126, 32);
+        String dwc = text(body, 222, 32);
+        int count = intAt(body, 254);
+        List<JsonObject> rows = new ArrayList<JsonObject>();
+        for (JsonObject row : rows("trade/ggt_entrusts.txt")) {
+            if (account.equals(str(row, "User_id")) && (code.isEmpty() || code.equals(str(row, "zqdm")))) {
+                rows.add(row);
+            }
+        }
+        int from;
+        try {
+            from = dwc.isEmpty() ? 0 : Integer.parseInt(dwc);
+        } catch (NumberFormatException e) {
+            from = rows.size();
+        }
+        int to = Math.min(rows.size(), from + (count > 0 ? count : rows.size()));
+        List<String> revoked = ggtRevokedOf(account);
+        ByteArrayOutputStream a = new ByteArrayOutputStream();
+        a.write(status(0, ""));
+        writeInt(a, Math.max(0, to - from));
+        for (int i = from; i < to; i++) {
+            JsonObject row = rows.get(i);
+            boolean gone = revoked.contains(str(row, "wtxh"));
+            a.write(field(4, str(row, "market")));
+            a.write(field(9, str(row, "zqdm")));
+            a.write(field(9, str(row, "zqmc")));
+            a.write(field(16, str(row, "mmlb")));
+            for (String v : new String[]{str(row, "wtxh"), str(row, "time"), str(row, "wtjg"), str(row, "wtsl"),
+                    str(row, "cjjg"), str(row, "cjsl")}) {
+                a.write(field(32, v));
+            }
+            a.write(field(10, gone ? "已撤" : str(row, "wtzt")));
+            a.write(field(4, gone ? "6" : str(row, "wtztbz")));
+        }
+        return a.toByteArray();
+    }
+
+    /**
+     * 5010 (same session rule): for each asked entrust (count at 62, then number and market, 32
+     * each) a result as 202's: status 0 and "撤单已提交" for an entrust of the account in
+     * trade/ggt_entrusts.txt whose flag is "0", "1", "2" or "7" (not dealt, revoked or refused) and
+     * not yet revoked here (it is then revoked), else status -1 and a message.
+     */
+    private byte[] ggtRevoke(byte[] body) throws IOException {
+        String session = text(body, 0, 20);
+        String account = text(body, 20, 32);
+        if (session.isEmpty() || !session.equals(sessions.get(account))) {
+            return status(-1, "登录已超时，请重新登录");
+        }
+        int count = intAt(body, 62);
+        List<String> revoked = ggtRevokedOf(account);
+        ByteArrayOutputStream a = new ByteArrayOutputStream();
+        a.write(status(0, ""));
+        writeInt(a, count);
+        for (int i = 0; i < count; i++) {
+            String number = text(body, 66 + i * 64, 32);
+            boolean done = false;
+            for (JsonObject row : rows("trade/ggt_entrusts.txt")) {
+                if (account.equals(str(row, "User_id")) && number.equals(str(row, "wtxh"))
+                        && Arrays.asList("0", "1", "2", "7").contains(str(row, "wtztbz")) && !revoked.contains(number)) {
+                    revoked.add(number);
+                    done = true;
+                }
+            }
+            writeInt(a, done ? 0 : -1);
+            a.write(field(32, "-"));
+            a.write(field(32, done ? "撤单已提交" : "无此可撤委托：" + number));
+        }
+        return a.toByteArray();
+    }
+
+    private List<String> ggtRevokedOf(String account) {
+        List<String> list = ggtRevoked.get(account);
+        if (list == null) {
+            ggtRevoked.putIfAbsent(account, new java.util.concurrent.CopyOnWriteArrayList<String>());
+            list = ggtRevoked.get(account);
+        }
+        return list;
+    }
+
+    /** Undoes the HK Connect revokes made here (puts the entrusts back as a test found them). */
+    public void clearGgtRevokes(String account) {
+        ggtRevoked.remove(account);
     }
 
     /** 5033, 2014, 405, 401 and 2011 (see the class comment); all need the account's session. */

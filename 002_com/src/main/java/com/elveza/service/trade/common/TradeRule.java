@@ -263,6 +263,19 @@ public class TradeRule {
     }
 
     /**
+     * True when a HK Connect entrust of this status flag (wtztbz) may still be revoked: the flags of
+     * the statuses isRevokeable allows, "0" 未报, "1" 正报, "2" 已报 and "7" 部成; false for any
+     * other flag or none.
+     */
+    public static boolean isGGTRevokeable(String flag) {
+        if (flag == null) {
+            return false;
+        }
+        String f = flag.trim();
+        return "0".equals(f) || "1".equals(f) || "2".equals(f) || "7".equals(f);
+    }
+
+    /**
      * True when the latest price cannot be shown as a price (empty, a dash placeholder, or not
      * above zero), so a form falls back to yesterday's close.
      */

@@ -28,8 +28,7 @@ import com.elveza.service.trade.bean.RevokeResult;
 import com.elveza.service.trade.bean.ggt.GGTDailyEntrust;
 import com.elveza.service.trade.common.TradeRule;
 import com.elveza.service.trade.common.UserInfo;
-import com.elveza.service.trade.parser.ResultParser;
-import com.elveza.service.trade.parser.result.RevokeResultParser;
+import com.elveza.service.trade.response.entrust.RevokeResponse;
 import com.elveza.service.trade.req.ggt.GGTQueryDailyEntrustReq;
 import com.elveza.service.trade.req.ggt.GGTRevokeReq;
 
@@ -78,14 +77,14 @@ public class GGTCancelOrderFragment extends TradeListBaseFragment<GGTDailyEntrus
     }
 
     @Override
-    protected void sendQueryRequest() {
+    protected void sendQuery() {
         queryDailyEntrust();
     }
 
     @Override
-    protected void onResponseParsed(ResultParser res) {
-        super.onResponseParsed(res);
-        // Runs after super.onResponseParsed and removes every entry whose mWtztbz4 is rejected by
+    protected void onResponse(com.elveza.service.trade.response.TradeResponse res) {
+        super.onResponse(res);
+        // Runs after super.onResponse and removes every entry whose mWtztbz4 is rejected by
         // TradeRule.isGGTRevokeable. Only the first element's type is checked before all elements
         // are cast. Removing through the iterator avoids ConcurrentModificationException.
         if (res != null) {
@@ -104,21 +103,21 @@ public class GGTCancelOrderFragment extends TradeListBaseFragment<GGTDailyEntrus
     }
 
     @Override
-    protected void onEmptyData() {
-        super.onEmptyData();
+    protected void showEmptyView() {
+        super.showEmptyView();
         if (contentLayout != null) {
             contentLayout.setVisibility(View.GONE);
         }
     }
 
     @Override
-    protected String getEmptyTips() {
+    protected String getEmptyTip() {
         return mActivity.getResources().getString(R.string.tips_empty_revoke);
     }
 
     @Override
-    protected void onDataLoaded() {
-        super.onDataLoaded();
+    protected void onRefreshFinished() {
+        super.onRefreshFinished();
         if (contentLayout != null) {
             contentLayout.setVisibility(View.VISIBLE);
         }
@@ -126,7 +125,7 @@ public class GGTCancelOrderFragment extends TradeListBaseFragment<GGTDailyEntrus
             // The old footer is removed before the footer is added again, so repeated loads leave
             // one footer. The footer view and button are inflated once and reused, while the click
             // listener is set again on every load.
-            mListView.removeFooter();
+            mListView.removeFooterView(footerLayout);
             if (footerLayout == null) {
                 footerLayout = (RelativeLayout) LayoutInflater.from(mActivity).inflate(R.layout.layout_cancel_order, null);
             }
@@ -150,7 +149,7 @@ public class GGTCancelOrderFragment extends TradeListBaseFragment<GGTDailyEntrus
                                     // reply as a batch. Everything currently in the adapter is
                                     // revoked.
                                     revokeAllMode = true;
-                                    revokeEntrusts(mAdapter.getData());
+                                    revokeEntrusts(mAdapter.getItems());
                                 }
                             },
                             getActivity().getString(R.string.dialog_right_btn),
@@ -168,16 +167,8 @@ public class GGTCancelOrderFragment extends TradeListBaseFragment<GGTDailyEntrus
     }
 
     @Override
-    protected void onQueryError(int reqId, String errMsg) {
-        super.onQueryError(reqId, errMsg);
-        if (contentLayout != null) {
-            contentLayout.setVisibility(View.GONE);
-        }
-    }
-
-    @Override
-    protected void onQueryFailed(int reqId, String errMsg) {
-        super.onQueryFailed(reqId, errMsg);
+    protected void handleError(int reqId, String errMsg) {
+        super.handleError(reqId, errMsg);
         if (contentLayout != null) {
             contentLayout.setVisibility(View.GONE);
         }
@@ -191,9 +182,9 @@ public class GGTCancelOrderFragment extends TradeListBaseFragment<GGTDailyEntrus
 
     private void queryDailyEntrust() {
         Logger2.info(TAG, "updateDailyEntrust start");
-        // All filter fields are empty. mQueryPosition and getPageSize are passed through
+        // All filter fields are empty. mDwc and getQueryCount are passed through
         // unchanged.
-        GGTQueryDailyEntrustReq req = new GGTQueryDailyEntrustReq("", "", "", "", "", mQueryPosition, getPageSize());
+        GGTQueryDailyEntrustReq req = new GGTQueryDailyEntrustReq("", "", "", "", "", mDwc, getQueryCount());
         BinaryWriter writer = req.build();
         sendRequest(new TradeRequest(writer, 0, null));
     }
@@ -209,7 +200,7 @@ public class GGTCancelOrderFragment extends TradeListBaseFragment<GGTDailyEntrus
 
             switch (res.getHeader().getmMsgId()) {
                 case 5010:
-                    RevokeResultParser entrustResult = new RevokeResultParser(res);
+                    RevokeResponse entrustResult = new RevokeResponse(res);
                     Message msg = Message.obtain();
                     msg.obj = entrustResult;
                     msg.what = resultMessageWhat;
@@ -222,15 +213,15 @@ public class GGTCancelOrderFragment extends TradeListBaseFragment<GGTDailyEntrus
     }
 
     /**
-     * Bound to the main looper, so the result dialog and completeRefresh run on the UI thread.
+     * Bound to the main looper, so the result dialog and stopRefreshing run on the UI thread.
      */
     private Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case resultMessageWhat:
-                    showRevokeResult((RevokeResultParser) msg.obj);
-                    completeRefresh();
+                    showRevokeResult((RevokeResponse) msg.obj);
+                    stopRefreshing();
                     break;
                 default:
                     break;
@@ -239,9 +230,9 @@ public class GGTCancelOrderFragment extends TradeListBaseFragment<GGTDailyEntrus
         }
     };
 
-    private void showRevokeResult(RevokeResultParser result) {
-        Logger2.info(TAG, "revoke updateView " + result.getResultCode() + ">>>>>>>" + result.getResultMessage());
-        ArrayList<RevokeResult> results = result.getRevokeResults();
+    private void showRevokeResult(RevokeResponse result) {
+        Logger2.info(TAG, "revoke updateView " + result.getCode() + ">>>>>>>" + result.getMessage());
+        List<RevokeResult> results = result.getResults();
         // Null or empty results show no dialog. In revoke-all mode the tip reports success if at
         // least one entry has mStatus 0, so 1 success out of 3 still shows the success tip. A
         // single revoke shows mCdsm on success, or mMessage when mCdsm is "-". A failed single
@@ -352,12 +343,12 @@ public class GGTCancelOrderFragment extends TradeListBaseFragment<GGTDailyEntrus
     };
 
     @Override
-    protected int getRequestMsgId() {
+    protected int getFunctionId() {
         return 5000;
     }
 
     @Override
-    protected int getPageSize() {
+    protected int getQueryCount() {
         return 0;
     }
 }
