@@ -87,6 +87,8 @@ import javax.crypto.spec.DESKeySpec;
  * fees, money type, position; 32 each); else status -1 and a message.</li>
  * <li>5017 HK Connect deals not yet settled (see unsettled).</li>
  * <li>5002 HK Connect deals of today (see ggtDailyDeals).</li>
+ * <li>101 password change (see modifyPassword); a changed trade password is the one the login
+ * (2002) then checks, a changed fund password the one the bank transfer (401) checks.</li>
  * <li>5000 HK Connect entrusts of today and 5010 their revoke (see ggtEntrusts, ggtRevoke).</li>
  * <li>5033 HK Connect assets (same session rule): available funds (the RMB row of trade/funds.txt,
  * with the bank transfers made here), HK Connect available funds (the account's "GGT" row), the
@@ -140,6 +142,7 @@ public class TradeSocketStub {
     public static final short GGT_BILLS = 5015;
     public static final short GGT_UNSETTLED = 5017;
     public static final short GGT_DAILY_DEALS = 5002;
+    public static final short MODIFY_PASSWORD = 101;
     public static final short GGT_ENTRUSTS = 5000;
     public static final short GGT_REVOKE = 5010;
     public static final short SESSION_STATUS = 112;
@@ -169,6 +172,8 @@ public class TradeSocketStub {
     /** Orders placed here (201), by account. */
     private final Map<String, List<JsonObject>> orders = new ConcurrentHashMap<String, List<JsonObject>>();
     private final AtomicInteger orderNumbers = new AtomicInteger(1000);
+    /** Trade (key "T" + account) and fund ("F" + account) passwords changed here (101). */
+    private final Map<String, String> changedPasswords = new ConcurrentHashMap<String, String>();
     /** HK Connect entrusts of trade/ggt_entrusts.txt revoked here (5010), by account. */
     private final Map<String, List<String>> ggtRevoked = new ConcurrentHashMap<String, List<String>>();
 
@@ -294,6 +299,8 @@ public class TradeSocketStub {
                     answer = journal(id, body);
                 } else if (id == GGT_UNSETTLED) {
                     answer = unsettled(body);
+                } else if (id == MODIFY_PASSWORD) {
+                    answer = modifyPassword(body);
                 } else if (id == GGT_DAILY_DEALS) {
                     answer = ggtDailyDeals(body);
                 } else if (id == GGT_ENTRUSTS) {
@@ -378,7 +385,7 @@ public class TradeSocketStub {
         if (found == null) {
             return loginAnswer(-2, -2, "账号不存在", account, "", "", "", null);
         }
-        if (!password.equals(str(found, "Jymm"))) {
+        if (!password.equals(passwordOf("T", account, str(found, "Jymm")))) {
             return loginAnswer(-1, -1, "密码错误", account, "", "", "", null);
         }
         String session = UUID.randomUUID().toString().replace("-", "").substring(0, 16);
@@ -778,6 +785,52 @@ public class TradeSocketStub {
         ggtRevoked.remove(account);
     }
 
+    /**
+     * 101 (same session rule): the type (int at 62, 1 the trade password, 2 the fund password), the
+     * current password (64 at 66) and the new one (64 at 130). The current one must be the
+     * account's password of that type (trade/accounts.txt's, which is also the fund password, or
+     * the one last set here), and the new one not blank; then the new one is kept (status 0, "密码修改
+     * 成功"), else status -1 and a message.
+     */
+    private byte[] modifyPassword(byte[] body) throws IOException {
+        String session = text(body, 0, 20);
+        String account = text(body, 20, 32);
+        if (session.isEmpty() || !session.equals(sessions.get(account))) {
+            return status(-1, "登录已超时，请重新登录");
+        }
+        int type = intAt(body, 62);
+        String current = text(body, 66, 64);
+        String wanted = text(body, 130, 64);
+        String kind = type == 1 ? "T" : type == 2 ? "F" : null;
+        String password = null;
+        for (JsonObject row : rows("trade/accounts.txt")) {
+            if ("A".equals(str(row, "market")) && account.equals(str(row, "User_id"))) {
+                password = str(row, "Jymm");
+            }
+        }
+        if (kind == null || password == null) {
+            return status(-1, "不支持的密码类型");
+        }
+        if (!current.equals(passwordOf(kind, account, password))) {
+            return status(-1, "原密码错误");
+        }
+        if (wanted.isEmpty()) {
+            return status(-1, "新密码不能为空");
+        }
+        changedPasswords.put(kind + account, wanted);
+        return status(0, "密码修改成功");
+    }
+
+    private String passwordOf(String kind, String account, String fromFile) {
+        String changed = changedPasswords.get(kind + account);
+        return changed != null ? changed : fromFile;
+    }
+
+    /** Drops the passwords changed here (puts the accounts' passwords back as a test found them). */
+    public void resetPasswords() {
+        changedPasswords.clear();
+    }
+
     /** 5033, 2014, 405, 401 and 2011 (see the class comment); all need the account's session. */
     private byte[] bank(short id, byte[] body) throws IOException {
         String session = text(body, 0, 20);
@@ -871,7 +924,7 @@ public class TradeSocketStub {
             String password = "";
             for (JsonObject row : rows("trade/accounts.txt")) {
                 if ("A".equals(str(row, "market")) && account.equals(str(row, "User_id"))) {
-                    password = str(row, "Jymm");
+                    password = passwordOf("F", account, str(row, "Jymm"));
                 }
             }
             BigDecimal amount;

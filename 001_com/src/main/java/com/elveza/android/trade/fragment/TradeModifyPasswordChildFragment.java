@@ -13,15 +13,15 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.elveza.android.network.core.BaseRequest;
-import com.elveza.android.network.core.NetworkResponse;
-import com.elveza.android.network.core.RequestError;
-import com.elveza.android.network.trade.TradeRequest;
-import com.elveza.android.network.trade.TradeResponse;
+import com.elveza.android.trade.binary.BinaryWriter;
+import com.elveza.android.trade.binary.HttpHandler;
+import com.elveza.android.trade.binary.HttpResponseParser;
+import com.elveza.android.trade.network.TradeRequest;
+import com.elveza.android.trade.network.TradeResponse;
 import com.elveza.android.trade.R;
 import com.elveza.android.util.DialogUtil;
 import com.elveza.android.util.Logger3;
-import com.elveza.service.trade.request.password.PasswordModifyRequest;
+import com.elveza.service.trade.req.password.PasswordModifyRequest;
 import com.elveza.service.trade.response.password.PasswordModifyResponse;
 
 public class TradeModifyPasswordChildFragment extends TradeBaseFragment {
@@ -152,12 +152,12 @@ public class TradeModifyPasswordChildFragment extends TradeBaseFragment {
 		PasswordModifyRequest passwordChangeOperation = new PasswordModifyRequest(tradeType + 1,
 				currentPassword.getText().toString().trim(), newPassword
 						.getText().toString().trim());
-		BaseRequest request = passwordChangeOperation.build();
+		BinaryWriter request = passwordChangeOperation.build();
 		sendRequest(new TradeRequest(request, 0, null));
 	}
 
 	@Override
-	protected void completed(NetworkResponse response) {
+	protected void completed(HttpResponseParser response) {
 		if (response instanceof TradeResponse) {
 			// The progress dialog closes for any TradeResponse, before the id is checked; only
 			// message 101 shows the server text.
@@ -177,7 +177,7 @@ public class TradeModifyPasswordChildFragment extends TradeBaseFragment {
 	}
 
 	@Override
-	protected void exception(Exception e, RequestError error) {
+	protected void exception(Exception e, HttpHandler error) {
 		super.exception(e, error);
 	}
 

@@ -9,13 +9,11 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.elveza.android.base.BaseFragment;
-import com.elveza.android.network.core.NetworkResponse;
-import com.elveza.android.network.core.RequestError;
 import com.elveza.android.trade.R;
-import com.elveza.android.trade.ui.tabswitchiew.OnTabSwitchListener;
+import com.elveza.android.trade.ui.tabswitchiew.OnTabSelectedListener;
 import com.elveza.android.trade.ui.tabswitchiew.TabItem;
-import com.elveza.android.trade.ui.tabswitchiew.TabSwitchGroup;
-import com.elveza.android.trade.ui.tabswitchiew.TabSwitchHelper;
+import com.elveza.android.trade.ui.tabswitchiew.TabItemView;
+import com.elveza.android.trade.ui.tabswitchiew.TabSwitchManager;
 import com.elveza.android.trade.ui.tabswitchiew.TabSwitchView;
 import com.elveza.android.util.FragmentUtil;
 
@@ -77,18 +75,18 @@ public class TradeModifyPasswordFragment extends BaseFragment {
     private void initTabSwitch() {
         tabSwitchView = (TabSwitchView) rootView
                 .findViewById(R.id.tabSwitchView);
-        TabSwitchHelper.getInstance().init(tabSwitchView, tabTitles, new OnTabSwitchListener() {
+        TabSwitchManager.getInstance().setTabs(tabSwitchView, tabTitles, new OnTabSelectedListener() {
 
             @Override
-            public void onTabSwitched(TabSwitchGroup tabSwitch,
-                    TabItem tabItem, int index) {
+            public void onTabSelected(TabItem tabItem,
+                    TabItemView tabView, int index) {
                 // Selecting the tab already shown does nothing.
                 if (index != selectedTab) {
                     showTab(index);
                 }
             }
         });
-        TabSwitchHelper.getInstance().selectTab(tabSwitchView, 0);
+        TabSwitchManager.getInstance().selectTab(tabSwitchView, 0);
     }
 
     /**
@@ -125,14 +123,5 @@ public class TradeModifyPasswordFragment extends BaseFragment {
         selectedTab = index;
     }
 
-    @Override
-    protected void completed(NetworkResponse response) {
-
-    }
-
-    @Override
-    protected void exception(Exception e, RequestError error) {
-
-    }
 
 }
