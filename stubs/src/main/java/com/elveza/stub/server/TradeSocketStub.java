@@ -80,7 +80,16 @@ import javax.crypto.spec.DESKeySpec;
  * <li>311 bills: the rows of trade/deals.txt between the asked dates, paged as 308, each with
  * its fees and the amount booked worked out (see bill); 5015 the same over trade/ggt_deals.txt
  * (see ggtBill).</li>
+ * <li>1217 credit bills (same session rule): for an account with a row of
+ * trade/credit_accounts.txt, its rows of trade/credit_deals.txt paged as 311, each as a bill of
+ * 311 with the deal's holder code and contract number (entrust date, settlement date, time, code,
+ * name, holder, contract, direction, business, price, quantity, amount, amount booked, the four
+ * fees, money type, position; 32 each); else status -1 and a message.</li>
  * <li>5017 HK Connect deals not yet settled (see unsettled).</li>
+ * <li>5002 HK Connect deals of today (see ggtDailyDeals).</li>
+ * <li>101 password change (see modifyPassword); a changed trade password is the one the login
+ * (2002) then checks, a changed fund password the one the bank transfer (401) checks.</li>
+ * <li>5000 HK Connect entrusts of today and 5010 their revoke (see ggtEntrusts, ggtRevoke).</li>
  * <li>5033 HK Connect assets (same session rule): available funds (the RMB row of trade/funds.txt,
  * with the bank transfers made here), HK Connect available funds (the account's "GGT" row), the
  * market value and floating profits of its rows of trade/ggt_positions.txt in RMB at the
@@ -132,6 +141,10 @@ public class TradeSocketStub {
     public static final short BILLS = 311;
     public static final short GGT_BILLS = 5015;
     public static final short GGT_UNSETTLED = 5017;
+    public static final short GGT_DAILY_DEALS = 5002;
+    public static final short MODIFY_PASSWORD = 101;
+    public static final short GGT_ENTRUSTS = 5000;
+    public static final short GGT_REVOKE = 5010;
     public static final short SESSION_STATUS = 112;
     public static final short GGT_ASSETS = 5033;
     public static final short HOLDER_LIST = 2014;
@@ -145,6 +158,7 @@ public class TradeSocketStub {
     public static final short CREDIT_ACCOUNTS = 1219;
     public static final short CREDIT_REVOCABLE = 1221;
     public static final short CREDIT_REVOKE = 1202;
+    public static final short CREDIT_BILLS = 1217;
 
     private static TradeSocketStub shared;
 
@@ -158,6 +172,10 @@ public class TradeSocketStub {
     /** Orders placed here (201), by account. */
     private final Map<String, List<JsonObject>> orders = new ConcurrentHashMap<String, List<JsonObject>>();
     private final AtomicInteger orderNumbers = new AtomicInteger(1000);
+    /** Trade (key "T" + account) and fund ("F" + account) passwords changed here (101). */
+    private final Map<String, String> changedPasswords = new ConcurrentHashMap<String, String>();
+    /** HK Connect entrusts of trade/ggt_entrusts.txt revoked here (5010), by account. */
+    private final Map<String, List<String>> ggtRevoked = new ConcurrentHashMap<String, List<String>>();
 
     private TradeSocketStub(ServerSocket server, KeyPair rsa) {
         this.server = server;
@@ -281,6 +299,14 @@ public class TradeSocketStub {
                     answer = journal(id, body);
                 } else if (id == GGT_UNSETTLED) {
                     answer = unsettled(body);
+                } else if (id == MODIFY_PASSWORD) {
+                    answer = modifyPassword(body);
+                } else if (id == GGT_DAILY_DEALS) {
+                    answer = ggtDailyDeals(body);
+                } else if (id == GGT_ENTRUSTS) {
+                    answer = ggtEntrusts(body);
+                } else if (id == GGT_REVOKE) {
+                    answer = ggtRevoke(body);
                 } else if (id == SESSION_STATUS) {
                     answer = sessionStatus(body);
                 } else if (id == GGT_ASSETS || id == HOLDER_LIST || id == BANKS || id == BANK_TRANSFER || id == BANK_JOURNAL) {
@@ -295,6 +321,9 @@ public class TradeSocketStub {
                     answer = creditDebts(body);
                 } else if (id == CREDIT_ACCOUNTS) {
                     answer = creditAccounts(body);
+                } else if (id == CREDIT_BILLS) {
+                    answer = creditAccountsOf(text(body, 20, 32)).isEmpty() ? status(-1, "该账户未开通融资融券")
+                            : journal(id, body);
                 } else if (id == CREDIT_REVOCABLE || id == CREDIT_REVOKE) {
                     answer = creditAccountsOf(text(body, 20, 32)).isEmpty() ? status(-1, "该账户未开通融资融券")
                             : id == CREDIT_REVOKE ? revoke(body) : todayEntrusts(id, body);
@@ -356,7 +385,7 @@ public class TradeSocketStub {
         if (found == null) {
             return loginAnswer(-2, -2, "账号不存在", account, "", "", "", null);
         }
-        if (!password.equals(str(found, "Jymm"))) {
+        if (!password.equals(passwordOf("T", account, str(found, "Jymm")))) {
             return loginAnswer(-1, -1, "密码错误", account, "", "", "", null);
         }
         String session = UUID.randomUUID().toString().replace("-", "").substring(0, 16);
@@ -449,7 +478,8 @@ public class TradeSocketStub {
         int count = intAt(body, id == TODAY_DEALS ? 258 : 158);
         List<JsonObject> rows = new ArrayList<JsonObject>();
         List<String> dates = new ArrayList<String>();
-        for (JsonObject row : rows(id == PAST_ENTRUSTS ? "trade/entrusts.txt" : id == GGT_BILLS ? "trade/ggt_deals.txt" : "trade/deals.txt")) {
+        for (JsonObject row : rows(id == PAST_ENTRUSTS ? "trade/entrusts.txt" : id == GGT_BILLS ? "trade/ggt_deals.txt"
+                : id == CREDIT_BILLS ? "trade/credit_deals.txt" : "trade/deals.txt")) {
             java.util.Calendar c = java.util.Calendar.getInstance();
             c.add(java.util.Calendar.DAY_OF_MONTH, -row.get("daysAgo").getAsInt());
             String date = day.format(c.getTime());
@@ -477,6 +507,12 @@ public class TradeSocketStub {
                 a.write(ggtBill(row, dates.get(i), amount, i + 1));
             } else if (id == BILLS) {
                 for (String v : bill(row, dates.get(i), amount, i + 1)) {
+                    a.write(field(32, v));
+                }
+            } else if (id == CREDIT_BILLS) {
+                String[] b = bill(row, dates.get(i), amount, i + 1);
+                for (String v : new String[]{b[0], b[0], b[1], b[3], b[4], str(row, "gddm"), str(row, "htbh"), b[5],
+                        str(row, "mmsm"), b[6], b[7], b[8], b[9], b[10], b[11], b[12], b[13], b[14], b[15]}) {
                     a.write(field(32, v));
                 }
             } else if (id == PAST_ENTRUSTS) {
@@ -602,6 +638,199 @@ public class TradeSocketStub {
         return a.toByteArray();
     }
 
+    /**
+     * 5002 (same session rule): the account's HK Connect deals of today in trade/ggt_deals.txt,
+     * filtered by the asked code when one is given (at 126), a page of the asked count (at 222)
+     * after the asked position (dwc at 190, a row's 1-based place); market, code, name, direction,
+     * date, time, price, quantity, the amount worked out and the position, widths as
+     * GGTDailyDealResponse reads them.
+     */
+    private byte[] ggtDailyDeals(byte[] body) throws IOException {
+        String session = text(body, 0, 20);
+        String account = text(body, 20, 32);
+        if (session.isEmpty() || !session.equals(sessions.get(account))) {
+            return status(-1, "登录已超时，请重新登录");
+        }
+        String code = text(body, 126, 32);
+        String dwc = text(body, 190, 32);
+        int count = intAt(body, 222);
+        List<JsonObject> rows = new ArrayList<JsonObject>();
+        for (JsonObject row : rows("trade/ggt_deals.txt")) {
+            if (account.equals(str(row, "User_id")) && row.get("daysAgo").getAsInt() == 0
+                    && (code.isEmpty() || code.equals(str(row, "zqdm")))) {
+                rows.add(row);
+            }
+        }
+        int from;
+        try {
+            from = dwc.isEmpty() ? 0 : Integer.parseInt(dwc);
+        } catch (NumberFormatException e) {
+            from = rows.size();
+        }
+        int to = Math.min(rows.size(), from + (count > 0 ? count : rows.size()));
+        String today = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
+        ByteArrayOutputStream a = new ByteArrayOutputStream();
+        a.write(status(0, ""));
+        writeInt(a, Math.max(0, to - from));
+        for (int i = from; i < to; i++) {
+            JsonObject row = rows.get(i);
+            a.write(field(4, str(row, "market")));
+            a.write(field(9, str(row, "zqdm")));
+            a.write(field(9, str(row, "zqmc")));
+            a.write(field(16, str(row, "mmlb")));
+            for (String v : new String[]{today, str(row, "time"), str(row, "cjjg"), str(row, "cjsl"),
+                    new BigDecimal(str(row, "cjjg")).multiply(new BigDecimal(str(row, "cjsl")))
+                            .setScale(2, RoundingMode.HALF_UP).toPlainString()}) {
+                a.write(field(32, v));
+            }
+            a.write(field(33, String.valueOf(i + 1)));
+        }
+        return a.toByteArray();
+    }
+
+    /**
+     * 5000 (same session rule): the account's HK Connect entrusts of today in
+     * trade/ggt_entrusts.txt, filtered by the asked code when one is given (at 126), a page of the
+     * asked count (at 254, 0 all) after the asked position (dwc at 222); one revoked here shows
+     * status "已撤" and flag "6"; widths as GGTDailyEntrustResponse reads them.
+     */
+    private byte[] ggtEntrusts(byte[] body) throws IOException {
+        String session = text(body, 0, 20);
+        String account = text(body, 20, 32);
+        if (session.isEmpty() || !session.equals(sessions.get(account))) {
+            return status(-1, "登录已超时，请重新登录");
+        }
+        String code = text(body, 126, 32);
+        String dwc = text(body, 222, 32);
+        int count = intAt(body, 254);
+        List<JsonObject> rows = new ArrayList<JsonObject>();
+        for (JsonObject row : rows("trade/ggt_entrusts.txt")) {
+            if (account.equals(str(row, "User_id")) && (code.isEmpty() || code.equals(str(row, "zqdm")))) {
+                rows.add(row);
+            }
+        }
+        int from;
+        try {
+            from = dwc.isEmpty() ? 0 : Integer.parseInt(dwc);
+        } catch (NumberFormatException e) {
+            from = rows.size();
+        }
+        int to = Math.min(rows.size(), from + (count > 0 ? count : rows.size()));
+        List<String> revoked = ggtRevokedOf(account);
+        ByteArrayOutputStream a = new ByteArrayOutputStream();
+        a.write(status(0, ""));
+        writeInt(a, Math.max(0, to - from));
+        for (int i = from; i < to; i++) {
+            JsonObject row = rows.get(i);
+            boolean gone = revoked.contains(str(row, "wtxh"));
+            a.write(field(4, str(row, "market")));
+            a.write(field(9, str(row, "zqdm")));
+            a.write(field(9, str(row, "zqmc")));
+            a.write(field(16, str(row, "mmlb")));
+            for (String v : new String[]{str(row, "wtxh"), str(row, "time"), str(row, "wtjg"), str(row, "wtsl"),
+                    str(row, "cjjg"), str(row, "cjsl")}) {
+                a.write(field(32, v));
+            }
+            a.write(field(10, gone ? "已撤" : str(row, "wtzt")));
+            a.write(field(4, gone ? "6" : str(row, "wtztbz")));
+        }
+        return a.toByteArray();
+    }
+
+    /**
+     * 5010 (same session rule): for each asked entrust (count at 62, then number and market, 32
+     * each) a result as 202's: status 0 and "撤单已提交" for an entrust of the account in
+     * trade/ggt_entrusts.txt whose flag is "0", "1", "2" or "7" (not dealt, revoked or refused) and
+     * not yet revoked here (it is then revoked), else status -1 and a message.
+     */
+    private byte[] ggtRevoke(byte[] body) throws IOException {
+        String session = text(body, 0, 20);
+        String account = text(body, 20, 32);
+        if (session.isEmpty() || !session.equals(sessions.get(account))) {
+            return status(-1, "登录已超时，请重新登录");
+        }
+        int count = intAt(body, 62);
+        List<String> revoked = ggtRevokedOf(account);
+        ByteArrayOutputStream a = new ByteArrayOutputStream();
+        a.write(status(0, ""));
+        writeInt(a, count);
+        for (int i = 0; i < count; i++) {
+            String number = text(body, 66 + i * 64, 32);
+            boolean done = false;
+            for (JsonObject row : rows("trade/ggt_entrusts.txt")) {
+                if (account.equals(str(row, "User_id")) && number.equals(str(row, "wtxh"))
+                        && Arrays.asList("0", "1", "2", "7").contains(str(row, "wtztbz")) && !revoked.contains(number)) {
+                    revoked.add(number);
+                    done = true;
+                }
+            }
+            writeInt(a, done ? 0 : -1);
+            a.write(field(32, "-"));
+            a.write(field(32, done ? "撤单已提交" : "无此可撤委托：" + number));
+        }
+        return a.toByteArray();
+    }
+
+    private List<String> ggtRevokedOf(String account) {
+        List<String> list = ggtRevoked.get(account);
+        if (list == null) {
+            ggtRevoked.putIfAbsent(account, new java.util.concurrent.CopyOnWriteArrayList<String>());
+            list = ggtRevoked.get(account);
+        }
+        return list;
+    }
+
+    /** Undoes the HK Connect revokes made here (puts the entrusts back as a test found them). */
+    public void clearGgtRevokes(String account) {
+        ggtRevoked.remove(account);
+    }
+
+    /**
+     * 101 (same session rule): the type (int at 62, 1 the trade password, 2 the fund password), the
+     * current password (64 at 66) and the new one (64 at 130). The current one must be the
+     * account's password of that type (trade/accounts.txt's, which is also the fund password, or
+     * the one last set here), and the new one not blank; then the new one is kept (status 0, "密码修改
+     * 成功"), else status -1 and a message.
+     */
+    private byte[] modifyPassword(byte[] body) throws IOException {
+        String session = text(body, 0, 20);
+        String account = text(body, 20, 32);
+        if (session.isEmpty() || !session.equals(sessions.get(account))) {
+            return status(-1, "登录已超时，请重新登录");
+        }
+        int type = intAt(body, 62);
+        String current = text(body, 66, 64);
+        String wanted = text(body, 130, 64);
+        String kind = type == 1 ? "T" : type == 2 ? "F" : null;
+        String password = null;
+        for (JsonObject row : rows("trade/accounts.txt")) {
+            if ("A".equals(str(row, "market")) && account.equals(str(row, "User_id"))) {
+                password = str(row, "Jymm");
+            }
+        }
+        if (kind == null || password == null) {
+            return status(-1, "不支持的密码类型");
+        }
+        if (!current.equals(passwordOf(kind, account, password))) {
+            return status(-1, "原密码错误");
+        }
+        if (wanted.isEmpty()) {
+            return status(-1, "新密码不能为空");
+        }
+        changedPasswords.put(kind + account, wanted);
+        return status(0, "密码修改成功");
+    }
+
+    private String passwordOf(String kind, String account, String fromFile) {
+        String changed = changedPasswords.get(kind + account);
+        return changed != null ? changed : fromFile;
+    }
+
+    /** Drops the passwords changed here (puts the accounts' passwords back as a test found them). */
+    public void resetPasswords() {
+        changedPasswords.clear();
+    }
+
     /** 5033, 2014, 405, 401 and 2011 (see the class comment); all need the account's session. */
     private byte[] bank(short id, byte[] body) throws IOException {
         String session = text(body, 0, 20);
@@ -695,7 +924,7 @@ public class TradeSocketStub {
             String password = "";
             for (JsonObject row : rows("trade/accounts.txt")) {
                 if ("A".equals(str(row, "market")) && account.equals(str(row, "User_id"))) {
-                    password = str(row, "Jymm");
+                    password = passwordOf("F", account, str(row, "Jymm"));
                 }
             }
             BigDecimal amount;

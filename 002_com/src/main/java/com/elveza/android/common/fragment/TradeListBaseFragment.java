@@ -177,6 +177,12 @@ public abstract class TradeListBaseFragment<T> extends TradeBaseFragment {
                 return new HistoryDealResponse(response);
             case 311:
                 return new com.elveza.service.trade.response.entrust.TradeBillResponse(response);
+            case 1217:
+                return new com.elveza.service.trade.response.credit.CreditBillResponse(response);
+            case 5000:
+                return new com.elveza.service.trade.response.ggt.GGTDailyEntrustResponse(response);
+            case 5002:
+                return new com.elveza.service.trade.response.ggt.GGTDailyDealResponse(response);
             case 5015:
                 return new com.elveza.service.trade.response.ggt.GGTBillResponse(response);
             case 5017:
