@@ -111,6 +111,8 @@ public class StubServerApplication extends LauncherApplication {
         // The fund trade server's default address, from which every fund page's resume
         // (ServerAddressManager.reloadConfig) builds the addresses above again.
         com.elveza.android.fund.util.fundmanager.UrlConfig.trade2Url = base + "/fundtrade";
+        // The fund push-message server (UrlConfig.dynamicPmUrl + AppPushManager.ashx, PushStub).
+        com.elveza.android.fund.util.fundmanager.UrlConfig.dynamicPmUrl = base + "/pm/";
         // The passport server (AccountEventHandler.getBaseUrl: logins, profile updates).
         com.elveza.config.AccountConfig.appPassport.updateCurrentConfig(base + "/passport");
         // The A-share trade socket server (TradeNetManager's first address) at the trade socket

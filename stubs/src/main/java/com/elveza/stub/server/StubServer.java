@@ -36,6 +36,7 @@ import java.util.zip.Deflater;
  * <li>GET /nsm/serverlist: nsm/serverlist6.ini packed the same way.</li>
  * <li>POST /advise/infoService: the home flow server, by the body's method (HomeFlowStub).</li>
  * <li>The trade web services' paths (TradeStub).</li>
+ * <li>POST .../pm/AppPushManager.ashx: the fund push messages, by the form's Method (PushStub).</li>
  * <li>GET .../messagecenter/servicemessagelist: the service messages, paged (ServiceMessageStub).</li>
  * <li>GET/POST /guba/NAME: the guba server, by NAME (GubaStub).</li>
  * <li>GET .../JS.aspx: the simulated-portfolio server, by its type parameter (PortfolioStub).</li>
@@ -139,6 +140,8 @@ public class StubServer {
                 body = body != null ? body : DealTickStub.answer(posted);
             } else if (TradeMessageStub.handles(path)) {
                 body = TradeMessageStub.answer(readAll(exchange.getRequestBody()));
+            } else if (PushStub.handles(path)) {
+                body = PushStub.answer(query, readAll(exchange.getRequestBody()));
             } else if (serviceMessages.handles(path)) {
                 body = serviceMessages.answer(query);
             } else if (LiveCashStub.handles(path)) {

@@ -55,7 +55,7 @@ import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.List;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  *
@@ -140,7 +140,7 @@ public class FundNotificationListActivity extends BaseActivity implements View.O
      */
     private FundCallBack<BasePMBean<FundPMPageBean<FundPMBeanV2>>> refreshCallback = new FundCallBack<BasePMBean<FundPMPageBean<FundPMBeanV2>>>() {
         @Override
-        public void onError(l call, Throwable error) {
+        public void onError(Response call, Throwable error) {
             // Only loading is reset on error. A pending refresh is not replayed on this path.
             loading = false;
         }
@@ -201,7 +201,7 @@ public class FundNotificationListActivity extends BaseActivity implements View.O
         }
 
         @Override
-        public void onError(l call, Throwable error) {
+        public void onError(Response call, Throwable error) {
             closeProgress();
             super.onError(call, error);
             // If the first request fails, the list falls back to the locally stored messages from
@@ -391,7 +391,7 @@ public class FundNotificationListActivity extends BaseActivity implements View.O
         //设置滚动监听，隐藏新消息按钮
         recyclerView.setScrollListener(new FundMoreRecyclerView.OnScrollPositionListener() {
             @Override
-            public void onScrolled2(int firstVisibleItem, int lastVisibleItem) {
+            public void onScrolled(int firstVisibleItem, int lastVisibleItem) {
                 // Hides the hint once the row at index unreadCount - 1 comes into view.
                 if(newMessageView.getVisibility() == View.VISIBLE && lastVisibleItem >= unreadCount -1){
                     //隐藏新消息按钮
@@ -519,7 +519,7 @@ public class FundNotificationListActivity extends BaseActivity implements View.O
         pageIndex = pages; //更新页码
         FundCallBack callBack = new FundCallBack<BasePMBean<FundPMPageBean<FundPMBeanV2>>>() {
             @Override
-            public void onError(l call, Throwable error) {
+            public void onError(Response call, Throwable error) {
                 super.onError(call, error);
                 closeProgress();
             }
@@ -594,7 +594,7 @@ public class FundNotificationListActivity extends BaseActivity implements View.O
                 viewHolder.itemView.setPadding(0, 0, 0, 0); //消除多余padding
             }
             FundPMBeanV2 bean = messageList.get(position);
-            viewHolder.timeView.setText(DisplayFormatUtil.formatDate(bean.getPushTime(), dateFormat));
+            viewHolder.timeView.setText(DisplayFormatUtil.formatDate(bean.getPushTime(), dateFormat, dateFormat));
 
             // Templates T10, T11 and T12 each use their own view, and every other template falls
             // through to FundPMCategoryMsgView. A recycled holder keeps its child view only when
@@ -707,7 +707,7 @@ public class FundNotificationListActivity extends BaseActivity implements View.O
                 }
             }
             setGoBack();
-            Intent intent = new Intent(FundNotificationListActivity.this, FundPMSettingsActivity.class);
+            Intent intent = new Intent(FundNotificationListActivity.this, FundPMSettingActivity.class);
             intent.putExtra("targetCategory", category);
             startActivityForResult(intent, 0);
         }

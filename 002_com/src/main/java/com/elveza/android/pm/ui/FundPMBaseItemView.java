@@ -73,7 +73,7 @@ public abstract class FundPMBaseItemView extends LinearLayout implements View.On
                                 if (context instanceof GoBackListener) {
                                     ((GoBackListener) context).setGoBack();
                                 }
-                                LinkRouter.openLink(context, categoryBean.getLink());
+                                LinkRouter.open(context, categoryBean.getLink());
                             }
                         }
                     });

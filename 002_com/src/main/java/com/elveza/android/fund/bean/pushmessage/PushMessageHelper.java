@@ -245,6 +245,11 @@ public class PushMessageHelper {
         call.enqueue();
     }
 
+    /** Clears the category's corner (its messages are on screen). */
+    public static void clearCategory(String categoryCode) {
+        PushIndexManager.clearCorner(categoryCode);
+    }
+
     public static void readMessage(String categoryCode) {
         readOneMessage(categoryCode, null);
     }
