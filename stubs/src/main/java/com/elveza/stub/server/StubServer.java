@@ -135,6 +135,8 @@ public class StubServer {
     /** Forgets the guba posts and replies written here, so the next test starts from the data files. */
     public void resetGubaWrites() {
         guba.resetWrites();
+    }
+
     /** Forgets the portfolios created, renamed and set, and the orders placed and cancelled here. */
     public void resetPortfolios() {
         PortfolioStub.reset();
@@ -159,7 +161,6 @@ public class StubServer {
                 body = body != null ? body : DealTickStub.answer(posted);
             } else if (TradeMessageStub.handles(path)) {
                 body = TradeMessageStub.answer(path, readAll(exchange.getRequestBody()));
-                body = TradeMessageStub.answer(readAll(exchange.getRequestBody()));
             } else if (PushStub.handles(path)) {
                 body = PushStub.answer(query, readAll(exchange.getRequestBody()));
             } else if (serviceMessages.handles(path)) {
