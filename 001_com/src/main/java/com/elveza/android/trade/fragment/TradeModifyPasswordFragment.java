@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.elveza.android.base.BaseFragment;
+import com.elveza.android.trade.binary.HttpHandler;
+import com.elveza.android.trade.binary.HttpResponseParser;
 import com.elveza.android.trade.R;
 import com.elveza.android.trade.ui.tabswitchiew.OnTabSelectedListener;
 import com.elveza.android.trade.ui.tabswitchiew.TabItem;
@@ -123,5 +125,12 @@ public class TradeModifyPasswordFragment extends BaseFragment {
         selectedTab = index;
     }
 
+    protected void completed(HttpResponseParser response) {
+
+    }
+
+    protected void exception(Exception e, HttpHandler error) {
+
+    }
 
 }

@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.elveza.android.base.BaseFragment;
+import com.elveza.android.trade.binary.HttpResponseParser;
+import com.elveza.android.trade.binary.HttpHandler;
 import com.elveza.android.trade.R;
 
 /**
@@ -22,4 +24,11 @@ public class TransferBankToBrokerFragment
 
         return this.rootView;
     }
+
+    /**
+     * Network responses and request errors are both ignored here.
+     */
+    protected void completed(HttpResponseParser response) {}
+
+    protected void exception(Exception e, HttpHandler error) {}
 }

@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.elveza.android.base.BaseFragment;
+import com.elveza.android.trade.binary.HttpResponseParser;
+import com.elveza.android.trade.binary.HttpHandler;
 import com.elveza.android.trade.R;
 import com.elveza.android.trade.ui.tabswitchiew.OnTabSelectedListener;
 import com.elveza.android.trade.ui.tabswitchiew.TabItem;
@@ -66,4 +68,8 @@ public class TransferFragment
         // A position outside 0 to 2 shows nothing but is still stored as the current tab.
         this.currentTab = position;
     }
+
+    protected void completed(HttpResponseParser response) {}
+
+    protected void exception(Exception e, HttpHandler error) {}
 }
