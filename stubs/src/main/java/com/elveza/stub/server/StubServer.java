@@ -46,6 +46,7 @@ import java.util.zip.Deflater;
  * <li>GET .../config/BigDatadetail/, .../config/ComboDataDetail/: the fund config server's
  * strategy details (FundStrategyStub).</li>
  * <li>GET .../config/global: the fund config server's global config, its splash ads (FundConfigStub).</li>
+ * <li>POST .../cfhapp/CFHData/gift/CouponCard: the caifuhao server's coupon claims (FundGiftStub).</li>
  * <li>GET /data/NAME?q=&amp;page=&amp;size=: the lines of data/NAME (or what was stored under
  * that name) that contain q, page (from 1) of size lines; POST /data/NAME stores the body.</li>
  * </ul>
@@ -81,6 +82,7 @@ public class StubServer {
     private final FundDeviceStub fundDevices = new FundDeviceStub();
     private final FundStrategyStub fundStrategies = new FundStrategyStub();
     private final FundConfigStub fundConfig = new FundConfigStub();
+    private final FundGiftStub fundGifts = new FundGiftStub();
     private final TrackingStub tracking = new TrackingStub();
 
     private StubServer(HttpServer server) {
@@ -120,6 +122,11 @@ public class StubServer {
     /** Forgets the HK/US orders placed and revoked here, so the next test starts from the data files. */
     public void resetHkTradeOrders() {
         hkTrade.reset();
+    }
+
+    /** Forgets the caifuhao coupons claimed here, so the next test starts from the data file. */
+    public void resetFundGifts() {
+        fundGifts.reset();
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -179,6 +186,8 @@ public class StubServer {
                 body = portfolio.answer(query);
             } else if (tracking.handles(path)) {
                 body = tracking.answer(exchange.getRequestMethod(), path, readAll(exchange.getRequestBody()));
+            } else if (fundGifts.handles(path) && "POST".equals(exchange.getRequestMethod())) {
+                body = fundGifts.answer(query, readAll(exchange.getRequestBody()));
             } else if (fundConfig.handles(path)) {
                 body = fundConfig.answer(query);
             } else if (fundStrategies.handles(path)) {
