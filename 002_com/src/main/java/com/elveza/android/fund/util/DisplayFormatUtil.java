@@ -787,6 +787,17 @@ public class DisplayFormatUtil {
         return formatDecimal(text, 2) + "%";
     }
 
+    /** The number as it is, with "+" before one above zero ("1.50" gives "+1.50", "-0.30" stays). */
+    public static String formatSigned(String text) {
+        try {
+            if (Double.parseDouble(text) > 0) {
+                return "+" + text;
+            }
+        } catch (Exception e) {
+        }
+        return text;
+    }
+
     /** Two decimals with the sign, "+" for above zero ("1.5" gives "+1.50"); "--" when missing. */
     public static String formatSignedNumber(String value) {
         if (isEmptyValue(value)) {

@@ -110,7 +110,7 @@ public class FundBaseTableViewFragment extends FundBaseFragment {
         for (int i = 0; i < columns.size(); i++) {
             FundListConfig fundListConfig = columns.get(i);
             // If several columns carry a sort status, the last one wins.
-            if (fundListConfig.getStyle().getSortStatus() != 0) {
+            if (fundListConfig.getStyle().getStatus() != 0) {
                 sortColumn = fundListConfig;
             }
         }
@@ -206,7 +206,7 @@ public class FundBaseTableViewFragment extends FundBaseFragment {
         orientation = newConfig.orientation;
         updateLayoutWidths();
 
-        ((BaseActivity) getActivity()).getDialogUtil().dismiss();
+        ((BaseActivity) getActivity()).getDialogUtil().dismissCurrentDialog();
     }
 
     /**
@@ -280,7 +280,7 @@ public class FundBaseTableViewFragment extends FundBaseFragment {
         loadEndView = LayoutInflater.from(getActivity()).inflate(
                 R.layout.f_load_more_load_end_layout, null);
         adapter.setLoadingView(loadingView);
-        adapter.setOnLoadMoreListener(new LoadMoreListener() {
+        adapter.setLoadMoreListener(new LoadMoreListener() {
 
             @Override
             public void onLoadMore(boolean l) {
@@ -303,7 +303,7 @@ public class FundBaseTableViewFragment extends FundBaseFragment {
             @Override
             public void onTitleItemClick(int position, int status) {
                 sortColumn = columns.get(position);
-                sortColumn.getStyle().setSortStatus(status);
+                sortColumn.getStyle().setStatus(status);
                 //点击排序的时候，进行上报
                 if (sortColumn != null && sortColumn.getTag() != null && sortColumn.getTag().length() > 0) {
                     // Status 1 is logged as ".dn" and any other status as ".up".
@@ -747,7 +747,7 @@ public class FundBaseTableViewFragment extends FundBaseFragment {
     private void setTextValue(FundAdapterTextView textView, String text,
                               FundBaseBean baBean) {
         // Falls back to "--" when the formatter returns nothing.
-        String value = DisplayFormatUtil.formatFourDecimals(getFieldValue(text, baBean));
+        String value = DisplayFormatUtil.formatFourDecimalsString(getFieldValue(text, baBean));
         if (value == null || value.equals("")) {
             value = "--";
         }
@@ -817,7 +817,7 @@ public class FundBaseTableViewFragment extends FundBaseFragment {
         // Empty or dash results show "--".
         if (column.isSelected()) {
             if (column.getSpan() == 4) {
-                String result = DisplayFormatUtil.formatFourDecimals(cellText);
+                String result = DisplayFormatUtil.formatFourDecimalsString(cellText);
                 if (result.equals("") || result.equals("-")
                         || result.equals("--"))
                     cellView.setMyText("--");
@@ -833,7 +833,7 @@ public class FundBaseTableViewFragment extends FundBaseFragment {
             }
         } else {
             if (column.getSpan() == 4) {
-                String result = DisplayFormatUtil.formatFourDecimals(cellText);
+                String result = DisplayFormatUtil.formatFourDecimalsString(cellText);
                 if (result.equals("") || result.equals("-")
                         || result.equals("--"))
                     cellView.setMyText("--");
@@ -893,7 +893,7 @@ public class FundBaseTableViewFragment extends FundBaseFragment {
                         android.R.color.black));
             }
             if (spanCount == 4) {
-                text = DisplayFormatUtil.formatFourDecimals(text);
+                text = DisplayFormatUtil.formatFourDecimalsString(text);
                 // The colour is chosen from the unrounded value, so a tiny negative such as
                 // -0.00004 is shown in the falling colour. Its rounded text "-0.0000" is changed
                 // to "0.0000" so that no minus sign is shown with a zero.
