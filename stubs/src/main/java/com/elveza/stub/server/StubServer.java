@@ -53,6 +53,7 @@ import java.util.zip.Deflater;
  * <li>POST .../FundMCApi/FundMSubAccount/CompositeList, .../config/ProductExplain: the fund group
  * server's portfolio ranking and the config server's product explanations (FundSubAccountStub).</li>
  * <li>GET .../config/global: the fund config server's global config, its splash ads (FundConfigStub).</li>
+ * <li>POST .../cfhapp/CFHData/gift/CouponCard: the caifuhao server's coupon claims (FundGiftStub).</li>
  * <li>GET /data/NAME?q=&amp;page=&amp;size=: the lines of data/NAME (or what was stored under
  * that name) that contain q, page (from 1) of size lines; POST /data/NAME stores the body.</li>
  * </ul>
@@ -91,6 +92,7 @@ public class StubServer {
     private final FundCalendarStub fundCalendar = new FundCalendarStub();
     private final FundSubAccountStub fundSubAccounts = new FundSubAccountStub();
     private final FundConfigStub fundConfig = new FundConfigStub();
+    private final FundGiftStub fundGifts = new FundGiftStub();
     private final TrackingStub tracking = new TrackingStub();
 
     private StubServer(HttpServer server) {
@@ -140,6 +142,11 @@ public class StubServer {
     /** Forgets the portfolios created, renamed and set, and the orders placed and cancelled here. */
     public void resetPortfolios() {
         PortfolioStub.reset();
+    }
+
+    /** Forgets the caifuhao coupons claimed here, so the next test starts from the data file. */
+    public void resetFundGifts() {
+        fundGifts.reset();
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -201,6 +208,8 @@ public class StubServer {
                 body = portfolio.answer(query);
             } else if (tracking.handles(path)) {
                 body = tracking.answer(exchange.getRequestMethod(), path, readAll(exchange.getRequestBody()));
+            } else if (fundGifts.handles(path) && "POST".equals(exchange.getRequestMethod())) {
+                body = fundGifts.answer(query, readAll(exchange.getRequestBody()));
             } else if (fundConfig.handles(path)) {
                 body = fundConfig.answer(query);
             } else if (fundStrategies.handles(path)) {
