@@ -78,7 +78,7 @@ public abstract class NewsItemAdapter extends ThemedNewsAdapter {
                             true
                     );
                 } else if (item.getInfoType() == 2401) {
-                    NewsNavigator.openCfhDetail(holder.getView().getContext(), holder.getView(), item.getItemData().getCode());
+                    NewsNavigator.openCfhDetail(holder.itemView.getContext(), holder.itemView, item.getItemData().getCode());
                 }
             }
         });
