@@ -84,8 +84,8 @@ public abstract class SelfMsgAdapter extends ThemedNewsAdapter {
                             // index lookup throws, the catch skips navigation, and the item is
                             // still marked read.
                             String[] val = message.getStockCode().split(",");
-                            String exchange = StockCodeUtil.toMarketPrefix(val[0]);
-                            String stockCode = StockCodeUtil.joinMarketCode(exchange, val[1]);
+                            String exchange = StockCodeUtil.codeToMarketPrefix(val[0]);
+                            String stockCode = StockCodeUtil.withMarketPrefix(exchange, val[1]);
                             Stock stock = new Stock(stockCode, message.getStockName());
                             intent.putExtra("stock", stock);
                             holder.itemView.getContext().startActivity(intent);

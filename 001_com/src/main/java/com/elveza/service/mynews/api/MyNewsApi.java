@@ -1,11 +1,11 @@
 package com.elveza.service.mynews.api;
 
-import b.Callback;
-import b.Call;
+import retrofit2.Callback;
+import retrofit2.Call;
 
 import com.elveza.account.AccountManager;
 import com.elveza.android.network.connect.RequestHelper;
-import com.elveza.android.network.connect.http.retrofit.ApiFactory;
+import com.elveza.android.network.connect.http.client.api.factory.ApiFactory;
 import com.elveza.android.util.ThreadUtil;
 import com.elveza.config.NewsConfig;
 import com.elveza.service.mynews.bean.selfmsg.SelfMsgData;
@@ -26,7 +26,7 @@ public class MyNewsApi extends RequestHelper {
      */
     private static MyNewsService getService() {
         if (service == null) {
-            service = ApiFactory.Holder.instance.create(MyNewsService.class);
+            service = ApiFactory.create(MyNewsService.class);
         }
 
         return service;
@@ -38,7 +38,7 @@ public class MyNewsApi extends RequestHelper {
     public static Call<String> getColumns(Callback<String> callback) {
         //对象化的参数Map
         Map<String, Object> params = newParamMap();
-        params.put("uid", AccountManager.account.getUID());// id
+        params.put("uid", AccountManager.user.getUID());// id
         params.put("ver", ThreadUtil.getVersion());
         // The column host is read from config on every call, so a changed setting applies to the
         // next request.
@@ -53,7 +53,7 @@ public class MyNewsApi extends RequestHelper {
     public static Call<String> updateColumns(String cols, Callback<String> callback) {
         //对象化的参数Map
         Map<String, Object> params = newParamMap();
-        params.put("uid", AccountManager.account.getUID());// id
+        params.put("uid", AccountManager.user.getUID());// id
         params.put("cols", cols);
         Call<String> call = getService().saveColumns(NewsConfig.newsColumnURL.get(), params);
         call.enqueue(callback);
@@ -70,7 +70,7 @@ public class MyNewsApi extends RequestHelper {
         // The `type` argument is used as the host path segment; the server-side type filter is
         // always this fixed list.
         params.put("type", "price_alert,report,notice");
-        params.put("key", AccountManager.account.getUID());// id
+        params.put("key", AccountManager.user.getUID());// id
         // Page number and size are sent as given, without bounds checks.
         params.put("p", pageNo);
         params.put("ps", pageSize);
@@ -88,7 +88,7 @@ public class MyNewsApi extends RequestHelper {
         Map<String, Object> params = newParamMap();
         // As in getSelfMessages, `type` becomes the host and the filter list is fixed.
         params.put("type", "group_real,group");
-        params.put("key", AccountManager.account.getUID());// id
+        params.put("key", AccountManager.user.getUID());// id
         params.put("p", pageNo);
         params.put("ps", pageSize);
         Call<PortfolioResult> call = getService().fetchPortfolio(type, params);

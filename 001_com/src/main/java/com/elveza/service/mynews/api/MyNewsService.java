@@ -1,9 +1,9 @@
 package com.elveza.service.mynews.api;
 
-import b.Call;
-import b.b.GET;
-import b.b.Path;
-import b.b.QueryMap;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Path;
+import retrofit2.http.QueryMap;
 
 import com.elveza.service.mynews.bean.selfmsg.SelfMsgData;
 import com.elveza.service.news.bean.PortfolioResult;
