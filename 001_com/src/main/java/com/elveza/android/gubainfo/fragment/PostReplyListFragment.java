@@ -22,12 +22,12 @@ import com.elveza.android.gubainfo.network.bean.DraftsData;
 import com.elveza.android.gubainfo.network.bean.PostReplyList;
 import com.elveza.android.gubainfo.network.bean.PostReplyPoint;
 import com.elveza.android.gubalib.R;
-import com.elveza.android.network.http.Request2;
-import com.elveza.android.network.http.PacketResponse;
+import com.elveza.android.network.http.HttpHandler;
+import com.elveza.android.network.http.ResponseHandler;
 import com.elveza.android.ui.pullablelist.OnRefreshListener;
 import com.elveza.event.ReplyListEvent;
 import com.elveza.service.guba.api.GubaApi;
-import com.elveza.service.guba.event.GubaEvent;
+import com.elveza.service.guba.event.GubaRequest;
 
 import de.greenrobot.event.EventBus;
 
@@ -327,8 +327,8 @@ public class PostReplyListFragment extends ParentFragment{
     }
 
     @Override
-    public void onEvent(GubaEvent result) {
-        int signal = result.type;
+    public void onEvent(GubaRequest result) {
+        int signal = result.resultCode;
         boolean isSuc = result.cancelled;
         int requestId = result.status;
         switch (signal) {
@@ -391,11 +391,11 @@ public class PostReplyListFragment extends ParentFragment{
     }
 
     @Override
-    public void httpCompleted(PacketResponse httpRunnable) {
+    public void httpCompleted(ResponseHandler httpRunnable) {
     }
 
     @Override
-    public void exception(Exception exception, Request2 httpRunnable) {
+    public void exception(Exception exception, HttpHandler httpRunnable) {
     }
 
     private synchronized void mainCompleted() {

@@ -255,26 +255,43 @@ public class GListView extends ListView {
 
     private TextView mNoMoreDataView;
 
+    /** Told of the list's scrolling too (setOnScrollListenerOther). */
+    private AbsListView.OnScrollListener mOtherScrollListener;
+
+    private final AbsListView.OnScrollListener mScrollListener = new AbsListView.OnScrollListener() {
+        @Override
+        public void onScrollStateChanged(AbsListView view, int scrollState) {
+            if (mOtherScrollListener != null) {
+                mOtherScrollListener.onScrollStateChanged(view, scrollState);
+            }
+        }
+
+        @Override
+        public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+            if (mRefreshListener != null && mBottomEnable && !mLoading && !mNoMoreData && totalItemCount > 0
+                    && firstVisibleItem + visibleItemCount >= totalItemCount) {
+                mLoading = true;
+                mRefreshListener.onGetDown();
+            }
+            if (mOtherScrollListener != null) {
+                mOtherScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+            }
+        }
+    };
+
     /**
      * Pulling down (iniList) asks the listener to refresh; reaching the end while the bottom is
      * enabled and more data may come asks it for the next page (onGetDown).
      */
     public void setOnRefreshListener(PullToRefreshListener listener) {
         mRefreshListener = listener;
-        setOnScrollListener(new AbsListView.OnScrollListener() {
-            @Override
-            public void onScrollStateChanged(AbsListView view, int scrollState) {
-            }
+        setOnScrollListener(mScrollListener);
+    }
 
-            @Override
-            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                if (mRefreshListener != null && mBottomEnable && !mLoading && !mNoMoreData && totalItemCount > 0
-                        && firstVisibleItem + visibleItemCount >= totalItemCount) {
-                    mLoading = true;
-                    mRefreshListener.onGetDown();
-                }
-            }
-        });
+    /** A listener told of the list's scrolling besides the paging. */
+    public void setOnScrollListenerOther(AbsListView.OnScrollListener listener) {
+        mOtherScrollListener = listener;
+        setOnScrollListener(mScrollListener);
     }
 
     /** Whether a refresh (iniList) reaches the listener. */
@@ -332,5 +349,24 @@ public class GListView extends ListView {
         }
         mNoMoreDataView.setText(text == null || text.length() == 0 ? "已显示全部内容" : text);
         mNoMoreDataView.setVisibility(show ? View.VISIBLE : View.GONE);
+        mNoMoreDataView.setOnClickListener(null);
+    }
+
+    /**
+     * A next page failed: the end of the list shows the text, and a tap on it asks the listener
+     * for the page again; until then the end asks for no page by itself.
+     */
+    public void showRetryBottom(String text) {
+        setNoMoreDataView(true, text);
+        mNoMoreDataView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                setNoMoreDataView(false, null);
+                if (mRefreshListener != null) {
+                    mLoading = true;
+                    mRefreshListener.onGetDown();
+                }
+            }
+        });
     }
 }
