@@ -18,6 +18,7 @@ import com.elveza.android.gubainfo.network.resp.RespUserDataList;
 import com.elveza.android.gubainfo.util.GubaUtils;
 import com.elveza.android.gubainfo.util.StartActivityUtils;
 import com.elveza.android.gubalib.R;
+import com.elveza.android.ui.pullablelist.DataCompletedListener;
 import com.elveza.android.ui.pullablelist.LoadMoreListener;
 import com.elveza.android.util.AvatarLoader;
 import com.elveza.service.guba.api.GubaApiImpl;
@@ -47,7 +48,7 @@ public class EastMoneyStockFriendFragment implements GubaDataListInstance {
 
 	@Override
 	public void setDataListInstance(Activity activity, int cellType,
-			String code, LoadMoreListener listener) {
+			String code, DataCompletedListener listener) {
 		EventBus.getDefault().register(this);
 		mActivity = activity;
 		mListener = listener;
