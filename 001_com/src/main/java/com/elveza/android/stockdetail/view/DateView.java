@@ -1,6 +1,6 @@
 package com.elveza.android.stockdetail.view;
 
-import common.util.PriceFormatter;
+import com.elveza.android.data.PriceFormatter;
 
 import android.content.Context;
 import android.content.res.Resources;

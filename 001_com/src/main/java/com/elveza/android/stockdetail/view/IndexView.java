@@ -27,7 +27,7 @@ import com.elveza.stock.bean.Stock;
 
 import java.util.Locale;
 
-import common.format.PriceFormatter;
+import com.elveza.android.data.PriceFormatter;
 import skin.lib.BaseSkinActivity;
 import skin.lib.Reskinnable;
 import skin.lib.SkinManager;

@@ -1,6 +1,6 @@
 package com.elveza.android.stockdetail.view;
 
-import common.format.PriceFormatter;
+import com.elveza.android.data.PriceFormatter;
 
 import android.app.Activity;
 import android.content.Context;

@@ -1,6 +1,6 @@
 package com.elveza.android.stockdetail.view;
 
-import util.format.PriceFormatter;
+import com.elveza.android.data.PriceFormatter;
 
 import android.content.Context;
 import android.graphics.Canvas;

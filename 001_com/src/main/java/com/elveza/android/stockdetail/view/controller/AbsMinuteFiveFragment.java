@@ -12,7 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import format.price.PriceFormatter;
+import com.elveza.android.data.PriceFormatter;
 import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.network.http.BaseRequest;
 import com.elveza.android.network.http.Request2;

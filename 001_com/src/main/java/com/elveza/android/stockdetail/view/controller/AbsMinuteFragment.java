@@ -14,7 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import price.format.PriceFormatter;
+import com.elveza.android.data.PriceFormatter;
 
 import com.elveza.android.activity.StockMoreActivity;
 import com.elveza.android.fund.base.HttpListenerActivity;

@@ -99,8 +99,8 @@ import java.util.Vector;
 
 import skin.lib.SkinManager;
 
-import util.format.ColorResources;
-import util.format.PriceFormatter;
+import common.format.ColorResources;
+import com.elveza.android.data.PriceFormatter;
 
 public class KLineFragment extends StockDetailFragment {
     public static final String LEFT_MARGIN_VALUE = "99999.";

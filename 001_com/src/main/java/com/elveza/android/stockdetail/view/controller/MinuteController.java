@@ -47,7 +47,7 @@ import com.elveza.stock.bean.Stock;
 import com.elveza.stock.manager.ServerTypeResolver;
 
 import common.format.AmountFormatter;
-import common.format.PriceFormatter;
+import com.elveza.android.data.PriceFormatter;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;

@@ -27,8 +27,8 @@ import com.elveza.android.util.Logger4;
 import com.elveza.android.util.LoggerFactory;
 import com.elveza.stock.bean.Stock;
 import com.elveza.stock.manager.ServerTypeResolver;
-import quote.format.ColorResources;
-import quote.format.PriceFormatter;
+import common.format.ColorResources;
+import com.elveza.android.data.PriceFormatter;
 
 import java.lang.reflect.Array;
 import java.text.DecimalFormat;

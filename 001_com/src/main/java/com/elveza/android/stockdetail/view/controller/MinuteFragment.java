@@ -1,6 +1,6 @@
 package com.elveza.android.stockdetail.view.controller;
 
-import util.format.PriceFormatter;
+import com.elveza.android.data.PriceFormatter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;

@@ -56,7 +56,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import common.format.PriceFormatter;
+import com.elveza.android.data.PriceFormatter;
 
 /**
  * Minute (time-sharing) page for Hong Kong Level 2 stocks. It drives the minute chart, the detail

@@ -46,7 +46,7 @@ import com.elveza.android.util.LogUtils.Logger4;
 import com.elveza.android.util.LogUtils.LoggerFactory;
 import com.elveza.stock.bean.Stock;
 
-import common.format.PriceFormatter;
+import com.elveza.android.data.PriceFormatter;
 
 import java.util.ArrayList;
 import java.util.List;

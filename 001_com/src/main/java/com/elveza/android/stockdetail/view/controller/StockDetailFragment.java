@@ -1,7 +1,7 @@
 package com.elveza.android.stockdetail.view.controller;
 
-import price.calc.ColorResources;
-import price.calc.PriceFormatter;
+import common.format.ColorResources;
+import com.elveza.android.data.PriceFormatter;
 
 import android.content.Context;
 import android.os.Bundle;

@@ -63,8 +63,8 @@ import com.elveza.stock.util.xml.outer.EmOuterXmlManager;
 
 import java.text.DecimalFormat;
 
-import price.format.ColorResources;
-import price.format.PriceFormatter;
+import common.format.ColorResources;
+import com.elveza.android.data.PriceFormatter;
 
 /**
  * Holds up to six detail fragments in slots 0 to 5 and swaps the active one into stockGroupView.

@@ -44,7 +44,7 @@ import com.elveza.android.util.LoggerFactory;
 import com.elveza.android.util.NetworkUtil2;
 import com.elveza.stock.bean.Stock;
 
-import price.format.PriceFormatter;
+import com.elveza.android.data.PriceFormatter;
 
 import java.text.DecimalFormat;
 
