@@ -19,11 +19,13 @@ import java.util.Set;
  * One message a line (JSON with MessageId, CategoryCode, PushTime...), newest last.
  * GetMessagesByCategories: the messages of the comma-joined CategoryCodes, newest first, page
  * PIndex (from 1) of PSize. ReadMessagesByCategories / ReadOneMessageNew: the categories' messages
- * count as read; the answer's Result is the count of messages still unread.
+ * count as read; the answer's Result is the count of messages still unread. SetPushSwitch: IsOpen
+ * (true/false) is kept as the push switch and answered back.
  */
 class PushStub {
     private static final Charset UTF8 = Charset.forName("UTF-8");
     private static final Set<String> read = new HashSet<String>();
+    private static boolean pushOpen = true;
 
     static boolean handles(String path) {
         return path.endsWith("/pm/AppPushManager.ashx");
@@ -62,12 +64,21 @@ class PushStub {
             }
             return ("{\"Succeed\":true,\"Message\":\"\",\"Result\":" + unread + "}").getBytes(UTF8);
         }
+        if ("SetPushSwitch".equals(method)) {
+            String open = form.get("IsOpen");
+            if (!"true".equals(open) && !"false".equals(open)) {
+                return ("{\"Succeed\":false,\"Message\":\"IsOpen must be true or false\",\"Result\":null}").getBytes(UTF8);
+            }
+            pushOpen = Boolean.parseBoolean(open);
+            return ("{\"Succeed\":true,\"Message\":\"\",\"Result\":" + pushOpen + "}").getBytes(UTF8);
+        }
         return ("{\"Succeed\":false,\"Message\":\"unknown method\",\"Result\":null}").getBytes(UTF8);
     }
 
     /** Forgets the categories read here, so the next test starts from the data file. */
     static synchronized void reset() {
         read.clear();
+        pushOpen = true;
     }
 
     private static List<String> lines() throws IOException {

@@ -34,7 +34,6 @@ public class FundPMSettingActivity extends BaseActivity {
         initViews();
     }
 
-    @Override
     protected void initViews() {
         TitleBarHelper.initTitleBar(this, (GTitleBar) findViewById(ViewIds.titleBar),
                 10, "推送设置");
@@ -50,13 +49,10 @@ public class FundPMSettingActivity extends BaseActivity {
 
     CompoundButton.OnCheckedChangeListener checkedListener = new CheckedChangeListener(this);
 
-    @Override
     public void exception(Exception ex, HttpError statusCode) {
-        super.exception(ex, statusCode);
         runOnUiThread(new ExceptionTask(this));
     }
 
-    @Override
     public void httpCompleted(PacketResponse response) throws JSONException {
         if (response instanceof HttpJsonResult) {
             HttpJsonResult jsonResult = (HttpJsonResult) response;
