@@ -16,6 +16,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
+ * The form's fields may come wrapped as v = {"header": {...}}, as the app sends them.
  * One message a line (JSON with MessageId, CategoryCode, PushTime...), newest last.
  * GetMessagesByCategories: the messages of the comma-joined CategoryCodes, newest first, page
  * PIndex (from 1) of PSize. ReadMessagesByCategories / ReadOneMessageNew: the categories' messages
@@ -34,6 +35,19 @@ class PushStub {
     static synchronized byte[] answer(Map<String, String> query, byte[] posted) throws IOException {
         Map<String, String> form = new HashMap<String, String>(query);
         form.putAll(parseForm(new String(posted == null ? new byte[0] : posted, UTF8)));
+        if (form.get("v") != null) {
+            // The app wraps its fields in v = {"header": {...}}.
+            try {
+                org.json.JSONObject header = new org.json.JSONObject(form.get("v")).getJSONObject("header");
+                java.util.Iterator<String> keys = header.keys();
+                while (keys.hasNext()) {
+                    String key = keys.next();
+                    form.put(key, header.optString(key));
+                }
+            } catch (org.json.JSONException e) {
+                return ("{\"Succeed\":false,\"Message\":\"v is no JSON\",\"Result\":null}").getBytes(UTF8);
+            }
+        }
         String method = form.get("Method");
         List<String> lines = lines();
         if ("GetMessagesByCategories".equals(method)) {
