@@ -49,7 +49,8 @@ public class FundNotificationListActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        com.elveza.stub.server.StubServer.shared().resetPushMessages();
         PushCategoryManager.getInstance().getCategories().clear();
         PushCategoryManager.getInstance().getCategories().addAll(saved);
     }

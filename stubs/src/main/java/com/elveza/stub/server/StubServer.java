@@ -116,6 +116,11 @@ public class StubServer {
         server.stop(0);
     }
 
+    /** Forgets the push categories read and the push switch set here (PushStub). */
+    public void resetPushMessages() {
+        PushStub.reset();
+    }
+
     /** Forgets the HK/US orders placed and revoked here, so the next test starts from the data files. */
     public void resetHkTradeOrders() {
         hkTrade.reset();
