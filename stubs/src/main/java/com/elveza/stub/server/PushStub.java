@@ -16,14 +16,17 @@ import java.util.Map;
 import java.util.Set;
 
 /**
+ * The form's fields may come wrapped as v = {"header": {...}}, as the app sends them.
  * One message a line (JSON with MessageId, CategoryCode, PushTime...), newest last.
  * GetMessagesByCategories: the messages of the comma-joined CategoryCodes, newest first, page
  * PIndex (from 1) of PSize. ReadMessagesByCategories / ReadOneMessageNew: the categories' messages
- * count as read; the answer's Result is the count of messages still unread.
+ * count as read; the answer's Result is the count of messages still unread. SetPushSwitch: IsOpen
+ * (true/false) is kept as the push switch and answered back.
  */
 class PushStub {
     private static final Charset UTF8 = Charset.forName("UTF-8");
     private static final Set<String> read = new HashSet<String>();
+    private static boolean pushOpen = true;
 
     static boolean handles(String path) {
         return path.endsWith("/pm/AppPushManager.ashx");
@@ -32,6 +35,19 @@ class PushStub {
     static synchronized byte[] answer(Map<String, String> query, byte[] posted) throws IOException {
         Map<String, String> form = new HashMap<String, String>(query);
         form.putAll(parseForm(new String(posted == null ? new byte[0] : posted, UTF8)));
+        if (form.get("v") != null) {
+            // The app wraps its fields in v = {"header": {...}}.
+            try {
+                org.json.JSONObject header = new org.json.JSONObject(form.get("v")).getJSONObject("header");
+                java.util.Iterator<String> keys = header.keys();
+                while (keys.hasNext()) {
+                    String key = keys.next();
+                    form.put(key, header.optString(key));
+                }
+            } catch (org.json.JSONException e) {
+                return ("{\"Succeed\":false,\"Message\":\"v is no JSON\",\"Result\":null}").getBytes(UTF8);
+            }
+        }
         String method = form.get("Method");
         List<String> lines = lines();
         if ("GetMessagesByCategories".equals(method)) {
@@ -62,12 +78,21 @@ class PushStub {
             }
             return ("{\"Succeed\":true,\"Message\":\"\",\"Result\":" + unread + "}").getBytes(UTF8);
         }
+        if ("SetPushSwitch".equals(method)) {
+            String open = form.get("IsOpen");
+            if (!"true".equals(open) && !"false".equals(open)) {
+                return ("{\"Succeed\":false,\"Message\":\"IsOpen must be true or false\",\"Result\":null}").getBytes(UTF8);
+            }
+            pushOpen = Boolean.parseBoolean(open);
+            return ("{\"Succeed\":true,\"Message\":\"\",\"Result\":" + pushOpen + "}").getBytes(UTF8);
+        }
         return ("{\"Succeed\":false,\"Message\":\"unknown method\",\"Result\":null}").getBytes(UTF8);
     }
 
     /** Forgets the categories read here, so the next test starts from the data file. */
     static synchronized void reset() {
         read.clear();
+        pushOpen = true;
     }
 
     private static List<String> lines() throws IOException {
