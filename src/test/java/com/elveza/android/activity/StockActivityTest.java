@@ -57,8 +57,8 @@ public class StockActivityTest {
         chart.setOutItems(new ArrayList<>(Arrays.asList(item("SH601318", "Epsilon Insurance"),
                 item("SZ002594", "Eta Motors"), item("SH600000", "Beta Bank"))));
         chartView.addLayers(chart);
-        // The chart records its layers on its own thread; the layer knows its size once drawn.
-        for (int i = 0; i < 250 && chart.getLayerWidth() == 0; i++) {
+        // The chart records its layers on its own thread; the layer knows its size (width, then height) once drawn.
+        for (int i = 0; i < 250 && (chart.getLayerWidth() == 0 || chart.getLayerHeight() == 0); i++) {
             Thread.sleep(20);
         }
         assertEquals(600, chart.getLayerWidth());
