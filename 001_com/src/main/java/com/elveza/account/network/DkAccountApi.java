@@ -3,8 +3,8 @@ package com.elveza.account.network;
 import android.util.Base64;
 
 import com.elveza.android.network.connect.RequestHelper;
-import com.elveza.android.network.connect.http.api.service.factory.ApiFactory;
-import com.elveza.android.util.SecurityUtils;
+import com.elveza.android.network.connect.http.client.api.factory.ApiFactory;
+import com.elveza.android.util.EncodeUtil;
 import com.elveza.config.DkConfig;
 
 import retrofit2.Call;
@@ -26,7 +26,7 @@ public class DkAccountApi extends RequestHelper {
      */
     public static Call fetchUserInfo(String uid, Callback<String> callback) {
         String args = "uid=" + uid + "";
-        String urlEx = SecurityUtils.Encryptor.encrypt(DkConfig.dkPermissionKey.get(), args);
+        String urlEx = EncodeUtil.Crypto.encrypt(DkConfig.dkPermissionKey.get(), args);
         String str = Base64.encodeToString(urlEx.getBytes(), Base64.NO_WRAP);
         String url = DkConfig.dkPermission.get() + str;
         Call<String> call = getService().fetchUrl(url);
