@@ -13,6 +13,7 @@ import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.Camera;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -75,8 +77,8 @@ public class ProgramStart {
     }
 
     /**
-     * As a device has it: the package carries a signing certificate, and the user has granted
-     * every permission that the manifest asks for.
+     * As a device has it: the package carries a signing certificate, the user has granted
+     * every permission that the manifest asks for, and there is a back camera.
      */
     static void installAsOnADevice() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -87,6 +89,9 @@ public class ProgramStart {
         if (asked != null) {
             shadowOf(app).grantPermissions(asked);
         }
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
     }
 
     /** Taps the visible view that shows TEXT on the activity's screen (or its open dialog), then follows. */
