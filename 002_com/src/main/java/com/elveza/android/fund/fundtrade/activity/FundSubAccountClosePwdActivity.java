@@ -7,7 +7,7 @@ import com.elveza.android.fund.base.FundBasePasswordActivity;
 import com.elveza.android.fund.fundtrade.activity.fundbiz.SubAccountCloseBiz;
 import com.elveza.android.fund.fundtrade.bean.FundSubAccountInfoBean;
 import com.elveza.android.fund.util.CryptoUtil;
-import com.elveza.android.fund.util.FundApiUrls;
+import com.elveza.android.fund.util.api.FundApiUrls;
 import com.elveza.android.fund.util.fingerprint.FingerprintTradeController;
 import com.elveza.android.network.http.NetworkResponse;
 
@@ -26,7 +26,7 @@ public class FundSubAccountClosePwdActivity extends FundBasePasswordActivity{
         super.onCreate(savedInstanceState);
         // Must be set before checkFingerprintLock below.
         this.securityHelper = new FingerprintTradeController(this, fundDialogUtil);
-        bizHelper.attach(this);
+        bizHelper.setLoadingListener(this);
         hideFormAndReset();
         // Password input is shown only when the fingerprint lock is off.
         boolean isFingerprintOn = securityHelper.checkFingerprintLock();
@@ -55,7 +55,7 @@ public class FundSubAccountClosePwdActivity extends FundBasePasswordActivity{
         if(intent!=null){
             Serializable object = intent.getSerializableExtra("sub_account_info_bean");
             if(object!=null&&object instanceof FundSubAccountInfoBean){
-                String url = FundApiUrls.fundUpdateSubAccountUrl;
+                String url = FundApiUrls.updateSubAccountUrl;
                 bizHelper.closeSubAccount((FundSubAccountInfoBean)object, CryptoUtil.encrypt(this.getPassword()),url);
             }
         }
@@ -67,7 +67,7 @@ public class FundSubAccountClosePwdActivity extends FundBasePasswordActivity{
     }
 
     /**
-     * Sends an empty password string to fundUpdateSubAccountNpUrl instead; the same extra rule
+     * Sends an empty password string to updateSubAccountNpUrl instead; the same extra rule
      * applies.
      */
     @Override
@@ -76,7 +76,7 @@ public class FundSubAccountClosePwdActivity extends FundBasePasswordActivity{
         if(intent!=null){
             Serializable object = intent.getSerializableExtra("sub_account_info_bean");
             if(object!=null&&object instanceof FundSubAccountInfoBean){
-                String url = FundApiUrls.fundUpdateSubAccountNpUrl;
+                String url = FundApiUrls.updateSubAccountNpUrl;
                 bizHelper.closeSubAccount((FundSubAccountInfoBean)object, "",url);
             }
         }

@@ -22,7 +22,7 @@ public class FundSubAccountDisbandPwdActivity extends FundBasePasswordActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         securityHelper = new FingerprintTradeController(this, fundDialogUtil);
-        disbandPresenter.setCallback(this);
+        disbandPresenter.setLoadingListener(this);
         // The form starts hidden and reset. It is shown only once the fingerprint check below
         // declines.
         hideFormAndReset();

@@ -8,14 +8,14 @@ import com.elveza.android.fund.fundtrade.activity.fundbiz.FundDividendBiz;
 import com.elveza.android.fund.fundtrade.util.DividendBean;
 import com.elveza.android.fund.util.CryptoUtil;
 import com.elveza.android.fund.util.api.FundApiUrls;
-import com.elveza.android.fund.util.callback.TradeCallbacks;
+import com.elveza.android.fund.util.password.PurchaseHelper;
 import com.elveza.android.network.http.NetworkResponse;
 
 /**
  * Password confirmation for the dividend change. It expects the bean under the key "bean".
  */
 public class FundDividendPwdActivity extends FundBasePasswordActivity implements
-        TradeCallbacks.LoadingCallback
+        PurchaseHelper.LoadingCallback
 {
 
     private DividendBean dividendBean;
@@ -35,7 +35,7 @@ public class FundDividendPwdActivity extends FundBasePasswordActivity implements
         // Registering the callback lets onLoadingChanged clear the inherited submitting flag after
         // each request.
         dividendBean = getIntent().getParcelableExtra("bean");
-        bizHelper.setLoadingCallback(this);
+        bizHelper.setLoadingListener(this);
     }
 
     /*
@@ -78,7 +78,7 @@ public class FundDividendPwdActivity extends FundBasePasswordActivity implements
     }
 
     @Override
-    protected void shouldShowGuide()
+    protected void shouldShowConfirmGuide()
     {
         // Here this hook only logs the confirm tap.
         EventLogger.logClick(this,"trade.fh.mm.done");
