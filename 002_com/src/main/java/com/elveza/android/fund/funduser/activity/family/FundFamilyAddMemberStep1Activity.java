@@ -97,7 +97,7 @@ public class FundFamilyAddMemberStep1Activity extends BaseActivity implements Ba
 		}
 
 		@Override
-		protected void bindItem(RecyclerViewHolder holder, Integer item, int position) {
+		protected void convert(RecyclerViewHolder holder, Integer item, int position) {
 			holder.getTextView(R.id.tv_name).setText(FamilyUtils.getFamilyRoleName(item));
 			((FundCircularImage) holder.getView(R.id.image_member)).setImageResource(FamilyUtils
 				.getFamilyRoleIcon(item));
