@@ -86,4 +86,18 @@ public class FundFamilyAddMemberStep1ActivityTest {
         assertEquals(5, toInvite.getIntExtra("familyroletype", 0));
         assertEquals(3, toInvite.getIntExtra("familymanagerroletype", 0));
     }
+
+    @Test
+    public void aFailedAccountOpeningIsClearedWithoutAnInvite() {
+        java.util.HashMap<String, Object> session = com.elveza.android.fund.util.GlobalDataHolder.getInstance().getDataMap();
+        session.put("familyaccount", true);
+        session.put("familyopenaccountsuccess", false);
+        Intent intent = new Intent(app, FundFamilyAddMemberStep2Activity.class).putExtra("familyroletype", 4);
+
+        open(FundFamilyAddMemberStep2Activity.class, intent);
+
+        // The result is dropped, and the family flag stays: no invite went out to clear it.
+        assertEquals(null, session.get("familyopenaccountsuccess"));
+        assertEquals(Boolean.TRUE, session.get("familyaccount"));
+    }
 }
