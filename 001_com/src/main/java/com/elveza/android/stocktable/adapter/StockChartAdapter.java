@@ -1,11 +1,14 @@
 package com.elveza.android.stocktable.adapter;
 
+import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.FrameLayout;
 
 import com.elveza.android.stock.R;
 import com.elveza.android.stockdetail.fragment.chart.MultiAlignChartFragment;
@@ -57,10 +60,11 @@ public class StockChartAdapter extends BaseAdapter {
         ChartHolder holder;
         if (view == null) {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_self_stock_chart, parent, false);
-            // The layout's child 0 must be the title chart's view and child 1 the chart's view, or
-            // the fragment lookup finds nothing for them.
-            View titleChart = ((ViewGroup) view).getChildAt(0);
-            View chartFragment = ((ViewGroup) view).getChildAt(1);
+            // The layout's slot 0 must hold the title chart's view and slot 1 the chart's view, or
+            // the fragment lookup finds nothing for them. Each slot has an id of its own, which its
+            // fragment takes, so a second row's fragments are no duplicates of the first row's.
+            View titleChart = ((ViewGroup) ((ViewGroup) view).getChildAt(0)).getChildAt(0);
+            View chartFragment = ((ViewGroup) ((ViewGroup) view).getChildAt(1)).getChildAt(0);
             // If no fragment owns that view, the holder field stays null and binding is skipped
             // for that row.
             StockTitleChartFragment titleChartFragment = findFragment(titleChart);
@@ -107,6 +111,14 @@ public class StockChartAdapter extends BaseAdapter {
             }
         }
         return null;
+    }
+
+    /** Holds one chart fragment of a row under an id of its own. */
+    public static class ChartSlot extends FrameLayout {
+        public ChartSlot(Context context, AttributeSet attrs) {
+            super(context, attrs);
+            setId(generateViewId());
+        }
     }
 
     private static class ChartHolder {
