@@ -61,8 +61,8 @@ public class ThemeSearchAdapter extends ItemRecyclerAdapter implements View.OnCl
         // rows.
         v_follow.setTag(themeResp);
         v_follow.setOnFollowOrCancelListener(this);
-        viewHolder.getConvertView().setTag(themeResp);
-        viewHolder.getConvertView().setOnClickListener(this);
+        viewHolder.getItemView().setTag(themeResp);
+        viewHolder.getItemView().setOnClickListener(this);
     }
 
     @Override

@@ -62,8 +62,8 @@ public class ThemeSearchListAdapter extends ItemRecyclerAdapter implements View.
         // rows.
         v_follow.setTag(themeResp);
         v_follow.setOnFollowOrCancelListener(this);
-        viewHolder.getConvertView().setTag(themeResp);
-        viewHolder.getConvertView().setOnClickListener(this);
+        viewHolder.getItemView().setTag(themeResp);
+        viewHolder.getItemView().setOnClickListener(this);
     }
 
     @Override

@@ -26,19 +26,19 @@ public class ThemeSearchRecordManager {
     }
 
     public ArrayList<RptThemeSearch> loadRecords() {
-        return CacheManager.query("stock_pick")
+        return CacheManager.forKey("stock_pick")
                 .withKey2("theme_search_record").withVersion(1)
-                .getAs(new TypeToken<ArrayList<RptThemeSearch>>() {
+                .get(new TypeToken<ArrayList<RptThemeSearch>>() {
                 });
     }
 
     public void saveRecords() {
         // A null or empty list clears the cache entry instead of storing an empty array.
         if (records == null || records.isEmpty()) {
-            CacheManager.query("stock_pick")
+            CacheManager.forKey("stock_pick")
                     .withKey2("theme_search_record").withVersion(1).delete();
         } else {
-            CacheManager.query("stock_pick")
+            CacheManager.forKey("stock_pick")
                     .withKey2("theme_search_record").withVersion(1).save(records);
         }
     }
