@@ -19,7 +19,7 @@ public class QualityGeneAdapter extends ItemRecyclerAdapter implements View.OnCl
     /**
      * Null until setClickListener is called; row clicks are ignored while it is null.
      */
-    private ItemClickListener clickListener;
+    private OnItemClickListener clickListener;
 
     @Override
     public void onFillItemView(AdapterViewHolder adapterViewHolder, Object o, int i) {
@@ -46,7 +46,7 @@ public class QualityGeneAdapter extends ItemRecyclerAdapter implements View.OnCl
 
         // Price and change share one color taken from the change value, so both always show the
         // same direction.
-        int color = StockColors.getColorForValue(digDNA.getZdf());
+        int color = StockColors.getColorForValueString(digDNA.getZdf());
         tvPrice.setTextColor(color);
         tvIncrease.setTextColor(color);
 
@@ -69,7 +69,7 @@ public class QualityGeneAdapter extends ItemRecyclerAdapter implements View.OnCl
         }
     }
 
-    public void setClickListener(ItemClickListener clickListener) {
+    public void setClickListener(OnItemClickListener clickListener) {
         this.clickListener = clickListener;
     }
 }
