@@ -19,9 +19,13 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class RecentStockManagerTest {
 
-    /** Other tests open stock pages in this JVM: start from a manager and preferences without their stocks. */
+    /**
+     * Other tests open stock pages in this JVM: start from a manager and preferences without their
+     * stocks, once their background saves (a thread per added stock) have landed.
+     */
     @Before
     public void freshManager() throws Exception {
+        Thread.sleep(500);
         java.lang.reflect.Field instance = RecentStockManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
