@@ -29,6 +29,11 @@ public class NearStockManager implements Serializable {
         stocks.add(new StockInfo(codeWithMarket, name));
     }
 
+    /** The display values (price, change, rate) are not kept: the stock screen asks for fresh ones. */
+    public void add(String codeWithMarket, String name, String price, String change, String rate) {
+        add(codeWithMarket, name);
+    }
+
     public int getCount() {
         return stocks.size();
     }

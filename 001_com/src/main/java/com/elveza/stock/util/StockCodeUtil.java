@@ -70,6 +70,27 @@ public class StockCodeUtil {
                         || stockCode.startsWith("SZ15") || stockCode.startsWith("SZ16") || stockCode.startsWith("SZ18"));
     }
 
+    /** Exchange-traded funds: Shanghai 51xxxx, Shenzhen 159xxx. */
+    public static boolean isEtf(String stockCode) {
+        return stockCode != null && stockCode.length() >= 8
+                && (stockCode.startsWith("SH51") || stockCode.startsWith("SZ159"));
+    }
+
+    /** 科创板, by the stock table's type of the code. */
+    public static boolean isStarMarket(String stockCode) {
+        return StockMarketUtil.isStarBoard(stockCode, -1);
+    }
+
+    /** 创业板 (SZ300). */
+    public static boolean isGrowthBoard(String stockCode) {
+        return StockMarketUtil.isChiNext(stockCode);
+    }
+
+    /** 中小板 (SZ002). */
+    public static boolean isSmallMediumBoard(String stockCode) {
+        return StockMarketUtil.isSzSmallBoard(stockCode);
+    }
+
     public static boolean isTradableStock(String stockcode) {
         boolean res = false;
         // 排除新三板

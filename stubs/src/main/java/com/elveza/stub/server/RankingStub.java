@@ -29,7 +29,8 @@ import java.util.List;
  * order. Reply = the count of all rows, the count of the page's rows (2 each), then per row code,
  * name (strings), decimals, price, change rate and net inflow (ints).
  * quote/rankings.txt rows: list key, code, name, price decimals, price, change rate (0.01 %), net
- * inflow (10,000s).
+ * inflow (10,000s). A request with more bytes after the count is the field-list form:
+ * {@link MoneyFlowFieldsStub}.
  */
 class RankingStub {
     private static final Charset UTF8 = Charset.forName("UTF-8");
@@ -53,6 +54,10 @@ class RankingStub {
         final int order = readShort(body, at);
         int start = readShort(body, at);
         int count = readShort(body, at);
+        if (at[0] < body.length) {
+            // more bytes: the field-list form, which names its fields
+            return MoneyFlowFieldsStub.answer(protocolId, keys, sortField, order, start, count, body, at, stub);
+        }
         if (sortField < 0 || sortField > 6) {
             return null;
         }

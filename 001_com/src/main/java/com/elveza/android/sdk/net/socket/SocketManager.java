@@ -109,6 +109,11 @@ public final class SocketManager {
         return EmSocketManager.SocketSwitches.isServerEnabled();
     }
 
+    /** Whether quote lists keep polling: neither the user nor the servers turned pushing off. */
+    public static boolean isLoopEnabled() {
+        return !EmSocketManager.SocketSwitches.isPushDisabled();
+    }
+
     /** Whether the quote line of the Linux servers is open. */
     public static boolean isConnected() {
         return EmSocketManager.getInstance().getTokenForServerType(Nature.ServerType.LINUX) != null;

@@ -248,8 +248,8 @@ public class SelfMoneyFlowFragment extends AbsSelfStockFragment {
         // only refreshes the data.
         if ((titleItem == null && selectedKeyConfig == null)
                 || (titleItem != null && selectedKeyConfig != null
-                && titleItem.keyId == selectedKeyConfig.getKeyId()
-                && titleItem.getClickState() == selectedKeyConfig.getClickState())) {
+                && titleItem.code == selectedKeyConfig.getKeyId()
+                && titleItem.getState() == selectedKeyConfig.getClickState())) {
 
             refreshData();
         } else {
@@ -261,9 +261,9 @@ public class SelfMoneyFlowFragment extends AbsSelfStockFragment {
             if (titleItem != null) {
                 for (int i = 0, count = sortKeyConfigs.size(); i < count; i++) {
                     SelfDisplayKeyConfigPo sdkcPo = sortKeyConfigs.get(i);
-                    if (sdkcPo.getKeyId() == titleItem.keyId) {
+                    if (sdkcPo.getKeyId() == titleItem.code) {
                         selectedKeyConfig = sdkcPo;
-                        selectedKeyConfig.setClickState(titleItem.getClickState());
+                        selectedKeyConfig.setClickState(titleItem.getState());
                         break;
                     }
                 }
@@ -446,7 +446,7 @@ public class SelfMoneyFlowFragment extends AbsSelfStockFragment {
         if (SocketManager.isLoopEnabled()) {
             moneyFlowJobBuilder.enableLooping().bindLifecycle(MarketSessionLife.hk);
         } else {
-            moneyFlowJobBuilder.setTimeoutMillis(LoopJob.TIMEOUT_MILLIS);
+            moneyFlowJobBuilder.setTimeoutMillis(LoopJob.DEFAULT_TIMEOUT);
         }
 
         moneyFlowJob = moneyFlowJobBuilder
@@ -602,7 +602,7 @@ public class SelfMoneyFlowFragment extends AbsSelfStockFragment {
      */
     private void loadSelfStocks() {
         synchronized (moneyFlowInfos) {
-            ArrayList<SelfStockPo> selfStocks = SelfStockManager.getInstance().getStockList(false);
+            ArrayList<SelfStockPo> selfStocks = SelfStockManager.getInstance().getCopyStockList(false);
             ArrayList<MoneyFlowInfo> tempOrdered = new ArrayList<MoneyFlowInfo>();
             if (selfStockCodes == null) {
                 selfStockCodes = new ArrayList<String>();
@@ -629,7 +629,7 @@ public class SelfMoneyFlowFragment extends AbsSelfStockFragment {
                         || StockCodeUtil.isIndex(codeWithMarket) || StockCodeUtil.isFund(codeWithMarket) ||
                       StockCodeUtil.isEtf(codeWithMarket) || StockCodeUtil.isStarMarket(codeWithMarket) ||
                       StockCodeUtil.isGrowthBoard(codeWithMarket) || StockCodeUtil.isSmallMediumBoard(codeWithMarket)) {
-                    if (SelfStockSettings.isExcluded(codeWithMarket)) {
+                    if (SelfStockSettings.isFilteredByMode(codeWithMarket)) {
                         continue;
                     }
 

@@ -529,7 +529,7 @@ public class UnitaryTableView extends RelativeLayout implements SkinListener {
                 leftTitle.setTextColor(ColorUtil.getColor(R.color.tab_selected_btn_text));
                 if (selectedIndex != -1) {
                     updateItemState(selectedIndex, true);
-                    headerViews[selectedIndex].setClickState(UnitaryTableHeaderItemView.STATE_NORMAL);
+                    headerViews[selectedIndex].setClickState(UnitaryTableHeaderItemView.STATE_NONE);
                     selectedIndex = -1;
                 }
                 titleClickListener.onTitleClick();
@@ -569,14 +569,14 @@ public class UnitaryTableView extends RelativeLayout implements SkinListener {
                     if (index != selectedIndex) {
                         if (selectedIndex != -1) {
                             updateItemState(selectedIndex, true);
-                            headerViews[selectedIndex].setClickState(UnitaryTableHeaderItemView.STATE_NORMAL);
+                            headerViews[selectedIndex].setClickState(UnitaryTableHeaderItemView.STATE_NONE);
                         }
                         selectedIndex = index;
                     }
                     // 更新状态
                     updateItemState(selectedIndex, false);
                     // State 1 shows descending and state 2 shows ascending.
-                    headerViews[selectedIndex].setClickState(getItemState(selectedIndex) == 1 ? UnitaryTableHeaderItemView.STATE_DESCENDING : UnitaryTableHeaderItemView.STATE_ASCENDING);
+                    headerViews[selectedIndex].setClickState(getItemState(selectedIndex) == 1 ? UnitaryTableHeaderItemView.STATE_DOWN : UnitaryTableHeaderItemView.STATE_UP);
                     leftTitle.setTextColor(ColorUtil.getColor(R.color.tab_default_btn_text));
                     titleBusy = false;
                     // 触发监听
@@ -584,7 +584,7 @@ public class UnitaryTableView extends RelativeLayout implements SkinListener {
                     titleClickListener.onTitleItemSelected(item);
                     // 埋点
                     if (item != null) {
-                        Tracker.getInstance().track(v, "infoCode", (Object) item.infoCode);
+                        Tracker.getInstance().track(v, "infoCode", item.infoCode);
                     }
                 }
 
@@ -692,7 +692,7 @@ public class UnitaryTableView extends RelativeLayout implements SkinListener {
             // header array.
             if (selectedIndex >= 0 && selectedIndex < headerViews.length) {
                 if (headerViews[selectedIndex] != null) {
-                    headerViews[selectedIndex].setClickState(UnitaryTableHeaderItemView.STATE_NORMAL);
+                    headerViews[selectedIndex].setClickState(UnitaryTableHeaderItemView.STATE_NONE);
                 }
                 updateItemState(selectedIndex, true);
             }
@@ -768,9 +768,9 @@ public class UnitaryTableView extends RelativeLayout implements SkinListener {
             // ascending.
             tempState = getItemState(idx);
             if (tempState == 0) {
-                headerViews[idx].setClickState(UnitaryTableHeaderItemView.STATE_NORMAL);
+                headerViews[idx].setClickState(UnitaryTableHeaderItemView.STATE_NONE);
             } else {
-                headerViews[idx].setClickState(tempState == 1 ? UnitaryTableHeaderItemView.STATE_DESCENDING : UnitaryTableHeaderItemView.STATE_ASCENDING);
+                headerViews[idx].setClickState(tempState == 1 ? UnitaryTableHeaderItemView.STATE_DOWN : UnitaryTableHeaderItemView.STATE_UP);
             }
         }
     }
@@ -846,7 +846,7 @@ public class UnitaryTableView extends RelativeLayout implements SkinListener {
         // Only pull-down refresh is forwarded. Load-more is ignored.
         contentListView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
             @Override
-            public void onRefresh() {
+            public void onRefresh5() {
                 if (refreshListener != null) {
                     refreshListener.onRefresh();
                 }
@@ -863,7 +863,7 @@ public class UnitaryTableView extends RelativeLayout implements SkinListener {
 
     public void triggerRefresh() {
         if (contentListView != null) {
-            contentListView.refresh();
+            contentListView.onRefreshComplete();
         }
     }
 }
