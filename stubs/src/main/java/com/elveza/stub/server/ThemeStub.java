@@ -3,7 +3,9 @@
  * and hot-discussion pages), which cannot be had: POST /theme/Theme/AllThemes pages the themes of
  * theme/themes.txt, POST /theme/Theme/RptThemeHt answers the discussion article ids of a theme
  * (theme/articles.txt), POST /theme/LimitUp/LimitUpMonitor pages the limit-up stocks of
- * theme/limitup.txt (LimitUpConfig.baseUrl), POST /theme/news/infoService answers a theme's news
+ * theme/limitup.txt (LimitUpConfig.baseUrl), POST /theme/Theme/RptThemeSearch finds themes by words,
+ * POST /theme/Theme/AddFocusedThemes and RemoveFocusedThemes follow and unfollow one, POST
+ * /theme/news/infoService answers a theme's news
  * (theme/news.txt, StockNewsListConfig.stockItemURL), GET /theme/detail?themeid= and /theme/discuss/<id> answer small pages.
  */
 package com.elveza.stub.server;
@@ -24,6 +26,9 @@ import java.util.Map;
  */
 class ThemeStub {
     private static final Charset UTF8 = Charset.forName("UTF-8");
+
+    /** The codes of the themes followed through AddFocusedThemes (for this run). */
+    private final java.util.Set<String> followed = java.util.Collections.synchronizedSet(new java.util.HashSet<String>());
 
     boolean handles(String path) {
         return path.startsWith("/theme/");
@@ -77,6 +82,39 @@ class ThemeStub {
                 rows.add(hits.get(i));
             }
             return reply(0, "", rows);
+        }
+        if (path.equals("/theme/Theme/RptThemeSearch")) {
+            // The themes whose code or name holds the words (any case), paged from StartIndex (1-based).
+            String words = req.has("Words") ? req.get("Words").getAsString().toLowerCase() : "";
+            int start = Math.max(1, intOf(req, "StartIndex", 1));
+            int size = Math.max(0, intOf(req, "PageSize", 20));
+            List<String> hits = new ArrayList<String>();
+            for (String line : lines("theme/themes.txt")) {
+                String[] f = line.split("\\|");
+                if (words.length() > 0 && (f[0] + "|" + f[1]).toLowerCase().contains(words)) {
+                    // code|name|important|pinyin (none in the file)|parent code|parent name|parent important|followed
+                    hits.add(f[0] + "|" + f[1] + "|" + f[7] + "||" + f[2] + "|" + f[3] + "|0|"
+                            + (followed.contains(f[0]) ? "1" : "0"));
+                }
+            }
+            List<String> rows = new ArrayList<String>();
+            for (int i = start - 1; i < hits.size() && rows.size() < size; i++) {
+                rows.add(hits.get(i));
+            }
+            return reply(0, "", rows);
+        }
+        if (path.equals("/theme/Theme/AddFocusedThemes") || path.equals("/theme/Theme/RemoveFocusedThemes")) {
+            // Follows (or unfollows) the theme: code|result, 0 done, 1 no such theme.
+            String code = req.has("CategoryCode") ? req.get("CategoryCode").getAsString() : "";
+            if (theme(code) == null) {
+                return reply(0, "", java.util.Collections.singletonList(code + "|1"));
+            }
+            if (path.endsWith("/AddFocusedThemes")) {
+                followed.add(code);
+            } else {
+                followed.remove(code);
+            }
+            return reply(0, "", java.util.Collections.singletonList(code + "|0"));
         }
         if (path.equals("/theme/Theme/RptThemeHt")) {
             String code = req.has("CategoryCode") ? req.get("CategoryCode").getAsString() : "";

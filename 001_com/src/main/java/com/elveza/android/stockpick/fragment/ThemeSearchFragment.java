@@ -30,10 +30,10 @@ public class ThemeSearchFragment extends DsyFragment {
             // Both segments are built only when the view exists. Until then the two fields stay
             // null.
             searchResultSegment = new SearchResultSegment(this, getView(), getReqModelManager());
-            getSegmentManager().add(searchResultSegment);
+            getSegmentManager().addSegment(searchResultSegment);
 
             searchRecordSegment = new SearchRecordSegment(this, getView().findViewById(R.id.ll_search_record), getReqModelManager());
-            getSegmentManager().add(searchRecordSegment);
+            getSegmentManager().addSegment(searchRecordSegment);
 
             // The record segment is handed over only after both segments are registered with the
             // segment manager.
