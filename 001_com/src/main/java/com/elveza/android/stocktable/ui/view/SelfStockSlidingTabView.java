@@ -476,7 +476,7 @@ public class SelfStockSlidingTabView extends RelativeLayout {
                             if (slidingListener != null)
                                 slidingListener.onItemSelected(item);
                         }
-                        Tracker.getInstance().bindViewData(v, "infoCode", (Object) item.text);
+                        Tracker.getInstance().bindData(v, "infoCode", (Object) item.text);
                     }
                 });
 

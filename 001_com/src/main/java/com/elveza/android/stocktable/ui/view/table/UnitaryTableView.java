@@ -584,7 +584,7 @@ public class UnitaryTableView extends RelativeLayout implements SkinListener {
                     titleClickListener.onTitleItemSelected(item);
                     // 埋点
                     if (item != null) {
-                        Tracker.getInstance().track(v, "infoCode", item.infoCode);
+                        Tracker.getInstance().bindData(v, "infoCode", (Object) item.infoCode);
                     }
                 }
 
