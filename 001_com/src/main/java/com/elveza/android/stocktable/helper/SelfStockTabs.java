@@ -5,7 +5,6 @@ import com.elveza.android.util.StringUtil;
 import com.elveza.stock.bean.Bean;
 import com.elveza.stock.selfstock.SelfStockSettings;
 import com.elveza.stock.selfstock.bean.SelfStockGroupPo;
-import com.elveza.stock.selfstock.helper.SelfStockGroupConfig;
 import com.elveza.stock.selfstock.manager.SelfStockManager;
 
 import java.util.ArrayList;
@@ -13,7 +12,7 @@ import java.util.List;
 
 /**
  * Builds the self-stock group lists: "全部" first, then the fixed groups enabled in
- * SelfStockGroupConfig, then the non-default custom groups.
+ * the self-stock settings (helper.SelfStockSettings), then the non-default custom groups.
  */
 public class SelfStockTabs {
 
@@ -43,7 +42,7 @@ public class SelfStockTabs {
 		data.add(tabItem);
 
 		// hu shen
-		if (SelfStockGroupConfig.showHzGroup()) {
+		if (com.elveza.stock.selfstock.helper.SelfStockSettings.getSelfStockHzMarketOpen()) {
 			tabItem = new TabItemBean("DEFAULT_GROUP_HZ", "沪深");
 			if ("沪深".equals(currentGroupName)) {
 				tabItem.checked = true;
@@ -52,7 +51,7 @@ public class SelfStockTabs {
 		}
 
 		// hk
-		if (SelfStockGroupConfig.showHkGroup()) {
+		if (com.elveza.stock.selfstock.helper.SelfStockSettings.getSelfStockHkMarketOpen()) {
 			tabItem = new TabItemBean("DEFAULT_GROUP_HK", "港股");
 			if ("港股".equals(currentGroupName)) {
 				tabItem.checked = true;
@@ -61,7 +60,7 @@ public class SelfStockTabs {
 		}
 
 		// USA
-		if (SelfStockGroupConfig.showUsaGroup()) {
+		if (com.elveza.stock.selfstock.helper.SelfStockSettings.getSelfStockUsaMarketOpen()) {
 			tabItem = new TabItemBean("DEFAULT_GROUP_USA", "美股");
 			if ("美股".equals(currentGroupName)) {
 				tabItem.checked = true;
@@ -70,7 +69,7 @@ public class SelfStockTabs {
 		}
 		
 		// three_board
-		if (SelfStockGroupConfig.showThirdBoardGroup()) {
+		if (com.elveza.stock.selfstock.helper.SelfStockSettings.getSelfStockThirdBoardMarketOpen()) {
 			tabItem = new TabItemBean("DEFAULT_GROUP_THIRD_BORAD", "股转");
 			if ("股转".equals(currentGroupName)) {
 				tabItem.checked = true;
@@ -79,7 +78,7 @@ public class SelfStockTabs {
 		}
 
 		// JIJIN
-		if (SelfStockGroupConfig.showJijinGroup()) {
+		if (com.elveza.stock.selfstock.helper.SelfStockSettings.getSelfStockJijinMarketOpen()) {
 			tabItem = new TabItemBean("DEFAULT_GROUP_JIJIN", "基金");
 			if ("基金".equals(currentGroupName)) {
 				tabItem.checked = true;
@@ -88,7 +87,7 @@ public class SelfStockTabs {
 		}
 
 		// SP
-		if (SelfStockGroupConfig.showSpGroup()) {
+		if (com.elveza.stock.selfstock.helper.SelfStockSettings.getSelfStockSpMarketOpen()) {
 			tabItem = new TabItemBean("DEFAULT_GROUP_SP", "商品");
 			if ("商品".equals(currentGroupName)) {
 				tabItem.checked = true;
@@ -156,37 +155,37 @@ public class SelfStockTabs {
 				"全部"));
 
 		// hu shen
-		if (SelfStockGroupConfig.showHzGroup()) {
+		if (com.elveza.stock.selfstock.helper.SelfStockSettings.getSelfStockHzMarketOpen()) {
 			list.add(new Bean("DEFAULT_GROUP_HZ",
 					"沪深"));
 		}
 
 		// hk
-		if (SelfStockGroupConfig.showHkGroup()) {
+		if (com.elveza.stock.selfstock.helper.SelfStockSettings.getSelfStockHkMarketOpen()) {
 			list.add(new Bean("DEFAULT_GROUP_HK",
 					"港股"));
 		}
 
 		// USA
-		if (SelfStockGroupConfig.showUsaGroup()) {
+		if (com.elveza.stock.selfstock.helper.SelfStockSettings.getSelfStockUsaMarketOpen()) {
 			list.add(new Bean("DEFAULT_GROUP_USA",
 					"美股"));
 		}
 
 		// three_board
-		if (SelfStockGroupConfig.showThirdBoardGroup()) {
+		if (com.elveza.stock.selfstock.helper.SelfStockSettings.getSelfStockThirdBoardMarketOpen()) {
 			list.add(new Bean("DEFAULT_GROUP_THIRD_BORAD",
 					"股转"));
 		}
 
 		// JIJIN
-		if (SelfStockGroupConfig.showJijinGroup()) {
+		if (com.elveza.stock.selfstock.helper.SelfStockSettings.getSelfStockJijinMarketOpen()) {
 			list.add(new Bean("DEFAULT_GROUP_JIJIN",
 					"基金"));
 		}
 
 		// SP
-		if (SelfStockGroupConfig.showSpGroup()) {
+		if (com.elveza.stock.selfstock.helper.SelfStockSettings.getSelfStockSpMarketOpen()) {
 			list.add(new Bean("DEFAULT_GROUP_SP",
 					"商品"));
 		}
