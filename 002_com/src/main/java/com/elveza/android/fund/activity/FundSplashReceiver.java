@@ -4,14 +4,14 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.elveza.android.fund.util.RefreshListener;
-import com.elveza.android.fund.util.log.FundLog;
+import com.elveza.android.fund.util.AppDataManager;
+import com.elveza.android.fund.util.log.FundLogger;
 
 public class FundSplashReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		String newJson = intent.getStringExtra("splashJson");
-		FundLog.info("AAA", "newJson-->" + newJson);
-		RefreshListener.getInstance().saveSplashJson(context, newJson);
+		FundLogger.info("AAA", "newJson-->" + newJson);
+		AppDataManager.getInstance().saveSplashJson(context, newJson);
 	}
 }
