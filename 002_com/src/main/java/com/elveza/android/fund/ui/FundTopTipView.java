@@ -475,7 +475,7 @@ public class FundTopTipView extends LinearLayout {
      */
     public boolean onGetResponse(NetworkResponse response) throws Exception {
         if (response.code == 30013) {
-            handleTipsResponse(response.data);
+            handleTipsResponse(response.content);
             return true;
         } else {
             return false;
@@ -568,7 +568,7 @@ public class FundTopTipView extends LinearLayout {
         post(new Runnable() {
             @Override
             public void run() {
-                Dialog dialog = dialogHelper.showConfirmDialog(null, Html.fromHtml(message), "知道了", "费率详情", null, new DialogInterface.OnClickListener() {
+                Dialog dialog = dialogHelper.showMessageDialog(null, Html.fromHtml(message), "知道了", "费率详情", null, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The listener opens fee details for the fund code saved by

@@ -35,7 +35,7 @@ import com.elveza.android.fund.retrofit.FundRetrofit;
 import com.elveza.android.fund.retrofit.bean.FundProductExplainBean;
 import com.elveza.android.fund.retrofit.bean.FundProductExplainBean.DatasBean.ModulesBean.ItemsBean;
 import com.elveza.android.fund.retrofit.bean.RedemptionFundRate;
-import com.elveza.android.fund.util.ApiUrlPackage;
+import com.elveza.android.fund.util.api.FundApiUrls;
 import com.elveza.android.fund.util.DisplayFormatUtil;
 import com.elveza.android.fund.util.DialogManager;
 import com.elveza.android.fund.util.FundNavigator;
@@ -378,7 +378,7 @@ public class FundTradeNoticeView extends LinearLayout{
         // These extras are read by the activity named above.
         intent.putExtra("html5type", 6);
         intent.putExtra("title", "帮助中心");
-        intent.putExtra("url", ApiUrlPackage.FundApiUrls.helpMobUrl + "m/q_965.html");
+        intent.putExtra("url", FundApiUrls.helpMobUrl + "m/q_965.html");
         intent.putExtra("style", Gravity.CENTER);
         context.startActivity(intent);
     }

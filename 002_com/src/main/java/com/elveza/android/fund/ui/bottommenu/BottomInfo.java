@@ -291,12 +291,12 @@ public class BottomInfo extends LinearLayout implements HttpListener {
 			if(refreshHandler!=null){
 				refreshHandler.sendEmptyMessage(0);
 			}
-			if(!isNewerData(response.body)){
+			if(!isNewerData(response.content)){
 				return;
 			}
 
 			String[] args = new String[4];
-			String result_ = response.body.substring(response.body.indexOf("(") + 1, response.body.lastIndexOf(")"));
+			String result_ = response.content.substring(response.content.indexOf("(") + 1, response.content.lastIndexOf(")"));
 
 			try {
 				JSONArray jArray = new JSONArray(result_);
