@@ -240,9 +240,9 @@ public class FundCombinationHomeFundView extends FundHomeBaseItemView {
         if (type == 0) {
             holder.adLayout.setVisibility(View.VISIBLE);
             holder.nameText.setText(DisplayFormatUtil.emptyIfInvalid(bean.getCreatePerson()));
-            ImageLoader2.loadIntoView(mContext,bean.getHeaderImgPath(),holder.fundImage,null);
+            new ImageLoader2().loadIntoView(mContext,bean.getHeaderImgPath(),holder.fundImage,null);
             holder.adText.setText(bean.getPoretoliosName());
-            ImageLoader2.loadIntoView(mContext,bean.getTrendImg(),holder.movementsIcon,null);
+            new ImageLoader2().loadIntoView(mContext,bean.getTrendImg(),holder.movementsIcon,null);
 
             holder.indicatorsLayout.setVisibility(View.GONE);
         }
@@ -253,7 +253,7 @@ public class FundCombinationHomeFundView extends FundHomeBaseItemView {
             holder.genmaiCountText.setText(bean.getFollowBuyCount() + "");
             holder.scoreText.setText(bean.getCompositeScore() + "");
             holder.managerNameText.setText(bean.getManagePerson() + "");
-            ImageLoader2.loadIntoView(mContext,bean.getTrendImgNew(),holder.movementsIcon,null);
+            new ImageLoader2().loadIntoView(mContext,bean.getTrendImgNew(),holder.movementsIcon,null);
 
             if (bean.getPassportId() != null) {
                 CommonUtils.loadNewsImageDefault(holder.headImage, ImageUtils.buildImageUrl(bean.getPassportId()));

@@ -34,7 +34,7 @@ public class FundFaceView extends LinearLayout {
     private Context context;
     LayoutInflater inflater;
     private FundCirclePageIndicator indicator;
-    private FundWrapViewPager viewPager;
+    private WrapContentViewPager viewPager;
     private ArrayList<View> faceViews;
     private ArrayList<Bitmap> faceBitmaps;
     private String[] faceNames;
@@ -57,7 +57,7 @@ public class FundFaceView extends LinearLayout {
 
     private void initViews() {
         View.inflate(getContext(), R.layout.fund_news_ui_face_view,this);
-        viewPager = (FundWrapViewPager) this.findViewById(R.id.expressionViewPager);
+        viewPager = (WrapContentViewPager) this.findViewById(R.id.expressionViewPager);
         indicator = (FundCirclePageIndicator) this.findViewById(R.id.viewpagerIndicator);
         loadFaces();
         bindIndicator();

@@ -199,4 +199,9 @@ public class ImageUtils {
     public static String buildImageUrl(String uid, int size) {
         return com.elveza.android.fund.util.fundmanager.UrlConfig.portraitUrl + uid + "/" + size;
     }
+
+    /** The portrait picture of a user at the size the lists show (50). */
+    public static String buildImageUrl(String uid) {
+        return buildImageUrl(uid, 50);
+    }
 }

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.elveza.android.fund.base.R;
-import app.format.InputUtil;
+import com.elveza.android.fund.util.CommonUtils;
 
 public class FundSearchEditText extends RelativeLayout implements TextWatcher,View.OnClickListener,View.OnFocusChangeListener {
 	
@@ -145,7 +145,7 @@ public class FundSearchEditText extends RelativeLayout implements TextWatcher,Vi
 			focusChangeListener.onFocusChange(view, focused);
 		}
 		if(!focused){
-			InputUtil.hideKeyboard(editText);
+			CommonUtils.hideSoftKeyboard(editText);
 		}
 		if (editText.getText().length() == 0) {
 			slideHint(!focused);
@@ -162,13 +162,13 @@ public class FundSearchEditText extends RelativeLayout implements TextWatcher,Vi
 					editText.setOnFocusChangeListener(null);
 					editText.requestFocusFromTouch();
 					editText.setOnFocusChangeListener(this);
-					InputUtil.showKeyboard(editText);
+					CommonUtils.showSoftKeyboard(editText);
 				}
 			} else {
 				editText.setOnFocusChangeListener(null);
 				editText.requestFocusFromTouch();
 				editText.setOnFocusChangeListener(this);
-				InputUtil.showKeyboard(editText);
+				CommonUtils.showSoftKeyboard(editText);
 			}
 			// The text is cleared even when canClear() returns false; only the focus and keyboard
 			// steps are skipped.
