@@ -78,4 +78,12 @@ public class FundQuoteItem {
     public void setRemark(String remark) {
         this.remark = remark;
     }
+    /** The value less the series' lowest, which LineCart plots the point at. */
+    private double relativeValue;
+    public double getRelativeValue() {
+        return relativeValue;
+    }
+    public void setRelativeValue(double relativeValue) {
+        this.relativeValue = relativeValue;
+    }
 }

@@ -455,7 +455,7 @@ public class LineCart extends View {
 
     private void drawGradientArea(Canvas canvas) {
         Paint paint = new Paint();
-        paint.setColor(Color.parseColor(profitData.getFillColor()));
+        paint.setColor(Color.parseColor(profitData.getSecondaryColor()));
         paint.setStyle(Paint.Style.FILL);
         paint.setStrokeWidth(4);
         int xOffset = 0;
@@ -472,7 +472,7 @@ public class LineCart extends View {
         // Vertical gradient from the first point's height down to the baseline, fading the fill
         // color to white. CLAMP keeps the end colors beyond that span.
         Shader gradentArea = new LinearGradient(points.get(0).x + offset + xOffset, points.get(0).y,
-                points.get(0).x + offset + xOffset, startY, Color.parseColor(profitData.getFillColor()), Color.parseColor("#FFFFFF"),
+                points.get(0).x + offset + xOffset, startY, Color.parseColor(profitData.getSecondaryColor()), Color.parseColor("#FFFFFF"),
                 Shader.TileMode.CLAMP);
         paint.setShader(gradentArea);
         if (points != null && points.size() > 0) {
@@ -665,7 +665,7 @@ public class LineCart extends View {
             return;
         }
 
-        mainPaint.setColor(Color.parseColor(profitData.getLineColor()));
+        mainPaint.setColor(Color.parseColor(profitData.getPrimaryColor()));
 
         for (AnimatedPoint point : points) {
             canvas.drawCircle(point.x + offset + xOffset, point.y, dotOuterRadius, mainPaint);
@@ -687,7 +687,7 @@ public class LineCart extends View {
             xOffset += extraLeftOffset;
         }
 
-        linePaint.setColor(Color.parseColor(profitData.getLineColor()));
+        linePaint.setColor(Color.parseColor(profitData.getPrimaryColor()));
         for (int i = 0; i < points.size() - 1; i++) {
             canvas.drawLine(points.get(i).x + offset + xOffset, points.get(i).y, points.get(i + 1).x + offset
                     + xOffset, points.get(i + 1).y, linePaint);
