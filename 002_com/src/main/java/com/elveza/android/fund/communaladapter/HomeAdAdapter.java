@@ -65,7 +65,7 @@ public class HomeAdAdapter<T> extends PagerAdapter {
             final AdInfo adInfo = (AdInfo) items.get(position);
             // A drawable returned at once is applied directly, and the listener applies one
             // delivered later.
-            Drawable drawable = imageLoader.loadDrawable(context, adInfo.getImageUrl(), true, true, new ImageLoader2.ImageLoadListener() {
+            Drawable drawable = imageLoader.loadWithListener(context, adInfo.getImageUrl(), true, true, new ImageLoader2.ImageLoadListener() {
                 @Override
                 public void imageLoaded(Drawable drawable, String url, String key) {
                     imageView.setScaleType(ScaleType.FIT_XY);
@@ -94,7 +94,7 @@ public class HomeAdAdapter<T> extends PagerAdapter {
             container.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         } else if (items.get(position) instanceof FundHomeTitleAdItem) {
             final FundHomeTitleAdItem item = (FundHomeTitleAdItem) items.get(position);
-            Drawable drawable = imageLoader.loadDrawable(context, item.getActualUrl(), true, true, new ImageLoader2.ImageLoadListener() {
+            Drawable drawable = imageLoader.loadWithListener(context, item.getActualUrl(), true, true, new ImageLoader2.ImageLoadListener() {
                 @Override
                 public void imageLoaded(Drawable drawable, String url, String key) {
                     imageView.setScaleType(ScaleType.FIT_XY);
