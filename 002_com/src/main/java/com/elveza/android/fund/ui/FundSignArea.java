@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.elveza.android.fund.base.R;
 import com.elribex.kaihu.view.OnSignListener;
 import com.elribex.kaihu.view.SignView;
+import com.elveza.android.fund.util.ToastUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
