@@ -270,7 +270,7 @@ public class FundTicketActivity extends BaseActivity implements BaseNavigationCa
             final FundTradeGiftBean bean = getGift(position);
 
             // 卡券面值
-            holder.titleView.setText("" + DisplayFormatUtil.formatFourDecimalsString(bean.getGiftValue()));
+            holder.titleView.setText("" + DisplayFormatUtil.formatFourDecimalsString(bean.getGiftValue() + ""));
             holder.titleView.setTextSize(20);
 
             holder.unitView.setText(bean.getGiftUnit());
@@ -290,7 +290,7 @@ public class FundTicketActivity extends BaseActivity implements BaseNavigationCa
                     // This measures the raw value, not the formatted string shown in the title.
                     float m_pointWidth = paint.measureText(bean.getGiftValue() + "");
                     float m_unitWidth = paint.measureText("" + bean.getGiftName());
-                    int screenWidth = DeviceInfoUtil.getScreenWidth(FundTicketActivity.this);
+                    int screenWidth = (int) DeviceInfoUtil.getScreenWidth(FundTicketActivity.this);
                     // 边距 15dp*4
                     int paddingLeft = (int) DisplayFormatUtil.dpToPx(FundTicketActivity.this, 15) * 4;
                     int screenWithOut = screenWidth - paddingLeft;
