@@ -9,22 +9,22 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.elveza.android.network.core.BaseRequest;
-import com.elveza.android.network.core.NetworkResponse;
-import com.elveza.android.network.trade.TradeRequest;
-import com.elveza.android.network.trade.TradeResponse;
+import com.elveza.android.trade.binary.BinaryWriter;
+import com.elveza.android.trade.binary.HttpResponseParser;
+import com.elveza.android.trade.network.TradeRequest;
+import com.elveza.android.trade.network.TradeResponse;
 import com.elveza.android.trade.R;
-import com.elveza.android.trade.ui.PointTips;
-import com.elveza.android.trade.widget.AssetsTypeItem;
-import com.elveza.android.trade.widget.OnAssetsSelectListener;
+import com.elveza.android.ui.PointTips;
+import com.elveza.android.trade.widget.TradePopAssetsView.AssetItem;
+import com.elveza.android.trade.widget.TradePopAssetsView.OnAssetSelectedListener;
 import com.elveza.android.trade.widget.TradePopAssetsView;
 import com.elveza.android.ui.view.sliding.v2.AbSlidingTabViewV2;
 import com.elveza.android.util.Logger3;
 import com.elveza.service.trade.bean.StockHolder;
-import com.elveza.service.trade.common.TradeManager;
+import com.elveza.service.trade.common.UserInfo;
 import com.elveza.service.trade.common.TradeRule.BZ;
-import com.elveza.service.trade.request.query.HolderQueryRequest;
-import com.elveza.service.trade.response.query.HolderQueryResponse;
+import com.elveza.service.trade.req.entrust.StockHoldingReq;
+import com.elveza.service.trade.response.StockHolderResponse;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -39,17 +39,17 @@ public class TradeHoldingSwitchFragment extends TradeBaseFragment {
 	AbSlidingTabViewV2 slidingTabView;
 	TradePopAssetsView popAssetsView;
 	PointTips pointTips;
-	ArrayList<AssetsTypeItem> tabItems;
+	ArrayList<AssetItem> tabItems;
 	/**
 	 * Shared static map of the three currency tabs. Tab lookups compare items by identity, so
 	 * tabItems must hold these exact instances, never copies.
 	 */
-	public static HashMap<String, AssetsTypeItem> assetItems = new HashMap<String, AssetsTypeItem>();
+	public static HashMap<String, AssetItem> assetItems = new HashMap<String, AssetItem>();
 	private Activity activity;
 	static {
-		assetItems.put(BZ.RMB.name(), new AssetsTypeItem(R.drawable.assets_type_cny, "人民币资产(CNY)", true, BZ.RMB.name()));
-		assetItems.put(BZ.USD.name(), new AssetsTypeItem(R.drawable.assets_type_usd, "美元资产(USD)", false, BZ.USD.name()));
-		assetItems.put(BZ.HKD.name(), new AssetsTypeItem(R.drawable.assets_type_hkd, "港币资产(HKD)", false, BZ.HKD.name()));
+		assetItems.put(BZ.RMB.name(), new AssetItem(R.drawable.assets_type_cny, "人民币资产(CNY)", true, BZ.RMB.name()));
+		assetItems.put(BZ.USD.name(), new AssetItem(R.drawable.assets_type_usd, "美元资产(USD)", false, BZ.USD.name()));
+		assetItems.put(BZ.HKD.name(), new AssetItem(R.drawable.assets_type_hkd, "港币资产(HKD)", false, BZ.HKD.name()));
 	}
 	int tabPosition = 0;
 
@@ -80,8 +80,8 @@ public class TradeHoldingSwitchFragment extends TradeBaseFragment {
 		super.onActivityCreated(savedInstanceState);
 		// A cached holder list rebuilds the tabs at once. Otherwise message 301 is requested and
 		// completed() rebuilds them. With no user, all three tabs stay.
-		if (TradeManager.getInstance().getUser() != null) {
-			List<StockHolder> list = TradeManager.getInstance().getUser().getmHolderList();
+		if (UserInfo.getInstance().getUser() != null) {
+			List<StockHolder> list = UserInfo.getInstance().getUser().getmHolderList();
 			if (list != null) {
 				parseHolderList(list);
 			} else {
@@ -97,7 +97,7 @@ public class TradeHoldingSwitchFragment extends TradeBaseFragment {
 	}
 
 	private void initTabItems() {
-		tabItems = new ArrayList<AssetsTypeItem>();
+		tabItems = new ArrayList<AssetItem>();
 		tabItems.add(assetItems.get(BZ.RMB.name()));
 		tabItems.add(assetItems.get(BZ.USD.name()));
 		tabItems.add(assetItems.get(BZ.HKD.name()));
@@ -126,7 +126,7 @@ public class TradeHoldingSwitchFragment extends TradeBaseFragment {
 				pointTips.setCurrent(tabPosition);
 				// tabPosition indexes tabItems; the pages were added in tabItems order, so both
 				// indexes line up.
-				popAssetsView.setSelectedItem(tabItems.get(tabPosition));
+				popAssetsView.updateUI(tabItems.get(tabPosition));
 				activateCurrentFragment2();
 			}
 
@@ -136,9 +136,9 @@ public class TradeHoldingSwitchFragment extends TradeBaseFragment {
 		});
 
 		popAssetsView = (TradePopAssetsView) root.findViewById(R.id.popAssetsView);
-		popAssetsView.setListener(new OnAssetsSelectListener() {
+		popAssetsView.setListener(new OnAssetSelectedListener() {
 			@Override
-			public void onSelected(AssetsTypeItem item) {
+			public void onItemSelected(AssetItem item) {
 				if (tabItems != null) {
 					for (int i = 0; i < tabItems.size(); i++) {
 						// Identity comparison: only an item taken from assetItems can match, and i
@@ -165,9 +165,9 @@ public class TradeHoldingSwitchFragment extends TradeBaseFragment {
 			@Override
 			public void run() {
 				if (tabItems != null && tabItems.size() > 0) {
-					for (AssetsTypeItem item : tabItems) {
-						tabFragments.add(createTabFragment(item.currency));
-						tabTitles.add(item.currency);
+					for (AssetItem item : tabItems) {
+						tabFragments.add(createTabFragment(item.code));
+						tabTitles.add(item.code);
 					}
 					if (tabItems.size() == 1) {
 						pointTips.setVisibility(View.GONE);
@@ -184,7 +184,7 @@ public class TradeHoldingSwitchFragment extends TradeBaseFragment {
 					tabPosition = 0;
 					slidingTabView.setCurrentPageItem(tabPosition);
 					pointTips.setCurrent(tabPosition);
-					popAssetsView.setSelectedItem(tabItems.get(tabPosition));
+					popAssetsView.updateUI(tabItems.get(tabPosition));
 					Logger3.log(tag, "updateRelatedView");
 				} else if (tabItems != null && tabItems.size() == 0) {
 					pointTips.setPointSize(0);
@@ -210,7 +210,7 @@ public class TradeHoldingSwitchFragment extends TradeBaseFragment {
 		// The cast needs every page to be a TradeHoldingSwitchTabFragment, as createTabFragment
 		// makes them. tabPosition must be below getCount().
 		if (slidingTabView.getmFragmentPagerAdapter().getCount() > 0) {
-			((TradeHoldingSwitchTabFragment) slidingTabView.getmFragmentPagerAdapter().getFragment(tabPosition)).setActive(true);
+			((TradeHoldingSwitchTabFragment) slidingTabView.getmFragmentPagerAdapter().getItem(tabPosition)).setActive(true);
 		}
 		Logger3.log(tag, "activateCurrentFragment() >>>>mTabPosition>>>" + tabPosition);
 	}
@@ -228,13 +228,13 @@ public class TradeHoldingSwitchFragment extends TradeBaseFragment {
 	}
 
 	@Override
-	protected void completed(NetworkResponse response) {
+	protected void completed(HttpResponseParser response) {
 		if (response instanceof TradeResponse) {
 			TradeResponse result = (TradeResponse) response;
 			// Only message 301 is handled, the id sent by requestHolderList.
 			if (result.getHeader().getmMsgId() == 301) {
-				HolderQueryResponse holdings = new HolderQueryResponse(result);
-				parseHolderList(holdings.getHolderList());
+				StockHolderResponse holdings = new StockHolderResponse(result);
+				parseHolderList(holdings.getHolders());
 			}
 		}
 	}
@@ -277,8 +277,8 @@ public class TradeHoldingSwitchFragment extends TradeBaseFragment {
 	 * 请求持仓数据（消息号 301），返回后更新UI
 	 */
 	private void requestHolderList() {
-		HolderQueryRequest operation = new HolderQueryRequest((short) 301, "", "", 0);
-		BaseRequest request = operation.build();
+		StockHoldingReq operation = new StockHoldingReq((short) 301, "", "", 0);
+		BinaryWriter request = operation.buildPacket();
 		sendRequest(new TradeRequest(request, 0, null));
 	}
 

@@ -9,12 +9,12 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.elveza.android.trade.R;
-import com.elveza.android.trade.widget.OnTitleLeftClickListener;
-import com.elveza.android.trade.widget.OnTitleRefreshListener;
+import com.elveza.android.trade.widget.TradeTitleBar.LeftClickListener;
+import com.elveza.android.trade.widget.TradeTitleBar.RefreshListener;
 import com.elveza.android.trade.widget.TradeScrollViewV2;
 import com.elveza.android.trade.widget.TradeTitleBar;
 import com.elveza.android.util.FragmentUtil;
-import com.elveza.service.trade.common.TradeManager;
+import com.elveza.service.trade.common.UserInfo;
 
 /**
  * Hosts one child list chosen by the KEY_QUERY_TYPE argument: 0 holdings, 1 daily deals, 2 daily
@@ -110,31 +110,31 @@ public class TradeQueryFragment extends TradeBaseFragment {
         scrollView = (TradeScrollViewV2) rootView.findViewById(R.id.scroll_container);
         FrameLayout frameLayout = (FrameLayout) rootView.findViewById(R.id.content);
         // The scroll view takes the R.id.content frame that holds the daily deal or entrust child.
-        scrollView.setContentLayout(frameLayout);
+        scrollView.init(frameLayout);
 
         titleBar = (TradeTitleBar) rootView.findViewById(R.id.frame_titlebar_layout);
 
         switch (queryType) {
             case 0:
                 // The prefix resource is a format string filled with getKhmc of the current user.
-                titleBar.setTitleText(String.format(getString(R.string.display_name_holding_prefix), TradeManager.getInstance().getUser().getKhmc()));
+                titleBar.updateTitle(String.format(getString(R.string.display_name_holding_prefix), UserInfo.getInstance().getUser().getKhmc()));
                 break;
             case 1:
-                titleBar.setTitleText(String.format(getString(R.string.display_name_daily_deal_prefix), TradeManager.getInstance().getUser().getKhmc()));
+                titleBar.updateTitle(String.format(getString(R.string.display_name_daily_deal_prefix), UserInfo.getInstance().getUser().getKhmc()));
                 break;
             case 2:
-                titleBar.setTitleText(String.format(getString(R.string.display_name_daily_entrust_prefix), TradeManager.getInstance().getUser().getKhmc()));
+                titleBar.updateTitle(String.format(getString(R.string.display_name_daily_entrust_prefix), UserInfo.getInstance().getUser().getKhmc()));
                 break;
             default:
                 break;
         }
-        titleBar.setOnLeftClickedListener(new OnTitleLeftClickListener() {
+        titleBar.setOnLeftClickedListener(new LeftClickListener() {
             @Override
-            public void onLeftClicked() {
+            public void onLeftClick() {
                getActivity().onBackPressed();
             }
         });
-        titleBar.setOnRefreshListener(new OnTitleRefreshListener() {
+        titleBar.setOnRefreshListener(new RefreshListener() {
             @Override
             public void onRefresh() {
                 // Checks entrust, then deal, then holding, and refreshes the first child that
@@ -150,7 +150,7 @@ public class TradeQueryFragment extends TradeBaseFragment {
                         holdingFragment.refresh();
                     }
                     else{
-                        titleBar.finishRefresh();
+                        titleBar.notifyRefreshCompleted();
                     }
                 }
             }
@@ -187,7 +187,7 @@ public class TradeQueryFragment extends TradeBaseFragment {
     public void resetTitleBar(){
         // The title bar exists only after onCreateView, so an earlier call does nothing.
         if(titleBar != null){
-            titleBar.finishRefresh();
+            titleBar.notifyRefreshCompleted();
         }
     }
 }

@@ -26,10 +26,10 @@ import java.util.List;
 
 import skin.lib.BaseSkinActivity;
 import skin.lib.SkinManager;
-import skin.lib.SkinObserver;
+import skin.lib.SkinListener;
 import skin.lib.SkinTheme;
 
-public class TradePopAssetsView extends LinearLayout implements SkinObserver {
+public class TradePopAssetsView extends LinearLayout implements SkinListener {
 
     private class AssetViewHolder {
         public TextView text;
@@ -192,14 +192,14 @@ public class TradePopAssetsView extends LinearLayout implements SkinObserver {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        ((BaseSkinActivity) getContext()).registerSkinObserver(this);
+        ((BaseSkinActivity) getContext()).addCustomView(this);
         reSkin(SkinManager.getCurrentTheme());
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        ((BaseSkinActivity) getContext()).unregisterSkinObserver(this);
+        ((BaseSkinActivity) getContext()).removeCustomView(this);
     }
 
     public void setData(List<AssetItem> items) {
