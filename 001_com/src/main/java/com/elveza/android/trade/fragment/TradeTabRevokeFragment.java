@@ -11,23 +11,24 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.Toast;
 
-import com.elveza.android.network.core.BaseRequest;
-import com.elveza.android.network.core.NetworkResponse;
-import com.elveza.android.network.trade.TradeRequest;
-import com.elveza.android.network.trade.TradeResponse;
+import com.elveza.android.trade.binary.BinaryWriter;
+import com.elveza.android.trade.binary.HttpResponseParser;
+import com.elveza.android.trade.network.TradeRequest;
+import com.elveza.android.trade.network.TradeResponse;
 import com.elveza.android.trade.R;
-import com.elveza.android.trade.adapter.OnRevokeClickListener;
 import com.elveza.android.trade.adapter.RevokeAdapter;
 import com.elveza.android.trade.widget.TradeListViewNew;
 import com.elveza.android.util.Logger3;
+import com.elveza.service.trade.bean.DailyEntrust;
 import com.elveza.service.trade.bean.DailyEntrustC;
 import com.elveza.service.trade.bean.RevokeResult;
-import com.elveza.service.trade.request.entrust.RevokeQueryRequest;
-import com.elveza.service.trade.request.entrust.RevokeRequest;
-import com.elveza.service.trade.response.entrust.RevokeQueryResponse;
+import com.elveza.service.trade.req.entrust.StockCodeRequest;
+import com.elveza.service.trade.req.entrust.DailyEntrustReq;
+import com.elveza.service.trade.response.entrust.DailyEntrustResponse;
 import com.elveza.service.trade.response.entrust.RevokeResponse;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Lists revocable entrusts and revokes either one row or the whole list, then reloads the list on
@@ -59,7 +60,7 @@ public class TradeTabRevokeFragment
       default: 
         break;
       case 0: 
-        TradeTabRevokeFragment.this.updateQueryView((RevokeQueryResponse)msg.obj);
+        TradeTabRevokeFragment.this.updateQueryView((DailyEntrustResponse)msg.obj);
         break;
       case 1: 
         TradeTabRevokeFragment.this.updateRevokeView((RevokeResponse)msg.obj);
@@ -67,14 +68,14 @@ public class TradeTabRevokeFragment
       super.handleMessage(msg);
     }
   };
-  private OnRevokeClickListener itemRevokeListener = new OnRevokeClickListener()
+  private RevokeAdapter.RevokeListener itemRevokeListener = new RevokeAdapter.RevokeListener()
   {
     @Override
-    public void onRevoke(int position)
+    public void onRevoke(DailyEntrustC entrust)
     {
       // The position is kept so that a successful single revoke can remove this row in
       // updateRevokeView.
-      TradeTabRevokeFragment.this.selectedPosition = position;
+      TradeTabRevokeFragment.this.selectedPosition = TradeTabRevokeFragment.this.entrustList.indexOf(entrust);
       ArrayList<DailyEntrustC> revokeList = new ArrayList();
       revokeList.add(TradeTabRevokeFragment.this.entrustList.get(TradeTabRevokeFragment.this.selectedPosition));
       TradeTabRevokeFragment.this.revokeEntrusts(revokeList);
@@ -108,7 +109,7 @@ public class TradeTabRevokeFragment
     // update the rows.
     this.entrustList = new ArrayList();
     this.adapter = new RevokeAdapter(getActivity(), this.entrustList);
-    this.adapter.setOnRevokeClickListener(this.itemRevokeListener);
+    this.adapter.setListener(this.itemRevokeListener);
   }
   
   @Override
@@ -138,20 +139,20 @@ public class TradeTabRevokeFragment
   
   private void revokeEntrusts(ArrayList<DailyEntrustC> revolist)
   {
-    BaseRequest baseRequest = new RevokeRequest(revolist).build();
+    BinaryWriter baseRequest = new DailyEntrustReq(revolist).buildPacket();
     TradeRequest tradeRequest = new TradeRequest(baseRequest, 0, null);
     sendRequest(tradeRequest);
   }
   
   private void queryRevokeList()
   {
-    BaseRequest baseRequest = new RevokeQueryRequest("", "").build();
+    BinaryWriter baseRequest = new StockCodeRequest("", "").buildPacket();
     TradeRequest tradeRequest = new TradeRequest(baseRequest, 0, null);
     sendRequest(tradeRequest);
   }
   
   @Override
-  protected void completed(NetworkResponse response)
+  protected void completed(HttpResponseParser response)
   {
     // Non-trade responses are ignored. Header message id 305 is parsed as a query result and 202
     // as a revoke result; other ids are dropped.
@@ -162,7 +163,7 @@ public class TradeTabRevokeFragment
       Message msg;
       if (tradeResponse.getHeader().getmMsgId() == 305)
       {
-        RevokeQueryResponse queryResult = new RevokeQueryResponse(tradeResponse);
+        DailyEntrustResponse queryResult = new DailyEntrustResponse(tradeResponse);
         msg = Message.obtain();
         msg.obj = queryResult;
         msg.what = 0;
@@ -179,12 +180,12 @@ public class TradeTabRevokeFragment
     }
   }
   
-  private void updateQueryView(RevokeQueryResponse queryResult)
+  private void updateQueryView(DailyEntrustResponse queryResult)
   {
-    Logger3.log(this.tag, "query updateView " + queryResult.getErrorCode() + ">>>>>>>" + queryResult.isSuccess());
+    Logger3.log(this.tag, "query updateView " + queryResult.getMessage() + ">>>>>>>" + queryResult.isSuccess());
     if (queryResult.isSuccess())
     {
-      ArrayList<DailyEntrustC> list = queryResult.getEntrustList();
+      List<DailyEntrust> list = queryResult.getDataList();
       if (list != null)
       {
         // The list is replaced only on success with a non-null list. A failed query leaves the old
@@ -206,8 +207,8 @@ public class TradeTabRevokeFragment
   
   private void updateRevokeView(RevokeResponse revokeResult)
   {
-    Logger3.log(this.tag, "revoke updateView " + revokeResult.getErrorCode() + ">>>>>>>" + revokeResult.isSuccess());
-    ArrayList<RevokeResult> list = revokeResult.getResultList();
+    Logger3.log(this.tag, "revoke updateView " + revokeResult.getCode() + ">>>>>>>" + revokeResult.isSuccess());
+    List<RevokeResult> list = revokeResult.getResults();
     if (list != null) {
       // A result count equal to the row count is treated as a revoke-all, matched by index. With a
       // single row, a single revoke also takes this branch.

@@ -8,10 +8,10 @@ import android.support.v7.app.AlertDialog;
 import com.elveza.android.common.fragment.TradeListBaseFragment;
 import com.elveza.android.trade.R;
 import com.elveza.android.trade.binary.BinaryWriter;
-import com.elveza.android.trade.protocol.TradeResult;
+import com.elveza.android.trade.binary.HttpResponseParser;
 import com.elveza.android.trade.fragment.TradeEntrustBaseFragment;
 import com.elveza.android.trade.network.TradeRequest;
-import com.elveza.android.trade.network.TradeResponseReader;
+import com.elveza.android.trade.network.TradeResponse;
 import com.elveza.android.util.CustomURL;
 import com.elveza.android.util.DialogUtil2;
 import com.elveza.android.util.FragmentUtil;
@@ -19,7 +19,7 @@ import com.elveza.android.util.LogUtil;
 import com.elveza.service.trade.common.TradeRule;
 import com.elveza.service.trade.common.UserInfo;
 import com.elveza.service.trade.req.session.BranchRequest;
-import com.elveza.service.trade.response.session.BranchResponse;
+import com.elveza.service.trade.response.StockHolderListResponse;
 
 /**
  * 港股通委托Fragment
@@ -33,9 +33,9 @@ public class GGTTradeEntrustFragment extends TradeEntrustBaseFragment {
     private boolean sgtAuthenticated = false;
 
     @Override
-    protected void switchTab(int item) {
+    protected void showTab(int item) {
         // subTabPosition is updated even for an item outside 0–3. In that case no fragment is
-        // shown and the fragments array is left unchanged.
+        // shown and the tabFragments array is left unchanged.
         subTabPosition = item;
         FragmentManager fm = getChildFragmentManager();
         Bundle args = new Bundle();
@@ -45,18 +45,18 @@ public class GGTTradeEntrustFragment extends TradeEntrustBaseFragment {
                 // Tabs 0 and 1 get the header-divider argument. Tabs 2 and 3 go through
                 // FragmentUtil without arguments, and only tab 3 is given the current "time"
                 // value.
-                fragments[0] = (TradeListBaseFragment) showOrCreateFragment(fm, R.id.content, GGTDailyEntrustFragment.class, "GGTDailyEntrustFragment", -1, -1, true, args);
+                tabFragments[0] = (TradeListBaseFragment) showOrCreateFragment(fm, R.id.content, GGTDailyEntrustFragment.class, "GGTDailyEntrustFragment", -1, -1, true, args);
                 break;
             case 1:// 当日成交
                 args.putBoolean("KEY_UI_SHOW_LIST_HEADER_DIVIDER", true);
-                fragments[1] = (TradeListBaseFragment) showOrCreateFragment(fm, R.id.content, GGTDailyDealFragment.class, "GGTDailyDealFragment", -1, -1, true, args);
+                tabFragments[1] = (TradeListBaseFragment) showOrCreateFragment(fm, R.id.content, GGTDailyDealFragment.class, "GGTDailyDealFragment", -1, -1, true, args);
                 break;
             case 2:// 历史委托
-                fragments[2] = (TradeListBaseFragment) FragmentUtil.showFragment(fm, R.id.content, GGTHistoryEntrustFragment.class, "GGTHistoryEntrustFragment");
+                tabFragments[2] = (TradeListBaseFragment) FragmentUtil.showFragment(fm, R.id.content, GGTHistoryEntrustFragment.class, "GGTHistoryEntrustFragment");
                 break;
             case 3:// 历史成交
-                fragments[3] = (TradeListBaseFragment) FragmentUtil.showFragment(fm, R.id.content, GGTHistoryDealFragment.class, "GGTHistoryDealFragment");
-                fragments[3].setParameter("time", time);
+                tabFragments[3] = (TradeListBaseFragment) FragmentUtil.showFragment(fm, R.id.content, GGTHistoryDealFragment.class, "GGTHistoryDealFragment");
+                tabFragments[3].setParameter("time", queryTime);
                 break;
         }
     }
@@ -148,18 +148,18 @@ public class GGTTradeEntrustFragment extends TradeEntrustBaseFragment {
 
     /* 收到服务器响应 */
     @Override
-    protected void completed(TradeResult result) {
+    protected void completed(HttpResponseParser result) {
         super.completed(result);
-        if (result instanceof TradeResponseReader) {
-            TradeResponseReader reader = (TradeResponseReader) result;
+        if (result instanceof TradeResponse) {
+            TradeResponse reader = (TradeResponse) result;
             LogUtil.log(TAG, reader.getHeader().getmPkgSize() + ">>>>>>>" + (int) reader.getHeader().getmMsgId());
-            // Only message id 2014 is read as a BranchResponse. Other results only get the base
+            // Only message id 2014 is read as a StockHolderListResponse. Other results only get the base
             // handling and the log line.
             if (reader.getHeader().getmMsgId() == 2014) {
-                BranchResponse rsp = new BranchResponse(reader);
+                StockHolderListResponse rsp = new StockHolderListResponse(reader);
                 if (rsp.isSuccess()) {
                     // 更新港股通权限
-                    UserInfo.getInstance().updateGgtPreviledge(rsp.getGgtPrivilege());
+                    UserInfo.getInstance().updateGgtPreviledge(rsp.getHolders());
                     // Re-read only after UserInfo is updated, so the flags reflect the server's
                     // privilege.
                     hgtAuthenticated = TradeRule.isHgtAuthenticated();
