@@ -87,6 +87,12 @@ import javax.crypto.spec.DESKeySpec;
  * fees, money type, position; 32 each); else status -1 and a message.</li>
  * <li>5017 HK Connect deals not yet settled (see unsettled).</li>
  * <li>5002 HK Connect deals of today (see ggtDailyDeals).</li>
+ * <li>5001 HK Connect past entrusts and 5003 past deals (same session rule): the account's rows
+ * of trade/ggt_past_entrusts.txt (5001) or trade/ggt_deals.txt (5003) between the asked start and
+ * end dates (at 62 and 94), paged as 308 (dwc at 126, count at 158, 0 all); market, name,
+ * direction, date, prices, quantities and status (5001), or market, code, name, direction, date,
+ * time, price, quantity and the amount worked out (5003), widths as GGTHistoryEntrustResponse and
+ * GGTHistoryDealResponse read them.</li>
  * <li>101 password change (see modifyPassword); a changed trade password is the one the login
  * (2002) then checks, a changed fund password the one the bank transfer (401) checks.</li>
  * <li>5000 HK Connect entrusts of today and 5010 their revoke (see ggtEntrusts, ggtRevoke).</li>
@@ -142,6 +148,8 @@ public class TradeSocketStub {
     public static final short GGT_BILLS = 5015;
     public static final short GGT_UNSETTLED = 5017;
     public static final short GGT_DAILY_DEALS = 5002;
+    public static final short GGT_PAST_ENTRUSTS = 5001;
+    public static final short GGT_PAST_DEALS = 5003;
     public static final short MODIFY_PASSWORD = 101;
     public static final short GGT_ENTRUSTS = 5000;
     public static final short GGT_REVOKE = 5010;
@@ -295,7 +303,8 @@ public class TradeSocketStub {
                     answer = login(body);
                 } else if (id == HOLDINGS || id == HOLDINGS_WITH_ASSETS) {
                     answer = holdings(id, body);
-                } else if (id == TODAY_DEALS || id == PAST_ENTRUSTS || id == PAST_DEALS || id == BILLS || id == GGT_BILLS) {
+                } else if (id == TODAY_DEALS || id == PAST_ENTRUSTS || id == PAST_DEALS || id == BILLS || id == GGT_BILLS
+                        || id == GGT_PAST_ENTRUSTS || id == GGT_PAST_DEALS) {
                     answer = journal(id, body);
                 } else if (id == GGT_UNSETTLED) {
                     answer = unsettled(body);
@@ -478,7 +487,8 @@ public class TradeSocketStub {
         int count = intAt(body, id == TODAY_DEALS ? 258 : 158);
         List<JsonObject> rows = new ArrayList<JsonObject>();
         List<String> dates = new ArrayList<String>();
-        for (JsonObject row : rows(id == PAST_ENTRUSTS ? "trade/entrusts.txt" : id == GGT_BILLS ? "trade/ggt_deals.txt"
+        for (JsonObject row : rows(id == PAST_ENTRUSTS ? "trade/entrusts.txt" : id == GGT_PAST_ENTRUSTS ? "trade/ggt_past_entrusts.txt"
+                : id == GGT_BILLS || id == GGT_PAST_DEALS ? "trade/ggt_deals.txt"
                 : id == CREDIT_BILLS ? "trade/credit_deals.txt" : "trade/deals.txt")) {
             java.util.Calendar c = java.util.Calendar.getInstance();
             c.add(java.util.Calendar.DAY_OF_MONTH, -row.get("daysAgo").getAsInt());
@@ -513,6 +523,23 @@ public class TradeSocketStub {
                 String[] b = bill(row, dates.get(i), amount, i + 1);
                 for (String v : new String[]{b[0], b[0], b[1], b[3], b[4], str(row, "gddm"), str(row, "htbh"), b[5],
                         str(row, "mmsm"), b[6], b[7], b[8], b[9], b[10], b[11], b[12], b[13], b[14], b[15]}) {
+                    a.write(field(32, v));
+                }
+            } else if (id == GGT_PAST_ENTRUSTS) {
+                a.write(field(4, str(row, "market")));
+                a.write(field(9, str(row, "zqmc")));
+                a.write(field(16, str(row, "mmlb")));
+                for (String v : new String[]{dates.get(i), str(row, "wtjg"), str(row, "wtsl"), str(row, "cjjg"),
+                        str(row, "cjsl")}) {
+                    a.write(field(32, v));
+                }
+                a.write(field(10, str(row, "wtzt")));
+            } else if (id == GGT_PAST_DEALS) {
+                a.write(field(4, str(row, "market")));
+                a.write(field(9, str(row, "zqdm")));
+                a.write(field(9, str(row, "zqmc")));
+                a.write(field(16, str(row, "mmlb")));
+                for (String v : new String[]{dates.get(i), str(row, "time"), str(row, "cjjg"), str(row, "cjsl"), amount}) {
                     a.write(field(32, v));
                 }
             } else if (id == PAST_ENTRUSTS) {

@@ -181,8 +181,12 @@ public abstract class TradeListBaseFragment<T> extends TradeBaseFragment {
                 return new com.elveza.service.trade.response.credit.CreditBillResponse(response);
             case 5000:
                 return new com.elveza.service.trade.response.ggt.GGTDailyEntrustResponse(response);
+            case 5001:
+                return new com.elveza.service.trade.response.ggt.GGTHistoryEntrustResponse(response);
             case 5002:
                 return new com.elveza.service.trade.response.ggt.GGTDailyDealResponse(response);
+            case 5003:
+                return new com.elveza.service.trade.response.ggt.GGTHistoryDealResponse(response);
             case 5015:
                 return new com.elveza.service.trade.response.ggt.GGTBillResponse(response);
             case 5017:
