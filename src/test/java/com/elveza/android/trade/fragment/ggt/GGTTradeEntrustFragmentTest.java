@@ -19,6 +19,8 @@ import com.elveza.android.trade.R;
 import com.elveza.android.trade.activity.TradeFrameActivity;
 import com.elveza.android.trade.fragment.TradeStandInLogin;
 import com.elveza.service.trade.bean.ggt.GGTDailyEntrust;
+import com.elveza.service.trade.bean.ggt.GGTHistoryDeal;
+import com.elveza.service.trade.bean.ggt.GGTHistoryEntrust;
 import com.elveza.service.trade.common.TradeRule;
 import com.elveza.service.trade.common.UserInfo;
 
@@ -99,5 +101,47 @@ public class GGTTradeEntrustFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(unsigned, ShadowDialog.getLatestDialog());
         assertFalse(unsigned.isShowing());
+    }
+
+    @Test
+    public void historyTabsListTheStandInsRowsOfThePastWeek() throws Exception {
+        TradeStandInLogin.logIn("540600067890", "246801");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TradeFrameActivity.class);
+        intent.putExtra(TradeFrameActivity.CONTENT_FRAGMENT_CLASS_NAME_KEY, GGTTradeEntrustFragment.class.getName());
+        frame = Robolectric.buildActivity(TradeFrameActivity.class, intent);
+        frame.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        frame.setup();
+        GGTTradeEntrustFragment page = (GGTTradeEntrustFragment) frame.get().getSupportFragmentManager()
+                .findFragmentById(R.id.trade_container);
+
+        page.showTab(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        final ListView entrusts = (ListView) page.getChildFragmentManager().findFragmentByTag("GGTHistoryEntrustFragment")
+                .getView().findViewById(R.id.trade_list_view);
+        TradeStandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return entrusts.getAdapter() != null && entrusts.getAdapter().getCount() > 0;
+            }
+        });
+        // the one past entrust of this account, revoked two days ago
+        assertEquals(1, entrusts.getAdapter().getCount());
+        GGTHistoryEntrust entrust = (GGTHistoryEntrust) entrusts.getAdapter().getItem(0);
+        assertEquals("汇丰控股", entrust.mZqmc9);
+        assertEquals("已撤", entrust.mWtzt10);
+
+        page.showTab(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        final ListView deals = (ListView) page.getChildFragmentManager().findFragmentByTag("GGTHistoryDealFragment")
+                .getView().findViewById(R.id.trade_list_view);
+        TradeStandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return deals.getAdapter() != null && deals.getAdapter().getCount() > 0;
+            }
+        });
+        // today's two deals and the one of two days ago; the amount worked out from price and quantity
+        assertEquals(3, deals.getAdapter().getCount());
+        GGTHistoryDeal past = (GGTHistoryDeal) deals.getAdapter().getItem(2);
+        assertEquals("00700", past.mZqdm9);
+        assertEquals("38000.00", past.mCjje32);
     }
 }
