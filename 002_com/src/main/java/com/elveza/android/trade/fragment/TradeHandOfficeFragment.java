@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elveza.android.common.ModuleNames;
-import com.elveza.android.hk.trade.helper.UnitUtils;
+import com.elveza.android.util.DisplayUtil;
 import com.elveza.android.h5.host.H5ActivityHost;
 import com.elveza.android.lib.modules.Modules;
 import com.elveza.android.logevent.EMLogEvent;
@@ -163,8 +163,8 @@ public class TradeHandOfficeFragment extends TradeBaseFragment {
 
         visibilityFlag = !visibilityFlag;
 
-        topGridView.setVerticalSpacing(UnitUtils.dpToPx(context, 10.0F));
-        bottomGridView.setVerticalSpacing(UnitUtils.dpToPx(context, 10.0F)) ;
+        topGridView.setVerticalSpacing(DisplayUtil.dpToPx(context, 10.0F));
+        bottomGridView.setVerticalSpacing(DisplayUtil.dpToPx(context, 10.0F)) ;
 
         setupTopGrid();
         setupBottomGrid();
@@ -179,7 +179,7 @@ public class TradeHandOfficeFragment extends TradeBaseFragment {
         // Notices are registered only while the fragment is shown. onDestroy always unregisters,
         // so a skipped registration is harmless.
         if (!isHidden()) {
-            NoticeUtils.getInstance().register(this, 7, true, NoticeUtils.MarketType.A);
+            NoticeUtils.getInstance().refresh(this, 7, true, NoticeUtils.MarketType.A);
         }
         requestBusinessQuery();
     }
@@ -200,7 +200,7 @@ public class TradeHandOfficeFragment extends TradeBaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        NoticeUtils.getInstance().unregister(this);
+        NoticeUtils.getInstance().releaseFragment(this);
     }
     /**
      * Runs on every resume, so the header follows logins and logouts made elsewhere. Each branch
@@ -336,10 +336,10 @@ public class TradeHandOfficeFragment extends TradeBaseFragment {
                 if (!TextUtils.isEmpty(url)) {
                     // Native entries pass the config's login flag through unchanged. Web entries
                     // need login only when the flag is exactly "1".
-                    if (entryItem.isNative()) {
+                    if (entryItem.isNativeLinkType()) {
                         // 客户端原生界面
                         Bundle bundle = new Bundle();
-                        bundle.putString("islogin", entryItem.getLoginFlag());
+                        bundle.putString("islogin", entryItem.getIsLogin());
                         try {
 
                             bundle.putString("uri", url);
@@ -349,7 +349,7 @@ public class TradeHandOfficeFragment extends TradeBaseFragment {
                         Modules.route(mActivity, ModuleNames.TRADE, bundle);
                     } else {
                         // 客户端自带webkit界面
-                        openEntryUrl(entryItem, url, "1".equals(entryItem.getLoginFlag()));
+                        openEntryUrl(entryItem, url, "1".equals(entryItem.getIsLogin()));
                     }
                 }
             }
@@ -369,93 +369,93 @@ public class TradeHandOfficeFragment extends TradeBaseFragment {
             switch (temp.getKey()){
                 //当日成交
                 case "pocket_grid_daydeal":
-                    temp.setStatKey("jy.hs.grsz.drcj");
+                    temp.setLogCode("jy.hs.grsz.drcj");
                     break;
                 //当日委托
                 case "pocket_grid_dayent":
-                    temp.setStatKey("jy.hs.grsz.drwt");
+                    temp.setLogCode("jy.hs.grsz.drwt");
                     break;
 
                 //历史成交
                 case "pocket_grid_histdeal":
-                    temp.setStatKey("jy.hs.grsz.lscj");
+                    temp.setLogCode("jy.hs.grsz.lscj");
                     break;
 
                 //历史委托
                 case "pocket_grid_histent":
-                    temp.setStatKey("jy.hs.grsz.lswt");
+                    temp.setLogCode("jy.hs.grsz.lswt");
                     break;
 
                 //交割单查询
                 case "pocket_grid_deliveryorder":
-                    temp.setStatKey("jy.hs.grsz.jgd");
+                    temp.setLogCode("jy.hs.grsz.jgd");
                     break;
 
                 //银行转账明细
                 case "pocket_grid_bankstatement":
-                    temp.setStatKey("jy.hs.grsz.yhls");
+                    temp.setLogCode("jy.hs.grsz.yhls");
                     break;
 
                 //新股配号查询
                 case "pocket_grid_newstockassignment":
-                    temp.setStatKey("jy.hs.grsz.xgph");
+                    temp.setLogCode("jy.hs.grsz.xgph");
                     break;
 
                 //新股中签查询
                 case "pocket_grid_newstocksuccess":
-                    temp.setStatKey("jy.hs.grsz.xgzq");
+                    temp.setLogCode("jy.hs.grsz.xgzq");
                     break;
 
                 //协议签署查询
                 case "pocket_grid_signedagreement":
-                    temp.setStatKey("jy.hs.grsz.yqxy");
+                    temp.setLogCode("jy.hs.grsz.yqxy");
                     break;
 
                 //账户信息查询
                 case "pocket_grid_accountinformation":
-                    temp.setStatKey("jy.hs.grsz.zhxx");
+                    temp.setLogCode("jy.hs.grsz.zhxx");
                     break;
 
                     //修改密码
                 case "pocket_grid_changepassword":
-                    temp.setStatKey("jy.hs.grsz.mmxg");
+                    temp.setLogCode("jy.hs.grsz.mmxg");
                     break;
 
                 case "pocket_grid_gemchange":
-                    temp.setStatKey("jy.hs.grsz.cybzq");
+                    temp.setLogCode("jy.hs.grsz.cybzq");
                     break;
 
                     case "pocket_grid_retiesphone":
-                        temp.setStatKey("jy.hs.grsz.cbsjh");
+                        temp.setLogCode("jy.hs.grsz.cbsjh");
                         break;
 
                             case "pocket_grid_changebank":
-                                temp.setStatKey("jy.hs.grsz.yhbg");
+                                temp.setLogCode("jy.hs.grsz.yhbg");
                                 break;
 
                                 case "pocket_grid_transfer":
-                                    temp.setStatKey("jy.hs.grsz.yzzz");
+                                    temp.setLogCode("jy.hs.grsz.yzzz");
                                     break;
                                         case "pocket_grid_custdata":
-                                            temp.setStatKey("jy.hs.grsz.yhzl");
+                                            temp.setLogCode("jy.hs.grsz.yhzl");
                                             break;
                                                 case "pocket_grid_updateidcard":
-                                                    temp.setStatKey("jy.hs.grsz.sfzgx");
+                                                    temp.setLogCode("jy.hs.grsz.sfzgx");
                                                     break;
 
                                                         // Both keys report under the same statistics key.
                                                         case "pocket_grid_accounttransfer":
                                                         case "pocket_grid_businesstransaction":
-                                                            temp.setStatKey("jy.hs.grsz.zhzr");
+                                                            temp.setLogCode("jy.hs.grsz.zhzr");
                                                             break;
 
 
                 case "pocket_grid_quickloginsetting":
-                    temp.setStatKey("jy.hs.grsz.dlsz");
+                    temp.setLogCode("jy.hs.grsz.dlsz");
                     break;
 
                 case "pocket_grid_risklevel":
-                    temp.setStatKey("jy.hs.grsz.fxzj");
+                    temp.setLogCode("jy.hs.grsz.fxzj");
                     break;
 
 
@@ -538,15 +538,15 @@ public class TradeHandOfficeFragment extends TradeBaseFragment {
                 EMLogEvent.logEvent(context, entryItem.getLogEventId());
                 String url = entryItem.getUrl();
                 if (!TextUtils.isEmpty(url)) {
-                    if (entryItem.isNative()) {
+                    if (entryItem.isNativeLinkType()) {
                         // 客户端原生界面
                         Bundle bundle = new Bundle();
-                        bundle.putString("islogin", entryItem.getLoginFlag());
+                        bundle.putString("islogin", entryItem.getIsLogin());
                         bundle.putString("uri", url);
                         Modules.route(mActivity, ModuleNames.TRADE, bundle);
                     } else {
                         // 客户端自带webkit界面
-                        openEntryUrl(entryItem, url, "1".equals(entryItem.getLoginFlag()));
+                        openEntryUrl(entryItem, url, "1".equals(entryItem.getIsLogin()));
                     }
                 }
             }
