@@ -93,6 +93,7 @@ import javax.crypto.spec.DESKeySpec;
  * direction, date, prices, quantities and status (5001), or market, code, name, direction, date,
  * time, price, quantity and the amount worked out (5003), widths as GGTHistoryEntrustResponse and
  * GGTHistoryDealResponse read them.</li>
+ * <li>103 personal info and 104 its change (see personalInfo).</li>
  * <li>101 password change (see modifyPassword); a changed trade password is the one the login
  * (2002) then checks, a changed fund password the one the bank transfer (401) checks.</li>
  * <li>5000 HK Connect entrusts of today and 5010 their revoke (see ggtEntrusts, ggtRevoke).</li>
@@ -151,6 +152,8 @@ public class TradeSocketStub {
     public static final short GGT_PAST_ENTRUSTS = 5001;
     public static final short GGT_PAST_DEALS = 5003;
     public static final short MODIFY_PASSWORD = 101;
+    public static final short PERSONAL_INFO = 103;
+    public static final short MODIFY_PERSONAL_INFO = 104;
     public static final short GGT_ENTRUSTS = 5000;
     public static final short GGT_REVOKE = 5010;
     public static final short SESSION_STATUS = 112;
@@ -184,6 +187,8 @@ public class TradeSocketStub {
     private final Map<String, String> changedPasswords = new ConcurrentHashMap<String, String>();
     /** HK Connect entrusts of trade/ggt_entrusts.txt revoked here (5010), by account. */
     private final Map<String, List<String>> ggtRevoked = new ConcurrentHashMap<String, List<String>>();
+    /** Personal-info fields changed here (104), by account and field. */
+    private final Map<String, String> changedInfo = new ConcurrentHashMap<String, String>();
 
     private TradeSocketStub(ServerSocket server, KeyPair rsa) {
         this.server = server;
@@ -308,6 +313,8 @@ public class TradeSocketStub {
                     answer = journal(id, body);
                 } else if (id == GGT_UNSETTLED) {
                     answer = unsettled(body);
+                } else if (id == PERSONAL_INFO || id == MODIFY_PERSONAL_INFO) {
+                    answer = personalInfo(id, body);
                 } else if (id == MODIFY_PASSWORD) {
                     answer = modifyPassword(body);
                 } else if (id == GGT_DAILY_DEALS) {
@@ -851,6 +858,59 @@ public class TradeSocketStub {
     private String passwordOf(String kind, String account, String fromFile) {
         String changed = changedPasswords.get(kind + account);
         return changed != null ? changed : fromFile;
+    }
+
+    /**
+     * 103 and 104 (same session rule). 103: the account's row of trade/personal.txt with the
+     * changes made here (name, phone, e-mail, address, postcode; 64 each), status -1 for an
+     * account without a row. 104: the phone, e-mail, address and postcode asked (64 each from 62)
+     * kept as the account's; a phone that is not 11 digits or an e-mail without "@" is refused.
+     */
+    private byte[] personalInfo(short id, byte[] body) throws IOException {
+        String session = text(body, 0, 20);
+        String account = text(body, 20, 32);
+        if (session.isEmpty() || !session.equals(sessions.get(account))) {
+            return status(-1, "登录已超时，请重新登录");
+        }
+        JsonObject info = null;
+        for (JsonObject row : rows("trade/personal.txt")) {
+            if (account.equals(str(row, "User_id"))) {
+                info = row;
+            }
+        }
+        if (info == null) {
+            return status(-1, "未查询到通信资料");
+        }
+        String[] keys = {"phone", "email", "address", "postcode"};
+        if (id == MODIFY_PERSONAL_INFO) {
+            String[] asked = new String[keys.length];
+            for (int i = 0; i < keys.length; i++) {
+                asked[i] = text(body, 62 + i * 64, 64);
+            }
+            if (!asked[0].matches("\\d{11}")) {
+                return status(-1, "手机号码格式不正确");
+            }
+            if (!asked[1].isEmpty() && !asked[1].contains("@")) {
+                return status(-1, "电子邮箱格式不正确");
+            }
+            for (int i = 0; i < keys.length; i++) {
+                changedInfo.put(account + "/" + keys[i], asked[i]);
+            }
+            return status(0, "通信资料修改成功");
+        }
+        ByteArrayOutputStream a = new ByteArrayOutputStream();
+        a.write(status(0, ""));
+        a.write(field(64, str(info, "name")));
+        for (String key : keys) {
+            String changed = changedInfo.get(account + "/" + key);
+            a.write(field(64, changed != null ? changed : str(info, key)));
+        }
+        return a.toByteArray();
+    }
+
+    /** Drops the personal-info changes made here (104). */
+    public void resetPersonalInfo() {
+        changedInfo.clear();
     }
 
     /** Drops the passwords changed here (puts the accounts' passwords back as a test found them). */

@@ -10,11 +10,11 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.elveza.android.network.base.BaseRequest;
-import com.elveza.android.network.base.NetworkResponse;
-import com.elveza.android.network.base.RequestError;
-import com.elveza.android.network.trade.TradeRequest;
-import com.elveza.android.network.trade.TradeResponse;
+import com.elveza.android.trade.binary.BinaryWriter;
+import com.elveza.android.trade.binary.HttpHandler;
+import com.elveza.android.trade.binary.HttpResponseParser;
+import com.elveza.android.trade.network.TradeRequest;
+import com.elveza.android.trade.network.TradeResponse;
 import com.elveza.android.trade.R;
 import com.elveza.android.util.DialogUtil;
 import com.elveza.android.util.Logger3;
@@ -94,7 +94,7 @@ public class ModifyPersonalInfoFragment extends TradeBaseFragment {
 
     private void queryPersonalInfo() {
         showProgressDialog(R.string.loading_progress_text);
-        BaseRequest baseRequest = new PersonalInfoQuery().build();
+        BinaryWriter baseRequest = new PersonalInfoQuery().buildPacket();
         sendRequest(new TradeRequest(baseRequest, 0, null, true));
     }
 
@@ -108,12 +108,12 @@ public class ModifyPersonalInfoFragment extends TradeBaseFragment {
         String emailAddress = emailInput.getText().toString().trim();
         String address = addressInput.getText().toString().trim();
         String code = codeInput.getText().toString().trim();
-        BaseRequest baseRequest = new PersonalInfoModify(phone, emailAddress, address, code, "", "").build();
+        BinaryWriter baseRequest = new PersonalInfoModify(phone, emailAddress, address, code, "", "").buildPacket();
         sendRequest(new TradeRequest(baseRequest, 0, null, true));
     }
 
     @Override
-    protected void completed(NetworkResponse response) {
+    protected void completed(HttpResponseParser response) {
         if (response instanceof TradeResponse) {
             // The progress dialog is closed for every TradeResponse before dispatching by function
             // code. Codes other than 103 and 104 do nothing else.
@@ -124,10 +124,10 @@ public class ModifyPersonalInfoFragment extends TradeBaseFragment {
             Logger3.log("ModifyPersonalInfoFragment", resp.getHeader().getmPkgSize() + ">>>>>>>" + (int) resp.getHeader().getmMsgId());
 
             // 104：修改结果，103：查询结果
-            if (resp.getFunctionCode() == 104) {
+            if (resp.getMsgId() == 104) {
                 String msg = new PersonalInfoParser(resp).getResultMessage();
                 postMessage(1, msg);
-            } else if (resp.getFunctionCode() == 103) {
+            } else if (resp.getMsgId() == 103) {
                 PersonalInfoResult result = new PersonalInfoResult(resp);
                 postMessage(2, result);
             }
@@ -135,7 +135,7 @@ public class ModifyPersonalInfoFragment extends TradeBaseFragment {
     }
 
     @Override
-    protected void exception(Exception exp, RequestError stat) {
+    protected void exception(Exception exp, HttpHandler stat) {
         super.exception(exp, stat);
     }
 
