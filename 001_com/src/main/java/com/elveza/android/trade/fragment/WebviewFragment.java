@@ -10,14 +10,13 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.elveza.android.analyse.DeviceInfo;
 import com.elveza.android.decode.DesUtils;
-import com.elveza.android.device.PhoneInfo;
-import com.elveza.android.trade.util.EncodeUtil;
+import com.elveza.android.util.DeviceUtil;
+import com.elveza.android.util.EncodeUtil;
 import com.elveza.android.util.CustomURL;
 import com.elveza.android.util.LogUtils.Logger2;
 import com.elveza.android.util.LogUtils.Logger3;
-import com.elveza.service.trade.common.TradeManager;
+import com.elveza.service.trade.common.UserInfo;
 
 import org.json.JSONObject;
 
@@ -112,33 +111,33 @@ public class WebviewFragment extends TradeLoginBaseFragment {
 		try {
 			if (mActivity != null) {
 				final JSONObject userInfo = new JSONObject();
-				String userId = TradeManager.getInstance().getCurrentUserId();
+				String userId = UserInfo.getInstance().getKeyFunc();
 				if (!TextUtils.isEmpty(userId)) {
-					userId = EncodeUtil.encode(DesUtils.encrypt(userId.getBytes("UTF-8"), DesUtils.getAppointKey()));
+					userId = EncodeUtil.Encoder.encode(DesUtils.encrypt(userId.getBytes("UTF-8"), DesUtils.getAppointKey()));
 					userInfo.put("userId", userId);
 				} else {
 					userInfo.put("userId", "");
 				}
-				String xyzjzh = TradeManager.getInstance().getUser().getMainCreditAccount();
+				String xyzjzh = UserInfo.getInstance().getUser().getMainCreditAccount();
 				if (!TextUtils.isEmpty(xyzjzh)) {
-					xyzjzh = EncodeUtil.encode(DesUtils.encrypt(xyzjzh.getBytes("UTF-8"), DesUtils.getAppointKey()));
+					xyzjzh = EncodeUtil.Encoder.encode(DesUtils.encrypt(xyzjzh.getBytes("UTF-8"), DesUtils.getAppointKey()));
 					userInfo.put("xyzjzh", xyzjzh);
 				} else {
 					userInfo.put("xyzjzh", "");
 				}
 
-				String userName = TradeManager.getInstance().getUser().getKhmc();
+				String userName = UserInfo.getInstance().getUser().getKhmc();
 				userInfo.put("userName", userName);
-				userInfo.put("token", TradeManager.getInstance().getUser().getmToken());
-				userInfo.put("yybdm", TradeManager.getInstance().getUser().getYybdm());
-				String imei = PhoneInfo.getImei(mActivity);
-				userInfo.put("mobileimei", EncodeUtil.encode(imei.getBytes()));
+				userInfo.put("token", UserInfo.getInstance().getUser().getmToken());
+				userInfo.put("yybdm", UserInfo.getInstance().getUser().getYybdm());
+				String imei = DeviceUtil.getImei(mActivity);
+				userInfo.put("mobileimei", EncodeUtil.Encoder.encode(imei.getBytes()));
 				String release = "Android " + Build.VERSION.RELEASE;
 				userInfo.put("androidosv", release);
-				String mac = DeviceInfo.getMacAddress(mActivity);
+				String mac = DeviceUtil.getMacAddress();
 				userInfo.put("mobilemac", mac);
-				userInfo.put("isCurrent",	accountId.equals(TradeManager.getInstance().getCurrentUserId()) ? 1 : 0);
-				Logger2.e(tag, accountId + ">>>current=" + TradeManager.getInstance().getCurrentUserId());
+				userInfo.put("isCurrent",	accountId.equals(UserInfo.getInstance().getKeyFunc()) ? 1 : 0);
+				Logger2.e(tag, accountId + ">>>current=" + UserInfo.getInstance().getKeyFunc());
 
 				// 转义反斜杠和单引号，以便放入 JS 单引号字符串
 				final String userInfoText = userInfo.toString().replace("\\", "\\\\").replace("'", "\\'");
