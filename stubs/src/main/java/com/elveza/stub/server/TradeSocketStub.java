@@ -1106,7 +1106,8 @@ public class TradeSocketStub {
      * whole lots of 100 the available RMB funds pay at the asked price, for a sell ("S") the
      * position's available quantity less what sell orders here hold; no risk flag, no interest,
      * step "0". 2001: one row, the money type, total assets, available and withdrawable funds
-     * (RMB funds with the transfers, less what buy orders here hold). 201: a price and a quantity
+     * (RMB funds with the transfers, less what buy orders here hold), the market value of the RMB
+     * positions, the funds those orders hold (frozen) and the balance (available + frozen). 201: a price and a quantity
      * above 0, a buy in lots of 100 within the funds, a sell within the sellable; a placed order
      * gets the next entrust number and holds its funds or shares.
      */
@@ -1135,13 +1136,23 @@ public class TradeSocketStub {
         BigDecimal cash = decimal(str(funds, "kyzj")).add(transferred(account)).subtract(held);
         ByteArrayOutputStream a = new ByteArrayOutputStream();
         if (id == FUNDS) {
+            String moneyType = text(body, 62, 4);
             a.write(status(0, ""));
+            BigDecimal marketValue = BigDecimal.ZERO;
+            for (JsonObject row : rows("trade/positions.txt")) {
+                if (account.equals(str(row, "User_id")) && "RMB".equals(str(row, "moneyType"))) {
+                    marketValue = marketValue.add(value(row));
+                }
+            }
             writeInt(a, 1);
-            a.write(field(4, text(body, 62, 4)));
+            a.write(field(4, moneyType));
             a.write(field(32, cash.add(held).setScale(2, RoundingMode.HALF_UP).toPlainString()));
             a.write(field(32, cash.setScale(2, RoundingMode.HALF_UP).toPlainString()));
             a.write(field(32, decimal(str(funds, "kqzj")).add(transferred(account)).subtract(held)
                     .max(BigDecimal.ZERO).setScale(2, RoundingMode.HALF_UP).toPlainString()));
+            a.write(field(32, marketValue.setScale(2, RoundingMode.HALF_UP).toPlainString()));
+            a.write(field(32, held.setScale(2, RoundingMode.HALF_UP).toPlainString()));
+            a.write(field(32, cash.add(held).setScale(2, RoundingMode.HALF_UP).toPlainString()));
             return a.toByteArray();
         }
         String code = text(body, id == CHECK ? 62 : 102, 32);

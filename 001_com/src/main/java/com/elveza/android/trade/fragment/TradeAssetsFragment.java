@@ -18,27 +18,26 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.elveza.android.network.core.BaseRequest;
-import com.elveza.android.network.core.NetworkResponse;
-import com.elveza.android.network.core.RequestError;
-import com.elveza.android.network.trade.TradeRequest;
-import com.elveza.android.network.trade.TradeResponse;
+import com.elveza.android.trade.binary.BinaryWriter;
+import com.elveza.android.trade.binary.HttpHandler;
+import com.elveza.android.trade.binary.HttpResponseParser;
+import com.elveza.android.trade.network.TradeRequest;
+import com.elveza.android.trade.network.TradeResponse;
 import com.elveza.android.trade.R;
 import com.elveza.android.trade.activity.TradeFrameActivity;
-import com.elveza.android.trade.util.DialUtils;
-import com.elveza.android.trade.widget.TitleBarLeftClickListener;
-import com.elveza.android.trade.widget.TitleBarRefreshListener;
+import com.elveza.android.trade.util.PhoneUtil;
 import com.elveza.android.trade.widget.TradeTitleBar;
 import com.elveza.android.util.Logger3;
+import com.elveza.home.config.TradeAppConfig;
 import com.elveza.home.config.TradeConfigManager;
 import com.elveza.service.trade.bean.Assets;
 import com.elveza.service.trade.bean.StockHolder;
-import com.elveza.service.trade.common.TradeManager;
+import com.elveza.service.trade.common.UserInfo;
 import com.elveza.service.trade.common.TradeRule;
 import com.elveza.service.trade.common.TradeRule.BZ;
-import com.elveza.service.trade.request.query.AssetsRequest;
-import com.elveza.service.trade.response.margin.MarginRepayResponse;
-import com.elveza.service.trade.response.query.AssetsResponse;
+import com.elveza.service.trade.req.entrust.MoneyTypeRequest;
+import com.elveza.service.trade.resp.credit.CreditAccountResponse;
+import com.elveza.service.trade.resp.trade.AssetsResponse;
 import com.elveza.service.trade.response.query.TradeDataResponse;
 
 import java.util.List;
@@ -113,17 +112,17 @@ public class TradeAssetsFragment extends TradeBaseFragment {
         titleBar = (TradeTitleBar) rootView.findViewById(R.id.frame_titlebar_layout);
         // Assumes a logged-in user is present in TradeManager; the title is the user name joined
         // to the page name.
-        titleBar.setTitle(TradeManager.getInstance().getUser().getKhmc() + "-" + "资金查询");
-        titleBar.setOnLeftClickedListener(new TitleBarLeftClickListener() {
+        titleBar.updateTitle(UserInfo.getInstance().getUser().getKhmc() + "-" + "资金查询");
+        titleBar.setOnLeftClickedListener(new TradeTitleBar.LeftClickListener() {
 
             @Override
-            public void onLeftClicked() {
+            public void onLeftClick() {
                 if (getActivity() != null)
                     getActivity().onBackPressed();
             }
         });
         titleBar.showRefreshButton();
-        titleBar.setOnRefreshListener(new TitleBarRefreshListener() {
+        titleBar.setOnRefreshListener(new TradeTitleBar.RefreshListener() {
 
             @Override
             public void onRefresh() {
@@ -151,7 +150,7 @@ public class TradeAssetsFragment extends TradeBaseFragment {
             public void onClick(View v) {
                 // Dials the service number from resources; the same number is shown in the
                 // empty-asset hint.
-                DialUtils.dial(activity,activity.getResources().getString(R.string.trade_service_tel));
+                PhoneUtil.dial(activity,activity.getResources().getString(R.string.trade_service_tel));
             }
         });
         frame1 = (FrameLayout) rootView.findViewById(R.id.r1);
@@ -174,7 +173,7 @@ public class TradeAssetsFragment extends TradeBaseFragment {
                 Intent intent = new Intent(getActivity(), TradeFrameActivity.class);
                 // Opens the "grid_transfer" entry page as a logged-in web page inside the trade
                 // frame.
-                intent.putExtra("url", TradeConfigManager.getInstance().formatUrl(TradeConfigManager.getInstance().fetchNineSquareEntryUrl("grid_transfer")));
+                intent.putExtra("url", TradeAppConfig.getInstance().resolveUrl(TradeConfigManager.getInstance().lookUpLinkUrl("grid_transfer")));
                 intent.putExtra("islogin", "1");
                 intent.putExtra("trade_flag", "webh5");
                 getActivity().startActivity(intent);
@@ -212,14 +211,14 @@ public class TradeAssetsFragment extends TradeBaseFragment {
     final void requestAssets() {
         // The request carries the selected currency; the function number must match the 2001 check
         // in completed.
-        BaseRequest request = new AssetsRequest((short) 2001, moneyType).build();
+        BinaryWriter request = new MoneyTypeRequest((short) 2001, moneyType).buildPacket();
         sendRequest(new TradeRequest(request, 0, null));
     }
 
     private void showAssets(AssetsResponse assetsResponse) {
         // A null response leaves the screen as it was.
         if (assetsResponse != null) {
-            List<Assets> assetList = assetsResponse.getDataList();
+            List<Assets> assetList = assetsResponse.getAssetsList();
             // getDataList is assumed non-null; only the first row is shown even if more come back.
             if (assetList.size() > 0) {
                 defaultLayout.setVisibility(View.GONE);
@@ -234,7 +233,7 @@ public class TradeAssetsFragment extends TradeBaseFragment {
                 frozenFunds = assetList.get(0).getDjzj();
                 totalBalance = assetList.get(0).getZjye();
                 refreshAssetViews();
-                Logger3.error(tag, TradeManager.getInstance().getUser().ismShowAssets() + ">>>>>>>>>>");
+                Logger3.error(tag, UserInfo.getInstance().getUser().ismShowAssets() + ">>>>>>>>>>");
             } else {
                 // An empty list means different things: if the user holds an account in this
                 // currency the figures are cleared to "-", otherwise the figure area is hidden
@@ -271,7 +270,7 @@ public class TradeAssetsFragment extends TradeBaseFragment {
 
 
     @Override
-    protected void exception(Exception e, RequestError error) {
+    protected void exception(Exception e, HttpHandler error) {
         super.exception(e, error);
         // Failures post what 5, which the handler has no case for, so the last shown figures stay
         // on screen.
@@ -281,20 +280,20 @@ public class TradeAssetsFragment extends TradeBaseFragment {
     }
 
     @Override
-    protected void completed(NetworkResponse response) {
+    protected void completed(HttpResponseParser response) {
         // The functionNo values double as routing keys: 2001 must match the number built in
         // requestAssets, or the response never reaches showAssets.
         super.completed(response);
 
         if (response instanceof TradeResponse) {
             TradeResponse tradeResponse = (TradeResponse) response;
-            if (tradeResponse.getFunctionNo() == 2001) {
+            if (tradeResponse.getMsgId() == 2001) {
                 AssetsResponse assetsResponse = new AssetsResponse(tradeResponse);
                 Message message = Message.obtain();
                 message.obj = assetsResponse;
                 message.what = 1;
                 handler.sendMessage(message);
-            } else if (tradeResponse.getFunctionNo() == 319) {
+            } else if (tradeResponse.getMsgId() == 319) {
                 TradeDataResponse dataResponse = new TradeDataResponse(tradeResponse);
                 if (dataResponse.isSuccess()) {
                     Message message = Message.obtain();
@@ -302,9 +301,9 @@ public class TradeAssetsFragment extends TradeBaseFragment {
                     message.what = 2;
                     handler.sendMessage(message);
                 }
-            } else if (tradeResponse.getFunctionNo() == 1219) {
+            } else if (tradeResponse.getMsgId() == 1219) {
                 hideProgressDialog();
-                MarginRepayResponse repayResponse = new MarginRepayResponse(tradeResponse);
+                CreditAccountResponse repayResponse = new CreditAccountResponse(tradeResponse);
                 if (repayResponse.isSuccess()) {
                     Message message = Message.obtain();
                     message.what = 3;
@@ -432,7 +431,7 @@ public class TradeAssetsFragment extends TradeBaseFragment {
      * gives false. The type must not be null, since equals is called on it.
      */
     private boolean hasMoneyType(String type) {
-        List<StockHolder> stockHolderList = TradeManager.getInstance().getUser().getmHolderList();
+        List<StockHolder> stockHolderList = UserInfo.getInstance().getUser().getmHolderList();
         if (stockHolderList != null && stockHolderList.size() > 0) {
             for (StockHolder stockHolder : stockHolderList) {
                 if (type.equals(stockHolder.getMoneyType())) {

@@ -249,6 +249,11 @@ public class TradeTitleBar extends LinearLayout implements View.OnClickListener 
         }
     }
 
+    /** Shows the refresh button (the pages that offer a refresh call this). */
+    public void showRefreshButton() {
+        refreshButton.setVisibility(View.VISIBLE);
+    }
+
     /**
      * 暂停刷新动画
      */

@@ -18,6 +18,26 @@ public class Assets implements Serializable {
     private String hkkyzj;
     private String hgtljyk;
     private String sgtljyk;
+    /** 冻结资金 (frozen funds) */
+    private String djzj;
+    /** 资金余额 (fund balance) */
+    private String zjye;
+
+    public String getDjzj() {
+        return djzj;
+    }
+
+    public void setDjzj(String djzj) {
+        this.djzj = djzj;
+    }
+
+    public String getZjye() {
+        return zjye;
+    }
+
+    public void setZjye(String zjye) {
+        this.zjye = zjye;
+    }
 
     public String getZzc() {
         return zzc;

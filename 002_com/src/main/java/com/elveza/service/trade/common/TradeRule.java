@@ -209,6 +209,17 @@ public class TradeRule {
     }
 
     /** HK Connect rights of the account in use for a link market ("5" Shanghai, "S" Shenzhen). */
+    /** The unit a money type's amounts are shown in: 元 for RMB, 美元 for USD, 港元 for HKD. */
+    public static String changeMoneyType(String moneyType) {
+        if (BZ.USD.name().equals(moneyType)) {
+            return "美元";
+        }
+        if (BZ.HKD.name().equals(moneyType)) {
+            return "港元";
+        }
+        return "元";
+    }
+
     public static boolean isGgtAuthenticated(String market) {
         return market != null && hasHolderOfMarket(market);
     }

@@ -9,8 +9,8 @@ import java.util.List;
 
 /**
  * Answer of the funds query of one money type (2001, MoneyTypeRequest): the header, then on
- * success a count and per row the money type (4), total assets, available funds and withdrawable
- * funds (32 each).
+ * success a count and per row the money type (4), total assets, available funds, withdrawable
+ * funds, market value, frozen funds and fund balance (32 each).
  */
 public class AssetsResponse extends TradeResponse {
     private List<Assets> assetsList;
@@ -32,6 +32,9 @@ public class AssetsResponse extends TradeResponse {
                     assets.setZzc(CheckResponse.text(reader, 32));
                     assets.setKyzj(CheckResponse.text(reader, 32));
                     assets.setKqzj(CheckResponse.text(reader, 32));
+                    assets.setZxsz(CheckResponse.text(reader, 32));
+                    assets.setDjzj(CheckResponse.text(reader, 32));
+                    assets.setZjye(CheckResponse.text(reader, 32));
                     assetsList.add(assets);
                 }
             }
