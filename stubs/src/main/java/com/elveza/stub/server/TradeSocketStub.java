@@ -87,6 +87,13 @@ import javax.crypto.spec.DESKeySpec;
  * fees, money type, position; 32 each); else status -1 and a message.</li>
  * <li>5017 HK Connect deals not yet settled (see unsettled).</li>
  * <li>5002 HK Connect deals of today (see ggtDailyDeals).</li>
+ * <li>5001 HK Connect past entrusts and 5003 past deals (same session rule): the account's rows
+ * of trade/ggt_past_entrusts.txt (5001) or trade/ggt_deals.txt (5003) between the asked start and
+ * end dates (at 62 and 94), paged as 308 (dwc at 126, count at 158, 0 all); market, name,
+ * direction, date, prices, quantities and status (5001), or market, code, name, direction, date,
+ * time, price, quantity and the amount worked out (5003), widths as GGTHistoryEntrustResponse and
+ * GGTHistoryDealResponse read them.</li>
+ * <li>103 personal info and 104 its change (see personalInfo).</li>
  * <li>101 password change (see modifyPassword); a changed trade password is the one the login
  * (2002) then checks, a changed fund password the one the bank transfer (401) checks.</li>
  * <li>5000 HK Connect entrusts of today and 5010 their revoke (see ggtEntrusts, ggtRevoke).</li>
@@ -142,7 +149,11 @@ public class TradeSocketStub {
     public static final short GGT_BILLS = 5015;
     public static final short GGT_UNSETTLED = 5017;
     public static final short GGT_DAILY_DEALS = 5002;
+    public static final short GGT_PAST_ENTRUSTS = 5001;
+    public static final short GGT_PAST_DEALS = 5003;
     public static final short MODIFY_PASSWORD = 101;
+    public static final short PERSONAL_INFO = 103;
+    public static final short MODIFY_PERSONAL_INFO = 104;
     public static final short GGT_ENTRUSTS = 5000;
     public static final short GGT_REVOKE = 5010;
     public static final short SESSION_STATUS = 112;
@@ -176,6 +187,8 @@ public class TradeSocketStub {
     private final Map<String, String> changedPasswords = new ConcurrentHashMap<String, String>();
     /** HK Connect entrusts of trade/ggt_entrusts.txt revoked here (5010), by account. */
     private final Map<String, List<String>> ggtRevoked = new ConcurrentHashMap<String, List<String>>();
+    /** Personal-info fields changed here (104), by account and field. */
+    private final Map<String, String> changedInfo = new ConcurrentHashMap<String, String>();
 
     private TradeSocketStub(ServerSocket server, KeyPair rsa) {
         this.server = server;
@@ -295,10 +308,13 @@ public class TradeSocketStub {
                     answer = login(body);
                 } else if (id == HOLDINGS || id == HOLDINGS_WITH_ASSETS) {
                     answer = holdings(id, body);
-                } else if (id == TODAY_DEALS || id == PAST_ENTRUSTS || id == PAST_DEALS || id == BILLS || id == GGT_BILLS) {
+                } else if (id == TODAY_DEALS || id == PAST_ENTRUSTS || id == PAST_DEALS || id == BILLS || id == GGT_BILLS
+                        || id == GGT_PAST_ENTRUSTS || id == GGT_PAST_DEALS) {
                     answer = journal(id, body);
                 } else if (id == GGT_UNSETTLED) {
                     answer = unsettled(body);
+                } else if (id == PERSONAL_INFO || id == MODIFY_PERSONAL_INFO) {
+                    answer = personalInfo(id, body);
                 } else if (id == MODIFY_PASSWORD) {
                     answer = modifyPassword(body);
                 } else if (id == GGT_DAILY_DEALS) {
@@ -478,7 +494,8 @@ public class TradeSocketStub {
         int count = intAt(body, id == TODAY_DEALS ? 258 : 158);
         List<JsonObject> rows = new ArrayList<JsonObject>();
         List<String> dates = new ArrayList<String>();
-        for (JsonObject row : rows(id == PAST_ENTRUSTS ? "trade/entrusts.txt" : id == GGT_BILLS ? "trade/ggt_deals.txt"
+        for (JsonObject row : rows(id == PAST_ENTRUSTS ? "trade/entrusts.txt" : id == GGT_PAST_ENTRUSTS ? "trade/ggt_past_entrusts.txt"
+                : id == GGT_BILLS || id == GGT_PAST_DEALS ? "trade/ggt_deals.txt"
                 : id == CREDIT_BILLS ? "trade/credit_deals.txt" : "trade/deals.txt")) {
             java.util.Calendar c = java.util.Calendar.getInstance();
             c.add(java.util.Calendar.DAY_OF_MONTH, -row.get("daysAgo").getAsInt());
@@ -513,6 +530,23 @@ public class TradeSocketStub {
                 String[] b = bill(row, dates.get(i), amount, i + 1);
                 for (String v : new String[]{b[0], b[0], b[1], b[3], b[4], str(row, "gddm"), str(row, "htbh"), b[5],
                         str(row, "mmsm"), b[6], b[7], b[8], b[9], b[10], b[11], b[12], b[13], b[14], b[15]}) {
+                    a.write(field(32, v));
+                }
+            } else if (id == GGT_PAST_ENTRUSTS) {
+                a.write(field(4, str(row, "market")));
+                a.write(field(9, str(row, "zqmc")));
+                a.write(field(16, str(row, "mmlb")));
+                for (String v : new String[]{dates.get(i), str(row, "wtjg"), str(row, "wtsl"), str(row, "cjjg"),
+                        str(row, "cjsl")}) {
+                    a.write(field(32, v));
+                }
+                a.write(field(10, str(row, "wtzt")));
+            } else if (id == GGT_PAST_DEALS) {
+                a.write(field(4, str(row, "market")));
+                a.write(field(9, str(row, "zqdm")));
+                a.write(field(9, str(row, "zqmc")));
+                a.write(field(16, str(row, "mmlb")));
+                for (String v : new String[]{dates.get(i), str(row, "time"), str(row, "cjjg"), str(row, "cjsl"), amount}) {
                     a.write(field(32, v));
                 }
             } else if (id == PAST_ENTRUSTS) {
@@ -826,6 +860,59 @@ public class TradeSocketStub {
         return changed != null ? changed : fromFile;
     }
 
+    /**
+     * 103 and 104 (same session rule). 103: the account's row of trade/personal.txt with the
+     * changes made here (name, phone, e-mail, address, postcode; 64 each), status -1 for an
+     * account without a row. 104: the phone, e-mail, address and postcode asked (64 each from 62)
+     * kept as the account's; a phone that is not 11 digits or an e-mail without "@" is refused.
+     */
+    private byte[] personalInfo(short id, byte[] body) throws IOException {
+        String session = text(body, 0, 20);
+        String account = text(body, 20, 32);
+        if (session.isEmpty() || !session.equals(sessions.get(account))) {
+            return status(-1, "登录已超时，请重新登录");
+        }
+        JsonObject info = null;
+        for (JsonObject row : rows("trade/personal.txt")) {
+            if (account.equals(str(row, "User_id"))) {
+                info = row;
+            }
+        }
+        if (info == null) {
+            return status(-1, "未查询到通信资料");
+        }
+        String[] keys = {"phone", "email", "address", "postcode"};
+        if (id == MODIFY_PERSONAL_INFO) {
+            String[] asked = new String[keys.length];
+            for (int i = 0; i < keys.length; i++) {
+                asked[i] = text(body, 62 + i * 64, 64);
+            }
+            if (!asked[0].matches("\\d{11}")) {
+                return status(-1, "手机号码格式不正确");
+            }
+            if (!asked[1].isEmpty() && !asked[1].contains("@")) {
+                return status(-1, "电子邮箱格式不正确");
+            }
+            for (int i = 0; i < keys.length; i++) {
+                changedInfo.put(account + "/" + keys[i], asked[i]);
+            }
+            return status(0, "通信资料修改成功");
+        }
+        ByteArrayOutputStream a = new ByteArrayOutputStream();
+        a.write(status(0, ""));
+        a.write(field(64, str(info, "name")));
+        for (String key : keys) {
+            String changed = changedInfo.get(account + "/" + key);
+            a.write(field(64, changed != null ? changed : str(info, key)));
+        }
+        return a.toByteArray();
+    }
+
+    /** Drops the personal-info changes made here (104). */
+    public void resetPersonalInfo() {
+        changedInfo.clear();
+    }
+
     /** Drops the passwords changed here (puts the accounts' passwords back as a test found them). */
     public void resetPasswords() {
         changedPasswords.clear();
@@ -1019,7 +1106,8 @@ public class TradeSocketStub {
      * whole lots of 100 the available RMB funds pay at the asked price, for a sell ("S") the
      * position's available quantity less what sell orders here hold; no risk flag, no interest,
      * step "0". 2001: one row, the money type, total assets, available and withdrawable funds
-     * (RMB funds with the transfers, less what buy orders here hold). 201: a price and a quantity
+     * (RMB funds with the transfers, less what buy orders here hold), the market value of the RMB
+     * positions, the funds those orders hold (frozen) and the balance (available + frozen). 201: a price and a quantity
      * above 0, a buy in lots of 100 within the funds, a sell within the sellable; a placed order
      * gets the next entrust number and holds its funds or shares.
      */
@@ -1048,13 +1136,23 @@ public class TradeSocketStub {
         BigDecimal cash = decimal(str(funds, "kyzj")).add(transferred(account)).subtract(held);
         ByteArrayOutputStream a = new ByteArrayOutputStream();
         if (id == FUNDS) {
+            String moneyType = text(body, 62, 4);
             a.write(status(0, ""));
+            BigDecimal marketValue = BigDecimal.ZERO;
+            for (JsonObject row : rows("trade/positions.txt")) {
+                if (account.equals(str(row, "User_id")) && "RMB".equals(str(row, "moneyType"))) {
+                    marketValue = marketValue.add(value(row));
+                }
+            }
             writeInt(a, 1);
-            a.write(field(4, text(body, 62, 4)));
+            a.write(field(4, moneyType));
             a.write(field(32, cash.add(held).setScale(2, RoundingMode.HALF_UP).toPlainString()));
             a.write(field(32, cash.setScale(2, RoundingMode.HALF_UP).toPlainString()));
             a.write(field(32, decimal(str(funds, "kqzj")).add(transferred(account)).subtract(held)
                     .max(BigDecimal.ZERO).setScale(2, RoundingMode.HALF_UP).toPlainString()));
+            a.write(field(32, marketValue.setScale(2, RoundingMode.HALF_UP).toPlainString()));
+            a.write(field(32, held.setScale(2, RoundingMode.HALF_UP).toPlainString()));
+            a.write(field(32, cash.add(held).setScale(2, RoundingMode.HALF_UP).toPlainString()));
             return a.toByteArray();
         }
         String code = text(body, id == CHECK ? 62 : 102, 32);
