@@ -37,6 +37,11 @@ public class ActivityUtil {
         return stopped;
     }
 
+    /** Whether the screen can no longer be used: none, or finishing or already destroyed. */
+    public static boolean isActivityUnavailable(android.app.Activity activity) {
+        return activity == null || activity.isFinishing() || activity.isDestroyed();
+    }
+
     public static void clearActivityRecords() {
         ActivityBackStack.clearRecords();
     }

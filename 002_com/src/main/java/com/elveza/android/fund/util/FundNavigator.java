@@ -1081,7 +1081,7 @@ public class FundNavigator {
          */
         public static void startFundBarHome(Context context) {
             Intent intent = new Intent();
-            intent.setClassName(context, "com.elveza.android.fund.fundbar.activity.home.FundBarHomeActivity");
+            intent.setClassName(context, "com.elveza.android.fund.fundbar.activity.FundbarHomeActivity");
             FundNavigator.notifyGoBack(context);
             context.startActivity(intent);
         }

@@ -699,7 +699,7 @@ public class LinkRouter {
         if (url.contains(PAGE_FUND_BAR_HOME)) {
             FundNavigator.notifyGoBack(context);
             Intent intent = new Intent();
-            intent.setClassName(context, "com.elveza.android.fund.fundbar.activity.home.FundBarHomeActivity");
+            intent.setClassName(context, "com.elveza.android.fund.fundbar.activity.FundbarHomeActivity");
             context.startActivity(intent);
             return;
         }

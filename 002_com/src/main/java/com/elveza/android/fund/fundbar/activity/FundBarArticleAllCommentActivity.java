@@ -459,7 +459,7 @@ public class FundBarArticleAllCommentActivity extends BaseActivity implements Ba
 
             } else {
                 mHandler.sendEmptyMessage(MSG_LOAD_ERROR);
-                fundDialogUtil.showError(responseData.getFirstError());
+                fundDialogUtil.showErrorDialog(responseData.getFirstError());
             }
         }
 
@@ -489,7 +489,7 @@ public class FundBarArticleAllCommentActivity extends BaseActivity implements Ba
         hashtable.put("ps", PAGE_SIZE + "");
         hashtable.put("id", String.valueOf(mainComment.getId()));
         TradeParamUtil.fillTradeParams(this, hashtable, true);
-        addRequest(FundRetrofit.getService(FundBarApi.class).articleReplyMore(UrlConfig.getFundMcNewUrl() + "ArticleReplyMore", hashtable), replyMoreCallBack);
+        addRequest(FundRetrofit.getService(FundBarApi.class).getCommentsPage(UrlConfig.getFundMcNewUrl() + "ArticleReplyMore", hashtable), replyMoreCallBack);
     }
 
     @Override

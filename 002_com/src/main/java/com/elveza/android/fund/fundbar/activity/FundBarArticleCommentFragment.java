@@ -243,7 +243,7 @@ public class FundBarArticleCommentFragment extends FundBaseFragment implements S
     public Call<FundBarBaseBean<List<FundBarCommentBean>>> createApi(int pageIndex) {
         // topicId is appended to the base URL, so it must be set through setQueryParams or
         // onNewSearch before the first load.
-        return FundRetrofit.getService(FundBarApi.class).getCommentList(UrlConfig.getFundMcNewUrl() + getTopicId(), buildParams(pageIndex));
+        return FundRetrofit.getService(FundBarApi.class).getComments(UrlConfig.getFundMcNewUrl() + getTopicId(), buildParams(pageIndex));
     }
 
     public FundCallBack<FundBarBaseBean<List<FundBarCommentBean>>> createCallback(final int pageIndex) {
@@ -281,7 +281,7 @@ public class FundBarArticleCommentFragment extends FundBaseFragment implements S
             }
 
             @Override
-            public void onError(Response<FundBarBaseBean<List<FundBarCommentBean>>> call, Throwable t) {
+            public void onError(Response call, Throwable t) {
                 super.onError(call, t);
                 hasLoaded = false;
                 onRequestError(call, t);
@@ -369,7 +369,7 @@ public class FundBarArticleCommentFragment extends FundBaseFragment implements S
             }
             getRecyclerView().getAdapter().notifyDataSetChanged();
         } else {
-            toastHelper.showToast(bean.getFirstError());
+            loadingHelper.showToast(bean.getFirstError());
         }
     }
 

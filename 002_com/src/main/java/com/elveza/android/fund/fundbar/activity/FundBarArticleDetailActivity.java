@@ -1179,7 +1179,7 @@ public class FundBarArticleDetailActivity extends com.elveza.android.fund.base.B
         TextView nickname = (TextView) userInfoLayout.findViewById(R.id.title_nickname);
         articleAuthorId = postUserInfo.getPassportId();
         isFollow = postUserInfo.isUserIsFollowing();
-        CommonUtils.loadNewsImageDefault(avatar, ImageUtils.buildImageUrl(postUserInfo.getPassportId()));
+        CommonUtils.loadNewsImageDefault(avatar, ImageUtils.buildImageUrl(postUserInfo.getPassportId(), 50));
         // Genders 1 and 2 get a border from setAvatarBorderByType; any other value uses border
         // color -2.
         if (postUserInfo.getGender() == 1

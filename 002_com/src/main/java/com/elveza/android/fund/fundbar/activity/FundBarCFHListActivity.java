@@ -91,7 +91,7 @@ public class FundBarCFHListActivity extends BaseActivity implements View.OnClick
 
         setContentView(R.layout.f_activity_fundbar_cfh_list);
 
-        ImmersiveUtil.apply(this);
+        ImmersiveUtil.applyImmersive(this);
         topLayout = findViewById(R.id.topLayout);
 
         titleBar = (GTitleBar) mFindViewById(R.id.titleBar);
@@ -108,8 +108,8 @@ public class FundBarCFHListActivity extends BaseActivity implements View.OnClick
         titleBar.getLeftButton().setCompoundDrawablesWithIntrinsicBounds(R.drawable.backbg_white, 0, 0, 0);
 
         shareHelper = new ShareManager(this);
-        shareHelper.init();
-        shareHelper.setShareInfo(columnBean.getShareTitle(), columnBean.getShareSubTitle(), columnBean.getShareUrl(), ImageUtils.buildImageUrl(userId));
+        shareHelper.resetShareTypes();
+        shareHelper.setShareInfo(columnBean.getShareTitle(), columnBean.getShareSubTitle(), columnBean.getShareUrl(), ImageUtils.buildImageUrl(userId, 50));
         shareHelper.setRefreshListener(this);
 
         titleBar.getRightButton().setOnClickListener(this);
@@ -195,7 +195,7 @@ public class FundBarCFHListActivity extends BaseActivity implements View.OnClick
             }
         });
 
-        String image = ImageUtils.buildImageUrl(userId);
+        String image = ImageUtils.buildImageUrl(userId, 50);
         CommonUtils.loadNewsImageDefault((FundCircularImage) findViewById(R.id.avatar), image);
         ((TextView) findViewById(R.id.name)).setText(String.format("%s的文章专栏", userInfo.getUserNickname()));
         ((TextView) findViewById(R.id.count)).setText(columnBean.getShareSubTitle());
@@ -220,7 +220,7 @@ public class FundBarCFHListActivity extends BaseActivity implements View.OnClick
         params.put(FundCTokenInterceptor.tokenErrorStopKey, "true");
         TradeParamUtil.fillTradeParams(this, params, true);
 
-        addRequest(FundRetrofit.getService(FundBarApi.class).getCFHArticleList(UrlConfig.getFundMcNewUrl() + "HomepageCFHArticleList", params), listCallback);
+        addRequest(FundRetrofit.getService(FundBarApi.class).getCfhArticles(UrlConfig.getFundMcNewUrl() + "HomepageCFHArticleList", params), listCallback);
     }
 
     private FundCallBack<FundBarBaseBean<List<FundProfileCFHArticleBean>>> listCallback = new FundCallBack<FundBarBaseBean<List<FundProfileCFHArticleBean>>>() {
@@ -257,7 +257,7 @@ public class FundBarCFHListActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public void onError(Response<FundBarBaseBean<List<FundProfileCFHArticleBean>>> call, Throwable t) {
+        public void onError(Response call, Throwable t) {
             super.onError(call, t);
             // Only a page-1 load has a spinner to stop. pageIndex is not rolled back after a
             // failed load-more.

@@ -317,7 +317,7 @@ public class FundBarCommentReplyActivity extends BaseActivity implements GoBackL
         params.put("keywordlist", JsonUtil.toJson(keyWords) == null ? "" : JsonUtil.toJson(keyWords));
         TradeParamUtil.fillTradeParams(this, params, true);
         addRequest(FundRetrofit.getService(FundBarApi.class)
-                .postReply(url, params), replyCallback);
+                .getReply(url, params), replyCallback);
     }
 
     /**

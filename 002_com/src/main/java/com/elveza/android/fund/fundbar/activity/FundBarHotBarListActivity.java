@@ -198,7 +198,7 @@ public class FundBarHotBarListActivity extends BaseActivity implements
         params = (Hashtable<String, String>) TradeUrlUtil.fillParamsMap(this, params);
         String url = UrlConfig.getFundMcNewUrl() + "CommunityBoardHotBarList";
 
-        addRequest(FundRetrofit.getService(FundBarApi.class).getHotBarList(url, params), callBack);
+        addRequest(FundRetrofit.getService(FundBarApi.class).getHotBars(url, params), callBack);
 
     }
 
@@ -357,7 +357,7 @@ public class FundBarHotBarListActivity extends BaseActivity implements
             if(bean.getIsImgShowFCode()==0 && bean.getIsFund()==1) {
                 holder.image.setVisibility(View.VISIBLE);
                 holder.fundCodeView.setVisibility(View.GONE);
-                ImageUtils.loadPicassoRequest(context, bean.getFCodeTrendImgUrl()).a(R.drawable.f_placeholder_listitem_square).b(R.drawable.f_placeholder_listitem_square).a(holder.image);
+                ImageUtils.loadPicassoRequest(context, bean.getFCodeTrendImgUrl()).placeholder(R.drawable.f_placeholder_listitem_square).error(R.drawable.f_placeholder_listitem_square).into(holder.image);
             }
             else if(bean.getIsImgShowFCode()==1 && bean.getIsFund()==1){
                 holder.image.setVisibility(View.GONE);
@@ -414,7 +414,7 @@ public class FundBarHotBarListActivity extends BaseActivity implements
                         new FundSyncManager.SyncCallback<List<FundSelfOperBean>>() {
 
                             @Override
-                            public void onSuccess(List<FundSelfOperBean> result) {
+                            public void onSuccess3(List<FundSelfOperBean> result) {
                                 FundLogger.warn(TAG, "handleFollow:  2" );
 
                                 if (type.equals("a")) {

@@ -81,7 +81,7 @@ public class FundBarHotTopicListActivity extends BaseActivity implements BaseNav
                     // Records this screen on the back stack before leaving, so coming back from
                     // the topic lands here.
                     setGoBack();
-                    LinkRouter.openUrl(FundBarHotTopicListActivity.this, topicList.get(position).getAppUrl());
+                    LinkRouter.open(FundBarHotTopicListActivity.this, topicList.get(position).getAppUrl());
                 }
             }
 
@@ -174,7 +174,7 @@ public class FundBarHotTopicListActivity extends BaseActivity implements BaseNav
         // 访问地址
         String url = UrlConfig.getFundMcNewUrl() + "CommunityBoardHotTopicList";
         // Refresh and load-more share the one callBack, which reads pageIndex to tell them apart.
-        addRequest(FundRetrofit.getService(FundBarApi.class).getHotTopicList(url, params),
+        addRequest(FundRetrofit.getService(FundBarApi.class).getHotTopics(url, params),
                 callBack);
     }
 
@@ -319,9 +319,9 @@ public class FundBarHotTopicListActivity extends BaseActivity implements BaseNav
             holder.discussView.setText(bean.getParticipantCount() + "讨论");
             holder.exploreView.setText(bean.getClickCount() + "浏览");
             ImageUtils.loadPicassoRequest(context, bean.getSquareImg())
-                    .a(R.drawable.f_placeholder_listitem_square)
-                    .b(R.drawable.f_placeholder_listitem_square)
-                    .a(holder.cover);
+                    .placeholder(R.drawable.f_placeholder_listitem_square)
+                    .error(R.drawable.f_placeholder_listitem_square)
+                    .into(holder.cover);
             // Set on every bind, so a recycled row always carries its current position.
             holder.itemView.setTag(position);
         }

@@ -794,7 +794,7 @@ public class FundBarHotUserListActivity extends BaseActivity implements BaseNavi
 		params.put("pageIndex", String.valueOf(weekPage));
 		Hashtable<String, String> fillParams = TradeParamUtil.fillTradeParams(this, params, true);
 		String tradeUrl = UrlConfig.getFundMcNewUrl() + "CommunityBoardUserWeekList";
-		addRequest(FundRetrofit.getService(FundBarApi.class).getHotUserBoard(tradeUrl, fillParams), weekCallback);
+		addRequest(FundRetrofit.getService(FundBarApi.class).getHotUser(tradeUrl, fillParams), weekCallback);
 	}
 
 	public void loadMonthList(boolean isRefresh) {
@@ -812,7 +812,7 @@ public class FundBarHotUserListActivity extends BaseActivity implements BaseNavi
 		params.put("pageIndex", String.valueOf(monthPage));
 		Hashtable<String, String> fillParams = TradeParamUtil.fillTradeParams(this, params, true);
 		String tradeUrl = UrlConfig.getFundMcNewUrl() + "CommunityBoardUserMonthList";
-		addRequest(FundRetrofit.getService(FundBarApi.class).getHotUserBoard(tradeUrl, fillParams), monthCallback);
+		addRequest(FundRetrofit.getService(FundBarApi.class).getHotUser(tradeUrl, fillParams), monthCallback);
 	}
 
 	/**
@@ -907,7 +907,7 @@ public class FundBarHotUserListActivity extends BaseActivity implements BaseNavi
 				// The avatar is fetched only on a first-page response. Tab switches pass false and
 				// leave the last image in place.
 				if (!headUrl.equals("") && isOnSuccess) {
-					ImageUtils.loadPicassoRequest(this, headUrl).b(R.drawable.f_qt_048).a(headPortrait);
+					ImageUtils.loadPicassoRequest(this, headUrl).error(R.drawable.f_qt_048).into(headPortrait);
 				}
 			}
 			currentNameView.setText(bean.getNiCheng());
@@ -1238,7 +1238,7 @@ public class FundBarHotUserListActivity extends BaseActivity implements BaseNavi
 				if (CommonUtils.isRapidClick()) {
 					return;
 				}
-				LinkRouter.openUrl(FundBarHotUserListActivity.this, config.getAppUrl());
+				LinkRouter.open(FundBarHotUserListActivity.this, config.getAppUrl());
 			}
 		});
 

@@ -93,7 +93,7 @@ public class FundBarListFragment extends FundBarListBaseFragment<FundBarListBean
     }
 
     public Call<FundBarBaseBean<List<FundBarListBean>>> requestCall(int page) {
-        return FundRetrofit.getService(FundBarApi.class).getPostList(UrlConfig.getFundMcNewUrl() + getCategoryId(), buildParams(page));
+        return FundRetrofit.getService(FundBarApi.class).getBarList(UrlConfig.getFundMcNewUrl() + getCategoryId(), buildParams(page));
     }
 
     public Hashtable<String, String> buildParams(int pageIndex) {

@@ -201,11 +201,11 @@ public class FundBarProfileActivity extends BaseActivity implements BaseNavigati
 
         setContentView(R.layout.f_activity_fundbar_profile);
 
-        ImmersiveUtil.setTranslucentStatus(this);
+        ImmersiveUtil.applyImmersive(this);
 
         moreMenu = new ShareManager(this);
         moreMenu.setEventPrefix("grzy.more");
-        moreMenu.setMenuListener(new ShareManager.BlacklistListener() {
+        moreMenu.setRefreshListener(new ShareManager.BlacklistListener() {
             @Override
             public void onBlacklist() {
                 // Index 1 of the settings grid is taken to be the blacklist entry, and index 0 the
@@ -230,7 +230,7 @@ public class FundBarProfileActivity extends BaseActivity implements BaseNavigati
                                         }
 
                                         View tipsView = LayoutInflater.from(FundBarProfileActivity.this).inflate(R.layout.f_layout_fundbar_black_tips, null);
-                                        fundDialogUtil.createCustomDialog(null, tipsView,
+                                        fundDialogUtil.showViewDialog(null, tipsView,
                                                 "取消", Color.BLACK, "加入黑名单", DisplayFormatUtil.getColorRes(R.color.f_c1),
                                                 new DialogInterface.OnClickListener() {
                                                     @Override
@@ -255,7 +255,7 @@ public class FundBarProfileActivity extends BaseActivity implements BaseNavigati
             }
 
             @Override
-            public void onReport() {
+            public void onBlacklistReport() {
                 EventLogger.logClick(FundBarProfileActivity.this, "grzy.more.jubao");
                 View reportView = moreMenu.getSettingGrid().getChildAt(0);
                 FundUserManager.getInstance().runIfLoggedInDefault(reportView, false, null,
@@ -290,7 +290,7 @@ public class FundBarProfileActivity extends BaseActivity implements BaseNavigati
                 intent.setClassName(FundBarProfileActivity.this, "com.elveza.android.fund.news.activity.FundImagesShowActivity");
                 // Previews the avatar as a single-image gallery starting at index 0, with download
                 // disabled.
-                ArrayList<String> urlList = new ArrayList<String>(Collections.singletonList(ImageUtils.buildImageUrl(userId)));
+                ArrayList<String> urlList = new ArrayList<String>(Collections.singletonList(ImageUtils.buildImageUrl(userId, 50)));
                 intent.putStringArrayListExtra("images", urlList).putExtra("pos", 0);
                 startActivity(intent);
             }
@@ -443,7 +443,7 @@ public class FundBarProfileActivity extends BaseActivity implements BaseNavigati
             @Override
             public void onClick(View v) {
                 moreMenu.showByLayout(self, blacklisted);
-                moreMenu.setShareInfo(shareTitle, introText, shareUrl, ImageUtils.buildImageUrl(userId));
+                moreMenu.setShareInfo(shareTitle, introText, shareUrl, ImageUtils.buildImageUrl(userId, 50));
                 // Sharing is offered only after user info has loaded, since the share title and
                 // URL come from it.
                 moreMenu.getShareGrid().setVisibility(userLoaded ? View.VISIBLE : View.GONE);
@@ -633,7 +633,7 @@ public class FundBarProfileActivity extends BaseActivity implements BaseNavigati
         // refresh are dropped.
         pendingRequests = 0;
         if (!isManagerPage) {
-            final String iconUrl = ImageUtils.buildImageUrl(userId);
+            final String iconUrl = ImageUtils.buildImageUrl(userId, 50);
             CommonUtils.loadImageWithDefault(imageLoader,avatarImage,iconUrl);
         }
         requestUserInfo();
@@ -746,7 +746,7 @@ public class FundBarProfileActivity extends BaseActivity implements BaseNavigati
                     if (!TextUtils.isEmpty(bgUrl)) {
                         CommonUtils.loadImageWithDefault(imageLoader,backgroundImage,bgUrl);
                     } else {
-                        CommonUtils.loadImageWithDefault(imageLoader,backgroundImage,ImageUtils.buildImageUrl(userId));
+                        CommonUtils.loadImageWithDefault(imageLoader,backgroundImage,ImageUtils.buildImageUrl(userId, 50));
                     }
                     final View cfh_icon = findViewById(R.id.icon_CFH);
                     // Only a biz flag of "2" shows the column icon and triggers the column
@@ -790,7 +790,7 @@ public class FundBarProfileActivity extends BaseActivity implements BaseNavigati
                         authorizedView.setOnClickListener(new OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                FundNavigator.AdPage.openCommonUrl(FundBarProfileActivity.this, UrlConfig.getVerifyRemarkUrl());
+                                FundNavigator.AdPageNavigator.openCommonUrl(FundBarProfileActivity.this, UrlConfig.getVerifyRemarkUrl());
                             }
                         });
 
@@ -1269,7 +1269,7 @@ public class FundBarProfileActivity extends BaseActivity implements BaseNavigati
                         public void onClick(View view) {
                             EventLogger.logContextEvent(FundBarProfileActivity.this, "grzy.combo.detail", "19", bean.getSubAccountNo());
                             setGoBack();
-                            FundNavigator.AdPage.openAdDetailById(FundBarProfileActivity.this, bean.getSubAccountNo());
+                            FundNavigator.AdPageNavigator.openAdDetailById(FundBarProfileActivity.this, bean.getSubAccountNo());
                         }
                     });
 
@@ -1337,7 +1337,7 @@ public class FundBarProfileActivity extends BaseActivity implements BaseNavigati
         TradeUrlUtil.fillCommonParams(this, params);
         params.put("Uid", userId);
         addRequest(FundRetrofit.getService(FundApi.class)
-                .getFavorCodeList(UrlConfig.getFundMNewApiUrl() + "FundMNFavorCodeList", params), favorCallback);
+                .getSelfOperations(UrlConfig.getFundMNewApiUrl() + "FundMNFavorCodeList", params), favorCallback);
     }
 
     private void requestManagerPass(String mgrId) {
@@ -1348,7 +1348,7 @@ public class FundBarProfileActivity extends BaseActivity implements BaseNavigati
         params.put("MGRID", mgrId);
 
         addRequest(FundRetrofit.getService(FundBarApi.class)
-                .getManagerPass(UrlConfig.getFundMNewApiUrl() + "FundMNMangerPass", params), managerCallback);
+                .searchMbManagerPass(UrlConfig.getFundMNewApiUrl() + "FundMNMangerPass", params), managerCallback);
     }
 
     public FundCallBack<FundBarBaseBean<List<FundCompositeList2Bean>>> comboCallback = new FundProgressCallBack<FundBarBaseBean<List<FundCompositeList2Bean>>>() {
@@ -1486,7 +1486,7 @@ public class FundBarProfileActivity extends BaseActivity implements BaseNavigati
                             setGoBack();
                             // The whole managed-fund list is passed together with the row
                             // position, so the detail screen opens on this fund.
-                            FundNavigator.FundDetail.startFundDetailList(FundBarProfileActivity.this, managerFunds, position);
+                            FundNavigator.FundDetailNavigator.startFundDetailList(FundBarProfileActivity.this, managerFunds, position);
                             EventLogger.logClick(FundBarProfileActivity.this, "grzy.gljj.fund");
                         }
                     });
@@ -1538,7 +1538,7 @@ public class FundBarProfileActivity extends BaseActivity implements BaseNavigati
                     @Override
                     public void onClick(View view) {
                         setGoBack();
-                        FundNavigator.FundDetail.startFundDetail(FundBarProfileActivity.this, favorFunds.get(position));
+                        FundNavigator.FundDetailNavigator.startFundDetail(FundBarProfileActivity.this, favorFunds.get(position));
                         EventLogger.logClick(FundBarProfileActivity.this, "grzy.favor.fund");
                     }
                 });
@@ -1641,7 +1641,7 @@ public class FundBarProfileActivity extends BaseActivity implements BaseNavigati
                             if (isCompany){
 
                                 setGoBack();
-                                FundNavigator.AdPage.openCommonUrl(FundBarProfileActivity.this, UrlConfig.unitUrl + "/FortuneAccount/index.html#goPage=indexView&accountId=" + column.getCFHId());
+                                FundNavigator.AdPageNavigator.openCommonUrl(FundBarProfileActivity.this, UrlConfig.unitUrl + "/FortuneAccount/index.html#goPage=indexView&accountId=" + column.getCFHId());
 
                             }else {
                                 setGoBack();
@@ -1789,7 +1789,7 @@ public class FundBarProfileActivity extends BaseActivity implements BaseNavigati
         FundBarUtils.addUserParams(params, userId);
         params.put(FundCTokenInterceptor.tokenErrorStopKey, "true");
         TradeParamUtil.fillTradeParams(this, params, true);
-        addRequest(FundRetrofit.getService(FundBarApi.class).getDynamicList(UrlConfig.getFundMcNewUrl() + "HomepageDynamicList", params), dynamicCallback);
+        addRequest(FundRetrofit.getService(FundBarApi.class).getBarListPage(UrlConfig.getFundMcNewUrl() + "HomepageDynamicList", params), dynamicCallback);
     }
 
     @Override

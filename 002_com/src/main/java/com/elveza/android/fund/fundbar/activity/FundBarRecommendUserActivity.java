@@ -105,7 +105,7 @@ public class FundBarRecommendUserActivity extends BaseActivity implements SwipeR
     }
 
     @Override
-    public void onReload() {
+    public void onLoginSuccess() {
         refreshLayout.setRefreshing(true);
         onRefresh();
     }
@@ -157,7 +157,7 @@ public class FundBarRecommendUserActivity extends BaseActivity implements SwipeR
         params.put("PassportId", FundUserManager.getInstance().getUser().getUid());
         params.put(FundCTokenInterceptor.tokenErrorStopKey, "true");
         TradeParamUtil.fillTradeParams(this, params, true);
-        addRequest(FundRetrofit.getService(FundBarApi.class).getCommunityBigVList(UrlConfig.getFundMcNewUrl() + "CommunityBigVList", params), recommendCallback);
+        addRequest(FundRetrofit.getService(FundBarApi.class).getRecommendUsers(UrlConfig.getFundMcNewUrl() + "CommunityBigVList", params), recommendCallback);
     }
 
     /**
@@ -185,13 +185,13 @@ public class FundBarRecommendUserActivity extends BaseActivity implements SwipeR
                 }
             } else {
                 // When the request fails, only the first server error is shown.
-                fundDialogUtil.showErrorMessage(data.getFirstError());
+                fundDialogUtil.showErrorDialog(data.getFirstError());
             }
             refreshLayout.setRefreshing(false);
         }
 
         @Override
-        public void onError(Response<FundBarBaseBean<List<FundBarRecommendUserBean>>> call, Throwable t) {
+        public void onError(Response call, Throwable t) {
             super.onError(call, t);
             refreshLayout.setRefreshing(false);
         }
@@ -201,7 +201,7 @@ public class FundBarRecommendUserActivity extends BaseActivity implements SwipeR
     public void setGoBack() {
         Bundle bundle = new Bundle();
         bundle.putString("back2", FundBarRecommendUserActivity.this.getClass().getName());
-        ActivityBackStack.saveBackInfo(bundle);
+        ActivityBackStack.pushRecord(bundle);
     }
 
     class RecommendUserAdapter extends BeanAdapter<FundBarRecommendUserBean> {
@@ -217,7 +217,7 @@ public class FundBarRecommendUserActivity extends BaseActivity implements SwipeR
         public void bindItemView(View view, final FundBarRecommendUserBean fundBarRecommendUserBean, final int position) {
             FundCircularImage avatar = (FundCircularImage) view.findViewById(R.id.avatar);
 
-            CommonUtils.loadNewsImageDefault(avatar, ImageUtils.buildImageUrl(fundBarRecommendUserBean.getPassportId()));
+            CommonUtils.loadNewsImageDefault(avatar, ImageUtils.buildImageUrl(fundBarRecommendUserBean.getPassportId(), 50));
 
             ImageView vicon = (ImageView) view.findViewById(R.id.vicon);
             // userV 1 gives the blue badge, 2 the red badge, anything else hides it. Every branch
@@ -250,7 +250,7 @@ public class FundBarRecommendUserActivity extends BaseActivity implements SwipeR
                 public void onClick(View v) {
                     // The event name reflects the state before the toggle: "qxgz" when currently
                     // following, "jgz" when not.
-                    EventLogger.logClickDetail(FundBarRecommendUserActivity.this, fundBarRecommendUserBean.isUserIsFollowing() ? "recommand.list.qxgz" : "recommand.list.jgz", "27", fundBarRecommendUserBean.getPassportId(), "recommand_code:" + DisplayFormatUtil.toChineseDate(fundBarRecommendUserBean.getRecommandCode()));
+                    EventLogger.logClickDetail(FundBarRecommendUserActivity.this, fundBarRecommendUserBean.isUserIsFollowing() ? "recommand.list.qxgz" : "recommand.list.jgz", "27", fundBarRecommendUserBean.getPassportId(), "recommand_code:" + DisplayFormatUtil.joinList(fundBarRecommendUserBean.getRecommandCode()));
                     FundUserManager.getInstance().runIfLoggedIn(follow, false, "", new Runnable() {
                         @Override
                         public void run() {
@@ -265,7 +265,7 @@ public class FundBarRecommendUserActivity extends BaseActivity implements SwipeR
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EventLogger.logClickDetail(FundBarRecommendUserActivity.this, "recommand.list.detail", "27", fundBarRecommendUserBean.getPassportId(), "recommand_code:" + DisplayFormatUtil.toChineseDate(fundBarRecommendUserBean.getRecommandCode()));
+                    EventLogger.logClickDetail(FundBarRecommendUserActivity.this, "recommand.list.detail", "27", fundBarRecommendUserBean.getPassportId(), "recommand_code:" + DisplayFormatUtil.joinList(fundBarRecommendUserBean.getRecommandCode()));
                     // Records this screen as the back target before opening the profile.
                     setGoBack();
                     startActivity(new Intent(FundBarRecommendUserActivity.this, FundBarProfileActivity.class)
@@ -301,7 +301,7 @@ public class FundBarRecommendUserActivity extends BaseActivity implements SwipeR
         }
 
         @Override
-        public void onError(Response<FundBarBaseBean<Boolean>> call, Throwable t) {
+        public void onError(Response call, Throwable t) {
             super.onError(call, t);
             // On error the progress dialog is still closed and the follow state stays as it was.
             closeProgress();

@@ -140,12 +140,12 @@ public class FundBarReportActivity extends BaseActivity implements View.OnClickL
             if (result.isSuccess() && result.getData() != null) {
                 nicknameView.setText(result.getData().getUserNickname());
                 signView.setText(result.getData().getUserIntroduce());
-                FundBarUtils.setAvatarBorderByLevel(FundBarReportActivity.this, portraitView, result.getData().getUserGender());
+                FundBarUtils.setAvatarBorderByType(FundBarReportActivity.this, portraitView, result.getData().getUserGender());
             }
         }
 
         @Override
-        public void onError(Response<FundBarBaseBean<FundMBUserBasicInfoBean>> call, Throwable t) {
+        public void onError(Response call, Throwable t) {
         }
     };
 
@@ -237,7 +237,7 @@ public class FundBarReportActivity extends BaseActivity implements View.OnClickL
 
     private FundCallBack<FundBarBaseBean<Boolean>> reportCallback = new FundCallBack<FundBarBaseBean<Boolean>>() {
         @Override
-        public void onError(Response<FundBarBaseBean<Boolean>> call, Throwable t) {
+        public void onError(Response call, Throwable t) {
             closeProgress();
             fundDialogUtil.showMessage("举报失败");
         }

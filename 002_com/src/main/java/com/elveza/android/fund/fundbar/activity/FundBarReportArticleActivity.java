@@ -185,7 +185,7 @@ public class FundBarReportArticleActivity extends BaseActivity implements View.O
                     }
 
                     @Override
-                    public void onError(Response<FundBarBaseBean<Boolean>> call, Throwable t) {
+                    public void onError(Response call, Throwable t) {
                         // Progress is closed before the base error handling runs.
                         closeProgress();
                         super.onError(call, t);

@@ -33,7 +33,7 @@ public class FundBarTodaysEssenceActivity extends BaseActivity implements BaseNa
         listFragment = new FundBarTodaysEssenceFragment();
         // The list key is set before the fragment is added, so it is already in place when the
         // fragment attaches.
-        listFragment.setListKey("CommunityFindFeaturedList");
+        listFragment.setCategoryId("CommunityFindFeaturedList");
 
         getSupportFragmentManager().beginTransaction().add(R.id.root, listFragment).commit();
     }

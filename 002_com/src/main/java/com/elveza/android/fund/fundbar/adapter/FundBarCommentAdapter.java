@@ -136,7 +136,7 @@ public class FundBarCommentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
 
             if (commentHolder.portraitImage != null && comment.getPassportId() != null) {
-                CommonUtils.loadNewsImageDefault(commentHolder.portraitImage, ImageUtils.buildImageUrl(comment.getPassportId()));
+                CommonUtils.loadNewsImageDefault(commentHolder.portraitImage, ImageUtils.buildImageUrl(comment.getPassportId(), 50));
             }
 
             commentHolder.portraitImage.setOnClickListener(new View.OnClickListener() {

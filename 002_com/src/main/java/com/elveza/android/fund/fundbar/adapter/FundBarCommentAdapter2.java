@@ -122,7 +122,7 @@ public class FundBarCommentAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
         // The sort header in the item layout is never shown by this adapter.
         viewHolder2.sortLayout.setVisibility(8);
         if (viewHolder2.portrait != null && comment.getPassportId() != null) {
-            CommonUtils.loadNewsImageDefault(viewHolder2.portrait, ImageUtils.buildImageUrl(comment.getPassportId()));
+            CommonUtils.loadNewsImageDefault(viewHolder2.portrait, ImageUtils.buildImageUrl(comment.getPassportId(), 50));
         }
 
         // The event is logged before the rapid-click guard, so every tap is counted even when

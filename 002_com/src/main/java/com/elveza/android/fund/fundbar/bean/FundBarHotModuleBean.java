@@ -1,13 +1,13 @@
 package com.elveza.android.fund.fundbar.bean;
 
-import com.google.gson.h;
+import com.google.gson.JsonElement;
 
 import java.io.Serializable;
 
 public class FundBarHotModuleBean implements Serializable {
     private int DisplayLocation;
     private boolean HasMore;
-    private h Items;
+    private JsonElement Items;
     private int ModuldType;
     private String ModuleCode;
     private String MoreLink;
@@ -135,11 +135,11 @@ public class FundBarHotModuleBean implements Serializable {
         this.HasMore = hasMore;
     }
 
-    public h getItems() {
+    public JsonElement getItems() {
         return this.Items;
     }
 
-    public void setItems(h items) {
+    public void setItems(JsonElement items) {
         this.Items = items;
     }
 }

@@ -118,7 +118,7 @@ public class FundBarRecommendUserBean implements FundBarCallbacks, Serializable 
                     // The event name reflects the state before the tap: "qxgz" when already
                     // following, "jgz" otherwise. The click is logged even if the login step below
                     // stops it.
-                    EventLogger.logContextEventFull(holder.itemView.getContext(), user.mLogEventPrefix + (user.UserIsFollowing ? "qxgz" : "jgz"), "27", user.getPassportId(), "recommand_code:" + DisplayFormatUtil.joinList(user.getRecommandCode()));
+                    EventLogger.logContextEventDetailed(holder.itemView.getContext(), user.mLogEventPrefix + (user.UserIsFollowing ? "qxgz" : "jgz"), "27", user.getPassportId(), "recommand_code:" + DisplayFormatUtil.joinList(user.getRecommandCode()));
                     FundUserManager.getInstance().runIfLoggedIn(holder.buttonLayout, false, null, new Runnable() {
                         @Override
                         public void run() {
@@ -168,7 +168,7 @@ public class FundBarRecommendUserBean implements FundBarCallbacks, Serializable 
         }
 
         // The avatar URL is built from the passport id alone. The border depends on Gender.
-        CommonUtils.loadNewsImageDefault(holder.avatarView, ImageUtils.buildImageUrl(user.getPassportId()));
+        CommonUtils.loadNewsImageDefault(holder.avatarView, ImageUtils.buildImageUrl(user.getPassportId(), 50));
         FundBarUtils.setAvatarBorderByType(context, holder.avatarView, user.getGender());
         holder.nameView.setText(user.getNiCheng());
         holder.signView.setText(user.getRecommandMsg());
@@ -188,7 +188,7 @@ public class FundBarRecommendUserBean implements FundBarCallbacks, Serializable 
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventLogger.logContextEventFull(holder.itemView.getContext(), user.mLogEventPrefix + "detail", "27", user.getPassportId(), "recommand_code:" + DisplayFormatUtil.joinList(user.getRecommandCode()));
+                EventLogger.logContextEventDetailed(holder.itemView.getContext(), user.mLogEventPrefix + "detail", "27", user.getPassportId(), "recommand_code:" + DisplayFormatUtil.joinList(user.getRecommandCode()));
                 // A hosting context can react before the profile opens. Contexts that do not
                 // implement the interface are skipped.
                 if (context instanceof ProfileOpenListener) {

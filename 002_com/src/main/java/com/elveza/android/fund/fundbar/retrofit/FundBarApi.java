@@ -292,4 +292,60 @@ public interface FundBarApi {
     @FormUrlEncoded
     Call<FundBarBaseBean<Object>> deleteItem(@Url String str, @FieldMap Map<String, String> map);
 
+    @POST
+    @FormUrlEncoded
+    Call<FundBarBaseBean<Boolean>> likeReply(@Url String str, @FieldMap Map<String, String> map);
+
+    @POST
+    @FormUrlEncoded
+    Call<FundBarBaseBean<Boolean>> cancelLikeReply(@Url String str, @FieldMap Map<String, String> map);
+
+    @POST
+    @FormUrlEncoded
+    Call<FundBarBaseBean<Boolean>> passportUpload(@Url String str, @FieldMap Map<String, String> map);
+
+    @POST
+    @FormUrlEncoded
+    Call<FundBarBaseBean<Boolean>> report(@Url String str, @FieldMap Map<String, String> map);
+
+    @POST
+    @FormUrlEncoded
+    Call<FundBarBaseBean<Boolean>> shieldModule(@Url String str, @FieldMap Map<String, String> map);
+
+    @POST
+    @FormUrlEncoded
+    Call<FundBarBaseBean<Boolean>> postShield(@Url String str, @FieldMap Map<String, String> map);
+
+    @POST
+    @FormUrlEncoded
+    Call<FundBarBaseBean<Boolean>> updateBlackList(@Url String str, @FieldMap Map<String, String> map);
+
+    @POST
+    @FormUrlEncoded
+    Call<FundBarBaseBean<Boolean>> removeMyBlackUser(@Url String str, @FieldMap Map<String, String> map);
+
+    @POST
+    @FormUrlEncoded
+    Call<FundBarBaseBean<Boolean>> updateAlias(@Url String str, @FieldMap Map<String, String> map);
+
+    @POST
+    @FormUrlEncoded
+    Call<FundBarBaseBean<Boolean>> updateUserIntroduction(@Url String str, @FieldMap Map<String, String> map);
+
+    @POST
+    @FormUrlEncoded
+    Observable<FundBarBaseBean<Boolean>> reportRx(@Url String str, @FieldMap Map<String, String> map);
+
+    @POST
+    @FormUrlEncoded
+    Observable<FundBarBaseBean<Boolean>> publicDeleteReply(@Url String str, @FieldMap Map<String, String> map);
+
+    @POST
+    @FormUrlEncoded
+    Observable<FundBarBaseBean<Object>> publishComment(@Url String str, @FieldMap Map<String, String> map);
+
+    @POST
+    @FormUrlEncoded
+    Call<FundBarBaseBean<FundBarPostRewardBean>> request(@Url String str, @FieldMap Map<String, String> map);
+
 }

@@ -286,7 +286,7 @@ public class FundBarItemView extends LinearLayout implements View.OnClickListene
             // instead of reloading it.
             if (beanOld == null || beanOld.getPostUserInfo() == null || beanOld.getPostUserInfo().getPassportId() == null
                     || !beanOld.getPostUserInfo().getPassportId().equals(user.getPassportId())) {
-                setHead(ImageUtils.buildImageUrl(user.getPassportId()));
+                setHead(ImageUtils.buildImageUrl(user.getPassportId(), 50));
             }
 
             nickName.setText(user.getNiCheng());

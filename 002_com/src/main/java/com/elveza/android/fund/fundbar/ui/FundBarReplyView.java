@@ -87,7 +87,7 @@ public class FundBarReplyView extends TextView {
         setOnTouchListener(SpanClickListener.getInstance());
         // Collapses the text beyond MAX_LINES. Tapping the collapsed text opens the article detail
         // with its comment list.
-        FundBarUtils.collapseTextWithDefault2(this, MAX_LINES, builder, new OnClickListener() {
+        FundBarUtils.collapseTextWithDefault(this, MAX_LINES, builder, new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Ignores repeated taps in quick succession so one click cannot start the detail

@@ -86,7 +86,7 @@ public class FundBarUserInfoView extends LinearLayout {
     public void setIvUserPortrait(String url) {
         // A null url skips loading, so the portrait already shown stays.
         if (url != null && mIvUserPortrait != null) {
-            CommonUtils.loadNewsImageDefault(mIvUserPortrait, ImageUtils.buildImageUrl(url));
+            CommonUtils.loadNewsImageDefault(mIvUserPortrait, ImageUtils.buildImageUrl(url, 50));
         }
     }
 

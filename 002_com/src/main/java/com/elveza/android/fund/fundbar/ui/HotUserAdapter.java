@@ -72,7 +72,7 @@ public class HotUserAdapter extends RecyclerView.Adapter implements View.OnClick
         } else {
             String tempUrl = ImageUtils.buildImageUrl(item.getPassportId(),50);
             if (!tempUrl.equals(""))
-                ImageUtils.loadPicassoRequest(context, tempUrl).b(R.drawable.f_qt_048).a(itemView.getHeadImg());
+                ImageUtils.loadPicassoRequest(context, tempUrl).error(R.drawable.f_qt_048).into(itemView.getHeadImg());
         }
         if (item.getGender() != 0) {
             itemView.setUserGender(item.getGender());

@@ -84,7 +84,7 @@ public class FundBarPostUploader {
         params.put("passportid", FundUserManager.getInstance().getUser().getUid());
         params.put("userid", AccountManager.getInstance().getUser().getCustomerNo(AppContextHolder.getContext()));
 
-        Call<FundBarBaseBean<Object>> call = FundRetrofit.getService(FundBarApi.class).uploadPost(UrlConfig.getFundMcNewUrl()+"UploadPost", params);
+        Call<FundBarBaseBean<Object>> call = FundRetrofit.getService(FundBarApi.class).submit(UrlConfig.getFundMcNewUrl()+"UploadPost", params);
         // Only a BaseActivity sends the request. For any other activity nothing is sent and
         // callBack is never called.
         if(activity instanceof BaseActivity){

@@ -24,10 +24,8 @@ import com.elveza.android.fund.analytics.EventLogger;
 import com.elveza.android.fund.bean.FundBarPostKeyWord;
 import com.elveza.android.fund.bean.FundHomeMoreLinkItem;
 import com.elveza.android.fund.fundbar.R;
-import com.elveza.android.fund.fundbar.activity.FundBarCommentReplyActivity;
 import com.elveza.android.fund.fundbar.activity.FundBarListBaseFragment;
 import com.elveza.android.fund.fundbar.activity.FundBarProfileActivity;
-import com.elveza.android.fund.fundbar.activity.post.FundBarPostActivity;
 import com.elveza.android.fund.fundbar.bean.FundBarBaseBean;
 import com.elveza.android.fund.fundbar.bean.FundBarFuReplyBean;
 import com.elveza.android.fund.fundbar.bean.FundBarListBean;
@@ -51,7 +49,7 @@ import com.elveza.android.fund.util.CommonUtils;
 import com.elveza.android.fund.util.DisplayFormatUtil;
 import com.elveza.android.fund.util.EmotionMap;
 import com.elveza.android.fund.util.FundNavigator;
-import com.elveza.android.fund.util.ImageLoadHost;
+import com.elveza.android.fund.util.ImageLoader2;
 import com.elveza.android.fund.util.ImageUtils;
 import com.elveza.android.fund.util.LinkRouter;
 import com.elveza.android.fund.util.RichTextHelper;
@@ -79,7 +77,7 @@ public class FundBarUtils {
     private OnIdClickListener onIdClickListener;
 
     public static void logDebug(String s) {
-        FundLogger.log("FundBarDebug", s);
+        FundLogger.debug("FundBarDebug", s);
     }
 
     /**
@@ -89,8 +87,8 @@ public class FundBarUtils {
         if (param == null) {
             param = new Hashtable<String, String>();
         }
-        param.put("UserId", AccountManager.getInstance().getCurrentUser().getCustomerNo(AppContextHolder.getContext()));
-        param.put("PassportId", FundUserManager.getInstance().getPassportUser().getUid());
+        param.put("UserId", AccountManager.getInstance().getUser().getCustomerNo(AppContextHolder.getContext()));
+        param.put("PassportId", FundUserManager.getInstance().getUser().getUid());
         return param;
     }
 
@@ -100,7 +98,7 @@ public class FundBarUtils {
      */
     private static String buildLikeKey(String postId) {
         if (DisplayFormatUtil.isEmpty(postId)) return null;
-        String loginUid = FundUserManager.getInstance().getPassportUser().getUid();
+        String loginUid = FundUserManager.getInstance().getUser().getUid();
         if (DisplayFormatUtil.isEmpty(loginUid)) return null;
         return likeKeyPrefix + loginUid + postId;
     }
@@ -108,7 +106,7 @@ public class FundBarUtils {
     public static boolean getLikeState(String postId) {
         String key = buildLikeKey(postId);
         // Logged-out users always read false.
-        if (DisplayFormatUtil.isEmpty(key) || !FundUserManager.getInstance().isLoggedIn()) {
+        if (DisplayFormatUtil.isEmpty(key) || !FundUserManager.getInstance().loadPassFlag()) {
             return false;
         }
         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(AppContextHolder.getContext());
@@ -126,9 +124,9 @@ public class FundBarUtils {
 
     public static void addUserParams(Hashtable<String, String> param, String fUid) {
         if (param != null) {
-            param.put("customerNo", AccountManager.getInstance().getCurrentUser().getCustomerNo(AppContextHolder.getContext()));
-            param.put("UserId", AccountManager.getInstance().getCurrentUser().getCustomerNo(AppContextHolder.getContext()));
-            param.put("PassportId", FundUserManager.getInstance().getPassportUser().getUid());
+            param.put("customerNo", AccountManager.getInstance().getUser().getCustomerNo(AppContextHolder.getContext()));
+            param.put("UserId", AccountManager.getInstance().getUser().getCustomerNo(AppContextHolder.getContext()));
+            param.put("PassportId", FundUserManager.getInstance().getUser().getUid());
             // Both keys carry the same followed uid.
             if (fUid != null) {
                 param.put("BrowsePassportId", fUid);
@@ -139,12 +137,12 @@ public class FundBarUtils {
 
     public static void followUser(FundRequestManager requestManager, String followUserId, boolean follow, FundCallBack<FundBarBaseBean<Boolean>> responseCallBack) {
         Hashtable<String, String> params = new Hashtable<String, String>();
-        TradeParamUtil.addTradeParams(AppContextHolder.getContext(), params, true);
+        TradeParamUtil.fillTradeParams(AppContextHolder.getContext(), params, true);
         addUserParams(params, followUserId);
-        params.put(FundCTokenInterceptor.CTOKEN_FLAG, "true");
+        params.put(FundCTokenInterceptor.tokenErrorStopKey, "true");
 
-        requestManager.addRequest(FundRetrofit.create(FundBarApi.class)
-                .requestFollow(UrlConfig.getFundBarApiUrl() + (follow? "" : "Cancel") + "FollowUser", params), responseCallBack);
+        requestManager.addRequest(FundRetrofit.getService(FundBarApi.class)
+                .followUser(UrlConfig.getFundMcNewUrl() + (follow? "" : "Cancel") + "FollowUser", params), responseCallBack);
     }
 
     public static void likePost(FundRequestManager requestManager, boolean alreadyLiked, String postId, final FundCallBack<FundBarBaseBean<Boolean>> callBack) {
@@ -152,7 +150,7 @@ public class FundBarUtils {
         params.put("PostId", postId);
         addCommonParams(params);
 
-        TradeParamUtil.addTradeParams(AppContextHolder.getContext(), params, true);
+        TradeParamUtil.fillTradeParams(AppContextHolder.getContext(), params, true);
 
         FundCallBack<FundBarBaseBean<Boolean>> wrappedCallback = new FundCallBack<FundBarBaseBean<Boolean>>() {
             @Override
@@ -176,14 +174,14 @@ public class FundBarUtils {
             }
         };
 
-        requestManager.addRequest(FundRetrofit.create(FundBarApi.class)
-                .requestLike(UrlConfig.getFundBarApiUrl() + (alreadyLiked ? "Cancel" : "") + "LikePost", params), wrappedCallback);
+        requestManager.addRequest(FundRetrofit.getService(FundBarApi.class)
+                .likePost(UrlConfig.getFundMcNewUrl() + (alreadyLiked ? "Cancel" : "") + "LikePost", params), wrappedCallback);
 
     }
 
     public static void startCommentReply(Context context, String articleId, String huifuId, String toastHint, String newsId, int type) {
         FundNavigator.notifyGoBack(context);
-        Intent intent = new Intent(context, FundBarCommentReplyActivity.class);
+        Intent intent = new Intent().setClassName(context, "com.elveza.android.fund.fundbar.activity.FundBarCommentReplyActivity");
         intent.putExtra("f_key_bar_article_id", articleId);
         if (!TextUtils.isEmpty(huifuId)) {
             intent.putExtra("f_key_huifuid", huifuId);
@@ -207,7 +205,7 @@ public class FundBarUtils {
 
     public static void startPost(Context activity) {
         FundNavigator.notifyGoBack(activity);
-        Intent intent = new Intent(activity, FundBarPostActivity.class);
+        Intent intent = new Intent().setClassName(activity, "com.elveza.android.fund.fundbar.activity.post.FundBarPostActivity");
         activity.startActivity(intent);
     }
 
@@ -598,7 +596,7 @@ public class FundBarUtils {
             // server.
             out.bFakeComment = true;
             out.setTopicId(fromArticleId);
-            out.setNiCheng(FundUserManager.getInstance().getPassportUser().getmEasNickName(AppContextHolder.getContext()));
+            out.setNiCheng(FundUserManager.getInstance().getUser().getmEasNickName(AppContextHolder.getContext()));
             out.setId(reply.getReplyId());
             out.setTextEnd(reply.getReplyText());
             out.setReplyKeyWords(reply.getReplyKeyWords());
@@ -651,8 +649,8 @@ public class FundBarUtils {
         }
         // Null fragments and fragments without an adapter are skipped.
         for (FundBarListBaseFragment<FundBarListBean, FundBarItemView> fragment : fragments) {
-            if (fragment != null && fragment.getListAdapter() != null) {
-                handleListResult(requestCode, resultCode, data, fragment.getListAdapter().getItems(), fragment.getRecyclerView());
+            if (fragment != null && fragment.createAdapter() != null) {
+                handleListResult(requestCode, resultCode, data, fragment.createAdapter().getItems(), fragment.getRecyclerView());
             }
         }
         return true;
@@ -729,8 +727,8 @@ public class FundBarUtils {
         return true;
     }
 
-    public static void loadAvatar(Context context, ImageLoadHost task, FundCircularImage imageView, String url) {
-        CommonUtils.loadImage(task, imageView, ImageUtils.formatImageUrl(url), com.elveza.android.fund.base.R.drawable.f_qt_048);
+    public static void loadAvatar(Context context, ImageLoader2 task, FundCircularImage imageView, String url) {
+        CommonUtils.loadImage(task, imageView, ImageUtils.buildImageUrl(url, 50), com.elveza.android.fund.base.R.drawable.f_qt_048);
     }
 
     public static void setAvatarBorderByType(Context context, FundCircularImage imageView, int type) {
@@ -772,7 +770,7 @@ public class FundBarUtils {
             return String.valueOf(count);
         } else if (count >= 10000 && count < 100000) {
             double result = count / 10000.0;
-            String s = DisplayFormatUtil.formatDecimal(result);
+            String s = DisplayFormatUtil.formatDecimal(String.valueOf(result), 2);
             String end = "万";
             // A result such as "1.00" becomes "1.0万". Counts of 100000 and above show "10万+", and
             // counts below 10000 are shown as they are, negatives included.
@@ -887,7 +885,7 @@ public class FundBarUtils {
 
     public static String getSelfOperCodes(){
         // The self funds are reloaded before being read, so the codes reflect the stored list.
-        FundUserManager.getInstance().loadSelfFunds(AppContextHolder.getContext());
+        com.elveza.android.fund.util.selfmanager.SelfFundManager2.getInstance().setContext(AppContextHolder.getContext()).loadFunds(FundUserManager.getInstance().loadPassFlag());
         Vector<FundSelfOperBean> fundsOptional = FundUserManager.getInstance().getSelfFunds();
 
         if (fundsOptional != null && fundsOptional.size() != 0) {

@@ -370,7 +370,7 @@ public abstract class HybridJsBridge implements HybridBridge, JsBridgeHost, Http
 
     protected void handleLoginRequest(String arg) {
         final Activity host = getHostActivity();
-        if (!ActivityUtil.isInvalid(host)) {
+        if (!ActivityUtil.isActivityUnavailable(host)) {
             setGoBack(host);
             NavigationHelper.startActivityForResultChecked(host, host.getClass().getName(), null, 10002);
         }
@@ -388,7 +388,7 @@ public abstract class HybridJsBridge implements HybridBridge, JsBridgeHost, Http
 
     protected void checkLoginThenCallback() {
         final Activity host = getHostActivity();
-        if (!ActivityUtil.isInvalid(host)) {
+        if (!ActivityUtil.isActivityUnavailable(host)) {
             if (AccountManager.getInstance().hasLogined(host)) {
                 sendLoginInfoToJs();
             } else {
@@ -565,7 +565,7 @@ public abstract class HybridJsBridge implements HybridBridge, JsBridgeHost, Http
 
     protected void handleLoginAdResult(String arg) {
         final Activity host = getHostActivity();
-        if (!ActivityUtil.isInvalid(host)) {
+        if (!ActivityUtil.isActivityUnavailable(host)) {
             if (AccountManager.getInstance().hasLogined(host)) {
                 sendLoginInfoToJs();
             } else {
@@ -585,7 +585,7 @@ public abstract class HybridJsBridge implements HybridBridge, JsBridgeHost, Http
 
     protected void handleUnifyLogin(String arg) {
         final Activity host = getHostActivity();
-        if (!ActivityUtil.isInvalid(host)) {
+        if (!ActivityUtil.isActivityUnavailable(host)) {
             if (!AccountManager.getInstance().hasLogined(host)
                     && (!DisplayFormatUtil.isEmptyValue(FundUserManager.getInstance().getUser().needUnify(host))
                     || !FundUserManager.getInstance().loadPassFlag())) {
@@ -2336,7 +2336,7 @@ public abstract class HybridJsBridge implements HybridBridge, JsBridgeHost, Http
         if (!AccountManager.getInstance().hasLogined(getHostActivity())) {
             if (getAdBean().isNeedLogin()) {
                 if (!ActivityUtil
-                        .isInvalid(getHostActivity())) {
+                        .isActivityUnavailable(getHostActivity())) {
                     setGoBack(getHostActivity());
                     NavigationHelper.startActivityForResultChecked(
                             getHostActivity(),
@@ -2404,7 +2404,7 @@ public abstract class HybridJsBridge implements HybridBridge, JsBridgeHost, Http
 
                 FundSyncManager.getInstance(host).syncFundCodes(new FundSyncManager.SyncCallback<List<FundSelfOperBean>>() {
                     @Override
-                    public void onSuccess(List<FundSelfOperBean> fundSelfOperBeans) {
+                    public void onSuccess3(List<FundSelfOperBean> fundSelfOperBeans) {
                         int status;
                         if (HybridJsBridge.this.callbackName.equals("a")) {
                             status = 0;

@@ -77,13 +77,13 @@ public class NativeActionHandler {
     // ========== 1. 首页与核心 Tab ==========
 
     public void openAppHome() {
-        if (!ActivityUtil.isInvalid(getActivity())) {
+        if (!ActivityUtil.isActivityUnavailable(getActivity())) {
             FundNavigator.goHome(getActivity());
         }
     }
 
     public void openFixedPalmHome() {
-        if (!ActivityUtil.isInvalid(getActivity())) {
+        if (!ActivityUtil.isActivityUnavailable(getActivity())) {
             dismissHost();
             NavigationHelper.startActivity(getActivity(), "com.elveza.android.fund.fixedpalm.activity.FundFixedHomeActivity", null);
         }
@@ -92,7 +92,7 @@ public class NativeActionHandler {
     // ========== 2. 资金首页与交易 ==========
 
     public void openCashRecharge(String path) {
-        if (!ActivityUtil.isInvalid(getActivity())) {
+        if (!ActivityUtil.isActivityUnavailable(getActivity())) {
             dismissHost();
             EventLogger.logEvent(getActivity(), "zhuantiming.jjcpsell");
             Fund fund = new Fund();
@@ -115,7 +115,7 @@ public class NativeActionHandler {
     }
 
     public void openPurchase(String path) {
-        if (!ActivityUtil.isInvalid(getActivity())) {
+        if (!ActivityUtil.isActivityUnavailable(getActivity())) {
             dismissHost();
             EventLogger.logEvent(getActivity(), "zhuantiming.jjcpsell");
             Fund fund = new Fund();
@@ -130,7 +130,7 @@ public class NativeActionHandler {
     }
 
     public void openPurchaseWithCheck(String path) {
-        if (ActivityUtil.isInvalid(getActivity())) {
+        if (ActivityUtil.isActivityUnavailable(getActivity())) {
             return;
         }
         dismissHost();
@@ -174,7 +174,7 @@ public class NativeActionHandler {
     // ========== 3. 开户 / 指数宝 / 定投 ==========
 
     public void openAccount() {
-        if (!ActivityUtil.isInvalid(getActivity())) {
+        if (!ActivityUtil.isActivityUnavailable(getActivity())) {
             String thirdUrl = FundGlobalConfigManager.getInstance().getOpenAccountUrl(getActivity());
             Intent intent;
             if (FundGlobalConfigManager.getInstance().isOpenAccountH5Enabled(getActivity()) && !DisplayFormatUtil.isEmpty(thirdUrl)) {
@@ -193,21 +193,21 @@ public class NativeActionHandler {
     }
 
     public void openIndexPurchaseChoose() {
-        if (!ActivityUtil.isInvalid(getActivity())) {
+        if (!ActivityUtil.isActivityUnavailable(getActivity())) {
             dismissHost();
             NavigationHelper.startActivity(getActivity(), "com.elveza.android.fund.indexpalm.activity.FundIndexPalmPurchaseChooseActivity", null);
         }
     }
 
     public void openIndexPalmHome() {
-        if (!ActivityUtil.isInvalid(getActivity())) {
+        if (!ActivityUtil.isActivityUnavailable(getActivity())) {
             dismissHost();
             NavigationHelper.startActivity(getActivity(), "com.elveza.android.fund.indexpalm.activity.FundIndexPalmHomeActivity", null);
         }
     }
 
     public void openPurchaseDirect(String path) {
-        if (!ActivityUtil.isInvalid(getActivity())) {
+        if (!ActivityUtil.isActivityUnavailable(getActivity())) {
             EventLogger.logEvent(getActivity(), "zhuantiming.jjcpsell");
             Fund fund = new Fund();
             String fundCode = BridgeUtils.getFundCode(path);
@@ -222,7 +222,7 @@ public class NativeActionHandler {
     }
 
     public void openThrowCreate(String path) {
-        if (!ActivityUtil.isInvalid(getActivity())) {
+        if (!ActivityUtil.isActivityUnavailable(getActivity())) {
             EventLogger.logEvent(getActivity(), "zhuantiming.jjcpsell");
             path = DisplayFormatUtil.urlDecode(path);
             Fund fund = new Fund();
@@ -378,7 +378,7 @@ public class NativeActionHandler {
     // ========== 5. 页面 & 通用工具 (继续) ==========
 
     public void openHoldList(int type) {
-        if (!ActivityUtil.isInvalid(getActivity())) {
+        if (!ActivityUtil.isActivityUnavailable(getActivity())) {
             dismissHost();
             Bundle bundle = new Bundle();
             bundle.putInt("from", type);
@@ -450,7 +450,7 @@ public class NativeActionHandler {
     }
 
     public void openLoginForResult() {
-        if (!ActivityUtil.isInvalid(getActivity())) {
+        if (!ActivityUtil.isActivityUnavailable(getActivity())) {
             if (!AccountManager.getInstance().isLoggedIn(getActivity())) {
                 SharedPrefsHelper.getPreferences(getActivity()).edit().putInt("root_tab_id", 4).apply();
                 Intent intent = new Intent();
@@ -486,14 +486,14 @@ public class NativeActionHandler {
     }
 
     public void openTradePurchaseMain() {
-        if (!ActivityUtil.isInvalid(getActivity())) {
+        if (!ActivityUtil.isActivityUnavailable(getActivity())) {
             dismissHost();
             NavigationHelper.startActivity(getActivity(), "com.elveza.android.fund.fundtrade.activity.query.FundTradePurchaseMainActivity", null);
         }
     }
 
     public void openThrowHome() {
-        if (!ActivityUtil.isInvalid(getActivity())) {
+        if (!ActivityUtil.isActivityUnavailable(getActivity())) {
             dismissHost();
             String url = WeexUrlHelper.getThrowHomeUrl();
             if (WeexUrlHelper.isWeexPageAvailable(getActivity(), url)) {
@@ -506,7 +506,7 @@ public class NativeActionHandler {
     }
 
     public void openHoldListByType(String path) {
-        if (!ActivityUtil.isInvalid(getActivity())) {
+        if (!ActivityUtil.isActivityUnavailable(getActivity())) {
             dismissHost();
             String json = BridgeUtils.getJsonParam(path);
             if (DisplayFormatUtil.isEmpty(json)) {
@@ -548,14 +548,14 @@ public class NativeActionHandler {
     }
 
     public void openSettings() {
-        if (!ActivityUtil.isInvalid(getActivity())) {
+        if (!ActivityUtil.isActivityUnavailable(getActivity())) {
             dismissHost();
             NavigationHelper.startActivity(getActivity(), "com.elveza.android.fund.fundmore.activity.FundSettingsActivity", null);
         }
     }
 
     public void openBankCardManagement() {
-        if (!ActivityUtil.isInvalid(getActivity())) {
+        if (!ActivityUtil.isActivityUnavailable(getActivity())) {
             dismissHost();
             NavigationHelper.startActivity(getActivity(), "com.elveza.android.fund.funduser.activity.bankcard.FundBankCardManagementV2Activity", null);
         }
@@ -689,7 +689,7 @@ public class NativeActionHandler {
     }
 
     public void openAccountSettings() {
-        if (!ActivityUtil.isInvalid(getActivity())) {
+        if (!ActivityUtil.isActivityUnavailable(getActivity())) {
             dismissHost();
             NavigationHelper.startActivity(getActivity(), "com.elveza.android.fund.fundtrade.activity.FundAccountSettingsActivity", null);
         }

@@ -701,7 +701,7 @@ public class UrlRouter {
             if (CommonUtils.isRapidClick())
               {return true;}
             bridge.recordAction(HybridActionNames.FB_HOME);
-            bridge.openFundBarHome("com.elveza.android.fund.fundbar.activity.home.FundBarHomeActivity");
+            bridge.openFundBarHome("com.elveza.android.fund.fundbar.activity.FundbarHomeActivity");
             return true;
         } else if (lowerLink.contains(HybridActionNames.FB_PRODUCT)) {
             if (CommonUtils.isRapidClick())

@@ -168,7 +168,7 @@ public class CommentListAdapter extends BaseAdapter {
 		// recycled row cannot open the previous user's profile.
 		if (comment.getUserId().length() > 0) {
 			if (holder.logoImage != null && comment.getUserId() != null) {
-				CommonUtils.loadNewsImageDefault(holder.logoImage, ImageUtils.buildImageUrl(comment.getUserId()));
+				CommonUtils.loadNewsImageDefault(holder.logoImage, ImageUtils.buildImageUrl(comment.getUserId(), 50));
 			}
 			holder.logoImage.setOnClickListener(new View.OnClickListener() {
 				@Override

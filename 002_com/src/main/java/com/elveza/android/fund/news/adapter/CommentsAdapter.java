@@ -264,7 +264,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // recycled row does not keep the previous user's click.
                 if (imgUrlstr.length() > 0) {
                     if (holder.avatarImage != null && comment.getUserId() != null) {
-                        CommonUtils.loadNewsImageDefault(holder.avatarImage, ImageUtils.buildImageUrl(comment.getUserId()));
+                        CommonUtils.loadNewsImageDefault(holder.avatarImage, ImageUtils.buildImageUrl(comment.getUserId(), 50));
                     }
 
                     holder.avatarImage.setOnClickListener(new View.OnClickListener() {

@@ -189,7 +189,7 @@ public class FundCommentListAdapter extends BaseAdapter {
 
             if (comment.getUserId().length() > 0) {
                 if (holder.logoImage != null && comment.getUserId() != null) {
-                    CommonUtils.loadNewsImageDefault(holder.logoImage, ImageUtils.buildImageUrl(comment.getUserId()));// 修改头像.
+                    CommonUtils.loadNewsImageDefault(holder.logoImage, ImageUtils.buildImageUrl(comment.getUserId(), 50));// 修改头像.
                 }
                 holder.logoImage.setOnClickListener(new View.OnClickListener() {
                     @Override

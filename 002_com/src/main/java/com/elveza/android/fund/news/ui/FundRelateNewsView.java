@@ -221,7 +221,7 @@ public class FundRelateNewsView extends LinearLayout {
 
 			imageView.setVisibility(View.VISIBLE);
 			mImgFrame.setVisibility(View.VISIBLE);
-			ImageUtils.loadPicassoRequest(context, news.getImage()).a(imageView);
+			ImageUtils.loadPicassoRequest(context, news.getImage()).into(imageView);
 		} else {
 
 			mImgFrame.setVisibility(View.GONE);

@@ -125,7 +125,7 @@ public class FundBarCommunityActivity extends BaseActivity implements View.OnCli
 
         TradeParamUtil.fillParams(this, htRequestParam);
 
-        addRequest(FundRetrofit.getDefaultService().getUserCommunityStatus(FundApiUrls.userCommunityStatusUrl, htRequestParam), bindingStatusCallback);
+        addRequest(FundRetrofit.getDefaultService().getCommunityStatus(FundApiUrls.userCommunityStatusUrl, htRequestParam), bindingStatusCallback);
 
     }
 
@@ -304,10 +304,8 @@ public class FundBarCommunityActivity extends BaseActivity implements View.OnCli
             EventLogger.logClick(this, "grzy.sqsz.ghtxz");
             // Warns that the passport can be rebound only once. Continuing records the way back to
             // this screen and opens the account change screen; cancelling does nothing.
-            android.app.AlertDialog dialog = fundDialogUtil.buildColoredDialog(null, "通行证仅支持换绑一次，请仔细确认后再进行操作。", "取消",
-                    getResources().getColor(R.color.f_c6),
+            android.app.Dialog dialog = fundDialogUtil.buildDialog(null, "通行证仅支持换绑一次，请仔细确认后再进行操作。", "取消",
                     "继续换绑",
-                    getResources().getColor(R.color.f_c1),
                     null,
                     new DialogInterface.OnClickListener() {
                         @Override
@@ -328,7 +326,7 @@ public class FundBarCommunityActivity extends BaseActivity implements View.OnCli
 
     private void showExitDialog() {
         // Asks for confirmation first; only the positive button calls exitAccount.
-        android.app.AlertDialog dialog = fundDialogUtil.buildDialog(
+        android.app.Dialog dialog = fundDialogUtil.buildDialog(
                 "温馨提示",
                 "退出登录通行证后，您的自选基金无法在PC、手机端同步查看，且无法进行基金吧互动和资讯评论。",
                 "取消",

@@ -93,7 +93,7 @@ public class FundBarCommunityBlacklistActivity extends BaseActivity implements B
         h.put("ps", String.valueOf(pager.pageSize));
         TradeParamUtil.fillTradeParams(this, h, true);
         addRequest(FundRetrofit.getService(FundBarApi.class)
-                .getBlackUserList(UrlConfig.getFundMcNewUrl() + "BlackUserList", h), listCallback);
+                .getUserList(UrlConfig.getFundMcNewUrl() + "BlackUserList", h), listCallback);
     }
 
     private FundCallBack<FundBarBaseBean<ArrayList<FundUserListBean>>> listCallback = new FundCallBack<FundBarBaseBean<ArrayList<FundUserListBean>>>() {
@@ -152,7 +152,7 @@ public class FundBarCommunityBlacklistActivity extends BaseActivity implements B
                     recyclerView.noData();
                 }
             } else {
-                fundDialogUtil.showError(result.getFirstError());
+                fundDialogUtil.showErrorDialog(result.getFirstError());
                 recyclerView.onError();
             }
             FundLogger.debug("AAA", "result-->" + result);
@@ -245,7 +245,7 @@ public class FundBarCommunityBlacklistActivity extends BaseActivity implements B
      * running.
      */
     private void confirmRemove(final String passportId) {
-        Dialog dialog = fundDialogUtil.createDialog(null, "解除黑名单", null, R.color.f_c6, 0, new DialogInterface.OnClickListener() {
+        Dialog dialog = fundDialogUtil.showMessageDialogWithResIds(null, "解除黑名单", null, R.color.f_c6, null, 0, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -258,7 +258,7 @@ public class FundBarCommunityBlacklistActivity extends BaseActivity implements B
                 removeBlacklistUser(passportId);
                 EventLogger.logClick(FundBarCommunityBlacklistActivity.this, "yssz.hmdan.jiechu");
             }
-        }, null, "yssz.hmdan.jiechu.cancel");
+        }, null);
         dialog.setCanceledOnTouchOutside(true);
         fundDialogUtil.showDialogNotCancelable(dialog);
     }

@@ -111,7 +111,7 @@ public class FundBarCommunityPrivacySettingActivity extends BaseActivity impleme
         h.put("IsOpen", String.valueOf(checked));
         TradeParamUtil.fillTradeParams(this, h, true);
         addRequest(FundRetrofit.getService(FundBarApi.class)
-                .setOpenSelectFund(UrlConfig.getFundMcNewUrl() + "OpenSelectFundSet", h), settingCallback);
+                .getOpenSelectFundList(UrlConfig.getFundMcNewUrl() + "OpenSelectFundSet", h), settingCallback);
     }
 
     /**
@@ -177,7 +177,7 @@ public class FundBarCommunityPrivacySettingActivity extends BaseActivity impleme
                 // A rejected request is undone the same way as a network failure, and the server's
                 // first error is shown.
                 privacySwitch.setChecked(!privacySwitch.isChecked(), false);
-                fundDialogUtil.showError(result.getFirstError());
+                fundDialogUtil.showErrorDialog(result.getFirstError());
             }
             FundLogger.debug("AAA", "result-->" + result);
         }

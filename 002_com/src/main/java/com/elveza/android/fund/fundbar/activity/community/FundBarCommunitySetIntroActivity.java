@@ -113,7 +113,7 @@ public class FundBarCommunitySetIntroActivity extends BaseActivity implements Ba
 
     private void requestIntroUpdate(){
         startProgress();
-        Hashtable<String, Object> requestParams = new Hashtable<String, Object>();
+        Hashtable<String, String> requestParams = new Hashtable<String, String>();
         requestParams.put("UserId", AccountManager.getInstance().getUser().getCustomerNo(this));
         requestParams.put("PassportID", FundUserManager.getInstance().getUser().getUid());
         requestParams.put(FundCTokenInterceptor.tokenErrorStopKey, "true");

@@ -201,7 +201,7 @@ public class FundBarCommunitySetNickNameActivity extends BaseActivity implements
 
     private void requestNicknameUpdate() {
         startProgress();
-        Hashtable<String, Object> requestParams = new Hashtable<String, Object>();
+        Hashtable<String, String> requestParams = new Hashtable<String, String>();
         requestParams.put("UserId", AccountManager.getInstance().getUser().getCustomerNo(this));
         requestParams.put("PassportID", FundUserManager.getInstance().getUser().getUid());
         requestParams.put("Alias", nicknameEditText.getText().toString());

@@ -150,7 +150,7 @@ public class FundBarBoardFragment extends FundBarListFragment {
 			if (response.isSuccess()) {
 				showBoard(response.getData());
 			} else {
-				loadingHelper.showError(response.getFirstError());
+				loadingHelper.showErrorDialog(response.getFirstError());
 			}
 		}
 	};
@@ -163,7 +163,7 @@ public class FundBarBoardFragment extends FundBarListFragment {
 		if (board.getBoardUser() != null) {
 			((TextView) headerView2.findViewById(R.id.nickname)).setText(board.getBoardUser().getNiCheng());
 			FundCircularImage avatar = (FundCircularImage) headerView2.findViewById(R.id.avatar);
-			CommonUtils.loadNewsImageDefault(avatar, ImageUtils.buildImageUrl(board.getBoardUser().getPassportId()));
+			CommonUtils.loadNewsImageDefault(avatar, ImageUtils.buildImageUrl(board.getBoardUser().getPassportId(), 50));
 			FundBarUtils.setAvatarBorderByType(getContext(), avatar, board.getBoardUser().getGender());
 			headerView2.findViewById(R.id.hotUserLayout).setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -218,7 +218,7 @@ public class FundBarBoardFragment extends FundBarListFragment {
 			params.put("UserId", AccountManager.getInstance().getUser().getCustomerNo(AppContextHolder.get()));
 			params.put("PassportId", FundUserManager.getInstance().getUser().getUid());
 
-			Call<FundBarBaseBean<FundBarBoardBean>> call2 = FundRetrofit.getService(FundBarApi.class).getCommunityBoard(UrlConfig.getFundMcNewUrl() + "CommunityBoard", params);
+			Call<FundBarBaseBean<FundBarBoardBean>> call2 = FundRetrofit.getService(FundBarApi.class).getBoard(UrlConfig.getFundMcNewUrl() + "CommunityBoard", params);
 			addRequest(call2, boardCallback);
 		}
 		return super.requestCall(pageNo);

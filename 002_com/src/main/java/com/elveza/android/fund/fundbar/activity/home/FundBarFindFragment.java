@@ -55,7 +55,7 @@ public class FundBarFindFragment extends FundBarListFragment implements FundBarI
 	private int essencePosition = Integer.MIN_VALUE;
 
 	@Override
-	public Object createItemView() {
+	public FundBarItemView createItemView() {
 		return createItemView2();
 	}
 
@@ -66,7 +66,6 @@ public class FundBarFindFragment extends FundBarListFragment implements FundBarI
 		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
-	@Override
 	public FundBarItemView createItemView2() {
 		FundBarItemView itemView2 = new FundBarItemView(this);
 		itemView2.setLogEventPrefix("sqsy.fxian.");
@@ -85,8 +84,8 @@ public class FundBarFindFragment extends FundBarListFragment implements FundBarI
 				// type-2 post wins. If none is found, the earlier value is kept.
 				essencePosition = Integer.MIN_VALUE;
 			}
-			for (int i = 0; i < createAdapter().getList().size(); i++) {
-				if (createAdapter().getList().get(i).getShowPostType() == 2) {
+			for (int i = 0; i < createAdapter().getItems().size(); i++) {
+				if (createAdapter().getItems().get(i).getShowPostType() == 2) {
 					essencePosition = i;
 					break;
 				}
@@ -109,7 +108,7 @@ public class FundBarFindFragment extends FundBarListFragment implements FundBarI
 		params.put("UserId", AccountManager.getInstance().getUser().getCustomerNo(AppContextHolder.get()));
 		params.put("PassportId", FundUserManager.getInstance().getUser().getUid());
 
-		Call<FundBarBaseBean<FundBarFindRecommendBean>> call2 = FundRetrofit.getService(FundBarApi.class).getFindModule(UrlConfig.getFundMcNewUrl() + "CommunityFindModule", params);
+		Call<FundBarBaseBean<FundBarFindRecommendBean>> call2 = FundRetrofit.getService(FundBarApi.class).findRecommend(UrlConfig.getFundMcNewUrl() + "CommunityFindModule", params);
 		addRequest(call2, findCallback);
 	}
 
@@ -126,7 +125,7 @@ public class FundBarFindFragment extends FundBarListFragment implements FundBarI
 			if (response.isSuccess()) {
 				// Existing extra views are cleared first so a refresh does not stack duplicate
 				// modules.
-				createAdapter().clearExtraViews();
+				createAdapter().clearViews();
 				if (response.getData() != null && response.getData().Modules != null && response.getData().Modules.size() > 0) {
 					for (final FundBarHotModuleBean module : response.getData().Modules) {
 						List<Object> items = new ArrayList<>();
@@ -162,12 +161,12 @@ public class FundBarFindFragment extends FundBarListFragment implements FundBarI
 						}
 						if (items.size() > 0) {
 							FundBarHotModuleView view = new FundBarHotModuleView(getContext());
-							view.setBean(module, items);
+							view.setBean(module, (List) items);
 							// Each leading post of type 1 pushes the module down by one. Display
 							// location 2 with three leading type-1 posts gives position 5.
 							// Counting stops at the first post of another type.
-							if (createAdapter().getList() != null && createAdapter().getList().size() > 0) {
-								for (FundBarListBean bean : createAdapter().getList()) {
+							if (createAdapter().getItems() != null && createAdapter().getItems().size() > 0) {
+								for (FundBarListBean bean : createAdapter().getItems()) {
 									if (bean.getShowPostType() == 1) {
 										sectionPosition++;
 									} else {
@@ -189,13 +188,13 @@ public class FundBarFindFragment extends FundBarListFragment implements FundBarI
 									hideSection(module.getSectionType(), finalPosition);
 								}
 							});
-							createAdapter().addExtraView(view, sectionPosition);
+							createAdapter().attachView(view, sectionPosition);
 							getRecyclerView().getAdapter().notifyItemChanged(sectionPosition);
 						}
 					}
 				}
 			} else {
-				loadingHelper.showError(response.getFirstError());
+				loadingHelper.showErrorDialog(response.getFirstError());
 			}
 			if (getActivity() instanceof BaseActivity)
 				((BaseActivity) getActivity()).closeProgress();
@@ -217,7 +216,7 @@ public class FundBarFindFragment extends FundBarListFragment implements FundBarI
 			@Override
 			public void onSuccess(FundBarBaseBean<Boolean> response) {
 				if (response.isSuccess() && response.getData()) {
-					createAdapter().removeExtraView(position);
+					createAdapter().detachPosition(position);
 					getRecyclerView().getAdapter().notifyItemChanged(position);
 				}
 			}
@@ -233,7 +232,7 @@ public class FundBarFindFragment extends FundBarListFragment implements FundBarI
 				|| position < 0) return;
 		int realPosition = position;
 		if (createAdapter().getItemCount() > position) {
-			createAdapter().getList().remove(position);
+			createAdapter().getItems().remove(position);
 			// The header, when enabled, takes adapter position 0, so the notified position is
 			// shifted by one.
 			getRecyclerView().getAdapter().notifyItemRemoved(realPosition + (getRecyclerView().isHeaderEnable() ? 1 : 0));

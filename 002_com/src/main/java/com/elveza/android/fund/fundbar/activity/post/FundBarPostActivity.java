@@ -1483,7 +1483,7 @@ public class FundBarPostActivity extends BaseRxActivity implements GoBackListene
         Hashtable<String, String> params = TradeParamUtil.fillTradeParams(FundBarPostActivity.this, null, true);
         // fundCode goes into a Hashtable, so it must not be null here.
         params.put("FCODE", fundCode);
-        addRequest(FundRetrofit.getService(FundBarApi.class).getManagerShareInfo(UrlConfig.getFundMNewApiUrl() + "FundMNShareInfo", params), new FundCallBack<BaseSearchBean<FundBarManagerBean, String>>() {
+        addRequest(FundRetrofit.getService(FundBarApi.class).searchManager(UrlConfig.getFundMNewApiUrl() + "FundMNShareInfo", params), new FundCallBack<BaseSearchBean<FundBarManagerBean, String>>() {
             @Override
             public void onSuccess(BaseSearchBean<FundBarManagerBean, String> resultData) {
                 if (resultData != null && resultData.getDatas() != null && resultData.getDatas().getJJJL() != null && resultData.getDatas().getJJJL().length() > 0) {
@@ -1541,7 +1541,7 @@ public class FundBarPostActivity extends BaseRxActivity implements GoBackListene
         updatePublishButton();
         Hashtable<String, String> params = TradeParamUtil.fillTradeParams(FundBarPostActivity.this, null, true);
         params.put("FCODE", fundCode);
-        addRequest(FundRetrofit.getService(FundBarApi.class).getPositionList(UrlConfig.getFundMNewApiUrl() + "FundMNPositionList", params), new FundCallBack<BaseSearchBean<List<FundBarStockBean>, String>>() {
+        addRequest(FundRetrofit.getService(FundBarApi.class).searchStock(UrlConfig.getFundMNewApiUrl() + "FundMNPositionList", params), new FundCallBack<BaseSearchBean<List<FundBarStockBean>, String>>() {
             @Override
             public void onSuccess(BaseSearchBean<List<FundBarStockBean>, String> resultData) {
                 if (resultData != null && resultData.getDatas() != null) {

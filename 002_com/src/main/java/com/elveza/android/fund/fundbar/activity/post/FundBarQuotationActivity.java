@@ -569,7 +569,7 @@ public class FundBarQuotationActivity extends BaseActivity implements GoBackList
         if (tipDialogHelper == null) {
             tipDialogHelper = new DialogManager(this);
         }
-        tipDialog = fundDialogUtil.createTipDialog(null, message, "知道了", null);
+        tipDialog = fundDialogUtil.createDialog(null, message, "知道了", null);
         tipDialog.show();
         if (tipDialog instanceof CustomDialog) {
             CustomDialog tipDialog2 = (CustomDialog) tipDialog;
@@ -697,7 +697,7 @@ public class FundBarQuotationActivity extends BaseActivity implements GoBackList
                 return false;
             }
         });
-        Dialog dialog = this.fundDialogUtil.createViewDialog(view, 0, DisplayFormatUtil.dpToPx(this, 170.0F));
+        Dialog dialog = this.fundDialogUtil.showPositionedViewDialog(view, 0, DisplayFormatUtil.dpToPx(this, 170.0F));
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
@@ -981,7 +981,7 @@ public class FundBarQuotationActivity extends BaseActivity implements GoBackList
         params.put("FCODE", fundCode);
         params.put("RANGE", this.currentRange);
         Call<BaseSearchBean<List<FundBarTotalProfitBean>, String>> call = FundRetrofit.getService(FundBarApi.class)
-                .getAccumulativeYield(UrlConfig.getFundMNewApiUrl() + "FundMNAccumulativeSyi", params);
+                .getTotalProfit(UrlConfig.getFundMNewApiUrl() + "FundMNAccumulativeSyi", params);
         this.addRequest(new FundCall(call, this.yieldCallback));
     }
 

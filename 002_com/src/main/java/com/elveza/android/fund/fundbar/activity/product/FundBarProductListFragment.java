@@ -81,7 +81,7 @@ public class FundBarProductListFragment
     }
 
     public Call<FundBarBaseBean<List<FundBarListBean>>> createCall(int page) {
-        return FundRetrofit.getService(FundBarApi.class).getFundBarList(
+        return FundRetrofit.getService(FundBarApi.class).getBarListPage(
                 UrlConfig.getFundMcNewUrl() + getApiPath(),
                 buildParams(page)
         );
@@ -128,7 +128,7 @@ public class FundBarProductListFragment
             }
 
             @Override
-            public void onError(Response<FundBarBaseBean<List<FundBarListBean>>> call, Throwable t) {
+            public void onError(Response call, Throwable t) {
                 super.onError(call, t);
                 handleError(call, t);
             }
@@ -171,7 +171,7 @@ public class FundBarProductListFragment
             }
         } else {
             // A failure flag leaves the current items in place and only toasts the first error.
-            toastUtil.show(bean.getFirstError());
+            loadingHelper.showToast(bean.getFirstError());
         }
     }
 
@@ -195,7 +195,7 @@ public class FundBarProductListFragment
     }
 
     @Override
-    public FundBarItemView createItemView3() {
+    public FundBarItemView createItemView() {
         return new FundBarItemView(this);
     }
 }
