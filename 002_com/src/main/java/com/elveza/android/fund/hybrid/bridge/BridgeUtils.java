@@ -174,7 +174,7 @@ public class BridgeUtils {
             // The "installed" key is added only when tradeflow is "jumppay". org.json drops keys
             // whose value is null, so null getters above leave their keys out.
             if (bankInfo.getTradeFlow() != null && bankInfo.getTradeFlow().equals("jumppay")) {
-                assetJson.put("installed", BankList.isBankAppInstalled(AppContextHolder.getContext(), bankInfo.getBankCode()));
+                assetJson.put("installed", BankList.isBocPayInstalled(AppContextHolder.getContext(), bankInfo.getBankCode()));
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -267,7 +267,7 @@ public class BridgeUtils {
      * 转Map
      */
     public static Map<String, Object> gsonToMap(JsonObject json) {
-        Gson gson = new GsonBuilder().d().j();
+        Gson gson = new GsonBuilder().enableComplexMapKeySerialization().create();
         java.lang.reflect.Type type = new TypeToken<Map<String, Object>>() {
         }.getType();
         Map<String, Object> map = gson.fromJson(json.toString(), type);

@@ -49,7 +49,7 @@ public class FundH5PwdActivity extends FundBasePasswordActivity {
 
         // The trimmed, encrypted password goes back on the launching intent as "h5pwd" under
         // result code 10013. The caller must check for that same code.
-        String passwordEncrypt = CryptoUtil.encrypt(passwordEdit.getText().toString().trim());
+        String passwordEncrypt = CryptoUtil.encrypt(et_pwd.getText().toString().trim());
         intent.putExtra("h5pwd", passwordEncrypt);
         setResult(10013, intent);
         ActivityBackStack.goBack(this);

@@ -12,7 +12,7 @@ import com.elveza.android.fund.hybrid.R;
 import com.elveza.android.fund.hybrid.weex.activity.FundWxAbsActivity;
 import com.elveza.android.fund.ui.FundNumberPicker;
 import com.elveza.android.fund.util.DisplayFormatUtil;
-import com.taobao.weex.i;
+import com.taobao.weex.WXSDKInstance;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -198,14 +198,14 @@ public class IntelligentCreateDialog extends Dialog {
 
                 if(context!=null&&context instanceof FundWxAbsActivity){
                     FundWxAbsActivity activity = (FundWxAbsActivity) context;
-                   i controler = activity.getWxInstance();
+                   WXSDKInstance controler = activity.getWxInstance();
                     Map<String,Object> map =new HashMap<>();
                     map.put("type",cycleName);
                     map.put("date",dateText);
                     map.put("PeriodType",cycleType);
                     map.put("Period",period);
                     if(controler!=null) {
-                        controler.a(callbackName, map);
+                        controler.fireGlobalEventCallback(callbackName, map);
                     }
                 }
                 dismiss();

@@ -20,7 +20,7 @@ import com.elveza.android.fund.news.R;
 import com.elveza.android.fund.news.ui.FundInfoListAdapter;
 import com.elveza.android.fund.ui.NavigateBarNoAnim;
 import com.elveza.android.fund.ui.loading.FundRefreshView;
-import com.elveza.android.fund.ui.pullableList.OnPullListener;
+import com.elveza.android.fund.ui.pullableList.OnRefreshListener;
 import com.elveza.android.fund.ui.pullableList.PullableList;
 import com.elveza.android.fund.util.NumberFormatUtil;
 import com.elveza.android.fund.util.api.FundApiUrls;
@@ -46,7 +46,7 @@ import org.json.JSONObject;
  * Fragment with four news tabs. Each tab keeps its own list in memory and a saved copy in the
  * store, and pages are loaded from the server with packet requests.
  */
-public class FundInfoHomeFragment extends FundHttpListenerFragment implements BaseNavigationCallback, RightSecondButtonListener, NavigateBarNoAnim.OnNavigateClickedListener, OnPullListener {
+public class FundInfoHomeFragment extends FundHttpListenerFragment implements BaseNavigationCallback, RightSecondButtonListener, NavigateBarNoAnim.OnNavigateClickedListener, OnRefreshListener {
 
 	private static final int MSG_LOAD_DONE = 2344;
 	private static final int MSG_LOAD_START = 2345;
@@ -152,7 +152,7 @@ public class FundInfoHomeFragment extends FundHttpListenerFragment implements Ba
 			bean.setInfoAuthor(sr.readPaddedString(30, "gb2312").trim());
 			int date = sr.readInt();
 			int time = sr.readInt();
-			bean.setInfoShowTime(NumberFormatUtil.formatDate(date).trim() + " " + NumberFormatUtil.formatTime(time).trim());
+			bean.setInfoShowTime(NumberFormatUtil.formatDate(date).trim() + " " + NumberFormatUtil.timeFormat(time).trim());
 			bean.setInfoSimTitle(sr.readPaddedString(200, "gb2312").trim());
 			// the comment id is the part after the '|'
 			String commentId = sr.readPaddedString(25, "UTF-8");
@@ -298,7 +298,7 @@ public class FundInfoHomeFragment extends FundHttpListenerFragment implements Ba
 	}
 
 	@Override
-	public void onPullRefresh() {
+	public void onRefresh() {
 		refreshView.startProgress();
 		pageIndex = 0;
 		requestList(currentTab);
@@ -399,7 +399,7 @@ public class FundInfoHomeFragment extends FundHttpListenerFragment implements Ba
 				refreshView.dismissProgressByError();
 				// A toast is shown only when obj is set. The empty messages sent here carry none.
 				if (msg.obj != null)
-					toastHelper.showToast((String) msg.obj);
+					loadingHelper.showToast((String) msg.obj);
 				break;
 		}
 	}

@@ -117,13 +117,13 @@ public class FundArticlPhotosPagerAdapter extends PagerAdapter {
 
 	private void loadImage(String imageUrl, ImageView imageView, final View progressBar) {
 		RequestOptions options = new RequestOptions();
-		options.l().n();
-		options.g(R.drawable.f_load_image_fail);
-		options.e(R.drawable.f_news_big_image_default);
+		options.fitCenter().dontAnimate();
+		options.error(R.drawable.f_load_image_fail);
+		options.placeholder(R.drawable.f_news_big_image_default);
 
 		// Glide.with(activity) ties the request to the activity's lifecycle.
 		final RequestBuilder<Drawable> builder = Glide.with(activity).load(imageUrl).apply(options);
-        builder.a(new RequestListener<Drawable>() {
+        builder.listener(new RequestListener<Drawable>() {
 
             @Override
             public boolean onLoadFailed(GlideException exception, Object model, Target<Drawable> target, boolean isFirstResource) {

@@ -263,7 +263,7 @@ public class FundCommentBean implements Serializable {
 
         // Passes no activity and false for isSimpleDialog, so formatting uses only the application
         // context.
-        replyTextRich = RichTextHelper.formatRichText(AppContextHolder.getContext(), null, text, isSimpleDialog);
+        replyTextRich = RichTextHelper.applyAllLinks(AppContextHolder.getContext(), null, text, isSimpleDialog);
 
         return replyTextRich;
     }
@@ -329,7 +329,7 @@ public class FundCommentBean implements Serializable {
         boolean isSimpleDialog = false;
 
         // Same formatting as getCompleteReplyText, applied to sourceReplyText.
-        replyTextRich = RichTextHelper.formatRichText(AppContextHolder.getContext(), null, text, isSimpleDialog);
+        replyTextRich = RichTextHelper.applyAllLinks(AppContextHolder.getContext(), null, text, isSimpleDialog);
         return replyTextRich;
     }
 
