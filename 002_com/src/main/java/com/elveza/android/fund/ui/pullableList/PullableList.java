@@ -30,6 +30,7 @@ public class PullableList extends ListView implements AbsListView.OnScrollListen
     private com.elveza.android.fund.ui.pullableList.OnRefreshListener refreshListener;
     private OnPullableListTouchedListener touchedListener;
     private OnScrollListener outerScrollListener;
+    private boolean forwarding;
     private final TextView footerView;
     private boolean footerAdded;
     private boolean bottomEnable = true;
@@ -164,15 +165,33 @@ public class PullableList extends ListView implements AbsListView.OnScrollListen
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
+        // A screen's listener may hand the event back here (FundInfoListAdapter does): that call
+        // returns at once.
+        if (forwarding) {
+            return;
+        }
         if (outerScrollListener != null) {
-            outerScrollListener.onScrollStateChanged(view, scrollState);
+            forwarding = true;
+            try {
+                outerScrollListener.onScrollStateChanged(view, scrollState);
+            } finally {
+                forwarding = false;
+            }
         }
     }
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        if (forwarding) {
+            return;
+        }
         if (outerScrollListener != null) {
-            outerScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+            forwarding = true;
+            try {
+                outerScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+            } finally {
+                forwarding = false;
+            }
         }
         // The footer came into view: ask for the next page once.
         if (totalItemCount > getHeaderViewsCount() + getFooterViewsCount()
