@@ -110,6 +110,9 @@ public class WXSDKInstance {
     public void fireGlobalEventCallback(String eventName, Map<String, Object> params) {
     }
 
+    public void onActivityCreate() {
+    }
+
     public void onActivityStart() {
     }
 

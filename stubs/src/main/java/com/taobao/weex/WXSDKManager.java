@@ -13,9 +13,18 @@ public class WXSDKManager {
 
     private final ConcurrentHashMap<String, WXSDKInstance> instances = new ConcurrentHashMap<>();
     private Handler uiHandler;
+    private com.taobao.weex.adapter.IWXHttpAdapter httpAdapter;
 
     public static WXSDKManager getInstance() {
         return INSTANCE;
+    }
+
+    /** The network adapter of the pages: the default one unless the host set its own. */
+    public synchronized com.taobao.weex.adapter.IWXHttpAdapter getIWXHttpAdapter() {
+        if (httpAdapter == null) {
+            httpAdapter = new com.taobao.weex.adapter.DefaultWXHttpAdapter();
+        }
+        return httpAdapter;
     }
 
     public WXSDKInstance getSDKInstance(String instanceId) {

@@ -25,7 +25,7 @@ import com.elveza.android.fund.util.ServerAddressManager;
 import com.taobao.weex.IWXRenderListener;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.common.WXRenderStrategy;
-import com.taobao.weex.j;
+import com.taobao.weex.WXSDKManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -78,8 +78,8 @@ public abstract class FundWxAbsActivity extends BaseActivity implements IWXRende
 
     protected void destroyWxInstance() {
         if (wxInstance != null) {
-            wxInstance.a((IWXRenderListener) null);
-            wxInstance.Q();
+            wxInstance.registerRenderListener((IWXRenderListener) null);
+            wxInstance.destroy();
             wxInstance = null;
         }
     }
@@ -90,10 +90,10 @@ public abstract class FundWxAbsActivity extends BaseActivity implements IWXRende
         // step1:create WxInstance
         wxInstance = new WXSDKInstance(this);
         // step2:add RenderListener.
-        wxInstance.a(this);
+        wxInstance.registerRenderListener(this);
 
-        if (j.d().t() != null && j.d().t() instanceof FundWeexHttpAdapter) {
-            wxCallback = (FundWeexHttpAdapter) j.d().t();
+        if (WXSDKManager.getInstance().getIWXHttpAdapter() != null && WXSDKManager.getInstance().getIWXHttpAdapter() instanceof FundWeexHttpAdapter) {
+            wxCallback = (FundWeexHttpAdapter) WXSDKManager.getInstance().getIWXHttpAdapter();
         }
     }
 
@@ -118,7 +118,7 @@ public abstract class FundWxAbsActivity extends BaseActivity implements IWXRende
     protected void renderPageWithData(String url, String jsonInitData) {
         WeexErrorReporter.checkNotNull(container,
                 new RuntimeException("Can't render page, container is null"));
-        wxInstance.b(getPageName(), url, renderParams, jsonInitData, WXRenderStrategy.APPEND_ASYNC);
+        wxInstance.renderByUrl(getPageName(), url, renderParams, jsonInitData, WXRenderStrategy.APPEND_ASYNC);
     }
 
 
@@ -296,7 +296,7 @@ public abstract class FundWxAbsActivity extends BaseActivity implements IWXRende
         renderParams.put(DEVICE_HEIGHT, height);
         renderParams.put(DEVICE_WIDTH, width);
 
-        String environment = ServerAddressManager.getInstance(AppContextHolder.getContext()).getSelectedIndex();
+        String environment = String.valueOf(ServerAddressManager.getInstance(AppContextHolder.getContext()).getSelectedIndex());
 
         renderParams.put(ENVIRONMENT, environment);
         renderParams.put(WEEX_INDEX, pageIndex);
