@@ -141,7 +141,7 @@ public abstract class FundBaseSearchMoreCategoryFragment<ResultBean, DetailBean,
         recyclerView.setAdapter(resultAdapter);
         recyclerView.setScrollListener(new FundMoreRecyclerView.OnScrollPositionListener() {
             @Override
-            public void onScrolled2(int x, int y) {
+            public void onScrolled(int x, int y) {
                 // Scrolling the list hides the keyboard.
                 CommonUtils.hideSoftKeyboard(FundBaseSearchMoreCategoryFragment.this.searchEditText.getEditText());
             }
@@ -149,7 +149,7 @@ public abstract class FundBaseSearchMoreCategoryFragment<ResultBean, DetailBean,
 
         textWatcher = new SimpleTextWatcher() {
             @Override
-            public void onTextChanged(final String s) {
+            public void onTextChange(final String s) {
                 baseActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -197,13 +197,13 @@ public abstract class FundBaseSearchMoreCategoryFragment<ResultBean, DetailBean,
     @Override
     public void onResume() {
         super.onResume();
-        textWatcher.resume();
+        textWatcher.start();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        textWatcher.pause();
+        textWatcher.stop();
     }
 
     @Override

@@ -195,7 +195,7 @@ public class FundMoreSearchActivity extends BaseActivity implements View.OnClick
         super.onResume();
         // Paired with pause in onPause, so the watcher only reacts while the page is in the
         // foreground.
-        keywordWatcher.resume();
+        keywordWatcher.start();
         // Only fund lists show follow state, so the followed set is rebuilt just for these types.
         if (searchType == SearchType.SearchFund || searchType == SearchType.SearchHoldFund) {
             refreshFollowedFunds();
@@ -205,7 +205,7 @@ public class FundMoreSearchActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onPause() {
         super.onPause();
-        keywordWatcher.pause();
+        keywordWatcher.stop();
     }
 
     @Override
@@ -357,7 +357,7 @@ public class FundMoreSearchActivity extends BaseActivity implements View.OnClick
                 startProgress();//显示进度条
             } else {
                 // With no keyword, the keyboard opens so the user can type right away.
-                InputUtil.showSoftInput(editText);
+                CommonUtils.showSoftKeyboard(editText);
             }
         }
     }
@@ -712,7 +712,7 @@ public class FundMoreSearchActivity extends BaseActivity implements View.OnClick
             closeProgress();
         }
 
-        @Override public void onError(Response<BaseSearchBean<FundSubjectSearchBean[], String>> call, Throwable t) {
+        @Override public void onError(Response call, Throwable t) {
             super.onError(call, t);
             closeProgress();
         }
@@ -735,7 +735,7 @@ public class FundMoreSearchActivity extends BaseActivity implements View.OnClick
             closeProgress();
         }
 
-        @Override public void onError(Response<String> call, Throwable t) {
+        @Override public void onError(Response call, Throwable t) {
             super.onError(call, t);
             closeProgress();
         }
@@ -769,7 +769,7 @@ public class FundMoreSearchActivity extends BaseActivity implements View.OnClick
             closeProgress();
         }
 
-        @Override public void onError(Response<String> call, Throwable t) {
+        @Override public void onError(Response call, Throwable t) {
             super.onError(call, t);
             closeProgress();
         }
@@ -799,7 +799,7 @@ public class FundMoreSearchActivity extends BaseActivity implements View.OnClick
             closeProgress();
         }
 
-        @Override public void onError(Response<BaseSearchBean<FundBarSearchBean[], String>> call, Throwable t) {
+        @Override public void onError(Response call, Throwable t) {
             super.onError(call, t);
             closeProgress();
         }
@@ -843,7 +843,7 @@ public class FundMoreSearchActivity extends BaseActivity implements View.OnClick
             }
         }
 
-        @Override public void onError(Response<String> call, Throwable t) {
+        @Override public void onError(Response call, Throwable t) {
             super.onError(call, t);
             closeProgress();
         }
@@ -854,7 +854,7 @@ public class FundMoreSearchActivity extends BaseActivity implements View.OnClick
             closeProgress();
         }
 
-        @Override public void onError(Response<BaseSearchBean<FundTopicSearchBean[], String>> call, Throwable t) {
+        @Override public void onError(Response call, Throwable t) {
             super.onError(call, t);
             closeProgress();
         }
@@ -876,7 +876,7 @@ public class FundMoreSearchActivity extends BaseActivity implements View.OnClick
             closeProgress();
         }
 
-        @Override public void onError(Response<BaseSearchBean<FundCompanyManagerSearchBean[], String>> call, Throwable t) {
+        @Override public void onError(Response call, Throwable t) {
             super.onError(call, t);
             closeProgress();
         }
@@ -913,7 +913,7 @@ public class FundMoreSearchActivity extends BaseActivity implements View.OnClick
             }
         }
 
-        @Override public void onError(Response<BaseNewsBean<SearchInfoBean>> call, Throwable t) {
+        @Override public void onError(Response call, Throwable t) {
             super.onError(call, t);
             closeProgress();
         }
@@ -972,7 +972,7 @@ public class FundMoreSearchActivity extends BaseActivity implements View.OnClick
             }
         }
 
-        @Override public void onError(Response<BaseSearchBean<FundCaifuhaoSearchBean[], String>> call, Throwable t) {
+        @Override public void onError(Response call, Throwable t) {
             super.onError(call, t);
             closeProgress();
         }
@@ -1069,7 +1069,7 @@ public class FundMoreSearchActivity extends BaseActivity implements View.OnClick
             }
         }
 
-        @Override public void onError(Response<String> call, Throwable t) {
+        @Override public void onError(Response call, Throwable t) {
             super.onError(call, t);
             closeProgress();
         }
@@ -1149,7 +1149,7 @@ public class FundMoreSearchActivity extends BaseActivity implements View.OnClick
      * locally are not listed and do nothing here.
      */
     @Override
-    public void loadMore() {
+    public void onLoadMore() {
         // Pages use the text in the box, which matches the keyword set by the watcher.
         String s = editText.getText().toString();
         if (searchType == SearchType.SearchSubject) {
@@ -1182,7 +1182,7 @@ public class FundMoreSearchActivity extends BaseActivity implements View.OnClick
         }
     }
 
-    @Override public void onEmptyClicked() {
+    public void onEmptyClicked() {
 
     }
 

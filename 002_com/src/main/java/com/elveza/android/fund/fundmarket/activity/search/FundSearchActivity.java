@@ -50,11 +50,12 @@ import com.elveza.android.fund.retrofit.FundCallBack;
 import com.elveza.android.fund.retrofit.FundRetrofit;
 import com.elveza.android.fund.retrofit.bean.FundCaifuhaoSearchBean;
 import com.elveza.android.fund.retrofit.bean.FundCompanyManagerSearchBean;
+import com.elveza.android.fund.retrofit.bean.FundSelfOperBean;
 import com.elveza.android.fund.retrofit.bean.FundSelfZhbOperBean;
 import com.elveza.android.fund.ui.CustomDialog;
 import com.elveza.android.fund.ui.FundFragmentPagerAdapter;
 import com.elveza.android.fund.ui.PagerSlidingTabStrip;
-import com.elveza.android.fund.ui.pullableList.PullableListListener;
+import com.elveza.android.fund.ui.pullableList.PullableList;
 import com.elveza.android.fund.ui.search.FundSearchEditText;
 import com.elveza.android.fund.ui.search.FundSearchScrollView;
 import com.elveza.android.fund.util.CommonUtils;
@@ -74,12 +75,11 @@ import com.elveza.android.fund.util.fundmanager.FundGlobalConfigManager;
 import com.elveza.android.fund.util.fundmanager.FundSettings;
 import com.elveza.android.fund.util.log.FundLogger;
 import com.elveza.android.fund.util.navigation.GoBackListener;
-import com.elveza.android.fund.util.NavigationUtil;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.selfmanager.FundSyncManager;
 import com.elveza.android.fund.util.stockquery.StockQueryHelper;
 import com.elveza.android.fund.util.usermanager.FundUserManager;
-import com.elveza.android.fund.util.zxing.activity.BarCodeTestActivity;
+import com.teldatro.weex.lib.extend.zxing.android.CaptureActivity;
 import com.elveza.android.fund.analytics.EventLogger;
 import com.elveza.android.util.ndk.crypt.LoginCrypt;
 import app.format.InputUtil;
@@ -108,7 +108,7 @@ import retrofit2.Response;
  * keyword history, hot funds and browsed-fund history instead. Search records are kept for upload
  * by FundSearchUploadService when the screen goes away.
  */
-public class FundSearchActivity extends BaseActivity implements ViewPager.OnPageChangeListener, View.OnClickListener, FundSearchResultView.OnFundSelectedListener, PullableListListener, FundSearchEditText.OnSearchListener, FundSearchScrollView.OnScrollChangedListener, GoBackListener {
+public class FundSearchActivity extends BaseActivity implements ViewPager.OnPageChangeListener, View.OnClickListener, FundSearchResultView.OnFundSelectedListener, PullableList.OnRefreshListener, FundSearchEditText.OnSearchListener, FundSearchScrollView.OnScrollChangedListener, GoBackListener {
     private static final String HOST_SEARCH_LIST_KEY = "fundHostSearchList";
     /** 调用系统文件管理器 */
     private static final int REQUEST_FILE_PICK = 100;
@@ -178,7 +178,7 @@ public class FundSearchActivity extends BaseActivity implements ViewPager.OnPage
         historyUtil = FundSearchHistoryUtil.getInstance();
         initView();
 
-        InputUtil.prepareInput(editText);
+        CommonUtils.showKeyboardDelayed(editText);
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.broadcast.cfhstate");
@@ -209,7 +209,7 @@ public class FundSearchActivity extends BaseActivity implements ViewPager.OnPage
         // 若子账户自选为空，则重新同步自选基金
         if (FundUserManager.getInstance().isAccountSuccess() && FundUserManager.getInstance().getZhbFunds().size() == 0) {
             FundSyncManager syncManager = FundSyncManager.getInstance(this);
-            syncManager.syncZhbFunds(new FundSyncManager.SyncCallback<List<FundSelfZhbOperBean>>() {
+            syncManager.queryZhbFunds(new FundSyncManager.SyncCallback<List<FundSelfZhbOperBean>>() {
                 @Override
                 public void onSuccess3(List<FundSelfZhbOperBean> betterFunds) {
                     if (allFragment != null) {
@@ -404,7 +404,7 @@ public class FundSearchActivity extends BaseActivity implements ViewPager.OnPage
             progressBar.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.GONE);
         }
-        searchTextWatcher.resume();
+        searchTextWatcher.start();
         refreshSelfFunds();
         // Paired with the unregister in onPause. refreshSelfFunds above rebuilds the set from
         // FundUserManager, which covers the time this receiver is off.
@@ -419,7 +419,7 @@ public class FundSearchActivity extends BaseActivity implements ViewPager.OnPage
     @Override
     protected void onPause() {
         super.onPause();
-        searchTextWatcher.pause();
+        searchTextWatcher.stop();
         unregisterReceiver(fundChangeReceiver);
     }
 
@@ -505,7 +505,7 @@ public class FundSearchActivity extends BaseActivity implements ViewPager.OnPage
 
         int count = userManager.getFundCount();
         for (int i = 0; i < count; i++) {
-            final Fund fund = userManager.getFund(i);
+            final FundSelfOperBean fund = userManager.getFund(i);
             codes.add(fund.getFcode());
         }
         selfFundCodes.clear();
@@ -551,7 +551,7 @@ public class FundSearchActivity extends BaseActivity implements ViewPager.OnPage
         // keyboard is shown and the search box margin is measured.
         if (firstFocus) {
             firstFocus = false;
-            InputUtil.showSoftInput(editText);
+            CommonUtils.showSoftKeyboard(editText);
 
             searchEditText.calculateCenterMargin();
             FundSearchResultView.updateSearchBox(searchEditText);
@@ -593,7 +593,7 @@ public class FundSearchActivity extends BaseActivity implements ViewPager.OnPage
     private SimpleTextWatcher searchTextWatcher = new SimpleTextWatcher() {
 
         @Override
-        public void onInputChanged(String content) {
+        public void onTextChange(String content) {
             // Input made only of blanks is ignored. An empty string still passes, so clearing the
             // box hides the results.
             if ((content.length() > 0) && (DisplayFormatUtil.isBlankSpaces(content))) {
@@ -637,7 +637,7 @@ public class FundSearchActivity extends BaseActivity implements ViewPager.OnPage
                     FundSettings.setDebugHqb(true);
                 } else if (content.toLowerCase().equals("qrcode")) {
                     setGoBack();
-                    Intent intent = new Intent(FundSearchActivity.this, BarCodeTestActivity.class);
+                    Intent intent = new Intent(FundSearchActivity.this, CaptureActivity.class);
                     FundSearchActivity.this.startActivity(intent);
                 } else if (content.toLowerCase().equals("rxtest")) {
                     setGoBack();
@@ -717,7 +717,7 @@ public class FundSearchActivity extends BaseActivity implements ViewPager.OnPage
                     if (!TextUtils.isEmpty(path) && path.contains(File.separator)) {
                         String newPath = path.substring(path.lastIndexOf(File.separator) + 1, path.length());
                         String encrypHisFile = Environment.getExternalStorageDirectory() + "/eastmoneyjj/logjj/dec_" + newPath;
-                        boolean b = FileUtil.decryptFile(new File(path), new File(encrypHisFile));
+                        decryptLogFile(new File(path), new File(encrypHisFile)); boolean b = new File(encrypHisFile).exists();
                         if (b) {
                             Toast.makeText(this, "生成:" + encrypHisFile, Toast.LENGTH_SHORT).show();
                         } else {
@@ -817,11 +817,11 @@ public class FundSearchActivity extends BaseActivity implements ViewPager.OnPage
         params.put("MarketChannel", CommonUtils.getEastmoneyChannelId(this));
         params.put("DeviceId", DeviceIdUtil.getDeviceId(this));
         // PackType is "0" when FundConst.PACK_TYPE_FLAG is set, otherwise "1".
-        params.put("PackType", FundConst.PACK_TYPE_FLAG ? "0" : "1");
+        params.put("PackType", FundConst.IS_RELEASE_PACK ? "0" : "1");
         params.put("PackVer", "201904171802");
         // Closed by handleAccessResult on success and by onError on failure.
         startProgress();
-        addRequest(FundRetrofit.getDefaultService().checkAccess(ServerAddressManager.getInstance(this).getCheckDeviceIdUrl(), params), accessCallback);
+        addRequest(FundRetrofit.getDefaultService().postForm(ServerAddressManager.getInstance(this).getCheckDeviceIdUrl(), params), accessCallback);
     }
 
     private FundCallBack<String> accessCallback = new FundCallBack<String>() {
@@ -1280,7 +1280,6 @@ public class FundSearchActivity extends BaseActivity implements ViewPager.OnPage
 
     }
 
-    @Override
     public void onEmptyClicked() {
         String msg=editText.getText().toString();
         handleSearchText(msg);
@@ -1288,7 +1287,7 @@ public class FundSearchActivity extends BaseActivity implements ViewPager.OnPage
 
 
     @Override
-    public void loadMore() {
+    public void onLoadMore() {
         // Only tabs that search for themselves can load more. The all tab is not paged here.
         FundSearchBaseFragment currentFragment = fragments.get(viewPager.getCurrentItem());
         if (currentFragment != null && currentFragment instanceof SearchTextListener) {

@@ -549,8 +549,8 @@ public class FundSearchAllFragment extends FundSearchBaseFragment implements Vie
         for (BaseSearchItem item : list) {
             if (item instanceof CaifuhaoSearchItem) {
                 CaifuhaoSearchItem cItem = (CaifuhaoSearchItem) item;
-                if (cItem.getId().equals(fundCode)) {
-                    cItem.setChecked(isAdd.equals("1"));
+                if (cItem.getCaifuhaoId().equals(fundCode)) {
+                    cItem.setFollowState(isAdd.equals("1"));
                 }
             }
         }
@@ -571,15 +571,15 @@ public class FundSearchAllFragment extends FundSearchBaseFragment implements Vie
         // but they log different events.
         if (v == fundsCategoryView.getMoreLayout() || v == fundsCategoryView.getEmptyLayout()) {
             if (v == fundsCategoryView.getEmptyLayout()) {
-                EventLogger.logContextEvent(activity, "search.jg.xsjj", null, null, eventIdentifier);
+                EventLogger.logContextEventInfo(activity, "search.jg.xsjj", null, null, eventIdentifier);
             } else {
-                EventLogger.logContextEvent(activity, "search.jg.jjmore", null, null, eventIdentifier);
+                EventLogger.logContextEventInfo(activity, "search.jg.jjmore", null, null, eventIdentifier);
             }
 
             navigateToMoreSearch(activity, "基金", query, null);
         } else if (v == subjectsCategoryView.getMoreLayout() || v == subjectsCategoryView.getEmptyLayout() || v == moreSubjectsView) {
             if (v == subjectsCategoryView.getMoreLayout()) {
-                EventLogger.logContextEvent(activity, "search.jg.zhuti.more", null, null, eventIdentifier);
+                EventLogger.logContextEventInfo(activity, "search.jg.zhuti.more", null, null, eventIdentifier);
             } else {
                 subjectsCategoryView.getEmptyLayout();
             }
@@ -592,16 +592,16 @@ public class FundSearchAllFragment extends FundSearchBaseFragment implements Vie
             }
             navigateToMoreSearch(activity, "实盘", query, FundMoreSearchActivity.SearchType.SearchComposite);
         } else if (v == gaoduanCategoryView.getMoreLayout()) {
-            EventLogger.logContextEvent(activity, "search.jg.gdmore", null, null, eventIdentifier);
+            EventLogger.logContextEventInfo(activity, "search.jg.gdmore", null, null, eventIdentifier);
             navigateToMoreSearch(activity, "高端理财", query, FundMoreSearchActivity.SearchType.SearchGaoduan);
         } else if (v == stocksCategoryView.getMoreLayout()) {
-            EventLogger.logContextEvent(activity, "search.jg.gpmore", null, null, eventIdentifier);
+            EventLogger.logContextEventInfo(activity, "search.jg.gpmore", null, null, eventIdentifier);
             navigateToMoreSearch(activity, "股票", query, FundMoreSearchActivity.SearchType.SearchStock);
         } else if (v == caifuhaoCategoryView.getMoreLayout()) {
-            EventLogger.logContextEvent(activity, "search.jg.cfhmore", null, null, eventIdentifier);
+            EventLogger.logContextEventInfo(activity, "search.jg.cfhmore", null, null, eventIdentifier);
             navigateToMoreSearch(activity, "财富号", query, FundMoreSearchActivity.SearchType.SearchCaifuhao);
         } else if (v == managerCompanyCategoryView.getMoreLayout()) {
-            EventLogger.logContextEvent(activity, "search.jg.jjgsmore", null, null, eventIdentifier);
+            EventLogger.logContextEventInfo(activity, "search.jg.jjgsmore", null, null, eventIdentifier);
             startMoreSearchActivity(activity, query, FundMoreSearchActivity.SearchType.SearchCompany);
         } else if (v == moreNewsView) {
             EventLogger.logClick(activity, "search.jg.zx");
@@ -653,7 +653,7 @@ public class FundSearchAllFragment extends FundSearchBaseFragment implements Vie
         // Inside FundSearchActivity the title must match a tab label there. Any other host opens
         // FundMoreSearchActivity instead, which also handles a null type.
         if (activity instanceof FundSearchActivity) {
-            ((FundSearchActivity) activity).switchTab(title);
+            ((FundSearchActivity) activity).selectTabByTitle(title);
         } else {
             startMoreSearchActivity(activity, query, type);
         }

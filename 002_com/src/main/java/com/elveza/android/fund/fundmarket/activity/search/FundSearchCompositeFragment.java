@@ -74,7 +74,7 @@ public class FundSearchCompositeFragment extends FundSearchFragment<FundSearchCo
                 if (activity instanceof FundSearchActivity
                         && errorShown) {
                     FundSearchActivity activty = (FundSearchActivity) activity;
-                    activty.retrySearch();
+                    activty.searchByInput();
                 }
             }
         });

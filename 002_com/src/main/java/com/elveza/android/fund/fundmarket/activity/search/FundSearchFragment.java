@@ -72,7 +72,7 @@ public class FundSearchFragment<T> extends FundSearchBaseFragment {
                 // Tapping the no-results message does nothing.
                 if (activity instanceof FundSearchActivity) {
                     if (errorShown) {
-                        ((FundSearchActivity) activity).retrySearch();
+                        ((FundSearchActivity) activity).searchByInput();
                     }
                 }
             }

@@ -51,7 +51,7 @@ public class FundSearchFundFragment extends FundSearchFragment<Fund> implements 
                 // Records the keyword being fetched so that the display and the empty message use
                 // it.
                 query = keyword;//查找关键词
-                addRequest(SearchRequests.searchFunds(searchActivity, keyword, pageIndex, pageSize),
+                addRequest(SearchRequests.searchNewFunds(searchActivity, keyword, pageIndex, pageSize),
                         searchCallback);
             }
         }
@@ -59,7 +59,7 @@ public class FundSearchFundFragment extends FundSearchFragment<Fund> implements 
 
     @Override
     public void onNewSearch(String keyword) {//如果是新的关键词
-        EventLogger.logEvent(getContext(),
+        EventLogger.logEventInfo(getContext(),
                 "search.label.bq1",
                 null,
                 null,
@@ -94,7 +94,7 @@ public class FundSearchFundFragment extends FundSearchFragment<Fund> implements 
                 items = JsonUtil.fromJsonWithToken(json.optString("Datas"), new TypeToken<List<FundSearchFundsBean>>() {
                 });
                 // Codes already added by the user. Matching funds are marked as added.
-                HashSet<String> added = searchActivity.getAddedFundCodes();
+                HashSet<String> added = searchActivity.getSelfFundCodes();
                 if (items != null && items.size() > 0) {
                     for (FundSearchFundsBean item : items) {
                         Fund tmp = new Fund();
@@ -124,7 +124,7 @@ public class FundSearchFundFragment extends FundSearchFragment<Fund> implements 
         }
 
         @Override
-        public void onError(Response<String> response, Throwable e) {
+        public void onError(Response response, Throwable e) {
             super.onError(response, e);
             searchActivity.closeProgress();
             showErrorMessage("网络不给力，请点击重试");

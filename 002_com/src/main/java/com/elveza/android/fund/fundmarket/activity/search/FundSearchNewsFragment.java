@@ -42,7 +42,7 @@ public class FundSearchNewsFragment extends FundSearchFragment<SearchInfoBean.Fu
                 }
                 loading = true;
                 query = keyword;
-                addRequest(SearchRequests.searchNews(searchActivity, keyword, pageIndex, pageSize), newsCallback);
+                addRequest(SearchRequests.searchInfo(searchActivity, keyword, pageIndex, pageSize), newsCallback);
             }
         }
     }
@@ -50,7 +50,7 @@ public class FundSearchNewsFragment extends FundSearchFragment<SearchInfoBean.Fu
     @Override
     public void onNewSearch(String keyword) {//如果是新的关键词
         // Logs the search event before the old results are cleared.
-        EventLogger.logEvent(searchActivity,
+        EventLogger.logEventInfo(searchActivity,
                 "search.label.bq3",
                 null,
                 null,
@@ -94,7 +94,7 @@ public class FundSearchNewsFragment extends FundSearchFragment<SearchInfoBean.Fu
         }
 
         @Override
-        public void onError(Response<BaseNewsBean<SearchInfoBean>> response, Throwable e) {
+        public void onError(Response response, Throwable e) {
             super.onError(response, e);
 
             searchActivity.closeProgress();

@@ -1,7 +1,7 @@
 package com.elveza.android.fund.fundmarket.activity.search;
 
 import com.elveza.android.fund.fundmarket.util.search.BaseSearchItem;
-import com.elveza.android.fund.ui.pullableList.PullableListListener;
+import com.elveza.android.fund.ui.pullableList.PullableList;
 
 /**
  * Holds search settings and pushes each one into the fragment when set, keeping the fragment in
@@ -19,12 +19,12 @@ public class SearchConfig {
     private int tabIndex = -1;
     private String extraInfo;
 
-    private PullableListListener pullList;
+    private PullableList.OnRefreshListener pullList;
 
     public SearchConfig(FundSearchBaseFragment fragment, String searchText, String extraInfo, int tabIndex,
             FundMoreSearchActivity.SearchType searchType,
             BaseSearchItem.FundCodeListener resultListener,
-            PullableListListener pullList) {
+            PullableList.OnRefreshListener pullList) {
         this.resultListener = resultListener;
         this.fragment = fragment;
         this.searchText = searchText;
@@ -41,7 +41,7 @@ public class SearchConfig {
             // A null listener, search type or pull list is not forwarded, so the fragment keeps
             // whatever it already had.
             if (resultListener != null) {
-                fragment.setFundCodeListener(resultListener);
+                fragment.setListener(resultListener);
             }
             // Search type and pull list apply only to FundSearchFragment. Other fragments receive
             // just the keyword and listener.
@@ -50,7 +50,7 @@ public class SearchConfig {
                     ((FundSearchFragment) fragment).setSearchType(searchType);
                 }
                 if (pullList != null) {
-                    ((FundSearchFragment) fragment).setPullList(pullList);
+                    ((FundSearchFragment) fragment).setRefreshListener(pullList);
                 }
             }
         }
@@ -65,7 +65,7 @@ public class SearchConfig {
 
         // A null listener is stored here but not pushed to the fragment.
         if (fragment != null && this.resultListener != null) {
-            fragment.setFundCodeListener(this.resultListener);
+            fragment.setListener(this.resultListener);
         }
     }
 
@@ -109,15 +109,15 @@ public class SearchConfig {
         }
     }
 
-    public PullableListListener getPullList() {
+    public PullableList.OnRefreshListener getPullList() {
         return pullList;
     }
 
-    public void setPullList(PullableListListener pullList) {
+    public void setPullList(PullableList.OnRefreshListener pullList) {
         this.pullList = pullList;
 
         if (fragment != null && pullList != null && fragment instanceof FundSearchFragment) {
-            ((FundSearchFragment) fragment).setPullList(pullList);
+            ((FundSearchFragment) fragment).setRefreshListener(pullList);
         }
     }
 

@@ -162,7 +162,7 @@ public class FundSearchDetailZSView extends FundSearchBaseDetailView<List<FundSe
 				// added to this view.
 				View content = LayoutInflater.from(getContext())
 						.inflate(R.layout.f_layout_index_detail_tips, this, false);
-				((BaseActivity) getContext()).getDialogUtil().createContentDialog("温馨提示", content, "知道了",
+				((BaseActivity) getContext()).getDialogUtil().showViewDialog("温馨提示", content, "知道了",
 						DisplayFormatUtil.getColorRes(R.color.f_c1), null, 0, null, null).show();
 			}
 		} else if (id == R.id.more) {

@@ -61,7 +61,7 @@ public class FundSearchStockHoldsCategoryView extends FundSearchCategoryView<Sto
         params.put("pageSize", "4");
         // The common parameters are added only after the search fields are in the table.
         TradeUrlUtil.buildUrlWithCommonParams(getContext(), params);
-        return FundRetrofit.create(FundMarketApi.class).searchStockHolds(UrlConfig.getFundMSearchUrl()+"FundMSearch40All_StockHolds", params);
+        return FundRetrofit.getService(FundMarketApi.class).fetchStockHolds(UrlConfig.getFundMSearchUrl()+"FundMSearch40All_StockHolds", params);
     }
 
     @Override
@@ -105,7 +105,7 @@ public class FundSearchStockHoldsCategoryView extends FundSearchCategoryView<Sto
         public void updateViews() {
             nameView.setText(data.getSHORTNAME());
             codeView.setText(data.getFCODE());
-            DisplayFormatUtil.setChangeTextValue(sylView, data.getSYL());
+            DisplayFormatUtil.setPercentText(sylView, data.getSYL());
             sylTypeView.setText(data.getSYLTYPE());
             fundTypeView.setText(data.getFTYPE());
             // For example, ZJZBL "5.23" shows as "持有比例: 5.23%".

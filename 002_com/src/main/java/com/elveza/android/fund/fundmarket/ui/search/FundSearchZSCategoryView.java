@@ -61,7 +61,7 @@ public class FundSearchZSCategoryView extends FundSearchCategoryView<List<FundSe
         // All index codes go into one comma-joined "Codes" value, in searchParam order.
         params.put("Codes", CommonUtils.joinWithComma(indexCodes));
         TradeUrlUtil.buildUrlWithCommonParams(getContext(), params);
-        return FundRetrofit.create(FundMarketApi.class).searchIndexDetails(UrlConfig.getFundMSearchUrl() + "FundMSearch40All_ZSMore", params);
+        return FundRetrofit.getService(FundMarketApi.class).fetchIndexDetails(UrlConfig.getFundMSearchUrl() + "FundMSearch40All_ZSMore", params);
     }
 
     @Override
@@ -74,8 +74,8 @@ public class FundSearchZSCategoryView extends FundSearchCategoryView<List<FundSe
                 // searchParam.get(i).
                 List<FundSearchDetailZSBean> details = sortResult(response.getDatas());
                 setData(details);
-                for(int i=0,size=searchItems.size();i<size;i++){
-                    BaseSearchItem bsi = (BaseSearchItem) searchItems.get(i);
+                for(int i=0,size=items.size();i<size;i++){
+                    BaseSearchItem bsi = (BaseSearchItem) items.get(i);
                     if(bsi instanceof ZSIndexViewHolder){
                         // Items beyond the search results get no header bean.
                         if(i>=searchParam.size()) break;

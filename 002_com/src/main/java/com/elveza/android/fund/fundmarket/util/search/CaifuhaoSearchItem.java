@@ -178,7 +178,7 @@ public class CaifuhaoSearchItem extends BaseSearchItem<FundCaifuhaoSearchBean> i
 		// The placeholder shows until the logo is available. A non-null return is applied at once;
 		// otherwise the callback sets it later.
 		avatarView.setImageResource(R.drawable.f_qt_048);
-		Drawable icon = imageLoader.loadDrawable(AppContextHolder.getContext(), "caifuhao", data.getLogo(), true, true,
+		Drawable icon = imageLoader.loadAsyncKeyed(AppContextHolder.getContext(), "caifuhao", data.getLogo(), true, true,
 				new ImageLoader2.PathCallback() {
 					@Override
 					public void onLoaded(Drawable drawable, String imagePath, String localUrl, String remoteUrl) {
@@ -216,7 +216,7 @@ public class CaifuhaoSearchItem extends BaseSearchItem<FundCaifuhaoSearchBean> i
 		if (context instanceof FundSearchActivity) {
 			// This assumes EventLogger.lastSearchEvent has been set whenever the item sits in a
 			// FundSearchActivity.
-			EventLogger.logEvent(context, "search.jg.cfh", null, null,
+			EventLogger.logEventInfo(context, "search.jg.cfh", null, null,
 					"Entrance:" + EventLogger.lastSearchEvent.getEventName() + ";SearchText:" + searchText
 							+ ";CaiFuHaoID:" + data.getId());
 		} else if (context instanceof FundMoreSearchActivity) {

@@ -133,7 +133,7 @@ public class CompositeSearchItem extends BaseSearchItem<FundSearchCompositeBean>
     public void updateViews() {
         Context context = nameView.getContext();
         int color = context.getResources().getColor(
-                DisplayFormatUtil.colorForSign(data.getSYL(), R.color.f_c1, R.color.f_c6, R.color.f_c15));
+                DisplayFormatUtil.colorForChange(data.getSYL(), R.color.f_c6));
         returnView.setTextColor(color);
 
         returnView.setText(DisplayFormatUtil.appendPercent(DisplayFormatUtil.emptyIfInvalid(data.getSYL())));
@@ -263,7 +263,7 @@ public class CompositeSearchItem extends BaseSearchItem<FundSearchCompositeBean>
                     // The field is static, so every row created afterwards shares this width.
                     FundSearchResultView.maxNameWidth = width;
                     nameView.setMaxWidth(width);
-                    if (FundSearchResultView.maxWords <= 0) {
+                    if (FundSearchResultView.maxNameChars <= 0) {
                         Context context = nameView.getContext();
                         Paint paint = new Paint();
                         paint.setTextSize(DisplayFormatUtil.dpToPx(context, 17.0F));
@@ -278,8 +278,8 @@ public class CompositeSearchItem extends BaseSearchItem<FundSearchCompositeBean>
                             FundLogger.debug("FundSearchDebug", "length:" + (sample.length() - index)
                                     + ",text width:" + measureText + ",max width:" + FundSearchResultView.maxNameWidth);
                             if (measureText <= FundSearchResultView.maxNameWidth - offset) {
-                                FundSearchResultView.maxWords = sample.length() - index;
-                                FundLogger.debug("FundSearchDebug", "sMaxWords:" + FundSearchResultView.maxWords);
+                                FundSearchResultView.maxNameChars = sample.length() - index;
+                                FundLogger.debug("FundSearchDebug", "sMaxWords:" + FundSearchResultView.maxNameChars);
                                 break;
                             }
                         }
@@ -339,7 +339,7 @@ public class CompositeSearchItem extends BaseSearchItem<FundSearchCompositeBean>
         FundNavigator.notifyGoBack(context);
         FundNavigator.AdPageNavigator.openAdDetailById(context, data.getPORTFOLIOSID());
         if (listener != null) {
-            listener.onItemClicked(data.getPORTFOLIOSID());
+            listener.onCodeSelected(data.getPORTFOLIOSID());
         }
     }
 
@@ -382,7 +382,7 @@ public class CompositeSearchItem extends BaseSearchItem<FundSearchCompositeBean>
      * 添加到自选
      */
     private void addToSelf() {
-        FundSyncManager.getInstance(context).addZhb(new FundSyncManager.SyncCallback<List<FundSelfZhbOperBean>>() {
+        FundSyncManager.getInstance(context).addZhbFunds(new FundSyncManager.SyncCallback<List<FundSelfZhbOperBean>>() {
             @Override
             public void onSuccess3(List<FundSelfZhbOperBean> data) {
                 setAddedState(true);
@@ -403,7 +403,7 @@ public class CompositeSearchItem extends BaseSearchItem<FundSearchCompositeBean>
      * 从自选中移除
      */
     private void removeFromSelf() {
-        FundSyncManager.getInstance(context).deleteZhb(new FundSyncManager.SyncCallback<List<FundSelfZhbOperBean>>() {
+        FundSyncManager.getInstance(context).deleteZhbFunds(new FundSyncManager.SyncCallback<List<FundSelfZhbOperBean>>() {
             @Override
             public void onSuccess3(List<FundSelfZhbOperBean> data) {
                 setAddedState(false);
@@ -442,7 +442,7 @@ public class CompositeSearchItem extends BaseSearchItem<FundSearchCompositeBean>
             setAddedState(false);
             return;
         }
-        FundSyncManager.getInstance(context).queryZhb(new FundSyncManager.SyncCallback<List<FundSelfZhbOperBean>>() {
+        FundSyncManager.getInstance(context).queryZhbFunds(new FundSyncManager.SyncCallback<List<FundSelfZhbOperBean>>() {
             @Override
             public void onSuccess3(List<FundSelfZhbOperBean> data) {
                 if (data != null && data.size() == 1 && CompositeSearchItem.this.data.getPORTFOLIOSID().equals(data.get(0).getSubCustomerNO())) {

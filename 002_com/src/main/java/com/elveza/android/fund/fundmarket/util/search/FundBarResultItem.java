@@ -12,7 +12,7 @@ import com.elveza.android.fund.analytics.EventLogger;
 import com.elveza.android.fund.fundmarket.R;
 import com.elveza.android.fund.retrofit.bean.FundBarSearchBean;
 import com.elveza.android.fund.util.CommonUtils;
-import com.elveza.android.fund.util.FundStringUtil;
+import com.elveza.android.fund.util.DisplayFormatUtil;
 import com.elveza.android.fund.util.LinkRouter;
 
 /**
@@ -80,20 +80,20 @@ public class FundBarResultItem extends BaseSearchItem<FundBarSearchBean> impleme
 		}
 
 		contentText.setText(Html.fromHtml(contentHtml));
-		clickText.setText(FundStringUtil.formatCount(data.ReadCount, "阅"));
+		clickText.setText(DisplayFormatUtil.appendUnit(data.ReadCount, "阅"));
 		// Counts that are empty or exactly "0" hide their label; any other string, such as "00",
 		// stays visible.
 		clickText.setVisibility(isZeroOrEmpty(data.ReadCount) ? View.GONE : View.VISIBLE);
-		commentText.setText(FundStringUtil.formatCount(data.CommentCount, "评"));
+		commentText.setText(DisplayFormatUtil.appendUnit(data.CommentCount, "评"));
 		commentText.setVisibility(isZeroOrEmpty(data.CommentCount) ? View.GONE : View.VISIBLE);
-		likeText.setText(FundStringUtil.formatCount(data.LikeCount, "赞"));
+		likeText.setText(DisplayFormatUtil.appendUnit(data.LikeCount, "赞"));
 		likeText.setVisibility(isZeroOrEmpty(data.LikeCount) ? View.GONE : View.VISIBLE);
 		barNameText.setText(data.ShortName);
 		barNameText.setVisibility(TextUtils.isEmpty(data.ShortName) ? View.GONE : View.VISIBLE);
 	}
 
 	private boolean isZeroOrEmpty(String count) {
-		return FundStringUtil.isEmpty(count) || "0".equals(count);
+		return DisplayFormatUtil.isEmpty(count) || "0".equals(count);
 	}
 
 	@Override

@@ -48,28 +48,28 @@ public class FundSearchFundBarItem extends BaseSearchItem<FundSearchFundBarBean>
 
 	public FundSearchFundBarItem(Context context, FundSearchFundBarBean data, String key) {
 		this.context = context;
-		bind(data, key);
+		bindData(data, key);
 	}
 
 	public FundSearchFundBarItem(Context context, FundSearchFundBarBean data, String key,boolean isEnable){
 		this.context = context;
-		bind(data, key);
+		bindData(data, key);
 		this.forceEnabled = isEnable;
 	}
 	
 	public FundSearchFundBarItem(Context context, FundSearchFundBarBean data, boolean favorited){
 		this.context = context;
-		bind(data, null);
+		bindData(data, null);
 		this.flag = favorited;
 	}
 
 	public FundSearchFundBarItem(FundSearchFundBarBean data, String key) {
-		bind(data, key);
+		bindData(data, key);
 	}
 
 	@Override
-	public void bind(FundSearchFundBarBean data, String key) {
-		super.bind(data, key);
+	public void bindData(FundSearchFundBarBean data, String key) {
+		super.bindData(data, key);
 		keyword = key;
 
 		// Cleared first so a rebind with an empty key leaves no highlight from the previous
@@ -220,7 +220,7 @@ public class FundSearchFundBarItem extends BaseSearchItem<FundSearchFundBarBean>
 		FundNavigator.AdPageNavigator.openFundProduct(context, data.getFCODE());
 
 		if(listener!=null){
-			listener.onItemSelected(data.getFCODE());
+			listener.onCodeSelected(data.getFCODE());
 		}
 
 	}
@@ -272,7 +272,7 @@ public class FundSearchFundBarItem extends BaseSearchItem<FundSearchFundBarBean>
 				FundUserManager.getInstance().removeFundAndSave(context, fundCode);
 		} else {
 
-			FundSyncManager.getInstance(context).requestFundOperation(new FundSyncManager.SyncCallback<List<FundSelfOperBean>>() {
+			FundSyncManager.getInstance(context).sendFunds(new FundSyncManager.SyncCallback<List<FundSelfOperBean>>() {
 
 				@Override
 				public void onSuccess3(List<FundSelfOperBean> data) {

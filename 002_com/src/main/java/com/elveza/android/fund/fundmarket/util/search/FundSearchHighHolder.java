@@ -113,7 +113,7 @@ public class FundSearchHighHolder extends BaseSearchItem<FundSearchHighFundBean>
 			if (codeSpanned == null) {
 				char head = searchText.charAt(0);
 				if (head >= '0' && head <= '9' || head >= 'A' && head <= 'Z' || head >= 'a' && head <= 'z') {
-					codeSpanned = DisplayFormatUtil.highlightCode(fund.getmFundCode(), searchText);
+					codeSpanned = DisplayFormatUtil.highlightDefault(fund.getmFundCode(), searchText);
 				}
 			}
 		}
@@ -201,7 +201,7 @@ public class FundSearchHighHolder extends BaseSearchItem<FundSearchHighFundBean>
 		// createView must have run first, because every view field is set in initViews.
 		Context context = nameView.getContext();
 		sylView.setTextColor(context.getResources().getColor(
-				DisplayFormatUtil.colorForSign(data.getSyl(), R.color.f_c1, R.color.f_c6, R.color.f_c15)));
+				DisplayFormatUtil.colorForChange(data.getSyl(), R.color.f_c6)));
 
 		sylView.setText(DisplayFormatUtil.appendPercent(DisplayFormatUtil.emptyIfInvalid(data.getSyl())));
 		sylTypeView.setText(DisplayFormatUtil.emptyIfInvalid(data.getSylType()));
@@ -266,7 +266,7 @@ public class FundSearchHighHolder extends BaseSearchItem<FundSearchHighFundBean>
 		}
 
 		if (TextUtils.isEmpty(data.getINCOMETYPE())) {
-			List<String> types = FundTypeChecker.getInstance().splitFundTypes(data.getINCOMETYPE());
+			String[] types = FundTypeChecker.getInstance().splitFundTypes(data.getINCOMETYPE());
 			TagListHelper.fillTags(typeLayout, types);
 		} else {
 			String incomeTypes = data.getINCOMETYPE();
@@ -400,12 +400,12 @@ public class FundSearchHighHolder extends BaseSearchItem<FundSearchHighFundBean>
 				FundInfo info = new FundInfo();
 				info.setCode(data.getmFundCode());
 				info.setName(data.getmFundName());
-				FundNavigator.detailNavigator.startFundDetail(context, info);
+				FundNavigator.FundDetailNavigator.startFundDetail(context, info);
 
 			}
 		}
 		if (listener != null)
-			listener.onFundClick(data.getmFundCode());
+			listener.onCodeSelected(data.getmFundCode());
 	}
 
 	@Override
@@ -478,7 +478,7 @@ public class FundSearchHighHolder extends BaseSearchItem<FundSearchHighFundBean>
 							name = data.getmFundName();
 						}
 						DialogManager mDialogManager = new DialogManager(v.getContext());
-						Dialog dialog = mDialogManager.buildNegativeDialog("您当前添加的基金是主基金-" + name + "（" + firstCode + "）的" + codeTop + "代码。继续，将添加主基金至自选基金。", "继续添加", null,
+						Dialog dialog = mDialogManager.createDialog(null, "您当前添加的基金是主基金-" + name + "（" + firstCode + "）的" + codeTop + "代码。继续，将添加主基金至自选基金。", "继续添加", null,
 								new DialogInterface.OnClickListener() {
 									@Override
 									public void onClick(DialogInterface dialog, int which) {
@@ -501,20 +501,20 @@ public class FundSearchHighHolder extends BaseSearchItem<FundSearchHighFundBean>
 	private void trackItemClick() {
 		if (context instanceof FundSearchActivity) {
 			String trackInfo = "Entrance:" + EventLogger.lastSearchEvent.getEventName() + ";SearchText:" + searchText + ";FundCode:" + this.data.getmFundCode();
-			if (((FundSearchActivity) context).isTabSearch()) {
+			if (((FundSearchActivity) context).isResultVisible()) {
 				// Tab 1 gets its own event. On the other tabs, high-end funds are logged apart
 				// from the rest.
 				if (((FundSearchActivity) context).getCurrentTab() == 1) {
-					EventLogger.logEvent(context, "search.jj.pz", null, null, trackInfo);
+					EventLogger.logEventInfo(context, "search.jj.pz", null, null, trackInfo);
 				} else {
 					if (FundTypeChecker.getInstance().isHighEndWealthFund(data)) {// 高端产品
-						EventLogger.logEvent(context, "search.jg.gaoduan", null, null, trackInfo);
+						EventLogger.logEventInfo(context, "search.jg.gaoduan", null, null, trackInfo);
 					} else {
-						EventLogger.logEvent(context, "search.jg.jjpz", null, null, trackInfo);
+						EventLogger.logEventInfo(context, "search.jg.jjpz", null, null, trackInfo);
 					}
 				}
 			} else {
-				EventLogger.logEvent(context, "search.jjpz", null, null, trackInfo);
+				EventLogger.logEventInfo(context, "search.jjpz", null, null, trackInfo);
 			}
 		} else if (context instanceof FundMoreSearchActivity) {
 			if (FundTypeChecker.getInstance().isHighEndWealthFund(data)) {// 高端产品
@@ -531,17 +531,17 @@ public class FundSearchHighHolder extends BaseSearchItem<FundSearchHighFundBean>
 	private void trackAddClick() {
 		String trackInfo = "Entrance:" + EventLogger.lastSearchEvent.getEventName() + ";SearchText:" + searchText + ";FundCode:" + this.data.getmFundCode();
 		if (context instanceof FundSearchActivity) {
-			if (((FundSearchActivity) context).isTabSearch()) {
+			if (((FundSearchActivity) context).isResultVisible()) {
 				if (((FundSearchActivity) context).getCurrentTab() == 1) {
-					EventLogger.logEvent(context, "search.jj.add", null, null, trackInfo);
+					EventLogger.logEventInfo(context, "search.jj.add", null, null, trackInfo);
 				} else {
-					EventLogger.logEvent(context, "search.jg.add", null, null, trackInfo);
+					EventLogger.logEventInfo(context, "search.jg.add", null, null, trackInfo);
 				}
 			} else {
-				EventLogger.logEvent(context, "search.add", null, null, trackInfo);
+				EventLogger.logEventInfo(context, "search.add", null, null, trackInfo);
 			}
 		} else if (context instanceof FundMoreSearchActivity) {
-			EventLogger.logEvent(context, "search.jjmore.add", null, null, trackInfo);
+			EventLogger.logEventInfo(context, "search.jjmore.add", null, null, trackInfo);
 		}
 	}
 

@@ -133,7 +133,7 @@ public class FundSearchResultView extends BaseSearchItem<Fund> implements View.O
     public void updateViews() {
         final Context context = nameView.getContext();
         sylView.setTextColor(context.getResources().getColor(
-                DisplayFormatUtil.colorForSign(data.getSyl(), R.color.f_c1, R.color.f_c6, R.color.f_c15)));
+                DisplayFormatUtil.colorForChange(data.getSyl(), R.color.f_c6)));
         sylView.setText(DisplayFormatUtil
                 .appendPercent(DisplayFormatUtil.emptyIfInvalid(data.getSyl())));
         // 收益率类型为空时显示"成立来"
@@ -384,7 +384,7 @@ public class FundSearchResultView extends BaseSearchItem<Fund> implements View.O
                     fundInfo);
         }
         if (listener != null) {
-            listener.onItemClicked(this.data.getmFundCode());
+            listener.onCodeSelected(this.data.getmFundCode());
         }
     }
 
@@ -463,7 +463,7 @@ public class FundSearchResultView extends BaseSearchItem<Fund> implements View.O
         try {
             // Only FundSearchActivity can tell global search apart. With any other context the
             // cast throws, the exception is swallowed, and no click event is logged.
-            if (((FundSearchActivity) mContext).isGlobalSearch()) {
+            if (((FundSearchActivity) mContext).isResultVisible()) {
                 EventLogger.logContextEvent(mContext,
                         "search.jj.pz", "5", fundcode);
             } else {

@@ -204,7 +204,7 @@ public class HoldFundSearchItem extends
 		} else
 			addImage.setVisibility(View.GONE);
 		if (TextUtils.isEmpty(data.getFTYPE())){
-			List<String> tmp = FundTypeChecker.getInstance().splitFundTypes(
+			String[] tmp = FundTypeChecker.getInstance().splitFundTypes(
 					data.getFTYPE());
 			TagListHelper.fillTags(typeLayout, tmp);
 		}else{
@@ -502,7 +502,7 @@ public class HoldFundSearchItem extends
 		}
 		
 		
-		List<String> histories = history.getAll();
+		List<String> histories = history.getAll().getValues();
 		
 		histories.add(searchText);
 		SharedPrefsHelper.saveSerializable(

@@ -36,8 +36,8 @@ public class SearchRequests {
      * go with this request.
      */
     public static Call<BaseSearchBean<List<FundHotSearchBean>, String>> fetchHotSearch() {
-        return FundRetrofit.getDefaultService().fetchSubAccountHolds(
-                UrlConfig.getFundMSearchUrl() + "FundHotSearch.html", new Hashtable<>());
+        return FundRetrofit.getDefaultService().getHotSearch(
+                UrlConfig.getFundMSearchUrl() + "FundHotSearch.html", new Hashtable<String, String>());
     }
 
     public static Call<String> fetchHotFundsPage(Context context, int pageIndex, int pageSize) {
@@ -75,7 +75,7 @@ public class SearchRequests {
             params.put("passportid", FundUserManager.getInstance().getUser().getUid());
         }
         TradeUrlUtil.buildUrlWithCommonParams(context, params);
-        return FundRetrofit.getDefaultService().fetchSearchFundDetail(
+        return FundRetrofit.getDefaultService().searchFunds(
                 UrlConfig.getFundMSearchUrl() + "FundMsearch", params);
     }
 
@@ -149,7 +149,7 @@ public class SearchRequests {
             params.put("passportid", FundUserManager.getInstance().getUser().getUid());
         }
         TradeUrlUtil.buildUrlWithCommonParams(context, params);
-        return FundRetrofit.getDefaultService().fetchManagerList(
+        return FundRetrofit.getDefaultService().searchCaifuhao(
                 UrlConfig.getFundMSearchUrl() + "FundMSearchFortune", params);
     }
 
@@ -163,7 +163,7 @@ public class SearchRequests {
             params.put("userid", FundUserManager.getInstance().getUser().getUid());
         }
         TradeUrlUtil.buildUrlWithCommonParams(context, params);
-        return FundRetrofit.getDefaultService().fetchStockHolds(
+        return FundRetrofit.getDefaultService().searchCompanyManagers(
                 UrlConfig.getFundMSearchUrl() + "FundMSCompanyManager", params);
     }
 
@@ -175,7 +175,7 @@ public class SearchRequests {
         // Uses the legacy info builder instead of buildUrlWithCommonParams. The search text goes
         // under "keyword", and the base is the appNewsUrl field, not a getter.
         TradeUrlUtil.buildInfoQueryLegacy(context, params);
-        return FundRetrofit.getDefaultService().fetchHighendRank(
+        return FundRetrofit.getDefaultService().searchNews(
                 UrlConfig.appNewsUrl + "SearchInfo", params);
     }
 
@@ -186,7 +186,7 @@ public class SearchRequests {
         params.put("pageSize", pageSize + "");
         TradeUrlUtil.buildUrlWithCommonParams(context, params);
         // A separate base URL with an explicit ".ashx" path.
-        return FundRetrofit.getDefaultService().fetchPortfolioAlerts(
+        return FundRetrofit.getDefaultService().searchBars(
                 UrlConfig.getFundMcSearchUrl() + "FundMBSearch.ashx", params);
     }
 
@@ -206,7 +206,7 @@ public class SearchRequests {
         params.put("pageIndex", pageIndex + "");
         params.put("pageSize", pageSize + "");
         TradeUrlUtil.buildUrlWithCommonParams(context, params);
-        return FundRetrofit.getDefaultService().fetchManagerBaseInfo(
+        return FundRetrofit.getDefaultService().searchTopics(
                 UrlConfig.getFundMSearchUrl() + "FundMSearchTopic", params);
     }
 
@@ -216,7 +216,7 @@ public class SearchRequests {
         params.put("pageIndex", pageIndex + "");
         params.put("pageSize", pageSize + "");
         TradeUrlUtil.buildUrlWithCommonParams(context, params);
-        return FundRetrofit.getDefaultService().fetchNewsDetail(
+        return FundRetrofit.getDefaultService().searchSubjects(
                 UrlConfig.getFundMSearchUrl() + "FundMSSubject", params);
     }
 

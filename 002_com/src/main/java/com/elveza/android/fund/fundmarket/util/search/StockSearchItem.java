@@ -172,7 +172,7 @@ public class StockSearchItem extends BaseSearchItem<FundSearchStockBean> impleme
         // type is 2. FundMoreSearchActivity logs only a click, and any other host logs nothing.
         if (context instanceof FundSearchActivity) {
             String event = "Entrance:" + EventLogger.lastSearchEvent.getEventName() + ";SearchText:" + searchText + ";StockCode:" + data.getCode();
-            if (((FundSearchActivity) context).getSearchType() == 2) {
+            if (((FundSearchActivity) context).getCurrentTab() == 2) {
                 EventLogger.logEventInfo(context, "search.gp.pz", null, null, event);
             } else {
                 EventLogger.logEventInfo(context, "search.jg.gp", null, null, event);

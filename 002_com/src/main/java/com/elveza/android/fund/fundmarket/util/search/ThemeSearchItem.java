@@ -112,7 +112,7 @@ public class ThemeSearchItem extends BaseSearchItem<FundSearchSubjectBean> imple
         	return;
         // The colour follows the sign of SYL, with one of three colours. Invalid SYL or ZJZB
         // values show as empty before the percent sign is added.
-        yearView.setTextColor(context.getResources().getColor(DisplayFormatUtil.colorForSign(data.getSYL(), R.color.f_c1, R.color.f_c6, R.color.f_c15)));
+        yearView.setTextColor(context.getResources().getColor(DisplayFormatUtil.colorForChange(data.getSYL(), R.color.f_c6)));
         yearView.setText(DisplayFormatUtil.appendPercent(DisplayFormatUtil.emptyIfInvalid(data.getSYL())));
         zjzbView.setText(DisplayFormatUtil.appendPercent(DisplayFormatUtil.emptyIfInvalid(data.getZJZB())));
         yearTypeView.setText(DisplayFormatUtil.emptyIfInvalid(data.getSYLTYPE()));
@@ -291,7 +291,7 @@ public class ThemeSearchItem extends BaseSearchItem<FundSearchSubjectBean> imple
         FundNavigator.notifyGoBack(context);
         LinkRouter.open(context,data.getLink());
         if (this.listener != null) {
-            listener.onTypeClick(data.getTTYPE());
+            listener.onCodeSelected(data.getTTYPE());
         }
     }
 
@@ -315,7 +315,7 @@ public class ThemeSearchItem extends BaseSearchItem<FundSearchSubjectBean> imple
             FundNavigator.notifyGoBack(context);
             LinkRouter.openWithLog(context, data.getLink(), "search.jg.zhuti.detail", "19", data.getLink().getLinkTo());
             if (this.listener != null) {
-                listener.onTypeClick(data.getTTYPE());
+                listener.onCodeSelected(data.getTTYPE());
             }
         } else if (view.equals(addImage) && !(context instanceof FundSearchActivity)) {
             boolean fromMoreSearch = context instanceof FundMoreSearchActivity;

@@ -132,7 +132,7 @@ public class TopicSearchItem2 extends BaseSearchItem<FundTopicSearchBean> implem
         }
         final Context context = v.getContext();
         // The HuaTiID field logs data.Url, while navigation uses data.Link.
-        EventLogger.logEvent(context, "search.htmore.pz", null, null, "Entrance:" + EventLogger.lastSearchEvent.getEventName() +
+        EventLogger.logEventInfo(context, "search.htmore.pz", null, null, "Entrance:" + EventLogger.lastSearchEvent.getEventName() +
                 ";SearchText:" + searchText + ";HuaTiID:" + data.Url);
         onItemClick(context);
     }

@@ -156,8 +156,8 @@ public class UserSearchItem extends BaseSearchItem<FundSearchUserInfoBean> imple
 		super.bindData(data, searchText);
 		// Highlighting is computed once per bind; updateViews falls back to the plain text when a
 		// spannable is null.
-		nameSpannable = DisplayFormatUtil.highlightKeyword(data.getUalias(), searchText);
-		contentSpannable = DisplayFormatUtil.highlightKeyword(data.getUintroduce(), searchText);
+		nameSpannable = DisplayFormatUtil.highlightDefault(data.getUalias(), searchText);
+		contentSpannable = DisplayFormatUtil.highlightDefault(data.getUintroduce(), searchText);
 	}
 
 	@Override
@@ -180,10 +180,10 @@ public class UserSearchItem extends BaseSearchItem<FundSearchUserInfoBean> imple
 		// The placeholder is set first. A non-null return is applied at once; otherwise the
 		// callback sets the avatar once the image loads.
 		avatarView.setImageResource(R.drawable.f_qt_048);
-		Drawable drawable = imageLoader.loadDrawable(AppContextHolder.getContext(), "caifuhao", data.getPortrait(), true, false, new ImageLoader2.ImageCallback() {
+		Drawable drawable = imageLoader.loadAsyncKeyed(AppContextHolder.getContext(), "caifuhao", data.getPortrait(), true, false, new ImageLoader2.PathCallback() {
 
 			@Override
-			public void onImageLoaded(Drawable drawable, String url, String route, String callType) {
+			public void onLoaded(Drawable drawable, String url, String route, String callType) {
 				avatarView.setImageDrawable(drawable);
 			}
 		});
@@ -218,7 +218,7 @@ public class UserSearchItem extends BaseSearchItem<FundSearchUserInfoBean> imple
 		// The logged event depends on the host screen; other contexts log nothing but still
 		// navigate.
 		if (context instanceof FundSearchActivity) { // 搜索结果中点击事件
-			EventLogger.logEvent(context, "search.jg.cfh", null, null,
+			EventLogger.logEventInfo(context, "search.jg.cfh", null, null,
 					"Entrance:" + EventLogger.lastSearchEvent.getEventName() +
 							";SearchText:" + searchText + ";CaiFuHaoID:" + data.getPassportid());
 		} else if (context instanceof FundMoreSearchActivity) { //更多结果点击事件
