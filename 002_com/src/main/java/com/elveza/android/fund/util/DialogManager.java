@@ -772,6 +772,20 @@ public class DialogManager implements MessageCallback {
         }
     }
 
+    /**
+     * After a rotation: a showing dialog whose window was set to the display width (the bottom and
+     * top dialogs) is widened to the new display width.
+     */
+    public void adjustForConfiguration() {
+        if (currentDialog != null && currentDialog.isShowing() && currentDialog.getWindow() != null) {
+            WindowManager.LayoutParams params = currentDialog.getWindow().getAttributes();
+            if (params.width > 0) {
+                params.width = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
+                currentDialog.getWindow().setAttributes(params);
+            }
+        }
+    }
+
     @Override
     public void obtainMsg(Message msg) {
         switch (msg.what) {

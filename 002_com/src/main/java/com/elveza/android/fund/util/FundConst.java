@@ -105,7 +105,7 @@ public class FundConst {
     public static String COMPANY_ID = "";
     public static String ap = "";
     public static String currentFilter = "";
-    public static HashMap<String, Object> selectedFilters = new HashMap<String, Object>();
+    public static HashMap<String, com.elveza.android.fund.FundFilterSelectedBean> selectedFilters = new HashMap<String, com.elveza.android.fund.FundFilterSelectedBean>();
     public static boolean buyableOnly = false;
 
     /** The root screen's tab (1 to 5) to switch to when it shows again; 0 for none. */

@@ -6,7 +6,7 @@ import com.elveza.android.fund.FundFilterSelectedBean;
 import com.elveza.android.fund.bean.FundNetWorth;
 import com.elveza.android.fund.fundmarket.bean.FundIndexGroupBean;
 import com.elveza.android.fund.fundmarket.bean.FundOptionBean;
-import com.elveza.android.fund.util.ApiUrlPackage;
+import com.elveza.android.fund.util.api.HtmlUtil;
 import com.elveza.android.fund.util.FundConst;
 import com.elveza.android.fund.util.log.FundLogger;
 import com.elveza.android.fund.util.fundmanager.UrlConfig;
@@ -46,7 +46,7 @@ public class FundListApi {
         // FundConst.selectedFilters.
         Hashtable<String, String> params = buildListParams(fundType, sortColumn, sort, pageIndex, pageSize);
 
-        TextRequest request = new TextRequest(UrlConfig.getFundApiBaseUrl() + "FundNetList.ashx");
+        TextRequest request = new TextRequest(UrlConfig.getFundHandlerApiUrl() + "FundNetList.ashx");
         FundLogger.debug("MKT", "url:" + request.url);
         // The parameters travel in the request body. buildValuationDetailUrl instead appends them
         // to the URL.
@@ -82,7 +82,7 @@ public class FundListApi {
             return null;
         }
 
-        TextRequest request = new TextRequest(UrlConfig.getFundApiBaseUrl() + "FundValuationDetail.ashx" +
+        TextRequest request = new TextRequest(UrlConfig.getFundHandlerApiUrl() + "FundValuationDetail.ashx" +
                 TradeUrlUtil.buildUrlWithCommonParams(context, params));
         FundLogger.debug("MKT", "url:" + request.url);
         request.responseCharset = "UTF-8";
@@ -97,7 +97,7 @@ public class FundListApi {
         // same name.
         params.put("Fcodes", codes);
 
-        TextRequest request = new TextRequest(UrlConfig.getFundApiBaseUrl() + "FundFavorInformation.ashx");
+        TextRequest request = new TextRequest(UrlConfig.getFundHandlerApiUrl() + "FundFavorInformation.ashx");
         FundLogger.debug("MKT", "url:" + request.url);
         request.responseCharset = "UTF-8";
         request.body = TradeUrlUtil.buildCommonQueryUrl(context, params);
@@ -274,7 +274,7 @@ public class FundListApi {
             return;
         }
         try {
-            JSONObject regHJason = new JSONObject(ApiUrlPackage.HtmlUtil.removeBom(dataStr));
+            JSONObject regHJason = new JSONObject(HtmlUtil.removeBom(dataStr));
             // A missing Datas throws; the exception is rethrown and the toggle is not flipped.
             JSONArray dataHashs = regHJason.getJSONArray("Datas");
             for (int i = 0; i < dataHashs.length(); i++) {

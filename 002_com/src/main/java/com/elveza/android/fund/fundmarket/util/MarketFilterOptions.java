@@ -210,58 +210,58 @@ public class MarketFilterOptions {
       // are 27 (hybrid type, run mode), 31 (bond class, leverage), 26 (track target, track mode),
       // 6 (region, variety) and 2949 (close period, LOF run mode). A tab with one type filter uses
       // LevelOne. No list in getOptionsByCode holds two groups of the same level.
-      this.stockTypeOption.setParamKey("LevelOne");
+      this.stockTypeOption.setIconUrl("LevelOne");
       this.hybridTypeOption = this.buildOption("混合型类型", "HHLX", "", hybridTypeLabels, hybridTypeCodes, hybridTypeHeaderKeys, hybridTypeKeys);
-      this.hybridTypeOption.setParamKey("LevelOne");
+      this.hybridTypeOption.setIconUrl("LevelOne");
       this.runModeOption = this.buildOption("运作模式", "YZMS", "", runModeLabels, runModeCodes, runModeHeaderKeys, runModeKeys);
-      this.runModeOption.setParamKey("LevelTwo");
+      this.runModeOption.setIconUrl("LevelTwo");
       this.bondClassOption = this.buildOption("债券分类", "ZQFL", "", bondClassLabels, bondClassCodes, bondClassHeaderKeys, bondClassKeys);
-      this.bondClassOption.setParamKey("LevelOne");
+      this.bondClassOption.setIconUrl("LevelOne");
       this.leverageOption = this.buildOption("杠杆比例", "GGBL", "", leverageLabels, leverageCodes, leverageHeaderKeys, leverageKeys);
-      this.leverageOption.setParamKey("LevelTwo");
+      this.leverageOption.setIconUrl("LevelTwo");
       this.minPurchaseOption = this.buildOption("货币起购金额", "QGJE", "", minPurchaseLabels, minPurchaseCodes, minPurchaseHeaderKeys, minPurchaseKeys);
-      this.minPurchaseOption.setParamKey("LevelOne");
+      this.minPurchaseOption.setIconUrl("LevelOne");
       this.trackTargetOption = this.buildOption("跟踪标的", "GZBD", "", trackTargetLabels, trackTargetCodes, trackTargetHeaderKeys, trackTargetKeys);
-      this.trackTargetOption.setParamKey("LevelOne");
+      this.trackTargetOption.setIconUrl("LevelOne");
       this.trackModeOption = this.buildOption("跟踪方式", "GZFS", "", trackModeLabels, trackModeCodes, trackModeHeaderKeys, trackModeKeys);
-      this.trackModeOption.setParamKey("LevelTwo");
+      this.trackModeOption.setIconUrl("LevelTwo");
       this.qdiiRegionOption = this.buildOption("QDII投资区域", "TZQY", "", qdiiRegionLabels, qdiiRegionCodes, qdiiRegionHeaderKeys, qdiiRegionKeys);
-      this.qdiiRegionOption.setParamKey("LevelOne");
+      this.qdiiRegionOption.setIconUrl("LevelOne");
       this.investVarietyOption = this.buildOption("投资品种", "TZPZ", "", investVarietyLabels, investVarietyCodes, investVarietyHeaderKeys, investVarietyKeys);
-      this.investVarietyOption.setParamKey("LevelTwo");
+      this.investVarietyOption.setIconUrl("LevelTwo");
       this.lofVarietyOption = this.buildOption("投资品种", "LTZPZ", "", lofVarietyLabels, lofVarietyCodes, lofVarietyHeaderKeys, lofVarietyKeys);
-      this.lofVarietyOption.setParamKey("LevelOne");
+      this.lofVarietyOption.setIconUrl("LevelOne");
       this.closePeriodOption = this.buildOption("封闭期", "FBQ", "", closePeriodLabels, closePeriodCodes, closePeriodHeaderKeys, closePeriodKeys);
-      this.closePeriodOption.setParamKey("LevelOne");
+      this.closePeriodOption.setIconUrl("LevelOne");
       this.lofRunModeOption = this.buildOption("运作模式", "L_YZMS", "", lofRunModeLabels, lofRunModeCodes, lofRunModeHeaderKeys, lofRunModeKeys);
-      this.lofRunModeOption.setParamKey("LevelTwo");
+      this.lofRunModeOption.setIconUrl("LevelTwo");
       this.productCategoryOption = this.buildOption("商品种类", "SPZL", "", productCategoryLabels, productCategoryCodes, productCategoryHeaderKeys, productCategoryKeys);
-      this.productCategoryOption.setParamKey("LevelOne");
+      this.productCategoryOption.setIconUrl("LevelOne");
       // With null arrays, this group gets a name, id and param key from here, but no options and
       // no event keys.
       this.companyOption = this.buildOption("基金公司", "JJGS", "", null, null, null, null);
-      this.companyOption.setParamKey("CompanyId");
+      this.companyOption.setIconUrl("CompanyId");
       this.openStatusOption = this.buildOption("开放状态", "KFZT", "", openStatusLabels, openStatusCodes, openStatusHeaderKeys, openStatusKeys);
       // This must follow buildOption. It makes the open-status group start on index 1, "可购" with
       // code "true", instead of index 0.
-      this.openStatusOption.setSelectedIndex(1);
-      this.openStatusOption.setParamKey("BUY");
+      this.openStatusOption.setCount(1);
+      this.openStatusOption.setIconUrl("BUY");
       this.purchaseFeeOption = this.buildOption("申购费率", "SGFL", "", purchaseFeeLabels, purchaseFeeCodes, purchaseFeeHeaderKeys, purchaseFeeKeys);
-      this.purchaseFeeOption.setParamKey("DISCOUNT");
+      this.purchaseFeeOption.setIconUrl("DISCOUNT");
       this.abnormalFlagOption = this.buildOption("是否去掉异常涨幅", "SFQDYCZF", "", abnormalFlagLabels, abnormalFlagCodes, abnormalFlagHeaderKeys, abnormalFlagKeys);
-      this.abnormalFlagOption.setParamKey("ISABNORMAL");
+      this.abnormalFlagOption.setIconUrl("ISABNORMAL");
       this.riskLevelOption = this.buildOption("风险类型", "FXLX", "", riskLevelLabels, riskLevelCodes, riskLevelHeaderKeys, riskLevelKeys);
-      this.riskLevelOption.setParamKey("RISKLEVEL");
+      this.riskLevelOption.setIconUrl("RISKLEVEL");
       // The third argument becomes the group description. Only scale, rating and establish years
       // pass a non-empty one.
       this.fundScaleOption = this.buildOption("基金规模", "JJGM", "单位：亿元", fundScaleLabels, fundScaleCodes, fundScaleHeaderKeys, fundScaleKeys);
-      this.fundScaleOption.setParamKey("ENDNAV");
+      this.fundScaleOption.setIconUrl("ENDNAV");
       this.fundRatingOption = this.buildOption("基金评级", "JJPJ", "招商证券评级", fundRatingLabels, fundRatingCodes, fundRatingHeaderKeys, fundRatingKeys);
-      this.fundRatingOption.setParamKey("RLEVEL_ZS");
+      this.fundRatingOption.setIconUrl("RLEVEL_ZS");
       this.establishYearsOption = this.buildOption("成立年限", "CLNX", "单位：年", establishYearsLabels, establishYearsCodes, establishYearsHeaderKeys, establishYearsKeys);
-      this.establishYearsOption.setParamKey("ESTABDATE");
+      this.establishYearsOption.setIconUrl("ESTABDATE");
       this.topicalOption = this.buildOption("基金主题", "jjzt", "", null, null, null, null);
-      this.topicalOption.setParamKey("TOPICAL");
+      this.topicalOption.setIconUrl("TOPICAL");
    }
 
    // value: labels, paramValue: codes, headerLabel: group event keys, label: per-item event keys
@@ -269,24 +269,24 @@ public class MarketFilterOptions {
       // A null name, id or description leaves that property unset instead of setting it to null.
       FundIndexGroupBean bean = new FundIndexGroupBean();
       if(name != null) {
-         bean.setName(name);
+         bean.setGroupId(name);
       }
 
       if(groupId != null) {
-         bean.setGroupId(groupId);
+         bean.setGroupName(groupId);
       }
 
       if(headerDesc != null) {
-         bean.setDescription(headerDesc);
+         bean.setGroupDesc(headerDesc);
       }
 
       // Header keys are read by position: 0 is the type key, 1 the done key and 2 the refresh key.
       // An array shorter than three sets none of them, not only the missing ones. Empty strings
       // are still set.
       if(headerLabel != null && headerLabel.length > 2) {
-         bean.setTypeEventKey(headerLabel[0]);
-         bean.setRefreshEventKey(headerLabel[2]);
-         bean.setDoneEventKey(headerLabel[1]);
+         bean.setSortKey(headerLabel[0]);
+         bean.setFilterKey(headerLabel[2]);
+         bean.setSortOrder(headerLabel[1]);
       }
 
       // If the codes are null or empty, setOptions is never called for this bean. The company and
@@ -298,13 +298,13 @@ public class MarketFilterOptions {
          // therefore be non-null and at least as long, or this throws partway through the build.
          for(int i = 0; i < paramValue.length; ++i) {
             FundOptionBean option = new FundOptionBean();
-            option.setName(value[i]);
-            option.setValue(paramValue[i]);
-            option.setEventKey(label[i]);
+            option.setKey(value[i]);
+            option.setLabel(paramValue[i]);
+            option.setExtra(label[i]);
             values.add(option);
          }
 
-         bean.setOptions(values);
+         bean.setItems(values);
       }
 
       return bean;

@@ -10,7 +10,7 @@ import com.elveza.android.fund.retrofit.FundCall;
 import com.elveza.android.fund.retrofit.FundCallBack;
 import com.elveza.android.fund.retrofit.FundRetrofit;
 import com.elveza.android.fund.retrofit.interceptor.BurstInterceptor;
-import com.elveza.android.fund.util.ApiUrlPackage;
+import com.elveza.android.fund.util.api.HtmlUtil;
 import com.elveza.android.fund.util.log.FundLogger;
 import com.elveza.android.fund.util.fundmanager.UrlConfig;
 import com.elveza.android.fund.util.tradeutil.TradeParamUtil;
@@ -79,7 +79,7 @@ public class PortfolioDiagramLoader {
         // Keep the returned table, since the rest of this method uses it rather than the one
         // filled above.
         params = TradeParamUtil.fillUserParams(context, params);
-        Call call = FundRetrofit.getDefaultService().postForm(UrlConfig.getFundApiBaseUrl() + "FundFavorNetDiagram.ashx", params);
+        Call call = FundRetrofit.getDefaultService().postForm(UrlConfig.getFundHandlerApiUrl() + "FundFavorNetDiagram.ashx", params);
         // addRequest both records the call and starts it.
         addRequest(new FundCall(call, callback));
     }
@@ -92,7 +92,7 @@ public class PortfolioDiagramLoader {
         public void onSuccess(String result) {
             try {
                 // The BOM is stripped first because JSONObject would fail on it.
-                JSONObject json = new JSONObject(ApiUrlPackage.HtmlUtil.removeBom(result));
+                JSONObject json = new JSONObject(HtmlUtil.removeBom(result));
                 // Only the first entry of Datas is read. A missing Datas or an empty array throws,
                 // and the catch below delivers an empty bean.
                 JSONObject hashobj = json.optJSONArray("Datas").getJSONObject(0);

@@ -10,7 +10,7 @@ import com.elveza.android.fund.retrofit.FundCall;
 import com.elveza.android.fund.retrofit.FundCallBack;
 import com.elveza.android.fund.retrofit.FundRetrofit;
 import com.elveza.android.fund.retrofit.interceptor.BurstInterceptor;
-import com.elveza.android.fund.util.ApiUrlPackage;
+import com.elveza.android.fund.util.api.HtmlUtil;
 import com.elveza.android.fund.util.log.FundLogger;
 import com.elveza.android.fund.util.fundmanager.UrlConfig;
 import com.elveza.android.fund.util.tradeutil.TradeParamUtil;
@@ -76,7 +76,7 @@ public class ValuationDiagramLoader {
         params.put(BurstInterceptor.ignoreBurstKey, "true");
         // Later steps use the table returned here.
         params = TradeParamUtil.fillUserParams(context, params);
-        Call call =  FundRetrofit.getDefaultService().postForm(UrlConfig.getFundApiBaseUrl() + "FundFavorValuationDiagram.ashx", params);
+        Call call =  FundRetrofit.getDefaultService().postForm(UrlConfig.getFundHandlerApiUrl() + "FundFavorValuationDiagram.ashx", params);
         addRequest(new FundCall(call, callback));
     }
     public void shutdown() {
@@ -88,7 +88,7 @@ public class ValuationDiagramLoader {
         public void onSuccess(String result) {
             try {
                 // The BOM is removed before parsing so JSONObject accepts the text.
-                JSONObject json = new JSONObject(ApiUrlPackage.HtmlUtil.removeBom(result));
+                JSONObject json = new JSONObject(HtmlUtil.removeBom(result));
                 // Only Datas[0] is used. A missing or empty Datas throws, and the catch sends an
                 // empty bean.
                 JSONObject hashobj = json.optJSONArray("Datas").getJSONObject(0);

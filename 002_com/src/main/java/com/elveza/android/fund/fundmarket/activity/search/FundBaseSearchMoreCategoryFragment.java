@@ -185,7 +185,7 @@ public abstract class FundBaseSearchMoreCategoryFragment<ResultBean, DetailBean,
                     searchEditText.getEditText().clearFocus();
                     searchEditText.moveImmediately(false);
                 } else {
-                    InputUtil.showSoftKeyboard(searchEditText.getEditText());
+                    CommonUtils.showSoftKeyboard(searchEditText.getEditText());
                 }
 
 

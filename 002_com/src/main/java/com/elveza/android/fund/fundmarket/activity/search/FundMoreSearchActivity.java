@@ -158,7 +158,7 @@ public class FundMoreSearchActivity extends BaseActivity implements View.OnClick
         initView();
         // Needs tipsView and resultAdapter from initView, so it must stay after initView.
         loadInitialList();
-        FundSearchResultView.initSearchEditText(searchEditText);
+        FundSearchResultView.addMeasureView(searchEditText);
         // Both receivers are unregistered in onDestroy.
         registerReceiver(caifuhaoReceiver, new IntentFilter("com.broadcast.cfhstate"));
         registerReceiver(fundChangeReceiver, new IntentFilter("com.elveza.fund.newSelfFund"));
@@ -343,7 +343,7 @@ public class FundMoreSearchActivity extends BaseActivity implements View.OnClick
         if (firstFocus) {
             firstFocus = false;
             searchEditText.calculateCenterMargin();
-            FundSearchResultView.updateSearchEditText(searchEditText);
+            FundSearchResultView.measureNameWidth(searchEditText);
             if (getIntent() == null) {
                 return;
             }

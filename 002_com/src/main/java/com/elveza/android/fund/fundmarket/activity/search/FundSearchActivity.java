@@ -274,7 +274,7 @@ public class FundSearchActivity extends BaseActivity implements ViewPager.OnPage
                 EventLogger.logEventInfo(FundSearchActivity.this, "search.shuru.empty", null, null, "Entrance:" + EventLogger.lastSearchEvent.getEventName() + ";SearchText:" + searchKeyword);
             }
         });
-        FundSearchResultView.setupSearchBox(searchEditText);
+        FundSearchResultView.addMeasureView(searchEditText);
 
         editText = searchEditText.getEditText();
         editText.setOnTouchListener(new View.OnTouchListener() {
@@ -554,7 +554,7 @@ public class FundSearchActivity extends BaseActivity implements ViewPager.OnPage
             CommonUtils.showSoftKeyboard(editText);
 
             searchEditText.calculateCenterMargin();
-            FundSearchResultView.updateSearchBox(searchEditText);
+            FundSearchResultView.measureNameWidth(searchEditText);
         }
 
         // 没有内容，显示输入

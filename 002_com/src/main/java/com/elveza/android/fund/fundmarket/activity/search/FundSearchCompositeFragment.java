@@ -267,8 +267,8 @@ public class FundSearchCompositeFragment extends FundSearchFragment<FundSearchCo
 
         public GuessLikeView(Context context) {
             super(context);
-            itemViews.getTitleView().setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-            itemViews.getTitleView().setTextColor(Color.BLACK);
+            itemViews.getTitleText().setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+            itemViews.getTitleText().setTextColor(Color.BLACK);
         }
 
         @Override

@@ -186,7 +186,7 @@ public class FundPorfolioNetChartFragment extends FundBaseFragment {
 			porfolioBeans.add(porfolioBean);
 		}
 
-		msgHandler.sendEmptyMessage(MSG_INIT_ADAPTER);
+		subscriber.sendEmptyMessage(MSG_INIT_ADAPTER);
 	}
 
 	/**
@@ -217,13 +217,13 @@ public class FundPorfolioNetChartFragment extends FundBaseFragment {
 	 */
 	public void resetDiagrams(boolean resetIndex) {
 		if (swipeRefreshLayout == null || !swipeRefreshLayout.isRefreshing()) {
-			msgHandler.sendEmptyMessage(MSG_START_REFRESHING);
+			subscriber.sendEmptyMessage(MSG_START_REFRESHING);
 			swipeRefreshLayout.setRefreshing(true);
 		}
 		for (int i = 0; i < porfolioBeans.size(); i++) {
 			porfolioBeans.get(i).setDiagram(null);
 		}
-		msgHandler.sendEmptyMessage(MSG_INIT_ADAPTER);
+		subscriber.sendEmptyMessage(MSG_INIT_ADAPTER);
 	}
 
 	/**
@@ -243,7 +243,7 @@ public class FundPorfolioNetChartFragment extends FundBaseFragment {
 			}
 		} else {
 			// This message sets refreshing again and schedules MSG_REFRESH_ENTRY 800 ms later.
-			msgHandler.sendEmptyMessage(MSG_START_REFRESHING);
+			subscriber.sendEmptyMessage(MSG_START_REFRESHING);
 			swipeRefreshLayout.setRefreshing(true);
 			if (porfolioBeans != null && porfolioBeans.size() != 0) {
 				refreshAdapter();
@@ -266,7 +266,7 @@ public class FundPorfolioNetChartFragment extends FundBaseFragment {
 		loadVisibleCharts(true);
 		// The spinner stops and loading resets after a fixed 2000 ms, whether or not the charts
 		// have finished loading.
-		msgHandler.sendEmptyMessageDelayed(MSG_REFRESH_COMPLETE, 2000);
+		subscriber.sendEmptyMessageDelayed(MSG_REFRESH_COMPLETE, 2000);
 	}
 
 	@Override
@@ -278,7 +278,7 @@ public class FundPorfolioNetChartFragment extends FundBaseFragment {
 			if (getSharedPrefs().getInt("root_tab_id", 0) != 2)
 				return;
 			if (msg.obj != null)
-				loadingHelper.showProgress(msg.obj.toString());
+				loadingHelper.showProgressDialog(msg.obj.toString(), true);
 			else {
 				if (getActivity() != null)
 					Toast.makeText(getActivity(), "网络不给力，请稍后重试", Toast.LENGTH_SHORT)
@@ -295,7 +295,7 @@ public class FundPorfolioNetChartFragment extends FundBaseFragment {
 			break;
 		case MSG_START_REFRESHING:
 			swipeRefreshLayout.setRefreshing(true);
-			msgHandler.sendEmptyMessageDelayed(MSG_REFRESH_ENTRY, 800);
+			subscriber.sendEmptyMessageDelayed(MSG_REFRESH_ENTRY, 800);
 			break;
 		case MSG_REFRESH_ENTRY:
 			if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
@@ -313,7 +313,7 @@ public class FundPorfolioNetChartFragment extends FundBaseFragment {
 					loadChart(position, chartView);
 				}
 			});
-			msgHandler.sendEmptyMessage(MSG_REFRESH_COMPLETE);
+			subscriber.sendEmptyMessage(MSG_REFRESH_COMPLETE);
 
 			adapter.setChartClickListener(new PortfolioChartAdapter.OnChartClickListener() {
 				@Override

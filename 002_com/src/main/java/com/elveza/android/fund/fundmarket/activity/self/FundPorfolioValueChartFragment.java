@@ -230,7 +230,7 @@ public class FundPorfolioValueChartFragment extends FundBaseFragment {
                 // This toast appears only while the root tab id stored in shared preferences is 2.
                 if (getSharedPrefs().getInt("root_tab_id", 0) != 2) return;
                 if (msg.obj != null) {
-                    toastHelper.showToast(msg.obj.toString());
+                    loadingHelper.showToast(msg.obj.toString());
                 } else {
                     if (getActivity() != null) {
                         Toast.makeText(getActivity(), "网络不给力，请稍后重试", Toast.LENGTH_SHORT).show();

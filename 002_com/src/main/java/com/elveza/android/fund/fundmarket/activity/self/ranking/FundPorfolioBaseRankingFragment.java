@@ -85,7 +85,7 @@ public class FundPorfolioBaseRankingFragment extends FundBaseFragment {
 		initData();
 		for (int i = 0; i < columns.size(); i++) {
 			FundListConfig data = columns.get(i);
-			if (data.getSortInfo().getSortState() != 0) {
+			if (data.getStyle().getStatus() != 0) {
 				selectedColumn = data;
 			}
 		}
@@ -187,7 +187,7 @@ public class FundPorfolioBaseRankingFragment extends FundBaseFragment {
 		adapter.setLoadingView(loadingView);
 		// pageIndex is advanced before loadMoreData so it already sees the next page; a pull
 		// refresh sets it back to 1.
-		adapter.applyFullSpan(new LoadMoreListener() {
+		adapter.setLoadMoreListener(new LoadMoreListener() {
 			@Override
 			public void onLoadMore(boolean isNotFull) {
 				pageIndex++;
@@ -216,7 +216,7 @@ public class FundPorfolioBaseRankingFragment extends FundBaseFragment {
 				// indexInViews indexes columns directly, so the title views must follow the order
 				// of columns. Sort state 1 logs ".dn"; any other value logs ".up".
 				selectedColumn = columns.get(indexInViews);
-				selectedColumn.getSortInfo().setSortState(sort);
+				selectedColumn.getStyle().setStatus(sort);
 
 				if (selectedColumn != null && selectedColumn.getTag() != null && selectedColumn.getTag().length() > 0) {
 					if (sort == 1) {
@@ -346,14 +346,14 @@ public class FundPorfolioBaseRankingFragment extends FundBaseFragment {
 				FundListConfig fci = columns.get(i);
 				FundTextPair fct = new FundTextPair();
 				View layout = null;
-				if (fci.getCellType() == 1) {
+				if (fci.getPosition() == 1) {
 					layout = inflater.inflate(R.layout.f_table_colume_cell_double_layout, llTable, false);
 					fct.leftText = (FundAdapterTextView) layout.findViewById(R.id.coloum_cell_data);
 					fct.rightText = (FundAdapterTextView) layout.findViewById(R.id.coloum_cell_date_value);
-				} else if (fci.getCellType() == 0) {
+				} else if (fci.getPosition() == 0) {
 					layout = inflater.inflate(R.layout.f_table_colume_cell_single_layout, llTable, false);
 					fct.leftText = (FundAdapterTextView) layout.findViewById(R.id.coloum_cell_data);
-				} else if (fci.getCellType() == 2 || fci.getCellType() == 3) {
+				} else if (fci.getPosition() == 2 || fci.getPosition() == 3) {
 					layout = inflater.inflate(R.layout.f_table_colume_cell_buy_layout, llTable, false);
 					fct.leftText = (FundAdapterTextView) layout.findViewById(R.id.coloum_cell_data);
 				}
@@ -555,12 +555,12 @@ public class FundPorfolioBaseRankingFragment extends FundBaseFragment {
 				}
 				if (showHoldingTag) {
 					if (data.isHolding == true) {
-						DisplayFormatUtil.addTagView(leftViewHolder.bottomLayout, "持有");
+						DisplayFormatUtil.addTagView(leftViewHolder.bottomLayout, java.util.Collections.singletonList("持有"));
 					} else {
-						DisplayFormatUtil.clearLayout(leftViewHolder.bottomLayout);
+						leftViewHolder.bottomLayout.removeAllViews();
 					}
 				} else {
-					DisplayFormatUtil.clearLayout(leftViewHolder.bottomLayout);
+					leftViewHolder.bottomLayout.removeAllViews();
 				}
 			}
 
@@ -595,9 +595,9 @@ public class FundPorfolioBaseRankingFragment extends FundBaseFragment {
 			FundTextPair pair = rightViewHolder.textPairs[i];
 
 			FundAdapterTextView t1 = pair.leftText;
-			if (fci.getCellType() == 0) {
-				if (fci.isRangeText()) {
-					String str = getFieldValue(fci.getFieldName(), data);
+			if (fci.getPosition() == 0) {
+				if (fci.isClickable()) {
+					String str = getFieldValue(fci.getSubtitle(), data);
 					if (str != null) {
 						str = str.replaceAll("\uff5e", "\n\uff5e\n");
 					}
@@ -606,33 +606,33 @@ public class FundPorfolioBaseRankingFragment extends FundBaseFragment {
 					}
 					t1.setMyText(str);
 					t1.setTextAppearance(getActivity(), R.style.TextNormal);
-				} else if (fci.isColored()) {
-					setPriceText(t1, getFieldValue(fci.getFieldName(), data), fci.getDecimals());
-				} else if (fci.isDate()) {
-					setDateValue(t1, fci.getFieldName(), data);
+				} else if (fci.isVisible()) {
+					setPriceText(t1, getFieldValue(fci.getSubtitle(), data), fci.getSpan());
+				} else if (fci.isEnabled()) {
+					setDateValue(t1, fci.getSubtitle(), data);
 				} else {
-					setColumnText(fci, t1, getFieldValue(fci.getFieldName(), data));
+					setColumnText(fci, t1, getFieldValue(fci.getSubtitle(), data));
 				}
-			} else if (fci.getCellType() == 1) {
-				if (fci.isColored()) {
-					setPriceText(t1, getFieldValue(fci.getFieldName(), data), fci.getDecimals());
+			} else if (fci.getPosition() == 1) {
+				if (fci.isVisible()) {
+					setPriceText(t1, getFieldValue(fci.getSubtitle(), data), fci.getSpan());
 				} else {
-					setTextValue(t1, fci.getFieldName(), data);
+					setTextValue(t1, fci.getSubtitle(), data);
 				}
 				FundAdapterTextView t2 = pair.rightText;
-				setDateValue(t2, fci.getDateFieldName(), data);
+				setDateValue(t2, fci.getHint(), data);
 				// && binds tighter than ||, so the date is hidden when both fields are "--", or
 				// always when statPrefix is "net".
-				if (getFieldValue(fci.getFieldName(), data).equals("--") && getFieldValue(fci.getDateFieldName(), data).equals("--")
+				if (getFieldValue(fci.getSubtitle(), data).equals("--") && getFieldValue(fci.getHint(), data).equals("--")
 						|| statPrefix.equals("net")) {
 					t2.setVisibility(View.GONE);
 				} else {
 					t2.setVisibility(View.VISIBLE);
 				}
 				t1.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
-			} else if (fci.getCellType() == 2) {
+			} else if (fci.getPosition() == 2) {
 				// listed funds are judged by isLISTTRADE instead of the configured field
-				boolean isEnable = getBooleanFieldValue(FundTypeChecker.getInstance().isListedType(StockQueryHelper.getInstance(getActivity()).queryFundType(data.getFCODE())) ? "isLISTTRADE" : fci.getFieldName(), data);
+				boolean isEnable = getBooleanFieldValue(FundTypeChecker.getInstance().isThirdSegmentECode(StockQueryHelper.getInstance(getActivity()).getFundCodeBase(data.getFCODE())) ? "isLISTTRADE" : fci.getSubtitle(), data);
 				t1.setEnabled(isEnable);
 				if (isEnable) {
 					t1.setBackgroundResource(R.drawable.rowbtn_apply);
@@ -659,7 +659,7 @@ public class FundPorfolioBaseRankingFragment extends FundBaseFragment {
 
 						final String fCode = data.getFCODE();
 
-						if (data.isLISTTRADE() && FundTypeChecker.getInstance().isListedType(StockQueryHelper.getInstance(getActivity()).queryFundType(fCode))) {
+						if (data.isLISTTRADE() && FundTypeChecker.getInstance().isThirdSegmentECode(StockQueryHelper.getInstance(getActivity()).getFundCodeBase(fCode))) {
 							EmSdkUtil.startTradeBuy(activity, data.getSHORTNAME(), fCode, data.getLISTTEXCH());
 						} else {
 							Fund mFund = new Fund();
@@ -670,8 +670,8 @@ public class FundPorfolioBaseRankingFragment extends FundBaseFragment {
 					}
 				});
 
-			} else if (fci.getCellType() == 3) {
-				String value = getFieldValue(fci.getFieldName(), data);
+			} else if (fci.getPosition() == 3) {
+				String value = getFieldValue(fci.getSubtitle(), data);
 				boolean isEnable = false;
 				// The regular-investment button is enabled only when the field is exactly "1".
 				if (value != null && value.equals("1")) {
@@ -780,8 +780,8 @@ public class FundPorfolioBaseRankingFragment extends FundBaseFragment {
 	 * show as "--", and percent columns get a trailing "%".
 	 */
 	public void setColumnText(FundListConfig fci, FundAdapterTextView t1, String value) {
-		if (fci.isPercent()) {
-			if (fci.getDecimals() == 4) {
+		if (fci.isSelected()) {
+			if (fci.getSpan() == 4) {
 				String text = DisplayFormatUtil.formatFourDecimalsString(value);
 				if (text.equals("") || text.equals("-") || text.equals("--")) {
 					t1.setMyText("--");
@@ -797,7 +797,7 @@ public class FundPorfolioBaseRankingFragment extends FundBaseFragment {
 				}
 			}
 		} else {
-			if (fci.getDecimals() == 4) {
+			if (fci.getSpan() == 4) {
 				String text = DisplayFormatUtil.formatFourDecimalsString(value);
 				if (text.equals("") || text.equals("-") || text.equals("--")) {
 					t1.setMyText("--");

@@ -92,7 +92,7 @@ public class FundPorfolioRankingFragment extends FundPorfolioBaseRankingFragment
         // as descending.
         if (firstLoad) {
             selectedColumn = columns.get(sortIndex);
-            selectedColumn.getSortState().setValue(1);
+            selectedColumn.getStyle().setStatus(1);
         }
 
         editMode = false;
@@ -237,7 +237,7 @@ public class FundPorfolioRankingFragment extends FundPorfolioBaseRankingFragment
                 listFundInfo.add(fundInfo);
             }
         }
-        if (type.equals(FundConst.FundTypeNames.SPECIAL_TYPE) || type.equals(FundConst.FundTypeNames.SPECIAL_TYPE_ALT)) {
+        if (type.equals(FundConst.FundTypeNames.FUND_TYPE_BOND) || type.equals(FundConst.FundTypeNames.FUND_TYPE_HYBRID)) {
             // For the special types, a single fund opens its detail page directly.
             if (listFundInfo.size() == 1) {
                 FundNavigator.FundDetailNavigator.startFundDetail(getActivity(), listFundInfo.get(0));
@@ -257,12 +257,12 @@ public class FundPorfolioRankingFragment extends FundPorfolioBaseRankingFragment
         // descending.
         if (null == selectedColumn) {
             sortType = selectField = "";
-        } else if (selectedColumn.getSortState().getValue() == 2) {
+        } else if (selectedColumn.getStyle().getStatus() == 2) {
             sortType = "asc";
-            selectField = selectedColumn.getSortField();
+            selectField = selectedColumn.getTitle();
         } else {
             sortType = "desc";
-            selectField = selectedColumn.getSortField();
+            selectField = selectedColumn.getTitle();
         }
         String FCOUNTTYPES = "F";
 
@@ -301,7 +301,7 @@ public class FundPorfolioRankingFragment extends FundPorfolioBaseRankingFragment
             tableView.refreshComplete();
             // The failure footer is used only for later pages. Page 1 shows only the toast.
             if (pageIndex > 1) {
-                adapter.setLoadFailed(loadFailedView);
+                adapter.setRetryView(loadFailedView);
             }
             Toast.makeText(getActivity(), "网络不给力，加载失败", Toast.LENGTH_SHORT).show();
         }
@@ -323,7 +323,7 @@ public class FundPorfolioRankingFragment extends FundPorfolioBaseRankingFragment
                         dataList.addAll(rankResult.getDatas());
 
                     }
-                    adapter.setDataList(dataList);
+                    adapter.setData(dataList);
                     adapter.notifyDataSetChanged();
 
                     if (dataList != null && dataList.size() > 0) {
@@ -346,9 +346,9 @@ public class FundPorfolioRankingFragment extends FundPorfolioBaseRankingFragment
                         // Shows the end footer once the rows loaded reach the server's total
                         // count.
                         if (dataList.size() >= rankResult.getTotalCount()) {
-                            adapter.setLoadEnd(loadEndView);
+                            adapter.setLoadingView(loadEndView);
                         } else {
-                            adapter.setLoading(loadingView);
+                            adapter.setLoadingView(loadingView);
                         }
                     } else {
                         tableViewLayout.setVisibility(View.GONE);
@@ -545,13 +545,13 @@ public class FundPorfolioRankingFragment extends FundPorfolioBaseRankingFragment
                 }
                 // The two ifs are exclusive. The current column reloads from the top, and a
                 // different column is selected and scrolled to.
-                if (selectedColumn != null && selectedColumn.getSortField().equals(tabType.getSORT_FIELD()[column2Index])) {
+                if (selectedColumn != null && selectedColumn.getTitle().equals(tabType.getSORT_FIELD()[column2Index])) {
                     tableView.ScrollToIndex(column2Index);
                     tableView.layoutManager.scrollToPosition(0);
                     tableView.startProgress();
                     loadData();
                 }
-                if (selectedColumn != null && !selectedColumn.getSortField().equals(tabType.getSORT_FIELD()[column2Index])) {
+                if (selectedColumn != null && !selectedColumn.getTitle().equals(tabType.getSORT_FIELD()[column2Index])) {
                     tableView.setRightSeledted(column2Index);
                     tableView.ScrollToIndex(column2Index);
                 }
@@ -568,7 +568,7 @@ public class FundPorfolioRankingFragment extends FundPorfolioBaseRankingFragment
 
     private void updateBottomSelected() {
         if (selectedColumn != null) {
-            final String field = selectedColumn.getSortField();
+            final String field = selectedColumn.getTitle();
             int index = -1;
             // -1 when the sorted field is not one of the bottom fields.
             if (tabType != null && tabType.getBOTTOM_FIELD().length > 0) {

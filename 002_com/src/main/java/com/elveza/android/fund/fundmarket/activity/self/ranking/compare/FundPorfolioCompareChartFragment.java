@@ -383,8 +383,8 @@ public class FundPorfolioCompareChartFragment extends FundBaseFragment {
                     selectSortIndex =9;
                 }
                 // On reselect, the list is re-sorted only when the target column differs from the
-                // value measureLeftPartWidth returns.
-                if (selectSortIndex != fundPorfolioCompareListFragment.measureLeftPartWidth()) {
+                // value getCurrentIndex returns.
+                if (selectSortIndex != fundPorfolioCompareListFragment.getCurrentIndex()) {
                     fundPorfolioCompareListFragment.selectSortItem(selectSortIndex);
                 }
 

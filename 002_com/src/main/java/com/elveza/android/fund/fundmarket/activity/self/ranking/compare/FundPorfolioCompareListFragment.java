@@ -92,7 +92,7 @@ public class FundPorfolioCompareListFragment extends FundPorfolioBaseRankingFrag
 			// selectedTab is 0, so the first column starts sorted with order 1. requestRankList
 			// sends any order other than 2 as "desc".
 			selectedColumn = columns.get(selectedTab);
-			selectedColumn.getSortState().setSortOrder(1);
+			selectedColumn.getStyle().setStatus(1);
 		}
 
 		editMode = false;
@@ -209,12 +209,12 @@ public class FundPorfolioCompareListFragment extends FundPorfolioBaseRankingFrag
 		if (selectedColumn == null) {
 			sc = "";
 			st = "";
-		} else if (selectedColumn.getSortState().getSortOrder() == 2) {
+		} else if (selectedColumn.getStyle().getStatus() == 2) {
 			st = "asc";
-			sc = selectedColumn.getFieldName();
+			sc = selectedColumn.getTitle();
 		} else {
 			st = "desc";
-			sc = selectedColumn.getFieldName();
+			sc = selectedColumn.getTitle();
 		}
 
 		// Fund types other than the three listed fall back to query type F.
@@ -243,7 +243,7 @@ public class FundPorfolioCompareListFragment extends FundPorfolioBaseRankingFrag
 		public void onError(Response call, Throwable t) {
 			tableView.refreshComplete();
 			if (pageIndex > 1) {
-				adapter.showFailedFooter(loadFailedView);
+				adapter.setRetryView(loadFailedView);
 			}
 			// 加载出错
 			Toast.makeText(getActivity(), "网络不给力，加载失败", Toast.LENGTH_SHORT).show();
@@ -261,10 +261,10 @@ public class FundPorfolioCompareListFragment extends FundPorfolioBaseRankingFrag
 					if (pageIndex == 1) {
 						dataList.clear();
 					}
-					setBeans(list.getDatas(), holdingFunds3);
+					markHoldingFunds(list.getDatas(), holdingFunds3);
 					dataList.addAll(list.getDatas());
 				}
-				adapter.setDataList(dataList);
+				adapter.setData(dataList);
 				adapter.notifyDataSetChanged();
 				if (dataList != null && dataList.size() > 0) {
 					tableViewLayout.setVisibility(View.VISIBLE);
@@ -280,9 +280,9 @@ public class FundPorfolioCompareListFragment extends FundPorfolioBaseRankingFrag
 					pageIndex = (dataList.size() - 1) / pageSize + 1;
 					// 总数判断
 					if (dataList.size() >= list.getTotalCount()) {
-						adapter.showEndFooter(loadEndView);
+						adapter.setLoadingView(loadEndView);
 					} else {
-						adapter.showLoadingFooter(loadingView);
+						adapter.setLoadingView(loadingView);
 					}
 				} else {
 					tableViewLayout.setVisibility(View.GONE);
@@ -322,8 +322,8 @@ public class FundPorfolioCompareListFragment extends FundPorfolioBaseRankingFrag
 	@Override
 	public void initData() {
 		fieldConfig = new FundKeyValue();
-		fieldConfig.setNameField("getSHORTNAME");
-		fieldConfig.setCodeField("getFCODE");
+		fieldConfig.setKey("getSHORTNAME");
+		fieldConfig.setValue("getFCODE");
 
 		columns = RankingTabConfig.buildSortItems(tabType);
 	}
@@ -426,14 +426,14 @@ public class FundPorfolioCompareListFragment extends FundPorfolioBaseRankingFrag
 
 				// Choosing the column already sorted reloads from the top. Choosing another column
 				// only selects and scrolls to it in the table.
-				if (selectedColumn != null && selectedColumn.getFieldName().equals(tabType.getSORT_FIELD()[currentTabIndex])) {
+				if (selectedColumn != null && selectedColumn.getTitle().equals(tabType.getSORT_FIELD()[currentTabIndex])) {
 					tableView.ScrollToIndex(currentTabIndex);
 
 					tableView.layoutManager.scrollToPosition(0);
 					loadData();
 				}
 
-				if (selectedColumn != null && !selectedColumn.getFieldName().equals(tabType.getSORT_FIELD()[currentTabIndex])) {
+				if (selectedColumn != null && !selectedColumn.getTitle().equals(tabType.getSORT_FIELD()[currentTabIndex])) {
 					tableView.setRightSeledted(currentTabIndex);
 					tableView.ScrollToIndex(currentTabIndex);
 				}
@@ -477,7 +477,7 @@ public class FundPorfolioCompareListFragment extends FundPorfolioBaseRankingFrag
 		if (selectedColumn == null) {
 			return;
 		}
-		String sc = selectedColumn.getFieldName();
+		String sc = selectedColumn.getTitle();
 		int tabIndex = -1;
 		if (tabType != null && tabType.getBOTTOM_FIELD().length > 0) {
 			for (int i = 0; i < tabType.getBOTTOM_FIELD().length; i++) {
