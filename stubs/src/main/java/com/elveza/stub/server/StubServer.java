@@ -50,6 +50,8 @@ import java.util.zip.Deflater;
  * form's appName (FundOptimizationStub).</li>
  * <li>POST .../FundMNewApi/FundMNGDLCCalendarList: the fund market server's fixed-income product
  * calendar (FundCalendarStub).</li>
+ * <li>POST .../FundMNewApi/FundMNRankList: the ranking of the named funds for the self-chosen
+ * funds' ranking and comparison pages (FundRankStub, fund/netvalues.txt).</li>
  * <li>POST .../FundMCApi/FundMSubAccount/CompositeList, .../config/ProductExplain: the fund group
  * server's portfolio ranking and the config server's product explanations (FundSubAccountStub).</li>
  * <li>GET .../config/global: the fund config server's global config, its splash ads (FundConfigStub).</li>
@@ -90,6 +92,7 @@ public class StubServer {
     private final FundStrategyStub fundStrategies = new FundStrategyStub();
     private final FundOptimizationStub fundOptimization = new FundOptimizationStub();
     private final FundCalendarStub fundCalendar = new FundCalendarStub();
+    private final FundRankStub fundRank = new FundRankStub();
     private final FundSubAccountStub fundSubAccounts = new FundSubAccountStub();
     private final FundConfigStub fundConfig = new FundConfigStub();
     private final FundGiftStub fundGifts = new FundGiftStub();
@@ -223,6 +226,8 @@ public class StubServer {
                 body = fundSubAccounts.answer(path, parseQuery(new String(readAll(exchange.getRequestBody()), "UTF-8")));
             } else if (fundCalendar.handles(path)) {
                 body = fundCalendar.answer();
+            } else if (fundRank.handles(path)) {
+                body = fundRank.answer(parseQuery(new String(readAll(exchange.getRequestBody()), "UTF-8")));
             } else if (fundOptimization.handles(path)) {
                 body = fundOptimization.answer(parseQuery(new String(readAll(exchange.getRequestBody()), "UTF-8")));
             } else if (fundDevices.handles(path)) {
