@@ -52,6 +52,8 @@ import java.util.zip.Deflater;
  * calendar (FundCalendarStub).</li>
  * <li>POST .../FundMNewApi/FundMNRankList: the ranking of the named funds for the self-chosen
  * funds' ranking and comparison pages (FundRankStub, fund/netvalues.txt).</li>
+ * <li>POST .../GetFundRelatedNews, .../GetFundNotice, .../GetFundRelatedArticle: the fund news
+ * server's news, notices and articles about a list of funds (FundNewsStub, fund/portfolionews.txt).</li>
  * <li>POST .../FundMCApi/FundMSubAccount/CompositeList, .../config/ProductExplain: the fund group
  * server's portfolio ranking and the config server's product explanations (FundSubAccountStub).</li>
  * <li>GET .../config/global: the fund config server's global config, its splash ads (FundConfigStub).</li>
@@ -93,6 +95,7 @@ public class StubServer {
     private final FundOptimizationStub fundOptimization = new FundOptimizationStub();
     private final FundCalendarStub fundCalendar = new FundCalendarStub();
     private final FundRankStub fundRank = new FundRankStub();
+    private final FundNewsStub fundNews = new FundNewsStub();
     private final FundSubAccountStub fundSubAccounts = new FundSubAccountStub();
     private final FundConfigStub fundConfig = new FundConfigStub();
     private final FundGiftStub fundGifts = new FundGiftStub();
@@ -228,6 +231,8 @@ public class StubServer {
                 body = fundCalendar.answer();
             } else if (fundRank.handles(path)) {
                 body = fundRank.answer(parseQuery(new String(readAll(exchange.getRequestBody()), "UTF-8")));
+            } else if (fundNews.handles(path)) {
+                body = fundNews.answer(path, parseQuery(new String(readAll(exchange.getRequestBody()), "UTF-8")));
             } else if (fundOptimization.handles(path)) {
                 body = fundOptimization.answer(parseQuery(new String(readAll(exchange.getRequestBody()), "UTF-8")));
             } else if (fundDevices.handles(path)) {

@@ -1,0 +1,86 @@
+/*
+ * Stand-in for the fund news server (which cannot be had): the news, notices and articles about a
+ * list of funds (POST .../GetFundRelatedNews, .../GetFundNotice, .../GetFundRelatedArticle),
+ * answered from fund/portfolionews.txt.
+ */
+package com.elveza.stub.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.nio.charset.Charset;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * fund/portfolionews.txt: one JSON object a line: kind (news, notice or article), fundCode and the
+ * item's Data as the app reads it, newest first. The form names the funds (FundCodes,
+ * comma-separated) and the page (pageIndex from 1, pageSize); the answer is {"ErrorCode":0,
+ * "Succeed":true,"Error":"","Data":{"PageIndex":p,"PageSize":s,"Total":n,"TotalPage":t,
+ * "List":[{"fundCode":..,"Data":{..}}]}} of the page's items of that kind about those funds.
+ */
+class FundNewsStub {
+    private static final Charset UTF8 = Charset.forName("UTF-8");
+
+    boolean handles(String path) {
+        return kind(path) != null;
+    }
+
+    private static String kind(String path) {
+        if (path.endsWith("/GetFundRelatedNews")) {
+            return "news";
+        } else if (path.endsWith("/GetFundNotice")) {
+            return "notice";
+        } else if (path.endsWith("/GetFundRelatedArticle")) {
+            return "article";
+        }
+        return null;
+    }
+
+    byte[] answer(String path, Map<String, String> form) throws Exception {
+        String kind = kind(path);
+        String codes = form.get("FundCodes");
+        List<String> wanted = Arrays.asList((codes == null ? "" : codes).split(","));
+        int size = Math.max(1, toInt(form.get("pageSize"), 20));
+        int page = Math.max(1, toInt(form.get("pageIndex"), 1));
+        JsonArray list = new JsonArray();
+        int total = 0;
+        byte[] data = StubServer.read("fund/portfolionews.txt");
+        for (String line : new String(data == null ? new byte[0] : data, UTF8).split("\n")) {
+            if (line.trim().length() == 0) {
+                continue;
+            }
+            JsonObject row = new JsonParser().parse(line).getAsJsonObject();
+            if (!kind.equals(row.get("kind").getAsString()) || !wanted.contains(row.get("fundCode").getAsString())) {
+                continue;
+            }
+            total++;
+            if (total > (page - 1) * size && total <= page * size) {
+                row.remove("kind");
+                list.add(row);
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("PageIndex", page);
+        result.addProperty("PageSize", size);
+        result.addProperty("Total", total);
+        result.addProperty("TotalPage", (total + size - 1) / size);
+        result.add("List", list);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("ErrorCode", 0);
+        answer.addProperty("Succeed", true);
+        answer.addProperty("Error", "");
+        answer.add("Data", result);
+        return answer.toString().getBytes(UTF8);
+    }
+
+    private static int toInt(String value, int fallback) {
+        try {
+            return Integer.parseInt(value);
+        } catch (Exception e) {
+            return fallback;
+        }
+    }
+}
