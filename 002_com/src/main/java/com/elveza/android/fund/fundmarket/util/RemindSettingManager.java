@@ -389,7 +389,7 @@ public class RemindSettingManager {
                             String isNavChanged) {
         startLoading();
         this.operation = operation;
-        Hashtable<String, Object> bundle = new Hashtable<String, Object>();
+        Hashtable<String, String> bundle = new Hashtable<String, String>();
         bundle.put("Operation", operation);
         bundle.put("Fcode", fundCode);
         bundle.put("Uid", FundUserManager.getInstance().getUser().getUid());
@@ -575,7 +575,7 @@ public class RemindSettingManager {
                 return true;
             }
             if (!valid)
-                dialogHelper.showDialogNotCancelable(dialogHelper.buildStyledDialog(null, this.confirmMessage,
+                dialogHelper.showDialogNotCancelable(dialogHelper.showMessageDialogWithResIds(null, this.confirmMessage,
                         "重新输入", context.getResources().getColor(R.color.f_c10), null, 0,
                         new DialogInterface.OnClickListener() {
                             @Override

@@ -7,7 +7,7 @@ import com.elveza.android.fund.fundmarket.bean.porfolio.FundZHBPorfolioBean;
 import com.elveza.android.fund.util.CommonUtils;
 import com.elveza.android.fund.util.JsonUtil;
 import com.elveza.android.fund.util.SharedPrefsHelper;
-import com.elveza.android.fund.util.cache.FundCacheManager;
+import com.elveza.android.fund.util.FundCacheStore;
 import com.elveza.android.fund.util.usermanager.FundUserManager;
 import com.google.gson.reflect.TypeToken;
 
@@ -63,9 +63,9 @@ public class ZhbUtil {
         // then returns an empty list instead of older data.
         if (list != null && list.size() > 0) {
             String json = JsonUtil.toJson(list);
-            FundCacheManager.getInstance(mContext).put("cachekey_zhbdata" + customerNo, json);
+            FundCacheStore.getInstance(mContext).put("cachekey_zhbdata" + customerNo, json);
         } else {
-            FundCacheManager.getInstance(mContext).put("cachekey_zhbdata" + customerNo, "");
+            FundCacheStore.getInstance(mContext).put("cachekey_zhbdata" + customerNo, "");
         }
     }
 
@@ -76,7 +76,7 @@ public class ZhbUtil {
         // Returns an empty list when nothing is cached for this customer. Otherwise it returns
         // whatever JsonUtil parses from the stored text.
         List<FundZHBPorfolioBean> entitys = new ArrayList<FundZHBPorfolioBean>();
-        String json = FundCacheManager.getInstance(mContext).get("cachekey_zhbdata" + customerNo);
+        String json = FundCacheStore.getInstance(mContext).get("cachekey_zhbdata" + customerNo);
         if (!TextUtils.isEmpty(json)) {
             entitys = JsonUtil.fromJsonWithToken(json, new TypeToken<List<FundZHBPorfolioBean>>() {
             });
@@ -130,7 +130,7 @@ public class ZhbUtil {
      * 记录广告不显示的缓存
      */
     public static void hideZhbAd(Context mContext) {
-        SharedPrefsHelper.getSharedPreferences(mContext).edit().putBoolean(showZhbAdKey, false).apply();
+        SharedPrefsHelper.getPreferences(mContext).edit().putBoolean(showZhbAdKey, false).apply();
     }
 
     /**
@@ -138,14 +138,14 @@ public class ZhbUtil {
      */
     public static boolean shouldShowZhbAd(Context mContext) {
         // Defaults to true until hideZhbAd has stored false.
-        return SharedPrefsHelper.getSharedPreferences(mContext).getBoolean(showZhbAdKey, true);
+        return SharedPrefsHelper.getPreferences(mContext).getBoolean(showZhbAdKey, true);
     }
 
     /**
      * 清除New红点的存储标示
      */
     public static void clearZhbNew(Context mContext) {
-        SharedPrefsHelper.getSharedPreferences(mContext).edit().putBoolean(zhbIsNewKey, false).apply();
+        SharedPrefsHelper.getPreferences(mContext).edit().putBoolean(zhbIsNewKey, false).apply();
     }
 
     /**
@@ -153,21 +153,21 @@ public class ZhbUtil {
      */
     public static boolean isZhbNew(Context mContext) {
         // Defaults to true until clearZhbNew has stored false.
-        return SharedPrefsHelper.getSharedPreferences(mContext).getBoolean(zhbIsNewKey, true);
+        return SharedPrefsHelper.getPreferences(mContext).getBoolean(zhbIsNewKey, true);
     }
 
     /**
      * 记录tab页面位置序号
      */
     public static void setZhbTabNo(Context mContext, int tabNo) {
-        SharedPrefsHelper.getSharedPreferences(mContext).edit().putInt(zhbTabNoKey, tabNo).apply();
+        SharedPrefsHelper.getPreferences(mContext).edit().putInt(zhbTabNoKey, tabNo).apply();
     }
 
     /**
      * Defaults to 0 when no tab number has been stored.
      */
     public static int getZhbTabNo(Context mContext) {
-        return SharedPrefsHelper.getSharedPreferences(mContext).getInt(zhbTabNoKey, 0);
+        return SharedPrefsHelper.getPreferences(mContext).getInt(zhbTabNoKey, 0);
     }
 
     /**
@@ -176,14 +176,14 @@ public class ZhbUtil {
     public static boolean shouldShowZhbGuide(Context mContext) {
         // Both conditions must hold: the version name must equal "5.6.1" exactly, and the flag
         // that markZhbGuideShown clears must still be at its default of true.
-        return CommonUtils.getAppVersionName(mContext).equals("5.6.1") && SharedPrefsHelper.getSharedPreferences(mContext).getBoolean("userguidezhbhomepage", true);
+        return CommonUtils.getAppVersionName(mContext).equals("5.6.1") && SharedPrefsHelper.getPreferences(mContext).getBoolean("userguidezhbhomepage", true);
     }
 
     /**
      * 标记组合首页引导页已展示
      */
     public static void markZhbGuideShown(Context mContext) {
-        SharedPrefsHelper.getSharedPreferences(mContext).edit().putBoolean("userguidezhbhomepage", false).apply();
+        SharedPrefsHelper.getPreferences(mContext).edit().putBoolean("userguidezhbhomepage", false).apply();
     }
 
 }
