@@ -67,37 +67,37 @@ public class EstimateTabConfig {
                 // 估值". Any other text falls to the default branch.
                 if (type.getSORT_TEXT()[i].equals("操作")) {
                     final FundTagItem fundTagItem = new FundTagItem(type.getSORT_TEXT()[i]);
-                    fundTagItem.setSortable(false);
+                    fundTagItem.setVisible(false);
                     FundListConfig fundListConfig = new FundListConfig();
-                    fundListConfig.setTagItem(fundTagItem);
+                    fundListConfig.setStyle(fundTagItem);
                     // This column reads a fixed getter instead of one built from a sort field.
-                    fundListConfig.setGetterName("isBUY");
-                    fundListConfig.setColumnType(2);
-                    fundListConfig.setEventText(type.getITEM_EVENT_TEXT()[i]);
+                    fundListConfig.setSubtitle("isBUY");
+                    fundListConfig.setPosition(2);
+                    fundListConfig.setTag(type.getITEM_EVENT_TEXT()[i]);
                     mFundListConfigs.add(fundListConfig);
                 } else if (type.getSORT_TEXT()[i].equals("    估值")) {
                     final FundTagItem fundTagItem = new FundTagItem(type.getSORT_TEXT()[i]);
-                    fundTagItem.setAlignment(1);
+                    fundTagItem.setPosition(1);
                     FundListConfig fundListConfig = new FundListConfig();
-                    fundListConfig.setTagItem(fundTagItem);
-                    fundListConfig.setSortField(type.getSORT_FIELD()[i]);
+                    fundListConfig.setStyle(fundTagItem);
+                    fundListConfig.setTitle(type.getSORT_FIELD()[i]);
                     // The getter name is built from the field, for example "GSZ" becomes "getGSZ".
-                    fundListConfig.setGetterName("get" + type.getSORT_FIELD()[i]);
-                    fundListConfig.setSubGetterName("getGZTIME");
-                    fundListConfig.setColumnType(1);
-                    fundListConfig.setEventText(type.getITEM_EVENT_TEXT()[i]);
+                    fundListConfig.setSubtitle("get" + type.getSORT_FIELD()[i]);
+                    fundListConfig.setHint("getGZTIME");
+                    fundListConfig.setPosition(1);
+                    fundListConfig.setTag(type.getITEM_EVENT_TEXT()[i]);
                     mFundListConfigs.add(fundListConfig);
                 } else {
                     final FundTagItem fundTagItem = new FundTagItem(type.getSORT_TEXT()[i]);
                     FundListConfig fundListConfig = new FundListConfig();
-                    fundListConfig.setTagItem(fundTagItem);
-                    fundListConfig.setSortMode(2);
-                    fundListConfig.setSortField(type.getSORT_FIELD()[i]);
+                    fundListConfig.setStyle(fundTagItem);
+                    fundListConfig.setSpan(2);
+                    fundListConfig.setTitle(type.getSORT_FIELD()[i]);
                     // For example "GSZZL" becomes "getGSZZL". SORT_FIELD and ITEM_EVENT_TEXT must
                     // be at least as long as SORT_TEXT.
-                    fundListConfig.setGetterName("get" + type.getSORT_FIELD()[i]);
-                    fundListConfig.setColumnType(0);
-                    fundListConfig.setEventText(type.getITEM_EVENT_TEXT()[i]);
+                    fundListConfig.setSubtitle("get" + type.getSORT_FIELD()[i]);
+                    fundListConfig.setPosition(0);
+                    fundListConfig.setTag(type.getITEM_EVENT_TEXT()[i]);
                     mFundListConfigs.add(fundListConfig);
                 }
             }

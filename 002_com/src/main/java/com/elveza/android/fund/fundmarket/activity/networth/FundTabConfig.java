@@ -118,91 +118,91 @@ public class FundTabConfig {
                 // through "getFSRQ" and use view type 1.
                 if (info.getSORT_TEXT()[i].equals("    净值") || info.getSORT_TEXT()[i].equals("万份收益")) {
                     FundTagItem tag = new FundTagItem(info.getSORT_TEXT()[i]);
-                    tag.setSortState(1);
+                    tag.setStatus(1);
                     FundListConfig config = new FundListConfig();
                     config.setStyle(tag);
-                    config.setSortField(info.getSORT_FIELD()[i]);
+                    config.setTitle(info.getSORT_FIELD()[i]);
                     // The value getter name is built from the sort field, so "DWJZ" becomes
                     // "getDWJZ".
-                    config.setValueMethod("get" + info.getSORT_FIELD()[i]);
-                    config.setSubValueMethod("getFSRQ");
-                    config.setViewType(1);
-                    config.setEventText(info.getITEM_EVENT_TEXT()[i]);
+                    config.setSubtitle("get" + info.getSORT_FIELD()[i]);
+                    config.setHint("getFSRQ");
+                    config.setPosition(1);
+                    config.setTag(info.getITEM_EVENT_TEXT()[i]);
                     resultData.add(config);
                 } else if (info.getSORT_TEXT()[i].equals("操作")) {
                     FundTagItem tag = new FundTagItem(info.getSORT_TEXT()[i]);
-                    tag.setSortable(false);
+                    tag.setVisible(false);
                     FundListConfig config = new FundListConfig();
                     config.setStyle(tag);
-                    config.setValueMethod("isBUY");
-                    config.setViewType(2);
-                    config.setEventText(info.getITEM_EVENT_TEXT()[i]);
+                    config.setSubtitle("isBUY");
+                    config.setPosition(2);
+                    config.setTag(info.getITEM_EVENT_TEXT()[i]);
                     resultData.add(config);
                 } else if (info.getSORT_TEXT()[i].equals("封闭期")) {
                     FundTagItem tag = new FundTagItem(info.getSORT_TEXT()[i]);
-                    tag.setSortable(false);
+                    tag.setVisible(false);
                     FundListConfig config = new FundListConfig();
                     config.setStyle(tag);
-                    config.setSortField(info.getSORT_FIELD()[i]);
-                    config.setValueMethod( "get" + info.getSORT_FIELD()[i]);
-                    config.setViewType(0);
-                    config.setPeriod(true);
-                    config.setEventText(info.getITEM_EVENT_TEXT()[i]);
+                    config.setTitle(info.getSORT_FIELD()[i]);
+                    config.setSubtitle( "get" + info.getSORT_FIELD()[i]);
+                    config.setPosition(0);
+                    config.setClickable(true);
+                    config.setTag(info.getITEM_EVENT_TEXT()[i]);
                     resultData.add(config);
                 } else if (info.getSORT_TEXT()[i].trim().equals("7日年化")) {
                     FundTagItem tag = new FundTagItem(info.getSORT_TEXT()[i]);
-                    tag.setSortable(true);
+                    tag.setVisible(true);
                     FundListConfig config = new FundListConfig();
                     config.setStyle(tag);
-                    config.setSortField(info.getSORT_FIELD()[i]);
-                    config.setEventText(info.getITEM_EVENT_TEXT()[i]);
-                    config.setValueMethod( "get" + info.getSORT_FIELD()[i]);
-                    config.setViewType(0);
-                    config.setAlignment(4);
+                    config.setTitle(info.getSORT_FIELD()[i]);
+                    config.setTag(info.getITEM_EVENT_TEXT()[i]);
+                    config.setSubtitle( "get" + info.getSORT_FIELD()[i]);
+                    config.setPosition(0);
+                    config.setSpan(4);
                     resultData.add(config);
                 } else if (info.getSORT_TEXT()[i].equals("下一开放日")) {
                     FundTagItem tag = new FundTagItem(info.getSORT_TEXT()[i]);
-                    tag.setAlignment(2);
+                    tag.setPosition(2);
                     FundListConfig config = new FundListConfig();
                     config.setStyle(tag);
-                    config.setDate(true);
-                    config.setSortField(info.getSORT_FIELD()[i]);
-                    config.setValueMethod( "get" + info.getSORT_FIELD()[i]);
-                    config.setViewType(0);
-                    config.setColored(false);
-                    config.setEventText(info.getITEM_EVENT_TEXT()[i]);
+                    config.setEnabled(true);
+                    config.setTitle(info.getSORT_FIELD()[i]);
+                    config.setSubtitle( "get" + info.getSORT_FIELD()[i]);
+                    config.setPosition(0);
+                    config.setVisible(false);
+                    config.setTag(info.getITEM_EVENT_TEXT()[i]);
                     resultData.add(config);//下一开放日
                 } else if (info.getSORT_TEXT()[i].equals("折价率") || info.getSORT_TEXT()[i].equals("约定年收益率")) {
                     FundTagItem tag = new FundTagItem(info.getSORT_TEXT()[i]);
                     FundListConfig config = new FundListConfig();
-                    config.setPercent(true);
-                    config.setAlignment(2);
+                    config.setSelected(true);
+                    config.setSpan(2);
                     config.setStyle(tag);
-                    config.setSortField(info.getSORT_FIELD()[i]);
-                    config.setValueMethod( "get" + info.getSORT_FIELD()[i]);
-                    config.setViewType(0);
-                    config.setColored(false);
-                    config.setEventText(info.getITEM_EVENT_TEXT()[i]);
+                    config.setTitle(info.getSORT_FIELD()[i]);
+                    config.setSubtitle( "get" + info.getSORT_FIELD()[i]);
+                    config.setPosition(0);
+                    config.setVisible(false);
+                    config.setTag(info.getITEM_EVENT_TEXT()[i]);
                     resultData.add(config);
                 } else if (info.getSORT_TEXT()[i].equals("市价")) {
                     FundTagItem tag = new FundTagItem(info.getSORT_TEXT()[i]);
                     FundListConfig config = new FundListConfig();
                     config.setStyle(tag);
-                    config.setSortField(info.getSORT_FIELD()[i]);
-                    config.setValueMethod( "get" + info.getSORT_FIELD()[i]);
-                    config.setViewType(0);
-                    config.setColored(false);
-                    config.setEventText(info.getITEM_EVENT_TEXT()[i]);
+                    config.setTitle(info.getSORT_FIELD()[i]);
+                    config.setSubtitle( "get" + info.getSORT_FIELD()[i]);
+                    config.setPosition(0);
+                    config.setVisible(false);
+                    config.setTag(info.getITEM_EVENT_TEXT()[i]);
                     resultData.add(config);
                 } else {
                     FundTagItem tag = new FundTagItem(info.getSORT_TEXT()[i]);
                     FundListConfig config = new FundListConfig();
                     config.setStyle(tag);
-                    config.setAlignment(2);
-                    config.setSortField(info.getSORT_FIELD()[i]);
-                    config.setValueMethod( "get" + info.getSORT_FIELD()[i]);
-                    config.setViewType(0);
-                    config.setEventText(info.getITEM_EVENT_TEXT()[i]);
+                    config.setSpan(2);
+                    config.setTitle(info.getSORT_FIELD()[i]);
+                    config.setSubtitle( "get" + info.getSORT_FIELD()[i]);
+                    config.setPosition(0);
+                    config.setTag(info.getITEM_EVENT_TEXT()[i]);
                     resultData.add(config);
                 }
             }

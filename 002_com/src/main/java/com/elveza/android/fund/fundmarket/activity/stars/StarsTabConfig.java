@@ -86,23 +86,23 @@ public class StarsTabConfig {
                 // "操作" would make it a sortable column with method name "get".
                 if (fundTabType.getSORT_TEXT()[index].equals("操作")) {
                     fundTagItem = new FundTagItem(fundTabType.getSORT_TEXT()[index]);
-                    fundTagItem.setSortable(false);
+                    fundTagItem.setVisible(false);
                     fundListConfig = new FundListConfig();
-                    fundListConfig.setTagItem(fundTagItem);
-                    fundListConfig.setMethodName("isBUY");
-                    fundListConfig.setColumnType(2);
-                    fundListConfig.setEventText(fundTabType.getITEM_EVENT_TEXT()[index]);
+                    fundListConfig.setStyle(fundTagItem);
+                    fundListConfig.setSubtitle("isBUY");
+                    fundListConfig.setPosition(2);
+                    fundListConfig.setTag(fundTabType.getITEM_EVENT_TEXT()[index]);
                     arrayList.add(fundListConfig);
                 } else {
                     fundTagItem = new FundTagItem(fundTabType.getSORT_TEXT()[index]);
                     fundListConfig = new FundListConfig();
-                    fundListConfig.setTagItem(fundTagItem);
-                    fundListConfig.setSortField(fundTabType.getSORT_FIELD()[index]);
+                    fundListConfig.setStyle(fundTagItem);
+                    fundListConfig.setTitle(fundTabType.getSORT_FIELD()[index]);
                     // For example, "RLEVEL_ZS" gives method name "getRLEVEL_ZS".
-                    fundListConfig.setMethodName("get" + fundTabType.getSORT_FIELD()[index]);
-                    fundListConfig.setColumnType(0);
-                    fundListConfig.setEventText(fundTabType.getITEM_EVENT_TEXT()[index]);
-                    fundListConfig.setSortable(true);
+                    fundListConfig.setSubtitle("get" + fundTabType.getSORT_FIELD()[index]);
+                    fundListConfig.setPosition(0);
+                    fundListConfig.setTag(fundTabType.getITEM_EVENT_TEXT()[index]);
+                    fundListConfig.setChecked(true);
                     arrayList.add(fundListConfig);
                 }
             }
