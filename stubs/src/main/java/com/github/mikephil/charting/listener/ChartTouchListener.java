@@ -1,0 +1,13 @@
+/*
+ * Stand-in for MPAndroidChart's com.github.mikephil.charting.listener.ChartTouchListener (not
+ * served by a registry): here only the kinds of gesture a chart reports to its gesture listener.
+ */
+package com.github.mikephil.charting.listener;
+
+public abstract class ChartTouchListener {
+
+    /** The gesture a touch on a chart was taken for. */
+    public enum ChartGesture {
+        NONE, DRAG, X_ZOOM, Y_ZOOM, PINCH_ZOOM, ROTATE, SINGLE_TAP, DOUBLE_TAP, LONG_PRESS, FLING
+    }
+}
