@@ -93,7 +93,7 @@ public class FundEstimateItemFragment extends FundBaseTableViewFragment {
         // "asc" and any other state to "desc".
         if(sortColumn==null){
             sortColumn = columns.get(1);
-            sortColumn.getSortInfo().setSortState(1);
+            sortColumn.getStyle().setStatus(1);
         }
     }
 
@@ -241,7 +241,7 @@ public class FundEstimateItemFragment extends FundBaseTableViewFragment {
         String sortname = "";
         String sorttype = "";
         if (sortColumn != null) {
-            if (sortColumn.getSortInfo().getSortState() == 2) {
+            if (sortColumn.getStyle().getStatus() == 2) {
                 sorttype = "asc";
             } else {
                 sorttype = "desc";

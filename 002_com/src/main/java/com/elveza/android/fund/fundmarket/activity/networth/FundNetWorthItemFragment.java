@@ -83,7 +83,7 @@ public class FundNetWorthItemFragment extends FundBaseTableViewFragment {
 
             tableView.refreshComplete();
             if (pageIndex > 1) {
-                adapter.setFailedFooter(loadFailedView);
+                adapter.setRetryView(loadFailedView);
             }
             // Steps back the page the failed request asked for, never below 1. The failed footer
             // only appears when a later page fails, not the first one.
@@ -121,7 +121,7 @@ public class FundNetWorthItemFragment extends FundBaseTableViewFragment {
         // and anything else as desc, so this is descending.
         if (sortColumn == null) {
             sortColumn = columns.get(1);
-            sortColumn.getSortInfo().setOrder(1);
+            sortColumn.getStyle().setStatus(1);
         }
     }
 
@@ -264,12 +264,12 @@ public class FundNetWorthItemFragment extends FundBaseTableViewFragment {
             order = "";
             sort = "";
 
-        } else if (sortColumn.getSortInfo().getOrder() == 2) {
+        } else if (sortColumn.getStyle().getStatus() == 2) {
             order = "asc";
-            sort = sortColumn.getSortField();
+            sort = sortColumn.getTitle();
         } else {
             order = "desc";
-            sort = sortColumn.getSortField();
+            sort = sortColumn.getTitle();
         }
 
         param = FundListApi.buildListParams(tabType.getTabType(), sort,
@@ -386,9 +386,9 @@ public class FundNetWorthItemFragment extends FundBaseTableViewFragment {
                 // the body could not be parsed, result is null and the end footer is shown.
                 if (result != null && dataList.size() < result.getTotalCount() && errCode == 0) {
                     // More pages are available
-                    adapter.setLoadingFooter(loadingView);
+                    adapter.setLoadingView(loadingView);
                 } else {
-                    adapter.setEndFooter(loadEndView);
+                    adapter.setLoadingView(loadEndView);
                 }
 
             } else {

@@ -82,7 +82,7 @@ public class FundRankingItemFragment
     public void onError(Response call, Throwable throwable) {
       tableView.refreshComplete();
       if (pageIndex > 1) {
-        adapter.showLoadFailed(loadFailedView);
+        adapter.setRetryView(loadFailedView);
       }
       Toast.makeText(getActivity(), "网络不给力，加载失败", 0).show();
     }
@@ -216,7 +216,7 @@ public class FundRankingItemFragment
 	        this.needScrollToIndex = true;
 	        this.sortColumn = columns.get(i);
 	        // Order 1 is sent as "desc". measureRightWidth maps only 2 to "asc".
-	        this.sortColumn.getSortInfo().setSortOrder(1);
+	        this.sortColumn.getStyle().setStatus(1);
 	        selectBottomItem();
 	        return;
 	      }
@@ -226,26 +226,26 @@ public class FundRankingItemFragment
 	    else if ((this.fundTabType != null) && ((this.fundTabType.getTabType().equals("35")) || (this.fundTabType.getTabType().equals("2949")))) {
 	      this.needScrollToIndex = true;
 	      this.sortColumn = columns.get(3);
-	      this.sortColumn.getSortInfo().setSortOrder(1);
+	      this.sortColumn.getStyle().setStatus(1);
 	      this.defaultSortIndex = 3;
 	      selectBottomItem();
 	    }
 	    else if ((this.fundTabType != null) && (this.fundTabType.getTabType().equals("9"))) {
 	      this.needScrollToIndex = true;
 	      this.sortColumn = columns.get(2);
-	      this.sortColumn.getSortInfo().setSortOrder(1);
+	      this.sortColumn.getStyle().setStatus(1);
 	      this.defaultSortIndex = 2;
 	      selectBottomItem();
 	    }
 	    else {
 	      this.needScrollToIndex = true;
 	      this.sortColumn = columns.get(3);
-	      this.sortColumn.getSortInfo().setSortOrder(1);
+	      this.sortColumn.getStyle().setStatus(1);
 	      this.defaultSortIndex = 3;
 	      selectBottomItem();
 	    }
 	    
-	    this.sortColumn.getSortInfo().setSortOrder(1);
+	    this.sortColumn.getStyle().setStatus(1);
 	  }
 	}
 	  
@@ -312,7 +312,7 @@ public class FundRankingItemFragment
       sortField = "";
       sortOrder = "";
     } else {
-      if (this.sortColumn.getSortInfo().getSortOrder() == 2) {
+      if (this.sortColumn.getStyle().getStatus() == 2) {
         sortOrder = "asc";
         sortField = this.sortColumn.getField();
       } else {
@@ -352,9 +352,9 @@ public class FundRankingItemFragment
         this.pageIndex = ((this.dataList.size() - 1) / this.pageSize + 1);
 	// The end footer is also shown when this response failed to parse.
 	if (rankResult == null || this.dataList.size() >= rankResult.getTotalCount()) {
-	  this.adapter.showLoadEnd(this.loadEndView);
+	  this.adapter.setLoadingView(this.loadEndView);
 	} else {
-	  this.adapter.showLoading(this.loadingView);
+	  this.adapter.setLoadingView(this.loadingView);
 	}
 			      
       } else {

@@ -61,7 +61,7 @@ public class FundThrowsItemFragment extends FundBaseTableViewFragment {
         public void onError(Response call, Throwable t) {
             tableView.refreshComplete();
             if (pageIndex > 1) {
-                adapter.showLoadFailed(loadFailedView);
+                adapter.setRetryView(loadFailedView);
             }
             Toast.makeText(getActivity(), "网络不给力，加载失败", Toast.LENGTH_SHORT).show();
         }
@@ -106,10 +106,10 @@ public class FundThrowsItemFragment extends FundBaseTableViewFragment {
             // is not applied in that case.
             if (periodType != null && !periodType.trim().equals("") && columns != null && columns.size() > 0) {
                 for (int i = 0; i < columns.size(); i++) {
-                    if (columns.get(i) != null && columns.get(i).getSortField() != null && periodType.trim().equals(columns.get(i).getSortField().trim())) {
+                    if (columns.get(i) != null && columns.get(i).getTitle() != null && periodType.trim().equals(columns.get(i).getTitle().trim())) {
                         scrollToSelected = true;
                         sortColumn = columns.get(i);
-                        sortColumn.getSortState().setSortType(1);
+                        sortColumn.getStyle().setStatus(1);
                         break;
                     }
                 }
@@ -118,7 +118,7 @@ public class FundThrowsItemFragment extends FundBaseTableViewFragment {
                 // The default sort is the second column. Sort type 1 maps to "desc" in
                 // measureRightWidth.
                 sortColumn = columns.get(1);
-                sortColumn.getSortState().setSortType(1);
+                sortColumn.getStyle().setStatus(1);
             }
         }
     }
@@ -185,8 +185,8 @@ public class FundThrowsItemFragment extends FundBaseTableViewFragment {
         } else {
             // Sort type 2 is ascending and any other value is descending. With no sort column,
             // both sort parameters are empty.
-            sorttype = sortColumn.getSortState().getSortType() == 2 ? "asc" : "desc";
-            sort = sortColumn.getSortField();
+            sorttype = sortColumn.getStyle().getStatus() == 2 ? "asc" : "desc";
+            sort = sortColumn.getTitle();
         }
 
         return FundListApi.buildListParams(tabType.getTabType(), sort, sorttype, pageIndex, pageSize);
@@ -204,7 +204,7 @@ public class FundThrowsItemFragment extends FundBaseTableViewFragment {
                 markAddedFunds(data.getDatas());
                 dataList.addAll(data.getDatas());
             }
-            adapter.setDataList(dataList);
+            adapter.setData(dataList);
             adapter.notifyDataSetChanged();
             if (dataList != null && dataList.size() > 0) {
                 tableLayout.setVisibility(View.VISIBLE);
@@ -216,9 +216,9 @@ public class FundThrowsItemFragment extends FundBaseTableViewFragment {
                 // load-more footer stays.
                 if (dataList.size() >= data
                         .getTotalCount()) {
-                    adapter.showLoadEnd(loadEndView);
+                    adapter.setLoadingView(loadEndView);
                 } else {
-                    adapter.showLoadMore(loadingView);
+                    adapter.setLoadingView(loadingView);
                 }
             } else {
                 // With no rows, the table is hidden and the app bar stops scrolling so the empty

@@ -66,7 +66,7 @@ public class FundStarsItemFragment extends FundBaseTableViewFragment {
             // The "load failed" footer appears only when a later page fails. A failed first page
             // only shows the toast.
             if (pageIndex > 1) {
-                adapter.showLoadFailed(loadFailedView);
+                adapter.setRetryView(loadFailedView);
             }
             Toast.makeText(getActivity(), "网络不给力，加载失败", Toast.LENGTH_SHORT).show();
         }
@@ -116,11 +116,11 @@ public class FundStarsItemFragment extends FundBaseTableViewFragment {
         if (firstLoad && periodType != null && !periodType.trim().equals("")
                 && columns != null && columns.size() > 0) {// 第一次加载且传入了排序字段
             for (int i = 0; i < columns.size(); i++) {
-                if (columns.get(i) != null && columns.get(i).getSortField() != null) {
-                    if (periodType.trim().equals(columns.get(i).getSortField().trim())) {
+                if (columns.get(i) != null && columns.get(i).getTitle() != null) {
+                    if (periodType.trim().equals(columns.get(i).getTitle().trim())) {
                         needScrollToSort = true;
                         sortColumn = columns.get(i);
-                        sortColumn.getSortInfo().setOrder(1);
+                        sortColumn.getStyle().setStatus(1);
                         break;
                     }
                 }
@@ -132,7 +132,7 @@ public class FundStarsItemFragment extends FundBaseTableViewFragment {
                 // four columns. defaultSortIndex lets findSortIndex scroll to it.
                 sortColumn = columns.get(3);
                 defaultSortIndex = 3;
-                sortColumn.getSortInfo().setOrder(1);
+                sortColumn.getStyle().setStatus(1);
             }
         }
     }
@@ -265,12 +265,12 @@ public class FundStarsItemFragment extends FundBaseTableViewFragment {
             sortVal = "";
         } else {
             // 计算field和sort
-            if (sortColumn.getSortInfo().getOrder() == 2) {// 升序
+            if (sortColumn.getStyle().getStatus() == 2) {// 升序
                 sort = "asc";
-                sortVal = sortColumn.getSortField();
+                sortVal = sortColumn.getTitle();
             } else {// 降序
                 sort = "desc";
-                sortVal = sortColumn.getSortField();
+                sortVal = sortColumn.getTitle();
             }
 
         }
@@ -312,9 +312,9 @@ public class FundStarsItemFragment extends FundBaseTableViewFragment {
                 // The end footer shows once the loaded rows reach the server's total count.
                 // Otherwise the loading footer stays.
                 if (dataList.size() >= stars.getTotalCount()) {// 加载完成
-                    adapter.showLoadEnd(loadEndView);
+                    adapter.setLoadingView(loadEndView);
                 } else {
-                    adapter.showLoading(loadingView);
+                    adapter.setLoadingView(loadingView);
                 }
             } else {
                 tableContainer.setVisibility(View.GONE);
