@@ -1233,7 +1233,7 @@ public class FundDetailFragment extends FundBaseFragment
         }
         hashtable.put("Span", range);
         Map<String, String> maps = TradeUrlUtil.buildTradeParams(getActivity(), hashtable);
-        String url = FundApiUrls.BUY_AND_SELL_POINT_URL;
+        String url = FundApiUrls.buyAndSellPointUrl;
         // The reply goes to buyPointCallback, which keys it by the scale selected when it arrives.
         addRequest(FundRetrofit.getDefaultService().postForm(url, maps), buyPointCallback);
     }
@@ -1433,7 +1433,7 @@ public class FundDetailFragment extends FundBaseFragment
         Hashtable<String, String> params = new Hashtable<>();
         params.put("FCODE", fundDetail.getFundCode());
         Hashtable<String, String> mapUrl = TradeUrlUtil.buildParams(getContext(), params);
-        String url = FundApiUrls.MNBINFORMATION_URL + TradeUrlUtil.toQueryString(mapUrl);
+        String url = FundApiUrls.mnbInformationUrl + TradeUrlUtil.toQueryString(mapUrl);
         retrofit2.Call call = FundRetrofit.getDefaultService().postForm(url, new Hashtable<String, String>());
         new FundCall<>(call, new FundCallBack<String>() {
             @Override
@@ -1598,7 +1598,7 @@ public class FundDetailFragment extends FundBaseFragment
         hashtable.put("NeedRealFundCode", "true");
         Hashtable<String, String> maps = TradeParamUtil.buildUserParams(getActivity(),
                 hashtable, false);
-        addRequest(FundRetrofit.getDefaultService().postForm(FundApiUrls.HOLDINGFUNDS_URL, maps),
+        addRequest(FundRetrofit.getDefaultService().postForm(FundApiUrls.holdingFundsUrl, maps),
                 hollowFundsCallback);
     }
 
@@ -1646,7 +1646,7 @@ public class FundDetailFragment extends FundBaseFragment
                 hashtable.put("FCODE", fundDetail.getFundCode());
                 Hashtable<String, String> maps = TradeUrlUtil.buildParams(getContext(), hashtable);
                 retrofit2.Call call = FundRetrofit.getDefaultService().postForm(
-                        FundApiUrls.VARIETIEVALUATIONDETAIL_URL, maps);
+                        FundApiUrls.varietieValuationDetailUrl, maps);
                 new FundCall<>(call, new FundCallBack<String>() {
                     @Override
                     public void onError(Response throwable, Throwable t) {
@@ -1870,7 +1870,7 @@ public class FundDetailFragment extends FundBaseFragment
                     if (isDetached) return;
                     Hashtable<String, String> hashNube = new Hashtable<>();
                     hashNube.put("noooooLog", "true");
-                    String url = FundApiUrls.NUMBERIC_APPLICATION_URL + "?type=CT&sty=E1FDTA&st=z&sr=" +
+                    String url = FundApiUrls.numericApplicationUrl + "?type=CT&sty=E1FDTA&st=z&sr=" +
                             "&p=&ps=&cb=callback" + "&js=&token=YOUR_API_TOKEN&cmd=" +
                             fundDetail.getINDEXCODE() + fundDetail.getINDEXTEXCH();
                     retrofit2.Call call = FundRetrofit.getDefaultService().postForm(url, hashNube);
@@ -2268,7 +2268,7 @@ public class FundDetailFragment extends FundBaseFragment
                                         : selectedScale == R.id.scale_jn ? "jn" : "ln");
                 Hashtable<String, String> maps = TradeUrlUtil.buildParams(getContext(), hashtable);
                 retrofit2.Call call = FundRetrofit.getDefaultService().postForm(
-                        FundApiUrls.YIELDDIAGRAM_URL, maps);
+                        FundApiUrls.yieldDiagramUrl, maps);
                 new FundCall<>(call, new FundCallBack<String>() {
                     @Override
                     public void onError(Response throwable, Throwable t) {
@@ -2948,7 +2948,7 @@ public class FundDetailFragment extends FundBaseFragment
         FundCall fundCall;
         if (!fundDetail.isBond() && !fundDetail.isGradeBondA()) {
             retrofit2.Call call = FundRetrofit.getDefaultService().postForm(
-                    FundApiUrls.STOCK_POSITION_URL, maps);
+                    FundApiUrls.positionListUrl, maps);
             fundCall = new FundCall<>(call, new FundCallBack<String>() {
                 @Override
                 public void onSuccess(String json) {
@@ -2998,7 +2998,7 @@ public class FundDetailFragment extends FundBaseFragment
             });
         } else {
             retrofit2.Call call = FundRetrofit.getDefaultService().postForm(
-                    FundApiUrls.BOND_POSITION_URL, maps);
+                    FundApiUrls.boodPositionListUrl, maps);
             fundCall = new FundCall<>(call, new FundCallBack<String>() {
                 @Override
                 public void onSuccess(String json) {
@@ -3046,7 +3046,7 @@ public class FundDetailFragment extends FundBaseFragment
         Hashtable<String, String> hashtable = new Hashtable<>();
         hashtable.put("FCODE", fundDetail.getFundCode());
         Hashtable<String, String> maps = TradeUrlUtil.buildParams(getContext(), hashtable);
-        retrofit2.Call call = FundRetrofit.getDefaultService().postForm(FundApiUrls.PIT_INFO_URL, maps);
+        retrofit2.Call call = FundRetrofit.getDefaultService().postForm(FundApiUrls.venueInfoUrl, maps);
         new FundCall<>(call, new FundCallBack<String>() {
             @Override
             public void onSuccess(String json) {
@@ -3105,7 +3105,7 @@ public class FundDetailFragment extends FundBaseFragment
         hashtable.put("RANGE", range);
         Hashtable<String, String> maps = TradeUrlUtil.buildParams(getContext(), hashtable);
         // Gold values are already percentages, so unlike the NAV series they are not scaled.
-        retrofit2.Call call = FundRetrofit.getDefaultService().postForm(FundApiUrls.GOLD_CHART_URL, maps);
+        retrofit2.Call call = FundRetrofit.getDefaultService().postForm(FundApiUrls.goldDiagramUrl, maps);
         new FundCall<>(call, new FundCallBack<String>() {
             @Override
             public void onSuccess(String json) {
