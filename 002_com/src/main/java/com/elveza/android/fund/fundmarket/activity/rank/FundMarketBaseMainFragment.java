@@ -270,7 +270,7 @@ public abstract class FundMarketBaseMainFragment extends FundBaseFragment {
         }
         adjustTabWidths(tabLayout);
         // 设置向下箭头颜色
-        Drawable moreImgDrawable = TintUtils.tintDrawableList(getResources().getDrawable(R.drawable.fund_rank_arraw_down_default), getResources().getColor(R.color.f_c8));
+        Drawable moreImgDrawable = TintUtils.tintDrawableColor(getResources().getDrawable(R.drawable.fund_rank_arraw_down_default), getResources().getColor(R.color.f_c8));
         moreImg.setImageDrawable(moreImgDrawable);
         // 更多点击
         moreImg.setOnClickListener(new View.OnClickListener() {
@@ -299,7 +299,7 @@ public abstract class FundMarketBaseMainFragment extends FundBaseFragment {
                 if (tabSelectView.getVisibility() == View.VISIBLE) {
                     tabSelectView.hide();
                     moreImg.startAnimation(rotateCloseAnim);
-                    Drawable moreImgDrawable1 = TintUtils.tintDrawableList(getResources().getDrawable(R.drawable.fund_rank_arraw_down_default),
+                    Drawable moreImgDrawable1 = TintUtils.tintDrawableColor(getResources().getDrawable(R.drawable.fund_rank_arraw_down_default),
                         getResources().getColor(R.color.f_c8));
                     moreImg.setImageDrawable(moreImgDrawable1);
                     descriptionText.setVisibility(View.GONE);
@@ -312,7 +312,7 @@ public abstract class FundMarketBaseMainFragment extends FundBaseFragment {
                     filterDivider.setVisibility(View.INVISIBLE);
                     filterImg.setVisibility(View.INVISIBLE);
                     moreImg.startAnimation(rotateOpenAnim);
-                    Drawable moreImgDrawable2 = TintUtils.tintDrawableList(getResources().getDrawable(R.drawable.fund_rank_arraw_up_default),
+                    Drawable moreImgDrawable2 = TintUtils.tintDrawableColor(getResources().getDrawable(R.drawable.fund_rank_arraw_up_default),
                         getResources().getColor(R.color.f_c8));
                     moreImg.setImageDrawable(moreImgDrawable2);
                 }
@@ -347,7 +347,7 @@ public abstract class FundMarketBaseMainFragment extends FundBaseFragment {
             @Override
             public void onDismiss() {
                 moreImg.startAnimation(rotateCloseAnim);
-                Drawable moreImgDrawable1 = TintUtils.tintDrawableList(getResources().getDrawable(R.drawable.fund_rank_arraw_down_default),
+                Drawable moreImgDrawable1 = TintUtils.tintDrawableColor(getResources().getDrawable(R.drawable.fund_rank_arraw_down_default),
                     getResources().getColor(R.color.f_c8));
                 moreImg.setImageDrawable(moreImgDrawable1);
                 descriptionText.setVisibility(View.GONE);
@@ -767,7 +767,7 @@ public abstract class FundMarketBaseMainFragment extends FundBaseFragment {
             if (tabSelectView.getVisibility() == View.VISIBLE) {
                 tabSelectView.setVisibility(View.GONE);
             }
-            Drawable moreImgDrawable = TintUtils.tintDrawableList(getResources().getDrawable(R.drawable.fund_rank_arraw_down_default), getResources().getColor(R.color.f_c8));
+            Drawable moreImgDrawable = TintUtils.tintDrawableColor(getResources().getDrawable(R.drawable.fund_rank_arraw_down_default), getResources().getColor(R.color.f_c8));
             moreImg.setImageDrawable(moreImgDrawable);
             descriptionText.setVisibility(View.GONE);
             filterDivider.setVisibility(View.VISIBLE);
@@ -802,7 +802,7 @@ public abstract class FundMarketBaseMainFragment extends FundBaseFragment {
             // An empty result only ends loading; any other value starts a new search on the
             // current tab.
             if (DisplayFormatUtil.isEmptyValue(filter)) {
-                fragment.onLoadFinished();
+                fragment.getTableView().refreshComplete();
             } else {
                 fragment.onNewSearch(filter);
             }
