@@ -2,6 +2,8 @@ package com.elveza.android.fund.bean;
 
 import java.io.Serializable;
 
+import org.json.JSONObject;
+
 /**
  * 开户行网点: the branch a bank card was opened at, chosen on the branch page and handed back to
  * the card pages as the "BankBranchInfo" extra.
@@ -14,6 +16,18 @@ public class BankBranchInfo implements Serializable {
 	private String city;
 	private String branchCode;
 	private String branchName;
+
+	public BankBranchInfo() {
+	}
+
+	/** The branch as the card-detail replies carry it, under the same lower-case keys. */
+	public BankBranchInfo(JSONObject json) {
+		bankCode = json.optString("bankCode");
+		province = json.optString("province");
+		city = json.optString("city");
+		branchCode = json.optString("branchCode");
+		branchName = json.optString("branchName");
+	}
 
 	public String getBankCode() {
 		return bankCode;

@@ -216,8 +216,8 @@ public class FundCashTreasureActivity extends HttpListenerActivity implements Th
     private void requestServerVersion() {
         TextRequest request = new TextRequest(FundApiUrls.hqbCurrentVersionUrl);
         Hashtable<String, String> data = new Hashtable<String, String>();
-        request.queryString = TradeUrlUtil.toQueryStringForContext(this, data);
-        request.requestId = 2356;
+        request.body = TradeUrlUtil.toQueryStringForContext(this, data);
+        request.flags = 2356;
         sendRequest(request);
     }
 

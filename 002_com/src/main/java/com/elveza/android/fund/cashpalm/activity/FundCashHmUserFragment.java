@@ -476,7 +476,7 @@ public class FundCashHmUserFragment extends FundBaseFragment {
             params.put("appVersion", CommonUtils.getAppVersionName(getActivity()));
             params.put("osVersion", android.os.Build.VERSION.RELEASE);
             params.put("screen", CommonUtils.getScreenSize(getActivity()));
-            params.put("MarketChannel", CommonUtils.getMarketChannel(getActivity()));
+            params.put("MarketChannel", CommonUtils.getEastmoneyChannelId(getActivity()));
             params.put(TradeParamUtil.ctokenHeaderKey, "true");
 
             Call<String> call = FundRetrofit.getDefaultService().postForm(UrlConfig.appConfigUrl + "config/huoqibao/", params);

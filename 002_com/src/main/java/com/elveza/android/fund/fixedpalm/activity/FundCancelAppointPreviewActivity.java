@@ -70,10 +70,10 @@ public class FundCancelAppointPreviewActivity extends BasePreviewActivity {
     public void httpCompleted(ResponseHandler response) throws Exception {
         if (response instanceof NetworkResponse) {
             NetworkResponse info = (NetworkResponse) response;
-            FundLogger.debug(info.data);
+            FundLogger.debug(info.content);
             // A body that is not JSON throws here. The exception leaves the method before the
             // dialog below is dismissed.
-            final JSONObject data = new JSONObject(info.data);
+            final JSONObject data = new JSONObject(info.content);
 
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();

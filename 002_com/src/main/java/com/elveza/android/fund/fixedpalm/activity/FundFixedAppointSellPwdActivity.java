@@ -65,9 +65,7 @@ public class FundFixedAppointSellPwdActivity extends com.elveza.android.fund.bas
 	public void submitTrade() {
 
 		RequestFailure req = new RequestFailure(ApiUrls.fixedAppointSellUrl);
-		req.setRequestType(0);
 		// 70000 ms, i.e. a 70-second timeout for this request.
-		req.setTimeout(70000L);
 
 		Hashtable<String, String> table = new Hashtable<String, String>();
 
@@ -81,7 +79,7 @@ public class FundFixedAppointSellPwdActivity extends com.elveza.android.fund.bas
 		table.put("RedemptionFlag", redemptionFlag);
 		table.put("TotalVol", fundInfo.getTotalVol());
 
-		req.postData = RequestParams.build(this, table);
+		req.params = RequestParams.build(this, table);
 		// Tagged 15015 to identify this trade's response.
 		req.requestType = 15015;
 		this.sendRequest(req);

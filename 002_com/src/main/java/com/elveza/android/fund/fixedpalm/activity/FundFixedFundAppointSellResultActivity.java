@@ -134,7 +134,7 @@ public class FundFixedFundAppointSellResultActivity extends BaseActivity impleme
                 line.setBackgroundResource(R.drawable.fixed_home_item_middle_bg);
                 textInfo[0] = "取款金额：";
                 textInfo[1] = amount + "元[<font color='#ff0000'>"
-                        + AmountFormatter.format(amount, "元") + "</font>]";
+                        + AmountFormatter.toChineseAmount(amount, "元") + "</font>]";
                 break;
             case 4:
                 line.setBackgroundResource(R.drawable.fixed_home_item_middle_bg);

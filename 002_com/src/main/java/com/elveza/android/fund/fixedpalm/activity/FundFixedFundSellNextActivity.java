@@ -287,7 +287,7 @@ public class FundFixedFundSellNextActivity extends HttpListenerActivity
 					if (payType.equals(CASH_PAY_TYPE)) {
 						if (!bankListLoaded || !cashBagInfoLoaded) {
 							// The retry button reloads only what is still missing.
-							fundDialogUtil.a(
+							fundDialogUtil.showMessageDialog(
 									(String) null,
 									(CharSequence) "相关信息获取失败", "关闭",
 									"重试",
@@ -350,7 +350,7 @@ public class FundFixedFundSellNextActivity extends HttpListenerActivity
 				intent.putExtra("fundCode", fundCode);
 				intent.putExtra("fundName", fundName);
 				intent.putExtra("redempShare", shareEdit.getText().toString());
-				intent.putExtra("upperShare",AmountFormatter.appendSuffix(shareEdit.getText().toString(),"元"));
+				intent.putExtra("upperShare",AmountFormatter.toChineseAmount(shareEdit.getText().toString(),"元"));
 				intent.putExtra("method", redeemMethod);
 				intent.putExtra("payType", payType);
 				intent.putExtra("payBank", selectedBank.getAccountNo());

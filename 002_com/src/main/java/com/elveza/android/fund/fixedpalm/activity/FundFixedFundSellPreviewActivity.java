@@ -249,7 +249,7 @@ public class FundFixedFundSellPreviewActivity extends HttpListenerActivity
 						intent.putExtra("fundName", fundName);
 						intent.putExtra("fundCode", fundCode);
 						intent.putExtra("applyAmount",
-								InputUtil.formatDecimal(amount, 2) + "元");
+								InputUtil.toDecimalPlaces(amount, 2) + "元");
 						intent.putExtra("upperShare", upperShare);
 						intent.putExtra("bankName", bankName);
 						intent.putExtra("arriveTime", arrivalTime);

@@ -24,7 +24,7 @@ import com.elveza.android.fund.util.AppStatusHelper;
 import com.elveza.android.fund.util.HandlerManager;
 import com.elveza.android.fund.util.MessageCallback;
 import com.elveza.android.fund.util.api.FundApiUrls;
-import com.elveza.android.fund.util.FriendlyTipsManager;
+import com.elveza.android.fund.util.fundmanager.FriendlyTipsManager;
 import com.elveza.android.fund.util.log.FundLogger;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.navigation.GoBackListener;

@@ -91,7 +91,7 @@ public class FundFixedSellPwdActivity extends FundBasePasswordActivity {
 
 	@Override
 	public void sendRequest2() {
-		String password = passwordEdit.getText().toString();
+		String password = et_pwd.getText().toString();
 		
 			TextRequest re = new TextRequest(FundApiUrls.replaceParams(FundApiUrls.dqbWithdrawUrl, null));
 			Hashtable<String, String> hashtable = new Hashtable<String, String>();
@@ -133,7 +133,7 @@ public class FundFixedSellPwdActivity extends FundBasePasswordActivity {
 		intent.putExtra("fundName", fundName);// 基金名称
 		intent.putExtra("fundCode",this.fundCode);//基金代码
 		// The amount is formatted to 2 decimals with the 元 suffix.
-		intent.putExtra("applyAmount", InputUtil.formatAmount(applyAmount, 2)+"元");//申请金额
+		intent.putExtra("applyAmount", InputUtil.toDecimalPlaces(applyAmount, 2)+"元");//申请金额
 		intent.putExtra("upperShare", upperShare);
 		intent.putExtra("bankName", bankName);//收款账户
 		intent.putExtra("arriveTime", arriveTime);//预计到账时间
@@ -153,7 +153,7 @@ public class FundFixedSellPwdActivity extends FundBasePasswordActivity {
 	}
 
 	@Override
-	protected void shouldShowGuide() {
+	protected void shouldShowConfirmGuide() {
 		EventLogger.logClick(this, "dqb.sell.mm.done");
 	}
 }

@@ -78,7 +78,7 @@ public class FundFixedWithdrawalsActivity extends BaseActivity implements
 		Hashtable<String, String> data = new Hashtable<String, String>();
 		data.put("Uid", UserManager.getInstance().getUser().getUid(this));
 		request.requestType = 9865;
-		request.postData = ParamsUtil.buildParams(this, data);
+		request.params = ParamsUtil.buildParams(this, data);
 		sendRequest(request);
 	}
 
@@ -93,7 +93,7 @@ public class FundFixedWithdrawalsActivity extends BaseActivity implements
 		request.requestType = 15001;
 		Hashtable<String, String> data = new Hashtable<String, String>();
 		data.put("uid", userId);
-		request.postData = ParamsUtil
+		request.params = ParamsUtil
 				.buildParams(FundFixedWithdrawalsActivity.this, data);
 		sendRequest(request);
 	}

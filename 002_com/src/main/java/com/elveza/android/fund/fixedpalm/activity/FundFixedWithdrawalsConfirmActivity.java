@@ -164,7 +164,6 @@ public class FundFixedWithdrawalsConfirmActivity extends BaseActivity implements
 
 		// No retries, so the revoke is sent at most once. The timeout is 70000 ms, which is 70 s.
 		request.setRetryCount(0);
-		request.setTimeout(70000L);
 
 		Hashtable<String, String> data = new Hashtable<String, String>();
 		data.put("Uid", uid);
@@ -173,7 +172,7 @@ public class FundFixedWithdrawalsConfirmActivity extends BaseActivity implements
 		// Only the EncryptUtil.encryptPassword form of the password is posted.
 		data.put("Pwd", EncryptUtil.encryptPassword(pwd));
 
-		request.postData = ParamsUtil.buildParams(this, data);
+		request.params = ParamsUtil.buildParams(this, data);
 
 		request.requestType = 10118;
 		// The modal dialog blocks input until httpCompleted or exception dismisses it.

@@ -146,7 +146,7 @@ public class FundAboutActivity extends BaseActivity implements OnClickListener {
 
             @Override
             public void onClick(View arg0) {
-                if (CommonUtils.isDemonModeAllowed()) {
+                if (!FundConst.IS_RELEASE_PACK) {
                     if (!FundConst.demonMode) {
                         fundDialogUtil.createDialog(null, (CharSequence) "开启demon模式？", "打开", "取消",
                                 new DialogInterface.OnClickListener() {
@@ -220,7 +220,7 @@ public class FundAboutActivity extends BaseActivity implements OnClickListener {
         DialogManager dialogHelper = new DialogManager(this);
 
         dialogHelper.showDialogNotCancelable(
-                dialogHelper.createChoiceDialog("分享到", "微信", "邮箱", new DialogInterface.OnClickListener() {
+                dialogHelper.showTwoButtonDialog("分享到", "微信", "邮箱", new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -494,15 +494,15 @@ public class FundAboutActivity extends BaseActivity implements OnClickListener {
         Hashtable<String, String> baseParam = new Hashtable<String, String>();
         baseParam.put("AppName", "ttjj");
         baseParam.put("PlatId", "2");
-        baseParam.put("OSVersion", CommonUtils.getOsVersion());
-        baseParam.put("AppVersion", CommonUtils.getAppVersion(this));
-        baseParam.put("MarketChannel", CommonUtils.getMarketChannel(this));
+        baseParam.put("OSVersion", android.os.Build.VERSION.RELEASE);
+        baseParam.put("AppVersion", CommonUtils.getAppVersionName(this));
+        baseParam.put("MarketChannel", CommonUtils.getEastmoneyChannelId(this));
         baseParam.put("DeviceId", DeviceIdUtil.getDeviceId(this));
         baseParam.put("PackType", FundConst.IS_RELEASE_PACK ? "0" : "1");
         baseParam.put("PackVer", "201904171802");
 
         startProgress();
-        addRequest(FundRetrofit.getDefaultService().checkDeviceId(
+        addRequest(FundRetrofit.getDefaultService().postForm(
                 ServerAddressManager.getInstance(this).getCheckDeviceIdUrl(), baseParam), requestCallback);
     }
 

@@ -546,17 +546,17 @@ public class FundAccountSwitchActivity extends BaseActivity implements BaseNavig
                         }
                     } else {
                         String firstError = mJsonObj.optString("FirstError");
-                        fundDialogUtil.showErrorTip(firstError);
+                        fundDialogUtil.showErrorDialog(firstError);
                     }
                 } catch (Exception e) {
                     closeProgressDialog();
-                    fundDialogUtil.showErrorTip("操作失败，请稍候重试");
+                    fundDialogUtil.showErrorDialog("操作失败，请稍候重试");
                 }
             }
 
             @Override
             public void onError(Response error, Throwable t) {
-                fundDialogUtil.showErrorTip("操作失败，请稍候重试");
+                fundDialogUtil.showErrorDialog("操作失败，请稍候重试");
             }
         }));
     }

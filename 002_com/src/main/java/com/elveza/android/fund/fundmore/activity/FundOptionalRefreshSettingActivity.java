@@ -161,7 +161,7 @@ public class FundOptionalRefreshSettingActivity extends BaseActivity implements 
                     .apply();
         } else {
             // Navigation happens only when ActivityUtil does not block the jump.
-            if (!ActivityUtil.isJumpBlocked(this)) {
+            if (!ActivityUtil.isLocked(this)) {
                 //设置跳转
                 setGoBack();
                 Bundle bundle = new Bundle();
@@ -203,34 +203,34 @@ public class FundOptionalRefreshSettingActivity extends BaseActivity implements 
                 // layout and replace both.
                 View dialogView = LayoutInflater.from(FundOptionalRefreshSettingActivity.this).inflate(R.layout.f_dialog_porfolio_refresh, null);
                 FundOptionalRefreshSettingActivity.this.fundDialogUtil.showDialog(fundDialogUtil
-                        .createViewDialog(null, dialogView, "知道了", getResources().getColor(R.color.f_c1), null, 0, null, null));
+                        .showViewDialog(null, dialogView, "知道了", getResources().getColor(R.color.f_c1), null, 0, null, null));
                 EventLogger.logClick(FundOptionalRefreshSettingActivity.this, "favor.set.refresh.info");
             } else if (view.getId() == R.id.rl_optional_holding_setting) {//持有标记
                 View dialogView = LayoutInflater.from(FundOptionalRefreshSettingActivity.this).inflate(R.layout.f_dialog_porfolio_refresh, null);
                 ((ImageView) dialogView.findViewById(R.id.content)).setImageResource(R.drawable.f_porfolio_holding_hint);
                 ((TextView) dialogView.findViewById(R.id.hint)).setText("开启后，将为您标记出持有基金。");
                 FundOptionalRefreshSettingActivity.this.fundDialogUtil.showDialog(fundDialogUtil
-                        .createViewDialog(null, dialogView, "知道了", getResources().getColor(R.color.f_c1), null, 0, null, null));
+                        .showViewDialog(null, dialogView, "知道了", getResources().getColor(R.color.f_c1), null, 0, null, null));
                 EventLogger.logClick(FundOptionalRefreshSettingActivity.this, "favor.set.refresh.info");
             } else if (view.getId() == R.id.rl_auto_syns_setting) {//自动同步
                 // Auto-sync has no illustration, so a plain message dialog is used instead of the
                 // inflated layout.
                 FundOptionalRefreshSettingActivity.this.fundDialogUtil.showDialog(fundDialogUtil
-                        .createMessageDialog(null, "开启后，将为您自动导入持仓到自选。", "知道了", getResources().getColor(R.color.f_c1), null, 0, null, null));
+                        .showMessageDialogWithResIds(null, "开启后，将为您自动导入持仓到自选。", "知道了", getResources().getColor(R.color.f_c1), null, 0, null, null));
                 EventLogger.logClick(FundOptionalRefreshSettingActivity.this, "favor.set.sync.info");
             } else if (view.getId() == R.id.rl_newshint) {//新资讯提醒
                 View dialogView = LayoutInflater.from(FundOptionalRefreshSettingActivity.this).inflate(R.layout.f_dialog_porfolio_refresh, null);
                 ((ImageView) dialogView.findViewById(R.id.content)).setImageResource(R.drawable.f_porfolio_newshint);
                 ((TextView) dialogView.findViewById(R.id.hint)).setText("开启后，自选有新资讯时，将第一时间知道。");
                 FundOptionalRefreshSettingActivity.this.fundDialogUtil.showDialog(fundDialogUtil
-                        .createViewDialog(null, dialogView, "知道了", getResources().getColor(R.color.f_c1), null, 0, null, null));
+                        .showViewDialog(null, dialogView, "知道了", getResources().getColor(R.color.f_c1), null, 0, null, null));
                 EventLogger.logClick(FundOptionalRefreshSettingActivity.this, "favor.set.news.info");
             } else if (view.getId() == R.id.rl_topicdiscusshint) {//话题提醒
                 View dialogView = LayoutInflater.from(FundOptionalRefreshSettingActivity.this).inflate(R.layout.f_dialog_porfolio_refresh, null);
                 ((ImageView) dialogView.findViewById(R.id.content)).setImageResource(R.drawable.f_porfolio_dishint);
                 ((TextView) dialogView.findViewById(R.id.hint)).setText("开启后，自选有新讨论时，将第一时间知道。");
                 FundOptionalRefreshSettingActivity.this.fundDialogUtil.showDialog(fundDialogUtil
-                        .createViewDialog(null, dialogView, "知道了", getResources().getColor(R.color.f_c1), null, 0, null, null));
+                        .showViewDialog(null, dialogView, "知道了", getResources().getColor(R.color.f_c1), null, 0, null, null));
                 EventLogger.logClick(FundOptionalRefreshSettingActivity.this, "favor.set.talks.info");
             }
         }

@@ -59,7 +59,7 @@ public class AccountRecyclerAdapter extends RecyclerView.Adapter<AccountRecycler
 
     @Override
     public void onBindViewHolder(AccountViewHolder holder, int position) {
-        bindViewHolder(holder, position);
+        bindAccountRow(holder, position);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class AccountRecyclerAdapter extends RecyclerView.Adapter<AccountRecycler
         return accounts.size();
     }
 
-    public void bindViewHolder(final AccountViewHolder holder, final int position) {
+    private void bindAccountRow(final AccountViewHolder holder, final int position) {
         final String currentKey = AccountManager.getInstance().getUser().getCurrentKey(activity);
         final String accountKey = accounts.get(position).get("key");
 

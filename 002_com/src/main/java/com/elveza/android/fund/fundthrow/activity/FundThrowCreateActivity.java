@@ -735,7 +735,7 @@ public class FundThrowCreateActivity extends HttpListenerActivity implements Tex
                 // The dialog is built once around the shared feeListLayout. Later calls refill
                 // that layout and only update the title.
                 if (fundNoticeDialog == null) {
-                    fundNoticeDialog = (CustomDialog) fundDialogUtil.createCustomDialog(title, feeListLayout, "关闭", 0,
+                    fundNoticeDialog = (CustomDialog) fundDialogUtil.showViewDialog(title, feeListLayout, "关闭", 0,
                             null, 0, null, null);
 
                 }
@@ -996,7 +996,7 @@ public class FundThrowCreateActivity extends HttpListenerActivity implements Tex
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    fundDialogUtil.showSimpleDialog(null, "网络不给力，请稍后重试", "确定", new DialogInterface.OnClickListener() {
+                    fundDialogUtil.showSingleButtonDialog(null, "网络不给力，请稍后重试", "确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             ActivityBackStack.goBack(FundThrowCreateActivity.this);
@@ -1397,7 +1397,7 @@ public class FundThrowCreateActivity extends HttpListenerActivity implements Tex
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                fundDialogUtil.safeShow(fundDialogUtil.createSimpleDialog(null, msg, "知道了", new DialogInterface.OnClickListener() {
+                fundDialogUtil.safeShow(fundDialogUtil.showSingleButtonDialog(null, msg, "知道了", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         ActivityBackStack.goBack(FundThrowCreateActivity.this);
@@ -1557,8 +1557,6 @@ public class FundThrowCreateActivity extends HttpListenerActivity implements Tex
 
     protected void requestRecharge() {
         TextRequest requestUrl = new TextRequest(FundApiUrls.replaceParams(FundApiUrls.hqbRechargeFundListUrl, null));
-        requestUrl.setRequestMode(0);
-        requestUrl.setTimeout(70000L);
 
         Hashtable<String, String> params = new Hashtable<String, String>();
         String customerNo = AccountManager.getInstance().getUser().getCustomerNo(this);
@@ -1635,7 +1633,7 @@ public class FundThrowCreateActivity extends HttpListenerActivity implements Tex
             // A submission that changes nothing is refused here.
             if (newAmount == oldAmount && periodType == parsePeriodType(investmentPlan.PeriodTypeName, investmentPlan.PeriodName)
                     && periodDay == parsePeriodDay(investmentPlan.PeriodName)) {
-                fundDialogUtil.safeShow(fundDialogUtil.createSimpleDialog(null, "未做任何有效的修改", "确定", null));
+                fundDialogUtil.safeShow(fundDialogUtil.showSingleButtonDialog(null, "未做任何有效的修改", "确定", null));
                 return;
             }
         }

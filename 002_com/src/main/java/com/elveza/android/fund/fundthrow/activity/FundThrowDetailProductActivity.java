@@ -242,7 +242,7 @@ public class FundThrowDetailProductActivity extends HttpListenerActivity impleme
     @Override
     protected void onResume() {
         super.onResume();
-        AppStatusHelper.onActivityResume(this);
+        AppStatusHelper.checkLoginAndRedirect(this);
         // Posting the refresh after 500 ms also reloads the plan and records each time the user
         // returns from the edit, remark or password screens.
         mHandler.sendEmptyMessageDelayed(msgAutoRefresh, 500);
@@ -440,7 +440,7 @@ public class FundThrowDetailProductActivity extends HttpListenerActivity impleme
                     public void onClick(View view) {
                         EventLogger.onEvent(FundThrowDetailProductActivity.this, "jjdt.xq.tip");
                         DialogManager dm = new DialogManager(FundThrowDetailProductActivity.this);
-                        dm.buildDialog("下一扣款日", plan.ChargeDateTip, "知道了", null).show();
+                        dm.showSingleButtonDialog("下一扣款日", plan.ChargeDateTip, "知道了", null).show();
                     }
                 });
                 // "--" as NextTradeDate means no scheduled charge date. With no retrigger tip
@@ -636,14 +636,14 @@ public class FundThrowDetailProductActivity extends HttpListenerActivity impleme
             break;
             case msgPlanError: {
                 DialogManager dm = new DialogManager(this);
-                dm.buildDialog(null, (String) msg.obj, "知道了", null).show();
+                dm.showSingleButtonDialog(null, (String) msg.obj, "知道了", null).show();
             }
             break;
             // A failed close puts the recovery switch back to checked after the dialog is
             // dismissed.
             case msgStopFailed:
                 pd.dismiss();
-                fundDialogUtil.showDialog(fundDialogUtil.buildDialog(null, msg.obj.toString(), "确定",
+                fundDialogUtil.showDialog(fundDialogUtil.showSingleButtonDialog(null, msg.obj.toString(), "确定",
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -713,7 +713,7 @@ public class FundThrowDetailProductActivity extends HttpListenerActivity impleme
                             // confirmation, because it takes effect on the next work day.
                             // Otherwise the action runs at once.
                             if (isStateChangePending()) {
-                                fundDialogUtil.buildConfirmDialog(null, (CharSequence) tip, "取消", "继续", null, new DialogInterface.OnClickListener() {
+                                fundDialogUtil.showMessageDialog(null, (CharSequence) tip, "取消", "继续", null, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         openEditPlan();
@@ -730,7 +730,7 @@ public class FundThrowDetailProductActivity extends HttpListenerActivity impleme
                         public void onClick(View view) {
                             EventLogger.onEvent(FundThrowDetailProductActivity.this, "jjdt.jmanage.stopy");
                             if (isStateChangePending()) {
-                                fundDialogUtil.buildConfirmDialog(null, (CharSequence) tip, "取消", "继续", null, new DialogInterface.OnClickListener() {
+                                fundDialogUtil.showMessageDialog(null, (CharSequence) tip, "取消", "继续", null, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         onSuspendClick();
@@ -747,7 +747,7 @@ public class FundThrowDetailProductActivity extends HttpListenerActivity impleme
                         public void onClick(View view) {
                             EventLogger.onEvent(FundThrowDetailProductActivity.this, "jjdt.jmanage.terminate");
                             if (isStateChangePending()) {
-                                fundDialogUtil.buildConfirmDialog(null, (CharSequence) tip, "取消", "继续", null, new DialogInterface.OnClickListener() {
+                                fundDialogUtil.showMessageDialog(null, (CharSequence) tip, "取消", "继续", null, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         onTerminateClick();

@@ -76,7 +76,7 @@ public class FundThrowDetailRecoveryActivity extends HttpListenerActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        AppStatusHelper.checkStatus(this);
+        AppStatusHelper.checkLoginAndRedirect(this);
         // Starts the quote polling loop. Each quote response or request exception schedules the
         // next query 6000 ms later.
         mHandler.sendEmptyMessage(queryMsg);
@@ -109,7 +109,7 @@ public class FundThrowDetailRecoveryActivity extends HttpListenerActivity {
             public void onClick(View v) {
                 // Checks run in this order: input present and digits only, quote loaded, target
                 // not above the latest price, then target at least 1000.
-                if (indexInput.getText().toString().trim().equals("") || !DisplayFormatUtil.isDigitsOnly(indexInput.getText().toString().trim())) {
+                if (indexInput.getText().toString().trim().equals("") || !android.text.TextUtils.isDigitsOnly(indexInput.getText().toString().trim())) {
                     DialogManager manager = new DialogManager(FundThrowDetailRecoveryActivity.this);
                     manager.showSingleButtonTextDialog("温馨提示", "请输入下跌目标价", "知道了", null).show();
                 } else {
@@ -181,7 +181,7 @@ public class FundThrowDetailRecoveryActivity extends HttpListenerActivity {
             @Override
             public void afterTextChanged(Editable editable) {
                 // 行情未返回时无法比较，只清空提示
-                if (indexInput.getText().toString().trim().equals("") || !DisplayFormatUtil.isDigitsOnly(indexInput.getText().toString().trim())
+                if (indexInput.getText().toString().trim().equals("") || !android.text.TextUtils.isDigitsOnly(indexInput.getText().toString().trim())
                         || quote == null || quote.getLatestPrice() == null) {
                     indexInput.setTextColor(Color.BLACK);
                     countTip.setText("");
@@ -218,8 +218,7 @@ public class FundThrowDetailRecoveryActivity extends HttpListenerActivity {
         TextRequest req = new TextRequest(path);
         // Must match the 2355 case in httpCompleted, which parses the quote and schedules the next
         // poll.
-        req.requestCode = 2355;
-        req.setRequestType(0);
+        req.flags = 2355;
         sendRequest(req);
     }
 
@@ -239,10 +238,10 @@ public class FundThrowDetailRecoveryActivity extends HttpListenerActivity {
         // Trigger type and operator are always sent as "0". Only the value comes from the user.
         params.put("TriggerIndexType", "0");
         params.put("TriggerIndexOp", "0");
-        params.put("TriggerIndexValue", DisplayFormatUtil.urlEncode(indexInput.getText().toString()));
+        params.put("TriggerIndexValue", com.elveza.android.util.StringUtils.urlEncode(indexInput.getText().toString()));
         params.put("UserId", AccountManager.getInstance().getUser().getCustomerNo(FundThrowDetailRecoveryActivity.this));
-        req.postData = TradeUrlUtil.toQueryStringForContext(this, params);
-        req.requestCode = 2231;
+        req.body = TradeUrlUtil.toQueryStringForContext(this, params);
+        req.flags = 2231;
         sendRequest(req);
     }
 

@@ -59,7 +59,7 @@ public class FundThrowDetailRemarkActivity extends HttpListenerActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        AppStatusHelper.checkStatus(this);
+        AppStatusHelper.checkLoginAndRedirect(this);
     }
 
     @Override
@@ -162,11 +162,11 @@ public class FundThrowDetailRemarkActivity extends HttpListenerActivity {
             params.put("BusinSerialNo", plan.BusinSerialNo);
         }
         // The remark is URL-encoded before TradeUrlUtil builds the post body.
-        params.put("DingTouRemark", DisplayFormatUtil.urlEncode(remarkInput.getText().toString()));
+        params.put("DingTouRemark", com.elveza.android.util.StringUtils.urlEncode(remarkInput.getText().toString()));
         params.put("UserId", AccountManager.getInstance().getUser().getCustomerNo(FundThrowDetailRemarkActivity.this));
-        req.postData = TradeUrlUtil.toQueryStringForContext(this, params);
+        req.body = TradeUrlUtil.toQueryStringForContext(this, params);
         // Must match the 2230 case in httpCompleted.
-        req.requestCode = 2230;
+        req.flags = 2230;
         sendRequest(req);
     }
 

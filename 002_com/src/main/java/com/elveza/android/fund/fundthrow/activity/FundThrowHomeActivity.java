@@ -357,7 +357,7 @@ public class FundThrowHomeActivity extends HttpListenerActivity implements View.
             startActivity(new Intent(this, FundThrowAdActivity.class));
         } else if (id == R.id.f_throw_amount_warn) {
             EventLogger.logClick(this, "jjdt.top.tip");
-            Dialog dialog = fundDialogUtil.createOneButtonDialog("温馨提示", "每期定投总金额是指，当前所有进行中的定投，下期预计扣款总额。", "知道了",
+            Dialog dialog = fundDialogUtil.showSingleButtonDialog("温馨提示", "每期定投总金额是指，当前所有进行中的定投，下期预计扣款总额。", "知道了",
                     null);
             dialog.setCanceledOnTouchOutside(true);
             dialog.show();

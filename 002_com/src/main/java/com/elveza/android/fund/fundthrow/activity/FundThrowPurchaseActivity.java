@@ -45,7 +45,7 @@ import com.elveza.android.fund.util.DisplayFormatUtil;
 import com.elveza.android.fund.util.GlobalDataHolder;
 import com.elveza.android.fund.util.api.FundApiUrls;
 import com.elveza.android.fund.util.fundlist.cache.FundListCache;
-import com.elveza.android.fund.util.FundLogger;
+import com.elveza.android.fund.util.log.FundLogger;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.tradeutil.FundDatabase;
 import com.elveza.android.fund.util.tradeutil.FundListManager;
@@ -556,7 +556,7 @@ public class FundThrowPurchaseActivity extends HttpListenerActivity {
         // 10100 fund info, 3214 debit date. 30013 is the top tip request sent by topTipView.
         if (response instanceof NetworkResponse) {
             NetworkResponse networkResponse = (NetworkResponse) response;
-            switch (networkResponse.requestFlags) {
+            switch (networkResponse.flags) {
                 case 10010:
                     onFeeResponse(networkResponse);
                     break;
@@ -661,7 +661,7 @@ public class FundThrowPurchaseActivity extends HttpListenerActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                fundDialogUtil.showDialogNotCancelable(fundDialogUtil.createNoticeDialog(null, msg, "知道了", new DialogInterface.OnClickListener() {
+                fundDialogUtil.showDialogNotCancelable(fundDialogUtil.showSingleButtonDialog(null, msg, "知道了", new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

@@ -27,13 +27,13 @@ public class FundRankApi {
     public static TextRequest buildRankRequest(Context ctx, String fundType, String sortColumn, String sortMsg, int pageIndex, int pageSize) {
         Hashtable<String, String> ht = buildRankParams(fundType, sortColumn, sortMsg, pageIndex, pageSize);
 
-        TextRequest request = new TextRequest(UrlConfig.getBaseUrl() + "FundInvestmentRankList.ashx");
+        TextRequest request = new TextRequest(UrlConfig.getFundHandlerApiUrl() + "FundInvestmentRankList.ashx");
         FundLogger.debug("MKT", "url:" + request.url);// 打印url
         // The query parameters go into the request body, not the URL. requestId is always 10000
         // for a rank request.
         request.body = TradeUrlUtil.buildCommonQueryUrl(ctx, ht);
         request.responseCharset = "UTF-8";
-        request.requestId = 10000;
+        request.flags = 10000;
         return request;
     }
 

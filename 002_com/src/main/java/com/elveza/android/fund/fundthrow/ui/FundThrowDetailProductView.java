@@ -102,7 +102,7 @@ public class FundThrowDetailProductView extends LinearLayout {
                     fundInfo.setName(detail.FundName);
 
                     ((FundThrowDetailProductActivity) context).markBackPage();
-                    FundNavigator.launcher.openFundDetail(context, fundInfo);
+                    FundNavigator.FundDetailNavigator.startFundDetail(context, fundInfo);
                     EventLogger.logClick(context, "jjdt.xq.name");
                 }
             });
@@ -124,7 +124,7 @@ public class FundThrowDetailProductView extends LinearLayout {
                         @Override
                         public void onClick(View v) {
                             DialogManager dialog = new DialogManager(context);
-                            dialog.buildNegativeDialog(null, detail.StateTip, "知道了", null).show();
+                            dialog.showSingleButtonDialog(null, detail.StateTip, "知道了", null).show();
                         }
                     });
                 }else{

@@ -97,7 +97,7 @@ public class FundBindMobileActivity extends HttpListenerActivity implements View
 
     @Override
     protected void onResume() {
-        AppStatusHelper.onActivityResumed(this);
+        AppStatusHelper.checkLoginAndRedirect(this);
         super.onResume();
     }
 
@@ -113,7 +113,7 @@ public class FundBindMobileActivity extends HttpListenerActivity implements View
         this.runOnUiThread(new Runnable() {
 
             public void run() {
-                if (!CommonUtils.isNetworkConnected(FundBindMobileActivity.this)) {
+                if (!CommonUtils.isNetworkAvailable(FundBindMobileActivity.this)) {
                     fundDialogUtil.showDialogNotCancelable(fundDialogUtil.showSingleButtonDialog("",
                             "无网络连接，请确认后重试。", "知道了",
                             new DialogInterface.OnClickListener() {

@@ -375,7 +375,7 @@ public class FundGesturePatternActivity extends BaseActivity implements MessageC
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        fundDialogUtil.createOneButtonDialog("\u6e29\u99a8\u63d0\u793a", fingerprintSkipTip, "\u77e5\u9053\u4e86",
+                        fundDialogUtil.showSingleButtonDialog("\u6e29\u99a8\u63d0\u793a", fingerprintSkipTip, "\u77e5\u9053\u4e86",
                                 new DialogInterface.OnClickListener() {
 
                                     @Override
@@ -455,7 +455,7 @@ public class FundGesturePatternActivity extends BaseActivity implements MessageC
                     public void onFirstButtonClick() {
                         loadingDialog.dismiss();
                         FingerprintAuthenticator.cancelAuthentication();
-                        fundDialogUtil.createOneButtonDialog("\u6e29\u99a8\u63d0\u793a", fingerprintFailTip, "\u77e5\u9053\u4e86", new DialogInterface.OnClickListener() {
+                        fundDialogUtil.showSingleButtonDialog("\u6e29\u99a8\u63d0\u793a", fingerprintFailTip, "\u77e5\u9053\u4e86", new DialogInterface.OnClickListener() {
 
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -553,7 +553,7 @@ public class FundGesturePatternActivity extends BaseActivity implements MessageC
                         public void onFirstButtonClick() {
                             loadingDialog.dismiss();
                             FingerprintAuthenticator.cancelAuthentication();
-                            fundDialogUtil.createOneButtonDialog("\u6e29\u99a8\u63d0\u793a", fingerprintFailTip, "\u77e5\u9053\u4e86",
+                            fundDialogUtil.showSingleButtonDialog("\u6e29\u99a8\u63d0\u793a", fingerprintFailTip, "\u77e5\u9053\u4e86",
                                     new DialogInterface.OnClickListener() {
 
                                         @Override

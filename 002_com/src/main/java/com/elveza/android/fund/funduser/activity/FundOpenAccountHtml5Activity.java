@@ -132,7 +132,7 @@ public class FundOpenAccountHtml5Activity extends HttpListenerActivity implement
 					return true;
 				}
 				if (url.toLowerCase().contains(CALL_PHONE_SCHEME) || url.toLowerCase().contains(CONNECT_SERVICE_URL)) {
-					fundDialogUtil.showServiceDialog(FundOpenAccountHtml5Activity.this);
+					fundDialogUtil.sendCallMessage(FundOpenAccountHtml5Activity.this);
 
 					return true;
 				}
@@ -143,7 +143,7 @@ public class FundOpenAccountHtml5Activity extends HttpListenerActivity implement
 						String[] numbers = call.split("/");
 						CommonUtils.showCallDialog(FundOpenAccountHtml5Activity.this, numbers[0], numbers[1]);
 					} catch (Exception e) {
-						FundOpenAccountHtml5Activity.this.fundDialogUtil.showTelDialog(FundOpenAccountHtml5Activity.this,
+						FundOpenAccountHtml5Activity.this.fundDialogUtil.showCallNumberDialog(FundOpenAccountHtml5Activity.this,
 								CommonUtils.extractAfterColon(url));
 					}
 					return true;
@@ -419,7 +419,7 @@ public class FundOpenAccountHtml5Activity extends HttpListenerActivity implement
 			eastMoney.put(PLANT_KEY, "android");
 			eastMoney.put(RESOLUTION_KEY, new StringBuilder().append(getWindowManager().getDefaultDisplay().getWidth())
 					.append("X").append(getWindowManager().getDefaultDisplay().getHeight()).toString());
-			eastMoney.put(NETWORK_TYPE_KEY, NetWorkManager.getNetworkType(FundOpenAccountHtml5Activity.this));
+			eastMoney.put(NETWORK_TYPE_KEY, NetWorkManager.getNetworkTypeName(FundOpenAccountHtml5Activity.this));
 		} catch (JSONException localJSONException) {
 			localJSONException.printStackTrace();
 		} catch (UnsupportedEncodingException localUnsupportedEncodingException) {

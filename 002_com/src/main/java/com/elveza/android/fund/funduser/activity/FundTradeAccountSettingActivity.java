@@ -86,7 +86,7 @@ public class FundTradeAccountSettingActivity extends HttpListenerActivity implem
     protected void onResume() {
         // Both requests are sent only when the app status is available and a user is logged in.
         // Otherwise the screen keeps whatever initView showed.
-        if (AppStatusHelper.isAvailable(this)) {
+        if (AppStatusHelper.checkLoginAndRedirect(this)) {
             if (AccountManager.getInstance().hasLogined(this)) {
 
                 String patterns = AccountManager.getInstance().getLockPattern(this);
@@ -166,7 +166,7 @@ public class FundTradeAccountSettingActivity extends HttpListenerActivity implem
         }
 
         accountNameText = (TextView) findViewById(R.id.account_name);
-        accountNameText.setText(DisplayFormatUtil.formatAccountName(AccountManager.getInstance().getUser().getmLoginName(this)));
+        accountNameText.setText(DisplayFormatUtil.maskPhone(AccountManager.getInstance().getUser().getmLoginName(this)));
 
         exitButton = (Button) findViewById(R.id.btn_exit);
         exitButton.setOnClickListener(this);
@@ -176,10 +176,10 @@ public class FundTradeAccountSettingActivity extends HttpListenerActivity implem
         TextRequest request = new TextRequest(FundApiUrls.banksWithOpenTimeUrl);
         Hashtable<String, String> map = new Hashtable<String, String>();
         map.put("Uid", AccountManager.getInstance().getUser().getCustomerNo(this));
-        request.postData = TradeUrlUtil.buildParams(this, map);
+        request.body = TradeUrlUtil.toQueryStringForContext(this, map);
         // This id must match the 26520 case in httpCompleted, the only place the progress started
         // below is closed.
-        request.requestId = 26520;
+        request.flags = 26520;
         sendRequest(request);
         startProgress();
     }
@@ -189,10 +189,10 @@ public class FundTradeAccountSettingActivity extends HttpListenerActivity implem
         TextRequest request = new TextRequest(url);
         // This id must match the 10090 case in httpCompleted. No progress indicator is shown for
         // this request.
-        request.requestId = 10090;
+        request.flags = 10090;
         Hashtable<String, String> params = new Hashtable<String, String>();
         params.put("uid", AccountManager.getInstance().getUser().getCustomerNo(this));
-        request.postData = TradeUrlUtil.buildParams(this, params);
+        request.body = TradeUrlUtil.toQueryStringForContext(this, params);
         sendRequest(request);
     }
 
@@ -228,10 +228,10 @@ public class FundTradeAccountSettingActivity extends HttpListenerActivity implem
         } else if (v.getId() == R.id.gesture_pwd_switch) {// 开关
         } else if (v.getId() == R.id.btn_exit) {
             EMLogEvent.w(this, "trade.zhanghu.exit");
-            fundDialogUtil.buildConfirmDialog(null, "确认退出登录？", "取消", "确定", new DialogInterface.OnClickListener() {
+            fundDialogUtil.showMessageDialog(null, "确认退出登录？", "取消", "确定", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    fundDialogUtil.dismiss();
+                    fundDialogUtil.dismissCurrentDialog();
                 }
             }, new DialogInterface.OnClickListener() {
                 @Override

@@ -32,7 +32,7 @@ import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.tradeutil.TradeUrlUtil;
 import com.elveza.android.fund.util.tradeutil.TradeParamUtil;
 import com.elveza.android.fund.util.usermanager.AccountManager;
-import com.elveza.android.network.http.RequestFailure;
+import com.elveza.android.network.http.HttpHandler;
 import com.elveza.android.network.http.ResponseHandler;
 
 import java.util.Hashtable;
@@ -246,14 +246,14 @@ if (isMobileBound){
      * When online it shows a generic message, but only if the exception has a message.
      */
     @Override
-    public void exception(Exception e, RequestFailure call) {
+    public void exception(Exception e, HttpHandler call) {
         closeProgressDialog();
         runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
-                if (!CommonUtils.isNetworkConnected(FundValidateMobileActivity.this)) {
-                        fundDialogUtil.showDialog(fundDialogUtil.buildDialog("","无网络连接，请确认后重试。","知道了", new DialogInterface.OnClickListener() {
+                if (!CommonUtils.isNetworkAvailable(FundValidateMobileActivity.this)) {
+                        fundDialogUtil.showDialog(fundDialogUtil.showSingleButtonDialog("","无网络连接，请确认后重试。","知道了", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             if (dialog != null)

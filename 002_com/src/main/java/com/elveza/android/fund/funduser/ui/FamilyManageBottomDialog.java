@@ -1,5 +1,6 @@
 package com.elveza.android.fund.funduser.ui;
 
+import com.elveza.android.fund.util.usermanager.AccountManager;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -212,10 +213,10 @@ public class FamilyManageBottomDialog extends LinearLayout {
 				if (familyAccounts != null) {
 					// The current user's own customer number is the member id, so the user removes
 					// themselves.
-					sendDismissOrRemoveRequest(familyAccounts.getManager(context).getCustomerNo(), familyAccounts.getFamilyId(), FundUserManager.getInstance().getUser().getCustomerNo(context));
+					sendDismissOrRemoveRequest(familyAccounts.getManager(context).getCustomerNo(), familyAccounts.getFamilyId(), AccountManager.getInstance().getUser().getCustomerNo(context));
 				} else {
 					// Without a module, the values from setUserInfos are used instead.
-					sendDismissOrRemoveRequest(adminCustomerNo, familyId, FundUserManager.getInstance().getUser().getCustomerNo(context));
+					sendDismissOrRemoveRequest(adminCustomerNo, familyId, AccountManager.getInstance().getUser().getCustomerNo(context));
 				}
 			}
 		}));
@@ -238,7 +239,7 @@ public class FamilyManageBottomDialog extends LinearLayout {
 		}
 
 		Hashtable<String, String> params = new Hashtable<>();
-		params.put("UserId", FundUserManager.getInstance().getUser().getCustomerNo(context));
+		params.put("UserId", AccountManager.getInstance().getUser().getCustomerNo(context));
 		params.put("AdministratorId", administratorId);
 		params.put("FamilyId", familyNo);
 		// MemberId is sent only when it is non-empty.

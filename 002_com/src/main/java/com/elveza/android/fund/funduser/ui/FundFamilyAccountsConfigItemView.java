@@ -1,5 +1,6 @@
 package com.elveza.android.fund.funduser.ui;
 
+import com.elveza.android.fund.util.usermanager.AccountManager;
 import android.app.Activity;
 import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
@@ -146,7 +147,7 @@ public class FundFamilyAccountsConfigItemView extends FundHomeBaseItemView {
 				break;
 			}
 		}
-		if ((FundUserManager.getInstance().getUser().getCustomerNo(context)).equals(managerInfo.getCustomerNo())) {
+		if ((AccountManager.getInstance().getUser().getCustomerNo(context)).equals(managerInfo.getCustomerNo())) {
 			isManager = true;
 			// Blank placeholder appended last; with isManager true, position size()-1 is always
 			// the "add" tile, not a real member.
@@ -179,7 +180,7 @@ public class FundFamilyAccountsConfigItemView extends FundHomeBaseItemView {
 				} else {
 					EventLogger.logClick(context, "famaccount.xzcy");
 					// Tapping the current user does nothing beyond the click log.
-					if ((FundUserManager.getInstance().getUser().getCustomerNo(context)).equals(familyMembers.get(position).getCustomerNo())) {
+					if ((AccountManager.getInstance().getUser().getCustomerNo(context)).equals(familyMembers.get(position).getCustomerNo())) {
 						return;
 					}
 					boolean isLoginSuccess = FamilyUtils.handleAccountLogin((Activity) context, SharedPrefsHelper.getPreferences(context), familyMembers.get(position).getCustomerNo(), familyMembers.get(position).getEncMobileNo());
@@ -196,7 +197,7 @@ public class FundFamilyAccountsConfigItemView extends FundHomeBaseItemView {
 	private class AccountAdapter extends BaseRecyclerAdapter<FundFamilyMain.FamilyMemberBean.ListFamilyInfoBean> {
 
 		public AccountAdapter() {
-			super(context, R.layout.f_item_family_config_accounts);
+			super(FundFamilyAccountsConfigItemView.this.getContext(), R.layout.f_item_family_config_accounts);
 		}
 
 		@Override
@@ -226,7 +227,7 @@ public class FundFamilyAccountsConfigItemView extends FundHomeBaseItemView {
 				managerView.setVisibility(View.GONE);
 			}
 			// Null check so a member with no customer number is never highlighted.
-			if (item.getCustomerNo() != null && item.getCustomerNo().equals(FundUserManager.getInstance().getUser().getCustomerNo(context))) {
+			if (item.getCustomerNo() != null && item.getCustomerNo().equals(AccountManager.getInstance().getUser().getCustomerNo(context))) {
 				userHead.setBorderThickness(DisplayFormatUtil.dpToPx(context, 1.0F));
 				userHead.setBorderOutsideColor(getResources().getColor(R.color.blue_008aff));
 				nameView.setTextColor(getResources().getColor(R.color.blue_008aff));

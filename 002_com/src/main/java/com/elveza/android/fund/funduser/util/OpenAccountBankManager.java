@@ -64,8 +64,8 @@ public class OpenAccountBankManager implements HttpListener {
         // label the same.
         request.flags = 15012;
         Hashtable<String, String> upparams = new Hashtable<String, String>();
-        upparams = TradeUrlUtil.toQueryStringForContext(context, upparams);
-        request.body = upparams;
+        upparams = TradeUrlUtil.fillCommonParams(context, upparams);
+        request.body = TradeUrlUtil.toQueryString(upparams);
         requestManager.sendRequest(request, true);
     }
 
@@ -101,8 +101,8 @@ public class OpenAccountBankManager implements HttpListener {
      */
     private void parseBankList(NetworkResponse r) {
         try {
-            JSONObject jo = new JSONObject(r.response);
-            FundLogger.debug(r.response);
+            JSONObject jo = new JSONObject(r.content);
+            FundLogger.debug(r.content);
             if (jo.getBoolean("Success") == true) {
                 bankList.clear();
                 JSONArray joa = jo.getJSONObject("Data").getJSONArray("BankList");

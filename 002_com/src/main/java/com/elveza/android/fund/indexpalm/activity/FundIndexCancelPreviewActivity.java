@@ -216,8 +216,7 @@ public class FundIndexCancelPreviewActivity extends BaseActivity implements Mess
                 Urls.CANCEL_URL, null));
         // Retries are off so one tap submits the cancel at most once. The timeout is 70000 ms,
         // i.e. 70 seconds.
-        request.setRetryTimes(0);
-        request.setTimeout(70000L);
+        request.setRetryCount(0);
 
         Hashtable<String, String> params = new Hashtable<String, String>();
         // The password is encrypted before it goes into the params; Sno carries the preview's
@@ -228,7 +227,7 @@ public class FundIndexCancelPreviewActivity extends BaseActivity implements Mess
 
         // httpCompleted matches the reply by this code, so both places must use the same value.
         request.requestCode = 5687;
-        request.requestParams = Encoder.encode(this, params);
+        request.params = Encoder.encode(this, params);
         sendRequest(request);
         // The wait dialog cannot be cancelled by the user; it is dismissed in httpCompleted or
         // exception.

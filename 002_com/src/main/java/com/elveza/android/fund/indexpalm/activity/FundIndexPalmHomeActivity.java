@@ -275,16 +275,14 @@ public class FundIndexPalmHomeActivity extends HttpListenerActivity implements B
         String url = FundApiUrls.replaceParams(FundApiUrls.indexBagMainUrl,null);
         TextRequest request = new TextRequest(url);
 
-        request.setRequestType(0);
-        request.setTimeout(70000L);
         Hashtable<String, String> myValues = new Hashtable<String, String>();
         // The same customer number is sent as both CustomerNo and UserId.
         myValues.put("CustomerNo", fundUser.getCustomerNo(this));
         myValues.put("UserId", fundUser.getCustomerNo(this));
         // Request codes 5681 and 5684 select the matching branch in httpCompleted. They must stay
         // in step with the case labels there.
-        request.requestCode = 5681;
-        request.params = TradeUrlUtil.toQueryStringForContext(this, myValues);
+        request.flags = 5681;
+        request.body = TradeUrlUtil.toQueryStringForContext(this, myValues);
         sendRequest(request);
     }
 
@@ -294,14 +292,12 @@ public class FundIndexPalmHomeActivity extends HttpListenerActivity implements B
         String url = FundApiUrls.replaceParams(FundApiUrls.indexBagPositionListUrl,null);
 
         TextRequest request = new TextRequest(url);
-        request.setRequestType(0);
-        request.setTimeout(70000L);
 
         Hashtable<String, String> myValues = new Hashtable<String, String>();
         myValues.put("CustomerNo", fundUser.getCustomerNo(this));
         myValues.put("UserId", fundUser.getCustomerNo(this));
-        request.requestCode = 5684;
-        request.params = TradeUrlUtil.toQueryStringForContext(this, myValues);
+        request.flags = 5684;
+        request.body = TradeUrlUtil.toQueryStringForContext(this, myValues);
         sendRequest(request);
     }
 

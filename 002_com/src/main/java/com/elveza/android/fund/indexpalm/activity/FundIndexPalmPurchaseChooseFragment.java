@@ -190,12 +190,12 @@ public class FundIndexPalmPurchaseChooseFragment extends FundHttpListenerFragmen
                 } else {
                     // On failure, result is shown in a dialog that is closed with the confirm
                     // button.
-                    loadingHelper.showDialog(loadingHelper.createAlertDialog(null, result, "确定",
+                    loadingHelper.showDialog(loadingHelper.showSingleButtonDialog(null, result, "确定",
                             new DialogInterface.OnClickListener() {
 
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    loadingHelper.dismissDialog();
+                                    loadingHelper.dismissCurrentDialog();
                                 }
                             }));
                 }

@@ -130,7 +130,7 @@ public class FundIndexPalmRedeemChooseActivity extends HttpListenerActivity impl
     public void onResume() {
         super.onResume();
         // Nothing is requested unless the app-status check passes and a user is logged in.
-        if (AppStatusHelper.checkAppStatus(FundIndexPalmRedeemChooseActivity.this)) {
+        if (AppStatusHelper.checkLoginAndRedirect(FundIndexPalmRedeemChooseActivity.this)) {
             if (AccountManager.getInstance().isUserLoggedIn(this)) {
                 // A cached list is drawn at once so the screen isn't blank. Both branches still
                 // fetch a fresh list.
@@ -158,16 +158,14 @@ public class FundIndexPalmRedeemChooseActivity extends HttpListenerActivity impl
         String url = FundApiUrls.indexBagPositionListUrl;
         url = FundApiUrls.replaceParams(url, null);
         textRequest = new TextRequest(url);
-        textRequest.setMethod(0);
         // 7 * 10 * 1000 = 70000 ms, a 70-second timeout.
-        textRequest.setTimeout(7 * 10 * 1000);
         Hashtable<String, String> paramsWX = new Hashtable<String, String>();
         // Both CustomerNo and UserId carry the customer number.
         paramsWX.put("CustomerNo", user.getCustomerNo(FundIndexPalmRedeemChooseActivity.this));
         paramsWX.put("UserId", user.getCustomerNo(FundIndexPalmRedeemChooseActivity.this));
         // httpCompleted matches this id to recognise the reply.
-        textRequest.requestId = 5684;
-        textRequest.postData = TradeUrlUtil.buildTradeParams(this, paramsWX);
+        textRequest.flags = 5684;
+        textRequest.body = TradeUrlUtil.buildTradeParams(this, paramsWX);
         // Kept so acceptResponse only accepts the reply to the latest request.
         request = textRequest;
         sendRequest(textRequest);

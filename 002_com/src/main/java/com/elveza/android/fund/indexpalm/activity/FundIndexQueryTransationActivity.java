@@ -138,9 +138,7 @@ public class FundIndexQueryTransationActivity extends BaseActivity implements Go
         	data.setRequested(true);
         }
         RequestFailure request = new RequestFailure(ApiUrls.buildUrl(ApiUrls.INDEX_TRADE_QUERY, null));
-        request.setRequestType(0);
         // The timeout is 70000 ms, which is 70 seconds.
-        request.setTimeout(70000L);
         Hashtable<String, String> hashTable = new Hashtable<String, String>();
         hashTable.put("CustomerNo", user.getCustomerNo(this));
         // Index is the paging offset kept in the page data, and the page size is fixed at 20.
@@ -162,11 +160,11 @@ public class FundIndexQueryTransationActivity extends BaseActivity implements Go
 		public void httpCompleted(NetworkResponse response) {
 			 if (response != null) {
 		            NetworkResponse jr = (NetworkResponse) response;
-		            String result = jr.body;
+		            String result = jr.content;
 		            Logger.debug(TAG, result);
 		            // 只处理当前选中页签的请求结果
-					if(jr.resultCode==currentRequestCode){
-						switch(jr.resultCode){
+					if(jr.flags==currentRequestCode){
+						switch(jr.flags){
 						case 10035:
 							applyData.clearItems();
 							// The parsers fill and return the same object they are given, so this
@@ -187,7 +185,7 @@ public class FundIndexQueryTransationActivity extends BaseActivity implements Go
 						}
 						// The message code is the request code, which tells the handler which
 						// tab's data has just been refreshed.
-						handler.sendEmptyMessage(jr.resultCode);
+						handler.sendEmptyMessage(jr.flags);
 					}
 		        }
 		}

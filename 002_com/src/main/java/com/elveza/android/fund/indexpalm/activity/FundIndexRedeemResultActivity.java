@@ -76,7 +76,7 @@ public class FundIndexRedeemResultActivity extends HttpListenerActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        AppStatusHelper.checkAppStatus(this);
+        AppStatusHelper.checkLoginAndRedirect(this);
     }
 
     @Override

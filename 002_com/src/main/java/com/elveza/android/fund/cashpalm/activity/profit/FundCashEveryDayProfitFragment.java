@@ -197,7 +197,7 @@ public class FundCashEveryDayProfitFragment extends FundBaseFragment {
 						refreshView.dismissProgressByEmpty("暂无收益","您的收益记录为空，充一笔就有收益！");
 					} else {
 						refreshView.dismissProgress();
-						adapter.setProfits(result.getData().getInfoList());
+						adapter.setData(result.getData().getInfoList());
 						adapter.notifyDataSetChanged();
 						recyclerView.getAdapter().notifyDataSetChanged();
 					}

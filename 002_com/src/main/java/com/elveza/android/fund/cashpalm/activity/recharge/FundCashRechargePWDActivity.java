@@ -146,14 +146,14 @@ public class FundCashRechargePWDActivity extends FundBasePasswordActivity implem
                     DisplayFormatUtil.parseDoubleNoComma(fundAmount),
                     fundAmountList,
                     fundChargeType,
-                    CryptoUtil.encodePassword(passwordEdit
+                    CryptoUtil.encodePassword(et_pwd
                             .getText().toString().trim()), payment, traceId, true, bankInfo.getTradeFlow(), isAddressUnifiedTradeFlow);
         } else {
             fundPurchase.submitPurchase(couponsType,
                     couponsId, bankAccountNo,fundCode,
                     DisplayFormatUtil.parseDoubleNoComma(fundAmount), 
                     fundChargeType, 
-                    CryptoUtil.encodePassword(passwordEdit.getText().toString().trim()),
+                    CryptoUtil.encodePassword(et_pwd.getText().toString().trim()),
                     payment, traceId, bankInfo.getTradeFlow(), isAddressUnifiedTradeFlow);
         }
 	}
@@ -218,7 +218,7 @@ public class FundCashRechargePWDActivity extends FundBasePasswordActivity implem
 	}
 	
 	@Override
-	protected void shouldShowGuide() {
+	protected void shouldShowConfirmGuide() {
         if (isMultRecharge) {
             EventLogger.logClick(this, "hqb.zncz.mima.confirm");
         }

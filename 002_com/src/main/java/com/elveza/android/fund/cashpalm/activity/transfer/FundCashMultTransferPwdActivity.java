@@ -10,7 +10,7 @@ import com.elveza.android.fund.cashpalm.util.FundBiz.CashMultTransferBiz;
 import com.elveza.android.fund.util.CryptoUtil;
 import com.elveza.android.fund.util.DisplayFormatUtil;
 import com.elveza.android.fund.util.api.FundApiUrls;
-import com.elveza.android.fund.util.request.RequestCallbacks.LoadingCallback;
+import com.elveza.android.fund.util.password.PurchaseHelper.LoadingCallback;
 import com.elveza.android.network.http.NetworkResponse;
 
 public class FundCashMultTransferPwdActivity extends FundBasePasswordActivity implements LoadingCallback {
@@ -40,7 +40,7 @@ public class FundCashMultTransferPwdActivity extends FundBasePasswordActivity im
 			bankInfo = (BaseBankInfo) intent.getSerializableExtra("BankInfo");
 			contextId = intent.getStringExtra("contextId");
 		}
-		bizRequest.onDataReceived(this);
+		bizRequest.setLoadingListener(this);
 		bizRequest.setBankInfo(bankInfo);
 	}
 
@@ -69,7 +69,7 @@ public class FundCashMultTransferPwdActivity extends FundBasePasswordActivity im
 		catch (Exception e) {
 		}
 		bizRequest.requestTransfer(amount, bankInfo.getAccountNo(), contextId,
-				CryptoUtil.encrypt(passwordEdit.getText().toString().trim()), FundApiUrls.hqbIntelligentTransUrl);
+				CryptoUtil.encrypt(et_pwd.getText().toString().trim()), FundApiUrls.hqbIntelligentTransUrl);
 
 	}
 
@@ -79,7 +79,7 @@ public class FundCashMultTransferPwdActivity extends FundBasePasswordActivity im
 	}
 
 	@Override
-	protected void shouldShowGuide() {
+	protected void shouldShowConfirmGuide() {
 		EventLogger.logClick(this, "hqb.znhz.mima.confirm");
 	}
 

@@ -185,7 +185,7 @@ public class FundCashTransferInActivity extends BaseActivity implements GoBackLi
 		params.put("appVersion", CommonUtils.getAppVersionName(this));
 		params.put("osVersion", android.os.Build.VERSION.RELEASE);
 		params.put("screen", CommonUtils.getScreenSize(FundCashTransferInActivity.this));
-		params.put("MarketChannel", CommonUtils.getMarketChannelId(FundCashTransferInActivity.this));
+		params.put("MarketChannel", CommonUtils.getEastmoneyChannelId(FundCashTransferInActivity.this));
 		params.put("ProductType", "HQBSelector");
 		retrofit2.Call call = FundRetrofit.getDefaultService().getString(
 				UrlConfig.appConfigUrl + "/config/notice/", params);

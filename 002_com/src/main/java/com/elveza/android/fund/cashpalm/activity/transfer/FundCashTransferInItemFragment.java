@@ -154,7 +154,7 @@ public class FundCashTransferInItemFragment extends FundBaseFragment {
                         fundInfo.setName(rechargeBean.getFundName());
                         mFundInfos.add(fundInfo);
                     }
-                    FundDetailNavigator.startFundDetailWindow((Context) getActivity(), mFundInfos, position, FundDetailNavigator.DETAIL_FROM_TYPE);
+                    FundDetailNavigator.startFundDetailWindow((Context) getActivity(), mFundInfos, position, FundDetailNavigator.tabTenThousandYield);
                     // Event name depends on selectedType 0 and the tier. Every other type logs the
                     // same event.
                     if (selectedType == 0) {

@@ -275,7 +275,7 @@ public class FundCashTransferInMainFragment extends FundBaseFragment implements 
                         EventLogger.logContextEvent(getActivity(), "hqb.conversion.yxpz", "5", recommendResult.getData().getFundCode());
                     }
                 }
-                FundDetailNavigator.startFundDetailWindow((Context) getActivity(), mFundInfos, 0, FundDetailNavigator.DETAIL_FROM_TYPE);
+                FundDetailNavigator.startFundDetailWindow((Context) getActivity(), mFundInfos, 0, FundDetailNavigator.tabTenThousandYield);
             }
         });
 

@@ -47,7 +47,7 @@ public class FundCashTransferPwdActivity extends FundBasePasswordActivity implem
             bankAccountNo = intent.getStringExtra("BankAccountNo");
         }
         // Runs even when the intent is null, in which case every field handed over is still null.
-        transferController.onDataReceived(this);
+        transferController.setLoadingListener(this);
         transferController.setBankInfo(bankInfo,fundInName,fundOutName);
     }
     @Override
@@ -75,7 +75,7 @@ public class FundCashTransferPwdActivity extends FundBasePasswordActivity implem
         }
         // The password is trimmed and then encrypted before it leaves this screen.
         transferController.requestTransfer(bankAccountNo, sum, fundIn, fundOut,
-                CryptoUtil.encrypt(passwordEdit.getText().toString().trim()), FundApiUrls.hqbTransferUrl);
+                CryptoUtil.encrypt(et_pwd.getText().toString().trim()), FundApiUrls.hqbTransferUrl);
     }
 
     @Override
@@ -84,8 +84,8 @@ public class FundCashTransferPwdActivity extends FundBasePasswordActivity implem
     }
 
     @Override
-    protected void shouldShowGuide() {
-        super.shouldShowGuide();
+    protected void shouldShowConfirmGuide() {
+        super.shouldShowConfirmGuide();
         // Logs the confirm click after the base handling.
         EventLogger.logClick(this,"hqb.conversion.queren.btn");
     }

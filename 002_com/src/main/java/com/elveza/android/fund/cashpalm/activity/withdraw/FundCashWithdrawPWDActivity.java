@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.elveza.android.fund.analytics.EventLogger;
 import com.elveza.android.fund.base.FundBasePasswordActivity;
 import com.elveza.android.fund.bean.fundtrade.BaseBankInfo;
-import com.elveza.android.fund.cashpalm.util.FundBiz;
+import com.elveza.android.fund.cashpalm.util.FundBiz.CashWithdrawBiz;
 import com.elveza.android.fund.util.AppStatusHelper;
 import com.elveza.android.fund.util.CryptoUtil;
 import com.elveza.android.fund.util.DisplayFormatUtil;
@@ -26,7 +26,7 @@ public class FundCashWithdrawPWDActivity extends FundBasePasswordActivity implem
     private BaseBankInfo bankInfo;
     private String fundName;
 
-    private FundBiz.CashWithdrawBiz fundBiz = new FundBiz.CashWithdrawBiz(this);
+    private CashWithdrawBiz fundBiz = new CashWithdrawBiz(this);
 
     @Override
     protected void onResume() {
@@ -49,7 +49,7 @@ public class FundCashWithdrawPWDActivity extends FundBasePasswordActivity implem
         }
 
         // bankInfo may be null when there is no intent. It is passed together with the fast flag.
-        fundBiz.onDataReceived(this);
+        fundBiz.setLoadingListener(this);
         fundBiz.setBankInfo(bankInfo, isFast);
     }
 
@@ -86,7 +86,7 @@ public class FundCashWithdrawPWDActivity extends FundBasePasswordActivity implem
             // ignore
         }
         // The trimmed password goes to fundBiz only in encrypted form.
-        fundBiz.requestWithdraw(bankAccountNo, fundCode, isFast, amount, CryptoUtil.encrypt(passwordEdit
+        fundBiz.requestWithdraw(bankAccountNo, fundCode, isFast, amount, CryptoUtil.encrypt(et_pwd
                 .getText().toString().trim()), FundApiUrls.cashBagWithdrawUrl);
 
     }

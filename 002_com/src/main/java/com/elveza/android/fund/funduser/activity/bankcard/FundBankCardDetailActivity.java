@@ -361,7 +361,7 @@ public class FundBankCardDetailActivity extends BaseActivity implements View.OnC
                     }
                     // The operation dialog is dismissed on every branch above, including the
                     // deferred one.
-                    fundDialogUtil.dismiss();
+                    fundDialogUtil.dismissCurrentDialog();
                 } else {
                     //弹窗
                     View view = LayoutInflater.from(FundBankCardDetailActivity.this).inflate(R.layout.f_dilaog_bankcard_detail, null, false);
@@ -386,12 +386,12 @@ public class FundBankCardDetailActivity extends BaseActivity implements View.OnC
                     view.findViewById(R.id.textview_cancel).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            fundDialogUtil.dismiss();
+                            fundDialogUtil.dismissCurrentDialog();
                         }
                     });
                     // The operation dialog closes before the explanation dialog is created through
                     // the same helper.
-                    fundDialogUtil.dismiss();
+                    fundDialogUtil.dismissCurrentDialog();
                     Dialog dialog = fundDialogUtil.createDialog(view);
                     dialog.setCanceledOnTouchOutside(true);
                     dialog.show();
@@ -405,14 +405,14 @@ public class FundBankCardDetailActivity extends BaseActivity implements View.OnC
                 EventLogger.logClick(FundBankCardDetailActivity.this, "yhkxq.operate.logout");
                 startProgress();
                 requestCancelCard();
-                fundDialogUtil.dismiss();
+                fundDialogUtil.dismissCurrentDialog();
             }
         });
         contentView.findViewById(R.id.textview_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 EventLogger.logClick(FundBankCardDetailActivity.this, "yhkxq.operate.cancel");
-                fundDialogUtil.dismiss();
+                fundDialogUtil.dismissCurrentDialog();
             }
         });
         Dialog dialog = fundDialogUtil.createDialog(contentView);
@@ -683,7 +683,7 @@ public class FundBankCardDetailActivity extends BaseActivity implements View.OnC
                                         @Override
                                         public void onClick(View v) {
                                             revokeIfAllowed();
-                                            fundDialogUtil.dismiss();
+                                            fundDialogUtil.dismissCurrentDialog();
                                         }
                                     });
 
@@ -693,7 +693,7 @@ public class FundBankCardDetailActivity extends BaseActivity implements View.OnC
                                     cancelTextView.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            fundDialogUtil.dismiss();
+                                            fundDialogUtil.dismissCurrentDialog();
                                         }
                                     });
 
@@ -779,7 +779,7 @@ public class FundBankCardDetailActivity extends BaseActivity implements View.OnC
             fundDialogUtil.createConfirmDialog(phone, (CharSequence) null, "取消", "呼叫", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    fundDialogUtil.dismiss();
+                    fundDialogUtil.dismissCurrentDialog();
                 }
             }, new DialogInterface.OnClickListener() {
                 @Override

@@ -97,7 +97,7 @@ public class FundBankCardManagementV2Activity extends BaseActivity implements Vi
         Hashtable<String, String> header = new Hashtable<>();
         header.put("Uid", uid);
 
-        addRequest(FundRetrofit.getService(FundUserApi.class).getBankCardsWithOpenTime(
+        addRequest(FundRetrofit.getService(FundUserApi.class).queryBankWithOpenTime(
                 FundApiUrls.banksWithOpenTimeUrl, TradeUrlUtil.fillParamsMapWithFlag(this, header, false)),
                 new FundCallBack<BaseTradeBean<FundBankWithOpenTimeBean>>() {
             @Override
@@ -148,7 +148,7 @@ public class FundBankCardManagementV2Activity extends BaseActivity implements Vi
         header.put("BeginDate", "");
         header.put("EndDate", "");
 
-        addRequest(FundRetrofit.getService(FundUserApi.class).getChangeCardCount(
+        addRequest(FundRetrofit.getService(FundUserApi.class).queryBankCount(
                 FundApiUrls.changeCardCountUrl, TradeUrlUtil.fillParamsMap(this, header)),
                 new FundCallBack<BaseTradeBean<Integer>>() {
             @Override

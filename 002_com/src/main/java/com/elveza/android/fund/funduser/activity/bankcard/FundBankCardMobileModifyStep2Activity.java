@@ -79,7 +79,7 @@ public class FundBankCardMobileModifyStep2Activity extends FundBaseVerifySmsStep
 		params.put("PhoneVerifyCode", codeEdit.getText().toString());
 
 		addRequest(FundRetrofit.getDefaultService()
-				.postString(FundApiUrls.quickOpenPayChannelUrl, TradeUrlUtil.fillParamsMap(this, params)),
+				.postForm(FundApiUrls.quickOpenPayChannelUrl, TradeUrlUtil.fillParamsMap(this, params)),
 				new FundCallBack<String>() {
 			@Override
 			public void onResponse() {

@@ -238,7 +238,7 @@ public class FundFamilyAssetsActivity extends BaseActivity implements BaseNaviga
 
     private void initManageDialog() {
         manageDialog = new FamilyManageBottomDialog(this);
-        dialog = fundDialogUtil.createBottomDialog(manageDialog);
+        dialog = fundDialogUtil.showBottomDialog(manageDialog);
         dialog.setCanceledOnTouchOutside(true);
         manageDialog.setDialog(dialog);
     }
@@ -591,7 +591,7 @@ public class FundFamilyAssetsActivity extends BaseActivity implements BaseNaviga
                 // On any failure the assets cache is cleared, so the next launch shows the loading
                 // view instead of stale data.
                 clearAssetsCache();
-                fundDialogUtil.showError(data.getFirstError());
+                fundDialogUtil.showErrorDialog(data.getFirstError());
                 showLoadError();
             }
         }

@@ -150,7 +150,7 @@ public class FundFamilyInviteRespondActivity extends BaseActivity implements Vie
                     if (manageDialog == null) {
                         manageBottomDialog = new FamilyManageBottomDialog(
                                 FundFamilyInviteRespondActivity.this);
-                        manageDialog = fundDialogUtil.createBottomDialog(manageBottomDialog);
+                        manageDialog = fundDialogUtil.showBottomDialog(manageBottomDialog);
                         manageDialog.setCanceledOnTouchOutside(true);
                         manageBottomDialog.setDialog(manageDialog);
                         manageBottomDialog.setUserInfos(managerId, familyId, managerRoleType);
@@ -176,7 +176,7 @@ public class FundFamilyInviteRespondActivity extends BaseActivity implements Vie
         }
         else if (v.getId() == R.id.tv_refuse) {
             EventLogger.logClick(this, "famaccount.invited.refuse");
-            fundDialogUtil.showDialogNotCancelable(fundDialogUtil.createConfirmDialog(null, "拒绝接受" + FamilyUtils.maskName(managerName) + "的邀请吗?",
+            fundDialogUtil.showDialogNotCancelable(fundDialogUtil.showMessageDialogWithResIds(null, "拒绝接受" + FamilyUtils.maskName(managerName) + "的邀请吗?",
                     "取消", getResources().getColor(R.color.f_c6), "确定拒绝",
                     getResources().getColor(R.color.f_c1), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {

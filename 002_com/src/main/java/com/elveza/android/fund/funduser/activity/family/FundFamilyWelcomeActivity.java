@@ -287,7 +287,7 @@ public class FundFamilyWelcomeActivity extends BaseActivity implements View.OnCl
                     }
 
                 };
-                fundDialogUtil.showDialog(fundDialogUtil.buildDialog(null, "您有一条待处理的家庭账户邀请，暂不能创建家庭账户。", "取消", getResources().getColor(R.color.f_c6), "去处理邀请", getResources().getColor(R.color.f_c1), null,
+                fundDialogUtil.showDialog(fundDialogUtil.showMessageDialogWithResIds(null, "您有一条待处理的家庭账户邀请，暂不能创建家庭账户。", "取消", getResources().getColor(R.color.f_c6), "去处理邀请", getResources().getColor(R.color.f_c1), null,
                         listener));
             } else {
                 FamilyUtils.startAddMemberActivity(FundFamilyWelcomeActivity.this, "", 8);

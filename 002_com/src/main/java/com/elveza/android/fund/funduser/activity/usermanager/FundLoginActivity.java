@@ -77,7 +77,7 @@ import com.elveza.android.fund.util.api.FundApiUrls;
 import com.elveza.android.fund.util.fingerprint.FingerprintAuthenticator;
 import com.elveza.android.fund.util.fundmanager.AdConfigManager;
 import com.elveza.android.fund.util.fundmanager.FundGlobalConfigManager;
-import com.elveza.android.fund.util.FundLogger;
+import com.elveza.android.fund.util.log.FundLogger;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.tradeutil.TradeParamUtil;
@@ -230,7 +230,7 @@ public class FundLoginActivity extends BaseActivity implements TextWatcher, View
                 try {
                     FundLogger.verbose("HHH", response.toString());
 
-                    FundAccountHandleUtil.LoginDataBean bean = FundAccountHandleUtil.getInstance().parseUnifyResponse(
+                    FundAccountHandleUtil.LoginDataBean bean = FundAccountHandleUtil.getInstance().parseInferenceResult(
                             FundLoginActivity.this, response.toString(), false);
                     FundAccountHandleUtil.LoginResultType resultType = bean.getResultType();
                     switch (resultType) {
@@ -244,10 +244,10 @@ public class FundLoginActivity extends BaseActivity implements TextWatcher, View
                             break;
                         case FAIL:
                             break;
-                        case SUCCESS_AND_SHOULD_ADD_ACC:
+                        case INFERENCE_NEED_AUTO_ASSIGN_PASS:
                             proceedAfterLogin();
                             break;
-                        case SUCCESS_AND_WAITING_FOR_UNIFY:
+                        case INFERENCE_NEED_TO_PASS:
                             navigatingToUnify = true;
                             Intent intent = new Intent(FundLoginActivity.this, FundUnifiedAccountMainActivity.class);
                             intent.putExtra("inference_acc_data", response.toString());
@@ -274,7 +274,7 @@ public class FundLoginActivity extends BaseActivity implements TextWatcher, View
         public void onSuccess(Object response) {
             if (response != null) {
                 try {
-                    FundAccountHandleUtil.LoginDataBean bean = FundAccountHandleUtil.getInstance().parseResult(
+                    FundAccountHandleUtil.LoginDataBean bean = FundAccountHandleUtil.getInstance().allocatePassport(
                             FundLoginActivity.this, response.toString());
                     FundAccountHandleUtil.LoginResultType resultType = bean.getResultType();
                     switch (resultType) {
@@ -513,7 +513,7 @@ public class FundLoginActivity extends BaseActivity implements TextWatcher, View
         } else if (passwordInput.getText().length() == 0) {
             String customText = "请输入交易密码！";
             fundDialogUtil.showSingleButtonDialog(null, customText, "确定", listener).show();
-        } else if (ctoken == null || ctoken.equals("") || DisplayFormatUtil.isMostlyPunctuation(ctoken)) {
+        } else if (ctoken == null || ctoken.equals("") || DisplayFormatUtil.isBlankSpaces(ctoken)) {
             String customText = "网络异常，请稍后重试(CT)";
             fundDialogUtil.showSingleButtonDialog(null, customText, "确定", listener).show();
             requestDeviceInfo();
@@ -599,7 +599,7 @@ public class FundLoginActivity extends BaseActivity implements TextWatcher, View
     private void handleLoginResponse(String response) throws Exception {
         loginInProgress = false;
 
-        FundAccountHandleUtil.LoginDataBean bean = FundAccountHandleUtil.getInstance().parseLoginResponse(this,
+        FundAccountHandleUtil.LoginDataBean bean = FundAccountHandleUtil.getInstance().handleLoginResult(this,
                 loginAccount, response, prefs);
         FundAccountHandleUtil.LoginResultType resultType = bean.getResultType();
         accountKey = "";
@@ -648,7 +648,7 @@ public class FundLoginActivity extends BaseActivity implements TextWatcher, View
             int ver = 0;
             if (AccountManager.getInstance().getUser().getIsBindingPassportId(this).equals("1"))
                 ver = 2;
-            addRequest(FundAccountHandleUtil.getInstance().requestUnifyCheck(this, ver), unifyCallback);
+            addRequest(FundAccountHandleUtil.getInstance().querySceneInfo(this, ver), unifyCallback);
         } else {
             proceedAfterLogin();
         }
@@ -669,7 +669,7 @@ public class FundLoginActivity extends BaseActivity implements TextWatcher, View
                     if (!((getIntent().getIntExtra("forget_geture_or_change_account", -1) != -1) && AccountManager.isInAllAccounts(this, AccountManager.getInstance().getCurrentKey2(this))
                             && !AccountManager.getInstance().getUser().getCurrentKey(this).equals(accountKey) && AccountManager.getInstance().getLockPattern(this).equals(""))) {
                         if (!navigatingToUnify && FingerprintAuthenticator.getInstance().checkFingerprintAllowed(this, 801, 904)) {
-                            fundDialogUtil.createChoiceDialog(null, "是否开启指纹解锁?", "取消", 0, "开启",
+                            fundDialogUtil.showMessageDialogWithResIds(null, "是否开启指纹解锁?", "取消", 0, "开启",
                                     getResources().getColor(R.color.f_c1),
                                     new DialogInterface.OnClickListener() {
                                         @Override

@@ -1259,7 +1259,7 @@ public class VerifySmsStep2 extends HttpListenerActivity implements
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Dialog progressDialog = fundDialogUtil.createProgressDialog("开户成功，登录中...", false);
+                Dialog progressDialog = fundDialogUtil.showProgressDialog("开户成功，登录中...", false);
                 progressDialog.setCanceledOnTouchOutside(false);
                 ViewGroup container = (ViewGroup) progressDialog.findViewById(R.id.f_dialog_progress_container);
                 ViewGroup.LayoutParams layoutParams = container.getLayoutParams();

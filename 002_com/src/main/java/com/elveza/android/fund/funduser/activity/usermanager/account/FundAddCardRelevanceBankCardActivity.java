@@ -643,7 +643,7 @@ public class FundAddCardRelevanceBankCardActivity extends HttpListenerActivity i
                 NetworkResponse response = (NetworkResponse) responseHandler;
                 // The flag is a short, so request flags must stay at or below 32767; the three
                 // used here fit. Unknown flags are ignored.
-                short flag = response.flag;
+                short flag = response.flags;
                 switch (flag) {
                     case 20098:
                         handleVerifyResponse(response.content);
@@ -1104,7 +1104,7 @@ public class FundAddCardRelevanceBankCardActivity extends HttpListenerActivity i
 
                                         shouldShowGuide();
                                         startActivityForResult(
-                                                new Intent(FundAddCardRelevanceBankCardActivity.this, FundOpenAccountRelevanceBankCardVerifyActivity.class)
+                                                new Intent(FundAddCardRelevanceBankCardActivity.this, VerifySmsStep2.class)
                                                         .putExtra("contextID", contextId)
                                                         .putExtra("newVerifyUI", true)
                                                         .putExtra("OpenAccountBankInfo", openAccountBankInfo)

@@ -222,24 +222,24 @@ public class FundBankBranchValidateActivity extends HttpListenerActivity impleme
         if (c != null) {
             if (c instanceof NetworkResponse) {
                 NetworkResponse nr = (NetworkResponse) c;
-                FundLogger.debug(nr.body);
+                FundLogger.debug(nr.content);
                 switch (nr.code) {
                     case 15005:
-                        parseCities(nr.body);
+                        parseCities(nr.content);
                         break;
                     case 15006:
-                        parseBanks(nr.body);
+                        parseBanks(nr.content);
                         break;
                     case 15007:
                         // Only the submit step shows progressDialog, so only its reply closes it
                         // here. City and branch replies close their progress in obtainMsg.
                         closeProgressDialog();
-                        parseSubmitResult(nr.body);
+                        parseSubmitResult(nr.content);
                         break;
                     case 15018:
-                        String log = nr.body;
-                        log = nr.body;
-                        parseSearchResult(nr.body);
+                        String log = nr.content;
+                        log = nr.content;
+                        parseSearchResult(nr.content);
                         break;
                 }
             }

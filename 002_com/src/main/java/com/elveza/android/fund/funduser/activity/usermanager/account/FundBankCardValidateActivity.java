@@ -98,7 +98,7 @@ public class FundBankCardValidateActivity extends HttpListenerActivity
 		} else if (msg.what == STATE_DONE) {
 			String flag = "设置支行成功";
 			String flag_s = "确定";
-			fundDialogUtil.showDialog(fundDialogUtil.buildDialog("温馨提示", flag, flag_s,
+			fundDialogUtil.showDialog(fundDialogUtil.showSingleButtonDialog("温馨提示", flag, flag_s,
 					new DialogInterface.OnClickListener() {
 
 						@Override
@@ -193,7 +193,7 @@ public class FundBankCardValidateActivity extends HttpListenerActivity
 			if (result instanceof NetworkResponse) {
 				NetworkResponse nr = (NetworkResponse) result;
 
-				FundLogger.debug(nr.data);
+				FundLogger.debug(nr.content);
 				// These codes match the flags set on the requests: 15005 cities, 15006 branches,
 				// 15007 submit.
 				switch (nr.code) {
@@ -205,18 +205,18 @@ public class FundBankCardValidateActivity extends HttpListenerActivity
 						if (loadedCount > 1) {
 							closeProgress();
 						}
-						parseCityList(nr.data);
+						parseCityList(nr.content);
 						break;
 					case 15006:
 						loadedCount++;
 						if (loadedCount > 1) {
 							closeProgress();
 						}
-						parseBranchList(nr.data);
+						parseBranchList(nr.content);
 						break;
 					case 15007:
 						closeProgressDialog();
-						handleSubmitResult(nr.data);
+						handleSubmitResult(nr.content);
 						break;
 				}
 

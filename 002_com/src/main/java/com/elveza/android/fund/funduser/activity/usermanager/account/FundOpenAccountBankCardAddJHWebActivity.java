@@ -132,7 +132,7 @@ public class FundOpenAccountBankCardAddJHWebActivity extends HttpListenerActivit
           webView.getSettings().setJavaScriptEnabled(true);
           
           loadContent(content);
-          fundDialogUtil.showHintDialog(tipText);
+          fundDialogUtil.showErrorDialog(tipText);
      }
      
      private final String authTipText = "完成银行授权后，务必点击右上角确认按钮！";

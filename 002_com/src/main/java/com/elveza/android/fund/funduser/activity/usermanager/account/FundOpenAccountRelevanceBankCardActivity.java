@@ -1021,7 +1021,7 @@ public class FundOpenAccountRelevanceBankCardActivity extends HttpListenerActivi
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 rememberBackPage();
-                                startActivityForResult(new Intent(FundOpenAccountRelevanceBankCardActivity.this, FundOpenAccountRelevanceBankCardVerifyActivity.class)
+                                startActivityForResult(new Intent(FundOpenAccountRelevanceBankCardActivity.this, VerifySmsStep2.class)
                                                 .putExtra("CTOKEN", cToken)
                                                 .putExtra("contextID", contextId)
                                                 .putExtra("OpenAccountBankInfo", bankInfo)
@@ -1387,7 +1387,7 @@ public class FundOpenAccountRelevanceBankCardActivity extends HttpListenerActivi
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Dialog d = fundDialogUtil.createProgressDialog("开户成功，登录中...", false);
+                Dialog d = fundDialogUtil.showProgressDialog("开户成功，登录中...", false);
                 d.setCanceledOnTouchOutside(false);
                 View dialogView = d.findViewById(R.id.f_dialog_progress_container);
                 ViewGroup.LayoutParams params = dialogView.getLayoutParams();

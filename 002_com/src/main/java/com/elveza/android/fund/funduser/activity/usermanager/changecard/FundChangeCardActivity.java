@@ -146,7 +146,7 @@ public class FundChangeCardActivity extends BaseActivity implements View.OnClick
         // screen.
         GlobalDataHolder.getInstance().getData().remove("addnewcardfromactivity");
         // Reloads on every resume so a card added on another screen shows up in the selector.
-        if (AppStatusHelper.isAvailable(this) && AccountManager.getInstance().isLoggedIn(this)) {
+        if (AppStatusHelper.checkLoginAndRedirect(this) && AccountManager.getInstance().isLoggedIn(this)) {
             loadBankCards();
         }
     }

@@ -360,7 +360,7 @@ public class FundChangeCardBankActivity extends BaseActivity implements View.OnC
                 startUpload();
             } else {
                 String message = "请上传银行销户证明或交易流水(盖章)";
-                fundDialogUtil.a((String)null,
+                fundDialogUtil.showMessageDialog((String)null,
                         (CharSequence)message,
                         (String)null,
                         "知道了",

@@ -229,7 +229,7 @@ public class FundSMSLoginVerify2Activity extends BaseActivity
 				// Only states 0, 1 and 2 are handled; any other value leaves the page as it is.
 				if (userState == 0) { // 未开户或未绑定
 
-					final Dialog dialog = fundDialogUtil.createTwoButtonDialog(
+					final Dialog dialog = fundDialogUtil.showTwoButtonDialog(
 						"该手机号尚未开户或绑定", "立即开户", null,
 						new DialogInterface.OnClickListener() {
 

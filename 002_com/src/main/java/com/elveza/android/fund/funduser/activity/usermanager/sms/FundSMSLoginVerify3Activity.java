@@ -269,7 +269,7 @@ public class FundSMSLoginVerify3Activity extends BaseActivity implements TextWat
 
 	private void verifyPassword() {
 		if (passwordInput.getText().length() == 0) {
-			fundDialogUtil.createConfirmDialog(null, "请输入交易密码！", "确定", new DialogInterface.OnClickListener() {
+			fundDialogUtil.showSingleButtonDialog(null, "请输入交易密码！", "确定", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialogInterface, int i) {
 					fundDialogUtil.dismissCurrentDialog();
@@ -372,7 +372,7 @@ public class FundSMSLoginVerify3Activity extends BaseActivity implements TextWat
 	private void handleLoginResult(String data) throws Exception {
 		loginInProgress = false;
 
-		FundAccountHandleUtil.LoginDataBean accountDataBean = FundAccountHandleUtil.getInstance().parseLoginResult(this, phoneNumber, data, getPreference());
+		FundAccountHandleUtil.LoginDataBean accountDataBean = FundAccountHandleUtil.getInstance().handleLoginResult(this, phoneNumber, data, getPreference());
 		FundAccountHandleUtil.LoginResultType resultType = accountDataBean.getResultType();
 
 		switch (resultType) {
@@ -425,7 +425,7 @@ public class FundSMSLoginVerify3Activity extends BaseActivity implements TextWat
 	private void confirmGiveUp() {
 		EventLogger.logClick(FundSMSLoginVerify3Activity.this, "trade.dx.jymm.return");
 		hideKeyboard();
-		fundDialogUtil.createChoiceDialog((String) null, (CharSequence) "还差一步就可登录天天基金App了，是否放弃设置交易密码？",
+		fundDialogUtil.showMessageDialog((String) null, (CharSequence) "还差一步就可登录天天基金App了，是否放弃设置交易密码？",
 				"放弃",
 				"继续设置",
 				new DialogInterface.OnClickListener() {
