@@ -333,7 +333,7 @@ public class FundCashTreasureActivity extends HttpListenerActivity implements Th
     private void openFeedback() {
         setGoBack();
         Intent intent = new Intent();
-        intent.setClassName(this, "com.elveza.android.fund.fundmore.activity.FundFeedBackActivity");
+        intent.setClassName(this, "com.elveza.android.fund.fundmore.activity.FundFeekbackTestActivity");
         intent.putExtra("feedstyle", "2");
         startActivity(intent);
     }

@@ -86,17 +86,17 @@ public class FundCashSelectChargeModeActivity extends BaseActivity implements Go
         public void onSuccess(FundBaseConfigBean<FundHomeModuleBean> responseInfo) {
             // Only a result code of 0 with data is rendered. Errors and other codes leave the page
             // as initView built it.
-            if (responseInfo != null && responseInfo.getResultCode() == 0 && responseInfo.getDatas() != null) {
-                JsonArray moduleList = responseInfo.getDatas().getModules().u();
-                if (moduleList != null && moduleList.b() > 0) {
+            if (responseInfo != null && "0".equals(responseInfo.getResultCode()) && responseInfo.getDatas() != null) {
+                JsonArray moduleList = responseInfo.getDatas().getModules().getAsJsonArray();
+                if (moduleList != null && moduleList.size() > 0) {
                 	// Only the first module is used. Its "Title" replaces the placeholder title,
                 	// and its "Items" become the rows.
-                	JsonObject module = moduleList.b(0).getAsJsonObject();
+                	JsonObject module = moduleList.get(0).getAsJsonObject();
                     JsonArray items = module.getAsJsonArray("Items");
-                    String title = module.c("Title").getAsString();
+                    String title = module.get("Title").getAsString();
                     TitleBarHelper.setup(FundCashSelectChargeModeActivity.this, titleBar, 77, title, "说明");
 					if (items != null) {
-						if (items.b() > 0) {
+						if (items.size() > 0) {
 							// Each item is parsed into a bean and appended to rechargeModes in
 							// response order. Click handlers read this list by index.
 							for (JsonElement item : items) {

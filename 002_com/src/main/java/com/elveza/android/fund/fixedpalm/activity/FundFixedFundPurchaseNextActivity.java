@@ -398,7 +398,7 @@ public class FundFixedFundPurchaseNextActivity extends BaseActivity implements
 			}
 		} else {
 			// 连接错误提示
-			showErrorMessage("");
+			showMessage("");
 			closeProgress();
 		}
 	}

@@ -110,19 +110,19 @@ public class FundAccountSwitchPWDActivity extends FundBasePasswordActivity{
                         // optString gives "" for a missing FirstError, so the generic message is
                         // shown.
                         if (TextUtils.isEmpty(error)) {
-                            showErrorMessage("网络不给力，请稍后重试。");
+                            showMessage("网络不给力，请稍后重试。");
                         } else {
-                            showErrorMessage(error);
+                            showMessage(error);
                         }
                     }
                 } catch (Exception e) {
-                    showErrorMessage("网络不给力，请稍后重试。");
+                    showMessage("网络不给力，请稍后重试。");
                 }
             }
 
             @Override
             public void onError(Response response, Throwable throwable) {
-                showErrorMessage("网络不给力，请稍后重试。");
+                showMessage("网络不给力，请稍后重试。");
             }
         });
     }
@@ -163,19 +163,19 @@ public class FundAccountSwitchPWDActivity extends FundBasePasswordActivity{
                     } else {
                         String error = jsonObject.optString("FirstError");
                         if (TextUtils.isEmpty(error)) {
-                            showErrorMessage("网络不给力，请稍后重试。");
+                            showMessage("网络不给力，请稍后重试。");
                         } else {
-                            showErrorMessage(error);
+                            showMessage(error);
                         }
                     }
                 } catch (Exception e) {
-                    showErrorMessage("网络不给力，请稍后重试。");
+                    showMessage("网络不给力，请稍后重试。");
                 }
             }
 
             @Override
             public void onError(Response response, Throwable t) {
-                showErrorMessage("网络不给力，请稍后重试。");
+                showMessage("网络不给力，请稍后重试。");
             }
         });
 

@@ -30,7 +30,7 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import com.codec.base64.Base64Encoder;
+import android.util.Base64;
 import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.fund.busi.TitleBarHelper;
 import com.elveza.android.fund.fundmore.R;
@@ -451,7 +451,7 @@ public class FundFeekbackTestActivity extends HttpListenerActivity {
 				bos.flush();
 				// The log is Base64-encoded and then URL-encoded, so uploadLogFile can append it
 				// to the form body as is.
-				String content = new String(Base64Encoder.encode(bos.toByteArray(), 2), "UTF-8");
+				String content = new String(Base64.encode(bos.toByteArray(), 2), "UTF-8");
 				encoded = URLEncoder.encode(content, "UTF-8");
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -476,7 +476,7 @@ public class FundFeekbackTestActivity extends HttpListenerActivity {
 					while ((length = raf.read(buffer, 0, buffer.length)) != -1) {
 						bos.write(buffer, 0, length);
 					}
-					String content = new String(Base64Encoder.encode(bos.toByteArray(), 2), "UTF-8");
+					String content = new String(Base64.encode(bos.toByteArray(), 2), "UTF-8");
 					encoded = URLEncoder.encode(content, "UTF-8");
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -666,7 +666,7 @@ public class FundFeekbackTestActivity extends HttpListenerActivity {
 				return null;
 			}
 			byte[] jpegBytes = compressToJpeg(bitmap);
-			return new String(Base64Encoder.encode(jpegBytes, 2), "UTF-8");
+			return new String(Base64.encode(jpegBytes, 2), "UTF-8");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

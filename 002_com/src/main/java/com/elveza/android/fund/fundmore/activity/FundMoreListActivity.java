@@ -285,7 +285,7 @@ public class FundMoreListActivity extends BaseActivity implements
 
 			setGoBack();
 			intent.setClass(FundMoreListActivity.this,
-					FundFeedBackActivity.class);
+					FundFeekbackTestActivity.class);
 			intent.putExtra("feedstyle", "1");
 			startActivity(intent);
 		} else if (v.getId() == IdRes.hot_line) {// 热线电话

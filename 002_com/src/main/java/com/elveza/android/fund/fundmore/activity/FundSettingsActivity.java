@@ -154,7 +154,7 @@ public class FundSettingsActivity extends BaseActivity implements View.OnClickLi
         } else if (id == R.id.f_settings_feedback_container) {
             EventLogger.logClick(this, "more.feedback");
             setGoBack();
-            intent = new Intent(this, FundFeedBackActivity.class);
+            intent = new Intent(this, FundFeekbackTestActivity.class);
             intent.putExtra("feedstyle", "1");
             startActivity(intent);
         } else if (id == R.id.f_settings_help_container) {
@@ -176,7 +176,7 @@ public class FundSettingsActivity extends BaseActivity implements View.OnClickLi
             startActivity(intent);
         } else if (id == R.id.f_settings_intro_container) {
             EventLogger.logClick(this, "more.update");
-            FundNavigator.AdPageNavigator.openTitledPage(this, null, FundGlobalConfigManager.getInstance().getUpgradeDesc(this), null);
+            FundNavigator.AdPageNavigator.openTitledPage(this, null, FundGlobalConfigManager.getInstance().getUpgradeDesc(this));
 
         }
     }

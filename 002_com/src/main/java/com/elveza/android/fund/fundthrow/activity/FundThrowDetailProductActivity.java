@@ -145,7 +145,7 @@ public class FundThrowDetailProductActivity extends HttpListenerActivity impleme
         Intent intent = getIntent();
         if (intent != null) {
             plan = (InvestmentPlanDetail) intent.getParcelableExtra("plan");
-            FundLogger.logWithTag("plan", plan.toString());
+            FundLogger.debug("plan", plan.toString());
         }
     }
 

@@ -742,7 +742,7 @@ public class FundThrowPurchaseActivity extends HttpListenerActivity {
                                 bankSelectBtn.setTextColor(getResources().getColor(R.color.normal_text));
                                 bankSelectBtn.setTextSize(17);
                                 // 修改左边的银行logo
-                                Drawable img = getResources().getDrawable(BankList.getBankIconRes(bankInfo.getBankCode()));
+                                Drawable img = getResources().getDrawable(BankList.getBankIcon(bankInfo.getBankCode()));
                                 cashpalmHintLayout.setVisibility(View.GONE);
                                 img.setBounds(0, 0, img.getMinimumWidth(), img.getMinimumHeight());
                                 // 修改右边的箭头
@@ -795,7 +795,7 @@ public class FundThrowPurchaseActivity extends HttpListenerActivity {
         // This is set on any response, successful or not, so the debit-date gate stops blocking
         // once a reply arrives.
         hasDebitDate = true;
-        FundLogger.debugMessage(response.content);
+        FundLogger.debug(response.content);
         JSONObject result = new JSONObject(response.content);
         if (result.getBoolean("Success")) {
             JSONObject data = result.getJSONObject("Data");
@@ -852,7 +852,7 @@ public class FundThrowPurchaseActivity extends HttpListenerActivity {
         // This is set on any response, successful or not; on failure minBuyAmount keeps its
         // previous value.
         hasFeeLoaded = true;
-        FundLogger.debugMessage(response.content);
+        FundLogger.debug(response.content);
         JSONObject result = new JSONObject(response.content);
 
         if (result.getBoolean("Success")) {

@@ -152,7 +152,7 @@ public class FundOpenAccountHtml5Activity extends HttpListenerActivity implement
 				if (url.toLowerCase().contains(FEEDBACK_SCHEME)) {
 					setGoBack();
 					intent.setClassName(FundOpenAccountHtml5Activity.this,
-							"com.elveza.android.fund.fundmore.activity.FundFeedBackActivity");
+							"com.elveza.android.fund.fundmore.activity.FundFeekbackTestActivity");
 					intent.putExtra("feedstyle", "1");
 					startActivity(intent);
 					return true;

@@ -31,7 +31,7 @@ import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.tradeutil.TradeParamUtil;
 import com.elveza.android.fund.util.usermanager.FundUserManager;
-import com.elveza.android.ui.ListItemDecoration;
+import com.elveza.android.ui.DividerItemDecoration;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -104,7 +104,7 @@ public class FamilyManageBottomDialog extends LinearLayout {
 		LayoutInflater.from(context).inflate(R.layout.f_menu_bottom_familymanage, this);
 		menuList = (RecyclerView) findViewById(R.id.rv_menu);
 		menuList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
-		menuList.addItemDecoration(new ListItemDecoration());
+		menuList.addItemDecoration(new DividerItemDecoration());
 		menuAdapter = new MenuAdapter(context);
 		// The member menu shows by default; setIsManager swaps in the manager menu.
 		menuAdapter.setData2(memberMenuItems);
@@ -246,7 +246,7 @@ public class FamilyManageBottomDialog extends LinearLayout {
 		if (!DisplayFormatUtil.isEmptyValue(memberId)) {
 			params.put("MemberId", memberId);
 		}
-		Hashtable<String, String> requestParams = TradeParamUtil.appendCommonParams(context, params);
+		Hashtable<String, String> requestParams = TradeParamUtil.fillParams(context, params);
 		retrofit2.Call call = FundRetrofit.getDefaultService().postForm(url, requestParams);
 
 		FundCall fundCall = new FundCall<>(call, new FundCallBack<String>() {
@@ -290,7 +290,7 @@ public class FamilyManageBottomDialog extends LinearLayout {
 		if (context instanceof GoBackListener) {
 			// Steps back one screen. Only hosts implementing GoBackListener navigate; the cast
 			// assumes such a host is also an Activity.
-			ActivityBackStack.setStepCount(1);
+			ActivityBackStack.resizeStack(1);
 			ActivityBackStack.goBack((Activity) context);
 		}
 	}

@@ -27,13 +27,13 @@ import com.elveza.android.fund.util.tradeutil.TradeUrlUtil;
 import com.elveza.android.fund.util.usermanager.AccountManager;
 import com.elveza.android.fund.util.usermanager.FundUserManager;
 import com.elveza.android.network.http.TextRequest;
-import com.elveza.android.pm.util.PushRequests;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -139,11 +139,10 @@ public class FundAccountHandleUtil {
 				// Resets the state for the customer number stored as the current key a few lines
 				// earlier.
 				AccountManager.getInstance().getUser().setAccState(mContext,AccountManager.getInstance().getUser().getCurrentKey(mContext),0);
-				AccountManager.logoutAccount(mContext, null, false);
+				AccountManager.logoutAccount(mContext, false, false);
 				//保存登录流水
 				AccountManager.updateLoginRecord(mContext);
 				AccountManager.getInstance().setHasLogined(mContext,true);
-				PushRequests.setLogin();
 				// Family accounts skip handing the tokens to the SDK.
 				if (!FamilyUtils.isFamilyAccount())
 					EmSdkUtil.setFundUserInfo(tmpcToken,tmpuToken,DeviceUtil.getDeviceId(mContext),customerNo);
@@ -257,7 +256,7 @@ public class FundAccountHandleUtil {
 		request2.flags = 15010;
 		Hashtable<String, String> params = new Hashtable<String, String>();
 		params.put("ContextID", key);
-		Hashtable<String, String> dealparams = TradeUrlUtil.fillParamsMapWithFlag(mContext,
+		Map<String, String> dealparams = TradeUrlUtil.fillParamsMapWithFlag(mContext,
 				params, false);
 
 		// A null ctoken falls back to the cToken already stored for the current user.
@@ -334,7 +333,6 @@ public class FundAccountHandleUtil {
 
 				ServerAddressManager.getInstance(context).saveAddresses(preferences, userInfo.optString("TradeApiBaseAddress"), userInfo.optString("TradeApiBaseAddressBackup"), ServerAddressManager.loginAddressKeys);
 
-				PushRequests.setLogin();
 				String riskLevel = AccountManager.getInstance().getUser().getRisk(context);
 				// Only the exact string "0" sets the flag; an empty or missing risk does not.
 				if (!DisplayFormatUtil.isEmptyValue(riskLevel) && riskLevel.equals("0")) {
@@ -382,7 +380,7 @@ public class FundAccountHandleUtil {
 		}
 		params.put("SceneType", sceneType + "");
 		params.put(FundCTokenInterceptor.tokenErrorStopKey, "true");
-		Hashtable<String, String> hashParams = TradeUrlUtil.fillParamsMap(mContext, params);
+		Map<String, String> hashParams = TradeUrlUtil.fillParamsMap(mContext, params);
 		return FundRetrofit.getDefaultService().postForm(
 				FundApiUrls.replaceParams(
 						FundApiUrls.inferencePassportUrl,
@@ -502,7 +500,7 @@ public class FundAccountHandleUtil {
 		params.put("PassportUToken", PassportUToken);
 		params.put("MPI", MPIPassportCToken);
 		params.put("BoundCToken", BoundCToken);
-		Hashtable<String, String> hashParams = TradeUrlUtil.fillParamsMap(mContext, params);
+		Map<String, String> hashParams = TradeUrlUtil.fillParamsMap(mContext, params);
 		return FundRetrofit.getDefaultService().postForm(FundApiUrls.replaceParams(FundApiUrls.bindPassportUrl, null), hashParams);
 	}
 
@@ -545,7 +543,7 @@ public class FundAccountHandleUtil {
 		params.put("PassportUToken", PassportUToken);
 		params.put("MPI", MPIPassportCToken);
 		params.put("BoundCToken", BoundCToken);
-		Hashtable<String, String> hashParams = TradeUrlUtil.fillParamsMap(mContext, params);
+		Map<String, String> hashParams = TradeUrlUtil.fillParamsMap(mContext, params);
 		return FundRetrofit.getDefaultService().postForm(FundApiUrls.replaceParams(FundApiUrls.changePassportUrl, null), hashParams);
 	}
 
@@ -577,7 +575,7 @@ public class FundAccountHandleUtil {
 	public Call<String> queryAllocatedPassport(Context mContext) {
 		Hashtable<String, String> params = new Hashtable<>();
 		params.put("UserId", AccountManager.getInstance().getUser().getCustomerNo(mContext));
-		Hashtable<String, String> dealparams = TradeUrlUtil.fillParamsMap(mContext, params);
+		Map<String, String> dealparams = TradeUrlUtil.fillParamsMap(mContext, params);
 		return FundRetrofit.getDefaultService().postForm(FundApiUrls.replaceParams(FundApiUrls.allocatedPassportUrl, null), dealparams);
 	}
 

@@ -234,7 +234,7 @@ public class FundIndexPalmRedeemChooseActivity extends HttpListenerActivity impl
             }
         } else {
             closeProgress();
-            showErrorMessage("");
+            showMessage("");
         }
     }
 

@@ -45,7 +45,7 @@ public class AdConfigManager {
             SharedPrefsHelper.getPreferences(context).edit().putInt("accountLoginnew", 0).apply();
         }
         String isnew = String.valueOf(SharedPrefsHelper.getPreferences(context).getInt("accountLoginnew", 1));
-        par = TradeParamUtil.addBaseParams(context, par);
+        par = TradeParamUtil.fillParams(context, par);
         par.put("IsNew", isnew);
         par.put("DeviceId", DeviceIdUtil.getDeviceId(context));
         par.put("Time", System.currentTimeMillis() + "");
@@ -59,7 +59,7 @@ public class AdConfigManager {
         String url = FundApiUrls.replaceParams(ServerAddressManager.getInstance(context).getLoginAdUrl(), null);
         // Unlike the home request, the parameters go through TradeUrlUtil.buildParams before
         // sending.
-        Call<String> bCall = FundRetrofit.getDefaultService().getLoginConfig(url, TradeUrlUtil.buildParams(context, par));
+        Call<String> bCall = FundRetrofit.getDefaultService().postForm(url, TradeUrlUtil.fillParamsMap(context, par));
         return bCall;
     }
 

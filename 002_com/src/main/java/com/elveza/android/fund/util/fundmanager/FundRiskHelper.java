@@ -265,7 +265,7 @@ public class FundRiskHelper {
 				TradeUrlUtil.fillParamsMap(context, m);
 
 				retrofit2.Call<BaseTradeBean<FundIsNeedPop>> call = FundRetrofit.getService(FundApi.class)
-						.<FundIsNeedPop>isNeedPopForR1(FundApiUrls.isNeedPopForR1Url, m);
+						.checkNeedPop(FundApiUrls.isNeedPopForR1Url, m);
 				// The request is only queued when the context is a BaseActivity; otherwise the
 				// built call is dropped.
 				if (context instanceof BaseActivity) {
@@ -288,7 +288,7 @@ public class FundRiskHelper {
 		TradeUrlUtil.fillParamsMap(context, m);
 
 		retrofit2.Call<BaseTradeBean<FundUpdateCustomerRiskToR2>> call = FundRetrofit.getService(FundApi.class)
-				.<FundUpdateCustomerRiskToR2>updateCustomerRiskToR2(FundApiUrls.updateRiskToR2Url, m);
+				.updateCustomerRisk(FundApiUrls.updateRiskToR2Url, m);
 		if (context instanceof BaseActivity) {
 			((BaseActivity) context).addRequest(call, updateRiskCallback);
 		}
@@ -307,7 +307,7 @@ public class FundRiskHelper {
 		TradeUrlUtil.fillParamsMap(context, m);
 
 		retrofit2.Call<BaseTradeBean<FundNoticeStayTrace>> call = FundRetrofit.getService(FundApi.class)
-				.<FundNoticeStayTrace>noticeStayTrace(FundApiUrls.noticeStayTraceUrl, m);
+				.getNoticeStayTrace(FundApiUrls.noticeStayTraceUrl, m);
 		if (context instanceof BaseActivity) {
 			((BaseActivity) context).addRequest(call, noticeTraceCallback);
 		}
@@ -331,7 +331,7 @@ public class FundRiskHelper {
 		TradeUrlUtil.fillParamsMap(context, m);
 
 		retrofit2.Call<BaseTradeBean<FundUserRiskMatchFund>> call = FundRetrofit.getService(FundApi.class)
-				.<FundUserRiskMatchFund>userRiskMatchFund(FundApiUrls.userRiskMatchFundUrl, m);
+				.getRiskMatchFunds(FundApiUrls.userRiskMatchFundUrl, m);
 		if (context instanceof BaseActivity) {
 			((BaseActivity) context).addRequest(call, riskMatchCallback);
 		}

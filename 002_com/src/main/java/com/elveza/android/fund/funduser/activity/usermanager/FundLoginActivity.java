@@ -333,7 +333,7 @@ public class FundLoginActivity extends BaseActivity implements TextWatcher, View
             }
             mHandler.sendEmptyMessageDelayed(MSG_DELAYED_INIT, 500);
 
-            FundLogger.debugWithTag("AAAFF", "editUserName:" + accountName);
+            FundLogger.debug("AAAFF", "editUserName:" + accountName);
         } else
             mHandler.sendEmptyMessageDelayed(MSG_DELAYED_INIT, 500);
     }
@@ -1456,7 +1456,7 @@ public class FundLoginActivity extends BaseActivity implements TextWatcher, View
         hideKeyboard();
         Bundle b = getIntent().getExtras();
         if (b == null) {
-            FundLogger.debugWithTag("AAAFF", "111111");
+            FundLogger.debug("AAAFF", "111111");
             if (success)
                 saveOtherUsername();
             ActivityBackStack.resizeStack(1);
@@ -1468,7 +1468,7 @@ public class FundLoginActivity extends BaseActivity implements TextWatcher, View
             ActivityBackStack.goBack(this);
             return;
         } else if (b.get("home") != null && b.getBoolean("home", false)) {
-            FundLogger.debugWithTag("AAAFF", "222222");
+            FundLogger.debug("AAAFF", "222222");
             if (success) {
                 saveOtherUsername();
                 Intent intent = new Intent();
@@ -1506,7 +1506,7 @@ public class FundLoginActivity extends BaseActivity implements TextWatcher, View
             finish();
             return;
         } else if (b.get("root") != null && b.getBoolean("root", false)) {
-            FundLogger.debugWithTag("AAAFF", "3333333");
+            FundLogger.debug("AAAFF", "3333333");
             Intent intent = new Intent();
             if (success) {
                 saveOtherUsername();
@@ -1558,13 +1558,13 @@ public class FundLoginActivity extends BaseActivity implements TextWatcher, View
         if (returnToCaller) {
             if ((originalUsername != null && !originalUsername.equals(usernameInput.getText().toString().trim()) &&
                     !originalUsername.equals(DisplayFormatUtil.maskPhone(usernameInput.getText().toString().trim())))) {
-                FundLogger.debugWithTag("AAAFF", "555555555555");
+                FundLogger.debug("AAAFF", "555555555555");
                 if (success)
                     saveOtherUsername();
                 ActivityBackStack.resizeStack(1);
                 ActivityBackStack.goBack(this);
             } else {
-                FundLogger.debugWithTag(">>>>>>>销毁登录",
+                FundLogger.debug(">>>>>>>销毁登录",
                         ">>>走走>>>>>>");
                 if (success) {
                     saveOtherUsername();
@@ -1576,7 +1576,7 @@ public class FundLoginActivity extends BaseActivity implements TextWatcher, View
             }
         } else {
             if (getIntent().getExtras() != null && getIntent().getExtras().getBoolean("clearstatck", false)) {
-                FundLogger.debugWithTag("AAAFF", "4444444444444");
+                FundLogger.debug("AAAFF", "4444444444444");
                 if (success) {
                     saveOtherUsername();
                     ActivityBackStack.resizeStack(1);
@@ -1586,15 +1586,15 @@ public class FundLoginActivity extends BaseActivity implements TextWatcher, View
                     ActivityBackStack.goBack(this);
                 }
             } else if (targetClass != null) {
-                FundLogger.debugWithTag("AAAFF", "3333333333");
+                FundLogger.debug("AAAFF", "3333333333");
                 if (getIntent().getExtras() != null && getIntent().getExtras().getBoolean("fromAd", false)) {
-                    FundLogger.debugWithTag("AAAFF", "666666");
+                    FundLogger.debug("AAAFF", "666666");
                     if (success)
                         saveOtherUsername();
                     setResult(187, new Intent());
                     finish();
                 } else {
-                    FundLogger.debugWithTag("AAAFF", "7777777");
+                    FundLogger.debug("AAAFF", "7777777");
                     if (success)
                         saveOtherUsername();
                     if (success) {
@@ -1606,7 +1606,7 @@ public class FundLoginActivity extends BaseActivity implements TextWatcher, View
                         if (targetClass.equals("com.elveza.android.fund.cashpalm.FundCashTreasureActivity")) {
                             i.putExtra("fromLoginTarget", true);
                         }
-                        FundLogger.debugWithTag(">>>>>>>target",
+                        FundLogger.debug(">>>>>>>target",
                                 ">>>走走>>>>>>" + targetClass);
                         String customerNO = b.getString("key_push_message_verify_customerno");
                         if (null == customerNO || customerNO.equals(AccountManager.getInstance().getUser().getCustomerNo(this)))
@@ -1648,7 +1648,7 @@ public class FundLoginActivity extends BaseActivity implements TextWatcher, View
                     ActivityBackStack.resizeStack(1);
                     ActivityBackStack.goBack(FundLoginActivity.this);
                 } else {
-                    FundLogger.debugWithTag(">>>>>>>销毁登录",
+                    FundLogger.debug(">>>>>>>销毁登录",
                             ">>>走走>>>>>>");
                     finish();
                 }
@@ -1662,14 +1662,14 @@ public class FundLoginActivity extends BaseActivity implements TextWatcher, View
                     if (targetClass.equals("com.elveza.android.fund.cashpalm.FundCashTreasureActivity")) {
                         i.putExtra("fromLoginTarget", true);
                     }
-                    FundLogger.debugWithTag(">>>>>>>target", ">>>走走>>>>>>" + targetClass);
+                    FundLogger.debug(">>>>>>>target", ">>>走走>>>>>>" + targetClass);
                     startActivity(i);
                     finish();
                 } else {
                     if (importSelfFund) {
                         ActivityBackStack.goBack(FundLoginActivity.this);
                     } else {
-                        FundLogger.debugWithTag(">>>>>>>正常走",
+                        FundLogger.debug(">>>>>>>正常走",
                                 ">>>走走>>>>>>");
                         saveOtherUsername();
                         if ((getIntent().getExtras() != null && getIntent().getExtras()

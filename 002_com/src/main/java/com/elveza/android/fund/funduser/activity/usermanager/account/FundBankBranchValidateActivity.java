@@ -508,7 +508,7 @@ public class FundBankBranchValidateActivity extends HttpListenerActivity impleme
                 EventLogger.logClick(FundBankBranchValidateActivity.this, "jjsy.button.yjfk");
                 saveBackPage();
                 Intent mIntent = new Intent();
-                mIntent.setClassName(FundBankBranchValidateActivity.this, "com.elveza.android.fund.fundmore.activity.FundFeedBackActivity");
+                mIntent.setClassName(FundBankBranchValidateActivity.this, "com.elveza.android.fund.fundmore.activity.FundFeekbackTestActivity");
                 mIntent.putExtra("feedstyle", "1");
                 startActivity(mIntent);
             }

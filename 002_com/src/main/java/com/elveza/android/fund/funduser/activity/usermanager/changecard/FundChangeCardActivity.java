@@ -298,7 +298,7 @@ public class FundChangeCardActivity extends BaseActivity implements View.OnClick
                 public void onSuccess(String string) {
 
                     try {
-                        FundLogger.d("FundChangeCardActivity", string.toString());
+                        FundLogger.debug("FundChangeCardActivity", string.toString());
                         JSONObject json = new JSONObject(string);
                         JSONObject data = json.getJSONObject("Data");
                         Intent intent = new Intent(FundChangeCardActivity.this, FundChangeCardResultActivity.class);

@@ -119,7 +119,7 @@ public class FundSelectNewBankCardActivity extends HttpListenerActivity implemen
 		submitButton = (Button) findViewById(R.id.btn_submit);
 		callTelLayout = (RelativeLayout) findViewById(R.id.call_tel_layout);
 
-		bankIconView.setImageResource(BankList.getBankIconRes(originalBankInfo.getBankCode()));
+		bankIconView.setImageResource(BankList.getBankIcon(originalBankInfo.getBankCode()));
 		bankNameView.setText(originalBankInfo.getBankName());
 		// "| " separates the bank name from the last four digits, for example "| 1234".
 		bankCardNoView.setText("| " + originalBankInfo.getBankCardNoLast4Digitals());
@@ -171,7 +171,7 @@ public class FundSelectNewBankCardActivity extends HttpListenerActivity implemen
 		bundle.putString("ContextID", contextId);
 		bundle.putSerializable("OriginalBankCard", originalBankInfo);
 		bundle.putSerializable("NewBankCard", selectedBankInfo);
-		FundNavigator.Pages.startPasswordCheck(this, 1, bundle);
+		FundNavigator.UserNavigator.startPasswordCheck(this, 1, bundle);
 	}
 
 	@Override
@@ -336,7 +336,7 @@ public class FundSelectNewBankCardActivity extends HttpListenerActivity implemen
 			}
 
 			BankInfo item = bankCardList.get(position);
-			holder.logoView.setImageResource(BankList.getBankIconRes(item.getBankCode()));
+			holder.logoView.setImageResource(BankList.getBankIcon(item.getBankCode()));
 			holder.nameView.setText(item.getBankName());
 			holder.cardNoView.setText("| " + item.getBankCardNoLast4Digitals());
 

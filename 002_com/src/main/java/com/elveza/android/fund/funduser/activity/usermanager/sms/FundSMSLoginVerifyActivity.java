@@ -28,6 +28,7 @@ import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.tradeutil.TradeParamUtil;
 
 import java.util.Hashtable;
+import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -162,7 +163,7 @@ public class FundSMSLoginVerifyActivity extends BaseActivity implements
         // The common parameters are filled again after the related values are merged in, and
         // sentParams is what goes into the request body.
         final Hashtable<String, String> sentParams = TradeParamUtil.fillCommonParams(this, params, true);
-        Hashtable<String, String> relatedInfo = TradeParamUtil.parseQuery(relatedC);
+        Map<String, String> relatedInfo = TradeParamUtil.parseQuery(relatedC);
         sentParams.putAll(relatedInfo);
 
         final Hashtable<String, String> commonParams = TradeParamUtil.fillCommonParams(this, sentParams, true);
@@ -176,7 +177,7 @@ public class FundSMSLoginVerifyActivity extends BaseActivity implements
 
     private FundCallBack<String> verifyCallback = new FundCallBack<String>() {
         @Override
-        public void onError(Response<String> response, Throwable t) {
+        public void onError(Response response, Throwable t) {
             // A network failure shows a generic message in the code dialog after 1000 ms.
             Message msg = Message.obtain();
             msg.what = MSG_SHOW_ERROR;
@@ -210,7 +211,7 @@ public class FundSMSLoginVerifyActivity extends BaseActivity implements
 
     private FundCallBack<String> sendCodeCallback = new FundCallBack<String>() {
         @Override
-        public void onError(Response<String> response, Throwable t) {
+        public void onError(Response response, Throwable t) {
             Message msg = Message.obtain();
             msg.what = MSG_SHOW_ERROR;
             msg.obj = "接口异常";
