@@ -1,5 +1,6 @@
 package com.elveza.android.fund.funduser.ui;
 
+import com.elveza.android.fund.util.usermanager.AccountManager;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -30,7 +31,7 @@ import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.tradeutil.TradeParamUtil;
 import com.elveza.android.fund.util.usermanager.FundUserManager;
-import com.elveza.android.ui.ListItemDecoration;
+import com.elveza.android.ui.DividerItemDecoration;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -103,7 +104,7 @@ public class FamilyManageBottomDialog extends LinearLayout {
 		LayoutInflater.from(context).inflate(R.layout.f_menu_bottom_familymanage, this);
 		menuList = (RecyclerView) findViewById(R.id.rv_menu);
 		menuList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
-		menuList.addItemDecoration(new ListItemDecoration());
+		menuList.addItemDecoration(new DividerItemDecoration());
 		menuAdapter = new MenuAdapter(context);
 		// The member menu shows by default; setIsManager swaps in the manager menu.
 		menuAdapter.setData2(memberMenuItems);
@@ -212,10 +213,10 @@ public class FamilyManageBottomDialog extends LinearLayout {
 				if (familyAccounts != null) {
 					// The current user's own customer number is the member id, so the user removes
 					// themselves.
-					sendDismissOrRemoveRequest(familyAccounts.getManager(context).getCustomerNo(), familyAccounts.getFamilyId(), FundUserManager.getInstance().getUser().getCustomerNo(context));
+					sendDismissOrRemoveRequest(familyAccounts.getManager(context).getCustomerNo(), familyAccounts.getFamilyId(), AccountManager.getInstance().getUser().getCustomerNo(context));
 				} else {
 					// Without a module, the values from setUserInfos are used instead.
-					sendDismissOrRemoveRequest(adminCustomerNo, familyId, FundUserManager.getInstance().getUser().getCustomerNo(context));
+					sendDismissOrRemoveRequest(adminCustomerNo, familyId, AccountManager.getInstance().getUser().getCustomerNo(context));
 				}
 			}
 		}));
@@ -238,14 +239,14 @@ public class FamilyManageBottomDialog extends LinearLayout {
 		}
 
 		Hashtable<String, String> params = new Hashtable<>();
-		params.put("UserId", FundUserManager.getInstance().getUser().getCustomerNo(context));
+		params.put("UserId", AccountManager.getInstance().getUser().getCustomerNo(context));
 		params.put("AdministratorId", administratorId);
 		params.put("FamilyId", familyNo);
 		// MemberId is sent only when it is non-empty.
 		if (!DisplayFormatUtil.isEmptyValue(memberId)) {
 			params.put("MemberId", memberId);
 		}
-		Hashtable<String, String> requestParams = TradeParamUtil.appendCommonParams(context, params);
+		Hashtable<String, String> requestParams = TradeParamUtil.fillParams(context, params);
 		retrofit2.Call call = FundRetrofit.getDefaultService().postForm(url, requestParams);
 
 		FundCall fundCall = new FundCall<>(call, new FundCallBack<String>() {
@@ -289,7 +290,7 @@ public class FamilyManageBottomDialog extends LinearLayout {
 		if (context instanceof GoBackListener) {
 			// Steps back one screen. Only hosts implementing GoBackListener navigate; the cast
 			// assumes such a host is also an Activity.
-			ActivityBackStack.setStepCount(1);
+			ActivityBackStack.resizeStack(1);
 			ActivityBackStack.goBack((Activity) context);
 		}
 	}

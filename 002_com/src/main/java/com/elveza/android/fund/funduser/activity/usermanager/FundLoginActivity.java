@@ -77,7 +77,7 @@ import com.elveza.android.fund.util.api.FundApiUrls;
 import com.elveza.android.fund.util.fingerprint.FingerprintAuthenticator;
 import com.elveza.android.fund.util.fundmanager.AdConfigManager;
 import com.elveza.android.fund.util.fundmanager.FundGlobalConfigManager;
-import com.elveza.android.fund.util.FundLogger;
+import com.elveza.android.fund.util.log.FundLogger;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.tradeutil.TradeParamUtil;
@@ -230,7 +230,7 @@ public class FundLoginActivity extends BaseActivity implements TextWatcher, View
                 try {
                     FundLogger.verbose("HHH", response.toString());
 
-                    FundAccountHandleUtil.LoginDataBean bean = FundAccountHandleUtil.getInstance().parseUnifyResponse(
+                    FundAccountHandleUtil.LoginDataBean bean = FundAccountHandleUtil.getInstance().parseInferenceResult(
                             FundLoginActivity.this, response.toString(), false);
                     FundAccountHandleUtil.LoginResultType resultType = bean.getResultType();
                     switch (resultType) {
@@ -244,10 +244,10 @@ public class FundLoginActivity extends BaseActivity implements TextWatcher, View
                             break;
                         case FAIL:
                             break;
-                        case SUCCESS_AND_SHOULD_ADD_ACC:
+                        case INFERENCE_NEED_AUTO_ASSIGN_PASS:
                             proceedAfterLogin();
                             break;
-                        case SUCCESS_AND_WAITING_FOR_UNIFY:
+                        case INFERENCE_NEED_TO_PASS:
                             navigatingToUnify = true;
                             Intent intent = new Intent(FundLoginActivity.this, FundUnifiedAccountMainActivity.class);
                             intent.putExtra("inference_acc_data", response.toString());
@@ -274,7 +274,7 @@ public class FundLoginActivity extends BaseActivity implements TextWatcher, View
         public void onSuccess(Object response) {
             if (response != null) {
                 try {
-                    FundAccountHandleUtil.LoginDataBean bean = FundAccountHandleUtil.getInstance().parseResult(
+                    FundAccountHandleUtil.LoginDataBean bean = FundAccountHandleUtil.getInstance().allocatePassport(
                             FundLoginActivity.this, response.toString());
                     FundAccountHandleUtil.LoginResultType resultType = bean.getResultType();
                     switch (resultType) {
@@ -333,7 +333,7 @@ public class FundLoginActivity extends BaseActivity implements TextWatcher, View
             }
             mHandler.sendEmptyMessageDelayed(MSG_DELAYED_INIT, 500);
 
-            FundLogger.debugWithTag("AAAFF", "editUserName:" + accountName);
+            FundLogger.debug("AAAFF", "editUserName:" + accountName);
         } else
             mHandler.sendEmptyMessageDelayed(MSG_DELAYED_INIT, 500);
     }
@@ -513,7 +513,7 @@ public class FundLoginActivity extends BaseActivity implements TextWatcher, View
         } else if (passwordInput.getText().length() == 0) {
             String customText = "请输入交易密码！";
             fundDialogUtil.showSingleButtonDialog(null, customText, "确定", listener).show();
-        } else if (ctoken == null || ctoken.equals("") || DisplayFormatUtil.isMostlyPunctuation(ctoken)) {
+        } else if (ctoken == null || ctoken.equals("") || DisplayFormatUtil.isBlankSpaces(ctoken)) {
             String customText = "网络异常，请稍后重试(CT)";
             fundDialogUtil.showSingleButtonDialog(null, customText, "确定", listener).show();
             requestDeviceInfo();
@@ -599,7 +599,7 @@ public class FundLoginActivity extends BaseActivity implements TextWatcher, View
     private void handleLoginResponse(String response) throws Exception {
         loginInProgress = false;
 
-        FundAccountHandleUtil.LoginDataBean bean = FundAccountHandleUtil.getInstance().parseLoginResponse(this,
+        FundAccountHandleUtil.LoginDataBean bean = FundAccountHandleUtil.getInstance().handleLoginResult(this,
                 loginAccount, response, prefs);
         FundAccountHandleUtil.LoginResultType resultType = bean.getResultType();
         accountKey = "";
@@ -648,7 +648,7 @@ public class FundLoginActivity extends BaseActivity implements TextWatcher, View
             int ver = 0;
             if (AccountManager.getInstance().getUser().getIsBindingPassportId(this).equals("1"))
                 ver = 2;
-            addRequest(FundAccountHandleUtil.getInstance().requestUnifyCheck(this, ver), unifyCallback);
+            addRequest(FundAccountHandleUtil.getInstance().querySceneInfo(this, ver), unifyCallback);
         } else {
             proceedAfterLogin();
         }
@@ -669,7 +669,7 @@ public class FundLoginActivity extends BaseActivity implements TextWatcher, View
                     if (!((getIntent().getIntExtra("forget_geture_or_change_account", -1) != -1) && AccountManager.isInAllAccounts(this, AccountManager.getInstance().getCurrentKey2(this))
                             && !AccountManager.getInstance().getUser().getCurrentKey(this).equals(accountKey) && AccountManager.getInstance().getLockPattern(this).equals(""))) {
                         if (!navigatingToUnify && FingerprintAuthenticator.getInstance().checkFingerprintAllowed(this, 801, 904)) {
-                            fundDialogUtil.createChoiceDialog(null, "是否开启指纹解锁?", "取消", 0, "开启",
+                            fundDialogUtil.showMessageDialogWithResIds(null, "是否开启指纹解锁?", "取消", 0, "开启",
                                     getResources().getColor(R.color.f_c1),
                                     new DialogInterface.OnClickListener() {
                                         @Override
@@ -1456,7 +1456,7 @@ public class FundLoginActivity extends BaseActivity implements TextWatcher, View
         hideKeyboard();
         Bundle b = getIntent().getExtras();
         if (b == null) {
-            FundLogger.debugWithTag("AAAFF", "111111");
+            FundLogger.debug("AAAFF", "111111");
             if (success)
                 saveOtherUsername();
             ActivityBackStack.resizeStack(1);
@@ -1468,7 +1468,7 @@ public class FundLoginActivity extends BaseActivity implements TextWatcher, View
             ActivityBackStack.goBack(this);
             return;
         } else if (b.get("home") != null && b.getBoolean("home", false)) {
-            FundLogger.debugWithTag("AAAFF", "222222");
+            FundLogger.debug("AAAFF", "222222");
             if (success) {
                 saveOtherUsername();
                 Intent intent = new Intent();
@@ -1506,7 +1506,7 @@ public class FundLoginActivity extends BaseActivity implements TextWatcher, View
             finish();
             return;
         } else if (b.get("root") != null && b.getBoolean("root", false)) {
-            FundLogger.debugWithTag("AAAFF", "3333333");
+            FundLogger.debug("AAAFF", "3333333");
             Intent intent = new Intent();
             if (success) {
                 saveOtherUsername();
@@ -1558,13 +1558,13 @@ public class FundLoginActivity extends BaseActivity implements TextWatcher, View
         if (returnToCaller) {
             if ((originalUsername != null && !originalUsername.equals(usernameInput.getText().toString().trim()) &&
                     !originalUsername.equals(DisplayFormatUtil.maskPhone(usernameInput.getText().toString().trim())))) {
-                FundLogger.debugWithTag("AAAFF", "555555555555");
+                FundLogger.debug("AAAFF", "555555555555");
                 if (success)
                     saveOtherUsername();
                 ActivityBackStack.resizeStack(1);
                 ActivityBackStack.goBack(this);
             } else {
-                FundLogger.debugWithTag(">>>>>>>销毁登录",
+                FundLogger.debug(">>>>>>>销毁登录",
                         ">>>走走>>>>>>");
                 if (success) {
                     saveOtherUsername();
@@ -1576,7 +1576,7 @@ public class FundLoginActivity extends BaseActivity implements TextWatcher, View
             }
         } else {
             if (getIntent().getExtras() != null && getIntent().getExtras().getBoolean("clearstatck", false)) {
-                FundLogger.debugWithTag("AAAFF", "4444444444444");
+                FundLogger.debug("AAAFF", "4444444444444");
                 if (success) {
                     saveOtherUsername();
                     ActivityBackStack.resizeStack(1);
@@ -1586,15 +1586,15 @@ public class FundLoginActivity extends BaseActivity implements TextWatcher, View
                     ActivityBackStack.goBack(this);
                 }
             } else if (targetClass != null) {
-                FundLogger.debugWithTag("AAAFF", "3333333333");
+                FundLogger.debug("AAAFF", "3333333333");
                 if (getIntent().getExtras() != null && getIntent().getExtras().getBoolean("fromAd", false)) {
-                    FundLogger.debugWithTag("AAAFF", "666666");
+                    FundLogger.debug("AAAFF", "666666");
                     if (success)
                         saveOtherUsername();
                     setResult(187, new Intent());
                     finish();
                 } else {
-                    FundLogger.debugWithTag("AAAFF", "7777777");
+                    FundLogger.debug("AAAFF", "7777777");
                     if (success)
                         saveOtherUsername();
                     if (success) {
@@ -1606,7 +1606,7 @@ public class FundLoginActivity extends BaseActivity implements TextWatcher, View
                         if (targetClass.equals("com.elveza.android.fund.cashpalm.FundCashTreasureActivity")) {
                             i.putExtra("fromLoginTarget", true);
                         }
-                        FundLogger.debugWithTag(">>>>>>>target",
+                        FundLogger.debug(">>>>>>>target",
                                 ">>>走走>>>>>>" + targetClass);
                         String customerNO = b.getString("key_push_message_verify_customerno");
                         if (null == customerNO || customerNO.equals(AccountManager.getInstance().getUser().getCustomerNo(this)))
@@ -1648,7 +1648,7 @@ public class FundLoginActivity extends BaseActivity implements TextWatcher, View
                     ActivityBackStack.resizeStack(1);
                     ActivityBackStack.goBack(FundLoginActivity.this);
                 } else {
-                    FundLogger.debugWithTag(">>>>>>>销毁登录",
+                    FundLogger.debug(">>>>>>>销毁登录",
                             ">>>走走>>>>>>");
                     finish();
                 }
@@ -1662,14 +1662,14 @@ public class FundLoginActivity extends BaseActivity implements TextWatcher, View
                     if (targetClass.equals("com.elveza.android.fund.cashpalm.FundCashTreasureActivity")) {
                         i.putExtra("fromLoginTarget", true);
                     }
-                    FundLogger.debugWithTag(">>>>>>>target", ">>>走走>>>>>>" + targetClass);
+                    FundLogger.debug(">>>>>>>target", ">>>走走>>>>>>" + targetClass);
                     startActivity(i);
                     finish();
                 } else {
                     if (importSelfFund) {
                         ActivityBackStack.goBack(FundLoginActivity.this);
                     } else {
-                        FundLogger.debugWithTag(">>>>>>>正常走",
+                        FundLogger.debug(">>>>>>>正常走",
                                 ">>>走走>>>>>>");
                         saveOtherUsername();
                         if ((getIntent().getExtras() != null && getIntent().getExtras()
