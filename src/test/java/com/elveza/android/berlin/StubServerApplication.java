@@ -51,6 +51,8 @@ public class StubServerApplication extends LauncherApplication {
         com.elveza.config.ZhiboConfig.baseZhiboURL.updateCurrentConfig(base + "/live");
         // The live rooms' user services (UserApiClient).
         com.elveza.emlive.sdk.ApiEndpoints.liveApiHost = base + "/live";
+        // The live pages' services (UserApiClient.submitSuggestion).
+        com.elveza.emlive.sdk.ApiEndpoints.pagesApiHost = base + "/live";
         // The live account and page services (sns: agreements, black list).
         com.elveza.emlive.sdk.ApiEndpoints.snsBaseUrl = base + "/live";
         // The live cash service (diamond exchange: CashHistoryPresenter, LiveCashStub).

@@ -2,7 +2,9 @@
  * Stand-in for the live rooms' user service (the host ApiEndpoints.liveApiHost names, which cannot
  * be had): answers GET .../lvbcooperation/api/User/GetUserInfo?user_id=U with the user U of
  * stub-server/live/users.txt (one user a line, as JSON), and .../LVB/api/UserAction/AddFollow and
- * CancelFollow?user_id=U by keeping who each signed-in caller (ctoken) follows.
+ * CancelFollow?user_id=U by keeping who each signed-in caller (ctoken) follows; the pages host's
+ * .../LVBPages/api/ApiSuggest/Suggest?content=...&contact=... (ApiEndpoints.pagesApiHost) keeps each
+ * signed-in caller's suggestion.
  */
 package com.elveza.stub.server;
 
@@ -26,9 +28,12 @@ final class LiveUserStub {
 
     private final Map<String, Set<String>> follows = new HashMap<String, Set<String>>();
 
+    /** The suggestions kept, "ctoken|content|contact" each, in the order they came. */
+    final java.util.List<String> suggestions = new java.util.ArrayList<String>();
+
     boolean handles(String path) {
         return path.endsWith("/lvbcooperation/api/User/GetUserInfo") || path.endsWith("/LVB/api/UserAction/AddFollow")
-                || path.endsWith("/LVB/api/UserAction/CancelFollow");
+                || path.endsWith("/LVB/api/UserAction/CancelFollow") || path.endsWith("/LVBPages/api/ApiSuggest/Suggest");
     }
 
     byte[] answer(String path, Map<String, String> query) throws Exception {
@@ -38,6 +43,18 @@ final class LiveUserStub {
         String ctoken = query.get("ctoken");
         if (ctoken == null) {
             return refuse(reply, "not signed in");
+        }
+        if (path.endsWith("/Suggest")) {
+            String content = query.get("content");
+            if (content == null || content.trim().length() == 0) {
+                return refuse(reply, "empty suggestion");
+            }
+            synchronized (suggestions) {
+                suggestions.add(ctoken + "|" + content + "|" + query.get("contact"));
+            }
+            reply.addProperty("result", 1);
+            reply.addProperty("message", "");
+            return reply.toString().getBytes(UTF8);
         }
         JsonObject user = find(userId);
         if (user == null) {

@@ -7,4 +7,9 @@ package com.elribex.android.util.haitunutil;
 public class AvatarUtil {
 
     public static String urlFormat;
+
+    /** The avatar of user uid at the given size (pixels, as text); null while no format is set. */
+    public static String getAvatarUrl(String uid, String size) {
+        return urlFormat == null ? null : String.format(urlFormat, uid, size, "");
+    }
 }

@@ -68,6 +68,8 @@ public class EnvironmentSwitch {
         ApiEndpoints.h5BaseUrl = "https://h5-qas.live.example";
         ApiEndpoints.h5StationBaseUrl = "https://h5-qas.live.example";
         ApiEndpoints.playUrlKey = ZhiboThirdKeyUtil.getTestPlayUrlKey();
+        ApiEndpoints.liveApiHost = "https://liveapi-qas.live.example";
+        ApiEndpoints.pagesApiHost = "https://pages-qas.live.example";
 
         // image
         ImageUrls.snsImageUrl = "https://snsimage-qas.live.example";
@@ -119,6 +121,8 @@ public class EnvironmentSwitch {
         ApiEndpoints.h5BaseUrl = "https://h5.live.example";
         ApiEndpoints.h5StationBaseUrl = "https://h5.live.example";
         ApiEndpoints.playUrlKey = ZhiboThirdKeyUtil.getOfficialPlayUrlKey();
+        ApiEndpoints.liveApiHost = "https://liveapi.live.example";
+        ApiEndpoints.pagesApiHost = "https://pages.live.example";
 
         // image
         ImageUrls.snsImageUrl = "https://snsimage.live.example";

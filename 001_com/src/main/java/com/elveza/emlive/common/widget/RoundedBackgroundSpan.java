@@ -9,8 +9,8 @@ import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.text.style.ReplacementSpan;
 
-import com.elribex.android.util.AppContext;
-import com.elribex.android.util.haitunutil.DensityUtil;
+import com.elveza.android.util.AppContext;
+import com.elveza.android.util.DensityUtil;
 import com.tencent.bugly.crashreport.BuglyLog;
 
 /**

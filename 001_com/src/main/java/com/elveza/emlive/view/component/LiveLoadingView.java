@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.elveza.android.util.StringUtils;
 import com.elveza.emlive.R;
-import com.elveza.live.ui.picker.lib.util.ScreenUtil;
+import com.elveza.android.util.ScreenUtil;
 
 import java.lang.ref.SoftReference;
 

@@ -158,7 +158,7 @@ public class LoadingButton extends RelativeLayout
         {
             mImageView.setVisibility( GONE );
             mProgressBar.setVisibility( VISIBLE );
-            mProgressBar.a();
+            mProgressBar.spin();
             mTextView.setText( mLoadingMessage );
             mIsLoadingShowing = true;
             setEnabled( false );

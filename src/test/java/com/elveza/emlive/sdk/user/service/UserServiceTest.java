@@ -129,4 +129,12 @@ public class UserServiceTest {
         service.requestUserAction("80014");
         assertEquals(0, ((Response) awaitEvent().response).getResult());
     }
+
+    @Test
+    public void aSuggestionReachesThePagesHost() {
+        login("80012");
+        Response response = new UserService().requestUserSync("80012", "ct-80012", "ut-80012", 1, "看不清K线");
+        assertNotNull(response);
+        assertEquals(1, response.getResult());
+    }
 }

@@ -1,6 +1,6 @@
 package com.elveza.emlive.sdk.im.model;
 
-import com.elribex.android.util.haitunutil.AvatarUrlUtil;
+import com.elribex.android.util.haitunutil.AvatarUtil;
 
 import java.io.Serializable;
 
@@ -171,7 +171,7 @@ public class ChatMessageItem implements Serializable {
     public static ChatMessageItem createUserMessage(String nickName, int level, String userId, String content, boolean isReply, String fatherName) {
         // The avatar URL is built from userId with the fixed argument "180", so a caller of this
         // overload cannot supply its own.
-        return createUserMessage(nickName, level, userId, AvatarUrlUtil.getAvatarUrl(userId, "180"), content, isReply, fatherName);
+        return createUserMessage(nickName, level, userId, AvatarUtil.getAvatarUrl(userId, "180"), content, isReply, fatherName);
     }
 
     /**

@@ -5,7 +5,7 @@ import com.elveza.emlive.sdk.Response;
 import com.elveza.emlive.sdk.user.UserEventBuilder;
 import com.elveza.emlive.user.presenter.ReportPresenter;
 import com.elveza.emlive.user.view.UserActionView;
-import com.elribex.android.util.AppContext;
+import com.elveza.android.util.AppContext;
 
 import de.greenrobot.event.EventBus;
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.elveza.emlive.R;
-import com.elveza.emlive.common.widget.MsgView;
+import com.elveza.emlive.view.component.MsgView;
 import com.elveza.emlive.sdk.cash.model.ExchangeItem;
 
 import java.lang.ref.WeakReference;
