@@ -187,6 +187,8 @@ public class StubServer {
                 body = LiveVersionStub.answer(query, baseUrl());
             } else if (LiveRelationStub.handles(path)) {
                 body = LiveRelationStub.answer(query);
+            } else if (LiveContributionStub.handles(path)) {
+                body = LiveContributionStub.answer(query);
             } else if (liveUsers.handles(path)) {
                 body = liveUsers.answer(path, query);
             } else if (live.handles(path)) {
