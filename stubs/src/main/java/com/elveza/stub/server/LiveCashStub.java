@@ -170,7 +170,11 @@ final class LiveCashStub {
         return null;
     }
 
-    private static JsonObject account(String ctoken) throws Exception {
+    static synchronized void resetBalances() {
+        accounts.clear();
+    }
+
+    static JsonObject account(String ctoken) throws Exception {
         JsonObject account = accounts.get(ctoken);
         if (account == null) {
             for (JsonObject line : lines("live/cash_accounts.txt")) {

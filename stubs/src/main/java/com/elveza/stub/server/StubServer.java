@@ -154,6 +154,11 @@ public class StubServer {
         fundGifts.reset();
     }
 
+    /** Forgets the live diamond balances changed here (gifts, exchanges), so the next test starts from the data file. */
+    public void resetLiveCash() {
+        LiveCashStub.resetBalances();
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
@@ -177,6 +182,8 @@ public class StubServer {
                 body = PushStub.answer(query, readAll(exchange.getRequestBody()));
             } else if (serviceMessages.handles(path)) {
                 body = serviceMessages.answer(query);
+            } else if (LiveGiftStub.handles(path)) {
+                body = LiveGiftStub.answer(path, readAll(exchange.getRequestBody()));
             } else if (LiveCashStub.handles(path)) {
                 body = LiveCashStub.answer(path, readAll(exchange.getRequestBody()));
             } else if (LivePushSettingStub.handles(path)) {

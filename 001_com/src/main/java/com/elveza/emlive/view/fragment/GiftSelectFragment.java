@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 
 import com.elveza.emlive.R;
 import com.elveza.emlive.sdk.gift.model.GiftItem;
-import com.elveza.emlive.view.adapter.GiftAdapter2;
+import com.elveza.emlive.view.adapter.GiftAdapter;
 import com.elveza.emlive.view.component.OnGiftSelectListener;
 
 /**
@@ -23,12 +23,12 @@ public class GiftSelectFragment extends Fragment implements OnGiftSelectListener
     private RecyclerView recyclerView;
 
 
-    private GiftAdapter2 adapter;
+    private GiftAdapter adapter;
 
     public GiftSelectFragment() {
     }
 
-    public GiftSelectFragment(GiftAdapter2 adapter){
+    public GiftSelectFragment(GiftAdapter adapter){
         this.adapter = adapter;
     }
 

@@ -1,8 +1,8 @@
 package com.elveza.emlive.sdk.gift.manager;
 
-import b.b_2;
-import b.d;
-import b.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.elveza.cache.DiskCache;
 import com.elveza.emlive.sdk.gift.GiftEvent;
@@ -11,7 +11,7 @@ import com.elveza.emlive.sdk.gift.model.BatchSendOptionResponse;
 import com.elveza.emlive.sdk.gift.model.GiftListResponse;
 import com.elveza.emlive.sdk.gift.model.SendBarrageResponse;
 import com.elveza.emlive.sdk.gift.model.SendGiftResponse;
-import com.elribex.android.util.AppContext;
+import com.elveza.android.util.AppContext;
 import com.elveza.connect.RequestHandle;
 
 import java.util.List;
@@ -20,83 +20,83 @@ public class GiftOperationsImpl implements GiftOperations {
     @Override
     public RequestHandle fetchGiftList() {
         final RequestHandle handle = new RequestHandle();
-        b_2<GiftListResponse> call = GiftRequests.getGiftList();
-        call.a(new d<GiftListResponse>() {
+        Call<GiftListResponse> call = GiftRequests.getGiftList();
+        call.enqueue(new Callback<GiftListResponse>() {
             @Override
-            public void onResponse(b_2<GiftListResponse> call, l<GiftListResponse> response) {
-                postResultEvent(handle.requestId, 0, 1, null, response.d(), null);
+            public void onResponse(Call<GiftListResponse> call, Response<GiftListResponse> response) {
+                postResultEvent(handle.requestId, 0, 1, null, response.body(), null);
             }
 
             @Override
-            public void onFailure(b_2<GiftListResponse> call, Throwable t) {
+            public void onFailure(Call<GiftListResponse> call, Throwable t) {
                 postFailureEvent(handle.requestId, 0);
             }
         });
-        return handle.attach(call);
+        return handle.bindCall(call);
     }
 
     @Override
     public RequestHandle fetchGiftListByIds(List<Integer> ids) {
         final RequestHandle handle = new RequestHandle();
-        b_2<GiftListResponse> call = GiftRequests.getGiftsById(ids);
-        call.a(new d<GiftListResponse>() {
+        Call<GiftListResponse> call = GiftRequests.getGiftsById(ids);
+        call.enqueue(new Callback<GiftListResponse>() {
             @Override
-            public void onResponse(b_2<GiftListResponse> call, l<GiftListResponse> response) {
-                postResultEvent(handle.requestId, 4, 1, null, response.d(), null);
+            public void onResponse(Call<GiftListResponse> call, Response<GiftListResponse> response) {
+                postResultEvent(handle.requestId, 4, 1, null, response.body(), null);
             }
 
             @Override
-            public void onFailure(b_2<GiftListResponse> call, Throwable t) {
+            public void onFailure(Call<GiftListResponse> call, Throwable t) {
                 postFailureEvent(handle.requestId, 4);
             }
         });
-        return handle.attach(call);
+        return handle.bindCall(call);
     }
 
     @Override
     public RequestHandle sendGift(int giftNo, int channelId, String receiverUid, int sendCount, boolean isContinuedSend, int sendRemainCount, int burstsId) {
         final RequestHandle handle = new RequestHandle();
-        b_2<SendGiftResponse> call = GiftRequests.sendGift(giftNo, channelId, receiverUid, sendCount, isContinuedSend, sendRemainCount, burstsId);
-        call.a(new d<SendGiftResponse>() {
+        Call<SendGiftResponse> call = GiftRequests.sendGift(giftNo, channelId, receiverUid, sendCount, isContinuedSend, sendRemainCount, burstsId);
+        call.enqueue(new Callback<SendGiftResponse>() {
             @Override
-            public void onResponse(b_2<SendGiftResponse> call, l<SendGiftResponse> response) {
-                postResultEvent(handle.requestId, 1, 1, null, response.d(), null);
+            public void onResponse(Call<SendGiftResponse> call, Response<SendGiftResponse> response) {
+                postResultEvent(handle.requestId, 1, 1, null, response.body(), null);
             }
 
             @Override
-            public void onFailure(b_2<SendGiftResponse> call, Throwable t) {
+            public void onFailure(Call<SendGiftResponse> call, Throwable t) {
                 postFailureEvent(handle.requestId, 1);
             }
         });
-        return handle.attach(call);
+        return handle.bindCall(call);
     }
 
     @Override
     public RequestHandle sendBarrage(String barrageContent, int channelId) {
         final RequestHandle handle = new RequestHandle();
-        b_2<SendBarrageResponse> call = GiftRequests.sendBarrage(barrageContent, channelId);
-        call.a(new d<SendBarrageResponse>() {
+        Call<SendBarrageResponse> call = GiftRequests.sendBarrage(barrageContent, channelId);
+        call.enqueue(new Callback<SendBarrageResponse>() {
             @Override
-            public void onResponse(b_2<SendBarrageResponse> call, l<SendBarrageResponse> response) {
-                postResultEvent(handle.requestId, 3, 1, null, response.d(), null);
+            public void onResponse(Call<SendBarrageResponse> call, Response<SendBarrageResponse> response) {
+                postResultEvent(handle.requestId, 3, 1, null, response.body(), null);
             }
 
             @Override
-            public void onFailure(b_2<SendBarrageResponse> call, Throwable t) {
+            public void onFailure(Call<SendBarrageResponse> call, Throwable t) {
                 postFailureEvent(handle.requestId, 3);
             }
         });
-        return handle.attach(call);
+        return handle.bindCall(call);
     }
 
     @Override
     public RequestHandle fetchBatchSendOptions() {
         final RequestHandle handle = new RequestHandle();
-        b_2<BatchSendOptionResponse> call = GiftRequests.getBatchSendOptions();
-        call.a(new d<BatchSendOptionResponse>() {
+        Call<BatchSendOptionResponse> call = GiftRequests.getBatchSendOptions();
+        call.enqueue(new Callback<BatchSendOptionResponse>() {
             @Override
-            public void onResponse(b_2<BatchSendOptionResponse> call, l<BatchSendOptionResponse> response) {
-                BatchSendOptionResponse rep = response.d();
+            public void onResponse(Call<BatchSendOptionResponse> call, Response<BatchSendOptionResponse> response) {
+                BatchSendOptionResponse rep = response.body();
                 // Cache the options locally when a body was returned
                 if (rep != null) {
                     DiskCache.getInstance(AppContext.getContext()).put("gift_multi_send_options", rep.getData());
@@ -105,11 +105,11 @@ public class GiftOperationsImpl implements GiftOperations {
             }
 
             @Override
-            public void onFailure(b_2<BatchSendOptionResponse> call, Throwable t) {
+            public void onFailure(Call<BatchSendOptionResponse> call, Throwable t) {
                 postFailureEvent(handle.requestId, 5);
             }
         });
-        return handle.attach(call);
+        return handle.bindCall(call);
     }
 
     private static void postFailureEvent(int requestId, int tag) {

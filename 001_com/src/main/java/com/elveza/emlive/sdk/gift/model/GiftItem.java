@@ -123,4 +123,15 @@ public class GiftItem extends TableEntry {
     public void setDownloadSucceed(boolean downloadSucceed) {
         this.downloadSucceed = downloadSucceed;
     }
+
+    /** Whether the gift panel shows this gift chosen; kept in memory, not a column. */
+    private boolean selected;
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
 }

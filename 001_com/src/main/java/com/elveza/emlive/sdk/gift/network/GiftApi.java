@@ -1,9 +1,9 @@
 package com.elveza.emlive.sdk.gift.network;
 
-import b.b_2;
-import b.b.a_2;
-import b.b.o;
-import b.b.s;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
 
 import com.elveza.emlive.sdk.gift.model.BaseGiftBody;
 import com.elveza.emlive.sdk.gift.model.BatchSendOptionResponse;
@@ -16,18 +16,18 @@ import com.elveza.emlive.sdk.gift.model.SendGiftBody;
 import com.elveza.emlive.sdk.gift.model.SendGiftResponse;
 
 public interface GiftApi {
-    @o(a = "{endpoint}/api/Gift/GetGiftList")
-    b_2<GiftListResponse> getGiftList(@s(a = "endpoint", b = true) String endpoint, @a_2 GetGiftListBody body);
+    @POST(value = "{endpoint}/api/Gift/GetGiftList")
+    Call<GiftListResponse> getGiftList(@Path(value = "endpoint", encoded = true) String endpoint, @Body GetGiftListBody body);
 
-    @o(a = "{endpoint}/api/Gift/SendGift")
-    b_2<SendGiftResponse> sendGift(@s(a = "endpoint", b = true) String endpoint, @a_2 SendGiftBody body);
+    @POST(value = "{endpoint}/api/Gift/SendGift")
+    Call<SendGiftResponse> sendGift(@Path(value = "endpoint", encoded = true) String endpoint, @Body SendGiftBody body);
 
-    @o(a = "{endpoint}/api/Gift/SendBarrage")
-    b_2<SendBarrageResponse> sendBarrage(@s(a = "endpoint", b = true) String endpoint, @a_2 SendBarrageBody body);
+    @POST(value = "{endpoint}/api/Gift/SendBarrage")
+    Call<SendBarrageResponse> sendBarrage(@Path(value = "endpoint", encoded = true) String endpoint, @Body SendBarrageBody body);
 
-    @o(a = "{endpoint}/api/Gift/GetGiftDetailListById")
-    b_2<GiftListResponse> getGiftDetailListById(@s(a = "endpoint", b = true) String endpoint, @a_2 GetGiftsByIdBody body);
+    @POST(value = "{endpoint}/api/Gift/GetGiftDetailListById")
+    Call<GiftListResponse> getGiftDetailListById(@Path(value = "endpoint", encoded = true) String endpoint, @Body GetGiftsByIdBody body);
 
-    @o(a = "{endpoint}/api/Gift/GetBatchSendOption")
-    b_2<BatchSendOptionResponse> getBatchSendOption(@s(a = "endpoint", b = true) String endpoint, @a_2 BaseGiftBody body);
+    @POST(value = "{endpoint}/api/Gift/GetBatchSendOption")
+    Call<BatchSendOptionResponse> getBatchSendOption(@Path(value = "endpoint", encoded = true) String endpoint, @Body BaseGiftBody body);
 }

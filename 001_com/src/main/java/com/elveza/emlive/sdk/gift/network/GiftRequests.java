@@ -2,7 +2,7 @@ package com.elveza.emlive.sdk.gift.network;
 
 import android.support.annotation.NonNull;
 
-import b.b_2;
+import retrofit2.Call;
 
 import com.elveza.emlive.sdk.account.AccountManager;
 import com.elveza.emlive.sdk.cash.CashApiConfig;
@@ -15,26 +15,25 @@ import com.elveza.emlive.sdk.gift.model.SendBarrageBody;
 import com.elveza.emlive.sdk.gift.model.SendBarrageResponse;
 import com.elveza.emlive.sdk.gift.model.SendGiftBody;
 import com.elveza.emlive.sdk.gift.model.SendGiftResponse;
-import com.elribex.android.util.AppContext;
-import com.elribex.android.util.AppInfo;
+import com.elveza.android.util.AppContext;
+import com.elveza.android.util.AppStateUtil;
 import com.elribex.android.util.DeviceInfo;
-import com.elribex.android.util.NetworkUtil;
-import com.elribex.android.util.device.DeviceIdHelper;
+import com.elveza.android.util.NetworkUtil;
+import com.elveza.android.util.device.DeviceIdentifier;
 import com.elribex.android.util.haitunutil.Logger;
-import com.elribex.android.util.haitunutil.config.AppConfig2;
 import com.elribex.connect.http.connector.HttpClient;
 import com.tencent.bugly.crashreport.BuglyLog;
 
 import java.util.List;
 
 public final class GiftRequests {
-    public static b_2<GiftListResponse> getGiftList() {
+    public static Call<GiftListResponse> getGiftList() {
         GetGiftListBody body = new GetGiftListBody();
         fillCommonBody(body);
-        return ApiHolder.api.getGiftList(CashApiConfig.endpoint, body);
+        return ApiHolder.api.getGiftList(CashApiConfig.baseUrl, body);
     }
 
-    public static b_2<SendGiftResponse> sendGift(int giftNo, int channelId, String receiverUid, int sendCount, boolean isContinuedSend, int sendRemainCount, int burstsId) {
+    public static Call<SendGiftResponse> sendGift(int giftNo, int channelId, String receiverUid, int sendCount, boolean isContinuedSend, int sendRemainCount, int burstsId) {
         SendGiftBody body = new SendGiftBody();
         fillCommonBody(body);
         body.setChannelId(channelId);
@@ -43,63 +42,63 @@ public final class GiftRequests {
         body.setSendCount(sendCount);
         body.setContinued(isContinuedSend);
 
-        if (AccountManager.getAccount() != null) {
-            body.setSenderUid(AccountManager.getAccount().getUid());
+        if (AccountManager.getAccount2() != null) {
+            body.setSenderUid(AccountManager.getAccount2().getUid());
         }
         body.setGuid(String.valueOf(System.currentTimeMillis()));
         body.setLiveId(channelId);
         body.setClickCount(sendRemainCount);
         body.setBurstsId(burstsId);
-        return ApiHolder.api.sendGift(CashApiConfig.endpoint, body);
+        return ApiHolder.api.sendGift(CashApiConfig.baseUrl, body);
     }
 
-    public static b_2<SendBarrageResponse> sendBarrage(String barrageContent, int channelId) {
+    public static Call<SendBarrageResponse> sendBarrage(String barrageContent, int channelId) {
         SendBarrageBody body = new SendBarrageBody();
         fillCommonBody(body);
         body.setSendMessage(barrageContent);
         body.setLiveId(channelId);
         body.setChannelId(channelId);
         body.setGuid(String.valueOf(System.currentTimeMillis()));
-        return ApiHolder.api.sendBarrage(CashApiConfig.endpoint, body);
+        return ApiHolder.api.sendBarrage(CashApiConfig.baseUrl, body);
     }
 
-    public static b_2<GiftListResponse> getGiftsById(@NonNull List<Integer> ids) {
+    public static Call<GiftListResponse> getGiftsById(@NonNull List<Integer> ids) {
         GetGiftsByIdBody body = new GetGiftsByIdBody();
         fillCommonBody(body);
         body.setGiftIds(ids);
-        return ApiHolder.api.getGiftDetailListById(CashApiConfig.endpoint, body);
+        return ApiHolder.api.getGiftDetailListById(CashApiConfig.baseUrl, body);
     }
 
-    public static b_2<BatchSendOptionResponse> getBatchSendOptions() {
+    public static Call<BatchSendOptionResponse> getBatchSendOptions() {
         BaseGiftBody body = new BaseGiftBody();
         fillCommonBody(body);
-        return ApiHolder.api.getBatchSendOption(CashApiConfig.endpoint, body);
+        return ApiHolder.api.getBatchSendOption(CashApiConfig.baseUrl, body);
     }
 
     // Lazily created API proxy
     private static class ApiHolder {
-        private static final GiftApi api = HttpClient.ClientHolder.retrofit.a(GiftApi.class);
+        private static final GiftApi api = HttpClient.ClientHolder.retrofit.create(GiftApi.class);
     }
 
     public static void fillCommonBody(BaseGiftBody body) {
-        if (AccountManager.getAccount() != null) {
-            body.setCtoken(AccountManager.getAccount().getCtoken());
-            body.setUtoken(AccountManager.getAccount().getUtoken());
+        if (AccountManager.getAccount2() != null) {
+            body.setCtoken(AccountManager.getAccount2().getCtoken());
+            body.setUtoken(AccountManager.getAccount2().getUtoken());
         } else {
             String account_null = "GiftService fillBody account null!";
             BuglyLog.e("GiftService fillBody", "account is null!");
-            Logger.logError(account_null);
+            Logger.warn(account_null);
         }
 
-        body.setDeviceId(DeviceIdHelper.getDeviceId());
+        body.setDeviceId(DeviceIdentifier.getDeviceId());
         body.setNetwork(NetworkUtil.getNetworkType(AppContext.getContext()).toString());
         body.setPlat("Android");
         body.setReqtype("server");
-        body.setProductType(AppConfig2.appName);
+        body.setProductType(com.elveza.android.lib.tracking.utils.DeviceInfo.getAppName());
         String deviceType = DeviceInfo.getModel();
         body.setModel(DeviceInfo.isEmulator(AppContext.getContext()) ? deviceType + "|Simulator" : deviceType);
 
-        body.setVersion(AppInfo.getVersionName());
+        body.setVersion(AppStateUtil.getVersionName());
 
     }
 }

@@ -78,4 +78,15 @@ public class User extends TableEntry {
     public int getLevel() {
         return level;
     }
+
+    /** The user's diamonds as the gift panel last showed them; kept in memory, not a column. */
+    private int coin;
+
+    public int getCoin() {
+        return coin;
+    }
+
+    public void setCoin(int coin) {
+        this.coin = coin;
+    }
 }

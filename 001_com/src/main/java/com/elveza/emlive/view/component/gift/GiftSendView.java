@@ -227,10 +227,10 @@ public class GiftSendView extends FrameLayout implements View.OnClickListener, C
     public void updateDiamond(int coins) {
         // The coin count is stored and saved only when a current user exists. The label is updated
         // either way.
-        User user = UserManager.getUser();
+        User user = UserManager.getUser2();
         if (user != null) {
             user.setCoin(coins);
-            UserManager.saveUser();
+            UserManager.updateUser();
         }
         mMyDiamondCount.setText(String.valueOf(coins));
     }
