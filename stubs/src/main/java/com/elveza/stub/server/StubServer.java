@@ -157,6 +157,7 @@ public class StubServer {
     /** Forgets the live diamond balances changed here (gifts, exchanges), so the next test starts from the data file. */
     public void resetLiveCash() {
         LiveCashStub.resetBalances();
+        LiveRedPacketStub.reset();
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -182,6 +183,8 @@ public class StubServer {
                 body = PushStub.answer(query, readAll(exchange.getRequestBody()));
             } else if (serviceMessages.handles(path)) {
                 body = serviceMessages.answer(query);
+            } else if (LiveRedPacketStub.handles(path)) {
+                body = LiveRedPacketStub.answer(path, readAll(exchange.getRequestBody()));
             } else if (LiveGiftStub.handles(path)) {
                 body = LiveGiftStub.answer(path, readAll(exchange.getRequestBody()));
             } else if (LiveCashStub.handles(path)) {

@@ -1,7 +1,9 @@
 package com.elveza.emlive.sdk.redpacket.api;
 
-import b.b.o;
-import b.b.s;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
 
 import com.elveza.emlive.sdk.redpacket.model.GetGrabRedPacketListBody;
 import com.elveza.emlive.sdk.redpacket.model.GetGrabRedPacketListResponse;
@@ -22,25 +24,25 @@ public interface RedPacketApi {
     /**
      * 发送拼手气红包
      */
-    @o(a = "{endpoint}/api/Activity/SendRedPacket")
-    b.b_2<SendRedPacketResponse> sendRedPacket(@s(a = "endpoint", b = true) String endpoint, @b.b.a_2 SendRedPacketBody body);
+    @POST(value = "{endpoint}/api/Activity/SendRedPacket")
+    Call<SendRedPacketResponse> sendRedPacket(@Path(value = "endpoint", encoded = true) String endpoint, @Body SendRedPacketBody body);
 
     /**
      * 抢拼手气红包
      */
-    @o(a = "{endpoint}/api/Activity/GrabRedPacket")
-    b.b_2<GrabRedPacketResponse> grabRedPacket(@s(a = "endpoint", b = true) String endpoint, @b.b.a_2 GrabRedPacketBody body);
+    @POST(value = "{endpoint}/api/Activity/GrabRedPacket")
+    Call<GrabRedPacketResponse> grabRedPacket(@Path(value = "endpoint", encoded = true) String endpoint, @Body GrabRedPacketBody body);
 
     /**
      * 获取抢红包收据列表
      */
-    @o(a = "{endpoint}/api/Activity/GetGrabRedPacketList")
-    b.b_2<GetGrabRedPacketListResponse> getGrabRedPacketList(@s(a = "endpoint", b = true) String endpoint, @b.b.a_2 GetGrabRedPacketListBody body);
+    @POST(value = "{endpoint}/api/Activity/GetGrabRedPacketList")
+    Call<GetGrabRedPacketListResponse> getGrabRedPacketList(@Path(value = "endpoint", encoded = true) String endpoint, @Body GetGrabRedPacketListBody body);
 
     /**
      * 查询该红包是否还有钱
      */
-    @o(a = "{endpoint}/api/Activity/IsRedPacketHasMoney")
-    b.b_2<IsRedPacketHasMoneyResponse> isRedPacketHasMoney(@s(a = "endpoint", b = true) String endpoint, @b.b.a_2 IsRedPacketHasMoneyBody body);
+    @POST(value = "{endpoint}/api/Activity/IsRedPacketHasMoney")
+    Call<IsRedPacketHasMoneyResponse> isRedPacketHasMoney(@Path(value = "endpoint", encoded = true) String endpoint, @Body IsRedPacketHasMoneyBody body);
 
 }

@@ -11,14 +11,15 @@ import com.elveza.emlive.sdk.redpacket.model.IsRedPacketHasMoneyBody;
 import com.elveza.emlive.sdk.redpacket.model.IsRedPacketHasMoneyResponse;
 import com.elveza.emlive.sdk.redpacket.model.SendRedPacketBody;
 import com.elveza.emlive.sdk.redpacket.model.SendRedPacketResponse;
-import com.elribex.android.util.device.DeviceInfo;
+import com.elveza.android.util.device.DeviceIdentifier;
 import com.elribex.android.util.haitunutil.Logger;
-import com.elribex.android.util.haitunutil.config.AppConfig2;
 import com.elribex.connect.http.connector.HttpClient;
+
+import retrofit2.Call;
 import com.tencent.bugly.crashreport.BuglyLog;
 
 /**
- * Builds the red packet bodies and sends them to CashApiConfig.endpoint. Each body passes through
+ * Builds the red packet bodies and sends them to CashApiConfig.baseUrl. Each body passes through
  * fillBody just before the call.
  */
 public final class RedPacketRequests {
@@ -26,7 +27,7 @@ public final class RedPacketRequests {
     /**
      * 发送拼手气红包
      */
-    public static b.b_2<SendRedPacketResponse> sendRedPacket(String ancohorUid, String redPacketRemark,
+    public static Call<SendRedPacketResponse> sendRedPacket(String ancohorUid, String redPacketRemark,
                                                              int liveId, int giftNo, int sendPacketCount,
                                                              int sendDiamondNum) {
         SendRedPacketBody body = new SendRedPacketBody();
@@ -38,41 +39,41 @@ public final class RedPacketRequests {
         body.setSendDiamondNum(sendDiamondNum);
 
         fillBody(body);
-        return ApiHolder.api.sendRedPacket(CashApiConfig.endpoint, body);
+        return ApiHolder.api.sendRedPacket(CashApiConfig.baseUrl, body);
     }
 
     /**
      * 抢拼手气红包
      */
-    public static b.b_2<GrabRedPacketResponse> grabRedPacket(int liveId, long redPacketId) {
+    public static Call<GrabRedPacketResponse> grabRedPacket(int liveId, long redPacketId) {
         GrabRedPacketBody body = new GrabRedPacketBody();
         body.setLiveId(liveId);
         body.setRedPacketId(redPacketId);
 
         fillBody(body);
-        return ApiHolder.api.grabRedPacket(CashApiConfig.endpoint, body);
+        return ApiHolder.api.grabRedPacket(CashApiConfig.baseUrl, body);
     }
 
     /**
      * 获取抢红包收据列表
      */
-    public static b.b_2<GetGrabRedPacketListResponse> getGrabRedPacketList(long redPacketId) {
+    public static Call<GetGrabRedPacketListResponse> getGrabRedPacketList(long redPacketId) {
         GetGrabRedPacketListBody body = new GetGrabRedPacketListBody();
         body.setRedPacketId(redPacketId);
 
         fillBody(body);
-        return ApiHolder.api.getGrabRedPacketList(CashApiConfig.endpoint, body);
+        return ApiHolder.api.getGrabRedPacketList(CashApiConfig.baseUrl, body);
     }
 
     /**
      * 查询该红包是否还有钱
      */
-    public static b.b_2<IsRedPacketHasMoneyResponse> isRedPacketHasMoney(long redPacketId) {
+    public static Call<IsRedPacketHasMoneyResponse> isRedPacketHasMoney(long redPacketId) {
         IsRedPacketHasMoneyBody body = new IsRedPacketHasMoneyBody();
         body.setRedPacketId(redPacketId);
 
         fillBody(body);
-        return ApiHolder.api.isRedPacketHasMoney(CashApiConfig.endpoint, body);
+        return ApiHolder.api.isRedPacketHasMoney(CashApiConfig.baseUrl, body);
     }
 
     private static void fillBody(BaseRedPacketBody body) {
@@ -83,13 +84,13 @@ public final class RedPacketRequests {
             body.setUtoken(AccountManager.getAccount2().getUtoken());
         } else {
             BuglyLog.e("GiftService fillBody", "account is null!");
-            Logger.logException("GiftService fillBody", new NullPointerException());
+            Logger.exception("GiftService fillBody", new NullPointerException());
         }
-        body.setDeviceId(DeviceInfo.getDeviceId());
+        body.setDeviceId(DeviceIdentifier.getDeviceId());
         // Unlike the pay bodies, these get no network or version fields, and the app name goes
         // through setProduct rather than setProductType.
         body.setPlat("Android");
-        body.setProduct(AppConfig2.appName);
+        body.setProduct(com.elveza.android.lib.tracking.utils.DeviceInfo.getAppName());
         // Every red packet body gets a guid here. It is the current time in milliseconds as text,
         // so requests made within the same millisecond share it.
         body.setGuid(String.valueOf(System.currentTimeMillis()));
@@ -100,6 +101,6 @@ public final class RedPacketRequests {
          * The JVM runs this initializer once, on the first request that touches api, and every
          * later request reuses the same instance.
          */
-        private static final RedPacketApi api = HttpClient.ClientHolder.retrofit.a(RedPacketApi.class);
+        private static final RedPacketApi api = HttpClient.ClientHolder.retrofit.create(RedPacketApi.class);
     }
 }

@@ -1,7 +1,8 @@
 package com.elveza.emlive.sdk.redpacket.service;
 
-import b.d;
-import b.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.elveza.emlive.sdk.redpacket.RedPacketEvent;
 import com.elveza.emlive.sdk.redpacket.api.RedPacketRequests;
@@ -29,34 +30,34 @@ public class RedPacketServiceImpl implements RedPacketService {
                                        final int sendPacketCount, final int sendDiamondNum) {
         final RequestHandle handle = new RequestHandle();
 
-        b.b_2<SendRedPacketResponse> call = RedPacketRequests.sendRedPacket(ancohorUid, redPacketRemark,
+        Call<SendRedPacketResponse> call = RedPacketRequests.sendRedPacket(ancohorUid, redPacketRemark,
                 liveId, giftNO, sendPacketCount, sendDiamondNum);
-        call.a(new d<SendRedPacketResponse>() {
+        call.enqueue(new Callback<SendRedPacketResponse>() {
             @Override
-            public void onResponse(b.b_2<SendRedPacketResponse> call, l<SendRedPacketResponse> response) {
+            public void onResponse(Call<SendRedPacketResponse> call, Response<SendRedPacketResponse> response) {
                 postEventResult(handle.requestId, 0, 1,
-                        null, response.d(), null);
+                        null, response.body(), null);
             }
 
             @Override
-            public void onFailure(b.b_2<SendRedPacketResponse> call, Throwable t) {
+            public void onFailure(Call<SendRedPacketResponse> call, Throwable t) {
                 postNetworkError(handle.requestId, 0);
             }
         });
 
         // The callbacks read requestId from this same handle, so listeners can match each event to
         // the handle returned here.
-        return handle.setCallback(call);
+        return handle.bindCall(call);
     }
 
     @Override
     public RequestHandle grabRedPacket(final int liveId, final long redPacketId) {
         final RequestHandle handle = new RequestHandle();
 
-        b.b_2<GrabRedPacketResponse> call = RedPacketRequests.grabRedPacket(liveId, redPacketId);
-        call.a(new d<GrabRedPacketResponse>() {
+        Call<GrabRedPacketResponse> call = RedPacketRequests.grabRedPacket(liveId, redPacketId);
+        call.enqueue(new Callback<GrabRedPacketResponse>() {
             @Override
-            public void onResponse(b.b_2<GrabRedPacketResponse> call, l<GrabRedPacketResponse> response) {
+            public void onResponse(Call<GrabRedPacketResponse> call, Response<GrabRedPacketResponse> response) {
                 // This check runs after the server has answered, so a repeat grab still reaches
                 // the server. Its response is then dropped and replaced by the already-grabbed
                 // message. Any response marks the id as grabbed, whatever its content.
@@ -66,60 +67,60 @@ public class RedPacketServiceImpl implements RedPacketService {
                 } else {
                     grabbedIds.add(redPacketId);
                     postEventResult(handle.requestId, 1, 1,
-                            null, response.d(), null);
+                            null, response.body(), null);
                 }
             }
 
             @Override
-            public void onFailure(b.b_2<GrabRedPacketResponse> call, Throwable t) {
+            public void onFailure(Call<GrabRedPacketResponse> call, Throwable t) {
                 postNetworkError(handle.requestId, 1);
             }
         });
 
 
-        return handle.setCallback(call);
+        return handle.bindCall(call);
     }
 
     @Override
     public RequestHandle getGrabRedPacketList(final long redPacketId) {
         final RequestHandle handle = new RequestHandle();
 
-        b.b_2<GetGrabRedPacketListResponse> call = RedPacketRequests.getGrabRedPacketList(redPacketId);
-        call.a(new d<GetGrabRedPacketListResponse>() {
+        Call<GetGrabRedPacketListResponse> call = RedPacketRequests.getGrabRedPacketList(redPacketId);
+        call.enqueue(new Callback<GetGrabRedPacketListResponse>() {
             @Override
-            public void onResponse(b.b_2<GetGrabRedPacketListResponse> call, l<GetGrabRedPacketListResponse> response) {
+            public void onResponse(Call<GetGrabRedPacketListResponse> call, Response<GetGrabRedPacketListResponse> response) {
                 postEventResult(handle.requestId, 3, 1,
-                        null, response.d(), null);
+                        null, response.body(), null);
             }
 
             @Override
-            public void onFailure(b.b_2<GetGrabRedPacketListResponse> call, Throwable t) {
+            public void onFailure(Call<GetGrabRedPacketListResponse> call, Throwable t) {
                 postNetworkError(handle.requestId, 3);
             }
         });
 
-        return handle.setCallback(call);
+        return handle.bindCall(call);
     }
 
     @Override
     public RequestHandle isRedPacketHasMoney(final long redPacketId) {
         final RequestHandle handle = new RequestHandle();
 
-        b.b_2<IsRedPacketHasMoneyResponse> call = RedPacketRequests.isRedPacketHasMoney(redPacketId);
-        call.a(new d<IsRedPacketHasMoneyResponse>() {
+        Call<IsRedPacketHasMoneyResponse> call = RedPacketRequests.isRedPacketHasMoney(redPacketId);
+        call.enqueue(new Callback<IsRedPacketHasMoneyResponse>() {
             @Override
-            public void onResponse(b.b_2<IsRedPacketHasMoneyResponse> call, l<IsRedPacketHasMoneyResponse> response) {
+            public void onResponse(Call<IsRedPacketHasMoneyResponse> call, Response<IsRedPacketHasMoneyResponse> response) {
                 postEventResult(handle.requestId, 4, 1,
-                        null, response.d(), null);
+                        null, response.body(), null);
             }
 
             @Override
-            public void onFailure(b.b_2<IsRedPacketHasMoneyResponse> call, Throwable t) {
+            public void onFailure(Call<IsRedPacketHasMoneyResponse> call, Throwable t) {
                 postNetworkError(handle.requestId, 4);
             }
         });
 
-        return handle.setCallback(call);
+        return handle.bindCall(call);
     }
 
     @Override

@@ -1,0 +1,15 @@
+package com.elveza.emlive.sdk.redpacket.model;
+
+/** A share grabbed: the diamonds it held and the grabber's diamonds now. */
+public class GrabRedPacketResponseData {
+    private long grabDiamondNum;
+    private long myCurrentDiamond;
+
+    public long getGrabDiamondNum() {
+        return grabDiamondNum;
+    }
+
+    public long getMyCurrentDiamond() {
+        return myCurrentDiamond;
+    }
+}
