@@ -33,6 +33,11 @@ public class AppStateUtil {
         return true;
     }
 
+    /** True once the app has started (its context is set), so app-wide broadcasts reach someone. */
+    public static boolean isAppAlive() {
+        return AppContext.getContext() != null;
+    }
+
     /** True when the live pages run as an app of their own. */
     public static boolean isStandalone() {
         return AppEnv.isStandalone();

@@ -124,4 +124,9 @@ public class IntentNavigator {
     public static void openBindAliAccount(Activity activity, int requestCode) {
         activity.startActivityForResult(new Intent(activity, WithdrawBindAliAccountActivity.class), requestCode);
     }
+
+    /** The recharge page: the diamond offers and the ways to pay. */
+    public static void openRecharge(Context context) {
+        context.startActivity(new Intent(context, com.elveza.emlive.view.activity.PayActivity.class));
+    }
 }

@@ -183,6 +183,8 @@ public class StubServer {
                 body = PushStub.answer(query, readAll(exchange.getRequestBody()));
             } else if (serviceMessages.handles(path)) {
                 body = serviceMessages.answer(query);
+            } else if (LivePayStub.handles(path)) {
+                body = LivePayStub.answer(path, readAll(exchange.getRequestBody()));
             } else if (LiveRedPacketStub.handles(path)) {
                 body = LiveRedPacketStub.answer(path, readAll(exchange.getRequestBody()));
             } else if (LiveGiftStub.handles(path)) {

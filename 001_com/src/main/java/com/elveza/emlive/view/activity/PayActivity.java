@@ -47,13 +47,13 @@ public class PayActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        AnalyticsManager.onPageStart("");
+        AnalyticsManager.pageStart("");
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        AnalyticsManager.onPageEnd("");
+        AnalyticsManager.pageEnd("");
     }
 
     @Override

@@ -22,10 +22,10 @@ import com.elveza.android.util.AppContext;
 import com.elveza.android.util.AppStateUtil;
 import com.elveza.android.util.LocalBroadcastUtil;
 import com.elveza.android.util.ui.ClickTracker;
-import com.elveza.android.util.ui.DensityUtil;
+import com.elveza.android.util.DensityUtil;
 import com.elveza.emlive.R;
 import com.elveza.emlive.navigation.IntentNavigator;
-import com.elveza.emlive.presenter.impl.PayPresenter;
+import com.elveza.emlive.user.presenter.impl.PayPresenter;
 import com.elveza.emlive.sdk.pay.model.PayChannelItem;
 import com.elveza.emlive.sdk.pay.model.PayInfoItem;
 import com.elveza.emlive.sdk.user.UserManager;
@@ -33,9 +33,9 @@ import com.elveza.emlive.statistics.StatisticsManager;
 import com.elveza.emlive.view.adapter.PayInfoAdapter;
 import com.elveza.emlive.view.adapter.PayItemClickListener;
 import com.elveza.emlive.view.component.PayChannelLayout;
-import com.elveza.emlive.view.contract.PayView;
+import com.elveza.emlive.user.view.PayView;
 import com.elveza.live.ui.ToastUtil;
-import com.vellebex.android.socialsdk.d;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -72,7 +72,7 @@ public class PayFragment extends Fragment implements PayView {
     private String fromPage;
 
     @Override
-    public Activity getHostActivity() {
+    public Activity getPayActivity() {
         return super.getActivity();
     }
 
@@ -124,8 +124,8 @@ public class PayFragment extends Fragment implements PayView {
         // The divider is 0.5dp high and indented 12dp from the left.
         View divider = new View(getActivity());
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(0.5f));
-        params.setMargins(DensityUtil.dp2px(12f), 0, 0, 0);
+                ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(0.5f));
+        params.setMargins(DensityUtil.dpToPx(12f), 0, 0, 0);
         divider.setLayoutParams(params);
         divider.setBackgroundColor(Color.parseColor("#cccccc"));
         return divider;
@@ -145,7 +145,7 @@ public class PayFragment extends Fragment implements PayView {
             @Override
             public void onRefresh() {
                 refreshLayout.setRefreshing(true);
-                presenter.loadPayPage("3");
+                presenter.queryOrder("3");
             }
         });
     }
@@ -181,8 +181,8 @@ public class PayFragment extends Fragment implements PayView {
     private void initData() {
         progressLayout.setVisibility(View.VISIBLE);
         // The cached coin is shown only when a user is present.
-        if (UserManager.getUser() != null) {
-            coinView.setText(String.valueOf(UserManager.getUser().getCoin()));
+        if (UserManager.getUser2() != null) {
+            coinView.setText(String.valueOf(UserManager.getUser2().getCoin()));
         }
         presenter = new PayPresenter(this);
         payInfoItems = new ArrayList<>();
@@ -219,17 +219,17 @@ public class PayFragment extends Fragment implements PayView {
                     PayFragment.this.wechatSelected = false;
                     //充值选中
                     presenter
-                            .pay(item.getDiamondNo(), PayPresenter.PAY_TYPE.PAY_ALI);
+                            .payOrder(item.getDiamondNo(), PayPresenter.PAY_TYPE.PAY_ALI);
                     StatisticsManager.getInstance().onEvent("wdzs.zfb");
                 } else if (wechatSelected) {
                     PayFragment.this.wechatSelected = true;
                     // Without WeChat installed no payment starts; only a toast is shown and the
                     // item is redrawn.
-                    if (!d.a().isWXAppInstalled()) {
+                    if (!WXAPIFactory.createWXAPI(getContext(), null).isWXAppInstalled()) {
                         ToastUtil.show(R.string.wechat_uninstall);
                         adapter.refreshItem(selectedPos);
                     } else {
-                        presenter.pay(item.getDiamondNo(),
+                        presenter.payOrder(item.getDiamondNo(),
                                 PayPresenter.PAY_TYPE.PAY_WECHAT);
                         StatisticsManager.getInstance().onEvent("wdzs.wxzf");
                     }
@@ -245,7 +245,7 @@ public class PayFragment extends Fragment implements PayView {
         super.onActivityCreated(savedInstanceState);
         // The presenter already exists here, because initData runs in onCreateView, which comes
         // before onActivityCreated.
-        presenter.loadPayPage("3");
+        presenter.queryOrder("3");
     }
 
     /**
@@ -254,19 +254,19 @@ public class PayFragment extends Fragment implements PayView {
      * @param intent
      */
     public void handlePayIntent(Intent intent) {
-        presenter.handlePayResult(intent);
+        presenter.handleWeChatCallback(intent);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        presenter.unregister();
+        presenter.detach();
     }
 
     //******************************* view相关 *******************************//
 
     @Override
-    public void showPayInfos(List<PayInfoItem> payInfoItemses) {
+    public void showPayInfoList(List<PayInfoItem> payInfoItemses) {
         progressLayout.setVisibility(View.GONE);
         refreshLayout.setRefreshing(false);
         showContent();
@@ -279,7 +279,7 @@ public class PayFragment extends Fragment implements PayView {
     }
 
     @Override
-    public void showChannels(List<PayChannelItem> channelItems) {
+    public void showPayChannels(List<PayChannelItem> channelItems) {
         refreshLayout.setRefreshing(false);
         progressLayout.setVisibility(View.GONE);
         showContent();
@@ -326,28 +326,28 @@ public class PayFragment extends Fragment implements PayView {
     }
 
     @Override
-    public void showNetworkError() {
+    public void onGetPayPageInfoFailed() {
         progressLayout.setVisibility(View.GONE);
         showError(R.string.network_error);
         refreshLayout.setRefreshing(false);
     }
 
     @Override
-    public void refreshSelected() {
+    public void onPayFailed() {
         if (selectedPos != -1 && adapter != null) {
             adapter.refreshItem(selectedPos);
         }
     }
 
     @Override
-    public void showCoin(Long coin) {
+    public void showDiamondNum(Long coin) {
         coinView.setText(String.valueOf(coin));
         try {
             // The coin value goes through a String into an int. A value above 2147483647, such as
             // 3000000000, throws. So does a missing user. The catch leaves coinView updated but
             // the saved user unchanged.
-            UserManager.getUser().setCoin(Integer.parseInt("" + coin));
-            UserManager.saveUser();
+            UserManager.getUser2().setCoin(Integer.parseInt("" + coin));
+            UserManager.updateUser();
         } catch (Exception e) {
         }
 
@@ -370,8 +370,8 @@ public class PayFragment extends Fragment implements PayView {
                 LocalBroadcastUtil.sendBroadcast(AppContext.getContext(), intent);
             }
             coinView.setText(String.valueOf(diamondNum));
-            UserManager.getUser().setCoin(diamondNum);
-            UserManager.saveUser();
+            UserManager.getUser2().setCoin(diamondNum);
+            UserManager.updateUser();
             ToastUtil.show("支付成功");
             // Only when opened from LiveActivity does success close the host activity.
             if (fromPage != null && fromPage.equals("LiveActivity")) {

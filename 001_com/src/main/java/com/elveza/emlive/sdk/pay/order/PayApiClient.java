@@ -1,7 +1,8 @@
 package com.elveza.emlive.sdk.pay.order;
 
-import b.d;
-import b.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.elveza.emlive.sdk.pay.PayEvent;
 import com.elveza.emlive.sdk.pay.model.CreateOrderInfoAliResponse;
@@ -29,95 +30,95 @@ public class PayApiClient implements PayApi {
     public RequestHandle createAliOrder(String goodsId) {
         // handle is final so the callbacks can read its requestId when they run later.
         final RequestHandle handle = new RequestHandle();
-        b.b_2<CreateOrderInfoAliResponse> call = PayRequests.createAliOrder(goodsId);
-        call.a(new d<CreateOrderInfoAliResponse>() {
+        Call<CreateOrderInfoAliResponse> call = PayRequests.createAliOrder(goodsId);
+        call.enqueue(new Callback<CreateOrderInfoAliResponse>() {
             @Override
-            public void onResponse(b.b_2<CreateOrderInfoAliResponse> call, l<CreateOrderInfoAliResponse> response) {
+            public void onResponse(Call<CreateOrderInfoAliResponse> call, Response<CreateOrderInfoAliResponse> response) {
                 // Every response, whatever it holds, is posted as a success with event 1, and msg
                 // and param are null.
-                postPayResult(handle.requestId, 0, 1, null, response.d(), null);
+                postPayResult(handle.requestId, 0, 1, null, response.body(), null);
             }
 
             @Override
-            public void onFailure(b.b_2<CreateOrderInfoAliResponse> call, Throwable t) {
+            public void onFailure(Call<CreateOrderInfoAliResponse> call, Throwable t) {
                 // The throwable is dropped, so listeners get only event -1 and a fixed message.
                 postNetworkError(handle.requestId, 0);
             }
         });
-        return handle.setCallback(call);
+        return handle.bindCall(call);
     }
 
     @Override
     public RequestHandle verifyAliPayCallback(String orderNO, String notifyData, String sign) {
         final RequestHandle handle = new RequestHandle();
-        b.b_2<PayCallBackAliResponse> call = PayRequests.payCallBackAli(orderNO, notifyData, sign);
-        call.a(new d<PayCallBackAliResponse>() {
+        Call<PayCallBackAliResponse> call = PayRequests.payCallBackAli(orderNO, notifyData, sign);
+        call.enqueue(new Callback<PayCallBackAliResponse>() {
             @Override
-            public void onResponse(b.b_2<PayCallBackAliResponse> call, l<PayCallBackAliResponse> response) {
-                postPayResult(handle.requestId, 1, 1, null, response.d(), null);
+            public void onResponse(Call<PayCallBackAliResponse> call, Response<PayCallBackAliResponse> response) {
+                postPayResult(handle.requestId, 1, 1, null, response.body(), null);
             }
 
             @Override
-            public void onFailure(b.b_2<PayCallBackAliResponse> call, Throwable t) {
+            public void onFailure(Call<PayCallBackAliResponse> call, Throwable t) {
                 postNetworkError(handle.requestId, 1);
             }
         });
-        return handle.setCallback(call);
+        return handle.bindCall(call);
     }
 
 
     @Override
     public RequestHandle createWeChatOrder(String goodsId) {
         final RequestHandle handle = new RequestHandle();
-        b.b_2<CreateOrderInfoWeChatResponse> call = PayRequests.createWeChatOrder(goodsId);
-        call.a(new d<CreateOrderInfoWeChatResponse>() {
+        Call<CreateOrderInfoWeChatResponse> call = PayRequests.createWeChatOrder(goodsId);
+        call.enqueue(new Callback<CreateOrderInfoWeChatResponse>() {
             @Override
-            public void onResponse(b.b_2<CreateOrderInfoWeChatResponse> call, l<CreateOrderInfoWeChatResponse> response) {
-                postPayResult(handle.requestId, 2, 1, null, response.d(), null);
+            public void onResponse(Call<CreateOrderInfoWeChatResponse> call, Response<CreateOrderInfoWeChatResponse> response) {
+                postPayResult(handle.requestId, 2, 1, null, response.body(), null);
             }
 
             @Override
-            public void onFailure(b.b_2<CreateOrderInfoWeChatResponse> call, Throwable t) {
+            public void onFailure(Call<CreateOrderInfoWeChatResponse> call, Throwable t) {
                 postNetworkError(handle.requestId, 2);
             }
         });
-        return handle.setCallback(call);
+        return handle.bindCall(call);
     }
 
     @Override
     public RequestHandle verifyWeChatPayCallback(String orderNO, String notifyData, String sign) {
         final RequestHandle handle = new RequestHandle();
-        b.b_2<PayCallBackWeChatResponse> call = PayRequests.payCallBackWeChat(orderNO, notifyData, sign);
-        call.a(new d<PayCallBackWeChatResponse>() {
+        Call<PayCallBackWeChatResponse> call = PayRequests.payCallBackWeChat(orderNO, notifyData, sign);
+        call.enqueue(new Callback<PayCallBackWeChatResponse>() {
             @Override
-            public void onResponse(b.b_2<PayCallBackWeChatResponse> call, l<PayCallBackWeChatResponse> response) {
-                postPayResult(handle.requestId, 3, 1, null, response.d(), null);
+            public void onResponse(Call<PayCallBackWeChatResponse> call, Response<PayCallBackWeChatResponse> response) {
+                postPayResult(handle.requestId, 3, 1, null, response.body(), null);
             }
 
             @Override
-            public void onFailure(b.b_2<PayCallBackWeChatResponse> call, Throwable t) {
+            public void onFailure(Call<PayCallBackWeChatResponse> call, Throwable t) {
                 postNetworkError(handle.requestId, 3);
             }
         });
-        return handle.setCallback(call);
+        return handle.bindCall(call);
     }
 
     @Override
     public RequestHandle getPayPageInfo(String uid) {
         final RequestHandle handle = new RequestHandle();
-        b.b_2<GetPayPageInfoResponse> call = PayRequests.getPayPageInfo(uid);
-        call.a(new d<GetPayPageInfoResponse>() {
+        Call<GetPayPageInfoResponse> call = PayRequests.getPayPageInfo(uid);
+        call.enqueue(new Callback<GetPayPageInfoResponse>() {
             @Override
-            public void onResponse(b.b_2<GetPayPageInfoResponse> call, l<GetPayPageInfoResponse> response) {
-                postPayResult(handle.requestId, 4, 1, null, response.d(), null);
+            public void onResponse(Call<GetPayPageInfoResponse> call, Response<GetPayPageInfoResponse> response) {
+                postPayResult(handle.requestId, 4, 1, null, response.body(), null);
             }
 
             @Override
-            public void onFailure(b.b_2<GetPayPageInfoResponse> call, Throwable t) {
+            public void onFailure(Call<GetPayPageInfoResponse> call, Throwable t) {
                 postNetworkError(handle.requestId, 4);
             }
         });
-        return handle.setCallback(call);
+        return handle.bindCall(call);
     }
 
 
@@ -125,7 +126,7 @@ public class PayApiClient implements PayApi {
      * Always marks the event as a success. Every caller here passes event 1.
      */
     private static void postPayResult(int requestId, int inteface, int event, String msg, Object data, Object param) {
-        EventBus.getDefault().e(new PayEvent().setRequestId(requestId).setType(inteface).setSuccess().setEvent(event).setMsg(msg).setData(data).setParam(param));
+        EventBus.getDefault().post(new PayEvent().setRequestId(requestId).setType(inteface).setSuccess().setEvent(event).setMsg(msg).setData(data).setParam(param));
     }
 
     /**
@@ -140,7 +141,7 @@ public class PayApiClient implements PayApi {
      * told apart by that and by event -1.
      */
     private static void postEvent(int requestId, int inteface, int event, String msg) {
-        EventBus.getDefault().e(new PayEvent()
+        EventBus.getDefault().post(new PayEvent()
                 .setRequestId(requestId)
                 .setType(inteface)
                 .setEvent(event)

@@ -1,7 +1,9 @@
 package com.elveza.emlive.sdk.pay.service;
 
-import b.b.o;
-import b.b.s;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
 
 import com.elveza.emlive.sdk.pay.model.CreateOrderInfoAliBody;
 import com.elveza.emlive.sdk.pay.model.CreateOrderInfoAliResponse;
@@ -24,31 +26,31 @@ public interface PayApi {
     /**
      * 生成阿里订单
      */
-    @o(a = "{endpoint}/api/Trade/createOrderInfoAli")
-    b.b_2<CreateOrderInfoAliResponse> createOrderInfoAli(@s(a = "endpoint", b = true) String endpoint, @b.b.a_2 CreateOrderInfoAliBody body);
+    @POST(value = "{endpoint}/api/Trade/createOrderInfoAli")
+    Call<CreateOrderInfoAliResponse> createOrderInfoAli(@Path(value = "endpoint", encoded = true) String endpoint, @Body CreateOrderInfoAliBody body);
 
     /**
      * 生成微信订单
      */
-    @o(a = "{endpoint}/api/Trade/CreateOrderInfoWeixin")
-    b.b_2<CreateOrderInfoWeChatResponse> createOrderInfoWeChat(@s(a = "endpoint", b = true) String endpoint, @b.b.a_2 CreateOrderInfoWeChatBody body);
+    @POST(value = "{endpoint}/api/Trade/CreateOrderInfoWeixin")
+    Call<CreateOrderInfoWeChatResponse> createOrderInfoWeChat(@Path(value = "endpoint", encoded = true) String endpoint, @Body CreateOrderInfoWeChatBody body);
 
     /**
      * 充值阿里支付回调
      */
-    @o(a = "{endpoint}/api/Trade/PayCallBackAli")
-    b.b_2<PayCallBackAliResponse> payCallBackAli(@s(a = "endpoint", b = true) String endpoint, @b.b.a_2 PayCallBackAliBody body);
+    @POST(value = "{endpoint}/api/Trade/PayCallBackAli")
+    Call<PayCallBackAliResponse> payCallBackAli(@Path(value = "endpoint", encoded = true) String endpoint, @Body PayCallBackAliBody body);
 
     /**
      * 充值微信支付回调
      */
-    @o(a = "{endpoint}/api/Trade/PayCallBackWeixin")
-    b.b_2<PayCallBackWeChatResponse> payCallBackWeChat(@s(a = "endpoint", b = true) String endpoint, @b.b.a_2 PayCallBackWeChatBody body);
+    @POST(value = "{endpoint}/api/Trade/PayCallBackWeixin")
+    Call<PayCallBackWeChatResponse> payCallBackWeChat(@Path(value = "endpoint", encoded = true) String endpoint, @Body PayCallBackWeChatBody body);
 
     /**
      * 获取充值页信息
      */
-    @o(a = "{endpoint}/api/Trade/GetPayPageInfo")
-    b.b_2<GetPayPageInfoResponse> getPayPageInfo(@s(a = "endpoint", b = true) String endpoint, @b.b.a_2 GetPayPageInfoBody body);
+    @POST(value = "{endpoint}/api/Trade/GetPayPageInfo")
+    Call<GetPayPageInfoResponse> getPayPageInfo(@Path(value = "endpoint", encoded = true) String endpoint, @Body GetPayPageInfoBody body);
 
 }

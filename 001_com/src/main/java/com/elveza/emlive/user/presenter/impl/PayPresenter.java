@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.elveza.emlive.sdk.SdkClient;
-import com.elveza.emlive.sdk.pay.PayEventBuilder;
+import com.elveza.emlive.sdk.pay.PayEvent;
 import com.elveza.emlive.sdk.pay.model.AliPayInfoItem;
 import com.elveza.emlive.sdk.pay.model.CreateOrderInfoAliResponse;
 import com.elveza.emlive.sdk.pay.model.CreateOrderInfoWeChatResponse;
@@ -64,7 +64,7 @@ public class PayPresenter {
                 //错误码：0 成功    -1 错误    -2 用户取消
                 if (TextUtils.equals(code, "0")) {
                     //支付成功(微信)
-                    SdkClient.getPayManager().weChatPayCallback("", code, lastOutTradeNo);
+                    SdkClient.getPayManager().verifyWeChatPayCallback("", code, lastOutTradeNo);
                 } else if (TextUtils.equals(code, "-1")) {
                     // -1 maps to "2" and -2 below maps to "4", the same values the Alipay error
                     // and cancel handlers pass.
@@ -96,7 +96,7 @@ public class PayPresenter {
      * Ignored once the view is collected. In every branch a failed event, null response or null
      * data reports a failure to the view.
      */
-    public void onEvent(PayEventBuilder event) {
+    public void onEvent(PayEvent event) {
         PayView payView = viewRef.get();
 
         if (payView != null) {
@@ -112,7 +112,7 @@ public class PayPresenter {
                             PayManager.payAlipay(payView.getPayActivity(), item.getOutTradeNo(), item.getOrderinfo(), new PayManager.AlipayResultHandler() {
                                 @Override
                                 public void onPaySuccess(String resultInfo, String outTradeNo, String totalFee) {
-                                    SdkClient.getPayManager().aliPayCallback(resultInfo, outTradeNo, totalFee);
+                                    SdkClient.getPayManager().verifyAliPayCallback(resultInfo, outTradeNo, totalFee);
                                 }
 
                                 @Override
@@ -127,7 +127,7 @@ public class PayPresenter {
 
                                 @Override
                                 public void onPayProcessing(String resultInfo, String outTradeNo, String totalFee) {
-                                    SdkClient.getPayManager().aliPayCallback(resultInfo, outTradeNo, totalFee);
+                                    SdkClient.getPayManager().verifyAliPayCallback(resultInfo, outTradeNo, totalFee);
                                 }
 
                                 @Override

@@ -145,7 +145,7 @@ public class GiftSendView extends FrameLayout implements View.OnClickListener, C
         } else if (v.getId() == R.id.gift_next) {
             // A click on the recharge area opens the recharge screen directly, with no listener
             // involved.
-            IntentNavigator.startRechargeActivity(getContext());
+            IntentNavigator.openRecharge(getContext());
         } else if (v.getId() == R.id.btn_continue_send && mIsGiftSendBtnClick) {
             // Every continue-send click restarts the countdown before the multi-send listener is
             // notified.

@@ -1,0 +1,12 @@
+package com.elveza.emlive.sdk.pay.model;
+
+import com.elveza.emlive.sdk.Response;
+
+/** The recharge service's answer (result 1 with data, else message says why). */
+public class GetPayPageInfoResponse extends Response {
+    private PayPageInfoItem data;
+
+    public PayPageInfoItem getPayPageInfoItem() {
+        return data;
+    }
+}
