@@ -109,7 +109,7 @@ public class RedPacketDialog extends SafeDialogFragment implements RedPacketView
     @Override
     public void onResume() {
         super.onResume();
-        User user = UserManager.getUser();
+        User user = UserManager.getUser2();
         if (user != null) {
             mDiamondOwnNum = user.getCoin();
             if (mDiamondOwnTip != null) {
@@ -286,23 +286,23 @@ public class RedPacketDialog extends SafeDialogFragment implements RedPacketView
      */
     final void showChoosePayDialog(){
         MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
-        builder.a(R.string.insufficient_balance)
-                .a(new MaterialDialog.SingleButtonCallback() {
+        builder.content(R.string.insufficient_balance)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
                         IntentNavigator.openRecharge(getContext());
                     }
                 })
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
                     }
                 })
-                .e(R.string.dialog_choice_yes)
-                .g(R.string.dialog_choice_no);
-        MaterialDialog dialog = builder.b();
+                .positiveText(R.string.dialog_choice_yes)
+                .negativeText(R.string.dialog_choice_no);
+        MaterialDialog dialog = builder.build();
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
@@ -318,9 +318,9 @@ public class RedPacketDialog extends SafeDialogFragment implements RedPacketView
         JLog.i("@Alex 发红包++++++++");
         mRedPacketPresenter.sendRedPacket(mAnchorUid,mBlessWord,mChannelId,mGiftNo,mRedPacketNum,mDiamondNum);
         if(mIsManager){
-            StatisticsManager.getInstance().recordEvent("zbzbj.fhb");
+            StatisticsManager.getInstance().onEvent("zbzbj.fhb");
         }else{
-            StatisticsManager.getInstance().recordEvent("kzbj.fhb");
+            StatisticsManager.getInstance().onEvent("kzbj.fhb");
         }
     }
 
@@ -357,14 +357,14 @@ public class RedPacketDialog extends SafeDialogFragment implements RedPacketView
     public void onDestroy() {
         super.onDestroy();
         // The presenter is created in onCreateView, so this relies on a view having been created.
-        mRedPacketPresenter.destroy();
+        mRedPacketPresenter.release();
     }
 
     @Override
     public void onSendRedPacketSucceed(SendRedPacketResponseData data, String remark) {
         // The event carries the new packet id, the remark and the balance after sending. The
         // button text is restored before the dialog closes.
-        EventBus.a().c(new SendRedPacketSucceedEvent(data.getRedPacketId(), remark, data.getMyCurrentDiamond()));
+        EventBus.getDefault().post(new SendRedPacketSucceedEvent(data.getRedPacketId(), remark, data.getMyCurrentDiamond()));
         mRedPacketSend.showButtonText();
         dismiss();
         onDestroy();
