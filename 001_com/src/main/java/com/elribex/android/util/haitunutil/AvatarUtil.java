@@ -10,6 +10,11 @@ public class AvatarUtil {
 
     /** The avatar of user uid at the given size (pixels, as text); null while no format is set. */
     public static String getAvatarUrl(String uid, String size) {
-        return urlFormat == null ? null : String.format(urlFormat, uid, size, "");
+        return getAvatarUrl(uid, size, "");
+    }
+
+    /** The avatar of user uid at the given size, of the given picture version. */
+    public static String getAvatarUrl(String uid, String size, String version) {
+        return urlFormat == null ? null : String.format(urlFormat, uid, size, version == null ? "" : version);
     }
 }

@@ -22,8 +22,8 @@ import android.view.Window;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.elveza.android.util.common.DensityUtil;
-import com.elveza.android.util.common.AvatarUrlUtil;
+import com.elveza.android.util.DensityUtil;
+import com.elribex.android.util.haitunutil.AvatarUtil;
 import com.elveza.emlive.R;
 import com.elveza.emlive.presenter.impl.RedPacketPresenterImpl;
 import com.elveza.emlive.presenter.PlayerPresenter;
@@ -102,7 +102,7 @@ public class GrabRedPacketDialog extends SafeDialogFragment implements RedPacket
         mChannelId = channelId;
         // This first avatar URL has no version; it is rebuilt with the sender's avatar version
         // once the grab list arrives.
-        mAvatarUrl = AvatarUrlUtil.getAvatarUrl(mGiverId, "166");
+        mAvatarUrl = AvatarUtil.getAvatarUrl(mGiverId, "166");
         mIsManager = isManager;
     }
 
@@ -158,7 +158,7 @@ public class GrabRedPacketDialog extends SafeDialogFragment implements RedPacket
 
         // Stay time is in whole seconds, truncated, so 4,700 ms gives "4".
         mSessionDataObject.setSessionStayTime(String.valueOf((System.currentTimeMillis() - mSessionDataObject.getSessionSartTime()) / 1000));
-        StatisticsManager.getInstance().sendSessionData(mSessionDataObject);
+        StatisticsManager.getInstance().recordSession(mSessionDataObject);
     }
 
     @Override
@@ -400,7 +400,7 @@ public class GrabRedPacketDialog extends SafeDialogFragment implements RedPacket
         mHeadLayout.setVisibility(View.GONE);
         mBottomLayout.setVisibility(View.GONE);
 
-        mAvatarUrl = AvatarUrlUtil.getAvatarUrl(mGiverId, "166", getLiveRedPacketListResponseData.getSendQfaceVersion());
+        mAvatarUrl = AvatarUtil.getAvatarUrl(mGiverId, "166", getLiveRedPacketListResponseData.getSendQfaceVersion());
 
         // This runs only when the dialog opened straight on the list; in the grab flow the amount
         // already came from the grab response.

@@ -13,6 +13,7 @@ public class GetGrabRedPacketListResponseData {
     private long grabedDiamondNum;
     private long userGrabedDiamondNum;
     private String sendQfaceVersion;
+    private boolean sendIsIdentified;
     private List<GrabbedUser> grabedUsersList;
 
     public int getSendPacketCount() {
@@ -37,6 +38,10 @@ public class GetGrabRedPacketListResponseData {
 
     public String getSendQfaceVersion() {
         return sendQfaceVersion;
+    }
+
+    public boolean isSendIsIdentified() {
+        return sendIsIdentified;
     }
 
     public List<GrabbedUser> getGrabedUsersList() {

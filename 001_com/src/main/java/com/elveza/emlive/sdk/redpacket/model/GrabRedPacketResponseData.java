@@ -2,10 +2,10 @@ package com.elveza.emlive.sdk.redpacket.model;
 
 /** A share grabbed: the diamonds it held and the grabber's diamonds now. */
 public class GrabRedPacketResponseData {
-    private long grabDiamondNum;
+    private int grabDiamondNum;
     private long myCurrentDiamond;
 
-    public long getGrabDiamondNum() {
+    public int getGrabDiamondNum() {
         return grabDiamondNum;
     }
 

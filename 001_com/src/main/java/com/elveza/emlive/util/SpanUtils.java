@@ -1,0 +1,21 @@
+package com.elveza.emlive.util;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.text.style.RelativeSizeSpan;
+
+/** Styled texts of the live pages. */
+public class SpanUtils {
+
+    /** "N 钻石" with the number large and red. */
+    public static CharSequence getDiamondSpan(Context context, long diamonds) {
+        String number = String.valueOf(diamonds);
+        SpannableString text = new SpannableString(number + " 钻石");
+        text.setSpan(new RelativeSizeSpan(2f), 0, number.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        text.setSpan(new ForegroundColorSpan(Color.parseColor("#E94B3C")), 0, number.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return text;
+    }
+}
