@@ -98,6 +98,11 @@ public class UserManager {
         return CACHE_DIR + "/avatar.jpg";
     }
 
+    /** Where the avatar crop page saves the square cut from the picture. */
+    public static String getCropSavePath() {
+        return CACHE_DIR + "/avatar_crop.jpg";
+    }
+
     /**
      * Clears the cached avatar file and the in-memory user only. The stored user row is not
      * touched here.

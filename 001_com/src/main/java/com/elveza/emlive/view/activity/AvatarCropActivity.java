@@ -7,7 +7,7 @@ import android.view.View;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.elveza.android.util.common.BitmapUtil;
+import com.elveza.android.fund.ui.image.BitmapUtil;
 import com.elveza.emlive.R;
 import com.elveza.emlive.sdk.user.UserManager;
 import com.elveza.live.ui.crop.CropBorderView;
