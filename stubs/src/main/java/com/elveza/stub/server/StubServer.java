@@ -158,6 +158,7 @@ public class StubServer {
     public void resetLiveCash() {
         LiveCashStub.resetBalances();
         LiveRedPacketStub.reset();
+        LiveVoteStub.reset();
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -199,6 +200,8 @@ public class StubServer {
                 body = LiveVersionStub.answer(query, baseUrl());
             } else if (LiveRelationStub.handles(path)) {
                 body = LiveRelationStub.answer(query);
+            } else if (LiveVoteStub.handles(path)) {
+                body = LiveVoteStub.answer(query);
             } else if (LiveContributionStub.handles(path)) {
                 body = LiveContributionStub.answer(query);
             } else if (liveUsers.handles(path)) {

@@ -1,7 +1,7 @@
 package com.elveza.emlive.sdk.vote.impl;
 
-import b.d;
-import b.l;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import com.elveza.emlive.sdk.Response;
 import com.elveza.emlive.sdk.vote.VoteEventBuilder;
@@ -12,19 +12,19 @@ public class VoteFacadeImpl implements VoteFacade {
     @Override
     public RequestHandle vote(String operateId, int channelId) {
         final RequestHandle requestHandle = new RequestHandle();
-        b.b_2<Response> call = VoteService.vote(operateId, channelId);
-        call.a(new d<Response>() {
+        Call<Response> call = VoteService.vote(operateId, channelId);
+        call.enqueue(new Callback<Response>() {
             @Override
-            public void onResponse(b.b_2<Response> call, l<Response> response) {
-                postSuccessEvent(requestHandle.requestId, 1, 1, false, null, response.d(), null);
+            public void onResponse(Call<Response> call, retrofit2.Response<Response> response) {
+                postSuccessEvent(requestHandle.requestId, 1, 1, false, null, response.body(), null);
             }
 
             @Override
-            public void onFailure(b.b_2<Response> call, Throwable t) {
+            public void onFailure(Call<Response> call, Throwable t) {
                 postStatus(requestHandle.requestId, 1);
             }
         });
-        return requestHandle.setCallback(call);
+        return requestHandle.bindCall(call);
     }
 
     private static void postStatus(int requestId, int action) {
