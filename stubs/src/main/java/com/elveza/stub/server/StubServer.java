@@ -160,6 +160,13 @@ public class StubServer {
         fundGifts.reset();
     }
 
+    /** Forgets the live diamond balances changed here (gifts, exchanges), so the next test starts from the data file. */
+    public void resetLiveCash() {
+        LiveCashStub.resetBalances();
+        LiveRedPacketStub.reset();
+        LiveVoteStub.reset();
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
@@ -183,6 +190,12 @@ public class StubServer {
                 body = PushStub.answer(query, readAll(exchange.getRequestBody()));
             } else if (serviceMessages.handles(path)) {
                 body = serviceMessages.answer(query);
+            } else if (LivePayStub.handles(path)) {
+                body = LivePayStub.answer(path, readAll(exchange.getRequestBody()));
+            } else if (LiveRedPacketStub.handles(path)) {
+                body = LiveRedPacketStub.answer(path, readAll(exchange.getRequestBody()));
+            } else if (LiveGiftStub.handles(path)) {
+                body = LiveGiftStub.answer(path, readAll(exchange.getRequestBody()));
             } else if (LiveCashStub.handles(path)) {
                 body = LiveCashStub.answer(path, readAll(exchange.getRequestBody()));
             } else if (LivePushSettingStub.handles(path)) {
@@ -193,6 +206,10 @@ public class StubServer {
                 body = LiveVersionStub.answer(query, baseUrl());
             } else if (LiveRelationStub.handles(path)) {
                 body = LiveRelationStub.answer(query);
+            } else if (LiveVoteStub.handles(path)) {
+                body = LiveVoteStub.answer(query);
+            } else if (LiveContributionStub.handles(path)) {
+                body = LiveContributionStub.answer(query);
             } else if (liveUsers.handles(path)) {
                 body = liveUsers.answer(path, query);
             } else if (live.handles(path)) {
