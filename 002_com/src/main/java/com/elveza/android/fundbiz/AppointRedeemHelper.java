@@ -22,7 +22,7 @@ import com.elveza.android.fund.util.usermanager.AccountManager;
 import java.io.Serializable;
 import java.util.Hashtable;
 
-import retrofit2.b_2;
+import retrofit2.Call;
 import retrofit2.Response;
 
 public class AppointRedeemHelper extends PurchaseHelper {
@@ -61,7 +61,7 @@ public class AppointRedeemHelper extends PurchaseHelper {
             map.put("RedeemWay", "800");
         }
         TradeParamUtil.fillParamsWithToken(context, map);
-        b_2 request = FundRetrofit.getService(FundApi.class).makeAppointmentV2(url, map);
+        Call<BaseTradeBean<FundMakeAppointmentV2Bean>> request = FundRetrofit.getService(FundApi.class).makeAppointmentV2(url, map);
         if (context instanceof BaseActivity) {
             ((BaseActivity) context).addRequest(request, rxCallback);
         }
@@ -75,7 +75,7 @@ public class AppointRedeemHelper extends PurchaseHelper {
 
         @Override
         public void onError(Response call, Throwable t) {
-            onError2(t);
+            onRequestError(t);
         }
     };
 

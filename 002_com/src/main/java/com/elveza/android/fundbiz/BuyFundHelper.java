@@ -16,7 +16,7 @@ import com.elveza.android.fund.util.password.PurchaseHelper;
 import com.elveza.android.fund.util.tradeutil.TradeParamUtil;
 import com.elveza.android.fund.util.usermanager.AccountManager;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.io.Serializable;
 import java.util.Hashtable;
@@ -45,8 +45,8 @@ public class BuyFundHelper extends PurchaseHelper {
         if (!TextUtils.isEmpty(pwd)) {
             map.put("Password", pwd);
         }
-        TradeParamUtil.fillRxParamsWithToken(context, map);
-        z observable = FundRetrofit.getService(FundApi.class).unifiedBuyFund(url, map);
+        TradeParamUtil.fillParamsWithToken(context, map);
+        Observable<BaseTradeBean<UnifiedBuyFund>> observable = FundRetrofit.getService(FundApi.class).unifiedBuyFundRx(url, map);
         if (context instanceof BaseRxActivity) {
             ((BaseRxActivity) context).addRxRequest(observable, rxCallback);
         }
@@ -60,7 +60,7 @@ public class BuyFundHelper extends PurchaseHelper {
 
         @Override
         public void onError(Response call, Throwable t) {
-            onError2(t);
+            onRequestError(t);
         }
     };
 

@@ -133,7 +133,7 @@ public class FundPurchase extends PurchaseHelper {
             // before choosing the next page.
             if (fundBuyHK.isSuccess()) {
                 FingerprintSettings.disableFingerprintLock(context);
-                getTradeRequest().complete();
+                getTradeRequest().lockFingerprintIfRecorded();
                 PurchasePayTypeDialog.saveLastPayType(payWay, bankInfo);
                 UnifiedBuyFund.SubscriptioResultBean subscriptioResultBean = fundBuyHK.getData().getSubscriptioResult();
 
@@ -229,12 +229,12 @@ public class FundPurchase extends PurchaseHelper {
     }
 
     private Dialog buildInsufficientBalanceDialog() {
-        return getDialogHelper().buildDialog(null, "该银行卡余额不足,请尝试用其他支付/转入方式完成交易", "知道了",
+        return getDialogHelper().createDialog(null, "该银行卡余额不足,请尝试用其他支付/转入方式完成交易", "知道了",
                 new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        getDialogHelper().dismissDialog();
+                        getDialogHelper().dismissCurrentDialog();
                         // An EmptyBean event is posted before the screen closes.
                         EventBus.getDefault().post(new EmptyBean());
                         finishActivity();

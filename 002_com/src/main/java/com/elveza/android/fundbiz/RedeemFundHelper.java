@@ -23,7 +23,7 @@ import com.elveza.android.fund.util.usermanager.AccountManager;
 import java.io.Serializable;
 import java.util.Hashtable;
 
-import retrofit2.b_2;
+import retrofit2.Call;
 import retrofit2.Response;
 
 public class RedeemFundHelper extends PurchaseHelper {
@@ -92,7 +92,7 @@ public class RedeemFundHelper extends PurchaseHelper {
             }
         }
         TradeParamUtil.fillParamsWithToken(context, map);
-        b_2 request = FundRetrofit.getService(FundApi.class).makeRedemption(url, map);
+        Call<BaseTradeBean<FundMakeRedemptionBean>> request = FundRetrofit.getService(FundApi.class).makeRedemption(url, map);
         if (context instanceof BaseActivity) {
             ((BaseActivity) context).addRequest(request, rxCallback);
         }
@@ -110,7 +110,7 @@ public class RedeemFundHelper extends PurchaseHelper {
 
         @Override
         public void onError(Response call, Throwable t) {
-            onError2(t);
+            onRequestError(t);
         }
     };
 

@@ -862,6 +862,21 @@ public class DisplayFormatUtil {
         return sb.toString();
     }
 
+    /**
+     * A fund name and its code into two views, each in its colour (hex digits without "#") and
+     * its size in sp.
+     */
+    public static void setColoredSplitText(String name, String code, android.widget.TextView nameView,
+            android.widget.TextView codeView, String nameColor, String codeColor, int nameSize, int codeSize) {
+        String[] pair = splitTextPairShort(name, code);
+        nameView.setText(pair[0]);
+        nameView.setTextColor(android.graphics.Color.parseColor("#" + nameColor));
+        nameView.setTextSize(nameSize);
+        codeView.setText(pair[1]);
+        codeView.setTextColor(android.graphics.Color.parseColor("#" + codeColor));
+        codeView.setTextSize(codeSize);
+    }
+
     /** A fund name and its code for a title and its subtitle. */
     public static String[] splitTextPair(String name, String code) {
         return splitTextPairShort(name, code);

@@ -55,7 +55,7 @@ public class TaxpayerValidator {
         hashtable.put("fundCode", fundCode);
         TradeUrlUtil.fillParamsMap(context, hashtable);
         Call<BaseTradeBean<ValidateTaxpayerResinfoBean>> call = FundRetrofit.getDefaultService()
-                .validateTaxpayer(FundApiUrls.taxpayerUrl,
+                .validateTaxpayerResInfo(FundApiUrls.taxpayerUrl,
                         hashtable);
         if (context instanceof BaseActivity) {
             BaseActivity baseActivity = (BaseActivity) context;
@@ -171,7 +171,7 @@ public class TaxpayerValidator {
         }
 
         @Override
-        public void onError(Response<BaseTradeBean<ValidateTaxpayerResinfoBean>> call, Throwable e) {
+        public void onError(Response call, Throwable e) {
             FundLogger.warn("ValidateTaxpayer", "onError");
             taxpayerInfoLoaded = false;
         }

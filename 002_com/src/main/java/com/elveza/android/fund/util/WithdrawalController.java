@@ -136,7 +136,7 @@ public class WithdrawalController {
                 for (int j = 0; j < count; j++) {
                     JSONObject app = listDataL.getJSONObject(j);
                     FundWithdrawalsData fwd = new FundWithdrawalsData();
-                    fwd.setSerialNo(app.getString("SerialNo"));
+                    fwd.setAppSheetSerialNo(app.getString("SerialNo"));
                     fwd.setAppAmount(app.getString("AppAmount"));
                     fwd.setAppVol(app.getString("AppVol"));
                     fwd.setFundName(app.getString("FundName"));
@@ -159,7 +159,7 @@ public class WithdrawalController {
                     JSONObject app = listData.getJSONObject(i);
 
                     FundWithdrawalsData fwd = new FundWithdrawalsData();
-                    fwd.setSerialNo(app.getString("serialNo"));
+                    fwd.setAppSheetSerialNo(app.getString("serialNo"));
                     fwd.setFundCode(app.getString("fundCode"));
                     fwd.setFundName(app.getString("fundName"));
                     fwd.setBankName(app.getString("bankName"));
@@ -187,9 +187,9 @@ public class WithdrawalController {
      */
     public TextRequest createRevokeRequest(FundWithdrawalsData withdrawalData) {
         this.withdrawalData = withdrawalData;
-        TextRequest nvp = new TextRequest(FundApiUrls.cancelOptionsUrl);
+        TextRequest nvp = new TextRequest(FundApiUrls.cancelOptionUrl);
         Hashtable<String, String> data = new Hashtable<String, String>();
-        data.put("AppSheetSerialNo", this.withdrawalData.getSerialNo());
+        data.put("AppSheetSerialNo", this.withdrawalData.getAppSheetSerialNo());
         data.put("BusinessCategory", businessModule == 5 ? "investment" : "other");
         nvp.body = TradeUrlUtil.toQueryStringForContext(activity, data);
 
@@ -222,12 +222,12 @@ public class WithdrawalController {
 
     /**
      * withdrawalData must already be set, either from the intent or by createRevokeRequest.
-     * Otherwise getSerialNo() throws.
+     * Otherwise getAppSheetSerialNo() throws.
      */
     public void submitCancel(String password) {
-        TextRequest request = new TextRequest(FundApiUrls.submitCancelUrl);
+        TextRequest request = new TextRequest(FundApiUrls.cancelUrl);
         Hashtable<String, String> params = new Hashtable<String, String>();
-        params.put("AppSheetSerialNo", withdrawalData.getSerialNo());
+        params.put("AppSheetSerialNo", withdrawalData.getAppSheetSerialNo());
         // Sends the int as a decimal string, e.g. 2 becomes "2".
         params.put("CancelBackTo", targetType + "");
         params.put("UserId", AccountManager.getInstance().getUser().getCustomerNo(activity));

@@ -10,6 +10,11 @@ public class FundWithdrawalsData implements Serializable {
     private String businType;
     private String fundCode;
     private String fundName;
+    private String appTime;
+    private String workday;
+    private String bankName;
+    private String bankCardNo;
+    private String appState;
 
     public String getAppAmount() {
         return appAmount;
@@ -39,4 +44,51 @@ public class FundWithdrawalsData implements Serializable {
         return fundName;
     }
 
+    public void setAppAmount(String appAmount) {
+        this.appAmount = appAmount;
+    }
+
+    public void setAppSheetSerialNo(String appSheetSerialNo) {
+        this.appSheetSerialNo = appSheetSerialNo;
+    }
+
+    public void setAppStateType(String appStateType) {
+        this.appStateType = appStateType;
+    }
+
+    public void setAppVol(String appVol) {
+        this.appVol = appVol;
+    }
+
+    public void setBusinType(String businType) {
+        this.businType = businType;
+    }
+
+    public void setFundCode(String fundCode) {
+        this.fundCode = fundCode;
+    }
+
+    public void setFundName(String fundName) {
+        this.fundName = fundName;
+    }
+
+    public void setAppTime(String appTime) {
+        this.appTime = appTime;
+    }
+
+    public void setWorkday(String workday) {
+        this.workday = workday;
+    }
+
+    public void setBankName(String bankName) {
+        this.bankName = bankName;
+    }
+
+    public void setBankCardNo(String bankCardNo) {
+        this.bankCardNo = bankCardNo;
+    }
+
+    public void setAppState(String appState) {
+        this.appState = appState;
+    }
 }

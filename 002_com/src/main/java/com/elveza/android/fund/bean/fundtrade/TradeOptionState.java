@@ -212,4 +212,101 @@ public class TradeOptionState {
 	public void setCountFlag(int countFlag) {
 		this.countFlag = countFlag;
 	}
+
+	/** Redemption destinations: the state of each and the texts shown with it. */
+	int	stateOfBackToBankCard;
+	int	stateOfNormallyBackToCashBag;
+	int	stateOfQuicklyBackToCashBag;
+	int	stateOfTransIntoOtherFund;
+	int	stateOfFundTransfor;
+	String	backToBankMarkText;
+	String	normallyBackToCashBagMarkText;
+	String	quicklyBackToCashBagMarkText;
+	String	transIntoOtherFundConfirmMarkText;
+	String	planRedeemToCashBagMarketingTips;
+	String	transIntoOtherFundMarkText;
+	String	quicklyBackToCashBagSorryMarkText;
+	String	transIntoOtherFundSorryMarkText;
+	String	lateMarkText;
+	String	transIntoOtherFundLateMarkText;
+	String	popupNormallyBackToCashBagMarkText;
+	String	popupQuicklyBackToCashBagMarkText;
+	String	fundTransforMarkTextOne;
+	String	fundTransforMarkTextTwo;
+
+	public void setStateOfBackToBankCard(int stateOfBackToBankCard) {
+		this.stateOfBackToBankCard = stateOfBackToBankCard;
+	}
+
+	public void setStateOfNormallyBackToCashBag(int stateOfNormallyBackToCashBag) {
+		this.stateOfNormallyBackToCashBag = stateOfNormallyBackToCashBag;
+	}
+
+	public void setStateOfQuicklyBackToCashBag(int stateOfQuicklyBackToCashBag) {
+		this.stateOfQuicklyBackToCashBag = stateOfQuicklyBackToCashBag;
+	}
+
+	public void setStateOfTransIntoOtherFund(int stateOfTransIntoOtherFund) {
+		this.stateOfTransIntoOtherFund = stateOfTransIntoOtherFund;
+	}
+
+	public void setStateOfFundTransfor(int stateOfFundTransfor) {
+		this.stateOfFundTransfor = stateOfFundTransfor;
+	}
+
+	public void setBackToBankMarkText(String backToBankMarkText) {
+		this.backToBankMarkText = backToBankMarkText;
+	}
+
+	public void setNormallyBackToCashBagMarkText(String normallyBackToCashBagMarkText) {
+		this.normallyBackToCashBagMarkText = normallyBackToCashBagMarkText;
+	}
+
+	public void setQuicklyBackToCashBagMarkText(String quicklyBackToCashBagMarkText) {
+		this.quicklyBackToCashBagMarkText = quicklyBackToCashBagMarkText;
+	}
+
+	public void setTransIntoOtherFundConfirmMarkText(String transIntoOtherFundConfirmMarkText) {
+		this.transIntoOtherFundConfirmMarkText = transIntoOtherFundConfirmMarkText;
+	}
+
+	public void setPlanRedeemToCashBagMarketingTips(String planRedeemToCashBagMarketingTips) {
+		this.planRedeemToCashBagMarketingTips = planRedeemToCashBagMarketingTips;
+	}
+
+	public void setTransIntoOtherFundMarkText(String transIntoOtherFundMarkText) {
+		this.transIntoOtherFundMarkText = transIntoOtherFundMarkText;
+	}
+
+	public void setQuicklyBackToCashBagSorryMarkText(String quicklyBackToCashBagSorryMarkText) {
+		this.quicklyBackToCashBagSorryMarkText = quicklyBackToCashBagSorryMarkText;
+	}
+
+	public void setTransIntoOtherFundSorryMarkText(String transIntoOtherFundSorryMarkText) {
+		this.transIntoOtherFundSorryMarkText = transIntoOtherFundSorryMarkText;
+	}
+
+	public void setLateMarkText(String lateMarkText) {
+		this.lateMarkText = lateMarkText;
+	}
+
+	public void setTransIntoOtherFundLateMarkText(String transIntoOtherFundLateMarkText) {
+		this.transIntoOtherFundLateMarkText = transIntoOtherFundLateMarkText;
+	}
+
+	public void setPopupNormallyBackToCashBagMarkText(String popupNormallyBackToCashBagMarkText) {
+		this.popupNormallyBackToCashBagMarkText = popupNormallyBackToCashBagMarkText;
+	}
+
+	public void setPopupQuicklyBackToCashBagMarkText(String popupQuicklyBackToCashBagMarkText) {
+		this.popupQuicklyBackToCashBagMarkText = popupQuicklyBackToCashBagMarkText;
+	}
+
+	public void setFundTransforMarkTextOne(String fundTransforMarkTextOne) {
+		this.fundTransforMarkTextOne = fundTransforMarkTextOne;
+	}
+
+	public void setFundTransforMarkTextTwo(String fundTransforMarkTextTwo) {
+		this.fundTransforMarkTextTwo = fundTransforMarkTextTwo;
+	}
 }

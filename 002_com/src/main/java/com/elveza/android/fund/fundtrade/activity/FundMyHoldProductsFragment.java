@@ -445,18 +445,18 @@ public class FundMyHoldProductsFragment extends FundHttpListenerFragment
 
         switch (networkResponse.requestId) {
             case 26520: {
-                bankCards = FundTradeRequests.parseBankCards(networkResponse.content, mContext);
+                bankCards = FundTradeRequests.parseBankCards(networkResponse.content, getActivity());
                 subscriber.sendEmptyMessage(2);
                 break;
             }
             case 26528: {
-                productResult = FundTradeRequests.parseZhbAssets(networkResponse.content, mContext);
+                productResult = FundTradeRequests.parseZhbAssets(networkResponse.content, getActivity());
                 subscriber.sendEmptyMessage(1);
                 FundLogger.debug("FundProduct", networkResponse.content);
                 break;
             }
             case 26523: {
-                productResult = FundTradeRequests.parseFundAssets(networkResponse.content, mContext);
+                productResult = FundTradeRequests.parseFundAssets(networkResponse.content, getActivity());
                 subscriber.sendEmptyMessage(1);
                 FundLogger.debug("FundProduct", networkResponse.content);
                 break;

@@ -170,7 +170,7 @@ public class FundHoldAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
     }
 
-    private FundTipsViewBinder.OnItemClickListener mHoldClickListener = new FundTipsViewBinder.OnItemClickListener() {
+    private FundTipsViewBinder.ItemClickListener mHoldClickListener = new FundTipsViewBinder.ItemClickListener() {
         @Override
         public void onItemClick(View view, int position) {
             // position indexes mHoldDetails, without the header offset; bindItem passes it that

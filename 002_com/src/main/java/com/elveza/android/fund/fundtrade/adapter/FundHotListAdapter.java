@@ -115,10 +115,10 @@ public class FundHotListAdapter extends BaseAdapter {
         h.sumView.setText(item.getAmountText() + "元起购");
         DecimalFormat df = new DecimalFormat("#0.00");
 
-        h.valueView1.setText(df.format(item.getValue()) + "%");
+        h.valueView1.setText(df.format(Double.parseDouble(item.getValue())) + "%");
         // Only values above zero show red. Zero and negative values both show green.
         h.valueView1.setTextColor(context.getResources().getColor(
-                (item.getValue() > 0) ? R.color.datecolor_red : R.color.datecolor_green));
+                (Double.parseDouble(item.getValue()) > 0) ? R.color.datecolor_red : R.color.datecolor_green));
        // Shares must not be null. A strikethrough pair is shown only when shares is non-blank,
        // differs from profit and is not "0.00%". If shares is "0.00%", shares is shown alone. In
        // every other case profit is shown alone.

@@ -18,7 +18,7 @@ import com.elveza.android.fund.util.api.FundApiUrls;
 import com.elveza.android.fund.util.password.PurchaseHelper;
 import com.elveza.android.fund.util.tradeutil.TradeParamUtil;
 import com.elveza.android.fund.util.usermanager.AccountManager;
-import com.elveza.android.fund.util.StringUtil;
+import com.elveza.android.fund.util.DisplayFormatUtil;
 import com.elveza.android.fund.util.log.FundLogger;
 import com.elveza.android.network.http.TextRequest;
 
@@ -136,7 +136,7 @@ public class FundOperateTransferBiz extends PurchaseHelper {
         //转入基金名称
         i.putExtra("FundInName", commonResult.getObjFundName());
         // 银行名称格式为 "名称|卡号"
-        if (!StringUtil.isEmptyValue(bankInfo.getBankName())) {
+        if (!DisplayFormatUtil.isEmptyValue(bankInfo.getBankName())) {
             BankInfo tempbankInfo = new BankInfo();
             tempbankInfo.setBankName(bankInfo.getBankName().substring(0, bankInfo.getBankName().indexOf("|")));
             tempbankInfo.setBankCardNo(bankInfo.getBankName().substring(bankInfo.getBankName().indexOf("|") + 1));

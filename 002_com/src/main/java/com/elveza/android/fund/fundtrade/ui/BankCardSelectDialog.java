@@ -252,10 +252,10 @@ public class BankCardSelectDialog {
 
 					if(financialShare.getIsExpired() == 0) {
 						// Financial shares use mode 3; ordinary holdings below use mode 1.
-						FundRedemptionHelper.launchRedemptionNextHold(context, 3, assetsData, true, null);
+						FundRedemptionHelper.startNormalRedemptionForHold(context, 3, assetsData, true, null);
 					}
 					else {
-						FundRedemptionHelper.launchRedemptionNextCashBagHold(context, 3, assetsData, true);
+						FundRedemptionHelper.startQuickRedemptionForHold(context, 3, assetsData, true);
 					}
 				}
 				else {
@@ -294,11 +294,11 @@ public class BankCardSelectDialog {
 							subAccountInfo.setSubAccountName(accountInfo.getSubAccountName());
 							subAccountInfo.setOpenFlag(accountInfo.getOpenFlag());
 							subAccountInfo.setState(accountInfo.getState());
-							FundRedemptionHelper.launchRedemptionNextHold(context, 1, assetsData, true, subAccountInfo);
+							FundRedemptionHelper.startNormalRedemptionForHold(context, 1, assetsData, true, subAccountInfo);
 
 						}
 						else {
-							FundRedemptionHelper.launchRedemptionNextHold(context, 1, assetsData, true, null);
+							FundRedemptionHelper.startNormalRedemptionForHold(context, 1, assetsData, true, null);
 						}
 					}
 

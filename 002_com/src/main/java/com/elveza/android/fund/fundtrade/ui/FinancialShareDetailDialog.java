@@ -148,10 +148,10 @@ public class FinancialShareDetailDialog {
 							// An unexpired share (isExpired 0) takes the normal redemption path
 							// and any other value the cash-bag path. Both use mode 3.
 							if(myFinance.getIsExpired() == 0) {
-								FundRedemptionHelper.launchRedemptionNextHold(context, 3, assetsData, true, null);
+								FundRedemptionHelper.startNormalRedemptionForHold(context, 3, assetsData, true, null);
 							}
 							else {
-								FundRedemptionHelper.launchRedemptionNextCashBagHold(context, 3, assetsData, true);
+								FundRedemptionHelper.startQuickRedemptionForHold(context, 3, assetsData, true);
 							}
 						}
 

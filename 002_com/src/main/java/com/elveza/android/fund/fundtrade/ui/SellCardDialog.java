@@ -239,7 +239,7 @@ public class SellCardDialog {
                                         accountInfo.setState(account.getState());
 
                                     }
-                                    FundRedemptionHelper.launchRedemptionNextHold(context, 1, mAssetsData, true, accountInfo);
+                                    FundRedemptionHelper.startNormalRedemptionForHold(context, 1, mAssetsData, true, accountInfo);
                                 }
                             } else {
                                 ToastUtil.showToast(context, "没有可用份额");

@@ -21,7 +21,7 @@ import com.elveza.android.fund.fundtrade.adapter.FundGDShareAdapter;
 import com.elveza.android.fund.fundtrade.bean.FundGDShareBean;
 import com.elveza.android.fund.fundtrade.bean.FundMyDetailBean;
 import com.elveza.android.fund.util.DisplayFormatUtil;
-import com.elveza.android.fund.util.GoBackHelper;
+import com.elveza.android.fund.util.FundNavigator;
 import com.elveza.android.fund.util.fundmanager.UrlConfig;
 
 /**
@@ -150,7 +150,7 @@ public class SellCardDialog2 {
 					context.startActivity(intent);
 	
 					// Notifies go-back after starting the page, then closes the sheet.
-					GoBackHelper.notifyGoBack(context);
+					FundNavigator.notifyGoBack(context);
 					
 					if (dialog.isShowing()) {
 						dialog.dismiss();

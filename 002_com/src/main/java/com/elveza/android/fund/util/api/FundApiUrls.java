@@ -183,7 +183,7 @@ public class FundApiUrls {
     public static String changeBuyFundUrl = homeUrl451 + "ChangeBuyFund";
     public static String changeBuyFundNpUrl = homeUrl451 + "ChangeBuyFundnp";
     public static String beginUnifiedTradeUrl = homeUrl451 + "BeginUnifiedTrade";
-    public static String unifiedTradeNpUrl = homeUrl451 + "NP";
+    public static String unifiedTradeNpUrl = homeUrl451 + "BeginUnifiedTradeNP";
     public static String endUnifiedTradeUrl = homeUrl451 + "EndUnifiedTrade";
     public static String tradeResultUrl = homeUrl451 + "GetTradeResult";
     public static String investmentPlanUrl = homeUrl451 + "GetInvestmentPlan";

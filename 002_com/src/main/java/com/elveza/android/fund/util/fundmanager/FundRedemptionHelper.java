@@ -30,7 +30,7 @@ import org.json.JSONObject;
 
 public class FundRedemptionHelper {
     /**
-     * These values are set as request.flags and matched against response.requestType by the parse
+     * These values are set as request.flags and matched against response.flags by the parse
      * methods, so they must stay distinct.
      */
     public static final int REQUEST_REDEMPTION_OPTIONS = 10;
@@ -358,12 +358,12 @@ public class FundRedemptionHelper {
     public TextRequest requestRedemptionOptions(String code) {
         // This queries which redemption destinations are open for the fund under the current sell
         // way. The response is parsed by parseRedemptionOptions.
-        TextRequest request = new TextRequest(FundApiUrls.replaceParams(FundApiUrls.REDEMPTION_OPTIONS_URL, null));
+        TextRequest request = new TextRequest(FundApiUrls.replaceParams(FundApiUrls.workdayByFcodeUrl, null));
         Hashtable<String, String> params = new Hashtable<String, String>();
         params.put("FundCode", code);
         params.put("SellWay", String.valueOf(sellWay));
         request.flags = FundRedemptionHelper.REQUEST_REDEMPTION_OPTIONS;
-        request.body = TradeUrlUtil.appendBaseParams(activity, params);
+        request.body = TradeUrlUtil.toQueryStringForContext(activity, params);
         activity.sendRequest(request);
         return request;
     }
@@ -373,17 +373,17 @@ public class FundRedemptionHelper {
      *            充值现金宝的基金代码，可为空
      */
     public TextRequest requestRedemptionInfo(String code) {
-        TextRequest request = new TextRequest(FundApiUrls.replaceParams(FundApiUrls.REDEMPTION_INFO_URL, null));
+        TextRequest request = new TextRequest(FundApiUrls.replaceParams(FundApiUrls.redemptionPreviewUrl, null));
         // The request is sent once with no retry, so a failed submission is not repeated
         // automatically.
         request.setRetryCount(0);
         request.setEndTime(70000L);
         Hashtable<String, String> params = new Hashtable<String, String>();
         // CustomerNo and UserId both carry the customer number.
-        params.put("CustomerNo", AccountManager.getInstance().getAccountInfo()
+        params.put("CustomerNo", AccountManager.getInstance().getUser()
                 .getCustomerNo(activity));
         params.put("UserId",
-                AccountManager.getInstance().getAccountInfo().getCustomerNo(activity));
+                AccountManager.getInstance().getUser().getCustomerNo(activity));
         // assets must be non-null here. It comes only from the launching intent's EXTRA_ASSET.
         params.put("FundCode", assets.getFundCode());
         params.put("SellWay", String.valueOf(sellWay));
@@ -402,7 +402,7 @@ public class FundRedemptionHelper {
         }
 
         request.flags = FundRedemptionHelper.REQUEST_REDEMPTION_INFO;
-        request.body = TradeUrlUtil.appendBaseParams(activity, params);
+        request.body = TradeUrlUtil.toQueryStringForContext(activity, params);
 
         activity.sendRequest(request);
         return request;
@@ -413,11 +413,11 @@ public class FundRedemptionHelper {
      */
     public TextRequest requestHqbRechargeFundList() {
         // Like the redemption info request, this is sent once with no retry.
-        TextRequest request = new TextRequest(FundApiUrls.replaceParams(FundApiUrls.HQB_RECHARGE_FUND_LIST_URL, null));
+        TextRequest request = new TextRequest(FundApiUrls.replaceParams(FundApiUrls.hqbRechargeFundListUrl, null));
         request.setRetryCount(0);
         request.setEndTime(70000L);
         Hashtable<String, String> params = new Hashtable<String, String>();
-        String customerNo = AccountManager.getInstance().getAccountInfo().getCustomerNo(activity);
+        String customerNo = AccountManager.getInstance().getUser().getCustomerNo(activity);
         params.put("CustomerNo", customerNo);
         params.put("UserId", customerNo);
         params.put("Uid", customerNo);
@@ -429,7 +429,7 @@ public class FundRedemptionHelper {
             params.put("MethodType", "");
         }
         request.flags = FundRedemptionHelper.REQUEST_HQB_FUND_LIST;
-        request.body = TradeUrlUtil.appendBaseParams(activity, params);
+        request.body = TradeUrlUtil.toQueryStringForContext(activity, params);
         activity.sendRequest(request);
         return request;
     }
@@ -454,45 +454,45 @@ public class FundRedemptionHelper {
      * instance's share. The two can differ if startPassword ran more than once.
      */
     public void appointRedeem(String transPWd) {
-        appointRedeemHelper.setRedeemInfo(hold, sellWay, redemptionType, redeemShare);
-        appointRedeemHelper.appointRedeem(transPWd, parseAmount(), assets, redemptionType, rechargeCashBagFund, FundApiUrls.APPOINT_REDEEM_URL);
+        appointRedeemHelper.setResultParams(hold, sellWay, redemptionType, redeemShare);
+        appointRedeemHelper.submitAppointment(transPWd, parseAmount(), assets, redemptionType, rechargeCashBagFund, FundApiUrls.makeAppointmentUrl);
     }
 
     public void appointRedeemShares(String transPWd, double fundShares) {
-        appointRedeemHelper.setRedeemInfo(isHold(), getSellWay(), getRedemptionType(), DisplayFormatUtil.formatNumber(fundShares, 2));
+        appointRedeemHelper.setResultParams(isHold(), getSellWay(), getRedemptionType(), DisplayFormatUtil.formatDoubleToString(fundShares, 2));
         // Unlike appointRedeem, the first argument is null and transPWd goes in the fifth slot,
         // where appointRedeem passes rechargeCashBagFund. The share text is built from fundShares
         // rather than from redeemShare.
-        appointRedeemHelper.appointRedeem(null, fundShares, assets, getRedemptionType(), transPWd, FundApiUrls.APPOINT_REDEEM_SHARES_URL);
+        appointRedeemHelper.submitAppointment(null, fundShares, assets, getRedemptionType(), transPWd, FundApiUrls.makeAppointmentNpUrl);
     }
 
     public void redeem(String transPWd) {
         // The display info comes from redeemShare and the recharge fund name, and the amount from
         // parseAmount.
-        redeemFundHelper.setRedeemInfo(hold, sellWay, redeemShare, rechargeCashBagFundName);
-        String url = FundApiUrls.REDEEM_URL;
+        redeemFundHelper.setResultParams(hold, sellWay, redeemShare, rechargeCashBagFundName);
+        String url = FundApiUrls.makeRedemptionUrl;
         // Modules 1 and 3 keep the default URL, and only module 4 switches. Any other module value
         // also falls back to REDEEM_URL.
         if (businessModule == 1 || businessModule == 3) {
-            url = FundApiUrls.REDEEM_URL;
+            url = FundApiUrls.makeRedemptionUrl;
         } else if (businessModule == 4) {
-            url = FundApiUrls.REDEEM_URL_MODULE_4;
+            url = FundApiUrls.execIndexBagWithdrawalUrl;
         }
-        redeemFundHelper.redeem(transPWd, businessModule, redemptionType, rechargeCashBagFund, parseAmount(), assets, url);
+        redeemFundHelper.submitRedemption(transPWd, businessModule, redemptionType, rechargeCashBagFund, parseAmount(), assets, url);
     }
 
     public void redeemShares(String transPWd, double fundShares, String fundName) {
-        String url = FundApiUrls.REDEEM_SHARES_URL;
+        String url = FundApiUrls.makeRedemptionNpUrl;
         // As in redeem, any module other than 4 uses REDEEM_SHARES_URL.
         if (businessModule == 1 || businessModule == 3) {
-            url = FundApiUrls.REDEEM_SHARES_URL;
+            url = FundApiUrls.makeRedemptionNpUrl;
         } else if (businessModule == 4) {
-            url = FundApiUrls.REDEEM_SHARES_URL_MODULE_4;
+            url = FundApiUrls.execIndexBagWithdrawalNpUrl;
         }
-        redeemFundHelper.setRedeemInfo(isHold(), getSellWay(), DisplayFormatUtil.formatNumber(fundShares, 2), fundName);
+        redeemFundHelper.setResultParams(isHold(), getSellWay(), DisplayFormatUtil.formatDoubleToString(fundShares, 2), fundName);
         // The same argument layout as appointRedeemShares: null first, and transPWd in the slot
         // redeem fills with rechargeCashBagFund.
-        redeemFundHelper.redeem(null, businessModule, getRedemptionType(), transPWd, fundShares, assets, url);
+        redeemFundHelper.submitRedemption(null, businessModule, getRedemptionType(), transPWd, fundShares, assets, url);
     }
 
     /**
@@ -505,9 +505,9 @@ public class FundRedemptionHelper {
         // Returns null without parsing when the response belongs to another request. A Success of
         // false throws with the server's FirstError text. A missing Success key also throws, from
         // getBoolean.
-        if (response.requestType == FundRedemptionHelper.REQUEST_REDEMPTION_OPTIONS) {
-            FundLogger.log(">>>>>.获取基金code工作日>> " + response.data);
-            JSONObject obj = new JSONObject(response.data);
+        if (response.flags == FundRedemptionHelper.REQUEST_REDEMPTION_OPTIONS) {
+            FundLogger.log(">>>>>.获取基金code工作日>> " + response.content);
+            JSONObject obj = new JSONObject(response.content);
             boolean successful = obj.getBoolean("Success");
             if (successful) {
                 JSONObject data = obj.getJSONObject("Data");
@@ -557,8 +557,8 @@ public class FundRedemptionHelper {
                   List<FundHqb> bfunds) throws JSONException {
         // Results are appended and the lists are never cleared, so callers must empty them before
         // reuse. Responses for other request types leave both lists untouched.
-        if (response.requestType == FundRedemptionHelper.REQUEST_HQB_FUND_LIST) {
-            JSONObject obj = new JSONObject(response.data);
+        if (response.flags == FundRedemptionHelper.REQUEST_HQB_FUND_LIST) {
+            JSONObject obj = new JSONObject(response.content);
             JSONObject jsonItem = obj.optJSONObject("Data");
             JSONArray hqbs = jsonItem.optJSONArray("HqbRechargeFundList");
             int num = hqbs.length();

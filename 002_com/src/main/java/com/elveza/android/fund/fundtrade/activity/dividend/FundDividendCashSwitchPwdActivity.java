@@ -37,7 +37,7 @@ public class FundDividendCashSwitchPwdActivity extends FundBasePasswordActivity 
     }
 
     @Override
-    protected void shouldShowGuide() {
+    protected void shouldShowConfirmGuide() {
         EventLogger.logClick(this,"trade.fh.hqbmm.done");
     }
 
@@ -91,11 +91,11 @@ public class FundDividendCashSwitchPwdActivity extends FundBasePasswordActivity 
         params.put("Uid", AccountManager.getInstance().getUser().getCustomerNo(this));
         params.put("Pwd", MD5.toMD5(getPassword()));
 
-        params.put("MarketChannel", CommonUtils.getMarketChannel(this));
+        params.put("MarketChannel", CommonUtils.getEastmoneyChannelId(this));
         params.put("PhoneType", getResources().getString(R.string.phone_os));
-        params.put("Version", CommonUtils.getAppVersion(this));
+        params.put("Version", CommonUtils.getAppVersionName(this));
         params.put(TradeParamUtil.cTokenKey, AccountManager.getInstance().getUser().getcToken(this));
-        params.put(TradeParamUtil.mobileKeyName, DeviceUtil.getMobileKey(this));
+        params.put(TradeParamUtil.mobileKeyName, DeviceUtil.getDeviceId(this));
         params.put(TradeParamUtil.uTokenKey, AccountManager.getInstance().getUser().getuToken(this));
         params.put("ReqNo", String.valueOf(System.currentTimeMillis()));
 

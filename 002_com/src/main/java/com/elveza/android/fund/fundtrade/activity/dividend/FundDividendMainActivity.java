@@ -207,7 +207,7 @@ public class FundDividendMainActivity extends HttpListenerActivity implements Ri
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The dialog field is used because the callback parameter shadows it.
-                        fundDialogUtil.releaseDialog(FundDividendMainActivity.this.dialog);
+                        fundDialogUtil.dismissDialog(FundDividendMainActivity.this.dialog);
                         FundDividendMainActivity.this.dialog.dismiss();
                     }
 
@@ -215,7 +215,7 @@ public class FundDividendMainActivity extends HttpListenerActivity implements Ri
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         openHelpCenter();
-                        fundDialogUtil.releaseDialog(FundDividendMainActivity.this.dialog);
+                        fundDialogUtil.dismissDialog(FundDividendMainActivity.this.dialog);
                         FundDividendMainActivity.this.dialog.dismiss();
                     }
                 });
@@ -259,7 +259,7 @@ public class FundDividendMainActivity extends HttpListenerActivity implements Ri
             NetworkResponse response = (NetworkResponse) networkResponse;
             FundLogger.debug(response.content);
             // Only the list request made with flags 30007 is handled here.
-            if (response.resultCode == 30007) {
+            if (response.flags == 30007) {
                 JSONObject object = new JSONObject(response.content);
                 if (object.getBoolean("Success")) {
                     JSONObject data = object.getJSONObject("Data");
@@ -272,7 +272,7 @@ public class FundDividendMainActivity extends HttpListenerActivity implements Ri
                         // reinvestment is allowed for them (see ruleText).
                         String type = StockQueryHelper.getInstance(this).getUserFundCode(dividend
                                 .getFundCode());
-                        if (FundConst.FundTypeNames.MONEY_FUND.equals(type) || FundConst.FundTypeNames.WEALTH_FUND
+                        if (FundConst.FundTypeNames.MONEY_MARKET.equals(type) || FundConst.FundTypeNames.WEALTH_MANAGEMENT
                                 .equals(type)) {
                             continue;
                         }

@@ -24,7 +24,7 @@ import com.elveza.android.fund.util.CommonUtils;
 import com.elveza.android.fund.util.fingerprint.FingerprintTradeController;
 import com.elveza.android.fund.util.FundNavigator;
 import com.elveza.android.fund.util.api.FundApiUrls;
-import com.elveza.android.fund.util.callback.TradeCallbacks;
+import com.elveza.android.fund.util.password.PurchaseHelper;
 import com.elveza.android.fund.util.log.FundLogger;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.navigation.GoBackListener;
@@ -44,7 +44,7 @@ import org.json.JSONObject;
  * and check mark 0; any other value maps to row 1.
  */
 public class FundDividendModifyActivity extends HttpListenerActivity
-		implements View.OnClickListener, RightButtonListener, TradeCallbacks.LoadingCallback, GoBackListener,
+		implements View.OnClickListener, RightButtonListener, PurchaseHelper.LoadingCallback, GoBackListener,
 		FingerprintTradeController.VerifyResultCallback {
 	private View confirmDayLayout;
 	private View applyDayLayout;
@@ -188,7 +188,7 @@ public class FundDividendModifyActivity extends HttpListenerActivity
 	/**
 	 * 请求分红确认日期
 	 */
-	private void shouldShowGuide() {
+	private void shouldShowConfirmGuide() {
 		String uid = AccountManager.getInstance().getUser().getCustomerNo(this);
 		String fcode = dividendBean.getFundCode();
 		TextRequest request = new TextRequest(FundApiUrls.replaceParams(FundApiUrls.workdayByFcodeUrl, null));

@@ -107,7 +107,7 @@ public class FundBaseAccountAssetsActivity extends BaseActivity implements BaseN
 
         @Override
         public void onError(Response call, Throwable throwable) {
-            FundLogger.d(TAG, "onError = " + throwable.getMessage());
+            FundLogger.debug(TAG, "onError = " + throwable.getMessage());
             if (isLoadingViewShown()) {
                 loadingView.dismissProgressByError();
             } else {
@@ -163,7 +163,7 @@ public class FundBaseAccountAssetsActivity extends BaseActivity implements BaseN
     private void initAdapter() {
         assetList = new ArrayList<>();
         assetAdapter = new HoldListAdapter(this, assetList);
-        assetAdapter.getHelper().init();
+        assetAdapter.getHelper().hideDivider();
         recyclerView.setAdapter(assetAdapter);
     }
 

@@ -51,7 +51,7 @@ public class FundHoldChangeSellTypePwdActivity extends FundBasePasswordActivity 
 	}
 
 	private void submitSellType(int sellType) {
-		redeemTypeModifier.requestModifyRedeemType(sellType, fundCode, MD5.toMD5(passwordEdit.getText().toString().trim()), FundHoldHeaderFragment.baseUrl
+		redeemTypeModifier.requestModifyRedeemType(sellType, fundCode, MD5.toMD5(et_pwd.getText().toString().trim()), FundHoldHeaderFragment.baseUrl
 				+ "/Gdlc/home/ModifyRedeemType");
 
 	}
@@ -62,8 +62,8 @@ public class FundHoldChangeSellTypePwdActivity extends FundBasePasswordActivity 
 	}
 
 	@Override
-	protected void shouldShowGuide() {
-		super.shouldShowGuide();
+	protected void shouldShowConfirmGuide() {
+		super.shouldShowConfirmGuide();
 		EventLogger.logClick(this, "hqb.conversion.queren.btn");
 	}
 

@@ -854,7 +854,7 @@ public class FundHoldDetailActivity extends HttpListenerActivity implements View
                     info.setState(item.getState());
                 }
                 //经典赎回
-                FundRedemptionHelper.launchRedemptionNextHold(
+                FundRedemptionHelper.startNormalRedemptionForHold(
                         FundHoldDetailActivity.this,
                         getIntent().getIntExtra("business_module", 1),
                         assetsDate, true,

@@ -39,7 +39,7 @@ import com.elveza.android.fund.retrofit.FundCallBack;
 import com.elveza.android.fund.retrofit.FundRetrofit;
 import com.elveza.android.fund.retrofit.bean.BaseTradeBean;
 import com.elveza.android.fund.retrofit.interceptor.BurstInterceptor;
-import com.elveza.android.fund.ui.RecyclerDividerDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 import com.elveza.android.fund.ui.loading.FundRefreshView;
 import com.elveza.android.fund.ui.swipe.FundSwipeRefreshLayout;
 import com.elveza.android.fund.util.FundConst;
@@ -390,7 +390,7 @@ public class FundHoldFundFragment extends FundBaseFragment implements AppBarLayo
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        RecyclerDividerDecoration spaceItemDecoration = new RecyclerDividerDecoration(getActivity(), LinearLayoutManager.VERTICAL, 0);
+        DividerItemDecoration spaceItemDecoration = new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL);
         spaceItemDecoration.setDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.f_recycler_gapline));
         recyclerView.addItemDecoration(spaceItemDecoration);
 

@@ -26,7 +26,6 @@ import com.elveza.android.fund.ui.dialog.suspend.SuspendManager;
 import com.elveza.android.fund.util.DisplayFormatUtil;
 import com.elveza.android.fund.util.GlobalDataHolder;
 import com.elveza.android.fund.util.navigation.GoBackListener;
-import com.elveza.android.fund.util.NavigationUtil;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
 
 import java.lang.reflect.Field;
@@ -103,7 +102,7 @@ public class FundHoldShowActivity extends BaseActivity implements GoBackListener
         }
     }
 
-    private void initView() {
+    protected void initView() {
         contentLayout=(RelativeLayout) mFindViewById(R.id.content);
         titleBarView = (FundHoldTitleBarView) mFindViewById(R.id.tittleBar_layout);
         titleBarView.getTitleBar().getLeftButton().setOnClickListener(new View.OnClickListener() {
@@ -118,7 +117,7 @@ public class FundHoldShowActivity extends BaseActivity implements GoBackListener
         viewPager = (ViewPager) mFindViewById(R.id.viewPager);
         fragmentManager = getSupportFragmentManager();
         fragments = new ArrayList<FundBaseFragment>();
-        fundFragment = FundHoldFundFragment.a(from);
+        fundFragment = FundHoldFundFragment.newInstance(from);
         groupFragment = new FundHoldGroupFragment();
         // List order fixes the pages: index 0 is the fund fragment, index 1 the group fragment.
         // onActivityResult uses these same instances.
@@ -319,7 +318,7 @@ public class FundHoldShowActivity extends BaseActivity implements GoBackListener
 
     @Override
     public void setGoBack() {
-        // Records this activity's class name under "back2" with NavigationUtil.
+        // Records this activity's class name under "back2".
         Bundle bundle = new Bundle();
         bundle.putString("back2",
                 this.getClass().getName());

@@ -55,7 +55,7 @@ public class FundChangePurchaseFundSelectActivity extends FundBaseTransferFundSe
 		// Funds where isHighEndWealthUser is true get a dialog, and no navigation happens.
 		if (FundTypeChecker.getInstance().isHighEndWealthUser(this, fundInfo.getCode()))
 		{
-			fundDialogUtil.showSimpleDialog("该基金暂不支持换购，请重新选择");
+			fundDialogUtil.showMessage("该基金暂不支持换购，请重新选择");
 		}
 		else
 		{

@@ -56,7 +56,7 @@ public class FundChangePurchasePwdActivity extends FundBasePasswordActivity {
 		// password input is shown directly only when fingerprint verification is not required for
 		// this amount.
 		securityHelper = new FingerprintTradeController(this, new DialogManager(this));
-		payPresenter.init(this);
+		payPresenter.setLoadingListener(this);
 		// The form starts hidden and reset, and stays hidden while fingerprint verification
 		// applies.
 		hideFormAndReset();
@@ -148,7 +148,7 @@ public class FundChangePurchasePwdActivity extends FundBasePasswordActivity {
 	@Override
 	public void sendRequest2() {
 		// The password is trimmed, then encrypted, and sent to the change-buy URL.
-		payPresenter.submitSubscribe(appSheetSerialNo, fundCode, CryptoUtil.encrypt(passwordEdit.getText().toString().trim()),
+		payPresenter.submitSubscribe(appSheetSerialNo, fundCode, CryptoUtil.encrypt(et_pwd.getText().toString().trim()),
 				traceId, FundApiUrls.changeBuyFundUrl);
 	}
 
@@ -167,8 +167,8 @@ public class FundChangePurchasePwdActivity extends FundBasePasswordActivity {
 	}
 
 	@Override
-	protected void shouldShowGuide() {
-		super.shouldShowGuide();
+	protected void shouldShowConfirmGuide() {
+		super.shouldShowConfirmGuide();
 		EventLogger.logClick(this, "trade.hg.mima.confirm");
 	}
 

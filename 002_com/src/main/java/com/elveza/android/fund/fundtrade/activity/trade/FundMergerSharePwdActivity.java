@@ -41,7 +41,7 @@ public class FundMergerSharePwdActivity extends FundBasePasswordActivity impleme
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		mergerPresenter.init(this);
+		mergerPresenter.setLoadingListener(this);
 	}
 
 	@Override
@@ -93,7 +93,7 @@ public class FundMergerSharePwdActivity extends FundBasePasswordActivity impleme
 	@Override
 	public void sendRequest2() {
 		// The password is trimmed, then encrypted. The amount is passed as a double.
-		mergerPresenter.requestCoalesce(fundName, fundCode, CryptoUtil.encrypt(passwordEdit.getText().toString().trim()),amount, FundApiUrls.coalesceShareUrl);
+		mergerPresenter.requestCoalesce(fundName, fundCode, CryptoUtil.encrypt(et_pwd.getText().toString().trim()),amount, FundApiUrls.coalesceShareUrl);
 
 	}
 
@@ -103,8 +103,8 @@ public class FundMergerSharePwdActivity extends FundBasePasswordActivity impleme
 	}
 
 	@Override
-	protected void shouldShowGuide() {
-		super.shouldShowGuide();
+	protected void shouldShowConfirmGuide() {
+		super.shouldShowConfirmGuide();
 	}
 
 

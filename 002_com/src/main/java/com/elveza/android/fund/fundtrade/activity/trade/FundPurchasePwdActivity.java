@@ -57,7 +57,7 @@ public class FundPurchasePwdActivity extends FundBasePasswordActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         securityHelper = new FingerprintTradeController(this, new DialogManager(this));
-        presenter.setCallback(this);
+        presenter.setLoadingListener(this);
         // Relies on getIntentData having already filled subAccountBean and bankInfo by this point.
         presenter.setSubAccount(subAccountBean);
 
@@ -68,7 +68,7 @@ public class FundPurchasePwdActivity extends FundBasePasswordActivity {
         if (bankInfo.getTradeFlow().equals("jumppay")) {
             submitting = true;
             showProgressDialog("提交中...", false);
-            scrollView.setVisibility(View.INVISIBLE);
+            view.setVisibility(View.INVISIBLE);
             doSubmit();
         } else {
             // Fingerprint need is decided from the amount; when it is not required, the password
@@ -192,13 +192,13 @@ public class FundPurchasePwdActivity extends FundBasePasswordActivity {
         // Any flow other than exactly "default", including an empty one, goes to the flow
         // endpoint.
         if (DisplayFormatUtil.isEmptyValue(bankInfo.getTradeFlow()) || !bankInfo.getTradeFlow().equals("default")) {
-            url = FundApiUrls.PURCHASE_PASSWORD_FLOW;
+            url = FundApiUrls.beginUnifiedTradeUrl;
         } else {
-            url = FundApiUrls.PURCHASE_PASSWORD_DEFAULT;
+            url = FundApiUrls.unifiedBuyFundUrl;
         }
         // The password is trimmed and encrypted before it is passed on; the plain text never goes
         // into the request.
-        presenter.submitPurchase(couponsType, couponsId, account, fundCode, amount, charge, CryptoUtil.encrypt(passwordEdit.getText().toString().trim()), payment, traceId,
+        presenter.submitPurchase(couponsType, couponsId, account, fundCode, amount, charge, CryptoUtil.encrypt(et_pwd.getText().toString().trim()), payment, traceId,
                 bankInfo.getTradeFlow(), url);
     }
 
@@ -207,9 +207,9 @@ public class FundPurchasePwdActivity extends FundBasePasswordActivity {
         String url = "";
         // Same endpoint choice as sendRequest2, but for the no-password variants.
         if (DisplayFormatUtil.isEmptyValue(bankInfo.getTradeFlow()) || !bankInfo.getTradeFlow().equals("default")) {
-            url = FundApiUrls.PURCHASE_NO_PASSWORD_FLOW;
+            url = FundApiUrls.unifiedTradeNpUrl;
         } else {
-            url = FundApiUrls.PURCHASE_NO_PASSWORD_DEFAULT;
+            url = FundApiUrls.unifiedBuyFundNpUrl;
         }
         // A null password marks the no-password submit.
         presenter.submitPurchase(couponsType, couponsId, account, fundCode, amount, charge, null, payment, traceId, bankInfo.getTradeFlow(), url);
@@ -230,8 +230,8 @@ public class FundPurchasePwdActivity extends FundBasePasswordActivity {
     }
 
     @Override
-    protected void shouldShowGuide() {
-        super.shouldShowGuide();
+    protected void shouldShowConfirmGuide() {
+        super.shouldShowConfirmGuide();
         EventLogger.logClick(this, "trade.buy.mm.done");
     }
 

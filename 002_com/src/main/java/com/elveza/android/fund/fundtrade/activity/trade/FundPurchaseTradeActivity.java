@@ -67,7 +67,7 @@ public class FundPurchaseTradeActivity extends FundBaseTradeActivity {
                                 code, payDetail.getTraceId(),
                                 null,
                                 DisplayFormatUtil.isEmptyValue(code),
-                                FundApiUrls.PAY_VERIFY);
+                                FundApiUrls.endUnifiedTradeUrl);
 
                     } catch (Exception e) {
                     }
@@ -129,7 +129,7 @@ public class FundPurchaseTradeActivity extends FundBaseTradeActivity {
                             payDetail.getTraceId(),
                             token,
                             false,
-                            FundApiUrls.PAY_VERIFY);
+                            FundApiUrls.endUnifiedTradeUrl);
 
                 } catch (Exception e) {
                 }
@@ -154,7 +154,7 @@ public class FundPurchaseTradeActivity extends FundBaseTradeActivity {
                             payDetail.getTraceId(),
                             null,
                             false,
-                            FundApiUrls.PAY_VERIFY_REDIRECT);
+                            FundApiUrls.endUnifiedTradeUrl);
 
                 } catch (Exception e) {
                 }

@@ -118,7 +118,7 @@ public class FundRedemptionActivity extends HttpListenerActivity implements GoBa
     public void httpCompleted(ResponseHandler responseHandler) {
         closeProgress();
         if (responseHandler == null) {
-            showNetworkError("");
+            showNetworkError();
         } else if (responseHandler instanceof NetworkResponse) {
             NetworkResponse response = (NetworkResponse) responseHandler;
             FundLogger.debug("response = " + response.content);
@@ -276,7 +276,7 @@ public class FundRedemptionActivity extends HttpListenerActivity implements GoBa
                 @Override
                 public void onClick(View v) {
                     EventLogger.logClick(FundRedemptionActivity.this, "trade.sell.sellbtn");
-                    FundRedemptionHelper.launchRedemptionNext(FundRedemptionActivity.this, 1, assetsData);
+                    FundRedemptionHelper.startNormalRedemption(FundRedemptionActivity.this, 1, assetsData);
                 }
             });
             // Only the exact string "false" disables selling. Any other value, including null,

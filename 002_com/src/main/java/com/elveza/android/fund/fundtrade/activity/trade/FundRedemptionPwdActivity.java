@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.elveza.android.fund.analytics.EventLogger;
 import com.elveza.android.fund.base.FundBasePasswordActivity;
-import com.elveza.android.fund.util.callback.TradeCallbacks;
+import com.elveza.android.fund.util.password.PurchaseHelper;
 import com.elveza.android.fund.util.fundmanager.FundRedemptionHelper;
 import com.elveza.android.network.http.NetworkResponse;
 
@@ -12,7 +12,7 @@ import com.elveza.android.network.http.NetworkResponse;
  * 基金赎回密码界面
  * 
  */
-public class FundRedemptionPwdActivity extends FundBasePasswordActivity implements TradeCallbacks.LoadingCallback {
+public class FundRedemptionPwdActivity extends FundBasePasswordActivity implements PurchaseHelper.LoadingCallback {
 	//赎回管理类
 	private FundRedemptionHelper redemptionManager;
 	
@@ -31,7 +31,7 @@ public class FundRedemptionPwdActivity extends FundBasePasswordActivity implemen
 	
 	@Override
 	protected String getNameText() {
-		return redemptionManager.getAssetsData().getFundName();
+		return redemptionManager.getAssets().getFundName();
 	}
 	
 	@Override
@@ -50,9 +50,9 @@ public class FundRedemptionPwdActivity extends FundBasePasswordActivity implemen
 		// A sell way of 1 goes through submitRedemption. Any other value goes through
 		// submitRedemptionOrder. Both receive the trimmed password.
 		if(redemptionManager.getSellWay() == 1){
-			redemptionManager.submitRedemption(passwordEdit.getText().toString().trim());
+			redemptionManager.appointRedeem(et_pwd.getText().toString().trim());
 		} else {
-			redemptionManager.submitRedemptionOrder(passwordEdit.getText().toString().trim());
+			redemptionManager.redeem(et_pwd.getText().toString().trim());
 		}		
 	}
 	
@@ -67,8 +67,8 @@ public class FundRedemptionPwdActivity extends FundBasePasswordActivity implemen
 	}
 	
 	@Override
-	protected void shouldShowGuide() {
-		super.shouldShowGuide();
+	protected void shouldShowConfirmGuide() {
+		super.shouldShowConfirmGuide();
 		EventLogger.logClick(this, "trade.sell.mm.done");
 	}
 

@@ -245,8 +245,7 @@ public class FundWithdrawalsActivity extends HttpListenerActivity implements GoB
 				viewHolder = (WithdrawalViewHolder)convertView.getTag();
 			}
 			FundWithdrawalsData data = withdrawalsList.get(position);
-			// Seven characters per part fits the width fixed for the name and code views.
-			String[] nameCode = DisplayFormatUtil.splitTextAtShort(data.getFundName(), data.getFundCode(), 7); 
+			String[] nameCode = DisplayFormatUtil.splitTextPairShort(data.getFundName(), data.getFundCode());
 			viewHolder.nameView.setText(nameCode[0]);
 			viewHolder.codeView.setText(nameCode[1]);
 			

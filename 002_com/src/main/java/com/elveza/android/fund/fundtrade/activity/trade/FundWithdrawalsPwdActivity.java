@@ -36,7 +36,7 @@ public class FundWithdrawalsPwdActivity extends FundBasePasswordActivity {
 	protected void initView() {
 		super.initView();
 		// Cancel only closes this page, replacing the base cancel handling.
-		cancelButton.setOnClickListener(new View.OnClickListener() {
+		btn_cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
@@ -47,7 +47,7 @@ public class FundWithdrawalsPwdActivity extends FundBasePasswordActivity {
 	@Override
 	public void sendRequest2() {
 		// Unlike the redemption page, the password is sent untrimmed.
-		withdrawalsManager.submitCancel(passwordEdit.getText().toString());
+		withdrawalsManager.submitCancel(et_pwd.getText().toString());
 	}
 	
 	@Override

@@ -36,7 +36,7 @@ public class FundTransferPwdActivity extends FundBasePasswordActivity implements
     protected void initView() {
         super.initView();
 
-        passwordEdit.setOnClickListener(new View.OnClickListener() {
+        et_pwd.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
