@@ -94,6 +94,10 @@ public interface FundApi {
     Call<FundBaseConfigBean<FundTopNoticeBean>> getTopNotice(@Url String path,
                                                              @FieldMap Map<String, String> params);
 
+    /** Whether the account's tokens are still valid (Data true or false). */
+    @FormUrlEncoded
+    @POST
+    Observable<BaseTradeBean<Boolean>> checkTokenValid(@Url String path, @FieldMap Map<String, String> params);
     /**
      * Returns the raw reply text for a form post, and parsing it is left to the caller.
      */

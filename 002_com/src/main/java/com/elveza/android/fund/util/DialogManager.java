@@ -456,6 +456,20 @@ public class DialogManager implements MessageCallback {
         return showMessageDialog(title, message, nameBtnOk, nameBtnCancel, OKListener, CancelListener);
     }
 
+    /**
+     * A two-button dialog with its button texts in the given colours, built and returned for the
+     * caller to show (the cancel button first, as in the other two-button dialogs).
+     */
+    public Dialog createDialog(String title, CharSequence message, String nameBtnOk, int okTextColor,
+                               String nameBtnCancel, int cancelTextColor,
+                               OnClickListener OKListener, OnClickListener CancelListener) {
+        return new CustomDialog.Builder(context)
+                .setTitle(title)
+                .setMessage(message)
+                .setPositiveButton(nameBtnCancel, CancelListener).setFirstTextColor(cancelTextColor)
+                .setSecondButton(nameBtnOk, OKListener).setSecondTextColor(okTextColor).create();
+    }
+
     /** A two-button dialog, built and returned for the caller to show. */
     public Dialog buildDialog(String title, CharSequence message, String nameBtnOk, String nameBtnCancel,
                               OnClickListener OKListener, OnClickListener CancelListener) {

@@ -877,6 +877,16 @@ public class DisplayFormatUtil {
         codeView.setTextSize(codeSize);
     }
 
+    /** The text as HTML in a font tag of the given colour text ("#ff4400" or a colour name). */
+    public static String wrapFontColorName(String text, String color) {
+        return "<font color='" + color + "'>" + text + "</font>";
+    }
+
+    /** The text as HTML in a font tag of the given colour (0xFF4400 gives color="#ff4400"). */
+    public static String wrapFontColorInt(String text, int color) {
+        return wrapFontColorName(text, String.format("#%06x", color & 0xFFFFFF));
+    }
+
     /** A fund name and its code for a title and its subtitle. */
     public static String[] splitTextPair(String name, String code) {
         return splitTextPairShort(name, code);

@@ -213,100 +213,87 @@ public class TradeOptionState {
 		this.countFlag = countFlag;
 	}
 
-	/** Redemption destinations: the state of each and the texts shown with it. */
-	int	stateOfBackToBankCard;
-	int	stateOfNormallyBackToCashBag;
-	int	stateOfQuicklyBackToCashBag;
-	int	stateOfTransIntoOtherFund;
-	int	stateOfFundTransfor;
-	String	backToBankMarkText;
-	String	normallyBackToCashBagMarkText;
-	String	quicklyBackToCashBagMarkText;
-	String	transIntoOtherFundConfirmMarkText;
-	String	planRedeemToCashBagMarketingTips;
-	String	transIntoOtherFundMarkText;
-	String	quicklyBackToCashBagSorryMarkText;
-	String	transIntoOtherFundSorryMarkText;
-	String	lateMarkText;
-	String	transIntoOtherFundLateMarkText;
-	String	popupNormallyBackToCashBagMarkText;
-	String	popupQuicklyBackToCashBagMarkText;
-	String	fundTransforMarkTextOne;
-	String	fundTransforMarkTextTwo;
+	/*
+	 * The redemption destinations, as the redemption helper reads them: back to the bank card
+	 * (enabled, tipTitle), normally to the cash bag (optionA, tipContent, fundName), quickly to the
+	 * cash bag (countFlag, bankName, fundCode, buttonText, amount), into another fund (level,
+	 * bankCode, hint, remark, fee) and fund transfer (status, url, cycle); date is the cash bag
+	 * marketing tip.
+	 */
 
 	public void setStateOfBackToBankCard(int stateOfBackToBankCard) {
-		this.stateOfBackToBankCard = stateOfBackToBankCard;
+		this.enabled = stateOfBackToBankCard;
 	}
 
 	public void setStateOfNormallyBackToCashBag(int stateOfNormallyBackToCashBag) {
-		this.stateOfNormallyBackToCashBag = stateOfNormallyBackToCashBag;
+		this.optionA = stateOfNormallyBackToCashBag;
 	}
 
 	public void setStateOfQuicklyBackToCashBag(int stateOfQuicklyBackToCashBag) {
-		this.stateOfQuicklyBackToCashBag = stateOfQuicklyBackToCashBag;
+		this.countFlag = stateOfQuicklyBackToCashBag;
 	}
 
 	public void setStateOfTransIntoOtherFund(int stateOfTransIntoOtherFund) {
-		this.stateOfTransIntoOtherFund = stateOfTransIntoOtherFund;
+		this.level = stateOfTransIntoOtherFund;
 	}
 
 	public void setStateOfFundTransfor(int stateOfFundTransfor) {
-		this.stateOfFundTransfor = stateOfFundTransfor;
+		this.status = stateOfFundTransfor;
 	}
 
 	public void setBackToBankMarkText(String backToBankMarkText) {
-		this.backToBankMarkText = backToBankMarkText;
+		this.tipTitle = backToBankMarkText;
 	}
 
 	public void setNormallyBackToCashBagMarkText(String normallyBackToCashBagMarkText) {
-		this.normallyBackToCashBagMarkText = normallyBackToCashBagMarkText;
+		this.tipContent = normallyBackToCashBagMarkText;
 	}
 
 	public void setQuicklyBackToCashBagMarkText(String quicklyBackToCashBagMarkText) {
-		this.quicklyBackToCashBagMarkText = quicklyBackToCashBagMarkText;
-	}
-
-	public void setTransIntoOtherFundConfirmMarkText(String transIntoOtherFundConfirmMarkText) {
-		this.transIntoOtherFundConfirmMarkText = transIntoOtherFundConfirmMarkText;
-	}
-
-	public void setPlanRedeemToCashBagMarketingTips(String planRedeemToCashBagMarketingTips) {
-		this.planRedeemToCashBagMarketingTips = planRedeemToCashBagMarketingTips;
-	}
-
-	public void setTransIntoOtherFundMarkText(String transIntoOtherFundMarkText) {
-		this.transIntoOtherFundMarkText = transIntoOtherFundMarkText;
-	}
-
-	public void setQuicklyBackToCashBagSorryMarkText(String quicklyBackToCashBagSorryMarkText) {
-		this.quicklyBackToCashBagSorryMarkText = quicklyBackToCashBagSorryMarkText;
-	}
-
-	public void setTransIntoOtherFundSorryMarkText(String transIntoOtherFundSorryMarkText) {
-		this.transIntoOtherFundSorryMarkText = transIntoOtherFundSorryMarkText;
-	}
-
-	public void setLateMarkText(String lateMarkText) {
-		this.lateMarkText = lateMarkText;
-	}
-
-	public void setTransIntoOtherFundLateMarkText(String transIntoOtherFundLateMarkText) {
-		this.transIntoOtherFundLateMarkText = transIntoOtherFundLateMarkText;
+		this.bankName = quicklyBackToCashBagMarkText;
 	}
 
 	public void setPopupNormallyBackToCashBagMarkText(String popupNormallyBackToCashBagMarkText) {
-		this.popupNormallyBackToCashBagMarkText = popupNormallyBackToCashBagMarkText;
+		this.fundName = popupNormallyBackToCashBagMarkText;
 	}
 
 	public void setPopupQuicklyBackToCashBagMarkText(String popupQuicklyBackToCashBagMarkText) {
-		this.popupQuicklyBackToCashBagMarkText = popupQuicklyBackToCashBagMarkText;
+		this.fundCode = popupQuicklyBackToCashBagMarkText;
+	}
+
+	public void setQuicklyBackToCashBagSorryMarkText(String quicklyBackToCashBagSorryMarkText) {
+		this.buttonText = quicklyBackToCashBagSorryMarkText;
+	}
+
+	public void setPlanRedeemToCashBagMarketingTips(String planRedeemToCashBagMarketingTips) {
+		this.date = planRedeemToCashBagMarketingTips;
 	}
 
 	public void setFundTransforMarkTextOne(String fundTransforMarkTextOne) {
-		this.fundTransforMarkTextOne = fundTransforMarkTextOne;
+		this.url = fundTransforMarkTextOne;
 	}
 
 	public void setFundTransforMarkTextTwo(String fundTransforMarkTextTwo) {
-		this.fundTransforMarkTextTwo = fundTransforMarkTextTwo;
+		this.cycle = fundTransforMarkTextTwo;
+	}
+
+	public void setTransIntoOtherFundMarkText(String transIntoOtherFundMarkText) {
+		this.bankCode = transIntoOtherFundMarkText;
+	}
+
+	public void setTransIntoOtherFundSorryMarkText(String transIntoOtherFundSorryMarkText) {
+		this.hint = transIntoOtherFundSorryMarkText;
+	}
+
+	public void setTransIntoOtherFundConfirmMarkText(String transIntoOtherFundConfirmMarkText) {
+		this.remark = transIntoOtherFundConfirmMarkText;
+	}
+
+	public void setTransIntoOtherFundLateMarkText(String transIntoOtherFundLateMarkText) {
+		this.fee = transIntoOtherFundLateMarkText;
+	}
+
+	public void setLateMarkText(String lateMarkText) {
+		this.amount = lateMarkText;
 	}
 }

@@ -445,18 +445,18 @@ public class FundMyHoldProductsFragment extends FundHttpListenerFragment
 
         switch (networkResponse.requestId) {
             case 26520: {
-                bankCards = FundTradeRequests.parseBankCards(networkResponse.content, getActivity());
+                bankCards = FundTradeRequests.parseBankCards(networkResponse.content, loadingHelper);
                 subscriber.sendEmptyMessage(2);
                 break;
             }
             case 26528: {
-                productResult = FundTradeRequests.parseZhbAssets(networkResponse.content, getActivity());
+                productResult = FundTradeRequests.parseZhbAssets(networkResponse.content, loadingHelper);
                 subscriber.sendEmptyMessage(1);
                 FundLogger.debug("FundProduct", networkResponse.content);
                 break;
             }
             case 26523: {
-                productResult = FundTradeRequests.parseFundAssets(networkResponse.content, getActivity());
+                productResult = FundTradeRequests.parseFundAssets(networkResponse.content, loadingHelper);
                 subscriber.sendEmptyMessage(1);
                 FundLogger.debug("FundProduct", networkResponse.content);
                 break;

@@ -31,7 +31,7 @@ import com.elveza.android.fund.fundtrade.R;
 import com.elveza.android.fund.fundtrade.bean.FundGroupBean;
 import com.elveza.android.fund.fundtrade.bean.FundGroupInfo;
 import com.elveza.android.fund.fundtrade.ui.FundHoldGroupChart;
-import com.elveza.android.fund.util.ApiUrlPackage;
+import com.elveza.android.fund.util.api.FundApiUrls;
 import com.elveza.android.fund.util.DialogManager;
 import com.elveza.android.fund.util.DisplayFormatUtil;
 import com.elveza.android.fund.util.FundNavigator;
@@ -244,7 +244,7 @@ public class FundGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int whichButton) {
-                                FundNavigator.AdPageNavigator.openCommonUrl(context, ApiUrlPackage.FundApiUrls.HELP_MOB_URL + "m/q_1102.html?WeixinType=");
+                                FundNavigator.AdPageNavigator.openCommonUrl(context, FundApiUrls.helpMobUrl + "m/q_1102.html?WeixinType=");
                                 dialog.dismiss();
                             }
                         },
@@ -313,7 +313,7 @@ public class FundGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             public void onClick(View view) {
                 //页面返回标识
                 rememberCurrentPage();
-                String commonurl = ApiUrlPackage.FundApiUrls.HELP_MOB_URL + "m/DataCenterSubClass.aspx?type=5&tid=1080&WeixinType=";
+                String commonurl = FundApiUrls.helpMobUrl + "m/DataCenterSubClass.aspx?type=5&tid=1080&WeixinType=";
                 Intent intent = new Intent();
                 intent.putExtra("commonurl", commonurl);
                 intent.putExtra("html5type", 6);

@@ -17,17 +17,17 @@ public final class FundHoldFlingBehavior extends AppBarLayout.Behavior {
      * The behaviour must sit on an AppBarLayout, or these casts throw ClassCastException.
      */
     @Override
-    public boolean onNestedPreFling(CoordinatorLayout coordinatorLayout, View abl, View target, float velocityX, float velocityY) {
+    public boolean onNestedPreFling(CoordinatorLayout coordinatorLayout, AppBarLayout abl, View target, float velocityX, float velocityY) {
         return dispatchPreFling(coordinatorLayout, (AppBarLayout) abl, target, velocityX, velocityY);
     }
 
     @Override
-    public void onNestedPreScroll(CoordinatorLayout coordinatorLayout, View abl, View target, int dx, int dy, int[] consumed) {
+    public void onNestedPreScroll(CoordinatorLayout coordinatorLayout, AppBarLayout abl, View target, int dx, int dy, int[] consumed) {
         dispatchPreScroll(coordinatorLayout, (AppBarLayout) abl, target, dx, dy, consumed);
     }
 
     @Override
-    public boolean onNestedFling(CoordinatorLayout coordinatorLayout, View abl, View target, float vX, float vY, boolean consumed) {
+    public boolean onNestedFling(CoordinatorLayout coordinatorLayout, AppBarLayout abl, View target, float vX, float vY, boolean consumed) {
         return dispatchFling(coordinatorLayout, (AppBarLayout) abl, target, vX, vY, consumed);
     }
 

@@ -446,8 +446,8 @@ public class FundProductListView extends ListView implements View.OnClickListene
                 holder.couponText.setText(base.getFortune().getFundCompanyName());
                 holder.couponEnable.setText(base.getFortune().getFortuneDesc());
                 DisplayFormatUtil.applyTextColorBackground(getContext(), holder.couponEnable);
-                ImageUtils.loadPicassoRequest(context, base.getFortune().getFundCompanyLog()).a(R.drawable.f_pic_no_load_default).b(R.drawable.f_pic_no_load_default)
-                        .a(holder.couponIcon);
+                ImageUtils.loadPicassoRequest(context, base.getFortune().getFundCompanyLog()).placeholder(R.drawable.f_pic_no_load_default).error(R.drawable.f_pic_no_load_default)
+                        .into(holder.couponIcon);
                 holder.couponLayout.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -520,7 +520,7 @@ public class FundProductListView extends ListView implements View.OnClickListene
                             return;
                         }
                         setGoBack();
-                        LinkRouter.openLinkWithLog(context, explainBean.getLink(), "jjcp.jdnr.0", "19", JsonUtil.extractLinkTag(explainBean.getLink()));
+                        LinkRouter.openWithLog(context, explainBean.getLink(), "jjcp.jdnr.0", "19", explainBean.getLink().getLinkTo());
                     }
                 });
             } else {

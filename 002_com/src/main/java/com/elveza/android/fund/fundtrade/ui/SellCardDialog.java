@@ -189,12 +189,12 @@ public class SellCardDialog {
                             if (DisplayFormatUtil.isEmptyValue(account.getSubAccountNo())) {
                                 BankCardSelectDialog dialog = new BankCardSelectDialog(context, detailBean, null, account);
                                 dialog.setParentDialog(SellCardDialog.this.dialog);
-                                dialog.show3();
+                                dialog.show();
                             } else {
 
                                 BankCardSelectDialog dialog = new BankCardSelectDialog(context, detailBean, null, account);
                                 dialog.setParentDialog(SellCardDialog.this.dialog);
-                                dialog.show3();
+                                dialog.show();
                             }
 
                         } else if (null != account && null != account.getBanks() && account.getBanks().size() == 1) {

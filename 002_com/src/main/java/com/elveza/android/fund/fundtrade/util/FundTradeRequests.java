@@ -43,9 +43,9 @@ public class FundTradeRequests {
 		ht.put("Uid", AccountManager.getInstance().getUser().getCustomerNo(ctx));
 		ht.put("DisplaySF", "true");
 		tasBankRequest.body = TradeUrlUtil.toQueryStringForContext(ctx, ht);
-		tasBankRequest.requestCode = 26520;
+		tasBankRequest.flags = 26520;
 		// The timeout is 60000 ms, which is 60 seconds.
-		tasBankRequest.setTimeout(60000L);
+		tasBankRequest.setEndTime(60000L);
 		return tasBankRequest;
 	}
 
@@ -66,7 +66,7 @@ public class FundTradeRequests {
 			ht.put("FundType", type);
 			ht.put("BankCardNo", bankCard);
 			tasFundRequest.body = TradeUrlUtil.toQueryStringForContext(ctx, ht);
-			tasFundRequest.requestCode = 26523;
+			tasFundRequest.flags = 26523;
 			System.out.println(tasFundRequest.getUrl() + "   " + tasFundRequest.body.toString());
 		}
 		return tasFundRequest;
@@ -83,7 +83,7 @@ public class FundTradeRequests {
 		ht.put("RequestType", type);
 		ht.put("BankCardNo", bankCard);
 		tasFundRequest.body = TradeUrlUtil.toQueryStringForContext(ctx, ht);
-		tasFundRequest.requestCode = 26528;
+		tasFundRequest.flags = 26528;
 		System.out.println(tasFundRequest.getUrl() + "   " + tasFundRequest.body.toString());
 		return tasFundRequest;
 	}
@@ -107,13 +107,13 @@ public class FundTradeRequests {
 			if (dataObj == null) {
 				return bank;
 			}
-			bank.setTotalAmount(dataObj.optString("TotalAmount"));
-			bank.setTotalProfit(dataObj.optString("TotalProfit"));
-			bank.setNoAssertTip(dataObj.optString("NoAssertTip"));
+			bank.setLabel(dataObj.optString("TotalAmount"));
+			bank.setDailyProfit(dataObj.optString("TotalProfit"));
+			bank.setCode(dataObj.optString("NoAssertTip"));
 			// LastExpiredDateTip is required. If it is missing, getJSONObject throws and the whole
 			// parse fails, so the caller gets no assets at all.
-			bank.setLastExpiredTipColour(dataObj.getJSONObject("LastExpiredDateTip").optString("TipColour"));
-			bank.setLastExpiredTipContent(dataObj.getJSONObject("LastExpiredDateTip").optString("TipContent"));
+			bank.setCategory(dataObj.getJSONObject("LastExpiredDateTip").optString("TipColour"));
+			bank.setDescription(dataObj.getJSONObject("LastExpiredDateTip").optString("TipContent"));
 			ArrayList<FundBaseInfo> fundSummaryList = new ArrayList<FundBaseInfo>();
 
 			JSONArray assertDetail = dataObj.getJSONArray("AssetDetails");
@@ -143,12 +143,12 @@ public class FundTradeRequests {
 					fundSummary.getTips().add(tip);
 				}
 
-				fundSummary.setFdProfit(assertDetail.getJSONObject(i).optString("FdProfit"));
+				fundSummary.setIncome(assertDetail.getJSONObject(i).optString("FdProfit"));
 				fundSummary.setNoFormatFdProfit(assertDetail.getJSONObject(i).optString("NoFormatFdProfit"));
-				fundSummary.setTotalAmount(assertDetail.getJSONObject(i).optString("TotalAmount"));
+				fundSummary.setNetValue(assertDetail.getJSONObject(i).optString("TotalAmount"));
 				fundSummary.setNoFormatTotalAmount(assertDetail.getJSONObject(i).optString("NoFormatTotalAmount"));
 
-				fundSummary.setIncomeType(assertDetail.getJSONObject(i).optString("IncomeType"));
+				fundSummary.setFundStatus(assertDetail.getJSONObject(i).optString("IncomeType"));
 				JSONObject couponOrFortuneObj = assertDetail.getJSONObject(i).optJSONObject("Fortune");
 				// 如果优惠券或者理财金的对象不为null
 				if (couponOrFortuneObj != null && !couponOrFortuneObj.toString().equals("null")) {
@@ -173,7 +173,7 @@ public class FundTradeRequests {
 				fundSummaryList.add(fundSummary);
 			}
 
-			bank.setAssetDetails(fundSummaryList);
+			bank.setItems(fundSummaryList);
 			return bank;
 		} else {
 			dm.sendToastMessage(data.optString("FirstError"));
@@ -199,10 +199,10 @@ public class FundTradeRequests {
 			if (dataObj == null) {
 				return bank;
 			}
-			bank.setTotalAmount(dataObj.optString("TotalAmount"));
-			bank.setTotalProfit(dataObj.optString("TotalProfit"));
-			bank.setNoAssertTip(dataObj.optString("NoAssertTip"));
-			bank.setTotalDailyProfit(dataObj.optString("TotalDailyProfit"));
+			bank.setLabel(dataObj.optString("TotalAmount"));
+			bank.setDailyProfit(dataObj.optString("TotalProfit"));
+			bank.setCode(dataObj.optString("NoAssertTip"));
+			bank.setAmount(dataObj.optString("TotalDailyProfit"));
 
 			ArrayList<FundBaseInfo> fundSummaryList = new ArrayList<FundBaseInfo>();
 
@@ -213,16 +213,16 @@ public class FundTradeRequests {
 				FundGroupSymbol fundSummary = new FundGroupSymbol();
 				// The key is read exactly as spelled, "ReletiveBank". Changing the spelling here
 				// alone would leave the value empty.
-				fundSummary.setRelativeBank(zhbAssetDetail.getJSONObject(i).optString("ReletiveBank"));
-				fundSummary.setBankCardNo(zhbAssetDetail.getJSONObject(i).optString("BankCardNo"));
-				fundSummary.setTotalAmount(zhbAssetDetail.getJSONObject(i).optString("TotalAmount"));
+				fundSummary.setSymbol(zhbAssetDetail.getJSONObject(i).optString("ReletiveBank"));
+				fundSummary.setFundStatus(zhbAssetDetail.getJSONObject(i).optString("BankCardNo"));
+				fundSummary.setNetValue(zhbAssetDetail.getJSONObject(i).optString("TotalAmount"));
 				fundSummary.setFundName(zhbAssetDetail.getJSONObject(i).optString("FundName"));
 				fundSummary.setFundCode(zhbAssetDetail.getJSONObject(i).optString("FundCode"));
-				fundSummary.setDailyProfit(zhbAssetDetail.getJSONObject(i).optString("DailyProfit"));
+				fundSummary.setValue(zhbAssetDetail.getJSONObject(i).optString("DailyProfit"));
 				// The item's TotalProfit is stored in the FdProfit field, so money-fund items
 				// expose profit under the same field as ordinary fund items.
-				fundSummary.setFdProfit(zhbAssetDetail.getJSONObject(i).optString("TotalProfit"));
-				fundSummary.setBankAccountNo(zhbAssetDetail.getJSONObject(i).optString("BankAccountNo"));
+				fundSummary.setIncome(zhbAssetDetail.getJSONObject(i).optString("TotalProfit"));
+				fundSummary.setType(zhbAssetDetail.getJSONObject(i).optString("BankAccountNo"));
 
 				JSONObject ZhTipObj = zhbAssetDetail.getJSONObject(i).optJSONObject("ZhTip");
 				if (null != ZhTipObj) {
@@ -230,7 +230,7 @@ public class FundTradeRequests {
 					// TipType defaults to 0 when absent.
 					tip.setTipType(ZhTipObj.optInt("TipType"));
 					tip.setTipContent(ZhTipObj.optString("TipContent"));
-					fundSummary.setZhTip(tip);
+					fundSummary.setBadge(tip);
 				}
 				JSONObject couponOrFortuneObj = zhbAssetDetail.getJSONObject(i).optJSONObject("Fortune");
 				// 如果优惠券或者理财金的对象不为null
@@ -252,7 +252,7 @@ public class FundTradeRequests {
 				}
 				fundSummaryList.add(fundSummary);
 			}
-			bank.setAssetDetails(fundSummaryList);
+			bank.setItems(fundSummaryList);
 			return bank;
 		} else {
 			dm.sendToastMessage(data.optString("FirstError"));

@@ -70,7 +70,7 @@ public class FundRedemptionHqbSelectActivity extends HttpListenerActivity implem
 
 		// The progress indicator is closed in httpCompleted, even when the result is null.
 		startProgress();
-		fundManager.requestCustomerRechargeInfo();
+		fundManager.requestHqbRechargeFundList();
 	}
 
 	@Override
@@ -150,7 +150,7 @@ public class FundRedemptionHqbSelectActivity extends HttpListenerActivity implem
 		closeProgress();
 		if (result != null) {
 			if (result instanceof NetworkResponse) {
-				fundManager.parseHqbRechargeList((NetworkResponse) result, fundList100, fundList500);
+				fundManager.parseHqbRechargeFundList((NetworkResponse) result, fundList100, fundList500);
 				// This rebuilds the list for whichever tier is selected when the response arrives.
 				// A tab switched during loading therefore shows the new tier once data lands.
 				messageHandler.sendEmptyMessage(selectedTier);

@@ -84,7 +84,7 @@ public class FundRedemptionNextActivity extends HttpListenerActivity implements 
         // agree, or the findViewById calls in initView return views from the wrong layout.
         FundDatabase.closeDatabase(this);
         sellManager = new FundRedemptionHelper(this);
-        assetsData = sellManager.getAssetsData();
+        assetsData = sellManager.getAssets();
         if (sellManager.getSubAccountInfo() == null) {
             setContentView(R.layout.f_activity_fund_redemption_next);
         } else {
@@ -103,7 +103,7 @@ public class FundRedemptionNextActivity extends HttpListenerActivity implements 
         // reload. It is then reset so the next resume reloads again.
         if (needRefresh) {
             showProgressDialog("正在获取信息...", true);
-            sellManager.requestFundRedemptionInfo(assetsData.getFundCode());
+            sellManager.requestRedemptionOptions(assetsData.getFundCode());
         } else {
             needRefresh = true;
         }
@@ -252,7 +252,7 @@ public class FundRedemptionNextActivity extends HttpListenerActivity implements 
             // A null sellInfo leaves the page as it was, with no message. A JSON failure is
             // reported through showError.
             try {
-                sellInfo = sellManager.parseRedemptionInfo(response);
+                sellInfo = sellManager.parseRedemptionOptions(response);
                 if (sellInfo != null) {
                     // The result is applied on the UI thread because this callback updates views.
                     runOnUiThread(new Runnable() {
@@ -620,7 +620,7 @@ public class FundRedemptionNextActivity extends HttpListenerActivity implements 
             }
             // Each route passes its own code to startRedemptionConfirm: "001" for bank card, "010"
             // for the normal hqb mode and "100" for the speed mode.
-            sellManager.startRedemptionConfirm("001");
+            sellManager.startConfirm("001");
         } else if (id == R.id.common_transfer_container) {
             if (sellManager.getSubAccountInfo() == null) {
                 EventLogger.logClick(FundRedemptionNextActivity.this, "trade.sell.fs.jjzh");
@@ -671,7 +671,7 @@ public class FundRedemptionNextActivity extends HttpListenerActivity implements 
             FundNavigator.AdPageNavigator.openCommonUrl(FundRedemptionNextActivity.this,FundApiUrls.helpMobUrl + "m/q_889.html");
         } else if (id == R.id.normal_mode_container && sellInfo.isOptionA()) {
             EventLogger.logClick(FundRedemptionNextActivity.this, "trade.sell.hqbfs.pt");
-            sellManager.startRedemptionConfirm("010");
+            sellManager.startConfirm("010");
             modeDialog.dismiss();
         } else if (id == R.id.speed_mode_container && sellInfo.isCountFlag()) {
             EventLogger.logClick(FundRedemptionNextActivity.this, "trade.sell.hqbfs.js");
@@ -680,7 +680,7 @@ public class FundRedemptionNextActivity extends HttpListenerActivity implements 
             if (sellInfo.isStatusPending()) {
                 fundDialogUtil.showMessageDialog(sellInfo.getAmount());
             } else {
-                sellManager.startRedemptionConfirm("100");
+                sellManager.startConfirm("100");
                 modeDialog.dismiss();
             }
         } else if (id == R.id.btn_cancel) {

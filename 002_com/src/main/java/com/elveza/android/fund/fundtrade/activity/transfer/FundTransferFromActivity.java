@@ -569,10 +569,10 @@ public class FundTransferFromActivity extends HttpListenerActivity
 
         if (bankshares != null && bankshares.size() > 1) {
             // 多份额，跳出选择
-            new BankCardSelectDialog(this, detail, null, parent, callback).show3();
+            new BankCardSelectDialog(this, detail, null, parent, callback).show();
         } else if (bankshares != null && detail.isZhFund() && bankshares.size() == 1) {
             // isZhFund 时只有一个份额也跳出选择
-            new BankCardSelectDialog(this, detail, null, null, callback).show3();
+            new BankCardSelectDialog(this, detail, null, null, callback).show();
         } else if (bankshares != null && bankshares.size() == 1) {
             // 一个份额，直接操作
             FundShare share = bankshares.get(0);
@@ -659,11 +659,11 @@ public class FundTransferFromActivity extends HttpListenerActivity
                 if (DisplayFormatUtil.isEmptyValue(account.getSubAccountNo())) {
                     BankCardSelectDialog bankCardSelectDialog = new BankCardSelectDialog(FundTransferFromActivity.this, detail, null, account, this);
                     bankCardSelectDialog.setParentDialog(dialog);
-                    bankCardSelectDialog.show3();
+                    bankCardSelectDialog.show();
                 } else {
                     BankCardSelectDialog bankCardSelectDialog = new BankCardSelectDialog(FundTransferFromActivity.this, detail, null, account, this);
                     bankCardSelectDialog.setParentDialog(dialog);
-                    bankCardSelectDialog.show3();
+                    bankCardSelectDialog.show();
                 }
             } else if (account != null && account.getBanks() != null && account.getBanks().size() == 1) {
                 FundShare share = account.getBanks().get(0);
