@@ -23,7 +23,7 @@ import com.elveza.android.fund.util.FundConst;
 import com.elveza.android.fund.util.api.FundApiUrls;
 import com.elveza.android.fund.util.fundmanager.UrlConfig;
 import com.elveza.android.fund.util.log.FundLogger;
-import com.elveza.android.fund.util.navigation.BackStackRecorder;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.stockquery.StockQueryHelper;
 import com.elveza.android.fund.util.tradeutil.TradeUrlUtil;
 import com.elveza.android.fund.util.usermanager.AccountManager;
@@ -78,7 +78,7 @@ public class FundExpireProductsActivity extends HttpListenerActivity {
         super.onResume();
         // Both requests run on every resume, so coming back from a detail or appointment page
         // reloads the data. Nothing is requested when logged out.
-        if (AppStatusHelper.isLoggedIn(this)){
+        if (AccountManager.getInstance().hasLogined(this)){
             loadingView.startProgress();
             requestExpireProducts();
             // The appointment count is fetched only here, not on pull-to-refresh or on a tap of
@@ -173,7 +173,7 @@ public class FundExpireProductsActivity extends HttpListenerActivity {
 
     private void requestExpireProducts() {
         try {
-            TextRequest request = new TextRequest(FundApiUrls.URL_EXPIRE_PRODUCTS);
+            TextRequest request = new TextRequest(FundApiUrls.expireProductsUrl);
             Hashtable<String, String> hashtable = new Hashtable<>();
             hashtable.put("UserId", AccountManager.getInstance().getUser().getCustomerNo(this));
             hashtable.put("FundType", fundType);
@@ -192,7 +192,7 @@ public class FundExpireProductsActivity extends HttpListenerActivity {
      */
     private void requestAppointmentCount() {
         try {
-            TextRequest request = new TextRequest(FundApiUrls.URL_APPOINTMENT_INFO);
+            TextRequest request = new TextRequest(FundApiUrls.userAppointmentUrl);
             Hashtable<String, String> hashtable = new Hashtable<>();
             hashtable.put("UserId", AccountManager.getInstance().getUser().getCustomerNo(this));
             hashtable.put("RequestType", "3");
@@ -261,7 +261,7 @@ public class FundExpireProductsActivity extends HttpListenerActivity {
                     topInfoView = (FundTopInfoView) findViewById(R.id.fundTopInfoView1);
                     View trots_list = findViewById(R.id.layout_content);
                     topInfoView.setViewBelow(trots_list);
-                    List<String> tipList = new ArrayList<>();
+                    ArrayList<String> tipList = new ArrayList<>();
                     tipList.add("有" + AppointmentCount + "条预约计划，点击查看详情");
                     topInfoView.showTopTips(tipList,false,false);
                     topInfoView.setOnClickListener(new View.OnClickListener() {
@@ -372,6 +372,6 @@ public class FundExpireProductsActivity extends HttpListenerActivity {
     public void shouldShowGuide() {
         Bundle bundle = new Bundle();
         bundle.putString("back2",this.getClass().getName());
-        BackStackRecorder.pushRecord(bundle);
+        ActivityBackStack.pushRecord(bundle);
     }
 }

@@ -26,7 +26,6 @@ import com.elveza.android.fund.base.FundHttpListenerFragment;
 import com.elveza.android.fund.busi.TitleBarHelper;
 import com.elveza.android.fund.busi.titlebar.callback.BaseNavigationCallback;
 import com.elveza.android.fund.fundtrade.R;
-import com.elveza.android.fund.fundtrade.activity.query.FundTradePurchaseMainActivity;
 import com.elveza.android.fund.fundtrade.bean.BankCard;
 import com.elveza.android.fund.fundtrade.bean.FundGroupBase;
 import com.elveza.android.fund.fundtrade.ui.FundProductListView;
@@ -526,7 +525,8 @@ public class FundMyHoldProductsFragment extends FundHttpListenerFragment
         } else if (v.getId() == buyText.getId()) {
             EventLogger.logClick(getActivity(), "jjcp.buy");
             setGoBack();
-            Intent mIntent = new Intent(getActivity(), FundTradePurchaseMainActivity.class);
+            Intent mIntent = new Intent();
+            mIntent.setClassName(getActivity(), "com.elveza.android.fund.fundtrade.activity.query.FundTradePurchaseMainActivity");
             // The tab extra is passed only for a type other than 0.
             if (fundType != TAB_ASSET) {
                 mIntent.putExtra("tab", fundType);

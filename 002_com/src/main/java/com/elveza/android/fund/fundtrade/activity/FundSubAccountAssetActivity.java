@@ -155,7 +155,7 @@ public class FundSubAccountAssetActivity extends HttpListenerActivity
         });
         swipeRefreshLayout.setOnRefreshListener(this);
         swipeRefreshLayout.setColorSchemeResources(FundConst.ListRequestCodes);
-        swipeRefreshLayout.setProgressViewOffset(false, 0, DeviceUtil.dip2px(this,42f));
+        swipeRefreshLayout.setProgressViewOffset(false, 0, DeviceUtil.dpToPx(this,42f));
 
         adapter = new FundHoldAdapter(this, subAccountNo, subAccountName);
         recyclerView.setAdapter(adapter);
@@ -264,7 +264,7 @@ public class FundSubAccountAssetActivity extends HttpListenerActivity
         params = TradeParamUtil.fillAccountParams(this, params, true);
         params.put("uids", userId);
         String url = UrlConfig.getFundMBSpecialUrl() + "FZHBatchGetUserInfos" + TradeUrlUtil.toQueryUrl(params);
-        addRxRequest(FundRetrofit.getDefaultService().requestUrl(url, new Hashtable<String, String>()),
+        addRxRequest(FundRetrofit.getDefaultService().queryStringRx(url, new Hashtable<String, String>()),
                 new FundRxCallBack<String>() {
                     @Override
                     public void onSuccess(String response) {
@@ -291,7 +291,7 @@ public class FundSubAccountAssetActivity extends HttpListenerActivity
 
                     @Override
                     public void onError(Response response, Throwable t) {
-                        FundLogger.debug(LOG_TAG, "FZHBatchGetUserInfos code:" + response.b());
+                        FundLogger.debug(LOG_TAG, "FZHBatchGetUserInfos code:" + response.code());
                     }
                 });
     }
@@ -399,7 +399,7 @@ public class FundSubAccountAssetActivity extends HttpListenerActivity
         DialogInterface.OnClickListener primaryListener = isSubAccountOpen() ? correctListener : deleteListener;
         DialogInterface.OnClickListener secondaryListener = isSubAccountOpen() ? deleteListener : null;
 
-        Dialog dialog = fundDialogUtil.createOptionDialog(msg, primaryText, secondaryText, R.color.f_c6, R.color.f_c6,
+        Dialog dialog = fundDialogUtil.showSizedDialogWithTag(msg, primaryText, secondaryText, R.color.f_c6, R.color.f_c6,
                 primaryListener, secondaryListener, "jjcp.combo.more.cancel");
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
@@ -409,7 +409,7 @@ public class FundSubAccountAssetActivity extends HttpListenerActivity
      * 解散提示
      */
     private void showDisbandDialog() {
-        Dialog dialog = fundDialogUtil.createConfirmDialog(null, getDisbandMessage(), "取消", 0,
+        Dialog dialog = fundDialogUtil.createDialog(null, getDisbandMessage(), "取消", 0,
                 "继续解散", 0, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -441,7 +441,7 @@ public class FundSubAccountAssetActivity extends HttpListenerActivity
      * 关停提示
      */
     private void showCloseDialog() {
-        Dialog dialog = fundDialogUtil.createConfirmDialog(null, getCloseMessage(), "取消", 0,
+        Dialog dialog = fundDialogUtil.createDialog(null, getCloseMessage(), "取消", 0,
                 "关停", 0, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

@@ -94,7 +94,7 @@ public class ComboAssetHolder extends RecyclerView.ViewHolder {
      * keep the previous item's values until shown again.
      */
     public void bind(final FundSubAccountAsset asset) {
-        if (asset.isNoAsset()) {
+        if (asset.isEmpty()) {
             setAssetVisibility(true, asset.getSubAccountTitle());
 
         } else {
@@ -247,10 +247,10 @@ public class ComboAssetHolder extends RecyclerView.ViewHolder {
             hintView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String url= WeexUrlHelper.buildUrl(asset.getSubAccountNo());
-                    if (WeexUrlHelper.canOpen(context, url)) {
-                        Bundle bundle = WeexUrlHelper.parseBundle(url);
-                        NavigationHelper.startActivityByClassName(context, "com.elveza.android.fund.hybrid.weex.activity.FundWxActivity", bundle);
+                    String url= WeexUrlHelper.getAccountIndexUrl(asset.getSubAccountNo());
+                    if (WeexUrlHelper.canOpenWeex(context, url)) {
+                        Bundle bundle = WeexUrlHelper.buildWxBundle(url);
+                        NavigationHelper.startActivitySimple(context, "com.elveza.android.fund.hybrid.weex.activity.FundWxActivity", bundle);
                         recordBackNavigation();
                     }
 

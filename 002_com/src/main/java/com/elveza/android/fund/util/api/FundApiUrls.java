@@ -267,6 +267,8 @@ public class FundApiUrls {
     public static String myZhbAssetDetailsUrl = accountHomeUrl + "GetMyZhbAssetDetails";
     public static String myAssetsFinancialSharesUrl = accountHomeUrl + "MyAssetsFinancialShares";
     public static String userAppointmentUrl = accountHomeUrl + "GetUserAppointment";
+    /** The held products of one fund type with their expiry dates (the expiry overview). */
+    public static String expireProductsUrl = accountHomeUrl + "GetExpireProducts";
     public static String groupAssetMultUrl = subAccountUrl + "GroupAssetMult";
     public static String assetPreviewUrl = accountHomeUrl + "AssetPreview";
     /**
@@ -630,6 +632,7 @@ public class FundApiUrls {
         myAssetDetailsUrl = accountHomeUrl + "GetMyAssetDetails";
         myAssetsFinancialSharesUrl = accountHomeUrl + "MyAssetsFinancialShares";
         userAppointmentUrl = accountHomeUrl + "GetUserAppointment";
+        expireProductsUrl = accountHomeUrl + "GetExpireProducts";
         myZhbAssetDetailsUrl = accountHomeUrl + "GetMyZhbAssetDetails";
         groupAssetMultUrl = subAccountUrl + "GroupAssetMult";
         assetPreviewUrl = accountHomeUrl + "AssetPreview";
