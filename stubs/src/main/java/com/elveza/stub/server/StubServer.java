@@ -44,6 +44,8 @@ import java.util.zip.Deflater;
  * <li>POST /news/self: the self-stock news list (SelfNewsStub).</li>
  * <li>POST .../FundMNewApi/FundMNNetNewList, .../FundMSearchApi/FundSearchNewFunds: the fund
  * market server's net-value list and fund search (FundStub).</li>
+ * <li>POST .../fundtrade/Business/home/GetAppsWithPayCancel, .../fundtrade/User/home/GetExpireProducts,
+ * .../GetUserAppointment: a customer's cancellable orders and expiring products (FundTradeStub).</li>
  * <li>GET .../config/BigDatadetail/, .../config/ComboDataDetail/: the fund config server's
  * strategy details (FundStrategyStub).</li>
  * <li>POST .../config/FundOptimization/: the fund config server's optimised-fund modules, by the
@@ -86,6 +88,7 @@ public class StubServer {
     private final SelfStockStub selfStock = new SelfStockStub(account);
     private final KaihuStub kaihu = new KaihuStub();
     private final FundStub fund = new FundStub();
+    private final FundTradeStub fundTrade = new FundTradeStub();
     private final FundDeviceStub fundDevices = new FundDeviceStub();
     private final FundStrategyStub fundStrategies = new FundStrategyStub();
     private final FundOptimizationStub fundOptimization = new FundOptimizationStub();
@@ -227,6 +230,8 @@ public class StubServer {
                 body = fundOptimization.answer(parseQuery(new String(readAll(exchange.getRequestBody()), "UTF-8")));
             } else if (fundDevices.handles(path)) {
                 body = fundDevices.answer(path, query, readAll(exchange.getRequestBody()));
+            } else if (fundTrade.handles(path)) {
+                body = fundTrade.answer(path, query, readAll(exchange.getRequestBody()));
             } else if (fund.handles(path)) {
                 body = fund.answer(path, query, readAll(exchange.getRequestBody()));
             } else if (kaihu.handles(path)) {

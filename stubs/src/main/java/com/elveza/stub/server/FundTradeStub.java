@@ -1,0 +1,132 @@
+/*
+ * Stand-in for the fund trade and fund account servers (which cannot be had): a customer's orders
+ * that can still be cancelled (POST /fundtrade/Business/home/GetAppsWithPayCancel), answered from
+ * fund/cancelapps.txt, and the held products of a fund type with their expiry dates
+ * (POST /fundtrade/User/home/GetExpireProducts) and the count of planned appointments
+ * (POST /fundtrade/User/home/GetUserAppointment), answered from fund/expireproducts.txt.
+ */
+package com.elveza.stub.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.net.URLDecoder;
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Answers are GB2312 text, as the app reads them. Both files hold one JSON object a line, each with the UserId it belongs to; the form's UserId
+ * (or CustomerNo) picks the rows, and a form without one is refused ({"Success":false,
+ * "FirstError":...}).
+ * <ul>
+ * <li>Cancellable orders: the user's rows of fund/cancelapps.txt, as {"Success":true,
+ * "Data":{"Apps":[rows]}}.</li>
+ * <li>Expiry overview: the user's rows of fund/expireproducts.txt whose FundType is the form's
+ * FundType ("0" or none is every type), ordered by ExpirationDate, as {"Success":true,
+ * "Data":{"FinancialShares":[rows]}}.</li>
+ * <li>Appointments: the number of the user's rows of fund/expireproducts.txt with Appointed true,
+ * as {"Success":true,"Data":{"AppointmentCount":n}}.</li>
+ * </ul>
+ */
+class FundTradeStub {
+    private static final Charset UTF8 = Charset.forName("UTF-8");
+    /** The app reads these answers as GB2312 (TextRequest's response charset). */
+    private static final Charset GB2312 = Charset.forName("GB2312");
+    private static final String CANCEL_APPS = "/fundtrade/Business/home/GetAppsWithPayCancel";
+    private static final String EXPIRE_PRODUCTS = "/fundtrade/User/home/GetExpireProducts";
+    private static final String APPOINTMENTS = "/fundtrade/User/home/GetUserAppointment";
+
+    boolean handles(String path) {
+        return path.equals(CANCEL_APPS) || path.equals(EXPIRE_PRODUCTS) || path.equals(APPOINTMENTS);
+    }
+
+    byte[] answer(String path, Map<String, String> query, byte[] form) throws Exception {
+        Map<String, String> params = new HashMap<String, String>(query);
+        for (String pair : new String(form == null ? new byte[0] : form, UTF8).split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                params.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        String user = params.get("UserId");
+        if (user == null || user.length() == 0) {
+            user = params.get("CustomerNo");
+        }
+        if (user == null || user.length() == 0) {
+            return error("缺少用户");
+        }
+        JsonObject data = new JsonObject();
+        if (path.equals(CANCEL_APPS)) {
+            JsonArray apps = new JsonArray();
+            for (JsonObject row : rows("fund/cancelapps.txt", user)) {
+                apps.add(row);
+            }
+            data.add("Apps", apps);
+        } else if (path.equals(EXPIRE_PRODUCTS)) {
+            String type = params.get("FundType");
+            List<JsonObject> hits = new ArrayList<JsonObject>();
+            for (JsonObject row : rows("fund/expireproducts.txt", user)) {
+                if (type == null || type.length() == 0 || "0".equals(type) || type.equals(str(row, "FundType"))) {
+                    hits.add(row);
+                }
+            }
+            java.util.Collections.sort(hits, new java.util.Comparator<JsonObject>() {
+                @Override
+                public int compare(JsonObject a, JsonObject b) {
+                    return str(a, "ExpirationDate").compareTo(str(b, "ExpirationDate"));
+                }
+            });
+            JsonArray shares = new JsonArray();
+            for (JsonObject row : hits) {
+                shares.add(row);
+            }
+            data.add("FinancialShares", shares);
+        } else {
+            int count = 0;
+            for (JsonObject row : rows("fund/expireproducts.txt", user)) {
+                if (row.has("Appointed") && row.get("Appointed").getAsBoolean()) {
+                    count++;
+                }
+            }
+            data.addProperty("AppointmentCount", count);
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("Success", true);
+        answer.addProperty("ErrorCode", 0);
+        answer.add("Data", data);
+        return answer.toString().getBytes(GB2312);
+    }
+
+    private static List<JsonObject> rows(String file, String user) throws Exception {
+        List<JsonObject> rows = new ArrayList<JsonObject>();
+        byte[] data = StubServer.read(file);
+        for (String line : new String(data == null ? new byte[0] : data, UTF8).split("\r?\n")) {
+            if (line.trim().length() == 0) {
+                continue;
+            }
+            JsonObject row = new JsonParser().parse(line).getAsJsonObject();
+            if (user.equals(str(row, "UserId"))) {
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
+
+    private static byte[] error(String message) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("Success", false);
+        answer.addProperty("ErrorCode", 1);
+        answer.addProperty("FirstError", message);
+        return answer.toString().getBytes(GB2312);
+    }
+
+    private static String str(JsonObject row, String key) {
+        JsonElement e = row.get(key);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+}
