@@ -13,10 +13,7 @@ import com.elveza.android.fund.bean.FundInfo;
 import com.elveza.android.fund.bean.fundtrade.BankInfo;
 import com.elveza.android.fund.bean.fundtrade.FundSubAccountInfo;
 import com.elveza.android.fund.fundtrade.R;
-import com.elveza.android.fund.fundtrade.activity.transfer.FundTransferConfirmActivity;
 import com.elveza.android.fund.fundtrade.activity.transfer.FundTransferPwdActivity;
-import com.elveza.android.fund.fundtrade.activity.transfer.FundTransferToActivity;
-import com.elveza.android.fund.fundtrade.activity.transfer.almighty.FundTransferAlmightBuyActivity;
 import com.elveza.android.fund.fundtrade.bean.BankSupportInfo;
 import com.elveza.android.fund.fundtrade.bean.FundTransferRetrofitDataBean;
 import com.elveza.android.fund.fundtrade.bean.FundTransferable;
@@ -28,15 +25,15 @@ import com.elveza.android.fund.retrofit.FundCallBack;
 import com.elveza.android.fund.retrofit.FundRetrofit;
 import com.elveza.android.fund.retrofit.bean.BaseTradeBean;
 import com.elveza.android.fund.retrofit.interceptor.FundCTokenInterceptor;
-import com.elveza.android.fund.util.ApiUrlPackage;
+import com.elveza.android.fund.util.api.FundApiUrls;
 import com.elveza.android.fund.util.CommonUtils;
 import com.elveza.android.fund.util.DisplayFormatUtil;
 import com.elveza.android.fund.util.log.FundLogger;
 import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.tradeutil.TradeUrlUtil;
 import com.elveza.android.fund.util.usermanager.AccountManager;
-import com.elveza.android.network.NetworkPackage.NetworkResponse;
-import com.elveza.android.network.NetworkPackage.TextRequest;
+import com.elveza.android.network.http.NetworkResponse;
+import com.elveza.android.network.http.TextRequest;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -192,7 +189,8 @@ public class FundTransferDelegate {
         // transferable and bankInfo must be non-null; toString is called on both here.
         FundLogger.warn("startAlmightTransferActivity  1",
             " FundTransferable = " + transferable.toString() + ",BankInfo = " + bankInfo.toString());
-        Intent intent = new Intent(c, FundTransferAlmightBuyActivity.class);
+        Intent intent = new Intent();
+        intent.setClassName(c, "com.elveza.android.fund.fundtrade.activity.transfer.almighty.FundTransferAlmightBuyActivity");
         // This entry always starts the type 2 flow.
         intent.putExtra(EXTRA_TYPE, TRANSFER_REQUEST_TYPE_2);
         intent.putExtra(EXTRA_FROM, transferable);
@@ -210,7 +208,8 @@ public class FundTransferDelegate {
             ((GoBackListener) activity).setGoBack();
         }
         // No type extra is set on this intent.
-        Intent intent = new Intent(activity, FundTransferToActivity.class);
+        Intent intent = new Intent();
+        intent.setClassName(activity, "com.elveza.android.fund.fundtrade.activity.transfer.FundTransferToActivity");
         intent.putExtra(EXTRA_FROM, transferable);
         intent.putExtra(EXTRA_HOLD, hold);
         if (bankInfo != null) {
@@ -227,7 +226,8 @@ public class FundTransferDelegate {
         if (activity instanceof GoBackListener) {
             ((GoBackListener) activity).setGoBack();
         }
-        Intent intent = new Intent(activity, FundTransferConfirmActivity.class);
+        Intent intent = new Intent();
+        intent.setClassName(activity, "com.elveza.android.fund.fundtrade.activity.transfer.FundTransferConfirmActivity");
         intent.putExtra(EXTRA_TYPE, transferType);
         intent.putExtra(EXTRA_FROM, transferable);
         intent.putExtra(EXTRA_TO, fundInfo);
@@ -274,7 +274,7 @@ public class FundTransferDelegate {
      * 请求可转换基金列表
      */
     public void requestTransferableFundList(Context c) {
-        TextRequest request = new TextRequest(ApiUrlPackage.FundApiUrls.transFromFundListUrl);
+        TextRequest request = new TextRequest(FundApiUrls.transFromFundListUrl);
         Hashtable<String, String> params = new Hashtable<String, String>();
         // CustomerNo and UserId both carry the customer number.
         params.put("CustomerNo", AccountManager.getInstance().getUser().getCustomerNo(activity));
@@ -285,7 +285,7 @@ public class FundTransferDelegate {
         request.flags = 1;// 可转换基金列表
 
         Call<BaseTradeBean<FundTransferableRetrofitBean>> call = FundRetrofit.getService(FundTradeService.class)
-            .queryTransferable(ApiUrlPackage.FundApiUrls.transFromFundListUrl, params);
+            .queryTransferable(FundApiUrls.transFromFundListUrl, params);
         // The call is queued only when c is a BaseActivity; otherwise nothing is sent and the
         // listener is never called.
         if (c instanceof BaseActivity) {
@@ -339,7 +339,7 @@ public class FundTransferDelegate {
      * 请求基金转换规则
      */
     public void requestTransferRules(FundTransferable transferable) {
-        TextRequest request = new TextRequest(ApiUrlPackage.FundApiUrls.transIntoFundListUrl);
+        TextRequest request = new TextRequest(FundApiUrls.transIntoFundListUrl);
         Hashtable<String, String> params = new Hashtable<String, String>();
         params.put("FundCode", transferable.getFundCode());
         request.body = TradeUrlUtil.toQueryStringForContext(activity, params);
@@ -358,7 +358,7 @@ public class FundTransferDelegate {
         // returns null. Case 2 falls into default, which only breaks.
         switch (response.code) {
             case 2:
-                JSONObject jObj = new JSONObject(response.body);
+                JSONObject jObj = new JSONObject(response.content);
                 fundList = new ArrayList<Pair<String, String>>();
                 boolean success = jObj.optBoolean("Success");
                 if (success) {
@@ -388,7 +388,7 @@ public class FundTransferDelegate {
     }
 
     public void requestTransferCheck(Context c, String outFundCode, String inFundCode) {
-        TextRequest request = new TextRequest(ApiUrlPackage.FundApiUrls.operateFundTransferDataUrl);
+        TextRequest request = new TextRequest(FundApiUrls.operateFundTransferDataUrl);
 
         Hashtable<String, String> params = new Hashtable<String, String>();
 
@@ -408,7 +408,7 @@ public class FundTransferDelegate {
 
     /** 转换预处理接口 */
     public void requestTransferPreview(Context c, String fundCodeOut, String fundCodeIn, String bankCardNo) {
-        TextRequest request = new TextRequest(ApiUrlPackage.FundApiUrls.sfTransferPreviewUrl);
+        TextRequest request = new TextRequest(FundApiUrls.sfTransferPreviewUrl);
         Hashtable<String, String> params = new Hashtable<String, String>();
         params.put("FundOut", fundCodeOut);
         params.put("FundIn", fundCodeIn);
@@ -420,7 +420,7 @@ public class FundTransferDelegate {
 
         request.flags = 4;
         Call<BaseTradeBean<FundTransferRetrofitDataBean>> call = FundRetrofit.getService(FundTradeService.class)
-            .queryTransferData(ApiUrlPackage.FundApiUrls.sfTransferPreviewUrl, params);
+            .queryTransferData(FundApiUrls.sfTransferPreviewUrl, params);
         // Same rule as the list request: a context that is not a BaseActivity sends nothing.
         if (c instanceof BaseActivity) {
             ((BaseActivity) c).addRequest(call, transferPreviewCallback);
@@ -473,8 +473,8 @@ public class FundTransferDelegate {
     public BankSupportInfo parseTransferInfo(NetworkResponse response) throws JSONException {
         BankSupportInfo bankTipInfo;
         bankTipInfo = null;
-        JSONObject jObj = new JSONObject(response.body);
-        FundLogger.debug("transferInfo", response.body);
+        JSONObject jObj = new JSONObject(response.content);
+        FundLogger.debug("transferInfo", response.content);
         boolean success = jObj.optBoolean("Success");
         if (success) {
             JSONObject jData = jObj.optJSONObject("Data");
@@ -536,7 +536,7 @@ public class FundTransferDelegate {
      * code.
      */
     public void validateResponse(NetworkResponse response) throws JSONException {
-        JSONObject jObj = new JSONObject(response.body);
+        JSONObject jObj = new JSONObject(response.content);
         boolean success = jObj.optBoolean("Success");
         if (!success) {
             throw new JSONException(jObj.getString("FirstError"));
@@ -604,7 +604,7 @@ public class FundTransferDelegate {
         share = transferVolStr;
         transferBiz.setBankInfo(hold, bankInfo);
         transferBiz.submitTransfer(transferFromFundCode, transferToFundCode, bankCardID, parseShare(), isAlipayBankCard,
-            tradePassword, traceId, ApiUrlPackage.FundApiUrls.operateFundTransferUrl);
+            tradePassword, traceId, FundApiUrls.operateFundTransferUrl);
     }
 
     private void submitNormalTransferToBank(String propFundCode, String targetFundCode, BankInfo bankInfo, String share,
@@ -613,7 +613,7 @@ public class FundTransferDelegate {
         transferBiz.setBankInfo(hold, bankInfo);
         // A null password goes with the Np URL; the password path uses operateFundTransferUrl.
         transferBiz.submitTransfer(propFundCode, targetFundCode, bankInfo.getBankShareId(), parseShare(),
-            isAlipayBankCard, null, traceId, ApiUrlPackage.FundApiUrls.operateFundTransferNpUrl);
+            isAlipayBankCard, null, traceId, FundApiUrls.operateFundTransferNpUrl);
     }
 
     private void submitAlmightTransfer(String propFundCode, String targetFundCode, String bankCardID, String share,
@@ -621,7 +621,7 @@ public class FundTransferDelegate {
         this.share = share;
         subAccountTransferBiz.setBankInfo(hold, bankInfo);
         subAccountTransferBiz.submitTransfer(propFundCode, targetFundCode, bankCardID, parseShare(), isAlipayBankCard,
-            tradePassword, traceId, parseBlockHqb(), trasferAll, ApiUrlPackage.FundApiUrls.sfTransferUrl);
+            tradePassword, traceId, parseBlockHqb(), trasferAll, FundApiUrls.sfTransferUrl);
     }
 
     private void submitAlmightTransferToBank(String propFundCode, String targetFundCode, BankInfo bankInfo,
@@ -631,6 +631,6 @@ public class FundTransferDelegate {
         // This path uses the blockHqb argument directly. The password path parses the field read
         // from the intent.
         subAccountTransferBiz.submitTransfer(propFundCode, targetFundCode, bankInfo.getBankShareId(), parseShare(),
-            isAlipayBankCard, null, traceId, blockHqb, trasferAll, ApiUrlPackage.FundApiUrls.sfTransferNpUrl);
+            isAlipayBankCard, null, traceId, blockHqb, trasferAll, FundApiUrls.sfTransferNpUrl);
     }
 }

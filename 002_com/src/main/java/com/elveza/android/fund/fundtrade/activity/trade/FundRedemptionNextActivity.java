@@ -23,7 +23,6 @@ import com.elveza.android.fund.bean.fundtrade.BankInfo;
 import com.elveza.android.fund.bean.fundtrade.TradeOptionState;
 import com.elveza.android.fund.busi.TitleBarHelper;
 import com.elveza.android.fund.fundtrade.R;
-import com.elveza.android.fund.fundtrade.activity.transfer.FundTransferToActivity;
 import com.elveza.android.fund.fundtrade.bean.FundTransferable;
 import com.elveza.android.fund.fundtrade.util.FundTransferDelegate;
 import com.elveza.android.fund.ui.FundViewPager;
@@ -588,7 +587,8 @@ public class FundRedemptionNextActivity extends HttpListenerActivity implements 
         if (this instanceof GoBackListener) {
             setGoBack();
         }
-        Intent transferToIntent = new Intent(this, FundTransferToActivity.class);
+        Intent transferToIntent = new Intent();
+        transferToIntent.setClassName(this, "com.elveza.android.fund.fundtrade.activity.transfer.FundTransferToActivity");
         transferToIntent.putExtra("from", from);
         transferToIntent.putExtra("hold", sellManager.isHold());
         transferToIntent.putExtra("bankinfo", selectedbank);
