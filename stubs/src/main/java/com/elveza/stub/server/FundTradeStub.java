@@ -3,7 +3,9 @@
  * that can still be cancelled (POST /fundtrade/Business/home/GetAppsWithPayCancel), answered from
  * fund/cancelapps.txt, and the held products of a fund type with their expiry dates
  * (POST /fundtrade/User/home/GetExpireProducts) and the count of planned appointments
- * (POST /fundtrade/User/home/GetUserAppointment), answered from fund/expireproducts.txt.
+ * (POST /fundtrade/User/home/GetUserAppointment), answered from fund/expireproducts.txt, and the
+ * funds a customer holds on each card, to sell (POST /fundtrade/User/home/MyAssetMyFundInfoList),
+ * answered from fund/holdings.txt.
  */
 package com.elveza.stub.server;
 
@@ -31,6 +33,8 @@ import java.util.Map;
  * "Data":{"FinancialShares":[rows]}}.</li>
  * <li>Appointments: the number of the user's rows of fund/expireproducts.txt with Appointed true,
  * as {"Success":true,"Data":{"AppointmentCount":n}}.</li>
+ * <li>Holdings to sell: the user's rows of fund/holdings.txt (the form names the user as Uid), as
+ * {"Success":true,"Data":{"FundInfo":[rows]}}.</li>
  * </ul>
  */
 class FundTradeStub {
@@ -40,9 +44,11 @@ class FundTradeStub {
     private static final String CANCEL_APPS = "/fundtrade/Business/home/GetAppsWithPayCancel";
     private static final String EXPIRE_PRODUCTS = "/fundtrade/User/home/GetExpireProducts";
     private static final String APPOINTMENTS = "/fundtrade/User/home/GetUserAppointment";
+    private static final String HOLDINGS = "/fundtrade/User/home/MyAssetMyFundInfoList";
 
     boolean handles(String path) {
-        return path.equals(CANCEL_APPS) || path.equals(EXPIRE_PRODUCTS) || path.equals(APPOINTMENTS);
+        return path.equals(CANCEL_APPS) || path.equals(EXPIRE_PRODUCTS) || path.equals(APPOINTMENTS)
+                || path.equals(HOLDINGS);
     }
 
     byte[] answer(String path, Map<String, String> query, byte[] form) throws Exception {
@@ -58,6 +64,9 @@ class FundTradeStub {
             user = params.get("CustomerNo");
         }
         if (user == null || user.length() == 0) {
+            user = params.get("Uid");
+        }
+        if (user == null || user.length() == 0) {
             return error("缺少用户");
         }
         JsonObject data = new JsonObject();
@@ -67,6 +76,12 @@ class FundTradeStub {
                 apps.add(row);
             }
             data.add("Apps", apps);
+        } else if (path.equals(HOLDINGS)) {
+            JsonArray funds = new JsonArray();
+            for (JsonObject row : rows("fund/holdings.txt", user)) {
+                funds.add(row);
+            }
+            data.add("FundInfo", funds);
         } else if (path.equals(EXPIRE_PRODUCTS)) {
             String type = params.get("FundType");
             List<JsonObject> hits = new ArrayList<JsonObject>();

@@ -17,6 +17,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.elveza.android.fund.fundtrade.R;
+import com.elveza.android.fund.fundtrade.activity.trade.FundRedemptionActivity;
 import com.elveza.android.fund.fundtrade.activity.trade.FundWithdrawalsActivity;
 import com.elveza.android.fund.bean.user.FundUser;
 import com.elveza.android.fund.util.usermanager.AccountManager;
@@ -33,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 /**
  * The list pages of fund trading, with a logged-in customer (880012345) whose data the fund trade
  * server's stand-in keeps (FundTradeStub): the orders that can still be cancelled
- * (fund/cancelapps.txt) and the expiry overview of the held products (fund/expireproducts.txt),
+ * (fund/cancelapps.txt), the funds held to sell (fund/holdings.txt) and the expiry overview of the held products (fund/expireproducts.txt),
  * as the hold pages open it (FundProductListView, FundHoldFundFragment: "fundtype").
  */
 @RunWith(RobolectricTestRunner.class)
@@ -147,5 +148,22 @@ public class FundTradeListPagesTest {
         // The customer's mixed fund is of another type, and the other customer's rows are not shown.
         assertTrue(shown, !shown.contains("示例成长混合"));
         assertTrue(shown, shown.indexOf("示例定期理财30天") < shown.indexOf("示例定期理财60天"));
+    }
+
+    @Test
+    public void sellPageListsTheFundsHeldOnEachCard() throws Exception {
+        FundRedemptionActivity page = open(FundRedemptionActivity.class, new Intent());
+        AdapterView<?> list = (AdapterView<?>) page.findViewById(R.id.listview_fund_withdrawals);
+        Adapter rows = awaitRows(list, 2);
+        StringBuilder shown = new StringBuilder();
+        FrameLayout parent = new FrameLayout(page);
+        for (int i = 0; i < rows.getCount(); i++) {
+            shown.append(texts(rows.getView(i, null, parent)));
+        }
+        String all = shown.toString();
+        assertTrue(all, all.contains("示例成长混合") && all.contains("建设银行") && all.contains("1.2345"));
+        assertTrue(all, all.contains("示例债券A") && all.contains("农业银行"));
+        // The other customer's card is not listed.
+        assertTrue(all, !all.contains("中国银行"));
     }
 }
