@@ -6,7 +6,8 @@
  * fund/shares.txt; and the change purchase (POST /fundtrade/Business/home/UnifiedBuyFund), which
  * buys a fund with the money of a redemption listed in fund/redemptions.txt; and the fund account
  * server's dividend method change (POST /fundtrade/User/home/SetDividendsMethod and ...np), on the
- * holdings of fund/dividends.txt.
+ * holdings of fund/dividends.txt, and the list of those holdings with their present method
+ * (POST /fundtrade/User/home/GetDividendsList).
  */
 package com.elveza.stub.server;
 
@@ -57,6 +58,11 @@ import java.util.Map;
  * holding keeps the new method until it is changed again. Answer {"Success":true,"Data":{UserId,
  * DividendsMethod, DividendsMethodName, FundCode, FundName, ListTips, RemarkDesc, HelpUrl}}. An
  * unknown holding, a method other than 0 or 1 and the holding's current method are refused.</li>
+ * <li>Dividend list: the form's UserId's holdings of fund/dividends.txt with the method in force
+ * (as changed above), as GB2312 text (the app reads it so): {"Success":true,"Data":{"DividendList":
+ * [{FundCode, FundName, DividendId, DividendMethod, DividendMethodName}], "Tips":...,
+ * "DividendRechargeHqbSwitch":false}}; no UserId is
+ * refused.</li>
  * </ul>
  */
 class FundStub {
@@ -68,6 +74,7 @@ class FundStub {
     private static final String CHANGE_PURCHASE = "/fundtrade/Business/home/UnifiedBuyFund";
     private static final String DIVIDEND_METHOD = "/fundtrade/User/home/SetDividendsMethod";
     private static final String DIVIDEND_METHOD_NP = "/fundtrade/User/home/SetDividendsMethodnp";
+    private static final String DIVIDEND_LIST = "/fundtrade/User/home/GetDividendsList";
     /** UserId + "/" + DividendsId to the method set since the server started. */
     private final Map<String, String> dividendMethods = java.util.Collections.synchronizedMap(new HashMap<String, String>());
     /** UserId + "/" + AppSheetSerialNo of the redemptions spent on a change purchase. */
@@ -77,7 +84,8 @@ class FundStub {
 
     boolean handles(String path) {
         return path.endsWith(NET_LIST) || path.endsWith(SEARCH) || path.equals(MERGE_PREVIEW) || path.equals(MERGE)
-                || path.equals(CHANGE_PURCHASE) || path.equals(DIVIDEND_METHOD) || path.equals(DIVIDEND_METHOD_NP);
+                || path.equals(CHANGE_PURCHASE) || path.equals(DIVIDEND_METHOD) || path.equals(DIVIDEND_METHOD_NP)
+                || path.equals(DIVIDEND_LIST);
     }
 
     byte[] answer(String path, Map<String, String> query, byte[] form) throws Exception {
@@ -97,6 +105,9 @@ class FundStub {
         }
         if (path.equals(DIVIDEND_METHOD) || path.equals(DIVIDEND_METHOD_NP)) {
             return setDividendMethod(params);
+        }
+        if (path.equals(DIVIDEND_LIST)) {
+            return dividendList(params.get("UserId"));
         }
         List<JsonObject> rows = rows();
         JsonObject answer = new JsonObject();
@@ -342,6 +353,41 @@ class FundStub {
         tip.addProperty("SubTitle", subTitle);
         tip.addProperty("ThirdTitle", "");
         return tip;
+    }
+
+    private byte[] dividendList(String user) throws Exception {
+        Charset gb2312 = Charset.forName("GB2312");
+        if (user == null || user.length() == 0) {
+            return new String(tradeError("缺少用户"), UTF8).getBytes(gb2312);
+        }
+        JsonArray list = new JsonArray();
+        byte[] data = StubServer.read("fund/dividends.txt");
+        for (String line : new String(data == null ? new byte[0] : data, UTF8).split("\r?\n")) {
+            if (line.trim().length() == 0) {
+                continue;
+            }
+            JsonObject holding = new JsonParser().parse(line).getAsJsonObject();
+            if (!user.equals(str(holding, "UserId"))) {
+                continue;
+            }
+            String key = user + "/" + str(holding, "DividendsId");
+            String method = dividendMethods.containsKey(key) ? dividendMethods.get(key) : str(holding, "DividendsMethod");
+            JsonObject row = new JsonObject();
+            row.addProperty("FundCode", str(holding, "FundCode"));
+            row.addProperty("FundName", str(holding, "FundName"));
+            row.addProperty("DividendId", str(holding, "DividendsId"));
+            row.addProperty("DividendMethod", toInt(method, 0));
+            row.addProperty("DividendMethodName", "0".equals(method) ? "现金分红" : "红利再投资");
+            list.add(row);
+        }
+        JsonObject body = new JsonObject();
+        body.add("DividendList", list);
+        body.addProperty("Tips", "分红方式修改后，以基金公司确认为准");
+        body.addProperty("DividendRechargeHqbSwitch", false);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("Success", true);
+        answer.add("Data", body);
+        return answer.toString().getBytes(gb2312);
     }
 
     private static byte[] tradeError(String message) {

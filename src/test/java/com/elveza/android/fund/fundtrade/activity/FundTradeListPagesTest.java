@@ -17,6 +17,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.elveza.android.fund.fundtrade.R;
+import com.elveza.android.fund.fundtrade.activity.dividend.FundDividendMainActivity;
 import com.elveza.android.fund.fundtrade.activity.trade.FundRedemptionActivity;
 import com.elveza.android.fund.fundtrade.activity.trade.FundWithdrawalsActivity;
 import com.elveza.android.fund.bean.user.FundUser;
@@ -34,7 +35,8 @@ import org.robolectric.android.controller.ActivityController;
 /**
  * The list pages of fund trading, with a logged-in customer (880012345) whose data the fund trade
  * server's stand-in keeps (FundTradeStub): the orders that can still be cancelled
- * (fund/cancelapps.txt), the funds held to sell (fund/holdings.txt) and the expiry overview of the held products (fund/expireproducts.txt),
+ * (fund/cancelapps.txt), the dividend methods of the holdings (FundStub, fund/dividends.txt), the
+ * funds held to sell (fund/holdings.txt) and the expiry overview of the held products (fund/expireproducts.txt),
  * as the hold pages open it (FundProductListView, FundHoldFundFragment: "fundtype").
  */
 @RunWith(RobolectricTestRunner.class)
@@ -165,5 +167,22 @@ public class FundTradeListPagesTest {
         assertTrue(all, all.contains("示例债券A") && all.contains("农业银行"));
         // The other customer's card is not listed.
         assertTrue(all, !all.contains("中国银行"));
+    }
+
+    @Test
+    public void dividendPageListsEachHoldingWithItsMethod() throws Exception {
+        FundDividendMainActivity page = open(FundDividendMainActivity.class, new Intent());
+        AdapterView<?> list = (AdapterView<?>) page.findViewById(R.id.pullableList);
+        // The switch header takes the first row.
+        Adapter rows = awaitRows(list, 3);
+        StringBuilder shown = new StringBuilder();
+        FrameLayout parent = new FrameLayout(page);
+        for (int i = 0; i < rows.getCount(); i++) {
+            shown.append(texts(rows.getView(i, null, parent)));
+        }
+        String all = shown.toString();
+        assertTrue(all, all.contains("示例成长混合") && all.contains("现金分红"));
+        assertTrue(all, all.contains("示例纯债债券") && all.contains("红利再投资"));
+        assertTrue(all, !all.contains("示例沪深300指数"));
     }
 }

@@ -174,7 +174,8 @@ public class FundDividendMainActivity extends HttpListenerActivity implements Ri
                 if (adapter.getDividend(i).isHasZhShare()) {
                     showTipDialog();
                 } else {
-                    Intent intent = new Intent(FundDividendMainActivity.this, FundDividendModifyActivity.class);
+                    Intent intent = new Intent();
+                    intent.setClassName(FundDividendMainActivity.this, "com.elveza.android.fund.fundtrade.activity.dividend.FundDividendModifyActivity");
                     intent.putExtra("Bean", adapter.getDividend(i));
                     startActivityForResult(intent, 0);
                     setGoBack();
