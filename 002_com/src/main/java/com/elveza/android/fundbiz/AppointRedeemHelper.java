@@ -61,7 +61,7 @@ public class AppointRedeemHelper extends PurchaseHelper {
             map.put("RedeemWay", "800");
         }
         TradeParamUtil.fillParamsWithToken(context, map);
-        Call request = FundRetrofit.getService(FundApi.class).makeAppointmentV2(url, map);
+        Call<BaseTradeBean<FundMakeAppointmentV2Bean>> request = FundRetrofit.getService(FundApi.class).makeAppointmentV2(url, map);
         if (context instanceof BaseActivity) {
             ((BaseActivity) context).addRequest(request, rxCallback);
         }

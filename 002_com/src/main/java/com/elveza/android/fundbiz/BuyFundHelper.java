@@ -46,7 +46,7 @@ public class BuyFundHelper extends PurchaseHelper {
             map.put("Password", pwd);
         }
         TradeParamUtil.fillParamsWithToken(context, map);
-        Observable observable = FundRetrofit.getService(FundApi.class).unifiedBuyFundRx(url, map);
+        Observable<BaseTradeBean<UnifiedBuyFund>> observable = FundRetrofit.getService(FundApi.class).unifiedBuyFundRx(url, map);
         if (context instanceof BaseRxActivity) {
             ((BaseRxActivity) context).addRxRequest(observable, rxCallback);
         }

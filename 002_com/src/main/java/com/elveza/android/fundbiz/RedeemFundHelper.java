@@ -92,7 +92,7 @@ public class RedeemFundHelper extends PurchaseHelper {
             }
         }
         TradeParamUtil.fillParamsWithToken(context, map);
-        Call request = FundRetrofit.getService(FundApi.class).makeRedemption(url, map);
+        Call<BaseTradeBean<FundMakeRedemptionBean>> request = FundRetrofit.getService(FundApi.class).makeRedemption(url, map);
         if (context instanceof BaseActivity) {
             ((BaseActivity) context).addRequest(request, rxCallback);
         }

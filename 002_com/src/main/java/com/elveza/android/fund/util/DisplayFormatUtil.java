@@ -862,6 +862,31 @@ public class DisplayFormatUtil {
         return sb.toString();
     }
 
+    /**
+     * A fund name and its code into two views, each in its colour (hex digits without "#") and
+     * its size in sp.
+     */
+    public static void setColoredSplitText(String name, String code, android.widget.TextView nameView,
+            android.widget.TextView codeView, String nameColor, String codeColor, int nameSize, int codeSize) {
+        String[] pair = splitTextPairShort(name, code);
+        nameView.setText(pair[0]);
+        nameView.setTextColor(android.graphics.Color.parseColor("#" + nameColor));
+        nameView.setTextSize(nameSize);
+        codeView.setText(pair[1]);
+        codeView.setTextColor(android.graphics.Color.parseColor("#" + codeColor));
+        codeView.setTextSize(codeSize);
+    }
+
+    /** The text as HTML in a font tag of the given colour text ("#ff4400" or a colour name). */
+    public static String wrapFontColorName(String text, String color) {
+        return "<font color='" + color + "'>" + text + "</font>";
+    }
+
+    /** The text as HTML in a font tag of the given colour (0xFF4400 gives color="#ff4400"). */
+    public static String wrapFontColorInt(String text, int color) {
+        return wrapFontColorName(text, String.format("#%06x", color & 0xFFFFFF));
+    }
+
     /** A fund name and its code for a title and its subtitle. */
     public static String[] splitTextPair(String name, String code) {
         return splitTextPairShort(name, code);

@@ -212,4 +212,88 @@ public class TradeOptionState {
 	public void setCountFlag(int countFlag) {
 		this.countFlag = countFlag;
 	}
+
+	/*
+	 * The redemption destinations, as the redemption helper reads them: back to the bank card
+	 * (enabled, tipTitle), normally to the cash bag (optionA, tipContent, fundName), quickly to the
+	 * cash bag (countFlag, bankName, fundCode, buttonText, amount), into another fund (level,
+	 * bankCode, hint, remark, fee) and fund transfer (status, url, cycle); date is the cash bag
+	 * marketing tip.
+	 */
+
+	public void setStateOfBackToBankCard(int stateOfBackToBankCard) {
+		this.enabled = stateOfBackToBankCard;
+	}
+
+	public void setStateOfNormallyBackToCashBag(int stateOfNormallyBackToCashBag) {
+		this.optionA = stateOfNormallyBackToCashBag;
+	}
+
+	public void setStateOfQuicklyBackToCashBag(int stateOfQuicklyBackToCashBag) {
+		this.countFlag = stateOfQuicklyBackToCashBag;
+	}
+
+	public void setStateOfTransIntoOtherFund(int stateOfTransIntoOtherFund) {
+		this.level = stateOfTransIntoOtherFund;
+	}
+
+	public void setStateOfFundTransfor(int stateOfFundTransfor) {
+		this.status = stateOfFundTransfor;
+	}
+
+	public void setBackToBankMarkText(String backToBankMarkText) {
+		this.tipTitle = backToBankMarkText;
+	}
+
+	public void setNormallyBackToCashBagMarkText(String normallyBackToCashBagMarkText) {
+		this.tipContent = normallyBackToCashBagMarkText;
+	}
+
+	public void setQuicklyBackToCashBagMarkText(String quicklyBackToCashBagMarkText) {
+		this.bankName = quicklyBackToCashBagMarkText;
+	}
+
+	public void setPopupNormallyBackToCashBagMarkText(String popupNormallyBackToCashBagMarkText) {
+		this.fundName = popupNormallyBackToCashBagMarkText;
+	}
+
+	public void setPopupQuicklyBackToCashBagMarkText(String popupQuicklyBackToCashBagMarkText) {
+		this.fundCode = popupQuicklyBackToCashBagMarkText;
+	}
+
+	public void setQuicklyBackToCashBagSorryMarkText(String quicklyBackToCashBagSorryMarkText) {
+		this.buttonText = quicklyBackToCashBagSorryMarkText;
+	}
+
+	public void setPlanRedeemToCashBagMarketingTips(String planRedeemToCashBagMarketingTips) {
+		this.date = planRedeemToCashBagMarketingTips;
+	}
+
+	public void setFundTransforMarkTextOne(String fundTransforMarkTextOne) {
+		this.url = fundTransforMarkTextOne;
+	}
+
+	public void setFundTransforMarkTextTwo(String fundTransforMarkTextTwo) {
+		this.cycle = fundTransforMarkTextTwo;
+	}
+
+	public void setTransIntoOtherFundMarkText(String transIntoOtherFundMarkText) {
+		this.bankCode = transIntoOtherFundMarkText;
+	}
+
+	public void setTransIntoOtherFundSorryMarkText(String transIntoOtherFundSorryMarkText) {
+		this.hint = transIntoOtherFundSorryMarkText;
+	}
+
+	public void setTransIntoOtherFundConfirmMarkText(String transIntoOtherFundConfirmMarkText) {
+		this.remark = transIntoOtherFundConfirmMarkText;
+	}
+
+	public void setTransIntoOtherFundLateMarkText(String transIntoOtherFundLateMarkText) {
+		this.fee = transIntoOtherFundLateMarkText;
+	}
+
+	public void setLateMarkText(String lateMarkText) {
+		this.amount = lateMarkText;
+	}
 }

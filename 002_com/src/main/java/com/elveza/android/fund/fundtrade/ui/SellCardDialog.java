@@ -189,12 +189,12 @@ public class SellCardDialog {
                             if (DisplayFormatUtil.isEmptyValue(account.getSubAccountNo())) {
                                 BankCardSelectDialog dialog = new BankCardSelectDialog(context, detailBean, null, account);
                                 dialog.setParentDialog(SellCardDialog.this.dialog);
-                                dialog.show3();
+                                dialog.show();
                             } else {
 
                                 BankCardSelectDialog dialog = new BankCardSelectDialog(context, detailBean, null, account);
                                 dialog.setParentDialog(SellCardDialog.this.dialog);
-                                dialog.show3();
+                                dialog.show();
                             }
 
                         } else if (null != account && null != account.getBanks() && account.getBanks().size() == 1) {
@@ -239,7 +239,7 @@ public class SellCardDialog {
                                         accountInfo.setState(account.getState());
 
                                     }
-                                    FundRedemptionHelper.launchRedemptionNextHold(context, 1, mAssetsData, true, accountInfo);
+                                    FundRedemptionHelper.startNormalRedemptionForHold(context, 1, mAssetsData, true, accountInfo);
                                 }
                             } else {
                                 ToastUtil.showToast(context, "没有可用份额");

@@ -183,7 +183,7 @@ public class FundApiUrls {
     public static String changeBuyFundUrl = homeUrl451 + "ChangeBuyFund";
     public static String changeBuyFundNpUrl = homeUrl451 + "ChangeBuyFundnp";
     public static String beginUnifiedTradeUrl = homeUrl451 + "BeginUnifiedTrade";
-    public static String unifiedTradeNpUrl = homeUrl451 + "NP";
+    public static String unifiedTradeNpUrl = homeUrl451 + "BeginUnifiedTradeNP";
     public static String endUnifiedTradeUrl = homeUrl451 + "EndUnifiedTrade";
     public static String tradeResultUrl = homeUrl451 + "GetTradeResult";
     public static String investmentPlanUrl = homeUrl451 + "GetInvestmentPlan";
@@ -267,6 +267,8 @@ public class FundApiUrls {
     public static String myZhbAssetDetailsUrl = accountHomeUrl + "GetMyZhbAssetDetails";
     public static String myAssetsFinancialSharesUrl = accountHomeUrl + "MyAssetsFinancialShares";
     public static String userAppointmentUrl = accountHomeUrl + "GetUserAppointment";
+    /** The held products of one fund type with their expiry dates (the expiry overview). */
+    public static String expireProductsUrl = accountHomeUrl + "GetExpireProducts";
     public static String groupAssetMultUrl = subAccountUrl + "GroupAssetMult";
     public static String assetPreviewUrl = accountHomeUrl + "AssetPreview";
     /**
@@ -630,6 +632,7 @@ public class FundApiUrls {
         myAssetDetailsUrl = accountHomeUrl + "GetMyAssetDetails";
         myAssetsFinancialSharesUrl = accountHomeUrl + "MyAssetsFinancialShares";
         userAppointmentUrl = accountHomeUrl + "GetUserAppointment";
+        expireProductsUrl = accountHomeUrl + "GetExpireProducts";
         myZhbAssetDetailsUrl = accountHomeUrl + "GetMyZhbAssetDetails";
         groupAssetMultUrl = subAccountUrl + "GroupAssetMult";
         assetPreviewUrl = accountHomeUrl + "AssetPreview";
