@@ -103,6 +103,18 @@ public class StockChartGroupFragmentTest {
         // the day's 40 rows stand in the last of the five day columns
         assertEquals(4 * AbsMinuteChartFragment.DAY_SLOTS + 40, fiveDay.dayData.daysKlines.length);
         assertEquals(930, fiveDay.dayData.daysKlines[4 * AbsMinuteChartFragment.DAY_SLOTS][0]);
+        // the four day bars before the latest (20240405 to 20240410) bring their minute rows from
+        // the minute history, each into its column, prices in hundredths
+        await(new Check() {
+            public boolean done() {
+                long[][] rows = fiveDay.dayData.daysKlines;
+                return rows[0][0] == 930 && rows[3 * AbsMinuteChartFragment.DAY_SLOTS][0] == 930;
+            }
+        });
+        assertEquals(1119, fiveDay.dayData.daysKlines[0][1]);
+        assertEquals(1500, fiveDay.dayData.daysKlines[AbsMinuteChartFragment.DAY_SLOTS + 3][0]);
+        assertEquals(1123, fiveDay.dayData.daysKlines[3 * AbsMinuteChartFragment.DAY_SLOTS][1]);
+        assertTrue(fiveDay.dayData.maxPrice >= 1137);
     }
 
     @Test
