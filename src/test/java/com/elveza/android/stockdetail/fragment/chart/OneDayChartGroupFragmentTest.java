@@ -20,6 +20,7 @@ import com.elveza.android.stockdetail.fragment.chart.buydeal.fragments.GuZhiBuyD
 import com.elveza.android.stockdetail.fragment.chart.buydeal.fragments.L1HSBuyDealFragment;
 import com.elveza.android.stockdetail.fragment.chart.buydeal.fragments.SGEBuyDealFragment;
 import com.elveza.android.stockdetail.bean.OneDayData;
+import com.elveza.android.stockdetail.index.StockDetailUtil;
 import com.elveza.android.util.AppContext;
 import com.elveza.stock.bean.Stock;
 
@@ -84,6 +85,43 @@ public class OneDayChartGroupFragmentTest {
         }
         assertEquals(20, deals.length);
         assertEquals(LAST_DEAL_TIME, deals[19].get(Protocol5058Fields.TIME).intValue());
+    }
+
+    /**
+     * The indicator 分时资金 under the price line: the main money's net inflow of each minute and
+     * its running sum (5521, quote/minutefunds.txt: the stock's latest day, 240411).
+     */
+    @Test
+    public void theIntradayFundsIndicatorShowsTheNetInflow() throws Exception {
+        Stock stock = new Stock("SH600000", "浦发银行");
+        java.util.Map<Integer, String> slots = StockDetailUtil.getQuotaConfig().getQuotaConfigDataByStock(stock).getQuotaArray();
+        String before = slots.get(0);
+        slots.put(0, "分时资金");
+        try {
+            OneDayChartGroupFragment oneDay = open(stock);
+            OneDayChartFragment chart = (OneDayChartFragment) oneDay.getChildFragmentManager()
+                    .findFragmentByTag("OneDayChartFragment");
+            long end = System.currentTimeMillis() + 45000;
+            while (System.currentTimeMillis() < end && (chart.dayData == null || chart.dayData.amountRows.length < 40)) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            OneDayData day = chart.dayData;
+            assertEquals("分时资金", day.tags.get(0));
+            assertEquals(40, day.amountRows.length);
+            assertEquals(930, day.amountRows[0][0]);
+            assertEquals(120000, day.amountRows[0][1]);
+            assertEquals(-45000, day.amountRows[1][1]);
+            assertEquals(75000, day.amountRows[1][2]);
+            // the sub-chart's range holds every minute's inflow and sum, and zero
+            assertTrue(day.minOpen <= -45000 && day.maxOpen >= 120000);
+        } finally {
+            if (before == null) {
+                slots.remove(0);
+            } else {
+                slots.put(0, before);
+            }
+        }
     }
 
     @Test

@@ -18,6 +18,8 @@ import com.elveza.android.sdk.net.socket.protocol.p5066.Protocol5066Fields;
 import com.elveza.android.sdk.net.socket.protocol.p5501.StockDetailFields;
 import com.elveza.android.sdk.net.socket.protocol.p5501.dto.DataType;
 import com.elveza.android.sdk.net.socket.protocol.p5512.P5512Protocol;
+import com.elveza.android.sdk.net.socket.protocol.p5521.P5521;
+import com.elveza.android.sdk.net.socket.protocol.p5521.dto.MinuteCycleType;
 import com.elveza.android.minute.MinuteConfigData;
 import com.elveza.android.minute.QuotaConfigData;
 import com.elveza.android.stockdetail.bean.OneDayData;
@@ -164,9 +166,65 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
         return unservedIndicator(5081, tag);
     }
 
-    /** 分时资金 (5521). */
-    protected Job createP5521Job(boolean repeat, String tag) {
-        return unservedIndicator(5521, tag);
+    /**
+     * 分时资金 (5521): the main money's net inflow of each minute of the day. dayData.amountRows
+     * get per minute [0] its time (HHmm), [1] the minute's net inflow, [2] the sum to that minute;
+     * maxOpen/minOpen the range the sub-chart is drawn against (zero within it). With repeat the
+     * request goes again REPEAT_MILLIS after each answer while the chart is active.
+     */
+    protected Job createP5521Job(final boolean repeat, final String tag) {
+        final Stock asked = stock;
+        final OneDayData data = dayData;
+        DataMap param = new DataMap();
+        param.put(P5521.STOCK_CODE, asked.getStockCodeWithMarket());
+        param.put(P5521.CYCLE_TYPE, MinuteCycleType.MINUTE);
+        param.put(P5521.FIELDS, new Packet2[]{P5521.TIME, P5521.TURNOVER_SUM});
+        param.put(P5521.START_POSITION, 0L);
+        return keep(SocketJobBuilder.create(new P5521(), tag)
+                .setRequestParam(param)
+                .setRunOnSuccess(new JobCallback() {
+                    @Override
+                    public void run(Job job) {
+                        final List<DataMap> list = job.getResponse().get(P5521.DATA_LIST);
+                        fragmentHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (list == null || asked != stock || data != dayData) {
+                                    return;
+                                }
+                                long[][] rows = new long[list.size()][3];
+                                long max = 0;
+                                long min = 0;
+                                for (int i = 0; i < rows.length; i++) {
+                                    DataMap row = list.get(i);
+                                    rows[i][0] = row.get(P5521.TIME) % 10000;
+                                    rows[i][2] = row.get(P5521.TURNOVER_SUM);
+                                    rows[i][1] = rows[i][2] - (i == 0 ? 0 : rows[i - 1][2]);
+                                    max = Math.max(max, Math.max(rows[i][1], rows[i][2]));
+                                    min = Math.min(min, Math.min(rows[i][1], rows[i][2]));
+                                }
+                                synchronized (AbsMinuteChartFragment.this) {
+                                    data.amountRows = rows;
+                                    data.maxOpen = max;
+                                    data.minOpen = min;
+                                }
+                                refresh();
+                                if (repeat) {
+                                    fragmentHandler.postDelayed(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            if (isAdded() && isActive() && asked == stock && data == dayData) {
+                                                createP5521Job(true, tag).start();
+                                            }
+                                        }
+                                    }, REPEAT_MILLIS);
+                                }
+                            }
+                        });
+                    }
+                })
+                .bindLifecycle(this)
+                .build());
     }
 
     /** 分时博弈 / 分时DDX (5069). */
