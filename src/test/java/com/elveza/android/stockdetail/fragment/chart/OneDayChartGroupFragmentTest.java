@@ -21,6 +21,7 @@ import com.elveza.android.stockdetail.fragment.chart.buydeal.fragments.L1HSBuyDe
 import com.elveza.android.stockdetail.fragment.chart.buydeal.fragments.SGEBuyDealFragment;
 import com.elveza.android.stockdetail.bean.OneDayData;
 import com.elveza.android.stockdetail.index.StockDetailUtil;
+import com.elveza.android.minute.MinuteConfigData;
 import com.elveza.android.util.AppContext;
 import com.elveza.stock.bean.Stock;
 
@@ -93,28 +94,82 @@ public class OneDayChartGroupFragmentTest {
      */
     @Test
     public void theIntradayFundsIndicatorShowsTheNetInflow() throws Exception {
-        Stock stock = new Stock("SH600000", "浦发银行");
+        OneDayData day = withIndicator(new Stock("SH600000", "浦发银行"), "分时资金", new Ready() {
+            public boolean done(OneDayData day) {
+                return day.amountRows.length >= 40;
+            }
+        });
+        // 5521, quote/minutefunds.txt: the stock's latest day (240411), each minute's net inflow
+        // and the sum from the open
+        assertEquals(40, day.amountRows.length);
+        assertEquals(930, day.amountRows[0][0]);
+        assertEquals(120000, day.amountRows[0][1]);
+        assertEquals(-45000, day.amountRows[1][1]);
+        assertEquals(75000, day.amountRows[1][2]);
+        // the sub-chart's range holds every minute's inflow and sum, and zero
+        assertTrue(day.minOpen <= -45000 && day.maxOpen >= 120000);
+    }
+
+    @Test
+    public void theMainWillIndicatorAndTheTrendMarkersComeFromTheirSeries() throws Exception {
+        MinuteConfigData config = StockDetailUtil.getQuotaConfig();
+        String mainBefore = config.getMainQuota();
+        config.setMainQuota("积突");
+        try {
+            OneDayData day = withIndicator(new Stock("SH600000", "浦发银行"), "主力意愿", new Ready() {
+                public boolean done(OneDayData day) {
+                    return day.amplitudes != null && day.quotaByTime.size() == 4;
+                }
+            });
+            // 5081, quote/minuteseries.txt: retail line and main will in hundredths, per minute
+            assertEquals(40, day.amplitudes.length);
+            assertEquals(35.2, day.amplitudes[0], 1e-9);
+            assertEquals(12.5, day.turnoverRates[0], 1e-9);
+            assertEquals(-36.5, day.minAmplitude, 1e-9);
+            // 5086: the markers of their minutes
+            assertEquals(OneDayData.MainQuota.JI, day.quotaByTime.get(932L));
+            assertEquals(OneDayData.MainQuota.XI, day.quotaByTime.valueAt(3));
+        } finally {
+            config.setMainQuota(mainBefore);
+        }
+    }
+
+    @Test
+    public void theNorthBoundIndicatorAddsBothChannels() throws Exception {
+        OneDayData day = withIndicator(new Stock("SH000001", "上证指数"), "沪深股通净额", new Ready() {
+            public boolean done(OneDayData day) {
+                return day.quotaRows != null && day.quotaRows.length == 12 && day.quotaRows[11][1] != 0;
+            }
+        });
+        // 5087 (沪股通, 12 minutes) and 5088 (深股通, 10 minutes: its last sum held on), summed
+        assertEquals(3000000, day.quotaRows[0][0]);
+        assertEquals(-500000, day.quotaRows[0][1]);
+        assertEquals(2500000, day.quotaRows[0][2]);
+        assertEquals(3300000, day.quotaRows[11][1]);
+        assertEquals(day.quotaRows[11][0] + 3300000, day.quotaRows[11][2]);
+        assertTrue(day.minQuota <= -500000);
+    }
+
+    private interface Ready {
+        boolean done(OneDayData day);
+    }
+
+    /** Opens the stock's 分时 tab with the indicator in the first slot (restored after) until ready. */
+    private static OneDayData withIndicator(Stock stock, String name, Ready ready) throws Exception {
         java.util.Map<Integer, String> slots = StockDetailUtil.getQuotaConfig().getQuotaConfigDataByStock(stock).getQuotaArray();
         String before = slots.get(0);
-        slots.put(0, "分时资金");
+        slots.put(0, name);
         try {
             OneDayChartGroupFragment oneDay = open(stock);
             OneDayChartFragment chart = (OneDayChartFragment) oneDay.getChildFragmentManager()
                     .findFragmentByTag("OneDayChartFragment");
             long end = System.currentTimeMillis() + 45000;
-            while (System.currentTimeMillis() < end && (chart.dayData == null || chart.dayData.amountRows.length < 40)) {
+            while (System.currentTimeMillis() < end && (chart.dayData == null || !ready.done(chart.dayData))) {
                 Thread.sleep(100);
                 shadowOf(Looper.getMainLooper()).idle();
             }
-            OneDayData day = chart.dayData;
-            assertEquals("分时资金", day.tags.get(0));
-            assertEquals(40, day.amountRows.length);
-            assertEquals(930, day.amountRows[0][0]);
-            assertEquals(120000, day.amountRows[0][1]);
-            assertEquals(-45000, day.amountRows[1][1]);
-            assertEquals(75000, day.amountRows[1][2]);
-            // the sub-chart's range holds every minute's inflow and sum, and zero
-            assertTrue(day.minOpen <= -45000 && day.maxOpen >= 120000);
+            assertEquals(name, chart.dayData.tags.get(0));
+            return chart.dayData;
         } finally {
             if (before == null) {
                 slots.remove(0);

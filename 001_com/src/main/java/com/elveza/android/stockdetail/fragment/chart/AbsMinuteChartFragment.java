@@ -17,6 +17,13 @@ import com.elveza.android.sdk.net.socket.protocol.p5056.Protocol5056Fields;
 import com.elveza.android.sdk.net.socket.protocol.p5066.Protocol5066Fields;
 import com.elveza.android.sdk.net.socket.protocol.p5501.StockDetailFields;
 import com.elveza.android.sdk.net.socket.protocol.p5501.dto.DataType;
+import com.elveza.android.sdk.net.socket.protocol.common.MinuteSeriesProtocol;
+import com.elveza.android.sdk.net.socket.protocol.p5081.P5081;
+import com.elveza.android.sdk.net.socket.protocol.p5086.P5086;
+import com.elveza.android.sdk.net.socket.protocol.p5087.P5087;
+import com.elveza.android.sdk.net.socket.protocol.p5088.P5088;
+import com.elveza.android.sdk.net.socket.protocol.p5089.P5089;
+import com.elveza.android.sdk.net.socket.protocol.p5090.P5090;
 import com.elveza.android.sdk.net.socket.protocol.p5512.P5512Protocol;
 import com.elveza.android.sdk.net.socket.protocol.p5521.P5521;
 import com.elveza.android.sdk.net.socket.protocol.p5521.dto.MinuteCycleType;
@@ -161,9 +168,94 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
         }));
     }
 
-    /** 散户线 / 主力意愿 (5081). */
+    /**
+     * A minute-indicator series (MinuteSeriesProtocol's form); apply gets its rows on the main
+     * thread while the same stock and day are bound. With repeat the request goes again
+     * REPEAT_MILLIS after each answer while the chart is active.
+     */
+    private Job seriesJob(final MinuteSeriesProtocol protocol, final boolean repeat, final String tag,
+            final SeriesHandler apply) {
+        final Stock asked = stock;
+        final OneDayData data = dayData;
+        DataMap param = new DataMap();
+        param.put(MinuteSeriesProtocol.STOCK_CODE, asked.getStockCodeWithMarket());
+        param.put(MinuteSeriesProtocol.START_POSITION, (short) 0);
+        return keep(SocketJobBuilder.create(protocol, tag)
+                .setRequestParam(param)
+                .setRunOnSuccess(new JobCallback() {
+                    @Override
+                    public void run(Job job) {
+                        final long[][] rows = job.getResponse().get(MinuteSeriesProtocol.ROWS);
+                        fragmentHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (rows == null || asked != stock || data != dayData) {
+                                    return;
+                                }
+                                synchronized (AbsMinuteChartFragment.this) {
+                                    apply.apply(rows, data);
+                                }
+                                refresh();
+                                if (repeat) {
+                                    fragmentHandler.postDelayed(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            if (isAdded() && isActive() && asked == stock && data == dayData) {
+                                                seriesJob(protocol, true, tag, apply).start();
+                                            }
+                                        }
+                                    }, REPEAT_MILLIS);
+                                }
+                            }
+                        });
+                    }
+                })
+                .bindLifecycle(this)
+                .build());
+    }
+
+    private interface SeriesHandler {
+        void apply(long[][] rows, OneDayData data);
+    }
+
+    /**
+     * 散户线 / 主力意愿 (5081): dayData.turnoverRates the retail line and dayData.amplitudes the
+     * main money's will of each minute, with their ranges.
+     */
     protected Job createP5081Job(boolean repeat, String tag) {
-        return unservedIndicator(5081, tag);
+        return seriesJob(new P5081(), repeat, tag, new SeriesHandler() {
+            @Override
+            public void apply(long[][] rows, OneDayData data) {
+                double[] retail = new double[rows.length];
+                double[] will = new double[rows.length];
+                for (int i = 0; i < rows.length; i++) {
+                    retail[i] = rows[i][1] / 100.0;
+                    will[i] = rows[i][2] / 100.0;
+                }
+                data.turnoverRates = retail;
+                data.amplitudes = will;
+                data.maxTurnoverRate = max(retail);
+                data.minTurnoverRate = min(retail);
+                data.maxAmplitude = max(will);
+                data.minAmplitude = min(will);
+            }
+        });
+    }
+
+    private static double max(double[] values) {
+        double max = 0;
+        for (double v : values) {
+            max = Math.max(max, v);
+        }
+        return max;
+    }
+
+    private static double min(double[] values) {
+        double min = 0;
+        for (double v : values) {
+            min = Math.min(min, v);
+        }
+        return min;
     }
 
     /**
@@ -232,27 +324,80 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
         return unservedIndicator(5069, tag);
     }
 
+    /** The two channels' rows of the shown net-amount indicator: [0] 沪 (5087/5089), [1] 深 (5088/5090). */
+    private final long[][][] channels = new long[2][][];
+
+    /**
+     * One channel's net amounts summed from the open: dayData.quotaRows get per minute [0] the
+     * 沪 channel's, [1] the 深 channel's (a minute a channel has not reached keeps its last sum)
+     * and [2] the two together; maxQuota/minQuota their range with zero.
+     */
+    private SeriesHandler channel(final int column) {
+        return new SeriesHandler() {
+            @Override
+            public void apply(long[][] rows, OneDayData data) {
+                channels[column] = rows;
+                int count = 0;
+                for (long[][] held : channels) {
+                    count = Math.max(count, held == null ? 0 : held.length);
+                }
+                long[][] quota = new long[count][3];
+                long max = 0;
+                long min = 0;
+                for (int i = 0; i < count; i++) {
+                    for (int c = 0; c < 2; c++) {
+                        long[][] held = channels[c];
+                        quota[i][c] = held == null || held.length == 0 ? 0 : held[Math.min(i, held.length - 1)][1];
+                    }
+                    quota[i][2] = quota[i][0] + quota[i][1];
+                    for (long v : quota[i]) {
+                        max = Math.max(max, v);
+                        min = Math.min(min, v);
+                    }
+                }
+                data.quotaRows = quota;
+                data.maxQuota = max;
+                data.minQuota = min;
+            }
+        };
+    }
+
     /** 港股通净额, south-bound (5089, 5090). */
     protected Job createP5089Job(boolean repeat, String tag) {
-        return unservedIndicator(5089, tag);
+        channels[0] = channels[1] = null;
+        return seriesJob(new P5089(), repeat, tag, channel(0));
     }
 
     protected Job createP5090Job(boolean repeat, String tag) {
-        return unservedIndicator(5090, tag);
+        return seriesJob(new P5090(), repeat, tag, channel(1));
     }
 
     /** 沪深股通净额, north-bound (5087, 5088). */
     protected Job createP5087Job(boolean repeat, String tag) {
-        return unservedIndicator(5087, tag);
+        channels[0] = channels[1] = null;
+        return seriesJob(new P5087(), repeat, tag, channel(0));
     }
 
     protected Job createP5088Job(boolean repeat, String tag) {
-        return unservedIndicator(5088, tag);
+        return seriesJob(new P5088(), repeat, tag, channel(1));
     }
 
-    /** The trend markers of the main indicators 积突 / 高抛低吸 (5086). */
+    /**
+     * The trend markers of the main indicators 积突 / 高抛低吸 (5086): dayData.quotaByTime gets
+     * the marker of each minute that has one (1 积, 2 突, 3 抛, 4 吸).
+     */
     protected Job createP5086Job(boolean repeat, String tag) {
-        return unservedIndicator(5086, tag);
+        return seriesJob(new P5086(), repeat, tag, new SeriesHandler() {
+            @Override
+            public void apply(long[][] rows, OneDayData data) {
+                data.quotaByTime.clear();
+                for (long[] row : rows) {
+                    if (row[1] >= 1 && row[1] <= OneDayData.MainQuota.values().length) {
+                        data.quotaByTime.put(row[0], OneDayData.MainQuota.values()[(int) row[1] - 1]);
+                    }
+                }
+            }
+        });
     }
 
     /** A stock bound while the chart is active is loaded at once. */
