@@ -146,12 +146,12 @@ public class SuperL2OneDayChartFragment extends AbsMinuteChartFragment implement
         if(tabLayer == null || dayData == null || dayData.klines.length <= 1) {
             return;
         }
-        Rect kr = tabLayer.getPlotRect();
+        Rect kr = tabLayer.initGestureDetector();
         if (kr == null || kr.isEmpty()) {
             return;
         }
 
-        float min = tabLayer.getPlotRect().left;
+        float min = tabLayer.initGestureDetector().left;
         // Drawn points fill only klines.length / endIndex of the plot width. Example: left 0,
         // right 480, 120 points, endIndex 240 gives max 240. x = 120 then maps to index 120 / 240
         // * 120 = 60.
@@ -192,7 +192,7 @@ public class SuperL2OneDayChartFragment extends AbsMinuteChartFragment implement
     public float priceToY(long c) {
         // Linear map where maxPrice lands on the plot top and minPrice on the bottom. Example: top
         // 0, height 200, range 1000..1100, price 1050 gives y 100.
-        Rect pr = tabLayer.getPlotRect();
+        Rect pr = tabLayer.initGestureDetector();
         long maxMinDiff = dayData.maxPrice - dayData.minPrice;
         float height = pr.height();
         return pr.top + height * (1.0f - (c - dayData.minPrice) * 1.0f / (maxMinDiff));
@@ -203,10 +203,10 @@ public class SuperL2OneDayChartFragment extends AbsMinuteChartFragment implement
         DataMap boardData = new DataMap();
         boardData.put(PriceBoardFragment.showClearKey, true);
         String price = NumberFormatUtil.formatOptionalValue(klineData[1], dayData.decimals, dayData.stepCount, stock.isWaiHui());
-        boardData.put(PriceBoardFragment.latestPriceKey, formatPriceText(price));
+        boardData.put(PriceBoardFragment.latestPriceKey, formatBoardValue(price));
         // The prevCloseKey slot carries the formatted totalAmount.
         String value = NumberFormatUtil.formatOptionalValue(dayData.totalAmount, dayData.decimals, dayData.stepCount, stock.isWaiHui());
-        boardData.put(PriceBoardFragment.prevCloseKey, formatPriceText(value));
+        boardData.put(PriceBoardFragment.prevCloseKey, formatBoardValue(value));
         DataMap dataMap = new DataMap();
         dataMap.put(PriceBoardFragment.refreshBoardKey, boardData);
         dispatchData(dataMap);
@@ -234,7 +234,7 @@ public class SuperL2OneDayChartFragment extends AbsMinuteChartFragment implement
     }
 
     @Override
-    protected void applyQuoteData(DataMap dataMap) {
+    protected void onDataChanged(DataMap dataMap) {
         final DataMap quoteData = dataMap.get(PriceBoardFragment.broadcastBoardKey);
         if (quoteData != null) {
             // The volume and amount text fields are stored as name and code.
@@ -286,7 +286,7 @@ public class SuperL2OneDayChartFragment extends AbsMinuteChartFragment implement
     public void onDataLoaded(DataMap dm, OneDayData data, Stock stock) {
         super.onDataLoaded(dm, data, stock);
         // A follow-up request is issued after each load.
-        requestWithFlag(true, "SimpleOneDayChartFragment-P5066").execute();
+        requestWithFlag(true, "SimpleOneDayChartFragment-P5066").start();
     }
 
     @Override
@@ -306,20 +306,20 @@ public class SuperL2OneDayChartFragment extends AbsMinuteChartFragment implement
 
     @Override
     protected void onInactivate() {
-        stopRequests();
+        stopJobs();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        stopRequests();
+        stopJobs();
     }
 
     /*** 加载K线数据 */
     private void activateLayers() {
-        requestPage("SimpleOneDayChartFragment-P5056").execute();
-        requestBoard(true, "SimpleOneDayChartFragment-P5069").execute();
-        requestQuote(true, "SimpleOneDayChartFragment-P5081").execute();
+        requestPage("SimpleOneDayChartFragment-P5056").start();
+        createP5069Job(true, "SimpleOneDayChartFragment-P5069").start();
+        requestQuote(true, "SimpleOneDayChartFragment-P5081").start();
     }
 
     @Override
@@ -333,7 +333,7 @@ public class SuperL2OneDayChartFragment extends AbsMinuteChartFragment implement
             }
             prepareData(data);
             applyData(data);
-            chartView.replaceLayersByIds(new int[]{0, 1, 3}, new ChartView.ChartLayer[]{tabLayer, lineLayer, highlightLayer});
+            chartView.addLayersWithZOrders(new int[]{0, 1, 3}, new ChartView.ChartLayer[]{tabLayer, lineLayer, highlightLayer});
         }
     }
 
@@ -347,7 +347,7 @@ public class SuperL2OneDayChartFragment extends AbsMinuteChartFragment implement
         }
         data.computeMacd();
         data.computeBandMa(6, 12, 24);
-        applyStock(data, stock);
+        computeIndicators(data, stock);
         data.computeTurnover();
         data.computeAmplitude();
     }

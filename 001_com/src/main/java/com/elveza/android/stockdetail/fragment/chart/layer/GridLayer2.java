@@ -120,4 +120,21 @@ public class GridLayer2 extends GridLayer {
         }
     }
 
+
+    /** The tab (label bar) rect of sub-chart group index, null before the layout is built. */
+    public Rect getGroupRect(int index) {
+        List<Rect> rects = groupRects.get(index);
+        return rects == null || rects.isEmpty() ? null : rects.get(0);
+    }
+
+    /** The right edge of the price plot (0 before the layout is built). */
+    public int getPlotRight() {
+        return initGestureDetector().right;
+    }
+
+    /** The bottom of the lowest sub-chart, or of the price plot without sub-charts. */
+    public int getPlotBottom() {
+        List<Rect> rects = groupRects.get(groupRects.size() - 1);
+        return rects == null || rects.size() < 2 ? initGestureDetector().bottom : rects.get(1).bottom;
+    }
 }
