@@ -117,6 +117,31 @@ public class StockChartGroupFragmentTest {
         assertTrue(fiveDay.dayData.maxPrice >= 1137);
     }
 
+    /** A stock with fewer day bars than five days: only the days it has fill the columns before the latest. */
+    @Test
+    public void fiveDayChartOfAYoungStockFillsOnlyTheDaysItHas() throws Exception {
+        com.elveza.stub.server.QuoteSocketStub stub = QuoteStandIn.pointServerListAtIt();
+        stub.store("kline.txt", "SH600000,20240410,1123,1139,1118,1133,142000,1608860\n"
+                + "SH600000,20240411,1131,1146,1126,1140,143500,1635900\n");
+        try {
+            StockChartGroupFragment group = open();
+            group.onIndexClick(1);
+            final FiveDayChartFragment fiveDay = (FiveDayChartFragment) chart(group, "五日");
+            await(new Check() {
+                public boolean done() {
+                    return fiveDay.dayData != null && fiveDay.dayData.daysKlines.length > 3 * AbsMinuteChartFragment.DAY_SLOTS
+                            && fiveDay.dayData.daysKlines[3 * AbsMinuteChartFragment.DAY_SLOTS][0] == 930;
+                }
+            });
+            // 20240410 stands next to the latest day; the three columns before it stay empty
+            assertEquals(1123, fiveDay.dayData.daysKlines[3 * AbsMinuteChartFragment.DAY_SLOTS][1]);
+            assertEquals(0, fiveDay.dayData.daysKlines[0][0]);
+            assertEquals(0, fiveDay.dayData.daysKlines[2 * AbsMinuteChartFragment.DAY_SLOTS][0]);
+        } finally {
+            stub.store("kline.txt", null);
+        }
+    }
+
     @Test
     public void historyDialogWalksTheDayKLine() throws Exception {
         StockChartGroupFragment group = open();
