@@ -47,6 +47,20 @@ public class IntentFactory {
         return intent;
     }
 
+    /** The page that creates a simulated portfolio (CreateNewPortfolioActivity). */
+    public static Intent createVirtualPortfolioIntent() {
+        Intent intent = new Intent();
+        intent.setClassName(AppContext.getContext().getPackageName(), "com.elveza.android.porfolio.app.activity.CreateNewPortfolioActivity");
+        return intent;
+    }
+
+    /** The page that creates a real portfolio on a trade account (CreateRealPortfolioActivity). */
+    public static Intent createRealPortfolioIntent() {
+        Intent intent = new Intent();
+        intent.setClassName(AppContext.getContext().getPackageName(), "com.elveza.android.porfolio.app.activity.CreateRealPortfolioActivity");
+        return intent;
+    }
+
     private static Intent portfolioDetail(String zjzh, int type) {
         Uri uri = Uri.parse("dfcft://zuhedetail").buildUpon()
                 .appendQueryParameter("zjzh", zjzh == null ? "" : zjzh)

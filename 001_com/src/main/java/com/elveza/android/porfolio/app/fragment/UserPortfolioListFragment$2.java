@@ -4,8 +4,8 @@ import android.view.View;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.elveza.android.navigation.IntentFactory;
-import com.elveza.android.porfolio.util.ActivityStarter;
+import com.elveza.android.intent.IntentFactory;
+import com.elveza.android.porfolio.util.ActivityRequest;
 
 class UserPortfolioListFragment$2
   implements View.OnClickListener
@@ -22,6 +22,6 @@ class UserPortfolioListFragment$2
   @Override
   public void onClick(View view)
   {
-    new ActivityStarter(IntentFactory.createRealPortfolioIntent()).start(this.fragment);
+    new ActivityRequest(IntentFactory.createRealPortfolioIntent()).start(this.fragment);
   }
 }

@@ -3,14 +3,14 @@ package com.elveza.android.porfolio.app.fragment;
 import cn.jiajixin.nuwa.Hack;
 
 import com.elveza.account.AccountManager;
-import com.elveza.android.porfolio.model.callback.ModelCallback;
-import com.elveza.android.porfolio.util.DialogUtil;
+import com.elveza.android.porfolio.model.callback.ListCallback;
+import com.elveza.android.porfolio.util.ToastUtil;
 import com.elveza.service.portfolio.bean.DataResponse;
 import com.elveza.service.portfolio.bean.Portfolio;
 
 import java.util.List;
 
-class UserPortfolioListFragment$3 extends ModelCallback<DataResponse<List<Portfolio>>>
+class UserPortfolioListFragment$3 implements ListCallback<DataResponse<List<Portfolio>>>
 {
   final UserPortfolioListFragment fragment;
 
@@ -22,7 +22,7 @@ class UserPortfolioListFragment$3 extends ModelCallback<DataResponse<List<Portfo
   }
 
   @Override
-  public void onDataLoaded(boolean averageLoading, boolean dataExpired)
+  public void onSuccess(boolean refresh, boolean hasMore)
   {
     this.fragment.accountNumText.setVisibility(0);
     this.fragment.accountNumText.setText(UserPortfolioListFragment.buildCountText("" + this.fragment.listAdapter.getCount()));
@@ -42,7 +42,7 @@ class UserPortfolioListFragment$3 extends ModelCallback<DataResponse<List<Portfo
   }
 
   @Override
-  public void onLoadFailed(int status, String message, boolean withData)
+  public void onError(int status, String message, boolean refresh)
   {
     this.fragment.pullList.onRefreshComplete();
     if (this.fragment.listAdapter.isEmpty())
@@ -53,11 +53,11 @@ class UserPortfolioListFragment$3 extends ModelCallback<DataResponse<List<Portfo
       return;
     }
     this.fragment.loadingView.hide();
-    DialogUtil.showToast(this.fragment.getActivity(), message);
+    ToastUtil.showToast(this.fragment.getActivity(), message);
   }
 
   @Override
-  public void onLoadFinished()
+  public void onEmpty()
   {
     this.fragment.pullList.onRefreshComplete();
     this.fragment.listAdapter.notifyDataSetChanged();

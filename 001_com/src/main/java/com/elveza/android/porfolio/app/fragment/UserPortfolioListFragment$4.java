@@ -6,7 +6,7 @@ import android.content.Intent;
 import cn.jiajixin.nuwa.Hack;
 
 import com.elveza.android.porfolio.app.activity.ExchangePortfolioAccountActivity;
-import com.elveza.android.porfolio.util.ActivityStarter;
+import com.elveza.android.porfolio.util.ActivityRequest;
 
 class UserPortfolioListFragment$4
   implements DialogInterface.OnClickListener
@@ -27,7 +27,7 @@ class UserPortfolioListFragment$4
   @Override
   public void onClick(DialogInterface dialog, int which)
   {
-    ActivityStarter starter = new ActivityStarter(new Intent().setClass(this.fragment.getActivity(), ExchangePortfolioAccountActivity.class).putExtra("PORTFOLIO_ACCOUNT", this.account).putExtra("PORTFOLIO_ZHMC", this.portfolioName));
+    ActivityRequest starter = new ActivityRequest(new Intent().setClass(this.fragment.getActivity(), ExchangePortfolioAccountActivity.class).putExtra("PORTFOLIO_ACCOUNT", this.account).putExtra("PORTFOLIO_ZHMC", this.portfolioName));
     starter.start(this.fragment);
   }
 }

@@ -15,12 +15,12 @@ import cn.jiajixin.nuwa.Hack;
 import com.elveza.account.AccountManager;
 import com.elveza.android.porfolio.R;
 import com.elveza.android.porfolio.app.base.PortfolioModelFragment;
-import com.elveza.android.porfolio.model.UserPortfolioListModel;
-import com.elveza.android.porfolio.model.callback.ModelCallback;
+import com.elveza.android.porfolio.model.PortfolioListLoader;
+import com.elveza.android.porfolio.model.callback.ListCallback;
 import com.elveza.android.porfolio.ui.PfFollowHintView;
 import com.elveza.android.porfolio.ui.PfLoadingView;
-import com.elveza.android.porfolio.util.DialogUtil;
-import com.elveza.android.porfolio.util.PortfolioEvent;
+import com.elveza.android.porfolio.common.LoadingHelper;
+import com.elveza.android.porfolio.util.PortfolioEventLogger;
 import com.elveza.android.ui.pullablelist.PullToRefreshListView;
 import com.elveza.android.util.DisplayUtil;
 import com.elveza.service.portfolio.bean.DataResponse;
@@ -35,7 +35,7 @@ public class UserPortfolioListFragment extends PortfolioModelFragment {
     LinearLayout bottomBar;
     TextView accountNumText;
     UserPortfolioListAdapter listAdapter;
-    UserPortfolioListModel loader;
+    PortfolioListLoader loader;
     String userId;
 
     private boolean needsRefresh = true;
@@ -64,9 +64,9 @@ public class UserPortfolioListFragment extends PortfolioModelFragment {
         accountNumText = (TextView) view.findViewById(R.id.portfolio_other_list_account_num);
 
         listAdapter = new UserPortfolioListAdapter(this, getActivity());
-        loader = new UserPortfolioListModel(dataCallback);
-        listAdapter.setList(loader.getList());
-        registerModel(loader);
+        loader = new PortfolioListLoader(dataCallback);
+        listAdapter.setList(loader.getDataList());
+        addModel(loader);
         pullList.setHeaderDividersEnabled(false);
         pullList.setAutoGetMoreEnabled(true);
         pullList.setGetMoreEnabled(false);
@@ -99,7 +99,7 @@ public class UserPortfolioListFragment extends PortfolioModelFragment {
         followHintView.setVisibility(View.GONE);
     }
 
-    public void onEvent(PortfolioEvent event) {
+    public void onEvent(PortfolioEventLogger event) {
         if(event.isChanged()) {
             if (AccountManager.user.getUID().equals(userId)) {
                 needsRefresh = true;
@@ -108,8 +108,8 @@ public class UserPortfolioListFragment extends PortfolioModelFragment {
     }
 
     @Override
-    protected void loadIfNeeded() {
-        super.loadIfNeeded();
+    protected void onFragmentShow() {
+        super.onFragmentShow();
         if(needsRefresh) {
             needsRefresh = false;
             refreshData();
@@ -118,10 +118,10 @@ public class UserPortfolioListFragment extends PortfolioModelFragment {
 
     final void refreshData() {
         hideStatusViews();
-        loader.request();
+        loader.refresh();
     }
 
-    ModelCallback<DataResponse<List<Portfolio>>> dataCallback = new UserPortfolioListFragment$3(this);
+    ListCallback<DataResponse<List<Portfolio>>> dataCallback = new UserPortfolioListFragment$3(this);
 
 
     public static Spanned buildCountText(String text) {
@@ -129,14 +129,14 @@ public class UserPortfolioListFragment extends PortfolioModelFragment {
                 + text + "</font>" + "<font size = \"" + DisplayUtil.dpToPx(15.0F) + "");
     }
 
-    private UserPortfolioListListener eventListener = new UserPortfolioListListener(this, null);
+    private UserPortfolioListListener eventListener = new UserPortfolioListListener(this);
 
     private void showExchangeDialog(Portfolio portfolio) {
         if (portfolio != null) {
             final String accountCode = portfolio.getZjzh();
             final String portfolioName = portfolio.getZhuheName();
             if(!TextUtils.isEmpty(accountCode) && !TextUtils.isEmpty(portfolioName)) {
-                DialogUtil.showDialog(activity,
+                LoadingHelper.showConfirmDialog(activity,
                         "", getResString(R.string.portfolio_exchange_hint), "", "",
                         new UserPortfolioListFragment$4(this, accountCode, portfolioName),
                         new UserPortfolioListFragment$5(this));
