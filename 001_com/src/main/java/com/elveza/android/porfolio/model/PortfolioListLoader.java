@@ -37,6 +37,10 @@ public class PortfolioListLoader extends PortfolioModel {
         this.userId = userId;
     }
 
+    public String getUserId() {
+        return userId;
+    }
+
     public void setType(String type) {
         this.type = type;
     }

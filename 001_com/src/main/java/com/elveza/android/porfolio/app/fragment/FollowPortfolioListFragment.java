@@ -10,11 +10,12 @@ import android.view.ViewGroup;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.elveza.account.UserAccount;
+import com.elveza.account.AccountManager;
 import com.elveza.android.porfolio.R;
 import com.elveza.android.porfolio.app.activity.ExchangePortfolioAccountActivity;
 import com.elveza.android.porfolio.app.base.PortfolioModelFragment;
-import com.elveza.android.porfolio.model.PortfolioModel;
+import com.elveza.android.porfolio.common.LoadingHelper;
+import com.elveza.android.porfolio.model.PortfolioListLoader;
 import com.elveza.android.porfolio.model.callback.ListCallback;
 import com.elveza.android.porfolio.util.ActivityRequest;
 import com.elveza.android.porfolio.util.ChangeRateComparator;
@@ -41,9 +42,9 @@ public class FollowPortfolioListFragment extends PortfolioModelFragment {
     PfLoadingView loadingView;
 
     FollowPortfolioListAdapter adapter;
-    PortfolioModel portfolioModel;  //管理组合数据
+    PortfolioListLoader portfolioModel;  //管理组合数据
 
-    private FollowPortfolioListEventHandler listener = new FollowPortfolioListEventHandler(this, null);
+    private FollowPortfolioListEventHandler listener = new FollowPortfolioListEventHandler(this);
 
     /* 为 true 时,下次显示页面会重新加载数据. */
     private boolean needsReload = true;
@@ -93,9 +94,9 @@ public class FollowPortfolioListFragment extends PortfolioModelFragment {
         if (TextUtils.isEmpty(user)) {
             getActivity().finish(); //打开一个没有用户参数的列表,直接关闭界面
         } else {
-            portfolioModel = new PortfolioModel(requestCallback);
-            portfolioModel.setUid(user);
-            adapter.setList(portfolioModel.getList());
+            portfolioModel = new PortfolioListLoader(requestCallback);
+            portfolioModel.setUserId(user);
+            adapter.setList(portfolioModel.getDataList());
             addModel(portfolioModel);
         }
     }
@@ -105,7 +106,7 @@ public class FollowPortfolioListFragment extends PortfolioModelFragment {
      */
     final void sortPortfolios(int which, boolean asc) {
         // Sorts a copy, so the model's list keeps its order; the adapter receives the sorted copy.
-        List<Portfolio> list = new ArrayList<Portfolio>(portfolioModel.getList());
+        List<Portfolio> list = new ArrayList<Portfolio>(portfolioModel.getDataList());
 
         // Only positions 1 and 2 sort. Any other position keeps the model's order.
         switch (which) {
@@ -126,14 +127,14 @@ public class FollowPortfolioListFragment extends PortfolioModelFragment {
     public void onEvent(PortfolioEventLogger eventLogger) {
         // Only changes to a list whose uid equals the logged-in user's trigger a reload. Lists of
         // other users stay as loaded.
-        if (eventLogger.isChanged() && UserAccount.user.getUID().equals(portfolioModel.getUid())) {
+        if (eventLogger.isChanged() && AccountManager.user.getUID().equals(portfolioModel.getUserId())) {
             needsReload = true;
         }
     }
 
     @Override
-    protected void onPageShow() {
-        super.onPageShow();
+    protected void onFragmentShow() {
+        super.onFragmentShow();
         // 有变化时重新加载一次数据
         if (needsReload) {
             // Cleared before loading, so an event arriving during the load schedules one more
@@ -142,7 +143,7 @@ public class FollowPortfolioListFragment extends PortfolioModelFragment {
 
             // needsReload starts true, so the first show always loads.
             loadingView.showLoading();
-            portfolioModel.load();
+            portfolioModel.refresh();
         }
     }
 
@@ -161,7 +162,7 @@ public class FollowPortfolioListFragment extends PortfolioModelFragment {
             return;
         }
 
-        ToastUtil.showDialog(
+        LoadingHelper.showConfirmDialog(
                 activity,
                 "",
                 getResString(R.string.portfolio_exchange_hint),
@@ -196,7 +197,7 @@ public class FollowPortfolioListFragment extends PortfolioModelFragment {
             adapter.refresh();
             loadingView.showMessage("尚无自选组合");
             // 停止刷新
-            listView.completeRefresh();
+            listView.onRefreshComplete();
             tabView.reset();
         }
 
@@ -205,7 +206,7 @@ public class FollowPortfolioListFragment extends PortfolioModelFragment {
             loadingView.hide();
 
             // 停止刷新
-            listView.completeRefresh();
+            listView.onRefreshComplete();
             //使用本地排序
             int index = tabView.getCurrentClickPosition();
             sortPortfolios(index, tabView.isAscending(index));
@@ -213,7 +214,7 @@ public class FollowPortfolioListFragment extends PortfolioModelFragment {
 
         @Override
         public void onError(int errorCode, String message, boolean refresh) {
-            listView.completeRefresh();
+            listView.onRefreshComplete();
             // The message replaces the list only when no rows are shown. Otherwise rows stay and
             // the message appears as a toast.
             if (adapter.isEmpty()) {
