@@ -21,13 +21,13 @@ public class PfExchangeHelper {
             return;
         }
         final String zjzh = rPfDetailInfo.getZjzh();
-        final String zhuheName = rPfDetailInfo.getZhuheName();
+        final String zhuheName = rPfDetailInfo.getZuheName();
 
         if (TextUtils.isEmpty(zjzh) || TextUtils.isEmpty(zhuheName)) {
             return;
         }
 
-        LoadingHelper.showConfirmDialog(activity, "", activity.getResources().getString(R.string.pf_exchange_hint), "", "",
+        LoadingHelper.showConfirmDialog(activity, "", activity.getResources().getString(R.string.portfolio_exchange_hint), "", "",
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

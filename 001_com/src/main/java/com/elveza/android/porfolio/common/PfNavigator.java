@@ -10,6 +10,7 @@ import com.elveza.android.common.ModuleNames;
 import com.elveza.android.intent.IntentFactory;
 import com.elveza.android.lib.modules.Modules;
 import com.elveza.android.porfolio.app.activity.CreateNewPortfolioActivity;
+import com.elveza.android.porfolio.app.activity.ExchangePortfolioAccountActivity;
 import com.elveza.android.porfolio.app.activity.MarketHotPortfolioActivity;
 import com.elveza.android.porfolio.app.activity.PfShellActivity;
 import com.elveza.android.porfolio.app.fragment.PfChartsListFragment;
@@ -176,6 +177,14 @@ public class PfNavigator {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
+    }
+
+    /** Switches the portfolio account to the real portfolio of trade account zjzh, named name. */
+    public static void startExchange(Activity activity, String zjzh, String name) {
+        Intent intent = new Intent(activity, ExchangePortfolioAccountActivity.class);
+        intent.putExtra("PORTFOLIO_ACCOUNT", zjzh);
+        intent.putExtra("PORTFOLIO_ZHMC", name);
+        activity.startActivity(intent);
     }
 
     /** Opens the web page of the url in the app's web screen. */

@@ -6,8 +6,8 @@ import android.view.Gravity;
 import android.widget.TextView;
 
 /**
- * The hint in place of a portfolio list that holds none of the signed-in user's own portfolios:
- * show(true) puts it up, show(false) takes it down.
+ * The hint in place of an empty portfolio list of the signed-in user: show(true) for the list of
+ * the portfolios the user created, show(false) for the list of those the user follows.
  */
 public class PfFollowHintView extends TextView {
 
@@ -20,7 +20,8 @@ public class PfFollowHintView extends TextView {
         setGravity(Gravity.CENTER);
     }
 
-    public void show(boolean show) {
-        setVisibility(show ? VISIBLE : GONE);
+    public void show(boolean created) {
+        setText(created ? "还没有创建组合" : "还没有关注组合");
+        setVisibility(VISIBLE);
     }
 }

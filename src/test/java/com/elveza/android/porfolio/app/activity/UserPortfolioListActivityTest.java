@@ -89,6 +89,7 @@ public class UserPortfolioListActivityTest {
 
         waitFor(activity.findViewById(R.id.pflv));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.v_follow_hint).getVisibility());
+        assertEquals("还没有创建组合", ((TextView) activity.findViewById(R.id.v_follow_hint)).getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.portfolio_other_bottom).getVisibility());
     }
 
