@@ -126,10 +126,10 @@ public class TradeJJEntryMoreFragment extends TradeBaseFragment {
     gridView.setVerticalSpacing(DisplayUtil.dp2px(activity, 1f));
     gridView.setHorizontalSpacing(DisplayUtil.dp2px(activity, 1f));
     gridAdapter = new TradeEntryAdapter(activity, gridMenus);
-    gridAdapter.setOnEntryClickListener(new TradeEntryAdapter.OnEntryClickListener() {
+    gridAdapter.setListener(new TradeEntryAdapter.OnEntryClickListener() {
       @Override public void onEntryClick(EntryItem entry) {
         if (entry == null) return;
-        EMLogEvent.w(activity, entry.getLogEvent());
+        EMLogEvent.w(activity, entry.getLogEventId());
 
         // "list_mnjy" entries are opened only through CustomURL. If CustomURL cannot handle the
         // link, the click does nothing beyond logging.
@@ -143,7 +143,7 @@ public class TradeJJEntryMoreFragment extends TradeBaseFragment {
         // An H5 page without login opens only when islogin is exactly "0" and the link type is
         // exactly "h5". Every other entry goes to TradeFrameActivity with its link as the intent
         // data, including h5 links that need login.
-        if (!TextUtils.isEmpty(entry.getIsLogin()) && "0".equals(entry.getIsLogin()) && "h5".equals(entry.getLinkType())) {
+        if (!TextUtils.isEmpty(entry.getIsLogin()) && "0".equals(entry.getIsLogin()) && "h5".equals(entry.getType())) {
           final H5ActivityHost host = Modules.getService(H5ActivityHost.class);
           Intent intent = host.createIntent(activity);
           Bundle bd = new Bundle();
@@ -206,14 +206,14 @@ public class TradeJJEntryMoreFragment extends TradeBaseFragment {
         // not rewritten, so any filtering comes only from filterMenus.
         TradeEntryListItem newItem = new TradeEntryListItem();
         newItem.setmMenuName(item.getMenuName());
-        newItem.setmLinkType(item.getLinkType());
+        newItem.setmLinkType(item.getType());
         newItem.setmLinkUrl(item.getLinkUrl());
         newItem.setmIconUrl(item.getIconUrl());
         newItem.setmCornerUrl(item.getCornerUrl());
         newItem.setmIsLogin(item.getIsLogin());
         newItem.setmHide(item.getHide());
-        newItem.setmText(item.getText());
-        newItem.setmImportText(item.getImportText());
+        newItem.setmText(item.getTitle());
+        newItem.setmImportText(item.getDesc());
         newItem.setTypeSubTitle("");
         menuGroup.add(newItem);
       }
@@ -290,73 +290,73 @@ public class TradeJJEntryMoreFragment extends TradeBaseFragment {
     if (TextUtils.isEmpty(name)) return;
     switch (name) {
       case "grid_buy":
-        e.setLogEvent("jy.btn.buy");
+        e.setLogEventName("jy.btn.buy");
         break;
       case "grid_sell":
-        e.setLogEvent("jy.btn.sell");
+        e.setLogEventName("jy.btn.sell");
         break;
       case "grid_cancel":
-        e.setLogEvent("jy.btn.cd");
+        e.setLogEventName("jy.btn.cd");
         break;
       case "grid_moneyselect":
-        e.setLogEvent("jy.btn.zjcx");
+        e.setLogEventName("jy.btn.zjcx");
         break;
       case "grid_position":
-        e.setLogEvent("jy.btn.zjcc");
+        e.setLogEventName("jy.btn.zjcc");
         break;
       case "grid_daydeal":
-        e.setLogEvent("jy.btn.drcj");
+        e.setLogEventName("jy.btn.drcj");
         break;
       case "grid_dayent":
-        e.setLogEvent("jy.btn.drwt");
+        e.setLogEventName("jy.btn.drwt");
         break;
       case "grid_tradeselect":
-        e.setLogEvent("jy.btn.jycx");
+        e.setLogEventName("jy.btn.jycx");
         break;
       case "grid_newstock":
-        e.setLogEvent("jy.btn.xgsg");
+        e.setLogEventName("jy.btn.xgsg");
         break;
       case "grid_more":
-        e.setLogEvent("jy.btn.more");
+        e.setLogEventName("jy.btn.more");
         break;
       case "grid_transfer":
-        e.setLogEvent("jy.btn.yzzz");
+        e.setLogEventName("jy.btn.yzzz");
         break;
       case "grid_sboard":
-        e.setLogEvent("jy.btn.cybzq");
+        e.setLogEventName("jy.btn.cybzq");
         break;
       case "grid_alert":
-        e.setLogEvent("jy.btn.ktjsb");
+        e.setLogEventName("jy.btn.ktjsb");
         break;
       case "grid_feedback":
-        e.setLogEvent("jy.btn.yjfk");
+        e.setLogEventName("jy.btn.yjfk");
         break;
       case "grid_setting":
-        e.setLogEvent("jy.btn.grsz");
+        e.setLogEventName("jy.btn.grsz");
         break;
       case "grid_online":
-        e.setLogEvent("jy.btn.zxkf");
+        e.setLogEventName("jy.btn.zxkf");
         break;
       case "grid_spzh":
-        e.setLogEvent("jy.btn.spzh");
+        e.setLogEventName("jy.btn.spzh");
         break;
       case "grid_accountana":
-        e.setLogEvent("jy.btn.zhfx");
+        e.setLogEventName("jy.btn.zhfx");
         break;
       case "grid_btrade":
-        e.setLogEvent("jy.btn.dzjy");
+        e.setLogEventName("jy.btn.dzjy");
         break;
       case "grid_intrade":
-        e.setLogEvent("jy.btn.cnjy");
+        e.setLogEventName("jy.btn.cnjy");
         break;
       case "grid_openfund":
-        e.setLogEvent("jy.btn.kfsjj");
+        e.setLogEventName("jy.btn.kfsjj");
         break;
       case "grid_advisor":
-        e.setLogEvent("jy.btn.tgfw");
+        e.setLogEventName("jy.btn.tgfw");
         break;
       default:
-        e.setLogEvent("");
+        e.setLogEventName("");
     }
   }
 }
