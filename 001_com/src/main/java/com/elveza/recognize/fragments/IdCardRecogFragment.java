@@ -330,8 +330,8 @@ public class IdCardRecogFragment extends Fragment implements Camera.PreviewCallb
 	private void readIntentExtras() {
 		activity = getActivity();
 		Intent intent = activity.getIntent();
-		recogMode = (RecogConsts.RECOG_MODE) intent.getSerializableExtra(RecogConsts.KEY_RECOG_MODE);
-		appKey = intent.getStringExtra(RecogConsts.KEY_APP_KEY);
+		recogMode = (RecogConsts.RECOG_MODE) intent.getSerializableExtra(RecogConsts.EXTRA_SCAN_MODE);
+		appKey = intent.getStringExtra(RecogConsts.EXTRA_APP_KEY);
 	}
 
 	/**
