@@ -31,14 +31,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.elveza.recognize.R;
-import com.elveza.recognize.a.DialogHelper;
+import com.elveza.recognize.util.DialogHelper;
 import com.elveza.recognize.activitys.BaseActivity;
-import com.elveza.recognize.b.ScanCallback;
+import com.elveza.recognize.callback.ScanCallback;
 import com.elveza.recognize.beans.CallBackData;
 import com.elveza.recognize.consts.RecogConsts;
 import com.elveza.recognize.consts.RecogConsts.RECOG_MODE;
-import com.elveza.recognize.c.ScanController;
-import com.elveza.recognize.e.CameraPreview;
+import com.elveza.recognize.controller.ScanController;
+import com.elveza.recognize.view.CameraPreview;
 import com.intsig.idcardscan.sdk.IDCardScanSDK;
 import com.intsig.idcardscan.sdk.ResultData;
 
@@ -78,7 +78,7 @@ public class IdCardRecognitionActivity extends BaseActivity implements Camera.Pr
         @Override
         public void handleMessage(Message msg) {
             // The what codes are shared with the scan controller. 513 and 514 switch the front and
-            // rear prompts, and the receiver compares currentPage against 513.
+            // rear prompts, and the receiver compares scanState against 513.
             switch (msg.what) {
                 case 100:
                     autoFocus();
@@ -99,7 +99,7 @@ public class IdCardRecognitionActivity extends BaseActivity implements Camera.Pr
                 case 515:
                     // Reports to the controller and closes the screen. The meaning of 3 is defined
                     // by ScanController.
-                    scanController.sendResult(null, 3, null, null);
+                    scanController.sendCallback(null, 3, null, null);
                     finish();
                     break;
                 case 769:
@@ -151,7 +151,7 @@ public class IdCardRecognitionActivity extends BaseActivity implements Camera.Pr
             currentCameraId = cameraId;
             cameraPreview.setCamera(camera);
             setCameraDisplayOrientation();
-            setPreviewCallback();
+            requestPreviewFrame();
         } catch (Exception e) {
             DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                 @Override
@@ -222,7 +222,7 @@ public class IdCardRecognitionActivity extends BaseActivity implements Camera.Pr
     }
 
     @Override
-    public void setPreviewCallback() {
+    public void requestPreviewFrame() {
         try {
             if (null != camera) {
                 camera.setOneShotPreviewCallback(this);
@@ -251,7 +251,7 @@ public class IdCardRecognitionActivity extends BaseActivity implements Camera.Pr
     }
 
     @Override
-    public void showScanTimeout() {
+    public void showTimeoutTips() {
         // On timeout, manual capture and gallery selection replace automatic scanning, and the
         // confirm button is hidden.
         setViewsVisibility(View.GONE, scanLayout, scanBgLayout, okButton);
@@ -261,14 +261,14 @@ public class IdCardRecognitionActivity extends BaseActivity implements Camera.Pr
     }
 
     @Override
-    public void setPreviewArea(int[] previewArea, boolean lastTime) {
+    public void setScanRegion(int[] previewArea, boolean lastTime) {
         if (cameraPreview != null) {
-            cameraPreview.showDetectArea(previewArea, lastTime);
+            cameraPreview.setRegion(previewArea, lastTime);
         }
     }
 
     @Override
-    public void showScanResult(ResultData resultData) {
+    public void showScanSuccess(ResultData resultData) {
         // On a successful scan, rescan and confirm replace the manual capture buttons.
         setViewsVisibility(View.GONE, scanLayout, scanBgLayout, takeButton, selectButton, failTips, firstLine);
         setViewsVisibility(View.VISIBLE, resultLayout, resultImage, maskLayout, rescanButton, okButton, secondLine);
@@ -276,7 +276,7 @@ public class IdCardRecognitionActivity extends BaseActivity implements Camera.Pr
     }
 
     @Override
-    public void showRetryState() {
+    public void showScanFailed() {
         setViewsVisibility(View.GONE, scanLayout, scanBgLayout, okButton);
         setViewsVisibility(View.VISIBLE, resultLayout, resultImage, maskLayout, takeButton, selectButton, failTips);
         // The message text comes from the controller, not from a fixed string as in the timeout
@@ -300,10 +300,10 @@ public class IdCardRecognitionActivity extends BaseActivity implements Camera.Pr
         Intent intent = getIntent();
         // If the extra is absent, recogMode is null and initViews falls through to the front-side
         // prompt.
-        recogMode = (RECOG_MODE) intent.getSerializableExtra(RecogConsts.KEY_RECOG_MODE);
+        recogMode = (RECOG_MODE) intent.getSerializableExtra(RecogConsts.EXTRA_SCAN_MODE);
         // getStringExtra returns null when the extra is absent, replacing the empty default. This
         // value is then passed to SDK initialization.
-        extraData = intent.getStringExtra(RecogConsts.KEY_EXTRA_DATA);
+        extraData = intent.getStringExtra(RecogConsts.EXTRA_APP_KEY);
     }
 
     /**
@@ -413,7 +413,7 @@ public class IdCardRecognitionActivity extends BaseActivity implements Camera.Pr
             protected void onInitResult(Integer result) {
                 // a non-zero code means the SDK failed to initialize
                 if (result.intValue() != 0) {
-                    DialogHelper.showError(result.intValue());
+                    DialogHelper.showInitError(result.intValue());
                     activity.finish();
                 }
             }
@@ -544,7 +544,7 @@ public class IdCardRecognitionActivity extends BaseActivity implements Camera.Pr
                 // Upload results are handled only in BOTH mode while the front page (513) is
                 // current. Other modes, pages and result codes are ignored.
                 if (recogMode == RECOG_MODE.BOTH) {
-                    if (scanController.currentPage == 513) {
+                    if (scanController.scanState == 513) {
                         CallBackData callbackData = (CallBackData) recIntent.getSerializableExtra("DATA_CALLBACK_K");
                         if (callbackData != null) {
                             if (callbackData.result_code == RecogConsts.RECOG_RESULTCODE.RECOG_SCAN_RESULT_FAIL) {
