@@ -49,7 +49,7 @@ public class ScanController {
     private Bitmap resultImage;
     private RECOG_CHANNEL channel = RECOG_CHANNEL.SCAN_CHANNEL;
     private String failMessage = "";
-    private boolean paused = true;
+    private boolean paused;
     private File photoFile;
 
     private final Runnable timeout = new Runnable() {
@@ -68,6 +68,8 @@ public class ScanController {
         this.handler = handler;
         this.activity = activity;
         this.scanState = mode == RECOG_MODE.REAR ? 514 : 513;
+        // scanning starts with the controller; resume() starts the wait again
+        handler.postDelayed(timeout, SCAN_TIMEOUT_MS);
     }
 
     public void resume() {
