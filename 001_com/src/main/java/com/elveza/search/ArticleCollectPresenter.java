@@ -28,5 +28,9 @@ public interface ArticleCollectPresenter {
         void hideProgress();
 
         void onReportResult(boolean isSuccess, String message);
+
+        void onReportResult();
+
+        void onCancelCollectResult(boolean isSuccess, String message);
     }
 }

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 
 import com.elveza.android.gubainfo.activity.GubaInfoProjPostActivity;
 import com.elveza.android.gubainfo.manager.FaceDataManager;
+import com.elveza.android.gubainfo.manager.NewsCollectManager;
 import com.elveza.android.gubainfo.replylist.PostReplyList4NewsFragment;
 import com.elveza.android.gubainfo.search.StockQuerySearch;
 import com.elveza.android.gubainfo.text.SpannedHelper;
@@ -58,7 +59,7 @@ public class GubaApiServiceImpl implements SearchFactory {
 
     @Override
     public ArticleCollectPresenter getGubaArticleCollect() {
-        return new GubaArticleCollectPresenter();
+        return new NewsCollectManager();
     }
 
     @Override
