@@ -143,7 +143,7 @@ public class CommentOfCommentAdapter extends MultiTypeAdapter<ReplyArticle> {
 
         private void goodClick(Activity context, ReplyArticle data, TextView tvGood) {
             // Like or unlike proceeds only when openLoginDialog returns false.
-            if (!BaseActivity.openLoginDialog(context, 2)) {
+            if (!((BaseActivity) context).openLoginDialog()) {
                 if (data == null) {
                     return;
                 }
