@@ -15,7 +15,7 @@ public class UserHomeQAErrorItemAdapter extends ItemViewBinder<QAError> {
 
     @Override
     public void bindData(ItemViewHolder holder, final QAError item, int position) {
-        ErrorLayout errorLayout = holder.getView(R.id.error_layput);
+        ErrorLayout errorLayout = (ErrorLayout) holder.getView(R.id.error_layput);
         int type = item.getErrorCode();
         String message = item.getErrorMessage();
         // Fallback text is applied only for codes 0 and 1. Any other code shows the message as
