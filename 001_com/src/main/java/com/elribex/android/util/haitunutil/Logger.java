@@ -48,6 +48,10 @@ public class Logger {
         Log.w(TAG, line(msg));
     }
 
+    public static void e(String msg) {
+        Log.e(TAG, line(msg));
+    }
+
     public static void error(String tag, String msg) {
         Log.e(TAG, line(tag + ": " + msg));
     }
