@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import com.elveza.android.im.stub.LogUploadEvent;
 import com.google.gson.annotations.SerializedName;
-import com.elribex.android.util.JsonUtils;
+import com.elveza.android.util.JsonUtils;
 import com.elribex.android.util.haitunutil.Logger;
 
 import de.greenrobot.event.EventBus;

@@ -44,6 +44,10 @@ public class Logger {
         Log.i(TAG, line(msg));
     }
 
+    public static void info(String tag, String msg) {
+        Log.i(TAG, line(tag + ": " + msg));
+    }
+
     public static void warn(String msg) {
         Log.w(TAG, line(msg));
     }
