@@ -44,8 +44,16 @@ public class Logger {
         Log.i(TAG, line(msg));
     }
 
+    public static void info(String tag, String msg) {
+        Log.i(TAG, line(tag + ": " + msg));
+    }
+
     public static void warn(String msg) {
         Log.w(TAG, line(msg));
+    }
+
+    public static void e(String msg) {
+        Log.e(TAG, line(msg));
     }
 
     public static void error(String tag, String msg) {
