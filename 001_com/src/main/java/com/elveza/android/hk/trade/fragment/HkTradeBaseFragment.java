@@ -12,13 +12,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import com.elveza.android.analyse.AppInfo;
+import com.elveza.android.fund.util.CommonUtils;
 import com.elveza.android.base.BaseFragment;
 import com.elveza.android.hk.trade.account.HkTradeStorage;
 import com.elveza.android.hk.trade.account.HkUserManager;
 import com.elveza.android.trade.R;
 import com.elveza.android.trade.fragment.ProgressDialogFragment;
-import com.elveza.android.trade.util.EncodeUtil;
+import com.elveza.android.logevent.helper.PhoneInfoHelper;
+import com.elveza.android.util.EncodeUtil;
 import com.elveza.android.trade.widget.TradeTitleBar;
 import com.elveza.android.util.log.Logger;
 import com.elveza.service.hk.trade.api.HkTradeManager;
@@ -98,7 +99,7 @@ public abstract class HkTradeBaseFragment extends BaseFragment {
     protected void showProgressDialog(int messageId) {
         progressDialog = ProgressDialogFragment.newInstance("default",
                 getResources().getString(messageId));
-        Logger.info("TradeBaseFragment", "showProgressDialog " + getFragmentManager() + ",child=" + getChildFragmentManager());
+        Logger.i("TradeBaseFragment", "showProgressDialog " + getFragmentManager() + ",child=" + getChildFragmentManager());
         progressDialog.show(getChildFragmentManager(), null);
     }
 
@@ -106,7 +107,7 @@ public abstract class HkTradeBaseFragment extends BaseFragment {
      * 隐藏当前progressDialog
      */
     protected void hideProgressDialog() {
-        Logger.info("TradeBaseFragment", "hideProgressDialog " + progressDialog);
+        Logger.i("TradeBaseFragment", "hideProgressDialog " + progressDialog);
         if (progressDialog != null) {
             progressDialog.dismissAllowingStateLoss();
         }
@@ -202,7 +203,7 @@ public abstract class HkTradeBaseFragment extends BaseFragment {
      */
     private void saveAccountToCache(Customer customer) {
         //将客户信息写入本地缓存
-        Logger.info("TradeLogin", "initAccountToCache start");
+        Logger.i("TradeLogin", "initAccountToCache start");
         HkTradeStorage.saveCustomer(context, customer.getName(), customer.getUserId());
 
         User user = null;
@@ -235,11 +236,11 @@ public abstract class HkTradeBaseFragment extends BaseFragment {
         user.setPassword(password);//交易密码
         user.setYybdm(TradeRule.getBranchCode(accountNo));
         String phonenum = com.elveza.device.PhoneInfo.getPhoneNumber(context);
-        String mac = AppInfo.getMac(context);
+        String mac = PhoneInfoHelper.getMac(context);
         user.setMac(mac);
         user.setMobile(phonenum);
-        user.setVersioncode(AppInfo.getVersionCode(context));
-        user.setHardwareinfo(EncodeUtil.encode(com.elveza.android.hardware.HardwareInfo.getInfo(context).getBytes()));
+        user.setVersioncode(CommonUtils.getVersionCode(context));
+        user.setHardwareinfo(EncodeUtil.Encoder.encode(com.elveza.android.hardware.HardwareInfo.getInfo(context).getBytes()));
         user.setDisplayName(String.format(getString(R.string.display_name_common_prefix), customer.getName()));
         user.setKhmc(customer.getName());
         user.setType((short) 1);
@@ -247,7 +248,7 @@ public abstract class HkTradeBaseFragment extends BaseFragment {
         user.setmTimeout(resolveTimeout(accountNo));
 
         HkUserManager.getInstance().setCurrentUser(accountNo);
-        Logger.info("TradeLogin", "initAccountToCache end : " + accountNo);
+        Logger.i("TradeLogin", "initAccountToCache end : " + accountNo);
     }
 
     /**
