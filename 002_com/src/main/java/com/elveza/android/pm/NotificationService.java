@@ -15,7 +15,7 @@ import android.text.TextUtils;
 
 import com.elveza.android.fund.bean.pushmessage.PushMessageHelper;
 import com.elveza.android.fund.util.DeviceIdUtil;
-import com.elveza.android.fund.util.LogUtil2;
+import com.elveza.android.fund.util.log.FundLogger;
 import com.elveza.android.fund.util.fundmanager.UrlConfig;
 import com.elveza.android.network.net.NetConfig;
 import com.elveza.android.pm.util.PushHost;
@@ -38,7 +38,7 @@ public  class  NotificationService extends Service
      */
     private static final int WAKE_LOCK_TIMEOUT = 60*1000; // milliseconds
 
-    private ReconnectThread connection;
+    private ConnectionManager connection;
 
     private SharedPreferences preferences;
 
@@ -85,7 +85,7 @@ public  class  NotificationService extends Service
         // null.
         NetConfig.platform = "app-android-client_" + userId;
 
-        LogUtil2.FundLogger.debug("Androidpn_FundPMTag", "onCreate()...");
+        FundLogger.debug("Androidpn_FundPMTag", "onCreate()...");
     }
 
 
@@ -143,18 +143,18 @@ public  class  NotificationService extends Service
                 || TextUtils.isEmpty(password)) {
             release();
 
-            LogUtil2.FundLogger.debug("Androidpn_FundPMTag", "no uid");
+            FundLogger.debug("Androidpn_FundPMTag", "no uid");
             return;
         }
 
-        LogUtil2.FundLogger.debug("Androidpn_FundPMTag", "host:" + xmppHost + " port:" + xmppPort + " username is " + username);
+        FundLogger.debug("Androidpn_FundPMTag", "host:" + xmppHost + " port:" + xmppPort + " username is " + username);
 
         // An existing connection object is reused with the new settings. The wake lock is taken
         // only when the connection is first created.
         if (connection != null) {
             connection.update(xmppHost, xmppPort, username, password);
         } else {
-            connection = new ReconnectThread(this,xmppHost, xmppPort, username, password);
+            connection = new ConnectionManager(this,xmppHost, xmppPort, username, password);
             acquireWakeLock();
         }
 
@@ -168,7 +168,7 @@ public  class  NotificationService extends Service
 
     @Override
     public void onDestroy() {
-        LogUtil2.FundLogger.debug("Androidpn_FundPMTag", "onDestroy()...");
+        FundLogger.debug("Androidpn_FundPMTag", "onDestroy()...");
         // stop2 shuts the executor down, so any later submit2 call returns null and its task is
         // dropped.
         stop2();
@@ -177,7 +177,7 @@ public  class  NotificationService extends Service
 
     @Override
     public IBinder onBind(Intent intent) {
-        LogUtil2.FundLogger.debug("Androidpn_FundPMTag", "onBind()...");
+        FundLogger.debug("Androidpn_FundPMTag", "onBind()...");
         // A bind uses only the saved settings and returns no binder interface.
         connect(false);
         return null;
@@ -186,12 +186,12 @@ public  class  NotificationService extends Service
     @Override
     public void onRebind(Intent intent) {
         connect(false);
-        LogUtil2.FundLogger.debug("Androidpn_FundPMTag", "onRebind()...");
+        FundLogger.debug("Androidpn_FundPMTag", "onRebind()...");
     }
 
     @Override
     public boolean onUnbind(Intent intent) {
-        LogUtil2.FundLogger.debug("Androidpn_FundPMTag",  "onUnbind()...");
+        FundLogger.debug("Androidpn_FundPMTag",  "onUnbind()...");
         // Returning true makes later binds arrive through onRebind.
         return true;
     }
@@ -209,7 +209,7 @@ public  class  NotificationService extends Service
         return taskCounter;
     }
 
-    public ReconnectThread getConnection() {
+    public ConnectionManager getConnection() {
         return connection;
     }
 
@@ -218,7 +218,7 @@ public  class  NotificationService extends Service
         return preferences;
     }
 
-    public String getUserId() {
+    public String getPushUserId() {
         return userId;
     }
 
@@ -228,10 +228,10 @@ public  class  NotificationService extends Service
      */
     private void acquireWakeLock(){
         if(wakeLock == null){
-            LogUtil2.FundLogger.debug("Androidpn_FundPMTag", "wakelock is null");
+            FundLogger.debug("Androidpn_FundPMTag", "wakelock is null");
         }else {
             releaseWakeLock();
-            LogUtil2.FundLogger.debug("Androidpn_FundPMTag", "wakelock is not null");
+            FundLogger.debug("Androidpn_FundPMTag", "wakelock is not null");
         }
         PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);
         if (pm == null){
@@ -297,14 +297,14 @@ public  class  NotificationService extends Service
             // decrement never interleave.
             synchronized (service.getTaskCounter()) {
                 service.getTaskCounter().count++;
-                LogUtil2.FundLogger.debug("Androidpn_FundPMTag",  "Incremented task count to " + count);
+                FundLogger.debug("Androidpn_FundPMTag",  "Incremented task count to " + count);
             }
         }
 
         void decrement() {
             synchronized (service.getTaskCounter()) {
                 service.getTaskCounter().count--;
-                LogUtil2.FundLogger.debug("Androidpn_FundPMTag",  "Decremented task count to " + count);
+                FundLogger.debug("Androidpn_FundPMTag",  "Decremented task count to " + count);
             }
         }
 
@@ -314,7 +314,7 @@ public  class  NotificationService extends Service
     public void init() {
         taskSubmitter.submit2(new Runnable() {
             public void run() {
-                NotificationService.this.getConnection().getRetryDelay();
+                NotificationService.this.getConnection().connect();
             }
         });
     }
@@ -333,7 +333,7 @@ public  class  NotificationService extends Service
     }
 
     private void registerConnectivityReceiver2() {
-        LogUtil2.FundLogger.debug("Androidpn_FundPMTag",  "registerConnectivityReceiver()...");
+        FundLogger.debug("Androidpn_FundPMTag",  "registerConnectivityReceiver()...");
         telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_DATA_CONNECTION_STATE);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
@@ -341,7 +341,7 @@ public  class  NotificationService extends Service
     }
 
     private void unregisterConnectivityReceiver2() {
-        LogUtil2.FundLogger.debug("Androidpn_FundPMTag",  "unregisterConnectivityReceiver()...");
+        FundLogger.debug("Androidpn_FundPMTag",  "unregisterConnectivityReceiver()...");
         telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
         // unregisterReceiver throws if the receiver was never registered. Ignoring that lets stop2
         // run even when start5 never did.
@@ -353,15 +353,15 @@ public  class  NotificationService extends Service
     }
 
     private void start5() {
-        LogUtil2.FundLogger.debug("Androidpn_FundPMTag",  "start()...");
+        FundLogger.debug("Androidpn_FundPMTag",  "start()...");
         registerConnectivityReceiver2();
         if (connection != null) {
-            connection.getRetryDelay();
+            connection.connect();
         }
     }
 
     private void stop2() {
-        LogUtil2.FundLogger.debug("Androidpn_FundPMTag",  "stop()...");
+        FundLogger.debug("Androidpn_FundPMTag",  "stop()...");
         unregisterConnectivityReceiver2();
         if (this.connection != null) {
             this.connection.stop();

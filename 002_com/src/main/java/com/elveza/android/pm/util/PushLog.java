@@ -12,4 +12,8 @@ public class PushLog {
     public static void logInfo(String message) {
         Logger2.info(TAG, message);
     }
+
+    public static void logInfo(String tag, String message) {
+        Logger2.info(tag, message);
+    }
 }
