@@ -50,6 +50,8 @@ import java.util.zip.Deflater;
  * strategy details (FundStrategyStub).</li>
  * <li>POST .../config/FundOptimization/: the fund config server's optimised-fund modules, by the
  * form's appName (FundOptimizationStub).</li>
+ * <li>POST .../config/BigDataList/: the fund config server's big-data lists of a category
+ * (FundBigDataStub, fund/bigdatalist.txt).</li>
  * <li>POST .../FundMNewApi/FundMNGDLCCalendarList: the fund market server's fixed-income product
  * calendar (FundCalendarStub).</li>
  * <li>POST .../FundMNewApi/FundMNRankList: the ranking of the named funds for the self-chosen
@@ -96,6 +98,7 @@ public class StubServer {
     private final FundDeviceStub fundDevices = new FundDeviceStub();
     private final FundStrategyStub fundStrategies = new FundStrategyStub();
     private final FundOptimizationStub fundOptimization = new FundOptimizationStub();
+    private final FundBigDataStub fundBigData = new FundBigDataStub();
     private final FundCalendarStub fundCalendar = new FundCalendarStub();
     private final FundRankStub fundRank = new FundRankStub();
     private final FundNewsStub fundNews = new FundNewsStub();
@@ -255,6 +258,8 @@ public class StubServer {
                 body = fundNews.answer(path, parseQuery(new String(readAll(exchange.getRequestBody()), "UTF-8")));
             } else if (fundOptimization.handles(path)) {
                 body = fundOptimization.answer(parseQuery(new String(readAll(exchange.getRequestBody()), "UTF-8")));
+            } else if (fundBigData.handles(path)) {
+                body = fundBigData.answer(parseQuery(new String(readAll(exchange.getRequestBody()), "UTF-8")));
             } else if (fundDevices.handles(path)) {
                 body = fundDevices.answer(path, query, readAll(exchange.getRequestBody()));
             } else if (fundTrade.handles(path)) {

@@ -24,6 +24,22 @@ public class DisplayFormatUtil {
         return value == null || value.equals("null") || value.trim().equals("");
     }
 
+    /**
+     * True where the text reads as a number (a rate such as "3.25"); false for null and text such
+     * as "--".
+     */
+    public static boolean isFloat(String value) {
+        if (value == null) {
+            return false;
+        }
+        try {
+            Float.parseFloat(value.trim());
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
     public static int dpToPx(Context context, float dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }

@@ -101,11 +101,11 @@ public class SudokuGridAdapter extends BaseAdapter {
 				Picasso.with(context).load(item.getFrontImg())
 						.into(viewHolder.image, new Callback() {
 							@Override
-							public void a() {
+							public void onSuccess() {
 							}
 
 							@Override
-							public void b() {
+							public void onError() {
 								// Falls back to a local icon keyed by item id, only when the
 								// selected server index is neither 0 nor 1 and a mapping exists.
 								if (FundNewHome9GridView.mIdIcons != null

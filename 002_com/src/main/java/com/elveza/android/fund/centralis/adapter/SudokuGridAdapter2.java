@@ -120,14 +120,14 @@ public class SudokuGridAdapter2 extends BaseAdapter {
             if (DisplayFormatUtil.isEmptyValue(bean.getFrontImg())) {
                 itemHolder.iconView.setImageResource(bean.getFrontImgId());
             } else {
-                Picasso.a(context).a(bean.getFrontImg()).a(itemHolder.iconView, new com.squareup.picasso.e() {
+                Picasso.with(context).load(bean.getFrontImg()).into(itemHolder.iconView, new com.squareup.picasso.Callback() {
                     @Override
-                    public void a() {
+                    public void onSuccess() {
 
                     }
 
                     @Override
-                    public void b() {
+                    public void onError() {
                         // 网络图片加载失败时使用本地图标
                         if (FundNewHome9GridView.mIdIcons != null && ServerAddressManager.getInstance(context).getSelectedIndex() != 0
                                 && ServerAddressManager.getInstance(context).getSelectedIndex() != 1) {

@@ -166,12 +166,12 @@ public class TreasureBoxGridAdapter extends BaseAdapter implements OnIndexChange
 		}
 		else
 		{
-			// In callback b, the icon is replaced by a local resource from mIdIcons keyed by the
+			// In onError, the icon is replaced by a local resource from mIdIcons keyed by the
 			// bean id. This only happens when the selected server index is neither 0 nor 1.
 			Picasso.with(context).load(bean.getFrontImg()).into(holder.iconImg, new Callback()
 			{
 				@Override
-				public void b()
+				public void onError()
 				{
 					if (FundNewHome9GridView.mIdIcons != null)
 					{
@@ -186,7 +186,7 @@ public class TreasureBoxGridAdapter extends BaseAdapter implements OnIndexChange
 				}
 
 				@Override
-				public void a()
+				public void onSuccess()
 				{
 
 				}

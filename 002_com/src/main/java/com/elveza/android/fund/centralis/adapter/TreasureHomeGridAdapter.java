@@ -94,12 +94,12 @@ public class TreasureHomeGridAdapter extends BaseAdapter
 			}
 			else
 			{
-				// In callback b, a local icon from mIdIcons keyed by the bean id replaces the
+				// In onError, a local icon from mIdIcons keyed by the bean id replaces the
 				// loaded one. This only happens when the selected server index is neither 0 nor 1.
 				Picasso.with(context).load(bean.getFrontImg()).into(holder.logoView, new Callback()
 				{
 					@Override
-					public void b()
+					public void onError()
 					{
 						if (FundNewHome9GridView.mIdIcons != null)
 						{
@@ -115,7 +115,7 @@ public class TreasureHomeGridAdapter extends BaseAdapter
 					}
 
 					@Override
-					public void a()
+					public void onSuccess()
 					{
 
 					}

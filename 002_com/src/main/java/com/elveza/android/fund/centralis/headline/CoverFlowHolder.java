@@ -25,7 +25,7 @@ public class CoverFlowHolder extends BindableViewHolder<FundHighendFMCoverFlowBe
 	}
 
 	@Override
-	public void bind(FundHighendFMCoverFlowBean item)
+	public void bindData(FundHighendFMCoverFlowBean item)
 	{
 		view.setBackgroundResource(R.color.f_c0);
 		view.showHighendBG();

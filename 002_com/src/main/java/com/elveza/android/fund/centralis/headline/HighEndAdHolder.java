@@ -24,7 +24,7 @@ public class HighEndAdHolder extends BindableViewHolder<FundHighEndAdBean>
 	}
 
 	@Override
-	public void bind(FundHighEndAdBean item)
+	public void bindData(FundHighEndAdBean item)
 	{
 		// The "20" is passed to the view unchanged.
 		view.setData(item, "20");

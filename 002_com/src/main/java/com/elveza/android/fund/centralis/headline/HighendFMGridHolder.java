@@ -60,7 +60,7 @@ public class HighendFMGridHolder extends BindableViewHolder<FundHighendFMGridBea
 	}
 
 	@Override
-	public void bind(FundHighendFMGridBean item)
+	public void bindData(FundHighendFMGridBean item)
 	{
 		// A new adapter per bind picks up the latest items and module code.
 		recyclerView.setAdapter(new FMGridAdapter(item));
@@ -106,7 +106,7 @@ public class HighendFMGridHolder extends BindableViewHolder<FundHighendFMGridBea
 			{
 				// A remote icon URL takes precedence over the local icon resource.
 				if(item.getIconUrl() != null) {
-					ImageUtils.loadPicassoRequest(context, item.getIconUrl()).a(holder.logo);
+					ImageUtils.loadPicassoRequest(context, item.getIconUrl()).into(holder.logo);
 				} else {
 					holder.logo.setImageResource(item.getIcon());
 				}
@@ -243,8 +243,8 @@ public class HighendFMGridHolder extends BindableViewHolder<FundHighendFMGridBea
 		}
 		else if(textSize - DisplayFormatUtil.dpToPx(context, 1) >= DeviceUtil.getScreenMetrics(context)[0] / 16.0F){
 			RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) holder.bubbleHint.getLayoutParams();   //取控件textView当前的布局参数
-			lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,RelativeLayout.FALSE);
-			lp.addRule(RelativeLayout.ALIGN_PARENT_TOP,RelativeLayout.FALSE);
+			lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,0);
+			lp.addRule(RelativeLayout.ALIGN_PARENT_TOP,0);
 
 			lp.leftMargin = (int)(DeviceUtil.getScreenMetrics(context)[0]/16.0F + DisplayFormatUtil.dpToPx(context, 14));
 
@@ -252,8 +252,8 @@ public class HighendFMGridHolder extends BindableViewHolder<FundHighendFMGridBea
 		}
 		else {
 			RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) holder.bubbleHint.getLayoutParams();       //取控件textView当前的布局参数
-			lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,RelativeLayout.FALSE);
-			lp.addRule(RelativeLayout.ALIGN_PARENT_TOP,RelativeLayout.FALSE);
+			lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,0);
+			lp.addRule(RelativeLayout.ALIGN_PARENT_TOP,0);
 			lp.leftMargin = (int)(DeviceUtil.getScreenMetrics(context)[0]/16.0F + DisplayFormatUtil.dpToPx(context, 20));
 
 			holder.bubbleHint.setLayoutParams(lp);

@@ -17,7 +17,7 @@ public class HomeModuleHolder extends BindableViewHolder<FundHomeModule>
 	}
 
 	@Override
-	public void bind(FundHomeModule item)
+	public void bindData(FundHomeModule item)
 	{
 	}
 }

@@ -24,7 +24,7 @@ public class LimitedTimeHolder extends BindableViewHolder<FundLimitedTimeBean>
 	}
 
 	@Override
-	public void bind(FundLimitedTimeBean item)
+	public void bindData(FundLimitedTimeBean item)
 	{
 		view.setData(item);
 	}

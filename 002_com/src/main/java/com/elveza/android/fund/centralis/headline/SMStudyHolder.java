@@ -23,7 +23,7 @@ public class SMStudyHolder extends BindableViewHolder<FundSMStudyBean>
 	}
 
 	@Override
-	public void bind(FundSMStudyBean item)
+	public void bindData(FundSMStudyBean item)
 	{
 		view.setData(item);
 	}

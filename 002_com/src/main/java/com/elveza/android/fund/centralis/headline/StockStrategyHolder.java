@@ -22,7 +22,7 @@ public class StockStrategyHolder extends BindableViewHolder<FundHomeBurstingBean
 		this.view = view;
 	}
 	@Override
-	public void bind(FundHomeBurstingBean item)
+	public void bindData(FundHomeBurstingBean item)
 	{
 		view.setData(item);
 	}

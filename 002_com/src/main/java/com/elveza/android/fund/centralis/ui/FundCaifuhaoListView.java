@@ -195,9 +195,9 @@ public class FundCaifuhaoListView extends FundHomeBaseItemView {
             if (!DisplayFormatUtil.isEmptyValue(itemBean.getHeaderImgPath())) {
                 headerImage.setVisibility(VISIBLE);
                 ImageUtils.loadPicassoRequest(headerImage.getContext(), itemBean.getHeaderImgPath())
-                        .a(R.drawable.f_pic_no_load_default)
-                        .b(R.drawable.f_pic_no_load_default)
-                        .a(headerImage);
+                        .placeholder(R.drawable.f_pic_no_load_default)
+                        .error(R.drawable.f_pic_no_load_default)
+                        .into(headerImage);
             } else {
                 headerImage.setVisibility(GONE);
             }

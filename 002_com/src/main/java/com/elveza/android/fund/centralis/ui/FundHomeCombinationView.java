@@ -265,7 +265,7 @@ public class FundHomeCombinationView extends FundHomeBaseItemView {
                 // The suffix is the zero-based position; e.g. the third item logs "jjsy.zhb.zh2".
                 String tag = "jjsy.zhb.zh" + finalI;
 
-                LinkRouter.open(context, this_combination.getLink(), tag, "19", this_combination.getLink().getLinkTo());
+                LinkRouter.openWithLog(context, this_combination.getLink(), tag, "19", this_combination.getLink().getLinkTo());
             }
         });
     }

@@ -184,7 +184,7 @@ public class FundHomeFeatureHorizontalView extends LinearLayout {
             View view = LayoutInflater.from(getContext()).inflate(R.layout.f_home_featurelist_horizontal_item, null);
             ImageView icon = (ImageView) view.findViewById(R.id.iv_item_featurelist);
 
-            ImageUtils.loadPicassoRequest(getContext(),this_items.get(i).getIconUrl()).a(icon);
+            ImageUtils.loadPicassoRequest(getContext(),this_items.get(i).getIconUrl()).into(icon);
             TextView textview = (TextView) view.findViewById(R.id.tv_item_featurelist_title);
             textview.setText(this_items.get(i).getTitle());
             TextView subTitle = (TextView) view.findViewById(R.id.tv_item_featurelist_subtitle);
@@ -203,7 +203,7 @@ public class FundHomeFeatureHorizontalView extends LinearLayout {
                     }
                     // The tag carries the item code, e.g. "jjsy.ztcl.module.XS".
                     String tag = "jjsy.ztcl.module."+this_items.get(finalI).getCode();
-                    LinkRouter.open(getContext(), this_items.get(finalI).getLink(),tag, "19", this_items.get(finalI).getLink().getLinkTo());
+                    LinkRouter.openWithLog(getContext(), this_items.get(finalI).getLink(),tag, "19", this_items.get(finalI).getLink().getLinkTo());
                 }
             });
             itemViews.add(view);

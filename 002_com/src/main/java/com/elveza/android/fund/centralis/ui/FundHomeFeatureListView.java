@@ -282,7 +282,7 @@ public class FundHomeFeatureListView extends FundHomeBaseItemView {
                     if(featureBean.getMoreLink().getLinkTo() == null)
                         return;
 
-                    onMoreClick();
+                    goBack();
                     EventLogger.logClick(context, "jjsy.tsbd.change");
                     LinkRouter.open(context, featureBean.getMoreLink());
                 }
@@ -298,7 +298,7 @@ public class FundHomeFeatureListView extends FundHomeBaseItemView {
                     if (featureBean.getMoreLink().getLinkTo() == null)
                         return;
 
-                    onMoreClick();
+                    goBack();
                     EventLogger.logClick(context, "jjsy.tsbd.change");
                     LinkRouter.open(context,featureBean.getMoreLink());
                 }

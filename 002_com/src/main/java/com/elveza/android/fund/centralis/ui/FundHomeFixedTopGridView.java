@@ -154,7 +154,7 @@ public class FundHomeFixedTopGridView extends LinearLayout {
 
         if (!DisplayFormatUtil.isEmptyValue(iconUrl)) {
             showImageUrl = iconUrl;
-            ImageUtils.loadPicassoRequest(context, iconUrl).a(new ScaleTransformation(context)).a(topImage);
+            ImageUtils.loadPicassoRequest(context, iconUrl).transform(new ScaleTransformation(context)).into(topImage);
         } else {
             // Without an image URL, the gradient goes on this view's background and the image is
             // cleared so the gradient shows.
@@ -173,7 +173,7 @@ public class FundHomeFixedTopGridView extends LinearLayout {
         if (DisplayFormatUtil.isMarshmallowOrLater()) {
             topImage.setMinimumHeight(DisplayFormatUtil.dpToPx(context, 145.0f));
         } else {
-            int height = DisplayFormatUtil.dpToPx(context, 145.0f) - ImmersiveUtil.getTopOffset(context);
+            int height = DisplayFormatUtil.dpToPx(context, 145.0f) - ImmersiveUtil.getStatusBarHeight(context);
             topImage.setMinimumHeight(height);
         }
 
@@ -217,7 +217,7 @@ public class FundHomeFixedTopGridView extends LinearLayout {
             String iconUrl = getShowImaage();
             if (!DisplayFormatUtil.isEmptyValue(iconUrl)) {
                 showImageUrl = iconUrl;
-                ImageUtils.loadPicassoRequest(context, iconUrl).a(new ScaleTransformation(context)).a(topImage);
+                ImageUtils.loadPicassoRequest(context, iconUrl).transform(new ScaleTransformation(context)).into(topImage);
             }
         }
     }
@@ -290,7 +290,7 @@ public class FundHomeFixedTopGridView extends LinearLayout {
 
         if (!DisplayFormatUtil.isEmptyValue(iconUrl)) {
             if (!iconUrl.equals(showImageUrl)) {
-                ImageUtils.loadPicassoRequest(context, iconUrl).a(new ScaleTransformation(context)).a(topImage);
+                ImageUtils.loadPicassoRequest(context, iconUrl).transform(new ScaleTransformation(context)).into(topImage);
                 showImageUrl = iconUrl;
             }
         } else {

@@ -19,7 +19,7 @@ import com.elveza.android.fund.util.DisplayFormatUtil;
 import com.elveza.android.fund.util.ImageLoader2;
 import com.elveza.android.fund.util.JsonUtil;
 import com.elveza.android.fund.util.SharedPrefsHelper;
-import com.elveza.android.fund.util.fundmanager.FundModuleManager;
+import com.elveza.android.fund.util.fundmanager.HomeConfigManager;
 import com.elveza.android.fund.util.log.FundLogger;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.usermanager.AccountManager;
@@ -213,7 +213,7 @@ public class FundHomeFloatView extends LinearLayout {
      */
     public boolean tyjLab() {
         try {
-            String json = FundModuleManager.getInstance().getSpecialModuleText(getContext(), 46);
+            String json = HomeConfigManager.getInstance().getSpecialModuleText(getContext(), 46);
             tyjBean = JsonUtil.fromJson(json, FundHomeTYJBean.class);
 
             if (!tyjBean.getTyjState().equals("1"))
@@ -247,7 +247,7 @@ public class FundHomeFloatView extends LinearLayout {
      */
     public boolean tjyFloatLab() {
         try {
-            String json = FundModuleManager.getInstance().getSpecialModuleText(getContext(), 46);
+            String json = HomeConfigManager.getInstance().getSpecialModuleText(getContext(), 46);
             tyjBean = JsonUtil.fromJson(json, FundHomeTYJBean.class);
 
             if (!tyjBean.getTyjState().equals("1"))

@@ -169,7 +169,7 @@ public class FundHomeFundBarView extends FundHomeBaseItemView {
                     }
                     Bundle bundle = new Bundle();
                     bundle.putString("logsession_preeventcode", "jjsy.jjba.more");
-                    LinkRouter.openWithBundle(context, bean.getMoreLink(), bundle);
+                    LinkRouter.open(context, bean.getMoreLink(), bundle);
                 }
             });
         }

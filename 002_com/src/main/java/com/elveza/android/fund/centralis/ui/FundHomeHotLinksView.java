@@ -24,7 +24,7 @@ import com.elveza.android.fund.util.DisplayFormatUtil;
 import com.elveza.android.fund.util.JsonUtil;
 import com.elveza.android.fund.util.LinkRouter;
 import com.elveza.android.fund.util.ServerAddressManager;
-import com.elveza.android.fund.util.fundmanager.FundParamsManager;
+import com.elveza.android.fund.util.fundmanager.HomeConfigManager;
 import com.elveza.android.fund.util.log.FundLogger;
 
 import java.util.ArrayList;
@@ -133,7 +133,7 @@ public class FundHomeHotLinksView extends FundHomeBaseItemView {
                 @Override
                 public void onClick(View v) {
                     EventLogger.logClick(getContext(), "jjsy.hot.nav");
-                    onTitleRightAdClick();
+                    goBack();
                     LinkRouter.open(getContext(), bean.getAccountLink());
                 }
             });
@@ -205,7 +205,7 @@ public class FundHomeHotLinksView extends FundHomeBaseItemView {
     }
 
     private void bindFoot() {
-        Hashtable<String, String> urlParams = FundParamsManager.getInstance().buildModuleParams(context);
+        Hashtable<String, String> urlParams = HomeConfigManager.getInstance().buildModuleParams(context);
         String url = ServerAddressManager.getInstance(context).getHomeNewDynamicUrl();
         retrofit2.Call request = FundRetrofit.getDefaultService().postForm(url, urlParams);
         // The request is queued through the hosting BaseActivity. Any other context sends no

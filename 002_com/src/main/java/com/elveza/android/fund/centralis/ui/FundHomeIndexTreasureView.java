@@ -298,7 +298,7 @@ public class FundHomeIndexTreasureView extends FundHomeBaseItemView {
                 if (bean.getLink() == null) {
                     return;
                 }
-                LinkRouter.open(context, bean.getLink(), "jjsy.hot3.zsb" + index, "19", bean.getLink().getLinkTo());
+                LinkRouter.openWithLog(context, bean.getLink(), "jjsy.hot3.zsb" + index, "19", bean.getLink().getLinkTo());
             }
         });
     }

@@ -363,7 +363,7 @@ public class FundHomeIndexView extends LinearLayout {
 			}
 		}
 		@Override
-		public void onError(Response<String> call, Throwable t) {
+		public void onError(Response call, Throwable t) {
 			FundLogger.error("FundHomeIndexView","retrofitRequests onError");
 		}
 	};

@@ -233,7 +233,7 @@ public class FundHomeMultImageView extends FundHomeBaseItemView {
                     if (data.getItems().get(position).getLink() == null) {
                         return;
                     }
-                    FundHomeMultImageView.this.beforeItemClick();
+                    FundHomeMultImageView.this.goBack();
                     try {
                         LinkRouter.openWithLog(
                                 getContext(),

@@ -59,7 +59,7 @@ public class FundHomeSingleAdImageView extends ImageView implements
 	private void initLayout() {
 
 		android.widget.LinearLayout.LayoutParams lp = new android.widget.LinearLayout.LayoutParams(
-				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		lp.topMargin =  getResources().getDimensionPixelSize(
 				R.dimen.dip_10);
 		setLayoutParams(lp);

@@ -626,7 +626,7 @@ public class FundNewHome9GridView extends LinearLayout{
     private void preloadFrontImages() {
         for (int i = 0; i < sudokuItems.getItems().size(); i++) {
 			if(!DisplayFormatUtil.isEmptyValue(sudokuItems.getItems().get(i).getFrontImg()))
-				Picasso.a(context).a( sudokuItems.getItems().get(i).getFrontImg()).j();
+				Picasso.with(context).load( sudokuItems.getItems().get(i).getFrontImg()).fetch();
         }
     }
 

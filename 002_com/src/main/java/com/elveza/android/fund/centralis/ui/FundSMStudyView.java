@@ -22,7 +22,7 @@ import com.elveza.android.fund.util.SharedPrefsHelper;
 import java.util.ArrayList;
 
 /**
- * Home section that lists study articles. initItemLayout starts it GONE, and setData never changes
+ * Home section that lists study articles. initLayout starts it GONE, and setData never changes
  * its visibility.
  */
 public class FundSMStudyView extends FundHomeBaseItemView{
@@ -40,7 +40,7 @@ public class FundSMStudyView extends FundHomeBaseItemView{
     }
 
     @Override
-    protected void initItemLayout() {
+    protected void initLayout() {
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
         LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(-1, -2);
         param.setMargins(0, 0, 0, 0);
@@ -91,7 +91,7 @@ public class FundSMStudyView extends FundHomeBaseItemView{
                 if (studyBean != null) {
 
                     // With no title, the outer margins are zeroed and a divider leads the list.
-                    // The cast relies on the LinearLayout params set in initItemLayout.
+                    // The cast relies on the LinearLayout params set in initLayout.
                     if (studyBean.getTitle() == null || studyBean.getTitle().length() <= 0) {
                         LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) getLayoutParams();
                         param.setMargins(0, 0, 0, 0);

@@ -79,14 +79,14 @@ public class HomeAdManager{
                         // the next response tries again.
                         Picasso.with(activity).load(url).fetch(new Callback() {
                             @Override
-                            public void a() {//图片加载完毕的缓存操作
+                            public void onSuccess() {//图片加载完毕的缓存操作
                                 FundLogger.debug("xxxxxx","图片下载成功");
 
                                 SharedPrefsHelper.getPreferences(activity).edit().putBoolean(url+CACHE_SUFFIX, true).apply();
                             }
 
                             @Override
-                            public void b() {
+                            public void onError() {
 
                             }
                         });

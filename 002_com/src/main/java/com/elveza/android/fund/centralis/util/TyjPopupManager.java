@@ -149,8 +149,8 @@ public class TyjPopupManager implements MessageCallback, AnimationListener {
             }
         }
         if (gifDrawable != null) {
-            gifDrawable.a(1);
-            gifDrawable.a(this);
+            gifDrawable.setLoopCount(1);
+            gifDrawable.addAnimationListener(this);
         }
     }
 
@@ -229,8 +229,8 @@ public class TyjPopupManager implements MessageCallback, AnimationListener {
                 // Closing a ByteArrayOutputStream has no effect, so toByteArray still returns the
                 // full body here.
                 gifDrawable = new GifDrawable(stream.toByteArray());
-                gifDrawable.a(1);
-                gifDrawable.a(this);
+                gifDrawable.setLoopCount(1);
+                gifDrawable.addAnimationListener(this);
                 Message message = Message.obtain();
                 message.what = MSG_GIF_READY;
                 // obtainMsg ignores obj and reads the gifDrawable field instead.

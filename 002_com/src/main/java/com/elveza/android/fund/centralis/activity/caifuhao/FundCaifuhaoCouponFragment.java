@@ -158,7 +158,7 @@ public class FundCaifuhaoCouponFragment extends FundBaseFragment {
                 }
             });
             if (subscriber == null)
-                subscriber = HandlerManager.getInstance().createSubscriber(this);
+                subscriber = HandlerManager.getInstance().getMessageHandler(this);
             // The first page is requested 500 ms later through MSG_DELAYED_LOAD, and only if no
             // request was made before then.
             subscriber.sendEmptyMessageDelayed(MSG_DELAYED_LOAD, 500);
@@ -395,7 +395,7 @@ public class FundCaifuhaoCouponFragment extends FundBaseFragment {
             params.put("ColumnId", "19");//栏目ID
             params.put("PageIndex", pageIndex + "");//当前页
             params.put("PageSize", 20 + "");//每页数据量
-            params = TradeUrlUtil.addCommonParams(getActivity(), params);
+            params = TradeUrlUtil.fillCommonParams(getActivity(), params);
 
             addRequest(
               FundRetrofit.getService(NewsApi.class)

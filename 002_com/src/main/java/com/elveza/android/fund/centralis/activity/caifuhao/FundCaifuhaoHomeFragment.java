@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import com.elveza.android.fund.analytics.EventLogger;
 import com.elveza.android.fund.base.FundBaseFragment;
 import com.elveza.android.fund.centralis.R;
+import com.elveza.android.fund.centralis.retrofit.FundCaifuhaoApi;
 import com.elveza.android.fund.centralis.ui.FundCaifuhaoGridView;
 import com.elveza.android.fund.centralis.ui.FundCaifuhaoListView;
 import com.elveza.android.fund.centralis.ui.FundCaifuhaoNewsView;
@@ -143,7 +144,7 @@ public class FundCaifuhaoHomeFragment extends FundBaseFragment {
         Hashtable<String, String> hashtable = new Hashtable<String, String>();
         hashtable = (Hashtable<String, String>) TradeUrlUtil.fillParamsMap(getContext(), hashtable);
         FundCallBack callBack = homeCallback;
-        addRequest(FundRetrofit.getDefaultService().getCaifuhaoStarMan(UrlConfig.getCfhAppUrl() + "Index", hashtable), callBack);
+        addRequest(FundRetrofit.getService(FundCaifuhaoApi.class).getCaifuhaoStarMan(UrlConfig.getCfhAppUrl() + "Index", hashtable), callBack);
     }
 
     private FundCallBack homeCallback = new FundCallBack() {

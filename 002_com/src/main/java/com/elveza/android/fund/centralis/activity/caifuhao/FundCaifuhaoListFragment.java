@@ -337,8 +337,8 @@ public class FundCaifuhaoListFragment extends FundBaseFragment implements Caifuh
             // the rest call the subscribe URL.
             addRequest(
                     selectedBean.isIsSubscribe() ?
-                    FundRetrofit.getService().sendRequest(UrlConfig.getCfhUnsubscribeUrl(), params) :
-                    FundRetrofit.getService().sendRequest(UrlConfig.getCfhSubscribeUrl(), params), subscribeCallback);
+                    FundRetrofit.getDefaultService().postForm(UrlConfig.getCfhUnsubscribeUrl(), params) :
+                    FundRetrofit.getDefaultService().postForm(UrlConfig.getCfhSubscribeUrl(), params), subscribeCallback);
         }
     }
 

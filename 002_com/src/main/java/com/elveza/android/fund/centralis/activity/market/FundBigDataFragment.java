@@ -106,7 +106,7 @@ public class FundBigDataFragment extends FundBaseFragment {
         Hashtable<String, String> params = FundMarketConfig.getInstance().buildRequestParams(AppContextHolder.getContext());
         params.put("ClCategory",clCategory);
         addRequest(FundRetrofit.getDefaultService().postForm(
-                ServerAddressManager.getInstance(getActivity()).getBigDataUrl(),
+                ServerAddressManager.getInstance(getActivity()).getBigDataListUrl(),
                 TradeUrlUtil
                         .fillCommonParamsAppVersion(AppContextHolder.getContext(),
                                 params)), dataCallBack);

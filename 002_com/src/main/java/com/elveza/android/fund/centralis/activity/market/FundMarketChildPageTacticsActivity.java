@@ -86,7 +86,7 @@ public class FundMarketChildPageTacticsActivity extends BaseActivity implements 
         refreshLayout.post(new Runnable() {
             @Override
             public void run() {
-                viewPager.setMinHeight(DeviceUtil.getScreenHeight(FundMarketChildPageTacticsActivity.this) - titleBar.getHeight() - tabLayout.getHeight()-DeviceUtil.getCachedStatusBarHeight()- StatusBarUtil.getStatusBarHeight(FundMarketChildPageTacticsActivity.this));
+                viewPager.setMinHeight(DeviceUtil.getScreenHeight(FundMarketChildPageTacticsActivity.this) - titleBar.getHeight() - tabLayout.getHeight()-DeviceUtil.getCachedStatusBarHeight()- DeviceUtil.getStatusBarHeight(FundMarketChildPageTacticsActivity.this));
                 loadData();
             }
         });

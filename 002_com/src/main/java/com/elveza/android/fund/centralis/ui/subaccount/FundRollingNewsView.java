@@ -93,14 +93,14 @@ public class FundRollingNewsView extends LinearLayout implements MessageCallback
     public FundRollingNewsView(Context context) {
         super(context);
         this.context = context;
-        handler = HandlerManager.getInstance().newHandler(this);
+        handler = HandlerManager.getInstance().getMessageHandler(this);
         initViews();
     }
 
     public FundRollingNewsView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        handler = HandlerManager.getInstance().newHandler(this);
+        handler = HandlerManager.getInstance().getMessageHandler(this);
         initViews();
     }
 
@@ -169,7 +169,7 @@ public class FundRollingNewsView extends LinearLayout implements MessageCallback
 
                         }
                     });
-                    ImageLoader2.instance.getBitmap(context, bean.getSubTitle(), imageView, null);
+                    ImageLoader2.instance.loadIntoView(context, bean.getSubTitle(), imageView, null);
                 }
                 if (mListItem != null && mListItem.size() > 1) {
                     textSwitcher.setInAnimation(AnimationUtils.loadAnimation(context,
@@ -193,7 +193,7 @@ public class FundRollingNewsView extends LinearLayout implements MessageCallback
                         }
                     });
                     startFlipping();
-                    ImageLoader2.instance.getBitmap(context, bean.getSubTitle(), imageView, null);
+                    ImageLoader2.instance.loadIntoView(context, bean.getSubTitle(), imageView, null);
 
                 }
 
