@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.elveza.android.fund.centralis.R;
 import com.elveza.android.fund.util.LinkRouter;
+import com.elveza.android.fund.util.ServerAddressManager;
 import com.elveza.android.fund.util.api.FundApiUrls;
 import com.elveza.stub.server.StubServer;
 
@@ -36,6 +37,8 @@ public class FundMarketChildPageTacticsActivityTest {
 
     @Before
     public void keepConfigHost() {
+        // The address manager sets the hosts when it starts: started first, so the test's host stays.
+        ServerAddressManager.getInstance(RuntimeEnvironment.getApplication());
         configHost = FundApiUrls.appConfigHost;
     }
 
