@@ -1,5 +1,6 @@
 package com.elveza.service.hk.trade.api;
 
+import com.elveza.home.config.HkTradeConfigManager;
 import com.elveza.service.hk.trade.bean.BaseListResponse;
 import com.elveza.service.hk.trade.bean.Customer;
 import com.elveza.service.hk.trade.event.HkTradeEvent;
@@ -11,7 +12,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Sends a customer query to the HK trade server at the given host and posts the answer on the
+ * Sends a customer query to the HK trade server at the given host (or the settings' test address) and posts the answer on the
  * EventBus as an HkTradeEvent of type 1: the customers as a Customer[] when the server's status is
  * 0, its message otherwise, errorCode -1 when the server was not reached.
  */
@@ -27,6 +28,10 @@ public class HkTradeManager {
     }
 
     public void send(String host, CustomerInfoRequest request) {
+        // With the HK trade settings' test address switched on, it takes the place of the caller's host.
+        if (HkTradeConfigManager.getInstance().isTestUrlEnable()) {
+            host = HkTradeConfigManager.getInstance().getTradeConfigUrl();
+        }
         HkTradeService.fetchCustomer(request.getUserId(), host, request.buildParams())
                 .enqueue(new Callback<BaseListResponse<Customer>>() {
                     @Override
