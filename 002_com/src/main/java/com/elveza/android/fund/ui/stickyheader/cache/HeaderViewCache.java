@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.elveza.android.fund.ui.stickyheader.HeaderSectionProvider;
+import com.elveza.android.fund.ui.header.HeaderSectionProvider;
 import com.elveza.android.fund.ui.stickyheader.orientation.OrientationProvider;
 
 import java.util.HashMap;
@@ -28,11 +28,11 @@ public class HeaderViewCache implements HeaderViewProvider {
     public View getHeaderView(RecyclerView recyclerview, int position) {
         // Lookup is by key, not position. Positions with equal keys all get the view bound for the
         // first position requested.
-        String key = adapter.getHeaderKey(position);
+        String key = adapter.getItemIndex(position);
         View header = viewCache.get(key);
         if (header == null) {
-            RecyclerView.ViewHolder sh = adapter.onCreateHeaderViewHolder(recyclerview);
-            adapter.onBindHeaderViewHolder(sh, position);
+            RecyclerView.ViewHolder sh = adapter.createHeaderViewHolder(recyclerview);
+            adapter.bindHeaderViewHolder(sh, position);
             header = sh.itemView;
 
             // getChildMeasureSpec below reads width and height from the layout params, so they
