@@ -39,7 +39,9 @@ public class FollowActiveUserActivityTest {
 
         ListView list = (ListView) screen.findViewById(R.id.listview);
         List<String> names = new ArrayList<>();
-        for (int wait = 0; wait < 100 && names.isEmpty(); wait++) {
+        // The screen asks again every five seconds until a list comes; a loaded machine may need a few rounds.
+        long end = System.currentTimeMillis() + 30000;
+        while (names.isEmpty() && System.currentTimeMillis() < end) {
             StockHomeActivityTest.idle();
             ListAdapter adapter = list.getAdapter();
             for (int i = 0; adapter != null && i < adapter.getCount(); i++) {

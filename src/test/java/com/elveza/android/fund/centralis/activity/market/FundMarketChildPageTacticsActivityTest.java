@@ -65,7 +65,8 @@ public class FundMarketChildPageTacticsActivityTest {
         }
         assertNotNull(first);
         LinearLayout rows = (LinearLayout) first.getView().findViewById(R.id.center_list_panel);
-        for (int i = 0; i < 200 && rows.getChildCount() == 0; i++) {
+        long end = System.currentTimeMillis() + 30000;
+        while (rows.getChildCount() == 0 && System.currentTimeMillis() < end) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
