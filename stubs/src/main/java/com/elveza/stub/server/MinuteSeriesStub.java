@@ -1,5 +1,5 @@
 /*
- * Stand-in for the minute-indicator protocols of the app's quote servers (5081, 5086 to 5090,
+ * Stand-in for the minute-indicator protocols of the app's quote servers (5069, 5081, 5086 to 5090,
  * which cannot be had): answers them on the quote socket stand-in from quote/minuteseries.txt.
  */
 package com.elveza.stub.server;
@@ -15,7 +15,8 @@ import java.util.List;
  * first row (2). Reply = the code, the count of values a row (1), the count of rows (2), then per
  * row its time (4, HHmm) and values (8 each): the protocol's rows of the code from the first row
  * on, in file order. 5081 has two values a row (retail line, main money's will; hundredths), the
- * others one (5086 the marker 1 to 4; 5087 to 5090 the channel's net amount summed from the open).
+ * others one (5086 the marker 1 to 4; 5087 to 5090 the channel's net amount summed from the open)
+ * but 5069, five (the 超大, 大户, 中户, 小户 game lines and the minute's DDX; thousandths).
  * quote/minuteseries.txt rows: protocol, code, time (HHmm), values.
  */
 class MinuteSeriesStub {
@@ -25,7 +26,7 @@ class MinuteSeriesStub {
         int len = (body[0] & 0xFF) | ((body[1] & 0xFF) << 8);
         String code = new String(body, 2, len, UTF8);
         int first = (body[2 + len] & 0xFF) | ((body[3 + len] & 0xFF) << 8);
-        int values = protocolId == 5081 ? 2 : 1;
+        int values = protocolId == 5081 ? 2 : protocolId == 5069 ? 5 : 1;
         List<String[]> rows = new ArrayList<String[]>();
         for (String[] row : stub.table("minuteseries.txt")) {
             if (row.length >= 3 + values && Integer.parseInt(row[0].trim()) == protocolId

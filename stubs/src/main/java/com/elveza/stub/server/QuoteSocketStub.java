@@ -43,7 +43,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * <li>6004 K-line history: see {@link KlineStub}.</li>
  * <li>5066 minute rows (and 5056's day-base fields): see {@link MinuteStub}.</li>
  * <li>5521 the main money's net inflow by minute or day: see {@link MinuteFundsStub}.</li>
- * <li>5081, 5086 to 5090 the minute indicators' series: see {@link MinuteSeriesStub}.</li>
+ * <li>5069, 5081, 5086 to 5090 the minute indicators' series: see {@link MinuteSeriesStub}.</li>
  * <li>5058 and 5514 a stock's latest deals (the buy/sell and deal panels): see {@link DealDetailStub}.</li>
  * <li>5513 / 5504 deals and trading sessions, and the price-board fields of 5056 (16-42) and 5512
  * (7-54) for the trade pages: see {@link TradeBoardStub}.</li>
@@ -299,6 +299,7 @@ public class QuoteSocketStub {
                 return MinuteStub.answer(body, this);
             case 5521:
                 return MinuteFundsStub.answer(body, this);
+            case 5069:
             case 5081:
             case 5086:
             case 5087:

@@ -150,6 +150,28 @@ public class OneDayChartGroupFragmentTest {
         assertTrue(day.minQuota <= -500000);
     }
 
+    /**
+     * 分时DDX / 分时博弈 (5069, quote/minuteseries.txt: 20 minutes of SH600000): the four game
+     * lines and the minute's DDX in thousandths, the DDX summed from the open.
+     */
+    @Test
+    public void theDdxIndicatorSumsTheMinutesDdx() throws Exception {
+        OneDayData day = withIndicator(new Stock("SH600000", "浦发银行"), "分时DDX", new Ready() {
+            public boolean done(OneDayData day) {
+                return day.ratioRows.length == 20;
+            }
+        });
+        assertEquals(930, day.ratioRows[0][0], 0);
+        assertEquals(0.152, day.ratioRows[0][1], 1e-9);
+        assertEquals(-0.05, day.ratioRows[0][4], 1e-9);
+        assertEquals(-0.085, day.ratioRows[1][5], 1e-9);
+        assertEquals(0.125, day.ratioRows[1][6], 1e-9);
+        // the layer draws from minRatio/minTurn at the top down to maxRatio/maxTurn
+        assertEquals(0.17, day.minRatio, 1e-9);
+        assertEquals(-0.095, day.maxRatio, 1e-9);
+        assertTrue(day.maxTurn <= -0.26 && day.minTurn >= 0.21);
+    }
+
     private interface Ready {
         boolean done(OneDayData day);
     }

@@ -18,6 +18,7 @@ import com.elveza.android.sdk.net.socket.protocol.p5066.Protocol5066Fields;
 import com.elveza.android.sdk.net.socket.protocol.p5501.StockDetailFields;
 import com.elveza.android.sdk.net.socket.protocol.p5501.dto.DataType;
 import com.elveza.android.sdk.net.socket.protocol.common.MinuteSeriesProtocol;
+import com.elveza.android.sdk.net.socket.protocol.p5069.P5069;
 import com.elveza.android.sdk.net.socket.protocol.p5081.P5081;
 import com.elveza.android.sdk.net.socket.protocol.p5086.P5086;
 import com.elveza.android.sdk.net.socket.protocol.p5087.P5087;
@@ -31,7 +32,6 @@ import com.elveza.android.minute.MinuteConfigData;
 import com.elveza.android.minute.QuotaConfigData;
 import com.elveza.android.stockdetail.bean.OneDayData;
 import com.elveza.android.stockdetail.index.StockDetailUtil;
-import com.elveza.android.util.Logger2;
 import com.elveza.stock.bean.Stock;
 
 import java.util.ArrayList;
@@ -153,19 +153,6 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
     /** The scales the sub-charts are drawn against, from the rows the data holds now. */
     protected void computeIndicators(OneDayData data, Stock stock) {
         computeRange(data);
-    }
-
-    /**
-     * An indicator whose protocol no quote server of this build speaks (see the caller's name):
-     * a job that sends nothing and leaves the indicator's rows empty.
-     */
-    private Job unservedIndicator(final int protocolId, String tag) {
-        return keep(Job.callback(tag, new JobCallback() {
-            @Override
-            public void run(Job job) {
-                Logger2.d("AbsMinuteChartFragment", "indicator protocol " + protocolId + " is not served: " + stock);
-            }
-        }));
     }
 
     /**
@@ -319,9 +306,38 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
                 .build());
     }
 
-    /** 分时博弈 / 分时DDX (5069). */
+    /**
+     * 分时博弈 / 分时DDX (5069): dayData.ratioRows get per minute [0] its time (HHmm), [1] to [4]
+     * the 超大, 大户, 中户, 小户 lines, [5] the minute's DDX, [6] the DDX summed from the open. The
+     * indicator layer draws against minRatio/minTurn as the top and maxRatio/maxTurn as the bottom
+     * of their ranges (zero within them).
+     */
     protected Job createP5069Job(boolean repeat, String tag) {
-        return unservedIndicator(5069, tag);
+        return seriesJob(new P5069(), repeat, tag, new SeriesHandler() {
+            @Override
+            public void apply(long[][] rows, OneDayData data) {
+                double[][] ratio = new double[rows.length][7];
+                double top = 0, bottom = 0, turnTop = 0, turnBottom = 0;
+                for (int i = 0; i < rows.length; i++) {
+                    ratio[i][0] = rows[i][0];
+                    for (int c = 1; c <= 5; c++) {
+                        ratio[i][c] = rows[i][c] / 1000.0;
+                    }
+                    ratio[i][6] = ratio[i][5] + (i == 0 ? 0 : ratio[i - 1][6]);
+                    for (int c = 1; c <= 4; c++) {
+                        top = Math.max(top, ratio[i][c]);
+                        bottom = Math.min(bottom, ratio[i][c]);
+                    }
+                    turnTop = Math.max(turnTop, Math.max(ratio[i][5], ratio[i][6]));
+                    turnBottom = Math.min(turnBottom, Math.min(ratio[i][5], ratio[i][6]));
+                }
+                data.ratioRows = ratio;
+                data.minRatio = top;
+                data.maxRatio = bottom;
+                data.minTurn = turnTop;
+                data.maxTurn = turnBottom;
+            }
+        });
     }
 
     /** The two channels' rows of the shown net-amount indicator: [0] 沪 (5087/5089), [1] 深 (5088/5090). */
