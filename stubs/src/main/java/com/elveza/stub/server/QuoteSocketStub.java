@@ -43,6 +43,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * <li>6004 K-line history: see {@link KlineStub}.</li>
  * <li>5066 minute rows (and 5056's day-base fields): see {@link MinuteStub}.</li>
  * <li>5521 the main money's net inflow by minute or day: see {@link MinuteFundsStub}.</li>
+ * <li>5074 a stock's deals by order size: see {@link TradeInfoStub}.</li>
  * <li>5069, 5081, 5086 to 5090 the minute indicators' series: see {@link MinuteSeriesStub}.</li>
  * <li>5058 and 5514 a stock's latest deals (the buy/sell and deal panels): see {@link DealDetailStub}.</li>
  * <li>5513 / 5504 deals and trading sessions, and the price-board fields of 5056 (16-42) and 5512
@@ -317,6 +318,8 @@ public class QuoteSocketStub {
                 return TradeBoardStub.answer5504(body, this);
             case 5078:
                 return PkydStub.answer(body, this);
+            case 5074:
+                return TradeInfoStub.answer(body, this);
             case 5530:
             case 5532:
                 return WarrantStub.answer(protocolId, body, this);
