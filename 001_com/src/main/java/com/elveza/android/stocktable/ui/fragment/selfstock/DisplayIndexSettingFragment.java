@@ -76,15 +76,15 @@ public class DisplayIndexSettingFragment extends AbsFragment {
         super.onResume();
         SelfStockIndexPo indexPo = SelfStockManager.getInstance().getIndexPo();
         if (indexPo != null) {
-            String oneIndexCode = SelfStockIndexHelper.getFirstIndexCode(indexPo);
-            String twoIndexCode = SelfStockIndexHelper.getSecondIndexCode(indexPo);
+            String oneIndexCode = SelfStockIndexHelper.resolveIndexCode1(indexPo);
+            String twoIndexCode = SelfStockIndexHelper.resolveIndexCode2(indexPo);
             // Adapter data is set in initViews during onActivityCreated, which runs before this. A
             // saved code not found in the grid leaves null for that block.
-            IndexInfo oneIndex = SelfStockIndexHelper.findIndex(oneIndexCode, indexAdapter.getData());
+            IndexInfo oneIndex = SelfStockIndexHelper.findIndexInfo(oneIndexCode, indexAdapter.getData());
             if (oneIndex != null) {
                 oneIndex.setSelected(true);
             }
-            IndexInfo twoIndex = SelfStockIndexHelper.findIndex(twoIndexCode, indexAdapter.getData());
+            IndexInfo twoIndex = SelfStockIndexHelper.findIndexInfo(twoIndexCode, indexAdapter.getData());
             if (twoIndex != null) {
                 twoIndex.setSelected(true);
             }
@@ -113,7 +113,7 @@ public class DisplayIndexSettingFragment extends AbsFragment {
 
         indexGrid = (GridView) getView().findViewById(R.id.index_gv);
         indexAdapter = new IndexSettingAdapter(mActivity);
-        List<IndexInfo> indexList = SelfStockIndexHelper.getAllIndexes();
+        List<IndexInfo> indexList = SelfStockIndexHelper.getIndexList();
         indexAdapter.setData(indexList);
         indexGrid.setAdapter(indexAdapter);
         indexGrid.setOnTouchListener(gridTouchListener);
