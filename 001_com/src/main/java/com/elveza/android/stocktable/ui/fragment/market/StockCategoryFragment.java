@@ -56,46 +56,46 @@ public class StockCategoryFragment extends AbsFragment {
             // The first block whose contains() accepts the category decides both the page and the
             // log event, so a category listed in two blocks only ever takes the earlier branch.
             // Keep this chain's order in step with StockCategoryLists if blocks are reordered.
-            if (StockCategoryLists.getCategoryBlock1().contains(category)) {
+            if (StockCategoryLists.getShSzMarketCategories().contains(category)) {
                 openStockBoardPage(category);
                 EventLogger.logMarketBoard(category.getName());
-            } else if (StockCategoryLists.getCategoryBlock2().contains(category))  {
+            } else if (StockCategoryLists.getFundCategories().contains(category))  {
                 openFundPage(category);
                 EventLogger.logFundType(category.getName());
-            } else if (StockCategoryLists.getCategoryBlock3().contains(category))  {
+            } else if (StockCategoryLists.getBondCategories().contains(category))  {
                 openBondPage(category);
                 EventLogger.logBondType(category.getName());
-            } else if (StockCategoryLists.getCategoryBlock4().contains(category))  {
+            } else if (StockCategoryLists.getConnectCategories().contains(category))  {
                 openStockConnectPage(category);
                 EventLogger.logConnectType(category.getName());
-            } else if (StockCategoryLists.getCategoryBlock5().contains(category))  {
+            } else if (StockCategoryLists.getHongKongCategories().contains(category))  {
                 openHkPage(category);
                 EventLogger.logHkMarket(category.getName());
-            } else if (StockCategoryLists.getCategoryBlock6().contains(category))  {
+            } else if (StockCategoryLists.getUsCategories().contains(category))  {
                 openUsPage(category);
                 EventLogger.logUsMarket(category.getName());
-            } else if (StockCategoryLists.getCategoryBlock7().contains(category))  {
+            } else if (StockCategoryLists.getNeeqCategories().contains(category))  {
                 openTransferPage(category);
                 EventLogger.logThirdBoard(category.getName());
-            } else if (StockCategoryLists.getCategoryBlock8().contains(category))  {
+            } else if (StockCategoryLists.getFinancialFuturesCategories().contains(category))  {
                 openFuturesPage(category);
                 EventLogger.logFuturesType(category.getName());
-            } else if (StockCategoryLists.getCategoryBlock9().contains(category))  {
+            } else if (StockCategoryLists.getOptionCategories().contains(category))  {
                 openOptionPage(category);
                 EventLogger.logOptionType(category.getName());
-            } else if (StockCategoryLists.getCategoryBlock10().contains(category))  {
+            } else if (StockCategoryLists.getGlobalIndexCategories().contains(category))  {
                 openIndexPage(category);
                 EventLogger.logQqIndex(category.getName());
-            } else if (StockCategoryLists.getCategoryBlock11().contains(category))  {
+            } else if (StockCategoryLists.getDomesticCommodityCategories().contains(category))  {
                 openCommodityPage(category);
                 EventLogger.logFuturesExchange(category.getName());
-            } else if (StockCategoryLists.getCategoryBlock12().contains(category))  {
+            } else if (StockCategoryLists.getInternationalCommodityCategories().contains(category))  {
                 openCommodityPage(category);
                 EventLogger.logFuturesExchange(category.getName());
-            } else if (StockCategoryLists.getCategoryBlock13().contains(category))  {
+            } else if (StockCategoryLists.getSpotCategories().contains(category))  {
                 openGoldPage(category);
                 EventLogger.logMetalExchange(category.getName());
-            } else if (StockCategoryLists.getCategoryBlock14().contains(category))  {
+            } else if (StockCategoryLists.getForexCategories().contains(category))  {
                 openForexPage(category);
                 EventLogger.logForexType(category.getName());
             } else {
