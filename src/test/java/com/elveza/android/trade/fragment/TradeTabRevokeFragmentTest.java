@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.widget.ListView;
 
 import com.elveza.android.common.fragment.TradeStandIn;
 import com.elveza.android.trade.R;
@@ -92,6 +93,8 @@ public class TradeTabRevokeFragmentTest {
         DailyEntrustC row = page.entrustList.get(page.entrustList.size() - 1);
         assertEquals(number, row.mWtbh);
         assertEquals("600000", row.mZqdm);
+        ListView list = (ListView) page.getView().findViewById(R.id.revoke_list);
+        assertEquals(page.entrustList.size(), list.getAdapter().getCount());
 
         revokeAll.performClick();
         TradeStandIn.waitFor(new Callable<Boolean>() {

@@ -17,7 +17,7 @@ import com.elveza.android.trade.network.TradeRequest;
 import com.elveza.android.trade.network.TradeResponse;
 import com.elveza.android.trade.R;
 import com.elveza.android.trade.adapter.RevokeAdapter;
-import com.elveza.android.trade.widget.TradeListViewNew;
+import com.elveza.android.trade.widget.ListViewForScrollView;
 import com.elveza.android.util.Logger3;
 import com.elveza.service.trade.bean.DailyEntrust;
 import com.elveza.service.trade.bean.DailyEntrustC;
@@ -38,7 +38,7 @@ public class TradeTabRevokeFragment
   extends TradeTabBottomBaseFragment
 {
   private final String tag = getClass().getSimpleName();
-  private TradeListViewNew listView;
+  private ListViewForScrollView listView;
   private Button revokeAllButton;
   private RevokeAdapter adapter;
   ArrayList<DailyEntrustC> entrustList;
@@ -86,7 +86,7 @@ public class TradeTabRevokeFragment
   public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
   {
     View fragLayout = inflater.inflate(R.layout.fragment_tab_revoke, null);
-    this.listView = ((TradeListViewNew)fragLayout.findViewById(R.id.revoke_list));
+    this.listView = ((ListViewForScrollView)fragLayout.findViewById(R.id.revoke_list));
     this.revokeAllButton = ((Button)fragLayout.findViewById(R.id.revoke_all));
     this.revokeAllButton.setOnClickListener(new View.OnClickListener()
     {
@@ -110,6 +110,7 @@ public class TradeTabRevokeFragment
     this.entrustList = new ArrayList();
     this.adapter = new RevokeAdapter(getActivity(), this.entrustList);
     this.adapter.setListener(this.itemRevokeListener);
+    this.listView.setAdapter(this.adapter);
   }
   
   @Override

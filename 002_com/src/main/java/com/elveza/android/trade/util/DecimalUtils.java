@@ -37,6 +37,13 @@ public final class DecimalUtils {
     }
 
     /**
+     * subtract2 with the result rounded half up to scale places
+     */
+    public static String subtract2(String x1, String x2, int scale) {
+        return new BigDecimal(x1).subtract(new BigDecimal(x2)).setScale(scale, BigDecimal.ROUND_HALF_UP).toString();
+    }
+
+    /**
      * div的进一步封装，结果保留两位有效数字，
      * （HALF_DOWN：四舍六入，五舍去）
      *
@@ -142,6 +149,21 @@ public final class DecimalUtils {
             // is returned unchanged.
             return df.format(Double.parseDouble(v));
 
+        } catch (Exception e) {
+
+        }
+        return v;
+    }
+
+    /**
+     * format v(0.00524) to string(0.52%) with scale fraction digits; unparseable input unchanged
+     */
+    public static String formatPercent(String v, int scale) {
+        try {
+            NumberFormat percentFormat = NumberFormat.getPercentInstance();
+            percentFormat.setMinimumFractionDigits(scale);
+            percentFormat.setMaximumFractionDigits(scale);
+            return percentFormat.format(Double.parseDouble(v));
         } catch (Exception e) {
 
         }
