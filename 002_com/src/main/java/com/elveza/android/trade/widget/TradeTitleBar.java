@@ -254,6 +254,12 @@ public class TradeTitleBar extends LinearLayout implements View.OnClickListener 
         refreshButton.setVisibility(View.VISIBLE);
     }
 
+    /** Hides the refresh button and its progress (pages without a refresh). */
+    public void hideRefreshLayout() {
+        refreshButton.setVisibility(View.GONE);
+        progressBar.setVisibility(View.GONE);
+    }
+
     /**
      * 暂停刷新动画
      */

@@ -100,7 +100,7 @@ public class GGTTradeHoldingDetailFragment extends TradeBaseFragment implements 
         super.onActivityCreated(savedInstanceState);
 
         titleBar = (TradeTitleBar) mRootView.findViewById(R.id.layout_titlebar);
-        titleBar.setTitle(mActivity.getResources().getString(R.string.trade_holding_detail_entry_title));
+        titleBar.updateTitle(mActivity.getResources().getString(R.string.trade_holding_detail_entry_title));
         titleBar.hideRefreshLayout();
         titleBar.setOnLeftClickedListener(new TradeTitleBar.LeftClickListener() {
             @Override
@@ -248,27 +248,27 @@ public class GGTTradeHoldingDetailFragment extends TradeBaseFragment implements 
                         } else {
                             row.gravity = Gravity.CENTER_VERTICAL|Gravity.RIGHT;
                         }
-                        row.spacing = DensityUtil.dip2px(mActivity, 9.0F);
+                        row.spacing = DensityUtil.dpToPx(mActivity, 9.0F);
                         row.width = LinearLayout.LayoutParams.WRAP_CONTENT;
-                        row.height = DensityUtil.dip2px(mActivity, 60.0F);
+                        row.height = DensityUtil.dpToPx(mActivity, 60.0F);
                     } else {
                         row.horizontal = true;
-                        row.paddingLeft = DensityUtil.dip2px(mActivity, 15.0F);
-                        row.paddingRight = DensityUtil.dip2px(mActivity, 10.0F);
+                        row.paddingLeft = DensityUtil.dpToPx(mActivity, 15.0F);
+                        row.paddingRight = DensityUtil.dpToPx(mActivity, 10.0F);
                         row.width = LinearLayout.LayoutParams.WRAP_CONTENT;
-                        row.height = DensityUtil.dip2px(mActivity, 50.0F);
+                        row.height = DensityUtil.dpToPx(mActivity, 50.0F);
                     }
                     // set css style
                     if (i == 0) {
                         row.valueColor = SkinManager.getResources().getColor(R.color.em_skin_color_17);
                         row.titleColor = SkinManager.getResources().getColor(R.color.em_skin_color_15_1);
-                        row.titleTextSize = DensityUtil.dip2px(mActivity, 17.0F);
-                        row.valueTextSize = DensityUtil.dip2px(mActivity, 13.0F);
+                        row.titleTextSize = DensityUtil.dpToPx(mActivity, 17.0F);
+                        row.valueTextSize = DensityUtil.dpToPx(mActivity, 13.0F);
                     } else {
                         row.titleColor = SkinManager.getResources().getColor(R.color.em_skin_color_17);
                         row.valueColor = SkinManager.getResources().getColor(R.color.em_skin_color_15_1);
-                        row.titleTextSize = DensityUtil.dip2px(mActivity, 14.0F);
-                        row.valueTextSize = DensityUtil.dip2px(mActivity, 14.0F);
+                        row.titleTextSize = DensityUtil.dpToPx(mActivity, 14.0F);
+                        row.valueTextSize = DensityUtil.dpToPx(mActivity, 14.0F);
                     }
                 }
             }
@@ -288,12 +288,12 @@ public class GGTTradeHoldingDetailFragment extends TradeBaseFragment implements 
                 property.backgroundColor = SkinManager.getResources().getColor(R.color.em_skin_color_5);
 
                 if (index == 0) {
-                    property.paddingLeft = DensityUtil.dip2px(getContext(), 15.0F);
-                    property.paddingRight = DensityUtil.dip2px(getContext(), 15.0F);
+                    property.paddingLeft = DensityUtil.dpToPx(getContext(), 15.0F);
+                    property.paddingRight = DensityUtil.dpToPx(getContext(), 15.0F);
                 }
                 if (index == 1 || index == 8) {
                     property.topBorderWidth = 1; // 上边框宽度
-                    property.topBorderLength = DensityUtil.dip2px(getContext(), 10.0F); // 上边框长度
+                    property.topBorderLength = DensityUtil.dpToPx(getContext(), 10.0F); // 上边框长度
                     property.topBorderColor = SkinManager.getResources().getColor(R.color.em_skin_color_10); // 上边框颜色
                 }
 
