@@ -5,7 +5,8 @@
  * (POST /fundtrade/User/home/GetExpireProducts) and the count of planned appointments
  * (POST /fundtrade/User/home/GetUserAppointment), answered from fund/expireproducts.txt, and the
  * funds a customer holds on each card, to sell (POST /fundtrade/User/home/MyAssetMyFundInfoList),
- * answered from fund/holdings.txt.
+ * answered from fund/holdings.txt, and the detail of one held fund (POST
+ * /fundtrade/User/home/GetShareDetail), answered from fund/sharedetails.txt.
  */
 package com.elveza.stub.server;
 
@@ -35,6 +36,9 @@ import java.util.Map;
  * as {"Success":true,"Data":{"AppointmentCount":n}}.</li>
  * <li>Holdings to sell: the user's rows of fund/holdings.txt (the form names the user as Uid), as
  * {"Success":true,"Data":{"FundInfo":[rows]}}.</li>
+ * <li>Detail of a held fund: the user's row of fund/sharedetails.txt whose FundCode is the form's
+ * FundCode, as {"ErrorCode":0,"Data":row} in UTF-8 (the page reads this answer as UTF-8); no such
+ * row gives {"ErrorCode":1,"ErrorMessage":...}.</li>
  * </ul>
  */
 class FundTradeStub {
@@ -45,10 +49,11 @@ class FundTradeStub {
     private static final String EXPIRE_PRODUCTS = "/fundtrade/User/home/GetExpireProducts";
     private static final String APPOINTMENTS = "/fundtrade/User/home/GetUserAppointment";
     private static final String HOLDINGS = "/fundtrade/User/home/MyAssetMyFundInfoList";
+    private static final String SHARE_DETAIL = "/fundtrade/User/home/GetShareDetail";
 
     boolean handles(String path) {
         return path.equals(CANCEL_APPS) || path.equals(EXPIRE_PRODUCTS) || path.equals(APPOINTMENTS)
-                || path.equals(HOLDINGS);
+                || path.equals(HOLDINGS) || path.equals(SHARE_DETAIL);
     }
 
     byte[] answer(String path, Map<String, String> query, byte[] form) throws Exception {
@@ -68,6 +73,9 @@ class FundTradeStub {
         }
         if (user == null || user.length() == 0) {
             return error("缺少用户");
+        }
+        if (path.equals(SHARE_DETAIL)) {
+            return shareDetail(user, params.get("FundCode"));
         }
         JsonObject data = new JsonObject();
         if (path.equals(CANCEL_APPS)) {
@@ -115,6 +123,20 @@ class FundTradeStub {
         answer.addProperty("ErrorCode", 0);
         answer.add("Data", data);
         return answer.toString().getBytes(GB2312);
+    }
+
+    private static byte[] shareDetail(String user, String fundCode) throws Exception {
+        JsonObject answer = new JsonObject();
+        for (JsonObject row : rows("fund/sharedetails.txt", user)) {
+            if (str(row, "FundCode").equals(fundCode)) {
+                answer.addProperty("ErrorCode", 0);
+                answer.add("Data", row);
+                return answer.toString().getBytes(UTF8);
+            }
+        }
+        answer.addProperty("ErrorCode", 1);
+        answer.addProperty("ErrorMessage", "未持有该基金");
+        return answer.toString().getBytes(UTF8);
     }
 
     private static List<JsonObject> rows(String file, String user) throws Exception {

@@ -258,6 +258,21 @@ public class DisplayFormatUtil {
         return formatDecimal(text, 0);
     }
 
+    /** Now in the given pattern. */
+    public static String formatCurrentTime(Context context, String pattern) {
+        return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date());
+    }
+
+    /** The day before a "yyyy-MM-dd" date, as "yyyy-MM-dd"; "" when it does not parse. */
+    public static String prevDayDate(String date) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
+        try {
+            return format.format(new Date(format.parse(date).getTime() - 24L * 60 * 60 * 1000));
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
     private static final String DATE_TIME_PATTERN = "yyyy-MM-dd HH:mm:ss";
 
     /** Now as "yyyy-MM-dd HH:mm:ss". */

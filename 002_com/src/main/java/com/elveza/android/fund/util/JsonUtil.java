@@ -193,4 +193,11 @@ public class JsonUtil {
 		return null;
 	}
 
+	/** The info code logged with a link of type "19": its target, or its ad id when it has none. */
+	public static String parseLinkParams(com.elveza.android.fund.bean.FundHomeMoreLinkItem link) {
+		if (link == null) {
+			return null;
+		}
+		return TextUtils.isEmpty(link.getLinkTo()) ? String.valueOf(link.getAdId()) : link.getLinkTo();
+	}
 }

@@ -14,8 +14,8 @@ import android.widget.TextView;
 import com.elveza.android.fund.fundtrade.R;
 import com.elveza.android.fund.fundtrade.bean.FundFinancialShare;
 import com.elveza.android.fund.util.BankList;
-import com.elveza.android.fund.util.TimeUtil;
-import com.elveza.android.fund.util.StringUtil;
+import com.elveza.android.fund.util.TimeManager2;
+import com.elveza.android.fund.util.DisplayFormatUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -81,10 +81,10 @@ public class FundFinancialShareAdapter extends BaseAdapter {
         if (share != null) {
             // Builds "available/total份" with the available part in orange via Html.fromHtml. An
             // empty value on either side renders as "--" instead of a formatted amount.
-            String availableShare = "<font color='#ff4400'>" + (StringUtil.isEmpty(share.getAvailableShare()) ? "--" : StringUtil.formatAmount(StringUtil.parseNumber(share.getAvailableShare()))) + "</font>" + "/" + (StringUtil.isEmpty(share.getTotalShare()) ? "--" : StringUtil.formatAmount(StringUtil.parseNumber(share.getTotalShare()))) + "份";
+            String availableShare = "<font color='#ff4400'>" + (DisplayFormatUtil.isEmpty(share.getAvailableShare()) ? "--" : DisplayFormatUtil.formatMoneyGrouped(DisplayFormatUtil.parseNumber(share.getAvailableShare()))) + "</font>" + "/" + (DisplayFormatUtil.isEmpty(share.getTotalShare()) ? "--" : DisplayFormatUtil.formatMoneyGrouped(DisplayFormatUtil.parseNumber(share.getTotalShare()))) + "份";
             holder.availableShareText.setText(Html.fromHtml(availableShare));
             
-            holder.bankImage.setImageResource(BankList.getBankIconResId(share.getBankCode()));
+            holder.bankImage.setImageResource(BankList.getBankIcon(share.getBankCode()));
             holder.bankNameText.setText(BankList.getBankName(share.getBankCode()));
             // Shows only the last four characters, e.g. "6222021234" → "1234". The number must be
             // longer than four characters.
@@ -98,31 +98,31 @@ public class FundFinancialShareAdapter extends BaseAdapter {
             // as the recycled row had them.
             switch (share.getExpirationType()) {
             case 2:
-                holder.expirationStateText.setText(StringUtil.isEmpty(share.getExpirationDateFormat()) ? "--" : share.getExpirationDateFormat());
+                holder.expirationStateText.setText(DisplayFormatUtil.isEmpty(share.getExpirationDateFormat()) ? "--" : share.getExpirationDateFormat());
                 holder.expirationStateText.setTextColor(Color.parseColor("#000000"));
 
                 // The state's text is not shown here; only its emptiness picks between "--" in
                 // black and the fixed label in orange.
-                holder.expirationTypeText.setText(StringUtil.isEmpty(share.getExpirationState()) ? "--" : "已到期，可卖出");
-                holder.expirationTypeText.setTextColor(Color.parseColor(StringUtil.isEmpty(share.getExpirationState()) ? "#000000" : "#FF4400"));
+                holder.expirationTypeText.setText(DisplayFormatUtil.isEmpty(share.getExpirationState()) ? "--" : "已到期，可卖出");
+                holder.expirationTypeText.setTextColor(Color.parseColor(DisplayFormatUtil.isEmpty(share.getExpirationState()) ? "#000000" : "#FF4400"));
                 holder.expirationTypeText.setVisibility(View.VISIBLE);
 
                 holder.rightImage.setVisibility(View.GONE);
                 holder.contentLayout.setAlpha(1);
                 break;
             case 3:
-                holder.expirationStateText.setText(StringUtil.isEmpty(share.getExpirationDateFormat()) ? "--" : share.getExpirationDateFormat());
+                holder.expirationStateText.setText(DisplayFormatUtil.isEmpty(share.getExpirationDateFormat()) ? "--" : share.getExpirationDateFormat());
                 holder.expirationStateText.setTextColor(Color.parseColor("#000000"));
 
                 holder.expirationTypeText.setVisibility(View.VISIBLE);
-                holder.expirationTypeText.setText(StringUtil.isEmpty(share.getExpirationState()) ? "--" : "即将到期，可预约卖出");
+                holder.expirationTypeText.setText(DisplayFormatUtil.isEmpty(share.getExpirationState()) ? "--" : "即将到期，可预约卖出");
                 holder.expirationTypeText.setTextColor(Color.parseColor("#000000"));
 
                 holder.rightImage.setVisibility(View.GONE);
                 holder.contentLayout.setAlpha(1);
                 break;
             case 0:
-                holder.expirationStateText.setText(StringUtil.isEmpty(share.getExpirationState()) ? "--" : share.getExpirationState());
+                holder.expirationStateText.setText(DisplayFormatUtil.isEmpty(share.getExpirationState()) ? "--" : share.getExpirationState());
                 holder.expirationStateText.setTextColor(Color.parseColor("#000000"));
 
                 holder.expirationTypeText.setVisibility(View.VISIBLE);
@@ -135,7 +135,7 @@ public class FundFinancialShareAdapter extends BaseAdapter {
                 holder.contentLayout.setAlpha((float) 0.5);
                 break;
             case 1:
-                holder.expirationStateText.setText(StringUtil.isEmpty(share.getExpirationState()) ? "--" : share.getExpirationState());
+                holder.expirationStateText.setText(DisplayFormatUtil.isEmpty(share.getExpirationState()) ? "--" : share.getExpirationState());
                 holder.expirationStateText.setTextColor(Color.parseColor("#000000"));
 
                 holder.expirationTypeText.setVisibility(View.VISIBLE);
@@ -146,7 +146,7 @@ public class FundFinancialShareAdapter extends BaseAdapter {
                 holder.contentLayout.setAlpha((float) 0.5);
                 break;
             case 4:
-                holder.expirationStateText.setText(StringUtil.isEmpty(share.getExpirationState()) ? "--" : share.getExpirationState());
+                holder.expirationStateText.setText(DisplayFormatUtil.isEmpty(share.getExpirationState()) ? "--" : share.getExpirationState());
                 holder.expirationStateText.setTextColor(Color.parseColor("#000000"));
 
                 holder.expirationTypeText.setVisibility(View.VISIBLE);
@@ -157,10 +157,10 @@ public class FundFinancialShareAdapter extends BaseAdapter {
                 holder.contentLayout.setAlpha((float) 0.5);
                 break;
             case 5:
-                holder.expirationStateText.setText(StringUtil.isEmpty(share.getExpirationDateFormat()) ? "--" : share.getExpirationDateFormat());
+                holder.expirationStateText.setText(DisplayFormatUtil.isEmpty(share.getExpirationDateFormat()) ? "--" : share.getExpirationDateFormat());
                 holder.expirationStateText.setTextColor(Color.parseColor("#000000"));
 
-                holder.expirationTypeText.setText(StringUtil.isEmpty(share.getExpirationState()) ? "--" : "未到期，可预约卖出");
+                holder.expirationTypeText.setText(DisplayFormatUtil.isEmpty(share.getExpirationState()) ? "--" : "未到期，可预约卖出");
                 holder.expirationTypeText.setTextColor(Color.parseColor("#000000"));
                 holder.expirationTypeText.setVisibility(View.VISIBLE);
 
@@ -189,7 +189,7 @@ public class FundFinancialShareAdapter extends BaseAdapter {
             long timeStamp = date.getTime();
             // Compares against the time supplied by TimeUtil for this context, not necessarily the
             // device clock.
-            if (TimeUtil.getCurrentTimeMillis(context) > timeStamp) {
+            if (TimeManager2.getServerMillis(context) > timeStamp) {
                 return true;
             }
         } catch (Exception e) {

@@ -165,7 +165,7 @@ public class NetWorthAdapter extends BaseAdapter {
           holder.dividerBottom.setVisibility(View.VISIBLE);
           holder.bottomView.setVisibility(View.VISIBLE);
           // stretch the last row's bottom view over the remaining height
-          int leftHeight = FundHoldDetailActivity.screenHeight
+          int leftHeight = FundHoldDetailActivity.sContentHeight
               - (DisplayFormatUtil.dpToPx(context, 52.0F) * networthList.size() + DisplayFormatUtil.dpToPx(context, 232.0F));
           if(leftHeight < 0){
             leftHeight = DisplayFormatUtil.dpToPx(context, 30);
@@ -252,7 +252,7 @@ public class NetWorthAdapter extends BaseAdapter {
             (LinearLayout.LayoutParams) emptyHolder.bottomView.getLayoutParams();
         // The placeholder spacer is screenHeight minus 340dp and 120dp. For example, if dpToPx
         // gives 1020 and 360, a screenHeight of 1920 leaves 540.
-        params.height = FundHoldDetailActivity.screenHeight - DisplayFormatUtil.dpToPx(context, 340.0F)
+        params.height = FundHoldDetailActivity.sContentHeight - DisplayFormatUtil.dpToPx(context, 340.0F)
             - DisplayFormatUtil.dpToPx(context, 120.0F);
         emptyHolder.bottomView.setLayoutParams(params);
         break;
@@ -306,7 +306,7 @@ public class NetWorthAdapter extends BaseAdapter {
       if (CommonUtils.isRapidClick()) {
         return;
       } else {
-        FundNavigator.webRouter.openCommonUrl(context, UrlConfig.getFundFilesUrl()
+        FundNavigator.AdPageNavigator.openCommonUrl(context, UrlConfig.getFundFilesUrl()
             + "multiplechannelsc.html?id=" + fundCode);
       }
     }

@@ -21,7 +21,7 @@ import com.elveza.android.fund.fundtrade.activity.hold.FundTransferRecordFragmen
 import com.elveza.android.fund.fundtrade.bean.TradeOrderRecord;
 import com.elveza.android.fund.ui.loading.FundLoadFooterView;
 import com.elveza.android.fund.ui.loading.FundRefreshView;
-import com.elveza.android.fund.util.ApiUrlPackage;
+import com.elveza.android.fund.util.api.FundApiUrls;
 import com.elveza.android.fund.util.DisplayFormatUtil;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
 
@@ -294,10 +294,10 @@ public class TransferRecordAdapter extends BaseAdapter {
                     // contentHeight exceeds extraHeight, the difference is added so the rows can
                     // fill the content area. Example at 3x density: contentHeight 1200,
                     // extraHeight 400, heightOffset 0 gives 800 + 90 = 890 px.
-                    if (extraHeight == 0 || FundHoldDetailActivity.contentHeight - extraHeight <= 0) {
+                    if (extraHeight == 0 || FundHoldDetailActivity.sContentHeight - extraHeight <= 0) {
                         holder.bottomView.getLayoutParams().height = DisplayFormatUtil.dpToPx(context, 30.0f);
                     } else {
-                        holder.bottomView.getLayoutParams().height = (FundHoldDetailActivity.contentHeight - extraHeight) + DisplayFormatUtil.dpToPx(context, 30.0f) + FundHoldDetailActivity.heightOffset;
+                        holder.bottomView.getLayoutParams().height = (FundHoldDetailActivity.sContentHeight - extraHeight) + DisplayFormatUtil.dpToPx(context, 30.0f) + FundHoldDetailActivity.sSpareHeight;
                     }
 
                 } else {
@@ -413,14 +413,14 @@ public class TransferRecordAdapter extends BaseAdapter {
                         @Override
                         public void onRefresh() {
                             emptyHolder0.progressView.startProgress();
-                            transferFragment.loadRecords(false);
+                            transferFragment.requestRecords(false);
                         }
                     });
                 }
                 LinearLayout.LayoutParams bottomLayoutParams = (LinearLayout.LayoutParams) emptyHolder.bottomView.getLayoutParams();
                 // The spacer fills what remains of the content area below the fixed blocks and the
                 // tips. Example at 3x density: 1800 - 240 - 360 - 180 (tips shown) + 0 = 1020 px.
-                bottomLayoutParams.height = FundHoldDetailActivity.contentHeight - DisplayFormatUtil.dpToPx(context, 80.0f) - DisplayFormatUtil.dpToPx(context, 120.0f) - getTipsHeight() + FundHoldDetailActivity.heightOffset;
+                bottomLayoutParams.height = FundHoldDetailActivity.sContentHeight - DisplayFormatUtil.dpToPx(context, 80.0f) - DisplayFormatUtil.dpToPx(context, 120.0f) - getTipsHeight() + FundHoldDetailActivity.sSpareHeight;
                 emptyHolder.bottomView.setLayoutParams(bottomLayoutParams);
                 return view;
             default:
@@ -444,7 +444,7 @@ public class TransferRecordAdapter extends BaseAdapter {
         intent.setClassName(context, "com.elveza.android.fund.fundmore.activity.FundAdActivity");
         intent.putExtra("html5type", 6);
         intent.putExtra("title", "帮助中心");
-        intent.putExtra("url", ApiUrlPackage.FundApiUrls.helpMobUrl + "m/q_915.html");
+        intent.putExtra("url", FundApiUrls.helpMobUrl + "m/q_915.html");
         intent.putExtra("style", 17);
         context.startActivity(intent);
     }

@@ -162,7 +162,7 @@ public class YieldDetailAdapter extends BaseAdapter {
         if (arg0 == yieldList.size() - 1) {
           holder.bottomView.setVisibility(View.VISIBLE);
           // stretch the last row's bottom view over the remaining height
-          int leftHeight = FundHoldDetailActivity.screenHeight
+          int leftHeight = FundHoldDetailActivity.sContentHeight
               - (DisplayFormatUtil.dpToPx(context, 52.0F) * yieldList.size() + DisplayFormatUtil.dpToPx(context, 232.0F));
           if(leftHeight < 0){
             leftHeight = DisplayFormatUtil.dpToPx(context, 30);
@@ -255,7 +255,7 @@ public class YieldDetailAdapter extends BaseAdapter {
             (LinearLayout.LayoutParams) emptyHolder.bottomView.getLayoutParams();
         // The placeholder spacer is screenHeight minus 290dp and 120dp. For example, if dpToPx
         // gives 870 and 360, a screenHeight of 1920 leaves 690.
-        params.height = FundHoldDetailActivity.screenHeight - DisplayFormatUtil.dpToPx(context, 290.0F)
+        params.height = FundHoldDetailActivity.sContentHeight - DisplayFormatUtil.dpToPx(context, 290.0F)
             - DisplayFormatUtil.dpToPx(context, 120.0F);
         emptyHolder.bottomView.setLayoutParams(params);
         break;

@@ -106,7 +106,7 @@ public abstract class FundBaseTransferFundSelectActivity extends BaseRxActivity 
 		searchTask = new SimpleTextWatcher() {
 
 			@Override
-			public void onSearch(String s) {
+			public void onTextChange(String s) {
 				String currentText = searchBox.getText().toString();
 				// The parameter s is ignored and the box is read directly. An empty box returns
 				// early and keeps the previous keyword, which is used by the empty-result tip.
@@ -324,7 +324,7 @@ public abstract class FundBaseTransferFundSelectActivity extends BaseRxActivity 
 
 		addRxRequest(
 				FundRetrofit
-						.getDefaultService().postForm(FundApiUrls.holdingFundsUrl, paramsWithToken),
+						.getDefaultService().postFormRx(FundApiUrls.holdingFundsUrl, paramsWithToken),
 				new FundRxCallBack<String>() {
 					@Override
 					public void onSuccess(String response) {

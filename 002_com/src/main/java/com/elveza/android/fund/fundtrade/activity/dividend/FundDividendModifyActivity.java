@@ -72,7 +72,7 @@ public class FundDividendModifyActivity extends HttpListenerActivity
 		// Only a plain holding asks the server for dates. The pending and on-way states already
 		// filled both dates from the bean's on-way values in initView.
 		if(!dividendBean.isOnWay() && !dividendBean.isHasCancel()) {
-			shouldShowGuide();
+			shouldShowConfirmGuide();
 		}
 		// The reply arrives in httpCompleted under request id 30013.
 		topTipView.sendTopTipRequest(this, "设置分红方式", dividendBean.getFundCode());

@@ -44,7 +44,7 @@ import com.elveza.android.fund.fundtrade.ui.BuyFundDialog;
 import com.elveza.android.fund.fundtrade.ui.DividendModifyDialog;
 import com.elveza.android.fund.fundtrade.ui.FinancialShareDetailDialog;
 import com.elveza.android.fund.fundtrade.ui.SellCardDialog;
-import com.elveza.android.fund.fundtrade.ui.StagedSellDialog;
+import com.elveza.android.fund.fundtrade.ui.SellCardDialog2;
 import com.elveza.android.fund.fundtrade.util.DividendBean;
 import com.elveza.android.fund.retrofit.FundRetrofit;
 import com.elveza.android.fund.retrofit.FundRxCallBack;
@@ -164,6 +164,8 @@ public class FundHoldDetailActivity extends HttpListenerActivity implements View
     public static int sBottomTagHeight;
     public static int sSpareHeight;
     public static boolean sRefreshPending;
+    public static int currentTabPosition;
+    public static boolean detailExpanded;
 
     private View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
@@ -683,7 +685,7 @@ public class FundHoldDetailActivity extends HttpListenerActivity implements View
         params.put("UserId", AccountManager.getInstance().getUser().getCustomerNo(this));
         params.put("FundCode", detailBean.getFundCode());
         request.body = TradeUrlUtil.toQueryStringForContext(this, params);
-        // Must match the responseCode checked in httpCompleted. The progress started here is
+        // Must match the flags checked in httpCompleted. The progress started here is
         // closed when the result message is handled.
         request.flags = 30007;
         sendRequest(request);
@@ -1016,12 +1018,12 @@ public class FundHoldDetailActivity extends HttpListenerActivity implements View
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
-                                    StagedSellDialog sellCardDialog = new StagedSellDialog(FundHoldDetailActivity.this, detailBean);
+                                    SellCardDialog2 sellCardDialog = new SellCardDialog2(FundHoldDetailActivity.this, detailBean);
                                     sellCardDialog.show();
                                 }
                             }).show();
                 } else {
-                    StagedSellDialog sellCardDialog = new StagedSellDialog(FundHoldDetailActivity.this, detailBean);
+                    SellCardDialog2 sellCardDialog = new SellCardDialog2(FundHoldDetailActivity.this, detailBean);
                     sellCardDialog.show();
                 }
             } else {
@@ -1110,10 +1112,10 @@ public class FundHoldDetailActivity extends HttpListenerActivity implements View
         if (response == null || !(response instanceof NetworkResponse))
             return;
         NetworkResponse r = (NetworkResponse) response;
-        if (r.responseCode == 30007) {//分红方式
+        if (r.flags == 30007) {//分红方式
             try {
-                DebugLog.log("FundHoldFundDetailActivity", r.responseBody);
-                JSONObject obj = new JSONObject(r.responseBody);
+                DebugLog.log("FundHoldFundDetailActivity", r.content);
+                JSONObject obj = new JSONObject(r.content);
                 if (obj.optBoolean("Success")) {
                     JSONObject data = obj.optJSONObject("Data");
                     if (data != null) {
@@ -1248,7 +1250,7 @@ public class FundHoldDetailActivity extends HttpListenerActivity implements View
 
     @TargetApi(11)
     @Override
-    public void onScroll(AbsListView view, int firstVisibleItem,
+    public void onScroll2(AbsListView view, int firstVisibleItem,
                          int visibleItemCount, int totalItemCount, int pagerPosition) {
         //滚动只有当前页
         int position = viewPager.getCurrentItem();

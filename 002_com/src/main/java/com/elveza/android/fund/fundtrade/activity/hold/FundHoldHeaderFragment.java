@@ -871,10 +871,10 @@ public class FundHoldHeaderFragment extends FundHttpListenerFragment implements 
             // Every action needs an attached activity, and a rapid second tap is ignored.
             if (getActivity() != null && !CommonUtils.isFastDoubleClick()) {
                 if (viewId == rationLayout.getId()) {
-                    String url = WeexUrlHelper.getRationPlansUrl();
+                    String url = WeexUrlHelper.getPlanListUrl();
                     Intent intent;
-                    if (WeexUrlHelper.isWeexUrl(getActivity(), url)) {
-                        intent = WeexUrlHelper.getWeexIntent(getActivity(), url);
+                    if (WeexUrlHelper.isWeexUrlUsable(getActivity(), url)) {
+                        intent = WeexUrlHelper.buildWxIntent(getActivity(), url);
                     } else {
                         intent = new Intent();
                         intent.setClassName(getActivity(), "com.elveza.android.fund.fundthrow.activity.FundThrowHomeActivity");
@@ -1208,7 +1208,7 @@ public class FundHoldHeaderFragment extends FundHttpListenerFragment implements 
                 try {
                     // Any parse failure reports MSG_ERROR. Null content sends nothing, so the
                     // listener hears neither success nor failure.
-                    detailBean = FundTradeJsonParser.parseHoldDetail(ret.content);
+                    detailBean = FundTradeJsonParser.parseFundDetail(ret.content);
                     subscriber.sendEmptyMessage(MSG_DETAIL_OK);
                 } catch (Exception e) {
                     e.printStackTrace();

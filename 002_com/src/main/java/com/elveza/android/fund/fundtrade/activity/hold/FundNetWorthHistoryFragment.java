@@ -229,7 +229,7 @@ public class FundNetWorthHistoryFragment extends FundScrollTabHolderFragment imp
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         listView.setOnScrollListener(new NetWorthListScrollListener());
-        if (FundHoldDetailActivity.syncScrollOnTouch) {
+        if (FundHoldDetailActivity.IS_LEGACY_SDK) {
             listView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
@@ -507,7 +507,7 @@ public class FundNetWorthHistoryFragment extends FundScrollTabHolderFragment imp
             return;
         }
 
-        if (FundHoldDetailActivity.animateHeaderScroll) {
+        if (!FundHoldDetailActivity.IS_LEGACY_SDK) {
             // The old height is passed as the start value before headerHeight is overwritten.
             // Swapping these two lines would animate from y to y.
             applyTopMargin(headerHeight, y, placeholderView);

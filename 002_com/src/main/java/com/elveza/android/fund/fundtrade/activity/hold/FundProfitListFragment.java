@@ -230,7 +230,7 @@ public class FundProfitListFragment extends FundScrollTabHolderFragment implemen
 	public void onTabSelected(int page) {
 		super.onTabSelected(page);
 		// The selected tab is recorded in a static field of FundHoldDetailActivity.
-		FundHoldDetailActivity.currentTabIndex = page;
+		FundHoldDetailActivity.currentTabPosition = page;
 	}
 
 	public void startTitleBarProgress() {
@@ -286,7 +286,7 @@ public class FundProfitListFragment extends FundScrollTabHolderFragment implemen
 
 		// Animates from the previous headerHeight to translationY, then stores translationY as the
 		// start of the next animation.
-		if (FundHoldDetailActivity.animateHeaderScroll) {
+		if (!FundHoldDetailActivity.IS_LEGACY_SDK) {
 			applyTopMargin(headerHeight, translationY, placeholderSpacer);
 			headerHeight = translationY;
 
@@ -442,7 +442,7 @@ public class FundProfitListFragment extends FundScrollTabHolderFragment implemen
 		super.onActivityCreated(savedInstanceState);
 
 		listView.setOnScrollListener(new ScrollListener());
-		if (FundHoldDetailActivity.syncScrollOnTouch) {
+		if (FundHoldDetailActivity.IS_LEGACY_SDK) {
 			listView.setOnTouchListener(new View.OnTouchListener() {
 				@Override
 				public boolean onTouch(View arg0, MotionEvent arg1) {

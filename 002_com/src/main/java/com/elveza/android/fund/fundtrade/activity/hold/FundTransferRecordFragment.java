@@ -301,9 +301,9 @@ public class FundTransferRecordFragment extends FundScrollTabHolderFragment impl
         params.put("PageSize", "10");
 
         request.body = TradeUrlUtil.toQueryStringForContext(getActivity(), params);
-        request.charset = "UTF-8";
+        request.responseCharset = "UTF-8";
         // The request code tags this request for the shared response handling in the parent class.
-        request.requestCode = 30012;
+        request.flags = 30012;
         sendRequest(request);
     }
 
@@ -434,7 +434,7 @@ public class FundTransferRecordFragment extends FundScrollTabHolderFragment impl
         }
         // The start value passed here is the previous headerHeight, so the field must be
         // overwritten only after applyTopMargin reads it.
-        if (FundHoldDetailActivity.animateHeaderMargin) {
+        if (!FundHoldDetailActivity.IS_LEGACY_SDK) {
             applyTopMargin(headerHeight, scrollY, headerPlaceholder);
             headerHeight = scrollY;
         } else {
@@ -451,7 +451,7 @@ public class FundTransferRecordFragment extends FundScrollTabHolderFragment impl
         listView.setOnScrollListener(new ScrollListener());
         // Touch syncing is optional. The zero arguments let the holder resync on touch, and
         // returning false leaves the event to the ListView.
-        if (FundHoldDetailActivity.syncScrollOnTouch)
+        if (FundHoldDetailActivity.IS_LEGACY_SDK)
             listView.setOnTouchListener(new View.OnTouchListener() {
 
                 @Override

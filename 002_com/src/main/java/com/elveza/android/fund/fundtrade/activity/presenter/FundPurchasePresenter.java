@@ -140,7 +140,9 @@ public class FundPurchasePresenter {
 
         void showFixedOpen(boolean fixedOpen, String fixedOpenTip);
 
-        void showLoading();
+        void showNoData();
+
+        void showTipText(String text);
 
         void showDiscountTexts(String hqbPayDiscountText, String bankCacdPayDiscountText);
 

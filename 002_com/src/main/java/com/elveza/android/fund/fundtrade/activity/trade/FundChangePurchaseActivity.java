@@ -331,7 +331,7 @@ public class FundChangePurchaseActivity extends BaseActivity implements View.OnC
         // Marks that an error dialog was shown. Closing that dialog leaves the page through the
         // back stack.
         errorShown = true;
-        Dialog dialog = fundDialogUtil.createAlertDialog("温馨提示", str, "知道了", new DialogInterface.OnClickListener() {
+        Dialog dialog = fundDialogUtil.createDialog("温馨提示", str, "知道了", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
                 ActivityBackStack.goBack(FundChangePurchaseActivity.this);
@@ -379,7 +379,7 @@ public class FundChangePurchaseActivity extends BaseActivity implements View.OnC
                     // The dialog is created on first use and then reused. The isShowing check
                     // avoids showing it twice on repeated taps.
                     if (rateDialog == null) {
-                        rateDialog = (CustomDialog) fundDialogUtil.createCustomViewDialog("赎回费率", rateDisplayView, "关闭", 0,
+                        rateDialog = (CustomDialog) fundDialogUtil.showViewDialog("赎回费率", rateDisplayView, "关闭", 0,
                                 null, 0, null, null);
                     }
                     if (!rateDialog.isShowing()) {
@@ -504,6 +504,12 @@ public class FundChangePurchaseActivity extends BaseActivity implements View.OnC
     public void onBankInfoComplete() {
         // 什么也不用做
 
+    }
+
+    @Override
+    public void onNewSearch(String traceId) {
+        this.traceId = traceId;
+        goToPwdPage();
     }
 
 }

@@ -156,7 +156,7 @@ public class FundRedemptionConfirmActivity
 
         redeemHelper = new FundRedemptionHelper(this);
         tradeType = redeemHelper.getRedemptionType();
-        assetsData = redeemHelper.getAssetsData();
+        assetsData = redeemHelper.getAssets();
         // Only a bank-card sell starts ready. Other types become ready once the request-11
         // response succeeds.
         if (tradeType.equals("001")) {
@@ -166,7 +166,7 @@ public class FundRedemptionConfirmActivity
 
         // Null asks for the default cash-bag fund. onActivityResult repeats the request with the
         // fund the user picked.
-        redeemHelper.requestRechargeApply(null);
+        redeemHelper.requestRedemptionInfo(null);
 
         loadFundInfo();
         // initView must run before showFundTags and the topTipView requests below, because both
@@ -391,7 +391,7 @@ public class FundRedemptionConfirmActivity
                         assetsData.getAvailableShare(), fundInfo.getMinShuhui(), fundInfo.getMinChicang(),
                         availableShare, singleCard);
             } else {
-                hintContent = FundTransferHints.getSellCheckMessage(inputText.toString(),
+                hintContent = FundTransferHints.getSellAmountMessage(inputText.toString(),
                         assetsData.getAvailableShare(), fundInfo.getMinShuhui(), fundInfo.getMinChicang());
             }
         } else {
@@ -768,7 +768,7 @@ public class FundRedemptionConfirmActivity
         // If the fingerprint controller does not take the trade, the password flow starts
         // directly. onCleared starts the same flow as a fallback.
         if (!tradeChecker.shouldVerifyFingerprint(parseInputAmount())) {
-            redeemHelper.startRedemptionPwd(cashBagFundCode, inputMoney.getText().toString(), cashBagFundName);
+            redeemHelper.startPassword(cashBagFundCode, inputMoney.getText().toString(), cashBagFundName);
         }
     }
 
@@ -796,7 +796,7 @@ public class FundRedemptionConfirmActivity
 
     @Override
     public void onCleared() {
-        redeemHelper.startRedemptionPwd(cashBagFundCode, inputMoney.getText().toString(), cashBagFundName);
+        redeemHelper.startPassword(cashBagFundCode, inputMoney.getText().toString(), cashBagFundName);
     }
 
     @Override
@@ -809,11 +809,11 @@ public class FundRedemptionConfirmActivity
 
         boolean isPreSell = redeemHelper.getSellWay() == 1;
         // Pre-sell submits only the amount. A normal sell also passes the cash-bag name to
-        // submitTransferOrder.
+        // redeemShares.
         if (isPreSell) {
-            redeemHelper.submitRedemptionAmount(cashBagFundCode, parseInputAmount());
+            redeemHelper.appointRedeemShares(cashBagFundCode, parseInputAmount());
         } else {
-            redeemHelper.submitTransferOrder(cashBagFundCode, parseInputAmount(), cashBagFundName);
+            redeemHelper.redeemShares(cashBagFundCode, parseInputAmount(), cashBagFundName);
         }
     }
 
@@ -851,7 +851,7 @@ public class FundRedemptionConfirmActivity
             if (!cashBagFundCode.equals(selectedFund.getmFundCode())) {
                 cashBagFundCode = selectedFund.getmFundCode();
                 cashBagFundName = selectedFund.getmFundName();
-                redeemHelper.requestRechargeApply(cashBagFundCode);
+                redeemHelper.requestRedemptionInfo(cashBagFundCode);
             }
         }
     }
