@@ -109,6 +109,8 @@ public class StubServerApplication extends LauncherApplication {
         com.elveza.android.fund.util.api.FundApiUrls.homeUrl451 = base + "/fundtrade/Business/home/";
         // The fund account server (FundApiUrls: <accountHomeUrl>SetDividendsMethod ..., FundStub).
         com.elveza.android.fund.util.api.FundApiUrls.accountHomeUrl = base + "/fundtrade/User/home/";
+        // The cash-bag (hqb) server (FundApiUrls: <hqbUrl>getworkdaybyfcode ..., FundStub).
+        com.elveza.android.fund.util.api.FundApiUrls.hqbUrl = base + "/hqb/";
         com.elveza.android.fund.util.api.FundApiUrls.reloadUrls();
         // The fund trade server's default address, from which every fund page's resume
         // (ServerAddressManager.reloadConfig) builds the addresses above again.

@@ -7,7 +7,8 @@
  * buys a fund with the money of a redemption listed in fund/redemptions.txt; and the fund account
  * server's dividend method change (POST /fundtrade/User/home/SetDividendsMethod and ...np), on the
  * holdings of fund/dividends.txt, and the list of those holdings with their present method
- * (POST /fundtrade/User/home/GetDividendsList).
+ * (POST /fundtrade/User/home/GetDividendsList); and the cash-bag (hqb) server's key dates and
+ * redemption destinations of a fund (POST /hqb/getworkdaybyfcode), answered from fund/workdays.txt.
  */
 package com.elveza.stub.server;
 
@@ -63,6 +64,11 @@ import java.util.Map;
  * [{FundCode, FundName, DividendId, DividendMethod, DividendMethodName}], "Tips":...,
  * "DividendRechargeHqbSwitch":false}}; no UserId is
  * refused.</li>
+ * <li>Key dates of a fund: fund/workdays.txt holds one JSON object a line (FundCode,
+ * ConfirmDateForDividend and the StateOf... of each redemption destination). The form's fcode (the
+ * dividend page) or FundCode (the redemption page) names the fund. Answer {"Success":true,
+ * "Data":{the row's StateOf... values, "Result":{"ConfirmDateForDividend":...}}}; an unknown fund is
+ * refused ({"Success":false,"FirstError":...}).</li>
  * </ul>
  */
 class FundStub {
@@ -75,6 +81,7 @@ class FundStub {
     private static final String DIVIDEND_METHOD = "/fundtrade/User/home/SetDividendsMethod";
     private static final String DIVIDEND_METHOD_NP = "/fundtrade/User/home/SetDividendsMethodnp";
     private static final String DIVIDEND_LIST = "/fundtrade/User/home/GetDividendsList";
+    private static final String WORKDAY = "/hqb/getworkdaybyfcode";
     /** UserId + "/" + DividendsId to the method set since the server started. */
     private final Map<String, String> dividendMethods = java.util.Collections.synchronizedMap(new HashMap<String, String>());
     /** UserId + "/" + AppSheetSerialNo of the redemptions spent on a change purchase. */
@@ -85,7 +92,7 @@ class FundStub {
     boolean handles(String path) {
         return path.endsWith(NET_LIST) || path.endsWith(SEARCH) || path.equals(MERGE_PREVIEW) || path.equals(MERGE)
                 || path.equals(CHANGE_PURCHASE) || path.equals(DIVIDEND_METHOD) || path.equals(DIVIDEND_METHOD_NP)
-                || path.equals(DIVIDEND_LIST);
+                || path.equals(DIVIDEND_LIST) || path.equals(WORKDAY);
     }
 
     byte[] answer(String path, Map<String, String> query, byte[] form) throws Exception {
@@ -108,6 +115,9 @@ class FundStub {
         }
         if (path.equals(DIVIDEND_LIST)) {
             return dividendList(params.get("UserId"));
+        }
+        if (path.equals(WORKDAY)) {
+            return workday(params.containsKey("fcode") ? params.get("fcode") : params.get("FundCode"));
         }
         List<JsonObject> rows = rows();
         JsonObject answer = new JsonObject();
@@ -388,6 +398,33 @@ class FundStub {
         answer.addProperty("Success", true);
         answer.add("Data", body);
         return answer.toString().getBytes(gb2312);
+    }
+
+    private static byte[] workday(String fundCode) throws Exception {
+        byte[] file = StubServer.read("fund/workdays.txt");
+        for (String line : new String(file == null ? new byte[0] : file, UTF8).split("\r?\n")) {
+            if (line.trim().length() == 0) {
+                continue;
+            }
+            JsonObject row = new JsonParser().parse(line).getAsJsonObject();
+            if (str(row, "FundCode").equals(fundCode)) {
+                JsonObject data = new JsonObject();
+                for (Map.Entry<String, JsonElement> e : row.entrySet()) {
+                    if (e.getKey().startsWith("StateOf")) {
+                        data.add(e.getKey(), e.getValue());
+                    }
+                }
+                JsonObject result = new JsonObject();
+                result.addProperty("ConfirmDateForDividend", str(row, "ConfirmDateForDividend"));
+                data.add("Result", result);
+                JsonObject answer = new JsonObject();
+                answer.addProperty("Success", true);
+                answer.addProperty("ErrorCode", 0);
+                answer.add("Data", data);
+                return answer.toString().getBytes(UTF8);
+            }
+        }
+        return tradeError("无此基金");
     }
 
     private static byte[] tradeError(String message) {

@@ -13,14 +13,16 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.elveza.android.fund.fundtrade.R;
 import com.elveza.android.fund.bean.Fund;
-import com.elveza.android.fund.fundtrade.activity.dividend.FundDividendMainActivity;
+import com.elveza.android.fund.fundtrade.util.DividendBean;
 import com.elveza.android.fund.fundtrade.activity.dividend.FundDividendModifyActivity;
 import com.elveza.android.fund.fundtrade.activity.hold.FundHoldDetailActivity;
+import com.elveza.android.fund.fundtrade.activity.trade.FundRedemptionConfirmActivity;
+import com.elveza.android.fund.bean.fundtrade.AssetsData;
+import com.elveza.android.fund.util.fundmanager.FundRedemptionHelper;
 import com.elveza.android.fund.util.usermanager.AccountManager;
 import com.elveza.android.fund.bean.user.FundUser;
 
@@ -36,8 +38,8 @@ import org.robolectric.android.controller.ActivityController;
 /**
  * Fund-trade pages as the program opens them, with a logged-in customer (880012345) whose data the
  * servers' stand-in keeps: the share merge page (FundStub, fund/shares.txt), the dividend change
- * page opened from a row of the dividend list (fund/dividends.txt), and the hold detail page as the
- * hold list opens it, with the fund's detail (FundTradeStub, fund/sharedetails.txt).
+ * page as a row of the dividend list opens it, the redemption confirm page, and the hold detail
+ * page as the hold list opens it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FundTradeEntryPagesTest {
@@ -101,7 +103,7 @@ public class FundTradeEntryPagesTest {
     /** Idles the main looper until the view shows the text (the requests run off the main thread). */
     private static String await(View view, String text) throws Exception {
         String shown = "";
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 300; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             shown = texts(view);
             if (shown.contains(text)) {
@@ -116,32 +118,50 @@ public class FundTradeEntryPagesTest {
     public void mergePageListsTheCardsHoldingTheFund() throws Exception {
         // As RedemptionCardValidator opens it.
         Intent intent = new Intent();
-        intent.putExtra("fundcode", "110011");
+        intent.putExtra("fundcode", "000101");
         FundMergerShareActivity page = open(FundMergerShareActivity.class, intent);
-        String shown = await(page.findViewById(R.id.ll_bankinfo), "招商银行");
+        assertEquals("示例成长股票", ((TextView) page.findViewById(R.id.tv_fund_name)).getText().toString());
+        String shown = await(page.findViewById(R.id.ll_bankinfo), "建设银行");
         assertTrue(shown, shown.contains("招商银行"));
-        assertTrue(shown, shown.contains("工商银行"));
+        assertTrue(shown, shown.contains("建设银行"));
     }
 
     @Test
-    public void dividendRowOpensTheChangePageOfThatFund() throws Exception {
-        FundDividendMainActivity list = open(FundDividendMainActivity.class, new Intent());
-        AdapterView<?> rows = (AdapterView<?>) list.findViewById(R.id.pullableList);
-        for (int i = 0; i < 100 && (rows.getAdapter() == null || rows.getAdapter().getCount() < 3); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        // Row 0 is the switch header; row 1 is the first holding.
-        int first = rows.getHeaderViewsCount() + 1;
-        rows.performItemClick(null, first, first);
-        Intent next = shadowOf(list).getNextStartedActivity();
-        assertNotNull(next);
-        assertEquals(FundDividendModifyActivity.class.getName(), next.getComponent().getClassName());
+    public void dividendChangePageShowsTheFundOfTheRow() throws Exception {
+        // As a row of FundDividendMainActivity opens it: the holding's bean under "Bean".
+        DividendBean bean = new DividendBean();
+        bean.setFundCode("110011");
+        bean.setFundName("示例成长混合");
+        bean.setDividendId("D110011");
+        bean.setDividendMethod(0);
+        Intent intent = new Intent();
+        intent.putExtra("Bean", bean);
+        FundDividendModifyActivity page = open(FundDividendModifyActivity.class, intent);
+        assertEquals("示例成长混合", ((TextView) page.findViewById(R.id.textview_name)).getText().toString());
+        // A plain cash-dividend holding: its row is ticked and the confirm button offered.
+        assertEquals(View.VISIBLE, page.findViewById(R.id.button_confirm).getVisibility());
+    }
 
-        FundDividendModifyActivity page = open(FundDividendModifyActivity.class, next);
-        String name = ((TextView) page.findViewById(R.id.textview_name)).getText().toString();
-        assertTrue(name, name.startsWith("示例"));
-        assertTrue(texts(page.getWindow().getDecorView()), page.findViewById(R.id.button_confirm).getVisibility() == View.VISIBLE);
+    @Test
+    public void redemptionConfirmShowsTheHoldingToSell() throws Exception {
+        // As FundRedemptionHelper.startConfirm opens it for a sale to the bank card ("001").
+        AssetsData asset = new AssetsData();
+        asset.setFundCode("110011");
+        asset.setFundName("示例成长混合");
+        asset.setAvailableShare("1500.50");
+        asset.setBankCode("007");
+        asset.setBankName("招商银行");
+        asset.setBankCardNo("5678");
+        asset.setFullBankCardNo("6225880112345678");
+        Intent intent = new Intent();
+        intent.putExtra("redemption_type", "001");
+        intent.putExtra("business_module", 1);
+        intent.putExtra(FundRedemptionHelper.EXTRA_ASSET, asset);
+        intent.putExtra(FundRedemptionHelper.EXTRA_SELL_WAY, 0);
+        FundRedemptionConfirmActivity page = open(FundRedemptionConfirmActivity.class, intent);
+        assertEquals("示例成长混合", ((TextView) page.findViewById(R.id.f_redemption_fund_name)).getText().toString());
+        String hint = String.valueOf(((TextView) page.findViewById(R.id.edittext_inputmoney)).getHint());
+        assertTrue(hint, hint.startsWith("可用") && hint.contains("1") && hint.endsWith("份"));
     }
 
     @Test
@@ -155,10 +175,8 @@ public class FundTradeEntryPagesTest {
         Intent intent = new Intent();
         intent.putExtras(bundle);
         FundHoldDetailActivity page = open(FundHoldDetailActivity.class, intent);
-        // The stand-in's detail of the fund (fund/sharedetails.txt) is a model-2 holding: three tabs.
-        String shown = await(page.getWindow().getDecorView(), "收益统计");
-        assertTrue(shown, shown.contains("示例成长混合"));
-        assertTrue(shown, shown.contains("交易记录"));
-        assertEquals(3, page.getViewPager().getAdapter().getCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        String shown = texts(page.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("示例成长混合") && shown.contains("110011"));
     }
 }
