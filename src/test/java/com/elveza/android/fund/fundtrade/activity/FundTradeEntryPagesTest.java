@@ -1,6 +1,7 @@
 package com.elveza.android.fund.fundtrade.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,9 @@ import android.widget.TextView;
 import com.elveza.android.fund.fundtrade.R;
 import com.elveza.android.fund.bean.Fund;
 import com.elveza.android.fund.fundtrade.util.DividendBean;
+import com.elveza.android.fund.fundtrade.activity.dividend.FundDividendMainActivity;
+import com.elveza.android.fund.fundtrade.activity.dividend.FundDividendResultSimpleActivity;
+import com.elveza.android.fund.fundtrade.activity.hold.FundHoldChangeSellTypePwdActivity;
 import com.elveza.android.fund.fundtrade.activity.dividend.FundDividendModifyActivity;
 import com.elveza.android.fund.fundtrade.activity.hold.FundHoldDetailActivity;
 import com.elveza.android.fund.fundtrade.activity.trade.FundRedemptionConfirmActivity;
@@ -178,5 +182,34 @@ public class FundTradeEntryPagesTest {
         shadowOf(Looper.getMainLooper()).idle();
         String shown = texts(page.getWindow().getDecorView());
         assertTrue(shown, shown.contains("示例成长混合") && shown.contains("110011"));
+    }
+
+    @Test
+    public void dividendResultReturnsToTheListOrToTheHoldDetail() {
+        // No page of the program opens this result page by name: opened by intent.
+        FundDividendResultSimpleActivity page = open(FundDividendResultSimpleActivity.class, new Intent());
+        page.findViewById(R.id.button_ok).performClick();
+        assertEquals(FundDividendMainActivity.class.getName(),
+                shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+
+        Intent fromHold = new Intent();
+        fromHold.putExtra("HoldFundDetail", true);
+        page = open(FundDividendResultSimpleActivity.class, fromHold);
+        page.findViewById(R.id.button_ok).performClick();
+        assertEquals(FundHoldDetailActivity.class.getName(),
+                shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void sellTypePasswordPageWaitsForThePassword() {
+        // As the hold detail's header opens it after a sell type is picked.
+        Intent intent = new Intent();
+        intent.putExtra("fundCode", "110011");
+        intent.putExtra("sellType", 1);
+        FundHoldChangeSellTypePwdActivity page = open(FundHoldChangeSellTypePwdActivity.class, intent);
+        View confirm = page.findViewById(com.elveza.android.fund.base.R.id.btn_comfirm);
+        assertFalse(confirm.isEnabled());
+        ((android.widget.EditText) page.findViewById(com.elveza.android.fund.base.R.id.et_pwd)).setText("123456");
+        assertTrue(confirm.isEnabled());
     }
 }
