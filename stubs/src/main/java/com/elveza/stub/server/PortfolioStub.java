@@ -20,7 +20,7 @@ import java.util.Map;
  * ranking such as 164100, the stocks most bought by portfolios in the last hour);</li>
  * <li>push_state: the lines of pushstate.txt whose "zjzh" is the zjzh parameter;</li>
  * <li>user_pf: the lines of userpf.txt whose "uid" is the uid parameter (the portfolios a user
- * created);</li>
+ * created); with no uid, those whose "zjzh" is one of the comma-separated zjzhs parameter;</li>
  * <li>create_pf: stores a portfolio of the uid and name parameters (see create);</li>
  * <li>follow_category: renames the portfolio portfolioId (of userpf.txt or created) to category
  * (see rename); user_pf lists it under its new name;</li>
@@ -116,6 +116,7 @@ class PortfolioStub {
         String value = null;
         boolean cancelableOnly = false;
         boolean partOfName = false;
+        List<String> oneOf = null;
         if ("rank_list".equals(type)) {
             file = "rank.txt";
             key = "code";
@@ -141,6 +142,11 @@ class PortfolioStub {
             file = "userpf.txt";
             key = "uid";
             value = query.get("uid");
+            if ((value == null || value.isEmpty()) && query.get("zjzhs") != null) {
+                // no user: the portfolios whose zjzh is one of the zjzhs list (kept on the device)
+                key = "zjzh";
+                oneOf = java.util.Arrays.asList(query.get("zjzhs").split(","));
+            }
         } else if ("search_pf".equals(type)) {
             file = "rank.txt";
             key = "zuheName";
@@ -233,7 +239,11 @@ class PortfolioStub {
                     line = line.replace("\"pushHoldMsg\":\"" + field(line, "pushHoldMsg") + "\"", "\"pushHoldMsg\":\"" + push + "\"");
                 }
             }
-            if (partOfName) {
+            if (oneOf != null) {
+                if (!oneOf.contains(field(line, key))) {
+                    continue;
+                }
+            } else if (partOfName) {
                 String name = field(line, key);
                 if (value == null || value.length() == 0 || name == null || !name.contains(value)) {
                     continue;

@@ -14,7 +14,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * The portfolios of one user (setUserId) in the list of one type (setType), 20 a page: refresh
+ * The portfolios of one user (setUserId) in the list of one type (setType), or those kept on the
+ * device (setLocalData), 20 a page: refresh
  * loads the first page again. The rows collect in getDataList; the callback hears onSuccess,
  * onEmpty when a refresh finds none, onError with the server's result and message (-1 and a
  * network message when the call failed).
@@ -27,6 +28,7 @@ public class PortfolioListLoader extends PortfolioModel {
     private final List<Portfolio> dataList = new ArrayList<Portfolio>();
     private String userId;
     private String type;
+    private List<String> localData;
     private Call call;
 
     public PortfolioListLoader(ListCallback<DataResponse<List<Portfolio>>> callback) {
@@ -45,13 +47,18 @@ public class PortfolioListLoader extends PortfolioModel {
         this.type = type;
     }
 
+    /** The ids of the portfolios kept on the device; when set, refresh loads those (no user). */
+    public void setLocalData(List<String> localData) {
+        this.localData = localData;
+    }
+
     public List<Portfolio> getDataList() {
         return dataList;
     }
 
     public void refresh() {
         cancel();
-        call = PfRequests.getPortfolioList(userId, type, 0, PAGE_SIZE, new Callback<PfLDR<List<Portfolio>>>() {
+        Callback<PfLDR<List<Portfolio>>> answer = new Callback<PfLDR<List<Portfolio>>>() {
             @Override
             public void onResponse(Call<PfLDR<List<Portfolio>>> c, Response<PfLDR<List<Portfolio>>> response) {
                 PfLDR<List<Portfolio>> body = response.body();
@@ -81,7 +88,12 @@ public class PortfolioListLoader extends PortfolioModel {
                     callback.onError(-1, "网络不给力，请稍后重试", true);
                 }
             }
-        });
+        };
+        if (localData != null) {
+            call = PfRequests.getLocalPortfolioList(android.text.TextUtils.join(",", localData), 0, PAGE_SIZE, answer);
+        } else {
+            call = PfRequests.getPortfolioList(userId, type, 0, PAGE_SIZE, answer);
+        }
     }
 
     @Override

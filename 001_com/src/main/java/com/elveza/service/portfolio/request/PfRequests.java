@@ -189,6 +189,21 @@ public class PfRequests {
     }
 
     /**
+     * count of the portfolios whose ids are the comma-separated zjzhs (a logged-out user's local
+     * list), from the 0-based startIndex.
+     */
+    public static Call getLocalPortfolioList(String zjzhs, int startIndex, int count, Callback<PfLDR<List<com.elveza.service.portfolio.bean.Portfolio>>> callback) {
+        Map<String, String> params = params("user_pf");
+        params.put("uid", "");
+        params.put("zjzhs", zjzhs);
+        params.put("startIndex", String.valueOf(startIndex));
+        params.put("count", String.valueOf(count));
+        Call<PfLDR<List<com.elveza.service.portfolio.bean.Portfolio>>> call = getService().getPortfolioList(PfUrls.getMoNiZhuHeUrl(), params);
+        call.enqueue(callback);
+        return call;
+    }
+
+    /**
      * count items of the rankings of one type, from the 0-based startIndex.
      */
     public static Call getRankItems(String rankType, int startIndex, int count, Callback<PfLDR<List<VPfRankItem>>> callback) {

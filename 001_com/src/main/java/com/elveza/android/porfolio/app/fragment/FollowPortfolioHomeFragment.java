@@ -11,13 +11,13 @@ import android.view.ViewGroup;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.elveza.account.UserAccount;
+import com.elveza.account.AccountManager;
 import com.elveza.android.logevent.EMLogEvent;
-import com.elveza.android.message.MessageManager;
 import com.elveza.android.porfolio.R;
 import com.elveza.android.porfolio.app.activity.ExchangePortfolioAccountActivity;
 import com.elveza.android.porfolio.app.base.PortfolioModelFragment;
-import com.elveza.android.porfolio.model.PortfolioModel;
+import com.elveza.android.porfolio.common.LoadingHelper;
+import com.elveza.android.porfolio.model.PortfolioListLoader;
 import com.elveza.android.porfolio.model.callback.ListCallback;
 import com.elveza.android.porfolio.util.ActivityRequest;
 import com.elveza.android.porfolio.util.ChangeRateComparator;
@@ -37,6 +37,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import de.greenrobot.event.EventBus;
+
 /**
  * Home list of followed portfolios. It shows the logged-in user's data from the server, or local
  * data when logged out, and sorts locally by the selected tab column.
@@ -50,7 +52,7 @@ public class FollowPortfolioHomeFragment extends PortfolioModelFragment {
     PfFollowHintView hintView;
 
     FollowPortfolioHomeAdapter adapter;
-    PortfolioModel portfolioModel;  //管理组合数据
+    PortfolioListLoader portfolioModel;  //管理组合数据
 
     /**
      * One handler serves reload, tab clicks, pull-to-refresh, item clicks and the notify and
@@ -88,8 +90,8 @@ public class FollowPortfolioHomeFragment extends PortfolioModelFragment {
         adapter = new FollowPortfolioHomeAdapter(this, getActivity());
         // requestCallback is a field initialized at construction, so it is already set when the
         // model is built here.
-        portfolioModel = new PortfolioModel(requestCallback);
-        adapter.setList(portfolioModel.getList());
+        portfolioModel = new PortfolioListLoader(requestCallback);
+        adapter.setList(portfolioModel.getDataList());
         addModel(portfolioModel);
 
         // 初始化ListView
@@ -126,14 +128,14 @@ public class FollowPortfolioHomeFragment extends PortfolioModelFragment {
         // Logged in: data is keyed by uid and local data is cleared. Logged out: uid is null and
         // the list comes from locally stored portfolios.
         if (CodeValidator.isLoggedIn()) {
-            portfolioModel.setUid(UserAccount.user.getUID());
+            portfolioModel.setUserId(AccountManager.user.getUID());
             portfolioModel.setLocalData(null);
         } else {
-            portfolioModel.setUid((String) null);
+            portfolioModel.setUserId((String) null);
             portfolioModel.setLocalData(PortfolioManager.getInstance().getLocalPortfolios(getActivity()));
         }
 
-        MessageManager.register(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -146,27 +148,27 @@ public class FollowPortfolioHomeFragment extends PortfolioModelFragment {
     }
 
     @Override
-    protected void onPageShow() {
-        super.onPageShow();
+    protected void onFragmentShow() {
+        super.onFragmentShow();
         // 传入跟踪uid
         boolean needsRefresh = false;
         if (CodeValidator.isLoggedIn()) {
-            needsRefresh = !UserAccount.user.getUID().equals(portfolioModel.getUid());
-            portfolioModel.setUid(UserAccount.user.getUID());
+            needsRefresh = !AccountManager.user.getUID().equals(portfolioModel.getUserId());
+            portfolioModel.setUserId(AccountManager.user.getUID());
             portfolioModel.setLocalData(null);
         } else {
-            needsRefresh = portfolioModel.getUid() != null;
-            portfolioModel.setUid((String) null);
+            needsRefresh = portfolioModel.getUserId() != null;
+            portfolioModel.setUserId((String) null);
             portfolioModel.setLocalData(PortfolioManager.getInstance().getLocalPortfolios(getActivity()));
         }
 
         if (needsRefresh) {
             // After an account switch the pull-to-refresh runs; otherwise the loading view covers
             // a plain load.
-            listView.refresh(); //进行下拉刷新操作
+            listView.startRefresh(); //进行下拉刷新操作
         } else {
             loadingView.showLoading();
-            portfolioModel.load();
+            portfolioModel.refresh();
         }
 
         needsReload = false;
@@ -183,7 +185,7 @@ public class FollowPortfolioHomeFragment extends PortfolioModelFragment {
     final void sortPortfolios(int which, boolean asc) {
         // Sorts a copy, so the model's own list keeps its order and only the adapter sees the
         // sorted one.
-        List<Portfolio> list = new ArrayList<Portfolio>(portfolioModel.getList());
+        List<Portfolio> list = new ArrayList<Portfolio>(portfolioModel.getDataList());
 
         // Only 1 (change rate) and 2 (value) sort. Any other position shows the model's order
         // unchanged.
@@ -211,7 +213,7 @@ public class FollowPortfolioHomeFragment extends PortfolioModelFragment {
             return;
         }
 
-        ToastUtil.showDialog(
+        LoadingHelper.showConfirmDialog(
                 activity,
                 "",
                 getResString(R.string.portfolio_exchange_hint),
@@ -246,12 +248,12 @@ public class FollowPortfolioHomeFragment extends PortfolioModelFragment {
             adapter.refresh();
             loadingView.hide();
             // 停止刷新
-            listView.completeRefresh();
+            listView.onRefreshComplete();
             tabView.reset();
             // An empty list hides the create bar and shows the follow hint. onSuccess reverses
             // both.
             createBar.setVisibility(View.GONE);
-            hintView.showHint(false);
+            hintView.show(false);
         }
 
         @Override
@@ -260,7 +262,7 @@ public class FollowPortfolioHomeFragment extends PortfolioModelFragment {
             hintView.setVisibility(View.GONE);
 
             loadingView.hide();
-            listView.completeRefresh();
+            listView.onRefreshComplete();
             //使用本地排序
             int index = tabView.getCurrentClickPosition();
             // Reapplies the currently selected column and direction to freshly loaded data.
@@ -269,14 +271,14 @@ public class FollowPortfolioHomeFragment extends PortfolioModelFragment {
 
         @Override
         public void onError(int errorCode, String message, boolean refresh) {
-            listView.completeRefresh();
+            listView.onRefreshComplete();
             // The error page appears only when nothing is on screen. Existing rows stay, and the
             // message goes to a toast.
             if (adapter.isEmpty()) {
                 adapter.refresh();
 
                 // 显示出错页面
-                loadingView.showError();
+                loadingView.showMessage(message);
             } else {
                 loadingView.hide();
                 ToastUtil.showToast(getActivity(), message);
