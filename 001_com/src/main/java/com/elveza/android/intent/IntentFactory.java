@@ -61,6 +61,14 @@ public class IntentFactory {
         return intent;
     }
 
+    /** The detail page of the real portfolio of account zjzh (RealPortfolioDetailActivity, arg_zjzh). */
+    public static Intent createRealPortfolioIntent(String zjzh) {
+        Intent intent = new Intent();
+        intent.setClassName(AppContext.getContext().getPackageName(), "com.elveza.android.porfolio.app.activity.RealPortfolioDetailActivity");
+        intent.putExtra("arg_zjzh", zjzh);
+        return intent;
+    }
+
     private static Intent portfolioDetail(String zjzh, int type) {
         Uri uri = Uri.parse("dfcft://zuhedetail").buildUpon()
                 .appendQueryParameter("zjzh", zjzh == null ? "" : zjzh)

@@ -21,7 +21,8 @@ import java.util.Map;
  * <li>push_state: the lines of pushstate.txt whose "zjzh" is the zjzh parameter;</li>
  * <li>user_pf: the lines of userpf.txt whose "uid" is the uid parameter (the portfolios a user
  * created); with no uid, those whose "zjzh" is one of the comma-separated zjzhs parameter;</li>
- * <li>create_pf: stores a portfolio of the uid and name parameters (see create);</li>
+ * <li>create_pf, create_real_pf: stores a portfolio of the uid and name parameters (see create);</li>
+ * <li>verify_account: whether the user uid has opened real portfolios (see verifyAccount);</li>
  * <li>follow_category: renames the portfolio portfolioId (of userpf.txt or created) to category
  * (see rename); user_pf lists it under its new name;</li>
  * <li>toggle: sets the push setting of portfolioId to state (see togglePush); push_state answers
@@ -152,8 +153,10 @@ class PortfolioStub {
             key = "zuheName";
             value = query.get("key");
             partOfName = true;
-        } else if ("create_pf".equals(type)) {
+        } else if ("create_pf".equals(type) || "create_real_pf".equals(type)) {
             return create(query);
+        } else if ("verify_account".equals(type)) {
+            return verifyAccount(query);
         } else if ("follow_category".equals(type)) {
             return rename(query);
         } else if ("pf_detail".equals(type)) {
@@ -340,6 +343,24 @@ class PortfolioStub {
             }
             return ("{\"result\":0,\"message\":\"\",\"zjzh\":\"" + zjzh + "\",\"data\":{\"zjzh\":\"" + zjzh + "\"}}").getBytes(UTF8);
         }
+    }
+
+    /**
+     * Whether the user uid has opened real portfolios: the line of openid.txt whose "uid" is the
+     * uid parameter, answered as {"ReturnCode":0,"Data":{"UID":uid,"HasOpenID":..}}; an unknown
+     * user answers ReturnCode -1.
+     */
+    private byte[] verifyAccount(Map<String, String> query) throws Exception {
+        String uid = query.get("uid") == null ? "" : query.get("uid");
+        byte[] data = StubServer.read("portfolio/openid.txt");
+        String text = new String(data == null ? new byte[0] : data, UTF8);
+        for (String line : text.split("\r?\n")) {
+            if (uid.length() > 0 && uid.equals(field(line, "uid"))) {
+                return ("{\"ReturnCode\":0,\"Msg\":\"\",\"Data\":{\"UID\":\"" + uid + "\",\"HasOpenID\":"
+                        + "1".equals(field(line, "hasOpenId")) + "}}").getBytes(UTF8);
+            }
+        }
+        return "{\"ReturnCode\":-1,\"Msg\":\"unknown user\"}".getBytes(UTF8);
     }
 
     /**

@@ -58,4 +58,9 @@ public class CodeValidator {
     public static void startLogin(android.app.Activity activity) {
         com.elveza.android.util.LoginHelper2.getInstance().startLogin(activity);
     }
+
+    /** Opens the app's login screen; its result comes back to activity under requestCode. */
+    public static void startLoginForResult(android.app.Activity activity, int requestCode) {
+        com.elveza.android.util.LoginHelper2.getInstance().startLoginForResult(activity, requestCode);
+    }
 }

@@ -185,6 +185,9 @@ interface PfApi {
      * and the header map adds per-call headers. Null keys or values in either map make Retrofit
      * throw when the request is built. An empty field map sends an empty body.
      */
+    @GET("{http}")
+    Call<com.elveza.service.portfolio.bean.AccountResponse<com.elveza.service.portfolio.bean.VerifyResult>> verifyAccount(@Path(value = "http", encoded = true) String httpUrl, @QueryMap Map<String, String> params);
+
     @FormUrlEncoded
     @POST("{http}")
     Call<RPfVerifyOpenIdResp<RPfVerifyResult>> verifyOpenId(@Path(value = "http", encoded = true) String httpUrl, @HeaderMap Map<String, String> headers, @FieldMap Map<String, String> fields);

@@ -906,6 +906,33 @@ public class PfRequests {
     }
 
     /**
+     * Asks the real-portfolio server whether the user uid has opened real portfolios (its answer's
+     * data: UID, HasOpenID).
+     */
+    public static Call verifyAccount(String uid, Callback<com.elveza.service.portfolio.bean.AccountResponse<com.elveza.service.portfolio.bean.VerifyResult>> callback) {
+        Map<String, String> params = params("verify_account");
+        params.put("uid", uid == null ? "" : uid);
+        Call<com.elveza.service.portfolio.bean.AccountResponse<com.elveza.service.portfolio.bean.VerifyResult>> call = getService().verifyAccount(PfUrls.getRealPfUrl(), params);
+        call.enqueue(callback);
+        return call;
+    }
+
+    /**
+     * Creates a real portfolio of the user uid named name, public or not ("permit" "0" or "1"),
+     * with its introduction, on the real-portfolio server; the reply names its account.
+     */
+    public static Call createRealPortfolio(String uid, String name, String intro, boolean isPublic, Callback<CreatePortfolioResponse> callback) {
+        Map<String, String> params = params("create_real_pf");
+        params.put("uid", uid == null ? "" : uid);
+        params.put("name", name);
+        params.put("permit", isPublic ? "0" : "1");
+        params.put("introduce", intro == null ? "" : intro);
+        Call<CreatePortfolioResponse> call = getService().createPortfolio(PfUrls.getRealPfUrl(), params);
+        call.enqueue(callback);
+        return call;
+    }
+
+    /**
      * Asks whether the user's open id is verified (a form POST to the real-portfolio server).
      */
     public static Call verifyOpenId(Callback<RPfVerifyOpenIdResp<RPfVerifyResult>> callback) {

@@ -10,14 +10,14 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.elveza.account.AccountConstants;
-import com.elveza.account.UserAccount;
+import com.elveza.account.AccountManager;
 import com.elveza.android.berlin.h5.WebH5Activity;
 import com.elveza.android.intent.IntentFactory;
 import com.elveza.android.porfolio.R;
 import com.elveza.android.porfolio.app.base.PortfolioModelActivity;
 import com.elveza.android.porfolio.presenter.AccountVerifyPresenter;
 import com.elveza.android.porfolio.presenter.RealPortfolioCreatePresenter;
-import com.elveza.android.porfolio.presenter.callback.ResponseCallback;
+import com.elveza.android.porfolio.model.callback.ResponseCallback;
 import com.elveza.android.porfolio.util.ActivityRequest;
 import com.elveza.android.porfolio.util.CodeValidator;
 import com.elveza.android.porfolio.util.InputValidator;
@@ -72,7 +72,7 @@ public class CreateRealPortfolioActivity extends PortfolioModelActivity {
         }
 
         @Override
-        public void onFailure(int code, String errMsg) {
+        public void onError(int code, String errMsg) {
             ToastUtil.dismissLoading();
             ToastUtil.showToast(CreateRealPortfolioActivity.this, errMsg);
 
@@ -82,7 +82,7 @@ public class CreateRealPortfolioActivity extends PortfolioModelActivity {
 
         @Override
         public void onSuccess(AccountResponse<VerifyResult> response) {
-            loadingView.hideLoading();
+            loadingView.hide();
             // If the response has no data, only the loading view is hidden and the done button
             // stays hidden.
             if (!isFinishing() && response.getData() != null) {
@@ -101,8 +101,8 @@ public class CreateRealPortfolioActivity extends PortfolioModelActivity {
         }
 
         @Override
-        public void onFailure(int code, String errMsg) {
-            loadingView.hideLoading();
+        public void onError(int code, String errMsg) {
+            loadingView.hide();
             // Without a verified account the page cannot create anything, so it closes.
             if (!isFinishing()) {
                 ToastUtil.showToast(CreateRealPortfolioActivity.this, "资金账号验证失败，请重试");
@@ -148,13 +148,13 @@ public class CreateRealPortfolioActivity extends PortfolioModelActivity {
         introButton.setOnClickListener(listener);
 
         createTask = new RealPortfolioCreatePresenter(createCallback);
-        addPresenter(createTask);
+        registerModel(createTask);
         accountTask = new AccountVerifyPresenter(verifyCallback);
-        addPresenter(accountTask);
+        registerModel(accountTask);
 
         // Logged-out users log in first. The rest of the flow continues from case 1001 in
         // onActivityResult.
-        if (!CodeValidator.isAccountLoggedIn()) {
+        if (!CodeValidator.isLoggedIn()) {
             CodeValidator.startLoginForResult(this, 1001);
         } else {
             checkIntroShown();
@@ -184,7 +184,7 @@ public class CreateRealPortfolioActivity extends PortfolioModelActivity {
         switch (requestCode) {
             case 1001:
                 // A cancelled or failed login closes the page.
-                if (!UserAccount.isLogin()) {
+                if (!AccountManager.isLoggedIn()) {
                     finish();
                 } else {
                     checkIntroShown();
@@ -274,7 +274,7 @@ public class CreateRealPortfolioActivity extends PortfolioModelActivity {
         // The intro is read and trimmed from the field at submit time; the public flag is likewise
         // read from the switch as it stands.
         String intro = introTextView.getText().toString().trim();
-        ToastUtil.showLoading(this, "正在创建，请稍后...", false);
+        ToastUtil.showProgress(this, "正在创建，请稍后...", false);
         createTask.setParams(accountName, intro, publicSwitch.getSwitchState());
         createTask.execute();
     }
