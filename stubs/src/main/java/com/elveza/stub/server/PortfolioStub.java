@@ -23,6 +23,8 @@ import java.util.Map;
  * created); with no uid, those whose "zjzh" is one of the comma-separated zjzhs parameter;</li>
  * <li>create_pf, create_real_pf: stores a portfolio of the uid and name parameters (see create);</li>
  * <li>verify_account: whether the user uid has opened real portfolios (see verifyAccount);</li>
+ * <li>rpf_detail: the detail of a real portfolio (see realDetail); follow, cancel_follow: the
+ * portfolio id (or portfolioId) is followed or no longer, as rpf_detail shows after;</li>
  * <li>follow_category: renames the portfolio portfolioId (of userpf.txt or created) to category
  * (see rename); user_pf lists it under its new name;</li>
  * <li>toggle: sets the push setting of portfolioId to state (see togglePush); push_state answers
@@ -78,6 +80,8 @@ class PortfolioStub {
     private static final Map<String, String> PERMIT = new java.util.HashMap<String, String>();
     /** Orders cancelled through cancel_order, as zjzh + "/" + wth. */
     private static final java.util.Set<String> CANCELLED = new java.util.HashSet<String>();
+    /** The portfolios followed through follow (and not since through cancel_follow). */
+    private static final java.util.Set<String> FOLLOWED = new java.util.HashSet<String>();
     /** Orders placed through submit_order, as entrust.txt lines. */
     private static final List<String> SUBMITTED = new ArrayList<String>();
     /** Introductions set through edit_introduce, by zjzh. */
@@ -97,6 +101,9 @@ class PortfolioStub {
         }
         synchronized (CANCELLED) {
             CANCELLED.clear();
+        }
+        synchronized (FOLLOWED) {
+            FOLLOWED.clear();
         }
         synchronized (SUBMITTED) {
             SUBMITTED.clear();
@@ -157,6 +164,18 @@ class PortfolioStub {
             return create(query);
         } else if ("verify_account".equals(type)) {
             return verifyAccount(query);
+        } else if ("rpf_detail".equals(type)) {
+            return realDetail(query);
+        } else if ("follow".equals(type) || "cancel_follow".equals(type)) {
+            String id = query.get("id") != null ? query.get("id") : query.get("portfolioId");
+            synchronized (FOLLOWED) {
+                if ("follow".equals(type)) {
+                    FOLLOWED.add(String.valueOf(id));
+                } else {
+                    FOLLOWED.remove(String.valueOf(id));
+                }
+            }
+            return "{\"result\":0,\"message\":\"\",\"data\":{}}".getBytes(UTF8);
         } else if ("follow_category".equals(type)) {
             return rename(query);
         } else if ("pf_detail".equals(type)) {
@@ -343,6 +362,53 @@ class PortfolioStub {
             }
             return ("{\"result\":0,\"message\":\"\",\"zjzh\":\"" + zjzh + "\",\"data\":{\"zjzh\":\"" + zjzh + "\"}}").getBytes(UTF8);
         }
+    }
+
+    /**
+     * The detail of the portfolio zjzh: its line of userpf.txt (or of those created) as "detail"
+     * (with its owner as "userid" and "ifConserned" "1" once followed), its lines of adjust.txt as
+     * "hold", of pfpie.txt as "pieplot", of pftrend.txt as "tendency", of pflabel.txt as "label";
+     * an unknown portfolio answers result -4001.
+     */
+    private byte[] realDetail(Map<String, String> query) throws Exception {
+        String zjzh = query.get("zjzh") == null ? "" : query.get("zjzh");
+        byte[] data = StubServer.read("portfolio/userpf.txt");
+        String text = new String(data == null ? new byte[0] : data, UTF8);
+        synchronized (CREATED) {
+            for (String line : CREATED) {
+                text += "\n" + line;
+            }
+        }
+        String detail = null;
+        for (String line : text.split("\r?\n")) {
+            if (zjzh.length() > 0 && zjzh.equals(field(line, "zjzh"))) {
+                detail = line;
+            }
+        }
+        if (detail == null) {
+            return "{\"result\":-4001,\"message\":\"组合不存在\"}".getBytes(UTF8);
+        }
+        boolean followed;
+        synchronized (FOLLOWED) {
+            followed = FOLLOWED.contains(zjzh);
+        }
+        detail = "{\"userid\":\"" + field(detail, "uid") + "\",\"ifConserned\":\"" + (followed ? "1" : "0") + "\","
+                + detail.substring(detail.indexOf('{') + 1);
+        return ("{\"result\":0,\"message\":\"\",\"data\":{\"detail\":" + detail
+                + ",\"hold\":[" + linesOf("adjust.txt", zjzh) + "],\"pieplot\":[" + linesOf("pfpie.txt", zjzh)
+                + "],\"tendency\":[" + linesOf("pftrend.txt", zjzh) + "],\"label\":[" + linesOf("pflabel.txt", zjzh) + "]}}").getBytes(UTF8);
+    }
+
+    /** The lines of the data file whose "zjzh" is zjzh, joined by commas. */
+    private static String linesOf(String file, String zjzh) throws Exception {
+        byte[] data = StubServer.read("portfolio/" + file);
+        StringBuilder all = new StringBuilder();
+        for (String line : new String(data == null ? new byte[0] : data, UTF8).split("\r?\n")) {
+            if (zjzh.equals(field(line, "zjzh"))) {
+                all.append(all.length() == 0 ? "" : ",").append(line);
+            }
+        }
+        return all.toString();
     }
 
     /**

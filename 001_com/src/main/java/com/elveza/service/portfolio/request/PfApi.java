@@ -186,6 +186,9 @@ interface PfApi {
      * throw when the request is built. An empty field map sends an empty body.
      */
     @GET("{http}")
+    Call<com.elveza.service.portfolio.bean.DataResponse<com.elveza.service.portfolio.bean.PortfolioDetail>> getRealPortfolioDetail(@Path(value = "http", encoded = true) String httpUrl, @QueryMap Map<String, String> params);
+
+    @GET("{http}")
     Call<com.elveza.service.portfolio.bean.AccountResponse<com.elveza.service.portfolio.bean.VerifyResult>> verifyAccount(@Path(value = "http", encoded = true) String httpUrl, @QueryMap Map<String, String> params);
 
     @FormUrlEncoded

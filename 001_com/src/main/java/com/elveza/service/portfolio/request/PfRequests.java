@@ -918,6 +918,18 @@ public class PfRequests {
     }
 
     /**
+     * The detail of the real portfolio of account zjzh (the portfolio, its transfers, yield,
+     * labels and pie), from the real-portfolio server.
+     */
+    public static Call getRealPortfolioDetail(String zjzh, Callback<com.elveza.service.portfolio.bean.DataResponse<com.elveza.service.portfolio.bean.PortfolioDetail>> callback) {
+        Map<String, String> params = params("rpf_detail");
+        params.put("zjzh", zjzh == null ? "" : zjzh);
+        Call<com.elveza.service.portfolio.bean.DataResponse<com.elveza.service.portfolio.bean.PortfolioDetail>> call = getService().getRealPortfolioDetail(PfUrls.getRealPfUrl(), params);
+        call.enqueue(callback);
+        return call;
+    }
+
+    /**
      * Creates a real portfolio of the user uid named name, public or not ("permit" "0" or "1"),
      * with its introduction, on the real-portfolio server; the reply names its account.
      */

@@ -27,7 +27,6 @@ import com.elveza.android.porfolio.widget.DetailView;
 import com.elveza.android.porfolio.widget.PanelView;
 import com.elveza.android.porfolio.widget.TendencyView;
 import com.elveza.android.porfolio.widget.TransferView;
-import com.elveza.android.porfolio.ui.LoadingReloadListener;
 import com.elveza.android.porfolio.ui.PfLoadingView;
 import com.elveza.android.porfolio.ui.PortfolioTitleBar;
 import com.elveza.service.portfolio.bean.DataResponse;
@@ -91,9 +90,9 @@ public class RealPortfolioDetailFragment extends PortfolioModelFragment {
 				// push-setting screen.
 				if (portfolio.getUserid().equals(AccountManager.user.getUID())) {
 					Intent i = EditRealPortfolioActivity.createIntent(portfolio);
-					new ActivityRequest(i).requestCode(2001).start(RealPortfolioDetailFragment.this);
+					new ActivityRequest(i).setRequestCode(2001).start(RealPortfolioDetailFragment.this);
 				} else {
-					Intent intent = PortfolioSettingActivity.createIntent(portfolio.getZjzh());
+					Intent intent = PortfolioSettingActivity.newIntent(portfolio.getZjzh());
 					new ActivityRequest(intent).start(RealPortfolioDetailFragment.this);
 				}
 			}
@@ -177,7 +176,7 @@ public class RealPortfolioDetailFragment extends PortfolioModelFragment {
 				titleBar.getRightTvView().setVisibility(View.VISIBLE);
 			} else {
 				
-				if (CodeValidator.isValid()) {
+				if (CodeValidator.isLoggedIn()) {
 					titleBar.getRightTvView().setVisibility("1".equals(portfolio.getIfConserned())?View.VISIBLE:View.GONE);
 				} else {
 					titleBar.getRightTvView().setVisibility(View.GONE);
@@ -186,7 +185,7 @@ public class RealPortfolioDetailFragment extends PortfolioModelFragment {
 				panelView.setConserveChangeListener(new ConserveChangeListener() {
 					@Override
 					public void onConserveChanged(Portfolio portfolio, boolean isConserved) {
-						if (CodeValidator.isValid()) {
+						if (CodeValidator.isLoggedIn()) {
 							titleBar.getRightTvView().setVisibility(isConserved?View.VISIBLE:View.GONE);
 						} else {
 							titleBar.getRightTvView().setVisibility(View.GONE);
@@ -206,13 +205,13 @@ public class RealPortfolioDetailFragment extends PortfolioModelFragment {
 				case -4002:
 				case -4001:
 					// 显示错误信息，不提供重新加载
-					loadingView.showError(msg);
+					loadingView.showMessage(msg);
 					loadingView.setOnReloadListener(null);
 					break;
 				default:{
 					// 显示错误信息，并提供可单击重新加载
-					loadingView.showError(msg);
-					loadingView.setOnReloadListener(new LoadingReloadListener() {
+					loadingView.showMessage(msg);
+					loadingView.setOnReloadListener(new PfLoadingView.ReloadListener() {
 						@Override
 						public void onReload() {
 							loadingView.showLoading();
@@ -227,8 +226,8 @@ public class RealPortfolioDetailFragment extends PortfolioModelFragment {
 	};
 
 	@Override
-	protected void refresh() {
-		super.refresh();
+	protected void onFragmentShow() {
+		super.onFragmentShow();
 		detailRequest.send();
 	}
 
@@ -275,7 +274,7 @@ public class RealPortfolioDetailFragment extends PortfolioModelFragment {
 			case editRequestCode:{
 				if ( resultCode == Activity.RESULT_OK) {
 					if(data!=null){
-						PortfolioBroadcast.handleResult(activity, data.getExtras());
+						PortfolioBroadcast.sendAddFakeData(activity, data.getExtras());
 					}
 				}
 			}
