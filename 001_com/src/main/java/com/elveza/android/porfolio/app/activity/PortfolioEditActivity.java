@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import com.elveza.android.porfolio.R;
 import com.elveza.android.porfolio.adapter.ColumnAdapter;
 import com.elveza.android.porfolio.util.ColumnItem;
-import com.elveza.android.porfolio.util.PrefsHelper;
+import com.elveza.android.porfolio.common.SpCache;
 import com.elveza.android.porfolio.ui.ColumnView;
 import com.elveza.android.porfolio.ui.DragGrid;
 import com.elveza.android.porfolio.ui.MyScrollView;
@@ -66,7 +66,7 @@ public class PortfolioEditActivity extends Activity implements
     }
 
     private void initViews() {
-        String tabs = PrefsHelper.getInstance(this).get("TAB_STR",
+        String tabs = SpCache.getInstance(this).get("TAB_STR",
                 String.class);
         groupLayout = (LinearLayout) findViewById(R.id.llGroup0);
         findViewById(R.id.btnSure).setOnClickListener(this);
@@ -218,7 +218,7 @@ public class PortfolioEditActivity extends Activity implements
             if (tagsString.equals(originalTabs)) {
                 finish();
             } else {
-                PrefsHelper.getInstance(this).put("TAB_STR",
+                SpCache.getInstance(this).put("TAB_STR",
                         joinTabs(tags));
                 Intent data = new Intent();
                 setResult(2000, data);
