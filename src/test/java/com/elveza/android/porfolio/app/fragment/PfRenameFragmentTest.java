@@ -15,7 +15,9 @@ import com.elveza.android.porfolio.R;
 import com.elveza.android.porfolio.app.activity.PfShellActivity;
 import com.elveza.android.ui.titlebar.EMTitleBar;
 import com.elveza.android.util.AppContext;
+import com.elveza.stub.server.StubServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +38,11 @@ public class PfRenameFragmentTest {
     @Before
     public void setUp() {
         AppContext.init(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        StubServer.shared().resetPortfolios();
     }
 
     private PfShellActivity open(String zjzh, String name) {
