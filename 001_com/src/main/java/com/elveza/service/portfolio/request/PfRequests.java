@@ -189,6 +189,21 @@ public class PfRequests {
     }
 
     /**
+     * count of the portfolios whose ids are the comma-separated zjzhs (a logged-out user's local
+     * list), from the 0-based startIndex.
+     */
+    public static Call getLocalPortfolioList(String zjzhs, int startIndex, int count, Callback<PfLDR<List<com.elveza.service.portfolio.bean.Portfolio>>> callback) {
+        Map<String, String> params = params("user_pf");
+        params.put("uid", "");
+        params.put("zjzhs", zjzhs);
+        params.put("startIndex", String.valueOf(startIndex));
+        params.put("count", String.valueOf(count));
+        Call<PfLDR<List<com.elveza.service.portfolio.bean.Portfolio>>> call = getService().getPortfolioList(PfUrls.getMoNiZhuHeUrl(), params);
+        call.enqueue(callback);
+        return call;
+    }
+
+    /**
      * count items of the rankings of one type, from the 0-based startIndex.
      */
     public static Call getRankItems(String rankType, int startIndex, int count, Callback<PfLDR<List<VPfRankItem>>> callback) {
@@ -886,6 +901,45 @@ public class PfRequests {
         params.put("id", id == null ? "" : id);
         params.put("enabled", String.valueOf(enabled));
         Call<PfDR> call = getService().submitAction(PfUrls.getMoNiZhuHeUrl(), params);
+        call.enqueue(callback);
+        return call;
+    }
+
+    /**
+     * Asks the real-portfolio server whether the user uid has opened real portfolios (its answer's
+     * data: UID, HasOpenID).
+     */
+    public static Call verifyAccount(String uid, Callback<com.elveza.service.portfolio.bean.AccountResponse<com.elveza.service.portfolio.bean.VerifyResult>> callback) {
+        Map<String, String> params = params("verify_account");
+        params.put("uid", uid == null ? "" : uid);
+        Call<com.elveza.service.portfolio.bean.AccountResponse<com.elveza.service.portfolio.bean.VerifyResult>> call = getService().verifyAccount(PfUrls.getRealPfUrl(), params);
+        call.enqueue(callback);
+        return call;
+    }
+
+    /**
+     * The detail of the real portfolio of account zjzh (the portfolio, its transfers, yield,
+     * labels and pie), from the real-portfolio server.
+     */
+    public static Call getRealPortfolioDetail(String zjzh, Callback<com.elveza.service.portfolio.bean.DataResponse<com.elveza.service.portfolio.bean.PortfolioDetail>> callback) {
+        Map<String, String> params = params("rpf_detail");
+        params.put("zjzh", zjzh == null ? "" : zjzh);
+        Call<com.elveza.service.portfolio.bean.DataResponse<com.elveza.service.portfolio.bean.PortfolioDetail>> call = getService().getRealPortfolioDetail(PfUrls.getRealPfUrl(), params);
+        call.enqueue(callback);
+        return call;
+    }
+
+    /**
+     * Creates a real portfolio of the user uid named name, public or not ("permit" "0" or "1"),
+     * with its introduction, on the real-portfolio server; the reply names its account.
+     */
+    public static Call createRealPortfolio(String uid, String name, String intro, boolean isPublic, Callback<CreatePortfolioResponse> callback) {
+        Map<String, String> params = params("create_real_pf");
+        params.put("uid", uid == null ? "" : uid);
+        params.put("name", name);
+        params.put("permit", isPublic ? "0" : "1");
+        params.put("introduce", intro == null ? "" : intro);
+        Call<CreatePortfolioResponse> call = getService().createPortfolio(PfUrls.getRealPfUrl(), params);
         call.enqueue(callback);
         return call;
     }
