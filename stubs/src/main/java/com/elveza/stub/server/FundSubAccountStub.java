@@ -1,8 +1,9 @@
 /*
  * Stand-in for the fund group server and the fund config server (which cannot be had): the
  * sub-account (portfolio) ranking (POST .../FundMCApi/FundMSubAccount/CompositeList), answered from
- * fund/composites.txt, and the product explanations (POST .../config/ProductExplain: the ranking's
- * theme labels, risk types and header ad), answered from fund/productexplain.txt.
+ * fund/composites.txt, and the product explanations (POST, or GET with the query, .../config/ProductExplain:
+ * the ranking's theme labels, risk types and header ad, the cash account's recharge ways), answered
+ * from fund/productexplain.txt.
  */
 package com.elveza.stub.server;
 

@@ -249,7 +249,9 @@ public class StubServer {
             } else if (fundStrategies.handles(path)) {
                 body = fundStrategies.answer(path, query);
             } else if (fundSubAccounts.handles(path)) {
-                body = fundSubAccounts.answer(path, parseQuery(new String(readAll(exchange.getRequestBody()), "UTF-8")));
+                Map<String, String> form = parseQuery(new String(readAll(exchange.getRequestBody()), "UTF-8"));
+                form.putAll(query);
+                body = fundSubAccounts.answer(path, form);
             } else if (fundCalendar.handles(path)) {
                 body = fundCalendar.answer();
             } else if (fundRank.handles(path)) {

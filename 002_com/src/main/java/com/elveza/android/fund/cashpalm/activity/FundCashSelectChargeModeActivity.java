@@ -86,7 +86,7 @@ public class FundCashSelectChargeModeActivity extends BaseActivity implements Go
         public void onSuccess(FundBaseConfigBean<FundHomeModuleBean> responseInfo) {
             // Only a result code of 0 with data is rendered. Errors and other codes leave the page
             // as initView built it.
-            if (responseInfo != null && "0".equals(responseInfo.getResultCode()) && responseInfo.getDatas() != null) {
+            if (responseInfo != null && responseInfo.getResultCode() == 0 && responseInfo.getDatas() != null) {
                 JsonArray moduleList = responseInfo.getDatas().getModules().getAsJsonArray();
                 if (moduleList != null && moduleList.size() > 0) {
                 	// Only the first module is used. Its "Title" replaces the placeholder title,

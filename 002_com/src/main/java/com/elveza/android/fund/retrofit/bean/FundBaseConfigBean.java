@@ -3,19 +3,19 @@ package com.elveza.android.fund.retrofit.bean;
 import java.io.Serializable;
 
 /**
- * Reply of the app-config services: a result code ("0" is success) and the payload in "datas".
+ * Reply of the app-config services: a result code (0 is success) and the payload in "datas".
  */
 public class FundBaseConfigBean<T> implements Serializable {
 
-    private String resultCode;
+    private int resultCode;
     private String resultMessage;
     private T datas;
 
-    public String getResultCode() {
+    public int getResultCode() {
         return resultCode;
     }
 
-    public void setResultCode(String resultCode) {
+    public void setResultCode(int resultCode) {
         this.resultCode = resultCode;
     }
 
@@ -36,6 +36,6 @@ public class FundBaseConfigBean<T> implements Serializable {
     }
 
     public boolean isSuccess() {
-        return "0".equals(resultCode);
+        return resultCode == 0;
     }
 }
