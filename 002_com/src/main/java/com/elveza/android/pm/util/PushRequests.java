@@ -29,4 +29,12 @@ public class PushRequests {
             }
         }).enqueue();
     }
+
+    /**
+     * After a login or an account switch: the push requests' header carries the logged-in
+     * customer, and falls back on this saved one when the account gives none (wrapRequestParams).
+     */
+    public static void setLogin() {
+        PushMessageHelper.saveCurrentCustomerNo();
+    }
 }

@@ -27,6 +27,7 @@ import com.elveza.android.fund.util.tradeutil.TradeUrlUtil;
 import com.elveza.android.fund.util.usermanager.AccountManager;
 import com.elveza.android.fund.util.usermanager.FundUserManager;
 import com.elveza.android.network.http.TextRequest;
+import com.elveza.android.pm.util.PushRequests;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -143,6 +144,7 @@ public class FundAccountHandleUtil {
 				//保存登录流水
 				AccountManager.updateLoginRecord(mContext);
 				AccountManager.getInstance().setHasLogined(mContext,true);
+				PushRequests.setLogin();
 				// Family accounts skip handing the tokens to the SDK.
 				if (!FamilyUtils.isFamilyAccount())
 					EmSdkUtil.setFundUserInfo(tmpcToken,tmpuToken,DeviceUtil.getDeviceId(mContext),customerNo);
@@ -333,6 +335,7 @@ public class FundAccountHandleUtil {
 
 				ServerAddressManager.getInstance(context).saveAddresses(preferences, userInfo.optString("TradeApiBaseAddress"), userInfo.optString("TradeApiBaseAddressBackup"), ServerAddressManager.loginAddressKeys);
 
+				PushRequests.setLogin();
 				String riskLevel = AccountManager.getInstance().getUser().getRisk(context);
 				// Only the exact string "0" sets the flag; an empty or missing risk does not.
 				if (!DisplayFormatUtil.isEmptyValue(riskLevel) && riskLevel.equals("0")) {
