@@ -172,7 +172,7 @@ public class FundCashMultTransferActivity extends BaseActivity implements View.O
             if(checkTransOut()){
                 Intent intent = new Intent(this, FundCashMultTransferNextActivity.class);
                 intent.putExtra("hqbMultytrander", transListBean);
-                BankInfo bankInfo=bankCardDialog.getSelectedBank();
+                BaseBankInfo bankInfo=bankCardDialog.getSelectedBank();
                 intent.putExtra(BankInfo.CLASSNAME, bankInfo);
                 startActivity(intent);
                 setGoBack();

@@ -29,7 +29,7 @@ import com.elveza.android.fund.util.fundmanager.FundRiskHelper;
 import com.elveza.android.fund.util.fundmanager.FundRiskHelper.TraceListener;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.navigation.GoBackListener;
-import com.elveza.android.fund.util.request.RequestCallbacks.LoadingCallback;
+import com.elveza.android.fund.util.password.PurchaseHelper.LoadingCallback;
 
 /**
  * Confirmation step of the multi-fund transfer. Submit runs the taxpayer check first, then a risk

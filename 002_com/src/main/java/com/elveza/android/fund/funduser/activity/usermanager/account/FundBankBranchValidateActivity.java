@@ -130,14 +130,14 @@ public class FundBankBranchValidateActivity extends HttpListenerActivity impleme
     @Override
     protected void onResume() {
         super.onResume();
-        // Pairs with pause() in onPause around the search text watcher.
-        searchWatcher.resume();
+        // Pairs with stop() in onPause around the search text watcher.
+        searchWatcher.start();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        searchWatcher.pause();
+        searchWatcher.stop();
     }
 
     // 当前列表显示级别（省列表、城市列表、银行列表）
