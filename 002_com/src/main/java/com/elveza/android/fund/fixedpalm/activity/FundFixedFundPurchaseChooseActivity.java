@@ -45,7 +45,7 @@ import com.elveza.android.fund.util.stockquery.StockQueryHelper;
 import com.elveza.android.fund.util.tradeutil.TradeUrlUtil;
 import com.elveza.android.fund.util.usermanager.AccountManager;
 import com.elveza.android.network.http.NetworkResponse;
-import com.elveza.android.network.http.Request;
+import com.elveza.android.network.http.Request2;
 import com.elveza.android.network.http.ResponseHandler;
 import com.elveza.android.network.http.TextRequest;
 
@@ -112,7 +112,7 @@ public class FundFixedFundPurchaseChooseActivity extends HttpListenerActivity im
             super.handleMessage(message);
             // Reads mSelectedIndex at delivery time, so the response fills whichever tab is
             // selected when it arrives.
-            adapter = new FixedFundChooseAdapter(fundChooseData.getFundsByRound(navigateBarTXT_2[mSelectedIndex]));
+            adapter = new FixedFundChooseAdapter(fundChooseData.getChooseDataByPeriod(navigateBarTXT_2[mSelectedIndex]));
             listView.setAdapter(adapter);
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -140,7 +140,7 @@ public class FundFixedFundPurchaseChooseActivity extends HttpListenerActivity im
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
 
-        msghandle = HandlerManager.getInstance().createMessageHandler(this);
+        msghandle = HandlerManager.getInstance().getMessageHandler(this);
         // Only a width of exactly 640 gets the _640 layout. initView uses >= comparisons for its
         // sizing.
         if (DeviceUtil.getScreenMetrics(this)[0] == 640) {
@@ -231,7 +231,7 @@ public class FundFixedFundPurchaseChooseActivity extends HttpListenerActivity im
 
     // 显示哪一个额导航按钮的结果
     private void reloadList(byte i) {
-        adapter = new FixedFundChooseAdapter(fundChooseData.getFundsByRound(navigateBarTXT_2[mSelectedIndex]));
+        adapter = new FixedFundChooseAdapter(fundChooseData.getChooseDataByPeriod(navigateBarTXT_2[mSelectedIndex]));
         listView.setAdapter(adapter);
     }
 
@@ -240,7 +240,7 @@ public class FundFixedFundPurchaseChooseActivity extends HttpListenerActivity im
      */
     private void initListView() {
         listView = (ListView)findViewById(R.id.listview_fixedfund_choose);
-        adapter = new FixedFundChooseAdapter(fundChooseData.getFundsByRound(navigateBarTXT_2[mSelectedIndex]));
+        adapter = new FixedFundChooseAdapter(fundChooseData.getChooseDataByPeriod(navigateBarTXT_2[mSelectedIndex]));
         listView.setAdapter(adapter);
 
     }
@@ -513,14 +513,14 @@ public class FundFixedFundPurchaseChooseActivity extends HttpListenerActivity im
 
     }
 
-    private Request pendingRequest;
+    private Request2 pendingRequest;
 
     /**
      * Only the reply to the latest request is handled. A refresh replaces pendingRequest, so a
      * reply to an older request is not accepted.
      */
     @Override
-    public boolean acceptResponse(Request request) {
+    public boolean acceptResponse(Request2 request) {
         return request.equals(this.pendingRequest);
     }
 
@@ -593,7 +593,7 @@ public class FundFixedFundPurchaseChooseActivity extends HttpListenerActivity im
                                 .getString("FundState"));
                         fundList.add(data);
                     }
-                    fundsChooseData.putFunds(fundList, s2JObject.getString("round"));
+                    fundsChooseData.setChooseDataByPeriod(fundList, s2JObject.getString("round"));
 
                 }
 
