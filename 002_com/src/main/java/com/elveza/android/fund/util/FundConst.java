@@ -19,6 +19,12 @@ public class FundConst {
     /** Data kept between screens until the app exits. */
     public static HashMap<String, Object> cachedData = new HashMap<String, Object>();
 
+    /** The row a sectioned pick list (company, theme) opens on: its first row. */
+    public static final int DEFAULT_SELECTION = 0;
+
+    /** The market's net-value list: its method on the fund market server. */
+    public static final String NET_WORTH_URL = "FundMNNetNewList";
+
     /** State of the current account: pass (通行证) and fund account. */
     public enum AccStateType {
         SUCCESS_ONLY_PASS, SUCCESS_BOTH, SUCCESS_BOTH_UNVALID, FAIL_UNLOGIN_JJ_NO_PASS,

@@ -8,7 +8,7 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.SectionIndexer;
 
-import com.elveza.android.fund.ui.sectionlist.PinnedHeaderListView;
+import com.elveza.android.fund.ui.FundPinnedHeaderListView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -22,7 +22,7 @@ import java.util.Map;
  * start index in that list drives the pinned header.
  */
 public abstract class SectionedAdapter<T> extends BaseAdapter implements
-		AbsListView.OnScrollListener, SectionIndexer, com.elveza.android.fund.ui.sectionlist.PinnedHeaderListView.PinnedHeaderAdapter {
+		AbsListView.OnScrollListener, SectionIndexer, com.elveza.android.fund.ui.FundPinnedHeaderListView.PinnedHeaderAdapter {
 
 	protected LayoutInflater inflater;
 
@@ -121,14 +121,14 @@ public abstract class SectionedAdapter<T> extends BaseAdapter implements
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
-		if (view instanceof com.elveza.android.fund.ui.sectionlist.PinnedHeaderListView) {
-			((com.elveza.android.fund.ui.sectionlist.PinnedHeaderListView) view)
-					.configureHeaderView(firstVisibleItem);
+		if (view instanceof com.elveza.android.fund.ui.FundPinnedHeaderListView) {
+			((com.elveza.android.fund.ui.FundPinnedHeaderListView) view)
+					.controlPinnedHeader(firstVisibleItem);
 		}
 	}
 
 	@Override
-	public int getPinnedHeaderState(int position) {
+	public int getHeaderState(int position) {
 
 		// return 0 if the header must be invisible for the passed position
 		// return 1 if the header must be visible and positioned normally
@@ -160,7 +160,7 @@ public abstract class SectionedAdapter<T> extends BaseAdapter implements
 	}
 
 	@Override
-	public void configurePinnedHeader(View header, int position, int alpha) {
+	public void configureHeader(View header, int position, int alpha) {
 		int section = getSectionForPosition(position);
 		if (getSections() != null && section > -1) {
 			configureSectionHeader(header, (String) getSections()[section], section);

@@ -22,7 +22,7 @@ import com.elveza.android.fund.retrofit.FundCall;
 import com.elveza.android.fund.retrofit.FundProgressCallBack;
 import com.elveza.android.fund.retrofit.FundRetrofit;
 import com.elveza.android.fund.ui.sectionlist.AlphabetListView;
-import com.elveza.android.fund.ui.sectionlist.PinnedHeaderListView;
+import com.elveza.android.fund.ui.FundPinnedHeaderListView;
 import com.elveza.android.fund.util.DisplayFormatUtil;
 import com.elveza.android.fund.util.FundConst;
 import com.elveza.android.fund.util.SharedPrefsHelper;
@@ -52,7 +52,7 @@ public class FundCompanyPopup {
     private PopupWindow popupWindow;
     private LinearLayout filterContentLayout;
     private AlphabetListView alphabetListView;
-    private PinnedHeaderListView pinnedListView;
+    private FundPinnedHeaderListView pinnedListView;
     private RelativeLayout allLayout;
     private TextView allNameText;
     private ImageView selectedStateImage;
@@ -81,7 +81,7 @@ public class FundCompanyPopup {
             adapter.setKeyPrefix(statsPrefix);
             pinnedListView.setOnScrollListener(adapter);
             pinnedListView.setAdapter(adapter);
-            pinnedListView.setSelection(FundConst.COMPANY_LIST_SELECTION);
+            pinnedListView.setSelection(FundConst.DEFAULT_SELECTION);
             adapter.setOnBrandSelectedListener(new BrandSelectAdapter.OnBrandSelectedListener() {
                 @Override
                 public void onBrandSelected(FundFilterItemBean bean) {
@@ -188,8 +188,8 @@ public class FundCompanyPopup {
         filterContentLayout = (LinearLayout) contentView.findViewById(R.id.filter_content_layout);
         leftButton = (TextView) contentView.findViewById(R.id.leftButton);
         alphabetListView = (AlphabetListView) contentView.findViewById(R.id.brand_alphabetlistview);
-        pinnedListView = (PinnedHeaderListView) contentView.findViewById(R.id.pinnedheader_listview);
-        pinnedListView.setPinnedHeaderView(LayoutInflater.from(context).inflate(R.layout.pinnedheaderlistview_header_layout, pinnedListView, false));
+        pinnedListView = (FundPinnedHeaderListView) contentView.findViewById(R.id.pinnedheader_listview);
+        pinnedListView.setPinnedHeader(LayoutInflater.from(context).inflate(R.layout.pinnedheaderlistview_header_layout, pinnedListView, false));
         contentView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         popupWindow.setAnimationStyle(R.style.AnimationLeftInOut);
@@ -268,7 +268,7 @@ public class FundCompanyPopup {
      * 从服务器端获取基金公司列表
      */
     private void requestCompanyList() {
-        String url = UrlConfig.getBaseUrl() + "FundCompanyBaseList.ashx";
+        String url = UrlConfig.getFundCompanyUrl() + "FundCompanyBaseList.ashx";
         Call<String> ret = FundRetrofit.getDefaultService().postForm(url, TradeUrlUtil.fillCommonParams(context, null));
         new FundCall<String>(ret, new FundProgressCallBack<String>() {
 

@@ -352,7 +352,7 @@ public class FundFilterItemView extends LinearLayout {
                 }
 
                 @Override
-                public void onDismiss4() {
+                public void onDismissed() {
 
                 }
 

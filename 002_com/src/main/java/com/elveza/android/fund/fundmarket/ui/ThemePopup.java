@@ -22,7 +22,7 @@ import com.elveza.android.fund.retrofit.FundProgressCallBack;
 import com.elveza.android.fund.retrofit.FundRetrofit;
 import com.elveza.android.fund.ui.loading.FundRefreshView;
 import com.elveza.android.fund.ui.sectionlist.AlphabetListView;
-import com.elveza.android.fund.ui.sectionlist.PinnedHeaderListView;
+import com.elveza.android.fund.ui.FundPinnedHeaderListView;
 import com.elveza.android.fund.util.DisplayFormatUtil;
 import com.elveza.android.fund.util.FundConst;
 import com.elveza.android.fund.util.SharedPrefsHelper;
@@ -60,7 +60,7 @@ public class ThemePopup {
     public FundRefreshView refreshView;
     private PopupWindow popupWindow;
     private Context context;
-    private PinnedHeaderListView pinnedListView;
+    private FundPinnedHeaderListView pinnedListView;
     private ThemeSelectAdapter themeAdapter;
     private RelativeLayout allLayout; // 全部主题
     private TextView allNameText;
@@ -128,8 +128,8 @@ public class ThemePopup {
         selectedIcon = (ImageView) rootView.findViewById(R.id.f_top_selected_state);
         alphabetListView = (AlphabetListView) rootView.findViewById(R.id.brand_alphabetlistview);
         backButton = (TextView) rootView.findViewById(R.id.leftButton);
-        pinnedListView = (PinnedHeaderListView) rootView.findViewById(R.id.pinnedheader_listview);
-        pinnedListView.setPinnedHeaderView(LayoutInflater.from(context).inflate(
+        pinnedListView = (FundPinnedHeaderListView) rootView.findViewById(R.id.pinnedheader_listview);
+        pinnedListView.setPinnedHeader(LayoutInflater.from(context).inflate(
                 R.layout.pinnedheaderlistview_header_layout, pinnedListView, false));
         rootView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         refreshView = (FundRefreshView) rootView.findViewById(R.id.f_loading_board);
@@ -242,7 +242,7 @@ public class ThemePopup {
         String url = UrlConfig.getFundMNewApiUrl()
                 + "FundMNSubjectList";
         retrofit2.Call call = FundRetrofit.getDefaultService()
-                .requestString(
+                .postForm(
                         url,
                         TradeUrlUtil.fillCommonParams(context, null));
         FundCall<String> fundCall = new FundCall<String>(call,

@@ -795,6 +795,11 @@ public class FundBaseTableViewFragment extends FundBaseFragment {
 
     };
 
+    /** Called when a filter's result is in: a table restarts its list from the top. */
+    public void onLoadFinished() {
+
+    }
+
 
     public void onDataReset() {
 

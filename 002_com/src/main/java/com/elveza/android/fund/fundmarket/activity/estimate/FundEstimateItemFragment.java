@@ -35,7 +35,7 @@ import com.elveza.android.fund.util.CommonUtils;
 import com.elveza.android.fund.util.DeviceUtil;
 import com.elveza.android.fund.util.DisplayFormatUtil;
 import com.elveza.android.fund.util.FundNavigator;
-import com.elveza.android.fund.util.FundUtilHolder;
+import com.elveza.android.fund.util.FundCacheStore;
 import com.elveza.android.fund.util.JsonUtil;
 import com.elveza.android.fund.util.fundmanager.UrlConfig;
 import com.elveza.android.fund.util.tradeutil.TradeUrlUtil;
@@ -66,7 +66,7 @@ public class FundEstimateItemFragment extends FundBaseTableViewFragment {
     private TextView emptyText;
 
     public static final String CACHE_KEY = FundEstimateItemFragment.class.getName() + "cash";
-    private FundUtilHolder.FundCacheStore dataCache; //数据缓存
+    private FundCacheStore dataCache; //数据缓存
     private boolean hasPendingRefresh;
 
     private boolean isFirstLoad = true;
@@ -122,7 +122,7 @@ public class FundEstimateItemFragment extends FundBaseTableViewFragment {
     }
 
     private void initViews(View rootView) {
-        dataCache = new FundUtilHolder.FundCacheStore(getActivity());
+        dataCache = new FundCacheStore(getActivity());
         tableViewLayout = (LinearLayout) rootView.findViewById(R.id.table_view_layout);
         tableViewLayout.addView(tableView2);
         emptyLayout = (LinearLayout) rootView.findViewById(R.id.empty_layout);
@@ -138,9 +138,9 @@ public class FundEstimateItemFragment extends FundBaseTableViewFragment {
                     // Pull-to-refresh is enabled only while the app bar is fully expanded, so a
                     // downward drag first expands the bar and only then refreshes.
                     if (verticalOffset == 0) {
-                        fundTableView.getRefreshLayout().setRefreshEnabled(true);
+                        tableView.getRefreshLayout().setRefreshEnabled(true);
                     } else {
-                        fundTableView.getRefreshLayout().setRefreshEnabled(false);
+                        tableView.getRefreshLayout().setRefreshEnabled(false);
                     }
                 }
             });
@@ -158,7 +158,7 @@ public class FundEstimateItemFragment extends FundBaseTableViewFragment {
         });
 
         //滚动时清空顶部提示
-        fundTableView.setScrollDirocationListener(new FundTableView.ScrollDirectionListener() {
+        tableView.setScrollDirocationListener(new FundTableView.ScrollDirectionListener() {
             @Override
             public void onScrollUp() {
                 mainFragment.getNoticeLayout().removeAllViews();
@@ -170,7 +170,7 @@ public class FundEstimateItemFragment extends FundBaseTableViewFragment {
             }
         });
 
-        fundTableView.setViewPager(mainFragment.getViewPager());
+        tableView.setViewPager(mainFragment.getViewPager());
 
         //触摸空页面时不让ViewPager拦截事件
         emptyLayout.setOnTouchListener(new View.OnTouchListener() {
@@ -246,7 +246,7 @@ public class FundEstimateItemFragment extends FundBaseTableViewFragment {
             } else {
                 sorttype = "desc";
             }
-            sortname = sortColumn.getSortName();
+            sortname = sortColumn.getTitle();
         }
         // When no column is sorted, sortname and sorttype are sent as empty strings.
         return FundListApi.buildListParams(tabType.getTabType(), sortname, sorttype, pageIndex, pageSize);
@@ -264,7 +264,7 @@ public class FundEstimateItemFragment extends FundBaseTableViewFragment {
                 notifyParentState(true);
             }
         }
-        fundTableView.refreshComplete();
+        tableView.refreshComplete();
         stopRefreshSpin();
     }
 
@@ -281,8 +281,8 @@ public class FundEstimateItemFragment extends FundBaseTableViewFragment {
                 dataList.addAll(result.getDatas());
             }
 
-            tableAdapter.setData(dataList);
-            tableAdapter.notifyDataSetChanged();
+            adapter.setData(dataList);
+            adapter.notifyDataSetChanged();
             if (dataList != null && dataList.size() > 0) {
                 tableViewLayout.setVisibility(View.VISIBLE);
                 emptyLayout.setVisibility(View.GONE);
@@ -293,9 +293,9 @@ public class FundEstimateItemFragment extends FundBaseTableViewFragment {
                 // The end footer appears once every row of getTotalCount is loaded; otherwise the
                 // loading footer stays for the next page.
                 if (dataList.size() >= result.getTotalCount()) {
-                    tableAdapter.showLoadEnd(loadEndView);
+                    adapter.setLoadingView(loadEndView);
                 } else {
-                    tableAdapter.showLoading(loadingView);
+                    adapter.setLoadingView(loadingView);
                 }
             } else {
                 tableViewLayout.setVisibility(View.GONE);
@@ -322,14 +322,14 @@ public class FundEstimateItemFragment extends FundBaseTableViewFragment {
         // page is not showing.
         if(dataList != null && dataList.size() >0) {
             markAddedFunds(dataList);
-            tableAdapter.notifyDataSetChanged();
+            adapter.notifyDataSetChanged();
         }
 
         if(refreshTimer!=null) {
             // The timer starts only if this tab is the visible one; setUserVisibleHint starts and
             // stops it as the user switches tabs.
             if(getUserVisibleHint()){
-                refreshTimer.start3();
+                refreshTimer.start();
             }
         }
     }
@@ -348,7 +348,7 @@ public class FundEstimateItemFragment extends FundBaseTableViewFragment {
 
         if(isVisibleToUser){//显示时,需要开始倒计时
             if(refreshTimer!=null) {
-                refreshTimer.start3();
+                refreshTimer.start();
             }
         }else{
             if(refreshTimer!=null) {
@@ -407,8 +407,8 @@ public class FundEstimateItemFragment extends FundBaseTableViewFragment {
             // The shared filter fragment is re-pointed at this page, method and tab each time,
             // because every tab shares it.
             if (mainFragment.getFilterFragment() != null) {
-                mainFragment.getFilterFragment().setPageName("estimate");
-                mainFragment.getFilterFragment().setMethodName("FundMNValuationList");
+                mainFragment.getFilterFragment().setEventKey("estimate");
+                mainFragment.getFilterFragment().setUrlSuffix("FundMNValuationList");
                 mainFragment.getFilterFragment().setTabType(tabType);
             }
             if (mainFragment.getBottomLayout() != null) {
@@ -488,7 +488,7 @@ public class FundEstimateItemFragment extends FundBaseTableViewFragment {
             }
 
             if(isFirstLoad || reloadData) {
-                fundTableView.startProgress();
+                tableView.startProgress();
                 loadData();
                 isFirstLoad = false;
             }
@@ -505,8 +505,8 @@ public class FundEstimateItemFragment extends FundBaseTableViewFragment {
         // The parity of requestCount decides which half of the rows this response updates: the 1st
         // call updates response entries 1, 3, 5…, the 2nd call entries 0, 2, 4….
         requestCount++;
-        final int startPos = fundTableView.layoutManager.findFirstVisibleItemPosition();
-        final int lastPos = fundTableView.layoutManager.findLastVisibleItemPosition();
+        final int startPos = tableView.layoutManager.findFirstVisibleItemPosition();
+        final int lastPos = tableView.layoutManager.findLastVisibleItemPosition();
 
         // Codes are sent for the visible rows from startPos up to, but not including, lastPos.
         Hashtable<String, String> params = buildVisibleCodes(dataList, startPos, lastPos);
@@ -602,11 +602,11 @@ public class FundEstimateItemFragment extends FundBaseTableViewFragment {
                 stopRefreshSpin();
 
                 //立即刷新，并延迟再次刷新
-                tableAdapter.notifyDataSetChanged();
-                fundTableView.postDelayed(new Runnable() {
+                adapter.notifyDataSetChanged();
+                tableView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        tableAdapter.notifyDataSetChanged();
+                        adapter.notifyDataSetChanged();
                     }
                 }, 2150);
             }
@@ -694,12 +694,12 @@ public class FundEstimateItemFragment extends FundBaseTableViewFragment {
                 notifyParentState(false);
             }
             stopRefreshSpin();
-            fundTableView.refreshComplete();
+            tableView.refreshComplete();
 
             // The failure footer is shown only while paging; a failed first page keeps whatever
             // rows are already displayed.
             if (pageIndex > 1) {
-                tableAdapter.showLoadFailed(loadFailedView);
+                adapter.setRetryView(loadFailedView);
             }
             Toast.makeText(getActivity(), "网络不给力，加载失败", Toast.LENGTH_SHORT).show();
         }
@@ -725,7 +725,7 @@ public class FundEstimateItemFragment extends FundBaseTableViewFragment {
         // is made. An empty value falls back to a full reload.
         if (!DisplayFormatUtil.isEmptyValue(filterData)) {
             pageIndex = 1;
-            fundTableView.layoutManager.scrollToPosition(0);
+            tableView.layoutManager.scrollToPosition(0);
             // sourceTag is updated so the next onRefresh does not reload over the filtered result.
             sourceTag = buildQueryString(measureRightWidth());
             onDataLoaded(filterData);
@@ -752,7 +752,7 @@ public class FundEstimateItemFragment extends FundBaseTableViewFragment {
      */
     @Override
     public void onSearchChanged(String optionKey, String key) {
-        if (fundTableView != null) {
+        if (tableView != null) {
             // Any other optionKey changes no stored value but still triggers the reload.
             if (optionKey.equals("LevelOne")) {
                 levelOneValue = key;
@@ -760,17 +760,17 @@ public class FundEstimateItemFragment extends FundBaseTableViewFragment {
                 levelTwoValue = key;
             }
 
-            fundTableView.layoutManager.scrollToPosition(0);
-            fundTableView.startProgress();
+            tableView.layoutManager.scrollToPosition(0);
+            tableView.startProgress();
             loadData();
         }
     }
 
     @Override
     public void onLoadFinished() {
-        if (fundTableView != null) {
-            fundTableView.layoutManager.scrollToPosition(0);
-            fundTableView.startProgress();
+        if (tableView != null) {
+            tableView.layoutManager.scrollToPosition(0);
+            tableView.startProgress();
             loadData();
         }
     }

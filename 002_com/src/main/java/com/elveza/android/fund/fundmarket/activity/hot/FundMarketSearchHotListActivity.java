@@ -96,7 +96,7 @@ public class FundMarketSearchHotListActivity extends BaseActivity implements Bas
                         - title_bar.getHeight()
                         - pager_sliding_tab_strip.getHeight()
                         - DeviceUtil.getCachedStatusBarHeight()
-                        - StatusBarUtil.getBarHeight(FundMarketSearchHotListActivity.this));
+                        - DeviceUtil.getStatusBarHeight(FundMarketSearchHotListActivity.this));
                 // Many listeners branch on this visibility. While it is not GONE, the header's
                 // collapsed state comes from the app bar offset. When it is GONE, it comes from
                 // the scroll view's Y position.

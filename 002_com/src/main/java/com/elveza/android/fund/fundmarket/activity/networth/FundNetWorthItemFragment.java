@@ -167,7 +167,7 @@ public class FundNetWorthItemFragment extends FundBaseTableViewFragment {
                 }
             });
         }
-        tableView.setScrollDirocationListener(new FundTableView.OnScrollDirectionListener() {
+        tableView.setScrollDirocationListener(new FundTableView.ScrollDirectionListener() {
 
             @Override
             public void onScrollUp() {
@@ -454,8 +454,8 @@ public class FundNetWorthItemFragment extends FundBaseTableViewFragment {
                 });
             }
             if (mainFragment.getFilterFragment() != null) {
-                mainFragment.getFilterFragment().setPageType("net");
-                mainFragment.getFilterFragment().setApiName("FundMNNetNewList");
+                mainFragment.getFilterFragment().setEventKey("net");
+                mainFragment.getFilterFragment().setUrlSuffix("FundMNNetNewList");
                 mainFragment.getFilterFragment().setTabType(tabType);
             }
 
@@ -504,7 +504,7 @@ public class FundNetWorthItemFragment extends FundBaseTableViewFragment {
                 firstLoad = false;
             }
 
-            afterTabRefresh();
+            updateView();
 
         }
     }

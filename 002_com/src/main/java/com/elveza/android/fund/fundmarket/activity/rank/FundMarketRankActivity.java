@@ -111,7 +111,7 @@ public class FundMarketRankActivity extends HttpListenerActivity implements GoBa
             if (rankingFragment == null) {
                 rankingFragment = new FundRankingMainFragment();
                 ft.add(R.id.cotent, rankingFragment, "ranking");
-                rankingFragment.onShow();
+                rankingFragment.refreshFragment();
                 // Does not throw if state has already been saved, though the transaction may then
                 // be lost on restore.
                 ft.commitAllowingStateLoss();
@@ -119,7 +119,7 @@ public class FundMarketRankActivity extends HttpListenerActivity implements GoBa
 
             } else {
                 ft.show(rankingFragment);
-                rankingFragment.onShow();
+                rankingFragment.refreshFragment();
                 ft.commitAllowingStateLoss();
             }
 
@@ -127,12 +127,12 @@ public class FundMarketRankActivity extends HttpListenerActivity implements GoBa
             if (throwsFragment == null) {
                 throwsFragment = new FundThrowsMainFragment();
                 ft.add(R.id.cotent, throwsFragment, "throw");
-                throwsFragment.onShow();
+                throwsFragment.refreshFragment();
                 ft.commitAllowingStateLoss();
                 setupTabs();
             } else {
                 ft.show(throwsFragment);
-                throwsFragment.onShow();
+                throwsFragment.refreshFragment();
                 ft.commitAllowingStateLoss();
             }
 
@@ -153,11 +153,11 @@ public class FundMarketRankActivity extends HttpListenerActivity implements GoBa
             contentLayout.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (rankingFragment.getHeader().getLineTab() != null) {
-                        rankingFragment.getHeader().getLineTab().setVisibility(View.VISIBLE);
-                        rankingFragment.getHeader().getLineTab().setCurrentPosition(0, false);
+                    if (rankingFragment.getTitleBarView().getLineTab() != null) {
+                        rankingFragment.getTitleBarView().getLineTab().setVisibility(View.VISIBLE);
+                        rankingFragment.getTitleBarView().getLineTab().setCurrentPosition(0, false);
 
-                        rankingFragment.getHeader().getLineTab().setOnTabClick(new FundBottomLineTab.OnTabClickListener() {
+                        rankingFragment.getTitleBarView().getLineTab().setOnTabClick(new FundBottomLineTab.OnTabClickListener() {
                             @Override
                             public void onTabClick(int position) {
                                 // currentTab is set before switchTab so that, if the other
@@ -168,13 +168,13 @@ public class FundMarketRankActivity extends HttpListenerActivity implements GoBa
                                 // Each header keeps its own fixed position (ranking 0, throws 1),
                                 // so the bar on the fragment being hidden is reset and looks right
                                 // when shown again.
-                                rankingFragment.getHeader().getLineTab().setCurrentPosition(0, false);
+                                rankingFragment.getTitleBarView().getLineTab().setCurrentPosition(0, false);
                                 rankingFragment.getAppBarLayout().setExpanded(true);
                             }
                         });
                     }
-                    if (rankingFragment.getHeader().getTitleBar() != null) {
-                        setupTitleBar(rankingFragment.getHeader().getTitleBar());
+                    if (rankingFragment.getTitleBarView().getTitleBar() != null) {
+                        setupTitleBar(rankingFragment.getTitleBarView().getTitleBar());
                     }
                 }
             });
@@ -182,23 +182,23 @@ public class FundMarketRankActivity extends HttpListenerActivity implements GoBa
             contentLayout.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (throwsFragment.getHeader() == null) return;
-                    if (throwsFragment.getHeader().getLineTab() != null) {
-                        throwsFragment.getHeader().getLineTab().setVisibility(View.VISIBLE);
-                        throwsFragment.getHeader().getLineTab().setCurrentPosition(1, false);
-                        throwsFragment.getHeader().getLineTab().setOnTabClick(new FundBottomLineTab.OnTabClickListener() {
+                    if (throwsFragment.getTitleBarView() == null) return;
+                    if (throwsFragment.getTitleBarView().getLineTab() != null) {
+                        throwsFragment.getTitleBarView().getLineTab().setVisibility(View.VISIBLE);
+                        throwsFragment.getTitleBarView().getLineTab().setCurrentPosition(1, false);
+                        throwsFragment.getTitleBarView().getLineTab().setOnTabClick(new FundBottomLineTab.OnTabClickListener() {
                             @Override
                             public void onTabClick(int position) {
                                 currentTab = position;
                                 switchTab(currentTab);
                                 EventLogger.logClick(FundMarketRankActivity.this, currentTab == 0 ? "jjph.nav.jjph" : "jjph.nav.dtph");
-                                throwsFragment.getHeader().getLineTab().setCurrentPosition(1, false);
+                                throwsFragment.getTitleBarView().getLineTab().setCurrentPosition(1, false);
                                 throwsFragment.getAppBarLayout().setExpanded(true);
                             }
                         });
                     }
-                    if (throwsFragment.getHeader().getTitleBar() != null) {
-                        setupTitleBar(throwsFragment.getHeader().getTitleBar());
+                    if (throwsFragment.getTitleBarView().getTitleBar() != null) {
+                        setupTitleBar(throwsFragment.getTitleBarView().getTitleBar());
                     }
                 }
             });
@@ -271,9 +271,9 @@ public class FundMarketRankActivity extends HttpListenerActivity implements GoBa
         if (requestCode == 100
                 && resultCode == 100) {
             if (currentTab == 0) {
-                if (rankingFragment != null) rankingFragment.refresh(null);
+                if (rankingFragment != null) rankingFragment.refreshFragment();
             } else {
-                if (throwsFragment != null) throwsFragment.refresh(null);
+                if (throwsFragment != null) throwsFragment.refreshFragment();
             }
         }
     }

@@ -211,7 +211,7 @@ public class FundRankingItemFragment
 	    // column matches it.
 	    if ((this.selectedSortKey != null) && (!this.selectedSortKey.trim().equals("")) && (columns != null) && (columns.size() > 0)) {
 	      for (int i = 0; i < columns.size(); i++) {
-	        if ((columns.get(i) == null) || (columns.get(i).getField() == null) || (!this.selectedSortKey.trim().equals(columns.get(i).getField().trim())))
+	        if ((columns.get(i) == null) || (columns.get(i).getTitle() == null) || (!this.selectedSortKey.trim().equals(columns.get(i).getTitle().trim())))
 	          continue;
 	        this.needScrollToIndex = true;
 	        this.sortColumn = columns.get(i);
@@ -314,10 +314,10 @@ public class FundRankingItemFragment
     } else {
       if (this.sortColumn.getStyle().getStatus() == 2) {
         sortOrder = "asc";
-        sortField = this.sortColumn.getField();
+        sortField = this.sortColumn.getTitle();
       } else {
         sortOrder = "desc";
-        sortField = this.sortColumn.getField();
+        sortField = this.sortColumn.getTitle();
       }
     }
     // fundTabType must be non-null here.
@@ -453,9 +453,9 @@ public class FundRankingItemFragment
         });
       }
       if (this.mainFragment.getFilterFragment() != null) {
-        this.mainFragment.getFilterFragment().setPageType("jjph");
-        this.mainFragment.getFilterFragment().setRequestMethod("FundMNRankNewList");
-        this.mainFragment.getFilterFragment().setFundTabType(this.fundTabType);
+        this.mainFragment.getFilterFragment().setEventKey("jjph");
+        this.mainFragment.getFilterFragment().setUrlSuffix("FundMNRankNewList");
+        this.mainFragment.getFilterFragment().setTabType(this.fundTabType);
       }
       if ((this.mainFragment.getBottomLayout() != null) && (this.fundTabType != null)) {
         if (this.bottomTimeAxis == null) {
@@ -569,14 +569,14 @@ public class FundRankingItemFragment
           }
           // Same column again: reload from the top; another column: select it in the table
           if ((sortColumn != null) && 
-            (sortColumn.getField().equals(fundTabType.getSORT_FIELD()[selectedIndex]))) {
+            (sortColumn.getTitle().equals(fundTabType.getSORT_FIELD()[selectedIndex]))) {
             FundRankingItemFragment.this.tableView.ScrollToIndex(selectedIndex);
 	    tableView.layoutManager.scrollToPosition(0);
       tableView.startProgress();
     	    loadData();
           }
           if ((sortColumn != null) && 
-            (!sortColumn.getField().equals(fundTabType.getSORT_FIELD()[selectedIndex]))) {
+            (!sortColumn.getTitle().equals(fundTabType.getSORT_FIELD()[selectedIndex]))) {
             FundRankingItemFragment.this.tableView.setRightSeledted(selectedIndex);
             FundRankingItemFragment.this.tableView.ScrollToIndex(selectedIndex);
           }
@@ -602,7 +602,7 @@ public class FundRankingItemFragment
    */
   private void selectBottomItem() {
     if (this.sortColumn != null) {
-      String sortField = this.sortColumn.getField();
+      String sortField = this.sortColumn.getTitle();
       int j = -1;
       if ((this.fundTabType != null) && (this.fundTabType.getBOTTOM_FIELD().length > 0)) {
         for (int k = 0; k < this.fundTabType.getBOTTOM_FIELD().length; k++) {

@@ -357,9 +357,9 @@ public class FundThrowsItemFragment extends FundBaseTableViewFragment {
         }
         //切换 tabType 时，改变筛选组件数据的 type 类型
         if (mainFragment.getFilterFragment() != null) {
-            mainFragment.getFilterFragment().setType("dtph");
-            mainFragment.getFilterFragment().setUrl("FundMNInvestmentRankList");
-            mainFragment.getFilterFragment().setRankType(tabType);
+            mainFragment.getFilterFragment().setEventKey("dtph");
+            mainFragment.getFilterFragment().setUrlSuffix("FundMNInvestmentRankList");
+            mainFragment.getFilterFragment().setTabType(tabType);
         }
         //底部栏替换为一像素高的占位视图
         if (mainFragment.getBottomLayout() != null) {

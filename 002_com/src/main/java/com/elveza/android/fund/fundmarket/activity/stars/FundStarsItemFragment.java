@@ -241,7 +241,7 @@ public class FundStarsItemFragment extends FundBaseTableViewFragment {
                 selectedFunds.add(fund);
             }
         }
-        FundNavigator.Detail.startFundDetailList(getActivity(), selectedFunds, index);
+        FundNavigator.FundDetailNavigator.startFundDetailList(getActivity(), selectedFunds, index);
     }
 
     @Override
@@ -283,7 +283,7 @@ public class FundStarsItemFragment extends FundBaseTableViewFragment {
         // sourceTag holds the query string of the last request. onRefresh compares against it to
         // skip reloading when nothing changed.
         sourceTag = buildQueryString(params);
-        addRequest(FundRetrofit.getDefaultService().fetch(UrlConfig.getFundMNewApiUrl() + "FundMNGradeList", TradeUrlUtil.fillCommonParams(getActivity(), params)), requestCallback);
+        addRequest(FundRetrofit.getDefaultService().postForm(UrlConfig.getFundMNewApiUrl() + "FundMNGradeList", TradeUrlUtil.fillCommonParams(getActivity(), params)), requestCallback);
 
     }
 
@@ -304,7 +304,7 @@ public class FundStarsItemFragment extends FundBaseTableViewFragment {
             if (dataList != null && dataList.size() > 0) {
                 tableContainer.setVisibility(View.VISIBLE);
                 emptyLayout.setVisibility(View.GONE);
-                setAppBarScrollable(mainFragment.getAppBarLayout(), true);
+                setAppBarScroll(mainFragment.getAppBarLayout(), true);
                 mainFragment.getBottomLayout().setVisibility(View.VISIBLE);
                 // Sets pageIndex to the page the last row falls on. For example, 45 rows with
                 // pageSize 20 gives (44 / 20) + 1 = 3.
@@ -321,7 +321,7 @@ public class FundStarsItemFragment extends FundBaseTableViewFragment {
                 emptyLayout.setVisibility(View.VISIBLE);
                 emptyText.setText("没有符合条件的基金");
 
-                setAppBarScrollable(mainFragment.getAppBarLayout(), false);
+                setAppBarScroll(mainFragment.getAppBarLayout(), false);
                 mainFragment.getBottomLayout().setVisibility(View.GONE);
             }
         }
@@ -377,7 +377,7 @@ public class FundStarsItemFragment extends FundBaseTableViewFragment {
         textProvider.setKey("getSHORTNAME");
         textProvider.setValue("getFCODE");
 
-        columns = StarsTabConfig.buildItems(tabType);
+        columns = StarsTabConfig.buildListConfigs(tabType);
     }
 
     @Override
@@ -414,8 +414,8 @@ public class FundStarsItemFragment extends FundBaseTableViewFragment {
         }
 
         if (mainFragment.getFilterFragment() != null) {
-            mainFragment.getFilterFragment().setPageType("jjpj");
-            mainFragment.getFilterFragment().setApiName("FundMNGradeList");
+            mainFragment.getFilterFragment().setEventKey("jjpj");
+            mainFragment.getFilterFragment().setUrlSuffix("FundMNGradeList");
             mainFragment.getFilterFragment().setTabType(tabType);
         }
         if (mainFragment.getBottomContentLayout() != null) {

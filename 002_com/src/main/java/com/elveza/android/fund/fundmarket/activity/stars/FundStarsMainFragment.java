@@ -22,8 +22,8 @@ public class FundStarsMainFragment extends FundMarketBaseMainFragment {
 	public void initTabData() {
 		eventPrefix = "jjpj";
 
-	    selectTexts =StarsTabConfig.tabNames;
-		tabTypes = StarsTabConfig.buildTabs();
+	    selectTexts =StarsTabConfig.TAB_NAMES;
+		tabTypes = StarsTabConfig.buildTabTypes();
 		// The "fundtype" extra picks the first tab. Any exception while reading it is ignored, and
 		// pageName keeps its previous value.
 		try{
