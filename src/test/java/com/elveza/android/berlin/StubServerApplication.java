@@ -118,6 +118,8 @@ public class StubServerApplication extends LauncherApplication {
         // FundOptimizationStub).
         com.elveza.android.fund.util.fundmanager.UrlConfig.marketUrl = base + "/fundmarket/";
         com.elveza.android.fund.util.fundmanager.UrlConfig.appConfigUrl = base + "/appconfig/";
+        // The fund search server (UrlConfig.getFundMSearchUrl: FundSearchNewHotList, FundHotSearchStub).
+        com.elveza.android.fund.util.fundmanager.UrlConfig.suggestUrl = base + "/suggest/";
         // The fund news server (UrlConfig.getRelatedNewsUrl: GetFundRelatedNews ..., FundNewsStub).
         com.elveza.android.fund.util.fundmanager.UrlConfig.appNewsUrl = base + "/fundnews/api/AppService/";
         // The fund group server (UrlConfig.getSubAccountUrl: CompositeList, FundSubAccountStub).

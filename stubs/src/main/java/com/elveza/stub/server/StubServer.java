@@ -56,6 +56,8 @@ import java.util.zip.Deflater;
  * calendar (FundCalendarStub).</li>
  * <li>POST .../FundMNewApi/FundMNRankList: the ranking of the named funds for the self-chosen
  * funds' ranking and comparison pages (FundRankStub, fund/netvalues.txt).</li>
+ * <li>POST .../FundMSearchApi/FundSearchNewHotList: the fund search server's most searched funds
+ * (FundHotSearchStub, fund/hotsearch.txt).</li>
  * <li>POST .../GetFundRelatedNews, .../GetFundNotice, .../GetFundRelatedArticle: the fund news
  * server's news, notices and articles about a list of funds (FundNewsStub, fund/portfolionews.txt).</li>
  * <li>POST .../FundMCApi/FundMSubAccount/CompositeList, .../config/ProductExplain: the fund group
@@ -101,6 +103,7 @@ public class StubServer {
     private final FundBigDataStub fundBigData = new FundBigDataStub();
     private final FundCalendarStub fundCalendar = new FundCalendarStub();
     private final FundRankStub fundRank = new FundRankStub();
+    private final FundHotSearchStub fundHotSearch = new FundHotSearchStub();
     private final FundNewsStub fundNews = new FundNewsStub();
     private final FundSubAccountStub fundSubAccounts = new FundSubAccountStub();
     private final FundConfigStub fundConfig = new FundConfigStub();
@@ -254,6 +257,8 @@ public class StubServer {
                 body = fundCalendar.answer();
             } else if (fundRank.handles(path)) {
                 body = fundRank.answer(parseQuery(new String(readAll(exchange.getRequestBody()), "UTF-8")));
+            } else if (fundHotSearch.handles(path)) {
+                body = fundHotSearch.answer(parseQuery(new String(readAll(exchange.getRequestBody()), "UTF-8")));
             } else if (fundNews.handles(path)) {
                 body = fundNews.answer(path, parseQuery(new String(readAll(exchange.getRequestBody()), "UTF-8")));
             } else if (fundOptimization.handles(path)) {
