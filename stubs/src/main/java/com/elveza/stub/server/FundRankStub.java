@@ -1,7 +1,7 @@
 /*
  * Stand-in for the fund market server (which cannot be had): the ranking of a list of funds, the
- * self-chosen funds' ranking and comparison pages (POST .../FundMNewApi/FundMNRankList), answered
- * from fund/netvalues.txt.
+ * self-chosen funds' ranking and comparison pages (POST .../FundMNewApi/FundMNRankList) and the
+ * market's fund ranking (POST .../FundMNewApi/FundMNRankNewList), answered from fund/netvalues.txt.
  */
 package com.elveza.stub.server;
 
@@ -18,7 +18,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The form names the funds (FCODES, comma-separated), the column to sort by (SortColumn, a field
+ * The form names the funds (FCODES, comma-separated) or, without FCODES, the fund type (FundType:
+ * the rows' FUNDTYPE; "0" or none takes every row), the column to sort by (SortColumn, a field
  * of the rows; empty keeps the file's order) and its direction (Sort: asc or desc), and the page
  * (pageIndex from 1, pageSize). The rows of fund/netvalues.txt whose FCODE is named are sorted,
  * values that are no number last, and the page is answered as {"ErrCode":0,"ErrMsg":"",
@@ -28,7 +29,7 @@ class FundRankStub {
     private static final Charset UTF8 = Charset.forName("UTF-8");
 
     boolean handles(String path) {
-        return path.endsWith("/FundMNewApi/FundMNRankList");
+        return path.endsWith("/FundMNewApi/FundMNRankList") || path.endsWith("/FundMNewApi/FundMNRankNewList");
     }
 
     byte[] answer(Map<String, String> form) throws Exception {
@@ -41,7 +42,9 @@ class FundRankStub {
                 continue;
             }
             JsonObject row = new JsonParser().parse(line).getAsJsonObject();
-            if (wanted.contains(row.get("FCODE").getAsString())) {
+            String type = form.get("FundType");
+            boolean ofType = type == null || "0".equals(type) || (row.has("FUNDTYPE") && type.equals(row.get("FUNDTYPE").getAsString()));
+            if (codes == null ? ofType : wanted.contains(row.get("FCODE").getAsString())) {
                 rows.add(row);
             }
         }
