@@ -1,7 +1,8 @@
 /*
  * Stand-in for the fund market server (which cannot be had): the ranking of a list of funds, the
  * self-chosen funds' ranking and comparison pages (POST .../FundMNewApi/FundMNRankList) and the
- * market's fund ranking (POST .../FundMNewApi/FundMNRankNewList), answered from fund/netvalues.txt.
+ * market's fund ranking and star ratings (POST .../FundMNewApi/FundMNRankNewList, FundMNGradeList),
+ * answered from fund/netvalues.txt.
  */
 package com.elveza.stub.server;
 
@@ -29,7 +30,8 @@ class FundRankStub {
     private static final Charset UTF8 = Charset.forName("UTF-8");
 
     boolean handles(String path) {
-        return path.endsWith("/FundMNewApi/FundMNRankList") || path.endsWith("/FundMNewApi/FundMNRankNewList");
+        return path.endsWith("/FundMNewApi/FundMNRankList") || path.endsWith("/FundMNewApi/FundMNRankNewList")
+                || path.endsWith("/FundMNewApi/FundMNGradeList");
     }
 
     byte[] answer(Map<String, String> form) throws Exception {
