@@ -1,8 +1,8 @@
 /*
  * Stand-in for the fund market server (which cannot be had): the ranking of a list of funds, the
  * self-chosen funds' ranking and comparison pages (POST .../FundMNewApi/FundMNRankList) and the
- * market's fund ranking and star ratings (POST .../FundMNewApi/FundMNRankNewList, FundMNGradeList),
- * answered from fund/netvalues.txt.
+ * market's fund ranking, regular-investment ranking and star ratings (POST .../FundMNewApi/
+ * FundMNRankNewList, FundMNInvestmentRankList, FundMNGradeList), answered from fund/netvalues.txt.
  */
 package com.elveza.stub.server;
 
@@ -31,7 +31,7 @@ class FundRankStub {
 
     boolean handles(String path) {
         return path.endsWith("/FundMNewApi/FundMNRankList") || path.endsWith("/FundMNewApi/FundMNRankNewList")
-                || path.endsWith("/FundMNewApi/FundMNGradeList");
+                || path.endsWith("/FundMNewApi/FundMNGradeList") || path.endsWith("/FundMNewApi/FundMNInvestmentRankList");
     }
 
     byte[] answer(Map<String, String> form) throws Exception {
