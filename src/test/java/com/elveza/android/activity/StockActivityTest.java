@@ -57,19 +57,20 @@ public class StockActivityTest {
         chart.setOutItems(new ArrayList<>(Arrays.asList(item("SH601318", "Epsilon Insurance"),
                 item("SZ002594", "Eta Motors"), item("SH600000", "Beta Bank"))));
         chartView.addLayers(chart);
-        // The chart records its layers on its own thread; the layer knows its size (width, then height) once drawn.
-        for (int i = 0; i < 250 && (chart.getLayerWidth() == 0 || chart.getLayerHeight() == 0); i++) {
+        // The chart records its layers on a thread shared by every chart view and takes touches once
+        // its layer is in place (its size is known a little before that): tap until the page opens.
+        // Bars sit at the centres of six equal slots; x = 250 is the third bar.
+        Intent started = null;
+        long end = System.currentTimeMillis() + 30000;
+        while (started == null && System.currentTimeMillis() < end) {
             Thread.sleep(20);
+            long now = SystemClock.uptimeMillis();
+            chartView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 250, 150, 0));
+            chartView.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, 250, 150, 0));
+            ShadowLooper.idleMainLooper();
+            started = shadowOf(host).getNextStartedActivity();
         }
         assertEquals(600, chart.getLayerWidth());
-
-        // Bars sit at the centres of six equal slots; x = 250 is the third bar.
-        long now = SystemClock.uptimeMillis();
-        chartView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 250, 150, 0));
-        chartView.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, 250, 150, 0));
-        ShadowLooper.idleMainLooper();
-
-        Intent started = shadowOf(host).getNextStartedActivity();
         assertNotNull(started);
         assertEquals(StockActivity.class.getName(), started.getComponent().getClassName());
 

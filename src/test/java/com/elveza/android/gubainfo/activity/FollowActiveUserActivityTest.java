@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.elveza.android.gubalib.R;
 import com.elveza.android.util.AppContext;
+import com.elveza.stock.selfstock.manager.SelfStockManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,10 @@ public class FollowActiveUserActivityTest {
     @Test
     public void theHotUsersAreOfferedMostFollowedFirst() throws Exception {
         AppContext.init(RuntimeEnvironment.getApplication());
+        // A guest without self-selected stocks: the start's self-stock load (handed over on the main
+        // looper) is let in first and then emptied, so the screen asks for the hot users from the start.
+        StockHomeActivityTest.idle();
+        SelfStockManager.getInstance().clearUserData("eastmoneyAnonymousUid");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FollowActiveUserActivity.class);
         ActivityController<FollowActiveUserActivity> controller = Robolectric.buildActivity(FollowActiveUserActivity.class, intent);
         controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
@@ -39,7 +44,7 @@ public class FollowActiveUserActivityTest {
 
         ListView list = (ListView) screen.findViewById(R.id.listview);
         List<String> names = new ArrayList<>();
-        // The screen asks again every five seconds until a list comes; a loaded machine may need a few rounds.
+        // A loaded machine may take a while to answer.
         long end = System.currentTimeMillis() + 30000;
         while (names.isEmpty() && System.currentTimeMillis() < end) {
             StockHomeActivityTest.idle();

@@ -93,13 +93,7 @@ public class NewsReadManager {
         final RequestHandle handle = new RequestHandle();
         HttpUrl base = HttpUrl.parse(StockNewsListConfig.stockItemNoticeEventReminderURL.get());
         if (base == null) {
-            // Answered later, once the caller holds the handle's requestId.
-            AppUtil.runOnMainThread(new Runnable() {
-                @Override
-                public void run() {
-                    postEventSummary(handle.requestId, -1, null);
-                }
-            });
+            postEventSummary(handle.requestId, -1, null);
             return handle;
         }
         HttpUrl url = base.newBuilder().addQueryParameter("securityCode", stockNum)
@@ -131,7 +125,16 @@ public class NewsReadManager {
         return handle;
     }
 
-    private static void postEventSummary(int requestId, int code, Object data) {
-        EventBus.getDefault().post(new NewsEvent(requestId, TYPE_EVENT_SUMMARY, code, data));
+    /**
+     * Posted on the main thread: the caller stores the handle's requestId after this method returns,
+     * and a reply that came first on the network thread would be taken for a superseded one.
+     */
+    private static void postEventSummary(final int requestId, final int code, final Object data) {
+        AppUtil.runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                EventBus.getDefault().post(new NewsEvent(requestId, TYPE_EVENT_SUMMARY, code, data));
+            }
+        });
     }
 }

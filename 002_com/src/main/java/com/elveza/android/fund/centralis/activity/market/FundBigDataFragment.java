@@ -24,6 +24,7 @@ import com.elveza.android.fund.centralis.ui.bean.FundBigDataItemBean;
 import com.elveza.android.fund.centralis.util.FundMarketConfig;
 import com.elveza.android.fund.retrofit.FundProgressCallBack;
 import com.elveza.android.fund.retrofit.FundRetrofit;
+import com.elveza.android.fund.retrofit.interceptor.BurstInterceptor;
 import com.elveza.android.fund.ui.WrapContentViewPager;
 import com.elveza.android.fund.ui.loading.FundRefreshView;
 import com.elveza.android.fund.util.AppContextHolder;
@@ -105,6 +106,10 @@ public class FundBigDataFragment extends FundBaseFragment {
 
         Hashtable<String, String> params = FundMarketConfig.getInstance().buildRequestParams(AppContextHolder.getContext());
         params.put("ClCategory",clCategory);
+        // Every tab posts to the same address; keyed by its category, the burst filter lets each
+        // tab's answer through instead of only the last tab's.
+        params.put(BurstInterceptor.ignoreBurstKey, "true");
+        params.put(BurstInterceptor.paramKeyName, "ClCategory");
         addRequest(FundRetrofit.getDefaultService().postForm(
                 ServerAddressManager.getInstance(getActivity()).getBigDataListUrl(),
                 TradeUrlUtil
