@@ -44,7 +44,8 @@ public class FollowActiveUserActivityTest {
 
         ListView list = (ListView) screen.findViewById(R.id.listview);
         List<String> names = new ArrayList<>();
-        // A loaded machine may take a while to answer.
+        // The screen listens for answers once resumed, so the answer to the request it sends while
+        // created may be missed; it asks again every five seconds until a list comes.
         long end = System.currentTimeMillis() + 30000;
         while (names.isEmpty() && System.currentTimeMillis() < end) {
             StockHomeActivityTest.idle();

@@ -97,8 +97,8 @@ public class FollowActiveUserActivity extends HttpListenerActivity {
 		send(); // 服务器
 		// Guards against starting a second polling thread for this instance.
 		if (!isStarted) {
-			new AutoSendThread().start();
 			isRun = true;
+			new AutoSendThread().start();
 			isStarted = true;
 		}
 	}
