@@ -59,7 +59,8 @@ public class StockHomeActivityTest {
     /** The titles of the post rows the shown list draws, once it has rows (or the wait ran out). */
     static List<String> titles(Activity activity) throws InterruptedException {
         List<String> titles = new ArrayList<>();
-        for (int wait = 0; wait < 100 && titles.isEmpty(); wait++) {
+        long end = System.currentTimeMillis() + 20000;
+        while (titles.isEmpty() && System.currentTimeMillis() < end) {
             idle();
             ListView list = shownList(activity.getWindow().getDecorView());
             ListAdapter adapter = list == null ? null : list.getAdapter();
