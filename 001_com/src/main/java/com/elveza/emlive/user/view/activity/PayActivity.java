@@ -7,8 +7,8 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
 import com.elveza.emlive.R;
-import com.elveza.emlive.base.BaseActivity;
-import com.elveza.emlive.user.view.fragment.PayFragment;
+import com.elveza.emlive.view.activity.BaseActivity;
+import com.elveza.emlive.view.fragment.PayFragment;
 
 public class PayActivity extends BaseActivity {
 
@@ -24,18 +24,18 @@ public class PayActivity extends BaseActivity {
             String from = intent.getStringExtra("name");
             FragmentManager manager = getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = manager.beginTransaction();
-            PayFragment cashFragment = PayFragment.newInstance(from);
+            PayFragment cashFragment = new PayFragment(from);
             fragmentTransaction.add(R.id.main_pay_layout, cashFragment);
             fragmentTransaction.commit();
 
-            pageStatistics.setSessionOrder("page.wdzs");
+            sessionData.setSessionOrder("page.wdzs");
         }
 
     }
 
     @Override
-    public void initTitle() {
-        setHeaderTitle("我的浪花");
+    public void setTitleConfig() {
+        setTitleText("我的浪花");
     }
 
     @Override
@@ -69,7 +69,7 @@ public class PayActivity extends BaseActivity {
         // A newly delivered intent goes to the fragment already in the container. No fragment is
         // added here.
         if (payFragment != null && payFragment instanceof PayFragment) {
-            ((PayFragment) payFragment).handleNewIntent(intent);
+            ((PayFragment) payFragment).handlePayIntent(intent);
         }
 
     }
