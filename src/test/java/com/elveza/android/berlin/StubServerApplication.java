@@ -55,6 +55,8 @@ public class StubServerApplication extends LauncherApplication {
         com.elveza.emlive.sdk.ApiEndpoints.pagesApiHost = base + "/live";
         // The live account and page services (sns: agreements, black list).
         com.elveza.emlive.sdk.ApiEndpoints.snsBaseUrl = base + "/live";
+        // The live account service (sign-up and first sign-in: LoginService, LiveAccountStub).
+        com.elveza.emlive.sdk.account.AccountConfig2.accountUrl = base + "/liveaccount";
         // The live cash service (diamond exchange: CashHistoryPresenter, LiveCashStub).
         com.elveza.emlive.sdk.cash.CashApiConfig.baseUrl = base + "/livecash";
         // The trade hosts (their defaults name fixed addresses) at the stand-in's trade services.

@@ -1,6 +1,15 @@
 package com.elveza.emlive.sdk;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.elveza.connect.http.client.HttpClientFactory;
+import com.elveza.emlive.sdk.account.AccountConfig2;
+import com.elveza.emlive.sdk.account.AccountEvent;
+import com.elveza.emlive.sdk.account.model.LoginResponse;
+import com.google.gson.Gson;
+
+import de.greenrobot.event.EventBus;
 
 import java.io.IOException;
 
@@ -17,6 +26,9 @@ import okhttp3.Response;
 public class DirectMessageSender {
     /** The logout path; this build's own. */
     static final String LOGOUT_PATH = "/api/Account/Logout";
+
+    /** The registration path on the account service (AccountConfig2.accountUrl); this build's own. */
+    static final String REGISTER_PATH = "/api/EMLivePassport/Register";
 
     private static final DirectMessageSender instance = new DirectMessageSender();
 
@@ -42,6 +54,47 @@ public class DirectMessageSender {
             @Override
             public void onResponse(Call call, Response response) {
                 response.close();
+            }
+        });
+    }
+
+    /**
+     * Registers a phone number's account with its password, nickname and gender (1 male, 2
+     * female); the answer comes as an AccountEvent of type 8 on the main thread, success with a
+     * LoginResponse when the service answered.
+     */
+    public void register(String phone, String password, String displayName, int gender, String apiContext) {
+        FormBody body = new FormBody.Builder()
+                .add("phone", phone == null ? "" : phone)
+                .add("password", password)
+                .add("displayName", displayName)
+                .add("gender", String.valueOf(gender))
+                .add("apiContext", apiContext == null ? "" : apiContext)
+                .build();
+        Request request = new Request.Builder().url(AccountConfig2.accountUrl + REGISTER_PATH).post(body).build();
+        HttpClientFactory.create().newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                post(new AccountEvent().setEventId(8).setCode(-1).setMessage("Network Error!"));
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                try {
+                    LoginResponse answer = new Gson().fromJson(response.body().string(), LoginResponse.class);
+                    post(new AccountEvent().setEventId(8).success().setCode(1).setData(answer));
+                } finally {
+                    response.close();
+                }
+            }
+        });
+    }
+
+    private static void post(final AccountEvent event) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                EventBus.getDefault().post(event);
             }
         });
     }

@@ -1,5 +1,7 @@
 package com.elveza.emlive.sdk;
 
+import com.elveza.emlive.sdk.account.remote.LoginApi;
+import com.elveza.emlive.sdk.account.remote.LoginApiImpl;
 import com.elveza.emlive.sdk.pay.order.PayApi;
 import com.elveza.emlive.sdk.pay.order.PayApiClient;
 
@@ -7,6 +9,16 @@ import com.elveza.emlive.sdk.pay.order.PayApiClient;
 public class SdkClient {
 
     private static PayApi payManager;
+
+    private static LoginApi accountApi;
+
+    /** The live account service: sign-in with tokens, first sign-in of an authorised account. */
+    public static synchronized LoginApi getAccountApi() {
+        if (accountApi == null) {
+            accountApi = new LoginApiImpl();
+        }
+        return accountApi;
+    }
 
     /** The recharge service. */
     public static synchronized PayApi getPayManager() {

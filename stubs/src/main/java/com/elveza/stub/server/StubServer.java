@@ -166,6 +166,11 @@ public class StubServer {
         fundGifts.reset();
     }
 
+    /** Forgets the live accounts made here (sign-ups), so the next test starts from the data file. */
+    public void resetLiveAccounts() {
+        LiveAccountStub.reset();
+    }
+
     /** Forgets the live diamond balances changed here (gifts, exchanges), so the next test starts from the data file. */
     public void resetLiveCash() {
         LiveCashStub.resetBalances();
@@ -196,6 +201,8 @@ public class StubServer {
                 body = PushStub.answer(query, readAll(exchange.getRequestBody()));
             } else if (serviceMessages.handles(path)) {
                 body = serviceMessages.answer(query);
+            } else if (LiveAccountStub.handles(path)) {
+                body = LiveAccountStub.answer(path, readAll(exchange.getRequestBody()));
             } else if (LivePayStub.handles(path)) {
                 body = LivePayStub.answer(path, readAll(exchange.getRequestBody()));
             } else if (LiveRedPacketStub.handles(path)) {
@@ -403,7 +410,7 @@ public class StubServer {
         return out.toByteArray();
     }
 
-    private static Map<String, String> parseQuery(String raw) throws IOException {
+    static Map<String, String> parseQuery(String raw) throws IOException {
         Map<String, String> map = new LinkedHashMap<String, String>();
         if (raw == null) {
             return map;

@@ -56,6 +56,10 @@ public class Logger {
         Log.e(TAG, line(msg));
     }
 
+    public static void error(String msg) {
+        Log.e(TAG, line(msg));
+    }
+
     public static void error(String tag, String msg) {
         Log.e(TAG, line(tag + ": " + msg));
     }

@@ -10,7 +10,18 @@ import java.util.Map;
 public class DirectMessageManager {
     private static final Map<String, Object> sessions = new HashMap<String, Object>();
 
+    private static String ownerUid;
+
+    /** Starts the conversations of user uid; another user's conversations are dropped. */
+    public static synchronized void init(String uid) {
+        if (ownerUid == null || !ownerUid.equals(uid)) {
+            sessions.clear();
+        }
+        ownerUid = uid;
+    }
+
     public static synchronized void clear() {
         sessions.clear();
+        ownerUid = null;
     }
 }

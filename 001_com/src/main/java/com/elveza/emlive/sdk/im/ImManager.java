@@ -1,5 +1,6 @@
 package com.elveza.emlive.sdk.im;
 
+import com.elveza.android.im.bean.SocketStartParams;
 import com.elribex.android.util.haitunutil.Logger;
 
 /**
@@ -11,6 +12,12 @@ public class ImManager {
 
     public static boolean isImStarted() {
         return imStarted;
+    }
+
+    /** Starts the IM session of the signed-in user with these connection settings. */
+    public static void start(SocketStartParams params) {
+        Logger.debug("em_im start " + params.getHost() + ":" + params.getPort());
+        imStarted = true;
     }
 
     /** Ends the IM session, as on logout or a reset of the stored data. */

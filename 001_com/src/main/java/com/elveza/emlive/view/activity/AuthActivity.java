@@ -9,7 +9,7 @@ import android.widget.RadioButton;
 import cn.jiajixin.nuwa.Hack;
 
 import com.elveza.emlive.R;
-import com.elveza.emlive.sdk.DirectMessageSender;
+import com.elveza.emlive.sdk.SdkClient;
 import com.elveza.emlive.sdk.account.AccountEvent;
 import com.elveza.emlive.sdk.account.AccountManager;
 import com.elveza.emlive.sdk.account.model.LoginResponse;
@@ -97,7 +97,7 @@ public class AuthActivity extends LoginBaseActivity implements View.OnClickListe
             }
             // Uses the same codes as the incoming gender: 1 is male, 2 is female.
             int crtGender = maleRadio.isChecked() ? 1 : 2;
-            DirectMessageSender.getAccountApi().registerByAuth(displayName, crtGender, apiContext, registerTime);
+            SdkClient.getAccountApi().loginByCode(displayName, crtGender, apiContext, registerTime);
         }
     }
 
@@ -116,7 +116,7 @@ public class AuthActivity extends LoginBaseActivity implements View.OnClickListe
                     // Code 0 is success; any other code shows the server message and keeps the
                     // page open.
                     if (response.getCode() == 0) {
-                        AccountManager.saveAccount(response.getData());
+                        AccountManager.login(response.getData());
                         // Opens the segue page only when it exists and isFormH5 is true; otherwise
                         // handleSessionExit runs.
                         if (segue != null && segue.isFormH5()) {

@@ -2,17 +2,17 @@ package com.elveza.emlive.view.activity;
 
 import android.content.Context;
 
-import com.elveza.android.im.ImManager;
-import com.elveza.android.im.ImServer;
+import com.elveza.emlive.sdk.im.ImManager;
+import com.elveza.android.im.ImSocketConfig;
 import com.elveza.android.im.bean.SocketStartParams;
 import com.elveza.android.push.logic.common.MessageParser;
-import com.elveza.android.util.common.DeviceIdUtil;
+import com.elveza.android.util.device.DeviceIdentifier;
+import com.elveza.android.util.device.EuidUtil;
 import com.elveza.emlive.navigation.IntentNavigator;
 import com.elveza.emlive.model.PageSegue;
-import com.elveza.emlive.sdk.DirectMessageSender;
 import com.elveza.emlive.sdk.account.AccountManager;
 import com.elveza.emlive.sdk.account.model.Account;
-import com.elveza.emlive.sdk.push.LivePushHelper;
+import com.elveza.emlive.sdk.directmessage.DirectMessageManager;
 import com.elveza.emlive.util.PageNavigator;
 import com.elveza.threadpool.EMThreadFactory;
 import com.elveza.threadpool.ThreadPriority;
@@ -33,32 +33,32 @@ public class LoginBaseActivity extends BaseActivity {
 
     protected void handleSessionExit() {
         isFromH5();
-        IntentNavigator.openMainPage((Context) this);
+        IntentNavigator.openHome((Context) this);
     }
 
     public static void isSpecialPage() {
-        Account account = AccountManager.getAccount();
+        Account account = AccountManager.getAccount2();
         if (account != null) {
             final SocketStartParams params = new SocketStartParams();
-            params.setDevice(DeviceIdUtil.getDeviceId());
+            params.setDevice(DeviceIdentifier.getDeviceId());
             params.setuToken(account.getUtoken());
             params.setcToken(account.getCtoken());
-            params.setHost(ImServer.HOST);
-            params.setPort(ImServer.PORT);
+            params.setHost(ImSocketConfig.host);
+            params.setPort(ImSocketConfig.port);
             params.setProductType("emlive");
-            params.setUniqueID(DeviceIdUtil.getUniqueId());
+            params.setUniqueID(EuidUtil.getUniqueId());
 
             ImManager.start(params);
         }
     }
 
     public void isFromH5() {
-        DirectMessageSender.getClient().init(AccountManager.getAccount().getUid());
+        DirectMessageManager.init(AccountManager.getAccount2().getUid());
 
         EMThreadFactory.newThread( ThreadPriority.NORMAL).start(new Runnable() {
             @Override
             public void run() {
-                MessageParser.sendPushMessage(false, LivePushHelper.pushUserInfo(AccountManager.getAccount()));
+                MessageParser.refreshPush(false, AccountManager.getAccount2().getUid());
                 isSpecialPage();
 
             }

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 
-import com.elveza.android.util.common.KeyboardUtil;
+import com.elveza.android.util.KeyboardUtil;
 import com.elveza.emlive.R;
 import com.elveza.emlive.sdk.DirectMessageSender;
 import com.elveza.emlive.sdk.account.AccountEvent;
@@ -124,7 +124,7 @@ public class RegisterActivity extends LoginBaseActivity implements View.OnClickL
                 if (event.success) {
                     LoginResponse response = (LoginResponse) event.data;
                     if (response.getCode() == 0) {
-                        AccountManager.setAccount(response.getData());
+                        AccountManager.login(response.getData());
                         handleSessionExit();
                     } else {
                         ToastUtil.show(response.getMsg());

@@ -7,10 +7,10 @@ import com.elveza.emlive.sdk.account.model.BaseLoginBody;
 import com.elveza.emlive.sdk.account.model.EmAuthBody;
 import com.elveza.emlive.sdk.account.model.LoginByEMTokenBody;
 import com.elveza.emlive.sdk.account.model.LoginResponse;
-import com.elribex.android.util.AppContext;
-import com.elribex.android.util.AppVersion;
+import com.elveza.android.util.AppContext;
+import com.elveza.android.util.ThreadUtil;
 import com.elribex.android.util.DeviceInfo;
-import com.elribex.android.util.device.DeviceIdUtil;
+import com.elveza.android.util.device.DeviceIdentifier;
 import com.elribex.android.util.haitunutil.Logger;
 import com.elribex.android.util.haitunutil.config.AppConfig2;
 import com.elribex.connect.http.connector.HttpClient;
@@ -19,15 +19,15 @@ import java.net.URLEncoder;
 
 public class LoginService {
 
-    public static b.b_2<LoginResponse> loginByEMToken(String eMCToken, String eMUToken) {
+    public static retrofit2.Call<LoginResponse> loginByEMToken(String eMCToken, String eMUToken) {
         LoginByEMTokenBody body = new LoginByEMTokenBody();
         body.seteMCToken(eMCToken);
         body.seteMUToken(eMUToken);
         fillBody(body);
-        return ApiHolder.api.tokenLogin(AccountConfig2.endpoint, DeviceIdUtil.getDeviceId(), body);
+        return ApiHolder.api.tokenLogin(AccountConfig2.accountUrl, DeviceIdentifier.getDeviceId(), body);
     }
 
-    public static b.b_2<LoginResponse> loginByEMAccount(String nickName, int gender, String apiContext, String registerTime) {
+    public static retrofit2.Call<LoginResponse> loginByEMAccount(String nickName, int gender, String apiContext, String registerTime) {
         EmAuthBody body = new EmAuthBody();
         nickName = urlEncode(nickName);
         body.setDisplayName(nickName);
@@ -35,7 +35,7 @@ public class LoginService {
         body.setApiContext(apiContext);
         body.setRegisterTime(registerTime);
         fillBody(body);
-        return ApiHolder.api.emAuthLogin(AccountConfig2.endpoint, DeviceIdUtil.getDeviceId(), body);
+        return ApiHolder.api.emAuthLogin(AccountConfig2.accountUrl, DeviceIdentifier.getDeviceId(), body);
     }
 
     private static String urlEncode(String nickName) {
@@ -50,19 +50,19 @@ public class LoginService {
     }
 
     private static void fillBody(BaseLoginBody body) {
-        body.setUniqueID(DeviceIdUtil.getDeviceId());
+        body.setUniqueID(DeviceIdentifier.getDeviceId());
         body.setDomainName(AppConfig2.appId);
         body.setProductType(AppConfig2.appAlias);
-        body.setVersion(AppVersion.getVersion());
+        body.setVersion(ThreadUtil.getVersion());
         body.setDeviceType("Android" + Build.VERSION.RELEASE);
         String model = DeviceInfo.getModel();
-        if (DeviceInfo.isSimulator(AppContext.getContext())) {
+        if (DeviceInfo.isEmulator(AppContext.getContext())) {
             model += "|Simulator";
         }
         body.setDeviceModel(model);
     }
 
     private static class ApiHolder {
-        private static final LoginApi api = HttpClient.ClientHolder.retrofit.a(LoginApi.class);
+        private static final LoginApi api = HttpClient.ClientHolder.retrofit.create(LoginApi.class);
     }
 }

@@ -1,8 +1,8 @@
 package com.elveza.emlive.sdk.account.remote;
 
-import b.b_2;
-import b.d;
-import b.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.elveza.emlive.sdk.account.AccountEvent;
 import com.elveza.emlive.sdk.account.auth.LoginService;
@@ -17,46 +17,46 @@ public class LoginApiImpl implements LoginApi {
     @Override
     public RequestHandle loginByPassword(String account, String password) {
         final RequestHandle requestHandle = new RequestHandle();
-        b_2<LoginResponse> call = LoginService.loginByEMToken(account, password);
-        call.a(new d<LoginResponse>() {
+        Call<LoginResponse> call = LoginService.loginByEMToken(account, password);
+        call.enqueue(new Callback<LoginResponse>() {
             @Override
-            public void onResponse(b_2<LoginResponse> call, l<LoginResponse> response) {
+            public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
                 // Password login reports under event id 21, and the failure path below uses the
                 // same id.
                 postSuccess(requestHandle.requestId, 21,
-                        response.d());
+                        response.body());
             }
 
             @Override
-            public void onFailure(b_2<LoginResponse> call, Throwable t) {
+            public void onFailure(Call<LoginResponse> call, Throwable t) {
                 postNetworkError(requestHandle.requestId, 21);
             }
         });
 
         // The handle is returned before the call completes. Its requestId is the one the events
         // carry.
-        return requestHandle.setCallback(call);
+        return requestHandle.bindCall(call);
     }
 
     @Override
     public RequestHandle loginByCode(String account, int uMobphone, String token, String passTokenToLogin) {
         final RequestHandle requestHandle = new RequestHandle();
-        b_2<LoginResponse> call = LoginService.loginByEMAccount(account, uMobphone, token,
+        Call<LoginResponse> call = LoginService.loginByEMAccount(account, uMobphone, token,
                 passTokenToLogin);
-        call.a(new d<LoginResponse>() {
+        call.enqueue(new Callback<LoginResponse>() {
             @Override
-            public void onResponse(b_2<LoginResponse> call, l<LoginResponse> response) {
+            public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
                 // Code login reports under event id 9 for both outcomes.
-                postSuccess(requestHandle.requestId, 9, response.d());
+                postSuccess(requestHandle.requestId, 9, response.body());
             }
 
             @Override
-            public void onFailure(b_2<LoginResponse> call, Throwable t) {
+            public void onFailure(Call<LoginResponse> call, Throwable t) {
                 postNetworkError(requestHandle.requestId, 9);
             }
         });
 
-        return requestHandle.setCallback(call);
+        return requestHandle.bindCall(call);
     }
 
     /**
