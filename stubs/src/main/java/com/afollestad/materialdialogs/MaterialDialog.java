@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.support.annotation.NonNull;
+import android.view.View;
 
 public class MaterialDialog extends AlertDialog {
 
@@ -22,11 +23,37 @@ public class MaterialDialog extends AlertDialog {
             setMessage(builder.content);
         }
         setCancelable(builder.cancelable);
+        if (builder.customView != null) {
+            setView(builder.customView);
+        }
         if (builder.positiveText != null) {
             setButton(BUTTON_POSITIVE, builder.positiveText, click(builder.onPositive, DialogAction.POSITIVE));
         }
         if (builder.negativeText != null) {
             setButton(BUTTON_NEGATIVE, builder.negativeText, click(builder.onNegative, DialogAction.NEGATIVE));
+        }
+        if (!builder.autoDismiss) {
+            // the buttons call back and leave the dialog open
+            setOnShowListener(new OnShowListener() {
+                @Override
+                public void onShow(DialogInterface dialog) {
+                    keepOpen(BUTTON_POSITIVE, builder.onPositive, DialogAction.POSITIVE);
+                    keepOpen(BUTTON_NEGATIVE, builder.onNegative, DialogAction.NEGATIVE);
+                }
+            });
+        }
+    }
+
+    private void keepOpen(int button, final SingleButtonCallback callback, final DialogAction action) {
+        if (getButton(button) != null) {
+            getButton(button).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (callback != null) {
+                        callback.onClick(MaterialDialog.this, action);
+                    }
+                }
+            });
         }
     }
 
@@ -50,6 +77,8 @@ public class MaterialDialog extends AlertDialog {
         protected SingleButtonCallback onPositive;
         protected SingleButtonCallback onNegative;
         protected boolean cancelable = true;
+        protected boolean autoDismiss = true;
+        protected View customView;
 
         public Builder(@NonNull Context context) {
             this.context = context;
@@ -108,6 +137,16 @@ public class MaterialDialog extends AlertDialog {
 
         public Builder cancelable(boolean cancelable) {
             this.cancelable = cancelable;
+            return this;
+        }
+
+        public Builder customView(@NonNull View view, boolean wrapInScrollView) {
+            this.customView = view;
+            return this;
+        }
+
+        public Builder autoDismiss(boolean dismiss) {
+            this.autoDismiss = dismiss;
             return this;
         }
 

@@ -10,6 +10,7 @@ import com.elveza.android.lib.modules.ModuleFacade;
 import com.elveza.android.util.LiveUtil;
 import com.elveza.emlive.view.activity.AboutUsActivity;
 import com.elveza.emlive.view.activity.AccountSecurityActivity;
+import com.elveza.emlive.view.activity.AuthActivity;
 import com.elveza.emlive.view.activity.BlackManagerActivity;
 import com.elveza.emlive.view.activity.ExchangeActivity;
 import com.elveza.emlive.view.activity.H5Activity;
@@ -33,6 +34,16 @@ public class IntentNavigator {
     /** The app's login page of the account module. */
     public static void openLogin(Context context) {
         ModuleFacade.openPage(context, ModuleNames.accountModule, "login", new Bundle());
+    }
+
+    /** The first sign-in of an authorised account: its nickname and gender are set on AuthActivity. */
+    public static void openAccountInit(Context context, String displayName, int gender, String apiContext, String registerTime) {
+        Intent intent = new Intent(context, AuthActivity.class);
+        intent.putExtra("displayName", displayName);
+        intent.putExtra("gender", gender);
+        intent.putExtra("apiContext", apiContext);
+        intent.putExtra("registerTime", registerTime);
+        context.startActivity(intent);
     }
 
     /** The community rules (type 0) or the privacy agreement (type 1). */

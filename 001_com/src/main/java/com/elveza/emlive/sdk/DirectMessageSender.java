@@ -20,8 +20,10 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Sends the live account's requests to the live service (ApiEndpoints.snsBaseUrl). The answers
- * come back to nobody: the app forgets the session itself.
+ * Sends the live account's requests: the logout to the live service (ApiEndpoints.snsBaseUrl),
+ * whose answer comes back to nobody (the app forgets the session itself); sign-up, sign-in and the
+ * verify image to the account service (AccountConfig2.accountUrl), whose answers come back as
+ * AccountEvents on the main thread.
  */
 public class DirectMessageSender {
     /** The logout path; this build's own. */
@@ -29,6 +31,12 @@ public class DirectMessageSender {
 
     /** The registration path on the account service (AccountConfig2.accountUrl); this build's own. */
     static final String REGISTER_PATH = "/api/EMLivePassport/Register";
+
+    /** The password sign-in path on the account service; this build's own. */
+    static final String LOGIN_PATH = "/api/EMLivePassport/Login";
+
+    /** The verify image path on the account service; this build's own. */
+    static final String VERIFY_IMAGE_PATH = "/api/EMLivePassport/VerifyImage";
 
     private static final DirectMessageSender instance = new DirectMessageSender();
 
@@ -71,18 +79,64 @@ public class DirectMessageSender {
                 .add("gender", String.valueOf(gender))
                 .add("apiContext", apiContext == null ? "" : apiContext)
                 .build();
-        Request request = new Request.Builder().url(AccountConfig2.accountUrl + REGISTER_PATH).post(body).build();
+        send(8, REGISTER_PATH, body);
+    }
+
+    /** Signs in with an account (phone or uid) and its password; the answer comes as type 2. */
+    public void login(String account, String password) {
+        send(2, LOGIN_PATH, new FormBody.Builder().add("account", account).add("password", password).build());
+    }
+
+    /**
+     * Signs in with the verify code of the image that the context's token names, as the service
+     * asks after failed passwords (code 34); the answer comes as type 2.
+     */
+    public void login(String account, String password, String verifyCode, String verifyToken, String apiContext) {
+        send(2, LOGIN_PATH, new FormBody.Builder().add("account", account).add("password", password)
+                .add("verifyCode", verifyCode == null ? "" : verifyCode)
+                .add("verifyToken", verifyToken == null ? "" : verifyToken)
+                .add("apiContext", apiContext == null ? "" : apiContext).build());
+    }
+
+    /** Asks for the verify image of a sign-in's context: type 20, data its bytes, token its token. */
+    public void requestVerifyImage(String apiContext) {
+        Request request = new Request.Builder().url(AccountConfig2.accountUrl + VERIFY_IMAGE_PATH + "?apiContext="
+                + (apiContext == null ? "" : apiContext)).get().build();
         HttpClientFactory.create().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                post(new AccountEvent().setEventId(8).setCode(-1).setMessage("Network Error!"));
+                post(new AccountEvent().setEventId(20).setCode(-1).setMessage("Network Error!"));
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                try {
+                    if (!response.isSuccessful()) {
+                        post(new AccountEvent().setEventId(20).setCode(-1).setMessage("Network Error!"));
+                        return;
+                    }
+                    String token = response.header("verifyToken");
+                    post(new AccountEvent().setEventId(20).success().setCode(1).setData(response.body().bytes()).setToken(token));
+                } finally {
+                    response.close();
+                }
+            }
+        });
+    }
+
+    private void send(final int type, String path, FormBody body) {
+        Request request = new Request.Builder().url(AccountConfig2.accountUrl + path).post(body).build();
+        HttpClientFactory.create().newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                post(new AccountEvent().setEventId(type).setCode(-1).setMessage("Network Error!"));
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 try {
                     LoginResponse answer = new Gson().fromJson(response.body().string(), LoginResponse.class);
-                    post(new AccountEvent().setEventId(8).success().setCode(1).setData(answer));
+                    post(new AccountEvent().setEventId(type).success().setCode(1).setData(answer));
                 } finally {
                     response.close();
                 }

@@ -201,6 +201,8 @@ public class StubServer {
                 body = PushStub.answer(query, readAll(exchange.getRequestBody()));
             } else if (serviceMessages.handles(path)) {
                 body = serviceMessages.answer(query);
+            } else if (LiveAccountStub.handlesImage(path)) {
+                body = LiveAccountStub.image(query, exchange.getResponseHeaders());
             } else if (LiveAccountStub.handles(path)) {
                 body = LiveAccountStub.answer(path, readAll(exchange.getRequestBody()));
             } else if (LivePayStub.handles(path)) {

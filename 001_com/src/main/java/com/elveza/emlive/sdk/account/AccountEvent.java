@@ -3,7 +3,7 @@ package com.elveza.emlive.sdk.account;
 /**
  * What the live account service posts on the event bus when a request ends. type: 2 password
  * login, 8 registration, 9 first sign-in of an authorised account (nickname and gender set),
- * 21 token login; success: an answer came, which data holds (a LoginResponse for these types);
+ * 20 a verify image (data its bytes, token its token), 21 token login; success: an answer came, which data holds (a LoginResponse for these types);
  * code 1 an answer came, -1 none came (message then says why).
  */
 public class AccountEvent {
@@ -14,6 +14,8 @@ public class AccountEvent {
     public String message;
     public Object data;
     public Object param;
+    /** The verify image's token (type 20). */
+    public Object token;
 
     public AccountEvent setRequestId(int requestId) {
         this.requestId = requestId;
@@ -42,6 +44,11 @@ public class AccountEvent {
 
     public AccountEvent setData(Object data) {
         this.data = data;
+        return this;
+    }
+
+    public AccountEvent setToken(Object token) {
+        this.token = token;
         return this;
     }
 

@@ -15,9 +15,7 @@ import android.widget.ImageView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.afollestad.materialdialogs.d;
-import com.afollestad.materialdialogs.j;
-import com.elveza.android.util.common.KeyboardUtil;
+import com.elveza.android.util.KeyboardUtil;
 import com.elveza.emlive.R;
 import com.elveza.emlive.statistics.StatisticsManager;
 import com.elveza.emlive.navigation.IntentNavigator;
@@ -86,13 +84,13 @@ public class LoginActivity extends LoginBaseActivity implements View.OnClickList
     @Override
     protected void onResume() {
         super.onResume();
-        AnalyticsManager.onPageStart("");
+        AnalyticsManager.pageStart("");
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        AnalyticsManager.onPageEnd("");
+        AnalyticsManager.pageEnd("");
     }
 
     @Override
@@ -117,7 +115,7 @@ public class LoginActivity extends LoginBaseActivity implements View.OnClickList
                 loginButton.setEnabled(false);
                 showProgress();
 
-                StatisticsManager.getInstance().recordEvent("");
+                StatisticsManager.getInstance().onEvent("");
             }
 
             break;
@@ -147,7 +145,7 @@ public class LoginActivity extends LoginBaseActivity implements View.OnClickList
                             } else {
 
                                 ToastUtil.show(R.string.login_success);
-                                AccountManager.saveAccount(account);
+                                AccountManager.login(account);
 
                                 handleSessionExit();
                             }
@@ -218,9 +216,9 @@ public class LoginActivity extends LoginBaseActivity implements View.OnClickList
             View notifyView = LayoutInflater.from(LoginActivity.this).inflate(
                     R.layout.dialog_verify_code, null);
 
-            verifyDialog = new d(LoginActivity.this).a(R.string.tip_type_verify_code)
-                    .e(R.string.sure).g(R.string.cancel)
-                    .a(notifyView, false).a(false).b(false).a(new j() {
+            verifyDialog = new MaterialDialog.Builder(LoginActivity.this).title(R.string.tip_type_verify_code)
+                    .positiveText(R.string.sure).negativeText(R.string.cancel)
+                    .customView(notifyView, false).cancelable(false).autoDismiss(false).onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog,
                                             @NonNull DialogAction dialogAction) {
@@ -229,14 +227,14 @@ public class LoginActivity extends LoginBaseActivity implements View.OnClickList
                             DirectMessageSender.getInstance().login(account, password, verifyCode, verifyToken,
                                     apiContext);
                         }
-                    }).b(new j() {
+                    }).onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog,
                                             @NonNull DialogAction dialogAction) {
                             verifyDialog.dismiss();
 
                         }
-                    }).b();
+                    }).build();
 
             verifyImage = (ImageView) notifyView.findViewById(R.id.verifyCodeImage);
             verifyLoading = (LoadingButton) notifyView.findViewById(R.id.verifyCodeWaiting);

@@ -33,6 +33,14 @@ public class Account extends TableEntry implements Serializable {
     @Table.Column(name = "login")
     private boolean login;
 
+    private boolean needInit;
+
+    private int gender;
+
+    private String apiContext;
+
+    private String registerTime;
+
     public String getUid() {
         return uid;
     }
@@ -79,5 +87,24 @@ public class Account extends TableEntry implements Serializable {
 
     public void setLogin(boolean login) {
         this.login = login;
+    }
+
+    /** True for an authorised account whose nickname and gender are still to be set. */
+    public boolean isNeedInit() {
+        return needInit;
+    }
+
+    /** 1 male, 2 female. */
+    public int getGender() {
+        return gender;
+    }
+
+    /** The account service's context of a sign-up still to be finished. */
+    public String getApiContext() {
+        return apiContext;
+    }
+
+    public String getRegisterTime() {
+        return registerTime;
     }
 }
