@@ -1,6 +1,15 @@
 package com.elveza.emlive.sdk;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.elveza.connect.http.client.HttpClientFactory;
+import com.elveza.emlive.sdk.account.AccountConfig2;
+import com.elveza.emlive.sdk.account.AccountEvent;
+import com.elveza.emlive.sdk.account.model.LoginResponse;
+import com.google.gson.Gson;
+
+import de.greenrobot.event.EventBus;
 
 import java.io.IOException;
 
@@ -11,12 +20,23 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Sends the live account's requests to the live service (ApiEndpoints.snsBaseUrl). The answers
- * come back to nobody: the app forgets the session itself.
+ * Sends the live account's requests: the logout to the live service (ApiEndpoints.snsBaseUrl),
+ * whose answer comes back to nobody (the app forgets the session itself); sign-up, sign-in and the
+ * verify image to the account service (AccountConfig2.accountUrl), whose answers come back as
+ * AccountEvents on the main thread.
  */
 public class DirectMessageSender {
     /** The logout path; this build's own. */
     static final String LOGOUT_PATH = "/api/Account/Logout";
+
+    /** The registration path on the account service (AccountConfig2.accountUrl); this build's own. */
+    static final String REGISTER_PATH = "/api/EMLivePassport/Register";
+
+    /** The password sign-in path on the account service; this build's own. */
+    static final String LOGIN_PATH = "/api/EMLivePassport/Login";
+
+    /** The verify image path on the account service; this build's own. */
+    static final String VERIFY_IMAGE_PATH = "/api/EMLivePassport/VerifyImage";
 
     private static final DirectMessageSender instance = new DirectMessageSender();
 
@@ -42,6 +62,93 @@ public class DirectMessageSender {
             @Override
             public void onResponse(Call call, Response response) {
                 response.close();
+            }
+        });
+    }
+
+    /**
+     * Registers a phone number's account with its password, nickname and gender (1 male, 2
+     * female); the answer comes as an AccountEvent of type 8 on the main thread, success with a
+     * LoginResponse when the service answered.
+     */
+    public void register(String phone, String password, String displayName, int gender, String apiContext) {
+        FormBody body = new FormBody.Builder()
+                .add("phone", phone == null ? "" : phone)
+                .add("password", password)
+                .add("displayName", displayName)
+                .add("gender", String.valueOf(gender))
+                .add("apiContext", apiContext == null ? "" : apiContext)
+                .build();
+        send(8, REGISTER_PATH, body);
+    }
+
+    /** Signs in with an account (phone or uid) and its password; the answer comes as type 2. */
+    public void login(String account, String password) {
+        send(2, LOGIN_PATH, new FormBody.Builder().add("account", account).add("password", password).build());
+    }
+
+    /**
+     * Signs in with the verify code of the image that the context's token names, as the service
+     * asks after failed passwords (code 34); the answer comes as type 2.
+     */
+    public void login(String account, String password, String verifyCode, String verifyToken, String apiContext) {
+        send(2, LOGIN_PATH, new FormBody.Builder().add("account", account).add("password", password)
+                .add("verifyCode", verifyCode == null ? "" : verifyCode)
+                .add("verifyToken", verifyToken == null ? "" : verifyToken)
+                .add("apiContext", apiContext == null ? "" : apiContext).build());
+    }
+
+    /** Asks for the verify image of a sign-in's context: type 20, data its bytes, token its token. */
+    public void requestVerifyImage(String apiContext) {
+        Request request = new Request.Builder().url(AccountConfig2.accountUrl + VERIFY_IMAGE_PATH + "?apiContext="
+                + (apiContext == null ? "" : apiContext)).get().build();
+        HttpClientFactory.create().newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                post(new AccountEvent().setEventId(20).setCode(-1).setMessage("Network Error!"));
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                try {
+                    if (!response.isSuccessful()) {
+                        post(new AccountEvent().setEventId(20).setCode(-1).setMessage("Network Error!"));
+                        return;
+                    }
+                    String token = response.header("verifyToken");
+                    post(new AccountEvent().setEventId(20).success().setCode(1).setData(response.body().bytes()).setToken(token));
+                } finally {
+                    response.close();
+                }
+            }
+        });
+    }
+
+    private void send(final int type, String path, FormBody body) {
+        Request request = new Request.Builder().url(AccountConfig2.accountUrl + path).post(body).build();
+        HttpClientFactory.create().newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                post(new AccountEvent().setEventId(type).setCode(-1).setMessage("Network Error!"));
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                try {
+                    LoginResponse answer = new Gson().fromJson(response.body().string(), LoginResponse.class);
+                    post(new AccountEvent().setEventId(type).success().setCode(1).setData(answer));
+                } finally {
+                    response.close();
+                }
+            }
+        });
+    }
+
+    private static void post(final AccountEvent event) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                EventBus.getDefault().post(event);
             }
         });
     }
