@@ -109,6 +109,10 @@ import java.util.Map;
  * by ","), each with tauser_id (the number) and user_is_following (whether the user uid, else the
  * guest, follows them); me counts, split by "|", the users not followed, the numbers of no user
  * (to invite) and the users followed;</li>
+ * <li>guba_friend_list (read/User/Follow/GubaFriendList.aspx): as guba_friend_sina_list for the
+ * ids (split by ","); type 1: each id is the lower-case hex SHA-256 of "D4hj@9;#vh" and a phone
+ * number, matched against the users' user_mobile; type 2: Weibo user ids, matched against
+ * user_weibo_uid; tauser_id is the id that matched;</li>
  * <li>report_info (read/User/Common/GetReportInfo.aspx): the reports the user uid (else the
  * guest) made (reports.txt) of the kind aid (1 posts, 2 replies, 3 users), the latest first, page
  * session; none: an empty page;</li>
@@ -163,6 +167,7 @@ class GubaStub {
         PATHS.put("write/Article/Like/CancelLikeArticle.aspx", "cancel_like_article");
         PATHS.put("write/Article/Share/ShareLive.aspx", "share_live");
         PATHS.put("read/User/Common/GetReportInfo.aspx", "report_info");
+        PATHS.put("read/User/Follow/GubaFriendList.aspx", "guba_friend_list");
     }
 
     /** Follows written here ({"uid","follow"}); those of follows.txt cancelled, as uid + "/" + follow. */
@@ -774,6 +779,33 @@ class GubaStub {
             answer = page(hits, params);
             answer.addProperty("me", "可关注的吧友" + (hits.size() - followed) + "位|可邀请的好友"
                     + (numbers.size() - hits.size()) + "位|已关注的吧友" + followed + "位");
+        } else if ("guba_friend_list".equals(name)) {
+            String viewer = params.get("uid") != null ? params.get("uid") : GUEST;
+            List<String> ids = new ArrayList<String>();
+            for (String id : (params.get("ids") == null ? "" : params.get("ids")).split(",")) {
+                if (id.trim().length() > 0) {
+                    ids.add(id.trim().toLowerCase());
+                }
+            }
+            List<JsonObject> hits = new ArrayList<JsonObject>();
+            int followed = 0;
+            for (JsonObject user : lines("users.txt")) {
+                String id = "2".equals(params.get("type")) ? text(user, "user_weibo_uid")
+                        : text(user, "user_mobile") == null ? null : sha256("D4hj@9;#vh" + text(user, "user_mobile"));
+                if (id != null && ids.contains(id.toLowerCase())) {
+                    boolean following = false;
+                    for (JsonObject line : follows()) {
+                        following |= same(viewer, text(line, "uid")) && same(text(user, "user_id"), text(line, "follow"));
+                    }
+                    user.addProperty("tauser_id", id);
+                    user.addProperty("user_is_following", following ? "true" : "false");
+                    followed += following ? 1 : 0;
+                    hits.add(user);
+                }
+            }
+            answer = page(hits, params);
+            answer.addProperty("me", "可关注的吧友" + (hits.size() - followed) + "位|可邀请的好友"
+                    + (ids.size() - hits.size()) + "位|已关注的吧友" + followed + "位");
         } else if ("report_info".equals(name)) {
             String viewer = params.get("uid") != null ? params.get("uid") : GUEST;
             List<JsonObject> hits = new ArrayList<JsonObject>();
@@ -1149,6 +1181,14 @@ class GubaStub {
             copies.add(new JsonParser().parse(item.toString()).getAsJsonObject());
         }
         return copies;
+    }
+
+    private static String sha256(String text) throws Exception {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : java.security.MessageDigest.getInstance("SHA-256").digest(text.getBytes(UTF8))) {
+            hex.append(String.format("%02x", b & 0xff));
+        }
+        return hex.toString();
     }
 
     private static String text(JsonObject json, String key) {

@@ -23,7 +23,7 @@ import android.widget.Toast;
 
 import com.elveza.android.base.BaseActivity;
 import com.elveza.android.constants.ModuleNames;
-import com.elveza.android.fund.base.HttpListenerActivity;
+import com.elveza.android.gubainfo.activity.base.HttpListenerActivity;
 import com.elveza.android.gubainfo.db.manager.GubaSessionManager;
 import com.elveza.android.gubainfo.list.GListView;
 import com.elveza.android.gubainfo.network.bean.BaseDTO;
@@ -43,7 +43,7 @@ import com.elveza.android.ui.ptrlayout.EMPtrLayout;
 import com.elveza.android.ui.ptrlayout.PtrRefreshHandler;
 import com.elveza.android.ui.ptrlayout.base.PtrFrameLayout;
 import com.elveza.android.util.AvatarLoader;
-import com.elveza.android.util.CryptoUtil;
+import com.elveza.android.fund.util.CryptoUtil;
 import com.elveza.android.util.DensityUtil2;
 import com.elveza.android.util.PinyinConverter;
 import com.elveza.config.GubaConfig;
@@ -139,7 +139,7 @@ public class PhoneAddressBookActivityNew extends HttpListenerActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //获取权限
-        setPermissinContactHandler(contactHandler);
+        setContactsHandler(contactHandler);
         setContentView(R.layout.activity_sina_friend_new);
         sessionManager = new GubaSessionManager(this);
         mWindowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -181,7 +181,7 @@ public class PhoneAddressBookActivityNew extends HttpListenerActivity {
               // From API 23 contacts need a runtime permission, so the read goes through the
               // permission wrapper; below that the thread starts directly.
               if (Build.VERSION.SDK_INT >= 23) {
-                  insertContactPermissionWrapper();
+                  requestContactsPermission();
                 }else{
 	              PhoneNumberContentThread friendThread = new PhoneNumberContentThread(PhoneAddressBookActivityNew.this, handler);
 	              friendThread.start();
@@ -220,7 +220,7 @@ public class PhoneAddressBookActivityNew extends HttpListenerActivity {
                               // match the reply, so both places must change together. Result is
                               // "h1,h2,…," with a trailing comma, and the whole string is
                               // lower-cased.
-                              stringBuffer.append(CryptoUtil.Hasher.hash("D4hj@9;#vh" + phoneContact.phoneNumber)).append(",");
+                              stringBuffer.append(CryptoUtil.hash("D4hj@9;#vh" + phoneContact.phoneNumber)).append(",");
                         }
                         mPhoneNumList = stringBuffer.toString().toLowerCase();
                         sendGubaFriendList();
@@ -429,7 +429,7 @@ public class PhoneAddressBookActivityNew extends HttpListenerActivity {
                 if (gubaFriend != null && !TextUtils.isEmpty(gubaFriend.tauserId)) {
                     for (int i2 = 0; i2 < contanctList.size(); i2++) {
                         PhoneContact contanct = contanctList.get(i2);
-                        if (gubaFriend.tauserId.equals(CryptoUtil.Hasher.hash("D4hj@9;#vh" + contanct.phoneNumber))) {
+                        if (gubaFriend.tauserId.equals(CryptoUtil.hash("D4hj@9;#vh" + contanct.phoneNumber))) {
                             gubaFriend.soUserRealName = contanct.phoneName;
                             gubaFriend.userFirstEnName = getFirstPinYin(gubaFriend.soUserRealName);
                             contanctList.remove(i2);

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.elveza.android.fund.base.HttpListenerActivity;
+import com.elveza.android.gubainfo.activity.base.HttpListenerActivity;
 import com.elveza.android.gubainfo.db.manager.GubaSessionManager;
 import com.elveza.android.gubainfo.list.GListView;
 import com.elveza.android.gubainfo.network.bean.BaseDTO;
@@ -34,7 +34,7 @@ import com.elveza.android.ui.ptrlayout.EMPtrLayout;
 import com.elveza.android.ui.ptrlayout.LoadMoreHandler;
 import com.elveza.android.ui.ptrlayout.PtrRefreshHandler;
 import com.elveza.android.ui.ptrlayout.base.PtrFrameLayout;
-import com.elveza.android.util.ImageLoadUtil;
+import com.elveza.android.util.AvatarLoader;
 import com.elveza.android.util.NetworkUtil;
 import com.elveza.android.util.ScreenUtil;
 import com.elveza.config.GubaConfig;
@@ -338,7 +338,7 @@ public class SinaFriendActivityNew extends HttpListenerActivity {
             // soType 0 is a Weibo friend not on Guba, so the row itself is made unclickable. A
             // listener left over from a recycled row is cleared.
             if (soType == 0) {// 邀请
-                ImageLoadUtil.loadImage(data.soUserPic, viewHolder.imageView, 10, R.drawable.guba_icon_default_head, 0);
+                AvatarLoader.loadAvatarFromUrl(data.soUserPic, viewHolder.imageView, 10, R.drawable.guba_icon_default_head, 0);
                 viewHolder.userIntroduce.setText(getString(R.string.user_un_join_eastmoney));
                 viewHolder.imageViewArrow.setText(getString(R.string.gubainfo_invite_tv_normal));
                 viewHolder.imageViewArrow.setTextColor(SkinManager.getInstance().getColor(R.color.em_skin_color_21_1));
@@ -353,7 +353,7 @@ public class SinaFriendActivityNew extends HttpListenerActivity {
                     }
                 });
             } else {
-                ImageLoadUtil.loadUserAvatar(viewHolder.imageView, 10, R.drawable.guba_icon_default_head, data.userId, GubaUtils.getVLevel(data.userV), 0);
+                AvatarLoader.loadAvatar(viewHolder.imageView, 10, R.drawable.guba_icon_default_head, data.userId, GubaUtils.getVLevel(data.userV), 0);
                 // soType 2, or a user already followed, gets the inert "followed" look.
                 if (soType == 2 || data.userIsFollowing){//已经加关注
                     viewHolder.imageViewArrow.setText(R.string.gubainfo_btn_concerned);

@@ -6,6 +6,11 @@ import com.elveza.android.network.http.HttpListener;
 import com.elveza.android.network.http.Request2;
 import com.elveza.android.network.http.ResponseHandler;
 import com.elveza.android.network.net.NetManager;
+import com.elveza.service.guba.event.GubaRequest;
+
+import android.os.Bundle;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * Base of the guba screens that send their own requests to the guba server: addRequest sends one;
@@ -13,6 +18,16 @@ import com.elveza.android.network.net.NetManager;
  * exception.
  */
 public abstract class HttpListenerActivity extends BaseActivity implements HttpListener {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        EventBus.getDefault().register(this);
+        super.onCreate(savedInstanceState);
+    }
+
+    /** The answer to a GubaApiImpl call (see GubaApi), as the guba fragments' base gets it. */
+    public void onEvent(GubaRequest gubaRequest) {
+    }
 
     public void addRequest(Request2 request) {
         NetManager.getInstance().register(this);
@@ -22,6 +37,7 @@ public abstract class HttpListenerActivity extends BaseActivity implements HttpL
     @Override
     protected void onDestroy() {
         NetManager.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -36,7 +52,8 @@ public abstract class HttpListenerActivity extends BaseActivity implements HttpL
     }
 
     /** The answer to a request sent with addRequest. */
-    public abstract void httpCompleted(ResponseHandler response) throws Exception;
+    public void httpCompleted(ResponseHandler response) throws Exception {
+    }
 
     @Override
     public void exception(Exception e, HttpHandler handler) {
