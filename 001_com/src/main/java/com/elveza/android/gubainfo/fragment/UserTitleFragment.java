@@ -34,8 +34,8 @@ import android.widget.Toast;
 
 import com.elveza.account.AccountManager;
 import com.elveza.android.constants.ModuleNames;
-import com.elveza.android.navigation.IntentFactory;
-import com.elveza.android.display.DisplayManager;
+import com.elveza.android.intent.IntentFactory;
+import com.elveza.android.display.ActivityDataStore;
 import com.elveza.android.display.activity.DsyActivity;
 import com.elveza.android.gubainfo.activity.DraftBoxActivity;
 import com.elveza.android.gubainfo.activity.GubaExplanationActivity;
@@ -137,7 +137,7 @@ public class UserTitleFragment extends ParentFragment implements RefreshableView
         // logged-in account, so the page shows the current user.
         mUid = getArguments().getString("uid");
         if(TextUtils.isEmpty(mUid)){
-            mUid = AccountManager.currentUser.getUID();
+            mUid = AccountManager.user.getUID();
         }
     }
 
@@ -147,7 +147,7 @@ public class UserTitleFragment extends ParentFragment implements RefreshableView
         // On the user's own page the nickname is re-read from the account on every resume, instead
         // of keeping the cached server value.
         if(UserHomeHelper.isMe(mUid)){
-            tvNickName.setText(AccountManager.currentUser.getNickName());
+            tvNickName.setText(AccountManager.user.getNickName());
         }
     }
 
@@ -484,15 +484,15 @@ public class UserTitleFragment extends ParentFragment implements RefreshableView
             // is URL-decoded from the server value. The values go to DisplayManager, which
             // requires the host activity to be a DsyActivity.
             if (UserHomeHelper.isMe(mUid)) {
-                nick_name = AccountManager.currentUser.getNickName();
-                intro = AccountManager.currentUser.getIntro();
+                nick_name = AccountManager.user.getNickName();
+                intro = AccountManager.user.getIntro();
             } else {
                 nick_name = mUserInfo.getNickname();
                 intro = UrlUtil2.decode(mUserInfo.getIntroduce());
             }
 
-            DisplayManager.get((DsyActivity) mActivity).put(UserHomeHelper.$nickName, nick_name);
-            DisplayManager.get((DsyActivity)   mActivity).put(UserHomeHelper.$introduce, intro);
+            ActivityDataStore.of((DsyActivity) mActivity).put(UserHomeHelper.$nickName, nick_name);
+            ActivityDataStore.of((DsyActivity)   mActivity).put(UserHomeHelper.$introduce, intro);
         }
 
         setBtnFollowOrCancel();
@@ -501,7 +501,7 @@ public class UserTitleFragment extends ParentFragment implements RefreshableView
     private void setHeadData(UserInfo mUserInfo) {
 
         if (UserHomeHelper.isMe(mUid)) {
-            tvNickName.setText(AccountManager.currentUser.getNickName());
+            tvNickName.setText(AccountManager.user.getNickName());
         } else {
             tvNickName.setText(mUserInfo.getNickname());
         }
@@ -536,7 +536,7 @@ public class UserTitleFragment extends ParentFragment implements RefreshableView
         // The petition link appears only for the logged-in user's own page when the black type is
         // present and not "0". In the other own-page cases it keeps whatever visibility it already
         // had.
-        if (mUserInfo.getUser_id() != null && mUserInfo.getUser_id().equals(AccountManager.currentUser.getUID())) {
+        if (mUserInfo.getUser_id() != null && mUserInfo.getUser_id().equals(AccountManager.user.getUID())) {
             if (mUserInfo.getUser_black_type() != null && !mUserInfo.getUser_black_type().equals("0")) {
                 setCommitPetitionVisible();
             }
@@ -761,10 +761,10 @@ public class UserTitleFragment extends ParentFragment implements RefreshableView
      * also turns off the self-stock click.
      */
     public void onEventMainThread(SelfStockEvent event) {
-        int what = event.getWhat();
+        int what = event.getActionCode();
 
         if (event != null) {
-            if (event.getErrorCode() == -1) {
+            if (event.getType() == -1) {
                 handleException(ERRTYPE.ERR_USER_SELF_STOCK_COUNT, "");
             } else {
                 switch (what) {

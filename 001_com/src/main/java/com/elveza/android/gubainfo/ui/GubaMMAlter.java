@@ -19,7 +19,7 @@ import com.elveza.android.gubainfo.manager.GubaUserBlackManager;
 import com.elveza.android.gubainfo.network.bean.WriteRespData;
 import com.elveza.android.gubainfo.util.GubaDialogUtil;
 import com.elveza.android.gubalib.R;
-import com.elveza.android.i.LoginCallback;
+import com.elveza.android.login.LoginCallback;
 import com.elveza.android.lib.modules.ModuleFacade;
 import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.util.AppContext;
@@ -128,12 +128,12 @@ public class GubaMMAlter {
      * Reporting only continues after login, through loginCallBack.
      */
     private static void onReportClicked() {
-        ((BaseActivity) mContext).openLoginDialog(loginCallBack);
+        ((BaseActivity) mContext).requireLoginWithCallback(loginCallBack);
     }
 
     static final LoginCallback loginCallBack = new LoginCallback() {
         @Override
-        public void onFinish() {
+        public void onLoggedIn() {
             //1. 使用配置化h5举报页： true; 2.使用本地举报页 false.
             if (JuBaoConfig.isNewPage.get()) {
                 // For example, a base URL B and uid 42 give "B?report_type=person&uid=42". The

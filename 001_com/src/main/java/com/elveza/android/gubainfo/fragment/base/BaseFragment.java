@@ -114,6 +114,22 @@ public abstract class BaseFragment extends DsyFragment implements HttpListener {
         return isAdded();
     }
 
+    /** Shows the host screen's wait indicator (its default progress). */
+    protected void startProgress() {
+        Activity activity = getBaseActivity();
+        if (activity instanceof com.elveza.android.base.BaseActivity) {
+            ((com.elveza.android.base.BaseActivity) activity).showDefaultProgress();
+        }
+    }
+
+    /** Closes the host screen's wait indicator. */
+    protected void closeProgress() {
+        Activity activity = getBaseActivity();
+        if (activity instanceof com.elveza.android.base.BaseActivity) {
+            ((com.elveza.android.base.BaseActivity) activity).dismissLoading();
+        }
+    }
+
     protected String getStrResoure(int id) {
         return getResources().getString(id);
     }
