@@ -26,7 +26,7 @@ public class Utils {
     public static boolean isEntry = true;
 
     private static Context context;
-    private static long lastClickTime;
+    public static long lastClickTime;
 
     public static void setPackageName(String name) {
         packageName = name;
