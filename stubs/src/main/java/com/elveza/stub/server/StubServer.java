@@ -58,6 +58,8 @@ import java.util.zip.Deflater;
  * funds' ranking and comparison pages (FundRankStub, fund/netvalues.txt).</li>
  * <li>POST .../GetFundRelatedNews, .../GetFundNotice, .../GetFundRelatedArticle: the fund news
  * server's news, notices and articles about a list of funds (FundNewsStub, fund/portfolionews.txt).</li>
+ * <li>POST .../FundMCApi/FundMBNew/CommunityBigVList: the fund bar server's big-V users recommended
+ * to follow, a page at a time (FundBarStub, fund/fundbar-bigv.txt).</li>
  * <li>POST .../FundMCApi/FundMSubAccount/CompositeList, .../config/ProductExplain: the fund group
  * server's portfolio ranking and the config server's product explanations (FundSubAccountStub).</li>
  * <li>GET .../config/global: the fund config server's global config, its splash ads (FundConfigStub).</li>
@@ -102,6 +104,7 @@ public class StubServer {
     private final FundCalendarStub fundCalendar = new FundCalendarStub();
     private final FundRankStub fundRank = new FundRankStub();
     private final FundNewsStub fundNews = new FundNewsStub();
+    private final FundBarStub fundBar = new FundBarStub();
     private final FundSubAccountStub fundSubAccounts = new FundSubAccountStub();
     private final FundConfigStub fundConfig = new FundConfigStub();
     private final FundGiftStub fundGifts = new FundGiftStub();
@@ -256,6 +259,8 @@ public class StubServer {
                 body = fundRank.answer(parseQuery(new String(readAll(exchange.getRequestBody()), "UTF-8")));
             } else if (fundNews.handles(path)) {
                 body = fundNews.answer(path, parseQuery(new String(readAll(exchange.getRequestBody()), "UTF-8")));
+            } else if (fundBar.handles(path)) {
+                body = fundBar.answer(path, parseQuery(new String(readAll(exchange.getRequestBody()), "UTF-8")));
             } else if (fundOptimization.handles(path)) {
                 body = fundOptimization.answer(parseQuery(new String(readAll(exchange.getRequestBody()), "UTF-8")));
             } else if (fundBigData.handles(path)) {

@@ -250,7 +250,7 @@ public class FundBarRecommendUserActivity extends BaseActivity implements SwipeR
                 public void onClick(View v) {
                     // The event name reflects the state before the toggle: "qxgz" when currently
                     // following, "jgz" when not.
-                    EventLogger.logClickDetail(FundBarRecommendUserActivity.this, fundBarRecommendUserBean.isUserIsFollowing() ? "recommand.list.qxgz" : "recommand.list.jgz", "27", fundBarRecommendUserBean.getPassportId(), "recommand_code:" + DisplayFormatUtil.joinList(fundBarRecommendUserBean.getRecommandCode()));
+                    EventLogger.logEventInfo(FundBarRecommendUserActivity.this, fundBarRecommendUserBean.isUserIsFollowing() ? "recommand.list.qxgz" : "recommand.list.jgz", "27", fundBarRecommendUserBean.getPassportId(), "recommand_code:" + DisplayFormatUtil.joinList(fundBarRecommendUserBean.getRecommandCode()));
                     FundUserManager.getInstance().runIfLoggedIn(follow, false, "", new Runnable() {
                         @Override
                         public void run() {
@@ -265,7 +265,7 @@ public class FundBarRecommendUserActivity extends BaseActivity implements SwipeR
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EventLogger.logClickDetail(FundBarRecommendUserActivity.this, "recommand.list.detail", "27", fundBarRecommendUserBean.getPassportId(), "recommand_code:" + DisplayFormatUtil.joinList(fundBarRecommendUserBean.getRecommandCode()));
+                    EventLogger.logEventInfo(FundBarRecommendUserActivity.this, "recommand.list.detail", "27", fundBarRecommendUserBean.getPassportId(), "recommand_code:" + DisplayFormatUtil.joinList(fundBarRecommendUserBean.getRecommandCode()));
                     // Records this screen as the back target before opening the profile.
                     setGoBack();
                     startActivity(new Intent(FundBarRecommendUserActivity.this, FundBarProfileActivity.class)

@@ -348,4 +348,8 @@ public interface FundBarApi {
     @FormUrlEncoded
     Call<FundBarBaseBean<FundBarPostRewardBean>> request(@Url String str, @FieldMap Map<String, String> map);
 
+    @POST
+    @FormUrlEncoded
+    Call<FundBarBaseBean<Object>> post(@Url String str, @FieldMap Map<String, String> map);
+
 }

@@ -33,6 +33,7 @@ import com.elveza.android.fund.util.DeviceUtil;
 import com.elveza.android.fund.util.DisplayFormatUtil;
 import com.elveza.android.fund.util.FundNavigator;
 import com.elveza.android.fund.util.api.FundApiUrls;
+import com.elveza.android.fund.util.CommonUtils;
 import com.elveza.android.fund.util.FundCacheStore;
 import com.elveza.android.fund.util.fundmanager.UrlConfig;
 import com.elveza.android.fund.util.tradeutil.TradeParamUtil;
@@ -298,12 +299,12 @@ public class FundCommentListFragment extends FundHttpListenerFragment {
      * 加载评论
      */
     public void loadComments() {
-        if (FundCacheStore.isNetworkAvailable(getActivity())) {
+        if (CommonUtils.isNetworkAvailable(getActivity())) {
             requestComments();
         } else {
             // When offline, only the current page is served from the cache. If nothing is cached,
             // no message is sent and the list is left unchanged.
-            String cache = cacheHelper.getCache(commentUrl + articleCode + pageIndex);
+            String cache = cacheHelper.get(commentUrl + articleCode + pageIndex);
             if (cache != null && cache.length() > 0) {
                 createProgressDialog(cache);
             }
@@ -345,7 +346,7 @@ public class FundCommentListFragment extends FundHttpListenerFragment {
     }
 
     protected void requestUserStatus() {
-        TextRequest request = new TextRequest(UrlConfig.getGubaApiUrl() + "CheckUserStatus.ashx");
+        TextRequest request = new TextRequest(UrlConfig.getGubaApiUrlPlaceholder() + "CheckUserStatus.ashx");
         Hashtable<String, String> body = new Hashtable<String, String>();
         String uniqueID = DeviceUtil.buildEncodedToken();
         body.put("UniqueID", uniqueID);
@@ -366,7 +367,7 @@ public class FundCommentListFragment extends FundHttpListenerFragment {
             return;
         }
         NetworkResponse response = (NetworkResponse) handler;
-        String body = response.body;
+        String body = response.content;
         switch (response.code) {
             case 10000:
                 createProgressDialog(body);
@@ -528,7 +529,7 @@ public class FundCommentListFragment extends FundHttpListenerFragment {
                 // The cache is only written for a successful body. Its key joins the URL, article
                 // code and page index, so each page of each article is cached separately, and
                 // loadComments reads the same key when offline.
-                cacheHelper.putCache(commentUrl + articleCode + pageIndex, body);
+                cacheHelper.put(commentUrl + articleCode + pageIndex, body);
             } else {
                 subscriber.sendEmptyMessage(2);
             }

@@ -1236,7 +1236,7 @@ public class FundNewsArticleActivity extends BaseActivity implements
 		params.put("UniqueID", DeviceUtil.buildEncodedToken());
 		Hashtable<String, String> mParams = (Hashtable<String, String>) TradeUrlUtil
 				.fillCommonParams(this, TradeParamUtil.fillAccountParams(AppContextHolder.getAppContext(), params, true));
-		retrofit2.Call call = FundRetrofit.getDefaultService().getString(UrlConfig.getGubaApiUrl() + "CheckUserStatus.ashx", mParams);
+		retrofit2.Call call = FundRetrofit.getDefaultService().getString(UrlConfig.getGubaApiUrlPlaceholder() + "CheckUserStatus.ashx", mParams);
 		addRequest(call,userStatusCallback);
 	}
 

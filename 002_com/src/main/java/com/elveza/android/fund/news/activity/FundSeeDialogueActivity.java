@@ -26,7 +26,7 @@ import com.elveza.android.fund.news.bean.FundCommentBean;
 import com.elveza.android.fund.retrofit.FundCallBack;
 import com.elveza.android.fund.retrofit.FundRetrofit;
 import com.elveza.android.fund.ui.loading.FundRefreshView;
-import com.elveza.android.fund.ui.pullableList.OnPullableRefreshListener;
+import com.elveza.android.fund.ui.pullableList.OnRefreshListener;
 import com.elveza.android.fund.ui.pullableList.PullableList;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.util.AppContextHolder;
@@ -136,7 +136,7 @@ public class FundSeeDialogueActivity extends HttpListenerActivity implements GoB
         listView.setAdapter(commentAdapter);
         // Load-more stays off until obtainMsg finds that more pages remain.
         listView.setBottomEnable(false);
-        listView.setOnRefreshListener(new OnPullableRefreshListener() {
+        listView.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onLoadMore() { // 上拉加载下一页
                 FundSeeDialogueActivity.this.pageIndex++;
@@ -144,7 +144,7 @@ public class FundSeeDialogueActivity extends HttpListenerActivity implements GoB
             }
 
             @Override
-            public void onPullDownRefresh() {
+            public void onRefresh() {
             }
         });
         listView.setTopRefreshable(false);
@@ -639,7 +639,7 @@ public class FundSeeDialogueActivity extends HttpListenerActivity implements GoB
      */
     protected void checkUserStatus() {
         // flags 21004 routes the reply to the status branch of httpCompleted.
-        String addUrl = UrlConfig.getGubaApiUrl() + "CheckUserStatus.ashx";
+        String addUrl = UrlConfig.getGubaApiUrlPlaceholder() + "CheckUserStatus.ashx";
 
         TextRequest sendReq = new TextRequest(addUrl);
         Hashtable<String, String> Params = new Hashtable<String, String>();

@@ -34,7 +34,6 @@ import com.elveza.android.fund.util.DialogManager;
 import com.elveza.android.fund.util.DisplayFormatUtil;
 import com.elveza.android.fund.util.FontSizeUtil;
 import com.elveza.android.fund.util.FundNavigator;
-import com.elveza.android.fund.util.FundUtilHolder;
 import com.elveza.android.fund.util.ImageLoader2;
 import com.elveza.android.fund.util.ImageUtils;
 import com.elveza.android.fund.util.RichTextHelper;
@@ -219,7 +218,7 @@ public class CommentListAdapter extends BaseAdapter {
 							.show();
 					return;
 				}
-				if (!FundUtilHolder.FundCacheStore.isNetworkAvailable(context)) {
+				if (!CommonUtils.isNetworkAvailable(context)) {
 					Toast.makeText(context, "网络不可用", Toast.LENGTH_SHORT).show();
 					return;
 				}
@@ -262,7 +261,7 @@ public class CommentListAdapter extends BaseAdapter {
 						}
 
 						ArticleLikeReplyManager alrm = new ArticleLikeReplyManager();
-						alrm.likeReply(articleId, comment.getReplyId(), dialogueActivity.likeSource, new ArticleLikeReplyManager.LikeCallback() {
+						alrm.likeReply(articleId, comment.getReplyId(), dialogueActivity.isCaifu, new ArticleLikeReplyManager.LikeCallback() {
 							@Override
 							public void onResult(boolean success) {
 								// On failure the liked flag and raw count are rolled back and the

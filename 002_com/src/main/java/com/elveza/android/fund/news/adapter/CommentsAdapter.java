@@ -39,7 +39,6 @@ import com.elveza.android.fund.util.DialogManager;
 import com.elveza.android.fund.util.DisplayFormatUtil;
 import com.elveza.android.fund.util.FontSizeUtil;
 import com.elveza.android.fund.util.FundNavigator;
-import com.elveza.android.fund.util.FundUtilHolder;
 import com.elveza.android.fund.util.ImageUtils;
 import com.elveza.android.fund.util.NavigationHelper;
 import com.elveza.android.fund.util.RichTextHelper;
@@ -314,7 +313,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             new DialogManager(context).showSingleButtonTextDialog(null, "您的发言正在审核中，暂不支持评论、点赞等操作，请稍后再试。", "知道了", null).show();
                             return;
                         }
-                        if (!FundUtilHolder.FundCacheStore.isNetworkAvailable(context)) {
+                        if (!CommonUtils.isNetworkAvailable(context)) {
                             Toast.makeText(context, "网络不可用", Toast.LENGTH_SHORT).show();
                         } else {
                             // likeView stays set only when checkLogin returns false. That lets the

@@ -132,7 +132,7 @@ public class FundCaifuhaoRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
                     EventLogger.logClick(activity, "news.manage.tj");
                     Intent intent = new Intent();
                     intent.setClassName(activity, "com.elveza.android.fund.fundmore.activity.FundAdActivity");
-                    intent.putExtra("commonurl", UrlConfig.fortuneUrl_path + "Fortune/V/Recommend");
+                    intent.putExtra("commonurl", UrlConfig.fortuneUrl + "Fortune/V/Recommend");
                     activity.startActivity(intent);
                     if (activity instanceof GoBackListener)
                         ((GoBackListener) activity).setGoBack();
@@ -152,7 +152,7 @@ public class FundCaifuhaoRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
                         return;
                     Intent intent = new Intent();
                     intent.setClassName(activity, "com.elveza.android.fund.fundmore.activity.FundAdActivity");
-                    intent.putExtra("commonurl", UrlConfig.fortuneUrl_path + "Fortune/V/mycollect");
+                    intent.putExtra("commonurl", UrlConfig.fortuneUrl + "Fortune/V/mycollect");
                     activity.startActivity(intent);
                     if (activity instanceof GoBackListener)
                         ((GoBackListener) activity).setGoBack();
@@ -169,7 +169,7 @@ public class FundCaifuhaoRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
                         return;
                     Intent intent = new Intent();
                     intent.setClassName(activity, "com.elveza.android.fund.fundmore.activity.FundAdActivity");
-                    intent.putExtra("commonurl", UrlConfig.fortuneUrl_path + "Fortune/V/mytake");
+                    intent.putExtra("commonurl", UrlConfig.fortuneUrl + "Fortune/V/mytake");
                     activity.startActivity(intent);
                     if (activity instanceof GoBackListener)
                         ((GoBackListener) activity).setGoBack();

@@ -39,7 +39,6 @@ import com.elveza.android.fund.util.DialogManager;
 import com.elveza.android.fund.util.DisplayFormatUtil;
 import com.elveza.android.fund.util.FontSizeUtil;
 import com.elveza.android.fund.util.FundNavigator;
-import com.elveza.android.fund.util.FundUtilHolder;
 import com.elveza.android.fund.util.ImageLoader2;
 import com.elveza.android.fund.util.ImageUtils;
 import com.elveza.android.fund.util.log.FundLogger;
@@ -244,7 +243,7 @@ public class FundCommentListAdapter extends BaseAdapter {
                         new DialogManager(context).showSingleButtonTextDialog(null, "您的发言正在审核中，暂不支持评论、点赞等操作，请稍后再试。", "知道了", null).show();
                         return;
                     }
-                    if (!FundUtilHolder.FundCacheStore.isNetworkAvailable(context)) {
+                    if (!CommonUtils.isNetworkAvailable(context)) {
                         Toast.makeText(context, "网络不可用", Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -627,7 +626,7 @@ public class FundCommentListAdapter extends BaseAdapter {
         if (comment != null && comment.getUserId() != null && comment.getUserId().length() > 0) {
             FundNavigator.AdPageNavigator.openProfile(activity, comment.getUserId());
 
-            EventLogger.logNamedEvent(activity.getLocalClassName(),"news.pinglun.yhnc","27", comment.getUserId());
+            EventLogger.logNamedEvent(activity,"news.pinglun.yhnc","27", comment.getUserId());
         }
     }
 

@@ -90,7 +90,7 @@ public class FundCFHRecentlyNewsView extends LinearLayout {
 		Hashtable dataParams = (Hashtable) TradeUrlUtil.fillParamsMap(getContext(), urlParams);
 		String action = "CFHArticleTop";
 		String urlKey=UrlConfig.getCfhAppUrl();
-		retrofit2.Call call = FundRetrofit.getDefaultService().requestUrl(urlKey+ action, dataParams);
+		retrofit2.Call call = FundRetrofit.getDefaultService().postForm(urlKey+ action, dataParams);
 		// The request is sent only from a BaseActivity; from any other context nothing is
 		// requested and the block stays hidden.
 		if(context instanceof BaseActivity){
@@ -215,7 +215,7 @@ public class FundCFHRecentlyNewsView extends LinearLayout {
 				}
 				// The article is marked read and greyed at once, so the row shows the read state
 				// without a rebuild.
-				NewsCacheManager.getInstance(context).saveNewsListByKey(preferences, item.getArtCode());
+				NewsCacheManager.getInstance(context).appendReadNews(preferences, item.getArtCode());
 				tittle.setTextColor(context.getResources().getColor(R.color.grey_999999));
 				LinkRouter.open(context, item.getLink());
 				FundNavigator.notifyGoBack(context);

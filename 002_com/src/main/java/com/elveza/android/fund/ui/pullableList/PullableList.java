@@ -140,6 +140,15 @@ public class PullableList extends ListView implements AbsListView.OnScrollListen
         state = IDLE;
     }
 
+    /**
+     * The request ended as {@link #onRefreshComplete(String, int)}; isLastPage hides the footer so
+     * no next page is asked for, and a list with more pages keeps it when keepFooter is true.
+     */
+    public void onRefreshComplete(String updateTime, int type, boolean isLastPage, boolean keepFooter) {
+        onRefreshComplete(updateTime, type);
+        setBottomEnable(!isLastPage && keepFooter);
+    }
+
     public void onLoadMoreFail() {
         state = IDLE;
         loadFailed = true;

@@ -204,7 +204,7 @@ public class FundBarPostActivity extends BaseRxActivity implements GoBackListene
                 item.setSelected(replyCheckBox.isChecked());
                 String json = JsonUtil.toJson(resultData.getData());
                 item.setText(json);
-                EventBus.getDefault().e(item);
+                EventBus.getDefault().post(item);
                 if (json != null) {
                     try {
                         JSONObject obj = new JSONObject(json);
@@ -705,7 +705,7 @@ public class FundBarPostActivity extends BaseRxActivity implements GoBackListene
             moduleView.getTypeImage().setScaleType(ImageView.ScaleType.FIT_XY);
             if (titleImage != null && titleImage.length() > 0) {
                 moduleView.getTypeImage().setVisibility(View.VISIBLE);
-                ImageUtils.loadPicassoRequest(FundBarPostActivity.this, titleImage).a(R.drawable.f_placeholder_listitem_square).b(R.drawable.f_placeholder_listitem_square).a(moduleView.getTypeImage());
+                ImageUtils.loadPicassoRequest(FundBarPostActivity.this, titleImage).placeholder(R.drawable.f_placeholder_listitem_square).error(R.drawable.f_placeholder_listitem_square).into(moduleView.getTypeImage());
             } else {
                 moduleView.getTypeImage().setVisibility(View.GONE);
             }
@@ -718,7 +718,7 @@ public class FundBarPostActivity extends BaseRxActivity implements GoBackListene
             // hides the image.
             if (titleImage != null && titleImage.length() > 0) {
                 moduleView.getTypeImage().setVisibility(View.VISIBLE);
-                ImageUtils.loadPicassoRequest(FundBarPostActivity.this, titleImage).a(R.drawable.f_placeholder_listitem_square).b(R.drawable.f_placeholder_listitem_square).a(moduleView.getTypeImage());
+                ImageUtils.loadPicassoRequest(FundBarPostActivity.this, titleImage).placeholder(R.drawable.f_placeholder_listitem_square).error(R.drawable.f_placeholder_listitem_square).into(moduleView.getTypeImage());
             } else {
                 moduleView.getTypeImage().setImageResource(R.drawable.icon);
                 moduleView.getTypeImage().setVisibility(View.VISIBLE);
@@ -729,7 +729,7 @@ public class FundBarPostActivity extends BaseRxActivity implements GoBackListene
         }
 
         if (!DisplayFormatUtil.isEmptyValue(extras.getTittle())) {
-            moduleView.getTopTittle().setText(RichTextHelper.applyLinks(FundBarPostActivity.this, null, extras.getTittle()));
+            moduleView.getTopTittle().setText(RichTextHelper.applyAllLinks(FundBarPostActivity.this, null, extras.getTittle(), false));
         }
         if (!DisplayFormatUtil.isEmptyValue(extras.getDes())) {
             moduleView.getBottomDes().setText(extras.getDes());
@@ -1066,7 +1066,7 @@ public class FundBarPostActivity extends BaseRxActivity implements GoBackListene
                     item.setVisible(isShamPost);
                     String json = JsonUtil.toJson(resultData.getData());
                     item.setText(json);
-                    EventBus.getDefault().e(item);
+                    EventBus.getDefault().post(item);
                     // The shampostinfo entry from the response is added to FundBarUtils.postList
                     // only for sham posts, and only when that list exists.
                     if (isShamPost && json != null) {

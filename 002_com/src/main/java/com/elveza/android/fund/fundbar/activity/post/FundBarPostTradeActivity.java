@@ -254,7 +254,7 @@ public class FundBarPostTradeActivity extends BaseRxActivity implements GoBackLi
                 try {
                 	FundBarImageUploader.uploadImagesDefault(FundBarPostTradeActivity.this, paths, new FundBarImageUploader.UploadCallback() {
 						@Override
-						public void onSuccess(ArrayList<FundBarImageUploader.UploadImageInfo> imageInfo) {
+						public void onSuccess2(ArrayList<FundBarImageUploader.UploadImageInfo> imageInfo) {
 							hideSendingState();
 							String ImageUrls = "";
 							String ImageIds = "";

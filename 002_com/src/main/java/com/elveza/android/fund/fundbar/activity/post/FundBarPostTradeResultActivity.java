@@ -566,7 +566,7 @@ public class FundBarPostTradeResultActivity extends BaseRxActivity implements Go
             fundId = fundInCode;// 发单基
         }
         FundBarPostUploader.uploadPost(FundBarPostTradeResultActivity.this, fundId, "", postContent, imageIds, imageUrls,
-                commentid, commentpid, isZhuHe, false, extras, deviceid, new FundCallBack<FundBarBaseBean<Object>>() {
+                commentid, commentpid, isZhuHe, false, extras, null, new FundCallBack<FundBarBaseBean<Object>>() {
 
                     @Override
                     public void onSuccess(FundBarBaseBean<Object> result) {

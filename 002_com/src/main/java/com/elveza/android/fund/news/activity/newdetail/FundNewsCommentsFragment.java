@@ -559,7 +559,7 @@ public class FundNewsCommentsFragment extends FundBaseFragment {
         params.put("UniqueID", DeviceUtil.buildEncodedToken());
         params = TradeParamUtil.fillAccountParams(AppContextHolder.getContext(), params, true);
         params = TradeUrlUtil.fillCommonParams(baseActivity, params);
-        addRequest(FundRetrofit.getDefaultService().postForm(UrlConfig.getGubaApiUrl() + "CheckUserStatus.ashx", params), verifyCallback);
+        addRequest(FundRetrofit.getDefaultService().postForm(UrlConfig.getGubaApiUrlPlaceholder() + "CheckUserStatus.ashx", params), verifyCallback);
     }
 
     private void openVerifyPage() {
