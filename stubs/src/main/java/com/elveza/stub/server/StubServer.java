@@ -82,6 +82,7 @@ public class StubServer {
     private final HkTradeStub hkTrade = new HkTradeStub();
     private final ServiceMessageStub serviceMessages = new ServiceMessageStub();
     private final PortfolioStub portfolio = new PortfolioStub();
+    private final VirtualTradeStub virtualTrade = new VirtualTradeStub();
     private final GubaStub guba = new GubaStub();
     private final NewsStub news = new NewsStub();
     private final SanBanStub sanBan = new SanBanStub();
@@ -157,6 +158,10 @@ public class StubServer {
     }
 
     /** Forgets the portfolios created, renamed and set, and the orders placed and cancelled here. */
+    public void resetVirtualTrade() {
+        VirtualTradeStub.reset();
+    }
+
     public void resetPortfolios() {
         PortfolioStub.reset();
     }
@@ -240,6 +245,8 @@ public class StubServer {
                 body = guba.answer(path, query, readAll(exchange.getRequestBody()));
             } else if (portfolio.handles(path)) {
                 body = portfolio.answer(query);
+            } else if (virtualTrade.handles(path)) {
+                body = virtualTrade.answer(query);
             } else if (tracking.handles(path)) {
                 body = tracking.answer(exchange.getRequestMethod(), path, readAll(exchange.getRequestBody()));
             } else if (fundGifts.handles(path) && "POST".equals(exchange.getRequestMethod())) {

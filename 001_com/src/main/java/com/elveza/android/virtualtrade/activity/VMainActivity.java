@@ -27,8 +27,8 @@ import com.elveza.android.virtualtrade.util.ToastUtil;
 import com.elveza.android.virtualtrade.activity.app.VCreateAccountNoActivity;
 import com.elveza.android.virtualtrade.activity.base.VBaseActivity;
 import com.elveza.trade.service.TradeService;
-import com.elveza.trade.bean.AccountItem;
-import com.elveza.trade.bean.QueryResponse;
+import com.elveza.trade.model.AccountItem;
+import com.elveza.trade.model.QueryResponse;
 import com.elveza.trade.bean.QueryResult;
 import com.elveza.trade.event.TradeEvent;
 import com.elveza.trade.parser.AccountListParser;
@@ -79,7 +79,7 @@ public class VMainActivity extends VBaseActivity {
 
 		// Cached SID and CAPACCOUNT are reused only when they were stored for the current UID;
 		// otherwise they are cleared.
-		if(cachePrefs.getString("user_id", "").equals(com.elveza.account.AccountConstants.UserAccount
+		if(cachePrefs.getString("user_id", "").equals(com.elveza.account.AccountManager.user
 				.getUID())){
 			if (!TextUtils.isEmpty(cachePrefs.getString("SID","")) && !TextUtils.isEmpty(cachePrefs.getString("CAPACCOUNT",""))) {
 				Bundle args = new Bundle();
@@ -97,7 +97,7 @@ public class VMainActivity extends VBaseActivity {
 		}
 
 		// The current UID is stored on every start, so the next start compares against it.
-		cachePrefs.edit().putString("user_id", com.elveza.account.AccountConstants.UserAccount.getUID
+		cachePrefs.edit().putString("user_id", com.elveza.account.AccountManager.user.getUID
 				()).commit();
 
 		this.initViews();
@@ -344,14 +344,14 @@ public class VMainActivity extends VBaseActivity {
 
 		switch (e.code) {
 			case 10000:
-				QueryResponse response = ResponseParser.parse(e.response);
+				QueryResponse response = ResponseParser.parse(e.data);
 				LogUtil.debug("VTrade", e.url + ">>>>>>");
 				if(response == null){
 					sendMessage(9000, "");
 					break;
 				}
 				
-				String code = response.code();
+				String code = response.getCode();
 				boolean expired = false;
 				// Codes "-8" and "0" count as expired: the uid and sid in the response are saved
 				// to the "eastmoney" preferences and the account list is requested with them. Any
@@ -359,9 +359,9 @@ public class VMainActivity extends VBaseActivity {
 				expired = ("-8".equals(code) || "0".equals(code));
 				expired = expired & !TextUtils.isEmpty(code);
 				if(expired){
-					Logger.error("GQ", "过期了 请求101接口返回了数据>>>>>>>>>>>");
-					String uid = response.uid();
-					String sid = response.sid();
+					Logger.e("GQ", "过期了 请求101接口返回了数据>>>>>>>>>>>");
+					String uid = response.getUid();
+					String sid = response.getSid();
 					eastmoneyPrefs.edit().putString("sid", sid).commit();
 					eastmoneyPrefs.edit().putString("uid", uid).commit();
 					this.requestSidWithUid(uid, sid);
@@ -370,10 +370,10 @@ public class VMainActivity extends VBaseActivity {
 			case 10001:
 				// A literal "{}" means no accounts and clears the list; a reply that parses to
 				// nothing goes to 9001, which keeps accounts already shown.
-				if("{}".equals(e.response)){
+				if("{}".equals(e.data)){
 					sendMessage(10001, new ArrayList<AccountItem>());
 				} else {
-					List<AccountItem>list = AccountListParser.parse(e.response);
+					List<AccountItem>list = AccountListParser.parse(e.data);
 					if(list != null && list.size() > 0){
 						sendMessage(10001, list);
 					} else {
@@ -382,7 +382,7 @@ public class VMainActivity extends VBaseActivity {
 				}
 				break;
 			case 10002:
-				QueryResult result = ResultParser.parse(e.response);
+				QueryResult result = ResultParser.parse(e.data);
 				if(result == null){
 					sendMessage(9002, "");
 					break;

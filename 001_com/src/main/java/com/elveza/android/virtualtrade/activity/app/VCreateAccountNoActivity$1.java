@@ -6,7 +6,7 @@ import android.os.Message;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.elveza.android.util.LogUtils.Logger2;
+import com.elveza.android.util.Logger2;
 import com.elveza.android.virtualtrade.activity.VTabActivity;
 import com.elveza.android.virtualtrade.activity.helper.NetworkChecker;
 import com.elveza.android.virtualtrade.util.ActivityNavigator;
@@ -31,16 +31,16 @@ class VCreateAccountNoActivity$1 extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
-		Logger2.e("TAG", msg.what + ">>>33333>>");
+		Logger2.error("TAG", msg.what + ">>>33333>>");
 		switch (msg.what) {
 		case VCreateAccountNoActivity.MOCK_TRADING_REGISTER_FAILURE:// 注册失败
 			activity.dismissProgress();
 			// obj holds either the server's error message or the fixed failure text.
-			ToastUtil.showMessage(activity, msg.obj.toString());
+			ToastUtil.show(activity, msg.obj.toString());
 			break;
 		case VCreateAccountNoActivity.HANDLE_EXCEPTION:// 网络异常
 			activity.dismissProgress();
-			ToastUtil.showMessage(activity, "注册失败，请稍后再试...");
+			ToastUtil.show(activity, "注册失败，请稍后再试...");
 			break;
 		case VCreateAccountNoActivity.MOCK_TRADING_REGISTER_SUCCESS:// 注册成功
 			activity.dismissProgress();

@@ -35,13 +35,13 @@ class VCreateAccountNoActivity$6 implements View.OnClickListener {
 				|| !InputValidator.isValidName(nameStr)) {
 			// Weighted length must be 3 to 20. "abc" = 3 passes; six Chinese characters = 18 pass;
 			// seven = 21 fail.
-			ToastUtil.showMessage(activity,
+			ToastUtil.show(activity,
 					"账号名不符合规则，请重新输入\n（最少3字符，最多20个字符或6个中文汉字）");
 			return;
 		} else {
 			// 验证初始资金
 			if (TextUtils.isEmpty(priceStr)) {
-				ToastUtil.showMessage(activity, "初始金额不能为空");
+				ToastUtil.show(activity, "初始金额不能为空");
 				return;
 			} else {
 				// 无法解析的金额按超出范围处理
@@ -56,7 +56,7 @@ class VCreateAccountNoActivity$6 implements View.OnClickListener {
 				// Accepts 1 to 1000000. Every preset option lies in this range.
 				if (price < 1
 						|| price > 1000000) {
-					ToastUtil.showMessage(activity,
+					ToastUtil.show(activity,
 							"初始金额为：1~1000000");
 					return;
 				}

@@ -16,8 +16,8 @@ import android.widget.ImageView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.elveza.android.network.request.RequestError;
-import com.elveza.android.util.LogUtils.Logger2;
+import com.elveza.android.network.http.HttpHandler;
+import com.elveza.android.util.Logger2;
 import com.elveza.android.virtualtrade.R;
 import com.elveza.android.virtualtrade.activity.VMainActivity;
 import com.elveza.android.virtualtrade.activity.base.VBaseActivity;
@@ -146,8 +146,8 @@ public class VCreateAccountNoActivity extends VBaseActivity {
 	@Override
 	public boolean acceptEvent(TradeEvent event) {
 		// Only register (10003) and account-list (10001) events reach handleEvent.
-		return event.eventCode == 10003
-				|| event.eventCode == 10001;
+		return event.code == 10003
+				|| event.code == 10001;
 	}
 
 	@Override
@@ -155,7 +155,7 @@ public class VCreateAccountNoActivity extends VBaseActivity {
 		super.handleEvent(event, failed);
 		// On failure the same request is sent again with the stored arguments.
 		if (failed) {
-			switch (event.eventCode) {
+			switch (event.code) {
 			case 10001:
 				requestSid(getUid(), getSid());
 				break;
@@ -164,9 +164,9 @@ public class VCreateAccountNoActivity extends VBaseActivity {
 				break;
 			}
 		} else {
-			int eventCode = event.eventCode;
-			String message = event.response;
-			Logger2.e("TAG", message + ">>>>>" + eventCode);
+			int eventCode = event.code;
+			String message = event.data;
+			Logger2.error("TAG", message + ">>>>>" + eventCode);
 			if (eventCode == 10003) {
 				// A null parse result is reported as a generic registration failure.
 				RegisterResult result = RegisterResultParser.parse(message);
@@ -197,7 +197,7 @@ public class VCreateAccountNoActivity extends VBaseActivity {
 				// Success needs at least one account. A null or empty list is reported as failure.
 				if (list != null && list.size() > 0) {
 					Logger2
-							.e("TAG", message + ">>>2222>>" + eventCode);
+							.error("TAG", message + ">>>2222>>" + eventCode);
 					postMessage(MOCK_TRADING_REGISTER_SUCCESS,
 							list);
 				} else {
@@ -209,7 +209,7 @@ public class VCreateAccountNoActivity extends VBaseActivity {
 	}
 
 	@Override
-	protected void handleException(Exception e, RequestError error) {
+	protected void handleException(Exception e, HttpHandler error) {
 		// Any request exception ends in the generic failure toast through HANDLE_EXCEPTION.
 		postMessage(HANDLE_EXCEPTION, null);
 	}
@@ -251,7 +251,7 @@ public class VCreateAccountNoActivity extends VBaseActivity {
 		// Skips the request only when both uid and sid are empty. pendingRequestId changes only
 		// when a request is sent.
 		if (!(TextUtils.isEmpty(sid) & TextUtils.isEmpty(uid))) {
-			this.pendingRequestId = TradeService.getInstance().requestSid(uid, sid).requestId;
+			this.pendingRequestId = TradeService.getInstance().queryAccounts(uid, sid).requestId;
 		}
 	}
 
@@ -262,7 +262,7 @@ public class VCreateAccountNoActivity extends VBaseActivity {
 		boolean flag = super.isEventValid(event);
 		if (flag)
 			return flag;
-		if (event.eventCode != 10001) {
+		if (event.code != 10001) {
 			return false;
 		}
 

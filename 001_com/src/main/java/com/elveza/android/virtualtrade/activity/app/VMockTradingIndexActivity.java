@@ -9,7 +9,7 @@ import android.widget.Button;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.elveza.android.network.request.RequestError;
+import com.elveza.android.network.http.HttpHandler;
 import com.elveza.android.virtualtrade.R;
 import com.elveza.android.virtualtrade.activity.base.VBaseActivity;
 
@@ -71,7 +71,7 @@ public class VMockTradingIndexActivity extends VBaseActivity {
 	 * This screen sends no request itself, so exceptions are ignored.
 	 */
 	@Override
-	protected void handleException(Exception e, RequestError error) {
+	protected void handleException(Exception e, HttpHandler error) {
 
 	}
 }

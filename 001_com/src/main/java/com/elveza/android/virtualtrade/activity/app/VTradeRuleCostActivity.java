@@ -8,7 +8,7 @@ import android.view.ViewGroup.LayoutParams;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.elveza.android.network.request.RequestError;
+import com.elveza.android.network.http.HttpHandler;
 import com.elveza.android.virtualtrade.R;
 import com.elveza.android.virtualtrade.activity.base.VBaseActivity;
 
@@ -69,7 +69,7 @@ public class VTradeRuleCostActivity extends VBaseActivity {
 	 * This screen sends no request itself, so exceptions are ignored.
 	 */
 	@Override
-	protected void handleException(Exception e, RequestError error) {
+	protected void handleException(Exception e, HttpHandler error) {
 		
 	}
 	 

@@ -123,7 +123,7 @@ public abstract class VBaseActivity extends Activity implements HttpListener
 		// the views and requestManager are still set up.
 		if (!NetworkChecker.isNetworkAvailable(this))
 		{
-			ToastUtil.showToast(this, getResources().getString(R.string.network_error));
+			ToastUtil.show(this, getResources().getString(R.string.network_error));
 			finish();
 		}
 		setContentView(R.layout.vitrual_frame_layout);
@@ -259,7 +259,7 @@ public abstract class VBaseActivity extends Activity implements HttpListener
 		{
 			String data = event.data;
 			int code = event.code;
-			Logger2.e("LOG", code + ">>>>>>");
+			Logger2.error("LOG", code + ">>>>>>");
 
 			// While refreshing, only 10000 and 10001 are handled. Every other event is dropped,
 			// not queued, and request ids are not checked on this path.
@@ -269,7 +269,7 @@ public abstract class VBaseActivity extends Activity implements HttpListener
 				{
 				// 101接口返回
 				case 10000:
-					Logger2.e("GQ", "过期了 请求101接口返回了数据>>>>>>>>>>>");
+					Logger2.error("GQ", "过期了 请求101接口返回了数据>>>>>>>>>>>");
 					QueryResponse sidResult = ResponseParser.parse(data);
 					String sidErrorCode = sidResult != null ? sidResult.getCode() : "";
 					// Succeeds only for codes "-8" or "0". A null parse gives "" and fails, which
@@ -303,7 +303,7 @@ public abstract class VBaseActivity extends Activity implements HttpListener
 						}
 						// handleEvent receives the account-list data and request id from the 10001
 						// reply, with isRetry true.
-						Logger2.e("GQ", "过期了 请求1001接口返回了数据>>>>>>>>>>>");
+						Logger2.error("GQ", "过期了 请求1001接口返回了数据>>>>>>>>>>>");
 						// 收到1001的返回后，将事件切换为过期前所请求的事件
 						event.code = lastEventCode;
 						// 收到1001返回后，需要调用一下 handleEvent 以使得新的请求数据有继续显示
@@ -328,15 +328,15 @@ public abstract class VBaseActivity extends Activity implements HttpListener
 				{
 					refreshing = true;
 					lastEventCode = event.code;
-					Logger2.e("GQ", "过期了需要重新请求101>>>>>>>>>>>");
+					Logger2.error("GQ", "过期了需要重新请求101>>>>>>>>>>>");
 					requestSid(preferences.getString("mret0", ""),"");
 					return;
 				}
-				Logger2.e("GQ", "没有过期1>>>>>>>>>>>");
+				Logger2.error("GQ", "没有过期1>>>>>>>>>>>");
 				handleEvent(event, false);
 			} else
 			{
-				Logger2.e("GQ", "没有过期2>>>>>>>>>>>");
+				Logger2.error("GQ", "没有过期2>>>>>>>>>>>");
 				handleEvent(event, false);
 			}
 		} catch (Exception e)

@@ -312,7 +312,7 @@ public abstract class VBaseFragment extends HttpListenerFragment
 		if (!NetworkChecker.isNetworkAvailable(activity))
 		{
 			onNetworkUnavailable();
-			ToastUtil.showToast(activity, getResources().getString(R.string.network_error));
+			ToastUtil.show(activity, getResources().getString(R.string.network_error));
 		} else
 		{
 			emNetManager.sendRequest(request, false, this);
@@ -364,7 +364,7 @@ public abstract class VBaseFragment extends HttpListenerFragment
 		{
 			String data = event.data;
 			int code = event.code;
-			Logger2.e("LOG", code + ">>>>>>");
+			Logger2.error("LOG", code + ">>>>>>");
 			// While refreshing, other codes are dropped and request ids are not checked.
 			if (refreshing)
 			{
@@ -372,7 +372,7 @@ public abstract class VBaseFragment extends HttpListenerFragment
 				{
 				// 101接口返回
 				case 10000:
-					Logger2.e("GQ", "过期了 请求101接口返回了数据>>>>>>>>>>>");
+					Logger2.error("GQ", "过期了 请求101接口返回了数据>>>>>>>>>>>");
 					QueryResponse sidResult = ResponseParser.parse(data);
 					String sidErrorCode = sidResult != null ? sidResult.getCode() : "";
 					boolean sidNoError = !TextUtils.isEmpty(sidErrorCode);
@@ -403,7 +403,7 @@ public abstract class VBaseFragment extends HttpListenerFragment
 							break;
 						}
 
-						Logger2.e("GQ", "过期了 请求1001接口返回了数据>>>>>>>>>>>");
+						Logger2.error("GQ", "过期了 请求1001接口返回了数据>>>>>>>>>>>");
 						// The replay keeps the account-list data. Only the code is swapped back.
 						event.code = lastEventCode;
 						handleEvent(event, true);
@@ -427,15 +427,15 @@ public abstract class VBaseFragment extends HttpListenerFragment
 				{
 					refreshing = true;
 					lastEventCode = event.code;
-					Logger2.e("GQ", "过期了需要重新请求101>>>>>>>>>>>");
+					Logger2.error("GQ", "过期了需要重新请求101>>>>>>>>>>>");
 					requestSid(preferences.getString("mret0", ""),"");
 					return;
 				}
-				Logger2.e("GQ", "没有过期1>>>>>>>>>>>");
+				Logger2.error("GQ", "没有过期1>>>>>>>>>>>");
 				handleEvent(event, false);
 			} else
 			{
-				Logger2.e("GQ", "没有过期2>>>>>>>>>>>");
+				Logger2.error("GQ", "没有过期2>>>>>>>>>>>");
 				handleEvent(event, false);
 			}
 		} catch (Exception e)

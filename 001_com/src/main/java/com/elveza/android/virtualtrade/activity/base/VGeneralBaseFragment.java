@@ -18,8 +18,8 @@ import com.elveza.android.util.Logger2;
 import com.elveza.android.virtualtrade.R;
 import com.elveza.android.virtualtrade.activity.helper.NetworkChecker;
 import com.elveza.android.virtualtrade.util.ToastUtil;
-import com.elveza.trade.bean.AccountItem;
-import com.elveza.trade.bean.QueryResponse;
+import com.elveza.trade.model.AccountItem;
+import com.elveza.trade.model.QueryResponse;
 import com.elveza.trade.bean.StatusResponse;
 import com.elveza.trade.event.TradeEvent;
 import com.elveza.trade.parser.AccountListParser;
@@ -245,12 +245,12 @@ public abstract class VGeneralBaseFragment extends HttpListenerFragment {
         try {
             String data = event.data;
             int code = event.code;
-            Logger2.e("LOG", data + ">>>>>>" + code + ">>>>>>");
+            Logger2.error("LOG", data + ">>>>>>" + code + ">>>>>>");
 
             if (expired) {
                 switch (code) {
                     case 10000:
-                        Logger2.e("GQ", "过期了 请求101接口返回了数据>>>>>>>>>>>");
+                        Logger2.error("GQ", "过期了 请求101接口返回了数据>>>>>>>>>>>");
                         QueryResponse response = ResponseParser.parse(data);
                         String resultCode = "";
                         if (response != null) {
@@ -278,7 +278,7 @@ public abstract class VGeneralBaseFragment extends HttpListenerFragment {
                             // An empty JSON object counts as a successful account reply, just as a
                             // non-empty list does.
                             if ("{}".equals(data) || (accounts != null && accounts.size() > 0)) {
-                                Logger2.e("GQ", "过期了 请求1001接口返回了数据>>>>>>>>>>>");
+                                Logger2.error("GQ", "过期了 请求1001接口返回了数据>>>>>>>>>>>");
                                 // 重新登录成功后按原请求类型回调
                                 event.code = retryRequestType;
                                 handleResult(event, true);
@@ -297,16 +297,16 @@ public abstract class VGeneralBaseFragment extends HttpListenerFragment {
                         if (status != null && ("-4004".equals(status.getResultCode()) || "-8001".equals(status.getResultCode()))) {
                             expired = true;
                             retryRequestType = event.code;
-                            Logger2.e("GQ", "过期了需要重新请求101>>>>>>>>>>>");
+                            Logger2.error("GQ", "过期了需要重新请求101>>>>>>>>>>>");
                             fetchFirstId(preferences.getString("mret0", ""), "");
                         } else {
-                            Logger2.e("GQ", "没有过期1>>>>>>>>>>>");
+                            Logger2.error("GQ", "没有过期1>>>>>>>>>>>");
                             // success=false marks a normal reply. true is only passed for the
                             // retry after re-login.
                             handleResult(event, false);
                         }
                     } else {
-                        Logger2.e("GQ", "没有过期2>>>>>>>>>>>");
+                        Logger2.error("GQ", "没有过期2>>>>>>>>>>>");
                         handleResult(event, false);
                     }
                 }

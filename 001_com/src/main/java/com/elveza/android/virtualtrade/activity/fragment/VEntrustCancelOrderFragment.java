@@ -89,7 +89,7 @@ public class VEntrustCancelOrderFragment extends VGeneralBaseFragment {
 				new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Logger2.e("TAG", "cancelorder");
+					Logger2.error("TAG", "cancelorder");
 					queryEntrustList(0);
 					}
 				});
@@ -122,7 +122,7 @@ public class VEntrustCancelOrderFragment extends VGeneralBaseFragment {
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						Logger2.e("TAG", "cancelorder");
+						Logger2.error("TAG", "cancelorder");
 						queryEntrustList(0);
 					}
 				});

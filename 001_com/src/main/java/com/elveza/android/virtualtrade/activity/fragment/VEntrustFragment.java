@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.elveza.android.logevent.EMLogEvent;
-import com.elveza.android.network.request.RequestError;
+import com.elveza.android.network.http.HttpHandler;
 import com.elveza.android.virtualtrade.R;
 import com.elveza.android.virtualtrade.activity.VTabActivity;
 import com.elveza.android.virtualtrade.activity.base.VBaseFragment;
@@ -115,7 +115,7 @@ public class VEntrustFragment extends VBaseFragment {
     getBackButton().setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        tabActivity.switchTab(100000);
+        tabActivity.startPage(100000);
       }
     });
 
@@ -221,7 +221,7 @@ public class VEntrustFragment extends VBaseFragment {
   }
 
   @Override
-  protected void handleException(Exception exception, RequestError requestError) {
+  protected void handleException(Exception exception, HttpHandler requestError) {
 
   }
 

@@ -37,7 +37,7 @@ import com.elveza.android.util.log.Logger;
 import com.elveza.android.virtualtrade.R;
 import com.elveza.android.virtualtrade.activity.VTabActivity;
 import com.elveza.android.virtualtrade.activity.base.VGeneralBaseFragment;
-import com.elveza.android.virtualtrade.activity.util.NetworkChecker;
+import com.elveza.android.virtualtrade.activity.helper.NetworkChecker;
 import com.elveza.android.virtualtrade.util.PriceCalc;
 import com.elveza.android.virtualtrade.util.ToastUtil;
 import com.elveza.stock.bean.Stock;
@@ -505,7 +505,7 @@ public class VEntrustSellFragment extends VGeneralBaseFragment {
 
     private void loadSellData()
     {
-        if (NetworkChecker.isConnected(this.tabActivity))
+        if (NetworkChecker.isNetworkAvailable(this.tabActivity))
         {
             // The parent's stock code is used once. It is cleared right after reading, so a later
             // show does not refill it.
@@ -755,7 +755,7 @@ public class VEntrustSellFragment extends VGeneralBaseFragment {
     public boolean shouldHandle(TradeEvent event)
     {
         // Only holdings (10007) and submit (10008) events reach handleResult.
-        return (event.requestCode == 10007) || (event.requestCode == 10008);
+        return (event.code == 10007) || (event.code == 10008);
     }
 
     @Override
@@ -764,7 +764,7 @@ public class VEntrustSellFragment extends VGeneralBaseFragment {
         super.handleResult(event, success);
         if (success)
         {
-            switch (event.requestCode) {
+            switch (event.code) {
             case 10007:
                 sendPriceStat();
                 break;
@@ -778,16 +778,16 @@ public class VEntrustSellFragment extends VGeneralBaseFragment {
         {
             HoldingItem holdingItem;
             SubmitResult presult;
-            switch (event.requestCode) {
+            switch (event.code) {
             case 10007:
-                holdingItem = SellOrderParser.parse(event.response);
+                holdingItem = SellOrderParser.parse(event.data);
                 if (holdingItem != null)
                     postResult(10007, holdingItem);
                 else
                     postResult(900000, "");
                 break;
             case 10008:
-                presult = SubmitParser.parse(event.response);
+                presult = SubmitParser.parse(event.data);
 
                 if (presult != null)
                     postResult(10008, presult);

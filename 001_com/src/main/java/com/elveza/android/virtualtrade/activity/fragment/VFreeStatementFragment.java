@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.elveza.android.network.request.RequestError;
+import com.elveza.android.network.http.HttpHandler;
 import com.elveza.android.virtualtrade.R;
 import com.elveza.android.virtualtrade.activity.base.VBaseFragment;
 
@@ -77,7 +77,7 @@ public class VFreeStatementFragment extends VBaseFragment {
   }
 
   @Override
-  protected void handleException(Exception exception, RequestError requestError) {
+  protected void handleException(Exception exception, HttpHandler requestError) {
 
   }
 

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.elveza.android.network.request.RequestError;
+import com.elveza.android.network.http.HttpHandler;
 import com.elveza.android.ui.pullablelist.NewsPullToRefreshListView_circle;
 import com.elveza.android.ui.pullablelist.PullToRefreshListener;
 import com.elveza.android.virtualtrade.R;
@@ -136,7 +136,7 @@ public class VHistoryDetailFragment extends VBaseFragment {
         // This assumes the fragment was added under the tag "historyDetailFragment".
         transaction.remove(fragmentManager.findFragmentByTag("historyDetailFragment"));
         transaction.commit();
-        tabActivity.switchTab(100006);
+        tabActivity.startPage(100006);
       }
     });
     getContentLayout().addView(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -160,7 +160,7 @@ public class VHistoryDetailFragment extends VBaseFragment {
   }
 
   @Override
-  protected void handleException(Exception exception, RequestError requestError) {
+  protected void handleException(Exception exception, HttpHandler requestError) {
     // Request errors and a missing network (below) both end in the 404 message.
     postMessage(404, null);
   }
@@ -180,15 +180,15 @@ public class VHistoryDetailFragment extends VBaseFragment {
   private void loadPage(int offset) {
     // This returns without sending a request or showing loading when either base date text is
     // empty.
-    if (TextUtils.isEmpty(getStartDateText()) || TextUtils.isEmpty(getEndDateText())) {
+    if (TextUtils.isEmpty(getSid()) || TextUtils.isEmpty(getCapAccount())) {
       return;
     }
     showLoading();
     if (dataType == 1) {
-      TradeService.getInstance().queryHistoryDeals(getEndDateText(), startDate, endDate, offset, 20, getStartDateText());
+      TradeService.getInstance().queryHistoryDeals(getCapAccount(), startDate, endDate, offset, 20, getSid());
     }
     else if (dataType == 2) {
-      TradeService.getInstance().queryHistoryEntrusts(getEndDateText(), startDate, endDate, offset, 20, getStartDateText());
+      TradeService.getInstance().queryHistoryEntrusts(getCapAccount(), startDate, endDate, offset, 20, getSid());
     }
   }
 
@@ -196,20 +196,20 @@ public class VHistoryDetailFragment extends VBaseFragment {
   public void handleEvent(TradeEvent event, boolean isUITimeout) {
     super.handleEvent(event, isUITimeout);
     if (isUITimeout) {
-      if ((event.type == 10029 || event.type == 10031 || event.type == 10030 || event.type == 10032)) {
+      if ((event.code == 10029 || event.code == 10031 || event.code == 10030 || event.code == 10032)) {
         loadPage(0);
       }
     }
     else {
-      switch (event.type) {
+      switch (event.code) {
         case 10029:
         case 10030:
 
           List<HistoryDeal> dealList = HistoryDealParser.parse(event.data);
           if (dealList != null && dealList.size() > 0) {
-            postMessage(event.type, dealList);
+            postMessage(event.code, dealList);
           }
-          else if (dealAdapter.getDataCount() != 0 && event.type != 10029) {
+          else if (dealAdapter.getDataCount() != 0 && event.code != 10029) {
             postMessage(9001, null);
           }
           else {
@@ -220,9 +220,9 @@ public class VHistoryDetailFragment extends VBaseFragment {
         case 10032:
           List<HistoryEntrust> entrustList = HistoryEntrustParser.parse(event.data);
           if (entrustList != null && entrustList.size() > 0) {
-            postMessage(event.type, entrustList);
+            postMessage(event.code, entrustList);
           }
-          else if (entrustAdapter.getDataCount() != 0 && event.type != 10031) {
+          else if (entrustAdapter.getDataCount() != 0 && event.code != 10031) {
             postMessage(9001, null);
           }
           else {

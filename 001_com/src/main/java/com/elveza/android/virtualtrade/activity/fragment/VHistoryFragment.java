@@ -151,17 +151,17 @@ public class VHistoryFragment extends VBaseFragment {
                         bundle.putString("startDate", startDateView.getTag().toString().trim());
                         bundle.putString("endDate", endDateView.getTag().toString().trim());
                         bundle.putInt("id", 1);
-                        activity2.showPage(100007, bundle);
+                        activity2.startPage(100007, bundle);
                     } else if (type == 2) {
                         EMLogEvent.w(activity2, "simulate.search.lishiwt.search");
                         Bundle bundle = new Bundle();
                         bundle.putString("startDate", startDateView.getTag().toString().trim());
                         bundle.putString("endDate", endDateView.getTag().toString().trim());
                         bundle.putInt("id", 2);
-                        activity2.showPage(100007, bundle);
+                        activity2.startPage(100007, bundle);
                     }
                 } else {
-                    ToastUtil.showToast(activity2, "您选择的时间错误，请重新选择...");
+                    ToastUtil.show(activity2, "您选择的时间错误，请重新选择...");
                 }
             }
         });
@@ -265,7 +265,7 @@ public class VHistoryFragment extends VBaseFragment {
                 fragmentTransaction.remove(fragment);
                 //提交
                 fragmentTransaction.commit();
-                activity2.showPage(100002);
+                activity2.startPage(100002);
             }
         });
         getContentLayout().addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

@@ -31,7 +31,7 @@ import com.elveza.android.virtualtrade.util.ToastUtil;
 import com.elveza.trade.event.TradeEvent;
 import com.elveza.trade.model.AccountInfo;
 import com.elveza.trade.service.TradeService;
-import com.elveza.trade.store.AccountInfoStore;
+import com.elveza.trade.parser.AccountParser;
 
 /**
  * 更多界面
@@ -86,7 +86,7 @@ public class VMoreFragment extends VBaseFragment {
                     needRefresh = false;
                     break;
                 case 404:
-                    ToastUtil.showToast(activity3, "查询失败...");
+                    ToastUtil.show(activity3, "查询失败...");
                     // A failed lookup leaves the flag set, so the next time the page is shown it
                     // queries again.
                     needRefresh = true;
@@ -150,7 +150,7 @@ public class VMoreFragment extends VBaseFragment {
         getBackButton().setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                activity3.showPage(100000);
+                activity3.startPage(100000);
             }
         });
 
@@ -165,7 +165,7 @@ public class VMoreFragment extends VBaseFragment {
                     bundle.putString("groupId", groupId);
                     bundle.putString("capAccount", getCapAccount());
                     bundle.putString("sId", getSid());
-                    ActivityNavigator.start(activity3, VTradeSettingActivity.class, 0, bundle);
+                    ActivityNavigator.navigate(activity3, VTradeSettingActivity.class, 0, bundle);
                 }
             }
         });
@@ -175,7 +175,7 @@ public class VMoreFragment extends VBaseFragment {
             public void onClick(View v) {
                 EMLogEvent.w(activity3, "simulate.more.rule");
                 Bundle bundle = new Bundle();
-                ActivityNavigator.start(activity3, VTradeRuleActivity.class, 0, bundle);
+                ActivityNavigator.navigate(activity3, VTradeRuleActivity.class, 0, bundle);
             }
         });
 
@@ -184,7 +184,7 @@ public class VMoreFragment extends VBaseFragment {
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
-                ActivityNavigator.start(activity3, VFreeStatementActivity.class, 0, bundle);
+                ActivityNavigator.navigate(activity3, VFreeStatementActivity.class, 0, bundle);
             }
         });
 
@@ -220,7 +220,7 @@ public class VMoreFragment extends VBaseFragment {
                         // Then it returns to VMainActivity and finishes the tab activity.
                         preferences2.edit().putString("SID", "").commit();
                         preferences2.edit().putString("CAPACCOUNT", "").commit();
-                        ActivityNavigator.start(activity3, VMainActivity.class,0);
+                        ActivityNavigator.navigate(activity3, VMainActivity.class,0, null);
                         activity3.finish();
                     }
                 });
@@ -272,7 +272,7 @@ public class VMoreFragment extends VBaseFragment {
     public void handleEvent(TradeEvent tradeEvent, boolean isValid) {
         if (isValid) {
             //成功的数据
-            switch (tradeEvent.type) {
+            switch (tradeEvent.code) {
                 // A valid 10001 event triggers a fresh account request.
                 case 10001:
                     loadAccountInfo();
@@ -281,14 +281,14 @@ public class VMoreFragment extends VBaseFragment {
 
         } else {
             //失败的数据
-            int type = tradeEvent.type;
+            int type = tradeEvent.code;
             String msg = tradeEvent.data;
             AccountInfo currentAccount;
-            switch (tradeEvent.type) {
+            switch (tradeEvent.code) {
                 case 10015:
                     // For an event not marked valid with type 10015, the event data is used as the
                     // key into AccountInfoStore. Null is reported as 404.
-                    currentAccount = AccountInfoStore.find(msg);
+                    currentAccount = AccountParser.parse(msg);
                     if (currentAccount == null) {
                         sendMessage(404, null);
                     } else {

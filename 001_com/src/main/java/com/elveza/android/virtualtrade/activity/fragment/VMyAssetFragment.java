@@ -16,7 +16,7 @@ import android.view.ViewGroup.LayoutParams;
 import android.widget.TextView;
 
 import com.elveza.android.logevent.EMLogEvent;
-import com.elveza.android.network.request.NetworkRequest;
+import com.elveza.android.network.http.HttpHandler;
 import com.elveza.android.ui.pullablelist.NewsPullToRefreshListView_circle;
 import com.elveza.android.ui.pullablelist.OnRefreshListener;
 import com.elveza.android.util.StringUtil;
@@ -24,10 +24,10 @@ import com.elveza.android.virtualtrade.R;
 import com.elveza.android.virtualtrade.util.NumberUtil;
 import com.elveza.android.virtualtrade.util.ToastUtil;
 import com.elveza.android.virtualtrade.activity.VTabActivity;
-import com.elveza.android.virtualtrade.activity.helper.AccountChecker;
+import com.elveza.android.virtualtrade.activity.helper.NetworkChecker;
 import com.elveza.android.virtualtrade.activity.base.VBaseFragment;
-import com.elveza.trade.manager.TradeRequestManager;
-import com.elveza.trade.bean.AccountInfo;
+import com.elveza.trade.service.TradeService;
+import com.elveza.trade.model.AccountInfo;
 import com.elveza.trade.bean.HoldingItem;
 import com.elveza.trade.parser.AccountParser;
 import com.elveza.trade.parser.HoldingParser;
@@ -169,7 +169,7 @@ public class VMyAssetFragment extends VBaseFragment {
         // changes before that.
         if(prefs != null) {
             if(prefs.getBoolean("BUYORSELL", false)) {
-                if(AccountChecker.isAvailable(tabActivity)) {
+                if(NetworkChecker.isNetworkAvailable(tabActivity)) {
                     // The flag is cleared before reloading, so one raised flag causes only one
                     // reload.
                     prefs.edit().putBoolean("BUYORSELL", false).commit();
@@ -216,7 +216,7 @@ public class VMyAssetFragment extends VBaseFragment {
         // loading state then stays as it is.
         if (!TextUtils.isEmpty(getSid()) &&
             !TextUtils.isEmpty(getCapAccount()))
-        TradeRequestManager.getInstance().queryAccount(getCapAccount(), getSid());
+        TradeService.getInstance().queryAccount(getCapAccount(), getSid());
     }
 
     /**
@@ -227,7 +227,7 @@ public class VMyAssetFragment extends VBaseFragment {
         // begin is a row offset, and pageSize rows are asked for from there.
         if (!TextUtils.isEmpty(getSid()) &&
             !TextUtils.isEmpty(getCapAccount()))
-        TradeRequestManager.getInstance().queryHoldings(getCapAccount(), begin, pageSize, getSid());
+        TradeService.getInstance().queryHoldings(getCapAccount(), begin, pageSize, getSid());
 
     }
 
@@ -411,7 +411,7 @@ public class VMyAssetFragment extends VBaseFragment {
     }
 
     @Override
-    protected void handleException(Exception e, NetworkRequest error) {
+    protected void handleException(Exception e, HttpHandler error) {
 
     }
 
@@ -419,9 +419,9 @@ public class VMyAssetFragment extends VBaseFragment {
     public boolean acceptEvent(TradeEvent event) {
         // Only the holdings events (10021, 10022) and the account event (10004) are delivered to
         // this page.
-        if(event.type == 10021 ||
-           event.type == 10022 ||
-           event.type == 10004) {
+        if(event.code == 10021 ||
+           event.code == 10022 ||
+           event.code == 10004) {
             return true;
 
         } else {
@@ -434,7 +434,7 @@ public class VMyAssetFragment extends VBaseFragment {
         // A cached event is not displayed. It only triggers a new query: holdings continue from
         // the current row count, and the account is fetched again.
         if(fromCache) {
-            switch(event.type) {
+            switch(event.code) {
                 case 10021:
                 case 10022:
                     loadHoldings(adapter.getCount());
@@ -446,20 +446,20 @@ public class VMyAssetFragment extends VBaseFragment {
                     break;
             }
         } else {
-            int type = event.type;
-            switch(event.type) {
+            int type = event.code;
+            switch(event.code) {
                 case 10021:
                 case 10022:
                     // A nonzero errorCode for either query goes to the 9000 path, which shows the
                     // generic account error text.
-                    if(event.errorCode == 0) {
+                    if(event.status == 0) {
                         handleHoldingsResult(type, event.data);
                     } else {
                         postMessage(9000, null);
                     }
                     break;
                 case 10004:
-                    if(event.errorCode == 0) {
+                    if(event.status == 0) {
                         handleAccountResult(event.data);
                     } else {
                         postMessage(9000, null);

@@ -9,7 +9,7 @@ import android.view.ViewGroup.LayoutParams;
 import android.widget.RelativeLayout;
 
 import com.elveza.android.logevent.EMLogEvent;
-import com.elveza.android.network.request.NetworkRequest;
+import com.elveza.android.network.http.HttpHandler;
 import com.elveza.android.virtualtrade.R;
 import com.elveza.android.virtualtrade.activity.VTabActivity;
 import com.elveza.android.virtualtrade.activity.base.VBaseFragment;
@@ -133,7 +133,7 @@ public class VQueryFragment extends VBaseFragment {
     }
 
     @Override
-    protected void handleException(Exception e, NetworkRequest error) {
+    protected void handleException(Exception e, HttpHandler error) {
 
     }
 

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.elveza.android.network.request.RequestError;
+import com.elveza.android.network.http.HttpHandler;
 import com.elveza.android.ui.pullablelist.NewsPullToRefreshListView_circle;
 import com.elveza.android.ui.pullablelist.PullToRefreshListener;
 import com.elveza.android.virtualtrade.R;
@@ -110,7 +110,7 @@ public class VTodayEntrustFragment extends VBaseFragment {
                 ft.remove(fragmentManager
                         .findFragmentByTag("todayEntrustFragment"));
                 ft.commit();
-                tabActivity.switchFragment(100002);
+                tabActivity.startPage(100002);
             }
         });
         // The content view was inflated without a parent. -1, -1 is MATCH_PARENT for width and
@@ -141,7 +141,7 @@ public class VTodayEntrustFragment extends VBaseFragment {
     }
 
     @Override
-    protected void handleException(Exception error, RequestError requestError) {
+    protected void handleException(Exception error, HttpHandler requestError) {
 
     }
 
@@ -169,7 +169,7 @@ public class VTodayEntrustFragment extends VBaseFragment {
                 case 10027:
                 case 10028:
                     if (event.status == 0) {
-                        List<TodayEntrust> entrusts = TodayEntrustParser.parse(event.payload);
+                        List<TodayEntrust> entrusts = TodayEntrustParser.parse(event.data);
                         if (entrusts != null && entrusts.size() > 0) {
                             // The event code becomes the message type, so the handler can tell
                             // replacing from appending.
@@ -287,7 +287,7 @@ public class VTodayEntrustFragment extends VBaseFragment {
                         adapter.setData(l);
 
                     } else if (msg.what == 10028) {
-                        adapter.addData(l);
+                        adapter.appendData(l);
                     }
                     finishRefresh();
                     break;

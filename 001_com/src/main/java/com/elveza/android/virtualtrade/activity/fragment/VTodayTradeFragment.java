@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.elveza.android.network.request.RequestError;
+import com.elveza.android.network.http.HttpHandler;
 import com.elveza.android.ui.pullablelist.NewsPullToRefreshListView_circle;
 import com.elveza.android.ui.pullablelist.PullToRefreshListener;
 import com.elveza.android.virtualtrade.R;
@@ -112,7 +112,7 @@ public class VTodayTradeFragment extends VBaseFragment {
                 ft.remove(fragmentManager
                         .findFragmentByTag("todayTradeFragment"));
                 ft.commit();
-                tabActivity.switchFragment(100002);
+                tabActivity.startPage(100002);
             }
         });
         listView.setAdapter(adapter);
@@ -141,7 +141,7 @@ public class VTodayTradeFragment extends VBaseFragment {
     }
 
     @Override
-    protected void handleException(Exception error, RequestError requestError) {
+    protected void handleException(Exception error, HttpHandler requestError) {
 
     }
 
@@ -169,7 +169,7 @@ public class VTodayTradeFragment extends VBaseFragment {
                 case 10025:
                 case 10026:
                     if (event.status == 0) {
-                        List<TodayTrade> trades = TodayTradeParser.parse(event.payload);
+                        List<TodayTrade> trades = TodayTradeParser.parse(event.data);
                         if (trades != null && trades.size() > 0) {
                             // The event code becomes the message type, so the handler can tell
                             // replacing from appending.
@@ -284,7 +284,7 @@ public class VTodayTradeFragment extends VBaseFragment {
                         adapter.setData(l);
 
                     } else if (msg.what == 10026) {
-                        adapter.addData(l);
+                        adapter.appendData(l);
                     }
                     finishRefresh();
                     break;
