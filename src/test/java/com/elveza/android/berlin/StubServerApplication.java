@@ -97,6 +97,8 @@ public class StubServerApplication extends LauncherApplication {
         com.elveza.config.RealTradeConfig.realPfUrl.updateCurrentConfig(base + "/rpf/JS.aspx");
         // The simulated-portfolio server (rankings, user portfolios, search, create: PfService).
         com.elveza.config.PortfolioConfig.baseUrl.updateCurrentConfig(base);
+        // The simulated-trade server (sessions, accounts, holdings, deals: TradeService, VirtualTradeStub).
+        com.elveza.trade.service.TradeService.baseUrl = base;
         // The guba (stock forum) server: posts, replies, users (GubaStub).
         com.elveza.config.GubaConfig.baseUrl.updateCurrentConfig(base + "/guba");
         com.elveza.config.GuBaInteractConfig.baseURL.updateCurrentConfig(base + "/guba");
