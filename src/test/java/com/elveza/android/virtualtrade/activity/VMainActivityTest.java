@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The simulated trade's account list: with the logged-in user's mret0 it asks the server for the
@@ -33,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class VMainActivityTest {
 
+    static final java.util.List<ActivityController<?>> OPENED = new java.util.ArrayList<ActivityController<?>>();
     private SharedPreferences session;
     private SharedPreferences cache;
 
@@ -44,9 +46,20 @@ public class VMainActivityTest {
 
     @After
     public void tearDown() throws Exception {
+        // destroyed, so they leave the event bus
+        for (ActivityController<?> controller : OPENED) {
+            controller.pause().stop().destroy();
+        }
+        OPENED.clear();
         session.edit().clear().commit();
         cache.edit().clear().commit();
         StubServer.shared().resetVirtualTrade();
+    }
+
+    private static VMainActivity open() {
+        ActivityController<VMainActivity> controller = Robolectric.buildActivity(VMainActivity.class).setup();
+        OPENED.add(controller);
+        return controller.get();
     }
 
     static void waitFor(Condition condition) throws InterruptedException {
@@ -65,7 +78,7 @@ public class VMainActivityTest {
     @Test
     public void listsTheAccountsOfTheSession() throws Exception {
         session.edit().putString("mret0", "m-1001").commit();
-        final VMainActivity activity = Robolectric.buildActivity(VMainActivity.class).setup().get();
+        final VMainActivity activity = open();
         waitFor(new Condition() {
             public boolean met() {
                 return activity.listview.getAdapter().getCount() > 0;
@@ -94,7 +107,7 @@ public class VMainActivityTest {
         session.edit().putString("mret0", "m-1002").commit();
         StubServer.shared();
         // the second user's only account is deleted first, through the list's edit mode
-        final VMainActivity activity = Robolectric.buildActivity(VMainActivity.class).setup().get();
+        final VMainActivity activity = open();
         waitFor(new Condition() {
             public boolean met() {
                 return activity.listview.getAdapter().getCount() > 0;
@@ -124,7 +137,7 @@ public class VMainActivityTest {
         String uid = com.elveza.account.AccountManager.user.getUID();
         cache.edit().putString("user_id", uid == null ? "" : uid).putString("SID", "s-7001")
                 .putString("CAPACCOUNT", "880001").commit();
-        VMainActivity activity = Robolectric.buildActivity(VMainActivity.class).setup().get();
+        VMainActivity activity = open();
 
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(VTabActivity.class.getName(), next.getComponent().getClassName());

@@ -20,10 +20,12 @@ public class VFreeStatementFragment extends VBaseFragment {
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    // This returns its own layout instead of the base view. attachToRoot is false because the
-    // fragment manager attaches it.
+    // Its own layout goes into the base view's content area, under the title bar that
+    // initViews sets up.
+    View frame = super.onCreateView(inflater, container, savedInstanceState);
     rootView3 = inflater.inflate(R.layout.virtual_free_statement_layout, container, false);
-    return rootView3;
+    getContentLayout().addView(rootView3);
+    return frame;
   }
 
   @Override
