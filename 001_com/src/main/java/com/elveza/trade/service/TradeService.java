@@ -93,6 +93,31 @@ public class TradeService {
                 "endDate", endDate, "begin", String.valueOf(begin), "count", String.valueOf(count), "sid", sid);
     }
 
+    /** 1007: the account's holding of one stock. */
+    public TradeEvent queryHolding(String capAccount, String market, String stockCode, String sid) {
+        return send(10007, "1007", "capAccount", capAccount, "market", market, "stockCode", stockCode, "sid", sid);
+    }
+
+    /** 1008: places an order; direction "0" buys, "1" sells. */
+    public TradeEvent submitEntrust(String contractNo, String capAccount, String direction, String market,
+            String stockCode, String price, String amount, String sid) {
+        return send(10008, "1008", "contractNo", contractNo, "capAccount", capAccount, "direction", direction,
+                "market", market, "stockCode", stockCode, "price", price, "amount", amount, "sid", sid);
+    }
+
+    /** 1023: a page of the orders that may still be cancelled (10023 the first page, 10024 a later one). */
+    public TradeEvent queryEntrust(String capAccount, String state, String stockCode, int begin, int count, String sid) {
+        return send(begin == 0 ? 10023 : 10024, "1023", "capAccount", capAccount, "state", state, "stockCode", stockCode,
+                "begin", String.valueOf(begin), "count", String.valueOf(count), "sid", sid);
+    }
+
+    /** 1010: cancels an order. */
+    public TradeEvent cancelEntrust(String capAccount, String contractNo, String direction, String market,
+            String stockCode, String sid) {
+        return send(10010, "1010", "capAccount", capAccount, "contractNo", contractNo, "direction", direction,
+                "market", market, "stockCode", stockCode, "sid", sid);
+    }
+
     private TradeEvent send(int code, String param, String... values) {
         StringBuilder url = new StringBuilder(baseUrl).append("/comtojson/AJAX.aspx?param=").append(param);
         try {

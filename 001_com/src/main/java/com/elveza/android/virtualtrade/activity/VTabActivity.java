@@ -1,5 +1,6 @@
 package com.elveza.android.virtualtrade.activity;
 
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -10,7 +11,10 @@ import android.view.View;
 import android.widget.TabHost;
 
 import com.elveza.android.virtualtrade.R;
+import com.elveza.android.virtualtrade.util.ToastUtil;
+import com.elveza.stock.bean.Stock;
 import com.elveza.android.virtualtrade.activity.base.VAbstractBaseActivity;
+import com.elveza.android.virtualtrade.activity.fragment.VEntrustFragment;
 import com.elveza.android.virtualtrade.activity.fragment.VHistoryDetailFragment;
 import com.elveza.android.virtualtrade.activity.fragment.VHistoryFragment;
 import com.elveza.android.virtualtrade.activity.fragment.VMoreFragment;
@@ -34,6 +38,9 @@ public class VTabActivity extends VAbstractBaseActivity {
 
     private Bundle pendingBundle;
     private Fragment current;
+    private ProgressDialog progressDialog;
+    /** The stock the entrust pages trade; null when their code is cleared. */
+    private Stock stock;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,6 +72,21 @@ public class VTabActivity extends VAbstractBaseActivity {
             }
         });
         showPage(FIRST_PAGE, null);
+    }
+
+    /** Shows the progress dialog of a request a page sends, as VBaseActivity does. */
+    public synchronized void showProgress(Context context, String title, String text) {
+        progressDialog = ToastUtil.showProgressDialog(context, title, text, true, 100, null);
+    }
+
+    public synchronized void dismissProgress() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+    }
+
+    public void updateStockInfo(Stock stock) {
+        this.stock = stock;
     }
 
     public Bundle getPendingBundle() {
@@ -106,18 +128,13 @@ public class VTabActivity extends VAbstractBaseActivity {
         }
         if (fragment == null) {
             fragment = newPage(index);
-            if (fragment == null) {
-                transaction.commitAllowingStateLoss();
-                current = null;
-                return;
-            }
             fragment.setArguments(bundle);
             transaction.add(R.id.realtabcontent, fragment, PAGE_TAGS[index]);
         } else {
             transaction.show(fragment);
         }
         current = fragment;
-        transaction.commitAllowingStateLoss();
+        transaction.commitNowAllowingStateLoss();
     }
 
     private static Fragment newPage(int index) {
@@ -125,9 +142,7 @@ public class VTabActivity extends VAbstractBaseActivity {
             case 0:
                 return new VMyAssetFragment();
             case 1:
-                // The entrust page (VEntrustFragment with its buy, sell and cancel pages) is not
-                // in the build yet.
-                return null;
+                return new VEntrustFragment();
             case 2:
                 return new VQueryFragment();
             case 3:

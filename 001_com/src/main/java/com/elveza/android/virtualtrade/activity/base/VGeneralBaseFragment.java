@@ -20,11 +20,11 @@ import com.elveza.android.virtualtrade.activity.helper.NetworkChecker;
 import com.elveza.android.virtualtrade.util.ToastUtil;
 import com.elveza.trade.model.AccountItem;
 import com.elveza.trade.model.QueryResponse;
-import com.elveza.trade.bean.StatusResponse;
+import com.elveza.trade.model.ErrorResponse;
 import com.elveza.trade.event.TradeEvent;
 import com.elveza.trade.parser.AccountListParser;
 import com.elveza.trade.parser.ResponseParser;
-import com.elveza.trade.parser.StatusParser;
+import com.elveza.trade.parser.ErrorParser;
 import com.elveza.trade.service.TradeService;
 
 import de.greenrobot.event.EventBus;
@@ -156,13 +156,13 @@ public abstract class VGeneralBaseFragment extends HttpListenerFragment {
     private void fetchFirstId(String mret, String userCode) {
         // With an empty mret no request is sent and firstRequestId keeps its previous value.
         if (!TextUtils.isEmpty(mret))
-            firstRequestId = TradeService.getInstance().requestFirst(mret).requestId;
+            firstRequestId = TradeService.getInstance().querySid(mret).requestId;
     }
 
     private void fetchSecondId(String userCode, String sid) {
         // Both sid and userCode are required; otherwise secondRequestId is left unchanged.
         if (!TextUtils.isEmpty(sid) && !TextUtils.isEmpty(userCode))
-            secondRequestId = TradeService.getInstance().requestSecond(userCode, sid).requestId;
+            secondRequestId = TradeService.getInstance().queryAccounts(userCode, sid).requestId;
     }
 
     @Override
@@ -254,7 +254,7 @@ public abstract class VGeneralBaseFragment extends HttpListenerFragment {
                         QueryResponse response = ResponseParser.parse(data);
                         String resultCode = "";
                         if (response != null) {
-                            resultCode = response.getResultCode();
+                            resultCode = response.getCode();
                         }
                         // notEmpty can only be true when response was non-null, so the getUid call
                         // below never runs on a null response.
@@ -291,10 +291,10 @@ public abstract class VGeneralBaseFragment extends HttpListenerFragment {
                     // Empty or "{}" data skips the expiry check and is passed on as a normal
                     // reply.
                     if (!TextUtils.isEmpty(data) && !"{}".equals(data)) {
-                        StatusResponse status = StatusParser.parse(data);
+                        ErrorResponse status = ErrorParser.parse(data);
                         // An expired session is not reported to the subclass. The code is saved
                         // and re-login starts with the stored "mret0" value.
-                        if (status != null && ("-4004".equals(status.getResultCode()) || "-8001".equals(status.getResultCode()))) {
+                        if (status != null && ("-4004".equals(status.getCode()) || "-8001".equals(status.getCode()))) {
                             expired = true;
                             retryRequestType = event.code;
                             Logger2.error("GQ", "过期了需要重新请求101>>>>>>>>>>>");

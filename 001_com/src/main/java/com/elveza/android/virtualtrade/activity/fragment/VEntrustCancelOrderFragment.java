@@ -85,7 +85,7 @@ public class VEntrustCancelOrderFragment extends VGeneralBaseFragment {
 		if(!hide){
 			// setOnClickListener replaces any earlier listener, so the parent's button is bound to
 			// this page again on every show.
-			parentFragment.getCancelOrderButton().setOnClickListener(
+			parentFragment.getRefreshButton().setOnClickListener(
 				new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -118,7 +118,7 @@ public class VEntrustCancelOrderFragment extends VGeneralBaseFragment {
                 queryEntrustList(adapter.getDataCount());
             }
         });
-		parentFragment.getCancelOrderButton().setOnClickListener(
+		parentFragment.getRefreshButton().setOnClickListener(
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -313,7 +313,7 @@ public class VEntrustCancelOrderFragment extends VGeneralBaseFragment {
 		}
 	};
 
-	private void showCancelDialog(final EntrustItem item) {
+	void showCancelDialog(final EntrustItem item) {
 		if (item != null) {
 			View view = layoutInflater.inflate(
 					R.layout.virtual_dialog_revoke_layout, null);

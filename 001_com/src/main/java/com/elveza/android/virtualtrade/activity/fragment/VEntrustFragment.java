@@ -257,6 +257,14 @@ public class VEntrustFragment extends VBaseFragment {
   }
 
   // 显示等待框，隐藏刷新按钮
+  /**
+   * The title bar's refresh button. It is the parent's one refresh button: each child page that is
+   * shown sets its own click on it.
+   */
+  public Button getRefreshButton() {
+    return getRightImageButton();
+  }
+
   public void showBuyPanel() {
     getProgressBar().setVisibility(View.VISIBLE);
     getRightImageButton().setVisibility(View.GONE);

@@ -48,7 +48,7 @@ import com.elveza.trade.parser.SellOrderParser;
 import com.elveza.trade.parser.SubmitParser;
 import com.elveza.trade.service.TradeService;
 
-import util.price.PriceFormatter;
+import com.elveza.android.data.PriceFormatter;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -810,7 +810,7 @@ public class VEntrustSellFragment extends VGeneralBaseFragment {
             if (priceInfo != null) {
                 // priceDecimals must be stored before PankouParser runs below and before any depth
                 // formatting, because both read it.
-                this.priceDecimals = priceInfo.getDecimal();
+                this.priceDecimals = priceInfo.getPriceScale();
                 if (!TextUtils.isEmpty(Integer.toHexString(this.priceDecimals))) {
                     // The plus and minus buttons step by one unit in the last decimal place. For
                     // example, 2 decimals give 10^-2 = 0.01 and 3 decimals give 0.001.
@@ -856,7 +856,7 @@ public class VEntrustSellFragment extends VGeneralBaseFragment {
         this.priceEdit.setText("");
         // The code is filled only when autoFillCode is set. Setting the text fires the code
         // watcher, which loads quotes for a 6-character code.
-        this.codeEdit.setText(this.entrustFragment.autoFillCode ? stockCode : "");
+        this.codeEdit.setText(this.entrustFragment.hasPendingBundle ? stockCode : "");
         this.sellableNumText.setText("可卖量");
         this.priceEdit.setHint("输入卖出价格");
         this.sellNumEdit.setHint("输入卖出数量");
@@ -1060,19 +1060,19 @@ public class VEntrustSellFragment extends VGeneralBaseFragment {
     {
         // preClosePrice is the reference for colouring all ten levels. Prices are compared as raw
         // ints before formatting.
-        int stockZdfPrice = pdata.preClosePrice;
+        int stockZdfPrice = pdata.preClose;
 
-        this.sellNum5Text.setText("" + pdata.sellVolume5);
-        this.sellNum4Text.setText("" + pdata.sellVolume4);
-        this.sellNum3Text.setText("" + pdata.sellVolume3);
-        this.sellNum2Text.setText("" + pdata.sellVolume2);
-        this.sellNum1Text.setText("" + pdata.sellVolume1);
+        this.sellNum5Text.setText("" + pdata.sellNum5);
+        this.sellNum4Text.setText("" + pdata.sellNum4);
+        this.sellNum3Text.setText("" + pdata.sellNum3);
+        this.sellNum2Text.setText("" + pdata.sellNum2);
+        this.sellNum1Text.setText("" + pdata.sellNum1);
 
-        this.buyNum1Text.setText("" + pdata.buyVolume1);
-        this.buyNum2Text.setText("" + pdata.buyVolume2);
-        this.buyNum3Text.setText("" + pdata.buyVolume3);
-        this.buyNum4Text.setText("" + pdata.buyVolume4);
-        this.buyNum5Text.setText("" + pdata.buyVolume5);
+        this.buyNum1Text.setText("" + pdata.buyNum1);
+        this.buyNum2Text.setText("" + pdata.buyNum2);
+        this.buyNum3Text.setText("" + pdata.buyNum3);
+        this.buyNum4Text.setText("" + pdata.buyNum4);
+        this.buyNum5Text.setText("" + pdata.buyNum5);
 
         setDepthColor(pdata.sellPrice5, stockZdfPrice, this.sellPrice5Text);
         setDepthColor(pdata.sellPrice4, stockZdfPrice, this.sellPrice4Text);
