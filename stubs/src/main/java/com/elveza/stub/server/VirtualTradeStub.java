@@ -29,6 +29,17 @@ import java.util.Map;
  * uid.</li>
  * <li>1004, 1015: the account capAccount (accounts.txt's fields, statusCode "0"), statusCode "-1"
  * with errorMessage for an unknown one.</li>
+ * <li>1007: the line of holdings.txt of the capAccount and stockCode parameters, as {"data":[..]}
+ * (empty when the account holds none).</li>
+ * <li>1008: an order (direction "0" buy, "1" sell, price, amount, stockCode, market): the amount
+ * must be whole lots of 100 for a buy, a sell must not pass the holding's availableAmount less the
+ * sells ordered here, and a buy's price times amount must not pass the account's available money
+ * less the buys ordered here; else {"code":"-1","message"}. A taken order answers
+ * {"code":"0","message":"委托成功","contractNo"} and joins the orders of today, not dealt.</li>
+ * <li>1023: the orders of today not yet dealt ("state" 未成: the lines of todayentrust.txt and those
+ * ordered here, less those cancelled), as {"data":[..]} with direction, count lines from begin.</li>
+ * <li>1010: cancels the order contractNo of capAccount when it is one of those: {"code":"0"}; else
+ * {"code":"-1","message"}.</li>
  * <li>1021, 1025, 1027: the lines of holdings.txt, todaytrade.txt, todayentrust.txt whose
  * "capAccount" is that parameter; 1029, 1031 those of historydeal.txt, historyentrust.txt whose
  * "date" also lies from startDate to endDate. Each as {"data":[...]}, count lines from the 0-based
@@ -44,11 +55,17 @@ class VirtualTradeStub {
     private static final List<JsonObject> OPENED = new ArrayList<JsonObject>();
     /** Accounts deleted through 1002, by capAccount. */
     private static final List<String> DELETED = new ArrayList<String>();
+    /** Orders placed through 1008, as todayentrust.txt lines. */
+    private static final List<JsonObject> ORDERED = new ArrayList<JsonObject>();
+    /** Orders cancelled through 1010, by contractNo. */
+    private static final List<String> CANCELLED = new ArrayList<String>();
 
     /** Back to the data files alone. */
     static synchronized void reset() {
         OPENED.clear();
         DELETED.clear();
+        ORDERED.clear();
+        CANCELLED.clear();
     }
 
     boolean handles(String path) {
@@ -147,6 +164,52 @@ class VirtualTradeStub {
             reply.addProperty("statusCode", "0");
             return bytes(reply);
         }
+        if ("1007".equals(param)) {
+            JsonArray data = new JsonArray();
+            JsonObject holding = holding(query.get("capAccount"), query.get("stockCode"));
+            if (holding != null) {
+                data.add(holding);
+            }
+            JsonObject reply = new JsonObject();
+            reply.add("data", data);
+            return bytes(reply);
+        }
+        if ("1008".equals(param)) {
+            return bytes(order(query));
+        }
+        if ("1023".equals(param) || "1010".equals(param)) {
+            List<JsonObject> open = new ArrayList<JsonObject>();
+            List<JsonObject> all = new ArrayList<JsonObject>(lines("todayentrust.txt"));
+            all.addAll(ORDERED);
+            for (JsonObject line : all) {
+                if (text(line, "capAccount").equals(query.get("capAccount")) && "未成".equals(text(line, "state"))
+                        && !CANCELLED.contains(text(line, "contractNo"))) {
+                    open.add(line);
+                }
+            }
+            JsonObject reply = new JsonObject();
+            if ("1010".equals(param)) {
+                for (JsonObject line : open) {
+                    if (text(line, "contractNo").equals(query.get("contractNo"))) {
+                        CANCELLED.add(text(line, "contractNo"));
+                        reply.addProperty("code", "0");
+                        reply.addProperty("message", "撤单成功");
+                        return bytes(reply);
+                    }
+                }
+                reply.addProperty("code", "-1");
+                reply.addProperty("message", "没有可撤的委托");
+                return bytes(reply);
+            }
+            int begin = toInt(query.get("begin"), 0);
+            int count = toInt(query.get("count"), open.size());
+            JsonArray data = new JsonArray();
+            for (int i = begin; i < Math.min(open.size(), begin + count); i++) {
+                data.add(open.get(i));
+            }
+            reply.add("data", data);
+            return bytes(reply);
+        }
         String file = "1021".equals(param) ? "holdings.txt" : "1025".equals(param) ? "todaytrade.txt"
                 : "1027".equals(param) ? "todayentrust.txt" : "1029".equals(param) ? "historydeal.txt"
                 : "1031".equals(param) ? "historyentrust.txt" : null;
@@ -175,6 +238,81 @@ class VirtualTradeStub {
         JsonObject reply = new JsonObject();
         reply.add("data", data);
         return bytes(reply);
+    }
+
+    private static JsonObject holding(String capAccount, String stockCode) throws Exception {
+        for (JsonObject line : lines("holdings.txt")) {
+            if (text(line, "capAccount").equals(capAccount) && text(line, "stockCode").equals(stockCode)) {
+                return line;
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject order(Map<String, String> query) throws Exception {
+        String capAccount = query.get("capAccount");
+        String stockCode = query.get("stockCode");
+        boolean buy = "0".equals(query.get("direction"));
+        JsonObject reply = new JsonObject();
+        double price;
+        long amount;
+        try {
+            price = Double.parseDouble(query.get("price"));
+            amount = Long.parseLong(query.get("amount"));
+        } catch (Exception e) {
+            price = 0;
+            amount = 0;
+        }
+        JsonObject account = account(capAccount);
+        String refusal = null;
+        if (account == null || price <= 0 || amount <= 0 || (buy && amount % 100 != 0)) {
+            refusal = "委托价格或数量有误";
+        } else if (buy) {
+            double money = Double.parseDouble(text(account, "available"));
+            for (JsonObject line : ORDERED) {
+                if (capAccount.equals(text(line, "capAccount")) && "买入".equals(text(line, "direction"))) {
+                    money -= Double.parseDouble(text(line, "price")) * Double.parseDouble(text(line, "amount"));
+                }
+            }
+            if (price * amount > money) {
+                refusal = "可用资金不足";
+            }
+        } else {
+            JsonObject holding = holding(capAccount, stockCode);
+            long usable = holding == null ? 0 : Long.parseLong(text(holding, "availableAmount"));
+            for (JsonObject line : ORDERED) {
+                if (capAccount.equals(text(line, "capAccount")) && stockCode.equals(text(line, "stockCode"))
+                        && "卖出".equals(text(line, "direction"))) {
+                    usable -= Long.parseLong(text(line, "amount"));
+                }
+            }
+            if (amount > usable) {
+                refusal = "可卖数量不足";
+            }
+        }
+        if (refusal != null) {
+            reply.addProperty("code", "-1");
+            reply.addProperty("message", refusal);
+            return reply;
+        }
+        String contractNo = String.valueOf(50001 + ORDERED.size());
+        JsonObject line = new JsonObject();
+        line.addProperty("capAccount", capAccount);
+        line.addProperty("stockCode", stockCode);
+        JsonObject holding = holding(capAccount, stockCode);
+        line.addProperty("stockName", holding == null ? stockCode : text(holding, "stockName"));
+        line.addProperty("contractNo", contractNo);
+        line.addProperty("direction", buy ? "买入" : "卖出");
+        line.addProperty("price", query.get("price"));
+        line.addProperty("amount", String.valueOf(amount));
+        line.addProperty("dealAmount", "0");
+        line.addProperty("state", "未成");
+        line.addProperty("time", new java.text.SimpleDateFormat("HH:mm:ss").format(new java.util.Date()));
+        ORDERED.add(line);
+        reply.addProperty("code", "0");
+        reply.addProperty("message", "委托成功");
+        reply.addProperty("contractNo", contractNo);
+        return reply;
     }
 
     private static List<JsonObject> accounts() throws Exception {
