@@ -14,6 +14,8 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.elveza.android.network.net.EmNetManager;
+import com.elveza.android.network.net.NetConfig;
 import com.elveza.android.virtualtrade.R;
 import com.elveza.android.virtualtrade.activity.VTabActivity;
 import com.elveza.stub.server.StubServer;
@@ -42,6 +44,7 @@ import java.util.List;
 public class VEntrustFragmentTest {
 
     private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+    private String quoteHost;
 
     @After
     public void tearDown() throws Exception {
@@ -51,6 +54,9 @@ public class VEntrustFragmentTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("eastmoney", Context.MODE_PRIVATE).edit().clear().commit();
         RuntimeEnvironment.getApplication().getSharedPreferences("eastmoney_cache", Context.MODE_PRIVATE).edit().clear().commit();
         StubServer.shared().resetVirtualTrade();
+        if (quoteHost != null) {
+            NetConfig.backupHost = quoteHost;
+        }
     }
 
     private VTabActivity open() {
@@ -129,6 +135,44 @@ public class VEntrustFragmentTest {
         assertTrue(sell instanceof VEntrustSellFragment);
         assertEquals("000001", ((EditText) sell.getView().findViewById(R.id.virtual_entrust_code)).getText().toString());
         assertEquals("卖出", ((TextView) sell.getView().findViewById(R.id.virtual_entrust_pay_bnt)).getText().toString());
+    }
+
+    @Test
+    public void aSellWithinTheHoldingIsOrdered() throws Exception {
+        // the quote packets go to the quote host, here the servers' stand-in (as PanKouInfoActivityTest)
+        EmNetManager.getInstance();
+        quoteHost = NetConfig.backupHost;
+        NetConfig.backupHost = StubServer.shared().baseUrl().substring("http://".length());
+        VTabActivity activity = open();
+        final Fragment asset = activity.getSupportFragmentManager().findFragmentByTag("myAssetFragment");
+        final ListView holdings = (ListView) asset.getView().findViewById(R.id.pull_refresh_list);
+        waitFor(new Condition() {
+            public boolean met() {
+                return rows(holdings, HoldingItem.class) > 0;
+            }
+        });
+        int row = 0;
+        while (!(holdings.getAdapter().getItem(row) instanceof HoldingItem)) {
+            row++;
+        }
+        holdings.getAdapter().getView(row + 1, null, holdings).performClick();
+        final Fragment sell = child(activity.getSupportFragmentManager().findFragmentByTag("entrustFragment"), "entrustSellFragment");
+        // the quote fills the price, then the holding's usable amount is asked for
+        waitFor(new Condition() {
+            public boolean met() {
+                return ((TextView) sell.getView().findViewById(R.id.virtual_entrust_stock_num_tv)).getText().length() > 0;
+            }
+        });
+        assertEquals("1000", ((TextView) sell.getView().findViewById(R.id.virtual_entrust_stock_num_tv)).getText().toString());
+        ((EditText) sell.getView().findViewById(R.id.virtual_entrust_stock_num_edi)).setText("300");
+        sell.getView().findViewById(R.id.virtual_entrust_pay_bnt).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.virtual_dialog_confirm_bnt).performClick();
+        waitFor(new Condition() {
+            public boolean met() {
+                return "提交成功".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
