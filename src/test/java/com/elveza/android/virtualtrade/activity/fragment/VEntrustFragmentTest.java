@@ -176,6 +176,42 @@ public class VEntrustFragmentTest {
     }
 
     @Test
+    public void aBuyIsHeldToWhatTheUsableMoneyBuys() throws Exception {
+        EmNetManager.getInstance();
+        quoteHost = NetConfig.backupHost;
+        NetConfig.backupHost = StubServer.shared().baseUrl().substring("http://".length());
+        VTabActivity activity = open();
+        ((TabHost) activity.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+        final Fragment buy = child(activity.getSupportFragmentManager().findFragmentByTag("entrustFragment"), "entrustBuyFragment");
+        ((EditText) buy.getView().findViewById(R.id.virtual_entrust_code)).setText("000001");
+        final TextView buyable = (TextView) buy.getView().findViewById(R.id.virtual_entrust_stock_num_tv);
+        waitFor(new Condition() {
+            public boolean met() {
+                return buyable.getText().length() > 0;
+            }
+        });
+        String price = ((EditText) buy.getView().findViewById(R.id.virtual_entrust_stock_price_bnt)).getText().toString();
+        // the usable 40150.00 in whole lots at the quote's price
+        long lots = (long) (40150.00 / Double.parseDouble(price) / 100);
+        assertEquals(String.valueOf(lots * 100), buyable.getText().toString());
+
+        EditText amount = (EditText) buy.getView().findViewById(R.id.virtual_entrust_stock_num_edi);
+        amount.setText(String.valueOf(lots * 100 + 100));
+        buy.getView().findViewById(R.id.virtual_entrust_pay_bnt).performClick();
+        assertEquals("买入股票数量有误", ShadowToast.getTextOfLatestToast());
+
+        amount.setText("1000");
+        buy.getView().findViewById(R.id.virtual_entrust_pay_bnt).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.virtual_dialog_confirm_bnt).performClick();
+        waitFor(new Condition() {
+            public boolean met() {
+                return "提交成功".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void theCancelPageCancelsTheTappedOrder() throws Exception {
         VTabActivity activity = open();
         ((TabHost) activity.findViewById(android.R.id.tabhost)).setCurrentTab(1);
