@@ -18,13 +18,13 @@ import com.elveza.android.util.Logger2;
 import com.elveza.android.virtualtrade.R;
 import com.elveza.android.virtualtrade.activity.helper.NetworkChecker;
 import com.elveza.android.virtualtrade.util.ToastUtil;
-import com.elveza.trade.bean.AccountItem;
-import com.elveza.trade.bean.QueryResponse;
-import com.elveza.trade.bean.StatusResponse;
+import com.elveza.trade.model.AccountItem;
+import com.elveza.trade.model.QueryResponse;
+import com.elveza.trade.model.ErrorResponse;
 import com.elveza.trade.event.TradeEvent;
 import com.elveza.trade.parser.AccountListParser;
 import com.elveza.trade.parser.ResponseParser;
-import com.elveza.trade.parser.StatusParser;
+import com.elveza.trade.parser.ErrorParser;
 import com.elveza.trade.service.TradeService;
 
 import de.greenrobot.event.EventBus;
@@ -156,13 +156,13 @@ public abstract class VGeneralBaseFragment extends HttpListenerFragment {
     private void fetchFirstId(String mret, String userCode) {
         // With an empty mret no request is sent and firstRequestId keeps its previous value.
         if (!TextUtils.isEmpty(mret))
-            firstRequestId = TradeService.getInstance().requestFirst(mret).requestId;
+            firstRequestId = TradeService.getInstance().querySid(mret).requestId;
     }
 
     private void fetchSecondId(String userCode, String sid) {
         // Both sid and userCode are required; otherwise secondRequestId is left unchanged.
         if (!TextUtils.isEmpty(sid) && !TextUtils.isEmpty(userCode))
-            secondRequestId = TradeService.getInstance().requestSecond(userCode, sid).requestId;
+            secondRequestId = TradeService.getInstance().queryAccounts(userCode, sid).requestId;
     }
 
     @Override
@@ -245,16 +245,16 @@ public abstract class VGeneralBaseFragment extends HttpListenerFragment {
         try {
             String data = event.data;
             int code = event.code;
-            Logger2.e("LOG", data + ">>>>>>" + code + ">>>>>>");
+            Logger2.error("LOG", data + ">>>>>>" + code + ">>>>>>");
 
             if (expired) {
                 switch (code) {
                     case 10000:
-                        Logger2.e("GQ", "过期了 请求101接口返回了数据>>>>>>>>>>>");
+                        Logger2.error("GQ", "过期了 请求101接口返回了数据>>>>>>>>>>>");
                         QueryResponse response = ResponseParser.parse(data);
                         String resultCode = "";
                         if (response != null) {
-                            resultCode = response.getResultCode();
+                            resultCode = response.getCode();
                         }
                         // notEmpty can only be true when response was non-null, so the getUid call
                         // below never runs on a null response.
@@ -278,7 +278,7 @@ public abstract class VGeneralBaseFragment extends HttpListenerFragment {
                             // An empty JSON object counts as a successful account reply, just as a
                             // non-empty list does.
                             if ("{}".equals(data) || (accounts != null && accounts.size() > 0)) {
-                                Logger2.e("GQ", "过期了 请求1001接口返回了数据>>>>>>>>>>>");
+                                Logger2.error("GQ", "过期了 请求1001接口返回了数据>>>>>>>>>>>");
                                 // 重新登录成功后按原请求类型回调
                                 event.code = retryRequestType;
                                 handleResult(event, true);
@@ -291,22 +291,22 @@ public abstract class VGeneralBaseFragment extends HttpListenerFragment {
                     // Empty or "{}" data skips the expiry check and is passed on as a normal
                     // reply.
                     if (!TextUtils.isEmpty(data) && !"{}".equals(data)) {
-                        StatusResponse status = StatusParser.parse(data);
+                        ErrorResponse status = ErrorParser.parse(data);
                         // An expired session is not reported to the subclass. The code is saved
                         // and re-login starts with the stored "mret0" value.
-                        if (status != null && ("-4004".equals(status.getResultCode()) || "-8001".equals(status.getResultCode()))) {
+                        if (status != null && ("-4004".equals(status.getCode()) || "-8001".equals(status.getCode()))) {
                             expired = true;
                             retryRequestType = event.code;
-                            Logger2.e("GQ", "过期了需要重新请求101>>>>>>>>>>>");
+                            Logger2.error("GQ", "过期了需要重新请求101>>>>>>>>>>>");
                             fetchFirstId(preferences.getString("mret0", ""), "");
                         } else {
-                            Logger2.e("GQ", "没有过期1>>>>>>>>>>>");
+                            Logger2.error("GQ", "没有过期1>>>>>>>>>>>");
                             // success=false marks a normal reply. true is only passed for the
                             // retry after re-login.
                             handleResult(event, false);
                         }
                     } else {
-                        Logger2.e("GQ", "没有过期2>>>>>>>>>>>");
+                        Logger2.error("GQ", "没有过期2>>>>>>>>>>>");
                         handleResult(event, false);
                     }
                 }

@@ -85,11 +85,11 @@ public class VEntrustCancelOrderFragment extends VGeneralBaseFragment {
 		if(!hide){
 			// setOnClickListener replaces any earlier listener, so the parent's button is bound to
 			// this page again on every show.
-			parentFragment.getCancelOrderButton().setOnClickListener(
+			parentFragment.getRefreshButton().setOnClickListener(
 				new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Logger2.e("TAG", "cancelorder");
+					Logger2.error("TAG", "cancelorder");
 					queryEntrustList(0);
 					}
 				});
@@ -118,11 +118,11 @@ public class VEntrustCancelOrderFragment extends VGeneralBaseFragment {
                 queryEntrustList(adapter.getDataCount());
             }
         });
-		parentFragment.getCancelOrderButton().setOnClickListener(
+		parentFragment.getRefreshButton().setOnClickListener(
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						Logger2.e("TAG", "cancelorder");
+						Logger2.error("TAG", "cancelorder");
 						queryEntrustList(0);
 					}
 				});
@@ -313,7 +313,7 @@ public class VEntrustCancelOrderFragment extends VGeneralBaseFragment {
 		}
 	};
 
-	private void showCancelDialog(final EntrustItem item) {
+	void showCancelDialog(final EntrustItem item) {
 		if (item != null) {
 			View view = layoutInflater.inflate(
 					R.layout.virtual_dialog_revoke_layout, null);
