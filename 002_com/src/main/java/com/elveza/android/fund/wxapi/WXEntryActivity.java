@@ -48,8 +48,8 @@ public class WXEntryActivity extends HttpListenerActivity implements IWXAPIEvent
 	}
 
 	private void initWxApi() {
-		wxApi = WXAPIFactory.createWXAPI(this, WeChatShareHelper.APP_ID, true);
-		wxApi.registerApp(WeChatShareHelper.APP_ID);
+		wxApi = WXAPIFactory.createWXAPI(this, WeChatShareHelper.appId, true);
+		wxApi.registerApp(WeChatShareHelper.appId);
 		wxApi.handleIntent(getIntent(), this);
 	}
 
@@ -128,7 +128,7 @@ public class WXEntryActivity extends HttpListenerActivity implements IWXAPIEvent
 						if (noError) {
 							FundLogger.debug("--------------->授权成功");
 							requestUserInfo(json.getString("access_token"), json.getString("openid"));
-							SharedPreferences prefs = getSharedPreferences("eastmoney_weixinsdk", MODE_PRIVATE);
+							SharedPreferences prefs = getSharedPreferences(WeChatShareHelper.PREFS_NAME, MODE_PRIVATE);
 							prefs.edit()
 									.putString("weixinopenid", json.getString("openid"))
 									.putString("access_token", json.getString("access_token"))
@@ -156,7 +156,7 @@ public class WXEntryActivity extends HttpListenerActivity implements IWXAPIEvent
 						}
 						if (noError) {
 							FundLogger.debug("--------------->获取用户信息成功");
-							SharedPreferences prefs = getSharedPreferences("eastmoney_weixinsdk", MODE_PRIVATE);
+							SharedPreferences prefs = getSharedPreferences(WeChatShareHelper.PREFS_NAME, MODE_PRIVATE);
 							prefs.edit()
 									.putString("unionid", json.getString("unionid"))
 									.putString("nickname", json.getString("nickname"))
@@ -188,8 +188,8 @@ public class WXEntryActivity extends HttpListenerActivity implements IWXAPIEvent
 	 */
 	public void requestAccessToken(String code) {
 		WeChatShareHelper.clearWeixinPrefs(this);
-		String url = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=" + WeChatShareHelper.APP_ID
-				+ "&secret=" + WeChatShareHelper.APP_SECRET + "&code=" + code + "&grant_type=authorization_code";
+		String url = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=" + WeChatShareHelper.appId
+				+ "&secret=" + WeChatShareHelper.appSecret + "&code=" + code + "&grant_type=authorization_code";
 		TextRequest tr = new TextRequest(url);
 		tr.flags = ACCESS_TOKEN_REQUEST_CODE;
 		tr.responseCharset = "utf-8";

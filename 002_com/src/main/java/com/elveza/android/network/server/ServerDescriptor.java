@@ -37,6 +37,7 @@ public class ServerDescriptor extends ServerAddress {
 	private int feeType;
 	private int operator;
 	private int serverType;
+	private int networkType;
 
 	public ServerDescriptor(String host, int port, int serverType) {
 		super(host, port);
@@ -81,6 +82,18 @@ public class ServerDescriptor extends ServerAddress {
 			}
 		}
 		this.operator = 0;
+	}
+
+	/** The network kind (NET_KINDS) the node is listed for; any other value is NET_NONE. */
+	public void setNetworkType(int networkType) {
+		int[] kinds = NET_KINDS;
+		for (int kind : kinds) {
+			if (networkType == kind) {
+				this.networkType = networkType;
+				return;
+			}
+		}
+		this.networkType = 0;
 	}
 
 	public void setFeeType(int feeType) {

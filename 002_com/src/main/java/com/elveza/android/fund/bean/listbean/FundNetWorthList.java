@@ -1,5 +1,6 @@
 package com.elveza.android.fund.bean.listbean;
 
+import com.elveza.android.util.AppContext;
 import com.elveza.android.fund.FundApp;
 import com.elveza.android.fund.bean.FundNetWorth;
 import com.elveza.android.fund.bean.PageBean;
@@ -67,12 +68,12 @@ public class FundNetWorthList extends PageBean implements Serializable {
 		List<FundNetWorth> mListFina = new ArrayList<FundNetWorth>();
 		List<FundNetWorth> mListClose = new ArrayList<FundNetWorth>();
 		for (int i = 0; i < mList.size(); i++) {
-			if (mList.get(i).getmType().equals(FundApp.FUND_TYPENAME_CURRENCY)) {// 货币
+			if (mList.get(i).getmType(AppContext.getContext()).equals(FundApp.FUND_TYPENAME_CURRENCY)) {// 货币
 				mListCur.add(mList.get(i));
-			} else if (mList.get(i).getmType().equals(FundApp.FUND_TYPENAME_FINANCIALSERVICE)) {// 理财
+			} else if (mList.get(i).getmType(AppContext.getContext()).equals(FundApp.FUND_TYPENAME_FINANCIALSERVICE)) {// 理财
 				mListFina.add(mList.get(i));
 
-			} else if (mList.get(i).getmType().equals(FundApp.FUND_TYPENAME_CLOSEENDFUND)) {// 封闭
+			} else if (mList.get(i).getmType(AppContext.getContext()).equals(FundApp.FUND_TYPENAME_CLOSEENDFUND)) {// 封闭
 				mListClose.add(mList.get(i));
 
 			} else {// 开放

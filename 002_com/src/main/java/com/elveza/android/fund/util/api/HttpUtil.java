@@ -1,6 +1,7 @@
 package com.elveza.android.fund.util.api;
 
 import com.elveza.android.fund.util.log.FundLogger;
+import com.elveza.android.https.HttpsUtil;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -24,7 +25,7 @@ public class HttpUtil {
 	public static int responseCode;
 	private static String cookies; // session相关
 	
-	static TrustManager[] trustManagers = { new SslTrustManager() };
+	static TrustManager[] trustManagers = { new HttpsUtil.TrustAllManager() };
 	// 系统默认的主机名校验器，在被替换之前保存
 	private static final HostnameVerifier defaultHostnameVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
 	static HostnameVerifier hostnameVerifier = new HostnameVerifier() {

@@ -39,7 +39,7 @@ public class FundFavorApi {
      */
     public static TextRequest buildFavorListRequest(Context context) {
         Hashtable<String, String> params = buildFavorParams(context, "g", "", "85");
-        TextRequest request = new TextRequest(UrlConfig.getFavorBaseUrl() + "FundFavorNew.ashx");
+        TextRequest request = new TextRequest(UrlConfig.getFundFavorApiUrl() + "FundFavorNew.ashx");
         FundLogger.debug("FDB", "url: " + request.url);
         request.responseCharset = "UTF-8";
         request.body = TradeUrlUtil.buildCommonQueryUrl(context, params);
@@ -65,7 +65,7 @@ public class FundFavorApi {
      */
     public static TextRequest buildFavorAllRequest(Context context) {
         Hashtable<String, String> params = buildFavorParams(context, "g", "", "0");
-        TextRequest request = new TextRequest(UrlConfig.getFavorBaseUrl() + "FundFavorNew.ashx");
+        TextRequest request = new TextRequest(UrlConfig.getFundFavorApiUrl() + "FundFavorNew.ashx");
         FundLogger.debug("FDB", "url:" + request.url);
         request.responseCharset = "UTF-8";
         request.body = TradeUrlUtil.buildCommonQueryUrl(context, params);
@@ -78,7 +78,7 @@ public class FundFavorApi {
      */
     public static TextRequest buildFavorType35Request(Context context) {
         Hashtable<String, String> params = buildFavorParams(context, "g", "", "35");
-        TextRequest request = new TextRequest(UrlConfig.getFavorBaseUrl() + "FundFavorNew.ashx");
+        TextRequest request = new TextRequest(UrlConfig.getFundFavorApiUrl() + "FundFavorNew.ashx");
         FundLogger.debug("FDB", "url:" + request.url);
         request.responseCharset = "UTF-8";
         request.body = TradeUrlUtil.buildCommonQueryUrl(context, params);
@@ -91,7 +91,7 @@ public class FundFavorApi {
      */
     public static TextRequest buildFavorType2949Request(Context context) {
         Hashtable<String, String> params = buildFavorParams(context, "g", "", "2949");
-        TextRequest request = new TextRequest(UrlConfig.getFavorBaseUrl() + "FundFavorNew.ashx");
+        TextRequest request = new TextRequest(UrlConfig.getFundFavorApiUrl() + "FundFavorNew.ashx");
         FundLogger.debug("FDB", "url:" + request.url);
         request.responseCharset = "UTF-8";
         request.body = TradeUrlUtil.buildCommonQueryUrl(context, params);
@@ -104,7 +104,7 @@ public class FundFavorApi {
      */
     public static TextRequest buildFavorType10Request(Context context) {
         Hashtable<String, String> params = buildFavorParams(context, "g", "", "10");
-        TextRequest request = new TextRequest(UrlConfig.getFavorBaseUrl() + "FundFavorNew.ashx");
+        TextRequest request = new TextRequest(UrlConfig.getFundFavorApiUrl() + "FundFavorNew.ashx");
         FundLogger.debug("FDB", "url:" + request.url);
         request.responseCharset = "UTF-8";
         request.body = TradeUrlUtil.buildCommonQueryUrl(context, params);
@@ -119,7 +119,7 @@ public class FundFavorApi {
         // addFavorByType sends exactly these parameters. Only the flags value (1005 here, 1012
         // there) separates how their responses are handled.
         Hashtable<String, String> params = buildFavorParams(context, "a", fcodes, "85");
-        TextRequest request = new TextRequest(UrlConfig.getFavorBaseUrl() + "FundFavorNew.ashx");
+        TextRequest request = new TextRequest(UrlConfig.getFundFavorApiUrl() + "FundFavorNew.ashx");
         FundLogger.debug("FDB", "url:" + request.url);
         request.responseCharset = "UTF-8";
         request.body = TradeUrlUtil.buildCommonQueryUrl(context, params);
@@ -132,7 +132,7 @@ public class FundFavorApi {
      */
     public static TextRequest addFavorByType(Context context, String fcodes) {
         Hashtable<String, String> params = buildFavorParams(context, "a", fcodes, "85");
-        TextRequest request = new TextRequest(UrlConfig.getFavorBaseUrl() + "FundFavorNew.ashx");
+        TextRequest request = new TextRequest(UrlConfig.getFundFavorApiUrl() + "FundFavorNew.ashx");
         FundLogger.debug("FDB", "url:" + request.url);
         request.responseCharset = "UTF-8";
         request.body = TradeUrlUtil.buildCommonQueryUrl(context, params);
@@ -146,7 +146,7 @@ public class FundFavorApi {
     public static TextRequest deleteFavor(Context context, String fcodes) {
         // Delete, move and update send an empty FundType.
         Hashtable<String, String> params = buildFavorParams(context, "d", fcodes, "");
-        TextRequest request = new TextRequest(UrlConfig.getFavorBaseUrl() + "FundFavorNew.ashx");
+        TextRequest request = new TextRequest(UrlConfig.getFundFavorApiUrl() + "FundFavorNew.ashx");
         FundLogger.debug("FDB", "url:" + request.url);
         request.responseCharset = "UTF-8";
         request.body = TradeUrlUtil.buildCommonQueryUrl(context, params);
@@ -161,7 +161,7 @@ public class FundFavorApi {
     public static TextRequest modifyFavorLegacy(Context context, String fcode) {
         Hashtable<String, String> params = buildFavorCodeParams(context, fcode);
 
-        TextRequest request = new TextRequest(UrlConfig.getFavorBaseUrl() + "FundFavorModify.ashx");
+        TextRequest request = new TextRequest(UrlConfig.getFundFavorApiUrl() + "FundFavorModify.ashx");
         FundLogger.debug("FDB", "url:" + request.url);
         request.responseCharset = "UTF-8";
         request.body = TradeUrlUtil.buildCommonQueryUrl(context, params);
@@ -177,7 +177,7 @@ public class FundFavorApi {
     public static TextRequest moveFavor(Context context, String fcodes) {
         Hashtable<String, String> params = buildFavorParams(context, "m", fcodes, "");
 
-        TextRequest request = new TextRequest(UrlConfig.getFavorBaseUrl() + "FundFavorNew.ashx");
+        TextRequest request = new TextRequest(UrlConfig.getFundFavorApiUrl() + "FundFavorNew.ashx");
         FundLogger.debug("FDB", "url:" + request.url);
         request.responseCharset = "UTF-8";
         request.body = TradeUrlUtil.buildCommonQueryUrl(context, params);
@@ -191,7 +191,7 @@ public class FundFavorApi {
     public static TextRequest updateFavor(Context context, String fcodes) {
         Hashtable<String, String> params = buildFavorParams(context, "u", fcodes, "");
 
-        TextRequest request = new TextRequest(UrlConfig.getFavorBaseUrl() + "FundFavorNew.ashx");
+        TextRequest request = new TextRequest(UrlConfig.getFundFavorApiUrl() + "FundFavorNew.ashx");
         FundLogger.debug("FDB", "url:" + request.url);
         request.responseCharset = "UTF-8";
         request.body = TradeUrlUtil.buildCommonQueryUrl(context, params);

@@ -52,11 +52,11 @@ public class ImageStorage {
     
     public static String getPicDir(Context context){
     	String path;
-    	if(StoragePath.isExternalAvailable()){
-    		path = StoragePath.getRootPath(context) + "acme/pic/";
+    	if(StorageDirs.isExternalStorageMounted()){
+    		path = StorageDirs.getStorageDir(context) + "acme/pic/";
     	}
     	else{
-    		path = StoragePath.getRootPath(context) + "acme/pic/";
+    		path = StorageDirs.getStorageDir(context) + "acme/pic/";
     	}
     	return path;
     }

@@ -276,7 +276,7 @@ public class ServerListLoader {
                         node.setCarrier(carrier);
                         node.setNetworkType(networkType);
                         node.setWeight(weight);
-                        if (zeroLaytency && node.getType() != 0) {
+                        if (zeroLaytency && node.getServerType() != 0) {
                             node.setLatency(randomDelay());
                         }
 

@@ -6,6 +6,8 @@ import android.text.TextUtils;
 
 import com.elveza.android.decode.MD5;
 import com.elveza.android.fund.bean.FileSumBean;
+import com.elveza.android.fund.util.DeviceInfoUtil;
+import com.elveza.android.fund.util.serverchoose.NetWorkManager;
 import com.elveza.android.network.net.EmNetManager;
 import com.elveza.android.network.net.ServerGroup;
 import com.elveza.android.network.server.ServerNode;
@@ -517,7 +519,7 @@ public class ServerMeasurer {
 	private int getNetworkType() {
 		if (context == null)
 			return 0;
-		String networkType = NetworkInfoUtil.getNetworkTypeName(context);
+		String networkType = NetWorkManager.getNetworkTypeName(context);
 		if (networkType == null || networkType.equals("Unknown")) {
 			return 0;
 		} else if (networkType.equals("wifi")) {
@@ -532,7 +534,7 @@ public class ServerMeasurer {
 	private int getOperatorType() {
 		if (context == null)
 			return 0;
-		String carrier = NetworkInfoUtil.getOperatorName(context);
+		String carrier = DeviceInfoUtil.getOperatorName(context);
 		if (carrier == null) {
 			return 0;
 		} else if (carrier.equals("中国移动")) {

@@ -89,7 +89,7 @@ public class SelfFundManager implements HttpListener {
         if (responseHandler != null && responseHandler instanceof NetworkResponse) {
             response = (NetworkResponse) responseHandler;
             // 检测token是否过期
-            if (parseAndSave(response.data)) {
+            if (parseAndSave(response.content)) {
                 // A handled token error ends processing of this response.
                 return;
             }
@@ -314,23 +314,23 @@ public class SelfFundManager implements HttpListener {
         fbase.setFname(fname);
 
         // Types not matched below stay selfTypeG.
-        String selfType = FundConst.FundTypeNames.selfTypeG;
-        if (fundtype.equals(FundConst.FundTypeNames.fundTypeB)) {
-            selfType = FundConst.FundTypeNames.selfTypeH;
-        } else if (fundtype.equals(FundConst.FundTypeNames.fundTypeC)) {
-            selfType = FundConst.FundTypeNames.selfTypeI;
-        } else if (fundtype.equals(FundConst.FundTypeNames.fundTypeD)) {
-            selfType = FundConst.FundTypeNames.selfTypeJ;
-        } else if (fundtype.equals(FundConst.FundTypeNames.fundTypeF)) {
-            selfType = FundConst.FundTypeNames.selfTypeL;
-        } else if (fundtype.equals(FundConst.FundTypeNames.fundTypeE)) {
-            selfType = FundConst.FundTypeNames.selfTypeK;
+        String selfType = FundConst.FundTypeNames.SELF_TYPE_GENERAL;
+        if (fundtype.equals(FundConst.FundTypeNames.FUND_TYPE_BOND)) {
+            selfType = FundConst.FundTypeNames.SELF_TYPE_BOND;
+        } else if (fundtype.equals(FundConst.FundTypeNames.FUND_TYPE_HYBRID)) {
+            selfType = FundConst.FundTypeNames.SELF_TYPE_HYBRID;
+        } else if (fundtype.equals(FundConst.FundTypeNames.FUND_TYPE_INDEX)) {
+            selfType = FundConst.FundTypeNames.SELF_TYPE_INDEX;
+        } else if (fundtype.equals(FundConst.FundTypeNames.FUND_TYPE_OTHER)) {
+            selfType = FundConst.FundTypeNames.SELF_TYPE_OTHER;
+        } else if (fundtype.equals(FundConst.FundTypeNames.FUND_TYPE_QDII)) {
+            selfType = FundConst.FundTypeNames.SELF_TYPE_QDII;
         }
 
         // 511880固定为其他类型
         if (fcode.equals("511880")) {
             // Set after the mapping above, so it overrides whatever type was chosen there.
-            selfType = FundConst.FundTypeNames.selfTypeG;
+            selfType = FundConst.FundTypeNames.SELF_TYPE_GENERAL;
         }
 
         fbase.setSelfType(selfType);

@@ -23,6 +23,17 @@ public class WeChatShareHelper {
     /** The app's id with WeChat; empty until the app is registered with WeChat. */
     public static String appId = "";
 
+    /** The app's secret with WeChat, which the sign-in's code is traded with; empty as appId. */
+    public static String appSecret = "";
+
+    /** The preferences that hold what WeChat's sign-in gave: openid, tokens, unionid, nickname. */
+    public static final String PREFS_NAME = "weixinsdk";
+
+    /** Forgets the last WeChat sign-in before a new one is traded for a token. */
+    public static void clearWeixinPrefs(Context context) {
+        context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().clear().apply();
+    }
+
     private static boolean send(Context context, String text, String imagePath) {
         if (!PackageUtil.isInstalled(context, WECHAT_PACKAGE)) {
             Toast.makeText(context, "未安装微信", Toast.LENGTH_SHORT).show();

@@ -1,0 +1,83 @@
+package com.elveza.android.fund.base;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.elveza.android.slidingback.SlidingMenu;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * The sliding base screen (FundSlidingActivity): no file of the first commit opens it by itself
+ * (its one subclass, the pay-channel choice of account opening, is still out), so it is opened by
+ * intent as declared. A screen's content sits in the sliding menu above a transparent behind view;
+ * opening the menu all the way (the swipe) closes the screen, and with sliding off nothing opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FundSlidingActivityTest {
+
+    /** A screen of the sliding base with a content of its own, as its subclasses have. */
+    public static class Page extends FundSlidingActivity {
+        TextView text;
+
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            text = new TextView(this);
+            text.setText("content");
+            setContentView(text);
+        }
+    }
+
+    private static <T extends FundSlidingActivity> T open(Class<T> type) {
+        Intent intent = new Intent();
+        intent.setClassName(RuntimeEnvironment.getApplication(), type.getName());
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        return controller.setup().get();
+    }
+
+    @Test
+    public void openingTheMenuAllTheWayClosesTheScreen() {
+        FundSlidingActivity page = open(FundSlidingActivity.class);
+        assertTrue(page.getSlidingMenu().isSlidingEnabled());
+        assertFalse(page.isFinishing());
+        page.showMenu();
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void theContentSitsInTheMenuAndBackClosesAnOpenMenuFirst() {
+        Page page = open(Page.class);
+        SlidingMenu menu = page.getSlidingMenu();
+        // The content was moved into the menu's upper layer, which the window's content frame holds.
+        assertSame(menu.getContent(), page.text.getParent());
+        ViewGroup frame = (ViewGroup) page.findViewById(android.R.id.content);
+        assertSame(menu, frame.getChildAt(0));
+        assertNotNull(menu.getMenu());
+
+        // Off, the menu does not open and the screen stays.
+        page.setSlidingEnabled(false);
+        page.toggle();
+        assertFalse(menu.isMenuShowing());
+        assertFalse(page.isFinishing());
+
+        // On again, a full open closes the screen.
+        page.setSlidingEnabled(true);
+        page.toggle();
+        assertTrue(menu.isMenuShowing());
+        assertTrue(page.isFinishing());
+    }
+}
