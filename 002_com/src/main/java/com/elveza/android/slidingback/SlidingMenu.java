@@ -174,9 +174,7 @@ public class SlidingMenu extends FrameLayout {
 			dragging = false;
 			break;
 		case MotionEvent.ACTION_MOVE:
-			boolean fromEdge = touchModeAbove == TOUCHMODE_FULLSCREEN || isMenuShowing()
-					|| downX <= getWidth() / 10f || downX >= getWidth() * 9f / 10f;
-			if (fromEdge && Math.abs(ev.getX() - downX) > ViewConfiguration.get(getContext()).getScaledTouchSlop())
+			if (fromEdge() && Math.abs(ev.getX() - downX) > ViewConfiguration.get(getContext()).getScaledTouchSlop())
 				dragging = true;
 			break;
 		default:
@@ -185,10 +183,21 @@ public class SlidingMenu extends FrameLayout {
 		return dragging;
 	}
 
+	/** Whether the touch that went down may slide: in the margin mode only from the content's edges. */
+	private boolean fromEdge() {
+		return touchModeAbove == TOUCHMODE_FULLSCREEN || isMenuShowing()
+				|| downX <= getWidth() / 10f || downX >= getWidth() * 9f / 10f;
+	}
+
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		if (!slidingEnabled || !touchEnabled)
+		if (!slidingEnabled || !touchEnabled || touchModeAbove == TOUCHMODE_NONE)
 			return false;
+		if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+			// A touch the content left alone comes here without a move to intercept.
+			downX = ev.getX();
+			return fromEdge();
+		}
 		float start = openSide * openWidth();
 		float x = start + ev.getX() - downX;
 		if (mode == LEFT)

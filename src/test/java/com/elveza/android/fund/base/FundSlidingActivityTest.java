@@ -1,6 +1,7 @@
 package com.elveza.android.fund.base;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -89,6 +91,33 @@ public class FundSlidingActivityTest {
         // On again, a full open closes the screen.
         page.setSlidingEnabled(true);
         page.toggle();
+        assertTrue(menu.isMenuShowing());
+        assertTrue(page.isFinishing());
+    }
+
+    private static void swipe(SlidingMenu menu, float from, float to) {
+        menu.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, from, 100, 0));
+        menu.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, (from + to) / 2, 100, 0));
+        menu.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, to, 100, 0));
+        menu.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, to, 100, 0));
+    }
+
+    @Test
+    public void aSwipeFromTheLeftEdgePastHalfwayClosesTheScreen() {
+        Page page = open(Page.class);
+        SlidingMenu menu = page.getSlidingMenu();
+        float width = menu.getWidth();
+        assertTrue(width > 0);
+
+        // From the middle of the content nothing slides; from the edge but short of half it springs back.
+        swipe(menu, width / 2, width * 0.95f);
+        assertFalse(menu.isMenuShowing());
+        swipe(menu, 2, width * 0.3f);
+        assertFalse(menu.isMenuShowing());
+        assertEquals(0f, menu.getContent().getTranslationX(), 0f);
+        assertFalse(page.isFinishing());
+
+        swipe(menu, 2, width * 0.8f);
         assertTrue(menu.isMenuShowing());
         assertTrue(page.isFinishing());
     }
