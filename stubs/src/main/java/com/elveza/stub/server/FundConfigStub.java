@@ -1,6 +1,7 @@
 /*
  * Stand-in for the fund app's config server (which cannot be had): its global config
- * (GET .../config/global), the part of it that holds the splash ads, answered from fund/screens.txt.
+ * (GET .../config/global), the part of it that holds the splash ads, answered from fund/screens.txt,
+ * and the fund home's config (GET .../config/homenew), its modules, answered from fund/homeconfig.txt.
  */
 package com.elveza.stub.server;
 
@@ -17,16 +18,26 @@ import java.util.Map;
  * A line "ScreenNewIntervalTime=n" sets the minutes after which a resumed app shows the splash again.
  * The query's appName picks the ads. Answer {"resultCode":"0","resultMessage":"","datas":{"ScreenNew":
  * [ads without AppName],"ScreenNewIntervalTime":n}}; no appName is answered {"resultCode":"1",...}.
+ * <p>
+ * fund/homeconfig.txt: one module of the fund home a line as the config server sends it (ModuldType,
+ * Type, Title ...), with For, the login states it is shown in (1 logged out, 2 logged in, 3 a new
+ * install; none is every state), and Special:true for a special module (the home's fixed links). The
+ * query's LoginStatus picks the modules. Answer {"resultCode":"0","resultMessage":"","datas":{"Modules":
+ * [...],"SpecialModules":[...]}}; a query without DeviceId is answered {"resultCode":"1",...}.
  */
 class FundConfigStub {
     private static final Charset UTF8 = Charset.forName("UTF-8");
     private static final String GLOBAL = "/config/global";
+    private static final String HOME = "/config/homenew";
 
     boolean handles(String path) {
-        return path.endsWith(GLOBAL);
+        return path.endsWith(GLOBAL) || path.endsWith(HOME);
     }
 
-    byte[] answer(Map<String, String> query) throws Exception {
+    byte[] answer(String path, Map<String, String> query) throws Exception {
+        if (path.endsWith(HOME)) {
+            return home(query);
+        }
         JsonObject answer = new JsonObject();
         String app = query.get("appName");
         if (app == null || app.length() == 0) {
@@ -56,6 +67,43 @@ class FundConfigStub {
             }
         }
         datas.add("ScreenNew", screens);
+        answer.addProperty("resultCode", "0");
+        answer.addProperty("resultMessage", "");
+        answer.add("datas", datas);
+        return answer.toString().getBytes(UTF8);
+    }
+
+    private byte[] home(Map<String, String> query) throws Exception {
+        JsonObject answer = new JsonObject();
+        String device = query.get("DeviceId");
+        if (device == null || device.length() == 0) {
+            answer.addProperty("resultCode", "1");
+            answer.addProperty("resultMessage", "缺少参数DeviceId");
+            return answer.toString().getBytes(UTF8);
+        }
+        String status = query.get("LoginStatus");
+        JsonArray modules = new JsonArray();
+        JsonArray specials = new JsonArray();
+        byte[] data = StubServer.read("fund/homeconfig.txt");
+        if (data != null) {
+            for (String line : new String(data, UTF8).split("\n")) {
+                line = line.trim();
+                if (line.length() == 0) {
+                    continue;
+                }
+                JsonObject row = new JsonParser().parse(line).getAsJsonObject();
+                if (row.has("For") && (status == null || !row.get("For").getAsString().contains(status))) {
+                    continue;
+                }
+                boolean special = row.has("Special") && row.get("Special").getAsBoolean();
+                row.remove("For");
+                row.remove("Special");
+                (special ? specials : modules).add(row);
+            }
+        }
+        JsonObject datas = new JsonObject();
+        datas.add("Modules", modules);
+        datas.add("SpecialModules", specials);
         answer.addProperty("resultCode", "0");
         answer.addProperty("resultMessage", "");
         answer.add("datas", datas);

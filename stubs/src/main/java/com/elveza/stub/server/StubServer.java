@@ -62,7 +62,8 @@ import java.util.zip.Deflater;
  * server's news, notices and articles about a list of funds (FundNewsStub, fund/portfolionews.txt).</li>
  * <li>POST .../FundMCApi/FundMSubAccount/CompositeList, .../config/ProductExplain: the fund group
  * server's portfolio ranking and the config server's product explanations (FundSubAccountStub).</li>
- * <li>GET .../config/global: the fund config server's global config, its splash ads (FundConfigStub).</li>
+ * <li>GET .../config/global, .../config/homenew: the fund config server's global config, its splash
+ * ads, and the fund home's modules (FundConfigStub).</li>
  * <li>POST .../cfhapp/CFHData/gift/CouponCard: the caifuhao server's coupon claims (FundGiftStub).</li>
  * <li>GET /data/NAME?q=&amp;page=&amp;size=: the lines of data/NAME (or what was stored under
  * that name) that contain q, page (from 1) of size lines; POST /data/NAME stores the body.</li>
@@ -248,7 +249,7 @@ public class StubServer {
             } else if (fundGifts.handles(path) && "POST".equals(exchange.getRequestMethod())) {
                 body = fundGifts.answer(query, readAll(exchange.getRequestBody()));
             } else if (fundConfig.handles(path)) {
-                body = fundConfig.answer(query);
+                body = fundConfig.answer(path, query);
             } else if (fundStrategies.handles(path)) {
                 body = fundStrategies.answer(path, query);
             } else if (fundSubAccounts.handles(path)) {
