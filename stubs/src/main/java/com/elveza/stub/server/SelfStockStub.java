@@ -29,12 +29,16 @@ import java.util.Map;
  * <li>f=uslot (g, scs = the group's codes in their new order; hg, hscs: the same for the hold
  * group, when sent): stores the codes of those groups of the user.</li>
  * </ul>
+ * The adapter path /mystock_mobile_adapter takes a user id ("u") in place of a session:
+ * f=gszcount: the number of codes in that user's group in use ({"count":n}; 0 for a user with no
+ * groups).
  * Answers: {"ret":0,"data":{...}}; an unknown session answers ret 1, an operation this stand-in
  * does not know ret 2.
  */
 final class SelfStockStub {
     private static final Charset UTF8 = Charset.forName("UTF-8");
     private static final String PATH = "/mystock_mobile";
+    private static final String ADAPTER_PATH = "/mystock_mobile_adapter";
 
     private final AccountStub account;
     private List<JsonObject> groups;
@@ -44,7 +48,36 @@ final class SelfStockStub {
     }
 
     boolean handles(String path) {
-        return path.equals(PATH);
+        return path.equals(PATH) || path.equals(ADAPTER_PATH);
+    }
+
+    byte[] answer(String path, byte[] body) throws IOException {
+        if (!ADAPTER_PATH.equals(path)) {
+            return answer(body);
+        }
+        loadGroups();
+        Map<String, String> form = parseForm(body == null ? "" : new String(body, UTF8));
+        JsonObject reply = new JsonObject();
+        if (!"gszcount".equals(form.get("f"))) {
+            reply.addProperty("ret", 2);
+            reply.addProperty("msg", "不支持的操作");
+            return reply.toString().getBytes(UTF8);
+        }
+        int count = 0;
+        for (JsonObject group : groups) {
+            if (group.get("uid").getAsString().equals(form.get("u")) && group.get("using").getAsInt() == 1) {
+                for (String code : group.get("codes").getAsString().split(",")) {
+                    if (code.length() > 0) {
+                        count++;
+                    }
+                }
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("count", count);
+        reply.addProperty("ret", 0);
+        reply.add("data", data);
+        return reply.toString().getBytes(UTF8);
     }
 
     byte[] answer(byte[] body) throws IOException {

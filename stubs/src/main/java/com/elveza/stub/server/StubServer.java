@@ -285,7 +285,7 @@ public class StubServer {
             } else if (kaihu.handles(path)) {
                 body = kaihu.answer(path, query, exchange.getRequestHeaders().getFirst("Cookie"), readAll(exchange.getRequestBody()));
             } else if (selfStock.handles(path)) {
-                body = selfStock.answer(readAll(exchange.getRequestBody()));
+                body = selfStock.answer(path, readAll(exchange.getRequestBody()));
             } else if (account.handles(path)) {
                 body = account.answer(path, readAll(exchange.getRequestBody()));
             } else if (hkTrade.handles(path)) {

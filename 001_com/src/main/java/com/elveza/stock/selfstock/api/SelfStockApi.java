@@ -2,8 +2,8 @@ package com.elveza.stock.selfstock.api;
 
 import android.support.annotation.NonNull;
 
-import b.b_2;
-import b.l;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import com.elveza.android.network.connect.EMRequest;
 import com.elveza.android.util.Logger2;
@@ -12,7 +12,7 @@ import com.elveza.stock.selfstock.bean.SelfStockPo;
 import com.elveza.stock.selfstock.callback.CacheCallback;
 import com.elveza.stock.selfstock.callback.ResultListener;
 import com.elveza.stock.selfstock.network.SelfStockRequests;
-import com.elveza.stock.selfstock.sync.ResponseParser;
+import com.elveza.stock.selfstock.sync.SelfStockCodeFormatter;
 import com.elveza.stock.selfstock.result.SelfStockEvent;
 
 import java.util.ArrayList;
@@ -86,21 +86,21 @@ public class SelfStockApi {
                 callback.setCurrentValue(tryDomain);
 
                 Logger2.log(TAG, "self stock:getGroupBeans tryDomain:" + tryDomain);
-                b_2 helper = SelfStockRequests.requestGState(callback.getCurrentValue(), cid, uid, callback);
+                Call helper = SelfStockRequests.requestGState(callback.getCurrentValue(), cid, uid, callback);
                 requestHelp.attach(helper);
             }
 
             @Override
-            public boolean isValid(l<String> response) {
-                String content = response.d();
+            public boolean isValid(Response<String> response) {
+                String content = response.body();
                 Logger2.log(TAG, "self stock: getGroupBeans content:" + content);
                 boolean hasError = CacheCallback.hasRetError(content);
                 // On an error reply nothing is posted from here. The flag returned below is the
                 // hasRetError result itself.
                 if (!hasError) {
-                    Object[] args = ResponseParser.parseGroups(content);
+                    Object[] args = SelfStockCodeFormatter.parseGroupBeans(content);
                     // Success posts code 900 with a null key and the parsed groups.
-                    de.greenrobot.event.c.a().e(new SelfStockEvent(900,
+                    de.greenrobot.event.EventBus.getDefault().post(new SelfStockEvent(900,
                                                                    null,
                                                                    args,
                                                                    reqId));
@@ -118,14 +118,14 @@ public class SelfStockApi {
                 // puts -1 first and the operation's code second and carries no key or payload, so
                 // only reqId ties it back to the request.
                 SelfStockEvent event = new SelfStockEvent(-1, 900, reqId);
-                de.greenrobot.event.c.a().e(event);
+                de.greenrobot.event.EventBus.getDefault().post(event);
             }
 
         });
         // The first send uses whatever value the callback holds before any onContent call. Its
         // arguments must stay identical to the send in onContent, since both build the same
         // request.
-        b_2 helper = SelfStockRequests.requestGState(callback.getCurrentValue(), cid, uid, callback);
+        Call helper = SelfStockRequests.requestGState(callback.getCurrentValue(), cid, uid, callback);
 
         requestHelp.attach(helper);
         // Returned before any reply arrives; the result comes only as an event carrying reqId.
@@ -151,7 +151,7 @@ public class SelfStockApi {
                 callback.setCurrentValue(tryDomain);
 
                 Logger2.log(TAG, "self stock:createGroup tryDomain:" + tryDomain);
-                b_2 helper = SelfStockRequests.requestAgGroup(callback.getCurrentValue(),
+                Call helper = SelfStockRequests.requestAgGroup(callback.getCurrentValue(),
                                                               cid,
                                                               uid,
                                                               groupName,
@@ -162,16 +162,16 @@ public class SelfStockApi {
             }
 
             @Override
-            public boolean isValid(l<String> response) {
-                String content = response.d();
+            public boolean isValid(Response<String> response) {
+                String content = response.body();
 
                 Logger2.log(TAG, "self stock:createGroup content:" + content);
                 boolean hasError = CacheCallback.hasRetError(content);
 
                 if (!hasError) {
-                    Object args = ResponseParser.parseCreatedGroup(groupName, content);
+                    Object args = SelfStockCodeFormatter.parseCreateGroup(groupName, content);
 
-                    de.greenrobot.event.c.a().e(new SelfStockEvent(901,
+                    de.greenrobot.event.EventBus.getDefault().post(new SelfStockEvent(901,
                                                                    groupName,
                                                                    args,
                                                                    reqId));
@@ -194,11 +194,11 @@ public class SelfStockApi {
                 // message string where the parsed group would be. It does not use the -1 form the
                 // other methods use, so subscribers must tell the two outcomes apart by the
                 // payload's type.
-                de.greenrobot.event.c.a().e(event);
+                de.greenrobot.event.EventBus.getDefault().post(event);
             }
         });
         // Must match the send in onContent argument for argument.
-        b_2 helper = SelfStockRequests.requestAgGroup(callback.getCurrentValue(),
+        Call helper = SelfStockRequests.requestAgGroup(callback.getCurrentValue(),
                                                       cid,
                                                       uid,
                                                       groupName,
@@ -226,7 +226,7 @@ public class SelfStockApi {
                 callback.setCurrentValue(tryDomain);
 
                 Logger2.log(TAG, "self stock:changeGroupName tryDomain:" + tryDomain);
-                b_2 helper = SelfStockRequests.requestMgGroups(callback.getCurrentValue(),
+                Call helper = SelfStockRequests.requestMgGroups(callback.getCurrentValue(),
                                                                cid,
                                                                uid,
                                                                groupId,
@@ -236,16 +236,16 @@ public class SelfStockApi {
             }
 
             @Override
-            public boolean isValid(l<String> response) {
-                String content = response.d();
+            public boolean isValid(Response<String> response) {
+                String content = response.body();
 
                 Logger2.log(TAG, "self stock:changeGroupName content:" + content);
                 boolean hasError = CacheCallback.hasRetError(content);
 
                 if (!hasError) {
-                    Object args = ResponseParser.parseRenamedGroup(groupId, newGroupName, content);
+                    Object args = SelfStockCodeFormatter.parseChangeGroupName(groupId, newGroupName, content);
 
-                    de.greenrobot.event.c.a().e(new SelfStockEvent(902,
+                    de.greenrobot.event.EventBus.getDefault().post(new SelfStockEvent(902,
                                                                    new String[] {groupId, newGroupName},
                                                                    args,
                                                                    reqId));
@@ -266,11 +266,11 @@ public class SelfStockApi {
                                                           reqId);
                 // As in createGroup, failure keeps code 902 and the {groupId, newGroupName} key,
                 // with a message string as payload instead of the parsed result.
-                de.greenrobot.event.c.a().e(event);
+                de.greenrobot.event.EventBus.getDefault().post(event);
             }
         });
         // Must match the send in onContent argument for argument.
-        b_2 helper = SelfStockRequests.requestMgGroups(callback.getCurrentValue(),
+        Call helper = SelfStockRequests.requestMgGroups(callback.getCurrentValue(),
                                                        cid,
                                                        uid,
                                                        groupId,
@@ -298,7 +298,7 @@ public class SelfStockApi {
                 callback.setCurrentValue(tryDomain);
 
                 Logger2.log(TAG, "self stock:delSelfStockGroup tryDomain:" + tryDomain);
-                b_2 helper = SelfStockRequests.requestDgGroup(callback.getCurrentValue(),
+                Call helper = SelfStockRequests.requestDgGroup(callback.getCurrentValue(),
                                                               cid,
                                                               uid,
                                                               groupId,
@@ -307,17 +307,17 @@ public class SelfStockApi {
             }
 
             @Override
-            public boolean isValid(l<String> response) {
-                String content = response.d();
+            public boolean isValid(Response<String> response) {
+                String content = response.body();
 
                 Logger2.log(TAG, "self stock:delSelfStockGroup content:" + content);
                 boolean hasError = CacheCallback.hasRetError(content);
 
                 if (!hasError) {
-                    boolean args = ResponseParser.parseDeleteGroupResult(content);
+                    boolean args = SelfStockCodeFormatter.parseDeleteGroup(content);
                     // Posted whether the parsed boolean is true or false, so subscribers must read
                     // the boolean rather than treat the event itself as success.
-                    de.greenrobot.event.c.a().e(new SelfStockEvent(903,
+                    de.greenrobot.event.EventBus.getDefault().post(new SelfStockEvent(903,
                                                                    groupId,
                                                                    args,
                                                                    reqId));
@@ -333,10 +333,10 @@ public class SelfStockApi {
 
                 // 网络失败，返回删除自选股分类失败
                 SelfStockEvent event = new SelfStockEvent(-1, 903, reqId);
-                de.greenrobot.event.c.a().e(event);
+                de.greenrobot.event.EventBus.getDefault().post(event);
             }
         });
-        b_2 helper = SelfStockRequests.requestDgGroup(callback.getCurrentValue(),
+        Call helper = SelfStockRequests.requestDgGroup(callback.getCurrentValue(),
                                                       cid,
                                                       uid,
                                                       groupId,
@@ -365,7 +365,7 @@ public class SelfStockApi {
                 callback.setCurrentValue(tryDomain);
 
                 Logger2.log(TAG, "self stock:updateSelfStockGroupsPosition tryDomain:" + tryDomain);
-                b_2 helper = SelfStockRequests.requestSgGroup(callback.getCurrentValue(),
+                Call helper = SelfStockRequests.requestSgGroup(callback.getCurrentValue(),
                                                               cid,
                                                               uid,
                                                               groupIds,
@@ -375,16 +375,16 @@ public class SelfStockApi {
             }
 
             @Override
-            public boolean isValid(l<String> response) {
-                String content = response.d();
+            public boolean isValid(Response<String> response) {
+                String content = response.body();
 
                 Logger2.log(TAG, "self stock:updateSelfStockGroupsPosition content:" + content);
                 boolean hasError = CacheCallback.hasRetError(content);
 
                 if (!hasError) {
-                    boolean args = ResponseParser.parseGroupsPositionResult(content);
+                    boolean args = SelfStockCodeFormatter.parseUpdateGroupsPosition(content);
                     // As with 903, this event is posted for both values of the parsed boolean.
-                    de.greenrobot.event.c.a().e(new SelfStockEvent(904,
+                    de.greenrobot.event.EventBus.getDefault().post(new SelfStockEvent(904,
                                                                    groupIds,
                                                                    args,
                                                                    reqId));
@@ -399,10 +399,10 @@ public class SelfStockApi {
                 Logger2.log(TAG, "self stock:updateSelfStockGroupsPosition network errorCode:" + errorCode);
                 // 网络失败，返回调整自选股分类顺序的错误
                 SelfStockEvent event = new SelfStockEvent(-1, 904, reqId);
-                de.greenrobot.event.c.a().e(event);
+                de.greenrobot.event.EventBus.getDefault().post(event);
             }
         });
-        b_2 helper = SelfStockRequests.requestSgGroup(callback.getCurrentValue(),
+        Call helper = SelfStockRequests.requestSgGroup(callback.getCurrentValue(),
                                                       cid,
                                                       uid,
                                                       groupIds,
@@ -430,7 +430,7 @@ public class SelfStockApi {
                 callback.setCurrentValue(tryDomain);
 
                 Logger2.log(TAG, "self stock:addSelfStockOnGroupId tryDomain:" + tryDomain);
-                b_2 helper = SelfStockRequests.requestAsGroupSc(callback.getCurrentValue(),
+                Call helper = SelfStockRequests.requestAsGroupSc(callback.getCurrentValue(),
                                                                 cid,
                                                                 uid,
                                                                 groupId,
@@ -440,16 +440,16 @@ public class SelfStockApi {
             }
 
             @Override
-            public boolean isValid(l<String> response) {
-                String content = response.d();
+            public boolean isValid(Response<String> response) {
+                String content = response.body();
 
                 Logger2.log(TAG, "self stock:addSelfStockOnGroupId content:" + content);
                 boolean hasError = CacheCallback.hasRetError(content);
 
                 if (!hasError) {
-                    int args = ResponseParser.parseAddStockResult(groupId, content);
+                    int args = SelfStockCodeFormatter.parseAddStocks(groupId, content);
 
-                    de.greenrobot.event.c.a().e(new SelfStockEvent(905,
+                    de.greenrobot.event.EventBus.getDefault().post(new SelfStockEvent(905,
                                                                    new String[] {groupId, stockCode},
                                                                    args,
                                                                    reqId));
@@ -465,10 +465,10 @@ public class SelfStockApi {
 
                 // 网络失败，返回自选股添加入分类的失败处理
                 SelfStockEvent event = new SelfStockEvent(-1, 905, reqId);
-                de.greenrobot.event.c.a().e(event);
+                de.greenrobot.event.EventBus.getDefault().post(event);
             }
         });
-        b_2 helper = SelfStockRequests.requestAsGroupSc(callback.getCurrentValue(),
+        Call helper = SelfStockRequests.requestAsGroupSc(callback.getCurrentValue(),
                                                         cid,
                                                         uid,
                                                         groupId,
@@ -497,7 +497,7 @@ public class SelfStockApi {
                 callback.setCurrentValue(tryDomain);
 
                 Logger2.log(TAG, "self stock:addSelfStockToBottomOnGroupId tryDomain:" + tryDomain);
-                b_2 helper = SelfStockRequests.requestAsnGroupSc(callback.getCurrentValue(),
+                Call helper = SelfStockRequests.requestAsnGroupSc(callback.getCurrentValue(),
                                                                  cid,
                                                                  uid,
                                                                  groupId,
@@ -507,16 +507,16 @@ public class SelfStockApi {
             }
 
             @Override
-            public boolean isValid(l<String> response) {
-                String content = response.d();
+            public boolean isValid(Response<String> response) {
+                String content = response.body();
 
                 Logger2.log(TAG, "self stock:addSelfStockToBottomOnGroupId content:" + content);
                 boolean hasError = CacheCallback.hasRetError(content);
 
                 if (!hasError) {
-                    int args = ResponseParser.parseAddStockResult(groupId, content);
+                    int args = SelfStockCodeFormatter.parseAddStocks(groupId, content);
 
-                    de.greenrobot.event.c.a().e(new SelfStockEvent(924,
+                    de.greenrobot.event.EventBus.getDefault().post(new SelfStockEvent(924,
                                                                    new String[] {groupId, stockCode},
                                                                    args,
                                                                    reqId));
@@ -532,10 +532,10 @@ public class SelfStockApi {
 
                 // 网络失败，返回自选股添加入分类的失败处理
                 SelfStockEvent event = new SelfStockEvent(-1, 924, reqId);
-                de.greenrobot.event.c.a().e(event);
+                de.greenrobot.event.EventBus.getDefault().post(event);
             }
         });
-        b_2 helper = SelfStockRequests.requestAsnGroupSc(callback.getCurrentValue(),
+        Call helper = SelfStockRequests.requestAsnGroupSc(callback.getCurrentValue(),
                                                          cid,
                                                          uid,
                                                          groupId,
@@ -564,7 +564,7 @@ public class SelfStockApi {
                 callback.setCurrentValue(tryDomain);
 
                 Logger2.log(TAG, "self stock:delSelfStockOnGroupId tryDomain:" + tryDomain);
-                b_2 helper = SelfStockRequests.requestDsGroupSc(callback.getCurrentValue(),
+                Call helper = SelfStockRequests.requestDsGroupSc(callback.getCurrentValue(),
                                                                 cid,
                                                                 uid,
                                                                 groupId,
@@ -574,8 +574,8 @@ public class SelfStockApi {
             }
 
             @Override
-            public boolean isValid(l<String> response) {
-                String content = response.d();
+            public boolean isValid(Response<String> response) {
+                String content = response.body();
 
                 Logger2.log(TAG, "self stock:delSelfStockOnGroupId content:" + content);
                 boolean hasError = CacheCallback.hasRetError(content);
@@ -584,9 +584,9 @@ public class SelfStockApi {
                     // holdGroupId is not part of the request. It is used only here, handed to the
                     // parser together with groupId, and it is left out of the event key, which
                     // holds just {groupId, stockCode}.
-                    int args = ResponseParser.parseDelStocksResult(groupId,holdGroupId,content);
+                    int args = SelfStockCodeFormatter.parseDeleteStocks(groupId,holdGroupId,content);
 
-                    de.greenrobot.event.c.a().e(new SelfStockEvent(906,
+                    de.greenrobot.event.EventBus.getDefault().post(new SelfStockEvent(906,
                                                                    new String[] {groupId, stockCode},
                                                                    args,
                                                                    reqId));
@@ -601,10 +601,10 @@ public class SelfStockApi {
                 Logger2.log(TAG, "self stock:delSelfStockOnGroupId network errorCode:" + errorCode);
 
                 SelfStockEvent event = new SelfStockEvent(-1, 906, reqId);
-                de.greenrobot.event.c.a().e(event);
+                de.greenrobot.event.EventBus.getDefault().post(event);
             }
         });
-        b_2 helper = SelfStockRequests.requestDsGroupSc(callback.getCurrentValue(),
+        Call helper = SelfStockRequests.requestDsGroupSc(callback.getCurrentValue(),
                                                         cid,
                                                         uid,
                                                         groupId,
@@ -634,7 +634,7 @@ public class SelfStockApi {
                 callback.setCurrentValue(tryDomain);
 
                 Logger2.log(TAG, "self stock:delSelfStocksOnGroupId tryDomain:" + tryDomain);
-                b_2 helper = SelfStockRequests.requestDslotGroups(callback.getCurrentValue(),
+                Call helper = SelfStockRequests.requestDslotGroups(callback.getCurrentValue(),
                                                                   cid,
                                                                   uid,
                                                                   groupId,
@@ -644,16 +644,16 @@ public class SelfStockApi {
             }
 
             @Override
-            public boolean isValid(l<String> response) {
-                String content = response.d();
+            public boolean isValid(Response<String> response) {
+                String content = response.body();
 
                 Logger2.log(TAG, "self stock:delSelfStocksOnGroupId content:" + content);
                 boolean hasError = CacheCallback.hasRetError(content);
 
                 if (!hasError) {
-                    int args = ResponseParser.parseDelStocksResult(groupId,holdGroupId,content);
+                    int args = SelfStockCodeFormatter.parseDeleteStocks(groupId,holdGroupId,content);
 
-                    de.greenrobot.event.c.a().e(new SelfStockEvent(910,
+                    de.greenrobot.event.EventBus.getDefault().post(new SelfStockEvent(910,
                                                                    new String[] {groupId, delStockCodes},
                                                                    args,
                                                                    reqId));
@@ -667,10 +667,10 @@ public class SelfStockApi {
 
                 Logger2.log(TAG, "self stock:delSelfStocksOnGroupId network errorCode:" + errorCode);
                 SelfStockEvent event = new SelfStockEvent(-1, 910, reqId);
-                de.greenrobot.event.c.a().e(event);
+                de.greenrobot.event.EventBus.getDefault().post(event);
             }
         });
-        b_2 helper = SelfStockRequests.requestDslotGroups(callback.getCurrentValue(), cid, uid, groupId, delStockCodes, callback);
+        Call helper = SelfStockRequests.requestDslotGroups(callback.getCurrentValue(), cid, uid, groupId, delStockCodes, callback);
 
         emRequest.attach(helper);
         return emRequest;
@@ -706,7 +706,7 @@ public class SelfStockApi {
                 callback.setCurrentValue(tryDomain);
 
                 Logger2.log(TAG, "self stock:updateSelfStocksOnGroupIdExtHold tryDomain:" + tryDomain);
-                b_2 helper = SelfStockRequests.requestUslotGroups(callback.getCurrentValue(),
+                Call helper = SelfStockRequests.requestUslotGroups(callback.getCurrentValue(),
                                                                   cid,
                                                                   uid,
                                                                   groupId,
@@ -718,16 +718,16 @@ public class SelfStockApi {
             }
 
             @Override
-            public boolean isValid(l<String> response) {
-                String content = response.d();
+            public boolean isValid(Response<String> response) {
+                String content = response.body();
 
                 Logger2.log(TAG, "self stock:updateSelfStocksOnGroupIdExtHold content:" + content);
                 boolean hasError = CacheCallback.hasRetError(content);
 
                 if (!hasError) {
-                    int args = ResponseParser.parseUpdateStocksResult(groupId, holdGroupId, content);
+                    int args = SelfStockCodeFormatter.parseUpdateStocksExtHold(groupId, holdGroupId, content);
 
-                    de.greenrobot.event.c.a().e(new SelfStockEvent(912,
+                    de.greenrobot.event.EventBus.getDefault().post(new SelfStockEvent(912,
                                                                    new String[] {groupId, stockCodes, holdGroupId, holdStockCodes},
                                                                    args,
                                                                    reqId));
@@ -741,10 +741,10 @@ public class SelfStockApi {
 
                 Logger2.log(TAG, "self stock:updateSelfStocksOnGroupIdExtHold network errorCode:" + errorCode);
                 SelfStockEvent event = new SelfStockEvent(-1, 912, reqId);
-                de.greenrobot.event.c.a().e(event);
+                de.greenrobot.event.EventBus.getDefault().post(event);
             }
         });
-        b_2 helper = SelfStockRequests.requestUslotGroups(callback.getCurrentValue(),
+        Call helper = SelfStockRequests.requestUslotGroups(callback.getCurrentValue(),
                                                           cid,
                                                           uid,
                                                           groupId,
@@ -787,7 +787,7 @@ public class SelfStockApi {
                 callback.setCurrentValue(tryDomain);
 
                 Logger2.log(TAG, "self stock:updateSelfStocksOnGroupIdForLogin tryDomain:" + tryDomain);
-                b_2 helper = SelfStockRequests.requestUslotGroups(callback.getCurrentValue(),
+                Call helper = SelfStockRequests.requestUslotGroups(callback.getCurrentValue(),
                                                                   cid,
                                                                   uid,
                                                                   groupId,
@@ -799,8 +799,8 @@ public class SelfStockApi {
             }
 
             @Override
-            public boolean isValid(l<String> response) {
-                String content = response.d();
+            public boolean isValid(Response<String> response) {
+                String content = response.body();
 
                 Logger2.log(TAG, "self stock:updateSelfStocksOnGroupIdForLogin content:" + content);
                 boolean hasError = CacheCallback.hasRetError(content);
@@ -809,7 +809,7 @@ public class SelfStockApi {
                     // updateStocksOnGroupExtHold sends the identical request. This method differs
                     // only in posting code 923 with the raw content as payload instead of a parsed
                     // value, so subscribers to 923 must do their own parsing.
-                    de.greenrobot.event.c.a().e(new SelfStockEvent(923,
+                    de.greenrobot.event.EventBus.getDefault().post(new SelfStockEvent(923,
                                                                    new String[] {groupId, stockCodes, holdGroupId, holdStockCodes},
                                                                    content,
                                                                    reqId));
@@ -823,10 +823,10 @@ public class SelfStockApi {
 
                 Logger2.log(TAG, "self stock:updateSelfStocksOnGroupIdForLogin network errorCode:" + errorCode);
                 SelfStockEvent event = new SelfStockEvent(-1, 923, reqId);
-                de.greenrobot.event.c.a().e(event);
+                de.greenrobot.event.EventBus.getDefault().post(event);
             }
         });
-        b_2 helper = SelfStockRequests.requestUslotGroups(callback.getCurrentValue(),
+        Call helper = SelfStockRequests.requestUslotGroups(callback.getCurrentValue(),
                                                           cid,
                                                           uid,
                                                           groupId,
@@ -856,7 +856,7 @@ public class SelfStockApi {
                 callback.setCurrentValue(tryDomain);
 
                 Logger2.log(TAG, "self stock:getSelfStocksOnGroupId tryDomain:" + tryDomain);
-                b_2 helper = SelfStockRequests.requestGsGroup(callback.getCurrentValue(),
+                Call helper = SelfStockRequests.requestGsGroup(callback.getCurrentValue(),
                                                               cid,
                                                               uid,
                                                               groupId,
@@ -865,8 +865,8 @@ public class SelfStockApi {
             }
 
             @Override
-            public boolean isValid(l<String> response) {
-                String content = response.d();
+            public boolean isValid(Response<String> response) {
+                String content = response.body();
 
                 Logger2.log(TAG, "self stock:getSelfStocksOnGroupId content:" + content);
                 boolean hasError = CacheCallback.hasRetError(content);
@@ -874,8 +874,8 @@ public class SelfStockApi {
                 if (!hasError) {
                     // The third argument is true here; getOtherStocksOnGroup passes false to the
                     // same parser.
-                    ArrayList<SelfStockPo> args = ResponseParser.parseStocksOnGroup(groupId, content, true);
-                    de.greenrobot.event.c.a().e(new SelfStockEvent(913,
+                    ArrayList<SelfStockPo> args = SelfStockCodeFormatter.parseStocks(groupId, content, true);
+                    de.greenrobot.event.EventBus.getDefault().post(new SelfStockEvent(913,
                                                                    groupId,
                                                                    args,
                                                                    reqId));
@@ -889,10 +889,10 @@ public class SelfStockApi {
 
                 Logger2.log(TAG, "self stock:getSelfStocksOnGroupId network errorCode:" + errorCode);
                 SelfStockEvent event = new SelfStockEvent(-1, 913, reqId);
-                de.greenrobot.event.c.a().e(event);
+                de.greenrobot.event.EventBus.getDefault().post(event);
             }
         });
-        b_2 helper = SelfStockRequests.requestGsGroup(callback.getCurrentValue(),
+        Call helper = SelfStockRequests.requestGsGroup(callback.getCurrentValue(),
                                                       cid,
                                                       uid,
                                                       groupId,
@@ -920,7 +920,7 @@ public class SelfStockApi {
                 callback.setCurrentValue(tryDomain);
 
                 Logger2.log(TAG, "self stock:getSelfStocksOnGroupIdExtHold tryDomain:" + tryDomain);
-                b_2 helper = SelfStockRequests.requestGsWithHg(callback.getCurrentValue(),
+                Call helper = SelfStockRequests.requestGsWithHg(callback.getCurrentValue(),
                                                                cid,
                                                                uid,
                                                                groupId,
@@ -930,15 +930,15 @@ public class SelfStockApi {
             }
 
             @Override
-            public boolean isValid(l<String> response) {
-                String content = response.d();
+            public boolean isValid(Response<String> response) {
+                String content = response.body();
 
                 Logger2.log(TAG, "self stock:getSelfStocksOnGroupIdExtHold content:" + content);
                 boolean hasError = CacheCallback.hasRetError(content);
 
                 if (!hasError) {
-                    String[] args = ResponseParser.parseStocksExtHold(content);
-                    de.greenrobot.event.c.a().e(new SelfStockEvent(914,
+                    String[] args = SelfStockCodeFormatter.parseStocksExtHold(content);
+                    de.greenrobot.event.EventBus.getDefault().post(new SelfStockEvent(914,
                                                                    new String[] {groupId, holdGroupId},
                                                                    args,
                                                                    reqId));
@@ -952,10 +952,10 @@ public class SelfStockApi {
 
                 Logger2.log(TAG, "self stock:getSelfStocksOnGroupIdExtHold network errorCode:" + errorCode);
                 SelfStockEvent event = new SelfStockEvent(-1, 914, reqId);
-                de.greenrobot.event.c.a().e(event);
+                de.greenrobot.event.EventBus.getDefault().post(event);
             }
         });
-        b_2 helper = SelfStockRequests.requestGsWithHg(callback.getCurrentValue(),
+        Call helper = SelfStockRequests.requestGsWithHg(callback.getCurrentValue(),
                                                        cid,
                                                        uid,
                                                        groupId,
@@ -984,7 +984,7 @@ public class SelfStockApi {
                 callback.setCurrentValue(tryDomain);
 
                 Logger2.log(TAG, "self stock:setSelfStockToHold tryDomain:" + tryDomain);
-                b_2 helper = SelfStockRequests.requestHasGroups(callback.getCurrentValue(),
+                Call helper = SelfStockRequests.requestHasGroups(callback.getCurrentValue(),
                                                                 cid,
                                                                 uid,
                                                                 holdGroupId,
@@ -994,15 +994,15 @@ public class SelfStockApi {
             }
 
             @Override
-            public boolean isValid(l<String> response) {
-                String content = response.d();
+            public boolean isValid(Response<String> response) {
+                String content = response.body();
 
                 Logger2.log(TAG, "self stock:setSelfStockToHold content:" + content);
                 boolean hasError = CacheCallback.hasRetError(content);
 
                 if (!hasError) {
-                    int args = ResponseParser.parseSetHoldResult(holdGroupId, content);
-                    de.greenrobot.event.c.a().e(new SelfStockEvent(915,
+                    int args = SelfStockCodeFormatter.parseSetStockToHold(holdGroupId, content);
+                    de.greenrobot.event.EventBus.getDefault().post(new SelfStockEvent(915,
                                                                    new String[] {holdGroupId, stockCode},
                                                                    args,
                                                                    reqId));
@@ -1016,10 +1016,10 @@ public class SelfStockApi {
 
                 Logger2.log(TAG, "self stock:setSelfStockToHold network errorCode:" + errorCode);
                 SelfStockEvent event = new SelfStockEvent(-1, 915, reqId);
-                de.greenrobot.event.c.a().e(event);
+                de.greenrobot.event.EventBus.getDefault().post(event);
             }
         });
-        b_2 helper = SelfStockRequests.requestHasGroups(callback.getCurrentValue(),
+        Call helper = SelfStockRequests.requestHasGroups(callback.getCurrentValue(),
                                                         cid,
                                                         uid,
                                                         holdGroupId,
@@ -1047,7 +1047,7 @@ public class SelfStockApi {
                 callback.setCurrentValue(tryDomain);
 
                 Logger2.log(TAG, "self stock:cancelSelfStockHold tryDomain:" + tryDomain);
-                b_2 helper = SelfStockRequests.requestHcsGroups(callback.getCurrentValue(),
+                Call helper = SelfStockRequests.requestHcsGroups(callback.getCurrentValue(),
                                                                 cid,
                                                                 uid,
                                                                 holdGroupId,
@@ -1057,16 +1057,16 @@ public class SelfStockApi {
             }
 
             @Override
-            public boolean isValid(l<String> response) {
-                String content = response.d();
+            public boolean isValid(Response<String> response) {
+                String content = response.body();
 
                 Logger2.log(TAG, "self stock:cancelSelfStockHold content:" + content);
                 boolean hasError = CacheCallback.hasRetError(content);
 
                 if (!hasError) {
-                    ResponseParser.parseCancelHoldResult(holdGroupId, content);
+                    SelfStockCodeFormatter.parseCancelStockHold(holdGroupId, content);
                     // The event carries the raw content, not a parsed value.
-                    de.greenrobot.event.c.a().e(new SelfStockEvent(916,
+                    de.greenrobot.event.EventBus.getDefault().post(new SelfStockEvent(916,
                                                                    new String[] {holdGroupId, stockCode},
                                                                    content,
                                                                    reqId));
@@ -1080,10 +1080,10 @@ public class SelfStockApi {
 
                 Logger2.log(TAG, "self stock:cancelSelfStockHold network errorCode:" + errorCode);
                 SelfStockEvent event = new SelfStockEvent(-1, 916, reqId);
-                de.greenrobot.event.c.a().e(event);
+                de.greenrobot.event.EventBus.getDefault().post(event);
             }
         });
-        b_2 helper = SelfStockRequests.requestHcsGroups(callback.getCurrentValue(),
+        Call helper = SelfStockRequests.requestHcsGroups(callback.getCurrentValue(),
                                                         cid,
                                                         uid,
                                                         holdGroupId,
@@ -1111,7 +1111,7 @@ public class SelfStockApi {
                 callback.setCurrentValue(tryDomain);
 
                 Logger2.log(TAG, "self stock:getSelfStocksOnGroupIds tryDomain:" + tryDomain);
-                b_2 helper = SelfStockRequests.requestGslot(callback.getCurrentValue(),
+                Call helper = SelfStockRequests.requestGslot(callback.getCurrentValue(),
                                                             cid,
                                                             uid,
                                                             groupIds,
@@ -1120,8 +1120,8 @@ public class SelfStockApi {
             }
 
             @Override
-            public boolean isValid(l<String> response) {
-                String content = response.d();
+            public boolean isValid(Response<String> response) {
+                String content = response.body();
 
                 Logger2.log(TAG, "self stock:getSelfStocksOnGroupIds content:" + content);
                 boolean hasError = CacheCallback.hasRetError(content);
@@ -1129,9 +1129,9 @@ public class SelfStockApi {
                 if (!hasError) {
                     // null is passed for the hold group id here; getStocksOnGroupsForLogin passes
                     // its own holdGroupId to the same parser.
-                    Object[] args = ResponseParser.parseStocksOnGroups(content, null);
+                    Object[] args = SelfStockCodeFormatter.parseStocksOnGroupIds(content, null);
 
-                    de.greenrobot.event.c.a().e(new SelfStockEvent(926,
+                    de.greenrobot.event.EventBus.getDefault().post(new SelfStockEvent(926,
                                                                    groupIds,
                                                                    args,
                                                                    reqId));
@@ -1146,10 +1146,10 @@ public class SelfStockApi {
                 Logger2.log(TAG, "self stock:getSelfStocksOnGroupIds network errorCode:" + errorCode);
                 // 网络失败，返回获取自选股的失败处理
                 SelfStockEvent event = new SelfStockEvent(-1, 926, reqId);
-                de.greenrobot.event.c.a().e(event);
+                de.greenrobot.event.EventBus.getDefault().post(event);
             }
         });
-        b_2 helper = SelfStockRequests.requestGslot(callback.getCurrentValue(),
+        Call helper = SelfStockRequests.requestGslot(callback.getCurrentValue(),
                                                     cid,
                                                     uid,
                                                     groupIds,
@@ -1181,14 +1181,14 @@ public class SelfStockApi {
                 Logger2.log(TAG, "self stock:getSelfStocksOnGroupIdsForLogin tryDomain:" + tryDomain);
                 // Same request and arguments as the first send below and as getStocksOnGroups;
                 // only the parser argument and the event code differ.
-                b_2 helper =
+                Call helper =
                         SelfStockRequests.requestGslot(callback.getCurrentValue(), cid, uid, groupIds, callback);
                 emRequest.attach(helper);
             }
 
             @Override
-            public boolean isValid(l<String> response) {
-                String content = response.d();
+            public boolean isValid(Response<String> response) {
+                String content = response.body();
 
                 Logger2.log(TAG, "self stock:getSelfStocksOnGroupIdsForLogin content:" + content);
                 boolean hasError = CacheCallback.hasRetError(content);
@@ -1198,9 +1198,9 @@ public class SelfStockApi {
                     // call that getStocksOnGroups makes, and holdGroupId only reaches this parser
                     // and the key array of the 917 event. Changing which stocks count as held
                     // means changing the parser, not the request.
-                    Object[] args = ResponseParser.parseStocksOnGroups(content, holdGroupId);
+                    Object[] args = SelfStockCodeFormatter.parseStocksOnGroupIds(content, holdGroupId);
 
-                    de.greenrobot.event.c.a().e(new SelfStockEvent(917,
+                    de.greenrobot.event.EventBus.getDefault().post(new SelfStockEvent(917,
                                                                    new String[] {groupIds, holdGroupId},
                                                                    args,
                                                                    reqId));
@@ -1216,10 +1216,10 @@ public class SelfStockApi {
 
                 // 网络失败，返回获取自选股的失败处理
                 SelfStockEvent event = new SelfStockEvent(-1, 917, reqId);
-                de.greenrobot.event.c.a().e(event);
+                de.greenrobot.event.EventBus.getDefault().post(event);
             }
         });
-        b_2 helper = SelfStockRequests.requestGslot(callback.getCurrentValue(),
+        Call helper = SelfStockRequests.requestGslot(callback.getCurrentValue(),
                                                     cid,
                                                     uid,
                                                     groupIds,
@@ -1249,7 +1249,7 @@ public class SelfStockApi {
                 callback.setCurrentValue(tryDomain);
 
                 Logger2.log(TAG, "self stock:addSelfStocksOnGroupIds tryDomain:" + tryDomain);
-                b_2 helper = SelfStockRequests.requestAslotMg(callback.getCurrentValue(),
+                Call helper = SelfStockRequests.requestAslotMg(callback.getCurrentValue(),
                                                               cid,
                                                               uid,
                                                               groupIds,
@@ -1259,8 +1259,8 @@ public class SelfStockApi {
             }
 
             @Override
-            public boolean isValid(l<String> response) {
-                String content = response.d();
+            public boolean isValid(Response<String> response) {
+                String content = response.body();
 
                 Logger2.log(TAG, "self stock:addSelfStocksOnGroupIds content:" + content);
                 boolean hasError = CacheCallback.hasRetError(content);
@@ -1269,9 +1269,9 @@ public class SelfStockApi {
                     // Posted for either value of the boolean. addStocksToBottomOnGroups (925) and
                     // delStocksOnGroups (919) use the same parser and the same {groupIds,
                     // stockCodes} key shape.
-                    boolean args = ResponseParser.parseBatchResult(content);
+                    boolean args = SelfStockCodeFormatter.parseGroupIdsResult(content);
 
-                    de.greenrobot.event.c.a().e(new SelfStockEvent(918,
+                    de.greenrobot.event.EventBus.getDefault().post(new SelfStockEvent(918,
                                                                    new String[] {groupIds, stockCodes},
                                                                    args,
                                                                    reqId));
@@ -1286,10 +1286,10 @@ public class SelfStockApi {
                 Logger2.log(TAG, "self stock:addSelfStocksOnGroupIds network errorCode:" + errorCode);
                 // 网络失败，返回自选股添加入多个分类的错误处理
                 SelfStockEvent event = new SelfStockEvent(-1, 918, reqId);
-                de.greenrobot.event.c.a().e(event);
+                de.greenrobot.event.EventBus.getDefault().post(event);
             }
         });
-        b_2 helper = SelfStockRequests.requestAslotMg(callback.getCurrentValue(),
+        Call helper = SelfStockRequests.requestAslotMg(callback.getCurrentValue(),
                                                       cid,
                                                       uid,
                                                       groupIds,
@@ -1321,7 +1321,7 @@ public class SelfStockApi {
                 callback.setCurrentValue(tryDomain);
 
                 Logger2.log(TAG, "self stock:addSelfStocksToBottomOnGroupIds tryDomain:" + tryDomain);
-                b_2 helper = SelfStockRequests.requestAslotMgn(callback.getCurrentValue(),
+                Call helper = SelfStockRequests.requestAslotMgn(callback.getCurrentValue(),
                                                                cid,
                                                                uid,
                                                                groupIds,
@@ -1331,16 +1331,16 @@ public class SelfStockApi {
             }
 
             @Override
-            public boolean isValid(l<String> response) {
-                String content = response.d();
+            public boolean isValid(Response<String> response) {
+                String content = response.body();
 
                 Logger2.log(TAG, "self stock:addSelfStocksToBottomOnGroupIds content:" + content);
                 boolean hasError = CacheCallback.hasRetError(content);
 
                 if (!hasError) {
-                    boolean args = ResponseParser.parseBatchResult(content);
+                    boolean args = SelfStockCodeFormatter.parseGroupIdsResult(content);
 
-                    de.greenrobot.event.c.a().e(new SelfStockEvent(925,
+                    de.greenrobot.event.EventBus.getDefault().post(new SelfStockEvent(925,
                                                                    new String[] {groupIds, stockCodes},
                                                                    args,
                                                                    reqId));
@@ -1355,10 +1355,10 @@ public class SelfStockApi {
                 Logger2.log(TAG, "self stock:addSelfStocksToBottomOnGroupIds network errorCode:" + errorCode);
                 // 网络失败，返回自选股添加入分类的错误处理
                 SelfStockEvent event = new SelfStockEvent(-1, 925, reqId);
-                de.greenrobot.event.c.a().e(event);
+                de.greenrobot.event.EventBus.getDefault().post(event);
             }
         });
-        b_2 helper = SelfStockRequests.requestAslotMgn(callback.getCurrentValue(),
+        Call helper = SelfStockRequests.requestAslotMgn(callback.getCurrentValue(),
                                                        cid,
                                                        uid,
                                                        groupIds,
@@ -1389,7 +1389,7 @@ public class SelfStockApi {
                 callback.setCurrentValue(tryDomain);
 
                 Logger2.log(TAG, "self stock:delSelfStocksOnGroupIds tryDomain:" + tryDomain);
-                b_2 helper = SelfStockRequests.requestDslotMg(callback.getCurrentValue(),
+                Call helper = SelfStockRequests.requestDslotMg(callback.getCurrentValue(),
                                                               cid,
                                                               uid,
                                                               groupIds,
@@ -1399,15 +1399,15 @@ public class SelfStockApi {
             }
 
             @Override
-            public boolean isValid(l<String> response) {
-                String content = response.d();
+            public boolean isValid(Response<String> response) {
+                String content = response.body();
 
                 Logger2.log(TAG, "self stock:delSelfStocksOnGroupIds content:" + content);
                 boolean hasError = CacheCallback.hasRetError(content);
 
                 if (!hasError) {
-                    boolean args = ResponseParser.parseBatchResult(content);
-                    de.greenrobot.event.c.a().e(new SelfStockEvent(919,
+                    boolean args = SelfStockCodeFormatter.parseGroupIdsResult(content);
+                    de.greenrobot.event.EventBus.getDefault().post(new SelfStockEvent(919,
                                                                    new String[] {groupIds, stockCodes},
                                                                    args,
                                                                    reqId));
@@ -1421,10 +1421,10 @@ public class SelfStockApi {
 
                 Logger2.log(TAG, "self stock:delSelfStocksOnGroupIds network errorCode:" + errorCode);
                 SelfStockEvent event = new SelfStockEvent(-1, 919, reqId);
-                de.greenrobot.event.c.a().e(event);
+                de.greenrobot.event.EventBus.getDefault().post(event);
             }
         });
-        b_2 helper = SelfStockRequests.requestDslotMg(callback.getCurrentValue(),
+        Call helper = SelfStockRequests.requestDslotMg(callback.getCurrentValue(),
                                                       cid,
                                                       uid,
                                                       groupIds,
@@ -1467,7 +1467,7 @@ public class SelfStockApi {
                 callback.setCurrentValue(tryDomain);
 
                 Logger2.log(TAG, "self stock:getSelfStocksOnGroupIdByVersion tryDomain:" + tryDomain);
-                b_2 helper = SelfStockRequests.querySelfStockQuote(callback.getCurrentValue(),
+                Call helper = SelfStockRequests.querySelfStockQuote(callback.getCurrentValue(),
                                                                    cid,
                                                                    uid,
                                                                    groupId,
@@ -1479,16 +1479,16 @@ public class SelfStockApi {
             }
 
             @Override
-            public boolean isValid(l<String> response) {
-                String content = response.d();
+            public boolean isValid(Response<String> response) {
+                String content = response.body();
 
                 Logger2.log(TAG, "self stock:getSelfStocksOnGroupIdByVersion content:" + content);
                 boolean hasError = CacheCallback.hasRetError(content);
 
                 if (!hasError) {
                     // The parser receives the same four values that key the event.
-                    Object[] args = ResponseParser.parseStocksByVersion(content, groupId, groupVersion, holdGroupId, holdGroupVersion);
-                    de.greenrobot.event.c.a().e(new SelfStockEvent(920,
+                    Object[] args = SelfStockCodeFormatter.parseStocksByVersion(content, groupId, groupVersion, holdGroupId, holdGroupVersion);
+                    de.greenrobot.event.EventBus.getDefault().post(new SelfStockEvent(920,
                                                                    new String[] {groupId, groupVersion, holdGroupId, holdGroupVersion},
                                                                    args,
                                                                    reqId));
@@ -1502,12 +1502,12 @@ public class SelfStockApi {
 
                 Logger2.log(TAG, "self stock:getSelfStocksOnGroupIdByVersion network errorCode:" + errorCode);
                 SelfStockEvent event = new SelfStockEvent(-1, 920, reqId);
-                de.greenrobot.event.c.a().e(event);
+                de.greenrobot.event.EventBus.getDefault().post(event);
             }
         });
         // Must match the send in onContent. The versions are passed exactly as the caller gave
         // them.
-        b_2 helper = SelfStockRequests.querySelfStockQuote(callback.getCurrentValue(),
+        Call helper = SelfStockRequests.querySelfStockQuote(callback.getCurrentValue(),
                                                            cid,
                                                            uid,
                                                            groupId,
@@ -1539,18 +1539,18 @@ public class SelfStockApi {
                 callback.setCurrentValue(tryDomain);
 
                 Logger2.log(TAG, "self stock:getOtherGroupBeans tryDomain:" + tryDomain);
-                b_2 helper = SelfStockRequests.requestGg(callback.getCurrentValue(), cid, callback);
+                Call helper = SelfStockRequests.requestGg(callback.getCurrentValue(), cid, callback);
                 requestHelp.attach(helper);
             }
 
             @Override
-            public boolean isValid(l<String> response) {
-                String content = response.d();
+            public boolean isValid(Response<String> response) {
+                String content = response.body();
                 Logger2.log(TAG, "self stock:getOtherGroupBeans content:" + content);
                 boolean hasError = CacheCallback.hasRetError(content);
                 if (!hasError) {
-                    String args = ResponseParser.parseOtherGroups(content);
-                    de.greenrobot.event.c.a().e(new SelfStockEvent(921,
+                    String args = SelfStockCodeFormatter.parseOtherGroupBeans(content);
+                    de.greenrobot.event.EventBus.getDefault().post(new SelfStockEvent(921,
                                                                    cid,
                                                                    args,
                                                                    reqId));
@@ -1563,12 +1563,12 @@ public class SelfStockApi {
                 int errorCode = t != null ? callback.getErrorCode(t) : -1;
                 Logger2.log(TAG, "self stock:getOtherGroupBeans network errorCode:" + errorCode);
                 SelfStockEvent event = new SelfStockEvent(-1, 921, reqId);
-                de.greenrobot.event.c.a().e(event);
+                de.greenrobot.event.EventBus.getDefault().post(event);
             }
 
         });
         // Only cid is sent, both here and in onContent.
-        b_2 helper = SelfStockRequests.requestGg(callback.getCurrentValue(), cid, callback);
+        Call helper = SelfStockRequests.requestGg(callback.getCurrentValue(), cid, callback);
         requestHelp.attach(helper);
         return requestHelp;
     }
@@ -1589,7 +1589,7 @@ public class SelfStockApi {
             public void onContent(String tryDomain) {
                 callback.setCurrentValue(tryDomain);
                 Logger2.log(TAG, "self stock:getOtherSelfStocksOnGroupId tryDomain:" + tryDomain);
-                b_2 helper = SelfStockRequests.requestGsWithValue(callback.getCurrentValue(),
+                Call helper = SelfStockRequests.requestGsWithValue(callback.getCurrentValue(),
                                                                   cid,
                                                                   groupId,
                                                                   callback);
@@ -1597,14 +1597,14 @@ public class SelfStockApi {
             }
 
             @Override
-            public boolean isValid(l<String> response) {
-                String content = response.d();
+            public boolean isValid(Response<String> response) {
+                String content = response.body();
                 Logger2.log(TAG, "self stock:getOtherSelfStocksOnGroupId content:" + content);
                 boolean hasError = CacheCallback.hasRetError(content);
                 if (!hasError) {
                     // The third argument is false here, where getStocksOnGroup passes true.
-                    ArrayList<SelfStockPo> args = ResponseParser.parseStocksOnGroup(groupId, content, false);
-                    de.greenrobot.event.c.a().e(new SelfStockEvent(922,
+                    ArrayList<SelfStockPo> args = SelfStockCodeFormatter.parseStocks(groupId, content, false);
+                    de.greenrobot.event.EventBus.getDefault().post(new SelfStockEvent(922,
                                                                    new String[] {cid, groupId},
                                                                    args,
                                                                    reqId));
@@ -1617,10 +1617,10 @@ public class SelfStockApi {
                 int errorCode = t != null ? callback.getErrorCode(t) : -1;
                 Logger2.log(TAG, "self stock:getOtherSelfStocksOnGroupId network errorCode:" + errorCode);
                 SelfStockEvent event = new SelfStockEvent(-1, 922, reqId);
-                de.greenrobot.event.c.a().e(event);
+                de.greenrobot.event.EventBus.getDefault().post(event);
             }
         });
-        b_2 helper = SelfStockRequests.requestGsWithValue(callback.getCurrentValue(), cid, groupId, callback);
+        Call helper = SelfStockRequests.requestGsWithValue(callback.getCurrentValue(), cid, groupId, callback);
         emRequest.attach(helper);
 
         return emRequest;
@@ -1644,20 +1644,20 @@ public class SelfStockApi {
             public void onContent(String tryDomain) {
                 callback.setCurrentValue(tryDomain);
                 Logger2.log(TAG, "self stock:getDefaultGroupStockCount tryDomain:" + tryDomain);
-                b_2 helper = SelfStockRequests.requestGszCount(callback.getCurrentValue(), cid, callback);
+                Call helper = SelfStockRequests.requestGszCount(callback.getCurrentValue(), cid, callback);
                 emRequest.attach(helper);
             }
 
             @Override
-            public boolean isValid(l<String> response) {
-                String content = response.d();
+            public boolean isValid(Response<String> response) {
+                String content = response.body();
                 Logger2.log(TAG, "self stock:getDefaultGroupStockCount content:" + content);
                 boolean hasError = CacheCallback.hasRetError(content);
                 if (!hasError) {
-                    int count = ResponseParser.parseStockCount(content);
+                    int count = SelfStockCodeFormatter.parseStockCount(content);
                     // Keyed by uid rather than by the cid that was sent, so subscribers match on
                     // the uid they passed in.
-                    de.greenrobot.event.c.a().e(new SelfStockEvent(928, uid, count, reqId));
+                    de.greenrobot.event.EventBus.getDefault().post(new SelfStockEvent(928, uid, count, reqId));
                 }
                 return hasError;
             }
@@ -1667,11 +1667,11 @@ public class SelfStockApi {
                 int errorCode = t != null ? callback.getErrorCode(t) : -1;
                 Logger2.log(TAG, "self stock:getDefaultGroupStockCount network errorCode:" + errorCode);
                 SelfStockEvent event = new SelfStockEvent(-1, 928, reqId);
-                de.greenrobot.event.c.a().e(event);
+                de.greenrobot.event.EventBus.getDefault().post(event);
             }
         });
         // Uses the cid derived above, not uid.
-        b_2 helper = SelfStockRequests.requestGszCount(callback.getCurrentValue(), cid, callback);
+        Call helper = SelfStockRequests.requestGszCount(callback.getCurrentValue(), cid, callback);
         emRequest.attach(helper);
         return emRequest;
     }

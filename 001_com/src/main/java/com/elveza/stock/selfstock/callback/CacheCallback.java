@@ -1,7 +1,7 @@
 package com.elveza.stock.selfstock.callback;
 
-import b.b_2;
-import b.l;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import com.elveza.android.network.connect.EMCallback;
 import com.elveza.android.util.NetworkUtil;
@@ -54,7 +54,7 @@ public class CacheCallback<T> extends EMCallback<T> {
      * changed value.
      */
     @Override
-    public void onSuccess(b_2<T> call, l<T> response) {
+    public void onSuccess(Call<T> call, Response<T> response) {
         if (listener != null && listener.isValid(response)) {
             if (currentValue.equals(cachedValue))
                 cacheDelivered = true;
@@ -71,7 +71,7 @@ public class CacheCallback<T> extends EMCallback<T> {
     }
 
     @Override
-    public void onFail(b_2<T> call, Throwable t) {
+    public void onFail(Call<T> call, Throwable t) {
         if (listener != null) {
             // Without network the error passes straight through and the cache is not consulted.
             if (NetworkUtil.isNetworkAvailable()) {

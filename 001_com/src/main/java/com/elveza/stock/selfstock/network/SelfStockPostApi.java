@@ -1,9 +1,9 @@
 package com.elveza.stock.selfstock.network;
 
-import b.b.d;
-import b.b.e;
-import b.b.o;
-import b.b.s;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
 
 import java.util.Map;
 
@@ -12,11 +12,11 @@ import java.util.Map;
  */
 public interface SelfStockPostApi {
     
-    @o(a = "{host}") @e
-    b.b_2<String> postToHostAlternate(@s(a = "host", b = true) String host,
-            @d Map<String, String> fields);
+    @POST(value = "{host}") @FormUrlEncoded
+    retrofit2.Call<String> postToHostAlternate(@Path(value = "host", encoded = true) String host,
+            @FieldMap Map<String, String> fields);
     
-    @o(a = "{host}") @e
-    b.b_2<String> postToHost(@s(a = "host", b = true) String host,
-            @d Map<String, String> fields);
+    @POST(value = "{host}") @FormUrlEncoded
+    retrofit2.Call<String> postToHost(@Path(value = "host", encoded = true) String host,
+            @FieldMap Map<String, String> fields);
 }

@@ -282,6 +282,12 @@ public class SelfStockCodeFormatter {
         return groups == null ? "[]" : groups.toString();
     }
 
+    /** The stock count of a user's default group (adapter gszcount, data "count"); -1 when the reply failed. */
+    public static int parseStockCount(String response) {
+        JSONObject data = okData(response);
+        return data == null ? -1 : data.optInt("count", -1);
+    }
+
     /**
      * A group and the hold group read by version: {group's new version, its stocks or null when
      * unchanged, hold group's new version, its stocks or null}; null when the reply failed. A
