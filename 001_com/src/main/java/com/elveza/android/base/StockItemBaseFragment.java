@@ -5,6 +5,8 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 
+import com.elveza.android.data.DataKey;
+import com.elveza.android.news.helper.ReadRecordChecker;
 import com.elveza.stock.bean.Stock;
 
 /**
@@ -32,6 +34,10 @@ public abstract class StockItemBaseFragment extends BaseFragment {
             handleFragmentEvent(msg);
         }
     };
+
+    /** Shared values that the fragment's list adapter hands to its rows (ItemViewHolder.getParams). */
+    public static final DataKey<Stock> KEY_STOCK = DataKey.of("KEY_STOCK");
+    public static final DataKey<ReadRecordChecker> KEY_READ_CHECKER = DataKey.of("KEY_READ_CHECKER");
 
     // 字段重置
     public static final int EVENT_ID_RESET = 2000;

@@ -12,7 +12,7 @@ import com.elveza.android.display.item.ItemViewHolder;
 import com.elveza.android.lib.modules.ModuleFacade;
 import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.news.R;
-import com.elveza.android.news.fragment.StockItemBaseFragment;
+import com.elveza.android.base.StockItemBaseFragment;
 import com.elveza.android.util.AppContext;
 import com.elveza.android.util.UrlUtil2;
 import com.elveza.config.GubaConfig;
@@ -39,11 +39,11 @@ public class AskDmItemAdapter extends ItemViewBinder {
      * One row showing the question count for the stock, linking to the H5 page for that stock.
      */
     public void bindAskDm(final ItemViewHolder holder, final StockItemAskDMResp bean, final int index) {
-        TextView tvContent = (TextView) holder.findView(R.id.tv_content);
-        View vLine = holder.findView(R.id.v_line);
+        TextView tvContent = (TextView) holder.getView(R.id.tv_content);
+        View vLine = holder.getView(R.id.v_line);
         
-        ImageView rightArrow = (ImageView) holder.findView(R.id.img_arrow_right);
-        RelativeLayout layout = (RelativeLayout) holder.findView(R.id.item_layout);
+        ImageView rightArrow = (ImageView) holder.getView(R.id.img_arrow_right);
+        RelativeLayout layout = (RelativeLayout) holder.getView(R.id.item_layout);
         
         rightArrow.setColorFilter(SkinManager.getInstance().getColor(R.color.stock_item_report_rank_content));
 
@@ -71,7 +71,7 @@ public class AskDmItemAdapter extends ItemViewBinder {
             public void onClick(View v) {
                 // The stock is read at click time. Without one under KEY_STOCK, the click does
                 // nothing and logs nothing.
-                Stock stock = holder.getHelper().get(StockItemBaseFragment.KEY_STOCK);
+                Stock stock = holder.getParams().get(StockItemBaseFragment.KEY_STOCK);
                 if (stock != null) {
                     EMLogEvent.logClick(v, "fx.btn.gonggao.wdm");
                     Bundle b = new Bundle();

@@ -9,7 +9,7 @@ import com.elveza.android.display.item.ItemViewBinder;
 import com.elveza.android.display.item.ItemViewHolder;
 import com.elveza.android.news.R;
 import com.elveza.android.news.activity.EventSummaryActivity;
-import com.elveza.android.news.fragment.StockItemBaseFragment;
+import com.elveza.android.base.StockItemBaseFragment;
 import com.elveza.android.news.ui.StockItemImpSummaryLeftLine;
 import com.elveza.service.news.bean.StockItemNoticeEventReminderResp;
 import com.elveza.stock.bean.Stock;
@@ -35,11 +35,11 @@ public class ImpSummaryItemAdapter extends ItemViewBinder {
      * neighbours are the same type.
      */
     public void bindImpSummary(final ItemViewHolder holder, StockItemNoticeEventReminderResp.ListItem bean, final int index) {
-        StockItemImpSummaryLeftLine vLeftLine = (StockItemImpSummaryLeftLine) holder.findView(R.id.v_left_line);
-        TextView tvDataTitle = (TextView) holder.findView(R.id.tv_date_title);
-        TextView tvContent = (TextView) holder.findView(R.id.tv_content);
+        StockItemImpSummaryLeftLine vLeftLine = (StockItemImpSummaryLeftLine) holder.getView(R.id.v_left_line);
+        TextView tvDataTitle = (TextView) holder.getView(R.id.tv_date_title);
+        TextView tvContent = (TextView) holder.getView(R.id.tv_content);
 
-        LinearLayout layoutEventReminder = (LinearLayout) holder.findView(R.id.layout_event_reminder);
+        LinearLayout layoutEventReminder = (LinearLayout) holder.getView(R.id.layout_event_reminder);
         
         try {
             // The first row of a run gets a different inner circle colour and no top line, so the
@@ -69,7 +69,7 @@ public class ImpSummaryItemAdapter extends ItemViewBinder {
             @Override
             public void onClick(View v) {
                 // Without a stock under KEY_STOCK, the click does nothing.
-                Stock stock = holder.getHelper().get(StockItemBaseFragment.KEY_STOCK);
+                Stock stock = holder.getParams().get(StockItemBaseFragment.KEY_STOCK);
                 if (stock != null) {
                     Intent intent = new Intent(v.getContext(), EventSummaryActivity.class);
                     intent.putExtra("Stock", stock);

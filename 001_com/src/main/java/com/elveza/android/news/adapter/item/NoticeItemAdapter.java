@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.elveza.android.display.item.ItemViewBinder;
 import com.elveza.android.display.item.ItemViewHolder;
 import com.elveza.android.news.R;
-import com.elveza.android.news.fragment.StockItemBaseFragment;
+import com.elveza.android.base.StockItemBaseFragment;
 import com.elveza.android.news.helper.ReadRecordChecker;
 import com.elveza.android.util.DateUtil;
 import com.elveza.service.news.bean.StockItemListItem;
@@ -33,16 +33,16 @@ public class NoticeItemAdapter extends ItemViewBinder {
      * Both colour branches run on every bind because row views are reused.
      */
     public void bindNotice(final ItemViewHolder holder, final StockItemListItem item, final int index) {
-        TextView tvDate = (TextView) holder.findView(R.id.tv_date);
-        TextView tvContent = (TextView) holder.findView(R.id.tv_content);
-        RelativeLayout layout = (RelativeLayout) holder.findView(R.id.item_layout);
+        TextView tvDate = (TextView) holder.getView(R.id.tv_date);
+        TextView tvContent = (TextView) holder.getView(R.id.tv_content);
+        RelativeLayout layout = (RelativeLayout) holder.getView(R.id.item_layout);
         
         tvDate.setText(DateUtil.formatTime(item.getUpdateTime(), DateUtil.dateFormat));
         tvContent.setText(item.getTitle());
 
         // The read state is keyed by info code, and the same checker handles the click.
         String infoCode = item.getInfoCode();
-        final ReadRecordChecker checker = holder.getHelper().get(StockItemBaseFragment.KEY_READ_CHECKER);
+        final ReadRecordChecker checker = holder.getParams().get(StockItemBaseFragment.KEY_READ_CHECKER);
         if (checker.isRead(infoCode)) {
             tvContent.setTextColor(ContextCompat.getColor(holder.itemView.getContext(), R.color.color_aaaaaa));
         } else {

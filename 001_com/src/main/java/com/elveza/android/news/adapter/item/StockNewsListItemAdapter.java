@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.elveza.android.display.item.ItemViewBinder;
 import com.elveza.android.display.item.ItemViewHolder;
 import com.elveza.android.news.R;
-import com.elveza.android.news.fragment.StockItemBaseFragment;
+import com.elveza.android.base.StockItemBaseFragment;
 import com.elveza.android.news.helper.ReadRecordChecker;
 import com.elveza.android.util.DateUtil;
 import com.elveza.service.news.bean.StockItemListItem;
@@ -30,10 +30,10 @@ public class StockNewsListItemAdapter extends ItemViewBinder {
      * Both colour branches are set because the row view may be reused for another item.
      */
     public void bindListItem(final ItemViewHolder holder, final StockItemListItem item, final int index) {
-        TextView tvTitle = (TextView) holder.findView(R.id.item_title);
-        TextView tvTime = (TextView) holder.findView(R.id.item_time);
-        TextView tvCommentCOunt = (TextView) holder.findView(R.id.item_comment_count);
-        RelativeLayout layout = (RelativeLayout) holder.findView(R.id.item_layout);
+        TextView tvTitle = (TextView) holder.getView(R.id.item_title);
+        TextView tvTime = (TextView) holder.getView(R.id.item_time);
+        TextView tvCommentCOunt = (TextView) holder.getView(R.id.item_comment_count);
+        RelativeLayout layout = (RelativeLayout) holder.getView(R.id.item_layout);
 
 
         String time = DateUtil.formatTime(item.getUpdateTime(), DateUtil.dateFormat);
@@ -43,7 +43,7 @@ public class StockNewsListItemAdapter extends ItemViewBinder {
         String infoCode = item.getCode();
         // The read checker comes from the fragment's helper under KEY_READ_CHECKER and is also
         // used by the click handler.
-        final ReadRecordChecker checker = holder.getHelper().get(StockItemBaseFragment.KEY_READ_CHECKER);
+        final ReadRecordChecker checker = holder.getParams().get(StockItemBaseFragment.KEY_READ_CHECKER);
         // Read items are greyed out. The item code is the key checked here.
         if (checker.isRead(infoCode)) {
             tvTitle.setTextColor(ContextCompat.getColor(holder.itemView.getContext(), R.color.color_aaaaaa));
