@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.Scroller;
 
 import com.elveza.android.news.R;
-import com.elveza.android.news.adapter.AbFragmentPagerAdapter;
+import com.elveza.android.ui.view.sliding.AbFragmentPagerAdapter;
 import com.elveza.android.news.bean.NewsColumn;
 import com.elveza.android.ui.view.sliding.AbHorizontalScrollView;
 
