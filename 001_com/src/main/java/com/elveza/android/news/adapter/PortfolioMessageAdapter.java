@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.elveza.android.adapter.AdapterViewHolder;
 import com.elveza.android.data.NumberFormatUtil;
 import com.elveza.android.logevent.EMLogEvent;
-import com.elveza.android.navigation.IntentFactory;
+import com.elveza.android.intent.IntentFactory;
 import com.elveza.android.news.R;
 import com.elveza.android.news.ui.NewsUiUtil;
 import com.elveza.android.util.DensityUtil2;
@@ -82,9 +82,9 @@ public abstract class PortfolioMessageAdapter extends ThemedNewsAdapter implemen
             PortfolioMessage msg=(PortfolioMessage)view.getTag();
             NewsUiUtil.markAsRead(msg.getPortfolioId() + msg.getDealTime());
             if ("2".equals(msg.getStyle())) {
-                view.getContext().startActivity(IntentFactory.getTaggedPortfolioIntent(msg.getPortfolioId()));
+                view.getContext().startActivity(IntentFactory.createPortfolioIntent(2, msg.getPortfolioId()));
             } else {
-                view.getContext().startActivity(IntentFactory.getPortfolioIntent(msg.getPortfolioId()));
+                view.getContext().startActivity(IntentFactory.createPortfolioIntent(msg.getPortfolioId()));
             }
         }
     }
