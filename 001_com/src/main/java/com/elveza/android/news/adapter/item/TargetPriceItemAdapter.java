@@ -36,18 +36,18 @@ public class TargetPriceItemAdapter extends ItemViewBinder {
      * Draws four bars scaled against the largest of the four prices.
      */
     public void bindTargetPrice(ItemViewHolder holder, StockItemReportHKHeaderResp.DataBean.TargetPriceBean bean, int index) {
-        TextView tvOrgNum = (TextView) holder.findView(R.id.tv_org_num);
-        View vAvgBar = holder.findView(R.id.v_avg_price);
-        TextView tvAvgValue = (TextView) holder.findView(R.id.tv_avg_price);
+        TextView tvOrgNum = (TextView) holder.getView(R.id.tv_org_num);
+        View vAvgBar = holder.getView(R.id.v_avg_price);
+        TextView tvAvgValue = (TextView) holder.getView(R.id.tv_avg_price);
 
-        View vCloseBar = holder.findView(R.id.v_close_price);
-        TextView tvCloseValue = (TextView) holder.findView(R.id.tv_close_price);
+        View vCloseBar = holder.getView(R.id.v_close_price);
+        TextView tvCloseValue = (TextView) holder.getView(R.id.tv_close_price);
         
-        View vHighBar = holder.findView(R.id.v_high_price);
-        TextView tvHighValue = (TextView) holder.findView(R.id.tv_high_price);
+        View vHighBar = holder.getView(R.id.v_high_price);
+        TextView tvHighValue = (TextView) holder.getView(R.id.tv_high_price);
         
-        View vLowBar = holder.findView(R.id.v_low_price);
-        TextView tvLowValue = (TextView) holder.findView(R.id.tv_low_price);
+        View vLowBar = holder.getView(R.id.v_low_price);
+        TextView tvLowValue = (TextView) holder.getView(R.id.tv_low_price);
 
         String strOrgNum = String.format(ResourceUtil.getString(R.string.org_num),bean.getOrgNum());
         SpannableString span = new SpannableString(strOrgNum);
