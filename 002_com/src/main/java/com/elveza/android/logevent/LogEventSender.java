@@ -15,4 +15,9 @@ public final class LogEventSender {
     public static void send(Object event) {
         Log.i(TAG, String.valueOf(event));
     }
+
+    /** An exception's log entry: its tag, message and stack trace as one event. */
+    public static void sendExceptionLog(String tag, String message, String stackTrace) {
+        send(tag + ": " + message + "\n" + stackTrace);
+    }
 }

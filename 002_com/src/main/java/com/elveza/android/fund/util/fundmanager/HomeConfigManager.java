@@ -57,7 +57,7 @@ public class HomeConfigManager {
             SharedPrefsHelper.getPreferences(context).edit().putInt("accountLoginnew", 0).apply();
         }
         String isnew = String.valueOf(SharedPrefsHelper.getPreferences(context).getInt("accountLoginnew", 1));
-        par = TradeParamUtil.addBaseParams(context, par);
+        par = TradeParamUtil.fillParams(context, par);
         par.put("IsNew", isnew);
         par.put("DeviceId", DeviceIdUtil.getDeviceId(context));
         // Built from the same isnew value that is sent as IsNew, so both must come from the one
@@ -67,9 +67,9 @@ public class HomeConfigManager {
         // isnew is checked first, so a new install reports 3 even when logged in. Otherwise 2
         // means logged in and 1 means logged out.
         par.put("LoginStatus",
-                isnew.equals("1") ? "3" : AccountManager.getInstance().isLoggedIn(context)
+                isnew.equals("1") ? "3" : AccountManager.getInstance().hasLogined(context)
                         ? "2" : "1");
-        TextRequest request = new TextRequest(ServerAddressManager.getInstance(context).getHomeNewUrl() + TradeUrlUtil.buildQueryString(par));
+        TextRequest request = new TextRequest(ServerAddressManager.getInstance(context).getHomeNewUrl() + TradeUrlUtil.toQueryUrl(par));
         FundLogger.verbose("AAA", "url::::::::::::" + request.url);
         // A flag of 0 selects the default 2327.
         if (flag != 0)
@@ -86,16 +86,16 @@ public class HomeConfigManager {
             SharedPrefsHelper.getPreferences(context).edit().putInt("accountLoginnew", 0).apply();
         }
         String isnew = String.valueOf(SharedPrefsHelper.getPreferences(context).getInt("accountLoginnew", 1));
-        par = TradeParamUtil.addBaseParams(context, par);
+        par = TradeParamUtil.fillParams(context, par);
         par.put("IsNew", isnew);
         par.put("DeviceId", DeviceIdUtil.getDeviceId(context));
         par.put("CheckToken", MD5.toMD5(DeviceIdUtil.getDeviceId(context) + isnew + "<check-token-salt>"));
         par.put("Time", System.currentTimeMillis() + "");
         par.put("LoginStatus",
-                isnew.equals("1") ? "3" : AccountManager.getInstance().isLoggedIn(context)
+                isnew.equals("1") ? "3" : AccountManager.getInstance().hasLogined(context)
                         ? "2" : "1");
         String url = ServerAddressManager.getInstance(context).getHomeNewUrl();
-        Call<String> bCall = FundRetrofit.getDefaultService().getHomeConfig(url, par);
+        Call<String> bCall = FundRetrofit.getDefaultService().postForm(url, par);
         return bCall;
     }
 
@@ -110,7 +110,7 @@ public class HomeConfigManager {
             SharedPrefsHelper.getPreferences(context).edit().putInt("accountLoginnew", 0).apply();
         }
         String isnew = String.valueOf(SharedPrefsHelper.getPreferences(context).getInt("accountLoginnew", 1));
-        par = TradeParamUtil.addBaseParams(context, par);
+        par = TradeParamUtil.fillParams(context, par);
         par.put("IsNew", isnew);
         par.put("DeviceId", DeviceIdUtil.getDeviceId(context));
         par.put("CheckToken", MD5.toMD5(DeviceIdUtil.getDeviceId(context) + isnew + "<check-token-salt>"));

@@ -14,7 +14,7 @@ public class ExceptionLogger {
         LogEventSender.sendExceptionLog(TAG, message == null ?
                         throwable.toString() : (message + "!!!" + throwable.toString()),
                 stackTrace);
-        LogEventSession.recordSession(TAG, info);
+        LogEventSession.report(TAG, info);
     }
 
 
