@@ -54,6 +54,8 @@ import java.util.zip.Deflater;
  * (FundBigDataStub, fund/bigdatalist.txt).</li>
  * <li>POST .../FundMNewApi/FundMNGDLCCalendarList: the fund market server's fixed-income product
  * calendar (FundCalendarStub).</li>
+ * <li>POST .../FundMNewApi/FundMNToken, FundMNRemind, FundMNGDLCRemindInfoList: the fund market
+ * server's fixed-income sale reminder (FundRemindStub, fund/saleremind.txt).</li>
  * <li>POST .../FundMNewApi/FundMNRankList: the ranking of the named funds for the self-chosen
  * funds' ranking and comparison pages (FundRankStub, fund/netvalues.txt).</li>
  * <li>POST .../GetFundRelatedNews, .../GetFundNotice, .../GetFundRelatedArticle: the fund news
@@ -100,6 +102,7 @@ public class StubServer {
     private final FundOptimizationStub fundOptimization = new FundOptimizationStub();
     private final FundBigDataStub fundBigData = new FundBigDataStub();
     private final FundCalendarStub fundCalendar = new FundCalendarStub();
+    private final FundRemindStub fundRemind = new FundRemindStub();
     private final FundRankStub fundRank = new FundRankStub();
     private final FundNewsStub fundNews = new FundNewsStub();
     private final FundSubAccountStub fundSubAccounts = new FundSubAccountStub();
@@ -159,6 +162,11 @@ public class StubServer {
     /** Forgets the portfolios created, renamed and set, and the orders placed and cancelled here. */
     public void resetPortfolios() {
         PortfolioStub.reset();
+    }
+
+    /** Forgets the sale-reminder settings stored here (FundRemindStub). */
+    public void resetFundReminders() {
+        fundRemind.reset();
     }
 
     /** Forgets the caifuhao coupons claimed here, so the next test starts from the data file. */
@@ -250,6 +258,8 @@ public class StubServer {
                 body = fundStrategies.answer(path, query);
             } else if (fundSubAccounts.handles(path)) {
                 body = fundSubAccounts.answer(path, parseQuery(new String(readAll(exchange.getRequestBody()), "UTF-8")));
+            } else if (fundRemind.handles(path)) {
+                body = fundRemind.answer(path, parseQuery(new String(readAll(exchange.getRequestBody()), "UTF-8")));
             } else if (fundCalendar.handles(path)) {
                 body = fundCalendar.answer();
             } else if (fundRank.handles(path)) {
