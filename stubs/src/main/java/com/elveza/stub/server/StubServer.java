@@ -55,7 +55,9 @@ import java.util.zip.Deflater;
  * <li>POST .../FundMNewApi/FundMNGDLCCalendarList: the fund market server's fixed-income product
  * calendar (FundCalendarStub).</li>
  * <li>POST .../FundMNewApi/FundMNToken, FundMNRemind, FundMNGDLCRemindInfoList: the fund market
- * server's fixed-income sale reminder (FundRemindStub, fund/saleremind.txt).</li>
+ * server's fixed-income sale reminder; .../FundMNewApi/fundmnfixedincome and
+ * .../config/FixedIncomeFinance/: the fixed-income page's list and header (FundFixedIncomeStub,
+ * fund/fixedincome.txt, fund/fixedincomemodules.txt).</li>
  * <li>POST .../FundMNewApi/FundMNRankList: the ranking of the named funds for the self-chosen
  * funds' ranking and comparison pages (FundRankStub, fund/netvalues.txt).</li>
  * <li>POST .../GetFundRelatedNews, .../GetFundNotice, .../GetFundRelatedArticle: the fund news
@@ -102,7 +104,7 @@ public class StubServer {
     private final FundOptimizationStub fundOptimization = new FundOptimizationStub();
     private final FundBigDataStub fundBigData = new FundBigDataStub();
     private final FundCalendarStub fundCalendar = new FundCalendarStub();
-    private final FundRemindStub fundRemind = new FundRemindStub();
+    private final FundFixedIncomeStub fundRemind = new FundFixedIncomeStub();
     private final FundRankStub fundRank = new FundRankStub();
     private final FundNewsStub fundNews = new FundNewsStub();
     private final FundSubAccountStub fundSubAccounts = new FundSubAccountStub();
@@ -164,7 +166,7 @@ public class StubServer {
         PortfolioStub.reset();
     }
 
-    /** Forgets the sale-reminder settings stored here (FundRemindStub). */
+    /** Forgets the sale-reminder settings stored here (FundFixedIncomeStub). */
     public void resetFundReminders() {
         fundRemind.reset();
     }

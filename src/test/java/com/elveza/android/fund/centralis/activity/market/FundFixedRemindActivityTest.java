@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * The fixed-income sale reminder as its link opens it (LinkRouter: fund://page/saleremind): the
- * products come from the fund market server's stand-in (FundRemindStub, fund/saleremind.txt), the
+ * products come from the fund market server's stand-in (FundFixedIncomeStub, fund/fixedincome.txt), the
  * header counts those on sale; a setting changed on the page is sent to the server when the page
  * closes, and the next page reads it back from there.
  */
@@ -68,7 +68,7 @@ public class FundFixedRemindActivityTest {
     public void theListShowsTheProductsAndCountsThoseOnSale() throws Exception {
         FundFixedRemindActivity page = open().get();
         ListView list = (ListView) page.findViewById(R.id.f_fixed_remind_list);
-        assertEquals(3, list.getAdapter().getCount() - list.getHeaderViewsCount());
+        assertEquals(4, list.getAdapter().getCount() - list.getHeaderViewsCount());
         assertEquals("1", ((TextView) page.findViewById(R.id.f_fixed_remind_list_count)).getText().toString());
         assertEquals("个产品正在抢购中", ((TextView) page.findViewById(R.id.f_fixed_remind_list_tips)).getText().toString());
         // No setting stored: the switch stays off and the bars take no touches.

@@ -309,7 +309,7 @@ public class FundFixedIncomFragment extends FundBaseFragment {
         optionListView.setAdapter(optionAdapter);
         // The chosen filter indices are stored before the tip text is built and the list is
         // reloaded. The reload request reads these fields.
-        optionAdapter.setOnSortChangeListener(new SortFilterAdapter.OnSortChangeListener() {
+        optionAdapter.setSortListener(new SortFilterAdapter.OnSortChangeListener() {
             @Override
             public void onSelectionChanged(int type, int wT, int mInvest, int sortType) {
                 hideOptionPanel();
@@ -550,7 +550,7 @@ public class FundFixedIncomFragment extends FundBaseFragment {
         scrollView.mScrollTo(0, northContainer.getMeasuredHeight());
         if (optionAdapter != null) {
             if (optionListView.getVisibility() == View.VISIBLE) {
-                if (optionAdapter.getSM() == menuId) {
+                if (optionAdapter.getSortMode() == menuId) {
                     hideOptionPanel();
                 } else {
                     showOptionPanel(menuId);
@@ -627,9 +627,9 @@ public class FundFixedIncomFragment extends FundBaseFragment {
                 try {
                     // Indexes are getSM() - 1, so they only fit when getSM() is 1 to 4. Any
                     // exception is swallowed, and the panel and mask are still hidden.
-                    menuViews[optionAdapter.getSM() - 1].setTextColor(getResources().getColor(R.color.grey_666666));
-                    arrowViews[optionAdapter.getSM() - 1].startAnimation(rotateDownAnimation);
-                    arrowViews[optionAdapter.getSM() - 1].setImageResource(R.drawable.f_arrow_down_grey);
+                    menuViews[optionAdapter.getSortMode() - 1].setTextColor(getResources().getColor(R.color.grey_666666));
+                    arrowViews[optionAdapter.getSortMode() - 1].startAnimation(rotateDownAnimation);
+                    arrowViews[optionAdapter.getSortMode() - 1].setImageResource(R.drawable.f_arrow_down_grey);
                     // The adapter's mode is set back to 0 after the matching menu label and arrow
                     // have been reset.
                     optionAdapter.setSortModeSilently(0);
@@ -652,10 +652,10 @@ public class FundFixedIncomFragment extends FundBaseFragment {
         if (optionAdapter != null) {
             try {
                 // The previously highlighted menu is reset only when getSM() is within 1 to 4.
-                if (optionAdapter.getSM() > 0 && optionAdapter.getSM() <= arrowViews.length) {
-                    menuViews[optionAdapter.getSM() - 1].setTextColor(getResources().getColor(R.color.grey_666666));
-                    arrowViews[optionAdapter.getSM() - 1].startAnimation(rotateDownAnimation);
-                    arrowViews[optionAdapter.getSM() - 1].setImageResource(R.drawable.f_arrow_down_grey);
+                if (optionAdapter.getSortMode() > 0 && optionAdapter.getSortMode() <= arrowViews.length) {
+                    menuViews[optionAdapter.getSortMode() - 1].setTextColor(getResources().getColor(R.color.grey_666666));
+                    arrowViews[optionAdapter.getSortMode() - 1].startAnimation(rotateDownAnimation);
+                    arrowViews[optionAdapter.getSortMode() - 1].setImageResource(R.drawable.f_arrow_down_grey);
                 }
                 // menuId is 1-based, in the range 1 to 4, to match the type1 to type4 click
                 // handlers.
