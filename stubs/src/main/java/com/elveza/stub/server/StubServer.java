@@ -54,6 +54,10 @@ import java.util.zip.Deflater;
  * (FundBigDataStub, fund/bigdatalist.txt).</li>
  * <li>POST .../FundMNewApi/FundMNGDLCCalendarList: the fund market server's fixed-income product
  * calendar (FundCalendarStub).</li>
+ * <li>POST .../FundMNewApi/FundMNToken, FundMNRemind, FundMNGDLCRemindInfoList: the fund market
+ * server's fixed-income sale reminder; .../FundMNewApi/fundmnfixedincome and
+ * .../config/FixedIncomeFinance/: the fixed-income page's list and header (FundFixedIncomeStub,
+ * fund/fixedincome.txt, fund/fixedincomemodules.txt).</li>
  * <li>POST .../FundMNewApi/FundMNRankList: the ranking of the named funds for the self-chosen
  * funds' ranking and comparison pages (FundRankStub, fund/netvalues.txt).</li>
  * <li>POST .../FundMSearchApi/FundSearchNewHotList: the fund search server's most searched funds
@@ -106,6 +110,7 @@ public class StubServer {
     private final FundOptimizationStub fundOptimization = new FundOptimizationStub();
     private final FundBigDataStub fundBigData = new FundBigDataStub();
     private final FundCalendarStub fundCalendar = new FundCalendarStub();
+    private final FundFixedIncomeStub fundRemind = new FundFixedIncomeStub();
     private final FundRankStub fundRank = new FundRankStub();
     private final FundHotSearchStub fundHotSearch = new FundHotSearchStub();
     private final FundNewsStub fundNews = new FundNewsStub();
@@ -171,6 +176,11 @@ public class StubServer {
 
     public void resetPortfolios() {
         PortfolioStub.reset();
+    }
+
+    /** Forgets the sale-reminder settings stored here (FundFixedIncomeStub). */
+    public void resetFundReminders() {
+        fundRemind.reset();
     }
 
     /** Forgets the caifuhao coupons claimed here, so the next test starts from the data file. */
@@ -275,6 +285,8 @@ public class StubServer {
                 Map<String, String> form = parseQuery(new String(readAll(exchange.getRequestBody()), "UTF-8"));
                 form.putAll(query);
                 body = fundSubAccounts.answer(path, form);
+            } else if (fundRemind.handles(path)) {
+                body = fundRemind.answer(path, parseQuery(new String(readAll(exchange.getRequestBody()), "UTF-8")));
             } else if (fundCalendar.handles(path)) {
                 body = fundCalendar.answer();
             } else if (fundRank.handles(path)) {
