@@ -52,8 +52,9 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
     }
 
     /** The view of the row whose id is id. */
-    protected View findView(View convertView, int id) {
-        return convertView.findViewById(id);
+    @SuppressWarnings("unchecked")
+    protected <V extends View> V findView(View convertView, int id) {
+        return (V) convertView.findViewById(id);
     }
 
     /** The layout of one row. */

@@ -1,7 +1,10 @@
 package com.elveza.android.porfolio.common;
 
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.TextView;
+
+import com.elveza.service.portfolio.bean.RPfDetailInfo;
 
 /**
  * The portfolio screens' market colours: red for up, buy and profit, green for down and sell,
@@ -64,5 +67,15 @@ public class ColorHelper {
             // no number: flat
         }
         view.setTextColor(color);
+    }
+
+    /** The mark of a real portfolio: shown in the up colour on a real one, hidden on a simulated one. */
+    public static void applyMarkColor(TextView mark, RPfDetailInfo info) {
+        if (info.isReal()) {
+            mark.setVisibility(View.VISIBLE);
+            mark.setTextColor(UP);
+        } else {
+            mark.setVisibility(View.GONE);
+        }
     }
 }

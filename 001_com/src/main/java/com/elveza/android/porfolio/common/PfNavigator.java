@@ -13,6 +13,7 @@ import com.elveza.android.porfolio.app.activity.CreateNewPortfolioActivity;
 import com.elveza.android.porfolio.app.activity.ExchangePortfolioAccountActivity;
 import com.elveza.android.porfolio.app.activity.MarketHotPortfolioActivity;
 import com.elveza.android.porfolio.app.activity.PfShellActivity;
+import com.elveza.android.porfolio.app.fragment.OthersPfSettingsFragment;
 import com.elveza.android.porfolio.app.fragment.PfChartsListFragment;
 import com.elveza.android.porfolio.app.fragment.PfHomeFragment;
 import com.elveza.android.porfolio.app.fragment.PfRankListFragment;
@@ -195,5 +196,13 @@ public class PfNavigator {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
+    }
+
+    /** Opens the push setting of the followed portfolio groupId (its fund account) in the shell. */
+    public static void openPush(Activity activity, String groupId) {
+        Intent intent = new Intent(activity, PfShellActivity.class);
+        intent.putExtra("fragment_class", OthersPfSettingsFragment.class);
+        intent.putExtras(OthersPfSettingsFragment.createArguments(groupId));
+        activity.startActivity(intent);
     }
 }

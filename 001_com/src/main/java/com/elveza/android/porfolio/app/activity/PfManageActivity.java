@@ -128,13 +128,13 @@ public class PfManageActivity extends DsyActivity {
             // The adapter holds detailModel's own list, so a notify is enough to show the emptied
             // list.
             adapter.notifyDataSetChanged();
-            loadingView.showEmpty("尚未添加自选组合");
+            loadingView.showMessage("尚未添加自选组合");
         }
 
         @Override
         public void onSuccess(boolean fromCache, boolean listEquals, boolean hasMore) {
             adapter.notifyDataSetChanged();
-            loadingView.showContent();
+            loadingView.hide();
             // Rebuilds the baseline order as ids joined by commas in load order, e.g. ids a, b, c
             // give "a,b,c"; saveOrder compares against this string.
             if (!TextUtils.isEmpty(codeBuilder.toString())) {
@@ -152,7 +152,7 @@ public class PfManageActivity extends DsyActivity {
         @Override
         public void onError(int i, String message, boolean selfRefreshing) {
             // Load failures reuse the empty view, which also carries the reload action.
-            loadingView.showEmpty(message);
+            loadingView.showMessage(message);
         }
     };
 
@@ -357,7 +357,7 @@ public class PfManageActivity extends DsyActivity {
         adapter = new ManageListAdapter(context);
         // The adapter shows the same list object that callbacks and saveOrder read; nothing is
         // copied.
-        adapter.setItems(detailModel.getDataList());
+        adapter.setData(detailModel.getDataList());
         dragListView.setAdapter(adapter);
         dragListView.setTouchDragResourceId(adapter.getDragHandleId());
 
@@ -378,10 +378,10 @@ public class PfManageActivity extends DsyActivity {
             if (adapter.isEmpty()) {
                 loadingView.showLoading();
             }
-            detailModel.setKeyword(AccountManager.AccountInfo2.getUID());
+            detailModel.setKeyword(AccountManager.user.getUID());
             // Locally stored codes are sent too, so a logged-out user still gets a list.
             detailModel.setAccountId(PfLocalStore.getInstance().getLocalCodes(context));
-            detailModel.startRequest();
+            detailModel.startRefresh();
         }
     }
 
@@ -503,7 +503,7 @@ public class PfManageActivity extends DsyActivity {
         // Notifies even when no id matched.
         adapter.notifyDataSetChanged();
         if (dataList.size() <= 0) {
-            loadingView.showEmpty("尚未添加自选组合");
+            loadingView.showMessage("尚未添加自选组合");
         }
     }
 
@@ -529,7 +529,7 @@ public class PfManageActivity extends DsyActivity {
         }
 
         @Override
-        public void bindItem(View view, final RPfDetailInfo info, int position) {
+        public void bindView(View view, final RPfDetailInfo info, int position) {
             if (info != null) {
                 TextView name = findView(view, R.id.tv_pf_name);
                 TextView mark = findView(view, R.id.tv_mark_real);
@@ -688,7 +688,7 @@ public class PfManageActivity extends DsyActivity {
         // Clears SID and CAPACCOUNT only when the stored user_id equals the current UID, SID is
         // set, and CAPACCOUNT is set and equals groupId.
         SharedPreferences prefs = getSharedPreferences("eastmoney_cache", Context.MODE_PRIVATE);
-        if (prefs.getString("user_id", "").equals(AccountManager.AccountInfo2.getUID())) {
+        if (prefs.getString("user_id", "").equals(AccountManager.user.getUID())) {
             String capA = prefs.getString("CAPACCOUNT", "");
             if (!TextUtils.isEmpty(prefs.getString("SID", ""))
                     && !TextUtils.isEmpty(capA)
