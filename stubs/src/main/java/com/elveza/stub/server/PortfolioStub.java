@@ -85,6 +85,9 @@ class PortfolioStub {
     /** Orders placed through submit_order, as entrust.txt lines. */
     private static final List<String> SUBMITTED = new ArrayList<String>();
     /** Introductions set through edit_introduce, by zjzh. */
+    /** Portfolios deleted by their owner, and the saved order of the portfolio list (ids). */
+    private static final java.util.Set<String> DELETED = new java.util.HashSet<String>();
+    private static final List<String> ORDER = new ArrayList<String>();
     private static final Map<String, String> INTRODUCED = new java.util.HashMap<String, String>();
 
     /** Back to the data files alone. */
@@ -110,6 +113,12 @@ class PortfolioStub {
         }
         synchronized (INTRODUCED) {
             INTRODUCED.clear();
+        }
+        synchronized (DELETED) {
+            DELETED.clear();
+        }
+        synchronized (ORDER) {
+            ORDER.clear();
         }
     }
 
@@ -175,7 +184,25 @@ class PortfolioStub {
                     FOLLOWED.remove(String.valueOf(id));
                 }
             }
+            if ("cancel_follow".equals(type)) {
+                return ("{\"result\":0,\"message\":\"\",\"data\":{\"info\":\"" + id + "\"}}").getBytes(UTF8);
+            }
             return "{\"result\":0,\"message\":\"\",\"data\":{}}".getBytes(UTF8);
+        } else if ("detail_info_search".equals(type)) {
+            return detailInfoSearch(query);
+        } else if ("delete".equals(type)) {
+            String id = String.valueOf(query.get("portfolioId"));
+            synchronized (DELETED) {
+                DELETED.add(id);
+            }
+            return ("{\"result\":0,\"message\":\"\",\"data\":{\"info\":\"" + id + "\"}}").getBytes(UTF8);
+        } else if ("query".equals(type)) {
+            // the saved order of the user's portfolios: their ids, comma-joined
+            synchronized (ORDER) {
+                ORDER.clear();
+                ORDER.addAll(java.util.Arrays.asList(String.valueOf(query.get("portfolioId")).split(",")));
+            }
+            return ("{\"result\":0,\"message\":\"\",\"data\":{\"info\":\"" + query.get("portfolioId") + "\"}}").getBytes(UTF8);
         } else if ("follow_category".equals(type)) {
             return rename(query);
         } else if ("pf_detail".equals(type)) {
@@ -728,5 +755,64 @@ class PortfolioStub {
         } catch (Exception e) {
             return fallback;
         }
+    }
+
+    /**
+     * The managed portfolio list: the portfolios of the user keyword, those the user follows and
+     * those whose zjzh is in the accountId list kept on the device, without the deleted ones, in
+     * the saved order (the others after).
+     */
+    private static byte[] detailInfoSearch(Map<String, String> query) {
+        String uid = query.get("keyword");
+        List<String> local = java.util.Arrays.asList(String.valueOf(query.get("accountId")).split(","));
+        byte[] data = StubServer.read("portfolio/userpf.txt");
+        String text = new String(data == null ? new byte[0] : data, UTF8);
+        synchronized (CREATED) {
+            for (String line : CREATED) {
+                text += "\n" + line;
+            }
+        }
+        List<String> hits = new ArrayList<String>();
+        for (String line : text.split("\r?\n")) {
+            if (line.trim().length() == 0) {
+                continue;
+            }
+            String zjzh = field(line, "zjzh");
+            boolean mine = uid != null && uid.length() > 0 && uid.equals(field(line, "uid"));
+            boolean followed;
+            synchronized (FOLLOWED) {
+                followed = uid != null && uid.length() > 0 && FOLLOWED.contains(zjzh);
+            }
+            synchronized (DELETED) {
+                if (DELETED.contains(zjzh)) {
+                    continue;
+                }
+            }
+            if (mine || followed || local.contains(zjzh)) {
+                hits.add(line);
+            }
+        }
+        final List<String> order;
+        synchronized (ORDER) {
+            order = new ArrayList<String>(ORDER);
+        }
+        List<String> sorted = new ArrayList<String>();
+        for (String id : order) {
+            for (String line : hits) {
+                if (id.equals(field(line, "zjzh"))) {
+                    sorted.add(line);
+                }
+            }
+        }
+        for (String line : hits) {
+            if (!sorted.contains(line)) {
+                sorted.add(line);
+            }
+        }
+        StringBuilder all = new StringBuilder();
+        for (String line : sorted) {
+            all.append(all.length() == 0 ? "" : ",").append(line);
+        }
+        return ("{\"result\":0,\"message\":\"\",\"data\":[" + all + "]}").getBytes(UTF8);
     }
 }
