@@ -762,7 +762,7 @@ class PortfolioStub {
      * those whose zjzh is in the accountId list kept on the device, without the deleted ones, in
      * the saved order (the others after).
      */
-    private static byte[] detailInfoSearch(Map<String, String> query) {
+    private static byte[] detailInfoSearch(Map<String, String> query) throws Exception {
         String uid = query.get("keyword");
         List<String> local = java.util.Arrays.asList(String.valueOf(query.get("accountId")).split(","));
         byte[] data = StubServer.read("portfolio/userpf.txt");

@@ -43,7 +43,7 @@ public class PfManageActivityTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        AppContext.init(app);
+        AppContext.init(RuntimeEnvironment.getApplication());
     }
 
     @After
