@@ -3,7 +3,8 @@
  * sub-account (portfolio) ranking (POST .../FundMCApi/FundMSubAccount/CompositeList), answered from
  * fund/composites.txt, and the product explanations (POST, or GET with the query, .../config/ProductExplain:
  * the ranking's theme labels, risk types and header ad, the cash account's recharge ways), answered
- * from fund/productexplain.txt.
+ * from fund/productexplain.txt, and the page notices (GET .../config/notice/), answered from
+ * fund/notices.txt.
  */
 package com.elveza.stub.server;
 
@@ -32,19 +33,45 @@ import java.util.Map;
  * ({"Success":false,"FirstError":...}).</li>
  * <li>fund/productexplain.txt: one JSON object a line, a module (ProductType, Items). The form's
  * ProductType picks the modules; answer {"datas":{"Modules":[modules without ProductType]}}.</li>
+ * <li>fund/notices.txt: one JSON object a line, a notice as the config server sends it (Title, Tip,
+ * TipType, TipColor, Mode, IsClick, Link) with ProductType the page it is for, and AppName the app
+ * (ttjj, dqb, hqb; none is every app). The query's ProductType and appName pick the notices; answer
+ * {"resultCode":"0","datas":{"Notice":[notices without ProductType and AppName]}}.</li>
  * </ul>
  */
 class FundSubAccountStub {
     private static final Charset UTF8 = Charset.forName("UTF-8");
     private static final String RANK = "/FundMCApi/FundMSubAccount/CompositeList";
     private static final String EXPLAIN = "/config/ProductExplain";
+    private static final String NOTICE = "/config/notice/";
 
     boolean handles(String path) {
-        return path.endsWith(RANK) || path.endsWith(EXPLAIN);
+        return path.endsWith(RANK) || path.endsWith(EXPLAIN) || path.endsWith(NOTICE);
     }
 
     byte[] answer(String path, Map<String, String> form) throws Exception {
+        if (path.endsWith(NOTICE)) {
+            return notice(form.get("ProductType"), form.get("appName"));
+        }
         return path.endsWith(RANK) ? rank(form) : explain(form.get("ProductType"));
+    }
+
+    private byte[] notice(String type, String app) throws Exception {
+        JsonArray notices = new JsonArray();
+        for (JsonObject row : rows("fund/notices.txt")) {
+            if (type != null && type.equals(row.get("ProductType").getAsString())
+                    && (!row.has("AppName") || row.get("AppName").getAsString().equals(app))) {
+                row.remove("ProductType");
+                row.remove("AppName");
+                notices.add(row);
+            }
+        }
+        JsonObject datas = new JsonObject();
+        datas.add("Notice", notices);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("resultCode", "0");
+        answer.add("datas", datas);
+        return answer.toString().getBytes(UTF8);
     }
 
     private static List<JsonObject> rows(String name) throws Exception {

@@ -28,7 +28,7 @@ import com.elveza.android.fund.util.fundmanager.UrlConfig;
 import com.elveza.android.fund.util.log.FundLogger;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.navigation.GoBackListener;
-import com.google.gson.e;
+import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
@@ -128,8 +128,8 @@ public class FundCashTransferInActivity extends BaseActivity implements GoBackLi
 		FundCallBack<FundBaseConfigBean<FundTopNoticeBean>> transHelpCallback = new FundCallBack<FundBaseConfigBean<FundTopNoticeBean>>() {
 			@Override
 			public void onSuccess(FundBaseConfigBean<FundTopNoticeBean> response) {
-				e gson = new e();
-				FundLogger.debug("notice", "----->" + gson.b(response));
+				Gson gson = new Gson();
+				FundLogger.debug("notice", "----->" + gson.toJson(response));
 				// Only the first notice is shown. An empty list hides the banner, as does a
 				// request error.
 				if (response != null && response.getDatas() != null && response.getDatas().getNotice().size() > 0) {
