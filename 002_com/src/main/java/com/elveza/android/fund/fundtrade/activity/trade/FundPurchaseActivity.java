@@ -63,7 +63,7 @@ import com.elveza.android.fund.util.FundConst;
 import com.elveza.android.fund.util.FundTradeHelper;
 import com.elveza.android.fund.util.HandlerManager;
 import com.elveza.android.fund.util.MessageCallback;
-import com.elveza.android.fund.util.NavigationUtil;
+import com.elveza.android.fund.util.FundNavigator;
 import com.elveza.android.fund.util.SharedPrefsHelper;
 import com.elveza.android.fund.util.ToastUtil;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
@@ -172,7 +172,7 @@ public class FundPurchaseActivity extends HttpListenerActivity implements View.O
             }
             String codeBase = StockQueryHelper.getInstance(FundPurchaseActivity.this).getFundCodeBase(fundInfo.getCode());
             //货币基金并且不是二级分类的代码
-            if (fundInfo.getFundType().endsWith(FundConst.FundTypeNames.MONEY_FUND) && !FundTypeChecker.getInstance().isSecondSegmentFCode(codeBase)) {
+            if (fundInfo.getFundType().endsWith(FundConst.FundTypeNames.MONEY_MARKET) && !FundTypeChecker.getInstance().isSecondSegmentFCode(codeBase)) {
                 noticeView.addNotice("购买货币市场基金并不等于将资金作为存款存放在银行或者存款类金融机构，不保证基金一定盈利，也不保证最低收益。", 8);
             }
         }else{
@@ -368,18 +368,18 @@ public class FundPurchaseActivity extends HttpListenerActivity implements View.O
         Intent intent = new Intent(FundPurchaseActivity.this, FundPurchasePwdActivity.class);
         intent.putExtra("fund", fund);
         intent.putExtra("CODE", fund.getmFundCode());
-        intent.putExtra("ACCOUNT", bottomDialog.getSelectedBankInfo().getAccountNo());
+        intent.putExtra("ACCOUNT", bottomDialog.getSelectedBank().getAccountNo());
         intent.putExtra("AMOUNT", inputMoneyView.getAmountMoneyDouble());
         intent.putExtra("CHARGE", fundInfo.getChargeType());
-        intent.putExtra("BANK", bottomDialog.getSelectedBankInfo().getText());
-        intent.putExtra("BANK_CODE", bottomDialog.getSelectedBankInfo().getBankCode());
+        intent.putExtra("BANK", bottomDialog.getSelectedBank().getText());
+        intent.putExtra("BANK_CODE", bottomDialog.getSelectedBank().getBankCode());
         // Hqb payment is sent as "800"; any other bank as "bankcard".
-        intent.putExtra("PAYMENT", bottomDialog.getSelectedBankInfo().isPaymentHqb() ? "800" : "bankcard");
+        intent.putExtra("PAYMENT", bottomDialog.getSelectedBank().isPaymentHqb() ? "800" : "bankcard");
         intent.putExtra("couponstype", couponsType);
         intent.putExtra("CouponsId", couponsId);
 
         intent.putExtra("CANRENGOU", getIntent().getBooleanExtra("CANRENGOU", false));
-        intent.putExtra("bankInfo", bottomDialog.getSelectedBankInfo());
+        intent.putExtra("bankInfo", bottomDialog.getSelectedBank());
         intent.putExtra("traceid", traceId);
 
         intent.putExtra("fundbuytype", fundInfo.isCanRengou());
@@ -494,7 +494,7 @@ public class FundPurchaseActivity extends HttpListenerActivity implements View.O
     @Override
     public void showHqbBanks(List<BankInfo> hqbBanks) {
         // The list is copied into a new ArrayList before it is handed to the dialog.
-        ArrayList<BankInfo> result = new ArrayList<>();
+        ArrayList<BaseBankInfo> result = new ArrayList<>();
         for (int i = 0; i < hqbBanks.size(); i++) {
             result.add(hqbBanks.get(i));
         }
@@ -502,8 +502,12 @@ public class FundPurchaseActivity extends HttpListenerActivity implements View.O
     }
 
     @Override
+    public void showTipText(String text) {
+    }
+
+    @Override
     public void showBanks(List<BankInfo> banks) {
-        ArrayList<BankInfo> result = new ArrayList<>();
+        ArrayList<BaseBankInfo> result = new ArrayList<>();
         for (int i = 0; i < banks.size(); i++) {
             result.add(banks.get(i));
         }
@@ -709,7 +713,7 @@ public class FundPurchaseActivity extends HttpListenerActivity implements View.O
             @Override
             public void onClick(@NonNull View widget) {
                 FundPurchaseActivity.this.setGoBack();
-                NavigationUtil.Web.openUrl(FundPurchaseActivity.this,"https://helpmob.1234567.com.cn/m/q_1081.html?WeixinType=");
+                FundNavigator.AdPageNavigator.openWebPageByUrl(FundPurchaseActivity.this,"https://helpmob.1234567.com.cn/m/q_1081.html?WeixinType=");
             }
 
             @Override
@@ -747,7 +751,7 @@ public class FundPurchaseActivity extends HttpListenerActivity implements View.O
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            bindItem(holder.itemView, position >= 1 ? getItems().get(position - 1) : null, position);
+            bindItemView(holder.itemView, position >= 1 ? getItems().get(position - 1) : null, position);
         }
 
         @Override
@@ -756,7 +760,7 @@ public class FundPurchaseActivity extends HttpListenerActivity implements View.O
         }
 
         @Override
-        public void bindItem(View itemView, final FundSubAccountListBean bean, final int position) {
+        public void bindItemView(View itemView, final FundSubAccountListBean bean, final int position) {
 
             final String text = position == 0 ? "基础账户" : bean.getSubAccountName();
             ((TextView) itemView.findViewById(R.id.text)).setText(text);
@@ -896,7 +900,7 @@ public class FundPurchaseActivity extends HttpListenerActivity implements View.O
     public void onClick(View v) {
         int id = v.getId();
         if (id == bottomView.getConfirmButton().getId()) { // 确认购买
-            if (bottomDialog.getSelectedBankInfo() == null) {
+            if (bottomDialog.getSelectedBank() == null) {
                 fundDialogUtil.sendToastMessage("请选择支付/转入方式");
                 return;
             }
@@ -1136,7 +1140,7 @@ public class FundPurchaseActivity extends HttpListenerActivity implements View.O
                 bottomDialog.dismissIfShowing2();
             }
         } else if (requestCode == 13666) {
-            presenter.taxCalculator.handleResult(data);
+            presenter.taxCalculator.handleTaxpayerResult(data);
         }
     }
 
@@ -1158,7 +1162,7 @@ public class FundPurchaseActivity extends HttpListenerActivity implements View.O
             startActivity(intent);
         } else {
             String firstcode = StockQueryHelper.getInstance(this).getFirstCode(fund.getmFundCode());
-            NavigationUtil.Web.openUrl(this, UrlConfig.getFundFilesUrl() + "buyinfo.html?id=" + (DisplayFormatUtil.isEmptyValue(firstcode) ? fund.getmFundCode() : firstcode));
+            FundNavigator.AdPageNavigator.openWebPageByUrl(this, UrlConfig.getFundFilesUrl() + "buyinfo.html?id=" + (DisplayFormatUtil.isEmptyValue(firstcode) ? fund.getmFundCode() : firstcode));
         }
     }
 
