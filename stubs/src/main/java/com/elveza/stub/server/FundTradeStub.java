@@ -6,7 +6,9 @@
  * (POST /fundtrade/User/home/GetUserAppointment), answered from fund/expireproducts.txt, and the
  * funds a customer holds on each card, to sell (POST /fundtrade/User/home/MyAssetMyFundInfoList),
  * answered from fund/holdings.txt, and the detail of one held fund (POST
- * /fundtrade/User/home/GetShareDetail), answered from fund/sharedetails.txt.
+ * /fundtrade/User/home/GetShareDetail), answered from fund/sharedetails.txt, and the trade facts of a
+ * fund that the purchase page reads (POST /fundtrade/Business/home/GetFundInfo), answered from
+ * fund/fundinfos.txt.
  */
 package com.elveza.stub.server;
 
@@ -39,6 +41,9 @@ import java.util.Map;
  * <li>Detail of a held fund: the user's row of fund/sharedetails.txt whose FundCode is the form's
  * FundCode, as {"ErrorCode":0,"Data":row} in UTF-8 (the page reads this answer as UTF-8); no such
  * row gives {"ErrorCode":1,"ErrorMessage":...}.</li>
+ * <li>Trade facts of a fund: the row of fund/fundinfos.txt whose FundCode is the form's fundCode
+ * (no user needed), as {"Success":true,"ErrorCode":0,"Data":row} in UTF-8 (read by Retrofit);
+ * no such row gives {"Success":false,"FirstError":...}.</li>
  * </ul>
  */
 class FundTradeStub {
@@ -50,10 +55,11 @@ class FundTradeStub {
     private static final String APPOINTMENTS = "/fundtrade/User/home/GetUserAppointment";
     private static final String HOLDINGS = "/fundtrade/User/home/MyAssetMyFundInfoList";
     private static final String SHARE_DETAIL = "/fundtrade/User/home/GetShareDetail";
+    private static final String FUND_INFO = "/fundtrade/Business/home/GetFundInfo";
 
     boolean handles(String path) {
         return path.equals(CANCEL_APPS) || path.equals(EXPIRE_PRODUCTS) || path.equals(APPOINTMENTS)
-                || path.equals(HOLDINGS) || path.equals(SHARE_DETAIL);
+                || path.equals(HOLDINGS) || path.equals(SHARE_DETAIL) || path.equals(FUND_INFO);
     }
 
     byte[] answer(String path, Map<String, String> query, byte[] form) throws Exception {
@@ -63,6 +69,9 @@ class FundTradeStub {
             if (eq > 0) {
                 params.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
             }
+        }
+        if (path.equals(FUND_INFO)) {
+            return fundInfo(params.get("fundCode"));
         }
         String user = params.get("UserId");
         if (user == null || user.length() == 0) {
@@ -137,6 +146,24 @@ class FundTradeStub {
         answer.addProperty("ErrorCode", 1);
         answer.addProperty("ErrorMessage", "未持有该基金");
         return answer.toString().getBytes(UTF8);
+    }
+
+    private static byte[] fundInfo(String fundCode) throws Exception {
+        byte[] data = StubServer.read("fund/fundinfos.txt");
+        for (String line : new String(data == null ? new byte[0] : data, UTF8).split("\r?\n")) {
+            if (line.trim().length() == 0) {
+                continue;
+            }
+            JsonObject row = new JsonParser().parse(line).getAsJsonObject();
+            if (str(row, "FundCode").equals(fundCode)) {
+                JsonObject answer = new JsonObject();
+                answer.addProperty("Success", true);
+                answer.addProperty("ErrorCode", 0);
+                answer.add("Data", row);
+                return answer.toString().getBytes(UTF8);
+            }
+        }
+        return new String(error("没有该基金"), GB2312).getBytes(UTF8);
     }
 
     private static List<JsonObject> rows(String file, String user) throws Exception {
