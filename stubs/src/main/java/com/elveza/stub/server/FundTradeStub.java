@@ -8,7 +8,8 @@
  * answered from fund/holdings.txt, and the detail of one held fund (POST
  * /fundtrade/User/home/GetShareDetail), answered from fund/sharedetails.txt, and the trade facts of a
  * fund that the purchase page reads (POST /fundtrade/Business/home/GetFundInfo), answered from
- * fund/fundinfos.txt.
+ * fund/fundinfos.txt, and the cards and cash-treasure accounts a customer can pay with (POST
+ * /fundtrade/Business/hqb/Bankwithhqbv2), answered from fund/paybanks.txt.
  */
 package com.elveza.stub.server;
 
@@ -44,6 +45,9 @@ import java.util.Map;
  * <li>Trade facts of a fund: the row of fund/fundinfos.txt whose FundCode is the form's fundCode
  * (no user needed), as {"Success":true,"ErrorCode":0,"Data":row} in UTF-8 (read by Retrofit);
  * no such row gives {"Success":false,"FirstError":...}.</li>
+ * <li>Payment accounts: the user's row of fund/paybanks.txt (the form names the user as Uid),
+ * without its UserId, as {"Success":true,"ErrorCode":0,"Data":row} in UTF-8; a user without a
+ * row gets empty lists.</li>
  * </ul>
  */
 class FundTradeStub {
@@ -56,10 +60,12 @@ class FundTradeStub {
     private static final String HOLDINGS = "/fundtrade/User/home/MyAssetMyFundInfoList";
     private static final String SHARE_DETAIL = "/fundtrade/User/home/GetShareDetail";
     private static final String FUND_INFO = "/fundtrade/Business/home/GetFundInfo";
+    private static final String PAY_BANKS = "/fundtrade/Business/hqb/Bankwithhqbv2";
 
     boolean handles(String path) {
         return path.equals(CANCEL_APPS) || path.equals(EXPIRE_PRODUCTS) || path.equals(APPOINTMENTS)
-                || path.equals(HOLDINGS) || path.equals(SHARE_DETAIL) || path.equals(FUND_INFO);
+                || path.equals(HOLDINGS) || path.equals(SHARE_DETAIL) || path.equals(FUND_INFO)
+                || path.equals(PAY_BANKS);
     }
 
     byte[] answer(String path, Map<String, String> query, byte[] form) throws Exception {
@@ -82,6 +88,22 @@ class FundTradeStub {
         }
         if (user == null || user.length() == 0) {
             return error("缺少用户");
+        }
+        if (path.equals(PAY_BANKS)) {
+            JsonObject row = new JsonObject();
+            for (JsonObject hit : rows("fund/paybanks.txt", user)) {
+                row = hit;
+                row.remove("UserId");
+            }
+            if (!row.has("Banks")) {
+                row.add("Banks", new JsonArray());
+                row.add("HqbBanks", new JsonArray());
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("Success", true);
+            answer.addProperty("ErrorCode", 0);
+            answer.add("Data", row);
+            return answer.toString().getBytes(UTF8);
         }
         if (path.equals(SHARE_DETAIL)) {
             return shareDetail(user, params.get("FundCode"));

@@ -18,6 +18,7 @@ import com.elveza.android.fund.bean.user.FundUser;
 import com.elveza.android.fund.fundtrade.R;
 import com.elveza.android.fund.util.FundNavigator;
 import com.elveza.android.fund.util.ServerAddressManager;
+import com.elveza.android.fund.util.api.FundApiUrls;
 import com.elveza.android.fund.util.usermanager.AccountManager;
 
 import org.junit.After;
@@ -33,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
  * The fund purchase page as FundNavigator.startPurchase opens it (the fund detail's buy button and
  * the buy-fund link), for a logged-in customer (880012345): the page asks the fund trade server's
  * stand-in for the fund's trade facts (FundTradeStub, fund/fundinfos.txt) and shows its name and
- * its type, risk and charge tags.
+ * its type, risk and charge tags, then for the customer's payment accounts (fund/paybanks.txt).
  */
 @RunWith(RobolectricTestRunner.class)
 public class FundPurchaseActivityTest {
@@ -42,7 +43,13 @@ public class FundPurchaseActivityTest {
     private final FundUser userBefore = AccountManager.getInstance().getUser();
     private Context app;
 
-    /** The app keeps the customer number encrypted by a native library this JVM lacks. */
+    /** The trade server's address the app starts with: the stand-in's. */
+    private static String tradeBase;
+
+    /**
+     * The app keeps the customer number encrypted by a native library this JVM lacks; the signed-in
+     * customer's trade address is the stand-in's.
+     */
     private static class Customer extends FundUser {
         @Override
         public String getCustomerNo(Context context) {
@@ -52,6 +59,16 @@ public class FundPurchaseActivityTest {
         @Override
         public String getCurrentKey(Context context) {
             return "880012345";
+        }
+
+        @Override
+        public String getTradeApiBaseAddress(Context context) {
+            return tradeBase;
+        }
+
+        @Override
+        public String getTradeApiBaseAddressBackup(Context context) {
+            return tradeBase;
         }
     }
 
@@ -63,6 +80,7 @@ public class FundPurchaseActivityTest {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.0";
         // The trade addresses are set up as at start, before anyone signs in.
         ServerAddressManager.getInstance(app);
+        tradeBase = FundApiUrls.tradeApiBaseUrl;
         AccountManager.getInstance().setHasLogined(app, true);
         AccountManager.getInstance().setUser(new Customer());
     }
@@ -129,6 +147,11 @@ public class FundPurchaseActivityTest {
         assertTrue(tags, tags.contains("[前端收费]"));
         assertEquals("示例成长混合", ((TextView) page.findViewById(R.id.textview_fundName)).getText().toString());
         assertEquals(View.VISIBLE, page.findViewById(R.id.layout_details).getVisibility());
+        // Then the customer's payment accounts (FundTradeStub, fund/paybanks.txt): with a cash
+        // treasure account among them, the recommendation shows under the pay choice.
+        String tip = await(page.findViewById(R.id.center_tip), "推荐使用活期宝支付");
+
+        assertTrue(tip, tip.contains("推荐使用活期宝支付，买入费率更低"));
     }
 
     @Test
