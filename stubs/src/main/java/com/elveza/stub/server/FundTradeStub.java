@@ -6,7 +6,10 @@
  * (POST /fundtrade/User/home/GetUserAppointment), answered from fund/expireproducts.txt, and the
  * funds a customer holds on each card, to sell (POST /fundtrade/User/home/MyAssetMyFundInfoList),
  * answered from fund/holdings.txt, and the detail of one held fund (POST
- * /fundtrade/User/home/GetShareDetail), answered from fund/sharedetails.txt.
+ * /fundtrade/User/home/GetShareDetail), answered from fund/sharedetails.txt, and the trade facts of a
+ * fund that the purchase page reads (POST /fundtrade/Business/home/GetFundInfo), answered from
+ * fund/fundinfos.txt, and the cards and cash-treasure accounts a customer can pay with (POST
+ * /fundtrade/Business/hqb/Bankwithhqbv2), answered from fund/paybanks.txt.
  */
 package com.elveza.stub.server;
 
@@ -39,6 +42,12 @@ import java.util.Map;
  * <li>Detail of a held fund: the user's row of fund/sharedetails.txt whose FundCode is the form's
  * FundCode, as {"ErrorCode":0,"Data":row} in UTF-8 (the page reads this answer as UTF-8); no such
  * row gives {"ErrorCode":1,"ErrorMessage":...}.</li>
+ * <li>Trade facts of a fund: the row of fund/fundinfos.txt whose FundCode is the form's fundCode
+ * (no user needed), as {"Success":true,"ErrorCode":0,"Data":row} in UTF-8 (read by Retrofit);
+ * no such row gives {"Success":false,"FirstError":...}.</li>
+ * <li>Payment accounts: the user's row of fund/paybanks.txt (the form names the user as Uid),
+ * without its UserId, as {"Success":true,"ErrorCode":0,"Data":row} in UTF-8; a user without a
+ * row gets empty lists.</li>
  * </ul>
  */
 class FundTradeStub {
@@ -50,10 +59,13 @@ class FundTradeStub {
     private static final String APPOINTMENTS = "/fundtrade/User/home/GetUserAppointment";
     private static final String HOLDINGS = "/fundtrade/User/home/MyAssetMyFundInfoList";
     private static final String SHARE_DETAIL = "/fundtrade/User/home/GetShareDetail";
+    private static final String FUND_INFO = "/fundtrade/Business/home/GetFundInfo";
+    private static final String PAY_BANKS = "/fundtrade/Business/hqb/Bankwithhqbv2";
 
     boolean handles(String path) {
         return path.equals(CANCEL_APPS) || path.equals(EXPIRE_PRODUCTS) || path.equals(APPOINTMENTS)
-                || path.equals(HOLDINGS) || path.equals(SHARE_DETAIL);
+                || path.equals(HOLDINGS) || path.equals(SHARE_DETAIL) || path.equals(FUND_INFO)
+                || path.equals(PAY_BANKS);
     }
 
     byte[] answer(String path, Map<String, String> query, byte[] form) throws Exception {
@@ -64,6 +76,9 @@ class FundTradeStub {
                 params.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
             }
         }
+        if (path.equals(FUND_INFO)) {
+            return fundInfo(params.get("fundCode"));
+        }
         String user = params.get("UserId");
         if (user == null || user.length() == 0) {
             user = params.get("CustomerNo");
@@ -73,6 +88,22 @@ class FundTradeStub {
         }
         if (user == null || user.length() == 0) {
             return error("缺少用户");
+        }
+        if (path.equals(PAY_BANKS)) {
+            JsonObject row = new JsonObject();
+            for (JsonObject hit : rows("fund/paybanks.txt", user)) {
+                row = hit;
+                row.remove("UserId");
+            }
+            if (!row.has("Banks")) {
+                row.add("Banks", new JsonArray());
+                row.add("HqbBanks", new JsonArray());
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("Success", true);
+            answer.addProperty("ErrorCode", 0);
+            answer.add("Data", row);
+            return answer.toString().getBytes(UTF8);
         }
         if (path.equals(SHARE_DETAIL)) {
             return shareDetail(user, params.get("FundCode"));
@@ -137,6 +168,24 @@ class FundTradeStub {
         answer.addProperty("ErrorCode", 1);
         answer.addProperty("ErrorMessage", "未持有该基金");
         return answer.toString().getBytes(UTF8);
+    }
+
+    private static byte[] fundInfo(String fundCode) throws Exception {
+        byte[] data = StubServer.read("fund/fundinfos.txt");
+        for (String line : new String(data == null ? new byte[0] : data, UTF8).split("\r?\n")) {
+            if (line.trim().length() == 0) {
+                continue;
+            }
+            JsonObject row = new JsonParser().parse(line).getAsJsonObject();
+            if (str(row, "FundCode").equals(fundCode)) {
+                JsonObject answer = new JsonObject();
+                answer.addProperty("Success", true);
+                answer.addProperty("ErrorCode", 0);
+                answer.add("Data", row);
+                return answer.toString().getBytes(UTF8);
+            }
+        }
+        return new String(error("没有该基金"), GB2312).getBytes(UTF8);
     }
 
     private static List<JsonObject> rows(String file, String user) throws Exception {
