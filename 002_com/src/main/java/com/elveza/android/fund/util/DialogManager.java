@@ -207,6 +207,16 @@ public class DialogManager implements MessageCallback {
         return showBottomDialog(currentDialog);
     }
 
+    /** A dialog holding the view, tracked as the current one but not shown yet. */
+    public Dialog createDialog(View view) {
+        if (currentDialog != null && currentDialog.isShowing()) {
+            this.dismissDialog(currentDialog);
+        }
+        currentDialog = new Dialog(context, R.style.Theme_DialogDetail);
+        currentDialog.setContentView(view);
+        return currentDialog;
+    }
+
     /**
      * Cancels the tracked dialog but never stores the new one. isDialogShowing and
      * dismissCurrentDialog therefore do not see it.

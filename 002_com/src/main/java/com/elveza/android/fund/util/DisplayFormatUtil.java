@@ -275,6 +275,16 @@ public class DisplayFormatUtil {
 
     private static final String DATE_TIME_PATTERN = "yyyy-MM-dd HH:mm:ss";
 
+    /** Today as "yyyy-MM-dd" (keys of once-a-day flags). */
+    public static String getDateString() {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
+    }
+
+    /** Whether the status bar can be drawn over (see ImmersiveUtil.applyImmersive). */
+    public static boolean supportsImmersiveStatusBar() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
+    }
+
     /** Now as "yyyy-MM-dd HH:mm:ss". */
     public static String getCurrentTimeString() {
         return new SimpleDateFormat(DATE_TIME_PATTERN, Locale.CHINA).format(new Date());

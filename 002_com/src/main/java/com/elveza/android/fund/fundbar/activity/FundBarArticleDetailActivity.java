@@ -927,7 +927,7 @@ public class FundBarArticleDetailActivity extends com.elveza.android.fund.base.B
         TradeParamUtil.fillTradeParams(this, hashtable, true);
         hashtable.put("postids", articleId);
         hashtable.put("passportid", FundUserManager.getInstance().getUser().getUid());
-        addRequest(FundRetrofit.create(FundBarApi.class).batchGetPostFollows(UrlConfig.getFundMcNewUrl()+"FZHBatchGetPostFollows", hashtable), likeStatusCallback);
+        addRequest(FundRetrofit.getService(FundBarApi.class).batchGetPostFollows(UrlConfig.getFundMcNewUrl()+"FZHBatchGetPostFollows", hashtable), likeStatusCallback);
     }
 
     /**
@@ -949,7 +949,7 @@ public class FundBarArticleDetailActivity extends com.elveza.android.fund.base.B
         param.put("replyid", parentId + "");
         param.put("replyAuthorPassportId",authorPassportId);
 
-        addRxRequest(FundRetrofit.create(FundBarApi.class).publicDeleteReply(UrlConfig.getFundMcNewUrl()+"PublicDeleteReply", param), new FundRxCallBack<FundBarBaseBean<Boolean>>() {
+        addRxRequest(FundRetrofit.getService(FundBarApi.class).publicDeleteReply(UrlConfig.getFundMcNewUrl()+"PublicDeleteReply", param), new FundRxCallBack<FundBarBaseBean<Boolean>>() {
 
             @Override
             public void beforeRequest() {

@@ -410,7 +410,7 @@ public class FundBarCommentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             public void onClick(View v) {
                                 if (CommonUtils.isRapidClick())
                                     return;
-                                ((FundBarArticleAllCommentActivity) context).getDialogUtil().dismissDialog();
+                                ((FundBarArticleAllCommentActivity) context).getDialogUtil().dismissCurrentDialog();
                                 ((FundBarArticleAllCommentActivity) context).deleteReply(comment.getId(), comment.getPassportId());
                             }
                         });
@@ -418,11 +418,11 @@ public class FundBarCommentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         cancelText.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                ((FundBarArticleAllCommentActivity) context).getDialogUtil().dismissDialog();
+                                ((FundBarArticleAllCommentActivity) context).getDialogUtil().dismissCurrentDialog();
                             }
                         });
 
-                        ((FundBarArticleAllCommentActivity) context).getDialogUtil().dismissDialog();
+                        ((FundBarArticleAllCommentActivity) context).getDialogUtil().dismissCurrentDialog();
                         Dialog dialog = ((FundBarArticleAllCommentActivity) context).getDialogUtil().createDialog(view2);
 
                         dialog.setCanceledOnTouchOutside(true);

@@ -153,7 +153,7 @@ public class FundBarProductActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ImmersiveUtil.applyImmersiveStatusBar(this);
+        ImmersiveUtil.applyImmersive(this);
         imageLoader = new ImageLoader2("image_load");
         setContentView(R.layout.f_activity_fundbar_product);
         getIntentData();
@@ -161,8 +161,8 @@ public class FundBarProductActivity extends BaseActivity implements View.OnClick
         // smart sort and 1 for time order.
         smartSort = getPreference().getBoolean("f_key_bar_product_sort", true);
         initView();
-        if (!EventBus.getDefault().c(this)) {
-            EventBus.getDefault().a(this, 2);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this, 2);
         }
     }
 
@@ -239,14 +239,14 @@ public class FundBarProductActivity extends BaseActivity implements View.OnClick
                     }
                     rewardDialog.show();
                     rewardDialog.setTitle("奖励" + bean.getData().getPoint() + "财富币");
-                    rewardDialog.setButtonText("知道了");
-                    rewardDialog.setOnActionListener(new PostRewardDialog.OnRewardActionListener() {
+                    rewardDialog.setBottomText("知道了");
+                    rewardDialog.setActionListener(new PostRewardDialog.OnRewardActionListener() {
                         @Override
                         public void onAction() {
                             rewardDialog.dismiss();
                         }
                     });
-                    rewardDialog.applySuccessStyle();
+                    rewardDialog.playAnimation();
                 }
                 getPreference().edit()
                         .putBoolean("f_key_bar_post_reward" + DisplayFormatUtil.getDateString()
@@ -261,8 +261,8 @@ public class FundBarProductActivity extends BaseActivity implements View.OnClick
                 if (!rewardDialog.isShowing()) {// 无奖励显示
                     rewardDialog.show();
                     rewardDialog.setTitle("奖励财富币");
-                    rewardDialog.setButtonText("点击领取财富币奖励");
-                    rewardDialog.setOnActionListener(new PostRewardDialog.OnRewardActionListener() {
+                    rewardDialog.setBottomText("点击领取财富币奖励");
+                    rewardDialog.setActionListener(new PostRewardDialog.OnRewardActionListener() {
                         @Override
                         public void onAction() {
                             FundBarGuideApi.getInstance().requestNoviceReward(FundBarProductActivity.this, rewardCallback);
@@ -342,12 +342,12 @@ public class FundBarProductActivity extends BaseActivity implements View.OnClick
         headFrame = findViewById(R.id.headframe);//头像
 
         headCodeOnlyText = (TextView) findViewById(R.id.headCodeOnly);//纯code
-        DisplayFormatUtil.applyNumberFont(this, headCodeOnlyText);
+        DisplayFormatUtil.applyDinTypeface(this, headCodeOnlyText);
         headCodeOnlyText.setText(fundCode);
 
         headImage = (ImageView) findViewById(R.id.headImg);//头像
         headCodeText = (TextView) findViewById(R.id.headCode);
-        DisplayFormatUtil.applyNumberFont(this, headCodeText);
+        DisplayFormatUtil.applyDinTypeface(this, headCodeText);
         headCodeText.setText(fundCode);//头像code
 
         valuationView = (FundBarProductvaluationView) findViewById(R.id.index);//实时走势
@@ -484,7 +484,7 @@ public class FundBarProductActivity extends BaseActivity implements View.OnClick
                     Fragment fragment = adapter.getFragment(position);
                     if (fragment != null) {
                         if (fragment instanceof FundBarProductListFragment) {
-                            scrollView.setCurrentView(((FundBarProductListFragment) fragment).getListView());
+                            scrollView.setCurrentView(((FundBarProductListFragment) fragment).getRecyclerView());
                         }
                     }
                 }
@@ -717,7 +717,7 @@ public class FundBarProductActivity extends BaseActivity implements View.OnClick
             if (adapter != null && adapter.getFragments() != null && adapter.getFragments().length > 0) {
                 FundBarListBaseFragment<FundBarListBean,FundBarItemView> fragment = adapter.getFragments()[0];
                 if (fragment != null && fragment.createAdapter() != null && fragment.getRecyclerView() != null && fragment.getRecyclerView().getAdapter() != null) {
-                    fragment.createAdapter().updatePosts(FundBarUtils.postList);
+                    fragment.createAdapter().setItems(FundBarUtils.postList);
                     fragment.getRecyclerView().getAdapter().notifyDataSetChanged();
                     //移除置顶头部
                     fragment.getRecyclerView().setHeaderEnable(false);
@@ -783,7 +783,7 @@ public class FundBarProductActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -825,12 +825,12 @@ public class FundBarProductActivity extends BaseActivity implements View.OnClick
         if (FundUserManager.getInstance().loadPassFlag()) {
             hashTable
                     .put("UserId", AccountManager.getInstance().hasCurrentKey(this) ? AccountManager
-                            .getInstance().getUserInfo().getCustomerNo(this) : "");
+                            .getInstance().getUser().getCustomerNo(this) : "");
         }
         hashTable.put("FundCode", fundCode);
         TradeParamUtil.fillTradeParams(this, hashTable, true);
         addRequest(
-                FundRetrofit.getDefaultService().buildRequest(
+                FundRetrofit.getDefaultService().postForm(
                         UrlConfig.getFundMcNewUrl()
                                 + "FundBarInfo", hashTable), infoCallback);
 
@@ -1029,7 +1029,7 @@ public class FundBarProductActivity extends BaseActivity implements View.OnClick
                 if (barType == 3) {
                     FundSyncManager
                             .getInstance(this)
-                            .operateZhbFund(new FundSyncManager.SyncCallback<List<FundSelfZhbOperBean>>() {
+                            .sendZhbFunds(new FundSyncManager.SyncCallback<List<FundSelfZhbOperBean>>() {
                                 @Override
                                 public void onSuccess3(List<FundSelfZhbOperBean> t) {
                                     if (type.equals("a")) {
@@ -1066,7 +1066,7 @@ public class FundBarProductActivity extends BaseActivity implements View.OnClick
 
                     FundSyncManager
                             .getInstance(this)
-                            .operateFund(new FundSyncManager.SyncCallback<List<FundSelfOperBean>>() {
+                            .sendFunds(new FundSyncManager.SyncCallback<List<FundSelfOperBean>>() {
                                 @Override
                                 public void onSuccess3(List<FundSelfOperBean> t) {
                                     // The UI was switched before the request was sent, so success
@@ -1267,7 +1267,7 @@ public class FundBarProductActivity extends BaseActivity implements View.OnClick
                     Fragment fragment = adapter.getFragment(0);
                     if (fragment != null) {
                         if (fragment instanceof FundBarProductListFragment) {
-                            scrollView.setCurrentView(((FundBarProductListFragment) fragment).getListView());
+                            scrollView.setCurrentView(((FundBarProductListFragment) fragment).getRecyclerView());
                         }
                     }
                 }
