@@ -487,6 +487,10 @@ public class FundBarArticleCommentFragment extends FundBaseFragment implements S
         return swipeRefreshLayout;
     }
 
+    public com.elveza.android.fund.util.DialogManager getDialogHelper() {
+        return loadingHelper;
+    }
+
     public int getPageOffset() {
         return pageOffset;
     }

@@ -178,7 +178,7 @@ public class FundBarArticleDetailActivity extends com.elveza.android.fund.base.B
                 if (CommonUtils.isRapidClick())
                     return;
                 if(null != detailFragment)
-                    detailFragment.showMoreMenu();
+                    detailFragment.showShareDialog();
             }
         });
     }
@@ -348,17 +348,17 @@ public class FundBarArticleDetailActivity extends com.elveza.android.fund.base.B
                         // articleId, when the fragment has no value.
                         String mTitle="";
                         if(null!=detailFragment)
-                            if(null!=detailFragment.getShareTitle())
-                                mTitle=detailFragment.getShareTitle();
+                            if(null!=detailFragment.getZfTitle())
+                                mTitle=detailFragment.getZfTitle();
                         String imgUrl="";
                         if(null!=detailFragment)
-                            if(null!=detailFragment.getShareImageUrl())
-                                imgUrl=detailFragment.getShareImageUrl();
+                            if(null!=detailFragment.getFirstPicUrl())
+                                imgUrl=detailFragment.getFirstPicUrl();
                         String id=articleId;
                         if(null!=detailFragment)
                             if(null!=detailFragment.getPostId())
                                 id=detailFragment.getPostId();
-                        FundNavigator.FundBarNavigator.startPostWithKeywords(FundBarArticleDetailActivity.this,id,null,mTitle,imgUrl,detailFragment.getForwardContent(),detailFragment.getForwardKeywords(),"",1000);
+                        FundNavigator.FundBarNavigator.startPostWithKeywords(FundBarArticleDetailActivity.this,id,null,mTitle,imgUrl,detailFragment.getShareContent(),detailFragment.getPostKeyWords(),"",1000);
                     }
                 });
 
@@ -927,7 +927,7 @@ public class FundBarArticleDetailActivity extends com.elveza.android.fund.base.B
         TradeParamUtil.fillTradeParams(this, hashtable, true);
         hashtable.put("postids", articleId);
         hashtable.put("passportid", FundUserManager.getInstance().getUser().getUid());
-        addRequest(FundRetrofit.getService(FundBarApi.class).batchGetPostFollows(UrlConfig.getFundMcNewUrl()+"FZHBatchGetPostFollows", hashtable), likeStatusCallback);
+        addRequest(FundRetrofit.getService(FundBarApi.class).getLikedArticles(UrlConfig.getFundMcNewUrl()+"FZHBatchGetPostFollows", hashtable), likeStatusCallback);
     }
 
     /**

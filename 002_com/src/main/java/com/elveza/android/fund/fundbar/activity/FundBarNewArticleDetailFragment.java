@@ -31,7 +31,7 @@ import com.elveza.android.fund.analytics.EventLogger;
 import com.elveza.android.fund.base.FundBaseFragment;
 import com.elveza.android.fund.bean.FundBarPostInfo;
 import com.elveza.android.fund.bean.FundBarPostKeyWord;
-import com.elveza.android.fund.share.ItemOperationListener;
+import com.elveza.android.fund.share.ShareManager.ItemOperationListener;
 import com.elveza.android.fund.fundbar.R;
 import com.elveza.android.fund.fundbar.activity.product.FundBarProductActivity;
 import com.elveza.android.fund.fundbar.bean.FundBarArticleBean;
@@ -189,7 +189,7 @@ public class FundBarNewArticleDetailFragment extends FundBaseFragment {
 		TradeParamUtil.fillTradeParams(getActivity(), hashtable, true);
 
 		FundBarApi api = FundRetrofit.getService(FundBarApi.class);
-		addRequest(api.getArticleContent(UrlConfig.getFundMcNewUrl() + "ArticleContent", hashtable), articleCallbackRequest);
+		addRequest(api.getArticles(UrlConfig.getFundMcNewUrl() + "ArticleContent", hashtable), articleCallbackRequest);
 	}
 
 	private void adjustLoadingHeight() {
@@ -201,6 +201,28 @@ public class FundBarNewArticleDetailFragment extends FundBaseFragment {
 				loadingView.setLayoutParams(layoutParams);
 			}
 		}, 5);
+	}
+
+	public void setArticleId(String articleId) {
+		this.postId = articleId;
+	}
+
+	public ImageView getLikeImageView() {
+		return likeIcon;
+	}
+
+	public View getLikeButton() {
+		return likeContainer;
+	}
+
+	/** A like started from the host's bottom bar, which logs its own click. */
+	public void setLikeFromBottom(boolean fromBottom) {
+		this.skipLikeTrack = fromBottom;
+	}
+
+	/** Bottom of the author row that heads the article, in the fragment's layout. */
+	public int getHeaderHeight() {
+		return userInfoView == null ? 0 : userInfoView.getBottom();
 	}
 
 	public String getPostId() {
@@ -979,7 +1001,7 @@ public class FundBarNewArticleDetailFragment extends FundBaseFragment {
 			TradeParamUtil.fillTradeParams(getActivity(), hashtable, true);
 
 			FundBarApi api = FundRetrofit.getService(FundBarApi.class);
-			addRequest(api.cancelLikePost(UrlConfig.getFundMcNewUrl() + "CancelLikePost", hashtable), cancelLikeCallback);
+			addRequest(api.unlikePost(UrlConfig.getFundMcNewUrl() + "CancelLikePost", hashtable), cancelLikeCallback);
 		}
 	}
 

@@ -458,16 +458,16 @@ public class FundBarCommentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if(label == null)
             return;
 
-        content = FundBarUtils.formatText(content);
+        content = FundBarUtils.unescapeHtml(content);
 
         if(content == null)
             return;
 
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(content);
 
-        FundBarUtils.applyReplyKeywords(context, spannableStringBuilder, replyKeyWordsBeen, false, "");
+        FundBarUtils.highlightKeyWordsWithAt(context, spannableStringBuilder, replyKeyWordsBeen, false, "");
 
-        FundBarUtils.applySpans(spannableStringBuilder);
+        FundBarUtils.addEmoticons(spannableStringBuilder);
 
         label.setText(spannableStringBuilder);
 

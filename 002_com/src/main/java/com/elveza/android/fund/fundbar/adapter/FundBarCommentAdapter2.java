@@ -232,7 +232,7 @@ public class FundBarCommentAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                         if (FundBarCommentAdapter2.this.fragment != null) {
                             // The selected position is recorded before the login check so the
                             // fragment knows which row the result of request 1002 belongs to.
-                            FundBarCommentAdapter2.this.fragment.setSelectedPosition(position);
+                            FundBarCommentAdapter2.this.fragment.setPageOffset(position);
                         }
 
                         FundUserManager.getInstance().runIfLoggedInDefault(viewHolder2.replyHandle, true, null, new Runnable() {
@@ -286,7 +286,7 @@ public class FundBarCommentAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                                             @Override
                                             public void onClick(View v) {
                                                 if (!CommonUtils.isRapidClick()) {
-                                                    FundBarCommentAdapter2.this.fragment.getDialogHelper().dismiss();
+                                                    FundBarCommentAdapter2.this.fragment.getDialogHelper().dismissCurrentDialog();
                                                     ((FundBarArticleDetailActivity) FundBarCommentAdapter2.this.context).deleteReply(comment.getId(), comment.getPassportId());
                                                 }
 
@@ -295,12 +295,12 @@ public class FundBarCommentAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                                         paramsView.findViewById(R.id.detail_bottom_cancle).setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
-                                                FundBarCommentAdapter2.this.fragment.getDialogHelper().dismiss();
+                                                FundBarCommentAdapter2.this.fragment.getDialogHelper().dismissCurrentDialog();
                                             }
                                         });
                                         // Close any dialog the helper already shows before
                                         // creating the confirmation sheet, so only one is open.
-                                        FundBarCommentAdapter2.this.fragment.getDialogHelper().dismiss();
+                                        FundBarCommentAdapter2.this.fragment.getDialogHelper().dismissCurrentDialog();
                                         Dialog dialog = FundBarCommentAdapter2.this.fragment.getDialogHelper().createDialog(paramsView);
                                         dialog.setCanceledOnTouchOutside(true);
                                         dialog.show();
@@ -337,7 +337,7 @@ public class FundBarCommentAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
             public void onClick(View v) {
                 EventLogger.logClick(FundBarCommentAdapter2.this.context, onlyAuthor ? "tzxq.author.byhf.ckan" : "tzxq.byhf.ckan");
                 if (FundBarCommentAdapter2.this.fragment != null) {
-                    FundBarCommentAdapter2.this.fragment.setSelectedPosition(position);
+                    FundBarCommentAdapter2.this.fragment.setPageOffset(position);
                 }
 
                 FundBarCommentAdapter2.this.openAllComments(comment);
@@ -427,7 +427,7 @@ public class FundBarCommentAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                         @Override
                         public void onClick(View v) {
                             if (FundBarCommentAdapter2.this.fragment != null) {
-                                FundBarCommentAdapter2.this.fragment.setSelectedPosition(position);
+                                FundBarCommentAdapter2.this.fragment.setPageOffset(position);
                             }
 
                             FundBarCommentAdapter2.this.openAllComments(comment);

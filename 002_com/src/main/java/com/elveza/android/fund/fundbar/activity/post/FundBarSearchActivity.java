@@ -320,7 +320,7 @@ public class FundBarSearchActivity extends BaseActivity implements GoBackListene
             params.put("userid", AccountManager.getInstance().getUser().getCustomerNo(AppContextHolder.getContext()));
             String url = UrlConfig.getFundMcNewUrl() + "UserFollowList";
             FundBarApi api = FundRetrofit.getService(FundBarApi.class);
-            addRequest(api.getFollowUserList(url, params), followUserCallback);
+            addRequest(api.getBarUsers(url, params), followUserCallback);
         }
     }
 
@@ -468,7 +468,7 @@ public class FundBarSearchActivity extends BaseActivity implements GoBackListene
             TradeUrlUtil.buildUrlWithCommonParams(this, params);
             String url = UrlConfig.getFundMSearchUrl() + "FundMSParticiple";
             FundBarApi api = FundRetrofit.getService(FundBarApi.class);
-            addRequest(api.searchFundList(url, params), fundSearchCallback);
+            addRequest(api.searchFunds(url, params), fundSearchCallback);
         }
     }
 
@@ -602,7 +602,7 @@ public class FundBarSearchActivity extends BaseActivity implements GoBackListene
         params.put("userid", AccountManager.getInstance().getUser().getCustomerNo(AppContextHolder.getContext()));
         String url = UrlConfig.getFundMcNewUrl() + api;
         FundBarApi fundBarApi = FundRetrofit.getService(FundBarApi.class);
-        addRequest(fundBarApi.getTopicList(url, params), topicCallback);
+        addRequest(fundBarApi.searchTopics(url, params), topicCallback);
     }
 
     private FundCallBack<FundBarBaseBean<List<FundBarSearchTopicBean>>> topicCallback = new FundCallBack<FundBarBaseBean<List<FundBarSearchTopicBean>>>() {
