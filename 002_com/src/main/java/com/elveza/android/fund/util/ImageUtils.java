@@ -156,6 +156,16 @@ public class ImageUtils {
         return BitmapFactory.decodeFile(path, options);
     }
 
+    /** The bitmap shrunk, keeping its proportions, to fit maxWidth x maxHeight; smaller ones come back as they are. */
+    public static Bitmap scaleBitmap(Bitmap bitmap, int maxWidth, int maxHeight) {
+        if (bitmap == null || (bitmap.getWidth() <= maxWidth && bitmap.getHeight() <= maxHeight)) {
+            return bitmap;
+        }
+        float scale = Math.min((float) maxWidth / bitmap.getWidth(), (float) maxHeight / bitmap.getHeight());
+        return Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * scale)),
+                Math.max(1, Math.round(bitmap.getHeight() * scale)), true);
+    }
+
     /** Writes the bitmap as a JPEG (quality 90) to path; false when it cannot. */
     public static boolean saveBitmapToFile(Bitmap bitmap, String path) {
         OutputStream out = null;

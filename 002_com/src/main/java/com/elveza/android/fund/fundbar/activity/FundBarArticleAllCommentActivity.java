@@ -566,7 +566,7 @@ public class FundBarArticleAllCommentActivity extends BaseActivity implements Ba
                     refreshLikeState(true);
                 }else {
                     if (adapter != null) {
-                        adapter.refreshItemLike(true);
+                        adapter.updatePendingLikeState(true);
                     }
                 }
             } else {
@@ -607,7 +607,7 @@ public class FundBarArticleAllCommentActivity extends BaseActivity implements Ba
                     refreshLikeState(false);
                 }else {
                     if (adapter != null) {
-                        adapter.refreshItemLike(false);
+                        adapter.updatePendingLikeState(false);
                     }
                 }
             } else {
@@ -628,7 +628,7 @@ public class FundBarArticleAllCommentActivity extends BaseActivity implements Ba
      */
     private void refreshLikeState(boolean isLiked){
         if (adapter != null) {
-            adapter.refreshMainLike(isLiked);
+            adapter.updateFirstLikeState(isLiked);
         }
         if (bottomBar != null && bottomBar.getIvBottomLike() != null){
             bottomBar.getIvBottomLike().setImageResource(isLiked ?

@@ -19,7 +19,7 @@ import com.elveza.android.activity.FundSelectImageActivity;
 import com.elveza.android.fund.analytics.EventLogger;
 import com.elveza.android.fund.fundbar.R;
 import com.elveza.android.fund.fundbar.activity.post.FundBarPostActivity;
-import com.elveza.android.fund.ui.FundGridView;
+import com.elveza.android.fund.ui.MyGridView;
 import com.elveza.android.fund.util.DeviceInfoUtil;
 import com.elveza.android.fund.util.DisplayFormatUtil;
 import com.elveza.android.fund.util.FundNavigator;
@@ -35,7 +35,7 @@ import java.util.List;
  */
 public class FundBarPostImageView extends LinearLayout {
 	private FundBarPostActivity activity;
-	private FundGridView gridView;
+	private MyGridView gridView;
 	private static final double IMAGE_MAX_BYTES = 300 * 1024;
 	private ArrayList<PhotoInfo> selectedPhotos = new ArrayList<PhotoInfo>();
 	private PhotoAdapter adapter;
@@ -94,7 +94,7 @@ public class FundBarPostImageView extends LinearLayout {
 		};
 
 		View view = LayoutInflater.from(context).inflate(R.layout.f_item_post_image_view, this);
-		gridView = (FundGridView) view.findViewById(R.id.f_post_image);
+		gridView = (MyGridView) view.findViewById(R.id.f_post_image);
 		adapter = new PhotoAdapter();
 		gridView.setAdapter(adapter);
 	}

@@ -25,7 +25,8 @@ import com.elveza.android.fund.retrofit.interceptor.FundCTokenInterceptor;
 import com.elveza.android.fund.util.CommonUtils;
 import com.elveza.android.fund.util.DialogManager;
 import com.elveza.android.fund.util.FundBarImageUploader;
-import com.elveza.android.fund.util.FundStringUtil;
+import com.elveza.android.fund.util.DisplayFormatUtil;
+import com.elveza.android.util.StringUtils;
 import com.elveza.android.fund.util.ImageUtils;
 import com.elveza.android.fund.util.log.FundLogger;
 import com.elveza.android.fund.util.fundmanager.UrlConfig;
@@ -232,7 +233,7 @@ public class ImageUploader {
         if (path != null && path.contains(File.separator)) {
             return path.substring(path.lastIndexOf(File.separator) + 1, path.length());
         }
-        if (!FundStringUtil.isEmptyValue(path)) {
+        if (!DisplayFormatUtil.isEmptyValue(path)) {
             return path;
         }
         return TEMP_FILE_NAME;
@@ -253,7 +254,7 @@ public class ImageUploader {
         String imgBase64 = CommonUtils.bitmapToBase64(ImageUtils.scaleBitmap(bitmap, 1024, 1024));
         Hashtable<String, String> hashtable = new Hashtable<>();
         hashtable.put("UserId", AccountManager.getInstance().getUser().getCustomerNo(activity));
-        hashtable.put("FileBase64", FundStringUtil.urlEncode(imgBase64));
+        hashtable.put("FileBase64", StringUtils.urlEncode(imgBase64));
         hashtable.put(FundCTokenInterceptor.tokenErrorStopKey, "true");
         TradeParamUtil.fillTradeParams(activity, hashtable, true);
         retrofit2.Call call = FundRetrofit.getService(FundBarApi.class).passportUpload(UrlConfig.getFundMcNewUrl() + "PassportUpload2", hashtable);

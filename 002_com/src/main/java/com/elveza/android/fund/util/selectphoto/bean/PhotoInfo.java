@@ -9,6 +9,9 @@ public class PhotoInfo implements Serializable {
 
     private String photoPath;
 
+    public PhotoInfo() {
+    }
+
     public PhotoInfo(String photoPath) {
         this.photoPath = photoPath;
     }
