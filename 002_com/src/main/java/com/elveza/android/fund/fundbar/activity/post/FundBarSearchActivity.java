@@ -160,7 +160,7 @@ public class FundBarSearchActivity extends BaseActivity implements GoBackListene
         //输入文字监听并回调
         textWatcher = new SimpleTextWatcher() {
             @Override
-            public void onInputChanged(final String text) {
+            public void onTextChange(final String text) {
                 // Input made only of spaces is ignored. Empty text still passes through and
                 // reloads the default list for the current type.
                 if (text.length() > 0 && DisplayFormatUtil.isBlankSpaces(text)) {
@@ -714,7 +714,7 @@ public class FundBarSearchActivity extends BaseActivity implements GoBackListene
         super.onResume();
         // The watcher is paused while the screen is in the background and resumed with it.
         if (textWatcher != null) {
-            textWatcher.resume();
+            textWatcher.start();
         }
     }
 
@@ -722,7 +722,7 @@ public class FundBarSearchActivity extends BaseActivity implements GoBackListene
     protected void onPause() {
         super.onPause();
         if (textWatcher != null) {
-            textWatcher.pause();
+            textWatcher.stop();
         }
     }
 
