@@ -9,11 +9,11 @@ import android.widget.TextView;
 
 import com.elveza.android.fund.fundbar.R;
 import com.elveza.android.fund.fundbar.bean.FundBarSearchBaseBean;
-import com.elveza.android.fund.fundbar.ui.search.DefaultSearchHelper;
-import com.elveza.android.fund.fundbar.ui.search.FriendSearchHelper;
-import com.elveza.android.fund.fundbar.ui.search.SearchHelper;
-import com.elveza.android.fund.fundbar.ui.search.TopicSearchHelper;
-import com.elveza.android.fund.ui.sticky.StickyHeaderAdapter;
+import com.elveza.android.fund.fundbar.ui.search.FundSearchAdapter;
+import com.elveza.android.fund.fundbar.ui.search.FriendSearchAdapter;
+import com.elveza.android.fund.fundbar.ui.search.BaseSearchAdapter;
+import com.elveza.android.fund.fundbar.ui.search.TopicSearchAdapter;
+import com.elveza.android.fund.ui.header.HeaderSectionProvider;
 import com.elveza.android.fund.util.FundConst;
 
 import java.util.ArrayList;
@@ -25,18 +25,18 @@ import java.util.List;
  * builds and binds the rows.
  */
 public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
-		implements StickyHeaderAdapter<RecyclerView.ViewHolder> {
+		implements HeaderSectionProvider<RecyclerView.ViewHolder> {
 	private List<Object> items = new ArrayList<>();
 	private String keyword;
-	public SearchHelper helper;
+	public BaseSearchAdapter helper;
 
 	public SearchResultAdapter(Context ct, FundConst.BarSearchType barSearchType) {
 		if (barSearchType == FundConst.BarSearchType.SearchFriends) {
-			helper = new FriendSearchHelper(ct, this);
+			helper = new FriendSearchAdapter(ct, this);
 		} else if (barSearchType == FundConst.BarSearchType.SearchTopic) {
-			helper = new TopicSearchHelper(ct, this);
+			helper = new TopicSearchAdapter(ct, this);
 		} else {
-			helper = new DefaultSearchHelper(ct, this);
+			helper = new FundSearchAdapter(ct, this);
 		}
 		// Field initializers have already run, so items exists when the helper is built with this
 		// adapter and refreshed.
@@ -89,7 +89,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
 	// Items sharing the same index are grouped under one header
 	@Override
-	public String getHeaderKey(int position) {
+	public String getItemIndex(int position) {
 		// Every item must be a FundBarSearchBaseBean, or the cast throws; out-of-range positions
 		// get a null key.
 		if (position >= 0 && position < items.size()) {
@@ -99,13 +99,13 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 	}
 
 	@Override
-	public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
+	public RecyclerView.ViewHolder createHeaderViewHolder(ViewGroup parent) {
 		View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.f_bar_search_header, parent, false);
 		return new IndexViewHolder(itemView);
 	}
 
 	@Override
-	public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
+	public void bindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
 		if (holder instanceof IndexViewHolder) {
 			IndexViewHolder indexViewHolder = (IndexViewHolder) holder;
 			// No range check here, so position must be a valid item index.

@@ -270,9 +270,9 @@ public class FundBarSearchActivity extends BaseActivity implements GoBackListene
 
             // Lately friends are filtered first so their matches come ahead of the other followed
             // users. The last of those matches is marked groupLast to close its group.
-            if (adapter.items instanceof FriendSearchAdapter){
+            if (adapter.helper instanceof FriendSearchAdapter){
                 //获取列表中显示的最近好友
-                List<FundBarUserBean> latelyFriends = ((FriendSearchAdapter)adapter.items).getLatelyFriends();
+                List<FundBarUserBean> latelyFriends = ((FriendSearchAdapter)adapter.helper).getLatelyFriends();
                 if (latelyFriends != null && latelyFriends.size() > 0) {
                     filterFollowUsers(latelyFriends);
                     //设置分组显示
