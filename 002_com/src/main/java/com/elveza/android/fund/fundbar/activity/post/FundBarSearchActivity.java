@@ -160,7 +160,7 @@ public class FundBarSearchActivity extends BaseActivity implements GoBackListene
         //输入文字监听并回调
         textWatcher = new SimpleTextWatcher() {
             @Override
-            public void onInputChanged(final String text) {
+            public void onTextChange(final String text) {
                 // Input made only of spaces is ignored. Empty text still passes through and
                 // reloads the default list for the current type.
                 if (text.length() > 0 && DisplayFormatUtil.isBlankSpaces(text)) {
@@ -270,9 +270,9 @@ public class FundBarSearchActivity extends BaseActivity implements GoBackListene
 
             // Lately friends are filtered first so their matches come ahead of the other followed
             // users. The last of those matches is marked groupLast to close its group.
-            if (adapter.items instanceof FriendSearchAdapter){
+            if (adapter.helper instanceof FriendSearchAdapter){
                 //获取列表中显示的最近好友
-                List<FundBarUserBean> latelyFriends = ((FriendSearchAdapter)adapter.items).getLatelyFriends();
+                List<FundBarUserBean> latelyFriends = ((FriendSearchAdapter)adapter.helper).getLatelyFriends();
                 if (latelyFriends != null && latelyFriends.size() > 0) {
                     filterFollowUsers(latelyFriends);
                     //设置分组显示
@@ -320,7 +320,7 @@ public class FundBarSearchActivity extends BaseActivity implements GoBackListene
             params.put("userid", AccountManager.getInstance().getUser().getCustomerNo(AppContextHolder.getContext()));
             String url = UrlConfig.getFundMcNewUrl() + "UserFollowList";
             FundBarApi api = FundRetrofit.getService(FundBarApi.class);
-            addRequest(api.getFollowUserList(url, params), followUserCallback);
+            addRequest(api.getBarUsers(url, params), followUserCallback);
         }
     }
 
@@ -468,7 +468,7 @@ public class FundBarSearchActivity extends BaseActivity implements GoBackListene
             TradeUrlUtil.buildUrlWithCommonParams(this, params);
             String url = UrlConfig.getFundMSearchUrl() + "FundMSParticiple";
             FundBarApi api = FundRetrofit.getService(FundBarApi.class);
-            addRequest(api.searchFundList(url, params), fundSearchCallback);
+            addRequest(api.searchFunds(url, params), fundSearchCallback);
         }
     }
 
@@ -602,7 +602,7 @@ public class FundBarSearchActivity extends BaseActivity implements GoBackListene
         params.put("userid", AccountManager.getInstance().getUser().getCustomerNo(AppContextHolder.getContext()));
         String url = UrlConfig.getFundMcNewUrl() + api;
         FundBarApi fundBarApi = FundRetrofit.getService(FundBarApi.class);
-        addRequest(fundBarApi.getTopicList(url, params), topicCallback);
+        addRequest(fundBarApi.searchTopics(url, params), topicCallback);
     }
 
     private FundCallBack<FundBarBaseBean<List<FundBarSearchTopicBean>>> topicCallback = new FundCallBack<FundBarBaseBean<List<FundBarSearchTopicBean>>>() {
@@ -714,7 +714,7 @@ public class FundBarSearchActivity extends BaseActivity implements GoBackListene
         super.onResume();
         // The watcher is paused while the screen is in the background and resumed with it.
         if (textWatcher != null) {
-            textWatcher.resume();
+            textWatcher.start();
         }
     }
 
@@ -722,7 +722,7 @@ public class FundBarSearchActivity extends BaseActivity implements GoBackListene
     protected void onPause() {
         super.onPause();
         if (textWatcher != null) {
-            textWatcher.pause();
+            textWatcher.stop();
         }
     }
 
