@@ -255,9 +255,9 @@ public class FundZhbPorfolioManagerActivity extends FundPorfolioManangerBaseActi
     }
 
     private void syncPortfolios() {
-        FundSyncManager.getInstance(this).syncZhbPortfolios(new FundSyncManager.SyncCallback<List<FundSelfZhbOperBean>>() {
+        FundSyncManager.getInstance(this).updateZhbFunds(new FundSyncManager.SyncCallback<List<FundSelfZhbOperBean>>() {
             @Override
-            public void onSuccess(List<FundSelfZhbOperBean> response) {
+            public void onSuccess3(List<FundSelfZhbOperBean> response) {
                 closeProgress();
                 // RESULT_FIRST_USER tells the caller that the list was edited and synced.
                 setResult(RESULT_FIRST_USER);
