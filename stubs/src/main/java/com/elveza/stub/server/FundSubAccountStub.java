@@ -31,7 +31,7 @@ import java.util.Map;
  * page without ACCSTY, TOPIC and Sort]}}; an unknown sort key is refused
  * ({"Success":false,"FirstError":...}).</li>
  * <li>fund/productexplain.txt: one JSON object a line, a module (ProductType, Items). The form's
- * ProductType picks the modules; answer {"datas":{"Modules":[modules without ProductType]}}.</li>
+ * ProductType (or productType, names joined by commas) picks the modules; answer {"datas":{"Modules":[modules without ProductType]}}.</li>
  * </ul>
  */
 class FundSubAccountStub {
@@ -44,7 +44,7 @@ class FundSubAccountStub {
     }
 
     byte[] answer(String path, Map<String, String> form) throws Exception {
-        return path.endsWith(RANK) ? rank(form) : explain(form.get("ProductType"));
+        return path.endsWith(RANK) ? rank(form) : explain(form.containsKey("ProductType") ? form.get("ProductType") : form.get("productType"));
     }
 
     private static List<JsonObject> rows(String name) throws Exception {
@@ -61,7 +61,7 @@ class FundSubAccountStub {
     private byte[] explain(String type) throws Exception {
         JsonArray modules = new JsonArray();
         for (JsonObject row : rows("fund/productexplain.txt")) {
-            if (type != null && type.equals(row.get("ProductType").getAsString())) {
+            if (type != null && java.util.Arrays.asList(type.split(",")).contains(row.get("ProductType").getAsString())) {
                 row.remove("ProductType");
                 modules.add(row);
             }
