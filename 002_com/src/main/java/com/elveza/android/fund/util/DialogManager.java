@@ -470,6 +470,14 @@ public class DialogManager implements MessageCallback {
                 .setSecondButton(nameBtnOk, OKListener).setSecondTextColor(okTextColor).create();
     }
 
+    /** A dialog holding the given view, without a title, built and returned for the caller to show. */
+    public Dialog createDialog(View view) {
+        Dialog dialog = new Dialog(context);
+        dialog.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
+        dialog.setContentView(view);
+        return dialog;
+    }
+
     /** A two-button dialog, built and returned for the caller to show. */
     public Dialog buildDialog(String title, CharSequence message, String nameBtnOk, String nameBtnCancel,
                               OnClickListener OKListener, OnClickListener CancelListener) {

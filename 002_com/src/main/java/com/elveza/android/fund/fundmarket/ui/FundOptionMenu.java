@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import com.elveza.android.fund.analytics.EventLogger;
 import com.elveza.android.fund.fundmarket.R;
 import com.elveza.android.fund.retrofit.bean.FundSelfOperBean;
-import com.elveza.android.fund.ui.FundToast;
+import com.elveza.android.fund.util.ToastUtil;
 import com.elveza.android.fund.util.DialogManager;
 import com.elveza.android.fund.util.DisplayFormatUtil;
 import com.elveza.android.fund.util.selfmanager.FundSyncManager;
@@ -127,7 +127,7 @@ public class FundOptionMenu {
                         topFund(code, position);
                     }
                     else {
-                        FundToast.show(context, "    已置顶    ");
+                        ToastUtil.show(context, "    已置顶    ");
                     }
 
                     dialog.dismiss();
@@ -172,22 +172,22 @@ public class FundOptionMenu {
                 if (callback != null) {
                     callback.onDeleted(position);
                 }
-                FundToast.show(context, "    已删除    ");
+                ToastUtil.show(context, "    已删除    ");
             } else {
                 FundSyncManager.getInstance(context)
                         .deleteSelfFund(new FundSyncManager.SyncCallback() {
                             @Override
-                            public void onSuccess(Object resultObj) {
+                            public void onSuccess3(Object resultObj) {
                                 FundUserManager.getInstance().removeFundAndSave(context, code);
                                 if (callback != null) {
                                     callback.onDeleted(position);
                                 }
-                                FundToast.show(context, "    已删除    ");
+                                ToastUtil.show(context, "    已删除    ");
                             }
 
                             @Override
                             public void onFailure(Object resultObj, String errcode, String errMsg) {
-                                FundToast.show(context, errMsg);
+                                ToastUtil.show(context, errMsg);
                             }
                         }, code);
             }
@@ -228,9 +228,9 @@ public class FundOptionMenu {
                 }
             }
             FundSyncManager.getInstance(context)
-                    .sortSelfFunds(new FundSyncManager.SyncCallback<List<FundSelfOperBean>>() {
+                    .updateFunds(new FundSyncManager.SyncCallback<List<FundSelfOperBean>>() {
                         @Override
-                        public void onSuccess(List<FundSelfOperBean> resultObj) {
+                        public void onSuccess3(List<FundSelfOperBean> resultObj) {
                             // The local list and callback change only when the server returns a
                             // non-empty list; a null or empty result changes nothing and shows no
                             // message.
@@ -249,7 +249,7 @@ public class FundOptionMenu {
                         @Override
                         public void onFailure(List<FundSelfOperBean> resultObj, String errcode, String errMsg) {
                             // Falls back to a generic message when the server gives none.
-                            FundToast.show(context,
+                            ToastUtil.show(context,
                                     errMsg == null ? "操作失败，请重试" : errMsg);
                         }
                     }, fundsStr.toString());

@@ -238,7 +238,7 @@ public class FundZhbPorfolioFragment extends FundBasePorfolioZhbFragment {
     }
 
     public void openLoginPage() {
-        if (!ActivityUtil.isBlocked(getActivity())) {
+        if (!ActivityUtil.isLocked(getActivity())) {
             NavigationHelper.startActivityForResultChecked(getActivity(), getActivity().getClass().getName(), null, 1);
 
         }
@@ -332,7 +332,7 @@ public class FundZhbPorfolioFragment extends FundBasePorfolioZhbFragment {
                 dialogManager.addItem(new SuspendAdItem(getActivity()));
             }
             if (anchorLayout != null) {
-                dialogManager.attach(anchorLayout);
+                dialogManager.show(anchorLayout);
             }
         }
     }

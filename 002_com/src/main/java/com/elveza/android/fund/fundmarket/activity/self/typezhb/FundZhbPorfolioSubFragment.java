@@ -278,8 +278,8 @@ public class FundZhbPorfolioSubFragment extends FundBaseFragment {
                 }
 
                 if (portfolioRequest != null) {
-                    portfolioRequest.setCancelled(true);
-                    portfolioRequest.cancel();
+                    portfolioRequest.setSilent(true);
+                    portfolioRequest.disposeRequest();
                 }
 
                 isLoading = false;
@@ -532,10 +532,10 @@ public class FundZhbPorfolioSubFragment extends FundBaseFragment {
 
                                 String customerNo = portfolioList.get(position).getSubAccountNo();
                                 FundSyncManager.getInstance(getActivity())
-                                        .deleteSubAccount(new FundSyncManager.SyncCallback<List<FundSelfZhbOperBean>>() {
+                                        .deleteZhbFunds(new FundSyncManager.SyncCallback<List<FundSelfZhbOperBean>>() {
 
                                             @Override
-                                            public void onSuccess(List<FundSelfZhbOperBean> result) {
+                                            public void onSuccess3(List<FundSelfZhbOperBean> result) {
                                                 portfolioAdapter.removeItem(position);
                                                 ToastUtil.show(getActivity(), "    已删除    ");
                                                 parentFragment.reloadTabsIfChanged();
@@ -564,9 +564,9 @@ public class FundZhbPorfolioSubFragment extends FundBaseFragment {
                                 // The chosen number is combined with the other sub-account numbers
                                 // into the list sent to the stick call.
                                 String customerNoList = ZhbUtil.joinCustomerNosWith(customerNo);
-                                FundSyncManager.getInstance(getActivity()).stickSubAccounts(new FundSyncManager.SyncCallback<List<FundSelfZhbOperBean>>() {
+                                FundSyncManager.getInstance(getActivity()).updateZhbFunds(new FundSyncManager.SyncCallback<List<FundSelfZhbOperBean>>() {
                                     @Override
-                                    public void onSuccess(List<FundSelfZhbOperBean> result) {
+                                    public void onSuccess3(List<FundSelfZhbOperBean> result) {
                                         // The parent tabs are reloaded before the row is moved to
                                         // the top locally.
                                         parentFragment.reloadTabsIfChanged();
