@@ -32,7 +32,7 @@ import java.util.Map;
  * page without ACCSTY, TOPIC and Sort]}}; an unknown sort key is refused
  * ({"Success":false,"FirstError":...}).</li>
  * <li>fund/productexplain.txt: one JSON object a line, a module (ProductType, Items). The form's
- * ProductType picks the modules; answer {"datas":{"Modules":[modules without ProductType]}}.</li>
+ * ProductType (or productType, names joined by commas) picks the modules; answer {"datas":{"Modules":[modules without ProductType]}}.</li>
  * <li>fund/notices.txt: one JSON object a line, a notice as the config server sends it (Title, Tip,
  * TipType, TipColor, Mode, IsClick, Link) with ProductType the page it is for, and AppName the app
  * (ttjj, dqb, hqb; none is every app). The query's ProductType and appName pick the notices; answer
@@ -53,7 +53,7 @@ class FundSubAccountStub {
         if (path.endsWith(NOTICE)) {
             return notice(form.get("ProductType"), form.get("appName"));
         }
-        return path.endsWith(RANK) ? rank(form) : explain(form.get("ProductType"));
+        return path.endsWith(RANK) ? rank(form) : explain(form.containsKey("ProductType") ? form.get("ProductType") : form.get("productType"));
     }
 
     private byte[] notice(String type, String app) throws Exception {
@@ -88,7 +88,7 @@ class FundSubAccountStub {
     private byte[] explain(String type) throws Exception {
         JsonArray modules = new JsonArray();
         for (JsonObject row : rows("fund/productexplain.txt")) {
-            if (type != null && type.equals(row.get("ProductType").getAsString())) {
+            if (type != null && java.util.Arrays.asList(type.split(",")).contains(row.get("ProductType").getAsString())) {
                 row.remove("ProductType");
                 modules.add(row);
             }

@@ -207,16 +207,6 @@ public class DialogManager implements MessageCallback {
         return showBottomDialog(currentDialog);
     }
 
-    /** A dialog holding the view, tracked as the current one but not shown yet. */
-    public Dialog createDialog(View view) {
-        if (currentDialog != null && currentDialog.isShowing()) {
-            this.dismissDialog(currentDialog);
-        }
-        currentDialog = new Dialog(context, R.style.Theme_DialogDetail);
-        currentDialog.setContentView(view);
-        return currentDialog;
-    }
-
     /**
      * Cancels the tracked dialog but never stores the new one. isDialogShowing and
      * dismissCurrentDialog therefore do not see it.
@@ -478,6 +468,14 @@ public class DialogManager implements MessageCallback {
                 .setMessage(message)
                 .setPositiveButton(nameBtnCancel, CancelListener).setFirstTextColor(cancelTextColor)
                 .setSecondButton(nameBtnOk, OKListener).setSecondTextColor(okTextColor).create();
+    }
+
+    /** A dialog holding the given view, without a title, built and returned for the caller to show. */
+    public Dialog createDialog(View view) {
+        Dialog dialog = new Dialog(context);
+        dialog.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
+        dialog.setContentView(view);
+        return dialog;
     }
 
     /** A two-button dialog, built and returned for the caller to show. */
