@@ -4,6 +4,9 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.List;
 
 /**
  * One stock's price-warning setting as the user-config server stores it (a JSON object whose keys
@@ -28,6 +31,15 @@ public class WarningInfo {
     public static WarningInfo getWarningInfo(String json) {
         try {
             return new Gson().fromJson(json, WarningInfo.class);
+        } catch (JsonSyntaxException e) {
+            return null;
+        }
+    }
+
+    /** The settings of a JSON array of such objects (all of a user's stocks), or null when the text is none. */
+    public static List<WarningInfo> getList(String json) {
+        try {
+            return new Gson().fromJson(json, new TypeToken<List<WarningInfo>>() { }.getType());
         } catch (JsonSyntaxException e) {
             return null;
         }

@@ -103,7 +103,7 @@ public class SelfStockManagerActivity extends BaseActivity implements HToolbarDe
 
 
     @Override
-    public boolean onItemSelect(View clickedView, int index) {
+    public boolean onItemSelected(View clickedView, int index) {
         boolean isChanged = false;
         if (currentPage != index) {
             switch (index) {

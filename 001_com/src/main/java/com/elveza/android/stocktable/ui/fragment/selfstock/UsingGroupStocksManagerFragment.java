@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.elveza.account.AccountManager;
 import com.elveza.android.base.BaseActivity;
 import com.elveza.android.base.fragment.AbsFragment;
+import com.elveza.android.gubainfo.util.LoginUtils;
 import com.elveza.android.h5.base.IH5IntegralManager;
 import com.elveza.android.h5.host.H5HostDelegate;
 import com.elveza.android.lib.modules.ModuleFacade;
@@ -39,7 +40,6 @@ import com.elveza.stock.selfstock.api.SelfStockWarnApi;
 import com.elveza.stock.selfstock.bean.SelfStockGroupPo;
 import com.elveza.stock.selfstock.bean.SelfStockPo;
 import com.elveza.stock.selfstock.manager.SelfStockManager;
-import com.elveza.stock.selfstock.helper.SelfStockSyncManager;
 import com.elveza.stock.selfstock.result.OperationResult;
 import com.elveza.stock.selfstock.result.SelfStockEvent;
 import com.elveza.stock.util.StockCodeConverter;
@@ -128,8 +128,8 @@ public class UsingGroupStocksManagerFragment extends AbsFragment implements View
         // Stocks are reloaded on every resume. Warning settings are requested only when logged in,
         // and their results are handled in onEvent.
         loadStocks();
-        if (AccountManager.isLogin()) {
-            SelfStockWarnApi.getInstance().getStocksConfig(AccountManager.currentAccount.getUID());
+        if (AccountManager.isLoggedIn()) {
+            SelfStockWarnApi.getInstance().getStocksConfig(AccountManager.user.getUID());
         }
     }
 
@@ -148,8 +148,8 @@ public class UsingGroupStocksManagerFragment extends AbsFragment implements View
             public void onRefreshBegin(PtrFrameLayout frame) {
                 final SelfStockGroupPo currentGroup = SelfStockManager.getInstance().getCurrentGroup(false);
                 if (!SelfStockManager.getInstance().isGroupValid(currentGroup)) {
-                    SelfStockApi.getInstance().getStocksOnGroup(AccountManager.currentAccount.getCToken(),
-                            AccountManager.currentAccount.getUToken(), currentGroup.getGroupId());
+                    SelfStockApi.getInstance().getStocksOnGroup(AccountManager.user.getCToken(),
+                            AccountManager.user.getUToken(), currentGroup.getGroupId());
                 }
             }
         });
@@ -216,10 +216,10 @@ public class UsingGroupStocksManagerFragment extends AbsFragment implements View
                     .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            if (AccountManager.isLogin()) {
+                            if (AccountManager.isLoggedIn()) {
                                 IH5IntegralManager manager = ModuleFacade
                                         .getService(H5HostDelegate.class).getIntegralManager();
-                                manager.addIntegral(IH5IntegralManager.TYPE.ADD_STOCK);
+                                manager.addIntegral(IH5IntegralManager.TYPE.ADD_STOCK, 1);
                             }
 
                             // Deletes from storage, then the adapter, then cachedItems. The cache
@@ -302,7 +302,7 @@ public class UsingGroupStocksManagerFragment extends AbsFragment implements View
                     }
                     // Only stocks for which matchesMode is false are listed, so items can be
                     // shorter than the stored list.
-                    if (!SelfStockSettings.matchesMode(stockPo.getCodeWithMarket())) {
+                    if (!SelfStockSettings.isFilteredByMode(stockPo.getCodeWithMarket())) {
                         // Reusing the existing item keeps its object identity and delta across
                         // resumes, which syncStockOrder relies on. Only the check mark is reset.
                         StockItem item = findItem(cachedItems, stockPo);
@@ -370,7 +370,7 @@ public class UsingGroupStocksManagerFragment extends AbsFragment implements View
     private void openWarningSetting(final StockItem si) {
         BaseActivity tmp = (BaseActivity) mActivity;
         // The warning screen opens only when openLoginDialog returns false.
-        final boolean isLogin = tmp.openLoginDialog(mActivity, ResourceUtil.getString(R.string.warm_hint),
+        final boolean isLogin = LoginUtils.openLoginDialog(mActivity, ResourceUtil.getString(R.string.warm_hint),
                 ResourceUtil.getString(R.string.want_login_for_self_stock_warn_hint), 1);
         if (!isLogin) {
             // Codes rejected by isSelfStockCode get the not-supported dialog instead.
@@ -427,10 +427,10 @@ public class UsingGroupStocksManagerFragment extends AbsFragment implements View
                     // 更新分组本地版本号
                     currentGroup.increaseLocalVersion();
                     // 如果已经登录
-                    if (AccountManager.isLogin()) {
+                    if (AccountManager.isLoggedIn()) {
                         IH5IntegralManager manager = ModuleFacade
                                 .getService(H5HostDelegate.class).getIntegralManager();
-                        manager.addIntegral(IH5IntegralManager.TYPE.ADD_STOCK);
+                        manager.addIntegral(IH5IntegralManager.TYPE.ADD_STOCK, 1);
                         // 分组id
                         String gid = currentGroup.getGroupId();
                         // 分组内的自选股代码列表
@@ -461,7 +461,8 @@ public class UsingGroupStocksManagerFragment extends AbsFragment implements View
                             /**
                              * 更新服务端顺序
                              */
-                            SelfStockSyncManager.getInstance().addStockWithDateAndTag(gid,
+                            SelfStockApi.getInstance().updateStocksOnGroupExtHold(AccountManager.user.getCToken(),
+                                    AccountManager.user.getUToken(), gid,
                                     StockCodeConverter.joinCodeList(codes), did, deletedStockCodes);
                         }
                         // Cleared only when logged in. Without login the flag stays set, so the
@@ -692,9 +693,9 @@ public class UsingGroupStocksManagerFragment extends AbsFragment implements View
             return;
         }
 
-        switch (event.getEventType()) {
+        switch (event.getActionCode()) {
         case 913:
-            int errorCode = event.getCode();
+            int errorCode = event.getType();
             boolean handle = handleError(errorCode);
             if (!handle) {
                 refreshHandler.obtainMessage().sendToTarget();

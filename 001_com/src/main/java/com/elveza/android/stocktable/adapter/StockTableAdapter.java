@@ -1,0 +1,270 @@
+package com.elveza.android.stocktable.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.elveza.android.stock.R;
+import com.elveza.android.ui.DragListView;
+import com.elveza.android.util.ViewCacheUtil;
+import com.elveza.stock.selfstock.bean.SelfStockPo;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.Vector;
+
+/**
+ * Rows of the self-stock manager page: each stock can be picked for deletion, dragged into a new
+ * order, marked held (default group only) and opened for its price warning.
+ */
+public class StockTableAdapter extends BaseAdapter implements DragListView.DragListener {
+
+    /** One managed stock; checked and delta tell that a price warning is set for it. */
+    public static class StockItem {
+        public SelfStockPo stock;
+        public boolean checked;
+        public String delta;
+        /** Dragged to another place since the list was loaded. */
+        public boolean moved;
+        private boolean changed;
+
+        public String getCode() {
+            return stock != null ? stock.getCodeWithMarket() : null;
+        }
+
+        public String getName() {
+            return stock != null ? stock.getName() : null;
+        }
+
+        /** The hold state was switched since the list was loaded. */
+        public boolean isChanged() {
+            return changed;
+        }
+    }
+
+    public interface CheckListener {
+        void onCheckChanged(boolean allChecked);
+    }
+
+    public interface OnItemClickListener {
+        void onItemClick(StockItem item);
+    }
+
+    private final LayoutInflater inflater;
+    private final ArrayList<StockItem> items = new ArrayList<StockItem>();
+    private final Set<String> pickedCodes = new HashSet<String>();
+    private boolean defaultGroup;
+    private CheckListener checkListener;
+    private OnItemClickListener itemListener;
+    private StockItem draggedItem;
+
+    public boolean allChecked;
+    public boolean orderChanged;
+
+    public StockTableAdapter(Context context, boolean defaultGroup) {
+        this.inflater = LayoutInflater.from(context);
+        this.defaultGroup = defaultGroup;
+    }
+
+    public void setDefaultGroup(boolean defaultGroup) {
+        this.defaultGroup = defaultGroup;
+    }
+
+    public void setCheckListener(CheckListener checkListener) {
+        this.checkListener = checkListener;
+    }
+
+    public void setItemListener(OnItemClickListener itemListener) {
+        this.itemListener = itemListener;
+    }
+
+    public int getTouchDragResourceId() {
+        return R.id.drag_iv;
+    }
+
+    public void setItems(List<StockItem> list) {
+        items.clear();
+        pickedCodes.clear();
+        allChecked = false;
+        if (list != null) {
+            items.addAll(list);
+        }
+        notifyDataSetChanged();
+    }
+
+    /** Takes the same items again after their warning state changed; picks are kept. */
+    public void updateItems(List<StockItem> list) {
+        items.clear();
+        if (list != null) {
+            items.addAll(list);
+        }
+        notifyDataSetChanged();
+    }
+
+    /** The rows in their shown order, as a new list. */
+    public ArrayList<StockItem> getItems() {
+        return new ArrayList<StockItem>(items);
+    }
+
+    public Vector<String> getCheckedItems() {
+        Vector<String> codes = new Vector<String>();
+        for (StockItem item : items) {
+            if (pickedCodes.contains(item.getCode())) {
+                codes.add(item.getCode());
+            }
+        }
+        return codes;
+    }
+
+    public void removeItems(Vector<String> codes) {
+        if (codes == null) {
+            return;
+        }
+        List<StockItem> removed = new ArrayList<StockItem>();
+        for (StockItem item : items) {
+            if (codes.contains(item.getCode())) {
+                removed.add(item);
+            }
+        }
+        items.removeAll(removed);
+        pickedCodes.removeAll(codes);
+        notifyDataSetChanged();
+    }
+
+    /** True when every row is picked; the answer is kept in allChecked. */
+    public boolean isAllChecked() {
+        boolean all = !items.isEmpty();
+        for (StockItem item : items) {
+            if (!pickedCodes.contains(item.getCode())) {
+                all = false;
+                break;
+            }
+        }
+        allChecked = all;
+        return all;
+    }
+
+    /** Clears the all-picked mark; the rows keep their own picks. */
+    public void clearChecked() {
+        allChecked = false;
+    }
+
+    /** Picks every row, or none when all were picked. */
+    public void toggleAllChecked() {
+        allChecked = !allChecked;
+        pickedCodes.clear();
+        if (allChecked) {
+            for (StockItem item : items) {
+                pickedCodes.add(item.getCode());
+            }
+        }
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return items.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View view, ViewGroup parent) {
+        if (view == null) {
+            view = inflater.inflate(R.layout.item_group_stock_manager, parent, false);
+        }
+        final StockItem item = items.get(position);
+        // The dragged row stays blank while the drag runs, leaving a gap where it will land.
+        view.setVisibility(item == draggedItem ? View.INVISIBLE : View.VISIBLE);
+
+        ImageView checkIv = (ImageView) ViewCacheUtil.findCachedView(view, R.id.check_iv);
+        checkIv.setImageResource(pickedCodes.contains(item.getCode()) ? R.drawable.checked : R.drawable.unchecked);
+        checkIv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                boolean picked = !pickedCodes.contains(item.getCode());
+                if (picked) {
+                    pickedCodes.add(item.getCode());
+                } else {
+                    pickedCodes.remove(item.getCode());
+                }
+                notifyDataSetChanged();
+                if (checkListener != null) {
+                    checkListener.onCheckChanged(picked);
+                }
+            }
+        });
+
+        ((TextView) ViewCacheUtil.findCachedView(view, R.id.name_tv)).setText(item.getName());
+        ((TextView) ViewCacheUtil.findCachedView(view, R.id.code_tv)).setText(item.getCode());
+
+        TextView holdTv = (TextView) ViewCacheUtil.findCachedView(view, R.id.hold_tv);
+        holdTv.setVisibility(defaultGroup ? View.VISIBLE : View.GONE);
+        holdTv.setSelected(item.stock.isHold());
+        holdTv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                item.stock.setHoldState(!item.stock.isHold());
+                item.changed = !item.changed;
+                orderChanged = true;
+                notifyDataSetChanged();
+            }
+        });
+
+        ImageView warnIv = (ImageView) ViewCacheUtil.findCachedView(view, R.id.warn_iv);
+        warnIv.setSelected(item.checked);
+        warnIv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (itemListener != null) {
+                    itemListener.onItemClick(item);
+                }
+            }
+        });
+        return view;
+    }
+
+    @Override
+    public boolean canStartDrag(int downPosition) {
+        if (downPosition >= 0 && downPosition < items.size()) {
+            draggedItem = items.get(downPosition);
+            notifyDataSetChanged();
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void onDragPositionChanged(int dragPosition) {
+        if (draggedItem != null && dragPosition >= 0 && dragPosition < items.size()) {
+            int from = items.indexOf(draggedItem);
+            if (from != dragPosition) {
+                items.remove(from);
+                items.add(dragPosition, draggedItem);
+                draggedItem.moved = true;
+                orderChanged = true;
+                notifyDataSetChanged();
+            }
+        }
+    }
+
+    @Override
+    public void onDragEnd() {
+        draggedItem = null;
+        notifyDataSetChanged();
+    }
+}
