@@ -83,6 +83,7 @@ public class SelfStockManagerActivityTest {
         page.getView().findViewById(R.id.delete_tv).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
 
         assertEquals(1, adapter.getCount());
         assertEquals(1, SelfStockManager.getInstance().getCurrentStocks(false).size());

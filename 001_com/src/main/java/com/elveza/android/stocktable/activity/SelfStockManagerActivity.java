@@ -41,7 +41,7 @@ public class SelfStockManagerActivity extends BaseActivity implements HToolbarDe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_self_stock_manager);
+        setContentView(R.layout.activity_self_stock_table_manager);
         initViews();
 
         if (getIntent() != null) {

@@ -300,7 +300,7 @@ public class UsingGroupStocksManagerFragment extends AbsFragment implements View
                     if (stockPo == null) {
                         continue;
                     }
-                    // Only stocks for which matchesMode is false are listed, so items can be
+                    // Only stocks for which isFilteredByMode is false are listed, so items can be
                     // shorter than the stored list.
                     if (!SelfStockSettings.isFilteredByMode(stockPo.getCodeWithMarket())) {
                         // Reusing the existing item keeps its object identity and delta across
