@@ -41,7 +41,7 @@ public class SelfStockManagerActivity extends BaseActivity implements HToolbarDe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_self_stock_manager);
+        setContentView(R.layout.activity_self_stock_table_manager);
         initViews();
 
         if (getIntent() != null) {
@@ -103,7 +103,7 @@ public class SelfStockManagerActivity extends BaseActivity implements HToolbarDe
 
 
     @Override
-    public boolean onItemSelect(View clickedView, int index) {
+    public boolean onItemSelected(View clickedView, int index) {
         boolean isChanged = false;
         if (currentPage != index) {
             switch (index) {
