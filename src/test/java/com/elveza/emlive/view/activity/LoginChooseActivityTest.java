@@ -76,6 +76,23 @@ public class LoginChooseActivityTest {
     }
 
     @Test
+    public void anAccountStillToBeSetUpIsCompletedWithTheLinksNameAndSignedIn() throws Exception {
+        // account 80041 has no nickname yet: the choice completes it with the link's name and gender 1
+        PageSegue segue = new Gson().fromJson("{\"isFormH5\":true,\"displayName\":\"新来的\","
+                + "\"ctoken\":\"live-ctoken-41\",\"utoken\":\"live-utoken-41\"}", PageSegue.class);
+        LoginChooseActivity page = open(segue);
+
+        for (int i = 0; i < 250 && !page.isFinishing() && ShadowToast.getLatestToast() == null; i++) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+
+        assertTrue(AccountManager.isLoggedIn());
+        assertEquals("80041", AccountManager.getAccount2().getUid());
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
     public void withoutALinkTheChoiceClosesAtOnceAndSignsNobodyIn() {
         LoginChooseActivity page = open(null);
         assertTrue(page.isFinishing());
