@@ -76,7 +76,8 @@ public class RedPacketDialogTest {
         ((EditText) dialog.getView().findViewById(R.id.red_packet_num)).setText("3");
         ((EditText) dialog.getView().findViewById(R.id.redpacket_diamond)).setText("120");
         dialog.getView().findViewById(R.id.redpacket_send).performClick();
-        for (int i = 0; i < 250 && sent == null; i++) {
+        long end = System.currentTimeMillis() + 20000;
+        while (sent == null && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }

@@ -134,6 +134,8 @@ public class StubServer {
                 stub.handle(exchange);
             }
         });
+        // Each request on its own thread: a client that stalls can't hold up the others.
+        http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         http.start();
         return stub;
     }
