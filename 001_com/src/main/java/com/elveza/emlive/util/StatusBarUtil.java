@@ -24,9 +24,4 @@ public class StatusBarUtil {
         activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         activity.getWindow().setStatusBarColor(shaded);
     }
-
-    /** The sign-in pages' status bar: clear over their background image. */
-    public static void apply(Activity activity) {
-        setColor(activity, Color.TRANSPARENT, 0);
-    }
 }
