@@ -253,16 +253,16 @@ public class CreditBankFrameFrag extends TradeBaseFragment {
      * Only the two transfer pages are asked. The bank balance page never takes the back key.
      */
     public boolean canHandleBack() {
-        return (bankToStockFrag != null && bankToStockFrag.needsBackHandling()) || (stockToBankFrag != null && stockToBankFrag.needsBackHandling());
+        return (bankToStockFrag != null && bankToStockFrag.canGoBack()) || (stockToBankFrag != null && stockToBankFrag.canGoBack());
     }
 
     public void handleBack() {
         // The bank-to-stock page wins when both pages want the key. This follows the same order as
         // canHandleBack, so a true result always leads to a call here.
-        if (bankToStockFrag != null && bankToStockFrag.needsBackHandling()) {
-            bankToStockFrag.handleBackKey();
-        } else if (stockToBankFrag != null && stockToBankFrag.needsBackHandling()) {
-            stockToBankFrag.handleBackKey();
+        if (bankToStockFrag != null && bankToStockFrag.canGoBack()) {
+            bankToStockFrag.goBack();
+        } else if (stockToBankFrag != null && stockToBankFrag.canGoBack()) {
+            stockToBankFrag.goBack();
         }
     }
 
