@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import com.elveza.android.trade.R;
 import com.elveza.android.trade.fragment.TradeBaseFragment;
 import com.elveza.android.trade.util.TradeAction;
-import com.elveza.android.ui.titlebar.EMTitleBar;
+import com.elveza.android.trade.widget.TradeTitleBar;
 import com.elveza.android.ui.view.sliding.v2.AbSlidingTabViewV2;
 import com.elveza.android.util.LocalBroadcastUtil;
 import com.elveza.android.util.LogUtil.Logger2;
@@ -38,7 +38,7 @@ public class CreditBankFrameFrag extends TradeBaseFragment {
     //tab切换控件
     private AbSlidingTabViewV2 tabView;
 
-    private EMTitleBar titleBar;
+    private TradeTitleBar titleBar;
 
     private LinearLayout contentLayout;
 
@@ -98,12 +98,12 @@ public class CreditBankFrameFrag extends TradeBaseFragment {
     private void initTitleBar() {
         // getView() is only set once onCreateView has returned, so this runs from
         // onActivityCreated.
-        titleBar = (EMTitleBar) getView().findViewById(R.id.frame_titlebar_layout);
-        titleBar.setTitleText(mActivity.getResources().getString(R.string.display_name_credit_prefix, UserInfo.getInstance().getUser().getDisplayName()));
-        titleBar.hideRight();
-        titleBar.setLeftOnClickListener(new View.OnClickListener() {
+        titleBar = (TradeTitleBar) getView().findViewById(R.id.frame_titlebar_layout);
+        titleBar.updateTitle(mActivity.getResources().getString(R.string.display_name_credit_prefix, UserInfo.getInstance().getUser().getDisplayName()));
+        titleBar.hideRightLayout();
+        titleBar.setOnLeftClickedListener(new TradeTitleBar.LeftClickListener() {
             @Override
-            public void onClick(View v) {
+            public void onLeftClick() {
                 getActivity().onBackPressed();
             }
         });
