@@ -14,4 +14,9 @@ public class ApiConfig {
     public static String getPayPageUrl() {
         return ApiEndpoints.h5BaseUrl + "/pay/index.html";
     }
+
+    /** The user agreement page (the sign-in choice's "law" link). */
+    public static String getLawUrl() {
+        return ApiEndpoints.h5BaseUrl + "/law/index.html";
+    }
 }

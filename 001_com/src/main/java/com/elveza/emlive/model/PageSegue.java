@@ -9,9 +9,26 @@ public class PageSegue implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private boolean isFormH5;
+    private String displayName;
+    private String ctoken;
+    private String utoken;
 
     /** True when the page was opened from an H5 page. */
     public boolean isFormH5() {
         return isFormH5;
+    }
+
+    /** The nickname the H5 page passes for a first sign-in. */
+    public String getDisplayName() {
+        return displayName;
+    }
+
+    /** The tokens of the host app's account, for the sign-in without a password. */
+    public String getCtoken() {
+        return ctoken;
+    }
+
+    public String getUtoken() {
+        return utoken;
     }
 }

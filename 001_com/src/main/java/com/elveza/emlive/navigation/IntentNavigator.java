@@ -140,4 +140,18 @@ public class IntentNavigator {
     public static void openRecharge(Context context) {
         context.startActivity(new Intent(context, com.elveza.emlive.view.activity.PayActivity.class));
     }
+
+    /** The sign-in with a phone number (or uid) and its password. */
+    public static void openPhoneLogin(Context context) {
+        context.startActivity(new Intent(context, com.elveza.emlive.view.activity.LoginActivity.class));
+    }
+
+    /** A sign-in page at url in H5Activity, its answer coming back to activity under requestCode. */
+    public static void openWebLogin(Activity activity, String url, int requestCode) {
+        Intent intent = new Intent(activity, H5Activity.class);
+        intent.putExtra("url", url);
+        intent.putExtra("title", "");
+        intent.putExtra("page", "");
+        activity.startActivityForResult(intent, requestCode);
+    }
 }

@@ -152,4 +152,22 @@ public class DirectMessageSender {
             }
         });
     }
+
+    /**
+     * Asks for the QQ sign-in page's address: the servers' stand-in offers no third-party sign-in,
+     * so the answer (type 24) is a refusal.
+     */
+    public void requestQqLoginUrl() {
+        post(new AccountEvent().setEventId(24).setCode(-1).setMessage("Network Error!"));
+    }
+
+    /** Signs in with the key of a QQ sign-in page: refused like every third-party sign-in (type 26). */
+    public void loginQq(String key) {
+        post(new AccountEvent().setEventId(26).setCode(-1).setMessage("Network Error!"));
+    }
+
+    /** Signs in with a social account's token (type 26): refused, no third-party sign-in is offered. */
+    public void loginWithThirdParty(int type, String nickname, String source, String avatar, String token) {
+        post(new AccountEvent().setEventId(26).setCode(-1).setMessage("Network Error!"));
+    }
 }

@@ -24,4 +24,9 @@ public class StatusBarUtil {
         activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         activity.getWindow().setStatusBarColor(shaded);
     }
+
+    /** The sign-in pages' status bar: clear over their background image. */
+    public static void apply(Activity activity) {
+        setColor(activity, Color.TRANSPARENT, 0);
+    }
 }

@@ -145,4 +145,10 @@ public class EnvironmentSwitch {
         AvatarUtil.urlFormat = "http://avatar.live.example/qface/%s/%s?v=%s";
     }
 
+
+    /** The hosts of the environment in use, one a line, for the environment dialog. */
+    public static String getEnvironmentInfo() {
+        return "account: " + AccountConfig2.accountUrl + "\nsns: " + ApiEndpoints.snsBaseUrl
+                + "\nh5: " + ApiEndpoints.h5BaseUrl;
+    }
 }

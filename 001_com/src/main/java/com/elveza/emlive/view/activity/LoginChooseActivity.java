@@ -12,12 +12,10 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.afollestad.materialdialogs.d;
-import com.afollestad.materialdialogs.j;
 import com.elveza.ApiConfig;
 import com.elveza.android.util.AppStateUtil;
 import com.elveza.android.util.StringUtils;
-import com.elveza.android.util.tracking.ClickTracker;
+import com.elveza.android.util.ui.ClickTracker;
 import com.elveza.emlive.AppHelper;
 import com.elveza.emlive.R;
 import com.elveza.emlive.analytics.AnalyticsManager;
@@ -29,13 +27,14 @@ import com.elveza.emlive.sdk.account.AccountManager;
 import com.elveza.emlive.sdk.account.model.Account;
 import com.elveza.emlive.sdk.account.model.GetLoginUrlForQQResponse;
 import com.elveza.emlive.sdk.account.model.LoginResponse;
-import com.elveza.emlive.sdk.user.UserEvent;
+import com.elveza.emlive.sdk.user.UserEventBuilder;
 import com.elveza.emlive.sdk.user.model.UserResponse;
 import com.elveza.emlive.statistics.StatisticsManager;
 import com.elveza.emlive.util.AccountInfoTask;
 import com.elveza.emlive.util.StatusBarUtil;
 import com.elveza.emlive.util.TaskCallback;
-import com.elveza.emlive.util.TestEnvironmentUtil;
+import com.elveza.emlive.common.helper.EnvironmentSwitch;
+import com.elveza.emlive.sdk.SdkClient;
 import com.elveza.emlive.view.component.LoadingButton;
 import com.elveza.emlive.view.contract.LoginView;
 import com.elveza.live.ui.ToastUtil;
@@ -91,13 +90,13 @@ public class LoginChooseActivity extends LoginBaseActivity implements View.OnCli
             hideProgress();
         }
 
-        AnalyticsManager.onPageStart("page_dl");
+        AnalyticsManager.pageStart("page_dl");
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        AnalyticsManager.onPageEnd("page_dl");
+        AnalyticsManager.pageEnd("page_dl");
     }
 
     @Override
@@ -178,18 +177,18 @@ public class LoginChooseActivity extends LoginBaseActivity implements View.OnCli
                 System.arraycopy(clickTimes, 1, clickTimes, 0, clickTimes.length - 1);
                 clickTimes[clickTimes.length - 1] = SystemClock.uptimeMillis();
                 if (clickTimes[0] >= (SystemClock.uptimeMillis() - 2000)) {
-                    testEnvDialog = new d(LoginChooseActivity.this).a(TestEnvironmentUtil.isTest ? "测试" : "正式")
-                            .b(TestEnvironmentUtil.getEnvironmentInfo())
-                            .c("测试")
-                            .a(new j() {
+                    testEnvDialog = new MaterialDialog.Builder(LoginChooseActivity.this).title(EnvironmentSwitch.testMode ? "测试" : "正式")
+                            .content(EnvironmentSwitch.getEnvironmentInfo())
+                            .positiveText("测试")
+                            .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                     // Either button first switches the environment. Only in the
                                     // active app state is the session cleared and the choice
                                     // returned through IS_TEST_URL before finishing.
-                                    TestEnvironmentUtil.openTest();
+                                    EnvironmentSwitch.useTestEnvironment();
                                     ToastUtil.show("已切换到测试环境");
-                                    if (AppStateUtil.isActive()) {
+                                    if (AppStateUtil.isEmbedded()) {
                                         clearUserSession();
                                         Intent intent = new Intent();
                                         intent.putExtra("IS_TEST_URL", true);
@@ -198,12 +197,12 @@ public class LoginChooseActivity extends LoginBaseActivity implements View.OnCli
                                     }
                                 }
                             })
-                            .e("正式").b(new j() {
+                            .negativeText("正式").onNegative(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                                    TestEnvironmentUtil.closeTest();
+                                    EnvironmentSwitch.useProductionEnvironment();
                                     ToastUtil.show("已切换到正式环境");
-                                    if (AppStateUtil.isActive()) {
+                                    if (AppStateUtil.isEmbedded()) {
                                         clearUserSession();
                                         Intent intent = new Intent();
                                         intent.putExtra("IS_TEST_URL", false);
@@ -212,7 +211,7 @@ public class LoginChooseActivity extends LoginBaseActivity implements View.OnCli
                                     }
                                 }
                             })
-                            .b();
+                            .build();
                     testEnvDialog.show();
                     // A fresh zeroed window means the next dialog needs six new taps, not one more
                     // tap on top of the old ones.
@@ -242,21 +241,21 @@ public class LoginChooseActivity extends LoginBaseActivity implements View.OnCli
         if (id == R.id.login_dongcai) {
             if (!tryAcquireClick()) {
                 ClickTracker.track(dongcaiLoginView);
-                IntentNavigator.openDongcaiLogin(this);
-                StatisticsManager.getInstance().trackEvent("dl.dcdl");
+                IntentNavigator.openLogin(this);
+                StatisticsManager.getInstance().onEvent("dl.dcdl");
             }
         } else if (id == R.id.login_phone) {
             if (!tryAcquireClick()) {
                 ClickTracker.track(phoneLoginView);
                 IntentNavigator.openPhoneLogin(this);
-                StatisticsManager.getInstance().trackEvent("dl.sjdl");
+                StatisticsManager.getInstance().onEvent("dl.sjdl");
             }
         } else if (id == R.id.login_weibo) {
             if (!tryAcquireClick()) {
                 weiboButton.showLoading();
                 loginType = "sina";
                 com.vellebex.android.socialsdk.a_2.a(this);
-                StatisticsManager.getInstance().trackEvent("dl.wbdl");
+                StatisticsManager.getInstance().onEvent("dl.wbdl");
             }
         } else if (id == R.id.login_qq) {
             if (!tryAcquireClick()) {
@@ -264,7 +263,7 @@ public class LoginChooseActivity extends LoginBaseActivity implements View.OnCli
                 // 24 account event.
                 loginType = "tencent";
                 DirectMessageSender.getInstance().requestQqLoginUrl();
-                StatisticsManager.getInstance().trackEvent("dl.QQdl");
+                StatisticsManager.getInstance().onEvent("dl.QQdl");
             }
         } else if (id == R.id.login_weixin) {
             if (!tryAcquireClick()) {
@@ -278,12 +277,12 @@ public class LoginChooseActivity extends LoginBaseActivity implements View.OnCli
                     loginType = "weixin";
                     weixinLoginHandled = false;
                     com.vellebex.android.socialsdk.a_2.c(getApplicationContext());
-                    StatisticsManager.getInstance().trackEvent("dl.wxdl");
+                    StatisticsManager.getInstance().onEvent("dl.wxdl");
                 }
             }
         } else if (id == R.id.law) {
             ClickTracker.track(lawView);
-            IntentNavigator.openAgreement(this, ApiConfig.getLawUrl(), "");
+            IntentNavigator.openWebPage(this, ApiConfig.getLawUrl(), "");
         }
     }
 
@@ -322,11 +321,11 @@ public class LoginChooseActivity extends LoginBaseActivity implements View.OnCli
                 resetLoadingButtons();
 
                 if (event.success) {
-                    LoginResponse response = (LoginResponse) event.response;
+                    LoginResponse response = (LoginResponse) event.data;
 
                     if (response.getCode() == 0) {
                         Account account = response.getData();
-                        AccountManager.saveAccount(account);
+                        AccountManager.login(account);
                         handleSessionExit();
                     } else {
                         ToastUtil.show(response.getMsg());
@@ -339,11 +338,11 @@ public class LoginChooseActivity extends LoginBaseActivity implements View.OnCli
             case 9:
                 // Ignored unless the app state is active. A server or network failure closes the
                 // screen.
-                if (AppStateUtil.isActive()) {
+                if (AppStateUtil.isEmbedded()) {
                     hideProgress();
 
                     if (event.success) {
-                        LoginResponse response = (LoginResponse) event.response;
+                        LoginResponse response = (LoginResponse) event.data;
                         if (response.getCode() == 0) {
                             onLoginSuccess(response.getData());
                         } else {
@@ -361,7 +360,7 @@ public class LoginChooseActivity extends LoginBaseActivity implements View.OnCli
                 resetLoadingButtons();
 
                 if (event.success) {
-                    LoginResponse response = (LoginResponse) event.response;
+                    LoginResponse response = (LoginResponse) event.data;
 
                     if (response.getCode() == 0) {
                         Account account = response.getData();
@@ -390,7 +389,7 @@ public class LoginChooseActivity extends LoginBaseActivity implements View.OnCli
 
                             showProgressWithLabel(getResources().getString(R.string.auto_logining), true);
 
-                            DirectMessageSender.getInstance().completeRegistration(displayName, gender, apiContext, registerTime);
+                            SdkClient.getAccountApi().loginByCode(displayName, gender, apiContext, registerTime);
                         } else {
                             onLoginSuccess(account);
                         }
@@ -406,7 +405,7 @@ public class LoginChooseActivity extends LoginBaseActivity implements View.OnCli
                 break;
             case 24:
                 if (event.success) {
-                    GetLoginUrlForQQResponse loginUrlResponse = (GetLoginUrlForQQResponse) event.response;
+                    GetLoginUrlForQQResponse loginUrlResponse = (GetLoginUrlForQQResponse) event.data;
                     if (loginUrlResponse.getCode() == 0) {
                         // Opens the web login with request code 9. Cancelling it resets the
                         // buttons in onActivityResult.
@@ -424,8 +423,8 @@ public class LoginChooseActivity extends LoginBaseActivity implements View.OnCli
                 if (event.success) {
                     // A non-zero error code counts as a failed QQ login even though the request
                     // itself succeeded.
-                    if (event.errorCode == 0) {
-                        String key = (String) event.response;
+                    if (event.code == 0) {
+                        String key = (String) event.data;
                         DirectMessageSender.getInstance().loginQq(key);
                     } else {
                         ToastUtil.show("QQ登录失败");
@@ -439,7 +438,7 @@ public class LoginChooseActivity extends LoginBaseActivity implements View.OnCli
             case 26:
                 resetLoadingButtons();
                 if (event.success) {
-                    LoginResponse response = (LoginResponse) event.response;
+                    LoginResponse response = (LoginResponse) event.data;
 
                     if (response.getCode() == 0) {
                         Account account = response.getData();
@@ -447,9 +446,9 @@ public class LoginChooseActivity extends LoginBaseActivity implements View.OnCli
                         // Accounts that still need setup go to the register screen. The account is
                         // not saved on that path.
                         if (account.isNeedInit()) {
-                            IntentNavigator.openRegister(this, account.getDisplayName(), account.getGender(), account.getApiContext(), account.getRegisterTime(), segue);
+                            IntentNavigator.openAccountInit(this, account.getDisplayName(), account.getGender(), account.getApiContext(), account.getRegisterTime());
                         } else {
-                            AccountManager.saveAccount(account);
+                            AccountManager.login(account);
                             handleSessionExit();
                         }
                     } else {
@@ -464,10 +463,10 @@ public class LoginChooseActivity extends LoginBaseActivity implements View.OnCli
         }
     }
 
-    public void onEvent(UserEvent event) {
+    public void onEvent(UserEventBuilder event) {
         // Only the first user event after onLoginSuccess has set accountReady is acted on; later
         // ones are ignored for the rest of this activity's life.
-        if (AppStateUtil.isActive() && !userEventHandled && accountReady) {
+        if (AppStateUtil.isEmbedded() && !userEventHandled && accountReady) {
             userEventHandled = true;
 
             switch (event.type) {
@@ -564,7 +563,7 @@ public class LoginChooseActivity extends LoginBaseActivity implements View.OnCli
                 openPage(segue);
             } else if (StringUtils.isNotEmpty(segue.getUtoken())) {
                 //需要自动登录
-                DirectMessageSender.getInstance().autoLogin(segue.getCtoken(), segue.getUtoken());
+                SdkClient.getAccountApi().loginByPassword(segue.getCtoken(), segue.getUtoken());
                 showProgressWithLabel(getResources().getString(R.string.auto_logining), true);
             }
         }
@@ -578,7 +577,7 @@ public class LoginChooseActivity extends LoginBaseActivity implements View.OnCli
     private boolean shouldFinishLogin() {
         boolean shouldFinish = false;
 
-        if (AppStateUtil.isActive()) {
+        if (AppStateUtil.isEmbedded()) {
             boolean editLiveUrl = getIntent() != null && getIntent().getBooleanExtra("CHANGE_LIVE_URL", false);
 
             if (!editLiveUrl) {
@@ -598,7 +597,7 @@ public class LoginChooseActivity extends LoginBaseActivity implements View.OnCli
     private void disableButtons() {
         // In the active app state every login entry is disabled, in line with the transparent
         // layout from shouldFinishLogin.
-        if (AppStateUtil.isActive()) {
+        if (AppStateUtil.isEmbedded()) {
             dongcaiLoginView.setEnabled(false);
             phoneLoginView.setEnabled(false);
             weixinLoginView.setEnabled(false);
@@ -613,7 +612,7 @@ public class LoginChooseActivity extends LoginBaseActivity implements View.OnCli
      * onEvent(UserEvent), which then closes the screen or opens the H5 page.
      */
     private void onLoginSuccess(Account account) {
-        AccountManager.saveAccount(account);
+        AccountManager.login(account);
 
         accountReady = true;
 
@@ -627,6 +626,6 @@ public class LoginChooseActivity extends LoginBaseActivity implements View.OnCli
             public void onFailure() {
 
             }
-        }).execute(AccountManager.getCurrentUserId());
+        }).execute(AccountManager.getAccount2().getUid());
     }
 }
