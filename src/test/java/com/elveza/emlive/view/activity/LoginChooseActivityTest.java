@@ -12,6 +12,7 @@ import com.elveza.emlive.model.PageSegue;
 import com.elveza.emlive.sdk.account.AccountManager;
 import com.elveza.emlive.sdk.database.DatabaseInitializer;
 import com.elveza.emlive.sdk.im.ImManager;
+import com.elveza.emlive.sdk.user.UserManager;
 import com.elveza.stub.server.StubServer;
 import com.google.gson.Gson;
 
@@ -22,9 +23,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -37,6 +41,9 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class LoginChooseActivityTest {
 
+    /** The screens opened, destroyed after each test so none stays registered on the event bus. */
+    private final List<ActivityController<LoginChooseActivity>> opened = new ArrayList<>();
+
     @Before
     public void setUp() {
         DatabaseInitializer.initialize();
@@ -44,17 +51,24 @@ public class LoginChooseActivityTest {
 
     @After
     public void tearDown() throws Exception {
+        for (ActivityController<LoginChooseActivity> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+        // as the app's sign-out does: the user fetched after the sign-in goes with the account
+        UserManager.logout();
         AccountManager.logout();
         ImManager.release();
         StubServer.shared().resetLiveAccounts();
     }
 
-    private static LoginChooseActivity open(PageSegue segue) {
+    private LoginChooseActivity open(PageSegue segue) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginChooseActivity.class);
         if (segue != null) {
             intent.putExtra("segue", segue);
         }
-        return Robolectric.buildActivity(LoginChooseActivity.class, intent).setup().get();
+        ActivityController<LoginChooseActivity> controller = Robolectric.buildActivity(LoginChooseActivity.class, intent).setup();
+        opened.add(controller);
+        return controller.get();
     }
 
     @Test
