@@ -5,6 +5,14 @@ import com.elveza.emlive.sdk.ApiEndpoints;
 /** Addresses of the live service's web pages, under the H5 host EnvironmentSwitch sets. */
 public class ApiConfig {
 
+    /** Where a picture taken or picked for the feedback form is kept before its upload. */
+    public static String photoPath = android.os.Environment.getExternalStorageDirectory() + "/emlive/cache/feedback.jpg";
+
+    /** Where the feedback form uploads its picture (the pages host). */
+    public static String getUploadUrl() {
+        return ApiEndpoints.pagesApiHost + "/LVBPages/api/ApiUpload/UploadImage";
+    }
+
     /** The page on the rewards a user earned (the "my reward" action of the coin page). */
     public static String getRewardUrl() {
         return ApiEndpoints.h5BaseUrl + "/reward/index.html";

@@ -57,4 +57,18 @@ public class BitmapUtil {
             }
         }
     }
+
+    /** The picture at path, scaled down by powers of two while it stays at least reqWidth x reqHeight; null if unreadable. */
+    public static Bitmap decodeBitmap(String path, int reqWidth, int reqHeight) {
+        android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        android.graphics.BitmapFactory.decodeFile(path, options);
+        int sample = 1;
+        while (options.outWidth / (sample * 2) >= reqWidth && options.outHeight / (sample * 2) >= reqHeight) {
+            sample *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = sample;
+        return android.graphics.BitmapFactory.decodeFile(path, options);
+    }
 }

@@ -1,9 +1,25 @@
 package com.elveza.android.util.common;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
-/** The images handed to H5 pages, as Base64 data kept under the page's callback name. */
+/**
+ * The images handed to H5 pages, as Base64 data kept under the page's callback name; and the
+ * choice between the camera (request 5001, the photo written to a path) and the album (request
+ * 5002, the picked picture's Uri in the result).
+ */
 public class ImagePicker {
 
     private static final Map<String, String> imageData = new HashMap<>();
@@ -16,5 +32,43 @@ public class ImagePicker {
     public static synchronized String getImageData(String key) {
         String data = imageData.get(key);
         return data == null ? "" : data;
+    }
+
+    /** Offers the camera and the album; the activity hears the outcome in onActivityResult. */
+    public static void showPickDialog(final Activity activity, final String path) {
+        new AlertDialog.Builder(activity).setItems(new String[]{"拍照", "从相册选择"}, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                if (which == 0) {
+                    File file = new File(path);
+                    file.getParentFile().mkdirs();
+                    Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                    camera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+                    activity.startActivityForResult(camera, 5001);
+                } else {
+                    Intent album = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                    activity.startActivityForResult(album, 5002);
+                }
+            }
+        }).show();
+    }
+
+    /** Copies the picture behind uri to path; a picture that can't be read leaves path as it was. */
+    public static void copyFromUri(Context context, Uri uri, String path) {
+        try {
+            InputStream in = context.getContentResolver().openInputStream(uri);
+            File file = new File(path);
+            file.getParentFile().mkdirs();
+            OutputStream out = new FileOutputStream(file);
+            byte[] buf = new byte[8192];
+            int n;
+            while ((n = in.read(buf)) > 0) {
+                out.write(buf, 0, n);
+            }
+            out.close();
+            in.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 }

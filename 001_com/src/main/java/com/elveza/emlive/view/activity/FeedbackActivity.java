@@ -14,9 +14,9 @@ import android.widget.ImageView;
 
 import com.elveza.ApiConfig;
 import com.elveza.android.util.image.BitmapEncoder;
-import com.elveza.android.util.image.BitmapUtil;
-import com.elveza.android.util.image.HttpUploader;
-import com.elveza.android.util.image.ImagePicker;
+import com.elveza.android.util.BitmapUtil;
+import com.elveza.android.network.response.HttpUploader;
+import com.elveza.android.util.common.ImagePicker;
 import com.elveza.emlive.R;
 import com.elveza.emlive.model.UploadFeedbackPicResult;
 import com.elveza.emlive.presenter.impl.FeedBackPresenterImpl;
