@@ -4,7 +4,8 @@
  * stub-server/live/users.txt (one user a line, as JSON), and .../LVB/api/UserAction/AddFollow and
  * CancelFollow?user_id=U by keeping who each signed-in caller (ctoken) follows; the pages host's
  * .../LVBPages/api/ApiSuggest/Suggest?content=...&contact=... (ApiEndpoints.pagesApiHost) keeps each
- * signed-in caller's suggestion.
+ * signed-in caller's suggestion; its .../LVBPages/api/ApiUpload/UploadImage keeps a picture posted
+ * as the multipart part "file" and answers the path it is kept under.
  */
 package com.elveza.stub.server;
 
@@ -30,6 +31,34 @@ final class LiveUserStub {
 
     /** The suggestions kept, "ctoken|content|contact" each, in the order they came. */
     final java.util.List<String> suggestions = new java.util.ArrayList<String>();
+
+    /** The pictures uploaded, by the path each answer named, while the stand-in runs. */
+    final Map<String, byte[]> uploads = new java.util.LinkedHashMap<String, byte[]>();
+
+    static boolean handlesUpload(String path) {
+        return path.endsWith("/LVBPages/api/ApiUpload/UploadImage");
+    }
+
+    /** {"result":0,"path":"feedback/N.jpg"} for a posted picture; {"result":-1} without one. */
+    byte[] upload(byte[] posted) throws Exception {
+        String text = new String(posted, "ISO-8859-1");
+        int part = text.indexOf("name=\"file\"");
+        int start = part < 0 ? -1 : text.indexOf("\r\n\r\n", part);
+        int end = start < 0 ? -1 : text.lastIndexOf("\r\n--");
+        JsonObject reply = new JsonObject();
+        if (start < 0 || end <= start + 4) {
+            reply.addProperty("result", -1);
+            return reply.toString().getBytes(UTF8);
+        }
+        String path;
+        synchronized (uploads) {
+            path = "feedback/" + (uploads.size() + 1) + ".jpg";
+            uploads.put(path, java.util.Arrays.copyOfRange(posted, start + 4, end));
+        }
+        reply.addProperty("result", 0);
+        reply.addProperty("path", path);
+        return reply.toString().getBytes(UTF8);
+    }
 
     boolean handles(String path) {
         return path.endsWith("/lvbcooperation/api/User/GetUserInfo") || path.endsWith("/LVB/api/UserAction/AddFollow")

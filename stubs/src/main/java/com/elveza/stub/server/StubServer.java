@@ -190,6 +190,13 @@ public class StubServer {
         fundGifts.reset();
     }
 
+    /** Forgets the pictures uploaded to the live pages host. */
+    public void resetLiveUploads() {
+        synchronized (liveUsers.uploads) {
+            liveUsers.uploads.clear();
+        }
+    }
+
     /** Forgets the live accounts made here (sign-ups), so the next test starts from the data file. */
     public void resetLiveAccounts() {
         LiveAccountStub.reset();
@@ -249,6 +256,8 @@ public class StubServer {
                 body = LiveVoteStub.answer(query);
             } else if (LiveContributionStub.handles(path)) {
                 body = LiveContributionStub.answer(query);
+            } else if (LiveUserStub.handlesUpload(path) && "POST".equals(exchange.getRequestMethod())) {
+                body = liveUsers.upload(readAll(exchange.getRequestBody()));
             } else if (liveUsers.handles(path)) {
                 body = liveUsers.answer(path, query);
             } else if (live.handles(path)) {
