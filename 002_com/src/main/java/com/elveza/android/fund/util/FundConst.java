@@ -52,6 +52,20 @@ public class FundConst {
         String SELF_TYPE_QDII = "5";
         String SELF_TYPE_OTHER = "6";
 
+        /** The fund-bar search's six groups, in its order, are the six types above in theirs. */
+        String FUND_TYPE_OPTIONAL = FUND_TYPE_GENERAL;
+        String FUND_TYPE_PROPOSAL = FUND_TYPE_BOND;
+        String FUND_TYPE_PLAN = FUND_TYPE_HYBRID;
+        String FUND_TYPE_SIMULATE = FUND_TYPE_INDEX;
+        String FUND_TYPE_WEALSIM = FUND_TYPE_QDII;
+        String FUND_TYPE_SHARE = FUND_TYPE_OTHER;
+        String SELF_TYPE_OPTIONAL = SELF_TYPE_GENERAL;
+        String SELF_TYPE_PROPOSAL = SELF_TYPE_BOND;
+        String SELF_TYPE_PLAN = SELF_TYPE_HYBRID;
+        String SELF_TYPE_SIMULATE = SELF_TYPE_INDEX;
+        String SELF_TYPE_WEALSIM = SELF_TYPE_QDII;
+        String SELF_TYPE_SHARE = SELF_TYPE_OTHER;
+
         /** Type names of the code table, with the short prefix a fund name gets in lists. */
         String firstType = "股票型";
         String firstPrefix = "[股票]";

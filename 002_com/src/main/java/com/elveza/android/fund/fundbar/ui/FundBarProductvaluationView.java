@@ -133,8 +133,8 @@ public class FundBarProductvaluationView extends LinearLayout implements Message
     public void startReqThread(String fundCode, int productType) {
         this.fundCode = fundCode;
         requestType = productType;
-        if (productType != 3 && (FundTypeChecker.getInstance().isExcludedType(getContext(), fundCode) || FundTypeChecker.getInstance().isExcludedSubType(getContext(), fundCode)
-                || FundTypeChecker.getInstance().isExcludedCode(fundCode) || FundTypeChecker.getInstance().isExcludedCategory(fundCode))) {
+        if (productType != 3 && (FundTypeChecker.getInstance().isSecondSegmentCUser(getContext(), fundCode) || FundTypeChecker.getInstance().isSecondSegmentFUser(getContext(), fundCode)
+                || FundTypeChecker.getInstance().isHighEndWealthUser(getContext(), fundCode) || FundTypeChecker.getInstance().isFirstSegmentHUser(getContext(), fundCode))) {
             setVisibility(GONE);
         } else {
             // Set before the null check, so calling this again while a thread exists just keeps
