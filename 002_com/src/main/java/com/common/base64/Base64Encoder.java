@@ -14,4 +14,8 @@ public class Base64Encoder {
     public static byte[] decode(String text, int flags) {
         return Base64.decode(text, flags);
     }
+
+    public static byte[] decode(byte[] input, int flags) {
+        return Base64.decode(input, flags);
+    }
 }

@@ -34,7 +34,7 @@ public class FundShareHelper implements ThirdPartyShare {
         this.activity = activity;
         if (shareDialog == null) {
             shareDialog = new com.elveza.android.fund.share.ShareManager(activity);
-            shareDialog.setCallback(this);
+            shareDialog.setThirdPartyShare(this);
         }
     }
 
@@ -55,7 +55,7 @@ public class FundShareHelper implements ThirdPartyShare {
     }
 
     public void setLoadMoreEnabled(boolean reporyExist, boolean isLoadMore) {
-        shareDialog.showFundBarShare(reporyExist, isLoadMore);
+        shareDialog.showPostMenu(reporyExist, isLoadMore);
         if (reporyExist) {
             // pageSize is later passed to startRepostPost: 20 when reporyExist, 1 otherwise.
             pageSize = 20;
@@ -232,19 +232,19 @@ public class FundShareHelper implements ThirdPartyShare {
     }
 
     @Override
-    public void onShareFinished() {
+    public void shouldShowGuide() {
         if (callback != null) {
             callback.onShareFinished();
         }
     }
 
     @Override
-    public void onAuthorized() {
+    public void onFinish() {
 
     }
 
     @Override
-    public void onUnauthorized() {
+    public void reset() {
 
     }
 
@@ -301,7 +301,7 @@ public class FundShareHelper implements ThirdPartyShare {
             @Override
             public void onComplete(Object o) {
                 Toast.makeText(activity, "分享成功", Toast.LENGTH_SHORT).show();
-                onShareFinished();
+                shouldShowGuide();
             }
         });
         return true;
@@ -316,11 +316,11 @@ public class FundShareHelper implements ThirdPartyShare {
         params.putString("targetUrl", getUserName2());
         params.putString("imageUrl", getShareImageUrl(activity));
         params.putString("appName", activity.getResources().getString(R.string.fund_app_name));
-        // onShareFinished runs only from onComplete, unlike the WeChat and Weibo paths.
+        // shouldShowGuide runs only from onComplete, unlike the WeChat and Weibo paths.
         tencent.shareToQQ(activity, params, new BaseUiListener() {
             @Override
             public void onComplete(Object o) {
-                onShareFinished();
+                shouldShowGuide();
             }
         });
         return true;

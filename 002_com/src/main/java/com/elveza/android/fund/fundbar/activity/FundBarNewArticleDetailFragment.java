@@ -59,6 +59,7 @@ import com.elveza.android.fund.util.LinkRouter;
 import com.elveza.android.fund.util.RichTextHelper;
 import com.elveza.android.fund.util.SharedPrefsHelper;
 import com.elveza.android.fund.share.ShareManager;
+import com.elveza.android.fund.util.FundShareHelper;
 import com.elveza.android.fund.util.fundmanager.UrlConfig;
 import com.elveza.android.fund.util.log.FundLogger;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
@@ -111,7 +112,7 @@ public class FundBarNewArticleDetailFragment extends FundBaseFragment {
 	private String htmlContent;
 
 	// 分享
-	private ShareManager shareDialog;
+	private FundShareHelper shareDialog;
 	private ImageLoader2 newsStore = new ImageLoader2("news");
 	private String shareImagePath = "";
 
@@ -840,8 +841,8 @@ public class FundBarNewArticleDetailFragment extends FundBaseFragment {
 		if (article == null) {
 			return;
 		}
-		getShareDialog().setShareBean(buildShareBean());
-		getShareDialog().setItemOperationListener(new ItemOperationListener() {
+		getShareDialog().setShareInfoAndRefresh(buildShareBean());
+		getShareDialog().setListener(new ItemOperationListener() {
 			@Override
 			public void onReport() {
 
@@ -1154,13 +1155,13 @@ public class FundBarNewArticleDetailFragment extends FundBaseFragment {
 		return shareBean;
 	}
 
-	private ShareManager getShareDialog() {
+	private FundShareHelper getShareDialog() {
 		if (getActivity() == null || article == null) {
 			return null;
 		}
 
 		if (shareDialog == null) {
-			shareDialog = new ShareManager(getActivity());
+			shareDialog = new FundShareHelper(getActivity());
 			if (article.getPostUserInfo() == null || (article.getPostUserInfo() != null && article.getPostUserInfo().getPassportId() == null) || "".equals(FundUserManager.getInstance().getUser().getUid())) {
 				shareDialog.setFooterEnabled(article.getShareUrl() == null || article.getShareUrl().equals("") ? false : true, false);
 			} else {
@@ -1291,7 +1292,7 @@ public class FundBarNewArticleDetailFragment extends FundBaseFragment {
 			webView.addJavascriptInterface(this, JS_INTERFACE_NAME);
 		}
 		hybridWebHelper = new H5WebHelper(webView)
-				.setHostListener(new H5WebHelper.WebViewListener() {
+				.setWebViewListener(new H5WebHelper.WebViewListener() {
 					@Override
 					public void onResultCode(int i) {
 

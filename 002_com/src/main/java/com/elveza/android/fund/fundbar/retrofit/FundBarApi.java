@@ -278,6 +278,10 @@ public interface FundBarApi {
 
     @POST
     @FormUrlEncoded
+    Observable<FundBarBaseBean<Boolean>> deletePost(@Url String str, @FieldMap Map<String, String> map);
+
+    @POST
+    @FormUrlEncoded
     Call<FundBarBaseBean<List<FundBarUserBean>>> getBarUsers(@Url String str, @FieldMap Map<String, String> map);
 
     @POST

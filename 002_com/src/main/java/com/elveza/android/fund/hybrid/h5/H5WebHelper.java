@@ -24,7 +24,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
-import com.codec.base64.Base64Encoder;
+import com.common.base64.Base64Encoder;
 import com.elveza.android.activity.FundH5ScreenShotShareActivity;
 import com.elveza.android.activity.FundShareImagePreviewActivity;
 import com.elveza.android.fund.base.BaseActivity;
@@ -539,7 +539,7 @@ public class H5WebHelper {
 
         boolean logined = AccountManager.getInstance().hasLogined(getActivity());
         if (!logined && getAdBean().isNeedLogin()) {
-            if (!ActivityUtil.isBusy(getActivity())) {
+            if (!ActivityUtil.isActivityUnavailable(getActivity())) {
                 setGoBackStack();
                 NavigationHelper.startActivityForResultChecked(getActivity(), getActivity().getClass().getName(), null,
                         10002);
@@ -575,7 +575,7 @@ public class H5WebHelper {
             }
             if (shareProvider != null) {
                 shareProvider.resetSettings();
-                shareProvider.setSettingActionListener(new ShareManager.SettingActionListener() {
+                shareProvider.setRefreshListener(new ShareManager.SettingActionListener() {
                     @Override
                     public void onNightModeChanged(boolean nightMode) {
                     }
@@ -586,7 +586,7 @@ public class H5WebHelper {
                     }
 
                     @Override
-                    public void onRefresh() {
+                    public void onRefresh2() {
                         webView.reload();
                     }
                 });
