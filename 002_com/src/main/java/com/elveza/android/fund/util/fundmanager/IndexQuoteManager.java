@@ -161,7 +161,7 @@ public class IndexQuoteManager {
     private void requestIndexQuote(final String code){
         Hashtable<String, String> hashtable = new Hashtable<>();
         hashtable.put("noooooLog","true");
-        String pdfUrl = FundUrls.QUOTE_BASE_URL + "em_ubg_pdti_fast/api/js?id=" + code + "&TYPE=R&js=(x)&rtntype=5&token=YOUR_QUOTE_TOKEN";
+        String pdfUrl = UrlConfig.pdfUrl + "em_ubg_pdti_fast/api/js?id=" + code + "&TYPE=R&js=(x)&rtntype=5&token=YOUR_QUOTE_TOKEN";
         retrofit2.Call call= FundRetrofit.getService(FundApi.class).getString(pdfUrl, hashtable);
         if(context!=null && context instanceof BaseActivity){
             ((BaseActivity)context).addRequest(call, stockCallback);
@@ -213,15 +213,15 @@ public class IndexQuoteManager {
                             // data. Each point takes the first two comma fields as x and y.
                             if(isHSI){
                                 LineCartSettings stock = new LineCartSettings();
-                                stock.setXValue(str.split(",")[0]);
-                                stock.setYValue(str.split(",")[1]);
+                                stock.setTitle(str.split(",")[0]);
+                                stock.setSubtitle(str.split(",")[1]);
 
                                 stocklist.add(stock);
                             }else if (i >= 15) {
 
                                 LineCartSettings stock = new LineCartSettings();
-                                stock.setXValue(str.split(",")[0]);
-                                stock.setYValue(str.split(",")[1]);
+                                stock.setTitle(str.split(",")[0]);
+                                stock.setSubtitle(str.split(",")[1]);
                                 stocklist.add(stock);
 
                             }
