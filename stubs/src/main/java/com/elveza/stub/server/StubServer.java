@@ -54,6 +54,8 @@ import java.util.zip.Deflater;
  * (FundBigDataStub, fund/bigdatalist.txt).</li>
  * <li>POST .../FundMNewApi/FundMNGDLCCalendarList: the fund market server's fixed-income product
  * calendar (FundCalendarStub).</li>
+ * <li>GET .../em_ubg_pdti_fast/api/js?id=: the quote server's minute line of an index
+ * (IndexTrendStub, quote/indextrends.txt).</li>
  * <li>POST .../FundMNewApi/FundMNToken, FundMNRemind, FundMNGDLCRemindInfoList: the fund market
  * server's fixed-income sale reminder; .../FundMNewApi/fundmnfixedincome and
  * .../config/FixedIncomeFinance/: the fixed-income page's list and header (FundFixedIncomeStub,
@@ -291,6 +293,8 @@ public class StubServer {
                 body = fundRemind.answer(path, parseQuery(new String(readAll(exchange.getRequestBody()), "UTF-8")));
             } else if (fundCalendar.handles(path)) {
                 body = fundCalendar.answer();
+            } else if (IndexTrendStub.handles(path)) {
+                body = IndexTrendStub.answer(query);
             } else if (fundRank.handles(path)) {
                 body = fundRank.answer(parseQuery(new String(readAll(exchange.getRequestBody()), "UTF-8")));
             } else if (fundHotSearch.handles(path)) {
