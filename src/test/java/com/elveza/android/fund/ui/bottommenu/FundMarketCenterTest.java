@@ -1,7 +1,6 @@
 package com.elveza.android.fund.ui.bottommenu;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -94,13 +93,18 @@ public class FundMarketCenterTest {
         final List<String> closes = new ArrayList<String>();
         IndexQuoteManager.DataReceiver shReceiver = new IndexQuoteManager.DataReceiver() {
             public void receiveData(List<LineCartSettings> datalist, String yearStartPrice) {
-                sh.add(datalist);
-                closes.add(yearStartPrice);
+                // An index the server can't answer sends null to every subscriber; keep the lines.
+                if (datalist != null) {
+                    sh.add(datalist);
+                    closes.add(yearStartPrice);
+                }
             }
         };
         IndexQuoteManager.DataReceiver hkReceiver = new IndexQuoteManager.DataReceiver() {
             public void receiveData(List<LineCartSettings> datalist, String yearStartPrice) {
-                hk.add(datalist);
+                if (datalist != null) {
+                    hk.add(datalist);
+                }
             }
         };
         IndexQuoteManager manager = IndexQuoteManager.getInstance(host);
@@ -113,7 +117,7 @@ public class FundMarketCenterTest {
         });
         manager.removeSubscriber(shReceiver);
         manager.removeSubscriber(hkReceiver);
-        assertNotNull(sh.get(0));
+        assertEquals("a line arrived", false, sh.isEmpty());
         // 20 points in the file, the first 15 dropped: the line starts at 09:45.
         assertEquals(5, sh.get(0).size());
         assertEquals("09:45", sh.get(0).get(0).getTitle());
