@@ -37,6 +37,16 @@ public class ActivityUtil {
         return stopped;
     }
 
+    /** Whether an action must not start now: it must not while the service is stopped. */
+    public static boolean isActionBlocked(Context context) {
+        return stopped;
+    }
+
+    /** Whether the user is signed in to the fund account. */
+    public static boolean isLoggedIn(Context context) {
+        return com.elveza.android.fund.util.usermanager.AccountManager.getInstance().hasLogined(context);
+    }
+
     /** Whether the screen can no longer be used: none, or finishing or already destroyed. */
     public static boolean isActivityUnavailable(android.app.Activity activity) {
         return activity == null || activity.isFinishing() || activity.isDestroyed();

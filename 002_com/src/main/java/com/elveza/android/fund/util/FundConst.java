@@ -52,6 +52,14 @@ public class FundConst {
         String SELF_TYPE_QDII = "5";
         String SELF_TYPE_OTHER = "6";
 
+        /** Categories of the self-selected list, one tab each (named as its tab's click event). */
+        String OPEN = "open";
+        String CURRENCY = "currency";
+        String FINANCE = "licai";
+        String ON_SITE = "changnei";
+        String HONG_KONG = "gangji";
+        String HIGH_END = "gaoduan";
+
         /** Type names of the code table, with the short prefix a fund name gets in lists. */
         String firstType = "股票型";
         String firstPrefix = "[股票]";

@@ -54,6 +54,16 @@ public class FundPorfolioSlidingTabView extends AbSlidingTabViewV2 {
         selectedTabIndex = index;
     }
 
+    /** Locks the pages against swiping (true) or frees them. */
+    public void setNoScroll(final boolean noScroll) {
+        getViewPager().setOnTouchListener(new OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, android.view.MotionEvent event) {
+                return noScroll;
+            }
+        });
+    }
+
     public void setCurrentItem(int index, boolean smoothScroll) {
         getViewPager().setCurrentItem(index, smoothScroll);
     }

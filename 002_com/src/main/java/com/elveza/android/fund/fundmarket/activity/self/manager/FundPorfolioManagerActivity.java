@@ -484,7 +484,7 @@ public class FundPorfolioManagerActivity extends FundPorfolioManangerBaseActivit
                 if (msg.arg2 == 0) {
                     fundDialogUtil.showMessage("您的持仓基金为空，赶快购买吧！");
                 } else {
-                    fundDialogUtil.createMessageDialog("温馨提示：", "成功导入" + dataSize + "只基金", "知道了", new DialogInterface.OnClickListener() {
+                    fundDialogUtil.createDialog("温馨提示：", "成功导入" + dataSize + "只基金", "知道了", new DialogInterface.OnClickListener() {
 
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -498,7 +498,7 @@ public class FundPorfolioManagerActivity extends FundPorfolioManangerBaseActivit
                     ).show();
                 }
             } else {
-                fundDialogUtil.createMessageDialog("温馨提示：", "成功导入" + dataSize + "只基金", "知道了", new DialogInterface.OnClickListener() {
+                fundDialogUtil.createDialog("温馨提示：", "成功导入" + dataSize + "只基金", "知道了", new DialogInterface.OnClickListener() {
 
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -574,7 +574,7 @@ public class FundPorfolioManagerActivity extends FundPorfolioManangerBaseActivit
             if (AccountManager.getInstance().hasLogined(this) && !DisplayFormatUtil.isEmptyValue(AccountManager.getInstance().getUser().getCustomerNo(this))) {
                 startProgress();
                 // 用户已登录
-                FundSyncManager2.getInstance(this).importFunds(mHandler, true);
+                FundSyncManager2.getInstance(this).importFunds(mHandler);
             } else {
                 closeProgress();
             }

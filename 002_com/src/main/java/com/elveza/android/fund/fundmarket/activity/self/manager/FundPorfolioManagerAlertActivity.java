@@ -145,7 +145,7 @@ public class FundPorfolioManagerAlertActivity extends BaseActivity
             new Handler().post(new Runnable() {
                 @Override
                 public void run() {
-                    fundDialogUtil.showDialog(fundDialogUtil.buildDialog("温馨提醒", noticeText1, "知道了",
+                    fundDialogUtil.showDialog(fundDialogUtil.createDialog("温馨提醒", noticeText1, "知道了",
                             FundPorfolioManagerAlertActivity.this.getResources().getColor(R.color.f_c10), null, 0,
                             new DialogInterface.OnClickListener() {
                                 @Override
@@ -327,7 +327,7 @@ public class FundPorfolioManagerAlertActivity extends BaseActivity
                 return;
             }
             // Passes the latest unit NAV to the manager before any branch runs.
-            alertManager.latestNetWorth = fundPorfolioAlertExpensionBean.getDWJZDouble();
+            alertManager.currentNav = fundPorfolioAlertExpensionBean.getDWJZDouble();
             //展示净值信息
             if (isFundSubscribable && fundPorfolioAlertExpensionBean != null) {//开放基金
                 //展示业绩比较基准
@@ -338,7 +338,7 @@ public class FundPorfolioManagerAlertActivity extends BaseActivity
                     fundPriceView.setText(DisplayFormatUtil.formatTwoDecimals(fundPorfolioAlertExpensionBean.getPROFITANNUAL())
                             + "%");
                 }
-                fundPriceView.setTextColor(getResources().getColor(DisplayFormatUtil.colorResForString(
+                fundPriceView.setTextColor(getResources().getColor(DisplayFormatUtil.colorResForChange(
                         fundPorfolioAlertExpensionBean.getPROFITANNUAL())));
                 fundRateView.setVisibility(View.GONE);
 
@@ -381,7 +381,7 @@ public class FundPorfolioManagerAlertActivity extends BaseActivity
                             DisplayFormatUtil.formatTwoDecimals(fundPorfolioAlertExpensionBean.getRZDF()) + "%");
                 }
                 fundRateView.setTextColor(getResources().getColor(
-                        DisplayFormatUtil.colorResForString(fundPorfolioAlertExpensionBean.getRZDF())));
+                        DisplayFormatUtil.colorResForChange(fundPorfolioAlertExpensionBean.getRZDF())));
 
                 if (resultBean.getDatas() != null) {
                     ArrayList<FundPorfolioAlertBean> datas = resultBean.getDatas();

@@ -91,7 +91,7 @@ public class FundPorfolioManagerFragment extends FundBaseFragment implements Dra
 
         @Override
         public boolean onMove(RecyclerView recyclerView, ViewHolder viewHolder, ViewHolder target) {
-            FundLogger.log("TTTT",
+            FundLogger.debug("TTTT",
                     "viewHolder.getAdapterPosition:" + viewHolder.getAdapterPosition() + " target.getAdapterPosition:"
                             + target.getAdapterPosition());
             // The adapter is told about the move and fundList is swapped with the same two
@@ -112,7 +112,7 @@ public class FundPorfolioManagerFragment extends FundBaseFragment implements Dra
             // The selected state goes back to IDLE when the dragged row is released, so the order
             // is saved once per drag gesture rather than on every step of onMove.
             if (actionState == ItemTouchHelper.ACTION_STATE_IDLE) {
-                FundLogger.log("TTT", "saveChange-->");
+                FundLogger.debug("TTT", "saveChange-->");
                 saveFundOrder(fundList);
             }
         }
@@ -167,13 +167,13 @@ public class FundPorfolioManagerFragment extends FundBaseFragment implements Dra
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         userVisible = isVisibleToUser;
-        FundLogger.log("TTT", "setUserVisibleHint:" + isVisibleToUser + " " + category);
+        FundLogger.debug("TTT", "setUserVisibleHint:" + isVisibleToUser + " " + category);
         if (isVisibleToUser) {
             if (recyclerView != null) {
                 recyclerView.setVisibility(View.VISIBLE);
             }
             if (rootView != null) {
-                FundLogger.log("TTT", "invalidate:" + category);
+                FundLogger.debug("TTT", "invalidate:" + category);
                 rootView.requestLayout();
                 rootView.invalidate();
             }
@@ -441,7 +441,7 @@ public class FundPorfolioManagerFragment extends FundBaseFragment implements Dra
         });
 
 
-        adapter.setDeleteListener(new DragListAdapter.OnDeleteClickListener<FundSelfOperBean>() {
+        adapter.setItemClickListener(new DragListAdapter.OnDeleteClickListener<FundSelfOperBean>() {
 
             @Override
             public void onDelete(List<FundSelfOperBean> items, FundSelfOperBean item, int position) {
@@ -585,7 +585,7 @@ public class FundPorfolioManagerFragment extends FundBaseFragment implements Dra
                 if (fundList.get(i).getFcode().equals(codeList.get(j))) {
                     holdingList.add(0, fundList.get(i));
                     fundList.remove(i);
-                    FundLogger.log(TAG, "break--->");
+                    FundLogger.debug(TAG, "break--->");
                     break;
                 }
             }
@@ -735,7 +735,7 @@ public class FundPorfolioManagerFragment extends FundBaseFragment implements Dra
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        FundLogger.log(TAG, "fragment--->");
+        FundLogger.debug(TAG, "fragment--->");
         if (requestCode == 10012) {
             if (data != null) {
                 String remindFlag = data.getStringExtra("porfolio_remindflag");
@@ -748,7 +748,7 @@ public class FundPorfolioManagerFragment extends FundBaseFragment implements Dra
                         break;
                     }
                 }
-                FundLogger.log(TAG, "remindFlag--->" + remindFlag);
+                FundLogger.debug(TAG, "remindFlag--->" + remindFlag);
             }
             return;
         }
@@ -760,7 +760,7 @@ public class FundPorfolioManagerFragment extends FundBaseFragment implements Dra
      */
     public void setDragListState(int state) {
         if (recyclerView != null) {
-            FundLogger.log("TTT", "setDragListViewState:" + userVisible + " " + category + " state:" + state);
+            FundLogger.debug("TTT", "setDragListViewState:" + userVisible + " " + category + " state:" + state);
             if (userVisible) {
                 recyclerView.setVisibility(View.VISIBLE);
             } else {
