@@ -58,6 +58,8 @@ import java.util.zip.Deflater;
  * server's fixed-income sale reminder; .../FundMNewApi/fundmnfixedincome and
  * .../config/FixedIncomeFinance/: the fixed-income page's list and header (FundFixedIncomeStub,
  * fund/fixedincome.txt, fund/fixedincomemodules.txt).</li>
+ * <li>POST .../FundMNewApi/FundMNFavorRemind: the fund market server's alert settings of a
+ * self-selected fund, with its latest net value (FundFavorRemindStub, fund/netvalues.txt).</li>
  * <li>POST .../FundMNewApi/FundMNRankList: the ranking of the named funds for the self-chosen
  * funds' ranking and comparison pages (FundRankStub, fund/netvalues.txt).</li>
  * <li>POST .../FundMSearchApi/FundSearchNewHotList: the fund search server's most searched funds
@@ -111,6 +113,7 @@ public class StubServer {
     private final FundBigDataStub fundBigData = new FundBigDataStub();
     private final FundCalendarStub fundCalendar = new FundCalendarStub();
     private final FundFixedIncomeStub fundRemind = new FundFixedIncomeStub();
+    private final FundFavorRemindStub fundFavorRemind = new FundFavorRemindStub();
     private final FundRankStub fundRank = new FundRankStub();
     private final FundHotSearchStub fundHotSearch = new FundHotSearchStub();
     private final FundNewsStub fundNews = new FundNewsStub();
@@ -180,9 +183,10 @@ public class StubServer {
         PortfolioStub.reset();
     }
 
-    /** Forgets the sale-reminder settings stored here (FundFixedIncomeStub). */
+    /** Forgets the reminder settings stored here (FundFixedIncomeStub, FundFavorRemindStub). */
     public void resetFundReminders() {
         fundRemind.reset();
+        fundFavorRemind.reset();
     }
 
     /** Forgets the caifuhao coupons claimed here, so the next test starts from the data file. */
@@ -287,6 +291,8 @@ public class StubServer {
                 Map<String, String> form = parseQuery(new String(readAll(exchange.getRequestBody()), "UTF-8"));
                 form.putAll(query);
                 body = fundSubAccounts.answer(path, form);
+            } else if (fundFavorRemind.handles(path)) {
+                body = fundFavorRemind.answer(parseQuery(new String(readAll(exchange.getRequestBody()), "UTF-8")));
             } else if (fundRemind.handles(path)) {
                 body = fundRemind.answer(path, parseQuery(new String(readAll(exchange.getRequestBody()), "UTF-8")));
             } else if (fundCalendar.handles(path)) {
