@@ -14,26 +14,40 @@ import com.elveza.android.fund.fundmarket.R;
 import com.elveza.android.fund.retrofit.bean.FundSelfOperBean;
 import com.elveza.android.fund.ui.switchbutton.SwitchButton;
 import com.elveza.android.fund.util.FundConst;
+import com.elveza.android.fund.util.LinkRouter;
+import com.elveza.android.fund.util.usermanager.FundUserManager;
 import com.elveza.stub.server.StubServer;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * The alert settings of a self-selected fund (its opener, the self list's manager tab, opens it
- * with the fund as "porfolio_fund"): the fund's latest net value and the settings stored by the
+ * The alert settings of a self-selected fund, opened by the app's link "fund://page/optionremind"
+ * (LinkRouter) with the fund's code: the fund's latest net value and the settings stored by the
  * market server's stand-in (FundFavorRemindStub, fund/netvalues.txt).
  */
 @RunWith(RobolectricTestRunner.class)
 public class FundPorfolioManagerAlertActivityTest {
 
+    private List<FundSelfOperBean> saved;
+
+    @Before
+    public void keepSelfList() {
+        saved = new ArrayList<FundSelfOperBean>(FundUserManager.getInstance().getSelfFunds());
+    }
+
     @After
     public void forgetSettings() throws Exception {
         StubServer.shared().resetFundReminders();
+        FundUserManager.getInstance().setFunds(saved);
     }
 
     private static FundPorfolioManagerAlertActivity open(String code) throws InterruptedException {
@@ -43,8 +57,12 @@ public class FundPorfolioManagerAlertActivityTest {
         fund.setFname("示例成长混合");
         fund.setSelfType(FundConst.FundTypeNames.SELF_TYPE_HYBRID);
         fund.setIsRemind("1");
-        Intent intent = new Intent().setClassName(app, FundPorfolioManagerAlertActivity.class.getName());
-        intent.putExtra("porfolio_fund", fund);
+        List<FundSelfOperBean> self = new ArrayList<FundSelfOperBean>();
+        self.add(fund);
+        FundUserManager.getInstance().setFunds(self);
+        LinkRouter.routeUrl(app, null, LinkRouter.FUND_PAGE_PREFIX + "optionremind?fundCode=" + code, null);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(FundPorfolioManagerAlertActivity.class.getName(), intent.getComponent().getClassName());
         FundPorfolioManagerAlertActivity page = Robolectric.buildActivity(FundPorfolioManagerAlertActivity.class, intent).setup().get();
         TextView price = page.findViewById(R.id.fund_price);
         for (int i = 0; i < 200 && price.getText().length() == 0; i++) {
@@ -70,7 +88,7 @@ public class FundPorfolioManagerAlertActivityTest {
         post.setDoOutput(true);
         post.setRequestMethod("POST");
         post.getOutputStream().write(("Operation=a&Fcode=110011&Uid="
-                + com.elveza.android.fund.util.usermanager.FundUserManager.getInstance().getUser().getUid()
+                + FundUserManager.getInstance().getUser().getUid()
                 + "&REMINDTYPEINFO=UNAV_6").getBytes("UTF-8"));
         post.getInputStream().close();
         FundPorfolioManagerAlertActivity page = open("110011");
