@@ -1106,11 +1106,11 @@ public class FundPorfolioFragment extends FundBasePorfolioZhbFragment {
                     EventLogger.logClick(getSafeContext(), "favor.label.open");
                 } else if (tabTypes.get(position).equals(FundConst.FundTypeNames.CURRENCY)) {
                     EventLogger.logClick(getSafeContext(), "favor.label.currency");
-                } else if (tabTypes.get(position).equals(FundConst.FundTypeNames.LICAI)) {
+                } else if (tabTypes.get(position).equals(FundConst.FundTypeNames.FINANCE)) {
                     EventLogger.logClick(getSafeContext(), "favor.label.licai");
-                } else if (tabTypes.get(position).equals(FundConst.FundTypeNames.FLOOR)) {
+                } else if (tabTypes.get(position).equals(FundConst.FundTypeNames.ON_SITE)) {
                     EventLogger.logClick(getSafeContext(), "favor.label.changnei");
-                } else if (tabTypes.get(position).equals(FundConst.FundTypeNames.HK)) {
+                } else if (tabTypes.get(position).equals(FundConst.FundTypeNames.HONG_KONG)) {
                     EventLogger.logClick(getSafeContext(), "favor.label.gangji");
                 } else if (tabTypes.get(position).equals(FundConst.FundTypeNames.HIGH_END)) {
                     EventLogger.logClick(getSafeContext(), "favor.label.gaoduan");
@@ -1186,7 +1186,7 @@ public class FundPorfolioFragment extends FundBasePorfolioZhbFragment {
                     tabFragmentCache.put("35", currencyFragment);
                 }
                 tabFragments.add(currencyFragment);
-            } else if (tabTypes.get(i).equals(FundConst.FundTypeNames.LICAI)) {
+            } else if (tabTypes.get(i).equals(FundConst.FundTypeNames.FINANCE)) {
                 tabTitles.add("理财");
                 FundPorfolioGeneralFragment licaiFragment = null;
                 if (tabFragmentCache.get("2949") != null) {
@@ -1201,7 +1201,7 @@ public class FundPorfolioFragment extends FundBasePorfolioZhbFragment {
                     tabFragmentCache.put("2949", licaiFragment);
                 }
                 tabFragments.add(licaiFragment);
-            } else if (tabTypes.get(i).equals(FundConst.FundTypeNames.FLOOR)) {
+            } else if (tabTypes.get(i).equals(FundConst.FundTypeNames.ON_SITE)) {
                 tabTitles.add("场内");
                 FundPorfolioFloorFragment floorFragment = null;
                 if (tabFragmentCache.get("10") != null) {
@@ -1216,7 +1216,7 @@ public class FundPorfolioFragment extends FundBasePorfolioZhbFragment {
                     tabFragmentCache.put("10", floorFragment);
                 }
                 tabFragments.add(floorFragment);
-            } else if (tabTypes.get(i).equals(FundConst.FundTypeNames.HK)) {
+            } else if (tabTypes.get(i).equals(FundConst.FundTypeNames.HONG_KONG)) {
                 tabTitles.add("港基");
                 FundPorfolioOpenListFragment hkFragment = null;
                 if (tabFragmentCache.get("1234") != null) {
@@ -1273,13 +1273,13 @@ public class FundPorfolioFragment extends FundBasePorfolioZhbFragment {
             tabTypes.add(FundConst.FundTypeNames.CURRENCY);
         }
         if (licaiFunds.size() > 0) {
-            tabTypes.add(FundConst.FundTypeNames.LICAI);
+            tabTypes.add(FundConst.FundTypeNames.FINANCE);
         }
         if (floorFunds.size() > 0) {
-            tabTypes.add(FundConst.FundTypeNames.FLOOR);
+            tabTypes.add(FundConst.FundTypeNames.ON_SITE);
         }
         if (hkFunds.size() > 0) {
-            tabTypes.add(FundConst.FundTypeNames.HK);
+            tabTypes.add(FundConst.FundTypeNames.HONG_KONG);
         }
         if (highEndFunds.size() > 0) {
             tabTypes.add(FundConst.FundTypeNames.HIGH_END);
