@@ -65,6 +65,13 @@ public class FundConst {
         String SELF_TYPE_SIMULATE = SELF_TYPE_INDEX;
         String SELF_TYPE_WEALSIM = SELF_TYPE_QDII;
         String SELF_TYPE_SHARE = SELF_TYPE_OTHER;
+        /** Categories of the self-selected list, one tab each (named as its tab's click event). */
+        String OPEN = "open";
+        String CURRENCY = "currency";
+        String FINANCE = "licai";
+        String ON_SITE = "changnei";
+        String HONG_KONG = "gangji";
+        String HIGH_END = "gaoduan";
 
         /** Type names of the code table, with the short prefix a fund name gets in lists. */
         String firstType = "股票型";
