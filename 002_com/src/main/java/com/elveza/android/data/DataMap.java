@@ -19,6 +19,13 @@ public class DataMap extends DataRecord implements Cloneable {
         return (V) values.remove(key);
     }
 
+    /** As DataRecord's, typed as the map so that a chained request can be handed on as one. */
+    @Override
+    public synchronized <V> DataMap put(DataKey<V> key, V value) {
+        super.put(key, value);
+        return this;
+    }
+
     public synchronized void putAll(DataRecord other) {
         if (other == null || other == this) {
             return;

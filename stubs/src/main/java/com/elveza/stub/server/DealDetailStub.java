@@ -1,6 +1,6 @@
 /*
  * Stand-in for the deal-detail protocol 5058 of the app's linux quote servers (which cannot be had):
- * answers it, and the windows line's deals 5514, for the quote socket stand-in from the deals of
+ * answers it, the deals one by one 5076, and the windows line's deals 5514, for the quote socket stand-in from the deals of
  * quote/ticks.txt; and the buy/sell
  * panels' levels (5056 field 65) from quote/tradeboard.txt.
  */
@@ -186,6 +186,83 @@ final class DealDetailStub {
     }
 
     /**
+     * 5076 (deals one by one): request = push type (2), stock code, asked fields (2-byte count,
+     * numbers of 2 bytes: 1 time, 2 price, 3 volume, 4 item count, 5 direction), request type (2:
+     * 0 the newest rows, 1 older ones), count (2, negative for older rows); type 1 then the start
+     * time (HHmmss) and start item count (8 each): its rows are the deals before that one.
+     * Reply = the code, the day's count of the code's deals (4), the asked fields again, the count
+     * of rows (2) and per row, oldest first, each asked field: time (4), price (8, times 100),
+     * volume (8, lots), item count (8, the deal's number in the day, from 1), direction (2: 0
+     * bought, 1 sold, 2 neither). The deals are the code's rows of quote/ticks.txt.
+     */
+    static byte[] answer5076(byte[] body, QuoteSocketStub stub) throws IOException {
+        int[] at = {2};
+        String code = readString(body, at);
+        int[] fields = new int[readShort(body, at)];
+        for (int i = 0; i < fields.length; i++) {
+            fields[i] = readShort(body, at);
+            if (fields[i] < 1 || fields[i] > 5) {
+                return null;
+            }
+        }
+        int type = readShort(body, at);
+        int count = Math.abs((short) readShort(body, at));
+        long beforeTime = Long.MAX_VALUE;
+        long beforeItem = Long.MAX_VALUE;
+        if (type == 1) {
+            beforeTime = readLong(body, at);
+            beforeItem = readLong(body, at);
+        }
+        List<String[]> all = new ArrayList<String[]>();
+        for (String[] row : stub.table("ticks.txt")) {
+            if (row[0].trim().equals(code)) {
+                all.add(row);
+            }
+        }
+        List<Integer> picked = new ArrayList<Integer>();
+        for (int d = 0; d < all.size(); d++) {
+            long time = Long.parseLong(all.get(d)[1].trim());
+            if (time < beforeTime || time == beforeTime && d + 1 < beforeItem) {
+                picked.add(d);
+            }
+        }
+        int from = Math.max(0, picked.size() - count);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        writeString(out, code);
+        writeLong(out, all.size(), 4);
+        writeShort(out, fields.length);
+        for (int field : fields) {
+            writeShort(out, field);
+        }
+        writeShort(out, picked.size() - from);
+        for (int p = from; p < picked.size(); p++) {
+            int d = picked.get(p);
+            String[] deal = all.get(d);
+            for (int field : fields) {
+                switch (field) {
+                    case 1:
+                        writeLong(out, Long.parseLong(deal[1].trim()), 4);
+                        break;
+                    case 2:
+                        writeLong(out, Long.parseLong(deal[2].trim()), 8);
+                        break;
+                    case 3:
+                        writeLong(out, Long.parseLong(deal[3].trim()), 8);
+                        break;
+                    case 4:
+                        writeLong(out, d + 1, 8);
+                        break;
+                    default:
+                        String side = deal[4].trim();
+                        writeShort(out, "B".equals(side) ? 0 : "S".equals(side) ? 1 : 2);
+                        break;
+                }
+            }
+        }
+        return out.toByteArray();
+    }
+
+    /**
      * Writes 5056 field 65 of the code (the buy/sell panels' levels): per order 0-19 (sell 10 to sell
      * 1, buy 1 to buy 10) its price and amount (8 bytes each), from the code's row of
      * quote/tradeboard.txt (sell prices, sell amounts, buy prices, buy amounts at columns 7-10, best
@@ -228,6 +305,15 @@ final class DealDetailStub {
             v |= (b[at[0] + i] & 0xFF) << (8 * i);
         }
         at[0] += 4;
+        return v;
+    }
+
+    private static long readLong(byte[] b, int[] at) {
+        long v = 0;
+        for (int i = 0; i < 8; i++) {
+            v |= (b[at[0] + i] & 0xFFL) << (8 * i);
+        }
+        at[0] += 8;
         return v;
     }
 

@@ -45,7 +45,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * <li>5521 the main money's net inflow by minute or day: see {@link MinuteFundsStub}.</li>
  * <li>5074 a stock's deals by order size: see {@link TradeInfoStub}.</li>
  * <li>5069, 5081, 5086 to 5090 the minute indicators' series: see {@link MinuteSeriesStub}.</li>
- * <li>5058 and 5514 a stock's latest deals (the buy/sell and deal panels): see {@link DealDetailStub}.</li>
+ * <li>5058 and 5514 a stock's latest deals (the buy/sell and deal panels), 5076 its deals one by
+ * one (逐笔): see {@link DealDetailStub}.</li>
  * <li>5513 / 5504 deals and trading sessions, and the price-board fields of 5056 (16-42) and 5512
  * (7-54) for the trade pages: see {@link TradeBoardStub}.</li>
  * <li>5502 sorted list: see {@link SortedListStub}.</li>
@@ -312,6 +313,8 @@ public class QuoteSocketStub {
                 return DealDetailStub.answer(body, this);
             case 5514:
                 return DealDetailStub.answer5514(body, this);
+            case 5076:
+                return DealDetailStub.answer5076(body, this);
             case 5513:
                 return TradeBoardStub.answer5513(body, this);
             case 5504:

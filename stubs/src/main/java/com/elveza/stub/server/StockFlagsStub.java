@@ -55,6 +55,12 @@ class StockFlagsStub {
                 DealDetailStub.write5056Levels(code, out, stub);
                 continue;
             }
+            if (protocolId == 5056 && field == 66) {
+                // the prices' scale: every price file of the stand-in holds prices times 100
+                writeShort(out, field);
+                writeShort(out, 2);
+                continue;
+            }
             if (protocolId == 5056 && field >= 43 && field <= 64) {
                 writeShort(out, field);
                 TradeBoardStub.write5056Board(code, field, out, stub);

@@ -268,7 +268,7 @@ public class BuySellDetailFragment extends ScrollChartFragment {
 
                         checkScrollStart(dx, dy);
 
-                        if (state == State.SCROLLING) {
+                        if (scrollState == State.SCROLLING) {
                             messageHandler.removeMessages(2);
                             // scrollOffset stays within [height - maxScrollValue, 0]. At 0 the
                             // newest row is at the top.
@@ -289,7 +289,7 @@ public class BuySellDetailFragment extends ScrollChartFragment {
                         break;
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_CANCEL:
-                        if (state == State.SCROLLING) {
+                        if (scrollState == State.SCROLLING) {
                             messageHandler.removeMessages(2);
                             startFling(maxScrollValue);
                         }
@@ -355,8 +355,8 @@ public class BuySellDetailFragment extends ScrollChartFragment {
                 })
                 .enableLooping()
                 .bindLifecycle(getActivity())
-                .bindSession(MarketSessionLife.running)
-                .setTimeoutMillis(LoopJob.DEFAULT_TIMEOUT_MILLIS)
+                .bindSessionLife(MarketSessionLife.running)
+                .setTimeoutMillis(LoopJob.DEFAULT_TIMEOUT)
                 .build()
                 .start();
     }
@@ -393,7 +393,7 @@ public class BuySellDetailFragment extends ScrollChartFragment {
                 })
                 .enableLooping()
                 .bindLifecycle(getActivity())
-                .bindSession(MarketSessionLife.running)
+                .bindSessionLife(MarketSessionLife.running)
                 .build()
                 .start();
 
@@ -422,7 +422,7 @@ public class BuySellDetailFragment extends ScrollChartFragment {
         // The anchor is the last cached row, which is the oldest one because the list is newest
         // first. This lets the next page continue past the rows already loaded.
         reqParam.put(Protocol5076Fields.START_TIME, Long.valueOf(info.getTime()));/*开始时间*/
-        reqParam.put(Protocol5076Fields.START_ITEM_COUNT, Long.valueOf(info.getItemCount()));/*开始商品数量*/
+        reqParam.put(Protocol5076Fields.START_ITEM_COUNT, Long.valueOf(info.getTradeNo()));/*开始商品数量*/
         reqParam.put(Protocol5076Fields.QUERY_COUNT, Short.valueOf((short) -60));/*查询的数量*/
 
         SocketJobBuilder.create(new Protocol5076Fields(), "BuySellDetailFragment_P5076_2")
@@ -438,8 +438,8 @@ public class BuySellDetailFragment extends ScrollChartFragment {
                 })
                 .enableLooping()
                 .bindLifecycle(getActivity())
-                .bindSession(MarketSessionLife.running)
-                .setTimeoutMillis(LoopJob.DEFAULT_TIMEOUT_MILLIS)
+                .bindSessionLife(MarketSessionLife.running)
+                .setTimeoutMillis(LoopJob.DEFAULT_TIMEOUT)
                 .build()
                 .start();
         requested = true;
@@ -451,7 +451,7 @@ public class BuySellDetailFragment extends ScrollChartFragment {
         }
         // Incoming data ends any drag, so the scrollbar is hidden and the next move must start
         // scrolling again.
-        state = State.IDLE;
+        scrollState = State.IDLE;
         ArrayList<TradeInfo> infos = new ArrayList<TradeInfo>();
         // A null response leaves totalCount unchanged and yields an empty batch, which
         // mergeDetails treats as no change.
@@ -459,12 +459,14 @@ public class BuySellDetailFragment extends ScrollChartFragment {
             totalCount = data.get(Protocol5076Fields.TOTAL_COUNT).longValue();
             for (int index = 0; index < data.get(Protocol5076Fields.DETAIL_LIST).size(); index++) {
                 DataMap json = data.get(Protocol5076Fields.DETAIL_LIST).get(index);
+                // TradeInfo takes (time, serial, price, volume, flag, base price, decimals); this
+                // list has no base price, so 0 leaves the price colour neutral.
                 infos.add(new TradeInfo(json.get(Protocol5076Fields.TRADE_TIME).longValue(),
+                        json.get(Protocol5076Fields.ITEM_COUNT).longValue(),
                         json.get(Protocol5076Fields.PRICE).longValue(),
                         json.get(Protocol5076Fields.VOLUME).longValue(),
-                        json.get(Protocol5076Fields.ITEM_COUNT).longValue(),
                         json.get(Protocol5076Fields.DIRECTION).toValue().shortValue(),
-                        precision, scale));
+                        0, precision));
             }
         }
         // This puts the batch newest first, which is the order mergeDetails expects.
@@ -489,27 +491,27 @@ public class BuySellDetailFragment extends ScrollChartFragment {
                     // Both lists must be sorted by descending sort key, newest first, so the
                     // larger key is taken first. On equal keys the new row replaces the old one
                     // and both indexes advance.
-                    if (oldDetails.get(oldIndex).getSortKey() > newDetails.get(newIndex).getSortKey()) {
+                    if (oldDetails.get(oldIndex).getPosition() > newDetails.get(newIndex).getPosition()) {
                         tmp = oldDetails.get(oldIndex);
-                        lastTime = tmp.getSortKey();
+                        lastTime = tmp.getPosition();
                         oldIndex++;
-                    } else if (oldDetails.get(oldIndex).getSortKey() < newDetails.get(newIndex).getSortKey()) {
+                    } else if (oldDetails.get(oldIndex).getPosition() < newDetails.get(newIndex).getPosition()) {
                         tmp = newDetails.get(newIndex);
-                        lastTime = tmp.getSortKey();
+                        lastTime = tmp.getPosition();
                         newIndex++;
                     } else {
                         tmp = newDetails.get(newIndex);
-                        lastTime = tmp.getSortKey();
+                        lastTime = tmp.getPosition();
                         oldIndex++;
                         newIndex++;
                     }
                 } else if (oldIndex < oldDetails.size() && newIndex >= newDetails.size()) {
                     tmp = oldDetails.get(oldIndex);
-                    lastTime = tmp.getSortKey();
+                    lastTime = tmp.getPosition();
                     oldIndex++;
                 } else if (oldIndex >= oldDetails.size() && newIndex < newDetails.size()) {
                     tmp = newDetails.get(newIndex);
-                    lastTime = tmp.getSortKey();
+                    lastTime = tmp.getPosition();
                     newIndex++;
                 }
                 // A row is kept only if its key is strictly below the last kept key, so duplicates
@@ -562,7 +564,7 @@ public class BuySellDetailFragment extends ScrollChartFragment {
 
             // The scrollbar is shown only during a drag and only when the content is taller than
             // the layer.
-            if (state == State.SCROLLING && maxScrollValue > getLayerHeight()) {
+            if (scrollState == State.SCROLLING && maxScrollValue > getLayerHeight()) {
                 drawScrollbar(canvas);
             }
         }
@@ -594,7 +596,7 @@ public class BuySellDetailFragment extends ScrollChartFragment {
                     x += columnWidth;
                     // The direction text reuses the volume colour, because the paint colour is not
                     // changed before this call.
-                    drawCenteredText(tradeInfo.getDirectionText(), x, (float) (scrollOffset + totalHeight), paint, canvas);
+                    drawCenteredText(tradeInfo.getDirection(), x, (float) (scrollOffset + totalHeight), paint, canvas);
                 }
                 x = 0 + columnWidth / 2;
                 totalHeight += labelSpacing;

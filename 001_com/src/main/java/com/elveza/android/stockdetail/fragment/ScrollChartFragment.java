@@ -37,6 +37,9 @@ public abstract class ScrollChartFragment extends StockItemBaseFragment {
 
     protected State scrollState = State.IDLE;
 
+    /** Set when new data lands during a fling: the next animation frame cancels the fling. */
+    protected boolean animating = false;
+
     protected boolean isPortrait = true;
 
     // -----------------------可滑动图表的基础属性-----------------------------

@@ -37,7 +37,8 @@ import java.util.List;
  * pages' price board: prices and amounts eight bytes, the decimals two; fields 43-63 the stock
  * screen's price board, numbers eight bytes, counts, rates and the conversion price four, the
  * premium scale two, the finance data sets empty; 64 the stock code, asked with every request and
- * echoed beside RESPONSE_DATA; 65 the buy/sell panels' ten levels of each side, see BUY_SELL_LIST),
+ * echoed beside RESPONSE_DATA; 65 the buy/sell panels' ten levels of each side, see BUY_SELL_LIST;
+ * 66 the prices' scale, two bytes),
  * put under RESPONSE_DATA.
  * This layout is this build's own (the first commit does not hold the real one); the quote
  * socket stand-in speaks the same.
@@ -162,6 +163,8 @@ public class Protocol5056Fields extends Converter<DataMap, byte[]> implements Pu
     public static final DataKey<DataMap> DATA = RESPONSE_DATA;
     public static final Packet2<Short, ShortCodec> DECIMAL_PLACES = DEL_LEN;
     public static final Packet2<Short, ShortCodec> PRECISION = DEL_LEN;
+    /** Field 66: the power of ten the stock's prices are sent times (two bytes). */
+    public static final Packet2<Short, ShortCodec> SCALE = Packet2.of("$p5056_scale", ShortCodec.INSTANCE);
     public static final Packet2<Long, LongCodec> SETTLE_PRICE = YESTERDAY_CLOSE;
     public static final Packet2<Integer, IntCodec> YESTERDAY_SETTLE_PRICE = PREV_SETTLE;
     public static final Packet2<Long, LongCodec> BASE_VOLUME = volume;
@@ -224,7 +227,7 @@ public class Protocol5056Fields extends Converter<DataMap, byte[]> implements Pu
             BUY1, BUY2, BUY3, BUY4, BUY5, BUY1_COUNT, BUY2_COUNT, BUY3_COUNT, BUY4_COUNT, BUY5_COUNT,
             openPrice, volume, shareCapital, outerVolume, averagePrice, premiumScale, netAssetValue, totalShares,
             netValue, extraPriceA, extraPriceB, conversionPrice, financeData, shFinanceData, szFinanceData,
-            openInterest, positionChange, upCount, downCount, flatCount, turnoverRate, STOCK_CODE, BUY_SELL_LIST);
+            openInterest, positionChange, upCount, downCount, flatCount, turnoverRate, STOCK_CODE, BUY_SELL_LIST, SCALE);
 
     @Override
     public byte[] encode(SocketContext context, DataMap param) {
