@@ -47,6 +47,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * <li>5069, 5081, 5086 to 5090 the minute indicators' series: see {@link MinuteSeriesStub}.</li>
  * <li>5058 and 5514 a stock's latest deals (the buy/sell and deal panels), 5076 its deals one by
  * one (逐笔): see {@link DealDetailStub}.</li>
+ * <li>5201 order restoration (deals with their buy and sell orders): see {@link OrderRestoreStub}.</li>
  * <li>5513 / 5504 deals and trading sessions, and the price-board fields of 5056 (16-42) and 5512
  * (7-54) for the trade pages: see {@link TradeBoardStub}.</li>
  * <li>5502 sorted list: see {@link SortedListStub}.</li>
@@ -315,6 +316,8 @@ public class QuoteSocketStub {
                 return DealDetailStub.answer5514(body, this);
             case 5076:
                 return DealDetailStub.answer5076(body, this);
+            case 5201:
+                return OrderRestoreStub.answer(body, this);
             case 5513:
                 return TradeBoardStub.answer5513(body, this);
             case 5504:

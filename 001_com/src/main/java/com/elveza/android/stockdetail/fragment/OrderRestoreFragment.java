@@ -130,7 +130,7 @@ public class OrderRestoreFragment extends ScrollChartFragment {
 			// 图层内容
 			onLayerDraw(canvas);
 			// 滚动条
-			if (state == State.SCROLLING && maxScrollValue > getLayerHeight()) {
+			if (scrollState == State.SCROLLING && maxScrollValue > getLayerHeight()) {
 				drawScrollbar(canvas);
 			}
 		}
@@ -436,7 +436,7 @@ public class OrderRestoreFragment extends ScrollChartFragment {
 							float deltaX = event.getX() - pendingOffset; // 横向滑动距离
 							float deltaY = event.getY() - pendingVelocity; // 纵向滑动距离
 							checkScrollStart(deltaX, deltaY);
-							if (state == State.SCROLLING) {
+							if (scrollState == State.SCROLLING) {
 								// Once a scroll starts, a queued compensation is dropped so it
 								// cannot shift the offset mid-drag.
 								messageHandler.removeMessages(2);
@@ -463,7 +463,7 @@ public class OrderRestoreFragment extends ScrollChartFragment {
 							break;
 						case MotionEvent.ACTION_UP:
 						case MotionEvent.ACTION_CANCEL:
-							if (state == State.SCROLLING) {
+							if (scrollState == State.SCROLLING) {
 								messageHandler.removeMessages(2);
 								// 抬起时惯性滑动
 								startFling(maxScrollValue);
@@ -524,7 +524,7 @@ public class OrderRestoreFragment extends ScrollChartFragment {
 					}
 				}
 			}
-		}).enableLooping().bindLifecycle(getActivity()).setTimeoutMillis(MarketSessionLife.running).setLoopInterval(LoopJob.DEFAULT_INTERVAL).build().start();
+		}).enableLooping().bindLifecycle(getActivity()).bindSessionLife(MarketSessionLife.running).setTimeoutMillis(LoopJob.DEFAULT_TIMEOUT).build().start();
 	}
 	private void requestHistoryOrders() {
 		DataMap requestArguments = new DataMap();
@@ -554,7 +554,7 @@ public class OrderRestoreFragment extends ScrollChartFragment {
 				message.obj = job.getResult();
 				messageHandler.sendMessage(message);
 			}
-		}).enableLooping().bindLifecycle(getActivity()).setTimeoutMillis(MarketSessionLife.running).build().start();
+		}).enableLooping().bindLifecycle(getActivity()).bindSessionLife(MarketSessionLife.running).build().start();
 	}
 	/**
 	 * Called for bottom paging and from parseOrderResponse when a reply holds entries that could
@@ -588,7 +588,7 @@ public class OrderRestoreFragment extends ScrollChartFragment {
 				message.obj = job.getResult();
 				messageHandler.sendMessage(message);
 			}
-		}).enableLooping().bindLifecycle(getActivity()).setTimeoutMillis(MarketSessionLife.running).setLoopInterval(LoopJob.DEFAULT_INTERVAL).build().start();
+		}).enableLooping().bindLifecycle(getActivity()).bindSessionLife(MarketSessionLife.running).setTimeoutMillis(LoopJob.DEFAULT_TIMEOUT).build().start();
 	}
 	// 解析数据
 	private ArrayList<OrderEntry> parseOrderResponse(DataMap cellData, boolean requestSH) {
@@ -598,7 +598,7 @@ public class OrderRestoreFragment extends ScrollChartFragment {
 			animating = true;
 		}
 		// New data ends any scroll gesture state.
-		state = State.IDLE;
+		scrollState = State.IDLE;
 		ArrayList<OrderEntry> responseList = new ArrayList<OrderEntry>();
 		if (cellData != null) {
 			// Only a plain response carries TOTAL_COUNT. Pushes leave dataLimit unchanged.

@@ -165,6 +165,9 @@ public class Protocol5056Fields extends Converter<DataMap, byte[]> implements Pu
     public static final Packet2<Short, ShortCodec> PRECISION = DEL_LEN;
     /** Field 66: the power of ten the stock's prices are sent times (two bytes). */
     public static final Packet2<Short, ShortCodec> SCALE = Packet2.of("$p5056_scale", ShortCodec.INSTANCE);
+    /** The order restoration's names (OrderRestoreFragment): the decimals and the prices' scale. */
+    public static final Packet2<Short, ShortCodec> PRICE_DIGITS = PRECISION;
+    public static final Packet2<Short, ShortCodec> VOLUME_DIGITS = SCALE;
     public static final Packet2<Long, LongCodec> SETTLE_PRICE = YESTERDAY_CLOSE;
     public static final Packet2<Integer, IntCodec> YESTERDAY_SETTLE_PRICE = PREV_SETTLE;
     public static final Packet2<Long, LongCodec> BASE_VOLUME = volume;
