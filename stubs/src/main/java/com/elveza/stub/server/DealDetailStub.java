@@ -285,6 +285,28 @@ final class DealDetailStub {
         }
     }
 
+    /**
+     * Writes 5056 field 67 of the code (the level-2 queue chart's best bid and ask): the best buy
+     * price (4) and amount (8), then the best sell price (4) and amount (8), from the first level
+     * of the code's row of quote/tradeboard.txt; 0 where the row lacks it.
+     */
+    static void write5056BestQuote(String code, ByteArrayOutputStream out, QuoteSocketStub stub) throws IOException {
+        long[] prices = new long[20];
+        long[] amounts = new long[20];
+        for (String[] row : stub.table("tradeboard.txt")) {
+            if (row[0].trim().equals(code) && row.length > 10) {
+                fill(row[7], prices, true);
+                fill(row[8], amounts, true);
+                fill(row[9], prices, false);
+                fill(row[10], amounts, false);
+            }
+        }
+        writeLong(out, prices[10], 4);
+        writeLong(out, amounts[10], 8);
+        writeLong(out, prices[9], 4);
+        writeLong(out, amounts[9], 8);
+    }
+
     /** Level k (from 1, the best) of a side goes to order 10 - k (sell) or 9 + k (buy). */
     private static void fill(String column, long[] orders, boolean sell) {
         String[] values = column.trim().isEmpty() ? new String[0] : column.split(";");

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the level-2 order queue protocol of the app's quote servers (which cannot be had):
- * answers 5064 of the quote socket stand-in from quote/level2queue.txt.
+ * answers 5064 of the quote socket stand-in from quote/level2queue.txt, and 5063 (the orders one by
+ * one at the best bid and ask) from quote/orderqueue.txt.
  */
 package com.elveza.stub.server;
 
@@ -86,6 +87,55 @@ final class Level2QueueStub {
                 }
             }
         }
+    }
+
+    /**
+     * 5063 request = push type (2), stock code, asked order fields (2-byte count, numbers of 2
+     * bytes: 1 volume). Reply = the code, the price decimals (2), the asked fields again, the
+     * count of queues (2) and per queue of quote/orderqueue.txt for the code (best ask first): its
+     * side (2: 1 sell, 2 buy), its count of orders (2) and per order its volume (8).
+     */
+    static byte[] answer5063(byte[] body, QuoteSocketStub stub) throws IOException {
+        int[] at = {2};
+        String code = readString(body, at);
+        int[] fields = new int[readShort(body, at)];
+        for (int i = 0; i < fields.length; i++) {
+            fields[i] = readShort(body, at);
+            if (fields[i] != 1) {
+                return null;
+            }
+        }
+        List<String[]> queues = new ArrayList<String[]>();
+        int decimals = 2;
+        for (String side : new String[]{"S", "B"}) {
+            for (String[] row : stub.table("orderqueue.txt")) {
+                if (row[0].trim().equals(code) && row[1].trim().equals(side)) {
+                    queues.add(row);
+                    decimals = Integer.parseInt(row[2].trim());
+                }
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] name = code.getBytes(UTF8);
+        writeShort(out, name.length);
+        out.write(name, 0, name.length);
+        writeShort(out, decimals);
+        writeShort(out, fields.length);
+        for (int field : fields) {
+            writeShort(out, field);
+        }
+        writeShort(out, queues.size());
+        for (String[] queue : queues) {
+            writeShort(out, "S".equals(queue[1].trim()) ? 1 : 2);
+            String[] volumes = queue[3].trim().isEmpty() ? new String[0] : queue[3].split(";");
+            writeShort(out, volumes.length);
+            for (String volume : volumes) {
+                for (int f = 0; f < fields.length; f++) {
+                    writeLong(out, Long.parseLong(volume.trim()));
+                }
+            }
+        }
+        return out.toByteArray();
     }
 
     private static int readShort(byte[] b, int[] at) {

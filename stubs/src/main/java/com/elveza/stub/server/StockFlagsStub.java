@@ -55,6 +55,12 @@ class StockFlagsStub {
                 DealDetailStub.write5056Levels(code, out, stub);
                 continue;
             }
+            if (protocolId == 5056 && field == 67) {
+                // the best bid and ask: buy price (4), buy volume (8), sell price (4), sell volume (8)
+                writeShort(out, field);
+                DealDetailStub.write5056BestQuote(code, out, stub);
+                continue;
+            }
             if (protocolId == 5056 && field == 66) {
                 // the prices' scale: every price file of the stand-in holds prices times 100
                 writeShort(out, field);

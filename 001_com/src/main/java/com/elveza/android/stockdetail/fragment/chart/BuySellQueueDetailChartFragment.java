@@ -289,7 +289,7 @@ public class BuySellQueueDetailChartFragment extends ChartFragment {
         activated = true;
         // Must come before drawing, since rowHeight feeds contentHeight and every row position.
         initSizes();
-        if (getStock().supportLevel2() && SocketManager.isLevel2Enabled()) {
+        if (getStock().supportLevel2() && SocketManager.isLevel2Permission()) {
             // requestParams must carry the code before requestQueue sends it.
             setStockCode(getStock().getStockNum());
             this.chartView.addLayersAt(1, new ChartView.ChartLayer[]{this.renderer = new QueueRenderer()});
@@ -377,32 +377,30 @@ public class BuySellQueueDetailChartFragment extends ChartFragment {
                                 Protocol5056Fields.FALLBACK_PRICE_ITEM
                         })
                 )
-                .callback(new JobCallback() {
+                .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
                         handleData(job.getResponse());
                     }
                 })
-                .build()
                 .bindLifecycle(this)
-                .life(MarketSessionLife.QUOTE_LIFE)
-                .toJob()
+                .bindSessionLife(MarketSessionLife.running)
+                .build()
                 .start();
     }
 
     private void requestQueue() {
         SocketJobBuilder.create(new Protocol5063Fields(), "BuySellAndDealDetailChartFragment-P5063")
                 .request(this.requestParams)
-                .callback(new JobCallback() {
+                .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
                         onQueueData(job.getResponse());
                     }
                 })
-                .build()
                 .bindLifecycle(this)
-                .life(MarketSessionLife.QUOTE_LIFE)
-                .toJob()
+                .bindSessionLife(MarketSessionLife.running)
+                .build()
                 .start();
     }
 

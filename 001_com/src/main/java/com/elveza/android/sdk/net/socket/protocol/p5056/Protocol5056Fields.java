@@ -38,7 +38,7 @@ import java.util.List;
  * screen's price board, numbers eight bytes, counts, rates and the conversion price four, the
  * premium scale two, the finance data sets empty; 64 the stock code, asked with every request and
  * echoed beside RESPONSE_DATA; 65 the buy/sell panels' ten levels of each side, see BUY_SELL_LIST;
- * 66 the prices' scale, two bytes),
+ * 66 the prices' scale, two bytes; 67 the best bid and ask, see FALLBACK_PRICE_ITEM),
  * put under RESPONSE_DATA.
  * This layout is this build's own (the first commit does not hold the real one); the quote
  * socket stand-in speaks the same.
@@ -168,6 +168,19 @@ public class Protocol5056Fields extends Converter<DataMap, byte[]> implements Pu
     /** The order restoration's names (OrderRestoreFragment): the decimals and the prices' scale. */
     public static final Packet2<Short, ShortCodec> PRICE_DIGITS = PRECISION;
     public static final Packet2<Short, ShortCodec> VOLUME_DIGITS = SCALE;
+    /*
+     * The level-2 queue chart's names (BuySellQueueDetailChartFragment): the quote, the best bid
+     * and ask volumes, the previous close, and field 67, the best bid and ask (prices four bytes,
+     * volumes eight) as one record; the chart tries its price items in turn, all this one here.
+     */
+    public static final DataKey<DataMap> QUOTE = RESPONSE_DATA;
+    public static final Packet2<Long, LongCodec> BUY_VOLUME = BUY1_COUNT;
+    public static final Packet2<Long, LongCodec> SELL_VOLUME = SALE1_COUNT;
+    public static final Packet2<Long, LongCodec> PREV_CLOSE_PRICE = YESTERDAY_CLOSE;
+    public static final Packet2<DataMap, RecordParser> FALLBACK_PRICE_ITEM = Packet2.of("$p5056_bestQuote",
+            RecordParser.of(BUY_PRICE, BUY_VOLUME, SELL_PRICE, SELL_VOLUME));
+    public static final Packet2<DataMap, RecordParser> FIRST_PRICE_ITEM = FALLBACK_PRICE_ITEM;
+    public static final Packet2<DataMap, RecordParser> SECOND_PRICE_ITEM = FALLBACK_PRICE_ITEM;
     public static final Packet2<Long, LongCodec> SETTLE_PRICE = YESTERDAY_CLOSE;
     public static final Packet2<Integer, IntCodec> YESTERDAY_SETTLE_PRICE = PREV_SETTLE;
     public static final Packet2<Long, LongCodec> BASE_VOLUME = volume;
@@ -230,7 +243,8 @@ public class Protocol5056Fields extends Converter<DataMap, byte[]> implements Pu
             BUY1, BUY2, BUY3, BUY4, BUY5, BUY1_COUNT, BUY2_COUNT, BUY3_COUNT, BUY4_COUNT, BUY5_COUNT,
             openPrice, volume, shareCapital, outerVolume, averagePrice, premiumScale, netAssetValue, totalShares,
             netValue, extraPriceA, extraPriceB, conversionPrice, financeData, shFinanceData, szFinanceData,
-            openInterest, positionChange, upCount, downCount, flatCount, turnoverRate, STOCK_CODE, BUY_SELL_LIST, SCALE);
+            openInterest, positionChange, upCount, downCount, flatCount, turnoverRate, STOCK_CODE, BUY_SELL_LIST, SCALE,
+            FALLBACK_PRICE_ITEM);
 
     @Override
     public byte[] encode(SocketContext context, DataMap param) {
