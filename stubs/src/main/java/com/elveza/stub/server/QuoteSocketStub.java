@@ -45,7 +45,9 @@ import java.util.concurrent.atomic.AtomicInteger;
  * <li>5521 the main money's net inflow by minute or day: see {@link MinuteFundsStub}.</li>
  * <li>5074 a stock's deals by order size: see {@link TradeInfoStub}.</li>
  * <li>5069, 5081, 5086 to 5090 the minute indicators' series: see {@link MinuteSeriesStub}.</li>
- * <li>5058 and 5514 a stock's latest deals (the buy/sell and deal panels): see {@link DealDetailStub}.</li>
+ * <li>5058 and 5514 a stock's latest deals (the buy/sell and deal panels), 5076 its deals one by
+ * one (逐笔): see {@link DealDetailStub}.</li>
+ * <li>5201 order restoration (deals with their buy and sell orders): see {@link OrderRestoreStub}.</li>
  * <li>5513 / 5504 deals and trading sessions, and the price-board fields of 5056 (16-42) and 5512
  * (7-54) for the trade pages: see {@link TradeBoardStub}.</li>
  * <li>5502 sorted list: see {@link SortedListStub}.</li>
@@ -53,7 +55,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * <li>5068 / 5528 ranking lists and Hong Kong money flow: see {@link RankingStub}.</li>
  * <li>5530 / 5532 Hong Kong warrant filter and warrant issuers: see {@link WarrantStub}.</li>
  * <li>5033 futures and options deals: see {@link PositionDealsStub}.</li>
- * <li>5064 level-2 order queue: see {@link Level2QueueStub}.</li>
+ * <li>5064 level-2 order queue, 5063 the orders one by one at the best bid and ask: see
+ * {@link Level2QueueStub}.</li>
  * <li>5061 / 5204 / 5517 heartbeats (the request id, an int): the line's row of
  * quote/heartbeat.txt, its server state (5061 and 5204 an int, 5517 a short) and, for 5061 and
  * 5517, its flag byte (5061: low bit set = no push).</li>
@@ -312,6 +315,12 @@ public class QuoteSocketStub {
                 return DealDetailStub.answer(body, this);
             case 5514:
                 return DealDetailStub.answer5514(body, this);
+            case 5076:
+                return DealDetailStub.answer5076(body, this);
+            case 5201:
+                return OrderRestoreStub.answer(body, this);
+            case 5063:
+                return Level2QueueStub.answer5063(body, this);
             case 5513:
                 return TradeBoardStub.answer5513(body, this);
             case 5504:
