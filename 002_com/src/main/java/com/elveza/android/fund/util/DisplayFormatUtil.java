@@ -1268,4 +1268,16 @@ public class DisplayFormatUtil {
         }
         return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(date);
     }
+
+    /**
+     * Gives the text view a rounded background of the colour at the given opacity (0..1), its
+     * corner radius in dp (a video's length over its cover).
+     */
+    public static void applyTextStyle(Context context, android.widget.TextView view, int radiusDp, int color, double alpha) {
+        android.graphics.drawable.GradientDrawable background = new android.graphics.drawable.GradientDrawable();
+        background.setCornerRadius(dpToPx(context, radiusDp));
+        background.setColor(color);
+        background.setAlpha((int) (alpha * 255));
+        view.setBackground(background);
+    }
 }

@@ -32,12 +32,12 @@ public class CentralisHelper {
 
             ServerNode node = ServerMeasurer.getInstance().getLatestResult();
             if (node != null) {
-                String bestAddress = node.getAddress();
+                String bestAddress = node.getHost();
                 FundLogger.error(">>>>>>>>>>bestAddress", bestAddress);
                 if (bestAddress != null) {
                     // Every trade URL is rebuilt from the measured node on ports 450, 451 or 452.
                     // reloadUrls runs last so that URLs derived from these pick up the new base.
-                    FundApiUrls.tradeApiBaseUrl = "https://" + node.getAddress();
+                    FundApiUrls.tradeApiBaseUrl = "https://" + node.getHost();
                     FundApiUrls.accountHomeUrl = FundApiUrls.tradeApiBaseUrl + ":450/home/";
                     FundApiUrls.homeUrl452 = FundApiUrls.tradeApiBaseUrl + ":452/home/";
                     FundApiUrls.dqbUrl = FundApiUrls.tradeApiBaseUrl + ":451/dqb/";
