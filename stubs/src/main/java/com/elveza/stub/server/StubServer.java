@@ -64,6 +64,8 @@ import java.util.zip.Deflater;
  * (FundHotSearchStub, fund/hotsearch.txt).</li>
  * <li>POST .../GetFundRelatedNews, .../GetFundNotice, .../GetFundRelatedArticle: the fund news
  * server's news, notices and articles about a list of funds (FundNewsStub, fund/portfolionews.txt).</li>
+ * <li>POST .../PagedInfoListByColumn: the fund news server's articles of a column, a page at a time
+ * (FundColumnNewsStub, fund/columnnews.txt).</li>
  * <li>POST .../FundMCApi/FundMBNew/CommunityBigVList: the fund bar server's big-V users recommended
  * to follow, a page at a time (FundBarStub, fund/fundbar-bigv.txt).</li>
  * <li>POST .../FundMCApi/FundMSubAccount/CompositeList, .../config/ProductExplain: the fund group
@@ -114,6 +116,7 @@ public class StubServer {
     private final FundRankStub fundRank = new FundRankStub();
     private final FundHotSearchStub fundHotSearch = new FundHotSearchStub();
     private final FundNewsStub fundNews = new FundNewsStub();
+    private final FundColumnNewsStub fundColumnNews = new FundColumnNewsStub();
     private final FundBarStub fundBar = new FundBarStub();
     private final FundSubAccountStub fundSubAccounts = new FundSubAccountStub();
     private final FundConfigStub fundConfig = new FundConfigStub();
@@ -297,6 +300,8 @@ public class StubServer {
                 body = fundHotSearch.answer(parseQuery(new String(readAll(exchange.getRequestBody()), "UTF-8")));
             } else if (fundNews.handles(path)) {
                 body = fundNews.answer(path, parseQuery(new String(readAll(exchange.getRequestBody()), "UTF-8")));
+            } else if (fundColumnNews.handles(path)) {
+                body = fundColumnNews.answer(parseQuery(new String(readAll(exchange.getRequestBody()), "UTF-8")));
             } else if (fundBar.handles(path)) {
                 body = fundBar.answer(path, parseQuery(new String(readAll(exchange.getRequestBody()), "UTF-8")));
             } else if (fundOptimization.handles(path)) {
