@@ -231,7 +231,7 @@ public class FundSMRankFragment extends FundMarketBaseMainFragment implements Fu
                 // searches the new list.
                 if (change) {
                     loadChannels();
-                    refreshTabs();
+                    resetTabs();
                 }
                 int index = findChannelIndex(currentItem.getName());
                 // If the returned channel is no longer listed, the previous index is kept.

@@ -118,7 +118,7 @@ public class FundSMRankStrategyActivity extends BaseActivity implements AdapterV
                     }
                     // Snapshots become the new backups. The background save below writes the
                     // adapters' own lists, not these copies.
-                    strategyBackup = (ArrayList<ChannelItem>) ((ArrayList<ChannelItem>) dragAdapter.getItems()).clone();
+                    strategyBackup = (ArrayList<ChannelItem>) ((ArrayList<ChannelItem>) dragAdapter.getChannelList()).clone();
                     otherBackup = (ArrayList<ChannelItem>) ((ArrayList<ChannelItem>) otherAdapter.getChannelItems()).clone();
                     new Thread(new Runnable() {
                         @Override
@@ -157,7 +157,7 @@ public class FundSMRankStrategyActivity extends BaseActivity implements AdapterV
     private void applyChanges() {
         strategyItems = (ArrayList<ChannelItem>) strategyBackup.clone();
         otherItems = (ArrayList<ChannelItem>) otherBackup.clone();
-        dragAdapter.setItems(strategyItems);
+        dragAdapter.setChannelList(strategyItems);
         otherAdapter.setChannelItems(otherItems);
         dragAdapter.notifyDataSetChanged();
         otherAdapter.notifyDataSetChanged();
@@ -201,12 +201,12 @@ public class FundSMRankStrategyActivity extends BaseActivity implements AdapterV
         if (!dragAdapter.isEditMode()) {
             setEditMode(true);
             manageText.setText("完成");
-            dragAdapter.setEditMode(true);
+            dragAdapter.setEditing(true);
             EventLogger.logClick(this, "gdlc.rank.tzcl.manage");
         } else {
             setEditMode(false);
             manageText.setText("管理");
-            dragAdapter.setEditMode(false);
+            dragAdapter.setEditing(false);
             EventLogger.logClick(this, "gdlc.rank.tzcl.done");
         }
     }
@@ -220,7 +220,7 @@ public class FundSMRankStrategyActivity extends BaseActivity implements AdapterV
         if (animating) {
             return;
         }
-        dragAdapter.setAnimating(true);
+        dragAdapter.setMoving(true);
         dragGrid.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -244,13 +244,13 @@ public class FundSMRankStrategyActivity extends BaseActivity implements AdapterV
                             @Override
                             public void run() {
                                 // Any exception is caught and ignored; then neither the animation
-                                // nor removeItem runs.
+                                // nor setRemovePosition runs.
                                 try {
                                     int[] endLocation = new int[2];
                                     View otherFirstItem = otherGridView.getChildAt(otherGridView.getFirstVisiblePosition());
                                     otherFirstItem.getLocationInWindow(endLocation);
                                     animateItem(ivClicked, startLocation, endLocation, channel, dragGrid);
-                                    dragAdapter.removeItem(index);
+                                    dragAdapter.setRemovePosition(index);
                                 } catch (Exception e) {
 
                                 }
@@ -283,7 +283,7 @@ public class FundSMRankStrategyActivity extends BaseActivity implements AdapterV
                 final ChannelItem channel = ((ChannelAdapter) parent.getAdapter()).getChannelItem(position);
                 EventLogger.logClick(FundSMRankStrategyActivity.this, "gdlc.rank.tzcl." + FundRankTabHelper.getTypeCode(channel.getName()));
                 currentItem = channel;
-                dragAdapter.setFirstItemVisible(false);
+                dragAdapter.setLastItemVisible(false);
                 // The appended item stays hidden until animateItem's end handler reveals it.
                 dragAdapter.addItem(channel);
                 new Handler().postDelayed(new Runnable() {
@@ -339,7 +339,7 @@ public class FundSMRankStrategyActivity extends BaseActivity implements AdapterV
             @Override
             public void onAnimationStart(Animation animation) {
                 animating = true;
-                dragAdapter.setAnimating(true);
+                dragAdapter.setMoving(true);
             }
 
             @Override
@@ -350,12 +350,12 @@ public class FundSMRankStrategyActivity extends BaseActivity implements AdapterV
                     otherAdapter.notifyDataSetChanged();
                     dragAdapter.removeSelectedItem();
                 } else {
-                    dragAdapter.setFirstItemVisible(true);
+                    dragAdapter.setLastItemVisible(true);
                     dragAdapter.notifyDataSetChanged();
                     otherAdapter.removeSelectedItem();
                 }
                 animating = false;
-                dragAdapter.setAnimating(false);
+                dragAdapter.setMoving(false);
             }
 
             @Override
@@ -410,7 +410,7 @@ public class FundSMRankStrategyActivity extends BaseActivity implements AdapterV
      * Saves the adapters' live lists. It runs both on a background thread and on exit.
      */
     private void saveChannels() {
-        ChannelConfig.getInstance().setPreferences(getPreference()).saveStrategyChannels(dragAdapter.getItems());
+        ChannelConfig.getInstance().setPreferences(getPreference()).saveStrategyChannels(dragAdapter.getChannelList());
         ChannelConfig.getInstance().setPreferences(getPreference()).saveOtherChannels(otherAdapter.getChannelItems());
     }
 
@@ -438,7 +438,7 @@ public class FundSMRankStrategyActivity extends BaseActivity implements AdapterV
      */
     public boolean saveAndExit(ChannelItem channelItem) {
         saveChannels();
-        if (dragAdapter.isSelectedChanged()) {
+        if (dragAdapter.isListChanged()) {
             Intent intent = new Intent();
             Bundle bundle = new Bundle();
             bundle.putBoolean("change", true);

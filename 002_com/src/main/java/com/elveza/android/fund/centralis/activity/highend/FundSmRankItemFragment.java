@@ -136,10 +136,10 @@ public class FundSmRankItemFragment extends FundBaseTableViewFragment implements
             if(this.periodType!=null&&!this.periodType.trim().equals("") && columns != null && columns.size() > 0)
             {
                 for (int i = 0; i < columns.size(); i++) {
-                    if(columns.get(i)!=null && columns.get(i).getField()!=null && this.periodType.trim().equals(columns.get(i).getField().trim())){
+                    if(columns.get(i)!=null && columns.get(i).getTitle()!=null && this.periodType.trim().equals(columns.get(i).getTitle().trim())){
                         this.pendingScroll = true;
                         sortColumn = columns.get(i);
-                        sortColumn.getSortInfo().setSortType(1);
+                        sortColumn.getStyle().setStatus(1);
                         selectBottomItem();
                         break;
                     }
@@ -149,10 +149,10 @@ public class FundSmRankItemFragment extends FundBaseTableViewFragment implements
             {
                 this.pendingScroll = true;
                 sortColumn = columns.get(defaultTabIndex);
-                sortColumn.getSortInfo().setSortType(1);
+                sortColumn.getStyle().setStatus(1);
 
                 selectBottomItem();
-                sortColumn.getSortInfo().setSortType(1);
+                sortColumn.getStyle().setStatus(1);
             }
 
         }
@@ -210,7 +210,7 @@ public class FundSmRankItemFragment extends FundBaseTableViewFragment implements
         tableView.setScrollDirocationListener(new FundTableView.ScrollDirectionListener() {
             @Override
             public void onScrollUp() {
-                parentFragment.getHeaderContainer().removeAllViews();
+                parentFragment.getNoticeLayout().removeAllViews();
                 if (parentFragment == null || parentFragment.activity == null ||
                         parentFragment.hintLayout == null || parentFragment.getAppBarLayout() == null) {
                     return;
@@ -289,7 +289,7 @@ public class FundSmRankItemFragment extends FundBaseTableViewFragment implements
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                int oldSelected = parentFragment.getCanBuyIndex();
+                int oldSelected = parentFragment.getSavedPosition();
                 if (oldSelected == 1) {
                     EventLogger.logClick(getActivity(), "gdlc.rank.cplable.buy");
                 } else if (oldSelected == 0) {
@@ -302,7 +302,7 @@ public class FundSmRankItemFragment extends FundBaseTableViewFragment implements
                     popupWindow.dismiss();
                     return;
                 }
-                List<KeyValueItem> popItems = parentFragment.getCanBuyItems();
+                List<KeyValueItem> popItems = parentFragment.getDefaultOptions();
                 // The enabled flag decides which entry CheckListAdapter shows with a check mark.
                 popItems.get(oldSelected).setEnabled(false);
                 popItems.get(position).setEnabled(true);
@@ -310,13 +310,13 @@ public class FundSmRankItemFragment extends FundBaseTableViewFragment implements
                 popAdapter.notifyDataSetChanged();
                 // setCanBuyIndex must come before loadData, because requestData reads SELLSTATE
                 // through getCanBuyIndex.
-                parentFragment.setCanBuyIndex(position);
+                parentFragment.setSavedPosition(position);
                 popupWindow.dismiss();
                 loadData();
 
             }
         });
-        popAdapter = new CheckListAdapter(parentFragment.getCanBuyItems(), getActivity());
+        popAdapter = new CheckListAdapter(parentFragment.getDefaultOptions(), getActivity());
         popList.setAdapter(popAdapter);
         popupWindow = new PopupWindowHelper(getActivity(), content, tableView.titleLayout);
         // This keeps checked and the arrow icon in step when the popup closes without going
@@ -325,7 +325,7 @@ public class FundSmRankItemFragment extends FundBaseTableViewFragment implements
             @Override
             public void onDismissed() {
                 setChecked(false);
-                parentFragment.onPopupDismissed();
+                parentFragment.hideCover();
             }
         });
     }
@@ -341,7 +341,7 @@ public class FundSmRankItemFragment extends FundBaseTableViewFragment implements
         if (checked) {
             drawable = getResources().getDrawable(R.drawable.qt_010_1_up);
             popupWindow.show();
-            parentFragment.onPopupShown();
+            parentFragment.showCover();
         } else {
             drawable = getResources().getDrawable(R.drawable.qt_010_1_down);
             popupWindow.dismiss();
@@ -442,7 +442,7 @@ public class FundSmRankItemFragment extends FundBaseTableViewFragment implements
             // The failed footer is shown only when paging past the first page. A failed first load
             // shows just the toast.
             if (pageIndex > 1) {
-                adapter.setLoadFailedView(loadFailedView);
+                adapter.setRetryView(loadFailedView);
             }
             Toast.makeText(context, "网络不给力，加载失败", Toast.LENGTH_SHORT).show();
         }
@@ -453,7 +453,7 @@ public class FundSmRankItemFragment extends FundBaseTableViewFragment implements
      * the given callback.
      */
     public void requestRank(FundCallBack<BaseSearchBean<List<FundHighendRankBean>, String>> callBack) {
-        Hashtable<String, String> params = parentFragment.getRequestParams(true);
+        Hashtable<String, String> params = parentFragment.buildParams(true);
         if (params == null) {
             params = new Hashtable<>();
         }
@@ -480,7 +480,7 @@ public class FundSmRankItemFragment extends FundBaseTableViewFragment implements
     @Override
     public void createAdapter() {
         adapter = new RankTableAdapter(getContext(), dataList, leftWidth, rightWidth);
-        adapter.setShowIndex(true);
+        showIndex = true;
         adapter.setOnItemClickListener(new BaseFundTableAdapter.OnItemClickListener() {
                                            @Override
                                            public void onItemClick(int position) {
@@ -513,7 +513,7 @@ public class FundSmRankItemFragment extends FundBaseTableViewFragment implements
                 FundLogger.debug(fundInfo.toString());
             }
         }
-        FundNavigator.FundDetailNavigator.startFundDetailWindow(getActivity(), fundList, position, FundNavigator.FundDetailNavigator.SOURCE_RANK);
+        FundNavigator.FundDetailNavigator.startFundDetailWindow(getActivity(), fundList, position, FundNavigator.FundDetailNavigator.tabYield);
         setGoBack();
     }
 
@@ -542,23 +542,23 @@ public class FundSmRankItemFragment extends FundBaseTableViewFragment implements
         if (sortColumn == null) {
             sort = "";
             sortField = "";
-        } else if (sortColumn.getSortInfo().getSortType() == 2) {
+        } else if (sortColumn.getStyle().getStatus() == 2) {
             sort = "asc";
-            sortField = sortColumn.getField();
+            sortField = sortColumn.getTitle();
         } else {
             sort = "desc";
-            sortField = sortColumn.getField();
+            sortField = sortColumn.getTitle();
         }
         params.put("SortColumn", sortField);
         params.put("Sort", sort);
         params.put("pageIndex", String.valueOf(pageIndex));
         params.put("pageSize", String.valueOf(pageSize));
         // FINTYPE comes from the parent pager's current item, not from this fragment's own tab.
-        params.put("FINTYPE", parentFragment.getFinType(parentFragment.getViewPager().getCurrentItem()));
-        int canBuyIndex = parentFragment.getCanBuyIndex();
-        params.put("SELLSTATE", parentFragment.getCanBuyItems().get(canBuyIndex).getValue());
-        TradeUrlUtil.addCommonParams(context, params);
-        addRequest(FundRetrofit.create(FundMarketApi.class).getHighendRankList(UrlConfig.getFundMNGBaseUrl() + "FundMNGDLCRankList?", params),
+        params.put("FINTYPE", parentFragment.getTypeCodeForPosition(parentFragment.getViewPager().getCurrentItem()));
+        int canBuyIndex = parentFragment.getSavedPosition();
+        params.put("SELLSTATE", parentFragment.getDefaultOptions().get(canBuyIndex).getValue());
+        TradeUrlUtil.fillCommonParams(context, params);
+        addRequest(FundRetrofit.getService(FundMarketApi.class).fetchHighendRank(UrlConfig.getFundMNewApiUrl() + "FundMNGDLCRankList?", params),
                 callBack == null ? rankCallback : callBack);
     }
 
@@ -619,7 +619,7 @@ public class FundSmRankItemFragment extends FundBaseTableViewFragment implements
     }
 
     public Hashtable<String, String> buildRequestParams() {
-        return parentFragment.getRequestParams(false);
+        return parentFragment.buildParams(false);
     }
 
     /**
@@ -735,8 +735,8 @@ public class FundSmRankItemFragment extends FundBaseTableViewFragment implements
         }
         if (isVisible) {
             parentFragment.getBottomLayout().setVisibility(View.VISIBLE);
-            parentFragment.getBottomAnimView().setVisibility(View.VISIBLE);
-            startAnim(parentFragment.getBottomAnimView());
+            parentFragment.getBottomContentLayout().setVisibility(View.VISIBLE);
+            startAnim(parentFragment.getBottomContentLayout());
         } else {
             parentFragment.getBottomLayout().setVisibility(View.GONE);
         }
@@ -766,7 +766,7 @@ public class FundSmRankItemFragment extends FundBaseTableViewFragment implements
 
                 // Tapping the column that is already sorted reloads from the top. Tapping another
                 // column only selects and scrolls to it.
-                if (sortColumn != null && sortColumn.getField().equals(tabType.getSORT_FIELD()[i])) {
+                if (sortColumn != null && sortColumn.getTitle().equals(tabType.getSORT_FIELD()[i])) {
 
                     tableView.ScrollToIndex(i);
                     tableView.layoutManager.scrollToPosition(0);
@@ -774,7 +774,7 @@ public class FundSmRankItemFragment extends FundBaseTableViewFragment implements
                     loadData();
                 }
 
-                if (sortColumn != null && !sortColumn.getField().equals(tabType.getSORT_FIELD()[i])) {
+                if (sortColumn != null && !sortColumn.getTitle().equals(tabType.getSORT_FIELD()[i])) {
                     tableView.setRightSeledted(i);
                     tableView.ScrollToIndex(i);
 
@@ -801,7 +801,7 @@ public class FundSmRankItemFragment extends FundBaseTableViewFragment implements
         if (sortColumn == null) {
             return;
         }
-        String field = sortColumn.getField();
+        String field = sortColumn.getTitle();
         int index = -1;
         if (tabType != null && tabType.getBOTTOM_FIELD().length > 0) {
             for (int i = 0; i < tabType.getBOTTOM_FIELD().length; i++) {
@@ -894,8 +894,8 @@ public class FundSmRankItemFragment extends FundBaseTableViewFragment implements
                 // Columns of type 2 hold the buy button. It is active only for SELLSTATE "0" or
                 // "1". A disabled button has its listener removed, so a reused row does not keep
                 // one from an earlier bind.
-                if (columns.get(k).getType() == 2) {
-                    FundAdapterTextView tv = rightViews.textPairs[k].textView;
+                if (columns.get(k).getPosition() == 2) {
+                    FundAdapterTextView tv = rightViews.textPairs[k].leftText;
                     if (rankBean.getSELLSTATE().equals("0") || rankBean.getSELLSTATE().equals("1")) {
                         tv.setEnabled(true);
                         tv.setTextColor(Color.WHITE);
@@ -924,8 +924,8 @@ public class FundSmRankItemFragment extends FundBaseTableViewFragment implements
       * entries are left unchanged.
       */
      public void selectCurrentSort() {
-        int checkCanBuyIndex = parentFragment.getCanBuyIndex();
-        List<KeyValueItem> popItems = parentFragment.getCanBuyItems();
+        int checkCanBuyIndex = parentFragment.getSavedPosition();
+        List<KeyValueItem> popItems = parentFragment.getDefaultOptions();
         popItems.get(checkCanBuyIndex).setEnabled(true);
         tableView.getLeftTitleView().setText(popItems.get(checkCanBuyIndex).getKey());
     }
