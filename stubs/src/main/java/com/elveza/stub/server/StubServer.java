@@ -64,6 +64,8 @@ import java.util.zip.Deflater;
  * (FundHotSearchStub, fund/hotsearch.txt).</li>
  * <li>POST .../GetFundRelatedNews, .../GetFundNotice, .../GetFundRelatedArticle: the fund news
  * server's news, notices and articles about a list of funds (FundNewsStub, fund/portfolionews.txt).</li>
+ * <li>POST .../FundMNewApi/FundMNGDLCRankList: the fund market server's ranking of private funds
+ * (FundHighendRankStub, fund/highendrank.txt).</li>
  * <li>POST .../PagedInfoListByColumn: the fund news server's articles of a column, a page at a time
  * (FundColumnNewsStub, fund/columnnews.txt).</li>
  * <li>POST .../FundMCApi/FundMBNew/CommunityBigVList: the fund bar server's big-V users recommended
@@ -114,6 +116,7 @@ public class StubServer {
     private final FundCalendarStub fundCalendar = new FundCalendarStub();
     private final FundFixedIncomeStub fundRemind = new FundFixedIncomeStub();
     private final FundRankStub fundRank = new FundRankStub();
+    private final FundHighendRankStub fundHighendRank = new FundHighendRankStub();
     private final FundHotSearchStub fundHotSearch = new FundHotSearchStub();
     private final FundNewsStub fundNews = new FundNewsStub();
     private final FundColumnNewsStub fundColumnNews = new FundColumnNewsStub();
@@ -296,6 +299,8 @@ public class StubServer {
                 body = fundCalendar.answer();
             } else if (fundRank.handles(path)) {
                 body = fundRank.answer(parseQuery(new String(readAll(exchange.getRequestBody()), "UTF-8")));
+            } else if (fundHighendRank.handles(path)) {
+                body = fundHighendRank.answer(parseQuery(new String(readAll(exchange.getRequestBody()), "UTF-8")));
             } else if (fundHotSearch.handles(path)) {
                 body = fundHotSearch.answer(parseQuery(new String(readAll(exchange.getRequestBody()), "UTF-8")));
             } else if (fundNews.handles(path)) {
