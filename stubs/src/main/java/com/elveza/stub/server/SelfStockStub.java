@@ -31,7 +31,9 @@ import java.util.Map;
  * </ul>
  * The adapter path /mystock_mobile_adapter takes a user id ("u") in place of a session:
  * f=gszcount: the number of codes in that user's group in use ({"count":n}; 0 for a user with no
- * groups).
+ * groups); f=gg: that user's groups ({"groups":[{id, name, version, using, hold}]}, empty for a
+ * user with none); f=gs (g = group id): the codes of that group of the user ({"scs":"codes"};
+ * ret 3 for a group the user has not).
  * Answers: {"ret":0,"data":{...}}; an unknown session answers ret 1, an operation this stand-in
  * does not know ret 2.
  */
@@ -58,6 +60,37 @@ final class SelfStockStub {
         loadGroups();
         Map<String, String> form = parseForm(body == null ? "" : new String(body, UTF8));
         JsonObject reply = new JsonObject();
+        String user = form.get("u") == null ? "" : form.get("u");
+        if ("gg".equals(form.get("f"))) {
+            JsonArray list = new JsonArray();
+            for (JsonObject group : groups) {
+                if (user.equals(group.get("uid").getAsString())) {
+                    JsonObject item = new JsonObject();
+                    for (String key : new String[]{"id", "name", "version", "using", "hold"}) {
+                        item.add(key, group.get(key));
+                    }
+                    list.add(item);
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("groups", list);
+            reply.addProperty("ret", 0);
+            reply.add("data", data);
+            return reply.toString().getBytes(UTF8);
+        }
+        if ("gs".equals(form.get("f"))) {
+            JsonObject group = group(user, form.get("g"));
+            if (group == null) {
+                reply.addProperty("ret", 3);
+                reply.addProperty("msg", "分组不存在");
+                return reply.toString().getBytes(UTF8);
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("scs", group.get("codes").getAsString());
+            reply.addProperty("ret", 0);
+            reply.add("data", data);
+            return reply.toString().getBytes(UTF8);
+        }
         if (!"gszcount".equals(form.get("f"))) {
             reply.addProperty("ret", 2);
             reply.addProperty("msg", "不支持的操作");

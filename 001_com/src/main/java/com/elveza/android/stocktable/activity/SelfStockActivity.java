@@ -8,7 +8,7 @@ import com.elveza.android.base.BaseActivity;
 import com.elveza.android.stock.R;
 import com.elveza.android.stocktable.ui.fragment.selfstock.SelfStockHQFragment;
 import com.elveza.android.ui.titlebar.EMTitleBar;
-import com.elveza.android.util.UserUtils;
+import com.elveza.android.util.user.CidHelper;
 
 /**
  * Hosts a single SelfStockHQFragment for the user whose uid arrives in the "uid" intent extra.
@@ -28,7 +28,7 @@ public class SelfStockActivity extends BaseActivity {
         // "userCid" argument.
         if (getIntent() != null && getIntent().getExtras() != null) {
             uid = getIntent().getExtras().getString("uid");
-            userCid = UserUtils.UidConverter.toCid(uid);
+            userCid = CidHelper.toCid(uid);
         }
 
         initTitleBar();

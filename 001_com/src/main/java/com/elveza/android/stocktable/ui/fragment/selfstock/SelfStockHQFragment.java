@@ -1,0 +1,117 @@
+package com.elveza.android.stocktable.ui.fragment.selfstock;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elveza.android.base.stock.AbsSelfStockFragment;
+import com.elveza.android.stock.R;
+import com.elveza.stock.selfstock.api.SelfStockApi;
+import com.elveza.stock.selfstock.bean.SelfStockPo;
+import com.elveza.stock.selfstock.result.SelfStockEvent;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The self stocks of the user whose cid arrives in the "userCid" argument: that user's groups are
+ * read (921), then the stocks of the group in use, or of the first group when none is marked in
+ * use (922); each row shows a stock's name and code.
+ */
+public class SelfStockHQFragment extends AbsSelfStockFragment {
+
+    private String userCid;
+    private int groupsRequestId = -1;
+    private int stocksRequestId = -1;
+    private ListView listView;
+    private TextView emptyText;
+    private final List<String> rows = new ArrayList<>();
+    private ArrayAdapter<String> adapter;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.fragment_selfstock_hq_layout, container, false);
+        listView = (ListView) root.findViewById(R.id.selfstock_hq_list);
+        emptyText = (TextView) root.findViewById(R.id.selfstock_hq_empty);
+        adapter = new ArrayAdapter<>(inflater.getContext(), android.R.layout.simple_list_item_1, rows);
+        listView.setAdapter(adapter);
+        return root;
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        userCid = getArguments() == null ? null : getArguments().getString("userCid");
+        de.greenrobot.event.EventBus.getDefault().register(this);
+        if (userCid == null) {
+            showEmpty("暂无自选股");
+            return;
+        }
+        groupsRequestId = SelfStockApi.getInstance().getOtherGroupBeans(userCid).requestId;
+    }
+
+    public void onEventMainThread(SelfStockEvent event) {
+        if (event.getRequestId() != groupsRequestId && event.getRequestId() != stocksRequestId) {
+            return;
+        }
+        if (event.isFailed() || event.getData() == null) {
+            showEmpty("加载失败");
+            return;
+        }
+        if (event.getActionCode() == 921) {
+            String groupId = groupInUse((String) event.getData());
+            if (groupId == null) {
+                showEmpty("暂无自选股");
+            } else {
+                stocksRequestId = SelfStockApi.getInstance().getOtherStocksOnGroup(userCid, groupId).requestId;
+            }
+        } else if (event.getActionCode() == 922) {
+            rows.clear();
+            for (SelfStockPo stock : (List<SelfStockPo>) event.getData()) {
+                rows.add(stock.getName() + "  " + stock.getCodeWithMarket());
+            }
+            adapter.notifyDataSetChanged();
+            if (rows.isEmpty()) {
+                showEmpty("暂无自选股");
+            } else {
+                emptyText.setVisibility(View.GONE);
+                listView.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    /** The id of the group marked in use, else of the first group; null for none or a reply that can't be read. */
+    private static String groupInUse(String groups) {
+        try {
+            JSONArray array = new JSONArray(groups);
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject group = array.getJSONObject(i);
+                if (group.optInt("using") == 1) {
+                    return group.optString("id");
+                }
+            }
+            return array.length() > 0 ? array.getJSONObject(0).optString("id") : null;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private void showEmpty(String text) {
+        emptyText.setText(text);
+        emptyText.setVisibility(View.VISIBLE);
+        listView.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onDestroy() {
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+}
