@@ -32,7 +32,8 @@ import java.util.Map;
  * The adapter path /mystock_mobile_adapter takes a user id ("u") in place of a session:
  * f=gszcount: the number of codes in that user's group in use ({"count":n}; 0 for a user with no
  * groups); f=gg: that user's groups ({"groups":[{id, name, version, using, hold}]}, empty for a
- * user with none); f=gs (g = group id): the codes of that group of the user ({"scs":"codes"};
+ * user with none); f=gs (g = group id): the codes of that group of the user ({"scs":"codes"}, an A share
+ * as its six digits and "ST", as that server writes them;
  * ret 3 for a group the user has not).
  * Answers: {"ret":0,"data":{...}}; an unknown session answers ret 1, an operation this stand-in
  * does not know ret 2.
@@ -86,7 +87,12 @@ final class SelfStockStub {
                 return reply.toString().getBytes(UTF8);
             }
             JsonObject data = new JsonObject();
-            data.addProperty("scs", group.get("codes").getAsString());
+            List<String> codes = new ArrayList<String>();
+            for (String code : group.get("codes").getAsString().split(",")) {
+                // the adapter server's code form: an A share's six digits and "ST"
+                codes.add(code.matches("S[HZ]\\d{6}") ? code.substring(2) + "ST" : code);
+            }
+            data.addProperty("scs", String.join(",", codes));
             reply.addProperty("ret", 0);
             reply.add("data", data);
             return reply.toString().getBytes(UTF8);
