@@ -23,7 +23,8 @@ import java.util.List;
 /**
  * The self stocks of the user whose cid arrives in the "userCid" argument: that user's groups are
  * read (921), then the stocks of the group in use, or of the first group when none is marked in
- * use (922); each row shows a stock's name and code.
+ * use (922); each row shows a stock's name and code (the code alone where the stock table has
+ * no name for it).
  */
 public class SelfStockHQFragment extends AbsSelfStockFragment {
 
@@ -75,7 +76,9 @@ public class SelfStockHQFragment extends AbsSelfStockFragment {
         } else if (event.getActionCode() == 922) {
             rows.clear();
             for (SelfStockPo stock : (List<SelfStockPo>) event.getData()) {
-                rows.add(stock.getName() + "  " + stock.getCodeWithMarket());
+                // a code the stock table has no name for stands as its own name: shown once
+                String code = stock.getCodeWithMarket();
+                rows.add(code.equals(stock.getName()) ? code : stock.getName() + "  " + code);
             }
             adapter.notifyDataSetChanged();
             if (rows.isEmpty()) {
