@@ -21,6 +21,8 @@ public class SelfStockSettings {
     public static int retryCount;
     public static boolean toastShown;
     public static String cachedMessage;
+    /** The code of the stock whose chart the landscape self-stock table shows; null for none. */
+    public static String selectedStockCode;
     public static boolean enabled = true;
     /** Codes per self-stock server sync request are half of this. */
     public static final int MAX_COUNT = 20;

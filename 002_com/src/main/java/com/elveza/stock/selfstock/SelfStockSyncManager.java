@@ -45,6 +45,11 @@ public class SelfStockSyncManager {
         EventBus.getDefault().register(this);
     }
 
+    /** True while a sync runs: the instance lives from the first request until destroy(). */
+    public static boolean isSyncing() {
+        return instance != null;
+    }
+
     public static void startSync() {
         // A null origin means the first round never matches and always sends a request.
         syncStocks(null);

@@ -22,7 +22,6 @@ import com.elveza.android.util.SelfStockObserver;
 import com.elveza.android.util.StringUtil;
 import com.elveza.android.util.Logger2;
 import com.elveza.stock.bean.Bean;
-import com.elveza.stock.selfstock.SelfStockConfig;
 import com.elveza.stock.selfstock.bean.SelfStockGroupPo;
 import com.elveza.stock.selfstock.manager.SelfStockManager;
 import com.elveza.stock.selfstock.helper.SelfStockSettings;
@@ -58,7 +57,7 @@ public class HorizontalSelfStockActivity extends BaseActivity implements View.On
                         if (selfStockHqController != null) {
                             selfStockHqController.release();
                         }
-                        SelfStockConfig.toastShown = true;
+                        com.elveza.stock.selfstock.SelfStockSettings.toastShown = true;
                         CustomURL.handle("dfcft://selfstock");
                         EMLogEvent.w(getApplicationContext(), "zx.lb.zlhp", "sp");
                         finish();
@@ -120,7 +119,7 @@ public class HorizontalSelfStockActivity extends BaseActivity implements View.On
         SelfStockGroupPo groupPo = SelfStockManager.getInstance().getGroup(false);
         // Closes when there is no current group, or when the user is logged out and the current
         // group is not the default one. In that case hqFragment is never created.
-        if (groupPo == null || (!AccountManager.isLogin() && (!groupPo.isDefaultGroup()))) {
+        if (groupPo == null || (!AccountManager.isLoggedIn() && (!groupPo.isDefaultGroup()))) {
             finish();
         } else {
             // 自选股行情fragment
@@ -207,7 +206,7 @@ public class HorizontalSelfStockActivity extends BaseActivity implements View.On
                 } else {
                     reloadDataByGroup = false;
                 }
-                SelfStockConfig.selfStockMode = 1;
+                com.elveza.stock.selfstock.SelfStockSettings.selfStockMode = 1;
                 break;
             case "DEFAULT_GROUP_HZ":
                 if (!defaultGroupPo.isDefaultGroup()) {
@@ -216,7 +215,7 @@ public class HorizontalSelfStockActivity extends BaseActivity implements View.On
                 } else {
                     reloadDataByGroup = false;
                 }
-                SelfStockConfig.selfStockMode = 2;
+                com.elveza.stock.selfstock.SelfStockSettings.selfStockMode = 2;
                 break;
             case "DEFAULT_GROUP_HK":
                 if (!defaultGroupPo.isDefaultGroup()) {
@@ -225,7 +224,7 @@ public class HorizontalSelfStockActivity extends BaseActivity implements View.On
                 } else {
                     reloadDataByGroup = false;
                 }
-                SelfStockConfig.selfStockMode = 3;
+                com.elveza.stock.selfstock.SelfStockSettings.selfStockMode = 3;
                 break;
             case "DEFAULT_GROUP_USA":
                 if (!defaultGroupPo.isDefaultGroup()) {
@@ -234,7 +233,7 @@ public class HorizontalSelfStockActivity extends BaseActivity implements View.On
                 } else {
                     reloadDataByGroup = false;
                 }
-                SelfStockConfig.selfStockMode = 4;
+                com.elveza.stock.selfstock.SelfStockSettings.selfStockMode = 4;
                 break;
             case "DEFAULT_GROUP_JIJIN":
                 if (!defaultGroupPo.isDefaultGroup()) {
@@ -243,7 +242,7 @@ public class HorizontalSelfStockActivity extends BaseActivity implements View.On
                 } else {
                     reloadDataByGroup = false;
                 }
-                SelfStockConfig.selfStockMode = 5;
+                com.elveza.stock.selfstock.SelfStockSettings.selfStockMode = 5;
                 break;
             case "DEFAULT_GROUP_SP":
                 if (!defaultGroupPo.isDefaultGroup()) {
@@ -252,7 +251,7 @@ public class HorizontalSelfStockActivity extends BaseActivity implements View.On
                 } else {
                     reloadDataByGroup = false;
                 }
-                SelfStockConfig.selfStockMode = 6;
+                com.elveza.stock.selfstock.SelfStockSettings.selfStockMode = 6;
                 break;
             case "DEFAULT_GROUP_THIRD_BORAD":
                 if (!defaultGroupPo.isDefaultGroup()) {
@@ -261,7 +260,7 @@ public class HorizontalSelfStockActivity extends BaseActivity implements View.On
                 } else {
                     reloadDataByGroup = false;
                 }
-                SelfStockConfig.selfStockMode = 7;
+                com.elveza.stock.selfstock.SelfStockSettings.selfStockMode = 7;
                 break;
             // Any other code is a user group id. It becomes current unless it already is, and the
             // filter mode is reset to 1.
@@ -271,10 +270,10 @@ public class HorizontalSelfStockActivity extends BaseActivity implements View.On
                 } else {
                     SelfStockManager.getInstance().setCurrentGroup(groupBeanId);
                 }
-                SelfStockConfig.selfStockMode = 1;
+                com.elveza.stock.selfstock.SelfStockSettings.selfStockMode = 1;
                 break;
         }
-        Logger2.debug("HorizontalSelfStockActivity", "self stock selected stockGroup beanId:" + groupBeanId + " marketFilterFlag:" + SelfStockConfig.selfStockMode);
+        Logger2.debug("HorizontalSelfStockActivity", "self stock selected stockGroup beanId:" + groupBeanId + " marketFilterFlag:" + com.elveza.stock.selfstock.SelfStockSettings.selfStockMode);
         // The flag is false when the current group did not change, so the fragment can reload for
         // the new filter mode alone.
         hqFragment.reloadData(reloadDataByGroup);

@@ -29,7 +29,7 @@ import com.elveza.android.util.LocalBroadcastUtil;
 import com.elveza.stock.bean.Stock;
 import com.elveza.stock.bean.StockInfo;
 import com.elveza.stock.selfstock.SelfStockSettings;
-import com.elveza.stock.selfstock.helper.SelfStockSyncManager;
+import com.elveza.stock.selfstock.SelfStockSyncManager;
 
 import java.util.ArrayList;
 
@@ -102,15 +102,15 @@ public class HorizontalSelfStockHQFragment extends AbsSelfStockFragment {
         tableController.setFirstVisiblePosition(SelfStockSettings.retryCount);
 
         // If a sync is already running, a new one is started 15 s later instead of now.
-        if (SelfStockSyncManager.getInstance().isSyncing()) {
+        if (SelfStockSyncManager.isSyncing()) {
             tableView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    SelfStockSyncManager.getInstance().startSync();
+                    SelfStockSyncManager.startSync();
                 }
             }, 15 * 1000);
         } else {
-            SelfStockSyncManager.getInstance().startSync();
+            SelfStockSyncManager.startSync();
         }
 
         refreshSelectedStock(false);
@@ -326,7 +326,7 @@ public class HorizontalSelfStockHQFragment extends AbsSelfStockFragment {
 
     public void reloadData(boolean reload) {
         tableController.reload(reload);
-        SelfStockSyncManager.getInstance().startSync();
+        SelfStockSyncManager.startSync();
 
         // After 300 ms the table's anchor stock is taken as the new selection, so the chart
         // follows the reloaded list.
