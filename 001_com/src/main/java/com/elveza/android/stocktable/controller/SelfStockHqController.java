@@ -209,7 +209,6 @@ public class SelfStockHqController {
         fields.add(P5068Protocol.NAME);
         fields.add(P5068Protocol.LAST_SALE);
         fields.add(P5068Protocol.CHANGE);
-        fields.add(P5068Protocol.MARKET);
         fields.add(P5068Protocol.MARKET_TIME);
         DataMap params = new DataMap();
         params.put(P5068Protocol.STOCK_TYPE, StockType.T0_ZI_XUAN);
