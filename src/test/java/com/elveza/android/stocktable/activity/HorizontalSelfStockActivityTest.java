@@ -104,4 +104,34 @@ public class HorizontalSelfStockActivityTest {
         assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.indicatrix_fl).getVisibility());
         controller.pause().stop().destroy();
     }
+
+    @Test
+    public void aMarketPickedFromTheGroupListFiltersTheTable() throws Exception {
+        Intent intent = new Intent();
+        intent.setClassName(RuntimeEnvironment.getApplication(), "com.elveza.android.stocktable.activity.HorizontalSelfStockActivity");
+        ActivityController<HorizontalSelfStockActivity> controller = Robolectric.buildActivity(HorizontalSelfStockActivity.class, intent).setup();
+        HorizontalSelfStockActivity page = controller.get();
+        HorizontalSelfStockHQFragment fragment = (HorizontalSelfStockHQFragment) page.getSupportFragmentManager()
+                .findFragmentByTag("HorizontalSelfStockHQFragment");
+        UnitaryTableView table = (UnitaryTableView) fragment.getView().findViewById(R.id.table_view);
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, rows(table).size());
+
+        page.findViewById(R.id.group_name_tv).performClick();
+        android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.ListView items = dialog.getListView();
+        int hk = -1;
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if ("港股".equals(items.getAdapter().getItem(i).toString())) hk = i;
+        }
+        assertTrue(hk > 0);
+        items.performItemClick(null, hk, hk);
+        ShadowLooper.idleMainLooper();
+
+        // the HK view of the default group: no HK stock among the group's A shares
+        assertEquals(3, SelfStockSettings.selfStockMode);
+        assertEquals("港股", ((android.widget.TextView) page.findViewById(R.id.group_name_tv)).getText().toString());
+        assertEquals(0, rows(table).size());
+        controller.pause().stop().destroy();
+    }
 }
