@@ -114,7 +114,11 @@ public class HorizontalSelfStockActivityTest {
         HorizontalSelfStockHQFragment fragment = (HorizontalSelfStockHQFragment) page.getSupportFragmentManager()
                 .findFragmentByTag("HorizontalSelfStockHQFragment");
         UnitaryTableView table = (UnitaryTableView) fragment.getView().findViewById(R.id.table_view);
-        ShadowLooper.idleMainLooper();
+        long end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end && (rows(table).size() < 2 || rows(table).get(1).getDisplayLastSale() == null)) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
         assertEquals(2, rows(table).size());
 
         page.findViewById(R.id.group_name_tv).performClick();

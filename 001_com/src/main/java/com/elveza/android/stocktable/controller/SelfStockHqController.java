@@ -47,6 +47,8 @@ public class SelfStockHqController {
     private final List<String> codes = new ArrayList<String>();
     private UnitaryTableView.TitleItem sortItem;
     private Job quoteJob;
+    /** Counts the requests started and cancelled, so an answer tells whether its request still runs. */
+    private int requestGeneration;
     private boolean ready;
     private boolean started;
     private boolean scrolling;
@@ -99,6 +101,7 @@ public class SelfStockHqController {
 
     public void stop() {
         started = false;
+        requestGeneration++;
         if (quoteJob != null) {
             quoteJob.cancel();
             quoteJob = null;
@@ -198,11 +201,17 @@ public class SelfStockHqController {
     }
 
     public void requestData() {
-        if (!started || codes.isEmpty() || scrolling) {
+        if (!started || scrolling) {
             return;
         }
+        // the running request asks for the codes before a reload or a new sort
         if (quoteJob != null) {
             quoteJob.cancel();
+            quoteJob = null;
+        }
+        final int generation = ++requestGeneration;
+        if (codes.isEmpty()) {
+            return;
         }
         List<Packet2> fields = new ArrayList<Packet2>();
         fields.add(P5068Protocol.CODE_WITH_MARKET);
@@ -231,7 +240,7 @@ public class SelfStockHqController {
                 .setRunOnSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
-                        onQuotes(job.getResponse().get(P5068Protocol.RESPONSE_LIST));
+                        onQuotes(generation, job.getResponse().get(P5068Protocol.RESPONSE_LIST));
                     }
                 })
                 .enableLooping()
@@ -241,7 +250,7 @@ public class SelfStockHqController {
         quoteJob.start();
     }
 
-    private void onQuotes(List<DataMap> stocks) {
+    private void onQuotes(final int generation, List<DataMap> stocks) {
         if (stocks == null) {
             return;
         }
@@ -265,6 +274,10 @@ public class SelfStockHqController {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
+                // an answer to a request cancelled since (reload, new sort, stop) is dropped
+                if (generation != requestGeneration) {
+                    return;
+                }
                 rows = merged;
                 showRows();
             }
