@@ -32,7 +32,7 @@ import java.util.Map;
  * page without ACCSTY, TOPIC and Sort]}}; an unknown sort key is refused
  * ({"Success":false,"FirstError":...}).</li>
  * <li>fund/productexplain.txt: one JSON object a line, a module (ProductType, Items). The form's
- * ProductType (or productType, names joined by commas) picks the modules; answer {"datas":{"Modules":[modules without ProductType]}}.</li>
+ * ProductType (or productType, names joined by commas) picks the modules; answer {"resultCode":"0","datas":{"Modules":[modules without ProductType]}}.</li>
  * <li>fund/notices.txt: one JSON object a line, a notice as the config server sends it (Title, Tip,
  * TipType, TipColor, Mode, IsClick, Link) with ProductType the page it is for, and AppName the app
  * (ttjj, dqb, hqb; none is every app). The query's ProductType and appName pick the notices; answer
@@ -96,6 +96,7 @@ class FundSubAccountStub {
         JsonObject datas = new JsonObject();
         datas.add("Modules", modules);
         JsonObject answer = new JsonObject();
+        answer.addProperty("resultCode", "0");
         answer.add("datas", datas);
         return answer.toString().getBytes(UTF8);
     }

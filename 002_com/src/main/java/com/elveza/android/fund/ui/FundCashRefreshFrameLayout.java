@@ -3,7 +3,7 @@ package com.elveza.android.fund.ui;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.elveza.android.fund.ui.ptrviews.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 /**
  * Pull-to-refresh frame that every constructor fits with a FundCashRefreshHeader.
@@ -38,12 +38,6 @@ public class FundCashRefreshFrameLayout extends PtrFrameLayout {
 
     public FundCashRefreshHeader getHeader(){
         return header;
-    }
-
-    @Override
-    public void refreshComplete() {
-        super.refreshComplete();
-
     }
 
     public void setHeaderBackgroundColor(int backgroundColor){

@@ -10,9 +10,9 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.elveza.android.fund.base.R;
-import com.elveza.android.fund.ui.ptrviews.PtrFrameLayout;
-import com.elveza.android.fund.ui.ptrviews.PtrUIHandler;
-import com.elveza.android.fund.ui.ptrviews.indicator.PtrIndicator;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrUIHandler;
+import in.srain.cube.views.ptr.indicator.PtrIndicator;
 
 /**
  * 自定义骑手header
@@ -92,8 +92,8 @@ public class FundCashRefreshHeader extends FrameLayout implements PtrUIHandler {
         // (210/1.75) it shows f_00000, from 120 to 123.5 (210/1.7) it shows f_00001, and from 200
         // (210/1.05) to 210 nothing changes, so the last frame stays.
         int mOffsetToRefresh = frame.getOffsetToRefresh();
-        int currentPos = ptrIndicator.getCurrentPos();
-        int lastPos = ptrIndicator.getLastPos();
+        int currentPos = ptrIndicator.getCurrentPosY();
+        int lastPos = ptrIndicator.getLastPosY();
 
         if (currentPos < mOffsetToRefresh) {
             if (isUnderTouch && status == 2) {

@@ -1268,4 +1268,18 @@ public class DisplayFormatUtil {
         }
         return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(date);
     }
+
+    /** The year of a time in milliseconds, e.g. 2026. */
+    public static int yearOf(long time) {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.setTimeInMillis(time);
+        return c.get(java.util.Calendar.YEAR);
+    }
+
+    /** The week of the year of a time in milliseconds, as the calendar counts it (1 to 53). */
+    public static int weekOfYear(long time) {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.setTimeInMillis(time);
+        return c.get(java.util.Calendar.WEEK_OF_YEAR);
+    }
 }

@@ -18,6 +18,12 @@ public class TextRequest extends BaseRequest {
 	public String responseCharset = "GB2312";
 	public String requestCharset = "UTF-8";
 	public boolean compressed = false;
+	/** The timeout the caller asks for, in milliseconds. */
+	public long timeout;
+
+	public void setTimeout(long timeout) {
+		this.timeout = timeout;
+	}
 
 	public TextRequest(String url) {
 		this.url = url;

@@ -34,7 +34,7 @@ import com.elveza.android.fund.cashpalm.bean.FundCashExplainBean;
 import com.elveza.android.fund.retrofit.FundRxCallBack;
 import com.elveza.android.fund.retrofit.FundRetrofit;
 import com.elveza.android.fund.ui.FundPagingScrollView;
-import com.elveza.android.fund.ui.image.BitmapLoader;
+import com.elveza.android.fund.ui.image.BitmapUtil;
 import com.elveza.android.fund.util.DeviceUtil;
 import com.elveza.android.fund.util.DisplayFormatUtil;
 import com.elveza.android.fund.util.HandlerManager;
@@ -489,7 +489,7 @@ public class FundCashHmNewerFragment extends FundBaseFragment {
         adView.setLayoutParams(layoutParams);
 
         Resources resources = getActivity().getResources();
-        Bitmap bitmap = BitmapLoader.loadBitmap(getActivity(), R.drawable.f_cash_x_new);
+        Bitmap bitmap = BitmapUtil.loadBitmap(getActivity(), R.drawable.f_cash_x_new);
         BitmapDrawable drawable = new BitmapDrawable(resources, bitmap);
         adView.setBackgroundDrawable(drawable);
 

@@ -42,7 +42,7 @@ import com.elveza.android.fund.retrofit.FundCall;
 import com.elveza.android.fund.retrofit.FundRetrofit;
 import com.elveza.android.fund.ui.FundCashRefreshFrameLayout;
 import com.elveza.android.fund.ui.FundTopTipsView;
-import com.elveza.android.fund.ui.ptrviews.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 import com.elveza.android.fund.ui.ptrviews.PtrRefreshHandler;
 import com.elveza.android.fund.util.AppStatusHelper;
 import com.elveza.android.fund.util.CommonUtils;
@@ -943,7 +943,7 @@ public class FundCashHmUserFragment extends FundBaseFragment {
                     msg = message.obj.toString();
                     // Server-provided text goes through messageHelper; the default text is shown
                     // as a Toast.
-                    messageHelper.showMessage(msg);
+                    loadingHelper.showMessage(msg);
                 } else {
                     if (getActivity() != null) {
                         Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();

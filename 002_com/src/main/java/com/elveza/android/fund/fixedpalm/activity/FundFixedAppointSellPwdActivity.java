@@ -66,6 +66,7 @@ public class FundFixedAppointSellPwdActivity extends com.elveza.android.fund.bas
 
 		RequestFailure req = new RequestFailure(ApiUrls.fixedAppointSellUrl);
 		// 70000 ms, i.e. a 70-second timeout for this request.
+		req.setTimeout(70000L);
 
 		Hashtable<String, String> table = new Hashtable<String, String>();
 

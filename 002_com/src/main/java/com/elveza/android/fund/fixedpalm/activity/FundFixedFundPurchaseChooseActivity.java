@@ -260,6 +260,7 @@ public class FundFixedFundPurchaseChooseActivity extends HttpListenerActivity im
         params.put("uid", customerNo);
         request.body = TradeUrlUtil.toQueryStringForContext(this, params);
         // Timeout is in milliseconds, so this is 15 seconds.
+        request.timeout = 15000;
         // Must be set before addRequest so acceptResponse can match the reply.
         pendingRequest = request;
         addRequest(request);

@@ -164,6 +164,7 @@ public class FundFixedWithdrawalsConfirmActivity extends BaseActivity implements
 
 		// No retries, so the revoke is sent at most once. The timeout is 70000 ms, which is 70 s.
 		request.setRetryCount(0);
+		request.setTimeout(70000L);
 
 		Hashtable<String, String> data = new Hashtable<String, String>();
 		data.put("Uid", uid);

@@ -1557,6 +1557,7 @@ public class FundThrowCreateActivity extends HttpListenerActivity implements Tex
 
     protected void requestRecharge() {
         TextRequest requestUrl = new TextRequest(FundApiUrls.replaceParams(FundApiUrls.hqbRechargeFundListUrl, null));
+        requestUrl.setTimeout(70000L);
 
         Hashtable<String, String> params = new Hashtable<String, String>();
         String customerNo = AccountManager.getInstance().getUser().getCustomerNo(this);

@@ -217,6 +217,7 @@ public class FundIndexCancelPreviewActivity extends BaseActivity implements Mess
         // Retries are off so one tap submits the cancel at most once. The timeout is 70000 ms,
         // i.e. 70 seconds.
         request.setRetryCount(0);
+        request.setTimeout(70000L);
 
         Hashtable<String, String> params = new Hashtable<String, String>();
         // The password is encrypted before it goes into the params; Sno carries the preview's

@@ -274,6 +274,7 @@ public class FundIndexPalmHomeActivity extends HttpListenerActivity implements B
         FundUser fundUser = AccountManager.getInstance().getUser();
         String url = FundApiUrls.replaceParams(FundApiUrls.indexBagMainUrl,null);
         TextRequest request = new TextRequest(url);
+        request.setTimeout(70000L);
 
         Hashtable<String, String> myValues = new Hashtable<String, String>();
         // The same customer number is sent as both CustomerNo and UserId.
@@ -292,6 +293,7 @@ public class FundIndexPalmHomeActivity extends HttpListenerActivity implements B
         String url = FundApiUrls.replaceParams(FundApiUrls.indexBagPositionListUrl,null);
 
         TextRequest request = new TextRequest(url);
+        request.setTimeout(70000L);
 
         Hashtable<String, String> myValues = new Hashtable<String, String>();
         myValues.put("CustomerNo", fundUser.getCustomerNo(this));

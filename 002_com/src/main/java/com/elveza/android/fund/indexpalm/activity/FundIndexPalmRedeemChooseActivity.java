@@ -159,6 +159,7 @@ public class FundIndexPalmRedeemChooseActivity extends HttpListenerActivity impl
         url = FundApiUrls.replaceParams(url, null);
         textRequest = new TextRequest(url);
         // 7 * 10 * 1000 = 70000 ms, a 70-second timeout.
+        textRequest.setTimeout(7 * 10 * 1000);
         Hashtable<String, String> paramsWX = new Hashtable<String, String>();
         // Both CustomerNo and UserId carry the customer number.
         paramsWX.put("CustomerNo", user.getCustomerNo(FundIndexPalmRedeemChooseActivity.this));

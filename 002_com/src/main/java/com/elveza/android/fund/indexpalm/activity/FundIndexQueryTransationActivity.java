@@ -139,6 +139,7 @@ public class FundIndexQueryTransationActivity extends BaseActivity implements Go
         }
         RequestFailure request = new RequestFailure(ApiUrls.buildUrl(ApiUrls.INDEX_TRADE_QUERY, null));
         // The timeout is 70000 ms, which is 70 seconds.
+        request.setTimeout(70000L);
         Hashtable<String, String> hashTable = new Hashtable<String, String>();
         hashTable.put("CustomerNo", user.getCustomerNo(this));
         // Index is the paging offset kept in the page data, and the page size is fixed at 20.

@@ -19,6 +19,11 @@ public class BitmapUtil {
         return ImageUtils.decodeFileSampled(path, MAX_SIZE);
     }
 
+    /** The picture of a drawable resource, decoded at the screen's density. */
+    public static Bitmap loadBitmap(android.content.Context context, int resId) {
+        return android.graphics.BitmapFactory.decodeResource(context.getResources(), resId);
+    }
+
     /** Writes the picture to path as a JPEG; false when the file can't be written. */
     public static boolean saveBitmap(Bitmap bitmap, String path) {
         java.io.FileOutputStream out = null;

@@ -363,6 +363,9 @@ public class FundApiUrls {
     public static String hqbTransferNpUrl = hqbUrl + "HqbTransfernp";
     public static String userProfitListUrl = hqbUrl + "GetUserProfitList";
     public static String hqbWithdrawTipsUrl = hqbUrl + "HqbWithdrawTips";
+    /** The cash account home: balance, yesterday income and its notices. */
+    public static String hqbMainUrl = hqbUrl + "HqbMain";
+    public static String hqbTipsUrl = hqbUrl + "HqbTips";
     public static String banksUrl = hqbUrl + "banks";
     public static String cashBagWithdrawUrl = hqbUrl + "CashBagWithdraw";
     public static String cashBagWithdrawNpUrl = hqbUrl + "CashBagWithdrawnp";
@@ -696,6 +699,8 @@ public class FundApiUrls {
         userProfitListUrl = hqbUrl + "GetUserProfitList";
         hqbBankCardsUrl = hqbUrl + "HqbBankCards";
         hqbWithdrawTipsUrl = hqbUrl + "HqbWithdrawTips";
+        hqbMainUrl = hqbUrl + "HqbMain";
+        hqbTipsUrl = hqbUrl + "HqbTips";
         banksUrl = hqbUrl + "banks";
         cashBagWithdrawUrl = hqbUrl + "CashBagWithdraw";
         cashBagWithdrawNpUrl = hqbUrl + "CashBagWithdrawnp";

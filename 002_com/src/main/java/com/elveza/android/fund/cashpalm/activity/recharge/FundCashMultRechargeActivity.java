@@ -47,7 +47,7 @@ import java.util.Hashtable;
 import retrofit2.Response;
 
 public class FundCashMultRechargeActivity extends BaseActivity
-    implements View.OnClickListener, BaseNavigationCallback, PurchasePayTypeDialog.BankSelectedListener, GoBackListener {
+    implements View.OnClickListener, BaseNavigationCallback, PurchasePayTypeDialog.OnBankSelectedListener, GoBackListener {
 
     private GTitleBar titleBar;
     private PurchasePayTypeDialog bankCardDialog;

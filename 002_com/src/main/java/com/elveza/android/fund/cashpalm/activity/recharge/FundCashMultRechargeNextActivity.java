@@ -177,7 +177,7 @@ public class FundCashMultRechargeNextActivity extends BaseActivity implements Vi
         multiRechargeView.setData(data.getHqbRechargeFundList(), isMultiFundMode);
 
         if (isFirstLoad) {
-            fundSelectDialog.setFastAvailableAmount(roundToWan(data.getGetFastAvaVol()));
+            fundSelectDialog.buildOptions(roundToWan(data.getGetFastAvaVol()));
             volDescText.setText(fundSelectDialog.initViews());
         }
     }

@@ -15,7 +15,7 @@ import com.elveza.android.fund.util.DisplayFormatUtil;
 import com.elveza.android.fund.util.DialogManager;
 import com.elveza.android.fund.util.ToastUtil;
 import com.elveza.android.fund.util.api.FundApiUrls;
-import com.elveza.android.fund.util.callback.TradeCallbacks;
+import com.elveza.android.fund.util.password.PurchaseHelper;
 import com.elveza.android.fund.util.fingerprint.FingerprintTradeController;
 import com.elveza.android.fundbiz.FundPurchase;
 import com.elveza.android.network.http.NetworkResponse;
@@ -23,7 +23,7 @@ import com.elveza.android.network.http.NetworkResponse;
 /**
  * 现金账户－充值-输入密码
  */
-public class FundCashRechargePWDActivity extends FundBasePasswordActivity implements TradeCallbacks.LoadingCallback {
+public class FundCashRechargePWDActivity extends FundBasePasswordActivity implements PurchaseHelper.LoadingCallback {
 	
     private String couponsId;
 	private String couponsType;
@@ -45,16 +45,16 @@ public class FundCashRechargePWDActivity extends FundBasePasswordActivity implem
         super.onCreate(savedInstanceState);
         
         securityHelper = new FingerprintTradeController(this, new DialogManager(this));
-        fundPurchase.setCallback(this);
+        fundPurchase.setLoadingListener(this);
         
-        initPasswordViews();
+        initView();
         // The "jumppay" trade flow submits at once through the no-password path. The form is
         // hidden and submitting stays set until onLoadingChanged clears it.
         if ("jumppay".equals(bankInfo.getTradeFlow())) {
             // jumppay 直接提交
             submitting = true;
             showProgressDialog("提交中...", false);
-            scrollView.setVisibility(View.INVISIBLE);
+            view.setVisibility(View.INVISIBLE);
             doSubmit();
         } else {
             // The password keypad opens here only when no fingerprint check is required for this
@@ -62,7 +62,7 @@ public class FundCashRechargePWDActivity extends FundBasePasswordActivity implem
             if (!securityHelper.shouldVerifyFingerprint(DisplayFormatUtil.parseDoubleNoComma(fundAmount))) {
                 showInput();
             }
-            titleView.setOnClickListener(new View.OnClickListener() {
+            textViewTxt.setOnClickListener(new View.OnClickListener() {
                 
                 @Override
                 public void onClick(View v) {
@@ -140,7 +140,7 @@ public class FundCashRechargePWDActivity extends FundBasePasswordActivity implem
         // Multi-fund recharge also sends fundAmountList. Both branches trim the typed password
         // before encoding it.
         if (isMultRecharge) {
-            fundPurchase.submitMultiPurchase(
+            fundPurchase.submitPurchaseFull(
                     couponsType,
                     couponsId,bankAccountNo, fundCode,
                     DisplayFormatUtil.parseDoubleNoComma(fundAmount),
@@ -161,15 +161,15 @@ public class FundCashRechargePWDActivity extends FundBasePasswordActivity implem
 	
 	@Override
 	protected void doSubmit() {
-	    String isAddressUnifiedTradeFlow = FundApiUrls.unifiedTradeNoPasswordUrl;
+	    String isAddressUnifiedTradeFlow = FundApiUrls.unifiedBuyFundNpUrl;
 	    if (DisplayFormatUtil.isEmptyValue(bankInfo.getTradeFlow())
 	            || !bankInfo.getTradeFlow().equals("default")) {
-	        isAddressUnifiedTradeFlow = FundApiUrls.beginUnifiedTradeNoPasswordUrl;
+	        isAddressUnifiedTradeFlow = FundApiUrls.unifiedTradeNpUrl;
 	    }
 	    
         // No password is collected on this path, so null goes in its place.
         if (isMultRecharge) {
-            fundPurchase.submitMultiPurchase(couponsType, couponsId, bankAccountNo, fundCode,DisplayFormatUtil.parseDoubleNoComma(fundAmount),
+            fundPurchase.submitPurchaseFull(couponsType, couponsId, bankAccountNo, fundCode,DisplayFormatUtil.parseDoubleNoComma(fundAmount),
                     fundAmountList, fundChargeType, null,  payment, traceId, true, bankInfo.getTradeFlow(), isAddressUnifiedTradeFlow);
         } else {
             fundPurchase.submitPurchase(couponsType,

@@ -664,7 +664,7 @@ public class FundCashTransferMainActivity extends BaseActivity implements Purcha
         }
         // The filled map is used as returned, cast back to a Hashtable.
         params = (Hashtable<String, String>) TradeUrlUtil.fillParamsMap(this, params);
-        addRequest(FundRetrofit.getService().postForm(url, params), bankCallBack);
+        addRequest(FundRetrofit.getDefaultService().postForm(url, params), bankCallBack);
     }
 
 

@@ -29,7 +29,7 @@ import com.elveza.android.fund.bean.fundtrade.BaseBankInfo;
 import com.elveza.android.fund.busi.TitleBarHelper;
 import com.elveza.android.fund.cashpalm.R;
 import com.elveza.android.fund.cashpalm.activity.transfer.FundCashMultTransferActivity;
-import com.elveza.android.fund.cashpalm.api.CashPalmService;
+import com.elveza.android.fund.cashpalm.api.CashPalmApi;
 import com.elveza.android.fund.cashpalm.bean.FundCashBankData;
 import com.elveza.android.fund.cashpalm.bean.FundCashBanksResult;
 import com.elveza.android.fund.cashpalm.util.FundBiz.CashWithdrawBiz;
@@ -673,7 +673,7 @@ public class FundCashWithdrawActivity extends BaseActivity implements CashWithdr
 
         final Map<String, String> radomparams = TradeUrlUtil.fillParamsMap(this, params);
         addRequest(
-            FundRetrofit.getService(CashPalmService.class).banks(url, radomparams),
+            FundRetrofit.getService(CashPalmApi.class).banks(url, radomparams),
             bankCardsCallBack);
     }
 
@@ -749,7 +749,7 @@ public class FundCashWithdrawActivity extends BaseActivity implements CashWithdr
 
         final String url = FundApiUrls.redemptionFundRateUrl;
         addRequest(
-            FundRetrofit.getService(CashPalmService.class).redemptionRate(url, params),
+            FundRetrofit.getService(CashPalmApi.class).redemptionRate(url, params),
             new FundCallBack<BaseTradeBean<RedemptionFundRate>>() {
                 @Override
                 public void onSuccess(final BaseTradeBean<RedemptionFundRate> result) {

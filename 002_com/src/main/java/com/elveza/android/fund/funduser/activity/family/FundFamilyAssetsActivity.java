@@ -238,7 +238,7 @@ public class FundFamilyAssetsActivity extends BaseActivity implements BaseNaviga
 
     private void initManageDialog() {
         manageDialog = new FamilyManageBottomDialog(this);
-        dialog = fundDialogUtil.showBottomDialog(manageDialog);
+        dialog = fundDialogUtil.showBottomViewDialog(manageDialog);
         dialog.setCanceledOnTouchOutside(true);
         manageDialog.setDialog(dialog);
     }

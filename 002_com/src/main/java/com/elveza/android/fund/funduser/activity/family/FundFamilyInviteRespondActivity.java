@@ -150,7 +150,7 @@ public class FundFamilyInviteRespondActivity extends BaseActivity implements Vie
                     if (manageDialog == null) {
                         manageBottomDialog = new FamilyManageBottomDialog(
                                 FundFamilyInviteRespondActivity.this);
-                        manageDialog = fundDialogUtil.showBottomDialog(manageBottomDialog);
+                        manageDialog = fundDialogUtil.showBottomViewDialog(manageBottomDialog);
                         manageDialog.setCanceledOnTouchOutside(true);
                         manageBottomDialog.setDialog(manageDialog);
                         manageBottomDialog.setUserInfos(managerId, familyId, managerRoleType);

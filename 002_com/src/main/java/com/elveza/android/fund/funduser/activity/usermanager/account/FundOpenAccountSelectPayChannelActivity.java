@@ -263,7 +263,6 @@ public class FundOpenAccountSelectPayChannelActivity extends FundSlidingActivity
         }
     }
 
-    @Override
     public void goBack() {
         ActivityBackStack.goBack(this);
     }
