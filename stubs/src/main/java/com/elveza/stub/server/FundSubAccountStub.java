@@ -1,7 +1,7 @@
 /*
  * Stand-in for the fund group server and the fund config server (which cannot be had): the
  * sub-account (portfolio) ranking (POST .../FundMCApi/FundMSubAccount/CompositeList), answered from
- * fund/composites.txt, and the product explanations (POST, or GET with the query, .../config/ProductExplain:
+ * fund/composites.txt, and the product explanations (POST, or GET with the query, .../config/ProductExplain[/]:
  * the ranking's theme labels, risk types and header ad, the cash account's recharge ways), answered
  * from fund/productexplain.txt, and the page notices (GET .../config/notice/), answered from
  * fund/notices.txt.
@@ -46,7 +46,7 @@ class FundSubAccountStub {
     private static final String NOTICE = "/config/notice/";
 
     boolean handles(String path) {
-        return path.endsWith(RANK) || path.endsWith(EXPLAIN) || path.endsWith(NOTICE);
+        return path.endsWith(RANK) || path.endsWith(EXPLAIN) || path.endsWith(EXPLAIN + "/") || path.endsWith(NOTICE);
     }
 
     byte[] answer(String path, Map<String, String> form) throws Exception {
