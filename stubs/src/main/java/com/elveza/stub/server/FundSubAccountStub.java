@@ -1,7 +1,7 @@
 /*
  * Stand-in for the fund group server and the fund config server (which cannot be had): the
  * sub-account (portfolio) ranking (POST .../FundMCApi/FundMSubAccount/CompositeList), answered from
- * fund/composites.txt, and the product explanations (POST, or GET with the query, .../config/ProductExplain:
+ * fund/composites.txt, and the product explanations (POST, or GET with the query, .../config/ProductExplain[/]:
  * the ranking's theme labels, risk types and header ad, the cash account's recharge ways), answered
  * from fund/productexplain.txt, and the page notices (GET .../config/notice/), answered from
  * fund/notices.txt.
@@ -32,7 +32,7 @@ import java.util.Map;
  * page without ACCSTY, TOPIC and Sort]}}; an unknown sort key is refused
  * ({"Success":false,"FirstError":...}).</li>
  * <li>fund/productexplain.txt: one JSON object a line, a module (ProductType, Items). The form's
- * ProductType (or productType, names joined by commas) picks the modules; answer {"datas":{"Modules":[modules without ProductType]}}.</li>
+ * ProductType (or productType, names joined by commas) picks the modules; answer {"resultCode":"0","datas":{"Modules":[modules without ProductType]}}.</li>
  * <li>fund/notices.txt: one JSON object a line, a notice as the config server sends it (Title, Tip,
  * TipType, TipColor, Mode, IsClick, Link) with ProductType the page it is for, and AppName the app
  * (ttjj, dqb, hqb; none is every app). The query's ProductType and appName pick the notices; answer
@@ -46,7 +46,7 @@ class FundSubAccountStub {
     private static final String NOTICE = "/config/notice/";
 
     boolean handles(String path) {
-        return path.endsWith(RANK) || path.endsWith(EXPLAIN) || path.endsWith(NOTICE);
+        return path.endsWith(RANK) || path.endsWith(EXPLAIN) || path.endsWith(EXPLAIN + "/") || path.endsWith(NOTICE);
     }
 
     byte[] answer(String path, Map<String, String> form) throws Exception {
@@ -96,6 +96,7 @@ class FundSubAccountStub {
         JsonObject datas = new JsonObject();
         datas.add("Modules", modules);
         JsonObject answer = new JsonObject();
+        answer.addProperty("resultCode", "0");
         answer.add("datas", datas);
         return answer.toString().getBytes(UTF8);
     }

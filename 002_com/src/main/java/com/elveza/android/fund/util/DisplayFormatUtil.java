@@ -1280,4 +1280,18 @@ public class DisplayFormatUtil {
         background.setAlpha((int) (alpha * 255));
         view.setBackground(background);
     }
+
+    /** The year of a time in milliseconds, e.g. 2026. */
+    public static int yearOf(long time) {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.setTimeInMillis(time);
+        return c.get(java.util.Calendar.YEAR);
+    }
+
+    /** The week of the year of a time in milliseconds, as the calendar counts it (1 to 53). */
+    public static int weekOfYear(long time) {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.setTimeInMillis(time);
+        return c.get(java.util.Calendar.WEEK_OF_YEAR);
+    }
 }
