@@ -185,7 +185,7 @@ class PortfolioStub {
                 }
             }
             if ("cancel_follow".equals(type)) {
-                return ("{\"result\":0,\"message\":\"\",\"data\":{\"info\":\"" + id + "\"}}").getBytes(UTF8);
+                return ("{\"result\":0,\"message\":\"\",\"data\":{\"info\":\"" + id + "\"},\"extend\":\"" + id + "\"}").getBytes(UTF8);
             }
             return "{\"result\":0,\"message\":\"\",\"data\":{}}".getBytes(UTF8);
         } else if ("detail_info_search".equals(type)) {
@@ -195,7 +195,7 @@ class PortfolioStub {
             synchronized (DELETED) {
                 DELETED.add(id);
             }
-            return ("{\"result\":0,\"message\":\"\",\"data\":{\"info\":\"" + id + "\"}}").getBytes(UTF8);
+            return ("{\"result\":0,\"message\":\"\",\"data\":{\"info\":\"" + id + "\"},\"extend\":\"" + id + "\"}").getBytes(UTF8);
         } else if ("query".equals(type)) {
             // the saved order of the user's portfolios: their ids, comma-joined
             synchronized (ORDER) {
@@ -789,7 +789,9 @@ class PortfolioStub {
                 }
             }
             if (mine || followed || local.contains(zjzh)) {
-                hits.add(line);
+                // the owner's id and whether the asking user owns it, as the manage list reads them
+                hits.add("{\"userid\":\"" + field(line, "uid") + "\",\"isowened\":\"" + (mine ? "1" : "0") + "\","
+                        + line.trim().substring(1));
             }
         }
         final List<String> order;

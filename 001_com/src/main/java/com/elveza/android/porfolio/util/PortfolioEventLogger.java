@@ -18,6 +18,11 @@ public class PortfolioEventLogger {
         EventBus.getDefault().post(new PortfolioEventLogger(type));
     }
 
+    /** The same as log(type): the lists that hear it load all their portfolios again, code among them. */
+    public static void log(short type, String code) {
+        log(type);
+    }
+
     public short getType() {
         return type;
     }

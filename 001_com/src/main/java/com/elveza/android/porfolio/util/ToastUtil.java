@@ -134,4 +134,10 @@ public class ToastUtil {
         dialog = new AlertDialog.Builder(context).setTitle(title).setMessage(message)
                 .setNegativeButton(cancelText, onCancel).setPositiveButton(okText, onOk).show();
     }
+
+    /** A message dialog with two buttons: ok (right) and cancel (left) and their listeners. */
+    public static void showConfirmDialog(Context context, String title, String message, String okText, String cancelText,
+                                         DialogInterface.OnClickListener onOk, DialogInterface.OnClickListener onCancel) {
+        showAlert(context, title, message, cancelText, okText, onCancel, onOk);
+    }
 }

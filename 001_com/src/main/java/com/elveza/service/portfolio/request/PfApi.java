@@ -375,4 +375,19 @@ interface PfApi {
 
     @GET("{http}")
     Call<com.elveza.service.portfolio.bean.dto.QueryCancelOrderListDto> getCancelOrderList(@Path(value = "http", encoded = true) String httpUrl, @QueryMap Map<String, String> params);
+
+    @GET("{http}")
+    Call<DataResponse<java.util.List<com.elveza.service.portfolio.bean.Portfolio>>> getMyPortfolioList(@Path(value = "http", encoded = true) String httpUrl, @QueryMap Map<String, String> params);
+
+    @GET("{http}")
+    Call<com.elveza.service.portfolio.bean.dto.CancelFollowPortfolioDto> cancelFollowPortfolio(@Path(value = "http", encoded = true) String httpUrl, @QueryMap Map<String, String> params);
+
+    @GET("{http}")
+    Call<com.elveza.service.portfolio.bean.dto.CancelManagementPortfolioDto> cancelManagementPortfolio(@Path(value = "http", encoded = true) String httpUrl, @QueryMap Map<String, String> params);
+
+    @GET("{http}")
+    Call<BaseDto> savePortfolioOrder(@Path(value = "http", encoded = true) String httpUrl, @QueryMap Map<String, String> params);
+
+    @GET("{http}")
+    Call<com.elveza.service.portfolio.bean.ExtendDataResponse> removePortfolio(@Path(value = "http", encoded = true) String httpUrl, @QueryMap Map<String, String> params);
 }

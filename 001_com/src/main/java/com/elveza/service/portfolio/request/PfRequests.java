@@ -1228,4 +1228,56 @@ public class PfRequests {
         call.enqueue(callback);
         return call;
     }
+
+    /**
+     * The portfolios of the manage list: the user uid's own and followed ones, and those kept on
+     * the device (zjzhs, comma-joined), in the order saved through savePortfolioOrder.
+     */
+    public static Call getMyPortfolios(String uid, String zjzhs, Callback<DataResponse<List<com.elveza.service.portfolio.bean.Portfolio>>> callback) {
+        Map<String, String> params = params("detail_info_search");
+        params.put("keyword", uid == null ? "" : uid);
+        params.put("accountId", zjzhs == null ? "" : zjzhs);
+        Call<DataResponse<List<com.elveza.service.portfolio.bean.Portfolio>>> call = getService().getMyPortfolioList(PfUrls.getMoNiZhuHeUrl(), params);
+        call.enqueue(callback);
+        return call;
+    }
+
+    /** Stops following the portfolio portfolioId; the reply's info names it. */
+    public static Call cancelFollowPortfolio(String portfolioId, Callback<com.elveza.service.portfolio.bean.dto.CancelFollowPortfolioDto> callback) {
+        Map<String, String> params = params("cancel_follow");
+        params.put("portfolioId", portfolioId == null ? "" : portfolioId);
+        Call<com.elveza.service.portfolio.bean.dto.CancelFollowPortfolioDto> call = getService().cancelFollowPortfolio(PfUrls.getMoNiZhuHeUrl(), params);
+        call.enqueue(callback);
+        return call;
+    }
+
+    /** Deletes the user's own portfolio portfolioId; the reply's info names it. */
+    public static Call cancelManagementPortfolio(String portfolioId, Callback<com.elveza.service.portfolio.bean.dto.CancelManagementPortfolioDto> callback) {
+        Map<String, String> params = params("delete");
+        params.put("portfolioId", portfolioId == null ? "" : portfolioId);
+        Call<com.elveza.service.portfolio.bean.dto.CancelManagementPortfolioDto> call = getService().cancelManagementPortfolio(PfUrls.getMoNiZhuHeUrl(), params);
+        call.enqueue(callback);
+        return call;
+    }
+
+    /** Saves the order of the user's portfolio list: their ids, comma-joined. */
+    public static Call savePortfolioOrder(String ids, Callback<BaseDto> callback) {
+        Map<String, String> params = params("query");
+        params.put("portfolioId", ids == null ? "" : ids);
+        Call<BaseDto> call = getService().savePortfolioOrder(PfUrls.getMoNiZhuHeUrl(), params);
+        call.enqueue(callback);
+        return call;
+    }
+
+    /**
+     * Removes the real portfolio portfolioId: deletes it when owned, else stops following it; the
+     * reply's extend names it.
+     */
+    public static Call removeRealPortfolio(String portfolioId, boolean owned, Callback<com.elveza.service.portfolio.bean.ExtendDataResponse> callback) {
+        Map<String, String> params = params(owned ? "delete" : "cancel_follow");
+        params.put("portfolioId", portfolioId == null ? "" : portfolioId);
+        Call<com.elveza.service.portfolio.bean.ExtendDataResponse> call = getService().removePortfolio(PfUrls.getMoNiZhuHeUrl(), params);
+        call.enqueue(callback);
+        return call;
+    }
 }

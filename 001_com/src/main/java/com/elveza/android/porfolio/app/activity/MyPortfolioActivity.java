@@ -23,12 +23,11 @@ import com.elveza.android.porfolio.request.RemoveOwnedRequest;
 import com.elveza.android.porfolio.request.RemovePortfolioRequest;
 import com.elveza.android.porfolio.request.SaveOrderRequest;
 import com.elveza.android.porfolio.request.callback.ListCallback;
-import com.elveza.android.porfolio.request.callback.ResponseCallback;
+import com.elveza.android.porfolio.model.callback.ResponseCallback;
 import com.elveza.android.porfolio.util.PortfolioEventLogger;
 import com.elveza.android.porfolio.util.PortfolioManager;
 import com.elveza.android.porfolio.util.ToastUtil;
 import com.elveza.android.porfolio.ui.DropListener;
-import com.elveza.android.porfolio.ui.LoadingReloadListener;
 import com.elveza.android.porfolio.ui.PfLoadingView;
 import com.elveza.android.porfolio.ui.PortfolioTouchListView;
 import com.elveza.android.porfolio.ui.RemoveListener;
@@ -70,17 +69,17 @@ public class MyPortfolioActivity extends PortfolioModelActivity {
             // Handles removeOwnedTask results. The code to drop locally comes from the response
             // extend field.
             removing = false;
-            ToastUtil.dismiss();
+            ToastUtil.dismissProgress();
             ToastUtil.show(MyPortfolioActivity.this, getResources().getString(R.string.portfolio_remove_success));
             removeLocalPortfolio(response.getExtend());
-            PortfolioEventLogger.logEvent((short) 5, response.getExtend());
+            PortfolioEventLogger.log((short) 5, response.getExtend());
             finishOrSearch(pendingAction);
         }
 
         @Override
         public void onError(int errorCode, String errorMessage) {
             removing = false;
-            ToastUtil.dismiss();
+            ToastUtil.dismissProgress();
             ToastUtil.show(MyPortfolioActivity.this,
                     TextUtils.isEmpty(errorMessage) ? getResources().getString(R.string.portfolio_remove_error) : errorMessage);
             finishOrSearch(pendingAction);
@@ -92,17 +91,17 @@ public class MyPortfolioActivity extends PortfolioModelActivity {
         public void onSuccess(ExtendDataResponse response) {
             // Handles removeRemoteTask results, for owned real portfolios.
             removing = false;
-            ToastUtil.dismiss();
+            ToastUtil.dismissProgress();
             ToastUtil.show(MyPortfolioActivity.this, getResources().getString(R.string.portfolio_remove_success));
             removeLocalPortfolio(response.getExtend());
-            PortfolioEventLogger.logEvent((short) 6);
+            PortfolioEventLogger.log((short) 6);
             finishOrSearch(pendingAction);
         }
 
         @Override
         public void onError(int errorCode, String errorMessage) {
             removing = false;
-            ToastUtil.dismiss();
+            ToastUtil.dismissProgress();
             ToastUtil.show(MyPortfolioActivity.this,
                     TextUtils.isEmpty(errorMessage) ? getResources().getString(R.string.portfolio_remove_error) : errorMessage);
             finishOrSearch(pendingAction);
@@ -152,16 +151,16 @@ public class MyPortfolioActivity extends PortfolioModelActivity {
         @Override
         public void onSuccess(BaseDto dto) {
             submitting = false;
-            ToastUtil.dismiss();
+            ToastUtil.dismissProgress();
             ToastUtil.show(MyPortfolioActivity.this, TextUtils.isEmpty(dto.getMessage()) ? "保存关注顺序成功" : dto.getMessage());
-            PortfolioEventLogger.logEvent((short) 3);
+            PortfolioEventLogger.log((short) 3);
             finishOrSearch(pendingAction);
         }
 
         @Override
         public void onError(int errorCode, String errorMessage) {
             submitting = false;
-            ToastUtil.dismiss();
+            ToastUtil.dismissProgress();
             ToastUtil.show(MyPortfolioActivity.this, TextUtils.isEmpty(errorMessage) ? getResources().getString(R.string.portfolio_save_error) : errorMessage);
             finishOrSearch(pendingAction);
         }
@@ -171,7 +170,7 @@ public class MyPortfolioActivity extends PortfolioModelActivity {
         @Override
         public void onSuccess(CancelManagementPortfolioDto dto) {
             removing = false;
-            ToastUtil.dismiss();
+            ToastUtil.dismissProgress();
             String msg = dto.getMessage();
             CancelManagementPortfolioData data = dto.getData();
             // With no data in the reply, nothing is removed locally, but success is still shown.
@@ -180,7 +179,7 @@ public class MyPortfolioActivity extends PortfolioModelActivity {
                 clearCapAccount(code);
                 removeLocalPortfolio(code);
             }
-            PortfolioEventLogger.logEvent((short) 6);
+            PortfolioEventLogger.log((short) 6);
             ToastUtil.show(MyPortfolioActivity.this, 
                     TextUtils.isEmpty(msg) ? getResources().getString(R.string.portfolio_remove_success) : msg);
             finishOrSearch(pendingAction);
@@ -189,7 +188,7 @@ public class MyPortfolioActivity extends PortfolioModelActivity {
         @Override
         public void onError(int errorCode, String errorMessage) {
             removing = false;
-            ToastUtil.dismiss();
+            ToastUtil.dismissProgress();
             ToastUtil.show(MyPortfolioActivity.this,
                     TextUtils.isEmpty(errorMessage) ? getResources().getString(R.string.portfolio_remove_error) : errorMessage);
             finishOrSearch(pendingAction);
@@ -200,7 +199,7 @@ public class MyPortfolioActivity extends PortfolioModelActivity {
         @Override
         public void onSuccess(CancelFollowPortfolioDto dto) {
             removing = false;
-            ToastUtil.dismiss();
+            ToastUtil.dismissProgress();
             String msg = dto.getMessage();
             CancelFollowPortfolioData data = dto.getData();
             // The server reply's info field names the code to drop locally and from the stored
@@ -209,7 +208,7 @@ public class MyPortfolioActivity extends PortfolioModelActivity {
                 String code = data.getInfo();
                 clearCapAccount(code);
                 removeLocalPortfolio(code);
-                PortfolioEventLogger.logEvent((short) 5, code);
+                PortfolioEventLogger.log((short) 5, code);
             }
             ToastUtil.show(MyPortfolioActivity.this, 
                     TextUtils.isEmpty(msg) ? getResources().getString(R.string.portfolio_remove_success) : msg);
@@ -219,7 +218,7 @@ public class MyPortfolioActivity extends PortfolioModelActivity {
         @Override
         public void onError(int errorCode, String errorMessage) {
             removing = false;
-            ToastUtil.dismiss();
+            ToastUtil.dismissProgress();
             ToastUtil.show(MyPortfolioActivity.this,
                     TextUtils.isEmpty(errorMessage) ? getResources().getString(R.string.portfolio_remove_error) : errorMessage);
             finishOrSearch(pendingAction);
@@ -296,8 +295,8 @@ public class MyPortfolioActivity extends PortfolioModelActivity {
                                 if (!AccountManager.isLoggedIn()) {/** 用户未登录 */
                                     removing = false;
                                     removeLocalPortfolio(portfolio.getZjzh());
-                                    PortfolioEventLogger.logEvent((short) 5, portfolio.getZjzh());
-                                    ToastUtil.dismiss();
+                                    PortfolioEventLogger.log((short) 5, portfolio.getZjzh());
+                                    ToastUtil.dismissProgress();
                                     ToastUtil.show(MyPortfolioActivity.this, "删除成功");
                                     return;
                                 }
@@ -334,21 +333,21 @@ public class MyPortfolioActivity extends PortfolioModelActivity {
         adapter = new PortfolioAdapter(this);
         portfolioLoader = new PortfolioLoader(loadCallback);
         adapter.bindPortfolios(portfolioLoader.getPortfolios());
-        registerRequest(portfolioLoader);
+        registerModel(portfolioLoader);
 
         removeTask = new CancelFollowRequest(cancelFollowCallback);
-        registerRequest(removeTask);
+        registerModel(removeTask);
         removeFollowTask = new CancelManagementRequest(cancelManagementCallback);
-        registerRequest(removeFollowTask);
+        registerModel(removeFollowTask);
 
         saveOrderTask = new SaveOrderRequest(saveCallback);
-        registerRequest(saveOrderTask);
+        registerModel(saveOrderTask);
         
         removeRemoteTask = new RemovePortfolioRequest(removeCallback);
-        registerRequest(removeRemoteTask);
+        registerModel(removeRemoteTask);
         
         removeOwnedTask = new RemoveOwnedRequest(extendLoadCallback);
-        registerRequest(removeOwnedTask);
+        registerModel(removeOwnedTask);
 
         TitleBar bar = (TitleBar) findViewById(R.id.titleBar);
         bar.setActivity(this);
@@ -362,7 +361,7 @@ public class MyPortfolioActivity extends PortfolioModelActivity {
                 handleBack(1);
             }
         });
-        bar.setRightButton(R.drawable.titlebar_callcenter_warn_rightbutton, "", new View.OnClickListener() {
+        bar.setCustomRightButton(R.drawable.titlebar_callcenter_warn_rightbutton, "", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 handleBack(2);
@@ -384,7 +383,7 @@ public class MyPortfolioActivity extends PortfolioModelActivity {
         // Resets the static selection, which would otherwise carry over from an earlier screen.
         PortfolioAdapter.selectedPosition = -1;
 
-        loadingView.setOnReloadListener(new LoadingReloadListener() {
+        loadingView.setOnReloadListener(new PfLoadingView.ReloadListener() {
             @Override
             public void onReload() {
                 showLoading();
@@ -395,7 +394,7 @@ public class MyPortfolioActivity extends PortfolioModelActivity {
 
     public void onEvent(PortfolioEventLogger event) {
         // Only event type 4 marks the list stale. The reload waits for the next onResume.
-        if (event.getEventType() == 4) {
+        if (event.getType() == 4) {
             needsReload = true;
         }
     }
@@ -421,7 +420,7 @@ public class MyPortfolioActivity extends PortfolioModelActivity {
     public void onDestroy() {
         super.onDestroy();
         // Closes any progress dialog still open from a pending request.
-        ToastUtil.dismiss();
+        ToastUtil.dismissProgress();
     }
 
     final synchronized void loadPortfolios() {
@@ -483,7 +482,7 @@ public class MyPortfolioActivity extends PortfolioModelActivity {
     }
 
     final void showLoading() {
-        loadingView.show();
+        loadingView.showLoading();
     }
 
     final void hideLoading() {
@@ -542,16 +541,16 @@ public class MyPortfolioActivity extends PortfolioModelActivity {
             // action runs at once.
             if (null != orderCodes && orderCodes.toString().equals(codes.toString())) {
                 submitting = false;
-                ToastUtil.dismiss();
+                ToastUtil.dismissProgress();
                 finishOrSearch(action);
             } else {
                 // Without login the order is kept only locally, so success is reported without a
                 // request.
                 if (!AccountManager.isLoggedIn()) {/** 用户未登录 */
                     submitting = false;
-                    ToastUtil.dismiss();
+                    ToastUtil.dismissProgress();
                     ToastUtil.show(MyPortfolioActivity.this, "保存关注顺序成功");
-                    PortfolioEventLogger.logEvent((short) 3);
+                    PortfolioEventLogger.log((short) 3);
                     finishOrSearch(action);
                 } else {
                     ToastUtil.showProgress(this, getResources().getString(R.string.portfolio_submiting), true);
