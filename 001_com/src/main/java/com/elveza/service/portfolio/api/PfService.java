@@ -503,7 +503,7 @@ public class PfService {
     }
 
     /**
-     * Changes the name and description of the portfolio portfolioId.
+     * Cancels the order remark of the simulated portfolio portfolioId (see PfRequests.requestEdit).
      */
     public EMRequest requestEdit(String portfolioId, String category, String name, String description, String remark) {
         EMRequest request = new EMRequest();

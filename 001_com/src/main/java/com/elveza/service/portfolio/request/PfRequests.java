@@ -773,15 +773,17 @@ public class PfRequests {
     }
 
     /**
-     * Changes the name and description of the portfolio portfolioId.
+     * Cancels the order remark (its contract number) of the simulated portfolio portfolioId:
+     * category is the direction ("0" buy, "1" sell), name the market id, description the stock
+     * code, as the trade pages' cancel (PortfolioEditTask) sends them.
      */
     public static Call requestEdit(String portfolioId, String category, String name, String description, String remark, Callback<PfDR> callback) {
-        Map<String, String> params = params("edit");
-        params.put("portfolioId", portfolioId == null ? "" : portfolioId);
-        params.put("category", category == null ? "" : category);
-        params.put("name", name == null ? "" : name);
-        params.put("description", description == null ? "" : description);
-        params.put("remark", remark == null ? "" : remark);
+        Map<String, String> params = params("cancel_order");
+        params.put("zjzh", portfolioId == null ? "" : portfolioId);
+        params.put("mmflag", category == null ? "" : category);
+        params.put("market", name == null ? "" : name);
+        params.put("code", description == null ? "" : description);
+        params.put("wth", remark == null ? "" : remark);
         Call<PfDR> call = getService().submitAction(PfUrls.getMoNiZhuHeUrl(), params);
         call.enqueue(callback);
         return call;

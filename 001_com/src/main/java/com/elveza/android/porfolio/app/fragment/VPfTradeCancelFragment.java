@@ -43,7 +43,7 @@ public class VPfTradeCancelFragment extends VPfTradeListBaseFragment<CancelableO
             PfDialogHelper.showAlertDialog(context, bean.getMessage(), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    List<PfCancelableOrderItem> cancelList = request.getList();
+                    List<PfCancelableOrderItem> cancelList = request.getDataList();
                     // Removal goes through the iterator so the list can be modified during the
                     // loop.
                     for (Iterator<PfCancelableOrderItem> iterator = cancelList.iterator(); iterator.hasNext();) {
@@ -107,7 +107,7 @@ public class VPfTradeCancelFragment extends VPfTradeListBaseFragment<CancelableO
         adapter = new CancelAdapter(getContext());
         // The adapter shares the request's list, so rows removed in cancelCallback disappear after
         // notifyDataSetChanged.
-        adapter.setData(request.getList());
+        adapter.setData(request.getDataList());
     }
 
     @Override
