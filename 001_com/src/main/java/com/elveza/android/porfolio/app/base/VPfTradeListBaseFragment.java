@@ -101,12 +101,12 @@ public abstract class VPfTradeListBaseFragment<R extends PagedRequest, A extends
         }
 
         void onError(String message) {
-            loadingView.showMessage(message == null ? "加载失败，点击重试" : message);
+            loadingView.showMessage(android.text.TextUtils.isEmpty(message) ? "加载失败，点击重试" : message);
         }
 
-        /** Shows the message, or the page's no-data text for null. */
+        /** Shows the message, or the page's no-data text for none. */
         public void onNoData(String message) {
-            loadingView.showMessage(message == null ? getString(getNoDataResId()) : message);
+            loadingView.showMessage(android.text.TextUtils.isEmpty(message) ? getString(getNoDataResId()) : message);
         }
     }
 
