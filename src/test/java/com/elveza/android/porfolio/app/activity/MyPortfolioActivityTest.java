@@ -166,4 +166,20 @@ public class MyPortfolioActivityTest {
         assertEquals(View.VISIBLE, loading.getVisibility());
         assertEquals("尚未添加自选组合", ((TextView) loading.getChildAt(1)).getText().toString());
     }
+
+    @Test
+    public void loggedInAFollowedPortfolioIsUnfollowedOnTheServer() throws Exception {
+        AccountManager.user.setUID("5001");
+        PortfolioManager.getInstance().saveFollowState(app, "80002003", "1");
+        MyPortfolioActivity activity = open();
+        assertEquals(3, list(activity).getAdapter().getCount());
+        assertEquals("红利低波", name(list(activity), 2));
+
+        tapRemove(list(activity), 2);
+        confirm();
+        waitFor(activity, 2);
+
+        assertEquals(2, list(activity).getAdapter().getCount());
+        assertTrue(PortfolioManager.getInstance().getLocalPortfolios(app).isEmpty());
+    }
 }
