@@ -32,6 +32,16 @@ import com.elveza.trade.service.TradeService;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import com.elveza.android.virtualtrade.activity.VTabActivity;
+import com.elveza.android.virtualtrade.activity.helper.NetworkChecker;
+import com.elveza.android.virtualtrade.util.ToastUtil;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import com.elveza.android.virtualtrade.activity.adapter.PriceListAdapter;
+import com.elveza.android.virtualtrade.util.ClickThrottle;
+import com.elveza.android.virtualtrade.util.InputValidator;
 
 /**
  * 注册界面
@@ -371,6 +381,272 @@ public class VCreateAccountNoActivity extends VBaseActivity {
 			return true;
 		} else {
 			return super.onKeyDown(keyCode, event);
+		}
+	}
+
+	/** 用于消息处理，创建新帐户 */
+	static class VCreateAccountNoActivity$1 extends Handler {
+		/**
+		 * Runs on the thread that created it, the UI thread, since the activity field is set during
+		 * construction.
+		 */
+		final VCreateAccountNoActivity activity;
+
+		VCreateAccountNoActivity$1(VCreateAccountNoActivity activity) {
+			this.activity = activity;
+			if (Boolean.FALSE) {
+				// 仅引用 Hack 类，不会执行
+				System.out.println(Hack.class);
+			}
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			Logger2.error("TAG", msg.what + ">>>33333>>");
+			switch (msg.what) {
+			case VCreateAccountNoActivity.MOCK_TRADING_REGISTER_FAILURE:// 注册失败
+				activity.dismissProgress();
+				// obj holds either the server's error message or the fixed failure text.
+				ToastUtil.show(activity, msg.obj.toString());
+				break;
+			case VCreateAccountNoActivity.HANDLE_EXCEPTION:// 网络异常
+				activity.dismissProgress();
+				ToastUtil.show(activity, "注册失败，请稍后再试...");
+				break;
+			case VCreateAccountNoActivity.MOCK_TRADING_REGISTER_SUCCESS:// 注册成功
+				activity.dismissProgress();
+				// Without a network the progress is dismissed and the form stays open. Nothing is
+				// saved.
+				if (NetworkChecker.isNetworkAvailable(activity)) {
+					// SID and capital account are written before navigating. They are also passed in
+					// the bundle as sId and capAccount.
+					activity.preferences.edit().putString("SID", activity.getSid())
+							.commit();
+					activity.preferences.edit().putString("CAPACCOUNT", activity.capAccount)
+							.commit();
+
+					Bundle bundle = new Bundle();
+					bundle.putString("sId", activity.getSid());
+					bundle.putString("capAccount", activity.capAccount);
+
+					ActivityNavigator.navigate(activity, VTabActivity.class, 0, bundle);
+					// Finished so that back from the tab screen does not return to this form.
+					activity.finish();
+
+				}
+				break;
+			default:
+				break;
+			}
+		}
+	}
+
+	static class VCreateAccountNoActivity$2 implements View.OnClickListener {
+		final VCreateAccountNoActivity activity;
+
+		VCreateAccountNoActivity$2(VCreateAccountNoActivity activity) {
+			this.activity = activity;
+			if (Boolean.FALSE) {
+				// 仅引用 Hack 类，不会执行
+				System.out.println(Hack.class);
+			}
+		}
+
+		/**
+		 * Opens the main screen, then finishes. This matches the hardware back key in onKeyDown, so
+		 * both exits behave the same.
+		 */
+		@Override
+		public void onClick(View v) {
+			// 返回主界面
+			ActivityNavigator.navigate(activity, VMainActivity.class, 0,
+					null);
+			activity.finish();
+		}
+	}
+
+	static class VCreateAccountNoActivity$3 implements TextWatcher {
+		final VCreateAccountNoActivity activity;
+
+		VCreateAccountNoActivity$3(VCreateAccountNoActivity activity) {
+			this.activity = activity;
+			if (Boolean.FALSE) {
+				// 仅引用 Hack 类，不会执行
+				System.out.println(Hack.class);
+			}
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+			// Shows the clear button only while the name field has text. TextUtils.isEmpty treats null
+			// and empty alike.
+			if (TextUtils.isEmpty(s)) {
+				activity.clearButton.setVisibility(View.INVISIBLE);
+			} else {
+				activity.clearButton.setVisibility(View.VISIBLE);
+			}
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count,
+				int after) {
+
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+
+		}
+	}
+
+	static class VCreateAccountNoActivity$4 implements View.OnClickListener {
+		final VCreateAccountNoActivity activity;
+
+		VCreateAccountNoActivity$4(VCreateAccountNoActivity activity) {
+			this.activity = activity;
+			if (Boolean.FALSE) {
+				System.out.println(Hack.class);
+			}
+		}
+
+		@Override
+		public void onClick(View v) {
+			// Clearing fires the text watcher, which hides this button again.
+			activity.nameInput.setText("");
+		}
+	}
+
+	static class VCreateAccountNoActivity$5$1 implements AdapterView.OnItemClickListener {
+		final VCreateAccountNoActivity$5 parentClick;
+
+		VCreateAccountNoActivity$5$1(VCreateAccountNoActivity$5 parentClick) {
+			this.parentClick = parentClick;
+			if (Boolean.FALSE) {
+				System.out.println(Hack.class);
+			}
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
+			// position indexes priceOptions directly. This holds because the adapter was filled from
+			// the same array in the same order.
+			parentClick.activity.priceInput.setText(parentClick.activity.priceOptions[position]);
+			// The popup is closed once a value is chosen.
+			ToastUtil.dismissPopup();
+		}
+	}
+
+	static class VCreateAccountNoActivity$5 implements View.OnClickListener {
+		final VCreateAccountNoActivity activity;
+
+		VCreateAccountNoActivity$5(VCreateAccountNoActivity activity) {
+			this.activity = activity;
+			if (Boolean.FALSE) {
+				System.out.println(Hack.class);
+			}
+		}
+
+		@Override
+		public void onClick(View v) {
+
+			// Throttled for 500 ms, as the submit button is.
+			ClickThrottle.throttle(activity.priceArrow, 500);
+
+			LayoutInflater inflater = (LayoutInflater) activity
+					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			// The list and adapter are rebuilt on every tap from priceOptions, so edits to that array
+			// show up next time.
+			View priceView = inflater.inflate(
+					R.layout.virtual_account_price_layout, null);
+			ListView listView = (ListView) priceView
+					.findViewById(R.id.virtual_account_listview);
+			PriceListAdapter adapter = new PriceListAdapter(
+					activity);
+			adapter.setItems(activity.priceOptions);
+			adapter.setItemPadding(5, 5, 0, 5);
+			adapter.setTextSize(14);
+			listView.setAdapter(adapter);
+
+			// Anchored below the amount field. The item listener is set right after; taps are handled
+			// on this same thread, so none can arrive before it is attached.
+			ToastUtil.showPopup(activity, activity.priceInput, priceView);
+			/**
+			 * <b>功能说明:点击事件</b>
+			 * <p>
+			 * 详细说明：点击事件，获取选中的初始 资金值
+			 */
+			listView.setOnItemClickListener(new VCreateAccountNoActivity$5$1(this));
+
+		}
+	}
+
+	static class VCreateAccountNoActivity$6 implements View.OnClickListener {
+		final VCreateAccountNoActivity activity;
+
+		VCreateAccountNoActivity$6(VCreateAccountNoActivity activity) {
+			this.activity = activity;
+			if (Boolean.FALSE) {
+				System.out.println(Hack.class);
+			}
+		}
+
+		@Override
+		public void onClick(View v) {
+
+			// Throttled for 500 ms before validation and the register request.
+			ClickThrottle.throttle(activity.submitButton, 500);
+
+			// 获取输入的用户名
+			String nameStr = activity.nameInput.getText().toString().trim();
+
+			// 获取初始资金
+			String priceStr = activity.priceInput.getText().toString().trim();
+			// 验证用户名
+			if (activity.getNameLength(nameStr) < 3|| activity.getNameLength(nameStr) > 20
+					|| !InputValidator.isValidName(nameStr)) {
+				// Weighted length must be 3 to 20. "abc" = 3 passes; six Chinese characters = 18 pass;
+				// seven = 21 fail.
+				ToastUtil.show(activity,
+						"账号名不符合规则，请重新输入\n（最少3字符，最多20个字符或6个中文汉字）");
+				return;
+			} else {
+				// 验证初始资金
+				if (TextUtils.isEmpty(priceStr)) {
+					ToastUtil.show(activity, "初始金额不能为空");
+					return;
+				} else {
+					// 无法解析的金额按超出范围处理
+					long price;
+					try {
+						price = Long.parseLong(priceStr);
+					} catch (NumberFormatException e) {
+						// An unparsable amount, including one beyond long range, becomes -1 and fails
+						// the range check.
+						price = -1;
+					}
+					// Accepts 1 to 1000000. Every preset option lies in this range.
+					if (price < 1
+							|| price > 1000000) {
+						ToastUtil.show(activity,
+								"初始金额为：1~1000000");
+						return;
+					}
+				}
+			}
+			// 通过验证开始注册
+			try {
+				activity.showProgress(activity, "", "正在注册，请稍后...");
+				// Saved before the request so a failed register event can resend the same values.
+				activity.accountName = nameStr;
+				activity.initialPrice = priceStr;
+				activity.registerAccount(nameStr, priceStr, activity.getSid());
+			} catch (Exception ex) {
+
+			}
+
+
 		}
 	}
 }

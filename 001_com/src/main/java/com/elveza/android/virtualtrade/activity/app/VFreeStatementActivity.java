@@ -70,4 +70,25 @@ public class VFreeStatementActivity extends VBaseActivity {
 		
 	}
 	 
+
+	static class VFreeStatementActivity$1 implements View.OnClickListener {
+		final VFreeStatementActivity activity;
+
+		VFreeStatementActivity$1(VFreeStatementActivity activity) {
+			this.activity = activity;
+			if (Boolean.FALSE) {
+				// 仅引用 Hack 类，不会执行
+				System.out.println(Hack.class);
+			}
+		}
+
+		/**
+		 * Only finishes, so the previous screen in the stack is shown.
+		 */
+		@Override
+		public void onClick(View v) {
+			// 返回主界面
+			activity.finish();
+		}
+	}
 }

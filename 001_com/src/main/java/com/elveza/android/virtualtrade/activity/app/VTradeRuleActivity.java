@@ -72,4 +72,25 @@ public class VTradeRuleActivity extends VBaseActivity {
 		
 	}
 	 
+
+	static class VTradeRuleActivity$1 implements View.OnClickListener {
+		final VTradeRuleActivity activity;
+
+		VTradeRuleActivity$1(VTradeRuleActivity activity) {
+			this.activity = activity;
+			if (Boolean.FALSE) {
+				// 仅引用 Hack 类，不会执行
+				System.out.println(Hack.class);
+			}
+		}
+
+		/**
+		 * Only finishes, so the previous screen in the stack is shown.
+		 */
+		@Override
+		public void onClick(View v) {
+			// 返回主界面
+			activity.finish();
+		}
+	}
 }
