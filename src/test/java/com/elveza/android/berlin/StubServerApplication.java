@@ -115,6 +115,19 @@ public class StubServerApplication extends LauncherApplication {
         com.elveza.android.fund.util.api.FundApiUrls.accountHomeUrl = base + "/fundtrade/User/home/";
         // The cash-bag (hqb) server (FundApiUrls: <hqbUrl>getworkdaybyfcode ..., FundStub).
         com.elveza.android.fund.util.api.FundApiUrls.hqbUrl = base + "/hqb/";
+        // The fund config server (FundApiUrls.appConfigHost: screen.aspx, config/homenew ...,
+        // FundConfigStub); ServerAddressManager sets it from its environment table on each start,
+        // so every entry of that table points at the stand-in.
+        com.elveza.android.fund.util.api.FundApiUrls.appConfigHost = base + "/appconfig/";
+        try {
+            for (String name : new String[] {"appconfigHosts", "appconfigAltHosts"}) {
+                java.lang.reflect.Field hosts = com.elveza.android.fund.util.ServerAddressManager.class.getDeclaredField(name);
+                hosts.setAccessible(true);
+                java.util.Arrays.fill((String[]) hosts.get(null), base + "/appconfig/");
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("fund config hosts not found", e);
+        }
         com.elveza.android.fund.util.api.FundApiUrls.reloadUrls();
         // The fund trade server's default address, from which every fund page's resume
         // (ServerAddressManager.reloadConfig) builds the addresses above again.
