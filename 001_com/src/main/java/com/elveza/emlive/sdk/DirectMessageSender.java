@@ -5,6 +5,8 @@ import android.os.Looper;
 
 import com.elveza.connect.http.client.HttpClientFactory;
 import com.elveza.emlive.sdk.account.AccountConfig2;
+import com.elveza.emlive.sdk.account.AccountManager;
+import com.elveza.emlive.sdk.account.model.Account;
 import com.elveza.emlive.sdk.account.AccountEvent;
 import com.elveza.emlive.sdk.account.model.LoginResponse;
 import com.google.gson.Gson;
@@ -16,6 +18,7 @@ import java.io.IOException;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.FormBody;
+import okhttp3.HttpUrl;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -37,6 +40,9 @@ public class DirectMessageSender {
 
     /** The verify image path on the account service; this build's own. */
     static final String VERIFY_IMAGE_PATH = "/api/EMLivePassport/VerifyImage";
+
+    /** The direct-message actions' path on the live host (ApiEndpoints.liveApiHost); this build's own. */
+    static final String DIRECT_MESSAGE_PATH = "/LVB/api/PrivateMessage/";
 
     private static final DirectMessageSender instance = new DirectMessageSender();
 
@@ -169,5 +175,37 @@ public class DirectMessageSender {
     /** Signs in with a social account's token (type 26): refused, no third-party sign-in is offered. */
     public void loginWithThirdParty(int type, String nickname, String source, String avatar, String token) {
         post(new AccountEvent().setEventId(26).setCode(-1).setMessage("Network Error!"));
+    }
+
+    /** Greets uid when a conversation with a followed user opens; the answer is not awaited. */
+    public void sendGreeting(String uid) {
+        callDirectMessage("Greet", new String[] {"receiver_id", uid}, null);
+    }
+
+    /**
+     * Calls a direct-message action of the live host with the signed-in account's tokens and the
+     * name/value pairs given; the callback (none: the answer is dropped) gets the server's reply.
+     */
+    public void callDirectMessage(String action, String[] pairs, Callback callback) {
+        HttpUrl.Builder url = HttpUrl.parse(ApiEndpoints.liveApiHost + DIRECT_MESSAGE_PATH + action).newBuilder();
+        Account account = AccountManager.getAccount2();
+        if (account != null) {
+            url.addQueryParameter("ctoken", account.getCtoken());
+            url.addQueryParameter("utoken", account.getUtoken());
+        }
+        for (int i = 0; i + 1 < pairs.length; i += 2) {
+            url.addQueryParameter(pairs[i], pairs[i + 1]);
+        }
+        Request request = new Request.Builder().url(url.build()).get().build();
+        HttpClientFactory.create().newCall(request).enqueue(callback != null ? callback : new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) {
+                response.close();
+            }
+        });
     }
 }

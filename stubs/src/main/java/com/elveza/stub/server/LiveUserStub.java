@@ -1,7 +1,8 @@
 /*
  * Stand-in for the live rooms' user service (the host ApiEndpoints.liveApiHost names, which cannot
  * be had): answers GET .../lvbcooperation/api/User/GetUserInfo?user_id=U with the user U of
- * stub-server/live/users.txt (one user a line, as JSON), and .../LVB/api/UserAction/AddFollow and
+ * stub-server/live/users.txt (one user a line, as JSON) and whether the caller follows U (isFollow),
+ * and .../LVB/api/UserAction/AddFollow and
  * CancelFollow?user_id=U by keeping who each signed-in caller (ctoken) follows; the pages host's
  * .../LVBPages/api/ApiSuggest/Suggest?content=...&contact=... (ApiEndpoints.pagesApiHost) keeps each
  * signed-in caller's suggestion; its .../LVBPages/api/ApiUpload/UploadImage keeps a picture posted
@@ -92,6 +93,10 @@ final class LiveUserStub {
         if (path.endsWith("/GetUserInfo")) {
             reply.addProperty("result", 1);
             reply.addProperty("message", "");
+            synchronized (follows) {
+                Set<String> followed = follows.get(ctoken);
+                user.addProperty("isFollow", followed != null && followed.contains(userId));
+            }
             reply.add("data", user);
             return reply.toString().getBytes(UTF8);
         }

@@ -213,6 +213,7 @@ public class StubServer {
         LiveCashStub.resetBalances();
         LiveRedPacketStub.reset();
         LiveVoteStub.reset();
+        LiveDirectMessageStub.reset();
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -258,6 +259,8 @@ public class StubServer {
                 body = LiveVersionStub.answer(query, baseUrl());
             } else if (LiveRelationStub.handles(path)) {
                 body = LiveRelationStub.answer(query);
+            } else if (LiveDirectMessageStub.handles(path)) {
+                body = LiveDirectMessageStub.answer(path, query);
             } else if (LiveVoteStub.handles(path)) {
                 body = LiveVoteStub.answer(query);
             } else if (LiveContributionStub.handles(path)) {

@@ -30,7 +30,7 @@ import com.elveza.emlive.sdk.directmessage.model.DMUser;
 import com.elveza.emlive.sdk.directmessage.model.SendDMGiftMessageResponse;
 import com.elveza.emlive.sdk.gift.GiftManager;
 import com.elveza.emlive.sdk.gift.model.GiftItem;
-import com.elveza.emlive.sdk.user.UserEvent;
+import com.elveza.emlive.sdk.user.UserEventBuilder;
 import com.elveza.emlive.sdk.user.UserManager;
 import com.elveza.emlive.sdk.user.model.User;
 import com.elveza.emlive.sdk.user.model.UserResponse;
@@ -117,16 +117,16 @@ public abstract class BaseDMMessagePostFragment extends BaseFragment implements 
         // reports otherwise.
         isFollow = getActivity().getIntent().getBooleanExtra("isFollow", true);
         presenter = new DMMessagePostPresenter(this);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (UserManager.getCurrentUser() != null) {
+        if (UserManager.getUser2() != null) {
             // The balance is re-read on every resume, so it is current again when the user comes
             // back from the recharge page.
-            giftSendView.initDiamond(UserManager.getCurrentUser().getCoin());
+            giftSendView.initDiamond(UserManager.getUser2().getCoin());
         }
     }
 
@@ -134,7 +134,7 @@ public abstract class BaseDMMessagePostFragment extends BaseFragment implements 
     public void onDestroy() {
         super.onDestroy();
         presenter.detach();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Nullable
@@ -284,7 +284,7 @@ public abstract class BaseDMMessagePostFragment extends BaseFragment implements 
         presenter.sendGift(userId, String.valueOf(data.getGiftNo()), 1);
 
         //发送后更新会话列表
-        DMUser user = new DMUser(UserManager.getCurrentUser(), -1);
+        DMUser user = new DMUser(UserManager.getUser2(), -1);
         user.setReaded(true);
         DirectMessageManager.addDMUser(user);
 
@@ -321,23 +321,23 @@ public abstract class BaseDMMessagePostFragment extends BaseFragment implements 
         }
         dialogShowing = true;
         MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
-        builder.a(R.string.insufficient_balance)
-                .a(new MaterialDialog.SingleButtonCallback() {
+        builder.content(R.string.insufficient_balance)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialogShowing = false;
                         dialog.dismiss();
-                        IntentNavigator.openRechargePage(getContext());
+                        IntentNavigator.openRecharge(getContext());
                     }
                 })
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialogShowing = false;
                         dialog.dismiss();
                     }
-                }).e(R.string.dialog_choice_yes).g(R.string.dialog_choice_no);
-        MaterialDialog dialog = builder.b();
+                }).positiveText(R.string.dialog_choice_yes).negativeText(R.string.dialog_choice_no);
+        MaterialDialog dialog = builder.build();
         // Also clears the flag when the dialog is closed by back or by tapping outside; otherwise
         // it could never show again.
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -445,7 +445,7 @@ public abstract class BaseDMMessagePostFragment extends BaseFragment implements 
     }
 
     @SuppressWarnings({"unused"})
-    public void onEvent(UserEvent event) {
+    public void onEvent(UserEventBuilder event) {
         switch (event.type) {
             case 1:
                 // Reacts only to successful events about this peer. When the peer is not followed,
@@ -505,7 +505,7 @@ public abstract class BaseDMMessagePostFragment extends BaseFragment implements 
         // updateMessageState.
         adapter.addMessage(message);
 
-        DMUser user = new DMUser(UserManager.getCurrentUser(), -1);
+        DMUser user = new DMUser(UserManager.getUser2(), -1);
         user.setReaded(true);
         DirectMessageManager.addDMUser(user);
         DirectMessageManager.updateDMUser(dmUser);

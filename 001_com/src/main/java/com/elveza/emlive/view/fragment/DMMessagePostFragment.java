@@ -3,10 +3,8 @@ package com.elveza.emlive.view.fragment;
 import android.view.MotionEvent;
 import android.view.View;
 
-import cn.dreamtobe.kpswitch.b.a_2;
-import cn.dreamtobe.kpswitch.b.b_2;
-import cn.dreamtobe.kpswitch.b.d;
-import cn.dreamtobe.kpswitch.b.f;
+import cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil;
+import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 import cn.dreamtobe.kpswitch.widget.KPSwitchPanelLinearLayout;
 
 import com.elveza.emlive.R;
@@ -29,12 +27,12 @@ public class DMMessagePostFragment extends BaseDMMessagePostFragment {
      * This always returns true.
      */
     public boolean initComponents() {
-        a_2.b(panel);
+        KPSwitchConflictUtil.hidePanelAndKeyboard(panel);
         return true;
     }
 
     @Override
-    protected int initExtras() {
+    protected int getLayoutId() {
         return R.layout.fragment_dm_message_post;
     }
 
@@ -46,17 +44,17 @@ public class DMMessagePostFragment extends BaseDMMessagePostFragment {
     @Override
     protected void initChildViews() {
         // Whenever this callback fires, the message list scrolls back to its first position.
-        d.a(getActivity(), panel, new f() {
+        KeyboardUtil.attach(getActivity(), panel, new KeyboardUtil.OnKeyboardShowingListener() {
             @Override
-            public void a(boolean visible) {
+            public void onKeyboardShowing(boolean visible) {
                 messageListView.getRecyclerView().scrollToPosition(0);
             }
         });
 
         // Bind the panel to the gift button and the edit text.
-        a_2.a(panel, giftButton, editContent, new b_2() {
+        KPSwitchConflictUtil.attach(panel, giftButton, editContent, new KPSwitchConflictUtil.SwitchClickListener() {
             @Override
-            public void a(boolean switchToPanel) {
+            public void onClickSwitch(boolean switchToPanel) {
                 // Switching to the panel takes focus off the edit text. Switching back gives it
                 // focus again.
                 if (switchToPanel) {
@@ -77,7 +75,7 @@ public class DMMessagePostFragment extends BaseDMMessagePostFragment {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
-                    a_2.b(panel);
+                    KPSwitchConflictUtil.hidePanelAndKeyboard(panel);
                 }
                 return false;
             }

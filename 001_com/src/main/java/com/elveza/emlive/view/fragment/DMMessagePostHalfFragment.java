@@ -3,7 +3,7 @@ package com.elveza.emlive.view.fragment;
 import android.view.MotionEvent;
 import android.view.View;
 
-import cn.dreamtobe.kpswitch.b.d;
+import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 
 import com.elveza.emlive.R;
 
@@ -28,7 +28,7 @@ public class DMMessagePostHalfFragment extends BaseDMMessagePostFragment {
     }
 
     @Override
-    protected int initExtras() {
+    protected int getLayoutId() {
         return R.layout.fragment_dm_message_post_half;
     }
 
@@ -47,12 +47,12 @@ public class DMMessagePostHalfFragment extends BaseDMMessagePostFragment {
 
     @Override
     protected void initChildViews() {
-        // Each tap first calls d.b on the edit text, then toggles the gift view between shown and
+        // Each tap first hides the keyboard of the edit text, then toggles the gift view between shown and
         // hidden.
         giftButton.setOnClickListener(new View.OnClickListener() {
                                           @Override
                                           public void onClick(View v) {
-                                              d.b(editContent);
+                                              KeyboardUtil.hideKeyboard(editContent);
                                               if (giftSendView.getVisibility() == View.VISIBLE) {
                                                   initComponents();
                                               } else {
@@ -65,7 +65,7 @@ public class DMMessagePostHalfFragment extends BaseDMMessagePostFragment {
 
     @Override
     protected void initData() {
-        // On finger lift over the list, the gift view is hidden if shown, and d.b runs on the edit
+        // On finger lift over the list, the gift view is hidden if shown, and so is the keyboard of the edit
         // text. Returning false keeps the list's own touch handling.
         messageListView.getRecyclerView().setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -74,7 +74,7 @@ public class DMMessagePostHalfFragment extends BaseDMMessagePostFragment {
                     if (giftSendView.getVisibility() == View.VISIBLE) {
                         initComponents();
                     }
-                    d.b(editContent);
+                    KeyboardUtil.hideKeyboard(editContent);
                 }
                 return false;
             }

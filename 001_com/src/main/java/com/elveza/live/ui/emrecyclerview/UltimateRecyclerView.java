@@ -74,6 +74,10 @@ public class UltimateRecyclerView extends FrameLayout {
         recyclerView.setAdapter(adapter);
     }
 
+    public RecyclerView getRecyclerView() {
+        return recyclerView;
+    }
+
     public RecyclerView.Adapter getAdapter() {
         return recyclerView.getAdapter();
     }

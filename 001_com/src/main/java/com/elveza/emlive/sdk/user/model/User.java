@@ -89,4 +89,11 @@ public class User extends TableEntry {
     public void setCoin(int coin) {
         this.coin = coin;
     }
+
+    /** Whether the signed-in user follows this user, as the user info reply says; not a column. */
+    private boolean isFollow;
+
+    public boolean isFollow() {
+        return isFollow;
+    }
 }
