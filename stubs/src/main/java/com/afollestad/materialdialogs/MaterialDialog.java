@@ -1,5 +1,6 @@
 // Stand-in for the material-dialogs library's MaterialDialog and its Builder (com.afollestad.materialdialogs),
-// drawn as a platform AlertDialog with the same title, content, buttons and callbacks.
+// drawn as a platform AlertDialog with the same title, content, buttons and callbacks; a list of
+// items is a plain ListView whose tap calls the items callback and closes the dialog.
 package com.afollestad.materialdialogs;
 
 import android.app.AlertDialog;
@@ -7,11 +8,18 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.support.annotation.NonNull;
 import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
 
 public class MaterialDialog extends AlertDialog {
 
     public interface SingleButtonCallback {
         void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which);
+    }
+
+    public interface ListCallback {
+        void onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text);
     }
 
     protected MaterialDialog(final Builder builder) {
@@ -25,6 +33,20 @@ public class MaterialDialog extends AlertDialog {
         setCancelable(builder.cancelable);
         if (builder.customView != null) {
             setView(builder.customView);
+        }
+        if (builder.items != null) {
+            ListView list = new ListView(builder.context);
+            list.setAdapter(new ArrayAdapter<CharSequence>(builder.context, android.R.layout.simple_list_item_1, builder.items));
+            list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    if (builder.itemsCallback != null) {
+                        builder.itemsCallback.onSelection(MaterialDialog.this, view, position, builder.items[position]);
+                    }
+                    dismiss();
+                }
+            });
+            setView(list);
         }
         if (builder.positiveText != null) {
             setButton(BUTTON_POSITIVE, builder.positiveText, click(builder.onPositive, DialogAction.POSITIVE));
@@ -79,6 +101,8 @@ public class MaterialDialog extends AlertDialog {
         protected boolean cancelable = true;
         protected boolean autoDismiss = true;
         protected View customView;
+        protected CharSequence[] items;
+        protected ListCallback itemsCallback;
 
         public Builder(@NonNull Context context) {
             this.context = context;
@@ -147,6 +171,21 @@ public class MaterialDialog extends AlertDialog {
 
         public Builder autoDismiss(boolean dismiss) {
             this.autoDismiss = dismiss;
+            return this;
+        }
+
+        public Builder items(int itemsRes) {
+            this.items = context.getResources().getTextArray(itemsRes);
+            return this;
+        }
+
+        /** Where the items sit; the stand-in's list keeps the platform's. */
+        public Builder itemsGravity(GravityEnum gravity) {
+            return this;
+        }
+
+        public Builder itemsCallback(ListCallback callback) {
+            this.itemsCallback = callback;
             return this;
         }
 

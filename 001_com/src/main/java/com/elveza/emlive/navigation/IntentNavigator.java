@@ -137,6 +137,19 @@ public class IntentNavigator {
     }
 
     /** The recharge page: the diamond offers and the ways to pay. */
+    /**
+     * Opens the direct-message conversation with user, from the live room (channelId, else -1),
+     * with the follow bar when the user is not followed; the page answers requestCode.
+     */
+    public static void startDirectMessage(Activity activity, com.elveza.emlive.sdk.directmessage.model.DMUser user, int requestCode,
+            int channelId, boolean isFollow) {
+        Intent intent = new Intent(activity, com.elveza.emlive.view.activity.DirectMsgPostActivity.class);
+        intent.putExtra("user", user);
+        intent.putExtra("channelId", channelId);
+        intent.putExtra("isFollow", isFollow);
+        activity.startActivityForResult(intent, requestCode);
+    }
+
     public static void openRecharge(Context context) {
         context.startActivity(new Intent(context, com.elveza.emlive.view.activity.PayActivity.class));
     }

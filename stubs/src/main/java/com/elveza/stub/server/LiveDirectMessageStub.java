@@ -3,7 +3,8 @@
  * cannot be had; the paths .../LVB/api/PrivateMessage/ACTION are this project's own). The caller
  * is the account of stub-server/live/accounts.txt whose ctoken the query carries:
  * GetMessages answers the messages sent to the caller (stub-server/live/dm_messages.txt, one a
- * line, as JSON, and those sent here), newest first; SendMessage?receiver_id=U&content=T keeps a
+ * line, as JSON, and those sent here), newest first, each with its sender's nickname
+ * (live/users.txt) and whether the caller follows the sender (live/relations.txt); SendMessage?receiver_id=U&content=T keeps a
  * text to a user of live/users.txt; SendGift?receiver_id=U&gift_no=G&gift_count=N pays gift G of
  * live/gifts.txt N times from the caller's diamonds (the balance LiveCashStub keeps per ctoken),
  * answering result 2 when they do not pay for it; Greet?receiver_id=U marks the first greeting of
@@ -69,7 +70,17 @@ final class LiveDirectMessageStub {
                 });
                 JsonArray data = new JsonArray();
                 for (JsonObject message : mine) {
-                    data.add(message);
+                    JsonObject answered = message.deepCopy();
+                    String sender = message.get("senderId").getAsString();
+                    JsonObject user = find("live/users.txt", "id", sender);
+                    answered.addProperty("senderNickname", user == null ? "" : user.get("nickname").getAsString());
+                    boolean followed = false;
+                    for (JsonObject relation : lines("live/relations.txt")) {
+                        followed |= uid.equals(relation.get("user").getAsString()) && "follow".equals(relation.get("type").getAsString())
+                                && sender.equals(relation.get("id").getAsString());
+                    }
+                    answered.addProperty("senderFollowed", followed);
+                    data.add(answered);
                 }
                 reply.add("data", data);
                 return ok(reply);

@@ -1,9 +1,13 @@
 package com.elveza.emlive.sdk.directmessage;
 
 import com.elveza.emlive.sdk.directmessage.model.DMMessage;
+import com.elveza.emlive.sdk.directmessage.model.DMSession;
 import com.elveza.emlive.sdk.directmessage.model.DMUser;
+import com.elveza.emlive.sdk.user.model.User;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -15,7 +19,8 @@ import java.util.Set;
  * them.
  */
 public class DirectMessageManager {
-    private static final Map<String, Object> sessions = new HashMap<String, Object>();
+    /** The conversations, by the other side's uid. */
+    private static final Map<String, DMSession> sessions = new HashMap<String, DMSession>();
 
     /** The other side of each conversation, by uid. */
     private static final Map<String, DMUser> users = new HashMap<String, DMUser>();
@@ -74,6 +79,11 @@ public class DirectMessageManager {
         if (user != null) {
             user.setReaded(true);
         }
+        DMSession session = sessions.get(uid);
+        if (session != null) {
+            session.getToUser().setReaded(true);
+            session.setUnreadCount(0);
+        }
     }
 
     public static synchronized boolean isBlocked(String uid) {
@@ -98,5 +108,83 @@ public class DirectMessageManager {
             messages.put(uid, list);
         }
         list.add(0, message);
+        DMSession session = sessions.get(uid);
+        if (session != null) {
+            session.setLastMessage(message);
+        }
+    }
+
+    /**
+     * Keeps a message received from its sender, once (by its id): it opens the conversation with
+     * the sender if none is open and counts as unread there.
+     */
+    public static synchronized void addReceivedMessage(DMMessage message) {
+        String uid = message.getSenderId();
+        for (DMMessage kept : getMessages(uid)) {
+            if (kept.getMsgId() != null && kept.getMsgId().equals(message.getMsgId())) {
+                return;
+            }
+        }
+        DMSession session = sessions.get(uid);
+        if (session == null) {
+            DMUser user = users.get(uid);
+            if (user == null) {
+                User sender = new User();
+                sender.setId(uid);
+                sender.setNickname(message.getSenderNickname());
+                user = new DMUser(sender, 0);
+                users.put(uid, user);
+            }
+            session = new DMSession(user);
+            sessions.put(uid, session);
+        }
+        session.setFriend(message.isSenderFollowed());
+        addMessage(uid, message);
+        session.setUnreadCount(session.getUnreadCount() + 1);
+        session.getToUser().setReaded(false);
+    }
+
+    /** Every conversation, the one with the newest message first. */
+    public static synchronized List<DMSession> getAllSessions() {
+        List<DMSession> list = new ArrayList<DMSession>(sessions.values());
+        Collections.sort(list, new Comparator<DMSession>() {
+            @Override
+            public int compare(DMSession a, DMSession b) {
+                return time(b) - time(a);
+            }
+        });
+        return list;
+    }
+
+    /** The conversations with users the signed-in user does not follow, the newest first. */
+    public static synchronized List<DMSession> getStrangerSessions() {
+        List<DMSession> list = new ArrayList<DMSession>();
+        for (DMSession session : getAllSessions()) {
+            if (!session.isFriend()) {
+                list.add(session);
+            }
+        }
+        return list;
+    }
+
+    /** Drops the conversation with uid and its messages. */
+    public static synchronized void deleteSession(String uid) {
+        sessions.remove(uid);
+        messages.remove(uid);
+    }
+
+    /** The unread messages of all conversations whose other side is not marked read. */
+    public static synchronized int getUnreadCount() {
+        int count = 0;
+        for (DMSession session : sessions.values()) {
+            if (!session.getToUser().isReaded()) {
+                count += session.getUnreadCount();
+            }
+        }
+        return count;
+    }
+
+    private static int time(DMSession session) {
+        return session.getLastMessage() == null ? 0 : session.getLastMessage().getSendDateTime();
     }
 }

@@ -57,8 +57,8 @@ public class FriendMsgFragment extends Fragment implements FriendMsgView {
             @Override
             public void onItemClick(View v, final int position) {
                 new MaterialDialog.Builder(getActivity())
-                        .c(R.array.dialog_items)
-                        .b(GravityEnum.CENTER)
+                        .items(R.array.dialog_items)
+                        .itemsGravity(GravityEnum.CENTER)
                         .itemsCallback(new MaterialDialog.ListCallback() {
                             @Override
                             public void onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
@@ -80,7 +80,7 @@ public class FriendMsgFragment extends Fragment implements FriendMsgView {
                                 }
                             }
                         })
-                        .c();
+                        .show();
             }
         });
         msgListView.setAdapter(adapter);

@@ -66,8 +66,8 @@ public class StrangerMsgFragment extends Fragment implements FriendMsgView {
             @Override
             public void onItemClick(View view, final int position) {
                 new MaterialDialog.Builder(getActivity())
-                        .c(R.array.dialog_items)
-                        .b(GravityEnum.CENTER)
+                        .items(R.array.dialog_items)
+                        .itemsGravity(GravityEnum.CENTER)
                         .itemsCallback(new MaterialDialog.ListCallback() {
                             @Override
                             public void onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
@@ -88,7 +88,7 @@ public class StrangerMsgFragment extends Fragment implements FriendMsgView {
                                 }
                             }
                         })
-                        .c();
+                        .show();
             }
         });
         initEmptyView();
@@ -108,13 +108,13 @@ public class StrangerMsgFragment extends Fragment implements FriendMsgView {
         super.onResume();
         // Reloads on every resume, so sessions that changed while away appear, and the host is
         // refreshed too.
-        loadSessions();
+        refreshSessions();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        presenter.destroy();
+        presenter.release();
     }
 
     final void showEmptyState() {
@@ -132,7 +132,7 @@ public class StrangerMsgFragment extends Fragment implements FriendMsgView {
     }
 
     @Override
-    public void loadSessions() {
+    public void refreshSessions() {
         List<DMSession> sessions = DirectMessageManager.getStrangerSessions();
         adapter.setSessions(sessions);
         adapter.notifyDataSetChanged();
@@ -151,7 +151,7 @@ public class StrangerMsgFragment extends Fragment implements FriendMsgView {
 
     private void markAllRead() {
         List<DMSession> users = new ArrayList<>();
-        // Only the sessions held in memory change here. The next loadSessions replaces them with
+        // Only the sessions held in memory change here. The next refreshSessions replaces them with
         // whatever DirectMessageManager returns.
         for (DMSession session : adapter.getSessions()) {
             session.getToUser().setReaded(true);
@@ -162,12 +162,12 @@ public class StrangerMsgFragment extends Fragment implements FriendMsgView {
     }
 
     final void notifyHostActivity() {
-        // The half-screen host refreshes its unread badges. The full-screen host gets
-        // onSetupComplete.
+        // The half-screen host refreshes its unread badges. The full-screen host updates
+        // its unread count.
         if (isHalfScreen()) {
             ((DirectMsgListHalfActivity) getActivity()).refreshUnreadBadges();
         } else {
-            ((DirectMessageActivity) getActivity()).onSetupComplete();
+            ((DirectMessageActivity) getActivity()).updateUnreadCount();
         }
     }
 

@@ -5,7 +5,8 @@ import java.io.Serializable;
 /**
  * One direct message: who sent it to whom, its text (a gift message carries the gift number),
  * the server's send time in seconds, and, for a message sent from here, the local send time that
- * keys it and its send state (0 sending, 1 sent, -1 failed).
+ * keys it and its send state (0 sending, 1 sent, -1 failed); a received one also carries the
+ * sender's nickname and whether the signed-in user follows the sender.
  */
 public class DMMessage implements Serializable {
     private static final long serialVersionUID = 1L;
@@ -23,6 +24,16 @@ public class DMMessage implements Serializable {
     private int sendDateTime;
     private long localSendTime;
     private int sendState = 1;
+    private String senderNickname;
+    private boolean senderFollowed;
+
+    public String getSenderNickname() {
+        return senderNickname;
+    }
+
+    public boolean isSenderFollowed() {
+        return senderFollowed;
+    }
 
     public String getMsgId() {
         return msgId;
