@@ -68,6 +68,8 @@ public class StubServerApplication extends LauncherApplication {
         com.elveza.home.config.TradeAppConfig.tradeBaseUrl = base;
         // The account server (RegistService: the kaihu pages' requests, KaihuStub).
         com.elveza.home.config.TradeAppConfig.getInstance().accountApiUrl = base + "/kaihu/account/";
+        // The fund-securities bind service (TradeLogicalTransferFragment, TradeBindJjFragment: <bindServiceUrl>/FundBind/..., FundBindStub).
+        com.elveza.home.config.TradeAppConfig.getInstance().bindServiceUrl = base;
         // The trade message centre (TradeMessageApi: <messageCenterUrl>/api/MessageCenter/..., TradeMessageStub).
         com.elveza.home.config.TradeAppConfig.getInstance().messageCenterUrl = base;
         // The HK/US trade services (HkTradeConfigManager's test address, in the preferences that

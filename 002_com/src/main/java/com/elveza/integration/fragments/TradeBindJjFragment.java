@@ -708,7 +708,7 @@ public class TradeBindJjFragment extends TradeBaseFragment implements View.OnCli
             params.put("sblx", "android");
             params.put("osVersion", DeviceUtil.getOsVersion());
             String bindUrl = TradeSdkHelper.joinUrl(TradeAppConfig.getInstance().bindServiceUrl, "/FundBind/DoBind");
-            TradeRequestImpl.getInstance().queryCreditMap(bindUrl, params);
+            TradeRequestImpl.getInstance().queryCreditWithParams(bindUrl, params);
             TradeSdkHelper.logMap(params);
         } catch (Exception e) {
         }

@@ -62,6 +62,8 @@ import java.util.zip.Deflater;
  * fund/fixedincome.txt, fund/fixedincomemodules.txt).</li>
  * <li>POST .../FundMNewApi/FundMNFavorRemind: the fund market server's alert settings of a
  * self-selected fund, with its latest net value (FundFavorRemindStub, fund/netvalues.txt).</li>
+ * <li>GET .../FundBind/GetBind, .../FundBind/DoBind: the fund-securities bind service's bind
+ * status of a fund account and the bind (FundBindStub, fund/bindstatus.txt).</li>
  * <li>POST .../FundMNewApi/FundMNRankList: the ranking of the named funds for the self-chosen
  * funds' ranking and comparison pages (FundRankStub, fund/netvalues.txt).</li>
  * <li>POST .../FundMSearchApi/FundSearchNewHotList: the fund search server's most searched funds
@@ -120,6 +122,7 @@ public class StubServer {
     private final FundCalendarStub fundCalendar = new FundCalendarStub();
     private final FundFixedIncomeStub fundRemind = new FundFixedIncomeStub();
     private final FundFavorRemindStub fundFavorRemind = new FundFavorRemindStub();
+    private final FundBindStub fundBind = new FundBindStub();
     private final FundRankStub fundRank = new FundRankStub();
     private final FundHighendRankStub fundHighendRank = new FundHighendRankStub();
     private final FundHotSearchStub fundHotSearch = new FundHotSearchStub();
@@ -195,6 +198,11 @@ public class StubServer {
     public void resetFundReminders() {
         fundRemind.reset();
         fundFavorRemind.reset();
+    }
+
+    /** Forgets the fund-securities binds made here (FundBindStub), so the next test starts from the data file. */
+    public void resetFundBinds() {
+        fundBind.reset();
     }
 
     /** Forgets the caifuhao coupons claimed here, so the next test starts from the data file. */
@@ -308,6 +316,10 @@ public class StubServer {
                 Map<String, String> form = parseQuery(new String(readAll(exchange.getRequestBody()), "UTF-8"));
                 form.putAll(query);
                 body = fundSubAccounts.answer(path, form);
+            } else if (fundBind.handles(path)) {
+                Map<String, String> form = parseQuery(new String(readAll(exchange.getRequestBody()), "UTF-8"));
+                form.putAll(query);
+                body = fundBind.answer(path, form);
             } else if (fundFavorRemind.handles(path)) {
                 body = fundFavorRemind.answer(parseQuery(new String(readAll(exchange.getRequestBody()), "UTF-8")));
             } else if (fundRemind.handles(path)) {

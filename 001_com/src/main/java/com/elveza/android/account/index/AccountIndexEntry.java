@@ -1,6 +1,6 @@
 package com.elveza.android.account.index;
 
-import com.elveza.android.util.PinyinUtil;
+import com.elveza.android.util.PinyinConverter;
 import com.elveza.android.util.StringUtil;
 
 import java.util.List;
@@ -17,7 +17,7 @@ public class AccountIndexEntry {
 	public String alias;
 	private int rank;
 
-	public AccountIndexEntry(String name, String alias, List<PinyinUtil.Token> pinyins,
+	public AccountIndexEntry(String name, String alias, List<PinyinConverter.Token> pinyins,
 			boolean forGroup) {
 		this.name = name;
 		this.alias = alias;
@@ -98,17 +98,17 @@ public class AccountIndexEntry {
 	 * Returns null if the list is empty or any token is null or not type 2. firstKey and group are
 	 * set from the first token before later tokens are checked.
 	 */
-	public String buildSearchKey(List<PinyinUtil.Token> pinyins, boolean forGroup) {
+	public String buildSearchKey(List<PinyinConverter.Token> pinyins, boolean forGroup) {
 		int size = pinyins != null ? pinyins.size() : 0;
 		if (size > 0) {
 			StringBuilder searchKey = new StringBuilder();
 
 			for (int i = 0; i < size; i++) {
-				PinyinUtil.Token pinyin = pinyins.get(i);
+				PinyinConverter.Token pinyin = pinyins.get(i);
 				if (pinyin == null || pinyin.type != 2) {
 					return null;
 				} else {
-					String py = pinyin.pinyin;
+					String py = pinyin.target;
 					if (i == 0) {
 						this.firstKey = py;
 						if (forGroup) {
