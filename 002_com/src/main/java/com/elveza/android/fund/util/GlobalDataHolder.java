@@ -10,6 +10,8 @@ public class GlobalDataHolder {
 
     public static boolean enabled = true;
     public static boolean debugFlag = false;
+    /** Set when a payment ends while the holdings page is open: it reloads. */
+    public static boolean holdNeedRefresh = false;
     /**
      * Created eagerly. The map below is public and returned as is, so every caller shares and
      * mutates one instance.

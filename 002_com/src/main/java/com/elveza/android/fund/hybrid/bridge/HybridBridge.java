@@ -5,296 +5,295 @@ package com.elveza.android.fund.hybrid.bridge;
  */
 public interface HybridBridge{
     /**
-     * Implementers must provide all 144 methods, and only the numbered name tells them apart. Most
-     * take one String param or none. invokeBridge039 takes an int tag instead, and invokeBridge063
-     * takes a loadURL string.
+     * Implementers must provide all 144 methods, named as UrlRouter calls them. Most take one String
+     * param (the short link) or none; openBagMyAssets takes an int tag instead.
      */
-    void invokeBridge001();
+    void backPreviousPage();
 
-    void invokeBridge002(String param);
+    void onInterceptedLink(String param);
 
-    void invokeBridge003();
+    void openHuodongWeixinIndex();
 
-    void invokeBridge004(String param);
+    void openHqbBuy(String param);
 
-    void invokeBridge005();
+    void shareHuodongWeixin();
 
-    void invokeBridge006();
+    void openHuodongHqb();
 
-    void invokeBridge007(String param);
+    void openDqbBuy(String param);
 
-    void invokeBridge008();
+    void openHuodongDqb();
 
-    void invokeBridge009();
+    void connectService();
 
-    void invokeBridge010(String param);
+    void openNormalBuy(String param);
 
-    void invokeBridge011();
+    void openAccount();
 
-    void invokeBridge012();
+    void openZsbHome();
 
-    void invokeBridge013(String param);
+    void callTel(String param);
 
-    void invokeBridge014();
+    void openZsbFundList();
 
-    void invokeBridge015();
+    void openFeedback();
 
-    void invokeBridge016(String param);
+    void openZsbFundOper(String param);
 
-    void invokeBridge017();
+    void backHomePage();
 
-    void invokeBridge018();
+    void logoutToLogin();
 
-    void invokeBridge019(String param);
+    void openScheduledOper(String param);
 
-    void invokeBridge020();
+    void webViewGoBack();
 
-    void invokeBridge021();
+    void downloadApk();
 
-    void invokeBridge022(String param);
+    void openDfcfApp(String param);
 
-    void invokeBridge023();
+    void openTradeHome();
 
-    void invokeBridge024();
+    void openNormalBuyHome();
 
-    void invokeBridge025(String param);
+    void openLoanApp(String param);
 
-    void invokeBridge026();
+    void openScheduledHome();
 
-    void invokeBridge027(String param);
+    void openTopicPage(String param);
 
-    void invokeBridge028();
+    void openSettings();
 
-    void invokeBridge029();
+    void openBankCardManagement();
 
-    void invokeBridge030(String param);
+    void handleHeaderInfo(String param);
 
-    void invokeBridge031();
+    void findFundPwd();
 
-    void invokeBridge032(String param);
+    void nativeLogin(String param);
 
-    void invokeBridge033();
+    void openCustomerService();
 
-    void invokeBridge034(String param);
+    void nativePassportLogin(String param);
 
-    void invokeBridge035();
+    void openHqbIntroduce();
 
-    void invokeBridge036(String param);
+    void tradeLogin(String param);
 
-    void invokeBridge037(String param);
+    void passportLogin(String param);
 
-    void invokeBridge038(String param);
+    void passportLoginH5(String param);
 
-    void invokeBridge039(int tag);
+    void openBagMyAssets(int tag);
 
-    void invokeBridge040(String param);
+    void recordAction(String param);
 
-    void invokeBridge041(String param);
+    void passportRegister(String param);
 
-    void invokeBridge042(String param);
+    void passportRegisterH5(String param);
 
-    void invokeBridge043(String param);
+    void wxShareInfo(String param);
 
-    void invokeBridge044(String param);
+    void backToLogin(String param);
 
-    void invokeBridge045(String param);
+    void openWeixinShare(String param);
 
-    void invokeBridge046(String param);
+    void goJjbCompany(String param);
 
-    void invokeBridge047(String param);
+    void goNewPage(String param);
 
-    void invokeBridge048(String param);
+    void callNativePhone(String param);
 
-    void invokeBridge049(String param);
+    void jfBindResult(String param);
 
-    void invokeBridge050(String param);
+    void nativeEmOpenAccount(String param);
 
-    void invokeBridge051(String param);
+    void activityEmOpenAccount(String param);
 
-    void invokeBridge052(String param);
+    void searchFund(String param);
 
-    void invokeBridge053(String param);
+    void openScheduledRanking(String param);
 
-    void invokeBridge054(String param);
+    void openFundGrade(String param);
 
-    void invokeBridge055(String param);
+    void subscribeStateChanged(String param);
 
-    void invokeBridge056(String param);
+    void openMyAssetsHome(String param);
 
-    void invokeBridge057(String param);
+    void openDfcftLink(String param);
 
-    void invokeBridge058(String param);
+    void openQuickTrade(String param);
 
-    void invokeBridge059(String param);
+    void h5Upload(String param);
 
-    void invokeBridge060(String param);
+    void openNewsDetail(String param);
 
-    void invokeBridge061(String param);
+    void uploadImg(String param);
 
-    void invokeBridge062(String param);
+    void appLogSession(String param);
 
-    void invokeBridge063(String loadURL);
+    void jsUpload(String loadURL);
 
-    void invokeBridge064(String param);
+    void validateApp(String param);
 
-    void invokeBridge065(String param);
+    void h5SelectPayWay(String param);
 
-    void invokeBridge066(String param);
+    void h5PicsSelect(String param);
 
-    void invokeBridge067(String param);
+    void h5PicsDel(String param);
 
-    void invokeBridge068(String param);
+    void h5PicsUpload(String param);
 
-    void invokeBridge069(String param);
+    void openMarketStrategy(String param);
 
-    void invokeBridge070(String param);
+    void openAddCardList(String param);
 
-    void invokeBridge071(String param);
+    void openAddCardDetail(String param);
 
-    void invokeBridge072(String param);
+    void wealthCoinShareInfo(String param);
 
-    void invokeBridge073(String param);
+    void openOtherApp(String param);
 
-    void invokeBridge074(String param);
+    void taxpayerCommitSuccess(String param);
 
-    void invokeBridge075(String param);
+    void startPayment(String param);
 
-    void invokeBridge076(String param);
+    void openBankCardDetail(String param);
 
-    void invokeBridge077(String param);
+    void paymentSuccess(String param);
 
-    void invokeBridge078(String param);
+    void openPersonPage(String param);
 
-    void invokeBridge079(String param);
+    void bankSmsAlert(String param);
 
-    void invokeBridge080(String param);
+    void openTradeApp(String param);
 
-    void invokeBridge081(String param);
+    void changePurchase(String param);
 
-    void invokeBridge082(String param);
+    void operateCombo(String param);
 
-    void invokeBridge083(String param);
+    void createComboSuccess(String param);
 
-    void invokeBridge084(String param);
+    void appStoreDetail(String param);
 
-    void invokeBridge085(String param);
+    void getLoginData(String param);
 
-    void invokeBridge086(String param);
+    void executeMethodLoginInfo(String param);
 
-    void invokeBridge087(String param);
+    void executeMethodLoginInterface(String param);
 
-    void invokeBridge088(String param);
+    void executeMethodSearchCustom(String param);
 
-    void invokeBridge089(String param);
+    void jjbNewPost(String param);
 
-    void invokeBridge090(String param);
+    void nativeAppFollow(String param);
 
-    void invokeBridge091(String param);
+    void fundDynamicsForFundBar(String param);
 
-    void invokeBridge092(String param);
+    void executeMethodPostSuccess(String param);
 
-    void invokeBridge093(String param);
+    void openFundDetail(String param);
 
-    void invokeBridge094(String param);
+    void getLocalWebState(String param);
 
-    void invokeBridge095(String param);
+    void fundStorage(String param);
 
-    void invokeBridge096(String param);
+    void popToMark(String param);
 
-    void invokeBridge097(String param);
+    void openContacts(String param);
 
-    void invokeBridge098(String param);
+    void getContactName(String param);
 
-    void invokeBridge099(String param);
+    void chooseUpsdkPay(String param);
 
-    void invokeBridge100(String param);
+    void getCanMakePayType(String param);
 
-    void invokeBridge101(String param);
+    void chooseDevicePay(String param);
 
-    void invokeBridge102(String param);
+    void pointsPrjShare(String param);
 
-    void invokeBridge103(String param);
+    void signStatus(String param);
 
-    void invokeBridge104(String param);
+    void getDeviceInfo(String param);
 
-    void invokeBridge105(String param);
+    void emH5Title(String param);
 
-    void invokeBridge106(String param);
+    void xThirdPartyLogin(String param);
 
-    void invokeBridge107(String param);
+    void emH5NativeLogout(String param);
 
-    void invokeBridge108(String param);
+    void xLoginSuccess(String param);
 
-    void invokeBridge109(String param);
+    void emH5GetLoginStatus(String param);
 
-    void invokeBridge110(String param);
+    void xRegSuccess(String param);
 
-    void invokeBridge111(String param);
+    void changePwdSuccess(String param);
 
-    void invokeBridge112(String param);
+    void xOpenAccount(String param);
 
-    void invokeBridge113(String param);
+    void openNewPage(String param);
 
-    void invokeBridge114(String param);
+    void passportException(String param);
 
-    void invokeBridge115(String param);
+    void emH5NativeLogin(String param);
 
-    void invokeBridge116(String param);
+    void openNoNavWeb(String param);
 
-    void invokeBridge117(String param);
+    void openCfhH5(String param);
 
-    void invokeBridge118(String param);
+    void updateInfoSuccess(String param);
 
-    void invokeBridge119(String param);
-    void invokeBridge120(String param);
-    void invokeBridge121(String param);
+    void openPageNewsDetail(String param);
+    void openPeriodSelect(String param);
+    void linkTo(String param);
 
-    void invokeBridge122(String param);
+    void openFundBarHome(String param);
 
-    void invokeBridge123(String param);
+    void openFundBarProduct(String param);
 
-    void invokeBridge124();
+    void openMarketHome();
 
-    void invokeBridge125(String param);
+    void openFundBarArticle(String param);
 
-    void invokeBridge126();
+    void openMarketFund();
 
-    void invokeBridge127(String param);
+    void openFundBarPost(String param);
 
-    void invokeBridge128(String param);
+    void getBrowseFundRecord(String param);
 
-    void invokeBridge129();
+    void openMarketFixedIncome();
 
-    void invokeBridge130(String param);
+    void recordBrowseFund(String param);
 
-    void invokeBridge131(String param);
+    void getSearchKeywordRecord(String param);
 
 
-    void invokeBridge132();
+    void openMarketBigDataList();
 
 
-    void invokeBridge133();
+    void openMarketOptiFundList();
 
-    void invokeBridge134(String param);
+    void recordSearchKeyword(String param);
 
-    void invokeBridge135();
+    void openCaifuhaoHomePage();
 
-    void invokeBridge136(String param);
+    void clearSearchKeywordRecord(String param);
 
-    void invokeBridge137(String param);
+    void clearBrowseFundRecord(String param);
 
 
-    void invokeBridge138();
+    void openAccountSettings();
 
-    void invokeBridge139(String param);
+    void showCommentView(String param);
 
-    void invokeBridge140();
+    void openFundListEstimate();
 
-    void invokeBridge141(String param);
+    void setCalendarRemind(String param);
 
-    void invokeBridge142();
+    void openFundListNetWorth();
 
-    void invokeBridge143(String param);
+    void queryCalendarRemind(String param);
 
-    void invokeBridge144();
+    void openFundListStar();
 }

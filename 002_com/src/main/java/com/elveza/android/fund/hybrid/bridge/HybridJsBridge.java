@@ -31,7 +31,7 @@ import com.elveza.android.fund.hybrid.h5.AvatarUploader;
 import com.elveza.android.fund.hybrid.h5.ContactPicker;
 import com.elveza.android.fund.hybrid.h5.FundH5PwdActivity;
 import com.elveza.android.fund.hybrid.h5.FundPurchaseTradeHybricActivity;
-import com.elveza.android.fund.hybrid.h5.H5FileUploader;
+import com.elveza.android.fund.hybrid.h5.H5ImageCallback;
 import com.elveza.android.fund.hybrid.h5.H5ImageUploader;
 import com.elveza.android.fund.hybrid.h5.H5ImageUploaderImpl;
 import com.elveza.android.fund.hybrid.h5.H5PhotoUploader;
@@ -85,7 +85,7 @@ import com.elveza.android.network.http.HttpListener;
 import com.elveza.android.network.http.Request2;
 import com.elveza.android.network.http.ResponseHandler;
 import com.elveza.android.network.net.EmNetManager;
-import com.elveza.android.util.helper.log;
+import com.elveza.android.util.helper.LogUtil;
 import com.unionpay.UPPayAssistEx;
 import com.unionpay.UPQuerySEPayInfoCallback;
 
@@ -129,7 +129,7 @@ public abstract class HybridJsBridge implements HybridBridge, JsBridgeHost, Http
     protected String commentCallback;
     protected String inviteCode;
     protected Handler uiHandler;
-    protected H5WebHelper.WebViewListener shareHelper;
+    protected H5Handler shareHelper;
     protected ThirdAccountHelper callbackHelper;
     protected NativeActionHandler jsNativeBridge;
     protected H5ImageUploader hybridDelegate;
@@ -185,9 +185,9 @@ public abstract class HybridJsBridge implements HybridBridge, JsBridgeHost, Http
             }
         } else if (requestCode == 100) {
             if (resultCode == 1) {
-                bankDialog.hideDialog();
-                bankDialog.showDialog();
-                bankDialog.reloadBankList();
+                bankDialog.dismissIfShowing2();
+                bankDialog.show();
+                bankDialog.refreshSelection();
             }
         } else if (requestCode == 10005) {
         } else if (requestCode == 10013) {
@@ -326,7 +326,7 @@ public abstract class HybridJsBridge implements HybridBridge, JsBridgeHost, Http
     @Override
     public void exception(final Exception ex, final HttpHandler resp) {
         if (hybridDelegate != null) {
-            hybridDelegate.handleUploadError(ex, resp);
+            hybridDelegate.onUploadError(ex, resp);
         } else if (getDialogManager() != null) {
             if (!CommonUtils.isNetworkAvailable(AppContextHolder.getContext())) {
                 getDialogManager().showWarning("无网络连接，请确认后重试。");
@@ -364,7 +364,7 @@ public abstract class HybridJsBridge implements HybridBridge, JsBridgeHost, Http
     }
 
     @Override
-    public void requestLogin(String arg) {
+    public void onInterceptedLink(String arg) {
         handleLoginRequest(arg);
     }
 
@@ -377,12 +377,12 @@ public abstract class HybridJsBridge implements HybridBridge, JsBridgeHost, Http
     }
 
     @Override
-    public void closeWithResult() {
+    public void backPreviousPage() {
         finishWithResult();
     }
 
     @Override
-    public void requestLoginInfo() {
+    public void openHuodongWeixinIndex() {
         checkLoginThenCallback();
     }
 
@@ -401,7 +401,7 @@ public abstract class HybridJsBridge implements HybridBridge, JsBridgeHost, Http
     }
 
     @Override
-    public void requestShare() {
+    public void shareHuodongWeixin() {
         triggerActionIfLoggedIn();
     }
 
@@ -412,7 +412,7 @@ public abstract class HybridJsBridge implements HybridBridge, JsBridgeHost, Http
     }
 
     @Override
-    public void openDelayPay(String arg) {
+    public void bankSmsAlert(String arg) {
         payCallback = BridgeUtils.getCallbackMethodName(arg);
         final Activity host = getHostActivity();
         setGoBack();
@@ -425,11 +425,11 @@ public abstract class HybridJsBridge implements HybridBridge, JsBridgeHost, Http
     }
 
     @Override
-    public void openBankApp(String arg) {
+    public void openTradeApp(String arg) {
         payCallback = BridgeUtils.getCallbackMethodName(arg);
         String bankcode = BridgeUtils.getArgField("bankcode", arg);
         final String bankparams = BridgeUtils.getArgField("bankparams", arg);
-        String bankurl = BankList.getBankAppUrl(bankcode);
+        String bankurl = BankList.getBocPayScheme(bankcode);
         if (bankurl != null) {
             bankurl += "?" + bankparams;
             final Uri web = Uri.parse(bankurl);
@@ -439,41 +439,41 @@ public abstract class HybridJsBridge implements HybridBridge, JsBridgeHost, Http
     }
 
     @Override
-    public void openAppHome() {
+    public void openHuodongHqb() {
         jsNativeBridge.openAppHome();
     }
 
     @Override
-    public void openFixedPalmHome() {
+    public void openHuodongDqb() {
         jsNativeBridge.openFixedPalmHome();
     }
 
     @Override
-    public void openCashRecharge(String arg) {
+    public void openHqbBuy(String arg) {
         jsNativeBridge.openCashRecharge(arg);
     }
 
     @Override
-    public void openPurchase(String arg) {
+    public void openDqbBuy(String arg) {
         jsNativeBridge.openPurchase(arg);
     }
 
     @Override
-    public void openPurchaseWithCheck(String arg) {
+    public void openNormalBuy(String arg) {
         jsNativeBridge.openPurchaseWithCheck(arg);
     }
 
     @Override
-    public void showError() {
+    public void openCustomerService() {
         showErrorDialog();
     }
 
     protected void showErrorDialog() {
-        getDialogManager().showErrorDialog(getHostActivity());
+        getDialogManager().sendCallMessage(getHostActivity());
     }
 
     @Override
-    public void dialPhone(String arg) {
+    public void callTel(String arg) {
         openAppUrl(arg);
     }
 
@@ -489,42 +489,42 @@ public abstract class HybridJsBridge implements HybridBridge, JsBridgeHost, Http
     }
 
     @Override
-    public void openAccountOpening() {
-        jsNativeBridge.openAccountOpening();
+    public void openAccount() {
+        jsNativeBridge.openAccount();
     }
 
     @Override
-    public void openIndexPalmHome() {
+    public void openZsbHome() {
         jsNativeBridge.openIndexPalmHome();
     }
 
     @Override
-    public void openIndexPurchaseChoose() {
+    public void openZsbFundList() {
         jsNativeBridge.openIndexPurchaseChoose();
     }
 
     @Override
-    public void openPurchaseDirect(String arg) {
+    public void openZsbFundOper(String arg) {
         jsNativeBridge.openPurchaseDirect(arg);
     }
 
     @Override
-    public void openThrowCreate(String arg) {
+    public void openScheduledOper(String arg) {
         jsNativeBridge.openThrowCreate(arg);
     }
 
     @Override
-    public void openNewPage(String arg) {
+    public void goNewPage(String arg) {
         openPage(arg);
     }
 
     @Override
-    public void openUrl(String arg) {
+    public void openLoanApp(String arg) {
         openUrlPage(arg);
     }
 
     @Override
-    public void openAdWindow(String arg) {
+    public void openTopicPage(String arg) {
         jsNativeBridge.openAdWindow(arg);
     }
 
@@ -534,12 +534,12 @@ public abstract class HybridJsBridge implements HybridBridge, JsBridgeHost, Http
     }
 
     @Override
-    public void onExtra(String arg) {
+    public void handleHeaderInfo(String arg) {
         handleExtra(arg);
     }
 
     @Override
-    public void getLoginInfo(String arg) {
+    public void executeMethodLoginInfo(String arg) {
         handleSetLoginCallback(arg);
     }
 
@@ -549,7 +549,7 @@ public abstract class HybridJsBridge implements HybridBridge, JsBridgeHost, Http
     }
 
     @Override
-    public void getUserInfo(String arg) {
+    public void passportRegisterH5(String arg) {
         handleSetUserCallback(arg);
     }
 
@@ -559,7 +559,7 @@ public abstract class HybridJsBridge implements HybridBridge, JsBridgeHost, Http
     }
 
     @Override
-    public void loginWithCallback(String arg) {
+    public void nativeLogin(String arg) {
         handleLoginAdResult(arg);
     }
 
@@ -579,7 +579,7 @@ public abstract class HybridJsBridge implements HybridBridge, JsBridgeHost, Http
     }
 
     @Override
-    public void unifyLoginWithCallback(String arg) {
+    public void nativePassportLogin(String arg) {
         handleUnifyLogin(arg);
     }
 
@@ -601,7 +601,7 @@ public abstract class HybridJsBridge implements HybridBridge, JsBridgeHost, Http
     }
 
     @Override
-    public void requestUnifyAuth(String arg) {
+    public void passportLogin(String arg) {
         openFundAd(arg);
     }
 
@@ -614,13 +614,13 @@ public abstract class HybridJsBridge implements HybridBridge, JsBridgeHost, Http
             final Intent intent = new Intent();
             intent.setClassName(host, "com.elveza.android.fund.fundmore.activity.FundAdActivity");
             intent.putExtra("html5type", 5);
-            intent.putExtra("commonurl", FundApiUrls.UNIFY_AUTH_URL);
+            intent.putExtra("commonurl", FundApiUrls.inferencePassportUrl);
             host.startActivityForResult(intent, 10001);
         }
     }
 
     @Override
-    public void requestLoginPage(String arg) {
+    public void passportLoginH5(String arg) {
         openAdWithBundle(arg);
     }
 
@@ -633,7 +633,7 @@ public abstract class HybridJsBridge implements HybridBridge, JsBridgeHost, Http
     }
 
     @Override
-    public void requestUnifyBind(String arg) {
+    public void passportRegister(String arg) {
         openAdCommonUrl(arg);
     }
 
@@ -643,18 +643,18 @@ public abstract class HybridJsBridge implements HybridBridge, JsBridgeHost, Http
         final Intent intent = new Intent();
         intent.setClassName(host, "com.elveza.android.fund.fundmore.activity.FundAdActivity");
         intent.putExtra("html5type", 5);
-        intent.putExtra("commonurl", FundApiUrls.UNIFY_BIND_URL);
+        intent.putExtra("commonurl", FundApiUrls.bindPassportUrl);
         host.startActivityForResult(intent, 10001);
     }
 
     @Override
-    public void goBackToRoot() {
+    public void backHomePage() {
         ActivityBackStack.resizeStack(1);
         ActivityBackStack.goBack(getHostActivity());
     }
 
     @Override
-    public void setShareInfo(String arg) {
+    public void wxShareInfo(String arg) {
         parseAdInfo(arg);
     }
 
@@ -712,7 +712,7 @@ public abstract class HybridJsBridge implements HybridBridge, JsBridgeHost, Http
                     getAdBean().downloadWxSharePic(getHostActivity());
                 }
                 if (shareHelper != null && uiHandler != null && getAdBean().isHasWx()
-                        && TextUtils.equals(shareHelper.getFromType(), "jjb")) {
+                        && TextUtils.equals(shareHelper.getPageName(), "jjb")) {
                     uiHandler.sendEmptyMessage(1667);
                 }
             } catch (Exception e) {
@@ -722,17 +722,17 @@ public abstract class HybridJsBridge implements HybridBridge, JsBridgeHost, Http
     }
 
     @Override
-    public void showLoginExpired(String arg) {
+    public void backToLogin(String arg) {
         jsNativeBridge.showLoginExpired(arg);
     }
 
     @Override
-    public void openMarketTactics() {
+    public void openMarketBigDataList() {
         jsNativeBridge.openMarketTactics();
     }
 
     @Override
-    public void updateCurrentUrl(String arg) {
+    public void openWeixinShare(String arg) {
         setCurrentUrl(arg);
     }
 
@@ -741,17 +741,17 @@ public abstract class HybridJsBridge implements HybridBridge, JsBridgeHost, Http
     }
 
     @Override
-    public void openAdPage(String arg) {
+    public void goJjbCompany(String arg) {
         jsNativeBridge.openAdPage(arg);
     }
 
     @Override
-    public void openCommonUrl(String arg) {
+    public void openOtherApp(String arg) {
         jsNativeBridge.openCommonUrl(arg);
     }
 
     @Override
-    public void onCallPhone(String arg) {
+    public void callNativePhone(String arg) {
         callPhone(arg);
     }
 
@@ -765,88 +765,88 @@ public abstract class HybridJsBridge implements HybridBridge, JsBridgeHost, Http
             String[] numbers = new JSONObject(jsonStr).optString("phoneNumber").split(";");
             CommonUtils.showCallDialog(host, numbers[0], numbers[1]);
         } catch (Exception e) {
-            getDialogManager().showErrorDialog(host);
+            getDialogManager().sendCallMessage(host);
         }
         AccountManager.getInstance().getUser().getmLoginName(AppContextHolder.getContext());
     }
 
     @Override
-    public void onOpenNativeUrl(String arg) {
+    public void jfBindResult(String arg) {
         openNativeUrl(arg);
     }
 
     @Override
-    public void openSpecialLink(String arg) {
+    public void nativeEmOpenAccount(String arg) {
         EmSdkUtil.startKaihuForSpecialLink(getHostActivity(), arg, false);
     }
 
     @Override
-    public void onHandleLink(String arg) {
+    public void activityEmOpenAccount(String arg) {
         handleLink(arg);
     }
 
     @Override
-    public void openHoldList(int arg0) {
+    public void openBagMyAssets(int arg0) {
         jsNativeBridge.openHoldList(arg0);
     }
 
     @Override
-    public void refresh() {
+    public void webViewGoBack() {
         refreshView();
     }
 
     @Override
-    public void openSearch(String arg) {
+    public void searchFund(String arg) {
         jsNativeBridge.openSearch(arg);
     }
 
     @Override
-    public void checkUpdate() {
+    public void downloadApk() {
         UpdateManager.getInstance(getHostActivity()).checkUpdate(true);
     }
 
     @Override
-    public void openMarketRank(String arg) {
+    public void openScheduledRanking(String arg) {
         jsNativeBridge.openMarketRank(arg);
     }
 
     @Override
-    public void openMarketStars(String arg) {
+    public void openFundGrade(String arg) {
         jsNativeBridge.openMarketStars(arg);
     }
 
     @Override
-    public void openLoginForResult() {
+    public void openTradeHome() {
         jsNativeBridge.openLoginForResult();
     }
 
     @Override
-    public void sendCfhStateBroadcast(String arg) {
+    public void subscribeStateChanged(String arg) {
         jsNativeBridge.sendCfhStateBroadcast(arg);
     }
 
     @Override
-    public void openThrowHome() {
+    public void openScheduledHome() {
         jsNativeBridge.openThrowHome();
     }
 
     @Override
-    public void openCaifuhaoHome() {
+    public void openCaifuhaoHomePage() {
         jsNativeBridge.openCaifuhaoHome();
     }
 
     @Override
-    public void openHoldFromType(String arg) {
-        jsNativeBridge.openHoldFromType(arg);
+    public void openMyAssetsHome(String arg) {
+        jsNativeBridge.openHoldListByType(arg);
     }
 
     @Override
-    public void onHandleFundLink(String arg) {
+    public void openDfcftLink(String arg) {
         handleFundLink(arg);
     }
 
     @Override
-    public void onOpenRoutedPage(String arg) {
+    public void openQuickTrade(String arg) {
         openRoutedPage(arg);
     }
 
@@ -858,16 +858,16 @@ public abstract class HybridJsBridge implements HybridBridge, JsBridgeHost, Http
         String tabPosition = BridgeUtils.getQueryParam(url, "tab_position");
         BridgeUtils.getQueryParam(url, "is_trade_shortcut");
         if (tabPosition.equals("0")) {
-            EmSdkUtil.openStockDetail(host, stockName, stockCode, stockMarket);
+            EmSdkUtil.startMarketPage(host, stockCode);
         } else if (tabPosition.equals("1")) {
-            EmSdkUtil.openStockTrade(host, stockName, stockCode, stockMarket);
+            EmSdkUtil.startTradeBuy(host, stockName, stockCode, stockMarket);
         } else if (tabPosition.equals("2")) {
-            EmSdkUtil.openTradeHome(host);
+            EmSdkUtil.startTradeHome(host, stockMarket);
         }
     }
 
     @Override
-    public void onDelegateToFundFrame(String arg) {
+    public void h5Upload(String arg) {
         delegateToFundFrame(arg);
     }
 
@@ -875,11 +875,11 @@ public abstract class HybridJsBridge implements HybridBridge, JsBridgeHost, Http
         if (hybridDelegate == null) {
             hybridDelegate = new H5ImageUploaderImpl(this);
         }
-        hybridDelegate.upload(arg);
+        hybridDelegate.parseParams(arg);
     }
 
     @Override
-    public void openNewsArticle(String arg) {
+    public void openNewsDetail(String arg) {
         jsNativeBridge.openNewsArticle(arg);
     }
 
@@ -894,7 +894,7 @@ public abstract class HybridJsBridge implements HybridBridge, JsBridgeHost, Http
     }
 
     @Override
-    public void onDelegateToH5(String arg) {
+    public void uploadImg(String arg) {
         delegateToH5(arg);
     }
 
@@ -902,11 +902,11 @@ public abstract class HybridJsBridge implements HybridBridge, JsBridgeHost, Http
         if (hybridDelegate == null) {
             hybridDelegate = new AvatarUploader(this);
         }
-        hybridDelegate.upload(arg);
+        hybridDelegate.parseParams(arg);
     }
 
     @Override
-    public void openMarketEstimate() {
+    public void openFundListEstimate() {
         jsNativeBridge.openMarketEstimate();
     }
 
@@ -916,34 +916,34 @@ public abstract class HybridJsBridge implements HybridBridge, JsBridgeHost, Http
     }
 
     @Override
-    public void onDelegateToH5Lite(String arg) {
+    public void jsUpload(String arg) {
         delegateToH5Lite(arg);
     }
 
     protected void delegateToH5Lite(String arg) {
         if (hybridDelegate == null) {
-            hybridDelegate = new H5FileUploader(this);
+            hybridDelegate = new H5ImageCallback(this);
         }
-        hybridDelegate.upload(arg);
+        hybridDelegate.parseParams(arg);
     }
 
     @Override
-    public void callServiceHotline() {
+    public void connectService() {
         CommonUtils.showCallDialog((Context) getHostActivity(), "95021", (String) null);
     }
 
     @Override
-    public void showWeexDialog(String arg) {
+    public void openPeriodSelect(String arg) {
         jsNativeBridge.showWeexDialog(arg);
     }
 
     @Override
-    public void openNetWorth() {
+    public void openFundListNetWorth() {
         jsNativeBridge.openNetWorth();
     }
 
     @Override
-    public void onShowBankPicker(String arg) {
+    public void h5SelectPayWay(String arg) {
         showBankPicker(arg);
     }
 
@@ -954,14 +954,14 @@ public abstract class HybridJsBridge implements HybridBridge, JsBridgeHost, Http
         }
         if (bankDialog == null) {
             bankDialog = new PurchasePayTypeDialog(getHostActivity());
-            bankDialog.setDialogType(7);
+            bankDialog.setMode(7);
         }
-        bankDialog.showDialog();
-        bankDialog.setOnBankSelectedListener(new PurchasePayTypeDialog.OnBankSelectedListener() {
+        bankDialog.show();
+        bankDialog.setBankSelectedListener(new PurchasePayTypeDialog.OnBankSelectedListener() {
             @Override
             public void onBankSelected(BaseBankInfo info) {
-                HybridJsBridge.this.callWithGson(HybridJsBridge.this.bankResultCallback,
-                        BridgeUtils.bankInfoToGson(info));
+                HybridJsBridge.this.callWithJson(HybridJsBridge.this.bankResultCallback,
+                        BridgeUtils.bankInfoToJson(info));
             }
         });
         try {
@@ -988,27 +988,27 @@ public abstract class HybridJsBridge implements HybridBridge, JsBridgeHost, Http
                     bankInfo.setTradeFlow(tradeFlow);
                     banks.add(bankInfo);
                 }
-                bankDialog.setShieldBanks(banks);
+                bankDialog.setBankInfoList(banks);
             }
             if (!TextUtils.isEmpty(currentCardNo)) {
-                bankDialog.setCurrentCardNo(currentCardNo);
-                bankDialog.setCurrentIsHqb(isCashBag);
+                bankDialog.setPreferredCardNo(currentCardNo);
+                bankDialog.setPreferBankCard(!isCashBag);
             }
             if (!TextUtils.isEmpty(currentCardTradeFlow)) {
-                bankDialog.setCurrentCardTradeFlow(currentCardTradeFlow);
+                bankDialog.setPreferredTradeFlow(currentCardTradeFlow);
             }
             bankDialog.setShowCashBagCard(showCashBagCard);
-            bankDialog.setClosePayTips(closePayTips);
-            bankDialog.setMinPayLimit(minPayLimit);
-            bankDialog.setCurrentInputValue(currentInputValue);
-            bankDialog.setShowPayPlus(showPayPlus);
+            bankDialog.setAdHidden(closePayTips);
+            bankDialog.setBaseAmount(minPayLimit);
+            bankDialog.setPendingAmount(currentInputValue);
+            bankDialog.setPayPlusEnabled(showPayPlus);
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void onInitH5Pwd(String arg) {
+    public void h5PicsSelect(String arg) {
         initH5PwdBridge(arg);
     }
 
@@ -1016,53 +1016,53 @@ public abstract class HybridJsBridge implements HybridBridge, JsBridgeHost, Http
         if (h5Bridge == null) {
             h5Bridge = new H5PhotoUploader(this);
         }
-        h5Bridge.open(arg);
+        h5Bridge.selectPhotos(arg);
     }
 
     @Override
-    public void onHandleH5PwdEvent(String arg) {
+    public void h5PicsDel(String arg) {
         handleH5PwdEvent(arg);
     }
 
     protected void handleH5PwdEvent(String arg) {
         if (h5Bridge != null) {
-            h5Bridge.handleEvent(arg);
+            h5Bridge.deletePhoto(arg);
         }
     }
 
     @Override
-    public void onHandleH5PwdClose(String arg) {
+    public void h5PicsUpload(String arg) {
         handleH5PwdClose(arg);
     }
 
     protected void handleH5PwdClose(String arg) {
         if (h5Bridge != null) {
-            h5Bridge.close(arg);
+            h5Bridge.startUpload(arg);
         }
     }
 
     @Override
-    public void openRootFundTab() {
+    public void openMarketHome() {
         jsNativeBridge.openRootFundTab();
     }
 
     @Override
-    public void openFixedIncome() {
+    public void openMarketFixedIncome() {
         jsNativeBridge.openFixedIncome();
     }
 
     @Override
-    public void openStars() {
+    public void openFundListStar() {
         jsNativeBridge.openStars();
     }
 
     @Override
-    public void openOptiFund() {
+    public void openMarketOptiFundList() {
         jsNativeBridge.openOptiFund();
     }
 
     @Override
-    public void openStrategyShow(String arg) {
+    public void openMarketStrategy(String arg) {
         jsNativeBridge.openStrategyShow(arg);
     }
 
@@ -1072,7 +1072,7 @@ public abstract class HybridJsBridge implements HybridBridge, JsBridgeHost, Http
     }
 
     @Override
-    public void onAddBankCard(String arg) {
+    public void openAddCardList(String arg) {
         addBankCard(arg);
     }
 
@@ -1088,7 +1088,7 @@ public abstract class HybridJsBridge implements HybridBridge, JsBridgeHost, Http
     }
 
     @Override
-    public void onBindBankCard(String arg) {
+    public void openAddCardDetail(String arg) {
         bindBankCard(arg);
     }
 
@@ -1102,42 +1102,42 @@ public abstract class HybridJsBridge implements HybridBridge, JsBridgeHost, Http
             }
             com.google.gson.JsonObject gson = new com.google.gson.JsonObject();
             gson.remove(arg);
-            log.debug("test--->" + gson);
+            LogUtil.debug("test--->" + gson);
             String bankCode = json.optString("bankcode");
             String bankCardNo = json.optString("bankcardno");
-            FundTradeHelper.getInstance(getHostActivity()).bindBankCard(bankCode, bankCardNo);
+            FundTradeHelper.getInstance(getHostActivity()).startAddBankCard(bankCode, bankCardNo);
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void openForgetPassword() {
+    public void findFundPwd() {
         jsNativeBridge.openForgetPassword();
     }
 
     @Override
-    public void openHuodong(String arg) {
+    public void wealthCoinShareInfo(String arg) {
         jsNativeBridge.openHuodong(arg);
     }
 
     @Override
-    public void onHandleAction(String arg) {
+    public void openDfcfApp(String arg) {
         handleAction(arg);
     }
 
     @Override
-    public void openCashIntro() {
+    public void openHqbIntroduce() {
         jsNativeBridge.openCashIntro();
     }
 
     @Override
-    public void setTaxPayerResult(String arg) {
+    public void taxpayerCommitSuccess(String arg) {
         jsNativeBridge.setTaxPayerResult(arg);
     }
 
     @Override
-    public void onShowAmountDialog(String arg) {
+    public void startPayment(String arg) {
         showAmountDialog(arg);
     }
 
@@ -1181,7 +1181,7 @@ public abstract class HybridJsBridge implements HybridBridge, JsBridgeHost, Http
                     if (!fingerprintVerifier.verify()) {
                         openH5PwdActivity(title, subtitle1, subtitle2);
                     }
-                } else if (!fingerprintVerifier.verify(DisplayFormatUtil.parseAmount(amount))) {
+                } else if (!fingerprintVerifier.verify(DisplayFormatUtil.parseNumber(amount))) {
                     openH5PwdActivity(title, subtitle1, subtitle2);
                 }
             } else {
@@ -1193,32 +1193,32 @@ public abstract class HybridJsBridge implements HybridBridge, JsBridgeHost, Http
     }
 
     @Override
-    public void openBankCardEdit(String arg) {
-        jsNativeBridge.openBankCardEdit(arg);
+    public void appLogSession(String arg) {
+        jsNativeBridge.callbackDeviceInfo(arg);
     }
 
     @Override
-    public void openMarketChildFund() {
+    public void openMarketFund() {
         jsNativeBridge.openMarketChildFund();
     }
 
     @Override
-    public void logout() {
+    public void logoutToLogin() {
         jsNativeBridge.logout();
     }
 
     @Override
-    public void openMoreFunctions() {
-        jsNativeBridge.openMoreFunctions();
+    public void openNormalBuyHome() {
+        jsNativeBridge.openTradePurchaseMain();
     }
 
     @Override
-    public void onUpdateAmountDialog(String arg) {
+    public void paymentSuccess(String arg) {
         updateAmountDialog(arg);
     }
 
     protected void updateAmountDialog(String arg) {
-        if (ActivityBackStack.contains("com.elveza.android.fund.fundtrade.activity.hold.FundHoldShowActivity")) {
+        if (ActivityBackStack.containsActivity("com.elveza.android.fund.fundtrade.activity.hold.FundHoldShowActivity")) {
             GlobalDataHolder.getInstance();
             GlobalDataHolder.holdNeedRefresh = true;
         }
@@ -1229,7 +1229,7 @@ public abstract class HybridJsBridge implements HybridBridge, JsBridgeHost, Http
             try {
                 String amount = new JSONObject(jsonStr).optString("amount");
                 if (!DisplayFormatUtil.isEmptyValue(amount)) {
-                    fingerprintVerifier.recordPayment(DisplayFormatUtil.parseAmount(amount));
+                    fingerprintVerifier.recordPayment(DisplayFormatUtil.parseNumber(amount));
                 } else {
                     fingerprintVerifier.recordPayment();
                 }
@@ -1240,17 +1240,17 @@ public abstract class HybridJsBridge implements HybridBridge, JsBridgeHost, Http
     }
 
     @Override
-    public void openBarProfile(String arg) {
+    public void openPersonPage(String arg) {
         jsNativeBridge.openBarProfile(arg);
     }
 
     @Override
-    public void closeWeexDialog(String arg) {
-        jsNativeBridge.closeWeexDialog(arg);
+    public void validateApp(String arg) {
+        jsNativeBridge.callbackInstalledState(arg);
     }
 
     @Override
-    public void openLinkItem(String arg) {
+    public void linkTo(String arg) {
         FundHomeMoreLinkItem link = GsonUtils.fromJson(
                 BridgeUtils.extractDecodedArgs(arg), FundHomeMoreLinkItem.class);
 
@@ -1266,12 +1266,12 @@ public abstract class HybridJsBridge implements HybridBridge, JsBridgeHost, Http
     }
 
     @Override
-    public void openNamedActivity(String arg) {
+    public void openFundBarHome(String arg) {
         FundNavigator.startNamedActivity(getHostActivity(), arg);
     }
 
     @Override
-    public void openFundProduct(String arg) {
+    public void openFundBarProduct(String arg) {
         String url = BridgeUtils.extractDecodedArgs(arg);
 
         try {
@@ -1288,7 +1288,7 @@ public abstract class HybridJsBridge implements HybridBridge, JsBridgeHost, Http
     }
 
     @Override
-    public void openArticleDetail(String arg) {
+    public void openFundBarArticle(String arg) {
         String url = BridgeUtils.extractDecodedArgs(arg);
 
         try {
@@ -1327,7 +1327,7 @@ public abstract class HybridJsBridge implements HybridBridge, JsBridgeHost, Http
     }
 
     @Override
-    public void openChangePurchase(String arg) {
+    public void changePurchase(String arg) {
         String url = BridgeUtils.extractDecodedArgs(arg);
 
         try {
@@ -1365,7 +1365,7 @@ public abstract class HybridJsBridge implements HybridBridge, JsBridgeHost, Http
     }
 
     @Override
-    public void saveZhbFunds(String arg) {
+    public void operateCombo(String arg) {
         String url = BridgeUtils.extractDecodedArgs(arg);
 
         try {
@@ -1394,7 +1394,7 @@ public abstract class HybridJsBridge implements HybridBridge, JsBridgeHost, Http
     }
 
     @Override
-    public void openCombo(String arg) {
+    public void createComboSuccess(String arg) {
         String url = BridgeUtils.extractDecodedArgs(arg);
 
         try {
@@ -1412,7 +1412,7 @@ public abstract class HybridJsBridge implements HybridBridge, JsBridgeHost, Http
     }
 
     @Override
-    public void openMarketApp(String arg) {
+    public void appStoreDetail(String arg) {
         String url = BridgeUtils.extractDecodedArgs(arg);
 
         try {
@@ -1428,13 +1428,13 @@ public abstract class HybridJsBridge implements HybridBridge, JsBridgeHost, Http
     }
 
     @Override
-    public void getLoginStatus(String arg) {
+    public void getLoginData(String arg) {
         loginStatusCallback = BridgeUtils.getCallbackMethodName(arg);
         sendLoginInfoToJs();
     }
 
     @Override
-    public void getFootprints(String arg) {
+    public void getBrowseFundRecord(String arg) {
         List<Fund> footmarks = FootprintManager.getInstance(AppContextHolder.getContext()).getFootprints();
         String callbackMethodName = BridgeUtils.getCallbackMethodName(arg);
 
@@ -1465,7 +1465,7 @@ public abstract class HybridJsBridge implements HybridBridge, JsBridgeHost, Http
     }
 
     @Override
-    public void addFootprint(String arg) {
+    public void recordBrowseFund(String arg) {
         if (!TextUtils.isEmpty(arg)) {
             String url = BridgeUtils.extractDecodedArgs(arg);
 
@@ -1492,8 +1492,8 @@ public abstract class HybridJsBridge implements HybridBridge, JsBridgeHost, Http
     }
 
     @Override
-    public void getSearchHistory(String arg) {
-        FundSearchContentHistory history = (FundSearchContentHistory) SharedPrefsHelper.getObjectBase64(SharedPrefsHelper.getPreferences(getHostActivity()), "f_key_search_content_history");
+    public void getSearchKeywordRecord(String arg) {
+        FundSearchContentHistory history = (FundSearchContentHistory) SharedPrefsHelper.loadSerializable(SharedPrefsHelper.getPreferences(getHostActivity()), "f_key_search_content_history");
         List<String> words = new ArrayList<>();
 
         if (history != null) {
@@ -1522,7 +1522,7 @@ public abstract class HybridJsBridge implements HybridBridge, JsBridgeHost, Http
     }
 
     @Override
-    public void addSearchHistory(String arg) {
+    public void recordSearchKeyword(String arg) {
         if (!TextUtils.isEmpty(arg)) {
             String url = BridgeUtils.extractDecodedArgs(arg);
 
@@ -1531,7 +1531,7 @@ public abstract class HybridJsBridge implements HybridBridge, JsBridgeHost, Http
                 String content = json.optString("keyword", "");
 
                 if (!TextUtils.isEmpty(content)) {
-                    FundSearchContentHistory history = (FundSearchContentHistory) SharedPrefsHelper.getObjectBase64(SharedPrefsHelper.getPreferences(getHostActivity()), "f_key_search_content_history");
+                    FundSearchContentHistory history = (FundSearchContentHistory) SharedPrefsHelper.loadSerializable(SharedPrefsHelper.getPreferences(getHostActivity()), "f_key_search_content_history");
 
                     if (history == null) {
                         history = new FundSearchContentHistory();
@@ -1551,17 +1551,17 @@ public abstract class HybridJsBridge implements HybridBridge, JsBridgeHost, Http
     }
 
     @Override
-    public void clearSearchHistory(String arg) {
+    public void clearSearchKeywordRecord(String arg) {
         SharedPrefsHelper.saveSerializable(SharedPrefsHelper.getPreferences(getHostActivity()), "f_key_search_content_history", null);
     }
 
     @Override
-    public void clearFootprints(String arg) {
+    public void clearBrowseFundRecord(String arg) {
         FootprintManager.getInstance(AppContextHolder.getContext()).clearFootprints().saveFootprints();
     }
 
     @Override
-    public void openCommentReply(String arg) {
+    public void showCommentView(String arg) {
         final Activity host = getHostActivity();
         String url = BridgeUtils.extractDecodedArgs(arg);
 
@@ -1594,7 +1594,7 @@ public abstract class HybridJsBridge implements HybridBridge, JsBridgeHost, Http
     }
 
     @Override
-    public void editCalendarEvent(String arg) {
+    public void setCalendarRemind(String arg) {
         final Activity host = getHostActivity();
         final String url = BridgeUtils.extractDecodedArgs(arg);
 
@@ -1648,7 +1648,7 @@ public abstract class HybridJsBridge implements HybridBridge, JsBridgeHost, Http
     }
 
     @Override
-    public void checkCalendarEvent(String arg) {
+    public void queryCalendarRemind(String arg) {
         final Activity host = getHostActivity();
         final String url = BridgeUtils.extractDecodedArgs(arg);
 
@@ -1686,12 +1686,12 @@ public abstract class HybridJsBridge implements HybridBridge, JsBridgeHost, Http
     }
 
     @Override
-    public void getPassportInfo(String arg) {
+    public void executeMethodLoginInterface(String arg) {
         callbackWithDefaultStatus(arg);
     }
 
     @Override
-    public void requestLoginForResult(String arg) {
+    public void tradeLogin(String arg) {
         final Activity host = getHostActivity();
         final Bundle bundle = new Bundle();
         bundle.putBoolean("fromAd", true);
@@ -1701,7 +1701,7 @@ public abstract class HybridJsBridge implements HybridBridge, JsBridgeHost, Http
     }
 
     @Override
-    public void openFundSearch(String arg) {
+    public void executeMethodSearchCustom(String arg) {
         final Activity host = getHostActivity();
         setGoBack();
         final Intent intent = new Intent();
@@ -1710,23 +1710,23 @@ public abstract class HybridJsBridge implements HybridBridge, JsBridgeHost, Http
     }
 
     @Override
-    public void openAdForResult(String arg) {
+    public void jjbNewPost(String arg) {
         setGoBack();
         openAdActivity(arg);
     }
 
     @Override
-    public void onToggleSelfFund(String arg) {
+    public void nativeAppFollow(String arg) {
         toggleSelfFund(arg);
     }
 
     @Override
-    public void onOpenPageByUrl(String arg) {
+    public void fundDynamicsForFundBar(String arg) {
         openPageByUrl(arg);
     }
 
     @Override
-    public void closeWithRefresh(String arg) {
+    public void executeMethodPostSuccess(String arg) {
         handleRefreshResult(arg);
         ActivityBackStack.goBack(getHostActivity());
     }
@@ -1746,7 +1746,7 @@ public abstract class HybridJsBridge implements HybridBridge, JsBridgeHost, Http
     }
 
     @Override
-    public void onHandleCallback(String arg) {
+    public void getLocalWebState(String arg) {
         handleCallback(arg);
     }
 
@@ -1759,7 +1759,7 @@ public abstract class HybridJsBridge implements HybridBridge, JsBridgeHost, Http
     }
 
     @Override
-    public void operateStorage(String arg) {
+    public void fundStorage(String arg) {
         String operator = BridgeUtils.getArgField("operator", arg);
 
         if (operator.equals("add")) {
@@ -1785,7 +1785,7 @@ public abstract class HybridJsBridge implements HybridBridge, JsBridgeHost, Http
     }
 
     @Override
-    public void pickContact(String arg) {
+    public void openContacts(String arg) {
         if (webViewBridge == null) {
             webViewBridge = new ContactPicker(this);
         }
@@ -1793,7 +1793,7 @@ public abstract class HybridJsBridge implements HybridBridge, JsBridgeHost, Http
     }
 
     @Override
-    public void authorizePhone(String arg) {
+    public void getContactName(String arg) {
         if (webViewBridge == null) {
             webViewBridge = new ContactPicker(this);
         }
@@ -1801,7 +1801,7 @@ public abstract class HybridJsBridge implements HybridBridge, JsBridgeHost, Http
     }
 
     @Override
-    public void startUpPay(String arg) {
+    public void chooseUpsdkPay(String arg) {
         upPayCallback = "";
         upSePayCallback = "";
 
@@ -1822,7 +1822,7 @@ public abstract class HybridJsBridge implements HybridBridge, JsBridgeHost, Http
     }
 
     @Override
-    public void querySePayInfo(String arg) {
+    public void getCanMakePayType(String arg) {
         final String url = BridgeUtils.extractDecodedArgs(arg);
 
         try {
@@ -1856,7 +1856,7 @@ public abstract class HybridJsBridge implements HybridBridge, JsBridgeHost, Http
     }
 
     @Override
-    public void startSePay(String arg) {
+    public void chooseDevicePay(String arg) {
         upPayCallback = "";
         upSePayCallback = "";
 
@@ -1874,12 +1874,12 @@ public abstract class HybridJsBridge implements HybridBridge, JsBridgeHost, Http
     }
 
     @Override
-    public void onSetInviteCode(String arg) {
+    public void pointsPrjShare(String arg) {
         handleInviteCode(arg);
     }
 
     @Override
-    public void setCaifubiStatus(String arg) {
+    public void signStatus(String arg) {
         String jsonStr = BridgeUtils.extractDecodedArgs(arg);
 
         try {
@@ -1911,83 +1911,83 @@ public abstract class HybridJsBridge implements HybridBridge, JsBridgeHost, Http
     }
 
     @Override
-    public void requestAuth(String arg) {
-        callbackHelper.requestAuth(arg);
+    public void getDeviceInfo(String arg) {
+        callbackHelper.callbackDeviceInfo(arg);
     }
 
     @Override
-    public void requestBind(String arg) {
-        callbackHelper.requestBind(arg);
+    public void emH5Title(String arg) {
+        callbackHelper.setPageTitle(arg);
     }
 
     @Override
-    public void requestUnbind(String arg) {
-        callbackHelper.requestUnbind(arg);
+    public void xThirdPartyLogin(String arg) {
+        callbackHelper.loginByThirdAccount(arg);
     }
 
     @Override
-    public void queryBindState(String arg) {
-        callbackHelper.queryBindState(arg);
+    public void emH5NativeLogout(String arg) {
+        callbackHelper.confirmLogout(arg);
     }
 
     @Override
-    public void requestAuthLogin(String arg) {
-        callbackHelper.requestAuthLogin(arg);
+    public void xLoginSuccess(String arg) {
+        callbackHelper.loginByPassport(arg);
     }
 
     @Override
-    public void requestAuthCode(String arg) {
-        callbackHelper.requestAuthCode(arg);
+    public void emH5GetLoginStatus(String arg) {
+        callbackHelper.getLoginStatus(arg);
     }
 
     @Override
-    public void requestUserProfile(String arg) {
-        callbackHelper.requestUserProfile(arg);
+    public void xRegSuccess(String arg) {
+        callbackHelper.loginByAccountToken(arg);
     }
 
     @Override
-    public void requestPayAuth(String arg) {
-        callbackHelper.requestPayAuth(arg);
+    public void changePwdSuccess(String arg) {
+        callbackHelper.loginByAccount(arg);
     }
 
     @Override
-    public void queryPayState(String arg) {
-        callbackHelper.queryPayState(arg);
+    public void xOpenAccount(String arg) {
+        callbackHelper.openOpenAccountPage(arg);
     }
 
     @Override
-    public void requestSign(String arg) {
-        callbackHelper.requestSign(arg);
+    public void openNewPage(String arg) {
+        callbackHelper.openAdUrl(arg);
     }
 
     @Override
-    public void querySignState(String arg) {
-        callbackHelper.querySignState(arg);
+    public void passportException(String arg) {
+        callbackHelper.handleLoginStatus(arg);
     }
 
     @Override
-    public void requestRealName(String arg) {
-        callbackHelper.requestRealName(arg);
+    public void emH5NativeLogin(String arg) {
+        callbackHelper.openFundAdFromJs(arg);
     }
 
     @Override
-    public void queryRealName(String arg) {
-        callbackHelper.queryRealName(arg);
+    public void openNoNavWeb(String arg) {
+        callbackHelper.openNoNavWebPage(arg);
     }
 
     @Override
-    public void requestRiskTest(String arg) {
-        callbackHelper.requestRiskTest(arg);
+    public void openCfhH5(String arg) {
+        callbackHelper.openNewsArticle(arg);
     }
 
     @Override
-    public void queryRiskTest(String arg) {
-        callbackHelper.queryRiskTest(arg);
+    public void updateInfoSuccess(String arg) {
+        callbackHelper.markUserValid(arg);
     }
 
     @Override
-    public void requestOpenAccount(String arg) {
-        callbackHelper.requestOpenAccount(arg);
+    public void openPageNewsDetail(String arg) {
+        callbackHelper.openNewsDetail(arg);
     }
 
     public void setGoBack(Activity host) {
@@ -2021,7 +2021,7 @@ public abstract class HybridJsBridge implements HybridBridge, JsBridgeHost, Http
     public void onDestroyBridge() {
         EmNetManager.getInstance().registerListener(this);
         if (h5Bridge != null) {
-            h5Bridge.onDestroy();
+            h5Bridge.clearTempPhotos();
         }
         if (callbackHelper != null) {
             callbackHelper.unregisterNetListener();
@@ -2031,9 +2031,9 @@ public abstract class HybridJsBridge implements HybridBridge, JsBridgeHost, Http
     public void onResumeBridge() {
         if (!DisplayFormatUtil.isEmptyValue(CashCache.addedBankCardNo)) {
             if (bankDialog != null) {
-                bankDialog.hideDialog();
-                bankDialog.showDialog();
-                bankDialog.reloadBankList();
+                bankDialog.dismissIfShowing2();
+                bankDialog.show();
+                bankDialog.refreshSelection();
             } else if (!DisplayFormatUtil.isEmptyValue(addCardCallback)) {
                 final com.google.gson.JsonObject json = new com.google.gson.JsonObject();
                 json.addProperty("bankcardno", CashCache.addedBankCardNo);
@@ -2303,9 +2303,9 @@ public abstract class HybridJsBridge implements HybridBridge, JsBridgeHost, Http
         }
         if (getShareManager() != null) {
             getShareManager().resetSettings();
-            getShareManager().setSettingListener(new ShareManager.SettingActionListener() {
+            getShareManager().setRefreshListener(new ShareManager.SettingActionListener() {
                 @Override
-                public void onSettingChanged() {
+                public void onRefresh2() {
                     HybridJsBridge.this.setLoadingState(true);
                 }
 
@@ -2402,7 +2402,7 @@ public abstract class HybridJsBridge implements HybridBridge, JsBridgeHost, Http
                     callbackName = "a";
                 }
 
-                FundSyncManager.getInstance(host).syncFundCodes(new FundSyncManager.SyncCallback<List<FundSelfOperBean>>() {
+                FundSyncManager.getInstance(host).sendFunds(new FundSyncManager.SyncCallback<List<FundSelfOperBean>>() {
                     @Override
                     public void onSuccess3(List<FundSelfOperBean> fundSelfOperBeans) {
                         int status;
@@ -2514,7 +2514,7 @@ public abstract class HybridJsBridge implements HybridBridge, JsBridgeHost, Http
         } else {
             showLoading();
 
-            FundTradeHelper.getInstance(getHostActivity()).checkPurchaseAvailable(idParam, new FundTradeHelper.ResultCallback() {
+            FundTradeHelper.getInstance(getHostActivity()).checkFundSaleStatus(idParam, new FundTradeHelper.ResultCallback() {
                 @Override
                 public void onResult(boolean availabe) {
                     HybridJsBridge.this.hideLoading();

@@ -50,9 +50,9 @@ public interface JsBridgeHost {
     Activity getHostActivity();
 
     /**
-     * 设置title
+     * 执行一段js
      */
-    void setTitleText(String title);
+    void executeJs(String script);
 
     /**
      * 设置副title
@@ -60,8 +60,16 @@ public interface JsBridgeHost {
     void setSubtitleText(String subtitle);
 
     /**
-     * 获取分享对象
+     * 获取对话框管理
      */
-    DialogManager getShareHelper();
+    DialogManager getDialogManager();
+
+    void setGoBack();
+
+    void loadUrl(String url);
+
+    void onJsNotify(String arg);
+
+    void onMessageText(String text);
 
 }

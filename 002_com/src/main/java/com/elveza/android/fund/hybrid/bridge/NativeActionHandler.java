@@ -59,7 +59,7 @@ public class NativeActionHandler {
     }
 
     private DialogManager getMessageHelper() {
-        return host != null ? host.getShareHelper() : null;
+        return host != null ? host.getDialogManager() : null;
     }
 
     private void callbackJson(String method, JSONObject json) {

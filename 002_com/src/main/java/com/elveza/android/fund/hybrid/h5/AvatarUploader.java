@@ -31,7 +31,7 @@ public class AvatarUploader extends H5ImageUploader {
     @Override
     public void onSelectionFailed() {
         if(jsBridge != null) {
-            jsBridge.setTitleText(callbackMethodName + "(" + EMPTY_RESULT + ")");
+            jsBridge.executeJs(callbackMethodName + "(" + EMPTY_RESULT + ")");
         }
     }
 
@@ -82,9 +82,9 @@ public class AvatarUploader extends H5ImageUploader {
             dialogHelper.dismissProgressDialog();
             if(jsBridge != null) {
                 if(!DisplayFormatUtil.isEmptyValue(result))
-                    jsBridge.setTitleText(callbackMethodName + "("+result+")");
+                    jsBridge.executeJs(callbackMethodName + "("+result+")");
                 else
-                    jsBridge.setTitleText(callbackMethodName + "(" + ERROR_RESULT + ")");
+                    jsBridge.executeJs(callbackMethodName + "(" + ERROR_RESULT + ")");
             }
         }
 

@@ -48,7 +48,7 @@ public class ContactPicker {
                         JSONObject jsonObject = new JSONObject();
                         jsonObject.put("name", name);
                         jsonObject.put("authorized", true);
-                        jsBridge.setTitleText(callbackMethod + "(" + jsonObject.toString() + ")");
+                        jsBridge.executeJs(callbackMethod + "(" + jsonObject.toString() + ")");
                     }
                     catch(Exception e) {
                         e.printStackTrace();
@@ -70,7 +70,7 @@ public class ContactPicker {
                         JSONObject jsonObject = new JSONObject();
                         jsonObject.put("name", "");
                         jsonObject.put("authorized", false);
-                        jsBridge.setTitleText(callbackMethod + "(" + jsonObject.toString() + ")");
+                        jsBridge.executeJs(callbackMethod + "(" + jsonObject.toString() + ")");
                     }
                     catch(Exception e) {
                         e.printStackTrace();
@@ -147,7 +147,7 @@ public class ContactPicker {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("name", name);
                 jsonObject.put("phoneNum", phone);
-                jsBridge.setTitleText(callbackMethod + "(" + jsonObject.toString() + ")");
+                jsBridge.executeJs(callbackMethod + "(" + jsonObject.toString() + ")");
             }
             catch(JSONException e) {
                 e.printStackTrace();

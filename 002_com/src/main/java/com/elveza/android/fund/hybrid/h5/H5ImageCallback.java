@@ -17,7 +17,7 @@ public class H5ImageCallback extends H5ImageUploader {
 		String base64 = CommonUtils.bitmapToBase64(bitmap);
 		String callbackScript = callbackMethodName + "('" + base64 + "')";
 		if (jsBridge != null) {
-			jsBridge.setTitleText(callbackScript);
+			jsBridge.executeJs(callbackScript);
 		}
 	}
 }

@@ -64,7 +64,7 @@ public class H5ImageUploader {
 
 	public H5ImageUploader(JsBridgeHost bridge) {
 		this.jsBridge = bridge;
-		dialogHelper = this.jsBridge.getShareHelper();
+		dialogHelper = this.jsBridge.getDialogManager();
 
 		cameraPermission = new FundPermissionCamera(getActivity()) {
 
@@ -83,7 +83,7 @@ public class H5ImageUploader {
 
 	public void runJavaScript(String strJS) {
 		if (jsBridge != null) {
-			jsBridge.setTitleText(strJS);
+			jsBridge.executeJs(strJS);
 		}
 	}
 
@@ -491,7 +491,7 @@ public class H5ImageUploader {
 			content = "{}";
 		}
 		if (jsBridge != null) {
-			jsBridge.setTitleText(callbackMethodName + "(" + toJsonValue(content) + "," + p.key + ","
+			jsBridge.executeJs(callbackMethodName + "(" + toJsonValue(content) + "," + p.key + ","
 					+ JSONObject.quote(p.fileName) + "," + JSONObject.quote(p.base64Content) + ")");
 		}
 	}

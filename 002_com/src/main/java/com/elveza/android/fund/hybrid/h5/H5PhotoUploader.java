@@ -187,7 +187,7 @@ public class H5PhotoUploader {
 		String jsonStr = JsonUtil.toJson(jsonBean);
 		FundLogger.debug(logTag, "jsonStr:--->" + jsonStr);
 		if (bridge != null) {
-			bridge.setTitleText(pickCallback + "(" + jsonStr + ")");
+			bridge.executeJs(pickCallback + "(" + jsonStr + ")");
 		}
 	}
 
@@ -227,7 +227,7 @@ public class H5PhotoUploader {
 	private void sendDeleteResult(boolean success) {
 		String delResponse = buildResultJson(success);
 		if (bridge != null) {
-			bridge.setTitleText(deleteCallback + "(" + delResponse + ")");
+			bridge.executeJs(deleteCallback + "(" + delResponse + ")");
 		}
 	}
 
@@ -342,7 +342,7 @@ public class H5PhotoUploader {
 		dismissProgressDialog();
 		String uploadResponse = buildResultJson(success);
 		if (bridge != null) {
-			bridge.setTitleText(uploadCallback + "(" + uploadResponse + ")");
+			bridge.executeJs(uploadCallback + "(" + uploadResponse + ")");
 		}
 
 		if (success) {

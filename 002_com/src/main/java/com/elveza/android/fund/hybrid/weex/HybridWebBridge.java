@@ -123,7 +123,7 @@ public class HybridWebBridge extends HybridJsBridge
     }
 
     @Override
-    public void setTitleText(String title)
+    public void executeJs(String title)
     {
         host.callJs(title);
     }
@@ -628,7 +628,7 @@ public class HybridWebBridge extends HybridJsBridge
     }
 
     @Override
-    public DialogManager getShareHelper()
+    public DialogManager getDialogManager()
     {
         return host != null ? host.getDataHelper() : null;
     }

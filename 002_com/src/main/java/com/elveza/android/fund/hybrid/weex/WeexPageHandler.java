@@ -107,7 +107,7 @@ public class WeexPageHandler extends HybridJsBridge {
     }
 
     @Override
-    public void invokeBridge040(String jsonString) {
+    public void recordAction(String jsonString) {
     }
 
     private void dispatchCallback(String keyword, Map<String, Object> params) {
@@ -223,7 +223,7 @@ public class WeexPageHandler extends HybridJsBridge {
     @Override
     protected void updateAmountDialog(String jsonString) {
         if (!DisplayFormatUtil.isEmptyValue(dialogTitle) && amountDialog == null) {
-            amountDialog = new FingerprintTradeController(sendLoginStatusToJs(), getShareHelper());
+            amountDialog = new FingerprintTradeController(sendLoginStatusToJs(), getDialogManager());
             amountDialog.setCallback(new FingerprintTradeController.FallbackCallback() {
                 @Override
                 public void shouldShowGuide() {
@@ -325,7 +325,7 @@ public class WeexPageHandler extends HybridJsBridge {
     }
 
     @Override
-    public void invokeBridge096(String jsonString) {
+    public void popToMark(String jsonString) {
         String args = BridgeUtils.extractDecodedArgs(jsonString);
         if(DisplayFormatUtil.isEmptyValue(args)) return;
         try {
@@ -368,7 +368,7 @@ public class WeexPageHandler extends HybridJsBridge {
     }
 
     @Override
-    public DialogManager getShareHelper() {
+    public DialogManager getDialogManager() {
         return dialogManager;
     }
 

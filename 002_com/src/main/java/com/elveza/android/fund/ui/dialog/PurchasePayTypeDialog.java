@@ -319,6 +319,11 @@ public class PurchasePayTypeDialog extends BottomDialog {
         this.adHidden = adHidden;
     }
 
+    /** Off: the hqb rows stay out of the list. */
+    public void setShowCashBagCard(boolean show) {
+        cardListEnabled = show;
+    }
+
     public void setBaseAmount(double baseAmount) {
         this.baseAmount = baseAmount;
     }
