@@ -7,6 +7,13 @@ import java.util.HashMap;
  */
 public class FundConst {
 
+    /** Keys of intent extras. */
+    public static class IntentExtraKeys {
+        /** The page opens from an ad. */
+        public static final String AD = "fromAd";
+    }
+
+
     /** Requests and responses are kept in the request history also outside debug mode. */
     public static boolean RECORD_REQUESTS = false;
 

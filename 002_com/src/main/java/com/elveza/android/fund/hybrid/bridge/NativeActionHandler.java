@@ -15,6 +15,7 @@ import com.elveza.android.fund.bean.FundInfo;
 import com.elveza.android.fund.bean.fundtrade.BankInfo;
 import com.elveza.android.fund.hybrid.weex.IntelligentCreateDialog;
 import com.elveza.android.fund.util.ActivityUtil;
+import com.elveza.android.fund.util.DeviceInfoUtil;
 import com.elveza.android.fund.util.DeviceUtil;
 import com.elveza.android.fund.util.DialogManager;
 import com.elveza.android.fund.util.DisplayFormatUtil;
@@ -78,14 +79,14 @@ public class NativeActionHandler {
 
     public void openAppHome() {
         if (!ActivityUtil.isActivityUnavailable(getActivity())) {
-            FundNavigator.goHome(getActivity());
+            FundNavigator.startRootActivity(getActivity());
         }
     }
 
     public void openFixedPalmHome() {
         if (!ActivityUtil.isActivityUnavailable(getActivity())) {
             dismissHost();
-            NavigationHelper.startActivity(getActivity(), "com.elveza.android.fund.fixedpalm.activity.FundFixedHomeActivity", null);
+            NavigationHelper.startActivitySimple(getActivity(), "com.elveza.android.fund.fixedpalm.activity.FundFixedHomeActivity", null);
         }
     }
 
@@ -96,8 +97,8 @@ public class NativeActionHandler {
             dismissHost();
             EventLogger.logEvent(getActivity(), "zhuantiming.jjcpsell");
             Fund fund = new Fund();
-            String fundCode = BridgeUtils.getFundCode(path);
-            String fundName = BridgeUtils.getFundName(path);
+            String fundCode = BridgeUtils.getIdParam(path);
+            String fundName = BridgeUtils.getNameParam(path);
             fund.setmFundCode(fundCode);
             fund.setmFundName(fundName);
 
@@ -105,12 +106,12 @@ public class NativeActionHandler {
             bundle.putSerializable("fund", fund);
             bundle.putString("cashtreasure_gopage", "recharge");
             String targetClass = "com.elveza.android.fund.cashpalm.activity.recharge.FundCashRechargeActivity";
-            if (FundGlobalConfigManager.getInstance().shouldOpenCashTreasure(getActivity())) {
+            if (FundGlobalConfigManager.getInstance().isCashBagH5(getActivity())) {
                 targetClass = "com.elveza.android.fund.cashpalm.FundCashTreasureActivity";
             } else if (DisplayFormatUtil.isEmpty(fundCode)) {
                 targetClass = "com.elveza.android.fund.cashpalm.activity.transfer.FundCashTransferInActivity";
             }
-            NavigationHelper.startActivity(getActivity(), targetClass, bundle);
+            NavigationHelper.startActivitySimple(getActivity(), targetClass, bundle);
         }
     }
 
@@ -119,13 +120,13 @@ public class NativeActionHandler {
             dismissHost();
             EventLogger.logEvent(getActivity(), "zhuantiming.jjcpsell");
             Fund fund = new Fund();
-            String fundCode = BridgeUtils.getFundCode(path);
-            String fundName = BridgeUtils.getFundName(path);
+            String fundCode = BridgeUtils.getIdParam(path);
+            String fundName = BridgeUtils.getNameParam(path);
             fund.setmFundCode(fundCode);
             fund.setmFundName(fundName);
             Bundle bundle = new Bundle();
             bundle.putSerializable("fund", fund);
-            NavigationHelper.startActivity(getActivity(), "com.elveza.android.fund.fundtrade.activity.trade.FundPurchaseActivity", bundle);
+            NavigationHelper.startActivitySimple(getActivity(), "com.elveza.android.fund.fundtrade.activity.trade.FundPurchaseActivity", bundle);
         }
     }
 
@@ -136,25 +137,25 @@ public class NativeActionHandler {
         dismissHost();
         EventLogger.logEvent(getActivity(), "zhuantiming.jjcpsell");
         final Fund fund = new Fund();
-        final String fundCode = BridgeUtils.getFundCode(path);
-        final String fundName = BridgeUtils.getFundName(path);
-        final String coupon = BridgeUtils.getCoupon(path);
+        final String fundCode = BridgeUtils.getIdParam(path);
+        final String fundName = BridgeUtils.getNameParam(path);
+        final String coupon = BridgeUtils.getCouponParam(path);
 
         if (DisplayFormatUtil.isEmpty(fundCode)) {
             getMessageHelper().showToast("暂无数据");
             return;
         }
 
-        final FundInfo dbFundInfo = FundDatabase.getFundInfo(getActivity(), fundCode);
+        final FundInfo dbFundInfo = FundDatabase.getFundByCode(getActivity(), fundCode);
         if (dbFundInfo != null && (dbFundInfo.isCanRengou() || dbFundInfo.isCanShengou())) {
             fund.setmFundCode(fundCode);
             fund.setmFundName(fundName);
             fund.setCoupon(coupon);
-            NavigationHelper.startActivityWithFund(getActivity(), "com.elveza.android.fund.fundtrade.activity.trade.FundPurchaseActivity", fund);
+            NavigationHelper.startFundActivity(getActivity(), "com.elveza.android.fund.fundtrade.activity.trade.FundPurchaseActivity", fund);
         } else {
             // 本地无可购信息时, 向服务端查询是否可申购
             BridgeUtils.showLoading(getActivity());
-            FundTradeHelper.getInstance(getActivity()).checkCanPurchase(fundCode, new FundTradeHelper.ResultCallback() {
+            FundTradeHelper.getInstance(getActivity()).checkFundSaleStatus(fundCode, new FundTradeHelper.ResultCallback() {
                 @Override
                 public void onResult(boolean result) {
                     BridgeUtils.hideLoading(getActivity());
@@ -162,7 +163,7 @@ public class NativeActionHandler {
                         fund.setmFundCode(fundCode);
                         fund.setmFundName(fundName);
                         fund.setCoupon(coupon);
-                        NavigationHelper.startActivityWithFund(getActivity(), "com.elveza.android.fund.fundtrade.activity.trade.FundPurchaseActivity", fund);
+                        NavigationHelper.startFundActivity(getActivity(), "com.elveza.android.fund.fundtrade.activity.trade.FundPurchaseActivity", fund);
                     } else {
                         getMessageHelper().showDialog("该基金暂停申购");
                     }
@@ -195,14 +196,14 @@ public class NativeActionHandler {
     public void openIndexPurchaseChoose() {
         if (!ActivityUtil.isActivityUnavailable(getActivity())) {
             dismissHost();
-            NavigationHelper.startActivity(getActivity(), "com.elveza.android.fund.indexpalm.activity.FundIndexPalmPurchaseChooseActivity", null);
+            NavigationHelper.startActivitySimple(getActivity(), "com.elveza.android.fund.indexpalm.activity.FundIndexPalmPurchaseChooseActivity", null);
         }
     }
 
     public void openIndexPalmHome() {
         if (!ActivityUtil.isActivityUnavailable(getActivity())) {
             dismissHost();
-            NavigationHelper.startActivity(getActivity(), "com.elveza.android.fund.indexpalm.activity.FundIndexPalmHomeActivity", null);
+            NavigationHelper.startActivitySimple(getActivity(), "com.elveza.android.fund.indexpalm.activity.FundIndexPalmHomeActivity", null);
         }
     }
 
@@ -210,14 +211,14 @@ public class NativeActionHandler {
         if (!ActivityUtil.isActivityUnavailable(getActivity())) {
             EventLogger.logEvent(getActivity(), "zhuantiming.jjcpsell");
             Fund fund = new Fund();
-            String fundCode = BridgeUtils.getFundCode(path);
-            String fundName = BridgeUtils.getFundName(path);
+            String fundCode = BridgeUtils.getIdParam(path);
+            String fundName = BridgeUtils.getNameParam(path);
             fund.setmFundCode(fundCode);
             fund.setmFundName(fundName);
             dismissHost();
             Bundle bundle = new Bundle();
             bundle.putSerializable("fund", fund);
-            NavigationHelper.startActivity(getActivity(), "com.elveza.android.fund.fundtrade.activity.trade.FundPurchaseActivity", bundle);
+            NavigationHelper.startActivitySimple(getActivity(), "com.elveza.android.fund.fundtrade.activity.trade.FundPurchaseActivity", bundle);
         }
     }
 
@@ -226,8 +227,8 @@ public class NativeActionHandler {
             EventLogger.logEvent(getActivity(), "zhuantiming.jjcpsell");
             path = DisplayFormatUtil.urlDecode(path);
             Fund fund = new Fund();
-            String fundCode = BridgeUtils.getFundCode(path);
-            String fundName = BridgeUtils.getFundName(path);
+            String fundCode = BridgeUtils.getIdParam(path);
+            String fundName = BridgeUtils.getNameParam(path);
             String periodType = BridgeUtils.getQueryParam(path, "periodtype");
             String period = BridgeUtils.getQueryParam(path, "period");
 
@@ -241,12 +242,12 @@ public class NativeActionHandler {
                 bundle.putSerializable("fund", fund);
             }
             // 优先打开 Weex 页面, 不可用时退回原生页面
-            String url = WeexUrlHelper.buildThrowCreateUrl(fundCode, period, periodType);
-            if (WeexUrlHelper.isWeexPageAvailable(getActivity(), url)) {
-                Bundle weexBundle = WeexUrlHelper.buildWeexBundle(url);
-                NavigationHelper.startActivityWithOptions(getActivity(), "com.elveza.android.fund.hybrid.weex.activity.FundWxActivity", weexBundle, true, false, false);
+            String url = WeexUrlHelper.buildDepositTradeUrl(fundCode, period, periodType);
+            if (WeexUrlHelper.isWeexEnabled(getActivity(), url)) {
+                Bundle weexBundle = WeexUrlHelper.buildWxBundle(url);
+                NavigationHelper.startActivityOptional(getActivity(), "com.elveza.android.fund.hybrid.weex.activity.FundWxActivity", weexBundle, true, false, false);
             } else {
-                NavigationHelper.startActivity(getActivity(), "com.elveza.android.fund.fundthrow.activity.FundThrowCreateActivity", bundle);
+                NavigationHelper.startActivitySimple(getActivity(), "com.elveza.android.fund.fundthrow.activity.FundThrowCreateActivity", bundle);
             }
         }
     }
@@ -287,13 +288,13 @@ public class NativeActionHandler {
     }
 
     public void logout() {
-        AccountManager.getInstance().logout(getActivity(), true, true);
-        NavigationHelper.startActivity(getActivity(), null, null);
+        AccountManager.logoutAccount(getActivity(), true, true);
+        NavigationHelper.startActivitySimple(getActivity(), null, null);
     }
 
     public void showLoginExpired(String path) {
         String loginMsg;
-        String json = BridgeUtils.getJsonParam(path);
+        String json = BridgeUtils.extractDecodedArgs(path);
         if (!DisplayFormatUtil.isEmpty(json)) {
             try {
                 JSONObject jsonObject = new JSONObject(json);
@@ -308,12 +309,12 @@ public class NativeActionHandler {
         if (loginMsg == null || loginMsg.length() == 0) {
             loginMsg = "登录状态已过期，请重新登录";
         }
-        LoginTokenHelper.showLoginExpiredDialog(getActivity(), getMessageHelper(), AccountManager.getInstance().getUserInfo().getmLoginName(getActivity()), loginMsg);
+        LoginTokenHelper.showExpiredDialog(getActivity(), getMessageHelper(), AccountManager.getInstance().getUser().getmLoginName(getActivity()), loginMsg);
     }
 
     public void openAdPage(String path) {
         try {
-            String json = BridgeUtils.getJsonParam(path);
+            String json = BridgeUtils.extractDecodedArgs(path);
             if (DisplayFormatUtil.isEmpty(json)) {
                 return;
             }
@@ -333,7 +334,7 @@ public class NativeActionHandler {
     }
 
     public void openCommonUrl(String path) {
-        String json = BridgeUtils.getUrlParamJson(path);
+        String json = BridgeUtils.extractArgs(path);
         if (DisplayFormatUtil.isEmpty(json)) {
             return;
         }
@@ -353,9 +354,9 @@ public class NativeActionHandler {
                     }
                 }
                 Intent intent = new Intent();
-                if (WeexUrlHelper.isWeexUrl(getActivity(), url)) {
-                    String pageName = WeexUrlHelper.getPageName(url);
-                    Intent wxIntent = WeexUrlHelper.buildWeexIntent(getActivity(), pageName);
+                if (WeexUrlHelper.isWeexUrlUsable(getActivity(), url)) {
+                    String pageName = WeexUrlHelper.getWeexTemplate(url);
+                    Intent wxIntent = WeexUrlHelper.buildWxIntent(getActivity(), pageName);
                     getActivity().startActivity(wxIntent);
                 } else {
                     intent.setClassName(getActivity(), "com.elveza.android.fund.fundmore.activity.FundAdActivity");
@@ -382,7 +383,7 @@ public class NativeActionHandler {
             dismissHost();
             Bundle bundle = new Bundle();
             bundle.putInt("from", type);
-            NavigationHelper.startActivity(getActivity(), "com.elveza.android.fund.fundtrade.activity.hold.FundHoldShowActivity", bundle);
+            NavigationHelper.startActivitySimple(getActivity(), "com.elveza.android.fund.fundtrade.activity.hold.FundHoldShowActivity", bundle);
         }
     }
 
@@ -392,7 +393,7 @@ public class NativeActionHandler {
             ActivityBackStack.startActivityReplacing(getActivity(), activityFrom);
         } else {
             try {
-                String json = BridgeUtils.getJsonParam(path);
+                String json = BridgeUtils.extractDecodedArgs(path);
                 if (DisplayFormatUtil.isEmpty(json)) {
                     return;
                 }
@@ -412,7 +413,7 @@ public class NativeActionHandler {
     }
 
     public void openMarketRank(String path) {
-        String json = BridgeUtils.getJsonParam(path);
+        String json = BridgeUtils.extractDecodedArgs(path);
         if (json != null) {
             try {
                 JSONObject jsonObject = new JSONObject(json);
@@ -431,7 +432,7 @@ public class NativeActionHandler {
     }
 
     public void openMarketStars(String path) {
-        String json = BridgeUtils.getJsonParam(path);
+        String json = BridgeUtils.extractDecodedArgs(path);
         if (json != null) {
             try {
                 JSONObject jsonObject = new JSONObject(json);
@@ -451,7 +452,7 @@ public class NativeActionHandler {
 
     public void openLoginForResult() {
         if (!ActivityUtil.isActivityUnavailable(getActivity())) {
-            if (!AccountManager.getInstance().isLoggedIn(getActivity())) {
+            if (!AccountManager.getInstance().hasLogined(getActivity())) {
                 SharedPrefsHelper.getPreferences(getActivity()).edit().putInt("root_tab_id", 4).apply();
                 Intent intent = new Intent();
                 intent.setClassName(getActivity(), "com.elveza.android.fund.funduser.activity.usermanager.FundLoginActivity");
@@ -460,14 +461,14 @@ public class NativeActionHandler {
                 intent.putExtras(bundle);
                 getActivity().startActivityForResult(intent, 20480);
             } else {
-                FundNavigator.openActivity(getActivity(), "com.elveza.android.fund.centralis.activity.FundRootActivity");
+                FundNavigator.startNamedActivity(getActivity(), "com.elveza.android.fund.centralis.activity.FundRootActivity");
                 SharedPrefsHelper.getPreferences(getActivity()).edit().putInt("root_tab_id", 4).apply();
             }
         }
     }
 
     public void sendCfhStateBroadcast(String path) {
-        String json = BridgeUtils.getJsonParam(path);
+        String json = BridgeUtils.extractDecodedArgs(path);
         if (DisplayFormatUtil.isEmpty(json)) {
             return;
         }
@@ -488,19 +489,19 @@ public class NativeActionHandler {
     public void openTradePurchaseMain() {
         if (!ActivityUtil.isActivityUnavailable(getActivity())) {
             dismissHost();
-            NavigationHelper.startActivity(getActivity(), "com.elveza.android.fund.fundtrade.activity.query.FundTradePurchaseMainActivity", null);
+            NavigationHelper.startActivitySimple(getActivity(), "com.elveza.android.fund.fundtrade.activity.query.FundTradePurchaseMainActivity", null);
         }
     }
 
     public void openThrowHome() {
         if (!ActivityUtil.isActivityUnavailable(getActivity())) {
             dismissHost();
-            String url = WeexUrlHelper.getThrowHomeUrl();
-            if (WeexUrlHelper.isWeexPageAvailable(getActivity(), url)) {
-                Bundle bundle = WeexUrlHelper.buildWeexBundle(url);
-                NavigationHelper.startActivityWithOptions(getActivity(), "com.elveza.android.fund.hybrid.weex.activity.FundWxActivity", bundle, true, false, false);
+            String url = WeexUrlHelper.getPlanListUrl();
+            if (WeexUrlHelper.isWeexEnabled(getActivity(), url)) {
+                Bundle bundle = WeexUrlHelper.buildWxBundle(url);
+                NavigationHelper.startActivityOptional(getActivity(), "com.elveza.android.fund.hybrid.weex.activity.FundWxActivity", bundle, true, false, false);
             } else {
-                NavigationHelper.startActivity(getActivity(), "com.elveza.android.fund.fundthrow.activity.FundThrowHomeActivity", null);
+                NavigationHelper.startActivitySimple(getActivity(), "com.elveza.android.fund.fundthrow.activity.FundThrowHomeActivity", null);
             }
         }
     }
@@ -508,7 +509,7 @@ public class NativeActionHandler {
     public void openHoldListByType(String path) {
         if (!ActivityUtil.isActivityUnavailable(getActivity())) {
             dismissHost();
-            String json = BridgeUtils.getJsonParam(path);
+            String json = BridgeUtils.extractDecodedArgs(path);
             if (DisplayFormatUtil.isEmpty(json)) {
                 return;
             }
@@ -521,7 +522,7 @@ public class NativeActionHandler {
     }
 
     public void openNewsArticle(String path) {
-        String json = BridgeUtils.getJsonParam(path);
+        String json = BridgeUtils.extractDecodedArgs(path);
         if (DisplayFormatUtil.isEmpty(json)) {
             return;
         }
@@ -550,14 +551,14 @@ public class NativeActionHandler {
     public void openSettings() {
         if (!ActivityUtil.isActivityUnavailable(getActivity())) {
             dismissHost();
-            NavigationHelper.startActivity(getActivity(), "com.elveza.android.fund.fundmore.activity.FundSettingsActivity", null);
+            NavigationHelper.startActivitySimple(getActivity(), "com.elveza.android.fund.fundmore.activity.FundSettingsActivity", null);
         }
     }
 
     public void openBankCardManagement() {
         if (!ActivityUtil.isActivityUnavailable(getActivity())) {
             dismissHost();
-            NavigationHelper.startActivity(getActivity(), "com.elveza.android.fund.funduser.activity.bankcard.FundBankCardManagementV2Activity", null);
+            NavigationHelper.startActivitySimple(getActivity(), "com.elveza.android.fund.funduser.activity.bankcard.FundBankCardManagementV2Activity", null);
         }
     }
 
@@ -569,7 +570,7 @@ public class NativeActionHandler {
     }
 
     public void callbackDeviceInfo(String path) {
-        String callbackMethod = BridgeUtils.getCallbackName(path);
+        String callbackMethod = BridgeUtils.getCallbackMethodName(path);
         if (DisplayFormatUtil.isEmpty(callbackMethod)) {
             callbackMethod = "logsession";
         }
@@ -577,20 +578,20 @@ public class NativeActionHandler {
         object.addProperty("DeviceId", DeviceUtil.getDeviceId(getActivity()));
         object.addProperty("DeviceType", "ANDROID");
         object.addProperty("UID", FundUserManager.getInstance().getUser().getUid());
-        object.addProperty("TradeID", AccountManager.getInstance().getUserInfo().getCustomerNo(getActivity()));
+        object.addProperty("TradeID", AccountManager.getInstance().getUser().getCustomerNo(getActivity()));
         object.addProperty("deviceBrand", Build.BRAND);
-        object.addProperty("appKey", FundConst.APP_KEY);
+        object.addProperty("appKey", DeviceInfoUtil.getAppKey(getActivity()));
         object.addProperty("phoneModle", Build.MODEL);
 
         callbackGson(callbackMethod, object);
     }
 
     public void callbackInstalledState(String path) {
-        String callbackName = BridgeUtils.getCallbackName(path);
+        String callbackName = BridgeUtils.getCallbackMethodName(path);
         if (DisplayFormatUtil.isEmpty(callbackName)) {
             callbackName = "callbackMethod";
         }
-        String temp = BridgeUtils.getJsonParam(path);
+        String temp = BridgeUtils.extractDecodedArgs(path);
         JSONObject jsonObject = null;
         try {
             jsonObject = new JSONObject(temp);
@@ -602,7 +603,7 @@ public class NativeActionHandler {
         }
         String id = jsonObject.optString("id");
         if (!DisplayFormatUtil.isEmpty(id)) {
-            boolean installed = BridgeUtils.isAppInstalled(id);
+            boolean installed = "1".equals(BridgeUtils.isAppInstalled(id));
             JsonObject object = new JsonObject();
             object.addProperty("hasInstalled", installed);
 
@@ -622,24 +623,24 @@ public class NativeActionHandler {
 
     public void openRootFundTab() {
         SharedPrefsHelper.getPreferences(getActivity()).edit().putInt("root_tab_id", 1).apply();
-        FundNavigator.openActivity(getActivity(), "com.elveza.android.fund.centralis.activity.FundRootActivity");
+        FundNavigator.startNamedActivity(getActivity(), "com.elveza.android.fund.centralis.activity.FundRootActivity");
     }
 
     public void openMarketChildFund() {
-        FundNavigator.openActivity(getActivity(), "com.elveza.android.fund.centralis.activity.market.FundMarketChildFundPageActivity");
+        FundNavigator.startNamedActivity(getActivity(), "com.elveza.android.fund.centralis.activity.market.FundMarketChildFundPageActivity");
     }
 
     public void openFixedIncome() {
-        FundNavigator.openActivity(getActivity(), "com.elveza.android.fund.centralis.activity.market.FundFixedIncomeActivity");
+        FundNavigator.startNamedActivity(getActivity(), "com.elveza.android.fund.centralis.activity.market.FundFixedIncomeActivity");
     }
 
     public void openMarketTactics() {
-        FundNavigator.openActivity(getActivity(), "com.elveza.android.fund.centralis.activity.market.FundMarketChildPageTacticsActivity");
+        FundNavigator.startNamedActivity(getActivity(), "com.elveza.android.fund.centralis.activity.market.FundMarketChildPageTacticsActivity");
     }
 
     public void openStrategyShow(String path) {
         try {
-            String json = BridgeUtils.getJsonParam(path);
+            String json = BridgeUtils.extractDecodedArgs(path);
             if (DisplayFormatUtil.isEmpty(json)) {
                 return;
             }
@@ -647,24 +648,24 @@ public class NativeActionHandler {
             String cltype = jsonObject.optString("cltype");
             Intent intent = new Intent();
             intent.putExtra("CLTYPE", cltype);
-            FundNavigator.openActivityWithIntent(getActivity(), "com.elveza.android.fund.centralis.activity.market.FundStrategyShowActivity", intent);
+            FundNavigator.startActivityWithIntent(getActivity(), "com.elveza.android.fund.centralis.activity.market.FundStrategyShowActivity", intent);
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
     public void openOptiFund() {
-        FundNavigator.openActivity(getActivity(), "com.elveza.android.fund.centralis.activity.market.FundMarketChildPageOptiFundActivity");
+        FundNavigator.startNamedActivity(getActivity(), "com.elveza.android.fund.centralis.activity.market.FundMarketChildPageOptiFundActivity");
     }
 
     public void openCaifuhaoHome() {
-        FundNavigator.openActivity(getActivity(), "com.elveza.android.fund.centralis.activity.caifuhao.FundCaifuhaoHomeActivity");
+        FundNavigator.startNamedActivity(getActivity(), "com.elveza.android.fund.centralis.activity.caifuhao.FundCaifuhaoHomeActivity");
     }
 
     // ========== 7. 活动截图分享 ==========
 
     public void openHuodong(String path) {
-        String json = BridgeUtils.getJsonParam(path);
+        String json = BridgeUtils.extractDecodedArgs(path);
         if (!DisplayFormatUtil.isEmpty(json)) {
             try {
                 JSONObject jsonObject = new JSONObject(json);
@@ -691,12 +692,12 @@ public class NativeActionHandler {
     public void openAccountSettings() {
         if (!ActivityUtil.isActivityUnavailable(getActivity())) {
             dismissHost();
-            NavigationHelper.startActivity(getActivity(), "com.elveza.android.fund.fundtrade.activity.FundAccountSettingsActivity", null);
+            NavigationHelper.startActivitySimple(getActivity(), "com.elveza.android.fund.fundtrade.activity.FundAccountSettingsActivity", null);
         }
     }
 
     public void setTaxPayerResult(String param) {
-        String json = BridgeUtils.getJsonParam(param);
+        String json = BridgeUtils.extractDecodedArgs(param);
         try {
             JSONObject jsonObject = new JSONObject(json);
             int taxPayerType = jsonObject.optInt("taxPayerType");
@@ -711,7 +712,7 @@ public class NativeActionHandler {
 
     public void openBankCardDetail(String param) {
         try {
-            String json = BridgeUtils.getJsonParam(param);
+            String json = BridgeUtils.extractDecodedArgs(param);
             if (DisplayFormatUtil.isEmpty(json)) {
                 return;
             }
@@ -734,19 +735,19 @@ public class NativeActionHandler {
     // ========== 行情 / 工具方法 ==========
 
     public void openMarketEstimate() {
-        FundNavigator.openActivity(getActivity(), "com.elveza.android.fund.fundmarket.activity.estimate.FundMarketEstimateActivity");
+        FundNavigator.startNamedActivity(getActivity(), "com.elveza.android.fund.fundmarket.activity.estimate.FundMarketEstimateActivity");
     }
 
     public void openNetWorth() {
-        FundNavigator.openActivity(getActivity(), "com.elveza.android.fund.fundmarket.activity.networth.FundMarketNetWorthActivity");
+        FundNavigator.startNamedActivity(getActivity(), "com.elveza.android.fund.fundmarket.activity.networth.FundMarketNetWorthActivity");
     }
 
     public void openStars() {
-        FundNavigator.openActivity(getActivity(), "com.elveza.android.fund.fundmarket.activity.stars.FundMarkeStarsActivity");
+        FundNavigator.startNamedActivity(getActivity(), "com.elveza.android.fund.fundmarket.activity.stars.FundMarkeStarsActivity");
     }
 
     public void openBarProfile(String path) {
-        String json = BridgeUtils.getJsonParam(path);
+        String json = BridgeUtils.extractDecodedArgs(path);
         String uid = "";
         String managerId = "";
         try {
@@ -761,11 +762,11 @@ public class NativeActionHandler {
         Intent intent = new Intent();
         intent.putExtra("uid", uid);
         intent.putExtra("managerid", managerId);
-        FundNavigator.openActivityWithIntent(getActivity(), "com.elveza.android.fund.fundbar.activity.FundBarProfileActivity", intent);
+        FundNavigator.startActivityWithIntent(getActivity(), "com.elveza.android.fund.fundbar.activity.FundBarProfileActivity", intent);
     }
 
     public void showWeexDialog(String params) {
-        String json = BridgeUtils.getJsonParam(params);
+        String json = BridgeUtils.extractDecodedArgs(params);
         if (DisplayFormatUtil.isEmpty(json)) {
             return;
         }
@@ -778,7 +779,7 @@ public class NativeActionHandler {
             Window win = intelligentCreateDialog.getWindow();
             win.setGravity(Gravity.BOTTOM);
             win.setWindowAnimations(R.style.pullPush_animation);
-            intelligentCreateDialog.setData(periodType, period, callbackName);
+            intelligentCreateDialog.setSelection(periodType, period, callbackName);
             intelligentCreateDialog.show();
         } catch (Exception e) {
             e.printStackTrace();

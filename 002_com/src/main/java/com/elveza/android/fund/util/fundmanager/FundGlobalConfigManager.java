@@ -1034,6 +1034,24 @@ public class FundGlobalConfigManager {
         }
     }
 
+    /** The H5 account-opening page, "" when the config names none. */
+    public String getOpenAccountUrl(Context context) {
+        try {
+            return new JSONObject(getGlobalConfig(context)).optString("OpenAccountUrl", "");
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /** True when the config opens accounts on the H5 page. */
+    public boolean isOpenAccountH5Enabled(Context context) {
+        try {
+            return new JSONObject(getGlobalConfig(context)).optBoolean("IsOpenAccountH5", false);
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
     public boolean isEnableStockSdk(Context context){
         boolean isEnableStockSDK = false;
         if (!hasGlobalConfig(context)) {
