@@ -214,4 +214,75 @@ public class ImageUtils {
     public static String buildImageUrl(String uid) {
         return buildImageUrl(uid, 50);
     }
+
+    /** The bitmap as PNG bytes. */
+    public static byte[] bitmapToPngBytes(Bitmap bitmap) {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    /** The bitmap as JPEG bytes at full quality. */
+    public static byte[] bitmapToJpegBytes(Bitmap bitmap) {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        return out.toByteArray();
+    }
+
+    /**
+     * The bitmap as JPEG bytes of at most maxKb kilobytes: the quality drops by ten from 100 until
+     * the bytes fit (or the quality is 10).
+     */
+    public static byte[] compressToKb(Bitmap bitmap, int maxKb) {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        int quality = 100;
+        bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+        while (out.size() > maxKb * 1024 && quality > 10) {
+            quality -= 10;
+            out.reset();
+            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+        }
+        return out.toByteArray();
+    }
+
+    /** As decodeThumbnail, with the limit given in kilobytes. */
+    public static Bitmap decodeCompressedFile(String path, double maxKb, boolean compress) {
+        return decodeThumbnail(path, compress, maxKb * 1024);
+    }
+
+    /**
+     * A thumbnail of the picture at the path: decoded with its size halved until it holds at most
+     * maxBytes pixels; with compress it comes back through a JPEG of at most maxBytes bytes. Null
+     * when the picture cannot be decoded.
+     */
+    public static Bitmap decodeThumbnail(String path, boolean compress, double maxBytes) {
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, bounds);
+        int sample = 1;
+        while (bounds.outWidth / sample * (long) (bounds.outHeight / sample) > maxBytes && sample < 64) {
+            sample *= 2;
+        }
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inSampleSize = sample;
+        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+        if (bitmap == null || !compress) {
+            return bitmap;
+        }
+        byte[] bytes = compressToKb(bitmap, (int) Math.max(1, maxBytes / 1024));
+        return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+    }
+
+    /** Deletes the temp copies that saveTempImage made under that tag. */
+    public static void deleteImagesNamed(Context context, String dirTag) {
+        File[] files = tempDir(context).listFiles();
+        if (files == null) {
+            return;
+        }
+        for (File file : files) {
+            if (file.getName().startsWith(dirTag + "_")) {
+                file.delete();
+            }
+        }
+    }
 }

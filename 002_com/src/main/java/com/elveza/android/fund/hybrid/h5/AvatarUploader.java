@@ -79,7 +79,7 @@ public class AvatarUploader extends H5ImageUploader {
 
         protected void handleUploadResult(String result) {
             super.onPostExecute(result);
-            dialogHelper.dismissProgressDialog();
+            dialogHelper.dismissCurrentDialog();
             if(jsBridge != null) {
                 if(!DisplayFormatUtil.isEmptyValue(result))
                     jsBridge.executeJs(callbackMethodName + "("+result+")");
