@@ -31,7 +31,7 @@ public class AvatarUploader extends H5ImageUploader {
     @Override
     public void onSelectionFailed() {
         if(jsBridge != null) {
-            jsBridge.setTitleText(callbackMethodName + "(" + EMPTY_RESULT + ")");
+            jsBridge.executeJs(callbackMethodName + "(" + EMPTY_RESULT + ")");
         }
     }
 
@@ -79,12 +79,12 @@ public class AvatarUploader extends H5ImageUploader {
 
         protected void handleUploadResult(String result) {
             super.onPostExecute(result);
-            dialogHelper.dismissProgressDialog();
+            dialogHelper.dismissCurrentDialog();
             if(jsBridge != null) {
                 if(!DisplayFormatUtil.isEmptyValue(result))
-                    jsBridge.setTitleText(callbackMethodName + "("+result+")");
+                    jsBridge.executeJs(callbackMethodName + "("+result+")");
                 else
-                    jsBridge.setTitleText(callbackMethodName + "(" + ERROR_RESULT + ")");
+                    jsBridge.executeJs(callbackMethodName + "(" + ERROR_RESULT + ")");
             }
         }
 
