@@ -8,4 +8,8 @@ public class FundCategoryTab2 {
 	public interface OnTabChangeListener {
 		void onTabChanged(int position);
 	}
+
+	public interface OnCategoryClickListener {
+		void logCategoryClick(int position);
+	}
 }

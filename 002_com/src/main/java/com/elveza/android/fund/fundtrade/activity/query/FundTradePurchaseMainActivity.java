@@ -106,13 +106,13 @@ public class FundTradePurchaseMainActivity extends HttpListenerActivity implemen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        messageHandler = HandlerManager.getInstance().bind(this);
+        messageHandler = HandlerManager.getInstance().getMessageHandler(this);
         setContentView(R.layout.f_activity_trade_purchase_main);
 
         searchTextWatcher = new SimpleTextWatcher() {
 
             @Override
-            public void onSearchChanged(String nextKeyword) {
+            public void onTextChange(String nextKeyword) {
                 // When the keyword change, search the keyword and show at search result.
 
                 String temp = searchBox.getText().toString();
@@ -186,7 +186,7 @@ public class FundTradePurchaseMainActivity extends HttpListenerActivity implemen
         searchBox.setText("");
         searchBox.clearFocus();
         keyword = "";
-        searchTextWatcher.attach();
+        searchTextWatcher.start();
 
         super.onResume();
 
@@ -196,7 +196,7 @@ public class FundTradePurchaseMainActivity extends HttpListenerActivity implemen
     protected void onPause() {
         super.onPause();
         // This pairs with attach in onResume, so no search runs while the activity is paused.
-        searchTextWatcher.detach();
+        searchTextWatcher.stop();
     }
 
     @Override

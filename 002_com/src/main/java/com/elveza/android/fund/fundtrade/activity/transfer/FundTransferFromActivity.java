@@ -50,9 +50,9 @@ import com.elveza.android.fund.retrofit.FundRxCallBack;
 import com.elveza.android.fund.retrofit.FundRetrofit;
 import com.elveza.android.fund.retrofit.bean.BaseTradeBean;
 import com.elveza.android.fund.ui.FundTopTipView;
-import com.elveza.android.fund.ui.ptrviews.PtrClassicFrameLayout;
-import com.elveza.android.fund.ui.ptrviews.PtrFrameLayout;
-import com.elveza.android.fund.ui.ptrviews.a_2;
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import com.elveza.android.fund.ui.ptrviews.RefreshHandler;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.util.ToastUtil;
 import com.elveza.android.fund.util.AppStatusHelper;
@@ -179,11 +179,11 @@ public class FundTransferFromActivity extends HttpListenerActivity
         refreshLayout = (PtrClassicFrameLayout) findViewById(R.id.fund_transfer_list_container);
         // Pull-to-refresh and autoRefresh both end up here. The result returns through
         // onFundTransferableLoaded or onFundTransferableFailed.
-        refreshLayout.setPtrHandler(new a_2() {
+        refreshLayout.setPtrHandler(new RefreshHandler() {
             @Override
-            public void a(PtrFrameLayout frame) {
+            public void onRefresh(PtrFrameLayout frame) {
                 startProgress();
-                tradeHelper.initFromIntent(FundTransferFromActivity.this);
+                tradeHelper.requestTransferableFundList(FundTransferFromActivity.this);
             }
         });
         emptyView = findViewById(R.id.txt_tip);
@@ -689,7 +689,7 @@ public class FundTransferFromActivity extends HttpListenerActivity
                 // A frozen share only shows a hint and leaves the dialog open.
                 share = account.getBanks().get(position);
                 if (share.isFrozen()) {
-                    fundDialogUtil.showHintDialog(getResources()
+                    fundDialogUtil.showMessageDialog(getResources()
                             .getString(R.string.bankcard_frozen_hint));
                     return;
                 }
