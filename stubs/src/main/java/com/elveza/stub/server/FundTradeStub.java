@@ -9,7 +9,9 @@
  * /fundtrade/User/home/GetShareDetail), answered from fund/sharedetails.txt, and the trade facts of a
  * fund that the purchase page reads (POST /fundtrade/Business/home/GetFundInfo), answered from
  * fund/fundinfos.txt, and the cards and cash-treasure accounts a customer can pay with (POST
- * /fundtrade/Business/hqb/Bankwithhqbv2), answered from fund/paybanks.txt.
+ * /fundtrade/Business/hqb/Bankwithhqbv2), answered from fund/paybanks.txt, and the held funds a
+ * customer can transfer out (POST /fundtrade/Business/home/GetTransFromFundList), answered from
+ * fund/transferables.txt.
  */
 package com.elveza.stub.server;
 
@@ -48,6 +50,9 @@ import java.util.Map;
  * <li>Payment accounts: the user's row of fund/paybanks.txt (the form names the user as Uid),
  * without its UserId, as {"Success":true,"ErrorCode":0,"Data":row} in UTF-8; a user without a
  * row gets empty lists.</li>
+ * <li>Funds to transfer out: the user's rows of fund/transferables.txt (the form names the user
+ * as CustomerNo and UserId), without their UserId, as {"Success":true,"ErrorCode":0,
+ * "Data":{"TransferableFunds":[rows]}} in UTF-8 (read by Retrofit).</li>
  * </ul>
  */
 class FundTradeStub {
@@ -61,11 +66,12 @@ class FundTradeStub {
     private static final String SHARE_DETAIL = "/fundtrade/User/home/GetShareDetail";
     private static final String FUND_INFO = "/fundtrade/Business/home/GetFundInfo";
     private static final String PAY_BANKS = "/fundtrade/Business/hqb/Bankwithhqbv2";
+    private static final String TRANSFERABLES = "/fundtrade/Business/home/GetTransFromFundList";
 
     boolean handles(String path) {
         return path.equals(CANCEL_APPS) || path.equals(EXPIRE_PRODUCTS) || path.equals(APPOINTMENTS)
                 || path.equals(HOLDINGS) || path.equals(SHARE_DETAIL) || path.equals(FUND_INFO)
-                || path.equals(PAY_BANKS);
+                || path.equals(PAY_BANKS) || path.equals(TRANSFERABLES);
     }
 
     byte[] answer(String path, Map<String, String> query, byte[] form) throws Exception {
@@ -107,6 +113,20 @@ class FundTradeStub {
         }
         if (path.equals(SHARE_DETAIL)) {
             return shareDetail(user, params.get("FundCode"));
+        }
+        if (path.equals(TRANSFERABLES)) {
+            JsonArray funds = new JsonArray();
+            for (JsonObject row : rows("fund/transferables.txt", user)) {
+                row.remove("UserId");
+                funds.add(row);
+            }
+            JsonObject list = new JsonObject();
+            list.add("TransferableFunds", funds);
+            JsonObject answer = new JsonObject();
+            answer.addProperty("Success", true);
+            answer.addProperty("ErrorCode", 0);
+            answer.add("Data", list);
+            return answer.toString().getBytes(UTF8);
         }
         JsonObject data = new JsonObject();
         if (path.equals(CANCEL_APPS)) {

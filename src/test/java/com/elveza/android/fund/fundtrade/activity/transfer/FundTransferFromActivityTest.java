@@ -1,0 +1,116 @@
+package com.elveza.android.fund.fundtrade.activity.transfer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elveza.android.fund.bean.user.FundUser;
+import com.elveza.android.fund.fundtrade.R;
+import com.elveza.android.fund.util.usermanager.AccountManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * The fund transfer entry: the menu's "转换" (FundMenuAdapter, FundMenuContainer) opens it; their
+ * trade home is not built yet, so it is opened by intent. With a logged-in customer (880012345) it
+ * lists the held funds the servers' stand-in can transfer out (FundTradeStub,
+ * fund/transferables.txt), leaving out a fund that allows neither transfer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FundTransferFromActivityTest {
+
+    private final boolean loggedInBefore = AccountManager.hasLoggedIn;
+    private final FundUser userBefore = AccountManager.getInstance().getUser();
+    private Context app;
+
+    /** The app keeps the customer number encrypted by a native library this JVM lacks. */
+    private static class Customer extends FundUser {
+        @Override
+        public String getCustomerNo(Context context) {
+            return "880012345";
+        }
+    }
+
+    @Before
+    public void logIn() {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.GET_TASKS);
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.0";
+        AccountManager.getInstance().setHasLogined(app, true);
+        AccountManager.getInstance().setUser(new Customer());
+    }
+
+    @After
+    public void logOut() {
+        AccountManager.getInstance().setUser(userBefore);
+        AccountManager.getInstance().setHasLogined(app, false);
+        AccountManager.hasLoggedIn = loggedInBefore;
+    }
+
+    private static <T extends Activity> T open(Class<T> page, Intent intent) {
+        intent.setClassName(RuntimeEnvironment.getApplication(), page.getName());
+        ActivityController<T> controller = Robolectric.buildActivity(page, intent);
+        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        return controller.setup().get();
+    }
+
+    private static void collect(View view, StringBuilder sb) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            sb.append('[').append(((TextView) view).getText()).append(']');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), sb);
+            }
+        }
+    }
+
+    private static String rows(ListView list) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
+            collect(list.getAdapter().getView(i, null, list), sb);
+            sb.append('\n');
+        }
+        return sb.toString();
+    }
+
+    @Test
+    public void listsTheFundsTheCustomerCanTransferOut() throws Exception {
+        FundTransferFromActivity page = open(FundTransferFromActivity.class, new Intent());
+        ListView list = (ListView) page.findViewById(R.id.fund_transfer_list);
+        String shown = "";
+        for (int i = 0; i < 300 && !shown.contains("示例债券A"); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            shown = rows(list);
+            Thread.sleep(50);
+        }
+        assertTrue(shown, shown.contains("[示例成长混合][800.00 份][600.00 份][987.60 元][转换][超级转换]"));
+        assertTrue(shown, shown.contains("[示例债券A][300.00 份][300.00 份][317.01 元][转换]\n"));
+        // Neither transfer is allowed: only logged, not listed; another customer's fund is not sent.
+        assertFalse(shown, shown.contains("示例封闭期混合"));
+        assertFalse(shown, shown.contains("示例指数分级"));
+        assertEquals(View.GONE, page.findViewById(R.id.txt_tip).getVisibility());
+    }
+}
