@@ -11,7 +11,8 @@
  * fund/fundinfos.txt, and the cards and cash-treasure accounts a customer can pay with (POST
  * /fundtrade/Business/hqb/Bankwithhqbv2), answered from fund/paybanks.txt, and the held funds a
  * customer can transfer out (POST /fundtrade/Business/home/GetTransFromFundList), answered from
- * fund/transferables.txt.
+ * fund/transferables.txt, and the funds the purchase page recommends (POST
+ * /fundtrade/Business/home/RecommendFundsByBigData), answered from fund/recommendbuy.txt.
  */
 package com.elveza.stub.server;
 
@@ -53,6 +54,9 @@ import java.util.Map;
  * <li>Funds to transfer out: the user's rows of fund/transferables.txt (the form names the user
  * as CustomerNo and UserId), without their UserId, as {"Success":true,"ErrorCode":0,
  * "Data":{"TransferableFunds":[rows]}} in UTF-8 (read by Retrofit).</li>
+ * <li>Recommended funds: the user's rows of fund/recommendbuy.txt, or the rows for every user
+ * (UserId "") when the user has none, without their UserId, as {"Success":true,"ErrorCode":0,
+ * "Data":{"RecommendFunds":[rows]}} in UTF-8.</li>
  * </ul>
  */
 class FundTradeStub {
@@ -67,11 +71,13 @@ class FundTradeStub {
     private static final String FUND_INFO = "/fundtrade/Business/home/GetFundInfo";
     private static final String PAY_BANKS = "/fundtrade/Business/hqb/Bankwithhqbv2";
     private static final String TRANSFERABLES = "/fundtrade/Business/home/GetTransFromFundList";
+    private static final String RECOMMEND = "/fundtrade/Business/home/RecommendFundsByBigData";
 
     boolean handles(String path) {
         return path.equals(CANCEL_APPS) || path.equals(EXPIRE_PRODUCTS) || path.equals(APPOINTMENTS)
                 || path.equals(HOLDINGS) || path.equals(SHARE_DETAIL) || path.equals(FUND_INFO)
-                || path.equals(PAY_BANKS) || path.equals(TRANSFERABLES);
+                || path.equals(PAY_BANKS) || path.equals(TRANSFERABLES)
+                || path.equals(RECOMMEND);
     }
 
     byte[] answer(String path, Map<String, String> query, byte[] form) throws Exception {
@@ -114,14 +120,19 @@ class FundTradeStub {
         if (path.equals(SHARE_DETAIL)) {
             return shareDetail(user, params.get("FundCode"));
         }
-        if (path.equals(TRANSFERABLES)) {
+        if (path.equals(TRANSFERABLES) || path.equals(RECOMMEND)) {
+            boolean recommend = path.equals(RECOMMEND);
+            List<JsonObject> hits = rows(recommend ? "fund/recommendbuy.txt" : "fund/transferables.txt", user);
+            if (recommend && hits.isEmpty()) {
+                hits = rows("fund/recommendbuy.txt", "");
+            }
             JsonArray funds = new JsonArray();
-            for (JsonObject row : rows("fund/transferables.txt", user)) {
+            for (JsonObject row : hits) {
                 row.remove("UserId");
                 funds.add(row);
             }
             JsonObject list = new JsonObject();
-            list.add("TransferableFunds", funds);
+            list.add(recommend ? "RecommendFunds" : "TransferableFunds", funds);
             JsonObject answer = new JsonObject();
             answer.addProperty("Success", true);
             answer.addProperty("ErrorCode", 0);
