@@ -317,7 +317,7 @@ public class FundTransferHotFragment extends FundHttpListenerFragment implements
             fundInfo.setName(item.getSHORTNAME());
             // Only the super-conversion buy screen rejects funds whose ISTRANSFOR is false.
             if (activity instanceof FundTransferAlmightBuyActivity && !item.ISTRANSFOR()) {
-                ToastUtils.showToast("该基金暂不支持超级互转，请重新选择");
+                CommonUtils.showToast("该基金暂不支持超级互转，请重新选择");
                 return;
             }
             ((FundBaseTransferFundSelectActivity) activity).onFundSelected(fundInfo, newSearch);

@@ -127,7 +127,7 @@ public class FundTransferNewFragment extends com.elveza.android.fund.base.FundHt
     @Override
     public void onResume() {
         super.onResume();
-        FundLogger.d("FundTransferNewFragment"," onResume");
+        FundLogger.debug("FundTransferNewFragment"," onResume");
         // Reload only after a first load has finished, and only when the footprint code list
         // differs from the one sent last time. For example, adding a fund to the footprints while
         // away triggers a refresh on return.
@@ -142,9 +142,9 @@ public class FundTransferNewFragment extends com.elveza.android.fund.base.FundHt
             // The source fund code comes from the fragment arguments under "mFromFund" and is read
             // only while the fragment is added.
             mFromFundCode = getArguments().getString("mFromFund");
-            FundLogger.d("FundTransferNewFragment", "mFromFundcode =" + mFromFundCode);
+            FundLogger.debug("FundTransferNewFragment", "mFromFundcode =" + mFromFundCode);
         } else {
-            FundLogger.d("FundTransferNewFragment", "mFromFundcode  无");
+            FundLogger.debug("FundTransferNewFragment", "mFromFundcode  无");
         }
 
 
@@ -207,7 +207,7 @@ public class FundTransferNewFragment extends com.elveza.android.fund.base.FundHt
 
         mTimeTextView.setText(mTimeLabels[mSelectedTimeIndex]);
         mTimePopup = new TimeFilterPopup(getActivity(), mTimeLabels);
-        mTimePopup.setOnSelectionListener(new TimeFilterPopup.SelectionListener() {
+        mTimePopup.setSelectionListener(new TimeFilterPopup.SelectionListener() {
             @Override
             public void onSelected(int position) {
                 // A new time range reloads from page 1 with the matching SYL sort field.
@@ -218,7 +218,7 @@ public class FundTransferNewFragment extends com.elveza.android.fund.base.FundHt
                 ((FundBaseTransferFundSelectActivity)getActivity()).setCurrentTab(position);
             }
         });
-        mTimePopup.setOnCancelListener(new TimeFilterPopup.CancelListener() {
+        mTimePopup.setCancelListener(new TimeFilterPopup.CancelListener() {
             @Override
             public void onCancel() {
                 ((FundBaseTransferFundSelectActivity)getActivity()).onSearchCleared();
@@ -315,7 +315,7 @@ public class FundTransferNewFragment extends com.elveza.android.fund.base.FundHt
         @Override
         public void onSuccess(FundSFTransferQueryBean queryBean) {
             if (queryBean != null) {
-                FundLogger.d("FundTransferNewFragment","onSuccess  queryBean = " +queryBean.toString());
+                FundLogger.debug("FundTransferNewFragment","onSuccess  queryBean = " +queryBean.toString());
                 if (queryBean.getDatas() != null && queryBean.getDatas().size()> 0) {
                     // This counts every row returned, including a row skipped below. If 10 rows
                     // come back and one is the source fund, 9 are kept and hasMoreData reports
@@ -332,7 +332,7 @@ public class FundTransferNewFragment extends com.elveza.android.fund.base.FundHt
                         // Leave out the fund being transferred from, so it cannot be picked as its
                         // own target. This only applies when a source code was passed in.
                         if (!DisplayFormatUtil.isEmptyValue(mFromFundCode) && FundSfTransferQItem.getFCODE().equals(mFromFundCode)) {
-                            FundLogger.d("FundTransferNewFragment","FundSfTransferQItem  i = " +i +", 转出基金代码"+mFromFundCode);
+                            FundLogger.debug("FundTransferNewFragment","FundSfTransferQItem  i = " +i +", 转出基金代码"+mFromFundCode);
                         } else {
                             mFundItems.add(FundSfTransferQItem);
                         }
@@ -351,7 +351,7 @@ public class FundTransferNewFragment extends com.elveza.android.fund.base.FundHt
         @Override
         public void onError(Response call, Throwable e) {
             mHandler.sendEmptyMessage(MSG_LOAD_ERROR);
-            FundLogger.d("FundTransferNewFragment","onError  e = " +e.toString());
+            FundLogger.debug("FundTransferNewFragment","onError  e = " +e.toString());
         }
     };
 
@@ -377,7 +377,7 @@ public class FundTransferNewFragment extends com.elveza.android.fund.base.FundHt
         if (!s.trim().equals("")) {
             s = DisplayFormatUtil.safeSubstring(s, 0, s.length() - 1);
         }
-        FundLogger.d("FundTransferNewFragment", "trmpfundCodes : " + s);
+        FundLogger.debug("FundTransferNewFragment", "trmpfundCodes : " + s);
         return s;
     }
 
@@ -476,7 +476,7 @@ public class FundTransferNewFragment extends com.elveza.android.fund.base.FundHt
             // The all-purpose transfer screen accepts only items flagged ISTRANSFOR. Other hosts
             // skip this check.
             if (activity instanceof FundTransferAlmightBuyActivity && !item.ISTRANSFOR()) {
-                ToastUtils.showToast("该基金暂不支持超级互转，请重新选择");
+                CommonUtils.showToast("该基金暂不支持超级互转，请重新选择");
                 return;
             }
 

@@ -264,7 +264,7 @@ public class FundTransferSelectedFragment extends
                 // The index is kept so that onNewSearch can later select the same row.
                 selectedIndex = position;
                 FundSFTransferQueryItem item = items.get(selectedIndex);
-                fundOperator.queryIsNeedPop(item.getFCODE(), "3");
+                fundOperator.queryRiskMatch(item.getFCODE(), "3");
                 ((FundBaseTransferFundSelectActivity) getActivity()).onFundTypeChanged(items.get(position).getFCODE());
             }
         });
@@ -396,7 +396,7 @@ public class FundTransferSelectedFragment extends
             // a toast and never passed to onFundSelected.
             if (fragmentActivity instanceof FundTransferAlmightBuyActivity
                     && !item.ISTRANSFOR()) {
-                ToastUtils.showToast("该基金暂不支持超级互转，请重新选择");
+                CommonUtils.showToast("该基金暂不支持超级互转，请重新选择");
                 return;
             }
 
