@@ -44,6 +44,8 @@ import java.util.zip.Deflater;
  * <li>POST /news/self: the self-stock news list (SelfNewsStub).</li>
  * <li>POST .../FundMNewApi/FundMNNetNewList, .../FundMSearchApi/FundSearchNewFunds: the fund
  * market server's net-value list and fund search (FundStub).</li>
+ * <li>POST .../FundMNewApi/FundMNTransforStrategy: the funds to transfer into, ranked by a return
+ * column (FundTransferStrategyStub).</li>
  * <li>POST .../fundtrade/Business/home/GetAppsWithPayCancel, .../fundtrade/User/home/GetExpireProducts,
  * .../GetUserAppointment: a customer's cancellable orders and expiring products (FundTradeStub).</li>
  * <li>GET .../config/BigDatadetail/, .../config/ComboDataDetail/: the fund config server's
@@ -117,6 +119,7 @@ public class StubServer {
     private final FundFixedIncomeStub fundRemind = new FundFixedIncomeStub();
     private final FundFavorRemindStub fundFavorRemind = new FundFavorRemindStub();
     private final FundRankStub fundRank = new FundRankStub();
+    private final FundTransferStrategyStub fundTransferStrategy = new FundTransferStrategyStub();
     private final FundHotSearchStub fundHotSearch = new FundHotSearchStub();
     private final FundNewsStub fundNews = new FundNewsStub();
     private final FundBarStub fundBar = new FundBarStub();
@@ -310,6 +313,8 @@ public class StubServer {
                 body = fundCalendar.answer();
             } else if (IndexTrendStub.handles(path)) {
                 body = IndexTrendStub.answer(query);
+            } else if (fundTransferStrategy.handles(path)) {
+                body = fundTransferStrategy.answer(parseQuery(new String(readAll(exchange.getRequestBody()), "UTF-8")));
             } else if (fundRank.handles(path)) {
                 body = fundRank.answer(parseQuery(new String(readAll(exchange.getRequestBody()), "UTF-8")));
             } else if (fundHotSearch.handles(path)) {

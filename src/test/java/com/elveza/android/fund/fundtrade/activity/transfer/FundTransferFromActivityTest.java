@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.elveza.android.fund.bean.user.FundUser;
 import com.elveza.android.fund.fundtrade.R;
+import com.elveza.android.fund.fundtrade.activity.transfer.almighty.FundTransferAlmightBuyActivity;
 import com.elveza.android.fund.util.usermanager.AccountManager;
 
 import org.junit.After;
@@ -32,7 +33,9 @@ import org.robolectric.android.controller.ActivityController;
  * The fund transfer entry: the menu's "转换" (FundMenuAdapter, FundMenuContainer) opens it; their
  * trade home is not built yet, so it is opened by intent. With a logged-in customer (880012345) it
  * lists the held funds the servers' stand-in can transfer out (FundTradeStub,
- * fund/transferables.txt), leaving out a fund that allows neither transfer.
+ * fund/transferables.txt), leaving out a fund that allows neither transfer. A row's super transfer
+ * opens the pick of the fund to transfer into, whose first tab ranks the funds on offer (FundTransferStrategyStub,
+ * fund/transferstrategy.txt) by their three-month return.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FundTransferFromActivityTest {
@@ -96,21 +99,47 @@ public class FundTransferFromActivityTest {
         return sb.toString();
     }
 
+    private static String await(ListView list, String text) throws Exception {
+        String shown = "";
+        for (int i = 0; i < 300 && !shown.contains(text); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            shown = list.getAdapter() == null ? "" : rows(list);
+            Thread.sleep(50);
+        }
+        return shown;
+    }
+
     @Test
     public void listsTheFundsTheCustomerCanTransferOut() throws Exception {
         FundTransferFromActivity page = open(FundTransferFromActivity.class, new Intent());
         ListView list = (ListView) page.findViewById(R.id.fund_transfer_list);
-        String shown = "";
-        for (int i = 0; i < 300 && !shown.contains("示例债券A"); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            shown = rows(list);
-            Thread.sleep(50);
-        }
+        String shown = await(list, "示例债券A");
         assertTrue(shown, shown.contains("[示例成长混合][800.00 份][600.00 份][987.60 元][转换][超级转换]"));
         assertTrue(shown, shown.contains("[示例债券A][300.00 份][300.00 份][317.01 元][转换]\n"));
         // Neither transfer is allowed: only logged, not listed; another customer's fund is not sent.
         assertFalse(shown, shown.contains("示例封闭期混合"));
         assertFalse(shown, shown.contains("示例指数分级"));
         assertEquals(View.GONE, page.findViewById(R.id.txt_tip).getVisibility());
+    }
+
+    @Test
+    public void superTransferOpensThePickOfTheFundToTransferInto() throws Exception {
+        FundTransferFromActivity page = open(FundTransferFromActivity.class, new Intent());
+        ListView list = (ListView) page.findViewById(R.id.fund_transfer_list);
+        await(list, "示例债券A");
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        row.findViewById(R.id.superTrans_bt).performClick();
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(FundTransferAlmightBuyActivity.class.getName(), next.getComponent().getClassName());
+
+        FundTransferAlmightBuyActivity pick = open(FundTransferAlmightBuyActivity.class, next);
+        ListView hot = ((com.elveza.android.fund.ui.pulltorefresh.PullToRefreshListView)
+                pick.findViewById(R.id.product_expand_list)).getRefreshableView();
+        String shown = await(hot, "示例封闭期混合");
+        int a = shown.indexOf("示例指数分级");
+        int b = shown.indexOf("示例沪深300指数");
+        int c = shown.indexOf("示例债券A");
+        int d = shown.indexOf("示例封闭期混合");
+        assertTrue(shown, a >= 0 && a < b && b < c && c < d);
     }
 }
