@@ -1,7 +1,8 @@
 /*
  * Stand-in for the fund market server (which cannot be had): the funds offered to transfer into,
- * ranked by a return column (POST .../FundMNewApi/FundMNTransforStrategy), answered from
- * fund/transferstrategy.txt.
+ * ranked by a return column (POST .../FundMNewApi/FundMNTransforStrategy), and the named funds'
+ * transfer facts, as the browsed and self-chosen tabs ask for them (POST
+ * .../FundMNewApi/FundMNTransformation), answered from fund/transferstrategy.txt.
  */
 package com.elveza.stub.server;
 
@@ -19,22 +20,28 @@ import java.util.Map;
 /**
  * The form names the return column to rank by (SYL: SYL_Z, SYL_Y, SYL_3Y ... of the rows; empty
  * keeps the file's order), its direction (Sort: asc or desc) and the page (PageIndex from 1,
- * PageSize). Each answered row carries the chosen column's value as SYL; the page is answered as
+ * PageSize). FundMNTransformation takes only the rows whose FCODE its FCODE names (comma-separated;
+ * none names no row). Each answered row carries the chosen column's value as SYL; the page is answered as
  * {"ErrCode":0,"ErrMsg":"","TotalCount":n,"Datas":[rows]}.
  */
 class FundTransferStrategyStub {
     private static final Charset UTF8 = Charset.forName("UTF-8");
 
     boolean handles(String path) {
-        return path.endsWith("/FundMNewApi/FundMNTransforStrategy");
+        return path.endsWith("/FundMNewApi/FundMNTransforStrategy") || path.endsWith("/FundMNewApi/FundMNTransformation");
     }
 
-    byte[] answer(Map<String, String> form) throws Exception {
+    byte[] answer(String path, Map<String, String> form) throws Exception {
+        boolean named = path.endsWith("/FundMNTransformation");
+        List<String> codes = java.util.Arrays.asList((form.get("FCODE") == null ? "" : form.get("FCODE")).split(","));
         List<JsonObject> rows = new ArrayList<JsonObject>();
         byte[] data = StubServer.read("fund/transferstrategy.txt");
         for (String line : new String(data == null ? new byte[0] : data, UTF8).split("\r?\n")) {
             if (line.trim().length() > 0) {
-                rows.add(new JsonParser().parse(line).getAsJsonObject());
+                JsonObject row = new JsonParser().parse(line).getAsJsonObject();
+                if (!named || codes.contains(row.get("FCODE").getAsString())) {
+                    rows.add(row);
+                }
             }
         }
         final String column = form.get("SYL") == null ? "" : form.get("SYL").trim();

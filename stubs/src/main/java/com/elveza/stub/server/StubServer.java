@@ -45,7 +45,7 @@ import java.util.zip.Deflater;
  * <li>POST .../FundMNewApi/FundMNNetNewList, .../FundMSearchApi/FundSearchNewFunds: the fund
  * market server's net-value list and fund search (FundStub).</li>
  * <li>POST .../FundMNewApi/FundMNTransforStrategy: the funds to transfer into, ranked by a return
- * column (FundTransferStrategyStub).</li>
+ * column, and .../FundMNTransformation: the named funds' transfer facts (FundTransferStrategyStub).</li>
  * <li>POST .../fundtrade/Business/home/GetAppsWithPayCancel, .../fundtrade/User/home/GetExpireProducts,
  * .../GetUserAppointment: a customer's cancellable orders and expiring products (FundTradeStub).</li>
  * <li>GET .../config/BigDatadetail/, .../config/ComboDataDetail/: the fund config server's
@@ -314,7 +314,7 @@ public class StubServer {
             } else if (IndexTrendStub.handles(path)) {
                 body = IndexTrendStub.answer(query);
             } else if (fundTransferStrategy.handles(path)) {
-                body = fundTransferStrategy.answer(parseQuery(new String(readAll(exchange.getRequestBody()), "UTF-8")));
+                body = fundTransferStrategy.answer(path, parseQuery(new String(readAll(exchange.getRequestBody()), "UTF-8")));
             } else if (fundRank.handles(path)) {
                 body = fundRank.answer(parseQuery(new String(readAll(exchange.getRequestBody()), "UTF-8")));
             } else if (fundHotSearch.handles(path)) {
