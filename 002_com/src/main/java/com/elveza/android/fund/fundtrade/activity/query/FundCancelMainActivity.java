@@ -8,14 +8,13 @@ import android.view.View;
 import com.elveza.android.fund.analytics.EventLogger;
 import com.elveza.android.fund.base.BaseActivity;
 import com.elveza.android.fund.busi.TitleBarHelper;
-import com.elveza.android.fund.fundthrow.activity.FundThrowHomeActivity;
 import com.elveza.android.fund.fundtrade.R;
 import com.elveza.android.fund.fundtrade.activity.trade.FundWithdrawalsActivity;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
-import com.elveza.android.fund.util.FundHandler;
-import com.elveza.android.fund.util.HandlerCallback;
-import com.elveza.android.fund.util.HandlerFactory;
-import com.elveza.android.fund.util.log.Logger;
+import com.elveza.android.fund.util.HandlerManager;
+import com.elveza.android.fund.util.HandlerManager.MessageHandler;
+import com.elveza.android.fund.util.MessageCallback;
+import com.elveza.android.fund.util.log.FundLogger;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.navigation.GoBackListener;
 
@@ -23,43 +22,41 @@ import com.elveza.android.fund.util.navigation.GoBackListener;
  * Entry screen for cancelling trades. Each row in layoutIds opens the cancel flow for one product
  * line.
  */
-public class FundCancelMainActivity extends BaseActivity implements View.OnClickListener,HandlerCallback,GoBackListener{
+public class FundCancelMainActivity extends BaseActivity implements View.OnClickListener,MessageCallback,GoBackListener{
     /**
      * Every id here must exist in f_activity_fund_cancel_main. initViews calls setOnClickListener
      * on findViewById's result with no null check.
      */
     private int[]  layoutIds = {R.id.layout_hqb,R.id.layout_dqb,R.id.layout_zsb,R.id.layout_qt,R.id.layout_dt};
     private GTitleBar titleBar;
-    private FundHandler presenter;
+    private MessageHandler presenter;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.f_activity_fund_cancel_main);
         
-    	presenter = HandlerFactory.getInstance().createHandler(this);
+    	presenter = HandlerManager.getInstance().getMessageHandler(this);
         
         // initData and initViews are invoked here explicitly, with data first, rather than relying
         // on the base class.
         initData();
-        initViews();
+        initView();
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         
         titleBar = (GTitleBar)findViewById(R.id.TitleBar);
         TitleBarHelper.initTitleBar(this, titleBar, 10, "交易撤单");
         for(int id : layoutIds){
-            Logger.log("AAA", id + "");
+            FundLogger.debug("AAA", id + "");
             findViewById(id).setOnClickListener(this);
         }
     }
 
-    @Override
     protected void initData() {
     }
 
-    @Override
     protected void initListeners() {
         
     }
@@ -84,6 +81,7 @@ public class FundCancelMainActivity extends BaseActivity implements View.OnClick
         setGoBack();
     	if(clickView.getId() == R.id.layout_hqb){
             EventLogger.trackEvent(this, "trade.repeal.hqb");
+        	Intent i = new Intent();
         	// The target is named by a string, so renaming it elsewhere is not caught at compile
         	// time. A missing activity only fails when startActivity runs.
         	i.setClassName(this, "com.elveza.android.fund.cashpalm.FundCashTreasureActivity");
@@ -109,7 +107,7 @@ public class FundCancelMainActivity extends BaseActivity implements View.OnClick
         }else if(clickView.getId() == R.id.layout_dt){
             EventLogger.trackEvent(this, "trade.repeal.regular");
         	// Passes toIndex 3. The query screen passes 4 to the same activity.
-        	startActivity(new Intent(this, FundThrowHomeActivity.class).putExtra("toIndex", 3));
+        	startActivity(new Intent().setClassName(this, "com.elveza.android.fund.fundthrow.activity.FundThrowHomeActivity").putExtra("toIndex", 3));
         }
     }
 }

@@ -9,13 +9,11 @@ import android.widget.LinearLayout;
 import com.elveza.android.fund.analytics.EventLogger;
 import com.elveza.android.fund.base.BaseActivity;
 import com.elveza.android.fund.busi.TitleBarHelper;
-import com.elveza.android.fund.busi.query.FundTradeQueryActivity;
-import com.elveza.android.fund.fundthrow.activity.FundThrowHomeActivity;
 import com.elveza.android.fund.fundtrade.R;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
-import com.elveza.android.fund.util.FundHandler;
-import com.elveza.android.fund.util.HandlerCallback;
-import com.elveza.android.fund.util.HandlerFactory;
+import com.elveza.android.fund.util.HandlerManager;
+import com.elveza.android.fund.util.HandlerManager.MessageHandler;
+import com.elveza.android.fund.util.MessageCallback;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.navigation.GoBackListener;
 
@@ -23,28 +21,28 @@ import com.elveza.android.fund.util.navigation.GoBackListener;
  * Entry screen for trade queries. It reuses the cancel screen's layout and row ids, and only the
  * title and targets differ.
  */
-public class FundQueryMainActivity extends BaseActivity implements View.OnClickListener,HandlerCallback,GoBackListener{
+public class FundQueryMainActivity extends BaseActivity implements View.OnClickListener,MessageCallback,GoBackListener{
     /**
      * Same ids in the same order as FundCancelMainActivity, so both screens depend on
      * f_activity_fund_cancel_main keeping these rows.
      */
     private int[]  layoutIds = {R.id.layout_hqb,R.id.layout_dqb,R.id.layout_zsb,R.id.layout_qt,R.id.layout_dt};
     private GTitleBar titleBar;
-    private FundHandler presenter;
+    private MessageHandler presenter;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.f_activity_fund_cancel_main);
         
-    	presenter = HandlerFactory.getInstance().createHandler(this);
+    	presenter = HandlerManager.getInstance().getMessageHandler(this);
         
         initData();
-        initViews();
+        initView();
         
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         titleBar = (GTitleBar)findViewById(R.id.TitleBar);
         TitleBarHelper.initTitleBar(this, titleBar, 10, "交易查询");
         // The cast requires every row to be a LinearLayout in the layout. Any other view type
@@ -54,12 +52,10 @@ public class FundQueryMainActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    @Override
     protected void initData() {
         
     }
 
-    @Override
     protected void initListeners() {
         
     }
@@ -79,6 +75,7 @@ public class FundQueryMainActivity extends BaseActivity implements View.OnClickL
     	
         // Sets the back bundle before any branch starts the next screen.
         setGoBack();
+        Intent i = new Intent();
     	if(clickView.getId() == R.id.layout_hqb){
             EventLogger.trackEvent(this, "trade.chaxun.hqb");
         	i.setClassName(this, "com.elveza.android.fund.cashpalm.FundCashTreasureActivity");
@@ -101,12 +98,12 @@ public class FundQueryMainActivity extends BaseActivity implements View.OnClickL
         }else if(clickView.getId() == R.id.layout_qt){
             EventLogger.trackEvent(this, "trade.chaxun.jijin");
         	
-        	startActivity(new Intent(this, FundTradeQueryActivity.class));
+        	startActivity(new Intent().setClassName(this, "com.elveza.android.fund.busi.query.FundTradeQueryActivity"));
         }else if(clickView.getId() == R.id.layout_dt){
             EventLogger.trackEvent(this, "trade.chaxun.regular");
         	
         	// Passes toIndex 4, where the cancel screen passes 3.
-        	startActivity(new Intent(this, FundThrowHomeActivity.class).putExtra("toIndex", 4));
+        	startActivity(new Intent().setClassName(this, "com.elveza.android.fund.fundthrow.activity.FundThrowHomeActivity").putExtra("toIndex", 4));
         }
     }
 }
