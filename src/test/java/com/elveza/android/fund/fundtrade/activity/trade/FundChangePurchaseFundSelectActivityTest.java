@@ -92,10 +92,7 @@ public class FundChangePurchaseFundSelectActivityTest {
         }
     }
 
-    @Test
-    public void browsedTabListsTheFundsTheCustomerLookedAt() throws Exception {
-        FootprintManager.getInstance(app).clearFootprints().addFootprint("000001", "示例债券A")
-                .addFootprint("161725", "示例指数分级");
+    private static FundChangePurchaseFundSelectActivity open(Context app) {
         FundChangePurchaseBean purchase = new FundChangePurchaseBean();
         purchase.setFundcode("110011");
         purchase.setFundname("示例成长混合");
@@ -108,14 +105,17 @@ public class FundChangePurchaseFundSelectActivityTest {
         ActivityController<FundChangePurchaseFundSelectActivity> controller =
                 Robolectric.buildActivity(FundChangePurchaseFundSelectActivity.class, intent);
         controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
-        FundChangePurchaseFundSelectActivity page = controller.setup().get();
+        return controller.setup().get();
+    }
 
+    /** Idles until the list of the page's fragment of the given class shows the text. */
+    private static String await(FundChangePurchaseFundSelectActivity page, Class<?> tab, String text) throws Exception {
         String shown = "";
-        for (int i = 0; i < 300 && !shown.contains("示例债券A"); i++) {
+        for (int i = 0; i < 300 && !shown.contains(text); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             shown = "";
             for (Fragment f : page.getSupportFragmentManager().getFragments()) {
-                if (f instanceof FundTransferNewFragment && f.getView() != null) {
+                if (tab.isInstance(f) && f.getView() != null) {
                     ListView list = ((PullToRefreshListView) f.getView().findViewById(R.id.product_expand_list)).getRefreshableView();
                     StringBuilder sb = new StringBuilder();
                     for (int r = 0; list.getAdapter() != null && r < list.getAdapter().getCount(); r++) {
@@ -126,6 +126,14 @@ public class FundChangePurchaseFundSelectActivityTest {
             }
             Thread.sleep(50);
         }
+        return shown;
+    }
+
+    @Test
+    public void browsedTabListsTheFundsTheCustomerLookedAt() throws Exception {
+        FootprintManager.getInstance(app).clearFootprints().addFootprint("000001", "示例债券A")
+                .addFootprint("161725", "示例指数分级");
+        String shown = await(open(app), FundTransferNewFragment.class, "示例债券A");
         int a = shown.indexOf("示例指数分级");
         int b = shown.indexOf("示例债券A");
         assertTrue(shown, a >= 0 && a < b);

@@ -180,7 +180,7 @@ public class FundTradePurchaseMainActivity extends HttpListenerActivity implemen
         // After 200 ms, obtainMsg closes the fund database if it holds no funds.
         messageHandler.sendEmptyMessageDelayed(MSG_INIT_CHECK, 200);
 
-        // The box is cleared while the search watcher is still detached (onPause detached it), so
+        // The box is cleared while the search watcher is still stopped (onPause stopped it), so
         // the reset starts no search. The plain watcher still sees the empty text and restores the
         // panel for the current tab.
         searchBox.setText("");
@@ -195,13 +195,13 @@ public class FundTradePurchaseMainActivity extends HttpListenerActivity implemen
     @Override
     protected void onPause() {
         super.onPause();
-        // This pairs with attach in onResume, so no search runs while the activity is paused.
+        // This pairs with start in onResume, so no search runs while the activity is paused.
         searchTextWatcher.stop();
     }
 
     @Override
     protected void onDestroy() {
-        // A null keyword stops onSearchChanged from searching again.
+        // A null keyword stops onTextChange from searching again.
         keyword = null;
         searchList = null;
         searchAdapter = null;
