@@ -44,6 +44,8 @@ import java.util.zip.Deflater;
  * <li>POST /news/self: the self-stock news list (SelfNewsStub).</li>
  * <li>POST .../FundMNewApi/FundMNNetNewList, .../FundMSearchApi/FundSearchNewFunds: the fund
  * market server's net-value list and fund search (FundStub).</li>
+ * <li>POST .../FundMNewApi/FundMNTransforStrategy: the funds to transfer into, ranked by a return
+ * column, and .../FundMNTransformation: the named funds' transfer facts (FundTransferStrategyStub).</li>
  * <li>POST .../fundtrade/Business/home/GetAppsWithPayCancel, .../fundtrade/User/home/GetExpireProducts,
  * .../GetUserAppointment: a customer's cancellable orders and expiring products (FundTradeStub).</li>
  * <li>GET .../config/BigDatadetail/, .../config/ComboDataDetail/: the fund config server's
@@ -125,6 +127,7 @@ public class StubServer {
     private final FundBindStub fundBind = new FundBindStub();
     private final FundRankStub fundRank = new FundRankStub();
     private final FundHighendRankStub fundHighendRank = new FundHighendRankStub();
+    private final FundTransferStrategyStub fundTransferStrategy = new FundTransferStrategyStub();
     private final FundHotSearchStub fundHotSearch = new FundHotSearchStub();
     private final FundNewsStub fundNews = new FundNewsStub();
     private final FundColumnNewsStub fundColumnNews = new FundColumnNewsStub();
@@ -331,6 +334,8 @@ public class StubServer {
                 body = fundCalendar.answer();
             } else if (IndexTrendStub.handles(path)) {
                 body = IndexTrendStub.answer(query);
+            } else if (fundTransferStrategy.handles(path)) {
+                body = fundTransferStrategy.answer(path, parseQuery(new String(readAll(exchange.getRequestBody()), "UTF-8")));
             } else if (fundRank.handles(path)) {
                 body = fundRank.answer(parseQuery(new String(readAll(exchange.getRequestBody()), "UTF-8")));
             } else if (fundHighendRank.handles(path)) {

@@ -106,13 +106,13 @@ public class FundTradePurchaseMainActivity extends HttpListenerActivity implemen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        messageHandler = HandlerManager.getInstance().bind(this);
+        messageHandler = HandlerManager.getInstance().getMessageHandler(this);
         setContentView(R.layout.f_activity_trade_purchase_main);
 
         searchTextWatcher = new SimpleTextWatcher() {
 
             @Override
-            public void onSearchChanged(String nextKeyword) {
+            public void onTextChange(String nextKeyword) {
                 // When the keyword change, search the keyword and show at search result.
 
                 String temp = searchBox.getText().toString();
@@ -180,13 +180,13 @@ public class FundTradePurchaseMainActivity extends HttpListenerActivity implemen
         // After 200 ms, obtainMsg closes the fund database if it holds no funds.
         messageHandler.sendEmptyMessageDelayed(MSG_INIT_CHECK, 200);
 
-        // The box is cleared while the search watcher is still detached (onPause detached it), so
+        // The box is cleared while the search watcher is still stopped (onPause stopped it), so
         // the reset starts no search. The plain watcher still sees the empty text and restores the
         // panel for the current tab.
         searchBox.setText("");
         searchBox.clearFocus();
         keyword = "";
-        searchTextWatcher.attach();
+        searchTextWatcher.start();
 
         super.onResume();
 
@@ -195,13 +195,13 @@ public class FundTradePurchaseMainActivity extends HttpListenerActivity implemen
     @Override
     protected void onPause() {
         super.onPause();
-        // This pairs with attach in onResume, so no search runs while the activity is paused.
-        searchTextWatcher.detach();
+        // This pairs with start in onResume, so no search runs while the activity is paused.
+        searchTextWatcher.stop();
     }
 
     @Override
     protected void onDestroy() {
-        // A null keyword stops onSearchChanged from searching again.
+        // A null keyword stops onTextChange from searching again.
         keyword = null;
         searchList = null;
         searchAdapter = null;
