@@ -2,7 +2,7 @@ package com.elveza.android.im;
 
 import com.elveza.android.im.bean.ProtocolMessage;
 import com.elveza.android.im.bean.SocketPacket;
-import com.elveza.android.im.bean.proto.LvbIM_Message;
+import com.elveza.android.im.bean.proto.NewProtoEntity.LvbIM_Message;
 
 public final class IMSender {
 
@@ -16,7 +16,7 @@ public final class IMSender {
         // it.
         boolean result = false;
         if (IMRegistry.hasSender()) {
-            IMRegistry.getSender().send(packet);
+            IMRegistry.getSender().enqueue(packet);
             result = true;
         }
         return result;
@@ -75,13 +75,13 @@ public final class IMSender {
      * @return 发包是否成功
      */
     public static boolean sendChannelMessage(int enterChannelId, String message, long sendTime) {
-        LvbIM_Message protoBuilder = new LvbIM_Message.Builder()
-                .Content(message)
-                .ChannelID(enterChannelId)
+        LvbIM_Message protoBuilder = LvbIM_Message.newBuilder()
+                .setContent(message)
+                .setChannelID(enterChannelId)
                 .build();
         // The encoded message is wrapped with command byte 3. The packet index is the sendTime
         // that MessagePresenter.onSendResult later matches.
-        SocketPacket packet = PacketFactory.createIndexedPacket(ProtocolMessage.combine(LvbIM_Message.ADAPTER.encode(protoBuilder), (byte) 3), sendTime);
+        SocketPacket packet = PacketFactory.createIndexedPacket(ProtocolMessage.combine(protoBuilder.toByteArray(), (byte) 3), sendTime);
         return sendPacket(packet);
     }
 }

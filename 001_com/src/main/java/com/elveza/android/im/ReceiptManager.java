@@ -76,7 +76,7 @@ public final class ReceiptManager implements ReceiptListener, ChannelSendListene
 
     @WorkerThread
     @Override
-    public void onReceiptResult(int receiptId, boolean success) {
+    public void onSendResult(int receiptId, boolean success) {
         Logger.e("em_im send receipt succeed");
         if (success) {
             pendingPackets.remove(receiptId);

@@ -1,0 +1,63 @@
+package com.elveza.android.im;
+
+import com.elveza.android.im.listener.ChannelSendListener;
+import com.elveza.android.im.listener.PacketSender;
+import com.elveza.android.im.listener.ReceiptListener;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Where the IM parts find each other: the socket's current writer, and the listeners of sent
+ * packets and of receipts. The writer is set while a socket runs and cleared when it fails or the
+ * IM is cleared.
+ */
+public final class IMRegistry {
+
+    private static volatile PacketSender sender;
+    private static final List<ReceiptListener> receiptListeners = new CopyOnWriteArrayList<>();
+    private static final List<ChannelSendListener> channelSendListeners = new CopyOnWriteArrayList<>();
+
+    private IMRegistry() {
+    }
+
+    public static boolean hasSender() {
+        return sender != null;
+    }
+
+    public static PacketSender getSender() {
+        return sender;
+    }
+
+    public static void setWriter(PacketSender writer) {
+        sender = writer;
+    }
+
+    public static void clearWriter() {
+        sender = null;
+    }
+
+    public static void registerReceiptListener(ReceiptListener listener) {
+        if (!receiptListeners.contains(listener)) {
+            receiptListeners.add(listener);
+        }
+    }
+
+    public static void unregisterReceiptListener(ReceiptListener listener) {
+        receiptListeners.remove(listener);
+    }
+
+    public static void registerChannelSendListener(ChannelSendListener listener) {
+        if (!channelSendListeners.contains(listener)) {
+            channelSendListeners.add(listener);
+        }
+    }
+
+    public static void unregisterChannelSendListener(ChannelSendListener listener) {
+        channelSendListeners.remove(listener);
+    }
+
+    public static List<ChannelSendListener> getChannelSendListeners() {
+        return channelSendListeners;
+    }
+}
