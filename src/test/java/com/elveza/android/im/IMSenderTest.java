@@ -34,6 +34,15 @@ public class IMSenderTest {
         public void enqueue(SocketPacket packet) {
             written.add(packet);
         }
+
+        @Override
+        public boolean isWriteFailed() {
+            return false;
+        }
+
+        @Override
+        public void removeStaleMessages() {
+        }
     };
 
     @After

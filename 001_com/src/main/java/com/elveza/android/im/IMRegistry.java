@@ -1,6 +1,7 @@
 package com.elveza.android.im;
 
 import com.elveza.android.im.listener.ChannelSendListener;
+import com.elveza.android.im.listener.ConnectionListener;
 import com.elveza.android.im.listener.PacketSender;
 import com.elveza.android.im.listener.ReceiptListener;
 
@@ -17,6 +18,9 @@ public final class IMRegistry {
     private static volatile PacketSender sender;
     private static final List<ReceiptListener> receiptListeners = new CopyOnWriteArrayList<>();
     private static final List<ChannelSendListener> channelSendListeners = new CopyOnWriteArrayList<>();
+    private static final List<ConnectionListener> sendMessageListeners = new CopyOnWriteArrayList<>();
+    /** 1 once a room's enter signal failed to be written. */
+    private static volatile int state;
 
     private IMRegistry() {
     }
@@ -59,5 +63,23 @@ public final class IMRegistry {
 
     public static List<ChannelSendListener> getChannelSendListeners() {
         return channelSendListeners;
+    }
+
+    public static void addConnectionListener(ConnectionListener listener) {
+        if (!sendMessageListeners.contains(listener)) {
+            sendMessageListeners.add(listener);
+        }
+    }
+
+    public static void removeConnectionListener(ConnectionListener listener) {
+        sendMessageListeners.remove(listener);
+    }
+
+    public static List<ConnectionListener> getSendMessageListeners() {
+        return sendMessageListeners;
+    }
+
+    public static void setState(int newState) {
+        state = newState;
     }
 }

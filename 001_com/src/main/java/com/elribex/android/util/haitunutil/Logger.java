@@ -56,6 +56,19 @@ public class Logger {
         Log.e(TAG, line(msg));
     }
 
+    public static void e(String tag, String msg) {
+        Log.e(TAG, line(tag + ": " + msg));
+    }
+
+    public static void i(String msg) {
+        Log.i(TAG, line(msg));
+    }
+
+    /** A line at the assert level, the log's highest. */
+    public static void a(String tag, String msg) {
+        Log.println(Log.ASSERT, TAG, line(tag + ": " + msg));
+    }
+
     public static void error(String msg) {
         Log.e(TAG, line(msg));
     }
