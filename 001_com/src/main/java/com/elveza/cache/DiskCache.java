@@ -5,8 +5,10 @@ import android.content.Context;
 import com.google.gson.Gson;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
@@ -47,6 +49,37 @@ public class DiskCache {
             if (out != null) {
                 try {
                     out.close();
+                } catch (IOException ignored) {
+                }
+            }
+        }
+    }
+
+    /** The text kept under key; null when none is kept or it can't be read. */
+    public synchronized String get(String key) {
+        File file = new File(directory, key);
+        if (!file.exists()) {
+            return null;
+        }
+        InputStream in = null;
+        try {
+            in = new FileInputStream(file);
+            byte[] bytes = new byte[(int) file.length()];
+            int read = 0;
+            while (read < bytes.length) {
+                int n = in.read(bytes, read, bytes.length - read);
+                if (n < 0) {
+                    break;
+                }
+                read += n;
+            }
+            return new Gson().fromJson(new String(bytes, 0, read, "UTF-8"), String.class);
+        } catch (Exception e) {
+            return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
                 } catch (IOException ignored) {
                 }
             }

@@ -1,16 +1,19 @@
 package com.elveza.android.im;
 
+import com.elveza.android.im.listener.ChannelMessageDispatcher;
 import com.elveza.android.im.listener.ChannelSendListener;
 import com.elveza.android.im.listener.ConnectionListener;
 import com.elveza.android.im.listener.PacketSender;
+import com.elveza.android.im.listener.PersonalMessageListener;
+import com.elveza.android.im.listener.PrivateMessageListener;
 import com.elveza.android.im.listener.ReceiptListener;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Where the IM parts find each other: the socket's current writer, and the listeners of sent
- * packets and of receipts. The writer is set while a socket runs and cleared when it fails or the
+ * Where the IM parts find each other: the socket's current writer, the listeners of sent
+ * packets and of receipts, and those who take what the socket reads. The writer is set while a socket runs and cleared when it fails or the
  * IM is cleared.
  */
 public final class IMRegistry {
@@ -19,6 +22,9 @@ public final class IMRegistry {
     private static final List<ReceiptListener> receiptListeners = new CopyOnWriteArrayList<>();
     private static final List<ChannelSendListener> channelSendListeners = new CopyOnWriteArrayList<>();
     private static final List<ConnectionListener> sendMessageListeners = new CopyOnWriteArrayList<>();
+    private static final List<PersonalMessageListener> personalMessageListeners = new CopyOnWriteArrayList<>();
+    private static final List<ChannelMessageDispatcher> channelMessageDispatchers = new CopyOnWriteArrayList<>();
+    private static volatile PrivateMessageListener privateMessageListener;
     /** 1 once a room's enter signal failed to be written. */
     private static volatile int state;
 
@@ -81,5 +87,45 @@ public final class IMRegistry {
 
     public static void setState(int newState) {
         state = newState;
+    }
+
+    public static void addPersonalMessageListener(PersonalMessageListener listener) {
+        if (!personalMessageListeners.contains(listener)) {
+            personalMessageListeners.add(listener);
+        }
+    }
+
+    public static void removePersonalMessageListener(PersonalMessageListener listener) {
+        personalMessageListeners.remove(listener);
+    }
+
+    public static List<PersonalMessageListener> getPersonalMessageListeners() {
+        return personalMessageListeners;
+    }
+
+    public static void addChannelMessageDispatcher(ChannelMessageDispatcher dispatcher) {
+        if (!channelMessageDispatchers.contains(dispatcher)) {
+            channelMessageDispatchers.add(dispatcher);
+        }
+    }
+
+    public static void removeChannelMessageDispatcher(ChannelMessageDispatcher dispatcher) {
+        channelMessageDispatchers.remove(dispatcher);
+    }
+
+    public static List<ChannelMessageDispatcher> getChannelMessageDispatchers() {
+        return channelMessageDispatchers;
+    }
+
+    public static void setPrivateMessageListener(PrivateMessageListener listener) {
+        privateMessageListener = listener;
+    }
+
+    public static void removePrivateMessageListener() {
+        privateMessageListener = null;
+    }
+
+    public static PrivateMessageListener getPrivateMessageListener() {
+        return privateMessageListener;
     }
 }

@@ -48,9 +48,14 @@ public class SocketWriterTest {
         }
 
         @Override
-        public void onException(byte errorType) {
+        public void onSocketException(byte errorType) {
             events.add("error " + errorType);
             errorReported.countDown();
+        }
+
+        @Override
+        public void onStreamClosed() {
+            events.add("closed");
         }
     };
     private SocketWriter writer;

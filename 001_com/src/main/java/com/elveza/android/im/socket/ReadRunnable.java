@@ -14,13 +14,13 @@ import com.elveza.android.im.bean.InternalPrivateMessage;
 import com.elveza.android.im.bean.InternalProtocolMessage;
 import com.elveza.android.im.bean.ProtocolMessage;
 import com.elveza.android.im.bean.proto.LvbIM_ServerFeedback;
-import com.elveza.android.im.bean.proto.LvbIM_UserMessage;
+import com.elveza.android.im.bean.proto.NewProtoEntity.LvbIM_UserMessage;
 import com.elveza.android.im.prompt.ImPromptCache;
 import com.elveza.emlive.sdk.im.ImSession;
 import com.elveza.emlive.sdk.im.model.IntegratedUser;
-import com.elveza.storage.DiskCache;
-import com.elribex.android.util.AppContext;
-import com.elribex.android.util.JsonUtils;
+import com.elveza.cache.DiskCache;
+import com.elveza.android.util.AppContext;
+import com.elveza.android.util.JsonUtils;
 import com.elribex.android.util.haitunutil.Logger;
 import com.squareup.wire.Wire;
 
@@ -240,7 +240,7 @@ final class ReadRunnable implements Runnable {
     private void handlePersonalMessage(final byte[] protocolContent) {
         try {
             // A decode error is caught below and only logged; the connection stays up.
-            LvbIM_UserMessage userMessage = LvbIM_UserMessage.ADAPTER.decode(protocolContent);
+            LvbIM_UserMessage userMessage = LvbIM_UserMessage.parseFrom(protocolContent);
             List<PersonalMessageListener> messageListeners = IMRegistry
                     .getPersonalMessageListeners();
             if (messageListeners.size() > 0) {
@@ -331,7 +331,7 @@ final class ReadRunnable implements Runnable {
         String userJson = Wire.get(serverFeedback.ResultData, "");
         IntegratedUser user = JsonUtils.fromJson(userJson, IntegratedUser.class);
         if (user != null) {
-            ImPromptCache.cacheUserPrompts(user, DiskCache.getCacheDir(AppContext.get()));
+            ImPromptCache.cacheUserPrompts(user, DiskCache.getInstance(AppContext.get()));
         }
     }
 

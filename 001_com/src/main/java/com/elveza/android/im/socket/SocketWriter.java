@@ -181,7 +181,7 @@ final class SocketWriter implements PacketSender, Runnable{
                 barrier.await();
                 if (errorListener != null) {
                     Logger.e(TAG, "em_im write notify exception");
-                    errorListener.onException((byte) 1);
+                    errorListener.onSocketException((byte) 1);
                 }
                 Logger.e(TAG, "em_im write thread locked");
                 // Stays parked until switchChannel supplies a new stream or shutdown ends the

@@ -1,0 +1,30 @@
+package com.elveza.emlive.sdk.im;
+
+/**
+ * The live rooms' IM session: the session key the IM server hands over on connecting (protocol
+ * -2), and whether the signed-in user may speak, as the server's user info tells.
+ */
+public final class ImSession {
+
+    private static volatile String sessionKey;
+    private static volatile boolean loggedIn;
+
+    private ImSession() {
+    }
+
+    public static String getSessionKey() {
+        return sessionKey;
+    }
+
+    public static void setSessionKey(String key) {
+        sessionKey = key;
+    }
+
+    public static boolean isLoggedIn() {
+        return loggedIn;
+    }
+
+    public static void setLoggedIn(boolean value) {
+        loggedIn = value;
+    }
+}
