@@ -9,7 +9,7 @@ import com.elveza.android.im.listener.PrivateMessageListener;
 import com.elveza.emlive.sdk.im.LogoutDispatcher;
 import com.elveza.threadpool.EMThreadFactory;
 import com.elveza.threadpool.ThreadPriority;
-import com.elribex.android.util.JsonUtils;
+import com.elveza.android.util.JsonUtils;
 import com.elribex.android.util.haitunutil.Logger;
 import com.squareup.wire.Wire;
 
@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 
 /**
- * A single consumer thread takes bags from the queue in order. enqueue is the listener entry that
+ * A single consumer thread takes bags from the queue in order. onPrivateMessage is the listener entry that
  * IMRegistry calls.
  */
 class PrivateMessageDispatcher implements PrivateMessageListener, Runnable {
@@ -146,7 +146,7 @@ class PrivateMessageDispatcher implements PrivateMessageListener, Runnable {
     }
 
     @Override
-    public void enqueue(InternalPrivateMessage message) {
+    public void onPrivateMessage(InternalPrivateMessage message) {
         try {
             messageQueue.put(message);
         } catch (InterruptedException e) {
@@ -176,7 +176,7 @@ class PrivateMessageDispatcher implements PrivateMessageListener, Runnable {
             // The listener is removed first so nothing new arrives. The poison item queues behind
             // pending bags, which are therefore handled before the thread exits.
             IMRegistry.removePrivateMessageListener();
-            enqueue(InternalPrivateMessage.createPoisonObject());
+            onPrivateMessage(InternalPrivateMessage.createPoisonObject());
             started = false;
         }
     }

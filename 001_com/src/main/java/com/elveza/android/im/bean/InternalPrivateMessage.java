@@ -13,6 +13,11 @@ public class InternalPrivateMessage {
         this.data = data;
     }
 
+    /** The signal that stops the dispatcher. */
+    public static InternalPrivateMessage createPoisonObject() {
+        return new InternalPrivateMessage(-1, null);
+    }
+
     public int getType() {
         return type;
     }
