@@ -83,8 +83,18 @@ public class PriceFormatter {
     }
 
     /** A price kept at ten times its scale back to its scale, rounded half up. */
-    public static int roundPrice(int tenfoldPrice) {
+    public static int roundPrice(long tenfoldPrice) {
         return (int) Math.round(tenfoldPrice / 10.0);
+    }
+
+    /**
+     * A change rate sent as value / 10^scale, shown with places decimals (rounded half up) and a
+     * leading "+" when above zero; 123 with 2, 2 gives "+1.23".
+     */
+    public static String formatRate(int value, int scale, int places) {
+        BigDecimal rate = BigDecimal.valueOf(value, Math.max(scale, 0))
+                .setScale(Math.max(places, 0), BigDecimal.ROUND_HALF_UP);
+        return (value > 0 ? "+" : "") + rate.toPlainString();
     }
 
     /** A scaled change rate as a percent text: formatPercent(125, 2) is "1.25%". */

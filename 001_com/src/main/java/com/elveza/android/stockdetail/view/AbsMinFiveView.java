@@ -202,8 +202,8 @@ public abstract class AbsMinFiveView extends MinReskinView {
 		int difUp = (max1 - viewData.getClosePrice()) / 2;
 
 		//y1-up
-		viewData.upPrices[0] = PriceFormatter.formatScalePrice(max1, viewData.decLen);
-		viewData.upPrices[1] = PriceFormatter.formatScalePrice(max1 - difUp, viewData.decLen);
+		viewData.upPrices[0] = PriceFormatter.format(max1, viewData.decLen);
+		viewData.upPrices[1] = PriceFormatter.format(max1 - difUp, viewData.decLen);
 		viewData.upRates[0] = PriceFormatter.formatRate(max1, viewData.getClosePrice());
 		viewData.upRates[1] = PriceFormatter.formatRate(max1 - difUp, viewData.getClosePrice());
 		//y1-down
@@ -216,8 +216,8 @@ public abstract class AbsMinFiveView extends MinReskinView {
 		float a = (1 - yRateDown2) * viewData.getClosePrice();
 		float b = (1 - yRateDown1) * viewData.getClosePrice();
 
-		viewData.downPrices[0] = PriceFormatter.formatScalePrice(Math.round(a), viewData.decLen);
-		viewData.downPrices[1] = PriceFormatter.formatScalePrice(Math.round(b), viewData.decLen);
+		viewData.downPrices[0] = PriceFormatter.format(Math.round(a), viewData.decLen);
+		viewData.downPrices[1] = PriceFormatter.format(Math.round(b), viewData.decLen);
 
 		// Mirrored prices below zero are shown blank, price and rate alike.
 		if (a < 0) {
@@ -236,8 +236,8 @@ public abstract class AbsMinFiveView extends MinReskinView {
 		//y1-down
 		min1 = viewData.getClosePrice() * 2 - min1;
 		int difDown = (min1 - viewData.getClosePrice()) / 2;
-		viewData.upPrices[0] = PriceFormatter.formatScalePrice(min1, viewData.decLen);
-		viewData.upPrices[1] = PriceFormatter.formatScalePrice(min1 - difDown, viewData.decLen);
+		viewData.upPrices[0] = PriceFormatter.format(min1, viewData.decLen);
+		viewData.upPrices[1] = PriceFormatter.format(min1 - difDown, viewData.decLen);
 		viewData.upRates[0] = PriceFormatter.formatRate(min1, viewData.getClosePrice());
 		viewData.upRates[1] = PriceFormatter.formatRate(min1 - difDown, viewData.getClosePrice());
 		//y1-down
@@ -250,8 +250,8 @@ public abstract class AbsMinFiveView extends MinReskinView {
 		float b = (1 - yRateUp2) * viewData.getClosePrice();
 		float a = (1 - yRateUp1) * viewData.getClosePrice();
 
-		viewData.downPrices[0] = PriceFormatter.formatScalePrice(Math.round(b), viewData.decLen);
-		viewData.downPrices[1] = PriceFormatter.formatScalePrice(Math.round(a), viewData.decLen);
+		viewData.downPrices[0] = PriceFormatter.format(Math.round(b), viewData.decLen);
+		viewData.downPrices[1] = PriceFormatter.format(Math.round(a), viewData.decLen);
 
 		if (b < 0) {
 			viewData.downPrices[0] = "";
@@ -451,7 +451,7 @@ public abstract class AbsMinFiveView extends MinReskinView {
 				if (i == 0) {
 					// The first bar is coloured against the close price, later ones against the
 					// previous point; a rise or no change is red.
-					if (PriceFormatter.normalizePrice(viewData.data[0][1]) >= viewData.getClosePrice()) {
+					if (PriceFormatter.roundPrice(viewData.data[0][1]) >= viewData.getClosePrice()) {
 						mPaint.setColor(text_red);
 					} else {
 						mPaint.setColor(text_green);

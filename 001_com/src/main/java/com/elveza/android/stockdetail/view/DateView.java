@@ -1,6 +1,7 @@
 package com.elveza.android.stockdetail.view;
 
 import com.elveza.android.data.PriceFormatter;
+import app.format.ValueFormatter;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -97,7 +98,7 @@ public class DateView extends View {
             // For intraday cycles an 8-character value is split 4+2+2, e.g. "02010930" becomes
             // "0201 09:30".
             if (strDate.length() != 8) {
-                strDate = PriceFormatter.formatDateTime(array[index + offset][0])
+                strDate = ValueFormatter.unpackDate(array[index + offset][0])
                         .substring(4);
             }
             if (strDate.length() == 8 && sharedData.mCycleType > 0

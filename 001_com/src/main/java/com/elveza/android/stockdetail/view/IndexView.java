@@ -28,6 +28,7 @@ import com.elveza.stock.bean.Stock;
 import java.util.Locale;
 
 import com.elveza.android.data.PriceFormatter;
+import app.format.ValueFormatter;
 import skin.lib.BaseSkinActivity;
 import skin.lib.Reskinnable;
 import skin.lib.SkinManager;
@@ -325,7 +326,7 @@ public class IndexView extends AbsView implements Reskinnable {
         String dateHint = String.valueOf(data[index][0]);
         int dateLen = dateHint.length();
         if (dateLen != 8) {
-            dateHint = PriceFormatter.formatDate(data[index][0]);
+            dateHint = ValueFormatter.unpackDate(data[index][0]);
         }
         this.tradeHint.drawHint(canvas, dateHint, this.resource, this.mWidth);
 
@@ -361,7 +362,7 @@ public class IndexView extends AbsView implements Reskinnable {
         // Values that do not print as eight digits go through formatDate with their first four
         // characters dropped.
         if (len != 8) {
-            firstDate = PriceFormatter.formatDate(data[this.sharedData.offset][0]).substring(4);
+            firstDate = ValueFormatter.unpackDate(data[this.sharedData.offset][0]).substring(4);
         }
         this.paint.setStyle(Paint.Style.FILL);
         this.paint.setAntiAlias(true);
@@ -375,7 +376,7 @@ public class IndexView extends AbsView implements Reskinnable {
         String lastDate = String.valueOf(data[this.lastOffset - 1][0]);
         len = lastDate.length();
         if (len != 8) {
-            lastDate = PriceFormatter.formatDate(data[this.lastOffset - 1][0]).substring(4);
+            lastDate = ValueFormatter.unpackDate(data[this.lastOffset - 1][0]).substring(4);
         }
         this.paint.setTextAlign(Paint.Align.RIGHT);
         canvas.drawText(lastDate, this.mWidth - 5, this.mHeight

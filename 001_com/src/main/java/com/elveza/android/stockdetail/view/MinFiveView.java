@@ -114,9 +114,9 @@ public class MinFiveView extends AbsMinFiveView
 		mPaint.setTextAlign(Paint.Align.LEFT);
 		mPaint.setColor(text_gray);
 		// The max2 label sits one text height below the top of the third band.
-		mCanvas.drawText(PriceFormatter.format((long) viewData.max2),marginLeft-1, mHeight2*2 + (int) mPaint.getTextSize(), mPaint);
+		mCanvas.drawText(PriceFormatter.formatVolume((long) viewData.max2),marginLeft-1, mHeight2*2 + (int) mPaint.getTextSize(), mPaint);
 
-		paintTextCenterOfTheLine(PriceFormatter.format((long) (viewData.max2/2)), (int)marginLeft-1,(int)(mHeight2*2+ (mHeight2/2)));
+		paintTextCenterOfTheLine(PriceFormatter.formatVolume((long) (viewData.max2/2)), (int)marginLeft-1,(int)(mHeight2*2+ (mHeight2/2)));
 	}
 
 	@Override

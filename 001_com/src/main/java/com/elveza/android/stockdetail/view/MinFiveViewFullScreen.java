@@ -136,9 +136,9 @@ public class MinFiveViewFullScreen extends AbsMinFiveView
 		mPaint.setTextAlign(Paint.Align.LEFT);
 		mPaint.setColor(text_gray);
 		// The label position includes the mHeight3 gap so it sits inside the lower box.
-		mCanvas.drawText(PriceFormatter.format((long) viewData.max2),marginLeft-1, mHeight2*2 + (int) mPaint.getTextSize() + mHeight3, mPaint);
+		mCanvas.drawText(PriceFormatter.formatVolume((long) viewData.max2),marginLeft-1, mHeight2*2 + (int) mPaint.getTextSize() + mHeight3, mPaint);
 
-		paintTextCenterOfTheLine(PriceFormatter.format((long) (viewData.max2/2)), (int)marginLeft-1,(int)(mHeight2*2+ (mHeight2/2)+mHeight3));
+		paintTextCenterOfTheLine(PriceFormatter.formatVolume((long) (viewData.max2/2)), (int)marginLeft-1,(int)(mHeight2*2+ (mHeight2/2)+mHeight3));
 
 		mPaint.setAntiAlias(false);
 	}

@@ -554,7 +554,7 @@ public class MinView extends AbsMinView {
 						// The first bar compares the converted first price with the center price;
 						// later bars compare with the previous minute's price. A nonzero
 						// amountColor overrides both.
-						if (PriceFormatter.convertPrice(viewData.data[0][1]) >= viewData.getCenterPrice())
+						if (PriceFormatter.roundPrice(viewData.data[0][1]) >= viewData.getCenterPrice())
 							paint.setColor(text_red);
 						else
 							paint.setColor(text_green);

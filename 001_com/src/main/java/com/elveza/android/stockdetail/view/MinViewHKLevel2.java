@@ -244,7 +244,7 @@ public class MinViewHKLevel2 extends AbsMinView {
     		// red on a rise or no change. A non-zero amountColor overrides both.
     		if (viewData.getCenterPrice() != 0) {
         		if (i == 0) {
-    				if (PriceFormatter.toPrice(viewData.data[0][1]) >= viewData.getCenterPrice()) {
+    				if (PriceFormatter.roundPrice(viewData.data[0][1]) >= viewData.getCenterPrice()) {
     					paint.setColor(text_red);
     				} else {
     					paint.setColor(text_green);

@@ -677,7 +677,7 @@ public class MinViewLevel2 extends AbsMinView {
 			// 绘制成交量柱形图
 			if (viewData.getCenterPrice() != 0 ) {
 				if (i == 0) {
-					if(PriceFormatter.normalizePrice(viewData.data[0][1]) >= viewData.getCenterPrice()){
+					if(PriceFormatter.roundPrice(viewData.data[0][1]) >= viewData.getCenterPrice()){
 						paint.setColor(text_red);
 					}else {
 						paint.setColor(text_green);

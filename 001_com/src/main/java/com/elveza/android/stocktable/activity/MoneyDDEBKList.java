@@ -45,7 +45,7 @@ import com.elveza.stock.bean.Stock;
 import com.elveza.stock.selfstock.manager.SelfStockManager;
 import com.elveza.stock.stocktable.bean.MoneyDDEInfo;
 import common.format.ColorResources;
-import common.format.PriceFormatter;
+import com.elveza.android.data.PriceFormatter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -905,7 +905,7 @@ public class MoneyDDEBKList extends BaseStockTableActivity implements HToolbarDe
 
 		try {
             int value = Integer.parseInt(info.getPrice());
-            String temp = PriceFormatter.formatPrice(value, decimalNum);
+            String temp = PriceFormatter.format(value, decimalNum);
             // The price colour copies the rate colour, so the rate block must run before this one.
             info.setPriceColor(info.getDeltaRateColor());
             info.setPrice(temp);

@@ -50,7 +50,7 @@ import com.elveza.stock.manager.SortableInfo;
 import com.elveza.stock.stocktable.bean.MoneyDDEInfo;
 
 import common.format.ColorResources;
-import common.format.PriceFormatter;
+import com.elveza.android.data.PriceFormatter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -997,10 +997,10 @@ public class MoneyDDEList extends BaseStockTableActivity implements
 			// decimal fewer is shown. For example, 12345 with decimal 3 is formatted as 1234 with
 			// 2 decimals.
 			if (info.getCode().startsWith("SF")) {
-				newPrice = PriceFormatter.formatPrice(
+				newPrice = PriceFormatter.format(
 						price / 10, decimal - 1);
 			} else {
-				newPrice = PriceFormatter.formatPrice(
+				newPrice = PriceFormatter.format(
 						price, decimal);
 			}
 			// Price takes the rate color, so this must run after the rate block.

@@ -101,6 +101,7 @@ import skin.lib.SkinManager;
 
 import common.format.ColorResources;
 import com.elveza.android.data.PriceFormatter;
+import app.format.ValueFormatter;
 
 public class KLineFragment extends StockDetailFragment {
     public static final String LEFT_MARGIN_VALUE = "99999.";
@@ -971,15 +972,15 @@ public class KLineFragment extends StockDetailFragment {
                             if (sharedData.mKDatabuffer.length == dataLength)
                                 detailMsg[5] = PriceFormatter.formatAmount(Long.valueOf(sharedData.mKDatabuffer[dataLength - 1].volume));
                             else
-                                detailMsg[5] = PriceFormatter.formatAmount(PriceFormatter.toLong(data[7]));
+                                detailMsg[5] = PriceFormatter.formatAmount(ValueFormatter.unpackValue(data[7]));
                         }
 
                     } else {
-                        detailMsg[5] = PriceFormatter.formatAmount(PriceFormatter.toLong(data[7]));
+                        detailMsg[5] = PriceFormatter.formatAmount(ValueFormatter.unpackValue(data[7]));
                     }
                 } else if (dataLength < hisKlineLength + todayKlineLength) {
                     if (sharedData.mIndex == -1) {
-                        detailMsg[5] = PriceFormatter.formatAmount(PriceFormatter.toLong(data[7]));
+                        detailMsg[5] = PriceFormatter.formatAmount(ValueFormatter.unpackValue(data[7]));
                     } else if (sharedData.mIndex == sharedData.mVisibleKNum - 1 ||
                             sharedData.mIndex == dataLength - 1) {
                         detailMsg[5] = PriceFormatter.formatAmount(Long.valueOf(sharedData.mKDatabuffer[dataLength - 1].volume));
@@ -988,7 +989,7 @@ public class KLineFragment extends StockDetailFragment {
                     }
 
                 } else {
-                    detailMsg[5] = PriceFormatter.formatAmount(PriceFormatter.toLong(data[7]));
+                    detailMsg[5] = PriceFormatter.formatAmount(ValueFormatter.unpackValue(data[7]));
                 }
             } else if (8 == mCycleType) {
                 int dataLength = sharedData.mData.length;
@@ -997,13 +998,13 @@ public class KLineFragment extends StockDetailFragment {
                 if (sharedData.mIndex == sharedData.mVisibleKNum - 1 || sharedData.mIndex == dataLength - 1) {
                     currVolume = Long.valueOf(sharedData.mKDatabuffer[dataLength - 1].volume);
                 } else {
-                    currVolume = PriceFormatter.toLong(data[7]);
+                    currVolume = ValueFormatter.unpackValue(data[7]);
                 }
 
                 detailMsg[5] = PriceFormatter.formatAmount(currVolume);
 
             } else {
-                detailMsg[5] = PriceFormatter.formatAmount(PriceFormatter.toLong(data[7]));
+                detailMsg[5] = PriceFormatter.formatAmount(ValueFormatter.unpackValue(data[7]));
             }
 
             detailMsg[6] = PriceFormatter.formatMoney(data[5]);
@@ -2445,25 +2446,25 @@ public class KLineFragment extends StockDetailFragment {
                 if (length == hisLength + todayLength) {
                     if (i <= length - 1) {
                         if (todayLength > 0 && mData[i][0] == todayKLine[0][0] && mData[i][5] == todayKLine[0][5]) {
-                            buffers[i].volume = PriceFormatter.toLong(mData[i][5]);
+                            buffers[i].volume = ValueFormatter.unpackValue(mData[i][5]);
                         } else {
-                            buffers[i].volume = PriceFormatter.toLong(mData[i][5]) * 10000L;
+                            buffers[i].volume = ValueFormatter.unpackValue(mData[i][5]) * 10000L;
                         }
                     } else {
-                        buffers[i].volume = PriceFormatter.toLong(mData[i][5]);
+                        buffers[i].volume = ValueFormatter.unpackValue(mData[i][5]);
                     }
                 } else if (length < hisLength + todayLength) {
                     if (i < length - 1) {
-                        buffers[i].volume = PriceFormatter.toLong(mData[i][5]) * 10000L;
+                        buffers[i].volume = ValueFormatter.unpackValue(mData[i][5]) * 10000L;
                     } else if (i == length - 1) {
                         if (mData[length - 1][0] == todayKLine[0][0] && mData[length - 1][5] == todayKLine[0][5]) {
-                            buffers[i].volume = PriceFormatter.toLong(mData[length - 1][5]);
+                            buffers[i].volume = ValueFormatter.unpackValue(mData[length - 1][5]);
                         } else if (mData[length - 1][0] == hisKLine[hisKLine.length - 1][0]
                                 && mData[length - 1][5] == hisKLine[hisKLine.length - 1][5]) {
-                            buffers[i].volume = PriceFormatter.toLong(mData[length - 1][5]) * 10000L;
+                            buffers[i].volume = ValueFormatter.unpackValue(mData[length - 1][5]) * 10000L;
                         } else {
                             int historyPart = mData[length - 1][5] - todayKLine[0][5];
-                            buffers[i].volume = PriceFormatter.toLong(historyPart) * 10000L + PriceFormatter.toLong(todayKLine[0][5]);
+                            buffers[i].volume = ValueFormatter.unpackValue(historyPart) * 10000L + ValueFormatter.unpackValue(todayKLine[0][5]);
                         }
                     }
                 }
@@ -2471,16 +2472,16 @@ public class KLineFragment extends StockDetailFragment {
                 if (todayKLine != null && mData[i][0] == todayKLine[0][0] && hisKLine != null
                         && KLineController.isSameWeek(hisKLine[hisKLine.length - 1][0], todayKLine[0][0])
                         && hisKLine[hisKLine.length - 1][0] != todayKLine[0][0]) {
-                    buffers[i].volume = PriceFormatter.toLong(mData[i][5]) + PriceFormatter.toLong(todayKLine[0][5]);
+                    buffers[i].volume = ValueFormatter.unpackValue(mData[i][5]) + ValueFormatter.unpackValue(todayKLine[0][5]);
                     Logger3.e(KLineFragment.class.getSimpleName(),
                             ">>today back data>>>" + todayKLine[0][5] + ">>history back data>>>"
                                     + mData[length - 1][5] + "" + buffers[i].volume + ">>>>"
                                     + hisKLine[hisKLine.length - 1][0]);
                 } else {
-                    buffers[i].volume = PriceFormatter.toLong(mData[i][5]);
+                    buffers[i].volume = ValueFormatter.unpackValue(mData[i][5]);
                 }
             } else {
-                buffers[i].volume = PriceFormatter.toLong(mData[i][5]);
+                buffers[i].volume = ValueFormatter.unpackValue(mData[i][5]);
             }
             buffers[i].ddx = DDXData != null && 7 == mCycleType ? DDXData[i] == null ? 0 : DDXData[i][1] : 0;
             buffers[i].ddy = DDYData != null && 7 == mCycleType ? DDYData[i] == null ? 0 : DDYData[i][1] : 0;
@@ -2522,16 +2523,16 @@ public class KLineFragment extends StockDetailFragment {
                     int todayLength = todayKLine == null ? 0 : todayKLine.length;
                     if (length == hisLength + todayLength) {
                         if (j < length - 1) {
-                            volume = PriceFormatter.toLong(mData[j][5]) * 10000L;
+                            volume = ValueFormatter.unpackValue(mData[j][5]) * 10000L;
                         } else {
                             volume = 0L;
                         }
                     } else if (length < hisLength + todayLength) {
                         if (j < length - 1) {
-                            volume = PriceFormatter.toLong(mData[j][5]) * 10000L;
+                            volume = ValueFormatter.unpackValue(mData[j][5]) * 10000L;
                         } else if (j == length - 1) {
-                            volume = PriceFormatter.toLong(mData[length - 1][5] - todayKLine[0][5]) * 10000L
-                                    + PriceFormatter.toLong(todayKLine[0][5]);
+                            volume = ValueFormatter.unpackValue(mData[length - 1][5] - todayKLine[0][5]) * 10000L
+                                    + ValueFormatter.unpackValue(todayKLine[0][5]);
                         } else {
                             volume = 0L;
                         }
@@ -2539,7 +2540,7 @@ public class KLineFragment extends StockDetailFragment {
                         volume = 0L;
                     }
                 } else {
-                    volume = PriceFormatter.toLong(mData[j][5]);
+                    volume = ValueFormatter.unpackValue(mData[j][5]);
                 }
                 if (j >= default_avgs[i]) {
                     long removed;
@@ -2548,17 +2549,17 @@ public class KLineFragment extends StockDetailFragment {
                         int todayLength = todayKLine == null ? 0 : todayKLine.length;
                         if (length == hisLength + todayLength) {
                             if (j < length - 1) {
-                                removed = PriceFormatter.toLong(mData[j - default_avgs[i]][5]) * 10000L;
+                                removed = ValueFormatter.unpackValue(mData[j - default_avgs[i]][5]) * 10000L;
                             } else {
                                 removed = 0L;
                             }
                         } else if (length < hisLength + todayLength && j < length - 1) {
-                            removed = PriceFormatter.toLong(mData[j - default_avgs[i]][5]) * 10000L;
+                            removed = ValueFormatter.unpackValue(mData[j - default_avgs[i]][5]) * 10000L;
                         } else {
                             removed = 0L;
                         }
                     } else {
-                        removed = PriceFormatter.toLong(mData[j - default_avgs[i]][5]);
+                        removed = ValueFormatter.unpackValue(mData[j - default_avgs[i]][5]);
                     }
                     sum -= removed;
                 }
@@ -2586,7 +2587,7 @@ public class KLineFragment extends StockDetailFragment {
                 if (mData[index][3] < min) {
                     min = mData[index][3];
                 }
-                long volume = PriceFormatter.toLong(mData[index][5]);
+                long volume = ValueFormatter.unpackValue(mData[index][5]);
                 if (volume <= maxVolume) {
                     volume = maxVolume;
                 }

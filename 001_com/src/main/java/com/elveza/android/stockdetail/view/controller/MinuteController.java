@@ -1818,9 +1818,9 @@ public class MinuteController {
         int max12 = format45Price(viewData.max1);
         int min12 = format45Price(viewData.min1);
         int deltaCenter = (max12 - viewData.getCenterPrice()) / 2;
-        viewData.upPrices[0] = PriceFormatter.formatScalePrice(max12,
+        viewData.upPrices[0] = PriceFormatter.formatIntPrice(max12,
             viewData.decLen, viewData.isWaihui);
-        viewData.upPrices[1] = PriceFormatter.formatScalePrice(max12 - deltaCenter,
+        viewData.upPrices[1] = PriceFormatter.formatIntPrice(max12 - deltaCenter,
             viewData.decLen, viewData.isWaihui);
 
         viewData.upRates[0] = PriceFormatter.formatRate(max12, viewData
@@ -1832,9 +1832,9 @@ public class MinuteController {
             - deltaCenter), viewData.getClosePrice());
         viewData.downRates[1] = PriceFormatter.formatRate(min12, viewData
             .getClosePrice());
-        viewData.downPrices[0] = PriceFormatter.formatScalePrice(Math.abs(viewData.getCenterPrice()
+        viewData.downPrices[0] = PriceFormatter.formatIntPrice(Math.abs(viewData.getCenterPrice()
             - deltaCenter), viewData.decLen, viewData.isWaihui);
-        viewData.downPrices[1] = PriceFormatter.formatScalePrice(min12, viewData.decLen,
+        viewData.downPrices[1] = PriceFormatter.formatIntPrice(min12, viewData.decLen,
             viewData.isWaihui);
         if (max12 != min12 || max12 != viewData.getClosePrice()) {
             viewData.upPriceColors[0] = PriceFormatter.getPriceColor(max12, viewData

@@ -12,7 +12,7 @@ import com.elveza.android.network.http.DataRequest;
 import com.elveza.android.network.http.PacketResponse;
 import com.elveza.android.network.http.PacketWriter;
 
-import common.format.PriceFormatter;
+import com.elveza.android.data.PriceFormatter;
 
 /**
  * The bar under a quote table with the main indices: name, last price and change rate of each,
@@ -61,7 +61,7 @@ public class BottomInfo extends LinearLayout {
             int decimals = reader.readByte();
             int price = reader.readInt();
             int rate = reader.readInt();
-            texts[i] = name + " " + PriceFormatter.formatPrice(price, decimals) + " "
+            texts[i] = name + " " + PriceFormatter.format(price, decimals) + " "
                     + PriceFormatter.formatRate(rate, 2, 2) + "%";
             colors[i] = rate > 0 ? Color.rgb(0xE8, 0x30, 0x30) : rate < 0 ? Color.rgb(0x1E, 0xA0, 0x3C) : Color.GRAY;
         }

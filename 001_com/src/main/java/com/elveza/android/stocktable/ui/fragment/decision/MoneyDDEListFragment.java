@@ -51,7 +51,7 @@ import com.elveza.stock.manager.ServerTypeResolver;
 import com.elveza.stock.manager.SortableInfo;
 import com.elveza.stock.stocktable.bean.MoneyDDEInfo;
 import common.format.ColorResources;
-import common.format.PriceFormatter;
+import com.elveza.android.data.PriceFormatter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -814,7 +814,7 @@ public class MoneyDDEListFragment extends BaseStockTableFragment implements HToo
 
         try {
             int deltaRate = Integer.parseInt(info.getDeltaRate());
-            String deltaRateStr = PriceFormatter.formatPrice(deltaRate, decimalNum);
+            String deltaRateStr = PriceFormatter.format(deltaRate, decimalNum);
             if (deltaRate > 0) {
                 info.setDeltaRateColor(Color.RED);
             } else if (deltaRate == 0) {
@@ -831,9 +831,9 @@ public class MoneyDDEListFragment extends BaseStockTableFragment implements HToo
             // Codes starting with "SF" drop their last digit and one decimal place before
             // formatting. For example, 12345 with 3 decimals is formatted as 1234 with 2 decimals.
             if (info.getCode().startsWith("SF")) {
-                priceStr = PriceFormatter.formatPrice(price / 10, decimalNum - 1);
+                priceStr = PriceFormatter.format(price / 10, decimalNum - 1);
             } else {
-                priceStr = PriceFormatter.formatPrice(price, decimalNum);
+                priceStr = PriceFormatter.format(price, decimalNum);
             }
             // The price colour follows the change colour, so the change must be formatted first.
             info.setPriceColor(info.getDeltaRateColor());
