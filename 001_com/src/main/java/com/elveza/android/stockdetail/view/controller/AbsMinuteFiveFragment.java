@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 
 import com.elveza.android.data.PriceFormatter;
+import app.format.ValueFormatter;
 import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.network.http.BaseRequest;
 import com.elveza.android.network.http.Request2;
@@ -408,15 +409,15 @@ public abstract class AbsMinuteFiveFragment extends StockDetailFragment {
     @Override
     public void refreshPriceBar(StockGroupPriceData data) {
 
-        int newPriceColor = PriceFormatter.getNewPriceColor(
+        int newPriceColor = ValueFormatter.colorForSign(
             data.getNewPrice(),
             data.getYesterdayClosePrice());
         data.setNewPriceColor(newPriceColor);
         data.setAmountColor(Color.WHITE);
-        String strNewPrice = PriceFormatter.formatNewPrice(data.getNewPrice(), data.getDelLen());
-        String strDeltaPrice = PriceFormatter.getDeltaPrice(
+        String strNewPrice = ValueFormatter.formatDashOrDecimal(data.getNewPrice(), data.getDelLen());
+        String strDeltaPrice = ValueFormatter.formatDifference(
             data.getNewPrice(), data.getYesterdayClosePrice(), data.getDelLen());
-        String strDeltaRate = PriceFormatter.getDeltaRate(
+        String strDeltaRate = ValueFormatter.formatPercent(
             data.getNewPrice(), data.getYesterdayClosePrice());
         data.setStrNewPrice(strNewPrice);
         data.setStrDeltaPrice(strDeltaPrice);

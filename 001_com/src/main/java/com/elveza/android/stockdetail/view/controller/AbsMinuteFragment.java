@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 
 import com.elveza.android.data.PriceFormatter;
+import app.format.ValueFormatter;
 
 import com.elveza.android.activity.StockMoreActivity;
 import com.elveza.android.fund.base.HttpListenerActivity;
@@ -467,7 +468,7 @@ public abstract class AbsMinuteFragment extends StockDetailFragment{
 		String strNewPrice = PriceFormatter.formatPrice(priceData.getNewPrice(), priceData.getDelLen(),priceData.getDelLen2(), stock.isWaiHui());
 		String strDeltaPrice = PriceFormatter.formatDecimal(
 				PriceFormatter.calcDeltaPrice(priceData.getNewPrice(), priceData.getYesterdayClosePrice(), priceData.getDelLen(), stock.isWaiHui()), priceData.getDelLen2());
-		String strDeltaRate = PriceFormatter.formatDeltaRate(priceData.getNewPrice(), priceData.getYesterdayClosePrice());
+		String strDeltaRate = ValueFormatter.formatPercent(priceData.getNewPrice(), priceData.getYesterdayClosePrice());
 
 		priceData.setStrNewPrice(strNewPrice);
 		priceData.setStrDeltaPrice(strDeltaPrice);
@@ -502,9 +503,9 @@ public abstract class AbsMinuteFragment extends StockDetailFragment{
 			}
 		}
 
-		String strNewPrice = PriceFormatter.formatNewPrice(priceData.getNewPrice(), priceData.getDelLen(), stock.isWaiHui());
-		String strDeltaPrice = PriceFormatter.formatDeltaPrice(priceData.getNewPrice(), priceData.getYesterdayClosePrice(), priceData.getDelLen());
-		String strDeltaRate = PriceFormatter.formatDeltaRate(priceData.getNewPrice(), priceData.getYesterdayClosePrice());
+		String strNewPrice = ValueFormatter.formatLongOptional(priceData.getNewPrice(), priceData.getDelLen(), stock.isWaiHui());
+		String strDeltaPrice = ValueFormatter.formatDifference(priceData.getNewPrice(), priceData.getYesterdayClosePrice(), priceData.getDelLen());
+		String strDeltaRate = ValueFormatter.formatPercent(priceData.getNewPrice(), priceData.getYesterdayClosePrice());
 		// Windows-server stocks replace the formatted strings with the two-length price format.
 		// Forex then overrides the delta again, so the forex rule wins.
 		if(stock.isToWindowsServer()){

@@ -101,6 +101,7 @@ import skin.lib.SkinManager;
 
 import common.format.ColorResources;
 import com.elveza.android.data.PriceFormatter;
+import com.elveza.android.data.NumberFormatUtil;
 import app.format.ValueFormatter;
 
 public class KLineFragment extends StockDetailFragment {
@@ -501,7 +502,7 @@ public class KLineFragment extends StockDetailFragment {
             return PriceFormatter.formatPrice(0, fovnum);
         }
 
-        return PriceFormatter.formatKPrice(newPrice - open, desimal, fovnum);
+        return ValueFormatter.formatScaled(newPrice - open, desimal, fovnum);
     }
 
     public static String formatRate(int delta, int open) {
@@ -909,13 +910,13 @@ public class KLineFragment extends StockDetailFragment {
             }
 
             if (stock.isToWindowsServer()) {
-                detailMsg[1] = PriceFormatter.formatWindowsPrice((long) data[1],
+                detailMsg[1] = ValueFormatter.formatLongWithScale((long) data[1],
                         (int) sharedData.mKDec, (int) sharedData.mDecLen, stock.isWaiHui());
-                detailMsg[2] = PriceFormatter.formatWindowsPrice((long) data[2],
+                detailMsg[2] = ValueFormatter.formatLongWithScale((long) data[2],
                         (int) sharedData.mKDec, (int) sharedData.mDecLen, stock.isWaiHui());
-                detailMsg[3] = PriceFormatter.formatWindowsPrice((long) data[3],
+                detailMsg[3] = ValueFormatter.formatLongWithScale((long) data[3],
                         (int) sharedData.mKDec, (int) sharedData.mDecLen, stock.isWaiHui());
-                detailMsg[4] = PriceFormatter.formatWindowsPrice((long) data[4],
+                detailMsg[4] = ValueFormatter.formatLongWithScale((long) data[4],
                         (int) sharedData.mKDec, (int) sharedData.mDecLen, stock.isWaiHui());
             } else {
                 if (sharedData.mIndex <= -1) {
@@ -933,17 +934,17 @@ public class KLineFragment extends StockDetailFragment {
                             PriceFormatter.formatPrice(data[4], sharedData.mDecLen);
                 } else {
                     detailMsg[1] = code.startsWith("") ?
-                            PriceFormatter.formatKPrice(data[1], sharedData.mKDec, sharedData.mDecLen) :
-                            PriceFormatter.formatKPrice(data[1], sharedData.mKDec, sharedData.mDecLen);
+                            ValueFormatter.formatScaled(data[1], sharedData.mKDec, sharedData.mDecLen) :
+                            ValueFormatter.formatScaled(data[1], sharedData.mKDec, sharedData.mDecLen);
                     detailMsg[2] = code.startsWith("") ?
-                            PriceFormatter.formatKPrice(data[2], sharedData.mKDec, sharedData.mDecLen) :
-                            PriceFormatter.formatKPrice(data[2], sharedData.mKDec, sharedData.mDecLen);
+                            ValueFormatter.formatScaled(data[2], sharedData.mKDec, sharedData.mDecLen) :
+                            ValueFormatter.formatScaled(data[2], sharedData.mKDec, sharedData.mDecLen);
                     detailMsg[3] = code.startsWith("") ?
-                            PriceFormatter.formatKPrice(data[3], sharedData.mKDec, sharedData.mDecLen) :
-                            PriceFormatter.formatKPrice(data[3], sharedData.mKDec, sharedData.mDecLen);
+                            ValueFormatter.formatScaled(data[3], sharedData.mKDec, sharedData.mDecLen) :
+                            ValueFormatter.formatScaled(data[3], sharedData.mKDec, sharedData.mDecLen);
                     detailMsg[4] = code.startsWith("") ?
-                            PriceFormatter.formatKPrice(data[4], sharedData.mKDec, sharedData.mDecLen) :
-                            PriceFormatter.formatKPrice(data[4], sharedData.mKDec, sharedData.mDecLen);
+                            ValueFormatter.formatScaled(data[4], sharedData.mKDec, sharedData.mDecLen) :
+                            ValueFormatter.formatScaled(data[4], sharedData.mKDec, sharedData.mDecLen);
 
                 }
             }
@@ -1009,14 +1010,14 @@ public class KLineFragment extends StockDetailFragment {
 
             detailMsg[6] = PriceFormatter.formatMoney(data[5]);
             colorData[0] = SkinManager.getInstance().getColor(R.color.kline_white);
-            colorData[1] = getColor(PriceFormatter.compare(data[1], data[6]));
-            colorData[2] = getColor(PriceFormatter.compare(data[2], data[6]));
-            colorData[3] = getColor(PriceFormatter.compare(data[3], data[6]));
-            colorData[4] = getColor(PriceFormatter.compare(data[4], data[6]));
+            colorData[1] = getColor(NumberFormatUtil.compareIntSign(data[1], data[6]));
+            colorData[2] = getColor(NumberFormatUtil.compareIntSign(data[2], data[6]));
+            colorData[3] = getColor(NumberFormatUtil.compareIntSign(data[3], data[6]));
+            colorData[4] = getColor(NumberFormatUtil.compareIntSign(data[4], data[6]));
             colorData[5] = SkinManager.getInstance().getColor(R.color.kline_white);
         } else {
             if (clsPrice > 0) {
-                detailMsg[4] = PriceFormatter.formatKPrice(clsPrice, sharedData.mKDec, sharedData.mDecLen);
+                detailMsg[4] = ValueFormatter.formatScaled(clsPrice, sharedData.mKDec, sharedData.mDecLen);
             }
         }
 
@@ -1057,7 +1058,7 @@ public class KLineFragment extends StockDetailFragment {
             finalPrice = delta2;
         }
 
-        int newPriceColor = getColor(PriceFormatter.compare(data[4], data[6]));
+        int newPriceColor = getColor(NumberFormatUtil.compareIntSign(data[4], data[6]));
 
         try {
             aStockGroupPriceData = (StockGroupPriceData) mStockGroupPriceData.clone();
@@ -1077,7 +1078,7 @@ public class KLineFragment extends StockDetailFragment {
 
         String s;
         if (stock.isToWindowsServer()) {
-            s = PriceFormatter.formatWindowsPrice((long) data[4], (int) sharedData.mKDec, (int) sharedData.mDecLen, stock.isWaiHui());
+            s = ValueFormatter.formatLongWithScale((long) data[4], (int) sharedData.mKDec, (int) sharedData.mDecLen, stock.isWaiHui());
         } else {
             if (sharedData.mIndex <= -1) {
                 if (marketType == 2) {
@@ -1088,9 +1089,9 @@ public class KLineFragment extends StockDetailFragment {
 
             } else {
                 if (marketType == 2) {
-                    s = PriceFormatter.formatKPrice(data[4], dec, newDecLen);
+                    s = ValueFormatter.formatScaled(data[4], dec, newDecLen);
                 } else
-                    s = PriceFormatter.formatKPrice(data[4], dec, newDecLen);
+                    s = ValueFormatter.formatScaled(data[4], dec, newDecLen);
             }
         }
 
@@ -1111,7 +1112,7 @@ public class KLineFragment extends StockDetailFragment {
                         PriceFormatter.formatPrice(data[6], sharedData.mDecLen));
             } else if (stock.isUseYesterdaySettle()) {//期货要显示结算价
                 aStockGroupPriceData.setStrYesterdayClosePrice(
-                        PriceFormatter.formatWindowsPrice((long) data[6], (int) sharedData.mKDec, (int) sharedData.mDecLen, stock.isWaiHui()));
+                        ValueFormatter.formatLongWithScale((long) data[6], (int) sharedData.mKDec, (int) sharedData.mDecLen, stock.isWaiHui()));
             } else {
                 aStockGroupPriceData.setStrYesterdayClosePrice(detailMsg[4]);
             }
@@ -1119,11 +1120,11 @@ public class KLineFragment extends StockDetailFragment {
             if (stock.isGuZhi()) {
                 aStockGroupPriceData.setStrYesterdayClosePrice(sharedData.mIndex <= -1 ?
                         PriceFormatter.formatPrice(data[6], sharedData.mDecLen) :
-                        PriceFormatter.formatKPrice(data[6], sharedData.mKDec, sharedData.mDecLen));
+                        ValueFormatter.formatScaled(data[6], sharedData.mKDec, sharedData.mDecLen));
             } else {//普通k线
                 aStockGroupPriceData.setStrYesterdayClosePrice(
                         sharedData.mIndex <= -1 ?
-                                detailMsg[4] : PriceFormatter.formatKPrice(data[6], sharedData.mKDec, sharedData.mDecLen));
+                                detailMsg[4] : ValueFormatter.formatScaled(data[6], sharedData.mKDec, sharedData.mDecLen));
             }
 
             if (stock.isToWindowsServer()) {
@@ -1165,11 +1166,11 @@ public class KLineFragment extends StockDetailFragment {
                 aStockGroupPriceData.setLiutongshizhi(CapFormat.format(package2203.getCirculatingValue()));
 
                 aStockGroupPriceData.setShiyin(
-                        PriceFormatter.formatKPrice(package2203.getPeRatio(),
+                        ValueFormatter.formatScaled(package2203.getPeRatio(),
                                 3, 2));
 
                 aStockGroupPriceData.setShiJin(
-                        PriceFormatter.formatKPrice(package2203.getPbRatio(),
+                        ValueFormatter.formatScaled(package2203.getPbRatio(),
                                 3, 2));
 
                 aStockGroupPriceData.setHigh52(
@@ -1191,7 +1192,7 @@ public class KLineFragment extends StockDetailFragment {
                         aStockGroupPriceData.setStrChangeRate(deltaPercent);
                     }
                 } else {
-                    aStockGroupPriceData.setStrChangeRate(PriceFormatter.formatKPrice(package2203.getChangeRate(), 4, 3) + "%");
+                    aStockGroupPriceData.setStrChangeRate(ValueFormatter.formatScaled(package2203.getChangeRate(), 4, 3) + "%");
                 }
 
                 String deltaChicang = PriceFormatter.formatVolume(Math.abs(package2203.getDeltaPosition()));//增仓
@@ -1205,30 +1206,30 @@ public class KLineFragment extends StockDetailFragment {
                     if (stock.isUseYesterdaySettle()) {//最新报价,期货使用昨结算作为昨收数据
                         aStockGroupPriceData.setYesterdayClosePrice(package2203.getYesterdaySettle());
                         aStockGroupPriceData.setStrYesterdayClosePrice(
-                                PriceFormatter.formatWindowsPrice((long) package2203.getYesterdaySettle(),
+                                ValueFormatter.formatLongWithScale((long) package2203.getYesterdaySettle(),
                                         (int) sharedData.mKDec, (int) sharedData.mDecLen, stock.isWaiHui()));
                         aStockGroupPriceData.setNewPriceColor(
-                                getColor(PriceFormatter.compare(package2203.getNewPrice(), aStockGroupPriceData.getYesterdayClosePrice())));
+                                getColor(NumberFormatUtil.compareIntSign(package2203.getNewPrice(), aStockGroupPriceData.getYesterdayClosePrice())));
                         aStockGroupPriceData.setOpenPriceColor(
-                                getColor(PriceFormatter.compare(package2203.getOpenPrice(), aStockGroupPriceData.getYesterdayClosePrice())));
+                                getColor(NumberFormatUtil.compareIntSign(package2203.getOpenPrice(), aStockGroupPriceData.getYesterdayClosePrice())));
                         aStockGroupPriceData.setHighPriceColor(
-                                getColor(PriceFormatter.compare(package2203.getHighPrice(), aStockGroupPriceData.getYesterdayClosePrice())));
+                                getColor(NumberFormatUtil.compareIntSign(package2203.getHighPrice(), aStockGroupPriceData.getYesterdayClosePrice())));
                         aStockGroupPriceData.setLowPriceColor(
-                                getColor(PriceFormatter.compare(package2203.getLowPrice(), aStockGroupPriceData.getYesterdayClosePrice())));
+                                getColor(NumberFormatUtil.compareIntSign(package2203.getLowPrice(), aStockGroupPriceData.getYesterdayClosePrice())));
                         aStockGroupPriceData.setStrDeltaPrice(
                                 PriceFormatter.formatWindowsDelta(PriceFormatter.computeWindowsDelta(package2203.getNewPrice(),
                                         aStockGroupPriceData.getYesterdayClosePrice(), dec, stock.isWaiHui()), newDecLen, stock.isWaiHui()));
                     } else {//最新报价,非期货使用2203中的昨收
                         aStockGroupPriceData.setYesterdayClosePrice(package2203.getYesterdayClose());
                         aStockGroupPriceData.setStrYesterdayClosePrice(
-                                PriceFormatter.formatWindowsPrice((long) package2203.getYesterdayClose(),
+                                ValueFormatter.formatLongWithScale((long) package2203.getYesterdayClose(),
                                         (int) sharedData.mKDec, (int) sharedData.mDecLen, stock.isWaiHui()));
                     }
 
                 } else {
                     aStockGroupPriceData.setYesterdayClosePrice(data[6]);
                     aStockGroupPriceData.setStrYesterdayClosePrice(
-                            PriceFormatter.formatWindowsPrice((long) data[6],
+                            ValueFormatter.formatLongWithScale((long) data[6],
                                     (int) sharedData.mKDec, (int) sharedData.mDecLen, stock.isWaiHui()));
                 }
 
@@ -1237,24 +1238,24 @@ public class KLineFragment extends StockDetailFragment {
                 aStockGroupPriceData.setChiCang(PriceFormatter.formatVolume(package2203.getOpenInterest()));// 持仓量
 
                 aStockGroupPriceData.setSettle(
-                        PriceFormatter.formatWindowsPrice((long) package2203.getSettle(),
+                        ValueFormatter.formatLongWithScale((long) package2203.getSettle(),
                                 (int) (dec), (int) (newDecLen), stock.isWaiHui()));// 结算价
                 aStockGroupPriceData.setYesterdaySettle(
-                        PriceFormatter.formatWindowsPrice((long) package2203.getYesterdaySettle(),
+                        ValueFormatter.formatLongWithScale((long) package2203.getYesterdaySettle(),
                                 (int) (dec), (int) (newDecLen), stock.isWaiHui()));// 昨结算价
-                aStockGroupPriceData.setBuyOne((PriceFormatter.formatWindowsPrice(
+                aStockGroupPriceData.setBuyOne((ValueFormatter.formatLongWithScale(
                         (long) (package2203.getBuyOne()), (int) (dec), (int) (newDecLen), stock.isWaiHui())));// 买一
-                aStockGroupPriceData.setSellOne((PriceFormatter.formatWindowsPrice(
+                aStockGroupPriceData.setSellOne((ValueFormatter.formatLongWithScale(
                         (long) (package2203.getSellOne()), (int) (dec), (int) (newDecLen), stock.isWaiHui())));// 卖一
 
                 aStockGroupPriceData.setBuyOneColor(
-                        getColor(PriceFormatter.compare(package2203.getBuyOne(), aStockGroupPriceData.getYesterdayClosePrice())));
+                        getColor(NumberFormatUtil.compareIntSign(package2203.getBuyOne(), aStockGroupPriceData.getYesterdayClosePrice())));
                 aStockGroupPriceData.setSellOneColor(
-                        getColor(PriceFormatter.compare(package2203.getSellOne(), aStockGroupPriceData.getYesterdayClosePrice())));
+                        getColor(NumberFormatUtil.compareIntSign(package2203.getSellOne(), aStockGroupPriceData.getYesterdayClosePrice())));
                 aStockGroupPriceData.setSettleColor(
-                        getColor(PriceFormatter.compare(package2203.getSettle(), aStockGroupPriceData.getYesterdayClosePrice())));
+                        getColor(NumberFormatUtil.compareIntSign(package2203.getSettle(), aStockGroupPriceData.getYesterdayClosePrice())));
                 aStockGroupPriceData.setYesterdaySettleColor(
-                        getColor(PriceFormatter.compare(package2203.getYesterdaySettle(), aStockGroupPriceData.getYesterdayClosePrice())));
+                        getColor(NumberFormatUtil.compareIntSign(package2203.getYesterdaySettle(), aStockGroupPriceData.getYesterdayClosePrice())));
 
 
                 if (stock.isWaiHui()) {
@@ -2289,8 +2290,8 @@ public class KLineFragment extends StockDetailFragment {
             Logger3.e(KLineFragment.class.getSimpleName(), "len22==>>" + secondLength);
             Logger3.e(KLineFragment.class.getSimpleName(), "closePrice====>>" + closePrice);
             Logger3.e(KLineFragment.class.getSimpleName(), "newPrice====>>" + newPrice);
-            String newPriceText = PriceFormatter.formatExPrice(newPrice, decimalLength);
-            String closePriceText = PriceFormatter.formatExPrice(closePrice, decimalLength);
+            String newPriceText = PriceFormatter.format(newPrice, decimalLength);
+            String closePriceText = PriceFormatter.format(closePrice, decimalLength);
             if (ahPriceData != null) {
                 ahPriceData.setExClosePrice(closePriceText);
                 ahPriceData.setExPrice(newPriceText);

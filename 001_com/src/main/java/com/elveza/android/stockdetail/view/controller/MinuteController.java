@@ -48,6 +48,7 @@ import com.elveza.stock.manager.ServerTypeResolver;
 
 import common.format.AmountFormatter;
 import com.elveza.android.data.PriceFormatter;
+import app.format.ValueFormatter;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -775,18 +776,18 @@ public class MinuteController {
             // Inner volume is total volume minus outer volume. Example: 1000 total and 600 outer
             // gives "400".
             priceData.setInner((chenjiaoLiang - outPan) + "");
-            priceData.setStrAmount(PriceFormatter.formatLargeNumber((long) chenjiaoLiang));
+            priceData.setStrAmount(ValueFormatter.formatLargeNumberLong((long) chenjiaoLiang));
             priceData.setDelLen(len1);
             priceData.setDelLen2(len2);
             priceData.setChenjiaoE(AmountFormatter.formatAmount(chenjiaoE));
             priceData.setStrChangeRate(getChangeHand((int) chenjiaoLiang, "0.000"));
             priceData.setZongshizhi(CapFormat.formatMarketCap(zongzhi));
             priceData.setLiutongshizhi(CapFormat.formatMarketCap(gangzhi));
-            priceData.setShiyin(PriceFormatter.formatRatio(PE, 3, 2));
-            priceData.setShiJin(PriceFormatter.formatRatio(SHIJIN, 3, 2));
+            priceData.setShiyin(ValueFormatter.formatScaled(PE, 3, 2));
+            priceData.setShiJin(ValueFormatter.formatScaled(SHIJIN, 3, 2));
             priceData.setStrChangeRate(getChangeHand((int) chenjiaoLiang, "0.000"));
-            priceData.setHigh52(PriceFormatter.formatPlainPrice((long) high52, viewData.decLen, len2));
-            priceData.setLow52(PriceFormatter.formatPlainPrice((long) low52, viewData.decLen, len2));
+            priceData.setHigh52(ValueFormatter.formatLongScaled((long) high52, viewData.decLen, len2));
+            priceData.setLow52(ValueFormatter.formatLongScaled((long) low52, viewData.decLen, len2));
             log4j.debug("high52 str=>>" + priceData.getHigh52());
             log4j.debug("low52 str =>>" + priceData.getLow52());
 
@@ -804,11 +805,11 @@ public class MinuteController {
 
             // The absolute value is formatted and the sign is added back by hand. Example: -1500
             // becomes "-" followed by the formatted 1500.
-            priceData.setDeltaChicang(PriceFormatter.formatLargeNumber(Math.abs(deltaChicang)));
+            priceData.setDeltaChicang(ValueFormatter.formatLargeNumberLong(Math.abs(deltaChicang)));
             if (deltaChicang < 0) {
                 priceData.setDeltaChicang("-" + priceData.getDeltaChicang());
             }
-            priceData.setChiCang(PriceFormatter.formatLargeNumber(chicang));
+            priceData.setChiCang(ValueFormatter.formatLargeNumber(chicang));
             priceData.setSettle(PriceFormatter.formatPrice((long) settle, viewData.decLen, len2, isWaihui));
             priceData.setYesterdaySettle(PriceFormatter.formatPrice((long) yesterdaySettle,
                 viewData.decLen, len2, isWaihui));
@@ -989,8 +990,8 @@ public class MinuteController {
                 log4j.debug("ex len2==>>" + exLen2);
                 log4j.debug("ex closePrice==>>" + exClosePrice);
                 log4j.debug("ex newPrice==>>" + exNewPrice);
-                String exPrice = PriceFormatter.formatPriceWithLen(exNewPrice, exLen1);
-                String exClosePriceStr = PriceFormatter.formatPriceWithLen(exClosePrice, exLen1);
+                String exPrice = ValueFormatter.formatDashOrDecimal(exNewPrice, exLen1);
+                String exClosePriceStr = ValueFormatter.formatDashOrDecimal(exClosePrice, exLen1);
                 this.priceData.setExPrice(exPrice);
                 this.priceData.setExClosePrice(exClosePriceStr);
             }
@@ -1347,7 +1348,7 @@ public class MinuteController {
         // 4-column rows built in getMinLineDataOut, throw, are logged and are left as they were.
         for (String[] item : viewData.detailData) {
             try {
-                item[1] = PriceFormatter.formatPriceWithLen(Integer.valueOf(item[4]).intValue(), viewData.decLen);
+                item[1] = ValueFormatter.formatDashOrDecimal(Integer.valueOf(item[4]).intValue(), viewData.decLen);
                 viewData.detailColor[pos][1] = CapFormat.getCompareColor(Integer.valueOf(item[4]).intValue(),
                     viewData.getClosePrice());
             } catch (Exception ex) {
@@ -1591,7 +1592,7 @@ public class MinuteController {
                 viewData.setOpenPrice(gzqhPriceData.getOpenPrice());
                 viewData.decLen = data2.decLen;
 
-                viewData.iBuyAndSaleArray[4][0] = PriceFormatter.formatPriceWithLen(gzqhPriceData
+                viewData.iBuyAndSaleArray[4][0] = ValueFormatter.formatDashOrDecimal(gzqhPriceData
                     .getSellOnePrice(), data2.decLen);
                 // Here a price equal to the reference is grey, unlike getMinLineDataOut, where
                 // equal prices are green.
@@ -1605,7 +1606,7 @@ public class MinuteController {
                 }
                 viewData.iBuyAndSaleArray[4][1] = gzqhPriceData.getSellOneVolume() + "";
 
-                viewData.iBuyAndSaleArray[5][0] = PriceFormatter.formatPriceWithLen(gzqhPriceData
+                viewData.iBuyAndSaleArray[5][0] = ValueFormatter.formatDashOrDecimal(gzqhPriceData
                     .getBuyOnePrice(), data2.decLen);
                 if (gzqhPriceData.getBuyOnePrice() > gzqhPriceData.getClosePrice()) {
                     viewData.bynsale[5] = Color.RED;
@@ -1818,9 +1819,9 @@ public class MinuteController {
         int max12 = format45Price(viewData.max1);
         int min12 = format45Price(viewData.min1);
         int deltaCenter = (max12 - viewData.getCenterPrice()) / 2;
-        viewData.upPrices[0] = PriceFormatter.formatIntPrice(max12,
+        viewData.upPrices[0] = PriceFormatter.formatPrice(max12,
             viewData.decLen, viewData.isWaihui);
-        viewData.upPrices[1] = PriceFormatter.formatIntPrice(max12 - deltaCenter,
+        viewData.upPrices[1] = PriceFormatter.formatPrice(max12 - deltaCenter,
             viewData.decLen, viewData.isWaihui);
 
         viewData.upRates[0] = PriceFormatter.formatRate(max12, viewData
@@ -1832,9 +1833,9 @@ public class MinuteController {
             - deltaCenter), viewData.getClosePrice());
         viewData.downRates[1] = PriceFormatter.formatRate(min12, viewData
             .getClosePrice());
-        viewData.downPrices[0] = PriceFormatter.formatIntPrice(Math.abs(viewData.getCenterPrice()
+        viewData.downPrices[0] = PriceFormatter.formatPrice(Math.abs(viewData.getCenterPrice()
             - deltaCenter), viewData.decLen, viewData.isWaihui);
-        viewData.downPrices[1] = PriceFormatter.formatIntPrice(min12, viewData.decLen,
+        viewData.downPrices[1] = PriceFormatter.formatPrice(min12, viewData.decLen,
             viewData.isWaihui);
         if (max12 != min12 || max12 != viewData.getClosePrice()) {
             viewData.upPriceColors[0] = PriceFormatter.getPriceColor(max12, viewData
@@ -1865,13 +1866,13 @@ public class MinuteController {
             viewData.downRates[0] = "0.50%";
             viewData.downRates[1] = "1.00%";
 
-            viewData.upPrices[0] = PriceFormatter.formatRoundedPrice((int) deltaPercent10,
+            viewData.upPrices[0] = PriceFormatter.formatIntPrice((int) deltaPercent10,
                 viewData.decLen, viewData.isWaihui);
-            viewData.upPrices[1] = PriceFormatter.formatRoundedPrice((int) deltaPercent05,
+            viewData.upPrices[1] = PriceFormatter.formatIntPrice((int) deltaPercent05,
                 viewData.decLen, viewData.isWaihui);
-            viewData.downPrices[0] = PriceFormatter.formatRoundedPrice(Math
+            viewData.downPrices[0] = PriceFormatter.formatIntPrice(Math
                 .round(deltaPercent05Min), viewData.decLen, viewData.isWaihui);
-            viewData.downPrices[1] = PriceFormatter.formatRoundedPrice(Math
+            viewData.downPrices[1] = PriceFormatter.formatIntPrice(Math
                 .round(deltaPercent10Min), viewData.decLen, viewData.isWaihui);
 
             if (needCalDelta()) {
@@ -2183,7 +2184,7 @@ public class MinuteController {
     // 当前买卖五档
     public void setBuySellData(int decLen, BuySellFiveData buySellData) {
         // 卖
-        viewData.iBuyAndSaleArray[0][0] = PriceFormatter.formatPriceWithLen(buySellData.sell5Price,
+        viewData.iBuyAndSaleArray[0][0] = ValueFormatter.formatDashOrDecimal(buySellData.sell5Price,
             decLen);
         // Rows 0-4 are sell five down to sell one, and rows 5-9 are buy one to buy five. Colours
         // compare against the book's current price. Equal or zero is white.
@@ -2197,7 +2198,7 @@ public class MinuteController {
         }
         viewData.iBuyAndSaleArray[0][1] = String.valueOf(buySellData.sell5Volume);
 
-        viewData.iBuyAndSaleArray[1][0] = PriceFormatter.formatPriceWithLen(buySellData.sell4Price,
+        viewData.iBuyAndSaleArray[1][0] = ValueFormatter.formatDashOrDecimal(buySellData.sell4Price,
             decLen);
         if (buySellData.sell4Price > buySellData.currentPrice) {
             viewData.bynsale[1] = Color.RED;
@@ -2209,7 +2210,7 @@ public class MinuteController {
         }
         viewData.iBuyAndSaleArray[1][1] = String.valueOf(buySellData.sell4Volume);
 
-        viewData.iBuyAndSaleArray[2][0] = PriceFormatter.formatPriceWithLen(buySellData.sell3Price,
+        viewData.iBuyAndSaleArray[2][0] = ValueFormatter.formatDashOrDecimal(buySellData.sell3Price,
             decLen);
         if (buySellData.sell3Price > buySellData.currentPrice) {
             viewData.bynsale[2] = Color.RED;
@@ -2221,7 +2222,7 @@ public class MinuteController {
         }
         viewData.iBuyAndSaleArray[2][1] = String.valueOf(buySellData.sell3Volume);
 
-        viewData.iBuyAndSaleArray[3][0] = PriceFormatter.formatPriceWithLen(buySellData.sell2Price,
+        viewData.iBuyAndSaleArray[3][0] = ValueFormatter.formatDashOrDecimal(buySellData.sell2Price,
             decLen);
         if (buySellData.sell2Price > buySellData.currentPrice) {
             viewData.bynsale[3] = Color.RED;
@@ -2233,7 +2234,7 @@ public class MinuteController {
         }
         viewData.iBuyAndSaleArray[3][1] = String.valueOf(buySellData.sell2Volume);
 
-        viewData.iBuyAndSaleArray[4][0] = PriceFormatter.formatPriceWithLen(buySellData.sell1Price,
+        viewData.iBuyAndSaleArray[4][0] = ValueFormatter.formatDashOrDecimal(buySellData.sell1Price,
             decLen);
         if (buySellData.sell1Price > buySellData.currentPrice) {
             viewData.bynsale[4] = Color.RED;
@@ -2246,7 +2247,7 @@ public class MinuteController {
         viewData.iBuyAndSaleArray[4][1] = String.valueOf(buySellData.sell1Volume);
 
         // 买
-        viewData.iBuyAndSaleArray[5][0] = PriceFormatter.formatPriceWithLen(buySellData.buy1Price,
+        viewData.iBuyAndSaleArray[5][0] = ValueFormatter.formatDashOrDecimal(buySellData.buy1Price,
             decLen);
         if (buySellData.buy1Price > buySellData.currentPrice) {
             viewData.bynsale[5] = Color.RED;
@@ -2258,7 +2259,7 @@ public class MinuteController {
         }
         viewData.iBuyAndSaleArray[5][1] = String.valueOf(buySellData.buy1Volume);
 
-        viewData.iBuyAndSaleArray[6][0] = PriceFormatter.formatPriceWithLen(buySellData.buy2Price,
+        viewData.iBuyAndSaleArray[6][0] = ValueFormatter.formatDashOrDecimal(buySellData.buy2Price,
             decLen);
         if (buySellData.buy2Price > buySellData.currentPrice) {
             viewData.bynsale[6] = Color.RED;
@@ -2270,7 +2271,7 @@ public class MinuteController {
         }
         viewData.iBuyAndSaleArray[6][1] = String.valueOf(buySellData.buy2Volume);
 
-        viewData.iBuyAndSaleArray[7][0] = PriceFormatter.formatPriceWithLen(buySellData.buy3Price,
+        viewData.iBuyAndSaleArray[7][0] = ValueFormatter.formatDashOrDecimal(buySellData.buy3Price,
             decLen);
         if (buySellData.buy3Price > buySellData.currentPrice) {
             viewData.bynsale[7] = Color.RED;
@@ -2282,7 +2283,7 @@ public class MinuteController {
         }
         viewData.iBuyAndSaleArray[7][1] = String.valueOf(buySellData.buy3Volume);
 
-        viewData.iBuyAndSaleArray[8][0] = PriceFormatter.formatPriceWithLen(buySellData.buy4Price,
+        viewData.iBuyAndSaleArray[8][0] = ValueFormatter.formatDashOrDecimal(buySellData.buy4Price,
             decLen);
         if (buySellData.buy4Price > buySellData.currentPrice) {
             viewData.bynsale[8] = Color.RED;
@@ -2294,7 +2295,7 @@ public class MinuteController {
         }
         viewData.iBuyAndSaleArray[8][1] = String.valueOf(buySellData.buy4Volume);
 
-        viewData.iBuyAndSaleArray[9][0] = PriceFormatter.formatPriceWithLen(buySellData.buy5Price,
+        viewData.iBuyAndSaleArray[9][0] = ValueFormatter.formatDashOrDecimal(buySellData.buy5Price,
             decLen);
         if (buySellData.buy5Price > buySellData.currentPrice) {
             viewData.bynsale[9] = Color.RED;
@@ -2309,7 +2310,7 @@ public class MinuteController {
 
     private void setBuySell(int decLen, BuySellFiveData buySell, int pos,
                             int value, int quant) {
-        viewData.iBuyAndSaleArray[pos][0] = PriceFormatter.formatPriceWithLen(value,
+        viewData.iBuyAndSaleArray[pos][0] = ValueFormatter.formatDashOrDecimal(value,
             decLen);
         if (value > buySell.currentPrice) {
             viewData.bynsale[pos] = Color.RED;
@@ -2387,7 +2388,7 @@ public class MinuteController {
     }
 
     public String getMoveLinePriceByIndex(int currentPos) {
-        String currentPriceStr = PriceFormatter.formatPriceWithLen(format45Price(viewData.data[currentPos][1]), viewData.decLen);
+        String currentPriceStr = ValueFormatter.formatDashOrDecimal(format45Price(viewData.data[currentPos][1]), viewData.decLen);
         if (currentPriceStr.endsWith(".")) {
             currentPriceStr = currentPriceStr.substring(0, currentPriceStr.length() - 1);
         }

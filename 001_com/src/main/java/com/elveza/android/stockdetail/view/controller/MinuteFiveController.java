@@ -29,6 +29,7 @@ import com.elveza.stock.bean.Stock;
 import com.elveza.stock.manager.ServerTypeResolver;
 import common.format.ColorResources;
 import com.elveza.android.data.PriceFormatter;
+import app.format.ValueFormatter;
 
 import java.lang.reflect.Array;
 import java.text.DecimalFormat;
@@ -656,11 +657,11 @@ public class MinuteFiveController
       }
       long newPriceValue = newPrice;
       data.setStrNewPrice(PriceFormatter.formatPrice(newPriceValue, this.viewData.decLen, decLen2, this.mStock.isWaiHui()));
-      data.setStrDeltaPrice(PriceFormatter.formatDecimal(PriceFormatter.formatDeltaPrice(newPrice, this.viewData.getClosePrice(), decLen, this.mStock.isWaiHui()), decLen2));
+      data.setStrDeltaPrice(ValueFormatter.formatDecimalPlaces(ValueFormatter.formatTrimmedDifference(newPrice, this.viewData.getClosePrice(), decLen, this.mStock.isWaiHui()), decLen2));
       // Replaces the delta set above with the unformatted value.
       if (this.mStock.isWaiHui())
-        data.setStrDeltaPrice(PriceFormatter.formatDeltaPrice(newPrice, this.viewData.getClosePrice(), decLen, this.mStock.isWaiHui()));
-      data.setStrDeltaRate(PriceFormatter.formatDeltaRate(newPrice, this.viewData.getClosePrice()));
+        data.setStrDeltaPrice(ValueFormatter.formatTrimmedDifference(newPrice, this.viewData.getClosePrice(), decLen, this.mStock.isWaiHui()));
+      data.setStrDeltaRate(ValueFormatter.formatPercent(newPrice, this.viewData.getClosePrice()));
       data.setStrHighPrice(PriceFormatter.formatPrice((long)highPrice, this.viewData.decLen, decLen2, this.mStock.isWaiHui()));
       data.setStrLowPrice(PriceFormatter.formatPrice((long)lowPrice, this.viewData.decLen, decLen2, this.mStock.isWaiHui()));
       data.setStrOpenPrice(PriceFormatter.formatPrice((long)openPrice, this.viewData.decLen, decLen2, this.mStock.isWaiHui()));
@@ -679,8 +680,8 @@ public class MinuteFiveController
       data.setShiyin(PriceFormatter.formatRatio(peRatio, 3, 2));
       data.setShiJin(PriceFormatter.formatRatio(pbRatio, 3, 2));
       data.setStrChangeRate(getChangeHand(volume, "0.000"));
-      data.setHigh52(PriceFormatter.formatWithDecimals(high52, this.viewData.decLen));
-      data.setLow52(PriceFormatter.formatWithDecimals(low52, this.viewData.decLen));
+      data.setHigh52(ValueFormatter.formatDecimal(high52, this.viewData.decLen));
+      data.setLow52(ValueFormatter.formatDecimal(low52, this.viewData.decLen));
       log4j.info("high52 str=>>" + data.getHigh52());
       log4j.info("low52 str =>>" + data.getLow52());
       data.setNewPriceColor(PriceFormatter.getPriceColor(newPrice, this.viewData.getClosePrice()));
@@ -784,8 +785,8 @@ public class MinuteFiveController
           log4j.info("ex len2==>>" + exDecLen2);
           log4j.info("ex closePrice==>>" + exClosePrice);
           log4j.info("ex newPrice==>>" + exNewPrice);
-          String exPriceText = PriceFormatter.formatWithDecimals(exNewPrice, exDecLen);
-          String exClosePriceText = PriceFormatter.formatWithDecimals(exClosePrice, exDecLen);
+          String exPriceText = ValueFormatter.formatDecimal(exNewPrice, exDecLen);
+          String exClosePriceText = ValueFormatter.formatDecimal(exClosePrice, exDecLen);
           this.priceData.setExPrice(exPriceText);
           this.priceData.setExClosePrice(exClosePriceText);
         }
@@ -1487,7 +1488,7 @@ public class MinuteFiveController
 
   public String getMoveLinePriceByIndex(int index)
   {
-    return PriceFormatter.formatWithDecimals(format45Price(this.viewData.data[index][1]), this.viewData.decLen);
+    return ValueFormatter.formatDecimal(format45Price(this.viewData.data[index][1]), this.viewData.decLen);
   }
 
   /**

@@ -1,6 +1,7 @@
 package com.elveza.android.stockdetail.view.controller;
 
 import com.elveza.android.data.PriceFormatter;
+import app.format.ValueFormatter;
 
 import android.content.Context;
 import android.view.MotionEvent;
@@ -85,7 +86,7 @@ public class MinuteFiveFragmentFull extends AbsMinuteFiveFragment {
         String newPrice = PriceFormatter.formatPrice((long) data.getNewPrice(), data.getDelLen(), data.getDelLen2(),
                 stock.isWaiHui());
         // 涨跌
-        String deltaStr = PriceFormatter.padDecimal(PriceFormatter.formatDeltaPrice(data.getNewPrice(),
+        String deltaStr = ValueFormatter.formatDecimalPlaces(ValueFormatter.formatTrimmedDifference(data.getNewPrice(),
                 data.getYesterdayClosePrice(), data.getDelLen(), stock.isWaiHui()), data.getDelLen2());
         // 涨跌幅
         String rateStr = PriceFormatter.formatRate(data.getNewPrice(), data.getYesterdayClosePrice());

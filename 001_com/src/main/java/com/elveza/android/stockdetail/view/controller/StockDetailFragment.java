@@ -2,6 +2,7 @@ package com.elveza.android.stockdetail.view.controller;
 
 import common.format.ColorResources;
 import com.elveza.android.data.PriceFormatter;
+import app.format.ValueFormatter;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -433,7 +434,7 @@ public abstract class StockDetailFragment extends StockDetailBase {
 
             retData.setAhPrice(mLatestPrice);
             retData.setAhClosPrice(mYestodayPrice);
-            retData.setAhDeltaRate(PriceFormatter.formatDeltaRate(tmpDecodingNum, count));
+            retData.setAhDeltaRate(ValueFormatter.formatPercent(tmpDecodingNum, count));
             retData.setAhPriceColor(PriceFormatter.getPriceColor(tmpDecodingNum, count));
             String title;
             title = "";

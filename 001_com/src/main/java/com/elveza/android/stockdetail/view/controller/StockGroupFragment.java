@@ -65,6 +65,7 @@ import java.text.DecimalFormat;
 
 import common.format.ColorResources;
 import com.elveza.android.data.PriceFormatter;
+import app.format.ValueFormatter;
 
 /**
  * Holds up to six detail fragments in slots 0 to 5 and swaps the active one into stockGroupView.
@@ -292,8 +293,8 @@ public class StockGroupFragment
   {
     Object localObject = new StockGroupPriceData();
     String str1 = PriceFormatter.formatPrice(paramBaojiaData.getNewPrice(), paramInt);
-    String str2 = PriceFormatter.formatDeltaPrice(paramBaojiaData.getNewPrice(), paramBaojiaData.getClosePrice(), paramInt);
-    String str3 = PriceFormatter.formatDeltaRate(paramBaojiaData.getNewPrice(), paramBaojiaData.getClosePrice());
+    String str2 = ValueFormatter.formatDifference(paramBaojiaData.getNewPrice(), paramBaojiaData.getClosePrice(), paramInt);
+    String str3 = ValueFormatter.formatPercent(paramBaojiaData.getNewPrice(), paramBaojiaData.getClosePrice());
     ((StockGroupPriceData)localObject).setStrHighPrice(PriceFormatter.formatPrice(paramBaojiaData.getHighPrice(), paramInt));
     ((StockGroupPriceData)localObject).setStrLowPrice(PriceFormatter.formatPrice(paramBaojiaData.getLowPrice(), paramInt));
     ((StockGroupPriceData)localObject).setStrOpenPrice(PriceFormatter.formatPrice(paramBaojiaData.getOpenPrice(), paramInt));
@@ -562,7 +563,7 @@ public class StockGroupFragment
           {
             this.ahPriceData.setAhPrice(PriceFormatter.formatPrice(i2, k));
             this.ahPriceData.setAhClosPrice(PriceFormatter.formatPrice(i3, k));
-            this.ahPriceData.setAhDeltaRate(PriceFormatter.formatDeltaRate(i2, i3));
+            this.ahPriceData.setAhDeltaRate(ValueFormatter.formatPercent(i2, i3));
             this.ahPriceData.setAhPriceColor(PriceFormatter.getPriceColor(i2, i3));
             if (this.mStock.isAShare())
             {
@@ -679,7 +680,7 @@ public class StockGroupFragment
       log4j.debug("newPrice==>>" + i);
       String str1 = PriceFormatter.formatPrice(i, k);
       String str2 = PriceFormatter.formatPrice(j, k);
-      String str3 = PriceFormatter.formatDeltaRate(i, j);
+      String str3 = ValueFormatter.formatPercent(i, j);
       this.ahPriceData.setAhClosPrice(str2);
       this.ahPriceData.setAhPrice(str1);
       this.ahPriceData.setAhDeltaRate(str3);
@@ -769,10 +770,10 @@ public class StockGroupFragment
     if (this.mStock.getMarketType() == 2)
     {
       getPriceDataBy5028QH((PacketResponse)paramNetworkResponse, this.priceData);
-      float f1 = Float.parseFloat(PriceFormatter.formatDecimal(this.priceData.getBdPriceInt(), this.priceData.getBdDecNumber()));
-      float f2 = Float.parseFloat(PriceFormatter.formatDecimal(this.priceData.getNewPrice(), this.priceData.getDelLen()));
+      float f1 = Float.parseFloat(ValueFormatter.formatDecimal(this.priceData.getBdPriceInt(), this.priceData.getBdDecNumber()));
+      float f2 = Float.parseFloat(ValueFormatter.formatDecimal(this.priceData.getNewPrice(), this.priceData.getDelLen()));
       this.priceData.setQixianCha(String.valueOf(ColorResources.round(f2 - f1, 2)));
-      this.priceData.setQixianChaColor(PriceFormatter.getColorByDelta((int)(f2 * 1000.0F - f1 * 1000.0F)));
+      this.priceData.setQixianChaColor(ValueFormatter.colorForSign((int)(f2 * 1000.0F - f1 * 1000.0F)));
       this.stockGroupView.refreshPriceBar(this.priceData);
     }
   }

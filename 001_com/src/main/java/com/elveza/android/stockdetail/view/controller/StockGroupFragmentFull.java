@@ -45,6 +45,7 @@ import com.elveza.android.util.NetworkUtil2;
 import com.elveza.stock.bean.Stock;
 
 import com.elveza.android.data.PriceFormatter;
+import app.format.ValueFormatter;
 
 import java.text.DecimalFormat;
 
@@ -221,10 +222,10 @@ public class StockGroupFragmentFull extends StockBaseFragment {
 
 		String strNewPrice = PriceFormatter.formatPrice(
 				baojiaData.getNewPrice(), decNumber);
-		String strDeltaPrice = PriceFormatter.formatDeltaPrice(
+		String strDeltaPrice = ValueFormatter.formatDifference(
 				baojiaData.getNewPrice(), baojiaData.getClosePrice(),
 				decNumber);
-		String strDeltaRate = PriceFormatter.formatDeltaRate(
+		String strDeltaRate = ValueFormatter.formatPercent(
 				baojiaData.getNewPrice(),
 				baojiaData.getClosePrice());
 
