@@ -1,5 +1,6 @@
 package com.elveza.android.stockdetail.fragment;
 
+import com.elveza.android.data.NumberFormatUtil;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -15,7 +16,6 @@ import android.widget.Toast;
 
 import com.elveza.android.base.StockItemBaseFragment;
 import com.elveza.android.chart.ChartView;
-import com.elveza.android.data.DataFormatter;
 import com.elveza.android.data.DataMap;
 import com.elveza.android.lib.job.JobCallback;
 import com.elveza.android.lib.job.jobs.Job;
@@ -1214,13 +1214,13 @@ public class MoneyFlowHKFragment extends StockItemBaseFragment {
                 if (i != 0) {
                     // The change is this row's value minus the previous row's value.
                     quote.setChange(quote.getValue() - ggtData.get(i - 1).get(P6124.VALUE).longValue());
-                    quote.setChangePercent(DataFormatter.formatPercentLong(quote.getChange(), ggtData.get(i - 1).get(P6124.CLOSE_PRICE).intValue()));
+                    quote.setChangePercent(NumberFormatUtil.formatPercentLong(quote.getChange(), ggtData.get(i - 1).get(P6124.CLOSE_PRICE).intValue()));
                     quote.setColor(colorForChange(quote.getChange(), ggtData.get(i - 1).get(P6124.CLOSE_PRICE).intValue()));
                 } else {
                     // With no predecessor the row is compared with itself, so colorForChange gets
                     // equal values and returns the neutral colour.
                     quote.setChange(quote.getValue());
-                    quote.setChangePercent(DataFormatter.formatPercentLong(quote.getChange(), quote.getChange()));
+                    quote.setChangePercent(NumberFormatUtil.formatPercentLong(quote.getChange(), quote.getChange()));
                     quote.setColor(colorForChange(quote.getChange(), quote.getChange()));
                 }
                 records.add(quote);
@@ -1266,10 +1266,10 @@ public class MoneyFlowHKFragment extends StockItemBaseFragment {
                 // by zero.
                 quote.setRatio(quote.getValue() == 0L ? 0L : quote.getShortVolume() * 10000L / quote.getValue());
                 if (i != 0) {
-                    quote.setChangePercent(DataFormatter.formatPercentLong(quote.getChange(), shortData.get(i - 1).get(P6126.CLOSE_PRICE).intValue()));
+                    quote.setChangePercent(NumberFormatUtil.formatPercentLong(quote.getChange(), shortData.get(i - 1).get(P6126.CLOSE_PRICE).intValue()));
                     quote.setColor(colorForChange(quote.getChange(), shortData.get(i - 1).get(P6126.CLOSE_PRICE).intValue()));
                 } else {
-                    quote.setChangePercent(DataFormatter.formatPercentLong(quote.getChange(), quote.getChange()));
+                    quote.setChangePercent(NumberFormatUtil.formatPercentLong(quote.getChange(), quote.getChange()));
                     quote.setColor(colorForChange(quote.getChange(), quote.getChange()));
                 }
                 records.add(quote);
@@ -1305,10 +1305,10 @@ public class MoneyFlowHKFragment extends StockItemBaseFragment {
                 quote.setValue(brokerData.get(i).get(P6125.HOLD_VOLUME));
                 quote.setRatio(quote.getHoldingRatio());
                 if (i != 0) {
-                    quote.setChangePercent(DataFormatter.formatPercentLong(quote.getChange(), brokerData.get(i - 1).get(P6125.CLOSE_PRICE).intValue()));
+                    quote.setChangePercent(NumberFormatUtil.formatPercentLong(quote.getChange(), brokerData.get(i - 1).get(P6125.CLOSE_PRICE).intValue()));
                     quote.setColor(colorForChange(quote.getChange(), brokerData.get(i - 1).get(P6125.CLOSE_PRICE).intValue()));
                 } else {
-                    quote.setChangePercent(DataFormatter.formatPercentLong(quote.getChange(), quote.getChange()));
+                    quote.setChangePercent(NumberFormatUtil.formatPercentLong(quote.getChange(), quote.getChange()));
                     quote.setColor(colorForChange(quote.getChange(), quote.getChange()));
                 }
                 records.add(quote);

@@ -1,5 +1,6 @@
 package com.elveza.android.stockdetail.fragment.chart;
 
+import com.elveza.android.data.NumberFormatUtil;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Canvas;
@@ -25,7 +26,6 @@ import com.elveza.android.activity.StockActivity;
 import com.elveza.android.activity.StockMoreActivity;
 import com.elveza.android.chart.ChartFragment;
 import com.elveza.android.chart.ChartView;
-import com.elveza.android.data.DataFormatter;
 import com.elveza.android.data.DataRequest;
 import com.elveza.android.lib.job.jobs.Job;
 import com.elveza.android.logevent.EMLogEvent;
@@ -48,7 +48,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
-import com.elveza.android.data.DataFormat;
 import com.elveza.android.data.DataKey;
 import com.elveza.android.lib.job.JobCallback;
 import com.elveza.android.lib.job.jobs.LoopJob;
@@ -62,7 +61,6 @@ import com.elveza.android.sdk.net.socket.protocol.p5058.P5058Fields;
 import com.elveza.android.sdk.net.socket.protocol.p5058.dto.RequestType;
 import com.elveza.android.util.ResourceUtil;
 import java.util.Arrays;
-import com.elveza.android.data.Formatter;
 import com.elveza.android.sdk.net.socket.protocol.p5056.QuoteFields;
 import com.elveza.android.sdk.net.socket.protocol.p5058.DealFields;
 import com.elveza.android.data.PriceFormatter;
@@ -400,7 +398,7 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
                     if (r == null || r.get(QiandangFields.PRICE) == null) {
                         price = "—";
                     } else {
-                        price = DataFormatter.formatPrice(r.get(QiandangFields.PRICE).longValue(), priceDecimals);
+                        price = NumberFormatUtil.formatLongOrDash(r.get(QiandangFields.PRICE).longValue(), priceDecimals);
                     }
                     // "—" is the placeholder for a row with no price, so nothing is sent to the
                     // activity.
@@ -1073,10 +1071,10 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
             if (entry.get(OrderBookFields.LEVEL_INDEX) != null) {
                 long price = entry.get(OrderBookFields.LAST_PRICE);
                 long amount = entry.get(OrderBookFields.TURNOVER);
-                holder.priceText.setTextColor(getPriceColor(DataFormat.compare(price, basePrice)));
-                holder.priceText.setText(DataFormat.formatPrice(price, priceDecimals));
+                holder.priceText.setTextColor(getPriceColor(NumberFormatUtil.compareLongSign(price, basePrice)));
+                holder.priceText.setText(NumberFormatUtil.formatLongOrDash(price, priceDecimals));
                 // A level with both price and amount at 0 shows a dash instead of a zero volume.
-                holder.amountText.setText((0 == price && 0 ==amount )? "—": DataFormat.formatVolume((amount)));
+                holder.amountText.setText((0 == price && 0 ==amount )? "—": NumberFormatUtil.formatWanYiNumber((amount)));
             } else {
                 holder.priceText.setTextColor(ResourceUtil.getColor(R.color.stock_minute_text_normal_color));
                 holder.priceText.setText("—");
@@ -1253,12 +1251,12 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
                     if (i < 5) {
                         float top = padding + 10 + h * i;
                         if (y >= top && y < top + h) {
-                            return DataFormat.formatPrice(getLevelValues(dataRequest, i)[0], priceDecimals);
+                            return NumberFormatUtil.formatLongOrDash(getLevelValues(dataRequest, i)[0], priceDecimals);
                         }
                     } else {
                         float top = padding + mainHeight / 2 + 10 + h * (i - 5);
                         if (y >= top && y < top + h) {
-                            return DataFormat.formatPrice(getLevelValues(dataRequest, i)[0], priceDecimals);
+                            return NumberFormatUtil.formatLongOrDash(getLevelValues(dataRequest, i)[0], priceDecimals);
                         }
                     }
                 }
@@ -1366,7 +1364,7 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
 
                 for (int i = 0; i < 10; i++) {
                     long[] array = getLevelValues(buy, i);
-                    String sb = Formatter.formatPrice(array[0], priceDecimals);
+                    String sb = NumberFormatUtil.formatLongOrDash(array[0], priceDecimals);
                     // A level with both price and volume at zero is shown as a dash rather than as
                     // zeros.
                     String so = array[0] == 0 && array[1] == 0 ? "—"
@@ -1386,7 +1384,7 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
                     }
                     // Prices are coloured by how they compare with basePrice.
                     paint.setColor(BuySellAndDealDetailChartFragment.this.getPriceColor(
-                            Formatter.comparePrice(array[0], basePrice)));
+                            NumberFormatUtil.compareLongSign(array[0], basePrice)));
                     paint.setTextAlign(Paint.Align.LEFT);
                     canvas.drawText(sb, x, y, paint);
 
@@ -1475,8 +1473,8 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
                     }
 
                     sb = formatTime(time);
-                    buySell = Formatter.formatPrice(price, priceDecimals);
-                    String so = price == 0 && dealCount == 0 ? "—" : Formatter.formatVolume(dealCount);
+                    buySell = NumberFormatUtil.formatLongOrDash(price, priceDecimals);
+                    String so = price == 0 && dealCount == 0 ? "—" : NumberFormatUtil.formatWanYiNumber(dealCount);
 
                     paint.setTextAlign(Paint.Align.LEFT);
                     paint.setColor(ResourceUtil.getColor(R.color.stock_minute_text_gray_color));
@@ -1484,7 +1482,7 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
 
                     paint.setTextAlign(Paint.Align.CENTER);
                     paint.setColor(BuySellAndDealDetailChartFragment.this.getPriceColor(
-                            Formatter.comparePrice(price, basePrice)));
+                            NumberFormatUtil.compareLongSign(price, basePrice)));
                     canvas.drawText(buySell, width / 2f, y, paint);
                     paint.setTextAlign(Paint.Align.RIGHT);
                     if (dealType == 1) {
@@ -1588,10 +1586,10 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
                 // Index 4 is sell 1 and index 5 is buy 1 in getLevelValues, which matches the 卖1
                 // and 买1 labels drawn above.
                 long[] buy1 = getLevelValues(buy, 4);
-                String sb = Formatter.formatPrice(buy1[0], priceDecimals);
-                String so = (buy1[0] == 0 && buy1[1] == 0) ? "—" : Formatter.formatVolume(buy1[1]);
+                String sb = NumberFormatUtil.formatLongOrDash(buy1[0], priceDecimals);
+                String so = (buy1[0] == 0 && buy1[1] == 0) ? "—" : NumberFormatUtil.formatWanYiNumber(buy1[1]);
                 paint.setColor(BuySellAndDealDetailChartFragment.this.getPriceColor(
-                        Formatter.comparePrice(buy1[0], basePrice)));
+                        NumberFormatUtil.compareLongSign(buy1[0], basePrice)));
                 paint.setTextAlign(Paint.Align.CENTER);
                 canvas.drawText(sb, canvas.getWidth() / 2f, y, paint);
 
@@ -1600,10 +1598,10 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
                 canvas.drawText(so, canvas.getWidth(), y, paint);
 
                 long[] sell1 = getLevelValues(buy, 5);
-                sb = Formatter.formatPrice(sell1[0], priceDecimals);
-                so = (sell1[0] == 0 && sell1[1] == 0) ? "—" : Formatter.formatVolume(sell1[1]);
+                sb = NumberFormatUtil.formatLongOrDash(sell1[0], priceDecimals);
+                so = (sell1[0] == 0 && sell1[1] == 0) ? "—" : NumberFormatUtil.formatWanYiNumber(sell1[1]);
                 paint.setColor(BuySellAndDealDetailChartFragment.this.getPriceColor(
-                        Formatter.comparePrice(sell1[0], basePrice)));
+                        NumberFormatUtil.compareLongSign(sell1[0], basePrice)));
                 paint.setTextAlign(Paint.Align.CENTER);
                 canvas.drawText(sb, canvas.getWidth() / 2f, oso, paint);
 
@@ -1933,7 +1931,7 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
                     float top = y10 + 10.0F + i * childHeight;
                     float bottom = top + childHeight;
                     if (y >= top && y < bottom) {
-                        price = PriceFormatter.formatScaledPrice(detail.get(Protocol5503.PRICE),
+                        price = NumberFormatUtil.formatLongScaled(detail.get(Protocol5503.PRICE),
                                 priceScale, priceDecimals);
                         break;
                     }
@@ -1994,14 +1992,14 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
                         //col #1, price
                         long tradePrice = detail.get(Protocol5058.PRICE);
                         long volume = detail.get(Protocol5058.VOLUME);
-                        price = PriceFormatter.formatDecimalPrice(tradePrice, priceDecimals);
+                        price = NumberFormatUtil.formatLongOrDash(tradePrice, priceDecimals);
                         // A trade with zero price and zero volume is treated as empty, so its
                         // volume is shown as "—".
                         if (tradePrice == 0 && volume == 0)
                             amount = "—";
                         else
                             amount = PriceFormatter.formatVolume(volume);
-                        int color2 = getPriceColor(PriceFormatter.comparePrice(tradePrice, basePrice));
+                        int color2 = getPriceColor(NumberFormatUtil.compareLongSign(tradePrice, basePrice));
                         this.paint.setColor(color2);
                         this.paint.setTextAlign(Paint.Align.CENTER);
                         canvas.drawText(price, width / 2.0F, r, this.paint);
@@ -2049,12 +2047,12 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
                         //col #1, price
                         long price2 = detail.get(Protocol5503.PRICE);
                         long amount2 = detail.get(Protocol5503.VOLUME);
-                        price = PriceFormatter.formatScaledPrice(price2, priceScale, priceDecimals);
+                        price = NumberFormatUtil.formatLongScaled(price2, priceScale, priceDecimals);
                         if (price2 == 0 && amount2 == 0)
                             amount = "—";
                         else
                             amount = PriceFormatter.formatVolume(amount2);
-                        int color2 = getPriceColor(PriceFormatter.comparePrice(price2, basePrice));
+                        int color2 = getPriceColor(NumberFormatUtil.compareLongSign(price2, basePrice));
                         this.paint.setColor(color2);
                         // When isWaiHui is true, the price is right-aligned at the full width, and
                         // there is no volume column or arrow.
@@ -2207,16 +2205,16 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
                     sell1Volume = buySell.get(Protocol5056.SELL1_VOLUME);
                     buy1Volume = buySell.get(Protocol5056.BUY1_VOLUME);
 
-                    v1 = DataFormatter.formatPrice(sell1Price, precision);
+                    v1 = NumberFormatUtil.formatLongOrDash(sell1Price, precision);
                     // A level with both price and volume at zero is treated as empty, so its
                     // volume shows "—". The price is still formatted.
                     v3 = (sell1Price == 0 && sell1Volume == 0)
                             ? "—"
-                            : DataFormatter.formatVolume(sell1Volume);
-                    v2 = DataFormatter.formatPrice(buy1Price, precision);
+                            : NumberFormatUtil.formatWanYiNumber(sell1Volume);
+                    v2 = NumberFormatUtil.formatLongOrDash(buy1Price, precision);
                     v4 = (buy1Price == 0 && buy1Volume == 0)
                             ? "—"
-                            : DataFormatter.formatVolume(buy1Volume);
+                            : NumberFormatUtil.formatWanYiNumber(buy1Volume);
                 } else {
                     long preclose2 = buySellData.get(Protocol5501.PRE_CLOSE);
                     long lastSettlePrice = buySellData.get(Protocol5501.YESTERDAY_SETTLE);
@@ -2232,15 +2230,15 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
                     sell1Volume = buySellData.get(Protocol5501.SELL1_VOLUME);
                     buy1Volume = buySellData.get(Protocol5501.BUY1_VOLUME);
 
-                    v1 = DataFormatter.formatQuotePrice(sell1Price, precision, displayDecimals, stock.isWaiHui());
-                    v2 = DataFormatter.formatQuotePrice(buy1Price, precision, displayDecimals, stock.isWaiHui());
+                    v1 = PriceFormatter.formatPrice(sell1Price, precision, displayDecimals, stock.isWaiHui());
+                    v2 = PriceFormatter.formatPrice(buy1Price, precision, displayDecimals, stock.isWaiHui());
 
                     v3 = (sell1Price == 0 && sell1Volume == 0)
                             ? "—"
-                            : DataFormatter.formatVolume(sell1Volume);
+                            : NumberFormatUtil.formatWanYiNumber(sell1Volume);
                     v4 = (buy1Price == 0 && buy1Volume == 0)
                             ? "—"
-                            : DataFormatter.formatVolume(buy1Volume);
+                            : NumberFormatUtil.formatWanYiNumber(buy1Volume);
                 }
 
                 if (stock.isWaiHui()) {
@@ -2248,9 +2246,9 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
                 } else {
                     paint.setTextAlign(Paint.Align.CENTER);
                 }
-                paint.setColor(getPriceColor(DataFormatter.compare(sell1Price, vmax)));
+                paint.setColor(getPriceColor(NumberFormatUtil.compareLongSign(sell1Price, vmax)));
                 canvas.drawText(v1, width / (stock.isWaiHui() ? 1.0f : 2.0f), baseline0, paint);
-                paint.setColor(getPriceColor(DataFormatter.compare(buy1Price, vmax)));
+                paint.setColor(getPriceColor(NumberFormatUtil.compareLongSign(buy1Price, vmax)));
                 canvas.drawText(v2, width / (stock.isWaiHui() ? 1.0f : 2.0f), baseline1, paint);
 
                 if (!stock.isWaiHui()) {
@@ -2448,7 +2446,7 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
                         float bottom = top + rowHeight;
                         if (y >= top && y < bottom) {
                             long price = readLevel(buySell, i)[0];
-                            return DataFormatter.formatScaledPrice(
+                            return NumberFormatUtil.formatLongScaled(
                                     price,
                                     precision,
                                     scale);
@@ -2460,7 +2458,7 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
                         float bottom = top + rowHeight;
                         if (y >= top && y < bottom) {
                             long price = getLevel(buySellData.get(Protocol5056.ORDER_BOOK), i)[0];
-                            return DataFormatter.formatPrice(
+                            return NumberFormatUtil.formatLongOrDash(
                                     price,
                                     priceDecimals);
                         }
@@ -2577,14 +2575,14 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
                     // bottom puts the middle of the text on that center.
                     float baseLine = headerHeight + (height * i + height * (i + 1)) / 2f + fontHeight / 2f - fontMetrics.bottom;
 
-                    String priceString = DataFormatter.formatPrice(buySellData[0], priceDecimals);
+                    String priceString = NumberFormatUtil.formatLongOrDash(buySellData[0], priceDecimals);
                     String volumeString;
                     // A level with both price and volume zero counts as empty and shows a dash for
                     // volume. The price is still formatted.
                     if (buySellData[0] == 0 && buySellData[1] == 0) {
                         volumeString = "—";
                     } else {
-                        volumeString = DataFormatter.formatVolume(buySellData[1]);
+                        volumeString = NumberFormatUtil.formatWanYiNumber(buySellData[1]);
                     }
 
                     if (i < 10) {
@@ -2600,7 +2598,7 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
                     }
 
                     // The price color comes from comparing the level price with basePrice.
-                    paint.setColor(getPriceColor(DataFormatter.comparePrice(buySellData[0], basePrice)));
+                    paint.setColor(getPriceColor(NumberFormatUtil.compareLongSign(buySellData[0], basePrice)));
                     paint.setTextAlign(Align.CENTER);
                     canvas.drawText(priceString, w / 2f, baseLine, paint);
 
@@ -2780,12 +2778,12 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
                     }
 
                     String timeString = formatTime(time);
-                    String priceString = DataFormatter.formatPrice(price, priceDecimals);
+                    String priceString = NumberFormatUtil.formatLongOrDash(price, priceDecimals);
                     String volumeString;
                     if (price == 0 && volume == 0) {
                         volumeString = "—";
                     } else {
-                        volumeString = DataFormatter.formatVolume(volume);
+                        volumeString = NumberFormatUtil.formatWanYiNumber(volume);
                     }
 
                     paint.setTextAlign(Align.LEFT);
@@ -2793,7 +2791,7 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
                     canvas.drawText(timeString, 0, baseLine, paint);
 
                     paint.setTextAlign(Align.CENTER);
-                    paint.setColor(getPriceColor(DataFormatter.comparePrice(price, basePrice)));
+                    paint.setColor(getPriceColor(NumberFormatUtil.compareLongSign(price, basePrice)));
                     canvas.drawText(priceString, w / 2f, baseLine, paint);
 
                     paint.setTextAlign(Align.RIGHT);
@@ -2897,14 +2895,14 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
             if (buySellData != null && priceDecimals != -1) {
                 // Index 9 is 卖1 and index 10 is 买1 in getLevel's ordering.
                 long[] ask = getLevel(buySellData.get(DepthFields.DEPTH), 9);
-                String askPriceString = DataFormatter.formatPrice(ask[0], priceDecimals);
+                String askPriceString = NumberFormatUtil.formatLongOrDash(ask[0], priceDecimals);
                 String askVolumeString;
                 if (ask[0] == 0 && ask[1] == 0) {
                     askVolumeString = "—";
                 } else {
-                    askVolumeString = DataFormatter.formatVolume(ask[1]);
+                    askVolumeString = NumberFormatUtil.formatWanYiNumber(ask[1]);
                 }
-                paint.setColor(getPriceColor(DataFormatter.comparePrice(ask[0], basePrice)));
+                paint.setColor(getPriceColor(NumberFormatUtil.compareLongSign(ask[0], basePrice)));
                 paint.setTextAlign(Align.CENTER);
                 canvas.drawText(askPriceString, canvas.getWidth() / 2f, askBaseLine, paint);
 
@@ -2913,14 +2911,14 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
                 canvas.drawText(askVolumeString, canvas.getWidth(), askBaseLine, paint);
 
                 long[] bid = getLevel(buySellData.get(DepthFields.DEPTH), 10);
-                String bidPriceString = DataFormatter.formatPrice(bid[0], priceDecimals);
+                String bidPriceString = NumberFormatUtil.formatLongOrDash(bid[0], priceDecimals);
                 String bidVolumeString;
                 if (bid[0] == 0 && bid[1] == 0) {
                     bidVolumeString = "—";
                 } else {
-                    bidVolumeString = DataFormatter.formatVolume(bid[1]);
+                    bidVolumeString = NumberFormatUtil.formatWanYiNumber(bid[1]);
                 }
-                paint.setColor(getPriceColor(DataFormatter.comparePrice(bid[0], basePrice)));
+                paint.setColor(getPriceColor(NumberFormatUtil.compareLongSign(bid[0], basePrice)));
                 paint.setTextAlign(Align.CENTER);
                 canvas.drawText(bidPriceString, canvas.getWidth() / 2f, bidBaseLine, paint);
 
@@ -2985,10 +2983,10 @@ private void drawOrderBook2(Canvas canvas) {
 		        	// is shifted so the text is vertically centred on it.
 		        	float y = headerHeight + (i * cellHeight + (i + 1) * cellHeight) / 2 + textHeight / 2 - fontMetrics.bottom;
 		        	long[] priceCountData = readLevel(currentBuySell20GroupData, i);
-		        	String leftText = DataFormatter.formatPrice(priceCountData[0], digits, decimal);
+		        	String leftText = NumberFormatUtil.formatLongScaled(priceCountData[0], digits, decimal);
 		        	// A level with zero price and zero volume shows "—(" rather than a formatted
 		        	// zero.
-		        	String rightTop = priceCountData[0] == 0 && priceCountData[2] == 0 ? "—(" :  DataFormatter.formatVolume(priceCountData[2]) + "(";
+		        	String rightTop = priceCountData[0] == 0 && priceCountData[2] == 0 ? "—(" :  NumberFormatUtil.formatWanYiNumber(priceCountData[2]) + "(";
 		        	String rightBottom = String.valueOf(priceCountData[1]) + ")";
 		        	
 		        	// Rows 0..9 are labelled 卖10..卖1 and rows 10..19 are labelled 买1..买10. Setting
@@ -3002,7 +3000,7 @@ private void drawOrderBook2(Canvas canvas) {
                         paint.setTextAlign(Paint.Align.LEFT);
 		        		canvas.drawText(" 买" + (i - 9), 0, y, paint);
 		        	}
-		        	paint.setColor( getPriceColor(DataFormatter.comparePrice(priceCountData[0],closePrice)) );
+		        	paint.setColor( getPriceColor(NumberFormatUtil.compareLongSign(priceCountData[0],closePrice)) );
 		        	// The price is drawn with the LEFT alignment set for the label.
 		        	canvas.drawText(leftText, leftWidth, y, paint);
 		        	paint.setColor( ResourceUtil.getColor(R.color.stock_minute_text_normal_color) );
@@ -3099,14 +3097,14 @@ private void drawOrderBook2(Canvas canvas) {
         	short dealType = (tmp.get(DealKeys.DEAL_TYPE) == null) ? 0 : tmp.get(DealKeys.DEAL_TYPE).toValue();
         	
         	String timeText = formatTime(time);
-        	String dealPriceText = DataFormatter.formatPrice(dealPrice, priceScale, priceDecimals);
-        	String dealCountText = (dealPrice == 0 && dealCount == 0) ? "—" : DataFormatter.formatVolume(dealCount);
+        	String dealPriceText = NumberFormatUtil.formatLongScaled(dealPrice, priceScale, priceDecimals);
+        	String dealCountText = (dealPrice == 0 && dealCount == 0) ? "—" : NumberFormatUtil.formatWanYiNumber(dealCount);
         	
         	paint.setTextAlign(Paint.Align.LEFT);
         	paint.setColor( ResourceUtil.getColor(R.color.stock_minute_text_gray_color) );
         	canvas.drawText(timeText, 0, y, paint);
         	paint.setTextAlign(Paint.Align.CENTER);
-        	paint.setColor( getPriceColor(DataFormatter.comparePrice(dealPrice,basePrice)) );
+        	paint.setColor( getPriceColor(NumberFormatUtil.compareLongSign(dealPrice,basePrice)) );
         	canvas.drawText(dealPriceText, width / 2.0F, y, paint);
         	paint.setTextAlign(Paint.Align.RIGHT);
         	// Type 2 is drawn green, type 1 red, and anything else white.
@@ -3193,11 +3191,11 @@ private void drawOrderBook2(Canvas canvas) {
                 currentBuySell10GroupData = buySellData.get(BuySellKeys.LEVELS);
                 // Level 9 is sell 1 and level 10 is buy 1 in readLevel's order.
                 priceCountData = readLevel(currentBuySell10GroupData, 9);
-                leftText = DataFormatter.formatPrice(priceCountData[0], digits, decimal);
-                rightTop = priceCountData[0] == 0 && priceCountData[2] == 0 ? "—(" :  DataFormatter.formatVolume(priceCountData[2]) + "(";
+                leftText = NumberFormatUtil.formatLongScaled(priceCountData[0], digits, decimal);
+                rightTop = priceCountData[0] == 0 && priceCountData[2] == 0 ? "—(" :  NumberFormatUtil.formatWanYiNumber(priceCountData[2]) + "(";
                 rightBottom = String.valueOf(priceCountData[1]) + ")";
                 
-                paint.setColor( getPriceColor(DataFormatter.comparePrice(priceCountData[0],closePrice)) );
+                paint.setColor( getPriceColor(NumberFormatUtil.compareLongSign(priceCountData[0],closePrice)) );
                 paint.setTextAlign(Paint.Align.LEFT);
                 canvas.drawText(leftText, leftWidth, y1, paint);
                 paint.setColor( ResourceUtil.getColor(R.color.stock_minute_text_normal_color) );
@@ -3206,11 +3204,11 @@ private void drawOrderBook2(Canvas canvas) {
                 canvas.drawText(rightTop, canvas.getWidth() - rightWidth, y1, paint);
                 
                 priceCountData = readLevel(currentBuySell10GroupData, 10);
-                leftText = DataFormatter.formatPrice(priceCountData[0], digits, decimal);
-                rightTop = priceCountData[0] == 0 && priceCountData[2] == 0 ? "—(" :  DataFormatter.formatVolume(priceCountData[2]) + "(";
+                leftText = NumberFormatUtil.formatLongScaled(priceCountData[0], digits, decimal);
+                rightTop = priceCountData[0] == 0 && priceCountData[2] == 0 ? "—(" :  NumberFormatUtil.formatWanYiNumber(priceCountData[2]) + "(";
                 rightBottom = String.valueOf(priceCountData[1]) + ")";
                 
-                paint.setColor( getPriceColor(DataFormatter.comparePrice(priceCountData[0],closePrice)) );
+                paint.setColor( getPriceColor(NumberFormatUtil.compareLongSign(priceCountData[0],closePrice)) );
                 paint.setTextAlign(Paint.Align.LEFT);
                 canvas.drawText(leftText, leftWidth, y2, paint);
                 paint.setColor( ResourceUtil.getColor(R.color.stock_minute_text_normal_color) );
@@ -3649,10 +3647,10 @@ private void drawOrderBook2(Canvas canvas) {
                             com.elveza.android.sdk.net.socket.protocol.p5058.DealDetailKeys.TYPE).toValue();
 
                     String timeStr = formatTime(time);
-                    String priceStr = DataFormatter.formatPrice(price, priceDecimals);
+                    String priceStr = NumberFormatUtil.formatLongOrDash(price, priceDecimals);
                     // A row whose price and volume are both zero shows a dash instead of a volume.
                     String volumeStr = (0 == price && 0 == volume) ?
-                            "—" : DataFormatter.formatVolume(volume);
+                            "—" : NumberFormatUtil.formatWanYiNumber(volume);
 
                     // 时间显示
                     paint.setTextAlign(Paint.Align.LEFT);
@@ -3663,7 +3661,7 @@ private void drawOrderBook2(Canvas canvas) {
                     paint.setTextAlign(Paint.Align.CENTER);
                     // Price color depends on the comparison with basePrice, not with the previous
                     // deal.
-                    paint.setColor(getPriceColor(DataFormatter.compare(price, basePrice)));
+                    paint.setColor(getPriceColor(NumberFormatUtil.compareLongSign(price, basePrice)));
                     canvas.drawText(priceStr, width / 2f, y, paint);
 
                     // 手数显示
@@ -3771,22 +3769,22 @@ private void drawOrderBook2(Canvas canvas) {
                 Long downPrice = orderQueue.get(com.elveza.android.sdk.net.socket.protocol.p5056.QuoteKeys.BUY1_PRICE);
                 Long downVolume = orderQueue.get(com.elveza.android.sdk.net.socket.protocol.p5056.QuoteKeys.BUY1_VOLUME);
 
-                String upPriceStr = DataFormatter.formatPrice(upPrice, priceDecimals);
+                String upPriceStr = NumberFormatUtil.formatLongOrDash(upPrice, priceDecimals);
                 // A side whose price and volume are both zero shows a dash for its volume.
-                String volumeStrUp = (0 == upPrice && 0 == upVolume) ? "—" : DataFormatter.formatVolume(upVolume);
+                String volumeStrUp = (0 == upPrice && 0 == upVolume) ? "—" : NumberFormatUtil.formatWanYiNumber(upVolume);
 
-                paint.setColor(getPriceColor(DataFormatter.compare(upPrice, basePrice)));
+                paint.setColor(getPriceColor(NumberFormatUtil.compareLongSign(upPrice, basePrice)));
                 paint.setTextAlign(Paint.Align.CENTER);
                 canvas.drawText(upPriceStr, canvas.getWidth() / 2f, yOffset3, paint);
 
                 paint.setColor(ResourceUtil.getColor(R.color.stock_minute_text_normal_color));
                 paint.setTextAlign(Paint.Align.RIGHT);
                 canvas.drawText(volumeStrUp, canvas.getWidth(), yOffset3, paint);
-                String downPriceStr = DataFormatter.formatPrice(downPrice, priceDecimals);
+                String downPriceStr = NumberFormatUtil.formatLongOrDash(downPrice, priceDecimals);
 
-                String volumeStrDown = (0 == downPrice && 0 == downVolume) ? "—" : DataFormatter.formatVolume(downVolume);
+                String volumeStrDown = (0 == downPrice && 0 == downVolume) ? "—" : NumberFormatUtil.formatWanYiNumber(downVolume);
 
-                paint.setColor(getPriceColor(DataFormatter.compare(downPrice, basePrice)));
+                paint.setColor(getPriceColor(NumberFormatUtil.compareLongSign(downPrice, basePrice)));
                 paint.setTextAlign(Paint.Align.CENTER);
                 canvas.drawText(downPriceStr, canvas.getWidth() / 2f, yOffset2, paint);
 
@@ -3925,8 +3923,8 @@ private void drawOrderBook2(Canvas canvas) {
                     price = i[0];
                     // The price colour depends only on how the price compares with basePrice,
                     // which setData stores.
-                    paint.setColor(getPriceColor(DataFormatter.compare(price, basePrice)));
-                    String priceStr = DataFormatter.formatPrice((long) price, (int) priceDecimals);
+                    paint.setColor(getPriceColor(NumberFormatUtil.compareLongSign(price, basePrice)));
+                    String priceStr = NumberFormatUtil.formatLongOrDash((long) price, (int) priceDecimals);
                     String amountStr = String.valueOf(i[1]);
                     if (index < numBreaks / 2) {
                         // 卖五到卖一

@@ -677,8 +677,8 @@ public class MinuteFiveController
       data.setStrChangeRate(getChangeHand(volume, "0.000"));
       data.setZongshizhi(CapFormat.formatMarketValue(totalMarketValue));
       data.setLiutongshizhi(CapFormat.formatMarketValue(circulatingMarketValue));
-      data.setShiyin(PriceFormatter.formatRatio(peRatio, 3, 2));
-      data.setShiJin(PriceFormatter.formatRatio(pbRatio, 3, 2));
+      data.setShiyin(ValueFormatter.formatScaled(peRatio, 3, 2));
+      data.setShiJin(ValueFormatter.formatScaled(pbRatio, 3, 2));
       data.setStrChangeRate(getChangeHand(volume, "0.000"));
       data.setHigh52(ValueFormatter.formatDecimal(high52, this.viewData.decLen));
       data.setLow52(ValueFormatter.formatDecimal(low52, this.viewData.decLen));
