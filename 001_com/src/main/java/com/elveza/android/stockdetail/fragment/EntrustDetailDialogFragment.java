@@ -62,11 +62,11 @@ public class EntrustDetailDialogFragment extends DialogFragment implements
         TextView bidTagView = (TextView) view.findViewById(R.id.bid_tag);
         bidTagView.setText(entrustType == 0 ? "委买" : "委卖");
 
-        String priceText = NumberFormatUtil.formatPrice(price, precision);
+        String priceText = NumberFormatUtil.formatLongOrDash(price, precision);
         priceView = (TextView) view.findViewById(R.id.bid_price);
         priceView.setText(priceText);
         // Text colour follows how the price compares with the previous close.
-        priceView.setTextColor(BuyDealDrawHelper.getTrendColor(NumberFormatUtil.compare(price, prevClose)));
+        priceView.setTextColor(BuyDealDrawHelper.getTrendColor(NumberFormatUtil.signOfLongDiff(price, prevClose)));
 
         String volumeText = NumberFormatUtil.formatVolume(volume);
         volumeView = (TextView) view.findViewById(R.id.bid_volume);
@@ -161,9 +161,9 @@ public class EntrustDetailDialogFragment extends DialogFragment implements
             volumeView.setText(NumberFormatUtil.formatVolume(volume));
         }
         if(priceView != null){
-            String priceText = NumberFormatUtil.formatPrice(price, precision);
+            String priceText = NumberFormatUtil.formatLongOrDash(price, precision);
             priceView.setText(priceText);
-            priceView.setTextColor(BuyDealDrawHelper.getTrendColor(NumberFormatUtil.compare(price, prevClose)));
+            priceView.setTextColor(BuyDealDrawHelper.getTrendColor(NumberFormatUtil.signOfLongDiff(price, prevClose)));
         }
     }
 

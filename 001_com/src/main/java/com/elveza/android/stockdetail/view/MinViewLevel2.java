@@ -217,7 +217,7 @@ public class MinViewLevel2 extends AbsMinView {
 			// Values come from the last filled row, data[viewData.length - 1], which the guard
 			// above requires to exist.
 			buyStr = "委买:"
-					+ PriceFormatter.formatOrderVolume((long) viewData.data[viewData.length - 1][5]);
+					+ PriceFormatter.formatVolume((long) viewData.data[viewData.length - 1][5]);
 
 			paint.setColor(text_red);
 			paint.setTextAlign(Paint.Align.LEFT);
@@ -226,7 +226,7 @@ public class MinViewLevel2 extends AbsMinView {
 			float sellStartPos = buySellPosX
 					+ (paint.measureText(buyStr) + chengjiao);
 			String sellStr = "委卖:"
-					+ PriceFormatter.formatOrderVolume((long) viewData.data[viewData.length - 1][6]);
+					+ PriceFormatter.formatVolume((long) viewData.data[viewData.length - 1][6]);
 			paint.setColor(text_green);
 			paint.setTextAlign(Paint.Align.LEFT);
 			paintTextCenterOfTheLine(sellStr, (int)sellStartPos, (int) (mHeight2 * 2 + mHeight3 / 2f));
@@ -235,7 +235,7 @@ public class MinViewLevel2 extends AbsMinView {
 					+ (paint.measureText(sellStr) + chengjiao);
 			int diff = viewData.data[viewData.length - 1][5]
 					- viewData.data[viewData.length - 1][6];
-			String diffStr = "买卖差:" + PriceFormatter.formatSignedVolume((long) diff);
+			String diffStr = "买卖差:" + PriceFormatter.formatVolume((long) diff);
 			paint.setColor(normal_text_color);
 			paint.setTextAlign(Paint.Align.LEFT);
 			paintTextCenterOfTheLine(diffStr, (int)diffStartPos, (int) (mHeight2 * 2 + mHeight3 / 2f));
@@ -245,7 +245,7 @@ public class MinViewLevel2 extends AbsMinView {
 			float diffStartPos = buySellPosX;
 			int diff = viewData.data[viewData.length - 1][5]
 					- viewData.data[viewData.length - 1][6];
-			String diffStr = "买卖差:" + PriceFormatter.formatSignedVolume((long) diff);
+			String diffStr = "买卖差:" + PriceFormatter.formatVolume((long) diff);
 			paint.setColor(normal_text_color);
 			paint.setTextAlign(Paint.Align.LEFT);
 			paintTextCenterOfTheLine(diffStr, (int)diffStartPos, (int) (mHeight2 * 2 + mHeight3 / 2f));
@@ -907,13 +907,13 @@ public class MinViewLevel2 extends AbsMinView {
 			// In types 1 and 2 the max label sits at the top of the lower band and the min label
 			// at its bottom, matching the range getBuySellOrderPosY uses.
 			canvas.drawText(
-					PriceFormatter.formatScaleVolume((long) viewData.maxBuySellOrder),
+					PriceFormatter.formatVolume((long) viewData.maxBuySellOrder),
 					1,
 					mHeight2 * 2 + (int) paint.getTextSize() + mHeight3,
 					paint);
 
 			canvas.drawText(
-					PriceFormatter.formatScaleVolume((long) viewData.minBuySellOrder),
+					PriceFormatter.formatVolume((long) viewData.minBuySellOrder),
 					1,
 					this.getHeight() - mHeight3,
 					paint);

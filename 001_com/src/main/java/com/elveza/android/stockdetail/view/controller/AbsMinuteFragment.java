@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 
 import com.elveza.android.data.PriceFormatter;
+import com.elveza.android.data.NumberFormatUtil;
 import app.format.ValueFormatter;
 
 import com.elveza.android.activity.StockMoreActivity;
@@ -466,8 +467,8 @@ public abstract class AbsMinuteFragment extends StockDetailFragment{
 		priceData.setAmountColor(-1);
 
 		String strNewPrice = PriceFormatter.formatPrice(priceData.getNewPrice(), priceData.getDelLen(),priceData.getDelLen2(), stock.isWaiHui());
-		String strDeltaPrice = PriceFormatter.formatDecimal(
-				PriceFormatter.calcDeltaPrice(priceData.getNewPrice(), priceData.getYesterdayClosePrice(), priceData.getDelLen(), stock.isWaiHui()), priceData.getDelLen2());
+		String strDeltaPrice = ValueFormatter.formatDecimalPlaces(
+				ValueFormatter.formatTrimmedDifference(priceData.getNewPrice(), priceData.getYesterdayClosePrice(), priceData.getDelLen(), stock.isWaiHui()), priceData.getDelLen2());
 		String strDeltaRate = ValueFormatter.formatPercent(priceData.getNewPrice(), priceData.getYesterdayClosePrice());
 
 		priceData.setStrNewPrice(strNewPrice);
@@ -510,11 +511,11 @@ public abstract class AbsMinuteFragment extends StockDetailFragment{
 		// Forex then overrides the delta again, so the forex rule wins.
 		if(stock.isToWindowsServer()){
 			strNewPrice = PriceFormatter.formatPrice(priceData.getNewPrice(), priceData.getDelLen(),priceData.getDelLen2(), stock.isWaiHui());
-			strDeltaPrice = PriceFormatter.formatDecimal(
-					PriceFormatter.calcDeltaPrice(priceData.getNewPrice(), priceData.getYesterdayClosePrice(), priceData.getDelLen(), stock.isWaiHui()), priceData.getDelLen());
+			strDeltaPrice = ValueFormatter.formatDecimalPlaces(
+					ValueFormatter.formatTrimmedDifference(priceData.getNewPrice(), priceData.getYesterdayClosePrice(), priceData.getDelLen(), stock.isWaiHui()), priceData.getDelLen());
 		}
 		if(stock.isWaiHui()){
-			strDeltaPrice = PriceFormatter.formatForexDeltaPrice(priceData.getNewPrice(), priceData.getYesterdayClosePrice(), priceData.getDelLen(), priceData.getDelLen2());
+			strDeltaPrice = NumberFormatUtil.formatDiffPrecisionInt(priceData.getNewPrice(), priceData.getYesterdayClosePrice(), priceData.getDelLen(), priceData.getDelLen2());
 		}
 		priceData.setNewPriceColor(PriceFormatter.getPriceColor(priceData.getNewPrice(), priceData.getYesterdayClosePrice()));
 		

@@ -960,37 +960,37 @@ public class KLineFragment extends StockDetailFragment {
                     if (sharedData.mIndex > 0 && sharedData.mIndex < sharedData.mVisibleKNum - 1) {
                         if (todayKlineLength > 0 && sharedData.mData[sharedData.mIndex][0] == todayKLine[0][0]
                                 && data[7] == todayKLine[0][5]) {
-                            detailMsg[5] = PriceFormatter.formatAmount((long) data[7]);
+                            detailMsg[5] = PriceFormatter.formatVolume((long) data[7]);
                         } else {
-                            detailMsg[5] = PriceFormatter.formatAmount(
+                            detailMsg[5] = PriceFormatter.formatVolume(
                                     Long.valueOf(data[7] * 10000L));
                         }
                     } else if (sharedData.mIndex == sharedData.mVisibleKNum - 1) {
                         if (mTouchMoveOffsetKNum > 0) {//说明拉动过k线
-                            detailMsg[5] = PriceFormatter.formatAmount(
+                            detailMsg[5] = PriceFormatter.formatVolume(
                                     Long.valueOf(data[7] * 10000L));
                         } else {
                             if (sharedData.mKDatabuffer.length == dataLength)
-                                detailMsg[5] = PriceFormatter.formatAmount(Long.valueOf(sharedData.mKDatabuffer[dataLength - 1].volume));
+                                detailMsg[5] = PriceFormatter.formatVolume(Long.valueOf(sharedData.mKDatabuffer[dataLength - 1].volume));
                             else
-                                detailMsg[5] = PriceFormatter.formatAmount(ValueFormatter.unpackValue(data[7]));
+                                detailMsg[5] = PriceFormatter.formatVolume(ValueFormatter.unpackValue(data[7]));
                         }
 
                     } else {
-                        detailMsg[5] = PriceFormatter.formatAmount(ValueFormatter.unpackValue(data[7]));
+                        detailMsg[5] = PriceFormatter.formatVolume(ValueFormatter.unpackValue(data[7]));
                     }
                 } else if (dataLength < hisKlineLength + todayKlineLength) {
                     if (sharedData.mIndex == -1) {
-                        detailMsg[5] = PriceFormatter.formatAmount(ValueFormatter.unpackValue(data[7]));
+                        detailMsg[5] = PriceFormatter.formatVolume(ValueFormatter.unpackValue(data[7]));
                     } else if (sharedData.mIndex == sharedData.mVisibleKNum - 1 ||
                             sharedData.mIndex == dataLength - 1) {
-                        detailMsg[5] = PriceFormatter.formatAmount(Long.valueOf(sharedData.mKDatabuffer[dataLength - 1].volume));
+                        detailMsg[5] = PriceFormatter.formatVolume(Long.valueOf(sharedData.mKDatabuffer[dataLength - 1].volume));
                     } else {
-                        detailMsg[5] = PriceFormatter.formatAmount(Long.valueOf(data[7] * 10000L));
+                        detailMsg[5] = PriceFormatter.formatVolume(Long.valueOf(data[7] * 10000L));
                     }
 
                 } else {
-                    detailMsg[5] = PriceFormatter.formatAmount(ValueFormatter.unpackValue(data[7]));
+                    detailMsg[5] = PriceFormatter.formatVolume(ValueFormatter.unpackValue(data[7]));
                 }
             } else if (8 == mCycleType) {
                 int dataLength = sharedData.mData.length;
@@ -1002,10 +1002,10 @@ public class KLineFragment extends StockDetailFragment {
                     currVolume = ValueFormatter.unpackValue(data[7]);
                 }
 
-                detailMsg[5] = PriceFormatter.formatAmount(currVolume);
+                detailMsg[5] = PriceFormatter.formatVolume(currVolume);
 
             } else {
-                detailMsg[5] = PriceFormatter.formatAmount(ValueFormatter.unpackValue(data[7]));
+                detailMsg[5] = PriceFormatter.formatVolume(ValueFormatter.unpackValue(data[7]));
             }
 
             detailMsg[6] = PriceFormatter.formatMoney(data[5]);
@@ -1161,9 +1161,9 @@ public class KLineFragment extends StockDetailFragment {
 
             if (stock.isToWindowsServer()) {
 
-                aStockGroupPriceData.setZongshizhi(CapFormat.format(package2203.getTotalValue()));
+                aStockGroupPriceData.setZongshizhi(PriceFormatter.formatMarketValue(package2203.getTotalValue()));
 
-                aStockGroupPriceData.setLiutongshizhi(CapFormat.format(package2203.getCirculatingValue()));
+                aStockGroupPriceData.setLiutongshizhi(PriceFormatter.formatMarketValue(package2203.getCirculatingValue()));
 
                 aStockGroupPriceData.setShiyin(
                         ValueFormatter.formatScaled(package2203.getPeRatio(),
@@ -1268,7 +1268,7 @@ public class KLineFragment extends StockDetailFragment {
                     int ober = data[2];
                     int down = data[3];
                     int shouPanPrice = data[6];
-                    String zhenfu = ColorResources.round("" + (ober - down) * 1.0 / shouPanPrice * 100.0, 2) + "%";
+                    String zhenfu = ColorResources.formatDecimal("" + (ober - down) * 1.0 / shouPanPrice * 100.0, 2) + "%";
                     aStockGroupPriceData.setZhenfu(zhenfu);
                 }
 

@@ -46,8 +46,9 @@ import com.elveza.android.util.LogUtils.LoggerFactory;
 import com.elveza.stock.bean.Stock;
 import com.elveza.stock.manager.ServerTypeResolver;
 
-import common.format.AmountFormatter;
 import com.elveza.android.data.PriceFormatter;
+import common.format.ColorResources;
+import com.elveza.android.data.NumberFormatUtil;
 import app.format.ValueFormatter;
 
 import java.text.DecimalFormat;
@@ -755,11 +756,11 @@ public class MinuteController {
 
             priceData.setStrNewPrice(PriceFormatter.formatPrice(lNewPrice, viewData.decLen,
                 len2, isWaihui));
-            priceData.setStrDeltaPrice(PriceFormatter.formatDeltaPrice(PriceFormatter.calcDeltaPrice(newPrice,
+            priceData.setStrDeltaPrice(ValueFormatter.formatDecimalPlaces(ValueFormatter.formatTrimmedDifference(newPrice,
                 this.viewData.getClosePrice(), viewData.decLen, isWaihui), len2));
             // WaiHui replaces the delta text computed on the line above.
             if (isWaihui) {
-                priceData.setStrDeltaPrice(PriceFormatter.formatWaihuiDeltaPrice(newPrice,
+                priceData.setStrDeltaPrice(NumberFormatUtil.formatDiffPrecisionInt(newPrice,
                     this.viewData.getClosePrice(), viewData.decLen, len2));
             }
             priceData.setStrDeltaRate(PriceFormatter.formatRate(newPrice,
@@ -779,10 +780,10 @@ public class MinuteController {
             priceData.setStrAmount(ValueFormatter.formatLargeNumberLong((long) chenjiaoLiang));
             priceData.setDelLen(len1);
             priceData.setDelLen2(len2);
-            priceData.setChenjiaoE(AmountFormatter.formatAmount(chenjiaoE));
+            priceData.setChenjiaoE(NumberFormatUtil.formatAmountWanYi(chenjiaoE));
             priceData.setStrChangeRate(getChangeHand((int) chenjiaoLiang, "0.000"));
-            priceData.setZongshizhi(CapFormat.formatMarketCap(zongzhi));
-            priceData.setLiutongshizhi(CapFormat.formatMarketCap(gangzhi));
+            priceData.setZongshizhi(PriceFormatter.formatMarketValue(zongzhi));
+            priceData.setLiutongshizhi(PriceFormatter.formatMarketValue(gangzhi));
             priceData.setShiyin(ValueFormatter.formatScaled(PE, 3, 2));
             priceData.setShiJin(ValueFormatter.formatScaled(SHIJIN, 3, 2));
             priceData.setStrChangeRate(getChangeHand((int) chenjiaoLiang, "0.000"));
@@ -839,7 +840,7 @@ public class MinuteController {
                 // close 11250 gives about 0.89, shown as "0.89%". A zero close price gives a
                 // non-finite double here.
                 double dZhenfu = (double) ((highPrice - lowPrice) * 1.0 / this.viewData.getClosePrice()) * 100;
-                priceData.setZhenfu(AmountFormatter.roundDecimalString(dZhenfu + "", 2) + "%");
+                priceData.setZhenfu(ColorResources.formatDecimal(dZhenfu + "", 2) + "%");
             }
             setPriceData(priceData);
             // ********************* price data over
@@ -1169,7 +1170,7 @@ public class MinuteController {
             String[] tmpData = new String[queueData.getBuyQueue().length];
             for (int i = 0, size = tmpData.length, tmp = 0; i < size; ++i) {
                 tmp = (int) (queueData.getBuyQueue()[i] + tmp);
-                tmpData[i] = AmountFormatter.formatVolume(queueData.getBuyQueue()[i]);
+                tmpData[i] = NumberFormatUtil.formatWanYiNumber(queueData.getBuyQueue()[i]);
             }
             queueData.setBuyQueueText(tmpData);
         }
@@ -1178,7 +1179,7 @@ public class MinuteController {
             String[] tmpData = new String[queueData.getSellQueue().length];
             for (int i = 0, size = tmpData.length, tmp = 0; i < size; ++i) {
                 tmp = (int) (queueData.getSellQueue()[i] + tmp);
-                tmpData[i] = AmountFormatter.formatVolume(queueData.getSellQueue()[i]);
+                tmpData[i] = NumberFormatUtil.formatWanYiNumber(queueData.getSellQueue()[i]);
             }
             queueData.setSellQueueText(tmpData);
         }
@@ -1191,7 +1192,7 @@ public class MinuteController {
         // 格式转换
         for (BuySellItem bi : freshData) {
             bi.setPriceText(PriceFormatter.formatPriceByDecLen(bi.getPrice(), decLen));
-            bi.setVolumeText(AmountFormatter.formatVolume(bi.getVolume()));
+            bi.setVolumeText(NumberFormatUtil.formatWanYiNumber(bi.getVolume()));
             // An entry with zero price and zero volume shows "—" instead of a formatted zero.
             if (bi.getVolume() == 0 && bi.getPrice() == 0) {
                 bi.setVolumeText("—");
@@ -1349,7 +1350,7 @@ public class MinuteController {
         for (String[] item : viewData.detailData) {
             try {
                 item[1] = ValueFormatter.formatDashOrDecimal(Integer.valueOf(item[4]).intValue(), viewData.decLen);
-                viewData.detailColor[pos][1] = CapFormat.getCompareColor(Integer.valueOf(item[4]).intValue(),
+                viewData.detailColor[pos][1] = PriceFormatter.getCompareColor(Integer.valueOf(item[4]).intValue(),
                     viewData.getClosePrice());
             } catch (Exception ex) {
                 log4j.exception(ex, ex);

@@ -29,6 +29,7 @@ import com.elveza.stock.bean.Stock;
 import com.elveza.stock.manager.ServerTypeResolver;
 import common.format.ColorResources;
 import com.elveza.android.data.PriceFormatter;
+import com.elveza.android.data.NumberFormatUtil;
 import app.format.ValueFormatter;
 
 import java.lang.reflect.Array;
@@ -672,11 +673,11 @@ public class MinuteFiveController
       data.setStrAmount(PriceFormatter.formatVolume((long)volume));
       data.setDelLen(decLen);
       data.setDelLen2(decLen2);
-      data.setChenjiaoE(ColorResources.formatAmount(amount));
+      data.setChenjiaoE(NumberFormatUtil.formatAmountWanYi(amount));
       // The int volume widens to float, so this calls getChangeHand(float, String).
       data.setStrChangeRate(getChangeHand(volume, "0.000"));
-      data.setZongshizhi(CapFormat.formatMarketValue(totalMarketValue));
-      data.setLiutongshizhi(CapFormat.formatMarketValue(circulatingMarketValue));
+      data.setZongshizhi(PriceFormatter.formatMarketValue(totalMarketValue));
+      data.setLiutongshizhi(PriceFormatter.formatMarketValue(circulatingMarketValue));
       data.setShiyin(ValueFormatter.formatScaled(peRatio, 3, 2));
       data.setShiJin(ValueFormatter.formatScaled(pbRatio, 3, 2));
       data.setStrChangeRate(getChangeHand(volume, "0.000"));
@@ -709,7 +710,7 @@ public class MinuteFiveController
         data.setDiancha("" + (long)((sellOnePrice - buyOnePrice) * 10000 / Math.pow(10.0D, decLen)));
         // The range is taken over the close in percent: high 105, low 95 and close 100 give 10
         // before formatting.
-        data.setZhenfu(ColorResources.formatNumber("" + (highPrice - lowPrice) * 1.0D / this.viewData.getClosePrice() * 100.0D, 2) + "%");
+        data.setZhenfu(ColorResources.formatDecimal("" + (highPrice - lowPrice) * 1.0D / this.viewData.getClosePrice() * 100.0D, 2) + "%");
       }
       // This must run before the extra block below, which writes the ex prices into
       // this.priceData, that is, into this new object.
