@@ -603,6 +603,23 @@ public class KLineFragment extends StockDetailFragment {
         public KDataBuffer[] mKDatabuffer;
         public int offset;
         public int mIndex = -1;
+        public boolean mPaintable = true;
+        public int mKlineViewHeight;
+        public int mIndexViewHeight;
+        public int scale = 1;
+
+        /**
+         * Clears only the data arrays and the extremes. Code, cycle type, sizes, scale, decimals,
+         * offset and mIndex are kept.
+         */
+        public void reset() {
+            mData = null;
+            mKDatabuffer = null;
+            mAvgPrice = null;
+            mAvgVol = null;
+            max1 = min1 = 0;
+            max2 = 0;
+        }
     }
 
     public static void getColors() {
