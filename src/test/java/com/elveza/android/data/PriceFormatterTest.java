@@ -31,4 +31,13 @@ public class PriceFormatterTest {
         assertEquals("1.23万", PriceFormatter.formatVolume(12345));
         assertEquals("2.50亿", PriceFormatter.formatVolume(250000000L));
     }
+
+    @Test
+    public void scaledChangeRatesCarryTheirSign() {
+        // The DDE lists show rates sent as value / 10^scale, rounded half up, "+" above zero.
+        assertEquals("+1.23", PriceFormatter.formatRate(123, 2, 2));
+        assertEquals("-0.46", PriceFormatter.formatRate(-4550, 4, 2));
+        assertEquals("0.00", PriceFormatter.formatRate(0, 2, 2));
+        assertEquals("+12.3", PriceFormatter.formatRate(12345, 3, 1));
+    }
 }
