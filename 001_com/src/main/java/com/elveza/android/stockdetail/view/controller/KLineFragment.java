@@ -101,6 +101,8 @@ import skin.lib.SkinManager;
 
 import common.format.ColorResources;
 import com.elveza.android.data.PriceFormatter;
+import com.elveza.android.data.NumberFormatUtil;
+import app.format.ValueFormatter;
 
 public class KLineFragment extends StockDetailFragment {
     public static final String LEFT_MARGIN_VALUE = "99999.";
@@ -500,7 +502,7 @@ public class KLineFragment extends StockDetailFragment {
             return PriceFormatter.formatPrice(0, fovnum);
         }
 
-        return PriceFormatter.formatKPrice(newPrice - open, desimal, fovnum);
+        return ValueFormatter.formatScaled(newPrice - open, desimal, fovnum);
     }
 
     public static String formatRate(int delta, int open) {
@@ -601,6 +603,23 @@ public class KLineFragment extends StockDetailFragment {
         public KDataBuffer[] mKDatabuffer;
         public int offset;
         public int mIndex = -1;
+        public boolean mPaintable = true;
+        public int mKlineViewHeight;
+        public int mIndexViewHeight;
+        public int scale = 1;
+
+        /**
+         * Clears only the data arrays and the extremes. Code, cycle type, sizes, scale, decimals,
+         * offset and mIndex are kept.
+         */
+        public void reset() {
+            mData = null;
+            mKDatabuffer = null;
+            mAvgPrice = null;
+            mAvgVol = null;
+            max1 = min1 = 0;
+            max2 = 0;
+        }
     }
 
     public static void getColors() {
@@ -908,13 +927,13 @@ public class KLineFragment extends StockDetailFragment {
             }
 
             if (stock.isToWindowsServer()) {
-                detailMsg[1] = PriceFormatter.formatWindowsPrice((long) data[1],
+                detailMsg[1] = ValueFormatter.formatLongWithScale((long) data[1],
                         (int) sharedData.mKDec, (int) sharedData.mDecLen, stock.isWaiHui());
-                detailMsg[2] = PriceFormatter.formatWindowsPrice((long) data[2],
+                detailMsg[2] = ValueFormatter.formatLongWithScale((long) data[2],
                         (int) sharedData.mKDec, (int) sharedData.mDecLen, stock.isWaiHui());
-                detailMsg[3] = PriceFormatter.formatWindowsPrice((long) data[3],
+                detailMsg[3] = ValueFormatter.formatLongWithScale((long) data[3],
                         (int) sharedData.mKDec, (int) sharedData.mDecLen, stock.isWaiHui());
-                detailMsg[4] = PriceFormatter.formatWindowsPrice((long) data[4],
+                detailMsg[4] = ValueFormatter.formatLongWithScale((long) data[4],
                         (int) sharedData.mKDec, (int) sharedData.mDecLen, stock.isWaiHui());
             } else {
                 if (sharedData.mIndex <= -1) {
@@ -932,17 +951,17 @@ public class KLineFragment extends StockDetailFragment {
                             PriceFormatter.formatPrice(data[4], sharedData.mDecLen);
                 } else {
                     detailMsg[1] = code.startsWith("") ?
-                            PriceFormatter.formatKPrice(data[1], sharedData.mKDec, sharedData.mDecLen) :
-                            PriceFormatter.formatKPrice(data[1], sharedData.mKDec, sharedData.mDecLen);
+                            ValueFormatter.formatScaled(data[1], sharedData.mKDec, sharedData.mDecLen) :
+                            ValueFormatter.formatScaled(data[1], sharedData.mKDec, sharedData.mDecLen);
                     detailMsg[2] = code.startsWith("") ?
-                            PriceFormatter.formatKPrice(data[2], sharedData.mKDec, sharedData.mDecLen) :
-                            PriceFormatter.formatKPrice(data[2], sharedData.mKDec, sharedData.mDecLen);
+                            ValueFormatter.formatScaled(data[2], sharedData.mKDec, sharedData.mDecLen) :
+                            ValueFormatter.formatScaled(data[2], sharedData.mKDec, sharedData.mDecLen);
                     detailMsg[3] = code.startsWith("") ?
-                            PriceFormatter.formatKPrice(data[3], sharedData.mKDec, sharedData.mDecLen) :
-                            PriceFormatter.formatKPrice(data[3], sharedData.mKDec, sharedData.mDecLen);
+                            ValueFormatter.formatScaled(data[3], sharedData.mKDec, sharedData.mDecLen) :
+                            ValueFormatter.formatScaled(data[3], sharedData.mKDec, sharedData.mDecLen);
                     detailMsg[4] = code.startsWith("") ?
-                            PriceFormatter.formatKPrice(data[4], sharedData.mKDec, sharedData.mDecLen) :
-                            PriceFormatter.formatKPrice(data[4], sharedData.mKDec, sharedData.mDecLen);
+                            ValueFormatter.formatScaled(data[4], sharedData.mKDec, sharedData.mDecLen) :
+                            ValueFormatter.formatScaled(data[4], sharedData.mKDec, sharedData.mDecLen);
 
                 }
             }
@@ -958,37 +977,37 @@ public class KLineFragment extends StockDetailFragment {
                     if (sharedData.mIndex > 0 && sharedData.mIndex < sharedData.mVisibleKNum - 1) {
                         if (todayKlineLength > 0 && sharedData.mData[sharedData.mIndex][0] == todayKLine[0][0]
                                 && data[7] == todayKLine[0][5]) {
-                            detailMsg[5] = PriceFormatter.formatAmount((long) data[7]);
+                            detailMsg[5] = PriceFormatter.formatVolume((long) data[7]);
                         } else {
-                            detailMsg[5] = PriceFormatter.formatAmount(
+                            detailMsg[5] = PriceFormatter.formatVolume(
                                     Long.valueOf(data[7] * 10000L));
                         }
                     } else if (sharedData.mIndex == sharedData.mVisibleKNum - 1) {
                         if (mTouchMoveOffsetKNum > 0) {//说明拉动过k线
-                            detailMsg[5] = PriceFormatter.formatAmount(
+                            detailMsg[5] = PriceFormatter.formatVolume(
                                     Long.valueOf(data[7] * 10000L));
                         } else {
                             if (sharedData.mKDatabuffer.length == dataLength)
-                                detailMsg[5] = PriceFormatter.formatAmount(Long.valueOf(sharedData.mKDatabuffer[dataLength - 1].volume));
+                                detailMsg[5] = PriceFormatter.formatVolume(Long.valueOf(sharedData.mKDatabuffer[dataLength - 1].volume));
                             else
-                                detailMsg[5] = PriceFormatter.formatAmount(PriceFormatter.toLong(data[7]));
+                                detailMsg[5] = PriceFormatter.formatVolume(ValueFormatter.unpackValue(data[7]));
                         }
 
                     } else {
-                        detailMsg[5] = PriceFormatter.formatAmount(PriceFormatter.toLong(data[7]));
+                        detailMsg[5] = PriceFormatter.formatVolume(ValueFormatter.unpackValue(data[7]));
                     }
                 } else if (dataLength < hisKlineLength + todayKlineLength) {
                     if (sharedData.mIndex == -1) {
-                        detailMsg[5] = PriceFormatter.formatAmount(PriceFormatter.toLong(data[7]));
+                        detailMsg[5] = PriceFormatter.formatVolume(ValueFormatter.unpackValue(data[7]));
                     } else if (sharedData.mIndex == sharedData.mVisibleKNum - 1 ||
                             sharedData.mIndex == dataLength - 1) {
-                        detailMsg[5] = PriceFormatter.formatAmount(Long.valueOf(sharedData.mKDatabuffer[dataLength - 1].volume));
+                        detailMsg[5] = PriceFormatter.formatVolume(Long.valueOf(sharedData.mKDatabuffer[dataLength - 1].volume));
                     } else {
-                        detailMsg[5] = PriceFormatter.formatAmount(Long.valueOf(data[7] * 10000L));
+                        detailMsg[5] = PriceFormatter.formatVolume(Long.valueOf(data[7] * 10000L));
                     }
 
                 } else {
-                    detailMsg[5] = PriceFormatter.formatAmount(PriceFormatter.toLong(data[7]));
+                    detailMsg[5] = PriceFormatter.formatVolume(ValueFormatter.unpackValue(data[7]));
                 }
             } else if (8 == mCycleType) {
                 int dataLength = sharedData.mData.length;
@@ -997,25 +1016,25 @@ public class KLineFragment extends StockDetailFragment {
                 if (sharedData.mIndex == sharedData.mVisibleKNum - 1 || sharedData.mIndex == dataLength - 1) {
                     currVolume = Long.valueOf(sharedData.mKDatabuffer[dataLength - 1].volume);
                 } else {
-                    currVolume = PriceFormatter.toLong(data[7]);
+                    currVolume = ValueFormatter.unpackValue(data[7]);
                 }
 
-                detailMsg[5] = PriceFormatter.formatAmount(currVolume);
+                detailMsg[5] = PriceFormatter.formatVolume(currVolume);
 
             } else {
-                detailMsg[5] = PriceFormatter.formatAmount(PriceFormatter.toLong(data[7]));
+                detailMsg[5] = PriceFormatter.formatVolume(ValueFormatter.unpackValue(data[7]));
             }
 
             detailMsg[6] = PriceFormatter.formatMoney(data[5]);
             colorData[0] = SkinManager.getInstance().getColor(R.color.kline_white);
-            colorData[1] = getColor(PriceFormatter.compare(data[1], data[6]));
-            colorData[2] = getColor(PriceFormatter.compare(data[2], data[6]));
-            colorData[3] = getColor(PriceFormatter.compare(data[3], data[6]));
-            colorData[4] = getColor(PriceFormatter.compare(data[4], data[6]));
+            colorData[1] = getColor(NumberFormatUtil.compareIntSign(data[1], data[6]));
+            colorData[2] = getColor(NumberFormatUtil.compareIntSign(data[2], data[6]));
+            colorData[3] = getColor(NumberFormatUtil.compareIntSign(data[3], data[6]));
+            colorData[4] = getColor(NumberFormatUtil.compareIntSign(data[4], data[6]));
             colorData[5] = SkinManager.getInstance().getColor(R.color.kline_white);
         } else {
             if (clsPrice > 0) {
-                detailMsg[4] = PriceFormatter.formatKPrice(clsPrice, sharedData.mKDec, sharedData.mDecLen);
+                detailMsg[4] = ValueFormatter.formatScaled(clsPrice, sharedData.mKDec, sharedData.mDecLen);
             }
         }
 
@@ -1056,7 +1075,7 @@ public class KLineFragment extends StockDetailFragment {
             finalPrice = delta2;
         }
 
-        int newPriceColor = getColor(PriceFormatter.compare(data[4], data[6]));
+        int newPriceColor = getColor(NumberFormatUtil.compareIntSign(data[4], data[6]));
 
         try {
             aStockGroupPriceData = (StockGroupPriceData) mStockGroupPriceData.clone();
@@ -1076,7 +1095,7 @@ public class KLineFragment extends StockDetailFragment {
 
         String s;
         if (stock.isToWindowsServer()) {
-            s = PriceFormatter.formatWindowsPrice((long) data[4], (int) sharedData.mKDec, (int) sharedData.mDecLen, stock.isWaiHui());
+            s = ValueFormatter.formatLongWithScale((long) data[4], (int) sharedData.mKDec, (int) sharedData.mDecLen, stock.isWaiHui());
         } else {
             if (sharedData.mIndex <= -1) {
                 if (marketType == 2) {
@@ -1087,9 +1106,9 @@ public class KLineFragment extends StockDetailFragment {
 
             } else {
                 if (marketType == 2) {
-                    s = PriceFormatter.formatKPrice(data[4], dec, newDecLen);
+                    s = ValueFormatter.formatScaled(data[4], dec, newDecLen);
                 } else
-                    s = PriceFormatter.formatKPrice(data[4], dec, newDecLen);
+                    s = ValueFormatter.formatScaled(data[4], dec, newDecLen);
             }
         }
 
@@ -1110,7 +1129,7 @@ public class KLineFragment extends StockDetailFragment {
                         PriceFormatter.formatPrice(data[6], sharedData.mDecLen));
             } else if (stock.isUseYesterdaySettle()) {//期货要显示结算价
                 aStockGroupPriceData.setStrYesterdayClosePrice(
-                        PriceFormatter.formatWindowsPrice((long) data[6], (int) sharedData.mKDec, (int) sharedData.mDecLen, stock.isWaiHui()));
+                        ValueFormatter.formatLongWithScale((long) data[6], (int) sharedData.mKDec, (int) sharedData.mDecLen, stock.isWaiHui()));
             } else {
                 aStockGroupPriceData.setStrYesterdayClosePrice(detailMsg[4]);
             }
@@ -1118,11 +1137,11 @@ public class KLineFragment extends StockDetailFragment {
             if (stock.isGuZhi()) {
                 aStockGroupPriceData.setStrYesterdayClosePrice(sharedData.mIndex <= -1 ?
                         PriceFormatter.formatPrice(data[6], sharedData.mDecLen) :
-                        PriceFormatter.formatKPrice(data[6], sharedData.mKDec, sharedData.mDecLen));
+                        ValueFormatter.formatScaled(data[6], sharedData.mKDec, sharedData.mDecLen));
             } else {//普通k线
                 aStockGroupPriceData.setStrYesterdayClosePrice(
                         sharedData.mIndex <= -1 ?
-                                detailMsg[4] : PriceFormatter.formatKPrice(data[6], sharedData.mKDec, sharedData.mDecLen));
+                                detailMsg[4] : ValueFormatter.formatScaled(data[6], sharedData.mKDec, sharedData.mDecLen));
             }
 
             if (stock.isToWindowsServer()) {
@@ -1159,16 +1178,16 @@ public class KLineFragment extends StockDetailFragment {
 
             if (stock.isToWindowsServer()) {
 
-                aStockGroupPriceData.setZongshizhi(CapFormat.format(package2203.getTotalValue()));
+                aStockGroupPriceData.setZongshizhi(PriceFormatter.formatMarketValue(package2203.getTotalValue()));
 
-                aStockGroupPriceData.setLiutongshizhi(CapFormat.format(package2203.getCirculatingValue()));
+                aStockGroupPriceData.setLiutongshizhi(PriceFormatter.formatMarketValue(package2203.getCirculatingValue()));
 
                 aStockGroupPriceData.setShiyin(
-                        PriceFormatter.formatKPrice(package2203.getPeRatio(),
+                        ValueFormatter.formatScaled(package2203.getPeRatio(),
                                 3, 2));
 
                 aStockGroupPriceData.setShiJin(
-                        PriceFormatter.formatKPrice(package2203.getPbRatio(),
+                        ValueFormatter.formatScaled(package2203.getPbRatio(),
                                 3, 2));
 
                 aStockGroupPriceData.setHigh52(
@@ -1190,7 +1209,7 @@ public class KLineFragment extends StockDetailFragment {
                         aStockGroupPriceData.setStrChangeRate(deltaPercent);
                     }
                 } else {
-                    aStockGroupPriceData.setStrChangeRate(PriceFormatter.formatKPrice(package2203.getChangeRate(), 4, 3) + "%");
+                    aStockGroupPriceData.setStrChangeRate(ValueFormatter.formatScaled(package2203.getChangeRate(), 4, 3) + "%");
                 }
 
                 String deltaChicang = PriceFormatter.formatVolume(Math.abs(package2203.getDeltaPosition()));//增仓
@@ -1204,30 +1223,30 @@ public class KLineFragment extends StockDetailFragment {
                     if (stock.isUseYesterdaySettle()) {//最新报价,期货使用昨结算作为昨收数据
                         aStockGroupPriceData.setYesterdayClosePrice(package2203.getYesterdaySettle());
                         aStockGroupPriceData.setStrYesterdayClosePrice(
-                                PriceFormatter.formatWindowsPrice((long) package2203.getYesterdaySettle(),
+                                ValueFormatter.formatLongWithScale((long) package2203.getYesterdaySettle(),
                                         (int) sharedData.mKDec, (int) sharedData.mDecLen, stock.isWaiHui()));
                         aStockGroupPriceData.setNewPriceColor(
-                                getColor(PriceFormatter.compare(package2203.getNewPrice(), aStockGroupPriceData.getYesterdayClosePrice())));
+                                getColor(NumberFormatUtil.compareIntSign(package2203.getNewPrice(), aStockGroupPriceData.getYesterdayClosePrice())));
                         aStockGroupPriceData.setOpenPriceColor(
-                                getColor(PriceFormatter.compare(package2203.getOpenPrice(), aStockGroupPriceData.getYesterdayClosePrice())));
+                                getColor(NumberFormatUtil.compareIntSign(package2203.getOpenPrice(), aStockGroupPriceData.getYesterdayClosePrice())));
                         aStockGroupPriceData.setHighPriceColor(
-                                getColor(PriceFormatter.compare(package2203.getHighPrice(), aStockGroupPriceData.getYesterdayClosePrice())));
+                                getColor(NumberFormatUtil.compareIntSign(package2203.getHighPrice(), aStockGroupPriceData.getYesterdayClosePrice())));
                         aStockGroupPriceData.setLowPriceColor(
-                                getColor(PriceFormatter.compare(package2203.getLowPrice(), aStockGroupPriceData.getYesterdayClosePrice())));
+                                getColor(NumberFormatUtil.compareIntSign(package2203.getLowPrice(), aStockGroupPriceData.getYesterdayClosePrice())));
                         aStockGroupPriceData.setStrDeltaPrice(
                                 PriceFormatter.formatWindowsDelta(PriceFormatter.computeWindowsDelta(package2203.getNewPrice(),
                                         aStockGroupPriceData.getYesterdayClosePrice(), dec, stock.isWaiHui()), newDecLen, stock.isWaiHui()));
                     } else {//最新报价,非期货使用2203中的昨收
                         aStockGroupPriceData.setYesterdayClosePrice(package2203.getYesterdayClose());
                         aStockGroupPriceData.setStrYesterdayClosePrice(
-                                PriceFormatter.formatWindowsPrice((long) package2203.getYesterdayClose(),
+                                ValueFormatter.formatLongWithScale((long) package2203.getYesterdayClose(),
                                         (int) sharedData.mKDec, (int) sharedData.mDecLen, stock.isWaiHui()));
                     }
 
                 } else {
                     aStockGroupPriceData.setYesterdayClosePrice(data[6]);
                     aStockGroupPriceData.setStrYesterdayClosePrice(
-                            PriceFormatter.formatWindowsPrice((long) data[6],
+                            ValueFormatter.formatLongWithScale((long) data[6],
                                     (int) sharedData.mKDec, (int) sharedData.mDecLen, stock.isWaiHui()));
                 }
 
@@ -1236,24 +1255,24 @@ public class KLineFragment extends StockDetailFragment {
                 aStockGroupPriceData.setChiCang(PriceFormatter.formatVolume(package2203.getOpenInterest()));// 持仓量
 
                 aStockGroupPriceData.setSettle(
-                        PriceFormatter.formatWindowsPrice((long) package2203.getSettle(),
+                        ValueFormatter.formatLongWithScale((long) package2203.getSettle(),
                                 (int) (dec), (int) (newDecLen), stock.isWaiHui()));// 结算价
                 aStockGroupPriceData.setYesterdaySettle(
-                        PriceFormatter.formatWindowsPrice((long) package2203.getYesterdaySettle(),
+                        ValueFormatter.formatLongWithScale((long) package2203.getYesterdaySettle(),
                                 (int) (dec), (int) (newDecLen), stock.isWaiHui()));// 昨结算价
-                aStockGroupPriceData.setBuyOne((PriceFormatter.formatWindowsPrice(
+                aStockGroupPriceData.setBuyOne((ValueFormatter.formatLongWithScale(
                         (long) (package2203.getBuyOne()), (int) (dec), (int) (newDecLen), stock.isWaiHui())));// 买一
-                aStockGroupPriceData.setSellOne((PriceFormatter.formatWindowsPrice(
+                aStockGroupPriceData.setSellOne((ValueFormatter.formatLongWithScale(
                         (long) (package2203.getSellOne()), (int) (dec), (int) (newDecLen), stock.isWaiHui())));// 卖一
 
                 aStockGroupPriceData.setBuyOneColor(
-                        getColor(PriceFormatter.compare(package2203.getBuyOne(), aStockGroupPriceData.getYesterdayClosePrice())));
+                        getColor(NumberFormatUtil.compareIntSign(package2203.getBuyOne(), aStockGroupPriceData.getYesterdayClosePrice())));
                 aStockGroupPriceData.setSellOneColor(
-                        getColor(PriceFormatter.compare(package2203.getSellOne(), aStockGroupPriceData.getYesterdayClosePrice())));
+                        getColor(NumberFormatUtil.compareIntSign(package2203.getSellOne(), aStockGroupPriceData.getYesterdayClosePrice())));
                 aStockGroupPriceData.setSettleColor(
-                        getColor(PriceFormatter.compare(package2203.getSettle(), aStockGroupPriceData.getYesterdayClosePrice())));
+                        getColor(NumberFormatUtil.compareIntSign(package2203.getSettle(), aStockGroupPriceData.getYesterdayClosePrice())));
                 aStockGroupPriceData.setYesterdaySettleColor(
-                        getColor(PriceFormatter.compare(package2203.getYesterdaySettle(), aStockGroupPriceData.getYesterdayClosePrice())));
+                        getColor(NumberFormatUtil.compareIntSign(package2203.getYesterdaySettle(), aStockGroupPriceData.getYesterdayClosePrice())));
 
 
                 if (stock.isWaiHui()) {
@@ -1266,7 +1285,7 @@ public class KLineFragment extends StockDetailFragment {
                     int ober = data[2];
                     int down = data[3];
                     int shouPanPrice = data[6];
-                    String zhenfu = ColorResources.round("" + (ober - down) * 1.0 / shouPanPrice * 100.0, 2) + "%";
+                    String zhenfu = ColorResources.formatDecimal("" + (ober - down) * 1.0 / shouPanPrice * 100.0, 2) + "%";
                     aStockGroupPriceData.setZhenfu(zhenfu);
                 }
 
@@ -2288,8 +2307,8 @@ public class KLineFragment extends StockDetailFragment {
             Logger3.e(KLineFragment.class.getSimpleName(), "len22==>>" + secondLength);
             Logger3.e(KLineFragment.class.getSimpleName(), "closePrice====>>" + closePrice);
             Logger3.e(KLineFragment.class.getSimpleName(), "newPrice====>>" + newPrice);
-            String newPriceText = PriceFormatter.formatExPrice(newPrice, decimalLength);
-            String closePriceText = PriceFormatter.formatExPrice(closePrice, decimalLength);
+            String newPriceText = PriceFormatter.format(newPrice, decimalLength);
+            String closePriceText = PriceFormatter.format(closePrice, decimalLength);
             if (ahPriceData != null) {
                 ahPriceData.setExClosePrice(closePriceText);
                 ahPriceData.setExPrice(newPriceText);
@@ -2445,25 +2464,25 @@ public class KLineFragment extends StockDetailFragment {
                 if (length == hisLength + todayLength) {
                     if (i <= length - 1) {
                         if (todayLength > 0 && mData[i][0] == todayKLine[0][0] && mData[i][5] == todayKLine[0][5]) {
-                            buffers[i].volume = PriceFormatter.toLong(mData[i][5]);
+                            buffers[i].volume = ValueFormatter.unpackValue(mData[i][5]);
                         } else {
-                            buffers[i].volume = PriceFormatter.toLong(mData[i][5]) * 10000L;
+                            buffers[i].volume = ValueFormatter.unpackValue(mData[i][5]) * 10000L;
                         }
                     } else {
-                        buffers[i].volume = PriceFormatter.toLong(mData[i][5]);
+                        buffers[i].volume = ValueFormatter.unpackValue(mData[i][5]);
                     }
                 } else if (length < hisLength + todayLength) {
                     if (i < length - 1) {
-                        buffers[i].volume = PriceFormatter.toLong(mData[i][5]) * 10000L;
+                        buffers[i].volume = ValueFormatter.unpackValue(mData[i][5]) * 10000L;
                     } else if (i == length - 1) {
                         if (mData[length - 1][0] == todayKLine[0][0] && mData[length - 1][5] == todayKLine[0][5]) {
-                            buffers[i].volume = PriceFormatter.toLong(mData[length - 1][5]);
+                            buffers[i].volume = ValueFormatter.unpackValue(mData[length - 1][5]);
                         } else if (mData[length - 1][0] == hisKLine[hisKLine.length - 1][0]
                                 && mData[length - 1][5] == hisKLine[hisKLine.length - 1][5]) {
-                            buffers[i].volume = PriceFormatter.toLong(mData[length - 1][5]) * 10000L;
+                            buffers[i].volume = ValueFormatter.unpackValue(mData[length - 1][5]) * 10000L;
                         } else {
                             int historyPart = mData[length - 1][5] - todayKLine[0][5];
-                            buffers[i].volume = PriceFormatter.toLong(historyPart) * 10000L + PriceFormatter.toLong(todayKLine[0][5]);
+                            buffers[i].volume = ValueFormatter.unpackValue(historyPart) * 10000L + ValueFormatter.unpackValue(todayKLine[0][5]);
                         }
                     }
                 }
@@ -2471,16 +2490,16 @@ public class KLineFragment extends StockDetailFragment {
                 if (todayKLine != null && mData[i][0] == todayKLine[0][0] && hisKLine != null
                         && KLineController.isSameWeek(hisKLine[hisKLine.length - 1][0], todayKLine[0][0])
                         && hisKLine[hisKLine.length - 1][0] != todayKLine[0][0]) {
-                    buffers[i].volume = PriceFormatter.toLong(mData[i][5]) + PriceFormatter.toLong(todayKLine[0][5]);
+                    buffers[i].volume = ValueFormatter.unpackValue(mData[i][5]) + ValueFormatter.unpackValue(todayKLine[0][5]);
                     Logger3.e(KLineFragment.class.getSimpleName(),
                             ">>today back data>>>" + todayKLine[0][5] + ">>history back data>>>"
                                     + mData[length - 1][5] + "" + buffers[i].volume + ">>>>"
                                     + hisKLine[hisKLine.length - 1][0]);
                 } else {
-                    buffers[i].volume = PriceFormatter.toLong(mData[i][5]);
+                    buffers[i].volume = ValueFormatter.unpackValue(mData[i][5]);
                 }
             } else {
-                buffers[i].volume = PriceFormatter.toLong(mData[i][5]);
+                buffers[i].volume = ValueFormatter.unpackValue(mData[i][5]);
             }
             buffers[i].ddx = DDXData != null && 7 == mCycleType ? DDXData[i] == null ? 0 : DDXData[i][1] : 0;
             buffers[i].ddy = DDYData != null && 7 == mCycleType ? DDYData[i] == null ? 0 : DDYData[i][1] : 0;
@@ -2522,16 +2541,16 @@ public class KLineFragment extends StockDetailFragment {
                     int todayLength = todayKLine == null ? 0 : todayKLine.length;
                     if (length == hisLength + todayLength) {
                         if (j < length - 1) {
-                            volume = PriceFormatter.toLong(mData[j][5]) * 10000L;
+                            volume = ValueFormatter.unpackValue(mData[j][5]) * 10000L;
                         } else {
                             volume = 0L;
                         }
                     } else if (length < hisLength + todayLength) {
                         if (j < length - 1) {
-                            volume = PriceFormatter.toLong(mData[j][5]) * 10000L;
+                            volume = ValueFormatter.unpackValue(mData[j][5]) * 10000L;
                         } else if (j == length - 1) {
-                            volume = PriceFormatter.toLong(mData[length - 1][5] - todayKLine[0][5]) * 10000L
-                                    + PriceFormatter.toLong(todayKLine[0][5]);
+                            volume = ValueFormatter.unpackValue(mData[length - 1][5] - todayKLine[0][5]) * 10000L
+                                    + ValueFormatter.unpackValue(todayKLine[0][5]);
                         } else {
                             volume = 0L;
                         }
@@ -2539,7 +2558,7 @@ public class KLineFragment extends StockDetailFragment {
                         volume = 0L;
                     }
                 } else {
-                    volume = PriceFormatter.toLong(mData[j][5]);
+                    volume = ValueFormatter.unpackValue(mData[j][5]);
                 }
                 if (j >= default_avgs[i]) {
                     long removed;
@@ -2548,17 +2567,17 @@ public class KLineFragment extends StockDetailFragment {
                         int todayLength = todayKLine == null ? 0 : todayKLine.length;
                         if (length == hisLength + todayLength) {
                             if (j < length - 1) {
-                                removed = PriceFormatter.toLong(mData[j - default_avgs[i]][5]) * 10000L;
+                                removed = ValueFormatter.unpackValue(mData[j - default_avgs[i]][5]) * 10000L;
                             } else {
                                 removed = 0L;
                             }
                         } else if (length < hisLength + todayLength && j < length - 1) {
-                            removed = PriceFormatter.toLong(mData[j - default_avgs[i]][5]) * 10000L;
+                            removed = ValueFormatter.unpackValue(mData[j - default_avgs[i]][5]) * 10000L;
                         } else {
                             removed = 0L;
                         }
                     } else {
-                        removed = PriceFormatter.toLong(mData[j - default_avgs[i]][5]);
+                        removed = ValueFormatter.unpackValue(mData[j - default_avgs[i]][5]);
                     }
                     sum -= removed;
                 }
@@ -2586,7 +2605,7 @@ public class KLineFragment extends StockDetailFragment {
                 if (mData[index][3] < min) {
                     min = mData[index][3];
                 }
-                long volume = PriceFormatter.toLong(mData[index][5]);
+                long volume = ValueFormatter.unpackValue(mData[index][5]);
                 if (volume <= maxVolume) {
                     volume = maxVolume;
                 }
