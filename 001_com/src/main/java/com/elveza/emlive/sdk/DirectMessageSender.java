@@ -44,6 +44,9 @@ public class DirectMessageSender {
     /** The direct-message actions' path on the live host (ApiEndpoints.liveApiHost); this build's own. */
     static final String DIRECT_MESSAGE_PATH = "/LVB/api/PrivateMessage/";
 
+    /** The avatar upload's path on the pages host (ApiEndpoints.pagesApiHost); this build's own. */
+    static final String UPLOAD_AVATAR_PATH = "/LVBPages/api/ApiUpload/UploadImage";
+
     private static final DirectMessageSender instance = new DirectMessageSender();
 
     public static DirectMessageSender getInstance() {
@@ -123,6 +126,40 @@ public class DirectMessageSender {
                     }
                     String token = response.header("verifyToken");
                     post(new AccountEvent().setEventId(20).success().setCode(1).setData(response.body().bytes()).setToken(token));
+                } finally {
+                    response.close();
+                }
+            }
+        });
+    }
+
+    /**
+     * Uploads the picture at path as the signed-in user's avatar to the pages host
+     * (ApiEndpoints.pagesApiHost), as the multipart part "file"; the answer comes as an
+     * AccountEvent of type 23, success with an UploadAvatarResponse when the host answered.
+     */
+    public void uploadAvatar(String path) {
+        okhttp3.MultipartBody.Builder body = new okhttp3.MultipartBody.Builder().setType(okhttp3.MultipartBody.FORM)
+                .addFormDataPart("file", "avatar.jpg", okhttp3.RequestBody.create(okhttp3.MediaType.parse("image/jpeg"), new java.io.File(path)));
+        Account account = AccountManager.getAccount2();
+        if (account != null) {
+            body.addFormDataPart("ctoken", account.getCtoken()).addFormDataPart("utoken", account.getUtoken());
+        }
+        Request request = new Request.Builder().url(ApiEndpoints.pagesApiHost + UPLOAD_AVATAR_PATH).post(body.build()).build();
+        HttpClientFactory.create().newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                post(new AccountEvent().setEventId(23).setCode(-1).setMessage("Network Error!"));
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                try {
+                    com.elveza.emlive.sdk.account.model.UploadAvatarResponse answer = new Gson().fromJson(response.body().string(),
+                            com.elveza.emlive.sdk.account.model.UploadAvatarResponse.class);
+                    post(new AccountEvent().setEventId(23).success().setCode(1).setData(answer));
+                } catch (com.google.gson.JsonParseException e) {
+                    post(new AccountEvent().setEventId(23).setCode(-1).setMessage("Network Error!"));
                 } finally {
                     response.close();
                 }

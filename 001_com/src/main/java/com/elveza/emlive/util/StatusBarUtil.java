@@ -25,6 +25,14 @@ public class StatusBarUtil {
         activity.getWindow().setStatusBarColor(shaded);
     }
 
+    /**
+     * Paints the status bar in color for a page whose view (a bar at its top) sits under it; the
+     * view keeps its place.
+     */
+    public static void setColorForView(Activity activity, int color, android.view.View view) {
+        setColor(activity, color, 0);
+    }
+
     /** The sign-in pages' status bar: clear over their background image. */
     public static void apply(Activity activity) {
         setColor(activity, Color.TRANSPARENT, 0);

@@ -40,17 +40,27 @@ public class ImagePicker {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (which == 0) {
-                    File file = new File(path);
-                    file.getParentFile().mkdirs();
-                    Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                    camera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
-                    activity.startActivityForResult(camera, 5001);
+                    takePhoto(activity, path);
                 } else {
-                    Intent album = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                    activity.startActivityForResult(album, 5002);
+                    pickFromAlbum(activity);
                 }
             }
         }).show();
+    }
+
+    /** The camera, its photo written to path (request 5001). */
+    public static void takePhoto(Activity activity, String path) {
+        File file = new File(path);
+        file.getParentFile().mkdirs();
+        Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        camera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+        activity.startActivityForResult(camera, 5001);
+    }
+
+    /** The album, the picked picture's Uri in the result (request 5002). */
+    public static void pickFromAlbum(Activity activity) {
+        Intent album = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        activity.startActivityForResult(album, 5002);
     }
 
     /** Copies the picture behind uri to path; a picture that can't be read leaves path as it was. */

@@ -3,7 +3,8 @@ package com.elveza.emlive.sdk.account;
 /**
  * What the live account service posts on the event bus when a request ends. type: 2 password
  * login, 8 registration, 9 first sign-in of an authorised account (nickname and gender set),
- * 20 a verify image (data its bytes, token its token), 21 token login; success: an answer came, which data holds (a LoginResponse for these types);
+ * 20 a verify image (data its bytes, token its token), 21 token login, 23 an avatar upload (an
+ * UploadAvatarResponse); success: an answer came, which data holds (a LoginResponse for these types);
  * code 1 an answer came, -1 none came (message then says why).
  */
 public class AccountEvent {

@@ -94,6 +94,11 @@ public class UserManager {
         Logger.log(nickname);
     }
 
+    /** The signed-in user's avatar address; null when no user is set. */
+    public static synchronized String getAvatar() {
+        return currentUser != null ? currentUser.getAvatarUrl() : null;
+    }
+
     public static String getAvatarPath() {
         return CACHE_DIR + "/avatar.jpg";
     }

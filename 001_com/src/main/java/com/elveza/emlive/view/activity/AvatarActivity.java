@@ -20,7 +20,7 @@ import com.elveza.emlive.sdk.DirectMessageSender;
 import com.elveza.emlive.sdk.account.AccountEvent;
 import com.elveza.emlive.sdk.account.model.UploadAvatarResponse;
 import com.elveza.emlive.sdk.user.UserManager;
-import com.elveza.emlive.util.ScreenUtil;
+import com.elveza.android.util.ScreenUtil;
 import com.elveza.emlive.util.StatusBarUtil;
 import com.elveza.live.ui.ToastUtil;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -132,11 +132,11 @@ public class AvatarActivity extends BaseActivity implements View.OnClickListener
         int id = v.getId();
         if (id == R.id.avatar) {
             // Camera and album both use the avatar cache path, which is then cropped.
-            ImagePicker.pickImage(this, UserManager.getAvatarCachePath());
+            ImagePicker.showPickDialog(this, UserManager.getAvatarPath());
         } else if (id == R.id.close) {
             finish();
         } else if (id == R.id.from_camera) {
-            ImagePicker.takePhoto(this, UserManager.getAvatarCachePath());
+            ImagePicker.takePhoto(this, UserManager.getAvatarPath());
         } else if (id == R.id.from_album) {
             ImagePicker.pickFromAlbum(this);
         }
@@ -151,7 +151,7 @@ public class AvatarActivity extends BaseActivity implements View.OnClickListener
                 // Any result other than RESULT_CANCELED is treated as a photo written to the
                 // avatar cache path.
                 if (resultCode != RESULT_CANCELED) {
-                    Uri uri = Uri.fromFile(new File(UserManager.getAvatarCachePath()));
+                    Uri uri = Uri.fromFile(new File(UserManager.getAvatarPath()));
                     startCrop(uri);
                 }
                 break;
@@ -161,10 +161,10 @@ public class AvatarActivity extends BaseActivity implements View.OnClickListener
                 if (resultCode != RESULT_CANCELED) {
                     Uri uri = data.getData();
 
-                    String path = UserManager.getAvatarCachePath();
+                    String path = UserManager.getAvatarPath();
                     // The picked image is copied into the cache path so cropping always reads a
                     // local file.
-                    ImagePicker.copyImage(this, uri, path);
+                    ImagePicker.copyFromUri(this, uri, path);
 
                     Uri pickUri = Uri.fromFile(new File(path));
                     startCrop(pickUri);
@@ -182,14 +182,14 @@ public class AvatarActivity extends BaseActivity implements View.OnClickListener
                     }
 
                     String pathFlag = data.getStringExtra("CROP_SAVE_PATH_FLAG");
-                    DirectMessageSender.getAccountApi().uploadAvatar(pathFlag);
+                    DirectMessageSender.getInstance().uploadAvatar(pathFlag);
 
                     String croppedUri = "file://" + pathFlag;
-                    Fresco.c().c(Uri.parse(croppedUri));
+                    Fresco.getImagePipeline().evictFromCache(Uri.parse(croppedUri));
 
                     // Not cancelable; the progress stays until an upload result arrives or the
                     // page is destroyed.
-                    showProgress(getString(R.string.tip_uploading), false);
+                    showProgressWithLabel(getString(R.string.tip_uploading), false);
                 }
                 break;
             }
