@@ -19,6 +19,9 @@ public class StubServerApplication extends LauncherApplication {
     public void onCreate() {
         // ServerListConfig's items read the app's preferences through AppContext.
         AppContext.init(this);
+        // The image library's native loader (SoLoader) reads the app's native library folder,
+        // which a device always has; here it is an empty one.
+        getApplicationInfo().nativeLibraryDir = getCacheDir().getAbsolutePath();
         pointAtStubServer();
         // Off a device, the cache ORM finds its tables by loading every class of the build on the
         // cache's only thread; RelatedStockBondManager reads the cache while it loads and would wait
