@@ -25,6 +25,19 @@ public class CacheManager {
         return instance;
     }
 
+    /** The text cached under key; null when there is none. */
+    public synchronized String get(String key) {
+        File file = new File(folder, key);
+        if (!file.exists()) {
+            return null;
+        }
+        try {
+            return new String(java.nio.file.Files.readAllBytes(file.toPath()), "UTF-8");
+        } catch (java.io.IOException e) {
+            return null;
+        }
+    }
+
     /** Deletes every cached entry. */
     public synchronized void clear() {
         File[] files = folder.listFiles();

@@ -12,6 +12,7 @@ public class PageSegue implements Serializable {
     private String displayName;
     private String ctoken;
     private String utoken;
+    private String destClass;
 
     /** True when the page was opened from an H5 page. */
     public boolean isFormH5() {
@@ -30,5 +31,15 @@ public class PageSegue implements Serializable {
 
     public String getUtoken() {
         return utoken;
+    }
+
+    /** The class name of the page the link opens. */
+    public String getDestClass() {
+        return destClass;
+    }
+
+    public PageSegue setDestClass(String destClass) {
+        this.destClass = destClass;
+        return this;
     }
 }

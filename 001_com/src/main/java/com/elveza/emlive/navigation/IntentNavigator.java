@@ -31,6 +31,13 @@ public class IntentNavigator {
         LiveUtil.openLive(context);
     }
 
+    /** The page a link names (its segue's class), with the segue as its extra "segue". */
+    public static void startPage(Context context, com.elveza.emlive.model.PageSegue segue) {
+        Intent intent = new Intent().setClassName(context, segue.getDestClass());
+        intent.putExtra("segue", segue);
+        context.startActivity(intent);
+    }
+
     /** The app's login page of the account module. */
     public static void openLogin(Context context) {
         ModuleFacade.openPage(context, ModuleNames.accountModule, "login", new Bundle());

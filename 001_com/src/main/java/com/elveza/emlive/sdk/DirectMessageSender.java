@@ -167,6 +167,24 @@ public class DirectMessageSender {
         });
     }
 
+    /** Loads the user uid's facts from the live host and keeps them as the signed-in user's. */
+    public void loadUserInfo(String uid) {
+        com.elveza.emlive.sdk.user.api.UserApiClient.fetchUserInfo(uid, null, 0).enqueue(
+                new retrofit2.Callback<com.elveza.emlive.sdk.user.model.UserResponse>() {
+                    @Override
+                    public void onResponse(retrofit2.Call<com.elveza.emlive.sdk.user.model.UserResponse> call,
+                            retrofit2.Response<com.elveza.emlive.sdk.user.model.UserResponse> response) {
+                        if (response.body() != null && response.body().getData() != null) {
+                            com.elveza.emlive.sdk.user.UserManager.setUser(response.body().getData());
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(retrofit2.Call<com.elveza.emlive.sdk.user.model.UserResponse> call, Throwable t) {
+                    }
+                });
+    }
+
     private void send(final int type, String path, FormBody body) {
         Request request = new Request.Builder().url(AccountConfig2.accountUrl + path).post(body).build();
         HttpClientFactory.create().newCall(request).enqueue(new Callback() {

@@ -59,7 +59,7 @@ public class FirstActivity extends LoginBaseActivity implements SplashView {
 
     @Override
     protected void setStatusBarColor() {
-        StatusBarUtil.setStatusBar(this);
+        StatusBarUtil.apply(this);
     }
 
     @Override
@@ -132,7 +132,7 @@ public class FirstActivity extends LoginBaseActivity implements SplashView {
     public void onSetupComplete() {
         if (!startImageShown) {
             startImageShown = true;
-            IntentNavigator.startMain(this);
+            IntentNavigator.openHome(this);
             finish();
             return;
         }
@@ -145,7 +145,7 @@ public class FirstActivity extends LoginBaseActivity implements SplashView {
         // After the start image is clicked, main is not opened here. onRestart calls startSetup
         // again once the web page returns.
         if (!jumpClicked) {
-            IntentNavigator.startMain(this);
+            IntentNavigator.openHome(this);
             finish();
         }
     }
@@ -184,7 +184,7 @@ public class FirstActivity extends LoginBaseActivity implements SplashView {
                 // Set before opening the page, so a setup completion arriving meanwhile does not
                 // also start main.
                 jumpClicked = true;
-                IntentNavigator.startWeb(context, cache.get("start_page_url"), cache.get("start_title"));
+                IntentNavigator.openWebPage(context, cache.get("start_page_url"), cache.get("start_title"));
             }
         });
     }
@@ -225,13 +225,30 @@ public class FirstActivity extends LoginBaseActivity implements SplashView {
         // Logged-in users get message setup and a user info load when none is cached. Others go to
         // login, and this screen closes.
         if (AccountManager.isLoggedIn()) {
-            DirectMessageSender.getMessageManager().init();
-            if (UserManager.getUserInfo() == null)
-                DirectMessageSender.getUserService().loadUserInfo(AccountManager.getAccount().getUid());
+            MessagePresenter.reset();
+            if (UserManager.getUser2() == null)
+                DirectMessageSender.getInstance().loadUserInfo(AccountManager.getAccount2().getUid());
             presenter.startSetup();
         } else {
-            IntentNavigator.startLogin(this, false);
+            IntentNavigator.openLogin(this);
             finish();
+        }
+    }
+
+    /** Asks for the sign-in state when the countdown's message (200) comes, while the page lives. */
+    static class StartHandler extends Handler {
+        private final java.lang.ref.WeakReference<FirstActivity> page;
+
+        StartHandler(FirstActivity page) {
+            this.page = new java.lang.ref.WeakReference<FirstActivity>(page);
+        }
+
+        @Override
+        public void handleMessage(android.os.Message msg) {
+            FirstActivity activity = page.get();
+            if (msg.what == 200 && activity != null) {
+                activity.checkLoginState();
+            }
         }
     }
 }
