@@ -44,6 +44,9 @@ public class DirectMessageSender {
     /** The direct-message actions' path on the live host (ApiEndpoints.liveApiHost); this build's own. */
     static final String DIRECT_MESSAGE_PATH = "/LVB/api/PrivateMessage/";
 
+    /** The avatar upload's path on the pages host (ApiEndpoints.pagesApiHost); this build's own. */
+    static final String UPLOAD_AVATAR_PATH = "/LVBPages/api/ApiUpload/UploadImage";
+
     private static final DirectMessageSender instance = new DirectMessageSender();
 
     public static DirectMessageSender getInstance() {
@@ -128,6 +131,58 @@ public class DirectMessageSender {
                 }
             }
         });
+    }
+
+    /**
+     * Uploads the picture at path as the signed-in user's avatar to the pages host
+     * (ApiEndpoints.pagesApiHost), as the multipart part "file"; the answer comes as an
+     * AccountEvent of type 23, success with an UploadAvatarResponse when the host answered.
+     */
+    public void uploadAvatar(String path) {
+        okhttp3.MultipartBody.Builder body = new okhttp3.MultipartBody.Builder().setType(okhttp3.MultipartBody.FORM)
+                .addFormDataPart("file", "avatar.jpg", okhttp3.RequestBody.create(okhttp3.MediaType.parse("image/jpeg"), new java.io.File(path)));
+        Account account = AccountManager.getAccount2();
+        if (account != null) {
+            body.addFormDataPart("ctoken", account.getCtoken()).addFormDataPart("utoken", account.getUtoken());
+        }
+        Request request = new Request.Builder().url(ApiEndpoints.pagesApiHost + UPLOAD_AVATAR_PATH).post(body.build()).build();
+        HttpClientFactory.create().newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                post(new AccountEvent().setEventId(23).setCode(-1).setMessage("Network Error!"));
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                try {
+                    com.elveza.emlive.sdk.account.model.UploadAvatarResponse answer = new Gson().fromJson(response.body().string(),
+                            com.elveza.emlive.sdk.account.model.UploadAvatarResponse.class);
+                    post(new AccountEvent().setEventId(23).success().setCode(1).setData(answer));
+                } catch (com.google.gson.JsonParseException e) {
+                    post(new AccountEvent().setEventId(23).setCode(-1).setMessage("Network Error!"));
+                } finally {
+                    response.close();
+                }
+            }
+        });
+    }
+
+    /** Loads the user uid's facts from the live host and keeps them as the signed-in user's. */
+    public void loadUserInfo(String uid) {
+        com.elveza.emlive.sdk.user.api.UserApiClient.fetchUserInfo(uid, null, 0).enqueue(
+                new retrofit2.Callback<com.elveza.emlive.sdk.user.model.UserResponse>() {
+                    @Override
+                    public void onResponse(retrofit2.Call<com.elveza.emlive.sdk.user.model.UserResponse> call,
+                            retrofit2.Response<com.elveza.emlive.sdk.user.model.UserResponse> response) {
+                        if (response.body() != null && response.body().getData() != null) {
+                            com.elveza.emlive.sdk.user.UserManager.setUser(response.body().getData());
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(retrofit2.Call<com.elveza.emlive.sdk.user.model.UserResponse> call, Throwable t) {
+                    }
+                });
     }
 
     private void send(final int type, String path, FormBody body) {
