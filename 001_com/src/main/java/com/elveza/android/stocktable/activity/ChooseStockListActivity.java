@@ -24,7 +24,7 @@ import com.elveza.android.sdk.net.socket.protocol.p5028.StockQuoteFields;
 import com.elveza.android.sdk.net.socket.protocol.p5028.dto.FieldIdArrayType;
 import com.elveza.android.sdk.net.socket.protocol.p5044.Protocol5044Fields;
 import com.elveza.android.sdk.net.socket.protocol.p5044.dto.SortType;
-import com.elveza.android.sdk.net.socket.protocol.p5068.Protocol5068Fields;
+import com.elveza.android.sdk.net.socket.protocol.p5068.RankingFields;
 import com.elveza.android.sdk.net.socket.protocol.p5068.dto.StockType;
 import com.elveza.android.stock.R;
 import com.elveza.android.ui.tableview.Cell;
@@ -33,7 +33,7 @@ import com.elveza.android.ui.tableview.HeaderCell;
 import com.elveza.android.ui.tableview.RowBuilder;
 import com.elveza.android.ui.tableview.TableConfig;
 import com.elveza.android.ui.tableview.TableListener;
-import com.elveza.android.ui.tableview.TableRow;
+import com.elveza.android.ui.tableview.Row;
 import com.elveza.android.ui.tableview.TableStyles;
 import com.elveza.android.ui.tableview.TableView;
 import com.elveza.android.ui.tableview.TableViewAdapter;
@@ -117,11 +117,6 @@ public class ChooseStockListActivity extends BaseActivity {
         refreshData();
     }
 
-    @Override
-    public EMBaseTitleBar getTitleBar() {
-        return titleBar;
-    }
-
 
     //解析Intent传递数据
     private void parseIntent() {
@@ -149,12 +144,12 @@ public class ChooseStockListActivity extends BaseActivity {
         titleBar = (EMTitleBar) findViewById(R.id.title_bar);
         titleBar.setTitleText(titles[type]).setRightDrawable(ResourceUtil.getDrawable(R.drawable.em_search_button))
                 .setRightSecondaryDrawable(ResourceUtil.getDrawable(R.drawable.shape_stock_refresh))
-                .setLeftClickListener(new View.OnClickListener() {
+                .setLeftOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ChooseStockListActivity.this.finish();
             }
-        }).setRightClickListener(new View.OnClickListener() {
+        }).setRightOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //搜索页面
@@ -190,8 +185,8 @@ public class ChooseStockListActivity extends BaseActivity {
 
         tableAdapter = new TableViewAdapter() {
             @Override
-            public TableRow getTemplate() {
-                return HeaderBuilder.create("名称", "最新", "涨幅", dateLabels[type])
+            public Row getTemplate() {
+                return HeaderBuilder.of("名称", "最新", "涨幅", dateLabels[type])
                         .setSortType(sortColumn, HeaderCell.SortType.DESC) //设置排序方式
                         .setDefaultStyle(styles.getLargeTitleStyle()) //设置默认标题样式
                         .setEnabled(0, false) //设置表头字段的可操作性
@@ -224,9 +219,9 @@ public class ChooseStockListActivity extends BaseActivity {
             }
 
             @Override
-            public TableRow getRow(int row, TableRow convertView) {
+            public Row getRow(int row, Row convertView) {
                 DataMap map;
-                TableRow tableRow = null;
+                Row tableRow = null;
                 // Rows beyond the loaded items return null.
                 if (items != null && row < items.size()) {
                     map = items.get(row);
@@ -235,14 +230,14 @@ public class ChooseStockListActivity extends BaseActivity {
                     short indexDigits;
                     String date;
                     if (type == 2) { //今日主力净流入
-                        indexDigits = map.get(Protocol5068Fields.DIGITS);
-                        percentage = map.get(Protocol5068Fields.CHANGE_RATE);
-                        percentageIndex = map.get(Protocol5068Fields.PRICE);
+                        indexDigits = map.get(RankingFields.DECIMALS).shortValue();
+                        percentage = map.get(RankingFields.CHANGE_RATE);
+                        percentageIndex = map.get(RankingFields.PRICE);
                         // Net inflow is passed to formatAmount together with the price, which
                         // decides between a dash and "0" when the inflow is zero.
-                        changeLastIndex = map.get(Protocol5068Fields.NET_INFLOW); //净流入
-                        code = map.get(Protocol5068Fields.CODE);
-                        name = map.get(Protocol5068Fields.NAME);
+                        changeLastIndex = map.get(RankingFields.MAIN_NET_INFLOW); //净流入
+                        code = map.get(RankingFields.CODE);
+                        name = map.get(RankingFields.NAME);
                         boolean isMySelfStock = SelfStockManager.getInstance().isSelfStock(code, true);
                         // The name cell is highlighted when the stock is in the self-selected
                         // list. A zero price shows a dash in the change column.
@@ -250,7 +245,7 @@ public class ChooseStockListActivity extends BaseActivity {
                                 (2), isMySelfStock ? styles.getAccentStyle() : styles.getMediumStyle(), styles.getSmallStyle(), Cell
                                 .Gravity.LEFT)).addCell(new TextCell(NumberFormatUtil.formatIntOrDash(percentageIndex, indexDigits), styles
                                 .getChangeTextStyle(percentage))).addCell(new TextCell(percentageIndex == 0 ? NumberFormatUtil.DASH :
-                                NumberFormatUtil.formatWithDigits(percentage, indexDigits) + "%", styles.getChangeTextStyle(percentage)))
+                                NumberFormatUtil.formatFixedDecimal(percentage, indexDigits) + "%", styles.getChangeTextStyle(percentage)))
                                 .addCell(new TextCell(formatAmount(percentageIndex, changeLastIndex), styles.getChangeTextStyle
                                         (changeLastIndex))).getRow();
                     } else if (type == 0) { //东方金股
@@ -265,21 +260,21 @@ public class ChooseStockListActivity extends BaseActivity {
                                 (2), isMySelfStock ? styles.getAccentStyle() : styles.getMediumStyle(), styles.getSmallStyle(), Cell
                                 .Gravity.LEFT)).addCell(new TextCell(NumberFormatUtil.formatIntOrDash(percentageIndex, indexDigits), styles
                                 .getChangeTextStyle(percentage))).addCell(new TextCell(percentageIndex == 0 ? NumberFormatUtil.DASH :
-                                NumberFormatUtil.formatWithDigits(percentage, indexDigits) + "%", styles.getChangeTextStyle(percentage)))
+                                NumberFormatUtil.formatFixedDecimal(percentage, indexDigits) + "%", styles.getChangeTextStyle(percentage)))
                                 .addCell(new TextCell(date, styles.getFlatStyle())).getRow();
                     } else {//其余列表
-                        code = map.get(StockQuoteFields.CODE);
-                        name = map.get(StockQuoteFields.NAME);
-                        indexDigits = map.get(StockQuoteFields.DIGITS);
-                        percentage = map.get(StockQuoteFields.CHANGE_RATE);
+                        code = map.get(StockQuoteFields.STOCK_CODE);
+                        name = map.get(StockQuoteFields.STOCK_NAME);
+                        indexDigits = map.get(StockQuoteFields.precision);
+                        percentage = map.get(StockQuoteFields.STOCK_CHANGE);
                         date = map.get(dateKey);
-                        percentageIndex = map.get(StockQuoteFields.PRICE);
+                        percentageIndex = map.get(StockQuoteFields.PRICE_VALUE);
                         boolean isMySelfStock = SelfStockManager.getInstance().isSelfStock(code, true);
                         tableRow = RowBuilder.of(convertView).addCell(new TwoLineTextCell(name, code.substring
                                 (2), isMySelfStock ? styles.getAccentStyle() : styles.getMediumStyle(), styles.getSmallStyle(), Cell
                                 .Gravity.LEFT)).addCell(new TextCell(NumberFormatUtil.formatIntOrDash(percentageIndex, indexDigits), styles
                                 .getChangeTextStyle(percentage))).addCell(new TextCell(percentageIndex == 0 ? NumberFormatUtil.DASH :
-                                NumberFormatUtil.formatWithDigits(map.get(StockQuoteFields.CHANGE_RATE), indexDigits) + "%", styles.getChangeTextStyle
+                                NumberFormatUtil.formatFixedDecimal(map.get(StockQuoteFields.STOCK_CHANGE), indexDigits) + "%", styles.getChangeTextStyle
                                 (percentage))).addCell(new TextCell(date, styles.getFlatStyle())).getRow();
                     }
                 }
@@ -296,7 +291,7 @@ public class ChooseStockListActivity extends BaseActivity {
             }
 
             @Override
-            public void onVisibleRowsChanged(TableView tv, int visibleStart, int visibleEnd) {
+            public void onDisplayRangeChanged(TableView tv, int visibleStart, int visibleEnd) {
                 // Reloads only when the visible rows leave the loaded window [scrollOffset,
                 // scrollOffset + pageSize).
                 if (visibleStart < scrollOffset || visibleEnd >= scrollOffset + pageSize) {
@@ -307,7 +302,7 @@ public class ChooseStockListActivity extends BaseActivity {
                 }
             }
         });
-        tableView.setOnTableItemClickListener(new TableView.OnItemClickListener() {
+        tableView.setOnTableItemClickListener(new TableView.OnTableItemClickListener() {
             @Override
             public void onClick(int position) {
                 if (items == null || items.size() == 0 || position > items.size()) {
@@ -328,12 +323,12 @@ public class ChooseStockListActivity extends BaseActivity {
                                 codeName[1] = item.get(Protocol5044Fields.NAME);
                                 break;
                             case 2: //今日主力净流入
-                                codeName[0] = item.get(Protocol5068Fields.CODE);
-                                codeName[1] = item.get(Protocol5068Fields.NAME);
+                                codeName[0] = item.get(RankingFields.CODE);
+                                codeName[1] = item.get(RankingFields.NAME);
                                 break;
                             default: //其余
-                                codeName[0] = item.get(StockQuoteFields.CODE);
-                                codeName[1] = item.get(StockQuoteFields.NAME);
+                                codeName[0] = item.get(StockQuoteFields.STOCK_CODE);
+                                codeName[1] = item.get(StockQuoteFields.STOCK_NAME);
                                 break;
                         }
                         //记录被点击的股票
@@ -357,7 +352,7 @@ public class ChooseStockListActivity extends BaseActivity {
 
     private void refreshData() {
         //数据请求中
-        startProgress();
+        showDefaultProgress();
         dispatchLoad();
     }
 
@@ -398,15 +393,15 @@ public class ChooseStockListActivity extends BaseActivity {
                     @Override
                     public void run(Job job) {
                         Logger.log("ChooseStockActivity", "onSuccess P5028\t" + job.getResponse());
-                        closeProgress();
+                        dismissLoading();
                         DataMap dataMap = job.getResponse();
                         // items is replaced wholesale; getRow and the click handler always read
                         // the current list.
-                        items = dataMap.get(StockQuoteFields.RSP_LIST); //取返回的股票列表
+                        items = dataMap.get(StockQuoteFields.STOCK_LIST); //取返回的股票列表
 
                         if (type == 6) {
                             for (DataMap item : items) {
-                                String code = item.get(StockQuoteFields.CODE);
+                                String code = item.get(StockQuoteFields.STOCK_CODE);
                                 for (ChooseStock chosenStock : chosenStocks) {
                                     if (chosenStock.getCode().equals(code.substring(2))) {
                                         // 一致预期 shows the count with a "次" suffix in place of a
@@ -426,7 +421,7 @@ public class ChooseStockListActivity extends BaseActivity {
                             SimpleDateFormat sdf = new SimpleDateFormat("yy-MM-dd", Locale.CHINA);
                             try {
                                 for (DataMap item : items) {
-                                    String code = item.get(StockQuoteFields.CODE);
+                                    String code = item.get(StockQuoteFields.STOCK_CODE);
                                     for (ChooseStock chosenStock : chosenStocks) {
                                         // Quote codes carry the two-letter market prefix added in
                                         // buildRequest. substring(2) removes it to match the code
@@ -453,7 +448,7 @@ public class ChooseStockListActivity extends BaseActivity {
                     @Override
                     public void run(Job job) {
                         Logger.log("ChooseStockActivity", "onFail P5028\t");
-                        closeProgress();
+                        dismissLoading();
                     }
                 }).build().start();
     }
@@ -466,11 +461,11 @@ public class ChooseStockListActivity extends BaseActivity {
         adapter.setStartIndex(scrollOffset);
         adapter.setTotalCount(totalCount);
         if (type == 0) { //东方金股
-            adapter.setCodeField(Protocol5044Fields.CODE);
+            adapter.setKeyField(Protocol5044Fields.CODE);
         } else if (type == 2) {//今日主力净流入
-            adapter.setCodeField(Protocol5068Fields.CODE);
+            adapter.setKeyField(RankingFields.CODE);
         } else {
-            adapter.setCodeField(StockQuoteFields.CODE);
+            adapter.setKeyField(StockQuoteFields.STOCK_CODE);
         }
         // Results can arrive from a background callback, so the views are touched only on the UI
         // thread.
@@ -504,7 +499,7 @@ public class ChooseStockListActivity extends BaseActivity {
                 // An empty or missing body leaves chosenStocks unchanged and only stops the
                 // progress indicator.
                 if (stockList == null || stockList.size() == 0) {
-                    closeProgress();
+                    dismissLoading();
                     Toast.makeText(ChooseStockListActivity.this, "列表为空，请稍后重试", Toast.LENGTH_SHORT).show();
                 } else {
                     // Duplicates by code are dropped, keeping the first occurrence. The stored
@@ -520,7 +515,7 @@ public class ChooseStockListActivity extends BaseActivity {
             @Override
             public void onFailure(Call<List<ChooseStock>> call, Throwable t) {
                 Logger.log("ChooseStockListActivity", "onFail");
-                closeProgress();
+                dismissLoading();
                 Toast.makeText(ChooseStockListActivity.this, "请求列表失败，请点击刷新重试", Toast.LENGTH_LONG).show();
             }
         });
@@ -554,7 +549,7 @@ public class ChooseStockListActivity extends BaseActivity {
                     @Override
                     public void run(Job job) {
                         Logger.log("ChooseStockActivity", "onSuccess P5044\t" + job.getResponse());
-                        closeProgress();
+                        dismissLoading();
                         DataMap dataMap = job.getResponse();
                         items = dataMap.get(Protocol5044Fields.RSP_LIST);
                         totalCount = dataMap.get(Protocol5044Fields.RSP_TOTAL_COUNT);
@@ -602,7 +597,7 @@ public class ChooseStockListActivity extends BaseActivity {
                     @Override
                     public void run(Job job) {
                         Logger.log("ChooseStockActivity", "onFail P5044");
-                        closeProgress();
+                        dismissLoading();
 
                     }
                 }).build().start();
@@ -613,7 +608,7 @@ public class ChooseStockListActivity extends BaseActivity {
      * 今日主力净流入：通过P5068请求沪深A股列表
      */
     private void requestBoardStocks() {
-        SocketJobBuilder.create(new Protocol5068Fields(), "ChooseStockActivity-P5068")
+        SocketJobBuilder.create(new RankingFields(), "ChooseStockActivity-P5068")
                 .setRequestParam(request)
                 .bindLifecycle(this)
                 .bindLifecycle(MarketSessionLife.running)
@@ -622,10 +617,10 @@ public class ChooseStockListActivity extends BaseActivity {
                     @Override
                     public void run(Job job) {
                         Logger.log("ChooseStockActivity", "onSuccess P5002");
-                        closeProgress();
+                        dismissLoading();
                         DataMap dataMap = job.getResponse();
-                        items = dataMap.get(Protocol5068Fields.RSP_LIST);
-                        totalCount = dataMap.get(Protocol5068Fields.RSP_TOTAL_COUNT);
+                        items = dataMap.get(RankingFields.RANK_LIST);
+                        totalCount = dataMap.get(RankingFields.TOTAL);
                         showResults(items);
                     }
                 })
@@ -633,7 +628,7 @@ public class ChooseStockListActivity extends BaseActivity {
                     @Override
                     public void run(Job job) {
                         Logger.log("ChooseStockActivity", "onFail P5002");
-                        closeProgress();
+                        dismissLoading();
                     }
                 }).build().start();
     }
@@ -648,10 +643,10 @@ public class ChooseStockListActivity extends BaseActivity {
                 //排序列字段id
                 switch (sortColumn) {
                     case 1://最新
-                        request.put(Protocol5044Fields.REQ_SORT_FIELD, StockQuoteFields.FIELD_ID_MAP.getId(StockQuoteFields.PRICE));
+                        request.put(Protocol5044Fields.REQ_SORT_FIELD, StockQuoteFields.FIELD_ID_MAP.getId(StockQuoteFields.PRICE_VALUE));
                         break;
                     default://默认涨幅
-                        request.put(Protocol5044Fields.REQ_SORT_FIELD, StockQuoteFields.FIELD_ID_MAP.getId(StockQuoteFields.CHANGE_RATE));
+                        request.put(Protocol5044Fields.REQ_SORT_FIELD, StockQuoteFields.FIELD_ID_MAP.getId(StockQuoteFields.STOCK_CHANGE));
                         break;
                 }
 
@@ -664,43 +659,40 @@ public class ChooseStockListActivity extends BaseActivity {
             case 2://今日主力净流入
                 // Together with T1_HU_SHEN_A, these values select the 沪深A股 list named on
                 // requestBoardStocks.
-                request.put(Protocol5068Fields.REQ_BOARD_TYPE, Integer.valueOf(1));
-                request.put(Protocol5068Fields.REQ_BOARD_LEVEL, Integer.valueOf(1));
-                request.put(Protocol5068Fields.REQ_STOCK_TYPE, StockType.T1_HU_SHEN_A);
+                request.put(RankingFields.BOARD, Short.valueOf((short) 0));
+                request.put(RankingFields.STOCK_TYPE, StockType.T1_HU_SHEN_A);
                 //排序列字段id
                 switch (sortColumn) {
                     case 1: //最新
-                        request.put(Protocol5068Fields.REQ_SORT_FIELD, Protocol5068Fields.FIELD_ID_MAP.getId(Protocol5068Fields.PRICE));
+                        request.put(RankingFields.SORT_FIELD, RankingFields.PRICE);
                         break;
                     case 2://涨幅
-                        request.put(Protocol5068Fields.REQ_SORT_FIELD, Protocol5068Fields.FIELD_ID_MAP.getId(Protocol5068Fields.CHANGE_RATE));
+                        request.put(RankingFields.SORT_FIELD, RankingFields.CHANGE_RATE);
                         break;
                     case 3://净流入
-                        request.put(Protocol5068Fields.REQ_SORT_FIELD, Protocol5068Fields.FIELD_ID_MAP.getId(Protocol5068Fields.NET_INFLOW));
+                        request.put(RankingFields.SORT_FIELD, RankingFields.MAIN_NET_INFLOW);
                         break;
                     default:
-                        request.put(Protocol5068Fields.REQ_SORT_FIELD, Protocol5068Fields.FIELD_ID_MAP.getId(Protocol5068Fields.CHANGE_RATE));
+                        request.put(RankingFields.SORT_FIELD, RankingFields.CHANGE_RATE);
                         break;
                 }
-                request.put(Protocol5068Fields.REQ_SORT_TYPE, EnumParser.of(com.elveza.android.sdk.net.socket.protocol.p5068.dto
-                        .SortType.class, Short.valueOf((short) sortDirection)));
-                request.put(Protocol5068Fields.REQ_START, Short.valueOf((short) scrollOffset));
-                request.put(Protocol5068Fields.REQ_COUNT, Short.valueOf((short) pageSize));
-                request.put(Protocol5068Fields.REQ_FIELDS, new Packet2[]{Protocol5068Fields.CODE, Protocol5068Fields.NAME,
-                        Protocol5068Fields.PRICE, Protocol5068Fields.CHANGE_RATE, Protocol5068Fields.EXTRA_FIELD, Protocol5068Fields.NET_INFLOW});
+                request.put(RankingFields.SORT_ORDER, EnumParser.of(com.elveza.android.sdk.net.socket.protocol.p5068.dto
+                        .SortType.class, Short.valueOf((short) (sortDirection == stateNormal ? 2 : 1))).toValue());
+                request.put(RankingFields.START, Short.valueOf((short) scrollOffset));
+                request.put(RankingFields.COUNT, Short.valueOf((short) pageSize));
                 break;
             default:
                 // With no chosen stocks the request stays empty, and dispatchLoad fetches the list
                 // first instead of quotes.
                 if (!(chosenStocks == null || chosenStocks.size() == 0)) {
-                    request.put(StockQuoteFields.REQ_STOCK_TYPE, com.elveza.android.sdk.net.socket.protocol.p5028.dto.StockType.T0_ZI_XUAN);
+                    request.put(StockQuoteFields.STOCK_TYPE, com.elveza.android.sdk.net.socket.protocol.p5028.dto.StockType.T0_ZI_XUAN);
                     //排序列字段id
                     switch (sortColumn) {
                         case 1://最新
-                            request.put(StockQuoteFields.REQ_SORT_FIELD, StockQuoteFields.FIELD_ID_MAP.getId(StockQuoteFields.PRICE));
+                            request.put(StockQuoteFields.SORT_FIELD, StockQuoteFields.FIELD_ID_MAP.getId(StockQuoteFields.PRICE_VALUE));
                             break;
                         case 2://涨幅
-                            request.put(StockQuoteFields.REQ_SORT_FIELD, StockQuoteFields.FIELD_ID_MAP.getId(StockQuoteFields.CHANGE_RATE));
+                            request.put(StockQuoteFields.SORT_FIELD, StockQuoteFields.FIELD_ID_MAP.getId(StockQuoteFields.STOCK_CHANGE));
                             break;
                         case 3://统计起始日期
                             // Sorts the shared chosenStocks list in place. codeList below is built
@@ -742,20 +734,20 @@ public class ChooseStockListActivity extends BaseActivity {
                             // Column 3 has no server-side sort field. The chosen list itself is
                             // sorted above, and sort field 0 asks for quotes in codeList order.
                             // The sort must therefore happen before codeList is built below.
-                            request.put(StockQuoteFields.REQ_SORT_FIELD, Short.valueOf((short) 0)); //按codeList的顺序排列
+                            request.put(StockQuoteFields.SORT_FIELD, Short.valueOf((short) 0)); //按codeList的顺序排列
                             break;
                         default://默认涨幅
-                            request.put(StockQuoteFields.REQ_SORT_FIELD, StockQuoteFields.FIELD_ID_MAP.getId(StockQuoteFields.CHANGE_RATE));
+                            request.put(StockQuoteFields.SORT_FIELD, StockQuoteFields.FIELD_ID_MAP.getId(StockQuoteFields.STOCK_CHANGE));
                             break;
                     }
                     //排序方式
-                    request.put(StockQuoteFields.REQ_SORT_TYPE, EnumParser.of(com.elveza.android.sdk.net.socket.protocol.p5028
+                    request.put(StockQuoteFields.SORT_TYPE, EnumParser.of(com.elveza.android.sdk.net.socket.protocol.p5028
                             .dto.SortType.class, Short.valueOf((short) sortDirection)));
-                    request.put(StockQuoteFields.REQ_START, Short.valueOf((short) scrollOffset));
-                    request.put(StockQuoteFields.REQ_COUNT, Short.valueOf((short) pageSize));
-                    request.put(StockQuoteFields.REQ_FIELD_ID_ARRAY_TYPE, FieldIdArrayType.BYTE);
-                    request.put(StockQuoteFields.REQ_FIELDS, new Packet2[]{StockQuoteFields.CODE, StockQuoteFields.NAME,
-                            StockQuoteFields.PRICE, StockQuoteFields.CHANGE_RATE});
+                    request.put(StockQuoteFields.START, Short.valueOf((short) scrollOffset));
+                    request.put(StockQuoteFields.COUNT, Short.valueOf((short) pageSize));
+                    request.put(StockQuoteFields.fieldIdArrayType, FieldIdArrayType.BYTE);
+                    request.put(StockQuoteFields.REQUEST_FIELDS, new Packet2[]{StockQuoteFields.STOCK_CODE, StockQuoteFields.STOCK_NAME,
+                            StockQuoteFields.PRICE_VALUE, StockQuoteFields.STOCK_CHANGE});
                     List<String> codeList = new ArrayList<>();
                     if (chosenStocks != null && chosenStocks.size() > 0) {
                         for (int i = 0; i < chosenStocks.size(); i++) {
@@ -770,7 +762,7 @@ public class ChooseStockListActivity extends BaseActivity {
                             }
                         }
                     }
-                    request.put(StockQuoteFields.REQ_CODES, codeList.toArray(new String[0]));
+                    request.put(StockQuoteFields.STOCK_CODES, codeList.toArray(new String[0]));
                 }
                 break;
         }

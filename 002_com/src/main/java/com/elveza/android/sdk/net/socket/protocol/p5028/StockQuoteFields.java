@@ -85,6 +85,15 @@ public class StockQuoteFields extends Converter<DataMap, byte[]> {
             openInterest, prevClose, intrinsicValue, daysToExpiry, timeValue, summaryLabel, summaryHigh, summaryLow,
             summaryPrecision);
 
+    /** The number a request gives a field (its place in FIELDS, from 1), as sort fields name them. */
+    public static final FieldIdMap FIELD_ID_MAP = new FieldIdMap();
+
+    public static class FieldIdMap {
+        public Short getId(Packet2 field) {
+            return (short) (FIELDS.indexOf(field) + 1);
+        }
+    }
+
     @Override
     public byte[] encode(SocketContext context, DataMap param) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
