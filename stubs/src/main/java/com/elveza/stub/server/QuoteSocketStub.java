@@ -284,6 +284,8 @@ public class QuoteSocketStub {
                 return StockFlagsStub.answer(protocolId, body, this);
             case 5028:
                 return StockQuoteStub.answer(body, this);
+            case 5044:
+                return GoldStockStub.answer(body, this);
             case 5059:
                 return SelfListStub.answer(body, this);
             case 5502:
