@@ -17,7 +17,10 @@ import com.elveza.android.ui.tableview.TableViewAdapter;
 import com.elveza.android.ui.tableview.TextCell;
 import com.elveza.android.ui.titlebar.EMTitleBar;
 import com.elveza.android.util.AppContext;
+import com.elveza.config.SmartChosenConfig;
+import com.elveza.stub.server.StubServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,15 +34,25 @@ import java.lang.reflect.Field;
  * The smart-choice list screen, opened as the smart-choice menu (ChooseStocksActivity) opens it:
  * by its class name with the list's "type". 今日主力净流入 (type 2) pages the quote stand-in's
  * Shanghai-Shenzhen A ranking (5068) by main net inflow, most first; 东方金股 (type 0) pages the
- * day's picked stocks (5044) by change rate, each with the date it was picked.
+ * day's picked stocks (5044) by change rate, each with the date it was picked; the other lists
+ * first fetch their stocks from the stock-picking server's stand-in, drop repeated codes, and
+ * show those stocks' quotes (5028) with each one's date, or with its count for 一致预期.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChooseStockListActivityTest {
+    private String savedUrl;
 
     @Before
     public void standIn() throws Exception {
         AppContext.init(RuntimeEnvironment.getApplication());
         QuoteStandIn.pointServerListAtIt();
+        savedUrl = SmartChosenConfig.baseUrl.get();
+        SmartChosenConfig.baseUrl.updateCurrentConfig(StubServer.shared().baseUrl() + "/choosestock", false);
+    }
+
+    @After
+    public void restore() {
+        SmartChosenConfig.baseUrl.updateCurrentConfig(savedUrl, false);
     }
 
     @Test
@@ -60,6 +73,23 @@ public class ChooseStockListActivityTest {
         assertEquals("1688.00 2.15% 26-12-14", texts(table, 0));
         assertEquals("47.88 0.56% 26-12-16", texts(table, 1));
         assertEquals("145.20 -1.32% 26-12-15", texts(table, 2));
+    }
+
+    @Test
+    public void aPickedListShowsItsStocksOnceWithTheirDates() throws Exception {
+        ChooseStockListActivity page = open(3);
+        assertEquals("高管增持", String.valueOf(((EMTitleBar) page.findViewById(R.id.title_bar)).getTitleCtv().getText()));
+        TableViewAdapter table = awaitRows(page, 3);
+        assertEquals("10.23 1.25% 16-12-11", texts(table, 0));
+        assertEquals("11.50 -0.87% 16-12-15", texts(table, 1));
+        assertEquals("5.68 0.00% 16-12-14", texts(table, 2));
+    }
+
+    @Test
+    public void theConsensusListShowsHowOftenAStockWasNamed() throws Exception {
+        TableViewAdapter table = awaitRows(open(6), 2);
+        assertEquals("10.23 1.25% 5次", texts(table, 0));
+        assertEquals("5.68 0.00% 12次", texts(table, 1));
     }
 
     private static ChooseStockListActivity open(int type) {

@@ -110,6 +110,7 @@ public class StubServer {
     private final LiveUserStub liveUsers = new LiveUserStub();
     private final AccountStub account = new AccountStub();
     private final SelfStockStub selfStock = new SelfStockStub(account);
+    private final ChooseStockStub chooseStock = new ChooseStockStub();
     private final KaihuStub kaihu = new KaihuStub();
     private final FundStub fund = new FundStub();
     private final FundTradeStub fundTrade = new FundTradeStub();
@@ -342,6 +343,8 @@ public class StubServer {
                 body = kaihu.answer(path, query, exchange.getRequestHeaders().getFirst("Cookie"), readAll(exchange.getRequestBody()));
             } else if (selfStock.handles(path)) {
                 body = selfStock.answer(path, readAll(exchange.getRequestBody()));
+            } else if (chooseStock.handles(path)) {
+                body = chooseStock.answer(path);
             } else if (account.handles(path)) {
                 body = account.answer(path, readAll(exchange.getRequestBody()));
             } else if (hkTrade.handles(path)) {

@@ -265,7 +265,7 @@ public class ChooseStockListActivity extends BaseActivity {
                     } else {//其余列表
                         code = map.get(StockQuoteFields.STOCK_CODE);
                         name = map.get(StockQuoteFields.STOCK_NAME);
-                        indexDigits = map.get(StockQuoteFields.precision);
+                        indexDigits = map.get(StockQuoteFields.PRICE_QUANTITY).shortValue();
                         percentage = map.get(StockQuoteFields.STOCK_CHANGE);
                         date = map.get(dateKey);
                         percentageIndex = map.get(StockQuoteFields.PRICE_VALUE);
@@ -747,7 +747,7 @@ public class ChooseStockListActivity extends BaseActivity {
                     request.put(StockQuoteFields.COUNT, Short.valueOf((short) pageSize));
                     request.put(StockQuoteFields.fieldIdArrayType, FieldIdArrayType.BYTE);
                     request.put(StockQuoteFields.REQUEST_FIELDS, new Packet2[]{StockQuoteFields.STOCK_CODE, StockQuoteFields.STOCK_NAME,
-                            StockQuoteFields.PRICE_VALUE, StockQuoteFields.STOCK_CHANGE});
+                            StockQuoteFields.PRICE_VALUE, StockQuoteFields.STOCK_CHANGE, StockQuoteFields.PRICE_QUANTITY});
                     List<String> codeList = new ArrayList<>();
                     if (chosenStocks != null && chosenStocks.size() > 0) {
                         for (int i = 0; i < chosenStocks.size(); i++) {
