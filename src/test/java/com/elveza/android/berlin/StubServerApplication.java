@@ -97,6 +97,8 @@ public class StubServerApplication extends LauncherApplication {
         com.elveza.config.LimitUpConfig.baseUrl.updateCurrentConfig(base + "/theme/");
         // The fluctuation server of the decision tools (盘口异动: IndexFluctuationFragment; DecisionStub).
         com.elveza.config.StockConfig.fluctuationUrl.updateCurrentConfig(base + "/decision/");
+        // The smart-choice lists (ChooseStockListActivity: <baseUrl>/list/<type>, ChooseStockStub).
+        com.elveza.config.SmartChosenConfig.baseUrl.updateCurrentConfig(base + "/choosestock");
         com.elveza.config.StockNewsListConfig.stockItemURL.updateCurrentConfig(base + "/theme/news");
         com.elveza.config.StockNewsListConfig.stockItemNoticeEventReminderURL.updateCurrentConfig(base + "/news/events");
         com.elveza.config.StockNewsListConfig.stockItemImportantNoticeURL.updateCurrentConfig(base + "/news/important");
