@@ -569,9 +569,9 @@ public class FundFixedFundSellAndAppointActivity extends HttpListenerActivity
         // An IsExpired value of 0 launches the cash-bag redemption flow. Any other value launches
         // the regular redemption flow.
         if (info.getIsExpired() == 0) {
-            FundRedemptionHelper.launchRedemptionNextCashBag(this, 3, data);
+            FundRedemptionHelper.startQuickRedemption(this, 3, data);
         } else {
-            FundRedemptionHelper.launchRedemptionNext(this, 3, data);
+            FundRedemptionHelper.startNormalRedemption(this, 3, data);
         }
     }
 

@@ -309,7 +309,7 @@ public class FundFixedFundSellDetailActivity extends HttpListenerActivity implem
                                             // sellAllowed was set in requestRedemptInfo when the
                                             // request was sent. Every item therefore takes the
                                             // redemption mode of the row that was tapped.
-                                            info.setAllowRedempt(sellAllowed);
+                                            info.setAllowRedeem(sellAllowed);
                                             sellItems.add(info);
                                         }
                                     }
@@ -361,7 +361,7 @@ public class FundFixedFundSellDetailActivity extends HttpListenerActivity implem
         try {
             // Only a sellable share that parses to zero or less stops the jump. A value that fails
             // to parse lets the jump go ahead.
-            if (Double.parseDouble(info.getSellableShare()) <= 0)
+            if (Double.parseDouble(info.getAvailableShare()) <= 0)
                 return;
         } catch (Exception e) {
         }
@@ -385,9 +385,9 @@ public class FundFixedFundSellDetailActivity extends HttpListenerActivity implem
         // An IsExpired value of 0 opens the normal redemption flow. Any other value opens the
         // cash-bag flow. Both receive the same mode 3 and the same data.
         if (info.getIsExpired() == 0) {
-            FundRedemptionHelper.launchRedemptionNext(this, 3, data);
+            FundRedemptionHelper.startNormalRedemption(this, 3, data);
         } else {
-            FundRedemptionHelper.launchRedemptionNextCashBag(this, 3, data);
+            FundRedemptionHelper.startQuickRedemption(this, 3, data);
         }
     }
 

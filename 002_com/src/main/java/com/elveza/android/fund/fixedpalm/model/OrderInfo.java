@@ -242,4 +242,142 @@ public class OrderInfo {
     }
 
 
+
+    // Share fields of a fixed-term holding, as the sell and appointment pages fill and read them.
+    private String totalShare;
+    private String shareRegisterDate;
+    private String shareId;
+    private int isExpired;
+    private String financialShareId;
+    private String financialBankName;
+    private String financialBankCode;
+    private String financialBankCardNo;
+    private String financialAvailableShare;
+    private String expirationDateFormat;
+    private String expirationDate;
+    private boolean enableSh;
+    private boolean enableSg;
+    private boolean enableRg;
+    private String drawAccountDate;
+    private String bankCode;
+    private String bankCardNo;
+    private String bankAccountNo;
+    private String availableShare;
+    private boolean allowRedeem;
+
+    public String getTotalShare() {
+        return totalShare;
+    }
+
+    public void setTotalShare(String totalShare) {
+        this.totalShare = totalShare;
+    }
+
+    public void setShareRegisterDate(String shareRegisterDate) {
+        this.shareRegisterDate = shareRegisterDate;
+    }
+
+    public String getShareId() {
+        return shareId;
+    }
+
+    public void setShareId(String shareId) {
+        this.shareId = shareId;
+    }
+
+    public int getIsExpired() {
+        return isExpired;
+    }
+
+    public void setIsExpired(int isExpired) {
+        this.isExpired = isExpired;
+    }
+
+    public void setFinancialShareId(String financialShareId) {
+        this.financialShareId = financialShareId;
+    }
+
+    public void setFinancialBankName(String financialBankName) {
+        this.financialBankName = financialBankName;
+    }
+
+    public void setFinancialBankCode(String financialBankCode) {
+        this.financialBankCode = financialBankCode;
+    }
+
+    public void setFinancialBankCardNo(String financialBankCardNo) {
+        this.financialBankCardNo = financialBankCardNo;
+    }
+
+    public String getFinancialAvailableShare() {
+        return financialAvailableShare;
+    }
+
+    public void setFinancialAvailableShare(String financialAvailableShare) {
+        this.financialAvailableShare = financialAvailableShare;
+    }
+
+    public void setExpirationDateFormat(String expirationDateFormat) {
+        this.expirationDateFormat = expirationDateFormat;
+    }
+
+    public String getExpirationDate() {
+        return expirationDate;
+    }
+
+    public void setExpirationDate(String expirationDate) {
+        this.expirationDate = expirationDate;
+    }
+
+    public void setEnableSh(boolean enableSh) {
+        this.enableSh = enableSh;
+    }
+
+    public void setEnableSg(boolean enableSg) {
+        this.enableSg = enableSg;
+    }
+
+    public void setEnableRg(boolean enableRg) {
+        this.enableRg = enableRg;
+    }
+
+    public void setDrawAccountDate(String drawAccountDate) {
+        this.drawAccountDate = drawAccountDate;
+    }
+
+    public String getBankCode() {
+        return bankCode;
+    }
+
+    public void setBankCode(String bankCode) {
+        this.bankCode = bankCode;
+    }
+
+    public String getBankCardNo() {
+        return bankCardNo;
+    }
+
+    public void setBankCardNo(String bankCardNo) {
+        this.bankCardNo = bankCardNo;
+    }
+
+    public String getBankAccountNo() {
+        return bankAccountNo;
+    }
+
+    public void setBankAccountNo(String bankAccountNo) {
+        this.bankAccountNo = bankAccountNo;
+    }
+
+    public String getAvailableShare() {
+        return availableShare;
+    }
+
+    public void setAvailableShare(String availableShare) {
+        this.availableShare = availableShare;
+    }
+
+    public void setAllowRedeem(boolean allowRedeem) {
+        this.allowRedeem = allowRedeem;
+    }
 }

@@ -32,6 +32,7 @@ import com.elveza.android.fund.util.tradeutil.TradeParamUtil;
 import com.elveza.android.fund.util.usermanager.AccountManager;
 import com.elveza.android.util.helper.Logger2;
 
+import com.elveza.android.fund.retrofit.FundApi;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -675,23 +676,23 @@ public class ChangeCardNavigator {
         Hashtable<String, String> param = new Hashtable<String, String>();
         param.put("UserId", AccountManager.getInstance().getUser().getCustomerNo(activity));
         param.put("ImageType", String.valueOf(1));
-        param.put("Ip", CommonUtils.getIpAddress(activity));
+        param.put("Ip", CommonUtils.getIpAddress2(activity));
 
-        param = TradeParamUtil.buildParams(activity, param, false);
+        param = TradeParamUtil.fillTradeParams(activity, param, false);
         final Hashtable<String, String> finalParam = param;
         // count is shared across groups, so each group picks up where the previous one stopped. It
         // is not reset inside the outer loop.
         int count = 0;
         final ArrayList<String> finData = new ArrayList<String>();
         for (int i = 0; i < groupCount; i++) {
-            List<InputStream> inputs = new ArrayList<InputStream>();
+            List<byte[]> inputs = new ArrayList<byte[]>();
             List<String> names = new ArrayList<String>();
             for (int j = 0; count < uploads.size() && j < 5; count++, j++) {
                 String upload = uploads.get(count);
                 try {
                     // If any image in a group fails to compress or open, the method reports one
                     // error and returns. Later groups are not sent and onSuccess is never called.
-                    inputs.add(FundBarImageUploader.compressImage(upload, 200, false).openStream());
+                    inputs.add(FundBarImageUploader.compressImage(upload, 200, false).getData());
                     // The part name sent is the local path with ".image" replaced by ".jpg". Paths
                     // without ".image" are sent unchanged.
                     names.add(upload.replace(".image", ".jpg"));
@@ -708,7 +709,7 @@ public class ChangeCardNavigator {
             }
             // This call blocks until the server responds, and every callback is posted to the UI
             // thread. The method itself does its work on the calling thread.
-            String response = MultipartHttpClient.postMultipart(FundApiUrls.uploadImageUrl,
+            String response = MultipartHttpClient.postMultipartFiles(FundApiUrls.uploadImageUrl,
                     finalParam, names, inputs);
             FundLogger.debug(response);
             try {
@@ -792,8 +793,8 @@ public class ChangeCardNavigator {
         // Sent as the text "true" or "false".
         params.put("IsFaceRecognition", isFaceRecogntion + "");
 
-        params = TradeParamUtil.buildParams(activity, params, false);
-        Call call = FundRetrofit.getInstance().post(FundApiUrls.changeCardV2Url, params);
+        params = TradeParamUtil.fillTradeParams(activity, params, false);
+        Call call = FundRetrofit.getService(FundApi.class).postForm(FundApiUrls.changeCardV2Url, params);
         FundCall<String> fundCall = new FundCall<String>(call, new FundCallBack<String>() {
             @Override
             public void onSuccess(String result) {
@@ -807,7 +808,7 @@ public class ChangeCardNavigator {
                         if (!TextUtils.isEmpty(appsheetSerialNo)) {
                             SharedPrefsHelper.getPreferences(activity).edit().remove(appsheetSerialNo).apply();
                         }
-                        CacheManager.getInstance().clear("changecard");
+                        CacheManager.getInstance().removeTag("changecard");
                         // callBack may be null. Every path checks it before use.
                         if (callBack != null) {
                             callBack.onSuccess(result);
@@ -869,8 +870,8 @@ public class ChangeCardNavigator {
         param.put("IDNumber", idNumber);
         param.put("UserName", name);
 
-        param = TradeParamUtil.buildParams(activity, param, false);
-        List<InputStream> inputs = new ArrayList<InputStream>();
+        param = TradeParamUtil.fillTradeParams(activity, param, false);
+        List<byte[]> inputs = new ArrayList<byte[]>();
         List<String> names = new ArrayList<String>();
         // The part names are fixed to two entries in this order. uploads is read in the same list
         // order and passed alongside them.
@@ -883,7 +884,7 @@ public class ChangeCardNavigator {
             try {
                 // A failed compression reports an error on the UI thread and returns before
                 // anything is sent.
-                inputs.add(FundBarImageUploader.compressImage(upload, 200, false).openStream());
+                inputs.add(FundBarImageUploader.compressImage(upload, 200, false).getData());
                 names.add(upload.replace(".image", ".jpg"));
             } catch (Exception ex) {
                 activity.runOnUiThread(new Runnable() {
@@ -897,7 +898,7 @@ public class ChangeCardNavigator {
             }
         }
 
-        FundBarImageUploader.uploadFiles(activity, UrlConfig.tradeApiExUrl + "upload/home/FaceRecognition", param,
+        FundBarImageUploader.postMultipart(activity, UrlConfig.tradeApiExUrl + "upload/home/FaceRecognition", param,
                 paramnames, names, inputs, callback);
 
     }
