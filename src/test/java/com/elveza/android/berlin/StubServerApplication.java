@@ -115,6 +115,8 @@ public class StubServerApplication extends LauncherApplication {
         com.elveza.android.fund.util.api.FundApiUrls.accountHomeUrl = base + "/fundtrade/User/home/";
         // The cash-bag (hqb) server (FundApiUrls: <hqbUrl>getworkdaybyfcode ..., FundStub).
         com.elveza.android.fund.util.api.FundApiUrls.hqbUrl = base + "/hqb/";
+        // The fixed-term (dqb) server (FundApiUrls: <dqbUrl>GetFixBagList ..., FundFixedStub).
+        com.elveza.android.fund.util.api.FundApiUrls.dqbUrl = base + "/fundtrade/Business/dqb/";
         com.elveza.android.fund.util.api.FundApiUrls.reloadUrls();
         // The fund trade server's default address, from which every fund page's resume
         // (ServerAddressManager.reloadConfig) builds the addresses above again.

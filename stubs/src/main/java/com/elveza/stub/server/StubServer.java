@@ -113,6 +113,7 @@ public class StubServer {
     private final KaihuStub kaihu = new KaihuStub();
     private final FundStub fund = new FundStub();
     private final FundTradeStub fundTrade = new FundTradeStub();
+    private final FundFixedStub fundFixed = new FundFixedStub();
     private final FundDeviceStub fundDevices = new FundDeviceStub();
     private final FundStrategyStub fundStrategies = new FundStrategyStub();
     private final FundOptimizationStub fundOptimization = new FundOptimizationStub();
@@ -336,6 +337,8 @@ public class StubServer {
                 body = fundDevices.answer(path, query, readAll(exchange.getRequestBody()));
             } else if (fundTrade.handles(path)) {
                 body = fundTrade.answer(path, query, readAll(exchange.getRequestBody()));
+            } else if (fundFixed.handles(path)) {
+                body = fundFixed.answer(path, query, readAll(exchange.getRequestBody()));
             } else if (fund.handles(path)) {
                 body = fund.answer(path, query, readAll(exchange.getRequestBody()));
             } else if (kaihu.handles(path)) {

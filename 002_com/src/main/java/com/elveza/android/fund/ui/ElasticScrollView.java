@@ -135,7 +135,7 @@ public class ElasticScrollView extends ScrollView {
         headerContainer.setOrientation(LinearLayout.VERTICAL);
 
         // 初始化刷新头
-        headView = (LinearLayout) inflater.inflate(R.layout.item_refresh_head, null);
+        headView = (LinearLayout) inflater.inflate(R.layout.fund_item_refresh_head, null);
         arrowImageView = (ImageView) headView.findViewById(R.id.head_arrowImageView);
         progressBar = (FundLoadImage) headView.findViewById(R.id.head_progressBar);
         tipsTextView = (TextView) headView.findViewById(R.id.head_tipsTextView);
