@@ -135,6 +135,8 @@ public class StubServerApplication extends LauncherApplication {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("fund config hosts not found", e);
         }
+        // The fixed-term (dqb) server (FundApiUrls: <dqbUrl>GetFixBagList ..., FundFixedStub).
+        com.elveza.android.fund.util.api.FundApiUrls.dqbUrl = base + "/fundtrade/Business/dqb/";
         com.elveza.android.fund.util.api.FundApiUrls.reloadUrls();
         // The fund trade server's default address, from which every fund page's resume
         // (ServerAddressManager.reloadConfig) builds the addresses above again.
