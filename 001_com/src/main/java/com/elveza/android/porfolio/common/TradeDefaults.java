@@ -54,19 +54,19 @@ public class TradeDefaults {
                 .getString("默认买入价格", "卖一价");
         switch (priceType) {
             case "卖一价":
-                defaultPrice = quoteData.fivePrices.sellPrice1;
+                defaultPrice = quoteData.fivePrices.sell1Price;
                 break;
             case "卖二价":
-                defaultPrice = quoteData.fivePrices.sellPrice2;
+                defaultPrice = quoteData.fivePrices.sell2Price;
                 break;
             case "卖三价":
-                defaultPrice = quoteData.fivePrices.sellPrice3;
+                defaultPrice = quoteData.fivePrices.sell3Price;
                 break;
             case "卖四价":
-                defaultPrice = quoteData.fivePrices.sellPrice4;
+                defaultPrice = quoteData.fivePrices.sell4Price;
                 break;
             case "卖五价":
-                defaultPrice = quoteData.fivePrices.sellPrice5;
+                defaultPrice = quoteData.fivePrices.sell5Price;
                 break;
             case "最新价":
                 defaultPrice = quoteData.latest;
@@ -91,19 +91,19 @@ public class TradeDefaults {
                 .getString("默认卖出价格", "买一价");
         switch (priceType) {
             case "买一价":
-                defaultPrice = quoteData.fivePrices.buyPrice1;
+                defaultPrice = quoteData.fivePrices.buy1Price;
                 break;
             case "买二价":
-                defaultPrice = quoteData.fivePrices.buyPrice2;
+                defaultPrice = quoteData.fivePrices.buy2Price;
                 break;
             case "买三价":
-                defaultPrice = quoteData.fivePrices.buyPrice3;
+                defaultPrice = quoteData.fivePrices.buy3Price;
                 break;
             case "买四价":
-                defaultPrice = quoteData.fivePrices.buyPrice4;
+                defaultPrice = quoteData.fivePrices.buy4Price;
                 break;
             case "买五价":
-                defaultPrice = quoteData.fivePrices.buyPrice5;
+                defaultPrice = quoteData.fivePrices.buy5Price;
                 break;
             case "最新价":
                 defaultPrice = quoteData.latest;
@@ -153,7 +153,7 @@ public class TradeDefaults {
         if (percent == -1) {
             view.setText("");
         } else {
-            TradeQuantityHelper.fillQuantity(view, price, percent, isBuy);
+            TradeInputHelper.fillCountByFraction(view, price, percent, isBuy);
         }
     }
 }

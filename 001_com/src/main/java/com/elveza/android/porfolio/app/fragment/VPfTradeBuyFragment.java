@@ -8,7 +8,7 @@ import com.elveza.android.porfolio.R;
 import com.elveza.android.porfolio.app.base.PfTradeBaseFragment;
 import com.elveza.android.porfolio.common.LoadingHelper;
 import com.elveza.android.porfolio.common.PfDialogHelper;
-import com.elveza.android.porfolio.common.TradeInputHelper;
+import com.elveza.android.porfolio.common.TradeDefaults;
 import com.elveza.android.porfolio.request.MaxBuyRequest;
 import com.elveza.android.porfolio.request.PlaceOrderRequest;
 import com.elveza.android.util.StringUtil;
@@ -44,7 +44,7 @@ public class VPfTradeBuyFragment extends PfTradeBaseFragment {
             // and the flag is cleared.
             if (priceFilled) {
                 priceFilled = false;
-                TradeInputHelper.setQuantityText(context, countEdit, holdingCount, true);
+                TradeDefaults.setQuantityText(context, countEdit, holdingCount, true);
             }
         }
 
