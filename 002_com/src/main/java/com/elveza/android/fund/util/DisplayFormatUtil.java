@@ -934,6 +934,11 @@ public class DisplayFormatUtil {
     }
 
     /** The text without its brackets of either width ("(A)【B】" gives "AB"). */
+    /** The text with every HTML tag removed, for a plain toast. */
+    public static String stripHtmlTags(String text) {
+        return text.replaceAll("<[^>]*>", "");
+    }
+
     public static String stripBrackets(String text) {
         return text == null ? null : text.replaceAll("[()（）\\[\\]【】]", "");
     }

@@ -18,6 +18,16 @@ public class BankSupportInfo {
     private String accountName;
     private String cardType;
     private String notice;
+    private String tipMessage;
+    private String inFundMaxDayTip;
+
+    public String getTipMessage() {
+        return tipMessage;
+    }
+
+    public String getInFundMaxDayTip() {
+        return inFundMaxDayTip;
+    }
 
     public String getDailyLimit() {
         return dailyLimit;

@@ -194,11 +194,11 @@ public class FundTransferConfirmActivity extends HttpListenerActivity implements
 
         transferService = new FundTransferDelegate(this, this);
         transferType = transferService.getTransferType();
-        outFund = transferService.getOutFund();
-        inFund = transferService.getInFund();
+        outFund = transferService.getTransferable();
+        inFund = transferService.getFundInfo();
 
         BankInfo bank = transferService.getBankInfo();
-        sourceFlag = transferService.getSourceFlag();
+        sourceFlag = transferService.getTraceId();
 
 
         // 银行卡数据
@@ -212,7 +212,7 @@ public class FundTransferConfirmActivity extends HttpListenerActivity implements
             // Type 2 starts the multi-card check for the entry card at once, and onResume repeats
             // it.
             if (transferType == 2) {
-                mergeValidator.setDialogUtil(fundDialogUtil);
+                mergeValidator.setDialogHelper(fundDialogUtil);
                 mergeValidator.requestValidation(outFund.getFundCode(),bank.getBankCardNo());
             }
 
@@ -234,7 +234,7 @@ public class FundTransferConfirmActivity extends HttpListenerActivity implements
         // Repeats the multi-card check each time the page returns to the foreground, for type 2
         // only.
         if(transferType == 2){
-            mergeValidator.refresh();
+            mergeValidator.ensureValidated();
         }
         // The login state is checked on every resume, not only on creation.
         AppStatusHelper.checkLoginAndRedirect(this);
@@ -262,7 +262,7 @@ public class FundTransferConfirmActivity extends HttpListenerActivity implements
                 fundTradeNoticeView.addNotice("转换费=转出基金的赎回费+转出与转入基金原申购费补差", 1);
                 //购买货币市场基金并不等于将资金作为存款存放在银行或者存款类金融机构，不保证基金一定盈利，也不保证最低收益。
                 String fcode = StockQueryHelper.getInstance(this).getFundCodeBase(inFund.getCode());
-                if(inFund.getFundType().endsWith(FundConst.FundTypeNames.currencyType) && !FundTypeChecker.getInstance().isSecondSegmentFCode(fcode)){
+                if(inFund.getFundType().endsWith(FundConst.FundTypeNames.MONEY_MARKET) && !FundTypeChecker.getInstance().isSecondSegmentFCode(fcode)){
                     fundTradeNoticeView.addNotice("购买货币市场基金并不等于将资金作为存款存放在银行或者存款类金融机构，不保证基金一定盈利，也不保证最低收益。", 6);
                 }
                 initInputViews();
@@ -280,7 +280,7 @@ public class FundTransferConfirmActivity extends HttpListenerActivity implements
                 // The input views are built only after fund info arrives. initTransferTabs needs
                 // fundDetail and sets specialFundFlag, which initInputViews reads to choose the
                 // input margin. On failure, the dialog's button leaves the page.
-                FundTradeHelper.getInstance(this).requestFundInfo(outFund.getFundCode(), new FundTradeHelper.FundInfoListener() {
+                FundTradeHelper.getInstance(this).fetchFundInfo(outFund.getFundCode(), new FundTradeHelper.FundInfoListener() {
                     @Override
                     public void onFundInfo(GetFundInfo fund) {
                         fundDetail = fund;
@@ -466,8 +466,8 @@ public class FundTransferConfirmActivity extends HttpListenerActivity implements
 
         TextView subAccountTv = (TextView) findViewById(R.id.subAccount);
 
-        if (transferService.getSubAccount()!=null){
-            subAccountTv.setText(String.format("子账户：%s",transferService.getSubAccount().getSubAccountName()));
+        if (transferService.getSubAccountInfo()!=null){
+            subAccountTv.setText(String.format("子账户：%s",transferService.getSubAccountInfo().getSubAccountName()));
             subAccountTv.setVisibility(View.VISIBLE);
         }else{
             subAccountTv.setVisibility(View.GONE);
@@ -590,7 +590,7 @@ public class FundTransferConfirmActivity extends HttpListenerActivity implements
 
         //购买货币市场基金并不等于将资金作为存款存放在银行或者存款类金融机构，不保证基金一定盈利，也不保证最低收益。
         String fcode = StockQueryHelper.getInstance(this).getFundCodeBase(inFund.getCode());
-        if(inFund.getFundType().endsWith(FundConst.FundTypeNames.currencyType) && !FundTypeChecker.getInstance().isSecondSegmentFCode(fcode)){
+        if(inFund.getFundType().endsWith(FundConst.FundTypeNames.MONEY_MARKET) && !FundTypeChecker.getInstance().isSecondSegmentFCode(fcode)){
             fundTradeNoticeView.addNotice("购买货币市场基金并不等于将资金作为存款存放在银行或者存款类金融机构，不保证基金一定盈利，也不保证最低收益。", 6);
         }
 
@@ -686,7 +686,7 @@ public class FundTransferConfirmActivity extends HttpListenerActivity implements
         fundTradeNoticeView.addNoticeWithLinkAtEnd(content1, content2,
                 1, new FundTradeNoticeView.LinkClickListener() {
             @Override
-            public void onLinkClick() {
+            public void onClick2() {
                 // Type 0 is the 90% rule, 1 the 100% rule and 2 the special-fund rule. Any other
                 // value makes the link do nothing.
                 if (type == 0) {
@@ -817,7 +817,7 @@ public class FundTransferConfirmActivity extends HttpListenerActivity implements
     }
 
     @Override
-    public void onConfirmSubmit() {
+    public void shouldShowGuide() {
         // 正式提交
         submitTransfer();
     }
@@ -838,7 +838,7 @@ public class FundTransferConfirmActivity extends HttpListenerActivity implements
         // card, no preview is requested.
         if (transferType == 1) {
             // 请求获取并查看银行列表接口
-            transferService.requestTransferPreview(FundTransferConfirmActivity.this, outFund.getFundCode(), inFund.getCode());
+            transferService.requestTransferCheck(FundTransferConfirmActivity.this, outFund.getFundCode(), inFund.getCode());
         } else if (transferType == 2 && selectedBank != null) {
             //调用超级转换接口获取转出基金的信息
             transferService.requestTransferPreview(FundTransferConfirmActivity.this, outFund.getFundCode(), inFund.getCode(), selectedBank.getBankCardNo());
@@ -855,14 +855,14 @@ public class FundTransferConfirmActivity extends HttpListenerActivity implements
         if (responseHandler != null && responseHandler instanceof NetworkResponse) {
             NetworkResponse networkResponse = (NetworkResponse) responseHandler;
             try {
-                switch (networkResponse.statusCode) {
+                switch (networkResponse.code) {
                     case 3: {
-                        BankSupportInfo supportInfo = transferService.parseBankSupportInfo(networkResponse);
+                        BankSupportInfo supportInfo = transferService.parseTransferInfo(networkResponse);
                         dataLoaded = true;
-                        minSaleShares = supportInfo.getMinSaleShares();
-                        minHoldShares = supportInfo.getMinHoldShares();
-                        ruleResult1 = supportInfo.getRuleResult1();
-                        ruleResult2 = supportInfo.getRuleResult2();
+                        minSaleShares = supportInfo.getBankName();
+                        minHoldShares = supportInfo.getBankCode();
+                        ruleResult1 = supportInfo.getBankAccount();
+                        ruleResult2 = supportInfo.getBankBranch();
                         tipMessage = supportInfo.getTipMessage();
                         inFundMaxDayTip = supportInfo.getInFundMaxDayTip();
                         if (supportInfo.getBankList() != null) {
@@ -897,8 +897,8 @@ public class FundTransferConfirmActivity extends HttpListenerActivity implements
                                 refreshSelectedBank();
                                 addInFundMaxDayNotice();
 
-                                if (finalSupportInfo.getBottomTip() != null) {
-                                    bottomContentText.setText(Html.fromHtml(finalSupportInfo.getBottomTip()));
+                                if (finalSupportInfo.getAccountName() != null) {
+                                    bottomContentText.setText(Html.fromHtml(finalSupportInfo.getAccountName()));
                                 }
                                 if (!TextUtils.isEmpty(finalSupportInfo.getNotice())) {
                                     fundTradeNoticeView.addNotice(finalSupportInfo.getNotice(), 7);
@@ -910,7 +910,7 @@ public class FundTransferConfirmActivity extends HttpListenerActivity implements
 
                     case 30013: {
                         // 惩罚性提示
-                        JSONObject jsonObject = new JSONObject(networkResponse.body);
+                        JSONObject jsonObject = new JSONObject(networkResponse.content);
                         boolean success = jsonObject.optBoolean("Success", false);
                         if (success) {
                             JSONArray tips = jsonObject.getJSONObject("Data").getJSONArray("Tips");
@@ -968,9 +968,9 @@ public class FundTransferConfirmActivity extends HttpListenerActivity implements
             public void run() {
 
                 if (message != null && message.length() > 0) {
-                    fundDialogUtil.showAlertDialog(message);
+                    fundDialogUtil.showAlert(message);
                 } else {
-                    fundDialogUtil.showAlertDialog("数据加载失败，请稍后重试");
+                    fundDialogUtil.showAlert("数据加载失败，请稍后重试");
                 }
             }
         });
@@ -989,7 +989,7 @@ public class FundTransferConfirmActivity extends HttpListenerActivity implements
         if (bankInfoList.size() > 0) {
             // selectedBankIndex must be a valid index into bankInfoList.
             selectedBank = bankInfoList.get(selectedBankIndex);
-            bankIcon.setImageResource(BankList.getBankIconRes(selectedBank.getBankCode()));
+            bankIcon.setImageResource(BankList.getBankIcon(selectedBank.getBankCode()));
             //超级转换
             if(transferType == 2){
                 availableBankName.setText(selectedBank.getBankName());//显示全称
@@ -1050,7 +1050,7 @@ public class FundTransferConfirmActivity extends HttpListenerActivity implements
     public void onClick(View v) {
         if (v == bankContainer && bankInfoList.size() > 1) {
             //通过银行卡选择list选择银行卡
-            if(transferService.getSubAccount()!=null){
+            if(transferService.getSubAccountInfo()!=null){
                 return;
             }
             Intent intent = new Intent(this, FundTransferBanksActivity.class);

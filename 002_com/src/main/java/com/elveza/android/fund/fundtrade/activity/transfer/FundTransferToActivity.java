@@ -16,8 +16,8 @@ import com.elveza.android.fund.busi.TitleBarHelper;
 import com.elveza.android.fund.fundtrade.R;
 import com.elveza.android.fund.fundtrade.bean.FundTransferable;
 import com.elveza.android.fund.fundtrade.util.FundTransferDelegate;
-import com.elveza.android.fund.ui.stickview.StickyHeaderAdapter;
-import com.elveza.android.fund.ui.stickview.StickyListHeadersListView;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.util.AppStatusHelper;
 import com.elveza.android.fund.util.FundNavigator;
@@ -194,7 +194,7 @@ public class FundTransferToActivity extends HttpListenerActivity implements GoBa
         }
     }
 
-    private class DestinationAdapter extends BaseAdapter implements StickyHeaderAdapter {
+    private class DestinationAdapter extends BaseAdapter implements StickyListHeadersAdapter {
 
         @Override
         public Object getItem(int position) {
