@@ -12,7 +12,9 @@
  * /fundtrade/Business/hqb/Bankwithhqbv2), answered from fund/paybanks.txt, and the held funds a
  * customer can transfer out (POST /fundtrade/Business/home/GetTransFromFundList), answered from
  * fund/transferables.txt, and the funds the purchase page recommends (POST
- * /fundtrade/Business/home/RecommendFundsByBigData), answered from fund/recommendbuy.txt.
+ * /fundtrade/Business/home/RecommendFundsByBigData), answered from fund/recommendbuy.txt, and the
+ * funds one held fund can be transferred into (POST /fundtrade/Business/home/GetTransIntoFundList),
+ * answered from fund/transinto.txt.
  */
 package com.elveza.stub.server;
 
@@ -57,6 +59,10 @@ import java.util.Map;
  * <li>Recommended funds: the user's rows of fund/recommendbuy.txt, or the rows for every user
  * (UserId "") when the user has none, without their UserId, as {"Success":true,"ErrorCode":0,
  * "Data":{"RecommendFunds":[rows]}} in UTF-8.</li>
+ * <li>Funds to transfer into: the rows of fund/transinto.txt whose FundCode is the form's FundCode
+ * (no user needed), each a type name and its fund codes, as {"Success":true,"ErrorCode":0,
+ * "Data":{"AvailableFundList":[{"FundTypeName":...,"TransIntoFunds":[codes]}]}}; a fund without
+ * rows gives {"Success":false,"FirstError":...}.</li>
  * </ul>
  */
 class FundTradeStub {
@@ -72,12 +78,13 @@ class FundTradeStub {
     private static final String PAY_BANKS = "/fundtrade/Business/hqb/Bankwithhqbv2";
     private static final String TRANSFERABLES = "/fundtrade/Business/home/GetTransFromFundList";
     private static final String RECOMMEND = "/fundtrade/Business/home/RecommendFundsByBigData";
+    private static final String TRANS_INTO = "/fundtrade/Business/home/GetTransIntoFundList";
 
     boolean handles(String path) {
         return path.equals(CANCEL_APPS) || path.equals(EXPIRE_PRODUCTS) || path.equals(APPOINTMENTS)
                 || path.equals(HOLDINGS) || path.equals(SHARE_DETAIL) || path.equals(FUND_INFO)
                 || path.equals(PAY_BANKS) || path.equals(TRANSFERABLES)
-                || path.equals(RECOMMEND);
+                || path.equals(RECOMMEND) || path.equals(TRANS_INTO);
     }
 
     byte[] answer(String path, Map<String, String> query, byte[] form) throws Exception {
@@ -90,6 +97,9 @@ class FundTradeStub {
         }
         if (path.equals(FUND_INFO)) {
             return fundInfo(params.get("fundCode"));
+        }
+        if (path.equals(TRANS_INTO)) {
+            return transInto(params.get("FundCode"));
         }
         String user = params.get("UserId");
         if (user == null || user.length() == 0) {
@@ -217,6 +227,31 @@ class FundTradeStub {
             }
         }
         return new String(error("没有该基金"), GB2312).getBytes(UTF8);
+    }
+
+    private static byte[] transInto(String fundCode) throws Exception {
+        JsonArray groups = new JsonArray();
+        byte[] data = StubServer.read("fund/transinto.txt");
+        for (String line : new String(data == null ? new byte[0] : data, UTF8).split("\r?\n")) {
+            if (line.trim().length() == 0) {
+                continue;
+            }
+            JsonObject row = new JsonParser().parse(line).getAsJsonObject();
+            if (str(row, "FundCode").equals(fundCode)) {
+                row.remove("FundCode");
+                groups.add(row);
+            }
+        }
+        if (groups.size() == 0) {
+            return error("该基金不可转换");
+        }
+        JsonObject list = new JsonObject();
+        list.add("AvailableFundList", groups);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("Success", true);
+        answer.addProperty("ErrorCode", 0);
+        answer.add("Data", list);
+        return answer.toString().getBytes(GB2312);
     }
 
     private static List<JsonObject> rows(String file, String user) throws Exception {
