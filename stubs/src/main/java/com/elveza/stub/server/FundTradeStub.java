@@ -14,7 +14,9 @@
  * fund/transferables.txt, and the funds the purchase page recommends (POST
  * /fundtrade/Business/home/RecommendFundsByBigData), answered from fund/recommendbuy.txt, and the
  * funds one held fund can be transferred into (POST /fundtrade/Business/home/GetTransIntoFundList),
- * answered from fund/transinto.txt.
+ * answered from fund/transinto.txt, and the facts of one transfer (POST
+ * /fundtrade/Business/home/GetOperateFundTransferData), answered from fund/transferrules.txt and the
+ * customer's cards in fund/transferables.txt.
  */
 package com.elveza.stub.server;
 
@@ -63,6 +65,11 @@ import java.util.Map;
  * (no user needed), each a type name and its fund codes, as {"Success":true,"ErrorCode":0,
  * "Data":{"AvailableFundList":[{"FundTypeName":...,"TransIntoFunds":[codes]}]}}; a fund without
  * rows gives {"Success":false,"FirstError":...}.</li>
+ * <li>Facts of a transfer: the row of fund/transferrules.txt whose FundCode is the form's
+ * OutFundCode gives TranOutFund (MinSaleShares, MinHoldShares, FundOutPreDate), RuleResult1,
+ * RuleResult2 and FullRedemptionTip; the user's row of fund/transferables.txt for that fund gives
+ * Shares, one a card of its ShareList (ShareID, BankCardIdentity, BankCode, BankCardNo,
+ * AvailableShare); a fund without either gives {"Success":false,"FirstError":...}.</li>
  * </ul>
  */
 class FundTradeStub {
@@ -79,12 +86,13 @@ class FundTradeStub {
     private static final String TRANSFERABLES = "/fundtrade/Business/home/GetTransFromFundList";
     private static final String RECOMMEND = "/fundtrade/Business/home/RecommendFundsByBigData";
     private static final String TRANS_INTO = "/fundtrade/Business/home/GetTransIntoFundList";
+    private static final String TRANSFER_DATA = "/fundtrade/Business/home/GetOperateFundTransferData";
 
     boolean handles(String path) {
         return path.equals(CANCEL_APPS) || path.equals(EXPIRE_PRODUCTS) || path.equals(APPOINTMENTS)
                 || path.equals(HOLDINGS) || path.equals(SHARE_DETAIL) || path.equals(FUND_INFO)
                 || path.equals(PAY_BANKS) || path.equals(TRANSFERABLES)
-                || path.equals(RECOMMEND) || path.equals(TRANS_INTO);
+                || path.equals(RECOMMEND) || path.equals(TRANS_INTO) || path.equals(TRANSFER_DATA);
     }
 
     byte[] answer(String path, Map<String, String> query, byte[] form) throws Exception {
@@ -126,6 +134,9 @@ class FundTradeStub {
             answer.addProperty("ErrorCode", 0);
             answer.add("Data", row);
             return answer.toString().getBytes(UTF8);
+        }
+        if (path.equals(TRANSFER_DATA)) {
+            return transferData(user, params.get("OutFundCode"));
         }
         if (path.equals(SHARE_DETAIL)) {
             return shareDetail(user, params.get("FundCode"));
@@ -227,6 +238,56 @@ class FundTradeStub {
             }
         }
         return new String(error("没有该基金"), GB2312).getBytes(UTF8);
+    }
+
+    private static byte[] transferData(String user, String fundCode) throws Exception {
+        JsonObject rule = null;
+        byte[] data = StubServer.read("fund/transferrules.txt");
+        for (String line : new String(data == null ? new byte[0] : data, UTF8).split("\r?\n")) {
+            if (line.trim().length() > 0) {
+                JsonObject row = new JsonParser().parse(line).getAsJsonObject();
+                if (str(row, "FundCode").equals(fundCode)) {
+                    rule = row;
+                }
+            }
+        }
+        JsonObject held = null;
+        for (JsonObject row : rows("fund/transferables.txt", user)) {
+            if (str(row, "FundCode").equals(fundCode)) {
+                held = row;
+            }
+        }
+        if (rule == null || held == null) {
+            return error("该基金不可转换");
+        }
+        JsonArray shares = new JsonArray();
+        if (held.has("ShareList")) {
+            for (JsonElement e : held.getAsJsonArray("ShareList")) {
+                JsonObject card = e.getAsJsonObject();
+                JsonObject share = new JsonObject();
+                share.addProperty("ShareID", str(card, "ShareId"));
+                share.addProperty("BankCardIdentity", str(card, "BankName"));
+                share.addProperty("BankCode", str(card, "BankCode"));
+                share.addProperty("BankCardNo", str(card, "BankAccountNo"));
+                share.addProperty("AvailableShare", str(card, "AvailableShare"));
+                shares.add(share);
+            }
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("MinSaleShares", str(rule, "MinSaleShares"));
+        out.addProperty("MinHoldShares", str(rule, "MinHoldShares"));
+        out.addProperty("FundOutPreDate", str(rule, "FundOutPreDate"));
+        JsonObject facts = new JsonObject();
+        facts.add("Shares", shares);
+        facts.add("TranOutFund", out);
+        facts.addProperty("RuleResult1", str(rule, "RuleResult1"));
+        facts.addProperty("RuleResult2", str(rule, "RuleResult2"));
+        facts.addProperty("FullRedemptionTip", str(rule, "FullRedemptionTip"));
+        JsonObject answer = new JsonObject();
+        answer.addProperty("Success", true);
+        answer.addProperty("ErrorCode", 0);
+        answer.add("Data", facts);
+        return answer.toString().getBytes(GB2312);
     }
 
     private static byte[] transInto(String fundCode) throws Exception {

@@ -121,8 +121,7 @@ public class FundTransferToActivityTest {
         return shown;
     }
 
-    @Test
-    public void transferOfAHeldFundListsTheFundsItCanMoveIntoByType() throws Exception {
+    private FundTransferToActivity openTransferInto() throws Exception {
         FundTransferFromActivity from = open(FundTransferFromActivity.class, new Intent());
         ListView holdings = (ListView) from.findViewById(R.id.fund_transfer_list);
         await(holdings, "示例债券A");
@@ -134,11 +133,18 @@ public class FundTransferToActivityTest {
 
         FundTransferToActivity page = open(FundTransferToActivity.class, next);
         StickyListHeadersListView list = (StickyListHeadersListView) page.findViewById(R.id.fund_transfer_to_list);
-        String shown = "";
         for (int i = 0; i < 300 && list.getAdapter().getCount() < 3; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
+        return page;
+    }
+
+    @Test
+    public void transferOfAHeldFundListsTheFundsItCanMoveIntoByType() throws Exception {
+        FundTransferToActivity page = openTransferInto();
+        StickyListHeadersListView list = (StickyListHeadersListView) page.findViewById(R.id.fund_transfer_to_list);
+        String shown;
         StickyListHeadersAdapter adapter = list.getAdapter();
         StringBuilder sb = new StringBuilder();
         for (int r = 0; r < adapter.getCount(); r++) {
@@ -153,5 +159,31 @@ public class FundTransferToActivityTest {
         // One header per type: the two bond funds share theirs, the index fund starts another.
         assertEquals(adapter.getHeaderId(0), adapter.getHeaderId(1));
         assertTrue(adapter.getHeaderId(1) != adapter.getHeaderId(2));
+    }
+
+    /**
+     * Picking a fund and passing the risk check (its answer, onNewSearch, is given here) opens the
+     * confirm page, which shows both funds and the card the stand-in names for the fund going out,
+     * with its available shares (fund/transferables.txt, fund/transferrules.txt).
+     */
+    @Test
+    public void aPickedFundOpensTheConfirmWithTheCardAndItsShares() throws Exception {
+        FundTransferToActivity page = openTransferInto();
+        StickyListHeadersListView list = (StickyListHeadersListView) page.findViewById(R.id.fund_transfer_to_list);
+        list.getAdapter().getView(0, null, list.getWrappedList()).findViewById(R.id.fund_transfer_to).performClick();
+        page.onNewSearch("T1");
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(FundTransferConfirmActivity.class.getName(), next.getComponent().getClassName());
+
+        FundTransferConfirmActivity confirm = open(FundTransferConfirmActivity.class, next);
+        TextView available = (TextView) confirm.findViewById(R.id.f_redemption_available_num);
+        for (int i = 0; i < 300 && !available.getText().toString().contains("份可用"); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals("示例成长混合", ((TextView) confirm.findViewById(R.id.fund_out_name)).getText().toString());
+        assertEquals("示例债券A", ((TextView) confirm.findViewById(R.id.fund_in_name)).getText().toString());
+        assertEquals("600.00 份可用", available.getText().toString());
+        assertEquals("建设银行", ((TextView) confirm.findViewById(R.id.f_redemption_available_bank)).getText().toString());
     }
 }
