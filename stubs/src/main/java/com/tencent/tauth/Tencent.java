@@ -9,11 +9,42 @@ import android.os.Bundle;
 
 public class Tencent {
 
-    private Tencent() {
+    private final com.tencent.connect.auth.QQToken token;
+
+    private Tencent(String appId) {
+        token = new com.tencent.connect.auth.QQToken(appId);
     }
 
     public static Tencent createInstance(String appId, Context context) {
-        return new Tencent();
+        return new Tencent(appId);
+    }
+
+    /** Signs in through the QQ app; there is none here, so each sign-in ends in onError. */
+    public void login(Activity activity, String scope, IUiListener listener) {
+        if (listener != null) {
+            listener.onError(new UiError(-1, "QQ not available", null));
+        }
+    }
+
+    public void logout(Context context) {
+        token.setAccessToken(null);
+        token.setOpenId(null);
+    }
+
+    public void setAccessToken(String accessToken, String expiresIn) {
+        token.setAccessToken(accessToken);
+    }
+
+    public void setOpenId(String openId) {
+        token.setOpenId(openId);
+    }
+
+    public String getOpenId() {
+        return token.getOpenId();
+    }
+
+    public com.tencent.connect.auth.QQToken getQQToken() {
+        return token;
     }
 
     public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {

@@ -131,6 +131,12 @@ public class FundConst {
     /** The package of the app's own stock part, opened for a stock of the fund search or detail. */
     public static final String STOCK_APP_PACKAGE = "com.elveza.android.berlin";
 
+    /** The forum app, opened by the pages' open-app link (else its web page opens). */
+    public static final String OPEN_APP_PACKAGE = "com.elveza.android.guba";
+
+    /** The other app of the pages' second open-app link. */
+    public static final String SECONDARY_APP_PACKAGE = "com.elveza.android.fund";
+
     /**
      * The filter of the market lists (rank, estimate, net value, stars), kept while one of them is
      * open and cleared when it closes: the chosen fund company (id and name), the chosen filter
@@ -156,6 +162,13 @@ public class FundConst {
     public static final String KEY_ASSET_PROFIT_INFO = "asset_profit_info";
 
     /** Extra keys of the screens that pass a chosen fund on; each pair of names means one key. */
+    /** The account types of a third-party sign-in, as the server knows them. */
+    public interface ServerLevelCodes {
+        String QQ = "100";
+        String SINA = "200";
+        String WEIXIN = "500";
+    }
+
     public interface SelectedTypeKeys {
         String FUND_INFO = "fund_info";
         String KEY_FUND_INFO = FUND_INFO;

@@ -7,6 +7,14 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 public final class SendAuth {
 
+    /** A sign-in request: the scope asked for and the state WeChat hands back. */
+    public static class Req extends com.tencent.mm.opensdk.modelbase.BaseReq {
+
+        public String scope;
+
+        public String state;
+    }
+
     public static class Resp extends BaseResp {
 
         public String code;

@@ -10,6 +10,9 @@ public interface IWXAPI {
 
     boolean isWXAppInstalled();
 
+    /** Sends a request to WeChat; false when it could not be sent. */
+    boolean sendReq(com.tencent.mm.opensdk.modelbase.BaseReq req);
+
     /**
      * Reads WeChat's reply from the intent that opened the app's entry screen and hands it to the
      * handler; false when the intent carries none.

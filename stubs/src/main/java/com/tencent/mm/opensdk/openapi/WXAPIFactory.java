@@ -12,6 +12,10 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 public class WXAPIFactory {
 
+    public static IWXAPI createWXAPI(Context context, String appId) {
+        return createWXAPI(context, appId, false);
+    }
+
     public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
         return new IWXAPI() {
             @Override
@@ -21,6 +25,11 @@ public class WXAPIFactory {
 
             @Override
             public boolean isWXAppInstalled() {
+                return false;
+            }
+
+            @Override
+            public boolean sendReq(com.tencent.mm.opensdk.modelbase.BaseReq req) {
                 return false;
             }
 

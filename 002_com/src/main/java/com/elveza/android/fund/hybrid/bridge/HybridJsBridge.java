@@ -35,6 +35,7 @@ import com.elveza.android.fund.hybrid.h5.H5ImageCallback;
 import com.elveza.android.fund.hybrid.h5.H5ImageUploader;
 import com.elveza.android.fund.hybrid.h5.H5ImageUploaderImpl;
 import com.elveza.android.fund.hybrid.h5.H5PhotoUploader;
+import com.elveza.android.fund.hybrid.h5.H5Handler;
 import com.elveza.android.fund.hybrid.h5.H5WebHelper;
 import com.elveza.android.fund.hybrid.storage.StorageCache;
 import com.elveza.android.fund.retrofit.bean.FundPayDetailBean;
@@ -2517,7 +2518,7 @@ public abstract class HybridJsBridge implements HybridBridge, JsBridgeHost, Http
             FundTradeHelper.getInstance(getHostActivity()).checkFundSaleStatus(idParam, new FundTradeHelper.ResultCallback() {
                 @Override
                 public void onResult(boolean availabe) {
-                    HybridJsBridge.this.hideLoading();
+                    HybridJsBridge.this.dismissLoading();
 
                     if (availabe) {
                         fund.setmFundCode(idParam);
@@ -2538,7 +2539,8 @@ public abstract class HybridJsBridge implements HybridBridge, JsBridgeHost, Http
         }
     }
 
-    private void hideLoading() {
+    @Override
+    public void dismissLoading() {
         if (getHostActivity() instanceof BaseActivity) {
             ((BaseActivity) getHostActivity()).closeProgressDialog();
         }

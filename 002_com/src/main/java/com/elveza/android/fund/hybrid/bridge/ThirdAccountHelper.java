@@ -31,7 +31,7 @@ import com.elveza.android.fund.util.FundNavigator;
 import com.elveza.android.fund.util.NavigationHelper;
 import com.elveza.android.fund.util.api.FundApiUrls;
 import com.elveza.android.fund.util.fundmanager.FundGlobalConfigManager;
-import com.elveza.android.fund.util.log.DebugLog;
+import com.elveza.android.fund.util.log.FundLogger;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.selfmanager.FundSyncManager2;
 import com.elveza.android.fund.util.token.QqTokenStore;
@@ -118,7 +118,7 @@ public class ThirdAccountHelper implements LoginHelper2.LoginCallback, HttpListe
     private void readIntentExtras() {
         if (getHostIntent() != null) {
             qqLoginPage = getHostIntent().getBooleanExtra("isQQLoginPage", false);
-            DebugLog.i("TTT", "isQQLoginPage-->" + qqLoginPage);
+            FundLogger.info("TTT", "isQQLoginPage-->" + qqLoginPage);
             fromSelfManage = getHostIntent().getBooleanExtra("isFromSelfManage", false);
             fromSetting = getHostIntent().getBooleanExtra("isFromSetting", false);
             unifiedAccount = getHostIntent().getBooleanExtra("unifieyacc", false);
@@ -151,7 +151,7 @@ public class ThirdAccountHelper implements LoginHelper2.LoginCallback, HttpListe
      *  微信SDK回调后，使用保存的微信账号信息登录
      */
     public void autoLogin() {
-        DebugLog.i(logTag, "currentLoginType:" + loginType);
+        FundLogger.info(logTag, "currentLoginType:" + loginType);
         // 微信登陆
         if (loginType.equals(wechatLoginType)) {
             String weixinOpenId = WeChatShareHelper.getUnionId(AppContextHolder.getContext());
@@ -219,7 +219,7 @@ public class ThirdAccountHelper implements LoginHelper2.LoginCallback, HttpListe
 
     private  void dispatchCallback(String callbackName, JSONObject data, boolean isSync) {
         if (host != null) {
-            host.dispatchCallback(callbackName, data, isSync);
+            host.callWithJsonFlag(callbackName, data, isSync);
         }
     }
 
@@ -316,7 +316,7 @@ public class ThirdAccountHelper implements LoginHelper2.LoginCallback, HttpListe
         if (param.contains(":")) {
             String data = param.substring(param.indexOf(":") + 1, param.length());
             showLoading("登录中,请稍候...");
-            sendNetworkRequest(LoginHelper2.buildPassportLoginRequest(data));
+            sendNetworkRequest(LoginHelper2.buildH5LoginStep2Request(data));
         }
     }
 
@@ -327,7 +327,7 @@ public class ThirdAccountHelper implements LoginHelper2.LoginCallback, HttpListe
         if (param == null) {
             return;
         }
-        host.setActionCallback(new H5WebHelper.ActionCallback() {
+        host.setDialogCallback(new H5WebHelper.ActionCallback() {
 
             @Override
             public void onAction() {
@@ -352,7 +352,7 @@ public class ThirdAccountHelper implements LoginHelper2.LoginCallback, HttpListe
         JSONObject jsonobject = new JSONObject();
         if (result && FundUserManager.getInstance().loadPassFlag()) {
             // 已登陆
-            UserEM m = FundUserManager.getInstance().currentUser;
+            UserEM m = FundUserManager.getInstance().user;
             try {
                 JSONObject jData = new JSONObject();
                 if (m.needUnify(AppContextHolder.getContext()).equals("")) {
@@ -370,7 +370,7 @@ public class ThirdAccountHelper implements LoginHelper2.LoginCallback, HttpListe
         } else {// 没有登陆
             jsonobject = buildResponse(false, "", null);
         }
-        DebugLog.i(logTag, "getLoginMsg    success:" + result);
+        FundLogger.info(logTag, "getLoginMsg    success:" + result);
         return jsonobject;
     }
 
@@ -405,7 +405,7 @@ public class ThirdAccountHelper implements LoginHelper2.LoginCallback, HttpListe
     public void getLoginStatus(final String param) {
         if (param.contains(":")) {
             String data = param.substring(param.indexOf(":") + 1, param.length());
-            DebugLog.i(logTag, "emH5GetLoginStatus    :" + data);
+            FundLogger.info(logTag, "emH5GetLoginStatus    :" + data);
             String callbackName = "";
             try {
                 JSONObject jsonObjectParam = new JSONObject(DisplayFormatUtil.urlDecode(data));
@@ -441,7 +441,7 @@ public class ThirdAccountHelper implements LoginHelper2.LoginCallback, HttpListe
      */
     public void openOpenAccountPage(String param) {
         EventLogger.logClick(getActivity(), "txz.jjtrade");
-        if (!ActivityUtil.isActivityInvalid(getActivity())) {
+        if (!ActivityUtil.isActivityUnavailable(getActivity())) {
             String openUrl = FundGlobalConfigManager.getInstance().getTradeUrl(getActivity());
             Intent intent = new Intent();
             if (FundGlobalConfigManager.getInstance().isTradeType(getActivity()) && !DisplayFormatUtil.isEmptyValue(openUrl)) {
@@ -637,7 +637,7 @@ public class ThirdAccountHelper implements LoginHelper2.LoginCallback, HttpListe
     }
 
     private Activity getActivity() {
-        return host != null ? host.getActivity() : null;
+        return host != null ? host.getHostActivity() : null;
     }
 
     private Handler getHandler() {
@@ -645,7 +645,7 @@ public class ThirdAccountHelper implements LoginHelper2.LoginCallback, HttpListe
     }
 
     private DialogManager getDialogHelper() {
-        return host != null ? host.getDialogHelper() : null;
+        return host != null ? host.getDialogManager() : null;
     }
 
     private Intent getHostIntent() {
@@ -695,7 +695,7 @@ public class ThirdAccountHelper implements LoginHelper2.LoginCallback, HttpListe
             getDialogHelper().showLoadingDialog((String) msg.obj);
         } else if (msg.what == 0) {
             String msgInfo = (String) msg.obj;
-            DebugLog.i("TTT", "错误信息：" + msgInfo);
+            FundLogger.info("TTT", "错误信息：" + msgInfo);
             if (fromSelfManage) {
                 getDialogHelper().sendToastMessage(msgInfo);
             } else {
@@ -704,7 +704,7 @@ public class ThirdAccountHelper implements LoginHelper2.LoginCallback, HttpListe
             finishLogin();
         } else if (msg.what == 1) {
 
-            DebugLog.i("TTT", "MergeSuccess goBackAfterLogin");
+            FundLogger.info("TTT", "MergeSuccess goBackAfterLogin");
 
             finishLogin();
         }
@@ -712,7 +712,7 @@ public class ThirdAccountHelper implements LoginHelper2.LoginCallback, HttpListe
 
     @Override
     public void onAccountInfo(Request2 request) {
-        DebugLog.i("TTT", "addLoginRequest isFromSetting" + fromSetting);
+        FundLogger.info("TTT", "addLoginRequest isFromSetting" + fromSetting);
         if (fromSetting) {
             FundSyncManager2.getInstance(getActivity()).mergeFundsFromServer(null);
             finishLogin();
@@ -778,7 +778,7 @@ public class ThirdAccountHelper implements LoginHelper2.LoginCallback, HttpListe
     }
     @Override
     public void completed(ResponseHandler response_) {
-        DebugLog.i("TTT", "httpCompleted---->");
+        FundLogger.info("TTT", "httpCompleted---->");
         if (response_ != null && response_ instanceof NetworkResponse) {
             NetworkResponse response = (NetworkResponse) response_;
             if (response.responseCode != 11003) {
@@ -793,14 +793,14 @@ public class ThirdAccountHelper implements LoginHelper2.LoginCallback, HttpListe
             if (response.responseCode == 28569) {
                 hideProgress();
                 try {
-                    ShareManager.handleShareResponse(getActivity(), response.responseBody, getDialogHelper());
+                    ShareManager.handleShareResponse(getActivity(), response.content, getDialogHelper());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else if (response.responseCode == 11006) {
                 hideProgress();
-                DebugLog.i("TTT", "weibogetUserinfo:" + response.responseBody);
-                String screenName = WeiboUserInfo.parseScreenName(response.responseBody);
+                FundLogger.info("TTT", "weibogetUserinfo:" + response.content);
+                String screenName = WeiboUserInfo.parseScreenName(response.content);
                 sendNetworkRequest(LoginHelper2.createThirdPartyLogin(weiboLoginType, accessToken.getUid(), screenName));
             }
         }
@@ -837,7 +837,7 @@ public class ThirdAccountHelper implements LoginHelper2.LoginCallback, HttpListe
         authInfo = new AuthInfo(AppContextHolder.getContext(), ShareConfig.sinaAppKey, "http://www.fundapp.example/phone", "all");
         WbSdk.install(getActivity(),authInfo);
         ssoHandler = new SsoHandler(getActivity());
-        DebugLog.i("TTT","authorize-------->"+ShareConfig.sinaAppKey);
+        FundLogger.info("TTT","authorize-------->"+ShareConfig.sinaAppKey);
         ssoHandler.authorize(new WeiboLoginListener());
     }
 
@@ -923,7 +923,7 @@ public class ThirdAccountHelper implements LoginHelper2.LoginCallback, HttpListe
     class WeiboLoginListener implements WbAuthListener{
         @Override
         public void onSuccess(Oauth2AccessToken token) {
-            DebugLog.i("TTT","onComplete-------->");
+            FundLogger.info("TTT","onComplete-------->");
             accessToken = token;
             if (accessToken.isSessionValid()) {
                 showLoading("加载中,请稍后");
@@ -952,7 +952,7 @@ public class ThirdAccountHelper implements LoginHelper2.LoginCallback, HttpListe
         @Override
         public void onComplete(final String values) {
             if (!TextUtils.isEmpty(values)) {
-                DebugLog.i("TTT", "RequestListener--->" + values);
+                FundLogger.info("TTT", "RequestListener--->" + values);
                 LogUtil.i(logTag, values);
                 QQLoginResponse response = QQLoginResponse.parse(values);
                 if (response != null) {

@@ -43,6 +43,20 @@ public abstract class H5Handler {
 
     public abstract String getPageName();
 
+    /** The share image the page's share falls back to (a mode number of the bridge, 17 for its pages). */
+    protected int defaultImageRes;
+
+    /** The title bar whose share button the handler drives. */
+    protected com.elveza.android.fund.ui.titlebar.GTitleBar titleBar;
+
+    public void setDefaultImageRes(int defaultImageRes) {
+        this.defaultImageRes = defaultImageRes;
+    }
+
+    public void setTitleBar(com.elveza.android.fund.ui.titlebar.GTitleBar titleBar) {
+        this.titleBar = titleBar;
+    }
+
     public String getLogSessionCode() {
         return logSessionCode;
     }

@@ -155,7 +155,7 @@ public class H5WebHelper {
 
     public void onRequestPermissionsResult(int requestCode,
                                            String[] strPermissions, int[] strResults){
-        weexBridge.onRequestPermissionsResult(requestCode, strPermissions, strResults);
+        weexBridge.handlePermissionResult(requestCode, strPermissions, strResults);
     }
 
     public void notifyWebViewDisappear() {
@@ -633,7 +633,7 @@ public class H5WebHelper {
     }
 
     protected void goBackInWeb() {
-        weexBridge.goBack();
+        weexBridge.webViewGoBack();
     }
 
     public void openRootActivity() {
@@ -653,19 +653,19 @@ public class H5WebHelper {
     public void handleShareResult() {
         if (webView == null)
             return;
-        if (!DisplayFormatUtil.isEmptyValue(weexBridge.getShareCallback())) {
-            this.callJs(weexBridge.getShareCallback());
+        if (!DisplayFormatUtil.isEmptyValue(weexBridge.getCurrentUrl())) {
+            this.callJs(weexBridge.getCurrentUrl());
         } else {
             this.callJs("shareSuccess()");
         }
     }
 
     public String getWeexData() {
-        return weexBridge.getWeexData();
+        return weexBridge.extraParam;
     }
 
     public void closePage() {
-        weexBridge.onPageClose();
+        weexBridge.finishWithResult();
         if (getActivity().getIntent().getBooleanExtra("shouldFinish", false)) {
             getActivity().finish();
         } else {
@@ -740,7 +740,7 @@ public class H5WebHelper {
 
     public void destroyWebView() {
         if (webView != null) {
-            weexBridge.onDestroy();
+            weexBridge.onDestroyBridge();
             FundLogger.verbose("baseHtml", "   destory  ");
             webView.loadUrl(null);
             if (webView.getParent() != null) {

@@ -50,17 +50,17 @@ public class HybridWebBridge extends HybridJsBridge
 
     public void toggleSelfFund(String data)
     {
-        reloadOnResume = false;
+        isCached = false;
         String lowerData = data.toLowerCase();
         if (lowerData.contains("funddynamicsforfundbar")) {
-            reloadOnResume = true;
+            isCached = true;
             pendingFlag = true;
         }
     }
 
     public boolean sendLoginStatusToJs()
     {
-        return callbackHelper.loginStatusFlag;
+        return callbackHelper.qqLoginPage;
     }
 
     public HybridWebBridge(H5WebHelper host)
@@ -71,7 +71,7 @@ public class HybridWebBridge extends HybridJsBridge
     }
 
     @Override
-    protected WebView createWebView()
+    protected WebView getWebView()
     {
         return host.getWebView();
     }
@@ -94,7 +94,7 @@ public class HybridWebBridge extends HybridJsBridge
      * Collect click data 收集唯度数据
      */
     @Override
-    public void logClickEvent(String bridgePath)
+    public void recordAction(String bridgePath)
     {
         WebView webView = host.getWebView();
         EventLogger.logClick(AppContextHolder.getContext(), "shortlink.("
@@ -102,13 +102,13 @@ public class HybridWebBridge extends HybridJsBridge
     }
 
     @Override
-    public void callbackWithJson(String callbackName, JSONObject json)
+    public void callWithJson(String callbackName, JSONObject json)
     {
-        callbackWithJsonFlag(callbackName, json, false);
+        callWithJsonFlag(callbackName, json, false);
     }
 
     @Override
-    public void callbackWithJsonFlag(String callbackName, JSONObject json, boolean needBasoString)
+    public void callWithJsonFlag(String callbackName, JSONObject json, boolean needBasoString)
     {
         if (json != null) {
             if (!needBasoString) {
@@ -270,7 +270,7 @@ public class HybridWebBridge extends HybridJsBridge
      * Configures the title bar from the JSON arguments of the page
      */
     @Override
-    protected void handleSetTitleBar(String loginUrl)
+    protected void handleExtra(String loginUrl)
     {
         if (getTitleBar() == null) {
             return;
@@ -300,7 +300,7 @@ public class HybridWebBridge extends HybridJsBridge
                 host.cacheEnabled = true;
                 String jsCallBack = json.optString("callbackMethodName");
                 String name = "";
-                callbackWithJson(jsCallBack, null);
+                callWithJson(jsCallBack, null);
                 setSubTitle(json.optString("subtitle"));
                 setTitleOrSwitch(title);
 
@@ -313,7 +313,7 @@ public class HybridWebBridge extends HybridJsBridge
                 if ((json.optJSONArray("settingtypes") != null)
                         && (json.optJSONArray("settingtypes")
                         .length() > 0)) {
-                    getSettingBar().applySettingsJson(json.optJSONArray("settingtypes"));
+                    getShareManager().applySettingsJson(json.optJSONArray("settingtypes"));
                 } else {
                     String event = json.optString("event");
                     if (!json.has("name")) {
@@ -345,7 +345,7 @@ public class HybridWebBridge extends HybridJsBridge
                                                 @Override
                                                 public void onClick(
                                                         android.view.View v) {
-                                                    callbackWithJson(
+                                                    callWithJson(
                                                             finalEvent, null);
                                                 }
                                             });
@@ -378,11 +378,11 @@ public class HybridWebBridge extends HybridJsBridge
     }
 
     @Override
-    protected void checkLoginAndRun(String finalUrl)
+    protected void handleLink(String finalUrl)
     {
         Activity activity = getHostActivity();
 
-        if (ActivityUtil.isActivityFinishing(activity)) {
+        if (ActivityUtil.isActivityUnavailable(activity)) {
             return;
         }
 
@@ -398,7 +398,7 @@ public class HybridWebBridge extends HybridJsBridge
     }
 
     @Override
-    protected void goBackOrClose()
+    protected void refreshView()
     {
         WebView webView = host.getWebView();
         if (webView.canGoBack() && !switchTitleMode) {
@@ -424,10 +424,10 @@ public class HybridWebBridge extends HybridJsBridge
      * 打开其他app
      */
     @Override
-    protected void openOtherApp(String urlEncode)
+    protected void handleAction(String urlEncode)
     {
         Activity activity = getHostActivity();
-        Intent launchIntent = activity.getPackageManager().getLaunchIntentForPackage(FundConst.ag);
+        Intent launchIntent = activity.getPackageManager().getLaunchIntentForPackage(FundConst.SECONDARY_APP_PACKAGE);
         if (launchIntent != null) {
             activity.startActivity(launchIntent);
         } else {
@@ -438,7 +438,7 @@ public class HybridWebBridge extends HybridJsBridge
     }
 
     @Override
-    protected void openBrowserUrl(String urlEncode)
+    protected void openPage(String urlEncode)
     {
         final String url = BridgeUtils.launchAppOrGetUrl(getHostActivity(), DisplayFormatUtil.urlDecode(urlEncode));
         if (url != null) {
@@ -452,16 +452,16 @@ public class HybridWebBridge extends HybridJsBridge
      * 直接打开股吧app
      */
     @Override
-    protected void openGuba(String baseurl)
+    protected void handleFundLink(String baseurl)
     {
         // 判断手机是否安装了股吧
         Activity activity = getHostActivity();
-        Intent _intent = activity.getPackageManager().getLaunchIntentForPackage(FundConst.af);
+        Intent _intent = activity.getPackageManager().getLaunchIntentForPackage(FundConst.OPEN_APP_PACKAGE);
         if (_intent != null) {
             Uri uri = Uri.parse(baseurl);
             Intent launchIntent = new Intent();
             launchIntent.setData(uri);
-            launchIntent.setPackage(FundConst.af);
+            launchIntent.setPackage(FundConst.OPEN_APP_PACKAGE);
             launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             launchIntent.putExtra("fromGuba", true);
             activity.startActivity(launchIntent);
@@ -476,11 +476,11 @@ public class HybridWebBridge extends HybridJsBridge
      * 打开股吧app
      */
     @Override
-    protected void openGubaApp(String url)
+    protected void openUrlPage(String url)
     {
         Activity activity = getHostActivity();
 
-        Intent launchIntent = activity.getPackageManager().getLaunchIntentForPackage(FundConst.af);
+        Intent launchIntent = activity.getPackageManager().getLaunchIntentForPackage(FundConst.OPEN_APP_PACKAGE);
         if (launchIntent != null) {
             activity.startActivity(launchIntent);
         } else {
@@ -490,7 +490,7 @@ public class HybridWebBridge extends HybridJsBridge
     }
 
     @Override
-    protected void saveLoginTokens(String url)
+    protected void openNativeUrl(String url)
     {
         Activity activity = getHostActivity();
 
@@ -526,7 +526,7 @@ public class HybridWebBridge extends HybridJsBridge
     }
 
     @Override
-    protected void openTradeUrl(String nativeBridge)
+    protected void openRoutedPage(String nativeBridge)
     {
         String url = TradeUrlUtil.appendParamsHideUid(nativeBridge,
                 TradeUrlUtil.UrlParamsBuilder.buildBaseParams(true));
@@ -536,7 +536,7 @@ public class HybridWebBridge extends HybridJsBridge
     }
 
     @Override
-    protected void loadPageUrl(String fundCodeUnsafe)
+    protected void openPageByUrl(String fundCodeUnsafe)
     {
         extraParam = BridgeUtils.getPostId(fundCodeUnsafe);
         if (pendingFlag == false && isChangedKey(extraParam)) {
@@ -546,7 +546,7 @@ public class HybridWebBridge extends HybridJsBridge
     }
 
     @Override
-    public FundTab.OnTabClickListener createTabListener()
+    public FundTab.OnTabClickListener getTabClickListener()
     {
         return new FundTab.OnTabClickListener() {
             @Override
@@ -570,7 +570,7 @@ public class HybridWebBridge extends HybridJsBridge
      * @param event
      */
     @Override
-    protected void checkNetworkCallback(String event)
+    protected void handleCallback(String event)
     {
         Activity activity = getHostActivity();
         event = event.substring(event.indexOf("(") + 1, event.length() - 1);
@@ -592,7 +592,7 @@ public class HybridWebBridge extends HybridJsBridge
     }
 
     @Override
-    public void reloadPage(boolean requestCode)
+    public void setLoginPending(boolean requestCode)
     {
         if (host != null) {
             host.getWebView().reload();
@@ -616,13 +616,13 @@ public class HybridWebBridge extends HybridJsBridge
     }
 
     @Override
-    public FundTab getTabBar()
+    public FundTab getTabView()
     {
         return host != null ? host.getTabBar() : null;
     }
 
     @Override
-    public ShareManager getSettingBar()
+    public ShareManager getShareManager()
     {
         return host != null ? host.getShareProvider() : null;
     }
@@ -634,13 +634,41 @@ public class HybridWebBridge extends HybridJsBridge
     }
 
     @Override
-    public String getPageUrl()
+    public String getRedirectUrl()
     {
         return host.lastOverrideUrl;
     }
 
     @Override
-    public void setRefreshable(boolean b)
+    public void loadUrl(String url)
+    {
+        host.getWebView().loadUrl(url);
+    }
+
+    /**
+     * Pops the pages opened over the marked one, as the weex pages do: the mark goes out as the
+     * range of pages to close.
+     */
+    @Override
+    public void popToMark(String jsonString)
+    {
+        String args = BridgeUtils.extractDecodedArgs(jsonString);
+        if (DisplayFormatUtil.isEmptyValue(args)) return;
+        try {
+            int efvcMark = new JSONObject(args).optInt("efvcMark", Integer.MIN_VALUE);
+            if (efvcMark != Integer.MIN_VALUE) {
+                com.elveza.android.fund.bean.extra.RangeInfo rangeInfo = new com.elveza.android.fund.bean.extra.RangeInfo();
+                rangeInfo.setStartPosition(1);
+                rangeInfo.setEndPosition(efvcMark);
+                de.greenrobot.event.EventBus.getDefault().post(rangeInfo);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void setLoadingState(boolean b)
     {
         host.loadError = b;
     }

@@ -25,8 +25,19 @@ public abstract class FundPermissionContact {
         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
             onContactsGranted();
         } else {
-            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_CONTACTS}, REQUEST_CODE);
+            requestContactsPermission();
         }
+    }
+
+    /** Asks the system for the contacts permission. */
+    public void requestContactsPermission() {
+        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_CONTACTS}, REQUEST_CODE);
+    }
+
+    /** Tells the user that the contacts permission is off and the contacts can't be read. */
+    public void showContactsDisabledDialog() {
+        new android.app.AlertDialog.Builder(activity).setMessage("通讯录权限未开启，请在设置中开启")
+                .setPositiveButton(android.R.string.ok, null).show();
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -37,6 +48,7 @@ public abstract class FundPermissionContact {
             onContactsGranted();
         } else {
             onContactsDenied();
+            showContactsDisabledDialog();
         }
     }
 

@@ -29,6 +29,26 @@ public class WeChatShareHelper {
     /** The preferences that hold what WeChat's sign-in gave: openid, tokens, unionid, nickname. */
     public static final String PREFS_NAME = "weixinsdk";
 
+    /** The access token of the last WeChat sign-in. */
+    public static String getAccessToken(Context context) {
+        return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString("access_token", "");
+    }
+
+    /** The open id of the last WeChat sign-in. */
+    public static String getWeixinOpenId(Context context) {
+        return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString("weixinopenid", "");
+    }
+
+    /** The nickname of the last WeChat sign-in. */
+    public static String getNickname(Context context) {
+        return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString("nickname", "");
+    }
+
+    /** The union id of the last WeChat sign-in. */
+    public static String getUnionId(Context context) {
+        return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString("unionid", "");
+    }
+
     /** Forgets the last WeChat sign-in before a new one is traded for a token. */
     public static void clearWeixinPrefs(Context context) {
         context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().clear().apply();
