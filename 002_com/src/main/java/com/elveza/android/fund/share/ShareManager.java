@@ -1161,6 +1161,11 @@ public class ShareManager implements AdBean.ShareTypesListener {
         return weiboHelper;
     }
 
+    public void setAdBean(AdBean adBean) {
+        shareBean = adBean;
+        shareBean.setShareTypesListener(this);
+    }
+
     public AdBean getShareBean() {
         return shareBean;
     }

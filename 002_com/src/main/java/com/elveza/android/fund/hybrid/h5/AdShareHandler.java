@@ -51,7 +51,7 @@ public class AdShareHandler extends H5Handler {
 			if (!DisplayFormatUtil.isEmptyValue(weexBridge.fundCode)) {
 
 				if (weexBridge.fromFundDetail) {
-					weexBridge.detailFundCode = weexBridge.fundCode;
+					weexBridge.lastFundCode = weexBridge.fundCode;
 				}
 				HybridWebBridge.fundCodeFlag = true;
 			}

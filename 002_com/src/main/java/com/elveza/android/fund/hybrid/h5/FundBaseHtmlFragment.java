@@ -51,12 +51,14 @@ public abstract class FundBaseHtmlFragment extends FundHttpListenerFragment
     protected int pageType;
     protected String title = "加载中...";
     protected ShareManager helper;
+    /** Shows the page's full-screen view (a video); none unless a page sets one. */
+    protected H5WebHelper.CustomViewListener subscriber;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!EventBus.a().c(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         this.suppressErrors = true;
     }
@@ -212,7 +214,7 @@ public abstract class FundBaseHtmlFragment extends FundHttpListenerFragment
         if (null == this.webView || null == this.webView.getSettings()) {
             return;
         }
-        FundLogger.log(LOG_TAG, "onPageFinishedTitle:" + webView.getTitle());
+        FundLogger.debug(LOG_TAG, "onPageFinishedTitle:" + webView.getTitle());
         // The title from onPageFinished is used only when onReceivedTitle2 has not yet run for
         // this load and the bridge is not ready. Otherwise a leftover "加载中..." is cleared.
         if (!jsBridge.cacheEnabled && !jsBridge.ready && webView.getTitle() != null) {
@@ -327,7 +329,7 @@ public abstract class FundBaseHtmlFragment extends FundHttpListenerFragment
         NetworkResponse response = (NetworkResponse) responseHandler;
         // Only this request id is handled. Other responses are ignored.
         if (response.requestId == 28569) {
-            ShareManager.handleShareResponse(getActivity(), response.data, loadingHelper);
+            ShareManager.handleShareResponse(getActivity(), response.content, loadingHelper);
         }
     }
 
@@ -438,7 +440,7 @@ public abstract class FundBaseHtmlFragment extends FundHttpListenerFragment
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
         jsBridge.destroyWebView();
     }
 
@@ -451,9 +453,9 @@ public abstract class FundBaseHtmlFragment extends FundHttpListenerFragment
                 JSONObject gdata = new JSONObject();
                 try {
                     gdata.put("resultData", data);
-                    jsBridge.getWeexBridge().sendResult(gdata);
+                    jsBridge.getWeexBridge().callbackWithJson(gdata);
                 } catch (Exception e) {
-                    jsBridge.getWeexBridge().sendResult((JSONObject) null);
+                    jsBridge.getWeexBridge().callbackWithJson((JSONObject) null);
                 }
             }
         }

@@ -47,6 +47,9 @@ public class HybridWebBridge extends HybridJsBridge
     private String switchAllScript = "javascript:window.switchTitle_all()";
     private String switchInTransitScript = "javascript:window.switchTitle_inTransit()";
     protected final Vector<String> fundCodes = new Vector<>();
+    /** The fund the page was opened for, and whether a page was opened for a fund. */
+    public String fundCode;
+    public static boolean fundCodeFlag;
 
     public void toggleSelfFund(String data)
     {
