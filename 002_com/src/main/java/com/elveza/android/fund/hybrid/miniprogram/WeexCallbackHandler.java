@@ -13,7 +13,7 @@ import com.elveza.android.fund.util.DialogManager;
 import com.elveza.android.fund.util.log.FundLogger;
 import com.elveza.android.libdebug.DebugWindow;
 import com.google.gson.JsonObject;
-import com.taobao.weex.i;
+import com.taobao.weex.WXSDKInstance;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -37,62 +37,62 @@ public class WeexCallbackHandler extends HybridJsBridge {
     }
 
     @Override
-    protected void onError(String error) {
+    protected void openPage(String error) {
 
     }
 
     @Override
-    protected void onCallbackName(String names) {
+    protected void openUrlPage(String names) {
 
     }
 
     @Override
-    protected void onTitleChanged(String title) {
+    protected void openNativeUrl(String title) {
 
     }
 
     @Override
-    protected void onShareResult(String result) {
+    protected void handleLink(String result) {
 
     }
 
     @Override
-    protected void onGoBack(String data) {
+    protected void handleFundLink(String data) {
 
     }
 
     @Override
-    protected void onDialogResult(String result) {
+    protected void openRoutedPage(String result) {
 
     }
 
     @Override
-    protected void onPageTitleChanged(String pageTitle) {
+    protected void handleAction(String pageTitle) {
 
     }
 
     @Override
-    protected void onNetworkChanged(String result) {
+    protected void openPageByUrl(String result) {
 
     }
 
     @Override
-    protected void onTabChanged(String names) {
+    protected void handleCallback(String names) {
 
     }
 
     @Override
-    protected void releaseResources() {
+    protected void refreshView() {
 
     }
 
     @Override
-    public Activity getActivity() {
+    public Activity getHostActivity() {
         return weexActivity;
     }
 
     @Override
-    public Handler getUiHandler() {
+    public Handler getHandler() {
         // Created on first use and then reused. It is bound to the activity's main looper, so
         // posted work runs on the UI thread.
         if(uiHandler == null){
@@ -102,22 +102,37 @@ public class WeexCallbackHandler extends HybridJsBridge {
     }
 
     @Override
-    public void setNightMode(boolean isNightMode) {
+    public void setLoginPending(boolean isNightMode) {
 
     }
 
     @Override
-    public void setTitleVisible(boolean isShow) {
+    public void setLoadingState(boolean isShow) {
 
     }
 
     @Override
-    public String getPageTitle() {
+    public String getRedirectUrl() {
         return null;
     }
 
     @Override
-    public void handleUrl(String url) {
+    public void loadUrl(String url) {
+
+    }
+
+    @Override
+    public void setSubtitleText(String subtitle) {
+
+    }
+
+    @Override
+    public void recordAction(String action) {
+
+    }
+
+    @Override
+    public void popToMark(String mark) {
 
     }
 
@@ -132,7 +147,7 @@ public class WeexCallbackHandler extends HybridJsBridge {
     }
 
     @Override
-    public FundTab getTabs() {
+    public FundTab getTabView() {
         return null;
     }
 
@@ -167,7 +182,7 @@ public class WeexCallbackHandler extends HybridJsBridge {
         try {
             Map<String, Object> map = new HashMap<>();
             if(jsonObject != null){
-                map = BridgeUtils.jsonToMap(jsonObject);
+                map = BridgeUtils.toMap(jsonObject);
             }
             dispatchCallback(responseId, map);
         } catch (JSONException e) {
@@ -182,9 +197,9 @@ public class WeexCallbackHandler extends HybridJsBridge {
      */
     private void dispatchCallback(String responseId, Map<String, Object> map){
         if(weexActivity != null){
-            i instance = weexActivity.getWeexInstance();
+            WXSDKInstance instance = weexActivity.getWeexInstance();
             if(instance != null){
-                instance.a(responseId, map);
+                instance.fireGlobalEventCallback(responseId, map);
                 DebugWindow.addLog("h5", responseId + ":" + (map == null ? "" : map.toString()));
             }
         }

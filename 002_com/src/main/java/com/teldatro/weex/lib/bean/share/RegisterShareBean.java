@@ -49,6 +49,10 @@ public class RegisterShareBean {
         return imageUrl;
     }
 
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+
     public String getMediaUrl() {
         return mediaUrl;
     }

@@ -9,7 +9,7 @@ import android.view.ViewStub;
 
 import com.elveza.android.fund.base.BaseActivity;
 import com.elveza.android.fund.hybrid.R;
-import com.elveza.android.fund.hybrid.miniprogram.MiniProgramBridge;
+import com.elveza.android.fund.hybrid.miniprogram.WeexCallbackHandler;
 import com.elveza.android.fund.hybrid.miniprogram.adapter.JsCallbackManager;
 import com.elveza.android.fund.hybrid.miniprogram.adapter.WeexShareAdapter;
 import com.elveza.android.fund.hybrid.miniprogram.adapter.WeexUserInfoAdapter;
@@ -45,7 +45,7 @@ public class FundWeexActivity extends BaseActivity implements GoBackListener, IF
     private View btnRefresh;
 
     private WeexShareAdapter resultDispatcher;
-    private MiniProgramBridge jsBridge;
+    private WeexCallbackHandler jsBridge;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -53,10 +53,10 @@ public class FundWeexActivity extends BaseActivity implements GoBackListener, IF
         initView();
         mFundWxActivityProxy = new FundWxActivityProxy(this, mContainer, mTitleBar, mNotFoundStub);
         mFundWxActivityProxy.onCreate(savedInstanceState);
-        jsBridge = new MiniProgramBridge(this);
+        jsBridge = new WeexCallbackHandler(this);
         resultDispatcher = new WeexShareAdapter(this);
     }
-    public MiniProgramBridge getBridge() {
+    public WeexCallbackHandler getBridge() {
         return jsBridge;
     }
 
@@ -153,10 +153,10 @@ public class FundWeexActivity extends BaseActivity implements GoBackListener, IF
         if (requestCode == 10002) {
             if(AccountManager.getInstance().hasLogined(this)){
                 FundUserInfoBean userInfoBean = WeexUserInfoAdapter.getInstance().getUserInfo();
-                JsCallbackManager.getInstance().dispatchResult(userInfoBean.createDataMap());
+                JsCallbackManager.getInstance().notifySuccess(userInfoBean.createDataMap());
             }
             else{
-                JsCallbackManager.getInstance().dispatchError("取消登录");
+                JsCallbackManager.getInstance().notifyFail("取消登录");
             }
         }
         else if (requestCode == 10020) {
@@ -169,9 +169,9 @@ public class FundWeexActivity extends BaseActivity implements GoBackListener, IF
                 HashMap<String, Object> resultMap = new HashMap<>();
                 resultMap.put("chartType",kline);
                 resultMap.put("timeSpanType",scaleParam);
-                JsCallbackManager.getInstance().dispatchResult(resultMap);
+                JsCallbackManager.getInstance().notifySuccess(resultMap);
             } else {
-                JsCallbackManager.getInstance().dispatchError("error");
+                JsCallbackManager.getInstance().notifyFail("error");
             }
         }
         else if (requestCode == 1) {

@@ -97,7 +97,7 @@ public class WeexShareAdapter implements ThirdPartyShare, Destroyable {
     public void share(RegisterShareBean bean, IFundShareAdapter.ShareListener listener) {
         if (shareDialog == null) {
             shareDialog = new ShareManager(activity);
-            shareDialog.setShareTypeHandler(this);
+            shareDialog.setThirdPartyShare(this);
         }
         this.shareBean = bean;
         this.listener = listener;
@@ -117,7 +117,7 @@ public class WeexShareAdapter implements ThirdPartyShare, Destroyable {
         // Detaches the handler so later dialog callbacks no longer reach this adapter; sharing
         // stays as it was when no dialog was ever created.
         if (shareDialog != null) {
-            shareDialog.setShareTypeHandler((ThirdPartyShare) null);
+            shareDialog.setThirdPartyShare(null);
             sharing = false;
         }
     }
@@ -128,7 +128,7 @@ public class WeexShareAdapter implements ThirdPartyShare, Destroyable {
         if (!sharing) {
             if (shareDialog == null) {
                 shareDialog = new ShareManager(activity);
-                shareDialog.setShareTypeHandler(this);
+                shareDialog.setThirdPartyShare(this);
                 shareDialog.resetSettings();
                 shareDialog.setRefreshListener(new ShareManager.RefreshListener() {
                     @Override
@@ -186,17 +186,17 @@ public class WeexShareAdapter implements ThirdPartyShare, Destroyable {
     IUiListener qqListener = new IUiListener() {
         @Override
         public void onCancel() {
-            handleCancel();
+            onFinish();
         }
 
         @Override
         public void onComplete(Object response) {
-            handleSuccess();
+            shouldShowGuide();
         }
 
         @Override
         public void onError(UiError error) {
-            handleFail();
+            reset();
         }
     };
 
@@ -204,17 +204,17 @@ public class WeexShareAdapter implements ThirdPartyShare, Destroyable {
      * These three require share() to have set the listener first.
      */
     @Override
-    public void handleSuccess() {
+    public void shouldShowGuide() {
         listener.onShareSuccess();
     }
 
     @Override
-    public void handleCancel() {
+    public void onFinish() {
         listener.onShareCancel("");
     }
 
     @Override
-    public void handleFail() {
+    public void reset() {
         listener.onShareFail("");
     }
 
