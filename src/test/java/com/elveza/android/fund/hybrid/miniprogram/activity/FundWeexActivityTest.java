@@ -10,7 +10,9 @@ import android.view.View;
 
 import com.elveza.android.fund.hybrid.R;
 import com.elveza.android.fund.hybrid.miniprogram.WeexCallbackHandler;
+import com.elveza.android.fund.util.NavigationHelper;
 import com.elveza.android.fund.util.WeexUrlHelper;
+import com.teldatro.weex.lib.util.AppContext;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,8 +24,9 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * The mini-program page, as a home link opens it (LinkRouter hands a "fund://mp.app.example/"
- * link to WeexUrlHelper.openMiniProgram): it opens with the page's path in its start bundle, and
- * its bridge hands callbacks to the page's weex instance.
+ * link to WeexUrlHelper.openMiniProgram): signed out, the link opens the login page with the page
+ * as its target and the page's path in the bundle; the page then opens with that bundle, and its
+ * bridge hands callbacks to the page's weex instance.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FundWeexActivityTest {
@@ -34,10 +37,16 @@ public class FundWeexActivityTest {
         WeexUrlHelper.openMiniProgram(app, "fund://mp.app.example/demo/index", true);
         Intent started = Shadows.shadowOf(app).getNextStartedActivity();
         assertNotNull(started);
-        assertEquals(FundWeexActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("com.elveza.android.fund.funduser.activity.usermanager.FundLoginActivity", started.getComponent().getClassName());
+        assertEquals(FundWeexActivity.class.getName(), started.getStringExtra(NavigationHelper.targetKey));
         assertTrue(String.valueOf(started.getExtras()), String.valueOf(started.getExtras()).contains("demo/index"));
 
-        ActivityController<FundWeexActivity> controller = Robolectric.buildActivity(FundWeexActivity.class, started);
+        // The weex library's start (FundPlayground.init, which no file of the app calls) gives the
+        // library the application; only that step is taken here (the library keeps it, as the
+        // start would leave it: AppContext has no way back to none).
+        AppContext.init(app);
+        Intent target = new Intent(app, FundWeexActivity.class).putExtras(started);
+        ActivityController<FundWeexActivity> controller = Robolectric.buildActivity(FundWeexActivity.class, target);
         controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
         FundWeexActivity page = controller.setup().get();
         WeexCallbackHandler bridge = page.getBridge();
