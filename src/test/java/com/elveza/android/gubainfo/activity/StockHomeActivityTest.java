@@ -123,4 +123,38 @@ public class StockHomeActivityTest {
         StockHomeActivity bar = controller.create().get();
         assertTrue(bar.isFinishing());
     }
+
+    @Test
+    public void theFriendsTabListsTheBarsFollowers() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW,
+                Uri.parse("dfcft://gubathemebar?stockcode=600519&stockname=" + Uri.encode("贵州茅台")));
+        link.setClass(org.robolectric.RuntimeEnvironment.getApplication(), StockHomeActivity.class);
+        StockHomeActivity bar = open(link);
+        titles(bar);
+        ((com.elveza.android.gubainfo.ui.GubaTabBar) bar.findViewById(R.id.guba_tab_bar)).setItemClicked(2);
+        List<String> names = new ArrayList<>();
+        for (int wait = 0; wait < 200 && names.isEmpty(); wait++) {
+            idle();
+            ListView list = friends(bar.getWindow().getDecorView());
+            for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
+                names.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.stock_friend_title)).getText().toString());
+            }
+        }
+        assertEquals(java.util.Arrays.asList("茅台信徒"), names);
+    }
+
+    /** The shown list of the friends tab, once it has its adapter. */
+    private static ListView friends(View view) {
+        if (view instanceof ListView && view.isShown()
+                && ((ListView) view).getAdapter() instanceof com.elveza.android.gubainfo.adapter.EastMoneyStockFriendAdapter) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView found = friends(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
 }
