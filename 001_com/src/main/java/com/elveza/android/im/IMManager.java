@@ -8,7 +8,7 @@ import com.elveza.android.im.bean.SocketStartParams;
 import com.elveza.android.im.stub.EmptyMarker;
 import com.elveza.android.im.listener.ChannelMessageListener;
 import com.elveza.android.im.listener.ConnectCallback;
-import com.elribex.android.util.AppContext;
+import com.elveza.android.util.AppContext;
 import com.elribex.android.util.haitunutil.Logger;
 
 import de.greenrobot.event.EventBus;

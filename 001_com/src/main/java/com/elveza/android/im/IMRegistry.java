@@ -128,4 +128,21 @@ public final class IMRegistry {
     public static PrivateMessageListener getPrivateMessageListener() {
         return privateMessageListener;
     }
+
+    /** A fresh start of a presenter or of a reconnect: no room enter has failed yet. */
+    public static void init() {
+        state = 0;
+    }
+
+    /** The IM is cleared: no writer, and nobody listens any more. */
+    public static void clear() {
+        sender = null;
+        receiptListeners.clear();
+        channelSendListeners.clear();
+        sendMessageListeners.clear();
+        personalMessageListeners.clear();
+        channelMessageDispatchers.clear();
+        privateMessageListener = null;
+        state = 0;
+    }
 }

@@ -24,7 +24,7 @@ import com.elveza.emlive.sdk.im.model.IMBooleanResponse;
 import com.elveza.threadpool.EMThreadFactory;
 import com.elveza.threadpool.ThreadPriority;
 import com.elveza.threadpool.runner.EMThreadRunner;
-import com.elribex.android.util.JsonUtils;
+import com.elveza.android.util.JsonUtils;
 import com.elribex.android.util.haitunutil.Logger;
 
 import java.io.IOException;
@@ -136,7 +136,7 @@ final class MessagePresenter implements ConnectCallback, PersonalMessageListener
      * @param message im服务转发的私信消息
      */
     @Override
-    public void onUserMessage(LvbIM_UserMessage message) {
+    public void onPersonalMessage(LvbIM_UserMessage message) {
         // Index -1 leaves currentMsgIndex untouched, since dispatchMessage only advances it for
         // positive indexes.
         dispatchMessage(-1, 103, message);

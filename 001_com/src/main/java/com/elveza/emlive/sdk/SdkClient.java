@@ -4,6 +4,7 @@ import com.elveza.emlive.sdk.account.remote.LoginApi;
 import com.elveza.emlive.sdk.account.remote.LoginApiImpl;
 import com.elveza.emlive.sdk.pay.order.PayApi;
 import com.elveza.emlive.sdk.pay.order.PayApiClient;
+import com.elveza.emlive.sdk.im.api.ImApiClient;
 
 /** The live SDK's services, one of each for the process. */
 public class SdkClient {
@@ -11,6 +12,8 @@ public class SdkClient {
     private static PayApi payManager;
 
     private static LoginApi accountApi;
+    private static ImApiClient imService;
+    private static final SdkClient instance = new SdkClient();
 
     /** The live account service: sign-in with tokens, first sign-in of an authorised account. */
     public static synchronized LoginApi getAccountApi() {
@@ -26,5 +29,29 @@ public class SdkClient {
             payManager = new PayApiClient();
         }
         return payManager;
+    }
+
+    /** The live IM service: auth by the user's tokens, rooms' message indexes and messages. */
+    public static synchronized ImApiClient getImService() {
+        if (imService == null) {
+            imService = new ImApiClient();
+        }
+        return imService;
+    }
+
+    public static SdkClient getInstance() {
+        return instance;
+    }
+
+    public void cancelChannel(String imUserId, String imToken, int channelId) {
+        getImService().cancelChannel(imUserId, imToken, channelId);
+    }
+
+    public void getChannelMsgIndex(String imUserId, String imToken, int channelId) {
+        getImService().getChannelMsgIndex(imUserId, imToken, channelId);
+    }
+
+    public void getChannelMsg(String imUserId, String imToken, int channelId, long index) {
+        getImService().getChannelMsg(imUserId, imToken, channelId, index);
     }
 }

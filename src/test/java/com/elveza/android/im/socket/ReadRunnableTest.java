@@ -9,9 +9,9 @@ import com.elveza.android.im.bean.InternalPrivateMessage;
 import com.elveza.android.im.bean.InternalProtocolMessage;
 import com.elveza.android.im.bean.ProtocolMessage;
 import com.elveza.android.im.bean.proto.LvbIM_ServerFeedback;
-import com.elveza.android.im.bean.proto.NewProtoEntity;
 import com.elveza.android.im.listener.ChannelMessageDispatcher;
 import com.elveza.android.im.listener.ChannelSendListener;
+import com.elveza.android.im.bean.proto.LvbIM_UserMessage;
 import com.elveza.android.im.listener.PersonalMessageListener;
 import com.elveza.android.im.listener.PrivateMessageListener;
 import com.elveza.android.im.prompt.ImPromptCache;
@@ -52,8 +52,8 @@ public class ReadRunnableTest {
     };
     private final PersonalMessageListener personal = new PersonalMessageListener() {
         @Override
-        public void onPersonalMessage(NewProtoEntity.LvbIM_UserMessage message) {
-            events.add("personal " + message.getContent());
+        public void onPersonalMessage(LvbIM_UserMessage message) {
+            events.add("personal " + message.Content);
         }
     };
     private final ChannelMessageDispatcher rooms = new ChannelMessageDispatcher() {
@@ -95,7 +95,7 @@ public class ReadRunnableTest {
         in.write(frame(6, feedback(1, "again", null)));
         in.write(frame(-93, feedback(0, null, 5)));
         in.write(frame(-93, feedback(4, null, 6)));
-        in.write(frame(103, NewProtoEntity.LvbIM_UserMessage.newBuilder().setMsgID(9L).setContent("你好").setType(1).build().toByteArray()));
+        in.write(frame(103, LvbIM_UserMessage.ADAPTER.encode(new LvbIM_UserMessage.Builder().MsgID(9L).Content("你好").Type(1).build())));
         in.write(frame(-116, new byte[]{1, 2, 3}));
         in.write(frame(7, feedback(0, "{\"id\":\"u1\",\"gaged\":true,"
                 + "\"systemPrompt\":[{\"name\":\"SystemMsg\",\"content\":\"文明发言\"}],"

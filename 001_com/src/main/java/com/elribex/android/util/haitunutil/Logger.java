@@ -32,6 +32,10 @@ public class Logger {
         Log.v(TAG, line(msg));
     }
 
+    public static void trace(String tag, String msg) {
+        Log.v(TAG, line(tag + ": " + msg));
+    }
+
     public static void debug(String msg) {
         Log.d(TAG, line(msg));
     }

@@ -1,6 +1,6 @@
 package com.elveza.android.im.listener;
 
-import com.elveza.android.im.bean.proto.NewProtoEntity.LvbIM_UserMessage;
+import com.elveza.android.im.bean.proto.LvbIM_UserMessage;
 
 /**
  * Hears the messages sent to the signed-in user alone (protocol 103).

@@ -14,7 +14,7 @@ import com.elveza.android.im.bean.proto.LvbIM_SystemMessage;
 import com.elveza.android.im.bean.proto.LvbIM_TopUserMessage;
 import com.elveza.android.im.bean.proto.LvbIM_UserInfoMessage;
 import com.elveza.android.im.bean.proto.LvbIM_UserMessage;
-import com.elribex.android.util.JsonUtils;
+import com.elveza.android.util.JsonUtils;
 import com.elribex.android.util.haitunutil.Logger;
 import com.squareup.wire.Wire;
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.elveza.android.im.IMManager;
 import com.elveza.android.im.bean.SocketStartParams;
-import com.elribex.android.util.AppContext;
+import com.elveza.android.util.AppContext;
 
 /**
  * 缓存imUserID和uid的对应关系

@@ -20,7 +20,7 @@ import de.greenrobot.event.EventBus;
  * Base for socket auth. It sends authData, waits up to 30 s for server feedback and reports
  * through listener. A response after the timeout fires is ignored.
  */
-abstract class AuthTask implements AuthListener, ConnectionCallback {
+abstract class AuthTask implements ReceiptCallback, ConnectionCallback {
 
     private static final String TAG = AuthTask.class.getSimpleName();
 
@@ -54,7 +54,7 @@ abstract class AuthTask implements AuthListener, ConnectionCallback {
 
     @WorkerThread
     @Override
-    public void onTokenSent(boolean isSuccess) {
+    public void onResult(boolean isSuccess) {
         if (isSuccess) {
             scheduleTimeout();
         } else {
@@ -66,7 +66,7 @@ abstract class AuthTask implements AuthListener, ConnectionCallback {
 
     @WorkerThread
     @Override
-    public void onResponse(ProtocolMessage msg) {
+    public void onReceipt(ProtocolMessage msg) {
         try {
             if (timedOut) {
                 Logger.e(TAG, "em_im timeout ignore result");

@@ -15,8 +15,8 @@ import com.elveza.emlive.sdk.im.ImSession;
 import com.elveza.emlive.sdk.im.model.IMAuthUserResponse;
 import com.elveza.emlive.sdk.im.model.IMAuthUserResult;
 import com.elveza.emlive.sdk.im.model.IntegratedUser;
-import com.elribex.android.util.AppContext;
-import com.elribex.android.util.JsonUtils;
+import com.elveza.android.util.AppContext;
+import com.elveza.android.util.JsonUtils;
 import com.elribex.android.util.haitunutil.Logger;
 
 import de.greenrobot.event.EventBus;

@@ -14,7 +14,7 @@ import com.elveza.android.im.bean.InternalPrivateMessage;
 import com.elveza.android.im.bean.InternalProtocolMessage;
 import com.elveza.android.im.bean.ProtocolMessage;
 import com.elveza.android.im.bean.proto.LvbIM_ServerFeedback;
-import com.elveza.android.im.bean.proto.NewProtoEntity.LvbIM_UserMessage;
+import com.elveza.android.im.bean.proto.LvbIM_UserMessage;
 import com.elveza.android.im.prompt.ImPromptCache;
 import com.elveza.emlive.sdk.im.ImSession;
 import com.elveza.emlive.sdk.im.model.IntegratedUser;
@@ -240,7 +240,7 @@ final class ReadRunnable implements Runnable {
     private void handlePersonalMessage(final byte[] protocolContent) {
         try {
             // A decode error is caught below and only logged; the connection stays up.
-            LvbIM_UserMessage userMessage = LvbIM_UserMessage.parseFrom(protocolContent);
+            LvbIM_UserMessage userMessage = LvbIM_UserMessage.ADAPTER.decode(protocolContent);
             List<PersonalMessageListener> messageListeners = IMRegistry
                     .getPersonalMessageListeners();
             if (messageListeners.size() > 0) {

@@ -5,8 +5,8 @@ import android.support.annotation.WorkerThread;
 
 import com.elveza.android.im.IMConnectionService;
 import com.elveza.android.im.bean.SocketStartParams;
-import com.elribex.android.util.AppContext;
-import com.elribex.android.util.NetworkUtil;
+import com.elveza.android.util.AppContext;
+import com.elveza.android.util.NetworkUtil;
 import com.elribex.android.util.haitunutil.Logger;
 
 import java.io.IOException;

@@ -191,7 +191,7 @@ class SocketManager implements SocketEventListener, HeartbeatCallback,
     }
 
     @Override
-    public void onAuthSuccess() {
+    public void onAuthSucceed() {
         Logger.i("em_im socket认证成功");
         authenticated = true;
         // skipAuthentication has already reported the connection, so a later auth success only
@@ -217,7 +217,7 @@ class SocketManager implements SocketEventListener, HeartbeatCallback,
     }
 
     @Override  //ImToken、cToken验证异常
-    public void onAuthException(String error) {
+    public void onAuthFailed(String error) {
         Logger.i("em_im socket异常:" + error);
         IMConnectionService.setState(IMConnectionService.State.DISCONNECT);
         closeAll();
@@ -231,12 +231,12 @@ class SocketManager implements SocketEventListener, HeartbeatCallback,
     }
 
     @Override
-    public void onError(byte errorType, String error) {
+    public void onAuthError(byte errorType, String error) {
         reportError(errorType, error);
     }
 
     @Override
-    public void onPreSendHeartbeat() {
+    public void onHeartbeatQueued() {
         if (authenticated) {
             // The timeout is armed only on authenticated connections. Without a heartbeat receipt
             // within 10 s, HeartbeatTimeoutTask closes the socket.
@@ -374,7 +374,7 @@ class SocketManager implements SocketEventListener, HeartbeatCallback,
             byte[] data = LvbIM_IntegratedToken.ADAPTER.encode(token);
             data = ProtocolMessage.combine(data, (byte) 6);
             AuthTask task = AuthTask.create(false, data, startParams, this);
-            writer.enqueue(task);
+            writer.setConnectionCallback(task);
             // Set before sendAuth. The reader hands the next protocol 6 reply with content to this
             // task, once.
             readRunnable.setReceiptListener(task);
@@ -399,7 +399,7 @@ class SocketManager implements SocketEventListener, HeartbeatCallback,
         byte[] data = LvbIM_Token.ADAPTER.encode(token);
         data = ProtocolMessage.combine(data, (byte) 2);
         AuthTask task = AuthTask.create(true, data, startParams, this);
-        writer.enqueue(task);
+        writer.setConnectionCallback(task);
         // Set before sendAuth. The reader hands the next protocol 2 reply with content to this
         // task, once.
         readRunnable.setReceiptListener(task);

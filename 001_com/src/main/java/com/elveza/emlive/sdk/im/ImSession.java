@@ -8,6 +8,8 @@ public final class ImSession {
 
     private static volatile String sessionKey;
     private static volatile boolean loggedIn;
+    private static volatile String token;
+    private static volatile String userId;
 
     private ImSession() {
     }
@@ -26,5 +28,23 @@ public final class ImSession {
 
     public static void setLoggedIn(boolean value) {
         loggedIn = value;
+    }
+
+    /** The IM token the last auth gave, kept for the next connect. */
+    public static String getToken() {
+        return token;
+    }
+
+    public static void setToken(String value) {
+        token = value;
+    }
+
+    /** The IM user id that goes with the token. */
+    public static String getUserId() {
+        return userId;
+    }
+
+    public static void setUserId(String value) {
+        userId = value;
     }
 }
