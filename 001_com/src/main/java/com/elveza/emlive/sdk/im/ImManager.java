@@ -1,5 +1,6 @@
 package com.elveza.emlive.sdk.im;
 
+import com.elveza.android.im.IMManager;
 import com.elveza.android.im.bean.SocketStartParams;
 import com.elribex.android.util.haitunutil.Logger;
 
@@ -18,11 +19,15 @@ public class ImManager {
     public static void start(SocketStartParams params) {
         Logger.debug("em_im start " + params.getHost() + ":" + params.getPort());
         imStarted = true;
+        IMManager.startIM(params);
     }
 
     /** Ends the IM session, as on logout or a reset of the stored data. */
     public static void release() {
         Logger.debug("em_im release");
+        if (imStarted) {
+            IMManager.clearIM();
+        }
         imStarted = false;
     }
 
@@ -33,6 +38,9 @@ public class ImManager {
     /** Drops the IM connection. */
     public static void disconnect() {
         Logger.debug("em_im disconnect");
+        if (imStarted) {
+            IMManager.clearIM();
+        }
         imStarted = false;
     }
 }

@@ -1,0 +1,190 @@
+/*
+ * Stand-in for the live rooms' IM socket server (which cannot be had): a loopback TCP server in
+ * the same JVM that reads the IM client's frames and answers each from its own data
+ * (stub-server/live/accounts.txt for the users' cToken/uToken, live/im_users.txt for their IM
+ * user ids and tokens).
+ */
+package com.elveza.stub.server;
+
+import com.elveza.android.im.bean.proto.LvbIM_IntegratedToken;
+import com.elveza.android.im.bean.proto.LvbIM_ServerFeedback;
+import com.elveza.android.im.bean.proto.LvbIM_Token;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.Charset;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Frames both ways: length (2, big-endian, header and body), protocol (1), body (protobuf).
+ * <ul>
+ * <li>0 heartbeat: an empty protocol 0 frame back.</li>
+ * <li>6 auth by tokens (LvbIM_IntegratedToken): the user id, cToken and uToken must match a row of
+ * live/accounts.txt; then the user's row of live/im_users.txt answers (protocol 6, ResultCode 1,
+ * ResultData {"token","imUserID","uid"}); an unknown user ResultCode 1001 "请重新登录".</li>
+ * <li>2 auth by IM token (LvbIM_Token): ResultCode 0 when the IM user id and token match a row of
+ * live/im_users.txt, else 1 and "token expired" (the client then authenticates by tokens).</li>
+ * </ul>
+ */
+public final class ImSocketStub {
+    private static final Charset UTF8 = Charset.forName("UTF-8");
+    private static ImSocketStub shared;
+
+    private final ServerSocket server;
+    private final Map<Integer, AtomicInteger> heard = new ConcurrentHashMap<Integer, AtomicInteger>();
+
+    private ImSocketStub(ServerSocket server) {
+        this.server = server;
+    }
+
+    public static synchronized ImSocketStub shared() throws IOException {
+        if (shared == null) {
+            ServerSocket socket = new ServerSocket();
+            socket.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0));
+            final ImSocketStub stub = new ImSocketStub(socket);
+            Thread accept = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    stub.acceptLoop();
+                }
+            }, "im-socket-stub");
+            accept.setDaemon(true);
+            accept.start();
+            shared = stub;
+        }
+        return shared;
+    }
+
+    public String host() {
+        return server.getInetAddress().getHostAddress();
+    }
+
+    public int port() {
+        return server.getLocalPort();
+    }
+
+    public int heardCount(int protocol) {
+        AtomicInteger n = heard.get(protocol);
+        return n == null ? 0 : n.get();
+    }
+
+    private void acceptLoop() {
+        while (!server.isClosed()) {
+            try {
+                final Socket s = server.accept();
+                Thread t = new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        serve(s);
+                    }
+                }, "im-socket-stub-conn");
+                t.setDaemon(true);
+                t.start();
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    private void serve(Socket s) {
+        try {
+            DataInputStream in = new DataInputStream(s.getInputStream());
+            OutputStream out = s.getOutputStream();
+            while (true) {
+                int length = in.readUnsignedShort();
+                int protocol = in.readByte();
+                byte[] body = new byte[Math.max(0, length - 3)];
+                in.readFully(body);
+                AtomicInteger n = heard.get(protocol);
+                if (n == null) {
+                    heard.put(protocol, n = new AtomicInteger());
+                }
+                n.incrementAndGet();
+                byte[] reply = answer(protocol, body);
+                if (reply != null) {
+                    synchronized (out) {
+                        out.write(frame(protocol, reply));
+                        out.flush();
+                    }
+                }
+            }
+        } catch (IOException e) {
+            try {
+                s.close();
+            } catch (IOException ignored) {
+                // closing anyway
+            }
+        }
+    }
+
+    private byte[] answer(int protocol, byte[] body) throws IOException {
+        switch (protocol) {
+            case 0:
+                return new byte[0];
+            case 6: {
+                LvbIM_IntegratedToken token = LvbIM_IntegratedToken.ADAPTER.decode(body);
+                JsonObject account = row("live/accounts.txt", "uid", token.IntegratedSysUserID);
+                JsonObject user = row("live/im_users.txt", "uid", token.IntegratedSysUserID);
+                if (account == null || user == null || !same(account, "ctoken", token.CToken)
+                        || !same(account, "utoken", token.UToken)) {
+                    return feedback(1001, "请重新登录");
+                }
+                return feedback(1, user.toString());
+            }
+            case 2: {
+                LvbIM_Token token = LvbIM_Token.ADAPTER.decode(body);
+                JsonObject user = row("live/im_users.txt", "imUserID", token.IMUserID);
+                if (user == null || !same(user, "token", token.IMToken)) {
+                    return feedback(1, "token expired");
+                }
+                return feedback(0, "ok");
+            }
+            default:
+                return null;
+        }
+    }
+
+    private static byte[] feedback(int code, String data) {
+        return LvbIM_ServerFeedback.ADAPTER.encode(new LvbIM_ServerFeedback.Builder().ResultCode(code).ResultData(data).build());
+    }
+
+    private static boolean same(JsonObject row, String key, String value) {
+        return row.has(key) && row.get(key).getAsString().equals(value);
+    }
+
+    private static JsonObject row(String file, String key, String value) throws IOException {
+        byte[] data = StubServer.read(file);
+        if (data == null || value == null) {
+            return null;
+        }
+        for (String line : new String(data, UTF8).split("\n")) {
+            if (line.trim().isEmpty()) {
+                continue;
+            }
+            JsonObject o = new JsonParser().parse(line).getAsJsonObject();
+            if (same(o, key, value)) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    private static byte[] frame(int protocol, byte[] body) {
+        int length = 3 + body.length;
+        byte[] all = new byte[length];
+        all[0] = (byte) (length >> 8);
+        all[1] = (byte) length;
+        all[2] = (byte) protocol;
+        System.arraycopy(body, 0, all, 3, body.length);
+        return all;
+    }
+}
