@@ -23,9 +23,11 @@ import java.nio.charset.Charset;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.zip.Deflater;
 
 /**
- * Frames both ways: length (2, big-endian, header and body), protocol (1), body (protobuf).
+ * Frames both ways: length (2, big-endian, header and body), protocol (1), body (protobuf; in the
+ * answers zlib-deflated, as the client inflates each body it reads).
  * <ul>
  * <li>0 heartbeat: an empty protocol 0 frame back.</li>
  * <li>6 auth by tokens (LvbIM_IntegratedToken): the user id, cToken and uToken must match a row of
@@ -178,7 +180,8 @@ public final class ImSocketStub {
         return null;
     }
 
-    private static byte[] frame(int protocol, byte[] body) {
+    private static byte[] frame(int protocol, byte[] plain) {
+        byte[] body = plain.length == 0 ? plain : deflate(plain);
         int length = 3 + body.length;
         byte[] all = new byte[length];
         all[0] = (byte) (length >> 8);
@@ -186,5 +189,21 @@ public final class ImSocketStub {
         all[2] = (byte) protocol;
         System.arraycopy(body, 0, all, 3, body.length);
         return all;
+    }
+
+    private static byte[] deflate(byte[] plain) {
+        Deflater deflater = new Deflater();
+        deflater.setInput(plain);
+        deflater.finish();
+        byte[] buf = new byte[plain.length + 64];
+        int n = 0;
+        while (!deflater.finished()) {
+            if (n == buf.length) {
+                buf = java.util.Arrays.copyOf(buf, buf.length * 2);
+            }
+            n += deflater.deflate(buf, n, buf.length - n);
+        }
+        deflater.end();
+        return java.util.Arrays.copyOf(buf, n);
     }
 }
