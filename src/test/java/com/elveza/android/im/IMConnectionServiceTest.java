@@ -37,6 +37,7 @@ public class IMConnectionServiceTest {
             service.destroy();
         }
         ImManager.release();
+        PrivateMessageDispatcher.getInstance().stopDispatcher();
         ImSession.setToken(null);
         ImSession.setUserId(null);
         IMConnectionService.setState(IMConnectionService.State.DISCONNECT);

@@ -25,9 +25,6 @@ public class ImManager {
     /** Ends the IM session, as on logout or a reset of the stored data. */
     public static void release() {
         Logger.debug("em_im release");
-        if (imStarted) {
-            IMManager.clearIM();
-        }
         imStarted = false;
     }
 
@@ -38,9 +35,6 @@ public class ImManager {
     /** Drops the IM connection. */
     public static void disconnect() {
         Logger.debug("em_im disconnect");
-        if (imStarted) {
-            IMManager.clearIM();
-        }
         imStarted = false;
     }
 }
