@@ -1,5 +1,6 @@
 package com.elveza.emlive.sdk.im;
 
+import com.elveza.android.im.IMManager;
 import com.elveza.android.im.bean.SocketStartParams;
 import com.elribex.android.util.haitunutil.Logger;
 
@@ -18,6 +19,7 @@ public class ImManager {
     public static void start(SocketStartParams params) {
         Logger.debug("em_im start " + params.getHost() + ":" + params.getPort());
         imStarted = true;
+        IMManager.startIM(params);
     }
 
     /** Ends the IM session, as on logout or a reset of the stored data. */
