@@ -54,6 +54,14 @@ public class StubServerApplication extends LauncherApplication {
         com.elveza.config.ZhiboConfig.baseZhiboURL.updateCurrentConfig(base + "/live");
         // The live rooms' user services (UserApiClient).
         com.elveza.emlive.sdk.ApiEndpoints.liveApiHost = base + "/live";
+        // The live rooms' IM socket (ImSocketConfig, which the live sign-in's IMManager.startIM
+        // connects to) at the stand-in's IM socket on loopback (ImSocketStub).
+        try {
+            com.elveza.android.im.ImSocketConfig.host = com.elveza.stub.server.ImSocketStub.shared().host();
+            com.elveza.android.im.ImSocketConfig.port = com.elveza.stub.server.ImSocketStub.shared().port();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException("IM socket stand-in not started", e);
+        }
         // The live pages' services (UserApiClient.submitSuggestion).
         com.elveza.emlive.sdk.ApiEndpoints.pagesApiHost = base + "/live";
         // The live account and page services (sns: agreements, black list).
