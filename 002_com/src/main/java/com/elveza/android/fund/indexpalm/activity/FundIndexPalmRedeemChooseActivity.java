@@ -131,7 +131,7 @@ public class FundIndexPalmRedeemChooseActivity extends HttpListenerActivity impl
         super.onResume();
         // Nothing is requested unless the app-status check passes and a user is logged in.
         if (AppStatusHelper.checkLoginAndRedirect(FundIndexPalmRedeemChooseActivity.this)) {
-            if (AccountManager.getInstance().isUserLoggedIn(this)) {
+            if (AccountManager.getInstance().hasLogined(this)) {
                 // A cached list is drawn at once so the screen isn't blank. Both branches still
                 // fetch a fresh list.
                 if ((fundList != null) && (fundList.size() > 0)) {
@@ -166,7 +166,7 @@ public class FundIndexPalmRedeemChooseActivity extends HttpListenerActivity impl
         paramsWX.put("UserId", user.getCustomerNo(FundIndexPalmRedeemChooseActivity.this));
         // httpCompleted matches this id to recognise the reply.
         textRequest.flags = 5684;
-        textRequest.body = TradeUrlUtil.buildTradeParams(this, paramsWX);
+        textRequest.body = TradeUrlUtil.toQueryStringForContext(this, paramsWX);
         // Kept so acceptResponse only accepts the reply to the latest request.
         request = textRequest;
         sendRequest(textRequest);
@@ -287,7 +287,7 @@ public class FundIndexPalmRedeemChooseActivity extends HttpListenerActivity impl
     }
 
     private String getLastUpdateText() {
-        String dt = TimeManager2.getCurrentTimeString();
+        String dt = TimeManager2.getNowDateTime();
         // Assumes a time string laid out as 4 year digits, month at 4-5, day at 6-7, one separator
         // at 8, hour at 9-10 and minute at 11-12. This yields "MM-dd HH:mm". A string shorter than
         // 13 characters throws.
