@@ -119,6 +119,7 @@ public class StubServer {
     private final FundStub fund = new FundStub();
     private final FundTradeStub fundTrade = new FundTradeStub();
     private final FundFixedStub fundFixed = new FundFixedStub();
+    private final FundIndexStub fundIndex = new FundIndexStub();
     private final FundDeviceStub fundDevices = new FundDeviceStub();
     private final FundStrategyStub fundStrategies = new FundStrategyStub();
     private final FundOptimizationStub fundOptimization = new FundOptimizationStub();
@@ -360,6 +361,8 @@ public class StubServer {
                 body = fundTrade.answer(path, query, readAll(exchange.getRequestBody()));
             } else if (fundFixed.handles(path)) {
                 body = fundFixed.answer(path, query, readAll(exchange.getRequestBody()));
+            } else if (fundIndex.handles(path)) {
+                body = fundIndex.answer(path, query, readAll(exchange.getRequestBody()));
             } else if (fund.handles(path)) {
                 body = fund.answer(path, query, readAll(exchange.getRequestBody()));
             } else if (kaihu.handles(path)) {

@@ -1,0 +1,92 @@
+/*
+ * Stand-in for the index-fund server (which cannot be had): a customer's index-fund holdings
+ * (POST /zsb/IndexBagPositionList) and their totals (POST /zsb/IndexBagMain), answered from
+ * fund/indexbags.txt.
+ */
+package com.elveza.stub.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.math.BigDecimal;
+import java.net.URLDecoder;
+import java.nio.charset.Charset;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * fund/indexbags.txt holds one JSON object a line: a holding with the UserId it belongs to, its
+ * FundCode, FundName, Nav, MarketValue, ProfitValue, AvailableVol, TotalVol and flags. The form's
+ * UserId (or CustomerNo) picks the rows; a form without one is refused
+ * ({"Success":false,"FirstError":...}).
+ * <ul>
+ * <li>Holdings: the user's rows, without their UserId, as {"Success":true,"Data":[rows]}.</li>
+ * <li>Totals: {"Success":true,"Data":{"TotalMarketValue":..,"TotalProfitValue":..,"FundInformation":[rows]}},
+ * the sums of the user's rows.</li>
+ * </ul>
+ * Answers are GB2312 text, as the app reads them (TextRequest).
+ */
+class FundIndexStub {
+    private static final Charset UTF8 = Charset.forName("UTF-8");
+    private static final Charset GB2312 = Charset.forName("GB2312");
+    private static final String LIST = "/zsb/IndexBagPositionList";
+    private static final String MAIN = "/zsb/IndexBagMain";
+
+    boolean handles(String path) {
+        return path.equals(LIST) || path.equals(MAIN);
+    }
+
+    byte[] answer(String path, Map<String, String> query, byte[] form) throws Exception {
+        Map<String, String> params = new HashMap<String, String>(query);
+        for (String pair : new String(form == null ? new byte[0] : form, UTF8).split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                params.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        String user = params.get("UserId");
+        if (user == null || user.length() == 0) {
+            user = params.get("CustomerNo");
+        }
+        JsonObject answer = new JsonObject();
+        if (user == null || user.length() == 0) {
+            answer.addProperty("Success", false);
+            answer.addProperty("FirstError", "缺少用户");
+            return answer.toString().getBytes(GB2312);
+        }
+        JsonArray rows = new JsonArray();
+        BigDecimal market = BigDecimal.ZERO;
+        BigDecimal profit = BigDecimal.ZERO;
+        byte[] data = StubServer.read("fund/indexbags.txt");
+        for (String line : new String(data == null ? new byte[0] : data, UTF8).split("\r?\n")) {
+            if (line.trim().length() == 0) {
+                continue;
+            }
+            JsonObject row = new JsonParser().parse(line).getAsJsonObject();
+            if (!row.has("UserId") || !user.equals(row.get("UserId").getAsString())) {
+                continue;
+            }
+            row.remove("UserId");
+            rows.add(row);
+            market = market.add(number(row, "MarketValue"));
+            profit = profit.add(number(row, "ProfitValue"));
+        }
+        answer.addProperty("Success", true);
+        answer.addProperty("ErrorCode", 0);
+        if (path.equals(LIST)) {
+            answer.add("Data", rows);
+        } else {
+            JsonObject result = new JsonObject();
+            result.addProperty("TotalMarketValue", market.toPlainString());
+            result.addProperty("TotalProfitValue", profit.toPlainString());
+            result.add("FundInformation", rows);
+            answer.add("Data", result);
+        }
+        return answer.toString().getBytes(GB2312);
+    }
+
+    private static BigDecimal number(JsonObject row, String key) {
+        return row.has(key) ? new BigDecimal(row.get(key).getAsString()) : BigDecimal.ZERO;
+    }
+}
