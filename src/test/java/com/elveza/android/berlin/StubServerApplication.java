@@ -137,6 +137,8 @@ public class StubServerApplication extends LauncherApplication {
         }
         // The fixed-term (dqb) server (FundApiUrls: <dqbUrl>GetFixBagList ..., FundFixedStub).
         com.elveza.android.fund.util.api.FundApiUrls.dqbUrl = base + "/fundtrade/Business/dqb/";
+        // The index-fund (zsb) server (FundApiUrls: <zsbUrl>IndexBagMain ..., FundIndexStub).
+        com.elveza.android.fund.util.api.FundApiUrls.zsbUrl = base + "/fundtrade/Business/zsb/";
         com.elveza.android.fund.util.api.FundApiUrls.reloadUrls();
         // The fund trade server's default address, from which every fund page's resume
         // (ServerAddressManager.reloadConfig) builds the addresses above again.

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the index-fund server (which cannot be had): a customer's index-fund holdings
- * (POST /zsb/IndexBagPositionList) and their totals (POST /zsb/IndexBagMain), answered from
+ * (POST /fundtrade/Business/zsb/IndexBagPositionList) and their totals (POST /fundtrade/Business/zsb/IndexBagMain), answered from
  * fund/indexbags.txt.
  */
 package com.elveza.stub.server;
@@ -30,8 +30,8 @@ import java.util.Map;
 class FundIndexStub {
     private static final Charset UTF8 = Charset.forName("UTF-8");
     private static final Charset GB2312 = Charset.forName("GB2312");
-    private static final String LIST = "/zsb/IndexBagPositionList";
-    private static final String MAIN = "/zsb/IndexBagMain";
+    private static final String LIST = "/fundtrade/Business/zsb/IndexBagPositionList";
+    private static final String MAIN = "/fundtrade/Business/zsb/IndexBagMain";
 
     boolean handles(String path) {
         return path.equals(LIST) || path.equals(MAIN);
