@@ -268,7 +268,7 @@ public class FundTradeResultShareView extends LinearLayout implements View.OnCli
         if (shareDialogHelper == null) {
             shareDialogHelper = new DialogManager(context);
         }
-        Dialog dialog = shareDialogHelper.showConfirmDialog((String) null, (CharSequence) "是否记住我的选择？", "下次再说", "记住", new DialogInterface.OnClickListener() {
+        Dialog dialog = shareDialogHelper.showMessageDialog((String) null, (CharSequence) "是否记住我的选择？", "下次再说", "记住", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 shareDialogHelper.dismissCurrentDialog();
@@ -324,7 +324,7 @@ public class FundTradeResultShareView extends LinearLayout implements View.OnCli
         Hashtable<String, String> paramsTable = new Hashtable<>();
         paramsTable.put("FCODE", inCode);
         Hashtable<String, String> params = TradeUrlUtil.fillCommonParams(getContext(), paramsTable);
-        activity.addRxRequest(FundRetrofit.getDefaultService().postFormRx(UrlConfig.getFundDataBaseUrl() + "FundInfo.ashx", params), new FundRxCallBack<String>() {
+        activity.addRxRequest(FundRetrofit.getDefaultService().postFormRx(UrlConfig.getFundHandlerApiUrl() + "FundInfo.ashx", params), new FundRxCallBack<String>() {
 
             @Override
             public void beforeRequest() {
@@ -465,7 +465,7 @@ public class FundTradeResultShareView extends LinearLayout implements View.OnCli
         // Sent as the string "true" or "false".
         params.put("is_reply", isHistory + "");
         // Both user lookups are dereferenced directly, so a current user must exist when posting.
-        params.put("uid", FundUserManager.getInstance().getCurrentUser().getUid());
+        params.put("uid", FundUserManager.getInstance().getUser().getUid());
         params.put("userid", AccountManager.getInstance().getUser().getCustomerNo(AppContextHolder.getContext()));
 
         Call<String> call = FundRetrofit.getService(FundApi.class).postForm(UrlConfig.getFundMcNewUrl() + "UploadPost", params);
@@ -499,14 +499,14 @@ public class FundTradeResultShareView extends LinearLayout implements View.OnCli
      * Codes in neither list get false, the same answer as the explicit no-chart codes.
      */
     private boolean isSupportedType(String mFundTfcode) {
-        if (mFundTfcode.equals(FundConst.FundTypeNames.NO_CHART_TYPE_PRIMARY)
-                || mFundTfcode.equals(FundConst.FundTypeNames.NO_CHART_TYPE_SECONDARY)
-                || mFundTfcode.equals(FundConst.FundTypeNames.NO_CHART_TYPE_EXTRA)) {
+        if (mFundTfcode.equals(FundConst.FundTypeNames.MONEY_MARKET)
+                || mFundTfcode.equals(FundConst.FundTypeNames.WEALTH_MANAGEMENT)
+                || mFundTfcode.equals(FundConst.FundTypeNames.CAPITAL_GUARANTEED)) {
             return false;
-        } else if (mFundTfcode.equals(FundConst.FundTypeNames.CHART_TYPE_EXTRA)) {
+        } else if (mFundTfcode.equals(FundConst.FundTypeNames.INDEX)) {
             return true;
-        } else if (mFundTfcode.equals(FundConst.FundTypeNames.CHART_TYPE_PRIMARY)
-                || mFundTfcode.equals(FundConst.FundTypeNames.CHART_TYPE_SECONDARY)) {
+        } else if (mFundTfcode.equals(FundConst.FundTypeNames.HYBRID)
+                || mFundTfcode.equals(FundConst.FundTypeNames.STOCK)) {
             return true;
         } else {
             return false;
