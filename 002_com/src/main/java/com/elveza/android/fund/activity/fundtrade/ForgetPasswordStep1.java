@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.elveza.android.fund.FundApp;
 import com.elveza.android.fund.R;
-import com.elveza.android.fund.activity.fundtrade.ui.OpenAccountStepHint;
+import com.elveza.android.fund.ui.fundtrade.OpenAccountStepHint;
 import com.elveza.android.fund.activity.fundtrade.util.PostPamams;
 import com.elveza.android.fund.network.utils.UrlParser;
 import com.elveza.android.fund.ui.sortlistview.ClearEditText;

@@ -47,7 +47,7 @@ import com.elveza.android.fund.util.Formattion;
 import com.elveza.android.fund.util.Functions;
 import com.elveza.android.fund.util.FundList;
 import com.elveza.android.decode.MD5;
-import com.elveza.android.fund.util.NumberToChinese;
+import com.elveza.android.fund.util.AmountFormatter;
 import com.elveza.android.fund.util.TimeManager;
 import com.elveza.android.fund.util.Toaster;
 import com.elveza.android.fund.util.navigation.GoBackListener;
@@ -427,7 +427,7 @@ public class FundRedemptionNextActivity extends HttpListenerActivity implements 
 		intent.putExtra("chargeType", fundInfo != null ? fundInfo.getChargeMethod() : "");
 		intent.putExtra("bankName", mBankName);
 		intent.putExtra("redempShare", edtRedempShare.getText().toString());
-		intent.putExtra("upperShare", NumberToChinese.convert(edtRedempShare.getText().toString(), "份"));
+		intent.putExtra("upperShare", AmountFormatter.toChineseAmount(edtRedempShare.getText().toString(), "份"));
 		intent.putExtra("method", method);
 		intent.putExtra("paytype", bankMethod);
 		if (bankMethod.equals(HQB_FLAG)) {

@@ -49,7 +49,7 @@ import com.elveza.android.fund.util.Formattion;
 import com.elveza.android.fund.util.Functions;
 import com.elveza.android.fund.util.MessageCallback;
 import com.elveza.android.decode.MD5;
-import com.elveza.android.fund.util.NumberToChinese;
+import com.elveza.android.fund.util.AmountFormatter;
 import com.elveza.android.fund.util.TimeManager;
 import com.elveza.android.fund.util.Toaster;
 import com.elveza.android.fund.util.navigation.GoBackListener;
@@ -612,7 +612,7 @@ public class FundIndexPurchasePayActivity extends HttpListenerActivity implement
 			}
 		}
 
-		mTextView_chineseAmount.setText(NumberToChinese.convert(s.toString(), "元"));
+		mTextView_chineseAmount.setText(AmountFormatter.toChineseAmount(s.toString(), "元"));
 
 		calculateFee();
 	}

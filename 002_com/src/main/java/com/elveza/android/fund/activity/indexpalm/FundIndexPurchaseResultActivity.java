@@ -21,7 +21,7 @@ import com.elveza.android.fund.bean.Fund;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.busi.TitleBarHelper;
 import com.elveza.android.fund.util.CheckCurrentTask;
-import com.elveza.android.fund.util.NumberToChinese;
+import com.elveza.android.fund.util.AmountFormatter;
 
 public class FundIndexPurchaseResultActivity extends BaseActivity implements android.view.View.OnClickListener {
 
@@ -165,7 +165,7 @@ public class FundIndexPurchaseResultActivity extends BaseActivity implements and
 			case 4:
 				lay.setBackgroundResource(R.drawable.fixed_home_item_middle_bg);
 				ret[0] = "大写金额：";
-				ret[1] = NumberToChinese.convert(mAmount, "元");
+				ret[1] = AmountFormatter.toChineseAmount(mAmount, "元");
 				break;
 				
 			case 5:

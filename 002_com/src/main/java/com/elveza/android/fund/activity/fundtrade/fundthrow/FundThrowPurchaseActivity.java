@@ -46,7 +46,7 @@ import com.elveza.android.fund.util.Formattion;
 import com.elveza.android.fund.util.Functions;
 import com.elveza.android.fund.util.FundList;
 import com.elveza.android.decode.MD5;
-import com.elveza.android.fund.util.NumberToChinese;
+import com.elveza.android.fund.util.AmountFormatter;
 import com.elveza.android.fund.util.TimeManager;
 import com.elveza.android.fund.util.Toaster;
 import com.elveza.android.fund.util.log.Logger;
@@ -1142,7 +1142,7 @@ public class FundThrowPurchaseActivity extends HttpListenerActivity
             
             // The Chinese amount and the fee estimate follow every accepted change, including
             // clearing the field.
-            mTextView_chineseAmount.setText(NumberToChinese.convert(s.toString(), "元"));
+            mTextView_chineseAmount.setText(AmountFormatter.toChineseAmount(s.toString(), "元"));
             calculateFee();
         }
     };
