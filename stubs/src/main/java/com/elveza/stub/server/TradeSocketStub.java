@@ -117,8 +117,9 @@ import javax.crypto.spec.DESKeySpec;
  * order): worked out from the account's RMB funds (with the bank transfers and the orders made
  * here) and its rows of trade/positions.txt.</li>
  * <li>2113 stock debts of a credit account (same session rule): the account's row of
- * trade/credit_debts.txt for the asked code (32 at 62), its code, name and the shares still owed
- * less those bought back by the buy orders of that code placed here; no row when none are owed.</li>
+ * trade/credit_debts.txt for the asked code (32 at 62; all its rows when the code is blank), each
+ * with its code, name and the shares still owed less those bought back by the buy orders of that
+ * code placed here; no row for a debt none are owed of.</li>
  * <li>1219 credit accounts (same session rule): the account's rows of trade/credit_accounts.txt, a
  * count, then each credit fund account (32) and its type (32, "0" the main one).</li>
  * <li>1221 credit revocable entrusts and 1202 credit revoke (same session rule): for an account with
@@ -1373,27 +1374,30 @@ public class TradeSocketStub {
         String code = text(body, 62, 32);
         ByteArrayOutputStream a = new ByteArrayOutputStream();
         a.write(status(0, ""));
+        ByteArrayOutputStream found = new ByteArrayOutputStream();
+        int count = 0;
         for (JsonObject row : rows("trade/credit_debts.txt")) {
-            if (account.equals(str(row, "User_id")) && code.equals(str(row, "zqdm"))) {
+            String debtCode = str(row, "zqdm");
+            if (account.equals(str(row, "User_id")) && (code.isEmpty() || code.equals(debtCode))) {
                 BigDecimal owed = decimal(str(row, "fzsl"));
                 List<JsonObject> placed = orders.get(account);
                 if (placed != null) {
                     for (JsonObject o : placed) {
-                        if ("B".equals(str(o, "mmlb")) && code.equals(str(o, "zqdm"))) {
+                        if ("B".equals(str(o, "mmlb")) && debtCode.equals(str(o, "zqdm"))) {
                             owed = owed.subtract(new BigDecimal(str(o, "wtsl")));
                         }
                     }
                 }
                 if (owed.signum() > 0) {
-                    writeInt(a, 1);
-                    a.write(field(32, code));
-                    a.write(field(32, str(row, "zqmc")));
-                    a.write(field(32, owed.toPlainString()));
-                    return a.toByteArray();
+                    count++;
+                    found.write(field(32, debtCode));
+                    found.write(field(32, str(row, "zqmc")));
+                    found.write(field(32, owed.toPlainString()));
                 }
             }
         }
-        writeInt(a, 0);
+        writeInt(a, count);
+        a.write(found.toByteArray());
         return a.toByteArray();
     }
 

@@ -100,6 +100,14 @@ public class TradeRule {
     }
 
     /**
+     * The shareholder code the credit account trades the market with: the credit orders go out
+     * under the holder the logged-in account has in that market; "" when it holds none.
+     */
+    public static String getCreditStockHolderWithMarket(String market) {
+        return getStockHolderWithMarket(market);
+    }
+
+    /**
      * The money type funds of a trade market are queried in, the reverse of currencyToMarket:
      * USD for the Shanghai B shares, HKD for the Shenzhen B shares, RMB for any other market.
      */

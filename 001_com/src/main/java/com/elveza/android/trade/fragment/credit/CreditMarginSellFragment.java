@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.elveza.android.trade.R;
-import com.elveza.android.trade.network.NetworkRequest;
-import com.elveza.android.trade.protocol.RequestPacket;
+import com.elveza.android.trade.network.TradeRequest;
+import com.elveza.android.trade.binary.BinaryWriter;
 import com.elveza.service.trade.common.TradeRule;
 import com.elveza.service.trade.request.credit.QuickSellRequest;
 import com.elveza.service.trade.request.credit.SellOrderRequest;
@@ -75,8 +75,8 @@ public class CreditMarginSellFragment extends CreditEntrustBaseFragment {
 
         // Matches the call in CreditSellRepayFragment except for the flag argument, "A" here and
         // "b" there.
-        RequestPacket requestPacket = new SellOrderRequest("S", currentMarket, stockHolder, stockCode, number, price,"0","A","").build();
-        NetworkRequest sellOrderRequest = new NetworkRequest(requestPacket, 0, null, false);
+        BinaryWriter requestPacket = new SellOrderRequest("S", currentMarket, stockHolder, stockCode, number, price,"0","A","").build();
+        TradeRequest sellOrderRequest = new TradeRequest(requestPacket, 0, null, false);
         sendRequest(sellOrderRequest);
     }
 
@@ -90,8 +90,8 @@ public class CreditMarginSellFragment extends CreditEntrustBaseFragment {
 
         String number = amountEdit.getText().toString().trim();
         // A quick sell carries no price. Only the amount is read from the form.
-        RequestPacket requestPacket = new QuickSellRequest("0S", market, stockHolder, stockCode, number, "A").build();
-        NetworkRequest networkRequest = new NetworkRequest(requestPacket, 0, null, false);
+        BinaryWriter requestPacket = new QuickSellRequest("0S", market, stockHolder, stockCode, number, "A").build();
+        TradeRequest networkRequest = new TradeRequest(requestPacket, 0, null, false);
         sendRequest(networkRequest);
     }
 

@@ -3,8 +3,8 @@ package com.elveza.android.trade.fragment.credit;
 import android.view.View;
 
 import com.elveza.android.trade.R;
-import com.elveza.android.trade.network.NetworkRequest;
-import com.elveza.android.trade.protocol.RequestPacket;
+import com.elveza.android.trade.network.TradeRequest;
+import com.elveza.android.trade.binary.BinaryWriter;
 import com.elveza.service.trade.common.TradeRule;
 import com.elveza.service.trade.request.credit.QuickSellRequest;
 import com.elveza.service.trade.request.credit.SellOrderRequest;
@@ -55,8 +55,8 @@ public class CreditSellRepayFragment extends CreditEntrustBaseFragment {
         String price = priceEdit.getText().toString().trim();
 
         // Same arguments as the margin-sell order except the flag, "b" here instead of "A".
-        RequestPacket requestPacket = new SellOrderRequest("S", currentMarket, stockHolder, stockCode, number, price,"0","b","").build();
-        NetworkRequest sellOrderRequest = new NetworkRequest(requestPacket, 0, null, false);
+        BinaryWriter requestPacket = new SellOrderRequest("S", currentMarket, stockHolder, stockCode, number, price,"0","b","").build();
+        TradeRequest sellOrderRequest = new TradeRequest(requestPacket, 0, null, false);
         sendRequest(sellOrderRequest);
     }
 
@@ -70,8 +70,8 @@ public class CreditSellRepayFragment extends CreditEntrustBaseFragment {
 
         String number = amountEdit.getText().toString().trim();
         // The flag "b" matches the one used in submitSellOrder above.
-        RequestPacket requestPacket = new QuickSellRequest("0S", market, stockHolder, stockCode, number, "b").build();
-        NetworkRequest networkRequest = new NetworkRequest(requestPacket, 0, null, false);
+        BinaryWriter requestPacket = new QuickSellRequest("0S", market, stockHolder, stockCode, number, "b").build();
+        TradeRequest networkRequest = new TradeRequest(requestPacket, 0, null, false);
         sendRequest(networkRequest);
     }
 

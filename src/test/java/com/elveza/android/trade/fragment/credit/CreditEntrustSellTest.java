@@ -1,0 +1,139 @@
+package com.elveza.android.trade.fragment.credit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elveza.android.common.fragment.TradeStandIn;
+import com.elveza.android.trade.R;
+import com.elveza.android.trade.fragment.TradeStandInLogin;
+import com.elveza.android.trade.widget.EditTextStockQueryNew;
+import com.elveza.service.trade.common.UserInfo;
+import com.elveza.stub.server.TradeSocketStub;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
+
+/**
+ * The older credit sell pages (卖券还款, 融券卖出), which no file opens: hosted by intent-free
+ * fragment transactions, they place their sells (201) on the trade socket stand-in and list the
+ * credit account's stock debts (2113).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class CreditEntrustSellTest {
+    private static final String ACCOUNT = "540600012345";
+    private int ordersBefore;
+
+    @After
+    public void logOut() throws Exception {
+        UserInfo.getInstance().loginOutAllFunc();
+        TradeSocketStub.shared().keepOrders(ACCOUNT, ordersBefore);
+    }
+
+    private static Fragment show(Fragment fragment) {
+        org.robolectric.android.controller.ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class);
+        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        FragmentActivity activity = controller.setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment;
+    }
+
+    private static void fill(Fragment page, String code, String name, String price, String amount) {
+        EditTextStockQueryNew.SearchItem item = new EditTextStockQueryNew.SearchItem();
+        item.code = code;
+        item.name = name;
+        item.market = "SZ";
+        ((EditTextStockQueryNew) page.getView().findViewById(R.id.credit_entrust_stock)).handleItemClick(item);
+        ((TextView) page.getView().findViewById(R.id.credit_entrust_price)).setText(price);
+        ((TextView) page.getView().findViewById(R.id.credit_entrust_amount)).setText(amount);
+        page.getView().findViewById(R.id.credit_entrust_button).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private static void waitForDialog(final String text) throws Exception {
+        TradeStandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                Dialog shown = ShadowDialog.getLatestDialog();
+                return shown != null && shown.isShowing() && hasText(shown.getWindow().getDecorView(), text);
+            }
+        });
+    }
+
+    @Test
+    public void sellToRepayPlacesTheOrder() throws Exception {
+        ordersBefore = TradeSocketStub.shared().ordersOf(ACCOUNT).size();
+        TradeStandInLogin.logIn(ACCOUNT, "135790");
+        Fragment page = show(new CreditSellRepayFragment());
+        assertEquals("卖出", ((TextView) page.getView().findViewById(R.id.credit_entrust_button)).getText().toString());
+
+        fill(page, "000001", "平安银行", "11.40", "100");
+        waitForDialog("委托已提交");
+        assertEquals(ordersBefore + 1, TradeSocketStub.shared().ordersOf(ACCOUNT).size());
+        JsonObject order = TradeSocketStub.shared().ordersOf(ACCOUNT).get(ordersBefore);
+        assertEquals("000001", order.get("zqdm").getAsString());
+        assertEquals("S", order.get("mmlb").getAsString());
+        assertEquals("100", order.get("wtsl").getAsString());
+    }
+
+    @Test
+    public void aQuickSellWithoutPriceIsRefused() throws Exception {
+        ordersBefore = TradeSocketStub.shared().ordersOf(ACCOUNT).size();
+        TradeStandInLogin.logIn(ACCOUNT, "135790");
+        Fragment page = show(new CreditSellRepayFragment());
+
+        fill(page, "000001", "平安银行", "", "100");
+        waitForDialog("委托失败");
+        assertEquals(ordersBefore, TradeSocketStub.shared().ordersOf(ACCOUNT).size());
+    }
+
+    @Test
+    public void marginSellListsTheStockDebts() throws Exception {
+        ordersBefore = TradeSocketStub.shared().ordersOf(ACCOUNT).size();
+        TradeStandInLogin.logIn(ACCOUNT, "135790");
+        final Fragment page = show(new CreditMarginSellFragment());
+        assertEquals("融券卖出", ((TextView) page.getView().findViewById(R.id.credit_entrust_button)).getText().toString());
+        TradeStandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                View list = page.getView().findViewById(R.id.trade_list_view);
+                return list instanceof ListView && ((ListView) list).getAdapter() != null
+                        && ((ListView) list).getAdapter().getCount() == 2;
+            }
+        });
+        ListView list = (ListView) page.getView().findViewById(R.id.trade_list_view);
+        assertTrue(hasText(list.getAdapter().getView(0, null, list), "浦发银行 600000  800"));
+        assertTrue(hasText(list.getAdapter().getView(1, null, list), "平安银行 000001  200"));
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
