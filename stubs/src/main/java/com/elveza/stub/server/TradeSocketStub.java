@@ -120,6 +120,8 @@ import javax.crypto.spec.DESKeySpec;
  * trade/credit_debts.txt for the asked code (32 at 62; all its rows when the code is blank), each
  * with its code, name and the shares still owed less those bought back by the buy orders of that
  * code placed here; no row for a debt none are owed of.</li>
+ * <li>1204 credit assets and 1205 credit holdings (same session rule; see creditHoldings), from
+ * trade/credit_assets.txt and trade/credit_positions.txt; the layouts are this project's own.</li>
  * <li>1219 credit accounts (same session rule): the account's rows of trade/credit_accounts.txt, a
  * count, then each credit fund account (32) and its type (32, "0" the main one).</li>
  * <li>1221 credit revocable entrusts and 1202 credit revoke (same session rule): for an account with
@@ -171,6 +173,8 @@ public class TradeSocketStub {
     public static final short CREDIT_REVOCABLE = 1221;
     public static final short CREDIT_REVOKE = 1202;
     public static final short CREDIT_BILLS = 1217;
+    public static final short CREDIT_ASSETS = 1204;
+    public static final short CREDIT_HOLDINGS = 1205;
 
     private static TradeSocketStub shared;
 
@@ -338,6 +342,8 @@ public class TradeSocketStub {
                     answer = creditDebts(body);
                 } else if (id == CREDIT_ACCOUNTS) {
                     answer = creditAccounts(body);
+                } else if (id == CREDIT_ASSETS || id == CREDIT_HOLDINGS) {
+                    answer = creditHoldings(id, body);
                 } else if (id == CREDIT_BILLS) {
                     answer = creditAccountsOf(text(body, 20, 32)).isEmpty() ? status(-1, "该账户未开通融资融券")
                             : journal(id, body);
@@ -1398,6 +1404,95 @@ public class TradeSocketStub {
         }
         writeInt(a, count);
         a.write(found.toByteArray());
+        return a.toByteArray();
+    }
+
+    /**
+     * 1205: the credit account's rows of trade/credit_positions.txt (of the code at 98 when it is
+     * not blank), each with its available quantity less the sells placed here, its market value
+     * and floating profit at the latest price. 1204: one row of trade/credit_assets.txt worked
+     * out with those holdings: collateral value and profit summed, total assets the cash plus the
+     * collateral, total debt the financing plus the lending debt, the maintenance ratio (percent)
+     * total assets over total debt. Both refuse an account without a credit account.
+     */
+    private byte[] creditHoldings(short id, byte[] body) throws IOException {
+        String session = text(body, 0, 20);
+        String account = text(body, 20, 32);
+        if (session.isEmpty() || !session.equals(sessions.get(account))) {
+            return status(-1, "登录已超时，请重新登录");
+        }
+        if (creditAccountsOf(account).isEmpty()) {
+            return status(-1, "该账户未开通融资融券");
+        }
+        String code = id == CREDIT_HOLDINGS ? text(body, 98, 32) : "";
+        ByteArrayOutputStream rowsOut = new ByteArrayOutputStream();
+        int count = 0;
+        BigDecimal value = BigDecimal.ZERO;
+        BigDecimal profit = BigDecimal.ZERO;
+        List<JsonObject> placed = orders.get(account);
+        for (JsonObject row : rows("trade/credit_positions.txt")) {
+            String zqdm = str(row, "zqdm");
+            if (!account.equals(str(row, "User_id")) || (!code.isEmpty() && !code.equals(zqdm))) {
+                continue;
+            }
+            BigDecimal quantity = decimal(str(row, "zqsl"));
+            BigDecimal available = decimal(str(row, "kysl"));
+            if (placed != null) {
+                for (JsonObject o : placed) {
+                    if ("S".equals(str(o, "mmlb")) && zqdm.equals(str(o, "zqdm"))) {
+                        available = available.subtract(new BigDecimal(str(o, "wtsl")));
+                    }
+                }
+            }
+            BigDecimal rowValue = quantity.multiply(decimal(str(row, "zxjg"))).setScale(2, RoundingMode.HALF_UP);
+            BigDecimal rowProfit = decimal(str(row, "zxjg")).subtract(decimal(str(row, "cbjg"))).multiply(quantity)
+                    .setScale(2, RoundingMode.HALF_UP);
+            value = value.add(rowValue);
+            profit = profit.add(rowProfit);
+            count++;
+            rowsOut.write(field(32, zqdm));
+            rowsOut.write(field(32, str(row, "zqmc")));
+            rowsOut.write(field(32, quantity.toPlainString()));
+            rowsOut.write(field(32, available.max(BigDecimal.ZERO).toPlainString()));
+            rowsOut.write(field(32, str(row, "cbjg")));
+            rowsOut.write(field(32, str(row, "zxjg")));
+            rowsOut.write(field(32, rowValue.toPlainString()));
+            rowsOut.write(field(32, rowProfit.toPlainString()));
+            rowsOut.write(field(4, str(row, "market")));
+        }
+        ByteArrayOutputStream a = new ByteArrayOutputStream();
+        a.write(status(0, ""));
+        if (id == CREDIT_HOLDINGS) {
+            writeInt(a, count);
+            a.write(rowsOut.toByteArray());
+            return a.toByteArray();
+        }
+        JsonObject assets = null;
+        for (JsonObject row : rows("trade/credit_assets.txt")) {
+            if (account.equals(str(row, "User_id"))) {
+                assets = row;
+            }
+        }
+        if (assets == null) {
+            writeInt(a, 0);
+            return a.toByteArray();
+        }
+        BigDecimal cash = decimal(str(assets, "zjye"));
+        BigDecimal total = cash.add(value);
+        BigDecimal debt = decimal(str(assets, "rzfzhj")).add(decimal(str(assets, "rqfzhj")));
+        writeInt(a, 1);
+        a.write(field(32, total.setScale(2, RoundingMode.HALF_UP).toPlainString()));
+        a.write(field(32, value.toPlainString()));
+        a.write(field(32, profit.toPlainString()));
+        a.write(field(32, debt.signum() > 0
+                ? total.multiply(new BigDecimal(100)).divide(debt, 4, RoundingMode.HALF_UP).toPlainString() : ""));
+        a.write(field(32, debt.setScale(2, RoundingMode.HALF_UP).toPlainString()));
+        a.write(field(32, str(assets, "rzfzhj")));
+        a.write(field(32, str(assets, "rqfzhj")));
+        a.write(field(32, str(assets, "zkyed")));
+        a.write(field(32, str(assets, "bzjkys")));
+        a.write(field(32, cash.setScale(2, RoundingMode.HALF_UP).toPlainString()));
+        a.write(field(32, str(assets, "kqzj")));
         return a.toByteArray();
     }
 

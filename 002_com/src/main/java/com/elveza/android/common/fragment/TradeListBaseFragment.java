@@ -179,6 +179,8 @@ public abstract class TradeListBaseFragment<T> extends TradeBaseFragment {
                 return new com.elveza.service.trade.response.entrust.TradeBillResponse(response);
             case 1217:
                 return new com.elveza.service.trade.response.credit.CreditBillResponse(response);
+            case 1205:
+                return new com.elveza.service.trade.response.credit.CreditHoldingsResponse(response);
             case 5000:
                 return new com.elveza.service.trade.response.ggt.GGTDailyEntrustResponse(response);
             case 5001:

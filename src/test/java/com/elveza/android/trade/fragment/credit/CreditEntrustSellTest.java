@@ -33,9 +33,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.concurrent.Callable;
 
 /**
- * The older credit sell pages (卖券还款, 融券卖出), which no file opens: hosted by intent-free
- * fragment transactions, they place their sells (201) on the trade socket stand-in and list the
- * credit account's stock debts (2113).
+ * The older credit pages (卖券还款, 融券卖出, 我的持仓), which no file opens, hosted in a plain
+ * activity: against the trade socket stand-in they place their sells (201), list the credit
+ * account's stock debts (2113), and its holdings (1205) and assets (1204).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -121,6 +121,48 @@ public class CreditEntrustSellTest {
         ListView list = (ListView) page.getView().findViewById(R.id.trade_list_view);
         assertTrue(hasText(list.getAdapter().getView(0, null, list), "浦发银行 600000  800"));
         assertTrue(hasText(list.getAdapter().getView(1, null, list), "平安银行 000001  200"));
+    }
+
+    @Test
+    public void myHoldListsTheCreditHoldingsAndAssets() throws Exception {
+        ordersBefore = TradeSocketStub.shared().ordersOf(ACCOUNT).size();
+        TradeStandInLogin.logIn(ACCOUNT, "135790");
+        CreditMyHoldFragment hold = new CreditMyHoldFragment();
+        Bundle args = new Bundle();
+        args.putBoolean("KEY_UI_SHOW_LIST_HEADER_DIVIDER", true);
+        hold.setArguments(args);
+        final Fragment page = show(hold);
+        TradeStandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return ((ListView) page.getView().findViewById(R.id.trade_list_view)).getAdapter().getCount() == 2
+                        && ((TextView) page.getView().findViewById(R.id.text_rzrq_all_asset)).length() > 0;
+            }
+        });
+        ListView list = (ListView) page.getView().findViewById(R.id.trade_list_view);
+        assertTrue(hasText(list.getAdapter().getView(0, null, list), "招商银行 600036  2000(2000)  70240.00  5240.00"));
+        assertTrue(hasText(list.getAdapter().getView(1, null, list), "万科A 000002  1500(1000)  13890.00  -810.00"));
+        assertEquals("109130.00", text(page, R.id.text_rzrq_all_asset));
+        assertEquals("39120.00", text(page, R.id.text_rzrq_all_debt));
+        assertEquals("278.96", text(page, R.id.text_rzrq_guarantee_rate));
+        assertEquals("70010.00", text(page, R.id.text_rzrq_true_asset));
+        assertEquals("109130.00", UserInfo.getInstance().getUser().getmAssets());
+    }
+
+    @Test
+    public void myHoldOfAnAccountWithoutCreditTellsSo() throws Exception {
+        ordersBefore = TradeSocketStub.shared().ordersOf(ACCOUNT).size();
+        TradeStandInLogin.logIn("540600067890", "246801");
+        final Fragment page = show(new CreditMyHoldFragment());
+        TradeStandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return page.getView().findViewById(R.id.trade_list_empty).getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals("该账户未开通融资融券", text(page, R.id.trade_list_empty));
+    }
+
+    private static String text(Fragment page, int id) {
+        return ((TextView) page.getView().findViewById(id)).getText().toString();
     }
 
     private static boolean hasText(View view, String text) {

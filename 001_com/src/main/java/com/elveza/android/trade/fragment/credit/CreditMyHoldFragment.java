@@ -7,11 +7,12 @@ import android.widget.TextView;
 
 import com.elveza.android.trade.R;
 import com.elveza.android.trade.adapter.CreditProductAdapter;
-import com.elveza.android.trade.network.NetworkRequest;
-import com.elveza.android.trade.network.NetworkResponse;
-import com.elveza.android.trade.protocol.RequestPacket;
-import com.elveza.android.trade.protocol.TradeResponse;
-import com.elveza.android.trade.util.NumberFormatter;
+import com.elveza.android.common.fragment.TradeListBaseFragment;
+import com.elveza.android.trade.binary.BinaryWriter;
+import com.elveza.android.trade.binary.HttpResponseParser;
+import com.elveza.android.trade.network.TradeRequest;
+import com.elveza.android.trade.network.TradeResponse;
+import com.elveza.android.trade.util.DecimalCalc;
 import com.elveza.service.trade.bean.credit.CreditAssets;
 import com.elveza.service.trade.bean.credit.CreditProduct;
 import com.elveza.service.trade.common.TradeRule;
@@ -25,7 +26,7 @@ import java.util.ArrayList;
 /**
  * 融资融券
  */
-public class CreditMyHoldFragment extends CreditBaseBottomFragment<CreditProduct> {
+public class CreditMyHoldFragment extends TradeListBaseFragment<CreditProduct> {
 
     @Override
     protected int getLayoutId() {
@@ -36,16 +37,16 @@ public class CreditMyHoldFragment extends CreditBaseBottomFragment<CreditProduct
     protected void initAdapter() {
         ArrayList<CreditProduct> datas = new ArrayList<>();
         // The adapter starts on an empty list and is filled once the holdings response arrives.
-        adapter = new CreditProductAdapter(getActivity(), datas);
+        mAdapter = new CreditProductAdapter(getActivity(), datas);
     }
 
     @Override
-    protected void loadData() {
+    protected void sendQuery() {
         queryMyHolding();
     }
 
     @Override
-    protected int getRequestId() {
+    protected int getFunctionId() {
         // Responses with message id 1204 are handled in completed() below.
         return 1205;
     }
@@ -54,25 +55,25 @@ public class CreditMyHoldFragment extends CreditBaseBottomFragment<CreditProduct
         String stockHolder ="";
         String marketTypeValue = "";
         String stockCode = "";
-        RequestPacket requestPacket = new QueryHoldingsRequest(stockHolder, marketTypeValue, stockCode).build();
-        NetworkRequest queryMyHoldRequest = new NetworkRequest(requestPacket, 0, null, false);
+        BinaryWriter requestPacket = new QueryHoldingsRequest(stockHolder, marketTypeValue, stockCode).build();
+        TradeRequest queryMyHoldRequest = new TradeRequest(requestPacket, 0, null, false);
         sendRequest(queryMyHoldRequest);
 
         Log.d("updateMyHold", "已发送");
     }
 
     private void queryCreditAssets() {
-        RequestPacket requestPacket = new QueryAssetsRequest(TradeRule.BZ.RMB.name()).build();
-        NetworkRequest request = new NetworkRequest(requestPacket, 0, null, false);
+        BinaryWriter requestPacket = new QueryAssetsRequest(TradeRule.BZ.RMB.name()).build();
+        TradeRequest request = new TradeRequest(requestPacket, 0, null, false);
         sendRequest(request);
     }
 
     @Override
-    protected void completed(TradeResponse tradeResponse) {
+    protected void completed(HttpResponseParser tradeResponse) {
         // The base class runs first. This override then acts only on message id 1204, and every
         // other id is left to super.
         super.completed(tradeResponse);
-        NetworkResponse nr = (NetworkResponse) tradeResponse;
+        TradeResponse nr = (TradeResponse) tradeResponse;
         if (nr.getHeader()
                 .getmMsgId() == 1204)
         {
@@ -83,7 +84,7 @@ public class CreditMyHoldFragment extends CreditBaseBottomFragment<CreditProduct
             if (parser.getStatus() == 0) {
                 // The views change inside runOnUiThread. The saved total below is written on the
                 // calling thread without waiting for this Runnable.
-                runOnUiThread(new Runnable() {
+                mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // The empty check is repeated here because the Runnable runs later, apart
@@ -105,7 +106,6 @@ public class CreditMyHoldFragment extends CreditBaseBottomFragment<CreditProduct
         }
     }
 
-    @Override
     protected String getListTitle() {
         return getString(R.string.query_list_bottom_my_holding);
     }
@@ -120,7 +120,7 @@ public class CreditMyHoldFragment extends CreditBaseBottomFragment<CreditProduct
         super.initViewLastChance();
         // The assets panel is shown, and its query sent, only if the layout has it and the
         // argument flag is true. Without both, no 1204 response is ever requested.
-        View view = rootView.findViewById(R.id.layout_credit_assets);
+        View view = mRootView.findViewById(R.id.layout_credit_assets);
         if (view != null) {
             Bundle bundle = getArguments();
             if (bundle != null && bundle.getBoolean("KEY_UI_SHOW_LIST_HEADER_DIVIDER")) {
@@ -136,36 +136,35 @@ public class CreditMyHoldFragment extends CreditBaseBottomFragment<CreditProduct
      */
     private void showAssets(CreditAssets assets) {
         // 总资产
-        ((TextView) rootView.findViewById(R.id.text_rzrq_all_asset)).setText(assets.zzc);
+        ((TextView) mRootView.findViewById(R.id.text_rzrq_all_asset)).setText(assets.zzc);
         // 总市值
-        ((TextView) rootView.findViewById(R.id.text_rzrq_all_sz)).setText(assets.dbzqsz);
+        ((TextView) mRootView.findViewById(R.id.text_rzrq_all_sz)).setText(assets.dbzqsz);
         // 盈亏
-        ((TextView) rootView.findViewById(R.id.text_rzrq_all_profit)).setText(assets.hlqy);
+        ((TextView) mRootView.findViewById(R.id.text_rzrq_all_profit)).setText(assets.hlqy);
         // 担保品维持率
-        ((TextView) rootView.findViewById(R.id.text_rzrq_guarantee_rate)).setText(NumberFormatter.format(
+        ((TextView) mRootView.findViewById(R.id.text_rzrq_guarantee_rate)).setText(DecimalCalc.roundHalfUp(
                 assets.wcdbbl,
                 2));
         // 总负债
-        ((TextView) rootView.findViewById(R.id.text_rzrq_all_debt)).setText(assets.zfz);
+        ((TextView) mRootView.findViewById(R.id.text_rzrq_all_debt)).setText(assets.zfz);
         // 信用净资产
-        ((TextView) rootView.findViewById(R.id.text_rzrq_true_asset)).setText(NumberFormatter.format(
+        ((TextView) mRootView.findViewById(R.id.text_rzrq_true_asset)).setText(DecimalCalc.roundHalfUp(
                 assets.getTrueAsset(),
                 2));
         // 融资总负债
-        ((TextView) rootView.findViewById(R.id.text_rzrq_rz_debt)).setText(assets.rzfzhj);
+        ((TextView) mRootView.findViewById(R.id.text_rzrq_rz_debt)).setText(assets.rzfzhj);
         // 融券总负债
-        ((TextView) rootView.findViewById(R.id.text_rzrq_rq_debt)).setText(assets.rqfzhj);
+        ((TextView) mRootView.findViewById(R.id.text_rzrq_rq_debt)).setText(assets.rqfzhj);
         // 授信额度
-        ((TextView) rootView.findViewById(R.id.text_rzrq_quota)).setText(assets.zkyed);
+        ((TextView) mRootView.findViewById(R.id.text_rzrq_quota)).setText(assets.zkyed);
         // 保证金可用
-        ((TextView) rootView.findViewById(R.id.text_rzrq_usable_bond)).setText(assets.bzjkys);
+        ((TextView) mRootView.findViewById(R.id.text_rzrq_usable_bond)).setText(assets.bzjkys);
         // 可用资金
-        ((TextView) rootView.findViewById(R.id.text_rzrq_usable_asset)).setText(assets.zjkys);
+        ((TextView) mRootView.findViewById(R.id.text_rzrq_usable_asset)).setText(assets.zjkys);
         // 可取资金
-        ((TextView) rootView.findViewById(R.id.text_rzrq_withdraw_asset)).setText(assets.kqzj);
+        ((TextView) mRootView.findViewById(R.id.text_rzrq_withdraw_asset)).setText(assets.kqzj);
     }
 
-    @Override
     protected String getTitle() {
         return getString(R.string.my_holdings_title);
     }
