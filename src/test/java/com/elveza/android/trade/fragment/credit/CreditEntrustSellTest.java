@@ -85,6 +85,17 @@ public class CreditEntrustSellTest {
         Fragment page = show(new CreditSellRepayFragment());
         assertEquals("卖出", ((TextView) page.getView().findViewById(R.id.credit_entrust_button)).getText().toString());
 
+        final View tabs = page.getView().findViewById(R.id.tab_bottom);
+        TradeStandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                View list = tabs.findViewById(R.id.trade_list_view);
+                return list != null && ((ListView) list).getAdapter() != null && ((ListView) list).getAdapter().getCount() == 2;
+            }
+        });
+        ListView holdings = (ListView) tabs.findViewById(R.id.trade_list_view);
+        assertTrue(hasText(holdings.getAdapter().getView(0, null, holdings), "招商银行 600036"));
+        assertTrue(hasText(tabs, "我的持仓"));
+
         fill(page, "000001", "平安银行", "11.40", "100");
         waitForDialog("委托已提交");
         assertEquals(ordersBefore + 1, TradeSocketStub.shared().ordersOf(ACCOUNT).size());

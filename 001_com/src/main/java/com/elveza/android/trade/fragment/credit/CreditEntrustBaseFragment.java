@@ -28,7 +28,7 @@ import java.util.List;
  * the amount, and the trade button. The button asks to confirm (getDialogTitle,
  * getPositiveButtonText); the confirmed order is the subclass's limit order (onConfirmClick), or
  * its quick sell (submitQuickSell) when no price is given. The answer of the order (201) is shown
- * in a dialog. Below the form, the tabs buildTabArguments names (none by default).
+ * in a dialog. Below the form, the tabs buildTabArguments names.
  */
 public abstract class CreditEntrustBaseFragment extends TradeBaseFragment {
     protected EditTextStockQueryNew stockInfo;
@@ -101,9 +101,19 @@ public abstract class CreditEntrustBaseFragment extends TradeBaseFragment {
         }
     }
 
-    /** The bottom tabs' titles and classes (BUNDLE_KEY_TAB_TITLE_LIST, BUNDLE_KEY_TAB_CLASS_LIST); null for none. */
+    /**
+     * The bottom tabs' titles and classes (BUNDLE_KEY_TAB_TITLE_LIST, BUNDLE_KEY_TAB_CLASS_LIST):
+     * by default one tab, the credit account's holdings (CreditMyHoldFragment).
+     */
     protected Bundle buildTabArguments() {
-        return null;
+        Bundle args = new Bundle();
+        ArrayList<String> titles = new ArrayList<>();
+        titles.add(mActivity.getResources().getString(R.string.my_holdings_title));
+        ArrayList<Class> classes = new ArrayList<>();
+        classes.add(CreditMyHoldFragment.class);
+        args.putSerializable("BUNDLE_KEY_TAB_TITLE_LIST", titles);
+        args.putSerializable("BUNDLE_KEY_TAB_CLASS_LIST", classes);
+        return args;
     }
 
     private void showConfirmDialog() {
