@@ -137,9 +137,9 @@ public class MinDetailAdapterHKLevel2 extends MinDetailAdapterLevel2
         {
             BuySellItem item = map.get(key);
             // Produces amount + "(" + padded count + ")".
-            amount.setText(appendBlank(item.getOrderCount() + "", item.getAmount()));
-            price.setText(item.getPrice());
-            price.setTextColor(item.getPriceColor());
+            amount.setText(appendBlank(item.getOrderCount() + "", item.getVolumeText()));
+            price.setText(item.getPriceText());
+            price.setTextColor(item.getColor());
         }
         else
         {

@@ -148,9 +148,9 @@ public class MinDetailAdapterLevel2 extends BaseAdapter
         if (map.containsKey(key))
         {
             BuySellItem item = map.get(key);
-            amount.setText(item.getAmount());
-            price.setText(item.getPrice());
-            price.setTextColor(item.getPriceColor());
+            amount.setText(item.getVolumeText());
+            price.setText(item.getPriceText());
+            price.setTextColor(item.getColor());
         }
         else
         {
