@@ -68,18 +68,18 @@ public class EntrustDetailDialogFragment extends DialogFragment implements
         // Text colour follows how the price compares with the previous close.
         priceView.setTextColor(BuyDealDrawHelper.getTrendColor(NumberFormatUtil.signOfLongDiff(price, prevClose)));
 
-        String volumeText = NumberFormatUtil.formatVolume(volume);
+        String volumeText = NumberFormatUtil.formatVolumeLong(volume);
         volumeView = (TextView) view.findViewById(R.id.bid_volume);
         volumeView.setText(volumeText);
 
         // Without a stock there is no chart, and onResume/onPause skip it as well.
         if (stock != null){
-            if (StockCodeUtil.isSH(stock.getStockNum())) {
+            if (StockCodeUtil.isShanghaiStock(stock.getStockNum())) {
                 // The chart type depends on the exchange; a stock that is neither SH nor SZ gets
                 // no chart, only the error log.
                 chartFragment = (AbsEntrustChartFragment) addChildFragment(R.id.intrust_chart_fragment, SHEntrustChartFragment.class, "SHEntrustChartFragment");
 
-            } else if (StockCodeUtil.isSZ(stock.getStockNum())) {
+            } else if (StockCodeUtil.isShenzhenStock(stock.getStockNum())) {
                 chartFragment = (AbsEntrustChartFragment) addChildFragment(R.id.intrust_chart_fragment, SZEntrustChartFragment.class, "SZEntrustChartFragment");
             }
 
@@ -157,8 +157,8 @@ public class EntrustDetailDialogFragment extends DialogFragment implements
     public void updateQuote(long volume, long price){
         // For SH a zero volume leaves the shown volume unchanged; other markets display any value,
         // zero included.
-        if(volumeView != null && (!StockCodeUtil.isSH(stock.getStockNum()) || volume != 0)){
-            volumeView.setText(NumberFormatUtil.formatVolume(volume));
+        if(volumeView != null && (!StockCodeUtil.isShanghaiStock(stock.getStockNum()) || volume != 0)){
+            volumeView.setText(NumberFormatUtil.formatVolumeLong(volume));
         }
         if(priceView != null){
             String priceText = NumberFormatUtil.formatLongOrDash(price, precision);

@@ -903,6 +903,15 @@ public class BuyDealDrawHelper {
         }
     }
 
+    /**
+     * Colour of a trend code as NumberFormatUtil.signOfLongDiff gives it: 1 (up) the up colour, 2
+     * (down) the down colour, else the flat colour, the same three getPriceColor maps to.
+     */
+    public static int getTrendColor(int trend) {
+        return trend == 1 ? ColorUtil.getColor(R.color.em_skin_color_20) : trend == 2 ?
+                ColorUtil.getColor(R.color.em_skin_color_19) : ColorUtil.getColor(R.color.em_skin_color_12);
+    }
+
     public static int getPriceColor(int color) {
         return color == Color.RED ? ColorUtil.getColor(R.color.em_skin_color_20) : color == -16724992 || color == Color.GREEN ?
                 ColorUtil.getColor(R.color.em_skin_color_19) : ColorUtil.getColor(R.color.em_skin_color_12);
