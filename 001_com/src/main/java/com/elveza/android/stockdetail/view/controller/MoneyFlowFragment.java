@@ -11,31 +11,18 @@ import android.widget.TextView;
 
 import com.elveza.android.activity.settingactivity.SystemSettingActivity;
 import com.elveza.android.base.StockItemBaseFragment;
-import com.elveza.android.moneyflow.MoneyFlowManager;
-import com.elveza.android.network.http.BaseRequest;
-import com.elveza.android.network.http.Request2;
-import com.elveza.android.network.http.PacketResponse;
-import com.elveza.android.network.http.NetworkManager;
-import com.elveza.android.network.http.ResponseHandler;
+import com.elveza.android.moneyflow.MoneyFlowViewManager;
 import com.elveza.android.stock.R;
 import com.elveza.android.util.NetworkUtil2;
 import com.elveza.stock.bean.Stock;
 
-import java.util.HashMap;
-import java.util.Hashtable;
-import java.util.List;
-
 public class MoneyFlowFragment extends StockItemBaseFragment {
     private static final String TAG = "MoneyFlowFragment";
-    /** 专门纪录所有请求回应的地方 */
-    private Hashtable<String, Request2> autoHash = new Hashtable<String, Request2>();
-    /** 返回纪录所有action的响应 */
-    private NetworkManager resps = new NetworkManager();
     private View mView;
     View mMoneyView;
     LinearLayout root;
     View loadingView;
-    MoneyFlowManager mMoneyFlow;
+    MoneyFlowViewManager mMoneyFlow;
     Stock stock;
 
     @Override
@@ -79,7 +66,7 @@ public class MoneyFlowFragment extends StockItemBaseFragment {
             mHandler.sendEmptyMessage(0);
             //初始化控制管理类
             if (mMoneyFlow == null) {
-                mMoneyFlow = new MoneyFlowManager(getActivity(), mHandler, getLayoutInflater(null));
+                mMoneyFlow = new MoneyFlowViewManager(getActivity(), mHandler, getLayoutInflater(null));
             }
 
             //绑定stock
@@ -90,46 +77,13 @@ public class MoneyFlowFragment extends StockItemBaseFragment {
         }
     }
 
-    @Override
-    public boolean acceptResponse(Request2 request) {
-        boolean result = false;
-        if (request != null) {
-            if (stock.isToWindowsServer()) {
-                if (request.equals(autoHash.get("1")) || request.equals(autoHash.get("2"))
-                    || request.equals(autoHash.get("3")))
-                    result = true;
-            } else {
-                if (request.equals(autoHash.get("2")) || request.equals(autoHash.get("3")))
-                    result = true;
-            }
-        }
-        return result;
-    }
-
     /**
      * 发送请求
      */
     public void send() {
         if (mMoneyFlow != null) {
-            List<BaseRequest> reqList = mMoneyFlow.getRequests();
-
-            HashMap<String, Request2> map = resps.sendRequests(reqList.toArray(new BaseRequest[0]), responseListener);
-            autoHash.clear();
-            autoHash.putAll(map);
-
-        }
-    }
-
-    @Override
-    public void completed(ResponseHandler nr) {
-        try {
-            //协议数据前处理
-            PacketResponse response = resps.parseResponse(nr);
-            //处理并显示数据
-            mMoneyFlow.handleResponse(response);
-
-        } catch (Exception e) {
-            mHandler.sendEmptyMessage(1);
+            // The manager's job shows its view through mHandler's message 1 when the reply is in.
+            mMoneyFlow.newJob("MoneyFlowFragment").withOwner(this).build().bind().start();
         }
     }
 
@@ -141,7 +95,7 @@ public class MoneyFlowFragment extends StockItemBaseFragment {
             mHandler.sendEmptyMessage(0);
 
             if (mMoneyFlow == null) {
-                mMoneyFlow = new MoneyFlowManager(getActivity(), mHandler, getLayoutInflater(null));
+                mMoneyFlow = new MoneyFlowViewManager(getActivity(), mHandler, getLayoutInflater(null));
             }
 
             mMoneyFlow.setStock(this.stock);
@@ -180,7 +134,7 @@ public class MoneyFlowFragment extends StockItemBaseFragment {
                     if (stock == null) return;
 
                     loadingView.setVisibility(View.GONE);
-                    mMoneyView = mMoneyFlow.getMoneyFlowView();
+                    mMoneyView = mMoneyFlow.getContentView();
 
                     root.removeAllViews();
                     root.addView(mMoneyView, new LinearLayout.LayoutParams(-1, -1));
@@ -214,7 +168,7 @@ public class MoneyFlowFragment extends StockItemBaseFragment {
                     if (isActive()) {
                         //每轮计数结束前重新读取刷新间隔设置
                         if (iFlashIndex == 99) {
-                            autoRefreshCount = SystemSettingActivity.getAutoRefreshCount();
+                            autoRefreshCount = SystemSettingActivity.getHqRefreshSetting();
                         }
                         AutoRepaint();
                     }
@@ -251,7 +205,7 @@ public class MoneyFlowFragment extends StockItemBaseFragment {
         }
     }
 
-    public MoneyFlowManager getMoneyFlow() {
+    public MoneyFlowViewManager getMoneyFlow() {
         return mMoneyFlow;
     }
 
