@@ -145,7 +145,7 @@ public abstract class AbsMinFiveView extends MinReskinView {
 	public void paintScale(Canvas canvas) {
 		if (viewData.isSupportMinuteFive()) {
 			//y1刻度
-			paintY1(canvas, format45Price(viewData.max1), format45Price(viewData.min1));
+			paintY1(canvas, format45Price((int) viewData.max1), format45Price((int) viewData.min1));
 		}
 	}
 
@@ -335,7 +335,7 @@ public abstract class AbsMinFiveView extends MinReskinView {
 		mPaint.setAntiAlias(false);
 	}
 
-	private boolean needPaintAvgLine(int tag) {
+	private boolean needPaintAvgLine(long tag) {
 		// With checkAmountWhenDrawMinLine set, points whose column 3 is 0 are skipped, and the
 		// line then joins across them; isGcOrR hides the line completely.
 		if (viewData.checkAmountWhenDrawMinLine && tag == 0) {
@@ -517,7 +517,7 @@ public abstract class AbsMinFiveView extends MinReskinView {
 		paint();
 	}
 
-	private final float getY1(int a, int b) {
+	private final float getY1(long a, long b) {
 		// Maps a over the range b onto 0..2 * mHeight2, with the maximum at the top: mHeight2 100,
 		// a 25, b 100 give 150. A zero b gives an infinite or NaN y.
 		return mHeight2 * 1f * 2 * (1 - (a * 1f) / (b * 1f));
@@ -526,12 +526,12 @@ public abstract class AbsMinFiveView extends MinReskinView {
 	/***
 	 * 持仓量线的Y坐标
 	 */
-	protected abstract float getChicangY(int a, int b);
+	protected abstract float getChicangY(long a, long b);
 
 	/***
 	 * 成交量/持仓量区域的Y坐标
 	 */
-	protected abstract float getY2(int a, int b);
+	protected abstract float getY2(long a, long b);
 
 	/***
 	 * 绘制成交量区域的刻度值

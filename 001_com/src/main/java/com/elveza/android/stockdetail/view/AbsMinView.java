@@ -147,7 +147,7 @@ public abstract class AbsMinView extends MinReskinView {
             paint.setStyle(Style.FILL);
         }
     }
-    protected abstract float getY1(int cur, int max);
+    protected abstract float getY1(long cur, long max);
     /**
      * 重新设置上下箭头图片大小
      *

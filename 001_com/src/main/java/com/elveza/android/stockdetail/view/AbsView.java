@@ -98,7 +98,7 @@ public abstract class AbsView extends View {
         int titleHeight = (int) context.getResources().getDimensionPixelSize(R.dimen.titlebar_height);
         int indexHeight = context.getResources().getDimensionPixelSize(
                 R.dimen.stock_activity_index_height) * 2;
-        int quotationHeight = QuotationBoardView.getRealHeight();
+        int quotationHeight = QuotationBoardViewDrawer.getRealHeight();
         int paddingHeight = context.getResources().getDimensionPixelSize(R.dimen.stock_detail_bar_pad_top) * 4;
         int indexItemHeight = StockItem.getIndexItemHeight(context.getResources());
         int klineInfoHeight = StockItem.getKLineInfoHeight(context.getResources());

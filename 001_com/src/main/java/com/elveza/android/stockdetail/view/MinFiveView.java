@@ -83,7 +83,7 @@ public class MinFiveView extends AbsMinFiveView
 
 
 	@Override
-	protected float getY2(int y,int max) {
+	protected float getY2(long y, long max) {
 		// This maps y in [0, max] into the third band. y = 0 gives mHeight2*3 (the band bottom)
 		// and y = max gives mHeight2*2.
 		float yReult = mHeight2 * (3f-y*1.0f/max);
@@ -99,7 +99,7 @@ public class MinFiveView extends AbsMinFiveView
 	}
 
 	@Override
-	protected float getChicangY(int y, int max) {
+	protected float getChicangY(long y, long max) {
 		// This is the same mapping as getY2 but without the one-pixel lift.
 		float yReult = mHeight2 * (3f-y*1.0f/max);
 		float temp = mHeight2 * 3f-yReult;

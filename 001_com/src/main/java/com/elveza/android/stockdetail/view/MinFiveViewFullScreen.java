@@ -102,7 +102,7 @@ public class MinFiveViewFullScreen extends AbsMinFiveView
 
 
 	@Override
-	protected float getY2(int y,int max) {
+	protected float getY2(long y, long max) {
 		// y = 0 maps to height-mHeight3 (the lower box bottom), and y = max maps to one mHeight2
 		// above it.
 		float yScreen = height - mHeight2 * (y*1.0f/max)-mHeight3;
@@ -119,7 +119,7 @@ public class MinFiveViewFullScreen extends AbsMinFiveView
 	}
 
 	@Override
-	protected float getChicangY(int y, int max) {
+	protected float getChicangY(long y, long max) {
 		float yReult = height - mHeight2 * (1f*y/max)-mHeight3;
 		return yReult;
 	}

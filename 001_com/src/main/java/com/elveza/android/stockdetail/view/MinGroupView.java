@@ -12,7 +12,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.elveza.android.berlin.ScreenSize;
 import com.elveza.android.stock.R;
-import com.elveza.android.ui.StockItem;
+import com.elveza.android.util.StatusBarUtil;
 import com.elveza.android.util.LogUtils.Logger4;
 import com.elveza.android.util.LogUtils.LoggerFactory;
 
@@ -132,10 +132,10 @@ public class MinGroupView extends RelativeLayout{
 		}
 
 		int titleBarHeight = context.getResources().getDimensionPixelSize(R.dimen.titlebar_height);
-		int quotationBoardHeight = QuotationBoardView.getRealHeight();
+		int quotationBoardHeight = QuotationBoardViewDrawer.getRealHeight();
 		int indexBoardHeight = (int) context.getResources().getDimension(R.dimen.stock_activity_index_height);
 		int bottomIndicatorHeight = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 23, context.getResources().getDisplayMetrics());
-		int statusHei = StockItem.getStatusBarHeight(context.getResources());
+		int statusHei = StatusBarUtil.getStatusBarHeight();
 		// The long side minus the title bar, quotation board, two index boards, a 23dp indicator
 		// and the status bar. For example, 1920-144-300-69-75-240 = 1092.
 		MIN_HEIGHT_LVL2 = ScreenSize.maxSide - quotationBoardHeight - bottomIndicatorHeight - statusHei - indexBoardHeight*2 - titleBarHeight;

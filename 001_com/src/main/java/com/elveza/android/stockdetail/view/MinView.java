@@ -230,7 +230,7 @@ public class MinView extends AbsMinView {
 	public void paintScale(Canvas mCanvas) {
 		if (viewData.data != null
 				|| viewData.getCenterPrice() >= 0)
-			paintY1(mCanvas, format45Price(viewData.max1), format45Price(viewData.min1));
+			paintY1(mCanvas, format45Price((int) viewData.max1), format45Price((int) viewData.min1));
 
 	}
 
@@ -443,7 +443,7 @@ public class MinView extends AbsMinView {
 		}
 
 		// 是否绘制该点的均价线
-		private boolean needPaintAvgLine(int data) {
+		private boolean needPaintAvgLine(long data) {
 			// With checkAmountWhenDrawMinLine set, minutes with zero amount add no point; isGcOrR
 			// suppresses the average line entirely.
 			if (viewData.checkAmountWhenDrawMinLine && data == 0) {
@@ -468,7 +468,7 @@ public class MinView extends AbsMinView {
 			paint = new Paint();
 			paint.setAntiAlias(true);
 			paint.setStrokeWidth((float) 2.0);
-			int amount;
+			long amount;
 			float priceY = (int) getY1(
 					(viewData.data[0][2] - viewData.min1), (viewData.max1 - viewData.min1));
 			// priceX starting at 1 means no point has been kept yet; the first accepted point only
@@ -882,13 +882,13 @@ public class MinView extends AbsMinView {
 		 * value 相对最小值的偏移，max 数值范围
 		 */
 		@Override
-		protected final float getY1(int value, int max) {
+		protected final float getY1(long value, long max) {
 			// value 0 maps to 2·mHeight2, the bottom of the price area, and value == max maps to
 			// 0. Example: mHeight2 90, value 25, max 100 gives 135.
 			return (mHeight2 * 2 *  1f * (1 - value * 1f / max * 1f));
 		}
 
-		protected final float getY2(int value, int max) {
+		protected final float getY2(long value, long max) {
 
 			// A zero range puts every point at the bottom of the volume band. Otherwise value ==
 			// max maps to 2·mHeight2.

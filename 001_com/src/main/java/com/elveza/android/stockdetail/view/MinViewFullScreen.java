@@ -16,7 +16,7 @@ import com.elveza.android.berlin.ScreenSize;
 import com.elveza.android.stock.R;
 import com.elveza.android.util.LogUtils.LogUtil;
 import com.elveza.android.util.LogUtils.LoggerFactory;
-import com.elveza.android.util.LogUtils.Logger;
+import com.elveza.android.util.LogUtils.Logger4;
 
 /**
  * Landscape minute chart rendered into an off-screen bitmap. The left pane holds, from the top,
@@ -32,7 +32,7 @@ public class MinViewFullScreen extends AbsMinView {
     private int buySellFontHeight = 0;
     private int buySellBottomHeight = 0;
 
-    protected Logger log4j = LoggerFactory.getLogger("MinViewFullScreen");
+    protected Logger4 log4j = LoggerFactory.getLogger("MinViewFullScreen");
 
     private float mHeight1;// 价格区的高度
     /**
@@ -82,7 +82,7 @@ public class MinViewFullScreen extends AbsMinView {
      * and value == range at y = 0. With mHeight2 100, value 25 of range 100 gives 150.
      */
     @Override
-    protected final float getY1(int value, int range) {
+    protected final float getY1(long value, long range) {
         return 2.0F * mHeight2 * 1.0F * (1.0F - value * 1.0F / range * 1.0F);
     }
 
@@ -91,7 +91,7 @@ public class MinViewFullScreen extends AbsMinView {
      * mHeight3. A zero range puts the point on that bottom line. Otherwise value == range reaches
      * mHeight2 above it. The result is truncated to int.
      */
-    private final float getY2(int value, int range) {
+    private final float getY2(long value, long range) {
         return range == 0 ? mHeight1 + mHeight3 + mHeight2
                 : (int) (mHeight1 + mHeight3 + mHeight2 - value * (mHeight2 * 1.0F / range));
     }
@@ -280,7 +280,7 @@ public class MinViewFullScreen extends AbsMinView {
         // format45Price drops the extra digit of max1/min1 with rounding, so the values can be
         // compared with the centre price.
         if (viewData.data != null || viewData.getOpenPrice() >= 0) {
-            paintY1(canvas, format45Price(viewData.max1), format45Price(viewData.min1));
+            paintY1(canvas, format45Price((int) viewData.max1), format45Price((int) viewData.min1));
         }
     }
 
@@ -484,7 +484,7 @@ public class MinViewFullScreen extends AbsMinView {
     /*
      * 判断分时均线是否要显示
      */
-    private boolean needPaintAvgLine(int needAmountToDraw) {
+    private boolean needPaintAvgLine(long needAmountToDraw) {
         // Column 3 of a data row is the minute volume. With checkAmountWhenDrawMinLine set, a
         // zero-volume minute gets no average point.
         if (viewData.checkAmountWhenDrawMinLine && needAmountToDraw == 0) {

@@ -12,10 +12,10 @@ import android.util.AttributeSet;
 import com.elveza.android.stock.R;
 import com.elveza.android.util.log.LogUtil;
 import com.elveza.android.util.LoggerFactory;
-import com.elveza.android.util.log.Logger;
+import com.elveza.android.util.Logger4;
 
 public class MinViewHKLevel2 extends AbsMinView {
-	protected Logger log4j = LoggerFactory.getLogger("MinViewHKLevel2");
+	protected Logger4 log4j = LoggerFactory.getLogger("MinViewHKLevel2");
 
 	private Paint paint = new Paint();
 	
@@ -426,7 +426,7 @@ public class MinViewHKLevel2 extends AbsMinView {
 		if (viewData.data == null && viewData.getCenterPrice() < 0) {
 			return;
 		}
-    	paintY1(canvas, format45Price(viewData.max1), format45Price(viewData.min1));
+    	paintY1(canvas, format45Price((int) viewData.max1), format45Price((int) viewData.min1));
 	}
 	
 	
@@ -581,7 +581,7 @@ public class MinViewHKLevel2 extends AbsMinView {
         mCanvas.drawText(text, x, y, paint);
 	}
     
-    private boolean needPaintAvgLine(int value) {
+    private boolean needPaintAvgLine(long value) {
 		// A zero in column 3 skips the point only when checkAmountWhenDrawMinLine is set, while
 		// isGcOrR hides the whole average line.
 		if (viewData.checkAmountWhenDrawMinLine && value == 0) {
@@ -608,14 +608,14 @@ public class MinViewHKLevel2 extends AbsMinView {
     }
     
     @Override
-	protected float getY1(int height, int divead) {
+	protected float getY1(long height, long divead) {
 		   // Maps a value offset within its range onto the price area, which spans 0 to
 		   // 2*mHeight2, with larger values drawn higher. With mHeight2 of 100, an offset of 25 in
 		   // a range of 100 gives 2*100*0.75 = 150.
 		   return 2*mHeight2*1 * ((float)1 - ((float) height * 1 / (float)divead )*1);
 	}
 	
-	   protected  final float getY2(int height, int divead) {
+	   protected  final float getY2(long height, long divead) {
        	if (divead == 0) {
 				return 3 * 1 * mHeight2; // 底部位置
 		}

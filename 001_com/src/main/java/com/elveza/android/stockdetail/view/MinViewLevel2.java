@@ -14,7 +14,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.elveza.android.stock.R;
 import com.elveza.android.util.log.LogUtil;
-import com.elveza.android.util.log.Logger;
+import com.elveza.android.util.Logger4;
 import com.elveza.android.util.LoggerFactory;
 
 /**
@@ -30,7 +30,7 @@ public class MinViewLevel2 extends AbsMinView {
 	// 文字行高度
 	public static float mHeight3;
 
-	protected Logger log4j = LoggerFactory.getLogger("MinViewLevel2");
+	protected Logger4 log4j = LoggerFactory.getLogger("MinViewLevel2");
 
 	// 画笔
 	private Paint paint = new Paint();
@@ -233,7 +233,7 @@ public class MinViewLevel2 extends AbsMinView {
 
 			float diffStartPos = (int)sellStartPos
 					+ (paint.measureText(sellStr) + chengjiao);
-			int diff = viewData.data[viewData.length - 1][5]
+			long diff = viewData.data[viewData.length - 1][5]
 					- viewData.data[viewData.length - 1][6];
 			String diffStr = "买卖差:" + PriceFormatter.formatVolume((long) diff);
 			paint.setColor(normal_text_color);
@@ -243,7 +243,7 @@ public class MinViewLevel2 extends AbsMinView {
 
 		if (viewData.getIndexTypeLevel2() == 2) {
 			float diffStartPos = buySellPosX;
-			int diff = viewData.data[viewData.length - 1][5]
+			long diff = viewData.data[viewData.length - 1][5]
 					- viewData.data[viewData.length - 1][6];
 			String diffStr = "买卖差:" + PriceFormatter.formatVolume((long) diff);
 			paint.setColor(normal_text_color);
@@ -430,7 +430,7 @@ public class MinViewLevel2 extends AbsMinView {
 		// Runs when either condition holds. The extremes are shrunk by format45Price before being
 		// compared with the center price.
 		if (viewData.data != null || viewData.getCenterPrice() >= 0) {
-			paintY1(canvas, format45Price(viewData.max1), format45Price(viewData.min1));
+			paintY1(canvas, format45Price((int) viewData.max1), format45Price((int) viewData.min1));
 		}
 	}
 
@@ -598,7 +598,7 @@ public class MinViewLevel2 extends AbsMinView {
 	}
 
 	/** 是否需要绘制分时均线 */
-	private boolean needPaintAvgLine(int isEnd) {
+	private boolean needPaintAvgLine(long isEnd) {
 		// Rows whose column 3 is 0 are skipped only when checkAmountWhenDrawMinLine is set.
 		// isGcOrR suppresses the line entirely.
 		if (viewData.checkAmountWhenDrawMinLine && isEnd == 0) {
@@ -823,7 +823,7 @@ public class MinViewLevel2 extends AbsMinView {
 	}
 
 	@Override
-	protected final float getY1(int y3, int h3) {
+	protected final float getY1(long y3, long h3) {
 		// Maps 0..h3 onto the price area, from 2*mHeight2 (value 0) up to 0 (value h3). With
 		// mHeight2 100, y3 50 and h3 200 the result is 200*(1-0.25) = 150.
 		float y0 = mHeight2 * 1f * 2 * (1.0f - y3 * 1f / h3 * 1f);
@@ -832,7 +832,7 @@ public class MinViewLevel2 extends AbsMinView {
 	}
 
 	/** 取买卖盘的y坐标点 */
-	protected final float getBuySellOrderPosY(int y3, int h3) {
+	protected final float getBuySellOrderPosY(long y3, long h3) {
 		// Measured up from the view's bottom edge. Value 0 sits on the top of the time row, and
 		// value h3 sits mHeight2 higher, at the top of the lower band.
 		float y0 = mHeight3 + (y3) * 1f / h3 * 1f * mHeight2;
@@ -840,7 +840,7 @@ public class MinViewLevel2 extends AbsMinView {
 		return y0;
 	}
 
-	protected final float getY2(int y3, int h3) {
+	protected final float getY2(long y3, long h3) {
 		float y0 = height - mHeight3;
 		// An empty range puts the point on the lower band's baseline instead of dividing by zero.
 		if (h3 == 0) {
