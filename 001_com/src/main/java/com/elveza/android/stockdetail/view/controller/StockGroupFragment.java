@@ -1091,7 +1091,7 @@ public class StockGroupFragment
     }
     this.isRun = true;
     this.iFlashIndex = 0;
-    new Thread(new StockGroupFragment$AutoRepaintThread(this)).start();
+    new Thread(new AutoRepaintThread(this)).start();
   }
   
   /**
@@ -1736,6 +1736,38 @@ public class StockGroupFragment
       ((KLineFragment)localStockDetailFragment).setCycleType(this.kLineSubIndex);
       localStockDetailFragment.switchStock(this.mStock, false);
       return localStockDetailFragment;
+    }
+  }
+
+  /**
+   * Loops until the fragment's isRun is cleared, ticking AutoRepaint and then sleeping refreshRate
+   * ms.
+   */
+  static class AutoRepaintThread
+    implements Runnable
+  {
+    final StockGroupFragment fragment;
+
+    AutoRepaintThread(StockGroupFragment paramStockGroupFragment)
+    {
+      this.fragment = paramStockGroupFragment;
+    }
+
+    @Override
+    public void run()
+    {
+      while (this.fragment.isRun)
+      {
+        this.fragment.AutoRepaint();
+        try
+        {
+          Thread.sleep(this.fragment.refreshRate);
+        }
+        catch (InterruptedException localInterruptedException)
+        {
+          Thread.currentThread().interrupt();
+        }
+      }
     }
   }
 }
