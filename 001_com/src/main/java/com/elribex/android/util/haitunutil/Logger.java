@@ -88,4 +88,12 @@ public class Logger {
     public static void exception(String msg, Throwable throwable) {
         Log.e(TAG, line(msg), throwable);
     }
+
+    public static void logException(String tag, Throwable throwable) {
+        Log.e(TAG, line(tag), throwable);
+    }
+
+    public static void logException(Throwable throwable) {
+        Log.e(TAG, line(String.valueOf(throwable)), throwable);
+    }
 }

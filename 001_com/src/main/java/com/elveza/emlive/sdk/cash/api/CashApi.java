@@ -1,7 +1,9 @@
 package com.elveza.emlive.sdk.cash.api;
 
-import b.b.o;
-import b.b.s;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
 
 import com.elveza.emlive.sdk.cash.model.BaseCashBody;
 import com.elveza.emlive.sdk.cash.model.ExchangeResponse;
@@ -11,13 +13,13 @@ import com.elveza.emlive.sdk.cash.model.GetExchangeListResp;
 
 public interface CashApi {
 
-    @o(a = "{endpoint}/api/MyAccount/GetMyCurrentCashOutInfo")
-    b.b_2<GetCurrentCashInfoResponse> getCurrentCashInfo(@s(a = "endpoint", b = true) String endpoint, @b.b.a_2 GetCurrentCashInfoBody getCurrentCashInfoBody);
+    @POST(value = "{endpoint}/api/MyAccount/GetMyCurrentCashOutInfo")
+    Call<GetCurrentCashInfoResponse> getCurrentCashInfo(@Path(value = "endpoint", encoded = true) String endpoint, @Body GetCurrentCashInfoBody getCurrentCashInfoBody);
 
-    @o(a = "{endpoint}/api/MyAccount/ExchangeDiamond")
-    b.b_2<ExchangeResponse> exchangeDiamond(@s(a = "endpoint", b = true) String endpoint, @b.b.a_2 BaseCashBody baseCashBody);
+    @POST(value = "{endpoint}/api/MyAccount/ExchangeDiamond")
+    Call<ExchangeResponse> exchangeDiamond(@Path(value = "endpoint", encoded = true) String endpoint, @Body BaseCashBody baseCashBody);
 
-    @o(a = "{endpoint}/api/MyAccount/GetExchangeList")
-    b.b_2<GetExchangeListResp> getExchangeList(@s(a = "endpoint", b = true) String endpoint, @b.b.a_2 BaseCashBody baseCashBody);
+    @POST(value = "{endpoint}/api/MyAccount/GetExchangeList")
+    Call<GetExchangeListResp> getExchangeList(@Path(value = "endpoint", encoded = true) String endpoint, @Body BaseCashBody baseCashBody);
 
 }

@@ -1,7 +1,8 @@
 package com.elveza.emlive.sdk.cash.facade;
 
-import b.d;
-import b.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.elveza.emlive.sdk.cash.CashEventBuilder;
 import com.elveza.emlive.sdk.cash.api.CashService;
@@ -15,55 +16,55 @@ public class CashFacadeImpl implements CashFacade {
     @Override
     public RequestHandle getCurrentCashInfo(String uid) {
         final RequestHandle requestHandle = new RequestHandle();
-        b.b_2<GetCurrentCashInfoResponse> call = CashService.getCurrentCashInfo(uid);
-        call.a(new d<GetCurrentCashInfoResponse>() {
+        Call<GetCurrentCashInfoResponse> call = CashService.getCurrentCashInfo(uid);
+        call.enqueue(new Callback<GetCurrentCashInfoResponse>() {
             @Override
-            public void onResponse(b.b_2<GetCurrentCashInfoResponse> call, l<GetCurrentCashInfoResponse> response) {
-                postSuccessEvent(requestHandle.requestId, 0, 1, null, response.d(), null);
+            public void onResponse(Call<GetCurrentCashInfoResponse> call, Response<GetCurrentCashInfoResponse> response) {
+                postSuccessEvent(requestHandle.requestId, 0, 1, null, response.body(), null);
             }
 
             @Override
-            public void onFailure(b.b_2<GetCurrentCashInfoResponse> call, Throwable t) {
+            public void onFailure(Call<GetCurrentCashInfoResponse> call, Throwable t) {
                 postStatus(requestHandle.requestId, 0);
             }
         });
-        return requestHandle.setCallback(call);
+        return requestHandle.bindCall(call);
     }
 
     @Override
     public RequestHandle exchangeDiamond(String exchange_id, int exchange_num, String guid) {
         final RequestHandle requestHandle = new RequestHandle();
-        b.b_2<ExchangeResponse> call = CashService.exchangeDiamond(exchange_id, exchange_num, guid);
-        call.a(new d<ExchangeResponse>() {
+        Call<ExchangeResponse> call = CashService.exchangeDiamond(exchange_id, exchange_num, guid);
+        call.enqueue(new Callback<ExchangeResponse>() {
             @Override
-            public void onResponse(b.b_2<ExchangeResponse> call, l<ExchangeResponse> response) {
-                postSuccessEvent(requestHandle.requestId, 4, 1, null, response.d(), null);
+            public void onResponse(Call<ExchangeResponse> call, Response<ExchangeResponse> response) {
+                postSuccessEvent(requestHandle.requestId, 4, 1, null, response.body(), null);
             }
 
             @Override
-            public void onFailure(b.b_2<ExchangeResponse> call, Throwable t) {
+            public void onFailure(Call<ExchangeResponse> call, Throwable t) {
                 postStatus(requestHandle.requestId, 4);
             }
         });
-        return requestHandle.setCallback(call);
+        return requestHandle.bindCall(call);
     }
 
     @Override
     public RequestHandle getExchangeList() {
         final RequestHandle requestHandle = new RequestHandle();
-        b.b_2<GetExchangeListResp> call = CashService.getExchangeList();
-        call.a(new d<GetExchangeListResp>() {
+        Call<GetExchangeListResp> call = CashService.getExchangeList();
+        call.enqueue(new Callback<GetExchangeListResp>() {
             @Override
-            public void onResponse(b.b_2<GetExchangeListResp> call, l<GetExchangeListResp> response) {
-                postSuccessEvent(requestHandle.requestId, 5, 1, null, response.d(), null);
+            public void onResponse(Call<GetExchangeListResp> call, Response<GetExchangeListResp> response) {
+                postSuccessEvent(requestHandle.requestId, 5, 1, null, response.body(), null);
             }
 
             @Override
-            public void onFailure(b.b_2<GetExchangeListResp> call, Throwable t) {
+            public void onFailure(Call<GetExchangeListResp> call, Throwable t) {
 
             }
         });
-        return requestHandle.setCallback(call);
+        return requestHandle.bindCall(call);
     }
 
 
