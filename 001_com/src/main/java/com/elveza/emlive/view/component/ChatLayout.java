@@ -20,7 +20,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.elveza.android.im.ImManager;
+import com.elveza.emlive.sdk.im.ImManager;
 import com.elveza.emlive.R;
 import com.elveza.live.ui.ToastUtil;
 import com.elveza.live.ui.switchbutton.SwitchButton;

@@ -51,7 +51,7 @@ public class RedPacketGetView extends LinearLayout {
     public void setData(int diamond, String senderName, String senderUid) {
         mDiamondCountView.setText(String.format(getResources().getString(R.string.add_diamond),
                 Integer.valueOf(diamond)));
-        Account mAccount = AccountManager.getAccount();
+        Account mAccount = AccountManager.getAccount2();
         if (mAccount != null) {
             setNameViewOnAccountNotNull(senderName, senderUid, mAccount);
         } else {
