@@ -93,6 +93,7 @@ public class MaterialDialog extends AlertDialog {
     public static class Builder {
         protected final Context context;
         protected CharSequence title;
+        protected int titleColor;
         protected CharSequence content;
         protected CharSequence positiveText;
         protected CharSequence negativeText;
@@ -114,6 +115,12 @@ public class MaterialDialog extends AlertDialog {
 
         public Builder title(@NonNull CharSequence title) {
             this.title = title;
+            return this;
+        }
+
+        /** The title's colour: kept; the stand-in's platform dialog draws its title in its own colour. */
+        public Builder titleColor(int color) {
+            this.titleColor = color;
             return this;
         }
 

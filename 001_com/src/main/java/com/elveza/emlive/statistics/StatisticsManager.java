@@ -15,6 +15,7 @@ public class StatisticsManager {
     private final List<SessionDataObject> sessions = new ArrayList<SessionDataObject>();
     private final List<Integer> events = new ArrayList<Integer>();
     private final List<String> namedEvents = new ArrayList<String>();
+    private final List<String[]> bannerClicks = new ArrayList<String[]>();
 
     public static synchronized StatisticsManager getInstance() {
         if (instance == null) {
@@ -40,5 +41,10 @@ public class StatisticsManager {
         if (name != null && name.length() > 0) {
             namedEvents.add(name);
         }
+    }
+
+    /** A tap on a banner of the live list: its picture and the page it opens. */
+    public synchronized void logBannerClick(String imgUrl, String url) {
+        bannerClicks.add(new String[] {imgUrl, url});
     }
 }

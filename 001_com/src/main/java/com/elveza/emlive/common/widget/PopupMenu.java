@@ -18,7 +18,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.elveza.emlive.R;
 import com.elveza.emlive.sdk.channel.model.RecordEntity;
 import com.elveza.emlive.sdk.user.UserManager;
-import com.elribex.android.util.haitunutil.DensityUtil;
+import com.elveza.android.util.DensityUtil;
 
 /**
  * Popup offering shield, report or delete for one record, depending on whose record it is. The
@@ -161,10 +161,10 @@ public class PopupMenu extends PopupWindow implements View.OnClickListener {
      */
     private void showDeleteAlertDialog() {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(mActivity);
-        builder.a(R.string.tishi)
-                .b(ContextCompat.getColor(mActivity, R.color.black))
-                .c(R.string.delete_social)
-                .a(new MaterialDialog.SingleButtonCallback() {
+        builder.title(R.string.tishi)
+                .titleColor(ContextCompat.getColor(mActivity, R.color.black))
+                .content(R.string.delete_social)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         // Passes the social id, the record id as a string, even though the
@@ -172,16 +172,16 @@ public class PopupMenu extends PopupWindow implements View.OnClickListener {
                         mListener.onDelSocialClick(mSocialId);
                     }
                 })
-                .d(R.string.sure)
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .positiveText(R.string.sure)
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
                     }
                 })
-                .g(R.string.cancel)
-                .a(false);
-        MaterialDialog dialog = builder.b();
+                .negativeText(R.string.cancel)
+                .cancelable(false);
+        MaterialDialog dialog = builder.build();
         dialog.show();
     }
 
