@@ -14,9 +14,9 @@ import android.os.Environment;
 import android.support.v4.app.NotificationCompat;
 
 import com.elveza.emlive.R;
-import com.elveza.emlive.home.view.activity.H5Activity;
+import com.elveza.emlive.view.activity.H5Activity;
 import com.elveza.live.ui.ToastUtil;
-import com.elribex.android.util.NetworkUtil;
+import com.elveza.android.util.NetworkUtil;
 import com.elribex.android.util.haitunutil.Logger;
 
 import java.io.BufferedInputStream;
@@ -87,7 +87,7 @@ public class AttachmentDownloader {
             openFile();
         } else if (!isAlreadyQueued()) {
             if (NetworkUtil.isNetworkAvailable()) {
-                if (NetworkUtil.isWifi()) {
+                if (NetworkUtil.isWifiConnected()) {
                     startDownload();
                 } else {
                     confirmMobileDownload();

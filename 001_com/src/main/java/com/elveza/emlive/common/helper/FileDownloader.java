@@ -4,10 +4,9 @@ import java.io.File;
 
 import com.elveza.live.ui.ToastUtil;
 import com.elribex.android.util.haitunutil.Logger;
-import com.elribex.android.util.haitunutil.StorageUtil;
+import com.elveza.android.util.StorageUtil;
 
 import download.DownloadCallback;
-import download.FileDownloadClient;
 import okhttp3.HttpUrl;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -51,14 +50,14 @@ public class FileDownloader {
             return;
         }
 
-        if (!StorageUtil.isSdCardMounted()) {
+        if (!StorageUtil.isSdCardAvailable()) {
             ToastUtil.show("未找到SD卡");
             notifyError(3);
             return;
         }
 
-        long available = StorageUtil.getAvailableSpace();
-        // The threshold is 50 in whatever unit StorageUtil.getAvailableSpace returns.
+        long available = StorageUtil.getAvailableSize();
+        // The threshold is 50 MB.
         if (available < 50) {
             ToastUtil.show("SD卡空间不足");
             notifyError(4);
@@ -85,8 +84,7 @@ public class FileDownloader {
         }
 
         Logger.debug(TAG, "file download from:" + url + " to:" + localPath + " retryCount:" + retryCount);
-        FileDownloadClient downloadClient = null;
-        downloadClient.getDownloader().download(url, localPath, new DownloadCallback() {
+        download.FileDownloader.getInstance().download(url, localPath, new DownloadCallback() {
             @Override
             public void onProgress(int progress) {
             }
@@ -98,7 +96,7 @@ public class FileDownloader {
             }
 
             @Override
-            public void onFailure(Request request, Exception e) {
+            public void onFailure(Request request, java.io.IOException e) {
                 Logger.debug(TAG, "fail file download  resource from:" + url + " to:" + localPath);
                 // Each failure retries with one fewer attempt. After the third failure, the call
                 // with count 0 reports error 6.

@@ -72,14 +72,14 @@ public class H5UrlManager {
      * 钻石页面
      */
     public static String getDiamondsUrl() {
-        return ApiEndpoints.BASE_URL + "/lvbpages/public/mydiamonds.html";
+        return ApiEndpoints.pagesApiHost + "/lvbpages/public/mydiamonds.html";
     }
 
     /**
      * 手机号码绑定过渡页地址
      */
     public static String getBindUrl() {
-        return ApiEndpoints.BASE_URL + "/lvbpages/mobile/bindforapp";
+        return ApiEndpoints.pagesApiHost + "/lvbpages/mobile/bindforapp";
     }
 
     /**
@@ -97,7 +97,7 @@ public class H5UrlManager {
     public static String getLkgxbUrl(String userId) {
         String url = getH5Url(ConfigH5UrlObject.TYPE_H5_LKGXB);
         if(TextUtils.isEmpty(url))
-           return ApiEndpoints.BASE_URL + "/lvbpages/EmLiveH5/UserTicketAtibution?user_id=" + userId;
+           return ApiEndpoints.pagesApiHost + "/lvbpages/EmLiveH5/UserTicketAtibution?user_id=" + userId;
         else
             return url.replace("{uid}", userId);
     }
