@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.elveza.emlive.sdk.im.model.PlayBackMessage;
 import com.elveza.emlive.sdk.im.model.PlayBackMessageContent;
-import com.elribex.android.util.JsonUtils;
+import com.elveza.android.util.JsonUtils;
 import com.elribex.android.util.haitunutil.Logger;
 
 import java.io.BufferedReader;
