@@ -20,6 +20,12 @@ public class UltimateRecyclerView extends FrameLayout {
     /** The empty view replaces the whole list while shown. */
     public static final int EMPTY_VIEW_POLICY = 0;
 
+    /** An adapter's modes (UltimateViewAdapter.setMode): plain, pull to refresh, load more, both. */
+    public static final int MODE_NORMAL = 0;
+    public static final int MODE_REFRESH = 1;
+    public static final int MODE_LOAD_MORE = 2;
+    public static final int MODE_BOTH = 3;
+
     /** Told when the list was scrolled to its last row while loading more is on. */
     public interface OnLoadMoreListener {
         void loadMore(int itemsCount, int maxLastVisiblePosition);

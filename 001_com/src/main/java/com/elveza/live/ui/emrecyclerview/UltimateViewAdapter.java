@@ -323,4 +323,39 @@ public abstract class UltimateViewAdapter<VH extends RecyclerView.ViewHolder> ex
 
     protected LoadMoreHolder loadMoreHolder = null;
 
+    /**
+     * The Enum AdapterAnimationType.
+     */
+    public enum AdapterAnimationType {
+
+        /**
+         * The Alpha in.
+         */
+        AlphaIn,
+        /**
+         * The Slide in bottom.
+         */
+        SlideInBottom,
+        /**
+         * The Scale in.
+         */
+        ScaleIn,
+        /**
+         * The Slide in left.
+         */
+        SlideInLeft,
+        /**
+         * The Slide in right.
+         */
+        SlideInRight;
+
+        /**
+         * Boolean.FALSE unboxes to false, so this print never runs; only the class reference remains.
+         */
+        AdapterAnimationType() {
+            if (Boolean.FALSE) {
+                System.out.println(Hack.class);
+            }
+        }
+    }
 }
