@@ -11,11 +11,12 @@ import com.elveza.emlive.sdk.statistics.model.GetShareRewardResponse;
 import com.elveza.emlive.sdk.statistics.model.GetStatisticsResponse;
 import com.elveza.emlive.sdk.statistics.model.ShareRewardBody;
 import com.elveza.emlive.sdk.statistics.model.StatisticsBody;
-import com.elribex.android.util.AppContext;
-import com.elribex.android.util.AppInfoUtil;
-import com.elribex.android.util.NetworkUtil;
-import com.elribex.android.util.device.DeviceIdUtil;
-import com.elribex.android.util.haitunutil.ChannelUtil;
+import com.elveza.android.util.AppContext;
+import com.elveza.android.util.AppStateUtil;
+import com.elveza.android.util.ChannelInfo;
+import com.elveza.android.util.NetworkUtil;
+import com.elveza.android.util.NetworkUtils2;
+import com.elveza.android.util.device.DeviceIdentifier;
 import com.elribex.android.util.haitunutil.Logger;
 import com.elribex.android.util.haitunutil.TimeUtil;
 import com.elribex.android.util.haitunutil.config.AppConfig2;
@@ -34,33 +35,33 @@ public class StatisticsService extends BaseApi {
     public static Call<GetStatisticsResponse> sendStatistics(StatisticsBody body) {
         fillBaseData(body);
         // The device id is sent twice, once in this header and once inside the base data.
-        return ApiHolder.api.postStatistics(StatisticsEndpoints.baseUrl, DeviceIdUtil.getDeviceId(), body);
+        return ApiHolder.api.postStatistics(StatisticsEndpoints.baseUrl, DeviceIdentifier.getDeviceId(), body);
     }
 
     public static Call<GetShareRewardResponse> sendShareReward(ShareRewardBody shareRewardBody) {
         // The three share fields are put after the common params, so they replace any common
         // entries with the same key.
-        Map<String, Object> params = getCommonParams();
+        Map<String, Object> params = createBaseParams();
         params.put("id", shareRewardBody.getId());
         params.put("type", shareRewardBody.getType());
         params.put("target_plat", shareRewardBody.getTarget_plat());
-        // Uses ApiEndpoints.baseUrl, not the statistics base URL.
-        return ApiHolder.api.reportShareData(ApiEndpoints.baseUrl, params);
+        // Uses ApiEndpoints.liveApiHost, not the statistics base URL.
+        return ApiHolder.api.reportShareData(ApiEndpoints.liveApiHost, params);
     }
 
     private static void fillBaseData(StatisticsBody body) {
         BaseDataObject baseDate = new BaseDataObject();
-        baseDate.setChannelPackage(ChannelUtil.getChannel());
-        baseDate.setDeviceID(DeviceIdUtil.getDeviceId());
-        baseDate.setAppVersion(AppInfoUtil.getVersionName());
+        baseDate.setChannelPackage(ChannelInfo.getChannel(AppContext.getContext()));
+        baseDate.setDeviceID(DeviceIdentifier.getDeviceId());
+        baseDate.setAppVersion(AppStateUtil.getVersionName());
         baseDate.setDeviceType("Android");
-        baseDate.setProduct(AppConfig2.appName);
+        baseDate.setProduct(AppConfig2.appAlias);
         baseDate.setDeviceName(Build.MANUFACTURER);
         baseDate.setDeviceOS(Build.VERSION.RELEASE);
         baseDate.setTSP(TimeUtil.getTsp());
         // The network type is stored as text, for example 3 becomes "3".
         baseDate.setNetwork("" + NetworkUtil.getNetworkType(AppContext.getContext()));
-        baseDate.setIP(NetworkUtil.getIpAddress(AppContext.getContext()));
+        baseDate.setIP(NetworkUtils2.getLocalIpAddress());
         // Without an account, the body is still sent with no UID or tokens. The gap is only logged
         // and reported.
         if (AccountManager.getAccount2() != null) {
@@ -69,7 +70,7 @@ public class StatisticsService extends BaseApi {
             baseDate.setUtoken(AccountManager.getAccount2().getUtoken());
         } else {
             BuglyLog.e("StatisticsService fillBody", "account is null!");
-            Logger.report("StatisticsService fillBody", new NullPointerException());
+            Logger.logException("StatisticsService fillBody", new NullPointerException());
         }
         baseDate.setTime(TimeUtil.getTime());
 

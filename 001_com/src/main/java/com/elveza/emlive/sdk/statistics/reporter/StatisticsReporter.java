@@ -43,7 +43,7 @@ public class StatisticsReporter implements StatisticsReport {
 
         // The callback reads handle.requestId only when it fires, so the handle must be the same
         // object that is returned here.
-        return handle.setCallback(call);
+        return handle.bindCall(call);
     }
 
     @Override
@@ -64,7 +64,7 @@ public class StatisticsReporter implements StatisticsReport {
             }
         });
 
-        return handle.setCallback(call);
+        return handle.bindCall(call);
     }
 
     @Override
@@ -84,7 +84,7 @@ public class StatisticsReporter implements StatisticsReport {
             }
         });
 
-        return handle.setCallback(call);
+        return handle.bindCall(call);
     }
 
     private static void postNetworkError(int requestId, int type) {
@@ -97,7 +97,7 @@ public class StatisticsReporter implements StatisticsReport {
      * Marks the event as success and fills extra. postEventSimple does neither.
      */
     private static void postEvent(int requestId, int type, int status, String action, Object data, Object extraData) {
-        EventBus.getDefault().e(new StatisticsEvent()
+        EventBus.getDefault().post(new StatisticsEvent()
                 .requestId(requestId)
                 .type(type)
                 .success()
@@ -108,7 +108,7 @@ public class StatisticsReporter implements StatisticsReport {
     }
 
     private static void postEventSimple(int requestId, int type, int status, String action, Object data) {
-        EventBus.getDefault().e(new StatisticsEvent()
+        EventBus.getDefault().post(new StatisticsEvent()
                 .requestId(requestId)
                 .type(type)
                 .code(status)
