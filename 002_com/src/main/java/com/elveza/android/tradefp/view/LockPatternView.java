@@ -35,6 +35,7 @@ public class LockPatternView extends View {
     private PatternListener listener;
     private DisplayMode displayMode = DisplayMode.Correct;
     private boolean tactileFeedbackEnabled = true;
+    private boolean patternInProgress = false;
 
     public LockPatternView(Context context) {
         super(context);
@@ -110,6 +111,11 @@ public class LockPatternView extends View {
         return Collections.unmodifiableList(pattern);
     }
 
+    /** True from the finger going down until it is lifted. */
+    public boolean isPatternInProgress() {
+        return patternInProgress;
+    }
+
     public void clearPattern() {
         pattern.clear();
         displayMode = DisplayMode.Correct;
@@ -148,6 +154,7 @@ public class LockPatternView extends View {
         }
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
+                patternInProgress = true;
                 pattern.clear();
                 displayMode = DisplayMode.Correct;
                 if (listener != null) {
@@ -159,6 +166,7 @@ public class LockPatternView extends View {
                 addCellAt(event.getX(), event.getY());
                 return true;
             case MotionEvent.ACTION_UP:
+                patternInProgress = false;
                 addCellAt(event.getX(), event.getY());
                 if (!pattern.isEmpty() && listener != null) {
                     listener.onPatternDetected(getPattern());

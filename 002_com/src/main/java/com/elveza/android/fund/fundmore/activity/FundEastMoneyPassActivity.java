@@ -19,7 +19,7 @@ import com.elveza.android.fund.busi.titlebar.callback.BaseNavigationCallback;
 import com.elveza.android.fund.fundmore.R;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.util.FundConst;
-import com.elveza.android.fund.util.fundmanager.FundUrlManager;
+import com.elveza.android.fund.util.api.FundApiUrls;
 import com.elveza.android.fund.util.log.FundLogger;
 import com.elveza.android.network.http.ResponseHandler;
 
@@ -41,7 +41,7 @@ public class FundEastMoneyPassActivity extends HttpListenerActivity implements B
         super.onCreate(savedInstanceState);
         setContentView(R.layout.f_activity_eastmoney_pass);
         // 已安装对应应用时直接打开该应用
-        Intent intent = getPackageManager().getLaunchIntentForPackage(FundConst.COMPANION_APP_PACKAGE);
+        Intent intent = getPackageManager().getLaunchIntentForPackage(FundConst.STOCK_APP_PACKAGE);
         if (intent != null) {
             startActivity(intent);
             // Finishing stops back from returning to an empty screen after handing off to the
@@ -67,7 +67,7 @@ public class FundEastMoneyPassActivity extends HttpListenerActivity implements B
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setDownloadListener(new DownloadUrlListener());
         webView.setHorizontalScrollBarEnabled(false);
-        webView.loadUrl(FundUrlManager.getPassPageUrl());
+        webView.loadUrl(FundApiUrls.passportMobileUrl);
         // The progress indicator is closed only when loading reaches 100.
         startProgress();
         webView.setWebChromeClient(new WebChromeClient() {

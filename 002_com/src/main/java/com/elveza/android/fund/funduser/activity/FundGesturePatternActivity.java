@@ -26,8 +26,8 @@ import com.elveza.android.fund.util.HandlerManager;
 import com.elveza.android.fund.util.MessageCallback;
 import com.elveza.android.fund.util.fundmanager.FundGlobalConfigManager;
 import com.elveza.android.fund.util.lockpattern.LockPatternThumb;
-import com.elveza.android.fund.util.lockpattern.LockPatternView;
-import com.elveza.android.fund.util.lockpattern.PatternEncoder;
+import com.elveza.android.tradefp.view.LockPatternView;
+import com.elveza.android.fund.util.lockpattern.LockPatternUtils;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.usermanager.AccountManager;
 
@@ -176,7 +176,7 @@ public class FundGesturePatternActivity extends BaseActivity implements MessageC
         tipsText.setText("\u7ed8\u5236\u624b\u52bf\u5bc6\u7801");
 
         lockPatternView.setTactileFeedbackEnabled(false);
-        lockPatternView.setOnPatternListener(new LockPatternView.OnPatternListener() {
+        lockPatternView.setOnPatternListener(new LockPatternView.PatternListener() {
 
             @Override
             public void onPatternCleared() {
@@ -189,7 +189,7 @@ public class FundGesturePatternActivity extends BaseActivity implements MessageC
             }
 
             @Override
-            public void onPatternDetected(List<LockPatternView.PatternCell> pattern) {
+            public void onPatternDetected(List<LockPatternView.Cell> pattern) {
 
                 if (isDrawingNew) {
                     lockPatternThumb.setPattern(pattern);
@@ -204,7 +204,7 @@ public class FundGesturePatternActivity extends BaseActivity implements MessageC
                             lockPatternView.clearPattern();
 
                         } else {
-                            firstPattern = PatternEncoder.patternToString(pattern);
+                            firstPattern = LockPatternUtils.patternToString(pattern);
                             tipsText.setTextColor(getResources().getColor(R.color.white));
                             tipsText.setText("\u518d\u6b21\u7ed8\u5236\u89e3\u9501\u56fe\u6848");
                             lockPatternView.clearPattern();
@@ -213,7 +213,7 @@ public class FundGesturePatternActivity extends BaseActivity implements MessageC
                     } else {
                         // Encoded strings are compared, so the second drawing must use the same
                         // cells in the same order.
-                        if (firstPattern.equals(PatternEncoder.patternToString(pattern))) {
+                        if (firstPattern.equals(LockPatternUtils.patternToString(pattern))) {
                             saveLockPattern(pattern);
 
                             tipsText.setTextColor(getResources().getColor(R.color.white));
@@ -285,7 +285,7 @@ public class FundGesturePatternActivity extends BaseActivity implements MessageC
             }
 
             @Override
-            public void onPatternCellAdded(List<LockPatternView.PatternCell> pattern) {
+            public void onPatternCellAdded(List<LockPatternView.Cell> pattern) {
 
             }
         });
@@ -296,9 +296,9 @@ public class FundGesturePatternActivity extends BaseActivity implements MessageC
     /**
      * 保存图案
      */
-    public void saveLockPattern(List<LockPatternView.PatternCell> pattern) {
+    public void saveLockPattern(List<LockPatternView.Cell> pattern) {
         // Saving a pattern also resets this account's failure count to 5.
-        AccountManager.getInstance().getUser().setLockPatten(this, PatternEncoder.patternToString(pattern));
+        AccountManager.getInstance().getUser().setLockPatten(this, LockPatternUtils.patternToString(pattern));
         saveFailCount(5);
     }
 
@@ -325,13 +325,13 @@ public class FundGesturePatternActivity extends BaseActivity implements MessageC
     /**
      * 比较图案，一致返回1，不一致返回0，未设置返回-1
      */
-    public int checkPattern(List<LockPatternView.PatternCell> pattern) {
+    public int checkPattern(List<LockPatternView.Cell> pattern) {
 
         // Returns -1 when no pattern is stored; callers treat any result other than 1 as a failed
         // attempt.
         String patternString = getLockPattern();
         if (!patternString.equals("")) {
-            if (patternString.equals(PatternEncoder.patternToString(pattern))) {
+            if (patternString.equals(LockPatternUtils.patternToString(pattern))) {
                 return 1;
             } else {
                 return 0;
@@ -443,16 +443,16 @@ public class FundGesturePatternActivity extends BaseActivity implements MessageC
         FingerprintAuthenticator.getInstance().authenticate(this, false, new FingerprintAuthenticator.AuthCallback() {
 
             @Override
-            public void onStart() {
+            public void onPrepared() {
                 loadingDialog.showDialog("\u8bf7\u9a8c\u8bc1\u6307\u7eb9\u4ee5\u5f00\u542f\u6307\u7eb9\u767b\u5f55", R.color.black, new String[]{"\u53d6\u6d88"}, new ConfirmDialog.ButtonListener() {
 
                     @Override
-                    public void onSecondButtonClick() {
+                    public void onRightClick() {
 
                     }
 
                     @Override
-                    public void onFirstButtonClick() {
+                    public void onLeftClick() {
                         loadingDialog.dismiss();
                         FingerprintAuthenticator.cancelAuthentication();
                         fundDialogUtil.showSingleButtonDialog("\u6e29\u99a8\u63d0\u793a", fingerprintFailTip, "\u77e5\u9053\u4e86", new DialogInterface.OnClickListener() {
@@ -495,7 +495,7 @@ public class FundGesturePatternActivity extends BaseActivity implements MessageC
             }
 
             @Override
-            public void onFailed(int errorCode, int helpId, CharSequence helpStr) {
+            public void onError(int errorCode, int helpId, CharSequence helpStr) {
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.cancel();
                 }
@@ -546,11 +546,11 @@ public class FundGesturePatternActivity extends BaseActivity implements MessageC
                     loadingDialog.showDialog(tip, R.color.f_c1, new String[]{"\u53d6\u6d88"}, new ConfirmDialog.ButtonListener() {
 
                         @Override
-                        public void onSecondButtonClick() {
+                        public void onRightClick() {
                         }
 
                         @Override
-                        public void onFirstButtonClick() {
+                        public void onLeftClick() {
                             loadingDialog.dismiss();
                             FingerprintAuthenticator.cancelAuthentication();
                             fundDialogUtil.showSingleButtonDialog("\u6e29\u99a8\u63d0\u793a", fingerprintFailTip, "\u77e5\u9053\u4e86",
@@ -707,7 +707,7 @@ public class FundGesturePatternActivity extends BaseActivity implements MessageC
             final boolean isAddFamilyMemberOpenAccount = FamilyUtils.isFamilyAccount();
             // The check is asynchronous and finish runs right after this method, so the callback
             // may arrive after the page has finished.
-            FundAccountHandleUtil.checkSdkUser(FundGesturePatternActivity.this, AccountManager.getInstance().user.getID(FundGesturePatternActivity.this), new FundCallBack<Boolean>() {
+            FundAccountHandleUtil.checkSecuritiesAccount(FundGesturePatternActivity.this, AccountManager.getInstance().user.getID(FundGesturePatternActivity.this), new FundCallBack<Boolean>() {
                 @Override
                 public void onSuccess(Boolean bSDKUser) {
                     // Account opening starts only outside the family-member flow and for users not

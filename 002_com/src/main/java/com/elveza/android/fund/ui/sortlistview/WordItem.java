@@ -25,6 +25,10 @@ public class WordItem {
         this.pinyin = pinyin;
     }
 
+    public String getFirstLetter() {
+        return firstLetter;
+    }
+
     public void setFirstLetter(String firstLetter) {
         this.firstLetter = firstLetter;
     }

@@ -191,6 +191,21 @@ public class AccountManager implements FundRequestManager {
         }
     }
 
+    /**
+     * The gesture page opens for the signed-in account: it joins the accounts kept on this device
+     * (isInAllAccounts), whose gesture and fingerprint settings are stored by key.
+     */
+    public static void initGestureState(Context context) {
+        recordCurrentKey(context);
+    }
+
+    /**
+     * After the fingerprint key was invalidated: the next authenticate recreates the key.
+     */
+    public static void resetFingerprintState(Context context) {
+        setFingerprintException(context, true);
+    }
+
     public static boolean isFingerprintException(Context context) {
         return SharedPrefsHelper.getPreferences(context).getBoolean(FINGER_EXCEPTION, false);
     }

@@ -157,7 +157,7 @@ public class VerifySmsStep2 extends HttpListenerActivity implements
             }
             try {
                 FundAccountHandleUtil.LoginResultType loginResultType = FundAccountHandleUtil.getInstance()
-                        .parseLoginResult(VerifySmsStep2.this, result.toString(), true).getResultType();
+                        .parseInferenceResult(VerifySmsStep2.this, result.toString(), true).getResultType();
                 switch (loginResultType) {
                     case SUCCESS:
                         jumpAfterLogin();
@@ -172,12 +172,12 @@ public class VerifySmsStep2 extends HttpListenerActivity implements
                     case CATCHERROR:
 
                         break;
-                    case NEEDUNIFY:
+                    case INFERENCE_NEED_AUTO_ASSIGN_PASS:
 
-                        addRequest(FundAccountHandleUtil.getInstance().createUnifyRequest(VerifySmsStep2.this), openAccountCallBack);
+                        addRequest(FundAccountHandleUtil.getInstance().queryAllocatedPassport(VerifySmsStep2.this), openAccountCallBack);
 
                         break;
-                    case SAVESUCCESS_BUT_UNIFY:
+                    case INFERENCE_NEED_TO_PASS:
 
                         setGoBack();
                         Intent intent = new Intent(VerifySmsStep2.this, FundUnifiedAccountMainActivity.class);
@@ -211,7 +211,7 @@ public class VerifySmsStep2 extends HttpListenerActivity implements
             }
             try {
                 FundAccountHandleUtil.LoginResultType loginResultType = FundAccountHandleUtil.getInstance()
-                        .parseUnifyResult(VerifySmsStep2.this, result.toString()).getResultType();
+                        .allocatePassport(VerifySmsStep2.this, result.toString()).getResultType();
                 switch (loginResultType) {
                     case SUCCESS:
 
@@ -740,7 +740,7 @@ public class VerifySmsStep2 extends HttpListenerActivity implements
                             if (addCardNoBankConfirm) {
                                 sendAddCardRequest();
                             } else {
-                                FundAccountHandleUtil.requestOpenAccount(contextId, cToken, this);
+                                FundAccountHandleUtil.sendContextRequest(contextId, cToken, this);
 
                             }
                         } else {
@@ -793,7 +793,7 @@ public class VerifySmsStep2 extends HttpListenerActivity implements
                 case 15010:
                     closeProgress();
                     FundAccountHandleUtil.LoginResultType loginResultType = FundAccountHandleUtil.getInstance()
-                            .parseOpenAccountResult(this, getIntent().getStringExtra("login_name"),
+                            .handleLoginResult(this, getIntent().getStringExtra("login_name"),
                                     response.content, getPreference())
                             .getResultType();
                     switch (loginResultType) {
@@ -807,7 +807,7 @@ public class VerifySmsStep2 extends HttpListenerActivity implements
                                 public void run() {
                                     String needUnify = FundUserManager.getInstance().getUser().needUnify(VerifySmsStep2.this);
                                     if (needUnify.equals("")){
-                                        addRequest(FundAccountHandleUtil.getInstance().createLoginRequest(VerifySmsStep2.this, 0), loginCallBack);
+                                        addRequest(FundAccountHandleUtil.getInstance().querySceneInfo(VerifySmsStep2.this, 0), loginCallBack);
                                     }else{
                                         jumpAfterLogin();
                                     }
@@ -823,10 +823,10 @@ public class VerifySmsStep2 extends HttpListenerActivity implements
                         case CATCHERROR:
                             sendFirstErrorMessage(new JSONObject(response.content));
                             break;
-                        case NEEDUNIFY:
+                        case INFERENCE_NEED_AUTO_ASSIGN_PASS:
 
                             break;
-                        case SAVESUCCESS_BUT_UNIFY:
+                        case INFERENCE_NEED_TO_PASS:
                             break;
 
                         default:
@@ -1029,7 +1029,7 @@ public class VerifySmsStep2 extends HttpListenerActivity implements
                         // second URL-encoded in upper case. With fewer, nothing is sent but the
                         // progress dialog is already shown.
                         if (length >= 2) {
-                            VerifySmsStep1.sendSmsCodeWithCaptcha(VerifySmsStep2.this, cToken, phoneNumber, code[0], urlEncodeUpper(code[1]), familyManagerName);
+                            VerifySmsStep1.submitVerifyCode(VerifySmsStep2.this, cToken, phoneNumber, code[0], urlEncodeUpper(code[1]), familyManagerName);
 
                         }
                     }
@@ -1038,7 +1038,7 @@ public class VerifySmsStep2 extends HttpListenerActivity implements
             } else {
                 showProgressDialog("短信发送中...", true);
 
-                VerifySmsStep1.sendSmsCode(VerifySmsStep2.this, phoneNumber, familyManagerName);
+                VerifySmsStep1.requestSmsCode(VerifySmsStep2.this, phoneNumber, familyManagerName);
 
             }
 
@@ -1305,7 +1305,7 @@ public class VerifySmsStep2 extends HttpListenerActivity implements
                 jumpAfterLogin();
             }else if (resultCode == 20483){
                 FundUserManager.getInstance().logout(this, true);
-                addRequest(FundAccountHandleUtil.getInstance().createUnifyRequest(this), openAccountCallBack);
+                addRequest(FundAccountHandleUtil.getInstance().queryAllocatedPassport(this), openAccountCallBack);
             }
 
         }

@@ -94,9 +94,9 @@ public class FundOpenAccountBankCardAddJHWebActivity extends HttpListenerActivit
             // stay empty.
             tipText = "完成银行授权后，务必点击右上角确认按钮！";
             tipHtml = "<font color='red'>完成银行授权后，务必点击右上角确认按钮！</font>";
-            // When BankList.h holds for this bank code, the tips tell the user to press the link
+            // When BankList.isCmb holds for this bank code, the tips tell the user to press the link
             // inside the page instead of the confirm button.
-            if (BankList.h(bankCode)) {
+            if (BankList.isCmb(bankCode)) {
                 tipText = "完成银行签约后，必须点击页面中的“示例理财”链接，即可完成开户！";
                 tipHtml = "<font color='red'>完成银行签约后，必须点击页面中的“<b>示例理财</b>”链接，即可完成开户！</font>";
             }
@@ -150,7 +150,7 @@ public class FundOpenAccountBankCardAddJHWebActivity extends HttpListenerActivit
                if (isAddCardMode) {
                     requestBindCard();
                } else {
-            	   FundAccountHandleUtil.requestOpenAccount(contextId, cToken, FundOpenAccountBankCardAddJHWebActivity.this);
+            	   FundAccountHandleUtil.sendContextRequest(contextId, cToken, FundOpenAccountBankCardAddJHWebActivity.this);
                }
           }
 
@@ -286,7 +286,7 @@ private TextView bankCardHintView;
     }
   //接口 15010 
     private void handleLoginResult(String data) throws Exception {    	
-        FundAccountHandleUtil.LoginDataBean resultData = FundAccountHandleUtil.getInstance().parseOpenAccountResult(this,getIntent().getStringExtra("login_name"), data, getPreference());
+        FundAccountHandleUtil.LoginDataBean resultData = FundAccountHandleUtil.getInstance().handleLoginResult(this,getIntent().getStringExtra("login_name"), data, getPreference());
 
         switch (resultData.getResultType()) {
             case SUCCESS:
@@ -296,7 +296,7 @@ private TextView bankCardHintView;
 					@Override
 					public void run() {
 						if (FundUserManager.getInstance().getUser().needUnify(FundOpenAccountBankCardAddJHWebActivity.this).equals("")) {
-							addRequest(FundAccountHandleUtil.getInstance().createLoginRequest(FundOpenAccountBankCardAddJHWebActivity.this, 0),
+							addRequest(FundAccountHandleUtil.getInstance().querySceneInfo(FundOpenAccountBankCardAddJHWebActivity.this, 0),
 									loginResultCallBack);
 						} else {
 							returnToGesturePage();
@@ -511,7 +511,7 @@ private TextView bankCardHintView;
      		if(resultCode == 20483){
      			
      			FundUserManager.getInstance().logout(this, true); 
-     			addRequest(FundAccountHandleUtil.getInstance().createBindRequest(this), bindResultCallBack);
+     			addRequest(FundAccountHandleUtil.getInstance().queryAllocatedPassport(this), bindResultCallBack);
      		}else if(resultCode == 20482){
      	          returnToGesturePage();
      		}
@@ -536,29 +536,29 @@ private TextView bankCardHintView;
 			{
 				try {
 					FundLogger.verbose("HHH", paramT.toString());
-					FundAccountHandleUtil.LoginResultType resultType = FundAccountHandleUtil.getInstance().parseLoginResult(FundOpenAccountBankCardAddJHWebActivity.this,
+					FundAccountHandleUtil.LoginResultType resultType = FundAccountHandleUtil.getInstance().parseInferenceResult(FundOpenAccountBankCardAddJHWebActivity.this,
 							paramT.toString(), true).getResultType();
 					
 					switch (resultType) {
 					
 					// Too many mismatches: the raw login reply is handed to the unified-account
 					// page, and its result comes back through onActivityResult.
-					case EXCEED_TIMES: //信息不匹配，超出次数
+					case INFERENCE_NEED_TO_PASS: //信息不匹配，超出次数
 						//跳转至基金智慧统一
 						setGoBack();
 						Intent intent = new Intent(FundOpenAccountBankCardAddJHWebActivity.this, FundUnifiedAccountMainActivity.class);
 				         intent.putExtra("inference_acc_data", paramT.toString());
 				         startActivityForResult(intent, 20481);
 						break;
-					case FUND_NOT_FOUND://返回首页
+					case FAIL://返回首页
 						returnToGesturePage();
 						break;
-					case NAME_ERROR:
+					case LOGINERROR:
 						//登录失败，有记录，返回首页
 						returnToGesturePage();
 						break;
 					case SUCCESS:
-						addRequest(FundAccountHandleUtil.getInstance().createBindRequest(FundOpenAccountBankCardAddJHWebActivity.this), bindResultCallBack);
+						addRequest(FundAccountHandleUtil.getInstance().queryAllocatedPassport(FundOpenAccountBankCardAddJHWebActivity.this), bindResultCallBack);
 						break;
 					default:
 						break;
@@ -583,7 +583,7 @@ private TextView bankCardHintView;
 				if(paramT != null)
 				{
 					try {
-						FundAccountHandleUtil.LoginResultType resultType = FundAccountHandleUtil.getInstance().parseBindResult(FundOpenAccountBankCardAddJHWebActivity.this,
+						FundAccountHandleUtil.LoginResultType resultType = FundAccountHandleUtil.getInstance().allocatePassport(FundOpenAccountBankCardAddJHWebActivity.this,
 								paramT.toString()).getResultType();
 						
 						// Both FAIL and SUCCESS end on the gesture page. Any other result type

@@ -45,6 +45,7 @@ import com.elveza.android.fund.util.BankList;
 import com.elveza.android.fund.util.CommonUtils;
 import com.elveza.android.fund.util.DeviceUtil;
 import com.elveza.android.fund.util.DisplayFormatUtil;
+import com.elveza.android.util.StringUtils;
 import com.elveza.android.fund.util.HandlerManager;
 import com.elveza.android.fund.util.MessageCallback;
 import com.elveza.android.fund.util.api.FundApiUrls;
@@ -346,9 +347,9 @@ public class FundOpenAccountRelevanceBankCardActivity extends HttpListenerActivi
                 StringBuilder stringBuilder = new StringBuilder(editable.toString());
                 boolean needUpdate = false;
                 for (int i = 0; i < stringBuilder.length(); i++) {
-                    // Any character that DisplayFormatUtil.isCjkChar rejects is deleted. That
+                    // Any character that StringUtils.isCjkChar rejects is deleted. That
                     // includes Latin letters, digits and spaces.
-                    if (!DisplayFormatUtil.isCjkChar(stringBuilder.charAt(i))) {
+                    if (!StringUtils.isCjkChar(stringBuilder.charAt(i))) {
                         stringBuilder.deleteCharAt(i);
                         needUpdate = true;
                     }
@@ -544,7 +545,7 @@ public class FundOpenAccountRelevanceBankCardActivity extends HttpListenerActivi
 
     public void shouldShowGuide() {
         showProgressDialog("信息校验中...");
-        TextRequest request = new TextRequest(FundApiUrls.getUrl(FundApiUrls.VERIFY_BANK_CARD, null));
+        TextRequest request = new TextRequest(FundApiUrls.replaceParams(FundApiUrls.certificateCardRegUrl, null));
         Hashtable<String, String> paramsMap = new Hashtable<>();
         // Bank name and holder name are URL-encoded as UTF-8 and then uppercased. URLEncoder
         // already emits uppercase hex, so uppercasing changes only ASCII letters in the value.
@@ -585,7 +586,7 @@ public class FundOpenAccountRelevanceBankCardActivity extends HttpListenerActivi
     }
 
     private void requestAuthorize() {
-        TextRequest request = new TextRequest(FundApiUrls.getUrl(FundApiUrls.CHECK_MOBILE_PHONE, null));
+        TextRequest request = new TextRequest(FundApiUrls.replaceParams(FundApiUrls.verifyBindMobileUrl, null));
         // 15011 routes the reply to handlePhoneMismatch.
         request.flags = 15011;
         Hashtable paramsMap = new Hashtable();
@@ -605,7 +606,7 @@ public class FundOpenAccountRelevanceBankCardActivity extends HttpListenerActivi
     }
 
     protected void requestSmsVerify() {
-        TextRequest request = new TextRequest(FundApiUrls.getUrl(FundApiUrls.SEND_BANK_SMS_CODE, null));
+        TextRequest request = new TextRequest(FundApiUrls.replaceParams(FundApiUrls.sendPhoneVerifyCodeOpenAccountUrl, null));
         // 20088 routes the reply to handleBankSmsCode.
         request.flags = 20088;
         Hashtable<String, String> params = new Hashtable<>();
@@ -738,7 +739,7 @@ public class FundOpenAccountRelevanceBankCardActivity extends HttpListenerActivi
      * 处理开户结果
      */
     private void handleLoginResult(String result) throws Exception {
-        FundAccountHandleUtil.LoginResultType type = FundAccountHandleUtil.getInstance().handleOpenAccountLogin(this, getIntent().getStringExtra("login_name"), result, getPreference()).getResultType();
+        FundAccountHandleUtil.LoginResultType type = FundAccountHandleUtil.getInstance().handleLoginResult(this, getIntent().getStringExtra("login_name"), result, getPreference()).getResultType();
         switch (type) {
             case SUCCESS:
             case SUCCESS_BUT_ACC_NOT_VALID: {
@@ -751,7 +752,7 @@ public class FundOpenAccountRelevanceBankCardActivity extends HttpListenerActivi
                     public void run() {
                         if (FundUserManager.getInstance().getUser().needUnify(FundOpenAccountRelevanceBankCardActivity.this).equals("")) {
                             FundCallBack mCallBack = loginCallback;
-                            addRequest(FundAccountHandleUtil.getInstance().createLoginRequest(FundOpenAccountRelevanceBankCardActivity.this, 0), mCallBack);
+                            addRequest(FundAccountHandleUtil.getInstance().querySceneInfo(FundOpenAccountRelevanceBankCardActivity.this, 0), mCallBack);
                         } else {
                             finishToGesturePattern();
                         }
@@ -1044,7 +1045,7 @@ public class FundOpenAccountRelevanceBankCardActivity extends HttpListenerActivi
                 // directly. Otherwise the phone goes through requestAuthorize first. A null intent
                 // phone always takes the second path.
                 if (mobilePhone.equals(intentPhoneNumber)) {
-                    FundAccountHandleUtil.requestOpenAccountLogin(contextId, cToken, this);
+                    FundAccountHandleUtil.sendContextRequest(contextId, cToken, this);
                 } else {
                     requestAuthorize();
                 }
@@ -1055,7 +1056,7 @@ public class FundOpenAccountRelevanceBankCardActivity extends HttpListenerActivi
             case MSG_SMS_SENT:
                 setProgressDialogText("授权中...");
                 if (mobilePhone.equals(intentPhoneNumber)) {
-                    FundAccountHandleUtil.requestOpenAccountLogin(contextId, cToken, this);
+                    FundAccountHandleUtil.sendContextRequest(contextId, cToken, this);
                 } else {
                     requestAuthorize();
                 }
@@ -1069,7 +1070,7 @@ public class FundOpenAccountRelevanceBankCardActivity extends HttpListenerActivi
                 // 随后同样进入授权流程
                 setProgressDialogText("授权中...");
                 if (mobilePhone.equals(intentPhoneNumber)) {
-                    FundAccountHandleUtil.requestOpenAccountLogin(contextId, cToken, this);
+                    FundAccountHandleUtil.sendContextRequest(contextId, cToken, this);
                 } else {
                     requestAuthorize();
                 }
@@ -1221,9 +1222,9 @@ public class FundOpenAccountRelevanceBankCardActivity extends HttpListenerActivi
             if (res != null) {
                 try {
                     FundLogger.verbose("HHH", res.toString());
-                    FundAccountHandleUtil.LoginResultType resultType = FundAccountHandleUtil.getInstance().parseLoginResult(FundOpenAccountRelevanceBankCardActivity.this, res.toString(), true).getResultType();
+                    FundAccountHandleUtil.LoginResultType resultType = FundAccountHandleUtil.getInstance().parseInferenceResult(FundOpenAccountRelevanceBankCardActivity.this, res.toString(), true).getResultType();
                     switch (resultType) {
-                        case SHOW_GES_UNI: {
+                        case INFERENCE_NEED_TO_PASS: {
                             // 手势＋统一账户
                             rememberBackPage();
                             Intent intent = new Intent(FundOpenAccountRelevanceBankCardActivity.this, FundUnifiedAccountMainActivity.class);
@@ -1231,10 +1232,10 @@ public class FundOpenAccountRelevanceBankCardActivity extends HttpListenerActivi
                             startActivityForResult(intent, 20481);
                         }
                         break;
-                        case SHOW_UNI: {
+                        case INFERENCE_NEED_AUTO_ASSIGN_PASS: {
                             //统一账户
                             FundCallBack mCallBack = unifyCallback;
-                            addRequest(FundAccountHandleUtil.getInstance().createUnifyRequest(FundOpenAccountRelevanceBankCardActivity.this), mCallBack);
+                            addRequest(FundAccountHandleUtil.getInstance().queryAllocatedPassport(FundOpenAccountRelevanceBankCardActivity.this), mCallBack);
                         }
                         break;
                         case SUCCESS_BUT_ACC_NOT_VALID: {
@@ -1266,7 +1267,7 @@ public class FundOpenAccountRelevanceBankCardActivity extends HttpListenerActivi
         public void onSuccess(Object res) {
             if (res != null) {
                 try {
-                    FundAccountHandleUtil.LoginResultType resultType = FundAccountHandleUtil.getInstance().parseUnifyResult(FundOpenAccountRelevanceBankCardActivity.this, res.toString()).getResultType();
+                    FundAccountHandleUtil.LoginResultType resultType = FundAccountHandleUtil.getInstance().allocatePassport(FundOpenAccountRelevanceBankCardActivity.this, res.toString()).getResultType();
                     switch (resultType) {
                         case SUCCESS: {
                             finishToGesturePattern();
@@ -1407,9 +1408,9 @@ public class FundOpenAccountRelevanceBankCardActivity extends HttpListenerActivi
         // An empty needUnify value updates the plain login state. Any other value updates the
         // unified login state instead.
         if (DisplayFormatUtil.isEmptyValue(FundUserManager.getInstance().getUser().needUnify(this))) {
-            FundUserManager.getInstance().updateLoginState(this, true);
+            FundUserManager.getInstance().logout(this, true);
         } else {
-            FundUserManager.getInstance().updateUnifyLoginState(this);
+            FundUserManager.getInstance().syncSelfFunds(this);
         }
         closeProgress();
         // 跳转到手势密码页面
@@ -1481,8 +1482,8 @@ public class FundOpenAccountRelevanceBankCardActivity extends HttpListenerActivi
             case 20481: {
                 //显示统一账户后回来
                 if (resultCode == 20483) {
-                    FundUserManager.getInstance().updateLoginState(this, true);
-                    addRequest(FundAccountHandleUtil.getInstance().createUnifyRequest(this), unifyCallback);
+                    FundUserManager.getInstance().logout(this, true);
+                    addRequest(FundAccountHandleUtil.getInstance().queryAllocatedPassport(this), unifyCallback);
                 } else if (resultCode == 20482) {
                     finishToGesturePattern();
                 }

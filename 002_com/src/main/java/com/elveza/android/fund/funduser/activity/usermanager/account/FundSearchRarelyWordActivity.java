@@ -162,7 +162,7 @@ public class FundSearchRarelyWordActivity extends HttpListenerActivity implement
             // The position is read through the adapter, so it refers to the currently filtered
             // list rather than wordList. The word goes back under the "raretext" extra with result
             // code 187.
-            intent.putExtra("raretext", ((WordItem) adapter.getItem(position)).getWord());
+            intent.putExtra("raretext", ((WordItem) adapter.getItem(position)).getText());
             setResult(187, intent);
             finish();
         }
@@ -202,7 +202,7 @@ public class FundSearchRarelyWordActivity extends HttpListenerActivity implement
         } else {
             filterDateList.clear();
             for (WordItem word : wordList) {
-                String name = word.getWord();
+                String name = word.getText();
                 int index = name.indexOf(filterStr);
                 if (index != -1 || word.getPinyin().equals(filterStr)
                         || word.getPinyin().startsWith(filterStr)) {

@@ -102,7 +102,7 @@ public class FundUnifiedAccountMainActivity extends BaseActivity implements GoBa
                         loadingDialog.dismiss();
                     }
                     FundLogger.verbose("HHH", bean.toString());
-                    FundAccountHandleUtil.LoginDataBean dataBean = FundAccountHandleUtil.getInstance().parseLoginData(bean.toString());
+                    FundAccountHandleUtil.LoginDataBean dataBean = FundAccountHandleUtil.getInstance().parseBindResult(bean.toString());
                     switch (dataBean.getResultType()) {
                         case SUCCESS:
                             if (bindPassportIfNeeded()) {
@@ -153,7 +153,7 @@ public class FundUnifiedAccountMainActivity extends BaseActivity implements GoBa
             String data = getIntent().getStringExtra("inference_acc_data");
             try {
                 accountBeans.clear();
-                accountBeans.addAll(FundAccountHandleUtil.getInstance().parseUnifiedAccounts(this, data.toString()));
+                accountBeans.addAll(FundAccountHandleUtil.getInstance().buildUnifiedAccounts(this, data.toString()));
             } catch (Exception e) {
             }
         }
@@ -221,7 +221,7 @@ public class FundUnifiedAccountMainActivity extends BaseActivity implements GoBa
                                 loadingDialog.show();
                             }
                             loadCurrentUserInfo();
-                            addRequest(FundAccountHandleUtil.getInstance().buildBindPassportCall(FundUnifiedAccountMainActivity.this, cCustomerNo, passportId, cCTOKEN, cUTOKEN, cPI, cJJCTOKEN), loginCallBack);
+                            addRequest(FundAccountHandleUtil.getInstance().bindPassportRequest(FundUnifiedAccountMainActivity.this, cCustomerNo, passportId, cCTOKEN, cUTOKEN, cPI, cJJCTOKEN), loginCallBack);
                         } else {
                             bindingCurrentPassport = false;
                             setGoBack();
@@ -252,7 +252,7 @@ public class FundUnifiedAccountMainActivity extends BaseActivity implements GoBa
         if (loadingDialog != null) {
             loadingDialog.show();
         }
-        addRequest(new FundCall(FundAccountHandleUtil.getInstance().buildPortfolioCountCall(this, uids), countCallBack));
+        addRequest(new FundCall(FundAccountHandleUtil.getInstance().queryFavorCount(this, uids), countCallBack));
     }
 
     private boolean bindPassportIfNeeded() {
@@ -324,7 +324,7 @@ public class FundUnifiedAccountMainActivity extends BaseActivity implements GoBa
                         }
                         dialog.dismiss();
                         FundUserManager.getInstance().logout(FundUnifiedAccountMainActivity.this, true);
-                        addRequest(FundAccountHandleUtil.getInstance().buildNewPassportCall(FundUnifiedAccountMainActivity.this), skipCallBack);
+                        addRequest(FundAccountHandleUtil.getInstance().queryAllocatedPassport(FundUnifiedAccountMainActivity.this), skipCallBack);
                     }
                 }, new DialogInterface.OnClickListener() {
                     @Override
@@ -350,7 +350,7 @@ public class FundUnifiedAccountMainActivity extends BaseActivity implements GoBa
                     if (loadingDialog != null) {
                         loadingDialog.dismiss();
                     }
-                    FundAccountHandleUtil.LoginResultType resultType = FundAccountHandleUtil.getInstance().parseNewPassportData(FundUnifiedAccountMainActivity.this, bean.toString())
+                    FundAccountHandleUtil.LoginResultType resultType = FundAccountHandleUtil.getInstance().allocatePassport(FundUnifiedAccountMainActivity.this, bean.toString())
                             .getResultType();
                     switch (resultType) {
                         case SUCCESS:
@@ -385,7 +385,7 @@ public class FundUnifiedAccountMainActivity extends BaseActivity implements GoBa
                 FundLogger.verbose("HHH", "userid::" + cCustomerNo);
                 FundLogger.verbose("HHH", "passporid::" + passportId);
                 FundLogger.verbose("HHH", "" + cPI);
-                addRequest(FundAccountHandleUtil.getInstance().buildBindPassportCall(this, cCustomerNo, passportId, cCTOKEN, cUTOKEN, cPI, cJJCTOKEN), loginCallBack);
+                addRequest(FundAccountHandleUtil.getInstance().bindPassportRequest(this, cCustomerNo, passportId, cCTOKEN, cUTOKEN, cPI, cJJCTOKEN), loginCallBack);
             }
         }
     }
