@@ -107,6 +107,8 @@ public class StubServerApplication extends LauncherApplication {
         com.elveza.config.StockConfig.fluctuationUrl.updateCurrentConfig(base + "/decision/");
         // The smart-choice lists (ChooseStockListActivity: <baseUrl>/list/<type>, ChooseStockStub).
         com.elveza.config.SmartChosenConfig.baseUrl.updateCurrentConfig(base + "/choosestock");
+        // The stock-pick page's functions (StockPickFragment: <menuUrl>?type=<market>, StockPickStub).
+        com.elveza.config.StockPickConfig.menuUrl.updateCurrentConfig(base + "/stockpick/menu");
         com.elveza.config.StockNewsListConfig.stockItemURL.updateCurrentConfig(base + "/theme/news");
         com.elveza.config.StockNewsListConfig.stockItemNoticeEventReminderURL.updateCurrentConfig(base + "/news/events");
         com.elveza.config.StockNewsListConfig.stockItemImportantNoticeURL.updateCurrentConfig(base + "/news/important");

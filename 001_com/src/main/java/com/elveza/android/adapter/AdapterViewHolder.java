@@ -19,6 +19,10 @@ public class AdapterViewHolder extends RecyclerView.ViewHolder {
         return itemView;
     }
 
+    public View getConvertView() {
+        return itemView;
+    }
+
     /** The row's view with this id, or null; found views are kept. */
     public View getView(int id) {
         View view = views.get(id);

@@ -115,6 +115,7 @@ public class StubServer {
     private final AccountStub account = new AccountStub();
     private final SelfStockStub selfStock = new SelfStockStub(account);
     private final ChooseStockStub chooseStock = new ChooseStockStub();
+    private final StockPickStub stockPick = new StockPickStub();
     private final KaihuStub kaihu = new KaihuStub();
     private final FundStub fund = new FundStub();
     private final FundTradeStub fundTrade = new FundTradeStub();
@@ -371,6 +372,8 @@ public class StubServer {
                 body = selfStock.answer(path, readAll(exchange.getRequestBody()));
             } else if (chooseStock.handles(path)) {
                 body = chooseStock.answer(path);
+            } else if (stockPick.handles(path)) {
+                body = stockPick.answer(query);
             } else if (account.handles(path)) {
                 body = account.answer(path, readAll(exchange.getRequestBody()));
             } else if (hkTrade.handles(path)) {
