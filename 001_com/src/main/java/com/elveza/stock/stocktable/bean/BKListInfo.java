@@ -2,10 +2,10 @@ package com.elveza.stock.stocktable.bean;
 
 import android.view.Gravity;
 
-import quote.display.ColorResources;
-import quote.display.PriceFormatter;
 
-import com.elveza.android.util.CapFormat;
+import com.elveza.android.data.PriceFormatter;
+
+
 
 /**
  * A board row. info[] holds the display text for columns 0 to 10 and color[] holds the matching
@@ -71,12 +71,12 @@ public class BKListInfo implements IAnnouncementInfo {
 		this.hasAnnouncement = bnews != 0;
 		this.vol = RankingStockInfo.formatVol(code, turnover);
 		this.topStock = "  " + topstockName.trim();
-		mTotalShiZhi = CapFormat.formatTotal(totalShiZhi);
-		mLiuTongShiZhi = CapFormat.formatCirculating(liuTongShiZhi);
+		mTotalShiZhi = PriceFormatter.formatMarketValue(totalShiZhi);
+		mLiuTongShiZhi = PriceFormatter.formatLiuTongValue(liuTongShiZhi);
 		
 		// lowerLimit drives both the rate text and the colour of columns 0 and 6.
-		color[0] = color[6] = PriceFormatter.colorFor(lowerLimit);
-		color[1] = PriceFormatter.colorFor(expchgpc);
+		color[0] = color[6] = PriceFormatter.getChangeColor(lowerLimit);
+		color[1] = PriceFormatter.getChangeColor(expchgpc);
 		color[4] = 3;
 
 		info[0] = rate;
@@ -129,8 +129,8 @@ public class BKListInfo implements IAnnouncementInfo {
 	public int getBackgroundColor(int bgNum) {
 		// hasChanged has only two entries, so other columns never highlight.
 		if (bgNum == 0 || bgNum == 1) {
-			return hasChanged[bgNum] ? ColorResources
-					.highlightColor() : 0;
+			return hasChanged[bgNum] ? PriceFormatter
+					.getHighlightColor() : 0;
 		} else {
 			return 0;
 		}

@@ -1,7 +1,6 @@
 package com.elveza.stock.stocktable.bean;
 
-import quote.display.ColorResources;
-import quote.display.PriceFormatter;
+import com.elveza.android.data.PriceFormatter;
 
 import com.elveza.android.util.LoggerFactory;
 import com.elveza.android.util.Logger4;
@@ -171,7 +170,7 @@ public class ChooseStockInfo implements StockPoolInfoIntf {
 		
 		this.intRate = rate;
 		// getRateNum strips this "%" suffix again before parsing.
-		this.rate = PriceFormatter.formatChange(rate, precision) + "%";
+		this.rate = PriceFormatter.format(rate, precision) + "%";
 	}
 
 	public String getNetChg() {
@@ -181,7 +180,7 @@ public class ChooseStockInfo implements StockPoolInfoIntf {
 	public void setNetChg(int netChg, int precision) {
 		
 		this.intNetChg = netChg;
-		this.netChg = PriceFormatter.formatChange(netChg, precision);
+		this.netChg = PriceFormatter.format(netChg, precision);
 	}
 
 	public boolean isHasChanged(int i) {
@@ -325,7 +324,7 @@ public class ChooseStockInfo implements StockPoolInfoIntf {
 
 	@Override
 	public int getBackColor(int i) {
-		return hasChanged[i] ? ColorResources.highlightColor() : 0;
+		return hasChanged[i] ? PriceFormatter.getHighlightColor() : 0;
 	}
 
 	@Override

@@ -2,8 +2,8 @@ package com.elveza.stock.stocktable.bean;
 
 import android.graphics.Color;
 
-import app.util.ColorUtil;
-import app.util.FormatUtil;
+import com.elveza.android.data.NumberFormatUtil;
+import com.elveza.android.data.PriceFormatter;
 
 import cn.jiajixin.nuwa.Hack;
 
@@ -65,15 +65,15 @@ public class GZQHInfo {
         this.name = name;
         this.price = price;
 
-        this.currentPrice = FormatUtil.formatWithPrecision(price, precision, precision);
-        this.delta = FormatUtil.formatWithPrecision(delta, precision, precision);
+        this.currentPrice = NumberFormatUtil.formatFixedPoint(price, precision, precision);
+        this.delta = NumberFormatUtil.formatFixedPoint(delta, precision, precision);
         // Rate always uses two decimals, whatever the contract precision.
-        this.rate = FormatUtil.formatWithPrecision(rate, 2, 2);
+        this.rate = NumberFormatUtil.formatFixedPoint(rate, 2, 2);
         this.dayAddNum = String.valueOf(dayAddNum);
         this.ownNum = String.valueOf(ownNum);
-        this.yesterdayCleanPrice = FormatUtil.formatWithPrecision(yesterdayCleanPrice, precision, precision);
-        this.yesterdayLaterPrice = FormatUtil.formatWithPrecision(yesterdayLaterPrice, precision, precision);
-        int color = FormatUtil.getRiseFallColor(delta);
+        this.yesterdayCleanPrice = NumberFormatUtil.formatFixedPoint(yesterdayCleanPrice, precision, precision);
+        this.yesterdayLaterPrice = NumberFormatUtil.formatFixedPoint(yesterdayLaterPrice, precision, precision);
+        int color = NumberFormatUtil.signCodeIntColor(delta);
         colors[2] = color;
         colors[1] = color;
         colors[0] = color;
@@ -123,6 +123,6 @@ public class GZQHInfo {
      * Only the first three columns (price, rate, delta) get the change background.
      */
     public int getBackgroundColor(int index) {
-        return index >= 0 && index < 3 && hasChanged ? ColorUtil.getChangedBackgroundColor() : Color.TRANSPARENT;
+        return index >= 0 && index < 3 && hasChanged ? PriceFormatter.getHighlightColor() : Color.TRANSPARENT;
     }
 }

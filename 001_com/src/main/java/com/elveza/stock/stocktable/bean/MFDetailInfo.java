@@ -2,8 +2,7 @@ package com.elveza.stock.stocktable.bean;
 
 import android.graphics.Color;
 
-import common.util.ColorResources;
-import common.util.PriceFormatter;
+import com.elveza.android.data.PriceFormatter;
 
 import cn.jiajixin.nuwa.Hack;
 
@@ -59,10 +58,10 @@ public class MFDetailInfo implements SortableInfo,IAnnouncementInfo,MoneyFlowInf
 
 		this.code = code;
 		this.name = name.trim();
-		this.latestPrice = PriceFormatter.formatPrice(latestPrice, dataType, precise);
-		this.rate = PriceFormatter.formatDecimal(rate, 2) + "%";
+		this.latestPrice = PriceFormatter.formatPrice(latestPrice, precise);
+		this.rate = PriceFormatter.format(rate, 2) + "%";
 		// Both the price and the rate columns take their colour from the sign of rate.
-		color[0] = color[1] = PriceFormatter.getTrendColor(rate);
+		color[0] = color[1] = PriceFormatter.getChangeColor(rate);
 		this.ratioValue = ratio;
 		
 		// A zero ratio shows a dash and leaves color[2] at 0.
@@ -70,7 +69,7 @@ public class MFDetailInfo implements SortableInfo,IAnnouncementInfo,MoneyFlowInf
 			this.ratio = "—";
 		} else {
 			this.ratio = formatRatio(ratio);
-			color[2] = PriceFormatter.getTrendColor(ratio);
+			color[2] = PriceFormatter.getChangeColor(ratio);
 		}
 		
 		info[0] = this.latestPrice;
@@ -99,12 +98,12 @@ public class MFDetailInfo implements SortableInfo,IAnnouncementInfo,MoneyFlowInf
 		// For codes starting with "SF", the integer division drops the last digit and one decimal
 		// place is shown fewer. For example, 12345 at precise 3 is formatted as 1234 at precision
 		// 2.
-		this.latestPrice = code.startsWith("SF") ? PriceFormatter.formatPriceWithPrecision(latestPrice / 10, precise - 1)
-				: PriceFormatter.formatPriceWithPrecision(latestPrice, precise);
+		this.latestPrice = code.startsWith("SF") ? PriceFormatter.format(latestPrice / 10, precise - 1)
+				: PriceFormatter.format(latestPrice, precise);
 		// A zero price hides the rate even when the rate is non-zero. The colour set below still
 		// follows rate.
-		this.rate = latestPrice == 0 ? "—" : PriceFormatter.formatRate(rate, precise) + "%";
-		color[0] = color[1] = PriceFormatter.getTrendColor(rate);
+		this.rate = latestPrice == 0 ? "—" : PriceFormatter.format(rate, precise) + "%";
+		color[0] = color[1] = PriceFormatter.getChangeColor(rate);
 		this.ratioValue = ratio;
 		
 		if (ratio == 0) {
@@ -113,7 +112,7 @@ public class MFDetailInfo implements SortableInfo,IAnnouncementInfo,MoneyFlowInf
 			this.ratio = (latestPrice == 0) ? "—" : "0";
 		} else {
 			this.ratio = formatRatio(ratio);
-			color[2] = PriceFormatter.getTrendColor(ratio);
+			color[2] = PriceFormatter.getChangeColor(ratio);
 		}
 		
 		info[0] = this.latestPrice;
@@ -150,7 +149,7 @@ public class MFDetailInfo implements SortableInfo,IAnnouncementInfo,MoneyFlowInf
 	public int getBackgroundColor(int index) {
 		// A column is highlighted only when its value differed from the matching entry in
 		// changyong.
-		return hasChanged[index] ? ColorResources.getChangedBackgroundColor() : Color.TRANSPARENT;
+		return hasChanged[index] ? PriceFormatter.getHighlightColor() : Color.TRANSPARENT;
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.elveza.stock.stocktable.bean;
 
-import common.util.PriceFormatter;
+import com.elveza.android.data.PriceFormatter;
+import com.elveza.android.data.NumberFormatUtil;
 
 import cn.jiajixin.nuwa.Hack;
 
@@ -182,7 +183,7 @@ public class MoneyFlowInfo {
 		if (priceInt == 0) {
 			currentPrice = "—";
 		} else {
-			currentPrice = PriceFormatter.formatDecimal(priceInt, pricePrecision);
+			currentPrice = PriceFormatter.format(priceInt, pricePrecision);
 		}
 
 	}
@@ -208,7 +209,7 @@ public class MoneyFlowInfo {
 				}
 			}
 		} else {
-			this.rate = PriceFormatter.formatScaledDecimal(rate, pricePrecision, precise);
+			this.rate = NumberFormatUtil.formatScaledRounded(rate, pricePrecision, precise);
 		}
 	}
 	
@@ -225,7 +226,7 @@ public class MoneyFlowInfo {
 				}
 			}
 		} else {
-			this.rate = PriceFormatter.formatDecimal(rate, pricePrecision);
+			this.rate = PriceFormatter.format(rate, pricePrecision);
 		}
 	}
 	
@@ -245,7 +246,7 @@ public class MoneyFlowInfo {
 				}
 			}
 		} else {
-			this.rate = PriceFormatter.formatScaledDecimal(rate, pricePrecision, precise)+ "%";
+			this.rate = NumberFormatUtil.formatScaledRounded(rate, pricePrecision, precise)+ "%";
 		}
 	}
 
@@ -266,7 +267,7 @@ public class MoneyFlowInfo {
 				}
 			}
 		} else {
-			this.delta = PriceFormatter.formatDecimal(deltaRate, pricePrecision);
+			this.delta = PriceFormatter.format(deltaRate, pricePrecision);
 		}
 	}
 
@@ -282,7 +283,7 @@ public class MoneyFlowInfo {
 		} else if (netInflow == 0) {
 			this.netInflow = "0.00";
 		} else {
-			this.netInflow = (netInflow > 0 ? "" : "-") + PriceFormatter.formatAmount(Math.abs(netInflow));
+			this.netInflow = (netInflow > 0 ? "" : "-") + PriceFormatter.formatVolume(Math.abs(netInflow));
 		}
 
 	}
@@ -341,7 +342,7 @@ public class MoneyFlowInfo {
 				}
 			}
 		} else {
-			result = PriceFormatter.formatDecimal(percentage,pricePrecision) + "%";
+			result = PriceFormatter.format(percentage,pricePrecision) + "%";
 		}
 		return result;
 	}
