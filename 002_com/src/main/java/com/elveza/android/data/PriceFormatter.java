@@ -132,6 +132,10 @@ public class PriceFormatter {
         return price == 0 ? COLOR_FLAT : getChangeColor(price - base);
     }
 
+    public static int getCompareColor(long price, long base) {
+        return price == 0 ? COLOR_FLAT : getChangeColor(Long.signum(price - base));
+    }
+
     /** The colour that marks a cell whose value just changed. */
     public static int getHighlightColor() {
         return COLOR_HIGHLIGHT;

@@ -2,8 +2,8 @@ package com.elveza.stock.stocktable.bean;
 
 import android.graphics.Color;
 
-import app.util.ColorUtil;
-import app.util.FormatUtil;
+import com.elveza.android.data.PriceFormatter;
+import com.elveza.android.data.NumberFormatUtil;
 
 import cn.jiajixin.nuwa.Hack;
 
@@ -278,7 +278,7 @@ public class DDEInfo {
         if (currentPrice == 0) {
             this.currentPrice = "\u2014";
         } else {
-            this.currentPrice = FormatUtil.formatNumber(currentPrice, scale);
+            this.currentPrice = PriceFormatter.format(currentPrice, scale);
         }
     }
 
@@ -295,7 +295,7 @@ public class DDEInfo {
         if (rate == 0) {
             this.rate = "\u2014";
         } else {
-            this.rate = FormatUtil.formatNumber(rate, scale);
+            this.rate = PriceFormatter.format(rate, scale);
         }
     }
 
@@ -311,7 +311,7 @@ public class DDEInfo {
         if (delta == 0) {
             this.delta = "\u2014";
         } else {
-            this.delta = FormatUtil.formatNumber(delta, scale);
+            this.delta = PriceFormatter.format(delta, scale);
         }
     }
 
@@ -327,7 +327,7 @@ public class DDEInfo {
         if (DDX == 0) {
             this.DDX = "\u2014";
         } else {
-            this.DDX = FormatUtil.formatNumber(DDX, scale);
+            this.DDX = PriceFormatter.format(DDX, scale);
         }
     }
 
@@ -343,7 +343,7 @@ public class DDEInfo {
         if (DDY == 0) {
             this.DDY = "\u2014";
         } else {
-            this.DDY = FormatUtil.formatNumber(DDY, scale);
+            this.DDY = PriceFormatter.format(DDY, scale);
         }
     }
 
@@ -359,7 +359,7 @@ public class DDEInfo {
         if (DDZ == 0) {
             this.DDZ = "\u2014";
         } else {
-            this.DDZ = FormatUtil.formatNumber(DDZ, scale);
+            this.DDZ = PriceFormatter.format(DDZ, scale);
         }
     }
 
@@ -375,7 +375,7 @@ public class DDEInfo {
         if (DDX5 == 0) {
             this.DDX5 = "\u2014";
         } else {
-            this.DDX5 = FormatUtil.formatNumber(DDX5, scale);
+            this.DDX5 = PriceFormatter.format(DDX5, scale);
         }
     }
 
@@ -391,7 +391,7 @@ public class DDEInfo {
         if (DDY5 == 0) {
             this.DDY5 = "\u2014";
         } else {
-            this.DDY5 = FormatUtil.formatNumber(DDY5, scale);
+            this.DDY5 = PriceFormatter.format(DDY5, scale);
         }
     }
 
@@ -407,7 +407,7 @@ public class DDEInfo {
         if (DDX10 == 0) {
             this.DDX10 = "\u2014";
         } else {
-            this.DDX10 = FormatUtil.formatNumber(DDX10, scale);
+            this.DDX10 = PriceFormatter.format(DDX10, scale);
         }
     }
 
@@ -423,7 +423,7 @@ public class DDEInfo {
         if (DDY10 == 0) {
             this.DDY10 = "\u2014";
         } else {
-            this.DDY10 = FormatUtil.formatNumber(DDY10, scale);
+            this.DDY10 = PriceFormatter.format(DDY10, scale);
         }
     }
 
@@ -469,7 +469,7 @@ public class DDEInfo {
      * Only rows flagged in the numeric constructor get the change background.
      */
     public int getChangedBackgroundColor() {
-        return hasChanged ? ColorUtil.getChangedBackgroundColor() : Color.TRANSPARENT;
+        return hasChanged ? PriceFormatter.getHighlightColor() : Color.TRANSPARENT;
     }
 
     @Override

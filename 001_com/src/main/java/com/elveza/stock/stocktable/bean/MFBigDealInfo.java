@@ -2,8 +2,8 @@ package com.elveza.stock.stocktable.bean;
 
 import android.graphics.Color;
 
-import app.util.ColorUtil;
-import app.util.FormatUtil;
+import com.elveza.android.data.PriceFormatter;
+import com.elveza.android.data.NumberFormatUtil;
 
 import cn.jiajixin.nuwa.Hack;
 
@@ -60,8 +60,8 @@ public class MFBigDealInfo implements SortableInfo, IAnnouncementInfo, MoneyFlow
         if (ratio == 0) {
             this.ratio = "\u2014";
         } else {
-            this.ratio = FormatUtil.formatScaledNumber(ratio, precision) + "%";
-            color[0] = FormatUtil.getRiseFallColor(ratio);
+            this.ratio = PriceFormatter.format(ratio, precision) + "%";
+            color[0] = PriceFormatter.getChangeColor(ratio);
         }
         // A ranking below 1 is shown as a dash, and its colour stays 0.
         if (ranking < 1) {
@@ -70,11 +70,11 @@ public class MFBigDealInfo implements SortableInfo, IAnnouncementInfo, MoneyFlow
             this.ranking = String.valueOf(ranking);
             color[1] = 3;
         }
-        this.latestPrice = FormatUtil.formatPrice(latestPrice, precision, pricePrecision);
+        this.latestPrice = NumberFormatUtil.formatFixedPoint(latestPrice, precision, pricePrecision);
         // Here the rate dash depends only on latestPrice being zero, not on the rate itself.
-        this.rate = latestPrice == 0 ? "\u2014" : FormatUtil.formatNumber(rate, 2) + "%";
+        this.rate = latestPrice == 0 ? "\u2014" : PriceFormatter.format(rate, 2) + "%";
 
-        int c = FormatUtil.getRiseFallColor(rate);
+        int c = PriceFormatter.getChangeColor(rate);
 
         this.color[3] = c;
         this.color[2] = c;
@@ -113,8 +113,8 @@ public class MFBigDealInfo implements SortableInfo, IAnnouncementInfo, MoneyFlow
                 this.ratio = "0";
             }
         } else {
-            this.ratio = FormatUtil.formatScaledNumber(ratio, precision) + "%";
-            color[0] = FormatUtil.getRiseFallColor(ratio);
+            this.ratio = PriceFormatter.format(ratio, precision) + "%";
+            color[0] = PriceFormatter.getChangeColor(ratio);
         }
         if (ranking < 1) {
             this.ranking = "\u2014";
@@ -125,13 +125,13 @@ public class MFBigDealInfo implements SortableInfo, IAnnouncementInfo, MoneyFlow
         // For SF codes the last digit is dropped by integer division and one fewer decimal is
         // shown. For example, 123456 at precision 3 becomes 12345 at precision 2.
         if (code.startsWith("SF"))
-            this.latestPrice = FormatUtil.formatFixed(latestPrice / 10, precision - 1);
+            this.latestPrice = PriceFormatter.format(latestPrice / 10, precision - 1);
         else
-            this.latestPrice = FormatUtil.formatFixed(latestPrice, precision);
+            this.latestPrice = PriceFormatter.format(latestPrice, precision);
         // The dash is used only when both price and rate are zero.
-        this.rate = latestPrice == 0 && rate == 0 ? "\u2014" : FormatUtil.formatScaledNumber(rate, precision) + "%";
+        this.rate = latestPrice == 0 && rate == 0 ? "\u2014" : PriceFormatter.format(rate, precision) + "%";
 
-        int c = FormatUtil.getRiseFallColor(rate);
+        int c = PriceFormatter.getChangeColor(rate);
 
         this.color[3] = c;
         // With no price, the price cell gets colour 0 even if the rate is non-zero.
@@ -171,7 +171,7 @@ public class MFBigDealInfo implements SortableInfo, IAnnouncementInfo, MoneyFlow
     @Override
     public int getBackgroundColor(int index) {
         // An index outside 0 to 3 throws.
-        return hasChanged[index] ? ColorUtil.getChangedBackgroundColor() : Color.TRANSPARENT;
+        return hasChanged[index] ? PriceFormatter.getHighlightColor() : Color.TRANSPARENT;
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.elveza.stock.stocktable.bean.outer;
 
-import stock.util.PriceFormatter;
-import stock.util.ColorResources;
+import com.elveza.android.data.PriceFormatter;
+import com.elveza.android.data.NumberFormatUtil;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
@@ -62,13 +62,13 @@ public class OuterRankingInfo {
 		this.priceScale = priceScale;
 		this.displayDecimal = displayDecimal;
 
-		this.currentPrice = PriceFormatter.formatPrice(price, priceScale, displayDecimal);
-		this.rate = PriceFormatter.formatDecimal(rate, 2) + "%";
+		this.currentPrice = NumberFormatUtil.formatScaledRoundedLong(price, priceScale, displayDecimal);
+		this.rate = PriceFormatter.format(rate, 2) + "%";
 
 		setPrice(price);
 		// Color follows the sign of the percent change, and column 0 (the name) keeps the default
 		// color.
-		textColor[1] = textColor[2] = PriceFormatter.colorOf(rate);
+		textColor[1] = textColor[2] = PriceFormatter.getChangeColor(rate);
 
 		data = new String[] { this.name, this.currentPrice, this.rate };
 	}
@@ -88,23 +88,23 @@ public class OuterRankingInfo {
 		this.displayDecimal = displayDecimal;
 
 		// 当前价
-		this.data[0] = this.currentPrice = PriceFormatter.formatQuote(price, priceScale, displayDecimal);
+		this.data[0] = this.currentPrice = NumberFormatUtil.formatScaledRoundedLong(price, priceScale, displayDecimal);
 		// 涨跌百分比
-		this.data[1] = this.rate = PriceFormatter.formatDecimal(rate, 2);
+		this.data[1] = this.rate = PriceFormatter.format(rate, 2);
 		// 涨跌额
-		this.data[2] = this.delta = PriceFormatter.formatQuote(delta, priceScale, displayDecimal);
+		this.data[2] = this.delta = NumberFormatUtil.formatScaledRoundedLong(delta, priceScale, displayDecimal);
 		// 卖
-		this.data[3] = this.ask1Price = PriceFormatter.formatQuote(ask1Price, priceScale, displayDecimal);
+		this.data[3] = this.ask1Price = NumberFormatUtil.formatScaledRoundedLong(ask1Price, priceScale, displayDecimal);
 		// 买
-		this.data[4] = this.bid1Price = PriceFormatter.formatQuote(bid1Price, priceScale, displayDecimal);
+		this.data[4] = this.bid1Price = NumberFormatUtil.formatScaledRoundedLong(bid1Price, priceScale, displayDecimal);
 		// 昨收
-		this.data[5] = this.yesterdayPrice = PriceFormatter.formatQuote(yesterdayPrice, priceScale, displayDecimal);
+		this.data[5] = this.yesterdayPrice = NumberFormatUtil.formatScaledRoundedLong(yesterdayPrice, priceScale, displayDecimal);
 
 		// Price, rate and delta share the color of the change's sign. Ask and bid are colored
 		// against the previous close.
-		this.textColor[2] = this.textColor[1] = this.textColor[0] = PriceFormatter.colorOf(delta);
-		this.textColor[3] = PriceFormatter.compareIntColor(ask1Price, yesterdayPrice);
-		this.textColor[4] = PriceFormatter.compareIntColor(bid1Price, yesterdayPrice);
+		this.textColor[2] = this.textColor[1] = this.textColor[0] = PriceFormatter.getChangeColor(delta);
+		this.textColor[3] = PriceFormatter.getCompareColor(ask1Price, yesterdayPrice);
+		this.textColor[4] = PriceFormatter.getCompareColor(bid1Price, yesterdayPrice);
 	}
 
 	public OuterRankingInfo(String code, String name, long price, int rate, int priceScale, int displayDecimal, Integer lastPrice) {
@@ -119,11 +119,11 @@ public class OuterRankingInfo {
 		this.name = name.trim();
 		this.priceScale = priceScale;
 		this.displayDecimal = displayDecimal;
-		this.currentPrice = PriceFormatter.formatPrice(price, priceScale, displayDecimal);
-		this.rate = PriceFormatter.formatDecimal(rate, 2) + "%";
+		this.currentPrice = NumberFormatUtil.formatScaledRoundedLong(price, priceScale, displayDecimal);
+		this.rate = PriceFormatter.format(rate, 2) + "%";
 
 		setPrice(price);
-		this.textColor[1] = this.textColor[2] = PriceFormatter.colorOf(rate);
+		this.textColor[1] = this.textColor[2] = PriceFormatter.getChangeColor(rate);
 
 		this.data = new String[] { this.name, this.currentPrice, this.rate };
 	}
@@ -142,11 +142,11 @@ public class OuterRankingInfo {
 		this.name = name.trim();
 		this.priceScale = priceScale;
 		this.displayDecimal = displayDecimal;
-		this.currentPrice = PriceFormatter.formatForexPrice(price, priceScale, 4);
-		this.rate = PriceFormatter.formatDecimal(rate, 2) + "%";
+		this.currentPrice = NumberFormatUtil.formatScaledRoundedLong(price, priceScale, 4);
+		this.rate = PriceFormatter.format(rate, 2) + "%";
 
 		setPrice(price);
-		this.textColor[1] = this.textColor[2] = PriceFormatter.colorOf(rate);
+		this.textColor[1] = this.textColor[2] = PriceFormatter.getChangeColor(rate);
 
 		this.data = new String[] { this.name, this.currentPrice, this.rate };
 	}
@@ -169,14 +169,14 @@ public class OuterRankingInfo {
 			this.price = price;
 		} else {
 			this.price = price;
-			this.currentPrice = PriceFormatter.formatPrice(price, priceScale, displayDecimal);
-			this.rate = PriceFormatter.formatDecimal(rate, 2);
+			this.currentPrice = NumberFormatUtil.formatScaledRoundedLong(price, priceScale, displayDecimal);
+			this.rate = PriceFormatter.format(rate, 2);
 			// 成交量
 			this.volumn = formatVol(increase);
 
-			this.highPrice = PriceFormatter.formatPrice(high, priceScale, displayDecimal);
-			this.lowPrice = PriceFormatter.formatPrice(low, priceScale, displayDecimal);
-			this.openPrice = PriceFormatter.formatPrice(open, priceScale, displayDecimal);
+			this.highPrice = NumberFormatUtil.formatScaledRoundedLong(high, priceScale, displayDecimal);
+			this.lowPrice = NumberFormatUtil.formatScaledRoundedLong(low, priceScale, displayDecimal);
+			this.openPrice = NumberFormatUtil.formatScaledRoundedLong(open, priceScale, displayDecimal);
 		}
 
 		// Previous close comes from price minus change, e.g. 1050 - 50 = 1000. High, low and open
@@ -184,10 +184,10 @@ public class OuterRankingInfo {
 		long lastClose = this.price - _increase;
 
 		this.data = new String[] { this.currentPrice, this.rate, this.volumn, this.highPrice, this.lowPrice, this.openPrice };
-		this.textColor[0] = this.textColor[1] = PriceFormatter.colorOf(_increase);
-		this.textColor[3] = PriceFormatter.compareColor(high, lastClose);
-		this.textColor[4] = PriceFormatter.compareColor(low, lastClose);
-		this.textColor[5] = PriceFormatter.compareColor(open, lastClose);
+		this.textColor[0] = this.textColor[1] = PriceFormatter.getChangeColor(_increase);
+		this.textColor[3] = PriceFormatter.getCompareColor(high, lastClose);
+		this.textColor[4] = PriceFormatter.getCompareColor(low, lastClose);
+		this.textColor[5] = PriceFormatter.getCompareColor(open, lastClose);
 
 		this.marketId = marketId;
 	}
@@ -204,10 +204,10 @@ public class OuterRankingInfo {
 		this.priceScale = priceScale;
 		this.displayDecimal = displayDecimal;
 
-		this.currentPrice = PriceFormatter.formatPrice(price, priceScale, displayDecimal);
+		this.currentPrice = NumberFormatUtil.formatScaledRoundedLong(price, priceScale, displayDecimal);
 		this.price = price;
-		this.rate = PriceFormatter.formatDecimal(rate, 2);
-		this.delta = PriceFormatter.formatDecimal(_increase, displayDecimal);
+		this.rate = PriceFormatter.format(rate, 2);
+		this.delta = PriceFormatter.format(_increase, displayDecimal);
 		// 成交量
 		this.volumn = formatVol(increase);
 		// 成交额
@@ -215,33 +215,33 @@ public class OuterRankingInfo {
 			this.amount = "—";
 		} else {
 			// 前台显示单位是万
-			this.amount = PriceFormatter.formatAmount(amount / 10000);
+			this.amount = PriceFormatter.formatVolume(amount / 10000);
 		}
 
-		this.highPrice = PriceFormatter.formatPrice(high, priceScale, displayDecimal);
-		this.lowPrice = PriceFormatter.formatPrice(low, priceScale, displayDecimal);
-		this.openPrice = PriceFormatter.formatPrice(open, priceScale, displayDecimal);
+		this.highPrice = NumberFormatUtil.formatScaledRoundedLong(high, priceScale, displayDecimal);
+		this.lowPrice = NumberFormatUtil.formatScaledRoundedLong(low, priceScale, displayDecimal);
+		this.openPrice = NumberFormatUtil.formatScaledRoundedLong(open, priceScale, displayDecimal);
 
 		// 市盈率
-		this.PE = PriceFormatter.formatScaled(peratio, 3, 2);
+		this.PE = NumberFormatUtil.formatScaledRoundedLong(peratio, 3, 2);
 		// 汇率
 		if (exchangerate > 0) {
-			this.exchangeRate = PriceFormatter.formatScaled(exchangerate, 4, 2);
+			this.exchangeRate = NumberFormatUtil.formatScaledRoundedLong(exchangerate, 4, 2);
 		} else {
 			this.exchangeRate = "—";
 		}
-		this.totalMarketValue = PriceFormatter.formatAmount(totalValue);
-		this.circulationMarketValue = PriceFormatter.formatAmount(capitalisation);
+		this.totalMarketValue = PriceFormatter.formatVolume(totalValue);
+		this.circulationMarketValue = PriceFormatter.formatVolume(capitalisation);
 
 		// Same derivation as the quote row: price 1050 with change 50 gives a previous close of
 		// 1000.
 		long lastClose = price - _increase;
 
 		setPrice(price);
-		this.textColor[3] = this.textColor[2] = this.textColor[1] = PriceFormatter.colorOf(_increase);
+		this.textColor[3] = this.textColor[2] = this.textColor[1] = PriceFormatter.getChangeColor(_increase);
 		this.textColor[5] = 3;
-		this.textColor[6] = PriceFormatter.compareColor(high, lastClose);
-		this.textColor[7] = PriceFormatter.compareColor(low, lastClose);
+		this.textColor[6] = PriceFormatter.getCompareColor(high, lastClose);
+		this.textColor[7] = PriceFormatter.getCompareColor(low, lastClose);
 		// Column order here matches the textColor indices set above: 1-3 for price, rate and
 		// delta, and 6-7 for high and low.
 		this.data = new String[] { this.name, this.currentPrice, this.rate, this.delta, this.volumn, this.amount, this.highPrice, this.lowPrice, this.exchangeRate,
@@ -262,15 +262,15 @@ public class OuterRankingInfo {
 		if (price == 0) {
 			this.currentPrice = this.rate = "—";
 		} else {
-			this.currentPrice = PriceFormatter.formatPrice(price, priceScale, displayDecimal);
-			this.rate = PriceFormatter.formatDecimal(rate, 2);
+			this.currentPrice = NumberFormatUtil.formatScaledRoundedLong(price, priceScale, displayDecimal);
+			this.rate = PriceFormatter.format(rate, 2);
 		}
 
 		// 涨跌额
-		this.delta = PriceFormatter.formatScaled(delta, priceScale, displayDecimal);
+		this.delta = NumberFormatUtil.formatScaledRoundedLong(delta, priceScale, displayDecimal);
 
 		setPrice(price);
-		textColor[4] = textColor[3] = textColor[2] = PriceFormatter.colorOf(delta);
+		textColor[4] = textColor[3] = textColor[2] = PriceFormatter.getChangeColor(delta);
 
 		// The code comes first in this row, so the colored columns are 2 to 4.
 		this.data = new String[] { this.code, this.name, this.currentPrice, this.rate, this.delta };
@@ -297,45 +297,45 @@ public class OuterRankingInfo {
 		// 当前价， 涨跌百分比
 		if (price == 0) {
 			this.lowPrice = this.highPrice = this.volumn = this.rate = this.currentPrice = "—";
-			this.delta = PriceFormatter.formatForexPrice((long) delta, priceScale, displayDecimal);
+			this.delta = NumberFormatUtil.formatScaledRoundedLong((long) delta, priceScale, displayDecimal);
 		} else {
-			this.currentPrice = PriceFormatter.formatForexPrice(price, priceScale, 4);
-			this.rate = PriceFormatter.formatDecimal(rate, 2);
+			this.currentPrice = NumberFormatUtil.formatScaledRoundedLong(price, priceScale, 4);
+			this.rate = PriceFormatter.format(rate, 2);
 
-			this.highPrice = PriceFormatter.formatForexPrice(high, priceScale, displayDecimal);
-			this.lowPrice = PriceFormatter.formatForexPrice(low, priceScale, displayDecimal);
+			this.highPrice = NumberFormatUtil.formatScaledRoundedLong(high, priceScale, displayDecimal);
+			this.lowPrice = NumberFormatUtil.formatScaledRoundedLong(low, priceScale, displayDecimal);
 
 			// 涨跌额
 			int indexOf = this.currentPrice.indexOf(".");
 			// Delta gets as many decimals as the formatted current price, so both columns line up;
 			// "6.8321" has its dot at 1 and length 6, giving 4, and a price with no dot gives 0.
 			int i = indexOf == -1 ? 0 : this.currentPrice.length() - indexOf - 1;
-			this.delta = PriceFormatter.formatForexPrice((long) delta, priceScale, i);
+			this.delta = NumberFormatUtil.formatScaledRoundedLong((long) delta, priceScale, i);
 		}
 
-		this.ask1Price = PriceFormatter.formatForexPrice(ask1Price, priceScale, displayDecimal);
-		this.bid1Price = PriceFormatter.formatForexPrice(bid1Price, priceScale, displayDecimal);
+		this.ask1Price = NumberFormatUtil.formatScaledRoundedLong(ask1Price, priceScale, displayDecimal);
+		this.bid1Price = NumberFormatUtil.formatScaledRoundedLong(bid1Price, priceScale, displayDecimal);
 
-		this.highPrice = PriceFormatter.formatForexPrice(high, priceScale, displayDecimal);
-		this.lowPrice = PriceFormatter.formatForexPrice(low, priceScale, displayDecimal);
+		this.highPrice = NumberFormatUtil.formatScaledRoundedLong(high, priceScale, displayDecimal);
+		this.lowPrice = NumberFormatUtil.formatScaledRoundedLong(low, priceScale, displayDecimal);
 
-		this.reverseCurrency = PriceFormatter.formatPrice(reverseCurrency, priceScale, 4);
+		this.reverseCurrency = NumberFormatUtil.formatScaledRoundedLong(reverseCurrency, priceScale, 4);
 
-		this.iDelta = PriceFormatter.formatDecimal(i_delta, 2);
-		this.closePrice = PriceFormatter.formatForexPrice(yesterdayPrice, priceScale, displayDecimal);
+		this.iDelta = PriceFormatter.format(i_delta, 2);
+		this.closePrice = NumberFormatUtil.formatScaledRoundedLong(yesterdayPrice, priceScale, displayDecimal);
 
 		setPrice(price);
-		textColor[2] = textColor[1] = textColor[0] = PriceFormatter.colorOf(delta);
+		textColor[2] = textColor[1] = textColor[0] = PriceFormatter.getChangeColor(delta);
 
 		// 卖
-		this.textColor[3] = PriceFormatter.compareColor(ask1Price, yesterdayPrice);
+		this.textColor[3] = PriceFormatter.getCompareColor(ask1Price, yesterdayPrice);
 		// 买
-		this.textColor[4] = PriceFormatter.compareColor(bid1Price, yesterdayPrice);
+		this.textColor[4] = PriceFormatter.getCompareColor(bid1Price, yesterdayPrice);
 
 		// 最高
-		this.textColor[7] = PriceFormatter.compareColor(high, yesterdayPrice);
+		this.textColor[7] = PriceFormatter.getCompareColor(high, yesterdayPrice);
 		// 最低
-		this.textColor[8] = PriceFormatter.compareColor(low, yesterdayPrice);
+		this.textColor[8] = PriceFormatter.getCompareColor(low, yesterdayPrice);
 
 		// Ask and bid sit at data indices 3 and 4, and high and low at 7 and 8, matching the
 		// textColor indices set above.
@@ -362,15 +362,15 @@ public class OuterRankingInfo {
 		if (price == 0) {
 			this.currentPrice = this.rate = "—";
 		} else {
-			this.currentPrice = PriceFormatter.formatPrice(price, priceScale, displayDecimal);
-			this.rate = PriceFormatter.formatDecimal(rate, 2);
+			this.currentPrice = NumberFormatUtil.formatScaledRoundedLong(price, priceScale, displayDecimal);
+			this.rate = PriceFormatter.format(rate, 2);
 		}
 
 		// 涨跌额
-		this.delta = PriceFormatter.formatScaled(delta, priceScale, displayDecimal);
+		this.delta = NumberFormatUtil.formatScaledRoundedLong(delta, priceScale, displayDecimal);
 
 		setPrice(price);
-		textColor[3] = textColor[2] = this.textColor[1] = PriceFormatter.colorOf(delta);
+		textColor[3] = textColor[2] = this.textColor[1] = PriceFormatter.getChangeColor(delta);
 
 		this.data = new String[] { this.code, this.name, this.currentPrice, this.rate, this.delta };
 
@@ -388,32 +388,32 @@ public class OuterRankingInfo {
 
 		this.price = price;
 		// 当前价
-		this.data[0] = this.currentPrice = PriceFormatter.formatQuote(price, priceScale, displayDecimal);
+		this.data[0] = this.currentPrice = NumberFormatUtil.formatScaledRoundedLong(price, priceScale, displayDecimal);
 		// 涨跌百分比
-		this.data[1] = this.rate = PriceFormatter.formatDecimal(rate, 2);
+		this.data[1] = this.rate = PriceFormatter.format(rate, 2);
 		// 涨跌额
-		this.data[2] = this.delta = PriceFormatter.formatQuote(delta, priceScale, displayDecimal);
+		this.data[2] = this.delta = NumberFormatUtil.formatScaledRoundedLong(delta, priceScale, displayDecimal);
 		// 卖一
-		this.data[3] = this.ask1Price = PriceFormatter.formatQuote(askPrice, priceScale, displayDecimal);
+		this.data[3] = this.ask1Price = NumberFormatUtil.formatScaledRoundedLong(askPrice, priceScale, displayDecimal);
 		// 买一
-		this.data[4] = this.bid1Price = PriceFormatter.formatQuote(bidPrice, priceScale, displayDecimal);
+		this.data[4] = this.bid1Price = NumberFormatUtil.formatScaledRoundedLong(bidPrice, priceScale, displayDecimal);
 		// 量
-		this.data[5] = this.volumn = PriceFormatter.formatCount(volume);
+		this.data[5] = this.volumn = PriceFormatter.formatVolume(volume);
 		// 持仓
-		this.data[6] = this.openPosition = PriceFormatter.formatCount(openNum);
+		this.data[6] = this.openPosition = PriceFormatter.formatVolume(openNum);
 		// 持仓增减
-		this.data[7] = this.positionDelta = (openNumDelta < 0 ? "-" : "") + PriceFormatter.formatCount(Math.abs(openNumDelta));
+		this.data[7] = this.positionDelta = (openNumDelta < 0 ? "-" : "") + PriceFormatter.formatVolume(Math.abs(openNumDelta));
 		// 昨收
-		this.data[8] = this.yesterdayPrice = PriceFormatter.formatQuote(yesterdayClose, priceScale, displayDecimal);
+		this.data[8] = this.yesterdayPrice = NumberFormatUtil.formatScaledRoundedLong(yesterdayClose, priceScale, displayDecimal);
 
 		// 现价 涨跌百分比 涨跌额
-		this.textColor[2] = this.textColor[1] = this.textColor[0] = PriceFormatter.colorOf(delta);
+		this.textColor[2] = this.textColor[1] = this.textColor[0] = PriceFormatter.getChangeColor(delta);
 		// 卖一 买一
-		this.textColor[3] = PriceFormatter.compareColor(askPrice, yesterdayClose);
-		this.textColor[4] = PriceFormatter.compareColor(bidPrice, yesterdayClose);
+		this.textColor[3] = PriceFormatter.getCompareColor(askPrice, yesterdayClose);
+		this.textColor[4] = PriceFormatter.getCompareColor(bidPrice, yesterdayClose);
 
 		// 持仓增减
-		this.textColor[7] = PriceFormatter.colorOfLong(openNumDelta);
+		this.textColor[7] = NumberFormatUtil.colorOfLong(openNumDelta);
 	}
 
 	/**
@@ -586,7 +586,7 @@ public class OuterRankingInfo {
 		}
 
 		if (hasChanged[i]) {
-			return ColorResources.getHighlightColor();
+			return PriceFormatter.getHighlightColor();
 		}
 		return 0;
 	}
@@ -600,14 +600,14 @@ public class OuterRankingInfo {
 		}
 
 		if (hasChanged[0]) {
-			return ColorResources.getHighlightColor();
+			return PriceFormatter.getHighlightColor();
 		}
 		return 0;
 	}
 
 	public int getBackgroundColor() {
 		if (hasChanged[0]) {
-			return ColorResources.getHighlightColor();
+			return PriceFormatter.getHighlightColor();
 		}
 		return 0;
 	}
