@@ -1,6 +1,6 @@
 package com.elveza.android.stocktable.helper;
 
-import com.elveza.stock.bean.AHPremiumInfo;
+import com.elveza.stock.stocktable.bean.AHPremiumInfo;
 
 import java.util.Comparator;
 
