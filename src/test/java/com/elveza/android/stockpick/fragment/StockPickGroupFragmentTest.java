@@ -2,9 +2,11 @@ package com.elveza.android.stockpick.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -51,6 +53,13 @@ public class StockPickGroupFragmentTest {
         // the first-use dot of 盘口异动 shows until it is tapped
         assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.v_red_dot).getVisibility());
         assertEquals(View.INVISIBLE, list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.v_red_dot).getVisibility());
+
+        // a function opens its link (主题投资: the app's stock-pick link)
+        list.findViewHolderForAdapterPosition(3).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(opened);
+        assertTrue(opened.getDataString().startsWith("dfcft://stockpickhk"));
     }
 
     @Test
