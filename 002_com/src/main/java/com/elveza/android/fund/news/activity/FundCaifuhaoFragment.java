@@ -268,7 +268,7 @@ public class FundCaifuhaoFragment extends FundBaseFragment implements FundSlidin
                         }
                     }
                 } else {
-                    loadingHelper.onNewSearch(resultBean.getError());
+                    loadingHelper.showWarning(resultBean.getError());
                 }
             }
         });

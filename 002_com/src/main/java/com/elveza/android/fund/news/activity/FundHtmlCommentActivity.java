@@ -15,7 +15,7 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import app.format.HomeConfigManager;
+import com.elveza.android.fund.util.fundmanager.HomeConfigManager;
 
 import com.elveza.android.fund.analytics.EventLogger;
 import com.elveza.android.fund.busi.TitleBarHelper;
@@ -218,9 +218,9 @@ public class FundHtmlCommentActivity extends FundCommentBaseActivity implements
         }
 
         private void initJsBridge() {
-                jsBridge = new H5WebHelper(webView).setHostListener(this).setShareProvider(
+                jsBridge = new H5WebHelper(webView).setWebViewListener(this).setDataHelper(
                                 fundDialogUtil);
-                HomeConfigManager.init();
+                HomeConfigManager.getInstance();
         }
 
         // 让页面通过 jsReturn 回传内容高度
@@ -682,7 +682,7 @@ public class FundHtmlCommentActivity extends FundCommentBaseActivity implements
 
                 // Every result is also passed to resultHandler when one is set.
                 if (resultHandler != null) {
-                        resultHandler.onActivityResult(requestCode, resultCode, data);
+                        resultHandler.handleActivityResult(requestCode, resultCode, data);
                 }
 
         }

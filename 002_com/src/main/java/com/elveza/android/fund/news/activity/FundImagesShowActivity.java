@@ -24,7 +24,6 @@ import com.elveza.android.fund.util.DisplayFormatUtil;
 import com.elveza.android.fund.util.ImageLoader2;
 import com.elveza.android.fund.util.ImmersiveUtil;
 import com.elveza.android.fund.util.StorageDirs;
-import com.nineoldandroids.a.c;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -51,7 +50,7 @@ public class FundImagesShowActivity extends BaseActivity {
                 super.onCreate(savedInstanceState);
                 // Intent data is read before initView, which uses images and position.
                 getIntentData();
-                if (DisplayFormatUtil.isImmersiveSupported()) {
+                if (DisplayFormatUtil.supportsImmersiveStatusBar()) {
                         ImmersiveUtil.applyImmersive(this);
                 }
 
@@ -263,9 +262,9 @@ public class FundImagesShowActivity extends BaseActivity {
         public void onBackPressed() {
                 // finish runs only when the exit animation ends; super is not called, so back does
                 // not close the screen at once.
-                DragHelper.animateFinish(getWindow().getDecorView(), new c() {
+                DragHelper.animateFinish(getWindow().getDecorView(), new android.animation.AnimatorListenerAdapter() {
                         @Override
-                        public void a(com.nineoldandroids.a.a_2 animator) {
+                        public void onAnimationEnd(android.animation.Animator animator) {
                                 finish();
                                 overridePendingTransition(com.elveza.android.fund.news.R.anim.f_x_push_activity, com.elveza.android.fund.news.R.anim.f_push_exit);
                         }

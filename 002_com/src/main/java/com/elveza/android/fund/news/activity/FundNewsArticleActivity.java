@@ -47,7 +47,7 @@ import com.elveza.android.fund.retrofit.FundCallBack;
 import com.elveza.android.fund.retrofit.FundProgressCallBack;
 import com.elveza.android.fund.retrofit.FundRetrofit;
 import com.elveza.android.fund.retrofit.bean.BaseCFHBean;
-import com.elveza.android.fund.share.ShareDialog;
+import com.elveza.android.fund.share.ShareManager;
 import com.elveza.android.fund.ui.FundFontBar;
 import com.elveza.android.fund.ui.FundSwipeBackLayout;
 import com.elveza.android.fund.ui.FundWebView;
@@ -105,7 +105,7 @@ public class FundNewsArticleActivity extends BaseActivity implements
 	private boolean needRealName = false;
 
 	// 分享相关
-	private com.elveza.android.fund.util.ShareManager shareHelper;
+	private com.elveza.android.fund.util.FundShareHelper shareHelper;
 	private FontSizeDialog fontSizeDialog; // 字体设置面板
 
 	private String pageTag = "news"; // 埋点前缀：news 或 cfh
@@ -347,7 +347,7 @@ public class FundNewsArticleActivity extends BaseActivity implements
 	 */
 	private void loadArticle(){
 		showLoading();
-		if (FundCacheStore.isNetworkAvailable(this)) {
+		if (com.elveza.android.fund.util.CommonUtils.isNetworkAvailable(this)) {
 			requestArticle();
 		}else{
 			String cache = cacheManager.get(articleCacheKey+newsCode);
@@ -493,10 +493,10 @@ public class FundNewsArticleActivity extends BaseActivity implements
 	private void setFontSizeLevel(int level){
 		if(fontSizeLevel == level)return;
 
-		commentsFragment.changeContentSize3(FontSizeUtil.getFontSizePx(level));
+		commentsFragment.changeContentSize(FontSizeUtil.getFontSizePx(level));
 		//若增大字号时恰好到底部，再缓慢滚到最底部
 		if(level>fontSizeLevel&&!commentsFragment.getWebView().canScrollVertically(1)){
-			commentsFragment.scrollWebToBottom();
+			commentsFragment.scrollToBottom();
 		}
 		fontSizeLevel = level;
 		if(commentsFragment!=null)
@@ -510,9 +510,9 @@ public class FundNewsArticleActivity extends BaseActivity implements
 		titleBar.getRightButton().setVisibility(View.VISIBLE);
 		titleBar.getRightButton().setBackgroundResource(R.drawable.f_hd_016_02);
 
-		getShareHelper().setSettingActionListener(new ShareDialog.SettingActionListener() {
+		getShareHelper().setListener(new ShareManager.SettingActionListener() {
 			@Override
-			public void onRefresh() {
+			public void onRefresh2() {
 				//刷新网页
 				EventLogger.logClick(FundNewsArticleActivity.this,
 						"news.cache.refresh");
@@ -548,9 +548,9 @@ public class FundNewsArticleActivity extends BaseActivity implements
 		});
 	}
 
-	private com.elveza.android.fund.util.ShareManager getShareHelper() {
+	private com.elveza.android.fund.util.FundShareHelper getShareHelper() {
 		if (shareHelper == null) {
-			shareHelper = new com.elveza.android.fund.util.ShareManager(this);
+			shareHelper = new com.elveza.android.fund.util.FundShareHelper(this);
 			shareHelper.setLoadMoreEnabled(isCfhArticle(),article.isCanShare());
 			shareHelper.setShareInfo(buildShareBean());
 		}
@@ -568,7 +568,7 @@ public class FundNewsArticleActivity extends BaseActivity implements
 			if(cache!=null&&cache.length()!=0){
 				shareImagePath = cache;
 				if (shareHelper != null && shareHelper.getShareInfo() != null) {
-					shareHelper.getShareInfo().setImagePath(shareImagePath);
+					shareHelper.getShareInfo().setSummary(shareImagePath);
 				}
 			}else {
 				(new ImageLoader2()).loadOrDownload(this, "share",
@@ -577,7 +577,7 @@ public class FundNewsArticleActivity extends BaseActivity implements
 							public void onLoaded(Drawable drawable, String model, String tag, String filePath) {
 								shareImagePath = filePath;
 								if (shareHelper != null && shareHelper.getShareInfo() != null) {
-									shareHelper.getShareInfo().setImagePath(shareImagePath);
+									shareHelper.getShareInfo().setSummary(shareImagePath);
 								}
 							}
 						});
@@ -723,8 +723,8 @@ public class FundNewsArticleActivity extends BaseActivity implements
 				addRecentNews();//最近
 
 				if(article.getCaifuhaoExtend()!=null&&article.getCaifuhaoExtend().getAuthorInfo()!=null) {
-					shareHelper.loadAvatar(article.getCaifuhaoExtend().getAuthorInfo().getPortrait(), commentsFragment.getAccountUrl());
-					shareHelper.setDataListener(new ShareDialog.ShareAdListener() {
+					shareHelper.setTextAndTitle(article.getCaifuhaoExtend().getAuthorInfo().getPortrait(), commentsFragment.getAccountUrl());
+					shareHelper.setDataListener(new ShareManager.ShareAdListener() {
 						@Override
 						public void onAdClick() {
 							if(null!=article&&article.getCaifuhaoExtend()!=null&&article.getCaifuhaoExtend().getAuthorInfo()!=null) {
@@ -776,7 +776,7 @@ public class FundNewsArticleActivity extends BaseActivity implements
 		post.setPubDate(article.getDigest() != null&&article.getDigest().length()!=0 ? article.getDigest() : "");//分享内容
 		post.setSource(article.getShareUrl() == null || article.getShareUrl().equals("") ?
 				"http://www.fundportal.example/" : article.getShareUrl());//分享跳转url
-		post.setImagePath(shareImagePath);//图片
+		post.setSummary(shareImagePath);//图片
 		post.setViewCount(R.drawable.f_share_default_logo);
 		post.setAuthor(newsCode);
 

@@ -20,8 +20,8 @@ import com.elveza.android.fund.analytics.EventLogger;
 import com.elveza.android.fund.base.FundHttpListenerFragment;
 import com.elveza.android.fund.bean.FundBarPostInfo;
 import com.elveza.android.fund.busi.TitleBarHelper;
-import com.elveza.android.fund.callback.FundCallBack;
 import com.elveza.android.fund.news.R;
+import com.elveza.android.fund.util.FundShareHelper;
 import com.elveza.android.fund.news.adapter.NewsListAdapter;
 import com.elveza.android.fund.news.bean.NewsExtra;
 import com.elveza.android.fund.news.bean.NewsPage;
@@ -199,7 +199,7 @@ public class FundSpecialNewsFragment extends FundHttpListenerFragment {
 
         // The first load is posted through the handler rather than run here, and needsLoad makes
         // it run at most once.
-        handler.sendEmptyMessage(MSG_REQUEST_DATA);
+        subscriber.sendEmptyMessage(MSG_REQUEST_DATA);
     }
 
     private void loadData(boolean hasProgress) {
@@ -242,10 +242,10 @@ public class FundSpecialNewsFragment extends FundHttpListenerFragment {
                         newsList.addAll(NewsJsonParser.parseTopicList(object.getJSONObject("Data")));
                         topicDetail = NewsJsonParser.parseTopicBanner(object.getJSONObject("Data"));
                         // The views are touched only in obtainMsg, reached through the handler.
-                        handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
+                        subscriber.sendEmptyMessage(MSG_LOAD_SUCCESS);
                     }
                 } catch (Exception e) {
-                    handler.sendEmptyMessage(MSG_LOAD_ERROR);
+                    subscriber.sendEmptyMessage(MSG_LOAD_ERROR);
                 }
             }
         }
@@ -255,7 +255,7 @@ public class FundSpecialNewsFragment extends FundHttpListenerFragment {
 
     @Override
     public void exception(Exception e, HttpHandler hd) {
-        handler.sendEmptyMessage(MSG_LOAD_ERROR);
+        subscriber.sendEmptyMessage(MSG_LOAD_ERROR);
     }
 
     @SuppressWarnings("deprecation")
@@ -354,9 +354,9 @@ public class FundSpecialNewsFragment extends FundHttpListenerFragment {
                         // The share helper is created on the first tap and then reused; its
                         // refresh callback reloads the topic.
                         if (shareHelper == null) {
-                            shareHelper = new ShareManager(getActivity());
+                            shareHelper = new FundShareHelper(getActivity());
                             shareHelper.refreshList();
-                            shareHelper.setListener(new FundCallBack.RefreshListener() {
+                            shareHelper.setListener(new ShareManager.RefreshListener() {
                                 @Override
                                 public void onRefresh2() {
                                     requestCToken();
@@ -370,7 +370,7 @@ public class FundSpecialNewsFragment extends FundHttpListenerFragment {
                         postInfo.setViewCount(R.drawable.f_share_default_logo);
                         postInfo.setAuthor(newsCode);
 
-                        shareHelper.share(postInfo);
+                        shareHelper.setShareInfoAndRefresh(postInfo);
                     }
                 });
                 break;
@@ -413,7 +413,7 @@ public class FundSpecialNewsFragment extends FundHttpListenerFragment {
         return new LayoutAnimationController(set, 2.0f);
     }
 
-    private ShareManager shareHelper;
+    private FundShareHelper shareHelper;
 
     @Override
     public void setGoBack() {

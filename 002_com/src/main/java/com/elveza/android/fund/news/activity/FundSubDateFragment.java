@@ -535,7 +535,7 @@ public class FundSubDateFragment extends FundHttpListenerFragment implements Fun
                 // switched on for every later load.
                 if (refreshFromCache) {
                     newsAdapter.markUpdatedItem(lastUpdateCode, true);
-                    refreshLayout.refreshComplete(NewsHtmlUtils.getUpdateCountText(updateCount));
+                    refreshLayout.refreshComplete();
                 } else {
                     refreshLayout.refreshComplete();
                 }

@@ -197,26 +197,26 @@ public class FundSubNewsFragment extends FundHttpListenerFragment implements Fun
             });
             recyclerView.setScrollStateListener(new FundMoreRecyclerView.OnScrollStateListener() {
                 @Override
-                public void onScrollStateChanged2(int newState) {
+                public void onScrollStateChanged(int newState) {
                     switch (newState) {
                         case RecyclerView.SCROLL_STATE_IDLE: {
                             if (newsAdapter != null) {
                                 // Item refreshing is paused while dragging or settling and resumed
                                 // at idle for the range last reported by the scroll listener.
-                                newsAdapter.updateRefreshFlag(true);
+                                newsAdapter.setGradualEnabled(true);
                                 newsAdapter.refreshVisibleItems(firstVisiblePos, lastVisiblePos);
                             }
                             break;
                         }
                         case RecyclerView.SCROLL_STATE_DRAGGING: {
                             if (newsAdapter != null) {
-                                newsAdapter.updateRefreshFlag(false);
+                                newsAdapter.setGradualEnabled(false);
                             }
                             break;
                         }
                         case RecyclerView.SCROLL_STATE_SETTLING: {
                             if (newsAdapter != null) {
-                                newsAdapter.updateRefreshFlag(false);
+                                newsAdapter.setGradualEnabled(false);
                             }
                             break;
                         }
@@ -227,7 +227,7 @@ public class FundSubNewsFragment extends FundHttpListenerFragment implements Fun
             });
             recyclerView.setScrollListener(new FundMoreRecyclerView.OnScrollPositionListener() {
                 @Override
-                public void onScrolled2(int firstVisiblePosition, int lastVisiblePosition) {
+                public void onScrolled(int firstVisiblePosition, int lastVisiblePosition) {
                     firstVisiblePos = firstVisiblePosition;
                     lastVisiblePos = lastVisiblePosition;
                 }
@@ -239,7 +239,7 @@ public class FundSubNewsFragment extends FundHttpListenerFragment implements Fun
         // blank cache or a null parse result shows the loading board instead.
         if (historyNewsList != null && !historyNewsList.trim().equals("")) {
             try {
-                List<FundCaifuhaoBean> cachedNewsList = JsonUtil.fromJsonWithType(historyNewsList, new TypeToken<List<FundCaifuhaoBean>>() {});
+                List<FundCaifuhaoBean> cachedNewsList = JsonUtil.fromJsonWithType(historyNewsList, new TypeToken<List<FundCaifuhaoBean>>() {}.getType());
                 if (cachedNewsList != null) {
                     hasLocalCache = true;
                     this.newsList = cachedNewsList;
@@ -446,7 +446,7 @@ public class FundSubNewsFragment extends FundHttpListenerFragment implements Fun
                 } catch (Exception e){}
                 loadingBoard.dismissProgress();
                 if (showUpdateCount) {
-                    refreshLayout.refreshComplete(NewsHtmlUtils.getUpdateCountText(updateCount));
+                    refreshLayout.refreshComplete();
                 } else {
                     refreshLayout.refreshComplete();
                 }

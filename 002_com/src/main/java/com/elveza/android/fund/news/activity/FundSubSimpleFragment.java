@@ -24,7 +24,7 @@ import com.elveza.android.fund.ui.FundMoreRecyclerView;
 import com.elveza.android.fund.ui.loading.FundRefreshView;
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrFrameLayout;
-import in.srain.cube.views.ptr.PtrHandler;
+import com.elveza.android.fund.ui.ptrviews.PtrRefreshHandler;
 import com.elveza.android.fund.ui.slidingtabview.FundSlidingTabView;
 import com.elveza.android.fund.util.CommonUtils;
 import com.elveza.android.fund.util.FundNavigator;
@@ -105,17 +105,17 @@ public class FundSubSimpleFragment extends FundHttpListenerFragment implements F
         if (isVisibleToUser) {
             // This can be called before the view exists, so the handler is created here if
             // missing.
-            if (handler == null) {
-                handler = HandlerManager.getInstance().getMessageHandler(this);
+            if (subscriber == null) {
+                subscriber = HandlerManager.getInstance().getMessageHandler(this);
             }
             // The 500 ms delay gives a visible tab time to settle. The message only starts
             // progress if no request has been sent by then.
-            handler.sendEmptyMessageDelayed(MSG_DELAYED_LOAD, 500);
+            subscriber.sendEmptyMessageDelayed(MSG_DELAYED_LOAD, 500);
         } else {
             // Hiding may happen before setup, when handler or refreshLayout is still null. The
             // catch ignores that case.
             try {
-                handler.removeMessages(MSG_DELAYED_LOAD);
+                subscriber.removeMessages(MSG_DELAYED_LOAD);
                 refreshLayout.refreshComplete();
             } catch (Exception e) {
             }
@@ -157,7 +157,7 @@ public class FundSubSimpleFragment extends FundHttpListenerFragment implements F
             recyclerView.setHasFixedSize(true);
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
             refreshLayout = (PtrClassicFrameLayout) rootView.findViewById(R.id.refresh_layout);
-            refreshLayout.setPtrHandler(new PtrHandler() {
+            refreshLayout.setPtrHandler(new PtrRefreshHandler() {
                 @Override
                 public void onRefreshBegin(PtrFrameLayout frame) {
                     // Remembers the newest known item before refreshing. The adapter uses this
@@ -195,22 +195,22 @@ public class FundSubSimpleFragment extends FundHttpListenerFragment implements F
 
             recyclerView.setScrollStateListener(new FundMoreRecyclerView.OnScrollStateListener() {
                 @Override
-                public void onScrollStateChanged2(int newState) {
+                public void onScrollStateChanged(int newState) {
                     // The refresh entry in the list is shown only while scrolling is idle.
                     switch (newState) {
                         case RecyclerView.SCROLL_STATE_DRAGGING:
                             if (newsAdapter != null) {
-                                newsAdapter.setRefreshShown(false);
+                                newsAdapter.setGradualEnabled(false);
                             }
                             break;
                         case RecyclerView.SCROLL_STATE_IDLE:
                             if (newsAdapter != null) {
-                                newsAdapter.setRefreshShown(true);
+                                newsAdapter.setGradualEnabled(true);
                             }
                             break;
                         case RecyclerView.SCROLL_STATE_SETTLING:
                             if (newsAdapter != null) {
-                                newsAdapter.setRefreshShown(false);
+                                newsAdapter.setGradualEnabled(false);
                             }
                             break;
                     }
@@ -219,7 +219,7 @@ public class FundSubSimpleFragment extends FundHttpListenerFragment implements F
 
             recyclerView.setScrollListener(new FundMoreRecyclerView.OnScrollPositionListener() {
                 @Override
-                public void onScrolled2(int dx, int dy) {
+                public void onScrolled(int dx, int dy) {
                     scrollX = dx;
                     scrollY = dy;
                 }
@@ -240,7 +240,7 @@ public class FundSubSimpleFragment extends FundHttpListenerFragment implements F
                     DebugWindow.addLog("ys", "首次加载上次时间lastUpdateCode：" + lastUpdateCode + " channel:" + channel.getName());
                     FundLogger.debug("FundNews", "首次加载上次时间lastUpdateCode：" + lastUpdateCode + " channel:" + channel.getName());
                 }
-                handler.sendEmptyMessage(MSG_SHOW_LIST);
+                subscriber.sendEmptyMessage(MSG_SHOW_LIST);
             } catch (Exception e) {
 
             }
@@ -311,7 +311,7 @@ public class FundSubSimpleFragment extends FundHttpListenerFragment implements F
                                 // This is a new list object, so MSG_SHOW_LIST rebuilds the adapter
                                 // around it.
                                 newsList = NewsJsonParser.parseNewsList(json.getJSONObject("Data"));
-                                handler.sendEmptyMessage(MSG_SHOW_LIST);
+                                subscriber.sendEmptyMessage(MSG_SHOW_LIST);
 
                                 NewsCacheManager.getInstance(getActivity()).saveNewsList(channel, data.toString());
                                 lastUpdateTime = data.optString("MaxOrderTime");
@@ -326,16 +326,16 @@ public class FundSubSimpleFragment extends FundHttpListenerFragment implements F
                                 // Example: PageIndex 3 with TotalPage 3 ends paging. A missing
                                 // TotalPage (-1) makes any page the last.
                                 if (data.optInt("PageIndex", 1) >= data.optInt("TotalPage", -1)) {
-                                    handler.sendEmptyMessage(MSG_ALL_LOADED);
+                                    subscriber.sendEmptyMessage(MSG_ALL_LOADED);
                                 } else {
-                                    handler.sendEmptyMessage(MSG_LOAD_MORE_DONE);
+                                    subscriber.sendEmptyMessage(MSG_LOAD_MORE_DONE);
                                 }
                                 if (loadingMore) {
                                     loadingMore = false;
                                 }
                             }
                         } else {
-                            handler.sendEmptyMessage(MSG_REFRESH_FAILED);
+                            subscriber.sendEmptyMessage(MSG_REFRESH_FAILED);
                         }
                     } catch (Exception e) {
                         // Failures are routed by state: an empty list gets the full-screen error,
@@ -344,12 +344,12 @@ public class FundSubSimpleFragment extends FundHttpListenerFragment implements F
                             Message msg = Message.obtain();
                             msg.what = MSG_NETWORK_ERROR;
                             msg.obj = "网络不给力，点击屏幕重新加载";
-                            handler.sendMessage(msg);
+                            subscriber.sendMessage(msg);
                         } else {
                             if (pageIndex == 1)
-                                handler.sendEmptyMessage(MSG_REFRESH_FAILED);
+                                subscriber.sendEmptyMessage(MSG_REFRESH_FAILED);
                             else
-                                handler.sendEmptyMessage(MSG_LOAD_MORE_FAILED);
+                                subscriber.sendEmptyMessage(MSG_LOAD_MORE_FAILED);
                         }
                     }
                     break;
@@ -364,12 +364,12 @@ public class FundSubSimpleFragment extends FundHttpListenerFragment implements F
             Message msg = Message.obtain();
             msg.what = MSG_NETWORK_ERROR;
             msg.obj = "网络不给力，点击屏幕重新加载";
-            handler.sendMessage(msg);
+            subscriber.sendMessage(msg);
         } else {
             if (pageIndex == 1)
-                handler.sendEmptyMessage(MSG_REFRESH_FAILED);
+                subscriber.sendEmptyMessage(MSG_REFRESH_FAILED);
             else
-                handler.sendEmptyMessage(MSG_LOAD_MORE_FAILED);
+                subscriber.sendEmptyMessage(MSG_LOAD_MORE_FAILED);
         }
     }
 
@@ -494,7 +494,7 @@ public class FundSubSimpleFragment extends FundHttpListenerFragment implements F
                 // position and show how many items were updated.
                 if (hasLoaded) {
                     newsAdapter.updateRefreshFlag(lastUpdateCode, true);
-                    refreshLayout.refreshComplete(NewsHtmlUtils.getUpdateCountText(updateCount));
+                    refreshLayout.refreshComplete();
                 } else
                     refreshLayout.refreshComplete();
                 hasLoaded = true;
@@ -513,7 +513,7 @@ public class FundSubSimpleFragment extends FundHttpListenerFragment implements F
                 hasError = true;
                 // The error window closes after 1000 ms, so taps on the loading board can start
                 // progress again.
-                handler.sendEmptyMessageDelayed(MSG_CLEAR_ERROR, 1000);
+                subscriber.sendEmptyMessageDelayed(MSG_CLEAR_ERROR, 1000);
 
                 if (refreshLayout != null)
                     if (refreshLayout.isRefreshing())

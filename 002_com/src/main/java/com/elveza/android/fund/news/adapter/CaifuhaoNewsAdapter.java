@@ -180,6 +180,13 @@ public class CaifuhaoNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         gradualEnabled = enabled;
     }
 
+    /** Binds the rows from first to last again, once scrolling has come to rest. */
+    public void refreshVisibleItems(int first, int last) {
+        if (items != null && first >= 0 && last >= first) {
+            notifyItemRangeChanged(first, Math.min(last, items.size() - 1) - first + 1);
+        }
+    }
+
     @Override
     public int getItemViewType(int position) {
         FundCaifuhaoBean bean = items.get(position);

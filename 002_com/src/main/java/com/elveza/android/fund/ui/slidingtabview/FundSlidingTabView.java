@@ -219,4 +219,27 @@ public class FundSlidingTabView extends AbSlidingTabViewV2 {
         super.setCurrentPageItem(index);
         styleTabs();
     }
+
+    /** Refreshes the page of the selected tab, as a second tap on its title does. */
+    public void refresh() {
+        setCurrentPageItem(getViewPager().getCurrentItem());
+    }
+
+    /** Scrolls the page of the selected tab to its top. */
+    public void toTop() {
+        int index = getViewPager().getCurrentItem();
+        if (index < 0 || index >= pages.size()) {
+            return;
+        }
+        Fragment page = pages.get(index);
+        if (page instanceof OnTabSelectListener) {
+            ((OnTabSelectListener) page).scrollToTop();
+        } else if (page instanceof TabPage) {
+            ((TabPage) page).scrollToTop();
+        } else if (page instanceof TabActionListener) {
+            ((TabActionListener) page).scrollToTop();
+        } else if (page instanceof OnTabShownListener) {
+            ((OnTabShownListener) page).scrollToTop();
+        }
+    }
 }

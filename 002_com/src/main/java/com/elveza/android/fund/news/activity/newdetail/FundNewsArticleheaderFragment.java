@@ -683,7 +683,7 @@ public class FundNewsArticleheaderFragment extends FundBaseFragment {
             webView.onResume();
         }
         if(hybridHelper != null){
-            hybridHelper.onResume();
+            hybridHelper.notifyWebViewAppear();
         }
     }
 
@@ -702,7 +702,7 @@ public class FundNewsArticleheaderFragment extends FundBaseFragment {
     public void onPause() {
         super.onPause();
         // hybridHelper is created in onCreateView, so this relies on the view having been created.
-        hybridHelper.onPause();
+        hybridHelper.notifyWebViewDisappear();
     }
 
     private void setTipState(String hairexiData, int i, String tipState) {

@@ -199,7 +199,7 @@ public class FundNewsCommentsFragment extends FundBaseFragment {
     private String statsPrefix = "news";
     public int headerTop = 0;
     public int headerBottom = 0;
-    private FundNewsArticleheaderFragment.OnPageReadyListener readyListener;
+    private FundNewsArticleheaderFragment.ArticleReadyCallback readyListener;
     private TextView supportNumView;
     private FundArticleBean article;
 
@@ -250,7 +250,7 @@ public class FundNewsCommentsFragment extends FundBaseFragment {
         recyclerView.setUseMoreType(true);
         recyclerView.setScrollListener(new FundMoreRecyclerView.OnScrollPositionListener() {
             @Override
-            public void onScrolled2(int dx, int dy) {
+            public void onScrolled(int dx, int dy) {
 
                 FundLogger.debug("scroll", dx + "==" + dy);
                 scrollY = dx;
@@ -675,7 +675,7 @@ public class FundNewsCommentsFragment extends FundBaseFragment {
                     reportHeaderOffset();
                 }
                 if (readyListener != null) {
-                    readyListener.onPageReady();
+                    readyListener.onReady();
                 }
             }
 
@@ -754,7 +754,7 @@ public class FundNewsCommentsFragment extends FundBaseFragment {
             public String getCurrentUrl() {
                 return null;
             }
-        }).setLoadingHelper(loadingHelper);
+        }).setDataHelper(loadingHelper);
     }
 
     private void reportHeaderOffset() {
@@ -772,7 +772,7 @@ public class FundNewsCommentsFragment extends FundBaseFragment {
 
     private void applyCollectSupportState() {
         if (newsActivity.isCfhArticle() && article != null && article.getCaifuhaoExtend() != null) {
-            newsActivity.updateCaifuhaoView();
+            newsActivity.refreshSubscribeStyle();
             if (article.getCaifuhaoExtend().isCollect()) {
                 webView.loadUrl("javascript:haveCollectStyle()");
             } else {
@@ -797,7 +797,7 @@ public class FundNewsCommentsFragment extends FundBaseFragment {
         webView.loadDataWithBaseURL("", html, "text/html", "utf-8", "");
     }
 
-    public void setReadyListener(FundNewsArticleheaderFragment.OnPageReadyListener readyListener) {
+    public void setReadyListener(FundNewsArticleheaderFragment.ArticleReadyCallback readyListener) {
         this.readyListener = readyListener;
     }
 
@@ -1013,7 +1013,7 @@ public class FundNewsCommentsFragment extends FundBaseFragment {
     }
 
     public String getAccountUrl() {
-        return UrlConfig.fundH5Url + "/FortuneAccount/index.html#goPage=indexView&accountId=" + article.getCaifuhaoExtend().getAuthorInfo().getAccount_Id();
+        return UrlConfig.unitUrl + "/FortuneAccount/index.html#goPage=indexView&accountId=" + article.getCaifuhaoExtend().getAuthorInfo().getAccount_Id();
     }
 
     private void openLink(String url) {
