@@ -30,6 +30,7 @@ public class FundDetailSpecialFragment extends FundBaseFragment implements H5Web
     protected View rootView;
     protected ShareManager tracker;
     protected H5WebHelper webBridge;
+    protected H5WebHelper.CustomViewListener subscriber;
     protected Bundle localBundle;
     protected FundRefreshView refreshView;
     protected FundWebView webView;
@@ -78,7 +79,7 @@ public class FundDetailSpecialFragment extends FundBaseFragment implements H5Web
             localBundle = new Bundle();
             localBundle.putString("localimgurl", getHostIntent().getStringExtra("localimgurl"));
         }
-        webBridge.setHostListener(this)
+        webBridge.setWebViewListener(this)
                 .setDataHelper(loadingHelper)
                 .setCustomViewListener(subscriber)
                 .setBundle(localBundle);
