@@ -1,6 +1,7 @@
 /*
  * Stand-in for the fund market server (which cannot be had): the net-value list
- * (POST .../FundMNewApi/FundMNNetNewList) and the fund search (.../FundMSearchApi/FundSearchNewFunds),
+ * (POST .../FundMNewApi/FundMNNetNewList; the estimate list .../FundMNValuationList is the same
+ * filtered, sorted page of funds, its Datas the page's rows with their GSZ/GSZZL/GZTIME estimates) and the fund search (.../FundMSearchApi/FundSearchNewFunds),
  * answered from fund/netvalues.txt; and the fund trade server's share merge
  * (POST /fundtrade/Business/home/CoalesceSharePreview and .../CoalesceShareNP), answered from
  * fund/shares.txt; and the change purchase (POST /fundtrade/Business/home/UnifiedBuyFund), which
@@ -74,6 +75,7 @@ import java.util.Map;
 class FundStub {
     private static final Charset UTF8 = Charset.forName("UTF-8");
     private static final String NET_LIST = "/FundMNewApi/FundMNNetNewList";
+    private static final String VALUATION_LIST = "/FundMNewApi/FundMNValuationList";
     private static final String SEARCH = "/FundMSearchApi/FundSearchNewFunds";
     private static final String MERGE_PREVIEW = "/fundtrade/Business/home/CoalesceSharePreview";
     private static final String MERGE = "/fundtrade/Business/home/CoalesceShareNP";
@@ -90,7 +92,7 @@ class FundStub {
     private final java.util.Set<String> merged = java.util.Collections.synchronizedSet(new java.util.HashSet<String>());
 
     boolean handles(String path) {
-        return path.endsWith(NET_LIST) || path.endsWith(SEARCH) || path.equals(MERGE_PREVIEW) || path.equals(MERGE)
+        return path.endsWith(NET_LIST) || path.endsWith(VALUATION_LIST) || path.endsWith(SEARCH) || path.equals(MERGE_PREVIEW) || path.equals(MERGE)
                 || path.equals(CHANGE_PURCHASE) || path.equals(DIVIDEND_METHOD) || path.equals(DIVIDEND_METHOD_NP)
                 || path.equals(DIVIDEND_LIST) || path.equals(WORKDAY);
     }
@@ -174,6 +176,14 @@ class FundStub {
             if (str(hits.get(i), "FSRQ").compareTo(date) > 0) {
                 date = str(hits.get(i), "FSRQ");
             }
+        }
+        if (path.endsWith(VALUATION_LIST)) {
+            answer.addProperty("ErrCode", 0);
+            answer.addProperty("ErrMsg", "");
+            answer.addProperty("TotalCount", hits.size());
+            answer.add("Datas", group);
+            answer.addProperty("Expansion", date);
+            return answer.toString().getBytes(UTF8);
         }
         JsonArray datas = new JsonArray();
         JsonArray expansion = new JsonArray();
