@@ -39,7 +39,7 @@ import de.greenrobot.event.EventBus;
  * 连接状态驱动类
  * 需要处理用户的操作和连接状态的变化
  */
-final class MessagePresenter implements ConnectCallback, PersonalMessageListener, ConnectionListener, ChannelController {
+public final class MessagePresenter implements ConnectCallback, PersonalMessageListener, ConnectionListener, ChannelController {
     // 当前用户进入的房间id
     private int channelId;
     // 当前接收到的消息 index

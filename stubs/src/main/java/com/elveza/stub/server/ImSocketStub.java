@@ -2,13 +2,17 @@
  * Stand-in for the live rooms' IM socket server (which cannot be had): a loopback TCP server in
  * the same JVM that reads the IM client's frames and answers each from its own data
  * (stub-server/live/accounts.txt for the users' cToken/uToken, live/im_users.txt for their IM
- * user ids and tokens).
+ * user ids and tokens, live/im_room_messages.txt for the rooms' messages).
  */
 package com.elveza.stub.server;
 
+import com.elveza.android.im.bean.proto.LvbIM_Channel;
+import com.elveza.android.im.bean.proto.LvbIM_ChannelMessage;
+import com.elveza.android.im.bean.proto.LvbIM_ChannelMessageList;
 import com.elveza.android.im.bean.proto.LvbIM_IntegratedToken;
 import com.elveza.android.im.bean.proto.LvbIM_ServerFeedback;
 import com.elveza.android.im.bean.proto.LvbIM_Token;
+import com.elveza.android.im.bean.proto.LvbIM_UserInfo;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -35,6 +39,8 @@ import java.util.zip.Deflater;
  * ResultData {"token","imUserID","uid"}); an unknown user ResultCode 1001 "请重新登录".</li>
  * <li>2 auth by IM token (LvbIM_Token): ResultCode 0 when the IM user id and token match a row of
  * live/im_users.txt, else 1 and "token expired" (the client then authenticates by tokens).</li>
+ * <li>31 entering a room (LvbIM_Channel, Type 1): the room's messages of live/im_room_messages.txt
+ * as protocol 100 (LvbIM_ChannelMessageList); leaving (Type 0) has no answer.</li>
  * </ul>
  */
 public final class ImSocketStub {
@@ -114,7 +120,7 @@ public final class ImSocketStub {
                 byte[] reply = answer(protocol, body);
                 if (reply != null) {
                     synchronized (out) {
-                        out.write(frame(protocol, reply));
+                        out.write(frame(protocol == 31 ? 100 : protocol, reply));
                         out.flush();
                     }
                 }
@@ -150,9 +156,33 @@ public final class ImSocketStub {
                 }
                 return feedback(0, "ok");
             }
+            case 31: {
+                LvbIM_Channel channel = LvbIM_Channel.ADAPTER.decode(body);
+                if (channel.Type == null || channel.Type != 1) {
+                    return null;
+                }
+                java.util.List<LvbIM_ChannelMessage> list = new java.util.ArrayList<LvbIM_ChannelMessage>();
+                try {
+                    for (JsonObject row : LiveImStub.roomMessages(channel.ChannelID == null ? -1 : channel.ChannelID, -1)) {
+                        list.add(channelMessage(row.getAsJsonObject("content")));
+                    }
+                } catch (Exception e) {
+                    throw new IOException(e);
+                }
+                return LvbIM_ChannelMessageList.ADAPTER.encode(new LvbIM_ChannelMessageList.Builder().MessageList(list).build());
+            }
             default:
                 return null;
         }
+    }
+
+    private static LvbIM_ChannelMessage channelMessage(JsonObject m) {
+        JsonObject s = m.getAsJsonObject("Sender");
+        LvbIM_UserInfo sender = new LvbIM_UserInfo.Builder().IntegratedSysUserID(s.get("IntegratedSysUserID").getAsString())
+                .Nickname(s.get("Nickname").getAsString()).Level(s.get("Level").getAsInt())
+                .Authenticated(s.get("Authenticated").getAsInt()).build();
+        return new LvbIM_ChannelMessage.Builder().MsgID(m.get("MsgID").getAsLong()).ChannelID(m.get("ChannelID").getAsInt())
+                .Content(m.get("Content").getAsString()).Sender(sender).MsgIndexID(m.get("MsgIndexID").getAsLong()).build();
     }
 
     private static byte[] feedback(int code, String data) {

@@ -280,6 +280,8 @@ public class StubServer {
                 body = LiveVersionStub.answer(query, baseUrl());
             } else if (LiveRelationStub.handles(path)) {
                 body = LiveRelationStub.answer(query);
+            } else if (LiveImStub.handles(path)) {
+                body = LiveImStub.answer(path, query);
             } else if (LiveDirectMessageStub.handles(path)) {
                 body = LiveDirectMessageStub.answer(path, query);
             } else if (LiveVoteStub.handles(path)) {

@@ -25,7 +25,7 @@ import de.greenrobot.event.EventBus;
  * Authenticates with cToken and uToken. When the socket read times out and a session key exists,
  * it falls back once to HTTP auth.
  */
-class CuTokenAuthTask extends AuthTask {
+public class CuTokenAuthTask extends AuthTask {
 
     private static final String TAG2 = CuTokenAuthTask.class.getSimpleName();
 
