@@ -62,6 +62,7 @@ public class BuySellFullQueueFragment extends ScrollChartFragment {
     private long sellTotal = 0L;
     private int priceDecimals;
     private int volumeDecimals;
+    private long prevClose;
     private ArrayList<BuySellQueue> entrustList = new ArrayList<BuySellQueue>();
     /**
      * 档数
@@ -358,7 +359,7 @@ public class BuySellFullQueueFragment extends ScrollChartFragment {
         SocketJobBuilder.create(new P5056Fields(), "BuySellFullQueueFragment_P5056SZ")
                 .setRequestParam(new DataMap().put(P5056Fields.STOCK_CODE, getStock().getStockNum())
                         .put(P5056Fields.PUSH_TYPE, PushType.REQUEST)
-                        .put(P5056Fields.REQUEST_FIELDS, new Packet2[]{P5056Fields.PRICE_DECIMALS, P5056Fields.VOLUME_DECIMALS}))
+                        .put(P5056Fields.REQUEST_FIELDS, new Packet2[]{P5056Fields.PRICE_DECIMALS, P5056Fields.VOLUME_DECIMALS, P5056Fields.PRE_CLOSE_PRICE}))
                 .setRunOnSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
@@ -369,6 +370,7 @@ public class BuySellFullQueueFragment extends ScrollChartFragment {
                             // result, so whichever arrives later wins.
                             priceDecimals = dataMap.get(P5056Fields.FIELD_VALUES).get(P5056Fields.PRICE_DECIMALS).intValue();
                             volumeDecimals = dataMap.get(P5056Fields.FIELD_VALUES).get(P5056Fields.VOLUME_DECIMALS).shortValue();
+                            prevClose = dataMap.get(P5056Fields.FIELD_VALUES).get(P5056Fields.PRE_CLOSE_PRICE).longValue();
                             redrawHandler.sendEmptyMessage(0);
                         }
                     }
@@ -1334,12 +1336,12 @@ public class BuySellFullQueueFragment extends ScrollChartFragment {
                         // SELL_VOLUME_1); other stocks show the level's own volume.
                         if (StockCodeUtil.usesQueueSnapshot(getStock().getStockNum())) {
                             if (orderType == 0) {
-                                dialog.setOrderData(orderType, entrust.getPrice(), buyTotal, priceDecimals, volumeDecimals);
+                                dialog.setOrderData(orderType, entrust.getPrice(), buyTotal, prevClose, priceDecimals);
                             } else {
-                                dialog.setOrderData(orderType, entrust.getPrice(), sellTotal, priceDecimals, volumeDecimals);
+                                dialog.setOrderData(orderType, entrust.getPrice(), sellTotal, prevClose, priceDecimals);
                             }
                         } else {
-                            dialog.setOrderData(orderType, entrust.getPrice(), entrust.getVolume(), priceDecimals, volumeDecimals);
+                            dialog.setOrderData(orderType, entrust.getPrice(), entrust.getVolume(), prevClose, priceDecimals);
                         }
                         dialog.show(getChildFragmentManager(), "EntrustDialogFragment");
                     }

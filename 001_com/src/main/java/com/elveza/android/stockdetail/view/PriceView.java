@@ -13,7 +13,7 @@ import android.view.View;
 
 import com.elveza.android.stock.R;
 import com.elveza.android.stockdetail.view.controller.KLineFragment.SharedData;
-import com.elveza.stock.bean.Stock;
+import com.elveza.stock.util.StockCodeUtil;
 
 /**
  * Shows the price of the highlighted K-line bar as black text on a gray pill. Text and size are
@@ -99,7 +99,7 @@ public class PriceView extends View {
 
 			// Forex codes pass long and int arguments, which selects a different formatPrice
 			// overload.
-			if (Stock.isWaiHui(sharedData.code)) {
+			if (StockCodeUtil.isForexMarket(sharedData.code)) {
 				if (sharedData.code.startsWith("SF")) {
 					price = PriceFormatter.formatPrice(
 							(long) sharedData.mData[sharedData.offset

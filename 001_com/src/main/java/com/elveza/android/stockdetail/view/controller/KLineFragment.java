@@ -29,7 +29,7 @@ import com.elveza.android.network.bean.GZQHPriceData;
 import com.elveza.android.network.bean.IntradayStaticData;
 import com.elveza.android.network.bean.StockGroupPriceData;
 import com.elveza.android.network.http.BaseRequest;
-import com.elveza.android.network.http.ByteReader;
+import com.elveza.android.network.http.ByteStreamReader;
 import com.elveza.android.network.http.Request2;
 import com.elveza.android.network.http.PacketResponse;
 import com.elveza.android.network.http.NetworkManager;
@@ -1903,9 +1903,9 @@ public class KLineFragment extends StockDetailFragment {
 
         byte[] codeInfo = httpResponse.getData(2200);
         if (codeInfo != null) {
-            ByteReader reader = new ByteReader(codeInfo);
-            sharedData.code = reader.readString();
-            reader.readString();
+            ByteStreamReader reader = new ByteStreamReader(codeInfo);
+            sharedData.code = reader.readUtf8String();
+            reader.readUtf8String();
             reader.readByte();
             sharedData.mDecLen = (byte) reader.readByte();
         }
@@ -2029,7 +2029,7 @@ public class KLineFragment extends StockDetailFragment {
                 kLines = todayKLine;
             }
         } else {
-            ByteReader reader = new ByteReader(data);
+            ByteStreamReader reader = new ByteStreamReader(data);
             int detailFlag = reader.readByte();
             if (detailFlag != 0 && !isHistory) {
                 reader.readBytes((byte) reader.readByte());
@@ -2059,11 +2059,11 @@ public class KLineFragment extends StockDetailFragment {
                 int turnoverRate = reader.readInt();
                 long openInterest = reader.readNumber(reader.readInt());
                 long deltaInterest = (int) reader.readLong();
-                int settlePrice = (int) reader.readUInt();
+                int settlePrice = (int) reader.readUnsignedInt();
                 long preSettle = reader.readLong();
-                int buyPrice = (int) reader.readUInt();
-                int sellPrice = (int) reader.readUInt();
-                int lastPrice = (int) reader.readUInt();
+                int buyPrice = (int) reader.readUnsignedInt();
+                int sellPrice = (int) reader.readUnsignedInt();
+                int lastPrice = (int) reader.readUnsignedInt();
                 int buyVolume = (int) reader.readLong();
                 int sellVolume = (int) reader.readLong();
                 Logger3.e(KLineFragment.class.getSimpleName(), "zongzhi=>>" + totalValue);
@@ -2209,11 +2209,11 @@ public class KLineFragment extends StockDetailFragment {
                             int turnoverRate = reader.readInt();
                             long openInterest = reader.readNumber(reader.readInt());
                             long deltaInterest = (int) reader.readLong();
-                            int settlePrice = (int) reader.readUInt();
+                            int settlePrice = (int) reader.readUnsignedInt();
                             long preSettle = reader.readLong();
-                            int buyPrice = (int) reader.readUInt();
-                            int sellPrice = (int) reader.readUInt();
-                            int lastPrice = (int) reader.readUInt();
+                            int buyPrice = (int) reader.readUnsignedInt();
+                            int sellPrice = (int) reader.readUnsignedInt();
+                            int lastPrice = (int) reader.readUnsignedInt();
                             int buyVolume = (int) reader.readLong();
                             int sellVolume = (int) reader.readLong();
                             StockTitleBarHandler.sendEmptyMessage(tradeStatus);
@@ -2295,12 +2295,12 @@ public class KLineFragment extends StockDetailFragment {
         return new BigDecimal(1.0 * amount / 10000.0).setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
     }
 
-    private void parseAHData(ByteReader reader, int type) {
+    private void parseAHData(ByteStreamReader reader, int type) {
         if (reader != null && reader.hasRemaining()) {
             reader.readByte();
             reader.readBytes((byte) reader.readByte());
-            int newPrice = (int) reader.readUInt();
-            int closePrice = (int) reader.readUInt();
+            int newPrice = (int) reader.readUnsignedInt();
+            int closePrice = (int) reader.readUnsignedInt();
             int decimalLength = reader.readByte();
             int secondLength = reader.readByte();
             Logger3.e(KLineFragment.class.getSimpleName(), "len11==>>" + decimalLength);
@@ -2326,7 +2326,7 @@ public class KLineFragment extends StockDetailFragment {
                 kLines = todayKLine;
             }
         } else {
-            ByteReader reader = new ByteReader(data);
+            ByteStreamReader reader = new ByteStreamReader(data);
             int headerFlag = isHistory ? reader.readByte() : 0;
             sharedData.mKDec = isHistory ? (byte) reader.readByte() : sharedData.mKDec;
             sharedData.mKTotalCount = isHistory ? reader.readInt() : sharedData.mKTotalCount;

@@ -13,11 +13,11 @@ import com.elveza.android.network.bean.DetailData;
 import com.elveza.android.network.bean.GZQHPriceData;
 import com.elveza.android.network.bean.PriceDetailData;
 import com.elveza.android.network.bean.StockGroupPriceData;
-import com.elveza.android.network.core.BaseRequest;
-import com.elveza.android.network.core.ByteReader;
-import com.elveza.android.network.core.HttpRequest;
-import com.elveza.android.network.core.HttpResponse;
-import com.elveza.android.network.core.RequestGroup;
+import com.elveza.android.network.http.BaseRequest;
+import com.elveza.android.network.http.ByteStreamReader;
+import com.elveza.android.network.http.Request2;
+import com.elveza.android.network.http.PacketResponse;
+import com.elveza.android.network.http.RequestGroup;
 import com.elveza.android.network.manager.MinuteRequestFactory;
 import com.elveza.android.network.req.BuySellReqFactory;
 import com.elveza.android.network.req.CommonReqFactory;
@@ -146,7 +146,7 @@ public class MinuteController {
      * markets, wudangReq when viewData.type is neither 0 nor 1, and extraReq when the caller
      * passes null.
      */
-    public HttpRequest getCommonRequest(int minutePosition, BaseRequest extraReq) {
+    public Request2 getCommonRequest(int minutePosition, BaseRequest extraReq) {
         BaseRequest wudangReq = null;
 
         // Type 0 asks for the wudang block (read back by getWuDangData under id 2204). Type 1 asks
@@ -175,7 +175,7 @@ public class MinuteController {
      * The group always has the buy/sell, minute and tick requests, in that order. level2 is
      * appended only when it is non-null, so the group holds 3 or 4 entries.
      */
-    public HttpRequest getPushRequest(short position, byte mode, boolean isFirstRequst,
+    public Request2 getPushRequest(short position, byte mode, boolean isFirstRequst,
             BaseRequest level2) {
         log4j.debug("5057 mode===>>>" + mode + "stock Num==>>>" + mStock.getStockNum());
         BaseRequest baseReq1;
@@ -208,7 +208,7 @@ public class MinuteController {
      * This mirrors getPushRequest with level2 variants. The tick request asks up to 18 here
      * instead of 9, and Level2ReqFactory adds a fourth fixed entry.
      */
-    public HttpRequest getPushRequestLevel2(short position, byte mode, boolean isFirstRequst,
+    public Request2 getPushRequestLevel2(short position, byte mode, boolean isFirstRequst,
             boolean issametype, BaseRequest level2) {
         log4j.debug("5057 mode===>>>" + mode + "stock Num==>>>" + mStock.getStockNum());
         BaseRequest baseReq1;
@@ -234,7 +234,7 @@ public class MinuteController {
         return createRequestByMode(mode, reqs);
     }
 
-    public HttpRequest getQiandangRequest(short position, byte mode, int startTime1, int endTime1,
+    public Request2 getQiandangRequest(short position, byte mode, int startTime1, int endTime1,
             int startTime2, int endTime2) {
         // Each time pair is checked on its own. If either bound of a pair is negative, both bounds
         // of that pair become 0. Example: (startTime2 -1, endTime2 1130) is sent as (0, 0), while
@@ -255,7 +255,7 @@ public class MinuteController {
         });
     }
 
-    public HttpRequest getGZQHRequest(short position, byte mode) {
+    public Request2 getGZQHRequest(short position, byte mode) {
         return createRequestByMode(mode, new BaseRequest[] {
             BuySellReqFactory
                 .createGZQH(position, mode, mStock.getStockNum()),
@@ -269,12 +269,12 @@ public class MinuteController {
      * mode is not read here. Every push group is built with the same flags and the same (byte) 5
      * value.
      */
-    public static HttpRequest createRequestByMode(byte mode, BaseRequest[] reqs) {
+    public static Request2 createRequestByMode(byte mode, BaseRequest[] reqs) {
 
         return new RequestGroup(reqs, 0, true, true, (byte) 5);
     }
 
-    public HttpRequest getQQRequest(int minutePosition) {
+    public Request2 getQQRequest(int minutePosition) {
 
         // This is the same group as getCommonRequest with type 0, without the extra request.
         BaseRequest wudangReq = setWudangReq();
@@ -290,7 +290,7 @@ public class MinuteController {
         return new RequestGroup(baseReqs, 0, true);
     }
 
-    public HttpRequest getQuanqiuRequest(int minutePosition) {
+    public Request2 getQuanqiuRequest(int minutePosition) {
         BaseRequest[] baseReqs;
         // The 2118 time request is appended only while hasGlobalMinTime is false. Its reply is
         // parsed by setGlobalTime.
@@ -323,7 +323,7 @@ public class MinuteController {
         return req;
     }
 
-    public HttpRequest getBkRequest(short position, byte mode) {
+    public Request2 getBkRequest(short position, byte mode) {
         return createRequestByMode(mode, new BaseRequest[] {
             BuySellReqFactory.createBk(
                 position, mode, mStock.getStockNum()),
@@ -336,7 +336,7 @@ public class MinuteController {
      * This is the int overload, for the snapshot group. The (short, byte) overload above builds
      * the push group.
      */
-    public HttpRequest getGZQHRequest(int minutePosition) {
+    public Request2 getGZQHRequest(int minutePosition) {
         BaseRequest[] baseReqs = {
             getPriceReqByMarketType(),
             setMinuteReq(minutePosition),
@@ -348,7 +348,7 @@ public class MinuteController {
         return new RequestGroup(baseReqs, 0, true);
     }
 
-    public HttpRequest getGangGuRequest(int minutePosition) {
+    public Request2 getGangGuRequest(int minutePosition) {
         BaseRequest[] baseReqs = {
             getPriceReqByMarketType(),
             setMinuteReq(minutePosition),
@@ -504,12 +504,12 @@ public class MinuteController {
         return req;
     }
 
-    public BuySellFiveData getWuDangData(HttpResponse resp) {
+    public BuySellFiveData getWuDangData(PacketResponse resp) {
         // Returns null when the reply has no 2204 block.
-        byte[] bytes = resp.getData(2204);
+        byte[] bytes = resp.getPayload(2204);
         if (bytes != null) {
 
-            ByteReader reader = new ByteReader(bytes);
+            ByteStreamReader reader = new ByteStreamReader(bytes);
             BuySellFiveData data = new BuySellFiveData();
             // The read order is the wire layout and must not change. The short after the latest
             // price is read only to skip it. Sell levels arrive from 5 down to 1, then buy levels
@@ -541,43 +541,43 @@ public class MinuteController {
         return null;
     }
 
-    public BuySellFiveData getWudangDataOut(ByteReader reader) {
+    public BuySellFiveData getWudangDataOut(ByteStreamReader reader) {
         // This reads 20 unsigned ints from the caller's reader and advances it past them.
         // currentPrice is not part of this layout and stays at its default. The values are
         // narrowed to int, so anything at or above 2^31 turns negative.
         BuySellFiveData data = new BuySellFiveData();
-        data.sell5Price = (int) reader.readUInt();// 卖5
-        data.sell5Volume = (int) reader.readUInt();// 量
-        data.sell4Price = (int) reader.readUInt();// 卖4
-        data.sell4Volume = (int) reader.readUInt();// 量
-        data.sell3Price = (int) reader.readUInt();// 卖3
-        data.sell3Volume = (int) reader.readUInt();// 量
-        data.sell2Price = (int) reader.readUInt();// 卖2
-        data.sell2Volume = (int) reader.readUInt();// 量
-        data.sell1Price = (int) reader.readUInt();// 卖1
-        data.sell1Volume = (int) reader.readUInt();// 量
-        data.buy1Price = (int) reader.readUInt();// 买1
-        data.buy1Volume = (int) reader.readUInt();// 量
-        data.buy2Price = (int) reader.readUInt();// 买2
-        data.buy2Volume = (int) reader.readUInt();// 量
-        data.buy3Price = (int) reader.readUInt();// 买3
-        data.buy3Volume = (int) reader.readUInt();// 量
-        data.buy4Price = (int) reader.readUInt();// 买4
-        data.buy4Volume = (int) reader.readUInt();// 量
-        data.buy5Price = (int) reader.readUInt();// 买5
-        data.buy5Volume = (int) reader.readUInt();// 量
+        data.sell5Price = (int) reader.readUnsignedInt();// 卖5
+        data.sell5Volume = (int) reader.readUnsignedInt();// 量
+        data.sell4Price = (int) reader.readUnsignedInt();// 卖4
+        data.sell4Volume = (int) reader.readUnsignedInt();// 量
+        data.sell3Price = (int) reader.readUnsignedInt();// 卖3
+        data.sell3Volume = (int) reader.readUnsignedInt();// 量
+        data.sell2Price = (int) reader.readUnsignedInt();// 卖2
+        data.sell2Volume = (int) reader.readUnsignedInt();// 量
+        data.sell1Price = (int) reader.readUnsignedInt();// 卖1
+        data.sell1Volume = (int) reader.readUnsignedInt();// 量
+        data.buy1Price = (int) reader.readUnsignedInt();// 买1
+        data.buy1Volume = (int) reader.readUnsignedInt();// 量
+        data.buy2Price = (int) reader.readUnsignedInt();// 买2
+        data.buy2Volume = (int) reader.readUnsignedInt();// 量
+        data.buy3Price = (int) reader.readUnsignedInt();// 买3
+        data.buy3Volume = (int) reader.readUnsignedInt();// 量
+        data.buy4Price = (int) reader.readUnsignedInt();// 买4
+        data.buy4Volume = (int) reader.readUnsignedInt();// 量
+        data.buy5Price = (int) reader.readUnsignedInt();// 买5
+        data.buy5Volume = (int) reader.readUnsignedInt();// 量
         return data;
     }
 
-    public CommonBaseResp getCommonBaseResp(HttpResponse resp) {
+    public CommonBaseResp getCommonBaseResp(PacketResponse resp) {
         // Returns null when the reply has no 2200 block.
-        byte[] bytes = resp.getData(2200);
+        byte[] bytes = resp.getPayload(2200);
         if (bytes != null) {
-            ByteReader reader = new ByteReader(bytes);
+            ByteStreamReader reader = new ByteStreamReader(bytes);
             CommonBaseResp data = new CommonBaseResp();
-            data.code = reader.readString();// code
+            data.code = reader.readUtf8String();// code
 
-            data.name = reader.readString();// name
+            data.name = reader.readUtf8String();// name
             int marketCode = reader.readByte();
             data.market = (byte) marketCode;
 
@@ -599,10 +599,10 @@ public class MinuteController {
         return null;
     }
 
-    public BaojiaData getBaojiaResp(HttpResponse resp) {
+    public BaojiaData getBaojiaResp(PacketResponse resp) {
         // Market 2 always gets null, even when a 2203 block is present. The parser is given the
         // whole response, not just these bytes.
-        byte[] bytes = resp.getData(2203);
+        byte[] bytes = resp.getPayload(2203);
         final BaojiaData baojiaResp;
         if (bytes != null && mStock.getMarketType() != 2) {
             baojiaResp = BaojiaParser.parse(resp);
@@ -613,12 +613,12 @@ public class MinuteController {
     }
 
     // *********************************************************
-    public boolean getMinLineDataOut(HttpResponse resp) {
+    public boolean getMinLineDataOut(PacketResponse resp) {
         // Parses the 5501 reply into priceData, the minute rows, the buy/sell-one rows and the
         // detail rows. It returns false when the packet is dropped: a clear-local flag after the
         // first load, bad counts, or a merge that would overrun the array. Note that priceData has
         // already been replaced before any of these exits.
-        byte[] bytes = resp.getData(5501);
+        byte[] bytes = resp.getPayload(5501);
 
         int openPrice, closePrice, upPrice, downPrice, highPrice, lowPrice, newPrice;
         int len1, len2;
@@ -638,7 +638,7 @@ public class MinuteController {
 
             // Every read below is part of the wire layout, including those whose value is only
             // logged or dropped. Removing or reordering one shifts every later field.
-            ByteReader reader = new ByteReader(bytes);
+            ByteStreamReader reader = new ByteStreamReader(bytes);
             // == ================ 昨收/开盘/涨停/跌停/最新价 ========================
             int type1 = reader.readByte();
             int count1 = reader.readByte();
@@ -649,11 +649,11 @@ public class MinuteController {
                 reader.readByte();
             }
             // These are unsigned on the wire and narrowed to int.
-            closePrice = (int) reader.readUInt();
-            openPrice = (int) reader.readUInt();
-            upPrice = (int) reader.readUInt();
-            downPrice = (int) reader.readUInt();
-            newPrice = (int) reader.readUInt();
+            closePrice = (int) reader.readUnsignedInt();
+            openPrice = (int) reader.readUnsignedInt();
+            upPrice = (int) reader.readUnsignedInt();
+            downPrice = (int) reader.readUnsignedInt();
+            newPrice = (int) reader.readUnsignedInt();
 
             // == ================ 长度1/ 长度2 ========================
 
@@ -661,15 +661,15 @@ public class MinuteController {
             len2 = reader.readByte();
 
             // == ================ 买入价/买入量/卖出价/卖出量 ========================
-            buyOnePrice = (int) reader.readUInt();
+            buyOnePrice = (int) reader.readUnsignedInt();
             // len1 becomes viewData.decLen and is used for nearly all price formatting. len2 is
             // passed alongside it.
-            buySellSize1 = (int) reader.readUInt();
-            sellOnePrice = (int) reader.readUInt();
-            sellSellSize1 = (int) reader.readUInt();
+            buySellSize1 = (int) reader.readUnsignedInt();
+            sellOnePrice = (int) reader.readUnsignedInt();
+            sellSellSize1 = (int) reader.readUnsignedInt();
             // == ================ 高/低/外盘/成交量/成交额 ========================
-            highPrice = (int) reader.readUInt();
-            lowPrice = (int) reader.readUInt();
+            highPrice = (int) reader.readUnsignedInt();
+            lowPrice = (int) reader.readUnsignedInt();
             // Read as long and narrowed to int. The inner volume is derived from these two below.
             outPan = (int) reader.readLong();
             chenjiaoLiang = (int) reader.readLong();
@@ -694,19 +694,19 @@ public class MinuteController {
             viewData.setHuGangTongFlag(reader.readByte());
 
             // == ================ 52周最高/52周最低 ========================
-            high52 = (int) reader.readUInt();
-            low52 = (int) reader.readUInt();
+            high52 = (int) reader.readUnsignedInt();
+            low52 = (int) reader.readUnsignedInt();
             // 持仓差，可以是负数
             int deltaChicangTMP = reader.readInt();
-            // The int read just before is passed into readSignedLong. Both reads belong to the
+            // The int read just before is passed into decodeVarint. Both reads belong to the
             // layout.
-            deltaChicang = reader.readSignedLong(deltaChicangTMP);
+            deltaChicang = reader.decodeVarint(deltaChicangTMP);
 
             chicang = (int) reader.readLong();
-            settle = (int) reader.readUInt();
+            settle = (int) reader.readUnsignedInt();
 
             yesterdayChicang = reader.readLong();
-            yesterdaySettle = (int) reader.readUInt();
+            yesterdaySettle = (int) reader.readUnsignedInt();
 
             log4j.debug("zongzhi=>>" + zongzhi);
             log4j.debug("gangzhi=>>" + gangzhi);
@@ -885,9 +885,9 @@ public class MinuteController {
             for (int i = 0; i < cnt; i++) {
 
                 int minType2 = reader.readInt();
-                long price2 = reader.readUInt();
+                long price2 = reader.readUnsignedInt();
                 long temp1 = reader.readLong();
-                long temp2 = reader.readUInt();
+                long temp2 = reader.readUnsignedInt();
                 long guzhi2 = reader.readLong();
 
                 temp[i][0] = minType2;
@@ -983,8 +983,8 @@ public class MinuteController {
                 for (int i = 0; i < count4; i++) {
                     reader.readByte();
                 }
-                int exNewPrice = (int) reader.readUInt();
-                int exClosePrice = (int) reader.readUInt();
+                int exNewPrice = (int) reader.readUnsignedInt();
+                int exClosePrice = (int) reader.readUnsignedInt();
                 int exLen1 = reader.readByte();
                 int exLen2 = reader.readByte();
                 log4j.debug("ex len1==>>" + exLen1);
@@ -1385,7 +1385,7 @@ public class MinuteController {
     }
 
     // ==================================================================
-    public GzqhMinLineData getMinLineData(HttpResponse resp) {
+    public GzqhMinLineData getMinLineData(PacketResponse resp) {
         // Parses the 2117/5041 minute reply into 5-column rows: time, price times 10, column 2,
         // column 3, and a copy of column 3.
         int type;
@@ -1394,11 +1394,11 @@ public class MinuteController {
         byte[] bytes = resp.getData(type);
         if (bytes != null && bytes.length != 0) {
             GzqhMinLineData data = new GzqhMinLineData();
-            ByteReader reader = new ByteReader(bytes);
+            ByteStreamReader reader = new ByteStreamReader(bytes);
             // Header fields before the position are skipped. Only the int after the two strings is
             // logged.
-            reader.readString();
-            reader.readString();
+            reader.readUtf8String();
+            reader.readUtf8String();
             LogUtil.debug(TAG, "close price:" + reader.readInt());
             reader.readInt();
             reader.readInt();
@@ -1456,16 +1456,16 @@ public class MinuteController {
      * The futures variant has 6 columns. Column 4 comes from the reply and column 5 keeps the
      * cumulative column 3. There is no GC/R- special case and no discarded int per row.
      */
-    public GzqhMinLineData getGZQHMinLineData(HttpResponse resp) {
+    public GzqhMinLineData getGZQHMinLineData(PacketResponse resp) {
         int type;
         type = ServerTypeResolver.getServerType(mStock.getStockNum()) == 1 ? 5041
             : 2117;
         byte[] bytes = resp.getData(type);
         if (bytes != null && bytes.length != 0) {
             GzqhMinLineData data = new GzqhMinLineData();
-            ByteReader reader = new ByteReader(bytes);
-            reader.readString();
-            reader.readString();
+            ByteStreamReader reader = new ByteStreamReader(bytes);
+            reader.readUtf8String();
+            reader.readUtf8String();
             LogUtil.debug(TAG, "close price:" + reader.readInt());
             reader.readInt();
             reader.readInt();
@@ -1683,10 +1683,10 @@ public class MinuteController {
 
     }
 
-    public void setGlobalTime(HttpResponse resp) {
-        byte[] bytes = resp.getData(2118);
+    public void setGlobalTime(PacketResponse resp) {
+        byte[] bytes = resp.getPayload(2118);
         if (bytes != null) {
-            ByteReader reader = new ByteReader(bytes);
+            ByteStreamReader reader = new ByteStreamReader(bytes);
             // The end time comes first on the wire, then the start time.
             int endTime = reader.readShort();
             String startStr = formatTime(reader.readShort());

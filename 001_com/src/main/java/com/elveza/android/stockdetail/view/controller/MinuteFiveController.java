@@ -8,9 +8,9 @@ import com.elveza.android.network.bean.CommonBaseResp;
 import com.elveza.android.network.bean.GZQHPriceData;
 import com.elveza.android.network.bean.StockGroupPriceData;
 import com.elveza.android.network.manager.MinuteRequestFactory;
-import com.elveza.android.network.protocol.BaseRequest;
-import com.elveza.android.network.protocol.ByteReader;
-import com.elveza.android.network.protocol.HttpResponse;
+import com.elveza.android.network.http.BaseRequest;
+import com.elveza.android.network.http.ByteStreamReader;
+import com.elveza.android.network.http.PacketResponse;
 import com.elveza.android.network.req.BuySellReqFactory;
 import com.elveza.android.network.req.CommonReqFactory;
 import com.elveza.android.network.req.GZQHReqFactory;
@@ -493,17 +493,17 @@ public class MinuteFiveController
     setScale();
   }
 
-  public List<GzqhMinLineData> getMinLineDataFiveOut(HttpResponse response, int defaultCount, int currentDate)
+  public List<GzqhMinLineData> getMinLineDataFiveOut(PacketResponse response, int defaultCount, int currentDate)
   {
-    byte[] bytes = response.getPacketData(6018);
+    byte[] bytes = response.getPayload(6018);
     List<GzqhMinLineData> list = new ArrayList<>();
     int rowCount = 0;
     if (bytes != null)
     {
       list = new ArrayList<>();
-      ByteReader reader = new ByteReader(bytes);
+      ByteStreamReader reader = new ByteStreamReader(bytes);
       reader.readByte();
-      reader.readString();
+      reader.readUtf8String();
       int dayCount = reader.readShort();
       log4j.info("minCount2===>>>>>" + defaultCount);
       for (int day = 0; day < dayCount; day++)
@@ -575,15 +575,15 @@ public class MinuteFiveController
    * Returns null when the packet is absent or empty; otherwise it also sets viewData prices and
    * replaces this.priceData.
    */
-  public GzqhMinLineData getMinLineDataOut(HttpResponse response)
+  public GzqhMinLineData getMinLineDataOut(PacketResponse response)
   {
-    byte[] bytes = response.getPacketData(5501);
+    byte[] bytes = response.getPayload(5501);
     GzqhMinLineData result;
     if ((bytes != null) && (bytes.length != 0))
     {
       log4j.info("getMinLineDataOut<<<<<<<<<<<<<<<<<<<<<<<<<<<<");
       result = new GzqhMinLineData();
-      ByteReader reader = new ByteReader(bytes);
+      ByteStreamReader reader = new ByteStreamReader(bytes);
       // Every read below follows the packet layout; changing the order or type of one read shifts
       // all later fields.
       int type = reader.readByte();
@@ -869,16 +869,16 @@ public class MinuteFiveController
     return request;
   }
 
-  public List<GzqhMinLineData> getMinLineDataFive(HttpResponse response, int defaultCount)
+  public List<GzqhMinLineData> getMinLineDataFive(PacketResponse response, int defaultCount)
   {
-    byte[] bytes = response.getPacketData(6015);
+    byte[] bytes = response.getPayload(6015);
     List<GzqhMinLineData> list = new ArrayList<>();
     short rowCount = 0;
     if (bytes != null)
     {
       list = new ArrayList<>();
-      ByteReader reader = new ByteReader(bytes);
-      reader.readString();
+      ByteStreamReader reader = new ByteStreamReader(bytes);
+      reader.readUtf8String();
       // Unlike getMinLineDataFiveOut, no day is dropped here; only padding to four days applies.
       short dayCount = (short)reader.readByte();
       for (int day = 0; day < dayCount; day++)
@@ -951,16 +951,16 @@ public class MinuteFiveController
     return result;
   }
 
-  public List<GzqhMinLineData> getMinLineDataFiveGZQH(HttpResponse response, int defaultCount)
+  public List<GzqhMinLineData> getMinLineDataFiveGZQH(PacketResponse response, int defaultCount)
   {
-    byte[] bytes = response.getPacketData(6015);
+    byte[] bytes = response.getPayload(6015);
     List<GzqhMinLineData> list = new ArrayList<>();
     short rowCount = 0;
     if (bytes != null)
     {
       list = new ArrayList<>();
-      ByteReader reader = new ByteReader(bytes);
-      reader.readString();
+      ByteStreamReader reader = new ByteStreamReader(bytes);
+      reader.readUtf8String();
       short dayCount = (short)reader.readByte();
       for (int day = 0; day < dayCount; day++)
       {
@@ -1017,16 +1017,16 @@ public class MinuteFiveController
     return result;
   }
 
-  public GzqhMinLineData getMinLineData(HttpResponse response)
+  public GzqhMinLineData getMinLineData(PacketResponse response)
   {
     GzqhMinLineData result = null;
     byte[] bytes = response.getPacketData(ServerTypeResolver.getServerType(this.mStock.getStockNum()) == 1 ? 5041 : 2117);
     if ((bytes != null) && (bytes.length != 0))
     {
       result = new GzqhMinLineData();
-      ByteReader reader = new ByteReader(bytes);
-      reader.readString();
-      reader.readString();
+      ByteStreamReader reader = new ByteStreamReader(bytes);
+      reader.readUtf8String();
+      reader.readUtf8String();
       // The readInt inside this log call consumes a field, so removing the call would shift every
       // later read.
       Logger3.debug("MinuteController", "close price:" + reader.readInt());
@@ -1083,16 +1083,16 @@ public class MinuteFiveController
     return result;
   }
 
-  public GzqhMinLineData getGZQHMinLineData(HttpResponse response)
+  public GzqhMinLineData getGZQHMinLineData(PacketResponse response)
   {
     GzqhMinLineData result = null;
     byte[] bytes = response.getPacketData(ServerTypeResolver.getServerType(this.mStock.getStockNum()) == 1 ? 5041 : 2117);
     if ((bytes != null) && (bytes.length != 0))
     {
       result = new GzqhMinLineData();
-      ByteReader reader = new ByteReader(bytes);
-      reader.readString();
-      reader.readString();
+      ByteStreamReader reader = new ByteStreamReader(bytes);
+      reader.readUtf8String();
+      reader.readUtf8String();
       // The readInt inside this log call consumes a field, so removing the call would shift every
       // later read.
       Logger3.debug("MinuteController", "close price:" + reader.readInt());
@@ -1136,17 +1136,17 @@ public class MinuteFiveController
     return result;
   }
 
-  public CommonBaseResp getCommonBaseResp(HttpResponse response)
+  public CommonBaseResp getCommonBaseResp(PacketResponse response)
   {
     int zero = 0;
-    byte[] bytes = response.getPacketData(2200);
+    byte[] bytes = response.getPayload(2200);
     CommonBaseResp resp;
     if (bytes != null)
     {
-      ByteReader reader = new ByteReader(bytes);
+      ByteStreamReader reader = new ByteStreamReader(bytes);
       resp = new CommonBaseResp();
-      resp.code = reader.readString();
-      resp.name = reader.readString();
+      resp.code = reader.readUtf8String();
+      resp.name = reader.readUtf8String();
       resp.stockType = ((byte)reader.readByte());
       resp.decLen = ((byte)reader.readByte());
       Logger2.debug("iPackage2200.dec", "" + (int)resp.decLen);
@@ -1165,10 +1165,10 @@ public class MinuteFiveController
     return resp;
   }
 
-  public BaojiaData getBaojiaResp(HttpResponse response)
+  public BaojiaData getBaojiaResp(PacketResponse response)
   {
     // Market type 2 always gets null here, even when the packet is present.
-    return (response.getPacketData(2203) != null) && (this.mStock.getMarketType() != 2) ? BaojiaParser.parse(response) : null;
+    return (response.getPayload(2203) != null) && (this.mStock.getMarketType() != 2) ? BaojiaParser.parse(response) : null;
   }
 
   /**

@@ -19,12 +19,12 @@ import com.elveza.android.activity.StockActivity;
 import com.elveza.android.activity.StockMoreActivity;
 import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.berlin.ScreenSize;
-import com.elveza.android.network.core.BaseRequest;
-import com.elveza.android.network.core.ByteReader;
-import com.elveza.android.network.core.HttpRequest;
-import com.elveza.android.network.core.HttpResponse;
-import com.elveza.android.network.core.NetworkResponse;
-import com.elveza.android.network.core.RequestGroup;
+import com.elveza.android.network.http.BaseRequest;
+import com.elveza.android.network.http.ByteStreamReader;
+import com.elveza.android.network.http.Request2;
+import com.elveza.android.network.http.PacketResponse;
+import com.elveza.android.network.http.NetworkResponse;
+import com.elveza.android.network.http.RequestGroup;
 import com.elveza.android.network.bean.StockGroupPriceData;
 import com.elveza.android.network.bean.BuySellQueueData;
 import com.elveza.android.network.bean.DetailData;
@@ -72,7 +72,7 @@ public class MinuteFragmentHKLevel2 extends AbsMinuteFragment {
     public static final String[] cycleItemAction = {"fx.zb.cjl", "fx.zb.mmld", "fx.zb.mmc"};
     protected BuySellQueueData jjQueueData = new BuySellQueueData();
     protected Logger4 log4j = LoggerFactory.getLogger("MinuteFragmentLevel2");
-    protected HttpRequest mLastSendTimeRequest;
+    protected Request2 mLastSendTimeRequest;
     private Handler refreshTitleBarHandle = new Handler() {
         public void handleMessage(Message msg) {
             if(minuteController.getViewData().getHuGangTongFlag() == 1) {
@@ -407,34 +407,34 @@ public class MinuteFragmentHKLevel2 extends AbsMinuteFragment {
         Logger2.info("MinuteFragment", "start onCompleted timePass==>>>"+(System.currentTimeMillis()-sendStartTime) + ",     "+this.stock);
         // A response carrying AH price data is handled here only. Every later parse is skipped for
         // it.
-        StockGroupPriceData ahPriceData = get5028AHPriceData((HttpResponse) response);
+        StockGroupPriceData ahPriceData = get5028AHPriceData((PacketResponse) response);
         if (ahPriceData != null) {
             super.isApriceBack = true;
             super.refreshAHPriceData(ahPriceData);
             return;
         }
         long start = System.currentTimeMillis();
-        this.minuteController.setMinLineDataPush(OuterMinLineParser.parse(screenID, (HttpResponse) response));
+        this.minuteController.setMinLineDataPush(OuterMinLineParser.parse(screenID, (PacketResponse) response));
         // Read after the minute-line data is applied. The views and the price bar below are
         // refreshed only when decLen was already positive at this point.
         boolean isResetFlag = minuteController.getViewData().decLen > 0 ? true : false;
         minuteController.setDetailDataDec();
         // A null result keeps the previous queue rather than clearing it.
-        BuySellQueueData jjviewData = OuterQianDangParser.parse(screenID, (HttpResponse) response);
+        BuySellQueueData jjviewData = OuterQianDangParser.parse(screenID, (PacketResponse) response);
         if (jjviewData != null){
             this.jjQueueData = jjviewData;
         }
 
-        DetailData detailData = OuterDetailParser.parse(screenID, (HttpResponse) response,
+        DetailData detailData = OuterDetailParser.parse(screenID, (PacketResponse) response,
                 (byte) minuteController.getViewData().decLen, minuteController.getViewData().getClosePrice(), true);
         minuteController.setDetailDataPush(detailData);
 
         // Fills list in place. The formatted result then goes into map.
-        OuterBuySellParser.parse((HttpResponse) response, screenID, list);
+        OuterBuySellParser.parse((PacketResponse) response, screenID, list);
         minuteController.formattBuySellData(list, map);
 
         // ---------------解析5504包-----------------
-        TimeRange timeRange = OuterTimeParser.parse((HttpResponse) response);
+        TimeRange timeRange = OuterTimeParser.parse((PacketResponse) response);
         if (timeRange != null) {
             log4j.debug("Package5504 comes back");
             minuteController.getViewData().startTime = MinuteController.formatTime(timeRange
@@ -446,7 +446,7 @@ public class MinuteFragmentHKLevel2 extends AbsMinuteFragment {
             log4j.debug("Package5504 is null<<<<<<======");
         }
         // Returns early, changing nothing, when the response has no 5501 data.
-        this.readExchangeForAH((HttpResponse) response);
+        this.readExchangeForAH((PacketResponse) response);
         log4j.debug("5504 startTime after ===>>>>" + minuteController.getViewData().startTime);
 
         // The first refresh with data moves state from 0 to 1. Any other state is left as it is.
@@ -566,7 +566,7 @@ public class MinuteFragmentHKLevel2 extends AbsMinuteFragment {
     }
 
     @Override
-    public boolean acceptResponse(HttpRequest request) {
+    public boolean acceptResponse(Request2 request) {
         // A response is taken if the base class accepts it, or if it belongs to the time request
         // group. A null request is always refused.
         boolean accept = super.acceptResponse(request);
@@ -599,12 +599,12 @@ public class MinuteFragmentHKLevel2 extends AbsMinuteFragment {
     // long amount, a long close price, and two ints. The first int is used as the decimal count
     // for both prices. An absent or empty packet leaves the exchange prices and isHpriceBack
     // untouched.
-    public void readExchangeForAH(HttpResponse response) {
-        byte[] contents5501 = response.getBytes(5501);
+    public void readExchangeForAH(PacketResponse response) {
+        byte[] contents5501 = response.getPayload(5501);
         if (contents5501 == null || contents5501.length == 0)
             return;
 
-        ByteReader br = new ByteReader(contents5501);
+        ByteStreamReader br = new ByteStreamReader(contents5501);
         int len = 0;
 
         final int colorTypePos = br.readInt();

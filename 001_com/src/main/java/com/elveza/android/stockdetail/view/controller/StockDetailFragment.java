@@ -16,7 +16,7 @@ import com.elveza.android.activity.HorizontalStockActivity;
 import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.base.stock.StockDetailBase;
 import com.elveza.android.network.http.BaseRequest;
-import com.elveza.android.network.http.ByteReader;
+import com.elveza.android.network.http.ByteStreamReader;
 import com.elveza.android.network.http.Request2;
 import com.elveza.android.network.http.PacketResponse;
 import com.elveza.android.network.http.RequestGroup;
@@ -397,11 +397,11 @@ public abstract class StockDetailFragment extends StockDetailBase {
         if ("".equals(pOtherStockCode)) {
             return null;
         }
-        byte[] aStockData = response.getData(5028);
+        byte[] aStockData = response.getPayload(5028);
         if (aStockData != null) {
             retData = new StockGroupPriceData();
-            ByteReader reader;
-            reader = new ByteReader(aStockData);
+            ByteStreamReader reader;
+            reader = new ByteStreamReader(aStockData);
 
             int count;
             int dataCount;

@@ -30,7 +30,7 @@ import com.elveza.android.network.bean.PankouExtBean;
 import com.elveza.android.network.bean.PriceInfo;
 import com.elveza.android.network.bean.StockGroupPriceData;
 import com.elveza.android.network.bean.TransactionBean;
-import com.elveza.android.network.http.ByteReader;
+import com.elveza.android.network.http.ByteStreamReader;
 import com.elveza.android.network.http.Request2;
 import com.elveza.android.network.http.PacketResponse;
 import com.elveza.android.network.http.ResponseHandler;
@@ -513,7 +513,7 @@ public class StockGroupFragment
     byte[] arrayOfByte = paramHttpResponse.getData(5028);
     if (arrayOfByte != null)
     {
-      ByteReader localByteReader = new ByteReader(arrayOfByte);
+      ByteStreamReader localByteReader = new ByteStreamReader(arrayOfByte);
       localByteReader.readByte();
       int i = localByteReader.readByte();
       int[] arrayOfInt = new int[localByteReader.readByte()];
@@ -616,7 +616,7 @@ public class StockGroupFragment
     byte[] arrayOfByte = ((PacketResponse)paramNetworkResponse).getData(5501);
     if ((arrayOfByte != null) && (arrayOfByte.length != 0))
     {
-      ByteReader localByteReader = new ByteReader(arrayOfByte);
+      ByteStreamReader localByteReader = new ByteStreamReader(arrayOfByte);
       int i = localByteReader.readByte();
       int j = localByteReader.readByte();
       log4j.debug("type2==>>" + i);
@@ -662,7 +662,7 @@ public class StockGroupFragment
     byte[] arrayOfByte = ((PacketResponse)paramNetworkResponse).getData(5501);
     if ((arrayOfByte != null) && (arrayOfByte.length != 0))
     {
-      ByteReader localByteReader = new ByteReader(arrayOfByte);
+      ByteStreamReader localByteReader = new ByteStreamReader(arrayOfByte);
       int i = localByteReader.readByte();
       int j = localByteReader.readByte();
       log4j.debug("type1==>>" + i);
