@@ -26,7 +26,7 @@ import com.elveza.android.activity.StockActivity;
 import com.elveza.android.activity.StockMoreActivity;
 import com.elveza.android.chart.ChartFragment;
 import com.elveza.android.chart.ChartView;
-import com.elveza.android.data.DataRequest;
+import com.elveza.android.data.DataMap;
 import com.elveza.android.lib.job.jobs.Job;
 import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.sdk.net.socket.protocol.p5056.P5056Fields;
@@ -52,8 +52,8 @@ import com.elveza.android.data.DataKey;
 import com.elveza.android.lib.job.JobCallback;
 import com.elveza.android.lib.job.jobs.LoopJob;
 import com.elveza.android.lib.net.socket.field.RequestField;
-import com.elveza.android.sdk.net.socket.builder.SocketJobBuilder;
-import com.elveza.android.sdk.net.socket.config.RequestPriority;
+import com.elveza.android.sdk.net.socket.job.SocketJobBuilder;
+import com.elveza.android.sdk.net.socket.request.RequestPriority;
 import com.elveza.android.sdk.net.socket.protocol.common.CommonFields;
 import com.elveza.android.sdk.net.socket.protocol.orderbook.OrderBookFields;
 import com.elveza.android.sdk.net.socket.protocol.p2200.P2200Fields;
@@ -393,7 +393,7 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
                     if (priceDecimals == -1) {
                         return;
                     }
-                    DataRequest r = adapter.getEntry(position);
+                    DataMap r = adapter.getEntry(position);
                     String price;
                     if (r == null || r.get(QiandangFields.PRICE) == null) {
                         price = "—";
@@ -557,7 +557,7 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
     }
 
     @Override
-    protected void onDataReceiveFromBus(DataRequest data) {
+    protected void onDataReceiveFromBus(DataMap data) {
         super.onDataReceiveFromBus(data);
         // Data that arrives while the fragment is hidden is dropped. onActivate starts the
         // requests again.
@@ -567,9 +567,9 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
         }
         // Only buy/sell data nested under the price-board key is handled. Other bus data is
         // ignored.
-        DataRequest priceBoardRequest = data.get(PriceBoardFragment.KEY_PRICE_BOARD_DATA);
+        DataMap priceBoardRequest = data.get(PriceBoardFragment.KEY_PRICE_BOARD_DATA);
         if (priceBoardRequest != null) {
-            DataRequest buySellDataRequest = priceBoardRequest.get(PriceBoardFragment.KEY_BUY_SELL_DATA);
+            DataMap buySellDataRequest = priceBoardRequest.get(PriceBoardFragment.KEY_BUY_SELL_DATA);
             if (buySellDataRequest != null) {
                 Logger.log("BuySellAndDealDetailChartFragment", "onDataReceiveFromBus " + data);
                 displayBuySellData(buySellDataRequest);
@@ -577,10 +577,10 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
         }
     }
 
-    private void displayBuySellData(DataRequest data) {
+    private void displayBuySellData(DataMap data) {
         Logger.log("BuySellAndDealDetailChartFragment", String.format("displayLinuxBuySellData %s,UIType:%s", data, uiType));
         boolean push = data.get(PushFields.PUSH_FLAG).isPush();
-        DataRequest buySellData = data.get(P5056Fields.BUY_SELL_DATA);
+        DataMap buySellData = data.get(P5056Fields.BUY_SELL_DATA);
         // Only a full snapshot carries the decimals and the base price. Push updates reuse them
         // and go to the update methods, which expect a snapshot to have been set first.
         if (!push) {
@@ -698,12 +698,12 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
         }
     }
 
-    private void displayStockOptionsData(DataRequest data) {
+    private void displayStockOptionsData(DataMap data) {
         // The data is wrapped in the same two keys that onDataReceiveFromBus unwraps, so it is
         // drawn through the normal bus path.
-        DataRequest quote = new DataRequest();
+        DataMap quote = new DataMap();
         quote.put(PriceBoardFragment.KEY_BUY_SELL_DATA, data);
-        DataRequest r = new DataRequest();
+        DataMap r = new DataMap();
         r.put(PriceBoardFragment.KEY_PRICE_BOARD_DATA, quote);
 
         sendToBus(r);
@@ -737,7 +737,7 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
 
         // This asks the price board to send its data again. It comes back through
         // onDataReceiveFromBus.
-        sendToBus(new DataRequest().put(PriceBoardFragment.KEY_REFRESH_REQUEST, new DataRequest()));
+        sendToBus(new DataMap().put(PriceBoardFragment.KEY_REFRESH_REQUEST, new DataMap()));
 
         // 请求明细数据
         int lines = 9;
@@ -761,7 +761,7 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
 
     // 请求成交明细
     private Job requestDealDetail(final Stock stock, final int level) {
-        DataRequest dataRequest = new DataRequest();
+        DataMap dataRequest = new DataMap();
         dataRequest.put(P5058Fields.STOCK_CODE, stock.getStockNum());
         dataRequest.put(P5058Fields.FIELD_LIST, new RequestField[]{
                 P5058Fields.DEAL_TIME,
@@ -779,7 +779,7 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
 
             @Override
             public void call(Job job) {
-                DataRequest data = job.getResponseData();
+                DataMap data = job.getResponseData();
                 // A false flag replaces the panel's deal list, and a true flag appends to it.
                 boolean isGaoji = data.get(CommonFields.EMPTY_FLAG).asBoolean();
                 // Valuation stocks are checked first, so they use dealPanel whatever the level.
@@ -839,7 +839,7 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
     }
     //获取小数点位数
     private Job requestPriceDecimals(Stock stock) {
-        DataRequest dataRequest = new DataRequest();
+        DataMap dataRequest = new DataMap();
         dataRequest.put(P2200Fields.STOCK_CODE, stock.getStockNum());
         return SocketJobBuilder.create(new P2200Fields(), "BuySellAndDealDetailChartFragment-P2200")
                 .request(dataRequest).toJobBuilder().loop(LoopJob.DEFAULT)
@@ -847,7 +847,7 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
 
             @Override
             public void call(Job job) {
-                DataRequest data = job.getResponseData();
+                DataMap data = job.getResponseData();
                 // This replaces the -1 default. That change is what turns on the redraws in
                 // requestDealDetail and the tap lookup in getAreaText.
                 priceDecimals = data.get(P2200Fields.DECIMALS).shortValue();
@@ -898,11 +898,11 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
         private int buyBase;
         private long sellSlots = 10L;
         private long buySlots = 10L;
-        private DataRequest[] sellData;//卖table[]
-        private DataRequest[] buyData;//买table[]
+        private DataMap[] sellData;//卖table[]
+        private DataMap[] buyData;//买table[]
         private LayoutInflater inflater;
         private int changedCount;
-        private DataRequest emptyEntry = new DataRequest();
+        private DataMap emptyEntry = new DataMap();
 
         private DataKey<String> priceKey = DataKey.of("mPk");
 
@@ -910,7 +910,7 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
          * 快照
          * @param buySellData
          */
-        public void applySnapshot(DataRequest buySellData){
+        public void applySnapshot(DataMap buySellData){
             changedCount = 0;
             sellData = buySellData.get(OrderBookFields.SELL_ROWS);
             buyData = buySellData.get(OrderBookFields.BUY_ROWS);
@@ -940,18 +940,18 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
         /**
          * 合并变更数据
          */
-        public synchronized void applyChanges(DataRequest changedData){
+        public synchronized void applyChanges(DataMap changedData){
             changedCount = 0;
 
-            DataRequest[] changedSellTableData = changedData.get(OrderBookFields.SELL_ROWS);
-            DataRequest[] changedBuyTableData = changedData.get(OrderBookFields.BUY_ROWS);
+            DataMap[] changedSellTableData = changedData.get(OrderBookFields.SELL_ROWS);
+            DataMap[] changedBuyTableData = changedData.get(OrderBookFields.BUY_ROWS);
             AppLog.debug("spy",String.format("changedData:sellTableData:%s\nbuyTableData:%s",
                     Arrays.toString(changedSellTableData),Arrays.toString(changedBuyTableData)));
             //卖合并
             if(changedSellTableData != null && changedSellTableData.length != 0 && sellData != null){
-                for (DataRequest rowData : changedSellTableData){
+                for (DataMap rowData : changedSellTableData){
                     int index = rowData.get(OrderBookFields.LEVEL_INDEX);
-                    for (DataRequest sellRow : sellData){
+                    for (DataMap sellRow : sellData){
                         int sellIndex = sellRow.get(OrderBookFields.LEVEL_INDEX);
                         if(index == sellIndex){
                             sellRow.merge(rowData);
@@ -962,9 +962,9 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
             }
            //买合并
             if(changedBuyTableData != null && changedBuyTableData.length != 0 && buyData != null){
-                for (DataRequest rowData : changedBuyTableData){
+                for (DataMap rowData : changedBuyTableData){
                     int index = rowData.get(OrderBookFields.LEVEL_INDEX);
-                    for (DataRequest buyRow : buyData){
+                    for (DataMap buyRow : buyData){
                         int buyIndex = buyRow.get(OrderBookFields.LEVEL_INDEX);
                         if(buyIndex == index){
                             buyRow.merge(rowData);
@@ -997,11 +997,11 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
             return (int) (buySlots + sellSlots);
         }
 
-        public DataRequest getEntry(int position) {
+        public DataMap getEntry(int position) {
             // Rows with no data, including every row while the base is still 0, all return this
             // one shared entry. Its label is rewritten on each call, so callers must read it
             // before calling again.
-            DataRequest dataRequest = emptyEntry;//空的DataRequest
+            DataMap dataRequest = emptyEntry;//空的DataRequest
             if (position < sellSlots) {
                 // Sell rows are listed from the highest number down, so position 0 with 10 sell
                 // slots is "卖10" and the last sell row is "卖1". With sellBase 1, "卖10" reads
@@ -1041,7 +1041,7 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            final DataRequest entry = getEntry(position);
+            final DataMap entry = getEntry(position);
             ViewHolder holder;
             if (convertView == null) {
                 holder = new ViewHolder();
@@ -1118,8 +1118,8 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
          */
         int bottomInset = showHeader ? DensityUtil.dipToPx(30) : 0;
         ChartView.ChartLayer.HitRegion[] areas;
-        DataRequest quote;
-        DataRequest buyData;
+        DataMap quote;
+        DataMap buyData;
 
         BuySellArea() {
             paint.setAntiAlias(true);
@@ -1142,12 +1142,12 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
             }
         }
 
-        public void setQuoteData(DataRequest req) {
+        public void setQuoteData(DataMap req) {
             this.quote = req;
         }
 
         //最新一条数据
-        public void updateBuySell(DataRequest data) {
+        public void updateBuySell(DataMap data) {
             // setQuoteData must be called first. The merge locks on the quote object so that it
             // does not interleave with other holders of that lock.
             if(quote == null || data == null){
@@ -1155,17 +1155,17 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
                 return;
             }
             synchronized (quote){
-                DataRequest request = quote.get(P5056Fields.QUOTE_DATA);
+                DataMap request = quote.get(P5056Fields.QUOTE_DATA);
                 request.merge(data);
             }
         }
 
 
-        public void setBuyData(DataRequest buyData) {
+        public void setBuyData(DataMap buyData) {
             this.buyData = buyData;
         }
 
-        public void appendDeals(DataRequest data){
+        public void appendDeals(DataMap data){
             // A null or empty batch leaves the stored list untouched.
             if(data.get(P5058Fields.DEAL_LIST) == null || 0 == data.get(P5058Fields.DEAL_LIST).length){
                 AppLog.e("BuySellAndDealDetailChartFragment","appendDealDetail error!");
@@ -1174,13 +1174,13 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
             // setBuyData must have been called first with data holding a DEAL_LIST, because the
             // lock and the merge both use it.
             synchronized (buyData){
-                DataRequest[] oldData = buyData.get(P5058Fields.DEAL_LIST);
-                DataRequest[] newData = data.get(P5058Fields.DEAL_LIST);
+                DataMap[] oldData = buyData.get(P5058Fields.DEAL_LIST);
+                DataMap[] newData = data.get(P5058Fields.DEAL_LIST);
 
                 int length1 = oldData.length;
                 int length2 = newData.length;
 
-                DataRequest[] appendDatas = new DataRequest[length1 + length2];
+                DataMap[] appendDatas = new DataMap[length1 + length2];
                 System.arraycopy(oldData, 0, appendDatas, 0, length1);
                 System.arraycopy(newData, 0, appendDatas, length1, length2);
 
@@ -1246,7 +1246,7 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
             float h = (mainHeight / 2 - 10 * 2) / 5;
             // Without a quote or known decimals, and for taps between rows, the result is a dash.
             if (quote != null && priceDecimals != -1) {
-                DataRequest dataRequest = quote.get(P5056Fields.QUOTE_DATA);
+                DataMap dataRequest = quote.get(P5056Fields.QUOTE_DATA);
                 for (int i = 0; i < 10; ++i) {
                     if (i < 5) {
                         float top = padding + 10 + h * i;
@@ -1359,7 +1359,7 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
                     canvas.drawText(so, width, y, paint);
                 }
             } else {
-                DataRequest buy = null;
+                DataMap buy = null;
                 buy = quote.get(QuoteFields.ORDER_BOOK);
 
                 for (int i = 0; i < 10; i++) {
@@ -1447,9 +1447,9 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
                     canvas.drawText("—", width - wwidth, y, paint);
                 }
             } else {
-                DataRequest[] buySellArray = buyData.get(DealFields.DEALS);
+                DataMap[] buySellArray = buyData.get(DealFields.DEALS);
                 String sb, buySell;
-                DataRequest item;
+                DataMap item;
                 // One row is drawn per deal returned. The loop below fills any rows left out of
                 // nine with dashes.
                 for (int i = 0; i < buySellArray.length; i++) {
@@ -1581,7 +1581,7 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
                 paint.setTextAlign(Paint.Align.RIGHT);
                 canvas.drawText("—", canvas.getWidth(), oso, paint);
             } else {
-                DataRequest buy = null;
+                DataMap buy = null;
                 buy = quote.get(QuoteFields.ORDER_BOOK);
                 // Index 4 is sell 1 and index 5 is buy 1 in getLevelValues, which matches the 卖1
                 // and 买1 labels drawn above.
@@ -1649,7 +1649,7 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
         }
 
         // Index 0..4: sell 5..sell 1, index 5..9: buy 1..buy 5; returns {price, volume}
-        private long[] getLevelValues(DataRequest buy, int i) {
+        private long[] getLevelValues(DataMap buy, int i) {
             long price;
             long amount;
             switch (i) {
@@ -1764,9 +1764,9 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
     }
 
     class BuySellHeaderPainter extends ChartView.Painter {
-        DataRequest buySellData;
+        DataMap buySellData;
 
-        DataRequest dealData;
+        DataMap dealData;
 
         ChartView.ChartLayer.Area[] levelArray;
 
@@ -1824,11 +1824,11 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
             }
         }
 
-        public void setBuySellData(DataRequest dataRequest) {
+        public void setBuySellData(DataMap dataRequest) {
             this.buySellData = dataRequest;
         }
 
-        public void updateBuySellData(DataRequest dataRequest) {
+        public void updateBuySellData(DataMap dataRequest) {
             // Nothing can be updated until setBuySellData has supplied the target, so a missing
             // target or update is logged and skipped.
             if (this.buySellData == null || dataRequest == null) {
@@ -1843,20 +1843,20 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
             }
         }
 
-        public void setDealData(DataRequest dealData) {
+        public void setDealData(DataMap dealData) {
             this.dealData = dealData;
         }
 
-        public void appendDealDetail(DataRequest dataRequest) {
-            DataRequest[] data = dataRequest.get(Protocol5058.DEAL_DETAILS);
+        public void appendDealDetail(DataMap dataRequest) {
+            DataMap[] data = dataRequest.get(Protocol5058.DEAL_DETAILS);
             if (data == null || data.length == 0) {
                 AppLog.e("BuySellAndDealDetailChartFragment", "appendDealDetail error!");
                 return;
             }
             // The new trades are appended after the old ones, so the newest trade ends up last.
             synchronized (this.dealData) {
-                DataRequest[] pairs = this.dealData.get(Protocol5058.DEAL_DETAILS);
-                DataRequest[] pairsNew = new DataRequest[data.length + pairs.length];
+                DataMap[] pairs = this.dealData.get(Protocol5058.DEAL_DETAILS);
+                DataMap[] pairsNew = new DataMap[data.length + pairs.length];
                 System.arraycopy(pairs, 0, pairsNew, 0, pairs.length);
                 System.arraycopy(data, 0, pairsNew, pairs.length, data.length);
                 // Only the newest nine trades are kept. The price of the trade just before them is
@@ -1925,9 +1925,9 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
             float childHeight = (this.getHeight() - y10 - 10.0F * 2.0F) / 9.0F;
             if (dealData != null && priceDecimals != -1) {
                 // 成交明细价格
-                DataRequest[] details = this.dealData.get(Protocol5503.DEAL_DETAILS);
+                DataMap[] details = this.dealData.get(Protocol5503.DEAL_DETAILS);
                 for (int i = 0; i < details.length; i++) {
-                    DataRequest detail = details[i];
+                    DataMap detail = details[i];
                     float top = y10 + 10.0F + i * childHeight;
                     float bottom = top + childHeight;
                     if (y >= top && y < bottom) {
@@ -1973,10 +1973,10 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
             float fontHeight = fontMetrics.bottom - fontMetrics.top;// 计算文字高度
             float y = centerY + 10.0F;
             if (this.dealData != null && priceDecimals != -1) {
-                DataRequest[] details;
+                DataMap[] details;
                 if (stock.isGuZhi()) {
                     details = this.dealData.get(Protocol5058.DEAL_DETAILS);
-                    DataRequest detail;
+                    DataMap detail;
                     for (int i = 0; i < details.length; i++) {
                         detail = details[i];
                         float t = i * childHeight, b = t + childHeight;
@@ -2034,7 +2034,7 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
                     }
                 } else {
                     details = this.dealData.get(Protocol5503.DEAL_DETAILS);
-                    DataRequest detail;
+                    DataMap detail;
                     for (int i = 0; i < details.length; i++) {
                         detail = details[i];
                         float t = i * childHeight, b = t + childHeight;
@@ -2199,7 +2199,7 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
                 if (stock.isGuZhi()) {
                     vmax = buySellData.get(Protocol5056.BASE_PRICE);
                     short precision = buySellData.get(Protocol5056.PRICE_DECIMALS);
-                    DataRequest buySell = buySellData.get(Protocol5056.BEST_QUOTE);
+                    DataMap buySell = buySellData.get(Protocol5056.BEST_QUOTE);
                     sell1Price = buySell.get(Protocol5056.SELL1_PRICE);
                     buy1Price = buySell.get(Protocol5056.BUY1_PRICE);
                     sell1Volume = buySell.get(Protocol5056.SELL1_VOLUME);
@@ -2282,15 +2282,15 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
     /** 买卖盘 */
     class BuySellChart extends ChartView.ChartLayer {
         DataKey<Long> upsidePriceKey = DataKey.create("upsidePrice");
-        DataRequest buySellData;
-        DataRequest dealData;
+        DataMap buySellData;
+        DataMap dealData;
         ChartView.ChartLayer.HitRegion[] buttons;
 
-        public void setBuySellData(DataRequest data) {
+        public void setBuySellData(DataMap data) {
             buySellData = data;
         }
 
-        public void updateBuySellData(DataRequest update){
+        public void updateBuySellData(DataMap update){
             // Before setBuySellData, or with a null update, the call only logs and returns.
             if( buySellData == null || update==null ){
                 LogFactory.e("BuySellAndDealDetailChartFragment","updateBuySellData error!");
@@ -2307,18 +2307,18 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
             }
         }
 
-        public void setDealData(DataRequest data) {
+        public void setDealData(DataMap data) {
             dealData = data;
         }
 
-        public void appendDealDetail(DataRequest update) {
+        public void appendDealDetail(DataMap update) {
             DataKey key = (stock.isGangGu())
                     ? Protocol5514.DEAL_LIST
                     : Protocol5058.DEAL_LIST;
             // The key follows the stock type, so the update and the stored data must come from the
             // same protocol (5514 for Hong Kong stocks, 5058 otherwise). An empty or missing list
             // is logged and ignored, leaving dealData untouched.
-            DataRequest[] bReqs = (DataRequest[]) update.get(key);
+            DataMap[] bReqs = (DataMap[]) update.get(key);
             if (bReqs == null || bReqs.length == 0) {
                 LogFactory.e("BuySellAndDealDetailChartFragment","appendDealDetail error!");
                 return;
@@ -2327,9 +2327,9 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
             // same key. Appending and trimming happen under this lock, so concurrent appends
             // cannot interleave.
             synchronized (dealData) {
-                DataRequest[] adReqs = (DataRequest[]) dealData.get(key);
+                DataMap[] adReqs = (DataMap[]) dealData.get(key);
 
-                DataRequest[] oneReqs = new DataRequest[adReqs.length + bReqs.length];
+                DataMap[] oneReqs = new DataMap[adReqs.length + bReqs.length];
                 System.arraycopy(adReqs, 0, oneReqs, 0, adReqs.length);
                 System.arraycopy(bReqs, 0, oneReqs, adReqs.length, bReqs.length);
 
@@ -2440,7 +2440,7 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
                 if (stock.isGangGu()) {
                     short precision = buySellData.get(HkQuoteProtocol.PRICE_DECIMALS);
                     short scale = buySellData.get(HkQuoteProtocol.DISPLAY_DECIMALS);
-                    DataRequest buySell = buySellData.get(HkQuoteProtocol.ORDER_BOOK);
+                    DataMap buySell = buySellData.get(HkQuoteProtocol.ORDER_BOOK);
                     for (int i = 0; i < 20; ++i) {
                         float top = headerHeight + i * rowHeight;
                         float bottom = top + rowHeight;
@@ -2632,7 +2632,7 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
         }
 
         // index 0-9 为卖10到卖1，10-19 为买1到买10；返回 {价格, 量}
-        private long[] getLevel(DataRequest buySellRequest, int index) {
+        private long[] getLevel(DataMap buySellRequest, int index) {
             long[] r = new long[2];
             long price = 0, volume = 0;
             // An index outside 0..19 matches no case and returns {0, 0}, which callers show as an
@@ -2759,12 +2759,12 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
             float arrowWidth = paint.measureText("万");
 
             if (dealData != null && priceDecimals != -1) {
-                DataRequest[] datas = dealData.get(DealDetailFields.DEALS);
+                DataMap[] datas = dealData.get(DealDetailFields.DEALS);
                 for (int i = 0; i < datas.length; i++) {
                     float m = topY + (height * i + height * (i + 1)) / 2f;
                     float baseLine = m + fontHeight / 2f - fontMetrics.bottom;
 
-                    DataRequest pd = datas[i];
+                    DataMap pd = datas[i];
 
                     long time = pd.get(DealDetailFields.TIME).intValue();
                     long price = pd.get(DealDetailFields.PRICE);
@@ -2975,7 +2975,7 @@ private void drawOrderBook2(Canvas canvas) {
 		        short decimal = buySellData.get(BuySellKeys.PRICE_DECIMALS).shortValue();
 		        long closePrice = buySellData.get(BuySellKeys.PRE_CLOSE_PRICE);
 		        
-		        DataRequest currentBuySell20GroupData = buySellData.get(BuySellKeys.LEVELS);
+		        DataMap currentBuySell20GroupData = buySellData.get(BuySellKeys.LEVELS);
 		        
 	        	for(int i = 0;i < 20;i++){
 	        		
@@ -3084,8 +3084,8 @@ private void drawOrderBook2(Canvas canvas) {
                 }
                 return;
             }
-            DataRequest[] currentData = dealData.get(DealKeys.DEALS);
-            DataRequest tmp;
+            DataMap[] currentData = dealData.get(DealKeys.DEALS);
+            DataMap tmp;
             for(int i = 0;i < currentData.length;i++)
             {
         	float y = (i * cellHeight + (i + 1) * cellHeight) / 2 + dealTop + textHeight / 2 - fontMetrics.bottom;
@@ -3180,7 +3180,7 @@ private void drawOrderBook2(Canvas canvas) {
             canvas.drawText("卖1", 0, y1, paint);
             canvas.drawText("买1", 0, y2, paint);
             
-            DataRequest currentBuySell10GroupData;
+            DataMap currentBuySell10GroupData;
             long[] priceCountData;
             String leftText , rightTop ,rightBottom;
             if(buySellData != null){
@@ -3269,7 +3269,7 @@ private void drawOrderBook2(Canvas canvas) {
 		}
 
         // level 0..9 are sell 10..1, level 10..19 are buy 1..10
-        private long[] readLevel(DataRequest currentData,int i) 
+        private long[] readLevel(DataMap currentData,int i) 
         {
             long price = 0, count = 0;
             long[] rtv = new long[3];
@@ -3374,11 +3374,11 @@ private void drawOrderBook2(Canvas canvas) {
         /**
          * 买卖盘口数据
          */
-        DataRequest buySellData;
+        DataMap buySellData;
         /**
          * 成交明细数据，最多保留最近的18条
          */
-        DataRequest dealDetails;
+        DataMap dealDetails;
 
         /**
          * 按钮区域定义
@@ -3408,16 +3408,16 @@ private void drawOrderBook2(Canvas canvas) {
             if (s2 != downArrowBitmap) s2.recycle();
         }
 
-        public void setDealDetails(DataRequest details) {
+        public void setDealDetails(DataMap details) {
             this.dealDetails = details;
         }
 
         /**
          * 追加新的成交明细，只保留最近的18条
          */
-        public void appendDealDetails(DataRequest details) {
-            DataRequest[] all;
-            DataRequest[] newItems = details.get(com.elveza.android.sdk.net.socket.protocol.p5058.DealDetailKeys.DETAILS);
+        public void appendDealDetails(DataMap details) {
+            DataMap[] all;
+            DataMap[] newItems = details.get(com.elveza.android.sdk.net.socket.protocol.p5058.DealDetailKeys.DETAILS);
             if (null == newItems || 0 == newItems.length) {
                 AppLog.e("BuySellAndDealDetailChartFragment", "appendDealDetail error!");
                 return;
@@ -3426,11 +3426,11 @@ private void drawOrderBook2(Canvas canvas) {
             // The current dealDetails object is the lock, and it must already be set through
             // setDealDetails, because synchronizing on null throws.
             synchronized (dealDetails) {
-                DataRequest[] oldItems = dealDetails.get(com.elveza.android.sdk.net.socket.protocol.p5058.DealDetailKeys.DETAILS);
+                DataMap[] oldItems = dealDetails.get(com.elveza.android.sdk.net.socket.protocol.p5058.DealDetailKeys.DETAILS);
 
                 // Old rows come first and new rows after, so the newest deal is last. For example,
                 // 15 old rows plus 5 new rows makes 20.
-                all = new DataRequest[newItems.length + oldItems.length];
+                all = new DataMap[newItems.length + oldItems.length];
                 System.arraycopy(oldItems, 0, all, 0, oldItems.length);
                 System.arraycopy(newItems, 0, all, oldItems.length, newItems.length);
                 // Only the newest 18 rows are kept. With 20 rows, all[1] is the last dropped row;
@@ -3446,7 +3446,7 @@ private void drawOrderBook2(Canvas canvas) {
             }
         }
 
-        public void setBuySellData(DataRequest buySellData) {
+        public void setBuySellData(DataMap buySellData) {
             this.buySellData = buySellData;
         }
 
@@ -3454,13 +3454,13 @@ private void drawOrderBook2(Canvas canvas) {
          * Merges the update into the existing ORDER_QUEUE. It does nothing until setBuySellData
          * has supplied the first snapshot.
          */
-        public void updateBuySellData(DataRequest buySellData) {
+        public void updateBuySellData(DataMap buySellData) {
             if (null == this.buySellData || null == buySellData) {
                 AppLog.e("BuySellAndDealDetailChartFragment", "updateBuySellData error!");
                 return;
             }
             synchronized (this.buySellData) {
-                DataRequest oredrQueue = this.buySellData.get(com.elveza.android.sdk.net.socket.protocol.p5056.QuoteKeys.ORDER_QUEUE);
+                DataMap oredrQueue = this.buySellData.get(com.elveza.android.sdk.net.socket.protocol.p5056.QuoteKeys.ORDER_QUEUE);
                 oredrQueue.merge(buySellData);
             }
         }
@@ -3624,7 +3624,7 @@ private void drawOrderBook2(Canvas canvas) {
             // A priceDecimals of -1 means no precision has been set yet, so only placeholders are
             // drawn.
             if (null != dealDetails && priceDecimals != -1) {
-                DataRequest[] detailsArr = dealDetails.get(com.elveza.android.sdk.net.socket.protocol.p5058.DealDetailKeys.DETAILS);
+                DataMap[] detailsArr = dealDetails.get(com.elveza.android.sdk.net.socket.protocol.p5058.DealDetailKeys.DETAILS);
                 int times = detailsArr.length;
                 int weight = 1;
 
@@ -3638,7 +3638,7 @@ private void drawOrderBook2(Canvas canvas) {
                     y += startY;
                     y += yOffset;
 
-                    DataRequest detail = detailsArr[i];
+                    DataMap detail = detailsArr[i];
                     long time = detail.get(com.elveza.android.sdk.net.socket.protocol.p5058.DealDetailKeys.TIME).intValue();
                     long price = detail.get(com.elveza.android.sdk.net.socket.protocol.p5058.DealDetailKeys.PRICE);
                     long volume = detail.get(com.elveza.android.sdk.net.socket.protocol.p5058.DealDetailKeys.VOLUME);
@@ -3762,7 +3762,7 @@ private void drawOrderBook2(Canvas canvas) {
             canvas.drawText("买1", 0, yOffset2, paint);
 
             if (null != buySellData && priceDecimals != -1) {
-                DataRequest orderQueue = buySellData
+                DataMap orderQueue = buySellData
                         .get(com.elveza.android.sdk.net.socket.protocol.p5056.QuoteKeys.ORDER_QUEUE);
                 Long upPrice = orderQueue.get(com.elveza.android.sdk.net.socket.protocol.p5056.QuoteKeys.SELL1_PRICE);
                 Long upVolume = orderQueue.get(com.elveza.android.sdk.net.socket.protocol.p5056.QuoteKeys.SELL1_VOLUME);
@@ -3818,7 +3818,7 @@ private void drawOrderBook2(Canvas canvas) {
 
     class BuySellView extends ChartView.ChartLayer {
         Paint paint;
-        DataRequest data;
+        DataMap data;
 
         BuySellView() {
             super();
@@ -3832,7 +3832,7 @@ private void drawOrderBook2(Canvas canvas) {
             }
         }
 
-        public void setData(DataRequest data) {
+        public void setData(DataMap data) {
             this.data = data;
             // basePrice belongs to the enclosing fragment, so setting data also changes the
             // reference used for price colours.
