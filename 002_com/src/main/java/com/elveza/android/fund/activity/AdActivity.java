@@ -47,7 +47,7 @@ import com.elveza.android.fund.adapter.ShareGridAdapter;
 import com.elveza.android.fund.bean.AdBean;
 import com.elveza.android.fund.bean.Fund;
 import com.elveza.android.fund.data.manager.SpecialFundManager;
-import com.elveza.android.fund.stockquery.StockQueryHelper;
+import com.elveza.android.fund.util.stockquery.StockQueryHelper;
 import com.elveza.android.fund.ui.Interface.BaseInterface.RightSecondButtonClickable;
 import com.elveza.android.fund.ui.ProgressWebView;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;

@@ -37,7 +37,7 @@ import com.elveza.android.fund.adapter.FundAdapter;
 import com.elveza.android.fund.bean.Fund;
 import com.elveza.android.fund.bean.FundNetWorth;
 import com.elveza.android.fund.bean.listbean.FundNetWorthList;
-import com.elveza.android.fund.bean.listbean.FundThrowList;
+import com.elveza.android.fund.bean.FundThrowList;
 import com.elveza.android.fund.data.manager.StockManager;
 import com.elveza.android.fund.data.manager.SyncSelfFundManager;
 import com.elveza.android.fund.network.utils.UrlParser;

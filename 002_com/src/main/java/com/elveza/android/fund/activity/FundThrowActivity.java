@@ -25,7 +25,7 @@ import com.elveza.android.fund.activity.listutil.BaseTypeItem;
 import com.elveza.android.fund.adapter.FundThrowAdapter;
 import com.elveza.android.fund.bean.Fund;
 import com.elveza.android.fund.bean.FundThrow;
-import com.elveza.android.fund.bean.listbean.FundThrowList;
+import com.elveza.android.fund.bean.FundThrowList;
 import com.elveza.android.fund.network.req.ReqFundThrow;
 import com.elveza.android.fund.network.resp.RespFundThrow;
 import com.elveza.android.fund.ui.Interface.BaseInterface.LeftButtonClickable;

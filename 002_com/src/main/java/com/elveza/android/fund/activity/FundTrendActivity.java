@@ -30,7 +30,7 @@ import android.widget.Toast;
 import com.elveza.android.fund.FundApp;
 import com.elveza.android.fund.R;
 import com.elveza.android.fund.fundtrade.activity.trade.FundPurchaseActivity;
-import com.elveza.android.fund.activity.fundtrade.FundRedemptionActivity;
+import com.elveza.android.fund.fundtrade.activity.trade.FundRedemptionActivity;
 import com.elveza.android.fund.activity.fundtrade.FundRedemptionNextActivity;
 import com.elveza.android.fund.activity.fundtrade.LoginActivity;
 import com.elveza.android.fund.activity.fundtrade.fundthrow.FundThrowPurchaseActivity;

@@ -34,7 +34,7 @@ import com.elveza.android.fund.R;
 import com.elveza.android.fund.adapter.GubaStockQueryAdapter;
 import com.elveza.android.fund.adapter.ServerListAdapter;
 import com.elveza.android.fund.bean.Fund;
-import com.elveza.android.fund.stockquery.StockQueryHelper;
+import com.elveza.android.fund.util.stockquery.StockQueryHelper;
 import com.elveza.android.fund.stockquery.StockTableUpdater;
 import com.elveza.android.fund.ui.Interface.ActivityInterface.SearchTiTle;
 import com.elveza.android.fund.ui.keyboard.LeftKeyBoardView;

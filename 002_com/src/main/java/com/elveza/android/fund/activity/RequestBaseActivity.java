@@ -1,5 +1,6 @@
 package com.elveza.android.fund.activity;
 
+import com.elveza.android.fund.base.BaseActivity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;

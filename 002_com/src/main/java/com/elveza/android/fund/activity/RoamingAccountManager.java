@@ -1,5 +1,6 @@
 package com.elveza.android.fund.activity;
 
+import com.elveza.android.fund.base.BaseActivity;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
 
 import android.app.Activity;

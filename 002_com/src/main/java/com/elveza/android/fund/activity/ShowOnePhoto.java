@@ -1,5 +1,6 @@
 package com.elveza.android.fund.activity;
 
+import com.elveza.android.fund.base.BaseActivity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;

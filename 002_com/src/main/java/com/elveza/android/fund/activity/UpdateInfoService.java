@@ -6,7 +6,7 @@ import android.os.IBinder;
 import android.os.Message;
 
 import com.elveza.android.fund.FundApp;
-import com.elveza.android.fund.activity.fundtrade.util.FundDataBase;
+import com.elveza.android.fund.util.tradeutil.FundDatabase;
 import com.elveza.android.fund.activity.fundtrade.util.PostPamams;
 import com.elveza.android.fund.bean.user.User;
 import com.elveza.android.fund.network.utils.UrlParser;
@@ -88,7 +88,7 @@ public class UpdateInfoService extends HttpListenerService implements MessageCal
 		try {
 			User mUser = FundApp.getUser(pf);
 			String uid = mUser.getUID();
-			String version = FundDataBase.getVersion(UpdateInfoService.this);
+			String version = FundDatabase.getVersion(UpdateInfoService.this);
 			RequestFailure request = new RequestFailure(UrlParser.getUrl(
 					UrlParser.FUND_DO_URL, null));
 			request.requestType = 10008;

@@ -8,7 +8,7 @@ import android.preference.PreferenceManager;
 import com.elveza.android.fund.FundApp;
 import com.elveza.android.fund.activity.FundHomeActivity;
 import com.elveza.android.fund.activity.fundtrade.LoginActivity;
-import com.elveza.android.fund.activity.fundtrade.util.FundDataBase;
+import com.elveza.android.fund.util.tradeutil.FundDatabase;
 import com.elveza.android.fund.bean.user.User;
 
 import java.util.List;
@@ -69,7 +69,7 @@ public class CheckCurrentTask {
         boolean result = false;
 
         if (FundList.getList().size() == 0) {//判断是否有基金数据 
-            FundDataBase.update(context);
+            FundList.setList(FundDatabase.getAllFunds(context));
         }
 
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(FundApp.getFundAppInstance());

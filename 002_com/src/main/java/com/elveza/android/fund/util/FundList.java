@@ -1,5 +1,6 @@
 package com.elveza.android.fund.util;
 
+import com.elveza.android.fund.bean.FundInfo;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -7,7 +8,7 @@ import android.preference.PreferenceManager;
 
 import com.elveza.android.fund.FundApp;
 import com.elveza.android.fund.fundtrade.activity.trade.FundPurchaseActivity;
-import com.elveza.android.fund.activity.fundtrade.util.FundDataBase;
+import com.elveza.android.fund.util.tradeutil.FundDatabase;
 import com.elveza.android.fund.activity.fundtrade.util.PostPamams;
 import com.elveza.android.fund.bean.user.User;
 import com.elveza.android.fund.network.utils.UrlParser;
@@ -28,7 +29,7 @@ public class FundList {
 	 * All state is static and shared across activities. mContext holds the last activity that sent
 	 * a request and is where error dialogs appear.
 	 */
-	private static ArrayList<FundPurchaseActivity.FundInfo> mFundList = new ArrayList<FundPurchaseActivity.FundInfo>();
+	private static ArrayList<FundInfo> mFundList = new ArrayList<FundInfo>();
 	private static JSONObject mObj;
 	private static FundListCallBack dbCallBack;
 	private static Activity mContext;
@@ -41,18 +42,18 @@ public class FundList {
 		return dbCallBack;
 	}
 
-	public static ArrayList<FundPurchaseActivity.FundInfo> getList() {
+	public static ArrayList<FundInfo> getList() {
 		return mFundList;
 	}
 
-	public static void setList(ArrayList<FundPurchaseActivity.FundInfo> list) {
+	public static void setList(ArrayList<FundInfo> list) {
 		mFundList = list;
 	}
 
 	public static void sendRequest(Activity ctx) {
 		mContext = ctx;
 		String uid = FundApp.mUser.getUID();
-		String version = FundDataBase.getVersion(ctx);
+		String version = FundDatabase.getVersion(ctx);
 		RequestFailure request = new RequestFailure(
 				UrlParser.getUrl(UrlParser.FUND_DO_URL, null));
 		request.requestType = 10008;
@@ -84,7 +85,7 @@ public class FundList {
 				: FundApp.mUser;
 		mContext = context;
 		String uid = mUser.getUID();
-		String version = FundDataBase.getVersion(context);
+		String version = FundDatabase.getVersion(context);
 		RequestFailure request = new RequestFailure(
 				UrlParser.getUrl(UrlParser.FUND_DO_URL, null));
 		request.requestType = 10008;
@@ -148,15 +149,15 @@ public class FundList {
 						JSONArray datas = funds.getJSONArray("Datas");
 						final String version = funds.getString("Version");
 
-						ArrayList<FundPurchaseActivity.FundInfo> tempList = new ArrayList<FundPurchaseActivity.FundInfo>();
+						ArrayList<FundInfo> tempList = new ArrayList<FundInfo>();
 
 						for (int i = 0; i < datas.length(); i++) {
-							FundPurchaseActivity.FundInfo fundInfo = new FundPurchaseActivity.FundInfo(
+							FundInfo fundInfo = new FundInfo(
 									datas.getJSONArray(i));
 							tempList.add(fundInfo);
 						}
 
-						FundDataBase.update(
+						FundDatabase.saveFundList(
 								FundApp.getFundAppInstance(),
 								tempList, version);
 

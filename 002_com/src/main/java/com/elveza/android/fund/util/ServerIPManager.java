@@ -2,7 +2,7 @@ package com.elveza.android.fund.util;
 
 import android.content.SharedPreferences;
 
-import com.elveza.android.fund.activity.BaseActivity;
+import com.elveza.android.fund.base.BaseActivity;
 import com.elveza.android.fund.network.utils.UrlParser;
 import com.elveza.android.util.log.Logger;
 

@@ -18,7 +18,7 @@ import com.elveza.android.network.http.HttpHandler;
 import com.elveza.android.network.http.ResponseHandler;
 import com.elveza.android.network.http.RequestFailure;
 import com.elveza.android.network.http.NetworkResponse;
-import com.elveza.android.weibo.HttpsUtil;
+import com.elveza.android.https.HttpsUtil;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.auth.WeiboAuth;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;

@@ -30,9 +30,9 @@ import com.elveza.android.fund.activity.fundtrade.util.PostPamams;
 import com.elveza.android.fund.activity.fundtrade.util.ProfitComparator;
 import com.elveza.android.fund.bean.Fund;
 import com.elveza.android.fund.bean.fundtrade.FixedFundChooseData;
-import com.elveza.android.fund.bean.fundtrade.FixedFundChooseList;
+import com.elveza.android.fund.bean.fundtrade.FixedFundChooseLists;
 import com.elveza.android.fund.network.utils.UrlParser;
-import com.elveza.android.fund.stockquery.StockQueryHelper;
+import com.elveza.android.fund.util.stockquery.StockQueryHelper;
 import com.elveza.android.fund.ui.Interface.BaseInterface.RightSecondButtonClickable;
 import com.elveza.android.fund.ui.NavigateBarNoAnim;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
@@ -77,7 +77,7 @@ public class FixedFundPurchaseChooseActivity extends RequestBaseActivity impleme
     private final int TIP_DIALOG = 0X123;
 
     // 返回Json数据
-    FixedFundChooseList fixedFundChooseList = new FixedFundChooseList();
+    FixedFundChooseLists fixedFundChooseList = new FixedFundChooseLists();
     private ListView listView;
     private GTitleBar mTitleBar;
     // 二级栏目 菜单文本 和 菜单值
@@ -142,7 +142,7 @@ public class FixedFundPurchaseChooseActivity extends RequestBaseActivity impleme
         // Empty the shared list before parsing so that rounds from an earlier refresh don't pile
         // up. If the parse fails or the session check trips, the screen is left with an empty
         // list.
-        fixedFundChooseList.clear();
+        fixedFundChooseList.clearAll();
         getFixedFundChooseData(this, resp, fixedFundChooseList);
         mRefreshHandler.sendEmptyMessage(0);
 
@@ -158,7 +158,7 @@ public class FixedFundPurchaseChooseActivity extends RequestBaseActivity impleme
 
             // Rebuild for the current tab, so the list survives a tab switch made while the
             // request was in flight.
-            adapter = new MyAdapter(fixedFundChooseList.getFixedFundList(TOPMENUINT[mTopMenuSelect]));
+            adapter = new MyAdapter(fixedFundChooseList.getChooseDataByPeriod(TOPMENUINT[mTopMenuSelect]));
             listView.setAdapter(adapter);
             // 设置ListView的监听器
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -270,14 +270,14 @@ public class FixedFundPurchaseChooseActivity extends RequestBaseActivity impleme
 
     private void onTopMenuClicked(byte mTopMenuIndex) {
         // The argument is not read here. The field set by the caller selects the tab.
-        adapter = new MyAdapter(fixedFundChooseList.getFixedFundList(TOPMENUINT[mTopMenuSelect]));
+        adapter = new MyAdapter(fixedFundChooseList.getChooseDataByPeriod(TOPMENUINT[mTopMenuSelect]));
         listView.setAdapter(adapter);
     }
 
     private void initListView() {
         listView = (ListView) findViewById(R.id.listview_fixedfund_choose);
 
-        adapter = new MyAdapter(fixedFundChooseList.getFixedFundList(TOPMENUINT[mTopMenuSelect]));
+        adapter = new MyAdapter(fixedFundChooseList.getChooseDataByPeriod(TOPMENUINT[mTopMenuSelect]));
         listView.setAdapter(adapter);
 
     }
@@ -451,7 +451,7 @@ public class FixedFundPurchaseChooseActivity extends RequestBaseActivity impleme
     /**
      * 解析定期宝选基金列表返回的json数据，按期限存入fixedFundChooseList
      */
-    public FixedFundChooseList getFixedFundChooseData(Activity context, ResponseHandler resp, FixedFundChooseList fixedFundChooseList) {
+    public FixedFundChooseLists getFixedFundChooseData(Activity context, ResponseHandler resp, FixedFundChooseLists fixedFundChooseList) {
         if (resp != null) {
             NetworkResponse response = (NetworkResponse) resp;
             String content = response.content;
@@ -497,7 +497,7 @@ public class FixedFundPurchaseChooseActivity extends RequestBaseActivity impleme
                             // Each round's funds are stored under its "round" value.
                             // getFixedFundList is later queried with a TOPMENUINT entry, so those
                             // strings must match.
-                            fixedFundChooseList.setFixedFundList(list, objDay.getString("round"));
+                            fixedFundChooseList.setChooseDataByPeriod(list, objDay.getString("round"));
                         }
                     } else {
                         // If "desc" is absent, obj.get throws and the catch shows the network

@@ -321,7 +321,7 @@ public class BankCardValidateActivity extends HttpListenerActivity implements Me
 
 	private void sendSubmitBranchInfo() {
 		RequestFailure request = new RequestFailure(UrlParser.getUrl(UrlParser.FUND_BI_URL, null));
-		request.setRetryTimes(0);
+		request.setRetryCount(0);
 		request.setTimeout(70000);
 		request.requestType = 15007;
 		Hashtable<String, String> params = new Hashtable<String, String>();

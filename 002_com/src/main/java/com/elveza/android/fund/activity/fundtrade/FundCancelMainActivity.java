@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import com.elveza.android.fund.FundApp;
 import com.elveza.android.fund.R;
-import com.elveza.android.fund.activity.BaseActivity;
+import com.elveza.android.fund.base.BaseActivity;
 import com.elveza.android.fund.activity.CashTreasure.CashTreasureActivity;
 import com.elveza.android.fund.activity.fixed.FixedWithdrawalsActivity;
 import com.elveza.android.fund.activity.fundtrade.fundthrow.FundThrowHomeActivity;

@@ -174,7 +174,7 @@ public class FundRedemptionConfirmActivity extends HttpListenerActivity implemen
         String pwd = edtPwd.getText().toString();
 
         RequestFailure request = new RequestFailure(UrlParser.URL_MakeRedemption);
-        request.setRetryTimes(0);
+        request.setRetryCount(0);
         request.setTimeout(70000);
         Hashtable<String, String> params = new Hashtable<String, String>();
         params.put("PayType", payType);

@@ -1,5 +1,6 @@
 package com.elveza.android.fund.activity.fundtrade;
 
+import com.elveza.android.fund.bean.FundInfo;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
 
 import android.app.AlertDialog;
@@ -37,7 +38,7 @@ import com.elveza.android.fund.activity.fundtrade.util.PostPamams;
 import com.elveza.android.fund.bean.Fund;
 import com.elveza.android.fund.bean.FundHqb;
 import com.elveza.android.fund.network.utils.UrlParser;
-import com.elveza.android.fund.stockquery.StockQueryHelper;
+import com.elveza.android.fund.util.stockquery.StockQueryHelper;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.busi.TitleBarHelper;
 import com.elveza.android.fund.util.BankList;
@@ -103,7 +104,7 @@ public class FundRedemptionNextActivity extends HttpListenerActivity implements 
 	private String method = "1";
 	private String bankMethod = "0";
 	private AssetsData mAssetsData;
-	FundPurchaseActivity.FundInfo fundInfo;
+	FundInfo fundInfo;
 	double hqbPlus;
 	double surplus;
 	double biggerMount = -1.0;
@@ -361,8 +362,8 @@ public class FundRedemptionNextActivity extends HttpListenerActivity implements 
 
 	private void initFundInfo() {
 		// 获取最低卖出金额以及最低剩余份额
-		ArrayList<FundPurchaseActivity.FundInfo> fundList = FundList.getList();
-		for (FundPurchaseActivity.FundInfo info : fundList) {
+		ArrayList<FundInfo> fundList = FundList.getList();
+		for (FundInfo info : fundList) {
 			if (info.getCode().equals(mAssetsData.getFundCode())) {
 				fundInfo = info;
 				break;
@@ -371,7 +372,7 @@ public class FundRedemptionNextActivity extends HttpListenerActivity implements 
 		// With no matching code, an empty FundInfo is used, so later calls on fundInfo never meet
 		// null.
 		if (fundInfo == null) {
-			fundInfo = new FundPurchaseActivity.FundInfo();
+			fundInfo = new FundInfo();
 		}
 	}
 
@@ -394,7 +395,7 @@ public class FundRedemptionNextActivity extends HttpListenerActivity implements 
 		RequestFailure request = new RequestFailure(UrlParser.getUrl(UrlParser.FUND_BI_URL, null));
 		// With zero retries, a timed-out preview is not sent again on its own, and the user
 		// resubmits instead.
-		request.setRetryTimes(0);
+		request.setRetryCount(0);
 		request.setTimeout(70 * 1000L);
 		Hashtable<String, String> params = new Hashtable<String, String>();
 		params.put("bi", "shpv");
@@ -712,7 +713,7 @@ public class FundRedemptionNextActivity extends HttpListenerActivity implements 
 
 	protected void sendHqbMiniShareRequest() {
 		RequestFailure request = new RequestFailure(UrlParser.getUrl(UrlParser.URL_GetRedemptionHqbMsg, null));
-		request.setRetryTimes(0);
+		request.setRetryCount(0);
 		request.setTimeout(70 * 1000L);
 		Hashtable<String, String> params = new Hashtable<String, String>();
 		params.put("CustomerNo", FundApp.mUser.getUID());

@@ -53,7 +53,7 @@ import com.elveza.android.fund.activity.fixed.FixedFundPurchaseNextActivity;
 import com.elveza.android.fund.activity.fixed.FixedFundSellAndAppointActivity;
 import com.elveza.android.fund.activity.fixed.FixedHomeActivity;
 import com.elveza.android.fund.activity.fundtrade.fundthrow.FundThrowPurchaseActivity;
-import com.elveza.android.fund.activity.fundtrade.util.FundDataBase;
+import com.elveza.android.fund.util.tradeutil.FundDatabase;
 import com.elveza.android.fund.activity.fundtrade.util.PostPamams;
 import com.elveza.android.fund.activity.fundtrade.util.ProgressHandler;
 import com.elveza.android.fund.activity.indexpalm.FundIndexPalmHomeActivity;
@@ -719,7 +719,7 @@ public class LoginActivity extends HttpListenerActivity implements
 				FundHomeActivity.FIRST_TIME = false;
 				// 如果fundList 没有值，尝试一次获取，不管结果
 				if (FundList.getList().size() == 0) {
-					FundDataBase.update(this);
+					FundList.setList(FundDatabase.getAllFunds(this));
 				}
 				FundObjectStorageManager.saveObject(pf, "user_key",
 						FundApp.mUser);

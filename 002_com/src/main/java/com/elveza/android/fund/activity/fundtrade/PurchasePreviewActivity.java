@@ -399,7 +399,7 @@ public class PurchasePreviewActivity extends HttpListenerActivity implements
 	private void sendPurchaseRequest() {
 		String uid = FundApp.mUser.getUID();
 		RequestFailure request = new RequestFailure(UrlParser.getUrl(UrlParser.URL_sgv2, null));// 申购v2
-		request.setRetryTimes(0);
+		request.setRetryCount(0);
 		request.setTimeout(70000);
 		request.requestType = 10011;
 		Hashtable<String, String> params = new Hashtable<String, String>();

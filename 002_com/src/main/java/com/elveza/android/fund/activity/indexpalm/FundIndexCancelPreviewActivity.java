@@ -167,7 +167,7 @@ public class FundIndexCancelPreviewActivity extends HttpListenerActivity impleme
 	private void sendAccept(String pwd) {
 		User mUser = FundApp.getUser(pf);
 		RequestFailure request = new RequestFailure(UrlParser.getUrl(UrlParser.URL_INDEX_BAG_REVOKE, null));
-		request.setRetryTimes(0);
+		request.setRetryCount(0);
 		request.setTimeout(70*1000);
 		Hashtable<String, String> params = new Hashtable<String, String>();
 		params.put("Pwd", MD5.toMD5(pwd));

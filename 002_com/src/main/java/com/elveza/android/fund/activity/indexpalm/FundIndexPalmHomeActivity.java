@@ -39,8 +39,8 @@ import com.elveza.android.network.http.HttpHandler;
 import com.elveza.android.network.http.ResponseHandler;
 import com.elveza.android.network.http.RequestFailure;
 import com.elveza.android.network.http.NetworkResponse;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+import com.elveza.android.fund.ui.pulltorefresh.PullToRefreshBase;
+import com.elveza.android.fund.ui.pulltorefresh.PullToRefreshScrollView;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -200,7 +200,7 @@ public class FundIndexPalmHomeActivity extends HttpListenerActivity implements M
         RequestFailure request = new RequestFailure(UrlParser.getUrl(UrlParser.URL_INDEX_BAG_MAIN, null));
         // There are no retries and the timeout is 70000 ms, so one failure goes straight to
         // exception().
-        request.setRetryTimes(0);
+        request.setRetryCount(0);
         request.setTimeout(70000);
         Hashtable<String, String> params = new Hashtable<String, String>();
         params.put("CustomerNo", mUser.getUID());  // 参数
@@ -222,7 +222,7 @@ public class FundIndexPalmHomeActivity extends HttpListenerActivity implements M
             mUser = FundApp.mUser;
         }
         RequestFailure request = new RequestFailure(UrlParser.getUrl(UrlParser.URL_INDEX_POSITION_LIST, null));
-        request.setRetryTimes(0);
+        request.setRetryCount(0);
         request.setTimeout(70000);
         Hashtable<String, String> params = new Hashtable<String, String>();
         params.put("CustomerNo", mUser.getUID());  // 参数

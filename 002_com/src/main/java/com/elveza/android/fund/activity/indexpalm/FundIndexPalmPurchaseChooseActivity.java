@@ -30,7 +30,7 @@ import com.elveza.android.fund.activity.indexpalm.beans.FundIndexPalmPurchaseBea
 import com.elveza.android.fund.bean.Fund;
 import com.elveza.android.fund.bean.user.User;
 import com.elveza.android.fund.network.utils.UrlParser;
-import com.elveza.android.fund.stockquery.StockQueryHelper;
+import com.elveza.android.fund.util.stockquery.StockQueryHelper;
 import com.elveza.android.fund.ui.Interface.BaseInterface.RightSecondButtonClickable;
 import com.elveza.android.fund.ui.NavigateBarNoAnim;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
@@ -163,7 +163,7 @@ public class FundIndexPalmPurchaseChooseActivity extends HttpListenerActivity im
                 UrlParser.URL_INDEX_BAG_RECHARGE_LIST, null));
         // No retries and a 70-second timeout, so a slow server gives one long wait rather than
         // repeated posts.
-        request.setRetryTimes(0);
+        request.setRetryCount(0);
         request.setTimeout(70000L);
         Hashtable<String, String> params = new Hashtable<String, String>();
         params.put("CustomerNo", mUser.getUID());

@@ -33,8 +33,8 @@ import com.elveza.android.network.http.Request2;
 import com.elveza.android.network.http.ResponseHandler;
 import com.elveza.android.network.http.RequestFailure;
 import com.elveza.android.network.http.NetworkResponse;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+import com.elveza.android.fund.ui.pulltorefresh.PullToRefreshBase;
+import com.elveza.android.fund.ui.pulltorefresh.PullToRefreshScrollView;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -140,7 +140,7 @@ public class FundIndexPalmRedeemChooseActivity extends HttpListenerActivity impl
         RequestFailure request = new RequestFailure(UrlParser.getUrl(UrlParser.URL_INDEX_POSITION_LIST, null));
         // One attempt with a 70000 ms (70 s) timeout; failures surface through exception() with no
         // retry.
-        request.setRetryTimes(0);
+        request.setRetryCount(0);
         request.setTimeout(70000L);
         Hashtable<String, String> params = new Hashtable<String, String>();
         params.put("CustomerNo", mUser.getUID());

@@ -37,7 +37,7 @@ import com.elveza.android.fund.R;
 import com.elveza.android.fund.activity.CashTreasure.CashTreasureActivity;
 import com.elveza.android.fund.activity.fixed.FixedFundPurchaseNextActivity;
 import com.elveza.android.fund.fundtrade.activity.trade.FundPurchaseActivity;
-import com.elveza.android.fund.activity.fundtrade.FundPurchaseActivity.FundInfo;
+import com.elveza.android.fund.bean.FundInfo;
 import com.elveza.android.fund.activity.fundtrade.LoginActivity;
 import com.elveza.android.fund.activity.fundtrade.MyAssetsActivity;
 import com.elveza.android.fund.bean.fundtrade.BankInfo;

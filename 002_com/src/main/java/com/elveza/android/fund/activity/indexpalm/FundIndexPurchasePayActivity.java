@@ -39,7 +39,7 @@ import com.elveza.android.fund.activity.fundtrade.util.PostPamams;
 import com.elveza.android.fund.bean.Fund;
 import com.elveza.android.fund.bean.user.User;
 import com.elveza.android.fund.network.utils.UrlParser;
-import com.elveza.android.fund.stockquery.StockQueryHelper;
+import com.elveza.android.fund.util.stockquery.StockQueryHelper;
 import com.elveza.android.fund.ui.RadioItem;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.busi.TitleBarHelper;

@@ -158,7 +158,7 @@ public class FundIndexPurchasePreviewActivity extends HttpListenerActivity imple
 		User temp = FundApp.getUser(pf) != null ? FundApp.getUser(pf) : FundApp.mUser;
 		RequestFailure specialRequest = new
 				RequestFailure(UrlParser.getUrl(UrlParser.URL_INDEX_BAG_RECHARGE,null));
-		specialRequest.setRetryTimes(0);
+		specialRequest.setRetryCount(0);
 		specialRequest.setTimeout(70*1000L);
 		specialRequest.requestType = 10011;
 

@@ -500,7 +500,7 @@ public class FundIndexQueryTransationActivity extends HttpListenerActivity imple
 		}
 		RequestFailure request = new RequestFailure(UrlParser.getUrl(UrlParser.URL_INDEX_BAG_BUSIN_QUERY, null));
 		// No retries; 70 s timeout.
-		request.setRetryTimes(0);
+		request.setRetryCount(0);
 		request.setTimeout(70000L);
 		Hashtable<String, String> params = new Hashtable<String, String>();
 		params.put("CustomerNo", mUser.getUID());

@@ -1,5 +1,6 @@
 package com.elveza.android.fund.activity.indexpalm;
 
+import com.elveza.android.fund.bean.FundInfo;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
 
 import android.app.AlertDialog;
@@ -33,14 +34,14 @@ import com.elveza.android.fund.FundApp;
 import com.elveza.android.fund.R;
 import com.elveza.android.fund.activity.FundDetailActivityGroup;
 import com.elveza.android.fund.fundtrade.activity.trade.FundPurchaseActivity;
-import com.elveza.android.fund.activity.fundtrade.FundRedemptionHqbSelectActivity;
+import com.elveza.android.fund.fundtrade.activity.trade.FundRedemptionHqbSelectActivity;
 import com.elveza.android.fund.activity.fundtrade.util.PostPamams;
 import com.elveza.android.fund.activity.indexpalm.beans.FundIndexPalmFundBean;
 import com.elveza.android.fund.bean.Fund;
 import com.elveza.android.fund.bean.FundHqb;
 import com.elveza.android.fund.bean.user.User;
 import com.elveza.android.fund.network.utils.UrlParser;
-import com.elveza.android.fund.stockquery.StockQueryHelper;
+import com.elveza.android.fund.util.stockquery.StockQueryHelper;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.busi.TitleBarHelper;
 import com.elveza.android.fund.util.BankList;
@@ -106,7 +107,7 @@ public class FundIndexRedeemActivity extends HttpListenerActivity implements GoB
 
     private TextView mWorkDayTextView;
 
-    private FundPurchaseActivity.FundInfo fundInfo;
+    private FundInfo fundInfo;
     private String method = "1";
     private String bankMethod = "0";
 
@@ -416,7 +417,7 @@ public class FundIndexRedeemActivity extends HttpListenerActivity implements GoB
         String p2 = MD5.toMD5(uid + "|" + shareid + "|" + famount + "|" + bankMethod + "|" + method);
         RequestFailure sp = new RequestFailure(UrlParser.getUrl(UrlParser.FUND_BI_URL, null));
         // No retries and a 70 s timeout, so a slow preview is waited for rather than sent again.
-        sp.setRetryTimes(0);
+        sp.setRetryCount(0);
         sp.setTimeout(70 * 1000);
         Hashtable<String, String> params = new Hashtable<String, String>();
         params.put("bi", "shpv");
@@ -653,7 +654,7 @@ public class FundIndexRedeemActivity extends HttpListenerActivity implements GoB
             mUser = FundApp.mUser;
         }
         RequestFailure sp = new RequestFailure(UrlParser.getUrl(UrlParser.URL_GetRedemptionHqbMsg, null));
-        sp.setRetryTimes(0);
+        sp.setRetryCount(0);
         sp.setTimeout(70 * 1000);
         Hashtable<String, String> params = new Hashtable<String, String>();
         params.put("CustomerNo", mUser.getUID());
@@ -819,8 +820,8 @@ public class FundIndexRedeemActivity extends HttpListenerActivity implements GoB
     };
     // 卖出指数宝最低份额
     private void initFundInfo() {
-        ArrayList<FundPurchaseActivity.FundInfo> fundList = FundList.getList();
-        for (FundPurchaseActivity.FundInfo info : fundList) {
+        ArrayList<FundInfo> fundList = FundList.getList();
+        for (FundInfo info : fundList) {
             if (info.getCode().equals(mAssetsData.getFundCode())) {
                 fundInfo = info;
                 break;
@@ -830,7 +831,7 @@ public class FundIndexRedeemActivity extends HttpListenerActivity implements GoB
         // getMinShuhui()/getMinChicang() calls have an object to read. A later fund-list response
         // calls this again.
         if (fundInfo == null) {
-            fundInfo = new FundPurchaseActivity.FundInfo();
+            fundInfo = new FundInfo();
         }
     }
 

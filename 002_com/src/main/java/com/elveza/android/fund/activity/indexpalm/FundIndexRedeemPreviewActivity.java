@@ -206,7 +206,7 @@ public class FundIndexRedeemPreviewActivity extends HttpListenerActivity impleme
 		String pwd = edtPwd.getText().toString();
 		
 		RequestFailure request = new RequestFailure(UrlParser.getUrl(UrlParser.URL_INDEX_BAG_WITHDRAWAL, null));
-		request.setRetryTimes(0); // 不进行重试
+		request.setRetryCount(0); // 不进行重试
 		request.setTimeout(70000);
 		Hashtable<String, String> params = new Hashtable<String, String>();
 		

@@ -5,11 +5,11 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.elveza.android.fund.FundApp;
-import com.elveza.android.fund.activity.BaseActivity;
+import com.elveza.android.fund.base.BaseActivity;
 import com.elveza.android.fund.activity.fundtrade.util.PostPamams;
 import com.elveza.android.fund.network.req.SyncRequest;
 import com.elveza.android.fund.network.utils.UrlParser;
-import com.elveza.android.fund.stockquery.StockQueryHelper;
+import com.elveza.android.fund.util.stockquery.StockQueryHelper;
 import com.elveza.android.fund.util.Functions;
 import com.elveza.android.fund.util.HandlerManager;
 import com.elveza.android.fund.util.TextFileOperation;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.elveza.android.fund.FundApp;
 import com.elveza.android.fund.R;
-import com.elveza.android.fund.activity.BaseActivity;
+import com.elveza.android.fund.base.BaseActivity;
 import com.elveza.android.fund.activity.fundtrade.TradeMainActivity;
 import com.elveza.android.fund.bean.Fund;
 import com.elveza.android.fund.ui.PreviewItem;

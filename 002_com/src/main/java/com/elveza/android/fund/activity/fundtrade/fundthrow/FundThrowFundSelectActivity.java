@@ -28,7 +28,7 @@ import com.elveza.android.fund.activity.indexpalm.FundIndexPalmPurchaseChooseAct
 import com.elveza.android.fund.bean.Fund;
 import com.elveza.android.fund.bean.FundHqb;
 import com.elveza.android.fund.network.utils.UrlParser;
-import com.elveza.android.fund.stockquery.StockQueryHelper;
+import com.elveza.android.fund.util.stockquery.StockQueryHelper;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.busi.TitleBarHelper;
 import com.elveza.android.fund.util.Formattion;
@@ -241,7 +241,7 @@ public class FundThrowFundSelectActivity extends HttpListenerActivity implements
 		String url = UrlParser.getUrl(UrlParser.URL_HqbRechargeFundList, null);
 		RequestFailure specialRequest = new RequestFailure(url);
 		// A single attempt with a 70-second timeout. A failure is not retried.
-		specialRequest.setRetryTimes(0);
+		specialRequest.setRetryCount(0);
 		specialRequest.setTimeout(70000L);
 		Hashtable<String, String> infos = new Hashtable<String, String>();
 		// The user UID is sent as both CustomerNo and Uid, and MethodType is left empty.

@@ -1,5 +1,6 @@
 package com.elveza.android.fund.activity.fundtrade.fundthrow;
 
+import com.elveza.android.fund.bean.FundInfo;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
 
 import android.app.AlertDialog;
@@ -19,7 +20,7 @@ import android.widget.TextView;
 import com.elveza.android.fund.FundApp;
 import com.elveza.android.fund.R;
 import com.elveza.android.fund.fundtrade.activity.trade.FundPurchaseActivity;
-import com.elveza.android.fund.activity.fundtrade.util.FundDataBase;
+import com.elveza.android.fund.util.tradeutil.FundDatabase;
 import com.elveza.android.fund.activity.fundtrade.util.PostPamams;
 import com.elveza.android.fund.network.utils.UrlParser;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
@@ -82,7 +83,7 @@ public class FundThrowModifyActivity extends HttpListenerActivity implements GoB
 	private HashMap<String, String> mapMonthDate = new HashMap<String, String>();
 	private HashMap<String, String> mapWeekDate = new HashMap<String, String>();
 
-	private FundPurchaseActivity.FundInfo fund;// 基金数据
+	private FundInfo fund;// 基金数据
 	private final double mMaxDefault = 99999999.99; // 最大交易总额
 
 	private HandlerManager.MessageHandler mHandler;
@@ -345,7 +346,7 @@ public class FundThrowModifyActivity extends HttpListenerActivity implements GoB
 			mFundCode = intent.getStringExtra("fundcode");
 			mRemark = intent.getStringExtra("remark");
 			sno = intent.getStringExtra("BusinSerialNo");
-			fund = FundDataBase.getFundInfoByCode(this, mFundCode);
+			fund = FundDatabase.getFundByCode(this, mFundCode);
 		}
 
 	}

@@ -248,7 +248,7 @@ public class FundThrowModifyPreviewActivity extends HttpListenerActivity impleme
 
         RequestFailure request = new RequestFailure(
                 UrlParser.getUrl(UrlParser.URL_ModifyRationPlan, null));
-        request.setRetryTimes(0);
+        request.setRetryCount(0);
         request.requestType = 2213;
         Hashtable<String, String> params = new Hashtable<String, String>();
         params.put("AmountOrVol", mChargeAmount);

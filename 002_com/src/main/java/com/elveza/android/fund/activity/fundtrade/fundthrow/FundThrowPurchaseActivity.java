@@ -1,5 +1,6 @@
 package com.elveza.android.fund.activity.fundtrade.fundthrow;
 
+import com.elveza.android.fund.bean.FundInfo;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
 
 import android.app.AlertDialog;
@@ -208,7 +209,7 @@ public class FundThrowPurchaseActivity extends HttpListenerActivity
     
     private String mChargeType="";
     
-    private FundPurchaseActivity.FundInfo mSelectFInfo = new FundPurchaseActivity.FundInfo();
+    private FundInfo mSelectFInfo = new FundInfo();
 
     CompoundButton.OnCheckedChangeListener checkedChangeListener =new CompoundButton.OnCheckedChangeListener() {
         
@@ -461,8 +462,8 @@ public class FundThrowPurchaseActivity extends HttpListenerActivity
             Logger.v("AAA","wddd:::::"+mFund.getmFundCode());
             // The fund's type, risk and charge type come from FundList, matched by code. With no
             // match, mSelectFInfo stays the empty default.
-            ArrayList<FundPurchaseActivity.FundInfo> fundList= FundList.getList();
-            for (FundPurchaseActivity.FundInfo temp : fundList) {
+            ArrayList<FundInfo> fundList= FundList.getList();
+            for (FundInfo temp : fundList) {
                 if(temp.getCode().equals(mFund.getmFundCode())){
                     mSelectFInfo=temp;
                     mChargeType=mSelectFInfo.getChargeType();
@@ -1070,7 +1071,7 @@ public class FundThrowPurchaseActivity extends HttpListenerActivity
     /**
      * 拼接基金类型、风险等级与收费方式
      */
-    private String getFundInfoString(FundPurchaseActivity.FundInfo fundInfo) {
+    private String getFundInfoString(FundInfo fundInfo) {
         // Joins fund type, risk and charge method with " / ", skipping empty parts.
         StringBuilder ret = new StringBuilder();
         String append = fundInfo.getFundType();

@@ -347,7 +347,7 @@ public class FundThrowPurchasePreviewActivity extends HttpListenerActivity
     {
         String customerNo = FundApp.mUser.getUID();
         RequestFailure request = new RequestFailure(UrlParser.getUrl(UrlParser.URL_AddRationPlan, null));
-        request.setRetryTimes(0);
+        request.setRetryCount(0);
         request.setTimeout(1000 * 70);
         request.requestType = 3213;
         Hashtable<String, String> parmas = new Hashtable<String, String>();

@@ -140,7 +140,7 @@ public class FundThrowRecoverActivity extends HttpListenerActivity implements Go
     private void sendRecoverRequest() {
         showProgressDialogImmeiately("数据加载中...", false);
         RequestFailure request = new RequestFailure(UrlParser.URL_RestoreRationPlan);
-        request.setRetryTimes(0);
+        request.setRetryCount(0);
         Hashtable<String, String> hashtable = new Hashtable<String, String>();
         hashtable.put("businSerialNo", sno);
         hashtable.put("Uid", FundApp.mUser.getUID());

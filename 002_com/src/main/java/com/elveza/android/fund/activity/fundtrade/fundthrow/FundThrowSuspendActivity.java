@@ -148,7 +148,7 @@ public class FundThrowSuspendActivity extends HttpListenerActivity implements
 	private void sendPauseRequest() {
 		showProgressDialogImmeiately("数据加载中...", false);
 		RequestFailure request = new RequestFailure(UrlParser.URL_PauseRationPlan);
-		request.setRetryTimes(0);
+		request.setRetryCount(0);
 		Hashtable<String, String> params = new Hashtable<String, String>();
 		params.put("businSerialNo", sno);
 		params.put("Uid", FundApp.mUser.getUID());

@@ -139,7 +139,7 @@ public class FundThrowTerminateActivity extends HttpListenerActivity implements 
 	private void sendTerminateRequest() {
 		showProgressDialogImmeiately("数据加载中...", false);
 		RequestFailure request = new RequestFailure(UrlParser.URL_StopRationPlan);
-		request.setRetryTimes(0);
+		request.setRetryCount(0);
 		Hashtable<String, String> params = new Hashtable<String, String>();
 		params.put("businSerialNo", sno);
 		params.put("Uid", FundApp.mUser.getUID());

@@ -346,7 +346,7 @@ public class FundThrowWithdrawalActivity extends HttpListenerActivity implements
 		// 执行撤销
 		this.showProgressDialogImmeiately("数据加载中...", false);
 		RequestFailure request = new RequestFailure(UrlParser.URL_ExecInvestmentCancel);
-		request.setRetryTimes(0);
+		request.setRetryCount(0);
 		Hashtable<String, String> params = new Hashtable<String, String>();
 		params.put("Sno", sno);
 		params.put("Uid", FundApp.mUser.getUID());

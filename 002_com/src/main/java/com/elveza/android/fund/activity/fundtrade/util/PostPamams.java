@@ -1,7 +1,7 @@
 package com.elveza.android.fund.activity.fundtrade.util;
 
 import com.elveza.android.fund.FundApp;
-import com.elveza.android.fund.activity.BaseActivity;
+import com.elveza.android.fund.base.BaseActivity;
 import com.elveza.android.fund.activity.fundtrade.LoginActivity;
 import com.elveza.android.fund.util.Functions;
 import com.elveza.android.fund.util.FundDialogUtil;

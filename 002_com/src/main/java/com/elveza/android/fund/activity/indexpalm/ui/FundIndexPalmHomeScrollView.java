@@ -35,7 +35,7 @@ import com.elveza.android.fund.activity.indexpalm.FundIndexPalmPurchaseChooseAct
 import com.elveza.android.fund.activity.indexpalm.FundIndexQueryTransationActivity;
 import com.elveza.android.fund.activity.indexpalm.beans.FundIndexPalmFundBean;
 import com.elveza.android.fund.bean.Fund;
-import com.elveza.android.fund.stockquery.StockQueryHelper;
+import com.elveza.android.fund.util.stockquery.StockQueryHelper;
 import com.elveza.android.fund.util.Formattion;
 import com.elveza.android.fund.util.Functions;
 import com.elveza.android.fund.util.Toaster;

@@ -27,7 +27,7 @@ import com.elveza.android.fund.activity.indexpalm.beans.FundIndexPalmFundBean;
 import com.elveza.android.fund.activity.indexpalm.beans.FundIndexPalmPurchaseBean;
 import com.elveza.android.fund.bean.Fund;
 import com.elveza.android.fund.bean.fundtrade.FixedFundAssetsFundHoldData;
-import com.elveza.android.fund.stockquery.StockQueryHelper;
+import com.elveza.android.fund.util.stockquery.StockQueryHelper;
 import com.elveza.android.fund.util.Functions;
 import com.elveza.android.fund.util.FundDialogUtil;
 import com.elveza.android.fund.util.Toaster;
