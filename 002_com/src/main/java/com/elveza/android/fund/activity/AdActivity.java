@@ -1,5 +1,6 @@
 package com.elveza.android.fund.activity;
 
+import com.elveza.android.fund.util.GlobalDataHolder;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
 
 import android.app.AlertDialog;
@@ -33,11 +34,11 @@ import com.elveza.android.decode.MD5;
 import com.elveza.android.fund.FundApp;
 import com.elveza.android.fund.R;
 import com.elveza.android.fund.activity.CashTreasure.CashTreasureActivity;
-import com.elveza.android.fund.activity.fixed.FixedFundPurchaseNextActivity;
-import com.elveza.android.fund.activity.fixed.FixedHomeActivity;
+import com.elveza.android.fund.fixedpalm.activity.FundFixedFundPurchaseNextActivity;
+import com.elveza.android.fund.fixedpalm.activity.FundFixedHomeActivity;
 import com.elveza.android.fund.fundtrade.activity.trade.FundPurchaseActivity;
 import com.elveza.android.fund.activity.fundtrade.LoginActivity;
-import com.elveza.android.fund.activity.fundtrade.VerifySmsStep1;
+import com.elveza.android.fund.funduser.activity.usermanager.VerifySmsStep1;
 import com.elveza.android.fund.activity.fundtrade.fundthrow.FundThrowPurchaseActivity;
 import com.elveza.android.fund.activity.indexpalm.FundIndexPalmHomeActivity;
 import com.elveza.android.fund.activity.indexpalm.FundIndexPalmPurchaseChooseActivity;
@@ -138,7 +139,7 @@ public class AdActivity extends HttpListenerActivity implements RightSecondButto
                                 .setPositiveButton(bundle.getString("btntxt"), new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
                                         dialog.cancel();
-                                        if (adbean.getType().equals("1")) {
+                                        if (String.valueOf(adbean.getType()).equals("1")) {
                                             if (bundle.getBoolean("hasAlertUrl3")) {
                                                 webView.loadUrl(adbean.getLotteryUrl() + FundApp.mUser.getUID() + "&name=" + FundApp.mUser.getNickName());
                                             }
@@ -170,7 +171,7 @@ public class AdActivity extends HttpListenerActivity implements RightSecondButto
             String uid = PhoneInfoManager.getDeviceid(this);
             String frontId = "MD5_SALT_PLACEHOLDER" + uid;
             md5Id = MD5.toMD5(frontId) + uid;
-            String wholeUrl = adbean.getNetUrl() + md5Id + "&random=" + new Random().nextLong() + "&screen=" + FundApp.WIDTH + "*" + FundApp.HEIGHT;
+            String wholeUrl = adbean.getUrl() + md5Id + "&random=" + new Random().nextLong() + "&screen=" + FundApp.WIDTH + "*" + FundApp.HEIGHT;
 
             webView.loadUrl(wholeUrl);
         } else {
@@ -178,10 +179,10 @@ public class AdActivity extends HttpListenerActivity implements RightSecondButto
                 if (LoginActivity.bHasLogined) {
                     webView.loadUrl(secondURL + FundApp.mUser.getUID() + "&name=" + FundApp.mUser.getNickName());
                 } else {
-                    webView.loadUrl(adbean.getNetUrl());
+                    webView.loadUrl(adbean.getUrl());
                 }
             } else {
-                webView.loadUrl(adbean.getNetUrl());
+                webView.loadUrl(adbean.getUrl());
             }
         }
 
@@ -239,7 +240,7 @@ public class AdActivity extends HttpListenerActivity implements RightSecondButto
     @Override
     protected void initView() {
         mTitleBar = (GTitleBar) findViewById(R.id.titlebar_ad);
-        TitleBarHelper.setup(this, mTitleBar, 99, adbean.getActivityTitle());
+        TitleBarHelper.setup(this, mTitleBar, 99, adbean.getTitle());
         mTitleBar.getLeftButton().setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -323,17 +324,17 @@ public class AdActivity extends HttpListenerActivity implements RightSecondButto
                                     int position, long id) {
                 Bundle bundle = new Bundle();
                 if (adbean != null) {
-                    Logger.d("分享链接：" + adbean.getClickUrl() + trimStr);
+                    Logger.d("分享链接：" + adbean.getWxUrl(AdActivity.this) + trimStr);
                     switch (position) {
                         case 0:
                             if (isWorldCup) {
-                                WXEntryActivity.WeiXinFlag = 866;
-                                WeixinUtil.sendFundToWxNoimg(AdActivity.this, api, adbean.getClickUrl() + "?mid="
-                                        + md5Id + "&source=fund", adbean.getTitle(), adbean.getContent(), adbean.getSaveJpgRoot(), true);
+                                GlobalDataHolder.getInstance().getDataMap().put("WxFlag", 866);
+                                WeixinUtil.sendFundToWxNoimg(AdActivity.this, api, adbean.getWxUrl(AdActivity.this) + "?mid="
+                                        + md5Id + "&source=fund", adbean.getTitle(), adbean.getWxContent(AdActivity.this), adbean.getWxLocalImage(AdActivity.this), true);
                             } else {
-                                WXEntryActivity.WeiXinFlag = 999;
-                                WeixinUtil.sendFundToWxNoimg(AdActivity.this, api, adbean.getClickUrl()
-                                        + trimStr, adbean.getTitle(), adbean.getContent(), adbean.getSaveJpgRoot(), true);
+                                GlobalDataHolder.getInstance().getDataMap().put("WxFlag", 999);
+                                WeixinUtil.sendFundToWxNoimg(AdActivity.this, api, adbean.getWxUrl(AdActivity.this)
+                                        + trimStr, adbean.getTitle(), adbean.getWxContent(AdActivity.this), adbean.getWxLocalImage(AdActivity.this), true);
                             }
                             if (mPopupWindow != null && mPopupWindow.isShowing()) {
                                 mPopupWindow.dismiss();
@@ -341,13 +342,13 @@ public class AdActivity extends HttpListenerActivity implements RightSecondButto
                             break;
                         case 1:
                             if (isWorldCup) {
-                                WXEntryActivity.WeiXinFlag = 866;
-                                WeixinUtil.sendFundToWxNoimg(AdActivity.this, api, adbean.getClickUrl() + "?mid="
-                                        + md5Id + "&source=fund", adbean.getTitle(), adbean.getContent(), adbean.getSaveJpgRoot(), false);
+                                GlobalDataHolder.getInstance().getDataMap().put("WxFlag", 866);
+                                WeixinUtil.sendFundToWxNoimg(AdActivity.this, api, adbean.getWxUrl(AdActivity.this) + "?mid="
+                                        + md5Id + "&source=fund", adbean.getTitle(), adbean.getWxContent(AdActivity.this), adbean.getWxLocalImage(AdActivity.this), false);
                             } else {
-                                WXEntryActivity.WeiXinFlag = 999;
-                                WeixinUtil.sendFundToWxNoimg(AdActivity.this, api, adbean.getClickUrl()
-                                        + trimStr, adbean.getTitle(), adbean.getContent(), adbean.getSaveJpgRoot(), false);
+                                GlobalDataHolder.getInstance().getDataMap().put("WxFlag", 999);
+                                WeixinUtil.sendFundToWxNoimg(AdActivity.this, api, adbean.getWxUrl(AdActivity.this)
+                                        + trimStr, adbean.getTitle(), adbean.getWxContent(AdActivity.this), adbean.getWxLocalImage(AdActivity.this), false);
                             }
                             if (mPopupWindow != null && mPopupWindow.isShowing()) {
                                 mPopupWindow.dismiss();
@@ -359,15 +360,15 @@ public class AdActivity extends HttpListenerActivity implements RightSecondButto
                                 ShareSinaWeiboActivity.WeiBoFlag = 866;
                                 intent = new Intent(AdActivity.this, ShareSinaWeiboActivity.class);
                                 bundle.putString("title", adbean.getTitle());
-                                bundle.putString("url", adbean.getClickUrl() + "?mid=" + md5Id + "&source=fund");
+                                bundle.putString("url", adbean.getWxUrl(AdActivity.this) + "?mid=" + md5Id + "&source=fund");
                                 bundle.putBoolean("Adshare", true);
                                 intent.putExtras(bundle);
                             } else {
                                 ShareSinaWeiboActivity.WeiBoFlag = 999;
                                 intent = new Intent(AdActivity.this, ShareSinaWeiboActivity.class);
-                                bundle.putString("title", adbean.getContent());
+                                bundle.putString("title", adbean.getWxContent(AdActivity.this));
                                 bundle.putBoolean("Adshare", true);
-                                bundle.putString("url", adbean.getClickUrl() + trimStr);
+                                bundle.putString("url", adbean.getWxUrl(AdActivity.this) + trimStr);
                                 intent.putExtras(bundle);
                             }
 
@@ -384,14 +385,14 @@ public class AdActivity extends HttpListenerActivity implements RightSecondButto
                                 ieTXintent = new Intent(AdActivity.this, ShareTXWeiboActivity.class);
                                 bundle.putString("title", adbean.getTitle());
                                 bundle.putBoolean("Adshare", true);
-                                bundle.putString("url", adbean.getClickUrl() + "?mid=" + md5Id + "&source=fund");
+                                bundle.putString("url", adbean.getWxUrl(AdActivity.this) + "?mid=" + md5Id + "&source=fund");
                                 ieTXintent.putExtras(bundle);
                             } else {
                                 ShareTXWeiboActivity.WeiBoFlag = 999;
                                 ieTXintent = new Intent(AdActivity.this, ShareTXWeiboActivity.class);
-                                bundle.putString("title", adbean.getContent());
+                                bundle.putString("title", adbean.getWxContent(AdActivity.this));
                                 bundle.putBoolean("Adshare", true);
-                                bundle.putString("url", adbean.getClickUrl() + trimStr);
+                                bundle.putString("url", adbean.getWxUrl(AdActivity.this) + trimStr);
                                 ieTXintent.putExtras(bundle);
                             }
                             startActivity(ieTXintent);
@@ -453,9 +454,9 @@ public class AdActivity extends HttpListenerActivity implements RightSecondButto
 
         webView.addJavascriptInterface(new Object() {
             public void shareWxFriendResult2(String param) {
-                WXEntryActivity.WeiXinFlag = 866;
-                WeixinUtil.sendFundToWxNoimg(AdActivity.this, api, adbean.getClickUrl() + param
-                        + "&sys=android&source=fund", adbean.getTitle(), adbean.getContent(), adbean.getSaveJpgRoot(), true);
+                GlobalDataHolder.getInstance().getDataMap().put("WxFlag", 866);
+                WeixinUtil.sendFundToWxNoimg(AdActivity.this, api, adbean.getWxUrl(AdActivity.this) + param
+                        + "&sys=android&source=fund", adbean.getTitle(), adbean.getWxContent(AdActivity.this), adbean.getWxLocalImage(AdActivity.this), true);
             }
         }, "eastmoney");
         //自适应屏幕放大缩小
@@ -540,7 +541,7 @@ public class AdActivity extends HttpListenerActivity implements RightSecondButto
                     if (NoticeUtil.judgeNotice(AdActivity.this)) {
                         return true;
                     }
-                    contrainIntent(FixedHomeActivity.class, "GO_FIXED_HOME");
+                    contrainIntent(FundFixedHomeActivity.class, "GO_FIXED_HOME");
                 } else if (url.startsWith(HqbDetail)) {
                     if (NoticeUtil.judgeNotice(AdActivity.this)) {
                         return true;
@@ -690,7 +691,7 @@ public class AdActivity extends HttpListenerActivity implements RightSecondButto
         if (SpecialFundManager.getInstance().getFixedFundChooseDataByCode(fundCode) == null) {
             Toast.makeText(this, "非定期宝基金", 2000).show();
         } else {
-            TradeLauncher.startActivityWithDQBRecharge(this, FixedFundPurchaseNextActivity.class, mFund);
+            TradeLauncher.startActivityWithDQBRecharge(this, FundFixedFundPurchaseNextActivity.class, mFund);
         }
     }
 
@@ -760,7 +761,7 @@ public class AdActivity extends HttpListenerActivity implements RightSecondButto
         if ((AdBean) intent.getSerializableExtra("adBean") != null) {
             adbean = (AdBean) intent.getSerializableExtra("adBean");
             secondURL = adbean.getWebShareUrl();
-            if (adbean.getType().equals(WorldCupTag)) {
+            if (String.valueOf(adbean.getType()).equals(WorldCupTag)) {
                 isWorldCup = true;
             }
         }
@@ -830,7 +831,7 @@ public class AdActivity extends HttpListenerActivity implements RightSecondButto
                                     back();
                                 }
                             }
-                        } else if (adbean.getNetUrl().endsWith("huoqubao") || adbean.getNetUrl().endsWith("dingqibao")) {
+                        } else if (adbean.getUrl().endsWith("huoqubao") || adbean.getUrl().endsWith("dingqibao")) {
                             back();
                             ret = false;
                         } else {

@@ -462,14 +462,14 @@ public class FundArchivesActivity extends HttpListenerActivity implements FundDe
             mBottomMenu.setBottomMenu(bottomMenuName, bottomMenuImage, new int[] {
                     1, 1, 1, 1, 0
             });
-        } else if (mFund.getmFundType().equals(FundApp.FUND_TYPENAME_CURRENCY)
-                || mFund.getmFundType().equals(FundApp.FUND_TYPENAME_FINANCIALSERVICE)) {
+        } else if (mFund.getmFundType(FundArchivesActivity.this).equals(FundApp.FUND_TYPENAME_CURRENCY)
+                || mFund.getmFundType(FundArchivesActivity.this).equals(FundApp.FUND_TYPENAME_FINANCIALSERVICE)) {
             // 货币基金没有估算
             bottomMenuImage[1] = R.drawable.fund_networth_black;
             mBottomMenu.setBottomMenu(bottomMenuName, bottomMenuImage, new int[] {
                     0, 1, 0, 0, 0
             });
-        } else if (mFund.getmFundType().equals(FundApp.FUND_TYPENAME_CLOSEENDFUND)) {
+        } else if (mFund.getmFundType(FundArchivesActivity.this).equals(FundApp.FUND_TYPENAME_CLOSEENDFUND)) {
             // 封闭式基金没有估值和排名
             bottomMenuImage[1] = R.drawable.fund_networth_black;
             bottomMenuImage[2] = R.drawable.fund_rank_black;
@@ -570,15 +570,15 @@ public class FundArchivesActivity extends HttpListenerActivity implements FundDe
         public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
             if (arg1 != null && mFund != null) {
                 // 屏幕改变
-                if (mFund.getmFundType().equals(FundApp.FUND_TYPENAME_CURRENCY)
-                        || mFund.getmFundType().equals(FundApp.FUND_TYPENAME_FINANCIALSERVICE)) {
+                if (mFund.getmFundType(FundArchivesActivity.this).equals(FundApp.FUND_TYPENAME_CURRENCY)
+                        || mFund.getmFundType(FundArchivesActivity.this).equals(FundApp.FUND_TYPENAME_FINANCIALSERVICE)) {
                     // Menu indices above the items this fund type lacks shift down by the number
                     // of those items. A currency fund skips one item, a closed-end fund skips two.
                     // For example, a closed-end fund tapping index 4 sends 2.
                     if (arg2 > 1) {
                         arg2 = arg2 - 1;
                     }
-                } else if (mFund.getmFundType().equals(FundApp.FUND_TYPENAME_CLOSEENDFUND)) {
+                } else if (mFund.getmFundType(FundArchivesActivity.this).equals(FundApp.FUND_TYPENAME_CLOSEENDFUND)) {
                     if (arg2 > 2) {
                         arg2 = arg2 - 2;
                     }

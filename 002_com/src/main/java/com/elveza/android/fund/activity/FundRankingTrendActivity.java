@@ -812,17 +812,17 @@ public class FundRankingTrendActivity extends RequestBaseActivity implements
 				R.drawable.fund_archives_unselected,
 				R.drawable.fund_ba_unselected };
 		String[] Name = { "净值", "估算", "排名", "档案", "基金吧" };
-		if (mFund.getmFundType().equals(FundApp.FUND_TYPENAME_CLOSEENDFUND)) {// 封闭式
+		if (mFund.getmFundType(FundRankingTrendActivity.this).equals(FundApp.FUND_TYPENAME_CLOSEENDFUND)) {// 封闭式
 			ID[1] = R.drawable.fund_networth_black;
 			// The flag array marks menu item 1 (the estimate) for these fund types, matching the
 			// index shift in mBottomMenuListener.
 			mBottomMenu.setBottomMenu(Name, ID, new int[] { 0, 1, 0, 0, 0 });
 
-		} else if (mFund.getmFundType().equals(FundApp.FUND_TYPENAME_CURRENCY)) {// 货币基金
+		} else if (mFund.getmFundType(FundRankingTrendActivity.this).equals(FundApp.FUND_TYPENAME_CURRENCY)) {// 货币基金
 			ID[1] = R.drawable.fund_networth_black;
 			mBottomMenu.setBottomMenu(Name, ID, new int[] { 0, 1, 0, 0, 0 });
 
-		} else if (mFund.getmFundType().equals(
+		} else if (mFund.getmFundType(FundRankingTrendActivity.this).equals(
 				FundApp.FUND_TYPENAME_FINANCIALSERVICE)) {// 理财基金
 			ID[1] = R.drawable.fund_networth_black;
 			mBottomMenu.setBottomMenu(Name, ID, new int[] { 0, 1, 0, 0, 0 });
@@ -847,11 +847,11 @@ public class FundRankingTrendActivity extends RequestBaseActivity implements
 			if (arg1 == null || mFund == null)
 				return;
 			// these fund types have no estimate page, so later entries shift left by one
-			if ((mFund.getmFundType()
+			if ((mFund.getmFundType(FundRankingTrendActivity.this)
 					.equals(FundApp.FUND_TYPENAME_CLOSEENDFUND)
-					|| mFund.getmFundType()
+					|| mFund.getmFundType(FundRankingTrendActivity.this)
 							.equals(FundApp.FUND_TYPENAME_CURRENCY) || mFund
-					.getmFundType().equals(
+					.getmFundType(FundRankingTrendActivity.this).equals(
 							FundApp.FUND_TYPENAME_FINANCIALSERVICE))
 					&& arg2 > 1) {
 				// For example, a tap on index 3 sends screen 2 for these types, while indexes 0

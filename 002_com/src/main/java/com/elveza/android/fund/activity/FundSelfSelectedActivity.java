@@ -44,7 +44,7 @@ import com.elveza.android.fund.network.utils.UrlParser;
 import com.elveza.android.fund.ui.Interface.BaseInterface.LeftButtonClickable;
 import com.elveza.android.fund.ui.NavigateBarNoAnim;
 import com.elveza.android.fund.ui.bottommenu.BottomInfo;
-import com.elveza.android.fund.ui.table.FeelEndScrollView;
+import com.elveza.android.ui.FeelEndScrollView;
 import com.elveza.android.fund.ui.table.TableView;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.busi.TitleBarHelper;
@@ -642,7 +642,7 @@ public class FundSelfSelectedActivity extends RequestBaseActivity implements Lef
                     Bundle bundle = new Bundle();
                     fund.setmFundCode(mStockFundThrowList.get(position).getmFundCode());
                     fund.setmFundName(mStockFundThrowList.get(position).getmFundName());
-                    fund.setmFundType(mStockFundThrowList.get(position).getmType());
+                    fund.setmFundType(mStockFundThrowList.get(position).getmType(FundSelfSelectedActivity.this));
                     fund.setmIsAdd(mStockFundThrowList.get(position).isAdded);
                     bundle.putSerializable("fund", fund);
 

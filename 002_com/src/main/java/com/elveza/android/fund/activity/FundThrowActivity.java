@@ -33,7 +33,7 @@ import com.elveza.android.fund.ui.Interface.BaseInterface.RightButtonClickable;
 import com.elveza.android.fund.ui.Interface.BaseInterface.RightSecondButtonClickable;
 import com.elveza.android.fund.ui.NavigateBarNoAnim;
 import com.elveza.android.fund.ui.bottommenu.BottomInfo;
-import com.elveza.android.fund.ui.table.FeelEndScrollView;
+import com.elveza.android.ui.FeelEndScrollView;
 import com.elveza.android.fund.ui.table.TableView;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.busi.TitleBarHelper;

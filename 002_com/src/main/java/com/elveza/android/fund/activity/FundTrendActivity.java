@@ -1093,7 +1093,7 @@ public class FundTrendActivity extends RequestBaseActivity implements
 				R.drawable.fund_rank_unselected,
 				R.drawable.fund_archives_unselected, R.drawable.fund_ba_unselected };
 		String[] bottomMenuName = { "净值","估算", "排名", "档案", "基金吧" };
-		if (mFund.getmFundType().equals(
+		if (mFund.getmFundType(FundTrendActivity.this).equals(
 				FundApp.FUND_TYPENAME_CLOSEENDFUND)) {
 			bottomMenuImage[1] = R.drawable.fund_networth_black;
 			bottomMenuImage[2] = R.drawable.fund_rank_black;
@@ -1124,7 +1124,7 @@ public class FundTrendActivity extends RequestBaseActivity implements
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			if (view != null && mFund != null) {
-				if (mFund.getmFundType().equals(
+				if (mFund.getmFundType(FundTrendActivity.this).equals(
 						FundApp.FUND_TYPENAME_CLOSEENDFUND)
 						&& position > 2) {
 					// For a closed-end fund, menu positions 3 and 4 are sent as 2 and 1 less; for

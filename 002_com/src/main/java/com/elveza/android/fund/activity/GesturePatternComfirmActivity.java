@@ -18,9 +18,9 @@ import com.elveza.android.fund.FundApp;
 import com.elveza.android.fund.R;
 import com.elveza.android.fund.activity.CashTreasure.CashTreasureActivity;
 import com.elveza.android.fund.activity.fixed.FixedFundPurchaseChooseActivity;
-import com.elveza.android.fund.activity.fixed.FixedHomeActivity;
+import com.elveza.android.fund.fixedpalm.activity.FundFixedHomeActivity;
 import com.elveza.android.fund.activity.fundtrade.LoginActivity;
-import com.elveza.android.fund.activity.fundtrade.TradeAccountSettingActivity;
+import com.elveza.android.fund.funduser.activity.FundTradeAccountSettingActivity;
 import com.elveza.android.fund.activity.fundtrade.TradeMainActivity;
 import com.elveza.android.fund.activity.fundtrade.fundthrow.FundThrowPurchaseActivity;
 import com.elveza.android.fund.activity.indexpalm.FundIndexPalmHomeActivity;
@@ -59,7 +59,7 @@ public class GesturePatternComfirmActivity extends BaseActivity implements Messa
 		// finish() does not end onCreate, so the views below are still set up even when no pattern
 		// is stored and the setup screen is started.
 		if (getLockPaternString().equals("")){
-			startActivity(new Intent(this,GesturePatternActivity.class));
+			startActivity(new Intent(this,FundGesturePatternActivity.class));
 			finish();
 		}
 		// The remaining attempts are stored per user and default to 5, so failures carry over if
@@ -105,7 +105,7 @@ public class GesturePatternComfirmActivity extends BaseActivity implements Messa
 							if (to.equals("crashtreasure")) {
 								startActivity(new Intent(GesturePatternComfirmActivity.this,CashTreasureActivity.class));
 							}else if (to.equals("GO_FIXED_HOME")){
-								startActivity(new Intent(GesturePatternComfirmActivity.this,FixedHomeActivity.class));
+								startActivity(new Intent(GesturePatternComfirmActivity.this,FundFixedHomeActivity.class));
 							}else if (to.equals(FundIndexPalmHomeActivity.TAG)){
 								startActivity(new Intent(GesturePatternComfirmActivity.this,FundIndexPalmHomeActivity.class));
 							}else if (to.equals("trademain")){
@@ -115,7 +115,7 @@ public class GesturePatternComfirmActivity extends BaseActivity implements Messa
 							}else if (to.equals("fixed_gesture_tag")){
 								startActivity(new Intent(GesturePatternComfirmActivity.this,FixedFundPurchaseChooseActivity.class));
 							} else if (to.equals("gesture_account_key")) {
-								startActivity(new Intent(GesturePatternComfirmActivity.this,TradeAccountSettingActivity.class));
+								startActivity(new Intent(GesturePatternComfirmActivity.this,FundTradeAccountSettingActivity.class));
 							} else if (to.equals(GesturePatternComfirmActivity.COMMON_ONRESULT)) {
 								Intent intent = new Intent();
 								// Result code 187 reaches the caller through the finish() below; a

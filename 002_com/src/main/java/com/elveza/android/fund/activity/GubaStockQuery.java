@@ -765,19 +765,19 @@ public class GubaStockQuery extends RequestBaseActivity implements
 		if (!mRecordData.contains(mFund.getmFundCode())) {
 			if (mRecordData.equals("") || mRecordData == null) {
 				mRecordData = mFund.getmFundName() + "/" + mFund.getmFundCode()
-						+ "/" + mFund.getmFundType() + "/" + mFund.getmIsAdd();
+						+ "/" + mFund.getmFundType(GubaStockQuery.this) + "/" + mFund.getmIsAdd();
 			} else {
 				String[] fArray = mRecordData.split(",");
 				if (fArray.length < 20) {
 					mRecordData = mFund.getmFundName() + "/"
-							+ mFund.getmFundCode() + "/" + mFund.getmFundType()
+							+ mFund.getmFundCode() + "/" + mFund.getmFundType(GubaStockQuery.this)
 							+ "/" + mFund.getmIsAdd() + "," + mRecordData;
 				} else {
 					mRecordData = mFund.getmFundName()
 							+ "/"
 							+ mFund.getmFundCode()
 							+ "/"
-							+ mFund.getmFundType()
+							+ mFund.getmFundType(GubaStockQuery.this)
 							+ "/"
 							+ mFund.getmIsAdd()
 							+ ","

@@ -32,7 +32,7 @@ import java.util.List;
  * star. The scrolling right part shows net worth, four return columns and an action button. Both
  * halves read their row as a FundThrow.
  */
-public class FundThrowAdapter extends TableView.TableAdapter {
+public class FundThrowAdapter extends TableView.TableAdapterHolder {
 
     private static final String TAG = "FundThrowAdapter";
     private Context mContext;
@@ -65,7 +65,7 @@ public class FundThrowAdapter extends TableView.TableAdapter {
         int res = position % 2 == 0 ? R.drawable.row_first_left
                 : R.drawable.row_second_left;
         convertView.setBackgroundResource(res);
-        final FundThrow info = (FundThrow) getItem(list, position);
+        final FundThrow info = (FundThrow) getItemAt(list, position);
         TextView nameView = (TextView) convertView
                 .findViewById(R.id.tv_fund_name);
         TextView codeView = (TextView) convertView
@@ -148,7 +148,7 @@ public class FundThrowAdapter extends TableView.TableAdapter {
         int res = position % 2 == 0 ? R.drawable.row_first_right
                 : R.drawable.row_second_right;
         convertView.setBackgroundResource(res);
-        final FundThrow info = (FundThrow) getItem(list, position);
+        final FundThrow info = (FundThrow) getItemAt(list, position);
         TextView colView = (TextView) convertView.findViewById(R.id.col1);
         colView.setTextColor(mContext.getResources().getColor(android.R.color.black));
         colView.setText(info.getPerWorth());

@@ -18,7 +18,7 @@ import com.elveza.android.fund.activity.FundRankingActivity;
 import com.elveza.android.fund.activity.FundSelfSelectedActivity;
 import com.elveza.android.fund.activity.FundStarsActivity;
 import com.elveza.android.fund.activity.MoreListActivity;
-import com.elveza.android.fund.activity.fixed.FixedHomeActivity;
+import com.elveza.android.fund.fixedpalm.activity.FundFixedHomeActivity;
 import com.elveza.android.fund.activity.fundtrade.LoginActivity;
 import com.elveza.android.fund.activity.indexpalm.FundIndexPalmHomeActivity;
 import com.elveza.android.fund.guba.activity.GubaMainActivity;
@@ -100,7 +100,7 @@ public class GridAdapter extends BaseAdapter {
                     R.drawable.gridpic24_unpressed,
                     R.drawable.gridpic32_unpressed };
             gridclasses = new Class[] { CashTreasureActivity.class,
-                    LoginActivity.class, FixedHomeActivity.class,
+                    LoginActivity.class, FundFixedHomeActivity.class,
                     FundSelfSelectedActivity.class, FundNetWorthActivity.class,
                     FundEstimateActivity.class, FundRankingActivity.class,
                     FundStarsActivity.class, InfoNewMainActivity.class,
@@ -123,7 +123,7 @@ public class GridAdapter extends BaseAdapter {
                     R.drawable.gridpic31_unpressed,
                     R.drawable.gridpic24_unpressed,
                     R.drawable.gridpic32_unpressed };
-            gridclasses = new Class[] { FixedHomeActivity.class,
+            gridclasses = new Class[] { FundFixedHomeActivity.class,
                     LoginActivity.class, CashTreasureActivity.class,
                     FundSelfSelectedActivity.class, FundNetWorthActivity.class,
                     FundEstimateActivity.class, FundRankingActivity.class,
@@ -149,7 +149,7 @@ public class GridAdapter extends BaseAdapter {
                     R.drawable.gridpic32_unpressed };
             gridclasses = new Class[] { LoginActivity.class,
 
-                    CashTreasureActivity.class, FixedHomeActivity.class,
+                    CashTreasureActivity.class, FundFixedHomeActivity.class,
                     FundIndexPalmHomeActivity.class,
                     FundSelfSelectedActivity.class, FundNetWorthActivity.class,
                     FundEstimateActivity.class, FundRankingActivity.class,

@@ -45,7 +45,7 @@ public class GubaStockQueryAdapter extends BaseAdapter {
 
 		// Only a single-entry list is checked; an "Updating" entry among others is shown as an
 		// ordinary row.
-		if (mlist.size() == 1 && mlist.get(0).getmFundType().equals("Updating")) {
+		if (mlist.size() == 1 && mlist.get(0).getmFundType(activity).equals("Updating")) {
 			isUpdateing = true;
 		} else {
 			isUpdateing = false;
@@ -96,7 +96,7 @@ public class GubaStockQueryAdapter extends BaseAdapter {
 		final Fund mFund = mlist.get(position);
 		String name = mFund.getmFundName();
 		final String stockNum = mFund.getmFundCode();
-		final String type = mFund.getmFundType();
+		final String type = mFund.getmFundType(activity);
 		final boolean isAdded = mFund.getmIsAdd();
 
 		final ImageView addStockButton = holder.addStockButton;

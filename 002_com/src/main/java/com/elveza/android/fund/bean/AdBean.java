@@ -62,6 +62,43 @@ public class AdBean implements Serializable {
     // 监听shareTypes的变化
     private ShareTypesListener mShareTypesListener;
 
+    /** 活动页的分享地址 (url2) */
+    private String webShareUrl;
+    /** 活动页的抽奖地址 (url3) */
+    private String lotteryUrl;
+    /** 分享图片的地址 (shareData.pic) */
+    private String shareJpgUrl;
+    /** 活动接口地址: the address the special page's request is sent to, the user id appended */
+    private String jieKouURL;
+
+    public String getWebShareUrl() {
+        return webShareUrl;
+    }
+
+    public void setWebShareUrl(String webShareUrl) {
+        this.webShareUrl = webShareUrl;
+    }
+
+    public String getLotteryUrl() {
+        return lotteryUrl;
+    }
+
+    public void setLotteryUrl(String lotteryUrl) {
+        this.lotteryUrl = lotteryUrl;
+    }
+
+    public String getShareJpgUrl() {
+        return shareJpgUrl;
+    }
+
+    public void setShareJpgUrl(String shareJpgUrl) {
+        this.shareJpgUrl = shareJpgUrl;
+    }
+
+    public String getJieKouURL() {
+        return jieKouURL;
+    }
+
     public int getBusitype() {
         return busitype;
     }

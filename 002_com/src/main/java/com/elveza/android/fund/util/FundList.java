@@ -1,5 +1,6 @@
 package com.elveza.android.fund.util;
 
+import com.elveza.android.decode.MD5;
 import com.elveza.android.fund.bean.FundInfo;
 import android.app.Activity;
 import android.content.Context;

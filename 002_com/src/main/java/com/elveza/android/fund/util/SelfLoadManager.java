@@ -33,7 +33,7 @@ public class SelfLoadManager implements HttpListener{
 
     
     public void setHttpListener(HttpListener httpListener) {
-        emNetManager.addHttpListener(httpListener);
+        emNetManager.registerListener(httpListener);
     }
 
     
@@ -64,7 +64,7 @@ public class SelfLoadManager implements HttpListener{
     }
     
     private void addRequest(Request2 request) {
-        emNetManager.addRequest(request, false, this);
+        emNetManager.sendRequest(request, false, this);
     }
     
     private void sendRequest(Request2 request) {

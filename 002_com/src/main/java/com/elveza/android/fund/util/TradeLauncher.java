@@ -10,7 +10,7 @@ import android.preference.PreferenceManager;
 import com.elveza.android.fund.FundApp;
 import com.elveza.android.fund.activity.CashTreasure.CashTreasureActivity;
 import com.elveza.android.fund.activity.GesturePatternComfirmActivity;
-import com.elveza.android.fund.activity.fixed.FixedFundPurchaseNextActivity;
+import com.elveza.android.fund.fixedpalm.activity.FundFixedFundPurchaseNextActivity;
 import com.elveza.android.fund.fundtrade.activity.trade.FundPurchaseActivity;
 import com.elveza.android.fund.activity.fundtrade.LoginActivity;
 import com.elveza.android.fund.activity.indexpalm.FundIndexPurchaseActivity;
@@ -84,7 +84,7 @@ public class TradeLauncher {
     }
     
     /**
-     * The confirm button opens FixedFundPurchaseNextActivity in recharge mode rather than the
+     * The confirm button opens FundFixedFundPurchaseNextActivity in recharge mode rather than the
      * requested class.
      */
     public static void showDialogDQB(final Activity context, final Class<?> cls, final Fund fund, String hint) {
@@ -93,7 +93,7 @@ public class TradeLauncher {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 
-                TradeLauncher.startActivityWithDQBRecharge(context, FixedFundPurchaseNextActivity.class, fund);
+                TradeLauncher.startActivityWithDQBRecharge(context, FundFixedFundPurchaseNextActivity.class, fund);
             }
         }
                 , "继续购买");

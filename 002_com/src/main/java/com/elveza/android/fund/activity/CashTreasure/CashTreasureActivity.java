@@ -1,5 +1,6 @@
 package com.elveza.android.fund.activity.CashTreasure;
 
+import com.elveza.android.fund.util.GlobalDataHolder;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
 
 import android.app.Activity;
@@ -596,8 +597,8 @@ public class CashTreasureActivity extends HttpListenerActivity implements
 							AdActivity.class);
 					JSONObject jsonObject = new JSONObject(adJson);
 					AdBean adBean = new AdBean();
-					adBean.setImageUrl(jsonObject.optString("image"));
-					adBean.setNetUrl(jsonObject.optString("url"));
+					adBean.setImage(jsonObject.optString("image"));
+					adBean.setUrl(jsonObject.optString("url"));
 					adBean.setWebShareUrl(jsonObject.optString("url2"));
 					adBean.setLotteryUrl(jsonObject.optString("url3"));
 
@@ -607,10 +608,10 @@ public class CashTreasureActivity extends HttpListenerActivity implements
 						adBean.setShareJpgUrl(innerJsonObject.optString("pic"));
 
 						adBean.setTitle(innerJsonObject.optString("title"));
-						adBean.setContent(innerJsonObject.optString("content"));
-						adBean.setClickUrl(innerJsonObject.optString("url"));
+						adBean.setWxContent(innerJsonObject.optString("content"));
+						adBean.setWxUrl(innerJsonObject.optString("url"));
 					}
-					adBean.setType(jsonObject.optString("type"));
+					adBean.setType(jsonObject.optInt("type"));
 					intent.putExtra("adBean", adBean);
 					setGoBack();
 					startActivity(intent);
@@ -771,7 +772,7 @@ public class CashTreasureActivity extends HttpListenerActivity implements
 							bmp.recycle();
 						}
 
-						WXEntryActivity.WeiXinFlag = 888;
+						GlobalDataHolder.getInstance().getDataMap().put("WxFlag", 888);
 						WeixinUtil.sendFundToWximgCommon(CashTreasureActivity.this,
 								api, TextUtils.decode(mShareBean.getShareUrl()),
 								mShareBean.getShareTitle(),
@@ -801,7 +802,7 @@ public class CashTreasureActivity extends HttpListenerActivity implements
 							bmp.recycle();
 						}
 
-						WXEntryActivity.WeiXinFlag = 888;
+						GlobalDataHolder.getInstance().getDataMap().put("WxFlag", 888);
 						WeixinUtil.sendFundToWximgCommon(CashTreasureActivity.this,
 								api, TextUtils.decode(mShareBean.getShareUrl()),
 								mShareBean.getShareTitle(),

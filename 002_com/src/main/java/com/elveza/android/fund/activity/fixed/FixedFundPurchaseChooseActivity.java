@@ -393,7 +393,7 @@ public class FixedFundPurchaseChooseActivity extends RequestBaseActivity impleme
                     if (info.getFundState().equals("5")) {
                         Toaster.showDialog(FixedFundPurchaseChooseActivity.this, "停止交易");
                     } else {
-                        Intent intent = new Intent(FixedFundPurchaseChooseActivity.this, FixedFundPurchaseNextActivity.class);
+                        Intent intent = new Intent(FixedFundPurchaseChooseActivity.this, FundFixedFundPurchaseNextActivity.class);
                         intent.putExtra("FixedFundChooseData", (Serializable) list.get(mPosition));
                         startActivity(intent);
                         setGoBack();
@@ -525,7 +525,7 @@ public class FixedFundPurchaseChooseActivity extends RequestBaseActivity impleme
         switch (msg.what) {
 
             case TIP_DIALOG:
-                mDialog = fundDialogUtil.createTipDialog("温馨提示", (String) msg.obj, "确定", new DialogInterface.OnClickListener() {
+                mDialog = fundDialogUtil.createDialog("温馨提示", (String) msg.obj, "确定", new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

@@ -134,7 +134,7 @@ public class BankCardValidateActivity extends HttpListenerActivity implements Me
 	@Override
 	public void onPause() {
 		super.onPause();
-		emNetManager.removeHttpListener(this);
+		requestManager.removeListener(this);
 	}
 
 	@Override
@@ -183,7 +183,7 @@ public class BankCardValidateActivity extends HttpListenerActivity implements Me
 				button_bankvalidate_submit.setClickable(true);
 			}
 		} else {
-			failProgress("");
+			showErrorDialog("");
 			closeProgressDialog();
 		}
 	}
@@ -242,7 +242,7 @@ public class BankCardValidateActivity extends HttpListenerActivity implements Me
 		TitleBarHelper.setup(this, mTitleBar, 10, "填写支行信息");
 		textview_cardname = (TextView) findViewById(R.id.textview_cardname);
 		textview_cardhint = (TextView) findViewById(R.id.textview_cardhint);
-		textview_cardhint.setText(Html.fromHtml("<font color='#385487'><u>" + BankList.getBankPhoneCall(bankInfo.getBankCode()) + "</u></font>"));
+		textview_cardhint.setText(Html.fromHtml("<font color='#385487'><u>" + BankList.getBankHotline(bankInfo.getBankCode()) + "</u></font>"));
 		textview_cardhint.setOnClickListener(this);
 		textview_cardname.setText("银行卡:" + bankInfo.getBankName() + "|" + bankInfo.getBankCardNoLast4Digitals());
 		button_bankvalidate_submit = (Button) findViewById(R.id.button_bankvalidate_submit);
@@ -314,7 +314,7 @@ public class BankCardValidateActivity extends HttpListenerActivity implements Me
 			}
 
 		} else if (v == textview_cardhint) {
-			Functions.dialnumber(this, BankList.getBankPhoneNumber(bankInfo.getBankCode()));
+			Functions.dialnumber(this, BankList.getHotlineNumber(bankInfo.getBankCode()));
 		}
 
 	}

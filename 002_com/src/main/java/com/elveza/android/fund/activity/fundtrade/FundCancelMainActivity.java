@@ -1,5 +1,6 @@
 package com.elveza.android.fund.activity.fundtrade;
 
+import com.elveza.android.fund.fundtrade.activity.trade.FundWithdrawalsActivity;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
 
 import android.content.Intent;
@@ -12,7 +13,7 @@ import com.elveza.android.fund.FundApp;
 import com.elveza.android.fund.R;
 import com.elveza.android.fund.base.BaseActivity;
 import com.elveza.android.fund.activity.CashTreasure.CashTreasureActivity;
-import com.elveza.android.fund.activity.fixed.FixedWithdrawalsActivity;
+import com.elveza.android.fund.fixedpalm.activity.FundFixedWithdrawalsActivity;
 import com.elveza.android.fund.activity.fundtrade.fundthrow.FundThrowHomeActivity;
 import com.elveza.android.fund.activity.indexpalm.FundIndexCancelChooseActivity;
 import com.elveza.android.fund.ui.SlipButton;
@@ -111,7 +112,7 @@ public class FundCancelMainActivity extends BaseActivity
 				startActivity(intent);
 				break;
 			case R.id.layout_dqb://定期宝
-				intent=new Intent(this,FixedWithdrawalsActivity.class);
+				intent=new Intent(this,FundFixedWithdrawalsActivity.class);
 				startActivity(intent);
 				break;
 			case R.id.layout_zsb://指数宝

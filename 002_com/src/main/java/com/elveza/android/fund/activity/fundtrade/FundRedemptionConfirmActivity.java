@@ -121,7 +121,7 @@ public class FundRedemptionConfirmActivity extends HttpListenerActivity implemen
         saleWhereTxt = (TextView) findViewById(R.id.txt_sale_go);
         if(payType.equals("card")) {
             saleWhereTxt.setText(bankName+"|"+mAssetsData.getBankCardNo());
-            bankIcon.setBackgroundResource( BankList.getBankLogoiconID(mAssetsData.getBankCode()));
+            bankIcon.setBackgroundResource( BankList.getBankIcon(mAssetsData.getBankCode()));
         } else {
             saleWhereTxt.setText( "活期宝(关联账户:" + bankName + "|" +mAssetsData.getBankCardNo() +")");
         }

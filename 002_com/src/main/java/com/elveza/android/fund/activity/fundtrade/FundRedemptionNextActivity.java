@@ -1,5 +1,6 @@
 package com.elveza.android.fund.activity.fundtrade;
 
+import com.elveza.android.fund.fundtrade.activity.trade.FundRedemptionHqbSelectActivity;
 import com.elveza.android.fund.bean.FundInfo;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
 
@@ -199,7 +200,7 @@ public class FundRedemptionNextActivity extends HttpListenerActivity implements 
 		bankInfo.setText(mBankName + "|" + mAssetsData.getBankCardNo());
 		hqbIcon = (ImageView) findViewById(R.id.hqb_icon);
 		bankIcon = (ImageView) findViewById(R.id.bank_icon);
-		bankIcon.setBackgroundResource(BankList.getBankLogoiconID(mAssetsData.getBankCode()));
+		bankIcon.setBackgroundResource(BankList.getBankIcon(mAssetsData.getBankCode()));
 		hqbLayout = (RelativeLayout) findViewById(R.id.hqb_layout);
 		bankLayout = (LinearLayout) findViewById(R.id.bank_layout);
 		hqbLayout.setOnClickListener(clickListener);

@@ -48,10 +48,10 @@ import com.elveza.android.fund.FundApp;
 import com.elveza.android.fund.R;
 import com.elveza.android.fund.activity.CashTreasure.CashTreasureActivity;
 import com.elveza.android.fund.activity.FundHomeActivity;
-import com.elveza.android.fund.activity.GesturePatternActivity;
-import com.elveza.android.fund.activity.fixed.FixedFundPurchaseNextActivity;
-import com.elveza.android.fund.activity.fixed.FixedFundSellAndAppointActivity;
-import com.elveza.android.fund.activity.fixed.FixedHomeActivity;
+import com.elveza.android.fund.funduser.activity.FundGesturePatternActivity;
+import com.elveza.android.fund.fixedpalm.activity.FundFixedFundPurchaseNextActivity;
+import com.elveza.android.fund.fixedpalm.activity.FundFixedFundSellAndAppointActivity;
+import com.elveza.android.fund.fixedpalm.activity.FundFixedHomeActivity;
 import com.elveza.android.fund.activity.fundtrade.fundthrow.FundThrowPurchaseActivity;
 import com.elveza.android.fund.util.tradeutil.FundDatabase;
 import com.elveza.android.fund.activity.fundtrade.util.PostPamams;
@@ -269,7 +269,7 @@ public class LoginActivity extends HttpListenerActivity implements
 	@Override
 	public void onPause() {
 		super.onPause();
-		emNetManager.removeHttpListener(this);
+		requestManager.removeListener(this);
 		if (bLogining) {
 			if (mypDialog != null && mypDialog.isShowing()) {
 				mypDialog.cancel();
@@ -543,7 +543,7 @@ public class LoginActivity extends HttpListenerActivity implements
 			}
 		} else {
 			this.cancelProgressDialog();
-			this.failProgress("");
+			this.showErrorDialog("");
 		}
 	}
 
@@ -583,10 +583,10 @@ public class LoginActivity extends HttpListenerActivity implements
 			}
 			Logger.d(">>>>>>>走活期宝", ">>>走走>>>>>>" + mFund);
 		} else if (mFromFixedHome) {
-			intent = new Intent(this, FixedHomeActivity.class);
+			intent = new Intent(this, FundFixedHomeActivity.class);
 		} else if (mFromFixedNext) {
 			hideKeyBoard();
-			intent = new Intent(this, FixedFundPurchaseNextActivity.class);
+			intent = new Intent(this, FundFixedFundPurchaseNextActivity.class);
 			bUpdate = true;
 			if (mFund != null) {
 				intent.putExtra("fund", mFund);
@@ -610,7 +610,7 @@ public class LoginActivity extends HttpListenerActivity implements
 		}else if (mFixSale) {
 			//进入短期理财赎撤列表
 			hideKeyBoard();
-            intent = new Intent(this, FixedFundSellAndAppointActivity.class);
+            intent = new Intent(this, FundFixedFundSellAndAppointActivity.class);
 		}else if (mAdIndexNext) {
 			intent = new Intent(this, FundIndexPurchaseActivity.class).
 					putExtra(FundIndexPalmPurchaseBean.KEY, 
@@ -730,7 +730,7 @@ public class LoginActivity extends HttpListenerActivity implements
 				}else{
 					pf.edit().putBoolean(FundApp.mUser.getUID() + "user_gs_key", true).commit();
 					Intent i = new Intent(LoginActivity.this,
-							GesturePatternActivity.class);
+							FundGesturePatternActivity.class);
 					i.putExtra("from", "login");
 					this.startActivityForResult(i, 200);
 				}

@@ -366,7 +366,7 @@ public class MyAssetsActivity extends HttpListenerActivity implements
 		
 		else {
 			closeProgress();
-			failProgress("");
+			showErrorDialog("");
 		}
 	}
 

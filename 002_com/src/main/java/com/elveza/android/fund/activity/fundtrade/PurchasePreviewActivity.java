@@ -327,7 +327,7 @@ public class PurchasePreviewActivity extends HttpListenerActivity implements
 			imageView_icon.setVisibility(View.VISIBLE);
 			imageView_icon
 					.setImageResource(bHqb ? R.drawable.huoqibao_icon : BankList
-							.getBankLogoiconID(mBankCode));
+							.getBankIcon(mBankCode));
 			ret[1] = (bHqb ? "活期宝(关联账户:" : "") + mBank + (bHqb ? ")" : "");
 			break;
 		case 5:

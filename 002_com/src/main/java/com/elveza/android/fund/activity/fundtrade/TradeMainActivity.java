@@ -1,5 +1,7 @@
 package com.elveza.android.fund.activity.fundtrade;
 
+import com.elveza.android.fund.fundtrade.activity.trade.FundRedemptionActivity;
+import com.elveza.android.fund.fundtrade.activity.trade.FundPurchaseActivity;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
 
 import android.app.ProgressDialog;
@@ -19,8 +21,8 @@ import com.elveza.android.fund.FundApp;
 import com.elveza.android.fund.R;
 import com.elveza.android.fund.activity.CashTreasure.CashTreasureActivity;
 import com.elveza.android.fund.activity.fixed.FixedFundPurchaseChooseActivity;
-import com.elveza.android.fund.activity.fixed.FixedFundSellAndAppointActivity;
-import com.elveza.android.fund.activity.fixed.FixedHomeActivity;
+import com.elveza.android.fund.fixedpalm.activity.FundFixedFundSellAndAppointActivity;
+import com.elveza.android.fund.fixedpalm.activity.FundFixedHomeActivity;
 import com.elveza.android.fund.activity.fundtrade.fundthrow.FundThrowHomeActivity;
 import com.elveza.android.fund.activity.fundtrade.util.PostPamams;
 import com.elveza.android.fund.activity.indexpalm.FundIndexPalmHomeActivity;
@@ -365,7 +367,7 @@ public class TradeMainActivity extends HttpListenerActivity implements GoBackLis
             } else {
 				// Any response that is not a NetworkResponse ends the progress as a failure with
 				// an empty message.
-				failProgress("");
+				showErrorDialog("");
             }
         }
     }
@@ -417,14 +419,14 @@ public class TradeMainActivity extends HttpListenerActivity implements GoBackLis
 		int i = v.getId();
 		if (i == R.id.button_accountCenter) {
 			// The bank count comes from the last asset reply. It stays 0 until one arrives.
-			startActivity((new Intent(this, TradeAccountSettingActivity.class)
+			startActivity((new Intent(this, FundTradeAccountSettingActivity.class)
 					.putExtra("card", iBankCount)));
 			bDonotRefresh = true;
 		} else if (i == R.id.layout_hqb) {
 			startActivity((new Intent(this, CashTreasureActivity.class)
                     .putExtra("fromTradeMain", true)));
 		} else if (i == R.id.layout_dqb) {
-			startActivity((new Intent(this, FixedHomeActivity.class)));
+			startActivity((new Intent(this, FundFixedHomeActivity.class)));
         } else if (i == R.id.layout_fundProducts) {
             startActivity((new Intent(this, FundProductsActivity.class)));
         } else if (i == R.id.layout_buy) {
@@ -441,7 +443,7 @@ public class TradeMainActivity extends HttpListenerActivity implements GoBackLis
         } else if (i == R.id.button_dqb_cunkuan) {
 			startActivity((new Intent(this, FixedFundPurchaseChooseActivity.class)));
 		} else if (i == R.id.button_dqb_qukuan) {
-			startActivity((new Intent(this, FixedFundSellAndAppointActivity.class)));
+			startActivity((new Intent(this, FundFixedFundSellAndAppointActivity.class)));
         } else if (i == R.id.button_hqb_chongzhi) {
 			startActivity((new Intent(this, CashTreasureActivity.class).putExtra("recharge", true)));
 		} else if (i == R.id.button_hqb_quxian) {

@@ -618,7 +618,7 @@ public class FundIndexPalmPurchaseChooseActivity extends HttpListenerActivity im
                 closeProgress();
             break;
         case TIP_DIALOG:
-            mDialog = fundDialogUtil.createTipDialog("温馨提示",
+            mDialog = fundDialogUtil.createDialog("温馨提示",
                     (String) msg.obj, "确定",
                     new DialogInterface.OnClickListener() {
                         @Override

@@ -205,7 +205,7 @@ public class FundIndexPalmRedeemChooseActivity extends HttpListenerActivity impl
             }
         } else {
             closeProgress();
-            failProgress("");
+            showErrorDialog("");
         }
     }
 

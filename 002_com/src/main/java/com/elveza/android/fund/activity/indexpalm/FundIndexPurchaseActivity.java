@@ -35,7 +35,7 @@ import android.widget.TextView;
 import com.elveza.android.fund.FundApp;
 import com.elveza.android.fund.R;
 import com.elveza.android.fund.activity.CashTreasure.CashTreasureActivity;
-import com.elveza.android.fund.activity.fixed.FixedFundPurchaseNextActivity;
+import com.elveza.android.fund.fixedpalm.activity.FundFixedFundPurchaseNextActivity;
 import com.elveza.android.fund.fundtrade.activity.trade.FundPurchaseActivity;
 import com.elveza.android.fund.bean.FundInfo;
 import com.elveza.android.fund.activity.fundtrade.LoginActivity;
@@ -325,7 +325,7 @@ public class FundIndexPurchaseActivity extends HttpListenerActivity implements M
                     if (mSelectedFund == null) {
                         Toaster.showDialog(this, "请选择基金");
                     } else if (!mSelectedFund.isCanShengou() && !mSelectedFund.isCanRengou()) {
-                        fundDialogUtil.createTipDialog(
+                        fundDialogUtil.createDialog(
                                 getResources().getString(R.string.dialog_title),
                                 mSelectedFund.getDisableSgReason(),
                                 getResources().getString(R.string.app_ok), null).show();
@@ -341,7 +341,7 @@ public class FundIndexPurchaseActivity extends HttpListenerActivity implements M
                             mSelectedFund.getCode())) {
                         hideList();
                         setGoBack();
-                        TradeLauncher.showDialogDQB(this, FixedFundPurchaseNextActivity.class,
+                        TradeLauncher.showDialogDQB(this, FundFixedFundPurchaseNextActivity.class,
                                 mSelectedFund.getFund(), TradeLauncher.hintdqb);
                     }else if (MyAssetsActivity.mRiskName == null
                             && !mSelectedFund.getFundType().equals("货币型")) {
@@ -589,7 +589,7 @@ public class FundIndexPurchaseActivity extends HttpListenerActivity implements M
             // closeProgress() can succeed.
             bRiskRequesting = false;
             //resp 是 null 表示错误请求。 错误的时候必须停止progressdialog
-            failProgress("");
+            showErrorDialog("");
             closeProgress();
         }
     }
@@ -820,7 +820,7 @@ public class FundIndexPurchaseActivity extends HttpListenerActivity implements M
             // A fund that can be neither subscribed nor purchased shows its reason and stays
             // selected, without updating the name or details.
             if (!mSelectedFund.isCanShengou() && !mSelectedFund.isCanRengou()) {
-                fundDialogUtil.createTipDialog(
+                fundDialogUtil.createDialog(
                         getResources().getString(R.string.dialog_title),
                         mSelectedFund.getDisableSgReason(),
                         getResources().getString(R.string.app_ok), null).show();
@@ -842,7 +842,7 @@ public class FundIndexPurchaseActivity extends HttpListenerActivity implements M
 	                        mSelectedFund.getCode())) {
 	                    setGoBack();
 	                    hideInputMethod();
-	                    TradeLauncher.showDialogDQB(this, FixedFundPurchaseNextActivity.class,
+	                    TradeLauncher.showDialogDQB(this, FundFixedFundPurchaseNextActivity.class,
 	                            mSelectedFund.getFund(), TradeLauncher.hintdqb);
 	                }
             }
@@ -862,7 +862,7 @@ public class FundIndexPurchaseActivity extends HttpListenerActivity implements M
         hideInputMethod();
         
         if (!mSelectedFund.isCanShengou() && !mSelectedFund.isCanRengou()) {
-            fundDialogUtil.createTipDialog(
+            fundDialogUtil.createDialog(
                     getResources().getString(R.string.dialog_title),
                     mSelectedFund.getDisableSgReason(),
                     getResources().getString(R.string.app_ok), null).show();
@@ -877,7 +877,7 @@ public class FundIndexPurchaseActivity extends HttpListenerActivity implements M
             if (SpecialFundManager.getInstance().isDQBFund(
                     fundInfo.getCode())) {
                 setGoBack();
-                TradeLauncher.showDialogDQB(this, FixedFundPurchaseNextActivity.class,
+                TradeLauncher.showDialogDQB(this, FundFixedFundPurchaseNextActivity.class,
                         mSelectedFund.getFund(), TradeLauncher.hintdqb);
             }
 

@@ -245,7 +245,7 @@ public class FundIndexPurchasePreviewActivity extends HttpListenerActivity imple
 			else {
 			}
 		else {
-			failProgress("");
+			showErrorDialog("");
 			closeProgressDialog();
 		}
 	}
@@ -299,7 +299,7 @@ public class FundIndexPurchasePreviewActivity extends HttpListenerActivity imple
 			ret[0] = ("支付账户：");
 			boolean bHqb = mPayment.equals("800"); //800代表活期宝
 			icon.setVisibility(View.VISIBLE);
-			icon.setImageResource(bHqb?R.drawable.huoqibao_icon:BankList.getBankLogoiconID(mBankCode));
+			icon.setImageResource(bHqb?R.drawable.huoqibao_icon:BankList.getBankIcon(mBankCode));
 			ret[1] = ((bHqb?"活期宝(关联账户:":"") + mBank + (bHqb?")":""));
 			findViewById(LINE_ID[4]).setBackgroundResource(R.drawable.fixed_home_item_down_bg);
 			break;

@@ -27,7 +27,7 @@ import com.elveza.android.fund.bean.PageBean;
 import com.elveza.android.fund.bean.user.User;
 import com.elveza.android.fund.network.utils.UrlParser;
 import com.elveza.android.fund.ui.NavigateBarNoAnim;
-import com.elveza.android.fund.ui.table.FeelEndScrollView;
+import com.elveza.android.ui.FeelEndScrollView;
 import com.elveza.android.fund.ui.table.TableView;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.busi.TitleBarHelper;

@@ -224,7 +224,7 @@ public class FundIndexRedeemActivity extends HttpListenerActivity implements GoB
         /* ImageView */
         hqbIcon = (ImageView) findViewById(R.id.hqb_icon);
         bankIcon = (ImageView) findViewById(R.id.bank_icon);
-        bankIcon.setBackgroundResource(BankList.getBankLogoiconID(mAssetsData.getBankCode()));
+        bankIcon.setBackgroundResource(BankList.getBankIcon(mAssetsData.getBankCode()));
 
         hqbLayout = (RelativeLayout) findViewById(R.id.hqb_layout);
         bankLayout = (LinearLayout) findViewById(R.id.bank_layout);

@@ -135,7 +135,7 @@ public class FundIndexRedeemPreviewActivity extends HttpListenerActivity impleme
 		// 赎回至银行卡
 		if(payType.equals("card")){
 			saleWhereTxt.setText(bankName + "|" + mAssetsData.getBankCardNo());
-			bankIcon.setBackgroundResource(BankList.getBankLogoiconID(mAssetsData.getBankCode()));
+			bankIcon.setBackgroundResource(BankList.getBankIcon(mAssetsData.getBankCode()));
 		}// 赎回至活期宝
 		else {
 			saleWhereTxt.setText("活期宝(关联账户:" + bankName + "|" + mAssetsData.getBankCardNo() + ")");

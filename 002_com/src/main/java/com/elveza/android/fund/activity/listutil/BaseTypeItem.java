@@ -200,7 +200,7 @@ public abstract class BaseTypeItem implements FundAdapter.GetViewCallBack {
         final String name = info.getmFundName();
         // This local holds the fund's own type from the row and shadows the field, so addFund gets
         // the row's type and not this list's.
-        final String type = info.getmType();
+        final String type = info.getmType(mContext);
         
         String[] content = Formattion.getTitleContent(name, code);
         nameView.setTextColor(mContext.getResources().getColor(R.color.textsort));

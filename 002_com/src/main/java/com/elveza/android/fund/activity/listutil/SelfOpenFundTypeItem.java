@@ -171,7 +171,7 @@ public class SelfOpenFundTypeItem extends BaseTypeItem {
                 Fund fund = new Fund();
                 fund.setmFundCode(info.getmFundCode());
                 fund.setmFundName(info.getmFundName());
-                fund.setmFundType(info.getmType());
+                fund.setmFundType(info.getmType(mContext));
                 fund.setmIsAdd(info.isAdded);
                 TradeLauncher.startActivity(activity, FundPurchaseActivity.class, fund);
             }

@@ -707,12 +707,12 @@ public class GubaListActivity extends RequestBaseActivity implements FundDetailA
 			image[2] = R.drawable.fund_rank_black;
 			image[3] = R.drawable.fund_archives_black;
 			bm.setBottomMenu(title, image, new int[] { 1, 1, 1, 1, 0 });
-		} else if (mFund.getmFundType().equals(FundApp.FUND_TYPENAME_CURRENCY)
-				|| mFund.getmFundType().equals(
+		} else if (mFund.getmFundType(GubaListActivity.this).equals(FundApp.FUND_TYPENAME_CURRENCY)
+				|| mFund.getmFundType(GubaListActivity.this).equals(
 						FundApp.FUND_TYPENAME_FINANCIALSERVICE)) {
 			image[1] = R.drawable.fund_networth_black;
 			bm.setBottomMenu(title, image, new int[] { 0, 1, 0, 0, 0 });
-		} else if (mFund.getmFundType().equals(
+		} else if (mFund.getmFundType(GubaListActivity.this).equals(
 				FundApp.FUND_TYPENAME_CLOSEENDFUND)) {
 			image[1] = R.drawable.fund_networth_black;
 			image[2] = R.drawable.fund_rank_black;
@@ -824,12 +824,12 @@ public class GubaListActivity extends RequestBaseActivity implements FundDetailA
 			// Currency and financial-service funds shift taps above 1 down by one, so 3 becomes 2.
 			// Close-end funds shift taps above 2 down by two, so 4 becomes 2. Other types pass the
 			// index through unchanged.
-			if (mFund.getmFundType().equals(FundApp.FUND_TYPENAME_CURRENCY)
-					|| mFund.getmFundType().equals(
+			if (mFund.getmFundType(GubaListActivity.this).equals(FundApp.FUND_TYPENAME_CURRENCY)
+					|| mFund.getmFundType(GubaListActivity.this).equals(
 							FundApp.FUND_TYPENAME_FINANCIALSERVICE)) {
 				if (arg2 > 1)
 					arg2 = arg2 - 1;
-			} else if (mFund.getmFundType().equals(
+			} else if (mFund.getmFundType(GubaListActivity.this).equals(
 					FundApp.FUND_TYPENAME_CLOSEENDFUND)) {
 				if (arg2 > 2)
 					arg2 = arg2 - 2;

@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.elveza.android.fund.base.R;
+import com.elveza.android.ui.FeelEndScrollView;
 import com.elveza.android.fund.ui.FundScrollView;
 import com.elveza.android.fund.ui.swipe.FundSwipeRefreshLayout;
 import com.elveza.android.fund.util.FundConst;
@@ -934,4 +935,65 @@ public class TableView extends RelativeLayout implements
 		}
 	}
 		
+	/** A listener told which end the rows reached: 0 the top, 1 the bottom. */
+	public void setOnReachEndListener(final FeelEndScrollView.OnReachEndListener listener) {
+		setOnReachEndListener(new FundScrollView.EdgeListener() {
+			@Override
+			public void onReachTop() {
+				listener.onReachEnd(0);
+			}
+
+			@Override
+			public void onReachBottom() {
+				listener.onReachEnd(1);
+			}
+		});
+	}
+
+	/** Told of a tap on a row: isTopRow for the header rows, the position within its list. */
+	public interface OnTableItemClickListener {
+		void onItemClick(boolean isTopRow, AdapterView<?> parent, View view, int position, long id);
+	}
+
+	public void setOnTableItemClickListener(final OnTableItemClickListener listener) {
+		setOnTableItemClickListener(new TableItemClickListener() {
+			@Override
+			public void onTableItemClick(boolean isHeader, AdapterView<?> parent, View view, int position, long id) {
+				listener.onItemClick(isHeader, parent, view, position, id);
+			}
+		});
+	}
+
+	/** Told, at an end of the rows, the first row on screen and how many rows the screen holds. */
+	public interface OnPositionChangeListener {
+		void onChange(int startPosition, int visibleItemCount);
+	}
+
+	public void setOnPositionChangeListener(final OnPositionChangeListener listener) {
+		setOnPositionChangeListener(new PositionChangeListener() {
+			@Override
+			public void onPositionChanged(int top, int bottom) {
+				listener.onChange(top, bottom);
+			}
+		});
+	}
+
+	/** Told when the table is pulled down to refresh. */
+	public interface ScrollRefreshListener {
+		void onRefresh(TableView view);
+	}
+
+	public void setScrollRefreshListener(final ScrollRefreshListener listener) {
+		setScrollRefreshListener(new FundSwipeRefreshLayout.RefreshListener() {
+			@Override
+			public void onRefresh() {
+				listener.onRefresh(TableView.this);
+			}
+		});
+	}
+
+	/** Scrolls the right part by the step last given. */
+	public void rightListScrollToRight() {
+		rightListScrollToRight(scrollOffsetStep);
+	}
 }

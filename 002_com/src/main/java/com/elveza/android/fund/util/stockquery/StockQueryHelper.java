@@ -214,6 +214,16 @@ public class StockQueryHelper {
         }
     }
 
+    /** The database that queries read now: the updated copy while an update runs, else the normal one. */
+    public static SQLiteDatabase openDatabase(Context context) {
+        return getInstance(context).getActiveDatabase();
+    }
+
+    /** The fund type (fundType column) of the fund with this code, or null when the table lacks it. */
+    public static String queryStockTypeByCode(SQLiteDatabase db, String code) {
+        return StockCursorQuery.findFundTypeByTrimedCode(db, code);
+    }
+
     public static int appendFundsFromCursors(List<Fund> out, Cursor[] cursors, int globalCount) {
         int iLen = cursors == null ? 0 : cursors.length;
         for (int i = 0; i < iLen; i++) {

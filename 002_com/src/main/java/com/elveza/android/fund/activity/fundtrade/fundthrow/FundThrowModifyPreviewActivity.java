@@ -85,7 +85,7 @@ public class FundThrowModifyPreviewActivity extends HttpListenerActivity impleme
 
     protected void onPause() {
         super.onPause();
-        emNetManager.removeHttpListener(this);
+        requestManager.removeListener(this);
     }
 
     protected void initView() {

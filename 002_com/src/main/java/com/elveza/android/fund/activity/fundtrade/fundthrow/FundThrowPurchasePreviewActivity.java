@@ -180,7 +180,7 @@ public class FundThrowPurchasePreviewActivity extends HttpListenerActivity
         }
         else
         {
-            failProgress("");
+            showErrorDialog("");
             closeProgressDialog();
         }
     }

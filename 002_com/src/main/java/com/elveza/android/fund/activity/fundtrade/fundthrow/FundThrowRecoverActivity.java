@@ -84,7 +84,7 @@ public class FundThrowRecoverActivity extends HttpListenerActivity implements Go
     @Override
     protected void onPause() {
         super.onPause();
-        emNetManager.removeHttpListener(this);
+        requestManager.removeListener(this);
     }
 
     @Override

@@ -175,7 +175,7 @@ public class FundThrowSelectBankListActivity extends RequestBaseActivity impleme
 				holder = (Holder) convertView.getTag();
 			}
 			BankInfo bankinfo = mBankList.get(position);
-			holder.iv_bankicon.setImageResource(BankList.getBankLogoiconID(bankinfo.getBankCode()));
+			holder.iv_bankicon.setImageResource(BankList.getBankIcon(bankinfo.getBankCode()));
 			holder.tv_item_bankcardname.setText(bankinfo.getShortBankName());
 			holder.tv_item_bankcardno.setText("|" + bankinfo.getBankCardNoLast4Digitals());
 			if (selectItem == position) {

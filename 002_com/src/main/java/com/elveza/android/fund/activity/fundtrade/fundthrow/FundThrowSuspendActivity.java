@@ -87,7 +87,7 @@ public class FundThrowSuspendActivity extends HttpListenerActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		emNetManager.removeHttpListener(this);
+		requestManager.removeListener(this);
 	}
 
 	@Override

@@ -81,7 +81,7 @@ public class FundThrowTerminateActivity extends HttpListenerActivity implements 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		emNetManager.removeHttpListener(this);
+		requestManager.removeListener(this);
 	}
 
 	@Override

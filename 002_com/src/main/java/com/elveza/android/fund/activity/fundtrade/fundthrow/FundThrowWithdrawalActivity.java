@@ -149,7 +149,7 @@ public class FundThrowWithdrawalActivity extends HttpListenerActivity implements
 	{
 		super.onPause();
 
-		emNetManager.removeHttpListener(this);
+		requestManager.removeListener(this);
 	}
 
 	@Override

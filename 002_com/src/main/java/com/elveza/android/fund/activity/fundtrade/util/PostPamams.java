@@ -4,7 +4,7 @@ import com.elveza.android.fund.FundApp;
 import com.elveza.android.fund.base.BaseActivity;
 import com.elveza.android.fund.activity.fundtrade.LoginActivity;
 import com.elveza.android.fund.util.Functions;
-import com.elveza.android.fund.util.FundDialogUtil;
+import com.elveza.android.fund.util.DialogManager;
 import com.elveza.android.fund.util.log.Logger;
 
 import java.util.Enumeration;
@@ -73,13 +73,13 @@ public class PostPamams {
 	 * A null object counts as no error. A missing or false Success counts as an error, and the
 	 * dialog is skipped for ErrorCode 121.
 	 */
-	public static boolean hasError(FundDialogUtil fdu, JSONObject obj) {
+	public static boolean hasError(DialogManager fdu, JSONObject obj) {
 		if (obj != null) {
 			Boolean success = obj.optBoolean("Success");
 			if (success == null || !success) {
 				String errorMsg = obj.optString("FirstError");
 				if (errorMsg != null && obj.optInt("ErrorCode") != 121)
-					fdu.showDialog(errorMsg);
+					fdu.showMessageDialog(errorMsg);
 				return true;
 			}
 		}

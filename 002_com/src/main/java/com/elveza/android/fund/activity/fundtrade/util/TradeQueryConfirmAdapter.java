@@ -34,7 +34,7 @@ import java.util.List;
  * Table adapter for confirmed trade query rows. The left half shows fund name and code, the right
  * half business type, amount and volume. Rows with a page name open a detail screen.
  */
-public class TradeQueryConfirmAdapter extends TableView.TableAdapter implements GoBackListener {
+public class TradeQueryConfirmAdapter extends TableView.TableAdapterHolder implements GoBackListener {
 	private static final String TAG = "TradeQueryConfirmAdapter";
 	private LayoutInflater mInflater;
 	private Context mContext;
@@ -71,7 +71,7 @@ public class TradeQueryConfirmAdapter extends TableView.TableAdapter implements 
 		// Row colour alternates by position parity, the same rule used on the right half, so both
 		// halves of a row match.
 		convertView.setBackgroundResource(position % 2 == 0 ? R.color.fundredemp_light : R.color.fundredemp_dark);
-		final TradeQueryConfirmData info = (TradeQueryConfirmData) getItem(list, position);
+		final TradeQueryConfirmData info = (TradeQueryConfirmData) getItemAt(list, position);
 
 		TextView nameView = (TextView) convertView.findViewById(R.id.tv_fund_name);
 		TextView codeView = (TextView) convertView.findViewById(R.id.tv_fund_code);
@@ -113,7 +113,7 @@ public class TradeQueryConfirmAdapter extends TableView.TableAdapter implements 
 			convertView = mInflater.inflate(R.layout.item_list_rightpart_tradequery1, parent, false);
 		}
 		convertView.setBackgroundResource(position % 2 == 0 ? R.color.fundredemp_light : R.color.fundredemp_dark);
-		final TradeQueryConfirmData info = (TradeQueryConfirmData) getItem(list, position);
+		final TradeQueryConfirmData info = (TradeQueryConfirmData) getItemAt(list, position);
 
 		TextView colView;
 

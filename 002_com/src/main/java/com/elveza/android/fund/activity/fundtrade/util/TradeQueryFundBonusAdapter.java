@@ -17,7 +17,7 @@ import java.util.List;
  * Table adapter for fund dividend query rows. The left half shows fund name and code, the right
  * half dividend method, volume, net value and amount.
  */
-public class TradeQueryFundBonusAdapter extends TableView.TableAdapter{
+public class TradeQueryFundBonusAdapter extends TableView.TableAdapterHolder{
 		private static final String TAG = "TradeQueryFundBonusAdapter";
 		private LayoutInflater mInflater;  
 
@@ -36,7 +36,7 @@ public class TradeQueryFundBonusAdapter extends TableView.TableAdapter{
 			// both halves of a row match.
 			convertView.setBackgroundResource(position % 2 == 0 ? R.color.fundredemp_light : R.color.fundredemp_dark); 	  
 
-			final TradeQueryFundBonusData  info = (TradeQueryFundBonusData ) getItem(list, position);  
+			final TradeQueryFundBonusData  info = (TradeQueryFundBonusData ) getItemAt(list, position);  
 
 			TextView nameView = (TextView) convertView.findViewById(R.id.tv_fund_name);  
 			TextView codeView = (TextView) convertView.findViewById(R.id.tv_fund_code);  
@@ -56,7 +56,7 @@ public class TradeQueryFundBonusAdapter extends TableView.TableAdapter{
 				convertView = mInflater.inflate(R.layout.item_list_rightpart_tradequery, parent, false); 	  
 			} 
 			convertView.setBackgroundResource(position % 2 == 0 ? R.color.fundredemp_light : R.color.fundredemp_dark); 
-			final TradeQueryFundBonusData  info = (TradeQueryFundBonusData ) getItem(list, position);  
+			final TradeQueryFundBonusData  info = (TradeQueryFundBonusData ) getItemAt(list, position);  
 
 			TextView colView;  
 			

@@ -32,7 +32,7 @@ import java.util.List;
 /**
  * 交易查询-申请列表
  */
-public class TradeQueryRequestAdapter extends TableView.TableAdapter implements GoBackListener {
+public class TradeQueryRequestAdapter extends TableView.TableAdapterHolder implements GoBackListener {
 
     private static final String TAG = "TradeQueryRequestAdapter";
 
@@ -73,7 +73,7 @@ public class TradeQueryRequestAdapter extends TableView.TableAdapter implements 
         // Both halves use the same parity rule, so the left and right parts of a row get the same
         // shade.
         convertView.setBackgroundResource(position % 2 == 0 ? R.color.fundredemp_light : R.color.fundredemp_dark);
-        final TradeQueryRequestData info = (TradeQueryRequestData) getItem(list, position);
+        final TradeQueryRequestData info = (TradeQueryRequestData) getItemAt(list, position);
         final TextView nameView = (TextView) convertView.findViewById(R.id.tv_fund_name);
         final TextView codeView = (TextView) convertView.findViewById(R.id.tv_fund_code);
 
@@ -116,7 +116,7 @@ public class TradeQueryRequestAdapter extends TableView.TableAdapter implements 
             convertView = mInflater.inflate(R.layout.item_list_rightpart_tradequery1, parent, false);
         }
         convertView.setBackgroundResource(position % 2 == 0 ? R.color.fundredemp_light : R.color.fundredemp_dark);
-        final TradeQueryRequestData info = (TradeQueryRequestData) getItem(list, position);
+        final TradeQueryRequestData info = (TradeQueryRequestData) getItemAt(list, position);
         final TextView colView = (TextView) convertView.findViewById(R.id.col1);
         colView.setText(info.getBusinType());
 

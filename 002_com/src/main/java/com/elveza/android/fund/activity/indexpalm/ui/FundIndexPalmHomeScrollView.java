@@ -26,7 +26,7 @@ import android.widget.TextView;
 import com.elveza.android.fund.FundApp;
 import com.elveza.android.fund.R;
 import com.elveza.android.fund.activity.FundDetailActivityGroup;
-import com.elveza.android.fund.activity.fixed.FixedFundSellNextActivity;
+import com.elveza.android.fund.fixedpalm.activity.FundFixedFundSellNextActivity;
 import com.elveza.android.fund.activity.fundtrade.LoginActivity;
 import com.elveza.android.fund.activity.fundtrade.fundthrow.FundThrowHomeActivity;
 import com.elveza.android.fund.bean.fundtrade.AssetsData;
@@ -561,7 +561,7 @@ public class FundIndexPalmHomeScrollView extends ScrollView implements
 			// The clicked view's tag must be an AssetsData, or the cast fails.
 			AssetsData info = (AssetsData) v.getTag();
 			setGoBack();
-			Intent intent = new Intent(mContext, FixedFundSellNextActivity.class);
+			Intent intent = new Intent(mContext, FundFixedFundSellNextActivity.class);
 			intent.putExtra("fundName", info.getFundName());
 			intent.putExtra("fundCode", info.getFundCode());
 			mContext.startActivity(intent);

@@ -19,7 +19,7 @@ import com.elveza.android.fund.FundApp;
 import com.elveza.android.fund.R;
 import com.elveza.android.fund.activity.FundDetailActivityGroup;
 import com.elveza.android.fund.activity.fixed.FixedFundAppointSellNextActivity;
-import com.elveza.android.fund.activity.fixed.FixedFundSellDetailActivity;
+import com.elveza.android.fund.fixedpalm.activity.FundFixedFundSellDetailActivity;
 import com.elveza.android.fund.activity.fundtrade.fundthrow.FundThrowPurchaseActivity;
 import com.elveza.android.fund.activity.indexpalm.FundIndexPurchaseActivity;
 import com.elveza.android.fund.activity.indexpalm.FundIndexRedeemActivity;
@@ -268,7 +268,7 @@ public class FundIndexPalmRedeemChooseScrollView extends LinearLayout implements
 					fund.setmFundType(StockQueryHelper.queryStockTypeByCode(StockQueryHelper.openDatabase(mContext), fixedfundAssetsData.get(position)
 							.getFundCode()));
 
-					if (Functions.isNull(fund.getmFundType())) {
+					if (Functions.isNull(fund.getmFundType(mContext))) {
 						Toaster.showToast(mContext, "暂无数据");
 					} else {
 						bundle.putSerializable("fund", fund);
@@ -286,7 +286,7 @@ public class FundIndexPalmRedeemChooseScrollView extends LinearLayout implements
 
 					@Override
 					public void onClick(View v) {
-						Intent i = new Intent(mContext, FixedFundSellDetailActivity.class);
+						Intent i = new Intent(mContext, FundFixedFundSellDetailActivity.class);
 						i.putExtra("FixedFundAssetsFundData", (Serializable) fixedfundAssetsData.get(position));
 						mContext.startActivity(i);
 						setGoBack();
