@@ -1,5 +1,6 @@
 package com.elveza.android.fund.activity;
 
+import com.elveza.android.activity.settingactivity.FeedbackActivity;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
 
 import android.app.AlertDialog;
@@ -304,7 +305,7 @@ public class MoreListActivity extends RequestBaseActivity implements
 			}
 		} else if (iViewId == R.id.feed_back) {
 			setGoBack();
-			intent.setClass(this, FeedBack.class);
+			intent.setClass(this, FeedbackActivity.class);
 			intent.putExtra("feedstyle", "1");
 			startActivity(intent);
 		} else if (iViewId == R.id.hot_line) {

@@ -20,7 +20,7 @@ import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.busi.TitleBarHelper;
 import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fundsync.activity.LoginActivity;
-import com.elveza.android.fundsync.activity.ModifyPasswordActivity;
+import com.elveza.android.fund.fundmore.activity.FundSettingsPasswordActivity;
 
 public class RoamingAccountManager extends BaseActivity implements View.OnClickListener,GoBackListener{
     
@@ -57,7 +57,7 @@ public class RoamingAccountManager extends BaseActivity implements View.OnClickL
 		showWarningDialog("您还未登录,不能修改密码", 0x01, "登录", "关闭");
 	    } else {
 		setGoBack();
-		intent.setClass(RoamingAccountManager.this, ModifyPasswordActivity.class);
+		intent.setClass(RoamingAccountManager.this, FundSettingsPasswordActivity.class);
 		RoamingAccountManager.this.startActivity(intent);
 	    }
 	} else if (iViewId == R.id.item3) {// 注销一个账户

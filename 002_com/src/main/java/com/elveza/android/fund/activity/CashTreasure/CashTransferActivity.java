@@ -20,12 +20,12 @@ import android.widget.Toast;
 
 import com.elveza.android.fund.FundApp;
 import com.elveza.android.fund.R;
-import com.elveza.android.fund.activity.FeedBack;
+import com.elveza.android.activity.settingactivity.FeedbackActivity;
 import com.elveza.android.fund.activity.FundDetailActivityGroup;
 import com.elveza.android.fund.activity.fundtrade.BankCardValidateActivity;
 import com.elveza.android.fund.fundtrade.activity.trade.FundPurchaseActivity;
 import com.elveza.android.fund.activity.fundtrade.LoginActivity;
-import com.elveza.android.fund.activity.fundtrade.ModifyPasswordActivity;
+import com.elveza.android.fund.fundmore.activity.FundSettingsPasswordActivity;
 import com.elveza.android.fund.bean.fundtrade.BankInfo;
 import com.elveza.android.fund.bean.Fund;
 import com.elveza.android.fund.network.utils.UrlParser;
@@ -397,12 +397,12 @@ public class CashTransferActivity extends HttpListenerActivity implements GoBack
 
 	private void gotoFeedBack() {
 		setGoBack();
-		startActivity(new Intent(this, FeedBack.class).putExtra("feedstyle", "2"));
+		startActivity(new Intent(this, FeedbackActivity.class).putExtra("feedstyle", "2"));
 	}
 
 	private void gotoModifyPassword() {
 		setGoBack();
-		startActivity(new Intent(this, ModifyPasswordActivity.class));
+		startActivity(new Intent(this, FundSettingsPasswordActivity.class));
 	}
 
 	private void gotoOverTimeLogin() {

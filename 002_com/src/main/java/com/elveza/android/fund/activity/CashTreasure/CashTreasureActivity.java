@@ -33,12 +33,12 @@ import com.elveza.android.ImageLoad.FileManager;
 import com.elveza.android.fund.FundApp;
 import com.elveza.android.fund.R;
 import com.elveza.android.fund.activity.AdActivity;
-import com.elveza.android.fund.activity.FeedBack;
+import com.elveza.android.activity.settingactivity.FeedbackActivity;
 import com.elveza.android.fund.activity.FundDetailActivityGroup;
 import com.elveza.android.fund.activity.fundtrade.BankCardValidateActivity;
 import com.elveza.android.fund.fundtrade.activity.trade.FundPurchaseActivity;
 import com.elveza.android.fund.activity.fundtrade.LoginActivity;
-import com.elveza.android.fund.activity.fundtrade.ModifyPasswordActivity;
+import com.elveza.android.fund.fundmore.activity.FundSettingsPasswordActivity;
 import com.elveza.android.fund.activity.fundtrade.fundthrow.FundThrowHomeActivity;
 import com.elveza.android.fund.bean.fundtrade.BankInfo;
 import com.elveza.android.fund.activity.fundtrade.util.MyAssetsList;
@@ -345,13 +345,13 @@ public class CashTreasureActivity extends HttpListenerActivity implements
 
 	private void gotoFeedBack() {
 		setGoBack();
-		startActivity(new Intent(this, FeedBack.class).putExtra("feedstyle",
+		startActivity(new Intent(this, FeedbackActivity.class).putExtra("feedstyle",
 				"2"));
 	}
 
 	private void gotoModifyPassword() {
 		setGoBack();
-		startActivity(new Intent(this, ModifyPasswordActivity.class));
+		startActivity(new Intent(this, FundSettingsPasswordActivity.class));
 	}
 
 	private void gotoOverTimeLogin() {
