@@ -57,7 +57,7 @@ import com.elveza.android.fund.update.UpdateDialog;
 import com.elveza.android.fund.util.CheckCurrentTask;
 import com.elveza.android.fund.util.Functions;
 import com.elveza.android.fund.util.NoticeUtil;
-import com.elveza.android.fund.util.PhoneInfoManager;
+import com.elveza.android.fund.util.DeviceUtil;
 import com.elveza.android.fund.util.TradeLauncher;
 import com.elveza.android.fund.util.log.Logger;
 import com.elveza.android.fund.util.text.TextUtils;
@@ -168,7 +168,7 @@ public class AdActivity extends HttpListenerActivity implements RightSecondButto
         init();
         initView();
         if (isWorldCup) {
-            String uid = PhoneInfoManager.getDeviceid(this);
+            String uid = DeviceUtil.getDeviceId(this);
             String frontId = "MD5_SALT_PLACEHOLDER" + uid;
             md5Id = MD5.toMD5(frontId) + uid;
             String wholeUrl = adbean.getUrl() + md5Id + "&random=" + new Random().nextLong() + "&screen=" + FundApp.WIDTH + "*" + FundApp.HEIGHT;

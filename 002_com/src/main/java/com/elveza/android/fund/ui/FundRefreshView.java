@@ -12,11 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.elveza.android.fund.base.BaseAnim;
-import com.elveza.android.fund.base.BaseColor;
-import com.elveza.android.fund.base.BaseId;
-import com.elveza.android.fund.base.BaseLayout;
-import com.elveza.android.fund.base.BaseStyleable;
+import com.elveza.android.fund.base.R;
 
 /**
  * 刷新的view，手动刷新，不会自动刷新，刷新的图标可以设置
@@ -42,21 +38,21 @@ public class FundRefreshView extends LinearLayout {
 		this.context = context;
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-		inflater.inflate(BaseLayout.f_refresh_view, this);
-		refreshLayout = (LinearLayout) findViewById(BaseId.refresh);
+		inflater.inflate(R.layout.f_refresh_view, this);
+		refreshLayout = (LinearLayout) findViewById(R.id.refresh);
 		refreshLayout.setOnClickListener(new RefreshClickListener(this));
-		loadingView = (ImageView) findViewById(BaseId.loading_iv);
+		loadingView = (ImageView) findViewById(R.id.loading_iv);
 		// Must run after loadingView is found, because a custom loading_drawable is set on it.
 		setCustomAttributes(attrs);
-		tipsView = (TextView) findViewById(BaseId.tips);
-		tipsView.setTextColor(this.context.getResources().getColor(BaseColor.grey_666666));
+		tipsView = (TextView) findViewById(R.id.tips);
+		tipsView.setTextColor(this.context.getResources().getColor(R.color.grey_666666));
 	}
 
 	/** 设置自定义属性 */
 	private void setCustomAttributes(AttributeSet attrs) {
-		TypedArray array = context.obtainStyledAttributes(attrs, BaseStyleable.fundRefreshView);
-		Drawable drawable = array.getDrawable(BaseStyleable.fundRefreshView_loading_drawable);
-		loadingSpeed = array.getInteger(BaseStyleable.fundRefreshView_loading_speed, 500);
+		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.fundRefreshView);
+		Drawable drawable = array.getDrawable(R.styleable.fundRefreshView_loading_drawable);
+		loadingSpeed = array.getInteger(R.styleable.fundRefreshView_loading_speed, 500);
 		if (drawable != null) {
 			loadingView.setImageDrawable(drawable);
 		}
@@ -71,7 +67,7 @@ public class FundRefreshView extends LinearLayout {
 		this.setVisibility(View.VISIBLE);
 		tipsView.setVisibility(View.INVISIBLE);
 		loadingView.setVisibility(View.VISIBLE);
-		Animation anim = AnimationUtils.loadAnimation(context, BaseAnim.rotate_anim_2);
+		Animation anim = AnimationUtils.loadAnimation(context, R.anim.rotate_anim_2);
 		anim.setDuration(loadingSpeed);
 		loadingView.startAnimation(anim);
 		// Not clickable while spinning, so a second refresh cannot start. showTipsStopLoading and

@@ -32,7 +32,7 @@ public class NoticeUtil {
     public static void sendRequest(final Activity ctx){
         RequestFailure request=null;
         try {
-            request=new RequestFailure(UrlParser.SHUT_DOWN_NOTICE+"?t=1&ver="+Functions.getVersionName(ctx)+"&os=android&udid="+PhoneInfoManager.getDeviceid(ctx));
+            request=new RequestFailure(UrlParser.SHUT_DOWN_NOTICE+"?t=1&ver="+Functions.getVersionName(ctx)+"&os=android&udid="+DeviceUtil.getDeviceId(ctx));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -9,9 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.elveza.android.fund.base.BaseActivity;
-import com.elveza.android.fund.base.Dimens;
-import com.elveza.android.fund.base.Ids;
-import com.elveza.android.fund.base.Layouts;
+import com.elveza.android.fund.base.R;
 import com.elveza.android.fund.bean.PageBean;
 import com.elveza.android.fund.busi.TitleBarHelper;
 import com.elveza.android.fund.ui.NavigateBarNoAnim;
@@ -87,7 +85,7 @@ public class FundTradeQueryActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(Layouts.f_activity_trade_query);
+		setContentView(R.layout.f_activity_trade_query);
 
 		initViews();
 	}
@@ -109,7 +107,7 @@ public class FundTradeQueryActivity extends BaseActivity implements
 	}
 
 	private void initTitleBar() {
-		titleBar = (GTitleBar) findViewById(Ids.TitleBar);
+		titleBar = (GTitleBar) findViewById(R.id.TitleBar);
 		TitleBarHelper.setup(this, titleBar,
 				10, "交易查询");
 	}
@@ -118,7 +116,7 @@ public class FundTradeQueryActivity extends BaseActivity implements
 	protected void initViews() {
 		initTitleBar();
 
-		navBar = (NavigateBarNoAnim) findViewById(Ids.navbar);
+		navBar = (NavigateBarNoAnim) findViewById(R.id.navbar);
 		// The button count must match the length of tabTitles.
 		navBar.setButtonCount(3);
 		navBar.setButtonText(tabTitles);
@@ -128,25 +126,25 @@ public class FundTradeQueryActivity extends BaseActivity implements
 		initConfirmTable();
 		initDividendTable();
 
-		tipLayout = (RelativeLayout) findViewById(Ids.txt_tip);
-		periodHint = (TextView) findViewById(Ids.tvperiodhint);
+		tipLayout = (RelativeLayout) findViewById(R.id.txt_tip);
+		periodHint = (TextView) findViewById(R.id.tvperiodhint);
 	}
 
 	private void initDividendTable() {
-		dividendTable = (TableView) findViewById(Ids.tableview3);
+		dividendTable = (TableView) findViewById(R.id.tableview3);
 
 		Paint paint = new Paint();
 
 		paint.setTextSize(getResources().getDimensionPixelSize(
-				Dimens.rankinglistrow_text_size_middle));
+				R.dimen.rankinglistrow_text_size_middle));
 		// The left column is sized to the width of the nine-character sample text at the row text
 		// size, plus 5 px. All three tables use the same width.
 		int textLen = (int) paint.measureText("长虹长虹长虹长虹虹") + 5;
 		dividendTable.setLeftPartWidth(textLen);
 
-		dividendTable.setLeftHeader(Layouts.left_sortheader_tradequery);
+		dividendTable.setLeftHeader(R.layout.left_sortheader_tradequery);
 		dividendTable
-				.setRightHeader(Layouts.right_sortheader_tradequery);
+				.setRightHeader(R.layout.right_sortheader_tradequery);
 
 		dividendTable.setCacheDataCount(dividendList.getCacheCount());
 		dividendTable
@@ -158,18 +156,18 @@ public class FundTradeQueryActivity extends BaseActivity implements
 	}
 
 	private void initApplyTable() {
-		applyTable = (TableView) findViewById(Ids.tableview1);
+		applyTable = (TableView) findViewById(R.id.tableview1);
 
 		Paint paint = new Paint();
 
 		paint.setTextSize(getResources().getDimensionPixelSize(
-				Dimens.rankinglistrow_text_size_middle));
+				R.dimen.rankinglistrow_text_size_middle));
 		int textLen = (int) paint.measureText("长虹长虹长虹长虹虹") + 5;
 		applyTable.setLeftPartWidth(textLen);
 
-		applyTable.setLeftHeader(Layouts.left_sortheader_tradequery);
+		applyTable.setLeftHeader(R.layout.left_sortheader_tradequery);
 		applyTable
-				.setRightHeader(Layouts.right_sortheader_tradequery1);
+				.setRightHeader(R.layout.right_sortheader_tradequery1);
 
 		applyTable.setCacheDataCount(applyList.getCacheCount());
 
@@ -183,18 +181,18 @@ public class FundTradeQueryActivity extends BaseActivity implements
 	}
 
 	private void initConfirmTable() {
-		confirmTable = (TableView) findViewById(Ids.tableview2);
+		confirmTable = (TableView) findViewById(R.id.tableview2);
 
 		Paint paint = new Paint();
 
 		paint.setTextSize(getResources().getDimensionPixelSize(
-				Dimens.rankinglistrow_text_size_middle));
+				R.dimen.rankinglistrow_text_size_middle));
 		int textLen = (int) paint.measureText("长虹长虹长虹长虹虹") + 5;
 		confirmTable.setLeftPartWidth(textLen);
 
-		confirmTable.setLeftHeader(Layouts.left_sortheader_tradequery);
+		confirmTable.setLeftHeader(R.layout.left_sortheader_tradequery);
 		confirmTable
-				.setRightHeader(Layouts.right_sortheader_tradequery2);
+				.setRightHeader(R.layout.right_sortheader_tradequery2);
 
 		confirmTable.setCacheDataCount(confirmList.getCacheCount());
 		confirmTable
