@@ -84,6 +84,8 @@ public class FundApp extends ContextWrapper {
 
     public static int WIDTH = 0;
     public static int HEIGHT = 0;
+    /** The height of the old fund screens' trend charts, set by the screen that lays them out. */
+    public static int MINUTE_REAL_HEITHT = 0;
 
     public static Activity lastActivity;
 

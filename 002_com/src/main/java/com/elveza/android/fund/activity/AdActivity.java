@@ -53,7 +53,7 @@ import com.elveza.android.fund.ui.Interface.BaseInterface.RightSecondButtonClick
 import com.elveza.android.fund.ui.ProgressWebView;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.busi.TitleBarHelper;
-import com.elveza.android.fund.update.UpdateDialog;
+import com.elveza.android.fund.update.UpdateManager;
 import com.elveza.android.fund.util.CheckCurrentTask;
 import com.elveza.android.fund.util.Functions;
 import com.elveza.android.fund.util.NoticeUtil;
@@ -588,7 +588,7 @@ public class AdActivity extends HttpListenerActivity implements RightSecondButto
                     setGoBack();
                     gotoFundDetail(TextUtils.decode(url));
                 } else if (url.startsWith(FundDownLoad)) {
-                    UpdateDialog.getInstance().startUpdate(true);
+                    UpdateManager.getInstance(AdActivity.this).checkUpdate(true);
                 } else if (url.startsWith(CALLTEL)) {
                     Functions.dialnumber(AdActivity.this, "4000000000");
                 } else if (url.startsWith(OPEN_ACCOUNT)) {

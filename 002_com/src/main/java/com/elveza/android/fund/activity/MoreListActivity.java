@@ -273,7 +273,7 @@ public class MoreListActivity extends RequestBaseActivity implements
 			// 更新版本的时候再设置backstack
 			if (!isChecking) {
 				isChecking = true;
-				UpdateDialog.getInstance().startUpdate(true);
+				UpdateManager.getInstance(MoreListActivity.this).checkUpdate(true);
 				startProgress();
 			}
 

@@ -218,7 +218,7 @@ public abstract class RequestBaseActivity extends BaseActivity implements HttpLi
 	/**
 	 * 请求开始时进行调用的动画加载函数,以等级0显示加载动画
 	 */
-	protected void startProgress() {
+	public void startProgress() {
 		if (!closeProgress) {
 			startProgress(0);
 		}
@@ -242,7 +242,7 @@ public abstract class RequestBaseActivity extends BaseActivity implements HttpLi
 		startTitleProgressHandler.sendEmptyMessage(0);
 	}
 
-	protected void startDialogProgress(final int no) {
+	public void startDialogProgress(final int no) {
 		// If the bar is already showing, only its level is updated and no new message is posted.
 		if (mProgressBar != null && mProgressBar.getVisibility() == View.VISIBLE) {
 			mProgressBar.setTag(String.valueOf(no));

@@ -1,5 +1,6 @@
 package com.elveza.android.fund.adapter;
 
+import com.elveza.android.fund.util.DisplayFormatUtil;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -158,7 +159,7 @@ public class FundThrowAdapter extends TableView.TableAdapterHolder {
         colView.setText(info.getWorthDateFormat());
 
         colView = (TextView) convertView.findViewById(R.id.col2);
-        colView.setText(FundApp.getPercentFormat(info.getOneYearThrow()));
+        colView.setText(DisplayFormatUtil.formatRate(info.getOneYearThrow()));
         colView.setTextColor(mContext.getResources().getColor(
                 info.getColor(info.getOneYearThrow())));
         // A dot after index 2 means at least three characters before it. For example, "123.45%"
@@ -177,7 +178,7 @@ public class FundThrowAdapter extends TableView.TableAdapterHolder {
         }
 
         colView = (TextView) convertView.findViewById(R.id.col3);
-        colView.setText(FundApp.getPercentFormat(info.getTwoYearThrow()));
+        colView.setText(DisplayFormatUtil.formatRate(info.getTwoYearThrow()));
         colView.setTextColor(mContext.getResources().getColor(
                 info.getColor(info.getTwoYearThrow())));
         if (FundApp.WIDTH < 720
@@ -192,7 +193,7 @@ public class FundThrowAdapter extends TableView.TableAdapterHolder {
         }
 
         colView = (TextView) convertView.findViewById(R.id.col4);
-        colView.setText(FundApp.getPercentFormat(info.getThreeYearThrow()));
+        colView.setText(DisplayFormatUtil.formatRate(info.getThreeYearThrow()));
         colView.setTextColor(mContext.getResources().getColor(
                 info.getColor(info.getThreeYearThrow())));
         if (FundApp.WIDTH < 720
@@ -207,7 +208,7 @@ public class FundThrowAdapter extends TableView.TableAdapterHolder {
         }
 
         colView = (TextView) convertView.findViewById(R.id.col5);
-        colView.setText(FundApp.getPercentFormat(info.getFiveYearThrow()));
+        colView.setText(DisplayFormatUtil.formatRate(info.getFiveYearThrow()));
         colView.setTextColor(mContext.getResources().getColor(
                 info.getColor(info.getFiveYearThrow())));
         if (FundApp.WIDTH < 720

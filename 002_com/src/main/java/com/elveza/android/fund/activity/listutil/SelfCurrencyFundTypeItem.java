@@ -1,5 +1,6 @@
 package com.elveza.android.fund.activity.listutil;
 
+import com.elveza.android.fund.util.DisplayFormatUtil;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
@@ -89,7 +90,7 @@ public class SelfCurrencyFundTypeItem extends BaseTypeItem {
         if (info.getToday().trim().equals("-")) // 如果返回数据里是空就居中显示
             tv.setGravity(Gravity.CENTER);
         tv = (TextView) convertView.findViewById(R.id.col2);
-        tv.setText(FundApp.getPercentFormat(info.getmTotalNetValue()));
+        tv.setText(DisplayFormatUtil.formatRate(info.getmTotalNetValue()));
         if (info.getmTotalNetValue().trim().equals("-")) // 如果返回数据里是空就居中显示
             tv.setGravity(Gravity.CENTER);
         tv.setTextColor(mContext.getResources().getColor(info.getColor(info.getmTotalNetValue())));

@@ -1,5 +1,6 @@
 package com.elveza.android.fund.activity.listutil;
 
+import com.elveza.android.fund.util.DisplayFormatUtil;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
@@ -102,7 +103,7 @@ public class SelfOpenFundTypeItem extends BaseTypeItem {
         tv = (TextView) convertView.findViewById(R.id.col6);
         // The percent formatting runs first. For a "-" value its output is then replaced by a
         // padded dash, so the two steps must stay in this order.
-        tv.setText(FundApp.getPercentFormat(info.getmEstimateChange()));
+        tv.setText(DisplayFormatUtil.formatRate(info.getmEstimateChange()));
         if (info.getmEstimateChange().trim().equals("-")) {
             tv.setGravity(Gravity.CENTER);
             tv.setText("   -");
@@ -128,7 +129,7 @@ public class SelfOpenFundTypeItem extends BaseTypeItem {
 
         //日增长
         tv = (TextView) convertView.findViewById(R.id.col2);
-        tv.setText(FundApp.getPercentFormat(info.getmLimitUp()));
+        tv.setText(DisplayFormatUtil.formatRate(info.getmLimitUp()));
         if (info.getmLimitUp().trim().equals("-")) {
             tv.setGravity(Gravity.CENTER);
             tv.setText("   -");

@@ -1,5 +1,6 @@
 package com.elveza.android.fund.activity.listutil;
 
+import com.elveza.android.fund.util.DisplayFormatUtil;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
@@ -86,7 +87,7 @@ public class SelfTraditionalCloseEndFundTypeItem extends BaseTypeItem {
         tv = (TextView) convertView.findViewById(R.id.col2);
         // The percent text is written first and overwritten for "-". The color always comes from
         // the raw string.
-        tv.setText(FundApp.getPercentFormat(info.getmLimitUp()));
+        tv.setText(DisplayFormatUtil.formatRate(info.getmLimitUp()));
         if (info.getmLimitUp().trim().equals("-")) {
             tv.setGravity(Gravity.CENTER);
             tv.setText("   -");
