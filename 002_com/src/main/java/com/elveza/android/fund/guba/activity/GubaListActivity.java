@@ -24,7 +24,7 @@ import com.elveza.android.fund.bean.Fund;
 import com.elveza.android.fund.data.DatabaseHelper;
 import com.elveza.android.fund.guba.model.GubaArticle;
 import com.elveza.android.fund.guba.util.GubaListItemAdapter;
-import com.elveza.android.fund.network.HttpRequest;
+import com.elveza.android.fund.util.protocol.HttpRequest;
 import com.elveza.android.fund.network.utils.GlobalFunction;
 import com.elveza.android.fund.ui.bottommenu.BottomMenu;
 import com.elveza.android.fund.ui.pullableList.OnRefreshListener;
