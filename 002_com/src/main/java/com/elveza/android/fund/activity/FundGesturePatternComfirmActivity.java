@@ -17,7 +17,7 @@ import com.elveza.android.fund.util.HandlerManager;
 import com.elveza.android.fund.util.MessageCallback;
 import com.elveza.android.fund.util.MessageHandler;
 import com.elveza.android.fund.util.lockpattern.LockPatternUtils;
-import com.elveza.android.fund.util.lockpattern.LockPatternView;
+import com.elveza.android.tradefp.view.LockPatternView;
 import com.elveza.android.fund.util.navigation.NavigationUtil;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.user.UserManager;

@@ -32,7 +32,7 @@ import com.elveza.android.fund.util.FundObjectStorageManager;
 import com.elveza.android.fund.util.MessageCallback;
 import com.elveza.android.fund.util.HandlerManager;
 import com.elveza.android.fund.util.lockpattern.LockPatternUtils;
-import com.elveza.android.fund.util.lockpattern.LockPatternView;
+import com.elveza.android.tradefp.view.LockPatternView;
 
 import java.util.List;
 
@@ -76,7 +76,7 @@ public class GesturePatternComfirmActivity extends BaseActivity implements Messa
 		change_other_account.setOnClickListener(this);
 		// 是否采用震动反映
 		lockPatternView.setTactileFeedbackEnabled(false);
-		lockPatternView.setOnPatternListener(new LockPatternView.OnPatternListener() {
+		lockPatternView.setOnPatternListener(new LockPatternView.PatternListener() {
 
 			@Override
 			public void onPatternStart() {
