@@ -713,7 +713,7 @@ public class FundArchivesActivity extends HttpListenerActivity implements FundDe
                 }
             }
         } else {
-            failProgress("");
+            showErrorDialog("");
         }
     }
 
@@ -1057,7 +1057,7 @@ public class FundArchivesActivity extends HttpListenerActivity implements FundDe
                 reFlashLandMineHandler.sendEmptyMessage(0);
             }
         } else {
-            failProgress(e.getMessage());
+            showErrorDialog(e.getMessage());
         }
     }
 

@@ -34,7 +34,7 @@ import com.elveza.android.fund.network.req.ReqFundBaseData;
 import com.elveza.android.fund.network.req.ReqFundTrend;
 import com.elveza.android.fund.network.utils.UrlParser;
 import com.elveza.android.fund.ui.bottommenu.BottomMenu;
-import com.elveza.android.fund.ui.paintview.NetWorthPaintView;
+import com.elveza.android.fund.fundmarket.util.paintview.NetWorthPaintView;
 import com.elveza.android.fund.ui.pricebar.PriceBar;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.util.Functions;

@@ -49,7 +49,7 @@ import com.elveza.android.fund.network.utils.UrlParser;
 import com.elveza.android.fund.ui.MyScrollView;
 import com.elveza.android.fund.ui.MyWebView;
 import com.elveza.android.fund.ui.bottommenu.BottomMenu;
-import com.elveza.android.fund.ui.paintview.RankTrendPaintView;
+import com.elveza.android.fund.fundmarket.util.paintview.RankTrendPaintView;
 import com.elveza.android.fund.ui.pricebar.PriceBar;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.util.Functions;
