@@ -44,7 +44,7 @@ import com.elveza.android.fund.activity.indexpalm.FundIndexPalmHomeActivity;
 import com.elveza.android.fund.activity.indexpalm.FundIndexPalmPurchaseChooseActivity;
 import com.elveza.android.fund.activity.indexpalm.FundIndexPurchaseActivity;
 import com.elveza.android.fund.activity.indexpalm.beans.FundIndexPalmPurchaseBean;
-import com.elveza.android.fund.adapter.ShareGridAdapter;
+import com.elveza.android.fund.fundmore.adapter.ShareGridAdapter;
 import com.elveza.android.fund.bean.AdBean;
 import com.elveza.android.fund.bean.Fund;
 import com.elveza.android.fund.data.manager.SpecialFundManager;

@@ -43,7 +43,7 @@ import com.elveza.android.fund.activity.fundtrade.fundthrow.FundThrowHomeActivit
 import com.elveza.android.fund.bean.fundtrade.BankInfo;
 import com.elveza.android.fund.activity.fundtrade.util.MyAssetsList;
 import com.elveza.android.fund.activity.fundtrade.util.PostPamams;
-import com.elveza.android.fund.adapter.ShareGridAdapter;
+import com.elveza.android.fund.fundmore.adapter.ShareGridAdapter;
 import com.elveza.android.fund.bean.AdBean;
 import com.elveza.android.fund.bean.Fund;
 import com.elveza.android.fund.bean.ShareBean;
