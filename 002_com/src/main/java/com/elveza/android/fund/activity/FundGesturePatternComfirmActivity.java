@@ -1,5 +1,6 @@
 package com.elveza.android.fund.activity;
 
+import com.elveza.android.fund.base.BaseActivity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -16,7 +17,7 @@ import com.elveza.android.fund.util.HandlerManager;
 import com.elveza.android.fund.util.MessageCallback;
 import com.elveza.android.fund.util.MessageHandler;
 import com.elveza.android.fund.util.lockpattern.LockPatternUtils;
-import com.elveza.android.fund.util.lockpattern.LockPatternView;
+import com.elveza.android.tradefp.view.LockPatternView;
 import com.elveza.android.fund.util.navigation.NavigationUtil;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.user.UserManager;

@@ -36,7 +36,7 @@ import android.widget.Toast;
 import com.elveza.android.fund.FundApp;
 import com.elveza.android.fund.R;
 import com.elveza.android.fund.fundtrade.activity.trade.FundPurchaseActivity;
-import com.elveza.android.fund.activity.fundtrade.FundRedemptionActivity;
+import com.elveza.android.fund.fundtrade.activity.trade.FundRedemptionActivity;
 import com.elveza.android.fund.activity.fundtrade.FundRedemptionNextActivity;
 import com.elveza.android.fund.activity.fundtrade.LoginActivity;
 import com.elveza.android.fund.activity.fundtrade.fundthrow.FundThrowPurchaseActivity;
@@ -49,7 +49,7 @@ import com.elveza.android.fund.network.utils.UrlParser;
 import com.elveza.android.fund.ui.MyScrollView;
 import com.elveza.android.fund.ui.MyWebView;
 import com.elveza.android.fund.ui.bottommenu.BottomMenu;
-import com.elveza.android.fund.ui.paintview.RankTrendPaintView;
+import com.elveza.android.fund.fundmarket.util.paintview.RankTrendPaintView;
 import com.elveza.android.fund.ui.pricebar.PriceBar;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.util.Functions;
@@ -812,17 +812,17 @@ public class FundRankingTrendActivity extends RequestBaseActivity implements
 				R.drawable.fund_archives_unselected,
 				R.drawable.fund_ba_unselected };
 		String[] Name = { "净值", "估算", "排名", "档案", "基金吧" };
-		if (mFund.getmFundType().equals(FundApp.FUND_TYPENAME_CLOSEENDFUND)) {// 封闭式
+		if (mFund.getmFundType(FundRankingTrendActivity.this).equals(FundApp.FUND_TYPENAME_CLOSEENDFUND)) {// 封闭式
 			ID[1] = R.drawable.fund_networth_black;
 			// The flag array marks menu item 1 (the estimate) for these fund types, matching the
 			// index shift in mBottomMenuListener.
 			mBottomMenu.setBottomMenu(Name, ID, new int[] { 0, 1, 0, 0, 0 });
 
-		} else if (mFund.getmFundType().equals(FundApp.FUND_TYPENAME_CURRENCY)) {// 货币基金
+		} else if (mFund.getmFundType(FundRankingTrendActivity.this).equals(FundApp.FUND_TYPENAME_CURRENCY)) {// 货币基金
 			ID[1] = R.drawable.fund_networth_black;
 			mBottomMenu.setBottomMenu(Name, ID, new int[] { 0, 1, 0, 0, 0 });
 
-		} else if (mFund.getmFundType().equals(
+		} else if (mFund.getmFundType(FundRankingTrendActivity.this).equals(
 				FundApp.FUND_TYPENAME_FINANCIALSERVICE)) {// 理财基金
 			ID[1] = R.drawable.fund_networth_black;
 			mBottomMenu.setBottomMenu(Name, ID, new int[] { 0, 1, 0, 0, 0 });
@@ -847,11 +847,11 @@ public class FundRankingTrendActivity extends RequestBaseActivity implements
 			if (arg1 == null || mFund == null)
 				return;
 			// these fund types have no estimate page, so later entries shift left by one
-			if ((mFund.getmFundType()
+			if ((mFund.getmFundType(FundRankingTrendActivity.this)
 					.equals(FundApp.FUND_TYPENAME_CLOSEENDFUND)
-					|| mFund.getmFundType()
+					|| mFund.getmFundType(FundRankingTrendActivity.this)
 							.equals(FundApp.FUND_TYPENAME_CURRENCY) || mFund
-					.getmFundType().equals(
+					.getmFundType(FundRankingTrendActivity.this).equals(
 							FundApp.FUND_TYPENAME_FINANCIALSERVICE))
 					&& arg2 > 1) {
 				// For example, a tap on index 3 sends screen 2 for these types, while indexes 0

@@ -37,14 +37,14 @@ import com.elveza.android.fund.adapter.FundAdapter;
 import com.elveza.android.fund.bean.Fund;
 import com.elveza.android.fund.bean.FundNetWorth;
 import com.elveza.android.fund.bean.listbean.FundNetWorthList;
-import com.elveza.android.fund.bean.listbean.FundThrowList;
+import com.elveza.android.fund.bean.FundThrowList;
 import com.elveza.android.fund.data.manager.StockManager;
 import com.elveza.android.fund.data.manager.SyncSelfFundManager;
 import com.elveza.android.fund.network.utils.UrlParser;
 import com.elveza.android.fund.ui.Interface.BaseInterface.LeftButtonClickable;
 import com.elveza.android.fund.ui.NavigateBarNoAnim;
 import com.elveza.android.fund.ui.bottommenu.BottomInfo;
-import com.elveza.android.fund.ui.table.FeelEndScrollView;
+import com.elveza.android.ui.FeelEndScrollView;
 import com.elveza.android.fund.ui.table.TableView;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.busi.TitleBarHelper;
@@ -642,7 +642,7 @@ public class FundSelfSelectedActivity extends RequestBaseActivity implements Lef
                     Bundle bundle = new Bundle();
                     fund.setmFundCode(mStockFundThrowList.get(position).getmFundCode());
                     fund.setmFundName(mStockFundThrowList.get(position).getmFundName());
-                    fund.setmFundType(mStockFundThrowList.get(position).getmType());
+                    fund.setmFundType(mStockFundThrowList.get(position).getmType(FundSelfSelectedActivity.this));
                     fund.setmIsAdd(mStockFundThrowList.get(position).isAdded);
                     bundle.putSerializable("fund", fund);
 

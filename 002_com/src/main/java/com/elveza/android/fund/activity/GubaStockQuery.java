@@ -34,11 +34,11 @@ import com.elveza.android.fund.R;
 import com.elveza.android.fund.adapter.GubaStockQueryAdapter;
 import com.elveza.android.fund.adapter.ServerListAdapter;
 import com.elveza.android.fund.bean.Fund;
-import com.elveza.android.fund.stockquery.StockQueryHelper;
+import com.elveza.android.fund.util.stockquery.StockQueryHelper;
 import com.elveza.android.fund.stockquery.StockTableUpdater;
 import com.elveza.android.fund.ui.Interface.ActivityInterface.SearchTiTle;
-import com.elveza.android.fund.ui.keyboard.LeftKeyBoardView;
-import com.elveza.android.fund.ui.keyboard.StockQueryKeyBoardView;
+import com.elveza.android.trade.widget.keyboard.LeftKeyBoardView;
+import com.elveza.android.trade.widget.keyboard.StockQueryKeyBoardView;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.ui.titlebar.TitleFactory;
 import com.elveza.android.fund.util.navigation.GoBackListener;
@@ -765,19 +765,19 @@ public class GubaStockQuery extends RequestBaseActivity implements
 		if (!mRecordData.contains(mFund.getmFundCode())) {
 			if (mRecordData.equals("") || mRecordData == null) {
 				mRecordData = mFund.getmFundName() + "/" + mFund.getmFundCode()
-						+ "/" + mFund.getmFundType() + "/" + mFund.getmIsAdd();
+						+ "/" + mFund.getmFundType(GubaStockQuery.this) + "/" + mFund.getmIsAdd();
 			} else {
 				String[] fArray = mRecordData.split(",");
 				if (fArray.length < 20) {
 					mRecordData = mFund.getmFundName() + "/"
-							+ mFund.getmFundCode() + "/" + mFund.getmFundType()
+							+ mFund.getmFundCode() + "/" + mFund.getmFundType(GubaStockQuery.this)
 							+ "/" + mFund.getmIsAdd() + "," + mRecordData;
 				} else {
 					mRecordData = mFund.getmFundName()
 							+ "/"
 							+ mFund.getmFundCode()
 							+ "/"
-							+ mFund.getmFundType()
+							+ mFund.getmFundType(GubaStockQuery.this)
 							+ "/"
 							+ mFund.getmIsAdd()
 							+ ","

@@ -1,5 +1,6 @@
 package com.elveza.android.fund.adapter;
 
+import com.elveza.android.fund.util.DisplayFormatUtil;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -32,7 +33,7 @@ import java.util.List;
  * star. The scrolling right part shows net worth, four return columns and an action button. Both
  * halves read their row as a FundThrow.
  */
-public class FundThrowAdapter extends TableView.TableAdapter {
+public class FundThrowAdapter extends TableView.TableAdapterHolder {
 
     private static final String TAG = "FundThrowAdapter";
     private Context mContext;
@@ -65,7 +66,7 @@ public class FundThrowAdapter extends TableView.TableAdapter {
         int res = position % 2 == 0 ? R.drawable.row_first_left
                 : R.drawable.row_second_left;
         convertView.setBackgroundResource(res);
-        final FundThrow info = (FundThrow) getItem(list, position);
+        final FundThrow info = (FundThrow) getItemAt(list, position);
         TextView nameView = (TextView) convertView
                 .findViewById(R.id.tv_fund_name);
         TextView codeView = (TextView) convertView
@@ -148,7 +149,7 @@ public class FundThrowAdapter extends TableView.TableAdapter {
         int res = position % 2 == 0 ? R.drawable.row_first_right
                 : R.drawable.row_second_right;
         convertView.setBackgroundResource(res);
-        final FundThrow info = (FundThrow) getItem(list, position);
+        final FundThrow info = (FundThrow) getItemAt(list, position);
         TextView colView = (TextView) convertView.findViewById(R.id.col1);
         colView.setTextColor(mContext.getResources().getColor(android.R.color.black));
         colView.setText(info.getPerWorth());
@@ -158,7 +159,7 @@ public class FundThrowAdapter extends TableView.TableAdapter {
         colView.setText(info.getWorthDateFormat());
 
         colView = (TextView) convertView.findViewById(R.id.col2);
-        colView.setText(FundApp.getPercentFormat(info.getOneYearThrow()));
+        colView.setText(DisplayFormatUtil.formatRate(info.getOneYearThrow()));
         colView.setTextColor(mContext.getResources().getColor(
                 info.getColor(info.getOneYearThrow())));
         // A dot after index 2 means at least three characters before it. For example, "123.45%"
@@ -177,7 +178,7 @@ public class FundThrowAdapter extends TableView.TableAdapter {
         }
 
         colView = (TextView) convertView.findViewById(R.id.col3);
-        colView.setText(FundApp.getPercentFormat(info.getTwoYearThrow()));
+        colView.setText(DisplayFormatUtil.formatRate(info.getTwoYearThrow()));
         colView.setTextColor(mContext.getResources().getColor(
                 info.getColor(info.getTwoYearThrow())));
         if (FundApp.WIDTH < 720
@@ -192,7 +193,7 @@ public class FundThrowAdapter extends TableView.TableAdapter {
         }
 
         colView = (TextView) convertView.findViewById(R.id.col4);
-        colView.setText(FundApp.getPercentFormat(info.getThreeYearThrow()));
+        colView.setText(DisplayFormatUtil.formatRate(info.getThreeYearThrow()));
         colView.setTextColor(mContext.getResources().getColor(
                 info.getColor(info.getThreeYearThrow())));
         if (FundApp.WIDTH < 720
@@ -207,7 +208,7 @@ public class FundThrowAdapter extends TableView.TableAdapter {
         }
 
         colView = (TextView) convertView.findViewById(R.id.col5);
-        colView.setText(FundApp.getPercentFormat(info.getFiveYearThrow()));
+        colView.setText(DisplayFormatUtil.formatRate(info.getFiveYearThrow()));
         colView.setTextColor(mContext.getResources().getColor(
                 info.getColor(info.getFiveYearThrow())));
         if (FundApp.WIDTH < 720

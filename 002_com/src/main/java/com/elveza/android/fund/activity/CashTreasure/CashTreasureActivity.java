@@ -1,5 +1,6 @@
 package com.elveza.android.fund.activity.CashTreasure;
 
+import com.elveza.android.fund.util.GlobalDataHolder;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
 
 import android.app.Activity;
@@ -32,17 +33,17 @@ import com.elveza.android.ImageLoad.FileManager;
 import com.elveza.android.fund.FundApp;
 import com.elveza.android.fund.R;
 import com.elveza.android.fund.activity.AdActivity;
-import com.elveza.android.fund.activity.FeedBack;
+import com.elveza.android.activity.settingactivity.FeedbackActivity;
 import com.elveza.android.fund.activity.FundDetailActivityGroup;
 import com.elveza.android.fund.activity.fundtrade.BankCardValidateActivity;
 import com.elveza.android.fund.fundtrade.activity.trade.FundPurchaseActivity;
 import com.elveza.android.fund.activity.fundtrade.LoginActivity;
-import com.elveza.android.fund.activity.fundtrade.ModifyPasswordActivity;
+import com.elveza.android.fund.fundmore.activity.FundSettingsPasswordActivity;
 import com.elveza.android.fund.activity.fundtrade.fundthrow.FundThrowHomeActivity;
 import com.elveza.android.fund.bean.fundtrade.BankInfo;
 import com.elveza.android.fund.activity.fundtrade.util.MyAssetsList;
 import com.elveza.android.fund.activity.fundtrade.util.PostPamams;
-import com.elveza.android.fund.adapter.ShareGridAdapter;
+import com.elveza.android.fund.fundmore.adapter.ShareGridAdapter;
 import com.elveza.android.fund.bean.AdBean;
 import com.elveza.android.fund.bean.Fund;
 import com.elveza.android.fund.bean.ShareBean;
@@ -344,13 +345,13 @@ public class CashTreasureActivity extends HttpListenerActivity implements
 
 	private void gotoFeedBack() {
 		setGoBack();
-		startActivity(new Intent(this, FeedBack.class).putExtra("feedstyle",
+		startActivity(new Intent(this, FeedbackActivity.class).putExtra("feedstyle",
 				"2"));
 	}
 
 	private void gotoModifyPassword() {
 		setGoBack();
-		startActivity(new Intent(this, ModifyPasswordActivity.class));
+		startActivity(new Intent(this, FundSettingsPasswordActivity.class));
 	}
 
 	private void gotoOverTimeLogin() {
@@ -596,8 +597,8 @@ public class CashTreasureActivity extends HttpListenerActivity implements
 							AdActivity.class);
 					JSONObject jsonObject = new JSONObject(adJson);
 					AdBean adBean = new AdBean();
-					adBean.setImageUrl(jsonObject.optString("image"));
-					adBean.setNetUrl(jsonObject.optString("url"));
+					adBean.setImage(jsonObject.optString("image"));
+					adBean.setUrl(jsonObject.optString("url"));
 					adBean.setWebShareUrl(jsonObject.optString("url2"));
 					adBean.setLotteryUrl(jsonObject.optString("url3"));
 
@@ -607,10 +608,10 @@ public class CashTreasureActivity extends HttpListenerActivity implements
 						adBean.setShareJpgUrl(innerJsonObject.optString("pic"));
 
 						adBean.setTitle(innerJsonObject.optString("title"));
-						adBean.setContent(innerJsonObject.optString("content"));
-						adBean.setClickUrl(innerJsonObject.optString("url"));
+						adBean.setWxContent(innerJsonObject.optString("content"));
+						adBean.setWxUrl(innerJsonObject.optString("url"));
 					}
-					adBean.setType(jsonObject.optString("type"));
+					adBean.setType(jsonObject.optInt("type"));
 					intent.putExtra("adBean", adBean);
 					setGoBack();
 					startActivity(intent);
@@ -771,7 +772,7 @@ public class CashTreasureActivity extends HttpListenerActivity implements
 							bmp.recycle();
 						}
 
-						WXEntryActivity.WeiXinFlag = 888;
+						GlobalDataHolder.getInstance().getDataMap().put("WxFlag", 888);
 						WeixinUtil.sendFundToWximgCommon(CashTreasureActivity.this,
 								api, TextUtils.decode(mShareBean.getShareUrl()),
 								mShareBean.getShareTitle(),
@@ -801,7 +802,7 @@ public class CashTreasureActivity extends HttpListenerActivity implements
 							bmp.recycle();
 						}
 
-						WXEntryActivity.WeiXinFlag = 888;
+						GlobalDataHolder.getInstance().getDataMap().put("WxFlag", 888);
 						WeixinUtil.sendFundToWximgCommon(CashTreasureActivity.this,
 								api, TextUtils.decode(mShareBean.getShareUrl()),
 								mShareBean.getShareTitle(),

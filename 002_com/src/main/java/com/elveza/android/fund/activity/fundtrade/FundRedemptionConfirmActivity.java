@@ -121,7 +121,7 @@ public class FundRedemptionConfirmActivity extends HttpListenerActivity implemen
         saleWhereTxt = (TextView) findViewById(R.id.txt_sale_go);
         if(payType.equals("card")) {
             saleWhereTxt.setText(bankName+"|"+mAssetsData.getBankCardNo());
-            bankIcon.setBackgroundResource( BankList.getBankLogoiconID(mAssetsData.getBankCode()));
+            bankIcon.setBackgroundResource( BankList.getBankIcon(mAssetsData.getBankCode()));
         } else {
             saleWhereTxt.setText( "活期宝(关联账户:" + bankName + "|" +mAssetsData.getBankCardNo() +")");
         }
@@ -174,7 +174,7 @@ public class FundRedemptionConfirmActivity extends HttpListenerActivity implemen
         String pwd = edtPwd.getText().toString();
 
         RequestFailure request = new RequestFailure(UrlParser.URL_MakeRedemption);
-        request.setRetryTimes(0);
+        request.setRetryCount(0);
         request.setTimeout(70000);
         Hashtable<String, String> params = new Hashtable<String, String>();
         params.put("PayType", payType);

@@ -327,7 +327,7 @@ public class PurchasePreviewActivity extends HttpListenerActivity implements
 			imageView_icon.setVisibility(View.VISIBLE);
 			imageView_icon
 					.setImageResource(bHqb ? R.drawable.huoqibao_icon : BankList
-							.getBankLogoiconID(mBankCode));
+							.getBankIcon(mBankCode));
 			ret[1] = (bHqb ? "活期宝(关联账户:" : "") + mBank + (bHqb ? ")" : "");
 			break;
 		case 5:
@@ -399,7 +399,7 @@ public class PurchasePreviewActivity extends HttpListenerActivity implements
 	private void sendPurchaseRequest() {
 		String uid = FundApp.mUser.getUID();
 		RequestFailure request = new RequestFailure(UrlParser.getUrl(UrlParser.URL_sgv2, null));// 申购v2
-		request.setRetryTimes(0);
+		request.setRetryCount(0);
 		request.setTimeout(70000);
 		request.requestType = 10011;
 		Hashtable<String, String> params = new Hashtable<String, String>();

@@ -27,7 +27,7 @@ import com.elveza.android.fund.bean.PageBean;
 import com.elveza.android.fund.bean.user.User;
 import com.elveza.android.fund.network.utils.UrlParser;
 import com.elveza.android.fund.ui.NavigateBarNoAnim;
-import com.elveza.android.fund.ui.table.FeelEndScrollView;
+import com.elveza.android.ui.FeelEndScrollView;
 import com.elveza.android.fund.ui.table.TableView;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.busi.TitleBarHelper;
@@ -500,7 +500,7 @@ public class FundIndexQueryTransationActivity extends HttpListenerActivity imple
 		}
 		RequestFailure request = new RequestFailure(UrlParser.getUrl(UrlParser.URL_INDEX_BAG_BUSIN_QUERY, null));
 		// No retries; 70 s timeout.
-		request.setRetryTimes(0);
+		request.setRetryCount(0);
 		request.setTimeout(70000L);
 		Hashtable<String, String> params = new Hashtable<String, String>();
 		params.put("CustomerNo", mUser.getUID());

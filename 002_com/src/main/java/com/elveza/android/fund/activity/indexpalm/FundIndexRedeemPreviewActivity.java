@@ -135,7 +135,7 @@ public class FundIndexRedeemPreviewActivity extends HttpListenerActivity impleme
 		// 赎回至银行卡
 		if(payType.equals("card")){
 			saleWhereTxt.setText(bankName + "|" + mAssetsData.getBankCardNo());
-			bankIcon.setBackgroundResource(BankList.getBankLogoiconID(mAssetsData.getBankCode()));
+			bankIcon.setBackgroundResource(BankList.getBankIcon(mAssetsData.getBankCode()));
 		}// 赎回至活期宝
 		else {
 			saleWhereTxt.setText("活期宝(关联账户:" + bankName + "|" + mAssetsData.getBankCardNo() + ")");
@@ -206,7 +206,7 @@ public class FundIndexRedeemPreviewActivity extends HttpListenerActivity impleme
 		String pwd = edtPwd.getText().toString();
 		
 		RequestFailure request = new RequestFailure(UrlParser.getUrl(UrlParser.URL_INDEX_BAG_WITHDRAWAL, null));
-		request.setRetryTimes(0); // 不进行重试
+		request.setRetryCount(0); // 不进行重试
 		request.setTimeout(70000);
 		Hashtable<String, String> params = new Hashtable<String, String>();
 		
