@@ -1,7 +1,27 @@
 package com.elveza.avemlivesdkandroid;
 
-/** What the push settings (AVEMLivePushConfig) share: the bounds of the video bitrate. */
+/** What the push settings (AVEMLivePushConfig) share: resolution, bitrate and its bounds, GOP and hardware encoding. */
 public class AVEMBaseConfig {
     protected int mMaxVideoBitrate;
     protected int mMinVideoBitrate;
+    protected int mVideoResolution;
+    protected int mVideoBitrate;
+    protected int mVideoEncodeGop;
+    protected boolean mHardwareAcceleration;
+
+    public void setVideoResolution(int resolution) {
+        mVideoResolution = resolution;
+    }
+
+    public void setVideoBitrate(int bitrate) {
+        mVideoBitrate = bitrate;
+    }
+
+    public void setVideoEncodeGop(int gop) {
+        mVideoEncodeGop = gop;
+    }
+
+    public void setHardwareAcceleration(boolean enable) {
+        mHardwareAcceleration = enable;
+    }
 }

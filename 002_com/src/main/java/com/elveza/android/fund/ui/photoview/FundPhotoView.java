@@ -17,6 +17,8 @@ public class FundPhotoView extends ImageView {
 
     private float scale = 1f;
     private PhotoViewListeners.OnViewTapListener viewTapListener;
+    private PhotoViewListeners.OnPhotoViewAttacherTouchListener touchListener;
+    private float downY;
     private final ScaleGestureDetector scaleDetector;
     private final GestureDetector gestureDetector;
 
@@ -68,6 +70,10 @@ public class FundPhotoView extends ImageView {
         this.viewTapListener = listener;
     }
 
+    public void setPhotoViewAttacherTouchLListener(PhotoViewListeners.OnPhotoViewAttacherTouchListener listener) {
+        this.touchListener = listener;
+    }
+
     public float getScale() {
         return scale;
     }
@@ -84,6 +90,29 @@ public class FundPhotoView extends ImageView {
     public boolean onTouchEvent(MotionEvent event) {
         scaleDetector.onTouchEvent(event);
         gestureDetector.onTouchEvent(event);
+        if (touchListener != null) {
+            switch (event.getActionMasked()) {
+                case MotionEvent.ACTION_DOWN:
+                    downY = event.getY();
+                    touchListener.onTouchDown();
+                    break;
+                case MotionEvent.ACTION_MOVE:
+                    touchListener.onTouchMove();
+                    break;
+                case MotionEvent.ACTION_UP:
+                    touchListener.onTouchUp();
+                    if (scale <= 1f && event.getY() - downY > getHeight() / 4f && touchListener.canDragToExit()) {
+                        touchListener.onDragExit();
+                    }
+                    break;
+                case MotionEvent.ACTION_CANCEL:
+                    touchListener.onTouchCancel();
+                    break;
+                default:
+                    break;
+            }
+        }
+
         if (scale > 1f && getParent() != null) {
             // While zoomed the pager must not take the drag as a page change.
             getParent().requestDisallowInterceptTouchEvent(true);

@@ -11,4 +11,23 @@ public class PhotoViewListeners {
     public interface OnViewTapListener {
         void onViewTap(View view, float x, float y);
     }
+
+    /**
+     * The touch stages of a photo view; onDragExit comes when an unzoomed photo is dragged down
+     * past a quarter of its height and canDragToExit allows it.
+     */
+    public interface OnPhotoViewAttacherTouchListener {
+        void onTouchDown();
+
+        void onTouchMove();
+
+        void onTouchUp();
+
+        void onDragExit();
+
+        void onTouchCancel();
+
+        boolean canDragToExit();
+    }
+
 }

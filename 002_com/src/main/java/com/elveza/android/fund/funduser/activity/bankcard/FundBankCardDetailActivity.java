@@ -459,7 +459,7 @@ public class FundBankCardDetailActivity extends BaseActivity implements View.OnC
                                 }
                                 break;
                             case RESULT_VERIFIED:
-                                ChangeCardNavigator.startIdentityActivity(FundBankCardDetailActivity.this, data.optString("ContextID"), bankInfo);
+                                ChangeCardNavigator.startChangeCard(FundBankCardDetailActivity.this, data.optString("ContextID"), bankInfo);
                                 break;
                             case RESULT_NEED_BRANCH:
                                 // This is the same split as above, but here a submitted
@@ -473,7 +473,7 @@ public class FundBankCardDetailActivity extends BaseActivity implements View.OnC
                             case RESULT_LIMIT_EXCEEDED:
                                 // Falls back to a fixed text when TipMessage is absent.
                                 String message = data.optString("TipMessage", "不符合换卡需求");
-                                new ChangeCardHintDialog(FundBankCardDetailActivity.this, message, bankCardCount).showDialog();
+                                new ChangeCardHintDialog(FundBankCardDetailActivity.this, message, bankCardCount).show();
                                 break;
                             default:
                                 break;
@@ -738,7 +738,7 @@ public class FundBankCardDetailActivity extends BaseActivity implements View.OnC
      * result arrives through onAuthenticated or onCleared.
      */
     private void revokeIfAllowed() {
-        if (!revokeChecker.tryVerify()) {
+        if (!revokeChecker.checkFingerprintLock()) {
             openRevokePassword();
         }
     }
@@ -845,7 +845,8 @@ public class FundBankCardDetailActivity extends BaseActivity implements View.OnC
         }
         isSubmitting = true;//防止重复提交
         showProgressDialog("请稍候", true);
-        revokeBiz.requestRevoke(bankInfo, null, FundApiUrls.revokeBankAccountNpUrl);
+        revokeBiz.cancelBankCard(
+bankInfo, null, FundApiUrls.revokeBankAccountNpUrl);
     }
 
     @Override

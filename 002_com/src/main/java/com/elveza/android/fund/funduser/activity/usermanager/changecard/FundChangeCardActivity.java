@@ -99,7 +99,7 @@ public class FundChangeCardActivity extends BaseActivity implements View.OnClick
         targetBankName = (TextView) findViewById(R.id.f_change_card_target_bank);
         targetBankIcon = (ImageView) findViewById(R.id.f_change_card_target_bank_icon);
 
-        selectorDialog = new DialogManager(this).createDialog(R.layout.f_dialog_change_card_selector);
+        selectorDialog = new DialogManager(this).showLayoutDialog(R.layout.f_dialog_change_card_selector);
         selectorDialog.findViewById(R.id.f_dialog_change_card_selector_close).setOnClickListener(this);
         cardListView = (RecyclerView) selectorDialog.findViewById(R.id.f_dialog_change_card_selector_list);
         cardListView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
@@ -110,7 +110,7 @@ public class FundChangeCardActivity extends BaseActivity implements View.OnClick
         // origin_card is required; its bank code and account number are read without a null check.
         originCard = (BankInfo) intent.getSerializableExtra("origin_card");
         ImageView image = (ImageView) findViewById(R.id.f_change_card_bank_icon);
-        image.setImageResource(BankList.getIconRes(originCard.getBankCode()));
+        image.setImageResource(BankList.getBankIcon(originCard.getBankCode()));
 
         tv = (TextView) findViewById(R.id.f_change_card_bank);
         tv.setText(originCard.getBankName() + " | " + originCard.getBankCardNoLast4Digitals());
@@ -132,7 +132,7 @@ public class FundChangeCardActivity extends BaseActivity implements View.OnClick
         // left by another customer does not survive.
         Object object = cacheManager.get("changecard", customerNo);
         if (object == null) {
-            cacheManager.clear("changecard");
+            cacheManager.removeTag("changecard");
         }
 
         // Uses the dialog helper from the base activity.
@@ -144,9 +144,9 @@ public class FundChangeCardActivity extends BaseActivity implements View.OnClick
         super.onResume();
         // Drops the marker set by the add-card row, so it does not outlive the return to this
         // screen.
-        GlobalDataHolder.getInstance().getData().remove("addnewcardfromactivity");
+        GlobalDataHolder.getInstance().getDataMap().remove("addnewcardfromactivity");
         // Reloads on every resume so a card added on another screen shows up in the selector.
-        if (AppStatusHelper.checkLoginAndRedirect(this) && AccountManager.getInstance().isLoggedIn(this)) {
+        if (AppStatusHelper.checkLoginAndRedirect(this) && AccountManager.getInstance().hasLogined(this)) {
             loadBankCards();
         }
     }
@@ -154,7 +154,7 @@ public class FundChangeCardActivity extends BaseActivity implements View.OnClick
     private void loadBankCards() {
         Hashtable<String, String> params = new Hashtable<>();
         params.put("Uid", AccountManager.getInstance().getUser().getCustomerNo(this));
-        params = TradeParamUtil.buildParams(this, params, false);
+        params = TradeParamUtil.fillCommonParams(this, params, false);
         Call<String> call = FundRetrofit.getDefaultService().postForm(FundApiUrls.banksWithOpenTimeUrl, params);
         addRequest(new FundCall<String>(call, new FundProgressCallBack<String>() {
             @Override
@@ -185,7 +185,7 @@ public class FundChangeCardActivity extends BaseActivity implements View.OnClick
                                     if (add) { // 新添加的卡
                                         targetCard = bankInfo;
                                         targetBankIcon.setVisibility(View.VISIBLE);
-                                        targetBankIcon.setImageResource(BankList.getIconRes(targetCard.getBankCode()));
+                                        targetBankIcon.setImageResource(BankList.getBankIcon(targetCard.getBankCode()));
                                         targetBankName.setText(targetCard.getBankName() + " | " + targetCard.getBankCardNoLast4Digitals());
                                         updateNextButton(true);
                                         if (selectorDialog.isShowing()) {
@@ -194,8 +194,8 @@ public class FundChangeCardActivity extends BaseActivity implements View.OnClick
                                     }
                                 } else if (targetCard != null && targetCard.getAccountNo().equals(bankInfo.getAccountNo())) {
                                     targetBankIcon.setVisibility(View.VISIBLE);
-                                    targetBankIcon.setImageResource(BankList.getIconRes(targetCard.getBankCode()));
-                                    targetBankName.setText(BankList.getName(targetCard.getBankCode()) + " | " + targetCard.getBankCardNoLast4Digitals());
+                                    targetBankIcon.setImageResource(BankList.getBankIcon(targetCard.getBankCode()));
+                                    targetBankName.setText(BankList.getBankName(targetCard.getBankCode()) + " | " + targetCard.getBankCardNoLast4Digitals());
                                     updateNextButton(true);
                                 }
                             }
@@ -267,7 +267,7 @@ public class FundChangeCardActivity extends BaseActivity implements View.OnClick
             selectorDialog.dismiss();
         } else if (id == R.id.f_change_card_contact_cs) {
             EventLogger.onEvent(this, "hk.xzxk.contact");
-            CommonUtils.callPhone(this, "555-0100", null);
+            CommonUtils.dialPhone(this, "555-0100");
         }
     }
 
@@ -288,12 +288,12 @@ public class FundChangeCardActivity extends BaseActivity implements View.OnClick
         // The marker for this customer is stored before either branch runs, whatever the request
         // outcome.
         CacheManager.getInstance().put("changecard", customerNo, new Object());
-        int mExchangeCardType = getIntent().getIntExtra(ChangeCardNavigator.EXTRA_CHANGE_TYPE, ChangeCardNavigator.CHANGE_TYPE_DEFAULT);
+        int mExchangeCardType = getIntent().getIntExtra(ChangeCardNavigator.bussTypeKey, 0);
         // The submit type sends the request here and opens the result screen. Any other type hands
         // off to the change-card flow.
-        if (mExchangeCardType == ChangeCardNavigator.CHANGE_TYPE_SUBMIT) {
+        if (mExchangeCardType == ChangeCardNavigator.requestCode) {
             startProgress();
-            ChangeCardNavigator.requestChangeCard(this, (BankInfo) getIntent().getSerializableExtra("origin_card"), targetCard, "", "", "", 0, false, new FundCallBack<String>() {
+            ChangeCardNavigator.submitChangeCard(this, (BankInfo) getIntent().getSerializableExtra("origin_card"), targetCard, "", "", "", 0, false, new FundCallBack<String>() {
                 @Override
                 public void onSuccess(String string) {
 
@@ -306,7 +306,7 @@ public class FundChangeCardActivity extends BaseActivity implements View.OnClick
                         intent.putExtra("TargetBankCardNo", data.optString("NewBankCardNo"));
                         intent.putExtra("OriginalBankCardCode", data.optString("OriginalBankCode"));
                         intent.putExtra("TargetBankCardCode", data.optString("NewBankCode"));
-                        intent.putExtra(ChangeCardNavigator.EXTRA_APP_SHEET_SERIAL_NO, data.optString("AppSheetSerialNo"));
+                        intent.putExtra(ChangeCardNavigator.appsheetSerialnoKey, data.optString("AppSheetSerialNo"));
                         intent.putExtra("AppTime", data.optString("AppTime"));
                         intent.putExtra("ConfirmMessage", data.optString("ConfirmMessage"));
                         intent.putExtra("ConfirmTime", data.optString("ConfirmTime"));
@@ -354,7 +354,7 @@ public class FundChangeCardActivity extends BaseActivity implements View.OnClick
             // account numbers, so it differs on every call.
             String s = CryptoUtil.hash(AccountManager.getInstance().getUser().getCustomerNo(this) + System.currentTimeMillis() + originCard.getAccountNo()
                     + targetCard.getAccountNo());
-            ChangeCardNavigator.openChangeCard(FundChangeCardActivity.this, targetCard, s);
+            ChangeCardNavigator.startIdentityActivity(FundChangeCardActivity.this, targetCard, s);
         }
     }
 
@@ -363,7 +363,7 @@ public class FundChangeCardActivity extends BaseActivity implements View.OnClick
         Bundle b = new Bundle();
         b.putString("back2", getClass().getName());
         // Records this screen as the return point for ActivityBackStack.goBack.
-        ActivityBackStack.push(b);
+        ActivityBackStack.pushRecord(b);
 
     }
 
@@ -449,7 +449,7 @@ public class FundChangeCardActivity extends BaseActivity implements View.OnClick
                         // back to it.
                         setGoBack();
                         // This marker is removed again in onResume when the user returns here.
-                        GlobalDataHolder.getInstance().getData().put("addnewcardfromactivity", FundChangeCardActivity.this.getClass().getName());
+                        GlobalDataHolder.getInstance().getDataMap().put("addnewcardfromactivity", FundChangeCardActivity.this.getClass().getName());
                         Intent intent = new Intent(FundChangeCardActivity.this, FundBankCardListActivity.class);
                         intent.putExtra(CashCache.EXTRA_SOURCE, CashCache.SOURCE_CHANGE_CARD);
                         startActivity(intent);
@@ -464,7 +464,7 @@ public class FundChangeCardActivity extends BaseActivity implements View.OnClick
             if (getItemViewType(position) == TYPE_BANK_CARD) {
                 final BankCardViewHolder viewHolder = (BankCardViewHolder) holder;
                 final BankInfo bankInfo = cardList.get(position);
-                viewHolder.bankIcon.setImageResource(BankList.getIconRes(bankInfo.getBankCode()));
+                viewHolder.bankIcon.setImageResource(BankList.getBankIcon(bankInfo.getBankCode()));
                 viewHolder.bankName.setText(bankInfo.getBankName());
                 viewHolder.bankCardNo.setText("| " + bankInfo.getBankCardNoLast4Digitals());
                 viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -512,7 +512,7 @@ public class FundChangeCardActivity extends BaseActivity implements View.OnClick
 
 
     @Override
-    public void onVerifyEnd(boolean oldVerify) {
+    public void onLoadingChanged(boolean oldVerify) {
         // Called when verification finishes either way, so a later attempt can start.
         isRequesting = false;
         closeProgressDialog();
@@ -537,7 +537,7 @@ public class FundChangeCardActivity extends BaseActivity implements View.OnClick
 
         showProgressDialog("请稍候", true);
 
-        bizHelper.verify(getIntent().getStringExtra(ChangeCardNavigator.EXTRA_CONTEXT_ID), null, FundApiUrls.verifyPasswordExtNpUrl);
+        bizHelper.verifyPassword(getIntent().getStringExtra(ChangeCardNavigator.contextIdKey), null, FundApiUrls.verifyPasswordExtNpUrl);
 
     }
 
@@ -562,15 +562,16 @@ public class FundChangeCardActivity extends BaseActivity implements View.OnClick
      * When the fingerprint check does not take over, the flow falls back to the password screen.
      */
     private void onNextClick() {
-        if (!riskChecker.tryVerify())
+        if (!riskChecker.checkFingerprintLock())
             startVerify();
     }
 
     private void startVerify() {
         Bundle bundle = new Bundle();
-        bundle.putString("ContextID", getIntent().getStringExtra(ChangeCardNavigator.EXTRA_CONTEXT_ID));
+        bundle.putString("ContextID", getIntent().getStringExtra(ChangeCardNavigator.contextIdKey));
         // Started for REQUEST_CODE so the outcome comes back through onActivityResult.
-        FundNavigator.UserNavigator.startForResult(FundChangeCardActivity.this, REQUEST_CODE, 1, bundle);
+        FundNavigator.UserNavigator.startPasswordCheckWithReturn(
+FundChangeCardActivity.this, REQUEST_CODE, 1, bundle);
     }
 
 }

@@ -7,7 +7,6 @@ import com.elveza.android.fund.base.BaseActivity;
 import com.elveza.android.fund.funduser.R;
 import com.elveza.android.fund.ui.photoview.FundPhotoView;
 import com.elveza.android.fund.ui.photoview.PhotoViewListeners;
-import com.elveza.android.fund.util.NavigationUtil;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
 
 /**
@@ -27,10 +26,11 @@ public class FundChangeCardExampleActivity extends BaseActivity {
             fundPhotoView.setImageResource(resId);
         }
 
-        // A tap goes back through NavigationUtil, while a drag-out calls finish directly.
-        fundPhotoView.setOnPhotoTapListener(new PhotoViewListeners.OnPhotoTapListener(){
+        // A tap goes back through ActivityBackStack, while a drag-out calls finish directly.
+        fundPhotoView.setOnViewTapListener(new PhotoViewListeners.OnViewTapListener(){
             @Override
-            public void onPhotoTap(View view, float x, float y) {
+            public void onViewTap(View view, float x, float y) {
+
                 ActivityBackStack.goBack(FundChangeCardExampleActivity.this);
             }
         });

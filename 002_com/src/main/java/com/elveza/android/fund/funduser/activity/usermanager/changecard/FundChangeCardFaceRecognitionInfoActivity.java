@@ -100,9 +100,9 @@ public class FundChangeCardFaceRecognitionInfoActivity extends BaseRxActivity im
     private void readIntentExtras() {
         Intent intent = getIntent();
         if (intent != null) {
-            sourceCardNo = intent.getStringExtra(ChangeCardNavigator.KEY_SOURCE_CARD_NO);
-            targetCardNo = intent.getStringExtra(ChangeCardNavigator.KEY_TARGET_CARD_NO);
-            idCardImagePath = intent.getStringExtra(ChangeCardNavigator.KEY_ID_CARD_IMAGE_PATH);
+            sourceCardNo = intent.getStringExtra(ChangeCardNavigator.regoginIdNumberKey);
+            targetCardNo = intent.getStringExtra(ChangeCardNavigator.regoginNameKey);
+            idCardImagePath = intent.getStringExtra(ChangeCardNavigator.cardLocalPathKey);
         }
     }
 
@@ -236,9 +236,9 @@ public class FundChangeCardFaceRecognitionInfoActivity extends BaseRxActivity im
 
         // The bank cards and apply info are read from the launching intent on every attempt, so a
         // retry of step 1 sends the same application data again.
-        ChangeCardNavigator.submitChangeCardApply(this, (BankInfo) getIntent().getSerializableExtra("origin_card"),
+        ChangeCardNavigator.submitChangeCard(this, (BankInfo) getIntent().getSerializableExtra("origin_card"),
                 (BankInfo) getIntent().getSerializableExtra("target_card"),
-                 getIntent().getStringExtra(ChangeCardNavigator.KEY_APPLY_INFO), "", null, 0, true, new FundCallBack<String>() {
+                 getIntent().getStringExtra(ChangeCardNavigator.cardIdUrlKey), "", null, 0, true, new FundCallBack<String>() {
                     @Override
                     public void onSuccess(String json) {
                         try {
@@ -289,7 +289,7 @@ public class FundChangeCardFaceRecognitionInfoActivity extends BaseRxActivity im
         photoArray.add(idCardImagePath);
         photoArray.add(faceImagePath);
 
-        ChangeCardNavigator.uploadFacePhotos(this, sourceCardNo, targetCardNo, photoArray, new FundRxCallBack<String>() {
+        ChangeCardNavigator.uploadFaceRecognition(this, sourceCardNo, targetCardNo, photoArray, new FundRxCallBack<String>() {
             @Override
             public void onSuccess(String json) {
                 try {
@@ -356,7 +356,7 @@ public class FundChangeCardFaceRecognitionInfoActivity extends BaseRxActivity im
 
     private void showFailureResult(int count, String reason) {
         // An empty reason is replaced with "验证失败" before the result page is shown.
-        ChangeCardNavigator.showChangeCardResult(this, count, "2", DisplayFormatUtil.isEmptyValue(reason) ? "验证失败" : reason, "");
+        ChangeCardNavigator.startAdvancedResultWithRemark(this, count, "2", DisplayFormatUtil.isEmptyValue(reason) ? "验证失败" : reason, "");
     }
 
     /**
@@ -463,8 +463,8 @@ public class FundChangeCardFaceRecognitionInfoActivity extends BaseRxActivity im
                 byte[] bitmapBytes = com.elveza.linkface.liveness.util.LivenessImageHolder.getInstance().getImageData();
                 Bitmap cachedBitmap = BitmapFactory.decodeByteArray(bitmapBytes, 0, bitmapBytes.length);
                 // The same cache file name is used on every attempt.
-                File tempFile = new File(StorageDirs.getCacheDir(this), "facere.image");
-                BitmapUtil.saveToFile(cachedBitmap, tempFile.getPath());
+                File tempFile = new File(StorageDirs.getStorageDir(this), "facere.image");
+                BitmapUtil.saveBitmap(cachedBitmap, tempFile.getPath());
                 faceImagePath = tempFile.getAbsolutePath();
                 if (faceImagePath != null) {
                     // 提交人脸识别
@@ -551,7 +551,8 @@ public class FundChangeCardFaceRecognitionInfoActivity extends BaseRxActivity im
         if (dialogManager == null) {
             dialogManager = new DialogManager(this);
         }
-        Dialog commonDialog = dialogManager.showConfirmDialog("温馨提示",
+        Dialog commonDialog = dialogManager.showMessageDialog(
+"温馨提示",
                 (CharSequence) "露个脸就能通过，确定要退出吗？", "取消", "确定",
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -582,7 +583,8 @@ public class FundChangeCardFaceRecognitionInfoActivity extends BaseRxActivity im
         if (dialogManager == null) {
             dialogManager = new DialogManager(this);
         }
-        Dialog commonDialog = dialogManager.showConfirmDialog("使用须知",
+        Dialog commonDialog = dialogManager.showMessageDialog(
+"使用须知",
                 (CharSequence) "在使用人脸识别服务时，您同意使用您的人脸信息进行身份识别验证。为了提高验证的准确性，您同意我们可以在必要时将您向我们提供的人脸信息与法律法规允许或政府机关授权的机构所保存的您的人脸信息进行比对校验，并将校验结果作为办理业务的依据。", "取消", "同意",
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -618,7 +620,8 @@ public class FundChangeCardFaceRecognitionInfoActivity extends BaseRxActivity im
         // Kept in a field because the exit dialog opened from "放弃提交" needs to know which step to
         // resume if the user cancels the exit.
         pendingRetryStep = step;
-        Dialog commonDialog = dialogManager.showConfirmDialog((String) null,
+        Dialog commonDialog = dialogManager.showMessageDialog(
+(String) null,
                 (CharSequence) "请求超时，资料提交失败。", "放弃提交", "重新提交",
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -674,7 +677,8 @@ public class FundChangeCardFaceRecognitionInfoActivity extends BaseRxActivity im
         if (dialogManager == null) {
             dialogManager = new DialogManager(this);
         }
-        Dialog commonDialog = dialogManager.showConfirmDialog("确定退出吗？", (CharSequence) "放弃后将导致换卡审核失败。", "取消", "确定",
+        Dialog commonDialog = dialogManager.showMessageDialog(
+"确定退出吗？", (CharSequence) "放弃后将导致换卡审核失败。", "取消", "确定",
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

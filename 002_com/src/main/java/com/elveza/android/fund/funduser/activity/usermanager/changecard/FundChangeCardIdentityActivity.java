@@ -288,7 +288,8 @@ public class FundChangeCardIdentityActivity extends BaseActivity implements View
                             }
 
                             @Override
-                            public void onError(retrofit2.Response<ArrayList<String>> resp, Throwable t) {
+                            public void onError(retrofit2.Response resp, Throwable t) {
+
                                 // A null Throwable falls back to the generic network message.
                                 String msg = t == null ? "网络不给力，请稍后再试。" : t.getMessage();
                                 showErrorMessage(msg);
@@ -420,13 +421,13 @@ public class FundChangeCardIdentityActivity extends BaseActivity implements View
                 if (recognizeResult instanceof IdResult) {
                     if (isFrontSide) {
                         IdResult scanFaceBean = (IdResult) recognizeResult;
-                        if (scanFaceBean == null || scanFaceBean.getIdInfo() == null || scanFaceBean.getIdInfo().getId_number() == null) {
+                        if (scanFaceBean == null || scanFaceBean.getCardInfo() == null || scanFaceBean.getCardInfo().getId_number() == null) {
                             showWarning("请使用扫描功能扫描身份证，以免识别失败");
                         } else {
                             // Assigned before the match check, so a scan that does not match still
                             // overwrites idNumber and userName.
-                            idNumber = scanFaceBean.getIdInfo().getId_number();
-                            userName = scanFaceBean.getIdInfo().getName();
+                            idNumber = scanFaceBean.getCardInfo().getId_number();
+                            userName = scanFaceBean.getCardInfo().getName();
                             String idEncode = CryptoUtil.getInstance().encrypt(idNumber);
                             idEncode = CryptoUtil.getInstance().encrypt(idEncode);
                             // The scanned number is encrypted twice before comparing it with the
@@ -446,7 +447,7 @@ public class FundChangeCardIdentityActivity extends BaseActivity implements View
                         }
                     } else {
                         IdResult scanFaceBean = (IdResult) recognizeResult;
-                        if (scanFaceBean == null || scanFaceBean.getIdInfo() == null) {
+                        if (scanFaceBean == null || scanFaceBean.getCardInfo() == null) {
                             showWarning("请使用扫描功能扫描身份证，以免识别失败");
                         } else {
                             String imgPath = recognizeResult.getImagePath();

@@ -194,7 +194,7 @@ public class FundChangeCardLiveActivity extends BaseActivity implements View.OnC
     }
 
     //    初始化视图
-    private void initView() {
+    protected void initView() {
 
         GTitleBar titleBar = (GTitleBar) findViewById(R.id.title_bar);
         titleBar.bringToFront();
@@ -504,7 +504,7 @@ public class FundChangeCardLiveActivity extends BaseActivity implements View.OnC
         map.put("LicenseKey", "VideoTest");
 
         Hashtable<String, String> fmap = TradeUrlUtil.fillCommonParams(this, map);
-        retrofit2.Call call = FundRetrofit.getDefaultService().d(FundApiUrls.cardVideoResultUrl, fmap);
+        retrofit2.Call call = FundRetrofit.getDefaultService().postForm(FundApiUrls.cardVideoResultUrl, fmap);
         FundCall<String> fundCall = new FundCall<>(call, new FundCallBack<String>() {
 
             @Override
@@ -618,7 +618,7 @@ public class FundChangeCardLiveActivity extends BaseActivity implements View.OnC
     }
 
     private void openResultPage() {
-        ChangeCardNavigator.showVerifyResult(this, 1, 1, "0");
+        ChangeCardNavigator.startAdvancedResultWithStatus(this, 1, 1, "0");
     }
 
     private void showFailed(String msg, @DrawableRes int resId) {
@@ -656,7 +656,7 @@ public class FundChangeCardLiveActivity extends BaseActivity implements View.OnC
                 FundLogger.debug(TAG, "***PUSH_EVT_PUSH_BEGIN");
                 // The room server must be set before enterRoom. Entering succeeds or fails through
                 // events 3100 and 3101.
-                AVEMLivePusher.setRoomServer(UrlConfig.SERVER_HOST + "/WebRTC");
+                AVEMLivePusher.setRoomServer(UrlConfig.serverHost + "/WebRTC");
                 livePusher.enterRoom(String.valueOf(requestId), true);
                 // Any earlier uploader is stopped before it is replaced, so only one uploader
                 // receives segments.
@@ -807,7 +807,7 @@ public class FundChangeCardLiveActivity extends BaseActivity implements View.OnC
             intent.putExtra("target_card", getIntent().getSerializableExtra("target_card"));
             intent.putExtra(ChangeCardNavigator.changeStateKey, -2);
             intent.putExtra(ChangeCardNavigator.videoVerifyFlagKey, 1);
-            intent.putExtra(ChangeCardNavigator.failReasonKey, "视频验证未完成");
+            intent.putExtra(ChangeCardNavigator.vedioRemarkKey, "视频验证未完成");
             startActivity(intent);
         } else if (id == R.id.f_change_card_btn_retry) { // 重试
             retryQuery();
@@ -911,8 +911,8 @@ public class FundChangeCardLiveActivity extends BaseActivity implements View.OnC
         map.put("UserId", AccountManager.getInstance().getUser().getCustomerNo(this));
         map.put("OriginalBankAccountNo", bankInfo.getAccountNo());
         map = TradeParamUtil.fillCommonParams(this, map, false);
-        map = TradeUrlUtil.fillParamsMap(this, map);
-        retrofit2.Call call = FundRetrofit.getDefaultService().d(FundApiUrls.currentBankCodeChangeInfoUrl, map);
+        retrofit2.Call call = FundRetrofit.getDefaultService().postForm(FundApiUrls.currentBankCodeChangeInfoUrl, TradeUrlUtil.fillParamsMap(this, map));
+
         this.addRequest(new FundCall<>(call, new FundCallBack<String>() {
 
             @Override

@@ -427,13 +427,13 @@ public class FundChangeCardQueueActivity extends BaseActivity implements View.On
         nextButton.setText("正在请求，请耐心等候");
         // Replaces mLoadingHandle. showReadyState dismisses the handle, and onCreate always calls
         // this first, so the handle is set by then.
-        mLoadingHandle = LoadingHandle.of(nextButton).dismiss().show();
+        mLoadingHandle = LoadingHandle.of(nextButton).appendDots().build();
     }
 
     private void showReadyState() {
         nextButton.setEnabled(true);
         nextButton.setBackgroundColor(getResources().getColor(R.color.f_c1));
-        mLoadingHandle.dismiss();
+        mLoadingHandle.stop();
         nextButton.setText("开始视频");
         queueNumView.setVisibility(View.GONE);
     }
@@ -444,7 +444,7 @@ public class FundChangeCardQueueActivity extends BaseActivity implements View.On
         nextButton.setEnabled(false);
         nextButton.setBackgroundColor(getResources().getColor(R.color.f_c8));
         nextButton.setText("排队中，请耐心等候");
-        mLoadingHandle = LoadingHandle.of(nextButton).dismiss().show();
+        mLoadingHandle = LoadingHandle.of(nextButton).appendDots().build();
         queueNumView.setText(Html.fromHtml("您前面还有 <font color=#ff4400>" + String.valueOf(position) + "</font> 位用户正在排队。"));
         queueNumView.setVisibility(View.VISIBLE);
     }
@@ -530,7 +530,8 @@ public class FundChangeCardQueueActivity extends BaseActivity implements View.On
 
                     @Override
                     public void onPermissionsDeny(int requestCode, List<String> notGrantedPermissions) {
-                        showDenyDialog("获取视频必要权限失败", "请在手机的“设置-应用-示例应用-权限”选项中开启麦克风和相机权限");
+                        showDeniedDialog(
+"获取视频必要权限失败", "请在手机的“设置-应用-示例应用-权限”选项中开启麦克风和相机权限");
                     }
                 };
             }

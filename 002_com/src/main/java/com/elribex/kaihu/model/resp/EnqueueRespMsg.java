@@ -1,0 +1,10 @@
+package com.elribex.kaihu.model.resp;
+
+public class EnqueueRespMsg extends BaseRespMsg {
+    public Data data;
+
+    public static class Data {
+        public int rank;
+        public int size;
+    }
+}
