@@ -48,6 +48,9 @@ import java.util.zip.Deflater;
  * column, and .../FundMNTransformation: the named funds' transfer facts (FundTransferStrategyStub).</li>
  * <li>POST .../fundtrade/Business/home/GetAppsWithPayCancel, .../fundtrade/User/home/GetExpireProducts,
  * .../GetUserAppointment: a customer's cancellable orders and expiring products (FundTradeStub).</li>
+ * <li>POST .../User/home/GetCToken, .../User/home/LoginCheckForMobile: the fund account server's
+ * client token and password sign-in (FundLoginStub, fund/loginaccounts.txt).</li>
+
  * <li>GET .../config/BigDatadetail/, .../config/ComboDataDetail/: the fund config server's
  * strategy details (FundStrategyStub).</li>
  * <li>POST .../config/FundOptimization/: the fund config server's optimised-fund modules, by the
@@ -128,6 +131,7 @@ public class StubServer {
     private final FundFixedIncomeStub fundRemind = new FundFixedIncomeStub();
     private final FundFavorRemindStub fundFavorRemind = new FundFavorRemindStub();
     private final FundBindStub fundBind = new FundBindStub();
+    private final FundLoginStub fundLogin = new FundLoginStub();
     private final FundRankStub fundRank = new FundRankStub();
     private final FundHighendRankStub fundHighendRank = new FundHighendRankStub();
     private final FundTransferStrategyStub fundTransferStrategy = new FundTransferStrategyStub();
@@ -210,6 +214,12 @@ public class StubServer {
     public void resetFundBinds() {
         fundBind.reset();
     }
+
+    /** Forgets the client tokens handed out by the fund sign-in (FundLoginStub). */
+    public void resetFundLogins() {
+        fundLogin.reset();
+    }
+
 
     /** Forgets the caifuhao coupons claimed here, so the next test starts from the data file. */
     public void resetFundGifts() {
@@ -325,6 +335,10 @@ public class StubServer {
                 Map<String, String> form = parseQuery(new String(readAll(exchange.getRequestBody()), "UTF-8"));
                 form.putAll(query);
                 body = fundSubAccounts.answer(path, form);
+            } else if (fundLogin.handles(path)) {
+                Map<String, String> form = parseQuery(new String(readAll(exchange.getRequestBody()), "UTF-8"));
+                form.putAll(query);
+                body = fundLogin.answer(path, form);
             } else if (fundBind.handles(path)) {
                 Map<String, String> form = parseQuery(new String(readAll(exchange.getRequestBody()), "UTF-8"));
                 form.putAll(query);

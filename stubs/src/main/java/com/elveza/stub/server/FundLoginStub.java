@@ -1,0 +1,81 @@
+/*
+ * Stand-in for the fund account server's sign-in (which cannot be had): the client token a login
+ * form must carry (.../User/home/GetCToken) and the password login itself
+ * (.../User/home/LoginCheckForMobile), answered from fund/loginaccounts.txt.
+ */
+package com.elveza.stub.server;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.nio.charset.Charset;
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * fund/loginaccounts.txt: one JSON object a line, a trade account (Account) with the MD5 of its
+ * password (PasswordMd5, upper-case hex) and the customer facts a login answers (CustomerNo,
+ * CustomerName, CertificateNo, MobilePhone, Zone, RiskName, Risk, NeedVerifyDevice, IsMobileBound).
+ * GetCToken hands out a new client token and remembers it. LoginCheckForMobile refuses a form
+ * whose cToken was not handed out here, an unknown account and a wrong password
+ * ({"Success":false,"FirstError":...}); else it answers {"Success":true,"Data":{...}} with the
+ * account's facts, without PasswordMd5, and fresh CToken and UToken.
+ */
+class FundLoginStub {
+    private static final Charset UTF8 = Charset.forName("UTF-8");
+    private final Set<String> cTokens = new HashSet<String>();
+    private int issued;
+
+    boolean handles(String path) {
+        return path.endsWith("/User/home/GetCToken") || path.endsWith("/User/home/LoginCheckForMobile");
+    }
+
+    synchronized void reset() {
+        cTokens.clear();
+    }
+
+    synchronized byte[] answer(String path, java.util.Map<String, String> form) throws Exception {
+        JsonObject answer = new JsonObject();
+        if (path.endsWith("/GetCToken")) {
+            String token = "ct" + (++issued) + Long.toHexString(System.nanoTime());
+            cTokens.add(token);
+            answer.addProperty("Success", true);
+            answer.addProperty("Data", token);
+            return answer.toString().getBytes(UTF8);
+        }
+        String cToken = form.get("cToken");
+        JsonObject row = find(form.get("Account"));
+        if (cToken == null || !cTokens.contains(cToken)) {
+            answer.addProperty("Success", false);
+            answer.addProperty("FirstError", "网络异常，请稍后重试(CT)");
+        } else if (row == null || !row.get("PasswordMd5").getAsString().equalsIgnoreCase(String.valueOf(form.get("Password")))) {
+            answer.addProperty("Success", false);
+            answer.addProperty("FirstError", "交易账号或密码错误");
+        } else {
+            JsonObject data = row.deepCopy();
+            data.remove("PasswordMd5");
+            data.addProperty("CToken", "c" + cToken);
+            data.addProperty("UToken", "u" + Long.toHexString(System.nanoTime()));
+            data.addProperty("key", data.get("CustomerNo").getAsString());
+            answer.addProperty("Success", true);
+            answer.add("Data", data);
+        }
+        return answer.toString().getBytes(UTF8);
+    }
+
+    private static JsonObject find(String account) throws Exception {
+        if (account == null) {
+            return null;
+        }
+        byte[] file = StubServer.read("fund/loginaccounts.txt");
+        for (String line : new String(file == null ? new byte[0] : file, UTF8).split("\n")) {
+            if (line.trim().length() > 0) {
+                JsonObject row = new JsonParser().parse(line).getAsJsonObject();
+                if (account.equals(row.get("Account").getAsString())) {
+                    return row;
+                }
+            }
+        }
+        return null;
+    }
+}
