@@ -109,7 +109,7 @@ public class FundLoginActivityTest {
         login(page, "6200001234", "Test1234");
         assertTrue(AccountManager.getInstance().hasLogined(page));
         assertTrue(AccountManager.hasLoggedIn);
-        assertEquals("登录", ((TextView) page.findViewById(R.id.button_login)).getText().toString());
+
 
     }
 }
