@@ -13,7 +13,7 @@ import com.elveza.android.fund.base.FundBasePasswordActivity;
 import com.elveza.android.fund.funduser.fundbiz.PwdVerifyBiz;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.api.FundApiUrls;
-import com.elveza.android.fund.util.loading.LoadingHelper;
+import com.elveza.android.fund.util.password.PurchaseHelper;
 import com.elveza.android.fund.util.tradeutil.TradeUrlUtil;
 import com.elveza.android.fund.util.usermanager.AccountManager;
 import com.elveza.android.network.http.NetworkResponse;
@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * 
  * 
  */
-public class FundPwdCheckActivity extends FundBasePasswordActivity implements LoadingHelper.LoadingCallback {
+public class FundPwdCheckActivity extends FundBasePasswordActivity implements PurchaseHelper.LoadingCallback {
 
 	/** 密码是什么用 **/
 	private int passwordType = TYPE_NONE;
@@ -79,12 +79,12 @@ public class FundPwdCheckActivity extends FundBasePasswordActivity implements Lo
 
 	private void submitPasswordToServer() {
 		showProgressDialog("");
-		scrollView.setVisibility(View.INVISIBLE);
+		view.setVisibility(View.INVISIBLE);
 
 		TextRequest request = new TextRequest(FundApiUrls.replaceParams(FundApiUrls.verifyPasswordUrl, null));
 
 		Hashtable<String, String> table = new Hashtable<String, String>();
-		table.put("Pwd", MD5.toMD5(passwordEdit.getText().toString().trim()));
+		table.put("Pwd", MD5.toMD5(et_pwd.getText().toString().trim()));
 		table.put("Uid", AccountManager.getInstance().getUser().getCustomerNo(this));
 
 		request.body = TradeUrlUtil.toQueryStringForContext(this, table);
@@ -94,7 +94,7 @@ public class FundPwdCheckActivity extends FundBasePasswordActivity implements Lo
 
 	private void verifyWithContext(String contextID) {
 		showProgressDialog("");
-		verifier.verifyPassword(contextID, MD5.toMD5(passwordEdit.getText().toString().trim()),
+		verifier.verifyPassword(contextID, MD5.toMD5(et_pwd.getText().toString().trim()),
 				FundApiUrls.verifyPasswordExtUrl);
 	}
 
@@ -159,7 +159,7 @@ public class FundPwdCheckActivity extends FundBasePasswordActivity implements Lo
 	}
 
 	@Override
-	public void onResponse(NetworkResponse response) throws Exception {
+	public void onSubmitSucceeded(NetworkResponse response) throws Exception {
 		if (response.flags == 5003) {
 			handleVerifyResponse(response.content);
 		}
@@ -186,10 +186,12 @@ public class FundPwdCheckActivity extends FundBasePasswordActivity implements Lo
 						finishWithSuccess();
 					}
 				} else {
-					showFailure(obj);
+					handleError(obj);
+
 				}
 			} else {
-				showFailure(obj);
+				handleError(obj);
+
 			}
 		} catch (Exception e) {
 			message.what = MSG_VERIFY_ERROR;
@@ -234,7 +236,7 @@ public class FundPwdCheckActivity extends FundBasePasswordActivity implements Lo
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					fundDialogUtil.dismissCurrentDialog();
-					scrollView.setVisibility(View.VISIBLE);
+					view.setVisibility(View.VISIBLE);
 				}
 			};
 

@@ -205,7 +205,7 @@ public class FundUnifiedAccountChangeActivity extends BaseActivity implements Ba
 			return;
 		}
 		loadingDialog.showWithTips("加载中...");
-		addRequest(FundAccountHandleUtil.getInstance().getUnifiedAccountsRequest(this, 1), accountListCallback);
+		addRequest(FundAccountHandleUtil.getInstance().querySceneInfo(this, 1), accountListCallback);
 	}
 
 	private FundCallBack accountListCallback = new FundCallBack() {
@@ -222,13 +222,13 @@ public class FundUnifiedAccountChangeActivity extends BaseActivity implements Ba
 			if (response != null) {
 				try {
 					FundLogger.verbose("HHH", response.toString());
-					FundAccountHandleUtil.LoginResultType resultType = FundAccountHandleUtil.getInstance().parseLoginData(FundUnifiedAccountChangeActivity.this, response.toString(), false).getResultType();
+					FundAccountHandleUtil.LoginResultType resultType = FundAccountHandleUtil.getInstance().parseInferenceResult(FundUnifiedAccountChangeActivity.this, response.toString(), false).getResultType();
 					// The only label is default, so every parsed result type goes on to read the
 					// account list.
 					switch (resultType) {
 					default:
 						accounts.clear();
-						accounts.addAll(FundAccountHandleUtil.getInstance().parseUnifiedAccounts(FundUnifiedAccountChangeActivity.this, response.toString()));
+						accounts.addAll(FundAccountHandleUtil.getInstance().buildUnifiedAccounts(FundUnifiedAccountChangeActivity.this, response.toString()));
 						// Builds one comma-separated UID list so a single request fetches all
 						// counts. The current user's UID always comes last: accounts A and B with
 						// current user C give "A,B,C", and with no accounts just "C".
@@ -256,7 +256,7 @@ public class FundUnifiedAccountChangeActivity extends BaseActivity implements Ba
 		if (loadingDialog != null) {
 			loadingDialog.showWithTips("加载中...");
 		}
-		addRequest(new FundCall(FundAccountHandleUtil.getInstance().getPortfolioCountRequest(this, uid), portfolioCallback));
+		addRequest(new FundCall(FundAccountHandleUtil.getInstance().queryFavorCount(this, uid), portfolioCallback));
 	}
 
 	private FundCallBack portfolioCallback = new FundCallBack() {
@@ -325,7 +325,7 @@ public class FundUnifiedAccountChangeActivity extends BaseActivity implements Ba
 
 	private void bindPassport(String userId, String passportId, String ctoken, String utoken, String mpi, String jjctoken) {
 		loadingDialog.showWithTips("绑定中...");
-		addRequest(FundAccountHandleUtil.getInstance().getBindPassportRequest(this, userId, passportId, ctoken, utoken, mpi, jjctoken), bindCallback);
+		addRequest(FundAccountHandleUtil.getInstance().bindPassportRequest(this, userId, passportId, ctoken, utoken, mpi, jjctoken), bindCallback);
 	}
 
 	private FundCallBack bindCallback = new FundCallBack() {
@@ -351,10 +351,10 @@ public class FundUnifiedAccountChangeActivity extends BaseActivity implements Ba
 								@Override
 								public void onClick(DialogInterface arg0, int arg1) {
 									fundDialogUtil.dismissCurrentDialog();
-									AccountManager.logout(FundUnifiedAccountChangeActivity.this, true, true);
-									ActivityBackStack.setBackLevel(1);
+									AccountManager.logoutAccount(FundUnifiedAccountChangeActivity.this, true, true);
+									ActivityBackStack.resizeStack(1);
 									Intent intent = new Intent(FundUnifiedAccountChangeActivity.this, FundLoginActivity.class);
-									AccountManager.logout(FundUnifiedAccountChangeActivity.this, true, true);
+									AccountManager.logoutAccount(FundUnifiedAccountChangeActivity.this, true, true);
 									startActivity(intent);
 									finish();
 								}
@@ -458,11 +458,11 @@ public class FundUnifiedAccountChangeActivity extends BaseActivity implements Ba
 			return;
 		}
 		portraitView.setVisibility(View.VISIBLE);
-		String url = ImageUtils.getPortraitUrl(FundUserManager.getInstance().getUser().getUid(), 120);
+		String url = ImageUtils.buildImageUrl(FundUserManager.getInstance().getUser().getUid(), 120);
 		imageLoader = new ImageLoader2("accountsettings");
 		// A cached image is returned at once; otherwise the callback sets the image once it has
 		// loaded.
-		Drawable drawable = imageLoader.loadDrawable(FundUnifiedAccountChangeActivity.this, "", url, false, false, new ImageLoader2.PathCallback() {
+		Drawable drawable = imageLoader.loadAsyncKeyed(FundUnifiedAccountChangeActivity.this, "", url, false, false, new ImageLoader2.PathCallback() {
 			@Override
 			public void onLoaded(Drawable drawable, String tag, String url, String filePath) {
 				portraitView.setImageDrawable(drawable);
@@ -511,7 +511,8 @@ public class FundUnifiedAccountChangeActivity extends BaseActivity implements Ba
 		Bundle data = new Bundle();
 		// Stores this screen's class name under "back2" for ActivityBackStack.
 		data.putString("back2", this.getClass().getName());
-		ActivityBackStack.saveGoBackData(data);
+		ActivityBackStack.pushRecord(data);
+
 	}
 
 	/**
