@@ -158,6 +158,12 @@ public class StubServerApplication extends LauncherApplication {
         com.elveza.android.fund.util.fundmanager.UrlConfig.appConfigUrl = base + "/appconfig/";
         // The fund search server (UrlConfig.getFundMSearchUrl: FundSearchNewHotList, FundHotSearchStub).
         com.elveza.android.fund.util.fundmanager.UrlConfig.suggestUrl = base + "/suggest/";
+        // The change-card video service (UrlConfig.serverHost: its uploads and WebRTC room;
+        // wsServerUrl: its queue socket, which the stand-in does not speak, so the queue page
+        // sees the connection drop instead of reaching a fixed address).
+        com.elveza.android.fund.util.fundmanager.UrlConfig.serverHost = base + "/kaihu";
+        com.elveza.android.fund.util.fundmanager.UrlConfig.wsServerUrl = base.replaceFirst("^http", "ws") + "/WS";
+
         // The fund news server (UrlConfig.getRelatedNewsUrl: GetFundRelatedNews ..., FundNewsStub).
         com.elveza.android.fund.util.fundmanager.UrlConfig.appNewsUrl = base + "/fundnews/api/AppService/";
         // The fund bar server (UrlConfig.getFundMcNewUrl: CommunityBigVList ..., FundBarStub).

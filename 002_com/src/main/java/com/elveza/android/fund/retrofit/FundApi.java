@@ -85,6 +85,11 @@ public interface FundApi {
     @POST
     Observable<BaseTradeBean<UnifiedBuyFund>> unifiedBuyFundRx(@Url String path,
                                                       @FieldMap Map<String, String> params);
+    /** Whether a member's tokens are still valid, as a trade bean with a boolean Data. */
+    @FormUrlEncoded
+    @POST
+    Observable<BaseTradeBean<Boolean>> isValidToken(@Url String path, @FieldMap Map<String, String> params);
+
     @FormUrlEncoded
     @POST
     Call<FundProductExplainBean> getProductExplain(@Url String path,

@@ -151,7 +151,17 @@ public class DisplayFormatUtil {
         }
     }
 
+    /** The integer in text, or fallback when it is none. */
+    public static int parseInt(String text, int fallback) {
+        try {
+            return Integer.parseInt(text.trim());
+        } catch (Exception e) {
+            return fallback;
+        }
+    }
+
     /** The number in text with its thousands commas removed, or 0 when it is none. */
+
     public static double parseDoubleNoComma(String text) {
         try {
             return Double.parseDouble(text.replace(",", "").trim());

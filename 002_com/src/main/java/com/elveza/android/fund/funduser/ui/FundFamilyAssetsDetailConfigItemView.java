@@ -22,7 +22,7 @@ import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.data.PieDataSet;
 import com.github.mikephil.charting.data.PieEntry;
-import com.github.mikephil.charting.h.g;
+import com.github.mikephil.charting.utils.MPPointF;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -129,7 +129,7 @@ public class FundFamilyAssetsDetailConfigItemView extends FundHomeBaseItemView {
 
             pieChart = (PieChart) contentView.findViewById(R.id.pieChart);
             pieChart.setUsePercentValues(true);
-            pieChart.getDescription().g(false);
+            pieChart.getDescription().setEnabled(false);
             pieChart.setDrawHoleEnabled(true);
             pieChart.setHoleColor(Color.WHITE);
             pieChart.setHoleRadius(70f);
@@ -137,7 +137,7 @@ public class FundFamilyAssetsDetailConfigItemView extends FundHomeBaseItemView {
             pieChart.setRotationEnabled(false);
             pieChart.setHighlightPerTapEnabled(true);
             //隐藏标签
-            pieChart.getLegend().g(false);
+            pieChart.getLegend().setEnabled(false);
 
             profitBarLayout = (LinearLayout) contentView.findViewById(R.id.ll_bar_profit);
             assetsPortionLayout = (LinearLayout) contentView.findViewById(R.id.ll_assets_portion);
@@ -339,7 +339,8 @@ public class FundFamilyAssetsDetailConfigItemView extends FundHomeBaseItemView {
                         dataColors.get(familyAssets.size() - i - 1),
                         3);
                 ((TextView) item.findViewById(R.id.tv_portion)).setText(
-                        DisplayFormatUtil.formatIntegerDouble(
+                        DisplayFormatUtil.formatIntegerOrTwo(
+
                                 DisplayFormatUtil.parseDoubleNoComma(familyAssets.get(i).getAmount()) * 100)
                                 + "%");
                 ((TextView) item.findViewById(R.id.tv_name)).setText(familyAssets.get(i).getName());
@@ -384,16 +385,16 @@ public class FundFamilyAssetsDetailConfigItemView extends FundHomeBaseItemView {
     private void renderPie(ArrayList<Integer> dataColors,
             ArrayList<PieEntry> dataPieEntries) {
         PieDataSet pieDataSet = new PieDataSet(dataPieEntries, "");
-        pieDataSet.c(false);
-        pieDataSet.a(3f);
-        pieDataSet.a(new g(0f, 40));
-        pieDataSet.f(5f);
-        pieDataSet.a(dataColors);
+        pieDataSet.setDrawIcons(false);
+        pieDataSet.setSliceSpace(3f);
+        pieDataSet.setIconsOffset(new MPPointF(0f, 40));
+        pieDataSet.setSelectionShift(5f);
+        pieDataSet.setColors(dataColors);
 
         // The chart was set to percent values in setData(), so each slice shows its share of the
         // total rather than its raw amount.
         PieData pieData = new PieData(pieDataSet);
-        pieData.c(0);
+        pieData.setValueTextColor(0);
         pieChart.setData(pieData);
         //去掉被点击的效果
         pieChart.highlightValues(null);

@@ -401,8 +401,8 @@ public class FundFamilyAssetsActivity extends BaseActivity implements BaseNaviga
         // 当前账户正被管理时，跳转邀请响应并返回
         if (beingManaged && accountsModule.getManager(this) != null && accountsModule.getCurrent(this) != null) {
             FamilyUtils.startInviteRespondByManager(this,
-                    accountsModule.getManager(this).getName(), DisplayFormatUtil.formatRoleType(accountsModule.getCurrent(this).getRoleType()),
-                    accountsModule.getManager(this).getCustomerNo(), accountsModule.getFamilyId(), DisplayFormatUtil.formatRoleType(accountsModule.getManager(this).getRoleType()));
+                    accountsModule.getManager(this).getName(), DisplayFormatUtil.parseIntDefault(accountsModule.getCurrent(this).getRoleType()),
+                    accountsModule.getManager(this).getCustomerNo(), accountsModule.getFamilyId(), DisplayFormatUtil.parseIntDefault(accountsModule.getManager(this).getRoleType()));
             clearAssetsCache();
             navigateBack();
             return;
@@ -459,8 +459,8 @@ public class FundFamilyAssetsActivity extends BaseActivity implements BaseNaviga
                     if (!data) {
                         // token失效
                         FamilyUtils.startInviteRespondByManager(FundFamilyAssetsActivity.this,
-                                fundFamilyAccountsModule.getManager(FundFamilyAssetsActivity.this).getName(), DisplayFormatUtil.formatRoleType(fundFamilyAccountsModule.getCurrent(FundFamilyAssetsActivity.this).getRoleType()),
-                                fundFamilyAccountsModule.getManager(FundFamilyAssetsActivity.this).getCustomerNo(), fundFamilyAccountsModule.getFamilyId(), DisplayFormatUtil.formatRoleType(fundFamilyAccountsModule.getManager(FundFamilyAssetsActivity.this).getRoleType()));
+                                fundFamilyAccountsModule.getManager(FundFamilyAssetsActivity.this).getName(), DisplayFormatUtil.parseIntDefault(fundFamilyAccountsModule.getCurrent(FundFamilyAssetsActivity.this).getRoleType()),
+                                fundFamilyAccountsModule.getManager(FundFamilyAssetsActivity.this).getCustomerNo(), fundFamilyAccountsModule.getFamilyId(), DisplayFormatUtil.parseIntDefault(fundFamilyAccountsModule.getManager(FundFamilyAssetsActivity.this).getRoleType()));
                         clearAssetsCache();
                         AccountManager.getInstance().getUser().setAccState(FundFamilyAssetsActivity.this, vKey, 2);
                         navigateBack();
@@ -617,9 +617,10 @@ public class FundFamilyAssetsActivity extends BaseActivity implements BaseNaviga
         // state starts a multi-account login first.
         if (settingItem.getPosition() == FamilyUtils.FamilyFlowState.stateIdle) {
             AccountManager.getInstance().getUser().setAccState(FundFamilyAssetsActivity.this, settingItem.getLabel(), 2);
-            AccountManager.refreshAccount(FundFamilyAssetsActivity.this, settingItem.getLabel());
+            AccountManager.removeLoggedInKey(FundFamilyAssetsActivity.this, settingItem.getLabel());
         } else {
-            AccountManager.prepareMultiAccountLogin(FundFamilyAssetsActivity.this, true, 2);
+            AccountManager.logoutAccountWithState(FundFamilyAssetsActivity.this, true, 2);
+
             setGoBack();
             Bundle bundle = new Bundle();
             bundle.putBoolean("multiacc", true);
