@@ -2,7 +2,9 @@
  * Stand-in for the fund bar (community) server (which cannot be had): the big-V users recommended
  * to follow (POST .../FundMCApi/FundMBNew/CommunityBigVList), answered from fund/fundbar-bigv.txt,
  * and the posts about one's own funds (POST .../FundMCApi/FundMBNew/CommunitySelfFundList),
- * answered from fund/fundbar-posts.txt.
+ * answered from fund/fundbar-posts.txt, and the week's and month's popular-user boards
+ * (POST .../FundMCApi/FundMBNew/CommunityBoardUserWeekList and ...MonthList), answered from
+ * fund/fundbar-hotusers.txt.
  */
 package com.elveza.stub.server;
 
@@ -25,12 +27,17 @@ class FundBarStub {
 
     boolean handles(String path) {
         return path.endsWith("/FundMCApi/FundMBNew/CommunityBigVList")
-                || path.endsWith("/FundMCApi/FundMBNew/CommunitySelfFundList");
+                || path.endsWith("/FundMCApi/FundMBNew/CommunitySelfFundList")
+                || path.endsWith("/FundMCApi/FundMBNew/CommunityBoardUserWeekList")
+                || path.endsWith("/FundMCApi/FundMBNew/CommunityBoardUserMonthList");
     }
 
     byte[] answer(String path, Map<String, String> form) throws Exception {
         if (path.endsWith("/CommunitySelfFundList")) {
             return selfFundPosts(form);
+        }
+        if (path.contains("/CommunityBoardUser")) {
+            return board(path.endsWith("WeekList") ? "week" : "month", form);
         }
         int size = Math.max(1, toInt(form.get("pageSize"), 20));
         int page = Math.max(1, toInt(form.get("pageIndex"), 1));
@@ -94,6 +101,52 @@ class FundBarStub {
         answer.addProperty("FirstError", "");
         answer.addProperty("TotalCount", total);
         answer.add("Data", list);
+        return answer.toString().getBytes(UTF8);
+    }
+
+    /**
+     * fund/fundbar-hotusers.txt: one user a line, {"board":"week"|"month", then the user as the app
+     * reads it (PassportId, NiCheng, Gender, Introduce, FansCount, LikeCount, PingLunCount,
+     * UserIsFollowing)}, best first. The answer's Data holds the page's Board (each ranked by its
+     * place on the board), UserCount, and CurrentUser: the asking user's (PassportId) own place.
+     */
+    private byte[] board(String which, Map<String, String> form) throws Exception {
+        int size = Math.max(1, toInt(form.get("pageSize"), 20));
+        int page = Math.max(1, toInt(form.get("pageIndex"), 1));
+        String asking = form.get("PassportId");
+        JsonArray list = new JsonArray();
+        JsonObject current = null;
+        int total = 0;
+        byte[] data = StubServer.read("fund/fundbar-hotusers.txt");
+        for (String line : new String(data == null ? new byte[0] : data, UTF8).split("\n")) {
+            if (line.trim().length() == 0) {
+                continue;
+            }
+            JsonObject user = new JsonParser().parse(line).getAsJsonObject();
+            if (!which.equals(user.remove("board").getAsString())) {
+                continue;
+            }
+            total++;
+            user.addProperty("Rank", total);
+            if (asking != null && asking.equals(user.get("PassportId").getAsString())) {
+                current = user;
+            }
+            if (total > (page - 1) * size && total <= page * size) {
+                list.add(user);
+            }
+        }
+        JsonObject board = new JsonObject();
+        board.add("Board", list);
+        if (current != null) {
+            board.add("CurrentUser", current);
+        }
+        board.addProperty("UserCount", total);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("Success", true);
+        answer.addProperty("ErrorCode", 0);
+        answer.addProperty("FirstError", "");
+        answer.addProperty("TotalCount", total);
+        answer.add("Data", board);
         return answer.toString().getBytes(UTF8);
     }
 

@@ -68,10 +68,10 @@ public class FundBarPostImageView extends LinearLayout {
 		this.setOrientation(LinearLayout.HORIZONTAL);
 
 		// 图片缓存的容量,用最大内存的1/8
-		int maxMemory = (int) Runtime.getRuntime().maxMemory();// 程序的最大内存
+		long maxMemory = Runtime.getRuntime().maxMemory();// 程序的最大内存
 		// The cache limit is in bytes, because sizeOf below returns getByteCount. For example, a
 		// 256 MB heap gives a 32 MB cache.
-		int memoryCache = maxMemory / 8;
+		int memoryCache = (int) (maxMemory / 8);
 		/**
 		 * 设置item高度和宽度
 		 */
