@@ -4,7 +4,8 @@
  * and the posts about one's own funds (POST .../FundMCApi/FundMBNew/CommunitySelfFundList),
  * answered from fund/fundbar-posts.txt, and the week's and month's popular-user boards
  * (POST .../FundMCApi/FundMBNew/CommunityBoardUserWeekList and ...MonthList), answered from
- * fund/fundbar-hotusers.txt.
+ * fund/fundbar-hotusers.txt, and one user's profile (POST .../FundMCApi/FundMBNew/FundMBUserBasicInfo2),
+ * looked up in fund/fundbar-users.txt.
  */
 package com.elveza.stub.server;
 
@@ -29,12 +30,16 @@ class FundBarStub {
         return path.endsWith("/FundMCApi/FundMBNew/CommunityBigVList")
                 || path.endsWith("/FundMCApi/FundMBNew/CommunitySelfFundList")
                 || path.endsWith("/FundMCApi/FundMBNew/CommunityBoardUserWeekList")
-                || path.endsWith("/FundMCApi/FundMBNew/CommunityBoardUserMonthList");
+                || path.endsWith("/FundMCApi/FundMBNew/CommunityBoardUserMonthList")
+                || path.endsWith("/FundMCApi/FundMBNew/FundMBUserBasicInfo2");
     }
 
     byte[] answer(String path, Map<String, String> form) throws Exception {
         if (path.endsWith("/CommunitySelfFundList")) {
             return selfFundPosts(form);
+        }
+        if (path.endsWith("/FundMBUserBasicInfo2")) {
+            return userInfo(form);
         }
         if (path.contains("/CommunityBoardUser")) {
             return board(path.endsWith("WeekList") ? "week" : "month", form);
@@ -147,6 +152,35 @@ class FundBarStub {
         answer.addProperty("FirstError", "");
         answer.addProperty("TotalCount", total);
         answer.add("Data", board);
+        return answer.toString().getBytes(UTF8);
+    }
+
+    /**
+     * fund/fundbar-users.txt: one profile a line as the app reads it (UserId is the user's
+     * passport id). The form names the user viewed (BrowsePassportId); an unknown user is answered
+     * with Success false and the error the app shows.
+     */
+    private byte[] userInfo(Map<String, String> form) throws Exception {
+        String wanted = form.get("BrowsePassportId");
+        JsonObject found = null;
+        byte[] data = StubServer.read("fund/fundbar-users.txt");
+        for (String line : new String(data == null ? new byte[0] : data, UTF8).split("\n")) {
+            if (line.trim().length() == 0) {
+                continue;
+            }
+            JsonObject user = new JsonParser().parse(line).getAsJsonObject();
+            if (wanted != null && wanted.equals(user.get("UserId").getAsString())) {
+                found = user;
+                break;
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("Success", found != null);
+        answer.addProperty("ErrorCode", found != null ? 0 : 1);
+        answer.addProperty("FirstError", found != null ? "" : "用户不存在");
+        if (found != null) {
+            answer.add("Data", found);
+        }
         return answer.toString().getBytes(UTF8);
     }
 

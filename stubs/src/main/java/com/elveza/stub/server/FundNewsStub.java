@@ -1,7 +1,8 @@
 /*
  * Stand-in for the fund news server (which cannot be had): the news, notices and articles about a
  * list of funds (POST .../GetFundRelatedNews, .../GetFundNotice, .../GetFundRelatedArticle),
- * answered from fund/portfolionews.txt.
+ * answered from fund/portfolionews.txt, and the dialogue between two commenters of an article
+ * (POST .../AppService/GetDialog), answered from fund/news-dialogues.txt.
  */
 package com.elveza.stub.server;
 
@@ -25,7 +26,7 @@ class FundNewsStub {
     private static final Charset UTF8 = Charset.forName("UTF-8");
 
     boolean handles(String path) {
-        return kind(path) != null;
+        return kind(path) != null || path.endsWith("/AppService/GetDialog");
     }
 
     private static String kind(String path) {
@@ -40,6 +41,9 @@ class FundNewsStub {
     }
 
     byte[] answer(String path, Map<String, String> form) throws Exception {
+        if (path.endsWith("/GetDialog")) {
+            return dialogue(form);
+        }
         String kind = kind(path);
         String codes = form.get("FundCodes");
         List<String> wanted = Arrays.asList((codes == null ? "" : codes).split(","));
@@ -68,6 +72,45 @@ class FundNewsStub {
         result.addProperty("Total", total);
         result.addProperty("TotalPage", (total + size - 1) / size);
         result.add("List", list);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("ErrorCode", 0);
+        answer.addProperty("Succeed", true);
+        answer.addProperty("Error", "");
+        answer.add("Data", result);
+        return answer.toString().getBytes(UTF8);
+    }
+
+    /**
+     * fund/news-dialogues.txt: one reply a line, {"dialogId":..,"artCode":..,"Data":{..}} with the
+     * reply as the app reads it, in the dialogue's order. The form names the dialogue (Dialogid),
+     * its article (artCode) and the page (pageIndex from 1, pageSize); the answer is
+     * {"Succeed":true,"Data":{"Count":n,"CountValue":"n","ReplyList":[..]}} with the page's replies.
+     */
+    private byte[] dialogue(Map<String, String> form) throws Exception {
+        String dialog = form.get("Dialogid");
+        String article = form.get("artCode");
+        int size = Math.max(1, toInt(form.get("pageSize"), 20));
+        int page = Math.max(1, toInt(form.get("pageIndex"), 1));
+        JsonArray list = new JsonArray();
+        int total = 0;
+        byte[] data = StubServer.read("fund/news-dialogues.txt");
+        for (String line : new String(data == null ? new byte[0] : data, UTF8).split("\n")) {
+            if (line.trim().length() == 0) {
+                continue;
+            }
+            JsonObject row = new JsonParser().parse(line).getAsJsonObject();
+            if (!row.get("dialogId").getAsString().equals(dialog) || !row.get("artCode").getAsString().equals(article)) {
+                continue;
+            }
+            total++;
+            if (total > (page - 1) * size && total <= page * size) {
+                list.add(row.getAsJsonObject("Data"));
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("Count", total);
+        result.addProperty("CountValue", String.valueOf(total));
+        result.add("ReplyList", list);
         JsonObject answer = new JsonObject();
         answer.addProperty("ErrorCode", 0);
         answer.addProperty("Succeed", true);

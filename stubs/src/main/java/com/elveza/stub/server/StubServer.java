@@ -72,12 +72,17 @@ import java.util.zip.Deflater;
  * (FundHotSearchStub, fund/hotsearch.txt).</li>
  * <li>POST .../GetFundRelatedNews, .../GetFundNotice, .../GetFundRelatedArticle: the fund news
  * server's news, notices and articles about a list of funds (FundNewsStub, fund/portfolionews.txt).</li>
+ * <li>POST .../AppService/GetDialog: the fund news server's dialogue between two commenters of an
+ * article (FundNewsStub, fund/news-dialogues.txt).</li>
  * <li>POST .../FundMNewApi/FundMNGDLCRankList: the fund market server's ranking of private funds
  * (FundHighendRankStub, fund/highendrank.txt).</li>
  * <li>POST .../PagedInfoListByColumn: the fund news server's articles of a column, a page at a time
  * (FundColumnNewsStub, fund/columnnews.txt).</li>
  * <li>POST .../FundMCApi/FundMBNew/CommunityBigVList: the fund bar server's big-V users recommended
  * to follow, a page at a time (FundBarStub, fund/fundbar-bigv.txt).</li>
+ * <li>POST .../FundMCApi/FundMBNew/CommunityBoardUserWeekList, ...MonthList, FundMBUserBasicInfo2:
+ * the fund bar server's popular-user boards and a user's profile (FundBarStub,
+ * fund/fundbar-hotusers.txt, fund/fundbar-users.txt).</li>
  * <li>POST .../FundMCApi/FundMSubAccount/CompositeList, .../config/ProductExplain: the fund group
  * server's portfolio ranking and the config server's product explanations (FundSubAccountStub).</li>
  * <li>GET .../config/global, .../config/homenew: the fund config server's global config, its splash

@@ -21,6 +21,7 @@ import com.elveza.android.fund.analytics.EventLogger;
 import com.elveza.android.fund.busi.TitleBarHelper;
 import com.elveza.android.fund.hybrid.h5.H5WebHelper;
 import com.elveza.android.fund.news.R;
+import com.elveza.android.fund.news.bean.FundArticleBean;
 import com.elveza.android.fund.news.bean.FundCommentBean;
 import com.elveza.android.fund.news.ui.FundArticleRootView;
 import com.elveza.android.fund.news.ui.FundArticleWebView;
@@ -528,6 +529,11 @@ public class FundHtmlCommentActivity extends FundCommentBaseActivity implements
                         Bundle bundle = new Bundle();
                         bundle.putString("code", newsCode);
                         commentFragment.setArguments(bundle);
+                        // The comment list reads its article before its view is made; this page
+                        // knows only the news code, so it hands an article of that code.
+                        FundArticleBean article = new FundArticleBean();
+                        article.setCode(newsCode);
+                        commentFragment.setArticle(article);
 
                         commentFragment.setCommentListener(new FundCommentListFragment.CommentListener() {
 
