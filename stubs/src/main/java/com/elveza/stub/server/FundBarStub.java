@@ -5,7 +5,10 @@
  * answered from fund/fundbar-posts.txt, and the week's and month's popular-user boards
  * (POST .../FundMCApi/FundMBNew/CommunityBoardUserWeekList and ...MonthList), answered from
  * fund/fundbar-hotusers.txt, and one user's profile (POST .../FundMCApi/FundMBNew/FundMBUserBasicInfo2),
- * looked up in fund/fundbar-users.txt.
+ * looked up in fund/fundbar-users.txt, and the users one follows or who follow one
+ * (POST .../FundMCApi/FundMBNew/UserFollowList, .../FansList), from fund/fundbar-follows.txt, and
+ * the hot topics' and hot bars' boards (POST .../CommunityBoardHotTopicList, ...HotBarList), paged
+ * from fund/fundbar-hottopics.txt and fund/fundbar-hotbars.txt.
  */
 package com.elveza.stub.server;
 
@@ -31,12 +34,25 @@ class FundBarStub {
                 || path.endsWith("/FundMCApi/FundMBNew/CommunitySelfFundList")
                 || path.endsWith("/FundMCApi/FundMBNew/CommunityBoardUserWeekList")
                 || path.endsWith("/FundMCApi/FundMBNew/CommunityBoardUserMonthList")
-                || path.endsWith("/FundMCApi/FundMBNew/FundMBUserBasicInfo2");
+                || path.endsWith("/FundMCApi/FundMBNew/FundMBUserBasicInfo2")
+                || path.endsWith("/FundMCApi/FundMBNew/UserFollowList")
+                || path.endsWith("/FundMCApi/FundMBNew/FansList")
+                || path.endsWith("/FundMCApi/FundMBNew/CommunityBoardHotTopicList")
+                || path.endsWith("/FundMCApi/FundMBNew/CommunityBoardHotBarList");
     }
 
     byte[] answer(String path, Map<String, String> form) throws Exception {
         if (path.endsWith("/CommunitySelfFundList")) {
             return selfFundPosts(form);
+        }
+        if (path.endsWith("/CommunityBoardHotTopicList")) {
+            return page("fund/fundbar-hottopics.txt", form);
+        }
+        if (path.endsWith("/CommunityBoardHotBarList")) {
+            return page("fund/fundbar-hotbars.txt", form);
+        }
+        if (path.endsWith("/UserFollowList") || path.endsWith("/FansList")) {
+            return follows(path.endsWith("/FansList") ? "fans" : "follows", form);
         }
         if (path.endsWith("/FundMBUserBasicInfo2")) {
             return userInfo(form);
@@ -181,6 +197,70 @@ class FundBarStub {
         if (found != null) {
             answer.add("Data", found);
         }
+        return answer.toString().getBytes(UTF8);
+    }
+
+    /**
+     * fund/fundbar-follows.txt: one tie a line, {"uid":..,"follows":..,"Data":{..},"Follower":{..}}:
+     * user uid follows the user "follows"; Data is the followed user's row and Follower the
+     * follower's, as the app reads them. The form names the user (uid) and the page (p from 1,
+     * ps); the answer holds a page of the users uid follows, or of those who follow uid.
+     */
+    private byte[] follows(String which, Map<String, String> form) throws Exception {
+        String uid = form.get("uid");
+        int size = Math.max(1, toInt(form.get("ps"), 20));
+        int page = Math.max(1, toInt(form.get("p"), 1));
+        JsonArray list = new JsonArray();
+        int total = 0;
+        byte[] data = StubServer.read("fund/fundbar-follows.txt");
+        for (String line : new String(data == null ? new byte[0] : data, UTF8).split("\n")) {
+            if (line.trim().length() == 0) {
+                continue;
+            }
+            JsonObject tie = new JsonParser().parse(line).getAsJsonObject();
+            String key = "fans".equals(which) ? tie.get("follows").getAsString() : tie.get("uid").getAsString();
+            if (uid == null || !uid.equals(key)) {
+                continue;
+            }
+            total++;
+            if (total > (page - 1) * size && total <= page * size) {
+                list.add("fans".equals(which) ? tie.getAsJsonObject("Follower") : tie.getAsJsonObject("Data"));
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("Success", true);
+        answer.addProperty("ErrorCode", 0);
+        answer.addProperty("FirstError", "");
+        answer.addProperty("TotalCount", total);
+        answer.add("Data", list);
+        return answer.toString().getBytes(UTF8);
+    }
+
+    /**
+     * A board file: one row a line as the app reads it, best first. The form names the page
+     * (pageIndex from 1, pageSize); the answer's Data is the page's rows, TotalCount all rows.
+     */
+    private byte[] page(String file, Map<String, String> form) throws Exception {
+        int size = Math.max(1, toInt(form.get("pageSize"), 20));
+        int page = Math.max(1, toInt(form.get("pageIndex"), 1));
+        JsonArray list = new JsonArray();
+        int total = 0;
+        byte[] data = StubServer.read(file);
+        for (String line : new String(data == null ? new byte[0] : data, UTF8).split("\n")) {
+            if (line.trim().length() == 0) {
+                continue;
+            }
+            total++;
+            if (total > (page - 1) * size && total <= page * size) {
+                list.add(new JsonParser().parse(line));
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("Success", true);
+        answer.addProperty("ErrorCode", 0);
+        answer.addProperty("FirstError", "");
+        answer.addProperty("TotalCount", total);
+        answer.add("Data", list);
         return answer.toString().getBytes(UTF8);
     }
 
