@@ -8,7 +8,8 @@
  * looked up in fund/fundbar-users.txt, and the users one follows or who follow one
  * (POST .../FundMCApi/FundMBNew/UserFollowList, .../FansList), from fund/fundbar-follows.txt, and
  * the hot topics' and hot bars' boards (POST .../CommunityBoardHotTopicList, ...HotBarList), paged
- * from fund/fundbar-hottopics.txt and fund/fundbar-hotbars.txt.
+ * from fund/fundbar-hottopics.txt and fund/fundbar-hotbars.txt, and today's featured posts
+ * (POST .../CommunityFindFeaturedList), the posts of fund/fundbar-posts.txt marked featured.
  */
 package com.elveza.stub.server;
 
@@ -38,12 +39,13 @@ class FundBarStub {
                 || path.endsWith("/FundMCApi/FundMBNew/UserFollowList")
                 || path.endsWith("/FundMCApi/FundMBNew/FansList")
                 || path.endsWith("/FundMCApi/FundMBNew/CommunityBoardHotTopicList")
-                || path.endsWith("/FundMCApi/FundMBNew/CommunityBoardHotBarList");
+                || path.endsWith("/FundMCApi/FundMBNew/CommunityBoardHotBarList")
+                || path.endsWith("/FundMCApi/FundMBNew/CommunityFindFeaturedList");
     }
 
     byte[] answer(String path, Map<String, String> form) throws Exception {
-        if (path.endsWith("/CommunitySelfFundList")) {
-            return selfFundPosts(form);
+        if (path.endsWith("/CommunitySelfFundList") || path.endsWith("/CommunityFindFeaturedList")) {
+            return selfFundPosts(form, path.endsWith("/CommunityFindFeaturedList"));
         }
         if (path.endsWith("/CommunityBoardHotTopicList")) {
             return page("fund/fundbar-hottopics.txt", form);
@@ -92,9 +94,10 @@ class FundBarStub {
      * fund/fundbar-posts.txt: one post a line, {"fundCode":..,"Data":{..}} with the post as the app
      * reads it, newest first. The form names the funds (FCodes, comma-separated), the page size
      * (pageSize) and, after the first page, the TimePoint of the last post shown: the answer holds
-     * the next posts about those funds older than it.
+     * the next posts about those funds older than it. The featured list holds, the same way, the
+     * posts whose line is marked "featured":true, whatever their fund.
      */
-    private byte[] selfFundPosts(Map<String, String> form) throws Exception {
+    private byte[] selfFundPosts(Map<String, String> form, boolean featured) throws Exception {
         int size = Math.max(1, toInt(form.get("pageSize"), 20));
         String codes = "," + (form.get("FCodes") == null ? "" : form.get("FCodes")) + ",";
         String point = form.get("TimePoint");
@@ -107,7 +110,8 @@ class FundBarStub {
                 continue;
             }
             JsonObject row = new JsonParser().parse(line).getAsJsonObject();
-            if (!codes.contains("," + row.get("fundCode").getAsString() + ",")) {
+            if (featured ? !(row.has("featured") && row.get("featured").getAsBoolean())
+                    : !codes.contains("," + row.get("fundCode").getAsString() + ",")) {
                 continue;
             }
             total++;
