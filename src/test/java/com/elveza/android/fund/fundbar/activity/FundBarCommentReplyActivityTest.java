@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.elveza.android.fund.fundbar.R;
 import com.elveza.android.fund.fundbar.util.FundBarUtils;
+import com.elveza.android.fund.util.FundNavigator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,8 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The reply box of a fund bar post, as FundBarUtils opens it to answer a comment: its input hints
- * whom one answers.
+ * The reply box of a fund bar post, as FundBarUtils opens it from the post's page to answer a
+ * comment: its input hints whom one answers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FundBarCommentReplyActivityTest {
@@ -26,8 +27,11 @@ public class FundBarCommentReplyActivityTest {
     @Test
     public void theReplyBoxHintsWhomOneAnswers() {
         Application app = RuntimeEnvironment.getApplication();
-        FundBarUtils.startCommentReply(app, "880001", "9002", "回复 债基小研", null, 0);
-        Intent started = shadowOf(app).getNextStartedActivity();
+        FundNavigator.FundBarNavigator.startArticleDetail(app, "880001", false);
+        FundBarArticleDetailActivity post = Robolectric.buildActivity(FundBarArticleDetailActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        FundBarUtils.startCommentReply(post, "880001", "9002", "回复 债基小研", null, 0);
+        Intent started = shadowOf(post).getNextStartedActivity();
         FundBarCommentReplyActivity page = Robolectric.buildActivity(FundBarCommentReplyActivity.class, started).setup().get();
         assertEquals("回复 债基小研", ((TextView) page.findViewById(R.id.et_comment_reply)).getHint().toString());
     }

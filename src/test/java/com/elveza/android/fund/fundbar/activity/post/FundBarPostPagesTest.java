@@ -19,8 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The fund bar's posting pages besides the post page: the fund search as FundNavigator opens it to
- * share into a fund's bar, and the trade post as a trade result's share view opens it with the
- * trade's text.
+ * share into a fund's bar, the trade post as a trade result's share view opens it with the
+ * trade's text, and the trade result's post (FundTradeResultNewPostView) prefilled with it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FundBarPostPagesTest {
@@ -42,6 +42,15 @@ public class FundBarPostPagesTest {
         FundBarPostTradeActivity page = Robolectric.buildActivity(FundBarPostTradeActivity.class, intent).setup().get();
         assertEquals("发表交易动态", title(page));
         assertEquals("//我买入了华夏成长混合", ((TextView) page.findViewById(R.id.f_top_tip)).getText().toString());
+    }
+
+    @Test
+    public void aTradeResultPostStartsWithTheTradesText() {
+        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), FundBarPostTradeResultActivity.class.getName())
+                .putExtra("fund_pay_way", 1).putExtra("fundincode", "000001").putExtra("fund_in_name", "华夏成长混合")
+                .putExtra("fundbar_code", "000001").putExtra("fund_bar_extras_text", "刚买入华夏成长混合");
+        FundBarPostTradeResultActivity page = Robolectric.buildActivity(FundBarPostTradeResultActivity.class, intent).setup().get();
+        assertEquals("刚买入华夏成长混合", ((TextView) page.findViewById(R.id.f_edit_input)).getText().toString());
     }
 
     private static String title(Activity page) {
