@@ -2,7 +2,14 @@
  * Stand-in for the fund bar (community) server (which cannot be had): the big-V users recommended
  * to follow (POST .../FundMCApi/FundMBNew/CommunityBigVList), answered from fund/fundbar-bigv.txt,
  * and the posts about one's own funds (POST .../FundMCApi/FundMBNew/CommunitySelfFundList),
- * answered from fund/fundbar-posts.txt.
+ * answered from fund/fundbar-posts.txt, and the week's and month's popular-user boards
+ * (POST .../FundMCApi/FundMBNew/CommunityBoardUserWeekList and ...MonthList), answered from
+ * fund/fundbar-hotusers.txt, and one user's profile (POST .../FundMCApi/FundMBNew/FundMBUserBasicInfo2),
+ * looked up in fund/fundbar-users.txt, and the users one follows or who follow one
+ * (POST .../FundMCApi/FundMBNew/UserFollowList, .../FansList), from fund/fundbar-follows.txt, and
+ * the hot topics' and hot bars' boards (POST .../CommunityBoardHotTopicList, ...HotBarList), paged
+ * from fund/fundbar-hottopics.txt and fund/fundbar-hotbars.txt, and today's featured posts
+ * (POST .../CommunityFindFeaturedList), the posts of fund/fundbar-posts.txt marked featured.
  */
 package com.elveza.stub.server;
 
@@ -25,12 +32,35 @@ class FundBarStub {
 
     boolean handles(String path) {
         return path.endsWith("/FundMCApi/FundMBNew/CommunityBigVList")
-                || path.endsWith("/FundMCApi/FundMBNew/CommunitySelfFundList");
+                || path.endsWith("/FundMCApi/FundMBNew/CommunitySelfFundList")
+                || path.endsWith("/FundMCApi/FundMBNew/CommunityBoardUserWeekList")
+                || path.endsWith("/FundMCApi/FundMBNew/CommunityBoardUserMonthList")
+                || path.endsWith("/FundMCApi/FundMBNew/FundMBUserBasicInfo2")
+                || path.endsWith("/FundMCApi/FundMBNew/UserFollowList")
+                || path.endsWith("/FundMCApi/FundMBNew/FansList")
+                || path.endsWith("/FundMCApi/FundMBNew/CommunityBoardHotTopicList")
+                || path.endsWith("/FundMCApi/FundMBNew/CommunityBoardHotBarList")
+                || path.endsWith("/FundMCApi/FundMBNew/CommunityFindFeaturedList");
     }
 
     byte[] answer(String path, Map<String, String> form) throws Exception {
-        if (path.endsWith("/CommunitySelfFundList")) {
-            return selfFundPosts(form);
+        if (path.endsWith("/CommunitySelfFundList") || path.endsWith("/CommunityFindFeaturedList")) {
+            return selfFundPosts(form, path.endsWith("/CommunityFindFeaturedList"));
+        }
+        if (path.endsWith("/CommunityBoardHotTopicList")) {
+            return page("fund/fundbar-hottopics.txt", form);
+        }
+        if (path.endsWith("/CommunityBoardHotBarList")) {
+            return page("fund/fundbar-hotbars.txt", form);
+        }
+        if (path.endsWith("/UserFollowList") || path.endsWith("/FansList")) {
+            return follows(path.endsWith("/FansList") ? "fans" : "follows", form);
+        }
+        if (path.endsWith("/FundMBUserBasicInfo2")) {
+            return userInfo(form);
+        }
+        if (path.contains("/CommunityBoardUser")) {
+            return board(path.endsWith("WeekList") ? "week" : "month", form);
         }
         int size = Math.max(1, toInt(form.get("pageSize"), 20));
         int page = Math.max(1, toInt(form.get("pageIndex"), 1));
@@ -64,9 +94,10 @@ class FundBarStub {
      * fund/fundbar-posts.txt: one post a line, {"fundCode":..,"Data":{..}} with the post as the app
      * reads it, newest first. The form names the funds (FCodes, comma-separated), the page size
      * (pageSize) and, after the first page, the TimePoint of the last post shown: the answer holds
-     * the next posts about those funds older than it.
+     * the next posts about those funds older than it. The featured list holds, the same way, the
+     * posts whose line is marked "featured":true, whatever their fund.
      */
-    private byte[] selfFundPosts(Map<String, String> form) throws Exception {
+    private byte[] selfFundPosts(Map<String, String> form, boolean featured) throws Exception {
         int size = Math.max(1, toInt(form.get("pageSize"), 20));
         String codes = "," + (form.get("FCodes") == null ? "" : form.get("FCodes")) + ",";
         String point = form.get("TimePoint");
@@ -79,13 +110,153 @@ class FundBarStub {
                 continue;
             }
             JsonObject row = new JsonParser().parse(line).getAsJsonObject();
-            if (!codes.contains("," + row.get("fundCode").getAsString() + ",")) {
+            if (featured ? !(row.has("featured") && row.get("featured").getAsBoolean())
+                    : !codes.contains("," + row.get("fundCode").getAsString() + ",")) {
                 continue;
             }
             total++;
             JsonObject post = row.getAsJsonObject("Data");
             if (post.get("TimePoint").getAsLong() < before && list.size() < size) {
                 list.add(post);
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("Success", true);
+        answer.addProperty("ErrorCode", 0);
+        answer.addProperty("FirstError", "");
+        answer.addProperty("TotalCount", total);
+        answer.add("Data", list);
+        return answer.toString().getBytes(UTF8);
+    }
+
+    /**
+     * fund/fundbar-hotusers.txt: one user a line, {"board":"week"|"month", then the user as the app
+     * reads it (PassportId, NiCheng, Gender, Introduce, FansCount, LikeCount, PingLunCount,
+     * UserIsFollowing)}, best first. The answer's Data holds the page's Board (each ranked by its
+     * place on the board), UserCount, and CurrentUser: the asking user's (PassportId) own place.
+     */
+    private byte[] board(String which, Map<String, String> form) throws Exception {
+        int size = Math.max(1, toInt(form.get("pageSize"), 20));
+        int page = Math.max(1, toInt(form.get("pageIndex"), 1));
+        String asking = form.get("PassportId");
+        JsonArray list = new JsonArray();
+        JsonObject current = null;
+        int total = 0;
+        byte[] data = StubServer.read("fund/fundbar-hotusers.txt");
+        for (String line : new String(data == null ? new byte[0] : data, UTF8).split("\n")) {
+            if (line.trim().length() == 0) {
+                continue;
+            }
+            JsonObject user = new JsonParser().parse(line).getAsJsonObject();
+            if (!which.equals(user.remove("board").getAsString())) {
+                continue;
+            }
+            total++;
+            user.addProperty("Rank", total);
+            if (asking != null && asking.equals(user.get("PassportId").getAsString())) {
+                current = user;
+            }
+            if (total > (page - 1) * size && total <= page * size) {
+                list.add(user);
+            }
+        }
+        JsonObject board = new JsonObject();
+        board.add("Board", list);
+        if (current != null) {
+            board.add("CurrentUser", current);
+        }
+        board.addProperty("UserCount", total);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("Success", true);
+        answer.addProperty("ErrorCode", 0);
+        answer.addProperty("FirstError", "");
+        answer.addProperty("TotalCount", total);
+        answer.add("Data", board);
+        return answer.toString().getBytes(UTF8);
+    }
+
+    /**
+     * fund/fundbar-users.txt: one profile a line as the app reads it (UserId is the user's
+     * passport id). The form names the user viewed (BrowsePassportId); an unknown user is answered
+     * with Success false and the error the app shows.
+     */
+    private byte[] userInfo(Map<String, String> form) throws Exception {
+        String wanted = form.get("BrowsePassportId");
+        JsonObject found = null;
+        byte[] data = StubServer.read("fund/fundbar-users.txt");
+        for (String line : new String(data == null ? new byte[0] : data, UTF8).split("\n")) {
+            if (line.trim().length() == 0) {
+                continue;
+            }
+            JsonObject user = new JsonParser().parse(line).getAsJsonObject();
+            if (wanted != null && wanted.equals(user.get("UserId").getAsString())) {
+                found = user;
+                break;
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("Success", found != null);
+        answer.addProperty("ErrorCode", found != null ? 0 : 1);
+        answer.addProperty("FirstError", found != null ? "" : "用户不存在");
+        if (found != null) {
+            answer.add("Data", found);
+        }
+        return answer.toString().getBytes(UTF8);
+    }
+
+    /**
+     * fund/fundbar-follows.txt: one tie a line, {"uid":..,"follows":..,"Data":{..},"Follower":{..}}:
+     * user uid follows the user "follows"; Data is the followed user's row and Follower the
+     * follower's, as the app reads them. The form names the user (uid) and the page (p from 1,
+     * ps); the answer holds a page of the users uid follows, or of those who follow uid.
+     */
+    private byte[] follows(String which, Map<String, String> form) throws Exception {
+        String uid = form.get("uid");
+        int size = Math.max(1, toInt(form.get("ps"), 20));
+        int page = Math.max(1, toInt(form.get("p"), 1));
+        JsonArray list = new JsonArray();
+        int total = 0;
+        byte[] data = StubServer.read("fund/fundbar-follows.txt");
+        for (String line : new String(data == null ? new byte[0] : data, UTF8).split("\n")) {
+            if (line.trim().length() == 0) {
+                continue;
+            }
+            JsonObject tie = new JsonParser().parse(line).getAsJsonObject();
+            String key = "fans".equals(which) ? tie.get("follows").getAsString() : tie.get("uid").getAsString();
+            if (uid == null || !uid.equals(key)) {
+                continue;
+            }
+            total++;
+            if (total > (page - 1) * size && total <= page * size) {
+                list.add("fans".equals(which) ? tie.getAsJsonObject("Follower") : tie.getAsJsonObject("Data"));
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("Success", true);
+        answer.addProperty("ErrorCode", 0);
+        answer.addProperty("FirstError", "");
+        answer.addProperty("TotalCount", total);
+        answer.add("Data", list);
+        return answer.toString().getBytes(UTF8);
+    }
+
+    /**
+     * A board file: one row a line as the app reads it, best first. The form names the page
+     * (pageIndex from 1, pageSize); the answer's Data is the page's rows, TotalCount all rows.
+     */
+    private byte[] page(String file, Map<String, String> form) throws Exception {
+        int size = Math.max(1, toInt(form.get("pageSize"), 20));
+        int page = Math.max(1, toInt(form.get("pageIndex"), 1));
+        JsonArray list = new JsonArray();
+        int total = 0;
+        byte[] data = StubServer.read(file);
+        for (String line : new String(data == null ? new byte[0] : data, UTF8).split("\n")) {
+            if (line.trim().length() == 0) {
+                continue;
+            }
+            total++;
+            if (total > (page - 1) * size && total <= page * size) {
+                list.add(new JsonParser().parse(line));
             }
         }
         JsonObject answer = new JsonObject();
