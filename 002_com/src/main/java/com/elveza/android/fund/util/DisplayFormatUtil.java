@@ -783,6 +783,25 @@ public class DisplayFormatUtil {
         return value + u;
     }
 
+    /**
+     * An amount in unit, in 亿 from 10^8 on and in 万 from 10^4 on, with places decimals kept even
+     * when zero ("1234567890", "元", 2, "亿" gives "12.35亿元"); text that is no number as it is.
+     */
+    public static String formatLargeNumberZero(String value, String unit, int places, String bigUnit) {
+        try {
+            BigDecimal d = new BigDecimal(value.replace(",", "").trim());
+            if (d.abs().compareTo(new BigDecimal(100000000)) >= 0) {
+                return d.divide(new BigDecimal(100000000)).setScale(places, RoundingMode.HALF_UP).toPlainString() + bigUnit + unit;
+            }
+            if (d.abs().compareTo(new BigDecimal(10000)) >= 0) {
+                return d.divide(new BigDecimal(10000)).setScale(places, RoundingMode.HALF_UP).toPlainString() + "万" + unit;
+            }
+            return d.setScale(places, RoundingMode.HALF_UP).toPlainString() + unit;
+        } catch (Exception e) {
+            return value;
+        }
+    }
+
     /** An amount in 万 with two decimals ("123456" gives "12.35万"); text that is no number as it is. */
     public static String formatWanUnit(String value) {
         try {

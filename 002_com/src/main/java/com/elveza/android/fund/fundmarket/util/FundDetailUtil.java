@@ -53,20 +53,20 @@ public class FundDetailUtil {
 	}
 
 	public static TextRequest buildVenueInfoRequest(Context mContext, String fundCode) {
-		String API_FUND_OFTEN_OPERATE = UrlConfig.getBaseUrl() + "FundVenueInfo.ashx";
+		String API_FUND_OFTEN_OPERATE = UrlConfig.getFundHandlerApiUrl() + "FundVenueInfo.ashx";
 		Hashtable<String, String> map = new Hashtable<String, String>();
 		map.put("FCODE", fundCode);
 		TextRequest request = new TextRequest(API_FUND_OFTEN_OPERATE);
 		String url = TradeUrlUtil.buildCommonQueryUrl(mContext, map);
-		request.params = url;
-		request.charset = "UTF-8";
-		request.requestType = REQUEST_KIND_10;
+		request.body = url;
+		request.responseCharset = "UTF-8";
+		request.flags = REQUEST_KIND_10;
 
 		return request;
 	}
 
 	public static TextRequest buildYieldDiagramRequest(Context mContext, String fundCode, int id) {
-		String API_FUND_OFTEN_OPERATE = UrlConfig.getBaseUrl() + "FundYieldDiagramNew.ashx";
+		String API_FUND_OFTEN_OPERATE = UrlConfig.getFundHandlerApiUrl() + "FundYieldDiagramNew.ashx";
 		Hashtable<String, String> map = new Hashtable<String, String>();
 		map.put("FCODE", fundCode);
 		String range = "ln";
@@ -87,15 +87,15 @@ public class FundDetailUtil {
 		map.put("RANGE", range);
 		TextRequest request = new TextRequest(API_FUND_OFTEN_OPERATE);
 		String url = TradeUrlUtil.buildCommonQueryUrl(mContext, map);
-		request.params = url;
-		request.charset = "UTF-8";
-		request.requestType = REQUEST_KIND_2;
+		request.body = url;
+		request.responseCharset = "UTF-8";
+		request.flags = REQUEST_KIND_2;
 
 		return request;
 	}
 
 	public static TextRequest buildNetDiagramRequest(Context mContext, String fundCode, int id) {
-		String API_FUND_OFTEN_OPERATE = UrlConfig.getBaseUrl() + "FundNetDiagram.ashx";
+		String API_FUND_OFTEN_OPERATE = UrlConfig.getFundHandlerApiUrl() + "FundNetDiagram.ashx";
 		Hashtable<String, String> map = new Hashtable<String, String>();
 		map.put("FCODE", fundCode);
 		String range = "ln";
@@ -114,27 +114,27 @@ public class FundDetailUtil {
 		}
 		map.put("RANGE", range);
 		TextRequest request = new TextRequest(API_FUND_OFTEN_OPERATE);
-		request.charset = "UTF-8";
+		request.responseCharset = "UTF-8";
 
 		String url = TradeUrlUtil.buildCommonQueryUrl(mContext, map);
-		request.params = url;
-		request.requestType = REQUEST_KIND_3;
+		request.body = url;
+		request.flags = REQUEST_KIND_3;
 
 		return request;
 	}
 
 	public static TextRequest buildValuationDetailRequest(Context context, String fundCode) {
-		String API_FUND_OFTEN_OPERATE = UrlConfig.getBaseUrl() + "FundVarietieValuationDetail.ashx";
+		String API_FUND_OFTEN_OPERATE = UrlConfig.getFundHandlerApiUrl() + "FundVarietieValuationDetail.ashx";
 		Hashtable<String, String> map = new Hashtable<String, String>();
 		map.put("FCODE", fundCode);
 
 
 		TextRequest request = new TextRequest(API_FUND_OFTEN_OPERATE);
-		request.charset = "UTF-8";
+		request.responseCharset = "UTF-8";
 
 		String url = TradeUrlUtil.buildCommonQueryUrl(context, map);
-		request.params = url;
-		request.requestType = REQUEST_KIND_4;
+		request.body = url;
+		request.flags = REQUEST_KIND_4;
 
 		return request;
 	}
@@ -485,7 +485,7 @@ public class FundDetailUtil {
 	}
 
 	public static void openUrlReplacingSeparator(Context mContext, String url, String separator) {
-		if (!CommonUtils.isClickBlocked()) {
+		if (!CommonUtils.isRapidClick()) {
 			if (url != null) {
 				// Every "|" in the url is replaced by separator before it is opened.
 				url = url.replace("|", separator);
@@ -497,8 +497,8 @@ public class FundDetailUtil {
 
 	public static void openDetailHtml(final Context mContext, final FundDetail fund, final String url,
 			final boolean showBottomMenu) {
-		// Returns without navigating while CommonUtils.isClickBlocked() is true.
-		if (CommonUtils.isClickBlocked())
+		// Returns without navigating while CommonUtils.isRapidClick() is true.
+		if (CommonUtils.isRapidClick())
 			return;
 		Intent intent = new Intent(mContext, FundDetailHtmlActivity.class);
 		intent.putExtra("fund", fund);
@@ -515,7 +515,7 @@ public class FundDetailUtil {
 	}
 
 	public static void openDetailPageWithMenu(final Context mContext, final FundDetail fund, final String url, final int index, final boolean showBottomMenu) {
-		if (CommonUtils.isClickBlocked())
+		if (CommonUtils.isRapidClick())
 			return;
 		Intent intent = new Intent(mContext, FundDetailHtmlActivity.class);
 		intent.putExtra("fund", fund);

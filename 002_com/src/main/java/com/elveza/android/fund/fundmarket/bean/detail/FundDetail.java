@@ -713,6 +713,21 @@ public class FundDetail implements Serializable {
         return discount;
     }
 
+    public void setDiscount(String discount) {
+        this.discount = discount;
+    }
+
+    /** The best return among funds of the same kind, as the detail page words it. */
+    private String similarFunds;
+
+    public String getSimilarFunds() {
+        return similarFunds;
+    }
+
+    public void setSimilarFunds(String similarFunds) {
+        this.similarFunds = similarFunds;
+    }
+
     public double[] getEarnValues() {
         return earnValues;
     }

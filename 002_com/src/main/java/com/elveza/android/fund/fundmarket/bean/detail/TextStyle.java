@@ -78,4 +78,15 @@ public class TextStyle {
     public void setLineWidth(float lineWidth) {
         this.lineWidth = lineWidth;
     }
+
+    /** Opacity from 0 to 1. */
+    private float alpha = 1f;
+
+    public float getAlpha() {
+        return alpha;
+    }
+
+    public void setAlpha(float alpha) {
+        this.alpha = alpha;
+    }
 }

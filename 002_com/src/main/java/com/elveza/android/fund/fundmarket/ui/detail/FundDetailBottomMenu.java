@@ -47,7 +47,7 @@ import com.elveza.android.fund.util.FundConst;
 import com.elveza.android.fund.util.FundNavigator;
 import com.elveza.android.fund.util.LinkRouter;
 import com.elveza.android.fund.util.NavigationHelper;
-import com.elveza.android.fund.share.ShareManager;
+import com.elveza.android.fund.util.FundShareHelper;
 import com.elveza.android.fund.util.SharedPrefsHelper;
 import com.elveza.android.fund.util.TimeManager2;
 import com.elveza.android.fund.util.WeexUrlHelper;
@@ -93,7 +93,7 @@ public class FundDetailBottomMenu extends LinearLayout implements View.OnClickLi
     private Dialog moreMenuDialog;
     private TextView deleteTitle; //删除自选对话框标题同moreMenuDialog
     private Dialog deleteDialog;
-    private ShareManager shareManager;//分享对话框管理
+    private FundShareHelper shareManager;//分享对话框管理
     private DialogManager dialogManager;
     private DialogManager fundDialogManager;
     private SharedPreferences prefs;
@@ -147,9 +147,9 @@ public class FundDetailBottomMenu extends LinearLayout implements View.OnClickLi
      * caifuHaoId check is applied at creation; resetFundShareHelper re-applies it when the id
      * changes later.
      */
-    public ShareManager getFundShareHelper() {
+    public FundShareHelper getFundShareHelper() {
         if (shareManager == null) {
-            shareManager = new ShareManager((Activity) getContext());
+            shareManager = new FundShareHelper((Activity) getContext());
             if (DisplayFormatUtil.isEmpty(caifuHaoId)) {
                 shareManager.refreshList();
             } else {
@@ -304,7 +304,7 @@ public class FundDetailBottomMenu extends LinearLayout implements View.OnClickLi
             });
             // The alert-settings row is shown only when neither FundTypeChecker exclusion applies
             // to this fund code.
-            if (!FundTypeChecker.getInstance().isExcludedFromAlert(getContext(), fundDetail.getFundCode()) && !FundTypeChecker.getInstance().isOtherExcludedFromAlert(getContext(), fundDetail.getFundCode())) {
+            if (!FundTypeChecker.getInstance().isSecondSegmentFUser(getContext(), fundDetail.getFundCode()) && !FundTypeChecker.getInstance().isSecondSegmentCUser(getContext(), fundDetail.getFundCode())) {
                 view.findViewById(R.id.f_detail_menu_throw_force_container).setVisibility(VISIBLE);
                 TextView throwFoceView = (TextView) view.findViewById(R.id.f_detail_menu_throw_force);
                 throwFoceView.setVisibility(VISIBLE);
@@ -656,7 +656,7 @@ public class FundDetailBottomMenu extends LinearLayout implements View.OnClickLi
             // The local list and button change only after the server confirms. On failure, the
             // local list is set to the opposite of the requested action and the button reverts to
             // match.
-            FundSyncManager.getInstance(getContext()).operateSelfFund(new FundSyncManager.SyncCallback<List<FundSelfOperBean>>() {
+            FundSyncManager.getInstance(getContext()).sendFunds(new FundSyncManager.SyncCallback<List<FundSelfOperBean>>() {
                 @Override
                 public void onSuccess3(List<FundSelfOperBean> beans) {
                     Toast.makeText(getContext(), action.equals("a") ? "添加自选成功" : "删除自选成功", Toast.LENGTH_SHORT).show();
@@ -695,7 +695,7 @@ public class FundDetailBottomMenu extends LinearLayout implements View.OnClickLi
         final Hashtable<String, String> params = new Hashtable<>();
         params.put("FCODE", fundDetail.getFundCode());
         Hashtable<String, String> requestParamsLinked = TradeUrlUtil.fillCommonParams(getContext(), params);
-        retrofit2.Call<String> call = FundRetrofit.getDefaultService().postForm(UrlConfig.getApiBaseUrl() + "FundInfo.ashx", requestParamsLinked);
+        retrofit2.Call<String> call = FundRetrofit.getDefaultService().postForm(UrlConfig.getFundHandlerApiUrl() + "FundInfo.ashx", requestParamsLinked);
         FundCall<String> fundCall = new FundCall<>(call, new FundCallBack<String>() {
 
             @Override
@@ -712,14 +712,14 @@ public class FundDetailBottomMenu extends LinearLayout implements View.OnClickLi
                     // sentence as its content.
                     shareInfo = new FundBarPostInfo();
                     shareInfo.setContent(fundDetail.getFundName() + " " + fundDetail.getFundCode());
-                    shareInfo.setFundCode(fundDetail.getFundCode());
-                    shareInfo.setFundName(fundDetail.getFundName());
-                    shareInfo.setType(4);
+                    shareInfo.setBarCode(fundDetail.getFundCode());
+                    shareInfo.setBarName(fundDetail.getFundName());
+                    shareInfo.setReplyCount(4);
                     FundBarPostInfo shareNewInfo = new FundBarPostInfo();
                     shareNewInfo.setContent(shareInfo.getContent());
-                    getFundShareHelper().setNewShareInfo(shareNewInfo);
+                    getFundShareHelper().setWxShareInfo(shareNewInfo);
                     final FundBarPostInfo shareMoreInfo = new FundBarPostInfo();
-                    getFundShareHelper().setMoreShareInfo(shareMoreInfo);
+                    getFundShareHelper().setCopyShareInfo(shareMoreInfo);
 
                     String fbrq = DisplayFormatUtil.optJsonString(data, "FSRQ");
                     String rzdf = DisplayFormatUtil.optJsonString(data, "RZDF");
@@ -815,7 +815,7 @@ public class FundDetailBottomMenu extends LinearLayout implements View.OnClickLi
                         // branches on it.
                         caifuHaoId = data.optString("CFHID");
                         resetFundShareHelper();
-                        getFundShareHelper().setCaifuHao(data.optString("HeaderImgPath"), buildCaifuUrl(caifuHaoId));
+                        getFundShareHelper().setTextAndTitle(data.optString("HeaderImgPath"), buildCaifuUrl(caifuHaoId));
                     }
                     // The sheet is opened only here, after a successful load. showBottomDialog
                     // relies on this when no share info is cached yet.
@@ -880,7 +880,7 @@ public class FundDetailBottomMenu extends LinearLayout implements View.OnClickLi
             FundNavigator.startPurchase(getContext(),mFund);
         } else if (v == throwText || v == throwForceContainer) {
             selectDialog.dismiss();
-            if (!ActivityUtil.isBlocked(getContext())) {
+            if (!ActivityUtil.isActionBlocked(getContext())) {
                 if(v == throwText) {
                     EventLogger.logContextEvent(getContext(), "pz.buy.dt", "5", fundDetail.getFundCode());
                 }
@@ -1005,9 +1005,9 @@ public class FundDetailBottomMenu extends LinearLayout implements View.OnClickLi
             EventLogger.logContextEvent(getContext(), "pz.xx.fee", "5", fundDetail.getFundCode());
             FundDetailUtil.openDetailPage(getContext(), fundDetail, "buyinfo.html", -1);
         } else if (v == help1) {
-            FundNavigator.AdPageNavigator.openWebPage(getContext(), FundApiUrls.helpMobUrl + "m/q_548.html?WeixinType=");
+            FundNavigator.AdPageNavigator.openWebPageByUrl(getContext(), FundApiUrls.helpMobUrl + "m/q_548.html?WeixinType=");
         } else if (v == help2) {
-            FundNavigator.AdPageNavigator.openWebPage(getContext(), FundApiUrls.helpMobUrl + "m/q_970.html?WeixinType=");
+            FundNavigator.AdPageNavigator.openWebPageByUrl(getContext(), FundApiUrls.helpMobUrl + "m/q_970.html?WeixinType=");
         } else if (v == caifuContainer && caifuHaoItem != null && caifuHaoItem.getLink() != null) {
             LinkRouter.open(context, caifuHaoItem.getLink());
         }
@@ -1049,10 +1049,10 @@ public class FundDetailBottomMenu extends LinearLayout implements View.OnClickLi
     private void showShareSheet() {
         if (navShare) {// 点击导航栏底部分享按钮
             shareManager.setTitle("pz.nav");
-            getFundShareHelper().showShareDialog(shareInfo);
+            getFundShareHelper().setShareInfoAndShowDefault(shareInfo);
         } else {// 点击更多之后
             shareManager.setTitle("pz.nav.more");
-            getFundShareHelper().showMoreShareDialog(shareInfo);
+            getFundShareHelper().setShareInfoAndRefresh(shareInfo);
         }
     }
 
