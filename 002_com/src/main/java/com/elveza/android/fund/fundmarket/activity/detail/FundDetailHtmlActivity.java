@@ -66,7 +66,7 @@ public class FundDetailHtmlActivity extends BaseActivity implements BaseNavigati
     @Override
     protected void getIntentData() {
         try {
-            fundDetail = getIntent().getParcelableExtra("fund");
+            fundDetail = (FundDetail) getIntent().getSerializableExtra("fund");
         } catch (Exception e) {
 
         }
