@@ -21,7 +21,8 @@ import java.util.Set;
  * GetMessagesByCategories: the messages of the comma-joined CategoryCodes, newest first, page
  * PIndex (from 1) of PSize. ReadMessagesByCategories / ReadOneMessageNew: the categories' messages
  * count as read; the answer's Result is the count of messages still unread. SetPushSwitch: IsOpen
- * (true/false) is kept as the push switch and answered back.
+ * (true/false) is kept as the push switch and answered back. GetIndexUnReadCount (a name of this
+ * project's own): the unread messages counted by category (Datas of Code and Count) and in total.
  */
 class PushStub {
     private static final Charset UTF8 = Charset.forName("UTF-8");
@@ -77,6 +78,24 @@ class PushStub {
                 }
             }
             return ("{\"Succeed\":true,\"Message\":\"\",\"Result\":" + unread + "}").getBytes(UTF8);
+        }
+        if ("GetIndexUnReadCount".equals(method)) {
+            java.util.Map<String, Integer> counts = new java.util.LinkedHashMap<String, Integer>();
+            int total = 0;
+            for (String line : lines) {
+                String code = field(line, "CategoryCode");
+                if (!read.contains(code)) {
+                    counts.put(code, counts.containsKey(code) ? counts.get(code) + 1 : 1);
+                    total++;
+                }
+            }
+            StringBuilder list = new StringBuilder();
+            for (java.util.Map.Entry<String, Integer> e : counts.entrySet()) {
+                list.append(list.length() == 0 ? "" : ",").append("{\"Code\":\"").append(e.getKey())
+                        .append("\",\"Count\":").append(e.getValue()).append("}");
+            }
+            return ("{\"Succeed\":true,\"Message\":\"\",\"Result\":{\"ShowRedDot\":" + (total > 0)
+                    + ",\"TotalCount\":" + total + ",\"Datas\":[" + list + "]}}").getBytes(UTF8);
         }
         if ("SetPushSwitch".equals(method)) {
             String open = form.get("IsOpen");

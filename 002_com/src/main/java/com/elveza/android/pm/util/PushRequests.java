@@ -5,6 +5,11 @@ import com.elveza.android.fund.retrofit.FundCall;
 import com.elveza.android.fund.retrofit.FundCallBack;
 import com.elveza.android.fund.retrofit.FundRetrofit;
 import com.elveza.android.fund.util.fundmanager.UrlConfig;
+import com.elveza.android.pm.bean.BasePMBean;
+import com.elveza.android.pm.bean.FundIndexUnReadBean;
+import com.elveza.android.pm.bean.FundUnreadCountBean;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.Hashtable;
 
@@ -36,5 +41,29 @@ public class PushRequests {
      */
     public static void setLogin() {
         PushMessageHelper.saveCurrentCustomerNo();
+    }
+
+    /** After a logout: the push requests no longer fall back on the customer saved by setLogin. */
+    public static void clearLogin() {
+        PushMessageHelper.saveCustomerNo("");
+    }
+
+    /**
+     * Asks the server for the unread count of each category (the method name is this project's
+     * own); the answer goes to callback when one is given.
+     */
+    public static void getIndexUnreadCount(final FundCallBack<BasePMBean<FundIndexUnReadBean<FundUnreadCountBean>>> callback) {
+        Hashtable<String, String> params = new Hashtable<>();
+        params.put("Method", "GetIndexUnReadCount");
+        new FundCall<>(FundRetrofit.getDefaultService().postForm(UrlConfig.dynamicPmUrl + "AppPushManager.ashx",
+                PushMessageHelper.wrapRequestParams(params)), new FundCallBack<String>() {
+            @Override
+            public void onSuccess(String s) {
+                if (callback != null) {
+                    callback.onSuccess(new Gson().<BasePMBean<FundIndexUnReadBean<FundUnreadCountBean>>>fromJson(s,
+                            new TypeToken<BasePMBean<FundIndexUnReadBean<FundUnreadCountBean>>>() { }.getType()));
+                }
+            }
+        }).enqueue();
     }
 }

@@ -121,7 +121,7 @@ public class FundAccountSettingsActivity extends BaseActivity implements View.On
         findViewById(R.id.f_tax_identification).setOnClickListener(this);
         riskText = (TextView) findViewById(R.id.f_account_risk);
         passportAvatar = (ImageView) findViewById(R.id.f_account_passport_avatar);
-        changeMobileDialog = fundDialogUtil.createLayoutDialog(R.layout.f_dialog_change_mobile);
+        changeMobileDialog = fundDialogUtil.showLayoutDialog(R.layout.f_dialog_change_mobile);
         changeMobileDialog.findViewById(R.id.f_dialog_change_mobile).setOnClickListener(this);
         changeMobileDialog.findViewById(R.id.btn_cancel).setOnClickListener(this);
         settingButton = findViewById(R.id.f_setting);
@@ -141,7 +141,7 @@ public class FundAccountSettingsActivity extends BaseActivity implements View.On
         // isLoggedIn keeps only the key check and is what onClick uses. The trade-enabled check
         // below affects only which branch draws the screen.
         isLoggedIn = AccountManager.getInstance().hasCurrentKey(this);
-        if (isLoggedIn && AppStatusHelper.isTradeEnabled(this)) {
+        if (isLoggedIn && !ActivityUtil.isTradeRestricted(this)) {
             String userName = AccountManager.getInstance().getUser().getNickName(this);
             mobileText.setText("--");
             // Every occurrence of the first character is masked, not only the first position. For
@@ -203,7 +203,7 @@ public class FundAccountSettingsActivity extends BaseActivity implements View.On
         params.put("uid", AccountManager.getInstance().getUser().getCustomerNo(this));
         params.put("verifyTocken", "false");
         // The table returned by the builder is the one sent, so keep the reassignment.
-        params = TradeParamUtil.buildTradeParams(this, params, false);
+        params = TradeParamUtil.fillTradeParams(this, params, false);
         Call<String> call = FundRetrofit.getDefaultService().postForm(FundApiUrls.myAssetUserInfoUrl, params);
         addRequest(new FundCall(call, accountInfoCallback));
     }
@@ -231,7 +231,7 @@ public class FundAccountSettingsActivity extends BaseActivity implements View.On
                     if (strMsg.length() == 0) {
                         strMsg = "登录状态已过期，请重新登录";
                     }
-                    fundDialogUtil.buildAlertDialog("温馨提示", strMsg, "确定", new android.content.DialogInterface.OnClickListener() {
+                    fundDialogUtil.createDialog("温馨提示", strMsg, "确定", new android.content.DialogInterface.OnClickListener() {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -301,7 +301,7 @@ public class FundAccountSettingsActivity extends BaseActivity implements View.On
         p.put("UserId", AccountManager.getInstance().getUser().getCustomerNo(this));
         p.put("PlatformId", "1");
         p.put("verifyTocken", "false");
-        p = TradeParamUtil.buildTradeParams(this, p, false);
+        p = TradeParamUtil.fillTradeParams(this, p, false);
         Call<String> call = FundRetrofit.getDefaultService().postForm(UrlConfig.getBindUrl() + "api/Point/Passport/GetTokenInfo", p);
         addRequest(new FundCall(call, tokenInfoCallback));
     }
@@ -315,10 +315,10 @@ public class FundAccountSettingsActivity extends BaseActivity implements View.On
                 JSONObject json = new JSONObject(result);
                 if (json.optBoolean("Succeed")) {
                     JSONObject r = json.getJSONObject("Result");
-                    FundLogger.logMessage("Passport:" + r);
+                    FundLogger.log("Passport:" + r);
                     // An empty value means no bound mobile. The mobile tap then opens binding
                     // instead of the change dialog.
-                    boundMobile = DisplayFormatUtil.optString(r, "MaskM", "");
+                    boundMobile = DisplayFormatUtil.optJsonStringDefault(r, "MaskM", "");
                     mobileText.setText(TextUtils.isEmpty(boundMobile) ? "去绑定" : boundMobile);
                     ((TextView) changeMobileDialog.findViewById(R.id.f_dialog_mobile)).setText("您当前绑定的手机号: " + boundMobile);
                 }
@@ -369,7 +369,7 @@ public class FundAccountSettingsActivity extends BaseActivity implements View.On
         String NEW_DEVICEURL = FundApiUrls.accountHomeUrl + "HasProtectedUsualDevice";
         Hashtable<String, String> params = new Hashtable<String, String>();
         params.put("UserId", AccountManager.getInstance().getUser().getCustomerNo(this));
-        params = TradeUrlUtil.buildDeviceParams(this, params);
+        params = TradeUrlUtil.fillCommonParams(this, params);
         addRequest(FundRetrofit.getDefaultService().postForm(NEW_DEVICEURL, params), deviceProtectCallback);
     }
 
@@ -404,8 +404,8 @@ public class FundAccountSettingsActivity extends BaseActivity implements View.On
     private void loadNickNameAndAvatar() {
         Hashtable<String, String> params = new Hashtable<String, String>();
         params.put("UID", FundUserManager.getInstance().getUser().getUid());
-        params = TradeParamUtil.buildBarParams(this, params);
-        Call<String> call = FundRetrofit.getDefaultService().postForm(UrlConfig.getFundBarUrl() + "FundBarUserInfo.ashx", params);
+        params = TradeParamUtil.fillParams(this, params);
+        Call<String> call = FundRetrofit.getDefaultService().postForm(UrlConfig.fundBarUrl + "FundBarUserInfo.ashx", params);
         addRequest(new FundCall(call, new FundCallBack<String>() {
 
             @Override
@@ -425,10 +425,10 @@ public class FundAccountSettingsActivity extends BaseActivity implements View.On
                         if (avatarLoader == null) {
                             avatarLoader = new ImageLoader2("accountsettings");
                         }
-                        Drawable dr = avatarLoader.loadDrawable(FundAccountSettingsActivity.this, "", pic, false, false, new ImageLoader2.PathCallback() {
+                        Drawable dr = avatarLoader.loadAsyncKeyed(FundAccountSettingsActivity.this, "", pic, false, false, new ImageLoader2.PathCallback() {
 
                             @Override
-                            public void onImageLoaded(Drawable drawable, String urlh, String path, String from) {
+                            public void onLoaded(Drawable drawable, String urlh, String path, String from) {
                                 passportAvatar.setImageDrawable(drawable);
                             }
                         });
@@ -560,7 +560,7 @@ public class FundAccountSettingsActivity extends BaseActivity implements View.On
                 // taxPlayerType comes from the account info request. Before that request answers,
                 // it is still unset.
                 String url = UrlConfig.getTaxpayerCertUrl() + "?taxpayerType=" + taxPlayerType;
-                FundLogger.logTagged("FundAccountSettingsActivity", "税收身份声明h5地址 ==" + url);
+                FundLogger.debug("FundAccountSettingsActivity", "税收身份声明h5地址 ==" + url);
                 FundNavigator.AdPageNavigator.openCommonUrl(this, url);
             } else {
                 gotoLogin();
@@ -603,7 +603,7 @@ public class FundAccountSettingsActivity extends BaseActivity implements View.On
             NavigationHelper.startActivitySimple(this, "com.elveza.android.fund.fundmore.activity.FundAccountSwitchActivity", null);
         } else if (viewId == R.id.f_account_logout) {
             EventLogger.logClick(this, "trade.zhanghu.exit");
-            fundDialogUtil.buildConfirmDialog((String) null, (CharSequence) "确认退出登录？", "取消", "确定", new android.content.DialogInterface.OnClickListener() {
+            fundDialogUtil.createConfirmDialog((String) null, (CharSequence) "确认退出登录？", "取消", "确定", new android.content.DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -638,10 +638,10 @@ public class FundAccountSettingsActivity extends BaseActivity implements View.On
     }
 
     /**
-     * Nothing opens when ActivityUtil.shouldIntercept returns true.
+     * Nothing opens when ActivityUtil.isActionBlocked returns true.
      */
     private void gotoLogin() {
-        if (!ActivityUtil.shouldIntercept(this)) {
+        if (!ActivityUtil.isActionBlocked(this)) {
             setGoBack();
             Bundle args = new Bundle();
             args.putBoolean("canChangePassport", canChangePassport);

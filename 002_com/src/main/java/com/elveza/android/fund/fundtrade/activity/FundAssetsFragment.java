@@ -72,7 +72,7 @@ import com.elveza.android.fund.ui.MyGridView;
 import com.elveza.android.fund.ui.PointView;
 import com.elveza.android.fund.ui.PraiseGuideHelper;
 import com.elveza.android.fund.ui.cyclescroll.CyclingViewPager;
-import com.elveza.android.fund.ui.ptrviews.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 import com.elveza.android.fund.ui.ptrviews.PtrRefreshHandler;
 import com.elveza.android.fund.util.ActivityUtil;
 import com.elveza.android.fund.util.AppStatusHelper;
@@ -80,6 +80,7 @@ import com.elveza.android.fund.util.CommonUtils;
 import com.elveza.android.fund.util.DeviceIdUtil;
 import com.elveza.android.fund.util.DeviceUtil;
 import com.elveza.android.fund.util.DisplayFormatUtil;
+import com.elveza.android.fund.util.TimeManager2;
 import com.elveza.android.fund.util.EmSdkUtil;
 import com.elveza.android.fund.util.FamilyUtils;
 import com.elveza.android.fund.util.FundConst;
@@ -252,7 +253,7 @@ public class FundAssetsFragment extends FundBaseFragment implements OnClickListe
 
             refreshLayout.setPtrHandler(new PtrRefreshHandler() {
                 @Override
-                public void onRefresh(PtrFrameLayout frame) {
+                public void onRefreshBegin(PtrFrameLayout frame) {
                     dismissNewUserGuide();
                     refreshAllData();
                 }
@@ -313,7 +314,7 @@ public class FundAssetsFragment extends FundBaseFragment implements OnClickListe
                     //首次点开显示账户列表
                     LayoutInflater flater = LayoutInflater.from(activity);
                     View view = flater.inflate(R.layout.f_view_trade_main_top_menu, null);
-                    accountMenuDialog = loadingHelper.createViewDialog(view);
+                    accountMenuDialog = loadingHelper.createDialog(view);
                     accountListAdapter = new UserPortraitAdapter(activity, uids);
 
                     WindowManager.LayoutParams lp = accountMenuDialog.getWindow().getAttributes();
@@ -571,7 +572,7 @@ public class FundAssetsFragment extends FundBaseFragment implements OnClickListe
         ViewGroup.LayoutParams params = adGallery.getLayoutParams();
         // The cast applies to the screen size element, so the height is integer math: 1080 × 113 /
         // 413 = 295 px, truncated from 295.5.
-        params.height = (int) DeviceUtil.getScreenSize(activity)[0] * 113 / 413;
+        params.height = (int) DeviceUtil.getScreenMetrics(activity)[0] * 113 / 413;
         adGallery.setLayoutParams(params);
 
 
@@ -690,7 +691,7 @@ public class FundAssetsFragment extends FundBaseFragment implements OnClickListe
                 // written even when the dialog already exists.
                 if (LoginKeys != null && LoginKeys.length > 1 && !getSharedPrefs().getBoolean("trademain_multi_accounts_tip", false)) {
                     if (multiAccountTipDialog == null) {
-                        multiAccountTipDialog = loadingHelper.createLayoutDialog(R.layout.f_view_trade_main_top_menu_tip);
+                        multiAccountTipDialog = loadingHelper.showLayoutDialog(R.layout.f_view_trade_main_top_menu_tip);
                         WindowManager.LayoutParams lp = multiAccountTipDialog.getWindow().getAttributes();
                         lp.gravity = Gravity.TOP | Gravity.LEFT;
                         lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -719,7 +720,7 @@ public class FundAssetsFragment extends FundBaseFragment implements OnClickListe
         }
 
         final String key = AccountManager.getInstance().getCurrentKey2(getActivity());
-        FundLogger.debugMessage("lastKey:" + lastAccountKey + ", currentKey:" + key);
+        FundLogger.debug("lastKey:" + lastAccountKey + ", currentKey:" + key);
 
         // The first resume has no previous key, so nothing is sent.
         if (lastAccountKey != null && !lastAccountKey.equals(key)) {
@@ -862,7 +863,7 @@ public class FundAssetsFragment extends FundBaseFragment implements OnClickListe
                 if (imageLoader == null) {
                     imageLoader = new ImageLoader2("trademain");
                 }
-                Drawable bmp = imageLoader.loadImageWithPath(context, "", url, false, false, new ImageLoader2.PathCallback() {
+                Drawable bmp = imageLoader.loadAsyncKeyed(context, "", url, false, false, new ImageLoader2.PathCallback() {
                     @Override
                     public void onLoaded(Drawable bmp, String url, String status, String from) {
                         avatarView.setImageDrawable(bmp);
@@ -924,8 +925,8 @@ public class FundAssetsFragment extends FundBaseFragment implements OnClickListe
             // The times are compared as strings. The stored start and end must use the same format
             // as formatNowMinute for string order to match time order.
             if (!MeConfigManager.getInstance().getAssetReportTitle(context).equals("")
-                    && (DisplayFormatUtil.formatNowMinute().compareTo(getSharedPrefs().getString("f_key_asset_report_start", ""))) >= 0
-                    && (DisplayFormatUtil.formatNowMinute().compareTo(getSharedPrefs().getString("f_key_asset_report_end", ""))) <= 0
+                    && (TimeManager2.getDateTimeWithSeparators().compareTo(getSharedPrefs().getString("f_key_asset_report_start", ""))) >= 0
+                    && (TimeManager2.getDateTimeWithSeparators().compareTo(getSharedPrefs().getString("f_key_asset_report_end", ""))) <= 0
                     && !getSharedPrefs().getBoolean(AccountManager.getInstance().getUser().getCustomerNo(context), false)) {
                 analysisText.setText(MeConfigManager.getInstance().getAssetReportTitle(context));
                 analysisShown = true;
@@ -974,7 +975,7 @@ public class FundAssetsFragment extends FundBaseFragment implements OnClickListe
             if (imageLoader == null) {
                 imageLoader = new ImageLoader2();
             }
-            Drawable drawable = imageLoader.loadImage(context, ad.getIcon(), false, true, new ImageLoader2.ImageLoadListener() {
+            Drawable drawable = imageLoader.loadWithListener(context, ad.getIcon(), false, true, new ImageLoader2.ImageLoadListener() {
                 @Override
                 public void imageLoaded(Drawable attach, String url, String status) {
                     iconView.setImageDrawable(attach);
@@ -1023,7 +1024,7 @@ public class FundAssetsFragment extends FundBaseFragment implements OnClickListe
                                 } else {
                                     Bundle bundle = new Bundle();
                                     bundle.putString("uid", uid);
-                                    LinkRouter.openWithExtras(context, ad.getLink(), bundle);
+                                    LinkRouter.open(context, ad.getLink(), bundle);
                                 }
                                 break;
                             }
@@ -1161,7 +1162,7 @@ public class FundAssetsFragment extends FundBaseFragment implements OnClickListe
                 if (imageLoader == null) {
                     imageLoader = new ImageLoader2("trademain");
                 }
-                Drawable drawable1 = imageLoader.loadImage(context, banner.getImage(), false, false, new ImageLoader2.ImageLoadListener() {
+                Drawable drawable1 = imageLoader.loadWithListener(context, banner.getImage(), false, false, new ImageLoader2.ImageLoadListener() {
                     @Override
                     public void imageLoaded(Drawable attach, String url, String status) {
                         adView.setImageDrawable(attach);
@@ -1554,10 +1555,10 @@ public class FundAssetsFragment extends FundBaseFragment implements OnClickListe
                 }
                 // If building the coloured HTML fails, the same text is shown without colour.
                 try {
-                    holder.profitView.setText(Html.fromHtml(item.remark + " " + DisplayFormatUtil.toColoredHtml(
-                            DisplayFormatUtil.formatRoundedSigned(item.unit, 2, 3, true),
+                    holder.profitView.setText(Html.fromHtml(item.remark + " " + DisplayFormatUtil.highlightSubstring(
+                            DisplayFormatUtil.formatRoundedSigned(item.unit, 2, 3, true), DisplayFormatUtil.formatRoundedSigned(item.unit, 2, 3, true),
                             FundAssetsFragment.this.getResources().getColor(
-                                    DisplayFormatUtil.getProfitColorRes(DisplayFormatUtil.formatRounded(item.unit, 2, 3), R.color.grey_666666)))));
+                                    DisplayFormatUtil.colorForChange(DisplayFormatUtil.formatScaled(item.unit, 2, 3), R.color.grey_666666)))));
                 } catch (Exception ex) {
                     holder.profitView.setText(item.remark + " " + DisplayFormatUtil.formatRoundedSigned(item.unit, 2, 3, true));
                 }
@@ -1595,7 +1596,7 @@ public class FundAssetsFragment extends FundBaseFragment implements OnClickListe
         String IsNew = String.valueOf(SharedPrefsHelper.getPreferences(getActivity()).getInt("accountLoginnew", 1));
         paramMap.put("IsNew", IsNew);
         paramMap.put("CheckToken", MD5.toMD5(DeviceIdUtil.getDeviceId(getActivity()) + IsNew + "<CHECK_TOKEN_SALT>"));
-        Hashtable<String, String> params = TradeParamUtil.fillDeviceParams(getContext(), paramMap);
+        Hashtable<String, String> params = TradeParamUtil.fillAppParams(getContext(), paramMap);
         FundLogger.info("HHH", "请求地址" + ServerAddressManager.getInstance(context).getAdMeUrl());
         addRequest(new FundCall(
             FundRetrofit.getDefaultService().getString(
@@ -1698,7 +1699,7 @@ public class FundAssetsFragment extends FundBaseFragment implements OnClickListe
                             AccountManager.getInstance().getUser().setAccState(activity,
                                 AccountManager.getInstance().getUser().getCurrentKey(activity),
                                 2);
-                            loadingHelper.createAlertDialog("温馨提示", desc, "确定", new DialogInterface.OnClickListener() {
+                            loadingHelper.createDialog("温馨提示", desc, "确定", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
@@ -1800,7 +1801,7 @@ public class FundAssetsFragment extends FundBaseFragment implements OnClickListe
                                 analysisContainer.setVisibility(View.GONE);
                             } else {
                                 if (!MeConfigManager.getInstance().getAssetReportTitle(activity).equals("")
-                                    && (DisplayFormatUtil.formatNowMinute().compareTo(getSharedPrefs().getString("f_key_asset_report_end", ""))) <= 0
+                                    && (TimeManager2.getDateTimeWithSeparators().compareTo(getSharedPrefs().getString("f_key_asset_report_end", ""))) <= 0
                                     && !getSharedPrefs().getBoolean(AccountManager.getInstance().getUser().getCustomerNo(activity), false)) {
                                     analysisText.setText(MeConfigManager.getInstance().getAssetReportTitle(activity));
                                     analysisShown = true;
@@ -2512,19 +2513,19 @@ public class FundAssetsFragment extends FundBaseFragment implements OnClickListe
             intent.putExtra("style", 17);
             startActivity(intent);
         } else if (id == R.id.f_account_tip) {
-            loadingHelper.createTwoButtonDialog((String) null,
+            loadingHelper.createConfirmDialog((String) null,
                 (CharSequence) "账户收益更新时段一般为工作日18点至次日6点; 遇特殊情况(分红、折算等)收益可能不准确,分红、折算确认后会自动修复。休息日只有活期宝会更新收益。",
                 "知道了", "了解详情", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        loadingHelper.dismissDialog();
+                        loadingHelper.dismissCurrentDialog();
                     }
                 }, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         String url = FundApiUrls.helpMobUrl + "m/DataCenterSubClass.aspx?type=5&tid=530&WeixinType=";
                         FundNavigator.AdPageNavigator.openAdOrUrl(getActivity(), "", url, null);
-                        loadingHelper.dismissDialog();
+                        loadingHelper.dismissCurrentDialog();
                     }
                 }).show();
         } else if (id == R.id.f_assets_iv_customer_service) {

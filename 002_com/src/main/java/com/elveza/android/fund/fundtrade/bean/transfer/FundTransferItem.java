@@ -71,4 +71,11 @@ public class FundTransferItem {
             return true;
         }
     }
+
+    /**
+     * A card with no amount (the signed-out product cards) shows only its tip line.
+     */
+    public boolean showTipOnly() {
+        return amount == null;
+    }
 }
