@@ -121,6 +121,7 @@ public class StubServer {
     private final FundFixedStub fundFixed = new FundFixedStub();
     private final FundIndexStub fundIndex = new FundIndexStub();
     private final FundDeviceStub fundDevices = new FundDeviceStub();
+    private final FundAccountInfoStub fundAccountInfo = new FundAccountInfoStub();
     private final FundStrategyStub fundStrategies = new FundStrategyStub();
     private final FundOptimizationStub fundOptimization = new FundOptimizationStub();
     private final FundBigDataStub fundBigData = new FundBigDataStub();
@@ -357,6 +358,8 @@ public class StubServer {
                 body = fundBigData.answer(parseQuery(new String(readAll(exchange.getRequestBody()), "UTF-8")));
             } else if (fundDevices.handles(path)) {
                 body = fundDevices.answer(path, query, readAll(exchange.getRequestBody()));
+            } else if (fundAccountInfo.handles(path)) {
+                body = fundAccountInfo.answer(query, readAll(exchange.getRequestBody()));
             } else if (fundTrade.handles(path)) {
                 body = fundTrade.answer(path, query, readAll(exchange.getRequestBody()));
             } else if (fundFixed.handles(path)) {
