@@ -359,7 +359,7 @@ public class StubServer {
             } else if (fundDevices.handles(path)) {
                 body = fundDevices.answer(path, query, readAll(exchange.getRequestBody()));
             } else if (fundAccountInfo.handles(path)) {
-                body = fundAccountInfo.answer(query, readAll(exchange.getRequestBody()));
+                body = fundAccountInfo.answer(path, query, readAll(exchange.getRequestBody()));
             } else if (fundTrade.handles(path)) {
                 body = fundTrade.answer(path, query, readAll(exchange.getRequestBody()));
             } else if (fundFixed.handles(path)) {
