@@ -19,6 +19,7 @@ import com.elveza.android.fund.fundtrade.R;
 import com.elveza.android.fund.util.FundNavigator;
 import com.elveza.android.fund.util.ServerAddressManager;
 import com.elveza.android.fund.util.api.FundApiUrls;
+import com.elveza.android.fund.util.fundmanager.FundRiskHelper;
 import com.elveza.android.fund.util.usermanager.AccountManager;
 
 import org.junit.After;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The fund purchase page as FundNavigator.startPurchase opens it (the fund detail's buy button and
@@ -166,5 +168,49 @@ public class FundPurchaseActivityTest {
         // subscription gets no tags.
         assertEquals(View.VISIBLE, page.findViewById(R.id.layout_details).getVisibility());
         assertEquals(0, ((ViewGroup) page.findViewById(R.id.llFundInfoNames)).getChildCount());
+    }
+
+    /** Runs the purchase's risk check (as the confirm button does) and waits for its answer. */
+    private static String[] riskCheck(FundPurchaseActivity page, String code) throws Exception {
+        final String[] trace = {null};
+        FundRiskHelper helper = new FundRiskHelper(page);
+        helper.setTraceListener(new FundRiskHelper.TraceListener() {
+            @Override
+            public void onNewSearch(String traceId) {
+                trace[0] = traceId;
+            }
+        });
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
+        helper.queryRiskMatch(code, "1");
+        String asked = null;
+        // The check shows a progress dialog first; its answer either goes on (trace) or asks.
+        for (int i = 0; i < 300 && trace[0] == null && asked == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog != before && dialog.isShowing()) {
+                String shown = texts(dialog.getWindow().getDecorView());
+                asked = shown.contains("购买") || shown.contains("测评") ? shown : null;
+            }
+            Thread.sleep(50);
+        }
+        return new String[] {trace[0], asked};
+    }
+
+    @Test
+    public void aFundRiskierThanTheCustomerAsksBeforeThePurchaseGoesOn() throws Exception {
+        // 880012345 is assessed 稳健型 (3, fund/accountinfo.txt); 110011 is 中高风险 (4).
+        FundPurchaseActivity page = openPurchase("110011", "示例成长混合");
+        String[] answer = riskCheck(page, "110011");
+        assertEquals(null, answer[0]);
+        assertTrue(answer[1], answer[1] != null && answer[1].contains("超出您的风险承受能力") && answer[1].contains("继续购买"));
+    }
+
+    @Test
+    public void aFundWithinTheCustomersLevelGoesOnWithoutAsking() throws Exception {
+        // 000001 is 中低风险 (2).
+        FundPurchaseActivity page = openPurchase("000001", "示例纯债债券");
+        String[] answer = riskCheck(page, "000001");
+        assertEquals("", answer[0]);
+        assertEquals(null, answer[1]);
     }
 }
