@@ -7,6 +7,11 @@ package com.elveza.android.porfolio.hq.model;
  */
 public class PfTimeline {
     public PfTimePoint[] points;
+    /** The rows the day had when the line was first read, and the points the array holds. */
+    public long timestamp;
+    public int pointCount;
+    /** The point picked on the chart; below 0 when none is. */
+    public int selectedIndex = -1;
     public int startIndex;
     public int lastIndex;
     public int totalCount;

@@ -16,13 +16,13 @@ public class TrendRequestBuilder {
      */
     public static DataMap newRequest(int requestIndex, String sid, long timestamp, PushType pushType) {
         DataMap map = new DataMap();
-        Packet2[] keys = new Packet2[]{Protocol5066Fields.POINT_TIME, Protocol5066Fields.POINT_PRICE};
-        map.put(Protocol5066Fields.REQUEST_INDEX, requestIndex);
+        Packet2[] keys = new Packet2[]{Protocol5066Fields.TIME, Protocol5066Fields.PRICE};
+        map.put(Protocol5066Fields.PACKAGE_TYPE, requestIndex);
         map.put(Protocol5066Fields.PUSH_TYPE, pushType);
-        map.put(Protocol5066Fields.STOCK_ID, sid);
+        map.put(Protocol5066Fields.STOCK_CODE, sid);
         map.put(Protocol5066Fields.REQUEST_FIELDS, keys);
         LogUtil.info("PfTrade", "send hq request ,request index time :" + timestamp);
-        map.put(Protocol5066Fields.REQUEST_TIME, timestamp);
+        map.put(Protocol5066Fields.VERSION, (int) timestamp);
         return map;
     }
 }

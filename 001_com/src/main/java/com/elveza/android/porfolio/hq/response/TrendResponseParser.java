@@ -5,10 +5,11 @@ import com.elveza.android.lib.job.jobs.Job;
 import com.elveza.android.porfolio.hq.model.PfTimeline;
 import com.elveza.android.porfolio.hq.model.PfTimePoint;
 import com.elveza.android.porfolio.hq.model.QuoteData;
-import com.elveza.android.sdk.net.socket.protocol.p5056.Protocol5056Fields;
+import com.elveza.android.sdk.net.socket.job.SocketRequestJob;
 import com.elveza.android.sdk.net.socket.protocol.p5066.Protocol5066Fields;
 import com.elveza.android.util.LogUtil;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -17,20 +18,20 @@ import java.util.List;
 public class TrendResponseParser {
     /**
      * Fills out.trend from a 5066 response. The first accepted response sizes the point array from
-     * POINT_COUNT. Later pushes are placed by finding their first point's time among the stored
+     * VERSION (the rows the day has). Later pushes are placed by finding their first point's time among the stored
      * points. Returns false for a different index or a non-positive point count.
      */
     public static boolean parseTrend(Job job, QuoteData out, int requestIndex) {
         boolean result = false;
-        DataMap round = job.getResponseData();
+        DataMap round = job.getResponse();
         if (round != null && out != null) {
-            int roundIndex = round.get(Protocol5056Fields.REQUEST_INDEX);
+            int roundIndex = round.get(SocketRequestJob.requestParam).get(Protocol5066Fields.PACKAGE_TYPE);
             if (roundIndex == requestIndex) {
                 boolean first = false;
                 if (out.trend == null) {
-                    int pointNum = round.get(Protocol5066Fields.POINT_COUNT);
+                    int pointNum = round.get(Protocol5066Fields.VERSION);
                     out.trend = new PfTimeline();
-                    out.trend.timestamp = round.get(Protocol5066Fields.TIMESTAMP);
+                    out.trend.timestamp = round.get(Protocol5066Fields.VERSION);
                     out.trend.pointCount = pointNum; //分时点数量
                     out.trend.points = new PfTimePoint[Math.max(pointNum, 0)]; //按分时点数量创建分时数组
                     first = true;
@@ -43,7 +44,7 @@ public class TrendResponseParser {
                 }
 
                 PfTimePoint[] rawValues = out.trend.points;
-                List<DataMap> points = round.get(Protocol5066Fields.POINTS);
+                List<DataMap> points = Arrays.asList(round.get(Protocol5066Fields.ROWS));
                 int offset = -1;
                 int pointCount = points.size();
                 DataMap point;
@@ -51,8 +52,8 @@ public class TrendResponseParser {
                 for (int i = 0; i < pointCount; i++) {
                     point = points.get(i);
                     timePoint = new PfTimePoint();
-                    timePoint.time = point.get(Protocol5066Fields.POINT_TIME);
-                    timePoint.price = point.get(Protocol5066Fields.POINT_PRICE);
+                    timePoint.time = point.get(Protocol5066Fields.TIME);
+                    timePoint.price = point.get(Protocol5066Fields.PRICE);
                     if (first) {
                         // Points beyond the announced count are dropped.
                         if (i >= rawValues.length) {
