@@ -1595,6 +1595,9 @@ public class ActionEvent {
     public static final String CFH_FUNC_RECOMMEND = "cfh.func.recommend";
     public static final String CFH_FUNC_MYFOLLOW = "cfh.func.myfollow";
     public static final String CFH_FUNC_MYCOLLECT = "cfh.func.mycollect";
+    /** The simulated trade screen's tabs, by position: buy, sell, cancel, entrust, hold. */
+    public static final String[] E = {"mnjy.nav.mairu", "mnjy.nav.maichu", "mnjy.nav.chedan", "mnjy.nav.weituo", "mnjy.nav.chicang"};
+
     /**
      * Six keys at index 0 to 5: [0] is "fx.btn.guba", [3] is "fx.btn.f10", [5] is "fx.btn.cfg".
      * The trailing comma adds no element, so the length is 6. None of these has a named constant

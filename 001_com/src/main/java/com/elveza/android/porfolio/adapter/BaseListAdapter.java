@@ -23,6 +23,10 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
         this.context = context;
     }
 
+    public Context getContext() {
+        return context;
+    }
+
     public void setData(List<T> data) {
         this.data = data == null ? new ArrayList<T>() : data;
     }

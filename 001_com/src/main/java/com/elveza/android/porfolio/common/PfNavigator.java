@@ -13,6 +13,8 @@ import com.elveza.android.porfolio.app.activity.CreateNewPortfolioActivity;
 import com.elveza.android.porfolio.app.activity.ExchangePortfolioAccountActivity;
 import com.elveza.android.porfolio.app.activity.MarketHotPortfolioActivity;
 import com.elveza.android.porfolio.app.activity.PfShellActivity;
+import com.elveza.android.porfolio.app.activity.QueryHistorySelectTimeActivity;
+import com.elveza.android.porfolio.app.activity.VPfTradeActivity;
 import com.elveza.android.porfolio.app.fragment.OthersPfSettingsFragment;
 import com.elveza.android.porfolio.app.fragment.PfChartsListFragment;
 import com.elveza.android.porfolio.app.fragment.PfHomeFragment;
@@ -186,6 +188,43 @@ public class PfNavigator {
         intent.putExtra("PORTFOLIO_ACCOUNT", zjzh);
         intent.putExtra("PORTFOLIO_ZHMC", name);
         activity.startActivity(intent);
+    }
+
+    /**
+     * Opens the simulated trade screen of the portfolio pfName (fund account zjzh) at the tab or
+     * entrust operate (VPfTradeActivity's indexes), for the stock stockWithMarket (as "SH600000")
+     * when it is not null.
+     */
+    public static void openVPfTrade(Context context, String pfName, String zjzh, String stockWithMarket, byte operate) {
+        Intent intent = new Intent(context, VPfTradeActivity.class);
+        intent.putExtra("pf_name", pfName);
+        intent.putExtra("zjzh", zjzh);
+        intent.putExtra("stock_with_market", stockWithMarket);
+        intent.putExtra("trade_operate_index", operate);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    /** Opens the date choice of the simulated portfolio zjzh's past deals (then the deals). */
+    public static void openHistoryDeal(Context context, String zjzh, String pfName) {
+        openHistory(context, zjzh, 1);
+    }
+
+    /** Opens the date choice of the simulated portfolio zjzh's past entrusts (then the entrusts). */
+    public static void openHistoryEntrust(Context context, String zjzh, String pfName) {
+        openHistory(context, zjzh, 2);
+    }
+
+    private static void openHistory(Context context, String zjzh, int type) {
+        Intent intent = new Intent(context, QueryHistorySelectTimeActivity.class);
+        intent.putExtra("ARG_ID", zjzh);
+        intent.putExtra("ACTIVITY_TYPE", type);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 
     /** Opens the web page of the url in the app's web screen. */

@@ -87,9 +87,9 @@ public class VPfTradeActivity extends BaseActivity {
             String stock = intent.getStringExtra("stock_with_market");
             tabLayout.setSelectedPosition(type);
             if (type == BUY_TAB_INDEX) {
-                buyFragment.updateStock(stock);
+                buyFragment.switchStock(stock);
             } else if (type == SELL_TAB_INDEX) {
-                sellFragment.updateStock(stock);
+                sellFragment.switchStock(stock);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -108,7 +108,7 @@ public class VPfTradeActivity extends BaseActivity {
     private void initTabs(Bundle extras, byte operate) {
         String[] titles = new String[]{"买入", "卖出", "撤单", "委托", "持仓"};
         // uid is put into the shared extras before any fragment receives them.
-        extras.putString("uid", AccountManager.AccountInfo2.getUID());
+        extras.putString("uid", AccountManager.user.getUID());
         buyFragment = new VPfTradeBuyFragment();
         buyFragment.setArguments(extras);
         sellFragment = new VPfTradeSellFragment();
@@ -179,7 +179,7 @@ public class VPfTradeActivity extends BaseActivity {
                     finish();
                 }
             });
-            titleBar.setRightDrawable(SkinManager.getInstance().getId(R.drawable.shape_stock_refresh));
+            titleBar.setRightDrawableRes(SkinManager.getInstance().getId(R.drawable.shape_stock_refresh));
             titleBar.setRightOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -193,7 +193,7 @@ public class VPfTradeActivity extends BaseActivity {
             //限制标题最大宽度
             titleBar.getTitleCtv().setMaxWidth(DensityUtil2.dpToPx(160));
             // A null pfName shows as "null-模拟".
-            titleBar.setTitle(pfName + "-模拟");
+            titleBar.setTitleText(pfName + "-模拟");
             progressBar = (ProgressBar)titleBar.findViewById(R.id.pb_refresh);
         }
 

@@ -62,6 +62,14 @@ public abstract class PfModelFragment extends PfBaseFragment {
         lifecycle.release();
     }
 
+    /** Runs action on the UI thread of the activity the fragment is attached to; not when detached. */
+    protected void runOnUiThread(Runnable action) {
+        android.app.Activity host = getActivity();
+        if (host != null) {
+            host.runOnUiThread(action);
+        }
+    }
+
     public RequestManager getModelManager() {
         return modelManager;
     }

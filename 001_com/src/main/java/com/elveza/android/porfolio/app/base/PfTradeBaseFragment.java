@@ -462,7 +462,7 @@ public abstract class PfTradeBaseFragment extends PfModelFragment implements Vie
                 .bindLifecycle(this)
                 .bindSessionLife(MarketSessionLife.running)
                 .build()
-                .execute();
+                .start();
         //设置并发起socket5066请求，分时
         SocketJobBuilder.create(new Protocol5066Fields(), getClass().getSimpleName() + "-P5066")
                 .setRequestParam(TrendRequestBuilder.newRequest(requestSeq, stock.getStockNum(), getSelectedPrice(), pushType))
@@ -472,7 +472,7 @@ public abstract class PfTradeBaseFragment extends PfModelFragment implements Vie
                 .bindLifecycle(this)
                 .bindSessionLife(MarketSessionLife.running)
                 .build()
-                .execute();
+                .start();
     }
 
     /**
@@ -558,16 +558,16 @@ public abstract class PfTradeBaseFragment extends PfModelFragment implements Vie
                 if (!StringUtil.isBlank(keyword)) {
                     keyword = keyword.trim();
                     ArrayList<StockSearchResult> foundItems = new ArrayList<>();
-                    List<StockDataBaseHelper.SearchItem> searchResultList = StockDataBaseHelper.getInstance().queryStockList(keyword, 1);
+                    List<StockDataBaseHelper.StockRecord> searchResultList = StockDataBaseHelper.getInstance().queryStockList(keyword, 1);
                     if (searchResultList != null && searchResultList.size() > 0) {
                         int rowCount = searchResultList.size();
                         for (int j = 0; j < rowCount; j++) {
                             try {
-                                StockDataBaseHelper.SearchItem sir = searchResultList.get(j);
+                                StockDataBaseHelper.StockRecord sir = searchResultList.get(j);
                                 String restext = sir.code;
                                 StockSearchResult item = new StockSearchResult();
                                 item.code = restext;
-                                item.label = sir.label;
+                                item.label = sir.searchDisplayName;
                                 // Whitespace is removed from names, and a null name becomes "". An
                                 // item that throws while being built is skipped; the rest are
                                 // kept.

@@ -61,7 +61,7 @@ public class VPfTodayEntrustFragment extends VPfTradeListBaseFragment<PfTodayEnt
         public void onSuccess(PfDR bean) {
             LoadingHelper.dismissLoading();
             VPfTodayEntrustFragment.this.cancelInProgress = false;
-            List<PfTodayEntrustItem> entrustList = request.getList();
+            List<PfTodayEntrustItem> entrustList = request.getDataList();
             for (PfTodayEntrustItem item : entrustList) {
                 // entrustNo holds the raw item.getWth() passed to submitCancel, not the trimmed
                 // dialog text, so it compares like with like.
@@ -111,7 +111,7 @@ public class VPfTodayEntrustFragment extends VPfTradeListBaseFragment<PfTodayEnt
         adapter = new EntrustAdapter(getContext());
         // The adapter shares the loader's list, so the in-place edits made by cancelCallback
         // appear after notifyDataSetChanged.
-        adapter.setData(request.getList());
+        adapter.setData(request.getDataList());
     }
 
     @Override
@@ -222,7 +222,7 @@ public class VPfTodayEntrustFragment extends VPfTradeListBaseFragment<PfTodayEnt
                     }
                     // Opens the trade screen on the same portfolio and account for this row's
                     // market-prefixed code.
-                    PfNavigator.openTrade(getActivity(), portfolioName, capitalAccount, item.getMktAndCode(), VPfTradeActivity.TRADE_TYPE_BUY);
+                    PfNavigator.openVPfTrade(getActivity(), portfolioName, capitalAccount, item.getMktAndCode(), VPfTradeActivity.BUY_TAB_INDEX);
                 }
             });
             /* 卖出 */
@@ -234,7 +234,7 @@ public class VPfTodayEntrustFragment extends VPfTradeListBaseFragment<PfTodayEnt
                     }else {
                         EMLogEvent.logClick(v, "mnjy.nav.weituo.drwt.sell");
                     }
-                    PfNavigator.openTrade(getActivity(), portfolioName, capitalAccount, item.getMktAndCode(), VPfTradeActivity.TRADE_TYPE_SELL);
+                    PfNavigator.openVPfTrade(getActivity(), portfolioName, capitalAccount, item.getMktAndCode(), VPfTradeActivity.SELL_TAB_INDEX);
                 }
             });
             /*行情*/
@@ -246,7 +246,7 @@ public class VPfTodayEntrustFragment extends VPfTradeListBaseFragment<PfTodayEnt
                     }else {
                         EMLogEvent.logClick(v, "mnjy.nav.weituo.drwt.hq");
                     }
-                    PfNavigator.openQuote(EntrustAdapter.this.getContext(), item.getMktAndCode(), item.getName());
+                    PfNavigator.openMarkets(EntrustAdapter.this.getContext(), item.getMktAndCode(), item.getName());
                 }
             });
         }

@@ -74,13 +74,13 @@ public class VPfViewFragment extends PfBaseFragment {
             if (v.getId() == R.id.ll_my_hold) {
                 // Opening holdings records no log event; the other four rows log before they
                 // navigate.
-                PfNavigator.openVPfTrade(getContext(), pfName, capitalAccount, null, VPfTradeActivity.TAB_MY_HOLD);
+                PfNavigator.openVPfTrade(getContext(), pfName, capitalAccount, null, VPfTradeActivity.HOLD_DETAIL_INDEX);
             } else if (v.getId() == R.id.ll_today_deal) {
                 EMLogEvent.w(v, "simulate.search.dangricj");
-                PfNavigator.openVPfTrade(getContext(), pfName, capitalAccount, null, VPfTradeActivity.TAB_TODAY_DEAL);
+                PfNavigator.openVPfTrade(getContext(), pfName, capitalAccount, null, VPfTradeActivity.ENTRUST_OP_SECOND);
             } else if (v.getId() == R.id.ll_today_entrust) {
                 EMLogEvent.w(v, "simulate.search.dangriwt");
-                PfNavigator.openVPfTrade(getContext(), pfName, capitalAccount, null, VPfTradeActivity.TAB_TODAY_ENTRUST);
+                PfNavigator.openVPfTrade(getContext(), pfName, capitalAccount, null, VPfTradeActivity.ENTRUST_OP_FIRST);
             } else if (v.getId() == R.id.ll_history_deal) {
                 EMLogEvent.w(v, "simulate.search.lishicj");
                 // The history screens take the account before the name, the reverse of
