@@ -57,7 +57,7 @@ import java.util.Map;
  * <li>related: the lines of related.txt whose "stkCode" is the stkCode parameter (the portfolios
  * that hold that stock);</li>
  * <li>today_trade: the lines of todaytrade.txt whose "zjzh" is the zjzh parameter (its deals of
- * today);</li>
+ * today); today_deal the same by the pfCode parameter;</li>
  * <li>query_holding: the lines of holding.txt whose "zjzh" is the zjzh parameter (the holdings of a
  * simulated portfolio with cost, last price and profit);</li>
  * <li>adjust_day_detail: {"result":0,"stkName":..,"stkMktCode":..,"fullcode":..,"tzrq":..,
@@ -243,10 +243,10 @@ class PortfolioStub {
             file = "related.txt";
             key = "stkCode";
             value = query.get("stkCode");
-        } else if ("today_trade".equals(type)) {
+        } else if ("today_trade".equals(type) || "today_deal".equals(type)) {
             file = "todaytrade.txt";
             key = "zjzh";
-            value = query.get("zjzh");
+            value = "today_deal".equals(type) ? query.get("pfCode") : query.get("zjzh");
         } else if ("query_holding".equals(type)) {
             file = "holding.txt";
             key = "zjzh";

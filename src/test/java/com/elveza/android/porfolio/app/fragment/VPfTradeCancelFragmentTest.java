@@ -27,9 +27,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The cancel tab of the simulated-trade screen (VPfTradeCancelFragment). Its screen,
- * VPfTradeActivity, is not in the build yet, so the tab is opened by intent in the portfolio
- * shell (PfShellActivity, as PfNavigator opens portfolio pages): it lists the portfolio's orders
+ * The cancel tab of the simulated-trade screen (VPfTradeCancelFragment, tab 2 of
+ * VPfTradeActivity), opened here by intent in the portfolio shell (PfShellActivity, as
+ * PfNavigator opens portfolio pages): it lists the portfolio's orders
  * that can still be cancelled (portfolio/entrust.txt of the stand-in), and a confirmed cancel
  * drops the row.
  */
