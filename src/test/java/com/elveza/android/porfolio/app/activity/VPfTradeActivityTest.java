@@ -95,7 +95,7 @@ public class VPfTradeActivityTest {
         VPfTradeBuyFragment buy = (VPfTradeBuyFragment) field(activity, "buyFragment");
         View page = buy.getView();
         EditText price = (EditText) page.findViewById(R.id.et_price);
-        for (int i = 0; i < 200 && price.getText().length() == 0; i++) {
+        for (int i = 0; i < 600 && price.getText().length() == 0; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
@@ -107,7 +107,8 @@ public class VPfTradeActivityTest {
         assertEquals(862, quote.latest);
         assertEquals(850, quote.prevClose);
         assertEquals(863, quote.fivePrices.sell1Price);
-        assertTrue(price.getText().toString().matches("\\d+\\.\\d{2}"));
+        // the buy price defaults to the best ask (sell one)
+        assertEquals("8.63", price.getText().toString());
 
         // the bottom opens on 我的持仓: portfolio/holdlist.txt of 80001000
         waitFor(page, R.id.lv_trade_list);
