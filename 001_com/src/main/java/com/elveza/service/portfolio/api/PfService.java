@@ -422,20 +422,20 @@ public class PfService {
     }
 
     /**
-     * How many shares of stockCode the account can buy at price.
+     * How many shares of the stock (market id and code) the account can buy at price.
      */
-    public EMRequest getMaxBuy(String accountId, String stockCode, String price, String quantity) {
+    public EMRequest getMaxBuy(String accountId, String price, String market, String stockCode) {
         EMRequest request = new EMRequest();
-        request.attach(PfRequests.getMaxBuy(accountId, stockCode, price, quantity, new PfCallback(request.requestId)));
+        request.attach(PfRequests.getMaxBuy(accountId, price, market, stockCode, new PfCallback(request.requestId)));
         return request;
     }
 
     /**
-     * How many shares of stockCode the account can sell at price.
+     * How many shares of the stock (market id and code) the account can sell at price.
      */
-    public EMRequest getMaxSell(String accountId, String stockCode, String price, String quantity) {
+    public EMRequest getMaxSell(String accountId, String price, String market, String stockCode) {
         EMRequest request = new EMRequest();
-        request.attach(PfRequests.getMaxSell(accountId, stockCode, price, quantity, new PfCallback(request.requestId)));
+        request.attach(PfRequests.getMaxSell(accountId, price, market, stockCode, new PfCallback(request.requestId)));
         return request;
     }
 

@@ -656,28 +656,30 @@ public class PfRequests {
     }
 
     /**
-     * How many shares of stockCode the account can buy at price.
+     * How many shares of the stock (market id and code) the account can buy at price, the order
+     * its caller (the simulated trade's buy page, through MaxBuyRequest) passes them in.
      */
-    public static Call getMaxBuy(String accountId, String stockCode, String price, String quantity, Callback<PfDR<VPfMaxBuy>> callback) {
+    public static Call getMaxBuy(String accountId, String price, String market, String stockCode, Callback<PfDR<VPfMaxBuy>> callback) {
         Map<String, String> params = params("max_buy");
-        params.put("accountId", accountId == null ? "" : accountId);
-        params.put("stockCode", stockCode == null ? "" : stockCode);
+        params.put("zjzh", accountId == null ? "" : accountId);
         params.put("price", price == null ? "" : price);
-        params.put("quantity", quantity == null ? "" : quantity);
+        params.put("market", market == null ? "" : market);
+        params.put("code", stockCode == null ? "" : stockCode);
         Call<PfDR<VPfMaxBuy>> call = getService().getMaxBuy(PfUrls.getMoNiZhuHeUrl(), params);
         call.enqueue(callback);
         return call;
     }
 
     /**
-     * How many shares of stockCode the account can sell at price.
+     * How many shares of the stock (market id and code) the account can sell at price, the order
+     * its caller (the simulated trade's sell page, through MaxSellRequest) passes them in.
      */
-    public static Call getMaxSell(String accountId, String stockCode, String price, String quantity, Callback<PfDR<VPfMaxSell>> callback) {
+    public static Call getMaxSell(String accountId, String price, String market, String stockCode, Callback<PfDR<VPfMaxSell>> callback) {
         Map<String, String> params = params("max_sell");
-        params.put("accountId", accountId == null ? "" : accountId);
-        params.put("stockCode", stockCode == null ? "" : stockCode);
+        params.put("zjzh", accountId == null ? "" : accountId);
         params.put("price", price == null ? "" : price);
-        params.put("quantity", quantity == null ? "" : quantity);
+        params.put("market", market == null ? "" : market);
+        params.put("code", stockCode == null ? "" : stockCode);
         Call<PfDR<VPfMaxSell>> call = getService().getMaxSell(PfUrls.getMoNiZhuHeUrl(), params);
         call.enqueue(callback);
         return call;

@@ -109,6 +109,14 @@ public class VPfTradeActivityTest {
         assertEquals(863, quote.fivePrices.sell1Price);
         // the buy price defaults to the best ask (sell one)
         assertEquals("8.63", price.getText().toString());
+        // the price asks the portfolio stand-in for the most that can be bought: portfolio/funds.txt
+        // gives 80001000 200000.00 usable, 23100 shares at 8.63 in whole lots
+        TextView hint = (TextView) page.findViewById(R.id.tv_max_buy_or_sell_hint);
+        for (int i = 0; i < 200 && !hint.getText().toString().contains("23100"); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("最多可买23100股", hint.getText().toString());
 
         // the bottom opens on 我的持仓: portfolio/holdlist.txt of 80001000
         waitFor(page, R.id.lv_trade_list);
