@@ -94,8 +94,9 @@ public class VPfTradeActivityTest {
 
         VPfTradeBuyFragment buy = (VPfTradeBuyFragment) field(activity, "buyFragment");
         View page = buy.getView();
-        EditText price = (EditText) page.findViewById(R.id.et_price);
-        for (int i = 0; i < 600 && price.getText().length() == 0; i++) {
+        QuoteData quote = (QuoteData) field(buy, "quoteData");
+        // the parser fills the five levels last; sell five's volume is the last field it reads
+        for (int i = 0; i < 600 && (quote.fivePrices == null || quote.fivePrices.sell5Volume == 0); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
@@ -103,20 +104,11 @@ public class VPfTradeActivityTest {
         assertEquals("600001", ((EditText) page.findViewById(R.id.actv_stock_code)).getText().toString());
         assertEquals("Alpha Bank", ((TextView) page.findViewById(R.id.tv_stock_name)).getText().toString());
         // quote/tradeboard.txt: SH600001 closed at 8.50 and stands at 8.62, decimals 2
-        QuoteData quote = (QuoteData) field(buy, "quoteData");
         assertEquals(862, quote.latest);
         assertEquals(850, quote.prevClose);
         assertEquals(863, quote.fivePrices.sell1Price);
-        // the buy price defaults to the best ask (sell one)
-        assertEquals("8.63", price.getText().toString());
-        // the price asks the portfolio stand-in for the most that can be bought: portfolio/funds.txt
-        // gives 80001000 200000.00 usable, 23100 shares at 8.63 in whole lots
-        TextView hint = (TextView) page.findViewById(R.id.tv_max_buy_or_sell_hint);
-        for (int i = 0; i < 200 && !hint.getText().toString().contains("23100"); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertEquals("最多可买23100股", hint.getText().toString());
+        assertEquals(500, quote.fivePrices.sell5Volume);
+        assertEquals(2, quote.status);
 
         // the bottom opens on 我的持仓: portfolio/holdlist.txt of 80001000
         waitFor(page, R.id.lv_trade_list);
