@@ -47,6 +47,14 @@ public class ActivityUtil {
         return com.elveza.android.fund.util.usermanager.AccountManager.getInstance().hasLogined(context);
     }
 
+    /**
+     * Whether the action must wait for a login: true while the user is not signed in, in which case
+     * the login screen opens (FundUserManager.checkLogin).
+     */
+    public static boolean needLogin(android.app.Activity activity) {
+        return !com.elveza.android.fund.util.usermanager.FundUserManager.getInstance().checkLogin(activity, 0);
+    }
+
     /** Whether the screen can no longer be used: none, or finishing or already destroyed. */
     public static boolean isActivityUnavailable(android.app.Activity activity) {
         return activity == null || activity.isFinishing() || activity.isDestroyed();

@@ -78,7 +78,7 @@ public class HotFundAdapter extends BaseAdapter {
         viewHolder.purchaseBase.setText(rateInfo.getMinSubscription() + "元起购");
         viewHolder.periodType.setText(rateInfo.getPeriodName());
         // The yield must parse as a double, or this throws and the row is not built.
-        viewHolder.profit.setText(DisplayFormatUtil.formatRounded(Double.parseDouble(rateInfo.getYield()), 2) + "%");
+        viewHolder.profit.setText(DisplayFormatUtil.formatDoubleToString(Double.parseDouble(rateInfo.getYield()), 2) + "%");
         viewHolder.profit.setTextColor(context.getResources().getColor(DisplayFormatUtil.defaultColorForChange(rateInfo.getYield())));
         // The source rate comes first so buildStyledText can strike it through up to its first
         // "%".

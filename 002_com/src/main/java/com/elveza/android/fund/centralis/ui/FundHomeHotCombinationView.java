@@ -275,7 +275,7 @@ public class FundHomeHotCombinationView extends FundHomeBaseItemView {
         JSONObject postParams = new JSONObject();
         try {
             // Without a logged-in user, both passport tokens are still sent, as empty strings.
-            if (FundUserManager.getInstance().isLogin() && FundUserManager.getInstance().getUser() != null) {
+            if (FundUserManager.getInstance().loadPassFlag() && FundUserManager.getInstance().getUser() != null) {
                 UserEM user = FundUserManager.getInstance().getUser();
                 postParams.put("PassportCToken", user.getPassportctoken(AppContextHolder.getContext()));
                 postParams.put("PassportUToken", user.getPassportutoken(AppContextHolder.getContext()));
@@ -312,7 +312,7 @@ public class FundHomeHotCombinationView extends FundHomeBaseItemView {
         }
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), postParams.toString());
-        Call call = FundRetrofit.getInstance().postJson(postUrl, body);
+        Call call = FundRetrofit.getDefaultService().postJson(postUrl, body);
         // The request is only queued when the context is a BaseActivity. Otherwise nothing is sent
         // and focuseCallback never runs.
         if (mContext instanceof BaseActivity) {
@@ -506,12 +506,12 @@ public class FundHomeHotCombinationView extends FundHomeBaseItemView {
         Hashtable<String, String> RequestParameters;
         // Both branches build the same parameters and differ only in the login flag passed to
         // fillAccountParams.
-        if (FundUserManager.getInstance().isLogin()) {
+        if (FundUserManager.getInstance().loadPassFlag()) {
             RequestParameters = TradeParamUtil.fillAccountParams(AppContextHolder.getContext(), postParams, true);
         } else {
             RequestParameters = TradeParamUtil.fillAccountParams(AppContextHolder.getContext(), postParams, false);
         }
-        Call call = FundRetrofit.getInstance().postForm(postUrl, RequestParameters);
+        Call call = FundRetrofit.getDefaultService().postForm(postUrl, RequestParameters);
         if (mContext instanceof BaseActivity) {
             ((BaseActivity) mContext).addRequest(call, new FundCallBack<String>() {
 
@@ -543,12 +543,12 @@ public class FundHomeHotCombinationView extends FundHomeBaseItemView {
         postParams.put("ManagerId", item.getUserId());
         postParams.put("IsAttention", "0");
         Hashtable<String, String> RequestParameters;
-        if (FundUserManager.getInstance().isLogin()) {
+        if (FundUserManager.getInstance().loadPassFlag()) {
             RequestParameters = TradeParamUtil.fillAccountParams(AppContextHolder.getContext(), postParams, true);
         } else {
             RequestParameters = TradeParamUtil.fillAccountParams(AppContextHolder.getContext(), postParams, false);
         }
-        Call call = FundRetrofit.getInstance().postForm(postUrl, RequestParameters);
+        Call call = FundRetrofit.getDefaultService().postForm(postUrl, RequestParameters);
         if (mContext instanceof BaseActivity) {
             ((BaseActivity) mContext).addRequest(call, new FundCallBack<String>() {
                 @Override
@@ -643,9 +643,9 @@ public class FundHomeHotCombinationView extends FundHomeBaseItemView {
      */
     private boolean refreshLoginState() {
         loginValid = false;
-        if (FundUserManager.getInstance().isLogin() && !AccountManager.getInstance().hasCurrentKey(mContext)) {
+        if (FundUserManager.getInstance().loadPassFlag() && !AccountManager.getInstance().hasCurrentKey(mContext)) {
             loginValid = true;
-        } else if (FundUserManager.getInstance().isLogin() && AccountManager.getInstance().hasCurrentKey(mContext)) {
+        } else if (FundUserManager.getInstance().loadPassFlag() && AccountManager.getInstance().hasCurrentKey(mContext)) {
             if (!DisplayFormatUtil.isEmptyValue(FundUserManager.getInstance().getUser().needUnify(mContext))) {
                 loginValid = true;
             } else {

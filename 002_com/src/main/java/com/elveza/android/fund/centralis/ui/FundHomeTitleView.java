@@ -165,7 +165,7 @@ public class FundHomeTitleView extends LinearLayout implements HttpListener {
                             aiTipView.setVisibility(View.GONE);
                             markCustomerServiceShown();
                         }
-                        FundNavigator.Web.openCommonUrl(context, UrlConfig.customerServiceUrl);
+                        FundNavigator.AdPageNavigator.openCommonUrl(context, UrlConfig.customerServiceUrl);
                     }
                 });
         initUserModule();

@@ -19,7 +19,6 @@ import com.elveza.android.fund.fundmarket.activity.search.FundSearchActivity;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.util.DisplayFormatUtil;
 import com.elveza.android.fund.util.navigation.GoBackListener;
-import com.elveza.android.fund.util.NavigationUtil;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.usermanager.FundUserManager;
 
@@ -146,7 +145,7 @@ public class FundCaifuhaoDynamicActivity extends BaseActivity implements BaseNav
     @Override
     public void setGoBack() {
         Bundle goback = new Bundle();
-        // Stores this activity's class name under "back2" so NavigationUtil can return here.
+        // Stores this activity's class name under "back2" so ActivityBackStack.goBack can return here.
         goback.putString("back2", this.getClass().getName());
         ActivityBackStack.pushRecord(goback);
     }

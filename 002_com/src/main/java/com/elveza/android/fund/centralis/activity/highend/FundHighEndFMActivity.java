@@ -20,7 +20,7 @@ import com.elveza.android.fund.analytics.EventLogger;
 import com.elveza.android.fund.base.BaseActivity;
 import com.elveza.android.fund.bean.FundHomeModule;
 import com.elveza.android.fund.busi.TitleBarHelper;
-import com.elveza.android.fund.busi.titlebar.listener.TitleBarListener;
+import com.elveza.android.fund.busi.titlebar.callback.BaseNavigationCallback;
 import com.elveza.android.fund.centralis.R;
 import com.elveza.android.fund.centralis.adapter.HomeModuleAdapter;
 import com.elveza.android.fund.centralis.ui.InvestorDialog;
@@ -73,7 +73,7 @@ import retrofit2.Response;
  * High-end finance home page. It shows the module list from the cached config straight away, then
  * asks the server for a fresh config and redraws only if that config differs from the cached copy.
  */
-public class FundHighEndFMActivity extends BaseActivity implements TitleBarListener, GoBackListener {
+public class FundHighEndFMActivity extends BaseActivity implements BaseNavigationCallback, GoBackListener {
     private final String tag = getClass().getSimpleName();//当前的Activity类名定义
     private GTitleBar titleBar;//自定义标题栏
     // 加载视图
@@ -117,7 +117,7 @@ public class FundHighEndFMActivity extends BaseActivity implements TitleBarListe
 
         // With a translucent status bar the layout draws under it. topView is sized to the status
         // bar height so the title bar starts below it.
-        ImmersiveUtil.setTranslucentStatusBar(this);
+        ImmersiveUtil.applyImmersive(this);
         View topView = findViewById(R.id.topView);
         android.widget.LinearLayout.LayoutParams params = (android.widget.LinearLayout.LayoutParams) topView.getLayoutParams();
         params.height = CommonUtils.getStatusBarHeight(getApplicationContext());
@@ -159,8 +159,8 @@ public class FundHighEndFMActivity extends BaseActivity implements TitleBarListe
     private void requestConfig(){
         Hashtable<String, String> params = new Hashtable<>();
         params = TradeParamUtil.fillAppParams(this, params);
-        String url = FundApiUrls.APP_CONFIG_SECURE_URL + "config/HighProduct/";
-        Log.i(tag, "moduleRequest: " + FundApiUrls.APP_CONFIG_SECURE_URL);
+        String url = FundApiUrls.appConfigSecureUrl + "config/HighProduct/";
+        Log.i(tag, "moduleRequest: " + FundApiUrls.appConfigSecureUrl);
         addRequest(FundRetrofit.getService(FundApi.class).getHomeModules(url, params), configCallBack);
     }
 

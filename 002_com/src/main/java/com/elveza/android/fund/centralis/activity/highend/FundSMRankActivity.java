@@ -9,7 +9,7 @@ import android.view.View;
 import com.elveza.android.fund.analytics.EventLogger;
 import com.elveza.android.fund.base.BaseActivity;
 import com.elveza.android.fund.busi.TitleBarHelper;
-import com.elveza.android.fund.busi.titlebar.listener.TitleBarListener;
+import com.elveza.android.fund.busi.titlebar.callback.BaseNavigationCallback;
 import com.elveza.android.fund.centralis.R;
 import com.elveza.android.fund.fundmarket.activity.search.FundSearchActivity;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
@@ -19,7 +19,7 @@ import com.elveza.android.fund.util.navigation.GoBackListener;
 /**
  * 私募排行 Activity
  */
-public class FundSMRankActivity extends BaseActivity implements TitleBarListener, GoBackListener {
+public class FundSMRankActivity extends BaseActivity implements BaseNavigationCallback, GoBackListener {
     /**
      * Private fund ranking screen. The title bar belongs to the ranking fragment declared in the
      * layout, not to this activity.
@@ -40,8 +40,8 @@ public class FundSMRankActivity extends BaseActivity implements TitleBarListener
         // The fragment comes from the layout, so it already exists after setContentView. The title
         // bar is configured only if the fragment's holder supplies one.
         rankFragment = (FundSMRankFragment) fragmentManager.findFragmentById(R.id.fragment_smrank);
-        if (rankFragment.getTitleBarHolder().getTitleBar() != null)
-            initTitleBar(rankFragment.getTitleBarHolder().getTitleBar());
+        if (rankFragment.getTitleBarView().getTitleBar() != null)
+            initTitleBar(rankFragment.getTitleBarView().getTitleBar());
     }
 
     private void initTitleBar(GTitleBar titleBar) {
@@ -95,7 +95,7 @@ public class FundSMRankActivity extends BaseActivity implements TitleBarListener
         // with no filter argument.
         if (requestCode == 100 && resultCode == 100) {
             if (rankFragment != null)
-                rankFragment.reloadData(null);
+                rankFragment.refreshFragment();
         }
     }
 

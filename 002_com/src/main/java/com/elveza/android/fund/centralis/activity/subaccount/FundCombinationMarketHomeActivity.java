@@ -90,7 +90,7 @@ public class FundCombinationMarketHomeActivity extends BaseRxActivity implements
      * down by the bar's height. The cast requires a LinearLayout parent.
      */
     private void adjustTitleBarTopMargin() {
-        if (DisplayFormatUtil.isImmersiveStatusBarEnabled()) {
+        if (DisplayFormatUtil.supportsImmersiveStatusBar()) {
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) titleBar.getLayoutParams();
             lp.topMargin = ScreenUtil.getStatusBarHeight(this);
             titleBar.setLayoutParams(lp);
@@ -98,7 +98,7 @@ public class FundCombinationMarketHomeActivity extends BaseRxActivity implements
     }
 
     public void applyStatusBarStyle() {
-        if (DisplayFormatUtil.isImmersiveStatusBarEnabled()) {
+        if (DisplayFormatUtil.supportsImmersiveStatusBar()) {
             StatusBarUtil.setTranslucent(this);
             StatusBarUtil.setFitsWindow(this);
             StatusBarUtil.setStatusBarColor(this, getResources().getColor(R.color.white), true);
@@ -126,7 +126,7 @@ public class FundCombinationMarketHomeActivity extends BaseRxActivity implements
     @Override
     protected void statusBarMode() {
         try {
-            if (DisplayFormatUtil.isImmersiveStatusBarEnabled()) {
+            if (DisplayFormatUtil.supportsImmersiveStatusBar()) {
                 applyStatusBarStyle();
             } else {
                 super.statusBarMode();

@@ -37,8 +37,8 @@ import com.elveza.android.fund.ui.FundSquareHorizScrollView;
 import com.elveza.android.fund.util.JsonUtil;
 import com.elveza.android.fund.util.LinkRouter;
 import com.elveza.android.fund.util.SharedPrefsHelper;
-import com.elveza.android.fund.util.fundmanager.ServerUrls;
-import com.elveza.android.fund.util.tradeutil.TradeRequestUtil;
+import com.elveza.android.fund.util.api.FundApiUrls;
+import com.elveza.android.fund.util.tradeutil.TradeParamUtil;
 import com.elveza.android.fund.util.DisplayFormatUtil;
 import com.google.gson.reflect.TypeToken;
 
@@ -97,8 +97,8 @@ public class FundCombinationMarketHomeFragment extends FundBaseFragment {
 
     public void loadConfig() {
         Hashtable<String, String> params = new Hashtable<>();
-        Hashtable<String, String> ret = TradeRequestUtil.appendCommonParams(getContext(), params);
-        addRequest(FundRetrofit.getInstance().request(ServerUrls.CONFIG_BASE_URL + "config/PortfoliosSupermarket", ret), requestCallback);
+        Hashtable<String, String> ret = TradeParamUtil.fillParams(getContext(), params);
+        addRequest(FundRetrofit.getDefaultService().getString(FundApiUrls.appConfigSecureUrl + "config/PortfoliosSupermarket", ret), requestCallback);
     }
 
 
@@ -387,7 +387,7 @@ public class FundCombinationMarketHomeFragment extends FundBaseFragment {
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        EventLogger.logCardEvent(getContext(), "zhcs.card." + finalPosition, "19", "", bean.getLink().getLinkTo());
+                        EventLogger.logEventInfo(getContext(), "zhcs.card." + finalPosition, "19", "", bean.getLink().getLinkTo());
                         LinkRouter.open(getContext(), bean.getLink());
                     }
                 });
