@@ -97,6 +97,9 @@ public abstract class BaseActivity extends FundLogEventBaseActivity implements
 	 */
 	public boolean isSplash = false;
 
+	/** Set by the fund app's root screen, FundRootActivity. */
+	public boolean isRootActivity = false;
+
 	private GestureDetector mGestureDetector;
 	/**
 	 * 软键盘输入法管理器

@@ -168,6 +168,11 @@ public abstract class FundHomeBaseItemView extends LinearLayout {
         return itemViews.getRightAdText();
     }
 
+    /** Hides the whole module, as when its data holds no items. */
+    protected void hideModule() {
+        setVisibility(GONE);
+    }
+
     protected boolean shouldShowContent() {
         return true;
     }

@@ -210,6 +210,24 @@ public class DisplayFormatUtil {
         }
     }
 
+    /** Now as "yyyy-MM-dd HH:mm". */
+    public static String currentDateMinute() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date());
+    }
+
+    /**
+     * Whole minutes from the first "yyyy-MM-dd HH:mm" time to the second (negative when the second
+     * is earlier); text in another form throws IllegalArgumentException.
+     */
+    public static int minutesBetween(String from, String to) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
+        try {
+            return (int) ((format.parse(to).getTime() - format.parse(from).getTime()) / (60L * 1000));
+        } catch (ParseException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
     /**
      * The number in text rounded half up to places decimals ("1.23456", 4 gives "1.2346"); text
      * that is no number is returned as it is.

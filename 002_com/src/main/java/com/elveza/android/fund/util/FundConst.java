@@ -153,6 +153,8 @@ public class FundConst {
 
     /** Prefs key of the app version the root screen last saw on the server. */
     public static final String PREF_APP_VERSION = "pref_app_version";
+    /** Set once the fund root screen's market tab has been tapped. */
+    public static final String PREF_MARKET_TAB_CLICKED = "pref_market_tab_clicked";
 
     /**
      * Prefs keys of the asset summary the assets page stores for the home: "type,total,daily

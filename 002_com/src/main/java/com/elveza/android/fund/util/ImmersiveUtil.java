@@ -30,6 +30,15 @@ public class ImmersiveUtil {
         }
     }
 
+    /** A view as high as the status bar, in the given colour, to stand under it. */
+    public static android.view.View createStatusBarView(Activity activity, int color) {
+        android.view.View view = new android.view.View(activity);
+        view.setLayoutParams(new android.view.ViewGroup.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT,
+                getStatusBarHeight(activity)));
+        view.setBackgroundColor(color);
+        return view;
+    }
+
     public static int getStatusBarHeight(Context context) {
         int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
         return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;

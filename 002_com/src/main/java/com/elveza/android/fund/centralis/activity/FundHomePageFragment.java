@@ -73,10 +73,10 @@ import com.elveza.android.fund.ui.FundMarketFixedView;
 import com.elveza.android.fund.ui.FundUpdateBottomView;
 import com.elveza.android.fund.ui.MergeAdapter;
 import com.elveza.android.fund.ui.loading.FundLoadImage;
-import com.elveza.android.fund.ui.ptrviews.PtrFrameLayout;
-import com.elveza.android.fund.ui.ptrviews.PtrHandler;
-import com.elveza.android.fund.ui.ptrviews.PtrUIHandler;
-import com.elveza.android.fund.ui.ptrviews.indicator.PtrIndicator;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import com.elveza.android.fund.ui.ptrviews.PtrRefreshHandler;
+import in.srain.cube.views.ptr.PtrUIHandler;
+import in.srain.cube.views.ptr.indicator.PtrIndicator;
 import com.elveza.android.fund.update.UpdateManager;
 import com.elveza.android.fund.util.DeviceInfoUtil;
 import com.elveza.android.fund.util.DeviceUtil;
@@ -216,7 +216,7 @@ public class FundHomePageFragment extends FundHttpListenerFragment {
 
         refreshLayout.setBackgroundColor(getActivity().getResources().getColor(R.color.f_red_ea3700));
         refreshLayout.setHeaderBackgroundColor(getActivity().getResources().getColor(R.color.f_red_ea3700));
-        refreshLayout.setPtrHandler(new PtrHandler() {
+        refreshLayout.setPtrHandler(new PtrRefreshHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
                 if (getActivity() != null) {
@@ -347,7 +347,7 @@ public class FundHomePageFragment extends FundHttpListenerFragment {
                     }
                 }
                 if (getActivity() != null) {
-                    int h = DeviceInfoUtil.getScreenHeight(getActivity());
+                    int h = (int) DeviceInfoUtil.getScreenHeight(getActivity());
                     // The back-to-top button shows only after scrolling 1.5 screen heights. On a
                     // 1920 px screen that is scrollY >= 2880. The visibility check stops the fade
                     // animation from restarting on every scroll event.

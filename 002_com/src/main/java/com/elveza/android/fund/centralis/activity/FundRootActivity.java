@@ -110,7 +110,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.Request;
-import okhttp3.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -208,7 +207,7 @@ public class FundRootActivity extends HttpListenerActivity implements View.OnCli
         // A null stored version means the app has never stored one, which is treated as a first
         // install.
         if (localVersion == null) {
-            Tracker.flush();// 如果是首次安装，立即提交一次埋点日志
+            Tracker.getInstance().forceUpload();// 如果是首次安装，立即提交一次埋点日志
         }
         if ((localVersion == null || !localVersion.equals(serverVersion))) {
             // Only an upgrade sets the three intro flags and the update dot. A first install gets
@@ -245,7 +244,7 @@ public class FundRootActivity extends HttpListenerActivity implements View.OnCli
 
     public void applyImmersiveStatusBar() {
         if (DisplayFormatUtil.isMarshmallowOrLater()) {
-            ImmersiveUtil.setImmersiveStatusBar(this);
+            ImmersiveUtil.applyImmersive(this);
         }
     }
 
@@ -292,7 +291,7 @@ public class FundRootActivity extends HttpListenerActivity implements View.OnCli
         super.onPause();
         // Records whether the whole app went to the background, as opposed to this screen being
         // covered by another activity. onResume reads it.
-        returnedFromBackground = AppStatusHelper.isAppInBackground(this);
+        returnedFromBackground = !AppStatusHelper.isAppInForeground(this);
     }
 
     @Override
@@ -443,7 +442,7 @@ public class FundRootActivity extends HttpListenerActivity implements View.OnCli
                 guideShowing = false;
                 FundLogger.debug("xxxxxx", "新手指引显示完毕");
                 if (homePageFragment != null) {
-                    homePageFragment.onGuideFinished((Context) FundRootActivity.this);
+                    homePageFragment.onTabShown((Context) FundRootActivity.this);
                 }
                 // 记录已显示过引导的版本
                 if (getPreference() != null) {
@@ -476,7 +475,7 @@ public class FundRootActivity extends HttpListenerActivity implements View.OnCli
             porfolioFragment.resetCurrentTab();
         }
 
-        updateRightTopBadge(PushIndexManager.sumCornersGroupS());
+        updateRightTopBadge(PushIndexManager.sumCornersGroupC07());
 
         if (null != assetsFragment) {
             assetsFragment.updateMessageMark();
@@ -704,7 +703,7 @@ public class FundRootActivity extends HttpListenerActivity implements View.OnCli
                 rightTopNums.setVisibility(View.GONE);
                 return;
             }
-            boolean isShowGroupSPoint = PushIndexManager.isGroupSCleared();
+            boolean isShowGroupSPoint = PushIndexManager.isGroupC07Cleared();
             Resources resource = AppContextHolder.getContext().getResources();
 
             // This branch shows a bare dot: a fixed square with no text, regardless of sumCorners.
@@ -806,7 +805,7 @@ public class FundRootActivity extends HttpListenerActivity implements View.OnCli
         } else if (v == tabBottom5) {
             // The assets tab needs a login. The redirect consumes the click, and onActivityResult
             // opens tab 4 after a successful REQUEST_CODE_LOGIN.
-            if (ActivityUtil.redirectToLoginIfNeeded(this)) {
+            if (!FundUserManager.getInstance().checkLogin(this, REQUEST_CODE_LOGIN)) {
                 return;
             }
             switchTab(4, null);
@@ -840,10 +839,10 @@ public class FundRootActivity extends HttpListenerActivity implements View.OnCli
 
                 if (homePageFragment == null) {
                     homePageFragment = new FundHomePageFragment();
-                    homePageFragment.setHandler(mHandler);
+                    homePageFragment.setHomeCallback(mHandler);
                     transaction.add(R.id.id_content, homePageFragment, tagHome);
                 } else {
-                    homePageFragment.setHandler(mHandler);
+                    homePageFragment.setHomeCallback(mHandler);
                     transaction.show(homePageFragment);
                     // Tapping the tab that is already showing refreshes it. Switching from another
                     // tab only shows it.
@@ -863,10 +862,10 @@ public class FundRootActivity extends HttpListenerActivity implements View.OnCli
 
                 if (marketFragment == null) {
                     marketFragment = new FundMarketMainFragment();
-                    marketFragment.setHandler(mHandler);
+                    marketFragment.setMarketListener(mHandler);
                     transaction.add(R.id.id_content, marketFragment, tagMarket);
                 } else {
-                    marketFragment.setHandler(mHandler);
+                    marketFragment.setMarketListener(mHandler);
                     transaction.show(marketFragment);
                     // A re-tap refreshes the market page. Coming from another tab, it reloads only
                     // if the login changed.
@@ -928,7 +927,7 @@ public class FundRootActivity extends HttpListenerActivity implements View.OnCli
 
                     @Override
                     public void hideHint() {
-                        FundRootActivity.this.updateRightTopBadge(PushIndexManager.sumCornersGroupS());
+                        FundRootActivity.this.updateRightTopBadge(PushIndexManager.sumCornersGroupC07());
                     }
                 });
 
@@ -1161,7 +1160,7 @@ public class FundRootActivity extends HttpListenerActivity implements View.OnCli
                     FileDownloader.getInstance().download(url, fileName, new ProgressCallback() {
 
                         @Override
-                        public void onSuccess(Response response) {
+                        public void onSuccess(okhttp3.Response response) {
                             rareCharsManager.loadWordContainer();
                         }
 
@@ -1187,7 +1186,7 @@ public class FundRootActivity extends HttpListenerActivity implements View.OnCli
         if (result != null && result instanceof NetworkResponse) {
             NetworkResponse nResult = (NetworkResponse) result;
 
-            switch (nResult.msgId) {
+            switch (nResult.requestCode) {
                 // 26526 is the reply to the rare-character version request sent from
                 // initRareCharsManager.
                 case 26526:
@@ -1199,7 +1198,7 @@ public class FundRootActivity extends HttpListenerActivity implements View.OnCli
             // from onResume.
             PacketResponse packetResponse = (PacketResponse) result;
 
-            byte[] body = packetResponse.getBody(5023);
+            byte[] body = packetResponse.getPayload(5023);
 
             if (null != body) {
                 // Once the server time is known, later resumes stop sending the 5023 packet.
@@ -1361,7 +1360,7 @@ public class FundRootActivity extends HttpListenerActivity implements View.OnCli
                 mHandler.sendEmptyMessageDelayed(MSG_TRADE_INIT, 5L * 1000);
                 break;
             case MSG_TRADE_INIT:
-                FundListManager.getInstance().updateFundList((Context) this, (FundListManager.Callback) null);
+                FundListManager.getInstance().updateFundList((Context) this, (FundListManager.UpdateCallback) null);
                 mHandler.sendEmptyMessageDelayed(MSG_STOCK_QUERY, 10L * 1000);
                 mHandler.sendEmptyMessageDelayed(MSG_VERSION_CHECK, 10L * 1000);
                 break;
@@ -1386,7 +1385,7 @@ public class FundRootActivity extends HttpListenerActivity implements View.OnCli
                 switchTab(0, null);
                 break;
             case 3303:
-                if (!ActivityUtil.redirectToLoginIfNeeded(this)) {
+                if (FundUserManager.getInstance().checkLogin(this, REQUEST_CODE_LOGIN)) {
                     switchTab(4, null);
                 }
                 break;
@@ -1502,7 +1501,7 @@ public class FundRootActivity extends HttpListenerActivity implements View.OnCli
                         Bundle bundle = getIntent().getBundleExtra("f1");
                         if (bundle != null) {
                             Fund fund = (Fund) bundle.getSerializable("fund");
-                            NavigationHelper.startActivityWithFund(FundRootActivity.this, FundPurchaseActivity.class.getName(), fund);
+                            NavigationHelper.startFundActivity(FundRootActivity.this, FundPurchaseActivity.class.getName(), fund);
                             intent.removeExtra("fund");
                         }
 
@@ -1674,6 +1673,6 @@ public class FundRootActivity extends HttpListenerActivity implements View.OnCli
     }
 
     @Override
-    public void exception(Exception e, BaseRequest request) {
+    public void exception(Exception e, com.elveza.android.network.http.HttpHandler request) {
     }
 }
