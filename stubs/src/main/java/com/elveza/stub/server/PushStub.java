@@ -21,12 +21,16 @@ import java.util.Set;
  * GetMessagesByCategories: the messages of the comma-joined CategoryCodes, newest first, page
  * PIndex (from 1) of PSize. ReadMessagesByCategories / ReadOneMessageNew: the categories' messages
  * count as read; the answer's Result is the count of messages still unread. SetPushSwitch: IsOpen
- * (true/false) is kept as the push switch and answered back.
+ * (true/false) is kept as the push switch and answered back. GetIndexMessages: for each category
+ * (of the comma-joined CategoryCodes, or all), its newest message's Alert and PushTime and its
+ * unread count as Corner. GetUnreadCount: the unread messages in all (TotalCount) and by category
+ * (Datas: Code, Count). ReportDeviceInfo: the header's DeviceID is kept as a known device.
  */
 class PushStub {
     private static final Charset UTF8 = Charset.forName("UTF-8");
     private static final Set<String> read = new HashSet<String>();
     private static boolean pushOpen = true;
+    private static final Set<String> devices = new HashSet<String>();
 
     static boolean handles(String path) {
         return path.endsWith("/pm/AppPushManager.ashx");
@@ -78,6 +82,49 @@ class PushStub {
             }
             return ("{\"Succeed\":true,\"Message\":\"\",\"Result\":" + unread + "}").getBytes(UTF8);
         }
+        if ("GetIndexMessages".equals(method) || "GetUnreadCount".equals(method)) {
+            Set<String> codes = form.get("CategoryCodes") == null ? null : codes(form.get("CategoryCodes"));
+            Map<String, String> newest = new java.util.LinkedHashMap<String, String>();
+            Map<String, Integer> unread = new java.util.LinkedHashMap<String, Integer>();
+            int total = 0;
+            for (String line : lines) {
+                String code = field(line, "CategoryCode");
+                if (code == null || (codes != null && !codes.contains(code))) {
+                    continue;
+                }
+                newest.put(code, line);
+                int count = unread.containsKey(code) ? unread.get(code) : 0;
+                if (!read.contains(code)) {
+                    count++;
+                    total++;
+                }
+                unread.put(code, count);
+            }
+            StringBuilder list = new StringBuilder();
+            for (Map.Entry<String, String> e : newest.entrySet()) {
+                list.append(list.length() == 0 ? "" : ",");
+                if ("GetUnreadCount".equals(method)) {
+                    list.append("{\"Code\":\"").append(e.getKey()).append("\",\"Count\":").append(unread.get(e.getKey())).append("}");
+                } else {
+                    list.append("{\"CategoryCode\":\"").append(e.getKey()).append("\",\"Corner\":").append(unread.get(e.getKey()))
+                            .append(",\"Alert\":\"").append(field(e.getValue(), "Alert")).append("\",\"PushTime\":\"")
+                            .append(field(e.getValue(), "PushTime")).append("\",\"IsPush\":").append(pushOpen).append("}");
+                }
+            }
+            if ("GetUnreadCount".equals(method)) {
+                return ("{\"Succeed\":true,\"Message\":\"\",\"Result\":{\"ShowRedDot\":" + (total > 0) + ",\"TotalCount\":"
+                        + total + ",\"Datas\":[" + list + "]}}").getBytes(UTF8);
+            }
+            return ("{\"Succeed\":true,\"Message\":\"\",\"Result\":[" + list + "]}").getBytes(UTF8);
+        }
+        if ("ReportDeviceInfo".equals(method)) {
+            String device = form.get("DeviceID");
+            if (device == null || device.length() == 0) {
+                return ("{\"Succeed\":false,\"Message\":\"DeviceID missing\",\"Result\":null}").getBytes(UTF8);
+            }
+            devices.add(device);
+            return ("{\"Succeed\":true,\"Message\":\"\",\"Result\":true}").getBytes(UTF8);
+        }
         if ("SetPushSwitch".equals(method)) {
             String open = form.get("IsOpen");
             if (!"true".equals(open) && !"false".equals(open)) {
@@ -92,6 +139,7 @@ class PushStub {
     /** Forgets the categories read here, so the next test starts from the data file. */
     static synchronized void reset() {
         read.clear();
+        devices.clear();
         pushOpen = true;
     }
 

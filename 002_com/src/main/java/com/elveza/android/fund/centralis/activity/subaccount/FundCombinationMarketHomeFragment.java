@@ -98,7 +98,7 @@ public class FundCombinationMarketHomeFragment extends FundBaseFragment {
     public void loadConfig() {
         Hashtable<String, String> params = new Hashtable<>();
         Hashtable<String, String> ret = TradeParamUtil.fillParams(getContext(), params);
-        addRequest(FundRetrofit.getDefaultService().getString(FundApiUrls.appConfigSecureUrl + "config/PortfoliosSupermarket", ret), requestCallback);
+        addRequest(FundRetrofit.getDefaultService().getString(FundApiUrls.appConfigHost + "config/PortfoliosSupermarket", ret), requestCallback);
     }
 
 
