@@ -24,19 +24,28 @@ import java.util.Map;
  * install; none is every state), and Special:true for a special module (the home's fixed links). The
  * query's LoginStatus picks the modules. Answer {"resultCode":"0","resultMessage":"","datas":{"Modules":
  * [...],"SpecialModules":[...]}}; a query without DeviceId is answered {"resultCode":"1",...}.
+ * <p>
+ * fund/combinationmarket.txt: one module of the combination market (GET .../config/PortfoliosSupermarket)
+ * a line as the config server sends it (ModuldType, ModuleCode, Items ...). Answer {"resultCode":"0",
+ * "resultMessage":"","datas":{"Modules":[...]}}; a query without the device's mobileKey (which every
+ * fund request carries) is answered {"resultCode":"1",...}.
  */
 class FundConfigStub {
     private static final Charset UTF8 = Charset.forName("UTF-8");
     private static final String GLOBAL = "/config/global";
     private static final String HOME = "/config/homenew";
+    private static final String COMBINATION = "/config/PortfoliosSupermarket";
 
     boolean handles(String path) {
-        return path.endsWith(GLOBAL) || path.endsWith(HOME);
+        return path.endsWith(GLOBAL) || path.endsWith(HOME) || path.endsWith(COMBINATION);
     }
 
     byte[] answer(String path, Map<String, String> query) throws Exception {
         if (path.endsWith(HOME)) {
             return home(query);
+        }
+        if (path.endsWith(COMBINATION)) {
+            return combination(query);
         }
         JsonObject answer = new JsonObject();
         String app = query.get("appName");
@@ -104,6 +113,33 @@ class FundConfigStub {
         JsonObject datas = new JsonObject();
         datas.add("Modules", modules);
         datas.add("SpecialModules", specials);
+        answer.addProperty("resultCode", "0");
+        answer.addProperty("resultMessage", "");
+        answer.add("datas", datas);
+        return answer.toString().getBytes(UTF8);
+    }
+
+    private byte[] combination(Map<String, String> query) throws Exception {
+        JsonObject answer = new JsonObject();
+        String device = query.get("mobileKey");
+        if (device == null || device.length() == 0) {
+            answer.addProperty("resultCode", "1");
+            answer.addProperty("resultMessage", "缺少参数mobileKey");
+            return answer.toString().getBytes(UTF8);
+        }
+        JsonArray modules = new JsonArray();
+        byte[] data = StubServer.read("fund/combinationmarket.txt");
+        if (data != null) {
+            for (String line : new String(data, UTF8).split("\n")) {
+                line = line.trim();
+                if (line.length() == 0) {
+                    continue;
+                }
+                modules.add(new JsonParser().parse(line).getAsJsonObject());
+            }
+        }
+        JsonObject datas = new JsonObject();
+        datas.add("Modules", modules);
         answer.addProperty("resultCode", "0");
         answer.addProperty("resultMessage", "");
         answer.add("datas", datas);
