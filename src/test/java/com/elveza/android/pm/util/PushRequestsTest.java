@@ -37,11 +37,13 @@ public class PushRequestsTest {
 
     private List<FundPMCategoryBean> saved;
     private int totalCorner;
+    private java.util.Map<String, FundPMIndexMessageBean> indexBeans;
 
     @Before
     public void setUp() {
         saved = new ArrayList<>(PushCategoryManager.getInstance().getCategories());
         totalCorner = PushIndexManager.getTotalCorner();
+        indexBeans = new java.util.HashMap<>(PushIndexManager.getIndexBeans());
         FundGlobalConfigManager.getInstance().saveGlobalConfig(RuntimeEnvironment.getApplication(),
                 "{\"resultCode\":\"0\",\"datas\":{\"PushCategory\":["
                         + "{\"Code\":\"C01\",\"Name\":\"交易提醒\"},"
@@ -50,7 +52,10 @@ public class PushRequestsTest {
 
     @After
     public void tearDown() {
-        PushIndexManager.clearIndexBean("C01");
+        java.util.Map<String, FundPMIndexMessageBean> kept = PushIndexManager.getIndexBeans();
+        kept.clear();
+        kept.putAll(indexBeans);
+        PushIndexManager.saveIndexBeans();
         PushIndexManager.setTotalCorner(totalCorner);
         PushCategoryManager.getInstance().getCategories().clear();
         PushCategoryManager.getInstance().getCategories().addAll(saved);
