@@ -1,0 +1,32 @@
+package com.elveza.android.fund.centralis.activity.highend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.elveza.android.fund.centralis.activity.FundPageOpener;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/**
+ * The high-end finance home as its fund page link opens it (LinkRouter: fund://page/gdlchome): its title bar.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FundHighEndFMActivityTest {
+
+    @Test
+    public void opensAndShowsItsPage() throws Exception {
+        Intent intent = FundPageOpener.route("gdlchome");
+        assertEquals(FundHighEndFMActivity.class.getName(), intent.getComponent().getClassName());
+        Activity page = FundPageOpener.open(intent);
+        List<String> shown = FundPageOpener.texts(page);
+        assertTrue(shown.toString(), shown.contains("高端理财"));
+    }
+}
