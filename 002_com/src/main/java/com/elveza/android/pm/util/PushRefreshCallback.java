@@ -1,10 +1,9 @@
 package com.elveza.android.pm.util;
 
 /**
- * A screen that shows the push messages' unread state: the fund pages call refresh after a
- * sign-in or account change so that it reads that state again.
+ * A screen whose push-message state (unread counts) is reloaded when one of its pages is pulled to
+ * refresh.
  */
 public interface PushRefreshCallback {
-
     void refresh();
 }

@@ -1,5 +1,9 @@
 package com.elveza.android.pm.util;
 
+import android.content.Context;
+
+import com.elveza.android.fund.bean.pushmessage.FundPMIndexMessageBean;
+import com.elveza.android.fund.bean.pushmessage.PushIndexManager;
 import com.elveza.android.fund.bean.pushmessage.PushMessageHelper;
 import com.elveza.android.fund.retrofit.FundCall;
 import com.elveza.android.fund.retrofit.FundCallBack;
@@ -8,10 +12,11 @@ import com.elveza.android.fund.util.fundmanager.UrlConfig;
 import com.elveza.android.pm.bean.BasePMBean;
 import com.elveza.android.pm.bean.FundIndexUnReadBean;
 import com.elveza.android.pm.bean.FundUnreadCountBean;
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 
 import java.util.Hashtable;
+import java.util.List;
+
+import retrofit2.Response;
 
 /**
  * Requests to the push-message server that screens send without waiting on their answer.
@@ -49,19 +54,80 @@ public class PushRequests {
     }
 
     /**
-     * Asks the server for the unread count of each category (the method name is this project's
-     * own); the answer goes to callback when one is given.
+     * Tells the push server about this device (the request header carries its id, type and app
+     * version); its answer is not waited for.
      */
-    public static void getIndexUnreadCount(final FundCallBack<BasePMBean<FundIndexUnReadBean<FundUnreadCountBean>>> callback) {
+    public static void reportDeviceInfo() {
         Hashtable<String, String> params = new Hashtable<>();
-        params.put("Method", "GetIndexUnReadCount");
+        params.put("Method", "ReportDeviceInfo");
         new FundCall<>(FundRetrofit.getDefaultService().postForm(UrlConfig.dynamicPmUrl + "AppPushManager.ashx",
                 PushMessageHelper.wrapRequestParams(params)), new FundCallBack<String>() {
             @Override
             public void onSuccess(String s) {
+            }
+        }).enqueue();
+    }
+
+    /**
+     * The newest message and unread corner of each category (of the given ones; null asks for all):
+     * PushIndexManager keeps them, then the callback has the answer.
+     */
+    public static void getIndexMessages(Context context, final FundCallBack<BasePMBean<List<FundPMIndexMessageBean>>> callback,
+                                        String[] categoryCodes) {
+        Hashtable<String, String> params = new Hashtable<>();
+        params.put("Method", "GetIndexMessages");
+        if (categoryCodes != null) {
+            params.put("CategoryCodes", PushMessageHelper.joinCategoryCodes(categoryCodes));
+        }
+        new FundCall<>(FundRetrofit.getService(PushApi.class).requestIndexMessages(UrlConfig.dynamicPmUrl + "AppPushManager.ashx",
+                PushMessageHelper.wrapRequestParams(params)), new FundCallBack<BasePMBean<List<FundPMIndexMessageBean>>>() {
+            @Override
+            public void onSuccess(BasePMBean<List<FundPMIndexMessageBean>> bean) {
+                if (bean != null && bean.isSucceed() && bean.getResult() != null) {
+                    PushIndexManager.updateIndexBeans(bean.getResult());
+                }
                 if (callback != null) {
-                    callback.onSuccess(new Gson().<BasePMBean<FundIndexUnReadBean<FundUnreadCountBean>>>fromJson(s,
-                            new TypeToken<BasePMBean<FundIndexUnReadBean<FundUnreadCountBean>>>() { }.getType()));
+                    callback.onSuccess(bean);
+                }
+            }
+
+            @Override
+            public void onError(Response response, Throwable throwable) {
+                if (callback != null) {
+                    callback.onError(response, throwable);
+                }
+            }
+        }).enqueue();
+    }
+
+    /**
+     * The unread count in all and by category: PushIndexManager takes the total and each
+     * category's corner, then the callback has the answer.
+     */
+    public static void getIndexUnreadCount(final FundCallBack<BasePMBean<FundIndexUnReadBean<FundUnreadCountBean>>> callback) {
+        Hashtable<String, String> params = new Hashtable<>();
+        params.put("Method", "GetUnreadCount");
+        new FundCall<>(FundRetrofit.getService(PushApi.class).requestUnreadCount(UrlConfig.dynamicPmUrl + "AppPushManager.ashx",
+                PushMessageHelper.wrapRequestParams(params)), new FundCallBack<BasePMBean<FundIndexUnReadBean<FundUnreadCountBean>>>() {
+            @Override
+            public void onSuccess(BasePMBean<FundIndexUnReadBean<FundUnreadCountBean>> bean) {
+                if (bean != null && bean.isSucceed() && bean.getResult() != null) {
+                    PushIndexManager.setTotalCorner(bean.getResult().getTotalCount());
+                    if (bean.getResult().getDatas() != null) {
+                        for (FundUnreadCountBean count : bean.getResult().getDatas()) {
+                            PushIndexManager.setCorner2(count.getCode(), count.getCount());
+                        }
+                    }
+                }
+                if (callback != null) {
+                    callback.onSuccess(bean);
+                }
+            }
+
+            @Override
+            public void onError(Response response, Throwable throwable) {
+                if (callback != null) {
+                    callback.onError(response, throwable);
                 }
             }
         }).enqueue();
