@@ -87,6 +87,9 @@ public class EditTextStockQueryNew extends RelativeLayout {
     private String currentName;
     private String currentMarket;
 
+    /** The market a credit page set for its order; none set means the order derives it from the code. */
+    private String creditMarket;
+
     private Context context;
 
 
@@ -813,6 +816,10 @@ public class EditTextStockQueryNew extends RelativeLayout {
      */
     public String getmMarket() {
         return currentMarket;
+    }
+
+    public String getCreditMarket() {
+        return creditMarket;
     }
 
     public void handleItemClick(SearchItem item) {

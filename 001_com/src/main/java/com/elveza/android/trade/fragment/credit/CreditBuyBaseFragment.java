@@ -39,7 +39,7 @@ public abstract class CreditBuyBaseFragment extends CreditBuySellBaseFragment {
         priceInput.setmKeyboardType(40);
         stockCodeView.setmListFootCustom(true);
         stockCodeView.setmListHeadCustom(true);
-        stockCodeView.setEmptyText(true, mActivity.getResources().getString(R.string.trade_stock_buy_history_list_empty));
+        stockCodeView.setmListEmptyCustom(true, mActivity.getResources().getString(R.string.trade_stock_buy_history_list_empty));
     }
 
     @Override
@@ -165,7 +165,7 @@ public abstract class CreditBuyBaseFragment extends CreditBuySellBaseFragment {
             // TradeRule.isShowYesterdayPrice decides.
             if (NumberFormatUtil.DASH.equals(value)) {//按规则显示昨收价或最新价
                 if (TradeRule.isShowYesterdayPrice(latestPrice)) {
-                    setPrice(quote.getStrYesterdayClosePrice());
+                    setPrice(quoteData.getStrYesterdayClosePrice());
                 } else {
                     setPrice(latestPrice);
                 }
@@ -177,13 +177,13 @@ public abstract class CreditBuyBaseFragment extends CreditBuySellBaseFragment {
 
     @Override
     protected int getBuyCountRatio() {
-        return TradeSettings.getBuyCountRatio(AppContext.getContext());
+        return TradeSettings.getBuyCountIndex(AppContext.getContext());
 
     }
 
     @Override
     protected String getBuyAmount(String type) {
-        return TradeSettings.getBuyAmount(AppContext.getContext(), type);
+        return TradeSettings.formatBuyCount(AppContext.getContext(), type);
     }
 
     @Override
@@ -191,14 +191,14 @@ public abstract class CreditBuyBaseFragment extends CreditBuySellBaseFragment {
 
         // Bond wording is used only for a non-null stock that is a bond; otherwise stock wording
         // is used.
-        String text = String.format(stock != null && stock.isZhaiQuan() ? getResources().getString(R.string.trade_bonds_buy_max_number) : getResources()
+        String text = String.format(currentStock != null && currentStock.isZhaiQuan() ? getResources().getString(R.string.trade_bonds_buy_max_number) : getResources()
                 .getString(R.string.trade_stock_buy_max_number), maxCount);
 
         maxCountText.setText(text);
     }
 
     @Override
-    protected List<StockDataBaseHelper.StockQueryResult> getHistoryStocks() {
+    protected List<StockDataBaseHelper.StockRecord> getHistoryStocks() {
         return TradeLocalManager.getTradeEntrustBuyStockInfo(mActivity);
     }
 
@@ -219,13 +219,13 @@ public abstract class CreditBuyBaseFragment extends CreditBuySellBaseFragment {
             sb.append("ggt");
 
             sb.append("&stock_code=");
-            sb.append(stock.getCode());
+            sb.append(currentStock.getCode());
 
             sb.append("&stock_name=");
-            sb.append(stock.getStockName());
+            sb.append(currentStock.getStockName());
 
             sb.append("&stock_market=");
-            sb.append(stock.getStockMarketStr());
+            sb.append(currentStock.getStockMarketStr());
 
             sb.append("&tab_position=0");
 
