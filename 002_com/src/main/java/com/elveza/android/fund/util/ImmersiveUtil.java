@@ -43,16 +43,4 @@ public class ImmersiveUtil {
         int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
         return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
     }
-
-    /**
-     * A view as tall as the status bar, for a page drawn under it (added at the top of its root);
-     * color is its background (0: transparent, the caller sets one).
-     */
-    public static android.view.View createStatusBarView(Activity activity, int color) {
-        android.view.View view = new android.view.View(activity);
-        view.setLayoutParams(new android.view.ViewGroup.LayoutParams(
-                android.view.ViewGroup.LayoutParams.MATCH_PARENT, getStatusBarHeight(activity)));
-        view.setBackgroundColor(color);
-        return view;
-    }
 }
