@@ -11,6 +11,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.elveza.android.fund.util.CommonUtils;
 import com.elveza.android.fund.fundmarket.R;
 import com.elveza.android.fund.fundmarket.bean.detail.FundDetail;
 import com.elveza.android.fund.fundmarket.util.FundDetailUtil;
@@ -44,7 +45,11 @@ public class FundDetailHtmlActivityTest {
         return fund;
     }
 
-    private static ActivityController<FundDetailHtmlActivity> open(FundDetail fund, String page) {
+    private static ActivityController<FundDetailHtmlActivity> open(FundDetail fund, String page) throws Exception {
+        // the page opens only when no other click came in the last 700 ms; an earlier test's may have
+        java.lang.reflect.Field lastClick = CommonUtils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0L);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.GET_TASKS);
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
@@ -72,7 +77,7 @@ public class FundDetailHtmlActivityTest {
     }
 
     @Test
-    public void feePageLoadsTheFundsPageAndOffersBuying() {
+    public void feePageLoadsTheFundsPageAndOffersBuying() throws Exception {
         ActivityController<FundDetailHtmlActivity> controller = open(fund(true), "buyinfo.html");
         Activity page = controller.create().start().get();
         ShadowLooper.idleMainLooper();
@@ -86,7 +91,7 @@ public class FundDetailHtmlActivityTest {
     }
 
     @Test
-    public void aFundNotOnSaleCannotBeBought() {
+    public void aFundNotOnSaleCannotBeBought() throws Exception {
         Activity page = open(fund(false), "multiplechannel.html").setup().get();
         TextView buy = (TextView) page.findViewById(R.id.f_detail_menu_subscribe);
         assertEquals("暂不开放购买", buy.getText().toString());
