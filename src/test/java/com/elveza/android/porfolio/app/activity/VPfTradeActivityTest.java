@@ -14,6 +14,7 @@ import com.elveza.android.porfolio.R;
 import com.elveza.android.porfolio.app.fragment.VPfTradeBuyFragment;
 import com.elveza.android.porfolio.hq.model.QuoteData;
 import com.elveza.android.sdk.net.socket.QuoteStandIn;
+import com.elveza.android.sdk.net.socket.SocketManager;
 import com.elveza.android.ui.titlebar.EMTitleBar;
 import com.elveza.android.util.AppContext;
 import com.elveza.stub.server.StubServer;
@@ -44,6 +45,10 @@ public class VPfTradeActivityTest {
     public void setUp() throws Exception {
         AppContext.init(RuntimeEnvironment.getApplication());
         QuoteStandIn.pointServerListAtIt();
+        // As at the program's start no quote line is open: a line an earlier test left open (its
+        // unpack job blocks the shared job queue on a read until that line's 12 s heartbeat) would
+        // hold the 5056 reply past its 5 s timeout on every try.
+        SocketManager.reset();
     }
 
     @After
