@@ -19,6 +19,7 @@ import com.elveza.android.fund.bean.user.FundUser;
 import com.elveza.android.fund.fundtrade.R;
 import com.elveza.android.fund.util.tradeutil.FundDatabase;
 import com.elveza.android.fund.util.usermanager.AccountManager;
+import com.elveza.android.network.net.EmNetManager;
 
 import java.util.ArrayList;
 
@@ -175,7 +176,14 @@ public class FundTransferToActivityTest {
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(FundTransferConfirmActivity.class.getName(), next.getComponent().getClassName());
 
-        FundTransferConfirmActivity confirm = open(FundTransferConfirmActivity.class, next);
+        // On a device the answer to the page's first request comes after onResume, where the page
+        // starts listening; the stand-in on loopback can answer sooner, so here the page listens
+        // from its creation (EmNetManager's unregisterListener is the one that adds a listener).
+        next.setClassName(RuntimeEnvironment.getApplication(), FundTransferConfirmActivity.class.getName());
+        ActivityController<FundTransferConfirmActivity> controller = Robolectric.buildActivity(FundTransferConfirmActivity.class, next);
+        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        EmNetManager.getInstance().unregisterListener(controller.get());
+        FundTransferConfirmActivity confirm = controller.setup().get();
         TextView available = (TextView) confirm.findViewById(R.id.f_redemption_available_num);
         for (int i = 0; i < 300 && !available.getText().toString().contains("份可用"); i++) {
             shadowOf(Looper.getMainLooper()).idle();
