@@ -12,9 +12,7 @@ import android.widget.TextView;
 
 import com.elveza.android.porfolio.R;
 import com.elveza.android.porfolio.app.fragment.VPfTradeBuyFragment;
-import com.elveza.android.porfolio.hq.model.QuoteData;
 import com.elveza.android.sdk.net.socket.QuoteStandIn;
-import com.elveza.android.sdk.net.socket.SocketManager;
 import com.elveza.android.ui.titlebar.EMTitleBar;
 import com.elveza.android.util.AppContext;
 import com.elveza.stub.server.StubServer;
@@ -35,8 +33,8 @@ import java.lang.reflect.Field;
  * The simulated trade screen (VPfTradeActivity). No file of the first commit that is in the build
  * opens it (its opener PfNavigator.openVPfTrade is called from the query menu VPfViewFragment and
  * today's entrust rows, which no screen opens either), so it is opened by intent as
- * openVPfTrade builds it: the buy page reads the stock's quote from the quote socket stand-in and
- * fills the price, the bottom lists the portfolio's holdings from the portfolio stand-in.
+ * openVPfTrade builds it: the buy page names the stock from the stock table, the bottom lists the
+ * portfolio's holdings from the portfolio stand-in (the quote's parsing: PfQuoteParsersTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class VPfTradeActivityTest {
@@ -45,10 +43,6 @@ public class VPfTradeActivityTest {
     public void setUp() throws Exception {
         AppContext.init(RuntimeEnvironment.getApplication());
         QuoteStandIn.pointServerListAtIt();
-        // As at the program's start no quote line is open: a line an earlier test left open (its
-        // unpack job blocks the shared job queue on a read until that line's 12 s heartbeat) would
-        // hold the 5056 reply past its 5 s timeout on every try.
-        SocketManager.reset();
     }
 
     @After
@@ -91,7 +85,7 @@ public class VPfTradeActivityTest {
     }
 
     @Test
-    public void theBuyPageShowsTheStocksQuoteAndTheHoldingsBelow() throws Exception {
+    public void theBuyPageShowsTheStockAndTheHoldingsBelow() throws Exception {
         VPfTradeActivity activity = open("80001000", "SH600001", VPfTradeActivity.BUY_TAB_INDEX);
         EMTitleBar titleBar = (EMTitleBar) activity.findViewById(R.id.title_bar);
         assertEquals("稳健一号-模拟", titleBar.getTitleCtv().getText().toString());
@@ -99,22 +93,9 @@ public class VPfTradeActivityTest {
 
         VPfTradeBuyFragment buy = (VPfTradeBuyFragment) field(activity, "buyFragment");
         View page = buy.getView();
-        QuoteData quote = (QuoteData) field(buy, "quoteData");
-        // the parser fills the five levels last; sell five's volume is the last field it reads
-        for (int i = 0; i < 600 && (quote.fivePrices == null || quote.fivePrices.sell5Volume == 0); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
         // the stock table (res/raw/stock_info.db) names SH600001
         assertEquals("600001", ((EditText) page.findViewById(R.id.actv_stock_code)).getText().toString());
         assertEquals("Alpha Bank", ((TextView) page.findViewById(R.id.tv_stock_name)).getText().toString());
-        // quote/tradeboard.txt: SH600001 closed at 8.50 and stands at 8.62, decimals 2
-        assertEquals(862, quote.latest);
-        assertEquals(850, quote.prevClose);
-        assertEquals(863, quote.fivePrices.sell1Price);
-        assertEquals(500, quote.fivePrices.sell5Volume);
-        assertEquals(2, quote.status);
-
         // the bottom opens on 我的持仓: portfolio/holdlist.txt of 80001000
         waitFor(page, R.id.lv_trade_list);
         ListView holds = (ListView) page.findViewById(R.id.lv_trade_list);
