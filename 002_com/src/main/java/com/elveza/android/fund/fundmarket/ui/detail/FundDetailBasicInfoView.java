@@ -128,13 +128,13 @@ public class FundDetailBasicInfoView extends LinearLayout implements View.OnClic
             // params table is shared by all three calls below.
             params.put("FCODE", fundDetail == null ? "" : fundDetail.getFundCode());
             TradeParamUtil.fillUserParams(getContext(), params);
-            retrofit2.Call<BaseSearchBean<FundMNBaseInfoBean, String>> call = FundRetrofit.getService(FundMarketApi.class).h(UrlConfig.getFundMNewApiUrl() + "FundMNBaseInfo", params);
+            retrofit2.Call<BaseSearchBean<FundMNBaseInfoBean, String>> call = FundRetrofit.getService(FundMarketApi.class).fetchManagerBaseInfo(UrlConfig.getFundMNewApiUrl() + "FundMNBaseInfo", params);
             ((FundRequestManager) getContext()).addRequest(new FundCall<>(call, baseInfoCallBack));
 
-            retrofit2.Call<BaseSearchBean<List<FundMNMangerListBean>, String>> managerCall = FundRetrofit.getService(FundMarketApi.class).i(UrlConfig.getFundMNewApiUrl() + "FundMNMangerList", params);
+            retrofit2.Call<BaseSearchBean<List<FundMNMangerListBean>, String>> managerCall = FundRetrofit.getService(FundMarketApi.class).fetchManagerList(UrlConfig.getFundMNewApiUrl() + "FundMNMangerList", params);
             ((FundRequestManager) getContext()).addRequest(new FundCall<>(managerCall, managerCallBack));
 
-            retrofit2.Call<BaseSearchBean<FundMNBonusDetailBean, String>> bonusCall = FundRetrofit.getService(FundMarketApi.class).j(UrlConfig.getFundMNewApiUrl() + "FundMNBonusDetail", params);
+            retrofit2.Call<BaseSearchBean<FundMNBonusDetailBean, String>> bonusCall = FundRetrofit.getService(FundMarketApi.class).fetchBonusDetail(UrlConfig.getFundMNewApiUrl() + "FundMNBonusDetail", params);
             ((FundRequestManager) getContext()).addRequest(new FundCall<>(bonusCall, bonusCallBack));
 
         }
@@ -343,7 +343,7 @@ public class FundDetailBasicInfoView extends LinearLayout implements View.OnClic
         }
 
         @Override
-        public void onError(Response<String> call, Throwable e) {
+        public void onError(Response call, Throwable e) {
             updateManagerState(false);
         }
     };
@@ -435,7 +435,7 @@ public class FundDetailBasicInfoView extends LinearLayout implements View.OnClic
         }
 
         @Override
-        public void onError(Response<String> call, Throwable e) {
+        public void onError(Response call, Throwable e) {
         }
     };
 

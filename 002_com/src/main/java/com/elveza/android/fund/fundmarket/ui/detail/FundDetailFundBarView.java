@@ -135,7 +135,7 @@ public class FundDetailFundBarView extends LinearLayout implements View.OnClickL
         params.put(TradeParamUtil.userIdKey, AccountManager.getInstance().getUser().getCustomerNo(AppContextHolder.getAppContext()));
         params.put(TradeParamUtil.passportIdKey, FundUserManager.getInstance().getUser().getUid());
         TradeParamUtil.fillTradeParams(AppContextHolder.getAppContext(), params, true);
-        retrofit2.Call request = FundRetrofit.getService(FundBarApi.class).getFundBarAllList(UrlConfig.getFundMcNewUrl() + "FundBarAllList", params);
+        retrofit2.Call request = FundRetrofit.getService(FundBarApi.class).getBarList(UrlConfig.getFundMcNewUrl() + "FundBarAllList", params);
         // The request is only sent when the host context is a FundRequestManager. Otherwise no
         // callback runs and the loading text stays visible.
         if (getContext() instanceof FundRequestManager) {

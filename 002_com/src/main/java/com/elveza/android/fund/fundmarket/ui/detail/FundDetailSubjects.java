@@ -77,14 +77,14 @@ public class FundDetailSubjects extends LinearLayout {
             TextView increase;
             increase = (TextView) child.findViewById(R.id.subject_increase);
             //添加红绿颜色，根据实际数据
-            increase.setTextColor(Color.parseColor(v.getIncrease().startsWith("-") ? "#009933" : "#ff3333"));
+            increase.setTextColor(Color.parseColor(v.getValue().startsWith("-") ? "#009933" : "#ff3333"));
 
 
             TextView time = (TextView) child.findViewById(R.id.subject_time);
 
-            title.setText(v.getTitle());
-            increase.setText(v.getIncrease());
-            time.setText(v.getTime());
+            title.setText(v.getLabel());
+            increase.setText(v.getValue());
+            time.setText(v.getUnit());
             // Captured as a final local because the click handler's parameter shadows the loop
             // variable v.
             final String description = v.getDescription();
@@ -92,7 +92,7 @@ public class FundDetailSubjects extends LinearLayout {
                 @Override
                 public void onClick(View v) {
                     EventLogger.logEvent(context, "pz.xx.xgzt");
-                    FundDetailUtil.openSubject(context, Code, description);
+                    FundDetailUtil.openUrlReplacingSeparator(context, Code, description);
                 }
             });
             subjectsList.addView(child);
