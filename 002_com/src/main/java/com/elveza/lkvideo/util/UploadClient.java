@@ -17,6 +17,11 @@ public class UploadClient {
     private static final OkHttpClient CLIENT = new OkHttpClient();
 
     /** Returns the server's reply, or null when it answered with an error status. */
+    /** The same upload without a session cookie. */
+    public static String upload(String url, Map<String, String> params, byte[] image) throws IOException {
+        return upload(url, params, image, null);
+    }
+
     public static String upload(String url, Map<String, String> params, byte[] image, String cookie) throws IOException {
         MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM);
         if (params != null) {

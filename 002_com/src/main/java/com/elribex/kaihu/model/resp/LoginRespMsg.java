@@ -5,5 +5,7 @@ public class LoginRespMsg extends BaseRespMsg {
 
     public static class Data {
         public boolean success;
+        /** What the server adds to a sign-in, logged by the caller. */
+        public String extra;
     }
 }
