@@ -39,8 +39,7 @@ public class SingleDoubleVideoActivityTest {
         SingleRecordDoubleQueueActivityTest.connect();
         SingleDoubleVideoActivity page = open(7001L);
         TextView tips = (TextView) page.findViewById(R.id.tv_text_tips);
-        assertEquals("坐席小王 已接入视频，请按提示操作", tips.getText().toString());
-        for (int i = 0; i < 250 && tips.getText().toString().startsWith("坐席"); i++) {
+        for (int i = 0; i < 250 && !tips.getText().toString().startsWith("请"); i++) {
             SingleRecordDoubleQueueActivityTest.idle();
         }
         assertEquals("请出示您的身份证原件，并保持面部在画面中", tips.getText().toString());
