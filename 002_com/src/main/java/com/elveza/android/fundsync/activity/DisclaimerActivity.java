@@ -15,28 +15,29 @@ import android.widget.RelativeLayout;
 
 import com.elveza.android.fund.FundApp;
 import com.elveza.android.fund.R;
-import com.elveza.android.fund.activity.FeedBack;
+import com.elveza.android.fund.fundmore.activity.FundFeekbackTestActivity;
 import com.elveza.android.fund.activity.FundHomeActivity;
 import com.elveza.android.fund.ui.Interface.BaseInterface.RightSecondButtonClickable;
 import com.elveza.android.fund.ui.ProgressWebView;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
-import com.elveza.android.fund.ui.titlebar.TitleFactory;
+import com.elveza.android.fund.busi.TitleBarHelper;
 import com.elveza.android.fund.util.AlertUtil;
-import com.elveza.android.fund.util.Functions;
-import com.elveza.android.fund.util.HandlerInterface;
-import com.elveza.android.fund.util.MyHandlerManager;
-import com.elveza.android.global.HttpListenerActivity;
-import com.elveza.android.network.http.ResponseInterface;
+import com.elveza.android.fund.util.CommonUtils;
+import com.elveza.android.fund.util.MessageCallback;
+import com.elveza.android.fund.util.HandlerManager;
+import com.elveza.android.fund.base.HttpListenerActivity;
+import com.elveza.android.network.http.ResponseHandler;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.util.log.Logger;
 
-public class DisclaimerActivity extends HttpListenerActivity implements HandlerInterface, RightSecondButtonClickable {
+public class DisclaimerActivity extends HttpListenerActivity implements MessageCallback, RightSecondButtonClickable {
 	/* 是否从splash进入 */
 	private boolean isFromSplash = false;
 	/**
 	 * This is the default page, used when the "url" extra is empty or missing.
 	 */
 	private String url = "http://service.example/mob_service.html";
-	private MyHandlerManager.MyHandler mHandler;
+	private HandlerManager.MessageHandler mHandler;
 	private GTitleBar titleBar;
 	private ProgressWebView webview;
 	private RelativeLayout _layout;
@@ -50,7 +51,7 @@ public class DisclaimerActivity extends HttpListenerActivity implements HandlerI
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.activity_forget_pwd);
-		mHandler = MyHandlerManager.getHandlerManager().getHandler(this);
+		mHandler = HandlerManager.getInstance().getHandler(this);
 
 		intent = getIntent();
 		// This reads the intent field, so it must run after the intent is assigned.
@@ -83,7 +84,7 @@ public class DisclaimerActivity extends HttpListenerActivity implements HandlerI
 							"呼叫", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							Functions.dialnumber(DisclaimerActivity.this, "4000000000");
+							CommonUtils.dialPhone(DisclaimerActivity.this, "4000000000");
 						}
 					});
 				} else if (url.startsWith(FEED_BACK)) {
@@ -93,7 +94,7 @@ public class DisclaimerActivity extends HttpListenerActivity implements HandlerI
 					// The incoming intent is reused, so its extras (url, title, style, from) go to
 					// FeedBack along with feedstyle "1"; setGoBack runs first to record this
 					// screen.
-					intent.setClass(DisclaimerActivity.this, FeedBack.class);
+					intent.setClass(DisclaimerActivity.this, FundFeekbackTestActivity.class);
 					intent.putExtra("feedstyle", "1");
 					startActivity(intent);
 
@@ -158,11 +159,11 @@ public class DisclaimerActivity extends HttpListenerActivity implements HandlerI
 		// -1 marks a missing "style" extra, in which case style 10 is used; the title is set again
 		// below either way.
 		if (intent.getIntExtra("style", -1) != -1)
-			TitleFactory.setTitlebar(this, titleBar,
+			TitleBarHelper.setupTitleBar(this, titleBar,
 					intent.getIntExtra("style", 0),
 					intent.getStringExtra("title"));
 		else
-			TitleFactory.setTitlebar(this, titleBar, 10,
+			TitleBarHelper.setupTitleBar(this, titleBar, 10,
 					intent.getStringExtra("title"));
 
 		titleBar.setTitleName(intent.getStringExtra("title"));
@@ -250,11 +251,11 @@ public class DisclaimerActivity extends HttpListenerActivity implements HandlerI
 	public void setGoBack() {
 		Bundle gobackBundle = new Bundle();
 		gobackBundle.putString("back2", this.getClass().getName());
-		FundApp.GoBack.push(gobackBundle);
+		ActivityBackStack.pushRecord(gobackBundle);
 	}
 
 	@Override
-	public void httpCompleted(ResponseInterface response) throws Exception {
+	public void httpCompleted(ResponseHandler response) throws Exception {
 
 	}
 
