@@ -381,12 +381,12 @@ public abstract class StockItem extends NestedScrollView
             if (stock != null) {
                 String stockCode = stock.getStockNum();
                 StockDataBaseHelper stockDBHelper = StockDataBaseHelper.getInstance();
-                StockDataBaseHelper.StockQueryResult result = stockDBHelper.queryStockByCode(stockCode);
+                StockDataBaseHelper.StockRecord result = stockDBHelper.queryStockByCode(stockCode);
                 if (result != null) {
                     // A non-numeric market value throws, and the outer catch logs it. The ad views
                     // then keep their previous visibility.
                     int marketId = Integer.valueOf(result.market);
-                    int stockType = result.stockType;
+                    int stockType = result.type;
                     ADPosition[] adPositions = ADManager.getCachedPositions(ADRequest.make(new ADBeanStockActivity.Args(stockCode, marketId, stockType)));
                     final ADItem stockbarAd = ADManager.pickRandomItem(adPositions, "stockbarup");
                     final ADItem klineAd = ADManager.pickRandomItem(adPositions, "klinebelow");
@@ -394,7 +394,7 @@ public abstract class StockItem extends NestedScrollView
                     // and a jump URL. In any other case that view is hidden.
                     if (null != stockbarAd && !TextUtils.isEmpty(stockbarAd.imageurl) && !TextUtils.isEmpty(stockbarAd.jumpurl)) {
                         bannerAd.setVisibility(View.VISIBLE);
-                        ImageLoader.load(Uri.parse(stockbarAd.imageurl), bannerAd);
+                        ImageLoader.load(stockbarAd.imageurl, bannerAd);
                         bannerAd.setOnClickListener(new OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -622,8 +622,8 @@ public abstract class StockItem extends NestedScrollView
         } else if (stock.isBankuai()) {
             buttons = new BottomTabButton[]{BottomTabButton.GROUP, BottomTabButton.STOCK_BAR,
                     BottomTabButton.INFO_NEWS, BottomTabButton.INFO_NOTICE, BottomTabButton.INFO_REPORT};
-        } else if (StockCodeUtil.isWinIndustryBoard(stock.getStockNum())
-                || StockCodeUtil.isWinConceptBoard(stock.getStockNum())) {
+        } else if (StockCodeUtil.isHkBlock(stock.getStockNum())
+                || StockCodeUtil.isUsBlock(stock.getStockNum())) {
             buttons = new BottomTabButton[]{BottomTabButton.WIN_GROUP, BottomTabButton.STOCK_BAR};
         } else {
             buttons = new BottomTabButton[]{BottomTabButton.STOCK_BAR};
@@ -680,17 +680,17 @@ public abstract class StockItem extends NestedScrollView
     // 对应落地模块就绪时预加载F10
     private void preloadF10IfReady() {
         try {
-            FallGroundModuleInfo huShenInfo = FallGroundManager.getModuleInfo(FallGroundManager.MODULE_HU_SHEN);
+            FallGroundModuleInfo huShenInfo = FallGroundManager.getModuleInfo(FallGroundManager.hsf10Module);
             boolean huShenReady = huShenInfo != null && huShenInfo.isFallGroundReady() && stock.isHuShenGeGu();
-            FallGroundModuleInfo hongKongInfo = FallGroundManager.getModuleInfo(FallGroundManager.MODULE_HONG_KONG);
+            FallGroundModuleInfo hongKongInfo = FallGroundManager.getModuleInfo(FallGroundManager.hkf10Module);
             boolean hongKongReady = hongKongInfo != null && hongKongInfo.isFallGroundReady()
                     && (stock.getMarketType() == 5 || stock.getMarketType() == 116);
-            FallGroundModuleInfo usInfo = FallGroundManager.getModuleInfo(FallGroundManager.MODULE_US);
+            FallGroundModuleInfo usInfo = FallGroundManager.getModuleInfo(FallGroundManager.usf10Module);
             boolean usReady = usInfo != null && usInfo.isFallGroundReady()
-                    && (StockCodeUtil.isNasdaqStock(stock.getStockNum())
-                    || StockCodeUtil.isNyseStock(stock.getStockNum())
-                    || StockCodeUtil.isAmexStock(stock.getStockNum()));
-            FallGroundModuleInfo bondInfo = FallGroundManager.getModuleInfo(FallGroundManager.MODULE_CONVERTIBLE_BOND);
+                    && (StockCodeUtil.isNasdaqCode(stock.getStockNum())
+                    || StockCodeUtil.isNyseCode(stock.getStockNum())
+                    || StockCodeUtil.isAmexCode(stock.getStockNum()));
+            FallGroundModuleInfo bondInfo = FallGroundManager.getModuleInfo(FallGroundManager.kzzf10Module);
             boolean bondReady = bondInfo != null && bondInfo.isFallGroundReady() && stock.isZhaiQuan()
                     && RelatedStockBondManager.isKeZhuanZhai(stock.getStockNum());
             boolean needPreload = huShenReady || hongKongReady || usReady || bondReady;
@@ -781,7 +781,7 @@ public abstract class StockItem extends NestedScrollView
         if (context != null && context instanceof StockActivity) {
             BottomTabButton button = BottomTabButton.fromLabel(indexBar.getPressedButtonText());
             return button == null ? null
-                    : (StockItemBaseFragment) FragmentUtil.getShownFragment(
+                    : (StockItemBaseFragment) FragmentUtil.findFragmentInContainer(
                             ((StockActivity) context).getSupportFragmentManager(), containerId, getFragmentTag(button));
         }
         return null;
@@ -798,7 +798,7 @@ public abstract class StockItem extends NestedScrollView
     public StockItemBaseFragment getBottomFragment(BottomTabButton button) {
         Context context = getContext();
         return context != null && context instanceof StockActivity && button != null
-                ? (StockItemBaseFragment) FragmentUtil.findFragment(
+                ? (StockItemBaseFragment) FragmentUtil.findFragmentInContainer(
                         ((StockActivity) context).getSupportFragmentManager(), containerId, getFragmentTag(button))
                 : null;
     }
@@ -884,6 +884,16 @@ public abstract class StockItem extends NestedScrollView
 
     public static int getIndexHeight(Resources res) {
         return res.getDimensionPixelSize(R.dimen.stock_activity_index_height);
+    }
+
+    /** Height of the indicator row under the chart (the index item). */
+    public static int getIndexItemHeight(Resources res) {
+        return res.getDimensionPixelSize(R.dimen.stock_index_item_height);
+    }
+
+    /** Height of the K-line info line above the chart. */
+    public static int getKLineInfoHeight(Resources res) {
+        return res.getDimensionPixelSize(R.dimen.stock_kline_info_height);
     }
 
     private static int getDetailBarPadTop(Resources res) {
@@ -1020,7 +1030,7 @@ public abstract class StockItem extends NestedScrollView
                 break;
             case MotionEvent.ACTION_UP:
                 if (stockActivity != null) {
-                    stockActivity.getViewPager().setDisallowInterceptTouchEvent(false);
+                    stockActivity.getViewPager().requestDisallowInterceptTouchEvent(false);
                 }
                 // After a synthetic DOWN, a release closer than touchSlop to it is turned into
                 // CANCEL. This keeps the handoff from being delivered as a click.
@@ -1041,7 +1051,7 @@ public abstract class StockItem extends NestedScrollView
                 // 继续执行 ACTION_CANCEL 的复位逻辑
             case MotionEvent.ACTION_CANCEL:
                 if (stockActivity != null) {
-                    stockActivity.getViewPager().setDisallowInterceptTouchEvent(false);
+                    stockActivity.getViewPager().requestDisallowInterceptTouchEvent(false);
                 }
                 cancelSent = false;
                 touchInScrollable = false;
@@ -1219,7 +1229,7 @@ public abstract class StockItem extends NestedScrollView
      */
     public void showStockPostPopup() {
         try {
-            ModuleFacade.getModule(SearchFactory.class).showStockPostPopWindow((Activity) context, stock.getStockNum(), stock.getStockName());
+            ModuleFacade.getService(SearchFactory.class).showStockPostPopWindow((Activity) context, stock.getStockNum(), stock.getStockName());
         } catch (Exception e) {
             e.printStackTrace();
         }
