@@ -12,6 +12,14 @@ public class FundTradeBean implements Serializable {
     private String type;
     private String typeName;
 
+    public String getFundCode() {
+        return fundCode;
+    }
+
+    public String getFundName() {
+        return fundName;
+    }
+
     public String getHoldShare() {
         return holdShare;
     }

@@ -12,9 +12,8 @@ import com.elveza.android.fund.bean.fundtrade.FundTradeBean;
 import com.elveza.android.fund.busi.TitleBarHelper;
 import com.elveza.android.fund.fundtrade.R;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
-import com.elveza.android.fund.util.LoginChecker;
+import com.elveza.android.fund.util.AppStatusHelper;
 import com.elveza.android.fund.util.TradeNavigator;
-import com.elveza.android.fund.util.navigation.ActivityNavigator;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.network.http.NetworkResponse;
 
@@ -82,15 +81,12 @@ public class FundMyAssertDetailActivity extends BaseActivity implements View.OnC
 		detailListView.setAdapter(adapter);
 	}
 
-	@Override
 	protected void initData() {
 	}
 
-	@Override
 	protected void initListener() {
 	}
 
-	@Override
 	public void httpCompleted(NetworkResponse response) {
 		
 	}
@@ -98,7 +94,7 @@ public class FundMyAssertDetailActivity extends BaseActivity implements View.OnC
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if ((keyCode == KeyEvent.KEYCODE_BACK)) {
-			// Back goes through ActivityNavigator.goBack and is consumed here.
+			// Back goes through ActivityBackStack.goBack and is consumed here.
 			ActivityBackStack.goBack(this);
 			return true;
 		}
@@ -113,7 +109,7 @@ public class FundMyAssertDetailActivity extends BaseActivity implements View.OnC
 	
 	@Override
 	protected void onResume() {
-		LoginChecker.check(this);
+		AppStatusHelper.checkLoginAndRedirect(this);
 		super.onResume();
 	}
 }
