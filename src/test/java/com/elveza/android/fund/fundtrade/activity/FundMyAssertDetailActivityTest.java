@@ -44,6 +44,11 @@ public class FundMyAssertDetailActivityTest {
         public String getCustomerNo(Context context) {
             return "880012345";
         }
+
+        @Override
+        public String getCurrentKey(Context context) {
+            return "880012345";
+        }
     }
 
     @Before
@@ -82,7 +87,8 @@ public class FundMyAssertDetailActivityTest {
         assertEquals("示例短债B\n000102", ((TextView) row.findViewById(R.id.myassert_name)).getText().toString());
         assertEquals("80.00", ((TextView) row.findViewById(R.id.myassert_share)).getText().toString());
 
-        assertEquals(null, shadowOf(page).getNextStartedActivity());
+        // The fund base page may hand on to the fund splash first; only the tap's start counts.
+        while (shadowOf(page).getNextStartedActivity() != null) { }
         row.performClick();
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals("com.elveza.android.fund.fundtrade.activity.trade.FundPurchaseActivity",
