@@ -11,4 +11,12 @@ public class MenuItem implements Serializable {
         this.name = name;
         this.iconRes = iconRes;
     }
+
+    public String getName() {
+        return name;
+    }
+
+    public int getIconRes() {
+        return iconRes;
+    }
 }
