@@ -91,6 +91,8 @@ import java.util.zip.Deflater;
  * <li>GET .../config/global, .../config/homenew: the fund config server's global config, its splash
  * ads, and the fund home's modules (FundConfigStub).</li>
  * <li>POST .../cfhapp/CFHData/gift/CouponCard: the caifuhao server's coupon claims (FundGiftStub).</li>
+ * <li>POST /fundtrade/Business/home/PauseRationPlan, RestoreRationPlan, StopRationPlan (and np): a
+ * customer's investment plans (FundRationPlanStub, fund/rationplans.txt).</li>
  * <li>GET /data/NAME?q=&amp;page=&amp;size=: the lines of data/NAME (or what was stored under
  * that name) that contain q, page (from 1) of size lines; POST /data/NAME stores the body.</li>
  * </ul>
@@ -128,6 +130,7 @@ public class StubServer {
     private final FundStub fund = new FundStub();
     private final FundTradeStub fundTrade = new FundTradeStub();
     private final FundFixedStub fundFixed = new FundFixedStub();
+    private final FundRationPlanStub fundRationPlans = new FundRationPlanStub();
     private final FundIndexStub fundIndex = new FundIndexStub();
     private final FundDeviceStub fundDevices = new FundDeviceStub();
     private final FundAccountInfoStub fundAccountInfo = new FundAccountInfoStub();
@@ -384,6 +387,8 @@ public class StubServer {
                 body = fundAccountInfo.answer(path, query, readAll(exchange.getRequestBody()));
             } else if (fundTrade.handles(path)) {
                 body = fundTrade.answer(path, query, readAll(exchange.getRequestBody()));
+            } else if (fundRationPlans.handles(path)) {
+                body = fundRationPlans.answer(path, query, readAll(exchange.getRequestBody()));
             } else if (fundFixed.handles(path)) {
                 body = fundFixed.answer(path, query, readAll(exchange.getRequestBody()));
             } else if (fundIndex.handles(path)) {

@@ -168,6 +168,25 @@ public class FundResultActivity extends BaseActivity implements View.OnClickList
         return headerContainer;
     }
 
+    private final ResultHeader resultHeader = new ResultHeader();
+
+    /** The result's head: the traded amount a result page sets from its result. */
+    public ResultHeader getResultHeader() {
+        return resultHeader;
+    }
+
+    public static class ResultHeader {
+        private double amount;
+
+        public void setAmount(double amount) {
+            this.amount = amount;
+        }
+
+        public double getAmount() {
+            return amount;
+        }
+    }
+
     /**
      * @param type
      *            页面状态 1/2 / other 显示不同的图片

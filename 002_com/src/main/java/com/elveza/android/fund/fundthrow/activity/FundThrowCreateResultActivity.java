@@ -171,7 +171,7 @@ public class FundThrowCreateResultActivity extends BaseActivity {
 
     /** 回到定投首页 */
     private void goHome() {
-        ActivityBackStack.gotoActivity(this, FundThrowHomeActivity.class);
+        ActivityBackStack.startActivityReplacing(this, "com.elveza.android.fund.fundthrow.activity.FundThrowHomeActivity");
     }
 
     @Override
