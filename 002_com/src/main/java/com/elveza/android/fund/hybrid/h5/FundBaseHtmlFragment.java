@@ -268,6 +268,37 @@ public abstract class FundBaseHtmlFragment extends FundHttpListenerFragment
 
     protected abstract String getPageUrl();
 
+    /** The title bar's guide hook: these pages show no guide. */
+    public void showGuide() {
+    }
+
+    /** The left (back) button steps back in the page's history, or closes the page. */
+    public void onLeftButtonClick() {
+        if (!handleKeyDown(android.view.KeyEvent.KEYCODE_BACK, null) && getActivity() != null) {
+            getActivity().finish();
+        }
+    }
+
+    /** The special left (close) button closes the page at once. */
+    public void onLeftSpecialButtonClick() {
+        if (getActivity() != null) {
+            getActivity().finish();
+        }
+    }
+
+    /** The second right button belongs to the share the bridge sets up; nothing more here. */
+    public void onRightSecondButtonClick() {
+    }
+
+    /** Back steps back in the web page's history while it has one; true when the key was used. */
+    public boolean handleKeyDown(int keyCode, android.view.KeyEvent event) {
+        if (keyCode == android.view.KeyEvent.KEYCODE_BACK && webView != null && webView.canGoBack()) {
+            webView.goBack();
+            return true;
+        }
+        return false;
+    }
+
     protected void showLoadFailure() {
         refreshView.setOnWholeClickListener(reloadClickListener);
         refreshView.setVisibility(View.VISIBLE);

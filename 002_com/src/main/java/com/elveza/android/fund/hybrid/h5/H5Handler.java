@@ -69,6 +69,30 @@ public abstract class H5Handler {
         return false;
     }
 
+    /** The page starts: the handlers load their page in init, so nothing is left to start here. */
+    public void startTitleBarProgress() {
+    }
+
+    /** A reply to a request of the page goes to the handler's onResponse. */
+    public void handleResponse(ResponseHandler handler) throws Exception {
+        onResponse(handler);
+    }
+
+    /** The address the page shows: the bridge's current one once attached, else the handler's own. */
+    public String getPageUrl() {
+        return page != null ? page.currentUrl : url;
+    }
+
+    /** True when the page needs a signed-in user, so the host checks the login. */
+    public boolean initWebView() {
+        return isAuthRequired();
+    }
+
+    /** Keeps the address of the page that finished loading. */
+    public void onPageFinished(String url) {
+        this.url = url;
+    }
+
     public boolean isTitleHidden() {
         return false;
     }
