@@ -81,10 +81,14 @@ public class FundAdActivityTest {
         Intent help = shadowOf(resultPage).getNextStartedActivity();
         assertEquals(FundAdActivity.class.getName(), help.getComponent().getClassName());
 
-        FundAdActivity page = open(FundAdActivity.class, help);
+        // Started, not resumed: on resume the page tells the loaded page it appears (a javascript: call).
+        ActivityController<FundAdActivity> controller = Robolectric.buildActivity(FundAdActivity.class, help);
+        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        FundAdActivity page = controller.create().start().get();
+        shadowOf(Looper.getMainLooper()).idle();
 
-        WebView web = webView(page.getWindow().getDecorView());
-        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith("https://help.fundsite.example/recharge?"));
+        String loaded = shadowOf(webView(page.getWindow().getDecorView())).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith("https://help.fundsite.example/recharge?"));
         page.onLeftButtonClick();
         assertTrue(page.isFinishing());
     }
