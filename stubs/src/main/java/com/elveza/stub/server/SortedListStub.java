@@ -16,14 +16,17 @@ import java.util.List;
  * Bodies as QuoteSocketStub's (little-endian numbers, strings a 2-byte length then UTF-8).
  * 5502 sorted list (windows line): request = flag (2), sort field id (2), sort order (2: 0
  * ascending, 1 descending), start (2), count (2), asked field ids (2-byte count, ids of 2 bytes:
- * 1 code, 2 price decimals), list type (2), its codes (2-byte count, then each string). List type
+ * 1 code, 2 price decimals, 3 name, 4 stock type, 5 volume, 6 change rate, 7 price, 8 price rate, 9
+ * shown decimals, 10 code again), list type (2), its codes (2-byte count, then each string). List type
  * 0 is the rows of the named markets (quotes.txt's market column), type 1 the named codes in the
  * order named, type 2 the members of the named boards (quote/boards.txt rows: board code, member
  * code) in that file's order; any other type, or an unknown field id, is refused. Sort field 0 keeps that order,
  * otherwise the rows are sorted by that field. Reply = the flag, the asked field ids again, the
- * count of all rows, the count of the page's rows, then per row the asked fields' values (code a
- * string, decimals an int).
- * quote/quotes.txt rows: code, market, name, price decimals, price, change rate.
+ * count of all rows, the count of the page's rows, then per row the asked fields' values (code and
+ * name strings, precision, change rate and price ints, volume a long, stock type (0: quotes.txt
+ * has none), price rate and shown decimals shorts, both the price decimals).
+ * quote/quotes.txt rows: code, market, name, price decimals, price, change rate, volume (0 when
+ * the row has none).
  */
 class SortedListStub {
     private static final Charset UTF8 = Charset.forName("UTF-8");
@@ -38,7 +41,7 @@ class SortedListStub {
         int[] fields = new int[readShort(body, at)];
         for (int i = 0; i < fields.length; i++) {
             fields[i] = readShort(body, at);
-            if (fields[i] < 1 || fields[i] > 2) {
+            if (fields[i] < 1 || fields[i] > 10) {
                 return null;
             }
         }
@@ -93,10 +96,18 @@ class SortedListStub {
         for (int r = start; r < end; r++) {
             String[] row = rows.get(r);
             for (int field : fields) {
-                if (field == 1) {
+                if (field == 1 || field == 10) {
                     writeString(out, row[0]);
+                } else if (field == 3) {
+                    writeString(out, row[2]);
+                } else if (field == 4 || field == 8 || field == 9) {
+                    writeShort(out, field == 4 ? 0 : Integer.parseInt(row[3].trim()));
+                } else if (field == 5) {
+                    long volume = row.length > 6 ? Long.parseLong(row[6].trim()) : 0;
+                    writeInt(out, (int) volume);
+                    writeInt(out, (int) (volume >>> 32));
                 } else {
-                    writeInt(out, Integer.parseInt(row[3].trim()));
+                    writeInt(out, Integer.parseInt(row[field == 6 ? 5 : field == 7 ? 4 : 3].trim()));
                 }
             }
         }

@@ -165,8 +165,9 @@ public class HSIndexBlockView extends View {
         this.indicatorOn = indicatorOn;
     }
 
-    public IndexData getIndexData() {
-        return indexData;
+    @SuppressWarnings("unchecked")
+    public <T extends IndexData> T getIndexData() {
+        return (T) indexData;
     }
 
     public void setIndexData(IndexData indexData) {
@@ -265,6 +266,54 @@ public class HSIndexBlockView extends View {
                 text5 = NumberFormatUtil.DASH;
             }
             this.text5 = text5;
+        }
+    }
+
+    /**
+     * A quote block's data by its quote's names: the name on the first line, the price on the
+     * second, volume and change rate on the third; the change rate's sign colours the price.
+     * The code and the raw price are kept for the tap that opens the stock.
+     */
+    public static class IndexData2 extends IndexData {
+        private String code = NumberFormatUtil.DASH;
+        private int rawPrice;
+
+        public String getName() {
+            return getText1();
+        }
+
+        public void setName(String name) {
+            setText1(name);
+        }
+
+        public String getCode() {
+            return code;
+        }
+
+        public void setCode(String code) {
+            this.code = TextUtils.isEmpty(code) ? NumberFormatUtil.DASH : code;
+        }
+
+        public int getRawPrice() {
+            return rawPrice;
+        }
+
+        public void setRawPrice(int rawPrice) {
+            this.rawPrice = rawPrice;
+        }
+
+        public void setPrice(String price) {
+            setText3(price);
+        }
+
+        public void setVolume(String volume) {
+            setText4(volume);
+        }
+
+        public void setChangeRate(String changeRate) {
+            setText5(changeRate);
+            String digits = getText5().replaceAll("[^0-9]", "");
+            setValue(digits.replace("0", "").isEmpty() ? 0 : getText5().startsWith("-") ? -1 : 1);
         }
     }
 }

@@ -21,7 +21,7 @@ public class ADRequest implements Serializable {
     public final Object args;
 
     /** 广告方法，qgqm */
-    public final String method;
+    public String method;
 
     /** 接口参数key */
     public final String appKey;
@@ -104,5 +104,10 @@ public class ADRequest implements Serializable {
         }
 
         return "cfw";
+    }
+
+    /** Sets the ad method the request asks for (instead of the default qgqm). */
+    public void setMethod(String method) {
+        this.method = method;
     }
 }

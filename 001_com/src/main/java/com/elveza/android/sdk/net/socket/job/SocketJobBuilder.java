@@ -237,6 +237,12 @@ public class SocketJobBuilder {
         return this;
     }
 
+    /** Adds a check run before each loop (as FragmentActiveChecker): a dead check ends the job. */
+    public SocketJobBuilder addChecker(LoopJob.Life checker) {
+        lifeCycles.add(checker);
+        return this;
+    }
+
     /** Binds a market-session life (MarketSessionLife): the job sleeps outside that session. */
     public SocketJobBuilder bindSessionLife(LoopJob.Life sessionLife) {
         lifeCycles.add(sessionLife);

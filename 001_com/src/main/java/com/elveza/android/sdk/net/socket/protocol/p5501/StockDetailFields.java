@@ -78,6 +78,14 @@ public class StockDetailFields extends Converter<DataMap, byte[]> {
     public static final Packet2<Short, ShortCodec> TYPE_FLAG = DECIMAL;
 
     public static final Packet2<String, StringParser> stockCode = STOCK_CODE;
+
+    /** The sorted list's (5502) row fields the quote blocks read, as FieldDefinitions registers them. */
+    public static final Packet2<String, StringParser> NAME = FieldDefinitions.name;
+    public static final Packet2<Short, ShortCodec> STOCK_TYPE = FieldDefinitions.stockType;
+    public static final Packet2<Long, LongCodec> VOLUME = FieldDefinitions.volume;
+    public static final Packet2<Integer, IntCodec> CHANGE_RATE = FieldDefinitions.changeRate;
+    public static final Packet2<Integer, IntCodec> PRICE = FieldDefinitions.price;
+    public static final Packet2<Short, ShortCodec> PRICE_RATE = FieldDefinitions.priceRate;
     public static final DataKey<DataType> dataType = DATA_TYPE;
     public static final DataKey<Packet2[]> requestFields = REQUEST_FIELDS;
     public static final DataKey<DataMap> quote = RESPONSE_DATA;

@@ -4,6 +4,8 @@ import com.elveza.android.lib.net.socket.packet.Packet2;
 import com.elveza.android.lib.net.socket.parser.MappedParser;
 import com.elveza.android.lib.net.socket.parser.StringParser;
 import com.elveza.android.sdk.net.socket.parser.number.IntCodec;
+import com.elveza.android.sdk.net.socket.parser.number.LongCodec;
+import com.elveza.android.sdk.net.socket.parser.number.ShortCodec;
 
 /**
  * The row fields a sorted list (protocol 5502) can ask for, each under the two-byte id that the
@@ -19,4 +21,27 @@ public class FieldDefinitions {
     /** The number of decimals of the row's prices. */
     public static final Packet2<Integer, IntCodec> precision = fieldId.put((short) 2,
             Packet2.create("$precision", IntCodec.INSTANCE));
+
+    /*
+     * The quote blocks' fields (StockDetailFields' names of the sorted list's rows): name, stock
+     * type, volume, change rate (0.01 %), price (an integer scaled by the price rate), the price
+     * rate (its number of decimals), then the shown decimals and the code under the names
+     * StockDetailFields gives them for protocol 5501.
+     */
+    public static final Packet2<String, StringParser> name = fieldId.put((short) 3,
+            Packet2.create("$name", StringParser.UTF8));
+    public static final Packet2<Short, ShortCodec> stockType = fieldId.put((short) 4,
+            Packet2.create("$stockType", ShortCodec.INSTANCE));
+    public static final Packet2<Long, LongCodec> volume = fieldId.put((short) 5,
+            Packet2.create("$volume", LongCodec.INSTANCE));
+    public static final Packet2<Integer, IntCodec> changeRate = fieldId.put((short) 6,
+            Packet2.create("$changeRate", IntCodec.INSTANCE));
+    public static final Packet2<Integer, IntCodec> price = fieldId.put((short) 7,
+            Packet2.create("$price", IntCodec.INSTANCE));
+    public static final Packet2<Short, ShortCodec> priceRate = fieldId.put((short) 8,
+            Packet2.create("$priceRate", ShortCodec.INSTANCE));
+    public static final Packet2<Short, ShortCodec> decimal = fieldId.put((short) 9,
+            Packet2.create("$p5501_decimal", ShortCodec.INSTANCE));
+    public static final Packet2<String, StringParser> stockCode = fieldId.put((short) 10,
+            Packet2.create("$p5501_stockCode", StringParser.UTF8));
 }

@@ -33,7 +33,7 @@ import com.elveza.android.lib.net.socket.packet.Packet2;
 import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.sdk.net.socket.job.SocketJobBuilder;
 import com.elveza.android.sdk.net.socket.protocol.p5501.StockDetailFields;
-import com.elveza.android.sdk.net.socket.protocol.p5502.QuoteListProtocol;
+import com.elveza.android.sdk.net.socket.protocol.p5502.SortedListProtocol;
 import com.elveza.android.sdk.net.socket.protocol.p5502.dto.RequestType;
 import com.elveza.android.sdk.net.socket.protocol.p5502.dto.SortType;
 import com.elveza.android.stock.R;
@@ -50,6 +50,7 @@ import com.elveza.android.util.UrlOpener;
 import com.elveza.stock.bean.NearStockManager;
 import com.elveza.stock.bean.Stock;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -443,12 +444,12 @@ public class QuoteCommodityFragment extends QuoteTabBaseFragment {
      */
     private void requestCommodityIndex() {
         DataMap params = new DataMap();
-        params.put(QuoteListProtocol.MARKET, (short) 0);
-        params.put(QuoteListProtocol.START_INDEX, 0);
-        params.put(QuoteListProtocol.SORT_TYPE, SortType.DESC);
-        params.put(QuoteListProtocol.SORT_FIELD, 0);
-        params.put(QuoteListProtocol.REQUEST_COUNT, tabIndexData.length);
-        params.put(QuoteListProtocol.REQUEST_FIELDS, new Packet2[]{
+        params.put(SortedListProtocol.protocolFlag, (short) 0);
+        params.put(SortedListProtocol.startPosition, 0);
+        params.put(SortedListProtocol.sortType, SortType.DESC);
+        params.put(SortedListProtocol.sortId, 0);
+        params.put(SortedListProtocol.requestCount, tabIndexData.length);
+        params.put(SortedListProtocol.fieldIdList, Arrays.<Packet2<?, ?>>asList(
                 StockDetailFields.NAME,
                 StockDetailFields.CODE,
                 StockDetailFields.STOCK_TYPE,
@@ -457,11 +458,11 @@ public class QuoteCommodityFragment extends QuoteTabBaseFragment {
                 StockDetailFields.PRICE,
                 StockDetailFields.PRICE_RATE,
                 StockDetailFields.DECIMAL
-        });
-        params.put(QuoteListProtocol.REQUEST_TYPE, RequestType.T2_BAN_KUAI);
-        params.put(QuoteListProtocol.CODES, indexCodes);
+        ));
+        params.put(SortedListProtocol.requestType, RequestType.T2_BAN_KUAI);
+        params.put(SortedListProtocol.requestData, Arrays.asList(indexCodes));
 
-        SocketJobBuilder.create(new QuoteListProtocol(), String.format("", "QuoteCommodityFragment", "commodity_index"))
+        SocketJobBuilder.create(new SortedListProtocol(), String.format("", "QuoteCommodityFragment", "commodity_index"))
                 .setRequestParam(params)
                 .enableLooping()
                 .bindLifecycle(this)
@@ -471,7 +472,7 @@ public class QuoteCommodityFragment extends QuoteTabBaseFragment {
                     @SuppressWarnings("unchecked")
                     public void run(Job job) {
                         DataMap dataMap = job.getResponse();
-                        List<DataMap> result = (List<DataMap>) dataMap.get(QuoteListProtocol.RESULT_LIST);
+                        List<DataMap> result = (List<DataMap>) dataMap.get(SortedListProtocol.tableData);
                         updateTabIndexes(result);
                         refreshHandler.sendEmptyMessage(0);
                     }
@@ -483,12 +484,12 @@ public class QuoteCommodityFragment extends QuoteTabBaseFragment {
      */
     private void requestIndexQuotes(HSIndexBlockView[] views, String[] codes, String tag) {
         DataMap params = new DataMap();
-        params.put(QuoteListProtocol.MARKET, (short) 0);
-        params.put(QuoteListProtocol.START_INDEX, 0);
-        params.put(QuoteListProtocol.SORT_TYPE, SortType.DESC);
-        params.put(QuoteListProtocol.SORT_FIELD, 0);
-        params.put(QuoteListProtocol.REQUEST_COUNT, views.length);
-        params.put(QuoteListProtocol.REQUEST_FIELDS, new Packet2[]{
+        params.put(SortedListProtocol.protocolFlag, (short) 0);
+        params.put(SortedListProtocol.startPosition, 0);
+        params.put(SortedListProtocol.sortType, SortType.DESC);
+        params.put(SortedListProtocol.sortId, 0);
+        params.put(SortedListProtocol.requestCount, views.length);
+        params.put(SortedListProtocol.fieldIdList, Arrays.<Packet2<?, ?>>asList(
                 StockDetailFields.NAME,
                 StockDetailFields.CODE,
                 StockDetailFields.STOCK_TYPE,
@@ -497,11 +498,11 @@ public class QuoteCommodityFragment extends QuoteTabBaseFragment {
                 StockDetailFields.PRICE,
                 StockDetailFields.PRICE_RATE,
                 StockDetailFields.DECIMAL
-        });
-        params.put(QuoteListProtocol.REQUEST_TYPE, RequestType.T2_BAN_KUAI);
-        params.put(QuoteListProtocol.CODES, codes);
+        ));
+        params.put(SortedListProtocol.requestType, RequestType.T2_BAN_KUAI);
+        params.put(SortedListProtocol.requestData, Arrays.asList(codes));
 
-        SocketJobBuilder.create(new QuoteListProtocol(), String.format("", "QuoteCommodityFragment", tag))
+        SocketJobBuilder.create(new SortedListProtocol(), String.format("", "QuoteCommodityFragment", tag))
                 .setRequestParam(params)
                 .enableLooping()
                 .bindLifecycle(this)
@@ -511,7 +512,7 @@ public class QuoteCommodityFragment extends QuoteTabBaseFragment {
                     @SuppressWarnings("unchecked")
                     public void run(Job job) {
                         DataMap dataMap = job.getResponse();
-                        List<DataMap> result = (List<DataMap>) dataMap.get(QuoteListProtocol.RESULT_LIST);
+                        List<DataMap> result = (List<DataMap>) dataMap.get(SortedListProtocol.tableData);
                         updateIndexViews(views, result);
                     }
                 }).build().start();
@@ -546,11 +547,11 @@ public class QuoteCommodityFragment extends QuoteTabBaseFragment {
                             indexData2.setName(name);
                             indexData2.setCode(code);
                             String priceStr = volNum == 0 ? NumberFormatUtil.DASH :
-                                    NumberFormatUtil.formatScaled(price, priceRate, decimal);
+                                    NumberFormatUtil.formatScaledRounded(price, priceRate, decimal);
                             String volStr = volNum == 0 ? NumberFormatUtil.DASH :
-                                    NumberFormatUtil.formatScaledLong(volNum, priceRate, decimal);
+                                    NumberFormatUtil.formatScaledRoundedLong(volNum, priceRate, decimal);
                             String zdfStr = volNum == 0 ? NumberFormatUtil.DASH :
-                                    NumberFormatUtil.formatScaled(zdf, 2, 2) + "%";
+                                    NumberFormatUtil.formatScaledRounded(zdf, 2, 2) + "%";
                             indexData2.setRawPrice(price);
                             indexData2.setVolume(volStr);
                             indexData2.setPrice(priceStr);
@@ -591,11 +592,11 @@ public class QuoteCommodityFragment extends QuoteTabBaseFragment {
                     indexData2.setName(name);
                     indexData2.setCode(code);
                     String priceStr = volNum == 0 ? NumberFormatUtil.DASH :
-                            NumberFormatUtil.formatScaled(price, priceRate, decimal);
+                            NumberFormatUtil.formatScaledRounded(price, priceRate, decimal);
                     String volStr = volNum == 0 ? NumberFormatUtil.DASH :
-                            NumberFormatUtil.formatScaledLong(volNum, priceRate, decimal);
+                            NumberFormatUtil.formatScaledRoundedLong(volNum, priceRate, decimal);
                     String zdfStr = volNum == 0 ? NumberFormatUtil.DASH :
-                            NumberFormatUtil.formatScaled(zdf, 2, 2) + "%";
+                            NumberFormatUtil.formatScaledRounded(zdf, 2, 2) + "%";
 
                     indexData2.setRawPrice(price);
                     indexData2.setVolume(volStr);
