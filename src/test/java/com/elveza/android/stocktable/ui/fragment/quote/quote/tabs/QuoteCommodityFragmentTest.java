@@ -81,5 +81,7 @@ public class QuoteCommodityFragmentTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.elveza.android.activity.StockActivity", started.getComponent().getClassName());
         assertEquals("SPZS|NHCI", ((Stock) started.getSerializableExtra("stock")).getStockNum());
+        // ends the blocks' looping requests with the page
+        controller.pause().stop().destroy();
     }
 }
