@@ -38,6 +38,19 @@ public class CacheManager {
         }
     }
 
+    /** The JSON cached under key read as type; null when there is none or it does not parse. */
+    public synchronized <T> T get(String key, Class<T> type) {
+        String text = get(key);
+        if (text == null) {
+            return null;
+        }
+        try {
+            return new com.google.gson.Gson().fromJson(text, type);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
     /** Deletes every cached entry. */
     public synchronized void clear() {
         File[] files = folder.listFiles();

@@ -40,6 +40,9 @@ public class MaterialDialog extends AlertDialog {
             list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    if (builder.itemIds != null && position < builder.itemIds.length) {
+                        view.setId(builder.itemIds[position]);
+                    }
                     if (builder.itemsCallback != null) {
                         builder.itemsCallback.onSelection(MaterialDialog.this, view, position, builder.items[position]);
                     }
@@ -103,6 +106,7 @@ public class MaterialDialog extends AlertDialog {
         protected boolean autoDismiss = true;
         protected View customView;
         protected CharSequence[] items;
+        protected int[] itemIds;
         protected ListCallback itemsCallback;
 
         public Builder(@NonNull Context context) {
@@ -188,6 +192,12 @@ public class MaterialDialog extends AlertDialog {
 
         /** Where the items sit; the stand-in's list keeps the platform's. */
         public Builder itemsGravity(GravityEnum gravity) {
+            return this;
+        }
+
+        /** The ids each item's view takes, so the items callback can read them from the view. */
+        public Builder itemsIds(int idsRes) {
+            this.itemIds = context.getResources().getIntArray(idsRes);
             return this;
         }
 

@@ -13,6 +13,7 @@ public class PageSegue implements Serializable {
     private String ctoken;
     private String utoken;
     private String destClass;
+    private int channelId;
 
     /** True when the page was opened from an H5 page. */
     public boolean isFormH5() {
@@ -41,5 +42,10 @@ public class PageSegue implements Serializable {
     public PageSegue setDestClass(String destClass) {
         this.destClass = destClass;
         return this;
+    }
+
+    /** The channel (or record) an H5 link asks to play. */
+    public int getChannelId() {
+        return channelId;
     }
 }

@@ -174,4 +174,22 @@ public class IntentNavigator {
         intent.putExtra("page", "");
         activity.startActivityForResult(intent, requestCode);
     }
+
+    /** The list of who gave the host its tickets, an H5 page of the live site. */
+    public static void openTicketList(Context context, String anchorId, int ticket) {
+        openWebPage(context, com.elveza.emlive.sdk.ApiEndpoints.h5BaseUrl + "/contribution?uid=" + anchorId, "贡献榜");
+    }
+
+    /** The end page of a record that has played to its last segment. */
+    public static void openVodEnd(Context context, com.elveza.emlive.sdk.channel.model.RecordEntity record) {
+        Intent intent = new Intent();
+        intent.setClassName(context, "com.elveza.emlive.view.activity.LiveFinishActivity");
+        intent.putExtra("extra_record_item", record);
+        context.startActivity(intent);
+    }
+
+    /** A user's home page, opened from a room (channelId) or a record. */
+    public static void startUserHomePage(Context context, String uid, int channelId) {
+        com.elveza.android.gubainfo.util.StartActivityUtils.startUserHomePage(context, uid);
+    }
 }

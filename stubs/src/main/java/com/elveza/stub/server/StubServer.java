@@ -296,6 +296,8 @@ public class StubServer {
                 body = LiveVersionStub.answer(query, baseUrl());
             } else if (LiveRelationStub.handles(path)) {
                 body = LiveRelationStub.answer(query);
+            } else if (LiveRecordStub.handles(path)) {
+                body = LiveRecordStub.answer(path, query);
             } else if (LiveImStub.handles(path)) {
                 body = LiveImStub.answer(path, query);
             } else if (LiveDirectMessageStub.handles(path)) {

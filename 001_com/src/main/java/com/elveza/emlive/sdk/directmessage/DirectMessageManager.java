@@ -187,4 +187,10 @@ public class DirectMessageManager {
     private static int time(DMSession session) {
         return session.getLastMessage() == null ? 0 : session.getLastMessage().getSendDateTime();
     }
+
+    /** Whether uid is a special account (a service account, type 2) among the known partners. */
+    public static synchronized boolean isSpecialAccount(String uid) {
+        DMUser user = users.get(uid);
+        return user != null && user.getAccountType() == 2;
+    }
 }

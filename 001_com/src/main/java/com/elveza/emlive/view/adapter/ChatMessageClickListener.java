@@ -18,9 +18,9 @@ class ChatMessageClickListener implements View.OnClickListener{
         if (this.adapter.listener != null) {
             this.adapter.listener.onRedPacketClick(this.item, this.adapter.isAnonymous);
             if (!this.adapter.isAnonymous)
-                StatisticsManager.getInstance().logEvent("");
+                StatisticsManager.getInstance().onEvent("");
             else
-                StatisticsManager.getInstance().logEvent("");
+                StatisticsManager.getInstance().onEvent("");
         }
     }
 }

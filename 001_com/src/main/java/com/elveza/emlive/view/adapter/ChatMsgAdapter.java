@@ -21,7 +21,7 @@ import com.elveza.android.util.display.DensityUtil;
 import com.elveza.emlive.R;
 import com.elveza.emlive.presenter.ReportUserPresenter;
 import com.elveza.emlive.sdk.im.model.ChatMessageItem;
-import com.elveza.emlive.util.LevelUtil;
+import com.elveza.emlive.common.helper.LevelResources;
 import com.elveza.emlive.view.component.PeriscopeLayout;
 import com.elveza.emlive.view.component.PersonSheetDialog;
 import com.elveza.emlive.view.component.RoundedBackgroundSpan;
@@ -209,8 +209,8 @@ public class ChatMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
       String content = String.valueOf(level);
       levelText = new SpannableString(content);
       RoundedBackgroundSpan backgroundSpan = new RoundedBackgroundSpan(
-          ContextCompat.getColor(context, LevelUtil.getLevelColorRes(level)), Color.WHITE,
-          LevelUtil.getLevelBadgeSize(level));
+          ContextCompat.getColor(context, LevelResources.getLevelColor(level)), Color.WHITE,
+          LevelResources.getLevelIcon(level));
       levelText.setSpan(backgroundSpan, 0, content.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 

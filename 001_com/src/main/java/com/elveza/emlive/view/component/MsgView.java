@@ -16,4 +16,9 @@ public class MsgView extends TextView {
     public MsgView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    /** Shows a user's level as the badge's text. */
+    public void setLevel(int level) {
+        setText(String.valueOf(level));
+    }
 }

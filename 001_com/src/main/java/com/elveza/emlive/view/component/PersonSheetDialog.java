@@ -15,9 +15,6 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.afollestad.materialdialogs.d;
-import com.afollestad.materialdialogs.g;
-import com.afollestad.materialdialogs.j;
 import com.elveza.emlive.R;
 import com.elveza.emlive.navigation.IntentNavigator;
 import com.elveza.emlive.presenter.ChannelManagerPresenter;
@@ -192,7 +189,7 @@ public class PersonSheetDialog extends DialogFragment implements View.OnClickLis
         mUserId = userId;
         mIsManager = isManager;
 
-        if (UserManager.getCurrentUser() != null && UserManager.getCurrentUser().getId().equals(mUserId)) {//如果是自己的详情页
+        if (UserManager.getUser2() != null && UserManager.getUser2().getId().equals(mUserId)) {//如果是自己的详情页
             mIsMySelf = true;
         }
     }
@@ -264,10 +261,10 @@ public class PersonSheetDialog extends DialogFragment implements View.OnClickLis
                 IntentNavigator.startUserHomePage(getActivity(), mUserId, mChannelId);
                 // Both the avatar and the home page button log kzbj.dgrzy. The home page button
                 // additionally logs zbj.tczy.
-                StatisticsManager.getInstance().logEvent("kzbj.dgrzy");
+                StatisticsManager.getInstance().onEvent("kzbj.dgrzy");
 
                 if (id == R.id.person_home_page) {
-                    StatisticsManager.getInstance().logEvent("zbj.tczy");
+                    StatisticsManager.getInstance().onEvent("zbj.tczy");
                 }
 
                 dismiss();
@@ -285,29 +282,29 @@ public class PersonSheetDialog extends DialogFragment implements View.OnClickLis
      * lifting the gag, 0 offers applying it. Only the confirming choice calls onForbidClicked.
      */
     private void onClicked() {
-        d builder = new d(getActivity());
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
         if (mUserState == 1) {
-            builder.b(R.string.dialog_cancel_forbidden);
+            builder.content(R.string.dialog_cancel_forbidden);
         } else if (mUserState == 0) {
-            builder.b(R.string.dialog_forbidden);
+            builder.content(R.string.dialog_forbidden);
         }
 
-        builder.a(new j() {
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 onForbidClicked();
                 dialog.dismiss();
             }
         });
-        builder.b(new j() {
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 dialog.dismiss();
             }
         });
-        builder.e(R.string.dialog_choice_yes);
-        builder.g(R.string.dialog_choice_no);
-        builder.b().show();
+        builder.positiveText(R.string.dialog_choice_yes);
+        builder.negativeText(R.string.dialog_choice_no);
+        builder.build().show();
     }
 
     //(0:此用户可被禁言，1:此用户已被禁言)
@@ -433,7 +430,7 @@ public class PersonSheetDialog extends DialogFragment implements View.OnClickLis
             mReport.setVisibility(View.GONE);
             mMuteLayout.setVisibility(View.GONE);
             relationLayout.setVisibility(View.GONE);
-            setData(UserManager.getCurrentUser());
+            setData(UserManager.getUser2());
         }
 
         // Runs even for your own sheet. Mute stays hidden for non-managers regardless of other
@@ -601,13 +598,13 @@ public class PersonSheetDialog extends DialogFragment implements View.OnClickLis
      * the fragment still holds.
      */
     private void report() {
-        d builder = new d(getActivity());
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
 
-        builder.a(R.string.dialog_report);
-        builder.c(R.array.report_types);
+        builder.title(R.string.dialog_report);
+        builder.items(R.array.report_types);
 
-        builder.d(R.array.report_ids);
-        builder.a(new g() {
+        builder.itemsIds(R.array.report_ids);
+        builder.itemsCallback(new MaterialDialog.ListCallback() {
             @Override
             public void onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
                 // The selected item's view id doubles as the report reason code. An id equal to
@@ -621,7 +618,7 @@ public class PersonSheetDialog extends DialogFragment implements View.OnClickLis
                 }
             }
         });
-        builder.b().show();
+        builder.build().show();
         dismiss();
     }
 

@@ -34,17 +34,17 @@ import com.elveza.emlive.presenter.ReportUserPresenter;
 import com.elveza.emlive.presenter.RecordPresenterContract;
 import com.elveza.emlive.sdk.account.AccountManager;
 import com.elveza.emlive.sdk.event.channel.ChannelInfoRequest;
-import com.elveza.emlive.sdk.channel.model.Anchor;
+import com.elveza.service.live.bean.Anchor;
 import com.elveza.emlive.sdk.channel.model.RecordEntity;
 import com.elveza.emlive.sdk.im.model.ChatMessageItem;
 import com.elveza.emlive.sdk.im.model.IntegratedUser;
-import com.elveza.emlive.sdk.im.model.SystemPrompt;
+import com.elveza.emlive.sdk.im.model.Prompt;
 import com.elveza.emlive.sdk.statistics.model.GetShareRewardResponse;
 import com.elveza.emlive.sdk.user.model.User;
 import com.elveza.emlive.view.adapter.ChatMsgAdapter;
 import com.elveza.emlive.view.adapter.AvatarListAdapter;
 import com.elveza.emlive.view.contract.ChannelView;
-import com.elveza.emlive.view.contract.FollowView;
+import com.elveza.emlive.user.view.FollowView;
 import com.elveza.emlive.view.contract.ChannelGagView;
 import com.elveza.emlive.view.component.LiveLoadingView;
 import com.elveza.emlive.view.component.LoadingButton;
@@ -70,7 +70,7 @@ import java.util.List;
  * 直播回放播放界面
  */
 public class VodPlayFragment extends BaseFragment implements View.OnClickListener,
-        SeekBar.OnSeekBarChangeListener, ChannelView, FollowView, ChannelGagView,
+        SeekBar.OnSeekBarChangeListener, ChannelView, FollowView,
         ITXLivePlayListener {
 
     public ProgressWheel loadingWheel;
@@ -149,7 +149,7 @@ public class VodPlayFragment extends BaseFragment implements View.OnClickListene
         // logged, so onCreate goes on.
         try {
             if (LiveConfig.shouldShowNetToast()) {
-                showNetTypeToast();
+                checkMobileNetwork();
                 LiveConfig.setShowNetToast(false);
             }
         } catch (Exception e) {
@@ -365,7 +365,7 @@ public class VodPlayFragment extends BaseFragment implements View.OnClickListene
                     followPresenter.addFollow(recordEntity.getId());
                 }
 
-                StatisticsManager.getInstance().logEvent("zbhf.gzzb");
+                StatisticsManager.getInstance().onEvent("zbhf.gzzb");
             }
         });
         extraInfoView.setVisibility(View.VISIBLE);
@@ -396,7 +396,7 @@ public class VodPlayFragment extends BaseFragment implements View.OnClickListene
         // 读取缓存的系统消息
         IntegratedUser cachedUser = CacheManager.getInstance(AppContext.get()).get("cached_sys_msg", IntegratedUser.class);
         if (cachedUser != null) {
-            List<SystemPrompt> systemPrompts = cachedUser.getSystemPrompt();
+            List<Prompt> systemPrompts = cachedUser.getSystemPrompt();
             if (systemPrompts != null) {
                 for (int i = 0; i < systemPrompts.size(); i++) {
                     addSystemMessage(systemPrompts.get(i).getContent());
@@ -494,12 +494,12 @@ public class VodPlayFragment extends BaseFragment implements View.OnClickListene
     private void updateFollowButton() {
         // Needs a logged-in user and an anchor id. The button is shown only when the anchor is
         // someone else and is not yet followed.
-        if (AccountManager.getUser() == null
+        if (AccountManager.getAccount2() == null
                 || anchor == null || TextUtils.isEmpty(anchor.getId())) {
             return;
         }
 
-        if (!TextUtils.isEmpty(anchor.getId()) && anchor.getId().equals(AccountManager.getUser().getUid())) {
+        if (!TextUtils.isEmpty(anchor.getId()) && anchor.getId().equals(AccountManager.getAccount2().getUid())) {
             followButton.setVisibility(View.GONE);
         } else if (!anchor.isIsFollow()) {
             followButton.setVisibility(View.VISIBLE);
@@ -740,7 +740,7 @@ public class VodPlayFragment extends BaseFragment implements View.OnClickListene
             if (personSheet != null && !personSheet.isAdded()) {
                 personSheet.show(getFragmentManager(), "tag");
 
-                StatisticsManager.getInstance().logEvent("zbhf.zbym");
+                StatisticsManager.getInstance().onEvent("zbhf.zbym");
             }
         } else if (id == R.id.mediacontroller_pause) {
             // Hiding the buffering wheel on pause keeps it from spinning while playback is paused.
@@ -780,7 +780,7 @@ public class VodPlayFragment extends BaseFragment implements View.OnClickListene
 
                 shareScene.setMergeTitleDesc(true);
 
-                com.vellebex.android.socialsdk.a_2.a(getActivity(), shareScene, null, recordEntity.getSharedDescribe());
+                com.vellebex.android.socialsdk.ShareHelper.share(getActivity(), shareScene);
             }
 
         } else if (id == R.id.vod_close_btn) {
@@ -918,10 +918,10 @@ public class VodPlayFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void showShareReward(GetShareRewardResponse response) {
         if (response != null && response.getData() != null && response.getData().isReward()) {
-            new com.afollestad.materialdialogs.d(getContext())
-                    .b(StringUtils.isNotEmpty(response.getMessage()) ? response.getMessage() : getString(R.string.share_success_reward))
-                    .c(getString(R.string.sure))
-                    .c();
+            new com.afollestad.materialdialogs.MaterialDialog.Builder(getContext())
+                    .content(StringUtils.isNotEmpty(response.getMessage()) ? response.getMessage() : getString(R.string.share_success_reward))
+                    .positiveText(getString(R.string.sure))
+                    .show();
         }
     }
 

@@ -12,4 +12,19 @@ public class GetShareRewardResponse {
     public String getMessage() {
         return message;
     }
+
+    private Data data;
+
+    /** What the share earned, when the answer carries it. */
+    public Data getData() {
+        return data;
+    }
+
+    public static class Data {
+        private boolean reward;
+
+        public boolean isReward() {
+            return reward;
+        }
+    }
 }

@@ -96,4 +96,75 @@ public class User extends TableEntry {
     public boolean isFollow() {
         return isFollow;
     }
+
+    public void setFollow(boolean follow) {
+        this.isFollow = follow;
+    }
+
+    /** The user's card as the user info reply gives it; kept in memory, not columns. */
+    private int identify;
+    private int gender;
+    private String emid;
+    private String location;
+    private String introduce;
+    private int followCount;
+    private int fansCount;
+    private int sendCoinCount;
+    private int ticket;
+    private int banState = -1;
+
+    /** 1 for a verified analyst. */
+    public int getIdentify() {
+        return identify;
+    }
+
+    /** 0 unknown, 1 male, other female. */
+    public int getGender() {
+        return gender;
+    }
+
+    public String getEmid() {
+        return emid;
+    }
+
+    public String getLocation() {
+        return location;
+    }
+
+    public String getIntroduce() {
+        return introduce;
+    }
+
+    public String getAnalystNumber() {
+        return analystNumber;
+    }
+
+    public String getvDescribe() {
+        return vDescribe;
+    }
+
+    public String getvDescription() {
+        return vDescription;
+    }
+
+    public int getFollowCount() {
+        return followCount;
+    }
+
+    public int getFansCount() {
+        return fansCount;
+    }
+
+    public int getSendCoinCount() {
+        return sendCoinCount;
+    }
+
+    public int getTicket() {
+        return ticket;
+    }
+
+    /** In the room asked about: -1 unknown, 0 may be gagged, 1 gagged. */
+    public int getBanState() {
+        return banState;
+    }
 }

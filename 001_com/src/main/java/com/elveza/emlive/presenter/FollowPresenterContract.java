@@ -1,0 +1,19 @@
+package com.elveza.emlive.presenter;
+
+/**
+ * Follow actions on one user, as the play pages and the person sheet call them: fetch the user's
+ * card, follow or unfollow, and forget the last user when a new record is loaded.
+ */
+public interface FollowPresenterContract {
+    void getUserInfo(String userId);
+
+    void getUserInfo(int channelId);
+
+    void addFollow(int channelId);
+
+    void cancelFollow();
+
+    void reset();
+
+    void destroy();
+}

@@ -1,0 +1,86 @@
+// Stand-in for the Tencent live player SDK's player (com.tencent.rtmp): decodes nothing; it keeps
+// the url, the play state and the settings it is given, and answers startPlay with no event (a
+// test drives events through the listener it holds).
+package com.tencent.rtmp;
+
+import android.content.Context;
+
+import com.tencent.rtmp.ui.TXCloudVideoView;
+
+public class TXLivePlayer {
+    private ITXLivePlayListener listener;
+    private TXCloudVideoView view;
+    private TXLivePlayConfig config;
+    private String url;
+    private boolean playing;
+    private boolean paused;
+    private int renderMode;
+    private int seekPosition = -1;
+
+    public TXLivePlayer(Context context) {
+    }
+
+    public void setPlayListener(ITXLivePlayListener listener) {
+        this.listener = listener;
+    }
+
+    public ITXLivePlayListener getPlayListener() {
+        return listener;
+    }
+
+    public void setPlayerView(TXCloudVideoView view) {
+        this.view = view;
+    }
+
+    public void setConfig(TXLivePlayConfig config) {
+        this.config = config;
+    }
+
+    public void setLogLevel(int level) {
+    }
+
+    public void setRenderMode(int mode) {
+        renderMode = mode;
+    }
+
+    public int getRenderMode() {
+        return renderMode;
+    }
+
+    public int startPlay(String url, int type) {
+        this.url = url;
+        playing = true;
+        paused = false;
+        return 0;
+    }
+
+    public int stopPlay(boolean clearLastFrame) {
+        playing = false;
+        return 0;
+    }
+
+    public void pause() {
+        paused = true;
+    }
+
+    public void resume() {
+        paused = false;
+    }
+
+    public int seek(int time) {
+        seekPosition = time;
+        return 0;
+    }
+
+    public boolean isPlaying() {
+        return playing && !paused;
+    }
+
+    public String getPlayUrl() {
+        return url;
+    }
+
+    public int getSeekPosition() {
+        return seekPosition;
+    }
+}
