@@ -2,7 +2,7 @@ package com.elveza.emlive.presenter;
 
 /**
  * Follow actions on one user, as the play pages and the person sheet call them: fetch the user's
- * card, follow or unfollow, and forget the last user when a new record is loaded.
+ * card (once a user until reset, as a new record is loaded), follow or unfollow.
  */
 public interface FollowPresenterContract {
     void getUserInfo(String userId);

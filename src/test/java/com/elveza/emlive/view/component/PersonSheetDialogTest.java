@@ -73,6 +73,8 @@ public class PersonSheetDialogTest {
         }
         assertEquals("财经小林", text(sheet, R.id.person_nickname));
         assertEquals("12", level.getText().toString());
+        assertEquals("上海", text(sheet, R.id.person_location));
+        assertEquals("银行股研究", text(sheet, R.id.host_user_signature));
         assertEquals("关注", text(sheet, R.id.person_do_concerned));
 
         sheet.getView().findViewById(R.id.person_do_concerned).performClick();

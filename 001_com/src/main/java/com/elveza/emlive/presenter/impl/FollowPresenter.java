@@ -16,13 +16,15 @@ import retrofit2.Callback;
 
 /**
  * Fetches a user's card and follows or unfollows them through the live host (UserApiClient).
- * The user is the one given to the constructor, or the last one asked for by getUserInfo(uid);
- * reset forgets it. Answers reach the view on the main thread, result 1 being a success.
+ * The user is the one given to the constructor, or the last one asked for by getUserInfo(uid),
+ * which asks only once for the same user until reset. Answers reach the view on the main thread,
+ * result 1 being a success.
  */
 public class FollowPresenter implements FollowPresenterContract {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private FollowView view;
     private String userId;
+    private String requestedUserId;
 
     public FollowPresenter(FollowView view) {
         this.view = view;
@@ -35,7 +37,11 @@ public class FollowPresenter implements FollowPresenterContract {
 
     @Override
     public void getUserInfo(String uid) {
+        if (uid != null && uid.equals(requestedUserId)) {
+            return;
+        }
         userId = uid;
+        requestedUserId = uid;
         getUserInfo(-1);
     }
 
@@ -144,7 +150,7 @@ public class FollowPresenter implements FollowPresenterContract {
 
     @Override
     public void reset() {
-        userId = null;
+        requestedUserId = null;
     }
 
     @Override
