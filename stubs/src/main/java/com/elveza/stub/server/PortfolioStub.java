@@ -63,6 +63,10 @@ import java.util.Map;
  * <li>adjust_day_detail: {"result":0,"stkName":..,"stkMktCode":..,"fullcode":..,"tzrq":..,
  * "data":[...]}: the lines of adjustday.txt whose "fullcode" and "tzrq" are those parameters (the
  * holdings after that adjustment), result -1 when there are none.</li>
+ * <li>pf_detail_new, pf_labels, stock_setting, yk_new: the lines of pfdetailnew.txt (the detail of
+ * a simulated portfolio, its "indexCode" as picked through index_switch), pflabel.txt,
+ * pfpie.txt (its holdings by sector) or pftrend.txt (its profit beside the index, newest first)
+ * whose "zjzh" is the zjzh parameter; index_switch stores the indexCode of zjzh.</li>
  * </ul>
  * The answer holds count lines from the 0-based startIndex, as
  * {"result":0,"listData":[...],"listSize":n} where n counts all matching lines. Any other type
@@ -89,6 +93,8 @@ class PortfolioStub {
     private static final java.util.Set<String> DELETED = new java.util.HashSet<String>();
     private static final List<String> ORDER = new ArrayList<String>();
     private static final Map<String, String> INTRODUCED = new java.util.HashMap<String, String>();
+    /** Index codes picked through index_switch, by zjzh. */
+    private static final Map<String, String> INDEX = new java.util.concurrent.ConcurrentHashMap<String, String>();
 
     /** Back to the data files alone. */
     static void reset() {
@@ -120,6 +126,7 @@ class PortfolioStub {
         synchronized (ORDER) {
             ORDER.clear();
         }
+        INDEX.clear();
     }
 
     boolean handles(String path) {
@@ -251,6 +258,16 @@ class PortfolioStub {
             file = "holding.txt";
             key = "zjzh";
             value = query.get("zjzh");
+        } else if ("pf_detail_new".equals(type) || "pf_labels".equals(type) || "stock_setting".equals(type)
+                || "yk_new".equals(type)) {
+            file = "pf_detail_new".equals(type) ? "pfdetailnew.txt" : "pf_labels".equals(type) ? "pflabel.txt"
+                    : "stock_setting".equals(type) ? "pfpie.txt" : "pftrend.txt";
+            key = "zjzh";
+            value = query.get("zjzh");
+        } else if ("index_switch".equals(type)) {
+            // the index a user picked for the portfolio's trend; pf_detail_new answers it after
+            INDEX.put(String.valueOf(query.get("zjzh")), String.valueOf(query.get("indexCode")));
+            return "{\"result\":0,\"message\":\"\"}".getBytes(UTF8);
         } else if ("adjust_day_detail".equals(type)) {
             file = "adjustday.txt";
             key = "fullcode";
@@ -281,6 +298,10 @@ class PortfolioStub {
                     line = line.replace("\"zuheName\":\"" + field(line, "zuheName") + "\"", "\"zuheName\":\"" + newName + "\"");
                     line = line.replace("\"zhuheName\":\"" + field(line, "zhuheName") + "\"", "\"zhuheName\":\"" + newName + "\"");
                 }
+            }
+            String index = "pfdetailnew.txt".equals(file) ? INDEX.get(field(line, "zjzh")) : null;
+            if (index != null) {
+                line = line.replace("\"indexCode\":\"" + field(line, "indexCode") + "\"", "\"indexCode\":\"" + index + "\"");
             }
             synchronized (PUSH) {
                 String push = "pushstate.txt".equals(file) ? PUSH.get(field(line, "zjzh")) : null;

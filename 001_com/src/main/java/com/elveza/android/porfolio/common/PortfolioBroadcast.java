@@ -181,4 +181,43 @@ public class PortfolioBroadcast {
         intent.putExtra("wd_push", false);
         sendBroadcast(context, intent);
     }
+
+    /** Portfolio state changes (follow, cancel follow, create, delete), told by their type. */
+    private static final String ACTION_PF_STATE = "com.action.portfolio.state";
+    private static final String ACTION_PF_TRADE_RESULT = "com.action.portfolio.traderesult";
+    public static final String PF_BROADCAST_TYPE = "pf_broadcast_type";
+    public static final String PF_BROADCAST_KEY_PORTFOLIO_ID = "pf_broadcast_portfolio_id";
+    public static final int PF_BROADCAST_TYPE_FOLLOW_SUCCESS = 1;
+    public static final int PF_BROADCAST_TYPE_CANCEL_FOLLOW_SUCCESS = 2;
+    public static final int PF_BROADCAST_TYPE_CREATE_SUCCESS = 3;
+    public static final int PF_BROADCAST_TYPE_DELETE_SUCCESS = 4;
+
+    /** Hears the portfolio state changes sent by sendState. */
+    public static void registerLocalReceiver(Context context, BroadcastReceiver receiver) {
+        registerReceiver(context, receiver, new IntentFilter(ACTION_PF_STATE));
+    }
+
+    /** Hears the trade results sent by sendTradeResult. */
+    public static void registerReceiver(Context context, BroadcastReceiver receiver) {
+        registerReceiver(context, receiver, new IntentFilter(ACTION_PF_TRADE_RESULT));
+    }
+
+    /** Tells that the portfolio portfolioId changed by type (PF_BROADCAST_TYPE_...). */
+    public static void sendState(Context context, int type, String portfolioId) {
+        if (context != null) {
+            Intent intent = new Intent(ACTION_PF_STATE);
+            intent.putExtra(PF_BROADCAST_TYPE, type);
+            intent.putExtra(PF_BROADCAST_KEY_PORTFOLIO_ID, portfolioId);
+            sendBroadcast(context, intent);
+        }
+    }
+
+    /** Passes on what a trade screen answered (its result extras). */
+    public static void sendTradeResult(Context context, Bundle extras) {
+        if (context != null && extras != null) {
+            Intent intent = new Intent(ACTION_PF_TRADE_RESULT);
+            intent.putExtras(extras);
+            sendBroadcast(context, intent);
+        }
+    }
 }

@@ -21,7 +21,7 @@ import retrofit2.Response;
  */
 public class HoldChangeRequest extends PortfolioModel {
 
-    private static final int PAGE_SIZE = 20;
+    private int pageSize = 20;
 
     private final String portfolioId;
     private final ListCallback<HoldChangeDto> callback;
@@ -31,6 +31,11 @@ public class HoldChangeRequest extends PortfolioModel {
     public HoldChangeRequest(String portfolioId, ListCallback<HoldChangeDto> callback) {
         this.portfolioId = portfolioId;
         this.callback = callback;
+    }
+
+    /** How many rows a page holds (20 unless set). */
+    public void setCount(int count) {
+        this.pageSize = count;
     }
 
     public List<HoldChangeData> getDataList() {
@@ -47,7 +52,7 @@ public class HoldChangeRequest extends PortfolioModel {
 
     private void load(final boolean refresh) {
         cancel();
-        call = PfRequests.getHoldChanges(portfolioId, refresh ? 0 : dataList.size(), PAGE_SIZE,
+        call = PfRequests.getHoldChanges(portfolioId, refresh ? 0 : dataList.size(), pageSize,
                 new Callback<HoldChangeDto>() {
                     @Override
                     public void onResponse(Call<HoldChangeDto> c, Response<HoldChangeDto> response) {
@@ -70,7 +75,7 @@ public class HoldChangeRequest extends PortfolioModel {
                         if (refresh && dataList.isEmpty()) {
                             callback.onEmpty();
                         } else {
-                            callback.onSuccess(refresh, page != null && page.size() >= PAGE_SIZE);
+                            callback.onSuccess(refresh, page != null && page.size() >= pageSize);
                         }
                     }
 

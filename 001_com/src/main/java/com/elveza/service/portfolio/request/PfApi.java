@@ -390,4 +390,19 @@ interface PfApi {
 
     @GET("{http}")
     Call<com.elveza.service.portfolio.bean.ExtendDataResponse> removePortfolio(@Path(value = "http", encoded = true) String httpUrl, @QueryMap Map<String, String> params);
+
+    @GET("{http}")
+    Call<com.elveza.service.portfolio.bean.dto.PortfolioDetailNewDto> getPortfolioDetailNew(@Path(value = "http", encoded = true) String httpUrl, @QueryMap Map<String, String> params);
+
+    @GET("{http}")
+    Call<com.elveza.service.portfolio.bean.dto.PortfolioLabelsDto> getPortfolioLabels(@Path(value = "http", encoded = true) String httpUrl, @QueryMap Map<String, String> params);
+
+    @GET("{http}")
+    Call<com.elveza.service.portfolio.bean.dto.StockSettingDto> getStockSetting(@Path(value = "http", encoded = true) String httpUrl, @QueryMap Map<String, String> params);
+
+    @GET("{http}")
+    Call<com.elveza.service.portfolio.bean.dto.YKNewDto> getYkNew(@Path(value = "http", encoded = true) String httpUrl, @QueryMap Map<String, String> params);
+
+    @GET("{http}")
+    Call<com.elveza.service.portfolio.bean.dto.FollowPortfolioDto> followPortfolio(@Path(value = "http", encoded = true) String httpUrl, @QueryMap Map<String, String> params);
 }

@@ -1284,4 +1284,61 @@ public class PfRequests {
         call.enqueue(callback);
         return call;
     }
+
+    /** The detail of the simulated portfolio account (name, owner, rates, followers, index). */
+    public static Call getPortfolioDetailNew(String account, Callback<com.elveza.service.portfolio.bean.dto.PortfolioDetailNewDto> callback) {
+        Map<String, String> params = params("pf_detail_new");
+        params.put("zjzh", account == null ? "" : account);
+        Call<com.elveza.service.portfolio.bean.dto.PortfolioDetailNewDto> call = getService().getPortfolioDetailNew(PfUrls.getMoNiZhuHeUrl(), params);
+        call.enqueue(callback);
+        return call;
+    }
+
+    /** The labels (sectors) of the portfolio account. */
+    public static Call getPortfolioLabels(String account, Callback<com.elveza.service.portfolio.bean.dto.PortfolioLabelsDto> callback) {
+        Map<String, String> params = params("pf_labels");
+        params.put("zjzh", account == null ? "" : account);
+        Call<com.elveza.service.portfolio.bean.dto.PortfolioLabelsDto> call = getService().getPortfolioLabels(PfUrls.getMoNiZhuHeUrl(), params);
+        call.enqueue(callback);
+        return call;
+    }
+
+    /** The holdings of the portfolio account by sector, with their shares. */
+    public static Call getStockSetting(String account, Callback<com.elveza.service.portfolio.bean.dto.StockSettingDto> callback) {
+        Map<String, String> params = params("stock_setting");
+        params.put("zjzh", account == null ? "" : account);
+        Call<com.elveza.service.portfolio.bean.dto.StockSettingDto> call = getService().getStockSetting(PfUrls.getMoNiZhuHeUrl(), params);
+        call.enqueue(callback);
+        return call;
+    }
+
+    /** The profit of the portfolio account beside its index, from startDate to endDate. */
+    public static Call getYkNew(String account, String startDate, String endDate, Callback<com.elveza.service.portfolio.bean.dto.YKNewDto> callback) {
+        Map<String, String> params = params("yk_new");
+        params.put("zjzh", account == null ? "" : account);
+        params.put("startDate", startDate == null ? "" : startDate);
+        params.put("endDate", endDate == null ? "" : endDate);
+        Call<com.elveza.service.portfolio.bean.dto.YKNewDto> call = getService().getYkNew(PfUrls.getMoNiZhuHeUrl(), params);
+        call.enqueue(callback);
+        return call;
+    }
+
+    /** Follows the portfolio portfolioId. */
+    public static Call followPortfolio(String portfolioId, Callback<com.elveza.service.portfolio.bean.dto.FollowPortfolioDto> callback) {
+        Map<String, String> params = params("follow");
+        params.put("portfolioId", portfolioId == null ? "" : portfolioId);
+        Call<com.elveza.service.portfolio.bean.dto.FollowPortfolioDto> call = getService().followPortfolio(PfUrls.getMoNiZhuHeUrl(), params);
+        call.enqueue(callback);
+        return call;
+    }
+
+    /** Picks the index the trend of the portfolio account is shown beside. */
+    public static Call switchIndex(String account, String indexCode, Callback<BaseDto> callback) {
+        Map<String, String> params = params("index_switch");
+        params.put("zjzh", account == null ? "" : account);
+        params.put("indexCode", indexCode == null ? "" : indexCode);
+        Call<BaseDto> call = getService().submitDto(PfUrls.getMoNiZhuHeUrl(), params);
+        call.enqueue(callback);
+        return call;
+    }
 }

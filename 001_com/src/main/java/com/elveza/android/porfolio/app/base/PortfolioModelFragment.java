@@ -13,6 +13,21 @@ public class PortfolioModelFragment extends PortfolioBaseFragment {
 
     private final List<PortfolioModel> models = new ArrayList<PortfolioModel>();
 
+    private boolean loaded;
+
+    /** Loads what the screen shows; runs once, the first time the screen comes to be seen. */
+    protected void loadData() {
+    }
+
+    @Override
+    protected void onFragmentShow() {
+        super.onFragmentShow();
+        if (!loaded) {
+            loaded = true;
+            loadData();
+        }
+    }
+
     protected void addModel(PortfolioModel model) {
         if (model != null && !models.contains(model)) {
             models.add(model);

@@ -36,14 +36,18 @@ import com.elveza.android.porfolio.R;
 import com.elveza.android.porfolio.app.base.PortfolioModelFragment;
 import com.elveza.android.porfolio.request.CancelFollowRequest;
 import com.elveza.android.porfolio.request.FollowRequest;
-import com.elveza.android.porfolio.request.HoldChangeRequest;
+import com.elveza.android.porfolio.model.HoldChangeRequest;
 import com.elveza.android.porfolio.request.PortfolioDetailRequest;
 import com.elveza.android.porfolio.request.PortfolioLabelsRequest;
 import com.elveza.android.porfolio.request.StockSettingRequest;
 import com.elveza.android.porfolio.request.YkRequest;
 import com.elveza.android.porfolio.request.BaseRequest;
-import com.elveza.android.porfolio.request.callback.ListCallback;
-import com.elveza.android.porfolio.request.callback.ResponseCallback;
+import com.elveza.android.porfolio.model.callback.ListCallback;
+import com.elveza.android.porfolio.model.callback.ResponseCallback;
+import com.elveza.android.porfolio.app.activity.CCPortfolioActivity;
+import com.elveza.android.porfolio.app.activity.TCPortfolioActivity;
+import com.elveza.android.porfolio.util.PortfolioEventLogger;
+import com.elveza.android.util.PreferenceUtil;
 import com.elveza.android.porfolio.util.ActivityRequest;
 import com.elveza.android.porfolio.common.PortfolioBroadcast;
 import com.elveza.android.porfolio.util.CodeValidator;
@@ -60,9 +64,8 @@ import com.elveza.android.porfolio.ui.PortfolioUnfoldTextView;
 import com.elveza.android.porfolio.ui.TrendChartView;
 import com.elveza.android.porfolio.ui.TrendCircleView;
 import com.elveza.android.util.AvatarUrlHelper;
-import com.elveza.android.util.DensityUtil;
-import com.elveza.android.util.ImageLoadCallback;
-import com.elveza.android.util.ImageLoadHelper;
+import com.elveza.android.util.display.DensityUtil;
+import com.elveza.android.util.ImageLoader;
 import com.elveza.service.portfolio.bean.HoldChangeData;
 import com.elveza.service.portfolio.bean.PortfolioDetailNewData;
 import com.elveza.service.portfolio.bean.PortfolioLabelsData;
@@ -227,16 +230,16 @@ public class VirtualPortfolioDetailFragment extends PortfolioModelFragment {
         baseRequest = new BaseRequest(portfolioId, baseCallback);
         followRequest = new FollowRequest(portfolioId, followCallback);
         cancelFollowRequest = new CancelFollowRequest(cancelFollowCallback);
-        cancelFollowRequest.setPortfolioId(portfolioId);
+        cancelFollowRequest.setParam(portfolioId);
         //
-        addRequest(detailRequest);
-        addRequest(holdChangeRequest);
-        addRequest(labelsRequest);
-        addRequest(stockSettingRequest);
-        addRequest(ykRequest);
-        addRequest(baseRequest);
-        addRequest(followRequest);
-        addRequest(cancelFollowRequest);
+        addModel(detailRequest);
+        addModel(holdChangeRequest);
+        addModel(labelsRequest);
+        addModel(stockSettingRequest);
+        addModel(ykRequest);
+        addModel(baseRequest);
+        addModel(followRequest);
+        addModel(cancelFollowRequest);
 
 
         titleBar.getBackView().setOnClickListener(new View.OnClickListener() {
@@ -316,10 +319,10 @@ public class VirtualPortfolioDetailFragment extends PortfolioModelFragment {
                     mData.putString("bundle_combieid", portfolioId);
                     if (tabIndex == 2 && gubaFragment != null) {
                         mData.putInt("fragment_index_to_refresh_when_back", 2);
-                        activity.jump("com.elveza.android.gubainfo.fragment.PublishGubaFragment", mData);
+                        startActivity(new Intent().setClassName(activity, "com.elveza.android.gubainfo.fragment.PublishGubaFragment").putExtras(mData));
                     } else {
                         mData.putInt("fragment_index_to_refresh_when_back", -1);
-                        activity.jump("com.elveza.android.gubainfo.fragment.PublishGubaFragment", mData);
+                        startActivity(new Intent().setClassName(activity, "com.elveza.android.gubainfo.fragment.PublishGubaFragment").putExtras(mData));
                     }
                 }
             }
@@ -390,12 +393,25 @@ public class VirtualPortfolioDetailFragment extends PortfolioModelFragment {
                     return;
                 }
                 EMLogEvent.w(v, "tzzh.gerenhuizong.gz");
+                // the button's Boolean tag holds whether this portfolio is followed now
                 setFollowLoading(true);
                 if (Boolean.TRUE.equals(followButton.getTag())) {
-                    // 已关注
+                    // 已关注. When not logged in, the state is only saved locally as "0" (event 5), with no server call.
+                    if (!CodeValidator.isLoggedIn()) {
+                        PortfolioManager.getInstance().saveFollowState(context, portfolioId, "0");
+                        PortfolioEventLogger.log((short) 5, portfolioId);
+                        onCancelFollowSuccess("取消关注成功");
+                        return;
+                    }
                     refreshFollowStatus();
                 } else {
-                    // 没有关注
+                    // 没有关注: the same local-only path, saved as "1" (event 4).
+                    if (!CodeValidator.isLoggedIn()) {
+                        PortfolioManager.getInstance().saveFollowState(context, portfolioId, "1");
+                        PortfolioEventLogger.log((short) 4, portfolioId);
+                        onFollowSuccess("添加关注成功");
+                        return;
+                    }
                     followRequest.execute();
                 }
             }
@@ -406,7 +422,7 @@ public class VirtualPortfolioDetailFragment extends PortfolioModelFragment {
 
     private void findViews() {
         pageLoadingView = (PfLoadingView) rootView.findViewById(R.id.ldv_page);
-        pageLoadingView.setOnReloadListener(new PfLoadingView.OnReloadListener() {
+        pageLoadingView.setOnReloadListener(new PfLoadingView.ReloadListener() {
 
             @Override
             public void onReload() {
@@ -414,10 +430,11 @@ public class VirtualPortfolioDetailFragment extends PortfolioModelFragment {
             }
         });
         trendLoadingView = (PfLoadingView) rootView.findViewById(R.id.ldv_trend);
-        trendLoadingView.setOnReloadListener(new PfLoadingView.OnReloadListener() {
+        trendLoadingView.setOnReloadListener(new PfLoadingView.ReloadListener() {
 
             @Override
             public void onReload() {
+                // retries the trend as the other reload paths do (true); the first load passes false
                 loadYkWithDate(ykRequest.getStartDate(), ykRequest.getEndDate(), true);
             }
         });
@@ -468,7 +485,7 @@ public class VirtualPortfolioDetailFragment extends PortfolioModelFragment {
     // 重新请求详情、调仓、标签和持仓配置
     final void refreshData() {
         detailRequest.execute();
-        holdChangeRequest.execute();
+        holdChangeRequest.request();
         labelsRequest.execute();
         stockSettingRequest.execute();
     }
@@ -534,7 +551,7 @@ public class VirtualPortfolioDetailFragment extends PortfolioModelFragment {
         setFollowLoading(false);
         setFollowButton(false);
         followButton.setTag(true);
-        if (CodeValidator.isLogin()) {// 如果是登陆的
+        if (CodeValidator.isLoggedIn()) {// 如果是登陆的
             titleBar.getRightTvView().setVisibility(View.VISIBLE);
         }
         tips = TextUtils.isEmpty(tips) ? getResString(R.string.portfolio_add_follow_success) : tips;
@@ -546,7 +563,7 @@ public class VirtualPortfolioDetailFragment extends PortfolioModelFragment {
         setFollowLoading(false);
         setFollowButton(true);
         followButton.setTag(false);
-        if (CodeValidator.isLogin()) {// 如果是登陆的
+        if (CodeValidator.isLoggedIn()) {// 如果是登陆的
             titleBar.getRightTvView().setVisibility(View.GONE);
         }
         tips = TextUtils.isEmpty(tips) ? getResString(R.string.portfolio_cancel_follow_success) : tips;
@@ -564,8 +581,8 @@ public class VirtualPortfolioDetailFragment extends PortfolioModelFragment {
         followCountView.setText(String.valueOf(data.getConcerned()));
 
         // 图标显示
-        ImageLoadHelper.displayImage(AvatarUrlHelper.getAvatarUrl(data.getUserid()), accountPicView,
-                R.drawable.portfolio_icon_default_head, 0, (ImageLoadCallback) null);
+        ImageLoader.load(AvatarUrlHelper.getAvatarUrl(data.getUserid()), accountPicView,
+                R.drawable.portfolio_icon_default_head);
         if (data.isUserVIP()) {
             vipPicView.setVisibility(View.VISIBLE);
             vipPicView.setImageResource(data.isEnterpriseV() ? R.drawable.pf_icon_v_blue
@@ -581,7 +598,7 @@ public class VirtualPortfolioDetailFragment extends PortfolioModelFragment {
             introduceView.getUnfoldTv().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    activity.jump("com.elveza.android.porfolio.app.fragment.PortfolioDesFragment");
+                    startActivity(new Intent().setClassName(activity, "com.elveza.android.porfolio.app.fragment.PortfolioDesFragment"));
                 }
             });
         }
@@ -673,12 +690,12 @@ public class VirtualPortfolioDetailFragment extends PortfolioModelFragment {
             @Override
             public void onClick(View v) {
                 EMLogEvent.w(v, "tzzh.gerenhuizong.glzh");
-                activity.jump("com.elveza.cfw.portfolio.PortfolioManageActivity");
+                startActivity(new Intent().setClassName(activity, "com.elveza.cfw.portfolio.PortfolioManageActivity"));
             }
         });
 
         // 判断关注
-        if (!CodeValidator.isLogin()) {
+        if (!CodeValidator.isLoggedIn()) {
             boolean follow = PortfolioManager.getInstance().isFollowed(activity, portfolioId);
             if (follow) {
                 setFollowButton(false);
@@ -731,9 +748,9 @@ public class VirtualPortfolioDetailFragment extends PortfolioModelFragment {
                 public void onClick(View v) {
                     EMLogEvent.w(v, "tzzh.detailzh.tzck");
                     Bundle bundle = new Bundle();
-                    bundle.putString(PortfolioAdjustmentFragment.PORTFOLIO_ID_BUNDLE_KEY, portfolioId);
+                    bundle.putString("PORTFOLIOID", portfolioId);
 
-                    activity.jump(PortfolioAdjustmentFragment.class, bundle);
+                    startActivity(new Intent(activity, TCPortfolioActivity.class).putExtras(bundle));
                 }
             });
         } else {
@@ -884,9 +901,9 @@ public class VirtualPortfolioDetailFragment extends PortfolioModelFragment {
                 public void onClick(View v) {
                     EMLogEvent.w(v, "tzzh.detailzh.bpckgd");
                     Bundle bundle = new Bundle();
-                    bundle.putString(PortfolioDetailConfFragment.PORTFOLIO_ID_KEY, portfolioId);
+                    bundle.putString("ARG_ID", portfolioId);
 
-                    activity.jump(PortfolioDetailConfFragment.class, bundle);
+                    startActivity(new Intent(activity, CCPortfolioActivity.class).putExtras(bundle));
                 }
             });
 
@@ -1207,7 +1224,7 @@ public class VirtualPortfolioDetailFragment extends PortfolioModelFragment {
 
     final void showContent() {
         // 显示关注
-        if (!CodeValidator.isLogin()) {// 未登录
+        if (!CodeValidator.isLoggedIn()) {// 未登录
             titleBar.getRightTvView().setVisibility(View.GONE);
         } else if (ownerUid.equals(AccountManager.user.getUID())) {
             titleBar.getRightTvView().setVisibility(View.VISIBLE);
@@ -1218,7 +1235,7 @@ public class VirtualPortfolioDetailFragment extends PortfolioModelFragment {
         }
 
         bottomLayout.setVisibility(View.VISIBLE);
-        pageLoadingView.hideLoading();
+        pageLoadingView.hide();
         scrollView.setVisibility(View.VISIBLE);
     }
 
@@ -1229,7 +1246,7 @@ public class VirtualPortfolioDetailFragment extends PortfolioModelFragment {
         titleBar.getRightTvView().setVisibility(View.GONE);
         scrollView.setVisibility(View.GONE);
         bottomLayout.setVisibility(View.GONE);
-        pageLoadingView.showError(info);
+        pageLoadingView.showMessage(info);
     }
 
     private boolean ykShowing = false;
@@ -1249,7 +1266,7 @@ public class VirtualPortfolioDetailFragment extends PortfolioModelFragment {
 
     private void showYkChart() {
         trendChartView.setVisibility(View.VISIBLE);
-        trendLoadingView.hideLoading();
+        trendLoadingView.hide();
         ykStartTimeView.setVisibility(View.VISIBLE);
         endTimeView.setVisibility(View.VISIBLE);
         zuheView.setVisibility(View.VISIBLE);
@@ -1264,7 +1281,7 @@ public class VirtualPortfolioDetailFragment extends PortfolioModelFragment {
         indexCodeView.setText(buildRateHtml(ZuheNameUtil
                 .getIndexName(zuheCode), "0.00"));
         trendChartView.setVisibility(View.INVISIBLE);
-        trendLoadingView.showError(info);
+        trendLoadingView.showMessage(info);
         indexCodeSortLayout.setVisibility(View.VISIBLE);
     }
 
@@ -1389,102 +1406,175 @@ public class VirtualPortfolioDetailFragment extends PortfolioModelFragment {
         }
     }
 
+    // Callback for the portfolio detail request; fills the fields that the later requests read.
     private ListCallback<PortfolioDetailNewDto> detailCallback =
             new ListCallback<PortfolioDetailNewDto>() {
                 @Override
-                public void onSuccess() {
-                    PortfolioDetailNewData data = detailRequest.getPortfolioDetailNewInfo();
-                    if (data == null) {
-                        showError(null);
-                        return;
-                    }
-                    ownerUid = data.getUserid();
-                    followState = data.getIfConserned();
-                    showContent();
-                    bindDetailData(data);
-                    showGubaFragment(data.getUserid(), data.getZhuheID());
+                public void onEmpty() {
+                    showError("暂无数据");
                 }
 
                 @Override
-                public boolean onError(String msg) {
+                public void onSuccess(boolean refresh, boolean hasMore) {
+                    // Only the first item is used.
+                    PortfolioDetailNewData data = detailRequest.getData().get(0);
+                    if (data == null) {
+                        showError("");
+                        return;
+                    }
+                    // ownerUid and zuheCode must be set before the owner check and the load below, which read them.
+                    ownerUid = data.getUserid();
+                    followState = data.getIfConserned();
+                    zuheCode = data.getIndexCode();
+                    bindDetailData(data);
+                    // Another user's portfolio: prefer the locally saved position code
+                    if (!AccountManager.user.getUID().equals(ownerUid)) {
+                        // The key is per owner; an empty saved value keeps the server's index code.
+                        String localPosition = PreferenceUtil.getString("Portfolio_yk_position" + ownerUid, "");
+                        if (!TextUtils.isEmpty(localPosition)) {
+                            zuheCode = localPosition;
+                        }
+                    }
+                    String rateMaxStkName = data.getRateMaxStkName();
+                    if (TextUtils.isEmpty(rateMaxStkName)) {
+                        stockSettingNameView.setVisibility(View.GONE);
+                    } else {
+                        stockSettingNameView.setVisibility(View.VISIBLE);
+                        stockSettingNameView.setText(buildValueHtml("最赚钱股票", rateMaxStkName));
+                    }
+                    showGubaFragment(ownerUid, portfolioId);
+                    // false marks the first load; the reload paths pass true.
+                    loadYkWithDate(ykRequest.getStartDate(), ykRequest.getEndDate(), false);
+                    // showContent runs from the scroll view's queue, 10 ms after the data is bound.
+                    scrollView.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            showContent();
+                        }
+                    }, 10L);
+                }
+
+                @Override
+                public void onError(int code, String msg, boolean refresh) {
                     showError(msg);
-                    return super.onError(msg);
                 }
             };
 
+    // Holding changes: tcLayout and tcLineLayout are hidden when the list is empty or the request fails.
     private ListCallback<HoldChangeDto> holdChangeCallback = new ListCallback<HoldChangeDto>() {
         @Override
-        public void onSuccess() {
-            bindHoldChanges(holdChangeRequest.getHoldChange());
+        public void onEmpty() {
+            tcLayout.setVisibility(View.GONE);
+            tcLineLayout.setVisibility(View.GONE);
+        }
+
+        @Override
+        public void onSuccess(boolean refresh, boolean hasMore) {
+            bindHoldChanges(holdChangeRequest.getDataList());
+        }
+
+        @Override
+        public void onError(int code, String msg, boolean refresh) {
+            tcLayout.setVisibility(View.GONE);
+            tcLineLayout.setVisibility(View.GONE);
         }
     };
 
+    // Labels: labelsLayout is hidden when the list is empty or the request fails.
     private ListCallback<PortfolioLabelsDto> labelsCallback = new ListCallback<PortfolioLabelsDto>() {
         @Override
-        public void onSuccess() {
-            bindLabels(labelsRequest.getPortfolioLabels());
+        public void onEmpty() {
+            labelsLayout.setVisibility(View.GONE);
+        }
+
+        @Override
+        public void onSuccess(boolean refresh, boolean hasMore) {
+            bindLabels(labelsRequest.getData());
+        }
+
+        @Override
+        public void onError(int code, String msg, boolean refresh) {
+            labelsLayout.setVisibility(View.GONE);
         }
     };
 
+    // Stock settings: stockSettingLayout is hidden when the list is empty or the request fails.
     private ListCallback<StockSettingDto> stockSettingCallback = new ListCallback<StockSettingDto>() {
         @Override
-        public void onSuccess() {
-            bindStockSetting(stockSettingRequest.getmStockSetting());
+        public void onEmpty() {
+            stockSettingLayout.setVisibility(View.GONE);
+        }
+
+        @Override
+        public void onSuccess(boolean refresh, boolean hasMore) {
+            bindStockSetting(stockSettingRequest.getData());
+        }
+
+        @Override
+        public void onError(int code, String msg, boolean refresh) {
+            stockSettingLayout.setVisibility(View.GONE);
         }
     };
 
+    // YK data: empty results and errors both go to showYkError (empty passes null, errors the message).
     private ListCallback<YKNewDto> ykCallback = new ListCallback<YKNewDto>() {
         @Override
-        public void onSuccess() {
-            bindYkData(ykRequest.getPortfolioYkData());
+        public void onEmpty() {
+            showYkError(null);
         }
 
         @Override
-        public boolean onError(String msg) {
+        public void onSuccess(boolean refresh, boolean hasMore) {
+            bindYkData(ykRequest.getData());
+        }
+
+        @Override
+        public void onError(int code, String msg, boolean refresh) {
             showYkError(msg);
-            return super.onError(msg);
         }
     };
 
-    // 指数切换请求回调
+    // 指数切换请求回调: on success it reloads the trend; a null or unsuccessful body shows the YK error.
     private ResponseCallback<BaseDto> baseCallback =
             new ResponseCallback<BaseDto>() {
                 @Override
-                public void onSuccess() {
-                    loadYkWithDate(ykRequest.getStartDate(), ykRequest.getEndDate(), ykShowing);
+                public void onSuccess(BaseDto dto) {
+                    if (dto != null && dto.isSuccess()) {
+                        loadYkWithDate(ykRequest.getStartDate(), ykRequest.getEndDate(), true);
+                    } else {
+                        showYkError(null);
+                    }
                 }
 
                 @Override
-                public boolean onError(String msg) {
-                    return super.onError(msg);
+                public void onError(int code, String msg) {
+                    showYkError(msg);
                 }
             };
 
     private ResponseCallback<FollowPortfolioDto> followCallback =
             new ResponseCallback<FollowPortfolioDto>() {
                 @Override
-                public void onSuccess() {
+                public void onSuccess(FollowPortfolioDto dto) {
                     onFollowSuccess(null);
                 }
 
                 @Override
-                public boolean onError(String msg) {
+                public void onError(int code, String msg) {
                     setFollowLoading(false);
-                    return super.onError(msg);
                 }
             };
 
     private ResponseCallback<CancelFollowPortfolioDto> cancelFollowCallback =
             new ResponseCallback<CancelFollowPortfolioDto>() {
                 @Override
-                public void onSuccess() {
+                public void onSuccess(CancelFollowPortfolioDto dto) {
                     onCancelFollowSuccess(null);
                 }
 
                 @Override
-                public boolean onError(String msg) {
+                public void onError(int code, String msg) {
                     setFollowLoading(false);
-                    return super.onError(msg);
                 }
             };
 
