@@ -27,7 +27,9 @@ import org.robolectric.shadows.ShadowLooper;
  * The detail page of a simulated portfolio. No screen of the first commit opens it, so it is opened
  * by an explicit intent whose extras the page hands to its fragment, as the code reads them (the
  * portfolio id under the key the fragment reads). It shows the portfolio as the stand-in's
- * pfdetailnew.txt, pflabel.txt, pfpie.txt, adjust.txt and pftrend.txt give it.
+ * pfdetailnew.txt, pflabel.txt, pfpie.txt, adjust.txt and pftrend.txt give it (through
+ * VirtualPortfolioDetailFragment); another's portfolio is followed and no longer through the
+ * stand-in, the owner gets buy and sell instead, an unknown portfolio shows that there is no data.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VirtualPortfolioDetailActivityTest {
@@ -92,5 +94,50 @@ public class VirtualPortfolioDetailActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.portfolio_detail_follow_button).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.portfolio_my_asset_buy).getVisibility());
         assertEquals("加关注", ((TextView) activity.findViewById(R.id.portfolio_detail_follow)).getText().toString());
+    }
+
+    private static void waitFor(TextView view, String text) throws Exception {
+        for (int i = 0; i < 200 && !text.contentEquals(view.getText()); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(text, view.getText().toString());
+    }
+
+    @Test
+    public void followsAndNoLongerFollowsThroughTheStandIn() throws Exception {
+        VirtualPortfolioDetailActivity activity = open("80002003");
+        View button = activity.findViewById(R.id.portfolio_detail_follow_button);
+        TextView follow = (TextView) activity.findViewById(R.id.portfolio_detail_follow);
+        button.performClick();
+        waitFor(follow, "已关注");
+        assertEquals(Boolean.TRUE, button.getTag());
+        button.performClick();
+        waitFor(follow, "加关注");
+        assertEquals(Boolean.FALSE, button.getTag());
+    }
+
+    @Test
+    public void theOwnerGetsBuyAndSellInsteadOfFollow() throws Exception {
+        AccountManager.user.setUID("9900445566");
+        VirtualPortfolioDetailActivity activity = open("80002003");
+        assertEquals(View.GONE, activity.findViewById(R.id.portfolio_detail_follow_button).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.portfolio_my_asset_buy).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.portfolio_my_asset_sell).getVisibility());
+    }
+
+    @Test
+    public void anUnknownPortfolioShowsThatThereIsNoData() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VirtualPortfolioDetailActivity.class);
+        intent.putExtra("", "89999999");
+        VirtualPortfolioDetailActivity activity = Robolectric.buildActivity(VirtualPortfolioDetailActivity.class, intent)
+                .setup().get();
+        View page = activity.findViewById(R.id.ldv_page);
+        for (int i = 0; i < 200 && !texts(page).contains("暂无数据"); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(texts(page), texts(page).contains("暂无数据"));
+        assertEquals(View.GONE, activity.findViewById(R.id.portfolio_scorllview).getVisibility());
     }
 }
