@@ -65,8 +65,9 @@ import java.util.Map;
  * holdings after that adjustment), result -1 when there are none.</li>
  * <li>pf_detail_new, pf_labels, stock_setting, yk_new: the lines of pfdetailnew.txt (the detail of
  * a simulated portfolio, its "indexCode" as picked through index_switch), pflabel.txt,
- * pfpie.txt (its holdings by sector) or pftrend.txt (its profit beside the index, newest first)
- * whose "zjzh" is the zjzh parameter; index_switch stores the indexCode of zjzh.</li>
+ * pfpie.txt (its holdings by sector) or pftrend.txt (its profit beside the index, newest day
+ * first, from startDate to endDate when given) whose "zjzh" is the zjzh parameter; index_switch
+ * stores the indexCode of zjzh.</li>
  * </ul>
  * The answer holds count lines from the 0-based startIndex, as
  * {"result":0,"listData":[...],"listSize":n} where n counts all matching lines. Any other type
@@ -347,7 +348,20 @@ class PortfolioStub {
                     || day.compareTo(String.valueOf(query.get("startDate"))) < 0 || day.compareTo(String.valueOf(query.get("endDate"))) > 0)) {
                 continue;
             }
+            String ykDay = "yk_new".equals(type) ? String.valueOf(field(line, "yk_date")) : null;
+            if (ykDay != null && ((query.get("startDate") != null && query.get("startDate").length() > 0 && ykDay.compareTo(query.get("startDate")) < 0)
+                    || (query.get("endDate") != null && query.get("endDate").length() > 0 && ykDay.compareTo(query.get("endDate")) > 0))) {
+                continue;
+            }
             hits.add(line);
+        }
+        if ("yk_new".equals(type)) {
+            // newest day first
+            java.util.Collections.sort(hits, new java.util.Comparator<String>() {
+                public int compare(String a, String b) {
+                    return String.valueOf(field(b, "yk_date")).compareTo(String.valueOf(field(a, "yk_date")));
+                }
+            });
         }
         if ("real_hold".equals(type) || "adjust_items".equals(type) || "adjust_day_detail".equals(type)
                 || "component_list".equals(type) || "transfer_list".equals(type)) {

@@ -89,6 +89,7 @@ public class VirtualPortfolioDetailActivityTest {
         assertTrue(shown, shown.contains("9.40%\n"));
         // the portfolio's profit beside its index (000001), and the sectors of the pie
         assertTrue(shown, shown.contains("上证指数"));
+        assertTrue(shown, shown.contains("2026-12-14\n2026-12-15\n"));
         assertEquals(2, ((TrendCircleView) activity.findViewById(R.id.portfoli_stock_setting_circle)).getData().size());
         // another's portfolio: follow, no buy or sell
         assertEquals(View.VISIBLE, activity.findViewById(R.id.portfolio_detail_follow_button).getVisibility());
