@@ -112,6 +112,10 @@ public class TradeDialog {
         }
     }
 
+    public boolean isShowing() {
+        return dialog.isShowing();
+    }
+
     public void dismiss() {
         dialog.dismiss();
     }

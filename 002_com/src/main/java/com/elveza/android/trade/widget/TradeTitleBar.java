@@ -268,6 +268,11 @@ public class TradeTitleBar extends LinearLayout implements View.OnClickListener 
         progressBar.setVisibility(View.GONE);
     }
 
+    /** Shows the left back button again. */
+    public void showLeftButton() {
+        leftButton.setVisibility(View.VISIBLE);
+    }
+
     /**
      * 隐藏左边返回按钮
      */

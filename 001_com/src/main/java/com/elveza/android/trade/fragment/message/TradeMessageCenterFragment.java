@@ -18,17 +18,17 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.elveza.android.h5.api.H5FragmentType;
-import com.elveza.android.lib.modules.ModuleLoader;
+import com.elveza.android.h5.host.H5ActivityHost;
+import com.elveza.android.lib.modules.Modules;
 import com.elveza.android.trade.R;
 import com.elveza.android.trade.activity.TradeFrameActivity;
-import com.elveza.android.trade.adapter.TradeMessageAdapter;
+import com.elveza.android.message.messagecenetr.adapter.MessageCenterAdapter;
 import com.elveza.android.trade.fragment.TradeBaseFragment;
 import com.elveza.android.trade.fragment.message.TradeApiManager.TradeMessageApiManager;
 import com.elveza.android.trade.util.LoadingDialogUtil;
 import com.elveza.android.trade.widget.TradeTitleBar;
 import com.elveza.android.util.log.Logger;
-import com.elveza.home.config.HomeConfig;
+import com.elveza.home.config.TradeAppConfig;
 import com.elveza.service.trade.common.UserInfo;
 import com.elveza.service.trade.event.TradeEvent;
 
@@ -46,7 +46,7 @@ public class TradeMessageCenterFragment extends TradeBaseFragment implements Vie
 	private ViewGroup contactLayout;
 	// 列表
 	private ListView listView;
-	private TradeMessageAdapter adapter;
+	private MessageCenterAdapter adapter;
 	private int pageIndex = 1;
 	private int loadState = 0;
 	private String searchKey = "";
@@ -73,7 +73,7 @@ public class TradeMessageCenterFragment extends TradeBaseFragment implements Vie
 					adapter.notifyDataSetChanged();
 					break;
 				case 3 :
-					LoadingDialogUtil.dismiss();
+					LoadingDialogUtil.dismissLoading();
 					break;
 			}
 		}
@@ -108,8 +108,8 @@ public class TradeMessageCenterFragment extends TradeBaseFragment implements Vie
 		{
 			// Opens the online-service H5 page, with the URL taken from HomeConfig and the title
 			// taken from resources.
-			Intent intent = ModuleLoader.getModule(H5FragmentType.class).createIntent(activity);
-			intent.putExtra("url", HomeConfig.getInstance().onlineServiceUrl);
+			Intent intent = Modules.getService(H5ActivityHost.class).createIntent(activity);
+			intent.putExtra("url", TradeAppConfig.getInstance().onlineChatUrl);
 			intent.putExtra("TRADE_TITLE", activity.getResources().getString(R.string.login_online_service));
 			intent.putExtra("isdisplayfuncid", false);
 			activity.startActivity(intent);
@@ -132,7 +132,7 @@ public class TradeMessageCenterFragment extends TradeBaseFragment implements Vie
 	@Override
 	public void onResume()
 	{
-		Logger.info("TradeMessageCenterFragment", "onResume");
+		Logger.i("TradeMessageCenterFragment", "onResume");
 		super.onResume();
 		// Runs on every resume. A null or empty result leaves the current list as it is.
 		loadMessages();
@@ -141,7 +141,7 @@ public class TradeMessageCenterFragment extends TradeBaseFragment implements Vie
 	@Override
 	public void onHiddenChanged(boolean hidden)
 	{
-		Logger.info("TradeMessageCenterFragment", "onHiddenChanged");
+		Logger.i("TradeMessageCenterFragment", "onHiddenChanged");
 		super.onHiddenChanged(hidden);
 	}
 
@@ -184,12 +184,12 @@ public class TradeMessageCenterFragment extends TradeBaseFragment implements Vie
 	{
 		// 初始标题
 		titleBar = (TradeTitleBar) view.findViewById(R.id.frame_titlebar_layout);
-		titleBar.setTitleText("消息中心");
+		titleBar.updateTitle("消息中心");
 		// 返回
 		titleBar.setOnLeftClickedListener(new TradeTitleBar.LeftClickListener()
 		{
 			@Override
-			public void onLeftClicked()
+			public void onLeftClick()
 			{
 				if (getActivity() != null)
 					getActivity().onBackPressed();
@@ -222,14 +222,14 @@ public class TradeMessageCenterFragment extends TradeBaseFragment implements Vie
 
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
 				getResources().getDimensionPixelSize(R.dimen.trade_message_setting_h));
-		titleBar.addRightView(right, lp);
+		titleBar.showRightOtherMsgBtn(right, lp);
 		// 标题结束
 
 		contactLayout = (ViewGroup) view.findViewById(R.id.contact_customer_layout);
 		contactLayout.setOnClickListener(this);
 
 		listView = (ListView) view.findViewById(R.id.listview);
-		adapter = new TradeMessageAdapter(getActivity(), messages);
+		adapter = new MessageCenterAdapter(getActivity(), messages);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
@@ -242,11 +242,11 @@ public class TradeMessageCenterFragment extends TradeBaseFragment implements Vie
 						"KEY_CONTENT_FRAGMENT_CLASS_NAME",
 						TradeMessageDetailFragment.class.getCanonicalName());
 				intent.putExtra("title", activity.getResources()
-						.getString(TradeMessageAdapter.TITLES[position]));
+						.getString(MessageCenterAdapter.titles[position]));
 				intent.putExtra("mark_type", markType);
 				// The type sent is one more than the array entry: a TYPES value of 0 goes out as
 				// 1.
-				intent.putExtra("messagecentertype", TradeMessageAdapter.TYPES[position] + 1);
+				intent.putExtra("messagecentertype", MessageCenterAdapter.typeOrder[position] + 1);
 				getActivity().startActivity(intent);
 			}
 		});

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.elveza.android.trade.R;
 import com.elveza.android.trade.activity.TradeFrameActivity;
-import com.elveza.android.trade.adapter.MessageDetailAdapter;
+import com.elveza.android.message.messagecenetr.adapter.TradeMessageDetailAdapter;
 import com.elveza.android.trade.fragment.TradeBaseFragment;
 import com.elveza.android.trade.fragment.message.TradeApiManager.TradeMessageApiManager;
 import com.elveza.android.trade.ui.TradeDialog;
@@ -50,7 +50,7 @@ public class TradeMessageDetailFragment extends TradeBaseFragment {
 
     private ListView listView;
 
-    private MessageDetailAdapter adapter;
+    private TradeMessageDetailAdapter adapter;
 
     private String title; // 标题
     private int messageCenterType; //消息中心模块类型
@@ -139,7 +139,7 @@ public class TradeMessageDetailFragment extends TradeBaseFragment {
 
     @Override
     public void onResume() {
-        Logger.log("TradeMessageDetailFragment", "onResume");
+        Logger.d("TradeMessageDetailFragment", "onResume");
         super.onResume();
         // 进入页面加载消息
         loadMessages();
@@ -147,7 +147,7 @@ public class TradeMessageDetailFragment extends TradeBaseFragment {
 
     @Override
     public void onHiddenChanged(boolean hidden) {
-        Logger.log("TradeMessageDetailFragment", "onHiddenChanged");
+        Logger.d("TradeMessageDetailFragment", "onHiddenChanged");
         super.onHiddenChanged(hidden);
     }
 
@@ -280,7 +280,7 @@ public class TradeMessageDetailFragment extends TradeBaseFragment {
         ptrLayout.setLoadMoreHandler(new LoadMoreHandler() {
             @Override
             public void onLoadMoreBegin() {
-                Logger.log("TradeMessageDetailFragment", "onGetMore");
+                Logger.d("TradeMessageDetailFragment", "onGetMore");
                 loadMessages();
             }
         });
@@ -291,14 +291,14 @@ public class TradeMessageDetailFragment extends TradeBaseFragment {
         titleBar = (TradeTitleBar) contentView.findViewById(R.id.frame_titlebar_layout);
         // 设置标题
         if (!TextUtils.isEmpty(title)) {
-            titleBar.setTitle(title);
+            titleBar.updateTitle(title);
         } else {
-            titleBar.setTitle("消息中心");
+            titleBar.updateTitle("消息中心");
         }
         // 添加返回点击事件
         titleBar.setOnLeftClickedListener(new TradeTitleBar.LeftClickListener() {
             @Override
-            public void onLeftClicked() {
+            public void onLeftClick() {
                 if (getActivity() != null) {
                     getActivity().onBackPressed();
                 }
@@ -323,7 +323,7 @@ public class TradeMessageDetailFragment extends TradeBaseFragment {
             }
         });
 
-        titleBar.addRightView(pushSettingView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+        titleBar.showRightOtherMsgBtn(pushSettingView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 getResources().getDimensionPixelSize(R.dimen.trade_message_setting_h)));
 
         clearLayout = (LinearLayout) contentView.findViewById(R.id.clear_lt);
@@ -348,7 +348,7 @@ public class TradeMessageDetailFragment extends TradeBaseFragment {
 
         // listview数据显示
         listView = (ListView) contentView.findViewById(R.id.listview);
-        adapter = new MessageDetailAdapter(getActivity(), messages);
+        adapter = new TradeMessageDetailAdapter(getActivity(), messages);
 
         listView.setAdapter(adapter);
 
@@ -402,10 +402,10 @@ public class TradeMessageDetailFragment extends TradeBaseFragment {
         }
         LinearLayout linearLayout = (LinearLayout) inflater.inflate(R.layout.ui_submit_dialog_view, null);
         dialog = new TradeDialog(activity, baseLayout, linearLayout);
-        dialog.setTitleText(title);
-        dialog.setContent(content, Gravity.CENTER);
+        dialog.setTitle(title);
+        dialog.setMessage(content, Gravity.CENTER);
         dialog.setCancelable(false);
-        dialog.setPositiveButton("确定", new View.OnClickListener() {
+        dialog.setRightButton("确定", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -422,7 +422,7 @@ public class TradeMessageDetailFragment extends TradeBaseFragment {
                 writeData("KEY_DETAIL_MESSAGE_CACHE_" + userId + "_" + messageCenterType, messages);
             }
         });
-        dialog.setNegativeButton("取消", new View.OnClickListener() {
+        dialog.setLeftButton("取消", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -441,9 +441,9 @@ public class TradeMessageDetailFragment extends TradeBaseFragment {
         LayoutInflater from = LayoutInflater.from(activity);
         LinearLayout linearLayout = (LinearLayout) from.inflate(R.layout.ui_warning_dialog_with_title_view, null);
         dialog = new TradeDialog(activity, baseLayout, linearLayout);
-        dialog.setTitleText("温馨提示");
-        dialog.setContent(message, gravity);
-        dialog.setPositiveButton("确定", new View.OnClickListener() {
+        dialog.setTitle("温馨提示");
+        dialog.setMessage(message, gravity);
+        dialog.setRightButton("确定", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();

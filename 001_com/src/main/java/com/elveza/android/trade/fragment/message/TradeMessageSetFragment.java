@@ -82,14 +82,14 @@ public class TradeMessageSetFragment extends TradeBaseFragment {
     private void initViews(View v) {
         titleBar = (TradeTitleBar) v.findViewById(R.id.frame_titlebar_layout);
         if (!TextUtils.isEmpty(title)) {
-            titleBar.setTitleText(title);
+            titleBar.updateTitle(title);
         } else {
-            titleBar.setTitleText("消息中心");
+            titleBar.updateTitle("消息中心");
         }
         titleBar.showLeftButton();
-        titleBar.setOnLeftClickedListener(new TradeTitleBar.OnLeftClickedListener() {
+        titleBar.setOnLeftClickedListener(new TradeTitleBar.LeftClickListener() {
             @Override
-            public void onLeftClicked() {
+            public void onLeftClick() {
                 if (getActivity() != null) {
                     getActivity().onBackPressed();
                 }
@@ -103,27 +103,27 @@ public class TradeMessageSetFragment extends TradeBaseFragment {
             switch (i) {
                 case 0:
                     switches[i].setOnUISwitchDelegate(trade1SwitchListener);
-                    switches[i].setChecked(sp.getBoolean("notification_trade_1_status", true));
+                    switches[i].setStateAndRedraw(sp.getBoolean("notification_trade_1_status", true));
                     break;
                 case 1:
                     switches[i].setOnUISwitchDelegate(trade2SwitchListener);
-                    switches[i].setChecked(sp.getBoolean("notification_trade_2_status", true));
+                    switches[i].setStateAndRedraw(sp.getBoolean("notification_trade_2_status", true));
                     break;
                 case 2:
                     switches[i].setOnUISwitchDelegate(trade3SwitchListener);
-                    switches[i].setChecked(sp.getBoolean("notification_trade_3_status", true));
+                    switches[i].setStateAndRedraw(sp.getBoolean("notification_trade_3_status", true));
                     break;
                 case 3:
                     switches[i].setOnUISwitchDelegate(trade4SwitchListener);
-                    switches[i].setChecked(sp.getBoolean("notification_trade_4_status", false));
+                    switches[i].setStateAndRedraw(sp.getBoolean("notification_trade_4_status", false));
                     break;
                 case 4:
                     switches[i].setOnUISwitchDelegate(trade5SwitchListener);
-                    switches[i].setChecked(sp.getBoolean("notification_trade_5_status", false));
+                    switches[i].setStateAndRedraw(sp.getBoolean("notification_trade_5_status", false));
                     break;
                 case 5:
                     switches[i].setOnUISwitchDelegate(trade6SwitchListener);
-                    switches[i].setChecked(sp.getBoolean("notification_trade_6_status", false));
+                    switches[i].setStateAndRedraw(sp.getBoolean("notification_trade_6_status", false));
                     break;
                 default:
                     break;
@@ -148,13 +148,13 @@ public class TradeMessageSetFragment extends TradeBaseFragment {
 
     @Override
     public void onResume() {
-        Logger.debug("TradeMessageSetFragment", "onResume");
+        Logger.d("TradeMessageSetFragment", "onResume");
         super.onResume();
     }
 
     @Override
     public void onHiddenChanged(boolean hidden) {
-        Logger.debug("TradeMessageSetFragment", "onHiddenChanged");
+        Logger.d("TradeMessageSetFragment", "onHiddenChanged");
         super.onHiddenChanged(hidden);
     }
 
@@ -178,7 +178,7 @@ public class TradeMessageSetFragment extends TradeBaseFragment {
             case 104:
                 if (event.data != null) {
                     messageConfigs = (MessageConfig[]) event.data;
-                    Logger.debug("TradeMessageSetFragment", "" + event.message + ">>>>>>" + event.requestId);
+                    Logger.d("TradeMessageSetFragment", "" + event.message + ">>>>>>" + event.requestId);
                     sendMessage(2, null);
                 }
                 break;
@@ -219,27 +219,27 @@ public class TradeMessageSetFragment extends TradeBaseFragment {
                             // of 1 means on; any other value means off. Unknown codes are skipped.
                             switch (messageConfigs[i].getmCitem()) {
                                 case 1:
-                                    switches[0].setChecked(messageConfigs[0].getmCitemStatus() == 1);
+                                    switches[0].setStateAndRedraw(messageConfigs[0].getmCitemStatus() == 1);
                                     sp.edit().putBoolean("notification_trade_1_status", messageConfigs[0].getmCitemStatus() == 1).commit();
                                     break;
                                 case 2:
-                                    switches[3].setChecked(messageConfigs[1].getmCitemStatus() == 1);
+                                    switches[3].setStateAndRedraw(messageConfigs[1].getmCitemStatus() == 1);
                                     sp.edit().putBoolean("notification_trade_4_status", messageConfigs[1].getmCitemStatus() == 1).commit();
                                     break;
                                 case 3:
-                                    switches[1].setChecked(messageConfigs[2].getmCitemStatus() == 1);
+                                    switches[1].setStateAndRedraw(messageConfigs[2].getmCitemStatus() == 1);
                                     sp.edit().putBoolean("notification_trade_2_status", messageConfigs[2].getmCitemStatus() == 1).commit();
                                     break;
                                 case 4:
-                                    switches[2].setChecked(messageConfigs[3].getmCitemStatus() == 1);
+                                    switches[2].setStateAndRedraw(messageConfigs[3].getmCitemStatus() == 1);
                                     sp.edit().putBoolean("notification_trade_3_status", messageConfigs[3].getmCitemStatus() == 1).commit();
                                     break;
                                 case 5:
-                                    switches[4].setChecked(messageConfigs[4].getmCitemStatus() == 1);
+                                    switches[4].setStateAndRedraw(messageConfigs[4].getmCitemStatus() == 1);
                                     sp.edit().putBoolean("notification_trade_5_status", messageConfigs[4].getmCitemStatus() == 1).commit();
                                     break;
                                 case 6:
-                                    switches[5].setChecked(messageConfigs[5].getmCitemStatus() == 1);
+                                    switches[5].setStateAndRedraw(messageConfigs[5].getmCitemStatus() == 1);
                                     sp.edit().putBoolean("notification_trade_6_status", messageConfigs[5].getmCitemStatus() == 1).commit();
                                     break;
                                 default:
@@ -256,7 +256,7 @@ public class TradeMessageSetFragment extends TradeBaseFragment {
      * Each listener reports its server item code with status 1 (on) or 0 (off), then writes the
      * same state to its local key. Both happen whether or not the update succeeds.
      */
-    UISwitch.OnUISwitchDelegate trade1SwitchListener = new UISwitch.OnUISwitchDelegate() {
+    UISwitch.SwitchDelegate trade1SwitchListener = new UISwitch.SwitchDelegate() {
         @Override
         public void onUISwitchDelegate(boolean isOn) {
             sendSwitchStatus(1, isOn ? 1 : 0);
@@ -264,7 +264,7 @@ public class TradeMessageSetFragment extends TradeBaseFragment {
         }
     };
 
-    UISwitch.OnUISwitchDelegate trade2SwitchListener = new UISwitch.OnUISwitchDelegate() {
+    UISwitch.SwitchDelegate trade2SwitchListener = new UISwitch.SwitchDelegate() {
         @Override
         public void onUISwitchDelegate(boolean isOn) {
             // Second switch on the page, but server item 3.
@@ -273,7 +273,7 @@ public class TradeMessageSetFragment extends TradeBaseFragment {
         }
     };
 
-    UISwitch.OnUISwitchDelegate trade3SwitchListener = new UISwitch.OnUISwitchDelegate() {
+    UISwitch.SwitchDelegate trade3SwitchListener = new UISwitch.SwitchDelegate() {
         @Override
         public void onUISwitchDelegate(boolean isOn) {
             sendSwitchStatus(4, isOn ? 1 : 0);
@@ -281,7 +281,7 @@ public class TradeMessageSetFragment extends TradeBaseFragment {
         }
     };
 
-    UISwitch.OnUISwitchDelegate trade4SwitchListener = new UISwitch.OnUISwitchDelegate() {
+    UISwitch.SwitchDelegate trade4SwitchListener = new UISwitch.SwitchDelegate() {
         @Override
         public void onUISwitchDelegate(boolean isOn) {
             // Fourth switch on the page, but server item 2.
@@ -290,7 +290,7 @@ public class TradeMessageSetFragment extends TradeBaseFragment {
         }
     };
 
-    UISwitch.OnUISwitchDelegate trade5SwitchListener = new UISwitch.OnUISwitchDelegate() {
+    UISwitch.SwitchDelegate trade5SwitchListener = new UISwitch.SwitchDelegate() {
         @Override
         public void onUISwitchDelegate(boolean isOn) {
             sendSwitchStatus(5, isOn ? 1 : 0);
@@ -298,7 +298,7 @@ public class TradeMessageSetFragment extends TradeBaseFragment {
         }
     };
 
-    UISwitch.OnUISwitchDelegate trade6SwitchListener = new UISwitch.OnUISwitchDelegate() {
+    UISwitch.SwitchDelegate trade6SwitchListener = new UISwitch.SwitchDelegate() {
         @Override
         public void onUISwitchDelegate(boolean isOn) {
             sendSwitchStatus(6, isOn ? 1 : 0);

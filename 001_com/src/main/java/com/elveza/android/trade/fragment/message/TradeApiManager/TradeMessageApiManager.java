@@ -21,7 +21,7 @@ public class TradeMessageApiManager {
     /**
      * 获取消息接口
      */
-    public static List<Message> getMessages(@com.orm.a.c_2 TradeMessageApiType type, Bundle bundle) {
+    public static List<Message> getMessages(@android.support.annotation.NonNull TradeMessageApiType type, Bundle bundle) {
         List<Message> datas = null;
         if (isValidType(type)) {
             // A new API object is built for every call, so no state is kept between calls.
@@ -34,7 +34,7 @@ public class TradeMessageApiManager {
     /**
      * 获取历史消息接口
      */
-    public static List<Message> getHistoryMessages(@com.orm.a.c_2 TradeMessageApiType type, Bundle bundle) {
+    public static List<Message> getHistoryMessages(@android.support.annotation.NonNull TradeMessageApiType type, Bundle bundle) {
         List<Message> datas = null;
         if (isValidType(type)) {
             TradeMessageApi api = createApi(type);
@@ -46,7 +46,7 @@ public class TradeMessageApiManager {
     /**
      * 查询消息推送配置接口
      */
-    public static void queryMessageConfig(@com.orm.a.c_2 TradeMessageApiType type, Bundle bundle) {
+    public static void queryMessageConfig(@android.support.annotation.NonNull TradeMessageApiType type, Bundle bundle) {
         if (isValidType(type)) {
             TradeMessageApi api = createApi(type);
             api.queryMessageConfig(bundle);
@@ -56,7 +56,7 @@ public class TradeMessageApiManager {
     /**
      * 更新消息推送配置接口
      */
-    public static void updateMessageStatus(@com.orm.a.c_2 TradeMessageApiType type, Bundle bundle) {
+    public static void updateMessageStatus(@android.support.annotation.NonNull TradeMessageApiType type, Bundle bundle) {
         if (isValidType(type)) {
             TradeMessageApi api = createApi(type);
             api.updateMessageStatus(bundle);
@@ -66,7 +66,7 @@ public class TradeMessageApiManager {
     /**
      * 删除消息接口
      */
-    public static void deleteMessages(@com.orm.a.c_2 TradeMessageApiType type, Bundle bundle) {
+    public static void deleteMessages(@android.support.annotation.NonNull TradeMessageApiType type, Bundle bundle) {
         if (isValidType(type)) {
             TradeMessageApi api = createApi(type);
             api.deleteMessages(bundle);
@@ -76,7 +76,7 @@ public class TradeMessageApiManager {
     /**
      * 标记消息已读接口
      */
-    public static void markMessagesRead(@com.orm.a.c_2 TradeMessageApiType type, Bundle bundle) {
+    public static void markMessagesRead(@android.support.annotation.NonNull TradeMessageApiType type, Bundle bundle) {
         if (isValidType(type)) {
             TradeMessageApi api = createApi(type);
             api.markMessagesRead(bundle);
@@ -86,14 +86,14 @@ public class TradeMessageApiManager {
     /**
      * 同步消息接口
      */
-    public static void syncMessages(@com.orm.a.c_2 TradeMessageApiType type, Bundle bundle) {
+    public static void syncMessages(@android.support.annotation.NonNull TradeMessageApiType type, Bundle bundle) {
         if (isValidType(type)) {
             TradeMessageApi api = createApi(type);
             api.syncMessages(bundle);
         }
     }
 
-    public static void clearMessages(@com.orm.a.c_2 TradeMessageApiType type, Bundle bundle) {
+    public static void clearMessages(@android.support.annotation.NonNull TradeMessageApiType type, Bundle bundle) {
         if (isValidType(type)) {
             TradeMessageApi api = createApi(type);
             api.clearMessages(bundle);
@@ -104,7 +104,7 @@ public class TradeMessageApiManager {
      * Returns null for a type not listed. With only API_HK and API_A defined, every non-null type
      * yields an instance.
      */
-    private static TradeMessageApi createApi(@com.orm.a.c_2 TradeMessageApiType type) {
+    private static TradeMessageApi createApi(@android.support.annotation.NonNull TradeMessageApiType type) {
         TradeMessageApi api = null;
         if (type == TradeMessageApiType.API_HK) {
             api = new HkMessageApi();
@@ -118,7 +118,7 @@ public class TradeMessageApiManager {
      * Only null is rejected. Adding an enum value without a branch in createApi would pass this
      * check but leave the API null.
      */
-    private static boolean isValidType(@com.orm.a.c_2 TradeMessageApiType type) {
+    private static boolean isValidType(@android.support.annotation.NonNull TradeMessageApiType type) {
         return type != null;
     }
 }
