@@ -16,7 +16,7 @@ import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.network.bean.StockGroupPriceData;
 import com.elveza.android.stock.R;
 import com.elveza.android.ui.IndexBar;
-import com.elveza.android.ui.OnIndexClickListener;
+import com.elveza.android.ui.IndexBar.OnIndexClickListener;
 import com.elveza.android.util.LogUtils.Logger3;
 
 /**
@@ -83,7 +83,7 @@ public class StockGroupView extends RelativeLayout {
 		indexBar.setOnIndexClickListener(new OnIndexClickListener() {
 
 			@Override
-			public void onIndexClicked(int index, boolean isNeedChange) {
+			public void onIndexClick(int index) {
 				EMLogEvent.w(getContext(), ss[index]);
 				if (switchViewListener != null) {
 					switchViewListener.onSwitchView(index);
@@ -225,10 +225,15 @@ public class StockGroupView extends RelativeLayout {
 		if (!"分钟".equals(text)) {
 			text = text.replace("钟", "");
 		}
-		indexBar.setIndexText(5, text);
+		indexBar.setButtonText(5, text);
 	}
 
 	public LinearLayout getContainer() {
 		return container;
+	}
+
+	/** Told which chart tab of the index bar was tapped. */
+	public interface OnSwitchViewClickListener {
+		void onSwitchView(int index);
 	}
 }
