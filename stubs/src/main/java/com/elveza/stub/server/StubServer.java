@@ -59,6 +59,8 @@ import java.util.zip.Deflater;
  * (FundBigDataStub, fund/bigdatalist.txt).</li>
  * <li>POST .../FundMNewApi/FundMNGDLCCalendarList: the fund market server's fixed-income product
  * calendar (FundCalendarStub).</li>
+ * <li>POST .../FundMNewApi/FundMNBasicInformation: the fund detail screen's data of one fund
+ * (FundBasicInfoStub, fund/fundbasicinfo.txt).</li>
  * <li>GET .../em_ubg_pdti_fast/api/js?id=: the quote server's minute line of an index
  * (IndexTrendStub, quote/indextrends.txt).</li>
  * <li>POST .../FundMNewApi/FundMNToken, FundMNRemind, FundMNGDLCRemindInfoList: the fund market
@@ -135,6 +137,7 @@ public class StubServer {
     private final FundOptimizationStub fundOptimization = new FundOptimizationStub();
     private final FundBigDataStub fundBigData = new FundBigDataStub();
     private final FundCalendarStub fundCalendar = new FundCalendarStub();
+    private final FundBasicInfoStub fundBasicInfo = new FundBasicInfoStub();
     private final FundFixedIncomeStub fundRemind = new FundFixedIncomeStub();
     private final FundFavorRemindStub fundFavorRemind = new FundFavorRemindStub();
     private final FundBindStub fundBind = new FundBindStub();
@@ -358,6 +361,10 @@ public class StubServer {
                 body = fundRemind.answer(path, parseQuery(new String(readAll(exchange.getRequestBody()), "UTF-8")));
             } else if (fundCalendar.handles(path)) {
                 body = fundCalendar.answer();
+            } else if (fundBasicInfo.handles(path)) {
+                Map<String, String> form = parseQuery(new String(readAll(exchange.getRequestBody()), "UTF-8"));
+                form.putAll(query);
+                body = fundBasicInfo.answer(form);
             } else if (IndexTrendStub.handles(path)) {
                 body = IndexTrendStub.answer(query);
             } else if (fundTransferStrategy.handles(path)) {

@@ -925,6 +925,17 @@ public class DisplayFormatUtil {
         return isEmptyValue(value) ? "--" : reformatDate(value, fromPattern, toPattern);
     }
 
+    /** The weekday ("周一" to "周日") of a "yyyy-MM-dd" date; "--" for text in another form. */
+    public static String weekdayName(String date) {
+        try {
+            java.util.Calendar c = java.util.Calendar.getInstance();
+            c.setTime(new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).parse(date));
+            return new String[]{"周日", "周一", "周二", "周三", "周四", "周五", "周六"}[c.get(java.util.Calendar.DAY_OF_WEEK) - 1];
+        } catch (Exception e) {
+            return "--";
+        }
+    }
+
     /** Whole hours from the first "yyyy-MM-dd HH" time to the second; text in another form gives 0. */
     public static int hoursBetween(String from, String to) {
         SimpleDateFormat format = new SimpleDateFormat(DATE_HOUR_PATTERN, Locale.CHINA);

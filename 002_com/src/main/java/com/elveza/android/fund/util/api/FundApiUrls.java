@@ -324,6 +324,8 @@ public class FundApiUrls {
      */
     public static String mnbValuationDetailUrl = UrlConfig.getFundMNewApiUrl() + "FundMNBValuationDetail";
     public static String mnbInformationUrl = UrlConfig.getFundMNewApiUrl() + "FundMNBasicInformation";
+    public static String HIS_NET_LIST_URL = UrlConfig.getFundMNewApiUrl() + "FundMNHisNetList";
+    public static String COST_PRICE_URL = accountHomeUrl + "FundCostPrice";
     public static String varietieValuationDetailUrl = UrlConfig.getFundHandlerApiUrl() + "FundVarietieValuationDetail.ashx";
     public static String yieldDiagramUrl = UrlConfig.getFundHandlerApiUrl() + "FundYieldDiagramNew.ashx";
     public static String netDiagramUrl = UrlConfig.getFundHandlerApiUrl() + "FundNetDiagram.ashx";
@@ -644,6 +646,8 @@ public class FundApiUrls {
         bindChangePhoneUrl = accountHomeUrl + "BindForChangePhone";
         mnbValuationDetailUrl = UrlConfig.getFundMNewApiUrl() + "FundMNBValuationDetail";
         mnbInformationUrl = UrlConfig.getFundMNewApiUrl() + "FundMNBasicInformation";
+        HIS_NET_LIST_URL = UrlConfig.getFundMNewApiUrl() + "FundMNHisNetList";
+        COST_PRICE_URL = accountHomeUrl + "FundCostPrice";
         varietieValuationDetailUrl = UrlConfig.getFundHandlerApiUrl() + "FundVarietieValuationDetail.ashx";
         yieldDiagramUrl = UrlConfig.getFundHandlerApiUrl() + "FundYieldDiagramNew.ashx";
         netDiagramUrl = UrlConfig.getFundHandlerApiUrl() + "FundNetDiagram.ashx";

@@ -220,7 +220,7 @@ public class FundDetailActivity extends BaseActivity implements ViewPager.OnPage
             if (guideStub == null) {
                 // guideStub is always null here, since showGuideIfNeeded only runs for more than
                 // one fund.
-                page.setGuideListener(guideListener);
+                page.showGuide(guideListener);
             }
             // The page change listener is never added for a single fund, so onPageSelected never
             // logs or records it; this is done here instead.
@@ -351,7 +351,7 @@ public class FundDetailActivity extends BaseActivity implements ViewPager.OnPage
                         //基金引导界面
                         if (guideStub == null && !getPreference().getBoolean("chart_guide", false)) {
                             for (FundDetailFragment page : fragments) {
-                                page.setGuideListener(guideListener);
+                                page.showGuide(guideListener);
                             }
                         }
                     }
@@ -418,7 +418,7 @@ public class FundDetailActivity extends BaseActivity implements ViewPager.OnPage
                             inflated.setVisibility(View.GONE);
                             //引导页
                             for (FundDetailFragment page : fragments) {
-                                page.setGuideListener(guideListener);
+                                page.showGuide(guideListener);
                             }
                         }
                     });
@@ -629,7 +629,7 @@ public class FundDetailActivity extends BaseActivity implements ViewPager.OnPage
         record.setmFundCode(fund.getCode());
         record.setmFundName(fund.getName());
         record.setRecentlyBrowsingTime(DisplayFormatUtil.currentDateMinute());
-        browseRecordManager.addBrowseRecord(record);
+        browseRecordManager.addFootprint(record);
     }
 
     @Override
@@ -659,7 +659,7 @@ public class FundDetailActivity extends BaseActivity implements ViewPager.OnPage
             ActivityBackStack.goBack(this);
         } else if (id == R.id.f_detail_menu_home) {
             EventLogger.logClick(this, "pz.nav.more.home");
-            FundConst.SelectedTypeKeys = 1;
+            FundConst.pendingRootTab = 1;
             ActivityBackStack.startActivityReplacing(this, "com.elveza.android.fund.centralis.activity.FundRootActivity");
         } else if (id == R.id.f_detail_menu_search) {
             EventLogger.logClick(this, "pz.nav.more.search");
@@ -840,7 +840,7 @@ public class FundDetailActivity extends BaseActivity implements ViewPager.OnPage
     @Override
     public void onChartDataChanged(FundDetail detail, int tabType) {
         // Nothing changes when this category already maps to the tab.
-        if (chartTypeMap.get(detail.getFundType()) == tabType) {
+        if (chartTypeMap.get(detail.isPit() ? 6 : detail.isNewFund() ? 4 : detail.isMonetary() ? 2 : 1) == tabType) {
             return;
         }
         //切换图表类型，引起左右图表切换
@@ -858,7 +858,7 @@ public class FundDetailActivity extends BaseActivity implements ViewPager.OnPage
         // as pit 6, new 4, monetary 2, else 1, matching getChartType.
         for (String code : detailCache.snapshot().keySet()) {
             FundDetail cached = detailCache.get(code);
-            if (cached.getFundType() == detail.getFundType()
+            if (TextUtils.equals(cached.getFundType(), detail.getFundType())
                     && cached.isNewFund() == detail.isNewFund()
                     && cached.isPit() == detail.isPit()) {
 

@@ -566,9 +566,9 @@ public class FundDetailFragment extends FundBaseFragment
             bottomMenu.setVisibility(View.GONE);
         } else {
             bottomMenu.initBottomMenu();
-            bottomMenu.getFundShareHelper().setRefreshListener(new ShareManager.RefreshListener() {
+            bottomMenu.getFundShareHelper().setListener(new ShareManager.RefreshListener() {
                 @Override
-                public void onRefreshRequested() {
+                public void onRefresh2() {
                     showRefreshing();
                     FundDetailFragment.this.onRefresh();
                 }
@@ -764,7 +764,7 @@ public class FundDetailFragment extends FundBaseFragment
                 } else if (fundDetail.isFOF()) {
                     selectedTab = FundDetailNavigator.tabYield;
                 } else {
-                    if (!TimeManager2.isTradingTime(activity)) {
+                    if (!TimeManager2.isCnTradingNow(activity)) {
                         selectedTab = FundDetailNavigator.tabYield;
                     } else {
                         // 交易时间内，默认净值估算
@@ -1028,7 +1028,7 @@ public class FundDetailFragment extends FundBaseFragment
         });
         couponView.setOnClosedListener(new CouponDialog.OnCouponCloseListener() {
             @Override
-            public void onClosed() {
+            public void onClose() {
                 loadCaifuhaoCoupons();
             }
         });
@@ -1081,13 +1081,13 @@ public class FundDetailFragment extends FundBaseFragment
                             YAxis y = chartView.getAxisLeft();
                             // Same symmetric ±1.2 × maxAbs bounds as the polling path, applied to
                             // the cached estimate. Switching to this tab never sends a request.
-                            y.f(estimateData.getMaxAbsValue() + estimateData.getMaxAbsValue() / 5f);
-                            y.d(-estimateData.getMaxAbsValue() - estimateData.getMaxAbsValue() / 5f);
-                            y.k(false);
+                            y.setAxisMaximum(estimateData.getMaxAbsValue() + estimateData.getMaxAbsValue() / 5f);
+                            y.setAxisMinimum(-estimateData.getMaxAbsValue() - estimateData.getMaxAbsValue() / 5f);
+                            y.setDrawZeroLine(false);
 
                             YAxis yr = chartView.getAxisRight();
-                            yr.f(estimateData.getMaxAbsValue() + estimateData.getMaxAbsValue() / 5f);
-                            yr.d(-estimateData.getMaxAbsValue() - estimateData.getMaxAbsValue() / 5f);
+                            yr.setAxisMaximum(estimateData.getMaxAbsValue() + estimateData.getMaxAbsValue() / 5f);
+                            yr.setAxisMinimum(-estimateData.getMaxAbsValue() - estimateData.getMaxAbsValue() / 5f);
 
                             chartView.setChartData(estimateData, FundDetailNavigator.tabNavEstimate, selectedScale);
                             chartView.notifyDataSetChanged();
@@ -1155,7 +1155,7 @@ public class FundDetailFragment extends FundBaseFragment
                 // After a failed load the footer retries the first page (or the period increases
                 // on the yield tab). Otherwise it opens the full history page that matches the
                 // tab.
-                if (chartTabAdapter.isLoadFailed()) {
+                if (chartTabAdapter.isError()) {
                     if (selectedTab != FundDetailNavigator.tabNavEstimate) {
                         if (selectedTab == FundDetailNavigator.tabYield) {
                             loadPeriodIncrease();
@@ -1232,7 +1232,7 @@ public class FundDetailFragment extends FundBaseFragment
             range = "-2";
         }
         hashtable.put("Span", range);
-        Map<String, String> maps = TradeUrlUtil.buildTradeParams(getActivity(), hashtable);
+        Map<String, String> maps = TradeUrlUtil.fillParamsMap(getActivity(), hashtable);
         String url = FundApiUrls.buyAndSellPointUrl;
         // The reply goes to buyPointCallback, which keys it by the scale selected when it arrives.
         addRequest(FundRetrofit.getDefaultService().postForm(url, maps), buyPointCallback);
@@ -1422,7 +1422,7 @@ public class FundDetailFragment extends FundBaseFragment
                 @Override
                 public void run() {
                     loadPitData();
-                    if (!TimeManager2.isTradingTime(getActivity())) {
+                    if (!TimeManager2.isCnTradingNow(getActivity())) {
                         refreshFuture.cancel(true);
                     }
                 }
@@ -1432,7 +1432,7 @@ public class FundDetailFragment extends FundBaseFragment
         }
         Hashtable<String, String> params = new Hashtable<>();
         params.put("FCODE", fundDetail.getFundCode());
-        Hashtable<String, String> mapUrl = TradeUrlUtil.buildParams(getContext(), params);
+        Hashtable<String, String> mapUrl = TradeUrlUtil.fillCommonParams(getContext(), params);
         String url = FundApiUrls.mnbInformationUrl + TradeUrlUtil.toQueryString(mapUrl);
         retrofit2.Call call = FundRetrofit.getDefaultService().postForm(url, new Hashtable<String, String>());
         new FundCall<>(call, new FundCallBack<String>() {
@@ -1564,7 +1564,7 @@ public class FundDetailFragment extends FundBaseFragment
             if (getActivity() == null) return;
             // Holdings are stored only while a trade session exists. The codes go into prefs as a
             // list, and the bottom menu refreshes its buttons from them.
-            boolean isLoginWithDaoSessionId = AccountManager.getInstance().hasTradeSession(getActivity());
+            boolean isLoginWithDaoSessionId = AccountManager.getInstance().hasCurrentKey(getActivity());
             if (isLoginWithDaoSessionId) {
                 try {
                     JSONObject obj = new JSONObject(response);
@@ -1576,7 +1576,7 @@ public class FundDetailFragment extends FundBaseFragment
                         for (int k = 0; k < funds.length(); k++) {
                             fundCodes.add(funds.optJSONObject(k).optString("FundCode"));
                         }
-                        SharedPrefsHelper.putStringList(getSharedPrefs(),
+                        SharedPrefsHelper.saveSerializable(getSharedPrefs(),
                                 "f_key_fund_detail_hole_funds", fundCodes);
                         bottomMenu.updateMenuButtons();
                     }
@@ -1596,7 +1596,7 @@ public class FundDetailFragment extends FundBaseFragment
         Hashtable<String, String> hashtable = new Hashtable<>();
         hashtable.put("UserId", AccountManager.getInstance().getUser().getCustomerNo(getActivity()));
         hashtable.put("NeedRealFundCode", "true");
-        Hashtable<String, String> maps = TradeParamUtil.buildUserParams(getActivity(),
+        Hashtable<String, String> maps = TradeParamUtil.fillTradeParams(getActivity(),
                 hashtable, false);
         addRequest(FundRetrofit.getDefaultService().postForm(FundApiUrls.holdingFundsUrl, maps),
                 hollowFundsCallback);
@@ -1644,7 +1644,7 @@ public class FundDetailFragment extends FundBaseFragment
             public void run() {
                 Hashtable<String, String> hashtable = new Hashtable<>();
                 hashtable.put("FCODE", fundDetail.getFundCode());
-                Hashtable<String, String> maps = TradeUrlUtil.buildParams(getContext(), hashtable);
+                Hashtable<String, String> maps = TradeUrlUtil.fillCommonParams(getContext(), hashtable);
                 retrofit2.Call call = FundRetrofit.getDefaultService().postForm(
                         FundApiUrls.varietieValuationDetailUrl, maps);
                 new FundCall<>(call, new FundCallBack<String>() {
@@ -1793,11 +1793,11 @@ public class FundDetailFragment extends FundBaseFragment
                                     estimateData.setMaxAbsValue(1000);
                                 }
                             }
-                            estimateData.clear();
+                            estimateData.clearLines();
 
                             estimateData.setLabels(labels);
                             estimateData.setLastNav(lastEquity);
-                            estimateData.addDataSet(values);
+                            estimateData.addLine(values);
 
                             if (selectedTab == FundDetailNavigator.tabNavEstimate) {
                                 if (estimateData != null && estimateData.getLabels() != null
@@ -1806,13 +1806,13 @@ public class FundDetailFragment extends FundBaseFragment
                                     // Axis bounds are symmetric around zero with 20 % headroom.
                                     // For example, maxAbs 500 gives 600 and -600. Both axes get
                                     // the same bounds so the two sides line up.
-                                    y.f(estimateData.getMaxAbsValue() + estimateData.getMaxAbsValue() / 5f);
-                                    y.d(-estimateData.getMaxAbsValue() - estimateData.getMaxAbsValue() / 5f);
-                                    y.k(false);
+                                    y.setAxisMaximum(estimateData.getMaxAbsValue() + estimateData.getMaxAbsValue() / 5f);
+                                    y.setAxisMinimum(-estimateData.getMaxAbsValue() - estimateData.getMaxAbsValue() / 5f);
+                                    y.setDrawZeroLine(false);
 
                                     YAxis yr = chartView.getAxisRight();
-                                    yr.f(estimateData.getMaxAbsValue() + estimateData.getMaxAbsValue() / 5f);
-                                    yr.d(-estimateData.getMaxAbsValue() - estimateData.getMaxAbsValue() / 5f);
+                                    yr.setAxisMaximum(estimateData.getMaxAbsValue() + estimateData.getMaxAbsValue() / 5f);
+                                    yr.setAxisMinimum(-estimateData.getMaxAbsValue() - estimateData.getMaxAbsValue() / 5f);
 
                                     chartView.setChartData(estimateData, FundDetailNavigator.tabNavEstimate, selectedScale);
                                     chartView.notifyDataSetChanged();
@@ -1836,7 +1836,7 @@ public class FundDetailFragment extends FundBaseFragment
                             // the poll stops for good until startEstimatePolling runs again.
                             // Market comes from the last response, so it follows the fund's own
                             // market rather than the CN clock.
-                            if (!TimeManager2.isMarketTradingTime(getActivity(), estimateData.getMarket())) {
+                            if (!TimeManager2.isMarketOpenNow(getActivity(), estimateData.getMarket())) {
                                 chartView.removeCallbacks();
                                 refreshFuture.cancel(true);
                             }
@@ -1878,7 +1878,7 @@ public class FundDetailFragment extends FundBaseFragment
                         @Override
                         public void onSuccess(String baseJson) {
                             try {
-                                FundLogger.debugWithTag("relatedIndexTask", baseJson);
+                                FundLogger.debug("relatedIndexTask", baseJson);
                                 // The reply is wrapped in a callback call. Only the text between
                                 // the first "(" and the last ")" is parsed, so callback([...])
                                 // becomes [...].
@@ -2266,7 +2266,7 @@ public class FundDetailFragment extends FundBaseFragment
                                 == R.id.scale_n ? "n" : selectedScale == R.id.scale_3n ? "3n"
                                 : selectedScale == R.id.scale_5n ? "5n"
                                         : selectedScale == R.id.scale_jn ? "jn" : "ln");
-                Hashtable<String, String> maps = TradeUrlUtil.buildParams(getContext(), hashtable);
+                Hashtable<String, String> maps = TradeUrlUtil.fillCommonParams(getContext(), hashtable);
                 retrofit2.Call call = FundRetrofit.getDefaultService().postForm(
                         FundApiUrls.yieldDiagramUrl, maps);
                 new FundCall<>(call, new FundCallBack<String>() {
@@ -2326,15 +2326,15 @@ public class FundDetailFragment extends FundBaseFragment
                                 cacheData = new FundDetailChartData();
                                 chartView.saveChartData(selectedTab, selectedScale, cacheData);
                             } else {
-                                cacheData.clear();
+                                cacheData.clearLines();
                             }
 
                             cacheData.setLabels(labels);
                             // The order of these calls fixes which index holds each series: index,
                             // fund type, then the fund's own yield.
-                            cacheData.addDataSet(hsbfValues);
-                            cacheData.addDataSet(fundTypeYieldValues);
-                            cacheData.addDataSet(ljjzValues);
+                            cacheData.addLine(hsbfValues);
+                            cacheData.addLine(fundTypeYieldValues);
+                            cacheData.addLine(ljjzValues);
                             if (expansion != null) cacheData.setTitle(expansion.optString("INDEXNAME"));
 
                             chartView.setChartData(cacheData, selectedTab, selectedScale);
@@ -2484,7 +2484,7 @@ public class FundDetailFragment extends FundBaseFragment
     }
 
     public void showGuide(@NonNull GuideListener guideInfo) {
-        if (guideInfo.shouldShow()) {
+        if (guideInfo.shouldShowGuide()) {
             // 记录首次引导
             this.guideInfo = guideInfo;
             // The guide is shown at once if the chart exists. Otherwise it is kept and shown when
@@ -2732,8 +2732,8 @@ public class FundDetailFragment extends FundBaseFragment
         }
         Hashtable<String, String> hashtable = new Hashtable<>();
         hashtable.put("FCODE", fundDetail.getFundCode());
-        Hashtable<String, String> maps = TradeUrlUtil.buildParams(getContext(), hashtable);
-        String url = UrlConfig.getBaseUrl() + "FundMNPeriodIncrease";
+        Hashtable<String, String> maps = TradeUrlUtil.fillCommonParams(getContext(), hashtable);
+        String url = UrlConfig.getFundMNewApiUrl() + "FundMNPeriodIncrease";
         retrofit2.Call call = FundRetrofit.getDefaultService().postForm(url, maps);
         new FundCall<>(call, new FundCallBack<String>() {
             @Override
@@ -2789,8 +2789,8 @@ public class FundDetailFragment extends FundBaseFragment
         if (fundDetail.isJingZhiHL() || fundDetail.isMonetary()) {
             hashtable.put("IsShareNet", "true");
         }
-        Hashtable<String, String> maps = TradeUrlUtil.buildParams(getContext(), hashtable);
-        String unusedUrl = UrlConfig.getBaseUrl() + "FundMNHisNetList";
+        Hashtable<String, String> maps = TradeUrlUtil.fillCommonParams(getContext(), hashtable);
+        String unusedUrl = UrlConfig.getFundMNewApiUrl() + "FundMNHisNetList";
         String url = FundApiUrls.HIS_NET_LIST_URL;
         retrofit2.Call call = FundRetrofit.getDefaultService().postForm(url, maps);
         new FundCall<>(call, new FundCallBack<String>() {
@@ -2805,7 +2805,7 @@ public class FundDetailFragment extends FundBaseFragment
                 // Only the list request marks the list as failed, which switches its footer to
                 // retry.
                 if (pageSize > 0) {
-                    chartTabAdapter.setLoadFailed();
+                    chartTabAdapter.showError();
                     chartTabAdapter.notifyDataSetChanged();
                 }
             }
@@ -2875,11 +2875,11 @@ public class FundDetailFragment extends FundBaseFragment
                         if (periodData == null) {
                             periodData = new FundDetailChartData();
                         } else {
-                            periodData.clear();
+                            periodData.clearLines();
                         }
                         periodData.setLabels(labels);
-                        periodData.addDataSet(dwjzValues);
-                        periodData.addDataSet(ljjzValues);
+                        periodData.addLine(dwjzValues);
+                        periodData.addLine(ljjzValues);
                         periodData.setTitle(expansion);
                         chartTabAdapter.setData(selectedTab, fundDetail, periodData);
                     } else {
@@ -2889,13 +2889,13 @@ public class FundDetailFragment extends FundBaseFragment
                             cacheData = new FundDetailChartData();
                             chartView.saveChartData(selectedTab, selectedScale, cacheData);
                         } else {
-                            cacheData.clear();
+                            cacheData.clearLines();
                         }
                         cacheData.setLabels(labels);
-                        cacheData.addDataSet(dwjzValues);
-                        cacheData.addDataSet(ljjzValues);
+                        cacheData.addLine(dwjzValues);
+                        cacheData.addLine(ljjzValues);
                         if (fundDetail.isMonetary()) {
-                            cacheData.addDataSet(rateValues);
+                            cacheData.addLine(rateValues);
                         }
                         cacheData.setTitle(expansion);
                         if (selectedTab == FundDetailNavigator.tabUnitNav
@@ -2926,7 +2926,7 @@ public class FundDetailFragment extends FundBaseFragment
                     chartView.stopProgress();
                     Toast.makeText(getActivity(), "图表加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
                     if (pageSize > 0) {
-                        chartTabAdapter.setLoadFailed();
+                        chartTabAdapter.showError();
                         chartTabAdapter.notifyDataSetChanged();
                     }
                 }
@@ -2944,7 +2944,7 @@ public class FundDetailFragment extends FundBaseFragment
         }
         Hashtable<String, String> hashtable = new Hashtable<>();
         hashtable.put("FCODE", fundDetail.getFundCode());
-        Hashtable<String, String> maps = TradeUrlUtil.buildParams(getContext(), hashtable);
+        Hashtable<String, String> maps = TradeUrlUtil.fillCommonParams(getContext(), hashtable);
         FundCall fundCall;
         if (!fundDetail.isBond() && !fundDetail.isGradeBondA()) {
             retrofit2.Call call = FundRetrofit.getDefaultService().postForm(
@@ -2976,13 +2976,13 @@ public class FundDetailFragment extends FundBaseFragment
                             }
                             shareData = new FundDetailChartData();
                             shareData.setLabels(labels);
-                            shareData.addDataSet(priceValues);
-                            shareData.addDataSet(gainValues);
-                            shareData.addDataSet(proportionValues);
+                            shareData.addLine(priceValues);
+                            shareData.addLine(gainValues);
+                            shareData.addLine(proportionValues);
                             chartTabAdapter.setData(FundDetailNavigator.tabNavEstimate, fundDetail, shareData);
                         }
                     } catch (Exception exception) {
-                        chartTabAdapter.setLoadFailed();
+                        chartTabAdapter.showError();
                         chartTabAdapter.notifyDataSetChanged();
                     }
                 }
@@ -2992,7 +2992,7 @@ public class FundDetailFragment extends FundBaseFragment
                     if (getActivity() == null) {
                         return;
                     }
-                    chartTabAdapter.setLoadFailed();
+                    chartTabAdapter.showError();
                     chartTabAdapter.notifyDataSetChanged();
                 }
             });
@@ -3020,11 +3020,11 @@ public class FundDetailFragment extends FundBaseFragment
                             }
                             shareData = new FundDetailChartData();
                             shareData.setLabels(labels);
-                            shareData.addDataSet(proportionValues);
+                            shareData.addLine(proportionValues);
                             chartTabAdapter.setData(FundDetailNavigator.tabNavEstimate, fundDetail, shareData);
                         }
                     } catch (Exception exception) {
-                        chartTabAdapter.setLoadFailed();
+                        chartTabAdapter.showError();
                         chartTabAdapter.notifyDataSetChanged();
                     }
                 }
@@ -3034,7 +3034,7 @@ public class FundDetailFragment extends FundBaseFragment
                     if (getActivity() == null) {
                         return;
                     }
-                    chartTabAdapter.setLoadFailed();
+                    chartTabAdapter.showError();
                     chartTabAdapter.notifyDataSetChanged();
                 }
             });
@@ -3045,7 +3045,7 @@ public class FundDetailFragment extends FundBaseFragment
     private void loadPitData() {
         Hashtable<String, String> hashtable = new Hashtable<>();
         hashtable.put("FCODE", fundDetail.getFundCode());
-        Hashtable<String, String> maps = TradeUrlUtil.buildParams(getContext(), hashtable);
+        Hashtable<String, String> maps = TradeUrlUtil.fillCommonParams(getContext(), hashtable);
         retrofit2.Call call = FundRetrofit.getDefaultService().postForm(FundApiUrls.venueInfoUrl, maps);
         new FundCall<>(call, new FundCallBack<String>() {
             @Override
@@ -3103,7 +3103,7 @@ public class FundDetailFragment extends FundBaseFragment
                         : selectedScale == R.id.scale_jn ? "jn" : "ln";
         hashtable.put("FCODE", fundDetail.getFundCode());
         hashtable.put("RANGE", range);
-        Hashtable<String, String> maps = TradeUrlUtil.buildParams(getContext(), hashtable);
+        Hashtable<String, String> maps = TradeUrlUtil.fillCommonParams(getContext(), hashtable);
         // Gold values are already percentages, so unlike the NAV series they are not scaled.
         retrofit2.Call call = FundRetrofit.getDefaultService().postForm(FundApiUrls.goldDiagramUrl, maps);
         new FundCall<>(call, new FundCallBack<String>() {
@@ -3129,10 +3129,10 @@ public class FundDetailFragment extends FundBaseFragment
                         cacheData = new FundDetailChartData();
                         chartView.saveChartData(selectedTab, selectedScale, cacheData);
                     } else {
-                        cacheData.clear();
+                        cacheData.clearLines();
                     }
                     cacheData.setLabels(labels);
-                    cacheData.addDataSet(values);
+                    cacheData.addLine(values);
                     cacheData.setTitle("国内AU99.99");
                     chartView.setChartData(cacheData, selectedTab, selectedScale);
                     chartView.notifyDataSetChanged();
@@ -3158,7 +3158,7 @@ public class FundDetailFragment extends FundBaseFragment
         // Requires login and the show-cost-price setting, which defaults to on. A cached price is
         // reused unless a refresh is pending.
         if (fundDetail != null && !isDetached && getSharedPrefs().getBoolean("isShowCostPrice", true)
-                && AccountManager.getInstance().isLoggedIn(getContext())) {
+                && AccountManager.getInstance().hasLogined(getContext())) {
             Object cached = CacheManager.getInstance().get("detail", fundDetail.getFundCode());
             // A refresh ignores the cached price and asks again.
             if (cached != null && !needReload) {
@@ -3169,7 +3169,7 @@ public class FundDetailFragment extends FundBaseFragment
             Hashtable<String, String> hashtable = new Hashtable<>();
             hashtable.put("UserId", AccountManager.getInstance().getUser().getCustomerNo(getContext()));
             hashtable.put("FundCode", fundCode);
-            Hashtable<String, String> maps = TradeParamUtil.buildUserParams(getContext(),
+            Hashtable<String, String> maps = TradeParamUtil.fillTradeParams(getContext(),
                     hashtable, false);
             retrofit2.Call call = FundRetrofit.getDefaultService().postForm(FundApiUrls.COST_PRICE_URL, maps);
             new FundCall<>(call, new FundCallBack<String>() {
@@ -3219,14 +3219,14 @@ public class FundDetailFragment extends FundBaseFragment
     }
 
     private void showCostPriceDialog() {
-        final SharedPreferences prefs = SharedPrefsHelper.getPrefs(getContext());
+        final SharedPreferences prefs = SharedPrefsHelper.getPreferences(getContext());
         // From the second showing on, the dialog stays hidden unless the guide pref is set. Once
         // its button is pressed it never appears again.
         if (showCount > 1 && !prefs.getBoolean("detail_guide", false)) {
             return;
         }
         if (!prefs.getBoolean("show_cost_price_dialog", false)) {
-            final Dialog dialog = loadingHelper.createDialog(R.layout.f_dialog_cost_price);
+            final Dialog dialog = loadingHelper.showLayoutDialog(R.layout.f_dialog_cost_price);
             dialog.findViewById(R.id.dialog_btn).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -3318,7 +3318,7 @@ public class FundDetailFragment extends FundBaseFragment
 
         private int savedPosition;
         private int savedOffset;
-        private com.github.mikephil.charting.c.d savedMarker;
+        private com.github.mikephil.charting.highlight.Highlight savedMarker;
         public FundDetailChartData chartData;
         private int savedTab;
         /**
@@ -3376,11 +3376,11 @@ public class FundDetailFragment extends FundBaseFragment
         }
 
 
-        public com.github.mikephil.charting.c.d getSavedMarker() {
+        public com.github.mikephil.charting.highlight.Highlight getSavedMarker() {
             return savedMarker;
         }
 
-        public void setSavedMarker(com.github.mikephil.charting.c.d savedMarker) {
+        public void setSavedMarker(com.github.mikephil.charting.highlight.Highlight savedMarker) {
             this.savedMarker = savedMarker;
         }
 

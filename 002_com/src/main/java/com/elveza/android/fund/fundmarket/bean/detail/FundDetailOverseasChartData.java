@@ -85,4 +85,43 @@ public class FundDetailOverseasChartData extends FundDetailChartData {
 	}
 	
 	
+
+	/** Largest absolute change of the estimate line, used for the symmetric axis bounds. */
+	private float maxAbsValue;
+	/** Last unit net value, the zero line of the estimate. */
+	private double lastNav;
+	private String estimateDate;
+	private String estimateTime;
+
+	public float getMaxAbsValue() {
+		return maxAbsValue;
+	}
+
+	public void setMaxAbsValue(float maxAbsValue) {
+		this.maxAbsValue = maxAbsValue;
+	}
+
+	public double getLastNav() {
+		return lastNav;
+	}
+
+	public void setLastNav(double lastNav) {
+		this.lastNav = lastNav;
+	}
+
+	public String getEstimateDate() {
+		return estimateDate;
+	}
+
+	public void setEstimateDate(String estimateDate) {
+		this.estimateDate = estimateDate;
+	}
+
+	public String getEstimateTime() {
+		return estimateTime;
+	}
+
+	public void setEstimateTime(String estimateTime) {
+		this.estimateTime = estimateTime;
+	}
 }

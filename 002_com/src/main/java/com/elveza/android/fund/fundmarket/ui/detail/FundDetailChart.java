@@ -34,18 +34,18 @@ import com.elveza.android.fund.util.DialogManager;
 import com.elveza.android.fund.util.DisplayFormatUtil;
 import com.elveza.android.fund.util.FundNavigator;
 import com.elveza.android.fund.util.TimeManager2;
-import com.github.mikephil.charting.b.e;
-import com.github.mikephil.charting.c.d;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
+import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.components.LimitLine;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
-import com.github.mikephil.charting.components.a_2;
-import com.github.mikephil.charting.d.b.f;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineDataSet;
-import com.github.mikephil.charting.data.l;
-import com.github.mikephil.charting.data.m;
-import com.github.mikephil.charting.h.g;
+import com.github.mikephil.charting.data.CombinedData;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.utils.MPPointF;
 import com.github.mikephil.charting.listener.ChartTouchListener;
 
 import java.util.ArrayList;
@@ -135,9 +135,9 @@ public class FundDetailChart extends RelativeLayout {
 		chart.initConfigs();
 		chart.setExtraRightOffset(10);
 
-		chart.getXAxis().a(new e() {
+		chart.getXAxis().setValueFormatter(new IAxisValueFormatter() {
 			@Override
-			public String a(float value, a_2 axis) {
+			public String getFormattedValue(float value, AxisBase axis) {
 				// Clamps the axis value into the label range. This still needs at least one label,
 				// because an empty list gives index -1.
 				int index = (int) value;
@@ -150,9 +150,9 @@ public class FundDetailChart extends RelativeLayout {
 				return formatXLabel(index, chart.getXVals().get(index));
 			}
 		});
-		chart.getAxisLeft().a(new e() {
+		chart.getAxisLeft().setValueFormatter(new IAxisValueFormatter() {
 			@Override
-			public String a(float value, a_2 axis) {
+			public String getFormattedValue(float value, AxisBase axis) {
 				// Stored y values are scaled by 1000, so every branch except gold divides first.
 				// Example: 1234 shows as "1.2340" on the NAV tabs and as "1.23%" on the yield tab.
 				if (chartType == FundNavigator.FundDetailNavigator.tabYield) {
@@ -173,26 +173,26 @@ public class FundDetailChart extends RelativeLayout {
 				}
 			}
 		});
-		chart.getAxisRight().a(new e() {
+		chart.getAxisRight().setValueFormatter(new IAxisValueFormatter() {
 			@Override
-			public String a(float value, a_2 axis) {
+			public String getFormattedValue(float value, AxisBase axis) {
 				return DisplayFormatUtil.formatDoubleSuffix(value / 1000, 2, "%");
 			}
 		});
-		chart.getXAxis().a(2, true);
+		chart.getXAxis().setLabelCount(2, true);
 
 		chart.setMarkerX(new FundChartMarkerView(getContext()) {
 			@Override
-			public void refreshContent(Entry e, d highlight) {
+			public void refreshContent(Entry e, Highlight highlight) {
 				// 标记自身的文本，显示当前日期
 				contentText.setText(DisplayFormatUtil.reformatDate(chart.getXValForEntry(e), "yyyy-MM-dd", "yyyy-MM-dd"));
 				if (chartType == FundNavigator.FundDetailNavigator.tabYield) {
-					f firstSet = ((l) chart.getData()).p().a(0);
-					f secondSet = ((l) chart.getData()).p().a(1);
+					ILineDataSet firstSet = ((CombinedData) chart.getData()).getLineData().getDataSetByIndex(0);
+					ILineDataSet secondSet = ((CombinedData) chart.getData()).getLineData().getDataSetByIndex(1);
 					// The entry's x is used as an index into sets 0 and 1, so all sets must share
 					// the same x positions. The fourth argument is shown next to set 0's name and
 					// the fifth as the similar average.
-					showFullValues(chart.getXValForEntry(e), e.getY(), firstSet.p(), firstSet.m((int) e.getX()).getY(), secondSet.m((int) e.getX()).getY());
+					showFullValues(chart.getXValForEntry(e), e.getY(), firstSet.getLabel(), firstSet.getEntryForIndex((int) e.getX()).getY(), secondSet.getEntryForIndex((int) e.getX()).getY());
 				} else if (chartType == FundNavigator.FundDetailNavigator.tabUnitNav || chartType == FundNavigator.FundDetailNavigator.tabAccumNav || chartType == FundNavigator.FundDetailNavigator.tabNav) {
 					if (chartType == FundNavigator.FundDetailNavigator.tabUnitNav) {
 						// Unit NAV entries carry the growth rate either as a Pair or under the
@@ -215,12 +215,12 @@ public class FundDetailChart extends RelativeLayout {
 					// Without a highlight, the fund code and name replace the date.
 					showEstimateSummary(highlighted ? chart.getXValForEntry(e) : chartData.getCode() + " " + chartData.getName(), e.getY(), chartData.getRatio());
 				} else if (chartType == FundNavigator.FundDetailNavigator.tabTenThousandYield) {
-					f firstSet = ((l) chart.getData()).p().a(0);
-					f secondSet = ((l) chart.getData()).p().a(1);
-					showYieldWithLabel(chart.getXValForEntry(e), firstSet.p(), e.getY(), secondSet.m((int) e.getX()).getY());
+					ILineDataSet firstSet = ((CombinedData) chart.getData()).getLineData().getDataSetByIndex(0);
+					ILineDataSet secondSet = ((CombinedData) chart.getData()).getLineData().getDataSetByIndex(1);
+					showYieldWithLabel(chart.getXValForEntry(e), firstSet.getLabel(), e.getY(), secondSet.getEntryForIndex((int) e.getX()).getY());
 				} else if (chartType == FundNavigator.FundDetailNavigator.tab7DayYield) {
-					f firstSet = ((l) chart.getData()).p().a(0);
-					showSevenDayYield(e.getY(), firstSet.p(), firstSet.m((int) e.getX()).getY());
+					ILineDataSet firstSet = ((CombinedData) chart.getData()).getLineData().getDataSetByIndex(0);
+					showSevenDayYield(e.getY(), firstSet.getLabel(), firstSet.getEntryForIndex((int) e.getX()).getY());
 				} else if (chartType == FundNavigator.FundDetailNavigator.tabGoldTrend) {
 					showGoldSummary(chart.getXValForEntry(e), e.getY(), e.getData() == null ? "--" : (String) e.getData());
 				}
@@ -230,7 +230,7 @@ public class FundDetailChart extends RelativeLayout {
 		chart.setMarkerYRight(new FundChartMarkerView(getContext()) {
 
 			@Override
-			public void refreshContent(Entry e, d highlight) {
+			public void refreshContent(Entry e, Highlight highlight) {
 				if (chartType == FundNavigator.FundDetailNavigator.tabYield) {
 					contentText.setText(DisplayFormatUtil.formatDoubleSuffix(e.getY() / 1000, 2, "%"));
 				} else if (chartType == FundNavigator.FundDetailNavigator.tabUnitNav || chartType == FundNavigator.FundDetailNavigator.tabAccumNav || chartType == FundNavigator.FundDetailNavigator.tabNav) {
@@ -245,11 +245,11 @@ public class FundDetailChart extends RelativeLayout {
 			}
 
 			@Override
-			public g getOffset() {
+			public MPPointF getOffset() {
 				if (offset == null) {
 					// Moves the marker up by half its height so it is centred on the point. The
 					// offset is computed once from the first height seen and then reused.
-					offset = new g(0, -(getHeight() / 2));
+					offset = new MPPointF(0, -(getHeight() / 2));
 				}
 				return offset;
 			}
@@ -258,7 +258,7 @@ public class FundDetailChart extends RelativeLayout {
 		gestureListener = new ChartGestureListener(context) {
 
 			@Override
-			public void a(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
+			public void onChartGestureEnd(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
 				if (chart.getData() == null)
 					return;
 				// Dragging is turned on only together with a new highlight in the other handler,
@@ -268,7 +268,7 @@ public class FundDetailChart extends RelativeLayout {
 			}
 
 			@Override
-			public void a(MotionEvent me) {
+			public void onChartLongPressed(MotionEvent me) {
 				if (chart.getData() == null)
 					return;
 				if (actionListener != null) {
@@ -346,7 +346,7 @@ public class FundDetailChart extends RelativeLayout {
 	 * 高亮
 	 */
 
-	public void highlight(com.github.mikephil.charting.c.d h) {
+	public void highlight(Highlight h) {
 		highlighted = true;
 		chart.highlightValue(h);
 
@@ -372,8 +372,8 @@ public class FundDetailChart extends RelativeLayout {
 		// The highlight is mirrored into the fund's saved state, and clearHighlight resets it
 		// there.
 		if (fundDetail != null) {
-			fundDetail.getSaveState().setHighlighted(true);
-			fundDetail.getSaveState().setHighlight(h);
+			fundDetail.getSaveState().setDirty(true);
+			fundDetail.getSaveState().setSavedMarker(h);
 		}
 
 		costPriceText.setTextColor(getResources().getColor(R.color.f_c7));
@@ -406,8 +406,8 @@ public class FundDetailChart extends RelativeLayout {
 			actionListener.onChartGestureEnd(chart);
 		}
 		if (fundDetail != null) {
-			fundDetail.getSaveState().setHighlighted(false);
-			fundDetail.getSaveState().setHighlight(null);
+			fundDetail.getSaveState().setDirty(false);
+			fundDetail.getSaveState().setSavedMarker(null);
 		}
 	}
 
@@ -518,8 +518,8 @@ public class FundDetailChart extends RelativeLayout {
 		chart.setInfo(info);
 	}
 
-	public m getData() {
-		return ((l) chart.getData()).p();
+	public LineData getData() {
+		return ((CombinedData) chart.getData()).getLineData();
 	}
 	
 	/**
@@ -568,19 +568,19 @@ public class FundDetailChart extends RelativeLayout {
 				int maxWidth = (int) (appContentWidth / 3);
 				value2Text.setMaxWidth(maxWidth);
 			}
-			m data = ((l) chart.getData()).p();
+			LineData data = ((CombinedData) chart.getData()).getLineData();
 			if (chartType == FundNavigator.FundDetailNavigator.tabYield) {// 收益走势
-				f dataSet3 = data.a(1);// 同类平均
-				f dataSet2 = data.a(0);
-				f dataSet1 = data.a(2);// 本基金
+				ILineDataSet dataSet3 = data.getDataSetByIndex(1);// 同类平均
+				ILineDataSet dataSet2 = data.getDataSetByIndex(0);
+				ILineDataSet dataSet1 = data.getDataSetByIndex(2);// 本基金
 
 				// The fourth argument comes from set 0 and the fifth from set 1, the same as in
 				// the marker.
-				Entry entry2 = dataSet1.m(dataSet1.K() - 1);
-				showFullValues(chart.getXValForEntry(entry2), entry2.getY(), dataSet2.p(), dataSet2.m(dataSet2.K() - 1).getY(), dataSet3.m(dataSet3.K() - 1).getY());
+				Entry entry2 = dataSet1.getEntryForIndex(dataSet1.getEntryCount() - 1);
+				showFullValues(chart.getXValForEntry(entry2), entry2.getY(), dataSet2.getLabel(), dataSet2.getEntryForIndex(dataSet2.getEntryCount() - 1).getY(), dataSet3.getEntryForIndex(dataSet3.getEntryCount() - 1).getY());
 			} else if (chartType == FundNavigator.FundDetailNavigator.tabUnitNav || chartType == FundNavigator.FundDetailNavigator.tabAccumNav || chartType == FundNavigator.FundDetailNavigator.tabNav) {
-				f dataSet2 = data.a(0);
-				Entry entry2 = dataSet2.m(dataSet2.K() - 1);
+				ILineDataSet dataSet2 = data.getDataSetByIndex(0);
+				Entry entry2 = dataSet2.getEntryForIndex(dataSet2.getEntryCount() - 1);
 				if (chartType == FundNavigator.FundDetailNavigator.tabUnitNav) {
 					if (entry2.getData() != null && entry2.getData() instanceof java.util.Map && ((Map<String, Object>) entry2.getData()).containsKey("pair")) {
 						Pair<String, Double> pair = (Pair<String, Double>) ((Map<String, Object>) entry2.getData()).get("pair");
@@ -594,24 +594,24 @@ public class FundDetailChart extends RelativeLayout {
 					showNetValueSummary(chart.getXValForEntry(entry2), entry2.getY(), entry2.getData() != null ? ((Pair<String, Double>) entry2.getData()).second : Double.NaN);
 				}
 			} else if (chartType == FundNavigator.FundDetailNavigator.tabNavEstimate) {
-				f dataSet1 = ((l) chart.getData()).p().a(0);
-				Entry entry = dataSet1.m(dataSet1.K() - 1);
+				ILineDataSet dataSet1 = ((CombinedData) chart.getData()).getLineData().getDataSetByIndex(0);
+				Entry entry = dataSet1.getEntryForIndex(dataSet1.getEntryCount() - 1);
 				FundDetailOverseasChartData chartData = (FundDetailOverseasChartData) FundDetailChart.this.chartData;
 				showEstimateSummary(highlighted ? chart.getXValForEntry(entry) : chartData.getCode() + " " + chartData.getName(), entry.getY(), chartData.getRatio());
 			} else if (chartType == FundNavigator.FundDetailNavigator.tabTenThousandYield) {
-				f dataSet2 = ((l) chart.getData()).p().a(0);
-				f dataSet3 = ((l) chart.getData()).p().a(1);
-				Entry entry2 = dataSet2.m(dataSet2.K() - 1);
-				showYieldWithLabel(chart.getXValForEntry(entry2), dataSet2.p(), entry2.getY(), dataSet3.m(dataSet3.K() - 1).getY());
+				ILineDataSet dataSet2 = ((CombinedData) chart.getData()).getLineData().getDataSetByIndex(0);
+				ILineDataSet dataSet3 = ((CombinedData) chart.getData()).getLineData().getDataSetByIndex(1);
+				Entry entry2 = dataSet2.getEntryForIndex(dataSet2.getEntryCount() - 1);
+				showYieldWithLabel(chart.getXValForEntry(entry2), dataSet2.getLabel(), entry2.getY(), dataSet3.getEntryForIndex(dataSet3.getEntryCount() - 1).getY());
 			} else if (chartType == FundNavigator.FundDetailNavigator.tab7DayYield) {
 				// The 7-day line is set 1 and the titled line is set 0, matching the order built
 				// in setData.
-				f dataSet3 = ((l) chart.getData()).p().a(1);
-				f dataSet1 = ((l) chart.getData()).p().a(0);
-				showSevenDayYield(dataSet3.m(dataSet3.K() - 1).getY(), dataSet1.p(), dataSet1.m(dataSet1.K() - 1).getY());
+				ILineDataSet dataSet3 = ((CombinedData) chart.getData()).getLineData().getDataSetByIndex(1);
+				ILineDataSet dataSet1 = ((CombinedData) chart.getData()).getLineData().getDataSetByIndex(0);
+				showSevenDayYield(dataSet3.getEntryForIndex(dataSet3.getEntryCount() - 1).getY(), dataSet1.getLabel(), dataSet1.getEntryForIndex(dataSet1.getEntryCount() - 1).getY());
 			} else if (chartType == FundNavigator.FundDetailNavigator.tabGoldTrend) {
-				f dataSet1 = ((l) chart.getData()).p().a(0);
-				Entry entry = dataSet1.m(dataSet1.K() - 1);
+				ILineDataSet dataSet1 = ((CombinedData) chart.getData()).getLineData().getDataSetByIndex(0);
+				Entry entry = dataSet1.getEntryForIndex(dataSet1.getEntryCount() - 1);
 				showGoldSummary(chart.getXValForEntry(entry), entry.getY(), entry.getData() == null ? "--" : (String) entry.getData());
 			}
 		} catch (Exception e) {
@@ -922,7 +922,7 @@ public class FundDetailChart extends RelativeLayout {
 			Resources resources = getResources();
 			if (chartType == FundNavigator.FundDetailNavigator.tabYield) {
 				chart.setExtraRightOffset(10);
-				chart.getAxisRight().g(false);
+				chart.getAxisRight().setEnabled(false);
 				chart.setDrawLastPoint(false);
 				hasChartData = chartData.getLines() != null && chartData.getLines().size() > 0; 
 				fullScreenButton.setVisibility(chartData.getLines() != null && chartData.getLines().size() > 0 && landscape == false ? View.VISIBLE : View.GONE);
@@ -935,7 +935,7 @@ public class FundDetailChart extends RelativeLayout {
 				chart.animateY(250);
 			} else if (chartType == FundNavigator.FundDetailNavigator.tabUnitNav || chartType == FundNavigator.FundDetailNavigator.tabAccumNav || chartType == FundNavigator.FundDetailNavigator.tabNav || chartType==FundNavigator.FundDetailNavigator.tabGoldTrend) {
 				chart.setExtraRightOffset(10);
-				chart.getAxisRight().g(false);
+				chart.getAxisRight().setEnabled(false);
 				chart.setDrawLastPoint(false);
 				List<Entry> entries = chartData.getLine(chartType == FundNavigator.FundDetailNavigator.tabUnitNav || chartType == FundNavigator.FundDetailNavigator.tabNav ? 0 : 1);
 
@@ -962,8 +962,8 @@ public class FundDetailChart extends RelativeLayout {
 				// 手动复制数据后设置显示正确的labels
 				chart.setXVals(xVals);
 				XAxis x = chart.getXAxis();
-				x.z();
-				x.B();
+				x.resetAxisMaximum();
+				x.resetAxisMinimum();
 				
 				// hasChartData decides whether the full-screen button comes back on return to
 				// portrait.
@@ -976,7 +976,7 @@ public class FundDetailChart extends RelativeLayout {
 				chart.animateY(250);
 			} else if (chartType == FundNavigator.FundDetailNavigator.tabNavEstimate) {
 				chart.setExtraRightOffset(0);
-				chart.getAxisRight().g(true);
+				chart.getAxisRight().setEnabled(true);
 				// Only overseas data carries the ratio this tab needs. Anything else clears the
 				// chart and returns before updateValuesDisplay runs.
 				if (!(chartData instanceof FundDetailOverseasChartData)) {
@@ -1037,7 +1037,7 @@ public class FundDetailChart extends RelativeLayout {
 			} else if (chartType == FundNavigator.FundDetailNavigator.tabTenThousandYield) {
 				chart.setXVals(chartData.getLabels());
 				chart.setExtraRightOffset(10);
-				chart.getAxisRight().g(false);
+				chart.getAxisRight().setEnabled(false);
 				chart.setDrawLastPoint(false);
 				int color = resources.getColor(R.color.red_f56800);
 
@@ -1047,38 +1047,38 @@ public class FundDetailChart extends RelativeLayout {
 						resources.getColor(R.color.red_1ef77f27), 0);
 				LineDataSet yieldDataSet = chart.generateLineDataSet(chartData.getLine(1), "7日年化", YAxis.AxisDependency.LEFT, color,
 						resources.getColor(R.color.red_1ef77f27), 0);
-				incomeDataSet.d(true);
-				incomeDataSet.a(true);
-				incomeDataSet.a(YAxis.AxisDependency.LEFT);
+				incomeDataSet.setDrawHorizontalHighlightIndicator(true);
+				incomeDataSet.setHighlightEnabled(true);
+				incomeDataSet.setAxisDependency(YAxis.AxisDependency.LEFT);
 
-				yieldDataSet.d(false);
-				yieldDataSet.a(false);
-				yieldDataSet.a(YAxis.AxisDependency.RIGHT);
-				List<com.github.mikephil.charting.d.b.f> dataSetList = new ArrayList<>();
+				yieldDataSet.setDrawHorizontalHighlightIndicator(false);
+				yieldDataSet.setHighlightEnabled(false);
+				yieldDataSet.setAxisDependency(YAxis.AxisDependency.RIGHT);
+				List<ILineDataSet> dataSetList = new ArrayList<>();
 				dataSetList.add(incomeDataSet);
 				dataSetList.add(yieldDataSet);
-				chart.addLineData(new m(dataSetList));
+				chart.addLineData(new LineData(dataSetList));
 				chart.applyData();
 				chart.animateY(250);
 			} else if (chartType == FundNavigator.FundDetailNavigator.tab7DayYield) {
 				chart.setXVals(chartData.getLabels());
 				chart.setExtraRightOffset(10);
-				chart.getAxisRight().g(false);
+				chart.getAxisRight().setEnabled(false);
 				int color = resources.getColor(R.color.red_f56800);
 				LineDataSet dataSet1 = chart.generateLineDataSet(chartData.getLines().get(1), "7日年化", YAxis.AxisDependency.LEFT, color,
 						resources.getColor(R.color.red_1ef77f27), 0);
 				LineDataSet dataSet3 = chart.generateLineDataSet(chartData.getLines().get(2), chartData.getTitle(), YAxis.AxisDependency.LEFT,
 						resources.getColor(R.color.blue_00a0e9));
-				dataSet3.a(false);
-				dataSet3.j(1.0F);
-				dataSet1.a(YAxis.AxisDependency.LEFT);
-				dataSet3.a(YAxis.AxisDependency.LEFT);// 2个曲线都显示到左边
-				List<com.github.mikephil.charting.d.b.f> dataSetList = new ArrayList<>();
+				dataSet3.setHighlightEnabled(false);
+				dataSet3.setLineWidth(1.0F);
+				dataSet1.setAxisDependency(YAxis.AxisDependency.LEFT);
+				dataSet3.setAxisDependency(YAxis.AxisDependency.LEFT);// 2个曲线都显示到左边
+				List<ILineDataSet> dataSetList = new ArrayList<>();
 				// Order matters here: the titled line becomes index 0 and the 7-day line index 1.
 				// updateValuesDisplay and the marker rely on this.
 				dataSetList.add(dataSet3);
 				dataSetList.add(dataSet1);
-				chart.addLineData(new m(dataSetList));
+				chart.addLineData(new LineData(dataSetList));
 				chart.applyData();
 				chart.animateY(250);
 			}
@@ -1115,20 +1115,20 @@ public class FundDetailChart extends RelativeLayout {
 			value = costPrice;
 		}
 
-		chart.getAxisLeft().m();
+		chart.getAxisLeft().removeAllLimitLines();
 		costPriceText.setText("摊薄成本单价：" + DisplayFormatUtil.formatDoubleToString(costPrice, 4));
 		costPriceText.setVisibility(View.VISIBLE);
 		updateCostPriceLayout();
 		// Multiplied by 1000 to match the stored y scale, so a cost of 1.2345 sits at 1234.5.
 		ll = new LimitLine(value * 1000);
-		ll.a(getResources().getColor(R.color.f_c1));
-		ll.a(2.0F);
-		ll.a(20, 10, 0);
-		chart.getAxisLeft().a(ll);
+		ll.setLineColor(getResources().getColor(R.color.f_c1));
+		ll.setLineWidth(2.0F);
+		ll.enableDashedLine(20, 10, 0);
+		chart.getAxisLeft().addLimitLine(ll);
 	}
 
 	public void removeCostPriceLine() {
-		chart.getAxisLeft().m();
+		chart.getAxisLeft().removeAllLimitLines();
 		costPriceText.setVisibility(View.GONE);
 		((RelativeLayout.LayoutParams) value1Text.getLayoutParams()).addRule(RelativeLayout.CENTER_HORIZONTAL, 0);
 	}
@@ -1158,7 +1158,7 @@ public class FundDetailChart extends RelativeLayout {
 		if (value) {
 			fullScreenButton.setVisibility(View.GONE);
 			if (chartType == FundNavigator.FundDetailNavigator.tabNavEstimate) {
-				chart.getAxisRight().g(true);
+				chart.getAxisRight().setEnabled(true);
 			}
 			chart.setExtraRightOffset(0);
 			invalidate();
@@ -1166,7 +1166,7 @@ public class FundDetailChart extends RelativeLayout {
 			// Back in portrait, the button reappears only if the last setData produced points.
 			fullScreenButton.setVisibility(hasChartData ? View.VISIBLE : View.GONE);
 			if (chartType != FundNavigator.FundDetailNavigator.tabNavEstimate) {
-				chart.getAxisRight().g(false);
+				chart.getAxisRight().setEnabled(false);
 				chart.setExtraRightOffset(10);
 				invalidate();
 			}
@@ -1190,7 +1190,7 @@ public class FundDetailChart extends RelativeLayout {
 				Paint paint = new Paint();
 				// On the estimate tab the button moves left by 31dp plus the measured width of the
 				// right-axis unit text.
-				String rightUnit = chart.getAxisRight().p();
+				String rightUnit = chart.getAxisRight().getLongestLabel();
 				float unitWidth = paint.measureText(rightUnit == null ? "" : rightUnit);
 				fullScreenButtonParams.bottomMargin = DisplayFormatUtil.dpToPx(getContext(), 20);
 				fullScreenButtonParams.rightMargin = DisplayFormatUtil.dpToPx(getContext(), 31) + (int) unitWidth;

@@ -582,14 +582,14 @@ public class FundDetailChartView extends RelativeLayout implements FundDetailCon
             chart.clearHighlight();
 
             YAxis axisLeft = chart.getAxisLeft();
-            axisLeft.z();
-            axisLeft.B();
+            axisLeft.resetAxisMaximum();
+            axisLeft.resetAxisMinimum();
 
             chart.notifyDataSetChanged();
 
-            chart.getAxisRight().g(false);
+            chart.getAxisRight().setEnabled(false);
         } else if (landscape) {
-            chart.getAxisRight().g(true);
+            chart.getAxisRight().setEnabled(true);
         }
 
         // The tab strip moves to the tab being drawn, which may differ from currentTab.
@@ -802,7 +802,7 @@ public class FundDetailChartView extends RelativeLayout implements FundDetailCon
 
         // The view is reset, with progress shown and tabs hidden, only when the saved state has no
         // cached chart data. The data cache is cleared in every case below.
-        if (detail.getSaveState().getCachedData() == null) {
+        if (detail.getSaveState().getChartData() == null) {
             reset();
         }
 
@@ -811,8 +811,8 @@ public class FundDetailChartView extends RelativeLayout implements FundDetailCon
         chartTabs.setDetail(detail);
         // Tab and scale come from the saved state before updateScaleTabs. In portrait that call
         // may still move the scale.
-        currentTab = detail.getSaveState().getTab();
-        currentScale = detail.getSaveState().getScale();
+        currentTab = detail.getSaveState().getSavedTab();
+        currentScale = detail.getSaveState().getSavedScale();
         chart.setChartType(currentTab);
         updateScaleTabs();
         if (detail.isNewFund()) {//新发基金

@@ -348,7 +348,7 @@ public class FundDetailHeader extends RelativeLayout implements View.OnClickList
         }
 
         // 风险等级
-        String riskLevelString = RiskLevel.lookupRiskLevel(detail.getRiskLevel());
+        String riskLevelString = RiskLevel.lookupRiskLevel(String.valueOf(detail.getRiskLevel()));
         TextView riskLevelView = (TextView) tagsContainer.getChildAt(1);
         if (!TextUtils.isEmpty(riskLevelString)) {
             riskLevelView.setText(riskLevelString);
@@ -806,7 +806,7 @@ public class FundDetailHeader extends RelativeLayout implements View.OnClickList
                     null).show();
         } else if(view == diagnose){
             EventLogger.logContextEvent(getContext(),"pz.more.zd","5",detail.getFundCode());
-            FundNavigator.AdPageNavigator.openCommonUrl(getContext(), UrlConfig.FUND_DIAGNOSE_URL + "?showFund=" + detail.getFundCode());
+            FundNavigator.AdPageNavigator.openCommonUrl(getContext(), UrlConfig.fundZtJjzdUrl + "?showFund=" + detail.getFundCode());
         }
     }
 }

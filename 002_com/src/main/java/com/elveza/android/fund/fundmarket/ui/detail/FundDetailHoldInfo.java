@@ -121,7 +121,7 @@ public class FundDetailHoldInfo extends LinearLayout implements View.OnClickList
         initViews();
         setVisibility(View.VISIBLE);
         setOrientation(VERTICAL);
-        setGravity(CENTER_VERTICAL);
+        setGravity(android.view.Gravity.CENTER_VERTICAL);
     }
 
     private void initViews() {
@@ -607,7 +607,7 @@ public class FundDetailHoldInfo extends LinearLayout implements View.OnClickList
                                 Double szDouble = Double.parseDouble(sz) * 10000d;
                                 NumberFormat num = NumberFormat.getInstance();
                                 num.setGroupingUsed(false);
-                                DisplayFormatUtil.formatLargeNumberLevels(num.format(szDouble), "元", 2);
+                                DisplayFormatUtil.formatLargeNumber(num.format(szDouble), "元", 2);
                             } catch(Exception e) {
 
                             }

@@ -78,7 +78,7 @@ public class FundDetailRelatedIndex extends LinearLayout implements View.OnClick
         // The configured link takes priority. The built-in quotation page is used when the config
         // array is missing or empty, when no entry with Code "FundDetailZsbLink" has non-empty
         // ContentText, or when reading the JSON throws.
-        JSONArray advArray = FundGlobalConfigManager.getInstance().getAdvConfigArray(context);
+        JSONArray advArray = FundGlobalConfigManager.getInstance().getBasicsTextConfig(context);
         try {
             if (advArray != null && advArray.length() > 0) {
                 String urlStr = "";

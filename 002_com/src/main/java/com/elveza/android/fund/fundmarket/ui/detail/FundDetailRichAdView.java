@@ -27,6 +27,7 @@ import com.elveza.android.fund.retrofit.FundRetrofit;
 import com.elveza.android.fund.retrofit.FundRxCallBack;
 import com.elveza.android.fund.util.AppContextHolder;
 import com.elveza.android.fund.util.CommonUtils;
+import com.elveza.android.fund.util.ImageLoader2;
 import com.elveza.android.fund.util.DisplayFormatUtil;
 import com.elveza.android.fund.util.JsonUtil;
 import com.elveza.android.fund.util.LinkRouter;
@@ -314,7 +315,7 @@ public class FundDetailRichAdView extends LinearLayout implements FundDetailCont
             tagView.setVisibility(GONE);
             layoutParams.addRule(RelativeLayout.RIGHT_OF, R.id.f_left_img_tag);
 
-            CommonUtils.loadImage(tagImgView, bean.getTipIcon());
+            CommonUtils.loadImage(ImageLoader2.instance, tagImgView, bean.getTipIcon());
 
         } else if (!DisplayFormatUtil.isEmpty(bean.getTip())) {
             tagView.setVisibility(VISIBLE);

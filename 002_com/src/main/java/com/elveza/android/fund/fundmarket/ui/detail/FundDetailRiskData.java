@@ -118,7 +118,7 @@ public class FundDetailRiskData extends LinearLayout implements FundDetailContra
 
         if (!DisplayFormatUtil.isEmpty(fundDetail.getSHARP1())) {
             // No "%" is added here, unlike the other two values.
-            sharpView.setText(DisplayFormatUtil.formatNumber(fundDetail.getSHARP1()));
+            sharpView.setText(DisplayFormatUtil.formatDoubleString(fundDetail.getSHARP1()));
         } else {
             sharpView.setText("--");
         }

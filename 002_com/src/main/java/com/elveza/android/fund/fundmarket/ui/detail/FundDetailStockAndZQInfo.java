@@ -168,13 +168,13 @@ public class FundDetailStockAndZQInfo extends LinearLayout implements View.OnCli
      */
     public void updateHeader(String gupiao, String zhaiquan, String mingxi) {
         if (stockTitle != null && !DisplayFormatUtil.isEmpty(gupiao)) {
-            stockTitle.setText("重仓股票" + "(" + DisplayFormatUtil.formatDecimal(gupiao) + "%" + ")");//净值比例
+            stockTitle.setText("重仓股票" + "(" + DisplayFormatUtil.formatDoubleString(gupiao) + "%" + ")");//净值比例
         }
         if (zqTitle != null && !DisplayFormatUtil.isEmpty(zhaiquan)) {
-            zqTitle.setText("重仓债券" + "(" + DisplayFormatUtil.formatDecimal(zhaiquan) + "%" + ")");
+            zqTitle.setText("重仓债券" + "(" + DisplayFormatUtil.formatDoubleString(zhaiquan) + "%" + ")");
         }
         if (fofTitle != null && !DisplayFormatUtil.isEmpty(mingxi)) {
-            fofTitle.setText("重仓基金" + "(" + DisplayFormatUtil.formatDecimal(mingxi) + "%" + ")");
+            fofTitle.setText("重仓基金" + "(" + DisplayFormatUtil.formatDoubleString(mingxi) + "%" + ")");
         }
     }
 
@@ -185,9 +185,9 @@ public class FundDetailStockAndZQInfo extends LinearLayout implements View.OnCli
         BaseActivity activity = (BaseActivity) context;
         Hashtable<String, String> mapParams = new Hashtable<>();
         mapParams.put("FCODE", fundDetail.getFundCode());
-        Hashtable<String, String> requestParmas = TradeParamUtil.buildRequestParams(context, mapParams, false);
-        String url = UrlConfig.getFundMobileApiUrl() + "FundMNInverstPosition";
-        activity.addRxRequest(FundRetrofit.getInstance().request(url, requestParmas), new FundRxCallBack<String>() {
+        Hashtable<String, String> requestParmas = TradeParamUtil.fillTradeParams(context, mapParams, false);
+        String url = UrlConfig.getFundMNewApiUrl() + "FundMNInverstPosition";
+        activity.addRxRequest(FundRetrofit.getDefaultService().postFormRx(url, requestParmas), new FundRxCallBack<String>() {
             @Override
             public void onAsynResponse(String responseObj) {
             }
@@ -293,9 +293,9 @@ public class FundDetailStockAndZQInfo extends LinearLayout implements View.OnCli
             feYear = feYear + "," + bean.getGPDM() + bean.getTEXCH();
         }
         mapParams.put("FCODES", feYear.length() > 0 ? feYear.substring(1, feYear.length()) : feYear);
-        Hashtable<String, String> requestParmas = TradeParamUtil.buildRequestParams(context, mapParams, false);
-        String url = UrlConfig.fundMmApiBaseUrl + "FundMMApi/FundMTranApi/FundMTranStockInfo";
-        activity.addRxRequest(FundRetrofit.getInstance().request(url, requestParmas), new FundRxCallBack<String>() {
+        Hashtable<String, String> requestParmas = TradeParamUtil.fillTradeParams(context, mapParams, false);
+        String url = UrlConfig.getFundMTranApiUrl() + "FundMTranStockInfo";
+        activity.addRxRequest(FundRetrofit.getDefaultService().postFormRx(url, requestParmas), new FundRxCallBack<String>() {
             @Override
             public void onAsynResponse(String responseObj) {
             }
@@ -393,7 +393,7 @@ public class FundDetailStockAndZQInfo extends LinearLayout implements View.OnCli
             sumRate += val;
             if (++index >= 10) break;
         }
-        stockTitle.setText("重仓股票" + "(" + DisplayFormatUtil.formatFloat(sumRate) + "%" + ")");
+        stockTitle.setText("重仓股票" + "(" + DisplayFormatUtil.formatTwoDecimalsDouble(sumRate) + "%" + ")");
     }
 
     /**
@@ -434,7 +434,7 @@ public class FundDetailStockAndZQInfo extends LinearLayout implements View.OnCli
                 }
                 sumZJBL += val;
             }
-            fofTitle.setText("重仓基金" + "(" + DisplayFormatUtil.formatFloat(sumZJBL) + "%" + ")");//净值比例
+            fofTitle.setText("重仓基金" + "(" + DisplayFormatUtil.formatTwoDecimalsDouble(sumZJBL) + "%" + ")");//净值比例
         }
     }
 
@@ -479,7 +479,7 @@ public class FundDetailStockAndZQInfo extends LinearLayout implements View.OnCli
             sumZJBL += val;
             if (++index >= 10) break;
         }
-        zqTitle.setText("重仓债券" + "(" + DisplayFormatUtil.formatFloat(sumZJBL) + "%" + ")");//净值比例
+        zqTitle.setText("重仓债券" + "(" + DisplayFormatUtil.formatTwoDecimalsDouble(sumZJBL) + "%" + ")");//净值比例
     }
 
     private void addStockHeader(LinearLayout content) {
@@ -505,19 +505,19 @@ public class FundDetailStockAndZQInfo extends LinearLayout implements View.OnCli
         // An empty name shows "--" with no marker. Only a present name gets " * " appended when
         // ISINVISBL is "1".
         name.setText(DisplayFormatUtil.isEmpty(stock.getGPJC()) ? "--" : stock.getGPJC() + inVisbl);
-        String jzbl = DisplayFormatUtil.formatDecimal(stock.getJZBL());
+        String jzbl = DisplayFormatUtil.formatDoubleString(stock.getJZBL());
         bili.setText(DisplayFormatUtil.isEmpty(jzbl) ? "--" : jzbl + "%");
-        DisplayFormatUtil.formatDecimal(stock.getPrice());
+        DisplayFormatUtil.formatDoubleString(stock.getPrice());
         //涨跌幅
-        String changeStr = DisplayFormatUtil.formatDecimal(stock.getZhangDie());
+        String changeStr = DisplayFormatUtil.formatDoubleString(stock.getZhangDie());
         String text = DisplayFormatUtil.isEmpty(changeStr) ? "--" : changeStr + "%";
         // The colour comes from the raw change value, not from the formatted text.
-        DisplayFormatUtil.setRiseFallColor(context, change, stock.getZhangDie(), 2);
+        DisplayFormatUtil.setChangeTextColor(context, change, stock.getZhangDie(), 2);
         change.setText(text);
 
         if (stock.isStop()) {
             isStop.setVisibility(View.VISIBLE);
-            DisplayFormatUtil.setStopLabelStyle(context, isStop);
+            DisplayFormatUtil.styleTagText(context, isStop);
         } else {
             isStop.setVisibility(GONE);
         }
@@ -525,10 +525,10 @@ public class FundDetailStockAndZQInfo extends LinearLayout implements View.OnCli
         if (stock.getPCTNVCHGTYPE() != null && (stock.getPCTNVCHGTYPE().equals("新增") || stock.getPCTNVCHGTYPE().equals("不变"))) {
             persionBl.setText(stock.getPCTNVCHGTYPE());
         } else if (stock.getPCTNVCHGTYPE() != null && stock.getPCTNVCHGTYPE().equals("增持")) {
-            String ratio = DisplayFormatUtil.formatDecimal(stock.getPCTNVCHG());
+            String ratio = DisplayFormatUtil.formatDoubleString(stock.getPCTNVCHG());
             persionBl.setText(DisplayFormatUtil.isEmpty(ratio) ? "--" : ("+" + ratio + "%"));
         } else if (stock.getPCTNVCHGTYPE() != null && stock.getPCTNVCHGTYPE().equals("减持")) {
-            String ratio = DisplayFormatUtil.formatDecimal(stock.getPCTNVCHG());
+            String ratio = DisplayFormatUtil.formatDoubleString(stock.getPCTNVCHG());
             persionBl.setText(DisplayFormatUtil.isEmpty(ratio) ? "--" : ratio + "%");
         } else {
             persionBl.setText("--");
@@ -549,7 +549,7 @@ public class FundDetailStockAndZQInfo extends LinearLayout implements View.OnCli
         item1.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayFormatUtil.dip2px(context, 45)));
         content.addView(item1);
 
-        String jzbl = DisplayFormatUtil.formatDecimal(zq.getZJZBL());
+        String jzbl = DisplayFormatUtil.formatDoubleString(zq.getZJZBL());
         name.setText(DisplayFormatUtil.isEmpty(zq.getZQMC()) ? "--" : zq.getZQMC());
         bili.setText(DisplayFormatUtil.isEmpty(jzbl) ? "--" : jzbl + "%");
     }
@@ -565,7 +565,7 @@ public class FundDetailStockAndZQInfo extends LinearLayout implements View.OnCli
         item1.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayFormatUtil.dip2px(context, 45)));
         content.addView(item1);
         name.setText(DisplayFormatUtil.isEmpty(fof.getTZJJMC()) ? "--" : fof.getTZJJMC());
-        String zjzbl = DisplayFormatUtil.formatDecimal(fof.getZJZBL());
+        String zjzbl = DisplayFormatUtil.formatDoubleString(fof.getZJZBL());
         bili.setText(DisplayFormatUtil.isEmpty(zjzbl) ? "--" : zjzbl + "%");
     }
 

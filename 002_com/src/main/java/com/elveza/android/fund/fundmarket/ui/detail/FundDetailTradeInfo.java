@@ -261,7 +261,7 @@ public class FundDetailTradeInfo extends LinearLayout implements View.OnClickLis
             FundDetailUtil.openDetailPage(getContext(), detail, "buyinfo.html", -1);
         } else if (id == R.id.f_detail_trade_info_tag_container) {
             EventLogger.logClick(getContext(), "pz.xx.gn");
-            FundNavigator.WebPage.openTitledPage(getContext(), "帮助中心", FundApiUrls.helpMobUrl + "m/q_890.html");
+            FundNavigator.AdPageNavigator.openTitledPage(getContext(), "帮助中心", FundApiUrls.helpMobUrl + "m/q_890.html");
         }
     }
 }
