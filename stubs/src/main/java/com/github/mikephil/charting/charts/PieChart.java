@@ -115,4 +115,47 @@ public class PieChart extends View {
             canvas.drawCircle(box.centerX(), box.centerY(), size / 2f * holeRadiusPercent / 100f, paint);
         }
     }
+
+    private boolean drawEntryLabels = true;
+    private float rotationAngle = 270f;
+    private float dragDecelerationFrictionCoef = 0.9f;
+    private CharSequence centerText = "";
+    private float extraLeft, extraTop, extraRight, extraBottom;
+
+    public void setDrawEntryLabels(boolean enabled) {
+        this.drawEntryLabels = enabled;
+    }
+
+    public void setExtraOffsets(float left, float top, float right, float bottom) {
+        extraLeft = left;
+        extraTop = top;
+        extraRight = right;
+        extraBottom = bottom;
+    }
+
+    public void setDragDecelerationFrictionCoef(float coef) {
+        this.dragDecelerationFrictionCoef = coef;
+    }
+
+    public void setRotationAngle(float angle) {
+        this.rotationAngle = angle;
+    }
+
+    public float getRotationAngle() {
+        return rotationAngle;
+    }
+
+    public void setDescription(Description description) {
+        this.description.setText(description.getText());
+        this.description.setEnabled(description.isEnabled());
+    }
+
+    public void setCenterText(CharSequence text) {
+        this.centerText = text == null ? "" : text;
+        invalidate();
+    }
+
+    public CharSequence getCenterText() {
+        return centerText;
+    }
 }

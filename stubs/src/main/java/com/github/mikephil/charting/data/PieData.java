@@ -32,4 +32,10 @@ public class PieData {
         }
         return sum;
     }
+
+    private float valueTextSize = 10f;
+
+    public void setValueTextSize(float size) {
+        this.valueTextSize = size;
+    }
 }

@@ -62,4 +62,10 @@ public class PieDataSet {
     public void setIconsOffset(MPPointF offset) {
         this.iconsOffset = offset;
     }
+
+    private boolean drawValues = true;
+
+    public void setDrawValues(boolean enabled) {
+        this.drawValues = enabled;
+    }
 }

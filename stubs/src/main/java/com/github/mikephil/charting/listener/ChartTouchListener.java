@@ -1,10 +1,14 @@
 /*
  * Stand-in for MPAndroidChart's com.github.mikephil.charting.listener.ChartTouchListener (not
- * served by a registry): here only the kinds of gesture a chart reports to its gesture listener.
+ * served by a registry): the touch listener of a chart, and the kinds of gesture a chart reports to
+ * its gesture listener.
  */
 package com.github.mikephil.charting.listener;
 
-public abstract class ChartTouchListener {
+import android.view.GestureDetector;
+import android.view.View;
+
+public abstract class ChartTouchListener extends GestureDetector.SimpleOnGestureListener implements View.OnTouchListener {
 
     /** The gesture a touch on a chart was taken for. */
     public enum ChartGesture {

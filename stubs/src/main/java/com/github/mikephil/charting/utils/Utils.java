@@ -1,6 +1,7 @@
 /*
  * Stand-in for MPAndroidChart's com.github.mikephil.charting.utils.Utils (not served by a
- * registry): the two number helpers the fund charts' axis calculator calls.
+ * registry): the number helpers of the fund charts' axis calculator and the dp and text sizes
+ * the chart stand-ins use.
  */
 package com.github.mikephil.charting.utils;
 
@@ -28,5 +29,22 @@ public final class Utils {
         }
         d += 0.0d;
         return Double.longBitsToDouble(Double.doubleToRawLongBits(d) + ((d >= 0.0d) ? +1L : -1L));
+    }
+
+    /** dp to pixels with the system's display density. */
+    public static float convertDpToPixel(float dp) {
+        return dp * android.content.res.Resources.getSystem().getDisplayMetrics().density;
+    }
+
+    /** The width of the text in the paint. */
+    public static int calcTextWidth(android.graphics.Paint paint, String demoText) {
+        return (int) paint.measureText(demoText);
+    }
+
+    /** The height of the text's bounds in the paint. */
+    public static int calcTextHeight(android.graphics.Paint paint, String demoText) {
+        android.graphics.Rect r = new android.graphics.Rect();
+        paint.getTextBounds(demoText, 0, demoText.length(), r);
+        return r.height();
     }
 }

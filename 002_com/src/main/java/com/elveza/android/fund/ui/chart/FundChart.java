@@ -16,14 +16,20 @@ import com.github.mikephil.charting.charts.CombinedChart;
 import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
-import com.github.mikephil.charting.d.b.e;
+import com.github.mikephil.charting.interfaces.datasets.IDataSet;
+import com.github.mikephil.charting.interfaces.datasets.IBarLineScatterCandleBubbleDataSet;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.components.Description;
+import com.github.mikephil.charting.utils.MPPointF;
 import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineDataSet;
-import com.github.mikephil.charting.data.l;
-import com.github.mikephil.charting.data.m;
-import com.github.mikephil.charting.g.g;
-import com.github.mikephil.charting.h.k;
+import com.github.mikephil.charting.data.CombinedData;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.renderer.DataRenderer;
+import com.github.mikephil.charting.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,10 +44,10 @@ public class FundChart extends CombinedChart {
 	private final static int lastPointThreshold = 300;
 
 	/**
-	 * xVals drives both getXValForEntry and the x range set in b().
+	 * xVals drives both getXValForEntry and the x range set in calcMinMax().
 	 */
 	private List<String> xVals = new ArrayList<String>();
-	private l lineData = new l();
+	private CombinedData lineData = new CombinedData();
 	protected FundChartMarkerView markerX;
 	protected FundChartMarkerView markerYLeft;
 	protected FundChartMarkerView markerYRight;
@@ -64,30 +70,30 @@ public class FundChart extends CombinedChart {
 	}
 
 	/**
-	 * Other methods cast Q to FundCombinedChartRenderer and s and t to FundYAxisRenderer, so these
+	 * Other methods cast mRenderer to FundCombinedChartRenderer and the axis renderers to FundYAxisRenderer, so these
 	 * assignments must stay.
 	 */
 	@Override
-	protected void a() {
-		super.a();
-		Q = new FundCombinedChartRenderer(this, T, S);
-		s = new FundYAxisRenderer(S, q, u);
-		t = new FundYAxisRenderer(S, r, v);
+	protected void init() {
+		super.init();
+		mRenderer = new FundCombinedChartRenderer(this, mAnimator, mViewPortHandler);
+		mAxisRendererLeft = new FundYAxisRenderer(mViewPortHandler, mAxisLeft, mLeftAxisTransformer);
+		mAxisRendererRight = new FundYAxisRenderer(mViewPortHandler, mAxisRight, mRightAxisTransformer);
 	}
 
 	public void initConfigs() {
 		final Resources res = getResources();
 		// Desc
-		com.github.mikephil.charting.components.c desc = getDescription();
-		desc.a(getResources().getString(R.string.fund_app_name));
-		desc.e(res.getColor(R.color.grey_cccccc));
-		desc.l(10f);
-		desc.k(8.0f);// 右下角偏移
+		Description desc = getDescription();
+		desc.setText(getResources().getString(R.string.fund_app_name));
+		desc.setTextColor(res.getColor(R.color.grey_cccccc));
+		desc.setTextSize(10f);
+		desc.setYOffset(8.0f);// 右下角偏移
 		setDescription(desc);
 
 		// No data
-		I.setColor(res.getColor(R.color.grey_999999));
-		I.setTextSize(k.a(15f));
+		mInfoPaint.setColor(res.getColor(R.color.grey_999999));
+		mInfoPaint.setTextSize(Utils.convertDpToPixel(15f));
 
 		setDrawBorders(false);
 		setDrawGridBackground(false);
@@ -95,32 +101,32 @@ public class FundChart extends CombinedChart {
 		setDragEnabled(false);
 		setScaleEnabled(false);
 		setHardwareAccelerationEnabled(false);
-		getLegend().g(false);// 图例
+		getLegend().setEnabled(false);// 图例
 
 		// X轴
 		final XAxis xAxis = getXAxis();
-		xAxis.a(XAxis.XAxisPosition.BOTTOM);
-		xAxis.e(res.getColor(R.color.grey_999999));
-		xAxis.a(false);
+		xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+		xAxis.setTextColor(res.getColor(R.color.grey_999999));
+		xAxis.setDrawGridLines(false);
 
 		// Y左轴
-		q.a(5, false);
-		q.a(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
-		q.e(res.getColor(R.color.grey_999999));
-		q.l(12f);// 坐标轴字体
-		q.o(25f);
-		q.b(false);
+		mAxisLeft.setLabelCount(5, false);
+		mAxisLeft.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
+		mAxisLeft.setTextColor(res.getColor(R.color.grey_999999));
+		mAxisLeft.setTextSize(12f);// 坐标轴字体
+		mAxisLeft.setSpaceTop(25f);
+		mAxisLeft.setDrawAxisLine(false);
 
 		// Y右轴
-		r.a(5, false);
-		r.a(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
-		r.e(res.getColor(R.color.grey_999999));
-		r.o(25f);
-		r.l(12f);
-		r.b(false);
-		r.k(true);
-		r.f(res.getColor(R.color.grey_999999));
-		r.g(false);
+		mAxisRight.setLabelCount(5, false);
+		mAxisRight.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
+		mAxisRight.setTextColor(res.getColor(R.color.grey_999999));
+		mAxisRight.setSpaceTop(25f);
+		mAxisRight.setTextSize(12f);
+		mAxisRight.setDrawAxisLine(false);
+		mAxisRight.setDrawLabels(true);
+		mAxisRight.setGridColor(res.getColor(R.color.grey_999999));
+		mAxisRight.setEnabled(false);
 	}
 
 	public List<String> getXVals() {
@@ -148,8 +154,8 @@ public class FundChart extends CombinedChart {
 	public void setUseTrendYAxis(boolean isTrend) {
 		final Resources res = getResources();
 
-		FundYAxisRenderer leftRenderer = (FundYAxisRenderer) s;
-		FundYAxisRenderer rightRenderer = (FundYAxisRenderer) t;
+		FundYAxisRenderer leftRenderer = (FundYAxisRenderer) mAxisRendererLeft;
+		FundYAxisRenderer rightRenderer = (FundYAxisRenderer) mAxisRendererRight;
 		
 		leftRenderer.setPositiveColor(res.getColor(isTrend ? R.color.red_f24957 : 0));
 		leftRenderer.setNegativeColor(res.getColor(isTrend ? R.color.green_1bc07c : 0));
@@ -163,24 +169,24 @@ public class FundChart extends CombinedChart {
 
 	public void setInfo(String info) {
 		this.info = info;
-		// Repaint only while E is null, the only state in which onDraw draws info.
-		if (E == null) {
+		// Repaint only while mData is null, the only state in which onDraw draws info.
+		if (mData == null) {
 			invalidate();
 		}
 	}
 
-	public void addLineData(m data) {
-		lineData.a(data);
+	public void addLineData(LineData data) {
+		lineData.setData(data);
 	}
 
 	/** 添加单线 */
 	public void addLineData(List<Entry> entries, String label, YAxis.AxisDependency axisDependency, int lineColor, int... fillColors) {
-		lineData.a(new m(generateLineDataSet(entries, label, axisDependency, lineColor, fillColors)));
+		lineData.setData(new LineData(generateLineDataSet(entries, label, axisDependency, lineColor, fillColors)));
 	}
 
 	/** 添加多条线 */
 	public void addLineData(List<List<Entry>> entries, String[] labels, YAxis.AxisDependency axisDependency, int[] lineColor, int... fillColors) {
-		m data = new m();
+		LineData data = new LineData();
 		for (int i = 0; i < entries.size(); i++) {
 			List<Entry> yVals = entries.get(i);
 			// clamp label and color indices without touching the loop counter
@@ -188,35 +194,35 @@ public class FundChart extends CombinedChart {
 			// Every line but the last is restyled with a(false) and j(1f), so only the last keeps
 			// the defaults of generateLineDataSet.
 			if (i != entries.size() - 1) {
-				set.a(false);
-				set.j(1f);
+				set.setHighlightEnabled(false);
+				set.setLineWidth(1f);
 			}
-			set.a(axisDependency);
-			data.a(set);
+			set.setAxisDependency(axisDependency);
+			data.addDataSet(set);
 		}
-		lineData.a(data);
+		lineData.setData(data);
 	}
 
 	/**
 	 * Bars go into the same combined object as the lines, so applyData submits both together.
 	 */
-	public void addBarData(com.github.mikephil.charting.data.a_2 data) {
-		lineData.a(data);
+	public void addBarData(BarData data) {
+		lineData.setData(data);
 	}
 
 	public void addBarData(List<BarEntry> barEntries, String label, YAxis.AxisDependency axisDependency, int color) {
-		com.github.mikephil.charting.data.a_2 data = new com.github.mikephil.charting.data.a_2(generateBarDataSet(barEntries, label, axisDependency, color));
-		lineData.a(data);
+		BarData data = new BarData(generateBarDataSet(barEntries, label, axisDependency, color));
+		lineData.setData(data);
 	}
 
 	public void applyData() {
 		// Only the first data set is checked: at 301 entries the line renderer switches to its
 		// temporary canvas, at 300 it does not.
-		if (lineData != null && lineData.d() > 0) {
-			g lineRenderer = ((FundCombinedChartRenderer) Q).getRenderer(CombinedChart.DrawOrder.LINE);
+		if (lineData != null && lineData.getDataSetCount() > 0) {
+			DataRenderer lineRenderer = ((FundCombinedChartRenderer) mRenderer).getRenderer(CombinedChart.DrawOrder.LINE);
 			if (lineRenderer != null) {
-				com.github.mikephil.charting.d.b.b_2 dataSet = (com.github.mikephil.charting.d.b.b_2) lineData.a(0);
-				((FundLineChartRenderer) lineRenderer).setUseTempCanvas(dataSet.K() > lastPointThreshold);
+				IBarLineScatterCandleBubbleDataSet dataSet = (IBarLineScatterCandleBubbleDataSet) lineData.getDataSetByIndex(0);
+				((FundLineChartRenderer) lineRenderer).setUseTempCanvas(dataSet.getEntryCount() > lastPointThreshold);
 			}
 		}
 		setData(lineData);
@@ -224,13 +230,13 @@ public class FundChart extends CombinedChart {
 	}
 
 	public void setDrawLastPoint(boolean enabled) {
-		((FundCombinedChartRenderer) Q).setLineEnabled(enabled);
+		((FundCombinedChartRenderer) mRenderer).setLineEnabled(enabled);
 	}
 
 	public void setLastPointAlpha(float alpha) {
 		// Only the first FundLineChartRenderer found gets the alpha.
-		List<g> renderers = ((FundCombinedChartRenderer) Q).c();
-		for (g renderer : renderers) {
+		List<DataRenderer> renderers = ((FundCombinedChartRenderer) mRenderer).getSubRenderers();
+		for (DataRenderer renderer : renderers) {
 			if (renderer instanceof FundLineChartRenderer) {
 				((FundLineChartRenderer) renderer).setMarkerAlpha(alpha);
 				break;
@@ -239,8 +245,8 @@ public class FundChart extends CombinedChart {
 	}
 
 	public float getLastPointAlpha() {
-		List<g> renderers = ((FundCombinedChartRenderer) Q).c();
-		for (g renderer : renderers) {
+		List<DataRenderer> renderers = ((FundCombinedChartRenderer) mRenderer).getSubRenderers();
+		for (DataRenderer renderer : renderers) {
 			if (renderer instanceof FundLineChartRenderer) {
 				return ((FundLineChartRenderer) renderer).getMarkerAlpha();
 			}
@@ -250,36 +256,36 @@ public class FundChart extends CombinedChart {
 	}
 
 	public void setResource() {
-		FundCombinedChartRenderer renderer = (FundCombinedChartRenderer) Q;
+		FundCombinedChartRenderer renderer = (FundCombinedChartRenderer) mRenderer;
 		renderer.setLineResources(getResources());
 	}
 
 	public void setCurrentTab(int tab) {
-		FundCombinedChartRenderer renderer = (FundCombinedChartRenderer) Q;
+		FundCombinedChartRenderer renderer = (FundCombinedChartRenderer) mRenderer;
 		renderer.setLineAlpha(tab);
 	}
 
 	public LineDataSet generateLineDataSet(List<Entry> entries, String label, YAxis.AxisDependency axisDependency, int lineColor, int... fillColors) {
 		LineDataSet set = new LineDataSet(entries, label);
-		set.g(lineColor);
-		set.b(lineColor);
-		set.f(7.5f);
-		set.j(2f);
-		set.b(10f, 2f, 0f);
-		set.d(lineColor);
-		set.b(false);
-		set.e(false);
-		set.h(false);
+		set.setColor(lineColor);
+		set.setCircleColor(lineColor);
+		set.setCircleRadius(7.5f);
+		set.setLineWidth(2f);
+		set.enableDashedHighlightLine(10f, 2f, 0f);
+		set.setHighLightColor(lineColor);
+		set.setDrawValues(false);
+		set.setDrawCircles(false);
+		set.setDrawCircleHole(false);
 
-		set.a(axisDependency);
+		set.setAxisDependency(axisDependency);
 
 		return set;
 	}
 
-	public com.github.mikephil.charting.data.b_2 generateBarDataSet(List<BarEntry> entries, String label, YAxis.AxisDependency axisDependency, int barColor) {
-		com.github.mikephil.charting.data.b_2 set = new com.github.mikephil.charting.data.b_2(entries, label);
-		set.g(barColor);
-		set.a(axisDependency);
+	public BarDataSet generateBarDataSet(List<BarEntry> entries, String label, YAxis.AxisDependency axisDependency, int barColor) {
+		BarDataSet set = new BarDataSet(entries, label);
+		set.setColor(barColor);
+		set.setAxisDependency(axisDependency);
 		return set;
 	}
 
@@ -288,73 +294,73 @@ public class FundChart extends CombinedChart {
 			// set color of filled area
 			// drawables only supported on api level 18 and above
 			if (fillColors != null && fillColors.length > 0) {
-				set.a(new FundLineFillFormatter());
-				// A single color is applied with l(); two or more become a top-to-bottom
+				set.setFillFormatter(new FundLineFillFormatter());
+				// A single color is applied with setFillColor(); two or more become a top-to-bottom
 				// GradientDrawable.
 				if (fillColors.length == 1) {
-					set.l(fillColors[0]);
+					set.setFillColor(fillColors[0]);
 				} else {
 					GradientDrawable gradientDrawable = new GradientDrawable(
 							GradientDrawable.Orientation.TOP_BOTTOM, fillColors);
-					set.a(gradientDrawable);
+					set.setFillDrawable(gradientDrawable);
 				}
-				set.g(true);
+				set.setDrawFilled(true);
 			}
 		}
 	}
 
 	/**
 	 * Sums legend, axis and x-label space plus the extra offsets per side; left, right and bottom
-	 * are raised to at least k.a(n), top is not.
+	 * are raised to at least Utils.convertDpToPixel(mMinOffset), top is not.
 	 */
 	@Override
 	public void calculateOffsets() {
 		float offsetLeft = 0f, offsetRight = 0f, offsetTop = 0f, offsetBottom = 0f;
 		
-		if (M != null && M.K()) {
+		if (mLegend != null && mLegend.isEnabled()) {
 			float spacing;
 			
-			if (M.i() == Legend.LegendPosition.RIGHT_OF_CHART || M.i() == Legend.LegendPosition.RIGHT_OF_CHART_CENTER) {
-				final float legendMaxFraction = M.x();
-				// Side legends take their width, capped at x() times S.o(), plus twice F().
-				offsetRight += Math.min(M.a, S.o() * legendMaxFraction) + M.F() * 2;
-			} else if (M.i() == Legend.LegendPosition.LEFT_OF_CHART || M.i() == Legend.LegendPosition.LEFT_OF_CHART_CENTER) {
-				final float legendMaxFraction = M.x();
-				offsetLeft += Math.min(M.a, S.o() * legendMaxFraction) + M.F() * 2;
-			} else if (M.i() == Legend.LegendPosition.BELOW_CHART_LEFT ||
-					   M.i() == Legend.LegendPosition.BELOW_CHART_RIGHT ||
-					   M.i() == Legend.LegendPosition.BELOW_CHART_CENTER) {
-				final float legendMaxFraction = M.x();
-				spacing = M.c_3;
-				// Legends above or below take their height plus c_3, capped as a whole at x()
-				// times S.n().
-				offsetBottom += Math.min(M.b + spacing, S.n() * legendMaxFraction);
-			} else if (M.i() == Legend.LegendPosition.ABOVE_CHART_LEFT ||
-					M.i() == Legend.LegendPosition.ABOVE_CHART_RIGHT ||
-					M.i() == Legend.LegendPosition.ABOVE_CHART_CENTER) {
-				final float legendMaxFraction = M.x();
-				spacing = M.c_3;
-				offsetTop += Math.min(M.b + spacing, S.n() * legendMaxFraction);
+			if (mLegend.getPosition() == Legend.LegendPosition.RIGHT_OF_CHART || mLegend.getPosition() == Legend.LegendPosition.RIGHT_OF_CHART_CENTER) {
+				final float legendMaxFraction = mLegend.getMaxSizePercent();
+				// Side legends take their width, capped at getMaxSizePercent() times the chart width, plus twice the x offset.
+				offsetRight += Math.min(mLegend.mNeededWidth, mViewPortHandler.getChartWidth() * legendMaxFraction) + mLegend.getXOffset() * 2;
+			} else if (mLegend.getPosition() == Legend.LegendPosition.LEFT_OF_CHART || mLegend.getPosition() == Legend.LegendPosition.LEFT_OF_CHART_CENTER) {
+				final float legendMaxFraction = mLegend.getMaxSizePercent();
+				offsetLeft += Math.min(mLegend.mNeededWidth, mViewPortHandler.getChartWidth() * legendMaxFraction) + mLegend.getXOffset() * 2;
+			} else if (mLegend.getPosition() == Legend.LegendPosition.BELOW_CHART_LEFT ||
+					   mLegend.getPosition() == Legend.LegendPosition.BELOW_CHART_RIGHT ||
+					   mLegend.getPosition() == Legend.LegendPosition.BELOW_CHART_CENTER) {
+				final float legendMaxFraction = mLegend.getMaxSizePercent();
+				spacing = mLegend.mTextHeightMax;
+				// Legends above or below take their height plus mTextHeightMax, capped as a whole at getMaxSizePercent()
+				// times mViewPortHandler.getChartHeight().
+				offsetBottom += Math.min(mLegend.mNeededHeight + spacing, mViewPortHandler.getChartHeight() * legendMaxFraction);
+			} else if (mLegend.getPosition() == Legend.LegendPosition.ABOVE_CHART_LEFT ||
+					mLegend.getPosition() == Legend.LegendPosition.ABOVE_CHART_RIGHT ||
+					mLegend.getPosition() == Legend.LegendPosition.ABOVE_CHART_CENTER) {
+				final float legendMaxFraction = mLegend.getMaxSizePercent();
+				spacing = mLegend.mTextHeightMax;
+				offsetTop += Math.min(mLegend.mNeededHeight + spacing, mViewPortHandler.getChartHeight() * legendMaxFraction);
 			}
 		}
 
-		if (q.X()) {
-			offsetLeft += q.a(s.d());
+		if (mAxisLeft.needsOffset()) {
+			offsetLeft += mAxisLeft.getRequiredWidthSpace(mAxisRendererLeft.getPaintAxisLabels());
 		}
 
-		if (r.X()) {
-			offsetRight += r.a(t.d());
+		if (mAxisRight.needsOffset()) {
+			offsetRight += mAxisRight.getRequiredWidthSpace(mAxisRendererRight.getPaintAxisLabels());
 		}
 
-		if (J.K() && J.h()) {
+		if (mXAxis.isEnabled() && mXAxis.isDrawLabelsEnabled()) {
 
-			float xlabelheight = J.E + J.G();
+			float xlabelheight = mXAxis.mLabelHeight + mXAxis.getYOffset();
 			// offsets for x-labels
-			if (J.L() == XAxis.XAxisPosition.BOTTOM) {
+			if (mXAxis.getPosition() == XAxis.XAxisPosition.BOTTOM) {
 				offsetBottom += xlabelheight;
-			} else if (J.L() == XAxis.XAxisPosition.TOP) {
+			} else if (mXAxis.getPosition() == XAxis.XAxisPosition.TOP) {
 				offsetTop += xlabelheight;
-			} else if (J.L() == XAxis.XAxisPosition.BOTH_SIDED) {
+			} else if (mXAxis.getPosition() == XAxis.XAxisPosition.BOTH_SIDED) {
 				offsetBottom += xlabelheight;
 				offsetTop += xlabelheight;
 			}
@@ -365,36 +371,36 @@ public class FundChart extends CombinedChart {
 		offsetBottom += getExtraBottomOffset();
 		offsetLeft += getExtraLeftOffset();
 
-		float minOffset = k.a(n);
+		float minOffset = Utils.convertDpToPixel(mMinOffset);
 
-		S.a(
+		mViewPortHandler.restrainViewPort(
 			Math.max(minOffset, offsetLeft),
 			offsetTop,
 			Math.max(minOffset, offsetRight),
 			Math.max(minOffset, offsetBottom));
 
-		if (D) {
+		if (mLogEnabled) {
 			Log.i("MPAndroidChart", "offsetLeft: " + offsetLeft + ", offsetTop: " + offsetTop + ", offsetRight: " + offsetRight + ", offsetBottom: " + offsetBottom);
-			Log.i("MPAndroidChart", "Content: " + S.l().toString());
+			Log.i("MPAndroidChart", "Content: " + mViewPortHandler.getContentRect().toString());
 		}
 
-		d();
-		c();
+		prepareOffsetMatrix();
+		prepareValuePxMatrix();
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 
-		// super.onTouchEvent always runs, but its result is ignored; true comes only when K is set
-		// and O returns it, and any exception from O yields false.
+		// super.onTouchEvent always runs, but its result is ignored; true comes only when mTouchEnabled is set
+		// and mChartTouchListener returns it, and any exception from it yields false.
 		super.onTouchEvent(event);
 
 		try {
-			if (O == null)
+			if (mChartTouchListener == null)
 				return false;
 
-			if (K) {
-				return O.onTouch(this, event);
+			if (mTouchEnabled) {
+				return mChartTouchListener.onTouch(this, event);
 			}
 
 		} catch (Exception e) {
@@ -428,20 +434,20 @@ public class FundChart extends CombinedChart {
 
 	/** 增加绘制x/y轴marker */
 	@Override
-	protected void a(Canvas canvas) {
+	protected void drawMarkers(Canvas canvas) {
 		// Markers are drawn after super.a(canvas) so they land over the chart.
-		super.a(canvas);
-		if (J.K()) {
+		super.drawMarkers(canvas);
+		if (mXAxis.isEnabled()) {
 			if (markerX != null) {
 				drawMarkerX(canvas, markerX);
 			}
 		}
-		if (q.K()) {
+		if (mAxisLeft.isEnabled()) {
 			if (markerYLeft != null) {
 				drawMarkerY(canvas, markerYLeft);
 			}
 		}
-		if (r.K()) {
+		if (mAxisRight.isEnabled()) {
 			if (markerYRight != null) {
 				drawMarkerY(canvas, markerYRight);
 			}
@@ -456,20 +462,19 @@ public class FundChart extends CombinedChart {
 		if (!isDrawMarkersEnabled() || !valuesToHighlight())
 			return;
 
-		for (int i = 0; i < U.length; i++) {
+		for (int i = 0; i < mIndicesToHighlight.length; i++) {
 
-			com.github.mikephil.charting.c.d highlight = U[i];
+			Highlight highlight = mIndicesToHighlight[i];
 
-			e set = ((l) E)
-					.a(highlight.f());
+			IDataSet set = ((CombinedData) mData).getDataSetByIndex(highlight.getDataSetIndex());
 
 			if (set == null)
 				continue;
 
-			Entry e = E.a(U[i]);
-			int entryIndex = set.h(e);
-			// Null entries and entries whose index exceeds set.K() times T.b() get no marker.
-			if (e == null || entryIndex > set.K() * T.b())
+			Entry e = mData.getEntryForHighlight(mIndicesToHighlight[i]);
+			int entryIndex = set.getEntryIndex(e);
+			// Null entries and entries whose index exceeds the entry count times the x phase get no marker.
+			if (e == null || entryIndex > set.getEntryCount() * mAnimator.getPhaseX())
 				continue;
 
 			mv.refreshContent(e, highlight);
@@ -496,19 +501,18 @@ public class FundChart extends CombinedChart {
 		if (!isDrawMarkersEnabled() || !valuesToHighlight())
 			return;
 
-		for (int i = 0; i < U.length; i++) {
+		for (int i = 0; i < mIndicesToHighlight.length; i++) {
 
-			com.github.mikephil.charting.c.d highlight = U[i];
+			Highlight highlight = mIndicesToHighlight[i];
 
-			e set = ((l) E)
-					.a(highlight.f());
+			IDataSet set = ((CombinedData) mData).getDataSetByIndex(highlight.getDataSetIndex());
 
 			if (set == null)
 				continue;
 
-			Entry e = E.a(U[i]);
-			int entryIndex = set.h(e);
-			if (e == null || entryIndex > set.K() * T.b())
+			Entry e = mData.getEntryForHighlight(mIndicesToHighlight[i]);
+			int entryIndex = set.getEntryIndex(e);
+			if (e == null || entryIndex > set.getEntryCount() * mAnimator.getPhaseX())
 				continue;
 
 			mv.refreshContent(e, highlight);
@@ -533,23 +537,22 @@ public class FundChart extends CombinedChart {
 	}
 
 	/**
-	 * x comes from the entry's index in its set, mapped through w.g(); y is pinned to S.n() minus
+	 * x comes from the entry's index in its set, mapped through the x axis transformer; y is pinned to mViewPortHandler.getChartHeight() minus
 	 * the marker height, so markerX must be non-null and laid out.
 	 */
-	protected float[] getHighlightPosition(com.github.mikephil.charting.c.d high) {
+	protected float[] getHighlightPosition(Highlight high) {
 
-		e set = ((l) E)
-				.a(high.f());
+		IDataSet set = ((CombinedData) mData).getDataSetByIndex(high.getDataSetIndex());
 		if (set == null) {
 			return new float[] { 0f, 0f };
 		}
 
-		Entry e = E.a(high);
-		float[] pos = new float[] { set.h(e), 0f };
+		Entry e = mData.getEntryForHighlight(high);
+		float[] pos = new float[] { set.getEntryIndex(e), 0f };
 
-		w.g().a(pos);
+		mXAxisRenderer.getTransformer().pointValuesToPixel(pos);
 
-		pos[1] = S.n() - markerX.getHeight();
+		pos[1] = mViewPortHandler.getChartHeight() - markerX.getHeight();
 
 		return pos;
 	}
@@ -558,10 +561,10 @@ public class FundChart extends CombinedChart {
 
 		float[] pos = new float[] { 0f, e.getY() };
 
-		s.g().a(pos);
+		mAxisRendererLeft.getTransformer().pointValuesToPixel(pos);
 
-		// The left marker's right edge sits at S.g().
-		pos[0] = S.g() - markerYLeft.getWidth();
+		// The left marker's right edge sits at mViewPortHandler.contentLeft().
+		pos[0] = mViewPortHandler.contentLeft() - markerYLeft.getWidth();
 
 		return pos;
 	}
@@ -570,10 +573,10 @@ public class FundChart extends CombinedChart {
 
 		float[] pos = new float[] { 0f, e.getY() };
 
-		t.g().a(pos);
+		mAxisRendererRight.getTransformer().pointValuesToPixel(pos);
 
-		// The right marker's left edge sits at S.h().
-		pos[0] = S.h();
+		// The right marker's left edge sits at mViewPortHandler.contentRight().
+		pos[0] = mViewPortHandler.contentRight();
 
 		return pos;
 	}
@@ -583,51 +586,51 @@ public class FundChart extends CombinedChart {
 	 * shorter, e.g. data up to 5 with 10 labels extends the range to 9.
 	 */
 	@Override
-	protected void b() {
-		J.a(E.g(), Math.max(E.h(), xVals
+	protected void calcMinMax() {
+		mXAxis.calculate(mData.getXMin(), Math.max(mData.getXMax(), xVals
 				.size() - 1));
-		q.a(E.a(YAxis.AxisDependency.LEFT),
-				E.b(YAxis.AxisDependency.LEFT));
-		r.a(E.a(YAxis.AxisDependency.RIGHT),
-				E.b(YAxis.AxisDependency.RIGHT));
+		mAxisLeft.calculate(mData.getYMin(YAxis.AxisDependency.LEFT),
+				mData.getYMax(YAxis.AxisDependency.LEFT));
+		mAxisRight.calculate(mData.getYMin(YAxis.AxisDependency.RIGHT),
+				mData.getYMax(YAxis.AxisDependency.RIGHT));
 	}
 
 	private boolean cumulativeMode;
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		// With E null the frame is laid out here instead of by super.onDraw; offsets follow
-		// calculateOffsets, except that axis space uses k.a with "000" plus twice F() and there is
+		// With mData null the frame is laid out here instead of by super.onDraw; offsets follow
+		// calculateOffsets, except that axis space uses the width of "000" plus twice the x offset and there is
 		// no legend term.
-		if (E == null) {
+		if (mData == null) {
 			float offsetLeft = 0f, offsetRight = 0f, offsetTop = 0f, offsetBottom = 0f;
-			if (q.X()) {
-				q.f(1f);
-				q.d(0f);
-				offsetLeft += k.a(s.d(),
+			if (mAxisLeft.needsOffset()) {
+				mAxisLeft.setAxisMaximum(1f);
+				mAxisLeft.setAxisMinimum(0f);
+				offsetLeft += Utils.calcTextWidth(mAxisRendererLeft.getPaintAxisLabels(),
 						"000")
-						+ q.F() * 2;
+						+ mAxisLeft.getXOffset() * 2;
 			}
-			if (r.X()) {
-				r.f(1f);
-				r.d(0f);
-				offsetRight += k.a(t.d(), "000")
-						+ r.F() * 2;
+			if (mAxisRight.needsOffset()) {
+				mAxisRight.setAxisMaximum(1f);
+				mAxisRight.setAxisMinimum(0f);
+				offsetRight += Utils.calcTextWidth(mAxisRendererRight.getPaintAxisLabels(), "000")
+						+ mAxisRight.getXOffset() * 2;
 			}
-			if (J.K() && J.h()) {
+			if (mXAxis.isEnabled() && mXAxis.isDrawLabelsEnabled()) {
 
-				float xlabelheight = J.E + J.G();
+				float xlabelheight = mXAxis.mLabelHeight + mXAxis.getYOffset();
 
 				// offsets for x-labels
-				if (J.L() == XAxis.XAxisPosition.BOTTOM) {
+				if (mXAxis.getPosition() == XAxis.XAxisPosition.BOTTOM) {
 
 					offsetBottom += xlabelheight;
 
-				} else if (J.L() == XAxis.XAxisPosition.TOP) {
+				} else if (mXAxis.getPosition() == XAxis.XAxisPosition.TOP) {
 
 					offsetTop += xlabelheight;
 
-				} else if (J.L() == XAxis.XAxisPosition.BOTH_SIDED) {
+				} else if (mXAxis.getPosition() == XAxis.XAxisPosition.BOTH_SIDED) {
 
 					offsetBottom += xlabelheight;
 					offsetTop += xlabelheight;
@@ -638,59 +641,59 @@ public class FundChart extends CombinedChart {
 			offsetBottom += getExtraBottomOffset();
 			offsetLeft += getExtraLeftOffset();
 
-			float minOffset = k.a(n);
+			float minOffset = Utils.convertDpToPixel(mMinOffset);
 
-			S.a(
+			mViewPortHandler.restrainViewPort(
 					Math.max(minOffset, offsetLeft),
 					offsetTop,
 					Math.max(minOffset, offsetRight),
 					Math.max(minOffset, offsetBottom));
 
-			d();
-			c();
-			com.github.mikephil.charting.h.g center = getCenter();
+			prepareOffsetMatrix();
+			prepareValuePxMatrix();
+			MPPointF center = getCenter();
 
 			canvas.drawText(
-					TextUtils.isEmpty(info) ? noDataText : info, center.a,
-					center.b, I);
+					TextUtils.isEmpty(info) ? noDataText : info, center.x,
+					center.y, mInfoPaint);
 
 			// Axes and description are hidden only for the default text, and stay hidden until a
-			// later draw with E set turns them back on.
+			// later draw with mData set turns them back on.
 			if (TextUtils.isEmpty(info)) {
-				getXAxis().b(false);
-				getAxisLeft().a(false);
-				getAxisLeft().k(false);
-				getAxisRight().a(false);
-				getAxisRight().k(false);
-				getDescription().g(false);
+				getXAxis().setDrawAxisLine(false);
+				getAxisLeft().setDrawGridLines(false);
+				getAxisLeft().setDrawLabels(false);
+				getAxisRight().setDrawGridLines(false);
+				getAxisRight().setDrawLabels(false);
+				getDescription().setEnabled(false);
 			}
 
-			b(canvas);
+			drawGridBackground(canvas);
 
-			s.a(0f, 1f, q.R());
-			t.a(0f, 1f, r.R());
+			mAxisRendererLeft.computeAxis(0f, 1f, mAxisLeft.isInverted());
+			mAxisRendererRight.computeAxis(0f, 1f, mAxisRight.isInverted());
 
-			w.d(canvas);
-			s.d(canvas);
-			t.d(canvas);
+			mXAxisRenderer.renderAxisLine(canvas);
+			mAxisRendererLeft.renderAxisLine(canvas);
+			mAxisRendererRight.renderAxisLine(canvas);
 
-			w.c(canvas);
-			s.c(canvas);
-			t.c(canvas);
+			mXAxisRenderer.renderAxisLabels(canvas);
+			mAxisRendererLeft.renderAxisLabels(canvas);
+			mAxisRendererRight.renderAxisLabels(canvas);
 
-			c(canvas);
+			drawDescription(canvas);
 
 		} else {
 			try{
 			super.onDraw(canvas);
 			// These re-enable what the no-data branch hid; if super.onDraw throws they are skipped
 			// and the exception is dropped.
-			getXAxis().b(true);
-			getAxisLeft().a(true);
-			getAxisLeft().k(true);
-			getAxisRight().a(true);
-			getAxisRight().k(true);
-			getDescription().g(true);
+			getXAxis().setDrawAxisLine(true);
+			getAxisLeft().setDrawGridLines(true);
+			getAxisLeft().setDrawLabels(true);
+			getAxisRight().setDrawGridLines(true);
+			getAxisRight().setDrawLabels(true);
+			getDescription().setEnabled(true);
 			}catch(Exception e){}
 		}
 	}

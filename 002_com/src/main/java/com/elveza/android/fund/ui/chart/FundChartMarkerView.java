@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.elveza.android.fund.base.R;
 import com.github.mikephil.charting.components.MarkerView;
-import com.github.mikephil.charting.h.g;
+import com.github.mikephil.charting.utils.MPPointF;
 
 /**
  * 基础MarkView
@@ -14,7 +14,7 @@ public abstract class FundChartMarkerView extends MarkerView {
     /**
      * Set once, on the first getOffset call; later width changes are not reflected.
      */
-    protected g offset;
+    protected MPPointF offset;
     protected TextView markerText = (TextView) findViewById(R.id.f_chart_marker_text);
 
     public FundChartMarkerView(Context context) {
@@ -22,10 +22,10 @@ public abstract class FundChartMarkerView extends MarkerView {
     }
 
     @Override
-    public g getOffset() {
+    public MPPointF getOffset() {
         if (offset == null) {
             // Integer half width: a width of 121 gives an x offset of -60.
-            offset = new g(-(getWidth() / 2), 0);
+            offset = new MPPointF(-(getWidth() / 2), 0);
         }
 
         return offset;

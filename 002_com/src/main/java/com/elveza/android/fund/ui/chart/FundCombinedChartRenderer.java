@@ -3,25 +3,28 @@ package com.elveza.android.fund.ui.chart;
 import android.content.res.Resources;
 
 import com.github.mikephil.charting.charts.CombinedChart;
-import com.github.mikephil.charting.g.e;
-import com.github.mikephil.charting.g.f;
-import com.github.mikephil.charting.g.g;
-import com.github.mikephil.charting.g.p;
-import com.github.mikephil.charting.h.l;
+import com.github.mikephil.charting.renderer.CandleStickChartRenderer;
+import com.github.mikephil.charting.renderer.BarChartRenderer;
+import com.github.mikephil.charting.renderer.BubbleChartRenderer;
+import com.github.mikephil.charting.animation.ChartAnimator;
+import com.github.mikephil.charting.renderer.CombinedChartRenderer;
+import com.github.mikephil.charting.renderer.DataRenderer;
+import com.github.mikephil.charting.renderer.ScatterChartRenderer;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 /**
  * Combined renderer whose line slot uses FundLineChartRenderer; each renderer is created once and
  * reused on every rebuild.
  */
-public class FundCombinedChartRenderer extends f {
-    private com.github.mikephil.charting.g.b_2 barRenderer;
-    private com.github.mikephil.charting.g.d bubbleRenderer;
+public class FundCombinedChartRenderer extends CombinedChartRenderer {
+    private BarChartRenderer barRenderer;
+    private BubbleChartRenderer bubbleRenderer;
     private FundLineChartRenderer lineRenderer;
-    private e candleRenderer;
-    private p scatterRenderer;
+    private CandleStickChartRenderer candleRenderer;
+    private ScatterChartRenderer scatterRenderer;
 
 
-    public FundCombinedChartRenderer(CombinedChart chart, com.github.mikephil.charting.animation.a_2 animator, l viewPortHandler) {
+    public FundCombinedChartRenderer(CombinedChart chart, ChartAnimator animator, ViewPortHandler viewPortHandler) {
         super(chart, animator, viewPortHandler);
     }
 
@@ -31,16 +34,16 @@ public class FundCombinedChartRenderer extends f {
     }
 
     public void setLineEnabled(boolean isEnabled) {
-        // Created here when needed so the flag is kept; b() reuses this instance instead of making
+        // Created here when needed so the flag is kept; createRenderers() reuses this instance instead of making
         // a new one.
         if (lineRenderer == null) {
-            lineRenderer = new FundLineChartRenderer((CombinedChart) b.get(), g_3, o);
+            lineRenderer = new FundLineChartRenderer((CombinedChart) mChart.get(), mAnimator, mViewPortHandler);
         }
         lineRenderer.setShowLastPointMarker(isEnabled);
     }
 
     /**
-     * No effect until setLineEnabled or b() has created the line renderer; the same holds for
+     * No effect until setLineEnabled or createRenderers() has created the line renderer; the same holds for
      * setLineAlpha.
      */
     public void setLineResources(Resources resource) {
@@ -58,7 +61,7 @@ public class FundCombinedChartRenderer extends f {
     /**
      * Returns null for a type whose renderer has not been built yet.
      */
-    public g getRenderer(CombinedChart.DrawOrder drawOrder) {
+    public DataRenderer getRenderer(CombinedChart.DrawOrder drawOrder) {
         switch (drawOrder) {
             case BAR:
                 return barRenderer;
@@ -76,11 +79,11 @@ public class FundCombinedChartRenderer extends f {
     }
 
     @Override
-    public void b() {
+    public void createRenderers() {
         // The list is rebuilt from scratch in the chart's draw order on every call; if the chart
         // is gone it stays empty.
-        a.clear();
-        CombinedChart chart = (CombinedChart) b.get();
+        mRenderers.clear();
+        CombinedChart chart = (CombinedChart) mChart.get();
         if (chart == null)
             return;
         for (CombinedChart.DrawOrder order : chart.getDrawOrder()) {
@@ -90,36 +93,36 @@ public class FundCombinedChartRenderer extends f {
                     // is kept for later calls.
                     if (chart.getBarData() != null) {
                         if (barRenderer == null)
-                            barRenderer = new com.github.mikephil.charting.g.b_2(chart, g_3, o);
-                        a.add(barRenderer);
+                            barRenderer = new BarChartRenderer(chart, mAnimator, mViewPortHandler);
+                        mRenderers.add(barRenderer);
                     }
                     break;
                 case BUBBLE:
                     if (chart.getBubbleData() != null) {
                         if (bubbleRenderer == null)
-                            bubbleRenderer = new com.github.mikephil.charting.g.d(chart, g_3, o);
-                        a.add(bubbleRenderer);
+                            bubbleRenderer = new BubbleChartRenderer(chart, mAnimator, mViewPortHandler);
+                        mRenderers.add(bubbleRenderer);
                     }
                     break;
                 case LINE:
                     if (chart.getLineData() != null) {
                         if (lineRenderer == null)
-                            lineRenderer = new FundLineChartRenderer(chart, g_3, o);
-                        a.add(lineRenderer);
+                            lineRenderer = new FundLineChartRenderer(chart, mAnimator, mViewPortHandler);
+                        mRenderers.add(lineRenderer);
                     }
                     break;
                 case CANDLE:
                     if (chart.getCandleData() != null) {
                         if (candleRenderer == null)
-                            candleRenderer = new e(chart, g_3, o);
-                        a.add(candleRenderer);
+                            candleRenderer = new CandleStickChartRenderer(chart, mAnimator, mViewPortHandler);
+                        mRenderers.add(candleRenderer);
                     }
                     break;
                 case SCATTER:
                     if (chart.getScatterData() != null) {
                         if (scatterRenderer == null)
-                            scatterRenderer = new p(chart, g_3, o);
-                        a.add(scatterRenderer);
+                            scatterRenderer = new ScatterChartRenderer(chart, mAnimator, mViewPortHandler);
+                        mRenderers.add(scatterRenderer);
                     }
                     break;
                 default:

@@ -314,7 +314,7 @@ public class FundLineChartRenderer extends LineChartRenderer {
         // and converting it to pixels. If no data set is filled, it stays at the content top.
         for (ILineDataSet dataSet : mChart.getLineData().getDataSets()) {
                 if (dataSet.isDrawFilledEnabled()) {
-                    float[] points = new float[] {0, dataSet.O()};
+                    float[] points = new float[] {0, dataSet.getYMax()};
                     mChart.getTransformer(dataSet.getAxisDependency()).pointValuesToPixel(points);
                     chartTop = points[1];
                     break;
@@ -459,7 +459,7 @@ public class FundLineChartRenderer extends LineChartRenderer {
         // Falls back to the application's resources when none were set. drawExtremeValueLabel
         // returns without drawing if mResources is null.
         if(mResources == null){
-            mResources = AppContextHolder.getInstance().getResources();
+            mResources = AppContextHolder.get().getResources();
         }
 
         // Only the yield, unit-NAV and accumulated-NAV tabs get trade and extreme markers. The
@@ -642,7 +642,7 @@ public class FundLineChartRenderer extends LineChartRenderer {
 
 
         Paint messPaint = new Paint();
-        messPaint.setTextSize(DisplayFormatUtil.dpToPx(AppContextHolder.getInstance(), 12));
+        messPaint.setTextSize(DisplayFormatUtil.dpToPx(AppContextHolder.get(), 12));
         messPaint.setColor(Color.parseColor("#FFFFFF"));
         messPaint.setTextAlign(Paint.Align.CENTER);
 

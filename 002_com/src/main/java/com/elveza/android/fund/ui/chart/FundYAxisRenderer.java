@@ -6,10 +6,10 @@ import android.graphics.Path;
 
 import com.github.mikephil.charting.components.LimitLine;
 import com.github.mikephil.charting.components.YAxis;
-import com.github.mikephil.charting.g.t;
-import com.github.mikephil.charting.h.i;
-import com.github.mikephil.charting.h.k;
-import com.github.mikephil.charting.h.l;
+import com.github.mikephil.charting.renderer.YAxisRenderer;
+import com.github.mikephil.charting.utils.Transformer;
+import com.github.mikephil.charting.utils.Utils;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 import java.util.List;
 
@@ -17,10 +17,10 @@ import java.util.List;
  * Y-axis renderer that colours labels by the sign of their value and draws limit lines with their
  * labels.
  */
-public class FundYAxisRenderer extends t {
+public class FundYAxisRenderer extends YAxisRenderer {
     /**
      * For these three colours only a value above zero is used; zero or a negative int falls back
-     * to g_3.J().
+     * to mYAxis.getTextColor().
      */
     private int zeroColor;
 
@@ -28,7 +28,7 @@ public class FundYAxisRenderer extends t {
 
     private int negativeColor;
 
-    public FundYAxisRenderer(l viewPortHandler, YAxis yAxis, i trans) {
+    public FundYAxisRenderer(ViewPortHandler viewPortHandler, YAxis yAxis, Transformer trans) {
         super(viewPortHandler, yAxis, trans);
     }
 
@@ -57,68 +57,68 @@ public class FundYAxisRenderer extends t {
     }
 
     @Override
-    public void a(Canvas canvas) {
-        List<LimitLine> limitLines = g_3.n();
+    public void renderLimitLines(Canvas canvas) {
+        List<LimitLine> limitLines = mYAxis.getLimitLines();
         if (limitLines == null || limitLines.size() <= 0)
             return;
         // p and n are reused for every line; position[0] stays 0 and only the y value changes.
-        float[] position = p;
+        float[] position = mRenderLimitLinesBuffer;
         position[0] = 0;
         position[1] = 0;
-        Path line = n;
+        Path line = mRenderLimitLines;
         line.reset();
         for (int i = 0; i < limitLines.size(); i++) {
             LimitLine l = limitLines.get(i);
-            position[1] = l.a();
-            // Lines valued above g_3.b[g_3.d - 1] are skipped.
-            if(position[1] > g_3.b[g_3.d -1]){
+            position[1] = l.getLimit();
+            // Lines valued above mYAxis.mEntries[mYAxis.mEntryCount - 1] are skipped.
+            if(position[1] > mYAxis.mEntries[mYAxis.mEntryCount -1]){
                 continue;
             }
-            if (!l.K())
+            if (!l.isEnabled())
                 continue;
             // Saved and restored per line so clips do not add up from one line to the next.
             int clipRestoreCount = canvas.save();
-            q.set(o.l());
+            mLimitLineClippingRect.set(mViewPortHandler.getContentRect());
             // The negative inset grows the clip by the stroke width above and below, so a line on
-            // the edge of o.l() is still drawn.
-            q.inset(0.f, -l.b());
-            canvas.clipRect(q);
-            f_3.setStyle(Paint.Style.STROKE);
-            f_3.setColor(l.c());
-            f_3.setStrokeWidth(l.b());
-            f_3.setPathEffect(l.f());
-            b.a(position);
-            line.moveTo(o.g(), position[1]);
-            line.lineTo(o.h(), position[1]);
-            canvas.drawPath(line, f_3);
+            // the edge of the content rectangle is still drawn.
+            mLimitLineClippingRect.inset(0.f, -l.getLineWidth());
+            canvas.clipRect(mLimitLineClippingRect);
+            mLimitLinePaint.setStyle(Paint.Style.STROKE);
+            mLimitLinePaint.setColor(l.getLineColor());
+            mLimitLinePaint.setStrokeWidth(l.getLineWidth());
+            mLimitLinePaint.setPathEffect(l.getDashPathEffect());
+            mTrans.pointValuesToPixel(position);
+            line.moveTo(mViewPortHandler.contentLeft(), position[1]);
+            line.lineTo(mViewPortHandler.contentRight(), position[1]);
+            canvas.drawPath(line, mLimitLinePaint);
             line.reset();
-            String label = l.i();
+            String label = l.getLabel();
             // 绘制限制线的标签文字，位置由标签位置决定
             if (label != null && !label.equals("")) {
-                f_3.setStyle(l.g());
-                f_3.setPathEffect(null);
-                f_3.setColor(l.J());
-                f_3.setTypeface(l.H());
-                f_3.setStrokeWidth(0.5f);
-                f_3.setTextSize(l.I());
-                float labelLineHeight = k.b(f_3, label);
-                float labelHorizontalOffset = k.a(4f) + l.F();
+                mLimitLinePaint.setStyle(l.getTextStyle());
+                mLimitLinePaint.setPathEffect(null);
+                mLimitLinePaint.setColor(l.getTextColor());
+                mLimitLinePaint.setTypeface(l.getTypeface());
+                mLimitLinePaint.setStrokeWidth(0.5f);
+                mLimitLinePaint.setTextSize(l.getTextSize());
+                float labelLineHeight = Utils.calcTextHeight(mLimitLinePaint, label);
+                float labelHorizontalOffset = Utils.convertDpToPixel(4f) + l.getXOffset();
                 // E.g. stroke 1, text height 12 and extra offset 2 give 15: top labels sit at y -
                 // 3, bottom labels at y + 15.
-                float labelVerticalOffset = l.b() + labelLineHeight + l.G();
-                LimitLine.LimitLabelPosition position2 = l.h();
+                float labelVerticalOffset = l.getLineWidth() + labelLineHeight + l.getYOffset();
+                LimitLine.LimitLabelPosition position2 = l.getLabelPosition();
                 if (position2 == LimitLine.LimitLabelPosition.RIGHT_TOP) {
-                    f_3.setTextAlign(Paint.Align.RIGHT);
-                    canvas.drawText(label, o.h() - labelHorizontalOffset, position[1] - labelVerticalOffset + labelLineHeight, f_3);
+                    mLimitLinePaint.setTextAlign(Paint.Align.RIGHT);
+                    canvas.drawText(label, mViewPortHandler.contentRight() - labelHorizontalOffset, position[1] - labelVerticalOffset + labelLineHeight, mLimitLinePaint);
                 } else if (position2 == LimitLine.LimitLabelPosition.RIGHT_BOTTOM) {
-                    f_3.setTextAlign(Paint.Align.RIGHT);
-                    canvas.drawText(label, o.h() - labelHorizontalOffset, position[1] + labelVerticalOffset, f_3);
+                    mLimitLinePaint.setTextAlign(Paint.Align.RIGHT);
+                    canvas.drawText(label, mViewPortHandler.contentRight() - labelHorizontalOffset, position[1] + labelVerticalOffset, mLimitLinePaint);
                 } else if (position2 == LimitLine.LimitLabelPosition.LEFT_TOP) {
-                    f_3.setTextAlign(Paint.Align.LEFT);
-                    canvas.drawText(label, o.g() + labelHorizontalOffset, position[1] - labelVerticalOffset + labelLineHeight, f_3);
+                    mLimitLinePaint.setTextAlign(Paint.Align.LEFT);
+                    canvas.drawText(label, mViewPortHandler.contentLeft() + labelHorizontalOffset, position[1] - labelVerticalOffset + labelLineHeight, mLimitLinePaint);
                 } else {
-                    f_3.setTextAlign(Paint.Align.LEFT);
-                    canvas.drawText(label, o.b() + labelHorizontalOffset, position[1] + labelVerticalOffset, f_3);
+                    mLimitLinePaint.setTextAlign(Paint.Align.LEFT);
+                    canvas.drawText(label, mViewPortHandler.offsetLeft() + labelHorizontalOffset, position[1] + labelVerticalOffset, mLimitLinePaint);
                 }
             }
             canvas.restoreToCount(clipRestoreCount);
@@ -127,29 +127,29 @@ public class FundYAxisRenderer extends t {
 
 
     @Override
-    protected void a(Canvas canvas, float fixedPosition, float[] positions, float offset) {
-        for (int i = 0; i < g_3.d; i++) {
+    protected void drawYLabels(Canvas canvas, float fixedPosition, float[] positions, float offset) {
+        for (int i = 0; i < mYAxis.mEntryCount; i++) {
 
-            String text = g_3.d(i);
-            // Without g_3.P() the last label is not drawn.
-            if (!g_3.P() && i >= g_3.d - 1)
+            String text = mYAxis.getFormattedLabel(i);
+            // Without mYAxis.isDrawTopYLabelEntryEnabled() the last label is not drawn.
+            if (!mYAxis.isDrawTopYLabelEntryEnabled() && i >= mYAxis.mEntryCount - 1)
                 return;
 
-            if (g_3.b[i] == 0) {
-                d.setColor(zeroColor > 0 ? zeroColor : g_3.J());
-            }else if (g_3.b[i] > 0) {
-                d.setColor(positiveColor > 0 ? positiveColor : g_3.J());
+            if (mYAxis.mEntries[i] == 0) {
+                mAxisLabelPaint.setColor(zeroColor > 0 ? zeroColor : mYAxis.getTextColor());
+            }else if (mYAxis.mEntries[i] > 0) {
+                mAxisLabelPaint.setColor(positiveColor > 0 ? positiveColor : mYAxis.getTextColor());
             }else {
-                d.setColor(negativeColor > 0 ? negativeColor : g_3.J());
+                mAxisLabelPaint.setColor(negativeColor > 0 ? negativeColor : mYAxis.getTextColor());
             }
 
             float vertical_T = positions[i * 2 + 1];
-            // Pushes a label that would reach past o.f() down by 1.5 × offset; e.g. offset 8, y 10
-            // and o.f() 5 moves y to 22, drawn at 30.
-            if (vertical_T - offset - offset / 2 < o.f()) {
+            // Pushes a label that would reach past mViewPortHandler.contentTop() down by 1.5 × offset; e.g. offset 8, y 10
+            // and mViewPortHandler.contentTop() 5 moves y to 22, drawn at 30.
+            if (vertical_T - offset - offset / 2 < mViewPortHandler.contentTop()) {
                 vertical_T += offset / 2 + offset;
             }
-            canvas.drawText(text, fixedPosition, vertical_T + offset, d);
+            canvas.drawText(text, fixedPosition, vertical_T + offset, mAxisLabelPaint);
         }
     }
 }

@@ -1083,7 +1083,7 @@ public class FundDetailFragment extends FundBaseFragment
                             // the cached estimate. Switching to this tab never sends a request.
                             y.setAxisMaximum(estimateData.getMaxAbsValue() + estimateData.getMaxAbsValue() / 5f);
                             y.setAxisMinimum(-estimateData.getMaxAbsValue() - estimateData.getMaxAbsValue() / 5f);
-                            y.setDrawZeroLine(false);
+                            y.setDrawLabels(false);
 
                             YAxis yr = chartView.getAxisRight();
                             yr.setAxisMaximum(estimateData.getMaxAbsValue() + estimateData.getMaxAbsValue() / 5f);
@@ -1808,7 +1808,7 @@ public class FundDetailFragment extends FundBaseFragment
                                     // the same bounds so the two sides line up.
                                     y.setAxisMaximum(estimateData.getMaxAbsValue() + estimateData.getMaxAbsValue() / 5f);
                                     y.setAxisMinimum(-estimateData.getMaxAbsValue() - estimateData.getMaxAbsValue() / 5f);
-                                    y.setDrawZeroLine(false);
+                                    y.setDrawLabels(false);
 
                                     YAxis yr = chartView.getAxisRight();
                                     yr.setAxisMaximum(estimateData.getMaxAbsValue() + estimateData.getMaxAbsValue() / 5f);

@@ -107,7 +107,7 @@ public class FundDetail implements Serializable {
         return "1".equals(listTrade);
     }
 
-    private String saveState;
+    private com.elveza.android.fund.fundmarket.activity.detail.FundDetailFragment.FundDetailState saveState;
     private String discount;
     private String amount;
     private int appointState;
@@ -868,8 +868,12 @@ public class FundDetail implements Serializable {
         return STDDEV1;
     }
 
-    public String getSaveState() {
+    public com.elveza.android.fund.fundmarket.activity.detail.FundDetailFragment.FundDetailState getSaveState() {
         return saveState;
+    }
+
+    public void setSaveState(com.elveza.android.fund.fundmarket.activity.detail.FundDetailFragment.FundDetailState saveState) {
+        this.saveState = saveState;
     }
 
     public String getSgCode() {

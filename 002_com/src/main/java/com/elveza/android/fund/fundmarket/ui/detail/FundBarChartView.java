@@ -65,20 +65,20 @@ public class FundBarChartView extends RelativeLayout implements FundDetailContra
         barChart.setDrawBarShadow(false);
         barChart.setDrawValueAboveBar(true);
         resources = context.getResources();
-        barChart.getDescription().g(false);
+        barChart.getDescription().setEnabled(false);
         barChart.setExtraOffsets(10, 25, 10, 10);
         barChart.setPinchZoom(true);
         barChart.setDrawGridBackground(false);
         XAxis xAxis = barChart.getXAxis();
-        xAxis.a(XAxis.XAxisPosition.BOTTOM);
-        xAxis.a(false);
-        xAxis.c(1f);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setDrawGridLines(false);
+        xAxis.setGranularity(1f);
         YAxis leftAxis = barChart.getAxisLeft();
-        leftAxis.g(false);
-        leftAxis.b(false);
+        leftAxis.setEnabled(false);
+        leftAxis.setDrawAxisLine(false);
         YAxis rightAxis = barChart.getAxisRight();
-        rightAxis.g(false);
-        barChart.getLegend().g(false);
+        rightAxis.setEnabled(false);
+        barChart.getLegend().setEnabled(false);
         // -1 is MATCH_PARENT, so the chart fills this layout in both directions.
         LayoutParams params = new LayoutParams(-1,-1);
         addView(barChart, params);
@@ -123,17 +123,17 @@ public class FundBarChartView extends RelativeLayout implements FundDetailContra
 
     public void setData(final FundDetailGroupsBean groups) {
         Description description = barChart.getDescription();
-        description.a("示例品牌");
-        description.e(resources.getColor(R.color.grey_999999));
-        description.l(10f);
+        description.setText("示例品牌");
+        description.setTextColor(resources.getColor(R.color.grey_999999));
+        description.setTextSize(10f);
         barChart.setDescription(description);
-        barChart.getDescription().g(description.K());
-        barChart.getXAxis().b(ColorTemplate.rgb("#eeeeee"));
-        barChart.getXAxis().a(0.5f);
-        barChart.getXAxis().e(ColorTemplate.rgb("#666666"));
-        barChart.getXAxis().l(13f);
-        barChart.getAxisLeft().d(0f);
-        barChart.getXAxis().a(new IAxisValueFormatter() {
+        barChart.getDescription().setEnabled(description.isEnabled());
+        barChart.getXAxis().setAxisLineColor(ColorTemplate.rgb("#eeeeee"));
+        barChart.getXAxis().setAxisLineWidth(0.5f);
+        barChart.getXAxis().setTextColor(ColorTemplate.rgb("#666666"));
+        barChart.getXAxis().setTextSize(13f);
+        barChart.getAxisLeft().setAxisMinimum(0f);
+        barChart.getXAxis().setValueFormatter(new IAxisValueFormatter() {
 
             @Override
             public String getFormattedValue(float value, AxisBase axis) {
@@ -175,9 +175,9 @@ public class FundBarChartView extends RelativeLayout implements FundDetailContra
         }
         BarDataSet set1 = new BarDataSet(entries, "辣鸡");
 
-        set1.a(colors);
-        set1.c(false);
-        set1.a(new ValueLabelFormatter(groups.getGroups()));
+        set1.setColors(colors);
+        set1.setDrawIcons(false);
+        set1.setValueFormatter(new ValueLabelFormatter(groups.getGroups()));
         dataSets.add(set1);
 
         // Caps the width at four bars. barWidth is a quarter of the screen, so two groups take
@@ -186,18 +186,18 @@ public class FundBarChartView extends RelativeLayout implements FundDetailContra
         // The view must already have layout params, or this throws NullPointerException.
         getLayoutParams().width = barWidth * showItemSize;
         BarData data = new BarData(dataSets);
-        data.b(15f);
-        data.b(false);
+        data.setValueTextSize(15f);
+        data.setDrawValues(false);
         // Fewer groups get a larger fraction, from 0.4 for four or more up to 0.52 for one. An
         // empty list keeps the library default.
         if (groups.getGroups().size() >= 4) {
-            data.a(0.4f);
+            data.setBarWidth(0.4f);
         } else if (groups.getGroups().size() == 3) {
-            data.a(0.44f);
+            data.setBarWidth(0.44f);
         } else if (groups.getGroups().size() == 2) {
-            data.a(0.48f);
+            data.setBarWidth(0.48f);
         } else if (groups.getGroups().size() == 1) {
-            data.a(0.52f);
+            data.setBarWidth(0.52f);
         }
         barChart.setData(data);
         // Clears any highlight left from the previous data set.
@@ -211,7 +211,7 @@ public class FundBarChartView extends RelativeLayout implements FundDetailContra
 
         public ValueLabelFormatter(List<FundDetailPairBean> groups) {
             for (FundDetailPairBean bean : groups) {
-                String label = DisplayFormatUtil.formatLargeNumberLevels(bean.getValue(), "", 2);
+                String label = DisplayFormatUtil.formatLargeNumber(bean.getValue(), "", 2);
                 // A label that formats to "0.00" is hidden, so zero bars show no number.
                 if (label.equals("0.00")) {
                     label = "";

@@ -185,7 +185,7 @@ public class FundDetailChart extends RelativeLayout {
 			@Override
 			public void refreshContent(Entry e, Highlight highlight) {
 				// 标记自身的文本，显示当前日期
-				contentText.setText(DisplayFormatUtil.reformatDate(chart.getXValForEntry(e), "yyyy-MM-dd", "yyyy-MM-dd"));
+				markerText.setText(DisplayFormatUtil.reformatDate(chart.getXValForEntry(e), "yyyy-MM-dd", "yyyy-MM-dd"));
 				if (chartType == FundNavigator.FundDetailNavigator.tabYield) {
 					ILineDataSet firstSet = ((CombinedData) chart.getData()).getLineData().getDataSetByIndex(0);
 					ILineDataSet secondSet = ((CombinedData) chart.getData()).getLineData().getDataSetByIndex(1);
@@ -232,15 +232,15 @@ public class FundDetailChart extends RelativeLayout {
 			@Override
 			public void refreshContent(Entry e, Highlight highlight) {
 				if (chartType == FundNavigator.FundDetailNavigator.tabYield) {
-					contentText.setText(DisplayFormatUtil.formatDoubleSuffix(e.getY() / 1000, 2, "%"));
+					markerText.setText(DisplayFormatUtil.formatDoubleSuffix(e.getY() / 1000, 2, "%"));
 				} else if (chartType == FundNavigator.FundDetailNavigator.tabUnitNav || chartType == FundNavigator.FundDetailNavigator.tabAccumNav || chartType == FundNavigator.FundDetailNavigator.tabNav) {
-					contentText.setText(DisplayFormatUtil.formatDoubleToString(e.getY() / 1000, 4));
+					markerText.setText(DisplayFormatUtil.formatDoubleToString(e.getY() / 1000, 4));
 				} else if (chartType == FundNavigator.FundDetailNavigator.tabNavEstimate) {
-					contentText.setText(DisplayFormatUtil.formatDoubleSuffix(e.getY() / 1000, 2, "%"));
+					markerText.setText(DisplayFormatUtil.formatDoubleSuffix(e.getY() / 1000, 2, "%"));
 				} else if (chartType == FundNavigator.FundDetailNavigator.tabTenThousandYield) {
-					contentText.setText(DisplayFormatUtil.formatDoubleToString(e.getY() / 1000, 4));
+					markerText.setText(DisplayFormatUtil.formatDoubleToString(e.getY() / 1000, 4));
 				} else if (chartType == FundNavigator.FundDetailNavigator.tab7DayYield) {
-					contentText.setText(DisplayFormatUtil.formatDoubleSuffix(e.getY() / 1000, 4, "%"));
+					markerText.setText(DisplayFormatUtil.formatDoubleSuffix(e.getY() / 1000, 4, "%"));
 				}
 			}
 

@@ -111,7 +111,7 @@ public class FundPieChartView extends RelativeLayout implements FundDetailContra
         Description description = chart.getDescription();
         description.setText("示例平台");
         description.setTextColor(resources.getColor(R.color.grey_999999));
-        description.l(10);
+        description.setTextSize(10);
         chart.setDescription(description);
         // The description keeps its current enabled state, which initView set to off.
         chart.getDescription().setEnabled(description.isEnabled());
@@ -170,18 +170,18 @@ public class FundPieChartView extends RelativeLayout implements FundDetailContra
         }
 
         PieDataSet dataSet = new PieDataSet(entries, "为什么比例会超过100%?");
-        dataSet.c(false);
+        dataSet.setDrawIcons(false);
         dataSet.setIconsOffset(new MPPointF(0, 40));
 
-        dataSet.f(5.0f);
-        dataSet.i(0f);
-        dataSet.b(false);
-        dataSet.a(colors);
+        dataSet.setSliceSpace(5.0f);
+        dataSet.setSelectionShift(0f);
+        dataSet.setDrawValues(false);
+        dataSet.setColors(colors);
 
         PieData data = new PieData(dataSet);
         data.setValueTextSize(11f);
 
-        data.c(Color.WHITE);
+        data.setValueTextColor(Color.WHITE);
 
         //将数据设置进piechart中
         chart.setData(data);
