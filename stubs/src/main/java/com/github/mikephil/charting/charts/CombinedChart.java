@@ -27,8 +27,7 @@ public class CombinedChart extends BarLineChartBase<CombinedData> implements Lin
         BAR, BUBBLE, LINE, CANDLE, SCATTER
     }
 
-    protected DrawOrder[] mDrawOrder = new DrawOrder[]{DrawOrder.BAR, DrawOrder.BUBBLE, DrawOrder.LINE,
-            DrawOrder.CANDLE, DrawOrder.SCATTER};
+    protected DrawOrder[] mDrawOrder;
 
     public CombinedChart(Context context) {
         super(context);
@@ -45,6 +44,7 @@ public class CombinedChart extends BarLineChartBase<CombinedData> implements Lin
     @Override
     protected void init() {
         super.init();
+        mDrawOrder = new DrawOrder[]{DrawOrder.BAR, DrawOrder.BUBBLE, DrawOrder.LINE, DrawOrder.CANDLE, DrawOrder.SCATTER};
         mRenderer = new CombinedChartRenderer(this, mAnimator, mViewPortHandler);
     }
 

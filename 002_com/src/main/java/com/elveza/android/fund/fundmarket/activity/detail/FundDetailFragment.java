@@ -1433,7 +1433,7 @@ public class FundDetailFragment extends FundBaseFragment
         Hashtable<String, String> params = new Hashtable<>();
         params.put("FCODE", fundDetail.getFundCode());
         Hashtable<String, String> mapUrl = TradeUrlUtil.fillCommonParams(getContext(), params);
-        String url = FundApiUrls.mnbInformationUrl + TradeUrlUtil.toQueryString(mapUrl);
+        String url = FundApiUrls.mnbInformationUrl + TradeUrlUtil.toQueryUrl(mapUrl);
         retrofit2.Call call = FundRetrofit.getDefaultService().postForm(url, new Hashtable<String, String>());
         new FundCall<>(call, new FundCallBack<String>() {
             @Override
