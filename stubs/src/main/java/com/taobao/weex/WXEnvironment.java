@@ -8,6 +8,11 @@ public class WXEnvironment {
 
     public static Application sApplication;
 
+    /** Debug switch of the engine: load pages from sDynamicUrl instead of their own bundle. */
+    public static boolean sDynamicMode;
+
+    public static String sDynamicUrl;
+
     public static Application getApplication() {
         return sApplication;
     }

@@ -54,4 +54,8 @@ public class WXSDKEngine {
     public static Class<? extends WXComponent> getComponentClass(String type) {
         return type == null ? null : COMPONENTS.get(type);
     }
+
+    /** A module that the engine tells when its page goes away. */
+    public abstract static class DestroyableModule extends WXModule implements com.taobao.weex.common.Destroyable {
+    }
 }

@@ -17,4 +17,16 @@ public class WXLogUtils {
     public static void e(String tag, String msg) {
         Log.e(tag, String.valueOf(msg));
     }
+
+    public static void e(String msg) {
+        Log.e("weex", String.valueOf(msg));
+    }
+
+    public static void e(String tag, Throwable e) {
+        Log.e("weex", tag, e);
+    }
+
+    public static void w(String msg) {
+        Log.w("weex", String.valueOf(msg));
+    }
 }

@@ -20,14 +20,14 @@ import com.elveza.android.fund.util.DisplayFormatUtil;
 import com.elveza.android.fund.util.FundConst;
 import com.elveza.android.fund.util.FundNavigator;
 import com.elveza.android.fund.util.fundmanager.UrlConfig;
-import com.elveza.android.fund.util.fingerprint.FingerprintTradeController;
+import com.elveza.android.fund.util.fingerprint.FingerprintVerifier;
 import com.elveza.android.fund.util.log.FundLogger;
 import com.elveza.android.fund.util.tradeutil.TradeUrlUtil;
 import com.elveza.android.fund.util.usermanager.AccountManager;
 import com.elveza.android.fund.bean.extra.RangeInfo;
 import com.elveza.android.libdebug.DebugWindow;
 import com.google.gson.JsonObject;
-import com.taobao.weex.i;
+import com.taobao.weex.WXSDKInstance;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -61,7 +61,7 @@ public class WeexPageHandler extends HybridJsBridge {
     }
 
     @Override
-    public Activity getActivity() {
+    public Activity getHostActivity() {
         return sendLoginStatusToJs();
     }
 
@@ -101,8 +101,8 @@ public class WeexPageHandler extends HybridJsBridge {
         if (activity != null) {
             titleBar = activity.getTitleBar();
             fundTab = activity.getFundTab();
-            settingsHelper = activity.getShareManager();
-            dialogManager = activity.getDialogManager();
+            settingsHelper = activity.getRequestHelper();
+            dialogManager = activity.getDialogUtil();
         }
     }
 
@@ -112,25 +112,25 @@ public class WeexPageHandler extends HybridJsBridge {
 
     private void dispatchCallback(String keyword, Map<String, Object> params) {
         if(activity!=null){
-            i controler = activity.getWxInstance();
+            WXSDKInstance controler = activity.getWxInstance();
             if (controler != null) {
-                controler.a(keyword, params);
+                controler.fireGlobalEventCallback(keyword, params);
                 DebugWindow.addLog("h5", keyword + ":" + (params == null ? "" : params.toString()));
             }
         }
     }
 
     @Override
-    public void onPageVisible(boolean visibility) {
+    public void setLoginPending(boolean visibility) {
     }
 
     @Override
-    public void setProgressVisible(boolean visibility) {
+    public void setLoadingState(boolean visibility) {
         if (activity != null) {
             if (visibility) {
-                activity.showProgress();
+                activity.startProgress();
             } else {
-                activity.hideProgress();
+                activity.closeProgress();
             }
         }
     }
@@ -139,7 +139,7 @@ public class WeexPageHandler extends HybridJsBridge {
     //<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<UI>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>
 
     @Override
-    protected void applyPageConfig(String jsonString) {
+    protected void handleExtra(String jsonString) {
         if (getTitleBar() == null) return;
         String str = BridgeUtils.extractDecodedArgs(jsonString);
         if (!DisplayFormatUtil.isEmptyValue(str)) {
@@ -168,7 +168,7 @@ public class WeexPageHandler extends HybridJsBridge {
 
                 if (jsonObject.has("settingtypes")) {
                     JSONArray array = jsonObject.optJSONArray("settingtypes");
-                    getSettings().applySettingsJson(array);
+                    getShareManager().applySettingsJson(array);
                 } else {
                     String rightBtnEvent = jsonObject.optString("event");//右边按钮对应的事件
                     if (!jsonObject.has("name")) {
@@ -178,7 +178,7 @@ public class WeexPageHandler extends HybridJsBridge {
                             getTitleBar().getRightSecondButton().setVisibility(View.VISIBLE);
 
                         if (shareHelper != null)
-                            shareHelper.setMode(17);
+                            shareHelper.setDefaultImageRes(17);
 
                         String title2 = jsonObject.optString("name");
                         if (DisplayFormatUtil.isEmptyValue(title2) || title2.equals("搜索") || title2.equals("刷新")
@@ -216,27 +216,27 @@ public class WeexPageHandler extends HybridJsBridge {
             }
         }
         if (shareHelper != null) {
-            if (getTitleBar() != null) shareHelper.bindTitleBar(getTitleBar());
+            if (getTitleBar() != null) shareHelper.setTitleBar(getTitleBar());
         }
     }
 
     @Override
     protected void updateAmountDialog(String jsonString) {
-        if (!DisplayFormatUtil.isEmptyValue(dialogTitle) && amountDialog == null) {
-            amountDialog = new FingerprintTradeController(sendLoginStatusToJs(), getDialogManager());
-            amountDialog.setCallback(new FingerprintTradeController.FallbackCallback() {
+        if (!DisplayFormatUtil.isEmptyValue(dialogTitle) && fingerprintVerifier == null) {
+            fingerprintVerifier = new FingerprintVerifier(sendLoginStatusToJs(), getDialogManager());
+            fingerprintVerifier.setVerifyListener(new FingerprintVerifier.VerifyListener() {
                 @Override
-                public void shouldShowGuide() {
+                public void onVerifyFailed() {
                     sendVerifyResult(false, null);
                 }
 
                 @Override
-                public void onCleared() {
+                public void onUsePassword() {
                     openH5PwdActivity(dialogTitle, dialogSubtitle1, dialogSubtitle2);
                 }
 
                 @Override
-                public void onAuthenticated() {
+                public void onVerifySuccess() {
                     sendVerifyResult(true, null);
                 }
             });
@@ -245,8 +245,8 @@ public class WeexPageHandler extends HybridJsBridge {
     }
 
     @Override
-    protected void openApp(String params) {
-        Activity mContext = getActivity();
+    protected void openUrlPage(String params) {
+        Activity mContext = getHostActivity();
         PackageManager packageManager = mContext.getPackageManager();
         Intent intent = packageManager.getLaunchIntentForPackage(FundConst.OPEN_APP_PACKAGE);
         if (intent != null) {
@@ -257,8 +257,8 @@ public class WeexPageHandler extends HybridJsBridge {
     }
 
     @Override
-    protected void openSecondaryApp(String packageName) {
-        Activity mContext = getActivity();
+    protected void handleAction(String packageName) {
+        Activity mContext = getHostActivity();
         PackageManager packageManager = mContext.getPackageManager();
         Intent intent = packageManager.getLaunchIntentForPackage(FundConst.SECONDARY_APP_PACKAGE);
         if (intent != null) {
@@ -267,7 +267,7 @@ public class WeexPageHandler extends HybridJsBridge {
     }
 
     @Override
-    protected void openTradeUrl(String jsonString) {
+    protected void openRoutedPage(String jsonString) {
         FundWxActivity context = sendLoginStatusToJs();
         jsonString = TradeUrlUtil.appendParamsHideUid(jsonString,
                 TradeUrlUtil.UrlParamsBuilder.buildBaseParams(true));
@@ -276,12 +276,12 @@ public class WeexPageHandler extends HybridJsBridge {
     }
 
     @Override
-    protected void handleBack() {
+    protected void refreshView() {
         finishWithResult();
     }
 
     @Override
-    protected void saveLoginTokens(String jsonString) {
+    protected void openNativeUrl(String jsonString) {
         FundWxActivity context = sendLoginStatusToJs();
         String argsStr = BridgeUtils.extractDecodedArgs(jsonString);
         if (DisplayFormatUtil.isEmptyValue(argsStr)) return;
@@ -292,14 +292,14 @@ public class WeexPageHandler extends HybridJsBridge {
                 AccountManager.getInstance().getUser().setPassportCtoken(context, obj.optString("passportctoken"));
                 AccountManager.getInstance().getUser().setPassportUtoken(context, obj.optString("passportutoken"));
             }
-            DisplayFormatUtil.isEmptyValue(BridgeUtils.extractCallbackName(jsonString));
+            DisplayFormatUtil.isEmptyValue(BridgeUtils.getCallbackMethodName(jsonString));
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    protected void openExternalUrl(String params) {
+    protected void openPage(String params) {
         FundWxActivity context = sendLoginStatusToJs();
         String url = DisplayFormatUtil.urlDecode(params);
         String downloadUrl = BridgeUtils.launchAppOrGetUrl(context, url);
@@ -307,7 +307,7 @@ public class WeexPageHandler extends HybridJsBridge {
     }
 
     @Override
-    protected void openAd(String postId) {
+    protected void openPageByUrl(String postId) {
         extraParam = BridgeUtils.getPostId(postId);
         if (!pendingFlag) {
             if (isChangedKey(extraParam)) {
@@ -316,12 +316,12 @@ public class WeexPageHandler extends HybridJsBridge {
         }
         setGoBack(sendLoginStatusToJs());
         Intent intent = new Intent();
-        intent.setClassName(getActivity(),
+        intent.setClassName(getHostActivity(),
                 "com.elveza.android.fund.fundmore.activity.FundAdActivity");
         intent.putExtra("html5type", 2);
         intent.putExtra("commonurl",
                 UrlConfig.getBarPostUrl().replace("%@", extraParam));
-        getActivity().startActivity(intent);
+        getHostActivity().startActivity(intent);
     }
 
     @Override
@@ -336,7 +336,7 @@ public class WeexPageHandler extends HybridJsBridge {
                 rangeInfo.setStartPosition(1);
                 rangeInfo.setEndPosition(efvcMark);
                 FundLogger.debug(TAG, "weexpageindex popToIndex: " + efvcMark);
-                de.greenrobot.event.c.a().e(rangeInfo);
+                de.greenrobot.event.EventBus.getDefault().post(rangeInfo);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -349,12 +349,12 @@ public class WeexPageHandler extends HybridJsBridge {
     }
 
     @Override
-    public FundTab getFundTab() {
+    public FundTab getTabView() {
         return fundTab;
     }
 
     @Override
-    public FundTab.OnTabClickListener createTabListener() {
+    public FundTab.OnTabClickListener getTabClickListener() {
         return new FundTab.OnTabClickListener() {
             @Override
             public void onTabClick(int index) {
@@ -363,7 +363,7 @@ public class WeexPageHandler extends HybridJsBridge {
     }
 
     @Override
-    public ShareManager getSettings() {
+    public ShareManager getShareManager() {
         return settingsHelper;
     }
 
@@ -373,7 +373,7 @@ public class WeexPageHandler extends HybridJsBridge {
     }
 
     @Override
-    public String getPageName() {
+    public String getRedirectUrl() {
         return activity.getPageName();
     }
 
@@ -392,7 +392,7 @@ public class WeexPageHandler extends HybridJsBridge {
     public void callWithJsonFlag(String callbackName, JSONObject jsonObject, boolean flag) {
         try {
             Map<String, Object> params = new HashMap<>();
-            dispatchCallback(callbackName, jsonObject != null ? BridgeUtils.jsonToMap(jsonObject) : params);
+            dispatchCallback(callbackName, jsonObject != null ? BridgeUtils.toMap(jsonObject) : params);
         } catch (JSONException e) {
             FundLogger.debug(TAG, "weex executeJSONObjectCallback exception");
             e.printStackTrace();
@@ -400,15 +400,23 @@ public class WeexPageHandler extends HybridJsBridge {
     }
 
     @Override
-    protected void onPageStart(String url) {
+    protected void handleFundLink(String url) {
     }
 
     @Override
-    protected void onPageAction(String url) {
+    protected void handleCallback(String url) {
     }
 
     @Override
-    protected void onPageStop(String url) {
+    protected void handleLink(String url) {
+    }
+
+    @Override
+    public void loadUrl(String url) {
+    }
+
+    @Override
+    public void setSubtitleText(String subtitle) {
     }
 
 }

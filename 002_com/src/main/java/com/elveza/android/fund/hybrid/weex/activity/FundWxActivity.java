@@ -33,7 +33,7 @@ import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.libdebug.DebugWindow;
 import com.taobao.weex.WXSDKInstance;
-import com.taobao.weex.h;
+import com.taobao.weex.WXEnvironment;
 
 import de.greenrobot.event.EventBus;
 
@@ -75,8 +75,8 @@ public class FundWxActivity extends FundWxAbsActivity implements BaseNavigationC
         pageIndex = FundWeexNavigator.getInstance().getNewWeexPageIndex();
         FundLogger.debug(TAG, "weexpageindex onCreate, index: " + pageIndex);
 
-        if (!EventBus.a().c(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         loadingListener = HandlerManager.getInstance().obtainHandler(this);
         setContentView(R.layout.f_activity_wxpage);
@@ -93,7 +93,7 @@ public class FundWxActivity extends FundWxAbsActivity implements BaseNavigationC
 
         requestHelper = new ShareManager(this);
         shortLinkEvent = new WeexPageHandler(this);
-        shortLinkEvent.setMessageHandler(loadingListener);
+        shortLinkEvent.setUiHandler(loadingListener);
 
         Intent intent = getIntent();
         Uri data = Uri.parse(intent.getExtras().getString("WeexUrl"));
@@ -133,7 +133,7 @@ public class FundWxActivity extends FundWxAbsActivity implements BaseNavigationC
         }
 
         if (null != bundleUri) {
-            DebugWindow.log("h5", bundleUri.toString());
+            DebugWindow.addLog("h5", bundleUri.toString());
         }
     }
 
@@ -157,7 +157,7 @@ public class FundWxActivity extends FundWxAbsActivity implements BaseNavigationC
         resumed = true;
         if (shortLinkEvent != null) {
             shortLinkEvent.getAdBean();
-            shortLinkEvent.onPageResume();
+            shortLinkEvent.onResumeBridge();
         }
 
         FundLogger.debug(TAG, "weexpageindex onResume, index: " + pageIndex + ", url: " + getBundleUrl());
@@ -234,7 +234,7 @@ public class FundWxActivity extends FundWxAbsActivity implements BaseNavigationC
         intent.putExtra("permissions", permissions);
         intent.putExtra("grantResults", grantResults);
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
-        shortLinkEvent.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        shortLinkEvent.handlePermissionResult(requestCode, permissions, grantResults);
     }
 
     /**
@@ -283,7 +283,7 @@ public class FundWxActivity extends FundWxAbsActivity implements BaseNavigationC
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (shortLinkEvent != null) {
-            shortLinkEvent.onActivityResult(requestCode, resultCode, data);
+            shortLinkEvent.handleActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -291,9 +291,9 @@ public class FundWxActivity extends FundWxAbsActivity implements BaseNavigationC
         if (!TextUtils.isEmpty(uri)) {
             Uri debugUri = Uri.parse(uri);
             if (debugUri.getQueryParameterNames().contains("bundle")) {
-                h.J = debugUri.getBooleanQueryParameter("debug", false);
-                h.K = debugUri.getQueryParameter("bundle");
-                Toast.makeText(this, h.J ? "Has switched to Dynamic Mode" : "Has switched to Normal Mode", Toast.LENGTH_SHORT).show();
+                WXEnvironment.sDynamicMode = debugUri.getBooleanQueryParameter("debug", false);
+                WXEnvironment.sDynamicUrl = debugUri.getQueryParameter("bundle");
+                Toast.makeText(this, WXEnvironment.sDynamicMode ? "Has switched to Dynamic Mode" : "Has switched to Normal Mode", Toast.LENGTH_SHORT).show();
                 finish();
                 return;
             }
@@ -330,9 +330,9 @@ public class FundWxActivity extends FundWxAbsActivity implements BaseNavigationC
     public void onDestroy() {
         super.onDestroy();
         if (shortLinkEvent != null) {
-            shortLinkEvent.onPageDestroy();
+            shortLinkEvent.onDestroyBridge();
         }
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
 
         FundLogger.debug(TAG, "weexpageindex onDestroy index: " + pageIndex + ", url: " + getBundleUrl());
         FundWeexNavigator.getInstance().onWeexPageDestroy(pageIndex, getBundleUrl(), finishing);
@@ -413,9 +413,9 @@ public class FundWxActivity extends FundWxAbsActivity implements BaseNavigationC
             JSONObject json = new JSONObject();
             try {
                 json.put("resultData", result);
-                shortLinkEvent.sendResultData(json);
+                shortLinkEvent.callbackWithJson(json);
             } catch (Exception e) {
-                shortLinkEvent.sendResultData(null);
+                shortLinkEvent.callbackWithJson((JSONObject) null);
             }
         }
     }

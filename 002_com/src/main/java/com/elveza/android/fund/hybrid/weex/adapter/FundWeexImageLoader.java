@@ -3,17 +3,17 @@ package com.elveza.android.fund.hybrid.weex.adapter;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.taobao.weex.adapter.IWXImgLoaderAdapter;
 import com.taobao.weex.common.WXImageStrategy;
 import com.taobao.weex.dom.WXImageQuality;
-import com.taobao.weex.h;
-import com.taobao.weex.j;
+import com.taobao.weex.WXEnvironment;
+import com.taobao.weex.WXSDKManager;
 
 public class FundWeexImageLoader implements IWXImgLoaderAdapter {
     @Override
     public void setImage(final String url, final ImageView view, WXImageQuality quality, WXImageStrategy strategy) {
-        j.d().a(new Runnable() {
+        WXSDKManager.getInstance().postOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // The size check below reads the layout params, so a view without them is left
@@ -36,9 +36,9 @@ public class FundWeexImageLoader implements IWXImgLoaderAdapter {
                 // Only a fixed positive size gets a load. MATCH_PARENT (-1) and WRAP_CONTENT (-2)
                 // are negative, so views sized that way are skipped.
                 if (view.getLayoutParams().width > 0 && view.getLayoutParams().height > 0) {
-                    e_2.c(h.i())
-                            .a(requestURL)
-                            .a(view);
+                    Glide.with(WXEnvironment.getApplication())
+                            .load(requestURL)
+                            .into(view);
                 }
             }
         }, 0);

@@ -6,7 +6,7 @@ import android.util.SparseArray;
 import com.elveza.android.fund.bean.extra.RangeInfo;
 import com.elveza.android.fund.util.WeexUrlHelper;
 import com.elveza.android.fund.util.log.FundLogger;
-import com.taobao.weex.appfram.navigator.a_2;
+import com.taobao.weex.appfram.navigator.IActivityNavBarSetter;
 
 import de.greenrobot.event.EventBus;
 
@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * Keeps a stack-like index for Weex pages. It also remembers the URL of each page destroyed
  * without a manual finish, so a later pop to that index can return it.
  */
-public class FundWeexNavigator implements a_2 {
+public class FundWeexNavigator implements IActivityNavBarSetter {
     private static FundWeexNavigator instance;
     private static final String TAG = "b";
     private static final int DEFAULT_INDEX = -1;
@@ -103,7 +103,7 @@ public class FundWeexNavigator implements a_2 {
     }
 
     @Override
-    public boolean a(String url) {
+    public boolean push(String url) {
         FundLogger.debug(TAG, "weex navigator push: " + url);
         if (!TextUtils.isEmpty(url)) {
             try {
@@ -127,44 +127,44 @@ public class FundWeexNavigator implements a_2 {
     }
 
     @Override
-    public boolean b(String url) {
+    public boolean pop(String url) {
         // Pop is only logged and reported as not handled.
         FundLogger.debug(TAG, "weex navigator pop: " + url);
         return false;
     }
 
     @Override
-    public boolean c(String url) {
+    public boolean setNavBarRightItem(String url) {
         return false;
     }
 
     @Override
-    public boolean d(String url) {
+    public boolean clearNavBarRightItem(String url) {
         return false;
     }
 
     @Override
-    public boolean e(String url) {
+    public boolean setNavBarLeftItem(String url) {
         return false;
     }
 
     @Override
-    public boolean f(String url) {
+    public boolean clearNavBarLeftItem(String url) {
         return false;
     }
 
     @Override
-    public boolean g(String url) {
+    public boolean setNavBarMoreItem(String url) {
         return false;
     }
 
     @Override
-    public boolean h(String url) {
+    public boolean clearNavBarMoreItem(String url) {
         return false;
     }
 
     @Override
-    public boolean i(String url) {
+    public boolean setNavBarTitle(String url) {
         return false;
     }
 }

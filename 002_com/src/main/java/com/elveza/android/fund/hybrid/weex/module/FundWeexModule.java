@@ -78,7 +78,7 @@ public class FundWeexModule extends WXModule {
         // yields null, and routing is skipped.
         if (context instanceof FundWxActivity) {
             FundWxActivity activity = (FundWxActivity) context;
-            return activity.getBridgeManager();
+            return activity.getShortLinkEvent();
         } else if (context instanceof FundWeexActivity) {
             FundWeexActivity activity = (FundWeexActivity) context;
             return activity.getBridge();
