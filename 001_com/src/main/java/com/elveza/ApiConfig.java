@@ -27,4 +27,24 @@ public class ApiConfig {
     public static String getLawUrl() {
         return ApiEndpoints.h5BaseUrl + "/law/index.html";
     }
+
+    /** The user's earnings page. */
+    public static String getEarningsUrl() {
+        return ApiEndpoints.h5BaseUrl + "/earnings/index.html";
+    }
+
+    /** The certification page; it answers with result 1 once a request is filed. */
+    public static String getCertificationUrl() {
+        return ApiEndpoints.h5BaseUrl + "/certification/index.html";
+    }
+
+    /** The user level page. */
+    public static String getLevelUrl() {
+        return ApiEndpoints.h5BaseUrl + "/level/index.html";
+    }
+
+    /** The feedback page. */
+    public static String getFeedbackUrl() {
+        return ApiEndpoints.h5BaseUrl + "/feedback/index.html";
+    }
 }

@@ -36,4 +36,11 @@ public class AppHelper {
         }
         activities.clear();
     }
+
+    /** Closes the newest live page that is open. */
+    public static synchronized void navigateBack() {
+        if (!activities.isEmpty()) {
+            activities.get(activities.size() - 1).finish();
+        }
+    }
 }

@@ -192,4 +192,52 @@ public class IntentNavigator {
     public static void startUserHomePage(Context context, String uid, int channelId) {
         com.elveza.android.gubainfo.util.StartActivityUtils.startUserHomePage(context, uid);
     }
+
+    /** The direct-message conversations. */
+    public static void openMessages(Context context) {
+        context.startActivity(new Intent(context, com.elveza.emlive.view.activity.DirectMessageActivity.class));
+    }
+
+    /** The avatar page, showing avatarUrl (the cached one when null). */
+    public static void openAvatar(Activity activity, String avatarUrl) {
+        Intent intent = new Intent(activity, com.elveza.emlive.view.activity.AvatarActivity.class);
+        intent.putExtra("avatarUrl", avatarUrl);
+        activity.startActivity(intent);
+    }
+
+    /** The H5 page at url, its answer coming back to activity under requestCode. */
+    public static void openWebPageForResult(Activity activity, String url, int requestCode) {
+        Intent intent = new Intent(activity, H5Activity.class);
+        intent.putExtra("url", url);
+        intent.putExtra("title", "");
+        intent.putExtra("page", "");
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    /** The level page at url, its title bar showing title. */
+    public static void openLevelPage(Context context, String url, String title) {
+        openWebPage(context, url, title);
+    }
+
+    /** The form that edits the signed-in user's profile. */
+    public static void openEditProfile(Context context) {
+        Intent intent = new Intent();
+        intent.setClassName(context, "com.elveza.emlive.view.activity.ProfileActivity");
+        context.startActivity(intent);
+    }
+
+    /** The settings of the user uid (emid the id shown to others). */
+    public static void openSettings(Context context, String uid, String emid) {
+        Intent intent = new Intent(context, SendSettingActivity.class);
+        intent.putExtra("uid", uid);
+        intent.putExtra("emid", emid);
+        context.startActivity(intent);
+    }
+
+    /** The signed-in user's recorded lives. */
+    public static void openMyLives(Context context) {
+        Intent intent = new Intent();
+        intent.setClassName(context, "com.elveza.emlive.view.activity.MyRecordActivity");
+        context.startActivity(intent);
+    }
 }

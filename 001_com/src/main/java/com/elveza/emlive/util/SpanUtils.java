@@ -18,4 +18,12 @@ public class SpanUtils {
         text.setSpan(new ForegroundColorSpan(Color.parseColor("#E94B3C")), 0, number.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return text;
     }
+
+    /** text is "number\nlabel": the number larger, the last labelLength characters (the label) as they are. */
+    public static CharSequence createSpannable(Context context, String text, int labelLength) {
+        SpannableString span = new SpannableString(text);
+        int end = Math.max(0, text.length() - labelLength);
+        span.setSpan(new RelativeSizeSpan(1.3f), 0, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return span;
+    }
 }

@@ -109,7 +109,7 @@ public class HomeMeFragment extends BaseFragment implements UserInfoView, Contri
         initListeners();
         // Shows the cached user at once so the page is not blank while onResume reloads from the
         // network.
-        User user = UserManager.getCurrentUser();
+        User user = UserManager.getUser2();
         if (user != null) {
             showUserInfo(user);
         }
@@ -121,8 +121,8 @@ public class HomeMeFragment extends BaseFragment implements UserInfoView, Contri
         super.onResume();
         // Reloads on every resume so edits made on other screens show up. Nothing is requested
         // when no account is logged in.
-        if (AccountManager.getCurrentAccount() != null) {
-            userPresenter.loadUserInfo(AccountManager.getCurrentAccount().getUid());
+        if (AccountManager.getAccount2() != null) {
+            userPresenter.loadUserInfo(AccountManager.getAccount2().getUid());
         }
         updateMessageBadge();
         // Umeng add statistics
@@ -134,7 +134,7 @@ public class HomeMeFragment extends BaseFragment implements UserInfoView, Contri
      * padding is 12dp in both cases.
      */
     private void updateMessageBadge() {
-        hasMessage = DirectMessageManager.hasUnreadMessage();
+        hasMessage = DirectMessageManager.getUnreadCount() > 0;
         if (hasMessage) {
             menuView.setImageResource(R.drawable.btn_me_message_badge);
             menuView.setPadding(DensityUtil.dp2px(12.0F), 0, DensityUtil.dp2px(12.0F), DensityUtil.dp2px(3.0F));
@@ -192,7 +192,7 @@ public class HomeMeFragment extends BaseFragment implements UserInfoView, Contri
         ticket = user.getTicket();
         // Requests exactly 3 entries, one per rank view. The id comes from the cached current
         // user, not from the user passed in.
-        contributionPresenter.loadContributions(UserManager.getCurrentUser().getId(), 3);
+        contributionPresenter.loadContributions(UserManager.getUser2().getId(), 3);
         emid = user.getEmid();
         bindUser(user);
     }
@@ -212,7 +212,7 @@ public class HomeMeFragment extends BaseFragment implements UserInfoView, Contri
 
     @Override
     public void initExtras() {
-        avatarView.setAvatarUrl(UserManager.getCurrentAvatarUrl());
+        avatarView.setAvatarUrl(UserManager.getAvatar());
     }
 
     private void bindUser(User user) {
@@ -382,7 +382,7 @@ public class HomeMeFragment extends BaseFragment implements UserInfoView, Contri
             @Override
             public void onClick(View v) {
                 IntentNavigator.openMessages(getContext());
-                StatisticsManager.getInstance().trackEvent("wdzy.xx");
+                StatisticsManager.getInstance().onEvent("wdzy.xx");
             }
         });
         rightTextView = (TextView) view.findViewById(R.id.am_right_tv);
@@ -400,7 +400,7 @@ public class HomeMeFragment extends BaseFragment implements UserInfoView, Contri
             @Override
             public void onClick(View v) {
                 IntentNavigator.openWebPage(getContext(), ApiConfig.getEarningsUrl());
-                StatisticsManager.getInstance().trackEvent("wdzy.wdsy");
+                StatisticsManager.getInstance().onEvent("wdzy.wdsy");
             }
         });
         gainView = (TextView) view.findViewById(R.id.user_my_gain_view);
@@ -426,8 +426,8 @@ public class HomeMeFragment extends BaseFragment implements UserInfoView, Contri
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                if (AccountManager.getCurrentAccount() != null) {
-                    userPresenter.loadUserInfo(AccountManager.getCurrentAccount().getUid());
+                if (AccountManager.getAccount2() != null) {
+                    userPresenter.loadUserInfo(AccountManager.getAccount2().getUid());
                 }
             }
         });
@@ -465,10 +465,10 @@ public class HomeMeFragment extends BaseFragment implements UserInfoView, Contri
             public void onClick(View v) {
                 // The coin page opens only when a cached user exists, but the click is tracked
                 // either way.
-                if (UserManager.getCurrentUser() != null) {
+                if (UserManager.getUser2() != null) {
                     IntentNavigator.openMyCoin(getActivity());
                 }
-                StatisticsManager.getInstance().trackEvent("wdzy.wdzs");
+                StatisticsManager.getInstance().onEvent("wdzy.wdzs");
             }
         });
 
@@ -478,7 +478,7 @@ public class HomeMeFragment extends BaseFragment implements UserInfoView, Contri
             public void onClick(View v) {
                 // Request code 1 must match the check in onActivityResult.
                 IntentNavigator.openWebPageForResult(getActivity(), ApiConfig.getCertificationUrl(), 1);
-                StatisticsManager.getInstance().trackEvent("wdzy.rz");
+                StatisticsManager.getInstance().onEvent("wdzy.rz");
             }
         });
 
@@ -487,7 +487,7 @@ public class HomeMeFragment extends BaseFragment implements UserInfoView, Contri
             @Override
             public void onClick(View v) {
                 IntentNavigator.openLevelPage(getActivity(), ApiConfig.getLevelUrl(), "");
-                StatisticsManager.getInstance().trackEvent("wdzy.wddj");
+                StatisticsManager.getInstance().onEvent("wdzy.wddj");
             }
         });
 
@@ -495,11 +495,11 @@ public class HomeMeFragment extends BaseFragment implements UserInfoView, Contri
         contributionListLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AccountManager.getCurrentAccount() != null) {
+                if (AccountManager.getAccount2() != null) {
                     // ticket is the value from the last showUserInfo, which is 0 before any load.
-                    IntentNavigator.openContributionList(getActivity(), AccountManager.getCurrentAccount().getUid(), ticket);
+                    IntentNavigator.openTicketList(getActivity(), AccountManager.getAccount2().getUid(), ticket);
                 }
-                StatisticsManager.getInstance().trackEvent("wdzy.ypgxb");
+                StatisticsManager.getInstance().onEvent("wdzy.ypgxb");
             }
         });
 
@@ -508,7 +508,7 @@ public class HomeMeFragment extends BaseFragment implements UserInfoView, Contri
             @Override
             public void onClick(View v) {
                 IntentNavigator.openEditProfile(getActivity());
-                StatisticsManager.getInstance().trackEvent("wdzy.bj");
+                StatisticsManager.getInstance().onEvent("wdzy.bj");
             }
         });
 
@@ -517,7 +517,7 @@ public class HomeMeFragment extends BaseFragment implements UserInfoView, Contri
             @Override
             public void onClick(View v) {
                 IntentNavigator.openWebPage(getContext(), ApiConfig.getFeedbackUrl());
-                StatisticsManager.getInstance().trackEvent("wdzy.yjfk");
+                StatisticsManager.getInstance().onEvent("wdzy.yjfk");
             }
         });
 
@@ -525,11 +525,11 @@ public class HomeMeFragment extends BaseFragment implements UserInfoView, Contri
         settingView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AccountManager.getCurrentAccount() != null) {
+                if (AccountManager.getAccount2() != null) {
                     // emid comes from the last showUserInfo and is null before any load.
-                    IntentNavigator.openSettings(getActivity(), AccountManager.getCurrentAccount().getUid(), emid);
+                    IntentNavigator.openSettings(getActivity(), AccountManager.getAccount2().getUid(), emid);
                 }
-                StatisticsManager.getInstance().trackEvent("wdzy.sz");
+                StatisticsManager.getInstance().onEvent("wdzy.sz");
             }
         });
 
@@ -538,27 +538,27 @@ public class HomeMeFragment extends BaseFragment implements UserInfoView, Contri
             @Override
             public void onClick(View v) {
                 IntentNavigator.openMyLives(getContext());
-                StatisticsManager.getInstance().trackEvent("wdzy.wdzb");
+                StatisticsManager.getInstance().onEvent("wdzy.wdzb");
             }
         });
 
         fansNumView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AccountManager.getCurrentAccount() != null) {
-                    IntentNavigator.openUserList(getActivity(), "fans", AccountManager.getCurrentAccount().getUid());
+                if (AccountManager.getAccount2() != null) {
+                    IntentNavigator.openUserList(getActivity(), "fans", AccountManager.getAccount2().getUid());
                 }
-                StatisticsManager.getInstance().trackEvent("wdzy.fs");
+                StatisticsManager.getInstance().onEvent("wdzy.fs");
             }
         });
 
         concernNumView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AccountManager.getCurrentAccount() != null) {
-                    IntentNavigator.openUserList(getActivity(), "follow", AccountManager.getCurrentAccount().getUid());
+                if (AccountManager.getAccount2() != null) {
+                    IntentNavigator.openUserList(getActivity(), "follow", AccountManager.getAccount2().getUid());
                 }
-                StatisticsManager.getInstance().trackEvent("wdzy.gz");
+                StatisticsManager.getInstance().onEvent("wdzy.gz");
             }
         });
     }

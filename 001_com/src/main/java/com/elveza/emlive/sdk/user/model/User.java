@@ -111,6 +111,7 @@ public class User extends TableEntry {
     private int fansCount;
     private int sendCoinCount;
     private int ticket;
+    private int liveCount;
     private int banState = -1;
 
     /** 1 for a verified analyst. */
@@ -157,6 +158,11 @@ public class User extends TableEntry {
 
     public int getSendCoinCount() {
         return sendCoinCount;
+    }
+
+    /** The lives this user has recorded. */
+    public int getLiveCount() {
+        return liveCount;
     }
 
     public int getTicket() {
