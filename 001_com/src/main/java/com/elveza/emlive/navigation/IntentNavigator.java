@@ -236,8 +236,6 @@ public class IntentNavigator {
 
     /** The signed-in user's recorded lives. */
     public static void openMyLives(Context context) {
-        Intent intent = new Intent();
-        intent.setClassName(context, "com.elveza.emlive.view.activity.MyRecordActivity");
-        context.startActivity(intent);
+        context.startActivity(new Intent(context, com.elveza.emlive.view.activity.MyRecordActivity.class));
     }
 }

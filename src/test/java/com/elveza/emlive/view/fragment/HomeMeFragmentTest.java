@@ -12,7 +12,7 @@ import com.elveza.emlive.R;
 import com.elveza.emlive.sdk.account.AccountManager;
 import com.elveza.emlive.sdk.account.model.Account;
 import com.elveza.emlive.sdk.database.DatabaseInitializer;
-import com.elveza.emlive.view.activity.DirectMessageActivity;
+import com.elveza.emlive.view.activity.MyRecordActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -55,9 +55,9 @@ public class HomeMeFragmentTest {
         assertEquals(page.getString(R.string.identify_state_0), text(page, R.id.user_certification));
         assertEquals(View.VISIBLE, page.getView().findViewById(R.id.rank_3).getVisibility());
 
-        page.getView().findViewById(R.id.iv_left_menu).performClick();
+        page.getView().findViewById(R.id.host_myvideo).performClick();
         Intent next = shadowOf(page.getActivity()).getNextStartedActivity();
-        assertEquals(DirectMessageActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(MyRecordActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test

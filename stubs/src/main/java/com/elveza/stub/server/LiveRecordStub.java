@@ -4,6 +4,8 @@
  *   GET .../LVB/api/Record/GetRecord?id=N answers the record N from stub-server/live/records.txt
  *       (one record a line, as JSON: id, anchor, recordFileSet, recordFileDuration, viewerCount,
  *       topUsers, share texts), result 0 when there is none;
+ *   GET .../LVB/api/Record/GetUserRecords?user_id=U&page=P&count=N answers page P (from 1, N a page)
+ *       of the records whose anchor is U, in the file's order;
  *   GET .../LVB/api/UserAction/ReportUser?user_id=U&reason=R stores the report of a signed-in user
  *       (ctoken) on a user of stub-server/live/users.txt; a second report of the same user by the
  *       same reporter, an unknown user or no sign-in is refused;
@@ -27,7 +29,7 @@ final class LiveRecordStub {
     private static final Set<String> gags = new HashSet<String>();
 
     static boolean handles(String path) {
-        return path.endsWith("/LVB/api/Record/GetRecord") || path.endsWith("/LVB/api/UserAction/ReportUser")
+        return path.endsWith("/LVB/api/Record/GetRecord") || path.endsWith("/LVB/api/Record/GetUserRecords") || path.endsWith("/LVB/api/UserAction/ReportUser")
                 || path.endsWith("/LivecastForApp/GagOnChannelUsers") || path.endsWith("/LivecastForApp/GagOffChannelUsers");
     }
 
@@ -47,6 +49,9 @@ final class LiveRecordStub {
             reply.addProperty("message", "");
             reply.add("data", record);
             return reply.toString().getBytes(UTF8);
+        }
+        if (path.endsWith("/GetUserRecords")) {
+            return userRecords(query);
         }
         String ctoken = query.get("ctoken");
         if (ctoken == null) {
@@ -112,5 +117,40 @@ final class LiveRecordStub {
         reply.addProperty("result", 0);
         reply.addProperty("message", message);
         return reply.toString().getBytes(UTF8);
+    }
+
+    private static byte[] userRecords(Map<String, String> query) throws Exception {
+        String userId = query.get("user_id");
+        int page = Math.max(1, parse(query.get("page"), 1));
+        int count = Math.max(1, parse(query.get("count"), 20));
+        com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+        int index = 0;
+        for (String line : new String(StubServer.read("live/records.txt"), UTF8).split("\n")) {
+            if (line.trim().isEmpty()) {
+                continue;
+            }
+            JsonObject record = new JsonParser().parse(line).getAsJsonObject();
+            JsonObject anchor = record.has("anchor") ? record.getAsJsonObject("anchor") : null;
+            if (anchor == null || userId == null || !userId.equals(anchor.get("id").getAsString())) {
+                continue;
+            }
+            if (index >= (page - 1) * count && index < page * count) {
+                list.add(record);
+            }
+            index++;
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("result", 1);
+        reply.addProperty("message", "");
+        reply.add("data", list);
+        return reply.toString().getBytes(UTF8);
+    }
+
+    private static int parse(String value, int otherwise) {
+        try {
+            return Integer.parseInt(value);
+        } catch (RuntimeException e) {
+            return otherwise;
+        }
     }
 }

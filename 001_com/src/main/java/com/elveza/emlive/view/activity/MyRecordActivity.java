@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.chad.library.a.a.d;
+import com.chad.library.adapter.base.BaseQuickAdapter.RequestLoadMoreListener;
 import com.elveza.emlive.R;
 import com.elveza.emlive.analytics.AnalyticsManager;
 import com.elveza.emlive.presenter.impl.RecordPresenter2;
@@ -33,7 +33,7 @@ import java.util.List;
  * 我的录播列表
  */
 public class MyRecordActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener,
-        d,
+        RequestLoadMoreListener,
         LoadMoreListener, RecordView {
 
     private RecyclerView recyclerView;
@@ -56,8 +56,8 @@ public class MyRecordActivity extends BaseActivity implements SwipeRefreshLayout
         presenter = new RecordPresenter2(this);
         isSpecialPage();
         handleSessionExit();
-        if (AccountManager.getAccount() != null) {
-            uid = AccountManager.getAccount().getUid();
+        if (AccountManager.getAccount2() != null) {
+            uid = AccountManager.getAccount2().getUid();
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -74,18 +74,18 @@ public class MyRecordActivity extends BaseActivity implements SwipeRefreshLayout
 
     private void isSpecialPage() {
         adapter = new RecordAdapter(this, R.layout.item_host_video, new ArrayList<RecordEntity>());
-        adapter.a((LoadMoreListener) this);
-        adapter.a((d) this);
-        adapter.a(20, true);
-        adapter.a(LayoutInflater.from(this).inflate(R.layout.item_footer_loading, (ViewGroup) recyclerView.getParent(), false));
+        adapter.setCountListener((LoadMoreListener) this);
+        adapter.setOnLoadMoreListener((RequestLoadMoreListener) this);
+        adapter.openLoadMore(20, true);
+        adapter.setLoadingView(LayoutInflater.from(this).inflate(R.layout.item_footer_loading, (ViewGroup) recyclerView.getParent(), false));
         isFromH5();
         recyclerView.setAdapter(adapter);
     }
 
     private void isFromH5() {
-        adapter.d(LayoutInflater.from(this).inflate(R.layout.view_empty_base, (ViewGroup) recyclerView.getParent(), false));
-        emptyText = (TextView) adapter.e().findViewById(R.id.tv_empty);
-        emptyImage = (ImageView) adapter.e().findViewById(R.id.img_empty);
+        adapter.setEmptyView(LayoutInflater.from(this).inflate(R.layout.view_empty_base, (ViewGroup) recyclerView.getParent(), false));
+        emptyText = (TextView) adapter.getEmptyView().findViewById(R.id.tv_empty);
+        emptyImage = (ImageView) adapter.getEmptyView().findViewById(R.id.img_empty);
 
     }
 
@@ -98,7 +98,7 @@ public class MyRecordActivity extends BaseActivity implements SwipeRefreshLayout
     }
 
     private void hideEmpty() {
-        if (!adapter.f()) {
+        if (!adapter.isManaging()) {
             clearTitleBarActions();
             addLeftTextAction(getString(R.string.manager));
         }
@@ -110,11 +110,11 @@ public class MyRecordActivity extends BaseActivity implements SwipeRefreshLayout
     @Override
     protected void onResume() {
         super.onResume();
-        Account account = AccountManager.getAccount();
+        Account account = AccountManager.getAccount2();
         if (account != null) {
             uid = account.getUid();
         }
-        AnalyticsManager.onPageStart("");
+        AnalyticsManager.pageStart("");
     }
 
     @Override
@@ -136,10 +136,10 @@ public class MyRecordActivity extends BaseActivity implements SwipeRefreshLayout
 
     @Override
     protected void exitPage() {
-        if (adapter.f()) {
+        if (adapter.isManaging()) {
             setLeftButtonWithListener(getString(R.string.back), null, 0);
             addLeftTextAction(getString(R.string.manager));
-            adapter.g();
+            adapter.stopManaging();
         } else {
             finish();
         }
@@ -147,10 +147,10 @@ public class MyRecordActivity extends BaseActivity implements SwipeRefreshLayout
 
     @Override
     protected void onLeftActionClick() {
-        if (!adapter.f()) {
+        if (!adapter.isManaging()) {
             setLeftButtonWithListener(getString(R.string.cancel), null, 0);
             clearTitleBarActions();
-            adapter.h();
+            adapter.startManaging();
         }
     }
 
@@ -177,23 +177,23 @@ public class MyRecordActivity extends BaseActivity implements SwipeRefreshLayout
         if (presenter.isRefresh()) {
             if (entities != null && entities.size() > 0) {
                 hideEmpty();
-                adapter.a(entities);
-                adapter.a(20, true);
-            } else if (adapter.e() == null || adapter.getItemCount() <= 1) {
-                adapter.a(new ArrayList<RecordEntity>());
+                adapter.setNewData(entities);
+                adapter.openLoadMore(20, true);
+            } else if (adapter.getEmptyView() == null || adapter.getItemCount() <= 1) {
+                adapter.setNewData(new ArrayList<RecordEntity>());
                 showEmpty(emptyMsg, R.drawable.img_video_default);
             }
         } else {
-            JLog.i("@Jiao footer count: " + adapter.c());
-            if (adapter.c() != 0) {
-                adapter.c((View) null);
+            JLog.i("@Jiao footer count: " + adapter.getFooterLayoutCount());
+            if (adapter.getFooterLayoutCount() != 0) {
+                adapter.removeAllFooterView();
             }
             if (entities != null && entities.size() > 0) {
-                adapter.a(entities, true);
+                adapter.notifyDataChangedAfterLoadMore(entities, true);
             } else {
-                adapter.a(false);
+                adapter.notifyDataChangedAfterLoadMore(false);
                 View endView = getLayoutInflater().inflate(R.layout.item_footer_end, (ViewGroup) recyclerView.getParent(), false);
-                adapter.c(endView);
+                adapter.addFooterView(endView);
                 recyclerView.setAdapter(adapter);
                 recyclerView.scrollToPosition(adapter.getItemCount() - 1);
                 recyclerView.invalidate();
@@ -212,20 +212,20 @@ public class MyRecordActivity extends BaseActivity implements SwipeRefreshLayout
         refreshLayout.setRefreshing(false);
         if (adapter.getItemCount() <= 1) {
             showEmpty(getString(R.string.network_error), R.drawable.img_signal_default);
-            adapter.a(new ArrayList<RecordEntity>());
+            adapter.setNewData(new ArrayList<RecordEntity>());
         } else {
-            adapter.a(false);
+            adapter.notifyDataChangedAfterLoadMore(false);
             View errorFooter = getLayoutInflater().inflate(R.layout.item_footer_network_error, (ViewGroup) recyclerView.getParent(), false);
             errorFooter.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    adapter.c((View) null);
+                    adapter.removeAllFooterView();
                     presenter.loadMore(uid);
                 }
             });
-            adapter.c(errorFooter);
+            adapter.addFooterView(errorFooter);
         }
-        if (!presenter.isRefresh() && adapter.getItemCount() > adapter.b() + adapter.c()) {
+        if (!presenter.isRefresh() && adapter.getItemCount() > adapter.getHeaderLayoutCount() + adapter.getFooterLayoutCount()) {
             JLog.i("@Jiao loadmore setadapter");
 
             recyclerView.setAdapter(adapter);
@@ -251,7 +251,7 @@ public class MyRecordActivity extends BaseActivity implements SwipeRefreshLayout
     }
 
     @Override
-    public void a() {
+    public void onLoadMoreRequested() {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
