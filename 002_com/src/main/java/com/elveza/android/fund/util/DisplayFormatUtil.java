@@ -1266,6 +1266,14 @@ public class DisplayFormatUtil {
         return phone.substring(0, 3) + "****" + phone.substring(7);
     }
 
+    /** An identity number (15 or 18 characters) with all but its first 3 and last 4 hidden; other text as it is. */
+    public static String maskIdNumber(String id) {
+        if (id == null || !id.matches("\\d{14}[\\dXx]|\\d{17}[\\dXx]")) {
+            return id;
+        }
+        return id.substring(0, 3) + id.substring(3, id.length() - 4).replaceAll(".", "*") + id.substring(id.length() - 4);
+    }
+
     /** The colour resource of a change: rising f_c1, falling f_c15, flat f_c6. */
     public static int defaultColorForDouble(double value) {
         if (value > 0) {

@@ -162,6 +162,14 @@ public class FundConst {
      */
     public static final String KEY_ASSET_BENEFIT_INFO = "asset_benefit_info";
     public static final String KEY_ASSET_PROFIT_INFO = "asset_profit_info";
+    /** Prefs flag set once the holdings have been imported into the self list. */
+    public static final String KEY_IMPORTED_SELF_FUND = "imported_self_fund";
+
+    /** A fund's state for the self list (FundUserManager.getFundState). */
+    public interface FundState {
+        String NORMAL = "0";
+        String SELECTED = "1";
+    }
 
     /** Extra keys of the screens that pass a chosen fund on; each pair of names means one key. */
     /** The account types of a third-party sign-in, as the server knows them. */

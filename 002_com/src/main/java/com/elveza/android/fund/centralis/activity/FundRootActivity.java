@@ -901,7 +901,7 @@ public class FundRootActivity extends HttpListenerActivity implements View.OnCli
                     }
 
                     // The root layout is handed over only when the fragment is first created.
-                    porfolioFragment.setRootLayout((RelativeLayout) findViewById(R.id.rl_root));
+                    porfolioFragment.setTabContainer((RelativeLayout) findViewById(R.id.rl_root));
                 } else {
                     transaction.show(porfolioFragment);
                     if (currentTab == 2) {
@@ -918,7 +918,7 @@ public class FundRootActivity extends HttpListenerActivity implements View.OnCli
                 }
                 // The listener is replaced on every switch. showHint clears the badge count and
                 // hideHint restores it from PushIndexManager.
-                porfolioFragment.setHintListener(new FundPorfolioFragment.PorfolioHintListener() {
+                porfolioFragment.setPortfolioListener(new FundPorfolioFragment.PorfolioHintListener() {
 
                     @Override
                     public void showHint() {
@@ -949,7 +949,7 @@ public class FundRootActivity extends HttpListenerActivity implements View.OnCli
                     newsFragment = new FundNewsFragment();
 
                     // A String obj names the news sub tab. A new fragment receives it as the "tab"
-                    // argument, and an existing one through createProgressDialog.
+                    // argument, and an existing one through setPendingTabByName.
                     if (obj != null && obj instanceof String) {
                         String tab = (String) obj;
                         Bundle bundle = new Bundle();
@@ -961,10 +961,10 @@ public class FundRootActivity extends HttpListenerActivity implements View.OnCli
                     transaction.show(newsFragment);
                     if (obj != null && obj instanceof String) {
                         String tab = (String) obj;
-                        newsFragment.createProgressDialog(tab);
+                        newsFragment.setPendingTabByName(tab);
                     }
                     if (currentTab == 3) {
-                        newsFragment.requestCToken();
+                        newsFragment.refreshTabs();
                     }
                 }
                 currentTab = 3;
@@ -1002,10 +1002,10 @@ public class FundRootActivity extends HttpListenerActivity implements View.OnCli
 
                     if (assetsFragment == null) {
                         assetsFragment = new FundAssetsFragment();
-                        assetsFragment.setHandler(mHandler);
+                        assetsFragment.setParentHandler(mHandler);
                         transaction.add(R.id.id_content, assetsFragment, tagAssets);
                     } else {
-                        assetsFragment.setHandler(mHandler);
+                        assetsFragment.setParentHandler(mHandler);
                         transaction.show(assetsFragment);
                         assetsFragment.setAvatarDirty(true);
                         assetsFragment.refreshAssets(isSameTab);

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.elveza.android.fund.analytics.EventLogger;
 import com.elveza.android.fund.centralis.R;
-import com.elveza.android.fund.fundmore.activity.FundFeedBackActivity;
 import com.elveza.android.fund.ui.FundHomeBaseItemView;
 import com.elveza.android.fund.util.CommonUtils;
 import com.elveza.android.fund.util.FundNavigator;
@@ -93,7 +92,7 @@ public class FundHomeCustomerServiceView extends FundHomeBaseItemView {
                 } else if (title.equals("意见反馈")) {
                     EventLogger.logClick(context, "jjsy.button.yjfk");
                     recordGoBack();
-                    Intent intent = new Intent(context, FundFeedBackActivity.class);
+                    Intent intent = new Intent().setClassName(context, "com.elveza.android.fund.fundmore.activity.FundFeedBackActivity");
                     intent.putExtra("feedstyle", "1");
                     context.startActivity(intent);
                     return;

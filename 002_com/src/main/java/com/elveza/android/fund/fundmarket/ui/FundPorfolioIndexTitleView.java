@@ -188,8 +188,8 @@ public class FundPorfolioIndexTitleView extends LinearLayout implements StockInd
             FundLogger.debug(TAG, "onGetStockIndex-->" + i);
             indexValueView.setText(index.get(i).getIndex());
             indexRateView.setText(index.get(i).getRatio());
-            indexValueView.setTextColor(context.getResources().getColor(DisplayFormatUtil.colorResForString(index.get(i).getDelt())));
-            indexRateView.setTextColor(context.getResources().getColor(DisplayFormatUtil.colorResForString(index.get(i).getDelt())));
+            indexValueView.setTextColor(context.getResources().getColor(DisplayFormatUtil.colorResForChange(index.get(i).getDelt())));
+            indexRateView.setTextColor(context.getResources().getColor(DisplayFormatUtil.colorResForChange(index.get(i).getDelt())));
         }
         // Outside Chinese market hours one update is enough, so the listener drops itself after
         // it.

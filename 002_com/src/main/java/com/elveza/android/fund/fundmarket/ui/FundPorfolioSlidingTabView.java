@@ -5,7 +5,14 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
+import android.support.v4.app.Fragment;
+import android.widget.TextView;
+
+import com.elveza.android.fund.fundmarket.activity.self.type.FundPorfolioBaseFragment;
 import com.elveza.android.ui.view.sliding.v2.AbSlidingTabViewV2;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The portfolio pages' tabs over pages (the multi-chart page: value and net-value charts): the
@@ -15,6 +22,14 @@ import com.elveza.android.ui.view.sliding.v2.AbSlidingTabViewV2;
 public class FundPorfolioSlidingTabView extends AbSlidingTabViewV2 {
 
     private int selectedTabIndex;
+    private boolean pageAutoRefresh;
+    private TextView noticeView;
+    private OnNoticeLayoutClickListener noticeListener;
+
+    /** Told when the unread-notice bar over the pages is tapped. */
+    public interface OnNoticeLayoutClickListener {
+        void onNoticeLayoutClick();
+    }
 
     public FundPorfolioSlidingTabView(Context context) {
         super(context);
@@ -74,5 +89,116 @@ public class FundPorfolioSlidingTabView extends AbSlidingTabViewV2 {
             getmFragmentPagerAdapter().notifyDataSetChanged();
         }
         setCurrentPageItem(selectedTabIndex);
+    }
+
+    public void setOnNoticeLayoutClickListener(OnNoticeLayoutClickListener listener) {
+        noticeListener = listener;
+    }
+
+    /** The notice bar, made on first use between the titles and the pages. */
+    private TextView getNoticeView() {
+        if (noticeView == null) {
+            noticeView = new TextView(getContext());
+            int pad = (int) (8 * getResources().getDisplayMetrics().density);
+            noticeView.setPadding(pad, pad / 2, pad, pad / 2);
+            noticeView.setTextColor(0xffff4400);
+            noticeView.setBackgroundColor(0xfffff4e5);
+            noticeView.setVisibility(GONE);
+            noticeView.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (noticeListener != null) {
+                        noticeListener.onNoticeLayoutClick();
+                    }
+                }
+            });
+            addView(noticeView, 1, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        }
+        return noticeView;
+    }
+
+    public void setNoticeLayoutVisibale(boolean visible) {
+        getNoticeView().setVisibility(visible ? VISIBLE : GONE);
+    }
+
+    /** Shows the bar with this text. */
+    public void setNoticeContentView(String text) {
+        getNoticeView().setText(text);
+        setNoticeLayoutVisibale(true);
+    }
+
+    public void setTabBackgroundResource(int resId) {
+        getTabBar().setBackgroundResource(resId);
+    }
+
+    /** The title of the selected tab; "" with no tabs. */
+    public String getCurrentTabText() {
+        ViewGroup strip = (ViewGroup) ((ViewGroup) ((ViewGroup) getTabBar()).getChildAt(0)).getChildAt(0);
+        int index = getSelectedIndex();
+        if (index < 0 || index >= strip.getChildCount()) {
+            return "";
+        }
+        return String.valueOf(((TextView) strip.getChildAt(index)).getText());
+    }
+
+    /** Removes the pages at these indexes (given from the highest down) and their titles. */
+    public void removeItemViews(int[] indexes) {
+        List<String> titles = new ArrayList<>();
+        List<Fragment> pages = new ArrayList<>();
+        ViewGroup strip = (ViewGroup) ((ViewGroup) ((ViewGroup) getTabBar()).getChildAt(0)).getChildAt(0);
+        int count = getmFragmentPagerAdapter() == null ? 0 : getmFragmentPagerAdapter().getCount();
+        for (int i = 0; i < count; i++) {
+            boolean removed = false;
+            for (int index : indexes) {
+                removed |= index == i;
+            }
+            if (!removed) {
+                titles.add(String.valueOf(((TextView) strip.getChildAt(i)).getText()));
+                pages.add(getmFragmentPagerAdapter().getItem(i));
+            }
+        }
+        clearTabs();
+        if (!titles.isEmpty()) {
+            addTabs(titles, pages);
+        }
+    }
+
+    /** Whether the shown page may fetch its quotes on its own (on while the list is in view). */
+    public void setPageAutoRefresh(boolean autoRefresh) {
+        pageAutoRefresh = autoRefresh;
+        Fragment page = getPage(getmSelectedTabIndex());
+        if (page instanceof FundPorfolioBaseFragment) {
+            ((FundPorfolioBaseFragment) page).refreshIndex(autoRefresh);
+        }
+    }
+
+    public boolean isPageAutoRefresh() {
+        return pageAutoRefresh;
+    }
+
+    /** Starts the refresh of the page at this index. */
+    public void setStartRefresh(int index) {
+        Fragment page = getPage(index);
+        if (page instanceof FundPorfolioBaseFragment) {
+            ((FundPorfolioBaseFragment) page).refreshManually();
+        }
+    }
+
+    /** Hands the held funds' codes to every page, which marks them. */
+    public void setHoldingFunds(List<String> codes) {
+        int count = getmFragmentPagerAdapter() == null ? 0 : getmFragmentPagerAdapter().getCount();
+        for (int i = 0; i < count; i++) {
+            Fragment page = getPage(i);
+            if (page instanceof FundPorfolioBaseFragment) {
+                ((FundPorfolioBaseFragment) page).setHoldingCodes(codes);
+            }
+        }
+    }
+
+    private Fragment getPage(int index) {
+        if (getmFragmentPagerAdapter() == null || index < 0 || index >= getmFragmentPagerAdapter().getCount()) {
+            return null;
+        }
+        return getmFragmentPagerAdapter().getItem(index);
     }
 }

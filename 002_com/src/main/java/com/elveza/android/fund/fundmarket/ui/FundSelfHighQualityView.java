@@ -189,7 +189,7 @@ public class FundSelfHighQualityView extends FundHomeBaseItemView {
 		if (itemHolders != null && itemHolders.size() > 0) {
 			FundUserManager instance = FundUserManager.getInstance();
 			for (ItemHolder item : itemHolders) {
-				if (instance.isSelfFund(item.bean.getFundCode())) {
+				if (instance.containsFund(item.bean.getFundCode())) {
 					item.addButton.setImageResource(R.drawable.self_fund_added);
 				} else {
 					item.addButton.setImageResource(R.drawable.self_fund_add);

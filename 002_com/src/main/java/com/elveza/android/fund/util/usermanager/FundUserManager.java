@@ -270,6 +270,12 @@ public class FundUserManager {
      *
      * @return
      */
+    /** A fund's state for the self list: FundConst.FundState.SELECTED once it is in it, else NORMAL. */
+    public static String getFundState(android.content.Context context, String code) {
+        return getInstance().containsFund(code) ? com.elveza.android.fund.util.FundConst.FundState.SELECTED
+                : com.elveza.android.fund.util.FundConst.FundState.NORMAL;
+    }
+
     public boolean containsFund(String code) {
         for (int i = 0; i < selfFunds.size(); i++) {
             if (selfFunds.get(i).getFcode().equals(code)) {

@@ -29,4 +29,27 @@ public class FundBasePorfolioZhbFragment extends FundBaseFragment {
 	public void onPostRefresh() {
 
 	}
+
+	/** The root's tab switched to this page: its content is refreshed on the next loop. */
+	public void onTabSelected() {
+		postRefresh();
+	}
+
+	/** The root came back to the foreground on this page. */
+	public void onTabResume() {
+		postRefresh();
+	}
+
+	/** The page's tab was tapped again. */
+	public void refreshData() {
+		postRefresh();
+	}
+
+	/** Ends a refresh that is showing. */
+	public void stopRefreshing() {
+	}
+
+	/** The push counts changed: the page shows them anew. */
+	public void resetState() {
+	}
 }

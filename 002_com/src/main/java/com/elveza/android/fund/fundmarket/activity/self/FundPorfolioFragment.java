@@ -335,6 +335,28 @@ public class FundPorfolioFragment extends FundBasePorfolioZhbFragment {
         }
     }
 
+    /** A second tap on the self tab refreshes the page shown. */
+    @Override
+    public void refreshData() {
+        startTabRefresh();
+    }
+
+    @Override
+    public void stopRefreshing() {
+        if (refreshButton != null) {
+            refreshButton.stopSpinning(true);
+            refreshButton.setClickable(true);
+        }
+    }
+
+    /** The unread reminders changed: the notice bar and the hint follow them. */
+    @Override
+    public void resetState() {
+        if (slidingTabView != null) {
+            updateNoticeVisibility();
+        }
+    }
+
     /**
      * 开始刷新
      */
@@ -514,7 +536,7 @@ public class FundPorfolioFragment extends FundBasePorfolioZhbFragment {
             showCancelableProgress("导入中...", true);
             FundSyncManager2.getInstance(getSafeContext()).importFunds(subscriber);
         } else {
-            if (!ActivityUtil.isOfflineMode(getSafeContext())) {
+            if (!ActivityUtil.isBaseStopped(getSafeContext())) {
                 setGoBack();
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("importselffund", true);
@@ -530,7 +552,7 @@ public class FundPorfolioFragment extends FundBasePorfolioZhbFragment {
      */
     public void loadHoldings(boolean needAutoSync) {
         pendingAutoSync = needAutoSync;
-        if (!ActivityUtil.isOfflineMode(getSafeContext())) {
+        if (!ActivityUtil.isBaseStopped(getSafeContext())) {
 
             // The holdings request is sent only when a customer number is present. Offline, no
             // request is made and the tabs are rebuilt from local data instead.
@@ -580,7 +602,7 @@ public class FundPorfolioFragment extends FundBasePorfolioZhbFragment {
         // is on, the user is logged in with a customer number, and the device is not offline.
         if (SharedPrefsHelper.getPreferences(getSafeContext()).getBoolean("porfolio_autosyn_button", false)
                 && AccountManager.getInstance().hasLogined(getSafeContext())
-                && !DisplayFormatUtil.isEmptyValue(AccountManager.getInstance().getUser().getCustomerNo(getSafeContext())) && !ActivityUtil.isOfflineMode(getSafeContext())) {
+                && !DisplayFormatUtil.isEmptyValue(AccountManager.getInstance().getUser().getCustomerNo(getSafeContext())) && !ActivityUtil.isBaseStopped(getSafeContext())) {
             SelfFundManager.getInstance(getSafeContext()).syncInBackground(array, subscriber);
         }
     }
@@ -770,7 +792,7 @@ public class FundPorfolioFragment extends FundBasePorfolioZhbFragment {
         slidingTabView.setOnNoticeLayoutClickListener(new FundPorfolioSlidingTabView.OnNoticeLayoutClickListener() {
             @Override
             public void onNoticeLayoutClick() {
-                PushMessageHelper.handleMessageClick(
+                PushMessageHelper.openCategoryPage(
                         getSafeContext(), PushCategoryManager.getInstance().getCategoryByCode("C07"));
                 EventLogger.logClick(getSafeContext(), "favor.tip.info");
                 slidingTabView.setNoticeLayoutVisibale(false);
@@ -868,7 +890,7 @@ public class FundPorfolioFragment extends FundBasePorfolioZhbFragment {
                 .getLayoutParams();
         layoutParams.height = FrameLayout.LayoutParams.MATCH_PARENT;
         // The right button is given a fixed width of 30 dp and the full title bar height.
-        layoutParams.width = DisplayFormatUtil.dipToPx(getContext(), 30.0f);
+        layoutParams.width = DisplayFormatUtil.dpToPx(getContext(), 30.0f);
         titleBar.getTitleBar().setLeftButtonVisibility(View.GONE);
         titleBar.getTitleBar().getRightButton().setLayoutParams(layoutParams);
         titleBar.getTitleBar().getRightButton().setOnClickListener(new View.OnClickListener() {
@@ -976,7 +998,7 @@ public class FundPorfolioFragment extends FundBasePorfolioZhbFragment {
         Intent intent = new Intent(getSafeContext(), FundPorfolioChartActivity.class);
         // Tells the chart screen whether the current time falls in the 9-to-16 window that
         // TimeManager2 checks.
-        if (getContext() != null && TimeManager2.isHoursIn9To16(getContext())) {
+        if (getContext() != null && TimeManager2.isCnTradingNow(getContext())) {
             intent.putExtra("isHoursin9to16", true);
         } else {
             intent.putExtra("isHoursin9to16", false);
@@ -1460,10 +1482,10 @@ public class FundPorfolioFragment extends FundBasePorfolioZhbFragment {
                 dismissProgress();
                 int total = msg.arg1;
                 if (total == 0) {
-                    loadingHelper.showDialog(loadingHelper.createAlertDialog("温馨提示：", "成功导入" + total + "只基金", "知道了", null));
+                    loadingHelper.showDialog(loadingHelper.createDialog("温馨提示：", "成功导入" + total + "只基金", "知道了", null));
                     updateViewState();
                 } else {
-                    loadingHelper.showDialog(loadingHelper.createAlertDialog("温馨提示：", "成功导入" + total + "只基金", "知道了", new DialogInterface.OnClickListener() {
+                    loadingHelper.showDialog(loadingHelper.createDialog("温馨提示：", "成功导入" + total + "只基金", "知道了", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             updateViewState();
@@ -1547,7 +1569,7 @@ public class FundPorfolioFragment extends FundBasePorfolioZhbFragment {
     }
 
     public void updateNoticeContent() {
-        int totalNotice = PushIndexManager.sumCornersGroupS();
+        int totalNotice = PushIndexManager.sumCornersGroupC07();
         // Zero or fewer unread reminders hide the bar. Exactly one shows its specific hint, and
         // more show the count.
         if (totalNotice <= 0) {
@@ -1556,7 +1578,7 @@ public class FundPorfolioFragment extends FundBasePorfolioZhbFragment {
             if (totalNotice == 1) {
                 slidingTabView.setNoticeContentView(PushIndexManager.buildUnreadHint());
             } else {
-                slidingTabView.setNoticeContentView(PushIndexManager.sumCornersGroupS() + "条未读提醒");
+                slidingTabView.setNoticeContentView(PushIndexManager.sumCornersGroupC07() + "条未读提醒");
             }
         }
     }

@@ -57,6 +57,20 @@ public class FundPorfolioBaseFragment extends FundBaseFragment {
         }
     };
 
+    /** Loads the page's list anew, as a refresh the user asked for. */
+    public void loadData() {
+        refreshManually();
+    }
+
+    /** A refresh the user asked for: the page fetches its list. */
+    public void refreshManually() {
+        refreshData();
+    }
+
+    /** Fetches the page's list; each kind of page fetches its own way. */
+    public void refreshData() {
+    }
+
     public void onPlaceholder() {
 
     }

@@ -423,7 +423,7 @@ public class FundPorfolioFloorFragment extends FundPorfolioBaseFragment {
         params.put("pageIndex", "1");
         // The page size is large so that all funds come back in one page.
         params.put("pageSize", "10000");
-        params.put("BUY", "" + FundConst.BUY_TYPE);
+        params.put("BUY", "" + FundConst.buyableOnly);
         params.put("CompanyId", FundConst.COMPANY_ID);
         params.put(BurstInterceptor.ignoreBurstKey, "true");
 
@@ -546,7 +546,7 @@ public class FundPorfolioFloorFragment extends FundPorfolioBaseFragment {
                 if (getSharedPrefs().getInt("root_tab_id", 0) != 2)
                     return;
                 if (msg.obj != null) {
-                    promptHelper.show(msg.obj.toString());
+                    loadingHelper.show(msg.obj.toString());
                 } else if (getActivity() != null) {
                     Toast.makeText(getActivity(), "网络不给力，请稍后重试",
                             Toast.LENGTH_SHORT).show();

@@ -118,7 +118,7 @@ public class FundPorfolioGeneralFragment extends FundPorfolioBaseFragment {
                 Paint p = new Paint();
                 p.setTextSize(getSafeContext().getResources()
                         .getDimensionPixelSize(R.dimen.rankinglistrow_text_size_middle));
-                String str = "国国国国国国国国国国" + DeviceUtil.dip2px(getSafeContext(), 10.0F);
+                String str = "国国国国国国国国国国" + DeviceUtil.dpToPx(getSafeContext(), 10.0F);
                 int w = (int) p.measureText(str);
 
                 LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) nameView
@@ -164,14 +164,14 @@ public class FundPorfolioGeneralFragment extends FundPorfolioBaseFragment {
                     col1Text.setTextColor(getResources().getColor(R.color.f_c1));
                     col1Icon.setBackgroundResource(R.drawable.f_qt_059_1);
                     if (getActivity() != null)
-                        FundPorfolioFragment.onSortClick(getActivity(), code,
+                        FundPorfolioFragment.trackTabChange(getActivity(), code,
                                 0, true);
                 } else if (sortState1 == 2) {
                     sortState1 = 1;
                     col1Text.setTextColor(getResources().getColor(R.color.f_c1));
                     col1Icon.setBackgroundResource(R.drawable.f_qt_059_2);
                     if (getActivity() != null)
-                        FundPorfolioFragment.onSortClick(getActivity(), code,
+                        FundPorfolioFragment.trackTabChange(getActivity(), code,
                                 0, false);
                 } else if (sortState1 == 1) {
                     sortState1 = 0;
@@ -194,14 +194,14 @@ public class FundPorfolioGeneralFragment extends FundPorfolioBaseFragment {
                     col2Text.setTextColor(getResources().getColor(R.color.f_c1));
                     col2Icon.setBackgroundResource(R.drawable.f_qt_059_1);
                     if (getActivity() != null)
-                        FundPorfolioFragment.onSortClick(getActivity(), code,
+                        FundPorfolioFragment.trackTabChange(getActivity(), code,
                                 1, true);
                 } else if (sortState2 == 2) {
                     sortState2 = 1;
                     col2Text.setTextColor(getResources().getColor(R.color.f_c1));
                     col2Icon.setBackgroundResource(R.drawable.f_qt_059_2);
                     if (getActivity() != null)
-                        FundPorfolioFragment.onSortClick(getActivity(), code,
+                        FundPorfolioFragment.trackTabChange(getActivity(), code,
                                 1, false);
                 } else if (sortState2 == 1) {
                     sortState2 = 0;
@@ -365,7 +365,7 @@ public class FundPorfolioGeneralFragment extends FundPorfolioBaseFragment {
             subscriber.sendEmptyMessage(MSG_STOP_REFRESH);
             // The spinner is always stopped, but the error is reported only while the root tab id
             // is 2. obtainMsg repeats the same check.
-            if (getPreferences().getInt("root_tab_id", 0) != 2) {
+            if (getSharedPrefs().getInt("root_tab_id", 0) != 2) {
                 return;
             }
             subscriber.sendEmptyMessage(MSG_NETWORK_ERROR);
@@ -437,8 +437,8 @@ public class FundPorfolioGeneralFragment extends FundPorfolioBaseFragment {
         params.put("BUY", FundConst.buyableOnly + "");
         params.put("CompanyId", FundConst.COMPANY_ID);
         params.put(BurstInterceptor.ignoreBurstKey,"true");
-        Hashtable<String, String> request_Params = TradeParamUtil.addCommonParams(getSafeContext(), params);
-        Call call = FundRetrofit.getInstance().post(UrlConfig.getBaseUrl() + "FundFInfo.ashx", request_Params);
+        Hashtable<String, String> request_Params = TradeParamUtil.fillUserParams(getSafeContext(), params);
+        Call call = FundRetrofit.getDefaultService().postForm(UrlConfig.getFundHandlerApiUrl() + "FundFInfo.ashx", request_Params);
         request = new FundCall(call, responseCallback);
         addRequest(request);
     }
@@ -496,14 +496,19 @@ public class FundPorfolioGeneralFragment extends FundPorfolioBaseFragment {
     }
 
     @Override
+    public void refreshData() {
+        refreshData(true);
+    }
+
+    @Override
     public void obtainMsg(Message msg) {
         switch (msg.what) {
             case MSG_NETWORK_ERROR:
-                if (getPreferences().getInt("root_tab_id", 0) != 2) {
+                if (getSharedPrefs().getInt("root_tab_id", 0) != 2) {
                     return;
                 }
                 if (msg.obj != null) {
-                    tipView.show(msg.obj.toString());
+                    loadingHelper.show(msg.obj.toString());
                 } else if (getActivity() != null) {
                     Toast.makeText(getActivity(), "网络不给力，请稍后重试", Toast.LENGTH_SHORT).show();
                 }
@@ -545,7 +550,7 @@ public class FundPorfolioGeneralFragment extends FundPorfolioBaseFragment {
                     @Override
                     public void onItemClick(int position) {
 
-                        FundPorfolioFragment.onFundClick(getContext(), code);
+                        FundPorfolioFragment.trackTabDetail(getContext(), code);
 
                         // The detail window gets the whole list together with the tapped position,
                         // so it can page through every fund in list order.
@@ -673,7 +678,7 @@ public class FundPorfolioGeneralFragment extends FundPorfolioBaseFragment {
     public List<FundPorfolioBean> onNewSearch(String jsonString) throws Exception {
         List<FundPorfolioBean> beans = new ArrayList<FundPorfolioBean>();
 
-        JSONObject data = new JSONObject(HtmlUtil.decode(jsonString));
+        JSONObject data = new JSONObject(HtmlUtil.removeBom(jsonString));
         // getJSONArray throws when "Datas" is absent, so a reply without it fails as a whole
         // rather than giving an empty list.
         JSONArray array = data.getJSONArray("Datas");

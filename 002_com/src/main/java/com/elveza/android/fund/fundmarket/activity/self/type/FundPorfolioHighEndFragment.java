@@ -274,10 +274,10 @@ public class FundPorfolioHighEndFragment extends FundPorfolioBaseFragment {
                                     // A single fund opens its detail page directly. Several funds
                                     // open the detail list positioned at the tapped row.
                                     if (funds.size() == 1) {
-                                        FundNavigator.FundDetailNavigator.openFundDetail(getActivity(), funds.get(0));
+                                        FundNavigator.FundDetailNavigator.startFundDetail(getActivity(), funds.get(0));
                                     } else {
-                                        FundNavigator.FundDetailNavigator.openFundDetailList(getActivity(), funds,
-                                                position, FundNavigator.FundDetailNavigator.DEFAULT_SOURCE);
+                                        FundNavigator.FundDetailNavigator.startFundDetailWindow(getActivity(), funds,
+                                                position, FundNavigator.FundDetailNavigator.defaultTab);
                                     }
                                 }
                             }
@@ -323,7 +323,7 @@ public class FundPorfolioHighEndFragment extends FundPorfolioBaseFragment {
                             }
 
                             @Override
-                            public void onSyncClick() {
+                            public void onLoginClick() {
                                 // The instanceof test is false for null, so sync runs only under a
                                 // FundPorfolioFragment parent.
                                 if (getParentFragment() != null && getParentFragment() instanceof FundPorfolioFragment) {
@@ -333,13 +333,13 @@ public class FundPorfolioHighEndFragment extends FundPorfolioBaseFragment {
                             }
 
                             @Override
-                            public void onManageClick() {
+                            public void onClearTipsClick() {
                                 EventLogger.logClick(getContext(), "favor.clear");
                                 porfolioFragment.openManager();
                             }
 
                             @Override
-                            public void onChartClick() {
+                            public void onHelpClick() {
                                 porfolioFragment.openChartPage();
                             }
                         });

@@ -492,7 +492,7 @@ public class FundPorfolioOpenListFragment extends FundPorfolioBaseFragment {
         params.put("pageIndex", "1");
         // The page size is large so that the whole favourites list comes back in one page.
         params.put("pageSize", "10000");
-        params.put("BUY", "" + FundConst.TagPlaceholders);
+        params.put("BUY", "" + FundConst.buyableOnly);
         params.put("CompanyId", FundConst.COMPANY_ID);
         Hashtable<String, String> t = TradeParamUtil.fillUserParams(getSafeContext(), params);
 
@@ -568,6 +568,11 @@ public class FundPorfolioOpenListFragment extends FundPorfolioBaseFragment {
 
 
     @Override
+    public void refreshData() {
+        fetchData(true);
+    }
+
+    @Override
     public void obtainMsg(Message msg) {
         switch (msg.what) {
             case MSG_SHOW_ERROR:
@@ -578,7 +583,7 @@ public class FundPorfolioOpenListFragment extends FundPorfolioBaseFragment {
                 // A message string goes to the tips view; with no message, a generic network toast
                 // is shown.
                 if (msg.obj != null) {
-                    tipsHelper.show(msg.obj.toString());
+                    loadingHelper.show(msg.obj.toString());
                 } else {
                     if (getActivity() != null) {
                         Toast.makeText(getActivity(), "网络不给力，请稍后重试", Toast.LENGTH_SHORT).show();
@@ -720,7 +725,7 @@ public class FundPorfolioOpenListFragment extends FundPorfolioBaseFragment {
 
                             @Override
                             public void onMultiChart() {
-                                porfolioFragment.openChartActivity();
+                                porfolioFragment.openMultiChart();
                             }
                         });
                         optionMenu.show(v, portfolioBeans.get(position).getFCODE(), position);
