@@ -208,7 +208,7 @@ public class FundSelfHighQualityView extends FundHomeBaseItemView {
 			FundUserManager instance = FundUserManager.getInstance();
 
 			for (FundSelfHighQualityItemBean bean : qualityBean.getItems()) {
-				if (instance.isSelfFund(bean.getFundCode())) {
+				if (instance.containsFund(bean.getFundCode())) {
 					bean.setAdd(true);
 				} else {
 					bean.setAdd(false);

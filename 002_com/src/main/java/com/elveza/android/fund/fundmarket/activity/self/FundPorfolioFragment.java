@@ -966,8 +966,8 @@ public class FundPorfolioFragment extends FundBasePorfolioZhbFragment {
                 int selectedIndex = slidingTabView.getmSelectedTabIndex();
                 FundPorfolioBaseFragment item = (FundPorfolioBaseFragment) slidingTabView.getmFragmentPagerAdapter()
                         .getItem(selectedIndex);
-                intent.putExtra("fundtype", item.getFundType());
-                intent.putExtra("fund_list", (Serializable) item.getFundList());
+                intent.putExtra("fundtype", item.getCode());
+                intent.putExtra("fund_list", (Serializable) item.getPortfolioBeans());
                 startActivity(intent);
             }
         });

@@ -1,0 +1,112 @@
+package com.elveza.android.fund.centralis.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.elveza.android.fund.centralis.R;
+import com.elveza.android.fund.fundmarket.activity.self.FundPorfolioFragment;
+import com.elveza.android.fund.fundmarket.activity.self.FundRootPorfolioZhbFragment;
+import com.elveza.android.fund.retrofit.bean.FundSelfOperBean;
+import com.elveza.android.fund.util.CommonUtils;
+import com.elveza.android.fund.util.FundConst;
+import com.elveza.android.fund.util.SharedPrefsHelper;
+import com.elveza.android.fund.util.usermanager.FundUserManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+/**
+ * The fund side's root (opened by name from the fund pages, e.g. FundNavigator.startRootActivity):
+ * it opens on the fund home, and its self tab shows the self list split into tabs by the kind of
+ * each self-selected fund.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FundRootActivityTest {
+
+    @After
+    public void clearSelfFunds() {
+        FundUserManager.getInstance().getSelfFunds().clear();
+    }
+
+    private static FundSelfOperBean fund(String code, String name, String selfType) {
+        FundSelfOperBean bean = new FundSelfOperBean();
+        bean.setFcode(code);
+        bean.setFname(name);
+        bean.setSelfType(selfType);
+        return bean;
+    }
+
+    private static FundRootActivity open() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String version = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName;
+        // a known version: no first-start intro gallery before the tabs
+        SharedPrefsHelper.getPreferences(app).edit().putString(FundConst.PREF_APP_VERSION, version).commit();
+        Intent intent = new Intent().setClassName(app, FundRootActivity.class.getName());
+        FundRootActivity root = Robolectric.buildActivity(FundRootActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return root;
+    }
+
+    private static void tap(View view) throws Exception {
+        Field last = CommonUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void opensOnTheFundHome() throws Exception {
+        FundRootActivity root = open();
+        Fragment home = root.getSupportFragmentManager().findFragmentByTag("tag1");
+        assertTrue(home instanceof FundHomePageFragment);
+        assertTrue(home.isVisible());
+    }
+
+    @Test
+    public void theSelfTabSplitsTheSelfFundsByKind() throws Exception {
+        FundUserManager.getInstance().getSelfFunds().clear();
+        FundUserManager.getInstance().addFund(fund("000001", "示例成长混合", FundConst.FundTypeNames.SELF_TYPE_GENERAL));
+        FundUserManager.getInstance().addFund(fund("000009", "示例纯债A", FundConst.FundTypeNames.SELF_TYPE_BOND));
+        FundRootActivity root = open();
+        tap(root.findViewById(R.id.id_tab_bottom_3));
+
+        FundRootPorfolioZhbFragment self = (FundRootPorfolioZhbFragment) root.getSupportFragmentManager().findFragmentByTag("tag3");
+        assertNotNull(self);
+        Fragment list = self.getChildFragmentManager().findFragmentByTag("porfolio");
+        assertTrue(list instanceof FundPorfolioFragment);
+        String shown = texts(list.getView());
+        assertTrue(shown, shown.contains("开放"));
+        assertTrue(shown, shown.contains("货币"));
+        assertEquals(false, shown.contains("港基"));
+    }
+
+    private static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('|');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+}
