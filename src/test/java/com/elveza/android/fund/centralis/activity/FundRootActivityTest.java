@@ -84,6 +84,7 @@ public class FundRootActivityTest {
         FundUserManager.getInstance().getSelfFunds().clear();
         FundUserManager.getInstance().addFund(fund("000001", "示例成长混合", FundConst.FundTypeNames.SELF_TYPE_GENERAL));
         FundUserManager.getInstance().addFund(fund("000009", "示例纯债A", FundConst.FundTypeNames.SELF_TYPE_BOND));
+        FundUserManager.getInstance().saveFunds(RuntimeEnvironment.getApplication());
         FundRootActivity root = open();
         tap(root.findViewById(R.id.id_tab_bottom_3));
 
