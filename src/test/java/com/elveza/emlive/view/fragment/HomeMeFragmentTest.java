@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.elveza.emlive.R;
 import com.elveza.emlive.sdk.account.AccountManager;
+import com.elveza.emlive.sdk.user.UserManager;
 import com.elveza.emlive.sdk.account.model.Account;
 import com.elveza.emlive.sdk.database.DatabaseInitializer;
 import com.elveza.emlive.view.activity.MyRecordActivity;
@@ -35,6 +36,7 @@ public class HomeMeFragmentTest {
     @After
     public void tearDown() {
         AccountManager.logout();
+        UserManager.setUser(null);
     }
 
     @Test
