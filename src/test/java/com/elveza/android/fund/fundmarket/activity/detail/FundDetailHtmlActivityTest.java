@@ -83,6 +83,8 @@ public class FundDetailHtmlActivityTest {
         ShadowLooper.idleMainLooper();
         WebView web = findWebView(page.findViewById(R.id.f_detail_web_content));
         assertNotNull(web);
+        // the web view is FundDetailHtmlFragment's, put into the page's content
+        org.junit.Assert.assertTrue(((FundDetailHtmlActivity) page).getSupportFragmentManager().findFragmentById(R.id.f_detail_web_content) instanceof FundDetailHtmlFragment);
         // What the page loads as it is created (on resume it only tells the page it appears).
         assertEquals(UrlConfig.getFundFilesUrl() + "buyinfo.html?id=110022", shadowOf(web).getLastLoadedUrl());
         controller.postCreate(null).resume().visible();

@@ -57,6 +57,8 @@ public class FundDetailSpecialActivityTest {
         ViewPager pager = (ViewPager) page.findViewById(R.id.f_detail_special_pages);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
+        // the middle page is the FundDetailSpecialFragment showing the fund
+        org.junit.Assert.assertTrue(((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(1) instanceof FundDetailSpecialFragment);
 
         page.onPageSelected(2);
         assertEquals("000001", titleBar.getSubTitleNameView().getText().toString());

@@ -49,7 +49,7 @@ public class FundMarketEstimateActivityTest {
 
         FundMarketEstimateActivity page = Robolectric.buildActivity(FundMarketEstimateActivity.class, started).setup().get();
         Fragment main = page.getSupportFragmentManager().findFragmentById(R.id.estimate_fragment);
-        assertNotNull(main);
+        assertTrue(main instanceof FundEstimateMainFragment);
         FundEstimateItemFragment first = null;
         for (int i = 0; i < 200 && (first == null || first.dataList.isEmpty()); i++) {
             for (Fragment f : main.getChildFragmentManager().getFragments()) {

@@ -68,5 +68,14 @@ public class FundSearchActivityTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.search_edittext).getVisibility());
         // The result pages: all, funds, and the other kinds the search lists.
         assertTrue(((ViewPager) page.findViewById(R.id.f_search_results)).getAdapter().getCount() > 1);
+        android.support.v4.app.FragmentPagerAdapter pages = (android.support.v4.app.FragmentPagerAdapter) ((ViewPager) page.findViewById(R.id.f_search_results)).getAdapter();
+        java.util.List<Class<?>> kinds = new java.util.ArrayList<Class<?>>();
+        for (int i = 0; i < pages.getCount(); i++) {
+            kinds.add(pages.getItem(i).getClass());
+            assertTrue(i == 0 || pages.getItem(i) instanceof FundSearchFragment);
+        }
+        assertEquals(java.util.Arrays.asList(FundSearchAllFragment.class, FundSearchFundFragment.class, FundSearchCompositeFragment.class,
+                FundSearchStockFragment.class, FundSearchBarFragment.class, FundSearchUserInfoFragment.class, FundSearchNewsFragment.class,
+                FundSearchTopicFragment.class, FundSearchCaifuhaoFragment.class, FundSearchHighFundFragment.class), kinds);
     }
 }

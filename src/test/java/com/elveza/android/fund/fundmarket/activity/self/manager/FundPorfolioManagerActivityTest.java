@@ -96,6 +96,9 @@ public class FundPorfolioManagerActivityTest {
         assertFalse(shown.toString(), shown.contains("理财"));
         // The first tab lists the open fund by name and code.
         assertTrue(shown.toString(), shown.contains("华夏成长") && shown.contains("000001"));
+        // each tab is a FundPorfolioManagerFragment of the shared FundPorfolioManangerBaseActivity
+        assertTrue(page instanceof FundPorfolioManangerBaseActivity);
+        assertTrue(page.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof FundPorfolioManagerFragment));
     }
 
     @Test

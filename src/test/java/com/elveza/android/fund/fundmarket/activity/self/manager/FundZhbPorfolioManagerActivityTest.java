@@ -119,6 +119,7 @@ public class FundZhbPorfolioManagerActivityTest {
         // The first tab, every group, lists both portfolios by name and sub-account.
         assertTrue(shown.toString(), shown.contains("稳健一号") && shown.contains("801"));
         assertTrue(shown.toString(), shown.contains("进取二号") && shown.contains("802"));
+        assertTrue(page.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof FundZhbPorfolioManagerFragment));
     }
 
     @Test

@@ -60,6 +60,7 @@ public class FundPorfolioNewsActivityTest {
             }
         }
         assertTrue(list.getAdapter().getItemCount() >= 2);
+        assertTrue(page.getSupportFragmentManager().getFragments().get(0) instanceof FundPorfolioNewsFragment);
         View decor = page.getWindow().getDecorView();
         decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         decor.layout(0, 0, 480, 800);

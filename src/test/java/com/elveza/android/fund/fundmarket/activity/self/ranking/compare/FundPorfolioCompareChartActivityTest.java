@@ -52,6 +52,9 @@ public class FundPorfolioCompareChartActivityTest {
             Fragment chart = page.getSupportFragmentManager().findFragmentById(R.id.chart);
             list = (FundPorfolioCompareListFragment) chart.getFragmentManager().findFragmentById(R.id.list_content);
         }
+        // the list sits in FundPorfolioCompareChartFragment, a FundPorfolioBaseRankingFragment
+        org.junit.Assert.assertTrue(page.getSupportFragmentManager().findFragmentById(R.id.chart) instanceof FundPorfolioCompareChartFragment);
+        org.junit.Assert.assertTrue(list instanceof com.elveza.android.fund.fundmarket.activity.self.ranking.FundPorfolioBaseRankingFragment);
         List<String> codes = new ArrayList<String>();
         for (Object row : list.getDataList()) {
             codes.add(((FundPorfolioRankBean) row).getFCODE());
