@@ -84,6 +84,8 @@ public class FundRootActivityTest {
         FundUserManager.getInstance().getSelfFunds().clear();
         FundUserManager.getInstance().addFund(fund("000001", "示例成长混合", FundConst.FundTypeNames.SELF_TYPE_GENERAL));
         FundUserManager.getInstance().addFund(fund("000009", "示例纯债A", FundConst.FundTypeNames.SELF_TYPE_BOND));
+        FundUserManager.getInstance().addFund(fund("510300", "示例沪深300ETF", FundConst.FundTypeNames.SELF_TYPE_INDEX));
+        FundUserManager.getInstance().addFund(fund("S00001", "示例私募一号", FundConst.FundTypeNames.SELF_TYPE_OTHER));
         FundUserManager.getInstance().saveFunds(RuntimeEnvironment.getApplication());
         FundRootActivity root = open();
         tap(root.findViewById(R.id.id_tab_bottom_3));
@@ -96,6 +98,19 @@ public class FundRootActivityTest {
         assertTrue(shown, shown.contains("开放"));
         assertTrue(shown, shown.contains("货币"));
         assertEquals(false, shown.contains("港基"));
+        assertTrue(shown, shown.contains("场内") && shown.contains("高端"));
+        // one page a kind: open list, general (currency), floor, high end
+        Field pagesField = FundPorfolioFragment.class.getDeclaredField("tabFragments");
+        pagesField.setAccessible(true);
+        java.util.List<Class<?>> kinds = new java.util.ArrayList<Class<?>>();
+        for (Object page : (java.util.List<?>) pagesField.get(list)) {
+            assertTrue(page instanceof com.elveza.android.fund.fundmarket.activity.self.type.FundPorfolioBaseFragment);
+            kinds.add(page.getClass());
+        }
+        assertEquals(java.util.Arrays.asList(com.elveza.android.fund.fundmarket.activity.self.type.FundPorfolioOpenListFragment.class,
+                com.elveza.android.fund.fundmarket.activity.self.type.FundPorfolioGeneralFragment.class,
+                com.elveza.android.fund.fundmarket.activity.self.type.FundPorfolioFloorFragment.class,
+                com.elveza.android.fund.fundmarket.activity.self.type.FundPorfolioHighEndFragment.class), kinds);
     }
 
     private static String texts(View view) {
