@@ -91,9 +91,18 @@ public class MoreFragmentTest {
             assertNotNull(hkUsa);
             assertNotNull("the HK sub-tab comes first",
                     hkUsa.getChildFragmentManager().findFragmentByTag("TradeHKEntryFragment"));
+            assertTrue(hkUsa.getChildFragmentManager().findFragmentByTag("TradeHKEntryFragment")
+                    instanceof com.elveza.android.trade.fragment.TradeBaseHKEntryFragment);
             // the first click of the tab ever warns once, and that is kept
             assertTrue(ShadowDialog.getLatestDialog().isShowing());
             assertTrue(TradeConfigManager.isHkTabHaveClicked());
+            // the US sub-tab shows the US entries in place of the HK ones
+            View usa = hkUsa.getView().findViewById(com.elveza.android.trade.R.id.btn_usa_trade);
+            usa.performClick();
+            hkUsa.getChildFragmentManager().executePendingTransactions();
+            Fragment usaPage = hkUsa.getChildFragmentManager().findFragmentByTag("TradeUSAEntryFragment");
+            assertTrue(usaPage instanceof com.elveza.android.trade.fragment.TradeUSAEntryFragment && usaPage.isVisible());
+            assertTrue(usa.isSelected());
         } finally {
             context.getSharedPreferences("hk_trade_share_pref", Context.MODE_PRIVATE).edit().clear().commit();
             GlobalPrefs.remove("trade_hk_tab_clicked");

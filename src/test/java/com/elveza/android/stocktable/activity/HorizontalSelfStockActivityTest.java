@@ -102,6 +102,8 @@ public class HorizontalSelfStockActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals("SH600000", SelfStockSettings.selectedStockCode);
         assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.indicatrix_fl).getVisibility());
+        org.junit.Assert.assertTrue(fragment.getChildFragmentManager().findFragmentById(R.id.indicatrix_fl)
+                instanceof com.elveza.android.stockdetail.fragment.chart.SelfSelectedChartGroupFragment);
         controller.pause().stop().destroy();
     }
 

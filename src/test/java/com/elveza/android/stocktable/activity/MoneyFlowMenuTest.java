@@ -35,6 +35,8 @@ public class MoneyFlowMenuTest {
     @Test
     public void theMoneyFlowMenuListsTheMarketsAndOpensEachMarketsQuoteList() {
         DecisionMakingActivity decision = StockModuleTest.openDecisionMenu();
+        org.junit.Assert.assertTrue(decision.getSupportFragmentManager().findFragmentById(com.elveza.android.stock.R.id.fragment_container)
+                instanceof com.elveza.android.stocktable.ui.fragment.decision.DecisionMakingFrament);
         ((ListView) decision.findViewById(com.elveza.android.stock.R.id.listview)).performItemClick(null, 0, 0);
         Intent opened = StockModuleTest.startedOf(decision, MoneyFlowMenu.class.getName());
         assertNotNull(opened);

@@ -92,4 +92,18 @@ public class TradeSettingsActivityTest {
         assertTrue(allText(titleBar).contains("融资融券交易设置"));
         assertEquals("每次100股", text(activity, R.id.tv_amount_inc));
     }
+
+    @Test
+    public void aSharePageSavesThePickedAmountStepThatTheOrderFormsUse() {
+        TradeSettingsActivity activity = open(TradeSettingsActivity.SETTING_TYPE.A);
+        assertEquals(com.elveza.android.trade.fragment.TradeSettingsFragment.class,
+                activity.getSupportFragmentManager().findFragmentById(R.id.trade_container).getClass());
+        assertEquals("每次100股", text(activity, R.id.tv_amount_inc));
+
+        activity.findViewById(R.id.ll_amount_inc).performClick();
+        ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        assertEquals("每次500股", text(activity, R.id.tv_amount_inc));
+        assertEquals(500, com.elveza.android.trade.util.TradeSettings3.getAmountIncValue(activity));
+    }
 }

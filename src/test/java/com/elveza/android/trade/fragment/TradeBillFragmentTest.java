@@ -47,4 +47,28 @@ public class TradeBillFragmentTest {
         assertEquals("1133.84", sell.mFsje);
         assertEquals("人民币", com.elveza.service.trade.common.TradeRule.getCurrency(sell.mHbdm));
     }
+
+    @Test
+    public void tappingABillOpensItsDetailWithTheCurrencyAndFees() throws Exception {
+        TradeStandInLogin.logIn("540600012345", "135790");
+        TradeBillFragment fragment = new TradeBillFragment();
+        fragment.setArguments(new Bundle());
+        TradeStandInLogin.show(fragment);
+        android.widget.ListView list = (android.widget.ListView) fragment.getView().findViewById(com.elveza.android.trade.R.id.trade_list_view);
+        ListAdapter rows = list.getAdapter();
+        for (int p = 0; p < rows.getCount(); p++) {
+            android.view.View row = rows.getView(p, null, list);
+            if (row.getTag() != null && rows.getItem(p) instanceof TradeBill && "1133.84".equals(((TradeBill) rows.getItem(p)).mFsje)) {
+                list.performItemClick(row, p, p);
+                break;
+            }
+        }
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        TradeBillDetailFragment detail = (TradeBillDetailFragment) fragment.getChildFragmentManager()
+                .findFragmentById(com.elveza.android.trade.R.id.detail_contain);
+        android.widget.GridView grid = (android.widget.GridView) detail.getView().findViewById(com.elveza.android.trade.R.id.bill_detail_gv);
+        assertEquals("人民币", ((String[]) grid.getAdapter().getItem(2))[1]);
+        assertEquals("1133.840", ((String[]) grid.getAdapter().getItem(4))[1]);
+        assertEquals("1.140", ((String[]) grid.getAdapter().getItem(8))[1]);
+    }
 }

@@ -51,6 +51,7 @@ public class TradeLoginFragmentTest {
         TradeLoginFragment fragment = new TradeLoginFragment();
         fragment.setArguments(new Bundle());
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        org.junit.Assert.assertTrue((Object) fragment instanceof com.elveza.android.trade.fragment.TradeLoginBaseFragment);
         return fragment.getView();
     }
 

@@ -83,6 +83,7 @@ public class TradeTabRevokeFragmentTest {
         frame = Robolectric.buildActivity(TradeFrameActivity.class, intent).setup();
         Fragment shown = frame.get().getSupportFragmentManager().findFragmentById(R.id.trade_container);
         assertTrue(shown instanceof TradeTabRevokeFragment);
+        assertTrue(shown instanceof com.elveza.android.trade.fragment.TradeTabBottomBaseFragment);
         final TradeTabRevokeFragment page = (TradeTabRevokeFragment) shown;
         final View revokeAll = page.getView().findViewById(R.id.revoke_all);
         TradeStandIn.waitFor(new Callable<Boolean>() {

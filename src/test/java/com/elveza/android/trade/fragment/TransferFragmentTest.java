@@ -41,6 +41,10 @@ public class TransferFragmentTest {
         assertTrue(first instanceof TransferBankToBrokerFragment);
         assertTrue(first.isVisible());
 
+        tabs.getChildAt(1).performClick();
+        page.getChildFragmentManager().executePendingTransactions();
+        assertTrue(page.getChildFragmentManager().findFragmentByTag("TransferBrokerToBankFragment") instanceof TransferBrokerToBankFragment);
+
         tabs.getChildAt(2).performClick();
         page.getChildFragmentManager().executePendingTransactions();
         Fragment details = page.getChildFragmentManager().findFragmentByTag("TransferDetailsFragment");

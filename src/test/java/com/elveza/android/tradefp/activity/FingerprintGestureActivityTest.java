@@ -108,6 +108,8 @@ public class FingerprintGestureActivityTest {
     public void turningOnFingerprintOnAPhoneWithoutAReaderOnlySaysSo() {
         FingerprintGestureActivity screen = Robolectric.buildActivity(FingerprintGestureActivity.class,
                 opening("process_fingerprint_setting")).setup().visible().get();
+        assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.content_layout)
+                instanceof com.elveza.android.tradefp.fragment.FingerprintSettingFragment);
 
         screen.findViewById(R.id.btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -117,6 +119,25 @@ public class FingerprintGestureActivityTest {
         assertFalse(FingerprintPrefs.isTradeFingerprintEnabled(screen) && FingerprintPrefs.isFingerprintAvailable(screen));
         screen.onBackPressed();
         assertEquals(99, shadowOf(screen).getResultCode());
+    }
+
+    @Test
+    public void aWrongGestureAtSignInCountsDownTheAttemptsLeft() {
+        FingerprintPrefs.savePattern(RuntimeEnvironment.getApplication(), Arrays.asList(LockPatternView.Cell.of(0, 0),
+                LockPatternView.Cell.of(0, 1), LockPatternView.Cell.of(0, 2), LockPatternView.Cell.of(1, 2)));
+        FingerprintGestureActivity screen = Robolectric.buildActivity(FingerprintGestureActivity.class,
+                opening("process_gesture_auth")).setup().visible().get();
+        assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.content_layout)
+                instanceof com.elveza.android.tradefp.fragment.GestureAuthFragment);
+        LockPatternView grid = find(screen.getWindow().getDecorView(), LockPatternView.class);
+        layOut(grid);
+        TextView tips = find(screen.getWindow().getDecorView(), TextView.class, R.string.please_enter_gesture_mima, screen);
+        assertNotNull(tips);
+
+        draw(grid, 2, 0, 2, 1, 2, 2, 1, 2);
+        assertEquals(screen.getString(R.string.mima_error_remain_times, 4), tips.getText().toString());
+        assertEquals(4, FingerprintPrefs.getFailTimes(screen));
+        assertFalse(screen.isFinishing());
     }
 
     @Test

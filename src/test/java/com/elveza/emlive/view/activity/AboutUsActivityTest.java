@@ -46,6 +46,7 @@ public class AboutUsActivityTest {
     @Test
     public void theVersionRowOffersTheNewerReleaseAndTheServiceDownloadsIt() throws Exception {
         AboutUsActivity page = open();
+        assertTrue(page.getSupportFragmentManager().getFragments().get(0) instanceof com.elveza.emlive.view.fragment.AboutUsFragment);
         assertTrue(texts(page.findViewById(R.id.toolbar)).contains("关于我们"));
         assertEquals("当前版本 " + AppStateUtil.getVersionName(),
                 ((TextView) page.findViewById(R.id.about_us_version)).getText().toString());

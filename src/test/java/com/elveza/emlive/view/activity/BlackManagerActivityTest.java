@@ -53,6 +53,7 @@ public class BlackManagerActivityTest {
         AccountManager.login(account);
 
         BlackManagerActivity page = open("80030");
+        assertTrue(page.getSupportFragmentManager().getFragments().get(0) instanceof com.elveza.emlive.view.fragment.BlackManagerFragment);
         RecyclerView list = (RecyclerView) page.findViewById(R.id.recycle_black);
         awaitRows(list, 3);
         assertEquals(3, list.getAdapter().getItemCount());

@@ -50,6 +50,7 @@ public class ExchangeActivityTest {
     public void theBalanceAndOffersAreShownAndAConfirmedExchangeIsPaidFromTheBalance() throws Exception {
         login("80030", "live-ctoken-1");
         ExchangeActivity page = open(7);
+        assertTrue(page.getSupportFragmentManager().getFragments().get(0) instanceof com.elveza.emlive.view.fragment.ExchangeFragment);
         RecyclerView list = (RecyclerView) page.findViewById(R.id.recycleview_exchangeinfos);
         TextView balance = (TextView) page.findViewById(R.id.ticket_num);
         await(list, balance, 3, "7");

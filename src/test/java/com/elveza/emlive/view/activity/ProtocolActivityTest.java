@@ -36,6 +36,7 @@ public class ProtocolActivityTest {
         assertEquals(ProtocolActivity.class.getName(), intent.getComponent().getClassName());
 
         ProtocolActivity page = Robolectric.buildActivity(ProtocolActivity.class, intent).setup().get();
+        assertTrue(page.getSupportFragmentManager().getFragments().get(0) instanceof com.elveza.emlive.view.fragment.ProtocolFragment);
         ShadowLooper.idleMainLooper();
         ViewGroup bar = (ViewGroup) page.findViewById(R.id.toolbar);
         assertTrue("the title bar shows the page's name", texts(bar).contains("隐私协议"));

@@ -53,6 +53,7 @@ public class SendSettingActivityTest {
     public void theSwitchesAndTheFollowedAnchorsAreShown() throws Exception {
         login("80030", "live-ctoken-1");
         SendSettingActivity page = open();
+        assertTrue(page.getSupportFragmentManager().getFragments().get(0) instanceof com.elveza.emlive.view.fragment.SendSettingFragment);
         RecyclerView list = (RecyclerView) page.findViewById(R.id.concern_list);
         awaitAnswer(page);
         assertEquals(3, list.getAdapter().getItemCount());

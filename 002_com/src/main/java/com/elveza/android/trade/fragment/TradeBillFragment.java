@@ -104,7 +104,8 @@ public class TradeBillFragment extends TradeListBaseFragment<TradeBill> {
 					ArrayList<TradeBill> bundleDataList = new ArrayList<>();
 					bundleDataList.addAll(billList);
 					TradeBillDetailFragment tbd = new TradeBillDetailFragment();
-					tbd.setBillsAndPosition(bundleDataList, position);
+					// This list has no header row, while setBillsAndPosition takes a position one above the bill's index.
+					tbd.setBillsAndPosition(bundleDataList, position + 1);
 					FragmentManager fm = getChildFragmentManager();
 					FragmentTransaction trans = fm.beginTransaction();
 					// The detail is put on the child back stack so that popDetailFragment, or

@@ -44,6 +44,8 @@ public class FundHomeFootprintsActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent().setClassName(app, FundHomeFootprintsActivity.class.getName());
         FundHomeFootprintsActivity page = Robolectric.buildActivity(FundHomeFootprintsActivity.class, intent).setup().get();
+        // its price requests go through BaseRxActivity's request list
+        org.junit.Assert.assertTrue((Object) page instanceof com.elveza.android.fund.base.BaseRxActivity);
         shadowOf(Looper.getMainLooper()).idle();
         return page;
     }

@@ -13,6 +13,7 @@ import android.os.Looper;
 
 import com.elveza.android.activity.FundChangeIpActivity;
 import com.elveza.android.fund.fundmore.R;
+import com.elveza.android.fund.ui.candle.FundCandalTestActivity;
 import com.elveza.android.fund.util.ServerAddressManager;
 import com.elveza.android.fund.util.api.FundApiUrls;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
@@ -92,5 +93,23 @@ public class FundIPSelectActivityTest {
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(FundChangeIpActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(FundIPSelectActivity.class.getName(), ActivityBackStack.peekRecord().getString("back2"));
+    }
+
+    @Test
+    public void tappingTheTitleOpensTheCandleChartScreen() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.GET_TASKS);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(
+                RuntimeEnvironment.getApplication().getPackageName()).signatures = new Signature[] {new Signature("0a0b")};
+        Activity page = Robolectric.buildActivity(FundIPSelectActivity.class).setup().get();
+
+        ((com.elveza.android.fund.ui.titlebar.GTitleBar) page.findViewById(R.id.TitleBar)).getTitleNameView().performClick();
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(FundCandalTestActivity.class.getName(), next.getComponent().getClassName());
+
+        FundCandalTestActivity chart = Robolectric.buildActivity(FundCandalTestActivity.class, next).setup().get();
+        assertEquals(false, chart.isFinishing());
+        android.view.ViewGroup content = (android.view.ViewGroup) chart.findViewById(android.R.id.content);
+        assertEquals(android.widget.LinearLayout.class, content.getChildAt(0).getClass());
     }
 }

@@ -170,6 +170,8 @@ public class StockChartGroupFragmentTest {
                 .findFragmentByTag("HistoryMinDialogFragment");
         final TextView title = (TextView) dialog.getView().findViewById(R.id.history_min_title);
         assertEquals("浦发银行  20240305", title.getText().toString());
+        org.junit.Assert.assertTrue("the day's minute chart shows inside the dialog", dialog.getChildFragmentManager()
+                .findFragmentById(R.id.chart_container) instanceof HistoryMinChartFragment);
 
         dialog.getView().findViewById(R.id.nex_day).performClick();
         await(new Check() {

@@ -73,6 +73,8 @@ public class FundRankingMainFragmentTest {
     @Test
     public void theFirstTabRanksTheServersFunds() throws Exception {
         FundRankingItemFragment first = open();
+        assertTrue("a table page of the fund tables", (Object) first instanceof com.elveza.android.fund.ui.fundtable.FundBaseTableViewFragment);
+        assertTrue((Object) first instanceof com.elveza.android.fund.base.FundBaseFragment);
         List<String> codes = new ArrayList<String>();
         for (Object row : first.dataList) {
             Method code = row.getClass().getMethod("getFCODE");
