@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The fund user-info service, started (not from the home) to refresh the user's tokens: with no
+ * The fund user-info service (an HttpListenerService), started (not from the home) to refresh the user's tokens: with no
  * signed-in user there are no tokens to refresh, so it stops itself without asking the server.
  */
 @RunWith(RobolectricTestRunner.class)
