@@ -657,7 +657,7 @@ public class ServerAddressManager {
 			if (!DisplayFormatUtil.isEmptyValue(AccountManager.getInstance().getCurrentKey2(AppContextHolder.getContext()))) {
 				FundUser user = AccountManager.getInstance().getUser();
 				baseAddress = user.getTradeApiBaseAddress(AppContextHolder.getContext());
-				getInstance(AppContextHolder.getContext()).saveAddresses(
+				saveAddresses(
 						prefs,
 						user.getTradeApiBaseAddress(AppContextHolder.getContext()),
 						user.getTradeApiBaseAddressBackup(AppContextHolder.getContext()),
