@@ -182,6 +182,9 @@ public class FundTradeEntryPagesTest {
         shadowOf(Looper.getMainLooper()).idle();
         String shown = texts(page.getWindow().getDecorView());
         assertTrue(shown, shown.contains("示例成长混合") && shown.contains("110011"));
+        // The fund's name and code stand in the page's header, FundHoldHeaderFragment.
+        assertTrue(page.getSupportFragmentManager().findFragmentById(R.id.header_fragment)
+                instanceof com.elveza.android.fund.fundtrade.activity.hold.FundHoldHeaderFragment);
     }
 
     @Test

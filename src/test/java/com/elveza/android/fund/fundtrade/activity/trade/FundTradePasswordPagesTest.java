@@ -3,6 +3,7 @@ package com.elveza.android.fund.fundtrade.activity.trade;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -12,8 +13,14 @@ import android.widget.TextView;
 
 import com.elveza.android.fund.base.R;
 import com.elveza.android.fund.bean.fundtrade.AssetsData;
+import com.elveza.android.fund.bean.fundtrade.BankInfo;
 import com.elveza.android.fund.bean.fundtrade.FundWithdrawalsData;
 import com.elveza.android.fund.util.fundmanager.FundRedemptionHelper;
+
+import com.elveza.android.fund.fundtrade.activity.dividend.FundDividendCashSwitchPwdActivity;
+import com.elveza.android.fund.fundtrade.activity.transfer.FundTransferPwdActivity;
+import com.elveza.android.fund.fundtrade.bean.FundTransferable;
+import com.elveza.android.fund.fundtrade.util.FundTransferDelegate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -100,5 +107,49 @@ public class FundTradePasswordPagesTest {
 
         page.findViewById(R.id.btn_cancel).performClick();
         assertTrue(page.isFinishing());
+    }
+
+    /** As FundTransferDelegate.goToTransferPwd opens it: the fund sold and the share. */
+    @Test
+    public void transferNamesTheFundSoldAndTheShare() {
+        FundTransferable from = new FundTransferable();
+        from.setFundCode("110011");
+        from.setFundName("示例成长混合");
+        Intent intent = new Intent();
+        intent.putExtra(FundTransferDelegate.EXTRA_FROM, from);
+        intent.putExtra(FundTransferDelegate.EXTRA_SHARE, "2500.00");
+        FundTransferPwdActivity page = open(FundTransferPwdActivity.class, intent);
+
+        assertEquals("转出 示例成长混合", text(page, R.id.name));
+        assertEquals("2,500.00", text(page, R.id.sum));
+        assertEquals("份", text(page, R.id.unit).trim());
+    }
+
+    /** The dividend page's cash-bag password: cancel answers its caller with result 2 and leaves. */
+    @Test
+    public void dividendCashSwitchCancelAnswersTwo() {
+        FundDividendCashSwitchPwdActivity page = open(FundDividendCashSwitchPwdActivity.class, new Intent());
+        page.findViewById(R.id.btn_cancel).performClick();
+        assertEquals(2, shadowOf(page).getResultCode());
+        assertTrue(page.isFinishing());
+    }
+
+    /** As FundPurchaseActivity opens it for a card payment with a coupon: what is left to pay. */
+    @Test
+    public void purchaseShowsTheAmountLessTheCoupon() {
+        BankInfo card = new BankInfo();
+        card.setBankName("招商银行");
+        card.setTradeFlow("normal");
+        Intent intent = new Intent();
+        intent.putExtra("CODE", "110011");
+        intent.putExtra("AMOUNT", 1000.0);
+        intent.putExtra("PAYMENT", "bankcard");
+        intent.putExtra("bankInfo", card);
+        intent.putExtra("fundcouponvalue", 10.0);
+        FundPurchasePwdActivity page = open(FundPurchasePwdActivity.class, intent);
+
+        assertEquals("待支付", text(page, R.id.name));
+        assertEquals("990.00", text(page, R.id.sum));
+        assertEquals("元", text(page, R.id.unit).trim());
     }
 }
