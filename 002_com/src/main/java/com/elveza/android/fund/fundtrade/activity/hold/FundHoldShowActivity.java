@@ -286,9 +286,9 @@ public class FundHoldShowActivity extends BaseActivity implements GoBackListener
         Class<?> tabLayoutClass = tabLayout.getClass();
         Field tabStrip = null;
         try {
-            // Reads TabLayout's private mTabStrip field by reflection, so this depends on the
+            // Reads TabLayout's private tab strip field (slidingTabIndicator in design 28) by reflection, so this depends on the
             // support library's internal field name.
-            tabStrip = tabLayoutClass.getDeclaredField("mTabStrip");
+            tabStrip = tabLayoutClass.getDeclaredField("slidingTabIndicator");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         }
