@@ -141,5 +141,16 @@ public class FundTransferFromActivityTest {
         int c = shown.indexOf("示例债券A");
         int d = shown.indexOf("示例封闭期混合");
         assertTrue(shown, a >= 0 && a < b && b < c && c < d);
+        // The hot list is the pick's first tab, FundTransferHotFragment; its third tab is FundTransferSelectedFragment.
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) pick.findViewById(R.id.purchase_pager);
+        assertTrue(pick.getSupportFragmentManager().getFragments().get(0) instanceof
+                com.elveza.android.fund.fundtrade.activity.transfer.almighty.FundTransferHotFragment);
+        pager.setCurrentItem(2);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        boolean selected = false;
+        for (android.support.v4.app.Fragment f : pick.getSupportFragmentManager().getFragments()) {
+            selected |= f instanceof com.elveza.android.fund.fundtrade.activity.transfer.almighty.FundTransferSelectedFragment;
+        }
+        assertTrue(selected);
     }
 }
