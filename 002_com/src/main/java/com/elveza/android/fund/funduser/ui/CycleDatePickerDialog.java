@@ -123,7 +123,7 @@ public class CycleDatePickerDialog extends Dialog {
                 calendar.add(Calendar.MONTH, 1);
                 begin = calendar.getTime();
                 FundLogger.debug("ffff", "begin:" + begin.getYear() + "-" + begin.getMonth() + " last:" + end.getYear() + "-" + end.getMonth());
-            } while (!(begin.getYear() >= end.getYear() && begin.getMonth() > end.getMonth()));
+            } while (!(begin.getYear() > end.getYear() || begin.getYear() == end.getYear() && begin.getMonth() > end.getMonth()));
             // The default selection is the last year's last month, which is the current month.
             cycleIndex = years.size() - 1;
             monthIndex = monthsByYear.get(monthsByYear.size() - 1).size() - 1;
