@@ -146,6 +146,8 @@ public class OpenAccountBankInfo implements Serializable {
 
     public void setSelectedPayChannel(PayChannelInfos selectedPayChannel) {
         SelectedPayChannel = selectedPayChannel;
+        // getSelectedPayChannel reads the list at index, so the index follows the chosen channel.
+        index = Math.max(0, PsyChannelsInfosList.indexOf(selectedPayChannel));
     }
 
     /**
