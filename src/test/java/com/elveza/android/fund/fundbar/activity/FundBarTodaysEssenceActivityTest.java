@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.elveza.android.fund.fundbar.R;
+import com.elveza.android.fund.fundbar.activity.product.FundBarTodaysEssenceFragment;
 import com.elveza.android.fund.fundbar.bean.FundBarListBean;
 
 import org.junit.Test;
@@ -33,7 +34,7 @@ public class FundBarTodaysEssenceActivityTest {
         FundBarTodaysEssenceActivity page = Robolectric.buildActivity(FundBarTodaysEssenceActivity.class, intent).setup().get();
         assertEquals("今日精华帖", ((TextView) page.findViewById(R.id.titlebar).findViewById(R.id.titleName)).getText().toString());
         shadowOf(Looper.getMainLooper()).idle();
-        FundBarListFragment fragment = (FundBarListFragment) page.getSupportFragmentManager().getFragments().get(0);
+        FundBarListFragment fragment = (FundBarTodaysEssenceFragment) page.getSupportFragmentManager().getFragments().get(0);
         for (int i = 0; i < 200 && fragment.createAdapter().getItemCount() == 0; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();

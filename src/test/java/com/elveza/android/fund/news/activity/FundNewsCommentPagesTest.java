@@ -2,6 +2,7 @@ package com.elveza.android.fund.news.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -64,5 +65,12 @@ public class FundNewsCommentPagesTest {
                 .putExtra("newsCode", "202612160001");
         FundHtmlCommentActivity page = Robolectric.buildActivity(FundHtmlCommentActivity.class, intent).setup().get();
         assertEquals(View.GONE, ((View) page.findViewById(R.id.txt_more).getParent()).getVisibility());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page instanceof FundCommentBaseActivity);
+        boolean listed = false;
+        for (android.support.v4.app.Fragment f : page.getSupportFragmentManager().getFragments()) {
+            listed |= f instanceof FundCommentListFragment && f.isAdded();
+        }
+        assertTrue(listed);
     }
 }

@@ -30,5 +30,6 @@ public class FundCaifuhaoDynamicActivityTest {
         assertTrue(shown.toString(), shown.contains("财富号动态"));
         assertTrue(shown.toString(), shown.contains("全部"));
         assertTrue(shown.toString(), shown.contains("已订阅"));
+        assertTrue(((FundCaifuhaoDynamicActivity) page).getCurrentFragment().isAdded());
     }
 }

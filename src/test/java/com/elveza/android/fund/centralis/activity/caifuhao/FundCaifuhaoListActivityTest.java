@@ -30,5 +30,6 @@ public class FundCaifuhaoListActivityTest {
         assertTrue(shown.toString(), shown.contains("财富号"));
         assertTrue(shown.toString(), shown.contains("全部"));
         assertTrue(shown.toString(), shown.contains("已订阅"));
+        assertTrue(((FundCaifuhaoListActivity) page).getCurrentFragment().isAdded());
     }
 }

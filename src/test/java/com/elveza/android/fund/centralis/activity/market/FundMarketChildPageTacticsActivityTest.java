@@ -2,6 +2,7 @@ package com.elveza.android.fund.centralis.activity.market;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -63,7 +64,7 @@ public class FundMarketChildPageTacticsActivityTest {
                 first = f;
             }
         }
-        assertNotNull(first);
+        assertTrue(first instanceof FundBigDataFragment);
         LinearLayout rows = (LinearLayout) first.getView().findViewById(R.id.center_list_panel);
         long end = System.currentTimeMillis() + 30000;
         while (rows.getChildCount() == 0 && System.currentTimeMillis() < end) {

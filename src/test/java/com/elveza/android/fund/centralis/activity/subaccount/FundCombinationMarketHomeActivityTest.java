@@ -28,5 +28,7 @@ public class FundCombinationMarketHomeActivityTest {
         Activity page = FundPageOpener.open(intent);
         List<String> shown = FundPageOpener.texts(page);
         assertTrue(shown.toString(), shown.contains("实盘秀"));
+        assertTrue(((android.support.v4.app.FragmentActivity) page).getSupportFragmentManager()
+                .findFragmentById(com.elveza.android.fund.centralis.R.id.fragment_combinaton_market) instanceof FundCombinationMarketHomeFragment);
     }
 }
