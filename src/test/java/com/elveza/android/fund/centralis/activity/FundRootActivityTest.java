@@ -2,6 +2,7 @@ package com.elveza.android.fund.centralis.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.elveza.android.fund.centralis.R;
+import com.elveza.android.fund.centralis.activity.market.FundMarketMainFragment;
 import com.elveza.android.fund.fundmarket.activity.self.FundPorfolioFragment;
 import com.elveza.android.fund.fundmarket.activity.self.FundRootPorfolioZhbFragment;
 import com.elveza.android.fund.retrofit.bean.FundSelfOperBean;
@@ -77,6 +79,16 @@ public class FundRootActivityTest {
         Fragment home = root.getSupportFragmentManager().findFragmentByTag("tag1");
         assertTrue(home instanceof FundHomePageFragment);
         assertTrue(home.isVisible());
+    }
+
+    @Test
+    public void theSecondTabShowsTheMarket() throws Exception {
+        FundRootActivity root = open();
+        tap(root.findViewById(R.id.id_tab_bottom_2));
+        Fragment market = root.getSupportFragmentManager().findFragmentByTag("tag2");
+        assertTrue(market instanceof FundMarketMainFragment);
+        assertTrue(market.isVisible());
+        assertFalse(root.getSupportFragmentManager().findFragmentByTag("tag1").isVisible());
     }
 
     @Test
