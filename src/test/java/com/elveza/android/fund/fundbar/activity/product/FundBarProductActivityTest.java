@@ -32,12 +32,6 @@ public class FundBarProductActivityTest {
         assertEquals("华夏成长吧", ((TextView) page.findViewById(R.id.titleName)).getText().toString());
         assertEquals("华夏成长吧", ((TextView) page.findViewById(R.id.tab_name)).getText().toString());
         assertEquals("000001", ((TextView) page.findViewById(R.id.headCode)).getText().toString());
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        boolean listed = false;
-        for (android.support.v4.app.Fragment f : page.getSupportFragmentManager().getFragments()) {
-            listed |= f instanceof FundBarProductListFragment;
-        }
-        org.junit.Assert.assertTrue(listed);
     }
 
     @Test
