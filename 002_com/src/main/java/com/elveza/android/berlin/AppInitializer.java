@@ -14,6 +14,7 @@ import com.elveza.android.activity.configactivity.ClassNameScanner;
 import com.elveza.android.berlin.init.InitManager;
 import com.elveza.android.broadcast.ConnectReceiver;
 import com.elveza.android.broadcast.UnLockedScreenReceiver;
+import com.elveza.android.fund.util.DbManager;
 import com.elveza.android.lib.modules.Modules;
 import com.elveza.android.logevent.LogEventConfig;
 import com.elveza.android.network.notification.NotificationHelper;
@@ -143,6 +144,7 @@ public class AppInitializer {
         }
 
         CacheManager.init(application);
+        DbManager.getInstance(application).initSqliteHelper(application);
 
         HttpClientFactory.init(application,
                 testMode,

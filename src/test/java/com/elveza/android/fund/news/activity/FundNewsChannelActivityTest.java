@@ -41,8 +41,6 @@ public class FundNewsChannelActivityTest {
     @Before
     public void storeChannels() {
         app = RuntimeEnvironment.getApplication();
-        // The fund start-up opens the channel table (its caller is not in the build yet).
-        DbManager.getInstance(app).initSqliteHelper(app);
         List<ChannelItem> chosen = new ArrayList<ChannelItem>();
         chosen.add(new ChannelItem("1", "推荐", 1, "0"));
         chosen.add(new ChannelItem("2", "要闻", 0, "1"));

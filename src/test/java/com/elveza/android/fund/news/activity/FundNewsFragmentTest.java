@@ -40,7 +40,6 @@ public class FundNewsFragmentTest {
         selected.add(new ChannelItem("31", "要闻", 0, "1"));
         selected.add(new ChannelItem("40", "日历", 0, "2"));
         selected.add(new ChannelItem("50", "研报", 0, "3"));
-        DbManager.getInstance(activity).initSqliteHelper(activity);
         ChannelManager.getInstance(DbManager.getInstance(activity).getSqliteHelper())
                 .saveChannels(selected, new ArrayList<ChannelItem>());
 
