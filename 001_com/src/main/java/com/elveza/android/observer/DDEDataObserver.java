@@ -32,4 +32,15 @@ public class DDEDataObserver {
     public void stop() {
         handler.removeCallbacks(round);
     }
+
+    /** A request went out: the round waiting is dropped until its data comes. */
+    public void onRequestSent() {
+        handler.removeCallbacks(round);
+    }
+
+    /** The data came: the next round runs one interval from now. */
+    public void onDataReceived() {
+        handler.removeCallbacks(round);
+        handler.postDelayed(round, intervalMillis);
+    }
 }

@@ -34,6 +34,11 @@ public class NearStockManager implements Serializable {
         add(codeWithMarket, name);
     }
 
+    /** type: the stock's kind (-1 unknown); like the display values, it is not kept. */
+    public void add(String codeWithMarket, String name, String price, String change, String rate, int type) {
+        add(codeWithMarket, name);
+    }
+
     public int getCount() {
         return stocks.size();
     }

@@ -23,6 +23,9 @@ import java.util.List;
  * figure columns of the request type) largest first for order 0, then paged by start and
  * count (a list of asked codes comes whole).</li>
  * <li>5523 indices: the asked codes, or every row of indices.txt when none is asked.</li>
+ * <li>5527 the DDE fields of the asked codes (RequestFactory2.createDDERequest): the codes that
+ * stocks.txt holds, in the order asked, or sorted on the asked field; then paged by start and
+ * count. The change (field 5) is worked out from the price and the change rate.</li>
  * </ul>
  * stocks.txt / boards.txt columns: see their first lines. Figures by request type: 1 today's
  * DDX, DDY, DDZ; 5 and 10 the 5- and 10-day DDX and DDY (DDZ 0); 11 the red-day counts.
@@ -34,6 +37,7 @@ final class DdeStub {
     static final int BOARDS = 5522;
     static final int INDICES = 5523;
     static final int BOARD_MEMBERS = 5524;
+    static final int DDE_FIELDS = 5527;
 
     private DdeStub() {
     }
@@ -49,7 +53,7 @@ final class DdeStub {
             return null;
         }
         int id = u16(body, 1);
-        if (id != STOCKS && id != BOARDS && id != INDICES && id != BOARD_MEMBERS) {
+        if (id != STOCKS && id != BOARDS && id != INDICES && id != BOARD_MEMBERS && id != DDE_FIELDS) {
             return null;
         }
         int length = u16(body, 5);
@@ -57,6 +61,8 @@ final class DdeStub {
         byte[] payload;
         if (id == INDICES) {
             payload = indices(in);
+        } else if (id == DDE_FIELDS) {
+            payload = fields(in);
         } else {
             payload = dde(id, in);
         }
@@ -172,6 +178,74 @@ final class DdeStub {
             }
         }
         return out.toByteArray();
+    }
+
+    private static byte[] fields(Reader in) throws Exception {
+        in.u8();
+        final int sortField = in.u16();
+        final boolean descending = in.u8() == 0;
+        int start = in.i32();
+        int count = in.i32();
+        int[] ids = new int[in.u16()];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = in.u16();
+        }
+        List<String[]> table = rows("dde/stocks.txt");
+        List<String[]> rows = new ArrayList<String[]>();
+        for (int n = in.u16(); n > 0; n--) {
+            String code = in.text();
+            for (String[] row : table) {
+                if (row[0].equals(code)) {
+                    rows.add(row);
+                }
+            }
+        }
+        if (sortField != 0) {
+            Collections.sort(rows, new Comparator<String[]>() {
+                @Override
+                public int compare(String[] a, String[] b) {
+                    long x = field(a, sortField);
+                    long y = field(b, sortField);
+                    return descending ? Long.compare(y, x) : Long.compare(x, y);
+                }
+            });
+        }
+        int from = Math.max(0, Math.min(start, rows.size()));
+        int to = Math.min(rows.size(), from + Math.max(0, count));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        writeInt(out, rows.size());
+        writeShort(out, ids.length);
+        for (int id : ids) {
+            writeShort(out, id);
+        }
+        writeShort(out, to - from);
+        for (String[] row : rows.subList(from, to)) {
+            writeText(out, row[0]);
+            writeText(out, row[1]);
+            out.write(Integer.parseInt(row[2]));
+            for (int id : ids) {
+                if (id > 2) {
+                    writeInt(out, field(row, id));
+                }
+            }
+        }
+        return out.toByteArray();
+    }
+
+    /** A field of a stocks.txt row: 3 price, 4 rate, 5 change, 126-135 the figure columns in order. */
+    private static int field(String[] row, int id) {
+        if (id == 3 || id == 4) {
+            return num(row[id]);
+        }
+        if (id == 5) {
+            long price = num(row[3]);
+            long previous = Math.round(price * 10000.0 / (10000 + num(row[4])));
+            return (int) (price - previous);
+        }
+        if (id >= 126 && id <= 135) {
+            return num(row[id - 121]);
+        }
+        return 0;
     }
 
     /** boards.txt rows without the kind column, so their columns line up with stocks.txt. */

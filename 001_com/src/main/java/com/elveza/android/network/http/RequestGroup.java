@@ -1,7 +1,6 @@
 package com.elveza.android.network.http;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -13,9 +12,20 @@ public class RequestGroup extends BaseRequest {
 
     private final List<Request2> parts;
 
+    /** A null part (a request left out) is skipped. */
     public RequestGroup(BaseRequest[] parts, int messageId, boolean needEncode, boolean compressed) {
-        this(new ArrayList<Request2>(Arrays.asList(parts)));
+        this(nonNull(parts));
         setMsgId(messageId);
+    }
+
+    private static List<Request2> nonNull(BaseRequest[] parts) {
+        List<Request2> list = new ArrayList<Request2>();
+        for (BaseRequest part : parts) {
+            if (part != null) {
+                list.add(part);
+            }
+        }
+        return list;
     }
 
     public RequestGroup(BaseRequest[] parts, int messageId, boolean needEncode) {

@@ -10,10 +10,35 @@ import com.elveza.android.network.http.PacketWriter;
  * each), the codes (count 2, texts). Answer for the first code: stock count (1), 0 (1: the fields
  * that follow are one byte each), field count (1), the fields' values, buy price (4), sell price
  * (4), volume flag (1), buy-point flag (1), sell-point flag (1).
+ * <p>
+ * The DDE figures of a list of stocks ({@link #DDE_FIELDS}, this project's own layout): range (1,
+ * 0: the codes given), sort field (2, a field id; 0 keeps the order of the codes), sort order (1,
+ * 0 descending), start (4), count (4), the field ids (count 2, ids 2 each), the codes (count 2,
+ * texts). Fields: 1 code, 2 name, 3 price, 4 change rate, 5 change, 126 DDX, 127 DDY, 128 DDZ,
+ * 129 5-day DDX, 130 5-day DDY, 131 10-day DDX, 132 10-day DDY, 133 red days in a row, 134 red
+ * days of the last 5, 135 of the last 10. Answer: rows of the whole list (4), the field ids
+ * (count 2, ids 2 each), rows sent (2), per row code, name, price decimals (1) and each other
+ * asked field as a 4-byte number (price and change in the price's decimals, rate in hundredths of
+ * a percent, DDX/DDY/DDZ in thousandths).
  */
 public class RequestFactory2 {
 
     public static final int FIELDS = 5028;
+    public static final int DDE_FIELDS = 5527;
+
+    /** codes null: none (the answer is empty). */
+    public static BaseRequest createDDERequest(int range, int sortField, byte sortOrder, int start, int count,
+            int[] fields, String[] codes) {
+        PacketWriter writer = new PacketWriter(DDE_FIELDS);
+        writer.writeByte(range);
+        writer.writeShort(sortField);
+        writer.writeByte(sortOrder);
+        writer.writeInt(start);
+        writer.writeInt(count);
+        writer.writeShortArray(fields);
+        writer.writeStringArray(codes == null ? new String[0] : codes);
+        return new DataRequest(writer);
+    }
 
     public static BaseRequest createFieldRequest(int sortField, int sortOrder, int start, int count, int flag,
             int[] fields, String[] codes) {

@@ -2,13 +2,65 @@ package com.elveza.android.network.resp;
 
 import com.elveza.android.network.bean.OptionItem;
 import com.elveza.android.network.bean.PriceInfo;
+import com.elveza.android.network.http.ByteStreamReader;
 import com.elveza.android.network.http.PacketResponse;
+import com.elveza.android.network.req.RequestFactory2;
+import com.elveza.stock.stocktable.bean.DDEInfo;
 
-/** Reads an option's quote from the price packet of a response; null when it holds none. */
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Reads an option's quote from the price packet of a response; and the DDE rows of a list of
+ * stocks from its {@link RequestFactory2#DDE_FIELDS} packet.
+ */
 public class ResponseParser {
 
     public static OptionItem parseOption(PacketResponse response) {
         PriceInfo price = PriceParser.parse(response, 10);
         return price == null ? null : new OptionItem(price);
+    }
+
+    /**
+     * The DDE rows of the response, null when it holds none. A row whose price differs from its
+     * entry in lastPrices (or has none) is marked changed.
+     */
+    public static List<DDEInfo> parseDDEInfoList(PacketResponse response, Map<String, Integer> lastPrices) {
+        byte[] payload = response == null ? null : response.getPayload(RequestFactory2.DDE_FIELDS);
+        if (payload == null) {
+            return null;
+        }
+        ByteStreamReader reader = new ByteStreamReader(payload);
+        reader.readInt();
+        int[] fieldIds = new int[reader.readUnsignedShort()];
+        for (int i = 0; i < fieldIds.length; i++) {
+            fieldIds[i] = reader.readUnsignedShort();
+        }
+        int rows = reader.readUnsignedShort();
+        List<DDEInfo> list = new ArrayList<DDEInfo>();
+        for (int r = 0; r < rows; r++) {
+            String code = reader.readUtf8String();
+            String name = reader.readUtf8String();
+            int decimals = reader.readByte();
+            Map<Integer, Integer> values = new HashMap<Integer, Integer>();
+            for (int id : fieldIds) {
+                if (id > 2) {
+                    values.put(id, reader.readInt());
+                }
+            }
+            list.add(new DDEInfo(code, name, value(values, 3), value(values, 4), value(values, 5),
+                    value(values, 126), value(values, 127), value(values, 128), value(values, 129),
+                    value(values, 130), value(values, 131), value(values, 132), value(values, 133),
+                    value(values, 134), value(values, 135), decimals,
+                    lastPrices == null ? null : lastPrices.get(code)));
+        }
+        return list;
+    }
+
+    private static int value(Map<Integer, Integer> values, int id) {
+        Integer value = values.get(id);
+        return value == null ? 0 : value;
     }
 }

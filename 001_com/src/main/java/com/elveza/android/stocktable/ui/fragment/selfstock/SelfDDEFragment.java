@@ -16,9 +16,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.elveza.account.AccountConstants;
+import com.elveza.account.AccountManager;
 import com.elveza.android.base.stock.AbsSelfStockFragment;
-import com.elveza.android.constant.AppConstants;
+import com.elveza.android.constant.AppConstant;
 import com.elveza.android.observer.DDEDataObserver;
 import com.elveza.android.network.http.RequestGroup;
 import com.elveza.android.network.http.PacketResponse;
@@ -156,7 +156,7 @@ public class SelfDDEFragment extends AbsSelfStockFragment
 			// The hint is forced visible, and its dismissal reset, when the signed-in user differs
 			// from the stored one; otherwise the stored dismissal is kept. The current user is
 			// then saved for the next check.
-			if(AccountConstants.UserAccount.getUID()==null || AccountConstants.UserAccount.getUID().equals("")){
+			if(AccountManager.user.getUID()==null || AccountManager.user.getUID().equals("")){
 				if(PreferenceUtil.getString("login_user_id", "").equals("")){
 					if (PreferenceUtil.getBoolean("show_dde_hint", true)){
 						infolayout.setVisibility(View.VISIBLE);
@@ -174,7 +174,7 @@ public class SelfDDEFragment extends AbsSelfStockFragment
 			}
 			else
 			{
-				if(PreferenceUtil.getString("login_user_id", "").equals(AccountConstants.UserAccount.getUID())){
+				if(PreferenceUtil.getString("login_user_id", "").equals(AccountManager.user.getUID())){
 					if (PreferenceUtil.getBoolean("show_dde_hint", true)){
 						infolayout.setVisibility(View.VISIBLE);
 					}
@@ -187,7 +187,7 @@ public class SelfDDEFragment extends AbsSelfStockFragment
 					PreferenceUtil.putBoolean("show_dde_hint", true);
 				}
 
-				PreferenceUtil.putString("login_user_id", AccountConstants.UserAccount.getUID());
+				PreferenceUtil.putString("login_user_id", AccountManager.user.getUID());
 			}
 			
 			TextView noStockHint = (TextView)getView().findViewById(R.id.no_selfstock_hint);
@@ -238,7 +238,7 @@ public class SelfDDEFragment extends AbsSelfStockFragment
 		titlebar.setVisibility(View.GONE);
 		
 		final RelativeLayout infolayout = (RelativeLayout) getView().findViewById(R.id.hint_layout);
-		if(AccountConstants.UserAccount.getUID()==null || AccountConstants.UserAccount.getUID().equals("")){
+		if(AccountManager.user.getUID()==null || AccountManager.user.getUID().equals("")){
 			if(PreferenceUtil.getString("login_user_id", "").equals("")){
 				if (PreferenceUtil.getBoolean("show_dde_hint", true)){
 					infolayout.setVisibility(View.VISIBLE);
@@ -256,7 +256,7 @@ public class SelfDDEFragment extends AbsSelfStockFragment
 		}
 		else
 		{
-			if(PreferenceUtil.getString("login_user_id", "").equals(AccountConstants.UserAccount.getUID())){
+			if(PreferenceUtil.getString("login_user_id", "").equals(AccountManager.user.getUID())){
 				if (PreferenceUtil.getBoolean("show_dde_hint", true)){
 					infolayout.setVisibility(View.VISIBLE);
 				}
@@ -269,7 +269,7 @@ public class SelfDDEFragment extends AbsSelfStockFragment
 				PreferenceUtil.putBoolean("show_dde_hint", true);
 			}
 
-			PreferenceUtil.putString("login_user_id", AccountConstants.UserAccount.getUID());
+			PreferenceUtil.putString("login_user_id", AccountManager.user.getUID());
 		}
 		
 		TextView infoDetail = (TextView) getView().findViewById(R.id.hint_detail);
@@ -320,7 +320,7 @@ public class SelfDDEFragment extends AbsSelfStockFragment
     	
     	tableView.setLeftPartWidth(width);
     	tableView.setLeftHeader(R.layout.leftsortheader);
-    	tableView.setRightHeaderWithWidth(R.layout.rightsortheader12lines, rightHeaderWidth);
+    	tableView.setRightHeader(R.layout.rightsortheader12lines, rightHeaderWidth);
     	tableView.setCacheDataCount(50);
     	tableView.setOnLeftHeaderClickListener(leftHeaderClickListener);
     	tableView.setOnTableItemClickListener(tableItemClickListener);
@@ -534,7 +534,7 @@ public class SelfDDEFragment extends AbsSelfStockFragment
 
 		private int lastShownIndex = 0;
 		@Override
-		public void onPositionChange(int firstVisibleItem, int visibleItemCount) {
+		public void onPositionChanged(int firstVisibleItem, int visibleItemCount) {
 			// Turns the visible index into a 1-based absolute row. Example: pageStart 50, first
 			// item 0 shows 51. The toast appears only when that row changes.
 			firstVisibleItem += pageStart + 1;
@@ -589,7 +589,7 @@ public class SelfDDEFragment extends AbsSelfStockFragment
 	public synchronized void httpCompleted(ResponseHandler response) {
 		
 		if (response instanceof PacketResponse) {
-			bottomInfo.handleResponse(response); //更新底部信息栏
+			bottomInfo.handleResponse((PacketResponse) response); //更新底部信息栏
 			// With no rows expected, an empty response still counts as data, so no resend follows.
 			if (totalCount == 0){
 				hasData = true;
@@ -667,7 +667,7 @@ public class SelfDDEFragment extends AbsSelfStockFragment
 		if (requestMap.get(String.valueOf(0)) != null) {
 			addRequest(requestMap.get(String.valueOf(0)));
 			
-			LogUtils.Logger3.log(AppConstants.LOG_PREFIX + "_SelfDDEFragment");
+			LogUtils.Logger3.log(AppConstant.retryLogTag + "_SelfDDEFragment");
 		}
 	}
 
@@ -736,7 +736,7 @@ public class SelfDDEFragment extends AbsSelfStockFragment
 				detailContainer.removeAllViews();
 			}
 			final RelativeLayout infolayout = (RelativeLayout) getView().findViewById(R.id.hint_layout);
-			if(AccountConstants.UserAccount.getUID()==null || AccountConstants.UserAccount.getUID().equals("")){
+			if(AccountManager.user.getUID()==null || AccountManager.user.getUID().equals("")){
 				if(PreferenceUtil.getString("login_user_id", "").equals("")){
 					if (PreferenceUtil.getBoolean("show_dde_hint", true)){
 						infolayout.setVisibility(View.VISIBLE);
@@ -754,7 +754,7 @@ public class SelfDDEFragment extends AbsSelfStockFragment
 			}
 			else
 			{
-				if(PreferenceUtil.getString("login_user_id", "").equals(AccountConstants.UserAccount.getUID())){
+				if(PreferenceUtil.getString("login_user_id", "").equals(AccountManager.user.getUID())){
 					if (PreferenceUtil.getBoolean("show_dde_hint", true)){
 						infolayout.setVisibility(View.VISIBLE);
 					}
@@ -767,7 +767,7 @@ public class SelfDDEFragment extends AbsSelfStockFragment
 					PreferenceUtil.putBoolean("show_dde_hint", true);
 				}
 
-				PreferenceUtil.putString("login_user_id", AccountConstants.UserAccount.getUID());
+				PreferenceUtil.putString("login_user_id", AccountManager.user.getUID());
 			}
 			
 			TextView noStockHint = (TextView)getView().findViewById(R.id.no_selfstock_hint);
