@@ -29,6 +29,9 @@ public class FundApp extends ContextWrapper {
 
     private static FundApp instance;
 
+    /** The weibo accounts the share screens bind and post with. */
+    public static com.elveza.android.fund.weibo.WeiboUser weiboUser = new com.elveza.android.fund.weibo.WeiboUser();
+
     private FundApp() {
         super(AppContext.getContext());
     }
@@ -155,5 +158,126 @@ public class FundApp extends ContextWrapper {
         } catch (IOException e) {
             e.printStackTrace();
         }
+    }
+
+    /** Sign-in state of the sync (pass) account: its two cookies and whether it signed in. */
+    public static String mSSOCookie1 = "";
+    public static String mSSOCookie2 = "";
+    public static boolean fPassAuLogin = false;
+    /** Whether each of the three sync prompts was dismissed. */
+    public static boolean[] SyncFlagDismiss = new boolean[3];
+    /** Set when a bar has posts newer than the list last shown. */
+    public static boolean mHasNewArticle = false;
+    /** True until the first screen after a (re)start has shown. */
+    public static boolean isFirstRun = true;
+
+    /** The push message service, closed when the app exits. */
+    public interface PushService {
+        void Close();
+    }
+
+    public static PushService dmsc;
+
+    /** Bar names whose bar lives under another address: {name, address} rows. */
+    private String[][] repeatGubaStrings = new String[0][];
+
+    public String[][] getRepeatGubaStrings() {
+        return repeatGubaStrings;
+    }
+
+    public void setRepeatGubaStrings(String[][] table) {
+        repeatGubaStrings = table == null ? new String[0][] : table;
+    }
+
+    /** Whether the own funds hold the fund with this code. */
+    public boolean vecFreeStockHasStock(String code) {
+        Vector<String[]> funds = getSelfStockList();
+        if (funds == null || code == null) return false;
+        for (String[] f : funds) {
+            if (f != null && f.length > 0 && code.equals(f[0])) return true;
+        }
+        return false;
+    }
+
+    public boolean removeFund(String code) {
+        return removeSelfStockListByCode(code);
+    }
+
+    public Vector<String[]> getSelfStock() {
+        return getSelfStockList();
+    }
+
+    public int getSelfStockListSize() {
+        return getSelfStockSize();
+    }
+
+    /** The own funds whose typed name (field 1) starts with the given type prefix. */
+    private Vector<String[]> getSelfStockOfType(String prefix) {
+        Vector<String[]> out = new Vector<String[]>();
+        Vector<String[]> funds = getSelfStockList();
+        for (int i = 0; funds != null && i < funds.size(); i++) {
+            String[] f = funds.get(i);
+            if (f != null && f.length > 1 && f[1] != null && f[1].startsWith(prefix)) out.add(f);
+        }
+        return out;
+    }
+
+    public Vector<String[]> getSelfStockTypeOpen() {
+        return getSelfStockOfType(FUND_TYPE_OPEN);
+    }
+
+    public Vector<String[]> getSelfStockTypeCurrency() {
+        return getSelfStockOfType(FUND_TYPE_CURRENCY);
+    }
+
+    public Vector<String[]> getSelfStockTypeFinancialService() {
+        return getSelfStockOfType(FUND_TYPE_FINANCIALSERVICE);
+    }
+
+    public Vector<String[]> getSelfStockTypeCloseEnd() {
+        return getSelfStockOfType(FUND_TYPE_CLOSEENDFUND);
+    }
+
+    /** The funds last looked up in the fund search (prefs recordqueryList, name/code/type/added). */
+    public static java.util.List<com.elveza.android.fund.bean.Fund> getRecordContent(android.content.Context ctx) {
+        java.util.List<com.elveza.android.fund.bean.Fund> list = new ArrayList<com.elveza.android.fund.bean.Fund>();
+        String data = ctx.getSharedPreferences("recordqueryList", android.content.Context.MODE_PRIVATE).getString("Content", "");
+        if (data.length() == 0) return list;
+        for (String str : data.split(",")) {
+            String[] fund = str.split("/");
+            if (fund.length < 4) continue;
+            com.elveza.android.fund.bean.Fund f = new com.elveza.android.fund.bean.Fund();
+            f.setmFundName(fund[0]);
+            f.setmFundCode(fund[1]);
+            f.setmFundType(fund[2]);
+            f.setmIsAdd(Boolean.parseBoolean(fund[3]));
+            list.add(f);
+        }
+        return list;
+    }
+
+    /** Marks the looked-up fund with this code as added to (or dropped from) the own funds. */
+    public static void replaceSelfRecordShare(android.content.Context ctx, String code, boolean isAdd) {
+        SharedPreferences sp = ctx.getSharedPreferences("recordqueryList", android.content.Context.MODE_PRIVATE);
+        String data = sp.getString("Content", "");
+        if (data.length() == 0) return;
+        StringBuilder sb = new StringBuilder();
+        for (String str : data.split(",")) {
+            String[] fund = str.split("/");
+            if (fund.length >= 4 && fund[1].equals(code)) {
+                str = fund[0] + "/" + fund[1] + "/" + fund[2] + "/" + isAdd;
+            }
+            if (sb.length() > 0) sb.append(',');
+            sb.append(str);
+        }
+        sp.edit().putString("Content", sb.toString()).commit();
+    }
+
+    /** Forgets the signed-in users when the app exits. */
+    public void exitClient() {
+        mUser = new User();
+        mPassFlag = false;
+        fPassAuLogin = false;
+        activityList.clear();
     }
 }

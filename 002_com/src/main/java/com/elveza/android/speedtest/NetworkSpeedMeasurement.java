@@ -19,4 +19,30 @@ public class NetworkSpeedMeasurement {
 	public EmServerInfo getFastestJJServer() {
 		return fastestJJServer;
 	}
+
+	/**
+	 * The lag to a server in milliseconds: the time a connection to it takes (host or host:port,
+	 * port 80 when none is given); -1 when it can't be reached within 3 seconds.
+	 */
+	public static Long getLagByPing(String address) {
+		try {
+			String host = address;
+			int port = 80;
+			int colon = address.lastIndexOf(':');
+			if (colon > 0) {
+				host = address.substring(0, colon);
+				port = Integer.parseInt(address.substring(colon + 1));
+			}
+			long start = System.currentTimeMillis();
+			java.net.Socket socket = new java.net.Socket();
+			try {
+				socket.connect(new java.net.InetSocketAddress(host, port), 3000);
+			} finally {
+				socket.close();
+			}
+			return System.currentTimeMillis() - start;
+		} catch (Exception e) {
+			return -1L;
+		}
+	}
 }

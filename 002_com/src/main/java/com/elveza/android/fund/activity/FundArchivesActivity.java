@@ -1111,7 +1111,7 @@ public class FundArchivesActivity extends HttpListenerActivity implements FundDe
     }
 
     @Override
-    protected void startProgress() {
+    public void startProgress() {
         // Progress changes are posted as messages. obtainMsg maps OPEN_PROGRESS and CLOSE_PROGRESS
         // to the title bar calls.
         mHandler.sendEmptyMessage(OPEN_PROGRESS);

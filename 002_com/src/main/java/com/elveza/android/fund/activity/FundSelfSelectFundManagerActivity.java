@@ -26,7 +26,7 @@ import com.elveza.android.fund.util.MessageCallback;
 import com.elveza.android.fund.util.HandlerManager;
 import com.elveza.android.fund.util.TextFileOperation;
 import com.elveza.android.fund.util.Toaster;
-import com.elveza.android.fundsync.activity.LoginActivity;
+import com.elveza.android.fund.funduser.activity.usermanager.FundLoginActivity;
 import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.network.http.ResponseHandler;
 
@@ -319,7 +319,7 @@ public class FundSelfSelectFundManagerActivity extends HttpListenerActivity impl
 	public void syncFund(View view) {
 		if (!FundApp.mPassFlag) {
 			setGoBack();
-			Intent intent = new Intent(this, LoginActivity.class);
+			Intent intent = new Intent(this, FundLoginActivity.class);
 			intent.putExtra(ISFROMSELFMANAGE, true);
 			startActivityForResult(intent, 1);
 		} else {

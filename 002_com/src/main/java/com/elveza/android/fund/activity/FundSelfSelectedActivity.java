@@ -1025,7 +1025,7 @@ public class FundSelfSelectedActivity extends RequestBaseActivity implements Lef
         // Without a pass-account login, the sync login screen opens instead of syncing.
         if (!FundApp.mPassFlag) {
             setGoBack();
-            Intent intent = new Intent(this, com.elveza.android.fundsync.activity.LoginActivity.class);
+            Intent intent = new Intent(this, com.elveza.android.fund.funduser.activity.usermanager.FundLoginActivity.class);
             intent.putExtra(ISFROMSELFMANAGE, true);
             startActivity(intent);
         } else {

@@ -40,7 +40,7 @@ import com.elveza.android.fund.ui.Interface.ActivityInterface.SearchTiTle;
 import com.elveza.android.trade.widget.keyboard.LeftKeyBoardView;
 import com.elveza.android.trade.widget.keyboard.StockQueryKeyBoardView;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
-import com.elveza.android.fund.ui.titlebar.TitleFactory;
+import com.elveza.android.fund.busi.TitleBarHelper;
 import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.network.http.HttpHandler;
 import com.elveza.android.network.http.Request2;
@@ -329,7 +329,7 @@ public class GubaStockQuery extends RequestBaseActivity implements
 		edit.addTextChangedListener(watcher);
 
 		GTitleBar mTitleBar = (GTitleBar) findViewById(R.id.TitleBar);
-		TitleFactory.setTitle(mTitleBar, 2, this,
+		TitleBarHelper.setupTitleBar(this, mTitleBar, 2,
 				titleName);
 
 		// 设置了记录界面的初始化

@@ -26,6 +26,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.elveza.android.fund.FundApp;
+import com.elveza.android.fund.update.UpdateManager;
 import com.elveza.android.fund.R;
 import com.elveza.android.fund.adapter.MoreAppListAdatper;
 import com.elveza.android.fund.network.bean.PackageMoreApps;
@@ -42,7 +43,7 @@ import com.elveza.android.fund.util.Functions;
 import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.log.Logger;
 import com.elveza.android.fundsync.activity.DisclaimerActivity;
-import com.elveza.android.fundsync.activity.LoginActivity;
+import com.elveza.android.fund.funduser.activity.usermanager.FundLoginActivity;
 import com.elveza.android.network.http.Request2;
 import com.elveza.android.network.http.ResponseHandler;
 
@@ -284,7 +285,7 @@ public class MoreListActivity extends RequestBaseActivity implements
 		} else if (iViewId == R.id.more_login) {
 			setGoBack();
 			if (!FundApp.mPassFlag) {
-				intent.setClass(this, LoginActivity.class);
+				intent.setClass(this, FundLoginActivity.class);
 				intent.putExtra("msg", "toHome");
 				// Started for a result so that onActivityResult can read "NFinish".
 				startActivityForResult(intent, 0);

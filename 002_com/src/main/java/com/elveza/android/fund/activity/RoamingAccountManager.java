@@ -19,7 +19,7 @@ import com.elveza.android.fund.data.manager.StockManager;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.busi.TitleBarHelper;
 import com.elveza.android.fund.util.navigation.GoBackListener;
-import com.elveza.android.fundsync.activity.LoginActivity;
+import com.elveza.android.fund.funduser.activity.usermanager.FundLoginActivity;
 import com.elveza.android.fund.fundmore.activity.FundSettingsPasswordActivity;
 
 public class RoamingAccountManager extends BaseActivity implements View.OnClickListener,GoBackListener{
@@ -102,7 +102,7 @@ public class RoamingAccountManager extends BaseActivity implements View.OnClickL
 		    FundApp.mUser.setPermissionStartDate(0);
 		    StockManager.getInstance().reset2LocalStockList();
 		    setGoBack();
-		    intent.setClass(RoamingAccountManager.this, LoginActivity.class);
+		    intent.setClass(RoamingAccountManager.this, FundLoginActivity.class);
 		    RoamingAccountManager.this.startActivityForResult(intent, 0);
 			break;
 		// Keeps PassUsrName and the SSO cookies, but resets the password, the permission dates and
@@ -126,7 +126,7 @@ public class RoamingAccountManager extends BaseActivity implements View.OnClickL
 		    StockManager.getInstance().reset2LocalStockList();
 		    setGoBack();
 		    Intent intent1 = new Intent();
-		    intent1.setClass(RoamingAccountManager.this, LoginActivity.class);
+		    intent1.setClass(RoamingAccountManager.this, FundLoginActivity.class);
 		    RoamingAccountManager.this.startActivityForResult(intent1, 0);
 			break;
 		// Also resets the three SyncFlagDismiss entries, both in preferences and in FundApp, and

@@ -46,7 +46,7 @@ public class UpdateInfoService extends HttpListenerService implements MessageCal
     public void onCreate() {  
         super.onCreate();  
         mHandler = HandlerManager.getInstance().getMessageHandler(this);
-        pf = getPreference();
+        pf = getPreferences();
     }
 
 	@Override

@@ -335,6 +335,15 @@ public abstract class HttpListenerActivity extends BaseRxActivity implements Htt
 		return true;
 	}
 
+	/** Called after a failed request has closed the progress; screens close their own dialogs here. */
+	protected void closeProgressFromException() {
+	}
+
+	/** Closes the progress and shows the failure (a placeholder when there is no text). */
+	protected void failProgress(String msg) {
+		showMessage(msg);
+	}
+
 	protected final void showMessage(String msg) {
 		closeProgress();
 		if (msg == null || msg.equals("")) {
@@ -373,6 +382,7 @@ public abstract class HttpListenerActivity extends BaseRxActivity implements Htt
 		if (stopped == true)
 			return;
 		closeProgress();
+		closeProgressFromException();
 		HttpListenerActivity.this.runOnUiThread(new Runnable() {
 			public void run() {
 				if (!CommonUtils.isNetworkAvailable(HttpListenerActivity.this)) {

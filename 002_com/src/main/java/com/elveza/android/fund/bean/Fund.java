@@ -392,4 +392,9 @@ public class Fund implements Serializable, Comparable {
     public void setSylType(String sylType) {
         this.sylType = sylType;
     }
+
+    /** Whether this fund is a closed-end fund (its type reads 封闭式). */
+    public boolean JudgeIfIsCloseEndFund(android.content.Context context) {
+        return com.elveza.android.fund.FundApp.FUND_TYPENAME_CLOSEENDFUND.equals(getmFundType(context));
+    }
 }

@@ -351,6 +351,15 @@ public class FundNetWorth implements Serializable {
         return mFundType;
     }
 
+    public void setmType(String type) {
+        mFundType = type;
+    }
+
+    /** Whether this fund is a closed-end fund (its type reads 封闭式); such rows open nothing. */
+    public boolean JudgeIfIsCloseEndFund(Context context) {
+        return com.elveza.android.fund.FundApp.FUND_TYPENAME_CLOSEENDFUND.equals(getmType(context));
+    }
+
     private String mProfit;
 
     public String getmProfit() {

@@ -100,4 +100,18 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         values.put("app_order", order);
         getWritableDatabase().update(TABLE_APP_INFO, values, "app_tg = ?", new String[] {appTag});
     }
+
+    static final String TABLE_GUBA_RECENT = "guba_recently_viewed";
+
+    /** Records a bar as just viewed: one row per bar id, its name and the time, newest kept. */
+    public synchronized void insertGubaRecentlyViewed(String stockId, String stockName) {
+        SQLiteDatabase db = getWritableDatabase();
+        db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_GUBA_RECENT
+                + " (stock_id TEXT PRIMARY KEY, stock_name TEXT, view_time INTEGER)");
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put("stock_id", stockId);
+        values.put("stock_name", stockName);
+        values.put("view_time", System.currentTimeMillis());
+        db.insertWithOnConflict(TABLE_GUBA_RECENT, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
 }

@@ -140,7 +140,7 @@ public class ServerIPManager {
 		}
 	}
 
-	private ServerIPManager(BaseActivity mContext) {
+	private ServerIPManager(android.content.SharedPreferences preference) {
 		ips[0] = new IPSelect("内测环境", serverNames, serverIPneice);
 
 		ips[1] = new IPSelect("公测环境", serverNames, serverIPxianshang);
@@ -153,13 +153,13 @@ public class ServerIPManager {
 
 		// A missing key reads as false, so on first launch all flags are false and setIP picks
 		// index 3.
-		isSelected[0] = mContext.getPreference().getBoolean(ALPHA, false);
-		isSelected[1] = mContext.getPreference().getBoolean(BETA, false);
-		isSelected[2] = mContext.getPreference().getBoolean(OFFICIAL, false);
-		isSelected[3] = mContext.getPreference().getBoolean(LVS, false);
-		isSelected[4] = mContext.getPreference().getBoolean(BACKUP, false);
+		isSelected[0] = preference.getBoolean(ALPHA, false);
+		isSelected[1] = preference.getBoolean(BETA, false);
+		isSelected[2] = preference.getBoolean(OFFICIAL, false);
+		isSelected[3] = preference.getBoolean(LVS, false);
+		isSelected[4] = preference.getBoolean(BACKUP, false);
 
-		setIP(mContext.getPreference());
+		setIP(preference);
 	}
 
 	/**
@@ -264,7 +264,15 @@ public class ServerIPManager {
 	 */
 	public static synchronized ServerIPManager getInstance(BaseActivity ctx) {
 		if (sInstance == null) {
-			sInstance = new ServerIPManager(ctx);
+			sInstance = new ServerIPManager(ctx.getPreference());
+		}
+		return sInstance;
+	}
+
+	/** The same instance for the older fund screens' base. */
+	public static synchronized ServerIPManager getInstance(com.elveza.android.fund.activity.BaseActivity ctx) {
+		if (sInstance == null) {
+			sInstance = new ServerIPManager(ctx.getPreference());
 		}
 		return sInstance;
 	}

@@ -19,7 +19,7 @@ public class Toaster {
     }
 
     public static Dialog showDialog(Context context, String message) {
-        return showDialog(context, message, null, null);
+        return showDialog(context, message, null, (DialogInterface.OnClickListener) null);
     }
 
     /**
@@ -50,6 +50,11 @@ public class Toaster {
                 buttonText == null ? "知道了" : buttonText, listener);
         manager.showDialogNotCancelable(dialog);
         return dialog;
+    }
+
+    /** The one-button dialog under the given title; the button only closes it. */
+    public static Dialog showDialog(Context context, String title, String message, String buttonText) {
+        return showDialog(context, title, message, buttonText, (DialogInterface.OnClickListener) null);
     }
 
     /** The one-button dialog, its button named buttonText and running listener. */

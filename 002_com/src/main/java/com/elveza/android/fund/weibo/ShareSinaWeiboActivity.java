@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.elveza.android.fund.FundApp;
 import com.elveza.android.fund.activity.AdActivity;
-import com.elveza.android.fund.ui.titlebar.TitleFactory;
+import com.elveza.android.fund.busi.TitleBarHelper;
 import com.elveza.android.network.http.HttpHandler;
 import com.elveza.android.network.http.ResponseHandler;
 import com.elveza.android.network.http.RequestFailure;
@@ -46,7 +46,7 @@ public class ShareSinaWeiboActivity extends ShareWeiboActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TitleFactory.setTitle(gTB, 32, this);
+        TitleBarHelper.setupTitleBar(this, gTB, 32);
     }
 
     /**
@@ -111,7 +111,7 @@ public class ShareSinaWeiboActivity extends ShareWeiboActivity {
 
         hm.put("access_token", FundApp.getFundAppInstance().weiboUser.sina_token);
         hm.put("status", content);
-        HttpsUtil.formUpload(this, new Handler() {
+        HttpsUtil.uploadMultipart(this, new Handler() {
             public void handleMessage(android.os.Message msg) {
                 String time = "";
                 switch (msg.what) {
@@ -139,7 +139,7 @@ public class ShareSinaWeiboActivity extends ShareWeiboActivity {
     protected void httpCompleted(ResponseHandler resp) {
         NetworkResponse req = (NetworkResponse) resp;
         if (req.flags == 1001) {
-            int resCode = mHttpHandler.getHttpClient().getResCode();
+            int resCode = mHttpHandler.getHttpClient().getResponseCode();
             // Any HTTP status other than 200 is treated as an API error whose body carries
             // error_code.
             if (resCode != 200) {

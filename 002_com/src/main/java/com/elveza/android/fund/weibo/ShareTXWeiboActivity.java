@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.elveza.android.fund.FundApp;
 import com.elveza.android.fund.activity.AdActivity;
-import com.elveza.android.fund.ui.titlebar.TitleFactory;
+import com.elveza.android.fund.busi.TitleBarHelper;
 import com.elveza.android.fund.util.text.TextUtils;
 import com.elveza.android.network.http.HttpHandler;
 import com.elveza.android.network.http.ResponseHandler;
@@ -36,7 +36,7 @@ public class ShareTXWeiboActivity extends ShareWeiboActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        TitleFactory.setTitle(gTB, 33, this);
+        TitleBarHelper.setupTitleBar(this, gTB, 33);
     }
 
     Handler adHandler = new Handler() {
@@ -105,7 +105,7 @@ public class ShareTXWeiboActivity extends ShareWeiboActivity {
         // Unlike sendRequest, this builds the text itself: the trimmed input, then the decoded
         // url, then conststr.
         hm.put("content", mEditText.getText().toString().trim() + TextUtils.decode(url) + conststr);
-        HttpsUtil.formUpload(this, new Handler() {
+        HttpsUtil.uploadMultipart(this, new Handler() {
             public void handleMessage(android.os.Message msg) {
                 String time = "";
                 switch (msg.what) {
@@ -137,7 +137,7 @@ public class ShareTXWeiboActivity extends ShareWeiboActivity {
         if (req.flags == 1001) {
             // Every reply is parsed for "errcode" whatever the HTTP status. Success is errcode 0,
             // which handleError handles.
-            int resCode = mHttpHandler.getHttpClient().getResCode();
+            int resCode = mHttpHandler.getHttpClient().getResponseCode();
             // 解析返回错误代码
             String result = req.content;
             String subStr1 = "errcode";

@@ -30,4 +30,9 @@ public class Connector {
 		String type = NetType(context);
 		return type != null && type.contains("wap");
 	}
+
+	/** Opens a connection to the address (the older fund screens read their pages through it). */
+	public static java.net.HttpURLConnection openConnection(java.net.URL url) throws java.io.IOException {
+		return (java.net.HttpURLConnection) url.openConnection();
+	}
 }

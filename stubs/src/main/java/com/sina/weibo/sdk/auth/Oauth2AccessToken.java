@@ -19,4 +19,14 @@ public class Oauth2AccessToken {
     public boolean isSessionValid() {
         return !TextUtils.isEmpty(token);
     }
+
+    /** The old SDK's token from a sign-in result bundle (uid, access_token). */
+    public static Oauth2AccessToken parseAccessToken(android.os.Bundle values) {
+        Oauth2AccessToken t = new Oauth2AccessToken();
+        if (values != null) {
+            t.uid = values.getString("uid", "");
+            t.token = values.getString("access_token", "");
+        }
+        return t;
+    }
 }

@@ -18,6 +18,8 @@ public class HTML5WebView extends WebView {
 
     private final FrameLayout layout;
     private final TextView advertiseView;
+    /** A dimming cover over the page, shown while the share panel is open. */
+    public final View halfTranView;
     private boolean loadingFinished;
 
     public HTML5WebView(Context context, boolean showAdvertise) {
@@ -29,6 +31,11 @@ public class HTML5WebView extends WebView {
                 ViewGroup.LayoutParams.MATCH_PARENT));
         layout.addView(advertiseView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
+        halfTranView = new View(context);
+        halfTranView.setBackgroundColor(0x80000000);
+        halfTranView.setVisibility(View.GONE);
+        layout.addView(halfTranView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
         WebSettings settings = getSettings();
         settings.setJavaScriptEnabled(true);
     }

@@ -45,6 +45,7 @@ import android.widget.TextView;
 
 import com.elveza.android.decode.MD5;
 import com.elveza.android.fund.FundApp;
+import com.elveza.android.fund.funduser.activity.usermanager.VerifySmsStep1;
 import com.elveza.android.fund.R;
 import com.elveza.android.fund.activity.CashTreasure.CashTreasureActivity;
 import com.elveza.android.fund.activity.FundHomeActivity;
@@ -147,6 +148,7 @@ public class LoginActivity extends HttpListenerActivity implements
 	private SharedPreferences pf;
 
 	ProgressDialog mypDialog;
+	android.app.AlertDialog alertDialog;
 
 	/**防止快速点击*/
 	@SuppressLint("HandlerLeak")

@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.elveza.android.fund.FundApp;
+import com.elveza.android.fund.funduser.activity.FundTradeAccountSettingActivity;
 import com.elveza.android.fund.R;
 import com.elveza.android.fund.activity.CashTreasure.CashTreasureActivity;
 import com.elveza.android.fund.activity.fixed.FixedFundPurchaseChooseActivity;

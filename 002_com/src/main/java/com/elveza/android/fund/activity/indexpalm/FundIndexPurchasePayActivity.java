@@ -698,7 +698,7 @@ public class FundIndexPurchasePayActivity extends HttpListenerActivity implement
 					DecimalFormat df = new DecimalFormat(MAX_TIP);
 					Toaster.showDialog(this, df.format(mMaxDefault));
 					return;
-				} else if (mSelectedBank.getHasBranch().equals("false")) {
+				} else if (!mSelectedBank.getHasBranch()) {
 					final BankInfo bankInfo = mSelectedBank;
 					if (mDialog == null) {
 						mDialog = new AlertDialog.Builder(this).setTitle("温馨提示").setMessage("您选择的银行卡尚未填写开户支行，填写支行信息后方可进行交易。")
@@ -737,7 +737,7 @@ public class FundIndexPurchasePayActivity extends HttpListenerActivity implement
 		// RESULT_FIRST_USER from the branch form marks the card as having a branch, so the next
 		// tap passes the branch check.
 		if (resultCode == Activity.RESULT_FIRST_USER && mSelectedBank != null) {
-			mSelectedBank.setHasBranch("true");
+			mSelectedBank.setHasBranch(true);
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}

@@ -884,7 +884,7 @@ public class GubaListActivity extends RequestBaseActivity implements FundDetailA
 	private ProgressDialog mypDialog;
 
 	@Override
-	protected void startProgress() {
+	public void startProgress() {
 		// Progress changes go through mHandler, and obtainMsg updates the title bar.
 		mHandler.sendEmptyMessage(OPEN_PROGRESS);
 	}

@@ -263,6 +263,13 @@ public class PriceBar extends LinearLayout {
 		}
 	}
 	
+	/** The labels of the three values (e.g. net value, rise, accumulated net value). */
+	public void setHintText(String[] hints) {
+		for (int i = 0; hints != null && i < hints.length && i < labelViews.length; i++) {
+			if (labelViews[i] != null) labelViews[i].setText(hints[i]);
+		}
+	}
+
 	public boolean isLoadedData(){
 		
 		try {

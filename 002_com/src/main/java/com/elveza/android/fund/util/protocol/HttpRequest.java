@@ -7,6 +7,8 @@ public class HttpRequest {
 	public short requestType;
 	public String url;
 	public String result;
+	/** The page text a bar-name lookup got back. */
+	public String response;
 	/**
 	 * GB2312 is the charset used on the non-cmwap path, and UTF-8 on the cmwap path, when the
 	 * content-type header names none or cannot be split.

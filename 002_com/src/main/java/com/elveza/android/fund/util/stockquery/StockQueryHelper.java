@@ -65,6 +65,18 @@ public class StockQueryHelper {
         copyNormalDatabaseIfMissing();
     }
 
+    /** Which lookup the old fund search uses: 1 searches funds only. */
+    private static int querierMode = 1;
+
+    public static void SwitchQuerierMode(int mode) {
+        querierMode = mode;
+    }
+
+    /** The old fund search's lookup: the funds matching the input, from the fund table. */
+    public static List<Fund> queryStock(SQLiteDatabase db, String input) {
+        return INSTANCE.searchFunds(input);
+    }
+
     public static StockQueryHelper getInstance(Context mContext) {
         // The argument is ignored. Every caller gets the one instance built at class load.
         return INSTANCE;

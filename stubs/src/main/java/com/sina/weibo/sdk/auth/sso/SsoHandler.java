@@ -11,6 +11,16 @@ public class SsoHandler {
     public SsoHandler(Activity activity) {
     }
 
+    public SsoHandler(Activity activity, com.sina.weibo.sdk.auth.WeiboAuth auth) {
+    }
+
+    /** The old SDK's sign-in: without a Weibo app it ends as an exception to the listener. */
+    public void authorize(com.sina.weibo.sdk.auth.WeiboAuthListener listener) {
+        if (listener != null) {
+            listener.onWeiboException(new com.sina.weibo.sdk.exception.WeiboException("Weibo not installed"));
+        }
+    }
+
     public void authorize(WbAuthListener listener) {
         if (listener != null) {
             listener.onFailure(new WbConnectErrorMessage("Weibo not installed"));

@@ -515,7 +515,7 @@ public class FundThrowPurchaseActivity extends HttpListenerActivity
         } else if (Double.parseDouble(mInputEdit.getText().toString()) > mMaxDefault) {
             DecimalFormat df = new DecimalFormat(MAX_TIP);
             Toaster.showDialog(this, df.format(mMaxDefault));
-        } else if (mSelectedBank.getHasBranch().equals("false")) {
+        } else if (!mSelectedBank.getHasBranch()) {
             final BankInfo bankInfo = mSelectedBank;
 
 
@@ -1162,7 +1162,7 @@ public class FundThrowPurchaseActivity extends HttpListenerActivity
             mBankSelectBtn.setText(new StringBuilder(String.valueOf(mSelectedBank.getShortBankName())).append("|").append(mSelectedBank.getBankCardNoLast4Digitals()).toString());
         }
         else if (resultCode == 1 && mSelectedBank != null) {
-            mSelectedBank.setHasBranch("true");
+            mSelectedBank.setHasBranch(true);
         }
     }
     

@@ -197,7 +197,7 @@ public class FundThrowPurchasePreviewActivity extends HttpListenerActivity
 
 
         mTitleBar = (GTitleBar) findViewById(R.id.titlebar_purchasePreview);
-        TitleFactory .setTitlebar(this, mTitleBar, 10, "定投预览");
+        TitleBarHelper.setupTitleBar(this, mTitleBar, 10, "定投预览");
 
         for (int i = 0; i < LINE_ID.length; i++)
         {

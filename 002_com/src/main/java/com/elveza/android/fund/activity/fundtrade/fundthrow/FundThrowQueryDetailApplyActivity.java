@@ -119,8 +119,8 @@ public class FundThrowQueryDetailApplyActivity extends HttpListenerActivity impl
 
     private void initTitleBar() {
         mTitleBar = (GTitleBar) findViewById(R.id.title_fund);
-        TitleFactory
-                .setTitlebar(this, mTitleBar, 10, "交易详情");
+        TitleBarHelper
+                .setupTitleBar(this, mTitleBar, 10, "交易详情");
     }
 
     @Override

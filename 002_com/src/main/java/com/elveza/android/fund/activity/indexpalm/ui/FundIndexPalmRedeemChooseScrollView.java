@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.elveza.android.fund.FundApp;
 import com.elveza.android.fund.R;
 import com.elveza.android.fund.activity.FundDetailActivityGroup;
-import com.elveza.android.fund.activity.fixed.FixedFundAppointSellNextActivity;
+import com.elveza.android.fund.fixedpalm.activity.FundFixedFundSellAndAppointActivity;
 import com.elveza.android.fund.fixedpalm.activity.FundFixedFundSellDetailActivity;
 import com.elveza.android.fund.activity.fundtrade.fundthrow.FundThrowPurchaseActivity;
 import com.elveza.android.fund.activity.indexpalm.FundIndexPurchaseActivity;
@@ -336,7 +336,7 @@ public class FundIndexPalmRedeemChooseScrollView extends LinearLayout implements
 				i.putExtra("fundCode", holdData.getFixedFundAssetsData().getFundCode());
 				i.putExtra("fundName", holdData.getFixedFundAssetsData().getFundName());
 			} else {
-				i = new Intent(mContext, FixedFundAppointSellNextActivity.class);
+				i = new Intent(mContext, FundFixedFundSellAndAppointActivity.class);
 				i.putExtra(FixedFundAssetsFundHoldData.CLASSNAME, holdData);
 				i.putExtra("FundCode", holdData.getFixedFundAssetsData().getFundCode());
 				i.putExtra("FundName", holdData.getFixedFundAssetsData().getFundName());

@@ -555,4 +555,36 @@ public class NetWorthPaintView extends BasePaintView {
 			}
 		}
 	}
+
+	/** The estimate screen's view of the data: market (CN, HK, USA), US time (SUMMER, WINTER),
+	 * yesterday's net value, the rows it was given and the width the curve reaches. */
+	public String marketStyle = "";
+	public String usaTimeStyle = "";
+	public float netWorthYes = 1.00f;
+	public float netWorthRealWidth;
+	public java.util.ArrayList<java.util.HashMap<String, String>> NetWorthList = new java.util.ArrayList<java.util.HashMap<String, String>>();
+
+	/** Takes the estimate rows ("0": time, "1": change in percent) with the market and base set before. */
+	public void insertNetWorthData(java.util.ArrayList<java.util.HashMap<String, String>> rows) {
+		NetWorthList = rows == null ? new java.util.ArrayList<java.util.HashMap<String, String>>() : rows;
+		market = marketStyle;
+		season = usaTimeStyle;
+		netWorthBase = netWorthYes;
+		List<NetWorthPoint> list = new ArrayList<NetWorthPoint>();
+		for (java.util.HashMap<String, String> row : NetWorthList) {
+			try {
+				list.add(new NetWorthPoint(row.get("0"), Float.parseFloat(row.get("1"))));
+			} catch (Exception e) {
+				// a row without a number is left out
+			}
+		}
+		setPoints(list);
+		netWorthRealWidth = 0;
+		if (!list.isEmpty()) {
+			String t = list.get(list.size() - 1).time;
+			netWorthRealWidth = "HK".equals(market) ? getHkXPosition(t)
+					: "USA".equals(market) ? timeToXInRange(t, "WINTER".equals(season) ? USA_WINTER_TIMES : USA_SUMMER_TIMES)
+					: getCnXPosition(t);
+		}
+	}
 }

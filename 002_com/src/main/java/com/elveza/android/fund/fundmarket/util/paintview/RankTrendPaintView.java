@@ -387,4 +387,18 @@ public class RankTrendPaintView extends BaseChartView {
 		}
 	}
 
+
+	/** The ranking screen's view of the data: the values and date labels it was given. */
+	public float[] floatData;
+	public String[] dateData;
+
+	public void insertData(String[] data) {
+		setValues(data);
+		floatData = data == null ? null : v;
+	}
+
+	public void insertDateData(String[] date) {
+		setLabels(date);
+		dateData = date == null ? null : info;
+	}
 }

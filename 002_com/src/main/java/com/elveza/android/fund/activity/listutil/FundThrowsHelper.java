@@ -1,0 +1,87 @@
+package com.elveza.android.fund.activity.listutil;
+
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.elveza.android.fund.activity.FundRankingActivity;
+import com.elveza.android.fund.network.req.ReqFundThrow;
+import com.elveza.android.fund.ui.table.TableView;
+import com.elveza.android.network.http.HttpHandler;
+import com.elveza.android.network.http.NetworkResponse;
+import com.elveza.android.network.http.Request2;
+import com.elveza.android.network.http.ResponseHandler;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * The fixed-investment ranking tab of the fund ranking screen.
+ * It asks for the first page sorted by one-year fixed-investment yield, and lists each fund of the reply's Datas (code,
+ * short name) in its tab of the ranking screen.
+ */
+public class FundThrowsHelper {
+	private final FundRankingActivity activity;
+	private HttpHandler httpHandler;
+	private TextView listView;
+	private String sortType = "desc";
+
+	public FundThrowsHelper(FundRankingActivity activity) {
+		this.activity = activity;
+	}
+
+	private RelativeLayout tab() {
+		return activity.rlFundThrow;
+	}
+
+	public void onCreate() {
+		listView = new TextView(activity);
+		tab().addView(listView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+		send();
+	}
+
+	private void send() {
+		if (httpHandler == null) httpHandler = new HttpHandler(activity);
+		httpHandler.sendRequest(ReqFundThrow.createFundThrowData("0", "dt_1n", sortType, 0, 20, false));
+	}
+
+	public void onResume() {
+	}
+
+	public void httpCompleted(ResponseHandler resp) throws Exception {
+		if (!(resp instanceof NetworkResponse) || listView == null) return;
+		JSONArray datas = new JSONObject(((NetworkResponse) resp).content).optJSONArray("Datas");
+		final StringBuilder sb = new StringBuilder();
+		for (int i = 0; datas != null && i < datas.length(); i++) {
+			JSONObject o = datas.optJSONObject(i);
+			if (o == null) continue;
+			sb.append(o.optString("FCODE")).append(' ').append(o.optString("SHORTNAME")).append('\n');
+		}
+		activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				listView.setText(sb.toString().trim());
+			}
+		});
+	}
+
+	public void onRefresh(TableView view) {
+		send();
+	}
+
+	public boolean acceptResponse(Request2 request) {
+		return true;
+	}
+
+	public void exception(Exception e, HttpHandler handler) {
+	}
+
+	public void onLeftButtonClick() {
+		activity.finish();
+	}
+
+	public void onRightSecondButtonClick() {
+		sortType = "desc".equals(sortType) ? "asc" : "desc";
+		send();
+	}
+}

@@ -1,0 +1,10 @@
+package com.elveza.android.fund.fundmarket;
+
+import com.elveza.android.fund.R;
+
+/** The text sizes of the fund charts. */
+public class DimenRes {
+	public static final int minline_textsize_mid = R.dimen.minline_textsize_mid;
+	public static final int minline_textsize_small = R.dimen.minline_textsize_small;
+	public static final int minline_textsize_smallest = R.dimen.minline_textsize_smallest;
+}
