@@ -16,7 +16,9 @@
  * funds one held fund can be transferred into (POST /fundtrade/Business/home/GetTransIntoFundList),
  * answered from fund/transinto.txt, and the facts of one transfer (POST
  * /fundtrade/Business/home/GetOperateFundTransferData), answered from fund/transferrules.txt and the
- * customer's cards in fund/transferables.txt.
+ * customer's cards in fund/transferables.txt, and the cash-bag (hqb) server's withdrawal tips (POST
+ * /fundtrade/Business/hqb/HqbWithdrawTips) and a customer's cash-bag cards to withdraw to (POST .../HqbBankCards),
+ * answered from fund/withdrawtips.txt and the HqbBanks of fund/paybanks.txt.
  */
 package com.elveza.stub.server;
 
@@ -87,12 +89,15 @@ class FundTradeStub {
     private static final String RECOMMEND = "/fundtrade/Business/home/RecommendFundsByBigData";
     private static final String TRANS_INTO = "/fundtrade/Business/home/GetTransIntoFundList";
     private static final String TRANSFER_DATA = "/fundtrade/Business/home/GetOperateFundTransferData";
+    private static final String HQB_CARDS = "/fundtrade/Business/hqb/HqbBankCards";
+    private static final String WITHDRAW_TIPS = "/fundtrade/Business/hqb/HqbWithdrawTips";
 
     boolean handles(String path) {
         return path.equals(CANCEL_APPS) || path.equals(EXPIRE_PRODUCTS) || path.equals(APPOINTMENTS)
                 || path.equals(HOLDINGS) || path.equals(SHARE_DETAIL) || path.equals(FUND_INFO)
                 || path.equals(PAY_BANKS) || path.equals(TRANSFERABLES)
-                || path.equals(RECOMMEND) || path.equals(TRANS_INTO) || path.equals(TRANSFER_DATA);
+                || path.equals(RECOMMEND) || path.equals(TRANS_INTO) || path.equals(TRANSFER_DATA)
+                || path.equals(HQB_CARDS) || path.equals(WITHDRAW_TIPS);
     }
 
     byte[] answer(String path, Map<String, String> query, byte[] form) throws Exception {
@@ -137,6 +142,9 @@ class FundTradeStub {
         }
         if (path.equals(TRANSFER_DATA)) {
             return transferData(user, params.get("OutFundCode"));
+        }
+        if (path.equals(HQB_CARDS) || path.equals(WITHDRAW_TIPS)) {
+            return hqb(user, path.equals(HQB_CARDS));
         }
         if (path.equals(SHARE_DETAIL)) {
             return shareDetail(user, params.get("FundCode"));
@@ -206,6 +214,32 @@ class FundTradeStub {
         answer.addProperty("ErrorCode", 0);
         answer.add("Data", data);
         return answer.toString().getBytes(GB2312);
+    }
+
+    /**
+     * Withdrawal tips: the user's row of fund/withdrawtips.txt, or else the row for every user
+     * (UserId ""), without its UserId; the cards also list the HqbBanks of the user's row of
+     * fund/paybanks.txt as HqbBankCards. Both as {"Success":true,"ErrorCode":0,"Data":...} in UTF-8.
+     */
+    private static byte[] hqb(String user, boolean cards) throws Exception {
+        List<JsonObject> tips = rows("fund/withdrawtips.txt", user);
+        if (tips.isEmpty()) {
+            tips = rows("fund/withdrawtips.txt", "");
+        }
+        JsonObject data = tips.isEmpty() ? new JsonObject() : tips.get(0);
+        data.remove("UserId");
+        if (cards) {
+            JsonArray hqbCards = new JsonArray();
+            for (JsonObject row : rows("fund/paybanks.txt", user)) {
+                hqbCards.addAll(row.getAsJsonArray("HqbBanks"));
+            }
+            data.add("HqbBankCards", hqbCards);
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("Success", true);
+        answer.addProperty("ErrorCode", 0);
+        answer.add("Data", data);
+        return answer.toString().getBytes(UTF8);
     }
 
     private static byte[] shareDetail(String user, String fundCode) throws Exception {
