@@ -18,7 +18,9 @@
  * /fundtrade/Business/home/GetOperateFundTransferData), answered from fund/transferrules.txt and the
  * customer's cards in fund/transferables.txt, and the cash-bag (hqb) server's withdrawal tips (POST
  * /fundtrade/Business/hqb/HqbWithdrawTips) and a customer's cash-bag cards to withdraw to (POST .../HqbBankCards),
- * answered from fund/withdrawtips.txt and the HqbBanks of fund/paybanks.txt.
+ * answered from fund/withdrawtips.txt and the HqbBanks of fund/paybanks.txt, and a fund's trade
+ * limits and redemption facts (POST /fundtrade/Business/home/RateV2 and .../GetRedemptionFundRate),
+ * answered from fund/fundinfos.txt.
  */
 package com.elveza.stub.server;
 
@@ -91,13 +93,15 @@ class FundTradeStub {
     private static final String TRANSFER_DATA = "/fundtrade/Business/home/GetOperateFundTransferData";
     private static final String HQB_CARDS = "/fundtrade/Business/hqb/HqbBankCards";
     private static final String WITHDRAW_TIPS = "/fundtrade/Business/hqb/HqbWithdrawTips";
+    private static final String RATE = "/fundtrade/Business/home/RateV2";
+    private static final String REDEMPTION_RATE = "/fundtrade/Business/home/GetRedemptionFundRate";
 
     boolean handles(String path) {
         return path.equals(CANCEL_APPS) || path.equals(EXPIRE_PRODUCTS) || path.equals(APPOINTMENTS)
                 || path.equals(HOLDINGS) || path.equals(SHARE_DETAIL) || path.equals(FUND_INFO)
                 || path.equals(PAY_BANKS) || path.equals(TRANSFERABLES)
                 || path.equals(RECOMMEND) || path.equals(TRANS_INTO) || path.equals(TRANSFER_DATA)
-                || path.equals(HQB_CARDS) || path.equals(WITHDRAW_TIPS);
+                || path.equals(HQB_CARDS) || path.equals(WITHDRAW_TIPS) || path.equals(RATE) || path.equals(REDEMPTION_RATE);
     }
 
     byte[] answer(String path, Map<String, String> query, byte[] form) throws Exception {
@@ -110,6 +114,9 @@ class FundTradeStub {
         }
         if (path.equals(FUND_INFO)) {
             return fundInfo(params.get("fundCode"));
+        }
+        if (path.equals(RATE) || path.equals(REDEMPTION_RATE)) {
+            return rate(params.get("FundCode"), path.equals(RATE));
         }
         if (path.equals(TRANS_INTO)) {
             return transInto(params.get("FundCode"));
@@ -268,6 +275,43 @@ class FundTradeStub {
                 answer.addProperty("Success", true);
                 answer.addProperty("ErrorCode", 0);
                 answer.add("Data", row);
+                return answer.toString().getBytes(UTF8);
+            }
+        }
+        return new String(error("没有该基金"), GB2312).getBytes(UTF8);
+    }
+
+    /**
+     * A fund's trade limits (RateV2: MinBusinLimit and MaxBusinLimit from its MinSg and MaxSg in
+     * fund/fundinfos.txt) or its redemption facts (ChargeType, OpenStatus from FundState, and
+     * OtherMessage from its RedeemTip), as {"Success":true,"ErrorCode":0,"Data":...} in UTF-8; an
+     * unknown fund is refused.
+     */
+    private static byte[] rate(String fundCode, boolean limits) throws Exception {
+        byte[] data = StubServer.read("fund/fundinfos.txt");
+        for (String line : new String(data == null ? new byte[0] : data, UTF8).split("\r?\n")) {
+            if (line.trim().length() == 0) {
+                continue;
+            }
+            JsonObject row = new JsonParser().parse(line).getAsJsonObject();
+            if (str(row, "FundCode").equals(fundCode)) {
+                JsonObject rate = new JsonObject();
+                rate.addProperty("ChargeType", str(row, "ChargeType"));
+                if (limits) {
+                    for (String key : new String[] {"FundCode", "FundName", "FundType", "FundRisk"}) {
+                        rate.addProperty(key, str(row, key));
+                    }
+                    rate.add("MinBusinLimit", row.get("MinSg"));
+                    rate.add("MaxBusinLimit", row.get("MaxSg"));
+                    rate.add("MinSgAppend", row.get("MinSgAppend"));
+                } else {
+                    rate.addProperty("OpenStatus", str(row, "FundState"));
+                    rate.addProperty("OtherMessage", str(row, "RedeemTip"));
+                }
+                JsonObject answer = new JsonObject();
+                answer.addProperty("Success", true);
+                answer.addProperty("ErrorCode", 0);
+                answer.add("Data", rate);
                 return answer.toString().getBytes(UTF8);
             }
         }

@@ -183,15 +183,16 @@ public class FundConst {
         String FUND_INFO = "fund_info";
         String KEY_FUND_INFO = FUND_INFO;
         String fundInfoKey = FUND_INFO;
-        String KEY_FUND_IN = "fund_in";
+        /** The fund money goes into: the cash pages read it under FUND_INFO, IN_FUND and KEY_FUND_IN. */
+        String KEY_FUND_IN = FUND_INFO;
         String IN_FUND = KEY_FUND_IN;
         String KEY_FUND_OUT = "fund_out";
         String OUT_FUND = KEY_FUND_OUT;
-        String KEY_RECHARGE_FUND = "recharge_fund";
-        String KEY_SELECTED_FUND = "selected_fund";
+        String KEY_RECHARGE_FUND = FUND_INFO;
+        String KEY_SELECTED_FUND = FUND_INFO;
         String KEY_CASHPALM_FUND = "cashpalm_fund";
-        /** The fund a transfer-in screen was opened from. */
-        String KEY_FROM_FUND = "from_fund";
+        /** The fund a transfer-in screen was opened from: the transfer page reads it as OUT_FUND. */
+        String KEY_FROM_FUND = KEY_FUND_OUT;
     }
 
     /** Extra keys of the cash screens. */
