@@ -57,8 +57,9 @@ public class FundBean implements Serializable {
         return fundCode;
     }
 
+    /** The fund's name as a fund list names it (fundName), else the name it was made with. */
     public String getFundName() {
-        return fundName;
+        return fundName != null ? fundName : name;
     }
 
     public FundBean() {

@@ -11,12 +11,14 @@ import com.elveza.android.fund.busi.TitleBarHelper;
 import com.elveza.android.fund.centralis.R;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.util.AppDataManager;
-import com.elveza.android.fund.util.HandlerFactory;
 import com.elveza.android.fund.util.MessageCallback;
-import com.elveza.android.fund.util.MessageHandler;
-import com.elveza.android.fund.util.navigation.ActivityNavigator;
+import com.elveza.android.fund.util.HandlerManager;
+import com.elveza.android.fund.util.HandlerManager.MessageHandler;
+import com.elveza.android.fund.util.LinkRouter;
+import com.elveza.android.fund.bean.FundNewSudokuBean;
+import android.widget.AdapterView;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
-import com.elveza.android.fund.util.navigation.GoBackHandler;
+import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.network.http.HttpHandler;
 import com.elveza.android.network.http.NetworkResponse;
 
@@ -26,7 +28,7 @@ import java.util.ArrayList;
  * Home grid screen. It shows the home grid items from AppDataManager four per row, and routes item
  * taps and back navigation through the shared helpers.
  */
-public class FundHome9GridActivity extends BaseActivity implements com.elveza.android.fund.busi.titlebar.callback.TitleBarCallback, com.elveza.android.fund.util.refresh.Reloadable, MessageCallback, GoBackHandler{
+public class FundHome9GridActivity extends BaseActivity implements com.elveza.android.fund.busi.titlebar.callback.TitleBarCallback, com.elveza.android.fund.util.refresh.Reloadable, MessageCallback, GoBackListener{
 	private MessageHandler fundHomeHelper;
 	private GTitleBar titleBar;
 	
@@ -38,22 +40,19 @@ public class FundHome9GridActivity extends BaseActivity implements com.elveza.an
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		fundHomeHelper = HandlerFactory.getInstance().createHandler(this);
+		fundHomeHelper = HandlerManager.getInstance().getHandler(this);
 		setContentView(R.layout.f_activity_fundhome_9grid);
 		initGridViews();
 	}
 
-	@Override
 	protected void initViews() {
 		
 	}
 
-	@Override
 	protected void onLoadData() {
 		
 	}
 
-	@Override
 	protected void onRefreshData() {
 		
 	}
@@ -154,14 +153,46 @@ public class FundHome9GridActivity extends BaseActivity implements com.elveza.an
 
 
 
-	@Override
 	public void httpCompleted(NetworkResponse pHttpResponse) {
 	}
 
-	@Override
 	public void exception(Exception pException, HttpHandler pHttpError) {
 		
 	}
 
+
+	/** A tapped cell opens its entry's link. */
+	static class HomeGridItemClickListener implements AdapterView.OnItemClickListener {
+		private final FundHome9GridActivity activity;
+
+		HomeGridItemClickListener(FundHome9GridActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			FundNewSudokuBean item = (FundNewSudokuBean) activity.infoList.get(position);
+			if (item.getLink() != null) {
+				activity.setGoBack();
+				LinkRouter.open(activity, item.getLink());
+			}
+		}
+	}
+
+	/** A view that carries a grid entry as its tag opens that entry's link. */
+	static class HomeViewClickListener implements View.OnClickListener {
+		private final FundHome9GridActivity activity;
+
+		HomeViewClickListener(FundHome9GridActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (v.getTag() instanceof FundNewSudokuBean && ((FundNewSudokuBean) v.getTag()).getLink() != null) {
+				LinkRouter.open(activity, ((FundNewSudokuBean) v.getTag()).getLink());
+			}
+		}
+	}
 
 }

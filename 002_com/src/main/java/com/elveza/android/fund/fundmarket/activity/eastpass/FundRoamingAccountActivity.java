@@ -2,6 +2,7 @@ package com.elveza.android.fund.fundmarket.activity.eastpass;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -12,7 +13,7 @@ import com.elveza.android.fund.base.TemplateActivity;
 import com.elveza.android.fund.busi.TitleBarHelper;
 import com.elveza.android.fund.fundmarket.R;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
-import com.elveza.android.fund.util.cache.SelectedFundCache;
+import com.elveza.android.fund.util.usermanager.FundUserManager;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.navigation.GoBackListener;
 
@@ -72,7 +73,7 @@ public class FundRoamingAccountActivity extends TemplateActivity implements View
 		Intent intent = new Intent();
 		int id = v.getId();
 		if (id == R.id.item2) {
-			if (!SelectedFundCache.getInstance().isLoggedIn()) { 
+			if (!FundUserManager.getInstance().loadPassFlag()) { 
 				showConfirmDialog("您还未登录,不能修改密码", 1, "登录", "关闭");
 			} else {
 				setGoBack();
@@ -81,7 +82,7 @@ public class FundRoamingAccountActivity extends TemplateActivity implements View
 			}
 		} else if (id == R.id.item3) {
 
-			if (!SelectedFundCache.getInstance().isLoggedIn()) { 
+			if (!FundUserManager.getInstance().loadPassFlag()) { 
 				showConfirmDialog("您还未登录软件", 1, "登录", "关闭");
 			} else {
 				showConfirmDialog("注销通行证后自选基金列表将只显示本地自选基金，且无法在pc端、手机端同步查看，确认注销？", 2, "确认", "取消");
@@ -131,6 +132,43 @@ public class FundRoamingAccountActivity extends TemplateActivity implements View
 			}
 		}
 		return ret;
+	}
+
+	/** The dialog's first button: flag 1 opens the login, flag 2 signs the passport out and goes back. */
+	static class LoginDialogCancelListener implements DialogInterface.OnClickListener {
+		private final FundRoamingAccountActivity activity;
+		private final int flag;
+
+		LoginDialogCancelListener(FundRoamingAccountActivity activity, int flag) {
+			this.activity = activity;
+			this.flag = flag;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			if (flag == 1) {
+				activity.setGoBack();
+				FundUserManager.getInstance().checkLogin(activity, 0);
+			} else if (flag == 2) {
+				FundUserManager.getInstance().logout(activity, true);
+				activity.saveLoginState();
+				ActivityBackStack.goBack(activity);
+			}
+		}
+	}
+
+	/** The dialog's second button: closes the dialog. */
+	static class LoginDialogConfirmListener implements DialogInterface.OnClickListener {
+		private final FundRoamingAccountActivity activity;
+
+		LoginDialogConfirmListener(FundRoamingAccountActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.cancel();
+		}
 	}
 
 }
